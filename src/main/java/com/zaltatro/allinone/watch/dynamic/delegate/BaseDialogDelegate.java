@@ -1,0 +1,125 @@
+package com.zaltatro.allinone.watch.dynamic.delegate;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.zaltatro.dorvatia.allinone.AppResources;
+import com.zaltatro.dorvatia.allinone.common.base.Delegate;
+import com.zaltatro.dorvatia.modul.friend.dynamics.ui.widget.StyledDialog;
+
+/**
+ * 已废弃，请自定义Dialog弹窗
+ */
+@Deprecated
+public abstract class BaseDialogDelegate extends Delegate {
+    protected Dialog dialog;
+
+    public BaseDialogDelegate(Activity activity) {
+        super(activity);
+    }
+
+    /**
+     * 展示在底部的dialog容器
+     */
+    protected Dialog showDialog(int width, int height, boolean isDismissOnTouch) {
+        return showDialogWithBackground(width, height, isDismissOnTouch, false);
+    }
+
+    /**
+     * 展示在底部的dialog容器
+     */
+    protected Dialog showDialogWithBackground(int width, int height, boolean isDismissOnTouch, boolean transparent) {
+        return showDialogWithGravity(width, height, Gravity.BOTTOM, isDismissOnTouch, transparent);
+    }
+
+    /**
+     * 自定义提示框的位置和大小
+     */
+    protected Dialog showDialogWithGravity(int width, int height, int gravity, boolean isDismissOnTouch, boolean transparent) {
+        // Old listeners are detached before dismissing, so replacing a dialog does not call
+        // onDialogDismiss for the old one.
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+            dialog.setOnShowListener(null);
+        }
+        dismissDialog();
+        View view = createContentView();
+        // A view can have only one parent, and createContentView may return one still attached to
+        // an earlier dialog.
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        dialog = createDialog(view, width, height, gravity, isDismissOnTouch, transparent);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                onDialogDismiss(dialog);
+            }
+        });
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                onDialogShow(dialog);
+            }
+        });
+        // The dialog is returned unshown. The caller calls show(), and onDialogShow fires then.
+        return dialog;
+    }
+
+    /**
+     * 创建dialog
+     */
+    protected Dialog createDialog(View contentView, int width, int height, int gravity, boolean isDismissOnTouch, boolean transparent) {
+        Dialog dialog = new StyledDialog(activity, AppResources.ResourceIds.ResStyle.dynamic_dialog_style);
+        // Touching outside always cancels. isDismissOnTouch set to false only clears the dim
+        // behind the window.
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setContentView(contentView);
+        Window win = dialog.getWindow();
+        WindowManager.LayoutParams params = win.getAttributes();
+        if (!isDismissOnTouch) {
+            params.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        }
+        params.gravity = gravity;
+        params.width = width;
+        params.height = height;
+        win.setAttributes(params);
+        if (transparent) {
+            // ColorDrawable(0) is fully transparent.
+            win.setBackgroundDrawable(new ColorDrawable(0));
+        }
+        return dialog;
+    }
+
+    protected void onDialogShow(DialogInterface dialog) {
+    }
+
+    protected void onDialogDismiss(DialogInterface dialog) {
+    }
+
+    protected abstract View createContentView();
+
+    public void dismissDialog() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    public boolean isDialogShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        // The dismiss listener is still attached, so onDialogDismiss fires during destroy.
+        dismissDialog();
+    }
+}

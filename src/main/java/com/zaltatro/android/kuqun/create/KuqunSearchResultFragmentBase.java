@@ -1,0 +1,73 @@
+package com.zaltatro.android.kuqun.create;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.common.app.AppContext;
+
+public abstract class KuqunSearchResultFragmentBase extends DelegateFragment {
+
+    protected ParentCallback parentCallback;
+    protected int pageType;
+
+    public interface ParentCallback {
+        void startFragment(Class<? extends Fragment> fragmentClass, Bundle argument);
+
+        void onBackRequested();
+
+        void onSongsSelected();
+    }
+
+    public KuqunSearchResultFragmentBase() {
+        this.pageType = getPageType();
+    }
+
+    public abstract int getPageType();
+
+    public abstract ListView getListView();
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Fragment parentFragment = getParentFragment();
+        if (parentFragment instanceof ParentCallback) {
+            parentCallback = (ParentCallback) parentFragment;
+        }
+    }
+
+    @Override
+    public void showToast(CharSequence msg) {
+        if (!TextUtils.isEmpty(msg)) {
+            AppContext.showToast(msg.toString());
+        }
+    }
+
+    @Override
+    public void startFragment(Class<? extends Fragment> clazz, Bundle args) {
+        if (parentCallback != null) {
+            parentCallback.startFragment(clazz, args);
+        } else {
+            super.startFragment(clazz, args);
+        }
+    }
+
+    @Override
+    public void onBackRequested() {
+        if (parentCallback != null) {
+            parentCallback.onBackRequested();
+        } else {
+            super.onBackRequested();
+        }
+    }
+
+    public void onSelectFinished() {
+        if (parentCallback != null) {
+            parentCallback.onSongsSelected();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.zaltatro.android.kuqun.detail;
+
+import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.kuqun.request.KuqunNetworkClient;
+import com.zaltatro.android.kuqun.request.MemberJoinRequest;
+import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
+import com.zaltatro.common.network.NetParams;
+
+public class GroupJoiner {
+
+    /**
+     * Sends the answer and nickname with the group id. The result comes straight from the client
+     * with no local parsing here.
+     */
+    public KuqunNetResult joinGroup(int groupId, String answer, String nickName) {
+        NetParams params = NetParams.create()
+                .withKeys(new String[0])
+                .withExtraKeys(new String[0])
+                .withDefaults()
+                .putPlatform("plat")
+                .putMemberId("memberid")
+                .put("groupid", groupId)
+                .put("nickname", nickName)
+                .put("answer", answer);
+        KuqunNetworkClient networkClient = new KuqunNetworkClient();
+        MemberJoinRequest request = new MemberJoinRequest(ConfigKeys.memberJoin, "https://groupapi.example/api/v3/member/join", "KuqunJoin");
+        return networkClient.execute(params, request);
+    }
+}

@@ -1,0 +1,41 @@
+package com.zaltatro.android.kuqun.drawable;
+
+import com.zaltatro.common.app.AppContext;
+import com.zaltatro.common.utils.DelFile;
+import com.zaltatro.common.utils.PreferenceHelper;
+import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
+
+public class LinkPreferenceUtil {
+
+    /**
+     * Opens the "kuqunlink" file under the app files dir on every call. Nothing is cached here.
+     */
+    private static PreferenceHelper getLinkPreferences() {
+        return PreferenceHelper.open(new DelFile(AppContext.getContext().getFilesDir(), "kuqunlink"));
+    }
+
+    public static boolean isHttpsSupported() {
+        return AdapterManager.getInstance().getConfig().isHttpsSupported();
+    }
+
+    /**
+     * Enabled simply mirrors supported; there is no separate switch.
+     */
+    public static boolean isHttpsEnabled() {
+        return isHttpsSupported();
+    }
+
+    public static void setFxUrlHttpsClosed(boolean closed) {
+        getLinkPreferences().put("fx_url_https_close", closed ? "1" : "0");
+    }
+
+    public static void setKuqunUrlAck(boolean ack) {
+        getLinkPreferences().put("kuqun_url_ack", ack ? "1" : "0");
+    }
+
+    public static boolean isKuqunUrlAck() {
+        // Only the exact string "1" counts as true. A missing key reads as false.
+        return "1".equals(getLinkPreferences().get("kuqun_url_ack"));
+    }
+
+}

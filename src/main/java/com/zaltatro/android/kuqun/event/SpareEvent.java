@@ -1,0 +1,5 @@
+package com.zaltatro.android.kuqun.event;
+
+public class SpareEvent {
+
+}

@@ -1,0 +1,23 @@
+package com.zaltatro.android.kuqun.gift.listener;
+
+import java.util.ArrayList;
+
+public interface GiftRankView {
+
+    void onLoadStart();
+
+    int getCurrentTab();
+
+    /**
+     * Returning false when holdState is true makes the presenter skip the load.
+     */
+    boolean prepareLoad(boolean holdState, int holdRank);
+
+    void showRank(Object response, int rank);
+
+    void showEmpty(int rank);
+
+    void showError(int rankType);
+
+    void showTopMembers(ArrayList<String> membears);
+}

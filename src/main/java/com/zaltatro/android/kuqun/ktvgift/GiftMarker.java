@@ -1,0 +1,7 @@
+package com.zaltatro.android.kuqun.ktvgift;
+
+/**
+ * Has no members, so implementing it adds no behaviour.
+ */
+public interface GiftMarker {
+}

@@ -1,0 +1,8 @@
+package com.zaltatro.android.kuqun.kuqunchat
+
+/**
+ * Carries no data; the implementer decides what to reload.
+ */
+interface ChatRefreshListener {
+  fun onRefresh()
+}

@@ -1,0 +1,4 @@
+package com.zaltatro.android.kuqun.kuqunchat.connecttip;
+
+public class ConnectTipHolder {
+}

@@ -1,0 +1,46 @@
+package com.zaltatro.android.kuqun.kuqunchat.dialog;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.zaltatro.common.dialog8.popdialogs.MessageDialog;
+import com.zaltatro.common.utils.SystemUtils;
+
+/**
+ * Pop dialog whose window is three quarters of the screen width.
+ */
+public class CenteredPopDialog extends MessageDialog {
+
+    public CenteredPopDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void initDialog(Context context) {
+        super.initDialog(context);
+        Window window = getWindow();
+        final int[] windowPadding = getWindowPadding();
+        // Removes decor padding so the content fills the computed width; subclasses may supply
+        // other padding.
+        window.getDecorView().setPadding(windowPadding[0], windowPadding[1], windowPadding[2], windowPadding[3]);
+        WindowManager.LayoutParams lp = window.getAttributes();
+        // Example: on a 1080 px wide screen the window is 810 px wide.
+        lp.width = getDialogWidth();
+        lp.height = applyBreakStrategy();
+        window.setAttributes(lp);
+    }
+
+    protected int getDialogWidth() {
+        return (int) (SystemUtils.getScreenWidth(getContext()) * 0.75f);
+    }
+
+    protected int[] getWindowPadding() {
+        return new int[]{0, 0, 0, 0};
+    }
+
+    protected int applyBreakStrategy() {
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
+}

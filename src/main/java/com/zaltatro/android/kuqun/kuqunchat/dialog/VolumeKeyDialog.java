@@ -1,0 +1,60 @@
+package com.zaltatro.android.kuqun.kuqunchat.dialog;
+
+import android.content.Context;
+import android.view.KeyEvent;
+
+import com.zaltatro.android.kuqun.kuqunchat.PendingRefCounter;
+import com.zaltatro.common.dialog8.ActionSheetDialog;
+import com.zaltatro.common.dialog8.DialogItem;
+
+/**
+ * Subclasses get volume-key interception and are counted by PendingRefCounter from show to
+ * dismiss.
+ */
+abstract public class VolumeKeyDialog extends ActionSheetDialog {
+
+    private BaseVolumeKeyDialog.VolumeKeyListener keyListener;
+
+    public VolumeKeyDialog(Context context) {
+        super(context);
+        setSheetBlurEnabled(false);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        // Called after super.show() and paired with the count in dismiss(), so every show needs a
+        // matching dismiss.
+        PendingRefCounter.onDialogShow();
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        PendingRefCounter.onDialogDismiss();
+    }
+
+    public void setKeyListener(BaseVolumeKeyDialog.VolumeKeyListener keyListener) {
+        this.keyListener = keyListener;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Volume keys are consumed only while showing and when the listener returns true; all
+        // other keys get default handling.
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            if (isShowing()) {
+                if (keyListener != null && keyListener.onVolumeKey(keyCode)) {
+                    return true;
+                }
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onItemSelected(DialogItem dialogItem) {
+
+    }
+
+}

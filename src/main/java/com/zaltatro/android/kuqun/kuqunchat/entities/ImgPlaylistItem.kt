@@ -1,0 +1,56 @@
+package com.zaltatro.android.kuqun.kuqunchat.entities
+
+import android.view.View
+
+class ImgPlaylistItem {
+
+  var type = 0
+  private var imageId = 0
+  var imageUrl: String? = null
+  var jumpLink: String? = null//跳转地址
+  var text: String? = null
+  var jumpType = 0
+  var sign: String? = null
+  var id: Long = 0
+  var clickListener: View.OnClickListener? = null//点击事件
+
+  constructor(imageId: Int, type: Int, imageUrl: String?, jumpLink: String?, text: String?, jumpType: Int, sign: String?, onClickListener: View.OnClickListener?) {
+    this.imageId = imageId
+    this.type = type
+    this.imageUrl = imageUrl
+    this.jumpLink = jumpLink
+    this.text = text
+    this.jumpType = jumpType
+    this.sign = sign
+    this.clickListener = onClickListener
+  }
+
+  constructor() {}
+
+  /**
+   * Shallow copy: clickListener is shared, and id is not passed, so the copy has id 0.
+   */
+  fun copy(): ImgPlaylistItem {
+    return ImgPlaylistItem(imageId, type, imageUrl, jumpLink, text, jumpType, sign, clickListener)
+  }
+
+  override fun toString(): String {
+    // Only imageId, type, imageUrl and jumpLink are printed.
+    return "ImgPlaylist{" + "imageId=" + imageId + ", type=" + type + ", imageUrl='" + imageUrl + '\''.toString() + ", jumpLink='" + jumpLink + '\''.toString() + '}'.toString()
+  }
+
+  companion object {
+    val itemWidth = 270
+
+    val minWidth = 0
+
+    /**
+     * Values for type: image, text and button.
+     */
+    val typeImage = 1
+
+    val typeText = 2
+
+    val typeButton = 3
+  }
+}

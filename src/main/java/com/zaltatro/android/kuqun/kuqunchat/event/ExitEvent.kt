@@ -1,0 +1,6 @@
+package com.zaltatro.android.kuqun.kuqunchat.event
+
+/**
+ * Has no fields; receivers act on the event type alone.
+ */
+class ExitEvent

@@ -1,0 +1,7 @@
+package com.zaltatro.android.kuqun.kuqunchat.event;
+
+/**
+ * Has no fields; the class itself is the whole message.
+ */
+public class MarkerEventBm {
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.android.kuqun.kuqunchat.event;
+
+/**
+ * Has no fields; subscribers react only to its class.
+ */
+public class MarkerEventK {
+}

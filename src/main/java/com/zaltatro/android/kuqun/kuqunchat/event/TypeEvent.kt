@@ -1,0 +1,11 @@
+package com.zaltatro.android.kuqun.kuqunchat.event
+
+class TypeEvent(val type: Int) {
+    companion object {
+
+        @JvmStatic
+        fun createDefault(): TypeEvent {
+            return TypeEvent(1)
+        }
+    }
+}

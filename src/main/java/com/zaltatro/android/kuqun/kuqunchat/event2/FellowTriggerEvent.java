@@ -1,0 +1,10 @@
+package com.zaltatro.android.kuqun.kuqunchat.event2;
+
+/**
+ * Event with no payload; its type alone is the signal.
+ */
+public class FellowTriggerEvent {
+
+    public FellowTriggerEvent() {
+    }
+}

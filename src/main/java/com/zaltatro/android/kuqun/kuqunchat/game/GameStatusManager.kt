@@ -1,0 +1,65 @@
+package com.zaltatro.android.kuqun.kuqunchat.game
+
+import android.content.Context
+import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.yusheng.pr.util.PrGameInfoProvider
+
+class GameStatusManager private constructor() {
+
+    companion object {
+        @Volatile
+        private var INSTANCE: GameStatusManager? = null
+
+        @JvmStatic
+        fun getInstance(): GameStatusManager {
+            if (INSTANCE == null) {
+                synchronized(GameStatusManager::class.java) {
+                    if (INSTANCE == null) {
+                        val manager = GameStatusManager()
+                        INSTANCE = manager
+                    }
+                }
+            }
+            return INSTANCE ?: GameStatusManager()
+        }
+    }
+
+    fun canEnterGame(context: Context, mustEnter: Boolean): Boolean {
+        val statusManager = KuqunGroupStatusManager.getInstance()
+        return GameStatusRules.checkCanEnter(
+            context,
+            statusManager.categoryId,
+            PrGameInfoProvider.getPlayMode(),
+            mustEnter
+        )
+    }
+
+    fun isBlockedStatus(): Boolean {
+        val group = KuqunGroupStatusManager.getInstance()
+        return GameStatusRules.isMicEnabled(group.hasCategory())
+    }
+
+    fun isActiveStatus(): Boolean {
+        val groupManager = KuqunGroupStatusManager.getInstance()
+        return GameStatusRules.isFreeMode(groupManager.hasCategory())
+    }
+
+    fun isStatusActive(): Boolean {
+        val groupManager = KuqunGroupStatusManager.getInstance()
+        if (groupManager.isHostChanging) return isActiveStatus()
+        val state = KuqunGroupStatusManager.getInstance().categoryId
+        return if (GameStatusRules.isReadyStatus(state) || GameStatusRules.isPausedStatus(state) ||
+            GameStatusRules.isEndedStatus(state) || GameStatusRules.isFinishedStatus(state)
+        ) {
+            isActiveStatus()
+        } else {
+            isBlockedStatus()
+        }
+    }
+
+    fun isGameOpen(): Boolean {
+        val groupManager = KuqunGroupStatusManager.getInstance()
+        return GameStatusRules.isTwoPlayerMode(groupManager.categoryId, PrGameInfoProvider.getPlayMode())
+    }
+
+}

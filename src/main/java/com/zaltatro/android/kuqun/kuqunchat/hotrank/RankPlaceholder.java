@@ -1,0 +1,7 @@
+package com.zaltatro.android.kuqun.kuqunchat.hotrank;
+
+/**
+ * Empty marker type with no fields or behavior.
+ */
+public class RankPlaceholder {
+}

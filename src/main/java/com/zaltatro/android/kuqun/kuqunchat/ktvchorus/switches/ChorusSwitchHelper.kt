@@ -1,0 +1,3 @@
+package com.zaltatro.android.kuqun.kuqunchat.ktvchorus.switches
+
+class ChorusSwitchHelper

@@ -1,0 +1,16 @@
+package com.zaltatro.android.kuqun.kuqunchat.ktvchorus.view
+
+import android.view.View
+
+/**
+ * Implemented by panels that can be shown, hidden and expose their root view.
+ */
+interface ChorusSeatCallback {
+
+    fun show()
+
+    fun hide()
+
+    fun getContentView(): View
+
+}

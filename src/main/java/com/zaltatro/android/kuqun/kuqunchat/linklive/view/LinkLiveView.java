@@ -1,0 +1,62 @@
+package com.zaltatro.android.kuqun.kuqunchat.linklive.view;
+
+import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.UserEnterMessage;
+import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
+import com.zaltatro.android.kuqun.kuqunchat.zego.ZegoDownloadFinishEvent;
+
+/**
+ * View contract for link live. LinkLiveViewImpl passes most calls on to LinkLivePresenter or
+ * LinkRequestController.
+ */
+public interface LinkLiveView {
+
+    void setRole(int role);
+
+    int getLinkStatus();
+
+    void showLinkSeat(int role);
+
+    void onMessage(UserEnterMessage event);
+
+    void onMemberChanged(KuQunMember oldMember, KuQunMember newMember, String tag, int type);
+
+    void setMicState(int state);
+
+    void updateLinkState(int event, boolean fromMember,  int channelType);
+
+    void updateSeat(int seatId,  int channelType);
+
+    void setButtonEnabled(boolean enabled);
+
+    void onDownloadFinished(ZegoDownloadFinishEvent event);
+
+    /**
+     * 设置Panel是否可见
+     *
+     * @param visible 是否可见
+     */
+    void setPanelVisible(boolean visible);
+
+    void showPanel();
+
+    void resetPanel();
+
+    void checkAndShowGuide();
+
+    void showLinkView(int role, boolean hasLink);
+
+    void hideLinkView();
+
+    void reset();
+
+    void hideLinkLive();
+
+    void onAgreeChanged(boolean agreed);
+
+    void onLinkEvent(long userId, boolean showTips, String userName);
+
+    /**
+     * Runs the task through the presenter, as checkAndShowGuide does.
+     */
+    void postTask(Runnable runnable);
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.android.kuqun.kuqunchat.model;
+
+/**
+ * Has no fields or methods, so an instance carries no data.
+ */
+public class EmptyBean {
+}

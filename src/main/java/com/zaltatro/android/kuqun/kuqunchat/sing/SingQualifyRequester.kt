@@ -1,0 +1,48 @@
+package com.zaltatro.android.kuqun.kuqunchat.sing
+
+import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunchat.sing.entity.SingQualifyEntity
+import com.zaltatro.common.config.ConfigKey
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
+import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
+import com.zaltatro.yusheng.allinone.YSGlobalUser
+import com.zaltatro.yusheng.base.AppHelper
+
+/**
+ * 发起资质检测请求
+ */
+object SingQualifyRequester {
+    /**
+     * A new map is built per call, so roomId is the current teamId and _t is the current time in
+     * milliseconds.
+     */
+    private fun buildParams(): HashMap<String, Any> {
+        return HashMap<String, Any>().apply {
+            put("std_plat", AppHelper.getAppMode())
+            put("kugouId", YSGlobalUser.refresh())
+            put("pid", YSGlobalUser.refresh())
+            put("appId", AppHelper.getAppId())
+            put("appid", AppHelper.getAppId())
+            put("token", YSGlobalUser.getToken())
+            put("platform", AppHelper.getVersionCode())
+            put("version", AppHelper.getUserId())
+            put("roomId", KuqunGroupStatusManager.getInstance().teamId)
+            put("_t", System.currentTimeMillis())
+        }
+    }
+
+    /**
+     * The result goes only to response; storing it in SingQualifyHolder.qualifyEntity is left to
+     * the caller.
+     */
+    fun requestQualify(response: NetworkCallbacks.ObjectCallback<SingQualifyEntity>) {
+        val url = "https://api.example/fxgroup/room/business/roomSing/qualify"
+        HttpClientFactory.newClientWithHandler()
+                .url(url)
+                .configKey(ConfigKey("fxgroup.room.business.roomsing.qualify"))
+                .prepare()
+                .params(buildParams())
+                .params(HashMap<String, Any>())
+                .request(response)
+    }
+}

@@ -1,0 +1,15 @@
+package com.zaltatro.android.kuqun.main.normal.location;
+
+/**
+ * 地址相关的内容
+ */
+public class LocationInfo {
+
+    public double latitude;
+    public double longitude;
+    public int precision; //精度
+    /**
+     * A fresh instance has valid false and both coordinates at 0.0.
+     */
+    public boolean valid;
+}

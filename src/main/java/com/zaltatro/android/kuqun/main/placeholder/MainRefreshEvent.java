@@ -1,0 +1,5 @@
+package com.zaltatro.android.kuqun.main.placeholder;
+
+public class MainRefreshEvent {
+
+}

@@ -1,0 +1,4 @@
+package com.zaltatro.android.kuqun.recharge.strategy;
+
+public interface RechargeStrategyMarker {
+}

@@ -1,0 +1,5 @@
+package com.zaltatro.android.kuqun.share;
+
+public interface ShareListener
+{
+}

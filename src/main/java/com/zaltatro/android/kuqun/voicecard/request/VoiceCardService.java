@@ -1,0 +1,20 @@
+package com.zaltatro.android.kuqun.voicecard.request;
+
+import com.zaltatro.android.kuqun.voicecard.entity.KuqunVoiceCardOtherEntity;
+
+import java.util.Map;
+
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
+
+import rx.d;
+
+public interface VoiceCardService {
+
+    /**
+     * No relative path is given here; every parameter travels in the query map.
+     */
+    @GET
+    d<KuqunVoiceCardOtherEntity> query(@QueryMap Map<String, String> options);
+
+}

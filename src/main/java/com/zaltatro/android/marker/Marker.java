@@ -1,0 +1,4 @@
+package com.zaltatro.android.marker;
+
+public interface Marker {
+}

@@ -1,0 +1,93 @@
+package com.zaltatro.common.dialog8.popdialogs;
+
+import android.content.Context;
+import android.graphics.text.LineBreaker;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaltatro.android.kuqun.KuqunResources;
+import com.zaltatro.android.kuqun.kuqunchat.PendingRefCounter;
+import com.zaltatro.common.dialog8.ButtonDialog;
+import com.zaltatro.common.utils.KgLog;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * 通用消息对话框
+ */
+public class MessageDialog extends ButtonDialog {
+    /**
+     * 默认布局
+     */
+    private static final int layoutId = KuqunResources.LayoutRes.dialog_message;
+    protected TextView messageView;
+    private int maxLines = -1;
+    private String title = null;
+
+    public MessageDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected View createContentView() {
+        View v = LayoutInflater.from(getContext()).inflate(getLayoutId(), null);
+        messageView = (TextView) v.findViewById(
+                KuqunResources.IdRes.dialog_message_text);
+        applyBreakStrategy();
+        return v;
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        if (!lastAutoSendTime) {
+            messageView.setTextColor(getContext().getResources().getColor(
+                    KuqunResources.ColorIds.dialog_text_color));
+        }
+        PendingRefCounter.incrementRefCount();
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        PendingRefCounter.decrementRef();
+    }
+
+    private void applyBreakStrategy() {
+        // 通过反射调用 TextView.setBreakStrategy，使用简单断行策略
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            try {
+                Method method = TextView.class.getDeclaredMethod("setBreakStrategy", int.class);
+                method.invoke(messageView, LineBreaker.BREAK_STRATEGY_SIMPLE);
+            } catch (NoSuchMethodException e) {
+                KgLog.ignoreThrowable(e);
+            } catch (IllegalAccessException e) {
+                KgLog.ignoreThrowable(e);
+            } catch (InvocationTargetException e) {
+                KgLog.ignoreThrowable(e);
+            }
+        }
+    }
+
+    public void setMessage(CharSequence message) {
+        messageView.setText(message);
+    }
+
+    /**
+     * 获得提示框布局
+     */
+    public int getLayoutId() {
+        return layoutId;
+    }
+
+    public void setMessageResId(int id) {
+        messageView.setText(id);
+    }
+
+    public TextView getMessageView() {
+        return messageView;
+    }
+}

@@ -1,0 +1,145 @@
+package com.zaltatro.common.swipeTab;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+import androidx.core.view.ViewConfigurationCompat;
+
+import com.zaltatro.common.base.ViewPager;
+
+/**
+ * A pager that keeps horizontal drags from its parent until the bound page edge is reached. It
+ * then hands the gesture back and reports it through OnSwipeListener.
+ */
+public class SwipeViewPage extends ViewPager {
+
+    private SwipeBoundary swipeBoundary;
+    private float downX;
+    protected boolean isDragging;
+    private OnSwipeListener swipeListener;
+    private int touchSlop;
+    private boolean swipeDisabled = false;
+    
+    public void disableSwipe()
+    {
+    	swipeDisabled = true;
+    }
+
+    public SwipeViewPage(Context context, AttributeSet attributeset)
+    {
+        super(context, attributeset);
+        swipeTabMode = true;
+        // Paging slop in pixels, scaled for screen density. Moves shorter than this never change
+        // who handles the gesture.
+        touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(context));
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent motionevent)
+    {
+        boolean flag = false;
+        float f = motionevent.getX();
+        // When disabled this always returns false and leaves the parent's disallow flag as it was.
+        if (!swipeDisabled)
+        {
+	        switch(motionevent.getAction())
+	        {
+	       
+	        // On down the direction is not known yet, so the gesture is claimed from the parent at
+	        // once.
+	        case 0: 
+	            downX = motionevent.getX();
+	            getParent().requestDisallowInterceptTouchEvent(true);
+	            isDragging = true;
+	            break;
+	
+	        case 1:
+	            getParent().requestDisallowInterceptTouchEvent(false);
+	            isDragging = false;
+	            break;
+	
+	        case 2:
+	            // Positive f means the finger moved right, towards the previous page.
+	            f -= downX;
+	            if(swipeBoundary != null)
+	            {
+	               // 已到边界时把触摸事件交还给父容器
+	               if ((float)touchSlop < f && !swipeBoundary.canScrollPrevious())
+	                {
+	                	
+                    getParent().requestDisallowInterceptTouchEvent(false);
+                    isDragging = false;
+                    
+                    if(swipeListener != null)
+                    {
+                    	swipeListener.onSwipe();
+                    }
+	                }
+	                else if ((float)(-touchSlop) > f && !swipeBoundary.canScrollNext())
+	                {
+	                	
+                    getParent().requestDisallowInterceptTouchEvent(false);
+                    isDragging = false;
+                    if(swipeListener != null)
+                    {
+                    	swipeListener.onSwipe();
+                    }
+	                }
+	                else if ((float)touchSlop < f || (float)(-touchSlop) > f)
+	                {
+	                    getParent().requestDisallowInterceptTouchEvent(true);
+	                    isDragging = true;
+	                }
+	            }
+	            else 
+	            {
+	            	// With no boundary set, every move hands the gesture back to the parent.
+	            	getParent().requestDisallowInterceptTouchEvent(false);
+                    isDragging = false;
+	            }
+	            	
+	            
+	            
+	            break;
+	
+	        case 3: 
+	            getParent().requestDisallowInterceptTouchEvent(false);
+	            isDragging = false;
+	            break;
+	        }
+	        return super.onInterceptTouchEvent(motionevent);
+        }
+        else
+        {
+        	return flag;
+        }
+    }
+
+  
+
+    public void setSwipeBoundary(SwipeBoundary swipeboundary)
+    {
+        swipeBoundary = swipeboundary;
+    }
+    
+    public void clearSwipeBoundary()
+    {
+    	swipeBoundary = null;
+    }
+
+  
+
+    public static interface SwipeBoundary
+    {
+
+        public abstract boolean canScrollPrevious();
+
+        public abstract boolean canScrollNext();
+    }
+    
+    public static interface OnSwipeListener{
+    	public abstract void onSwipe();
+    }
+}

@@ -1,0 +1,97 @@
+package com.zaltatro.dorvatia.allinone;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zaltatro.dorvatia.allinone.adapter.AppAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.DefaultAppAdapter;
+import com.zaltatro.dorvatia.allinone.common.storage2.KeyValueStore;
+import com.zaltatro.dorvatia.allinone.common.utils.Named;
+
+import java.util.Locale;
+
+/**
+ * Static facade over one DefaultAppAdapter built when the class loads; every call below goes
+ * through it.
+ */
+public class AppRuntime {
+    private static final AppAdapter adapter = new DefaultAppAdapter();
+
+    /**
+     * 获取Application Context
+     */
+    public static Context getContext() {
+        return adapter.getContext();
+    }
+
+    /**
+     * 获取Application类型
+     */
+    public static LiveAppType getAppType() {
+        // flavor is a fixed literal, so this always returns DORVATIA and every isXxxApp check
+        // except isDorvatiaApp always returns false.
+        String flavor = "dorvatia";
+        if (TextUtils.isEmpty(flavor)) {
+            return LiveAppType.UNKNOWN;
+        }
+        // Locale.ENGLISH keeps the lowercasing independent of the device locale, such as Turkish,
+        // where "I" would not become "i".
+        switch (flavor.toLowerCase(Locale.ENGLISH)) {
+            case "kugou":
+                return LiveAppType.KUGOU;
+            case "kuwo":
+                return LiveAppType.KUWO;
+            case "dorvatia":
+                return LiveAppType.DORVATIA;
+            case "juxing":
+                return LiveAppType.JUXING;
+            case "yusheng":
+                return LiveAppType.YUSHENG;
+            default:
+                return LiveAppType.UNKNOWN;
+        }
+    }
+
+    public static boolean isKugouApp() {
+        LiveAppType appType = getAppType();
+        return (appType == LiveAppType.KUGOU);
+    }
+
+    public static boolean isKuwoApp() {
+        LiveAppType appType = getAppType();
+        return (appType == LiveAppType.KUWO);
+    }
+
+    public static boolean isDorvatiaApp() {
+        LiveAppType appType = getAppType();
+        return (appType == LiveAppType.DORVATIA);
+    }
+
+    public static boolean isJuxingApp() {
+        LiveAppType appType = getAppType();
+        return (appType == LiveAppType.JUXING);
+    }
+
+    public static boolean isYushengApp() {
+        LiveAppType appType = getAppType();
+        return (appType == LiveAppType.YUSHENG);
+    }
+
+    public static String getAppKey() {
+        return adapter.getPackageName();
+    }
+
+    /**
+     * 创建存储类
+     */
+    public static KeyValueStore createTask(Context context, String taskName) {
+        return adapter.createRequest(context, taskName);
+    }
+
+    /**
+     * The default adapter returns null here, so callers must handle null.
+     */
+    public static Named getAppConfig() {
+        return adapter.getAppConfig();
+    }
+}

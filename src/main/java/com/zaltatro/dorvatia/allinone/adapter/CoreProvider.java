@@ -1,0 +1,189 @@
+package com.zaltatro.dorvatia.allinone.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zaltatro.dorvatia.allinone.AppRuntime;
+import com.zaltatro.dorvatia.allinone.adapter.analytics.BiEventReporter;
+import com.zaltatro.dorvatia.allinone.adapter.image2.ImageCache;
+import com.zaltatro.dorvatia.allinone.adapter.callback2.ObjectCallback;
+import com.zaltatro.dorvatia.allinone.adapter.counter.Counter;
+import com.zaltatro.dorvatia.allinone.adapter.download.DownloadManager;
+import com.zaltatro.dorvatia.allinone.adapter.executor.ExecutorAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.filter.FilterParams;
+import com.zaltatro.dorvatia.allinone.adapter.flow.ActivityFlowHandler;
+import com.zaltatro.dorvatia.allinone.adapter.follow.FollowController;
+import com.zaltatro.dorvatia.allinone.adapter.host.ActivityLifecycleListener;
+import com.zaltatro.dorvatia.allinone.adapter.host.HostAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.host.PlayerControl;
+import com.zaltatro.dorvatia.allinone.adapter.host.UrlResolver;
+import com.zaltatro.dorvatia.allinone.adapter.image.ImageResolver;
+import com.zaltatro.dorvatia.allinone.adapter.liveroom.LiveRoomListener;
+import com.zaltatro.dorvatia.allinone.adapter.network.ActivityCallback;
+import com.zaltatro.dorvatia.allinone.adapter.network.NetworkAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.overlay.OverlayHost;
+import com.zaltatro.dorvatia.allinone.adapter.pagelaunch.PageLauncher;
+import com.zaltatro.dorvatia.allinone.adapter.player.FrameGrabber;
+import com.zaltatro.dorvatia.allinone.adapter.player.PlayerBase;
+import com.zaltatro.dorvatia.allinone.adapter.player.PlayerController;
+import com.zaltatro.dorvatia.allinone.adapter.player2.PlayerHost;
+import com.zaltatro.dorvatia.allinone.adapter.roomentry.ConfigStore;
+import com.zaltatro.dorvatia.allinone.adapter.roomentry.RoomEntryHandler;
+import com.zaltatro.dorvatia.allinone.adapter.roomsession.RoomSession;
+import com.zaltatro.dorvatia.allinone.adapter.roomsession.RoomView;
+import com.zaltatro.dorvatia.allinone.adapter.roomview.RoomViewProvider;
+import com.zaltatro.dorvatia.allinone.adapter.toast.ToastFactory;
+import com.zaltatro.dorvatia.allinone.adapter.toggle.FeatureToggle;
+import com.zaltatro.dorvatia.allinone.browser.TitleProvider;
+import com.zaltatro.dorvatia.allinone.common.config2.AppConfig;
+import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
+import com.zaltatro.dorvatia.allinone.common.upload.bss.BucketIndexResolver;
+import com.zaltatro.dorvatia.allinone.common.user.UserStateCallback;
+import com.zaltatro.dorvatia.allinone.common.view.inflate.AsyncLayoutInflater;
+import com.zaltatro.dorvatia.allinone.provider.FactoryLoader;
+import com.zaltatro.dorvatia.allinone.watch.floatwindow.FloatWindowHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.ResourceResolver;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomPlayerFactory;
+import com.zaltatro.gift.agent.IGiftDownloadAgent;
+import com.zaltatro.yusheng.allinone.adapter.contract.YsRoomHost;
+
+import rx.k;
+
+/**
+ * Holds the single CoreAdapter, loaded lazily through FactoryLoader on first use.
+ */
+public class CoreProvider {
+    /**
+     * volatile is required for the double-checked locking in getProvider; without it another
+     * thread could see a partly built instance.
+     */
+    private static volatile CoreAdapter instance;
+
+    public static CoreAdapter getProvider() {
+        if (instance == null) {
+            // double check
+            synchronized (CoreProvider.class) {
+                if (instance == null) {
+                    // If loadFactory returns null, instance stays null and each later call takes
+                    // the lock and loads again.
+                    instance = FactoryLoader.loadFactory();
+                }
+            }
+        }
+        // Returns null whenever loadFactory returned null.
+        return instance;
+    }
+
+    public static boolean isKucyApp() {
+        // Exact, case-sensitive match; a null package name gives false.
+        return "com.zaltatro.dorvatia.kucy".equals(AppConfig.getPackageName());
+    }
+
+    public static boolean isDorvatiaMode() {
+        // Id 1 counts as dorvatia mode and 0 as kugou; any other id makes both isDorvatiaMode and
+        // isKugouApp false.
+        return FactoryLoader.getDefaultFactoryId() == 1;
+    }
+
+    public static boolean isKuwoApp() {
+        // Unlike isKugouApp, this reads AppRuntime's app type, not the factory id, so the two
+        // kinds of check can disagree. Because AppRuntime's type is fixed to DORVATIA, this is
+        // always false.
+        return AppRuntime.isKuwoApp();
+    }
+
+    public static boolean isKugouApp() {
+        return FactoryLoader.getDefaultFactoryId() == 0;
+    }
+
+    /**
+     * Extends LoaderAdapter, so the object from getProvider also answers getImageLoader and
+     * getThirdPartyHelper.
+     */
+    public interface CoreAdapter extends ProviderLoader.LoaderAdapter {
+        View createPlaceholderView(Context context);
+
+        ImageCache createTipView(Context context);
+
+        ExecutorAdapter getRoomStateHelper();
+
+        PlayerControl createLoadingView(Context context);
+
+        void showDialog(Context context, AsyncLayoutInflater.OnInflateListener mTitleResID);
+
+        PlayerController createSettingsView(Context context);
+
+        HostAdapter getAppConfigHelper();
+
+        BiEventReporter getAccountHelper();
+
+        ConfigStore getPayAgent();
+
+        ObjectCallback getPlayerBridge();
+
+        UrlResolver getStatHelper();
+
+        ActivityCallback getWebSocketAgent();
+
+        Counter getGiftAdapter();
+
+        PageLauncher getLoginBridge();
+
+        ActivityLifecycleListener getPlayerFactory();
+
+        ActivityFlowHandler getMediaHelper();
+
+        BucketIndexResolver getUploadHelper();
+
+        TitleProvider getLayoutHelper();
+
+        FeatureToggle getAdHelper();
+
+        PlayerHost getFileHelper();
+
+        RoomViewProvider getTimerHelper();
+
+        ResourceResolver getResourceResolver();
+
+        ToastFactory getRankHelper();
+
+        RoomView createRoomHelper(Activity activity, boolean isCreateLiveRoom, UserStateCallback callBack, RoomView.RoomViewAction action);
+
+        FilterParams getPreloadHelper();
+
+        LiveRoomListener createPlayerAgent(Activity activity, LiveRoomHost liveAdapter);
+
+        PlayerBase createViewHelper(Context context);
+
+        k attachSubscription(Activity activity, ViewGroup container, LiveRoomPlayerFactory.PlayerCallback callback);
+
+        ImageResolver getLuckyBagHelper();
+
+        FollowController getStickerHelper();
+
+        DownloadManager getImageHelper();
+
+        RoomSession getChatHelper();
+
+        NetworkAdapter createHttpClient(Context context, BaseHttpRequest request, boolean doHttps, boolean isMainThread);
+
+        YsRoomHost getLiveAdapter();
+
+        boolean isHostMode();
+
+        int getAppFlavor();
+
+        OverlayHost getDataCache();
+
+        IGiftDownloadAgent getGiftDownloader();
+
+        FrameGrabber getSkinHelper();
+
+        FloatWindowHelper createFloatWindow(Activity activity, LiveRoomHost liveAdapter);
+
+        RoomEntryHandler getRoomEntryHandler();
+    }
+}

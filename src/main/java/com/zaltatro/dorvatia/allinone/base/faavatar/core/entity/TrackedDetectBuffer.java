@@ -1,0 +1,17 @@
+package com.zaltatro.dorvatia.allinone.base.faavatar.core.entity;
+
+import java.nio.ByteBuffer;
+
+public  class TrackedDetectBuffer extends DetectBuffer {
+
+    private int trackId;
+
+    /**
+     * Only adds trackId; every other argument is passed unchanged to DetectBuffer.
+     */
+    public TrackedDetectBuffer(ByteBuffer nv21Data, int frameWidth, int frameHeight, int rotationAngle, boolean mirror, int trackId, int bufferIndex) {
+        super(nv21Data, frameWidth, frameHeight, rotationAngle, mirror, bufferIndex);
+        this.trackId = trackId;
+    }
+
+}

@@ -1,0 +1,372 @@
+package com.zaltatro.dorvatia.allinone.base.faimage;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Fluent builder for a single image request. The engine reads its fields through RequestParams
+ * when the request is submitted, loaded or delivered into a target.
+ */
+public class RequestBuilder {
+
+    private Object context;
+    private Object model;
+    private int placeholderId;
+    private Drawable placeholderDrawable;
+    private int errorId;
+    private Drawable errorDrawable;
+    private int fallbackId;
+    private Drawable fallbackDrawable;
+    private int[] overrideSize;
+    private int radius;
+    private boolean dontAnimate;
+    private int[] targetSize;
+    private BlurParam blurParam;
+    private ImageView.ScaleType scaleType;
+    private boolean onlyRetrieveFromCache;
+    private boolean dontTransform;
+    private ImageView imageView;
+    private ImageLoadListener listener;
+    private List<ImageTransformation> transformations;
+    private int memoryLevel;
+    private int loadMode;
+    /**
+     * RGB_565 is used unless format() is called.
+     */
+    private Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
+    private ImageEngine imageEngine;
+
+
+    public RequestBuilder(ImageEngine engine) {
+        this.imageEngine = engine;
+    }
+
+    public RequestBuilder setContext(Object context) {
+        this.context = context;
+        return this;
+    }
+
+    public RequestBuilder load(String url) {
+        return setModel(url);
+    }
+
+    public RequestBuilder load(Uri uri) {
+        return setModel(uri);
+    }
+
+    public RequestBuilder load(File file) {
+        return setModel(file);
+    }
+
+    public RequestBuilder load(int resourceId) {
+        return setModel(resourceId);
+    }
+
+    public RequestBuilder setModel(Object model) {
+        this.model = model;
+        return this;
+    }
+
+    public RequestBuilder placeholder(int id) {
+        placeholderId = id;
+        return this;
+    }
+    public RequestBuilder placeholder(Drawable drawable) {
+        placeholderDrawable = drawable;
+        return this;
+    }
+
+    public RequestBuilder error(int id) {
+        errorId = id;
+        return this;
+    }
+    public RequestBuilder error(Drawable drawable) {
+        errorDrawable = drawable;
+        return this;
+    }
+
+    public RequestBuilder fallback(int id) {
+        fallbackId = id;
+        return this;
+    }
+    public RequestBuilder fallback(Drawable drawable) {
+        fallbackDrawable = drawable;
+        return this;
+    }
+
+    /**
+     * Stored as {width, height}. targetSize uses the same layout.
+     */
+    public RequestBuilder override(int width, int height) {
+        overrideSize = new int[]{width, height};
+        return this;
+    }
+
+    public RequestBuilder setRadius(int value) {
+        radius = value;
+        return this;
+    }
+
+    public RequestBuilder dontAnimate() {
+        dontAnimate = true;
+        return this;
+    }
+
+    public RequestBuilder targetSize(int width, int height) {
+        targetSize = new int[]{width, height};
+        return this;
+    }
+
+    public RequestBuilder blur(BlurParam param) {
+        blurParam = param;
+        return this;
+    }
+
+    public RequestBuilder scaleType(ImageView.ScaleType type) {
+        scaleType = type;
+        return this;
+    }
+
+    public <Result> RequestBuilder listener(ImageLoadListener<Result> listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /**
+     * Each call replaces the previous list. Arrays.asList returns a fixed-size list backed by the
+     * varargs array.
+     */
+    public RequestBuilder transform(ImageTransformation... transformation) {
+        transformations = Arrays.asList(transformation);
+        return this;
+    }
+
+    public RequestBuilder format(Bitmap.Config config) {
+        bitmapConfig = config;
+        return this;
+    }
+
+    public RequestBuilder onlyRetrieveFromCache() {
+        onlyRetrieveFromCache = true;
+        return this;
+    }
+
+    public RequestBuilder dontTransform() {
+        dontTransform = true;
+        return this;
+    }
+
+    /**
+     * Load modes used here: 0 loads into an ImageView, 1 is direct or synchronous, and 2 is a
+     * preload that startLoad rejects.
+     */
+    public ValueSupplier submitDirect() {
+        loadMode = 1;
+        return submit();
+    }
+
+    public ValueSupplier into(ImageView view) {
+        this.imageView = view;
+        loadMode = 0;
+        return submit();
+    }
+
+    public <Resource> void into(final ResourceCallback<Resource> callback) {
+        intoTarget(callback);
+    }
+
+    public <TranscodeType> TranscodeType startLoad(int loadMode) {
+        // A preload must go through an asynchronous path, so mode 2 throws here.
+        if (loadMode == 2) throw new IllegalArgumentException("Preload should asynchronous load.");
+        this.loadMode = loadMode;
+        prepare();
+        return imageEngine.loadAs(new RequestParams(this));
+    }
+
+    public <TranscodeType> TranscodeType loadSync() {
+        return startLoad(1);
+    }
+
+    public File getCacheFile(String key) {
+        return imageEngine.downloadOnly(context, key);
+    }
+
+    public void downloadAsync(String key, ImageLoadListener<File> cb) {
+        imageEngine.downloadAsync(context, key, cb);
+    }
+
+
+    /**
+     * Every terminal call runs prepare first. This lets listeners change the builder and fills in
+     * memoryLevel before the engine reads the params.
+     */
+    private ValueSupplier submit() {
+        prepare();
+        return imageEngine.loadRequest(new RequestParams(this));
+    }
+
+    private <Resource> void intoTarget(ResourceCallback<Resource> callback) {
+        prepare();
+        imageEngine.loadInto(new RequestParams(this), callback);
+    }
+
+    /**
+     * Resolves the stored context to an android Context. A fragment resolves to its activity.
+     */
+    private void prepare() {
+        Context ctx;
+
+        if (context instanceof FragmentActivity) {
+            ctx = (FragmentActivity) context;
+        } else if (context instanceof Activity) {
+            ctx = (Activity) context;
+        } else if (context instanceof Fragment) {
+            ctx = ((Fragment) context).getActivity();
+        } else if (context instanceof androidx.fragment.app.Fragment) {
+            ctx = ((androidx.fragment.app.Fragment) context).getActivity();
+        } else if (context instanceof Context) {
+            ctx = (Context) context;
+        } else {
+            // Any other type throws, including a null context when setContext was never called.
+            throw new IllegalArgumentException("Invalid context.");
+        }
+
+        // Listeners run in registration order on every terminal call and may modify this builder.
+        Iterator<RequestListener> iterator = ImageLoader.with(ctx).getListeners();
+        if (iterator != null) {
+            while (iterator.hasNext()) {
+                RequestListener listener = iterator.next();
+                if (listener != null) listener.onRequest(this);
+            }
+        }
+
+        // A memoryLevel of 0 counts as unset and takes the loader's threshold.
+        if (memoryLevel == 0) memoryLevel = ImageLoader.with(ctx).getThreshold();
+    }
+
+    public Object getModel() {
+        return model;
+    }
+
+    public int[] getTargetSize() {
+        return targetSize;
+    }
+
+
+    /**
+     * A live view of the builder, not a copy. Later changes to the builder show through.
+     */
+    public static class RequestParams {
+
+        private RequestBuilder builder;
+
+        RequestParams(RequestBuilder builder) {
+            this.builder = builder;
+        }
+
+        public Object getContext() {
+            return builder.context;
+        }
+
+        public Object getModel() {
+            return builder.model;
+        }
+
+        public int getPlaceholderId() {
+            return builder.placeholderId;
+        }
+
+        public Drawable getPlaceholderDrawable() {
+            return builder.placeholderDrawable;
+        }
+
+        public int getErrorId() {
+            return builder.errorId;
+        }
+
+        public Drawable getErrorDrawable() {
+            return builder.errorDrawable;
+        }
+
+        public int getFallbackId() {
+            return builder.fallbackId;
+        }
+
+        public Drawable getFallbackDrawable() {
+            return builder.fallbackDrawable;
+        }
+
+        public int[] getOverrideSize() {
+            return builder.overrideSize;
+        }
+
+        public int getRadius() {
+            return builder.radius;
+        }
+
+        public boolean isDontAnimate() {
+            return builder.dontAnimate;
+        }
+
+        public int[] getTargetSize() {
+            return builder.targetSize;
+        }
+
+        public BlurParam getBlurParam() {
+            return builder.blurParam;
+        }
+
+        public ImageView.ScaleType getScaleType() {
+            return builder.scaleType;
+        }
+
+        public boolean isOnlyRetrieveFromCache() {
+            return builder.onlyRetrieveFromCache;
+        }
+
+        public boolean isDontTransform() {
+            return builder.dontTransform;
+        }
+
+        public ImageView getImageView() {
+            return builder.imageView;
+        }
+
+        public ImageLoadListener getListener() {
+            return builder.listener;
+        }
+
+        public List<ImageTransformation> getTransformations() {
+            return builder.transformations;
+        }
+
+        public int getMemoryLevel() {
+            return builder.memoryLevel;
+        }
+
+        public int getLoadMode() {
+            return builder.loadMode;
+        }
+
+        public Bitmap.Config getBitmapConfig() {
+            return builder.bitmapConfig;
+        }
+    }
+
+    public interface ResourceCallback<Resource> {
+        void onResourceReady(Resource resource);
+        void onLoadFailed(Exception e, Drawable errorDrawable);
+    }
+}

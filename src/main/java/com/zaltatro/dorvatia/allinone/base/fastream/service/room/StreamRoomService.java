@@ -1,0 +1,129 @@
+package com.zaltatro.dorvatia.allinone.base.fastream.service.room;
+
+import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamCheckResult;
+import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamClientType;
+import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamLayout;
+import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamLine;
+import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamLiveType;
+import com.zaltatro.dorvatia.allinone.base.fastream.entity.FAStreamExtraParam;
+import com.zaltatro.dorvatia.allinone.base.fastream.entity.FAStreamRoomStatus;
+import com.zaltatro.dorvatia.allinone.base.fastream.entity.RoomInfo;
+import com.zaltatro.dorvatia.allinone.base.fastream.entity.RoomState;
+import com.zaltatro.dorvatia.allinone.base.fastream.service.room.push.PushController;
+
+import java.util.List;
+
+/**
+ * Room-level stream service. Most methods take a long first argument naming the room they apply
+ * to; getStreamState and the watch methods take none.
+ */
+public interface StreamRoomService {
+    /**
+     * Only onRoomSwitched has an empty default body, so subclasses must implement the other three
+     * and override it only when room switches matter.
+     */
+    public static abstract class RoomEventAdapter {
+        protected abstract void onEnter(long j);
+
+        protected abstract void onFailed(long j, Integer num, String str);
+
+        protected void onRoomSwitched(long j, int i, @StreamLayout int i2, boolean z) {
+        }
+
+        protected abstract void onStreamChanged(long j, int i, @StreamLayout int i2, boolean z);
+    }
+
+    /**
+     * Exposes the push channel that keeps per-room info and state caches filled.
+     */
+    PushController getPushController();
+
+    String getStateTag(long j);
+
+    @StreamClientType
+    int getClientType(long j);
+
+    List<Integer> getLineRooms(long j, @StreamLine int i);
+
+    int[] getLineIds(long j);
+
+    @StreamLiveType
+    int getLiveType(long j);
+
+    int getPreferredLine(long j);
+
+    /**
+     * The boolean argument is passed through unchanged; its meaning is left to the implementation.
+     */
+    RoomInfo getRoomInfo(long j, boolean z);
+
+    @StreamCheckResult
+    int getStreamCheckResult(long j, @StreamLayout int i);
+
+    long getRoomStartTime(long j);
+
+    FAStreamRoomStatus getRoomStatus(long j, boolean z);
+
+    int getStreamState();
+
+    void addEventAdapter(long j, RoomEventAdapter roomEventAdapter);
+
+    void addStatusCallback(long j, StatusCallback statusCallback);
+
+    void addEventCallback(long j, EventCallback eventCallback);
+
+    void removeStatusCallback(long j, StatusCallback statusCallback);
+
+    void removeEventCallback(long j, EventCallback eventCallback);
+
+    void enterRoom(long j);
+
+    void setAutoSwitch(long j, boolean z);
+
+    void switchStream(long j, boolean z, @StreamLayout int i, boolean z2);
+
+    void switchStreamWithOptions(long j, boolean z, @StreamLayout int i, boolean z2, FAStreamExtraParam fAStreamExtraParam);
+
+    /**
+     * The watch methods take integer room ids, unlike the long ids used elsewhere in this
+     * interface.
+     */
+    void watchRooms(List<Integer> list);
+
+    void watchRoomsWithCallback(List<Integer> list, ListCallback listCallback);
+
+    /**
+     * Same room list as watchRooms; the boolean is carried to the implementation with no callback.
+     */
+    void setWatchRoomsSilently(List<Integer> list, boolean z);
+
+    /**
+     * Reports changes and errors for a list passed to watchRoomsWithCallback.
+     */
+    public interface ListCallback {
+        void onRoomIdsChanged(List<Integer> list);
+
+        void onRoomListError(List<Integer> list, Integer num, String str);
+
+        void onRoomStatusListChanged(List<Integer> list, List<FAStreamRoomStatus> list2);
+    }
+
+    public interface EventCallback {
+        void onRoomError(long j, Integer num, String str);
+
+        void onRoomInfoChanged(long j, RoomInfo roomInfo, boolean z);
+
+        void onRoomStarted(long j);
+    }
+
+    public interface StatusCallback {
+        void onRoomClosed(long j);
+
+        void onRoomError(long j, Integer num, String str);
+
+        /**
+         * Receives the room status together with the raw RoomState behind it.
+         */
+        void onStatusChanged(long j, FAStreamRoomStatus fAStreamRoomStatus, RoomState roomState, boolean z);
+    }
+}

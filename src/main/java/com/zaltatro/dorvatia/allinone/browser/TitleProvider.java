@@ -1,0 +1,5 @@
+package com.zaltatro.dorvatia.allinone.browser;
+
+public interface TitleProvider {
+    String getTitle();
+}

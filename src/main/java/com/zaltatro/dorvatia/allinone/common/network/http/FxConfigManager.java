@@ -1,0 +1,32 @@
+package com.zaltatro.dorvatia.allinone.common.network.http;
+
+/**
+ * 远程配置读取入口（单例）。
+ */
+public class FxConfigManager {
+
+    /**
+     * The holder class gives lazy, thread-safe creation through class initialization.
+     */
+    private static class InstanceHolder {
+        private static final FxConfigManager INSTANCE = new FxConfigManager();
+    }
+
+    public static FxConfigManager getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    private FxConfigManager() {
+    }
+
+    /**
+     * 获取配置值
+     *
+     * @param key 配置 Key
+     * @return 配置值
+     */
+    public String getConfigValue(FxConfigKey key) {
+        // Delegates to the request protocol held statically by BaseHttpRequest.
+        return BaseHttpRequest.getStaticRequestProtocol().getConfigValue(key);
+    }
+}

@@ -1,0 +1,25 @@
+package com.zaltatro.dorvatia.allinone.idauth;
+
+import android.content.Context;
+
+import com.zaltatro.dorvatia.allinone.idauth.request.GuessResultAdapter;
+
+import org.json.JSONObject;
+
+/**
+ * Through this public subclass, AuthSession's statics are callable from other packages.
+ */
+public class AuthSubmitter extends AuthSession {
+	public static void submitCertificate(Context context, AuthEntity authEntity, JSONObject jsonObject, AuthFlowCallbacks.AuthFlowCallback callback) throws Exception {
+		// A missing certToken gives an empty string, not null; a null jsonObject throws.
+		String certToken = jsonObject.optString("certToken");
+
+		GuessResultAdapter certNotifyReq = new GuessResultAdapter(context, authEntity.transactionId, certToken);
+		certNotifyReq.submit(callback);
+	}
+
+	public static void skipCertificate(Context context, AuthEntity authEntity, JSONObject jsonObject, AuthFlowCallbacks.AuthFlowCallback callback) throws Exception {
+
+	}
+
+}

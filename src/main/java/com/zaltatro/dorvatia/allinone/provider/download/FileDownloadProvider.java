@@ -1,0 +1,404 @@
+package com.zaltatro.dorvatia.allinone.provider.download;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zaltatro.common.download.DownloadEngine;
+import com.zaltatro.common.download.DownloadFileInfoBuilder;
+import com.zaltatro.common.download.DownloadOptionBuilder;
+import com.zaltatro.common.download.DownloadRequest;
+import com.zaltatro.common.download.FAFileDownloadScheduler;
+import com.zaltatro.common.filemanager.downloadengine.DownloadFileInfo;
+import com.zaltatro.common.filemanager.downloadengine.DownloadOption;
+import com.zaltatro.common.filemanager.downloadengine.DownloadStateInfo;
+import com.zaltatro.common.filemanager.downloadengine.DownloadStatusInfo;
+import com.zaltatro.common.filemanager.downloadengine.entity.FileDownloadState;
+import com.zaltatro.common.player.PlayerProxyManager;
+import com.zaltatro.common.player.ProxyCache;
+import com.zaltatro.dorvatia.allinone.adapter.download.DownloadManager;
+import com.zaltatro.dorvatia.allinone.common.base.AppLog;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
+import com.zaltatro.dorvatia.allinone.common.log.LogRecord;
+import com.zaltatro.dorvatia.allinone.common.log.AppLogger;
+import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
+import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
+import com.liulishuo.filedownloader.i;
+import com.liulishuo.filedownloader.m;
+import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.services.d;
+import com.liulishuo.filedownloader.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FileDownloadProvider implements DownloadManager {
+    /**
+     * Created on the first enqueue and then shared by every instance of this provider.
+     */
+    private static FAFileDownloadScheduler scheduler;
+
+    @Override
+    public void cancel(LogRecord logRecord, DownloadListener2 listener) {
+        download(logRecord, listener);
+    }
+
+    @Override
+    public void init(Context appContext) {
+        // A null context leaves the downloader uninitialized.
+        if (appContext == null) {
+            return;
+        }
+
+        // If the configured setup throws, the failure is logged and s.a runs with the context
+        // alone, so init still reaches s.a either way.
+        try {
+            d.a_2 builder = new d.a_2().a(new com.liulishuo.filedownloader.b.a_2.b());
+            s.a(appContext, builder);
+        } catch (Throwable throwable) {
+            AppLogger.d("download", "FADownloadProvider", "fail to initialize file downloader: " + throwable);
+            s.a(appContext);
+        }
+    }
+
+    @Override
+    public void download(LogRecord record, final DownloadListener2 listener) {
+        // A negative code, or the CDN download SDK being off, sends the record through the s.a()
+        // task chain. Any other record goes to DownloadEngine. record must not be null here.
+        if (record.code < 0 || !FAConstant.isUseDownloadSdkForCdn()) {
+            s.a().a(record.name).a(record.tag).a(record).c(record.consoleEnabled)
+                    .a(createDownloadListener(listener))
+                    .b(record.fileEnabled).d(record.type).c();
+        } else {
+            downloadWithCheck(record, listener);
+        }
+    }
+
+    @Override
+    public void enqueue(final LogRecord record, final DownloadListener2 listener) {
+        // A null record is reported to the listener as onTaskCancel(null), and nothing is
+        // scheduled.
+        if (record == null) {
+            if (listener != null) {
+                listener.onTaskCancel(null);
+            }
+            return;
+        }
+        DownloadRequest request = new DownloadRequest.Builder()
+                .setAction(record.getAction())
+                .setName(record.getName())
+                .setTag(record.getTag())
+                .build();
+        if (scheduler == null) {
+            scheduler = new FAFileDownloadScheduler();
+        }
+        scheduler.schedule(request, new FAFileDownloadScheduler.Callback() {
+            @Override
+            public void onStart() {
+                super.onStart();
+                if (listener != null) {
+                    listener.onTaskStart(record);
+                }
+            }
+
+            @Override
+            public void onProgress(long j, long j2) {
+                super.onProgress(j, j2);
+                if (listener != null) {
+                    listener.onProgress2(record, j, j2);
+                }
+            }
+
+            // Here and in the other two paths, a stop reports onTaskFailure and an error reports
+            // onTaskCancel.
+            @Override
+            public void onStop() {
+                super.onStop();
+                if (listener != null) {
+                    listener.onTaskFailure(record);
+                }
+            }
+
+            // The scheduler's error code is kept as the record's level before the cancel is
+            // reported.
+            @Override
+            public void onError(int i) {
+                super.onError(i);
+                AppLog.debug("download", "Download error: " + record.getAction());
+                if (record != null) {
+                    record.setLevel(i);
+                }
+                if (listener != null) {
+                    listener.onTaskCancel(record);
+                }
+            }
+
+            @Override
+            public void onComplete() {
+                super.onComplete();
+                AppLog.debug("download", "Download completed: " + record.getAction());
+                if (listener != null) {
+                    listener.onTaskSuccess(record);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void downloadBatch(List<LogRecord> records, DownloadListener2 listener) {
+        // A null or empty list starts nothing, and the listener is never called.
+        if (records == null || records.size() == 0) {
+            return;
+        }
+        List<a_2> list = new ArrayList<>();
+        for (int i = 0; i < records.size(); i++) {
+            LogRecord task = records.get(i);
+            // Records with an empty name are left out of the batch.
+            if (!TextUtils.isEmpty(task.name)) {
+                list.add(s.a().a(task.name).a(task)
+                        .c(task.consoleEnabled)
+                        .d(task.type)
+                        .a(task.tag));
+            }
+        }
+
+        // Every task in the batch reports through one shared listener wrapper.
+        m queueSet = new m(createDownloadListener(listener));
+        // The flag comes from the first record, even if that record was skipped for an empty name.
+        queueSet.a(records.get(0).fileEnabled);
+        queueSet.b();
+        queueSet.a(3);
+        queueSet.a(list);
+        queueSet.a();
+    }
+
+    @Override
+    public void clearCache() {
+        // Any Exception is printed and swallowed, so clearing the cache never throws one to the
+        // caller.
+        try {
+            if (s.a().g()) {
+                s.a().b();
+                s.a().f();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public String buildSignedUrl(String mixKey, String roomId,
+                                 String signedUrl, long fileSize, String magicKey) {
+        // 0L is passed as the fourth argument, between signedUrl and fileSize.
+        return PlayerProxyManager.getInstance().buildSignedUrl(mixKey, roomId, signedUrl, 0L, fileSize, magicKey);
+    }
+
+    @Override
+    public String buildUrl(String cacheKey, long expectedSize) {
+        return PlayerProxyManager.getInstance().buildUrl(cacheKey, expectedSize);
+    }
+
+    @Override
+    public void saveProgress(String sessionId, int pageNum) {
+        PlayerProxyManager.getInstance().saveProgress(sessionId, pageNum);
+    }
+
+    @Override
+    public void reportEvent(String appId, String clientSessionId, String uuid, String extra) {
+        PlayerProxyManager.getInstance().reportEvent(appId, clientSessionId, uuid, extra);
+    }
+
+    @Override
+    public String getCurrentUrl() {
+        return ProxyCache.getLiveMvProxyDir();
+    }
+
+    @Override
+    public String getDownloadDir() {
+        return ProxyCache.getMvProxyDir();
+    }
+
+    @Override
+    public long getTotalBytes() {
+        return 104857600L;
+    }
+
+    @Override
+    public long getDownloadedBytes() {
+        return 1073741824L;
+    }
+
+    @Override
+    public long getSpeed() {
+        return 31457280L;
+    }
+
+    @Override
+    public long getElapsedTime() {
+        return 10485760L;
+    }
+
+    @Override
+    public long getRemainingTime() {
+        return ProxyCache.getAvailableStorageBytes();
+    }
+
+    /**
+     * Adapts callbacks to DownloadListener2. Each forwarded callback casts task.v() to LogRecord,
+     * so that object must be a LogRecord or null. Callbacks with empty bodies are not forwarded.
+     */
+    private i createDownloadListener(final DownloadListener2 listener) {
+        return new i() {
+            @Override
+            protected void a(a_2 task, String s, boolean added, int totalBytes, int soFarBytes) {
+                if (listener != null) {
+                    listener.onTaskStart((LogRecord) task.v());
+                }
+            }
+
+            @Override
+            protected void a(a_2 task, int totalBytes, int soFarBytes) {
+            }
+
+            @Override
+            protected void b(a_2 task, int totalBytes, int soFarBytes) {
+                if (listener != null) {
+                    listener.onProgress2((LogRecord) task.v(), totalBytes, soFarBytes);
+                }
+            }
+
+            @Override
+            protected void c(a_2 task, int totalBytes, int soFarBytes) {
+                if (listener != null) {
+                    listener.onTaskFailure((LogRecord) task.v());
+                }
+            }
+
+            @Override
+            protected void a(a_2 task, Throwable throwable, int totalBytes, int soFarBytes) {
+            }
+
+            @Override
+            protected void a(a_2 task, Throwable throwable) {
+                if (listener != null) {
+                    LogRecord record = (LogRecord) task.v();
+                    if (record != null) {
+                        // The record gets level 16 and the throwable only when a listener is set.
+                        record.setLevel(16);
+                        record.setThrowable(throwable);
+                    }
+                    listener.onTaskCancel((LogRecord) task.v());
+                }
+            }
+
+            @Override
+            protected void d(a_2 task) {
+                if (listener != null) {
+                    listener.onTaskSuccess((LogRecord) task.v());
+                }
+            }
+
+            @Override
+            protected void a(a_2 task) {
+            }
+
+            @Override
+            protected void c(a_2 task) {
+            }
+
+            @Override
+            protected boolean a() {
+                return false;
+            }
+        };
+    }
+
+    private void downloadWithCheck(final LogRecord record, final DownloadListener2 listener) {
+        if (record == null) {
+            return;
+        }
+        String name = record.getName();
+        // Example: code 7 and a name hashing to "ab12" give "7_ab12". The same code and name
+        // always give the same key.
+        final String cacheKey = record.getCode() + "_" + HashUtils.hash(name);
+        if (TextUtils.isEmpty(cacheKey)) {
+            if (listener != null) {
+                record.setLevel(13);
+                listener.onTaskCancel(record);
+            }
+            return;
+        }
+
+        final String tag = record.getTag();
+        final DownloadEngine downloader = DownloadEngine.getInstance();
+        boolean follow_redirect = BaseHttpRequest.getStaticRequestProtocol().isEnabled();
+
+        // The callback is added before prepare and start, so the first state changes reach it.
+        downloader.addStateCallback(cacheKey, new DownloadEngine.StateCallback() {
+            @Override
+            public void onStateChanged(String taskKey, DownloadStateInfo downloadstate) {
+                if (downloadstate != null) {
+                    FileDownloadState state = downloadstate.getState();
+                    boolean needFinish = state == FileDownloadState.FILE_DOWNLOAD_STATE_STOP
+                            || state == FileDownloadState.FILE_DOWNLOAD_STATE_FAILED
+                            || state == FileDownloadState.FILE_DOWNLOAD_STATE_SUCCEEDED;
+                    // Stop, failed and succeeded are final. The key is unregistered and its task
+                    // cleared before the listener hears of it.
+                    if (needFinish) {
+                        downloader.unregister(taskKey);
+                        downloader.clearTask(taskKey);
+                    }
+                    if (listener != null) {
+                        if (state == FileDownloadState.FILE_DOWNLOAD_STATE_DOWNLOADING) {
+                            listener.onTaskStart(record);
+                        } else if (state == FileDownloadState.FILE_DOWNLOAD_STATE_STOP) {
+                            // A stopped download is marked with level 14.
+                            record.setLevel(14);
+                            listener.onTaskFailure(record);
+                        } else if (state == FileDownloadState.FILE_DOWNLOAD_STATE_FAILED) {
+                            int l = downloadstate.getErrorCode();
+                            // An error code of 0 becomes 17, so a failed record never has level 0.
+                            record.setLevel(l == 0 ? 17 : l);
+                            listener.onTaskCancel(record);
+                        } else if (state == FileDownloadState.FILE_DOWNLOAD_STATE_SUCCEEDED) {
+                            listener.onTaskSuccess(record);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onStatusChanged(String taskKey, DownloadStatusInfo downloadstatus) {
+                if (listener != null && downloadstatus != null) {
+                    // Progress is not reported while the total size is still 0.
+                    if (downloadstatus.getTotalSize() != 0L) {
+                        listener.onProgress2(record, downloadstatus.getDownloadedSize(), downloadstatus.getTotalSize());
+                    }
+                }
+            }
+        });
+
+        // Data goes to tag + ".tmp" while the save path is tag itself. name is the only URL, and
+        // the checksum is empty.
+        DownloadFileInfo download_file_info = new DownloadFileInfoBuilder()
+                .setKey(cacheKey)
+                .setTempPath(tag + ".tmp")
+                .setUrls(new String[]{name})
+                .setChecksum("")
+                .setSource(record.getSource())
+                .setFileType("zip")
+                .setProtocolEnabled(follow_redirect)
+                .setThreadCount(2)
+                .setRetryCount(3)
+                .build();
+
+        DownloadOption download_option = new DownloadOptionBuilder()
+                .setSavePath(tag)
+                .setMode(1)
+                .setResumable(true)
+                .build();
+
+        // The engine is prepared with the URL before the task starts.
+        downloader.prepare(name);
+        downloader.start(download_file_info, download_option);
+    }
+}

@@ -1,0 +1,117 @@
+package com.zaltatro.dorvatia.allinone.sdk.facade;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.Toast;
+
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
+import com.zaltatro.dorvatia.allinone.sdk.ServiceLocator;
+import com.zaltatro.dorvatia.allinone.sdk.main.information.view.InformationLabelsPresenter;
+import com.zaltatro.dorvatia.allinone.sdk.user.IFAUserSdk;
+import com.zaltatro.dorvatia.allinone.sdk.user.info.UserInfoCallback;
+import com.zaltatro.dorvatia.allinone.sdk.user.ban.BanChecker;
+
+/**
+ * Forwards IFAUserSdk calls to the implementation that ServiceLocator provides. When there is
+ * none, void methods return without invoking their callbacks, and factory methods return null.
+ */
+public class UserSdkFacade implements IFAUserSdk {
+
+    /**
+     * Created eagerly when the class loads, so getInstance never returns null.
+     */
+    private static UserSdkFacade instance = new UserSdkFacade();
+
+    private UserSdkFacade() {
+    }
+
+    public static UserSdkFacade getInstance() {
+        return instance;
+    }
+
+    /**
+     * Looked up on every call. Each miss shows its own short toast, so several calls made while
+     * the module is absent show several toasts. Toast.makeText needs a thread with a Looper,
+     * normally the main thread.
+     */
+    private IFAUserSdk getSdk() {
+        IFAUserSdk sdk = (IFAUserSdk) ServiceLocator.getProvider(IFAUserSdk.class).get();
+        if (sdk == null) {
+            Toast.makeText(AppFacade.getContext(), "模块未加载", Toast.LENGTH_SHORT).show();
+        }
+        return sdk;
+    }
+
+    @Override
+    public void requestUserData(Context context, long userId, NetworkCallbacks.BaseStringCallback baseStringCallback) {
+        IFAUserSdk sdk = getSdk();
+        if (sdk != null) {
+            sdk.requestUserData(context, userId, baseStringCallback);
+        }
+    }
+
+    @Override
+    public BanChecker createBanChecker(Activity activity) {
+        IFAUserSdk sdk = getSdk();
+        if (sdk != null) {
+            return sdk.createBanChecker(activity);
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public void openUserPage(Context context, String value, boolean flag) {
+        IFAUserSdk sdk = getSdk();
+        if (sdk != null) {
+            sdk.openUserPage(context, value, flag);
+        }
+    }
+
+    @Override
+    public void getUserInfo(Context context, long userId, UserInfoCallback userInfoCallback) {
+        IFAUserSdk sdk = getSdk();
+        if (sdk != null) {
+            sdk.getUserInfo(context, userId, userInfoCallback);
+        }
+    }
+
+    @Override
+    public void requestUser(Context context, long userId, NetworkCallbacks.ResponseCallback responseCallback) {
+        IFAUserSdk sdk = getSdk();
+        if (sdk != null) {
+            sdk.requestUser(context, userId, responseCallback);
+        }
+    }
+
+    /**
+     * When the module is absent, banCallback is never invoked, so this gives no result at all
+     * rather than a "not banned" answer.
+     */
+    @Override
+    public void checkBan(Context context, long userId, boolean flag, BanChecker.BanCallback banCallback) {
+        IFAUserSdk sdk = getSdk();
+        if (sdk != null) {
+            sdk.checkBan(context, userId, flag, banCallback);
+        }
+    }
+
+    @Override
+    public InformationLabelsPresenter createInformationLabelsPresenter(Activity activity, int signature) {
+        IFAUserSdk sdk = getSdk();
+        if (sdk != null) {
+            return sdk.createInformationLabelsPresenter(activity, signature);
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public void updateUser(long userId) {
+        IFAUserSdk sdk = getSdk();
+        if (sdk != null) {
+            sdk.updateUser(userId);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.zaltatro.dorvatia.allinone.user.ban;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
+import com.zaltatro.dorvatia.allinone.common.network.http.FxHttpRequest;
+import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// 主站封禁违规查询
+public class BanInfoLoader extends FxHttpRequest {
+
+	public BanInfoLoader(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Sends {"kid": kugouId}. The configured LATEST_BAN_INFO URL is used; the built-in URL applies
+	 * only when that value is null or empty.
+	 */
+	public void loadBanInfo(long kugouId, HttpCallback callback) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("kid", kugouId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		String url = FxConfigManager.getInstance().getConfigValue(HttpRequestType.LATEST_BAN_INFO);
+		request(TextUtils.isEmpty(url) ? "https://api.example/platform/user/latestBanInfo" : url, json, callback);
+	}
+
+}

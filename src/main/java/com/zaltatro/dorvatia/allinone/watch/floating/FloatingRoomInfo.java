@@ -1,0 +1,82 @@
+package com.zaltatro.dorvatia.allinone.watch.floating;
+
+import com.zaltatro.dorvatia.allinone.watch.floating.room.FloatingContext;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.enter.EnterRoomInfoSource;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 包装浮窗房间信息，供进房时读取
+ */
+public class FloatingRoomInfo implements EnterRoomInfoSource {
+
+    public FloatingRoomInfo(FloatingContext roomContext) {
+        this.roomRef = new WeakReference<>(roomContext);
+        this.roomId = roomContext.getRoomId();
+    }
+
+    private WeakReference<FloatingContext> roomRef;
+    private String roomId;
+
+    @Override
+    public String getRoomId() {
+        return this.roomId;
+    }
+
+    @Override
+    public boolean isVerticalRoom() {
+        try {
+            FloatingContext floatingContext = this.roomRef.get();
+            if (floatingContext != null && floatingContext.getRoomInfo() != null) {
+                return floatingContext.getRoomInfo().isVerticalRoom();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        try {
+            FloatingContext floatingContext = this.roomRef.get();
+            if (floatingContext != null) {
+                return floatingContext.isPlaying();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    public int getStreamType() {
+        try {
+            FloatingContext floatingContext = this.roomRef.get();
+            if (floatingContext != null) {
+                return floatingContext.getStreamType();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    @Override
+    public boolean isMute() {
+        try {
+            FloatingContext floatingContext = this.roomRef.get();
+            if (floatingContext != null) {
+                return floatingContext.isMute();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isPlayback() {
+        return false;
+    }
+}

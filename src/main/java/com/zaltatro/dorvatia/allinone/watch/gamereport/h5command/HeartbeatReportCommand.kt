@@ -1,0 +1,21 @@
+package com.zaltatro.dorvatia.allinone.watch.gamereport.h5command
+
+import com.zaltatro.dorvatia.allinone.watch.gamereport.control.SimpleReportHeartbeat
+import com.zaltatro.dorvatia.allinone.watch.gamereport.entity.GameReportParamEntity
+
+/**
+ * With a null target, start and stop do nothing and isActive is false.
+ */
+class HeartbeatReportCommand(private val target: SimpleReportHeartbeat?) : ReportCommand {
+    override fun onStart(entity: GameReportParamEntity?) {
+        target?.startReport(entity)
+    }
+
+    override fun onStop(entity: GameReportParamEntity?) {
+        target?.stopReport(entity)
+    }
+
+    override fun isActive(entity: GameReportParamEntity?): Boolean {
+        return target?.isReporting(entity) ?: false
+    }
+}

@@ -1,0 +1,27 @@
+package com.zaltatro.dorvatia.allinone.watch.jademaster.adapter
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.zaltatro.dorvatia.allinone.AppResources
+import com.zaltatro.dorvatia.allinone.watch.jademaster.protocol.RewardResult
+
+class RewardDetailAdapter : RecyclerView.Adapter<RewardDetailViewHolder>() {
+
+    var rewards = ArrayList<RewardResult>()
+        private set
+    var showBgImage = false
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RewardDetailViewHolder {
+        val v = LayoutInflater.from(parent.context).inflate(AppResources.ResourceIds.LayoutRes.itemJadeRewardDetail, parent, false)
+        return RewardDetailViewHolder(v)
+    }
+
+    override fun onBindViewHolder(holder: RewardDetailViewHolder, position: Int) {
+        holder.bind(showBgImage, rewards[position])
+    }
+
+    override fun getItemCount(): Int {
+        return rewards.size
+    }
+}

@@ -1,0 +1,112 @@
+package com.zaltatro.dorvatia.allinone.watch.jademaster.adapter
+
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.zaltatro.dorvatia.allinone.AppResources
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
+import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager
+import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils
+import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundRelativeLayout
+import com.zaltatro.dorvatia.allinone.watch.jademaster.protocol.JadeDataManager
+import com.zaltatro.dorvatia.allinone.watch.jademaster.protocol.RewardResult
+
+class RewardViewHolder(val myItemView: View) : RecyclerView.ViewHolder(myItemView) {
+
+    private var backgroundLayout: RoundRelativeLayout? = null
+    private var countText: TextView? = null
+    private var giftImage: ImageView? = null
+
+    init {
+        countText = itemView.findViewById(AppResources.ResourceIds.IdRes.rewardCount)
+        backgroundLayout = itemView.findViewById(AppResources.ResourceIds.IdRes.rewardBackground)
+        giftImage = itemView.findViewById(AppResources.ResourceIds.IdRes.rewardImage)
+    }
+
+    fun bind(showBgImage: Boolean, result: RewardResult?) {
+        var giftImageUrl = ""
+        var bgImageUrl = ""
+        var quantity = -1
+        result?.run {
+            when (type) {
+                "LIVEGIFT" -> {
+                    val gift = factorId?.let { JadeDataManager.giftResources[it] }
+                    if (gift != null) {
+                        giftImageUrl = gift.imgUrl ?: ""
+                        bgImageUrl = if (showBgImage) gift.bgImg ?: "" else ""
+                    }
+                    quantity = amount ?: -1
+                }
+                "ITEM" -> {
+                    code?.run {
+                        val item = JadeDataManager.itemResources[this.toString()]
+                        if (item != null) {
+                            giftImageUrl = item.imgUrl ?: ""
+                            bgImageUrl = if (showBgImage) item.bgImg ?: "" else ""
+                        }
+                        quantity = amount ?: -1
+                    }
+                }
+            }
+        }
+        // 加载背景
+        if (TextUtils.isEmpty(bgImageUrl)) {
+            backgroundLayout?.apply {
+                background = SkinResourceManager.getInstance(itemView.context).getDrawable("fa_jade_result_item_bg")
+            }
+        } else {
+            backgroundLayout?.background = null
+            ImageLoader.with2(itemView.context)
+                    .buildRequest(bgImageUrl)
+                    .addListener(object : ImageLoadCallback() {
+                        private fun applyBackground(bitmap: Bitmap) {
+                            backgroundLayout?.apply {
+                                background = BitmapDrawable(myItemView.context.resources, bitmap)
+                            }
+                        }
+
+                        override fun onResult(result: Any) {
+                            applyBackground(result as Bitmap)
+                        }
+                    }).start()
+        }
+        // 加载数量
+        if (quantity > 0) {
+            val showQuantity = "$quantity"
+            countText?.apply {
+                text = showQuantity
+            }
+        } else {
+            countText?.apply {
+                text = ""
+            }
+        }
+        // 加载礼物图
+        if (!TextUtils.isEmpty(giftImageUrl)) {
+            giftImageUrl = ImageUrlUtils.fixImageUrl(giftImageUrl)
+        }
+        ImageLoader.with2(itemView.context)
+                .buildRequest(giftImageUrl)
+                .addListener(object : ImageLoadCallback() {
+
+                    private fun applyGiftImage(bitmap: Bitmap) {
+                        giftImage?.apply {
+                            setImageBitmap(bitmap)
+                        }
+                    }
+
+                    override fun onResult(result: Any) {
+                        applyGiftImage(result as Bitmap)
+                    }
+
+                    override fun onError(cancelled: Boolean) {
+                        super.onError(cancelled)
+                    }
+                }).start()
+    }
+}

@@ -1,0 +1,9 @@
+package com.zaltatro.dorvatia.allinone.watch.jademaster.delegate
+
+import com.zaltatro.dorvatia.allinone.base.famp.ui.utils.DensityUtils
+
+internal object DpSize7Point5 : () -> Int {
+    override fun invoke(): Int {
+        return DensityUtils.dp2px(7.5f).toInt()
+    }
+}

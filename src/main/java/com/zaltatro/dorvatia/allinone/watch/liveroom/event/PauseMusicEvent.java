@@ -1,0 +1,14 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroom.event;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseMarker;
+
+/**
+ * Carries no data; the explicit no-argument constructor does nothing beyond the default.
+ */
+public class PauseMusicEvent implements BaseMarker
+{
+	public PauseMusicEvent()
+	{
+
+	}
+}

@@ -1,0 +1,9 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroom.event;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseMarker;
+
+/**
+ * Carries no data; receivers react to the event type alone.
+ */
+public class UnfollowEvent implements BaseMarker {
+}

@@ -1,0 +1,13 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.delegate
+
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.CastlePkPrizeNotifyPushData
+
+class PrizeNotifyRunnable(
+    private val data: CastlePkPrizeNotifyPushData,
+    private val controller: GiftController
+) : Runnable {
+
+    override fun run() {
+        controller.requestPkPrize(data.content?.matchId)
+    }
+}

@@ -1,0 +1,8 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroominone.callback;
+
+/**
+ * Lets callers ask whether the implementer is available before using it.
+ */
+public interface RoomFlagCallback extends ViewCallback {
+    boolean isAvailable();
+}

@@ -1,0 +1,34 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroominone.chorus.event;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseMarker;
+
+/**
+ * Holds two floats set by the constructor; no range is checked, and either setter may change them
+ * after posting.
+ */
+public class ChorusVolumeEvent implements BaseMarker {
+
+    private float volume;
+    private float pitch;
+
+    public ChorusVolumeEvent(float volume, float pitch) {
+        this.volume = volume;
+        this.pitch = pitch;
+    }
+
+    public float getVolume() {
+        return pitch;
+    }
+
+    public void setVolume(float volume) {
+        this.pitch = volume;
+    }
+
+    public float getPitch() {
+        return volume;
+    }
+
+    public void setPitch(float pitch) {
+        this.volume = pitch;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroominone.event
+
+/**
+ * ClassName: EventHelper
+ */
+class EventHelper {
+}

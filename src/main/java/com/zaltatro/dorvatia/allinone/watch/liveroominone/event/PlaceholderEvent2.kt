@@ -1,0 +1,8 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroominone.event
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseMarker
+
+/**
+ * Field-less marker, kept distinct so subscribers can tell it from the other placeholders.
+ */
+class PlaceholderEvent2 : BaseMarker

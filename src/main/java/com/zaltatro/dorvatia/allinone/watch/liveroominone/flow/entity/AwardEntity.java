@@ -1,0 +1,8 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.entity;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+
+public class AwardEntity implements BaseEntity {
+    public int awardState;
+
+}

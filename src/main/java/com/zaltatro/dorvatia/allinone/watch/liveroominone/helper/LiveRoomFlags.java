@@ -1,0 +1,46 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroominone.helper;
+
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
+
+public class LiveRoomFlags {
+    /**
+     * Defaults are enabled true and override false; reset() restores both.
+     */
+    private static boolean enabled = true;
+
+    private static boolean override;
+
+    public static void reset() {
+        override = false;
+        enabled = true;
+    }
+
+    public static void toggle() {
+        enabled = !enabled;
+    }
+
+    public static void setEnabled(boolean enabled) {
+        LiveRoomFlags.enabled = enabled;
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    public static boolean isOverride() {
+        return override;
+    }
+
+    public static void setOverride(boolean override) {
+        LiveRoomFlags.override = override;
+    }
+
+    /**
+     * True when force-show is set, or when the flag is disabled and webShow is false. While
+     * enabled, only force-show allows.
+     */
+    public static boolean isAllowed(boolean webShow) {
+        return LiveRoomInOneStaticCache.isForceShow()
+                || (!isEnabled() && !webShow);
+    }
+}

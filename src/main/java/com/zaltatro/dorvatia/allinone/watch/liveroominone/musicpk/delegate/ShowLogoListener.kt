@@ -1,0 +1,19 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.delegate
+
+import android.animation.Animator
+import android.view.View
+
+/**
+ * Shows the helper avatar when the logo animation set starts. Nothing happens once the activity is
+ * unusable.
+ */
+internal class ShowLogoListener(
+    private val translate: LogoTranslateRunnable
+) : (Animator) -> Unit {
+    override fun invoke(animator: Animator) {
+        if (translate.resetRunnable.delegate.isActivityUnavailable()) {
+            return
+        }
+        translate.resetRunnable.delegate.helperAvatar?.visibility = View.VISIBLE
+    }
+}

@@ -1,0 +1,101 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroominone.pk;
+
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey;
+import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
+
+/**
+ * PK相关功能的统一开关与策略工具类
+ */
+public class PkFeatureFlags {
+
+    /**
+     * PK 功能降级配置，0 表示已降级
+     */
+    private static final int pkDegrade =
+            FAConstant.getIntConfig(FAConstantKey.fx_game_room_pk_degrade);
+
+    /**
+     * 强制竖版PK配置，1 表示开启
+     */
+    private static final int forcePortrait =
+            FAConstant.getIntConfig(FAConstantKey.fx_game_room_pk_force_portrait);
+
+    /**
+     * 默认内边距
+     */
+    private static final int defaultPadding = DisplayUtils.dp2px(
+            AppFacade.getApplication(), 16f);
+
+
+    /**
+     * PK 是否已降级
+     *
+     * @return true: 禁用， false：允许
+     */
+    public static boolean isPkDegraded() {
+        // pkDegrade is read once when the class loads. Config changes after that are not seen for
+        // the life of the process.
+        return pkDegrade == 0;
+    }
+
+    /**
+     * 是否强制竖版PK玩法
+     *
+     * @return true: 强制竖版， false: 走正常逻辑
+     */
+    public static boolean isForcePortrait() {
+        // Any value other than 1, including an absent config, leaves forced portrait off.
+        return forcePortrait == 1;
+    }
+
+
+    /**
+     * 当前场景是否允许 PK 玩法
+     *
+     * @param isXGHScene 是否是xgh场景, true: 是， false：不是
+     * @return true: 允许PK, false: 禁止PK
+     */
+    public static boolean isPkAllowed(boolean isXGHScene) {
+        // The xgh scene always allows PK. Otherwise PK is refused only in a standard show room
+        // while PK is degraded.
+        if (isXGHScene) {
+            return true;
+        }
+
+        // 是标准秀场 并且 PK 功能已经降级时禁止
+        return !LiveRoomInOneStaticCache.isStandardShowRoom() || !isPkDegraded();
+    }
+
+    /**
+     * 是否允许开启强制竖版玩法
+     *
+     * @param isLive 是否开播模式
+     * @return true: 允许开启, false: 不允许开启
+     */
+    public static boolean isForcePortraitAllowed(boolean isLive) {
+        // All four must hold: not live, standard show room, PK degraded, and a force-portrait
+        // scene.
+        if (isLive) {
+            return false;
+        }
+        if (!LiveRoomInOneStaticCache.isStandardShowRoom()) {
+            return false;
+        }
+        if (!isPkDegraded()) {
+            // PK不降级，禁止开启
+            return false;
+        }
+
+        return LiveRoomInOneStaticCache.isForcePortraitScene();
+    }
+
+    /**
+     * 16dp converted with the application context once, at class load.
+     */
+    public static int getDefaultPadding() {
+        return defaultPadding;
+    }
+}

@@ -1,0 +1,633 @@
+package com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper;
+
+import android.text.TextUtils;
+
+import androidx.collection.LongSparseArray;
+
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode;
+import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
+import com.zaltatro.dorvatia.allinone.common.utils.CollectionUtils;
+import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftTarget;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.ArtPkConfig;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.ArtPkInfo;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.MultiClanPkInfoEntity;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.chaospk.entity.ChaosPkInfo;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.MultiMicSocketEntity;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.PKChorusInfoEntity;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.multiroom.MicStarBaseInfo;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.multiroom.MicStarDetailInfo;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.multiroom.TalentShowSocketEntity;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.taskpk.TaskPkDetailVo;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.taskpk.TaskPkInfo;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.entity.ReportSongPlayEntity;
+import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * All state lives in two static caches. When LiveRoomInOneStaticCache.isPcMobileSFlag3() is true,
+ * reads and writes go to MobileLiveStaticCache; otherwise they go to LiveRoomInOneStaticCache.
+ * Methods that take isPcMobileSFlag3 as a parameter let the caller pick the cache, and that choice
+ * need not match the global flag.
+ */
+public class LiveRoomStateHelper {
+    // ==================== 帮助类方法 ====================
+
+    public static int getRoomType() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.getRoomId5() :
+                LiveRoomInOneStaticCache.getRoomId3();
+    }
+
+    public static String getSelfUserLogo() {
+        // Returns null when no user info is loaded.
+        if (LiveRoomInOneStaticCache.isPcMobileSFlag3()) {
+            UserInfoWrapper mUserInfo = GlobalUser.getUserInfo();
+            return mUserInfo == null ? null : mUserInfo.getUserLogo();
+        } else {
+            return LiveRoomInOneStaticCache.getLuckyGiftTitleBg();
+        }
+    }
+
+    public static LiveRoomMode getRoomMode() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.getRoomMode() :
+                LiveRoomInOneStaticCache.getRandomChatHost();
+    }
+
+    public static boolean isRoomOpen() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.isVisibleRoom() :
+                LiveRoomInOneStaticCache.isUseFaelvGift();
+    }
+
+    /**
+     * LiveRoomInOneStaticCache is always written, and MobileLiveStaticCache is written as well
+     * when the flag is set. Keep both writes so either cache reads the new state.
+     */
+    public static void setRoomFlagState(boolean bFlag) {
+        if (LiveRoomInOneStaticCache.isPcMobileSFlag3()) {
+            MobileLiveStaticCache.setVisibleRoom(bFlag);
+        }
+        LiveRoomInOneStaticCache.setRoomFlagState(bFlag);
+    }
+
+    public static long getRoomId() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.getBeginKugouId() :
+                LiveRoomInOneStaticCache.isReportAllLag();
+    }
+
+    public static long getUserKugouId() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? GlobalUser.getUserId() : LiveRoomInOneStaticCache
+                .getUserId();
+    }
+
+    public static String getUserLogoUrl() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? GlobalUser.getUserInfo().getUserLogo() :
+                LiveRoomInOneStaticCache.getLuckyGiftTitleBg();
+    }
+
+    public static String getRoomTitle() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? GlobalUser.getNickName() :
+                LiveRoomInOneStaticCache.getNickName();
+    }
+
+    public static boolean isRoomLive() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.isRankEnabled() :
+                LiveRoomInOneStaticCache.isMvPlayerOn();
+    }
+
+    /**
+     * Writes exactly one cache, unlike setRoomFlagState, which always writes
+     * LiveRoomInOneStaticCache.
+     */
+    public static void setRoomLiveFlag(boolean bFlag) {
+        if (LiveRoomInOneStaticCache.isPcMobileSFlag3())
+            MobileLiveStaticCache.setRankEnabled(bFlag);
+        else
+            LiveRoomInOneStaticCache.setRoomLiveFlag(bFlag);
+    }
+
+    public static LiveRoomType getLiveRoomType() {
+        // With the flag set the type is always LiveRoomType.PC, without reading either cache.
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? LiveRoomType.PC :
+                LiveRoomInOneStaticCache.getChrysanthemumTimes();
+    }
+
+    /**
+     * Does nothing when the flag is set, because only LiveRoomInOneStaticCache holds this value.
+     */
+    public static void setRoomNumber(int roomNumber) {
+        if (LiveRoomInOneStaticCache.isPcMobileSFlag3()) return;
+        LiveRoomInOneStaticCache.setRoomNumber(roomNumber);
+    }
+
+    /**
+     * Does nothing when the flag is set.
+     */
+    public static void setRoomSpecialFlag(boolean bFlag) {
+        if (LiveRoomInOneStaticCache.isPcMobileSFlag3()) return;
+        LiveRoomInOneStaticCache.setRoomSpecialFlag(bFlag);
+    }
+
+    /**
+     * Always false when the flag is set.
+     */
+    public static boolean isRoomFeatureOn() {
+        if (LiveRoomInOneStaticCache.isPcMobileSFlag3()) return false;
+        return LiveRoomInOneStaticCache.isRoomFeatureOn();
+    }
+
+    /**
+     * Does nothing when the flag is set.
+     */
+    public static void setRoomFeatureFlag(boolean bFlag) {
+        if (LiveRoomInOneStaticCache.isPcMobileSFlag3()) return;
+        LiveRoomInOneStaticCache.setRoomFeatureFlag(bFlag);
+    }
+
+
+    /**
+     * Returns whichever cache the caller's flag selects. The callers below read it again on each
+     * use, so every check sees the cache's current value.
+     */
+    public static ArtPkInfo getArtPkInfo(boolean isPcMobileSFlag3) {
+        return isPcMobileSFlag3 ? MobileLiveStaticCache.getArtPk() : LiveRoomInOneStaticCache.getArtPkInfo();
+    }
+
+    /**
+     * All three conditions are required. A null info, hidePkInfoAfterResult off, or the
+     * supervision-punish switch off each give false.
+     */
+    public static boolean isArtPkInfoHidden(boolean isPcMobileSFlag3) {
+        ArtPkInfo artPkInfo = isPcMobileSFlag3 ? MobileLiveStaticCache.getArtPk() : LiveRoomInOneStaticCache.getArtPkInfo();
+        return artPkInfo != null &&
+                artPkInfo.hidePkInfoAfterResult &&
+                FAConstant.isPkSupervisionPunishEnabled();
+    }
+
+    public static String getArtPkReportType(boolean isPcMobileSFlag3) {
+        ArtPkInfo artPkInfo = getArtPkInfo(isPcMobileSFlag3);
+        // Falls back to the string "2" when there is no art PK info.
+        return artPkInfo != null ? String.valueOf(artPkInfo.getReportType()) : "2";
+    }
+
+    /**
+     * True when either cross-platform or cross-inner PK is set. Simple cross PK is not included.
+     */
+    public static boolean isCrossPkActive(boolean isPcMobileSFlag3) {
+        return getArtPkInfo(isPcMobileSFlag3) != null &&
+                (getArtPkInfo(isPcMobileSFlag3).isCrossPlatfromPk()
+                        || getArtPkInfo(isPcMobileSFlag3).isCrossPkInnerPk());
+    }
+
+    /**
+     * Only matchType values 1, 2, 3 and 18 count. Any other value, or no info, gives false.
+     */
+    public static boolean isMultiMatchType(boolean isPcMobileSFlag3) {
+        return getArtPkInfo(isPcMobileSFlag3) != null &&
+                (getArtPkInfo(isPcMobileSFlag3).matchType == 1 ||
+                        getArtPkInfo(isPcMobileSFlag3).matchType == 2 ||
+                        getArtPkInfo(isPcMobileSFlag3).matchType == 3 ||
+                        getArtPkInfo(isPcMobileSFlag3).matchType == 18);
+    }
+
+    public static boolean isArtPkLinked(boolean isPcMobileSFlag3) {
+        return getArtPkInfo(isPcMobileSFlag3) != null && getArtPkInfo(isPcMobileSFlag3).linkCategory == 1;
+    }
+
+    /**
+     * A linked PK shows regardless of showArtPkInfo. Otherwise the info must be hidden after the
+     * result and the caller must ask to show it.
+     */
+    public static boolean shouldShowArtPk(boolean isPcMobileSFlag3, boolean showArtPkInfo) {
+        return isArtPkLinked(isPcMobileSFlag3) || (isArtPkInfoHidden(isPcMobileSFlag3) && showArtPkInfo);
+    }
+
+    public static boolean isCrossPlatformPkOn(boolean isPcMobileSFlag3) {
+        return getArtPkInfo(isPcMobileSFlag3) != null ? getArtPkInfo(isPcMobileSFlag3).isCrossPlatfromPk() : false;
+    }
+
+    public static boolean isCrossPkInnerOn(boolean isPcMobileSFlag3) {
+        return getArtPkInfo(isPcMobileSFlag3) != null ? getArtPkInfo(isPcMobileSFlag3).isCrossPkInnerPk() : false;
+    }
+
+    public static boolean isCrossPkSimpleOn(boolean isPcMobileSFlag3) {
+        return getArtPkInfo(isPcMobileSFlag3) != null ? getArtPkInfo(isPcMobileSFlag3).isCrossPkSimple() : false;
+    }
+
+    /**
+     * Returns -1 unless the PK is cross-platform or cross-inner. A simple cross PK alone does not
+     * count.
+     */
+    public static int getCrossPkThirdPlatform(boolean isPcMobileSFlag3) {
+        return isCrossPkActive(isPcMobileSFlag3) ? getArtPkInfo(isPcMobileSFlag3).getCrossPkThirdplat() : -1;
+    }
+
+    public static ArtPkConfig getArtPkConfig(boolean isPcMobileSFlag3) {
+        return isPcMobileSFlag3 ? MobileLiveStaticCache.getArtPkConfig() : LiveRoomInOneStaticCache.getArtPkConfig();
+    }
+
+    public static ChaosPkInfo getChaosPkInfo() {
+        return LiveRoomInOneStaticCache.getChaosPkInfo();
+    }
+
+    public static boolean isArtPkMaster(boolean isPcMobileSFlag3) {
+        return getArtPkInfo(isPcMobileSFlag3) != null && getArtPkInfo(isPcMobileSFlag3).isMaster == 1;
+    }
+
+    public static boolean isChaosPkMaster(){
+        return getChaosPkInfo() != null && getChaosPkInfo().isMaster == 1;
+    }
+
+    /**
+     * "Self" here is the opposite side of isMaster: when isMaster == 1 the competitor's id is
+     * returned, otherwise the master's. With no PK info the result is 0L.
+     */
+    public static long getArtPkSelfUserId(boolean isPcMobileSFlag3) {
+        return getArtPkInfo(isPcMobileSFlag3) != null ?
+                isArtPkMaster(isPcMobileSFlag3) ?
+                        getArtPkInfo(isPcMobileSFlag3).competitorUserId :
+                        getArtPkInfo(isPcMobileSFlag3).masterUserId : 0L;
+    }
+
+    /**
+     * Same side rule as getArtPkSelfUserId: isMaster == 1 selects the competitor's kugou id.
+     * Returns 0L without PK info.
+     */
+    public static long getArtPkSelfKugouId(boolean isPcMobileSFlag3) {
+        return getArtPkInfo(isPcMobileSFlag3) != null ?
+                isArtPkMaster(isPcMobileSFlag3) ?
+                        getArtPkInfo(isPcMobileSFlag3).competitorKugouId :
+                        getArtPkInfo(isPcMobileSFlag3).masterKugouId : 0L;
+    }
+
+    /**
+     * isMaster == 1 selects the competitor's nick name. Returns "" without PK info, never null
+     * from this branch.
+     */
+    public static String getArtPkSelfNickName(boolean isPcMobileSFlag3) {
+        return getArtPkInfo(isPcMobileSFlag3) != null ?
+                isArtPkMaster(isPcMobileSFlag3) ?
+                        getArtPkInfo(isPcMobileSFlag3).competitorNickName :
+                        getArtPkInfo(isPcMobileSFlag3).masterNickName : "";
+    }
+
+    /**
+     * isMaster == 1 selects the competitor's logo. Returns "" without PK info.
+     */
+    public static String getArtPkSelfUserLogo(boolean isPcMobileSFlag3) {
+        return getArtPkInfo(isPcMobileSFlag3) != null ?
+                isArtPkMaster(isPcMobileSFlag3) ?
+                        getArtPkInfo(isPcMobileSFlag3).competitorUserLogo :
+                        getArtPkInfo(isPcMobileSFlag3).masterUserLogo : "";
+    }
+
+    /**
+     * Chaos PK data only ever comes from LiveRoomInOneStaticCache, whatever the flag.
+     */
+    public static long getChaosPkSelfUserId() {
+        return getChaosPkInfo() != null ?
+                isChaosPkMaster() ?
+                        getChaosPkInfo().competitorUserId :
+                        getChaosPkInfo().masterUserId : 0L;
+    }
+
+    /**
+     * Same side rule as the art PK getters: isMaster == 1 returns the competitor's kugou id, and
+     * no chaos info gives 0L.
+     */
+    public static long getChaosPkSelfKugouId() {
+        return getChaosPkInfo() != null ?
+                isChaosPkMaster() ?
+                        getChaosPkInfo().competitorKugouId :
+                        getChaosPkInfo().masterKugouId : 0L;
+    }
+
+    /**
+     * isMaster == 1 returns the competitor's nick name. Returns "" without chaos info.
+     */
+    public static String getChaosPkSelfNickName() {
+        return getChaosPkInfo() != null ?
+                isChaosPkMaster() ?
+                        getChaosPkInfo().competitorNickName :
+                        getChaosPkInfo().masterNickName : "";
+    }
+
+    /**
+     * isMaster == 1 returns the competitor's logo. Returns "" without chaos info.
+     */
+    public static String getChaosPkSelfUserLogo() {
+        return getChaosPkInfo() != null ?
+                isChaosPkMaster() ?
+                        getChaosPkInfo().competitorUserLogo :
+                        getChaosPkInfo().masterUserLogo : "";
+    }
+
+    /**
+     * True only for matchType 4 when a rule description exists, or when stage equals "pk" and a
+     * custom or clan topic is set. TextUtils.equals tolerates a null stage.
+     */
+    public static boolean hasArtPkTopic(boolean isPcMobileSFlag3) {
+        ArtPkInfo artPkInfo = getArtPkInfo(isPcMobileSFlag3);
+        return artPkInfo != null &&
+                artPkInfo.matchType == 4 &&
+                (!TextUtils.isEmpty(artPkInfo.mGameRuleDesc) || (TextUtils.equals("pk", artPkInfo.stage) &&
+                        (!TextUtils.isEmpty(artPkInfo.mCustomTopic) || !TextUtils.isEmpty(artPkInfo.mClanPkTopic))));
+    }
+
+    public static String getRoomSubtitle() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.getLastTitle() :
+                LiveRoomInOneStaticCache.getLastTitle();
+    }
+
+    public static boolean isRoomSpecialMode() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? LiveRoomFlagHolder.isSpecialMode() :
+                LiveRoomInOneStaticCache.isRoomSpecialMode();
+    }
+
+    /**
+     * Constant false; no cache is consulted.
+     */
+    public static boolean isFeatureDisabled() {
+        return false;
+    }
+
+    /**
+     * Not gated by the flag. True if either cache reports the state.
+     */
+    public static boolean isMultiPkActive() {
+        return LiveRoomInOneStaticCache.isMultiPkActive() || MobileLiveStaticCache.isShareEnabled();
+    }
+
+
+    public static void setClanPkInfo(MultiClanPkInfoEntity entity, boolean isPcMobileSFlag3) {
+        if (isPcMobileSFlag3)
+            MobileLiveStaticCache.setMultiClanPkA(entity);
+        else
+            LiveRoomInOneStaticCache.setClanPkInfo(entity);
+    }
+
+    public static MultiClanPkInfoEntity getClanPkInfo(boolean isPcMobileSFlag3) {
+        return isPcMobileSFlag3 ? MobileLiveStaticCache.getMultiClanPkA() : LiveRoomInOneStaticCache.getClanPkInfo();
+    }
+
+    /**
+     * True if either cache reports it, independent of the flag.
+     */
+    public static boolean isTalentShowActive() {
+        return LiveRoomInOneStaticCache.isTalentShowActive() || MobileLiveStaticCache.isPkStarted();
+    }
+
+    /**
+     * True if either cache reports it, independent of the flag.
+     */
+    public static boolean isMultiMicRoom() {
+        return LiveRoomInOneStaticCache.isMultiMicRoom() || MobileLiveStaticCache.isPkLocked();
+    }
+
+
+    public static TalentShowSocketEntity getTalentShowEntity(boolean isPcMobileSFlag3) {
+        return isPcMobileSFlag3 ? MobileLiveStaticCache.getTalentShowSocket() :
+                LiveRoomInOneStaticCache.getTalentShowEntity();
+    }
+
+    public static MultiMicSocketEntity getMultiMicEntity(boolean isPcMobileSFlag3) {
+        return isPcMobileSFlag3 ? MobileLiveStaticCache.getMultiMicSocket() :
+                LiveRoomInOneStaticCache.getMultiMicEntity();
+    }
+
+    public static void setTaskPkInfo(TaskPkInfo taskPkInfo, boolean isPcMobileSFlag3) {
+        if (isPcMobileSFlag3)
+            MobileLiveStaticCache.setTaskPkInfo(taskPkInfo);
+        else
+            LiveRoomInOneStaticCache.setTaskPkInfo(taskPkInfo);
+    }
+
+    public static TaskPkInfo getTaskPkInfo(boolean isPcMobileSFlag3) {
+        return isPcMobileSFlag3 ? MobileLiveStaticCache.getTaskPkInfo() : LiveRoomInOneStaticCache.getTaskPkInfo();
+    }
+
+    /**
+     * Returns the first parsable id in currentTask.giftIdList, or 0 if there is no task, the list
+     * is empty, or no entry parses. Example: "abc,12,7" gives [12, 7] and returns 12.
+     */
+    public static int getTaskPkFirstGiftId(boolean isPcMobileSFlag3) {
+        TaskPkInfo taskPkInfo = LiveRoomStateHelper.getTaskPkInfo(isPcMobileSFlag3);
+        TaskPkDetailVo currentTask = taskPkInfo != null ? taskPkInfo.currentTask : null;
+
+        // giftIdList is a comma-separated list; unparsable entries are skipped
+        final List<Integer> supportingGiftIdList = new ArrayList<>();
+        if (currentTask != null && !TextUtils.isEmpty(currentTask.giftIdList)) {
+            String[] giftIds = currentTask.giftIdList.split(",");
+            if (giftIds != null && giftIds.length > 0) {
+                for (String giftIdStr : giftIds) {
+                    try {
+                        supportingGiftIdList.add(Integer.parseInt(giftIdStr));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+
+        return supportingGiftIdList.isEmpty() ? 0 : supportingGiftIdList.get(0);
+    }
+
+
+    public static void setMicStarDetailMap(boolean isPcMobileSFlag3, LongSparseArray<MicStarDetailInfo> map) {
+        if (isPcMobileSFlag3)
+            MobileLiveStaticCache.setMicStarDetails(map);
+        else
+            LiveRoomInOneStaticCache.setMicStarDetailMap(map);
+    }
+
+    public static LongSparseArray<MicStarDetailInfo> getMicStarDetailMap(boolean isPcMobileSFlag3) {
+        return isPcMobileSFlag3 ? MobileLiveStaticCache.getMicStarDetails() :
+                LiveRoomInOneStaticCache.getMicStarDetailMap();
+    }
+
+    /**
+     * On the flag path this writes the bonus target, which getGiftTarget reads back. On the other
+     * path it writes the secondary target, which getSecondaryGiftTarget reads, while getGiftTarget
+     * reads the plain gift target. The set/get pairs therefore line up only on the flag path.
+     */
+    public static void setGiftTarget(GiftTarget giftTarget, boolean isPcMobileSFlag3) {
+        if (isPcMobileSFlag3) {
+            MobileLiveStaticCache.setBonusGiftTarget(giftTarget);
+        } else {
+            LiveRoomInOneStaticCache.setSecondaryGiftTarget(giftTarget);
+        }
+    }
+
+    public static GiftTarget getGiftTarget(boolean isPcMobileSFlag3) {
+        return isPcMobileSFlag3 ? MobileLiveStaticCache.getBonusGiftTarget() :
+                LiveRoomInOneStaticCache.getGiftTarget();
+    }
+
+    /**
+     * A linear scan of micStarList. Null entries are skipped, and a null entity or empty list
+     * gives false.
+     */
+    public static boolean isUserOnMicStar(long userKugouId, boolean isPcMobileSFlag3) {
+        final TalentShowSocketEntity talentShowSocketEntity = getTalentShowEntity(isPcMobileSFlag3);
+        if (talentShowSocketEntity == null || CollectionUtils.isEmpty(talentShowSocketEntity.micStarList)) {
+            return false;
+        }
+        for (MicStarBaseInfo micStarBaseInfo : talentShowSocketEntity.micStarList) {
+            if (micStarBaseInfo != null && micStarBaseInfo.kugouId == userKugouId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isLiveRoomMultiMode() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.isSingerUser() : LiveRoomInOneStaticCache
+                .isSingerUser();
+    }
+
+    public static MultiClanPkInfoEntity getSecondaryClanPkInfo(boolean isPcMobileSFlag3) {
+        return isPcMobileSFlag3 ? MobileLiveStaticCache.getMultiClanPkB() :
+                LiveRoomInOneStaticCache.getSecondaryClanPkInfo();
+    }
+
+    public static void setSecondaryClanPkInfo(MultiClanPkInfoEntity entity, boolean isPcMobileSFlag3) {
+        if (isPcMobileSFlag3)
+            MobileLiveStaticCache.setMultiClanPkB(entity);
+        else
+            LiveRoomInOneStaticCache.setSecondaryClanPkInfo(entity);
+    }
+
+    /**
+     * Mirror of setGiftTarget. On the non-flag path this writes the plain gift target, which
+     * getGiftTarget returns, not getSecondaryGiftTarget.
+     */
+    public static void setSecondaryGiftTarget(GiftTarget giftTarget, boolean isPcMobileSFlag3) {
+        if (isPcMobileSFlag3) {
+            MobileLiveStaticCache.setGiftTarget(giftTarget);
+        } else {
+            LiveRoomInOneStaticCache.setGiftTarget(giftTarget);
+        }
+    }
+
+    public static GiftTarget getSecondaryGiftTarget(boolean isPcMobileSFlag3) {
+        return isPcMobileSFlag3 ? MobileLiveStaticCache.getGiftTarget() :
+                LiveRoomInOneStaticCache.getSecondaryGiftTarget();
+    }
+
+    /**
+     * Checks only the primary clan PK info, never the secondary one. Null places are skipped, and
+     * a null entity or empty list gives false.
+     */
+    public static boolean isUserInClanPkPlace(long userKugouId, boolean isPcMobileSFlag3) {
+        final MultiClanPkInfoEntity multiClanPkInfoEntity = getClanPkInfo(isPcMobileSFlag3);
+        if (multiClanPkInfoEntity == null || CollectionUtils.isEmpty(multiClanPkInfoEntity.getClanPkPlaceVOS())) {
+            return false;
+        }
+        for (MultiClanPkInfoEntity.ClanPkPlaceInfo clanPkPlaceInfo : multiClanPkInfoEntity.getClanPkPlaceVOS()) {
+            if (clanPkPlaceInfo != null && clanPkPlaceInfo.getKugouId() == userKugouId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+    public static void setRoomCategory(int code, boolean isPcMobileSFlag3) {
+        if (isPcMobileSFlag3)
+            MobileLiveStaticCache.setErrorCode(code);
+        else
+            LiveRoomInOneStaticCache.setRoomCategory(code);
+    }
+
+    public static int getRoomCategory(boolean isPcMobileSFlag3) {
+        return isPcMobileSFlag3 ? MobileLiveStaticCache.getErrorCode() : LiveRoomInOneStaticCache.getRoomCategory();
+    }
+
+    /**
+     * Always false when the flag is set.
+     */
+    public static boolean isPlayerModeOn() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? false : LiveRoomInOneStaticCache.isPkGiftShown();
+    }
+
+    /**
+     * Normal means neither special mode nor player mode. With the flag set, player mode is always
+     * false, so only special mode decides.
+     */
+    public static boolean isNormalRoom() {
+        return !isRoomSpecialMode() && !isPlayerModeOn();
+    }
+
+    public static String getRoomPlayUrl() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.getStreamId() : LiveRoomInOneStaticCache.getRoomPlayUrl();
+    }
+
+    public static void setSongPlayReport(ReportSongPlayEntity reportSongPlayEntity, boolean isPcMobileSFlag3) {
+        if (isPcMobileSFlag3)
+            MobileLiveStaticCache.setReportSongPlay(reportSongPlayEntity);
+        else
+            LiveRoomInOneStaticCache.setSongPlayReport(reportSongPlayEntity);
+    }
+
+    public static void setRoomMicMode(boolean bFlag, boolean isPcMobileSFlag3) {
+        if (isPcMobileSFlag3)
+            MobileLiveStaticCache.setSingerSongEnabled(bFlag);
+        else
+            LiveRoomInOneStaticCache.setRoomMicMode(bFlag);
+    }
+
+    public static boolean isRoomSingMode() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.isSingerSongEnabled() :
+                LiveRoomInOneStaticCache.isRoomSingMode();
+    }
+
+    public static void setRoomTag(String tag, boolean isPcMobileSFlag3) {
+        if (isPcMobileSFlag3)
+            MobileLiveStaticCache.setStreamId(tag);
+        else
+            LiveRoomInOneStaticCache.setRoomTag(tag);
+    }
+
+    public static void setRoomSecondaryTag(String secondaryTag, boolean isPcMobileSFlag3) {
+        if (isPcMobileSFlag3)
+            MobileLiveStaticCache.setCdnLabel(secondaryTag);
+        else
+            LiveRoomInOneStaticCache.setRoomSecondaryTag(secondaryTag);
+    }
+
+    public static ReportSongPlayEntity getSongPlayReport() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.getReportSongPlay() : LiveRoomInOneStaticCache.getSongPlayReport();
+    }
+
+    public static String getRoomBackground() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.getStreamName() : LiveRoomInOneStaticCache.getRoomBackground();
+    }
+
+    /**
+     * True if either cache reports it, independent of the flag.
+     */
+    public static boolean isMobileMicOn() {
+        return LiveRoomInOneStaticCache.isMobileMicOn() || MobileLiveStaticCache.isTaskPkOn();
+    }
+
+    /**
+     * Does nothing when isPcMobileSFlag3 is true. There is no chorus slot on the mobile cache
+     * path.
+     */
+    public static void setPkChorusInfo(PKChorusInfoEntity entity, boolean isPcMobileSFlag3) {
+        if (!isPcMobileSFlag3)
+            LiveRoomInOneStaticCache.setPkChorusInfo(entity);
+    }
+
+    /**
+     * Always null when isPcMobileSFlag3 is true, matching the setter that stores nothing on that
+     * path.
+     */
+    public static PKChorusInfoEntity getPkChorusInfo(boolean isPcMobileSFlag3) {
+        return isPcMobileSFlag3 ? null : LiveRoomInOneStaticCache.getPkChorusInfo();
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper;
+
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.EnterRoomInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LiveRoomState {
+    private static int roomId;
+    private static EnterRoomInfo roomInfo;
+
+    private static boolean initFlag;
+    private static boolean busyFlag;
+    private static int mobileState;
+
+    private static String extra = "";
+    public static List<String> tags = new ArrayList<>();
+
+    public static boolean isRoomInfoMissing() {
+        return roomInfo == null || roomInfo.getMobileLiveRoomInfo() == null;
+    }
+
+    public static int getRoomId() {
+        if (roomId <= 0) {
+            if (roomInfo != null) {
+                roomId = roomInfo.getMobileLiveRoomInfo().getRoomId();
+            }
+        }
+        return roomId;
+    }
+
+    public static long getKugouId() {
+        if (roomInfo != null) {
+            return roomInfo.getMobileLiveRoomInfo().getKugouId();
+        }
+        return 0;
+    }
+
+    public static long getStarFxId() {
+        if (roomInfo != null) {
+            return roomInfo.getMobileLiveRoomInfo().getStarFxId();
+        }
+        return 0;
+    }
+
+    public static void setMobileState(int state) {
+        mobileState = state;
+    }
+
+    public static boolean getInitFlag() {
+        return initFlag;
+    }
+
+    public static boolean getBusyFlag() {
+        return busyFlag;
+    }
+
+    public static void setBusyFlag(boolean flag) {
+        busyFlag = flag;
+    }
+
+}

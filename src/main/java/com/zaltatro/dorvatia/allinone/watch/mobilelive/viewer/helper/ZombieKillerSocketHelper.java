@@ -1,0 +1,63 @@
+package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper;
+
+import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketEntry;
+import com.zaltatro.dorvatia.allinone.common.socket.listener.SimpleSocketListener;
+import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketListener;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.game.zombiekiller.ZombieKillerGiftEntity;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.dispatch.SocketAgent;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.ZombieKillerGiftChatMsg;
+import com.zaltatro.dorvatia.allinone.watch.zombiekiller.ZombieKillerConfig;
+
+public class ZombieKillerSocketHelper {
+
+    public static ZombieKillerSocketHelper getInstance() {
+        return ZombieKillerHolder.INSTANCE;
+    }
+
+    private static class ZombieKillerHolder {
+        private static final ZombieKillerSocketHelper INSTANCE = new ZombieKillerSocketHelper();
+    }
+
+    private boolean subscribed = false;
+
+    public void subscribe() {
+        try {
+            if (!subscribed && ZombieKillerConfig.isEnabled()) {
+                subscribed = true;
+                SocketAgent.register(socketListener, 6008003, 1001);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public void unsubscribe() {
+        try {
+            if (subscribed) {
+                SocketAgent.unregister(socketListener);
+                subscribed = false;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private SocketListener socketListener = new SimpleSocketListener() {
+        @Override
+        public void onReceive(SocketEntry entry) {
+            if (entry == null) {
+                return;
+            }
+            switch (entry.getCmd()) {
+                case 6008003:
+                    try {
+                        if (entry.getData() != null && entry.getData() instanceof ZombieKillerGiftEntity) {
+                            ZombieKillerGiftChatMsg.sendLocalSocket(
+                                    ZombieKillerGiftChatMsg.getMsgContent((ZombieKillerGiftEntity) entry.getData()));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+            }
+        }
+    };
+}

@@ -1,0 +1,22 @@
+package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui;
+
+import android.view.View;
+
+import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
+
+class HeadlineActionClickListener implements View.OnClickListener {
+    final HeadlineClickListener clickListener;
+
+    @Override
+    public void onClick(View v) {
+        // Drops rapid repeated taps, so one burst of clicks runs access$14900 only once.
+        if (!ClickThrottle.isClickAllowed()) {
+            return;
+        }
+        BaseTitleBarDelegate.access$14900(this.clickListener.titleBarDelegate, v);
+    }
+
+    HeadlineActionClickListener(HeadlineClickListener headlineClickListener) {
+        this.clickListener = headlineClickListener;
+    }
+}

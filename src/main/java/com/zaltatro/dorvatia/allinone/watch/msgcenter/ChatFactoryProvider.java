@@ -1,0 +1,78 @@
+package com.zaltatro.dorvatia.allinone.watch.msgcenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.ColorFilter;
+import android.graphics.drawable.Drawable;
+
+import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
+import com.zaltatro.dorvatia.allinone.sdk.main.dialog.panel.PanelView;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatMsgEntityForUI;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgDbEngine;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgHelperProvider;
+import com.zaltatro.dorvatia.msgcenter.provider.FAImProvider;
+
+/**
+ * Holds the one ChatFactory shared by the message center, fetched lazily from FAImProvider on
+ * first use.
+ */
+public class ChatFactoryProvider {
+
+    /**
+     * Volatile so a thread that reads it without taking the lock sees a fully published factory.
+     */
+    private static volatile ChatFactory factory;
+
+    /**
+     * 获取工厂实例
+     */
+    public static ChatFactory getFactory() {
+
+        if (factory != null)
+            return factory;
+
+        // Second check inside the lock stops two threads that both saw null from each fetching a
+        // factory. If FAImProvider returns null, the next call tries again.
+        synchronized (ChatFactoryProvider.class) {
+            if (factory == null) {
+                factory = FAImProvider.getFactory();
+            }
+        }
+
+        return factory;
+    }
+
+    public interface ChatFactory extends CoreProvider.CoreAdapter {
+
+        PanelView createDialog(Activity ctx, Object cb);
+
+        void openChatDetail(Context context, ChatMsgEntityForUI entity);
+
+        int getColor(String key);
+
+        ColorFilter createColorFilter(int color);
+
+        int adjustAlpha(int color, float alpha);
+
+        void refreshConfig();
+
+        boolean isImChatEnabled();
+
+        boolean isNightMode();
+
+        boolean isTestMode();
+
+        MsgDbEngine getIntimacyHelper();
+
+        Drawable getPlaceholder();
+
+        MsgHelperProvider getCardHelper();
+
+        /**
+         * 是否为arlive风格界面
+         */
+        boolean isArliveStyle();
+
+    }
+
+}

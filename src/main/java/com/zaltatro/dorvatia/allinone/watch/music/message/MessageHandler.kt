@@ -1,0 +1,11 @@
+package com.zaltatro.dorvatia.allinone.watch.music.message
+
+import android.os.Message
+
+/**
+ * The Boolean result is returned to whoever dispatches the Message; this interface gives it no
+ * further meaning.
+ */
+interface MessageHandler {
+    fun handleMessage(message: Message): Boolean
+}

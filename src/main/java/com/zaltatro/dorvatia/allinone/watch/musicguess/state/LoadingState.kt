@@ -1,0 +1,11 @@
+package com.zaltatro.dorvatia.allinone.watch.musicguess.state
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseMarker
+
+/**
+ * Loading marker; isLoading defaults to false.
+ */
+class LoadingState(val isLoading: Boolean = false) :
+    BaseMarker {
+
+}

@@ -1,0 +1,9 @@
+package com.zaltatro.dorvatia.allinone.watch.specialfollow.entity2
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseMarker
+
+class FollowTipEntity : BaseMarker {
+
+    var text = ""
+    var type = 0
+}

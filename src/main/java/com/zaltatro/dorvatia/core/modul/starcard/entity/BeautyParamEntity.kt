@@ -1,0 +1,9 @@
+package com.zaltatro.dorvatia.core.modul.starcard.entity
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseEntity
+
+class BeautyParamEntity(
+        var config: String? = "",
+
+        ) : BaseEntity {
+}

@@ -1,0 +1,48 @@
+package com.zaltatro.dorvatia.core.protocol.photo;
+
+import android.content.Context;
+
+import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
+import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.dorvatia.core.protocol.BaseConfigProtocol;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserPhotoListProtocol extends BaseConfigProtocol {
+	public UserPhotoListProtocol(Context context) {
+		super(context, true, false);
+	}
+
+	/**
+	 * 获取他人相册照片列表
+	 */
+	public void getUserPhotoListById(boolean useCache, long userId, int page, int pageSize, final NetworkCallbacks.BaseStringCallback listener) {
+		try {
+			JSONObject object = new JSONObject();
+			object.put("page", page);
+			object.put("pageSize", pageSize);
+			object.put("userId", userId);
+			super.requestFromCdn(!useCache, "/cdn/user/getUserPhoneList", object, listener);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 获取自己的相册照片列表
+	 */
+	public void getSelfPhotoList(boolean useCache, int page, int pageSize, final NetworkCallbacks.BaseStringCallback listener) {
+		try {
+			long userId = SessionState.getLoginTime();
+			JSONObject object = new JSONObject();
+			object.put("page", page);
+			object.put("pageSize", pageSize);
+			object.put("userId", userId);
+			super.request(!useCache, "/self/getUserPhoneList", object, (ResponseCallback) listener);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.zaltatro.dorvatia.dynamic.protocol;
+
+public interface PluginModel {
+}

@@ -1,0 +1,6 @@
+package com.zaltatro.dorvatia.dynamic.protocol;
+
+public interface StringSupplier {
+
+    String get();
+}

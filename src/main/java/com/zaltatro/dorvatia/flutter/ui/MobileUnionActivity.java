@@ -1,0 +1,40 @@
+package com.zaltatro.dorvatia.flutter.ui;
+
+import android.os.Bundle;
+
+import com.zaltatro.common.base.page.PageInfoAnnotation;
+import com.zaltatro.dorvatia.faflutter.FxFlutterBaseActivity;
+
+import io.flutter.plugin.common.BinaryMessenger;
+
+@PageInfoAnnotation(id = 824546142)
+public class MobileUnionActivity extends FxFlutterBaseActivity {
+
+    private String clanId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        try {
+            Bundle bundle = getIntent().getExtras();
+
+            if (bundle != null) {
+                clanId = bundle.getString("clanId");
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public String getPageName2() {
+        return "clan_detail_home";
+    }
+
+    @Override
+    public void setupChannels(BinaryMessenger messenger) {
+
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.zaltatro.dorvatia.follow.inone.base;
+
+public abstract class FollowBaseAdapter extends CategoryAnchorBaseAdapter {
+}

@@ -1,0 +1,13 @@
+package com.zaltatro.dorvatia.groupchat.setting.entity
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseEntity
+
+class GroupMemberListEntity : BaseEntity {
+
+    /**
+     * Set independently of list. Nothing here keeps it equal to list.size.
+     */
+    var total: Int = 0
+
+    var list: List<GroupMemberEntity> = ArrayList<GroupMemberEntity>()
+}

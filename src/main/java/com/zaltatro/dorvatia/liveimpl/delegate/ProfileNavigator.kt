@@ -1,0 +1,16 @@
+package com.zaltatro.dorvatia.liveimpl.delegate
+
+import android.content.Context
+import com.zaltatro.dorvatia.core.modul.user.helper.LoginLauncher
+import com.zaltatro.dorvatia.liveapi.account.ProfileOpener
+
+object ProfileNavigator : ProfileOpener {
+    /**
+     * requestCode is handed to the launcher unchanged.
+     */
+    override fun openProfile(ctx: Context, requestCode: Int) {
+        LoginLauncher.create()
+                .setRequestCode(requestCode)
+                .launch(ctx)
+    }
+}

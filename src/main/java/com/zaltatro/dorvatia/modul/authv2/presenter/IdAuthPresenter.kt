@@ -1,0 +1,112 @@
+package com.zaltatro.dorvatia.modul.authv2.presenter
+
+import android.content.Context
+import android.text.TextUtils
+import com.zaltatro.dorvatia.allinone.adapter.network.entity.PhpRetEntity
+import com.zaltatro.dorvatia.allinone.adapter.network.exception.FxNetErrorException
+import com.zaltatro.dorvatia.allinone.base.net.core.NetResponse
+import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
+import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
+import com.zaltatro.dorvatia.allinone.common.config2.AppConfig
+import com.zaltatro.dorvatia.allinone.idauth.AuthSubmitter
+import com.zaltatro.dorvatia.allinone.idauth.CaptchaCallbacks.CaptchaCallback
+import com.zaltatro.dorvatia.core.common.constant.AppConstants
+import com.zaltatro.dorvatia.core.common.session.SessionState
+import com.zaltatro.dorvatia.modul.authv2.certification.CertificationRequest
+import com.zaltatro.dorvatia.modul.authv2.entity.AuthEntity
+import com.zaltatro.dorvatia.modul.mainframe.protocol.MainFrameProtocol
+
+class IdAuthPresenter(context: Context) : BaseAuthStrategy(context) {
+
+    override fun startVerify(callback: AuthInfoCallback?) {
+        // With no context the call returns before any request is made, and the callback is never
+        // invoked.
+        val ctx = context ?: return
+        CertificationRequest(ctx).execute(StartVerifyCallback(callback))
+    }
+
+    override fun submitAuthInfoFallback(name: String?, idCard: String?, certId: String?, callback: AuthResultCallback?) {
+    }
+
+    fun startSceneVerify(scene: String, callback: AuthInfoCallback?) {
+        val ctx = context ?: return
+        // Only the "IDCardVerify" scene uses AuthSubmitter. Every other scene falls back to
+        // startVerify.
+        if (scene == "IDCardVerify") {
+            // prepare has to run before verifyIdCard, because it gives AuthSubmitter the user,
+            // token, app and device identity for that request.
+            AuthSubmitter.prepare(
+                SessionState.getUserId(),
+                SessionState.getUserToken(),
+                AppConstants.appId,
+                DorvatiaRouter.getVersionCode(),
+                AppConfig.getLegacyVersion(),
+                DorvatiaRouter.getFxDeviceId()
+            )
+            AuthSubmitter.verifyIdCard(ctx, IdAuthCallback(callback))
+        } else {
+            startVerify(callback)
+        }
+    }
+
+    fun submitAuthInfo(name: String?, idCard: String?, certId: String?, scanImport: Boolean, callback: AuthResultCallback?) {
+        // The network check runs first, so an offline user sees "网络出错" even when the fields are
+        // also empty.
+        if (!AppFacade.isNetworkConnected()) {
+            callback?.onFail("网络出错")
+            return
+        }
+        // A null or empty name or idCard is rejected, but certId may be null.
+        if (name.isNullOrEmpty() || idCard.isNullOrEmpty()) {
+            callback?.onFail("提交认证信息失败")
+            return
+        }
+        MainFrameProtocol.submitCertInfo(name, idCard, certId, scanImport, CertSubmitCallback(callback))
+        // submitTag is cleared as soon as the request is dispatched, not when the response
+        // arrives.
+        submitTag = ""
+    }
+
+    class IdAuthCallback(private val callback: AuthInfoCallback?) : CaptchaCallback {
+        override fun onSuccess(token: String?) {
+            callback?.onSuccess(token)
+        }
+
+        /**
+         * subMsg is dropped, so the callback gets only the code and the message.
+         */
+        override fun onError(errorCode: Int, errorMsg: String?, subMsg: String?) {
+            callback?.onFail(errorCode, errorMsg)
+        }
+    }
+
+    class CertSubmitCallback(private val callback: AuthResultCallback?) : ResponseCallback<PhpRetEntity<AuthEntity>> {
+        override fun onSuccess(response: NetResponse<PhpRetEntity<AuthEntity>>?) {
+            val ret = response?.data
+            if (ret == null) {
+                callback?.onFail("提交认证信息失败")
+            } else if (ret.ret == 0 && ret.data != null) {
+                callback?.onSuccess(ret.data)
+            } else if (!TextUtils.isEmpty(ret.msg)) {
+                callback?.onFail(ret.msg)
+            } else {
+                callback?.onFail("提交认证信息失败")
+            }
+        }
+
+        override fun onFailure(response: NetResponse<PhpRetEntity<AuthEntity>>?) {
+            if (response != null) {
+                // Only FxNetErrorException maps to the network message. Every other failure,
+                // including a null response, gets the generic text.
+                if (response.exception is FxNetErrorException) {
+                    callback?.onFail("网络出错")
+                } else {
+                    callback?.onFail("提交认证信息失败")
+                }
+            } else {
+                callback?.onFail("提交认证信息失败")
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.zaltatro.dorvatia.modul.livehall.helper;
+
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.zaltatro.dorvatia.allinone.common.base.AppLog;
+import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
+import com.zaltatro.dorvatia.modul.livehall.entity.PromotionEntity;
+import com.zaltatro.dorvatia.res.R;
+
+/**
+ * Looping promotion banner adapter. Images are loaded asynchronously and applied to the view
+ * afterwards.
+ */
+public class PromotionBannerAdapter extends LoopPagerAdapter<PromotionEntity> {
+    private int currentPosition = -1;
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            convertView = inflater.inflate(R.layout.banner_image_item, parent, false);
+        }
+        final ImageView img = (ImageView) convertView.findViewById(R.id.banner_image);
+        // This reflects the most recent getView call, not necessarily the page on screen.
+        this.currentPosition = getRealPosition(position);
+        PromotionEntity entity = getRealItem(position);
+        if (entity != null) {
+            convertView.setTag(entity);
+            // The position tag holds the looped position, not the index into items.
+            convertView.setTag(R.id.banner_position_tag, Integer.valueOf(position));
+        }
+        if (entity != null) {
+            com.bumptech.glide.c_2.b(convertView.getContext()).g().e(Integer.MIN_VALUE, Integer.MIN_VALUE).a(ImageUrlUtils.formatUrl(convertView.getContext(), entity.icon)).i().m().a(R.drawable.banner_default).a(new com.bumptech.glide.request.a.h<Bitmap>() {
+                @Override
+                public void a(final Bitmap resource, com.bumptech.glide.request.b.b<? super Bitmap> transition) {
+                    // Posting runs the update on the view's message queue. The logs record the
+                    // bitmap size and view size at that moment.
+                    img.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            AppLog.debug("BUG-24643_bitmap", "width-Height：" + resource.getWidth() + "-" + resource.getHeight());
+                            AppLog.debug("BUG-24643_view", "width-Height：" + img.getWidth() + "-" + img.getHeight());
+                            img.setImageBitmap(resource);
+                        }
+                    });
+                }
+            });
+        }
+        return convertView;
+    }
+
+    /**
+     * -1 until getView has run at least once.
+     */
+    public int getCurrentPosition() {
+        return this.currentPosition;
+    }
+}

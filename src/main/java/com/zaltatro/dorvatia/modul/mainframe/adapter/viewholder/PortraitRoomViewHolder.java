@@ -1,0 +1,103 @@
+package com.zaltatro.dorvatia.modul.mainframe.adapter.viewholder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryBaseInfo;
+import com.zaltatro.dorvatia.allinone.watch.category.entity.HomeRoom;
+import com.zaltatro.dorvatia.allinone.watch.category.entity.RoomScale;
+import com.zaltatro.dorvatia.core.modul.category.entity.CategoryConfig;
+import com.zaltatro.dorvatia.core.widget.HomePortraitSubView;
+import com.zaltatro.dorvatia.res.ResourceIds;
+import com.zaltatro.dorvatia.modul.mainframe.style.MainFrameSpacing;
+import com.zaltatro.dorvatia.modul.mainframe.helper.CategoryCoverHelper;
+import com.zaltatro.dorvatia.modul.mainframe.helper.LiveStreamPreloadConfig;
+import com.zaltatro.dorvatia.modul.mainframe.helper.MusicTagRenderer;
+import com.zaltatro.dorvatia.modul.mainframe.helper.SingerNameBinder;
+import com.zaltatro.dorvatia.modul.mainframe.helper.ViewVisibilityGroups;
+
+import java.util.Arrays;
+
+/**
+ * Portrait room cell. The overrides below cast CategoryBaseInfo to HomeRoom, so binding any other
+ * item type throws ClassCastException.
+ */
+public class PortraitRoomViewHolder extends PortraitCategoryViewHolder {
+
+    public PortraitRoomViewHolder(HomePortraitSubView subView) {
+        super(subView);
+    }
+
+    @Override
+    protected void bindNickName(CategoryBaseInfo info) {
+        bindSinger((HomeRoom) info);
+    }
+
+    @Override
+    protected void bindCover(CategoryBaseInfo info, CategoryConfig config) {
+        bindConfig((HomeRoom) info, config);
+    }
+
+    @Override
+    protected void bindItem(CategoryBaseInfo info, int position, CategoryConfig config) {
+        bindPositioned((HomeRoom) info, position, config);
+    }
+
+    /**
+     * The base bind runs first, so showSpark sees the right title visibility that the base bind
+     * left.
+     */
+    protected void bindPositioned(HomeRoom info, int position, CategoryConfig config) {
+        super.bindItem(info, position, config);
+        showSpark(info);
+    }
+
+    /**
+     * The spark label is skipped while the right title is visible. A null right title counts as
+     * hidden.
+     */
+    private void showSpark(HomeRoom info) {
+        TextView rightTitle = subView.getRightTitle();
+        if (rightTitle != null && rightTitle.getVisibility() == View.VISIBLE) {
+            return;
+        }
+
+        MusicTagRenderer.getCachedIcon(subView.getLazyLabel(), info.spark);
+    }
+
+    protected void bindSinger(HomeRoom info) {
+        SingerNameBinder.setNameWithLevel(subView.getBadgeTitle(), info.getNickName(), info.isOfficialSinger(), info
+                .getSingerExt());
+    }
+
+    protected void bindConfig(HomeRoom info, CategoryConfig config) {
+        // With a null config, nothing below runs, and the cover and scale from the last bind stay
+        // on screen.
+        if (config == null || subView == null) {
+            return;
+        }
+
+        RoomScale scale;
+        // Display type 1 forces 16:9. Any other type uses the room's own scale.
+        if (config.getDisplayType() == 1) {
+            scale = new RoomScale(16, 9);
+        } else {
+            scale = info.getScale();
+        }
+
+        // When room list refresh is enabled, this replaces whichever scale was chosen above.
+        if (LiveStreamPreloadConfig.isRoomListRefreshEnabled()) {
+            scale = MainFrameSpacing.getPortraitScale();
+        }
+
+        // The scale is applied before the cover loads, so the image goes into views that already
+        // have their final size.
+        applyScale(scale);
+
+        CategoryCoverHelper.loadRoomCoverWithListener(info, subView.getCoverImage(), ViewVisibilityGroups
+                .createVisibilityGroup(itemView, Arrays.asList(ResourceIds.ViewIds.coverOverlayView,
+                        ResourceIds.ViewIds.coverOverlayText)));
+
+        CategoryCoverHelper.setBackgroundByState(subView.getInfoPanel(), config.isShowCoverMask());
+    }
+}

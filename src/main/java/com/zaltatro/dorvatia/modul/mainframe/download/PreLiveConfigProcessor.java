@@ -1,0 +1,45 @@
+package com.zaltatro.dorvatia.modul.mainframe.download;
+
+import android.app.Activity;
+
+import com.zaltatro.dorvatia.modul.mobilelive.user.helper.SdkLogUtil;
+
+public class PreLiveConfigProcessor extends BaseProcessor {
+    private Activity hostActivity;
+    private SdkLogUtil logUtil;
+
+    PreLiveConfigProcessor(OpenLiveHandler handler) {
+        super(handler);
+        hostActivity = handler.getActivity();
+    }
+
+    @Override
+    public void start(Object userData) {
+        super.start(userData);
+        if (logUtil == null) {
+            logUtil = new SdkLogUtil(hostActivity);
+        }
+        logUtil.check(new SdkLogUtil.StatusCallback() {
+            @Override
+            public void onAllowed() {
+                if (isActivityFinishing() || isCanceled()) {
+                    return;
+                }
+                proceed(null);
+            }
+
+            @Override
+            public void onDenied() {
+                if (isActivityFinishing() || isCanceled()) {
+                    return;
+                }
+                intercept();
+            }
+        });
+    }
+
+    @Override
+    protected String getProcessorName() {
+        return "BanProcessor";
+    }
+}

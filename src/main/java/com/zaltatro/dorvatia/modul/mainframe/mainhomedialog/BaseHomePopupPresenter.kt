@@ -1,0 +1,31 @@
+package com.zaltatro.dorvatia.modul.mainframe.mainhomedialog
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseActivity
+import com.zaltatro.dorvatia.allinone.common.base.Delegate
+import com.zaltatro.dorvatia.core.common.base.ApplicationController
+
+abstract class BaseHomePopupPresenter(
+    private val delegate: Delegate,
+) : HomePopupPresenter {
+
+    private var activity: BaseActivity? = null
+
+    /**
+     * The first non-null BaseActivity found is cached and returned from then on, even if the top
+     * activity changes later. A null or non-BaseActivity result is not cached, so the next call
+     * looks it up again.
+     */
+    fun getActivity(): BaseActivity? {
+        if (activity == null) {
+            val act = if (shouldUseAppActivity()) {
+                ApplicationController.getTopActivity()
+            } else {
+                delegate.activity
+            }
+            activity = act as? BaseActivity
+        }
+        return activity
+    }
+
+    abstract fun shouldUseAppActivity(): Boolean
+}

@@ -1,0 +1,15 @@
+package com.zaltatro.dorvatia.modul.mainframe.recommend.repository.entity
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseEntity
+import com.zaltatro.dorvatia.allinone.watch.mainframe.entity.FixedPositionItem
+
+class RefreshBarEntity : BaseEntity, FixedPositionItem {
+
+    /**
+     * Same priority as TopOneEntity, but isFixedRealPosition returns false here.
+     */
+    override fun getFixedPriority(): Int = 2
+
+    override fun isFixedRealPosition(): Boolean = false
+
+}

@@ -1,0 +1,64 @@
+package com.zaltatro.dorvatia.modul.mainframe.ui;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaltatro.dorvatia.allinone.common.widget.common.FixGridLayoutManager;
+import com.zaltatro.dorvatia.allinone.watch.category.entity.HomeRoom;
+import com.zaltatro.dorvatia.core.common.helper.HomeDataHelper;
+import com.zaltatro.dorvatia.modul.mainframe.bi.ExpoObserver;
+import com.zaltatro.dorvatia.modul.mainframe.entity.ClassifyTabEntity;
+import com.zaltatro.dorvatia.modul.mainframe.entity.HomeListConfigEntity;
+import com.zaltatro.dorvatia.modul.mainframe.helper.HomeListManager;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * 描述：分类页
+ */
+public interface HomeTabPage {
+    /**
+     * @return 获取分类tabs
+     */
+    List<HomeDataHelper.SectionItem> getTabItems(String tabName);
+
+    /**
+     * AutoJumpDelegate ignores intents while this returns null and compares its getcId() with the
+     * intent's mainSubTabCid.
+     */
+    ClassifyTabEntity getCurrentTab();
+
+    String getCategoryName();
+
+    String getRoomType();
+
+    List<HomeRoom> getRooms();
+
+    int getCurrentCid();
+
+    ClassifyTabEntity getClassifyTab();
+
+    boolean isLoading2();
+
+    HomeListManager getLoadMoreHelper();
+
+    boolean isRefreshing();
+
+    void setCurrentCid(int cid);
+
+    Set<Integer> getSelectedIds();
+
+    void clearSelection();
+
+    String getSourceTag();
+
+    String getPageTitle();
+
+    RecyclerView getRecyclerView();
+
+    FixGridLayoutManager getLayoutManager2();
+
+    HomeListConfigEntity getListConfig();
+
+    ExpoObserver<HomeRoom> getRoomAdapter();
+}

@@ -1,0 +1,45 @@
+package com.zaltatro.dorvatia.modul.mine.entity
+
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey
+import com.zaltatro.dorvatia.allinone.common.preference.AppPrefs
+
+/**
+ * Lite版本功能配置
+ */
+object LiteFeatureConfig {
+
+    private var firstLoginSpKey = "SP_LITE_FIRST_LOGIN"
+
+    /**
+     * Read once per process through lazy, so a config change is not seen until the next app start.
+     */
+    private val enableLiteDiff by lazy {
+        // fx_lite_app_diff
+        FAConstant.getIntConfig(FAConstantKey.fx_lite_app_diff) == 1
+    }
+
+    private val enableHomeListBigCard by lazy {
+        // 1: 展示大卡片
+        FAConstant.getIntConfig(FAConstantKey.fx_lite_big_card) == 1
+    }
+
+    // 是否启用Lite版本差异化
+    val enableLiteDiff2: Boolean
+        get() = enableLiteDiff
+
+    // 是否首页列表大卡片布局
+    val enableHomeListBigCard2: Boolean
+        get() = enableHomeListBigCard
+
+    /**
+     * A key that was never written counts as first login. This is always false when the Lite
+     * difference switch is off.
+     */
+    val isLiteFirstLogin: Boolean
+        get() = enableLiteDiff2 && AppPrefs.getBoolean(firstLoginSpKey, true)
+
+    fun setLiteFirstLogin(first: Boolean) {
+        AppPrefs.putBoolean(firstLoginSpKey, first)
+    }
+}

@@ -1,0 +1,9 @@
+package com.zaltatro.dorvatia.modul.mystarbeans.model;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseMarker;
+
+/**
+ * Declares no members; only its type and its BaseMarker interface can matter.
+ */
+public class StarBeanEmptyD implements BaseMarker {
+}

@@ -1,0 +1,545 @@
+package com.zaltatro.dorvatia.modul.video.delegate;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+
+import com.zaltatro.allinone.watch.dynamic.helper.ErrorMessageHelper;
+import com.zaltatro.allinone.watch.dynamic.helper.TopicSpanHelper;
+import com.zaltatro.allinone.watch.dynamic.protocol.FollowProtocol;
+import com.zaltatro.allinone.watch.dynamic.widget.ClickableSpanTextView;
+import com.zaltatro.dorvatia.R;
+import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
+import com.zaltatro.dorvatia.allinone.common.helper.ChannelStatHelper;
+import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
+import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
+import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
+import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
+import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
+import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder;
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
+import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
+import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
+import com.zaltatro.dorvatia.allinone.common.widget.MarqueeTextView;
+import com.zaltatro.dorvatia.allinone.common.widget.livestatus.FALiveStatusAvatarView;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
+import com.zaltatro.dorvatia.allinone.watch.blacklist.check.BlacklistFollowChecker;
+import com.zaltatro.dorvatia.allinone.watch.follow.FollowChangeEvent;
+import com.zaltatro.dorvatia.allinone.watch.follow.FollowRequest;
+import com.zaltatro.dorvatia.allinone.watch.follow.VideoRankInfoEntity;
+import com.zaltatro.dorvatia.allinone.watch.follow.VideoRankRequester;
+import com.zaltatro.dorvatia.allinone.watch.follow.entity.FollowEntity;
+import com.zaltatro.dorvatia.allinone.watch.follow.entity.FollowParam;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.TextEmojiHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.entity.FxFollowBiP3Entity;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory;
+import com.zaltatro.dorvatia.core.common.base.ApplicationController;
+import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.dorvatia.modul.mainframe.helper.FeatureSwitchHelper;
+import com.zaltatro.dorvatia.modul.ranking.ui.RankActivity;
+import com.zaltatro.dorvatia.modul.video.entity.VideoEntity;
+import com.zaltatro.dorvatia.modul.video.stats.VideoReporter;
+import com.zaltatro.dorvatia.modul.video.ui.BaseVideoPlayFragment;
+import com.zaltatro.dorvatia.router.FALiveRoomRouter;
+import com.zaltatro.dorvatia.router.FARouterManager;
+import com.zaltatro.dorvatia.shortvideo.song.entity.AudioEntity;
+
+import java.util.List;
+
+public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClickListener {
+    protected int entryType;
+    private View userInfoContainer;
+    protected FALiveStatusAvatarView avatarView;
+    protected TextView userNameTv;
+    protected TextView followTv;
+    protected TextView fromFollowTv;
+    private boolean isFollowing;
+    private boolean isRequestingFollowStatus = false;
+    private boolean isRequestingRank = false;
+    protected TextView playNumTv;
+    private MarqueeTextView songNameTv;
+    private ImageView musicalNotesIcon;
+    private LinearLayout songNameLayout;
+    private TextView goldenMelodyTv;
+    private LinearLayout goldenMelodyLayout;
+    private TextView musicalNotesTv;
+    private LinearLayout musicalNotesLayout;
+    private ClickableSpanTextView titleTv;
+
+    public VideoInfoDelegate(BaseVideoPlayFragment baseVideoPlayFragment, Handler.Callback callback, int i) {
+        super(baseVideoPlayFragment, callback);
+        this.entryType = i;
+    }
+
+    @Override
+    public void bindView(View view) {
+        super.bindView(view);
+        this.userInfoContainer = view.findViewById(R.id.fx_video_user_info_container);
+        this.avatarView = (FALiveStatusAvatarView) view.findViewById(R.id.fx_video_user_avatar_iv);
+        this.avatarView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (ClickThrottle.canClick()) {
+                    if (VideoInfoDelegate.this.currentVideo != null && VideoInfoDelegate.this.currentVideo.starInfo != null) {
+                        if (VideoInfoDelegate.this.currentVideo.starInfo.liveStatus == 1) {
+                            Message message = Message.obtain();
+                            message.what = 29;
+                            VideoInfoDelegate.this.sendMessage(message);
+                            FALiveRoomRouter.obtain().setLiveRoomListEntity(LiveRoomEntityFactory.create(0L, VideoInfoDelegate.this.currentVideo.starInfo.getRoomId(), "", "")).setRefer(2410).setFAKeySource(VideoInfoDelegate.this.getFAKeySource()).setIsNotShowFloatWindowExitRoom(true).enter(VideoInfoDelegate.this.getContext());
+                        } else {
+                            ApplicationController.openUserInfo(VideoInfoDelegate.this.getContext(), VideoInfoDelegate.this.currentVideo.starInfo.kugouId, 1, 5);
+                        }
+                        String str = VideoInfoDelegate.this.getSourceType() == 1 ? "2" : "1";
+                        if (VideoInfoDelegate.this.currentVideo.video != null) {
+                            VideoReporter.reportAvatarClick(VideoInfoDelegate.this.getContext(), VideoInfoDelegate.this.currentVideo.starInfo.liveStatus != 1 ? "0" : "1", VideoInfoDelegate.this.currentVideo.video.shortVideoId, VideoInfoDelegate.this.currentVideo.starInfo.kugouId + "", str, VideoInfoDelegate.this.currentVideo, VideoInfoDelegate.this.entryType);
+                        }
+                    }
+                }
+            }
+        });
+        this.userNameTv = (TextView) view.findViewById(R.id.fx_video_user_name);
+        this.userNameTv.setOnClickListener(this);
+        this.followTv = (TextView) view.findViewById(R.id.fx_video_user_follow);
+        this.playNumTv = (TextView) view.findViewById(R.id.fx_video_play_num_tv);
+        this.fromFollowTv = (TextView) view.findViewById(R.id.fx_video_from_follow_tv);
+        this.titleTv = (ClickableSpanTextView) view.findViewById(R.id.fx_mv_play_title_text);
+        this.titleTv.setOnClickListener(this);
+        this.songNameLayout = (LinearLayout) view.findViewById(R.id.fx_video_song_name);
+        this.songNameLayout.setOnClickListener(this);
+        this.songNameTv = (MarqueeTextView) view.findViewById(R.id.fx_video_tv_song_name);
+        this.songNameTv.setMarqueeEnabled(true);
+        this.musicalNotesIcon = (ImageView) view.findViewById(R.id.fx_video_musical_notes_icon);
+        this.goldenMelodyLayout = (LinearLayout) view.findViewById(R.id.fx_video_golden_melody);
+        this.goldenMelodyLayout.setOnClickListener(this);
+        this.goldenMelodyTv = (TextView) view.findViewById(R.id.fx_video_golden_melody_text);
+        this.musicalNotesLayout = (LinearLayout) view.findViewById(R.id.fx_video_musical_notes);
+        this.musicalNotesLayout.setOnClickListener(this);
+        this.musicalNotesTv = (TextView) view.findViewById(R.id.fx_video_musical_notes_text);
+        if (FeatureSwitchHelper.instance.isAvailable()) {
+            TextView textView = this.playNumTv;
+            if (textView != null) {
+                textView.setVisibility(8);
+            }
+        }
+    }
+
+    public void hideUserInfo() {
+        View view = this.userInfoContainer;
+        if (view != null) {
+            view.setVisibility(8);
+        }
+    }
+
+    public void showUserInfo() {
+        View view = this.userInfoContainer;
+        if (view != null) {
+            view.setVisibility(0);
+        }
+    }
+
+    @Override
+    public void setVideoEntity(VideoEntity videoEntity) {
+        super.setVideoEntity(videoEntity);
+        if (videoEntity != null && videoEntity.starInfo != null) {
+            String avatarUrl = ImageUrlHelper.getAvatarUrl(videoEntity.starInfo.logo, "");
+            this.avatarView.loadAvatar(avatarUrl);
+            this.userNameTv.setText(videoEntity.starInfo.nickName);
+            if (SessionState.isLoggedIn()) {
+                this.followTv.setVisibility(videoEntity.starInfo.followed == 0 ? 0 : 8);
+            } else {
+                this.followTv.setVisibility(0);
+            }
+            updateFromFollowTag();
+            this.followTv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    VideoInfoDelegate.this.onFollowClick();
+                }
+            });
+            this.avatarView.setLiveStatus(videoEntity.starInfo.isVideoPartyRoom() ? 2 : videoEntity.starInfo.liveStatus == 1 ? 1 : 0);
+            DrawableBuilder drawableBuilder = new DrawableBuilder();
+            drawableBuilder.setStrokeWidth(DisplayUtils.dip2px(getContext(), 1.0f));
+            drawableBuilder.setStrokeColor(ColorUtils2.parseColorOrDefault("", R.color.transparent));
+            drawableBuilder.setShape(1);
+            TextView textView = this.playNumTv;
+            if (textView != null) {
+                textView.setText(NumberFormatUtils.formatPlayCount(videoEntity.video.views));
+            }
+            if (!StringUtils2.isEmpty((CharSequence) this.currentVideo.video.title)) {
+                this.titleTv.setVisibility(0);
+                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+                SpannableString spannableString = TextEmojiHelper.getEmojiText(getContext(), true, this.titleTv, this.currentVideo.video.title);
+                TopicSpanHelper.SpanConfig spanConfig = new TopicSpanHelper.SpanConfig();
+                spanConfig.textSize = 24;
+                spanConfig.topicColor = ContextCompat.getColor(getContext(), R.color.fx_c_CCE8F4);
+                spanConfig.textColor = ContextCompat.getColor(getContext(), R.color.fa_white);
+                spannableStringBuilder.append(TopicSpanHelper.buildTopicText(getContext(), spannableString, this.currentVideo.video.topics, spanConfig, 2, 9));
+                this.titleTv.setText(spannableStringBuilder);
+            } else {
+                this.titleTv.setVisibility(8);
+            }
+            if (!StringUtils2.isEmpty((CharSequence) this.currentVideo.video.song)) {
+                this.songNameLayout.setVisibility(0);
+                this.songNameTv.setText(this.currentVideo.video.song);
+                if (FAConstant.isGoldenMelodyEnabled() && TextUtils.equals(this.currentVideo.video.source, "gold_song")) {
+                    this.musicalNotesIcon.setVisibility(0);
+                } else {
+                    this.musicalNotesIcon.setVisibility(8);
+                }
+            } else {
+                this.songNameLayout.setVisibility(8);
+            }
+            requestFollowStatus();
+        }
+    }
+
+    public void onFollowClick() {
+        if (ClickThrottle.canClick()) {
+            VideoEntity videoEntity = this.currentVideo;
+            if (videoEntity != null) {
+                if (videoEntity.starInfo != null) {
+                    if (!SessionState.isLoggedIn()) {
+                        ApplicationController.startLogin(getContext());
+                        return;
+                    }
+                    long kugouId = this.currentVideo.starInfo.kugouId;
+                    if (FAConstant.isBlacklistCheckEnabled()) {
+                        BlacklistFollowChecker.getInstance().followUser(getActivity(), kugouId, new BlacklistFollowChecker.Callback() {
+                            @Override
+                            public void onDone() {
+                                VideoInfoDelegate.this.doFollow();
+                            }
+                        });
+                    } else {
+                        doFollow();
+                    }
+                }
+            }
+        }
+    }
+
+    private void doFollow() {
+        if (!this.isFollowing) {
+            VideoEntity videoEntity = this.currentVideo;
+            if (videoEntity != null) {
+                if (videoEntity.starInfo != null) {
+                    final long kugouId = this.currentVideo.starInfo.kugouId;
+                    final long userId = this.currentVideo.starInfo.userId;
+                    final FollowParam followParam = new FollowParam();
+                    if (getSourceType() == 1) {
+                        followParam.setSource("nearby_video");
+                    } else {
+                        followParam.setSource("jingxuan_video");
+                    }
+                    FxFollowBiP3Entity fxFollowBiP3Entity = new FxFollowBiP3Entity(this.currentVideo.starInfo.kugouId);
+                    if (this.currentVideo.video != null) {
+                        fxFollowBiP3Entity.setVideo_id(this.currentVideo.video.shortVideoId);
+                    }
+                    fxFollowBiP3Entity.setKugou_id(this.currentVideo.starInfo.kugouId);
+                    followParam.setFxFollowBiP3Entity(fxFollowBiP3Entity);
+                    ChannelStatHelper.onFollowClick(followParam.getSource(), false, fxFollowBiP3Entity);
+                    FollowProtocol followProtocol = new FollowProtocol(getActivity()) {
+                        @Override
+                        public Class<? extends Activity> cancelWhenActivityDestroy() {
+                            if (VideoInfoDelegate.this.getActivity() != null) {
+                                return (Class<? extends Activity>) VideoInfoDelegate.this.getActivity().getClass();
+                            }
+                            return super.cancelWhenActivityDestroy();
+                        }
+                    };
+                    NetworkCallbacks.BaseStringCallback callback = new NetworkCallbacks.BaseStringCallback() {
+                        @Override
+                        public void onSuccess(String str) {
+                            VideoInfoDelegate.this.isFollowing = false;
+                            if (!VideoInfoDelegate.this.isActivityUnavailable()) {
+                                onFollowed(followParam);
+                                FxToast.show((Context) VideoInfoDelegate.this.getActivity(), "", 1);
+                            }
+                        }
+
+                        @Override
+                        public void onNetworkError() {
+                            VideoInfoDelegate.this.isFollowing = false;
+                            if (!VideoInfoDelegate.this.isActivityUnavailable()) {
+                                FxToast.show((Context) VideoInfoDelegate.this.getActivity(), (CharSequence) "网络似乎不太好哦", 1);
+                            }
+                        }
+
+                        @Override
+                        public void onFail(Integer num, String str) {
+                            VideoInfoDelegate.this.isFollowing = false;
+                            if (!VideoInfoDelegate.this.isActivityUnavailable()) {
+                                if (num == null || num.intValue() != 1111015) {
+                                    FxToast.show((Context) VideoInfoDelegate.this.getActivity(), (CharSequence) ErrorMessageHelper.getErrorMessage(true, str), 1);
+                                    return;
+                                }
+                                onFollowed(followParam);
+                                FxToast.show((Context) VideoInfoDelegate.this.getActivity(), "", 0);
+                            }
+                        }
+
+                        private void onFollowed(FollowParam param) {
+                            EventBus2.getDefault().post(new FollowChangeEvent(1, userId, followParam.getSource(), "", kugouId));
+                            if (param != null) {
+                                ChannelStatHelper.onFollowSuccess(param.getSource(), param.isAutoFollow(), param.getFxFollowBiP3Entity());
+                            }
+                        }
+                    };
+                    followProtocol.follow(kugouId, 1, followParam, callback);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean z) {
+        super.onVisibilityChanged(z);
+    }
+
+    private void updateFromFollowTag() {
+        if (this.currentVideo != null) {
+            if (this.currentVideo.starInfo != null) {
+                if (SessionState.isLoggedIn() && this.currentVideo.starInfo.fromFollowed == 1 && this.currentVideo.starInfo.followed == 1) {
+                    this.fromFollowTv.setVisibility(0);
+                    ((ConstraintLayout.LayoutParams) this.userNameTv.getLayoutParams()).bottomToBottom = -1;
+                    return;
+                }
+                this.fromFollowTv.setVisibility(8);
+                ((ConstraintLayout.LayoutParams) this.userNameTv.getLayoutParams()).bottomToBottom = R.id.fx_video_user_avatar_iv;
+            }
+        }
+    }
+
+    public void onEventMainThread(FollowChangeEvent followChangeEvent) {
+        if (followChangeEvent != null && this.currentVideo != null) {
+            if (this.currentVideo.starInfo != null) {
+                if ((followChangeEvent.userId <= 0 || followChangeEvent.userId != this.currentVideo.starInfo.userId) && (followChangeEvent.kugouId <= 0 || followChangeEvent.kugouId != this.currentVideo.starInfo.kugouId)) {
+                    return;
+                }
+                this.currentVideo.starInfo.followed = followChangeEvent.followStatus;
+                this.followTv.setVisibility(this.currentVideo.starInfo.followed == 1 ? 8 : 0);
+                updateFromFollowTag();
+            }
+        }
+    }
+
+    public void updateLiveStatus(int i) {
+        VideoEntity videoEntity = this.currentVideo;
+        if (videoEntity != null && videoEntity.starInfo != null) {
+            FALiveStatusAvatarView avatarView = this.avatarView;
+            if (avatarView != null) {
+                avatarView.setCircleVisible(i == 1);
+            }
+            if (i == 1) {
+                updateAvatarAnim(isActive());
+            } else {
+                updateAvatarAnim(false);
+            }
+        }
+    }
+
+    @Override
+    public void onEventMainThread(UserStatusEvent userStatusEvent) {
+        if (!isActivityUnavailable()) {
+            if (userStatusEvent != null) {
+                if (userStatusEvent.type == 260) {
+                    refreshFollowView();
+                } else if (userStatusEvent.type == 257 && isActive()) {
+                    requestFollowStatus();
+                }
+            }
+        }
+    }
+
+    private void refreshFollowView() {
+        if (this.currentVideo != null && this.currentVideo.starInfo != null) {
+            if (SessionState.isLoggedIn()) {
+                this.followTv.setVisibility(this.currentVideo.starInfo.followed == 0 ? 0 : 8);
+            } else {
+                this.followTv.setVisibility(0);
+            }
+            updateFromFollowTag();
+        }
+    }
+
+    private void requestFollowStatus() {
+        if (this.currentVideo != null && this.currentVideo.starInfo != null && !isActivityUnavailable() && !this.isRequestingFollowStatus) {
+            this.isRequestingFollowStatus = true;
+            new FollowRequest(getActivity()) {
+                @Override
+                public Class<? extends Activity> cancelWhenActivityDestroy() {
+                    if (VideoInfoDelegate.this.getActivity() != null) {
+                        return (Class<? extends Activity>) VideoInfoDelegate.this.getActivity().getClass();
+                    }
+                    return super.cancelWhenActivityDestroy();
+                }
+            }.queryFollowStatus(this.currentVideo.starInfo.userId, new NetworkCallbacks.ObjectCallback() {
+                @Override
+                public void onSuccess(BaseEntity baseEntity) {
+                    onFollowStatusResult((FollowEntity) baseEntity);
+                }
+
+                public void onFollowStatusResult(FollowEntity followEntity) {
+                    if (!VideoInfoDelegate.this.isActivityUnavailable()) {
+                        if (VideoInfoDelegate.this.isActive()) {
+                            VideoInfoDelegate.this.isRequestingFollowStatus = false;
+                            VideoInfoDelegate.this.currentVideo.starInfo.followed = followEntity.isFollow;
+                            VideoInfoDelegate.this.refreshFollowView();
+                        }
+                    }
+                }
+
+                @Override
+                public void onNetworkError() {
+                    VideoInfoDelegate.this.isRequestingFollowStatus = false;
+                }
+
+                @Override
+                public void onFail(Integer num, String str) {
+                    VideoInfoDelegate.this.isRequestingFollowStatus = false;
+                }
+            });
+        }
+    }
+
+    private void requestRankInfo() {
+        if (FAConstant.isGoldenMelodyEnabled() && this.currentVideo != null && this.currentVideo.video != null && !isActivityUnavailable() && !this.isRequestingRank) {
+            this.isRequestingRank = true;
+            VideoRankRequester.instance.queryVideoRankInfo(getActivity(), this.currentVideo.video.shortVideoId, new NetworkCallbacks.ResponseCallback() {
+                @Override
+                public void onSuccess(Object result) {
+                    onRankInfoResult((List) result);
+                }
+
+                public void onRankInfoResult(List<VideoRankInfoEntity> list) {
+                    if (!VideoInfoDelegate.this.isActivityUnavailable() && VideoInfoDelegate.this.isActive()) {
+                        if (list != null && !list.isEmpty() && list.get(0) != null) {
+                            VideoInfoDelegate.this.isRequestingRank = false;
+                            if (list.get(0).getRank() <= 0 || list.get(0).getRank() > 99) {
+                                VideoInfoDelegate.this.goldenMelodyTv.setText("");
+                            } else {
+                                VideoInfoDelegate.this.goldenMelodyTv.setText("" + list.get(0).getRank() + "");
+                            }
+                            VideoInfoDelegate.this.goldenMelodyLayout.setVisibility(0);
+                            if (list.get(0).getNum() > 0) {
+                                VideoInfoDelegate.this.musicalNotesTv.setText(NumberFormatUtils.formatCount(list.get(0).getNum()) + "");
+                                VideoInfoDelegate.this.musicalNotesLayout.setVisibility(0);
+                            } else {
+                                VideoInfoDelegate.this.musicalNotesLayout.setVisibility(8);
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void onFail(Integer num, String str) {
+                    VideoInfoDelegate.this.isRequestingRank = false;
+                }
+
+                @Override
+                public void onNetworkError() {
+                    VideoInfoDelegate.this.isRequestingRank = false;
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onHide() {
+        super.onHide();
+        updateAvatarAnim(false);
+    }
+
+    @Override
+    public void onShow() {
+        super.onShow();
+        updateAvatarAnim(true);
+        requestRankInfo();
+    }
+
+    @Override
+    public void onResumed() {
+        super.onResumed();
+        updateAvatarAnim(true);
+        requestRankInfo();
+    }
+
+    @Override
+    public void onPaused() {
+        super.onPaused();
+        updateAvatarAnim(false);
+    }
+
+    private void updateAvatarAnim(boolean z) {
+        VideoEntity videoEntity = this.currentVideo;
+        if (videoEntity != null && videoEntity.starInfo != null) {
+            if (this.avatarView != null) {
+                if (this.currentVideo.starInfo.liveStatus != 0 && z) {
+                    this.avatarView.startStatusAnim();
+                } else {
+                    this.avatarView.stopStatusAnim();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.fx_mv_play_title_text) {
+            sendMessage(obtainMessage(26));
+        } else if (id == R.id.fx_video_golden_melody) {
+            if (ClickThrottle.canClick()) {
+                Intent intent = new Intent(getActivity(), RankActivity.class);
+                intent.putExtra("RANK_TYPE_EXTRA", 16);
+                if (!(this.currentVideo == null || this.currentVideo.video == null)) {
+                    intent.putExtra("RANK_VIDEO_ID_EXTRA", this.currentVideo.video.shortVideoId);
+                }
+                FARouterManager.getInstance().startActivity(getActivity(), 845117442, intent.getExtras());
+            }
+        } else if (id == R.id.fx_video_musical_notes) {
+            sendMessage(obtainMessage(28));
+        } else if (id == R.id.fx_video_song_name) {
+            if (ClickThrottle.canClick()) {
+                VideoEntity videoEntity = this.currentVideo;
+                if (videoEntity != null && videoEntity.video != null) {
+                    AudioEntity audioEntity = new AudioEntity();
+                    if (!TextUtils.isEmpty(this.currentVideo.video.audioId)) {
+                        audioEntity.audio_id = Integer.parseInt(this.currentVideo.video.audioId);
+                    }
+                    audioEntity.user_audio_id = this.currentVideo.video.userAudioId;
+                    if (FAConstant.isGoldenMelodyEnabled() && TextUtils.equals(this.currentVideo.video.source, "gold_song")) {
+                        audioEntity.hash = this.currentVideo.video.audioHash;
+                        audioEntity.source = this.currentVideo.video.source;
+                        audioEntity.video_id = this.currentVideo.video.shortVideoId;
+                    }
+                    ApplicationController.openAudioDetail(getActivity(), audioEntity, 2, 2);
+                    StatisticsEvents.onEvent(ApplicationController.getAppContext(), "fx_shortvideo_music_click");
+                }
+            }
+        } else if (id == R.id.fx_video_user_name) {
+            if (ClickThrottle.canClick()) {
+                VideoEntity videoEntity2 = this.currentVideo;
+                if (videoEntity2 != null && videoEntity2.starInfo != null) {
+                    ApplicationController.openUserInfo(getContext(), this.currentVideo.starInfo.kugouId, 1, 5);
+                }
+                StatisticsEvents.onEvent(ApplicationController.getAppContext(), "fx_shortvideo_nickname_click");
+            }
+        }
+    }
+}

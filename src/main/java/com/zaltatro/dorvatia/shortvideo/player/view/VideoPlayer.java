@@ -1,0 +1,131 @@
+package com.zaltatro.dorvatia.shortvideo.player.view;
+
+import com.zaltatro.dorvatia.entity.OpusInfo;
+import com.zaltatro.dorvatia.shortvideo.player.delegate.VideoInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Joins the VideoInfo read side with Playable controls; the setters here fill the state the
+ * getters report.
+ */
+public interface VideoPlayer extends VideoInfo, Playable {
+    float getSpeed();
+
+    void reset();
+
+    @Override
+    String getTitle();
+
+    void setVolume(double volume);
+
+    void setAlpha(float alpha);
+
+    void setCurrentIndex(int index);
+
+    void setOpusInfo(int index, OpusInfo opusInfo);
+
+    void setPosition(long position);
+
+    void setFlag(Boolean flag);
+
+    void setUrl(String url);
+
+    /**
+     * Takes a raw List, while getOpusList returns ArrayList<OpusInfo>, so the elements passed in
+     * are expected to be OpusInfo.
+     */
+    void setOpusList(List opusList);
+
+    void setVisible(boolean visible);
+
+    /**
+     * Redeclared from a parent interface.
+     */
+    @Override
+    int getCount();
+
+    void setDuration(long duration);
+
+    void setCover(String cover);
+
+    void setEnabled(boolean enabled);
+
+    void setRate(double rate);
+
+    void setLevel(int level);
+
+    void setStartTime(long startTime);
+
+    void setName(String name);
+
+    void setPlaying(boolean playing);
+
+    void setWidth(int width);
+
+    int getIndex();
+
+    void setIndex(int index);
+
+    void setTag(String tag);
+
+    void setLooping(boolean looping);
+
+    int getPageIndex();
+
+    void setPageIndex(int pageIndex);
+
+    void setKey(String key);
+
+    void setSelected(boolean selected);
+
+    /**
+     * Typed as ArrayList rather than List.
+     */
+    ArrayList<OpusInfo> getOpusList();
+
+    void setHeight(int height);
+
+    void setDescription(String description);
+
+    void play();
+
+    OpusInfo getOpusInfo();
+
+    int getLikeCount();
+
+    String getAvatar();
+
+    String getNickname();
+
+    boolean isLiked();
+
+    boolean isFollowed();
+
+    boolean isPaused();
+
+    String getUrl();
+
+    double getVolume();
+
+    double getProgress();
+
+    void pause();
+
+    String getCoverUrl();
+
+    String getId();
+
+    int getWidth();
+
+    long getDuration();
+
+    boolean isReady();
+
+    boolean isVisible();
+
+    String getLabel();
+
+    int getLevel();
+}

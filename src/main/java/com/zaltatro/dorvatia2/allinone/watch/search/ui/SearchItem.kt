@@ -1,0 +1,16 @@
+package com.zaltatro.dorvatia2.allinone.watch.search.ui
+
+import com.zaltatro.dorvatia.allinone.common.widget.notifyChecked
+
+/**
+ * actionInfo is nullable; rows without a listener return null.
+ */
+interface SearchItem {
+    val viewType: Int
+    val title: String
+    val subtitle: String
+    val columnCount: Int
+    val actionInfo: BaseSearchListDelegate.ItemListener?
+    val items: List<notifyChecked<*>>
+    val itemId: Int
+}

@@ -1,0 +1,6 @@
+package com.zaltatro.framework.rxlifecycle;
+
+/**
+ * T is used as both type arguments of the extended interface.
+ */
+public interface LifecycleTransformer<T> extends rx.d.c_2<T,T>{}

@@ -1,0 +1,115 @@
+package com.zaltatro.yusheng.allinone;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
+import com.zaltatro.yusheng.allinone.adapter.contract.HostCallback;
+
+/**
+ * Static entry point; every method forwards to a single HostCallback.
+ */
+public class YSFacade {
+
+    /**
+     * Resolved once, when the class initialises. The adapter factory must be set before any
+     * YSFacade method is first used. A factory set later is never seen here.
+     */
+    private static final HostCallback adapter = AdapterManager.getFactory().getUserAdapter();
+
+    public static HostCallback getAdapter() {
+        return adapter;
+    }
+
+    public static boolean isLoggedIn() {
+        return adapter.isVip();
+    }
+
+    public static long refresh() {
+        return adapter.getRoomId();
+    }
+
+    public static String getCity() {
+        return adapter.getCity();
+    }
+
+
+    public static String getSessionToken() {
+        return adapter.getToken();
+    }
+
+    public static String getDeviceId() {
+        return adapter.getDeviceId();
+    }
+
+    public static int getNetworkType() {
+        return adapter.getNetworkType();
+    }
+
+
+    public static long getKugouId() {
+        return adapter.getKugouId();
+    }
+
+    public static String getNickName() {
+        return adapter.getNickName();
+    }
+
+    public static void init(Context context) {
+        adapter.openWebPage(context, "", false);
+    }
+
+    public static double getLatitude() {
+        return adapter.getLatitude();
+    }
+
+    public static double getLongitude() {
+        return adapter.getLongitude();
+    }
+
+    public static String getToken() {
+        return adapter.getChannel();
+    }
+
+    public static boolean isVip() {
+        return adapter.isLoggedIn();
+    }
+
+    public static void clearCache() {
+        adapter.refreshUser();
+    }
+
+    public static boolean isDebug() {
+        return adapter.isDebug();
+    }
+
+    /**
+     * A null activity is silently ignored. The other methods pass their arguments through
+     * unchecked.
+     */
+    public static void openPage(Activity activity, String page) {
+        if (activity != null) {
+            adapter.openPageByUrl(activity, page);
+        }
+    }
+
+
+    /**
+     * The callback is forwarded as is; when and on which thread it fires is up to the adapter.
+     */
+    public static void fetchData(Context context, long n, HostCallback.ResultCallback callback) {
+        adapter.openRoomWithCallback(context,n,callback);
+    }
+
+
+    public static String convert(String text, String fallback) {
+        return adapter.getTextByKeyWithDefault(text, fallback);
+    }
+
+
+    public static String convert(String raw) {
+        return adapter.getTextByKey(raw);
+    }
+
+
+}

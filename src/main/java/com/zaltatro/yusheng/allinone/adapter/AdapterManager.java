@@ -1,0 +1,157 @@
+package com.zaltatro.yusheng.allinone.adapter;
+
+import android.content.Context;
+
+import com.zaltatro.dorvatia.allinone.adapter.analytics.BiEventReporter;
+import com.zaltatro.dorvatia.allinone.adapter.web.H5Controller;
+import com.zaltatro.dorvatia.allinone.browser.BrowserHost;
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.AbsFAWebView;
+import com.zaltatro.yusheng.allinone.adapter.contract.AppHost;
+import com.zaltatro.yusheng.allinone.adapter.contract.ChatActions;
+import com.zaltatro.yusheng.allinone.adapter.contract.ConfigProvider;
+import com.zaltatro.yusheng.allinone.adapter.contract.DialogFactory;
+import com.zaltatro.yusheng.allinone.adapter.contract.FollowStateListener;
+import com.zaltatro.yusheng.allinone.adapter.contract.FragmentBridge;
+import com.zaltatro.yusheng.allinone.adapter.contract.GiftDownloadHost;
+import com.zaltatro.yusheng.allinone.adapter.contract.HostCallback;
+import com.zaltatro.yusheng.allinone.adapter.contract.HostUtil;
+import com.zaltatro.yusheng.allinone.adapter.contract.IconProvider;
+import com.zaltatro.yusheng.allinone.adapter.contract.ImageLoader;
+import com.zaltatro.yusheng.allinone.adapter.contract.ImageSaver;
+import com.zaltatro.yusheng.allinone.adapter.contract.JsonDialogHandler;
+import com.zaltatro.yusheng.allinone.adapter.contract.KuqunBridge;
+import com.zaltatro.yusheng.allinone.adapter.contract.LiveRcvGateway;
+import com.zaltatro.yusheng.allinone.adapter.contract.LocationInfo;
+import com.zaltatro.yusheng.allinone.adapter.contract.MediaController;
+import com.zaltatro.yusheng.allinone.adapter.contract.NetworkHost;
+import com.zaltatro.yusheng.allinone.adapter.contract.PermissionHost;
+import com.zaltatro.yusheng.allinone.adapter.contract.PlayerController;
+import com.zaltatro.yusheng.allinone.adapter.contract.ProgressListener;
+import com.zaltatro.yusheng.allinone.adapter.contract.RechargeHost;
+import com.zaltatro.yusheng.allinone.adapter.contract.ResourceProvider;
+import com.zaltatro.yusheng.allinone.adapter.contract.SettingsGateway;
+import com.zaltatro.yusheng.allinone.adapter.contract.ShareInfoProvider;
+import com.zaltatro.yusheng.allinone.adapter.contract.ShareLauncher;
+import com.zaltatro.yusheng.allinone.adapter.contract.StatisticsReporter;
+import com.zaltatro.yusheng.allinone.adapter.contract.StringResolver;
+import com.zaltatro.yusheng.allinone.adapter.contract.StringResolver2;
+import com.zaltatro.yusheng.allinone.adapter.contract.Toggleable;
+import com.zaltatro.yusheng.allinone.adapter.contract.WebViewFactory;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Static holder of a single AdapterFactory. Creating the factory and running its init are separate
+ * steps. getFactory may create the factory before initOnce has run init on it.
+ */
+public class AdapterManager {
+
+    private static volatile AdapterFactory factory;
+    private static final AtomicBoolean initialized = new AtomicBoolean(false);
+
+
+    public static void initOnce() {
+        // compareAndSet lets exactly one caller run init, even when several call at once; every
+        // later call returns immediately. If init throws, the flag stays true, so init is never
+        // retried.
+        if (initialized.compareAndSet(false, true)) {
+            getFactory().init();
+        }
+    }
+
+    public static AdapterFactory getFactory() {
+        // Fast path without locking. The field is volatile, so a factory published by another
+        // thread is seen fully constructed here.
+        if (factory != null) {
+            return factory;
+        }
+        synchronized (AdapterManager.class) {
+            // Check again under the lock, so threads that passed the first check while another
+            // thread was creating the factory do not create a second one.
+            if (factory == null) {
+                factory = createFactory();
+            }
+            return factory;
+        }
+    }
+    /**
+     * Accessors for each host adapter. getJsShareAdapter, getH5Controller and getDynamicResources
+     * take arguments, so what they return depends on the browser, web view or context passed in.
+     */
+    public interface AdapterFactory {
+        void init();
+
+        KuqunBridge getBussinessAdapter();
+
+        Toggleable getEarBackAdapter();
+
+        StringResolver2 getKtvAdapter();
+
+        MediaController getFileDownloadAdapter();
+
+        AppHost getApplicationAdapter();
+
+        StringResolver getConfigAdapter();
+
+        SettingsGateway getSharePreferenceAdapter();
+
+        HostCallback getUserAdapter();
+
+        NetworkHost getNetworkAdapter();
+
+        PermissionHost getPermissionAdapter();
+
+        DialogFactory getDialogAdapter();
+
+        RechargeHost getRechargeAdapter();
+
+        WebViewFactory getWebViewAdapter();
+
+        ProgressListener getIYSMsgDaoAdapter();
+
+        ImageLoader getAppMediaAdapter();
+
+        JsonDialogHandler getJsShareAdapter( BrowserHost browser,AbsFAWebView webView);
+
+        FragmentBridge getImAdapter();
+
+        LocationInfo getMapLbsAdapter();
+
+        ShareInfoProvider getAppInfoAdapter();
+
+        LiveRcvGateway getRcvHelperAdapter();
+
+        H5Controller getH5Controller( BrowserHost browser,AbsFAWebView webView);
+
+        GiftDownloadHost getGiftDownloadAdapter();
+
+        HostUtil getSystemUtilAdapter();
+
+        PlayerController getExtraAdapter();
+
+        StatisticsReporter getStatisticsAdapter();
+
+        ImageSaver getImageSaver();
+
+        ChatActions getJumpAdapter();
+
+        BiEventReporter getMonitor();
+
+        ConfigProvider getFAThreadPoolAdapter();
+
+        ShareLauncher getShareAdapter();
+
+        ResourceProvider getDownloadAdapter();
+
+        IconProvider getDynamicResources(Context context);
+
+        FollowStateListener getFollowAdapter();
+    }
+
+    private static AdapterFactory createFactory() {
+        // If YSAppProvider.getFactory returns null, the field stays null and the next getFactory
+        // call tries again.
+        return YSAppProvider.getFactory();
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.zaltatro.yusheng.allinone.adapter
+
+import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextUtils
+import com.zaltatro.dorvatia.allinone.watch.livehall.location.AMapLBSTask
+import com.zaltatro.yusheng.allinone.adapter.contract.LocationInfo
+
+/**
+ * All three reads go through the application-scoped location task, so they come from the same
+ * instance.
+ */
+class LocationAdapter : LocationInfo {
+
+    override fun getLatitude(): Double {
+        return AMapLBSTask.getInstance(AppContextUtils.getAppApplication()).getLatitude()
+    }
+
+    override fun getLongitude(): Double {
+        return AMapLBSTask.getInstance(AppContextUtils.getAppApplication()).getLongitude()
+    }
+
+    override fun getAddress(): String? {
+        return AMapLBSTask.getInstance(AppContextUtils.getAppApplication()).getAddress()
+    }
+}

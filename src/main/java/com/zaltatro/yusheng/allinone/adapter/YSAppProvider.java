@@ -1,0 +1,320 @@
+package com.zaltatro.yusheng.allinone.adapter;
+
+import android.content.Context;
+
+import com.zaltatro.common.skinpro.color.SkinManager2;
+import com.zaltatro.dorvatia.allinone.adapter.web.H5Controller;
+import com.zaltatro.dorvatia.allinone.adapter.analytics.BiEventReporter;
+import com.zaltatro.dorvatia.allinone.browser.BrowserHost;
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.AbsFAWebView;
+import com.zaltatro.dorvatia.allinone.provider.media.PlayerStateAdapter;
+import com.zaltatro.yusheng.allinone.adapter.contract.AppHost;
+import com.zaltatro.yusheng.allinone.adapter.contract.ChatActions;
+import com.zaltatro.yusheng.allinone.adapter.contract.ConfigProvider;
+import com.zaltatro.yusheng.allinone.adapter.contract.DialogFactory;
+import com.zaltatro.yusheng.allinone.adapter.contract.FollowStateListener;
+import com.zaltatro.yusheng.allinone.adapter.contract.FragmentBridge;
+import com.zaltatro.yusheng.allinone.adapter.contract.GiftDownloadHost;
+import com.zaltatro.yusheng.allinone.adapter.contract.HostCallback;
+import com.zaltatro.yusheng.allinone.adapter.contract.HostUtil;
+import com.zaltatro.yusheng.allinone.adapter.contract.IconProvider;
+import com.zaltatro.yusheng.allinone.adapter.contract.ImageLoader;
+import com.zaltatro.yusheng.allinone.adapter.contract.ImageSaver;
+import com.zaltatro.yusheng.allinone.adapter.contract.JsonDialogHandler;
+import com.zaltatro.yusheng.allinone.adapter.contract.KuqunBridge;
+import com.zaltatro.yusheng.allinone.adapter.contract.LiveRcvGateway;
+import com.zaltatro.yusheng.allinone.adapter.contract.LocationInfo;
+import com.zaltatro.yusheng.allinone.adapter.contract.MediaController;
+import com.zaltatro.yusheng.allinone.adapter.contract.NetworkHost;
+import com.zaltatro.yusheng.allinone.adapter.contract.PermissionHost;
+import com.zaltatro.yusheng.allinone.adapter.contract.PlayerController;
+import com.zaltatro.yusheng.allinone.adapter.contract.ProgressListener;
+import com.zaltatro.yusheng.allinone.adapter.contract.RechargeHost;
+import com.zaltatro.yusheng.allinone.adapter.contract.ResourceProvider;
+import com.zaltatro.yusheng.allinone.adapter.contract.SettingsGateway;
+import com.zaltatro.yusheng.allinone.adapter.contract.ShareInfoProvider;
+import com.zaltatro.yusheng.allinone.adapter.contract.ShareLauncher;
+import com.zaltatro.yusheng.allinone.adapter.contract.StatisticsReporter;
+import com.zaltatro.yusheng.allinone.adapter.contract.StringResolver;
+import com.zaltatro.yusheng.allinone.adapter.contract.StringResolver2;
+import com.zaltatro.yusheng.allinone.adapter.contract.Toggleable;
+import com.zaltatro.yusheng.allinone.adapter.contract.WebViewFactory;
+import com.zaltatro.yusheng.allinone.browser.BrowserJsShareAdapter;
+import com.zaltatro.yusheng.allinone.browser.YSJavascriptMessageHelper;
+import com.zaltatro.yusheng.allinone.provider.AppInfoProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.AppInfoDelegate;
+import com.zaltatro.yusheng.allinone.provider.delegate.BusinessProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.ConfigDelegate;
+import com.zaltatro.yusheng.allinone.provider.delegate.DialogProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.DownloadProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.DynamicResourcesProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.EarBackProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.FileDownloadProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.FollowProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.GiftDownloadDelegate;
+import com.zaltatro.yusheng.allinone.provider.delegate.ImProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.ImageSaverProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.JumpProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.KtvProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.MapLbsProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.MediaProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.MonitorProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.MsgDaoProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.NetworkProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.PermissionProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.RcvHelperProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.RechargeProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.ShareDelegate;
+import com.zaltatro.yusheng.allinone.provider.delegate.SharePreferenceProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.StatisticsForwarder;
+import com.zaltatro.yusheng.allinone.provider.delegate.SystemUtilProvider;
+import com.zaltatro.yusheng.allinone.provider.delegate.ThreadPoolForwarder;
+import com.zaltatro.yusheng.allinone.provider.delegate.UserDelegate;
+import com.zaltatro.yusheng.allinone.provider.delegate.WebViewProvider;
+
+public class YSAppProvider {
+
+    /**
+     * Builds a new factory on each call. Factories keep no state, so separate instances behave the
+     * same.
+     */
+    public static AdapterFactoryImpl getFactory() {
+        return new AdapterFactoryImpl();
+    }
+
+
+    /**
+     * Most getters return a new provider per call. getFAThreadPoolAdapter, getStatisticsAdapter
+     * and getImageSaver always return shared INSTANCE objects.
+     */
+    public static class AdapterFactoryImpl implements AdapterManager.AdapterFactory {
+
+        /**
+         * Applies the application's resources to SkinManager2. A throwaway AppInfoProvider is
+         * created just to reach the application. This requires getApplication() to be non-null by
+         * the time init runs.
+         */
+        @Override
+        public void init() {
+            SkinManager2.getInstance().applyResources(getApplicationAdapter().getApplication().getResources());
+        }
+
+        @Override
+        public AppHost getApplicationAdapter() {
+            return new AppInfoProvider();
+        }
+
+
+        @Override
+        public RechargeHost getRechargeAdapter() {
+            return new RechargeProvider();
+        }
+
+        @Override
+        public WebViewFactory getWebViewAdapter() {
+            return new WebViewProvider();
+        }
+
+        /**
+         * A new UserDelegate is created on every call. YSFacade keeps the first one it gets in a
+         * static field.
+         */
+        @Override
+        public HostCallback getUserAdapter() {
+            return new UserDelegate();
+        }
+
+
+        @Override
+        public NetworkHost getNetworkAdapter() {
+            return new NetworkProvider();
+        }
+
+
+        @Override
+        public PermissionHost getPermissionAdapter() {
+            return new PermissionProvider();
+        }
+
+        @Override
+        public HostUtil getSystemUtilAdapter() {
+            return new SystemUtilProvider();
+        }
+
+
+        @Override
+        public ShareInfoProvider getAppInfoAdapter() {
+            return new AppInfoDelegate();
+        }
+
+        @Override
+        public StringResolver getConfigAdapter() {
+            return new ConfigDelegate();
+        }
+
+
+        @Override
+        public ChatActions getJumpAdapter() {
+            return new JumpProvider();
+        }
+
+
+
+        @Override
+        public FragmentBridge getImAdapter() {
+            return new ImProvider();
+        }
+
+
+        /**
+         * Never returns null, so a JsBridgeWrapper built through this factory always has a helper.
+         * Each wrapper gets its own helper.
+         */
+        @Override
+        public H5Controller createJsHelper(BrowserHost host, AbsFAWebView view) {
+            return new YSJavascriptMessageHelper(host, view);
+        }
+
+
+        @Override
+        public ImageLoader getAppMediaAdapter() {
+            return new MediaProvider();
+        }
+
+
+        @Override
+        public ShareLauncher getShareAdapter() {
+            return new ShareDelegate();
+        }
+
+
+        @Override
+        public GiftDownloadHost getGiftDownloadAdapter() {
+            return new GiftDownloadDelegate();
+        }
+
+
+        @Override
+        public DialogFactory getDialogAdapter() {
+            return new DialogProvider();
+        }
+
+        /**
+         * A new adapter is created per host and view pair; nothing is shared between web views.
+         */
+        @Override
+        public JsonDialogHandler createJSShareAdapter(BrowserHost host, AbsFAWebView view) {
+            return new BrowserJsShareAdapter(host, view);
+        }
+
+        /**
+         * Shared instance; every caller gets the same forwarder.
+         */
+        @Override
+        public ConfigProvider getFAThreadPoolAdapter() {
+            return ThreadPoolForwarder.INSTANCE;
+        }
+
+
+        @Override
+        public ResourceProvider getDownloadAdapter() {
+            return new DownloadProvider();
+        }
+
+        /**
+         * The MonitorProvider is discarded right away; only the reporter it returns is kept.
+         */
+        @Override
+        public BiEventReporter getMonitor() {
+            final MonitorProvider provider = new MonitorProvider();
+            return provider.getMonitor();
+        }
+
+        @Override
+        public StatisticsReporter getStatisticsAdapter() {
+            // Shared instance, so all statistics go through one forwarder.
+            return StatisticsForwarder.INSTANCE;
+        }
+
+        @Override
+        public LocationInfo getMapLbsAdapter() {
+            return new MapLbsProvider();
+        }
+
+        /**
+         * Returns a new PlayerStateAdapter per call; player state is not shared between callers
+         * through this factory.
+         */
+        @Override
+        public PlayerController getExtraAdapter() {
+
+            return new PlayerStateAdapter();
+        }
+
+
+        @Override
+        public ProgressListener getIYSMsgDaoAdapter() {
+            return new MsgDaoProvider();
+        }
+
+
+        @Override
+        public KuqunBridge getBussinessAdapter() {
+            return new BusinessProvider();
+        }
+
+        @Override
+        public FollowStateListener getFollowAdapter() {
+            return new FollowProvider();
+        }
+
+
+        @Override
+        public LiveRcvGateway getRcvHelperAdapter() {
+            return new RcvHelperProvider();
+        }
+
+        @Override
+        public SettingsGateway getSharePreferenceAdapter() {
+            return new SharePreferenceProvider();
+        }
+
+
+        @Override
+        public StringResolver2 getKtvAdapter() {
+            return new KtvProvider();
+        }
+
+
+
+        @Override
+        public Toggleable getEarBackAdapter() {
+            return new EarBackProvider();
+        }
+
+
+        @Override
+        public MediaController getFileDownloadAdapter() {
+            return new FileDownloadProvider();
+        }
+
+
+        /**
+         * The provider is bound to the context given on this call. A new one is built each time.
+         */
+        @Override
+        public IconProvider getDynamicResources(Context context) {
+            return new DynamicResourcesProvider(context);
+        }
+
+        /**
+         * Shared instance; repeated calls return the same saver.
+         */
+        @Override
+        public ImageSaver getImageSaver() {
+            return ImageSaverProvider.INSTANCE;
+        }
+
+    }
+
+}

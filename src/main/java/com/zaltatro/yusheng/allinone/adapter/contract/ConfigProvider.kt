@@ -1,0 +1,10 @@
+package com.zaltatro.yusheng.allinone.adapter.contract
+
+import com.zaltatro.dorvatia.allinone.adapter.executor.ExecutorAdapter
+
+interface ConfigProvider {
+    /**
+     * The config may be absent, so callers must handle a null ExecutorAdapter.
+     */
+    val config: ExecutorAdapter?
+}

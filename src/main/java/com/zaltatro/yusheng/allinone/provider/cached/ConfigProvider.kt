@@ -1,0 +1,36 @@
+package com.zaltatro.yusheng.allinone.provider.cached
+
+import com.zaltatro.yusheng.allinone.adapter.YSApp
+import com.zaltatro.yusheng.allinone.adapter.contract.StringResolver
+
+object ConfigProvider : StringResolver {
+    /**
+     * Created once, on first access to this object, so YSApp's factory must be ready by then.
+     * Every later call reuses this same adapter.
+     */
+    private val delegate: StringResolver = YSApp.getFactory().createConfigAdapter()
+    override fun getCount(): Int {
+        return delegate.getCount()
+    }
+
+    override fun getLimit(): Int {
+        return delegate.getLimit()
+    }
+
+    override fun splitKeys(keys: String?): Array<out String?>? {
+        return delegate.splitKeys(keys)
+    }
+
+    override fun getConfig(key: String?): String {
+        return delegate.getConfig(key)
+    }
+
+    override fun getConstantConfig(key: String?): String {
+        return delegate.getConstantConfig(key)
+    }
+
+    override fun getMultiPartyWidgetUrl(): String {
+        return delegate.getMultiPartyWidgetUrl()
+    }
+
+}

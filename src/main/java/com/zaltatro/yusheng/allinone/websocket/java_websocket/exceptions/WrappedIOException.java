@@ -1,0 +1,34 @@
+package com.zaltatro.yusheng.allinone.websocket.java_websocket.exceptions;
+
+import com.zaltatro.yusheng.allinone.websocket.java_websocket.WebSocketConnection;
+
+import java.io.IOException;
+
+public class WrappedIOException
+  extends Exception
+{
+  /**
+   * Transient, so after deserialization getConnection returns null.
+   */
+  private final transient WebSocketConnection connection;
+  /**
+   * Not passed on as the cause, so getCause() is null; read it with getIOException.
+   */
+  private final IOException ioException;
+  
+  public WrappedIOException(WebSocketConnection connection, IOException ioException)
+  {
+    this.connection = connection;
+    this.ioException = ioException;
+  }
+  
+  public WebSocketConnection getConnection()
+  {
+    return connection;
+  }
+  
+  public IOException getIOException()
+  {
+    return ioException;
+  }
+}

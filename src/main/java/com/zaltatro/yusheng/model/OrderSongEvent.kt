@@ -1,0 +1,6 @@
+package com.zaltatro.yusheng.model
+
+/**
+ * Has no fields; any meaning comes from its type alone.
+ */
+class OrderSongEvent

@@ -1,0 +1,62 @@
+package com.zaltatro.yusheng.pr.util;
+
+import android.app.Dialog;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class DialogHelper {
+
+    private static DialogHelper instance;
+
+    /**
+     * LinkedHashSet keeps dialogs in the order they were added and ignores a second add of the
+     * same dialog.
+     */
+    private static LinkedHashSet<Dialog> dialogs;
+    private static Dialog lastDialog;
+
+    private static void ensureInit(){
+        if(instance == null){
+            instance = new DialogHelper();
+        }
+        if(dialogs == null){
+            dialogs = new LinkedHashSet<>();
+        }
+    }
+
+    public static void addDialog(Dialog d){
+        ensureInit();
+        dialogs.add(d);
+    }
+
+    public static Set<Dialog> getDialogs(){
+        ensureInit();
+        // This returns the live set, not a copy. Calling removeDialog while iterating over it
+        // throws ConcurrentModificationException.
+        return dialogs;
+    }
+
+    public static void setLastDialog(Dialog dialog){
+        ensureInit();
+        lastDialog = dialog;
+    }
+
+    public static Dialog getLastDialog(){
+        return lastDialog;
+    }
+
+    public static void removeDialog(Dialog dialog){
+        if(dialogs != null){
+            dialogs.remove(dialog);
+        }
+    }
+
+    public static void clear(){
+        if(dialogs != null){
+            dialogs.clear();
+        }
+        // lastDialog is separate from the set. Only clear resets it; removeDialog does not.
+        lastDialog = null;
+    }
+}
