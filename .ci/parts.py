@@ -16,7 +16,7 @@ os.chdir(root)
 cands = set(os.path.relpath(f, root) for f in sys.argv[2:]) or set(
     os.path.join(d, f) for d, _, fs in os.walk("src/main/java") for f in fs if f.endswith((".java", ".kt")))
 subprocess.run(["mvn", "-B", "-q", "dependency:build-classpath", "-Dbuild.dir=" + build,
-                "-Dmdep.outputFile=" + build + "/cp.txt", "-DincludeScope=compile"], check=True)
+                "-Dmdep.outputFile=" + build + "/cp.txt", "-DincludeScope=compile"], check=True, stdout=subprocess.DEVNULL)
 cp = open(build + "/cp.txt").read().strip().split(os.pathsep)
 cp += glob.glob(build + "/aar/*/classes.jar") + glob.glob(build + "/aar/*/libs/*.jar")
 stubs = [os.path.join(d, f) for d, _, fs in os.walk("stubs") for f in fs if f.endswith(".java")]
@@ -93,5 +93,16 @@ while True:
         break
 
 
+# the build itself has the last word: drop what `mvn compile` still rejects
+parts = os.path.join(build, "parts.txt")
+while True:
+    open(parts, "w").write("".join(os.path.relpath(f, "src/main/java") + "\n" for f in sorted(cands)))
+    log = subprocess.run(["mvn", "-B", "-q", "compile", "-Dbuild.dir=" + build, "-Dparts.file=" + parts],
+                         capture_output=True, text=True).stdout
+    bad = {"src/main/java/" + m for m in re.findall(r"^\[ERROR\] \S*?/parts-src/(\S+?\.(?:java|kt))", log, re.M)}
+    print("mvn compile: %d dropped" % len(bad & cands), file=sys.stderr)
+    if not bad & cands:
+        break
+    cands -= bad
 for f in sorted(cands):
     print(os.path.relpath(f, "src/main/java"))

@@ -63,7 +63,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -343,8 +343,8 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
             return;
         }
         new CheckUserRoomProtocol().checkUserRoom(targetUserId)
-                .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .b(new j() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new j() {
                     @Override
                     public void onCompleted() {
                     }

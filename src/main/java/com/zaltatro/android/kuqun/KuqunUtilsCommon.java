@@ -62,7 +62,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class KuqunUtilsCommon {
@@ -262,7 +262,7 @@ public class KuqunUtilsCommon {
         Context context = imageView.getContext();
         loadImageWithTransform(imageView, url, resId, new RoundedBorderTransformation(context, cornerRadius, borderWidth));
     }
-    public static void loadImageWithTransform(ImageView imageView, String url, Integer resId, com.bumptech.glide.load.resource.bitmap.e transformation) {
+    public static void loadImageWithTransform(ImageView imageView, String url, Integer resId, com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation) {
         if (imageView == null) {
             return;
         }
@@ -277,13 +277,13 @@ public class KuqunUtilsCommon {
             return;
         }
         Context context = imageView.getContext();
-        com.bumptech.glide.f request = (com.bumptech.glide.f) ((com.bumptech.glide.f) com.bumptech.glide.c_2.b(context).g().a(url))
-                .a(KuqunResources.DrawableRes.cv);
+        com.bumptech.glide.RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(context).asBitmap().load(url)
+                .placeholder(KuqunResources.DrawableRes.cv);
         if (resId != null) {
             int size = context.getResources().getDimensionPixelSize(resId);
-            request = (com.bumptech.glide.f) request.e(size, size);
+            request = request.override(size, size);
         }
-        ((com.bumptech.glide.f) request.a(transformation)).a(imageView);
+        request.transform(transformation).into(imageView);
     }
 
     public static boolean isContextReady(Context context) {
@@ -461,8 +461,8 @@ public class KuqunUtilsCommon {
             int groupId = jsonObject.optInt("groupid");
             int source = jsonObject.optInt("source");
             if (source == kuqunId) {
-                rx.d.a("").b(Schedulers.io()).c(delayTime, TimeUnit.MILLISECONDS)
-                        .e(new rx.functions.f<String, KuqunNetResult>() {
+                rx.Observable.just("").subscribeOn(Schedulers.io()).delay(delayTime, TimeUnit.MILLISECONDS)
+                        .map(new rx.functions.Func1<String, KuqunNetResult>() {
                     @Override
                     public KuqunNetResult call(String s) {
                         KuqunNetResult result = KuqunRealNameCallbackProtocol.sendRealNameCallback(
@@ -473,7 +473,7 @@ public class KuqunUtilsCommon {
                         return result;
                     }
                 })
-                        .a(AndroidSchedulers.mainThread()).b(new j<KuqunNetResult>() {
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunNetResult>() {
                     @Override
                     public void onCompleted() {
                     }

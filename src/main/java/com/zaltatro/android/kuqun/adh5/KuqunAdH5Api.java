@@ -7,7 +7,7 @@ import com.zaltatro.common.network.ServerHostUtils;
 
 import java.util.Map;
 
-import retrofit2.adapter.rxjava.g;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
 
@@ -21,12 +21,12 @@ public class KuqunAdH5Api {
      * Requests the H5 ad list for uid. The host comes from the AD_H5_LIST_URL config, with the
      * literal as default, and the query carries userid and an app id.
      */
-    public rx.d<KuqunAdH5Result> fetchAdList(long uid) {
+    public rx.Observable<KuqunAdH5Result> fetchAdList(long uid) {
         return RetrofitHelper.createBuilderWithParams(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.AD_H5_LIST_URL, "https://ads.example/api/v2/ad/list"))
-                .a("KuqunAdH5").a(retrofit2.a.a.a_2.a())
-                .a(g.a())
-                .a(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.AD_H5_LIST_URL, "https://ads.example/api/v2/ad/list"))
-                .a().b().a(AdH5ListService.class)
+                .setModuleName("KuqunAdH5").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .setUrls(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.AD_H5_LIST_URL, "https://ads.example/api/v2/ad/list"))
+                .prepare().build().create(AdH5ListService.class)
                 .queryAdList(RequestParams2.create()
                         .put("userid", String.valueOf(uid))
                         .putAppId("").getParams());
@@ -43,7 +43,7 @@ public class KuqunAdH5Api {
          * @return 返回Observable
          */
         @GET
-        rx.d<KuqunAdH5Result> queryAdList(
+        rx.Observable<KuqunAdH5Result> queryAdList(
                 @QueryMap Map<String, String> paramsWrapper
         );
     }

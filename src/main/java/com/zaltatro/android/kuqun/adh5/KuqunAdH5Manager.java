@@ -35,11 +35,11 @@ public class KuqunAdH5Manager {
      * handed to KuqunAdH5Manager2 before it is passed on. The result itself is always returned
      * unchanged.
      */
-    public static rx.d<KuqunAdH5Result> fetchAdH5Data() {
+    public static rx.Observable<KuqunAdH5Result> fetchAdH5Data() {
         KuqunAdH5Api api = new KuqunAdH5Api();
         return api.fetchAdList(UserInfoHelper.getUserId())
-                .b(Schedulers.io())
-                .e(new Func1<KuqunAdH5Result, KuqunAdH5Result>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<KuqunAdH5Result, KuqunAdH5Result>() {
                     @Override
                     public KuqunAdH5Result call(KuqunAdH5Result adH5Result) {
                         return processResult(adH5Result);
@@ -65,7 +65,7 @@ public class KuqunAdH5Manager {
                         return result;
                     }
                 })
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static void showAdH5Dialog(final DelegateFragment fragment, final int action, int roomId) {

@@ -26,7 +26,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -204,10 +204,10 @@ public class KuqunAuthLiveManager {
 
         // Type 1 always requests with familyId 0, whatever value is passed in.
         AuthLiveApi.requestFamilyAuth(type == 1 ? 0 : familyId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .d(1L, TimeUnit.SECONDS)
-                .b(new j<KuqunNetResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(new Subscriber<KuqunNetResult>() {
                     @Override
                     public void onCompleted() {
                     }

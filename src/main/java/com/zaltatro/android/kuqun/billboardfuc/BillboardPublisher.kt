@@ -1,6 +1,6 @@
 package com.zaltatro.android.kuqun.billboardfuc
 
-import com.zaltatro.android.common.rx.SubscriptionManager
+import com.zaltatro.android.common.subscription.SubscriptionManager
 import com.zaltatro.android.kuqun.ErrorLoggingAction
 import com.zaltatro.android.kuqun.billboardfuc.protocol.BillBoardSender
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
@@ -20,8 +20,8 @@ class BillboardPublisher(val billboardView: BillboardView) {
         SubscriptionManager.createInstance()
 
     fun publish(groupId: Int, bean: BillBoardEntity) {
-        val subscription = Observable.just(bean).b(Schedulers.io())
-            .map(PublishMapper(groupId)).a(AndroidSchedulers.mainThread())
+        val subscription = Observable.just(bean).subscribeOn(Schedulers.io())
+            .map(PublishMapper(groupId)).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ sendResult -> billboardView.onPublishResult(sendResult) }, ErrorLoggingAction())
         subscriptionManager.add(subscription)
     }

@@ -97,7 +97,7 @@ public class BlacklistAdapter extends BaseAdapter{
 
                 RequestBuilder drawableRequestBuilder = ((RequestBuilder) Glide.with(fragment)
                         .load(item.avatarUrl)
-                        .a(KuqunResources.DrawableRes.default_avatar));
+                        .placeholder(KuqunResources.DrawableRes.default_avatar));
                 drawableRequestBuilder.into(holder.avatar);
             }else{
                 holder.avatar.setImageResource(KuqunResources.DrawableRes.default_avatar);

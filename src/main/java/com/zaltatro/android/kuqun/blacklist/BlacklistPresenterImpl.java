@@ -17,7 +17,7 @@ import java.util.List;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -57,15 +57,15 @@ public class BlacklistPresenterImpl implements BlacklistContract.BlacklistPresen
         view.showLoadingView();
 
         // The fetch runs on the io scheduler, and the result is handled on the main thread.
-        Subscription subscription = d.a(Integer.valueOf(page)).b(Schedulers.io())
-                .e(new Func1<Integer, MemberListResult>() {
+        Subscription subscription = Observable.just(Integer.valueOf(page)).subscribeOn(Schedulers.io())
+                .map(new Func1<Integer, MemberListResult>() {
                     @Override
                     public MemberListResult call(Integer integer) {
                         return fetchPage(integer);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<MemberListResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberListResult>() {
                     @Override
                     public void call(MemberListResult result) {
                         onRefreshResult(result);
@@ -125,16 +125,16 @@ public class BlacklistPresenterImpl implements BlacklistContract.BlacklistPresen
 
         // page is raised before the request so the next page is fetched. On failure it is rolled
         // back: if page 2 fails, page returns to 1 and the next loadMore asks for 2 again.
-        Subscription subscription = d.a(Integer.valueOf(++page))
-                .b(Schedulers.io())
-                .e(new Func1<Integer, MemberListResult>() {
+        Subscription subscription = Observable.just(Integer.valueOf(++page))
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Integer, MemberListResult>() {
                     @Override
                     public MemberListResult call(Integer integer) {
                         return fetchPage(integer);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<MemberListResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberListResult>() {
                            @Override
                            public void call(MemberListResult result) {
                                onLoadMoreResult(result);
@@ -183,9 +183,9 @@ public class BlacklistPresenterImpl implements BlacklistContract.BlacklistPresen
 
         view.showProgress();
 
-        Subscription subscription = d.a(member)
-                .b(Schedulers.io())
-                .e(new Func1<Member2, RemoveMemberProtocol.RemoveResult>() {
+        Subscription subscription = Observable.just(member)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Member2, RemoveMemberProtocol.RemoveResult>() {
                     @Override
                     public RemoveMemberProtocol.RemoveResult call(Member2 member2) {
                         return removeFromServer(member2);
@@ -200,8 +200,8 @@ public class BlacklistPresenterImpl implements BlacklistContract.BlacklistPresen
                         return result;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<RemoveMemberProtocol.RemoveResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<RemoveMemberProtocol.RemoveResult>() {
                     @Override
                     public void call(RemoveMemberProtocol.RemoveResult result) {
                         onRemoveResult(result);

@@ -54,8 +54,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.k;
-
+import rx.Subscription;
 @PageInfoAnnotation(id = 927342217)
 public class KuqunSelectSongMainFragment extends DelegateFragment implements KuqunSearchResultFragmentBase.ParentCallback {
 
@@ -64,7 +63,7 @@ public class KuqunSelectSongMainFragment extends DelegateFragment implements Kuq
 
     private KuqunCreateManager selectState;
 
-    private k subscription;
+    private Subscription subscription;
 
     private String[] tagNames = null;
     private Button secondaryButton;

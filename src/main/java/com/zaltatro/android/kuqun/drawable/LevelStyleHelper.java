@@ -1166,7 +1166,7 @@ public class LevelStyleHelper extends DensityUtil {
         }).request();
     }
 
-    public static com.bumptech.glide.request.a.a_2 loadGlideImage(Context context, String url, ImageView view) {
+    public static com.bumptech.glide.request.target.BaseTarget loadGlideImage(Context context, String url, ImageView view) {
         return loadGlideImage(context, url, view, null);
     }
 
@@ -1174,11 +1174,11 @@ public class LevelStyleHelper extends DensityUtil {
      * A non-empty URL is normalized before loading. With an empty URL, the view is hidden and the
      * callback gets a failed result, so callers must handle a null return.
      */
-    public static com.bumptech.glide.request.a.a_2 loadGlideImage(Context context, String url, ImageView view,
+    public static com.bumptech.glide.request.target.BaseTarget loadGlideImage(Context context, String url, ImageView view,
                                                                   ImageStateCallback callback) {
         if (!TextUtils.isEmpty(url)) {
             String realUrl = KuqunUtils.normalizeImageUrl(url);
-            return KuqunUtils.loadImage(com.bumptech.glide.c_2.b(context), view, realUrl, callback);
+            return KuqunUtils.loadImage(com.bumptech.glide.Glide.with(context), view, realUrl, callback);
         }
         if (view != null) {
             view.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
-import com.bumptech.glide.integration.webp.decoder.i;
+import com.bumptech.glide.integration.webp.decoder.WebpDecoder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestOptions;
@@ -51,10 +51,10 @@ public class EmotionImageHelper {
         AdapterManager.getFactory().getImageTransform().apply(iv.getContext(), iv);
         if (KuqunUtils.isGifUrl(imgUrl)) {
             Glide.with(iv.getContext())
-                    .b(new RequestOptions().format(DecodeFormat.DEFAULT))
+                    .apply(new RequestOptions().format(DecodeFormat.DEFAULT))
                     .asGif()
                     .load(imgUrl)
-                    .into(new com.bumptech.glide.request.a.h<GifDrawable>() {
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<GifDrawable>() {
                         @Override
                         public void onResourceReady(final GifDrawable gifDrawable, Transition<? super GifDrawable> transition) {
                             //获取gif帧数量和时长
@@ -118,8 +118,8 @@ public class EmotionImageHelper {
                         }
 
                         @Override
-                        public void c(Drawable placeholder) {
-                            super.c(placeholder);
+                        public void onLoadFailed(Drawable placeholder) {
+                            super.onLoadFailed(placeholder);
                             ImageView mImageView = viewRef == null ? null : viewRef.get();
                             if (mImageView != null) {
                                 mImageView.setVisibility(View.GONE);
@@ -156,9 +156,9 @@ public class EmotionImageHelper {
                                         Object frameLoader = getPrivateField(state, "frameLoader");
                                                     if (frameLoader != null) {
                                             Object gifDecoder = getPrivateField(frameLoader, "gifDecoder");
-                                                        if (gifDecoder instanceof i) {
+                                                        if (gifDecoder instanceof WebpDecoder) {
                                                             for (int index = 0 ; index < webpDrawable.getFrameCount() ; index++){
-                                                singleDuration += ((i)gifDecoder).a(index);
+                                                singleDuration += ((WebpDecoder) gifDecoder).getDelay(index);
                                             }
                                         }
                                     }

@@ -24,7 +24,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.functions.f;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class EmotionManager {
@@ -152,9 +152,9 @@ public class EmotionManager {
         if (!dataLoaded && !loading) {
             loading = true;
 
-            rx.d.a((Object)null)
-                    .b(Schedulers.io())
-                    .e(new f<Object, Object>() {
+            rx.Observable.just((Object)null)
+                    .subscribeOn(Schedulers.io())
+                    .map(new Func1<Object, Object>() {
                         @Override
                         public Object call(Object o) {
                             long time = SystemClock.elapsedRealtime();
@@ -243,7 +243,7 @@ public class EmotionManager {
 
                             return null;
                         }
-                    }).j();
+                    }).subscribe();
         }
     }
 
@@ -268,9 +268,9 @@ public class EmotionManager {
      * With an empty tab list an empty object is stored. Its missing "isSorted" reads back as 0.
      */
     public void savePannelData(final boolean sorted) {
-        rx.d.a((Object)null)
-                .b(Schedulers.io())
-                .e(new f<Object, Object>() {
+        rx.Observable.just((Object)null)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, Object>() {
                     @Override
                     public Object call(Object o) {
                         try {
@@ -294,7 +294,7 @@ public class EmotionManager {
                         }
                         return null;
                     }
-                }).j();
+                }).subscribe();
     }
 
     public void loadCachedEmotions() {
@@ -343,9 +343,9 @@ public class EmotionManager {
      */
     public void saveAllEmotions() {
         final long time = SystemClock.elapsedRealtime();
-        rx.d.a((Object)null)
-                .b(Schedulers.io())
-                .e(new f<Object, Object>() {
+        rx.Observable.just((Object)null)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, Object>() {
             @Override
             public Object call(Object o) {
                 try {
@@ -387,7 +387,7 @@ public class EmotionManager {
                 }
                 return null;
             }
-        }).j();
+        }).subscribe();
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.KuqunUtils;
@@ -44,7 +44,7 @@ public class EmotionPopup extends PopupWindow {
     private int screenHeight;
     private View anchorView;
     private Handler handler;
-    private g requestManager;
+    private RequestManager requestManager;
     private int baseX;
     private int baseY;
     private int itemWidth;
@@ -56,7 +56,7 @@ public class EmotionPopup extends PopupWindow {
         this.context = ctx;
 
         handler = new Handler(Looper.getMainLooper());
-        requestManager = com.bumptech.glide.c_2.b(ctx);
+        requestManager = com.bumptech.glide.Glide.with(ctx);
 
         View contentView = getContentView();
         movieView = (MovieImageView) contentView.findViewById(KuqunResources.IdRes.emotion_preview_image);
@@ -105,9 +105,9 @@ public class EmotionPopup extends PopupWindow {
                         @Override
                         public void onLoadFailed(Exception cause, Drawable errorDrawable) {
                             if (!TextUtils.isEmpty(emotion.getImg())) {
-                                ((com.bumptech.glide.f) requestManager.a(emotion.getImg())
-                                        .a(KuqunResources.DrawableRes.emotion_preview_default))
-                                        .a(movieView);
+                                requestManager.load(emotion.getImg())
+                                        .placeholder(KuqunResources.DrawableRes.emotion_preview_default)
+                                        .into(movieView);
                             } else {
                                 ImageLoader.with2(context)
                                         .load(url)
@@ -150,9 +150,9 @@ public class EmotionPopup extends PopupWindow {
 
     private void loadImage(final String url, final ImageView imageView) {
         if (!TextUtils.isEmpty(url)) {
-            ((com.bumptech.glide.f) requestManager.a(url)
-                    .a(KuqunResources.DrawableRes.emotion_preview_default))
-                    .a(imageView);
+            requestManager.load(url)
+                    .placeholder(KuqunResources.DrawableRes.emotion_preview_default)
+                    .into(imageView);
         }
     }
 

@@ -13,8 +13,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
 
-import rx.d;
-
+import rx.Observable;
 /**
  * 互动礼物墙网络接口
  */
@@ -25,18 +24,18 @@ public class GiftWallApi {
      * A new service is built on every call. The host is read from the config key and falls back to
      * the built-in default, and the same value is passed to the builder twice.
      */
-    public static d<GiftWallResult> getUnlighted(long memberId) {
+    public static Observable<GiftWallResult> getUnlighted(long memberId) {
         GiftWallService service= RetrofitHelper
                 .createBuilderWithParams(ServerHostUtils
                 .getHostsOrDefault(KuqunConfigKeys.GIFT_WALL_UNLIGHTED_URL,"https://group.example/api/v2/gift_wall/unlighted"))
-                .a("KuqunGiftWall")
-                .a(retrofit2.a.a.a_2.a())
-                .a(RxJavaCallAdapterFactory.a())
-                .a(ServerHostUtils
+                .setModuleName("KuqunGiftWall")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .setUrls(ServerHostUtils
                         .getHostsOrDefault(KuqunConfigKeys.GIFT_WALL_UNLIGHTED_URL,"https://group.example/api/v2/gift_wall/unlighted"))
-                .a()
-                .b()
-                .a(GiftWallService.class);
+                .prepare()
+                .build()
+                .create(GiftWallService.class);
         // putSignedCommon comes last in all three requests, after every other parameter. The order
         // of member_id and the token differs between this request and getGiftRanking.
         Map<String,String> params=RequestParams2.create()
@@ -48,17 +47,17 @@ public class GiftWallApi {
         return service.fetchUnlighted(params);
     }
 
-    public static d<GiftWallRankResult> getGiftRanking(long memberId) {
+    public static Observable<GiftWallRankResult> getGiftRanking(long memberId) {
         GiftWallService service=RetrofitHelper.createBuilderWithParams(ServerHostUtils
                 .getHostsOrDefault(KuqunConfigKeys.GIFT_WALL_RANKING_URL,"https://group.example/api/v2/gift_wall/ranking"))
-                .a("KuqunGiftWall")
-                .a(retrofit2.a.a.a_2.a())
-                .a(RxJavaCallAdapterFactory.a())
-                .a(ServerHostUtils
+                .setModuleName("KuqunGiftWall")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .setUrls(ServerHostUtils
                         .getHostsOrDefault(KuqunConfigKeys.GIFT_WALL_RANKING_URL,"https://group.example/api/v2/gift_wall/ranking"))
-                .a()
-                .b()
-                .a(GiftWallService.class);
+                .prepare()
+                .build()
+                .create(GiftWallService.class);
         Map<String,String> params=RequestParams2.create()
                 .putUid("userid")
                 .putObject("member_id",Long.valueOf(memberId))
@@ -73,18 +72,18 @@ public class GiftWallApi {
      * load_self is 1 only when page == 1 and 0 for every later page. page_size is fixed at 20, so
      * with pages counted from 1, page 3 covers items 41 to 60.
      */
-    public static d<GiftWallResult> getGiftDetail(long memberId, int page) {
+    public static Observable<GiftWallResult> getGiftDetail(long memberId, int page) {
 
         GiftWallService service= RetrofitHelper.createBuilderWithParams(ServerHostUtils
                 .getHostsOrDefault(KuqunConfigKeys.GIFT_WALL_DETAIL_URL,"https://group.example/api/v2/gift_wall/gift_detail"))
-                .a("KuqunGiftWall")
-                .a(retrofit2.a.a.a_2.a())
-                .a(RxJavaCallAdapterFactory.a())
-                .a(ServerHostUtils
+                .setModuleName("KuqunGiftWall")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .setUrls(ServerHostUtils
                         .getHostsOrDefault(KuqunConfigKeys.GIFT_WALL_DETAIL_URL,"https://group.example/api/v2/gift_wall/gift_detail"))
-                .a()
-                .b()
-                .a(GiftWallService.class);
+                .prepare()
+                .build()
+                .create(GiftWallService.class);
         Map<String,String> params=RequestParams2.create()
                 .putUid("userid")
                 .putToken(new String[0])
@@ -104,14 +103,14 @@ public class GiftWallApi {
     public interface GiftWallService {
 
         @GET
-        d<GiftWallResult> fetchGiftDetail(@QueryMap Map<String,String> params);
+        Observable<GiftWallResult> fetchGiftDetail(@QueryMap Map<String,String> params);
 
 
         @GET
-        d<GiftWallRankResult> fetchGiftRanking(@QueryMap Map<String,String> params);
+        Observable<GiftWallRankResult> fetchGiftRanking(@QueryMap Map<String,String> params);
 
         @GET
-        d<GiftWallResult> fetchUnlighted(@QueryMap Map<String,String> params);
+        Observable<GiftWallResult> fetchUnlighted(@QueryMap Map<String,String> params);
     }
 
 }

@@ -7,17 +7,16 @@ import com.zaltatro.common.kuqunapp.bean.KuqunNetResult
 import com.zaltatro.common.network.RequestParams2
 import com.zaltatro.common.network.ServerHostUtils
 import okhttp3.RequestBody
-import retrofit2.adapter.rxjava.g
-import retrofit2.c_2
-import retrofit2.f
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
+import retrofit2.CallAdapter
+import retrofit2.Converter
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.d
-
+import rx.Observable
 class CheckUserRoomProtocol {
 
-    fun checkUserRoom(targetUserId: Long): d<CheckUserRoomResult> {
+    fun checkUserRoom(targetUserId: Long): Observable<CheckUserRoomResult> {
         val service = createService()
         // Form body with the token, the uid under "userid", and the target user id.
         val body = RequestParams2.create()
@@ -38,13 +37,13 @@ class CheckUserRoomProtocol {
         // The host comes from config, with a fallback URL. The same lookup is repeated below, so
         // keep both in step.
         return RetrofitHelper.createBuilderWithParams(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.checkUserRoomUrl, "https://group-api.example/api/v2/group/user_join_group"))
-                .a("CheckUserRoomProtocol")
-                .a(retrofit2.a.a.a_2.a() as f.a_2)
-                .a(g.a() as c_2.a_2)
-                .a(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.checkUserRoomUrl, "https://group-api.example/api/v2/group/user_join_group"))
-                .a()
-                .b()
-                .a(CheckUserRoomService::class.java) as CheckUserRoomService
+                .setModuleName("CheckUserRoomProtocol")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create() as Converter.Factory)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create() as CallAdapter.Factory)
+                .setUrls(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.checkUserRoomUrl, "https://group-api.example/api/v2/group/user_join_group"))
+                .prepare()
+                .build()
+                .create(CheckUserRoomService::class.java) as CheckUserRoomService
     }
 
 
@@ -55,7 +54,7 @@ class CheckUserRoomProtocol {
         fun postCheckUserRoom(
                 @QueryMap params: Map<String, String>,
                 @Body params2: RequestBody
-        ): d<CheckUserRoomResult>
+        ): Observable<CheckUserRoomResult>
     }
 
     class CheckUserRoomResult : KuqunNetResult() {

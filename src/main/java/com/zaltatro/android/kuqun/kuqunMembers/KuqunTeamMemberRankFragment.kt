@@ -57,8 +57,8 @@ class KuqunTeamMemberRankFragment : KuqunTeamBaseFragment() {
         memberAdapter2 = MemberListAdapter(this)
         recyclerView.adapter = memberAdapter2
         // Taps outside the data bounds, or on a member whose member_id is 0, are ignored.
-        memberAdapter2.a(object : BaseQuickAdapter.a_2 {
-            override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        memberAdapter2.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (position < 0 || position >= memberAdapter2.data.size) {
                     return
                 }

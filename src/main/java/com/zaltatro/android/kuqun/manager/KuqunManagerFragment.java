@@ -254,14 +254,14 @@ public class KuqunManagerFragment extends BaseKuqunFragment {
                 // The subscription is kept so onDestroyView can cancel a pending update. The
                 // update runs on the io scheduler and the result is handled on the main thread.
                 // Errors go to ErrorLoggingAction.
-                KuqunManagerFragment.this.subscription = rx.d.a(Boolean.valueOf(KuqunManagerFragment.this.guestSwitch)).b(Schedulers.io()).a(new Action0() {
+                KuqunManagerFragment.this.subscription = rx.Observable.just(Boolean.valueOf(KuqunManagerFragment.this.guestSwitch)).subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // The progress dialog opened here is dismissed in the result handler
                         // below.
                         KuqunManagerFragment.this.showProgressDialog();
                     }
-                }).e(new Func1() {
+                }).map(new Func1() {
                     @Override
                     public Object call(Object value) {
                         return updateGuestSwitch((Boolean) value);
@@ -276,7 +276,7 @@ public class KuqunManagerFragment extends BaseKuqunFragment {
                         // Only a response status of 1 counts as success.
                         return updater.updateGroup(KuqunManagerFragment.this.groupId, hashtable).status == 1;
                     }
-                }).a(AndroidSchedulers.mainThread()).a(new Action1() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                     @Override
                     public void call(Object value) {
                         onGuestSwitchUpdated((Boolean) value);

@@ -2,14 +2,14 @@ package com.zaltatro.android.kuqun.nameplate;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.common.rx.SubscriptionManager;
+import com.zaltatro.android.common.subscription.SubscriptionManager;
 
 import de.greenrobot.event.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d;
-import rx.functions.f;
-import rx.j;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -59,9 +59,9 @@ public class NameplatePresenter {
     /**
      * The name is used only when type is 1, to put the submitted name into the result data.
      */
-    private void dispatch(d<KuqunNameplateProtocol.NameplateResult> observable, final String name, final int type) {
+    private void dispatch(Observable<KuqunNameplateProtocol.NameplateResult> observable, final String name, final int type) {
 
-        observable.b(Schedulers.io()).e(new f<KuqunNameplateProtocol.NameplateResult, KuqunNameplateProtocol.NameplateResult>() {
+        observable.subscribeOn(Schedulers.io()).map(new Func1<KuqunNameplateProtocol.NameplateResult, KuqunNameplateProtocol.NameplateResult>() {
 
             @Override
             public KuqunNameplateProtocol.NameplateResult call(KuqunNameplateProtocol.NameplateResult result) {
@@ -72,7 +72,7 @@ public class NameplatePresenter {
                 }
                 return result;
             }
-        }).a(AndroidSchedulers.mainThread()).b(new j<KuqunNameplateProtocol.NameplateResult>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunNameplateProtocol.NameplateResult>() {
 
             @Override
             public void onNext(KuqunNameplateProtocol.NameplateResult nameplateResult) {

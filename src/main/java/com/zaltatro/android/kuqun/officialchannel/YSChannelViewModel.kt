@@ -622,11 +622,11 @@ internal class YSChannelViewModel(
             KgLog.logDebugWithTag("YSChannelViewModel", "getYSChannelRoomInfo")
         }
         // Loads the fan count of the room owner off the main thread
-        rx.d.a(null as Any?)
-            .b(Schedulers.io())
-            .e(FanNumMapper())
-            .a(AndroidSchedulers.mainThread())
-            .b(FanNumConsumer())
+        rx.Observable.just(null as Any?)
+            .subscribeOn(Schedulers.io())
+            .map(FanNumMapper())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(FanNumConsumer())
     }
 
     /**

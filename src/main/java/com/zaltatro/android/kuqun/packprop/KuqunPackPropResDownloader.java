@@ -16,8 +16,9 @@ import com.liulishuo.filedownloader.exception.FileDownloadGiveUpRetryException;
 import com.liulishuo.filedownloader.exception.FileDownloadHttpException;
 import com.liulishuo.filedownloader.exception.FileDownloadNetworkPolicyException;
 import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import de.greenrobot.event.EventBus;
 
@@ -31,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.b;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -110,31 +111,31 @@ public class KuqunPackPropResDownloader {
         LogRecord logReccord = new LogRecord(fileName, com.zaltatro.dorvatia.allinone.idauth.util.IdAuthHashUtils.hash(fileName), path, HashUtils.hash(fileName), url,
                 true, true);
 
-        s.a().a(logReccord.name).a(logReccord.tag).a(task).c(logReccord.consoleEnabled).a(new i() {
+        FileDownloader.getImpl().create(url).setPath(path).setTag(task).setForceReDownload(true).setListener(new FileDownloadListener() {
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task) {
-                // Callbacks whose v() is not a DownloadTask are ignored.
-                if (task.v() instanceof DownloadTask) {
-                    onDownloadSuccess((DownloadTask) task.v());
+            protected void completed(BaseDownloadTask task) {
+                // Callbacks whose getTag() is not a DownloadTask are ignored.
+                if (task.getTag() instanceof DownloadTask) {
+                    onDownloadSuccess((DownloadTask) task.getTag());
                 }
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 task) {
-                super.b(task);
+            protected void blockComplete(BaseDownloadTask task) throws Throwable {
+                super.blockComplete(task);
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-                if (task.v() instanceof DownloadTask) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                if (task.getTag() instanceof DownloadTask) {
                     // progress is not reported
                 }
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-                if (task.v() instanceof DownloadTask) {
+            protected void error(BaseDownloadTask task, Throwable e) {
+                if (task.getTag() instanceof DownloadTask) {
                     // Exception types not listed here report 0.
                     int errorCode = 0;
                     if (e instanceof FileDownloadOutOfSpaceException) {
@@ -146,25 +147,25 @@ public class KuqunPackPropResDownloader {
                     } else if (e instanceof FileDownloadGiveUpRetryException) {
                         errorCode = 113;
                     }
-                    onDownloadFailed((DownloadTask) task.v(), errorCode);
+                    onDownloadFailed((DownloadTask) task.getTag(), errorCode);
                 }
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
-        }).c();
+        }).start();
 
     }
 
@@ -176,7 +177,7 @@ public class KuqunPackPropResDownloader {
 
         // The file is decoded on the io scheduler and handled on the main thread. A missing file
         // or failed decode yields null.
-        rx.d.a(task.path).b(Schedulers.io()).e(new rx.functions.f<String, Bitmap>() {
+        rx.Observable.just(task.path).subscribeOn(Schedulers.io()).map(new rx.functions.Func1<String, Bitmap>() {
             @Override
             public Bitmap call(String s) {
                 return loadBitmap(s);
@@ -195,7 +196,7 @@ public class KuqunPackPropResDownloader {
                 }
                 return null;
             }
-        }).a(AndroidSchedulers.mainThread()).a(new b<Bitmap>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Bitmap>() {
             @Override
             public void call(Bitmap bitmap) {
                 onBitmapLoaded(bitmap);

@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.packprop;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.common.rx.SubscriptionManager;
+import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.packprop.api.PackPropApi;
 import com.zaltatro.android.kuqun.packprop.entity.PackPropBaseEntity;

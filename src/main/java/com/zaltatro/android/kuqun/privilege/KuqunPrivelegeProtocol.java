@@ -190,16 +190,16 @@ public class KuqunPrivelegeProtocol {
     @Nonnull
     private KuqunPrivelegeResult requestPrivilege(String audioJson, int groupId) {
         // A configured host takes precedence over the built-in fallback URL.
-        String baseUrl = ServerHostUtils.getHostsOrDefault(
+        String[] baseUrl = ServerHostUtils.getHostsOrDefault(
                 KuqunConfigKeys.KUQUN_PRIVILEGE_URL,
                 "https://privilege.example/api/v2/radio/privilege");
-        PrivilegeApi privilegeApi = RetrofitHelper.createBuilder(baseUrl)
-                .a(retrofit2.a.a.a_2.a())
-                .a(baseUrl)
-                .a("KuqunPrivelegeProtocol")
-                .a()
-                .b()
-                .a(PrivilegeApi.class);
+        PrivilegeApi privilegeApi = RetrofitHelper.createBuilderWithParams(baseUrl)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .setUrls(baseUrl)
+                .setModuleName("KuqunPrivelegeProtocol")
+                .prepare()
+                .build()
+                .create(PrivilegeApi.class);
 
         Map<String, String> paramsMap = RequestParams2.create()
                 .put("userid", String.valueOf(YSFacade.refresh()))
@@ -227,7 +227,7 @@ public class KuqunPrivelegeProtocol {
             // Only IOException is caught and turned into an empty status-0 result; other
             // exceptions propagate. A returned result has its goods converted before the caller
             // sees it.
-            KuqunPrivelegeResult privelegeResult = privilegeApi.fetchPrivilege(sendMap, requestBody).a().d();
+            KuqunPrivelegeResult privelegeResult = privilegeApi.fetchPrivilege(sendMap, requestBody).execute().body();
             if (privelegeResult != null) {
                 privelegeResult.transeGoods();
                 return privelegeResult;
@@ -240,6 +240,6 @@ public class KuqunPrivelegeProtocol {
 
     interface PrivilegeApi {
         @POST
-        retrofit2.b<KuqunPrivelegeResult> fetchPrivilege(@QueryMap Map<String, String> params, @Body RequestBody tuit);
+        retrofit2.Call<KuqunPrivelegeResult> fetchPrivilege(@QueryMap Map<String, String> params, @Body RequestBody tuit);
     }
 }

@@ -13,7 +13,7 @@ import javax.annotation.Nonnull;
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
-import retrofit2.Retrofit;
+import com.zaltatro.android.kuqun.RetrofitHelper;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -60,7 +60,7 @@ public class KuqunNetworkClient {
         KuqunNetResult rst = null;
 
         try {
-            rst = api.postSync(params, body).a().d();
+            rst = api.postSync(params, body).execute().body();
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
             rst = null;
@@ -78,15 +78,15 @@ public class KuqunNetworkClient {
      */
     public static KuqunApi createApi(@Nonnull ApiConfig apiConfig) {
 
-        KuqunNetworkClient.KuqunApi api = new Retrofit.Builder()
-                .a(apiConfig.getBaseUrl())
-                .a(retrofit2.a.a.a_2.a())
-                .a(RxJavaCallAdapterFactory.a())
-                .a(KuqunUtilsCommon.getHostUrls(apiConfig.getHostKey(), apiConfig.getHostFallback()))
-                .a(apiConfig.getClientTag())
-                .a()
-                .b()
-                .a(KuqunNetworkClient.KuqunApi.class);
+        KuqunNetworkClient.KuqunApi api = RetrofitHelper.createBuilder()
+                .baseUrl(apiConfig.getBaseUrl())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .setUrls(KuqunUtilsCommon.getHostUrls(apiConfig.getHostKey(), apiConfig.getHostFallback()))
+                .setModuleName(apiConfig.getClientTag())
+                .prepare()
+                .build()
+                .create(KuqunNetworkClient.KuqunApi.class);
         return api;
     }
 

@@ -23,8 +23,8 @@ public class KuqunShareRequestModel {
         }
 
 
-        new KuqunNetworkClient().requestShare(roomId).b(Schedulers.io())
-                .b(new Subscriber<KuqunNetResult>() {
+        new KuqunNetworkClient().requestShare(roomId).subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<KuqunNetResult>() {
                     @Override
                     public void onNext(KuqunNetResult netResult) {
                         handleResult(netResult);

@@ -41,8 +41,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d;
-import rx.functions.f;
+import rx.Observable;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -181,8 +181,8 @@ public class SongRequestDialog extends com.zaltatro.common.dialog8.popdialogs.Me
                     return;
                 }
                 fragment.showProgressDialog();
-                d.a((Object) null).b(Schedulers.io())
-                        .e(new f<Object, Object>() {
+                Observable.just((Object) null).subscribeOn(Schedulers.io())
+                        .map(new Func1<Object, Object>() {
                             @Override
                             public Object call(Object o) {
                                 // The returned value is not used downstream; only the imgUrl field
@@ -210,8 +210,8 @@ public class SongRequestDialog extends com.zaltatro.common.dialog8.popdialogs.Me
                                 return imgUrl;
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new rx.functions.b<Object>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<Object>() {
                             @Override
                             public void call(Object o) {
                                 // The dialog is shown whether or not an image was found.
@@ -274,8 +274,8 @@ public class SongRequestDialog extends com.zaltatro.common.dialog8.popdialogs.Me
             return;
         KuqunUtilsCommon.reportApmPara("40103", "4");
         fragment.showProgressDialog();
-        d.a((Object) null).b(Schedulers.io())
-                .e(new f<Object, ContributeProtocol.ContributeResult>() {
+        Observable.just((Object) null).subscribeOn(Schedulers.io())
+                .map(new Func1<Object, ContributeProtocol.ContributeResult>() {
                     @Override
                     public ContributeProtocol.ContributeResult call(Object o) {
                         // A missing song or hash yields null. Nothing is reported to APM, and the
@@ -327,8 +327,8 @@ public class SongRequestDialog extends com.zaltatro.common.dialog8.popdialogs.Me
                         return result;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.functions.b<ContributeProtocol.ContributeResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<ContributeProtocol.ContributeResult>() {
                     @Override
                     public void call(ContributeProtocol.ContributeResult result) {
                         fragment.dismissProgressDialog();

@@ -54,9 +54,9 @@ import java.util.List;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.b;
-import rx.functions.f;
-import rx.k;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 public class ShareDialog implements DialogInterface.OnDismissListener
@@ -162,17 +162,17 @@ public class ShareDialog implements DialogInterface.OnDismissListener
     protected void onShareSelected(final int position)
     {
         final ShareItem item = shareAdapter.getShareItem(position);
-        rx.d.a("")
-        .e(new f<String, Boolean>() {
+        rx.Observable.just("")
+        .map(new Func1<String, Boolean>() {
 
             @Override
             public Boolean call(String s) {
                 return !doShare(item);
             }
         })
-        .b(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .b(new rx.j<Boolean>(){
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new rx.Subscriber<Boolean>(){
 
             @Override
             public void onCompleted() {
@@ -190,19 +190,19 @@ public class ShareDialog implements DialogInterface.OnDismissListener
                     return;
                 }
 
-                com.bumptech.glide.c_2.a(activity).g().a(coverUrl).a(new ImageLoadTarget<Bitmap>(){
+                com.bumptech.glide.Glide.with(activity).asBitmap().load(coverUrl).into(new ImageLoadTarget<Bitmap>(){
 
                     @Override
-                    public void onLoadSuccess(Bitmap bitmap) {
-                        super.onLoadSuccess(bitmap);
+                    public void onLoaded(Bitmap bitmap) {
+                        super.onLoaded(bitmap);
                         AdapterManager.getFactory().getShareService().share(activity,
                                 shareChannel, roomName, shareTitle, finalShareUrl, coverUrl, bitmap);
                         reportShare(roomId);
                     }
 
                     @Override
-                    public void onLoadFailed(Exception e, Drawable drawable) {
-                        super.onLoadFailed(e, drawable);
+                    public void onError(Exception e, Drawable drawable) {
+                        super.onError(e, drawable);
                         AdapterManager.getFactory().getShareService().share(activity,
                                 shareChannel, roomName, shareTitle, finalShareUrl, coverUrl, null);
                         reportShare(roomId);
@@ -500,16 +500,16 @@ public class ShareDialog implements DialogInterface.OnDismissListener
             subscription = SubscriptionManager.getInstance();
         }
 
-        k subscribe = rx.d.a(roomId)
-        .b(Schedulers.io())
-        .e(new f<Integer, BillBoardEntity>() {
+        Subscription subscribe = rx.Observable.just(roomId)
+        .subscribeOn(Schedulers.io())
+        .map(new Func1<Integer, BillBoardEntity>() {
             @Override
             public BillBoardEntity call(Integer roomid) {
                 return new BillBoardRequest().fetchBillBoard(roomid);
             }
         })
-        .a(AndroidSchedulers.mainThread())
-        .a(new b<BillBoardEntity>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1<BillBoardEntity>() {
 
             @Override
             public void call(BillBoardEntity billBoardEntity) {
@@ -519,7 +519,7 @@ public class ShareDialog implements DialogInterface.OnDismissListener
                     showRoomInfo(roomContent, fellowCity);
                 }
             }
-        }, new b<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 showRoomInfo("", "");

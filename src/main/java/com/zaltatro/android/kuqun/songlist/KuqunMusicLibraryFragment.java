@@ -262,7 +262,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase
     private void loadSongs() {
         loadSubscription = Observable.just(new SongQueue())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new Func1<SongQueue, Boolean>() {
+                .filter(new Func1<SongQueue, Boolean>() {
                     @Override
                     public Boolean call(SongQueue o) {
                         /* Check preconditions */

@@ -46,7 +46,7 @@ public class KuqunSongAdder {
             return Observable.just(manager)
                     .observeOn(AndroidSchedulers.mainThread())
                     /* Check network connection */
-                    .b(new Func1<KuqunCreateManager, Boolean>() {
+                    .filter(new Func1<KuqunCreateManager, Boolean>() {
                         @Override
                         public Boolean call(KuqunCreateManager arg) {
                             // Runs on the main thread because the check may show a toast.

@@ -67,7 +67,7 @@ public class SpanMovementMethod extends LinkMovementMethod {
                     pressState.span = links[0];
                     pressState.time = lastTouchTime;
 
-                    Observable.a(new Observable.OnSubscribe() {
+                    Observable.create(new Observable.OnSubscribe() {
                         @Override
                         public void call(Object o) {
                             emitPressState((Subscriber<? super PressState>) o);
@@ -81,9 +81,9 @@ public class SpanMovementMethod extends LinkMovementMethod {
                             copyState.time = pressState.time;
                             s.onNext(copyState);
                         }
-                    }).c(500, TimeUnit.MILLISECONDS)
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new Subscriber() {
+                    }).delay(500, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber() {
                                 @Override
                                 public void onCompleted() {
 

@@ -1,6 +1,6 @@
 package com.zaltatro.android.kuqun.wish
 
-import com.zaltatro.android.common.rx.RxSubscriptionManager
+import com.zaltatro.android.common.subscription.SubscriptionManager
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
 import com.zaltatro.android.kuqun.ktvgift.bean.GiftItem
 import com.zaltatro.android.kuqun.wish.protocol.WishDetailData
@@ -9,7 +9,7 @@ import com.zaltatro.common.kuqunapp.bean.KuqunNetResult
 import org.json.JSONArray
 import org.json.JSONObject
 import rx.android.schedulers.AndroidSchedulers
-import rx.j
+import rx.Subscriber
 import rx.schedulers.Schedulers
 
 /**
@@ -17,7 +17,7 @@ import rx.schedulers.Schedulers
  */
 class WishPresenter(val wishView: WishView) {
 
-    private val subscriptionManager = RxSubscriptionManager.createInstance()
+    private val subscriptionManager = SubscriptionManager.createInstance()
     /**
      * Starts as true and is set back to true by reset, clearWish, loadGifts and updateGiftNums. It
      * is cleared only by a successful type 1 detail load.
@@ -54,13 +54,13 @@ class WishPresenter(val wishView: WishView) {
     fun loadWishDetail(groupId: Int, type: Int) {
         // applyDetail runs on the io thread inside map, so giftState is already updated before
         // onNext runs on the main thread.
-        WishProtocol().fetchWishList(groupId, type).b(Schedulers.io())
-                .e { data ->
+        WishProtocol().fetchWishList(groupId, type).subscribeOn(Schedulers.io())
+                .map { data ->
                     applyDetail(type, data)
                     data//不处理直接转到下游
                 }
-                .a(AndroidSchedulers.mainThread())
-                .b(object : j<WishDetailData>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Subscriber<WishDetailData>() {
                     override fun onNext(data: WishDetailData?) {
                         if (data?.isNetSucceed == true) {
                             data.data?.run {
@@ -103,13 +103,13 @@ class WishPresenter(val wishView: WishView) {
      * refresh为true时提示错误信息
      */
     fun refreshWish(status: Int, refresh: Boolean) {
-        WishProtocol().fetchRecommend(status).b(Schedulers.io())
-                .e { data ->
+        WishProtocol().fetchRecommend(status).subscribeOn(Schedulers.io())
+                .map { data ->
                     applyWishData(data)
                     data
                 }
-                .a(AndroidSchedulers.mainThread())
-                .b(object : j<WishDetailData>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Subscriber<WishDetailData>() {
                     override fun onNext(data: WishDetailData?) {
                         if (data?.isNetSucceed == true) {
                             wishView.loadWishRecommendFinish(true, refresh, data.data)
@@ -146,9 +146,9 @@ class WishPresenter(val wishView: WishView) {
      * 提交心愿数据
      */
     fun submitWish(status: Int, detail: String) {
-        WishProtocol().commitWish(status, detail).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(object : j<KuqunNetResult>() {
+        WishProtocol().commitWish(status, detail).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Subscriber<KuqunNetResult>() {
 
                     override fun onNext(data: KuqunNetResult?) {
                         if (data?.isNetSucceed == true) {

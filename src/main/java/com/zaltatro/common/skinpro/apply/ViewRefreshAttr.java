@@ -3,7 +3,7 @@ package com.zaltatro.common.skinpro.apply;
 import android.view.View;
 
 import com.zaltatro.common.skinpro.apply.base.ViewSkinAttr;
-import com.zaltatro.common.skinpro.widget.SkinnableView;
+import com.zaltatro.common.skinpro.widget.SkinSupportable;
 
 /**
  * 描述：刷新View属性
@@ -13,10 +13,10 @@ import com.zaltatro.common.skinpro.widget.SkinnableView;
 public class ViewRefreshAttr extends ViewSkinAttr {
     @Override
     public void apply(View view) {
-        // Precondition: the view must implement SkinnableView, or the cast throws
+        // Precondition: the view must implement SkinSupportable, or the cast throws
         // ClassCastException.
         if (view != null) {
-            ((SkinnableView) view).refreshSkin();
+            ((SkinSupportable) view).refreshSkin();
         }
     }
 }

@@ -44,7 +44,7 @@ public class SkinAttrFactory {
             skinAttr.type = targetType;
             skinAttr.attrName = attrName;
             skinAttr.resName = attrValue;
-            skinAttr.extra = entryName;
+            skinAttr.attrType = entryName;
         }
         return skinAttr;
     }

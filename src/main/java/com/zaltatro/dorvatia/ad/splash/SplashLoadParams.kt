@@ -16,7 +16,7 @@ class SplashLoadParams {
          * Read once, when the companion object is first initialised.
          */
         @JvmField
-        val splashType = RemoteConfig.getFxSplashKugouGdtSplashId()
+        val splashType = RemoteConfig.getSplashGdtSplashId()
         @JvmField
         var TAG: String = "FXGDTSPlash"
 

@@ -120,7 +120,7 @@ public class SplashProcessor {
             if (bundle != null || (callback != null && callback.shouldSkip())) {
                 finishSplash(splashEnabled);
             } else {
-                int splashStage = SplashHelper.getSplashStage();
+                int splashStage = SplashHelper.getSplashMode();
                 // Any stage other than 1 finishes immediately with no splash.
                 if (splashStage != 1) {
                     handler.removeMessages(MSG_SHOW_SPLASH_AD);

@@ -93,6 +93,17 @@ public class GdtSplashAd {
         this.splashOrder = order;
     }
 
+    //网关是否让广点通曝光
+    private boolean exposureGdt;
+
+    public void setExposureGdt(boolean exposureGdt) {
+        this.exposureGdt = exposureGdt;
+    }
+
+    public boolean isExposureGdt() {
+        return exposureGdt;
+    }
+
     //广点通加载状态
     private boolean loaded;
 
@@ -130,7 +141,7 @@ public class GdtSplashAd {
 
     //广告显示时长级别
     public int getDisplayDuration() {
-        return RemoteConfig.getFxGdtAdLevel();
+        return RemoteConfig.getGdtAdLevel();
     }
 
     //广告是否正在展示

@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.kugou.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsParams;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
-import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks.BaseStringCallback;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.splash.entity.AdSysEntity;
 import com.zaltatro.dorvatia.splash.ui.CheckPermissionActivity;
@@ -165,7 +165,7 @@ public class KugouSplashProtocols {
             object.put("mode", ParentModeHelper.isParentModeOn(CheckPermissionActivity.getCurrentUserId()) ? "young" : "normal");
             object.put("is_vip", GlobalUser.isVip() ? 1 : 0);
             object.put("user_device", ProtocolConstant.getUserDevice());
-            object.put("own_ads", SplashRecordCache.instance.toJson());
+            object.put("own_ads", SplashRecordCache.INSTANCE.toJson());
             Point point = DisplayUtils.getScreenSize(AppFacade.getApplication());
             object.put("width", point.x);
             object.put("height", point.y);

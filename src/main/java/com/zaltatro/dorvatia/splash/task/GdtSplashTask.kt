@@ -28,7 +28,7 @@ class GdtSplashTask(taskId: Int, desc: String) : BaseSplashTask<SplashImageSourc
             AppConfig.getQqGameId(),
             AppConfig.getAdSlotIdC(),
             splashAdListener,
-            RemoteConfig.getFxSplashWaitingTime().toInt()
+            RemoteConfig.getSplashWaitingTime().toInt()
         )
 
         splashAdListener.addListener(object : SplashAdListenerAdapter() {

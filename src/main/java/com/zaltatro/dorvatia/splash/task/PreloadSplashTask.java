@@ -64,9 +64,9 @@ public class PreloadSplashTask extends BaseSplashTask<SplashImageListSource> {
                 setResult(1);
                 advanceState(4);
                 if(reporter != null) {
-                    // Success ends the timing with finish(). The failure paths call reportError
-                    // and report instead.
-                    reporter.finish();
+                    // Success ends the timing with reportSuccess(). The failure paths call
+                    // setError and reportFailure instead.
+                    reporter.reportSuccess();
                 }
             }
         });
@@ -91,7 +91,7 @@ public class PreloadSplashTask extends BaseSplashTask<SplashImageListSource> {
                 setResult(1);
                 advanceState(4);
                 if(reporter != null) {
-                    reporter.finish();
+                    reporter.reportSuccess();
                 }
             }
         });
@@ -114,8 +114,8 @@ public class PreloadSplashTask extends BaseSplashTask<SplashImageListSource> {
                     // use E1.
                     type = "E2";
                 }
-                reporter.reportError(type, "01", integer);
-                reporter.report();
+                reporter.setError(type, "01", integer);
+                reporter.reportFailure();
             }
         }
 
@@ -131,8 +131,8 @@ public class PreloadSplashTask extends BaseSplashTask<SplashImageListSource> {
                 }
                 // Network failures have no server code, so the same fixed 600001 as in
                 // RealTimeSplashTask is reported.
-                reporter.reportError(type, "01", 600001);
-                reporter.report();
+                reporter.setError(type, "01", 600001);
+                reporter.reportFailure();
             }
         }
     }

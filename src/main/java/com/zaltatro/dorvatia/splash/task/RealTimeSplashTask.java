@@ -51,7 +51,7 @@ public class RealTimeSplashTask extends BaseSplashTask<SplashImageSource> implem
                     }
                     // This runs even when the list was empty, so the exposure order always follows
                     // the latest response.
-                    source.getExposureReporter().setSplashOrder(entity.exposure_gdt);
+                    source.getExposureReporter().setExposureGdt(entity.exposure_gdt);
                     setResult(1);
                     // The log separates a real entity (成功) from an empty response (空); both have
                     // result 1.

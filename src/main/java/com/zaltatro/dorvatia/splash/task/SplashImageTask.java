@@ -35,7 +35,7 @@ public class SplashImageTask extends BaseSplashTask<DataHolder<ISplashImageEntit
     protected void loadImage() {
         // 0 when there is no entity, 2 when no local video file was found, 1 otherwise.
         int result = 1;
-        DataHolder<ISplashImageEntity> holder = getResultData();
+        DataHolder<ISplashImageEntity> holder = getSource();
         if (holder != null && holder.getData() != null) {
             ISplashImageEntity entity = holder.getData();
             // 1.加载视频
@@ -43,7 +43,7 @@ public class SplashImageTask extends BaseSplashTask<DataHolder<ISplashImageEntit
                 // Downloads only on Wi-Fi. Without a download, it falls back to a file found in
                 // the local cache.
                 if (NetworkUtils.isWifi(ApplicationController.getContext()) && cacheVideo) {
-                    Pair videoResult = SplashHelper.downloadFile(entity.getVideoPath(), "splashvideo");
+                    Pair videoResult = SplashHelper.downloadImage(entity.getVideoPath(), "splashvideo");
                     appendLog(entity.getVideoPath());
                     if (!TextUtils.isEmpty((CharSequence) videoResult.second)) {
                         entity.setLocalVideoFilePath((String) videoResult.second);
@@ -54,7 +54,7 @@ public class SplashImageTask extends BaseSplashTask<DataHolder<ISplashImageEntit
 
             }
             if (TextUtils.isEmpty(entity.getLocalVideoFilePath())) {
-                File videoFile = SplashHelper.findLocalFile(entity.getVideoPath(), "splashvideo");
+                File videoFile = SplashHelper.getCachedFile(entity.getVideoPath(), "splashvideo");
                 if (videoFile != null) {
                     entity.setLocalVideoFilePath(videoFile.getAbsolutePath());
                     appendLog(videoFile.getAbsolutePath());

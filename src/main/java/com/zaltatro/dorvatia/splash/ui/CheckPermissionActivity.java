@@ -375,7 +375,7 @@ public class CheckPermissionActivity extends Activity implements SplashProcessor
         if (new LaunchInterceptor(this).intercept(getIntent())) {
             return true;
         }
-        return new QuickLoginIntentHandler(this).handle(getIntent());
+        return new QuickLoginIntentHandler(this).handleQuickLoginIntent(getIntent());
     }
 
     @Override
@@ -458,7 +458,7 @@ public class CheckPermissionActivity extends Activity implements SplashProcessor
             if (isActivityGone()) {
                 return;
             }
-            permissionDialog = PrivacyUtil.showPrivacyNotice(CheckPermissionActivity.this,
+            permissionDialog = PrivacyUtil.showPrivacyNoticeDialog(CheckPermissionActivity.this,
                     new Runnable() {
                         public void run() {
                             proceedToInit();

@@ -25,7 +25,7 @@ public class PreloadController {
      */
     private DataHolder listener = new SplashImageListSource() {
         @Override
-        public Object getData() {
+        public List<ISplashImageEntity> getData() {
             return getEntityList();
         }
 
@@ -45,7 +45,7 @@ public class PreloadController {
     public void preload() {
         tasks.clear();
         buildPreloadChain().start();
-        SplashPreloader.instance.preLoad();
+        SplashPreloader.INSTANCE.preLoad();
     }
 
     private ThreadedTask buildPreloadChain() {
@@ -57,13 +57,13 @@ public class PreloadController {
         //预加载闪屏接口
         BaseSplashTask task2 = new PreloadSplashTask(
                 1, "预加载闪屏接口");
-        task2.setData(listener);
+        task2.setSource(listener);
         tasks.put(task2.getTaskType(), task2);
 
         //预加载图片资源
         BaseSplashTask task3 = new SplashPreloadTask(
                 2, 2, "预加载闪屏图片");
-        task3.setData(listener);
+        task3.setSource(listener);
         tasks.put(task3.getTaskType(), task3);
         ThreadedTask.ImmediateTask task4 = new ThreadedTask.ImmediateTask(
                 100, 1, "预存闪屏任务结束"

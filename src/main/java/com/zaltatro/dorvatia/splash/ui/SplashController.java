@@ -55,7 +55,7 @@ public class SplashController {
     private ThreadedTask.StateListener taskListener = new ThreadedTask.StateListener() {
         @Override
         public void onStateChanged(int taskType, int state) {
-            // This is computed on every state change by calling execute() on the reporting task,
+            // This is computed on every state change by calling getResult() on the reporting task,
             // although only task 2's case reads it.
             int result = dataProvider.getRealTimeResult(taskType);
             switch (taskType) {
@@ -63,7 +63,7 @@ public class SplashController {
                     // Timing for the APM reporter begins when the real-time task enters state 2.
                     if (state == 2) {
                         if (reporter != null) {
-                            reporter.onStart();
+                            reporter.start();
                         }
                     }
                     if (state == 4) {
@@ -78,10 +78,10 @@ public class SplashController {
                             // A video path wins over the image URL. srcType is 1 for a video cache
                             // lookup and 0 for an image.
                             if (!TextUtils.isEmpty(entity.getVideoPath())) {
-                                file = SplashHelper.getCacheFile(entity.getVideoPath(), "splashvideo");
+                                file = SplashHelper.getCachedFile(entity.getVideoPath(), "splashvideo");
                                 srcType = 1;
                             } else {
-                                file = SplashHelper.getCacheFile(entity.getImageURL(), "splashimage");
+                                file = SplashHelper.getCachedFile(entity.getImageURL(), "splashimage");
                                 srcType = 0;
                             }
                             HashMap<String, String> params = new HashMap<>();
@@ -131,7 +131,7 @@ public class SplashController {
     private final SplashImageSource dataProvider = new SplashImageSource() {
 
         @Override
-        public Object getData() {
+        public ISplashImageEntity getData() {
             return getCurrentEntity();
         }
 
@@ -154,13 +154,13 @@ public class SplashController {
             ThreadedTask task = tasks.get(taskType);
             // Returns 0 when no task of this type is registered or it is not a BaseSplashTask.
             if (task != null && task instanceof BaseSplashTask) {
-                return ((BaseSplashTask) task).execute();
+                return ((BaseSplashTask) task).getResult();
             }
             return 0;
         }
 
         @Override
-        public void setCurrentEntity(ISplashImageEntity entity) {
+        public void setData(ISplashImageEntity entity) {
             currentEntity = entity;
         }
 
@@ -205,7 +205,7 @@ public class SplashController {
      */
     public void start() {
         tasks.clear();
-        long waitTime = RemoteConfig.getFxSplashWaitingTime();
+        long waitTime = RemoteConfig.getSplashWaitingTime();
         mainHandler.postDelayed(defaultTaskRunnable, waitTime);
         buildTaskChain().start();
     }
@@ -221,7 +221,7 @@ public class SplashController {
         RealTimeSplashTask task1 = new RealTimeSplashTask(
                 1, "实时闪屏接口");
         task1.addStateListener(taskListener);
-        task1.setData(dataProvider);
+        task1.setSource(dataProvider);
         tasks.put(task1.getTaskType(), task1);
 
         //处理实时接口返回媒体
@@ -230,7 +230,7 @@ public class SplashController {
         task2.addStateListener(taskListener);
         // The media task reads and writes the entity through task 1, so both share one entity. If
         // task 1 is not a RealTimeSplashTask, reads return null and writes are dropped.
-        task2.setData(new DataHolder() {
+        task2.setSource(new DataHolder() {
             @Override
             public void setData(Object o) {
                 setEntity((ISplashImageEntity) o);
@@ -262,7 +262,7 @@ public class SplashController {
         FallbackSplashTask task3 = new FallbackSplashTask(
                 3, 1, "兜底闪屏");
         task3.addStateListener(taskListener);
-        task3.setData(dataProvider);
+        task3.setSource(dataProvider);
         tasks.put(task3.getTaskType(), task3);
 
         ThreadedTask.ImmediateTask endTask = new ThreadedTask.ImmediateTask(
@@ -282,7 +282,7 @@ public class SplashController {
             BaseSplashTask<SplashImageSource> task4 = new GdtSplashTask(
                     4, "广点通闪屏请求");
             task4.addStateListener(taskListener);
-            task4.setData(dataProvider);
+            task4.setSource(dataProvider);
             tasks.put(task4.getTaskType(), task4);
             task4.dependsOn(startTask);
             endTask.dependsOn(task4);
@@ -308,7 +308,7 @@ public class SplashController {
                 task.reset();
             }
             if (task instanceof BaseSplashTask) {
-                ((BaseSplashTask) task).setData((DataHolder) null);
+                ((BaseSplashTask) task).setSource((DataHolder) null);
             }
         }
         tasks.clear();
@@ -375,15 +375,15 @@ public class SplashController {
             boolean build = false;
             if (splashTask instanceof RealTimeSplashTask) {
                 RealTimeSplashTask realTimeTask = (RealTimeSplashTask) splashTask;
-                build = realTimeTask.execute() == 2;
+                build = realTimeTask.getResult() == 2;
                 success = !build;
                 if (build) {
                     reporter.setStatus("-1");
-                    String reason = realTimeTask.getErrorCode();
+                    String reason = realTimeTask.getMessage();
                     if (TextUtils.isEmpty(reason)) {
                         reason = "E2";
                     }
-                    reporter.setError(reason, "01", realTimeTask.getErrorMessage());
+                    reporter.setError(reason, "01", realTimeTask.getResultCode());
                 } else {
                     serverValue = realTimeTask.getEntity();
                     if (serverValue != null) {
@@ -408,15 +408,15 @@ public class SplashController {
         if (splashTask != null) {
             if (splashTask instanceof BaseSplashTask) {
                 BaseSplashTask imageTask = (BaseSplashTask) splashTask;
-                boolean special = imageTask.execute() == 2;
+                boolean special = imageTask.getResult() == 2;
                 // A media error, stage "02" with default code "E3", is recorded only if the API
                 // step succeeded, so only the first failure is reported.
                 if (success && special) {
-                    String reason = imageTask.getErrorCode();
+                    String reason = imageTask.getMessage();
                     if (TextUtils.isEmpty(reason)) {
                         reason = "E3";
                     }
-                    reporter.setError(reason, "02", imageTask.getErrorMessage());
+                    reporter.setError(reason, "02", imageTask.getResultCode());
                 }
                 success = success && !special;
             }

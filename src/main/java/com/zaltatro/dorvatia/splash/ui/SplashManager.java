@@ -154,7 +154,7 @@ public class SplashManager implements SplashController.ResultCallback {
                 // The callback fires once the tilt from the first reading reaches the configured
                 // angle. Outside the foreground nothing fires and listening continues. After a
                 // trigger the listener disables itself, so it fires once.
-                if (Math.abs(currentAngle - initialAngle) >= RemoteConfig.getFxSplashShakeAngle()) {
+                if (Math.abs(currentAngle - initialAngle) >= RemoteConfig.getSplashShakeAngle()) {
                     if (ForegroundTracker.getInstance().isForeground()) {
                         if (callback != null) {
                             callback.onTrigger();

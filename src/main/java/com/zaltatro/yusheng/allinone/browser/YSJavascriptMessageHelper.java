@@ -122,7 +122,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
         }
 
         @Override
-        public void onOpen(ServerHandshake handshakedata, long time) {
+        public void onOpen(ServerHandshake handshakedata) {
             if (TextUtils.isEmpty(openCallback)) {
                 return;
             }
@@ -156,7 +156,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
         }
 
         @Override
-        public void onClose(int code, String reason, boolean remote, long time) {
+        public void onClose(int code, String reason, boolean remote) {
             if (TextUtils.isEmpty(closeCallback)) {
                 return;
             }

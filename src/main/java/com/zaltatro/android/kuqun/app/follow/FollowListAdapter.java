@@ -167,7 +167,7 @@ public class FollowListAdapter extends BaseAdapter {
                     String avatar = AvatarUrlUtils.getAvatarUrl(entity.getUserInfo().getPic());
                     // 加载头像
                     ((RequestBuilder) Glide.with(context).load(avatar)
-                            .a(KuqunResources.DrawableRes.kuqun_default_avatar)).into(holder.avatarView);
+                            .placeholder(KuqunResources.DrawableRes.kuqun_default_avatar)).into(holder.avatarView);
 
                     // 加载昵称
                     String name = TextUtils.isEmpty(entity.getUserInfo().getNickName()) ? entity.getUserInfo().getsName() : entity.getUserInfo().getNickName();

@@ -193,7 +193,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter implements View.OnCli
         //set photo props
         PhotoViewHolder pHolder = (PhotoViewHolder) holder;
         pHolder.badgeView.setVisibility(View.GONE);
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(photoItem.getPhoto()).a(KuqunResources.DrawableRes.photo_placeholder)).m())
+        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(photoItem.getPhoto()).placeholder(KuqunResources.DrawableRes.photo_placeholder)).dontAnimate())
                 .into(pHolder.photoView);
 
         //set photo onClick

@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.zaltatro.android.common.rx.SubscriptionManager;
+import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.common.delegate.TitleBarDelegate;
 import com.zaltatro.android.kuqun.ErrorLoggingAction;
 import com.zaltatro.android.kuqun.KuqunResources;
@@ -94,9 +94,9 @@ public class UserCenterPresenter {
     }
 
     private void addToBlacklist(final long userId, final int type) {
-        subscriptions.add(Observable.a(Long.valueOf(userId))
-                .b(Schedulers.io())
-                .e(new Func1<Long, BlackListResponse>() {
+        subscriptions.add(Observable.just(Long.valueOf(userId))
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Long, BlackListResponse>() {
                     @Override
                     public BlackListResponse call(Long aLong) {
                         BlackListResponse result = requestBlacklist(aLong);
@@ -109,8 +109,8 @@ public class UserCenterPresenter {
                         return response;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .e(new Func1<BlackListResponse, Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<BlackListResponse, Object>() {
                     @Override
                     public Object call(BlackListResponse response) {
                         return handleBlacklistResult(response);
@@ -133,7 +133,7 @@ public class UserCenterPresenter {
                         return null;
                     }
                 })
-                .j());
+                .subscribe());
     }
 
     public void showBlacklistDialog() {
@@ -180,7 +180,7 @@ public class UserCenterPresenter {
     }
 
     public void loadUserInfo() {
-        Subscription userInfoLoad = Observable.a(Observable.a(new Observable.OnSubscribe<GuestUserInfoEntity>() {
+        Subscription userInfoLoad = Observable.zip(Observable.create(new Observable.OnSubscribe<GuestUserInfoEntity>() {
                     @Override
                     public void call(Subscriber<? super GuestUserInfoEntity> subscriber) {
                         // The guest entity and the profile from fetchDorvatiaInfo are paired by the
@@ -197,7 +197,7 @@ public class UserCenterPresenter {
                         subscriber.onCompleted();
                     }
                 })
-                        .b(Schedulers.io()), fetchDorvatiaInfo(),
+                        .subscribeOn(Schedulers.io()), fetchDorvatiaInfo(),
                 new Func2<GuestUserInfoEntity, SGetUserInfo, Pair<GuestUserInfoEntity, SGetUserInfo>>() {
                     @Override
                     public Pair<GuestUserInfoEntity, SGetUserInfo> call(GuestUserInfoEntity guestUserInfoEntity, SGetUserInfo userInfo) {
@@ -208,9 +208,9 @@ public class UserCenterPresenter {
                         return new Pair<>(first, second);
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Pair<GuestUserInfoEntity, SGetUserInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Pair<GuestUserInfoEntity, SGetUserInfo>>() {
 
                     @Override
                     public void onCompleted() {
@@ -278,9 +278,9 @@ public class UserCenterPresenter {
     }
 
     public void loadUserCenter() {
-        Subscription userCount = Observable.a(Long.valueOf(guestUserId))
-                .b(Schedulers.io())
-                .e(new Func1<Long, LinkInfo>() {
+        Subscription userCount = Observable.just(Long.valueOf(guestUserId))
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Long, LinkInfo>() {
                     @Override
                     public LinkInfo call(Long aLong) {
                         return queryLinkInfo(aLong);
@@ -290,8 +290,8 @@ public class UserCenterPresenter {
                         return LinkInfoManager.getInstance().getLinkInfoSource().queryLinkInfo(aLong.longValue());
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         showLinkInfo((LinkInfo) o);
@@ -366,8 +366,8 @@ public class UserCenterPresenter {
 
     private void loadPage() {
         loading = true;
-        Subscription subscription = Observable.a(Long.valueOf(guestUserId)).b(Schedulers.io())
-                .e(new Func1<Long, PhotoListResult>() {
+        Subscription subscription = Observable.just(Long.valueOf(guestUserId)).subscribeOn(Schedulers.io())
+                .map(new Func1<Long, PhotoListResult>() {
                     @Override
                     public PhotoListResult call(Long aLong) {
                         return fetchPhotos(aLong);
@@ -378,8 +378,8 @@ public class UserCenterPresenter {
                         return photoListResult;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handlePhotos((PhotoListResult) o);
@@ -432,8 +432,8 @@ public class UserCenterPresenter {
      * retryCount, and handleRelation passes it on to the view.
      */
     public void updateFollowState(final long userId, final int retryType) {
-        Subscription followActionRequest = Observable.a("").b(Schedulers.io())
-                .e(new Func1<String, ApiError>() {
+        Subscription followActionRequest = Observable.just("").subscribeOn(Schedulers.io())
+                .map(new Func1<String, ApiError>() {
                     @Override
                     public ApiError call(String s) {
                         return queryRelation(s);
@@ -443,8 +443,8 @@ public class UserCenterPresenter {
                         return fetchRelationState(userId, retryType);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleRelation((ApiError) o);
@@ -492,7 +492,7 @@ public class UserCenterPresenter {
 
 
     private Observable<SGetUserInfo> fetchDorvatiaInfo() {
-        return Observable.a(new Observable.OnSubscribe<SGetUserInfo>() {
+        return Observable.create(new Observable.OnSubscribe<SGetUserInfo>() {
             @Override
             public void call(Subscriber<? super SGetUserInfo> subscriber) {
                 fetchUserInfo(subscriber);

@@ -12,20 +12,19 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import retrofit2.adapter.rxjava.g;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
-import rx.d;
-
+import rx.Observable;
 public class AuthLiveApi {
 
     public interface AuthService {
         @POST
-        d<KuqunNetResult> submitAuth(@QueryMap Map<String, String> requestParams, @Body RequestBody requestBody);
+        Observable<KuqunNetResult> submitAuth(@QueryMap Map<String, String> requestParams, @Body RequestBody requestBody);
     }
-    public static d<KuqunNetResult> requestFamilyAuth(int familyId) {
+    public static Observable<KuqunNetResult> requestFamilyAuth(int familyId) {
         AuthService service =
                 buildAuthService(KuqunConfigKeys.AUTH_HOST, "");
         String userId = String.valueOf(UserInfoHelper.getUserId());
@@ -37,12 +36,12 @@ public class AuthLiveApi {
 
     private static AuthService buildAuthService(ConfigKey key, String extra) {
         return RetrofitHelper.createBuilderWithParams(KuqunUtils.getServiceUrls(key, extra))
-                .a("KuqunappAuthentication")
-                .a(retrofit2.a.a.a_2.a())
-                .a(g.a())
-                .a(KuqunUtils.getServiceUrls(key, extra))
-                .a()
-                .b()
-                .a(AuthService.class);
+                .setModuleName("KuqunappAuthentication")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .setUrls(KuqunUtils.getServiceUrls(key, extra))
+                .prepare()
+                .build()
+                .create(AuthService.class);
     }
 }

@@ -91,8 +91,8 @@ class BaseRetrofitProtocol {
             .setModuleName(moduleName)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-            .baseUrl(KuqunUtils.getConfigUrl(key, defaultUrl))
-            .build().retrofit
+            .setUrls(KuqunUtils.getConfigUrl(key, defaultUrl))
+            .prepare().build()
         return retrofit.create(
             ProtocolService::class.java
         )

@@ -23,7 +23,7 @@ import retrofit2.Call;
 import retrofit2.Converter;
 import retrofit2.Response;
 import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava.g;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
 
@@ -111,13 +111,13 @@ public class BillBoardRequest {
      */
     public BillBoardEntity fetchBillBoard(int groupId) {
 
-        String url = KuqunUtils.getUrl(KuqunConfigKeys.GET_BILLBOARD_URL, "https://billboard.service.example/group/v4/group/getBillboard");
+        String[] url = KuqunUtils.getConfigUrl(KuqunConfigKeys.GET_BILLBOARD_URL, "https://billboard.service.example/group/v4/group/getBillboard");
 
         BillBoardApi api = RetrofitHelper.createBuilderWithParams(url)
-                .setProtocolName("GetBillBoardProtocol")
+                .setModuleName("GetBillBoardProtocol")
                 .addConverterFactory(BillBoardConverterFactory.create())
-                .addCallAdapterFactory(g.a())
-                .setUrl(KuqunUtils.getUrl(KuqunConfigKeys.GET_BILLBOARD_URL, "https://billboard.service.example/group/v4/group/getBillboard"))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .setUrls(KuqunUtils.getConfigUrl(KuqunConfigKeys.GET_BILLBOARD_URL, "https://billboard.service.example/group/v4/group/getBillboard"))
                 .prepare()
                 .build()
                 .create(BillBoardApi.class);

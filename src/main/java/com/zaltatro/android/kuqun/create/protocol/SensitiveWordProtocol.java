@@ -38,7 +38,7 @@ public class SensitiveWordProtocol {
      * Posts the keyword with uid, from=client and a token as a form body. The query map is derived
      * from that same body.
      */
-    public static rx.d<SensitiveCheckResult> checkSensitiveWord(String keyword) {
+    public static rx.Observable<SensitiveCheckResult> checkSensitiveWord(String keyword) {
         // The host comes from the config key, with the given URL as fallback.
         SensitiveWordApi wordApi = buildService(ConfigKeys.filterKeywordCheck,"http://filter.mobile.musicapp.example/keyword/check_v2");
         RequestBody body = RequestParams2.create().put("keyword", keyword)
@@ -56,12 +56,12 @@ public class SensitiveWordProtocol {
      * The same resolved host list is used both as the base URL and for setUrls.
      */
     private static SensitiveWordApi buildService(ConfigKey configKey, String defaultUrl) {
-        return RetrofitHelper.newBuilder(ServerHostUtils.getHostsOrDefault(configKey, defaultUrl))
-                .setProtocolName("CheckSensitiveWordProtocol")
+        return RetrofitHelper.createBuilderWithParams(ServerHostUtils.getHostsOrDefault(configKey, defaultUrl))
+                .setModuleName("CheckSensitiveWordProtocol")
                 .addConverterFactory(new SensitiveWordConverterFactory().create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .setUrls(ServerHostUtils.getHostsOrDefault(configKey, defaultUrl))
-                .applyDefaults()
+                .prepare()
                 .build()
                 .create(SensitiveWordApi.class);
     }
@@ -72,7 +72,7 @@ public class SensitiveWordProtocol {
          * 校验是否含有敏感词
          */
         @POST
-        rx.d<SensitiveCheckResult> checkKeyword(@QueryMap Map<String, String> keys,
+        rx.Observable<SensitiveCheckResult> checkKeyword(@QueryMap Map<String, String> keys,
                                                 @Body RequestBody requestBody);
 
     }

@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.gift.fansrank;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.common.rx.SubscriptionManager;
+import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.kuqun.ErrorLoggingAction;
 import com.zaltatro.android.kuqun.gift.framgent.kuqun.KuqunGiftLastHourRankFragment;
 import com.zaltatro.android.kuqun.gift.listener.GiftRankView;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.rx.RxSubscriptionManager;
+import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper;
@@ -44,7 +44,7 @@ import com.zaltatro.framework.stats.event.IndexedEvent;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -56,7 +56,7 @@ public class GiftWallPresenter implements View.OnClickListener {
      * fetch the next page.
      */
     private GridLayoutManager layoutManager;
-    private RxSubscriptionManager requestManager;
+    private SubscriptionManager requestManager;
 
     private GiftWallView host;
     private DelegateFragment fragment;
@@ -97,7 +97,7 @@ public class GiftWallPresenter implements View.OnClickListener {
         // Must be set before bindViews, which compares it with the signed-in user, and before
         // loadPage.
         this.memberId = bundle.getLong("memid");
-        requestManager = RxSubscriptionManager.create();
+        requestManager = SubscriptionManager.create();
         bindViews(view);
         // Fills the header from the bundle so it shows before the first response; a non-empty
         // nickname in the response overwrites it later.
@@ -165,10 +165,10 @@ public class GiftWallPresenter implements View.OnClickListener {
 
         // The last argument is true when the wall belongs to the signed-in user.
         adapter = new GiftWallAdapter(fragment.getHostActivity(), opaque, memberId == UserInfoHelper.getUserId());
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View v, int position) {
-                GiftWallInfo info = GiftWallPresenter.this.adapter.f().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View v, int position) {
+                GiftWallInfo info = GiftWallPresenter.this.adapter.getData().get(position);
                 if (info != null) {
                     // Lit gifts open the detail dialog, which needs the network; unlit gifts go
                     // straight to the gift action.
@@ -347,8 +347,8 @@ public class GiftWallPresenter implements View.OnClickListener {
         loading = true;
 
         Subscription subscription = GiftWallApi.getGiftDetail(memberId, page)
-            .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-            .b(new j<GiftWallResult>() {
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<GiftWallResult>() {
                 @Override
                 public void onCompleted() {
 

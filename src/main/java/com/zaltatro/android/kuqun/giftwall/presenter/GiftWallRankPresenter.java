@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.zaltatro.android.common.rx.RxSubscriptionManager;
+import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper;
 import com.zaltatro.android.kuqun.giftwall.GiftWallApi;
@@ -27,14 +27,14 @@ import com.zaltatro.framework.stats.event.IndexedEvent;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
  * @Description: 礼物弹窗排行榜实现
  */
 public class GiftWallRankPresenter implements View.OnClickListener {
-    private RxSubscriptionManager requestManager;
+    private SubscriptionManager requestManager;
 
     private Context context;
     private long targetUserId;
@@ -51,7 +51,7 @@ public class GiftWallRankPresenter implements View.OnClickListener {
         this.context = context;
         this. host = host;
         this.targetUserId = targetUserId;
-        requestManager = RxSubscriptionManager.create();
+        requestManager = SubscriptionManager.create();
         bindViews(view);
         // The request starts here; release() must be called when the view goes away to drop it.
         loadRank();
@@ -153,8 +153,8 @@ public class GiftWallRankPresenter implements View.OnClickListener {
         showLoadingState();
 
         Subscription subscription = GiftWallApi.getGiftRanking(targetUserId)
-            .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-            .b(new j<GiftWallRankResult>() {
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<GiftWallRankResult>() {
                 @Override
                 public void onCompleted() {
 

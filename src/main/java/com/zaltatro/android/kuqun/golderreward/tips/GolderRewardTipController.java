@@ -180,7 +180,7 @@ public class GolderRewardTipController implements ChatRefreshListener {
             subscription =
                     Observable.just("").
                             c(1L, TimeUnit.SECONDS)
-                            .a(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<String>() {
                                 @Override
                                 public void call(String s) {

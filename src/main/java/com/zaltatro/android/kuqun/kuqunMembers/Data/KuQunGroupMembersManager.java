@@ -94,9 +94,9 @@ import org.json.JSONObject;
 
 import retrofit2.HttpException;
 
-import rx.d;
-import rx.j;
-import rx.k;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -318,10 +318,10 @@ public class KuQunGroupMembersManager {
      * handleMessages uses.
      */
     public k subscribeMembers(final int groupId) {
-        return d.a((Object) roomMembers)
-                .b(Schedulers.io())
+        return Observable.just((Object) roomMembers)
+                .subscribeOn(Schedulers.io())
 
-                .e(new rx.functions.f() {
+                .map(new rx.functions.Func1() {
                     @Override
                     public GroupMemberListProtocol.MemberListResult call(Object list) {
                         return fetchRoomMembers(list);
@@ -331,7 +331,7 @@ public class KuQunGroupMembersManager {
                         return new GroupMemberListProtocol().fetchMembers(groupId, true);
                     }
                 })
-                .a(new rx.functions.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object result) {
                         onMembersLoaded((GroupMemberListProtocol.MemberListResult) result);
@@ -1526,9 +1526,9 @@ public class KuQunGroupMembersManager {
      */
     private static void addLocalMember(final long userId, final MsgEntity entity, final int groupId) {
 
-        d.a("")
-                .b(Schedulers.io())
-                .e(new rx.functions.f() {
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(new rx.functions.Func1() {
                     @Override
                     public Object call(Object s) {
                         return loadMember((String) s);
@@ -1538,7 +1538,7 @@ public class KuQunGroupMembersManager {
                         return KuQunMemberHelper.createMemberInfo(userId);
                     }
                 })
-                .a(new rx.functions.b() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object obj) {
                         onMemberLoaded((KuQunMember) obj);
@@ -1737,13 +1737,13 @@ public class KuQunGroupMembersManager {
 
         long myUserId = UserInfoHelper.isLoggedIn() ? UserInfoHelper.getUserId() : -1L;
 
-        d.a(
+        Observable.zip(
                 createMemberObservable(),
                 NobleSettingManager.observeNobleMine(myUserId),
                 new TeamProtocol().fetchMemberRank(groupId, 0),
-                new rx.functions.h<GroupMemberListProtocol.MemberListResult, NobleMineBean, TeamMemberRankData, Object>() {
+                new rx.functions.Func3<GroupMemberListProtocol.MemberListResult, NobleMineBean, TeamMemberRankData, Object>() {
                     @Override
-                    public Object a(GroupMemberListProtocol.MemberListResult mainResult, final NobleMineBean bean, TeamMemberRankData rankData) {
+                    public Object call(GroupMemberListProtocol.MemberListResult mainResult, final NobleMineBean bean, TeamMemberRankData rankData) {
                         if (groupId != getCurrentGroupId()) {
                             if (KgLog.isWarnEnabled()) {
                                 KgLog.logWarn("torahlog KuQunGroupMembersManager",
@@ -1838,17 +1838,17 @@ public class KuQunGroupMembersManager {
 
                     }
                 }
-        ).b(Schedulers.io()).j();
+        ).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
      * Fetches once and retries once if the result is null or has no members. The second result is
      * emitted as it is, even if null. The group id is read at subscription, not at creation.
      */
-    public static d<GroupMemberListProtocol.MemberListResult> createMemberObservable() {
-        return d.a(new d.a<GroupMemberListProtocol.MemberListResult>() {
+    public static Observable<GroupMemberListProtocol.MemberListResult> createMemberObservable() {
+        return Observable.create(new Observable.OnSubscribe<GroupMemberListProtocol.MemberListResult>() {
             @Override
-            public void call(final j<? super GroupMemberListProtocol.MemberListResult> output) {
+            public void call(final Subscriber<? super GroupMemberListProtocol.MemberListResult> output) {
                 int groupId = getCurrentGroupId();
 
                 GroupMemberListProtocol.MemberListResult listResult =
@@ -1877,9 +1877,9 @@ public class KuQunGroupMembersManager {
         }
 
         KuqunMySettingProtocol.fetchMySettingInfo(0, getCurrentGroupId())
-                .b(Schedulers.io())
-                .a(Schedulers.io())
-                .b(new j() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new j() {
 
 
                     @Override

@@ -76,7 +76,7 @@ public class KuQunMemberAdapter extends CommonListAdapter<KuQunMember> {
             LevelStyleHelper.setMedalImage(inflater.getContext(), member.getMedalImg(), vh.medalImage);
             if (!TextUtils.isEmpty(member.getImg())) {
                 ((RequestBuilder) Glide.with(inflater.getContext()).load(member.getImg())
-                        .a(KuqunResources.DrawableRes.kuqun_member_default_avatar)).into(vh.avatar);
+                        .placeholder(KuqunResources.DrawableRes.kuqun_member_default_avatar)).into(vh.avatar);
             } else {
                 vh.avatar.setImageResource(KuqunResources.DrawableRes.kuqun_member_default_avatar);
             }

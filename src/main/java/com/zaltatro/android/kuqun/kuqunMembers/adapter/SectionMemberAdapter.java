@@ -129,7 +129,7 @@ public class SectionMemberAdapter extends CommonListAdapter<KuQunMember>
             if (!TextUtils.isEmpty(member.getImg())) {
                 ((RequestBuilder) ((RequestBuilder) Glide.with(fragment)
                         .load(member.getImg()).
-                        a(KuqunResources.DrawableRes.kuqun_section_default_avatar)).m()).into(vh.avatar);
+                        placeholder(KuqunResources.DrawableRes.kuqun_section_default_avatar)).dontAnimate()).into(vh.avatar);
             } else {
                 vh.avatar.setImageDrawable(context.getResources().getDrawable(KuqunResources.DrawableRes.kuqun_section_default_avatar));
             }

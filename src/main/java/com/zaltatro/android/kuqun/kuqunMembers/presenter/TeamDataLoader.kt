@@ -1,6 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunMembers.presenter
 
-import com.zaltatro.android.common.rx.RxSubscriptionManager
+import com.zaltatro.android.common.subscription.SubscriptionManager
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
 import com.zaltatro.android.kuqun.kuqunMembers.beans.TeamMemberRankData
@@ -24,7 +24,7 @@ import rx.schedulers.Schedulers
  * failure goes to teamView.onPositionChanged with a fixed code per section.
  */
 class TeamDataLoader(val teamView: MemberActionListener, val type: Int) {
-    private val subscriptions = RxSubscriptionManager.createInstance()
+    private val subscriptions = SubscriptionManager.createInstance()
 
     companion object {
         const val TYPE_TEAM = 1
@@ -71,8 +71,8 @@ class TeamDataLoader(val teamView: MemberActionListener, val type: Int) {
     private fun loadMembers(count: Int) {
         val protocol = TeamProtocol()
         protocol.fetchMemberRank(KuqunGroupStatusManager.getInstance().groupId, count)
-            .b(Schedulers.io())
-            .e {
+            .subscribeOn(Schedulers.io())
+            .map {
                 // This runs on the io thread before the switch to main. Only the full members page
                 // writes its list into the shared members manager, so the three-item preview never
                 // replaces it.
@@ -81,8 +81,8 @@ class TeamDataLoader(val teamView: MemberActionListener, val type: Int) {
                 }
                 it
             }
-            .a(AndroidSchedulers.mainThread())
-            .b(object : Subscriber<TeamMemberRankData>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Subscriber<TeamMemberRankData>() {
                 override fun onNext(response: TeamMemberRankData?) {
                     if (response != null && response.isNetSucceed()) {
                         if (type == TYPE_TEAM) {
@@ -123,9 +123,9 @@ class TeamDataLoader(val teamView: MemberActionListener, val type: Int) {
     private fun loadRoomRank(count: Int) {
         val protocol = TeamProtocol()
         protocol.fetchRoomRank(KuqunGroupStatusManager.getInstance().groupId, count)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .b(object : Subscriber<TeamRoomRankData>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Subscriber<TeamRoomRankData>() {
                 override fun onNext(response: TeamRoomRankData?) {
                     if (response != null && response.isNetSucceed()) {
                         teamView.onItemSelected(response)
@@ -155,9 +155,9 @@ class TeamDataLoader(val teamView: MemberActionListener, val type: Int) {
     fun loadPrivileges() {
         val protocol = TeamProtocol()
         protocol.fetchPrivilege(KuqunGroupStatusManager.getInstance().groupId)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .b(object : Subscriber<TeamPrivilegeData>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Subscriber<TeamPrivilegeData>() {
                 override fun onNext(response: TeamPrivilegeData?) {
                     if (response != null && response.isNetSucceed()) {
                         // Only the team page trims the privilege list to a SMALL_COUNT preview.
@@ -185,9 +185,9 @@ class TeamDataLoader(val teamView: MemberActionListener, val type: Int) {
     fun loadTasks() {
         val protocol = TeamProtocol()
         protocol.fetchTasks(KuqunGroupStatusManager.getInstance().groupId)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .b(object : Subscriber<TeamTaskData>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Subscriber<TeamTaskData>() {
                 override fun onNext(response: TeamTaskData?) {
                     if (response != null && response.isNetSucceed()) {
                         // Only the team page trims the task list to SMALL_COUNT entries.

@@ -14,16 +14,15 @@ import java.util.Map;
 import okhttp3.FormBody;
 import okhttp3.RequestBody;
 
-import retrofit2.adapter.rxjava.g;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
-import rx.d;
-
+import rx.Observable;
 public class KuqunMySettingProtocol {
 
-    public static d<MySettingInfo> fetchMySettingInfo(int groupId,int roomId){
+    public static Observable<MySettingInfo> fetchMySettingInfo(int groupId,int roomId){
         // Only the user, group and room ids plus the token go into the form body.
         Map<String, String> params = RequestParams2.create()
                 .put("userid", String.valueOf(UserInfoHelper.getUserId()))
@@ -53,17 +52,17 @@ public class KuqunMySettingProtocol {
         return RetrofitHelper.createBuilderWithParams(
                 ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.MEMBER_GET_MINE,
                         "https://service.example/api/v2/member/get_mine"))
-                .setServiceName("getKuqunMyInfoService")
-                .addConverterFactory(retrofit2.a.a.a_2.a())
-                .addCallAdapterFactory(g.a())
-                .setHosts(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.MEMBER_GET_MINE, "https://service.example/api/v2/member/get_mine"))
-                .applyDefaults().build()
+                .setModuleName("getKuqunMyInfoService")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .setUrls(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.MEMBER_GET_MINE, "https://service.example/api/v2/member/get_mine"))
+                .prepare().build()
                 .create(MySettingService.class);
     }
 
     interface MySettingService {
         @POST
-        d<MySettingInfo> getMySetting(@QueryMap Map<String, String> headParams, @Body RequestBody body);
+        Observable<MySettingInfo> getMySetting(@QueryMap Map<String, String> headParams, @Body RequestBody body);
     }
 
     public static class MySettingInfo extends KuqunNetResult{

@@ -18,27 +18,25 @@ import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Converter
 import retrofit2.Retrofit
-import retrofit2.a.a.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.http.GET
 import retrofit2.http.QueryMap
-import rx.d
-
+import rx.Observable
 class TeamProtocol {
 
   /**
    * Builds a new service for every call. This is the only fetch wired to TeamConverterFactory; the
    * others go through createService.
    */
-  fun fetchMemberRank(groupId: Int, limit: Int): d<TeamMemberRankData?> {
+  fun fetchMemberRank(groupId: Int, limit: Int): Observable<TeamMemberRankData?> {
     val testUrlOrDefault = ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.listen_kuqun_team_member_rank, "https://group.example/v2/fish_club/member_intimacy_rank")
     val apiInterface = RetrofitHelper.createBuilderWithParams(testUrlOrDefault)
-        .setAdTag("KuqunTeamProtocol")
+        .setModuleName("KuqunTeamProtocol")
         .addConverterFactory(TeamConverterFactory().create())
-        .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
-        .setEncryptedUrl(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.listen_kuqun_team_member_rank, "https://group.example/v2/fish_club/member_intimacy_rank"))
-        .build()
-        .simpleRequest()
+        .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+        .setUrls(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.listen_kuqun_team_member_rank, "https://group.example/v2/fish_club/member_intimacy_rank"))
+        .prepare().build()
         .create(TeamApi::class.java)
 
 
@@ -50,7 +48,7 @@ class TeamProtocol {
     return apiInterface.getMemberRank(params)
   }
 
-  fun fetchRoomRank(groupId: Int, limit: Int): d<TeamRoomRankData?> {
+  fun fetchRoomRank(groupId: Int, limit: Int): Observable<TeamRoomRankData?> {
     val apiInterface = createService(KuqunConfigKeys.listen_kuqun_team_week_rank, "https://group.example/v2/fish_club/intimacy_rank")
     val map = RequestParams2.create().put("group_id", groupId).putUid("userid").put("limit", limit)
         .putToken().putSignedCommon("").params
@@ -58,7 +56,7 @@ class TeamProtocol {
     return apiInterface.getRoomRank(params)
   }
 
-  fun fetchPrivilege(groupId: Int): d<TeamPrivilegeData?> {
+  fun fetchPrivilege(groupId: Int): Observable<TeamPrivilegeData?> {
     val apiInterface = createService(KuqunConfigKeys.listen_kuqun_team_privilege, "https://group.example/v2/fish_club/rewards")
     val map = RequestParams2.create().put("group_id", groupId).putUid("userid").putToken()
         .putSignedCommon("").params
@@ -66,7 +64,7 @@ class TeamProtocol {
     return apiInterface.getPrivilege(params)
   }
 
-  fun fetchTasks(groupId: Int): d<TeamTaskData?> {
+  fun fetchTasks(groupId: Int): Observable<TeamTaskData?> {
     val apiInterface = createService(KuqunConfigKeys.listen_kuqun_team_task, "https://group.example/v2/fish_club/tasks")
     val map = RequestParams2.create().put("group_id", groupId).putUid("userid").putToken()
         .putSignedCommon("").params
@@ -84,25 +82,25 @@ class TeamProtocol {
   ): TeamApi {
     val httpUrl = ServerHostUtils.getHostsOrDefault(cfg, defValue)
     return RetrofitHelper.createBuilderWithParams(httpUrl)
-        .setAdTag("KuqunTeamProtocol")
-        .addConverterFactory(a_2.a())
-        .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
-        .setEncryptedUrl(ServerHostUtils.getHostsOrDefault(cfg, defValue))
-        .build().simpleRequest().create(TeamApi::class.java)
+        .setModuleName("KuqunTeamProtocol")
+        .addConverterFactory(GsonConverterFactory.create())
+        .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+        .setUrls(ServerHostUtils.getHostsOrDefault(cfg, defValue))
+        .prepare().build().create(TeamApi::class.java)
   }
 
   interface TeamApi {
     @GET
-    fun getMemberRank(@QueryMap params: Map<String, String>): d<TeamMemberRankData?>
+    fun getMemberRank(@QueryMap params: Map<String, String>): Observable<TeamMemberRankData?>
 
     @GET
-    fun getRoomRank(@QueryMap params: Map<String, String>): d<TeamRoomRankData?>
+    fun getRoomRank(@QueryMap params: Map<String, String>): Observable<TeamRoomRankData?>
 
     @GET
-    fun getPrivilege(@QueryMap params: Map<String, String>): d<TeamPrivilegeData?>
+    fun getPrivilege(@QueryMap params: Map<String, String>): Observable<TeamPrivilegeData?>
 
     @GET
-    fun getTasks(@QueryMap params: Map<String, String>): d<TeamTaskData?>
+    fun getTasks(@QueryMap params: Map<String, String>): Observable<TeamTaskData?>
   }
 
   /**

@@ -4,7 +4,8 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.zaltatro.android.app.account.LoginChecker;
 import com.zaltatro.android.app.msgchat.manager.MsgChatManager;
 import com.zaltatro.android.kuqun.KuqunResources;
@@ -72,7 +73,7 @@ import java.util.Map;
  * handlers, which binds that type. The adapter also registers the player listener and reports
  * changes in item count.
  */
-public class KuqunMsgRecyclerAdapter extends com.chad.library.adapter.base.a_2
+public class KuqunMsgRecyclerAdapter extends BaseMultiItemQuickAdapter<KuqunMsgEntityForUI, BaseViewHolder>
         implements MsgChatManager.MsgChatListener, MemberOpDialogHelper.MemberActionCallback, MsgListCallback {
     private final KuQunChatFragment fragment;
     private final MsgChatManager chatManager;
@@ -97,7 +98,7 @@ public class KuqunMsgRecyclerAdapter extends com.chad.library.adapter.base.a_2
         super(objects);
         this.fragment = fragment;
         this.context = fragment.getActivity();
-        this.b_11 = context;
+        this.mContext = context;
         playerListener = new MsgListCallback3(this);
         chatManager = new MsgChatManager(context);
         initHandlers();
@@ -112,7 +113,7 @@ public class KuqunMsgRecyclerAdapter extends com.chad.library.adapter.base.a_2
      */
     private void attachHandlers() {
         for (Map.Entry<Integer, MsgDelegate<KuqunMsgEntityForUI>> entry : handlers.entrySet()) {
-            a(entry.getKey().intValue(), entry.getValue().getLayoutId());
+            addItemType(entry.getKey().intValue(), entry.getValue().getLayoutId());
         }
     }
 
@@ -226,20 +227,20 @@ public class KuqunMsgRecyclerAdapter extends com.chad.library.adapter.base.a_2
 
 
     @Override
-    protected void a(b_2 helper, Object item) {
-        bindItem(helper, (KuqunMsgEntityForUI) item);
+    protected void convert(BaseViewHolder helper, KuqunMsgEntityForUI item) {
+        bindItem(helper, item);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-        bindWithPayloads((b_2) holder, position, payloads);
+        bindWithPayloads((BaseViewHolder) holder, position, payloads);
     }
 
     /**
      * A placeholder (-1) only logs a warning here and is still passed to its delegate. Nothing is
      * bound when the delegate, the itemView or the entity is null.
      */
-    protected void bindItem(b_2 helper, KuqunMsgEntityForUI entity) {
+    protected void bindItem(BaseViewHolder helper, KuqunMsgEntityForUI entity) {
         //place holder数据不应该被添加到界面
         if (helper.getItemViewType() == -1 && KgLog.isLogEnabled()) {
             KgLog.logWarn("devlog KuqunMsgRecyclerAdapter", "不应该添加到界面的消息:" + entity);
@@ -257,7 +258,7 @@ public class KuqunMsgRecyclerAdapter extends com.chad.library.adapter.base.a_2
      * this method returns without a full rebind, even when the reason is neither 1 nor 2. In every
      * other case the item gets the normal full bind from super.
      */
-    public void bindWithPayloads(b_2 helper, int position, List<Object> payloads) {
+    public void bindWithPayloads(BaseViewHolder helper, int position, List<Object> payloads) {
         if (ListUtils.isNotEmpty(payloads)) {
             Object changeObj = payloads.get(0);
             MsgDelegate<KuqunMsgEntityForUI> delegate = handlers.get(helper.getItemViewType());
@@ -281,8 +282,8 @@ public class KuqunMsgRecyclerAdapter extends com.chad.library.adapter.base.a_2
         KunQunChatGroupInfo groupInfo = getGroupInfo();
         if (entity != null && groupInfo != null) {
             // The index is read before remove(); afterwards indexOf would return -1.
-            int adapterPos = f().indexOf(entity);
-            if (f().remove(entity)) {
+            int adapterPos = getData().indexOf(entity);
+            if (getData().remove(entity)) {
                 notifyItemRemoved(adapterPos);
             }
             fragment.setMsgPresenterId(entity.msgid);
@@ -354,8 +355,8 @@ public class KuqunMsgRecyclerAdapter extends com.chad.library.adapter.base.a_2
                         public void onConfirm() {
                             // The index is taken before removal for the same reason as in
                             // deleteMsg.
-                            int adapterPos = KuqunMsgRecyclerAdapter.this.f().indexOf(entity);
-                            if (KuqunMsgRecyclerAdapter.this.f().remove(entity)) {
+                            int adapterPos = KuqunMsgRecyclerAdapter.this.getData().indexOf(entity);
+                            if (KuqunMsgRecyclerAdapter.this.getData().remove(entity)) {
                                 KuqunMsgRecyclerAdapter.this.notifyItemRemoved(adapterPos);
                             }
                             MsgCenterApi.markRead(UserInfoHelper.getUserId(),
@@ -402,15 +403,15 @@ public class KuqunMsgRecyclerAdapter extends com.chad.library.adapter.base.a_2
      * runs; the result is the same either way.
      */
     protected boolean checkNetworkAndLogin(boolean toast) {
-        if (!SystemUtils.hasNavigationBar(b_11)) {
+        if (!SystemUtils.hasNavigationBar(mContext)) {
             if (toast) {
-                ToastUtils.showToastById(b_11, KuqunResources.StringRes.hz);
+                ToastUtils.showToastById(mContext, KuqunResources.StringRes.hz);
             }
             return false;
         }
         if (!LoginChecker.isLoggedIn()) {
             if (toast) {
-                SystemUtils.muteAudio(b_11);
+                SystemUtils.muteAudio(mContext);
             }
             return false;
         }
@@ -423,7 +424,7 @@ public class KuqunMsgRecyclerAdapter extends com.chad.library.adapter.base.a_2
      */
     @Override
     public void onSecondaryAction(KuQunMember member) {
-        if (KuqunUtils.isBlocked(b_11)) {
+        if (KuqunUtils.isBlocked(mContext)) {
             return;
         }
         if (member != null) {
@@ -442,19 +443,19 @@ public class KuqunMsgRecyclerAdapter extends com.chad.library.adapter.base.a_2
     }
 
     public void disableLoadMore() {
-        a(false);
+        setEnableLoadMore(false);
     }
 
     public void enableLoadMore() {
-        a(true);
+        setEnableLoadMore(true);
     }
 
     public List<KuqunMsgEntityForUI> getMessages() {
-        return f();
+        return getData();
     }
 
     public void clearMessages() {
-        f().clear();
+        getData().clear();
         notifyDataSetChanged();
     }
 
@@ -465,12 +466,12 @@ public class KuqunMsgRecyclerAdapter extends com.chad.library.adapter.base.a_2
 
     @Deprecated
     public void resetShowTimes() {
-        markFirstShowTime(f());
+        markFirstShowTime(getData());
         notifyDataSetChanged();
     }
 
     public int getCount() {
-        return f().size();
+        return getData().size();
     }
 
     /**
@@ -511,7 +512,7 @@ public class KuqunMsgRecyclerAdapter extends com.chad.library.adapter.base.a_2
         if (changed.getMessages().size() > 0) {
             int reason = changed.getReason();
 
-            List<KuqunMsgEntityForUI> data = f();
+            List<KuqunMsgEntityForUI> data = getData();
             switch (reason) {
                 case 1: {
                     for (KuqunMsgEntityForUI aData : changed.getMessages()) {
@@ -614,7 +615,7 @@ public class KuqunMsgRecyclerAdapter extends com.chad.library.adapter.base.a_2
                 return;
             }
             int lastPos = pos - 1;
-            KuqunMsgEntityForUI prev = lastPos >= 0 && lastPos < getItemCount() - 1 ? (KuqunMsgEntityForUI) f().get(lastPos) : null;
+            KuqunMsgEntityForUI prev = lastPos >= 0 && lastPos < getItemCount() - 1 ? (KuqunMsgEntityForUI) getData().get(lastPos) : null;
             msg.judgeShowTime(prev);
         }
     }
@@ -660,7 +661,7 @@ public class KuqunMsgRecyclerAdapter extends com.chad.library.adapter.base.a_2
 
     /**
      * The view types and the item come from the adapter's own data, while the size comes from
-     * messages. That is why callers pass f(). The first non-placeholder item is forced to show its
+     * messages. That is why callers pass getData(). The first non-placeholder item is forced to show its
      * time. For example, with types [-1, -1, 0, 3], item 2 shows it.
      */
     public void markFirstShowTime(List<KuqunMsgEntityForUI> messages) {

@@ -171,14 +171,14 @@ public class KuqunMineSettingFragment extends DelegateFragment implements View.O
         // The install check runs off the main thread. The result arrives on the main thread as 1
         // (installed) or 0.
         Subscription s = Observable.just((Object) null)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .map(new Func1<Object, Integer>() {
                     @Override
                     public Integer call(Object o) {
                         return KuqunAppInstallChecker.isKuqunAppInstalled(getHostContext()) ? 1 : 0;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer installed) {

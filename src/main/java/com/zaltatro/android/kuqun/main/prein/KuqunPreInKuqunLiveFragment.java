@@ -76,7 +76,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e;
+import rx.Observer;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -776,12 +776,12 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
      * are dropped, so a failure leaves liveType unchanged.
      */
     private void loadLinkLiveState() {
-        rx.d.a((Object) null).b(Schedulers.io()).e(new Func1<Object, RtmpInfo>() {
+        rx.Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, RtmpInfo>() {
             @Override
             public RtmpInfo call(Object o) {
                 return new RtmpAddrProtocol(NewSingLiveConfigManager.INSTANCE.isOptionGi()).requestPull(groupId, UserInfoHelper.getUserId(), true);
             }
-        }).a(AndroidSchedulers.mainThread()).a(new e<Object>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
             public void onCompleted() {
             }

@@ -49,7 +49,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -271,7 +271,7 @@ public class PreInLivePresenter implements PreInContract.Presenter {
                 }
                 return shareData;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new j<ShareData>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ShareData>() {
             @Override
             public void onCompleted() {
 

@@ -5,9 +5,9 @@ import com.zaltatro.android.kuqun.ErrorLoggingAction;
 import com.zaltatro.android.kuqun.player.protocol.RequestStatus;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.b;
-import rx.functions.f;
-import rx.k;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -31,9 +31,9 @@ public class ChatSettingLoader {
         result.chatType = chatType;
         result.settings = settings;
 
-        k subscription = rx.d.a(result)
-                .b(Schedulers.io())
-                .e(new f() {
+        Subscription subscription = rx.Observable.just(result)
+                .subscribeOn(Schedulers.io())
+                .map(new f() {
                     @Override
                     public Object call(Object o) {
                         return fetchSettings((ChatSettingResult) o);
@@ -46,8 +46,8 @@ public class ChatSettingLoader {
                         return result;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new b() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new b() {
                     @Override
                     public void call(Object o) {
                         notifyResult((ChatSettingResult) o);

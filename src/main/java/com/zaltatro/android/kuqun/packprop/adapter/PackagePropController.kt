@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.packprop.adapter
 
 import android.app.Activity
 import android.view.ViewGroup
-import com.zaltatro.android.common.rx.RxSubscriptionManager
+import com.zaltatro.android.common.subscription.SubscriptionManager
 import com.zaltatro.android.kuqun.packprop.PackagePropUtils
 import com.zaltatro.android.kuqun.packprop.api.PackPropApi
 import com.zaltatro.android.kuqun.packprop.entity.PackPropEntryBase
@@ -13,7 +13,7 @@ import com.zaltatro.common.session.UserInfoHelper
 import com.zaltatro.common.utils.NetworkUtils
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func1
-import rx.j
+import rx.Subscriber
 import rx.schedulers.Schedulers
 
 /**
@@ -23,7 +23,7 @@ class PackagePropController(
     private val activity: Activity, private val containerView: ViewGroup, private val callback: Callback2
 ) {
     private var propView: PackPropPanel? = null
-    private val subscriptionManager: RxSubscriptionManager = RxSubscriptionManager.createInstance()
+    private val subscriptionManager: SubscriptionManager = SubscriptionManager.createInstance()
     private var selectedItem: PackagePropItem? = null
 
 
@@ -90,10 +90,10 @@ class PackagePropController(
             propView?.showEmptyHint()
         }
         val subscription = PackPropApi.getPropTypeList(UserInfoHelper.getUserId(), "", true)
-            .b(Schedulers.io())
-            .e(PackagePropListMapper)
-            .a(AndroidSchedulers.mainThread())
-            .b(object : j<PackPropPanelData>() {
+            .subscribeOn(Schedulers.io())
+            .map(PackagePropListMapper)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Subscriber<PackPropPanelData>() {
                 override fun onCompleted() {}
 
                 override fun onError(e: Throwable?) {

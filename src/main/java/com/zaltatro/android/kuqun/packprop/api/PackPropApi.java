@@ -23,10 +23,8 @@ import com.zaltatro.yusheng.base.AppHelper;
 
 import okhttp3.RequestBody;
 
-import retrofit2.adapter.rxjava.g;
-
-import rx.d;
-
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import rx.Observable;
 /**
  * Static request builders for the pack-prop endpoints. Each call builds a fresh service from its
  * config key and the literal URL passed with it.
@@ -35,7 +33,7 @@ public class PackPropApi{
     /**
      * Sent as GET query parameters, with switch fixed to 1.
      */
-    public static d<PackPropUseEntity> useProp(int stdRoom, long userId, int propId, int id){
+    public static Observable<PackPropUseEntity> useProp(int stdRoom, long userId, int propId, int id){
         PackPropService service = createService(KuqunConfigKeys.packPropUse, "https://props-api.example/api/v2/package_prop/use");
         RequestParams2 params = RequestParams2.create()
                 .put("roomid", String.valueOf(stdRoom))
@@ -54,7 +52,7 @@ public class PackPropApi{
      * The only call here that signs its request: fields go in the form body, and the signed
      * parameters go in the query.
      */
-    public static d<PackPropBatchUseEntity> batchUseProp(int amount, int stdRoom, long userId, int propId, int id, long receiver, String details, int mode, String giftExt) {
+    public static Observable<PackPropBatchUseEntity> batchUseProp(int amount, int stdRoom, long userId, int propId, int id, long receiver, String details, int mode, String giftExt) {
         PackPropService service = createService(KuqunConfigKeys.packPropBatchUse, "https://props-api.example/v2/package_prop/batchuse");
 
         RequestParams2 params = RequestParams2.create()
@@ -79,7 +77,7 @@ public class PackPropApi{
         return service.batchUseProp(sign.getParams(), params.toFormBody());
     }
 
-    public static d<PackPropBaseEntity> cancelProp(int roomId, long userId, int propId, int id) {
+    public static Observable<PackPropBaseEntity> cancelProp(int roomId, long userId, int propId, int id) {
         PackPropService service = createService(KuqunConfigKeys.packPropCancel, "https://props-api.example/api/v2/package_prop/cancel");
         RequestParams2 params = RequestParams2.create()
                 .put("roomid", String.valueOf(roomId))
@@ -97,7 +95,7 @@ public class PackPropApi{
      * ignores and targets are added only when non-empty. With neither, the request carries just
      * user, token, platform and switch.
      */
-    public static d<PackPropBaseEntity> clearExpiredProps(long userId, String type, String ids) {
+    public static Observable<PackPropBaseEntity> clearExpiredProps(long userId, String type, String ids) {
         PackPropService service = createService(KuqunConfigKeys.packPropClearExpire, "https://props-api.example/api/v2/package_prop/clear_expire");
         RequestParams2 params = RequestParams2.create()
                 .put("userid", String.valueOf(userId))
@@ -116,7 +114,7 @@ public class PackPropApi{
         return service.clearExpiredProps(params.putAppId("").getParams());
     }
 
-    public static d<PackagePropTypeListEntity> getPropTypeList(long userId, String type, boolean source) {
+    public static Observable<PackagePropTypeListEntity> getPropTypeList(long userId, String type, boolean source) {
         PackPropService service = createService(KuqunConfigKeys.packPropTabulation, "https://props-api.example/api/v2/package_prop/tabulation");
         // source is sent as 1 or 0, and cli is always 4.
         RequestParams2 params = RequestParams2.create()
@@ -134,7 +132,7 @@ public class PackPropApi{
         return service.getPropTypeList(params.getParams());
     }
 
-    public static d<PackPropTransformEntity> queryStorageExchange() {
+    public static Observable<PackPropTransformEntity> queryStorageExchange() {
         // A null key is passed when the config provider reports the default host.
         ConfigKey configKey = AdapterManager.getFactory().getConfigProvider().useDefaultHost().booleanValue() ? null : KuqunConfigKeys.storageExchangeQuery;
         PackPropService service = createService(configKey, "https://party-service.example/group/multiparty/partyService/storageExchange/query");
@@ -148,7 +146,7 @@ public class PackPropApi{
         return service.queryStorageExchange(params.getParams());
     }
 
-    public static d<PackPropTransformActionEntity> exchangeStorage(long stdRoomId) {
+    public static Observable<PackPropTransformActionEntity> exchangeStorage(long stdRoomId) {
         ConfigKey configKey = AdapterManager.getFactory().getConfigProvider().useDefaultHost().booleanValue() ? null : KuqunConfigKeys.storageExchangeExchange;
         PackPropService service = createService(configKey, "https://party-service.example/group/multiparty/partyService/storageExchange/exchange");
 
@@ -169,7 +167,7 @@ public class PackPropApi{
         return service.exchangeStorage(params.getParams(), idem.toFormBody());
     }
 
-    public static d<PackPropMergeUseEntity> mergeUseProps(int stdRoomId, int propId, int id) {
+    public static Observable<PackPropMergeUseEntity> mergeUseProps(int stdRoomId, int propId, int id) {
         PackPropService service = createService(KuqunConfigKeys.packPropUseProps, "https://props-api.example/api/v2/package_prop/use_props");
 
         // The same form body serves as the POST body and, through putRequestBody, as the source of
@@ -190,7 +188,7 @@ public class PackPropApi{
      * oldWay picks the GET use endpoint with the current user id. Otherwise the merge endpoint
      * adds the user id itself through putUid.
      */
-    public static d<? extends PackPropBaseEntity> usePropWithSwitch(boolean oldWay, int stdRoomId, int propId, int id) {
+    public static Observable<? extends PackPropBaseEntity> usePropWithSwitch(boolean oldWay, int stdRoomId, int propId, int id) {
         if(oldWay) {
             return useProp(stdRoomId, UserInfoHelper.getUserId(), propId, id);
         } else {
@@ -202,14 +200,14 @@ public class PackPropApi{
      * Every service built here has encryption enabled and the module name KuqunPackProp.
      */
     private static PackPropService createService(ConfigKey key, String url) {
-        return RetrofitHelper.createRetrofit(RetrofitHelper.createBuilderWithParams(KuqunUtils.buildUrls(key, url))
+        return RetrofitHelper.createBuilderWithParams(KuqunUtils.buildUrls(key, url))
                         .setModuleName("KuqunPackProp")
-                        .addConverterFactory(retrofit2.a.a.a_2.a())
-                        .addCallAdapterFactory(g.a())
+                        .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                        .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                         .setUrls(KuqunUtils.buildUrls(key, url))
-                        .useDefaultConfig()
+                        .prepare()
                         .setEncryptEnabled(true)
-                        .build())
+                        .build()
                 .create(PackPropService.class);
     }
 }

@@ -17,38 +17,37 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
-import rx.d;
-
+import rx.Observable;
 /**
  * No annotation carries a path, so each endpoint comes from the URLs given when createService
  * builds the instance.
  */
 public interface PackPropService{
     @GET
-    d<PackPropUseEntity> useProp(@QueryMap Map<String, String> query);
+    Observable<PackPropUseEntity> useProp(@QueryMap Map<String, String> query);
 
     /**
      * POST methods take query parameters and a separate form body. Callers fill each differently,
      * for signing or shared fields.
      */
     @POST
-    d<PackPropBatchUseEntity> batchUseProp(@QueryMap Map<String, String> query, @Body RequestBody body);
+    Observable<PackPropBatchUseEntity> batchUseProp(@QueryMap Map<String, String> query, @Body RequestBody body);
 
     @GET
-    d<PackPropBaseEntity> cancelProp(@QueryMap Map<String, String> query);
+    Observable<PackPropBaseEntity> cancelProp(@QueryMap Map<String, String> query);
 
     @GET
-    d<PackPropBaseEntity> clearExpiredProps(@QueryMap Map<String, String> query);
+    Observable<PackPropBaseEntity> clearExpiredProps(@QueryMap Map<String, String> query);
 
     @GET
-    d<PackagePropTypeListEntity> getPropTypeList(@QueryMap Map<String, String> query);
+    Observable<PackagePropTypeListEntity> getPropTypeList(@QueryMap Map<String, String> query);
 
     @GET
-    d<PackPropTransformEntity> queryStorageExchange(@QueryMap Map<String, String> query);
+    Observable<PackPropTransformEntity> queryStorageExchange(@QueryMap Map<String, String> query);
 
     @POST
-    d<PackPropTransformActionEntity> exchangeStorage(@QueryMap Map<String, String> query, @Body RequestBody body);
+    Observable<PackPropTransformActionEntity> exchangeStorage(@QueryMap Map<String, String> query, @Body RequestBody body);
 
     @POST
-    d<PackPropMergeUseEntity> mergeUseProps(@QueryMap Map<String, String> query, @Body RequestBody body);
+    Observable<PackPropMergeUseEntity> mergeUseProps(@QueryMap Map<String, String> query, @Body RequestBody body);
 }

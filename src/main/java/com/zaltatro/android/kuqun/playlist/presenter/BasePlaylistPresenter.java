@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.playlist.presenter;
 import android.text.TextUtils;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.rx.SubscriptionManager;
+import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.kuqun.ErrorLoggingAction;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.playlist.protocol.SongSkipRequest;
@@ -35,13 +35,13 @@ public class BasePlaylistPresenter implements Unsubscribable {
         // Sends a SongSkipRequest with these four values. onPageShown runs on every result. A null
         // result, or any status but 1, shows a message: the server's error text for errcode 6 when
         // that text is non-empty, else the default tip.
-        Subscription subscription = rx.d.a("").a(Schedulers.io())
-                .e(new Func1<String, KuqunNetResult>() {
+        Subscription subscription = rx.Observable.just("").observeOn(Schedulers.io())
+                .map(new Func1<String, KuqunNetResult>() {
                     @Override
                     public KuqunNetResult call(String s) {
                         return new SongSkipRequest().requestSkip(hash, mixId, type, id);
                     }
-                }).a(AndroidSchedulers.mainThread()).a(new Action1<KuqunNetResult>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<KuqunNetResult>() {
                     @Override
                     public void call(KuqunNetResult result) {
                         handleResult(result);

@@ -43,16 +43,16 @@ public class MemberPlaylistPresenter extends BasePlaylistPresenter implements Me
     public void loadSongs() {
         // Reads the kuqun queue with fav flags applied. The view is filled only if it still has no
         // songs.
-        Subscription subscription = rx.d.a("")
-                .a(Schedulers.io())
-                .e(new Func1<String, KuqunMusicHolder[]>() {
+        Subscription subscription = rx.Observable.just("")
+                .observeOn(Schedulers.io())
+                .map(new Func1<String, KuqunMusicHolder[]>() {
                     @Override
                     public KuqunMusicHolder[] call(String s) {
                         return FavStateHelper.updateHolderFavState(PlaybackServiceUtil.getKuqunQueue());
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<KuqunMusicHolder[]>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<KuqunMusicHolder[]>() {
                     @Override
                     public void call(KuqunMusicHolder[] kuqunQueueMusics) {
                         if (view != null && !view.hasSongs()) {
@@ -81,8 +81,8 @@ public class MemberPlaylistPresenter extends BasePlaylistPresenter implements Me
         // Refreshes the fav state of each holder's wrapper. The copy is shallow, so the new
         // wrappers land in the caller's holders. The view is then told the songs changed.
         Subscription subscription = rx.d.<ArrayList<KuqunMusicHolder>>a(members)
-                .a(Schedulers.io())
-                .e(new Func1<ArrayList<KuqunMusicHolder>, Object>() {
+                .observeOn(Schedulers.io())
+                .map(new Func1<ArrayList<KuqunMusicHolder>, Object>() {
                     @Override
                     public Object call(ArrayList<KuqunMusicHolder> holder) {
                         List<KuqunMusicHolder> kuqunQueue = new ArrayList<>(holder);
@@ -96,8 +96,8 @@ public class MemberPlaylistPresenter extends BasePlaylistPresenter implements Me
                         return null;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object obj) {
                         if (view != null && !view.hasSongs()) {
@@ -135,9 +135,9 @@ public class MemberPlaylistPresenter extends BasePlaylistPresenter implements Me
         // Clears the fav flag of deleted songs, for the current playlist only. The view is
         // notified only when some holder changed. An error while looking the playlist up yields
         // null, so nothing is shown.
-        Subscription subscription = rx.d.a(intent)
-                .a(Schedulers.io())
-                .e(new Func1<Intent, KuqunMusicHolder[]>() {
+        Subscription subscription = rx.Observable.just(intent)
+                .observeOn(Schedulers.io())
+                .map(new Func1<Intent, KuqunMusicHolder[]>() {
 
                     @Override
                     public KuqunMusicHolder[] call(Intent intent) {
@@ -158,8 +158,8 @@ public class MemberPlaylistPresenter extends BasePlaylistPresenter implements Me
                         return null;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<KuqunMusicHolder[]>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<KuqunMusicHolder[]>() {
                     @Override
                     public void call(KuqunMusicHolder[] members) {
                         showDeleted(members);

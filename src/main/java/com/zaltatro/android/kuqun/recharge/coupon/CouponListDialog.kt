@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.b_2
+import com.chad.library.adapter.base.BaseViewHolder
 import com.zaltatro.android.common.delegate.DelegateFragment
 import com.zaltatro.android.kuqun.R
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper
@@ -118,13 +118,13 @@ class CouponListDialog(
         this.adapter = adapter
 
         recycleView.adapter = adapter
-        adapter.a(object : BaseQuickAdapter.a_2 {
-            override fun a(quickAdapter: BaseQuickAdapter<Any, b_2>, view: View, position: Int) {
+        adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(quickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // A position outside the current data is ignored.
-                if (position < 0 || position >= adapter.f().size) {
+                if (position < 0 || position >= adapter.data.size) {
                     return
                 }
-                val bean = adapter.f()[position] as KuqunCouponEntity? ?: return
+                val bean = adapter.data[position] as KuqunCouponEntity? ?: return
                 val status: Int = bean.couponStatus
                 // Statuses 3, 4 and 5 only show a toast and never reach callback. Any other
                 // unknown status is ignored silently.
@@ -146,8 +146,8 @@ class CouponListDialog(
                         } else {
                             // The old item is cleared and redrawn before the new one is marked, so
                             // at most one item stays highlighted.
-                            if (selectedIndex != -1 && selectedIndex >= 0 && selectedIndex < adapter.f().size) {
-                                val oldBean = adapter.f()[selectedIndex] as KuqunCouponEntity
+                            if (selectedIndex != -1 && selectedIndex >= 0 && selectedIndex < adapter.data.size) {
+                                val oldBean = adapter.data[selectedIndex] as KuqunCouponEntity
                                 oldBean.isSelected = false
                                 adapter.notifyItemChanged(selectedIndex)
                             }

@@ -137,7 +137,7 @@ class PrivilegeDialog(contenxt: Context, private val levelColor: Int) : PaddedDi
             descView.setTextColor(Color.parseColor(""))
             descView.layoutParams = descLayout
             val bean = privileges[position]
-            Glide.with(context).load(bean.promptImg).a(placeholder).into(imageView)
+            Glide.with(context).load(bean.promptImg).placeholder(placeholder).into(imageView)
             imageView.colorFilter = if (bean.enabled == null || bean.enabled != 1) grayFilter else null
             nameView.text = bean.name
             descView.text = bean.intro

@@ -9,8 +9,7 @@ import com.zaltatro.common.network.ServerHostUtils;
 
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
-import rx.d;
-
+import rx.Observable;
 /**
  * Builds its Retrofit service afresh on every request, with nothing cached.
  */
@@ -20,15 +19,15 @@ public class VoiceCardApi {
         // The host comes from the config key and falls back to the given default when the key
         // yields none.
         return RetrofitHelper.createBuilderWithParams(ServerHostUtils.getHostsOrDefault(configKey, defaultHost))
-                .a("KuqunPackProp")
-                .a(retrofit2.a.a.a_2.a())
-                .a(RxJavaCallAdapterFactory.a())
-                .a(ServerHostUtils.getHostsOrDefault(configKey, defaultHost))
-                .a().b()
-                .a(VoiceCardService.class);
+                .setModuleName("KuqunPackProp")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .setUrls(ServerHostUtils.getHostsOrDefault(configKey, defaultHost))
+                .prepare().build()
+                .create(VoiceCardService.class);
     }
 
-    public static d<KuqunVoiceCardOtherEntity> fetchAnchorCard(int chatId, long kugouId) {
+    public static Observable<KuqunVoiceCardOtherEntity> fetchAnchorCard(int chatId, long kugouId) {
         RequestParams2 params = RequestParams2.create();
         // Both ids go out as decimal strings; chatId 123 becomes "123".
         params.put("groupId", String.valueOf(chatId));

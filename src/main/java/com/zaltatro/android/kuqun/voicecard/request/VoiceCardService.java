@@ -7,14 +7,13 @@ import java.util.Map;
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
 
-import rx.d;
-
+import rx.Observable;
 public interface VoiceCardService {
 
     /**
      * No relative path is given here; every parameter travels in the query map.
      */
     @GET
-    d<KuqunVoiceCardOtherEntity> query(@QueryMap Map<String, String> options);
+    Observable<KuqunVoiceCardOtherEntity> query(@QueryMap Map<String, String> options);
 
 }

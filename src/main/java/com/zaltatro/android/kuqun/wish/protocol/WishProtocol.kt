@@ -8,14 +8,13 @@ import com.zaltatro.common.config.ConfigKey
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult
 import com.zaltatro.common.network.ParamGenerator
 
-import retrofit2.a.a.a_2
-import retrofit2.adapter.rxjava.g
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
-import rx.d
-
+import rx.Observable
 class WishProtocol {
     companion object
 
@@ -27,25 +26,25 @@ class WishProtocol {
          * 许愿列表
          */
         @GET
-        fun getWishList(@QueryMap params: Map<String, String>): d<WishDetailData>
+        fun getWishList(@QueryMap params: Map<String, String>): Observable<WishDetailData>
 
         /**
          * 推荐
          */
         @GET
-        fun batchChangeWish(@QueryMap params: Map<String, String>): d<WishDetailData>
+        fun batchChangeWish(@QueryMap params: Map<String, String>): Observable<WishDetailData>
 
         /**
          * 提交许愿
          */
         @POST
-        fun submitWish(@QueryMap params: Map<String, String>): d<KuqunNetResult>
+        fun submitWish(@QueryMap params: Map<String, String>): Observable<KuqunNetResult>
 
         /**
          * 任务小部件接口
          */
         @GET
-        fun getTaskWidgets(@QueryMap params: Map<String, String>): d<WidgetInfoResult>
+        fun getTaskWidgets(@QueryMap params: Map<String, String>): Observable<WidgetInfoResult>
     }
 
     /**
@@ -54,12 +53,12 @@ class WishProtocol {
      */
     private fun createService(key: ConfigKey, url: String): ProtocolService {
         return RetrofitHelper
-            .signRequest(KuqunUtils.buildRequest(key, url))
-            .addSigningFactory("KuqunWishProtocol")
-            .applySigningFlag(a_2.a())
-            .addCallAdapterFactory(g.a())
-            .setRequest(KuqunUtils.buildRequest(key, url))
-            .build().newRequest().create(
+            .createBuilderWithParams(KuqunUtils.buildUrls(key, url))
+            .setModuleName("KuqunWishProtocol")
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+            .setUrls(KuqunUtils.buildUrls(key, url))
+            .prepare().build().create(
                 ProtocolService::class.java
             )
     }
@@ -67,7 +66,7 @@ class WishProtocol {
     /**
      * 获取许愿列表
      */
-    fun fetchWishList(roomId: Int, source: Int): d<WishDetailData> {
+    fun fetchWishList(roomId: Int, source: Int): Observable<WishDetailData> {
         val key: ConfigKey
         val url: String
         key = KuqunConfigKeys.listen_kuqun_wish_list
@@ -83,7 +82,7 @@ class WishProtocol {
     /**
      * 批量转换推荐列表
      */
-    fun fetchRecommend(roomId: Int): d<WishDetailData> {
+    fun fetchRecommend(roomId: Int): Observable<WishDetailData> {
         val key: ConfigKey
         val url: String
         key = KuqunConfigKeys.listen_kuqun_wish_recommend
@@ -101,7 +100,7 @@ class WishProtocol {
      *
      * @param detail 许愿详情
      */
-    fun commitWish(roomId: Int, detail: String): d<KuqunNetResult> {
+    fun commitWish(roomId: Int, detail: String): Observable<KuqunNetResult> {
         val key: ConfigKey
         val url: String
         key = KuqunConfigKeys.listen_kuqun_wish_commit
@@ -118,7 +117,7 @@ class WishProtocol {
     /**
      * Keyed by groupid rather than roomid, and served from the v3 activity path.
      */
-    fun fetchTaskWidgets(groupId: Int): d<WidgetInfoResult> {
+    fun fetchTaskWidgets(groupId: Int): Observable<WidgetInfoResult> {
         val key: ConfigKey
         val url: String
         key = KuqunConfigKeys.listen_task_widgetList

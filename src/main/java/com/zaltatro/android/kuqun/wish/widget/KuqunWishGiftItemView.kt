@@ -195,7 +195,7 @@ class KuqunWishGiftItemView : FrameLayout, View.OnClickListener {
         LevelStyleHelper.hide(emptyView, addView)
         LevelStyleHelper.show(giftImageView, giftNameView, giftPriceView)
         gift?.run {
-            Glide.with(context).load(ImageUrlUtil.resolveUrl(img)).a(KuqunResources.drawable.kuqun_wish_gift_default).into(giftImageView)
+            Glide.with(context).load(ImageUrlUtil.resolveUrl(img)).placeholder(KuqunResources.drawable.kuqun_wish_gift_default).into(giftImageView)
             giftNameView.text = name
             giftPriceView.setCoinCount(coins.toString())
             if (anotherView) {

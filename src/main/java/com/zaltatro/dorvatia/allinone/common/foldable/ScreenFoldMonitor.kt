@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableHost.ScreenFoldListener
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
+import com.zaltatro.dorvatia.allinone.common.utils.ScreenUtils
 
 /**
  * 屏幕折叠状态监听器
@@ -71,7 +72,7 @@ class ScreenFoldMonitor(private var context: Context?) {
         }
         try {
             // 获取当前屏幕尺寸
-            val sizes: IntArray = DisplayUtils.getScreenSize(context)
+            val sizes: IntArray = ScreenUtils.getScreenSize(context)
 
             // 屏幕面积相同时，仅在宽高变化时更新
             val currentScreenArea = sizes[0] * sizes[1]

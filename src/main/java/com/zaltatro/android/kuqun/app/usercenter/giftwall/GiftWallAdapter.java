@@ -61,7 +61,7 @@ public class GiftWallAdapter extends BaseQuickAdapter<GiftWallDelegate.KuqunGift
         imageView.getLayoutParams().width = imageWidth;
 
         // 图标信息
-        com.bumptech.glide.c_2.b(mContext).a(t.giftUrl).a(imageView);
+        com.bumptech.glide.Glide.with(mContext).load(t.giftUrl).into(imageView);
 
         // 显示点亮数量
         if (t.lightNum > 0) {

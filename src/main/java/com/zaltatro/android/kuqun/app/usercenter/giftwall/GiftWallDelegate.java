@@ -25,7 +25,7 @@ import com.zaltatro.framework.common.utils.CollectionUtils;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -73,9 +73,9 @@ public class GiftWallDelegate {
             }
         });
 
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter helper, View view, int position) {
+            public void onItemClick(BaseQuickAdapter helper, View view, int position) {
                 openGiftDetail();
             }
         });
@@ -99,7 +99,7 @@ public class GiftWallDelegate {
         if (!NetworkUtils.isNetworkAvailableWithContext(fragment.getFragmentContext())) {
             return;
         }
-        GiftWallRequest.getGiftWall(memberId).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new j() {
+        GiftWallRequest.getGiftWall(memberId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new j() {
             @Override
             public void onCompleted() {
 

@@ -6,28 +6,27 @@ import com.zaltatro.common.network.RequestParams2;
 
 import java.util.Map;
 
-import retrofit2.adapter.rxjava.g;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
-import retrofit2.s;
+import com.zaltatro.android.kuqun.RetrofitHelper;
 
-import rx.d;
-
+import rx.Observable;
 public class GiftWallRequest {
 
     /**
      * 请求礼物墙列表（前5个）
      */
-    public static d<GiftWallDelegate.KuqunGiftWallSimpleResult> getGiftWall(long memid) {
+    public static Observable<GiftWallDelegate.KuqunGiftWallSimpleResult> getGiftWall(long memid) {
         // The host is read from the KEY_KUQUN_GIFT_WALL config, with the literal passed as the
         // fallback value.
-        GiftDetailApi api = new s.a_2().a("KuqunGiftWall")
-                .a(retrofit2.a.a.a_2.a())
-                .a(g.a())
-                .a(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.KEY_KUQUN_GIFT_WALL,
+        GiftDetailApi api = RetrofitHelper.createBuilder().setModuleName("KuqunGiftWall")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .setUrls(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.KEY_KUQUN_GIFT_WALL,
                         "https://giftwall.example/api/v2/gift_wall/gift_detail"))
-                .a().b()
-                .a(GiftDetailApi.class);
+                .prepare().build()
+                .create(GiftDetailApi.class);
 
         // page 1 with page_size 5 fetches exactly what the five-column preview can show. Keep it
         // in step with the cap in GiftWallDelegate.
@@ -48,6 +47,6 @@ public class GiftWallRequest {
      */
     public interface GiftDetailApi {
         @GET
-        d<GiftWallDelegate.KuqunGiftWallSimpleResult> getGiftDetail(@QueryMap Map<String, String> params);
+        Observable<GiftWallDelegate.KuqunGiftWallSimpleResult> getGiftDetail(@QueryMap Map<String, String> params);
     }
 }

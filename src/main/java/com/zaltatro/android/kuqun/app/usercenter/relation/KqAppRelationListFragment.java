@@ -32,7 +32,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.f;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 @PageInfoAnnotation(id = 982914936)
@@ -135,11 +135,11 @@ public class KqAppRelationListFragment extends DelegateFragment implements Relat
 				// 按滚动状态暂停或恢复图片加载
 				if(scrollState==2)
 				{
-					com.bumptech.glide.c_2.a(KqAppRelationListFragment.this).c();
+					com.bumptech.glide.Glide.with(KqAppRelationListFragment.this).pauseRequests();
 				}
 				else if(scrollState==1)
 				{
-					com.bumptech.glide.c_2.a(KqAppRelationListFragment.this).b();
+					com.bumptech.glide.Glide.with(KqAppRelationListFragment.this).resumeRequests();
 				}
 
 			}
@@ -221,18 +221,18 @@ public class KqAppRelationListFragment extends DelegateFragment implements Relat
 	}
 
 	private void removeVisitor(final long visitorId, final boolean specificUser) {
-		rx.d.a(visitorId).a(AndroidSchedulers.mainThread()).e(new f<Long, Long>() {
+		rx.Observable.just(visitorId).observeOn(AndroidSchedulers.mainThread()).map(new Func1<Long, Long>() {
 			@Override
 			public Long call(Long visitorId) {
 				showProgressDialog();
 				return visitorId;
 			}
-		}).a(Schedulers.io()).e(new f<Long, Boolean>() {
+		}).observeOn(Schedulers.io()).map(new Func1<Long, Boolean>() {
 			@Override
 			public Boolean call(Long visitorId) {
 				return presenter.follow(visitorId, specificUser);
 			}
-		}).a(AndroidSchedulers.mainThread()).a(new rx.functions.b<Boolean>() {
+		}).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Boolean>() {
 			@Override
 			public void call(Boolean success) {
 				// The result can arrive after the fragment is gone. Views and the dialog are

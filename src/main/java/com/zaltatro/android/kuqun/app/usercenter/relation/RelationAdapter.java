@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.bumptech.glide.f;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.app.follow.FollowItemHolder;
 import com.zaltatro.android.msgcenter.util.AvatarUrlUtil;
@@ -71,8 +71,8 @@ public class RelationAdapter extends BaseAdapter {
 
         RelationUser user = items.get(position);
         String url = AvatarUrlUtil.getAvatarUrl(user.avatarUrl);
-        ((f) com.bumptech.glide.c_2.b(context).a(url).a(KuqunResources.DrawableRes.default_avatar))
-                .a(holder.avatarView);
+        Glide.with(context).load(url).placeholder(KuqunResources.DrawableRes.default_avatar)
+                .into(holder.avatarView);
 
         holder.nameText.setText(user.nickName);
 

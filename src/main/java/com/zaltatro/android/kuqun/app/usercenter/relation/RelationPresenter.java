@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.app.usercenter.relation;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.common.rx.SubscriptionManager;
+import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.kuqun.ErrorLoggingAction;
 import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.common.userCenter.UserBrief;
@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.b;
-import rx.functions.f;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -108,9 +108,9 @@ public class RelationPresenter implements RelationContract.Presenter {
     private void fetchUserList(final int page) {
         // Work starts on the io scheduler and results come back on the main thread. Exceptions go
         // only to ErrorLoggingAction, so the view gets no callback then.
-        rx.k subscription = rx.d.a(Long.valueOf(targetUserId))
-                .b(Schedulers.io())
-                .e(new f<Object, UserListResponse>() {
+        rx.Subscription subscription = rx.Observable.just(Long.valueOf(targetUserId))
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, UserListResponse>() {
 
                     @Override
                     public UserListResponse call(Object targetUserId) {
@@ -128,8 +128,8 @@ public class RelationPresenter implements RelationContract.Presenter {
 
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new b<UserListResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<UserListResponse>() {
                     @Override
                     public void call(UserListResponse response) {
                         // A total of exactly 1 marks a good response; anything else is handled as
@@ -180,9 +180,9 @@ public class RelationPresenter implements RelationContract.Presenter {
     }
 
     private void fetchFollowList(final int page) {
-        rx.k subscription = rx.d.a(Long.valueOf(targetUserId))
-                .b(Schedulers.io())
-                .e(new f<Object, UserListResponse>() {
+        rx.Subscription subscription = rx.Observable.just(Long.valueOf(targetUserId))
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, UserListResponse>() {
 
                     @Override
                     public UserListResponse call(Object targetUserId) {
@@ -191,8 +191,8 @@ public class RelationPresenter implements RelationContract.Presenter {
                         return api.getUserList(RelationPresenter.this.targetUserId, page, 0, 2);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new b<UserListResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<UserListResponse>() {
                     @Override
                     public void call(UserListResponse response) {
                         if (response != null && response.getTotal() == 1) {
@@ -238,9 +238,9 @@ public class RelationPresenter implements RelationContract.Presenter {
     }
 
     private void fetchRelationList(final int page) {
-        rx.k subscription = rx.d.a(Long.valueOf(targetUserId))
-                .b(Schedulers.io())
-                .e(new f<Object, UserItemList>() {
+        rx.Subscription subscription = rx.Observable.just(Long.valueOf(targetUserId))
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, UserItemList>() {
 
                     @Override
                     public UserItemList call(Object targetUserId) {
@@ -250,8 +250,8 @@ public class RelationPresenter implements RelationContract.Presenter {
                         return VisitorListFetcher.fetchVisitorList(page, (Long)targetUserId);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new b<UserItemList>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<UserItemList>() {
                     @Override
                     public void call(UserItemList itemList) {
 

@@ -627,11 +627,11 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
     }
 
     public void loadCities(final ProtocolHolder.Callback2<ArrayList<CityEntity.CityBase>> callback) {
-        Subscription subscribe = rx.d.a("")
-                .b(Schedulers.io())
-                .e(object -> loadCityEntity(object))
-                .a(AndroidSchedulers.mainThread())
-                .a(cityEntity -> dispatchCities(callback, cityEntity), new ErrorLoggingAction());
+        Subscription subscribe = rx.Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(object -> loadCityEntity(object))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(cityEntity -> dispatchCities(callback, cityEntity), new ErrorLoggingAction());
 
         // Held by the manager so onDestroyView can release it.
         subscriptionManager.add(subscribe);

@@ -19,8 +19,8 @@ import com.zaltatro.common.utils.ToastUtils;
 import java.util.Calendar;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
-import rx.k;
+import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -59,9 +59,9 @@ public class PackTransformController {
     public k loadTransformInfo() {
         transformEntity = null;
         return PackPropApi.queryStorageExchange()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new j() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new j() {
                     @Override
                     public void onCompleted() {
                     }
@@ -95,9 +95,9 @@ public class PackTransformController {
      */
     public k transformGift(long pid) {
         return PackPropApi.exchangeStorage(pid)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new j() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new j() {
                     @Override
                     public void onCompleted() {
                     }

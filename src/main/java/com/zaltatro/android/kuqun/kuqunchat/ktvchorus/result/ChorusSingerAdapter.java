@@ -16,9 +16,9 @@ public class ChorusSingerAdapter extends BaseQuickAdapter<KuqunChorusResult.Sing
 
     public ChorusSingerAdapter() {
         super(KuqunResources.LayoutRes.kuqunChorusResultSingerItem);
-        a(new BaseQuickAdapter.a_2() {
+        setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The tag set in convert is an autoboxed long, so the instanceof Long check
                 // matches it.
                 if (view.getTag() instanceof Long) {

@@ -13,17 +13,16 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import retrofit2.adapter.rxjava.g;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
-import rx.d;
-
+import rx.Observable;
 public class KuqunBgApi {
 
 
-    public static d<KuqunBgFetchEntity> fetchBackground(long userId, int roomId) {
+    public static Observable<KuqunBgFetchEntity> fetchBackground(long userId, int roomId) {
         BgService service = createService(KuqunConfigKeys.KUQUN_BG_FETCH, "");
         NetParamsBuilder mapBuilder = NetParamsBuilder.create();
         mapBuilder.put("roomid", Integer.valueOf(roomId));
@@ -35,7 +34,7 @@ public class KuqunBgApi {
         return service.fetch(q, requestBody);
     }
 
-    public static d<KuqunBgUploadEntity> uploadBackground(long userId, int roomId, String bgFilePath) {
+    public static Observable<KuqunBgUploadEntity> uploadBackground(long userId, int roomId, String bgFilePath) {
         BgService service = createService(KuqunConfigKeys.KUQUN_BG_UPLOAD, "");
         NetParamsBuilder mapBuilder = NetParamsBuilder.create();
         mapBuilder.put("roomid", Integer.valueOf(roomId));
@@ -48,7 +47,7 @@ public class KuqunBgApi {
         return service.upload(q, requestBody);
     }
 
-    public static d<KuqunNetResult> setBackgroundSkin(long userId, int roomId, int action, int type, String skinMd5) {
+    public static Observable<KuqunNetResult> setBackgroundSkin(long userId, int roomId, int action, int type, String skinMd5) {
         BgService service = createService(KuqunConfigKeys.KUQUN_BG_SET, "");
         NetParamsBuilder mapBuilder = NetParamsBuilder.create();
         mapBuilder.put("roomid", Integer.valueOf(roomId));
@@ -67,8 +66,8 @@ public class KuqunBgApi {
     private static BgService createService(ConfigKey key, String replacement) {
         return KuqunRetrofit.newBuilder(UrlConfigHelper.getUrls(key, replacement))
                 .tag("KuqunGroupBgSet")
-                .addConverterFactory(retrofit2.a.a.a_2.a())
-                .addCallAdapterFactory(g.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .setUrls(UrlConfigHelper.getUrls(key, replacement))
                 .withDefaultClient()
                 .build()
@@ -78,13 +77,13 @@ public class KuqunBgApi {
     interface BgService {
 
         @POST
-        d<KuqunBgFetchEntity> fetch(@QueryMap Map<String, String> q, @Body RequestBody requestBody);
+        Observable<KuqunBgFetchEntity> fetch(@QueryMap Map<String, String> q, @Body RequestBody requestBody);
 
         @POST
-        d<KuqunBgUploadEntity> upload(@QueryMap Map<String, String> q, @Body RequestBody requestBody);
+        Observable<KuqunBgUploadEntity> upload(@QueryMap Map<String, String> q, @Body RequestBody requestBody);
 
         @POST
-        d<KuqunNetResult> update(@QueryMap Map<String, String> q, @Body RequestBody requestBody);
+        Observable<KuqunNetResult> update(@QueryMap Map<String, String> q, @Body RequestBody requestBody);
 
     }
 

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import retrofit2.adapter.rxjava.g;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
@@ -46,7 +46,7 @@ public class LiveRoomUpdater {
 
     public interface UpdateApi {
         @POST
-        retrofit2.b<KuqunNetResult> postUpdate(@QueryMap Map<String, String> queryParams, @Body RequestBody body);
+        retrofit2.Call<KuqunNetResult> postUpdate(@QueryMap Map<String, String> queryParams, @Body RequestBody body);
     }
 
     /**
@@ -165,13 +165,13 @@ public class LiveRoomUpdater {
     private UpdateResult send(Map<String, String> formData) {
         UpdateApi api = RetrofitHelper
                 .createBuilderWithParams(KuqunUtils.getConfigUrl(KuqunConfigKeys.LIVE_ROOM_UPDATE, "https://service.example/kugroup/v4/liveRoom/update"))
-                .a("KuqunLiveRoomUpdateProtocol")
-                .a(retrofit2.a.a.a_2.a())
-                .a(g.a())
-                .a(KuqunUtils.getConfigUrl(KuqunConfigKeys.LIVE_ROOM_UPDATE, "https://service.example/kugroup/v4/liveRoom/update"))
-                .a()
-                .b()
-                .a(UpdateApi.class);
+                .setModuleName("KuqunLiveRoomUpdateProtocol")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .setUrls(KuqunUtils.getConfigUrl(KuqunConfigKeys.LIVE_ROOM_UPDATE, "https://service.example/kugroup/v4/liveRoom/update"))
+                .prepare()
+                .build()
+                .create(UpdateApi.class);
 
         RequestBody body = RequestParams2.create()
                 .putAppId(new String[0])
@@ -185,7 +185,7 @@ public class LiveRoomUpdater {
         Map<String, String> q = RequestParams2.create().putRequestBody(body).getParams();
         UpdateResult result = new UpdateResult();
         try {
-            KuqunNetResult nr = api.postUpdate(q, body).a().d();
+            KuqunNetResult nr = api.postUpdate(q, body).execute().body();
             if (nr != null) {
                 result.status = nr.status;
                 result.errcode = nr.errcode;

@@ -8,7 +8,7 @@ import com.zaltatro.common.network.ServerHostUtils;
 
 import java.util.Map;
 
-import retrofit2.adapter.rxjava.g;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
 
@@ -21,7 +21,7 @@ public class WealthPrivilegeApi {
     interface PrivilegeService {
 
         @GET
-        rx.d<KuqunWealthPrivilegeResult> requestPrivilege(@QueryMap Map<String, String> map);
+        rx.Observable<KuqunWealthPrivilegeResult> requestPrivilege(@QueryMap Map<String, String> map);
 
     }
 
@@ -29,14 +29,14 @@ public class WealthPrivilegeApi {
      * Builds the service against the host configured under wealthInstructionUrl, falling back to
      * the built-in default, and requests the privilege data for the given user and member.
      */
-    public static rx.d<KuqunWealthPrivilegeResult> fetchWealthPrivilege(long userId, long memberId) {
+    public static rx.Observable<KuqunWealthPrivilegeResult> fetchWealthPrivilege(long userId, long memberId) {
         PrivilegeService privilegeService = RetrofitHelper.createBuilderWithParams(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.wealthInstructionUrl, "https://m1fxgroup.zaltatro.com/api/v2/wealth/instruction"))
-                .a("KuqunWealthLevel")
-                .a(retrofit2.a.a.a_2.a()).a(g.a())
-                .a(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.wealthInstructionUrl, "https://m1fxgroup.zaltatro.com/api/v2/wealth/instruction"))
-                .a()
-                .b()
-                .a(PrivilegeService.class);
+                .setModuleName("KuqunWealthLevel")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .setUrls(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.wealthInstructionUrl, "https://m1fxgroup.zaltatro.com/api/v2/wealth/instruction"))
+                .prepare()
+                .build()
+                .create(PrivilegeService.class);
         // Both ids are sent as decimal strings. The token and the common signed parameters are
         // added after them, so the signature covers the ids.
         Map<String, String> params = RequestParams2.create()

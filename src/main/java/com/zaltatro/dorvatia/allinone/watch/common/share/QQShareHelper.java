@@ -24,7 +24,7 @@ public class QQShareHelper {
     public QQShareHelper() {
         // Runs on every construction, before createInstance, so the flag is already set when the
         // instance is built.
-        Tencent.setIsPermissionGranted(true, DeviceUtils.getContext());
+        Tencent.setIsPermissionGranted(true, DeviceUtils.getModel());
         // The provider authority is the current process name plus ".fileprovider". It has to match
         // a FileProvider authority declared for that process.
         tencent = Tencent.createInstance(ShareBridge.getShareText(), AppFacade.getApplication(),

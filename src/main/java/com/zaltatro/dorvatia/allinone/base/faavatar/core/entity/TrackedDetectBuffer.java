@@ -14,4 +14,7 @@ public  class TrackedDetectBuffer extends DetectBuffer {
         this.trackId = trackId;
     }
 
+    public Integer getTrackId() {
+        return trackId;
+    }
 }

@@ -249,7 +249,7 @@ public class MultiMediaDecoder {
         return slot.frame;
     }
 
-    public MediaInfo2 getVideoInfo(String key) {
+    public TrackInfo getVideoInfo(String key) {
         if (!isActive()) {
             return null;
         }
@@ -257,11 +257,11 @@ public class MultiMediaDecoder {
         if (videoDecoderRef == null || videoDecoderRef.value == null) {
             return null;
         }
-        MediaInfo2 info = new MediaInfo2();
+        TrackInfo info = new TrackInfo();
         info.frameRate = videoDecoderRef.value.getFrameRate();
-        info.width = videoDecoderRef.value.initCodec();
+        info.width = videoDecoderRef.value.getWidth();
         info.height = videoDecoderRef.value.getHeight();
-        info.frameCount = videoDecoderRef.value.getState();
+        info.state = videoDecoderRef.value.getState();
         info.duration = videoDecoderRef.value.getDuration();
         return info;
     }
@@ -790,11 +790,11 @@ public class MultiMediaDecoder {
         }
     }
 
-    public static class MediaInfo2 {
+    public static class TrackInfo {
         public int width;
         public int height;
         public float frameRate;
-        public int frameCount;
+        public int state;
         public long duration;
     }
 }

@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 /**
  * @desc 硬解码器
  */
-public class HwVideoDecoder extends BaseMediaDecoder implements VideoDecoder {
+public class HwVideoDecoder extends BaseMediaDecoder<VideoFrame> implements VideoDecoder {
     private static final String TAG = "HWVideoDecoder";
     private String mime;
     private int width;
@@ -23,7 +23,7 @@ public class HwVideoDecoder extends BaseMediaDecoder implements VideoDecoder {
     private long durationMs;
 
     @Override
-    protected MediaFrame createFrame(ByteBuffer buffer, int flags) {
+    protected VideoFrame createFrame(ByteBuffer buffer, int flags) {
         return createVideoFrame(buffer, flags);
     }
 
@@ -37,18 +37,18 @@ public class HwVideoDecoder extends BaseMediaDecoder implements VideoDecoder {
      */
     @Override
     protected int prepareTrack() {
-        if (mExtractor != null) {
-            mExtractor.release();
+        if (extractor != null) {
+            extractor.release();
         }
-        mExtractor = new MediaExtractor();
+        extractor = new MediaExtractor();
         int index = -1;
         try {
-            mExtractor.setDataSource(mPath);
-            int trackIndex = MediaCodecUtils.findTrackIndex(mExtractor, "video/");
+            extractor.setDataSource(path);
+            int trackIndex = MediaCodecUtils.findTrackIndex(extractor, "video/");
 
             if (trackIndex >= 0) {
-                mExtractor.selectTrack(trackIndex);
-                MediaFormat format = mExtractor.getTrackFormat(trackIndex);
+                extractor.selectTrack(trackIndex);
+                MediaFormat format = extractor.getTrackFormat(trackIndex);
 
                 // This is checked before any field is set, so a rejected track keeps the previous
                 // size and rate.
@@ -76,11 +76,11 @@ public class HwVideoDecoder extends BaseMediaDecoder implements VideoDecoder {
 
     protected VideoFrame createVideoFrame(ByteBuffer buffer, int flags) {
         // Returns null only when there is neither a buffer nor a surface.
-        if (buffer == null && mSurface == null) return null;
-        VideoFrame frame = new VideoFrame(mPath, buffer, flags, getWidth(), getHeight(), mSurface != null);
+        if (buffer == null && surface == null) return null;
+        VideoFrame frame = new VideoFrame(path, buffer, flags, getWidth(), getHeight(), surface != null);
         // A non-empty surface frame is handed to releaseFrame as soon as it is built, yet the
         // object is still returned.
-        if (mSurface != null && mBufferInfo.size > 0) {
+        if (surface != null && bufferInfo.size > 0) {
             releaseFrame(frame);
         }
         return frame;

@@ -1,0 +1,69 @@
+package com.jcraft.jzlib;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+/**
+ * Whole-array zlib compression and decompression through a stream s.
+ */
+public final class o {
+
+    private static final int BUF_SIZE = 8 * 1024;
+
+    private o() {
+    }
+
+    /**
+     * Compresses data into a zlib stream at the given level (1-9, 0 stores, -1 the default).
+     */
+    public static byte[] a(byte[] data, int level) throws IOException {
+        s z = new s();
+        e deflate = new e(z, level, 1);
+        ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(64, data.length / 2));
+        byte[] buf = new byte[BUF_SIZE];
+        try {
+            z.a(data, 0, data.length, false);
+            while (true) {
+                z.b(buf, 0, buf.length);
+                int err = z.a(4);
+                out.write(buf, 0, z.f);
+                if (err == 1) {
+                    return out.toByteArray();
+                }
+                if (err != 0) {
+                    throw new IOException("deflating: " + err);
+                }
+            }
+        } finally {
+            deflate.end();
+            z.d();
+        }
+    }
+
+    /**
+     * Decompresses a zlib stream made by a(byte[], int).
+     */
+    public static byte[] a(byte[] data) throws IOException {
+        s z = new s();
+        Inflate inflate = new Inflate(z, true);
+        ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(64, data.length * 2));
+        byte[] buf = new byte[BUF_SIZE];
+        try {
+            z.a(data, 0, data.length, false);
+            while (true) {
+                z.b(buf, 0, buf.length);
+                int err = z.c(0);
+                out.write(buf, 0, z.f);
+                if (err == 1) {
+                    return out.toByteArray();
+                }
+                if (err != 0) {
+                    throw new IOException("inflating: " + (z.i != null ? z.i : "truncated data"));
+                }
+            }
+        } finally {
+            inflate.end();
+            z.d();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.common.userinfo.entity;
+
+/**
+ * The signed-in user's id and token, as the request builders send them.
+ */
+public class UserData extends UserInfo2 {
+}

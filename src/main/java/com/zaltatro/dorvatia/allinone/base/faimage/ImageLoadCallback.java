@@ -1,0 +1,15 @@
+package com.zaltatro.dorvatia.allinone.base.faimage;
+
+/**
+ * An {@link ImageLoadListener} for callers that only want the result: the start is not reported,
+ * and a failure leaves the target as it was unless the subclass overrides {@link #onError}.
+ */
+public abstract class ImageLoadCallback<T> implements ImageLoadListener<T> {
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onError(boolean canceled) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.zaltatro.dorvatia.allinone.base.faimage;
+
+/**
+ * Hears one image request: it starts, then either delivers its result or fails; canceled tells a
+ * request dropped by its owner from one that failed to load.
+ */
+public interface ImageLoadListener<T> {
+    void onStart();
+
+    void onResult(T result);
+
+    void onError(boolean canceled);
+}

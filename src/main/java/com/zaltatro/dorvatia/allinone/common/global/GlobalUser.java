@@ -1,0 +1,284 @@
+package com.zaltatro.dorvatia.allinone.common.global;
+
+import android.text.TextUtils;
+
+import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
+import com.zaltatro.dorvatia.core.common.session.SessionState;
+
+/**
+ * The signed-in user as the live module sees it. Id, token and user info come from SessionState,
+ * which the login and UserInfoManager fill; coin balances, the phone binding state and the star
+ * count are kept here as the coin and binding requests report them.
+ */
+public class GlobalUser {
+
+    private static volatile double coin;
+    private static volatile double singCoin;
+    /** 1 bound, 0 not bound, -1 not known yet. */
+    private static volatile int bindPhoneState = -1;
+    private static volatile int starCount;
+
+    // ---- session ----
+
+    public static boolean isLogin() {
+        return SessionState.isLoggedIn();
+    }
+
+    public static boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    public static boolean isLoginValid() {
+        return isLogin();
+    }
+
+    public static boolean isAccountValid() {
+        return isLogin();
+    }
+
+    public static boolean isGuest() {
+        return !isLogin();
+    }
+
+    public static boolean isGuestUser() {
+        return isGuest();
+    }
+
+    public static boolean isGuestMode() {
+        return isGuest();
+    }
+
+    /** The account (kugou) id of the session; 0 when signed out. */
+    public static long getKugouId() {
+        return SessionState.getUserId();
+    }
+
+    public static long getAccountId() {
+        return getKugouId();
+    }
+
+    public static long getCurrentAccountId() {
+        return getKugouId();
+    }
+
+    public static long getKid() {
+        return getKugouId();
+    }
+
+    public static long getUserKid() {
+        return getKugouId();
+    }
+
+    /** The session id, or the locally stored account id when the session has none. */
+    public static long getCurrentUserId() {
+        return SessionState.getCurrentUserId();
+    }
+
+    public static String getToken() {
+        return SessionState.getUserToken();
+    }
+
+    public static String getLoginToken() {
+        return getToken();
+    }
+
+    public static String getCurrentUserToken() {
+        return SessionState.getCurrentToken();
+    }
+
+    public static boolean hasToken() {
+        return !TextUtils.isEmpty(getToken());
+    }
+
+    public static double getLatitude() {
+        return SessionState.getLatitude();
+    }
+
+    public static double getLongitude() {
+        return SessionState.getLongitude();
+    }
+
+    // ---- user info ----
+
+    public static UserInfoWrapper getUserInfo() {
+        return SessionState.getUserInfo();
+    }
+
+    public static UserInfoWrapper getCurrentUser() {
+        return getUserInfo();
+    }
+
+    public static UserInfoWrapper getUser() {
+        return getUserInfo();
+    }
+
+    public static UserInfoWrapper getRoomInfo() {
+        return getUserInfo();
+    }
+
+    /** The live platform's user id (fxid); 0 until the user info is loaded. */
+    public static long getUserId() {
+        UserInfoWrapper info = getUserInfo();
+        return info != null ? info.getUserId() : 0;
+    }
+
+    public static long userId() {
+        return getUserId();
+    }
+
+    public static long getDorvatiaId() {
+        return getUserId();
+    }
+
+    public static long getFxid() {
+        return getUserId();
+    }
+
+    public static long getFxId() {
+        return getUserId();
+    }
+
+    public static String getUserIdString() {
+        return String.valueOf(getUserId());
+    }
+
+    /** Suffix of per-user preference keys. */
+    public static String getUserIdKey() {
+        return String.valueOf(getKugouId());
+    }
+
+    public static int getRoomId() {
+        UserInfoWrapper info = getUserInfo();
+        return info != null ? info.getRoomId() : 0;
+    }
+
+    public static String getNickName() {
+        UserInfoWrapper info = getUserInfo();
+        return info != null ? info.getNickName() : "";
+    }
+
+    public static String getUserName() {
+        return getNickName();
+    }
+
+    public static String getKugouNickname() {
+        return getNickName();
+    }
+
+    public static String getUserLogo() {
+        UserInfoWrapper info = getUserInfo();
+        return info != null ? info.getUserLogo() : "";
+    }
+
+    public static String getUserAvatar() {
+        return getUserLogo();
+    }
+
+    public static String getAvatarUrl() {
+        return getUserLogo();
+    }
+
+    public static int getRichLevel() {
+        UserInfoWrapper info = getUserInfo();
+        return info != null ? info.getRichLevel() : 0;
+    }
+
+    public static int getLevel() {
+        return getRichLevel();
+    }
+
+    /** -1 while no user info is loaded. */
+    public static int getUserLevel() {
+        UserInfoWrapper info = getUserInfo();
+        return info != null ? info.getRichLevel() : -1;
+    }
+
+    public static boolean isVip() {
+        UserInfoWrapper info = getUserInfo();
+        return info != null && info.isVip();
+    }
+
+    public static int getVipLevel() {
+        UserInfoWrapper info = getUserInfo();
+        return info != null ? info.getVip() : 0;
+    }
+
+    public static boolean isStar() {
+        UserInfoWrapper info = getUserInfo();
+        return info != null && info.isAnchor();
+    }
+
+    public static boolean isAnchor() {
+        return isStar();
+    }
+
+    // ---- coins ----
+
+    public static void setCoin(double value) {
+        coin = value;
+    }
+
+    public static double getCoin() {
+        return coin;
+    }
+
+    public static double getCoins() {
+        return coin;
+    }
+
+    public static double getStarCoin() {
+        return coin;
+    }
+
+    public static double getCoinBalance() {
+        return coin;
+    }
+
+    public static double getBalance() {
+        return coin;
+    }
+
+    public static void setSingCoin(double value) {
+        singCoin = value;
+    }
+
+    public static double getSingCoin() {
+        return singCoin;
+    }
+
+    public static double getSingCoins() {
+        return singCoin;
+    }
+
+    // ---- phone binding ----
+
+    public static void setBindPhoneState(int state) {
+        bindPhoneState = state;
+    }
+
+    public static void setBindMobile(int bindMobile) {
+        bindPhoneState = bindMobile;
+    }
+
+    public static int getBindPhoneState() {
+        return bindPhoneState;
+    }
+
+    public static int getPhoneBindState() {
+        return bindPhoneState;
+    }
+
+    public static boolean isPhoneBound() {
+        return bindPhoneState == 1;
+    }
+
+    // ---- star count ----
+
+    public static void setStarCount(int count) {
+        starCount = count;
+    }
+
+    public static int getStarCount() {
+        return starCount;
+    }
+}

@@ -1,0 +1,602 @@
+package com.zaltatro.dorvatia.allinone.common.utils;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+
+import com.zaltatro.dorvatia.allinone.AppRuntime;
+import com.zaltatro.dorvatia.allinone.common.foldable.FoldableDetector;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Screen metrics, dp/px conversion, soft input and a few device facts. Conversions read the
+ * DisplayMetrics of the given context; the forms without a context read the system metrics.
+ */
+public class DisplayUtils {
+
+    private static DisplayMetrics metrics(Context context) {
+        return context != null ? context.getResources().getDisplayMetrics() : Resources.getSystem().getDisplayMetrics();
+    }
+
+    // ---- dp / sp / px ----
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * metrics(context).density + 0.5F);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dp2px(float dp) {
+        return dip2px(null, dp);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dipToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dp(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dpIntToPx(Context context, int dp) {
+        return dip2px(context, (float) dp);
+    }
+
+    public static int sp2px(Context context, float sp) {
+        return (int) (sp * metrics(context).scaledDensity + 0.5F);
+    }
+
+    public static int getDensityDpi(Context context) {
+        return metrics(context).densityDpi;
+    }
+
+    // ---- screen ----
+
+    public static int getScreenWidth(Context context) {
+        return metrics(context).widthPixels;
+    }
+
+    public static int screenWidth(Context context) {
+        return getScreenWidth(context);
+    }
+
+    public static int getDisplayWidth(Context context) {
+        return getScreenWidth(context);
+    }
+
+    public static int getWindowWidth(Context context) {
+        return getScreenWidth(context);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return metrics(context).heightPixels;
+    }
+
+    public static int getScreenHeight() {
+        return getScreenHeight(null);
+    }
+
+    public static int screenHeight(Context context) {
+        return getScreenHeight(context);
+    }
+
+    public static int getDisplayHeight(Context context) {
+        return getScreenHeight(context);
+    }
+
+    public static int getWindowHeight(Context context) {
+        return getScreenHeight(context);
+    }
+
+    public static Point getScreenSize(Context context) {
+        DisplayMetrics dm = metrics(context);
+        return new Point(dm.widthPixels, dm.heightPixels);
+    }
+
+    /** Width and height of the whole display, system bars included. */
+    public static Point getRealScreenSize(Context context) {
+        Point point = new Point();
+        WindowManager wm = context != null ? (WindowManager) context.getSystemService(Context.WINDOW_SERVICE) : null;
+        if (wm != null) {
+            Display display = wm.getDefaultDisplay();
+            display.getRealSize(point);
+        } else {
+            DisplayMetrics dm = metrics(context);
+            point.set(dm.widthPixels, dm.heightPixels);
+        }
+        return point;
+    }
+
+    public static int getRealScreenWidth(Context context) {
+        return getRealScreenSize(context).x;
+    }
+
+    public static int getRealScreenHeight(Context context) {
+        return getRealScreenSize(context).y;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        Resources res = context != null ? context.getResources() : Resources.getSystem();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    public static int getStatusBarHeight() {
+        return getStatusBarHeight(null);
+    }
+
+    public static int getSystemStatusBarHeight(Context context) {
+        return getStatusBarHeight(context);
+    }
+
+    public static int getTopBarInset(Context context) {
+        return getStatusBarHeight(context);
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        if (!hasNavigationBar(context)) {
+            return 0;
+        }
+        Resources res = context.getResources();
+        int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    public static int getBottomLayoutHeight(Context context) {
+        return getNavigationBarHeight(context);
+    }
+
+    /** The navigation bar shows when the real display is larger than the app's area. */
+    public static boolean hasNavigationBar(Context context) {
+        if (context == null) {
+            return false;
+        }
+        Point real = getRealScreenSize(context);
+        DisplayMetrics dm = metrics(context);
+        return real.y > dm.heightPixels || real.x > dm.widthPixels;
+    }
+
+    public static Point getNavigationBarSize(Context context) {
+        Point real = getRealScreenSize(context);
+        DisplayMetrics dm = metrics(context);
+        if (dm.widthPixels < real.x) {
+            return new Point(real.x - dm.widthPixels, dm.heightPixels);
+        }
+        if (dm.heightPixels < real.y) {
+            return new Point(dm.widthPixels, real.y - dm.heightPixels);
+        }
+        return new Point();
+    }
+
+    /** The part of the real width on the right that the app's area does not cover (landscape nav bar). */
+    public static int getRightInset(Context context) {
+        return Math.max(0, getRealScreenWidth(context) - getScreenWidth(context));
+    }
+
+    public static int getActionBarHeight(Context context) {
+        TypedValue tv = new TypedValue();
+        if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+            return TypedValue.complexToDimensionPixelSize(tv.data, context.getResources().getDisplayMetrics());
+        }
+        return 0;
+    }
+
+    public static int getTitleBarHeight(Context context) {
+        return getStatusBarHeight(context) + getActionBarHeight(context);
+    }
+
+    public static boolean isLandscape(Context context) {
+        Resources res = context != null ? context.getResources() : Resources.getSystem();
+        return res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static boolean isLandscapeScreen() {
+        return isLandscape(AppRuntime.getContext());
+    }
+
+    public static boolean isPortrait(Context context) {
+        return !isLandscape(context);
+    }
+
+    public static boolean isPortrait() {
+        return isPortrait(AppRuntime.getContext());
+    }
+
+    /** Smallest width of 600dp and more. */
+    public static boolean isTablet(Context context) {
+        Resources res = context != null ? context.getResources() : Resources.getSystem();
+        return res.getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean isTablet() {
+        return isTablet(AppRuntime.getContext());
+    }
+
+    public static boolean isPad() {
+        return isTablet();
+    }
+
+    public static boolean isPadDevice() {
+        return isTablet();
+    }
+
+    public static boolean isLargeScreen() {
+        return isTablet() || isFoldScreen();
+    }
+
+    public static boolean isPhone() {
+        return !isTablet();
+    }
+
+    public static boolean isPhone(Context context) {
+        return !isTablet(context);
+    }
+
+    // ---- foldable ----
+
+    public static boolean isFoldableDevice() {
+        return FoldableDetector.isFoldableModel();
+    }
+
+    public static boolean isFoldScreen() {
+        return FoldableDetector.isFoldableScreen();
+    }
+
+    public static boolean isUnfolded() {
+        return FoldableDetector.isFoldableScreen();
+    }
+
+    public static boolean isFoldableScreen() {
+        return FoldableDetector.isFoldableScreen();
+    }
+
+    public static int getFoldScreenWidth() {
+        return FoldableDetector.getAdjustedWidth();
+    }
+
+    // ---- windows and status bar ----
+
+    public static boolean isFullScreen(Window window) {
+        return window != null && (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
+    /** Pads the view by the status bar height so that it sits below a translucent status bar. */
+    public static void fitStatusBar(View view, Context context) {
+        if (view == null) {
+            return;
+        }
+        int statusBar = getStatusBarHeight(context);
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        if (lp != null && lp.height > 0) {
+            lp.height += statusBar;
+            view.setLayoutParams(lp);
+        }
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + statusBar, view.getPaddingRight(), view.getPaddingBottom());
+    }
+
+    public static void applyStatusBarPadding(View view, Context context) {
+        fitStatusBar(view, context);
+    }
+
+    public static void adjustForStatusBar(View view, Context context) {
+        fitStatusBar(view, context);
+    }
+
+    public static void setStatusBarColor(Activity activity, int colorRes) {
+        if (activity == null || Build.VERSION.SDK_INT < 21) {
+            return;
+        }
+        Window window = activity.getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(activity.getResources().getColor(colorRes));
+    }
+
+    public static void setStatusBarDark(Window window) {
+        if (window == null || Build.VERSION.SDK_INT < 23) {
+            return;
+        }
+        View decor = window.getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    public static boolean isInView(View view, float rawX, float rawY) {
+        if (view == null) {
+            return false;
+        }
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        Rect rect = new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
+        return rect.contains((int) rawX, (int) rawY);
+    }
+
+    // ---- soft input ----
+
+    public static void hideSoftInput(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        View focus = activity.getCurrentFocus();
+        if (focus == null) {
+            focus = activity.getWindow().getDecorView();
+        }
+        hideSoftInput(activity, focus);
+    }
+
+    public static void hideSoftInput(Context context, View view) {
+        if (context == null || view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    public static void dismissKeyboard(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    public static void hideSoftInputFromWindow(Window window) {
+        if (window == null) {
+            return;
+        }
+        hideSoftInput(window.getContext(), window.getDecorView());
+    }
+
+    public static void showSoftInput(Context context, View view) {
+        if (context == null || view == null) {
+            return;
+        }
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    public static void showKeyboard(Context context, View view) {
+        showSoftInput(context, view);
+    }
+
+    // ---- activities and app state ----
+
+    public static boolean isActivityFinishing(Activity activity) {
+        return activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed());
+    }
+
+    public static boolean isActivityInvalid(Activity activity) {
+        return isActivityFinishing(activity);
+    }
+
+    public static boolean isActivityGone(Activity activity) {
+        return isActivityFinishing(activity);
+    }
+
+    public static boolean isActivityDead(Activity activity) {
+        return isActivityFinishing(activity);
+    }
+
+    public static boolean isActivityAlive(Activity activity) {
+        return !isActivityFinishing(activity);
+    }
+
+    /** True when a process of this app is the foreground importance. */
+    public static boolean isForeground(Context context) {
+        if (context == null) {
+            return false;
+        }
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am != null ? am.getRunningAppProcesses() : null;
+        if (processes == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
+            if (info.processName.equals(context.getPackageName())) {
+                return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isAppForeground(Context context) {
+        return isForeground(context);
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        return isAppInstalled(context, packageName);
+    }
+
+    public static boolean hasPermission(Context context, String permission) {
+        return context != null && context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    private static PackageInfo packageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static String getVersionName(Context context) {
+        PackageInfo info = packageInfo(context);
+        return info != null && info.versionName != null ? info.versionName : "";
+    }
+
+    public static int getVersionCode(Context context) {
+        PackageInfo info = packageInfo(context);
+        return info != null ? info.versionCode : 0;
+    }
+
+    public static int getAppVersionCode(Context context) {
+        return getVersionCode(context);
+    }
+
+    // ---- device ----
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    public static String getModelName() {
+        return Build.MODEL;
+    }
+
+    public static String getDeviceName(Context context) {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    public static String getSystemVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getSysVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static boolean is64Bit() {
+        return Build.VERSION.SDK_INT >= 21 && Build.SUPPORTED_64_BIT_ABIS.length > 0;
+    }
+
+    public static String getDeviceId(Context context) {
+        if (context == null) {
+            return "";
+        }
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id != null ? id : "";
+    }
+
+    // ---- network ----
+
+    private static NetworkInfo activeNetwork(Context context) {
+        if (context == null) {
+            return null;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm != null ? cm.getActiveNetworkInfo() : null;
+    }
+
+    public static boolean isNetworkAvailable() {
+        NetworkInfo info = activeNetwork(AppRuntime.getContext());
+        return info != null && info.isConnected();
+    }
+
+    /** The type of the active network (ConnectivityManager.TYPE_*), -1 without one. */
+    public static Integer getNetworkType() {
+        NetworkInfo info = activeNetwork(AppRuntime.getContext());
+        return info != null && info.isConnected() ? info.getType() : -1;
+    }
+
+    public static boolean isWifiConnected(NetworkInfo info) {
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    // ---- time ----
+
+    /** Milliseconds. */
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+
+    /** Seconds. */
+    public static long currentTime() {
+        return System.currentTimeMillis() / 1000L;
+    }
+
+    public static long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    public static long getTimestamp() {
+        return System.currentTimeMillis();
+    }
+
+    public static long getNowTimestamp() {
+        return System.currentTimeMillis();
+    }
+
+    public static long getTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    /** mm:ss, or h:mm:ss from an hour on. */
+    public static String formatTime(long millis) {
+        long total = Math.max(0L, millis / 1000L);
+        long h = total / 3600L;
+        long m = total % 3600L / 60L;
+        long s = total % 60L;
+        return h > 0 ? String.format(Locale.US, "%d:%02d:%02d", h, m, s) : String.format(Locale.US, "%02d:%02d", m, s);
+    }
+
+    // ---- text ----
+
+    /** Cuts the text with an ellipsis so that it fits widthPx at the text size textSizePx. */
+    public static String ellipsize(CharSequence text, int widthPx, float textSizePx) {
+        if (text == null) {
+            return "";
+        }
+        TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(textSizePx);
+        return TextUtils.ellipsize(text, paint, widthPx, TextUtils.TruncateAt.END).toString();
+    }
+
+    public static String ellipsize(Context context, CharSequence text, int widthDp, float textSizeSp) {
+        return ellipsize(text, dip2px(context, widthDp), sp2px(context, textSizeSp));
+    }
+
+    public static String ellipsizeText(CharSequence text, int widthPx, float textSizePx) {
+        return ellipsize(text, widthPx, textSizePx);
+    }
+}

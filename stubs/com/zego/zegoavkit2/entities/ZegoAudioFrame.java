@@ -1,0 +1,16 @@
+// Stand-in for Zego LiveRoom SDK (com.zego.zegoavkit2.entities.ZegoAudioFrame).
+package com.zego.zegoavkit2.entities;
+
+import java.nio.ByteBuffer;
+
+public class ZegoAudioFrame {
+    public int frameType;
+    public int samples;
+    public int bytesPerSample;
+    public int channels;
+    public int sampleRate;
+    public double timeStamp;
+    public int configLen;
+    public int bufLen;
+    public ByteBuffer buffer;
+}
