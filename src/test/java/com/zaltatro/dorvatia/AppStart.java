@@ -1,7 +1,6 @@
 package com.zaltatro.dorvatia;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,11 +10,9 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,30 +27,11 @@ import java.nio.file.Files;
  * The start: {@code mvn test -Dtest=AppStart [-Dstart.activity=CLASS] [-Dstart.extras=k=v,k=v]}.
  * Creates the manifest's Application, opens the launcher (or the named activity), and writes
  * target/start.png and target/start-views.txt; where the start stops, it prints why.
+ * {@link StartConfig} runs it under a plain Application while FxApplication is not in the build.
  */
-@RunWith(AppStart.Runner.class)
+@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-
-    static final String APP_LIKE = "com.zaltatro.dorvatia.common.base.FxApplication";
-
-    /** Runs with the manifest's Application once FxApplication is in the build, else with a plain one. */
-    public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
-        }
-
-        @Override
-        protected Config buildGlobalConfig() {
-            try {
-                Class.forName(APP_LIKE);
-                return super.buildGlobalConfig();
-            } catch (ClassNotFoundException e) {
-                System.out.println("start: " + APP_LIKE + " is not in the build yet; the activity runs under a plain Application");
-                return new Config.Builder().setApplication(Application.class).build();
-            }
-        }
-    }
 
     @Test
     public void start() throws Exception {
