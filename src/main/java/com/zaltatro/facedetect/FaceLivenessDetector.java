@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -135,9 +135,9 @@ public class FaceLivenessDetector {
      */
     private void loadModelAndDetect(final Context context, final String bizToken) {
         modelFileObservable(context)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     new Action1<String>() {
                         @Override
                         public void call(String modelFilePath) {
@@ -157,8 +157,8 @@ public class FaceLivenessDetector {
                 );
     }
 
-    private d<String> modelFileObservable(final Context context) {
-        return d.a(new Callable<String>() {
+    private Observable<String> modelFileObservable(final Context context) {
+        return Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 String modelFilePath = ensureModelFile(context);

@@ -47,7 +47,7 @@ public class ColorFilterTransform extends BitmapTransformation implements FaTran
                 ? toTransform.getConfig() : Bitmap.Config.ARGB_8888;
         // Uses the pool passed to the constructor, not the pool argument. If null comes back, a
         // new bitmap of the same size and config is allocated.
-        Bitmap bitmap = bitmapPool.a(width, height, config);
+        Bitmap bitmap = bitmapPool.get(width, height, config);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(width, height, config);
         }
@@ -96,7 +96,7 @@ public class ColorFilterTransform extends BitmapTransformation implements FaTran
         int height = toTransform.getHeight();
         Bitmap.Config config = toTransform.getConfig() != null
                 ? toTransform.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = bitmapPool.a(width, height, config);
+        Bitmap bitmap = bitmapPool.get(width, height, config);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(width, height, config);
         }

@@ -2,7 +2,7 @@ package com.zaltatro.android.zego;
 
 import android.util.Log;
 
-import com.zaltatro.android.zego.fxmic.live.transform.SdkInitParam;
+import com.zaltatro.dorvatia.mic.param.SdkInitParam;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.dorvatia.report.MicReportManager;
 import com.zaltatro.dorvatia.mic.LiveMicController;

@@ -58,9 +58,10 @@ import com.zaltatro.dorvatia.modul.mobilelive.starSticker.entity.HandDetectionSe
 import com.zaltatro.dorvatia.modul.mobilelive.starSticker.entity.HandDetectionSwitchEvent;
 import com.zaltatro.dorvatia.modul.mobilelive.starSticker.entity.StarStickerEvent;
 import com.zaltatro.dorvatia.modul.mobilelive.starSticker.entity.StarStickerInfo;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -914,10 +915,10 @@ public class LiveFlutterPlugin
     final String str = paramString.substring(paramString.lastIndexOf("/"));
     String path = getHandDetectionDir() + str;
     LogRecord localLogRecord = new LogRecord(paramString, null, path, HashUtils.computeHash(paramString), "zip", true, true);
-    s.a().a(paramString).a(path).a(localLogRecord).c(false).a(new i()
+    FileDownloader.getImpl().create(paramString).setPath(path).setTag(localLogRecord).setWifiRequired(false).setListener(new FileDownloadListener()
     {
       @Override
-      protected void a(a_2 parama) {
+      protected void completed(BaseDownloadTask parama) {
         ThreadPool.getInstance().execute(() -> onDownloaded(str));
       }
 
@@ -926,30 +927,30 @@ public class LiveFlutterPlugin
       }
 
       @Override
-      protected void c(a_2 parama)
+      protected void warn(BaseDownloadTask parama)
       {
       }
 
       @Override
-      protected void a(a_2 parama, Throwable paramThrowable)
+      protected void error(BaseDownloadTask parama, Throwable paramThrowable)
       {
       }
 
       @Override
-      protected void a(a_2 parama, int paramInt1, int paramInt2)
+      protected void pending(BaseDownloadTask parama, int paramInt1, int paramInt2)
       {
       }
 
       @Override
-      protected void c(a_2 parama, int paramInt1, int paramInt2)
+      protected void paused(BaseDownloadTask parama, int paramInt1, int paramInt2)
       {
       }
 
       @Override
-      protected void b(a_2 parama, int paramInt1, int paramInt2)
+      protected void progress(BaseDownloadTask parama, int paramInt1, int paramInt2)
       {
       }
-    }).c();
+    }).start();
   }
 
   private void unzipGestureModel(String paramString)

@@ -241,8 +241,8 @@ public class SVUploadTaskCreator implements TaskCreator {
             final CountDownLatch latch = new CountDownLatch(1);
             try {
                 subscription = VideoImportUtil.mergeMaterials(session.getRootFolder(), clipList, 2, false)
-                        .b(Schedulers.io())
-                        .a(new Observer<Integer>() {
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Observer<Integer>() {
                             @Override
                             public void onCompleted() {
                                 //  可能是重试后返回的结果,需要验证产物

@@ -42,7 +42,7 @@ object PlayerApmReporter {
         // trace.
         timeoutSubscription?.unsubscribe()
         timeoutSubscription = Observable.just(song?.playMusicHash)
-                .c(20, TimeUnit.SECONDS)
+                .delay(20, TimeUnit.SECONDS)
                 .subscribe(StopOnTimeout)
 
         position = 1

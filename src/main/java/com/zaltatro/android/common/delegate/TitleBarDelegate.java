@@ -352,9 +352,9 @@ public class TitleBarDelegate extends BaseDelegate implements View.OnClickListen
         dividerView = findViewById(KuqunResources.IdRes.titleDivider);
         backButton = (ImageButton) findViewById(KuqunResources.IdRes.backButton);
         if (backButton != null) {
-            // The back arrow drawable is swapped in only when fastGiftInfo is set. The tint below
+            // The back arrow drawable is swapped in only when the host is a BaseActivity. The tint below
             // is applied in both cases.
-            if (this.fastGiftInfo != null) {
+            if (this.activity != null) {
                 backButton.setImageResource(KuqunResources.DrawableRes.backArrow);
             }
             backButton.setOnClickListener(this);
@@ -613,10 +613,10 @@ public class TitleBarDelegate extends BaseDelegate implements View.OnClickListen
             if (backListener != null) {
                 backListener.onBackClick(v);
             } else {
-                if (this.pendantView == null) {
-                    BaseActivity activity = this.fastGiftInfo;
+                if (this.fragment == null) {
+                    BaseActivity activity = this.activity;
                 } else {
-                    this.pendantView.finish(true);
+                    this.fragment.finish(true);
                 }
 
             }

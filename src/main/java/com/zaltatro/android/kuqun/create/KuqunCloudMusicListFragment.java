@@ -46,7 +46,7 @@ import com.zaltatro.android.kuqun.songlist.KuqunPlaylistCache;
 import com.zaltatro.android.kuqun.songlist.KuqunSongAdder;
 import com.zaltatro.android.kuqun.songlist.protocol.SongAddProtocol;
 import com.zaltatro.android.kuqun.stat.KuqunStatEvents;
-import com.zaltatro.android.netmusic.util.NetMusicNetworkChecker;
+import com.zaltatro.android.netmusic.network.NetMusicNetworkChecker;
 import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.common.dialog8.popdialogs.MessageDialog;
@@ -406,7 +406,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
             if (id == KuqunResources.IdRes.confirm_button) {
                 if (hasSelectedSongs()) {
                     if (selectManager.getCreateType() == 2) {
-                        if (!NetMusicNetworkChecker.checkNetwork(getHostContext())) {
+                        if (!NetMusicNetworkChecker.isNetworkAvailable(getHostContext())) {
                             return;
                         }
                         showProgressDialog();
@@ -945,7 +945,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
                 }
             }
         } else {
-            if (!NetMusicNetworkChecker.checkNetwork(getHostContext())) {
+            if (!NetMusicNetworkChecker.isNetworkAvailable(getHostContext())) {
                 return;
             }
             // Songs marked as unchecked are not verified again; a search by track and artist is

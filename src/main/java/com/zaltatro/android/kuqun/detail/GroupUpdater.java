@@ -94,11 +94,11 @@ public class GroupUpdater {
     private static class UpdateParser extends ProtocolCallback<UpdateResult> {
         @Override
         public void parseResponse(UpdateResult updateResult) {
-            if (TextUtils.isEmpty(content)) {
+            if (TextUtils.isEmpty(responseText)) {
                 return;
             }
             try {
-                JSONObject root = new JSONObject(content);
+                JSONObject root = new JSONObject(responseText);
                 updateResult.status = root.optInt("status");
                 // Only status 1 counts as success. Any other value records errcode instead.
                 if (updateResult.status == 1) {

@@ -1184,7 +1184,7 @@ public class LevelStyleHelper extends DensityUtil {
             view.setVisibility(View.GONE);
         }
         if (callback != null) {
-            callback.onLoadResult(view, false);
+            callback.updateImageState(view, false);
         }
         return null;
     }

@@ -29,7 +29,7 @@ public class ExitMemberRequest {
 
 		@Override
 		public void getResponseData(ExitResult out) {
-			String jsonString = responseBody;
+			String jsonString = responseText;
 
 			if (TextUtils.isEmpty(jsonString))
 				return;

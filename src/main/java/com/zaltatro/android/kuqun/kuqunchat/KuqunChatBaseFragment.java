@@ -105,8 +105,8 @@ public abstract class KuqunChatBaseFragment extends ChatBaseFragment<ChatCallbac
         // The image manager is only touched if it was already created.
         if (isResumed()) {
             this.eyeDurationHelper.markStart();
-            if (this.glideManager != null && this.glideManager.a()) {
-                this.glideManager.d();
+            if (this.glideManager != null && this.glideManager.isPaused()) {
+                this.glideManager.resumeRequests();
             }
         }
     }
@@ -143,7 +143,7 @@ public abstract class KuqunChatBaseFragment extends ChatBaseFragment<ChatCallbac
         // Creates the manager if needed, so the pause always reaches an instance.
         getGlideManager();
         if (this.glideManager != null) {
-            this.glideManager.e();
+            this.glideManager.pauseRequests();
         }
     }
 

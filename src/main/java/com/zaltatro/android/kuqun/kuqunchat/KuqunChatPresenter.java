@@ -121,7 +121,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.k;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 public class KuqunChatPresenter {
@@ -258,8 +258,8 @@ public class KuqunChatPresenter {
     }
 
     public void refreshMembersAsync() {
-        k subscription = rx.d.a("")
-                .a(Schedulers.io())
+        Subscription subscription = rx.Observable.just("")
+                .observeOn(Schedulers.io())
                 .b(new DialogUtils() {
                     @Override
                     public void onNext(Object o) {
@@ -353,7 +353,7 @@ public class KuqunChatPresenter {
     }
 
     private void scheduleRoomTimer() {
-        k subscription = UserDiscountManager.requestSecondRefresh(UserInfoHelper.getUserId());
+        Subscription subscription = UserDiscountManager.requestSecondRefresh(UserInfoHelper.getUserId());
         if (subscription != null) {
             subscriptions.add(subscription);
         } else if (UserDiscountManager.canAutoShowH5Dialog(UserInfoHelper.getUserId())) {
@@ -371,9 +371,9 @@ public class KuqunChatPresenter {
         if (index >= 0) {
             return;
         }
-        k subscription = rx.d.a((Object) null)
-                .b(Schedulers.io())
-                .e(new rx.functions.f<Object, Object>() {
+        Subscription subscription = rx.Observable.just((Object) null)
+                .subscribeOn(Schedulers.io())
+                .map(new rx.functions.Func1<Object, Object>() {
                     @Override
                     public Object call(Object param) {
                         int groupId = GroupStatusManager.getInstance().getGroupId();
@@ -396,7 +396,7 @@ public class KuqunChatPresenter {
                         pendingTabIndex = -1;
                         return null;
                     }
-                }).j();
+                }).subscribe();
         subscriptions.add(subscription);
     }
 
@@ -537,8 +537,8 @@ public class KuqunChatPresenter {
         if (KgLog.debugEnabled) {
             KgLog.logDebugWithTag("zegostart", "realAutoStartLive，准备自动开播，权限通过");
         }
-        k subscription = rx.d.a((Object) null).b(Schedulers.io())
-                .e(new rx.functions.f<Object, Object>() {
+        Subscription subscription = rx.Observable.just((Object) null).subscribeOn(Schedulers.io())
+                .map(new rx.functions.Func1<Object, Object>() {
                     @Override
                     public Object call(Object param) {
                         chatView.dismissLoading();
@@ -548,7 +548,7 @@ public class KuqunChatPresenter {
                         }
                         return null;
                     }
-                }).a(AndroidSchedulers.mainThread()).a(new rx.functions.b<Object>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         if (chatView.isDialogShowing()) {
@@ -889,9 +889,9 @@ public class KuqunChatPresenter {
                 && KuQunRoles.isOwnerRole(selfRole.roleType)) {
             isModeChecked = true;
             if (groupInfo.inMode != 0 && groupInfo.inMode != 3 || groupInfo.guestSwitch == 0) {
-                k subscription = rx.d.a((Object) null)
-                        .b(Schedulers.io())
-                        .e(new rx.functions.f<Object, Object>() {
+                Subscription subscription = rx.Observable.just((Object) null)
+                        .subscribeOn(Schedulers.io())
+                        .map(new rx.functions.Func1<Object, Object>() {
                             @Override
                             public Object call(Object param) {
                                 if (groupInfo.inMode != 0 && groupInfo.inMode != 3) {
@@ -912,7 +912,7 @@ public class KuqunChatPresenter {
                                 }
                                 return null;
                             }
-                        }).j();
+                        }).subscribe();
                 subscriptions.add(subscription);
             }
         }
@@ -931,8 +931,8 @@ public class KuqunChatPresenter {
         }
         billboardLabel = billboardLabel | 4;
         isBillboardLoading = true;
-        k subscription = rx.d.a(groupId)
-                .b(Schedulers.io()).e(new rx.functions.f<Integer, Object>() {
+        Subscription subscription = rx.Observable.just(groupId)
+                .subscribeOn(Schedulers.io()).map(new rx.functions.Func1<Integer, Object>() {
                     @Override
                     public Object call(Integer groupId) {
                         BillBoardRequest billBoardRequest = new BillBoardRequest();
@@ -957,7 +957,7 @@ public class KuqunChatPresenter {
                     }
 
 
-                }).j();
+                }).subscribe();
         subscriptions.add(subscription);
     }
 
@@ -1029,8 +1029,8 @@ public class KuqunChatPresenter {
             isProfileChanged = false;
             final KuQunMember member = KuQunMemberHelper.getMember(UserInfoHelper.getUserId());
             if (member != null) {
-                k subscription = rx.d.a(member).b(Schedulers.io())
-                        .e(new rx.functions.f<KuQunMember, MemberInfo>() {
+                Subscription subscription = rx.Observable.just(member).subscribeOn(Schedulers.io())
+                        .map(new rx.functions.Func1<KuQunMember, MemberInfo>() {
                             @Override
                             public MemberInfo call(KuQunMember member) {
                                 int groupId = GroupStatusManager.getInstance().getGroupId();
@@ -1039,7 +1039,7 @@ public class KuqunChatPresenter {
                                 MemberInfo memberInfo = protocol.getGroupUserInfo(member.getMember_id(), groupId, anchorId == member.getMember_id() ? 1 : 0, 6);
                                 return memberInfo;
                             }
-                        }).a(AndroidSchedulers.mainThread()).a(new rx.functions.b<MemberInfo>() {
+                        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<MemberInfo>() {
                             @Override
                             public void call(MemberInfo memberInfo) {
                                 if (memberInfo != null && memberInfo.isValid()) {
@@ -1172,8 +1172,8 @@ public class KuqunChatPresenter {
         if (KuqunAdH5Manager2.getInstance().isShowValid()) {
             KuqunAdH5Manager.showAdH5Dialog(chatFragment, 4, chatFragment.getOnlineCount());
         } else {
-            k subscription = KuqunAdH5Manager.fetchAdH5Data()
-                    .b(new rx.j() {
+            Subscription subscription = KuqunAdH5Manager.fetchAdH5Data()
+                    .subscribe(new rx.Subscriber() {
                         @Override
                         public void onCompleted() {
                         }
@@ -1455,8 +1455,8 @@ public class KuqunChatPresenter {
         if (location.getCode() != 0) {
             return;
         }
-        rx.d.a("").b(Schedulers.io())
-                .e(new rx.functions.f<String, String>() {
+        rx.Observable.just("").subscribeOn(Schedulers.io())
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String result) {
                         RoomUpdateParams params = new RoomUpdateParams();
@@ -1477,13 +1477,13 @@ public class KuqunChatPresenter {
                         }
                         return "";
                     }
-                }).j();
+                }).subscribe();
     }
 
     public void loadLinkLive(String cfg) {
-        rx.d.a(cfg)
-                .b(Schedulers.io())
-                .e(new rx.functions.f<String, LinkLiveUtils.LinkLiveState>() {
+        rx.Observable.just(cfg)
+                .subscribeOn(Schedulers.io())
+                .map(new rx.functions.Func1<String, LinkLiveUtils.LinkLiveState>() {
                     @Override
                     public LinkLiveUtils.LinkLiveState call(String cfgStr) {
                         if (!LinkLiveUtils.isLinkLiveMode(cfgStr)) {
@@ -1492,8 +1492,8 @@ public class KuqunChatPresenter {
                         return LinkLiveUtils.parseLinkLiveState(cfgStr);
                     }
                 })
-                .b(AndroidSchedulers.mainThread())
-                .b(new rx.j() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.notify;
 
+import com.zaltatro.android.kuqun.KuqunNavigationUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -789,6 +790,11 @@ public class KuqunNotifyFragment extends BaseMsgCenterFragment implements KuqunN
         public void onReceive(final Context context, Intent intent) {
         }
     };
+
+    @Override
+    public void activateGroup(int groupId) {
+        KuqunNavigationUtils.enterRoomFromActivity(getActivity(), groupId, null);
+    }
 
     @Override
     public boolean hasPlayingBar() {

@@ -282,7 +282,7 @@ public class PlaybackDialog extends VolumeKeyDialog implements View.OnClickListe
 
             BiTraceSender.sendBiEvent(StatisticsKeys.CLICK_PLAY_PAUSE);
             // Resuming a paused current song needs the network check to pass. Pausing does not.
-            if (PlaybackServiceUtil.hasCurrentSong() && !PlaybackServiceUtil.isPlaying() && !NetMusicNetworkChecker.checkNetwork(this.getContext())) {
+            if (PlaybackServiceUtil.hasCurrentSong() && !PlaybackServiceUtil.isPlaying() && !NetMusicNetworkChecker.isNetworkAvailable(this.getContext())) {
                 return;
             }
 
@@ -290,7 +290,7 @@ public class PlaybackDialog extends VolumeKeyDialog implements View.OnClickListe
                 this.src.togglePlay();
             }
         } else if (id == R.id.kuqun_panel_next) {
-            if (!NetMusicNetworkChecker.checkNetwork(this.getContext())) {
+            if (!NetMusicNetworkChecker.isNetworkAvailable(this.getContext())) {
                 return;
             }
 

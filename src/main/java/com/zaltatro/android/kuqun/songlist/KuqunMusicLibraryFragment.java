@@ -266,7 +266,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase
                     @Override
                     public Boolean call(SongQueue o) {
                         /* Check preconditions */
-                        if (!NetMusicNetworkChecker.isAvailable(getHostActivity())
+                        if (!NetMusicNetworkChecker.isNetworkAvailable(getHostActivity())
                                 || playlistData.getListId() <= 0) {
                             // Either no network or a list id of zero or less shows the error view
                             // instead of loading. This touches views, hence the preceding switch

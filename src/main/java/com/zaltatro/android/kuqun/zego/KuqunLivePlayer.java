@@ -7,7 +7,7 @@ import android.view.SurfaceView;
 
 import com.zaltatro.android.kuqun.zego.mix.KuqunLivePlayerMixImpl;
 import com.zaltatro.android.zego.ZegoKuqunUtil;
-import com.zaltatro.android.zego.fxmic.live.transform.SdkInitParam;
+import com.zaltatro.dorvatia.mic.param.SdkInitParam;
 import com.zaltatro.android.zego.kuqun.IKuqunLive.IKuqunLinkPlayer;
 import com.zaltatro.android.zego.kuqun.IKuqunLive.IKuqunMixPlayer;
 import com.zaltatro.android.zego.kuqun.IKuqunLive.IZegoPlayer;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.SurfaceView;
 
 import com.zaltatro.android.zego.IZegoLive;
-import com.zaltatro.android.zego.fxmic.live.transform.SdkInitParam;
+import com.zaltatro.dorvatia.mic.param.SdkInitParam;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

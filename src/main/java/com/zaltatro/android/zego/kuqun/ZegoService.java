@@ -9,7 +9,7 @@ import android.view.SurfaceView;
 
 import com.zaltatro.android.kuqun.drawable.KuqunLogger;
 import com.zaltatro.android.zego.IZegoInitListener;
-import com.zaltatro.android.zego.fxmic.live.transform.SdkInitParam;
+import com.zaltatro.dorvatia.mic.param.SdkInitParam;
 import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.crash.ErrorReporter;

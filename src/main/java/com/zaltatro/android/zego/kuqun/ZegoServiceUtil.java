@@ -11,7 +11,7 @@ import com.zaltatro.crash.ErrorReporter;
 import com.zaltatro.android.kuqun.KuqunUtilsCommon;
 import com.zaltatro.android.zego.IZegoInitListener;
 import com.zaltatro.android.zego.ZegoService;
-import com.zaltatro.android.zego.fxmic.live.transform.SdkInitParam;
+import com.zaltatro.dorvatia.mic.param.SdkInitParam;
 import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.config.AppConfig;
 import com.zaltatro.common.config.ConfigKeys;

@@ -20,7 +20,8 @@ public class MsgEntity {
     public String message;
     public long addtime;
     public int msgtype;
-    public int isLast;
+    // true for the last message of a history page that has nothing older
+    public boolean isLast;
     public int type;
     // 0 sent, 1 sending, 2 failed
     public int sendState;
@@ -106,7 +107,7 @@ public class MsgEntity {
         entity.msgtype = json.optInt("msgtype");
         Object body = json.opt("message");
         entity.message = body == null || body == JSONObject.NULL ? "" : body.toString();
-        entity.isLast = isLast ? 1 : 0;
+        entity.isLast = isLast;
         entity.initFromMessage();
         return entity;
     }

@@ -184,7 +184,7 @@ public class ApplicationInitializer {
         // guard above instead of starting a second scheduler.
         created = true;
         OstarAuth.initialize(application);
-        UserDataStore.instance.init(application);
+        UserDataStore.INSTANCE.init(application);
 
         if (AppRuntime.isJuxingApp()) {
             initBaseModules();
@@ -282,7 +282,7 @@ public class ApplicationInitializer {
 
                 Glide glide = Glide.get(application);
                 glide.getRegistry()
-                        .b(com.bumptech.glide.load.b.g.class, InputStream.class,
+                        .replace(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class,
                                 new HttpStreamLoader.HttpStreamLoaderFactory(application));
 
                 StreamBitmapDecoder bitmapDecoder = new StreamBitmapDecoder(glide.getRegistry().getImageHeaderParsers(),
@@ -290,9 +290,9 @@ public class ApplicationInitializer {
                 ResourceBitmapDecoder resourceBitmapDecoder = new ResourceBitmapDecoder(bitmapDecoder,
                         glide.getArrayPool());
                 ByteBufferBitmapDecoder byteBufferBitmapDecoder = new ByteBufferBitmapDecoder(bitmapDecoder);
-                glide.getRegistry().b("Bitmap", ByteBuffer.class, Bitmap.class, byteBufferBitmapDecoder);
-                glide.getRegistry().b("Bitmap", InputStream.class, Bitmap.class, resourceBitmapDecoder);
-                glide.getRegistry().b(ImageUrlModel.class, InputStream.class,
+                glide.getRegistry().prepend("Bitmap", ByteBuffer.class, Bitmap.class, byteBufferBitmapDecoder);
+                glide.getRegistry().prepend("Bitmap", InputStream.class, Bitmap.class, resourceBitmapDecoder);
+                glide.getRegistry().replace(ImageUrlModel.class, InputStream.class,
                         new ImageUrlModelLoader.ImageUrlModelFactory());
             }
         };
@@ -442,16 +442,16 @@ public class ApplicationInitializer {
         ImageLoader.with(application).addListener(new ImageSizeProcessor());
         Glide glide = Glide.get(application);
         glide.getRegistry()
-                .b(com.bumptech.glide.load.b.g.class, InputStream.class,
+                .replace(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class,
                         new HttpStreamLoader.HttpStreamLoaderFactory(application));
 
         StreamBitmapDecoder bitmapDecoder = new StreamBitmapDecoder(glide.getRegistry().getImageHeaderParsers(),
                 application.getResources().getDisplayMetrics(), glide.getBitmapPool(), glide.getArrayPool());
         ResourceBitmapDecoder resourceBitmapDecoder = new ResourceBitmapDecoder(bitmapDecoder, glide.getArrayPool());
         ByteBufferBitmapDecoder byteBufferBitmapDecoder = new ByteBufferBitmapDecoder(bitmapDecoder);
-        glide.getRegistry().b("Bitmap", ByteBuffer.class, Bitmap.class, byteBufferBitmapDecoder);
-        glide.getRegistry().b("Bitmap", InputStream.class, Bitmap.class, resourceBitmapDecoder);
-        glide.getRegistry().b(ImageUrlModel.class, InputStream.class, new ImageUrlModelLoader.ImageUrlModelFactory());
+        glide.getRegistry().prepend("Bitmap", ByteBuffer.class, Bitmap.class, byteBufferBitmapDecoder);
+        glide.getRegistry().prepend("Bitmap", InputStream.class, Bitmap.class, resourceBitmapDecoder);
+        glide.getRegistry().replace(ImageUrlModel.class, InputStream.class, new ImageUrlModelLoader.ImageUrlModelFactory());
 
         DynamicResUpdater.checkAndDownload();
 

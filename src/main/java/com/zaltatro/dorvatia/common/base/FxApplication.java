@@ -96,8 +96,8 @@ import com.zaltatro.dorvatia.common.signature.SignatureChecker;
 import com.zaltatro.dorvatia.core.common.base.AppRouter;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.bitmap.ByteBufferBitmapDecoder;
-import com.zaltatro.dorvatia.core.common.bitmap.ImageDownsampleDecoder;
-import com.zaltatro.dorvatia.core.common.bitmap.ImageModelLoaders;
+import com.zaltatro.dorvatia.core.common.bitmap.ResourceBitmapDecoder;
+import com.zaltatro.dorvatia.core.common.bitmap.ImageUrlModelLoader;
 import com.zaltatro.dorvatia.core.common.bitmap.ImageSizeProcessor;
 import com.zaltatro.dorvatia.core.common.bitmap.HttpStreamLoader;
 import com.zaltatro.dorvatia.core.common.bitmap.ImageUrlModel;
@@ -286,13 +286,13 @@ public class FxApplication extends ApplicationLike implements MpContextCallback,
                 // These Glide registrations are made only in the mini-program process.
                 // ImageDownsampleDecoder and ByteBufferBitmapDecoder both wrap the same
                 // StreamBitmapDecoder.
-                glide.getRegistry().b(com.bumptech.glide.load.b.g.class, InputStream.class, new HttpStreamLoader.HttpStreamLoaderFactory(getApplication()));
+                glide.getRegistry().replace(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class, new HttpStreamLoader.HttpStreamLoaderFactory(getApplication()));
                 StreamBitmapDecoder streamBitmapDecoder = new StreamBitmapDecoder(glide.getRegistry().getImageHeaderParsers(), getApplication().getResources().getDisplayMetrics(), glide.getBitmapPool(), glide.getArrayPool());
-                ImageDownsampleDecoder inputDecoder = new ImageDownsampleDecoder(streamBitmapDecoder, glide.getArrayPool());
+                ResourceBitmapDecoder inputDecoder = new ResourceBitmapDecoder(streamBitmapDecoder, glide.getArrayPool());
                 ByteBufferBitmapDecoder byteBufferBitmapDecoder = new ByteBufferBitmapDecoder(streamBitmapDecoder);
-                glide.getRegistry().b("Bitmap", ByteBuffer.class, Bitmap.class, byteBufferBitmapDecoder);
-                glide.getRegistry().b("Bitmap", InputStream.class, Bitmap.class, inputDecoder);
-                glide.getRegistry().b(ImageUrlModel.class, InputStream.class, new ImageModelLoaders.UrlModelLoader());
+                glide.getRegistry().prepend("Bitmap", ByteBuffer.class, Bitmap.class, byteBufferBitmapDecoder);
+                glide.getRegistry().prepend("Bitmap", InputStream.class, Bitmap.class, inputDecoder);
+                glide.getRegistry().replace(ImageUrlModel.class, InputStream.class, new ImageUrlModelLoader.ImageUrlModelFactory());
 
                 MpProcessChecker.init(getFxApplication());
                 PermissionRegistry.register(PermissionActivityMiniApp.class);

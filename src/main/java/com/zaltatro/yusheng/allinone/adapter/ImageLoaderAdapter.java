@@ -16,7 +16,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.request.b.b;
+import com.bumptech.glide.request.transition.Transition;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.kuqunchat.ImageStateCallback;
 import com.zaltatro.android.kuqun.kuqunchat.ImageToggleCallback;
@@ -43,7 +43,7 @@ public class ImageLoaderAdapter implements ImageLoader {
      * Same as loadImageWithOptions with no toggle, so visibility is set on the view itself.
      */
     @Override
-    public com.bumptech.glide.request.a.a_2 loadImageWithListener(com.bumptech.glide.g requestManager, final ImageView view, final String url, final ImageStateCallback callback) {
+    public com.bumptech.glide.request.target.BaseTarget loadImageWithListener(com.bumptech.glide.RequestManager requestManager, final ImageView view, final String url, final ImageStateCallback callback) {
         return loadImageWithOptions(requestManager, view, url, callback, null);
     }
 
@@ -53,7 +53,7 @@ public class ImageLoaderAdapter implements ImageLoader {
      * target, or null for an empty URL.
      */
     @Override
-    public com.bumptech.glide.request.a.a_2 loadImageWithOptions(com.bumptech.glide.g requestManager, final ImageView view, final String url, final ImageStateCallback callback, final ImageToggleCallback toggle) {
+    public com.bumptech.glide.request.target.BaseTarget loadImageWithOptions(com.bumptech.glide.RequestManager requestManager, final ImageView view, final String url, final ImageStateCallback callback, final ImageToggleCallback toggle) {
         // On this path the view is shown before loading starts and is not hidden again on failure;
         // only the callback hears of the failure.
         if (KuqunUtils.isGifUrl(url)) {
@@ -63,32 +63,32 @@ public class ImageLoaderAdapter implements ImageLoader {
                 view.setVisibility(View.VISIBLE);
             }
 
-            return requestManager.h()
-                    .a(url)
-                    .a(com.bumptech.glide.load.engine.h.c)
-                    .a(DecodeFormat.PREFER_ARGB_8888)
-                    .b(new com.bumptech.glide.request.g() {
+            return requestManager.asGif()
+                    .load(url)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                    .format(DecodeFormat.PREFER_ARGB_8888)
+                    .listener(new com.bumptech.glide.request.RequestListener() {
                         @Override
-                        public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.a.j target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, DataSource dataSource, boolean isFirstResource) {
                             return onGifReady((GifDrawable) resource, model, target, dataSource, isFirstResource);
                         }
 
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.a.j target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
                             notifyLoadResult(view, false, callback);
                             // Returning true marks the failure as handled here, so it is not
                             // passed on to the view target.
                             return true;
                         }
 
-                        public boolean onGifReady(GifDrawable resource, Object model, com.bumptech.glide.request.a.j<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onGifReady(GifDrawable resource, Object model, com.bumptech.glide.request.target.Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                             resource.setLoopCount(0);
                             notifyLoadResult(view, true, callback);
                             // Returning false lets the request still put the GIF into the view.
                             return false;
                         }
                     })
-                    .a(view);
+                    .into(view);
         } else if (KuqunUtils.isWebpUrl(url)) {
             // WebP visibility and callback follow the flag b. If the loaded resource is not a
             // WebpDrawable, onWebpReady never fires, so neither visibility nor the callback
@@ -116,9 +116,9 @@ public class ImageLoaderAdapter implements ImageLoader {
         } else if (!TextUtils.isEmpty(url)) {
             // A hand-written target, so visibility and the callback can follow the drawable being
             // set.
-            com.bumptech.glide.request.a.h<Drawable> target = new com.bumptech.glide.request.a.h<Drawable>() {
+            com.bumptech.glide.request.target.SimpleTarget<Drawable> target = new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                 @Override
-                public void a(Drawable resource, b<? super Drawable> animation) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> animation) {
                     view.setImageDrawable(resource);
                     if (toggle != null) {
                         toggle.updateImageVisibility(view, true);
@@ -129,8 +129,8 @@ public class ImageLoaderAdapter implements ImageLoader {
                 }
 
                 @Override
-                public void c(Drawable errorDrawable) {
-                    super.c(errorDrawable);
+                public void onLoadFailed(Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     if (toggle != null) {
                         toggle.updateImageVisibility(view, false);
                     } else {
@@ -140,7 +140,7 @@ public class ImageLoaderAdapter implements ImageLoader {
                 }
             };
 
-            requestManager.a(url).a(target);
+            requestManager.load(url).into(target);
             // Returned so the caller can cancel it later, for example through clearTarget.
             return target;
         } else {
@@ -171,28 +171,28 @@ public class ImageLoaderAdapter implements ImageLoader {
      * WebpDrawable is ignored without any report.
      */
     @Override
-    public com.bumptech.glide.request.a.h loadImageWithRequest(com.bumptech.glide.g requestManager, String url, final WebpGiftCallback callback) {
-        com.bumptech.glide.request.a.h<Drawable> target = new com.bumptech.glide.request.a.h<Drawable>() {
+    public com.bumptech.glide.request.target.SimpleTarget loadImageWithRequest(com.bumptech.glide.RequestManager requestManager, String url, final WebpGiftCallback callback) {
+        com.bumptech.glide.request.target.SimpleTarget<Drawable> target = new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable resource, b<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 if (callback != null && resource instanceof WebpDrawable) {
                     callback.onWebpReady(true, (WebpDrawable) resource);
                 }
             }
 
             @Override
-            public void c(Drawable errorDrawable) {
+            public void onLoadFailed(Drawable errorDrawable) {
                 if (callback != null) {
                     callback.onWebpReady(false, null);
                 }
             }
         };
-        com.bumptech.glide.load.resource.bitmap.i bitmapDecoder = new com.bumptech.glide.load.resource.bitmap.i();
-        requestManager.a(url)
-                .a(WebpDrawable.class, new com.bumptech.glide.integration.webp.decoder.m(bitmapDecoder))
-                .a(com.bumptech.glide.load.engine.h.e)
-                .b(true)
-                .a(target);
+        com.bumptech.glide.load.resource.bitmap.FitCenter bitmapDecoder = new com.bumptech.glide.load.resource.bitmap.FitCenter();
+        requestManager.load(url)
+                .optionalTransform(WebpDrawable.class, new com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation(bitmapDecoder))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                .skipMemoryCache(true)
+                .into(target);
         return target;
     }
 
@@ -201,11 +201,11 @@ public class ImageLoaderAdapter implements ImageLoader {
      * URL of the GIF on show and is set to null whenever the view is hidden.
      */
     @Override
-    public com.bumptech.glide.request.a.h loadImage(ImageView imageView, final String url) {
+    public com.bumptech.glide.request.target.SimpleTarget loadImage(ImageView imageView, final String url) {
         final WeakReference<ImageView> viewRef = new WeakReference<>(imageView);
-        com.bumptech.glide.request.a.h<GifDrawable> target = new com.bumptech.glide.request.a.h<GifDrawable>() {
+        com.bumptech.glide.request.target.SimpleTarget<GifDrawable> target = new com.bumptech.glide.request.target.SimpleTarget<GifDrawable>() {
             @Override
-            public void a(GifDrawable resource, b<? super GifDrawable> anim) {
+            public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> anim) {
                 ImageView imageInner = viewRef == null ? null : viewRef.get();
                 // View already collected: the result is dropped.
                 if (imageInner == null) {
@@ -223,8 +223,8 @@ public class ImageLoaderAdapter implements ImageLoader {
             }
 
             @Override
-            public void c(Drawable placeholder) {
-                super.c(placeholder);
+            public void onLoadFailed(Drawable placeholder) {
+                super.onLoadFailed(placeholder);
                 ImageView imageInner = viewRef == null ? null : viewRef.get();
                 if (imageInner != null) {
                     imageInner.setVisibility(View.GONE);
@@ -232,18 +232,18 @@ public class ImageLoaderAdapter implements ImageLoader {
                 }
             }
         };
-        com.bumptech.glide.c_2.b(imageView.getContext()).b(new com.bumptech.glide.request.h().a(DecodeFormat.DEFAULT)).h().l().a(url).a(target);
+        com.bumptech.glide.Glide.with(imageView.getContext()).applyDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().format(DecodeFormat.DEFAULT)).asGif().dontAnimate().load(url).into(target);
         return target;
     }
 
     @Override
     public void recycleView(Context context, View view) {
-        com.bumptech.glide.c_2.b(context).a(view);
+        com.bumptech.glide.Glide.with(context).clear(view);
     }
 
     @Override
-    public void clearTarget(Context context, com.bumptech.glide.request.a.j<?> target) {
-        com.bumptech.glide.c_2.b(context).a(target);
+    public void clearTarget(Context context, com.bumptech.glide.request.target.Target<?> target) {
+        com.bumptech.glide.Glide.with(context).clear(target);
     }
 
     /**

@@ -120,7 +120,7 @@ public class ShareAdapter implements ShareLauncher {
         // The share goes ahead after the image load either way. On failure the bitmap is null and
         // only imageUrl is passed. The call goes through AdapterManager's launcher, not this
         // instance.
-        com.bumptech.glide.c_2.a(fragment).g().a(imageUrl).a(new ImageLoadTarget<Bitmap>() {
+        com.bumptech.glide.Glide.with(fragment).asBitmap().load(imageUrl).into(new ImageLoadTarget<Bitmap>() {
             @Override
             public void onLoadSuccess(Bitmap resultBitmap) {
                 super.onLoadSuccess(resultBitmap);

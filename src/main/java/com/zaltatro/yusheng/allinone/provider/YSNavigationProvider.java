@@ -46,7 +46,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * Enum singleton; INSTANCE is the only instance.
@@ -107,7 +107,7 @@ public enum YSNavigationProvider implements YsRoomHost {
             private OpenLiveHandler liveHandler;
 
             @Override
-            public k subscribeStart(StartCallback callback) {
+            public Subscription subscribeStart(StartCallback callback) {
                 if (callback != null) {
                     callback.onStartResult(true, "");
                 }

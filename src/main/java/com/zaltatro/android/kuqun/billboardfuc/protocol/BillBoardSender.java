@@ -45,18 +45,18 @@ public class BillBoardSender {
     private static class SendResponseCallback extends ProtocolCallback<SendResult> {
 
         /**
-         * Fills the caller's result from responseString. An empty or unparsable body leaves it
+         * Fills the caller's result from responseText. An empty or unparsable body leaves it
          * untouched, so status stays 0 and isSuccess() is false.
          */
         @Override
         public void parseResponse(SendResult result) {
 
-            if (TextUtils.isEmpty(responseString)) return;
+            if (TextUtils.isEmpty(responseText)) return;
 
             if (result == null) return;
 
             try {
-                JSONObject jsonObject = new JSONObject(responseString);
+                JSONObject jsonObject = new JSONObject(responseText);
 
                 result.errorCode = jsonObject.optInt("errcode", 0);
                 result.status = jsonObject.optInt("status", 0);

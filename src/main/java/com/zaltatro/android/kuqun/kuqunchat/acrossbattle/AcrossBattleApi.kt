@@ -7,7 +7,7 @@ import com.zaltatro.common.kuqunapp.bean.KuqunNetResult
 import com.zaltatro.common.network.RequestParams2
 import com.zaltatro.common.network.ServerHostUtils
 import okhttp3.RequestBody
-import retrofit2.adapter.rxjava.g
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
@@ -19,16 +19,16 @@ object AcrossBattleApi {
 
     interface ProtocolService {
         @POST
-        fun mute(@QueryMap param: Map<String, String?>, @Body body: RequestBody): rx.d<KuqunNetResult>
+        fun mute(@QueryMap param: Map<String, String?>, @Body body: RequestBody): rx.Observable<KuqunNetResult>
 
         @POST
-        fun invite(@QueryMap param: Map<String, String?>, @Body body: RequestBody): rx.d<KuqunNetResult>
+        fun invite(@QueryMap param: Map<String, String?>, @Body body: RequestBody): rx.Observable<KuqunNetResult>
 
         @POST
-        fun report(@QueryMap param: Map<String, String?>, @Body body: RequestBody): rx.d<KuqunNetResult>
+        fun report(@QueryMap param: Map<String, String?>, @Body body: RequestBody): rx.Observable<KuqunNetResult>
     }
 
-    fun inviteToCrossRoom(inviteType: Int, opponentId: Int, selfId: Int): rx.d<KuqunNetResult> {
+    fun inviteToCrossRoom(inviteType: Int, opponentId: Int, selfId: Int): rx.Observable<KuqunNetResult> {
         // The host comes from the config key, falling back to the given url.
         val api = createProtocolService(KuqunConfigKeys.listen_kuqun_across_room_invite, "https://group.example/api/v2/cross_room/invite")
         val paramBuilder = RequestParams2.create()
@@ -47,12 +47,12 @@ object AcrossBattleApi {
         return api.invite(paramsMap, body)
     }
 
-    fun muteMike(roomId: Int, memberId: Long, seatMember: Int, mute: Boolean): rx.d<KuqunNetResult> {
+    fun muteMike(roomId: Int, memberId: Long, seatMember: Int, mute: Boolean): rx.Observable<KuqunNetResult> {
         // Always uses mute type 1 with an empty stream id, so streamid is never sent from here.
         return requestMikeMute(roomId, 1, memberId, seatMember, mute, "")
     }
 
-    private fun requestMikeMute(roomId: Int, muteType: Int, memberId: Long, seatNum: Int, mute: Boolean, streamId: String): rx.d<KuqunNetResult> {
+    private fun requestMikeMute(roomId: Int, muteType: Int, memberId: Long, seatNum: Int, mute: Boolean, streamId: String): rx.Observable<KuqunNetResult> {
         val api = createProtocolService(KuqunConfigKeys.listen_kuqun_across_room_link_mute, "https://group.example/api/v2/cross_room/mike_mute")
         // A mute of true is sent as 2 and false as 1.
         val builder = RequestParams2.create()
@@ -73,7 +73,7 @@ object AcrossBattleApi {
         return api.mute(paramsMap, body)
     }
 
-    fun reportMike(roomId: Int, details: String): rx.d<KuqunNetResult> {
+    fun reportMike(roomId: Int, details: String): rx.Observable<KuqunNetResult> {
         val api = createProtocolService(KuqunConfigKeys.listen_kuqun_across_room_report_info, "https://group.example/api/v2/cross_room/report_mike")
         val builder = RequestParams2.create()
                 .putObject("roomid", roomId)
@@ -92,10 +92,10 @@ object AcrossBattleApi {
     private fun createProtocolService(configKey: ConfigKey, url: String): ProtocolService {
         // The host is resolved twice from the same key and url, so both uses agree.
         return RetrofitHelper.createBuilderWithParams(ServerHostUtils.getHostsOrDefault(configKey, url))
-            .a("AcrossBattleProtocol")
-            .a(retrofit2.a.a.a_2.a())
-            .a(g.a())
-            .a(ServerHostUtils.getHostsOrDefault(configKey, url))
-            .a().b().a(ProtocolService::class.java)
+            .setModuleName("AcrossBattleProtocol")
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+            .setUrls(ServerHostUtils.getHostsOrDefault(configKey, url))
+            .prepare().build().create(ProtocolService::class.java)
     }
 }

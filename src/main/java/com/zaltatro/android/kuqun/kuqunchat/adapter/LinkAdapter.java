@@ -40,9 +40,9 @@ public class LinkAdapter extends AbsListAdapter<KuqunNoticeBuilder> {
         // A visible entry loads its icon from getExtraInfo. Otherwise a non-zero resource id is
         // used. With neither, the icon is INVISIBLE so the title keeps its position.
         if (kuqunNoticeBuilder.isVisible()) {
-            com.bumptech.glide.c_2.b(context)
-                    .a(kuqunNoticeBuilder.getExtraInfo())
-                    .a(viewHolder.iconView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(kuqunNoticeBuilder.getExtraInfo())
+                    .into(viewHolder.iconView);
             viewHolder.iconView.setVisibility(View.VISIBLE);
         } else if (kuqunNoticeBuilder.getIconResId() != 0) {
             viewHolder.iconView.setImageResource(kuqunNoticeBuilder.getIconResId());

@@ -42,7 +42,7 @@ public class MemberAdapter extends AbsListAdapter<KuQunMember> {
         // not keep an earlier member's picture.
         if(item != null){
             if(!TextUtils.isEmpty(item.getImg())) {
-                com.bumptech.glide.c_2.a(fragment).a(item.getImg()).a(KuqunResources.DrawableRes.default_avatar).a(holder.avatar);
+                com.bumptech.glide.Glide.with(fragment).load(item.getImg()).placeholder(KuqunResources.DrawableRes.default_avatar).into(holder.avatar);
             } else {
                 holder.avatar.setImageResource(KuqunResources.DrawableRes.default_avatar);
             }

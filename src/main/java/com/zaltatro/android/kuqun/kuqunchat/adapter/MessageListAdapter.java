@@ -116,7 +116,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(ItemViewHolder holder, int position) {
         SoundResItem item = items.get(position);
         if (item != null) {
-            com.bumptech.glide.c_2.b(context).a(item.imagePath).a(holder.avatar);
+            com.bumptech.glide.Glide.with(context).load(item.imagePath).into(holder.avatar);
             holder.nameText.setText(item.text);
             // The click handler depends on this tag. It must hold the SoundResItem that the row
             // shows.

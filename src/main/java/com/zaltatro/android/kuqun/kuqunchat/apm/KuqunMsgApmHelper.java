@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -307,7 +307,7 @@ public class KuqunMsgApmHelper {
                     elapsedSeconds += heartbeatInterval;
                     final int minutes = elapsedSeconds / 60;
                     StatsReporter.reportLiveStats(GroupStatusManager.getInstance().getGroupId(), minutes)
-                            .b(Schedulers.io()).b(new j() {
+                            .subscribeOn(Schedulers.io()).subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 

@@ -32,7 +32,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.RequestBuilder;
  */
 public class ImageItem extends BaseMsgItem {
     private DelegateFragment fragment5;
-    private com.bumptech.glide.g glideManager;
+    private com.bumptech.glide.RequestManager glideManager;
     private Drawable loadingPlaceholder;
     private Drawable errorPlaceholder;
     boolean isLoaded = false;
@@ -106,32 +106,32 @@ public class ImageItem extends BaseMsgItem {
 
         // Created lazily on first load and reused for every later row of this item.
         if (glideManager == null) {
-            glideManager = com.bumptech.glide.c_2.a(fragment5);
+            glideManager = com.bumptech.glide.Glide.with(fragment5);
         }
 
         // GIFs load through Glide and decode to ARGB_8888. The image view is shown only once a
         // frame is ready; a failure swaps back to the preview.
         if (KuqunUtils.isGifUrl(url)) {
-            ((com.bumptech.glide.f) ((com.bumptech.glide.f) ((com.bumptech.glide.f) glideManager
-                    .h().a(url)
-                    .a(com.bumptech.glide.load.engine.h.c))
-                    .a(DecodeFormat.PREFER_ARGB_8888))
-                    .b(true))
-                    .b(new com.bumptech.glide.request.g<GifDrawable>() {
+            ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) glideManager
+                    .asGif().load(url)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA))
+                    .format(DecodeFormat.PREFER_ARGB_8888))
+                    .skipMemoryCache(true))
+                    .listener(new com.bumptech.glide.request.RequestListener<GifDrawable>() {
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.a.j<GifDrawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<GifDrawable> target, boolean isFirstResource) {
                             holder.previewView.setImageDrawable(getLoadingDrawable());
                             toggleViews(holder.previewView, holder.imageView);
                             return true;
                         }
 
                         @Override
-                        public boolean onResourceReady(GifDrawable resource, Object model, com.bumptech.glide.request.a.j<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(GifDrawable resource, Object model, com.bumptech.glide.request.target.Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                             resource.setLoopCount(0);
                             toggleViews(holder.imageView, holder.previewView);
                             return false;
                         }
-                    }).a(holder.imageView);
+                    }).into(holder.imageView);
         } else if (KuqunUtils.isWebpUrl(url)) {
             ImageLoader.buildRequest(fragment5)
                     .load(url)

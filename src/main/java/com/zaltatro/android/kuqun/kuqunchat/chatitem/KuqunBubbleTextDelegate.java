@@ -134,9 +134,9 @@ public class KuqunBubbleTextDelegate extends BaseMsgItem {
 
         // 加载头像
         if (!TextUtils.isEmpty(url)) {
-            ((com.bumptech.glide.f) glideManager
-                    .load(url).a(DrawableRes.kuqun_default_avatar))
-                    .a(holder.avatarView);
+            ((com.bumptech.glide.RequestBuilder) glideManager
+                    .load(url).placeholder(DrawableRes.kuqun_default_avatar))
+                    .into(holder.avatarView);
         }
     }
 

@@ -57,7 +57,7 @@ import com.zaltatro.transform.RoundRectTransform;
  */
 public class KuqunMusicItem extends BaseMsgItem implements PrivilegeCallbacks.PlayCallback {
     private DelegateFragment fragment;
-    private com.bumptech.glide.load.resource.bitmap.e cornerTransform;
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation cornerTransform;
     private Drawable placeholder;
     private PlayerListenerStub player;
     private ColorFilterTransform coverFilter;

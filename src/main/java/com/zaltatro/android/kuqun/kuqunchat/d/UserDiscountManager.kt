@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.jvm.JvmStatic
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
-import rx.j
+import rx.Subscriber
 import rx.schedulers.Schedulers
 
 object UserDiscountManager {
@@ -167,13 +167,13 @@ object UserDiscountManager {
         if (KgLog.isLogEnabled()){
             KgLog.logDebugWithTag("YsUserDiscountManager-log", "${currentKugouId.toString()} 需要二次刷新折扣信息,${delaySeconds}秒后刷新")
         }
-        return rx.d.a("").b(Schedulers.io())
-            .c(delaySeconds, TimeUnit.SECONDS).e { l ->
+        return rx.Observable.just("").subscribeOn(Schedulers.io())
+            .delay(delaySeconds, TimeUnit.SECONDS).map { l ->
             if (KgLog.isLogEnabled()){
                 KgLog.logDebugWithTag("YsUserDiscountManager-log", "进行二次刷新中")
             }
             GroupUserInfoProtocol().getGroupUserInfo(kugouId, 0, 2, 64)
-        }.a(AndroidSchedulers.mainThread()).b(object : j<MemberInfo?>() {
+        }.observeOn(AndroidSchedulers.mainThread()).subscribe(object : Subscriber<MemberInfo?>() {
             override fun onNext(memberInfo: MemberInfo?) {
                 // A null result leaves state 0, so another second refresh may still be requested.
                 if (memberInfo != null) {

@@ -213,8 +213,8 @@ public class GiftRankDialog extends VolumeKeyDialog implements View.OnClickListe
     private void loadGiftRank() {
         // Requests the hourly rank with arguments 0 and 10. The subscription is stored so dismiss
         // can cancel it.
-        Subscription subscription = rx.d.a((Object) null).b(Schedulers.io())
-                .e(new Func1() {
+        Subscription subscription = rx.Observable.just((Object) null).subscribeOn(Schedulers.io())
+                .map(new Func1() {
                     public GiftRankResult requestRank(Object o) {
                         KuqunGiftRankProtocol protocol = new KuqunGiftRankProtocol();
                         return protocol.fetchHourlyRank(0, 10);
@@ -225,8 +225,8 @@ public class GiftRankDialog extends VolumeKeyDialog implements View.OnClickListe
                         return requestRank(o);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     public void handleRankResult(GiftRankResult result) {
                         // On failure or an empty list the list stays empty and the header panel
                         // expands to show the hint.

@@ -11,7 +11,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -61,8 +61,8 @@ public class KuqunDebugManager {
     public void checkIsInGroup() {
         // Member list is fetched on the io scheduler and mapped to a status string. The event is
         // added on the main thread, so the observer dialog can touch its views.
-        KuQunGroupMembersManager.requestGroupMembers().b(Schedulers.io())
-            .e(new Func1<MemberListResult, Object>() {
+        KuQunGroupMembersManager.requestGroupMembers().subscribeOn(Schedulers.io())
+            .map(new Func1<MemberListResult, Object>() {
 
                 @Override
                 public Object call(MemberListResult memberListResult) {
@@ -77,8 +77,8 @@ public class KuqunDebugManager {
                     }
                 }
             })
-            .a(AndroidSchedulers.mainThread())
-            .b(new j<Object>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<Object>() {
                 @Override
                 public void onCompleted() {
 

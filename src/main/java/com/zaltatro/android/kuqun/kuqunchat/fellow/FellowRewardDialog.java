@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f;
+import com.bumptech.glide.RequestBuilder;
 import com.zaltatro.android.app.msgchat.widget.KGChatRoundImageView;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.KuqunUtils;
@@ -113,9 +113,9 @@ public class FellowRewardDialog extends BaseVolumeKeyDialog implements View.OnCl
                     @Override
                     public void run() {
                         try {
-                            ((f) com.bumptech.glide.c_2.b(getContext())
-                                    .a(rewardNotice.getUserLogo())
-                                    .a(KuqunResources.DrawableRes.defaultUserLogo)).a(avatarView);
+                            ((RequestBuilder) com.bumptech.glide.Glide.with(getContext())
+                                    .load(rewardNotice.getUserLogo())
+                                    .placeholder(KuqunResources.DrawableRes.defaultUserLogo)).into(avatarView);
                             // Skips a second loadUserLogo for the same URL, but the Glide request
                             // above still runs every time.
                             if (TextUtils.equals(loadedLogoUrl, rewardNotice.getUserLogo())) {

@@ -247,17 +247,17 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
                 showEmotionIcon(emotionIcon2, e2)
                 showEmotionIcon(emotionIcon3, e3)
             } else {
-                rx.d.a(526).b(
+                rx.Observable.just(526).subscribeOn(
                     Schedulers.io()
-                ).e { tabId ->
+                ).map { tabId ->
                     // 没有缓存时，重新从协议加载该分类的表情数据并更新到缓存
                     val emotionArray = EmotionDataDecoder().requestEmotionList(tabId.toString())
                     KuqunEmotionManager.getInstance()
                         .updateEmotionCache(emotionArray, 526)
-                    return@e tabId
-                }.a(
+                    return@map tabId
+                }.observeOn(
                     AndroidSchedulers.mainThread()
-                ).b { tabId ->
+                ).subscribe { tabId ->
                     val list = KuqunEmotionManager.getInstance().getEmotions(tabId!!, true)
                     e1 = findEmotionById(list, 529)
                     e2 = findEmotionById(list, 533)
@@ -302,9 +302,9 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
     private fun sendEmotion(emotion: EmotionInfo) {
         if (!NetMusicNetworkChecker.isNetworkAvailable(fragment.hostActivity)) return
         if (KuqunEmotionManager.getInstance().isRequestTimeout) {
-            rx.d.a(emotion).b(
+            rx.Observable.just(emotion).subscribeOn(
                 Schedulers.io()
-            ).e {
+            ).map {
                 // 检查用户等级是否能使用该表情
                 val member: KuQunMember? = KuQunMemberHelper.getMember(UserInfoHelper.getUserId())
                 val tabLevelLimit = KuqunEmotionManager.getInstance()
@@ -318,7 +318,7 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
                             // 统计：等级不足的用户使用等级表情
                             BiTraceSender.sendBiEvent(KuqunStatEvents.emotionLevelLimited)
                             val richLevelRange = RichLevelUtils.getLevelRange(tabLevelLimit)
-                            return@e if (!TextUtils.isEmpty(resp.message)) resp.message else "" + RichLevelUtils
+                            return@map if (!TextUtils.isEmpty(resp.message)) resp.message else "" + RichLevelUtils
                                 .getLevelLabel(
                                     richLevelRange[0],
                                     richLevelRange[1],
@@ -333,9 +333,9 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
                     }
                 }
                 null
-            }.c(500L, TimeUnit.MILLISECONDS).a(
+            }.delay(500L, TimeUnit.MILLISECONDS).observeOn(
                 AndroidSchedulers.mainThread()
-            ).b { }
+            ).subscribe { }
         }
     }
 

@@ -92,7 +92,7 @@ public class GiftAnimation {
         container.addView(seatIv, (int) (headSize * to.scale), (int) (flySize * to.scale));
         Glide.with(context).
                 load(url).
-                a(KuqunResources.DrawableRes.giftDefaultIcon).
+                placeholder(KuqunResources.DrawableRes.giftDefaultIcon).
                 into(giftIv);
         giftIv.setTranslationX(from.x - size / 2f);
         giftIv.setTranslationY(from.y - size / 2f);
@@ -465,7 +465,7 @@ public class GiftAnimation {
         // the starting point.
         container.addView(endIv, DisplayUtils.dpToPx(context, 500), flySize * 2);
         Glide.with(context).
-                load(url).a(KuqunResources.DrawableRes.giftDefaultIcon).
+                load(url).placeholder(KuqunResources.DrawableRes.giftDefaultIcon).
                 into(giftIv);
         giftIv.setTranslationX(from.x - size / 2f);
         giftIv.setTranslationY(from.y - size / 2f);

@@ -827,7 +827,7 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
                 KgLog.logDebugWithTag("xinshen_gift", "sendGiftTextMsg - 接受者名:" + receiverName + " 接受者id:" + comboInfo.getSenderId() + " 主播:" + isAnchor);
             }
 
-            rx.k subscription = rx.d.a(comboInfo).b(Schedulers.io()).e(new rx.functions.f<ComboGiftInfo, Object>() {
+            rx.Subscription subscription = rx.Observable.just(comboInfo).subscribeOn(Schedulers.io()).map(new rx.functions.Func1<ComboGiftInfo, Object>() {
                 @Override
                 public Object call(ComboGiftInfo giftInfo) {
                     return handleGiftText(giftInfo);
@@ -852,7 +852,7 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
                     }
                     return null;
                 }
-            }).j();
+            }).subscribe();
             // Kept in subscriptionManager, which release() clears.
             subscriptionManager.add(subscription);
         }
@@ -987,7 +987,7 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
             comboAnimator.setTouchListener(KuqunGiftViewDelegate.this);
 
             // 在io线程处理送礼结果
-            rx.k subscription = rx.d.a(info).b(Schedulers.io()).e(new rx.functions.f<GiftComboInfo, Object>() {
+            rx.Subscription subscription = rx.Observable.just(info).subscribeOn(Schedulers.io()).map(new rx.functions.Func1<GiftComboInfo, Object>() {
                 @Override
                 public Object call(GiftComboInfo giftInfo) {
                     return handleSendResult(giftInfo);
@@ -1098,12 +1098,12 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
 
                     return null;
                 }
-            }).a(new rx.functions.b<Object>() {
+            }).subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object o) {
 
                 }
-            }, new rx.functions.b<Throwable>() {
+            }, new rx.functions.Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     handleError(throwable);

@@ -27,8 +27,8 @@ import org.json.JSONObject;
 import retrofit2.HttpException;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
-import rx.k;
+import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -240,11 +240,11 @@ public class PropGiftComboHelper {
         KuqunPackPropApmUtils.reportPageShow();
 
         // Kept in subscriptions so clearCombo can cancel it when the round ends.
-        k useSubscription = PackPropApi
+        Subscription useSubscription = PackPropApi
                 .batchUseProp(thisCount, kuqunId, userId, propId, usageId, receiverId, giftJSON.toString(), propType, "")
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new j<PackPropBatchUseEntity>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<PackPropBatchUseEntity>() {
                     @Override
                     public void onError(Throwable e) {
                         // Cleared before the failure handling, so a finishCombo triggered from it
@@ -479,10 +479,10 @@ public class PropGiftComboHelper {
         if (combo.successCount > 0) {
             //消息只发送一次
             finishTipSent = true;
-            rx.d
-                    .a(combo)
-                    .b(Schedulers.io())
-                    .e(new rx.functions.f<ComboInfo, KuqunNetResult>() {
+            rx.Observable
+                    .just(combo)
+                    .subscribeOn(Schedulers.io())
+                    .map(new rx.functions.Func1<ComboInfo, KuqunNetResult>() {
                         @Override
                         public KuqunNetResult call(ComboInfo combo) {
                             if (KgLog.isLogEnabled()) {
@@ -510,8 +510,8 @@ public class PropGiftComboHelper {
                                     segated);
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new j<KuqunNetResult>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<KuqunNetResult>() {
                         @Override
                         public void onCompleted() {
 

@@ -10,8 +10,8 @@ import com.zaltatro.common.utils.SystemUtils
 import java.io.File
 import java.util.concurrent.TimeUnit
 import rx.android.schedulers.AndroidSchedulers
-import rx.functions.b
-import rx.functions.f
+import rx.functions.Action1
+import rx.functions.Func1
 import rx.schedulers.Schedulers
 
 object FrameAnimator {
@@ -55,17 +55,17 @@ object FrameAnimator {
     fun playDelayed(animView: ImageView, anchorView: View?, callback: AnimCallback?, type: Int, enableLoading: Boolean, animTag: Long, delay: Long) {
         // Loading and decoding run on Schedulers.io. Views are touched only in the actions placed
         // after AndroidSchedulers.mainThread.
-        rx.d.a(null as Any?)
-                .b(Schedulers.io())
-                .c(delay, TimeUnit.MILLISECONDS)
-                .b(FrameLoadFunc(type, enableLoading, animView, anchorView, animTag, callback))
-                .a(AndroidSchedulers.mainThread())
-                .b(FinishCallback(callback, animTag))
+        rx.Observable.just(null as Any?)
+                .subscribeOn(Schedulers.io())
+                .delay(delay, TimeUnit.MILLISECONDS)
+                .filter(FrameLoadFunc(type, enableLoading, animView, anchorView, animTag, callback))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(FinishCallback(callback, animTag))
     }
 
 
     // Returns true when the animation could not be started, so the finish callback is notified.
-    internal class FrameLoadFunc(val type: Int, val enableLoading: Boolean, val animView: ImageView, val anchorView: View?, val animTag: Long, val callback: AnimCallback?) : f<Any?, Boolean> {
+    internal class FrameLoadFunc(val type: Int, val enableLoading: Boolean, val animView: ImageView, val anchorView: View?, val animTag: Long, val callback: AnimCallback?) : Func1<Any?, Boolean> {
 
         override fun call(o: Any?): Boolean {
             val model = getConfig(type)
@@ -94,7 +94,7 @@ object FrameAnimator {
 
     }
 
-    internal object FrameDecodeFunc : f<FrameCache, FrameCache> {
+    internal object FrameDecodeFunc : Func1<FrameCache, FrameCache> {
 
         override fun call(t: FrameCache?): FrameCache {
             // Frames reach here only from scheduleNextFrame, which never passes null.
@@ -110,12 +110,12 @@ object FrameAnimator {
     }
 
     private fun scheduleNextFrame(animView: ImageView, anchorView: View?, frame: FrameCache, animTag: Long, callback: AnimCallback?) {
-        rx.d.a(frame)
-                .b(Schedulers.io())
+        rx.Observable.just(frame)
+                .subscribeOn(Schedulers.io())
                 .c(frame.expireTime, TimeUnit.MILLISECONDS)
-                .e(FrameDecodeFunc)
-                .a(AndroidSchedulers.mainThread())
-                .b(FrameDisplayAction(callback, animTag, animView, anchorView))
+                .map(FrameDecodeFunc)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(FrameDisplayAction(callback, animTag, animView, anchorView))
     }
 
 
@@ -129,7 +129,7 @@ object FrameAnimator {
 
     }
 
-    internal class FrameDisplayAction(val callback: AnimCallback?, val animTag: Long, val animView: ImageView, val anchorView: View?) : b<Any> {
+    internal class FrameDisplayAction(val callback: AnimCallback?, val animTag: Long, val animView: ImageView, val anchorView: View?) : Action1<Any> {
 
         override fun call(any: Any?) {
             updateFrame(any as FrameCache)
@@ -185,7 +185,7 @@ object FrameAnimator {
     }
 
 
-    private class FinishCallback(val callback: FrameAnimator.AnimCallback?, val animTag: Long) : b<Any> {
+    private class FinishCallback(val callback: FrameAnimator.AnimCallback?, val animTag: Long) : Action1<Any> {
 
         override fun call(o: Any?) {
             if (callback != null) {

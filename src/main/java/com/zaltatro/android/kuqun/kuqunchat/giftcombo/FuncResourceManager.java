@@ -32,7 +32,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.functions.f;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -358,7 +358,7 @@ public class FuncResourceManager extends GiftResourceManager {
         }
         // Set before scheduling, so a second call made meanwhile returns early.
         loading = true;
-        rx.d.a((Object) null).b(Schedulers.io()).e(new f<Object, String>() {
+        rx.Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, String>() {
             @Override
             public String call(Object o) {
                 ensureConfigLoaded();
@@ -370,7 +370,7 @@ public class FuncResourceManager extends GiftResourceManager {
                 loading = false;
                 return null;
             }
-        }).j();
+        }).subscribe();
     }
 
     /**

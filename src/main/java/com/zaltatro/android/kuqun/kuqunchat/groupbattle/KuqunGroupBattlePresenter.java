@@ -51,8 +51,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
-import rx.k;
+import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -134,7 +134,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
                   long userId = UserInfoHelper.getUserId();
                   // No request is sent unless both the group id and the user id are positive.
                   if (groupId > 0 && userId > 0L) {
-                     k subscription = GroupBattleApi.launchBattle(groupId, userId, launchType).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new j<KuqunGroupBattleLaunchEntity>() {
+                     Subscription subscription = GroupBattleApi.launchBattle(groupId, userId, launchType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunGroupBattleLaunchEntity>() {
                         public void handleResult(KuqunGroupBattleLaunchEntity entity) {
                            if (KuqunGroupBattlePresenter.this.fragment.isAlive()) {
                               KuqunGroupBattlePresenter.this.fragment.dismissProgressDialog();
@@ -242,7 +242,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
                }
 
                this.closeHandled = false;
-               GroupBattleApi.sendBattleAction(groupId, userId, closeType, closeReason).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new j<KuqunNetResult>() {
+               GroupBattleApi.sendBattleAction(groupId, userId, closeType, closeReason).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunNetResult>() {
                   public void handleResult(KuqunNetResult result) {
                      if (KgLog.isLogEnabled()) {
                         KgLog.logDebugWithTag("KuqunGroupBattlePresenter", "closeGroupBattle onNext :" + KuqunNetResult.toString(result));
@@ -351,7 +351,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
       // infoReady stays false while the query is in flight. It becomes true on a reply while the
       // fragment is alive, or on any error.
       this.infoReady = false;
-      k subscription = GroupBattleApi.queryBattleInfo(groupId, userId, 0, gameType).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new j<KuqunGroupBattleInfoEntity>() {
+      Subscription subscription = GroupBattleApi.queryBattleInfo(groupId, userId, 0, gameType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunGroupBattleInfoEntity>() {
          public void handleResult(KuqunGroupBattleInfoEntity entity) {
             if (KuqunGroupBattlePresenter.this.fragment.isAlive()) {
                KuqunGroupBattlePresenter presenter = KuqunGroupBattlePresenter.this;
@@ -411,7 +411,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
       int groupId = GroupStatusManager.getInstance().getGroupId();
       long userId = UserInfoHelper.getUserId();
       this.infoReady = false;
-      k subscription = GroupBattleApi.queryBattleInfo(groupId, userId, 0, gameType).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new j<KuqunGroupBattleInfoEntity>() {
+      Subscription subscription = GroupBattleApi.queryBattleInfo(groupId, userId, 0, gameType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunGroupBattleInfoEntity>() {
          public void handleResult(KuqunGroupBattleInfoEntity entity) {
             if (KuqunGroupBattlePresenter.this.fragment.isAlive()) {
                KuqunGroupBattlePresenter presenter = KuqunGroupBattlePresenter.this;
@@ -1320,7 +1320,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
       if (groupBattleLive || acrossBattleActive) {
          if (this.battleInfo != null) {
             final int groupId = GroupStatusManager.getInstance().getGroupId();
-            k subscription = rx.d.a(Integer.valueOf(this.battleInfo.getStatus())).c(3000L, TimeUnit.MILLISECONDS).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new rx.functions.b<Integer>() {
+            Subscription subscription = rx.Observable.just(Integer.valueOf(this.battleInfo.getStatus())).delay(3000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Integer>() {
                @Override
                public void call(Integer status) {
                   this.checkStatus(status);
@@ -1385,7 +1385,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
       // Runs only when a group battle is live or an across battle has been launched.
       if (needCheck) {
          final int groupId = GroupStatusManager.getInstance().getGroupId();
-         k subscription = rx.d.a(launchedGameId).b(Schedulers.io()).c(3000L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).a(new rx.functions.b<String>() {
+         Subscription subscription = rx.Observable.just(launchedGameId).subscribeOn(Schedulers.io()).delay(3000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
             @Override
             public void call(String checkedGameId) {
                this.checkGameId(checkedGameId);
@@ -1430,7 +1430,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
          queryMode = 1;
       }
 
-      k subscription = GroupBattleApi.queryBattleInfo(groupId, userId, 1, queryMode).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new j<KuqunGroupBattleInfoEntity>() {
+      Subscription subscription = GroupBattleApi.queryBattleInfo(groupId, userId, 1, queryMode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunGroupBattleInfoEntity>() {
          public void handleResult(KuqunGroupBattleInfoEntity entity) {
             if (entity != null && entity.getData() != null) {
                boolean keepGameState;

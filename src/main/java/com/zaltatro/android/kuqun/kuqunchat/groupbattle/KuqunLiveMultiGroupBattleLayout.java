@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.k;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -954,11 +954,11 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
         }
         // Frames start only when createAnimParam returns parameters; errors go to
         // ErrorLoggingAction.
-        k subscription = rx.d.a((Object) null)
-                .b(Schedulers.io())
-                .e(o -> createAnimParam(o))
-                .a(AndroidSchedulers.mainThread())
-                .a(new rx.functions.b<BattleAnimalView.AnimParam>() {
+        Subscription subscription = rx.Observable.just((Object) null)
+                .subscribeOn(Schedulers.io())
+                .map(o -> createAnimParam(o))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<BattleAnimalView.AnimParam>() {
                     @Override
                     public void call(BattleAnimalView.AnimParam animParam) {
                         if (animParam == null) {
@@ -1008,9 +1008,9 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
      * any frame.
      */
     private void scheduleFrame(BattleAnimalView.AnimParam animParam, long delayTime) {
-        k subscription = rx.d.a(animParam).b(Schedulers.io()).c(delayTime, TimeUnit.MILLISECONDS)
-                .e(animParam1 -> loadFrame(animParam1)).a(AndroidSchedulers.mainThread())
-                .a(animParam1 -> showFrame(animParam1), e -> {
+        Subscription subscription = rx.Observable.just(animParam).subscribeOn(Schedulers.io()).delay(delayTime, TimeUnit.MILLISECONDS)
+                .map(animParam1 -> loadFrame(animParam1)).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(animParam1 -> showFrame(animParam1), e -> {
                     onFrameError(e);
                 });
         subscriptions.add(subscription);

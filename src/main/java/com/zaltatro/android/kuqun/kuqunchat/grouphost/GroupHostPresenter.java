@@ -13,7 +13,7 @@ import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.framework.common.utils.ListUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -35,9 +35,9 @@ public class GroupHostPresenter {
      */
     public void loadHostList(final DelegateFragment fragment, final HostListCallback callback) {
         HostListProtocol.getHostInfo(GroupStatusManager.getInstance().getGroupId())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new j<HostListResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<HostListResult>() {
 
                     @Override
                     public void onCompleted() {
@@ -83,9 +83,9 @@ public class GroupHostPresenter {
      */
     public void changeHost(final DelegateFragment fragment, final HostListCallback callback, boolean isCycle, final long magicNumber) {
         HostListProtocol.handleHostRequest(isCycle, GroupStatusManager.getInstance().getGroupId(), magicNumber)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new j<KuqunNetResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<KuqunNetResult>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -128,9 +128,9 @@ public class GroupHostPresenter {
      */
     public void updateHostState(final DelegateFragment fragment, final HostStateCallback callback, final boolean isRole) {
         HostListProtocol.setHostMode(isRole, GroupStatusManager.getInstance().getGroupId())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new j<KuqunNetResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<KuqunNetResult>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -171,9 +171,9 @@ public class GroupHostPresenter {
 
     public void applyHostState(final DelegateFragment fragment, final HostStateCallback callback, final boolean isAppend) {
         HostListProtocol.setHosting(isAppend, GroupStatusManager.getInstance().getGroupId())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new j<KuqunNetResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<KuqunNetResult>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f;
+import com.bumptech.glide.RequestBuilder;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.DialogUtils;
 import com.zaltatro.android.kuqun.KuqunResources;
@@ -115,7 +115,7 @@ public class HeadlineGiftDialog extends PaddedDialog implements View.OnClickList
         tvPrice.setText(builder);
         tvContent.setText(info.getActionText());
         tvGiftCount.setText("x" + info.getGiftNums());
-        ((f) com.bumptech.glide.c_2.a(fragment).a(ImageUrlUtil.toThumbnailUrl(info.getGiftImage())).a(KuqunResources.DrawableRes.headline_gift_placeholder)).a(ivAvatar);
+        ((RequestBuilder) com.bumptech.glide.Glide.with(fragment).load(ImageUrlUtil.toThumbnailUrl(info.getGiftImage())).placeholder(KuqunResources.DrawableRes.headline_gift_placeholder)).into(ivAvatar);
 
         // The anchor check comes first, so the anchor never sees the send area, even in the
         // message's own room. In that same room the go-to-room button is hidden; in any other room
@@ -169,7 +169,7 @@ public class HeadlineGiftDialog extends PaddedDialog implements View.OnClickList
             String name = (member != null) ? KuQunMemberHelper.getDisplayName(member) : "主播";
             tvSendTo.setText("送给" + name);
             tvGiftNums.setText("x" + gift.nums);
-            ((f) com.bumptech.glide.c_2.a(fragment).a(ImageUrlUtil.toThumbnailUrl(gift.img)).a(KuqunResources.DrawableRes.headline_gift_placeholder)).a(ivGiftIcon);
+            ((RequestBuilder) com.bumptech.glide.Glide.with(fragment).load(ImageUrlUtil.toThumbnailUrl(gift.img)).placeholder(KuqunResources.DrawableRes.headline_gift_placeholder)).into(ivGiftIcon);
             tvTip.setText(info.getTips());
         }
     }
@@ -447,8 +447,8 @@ public class HeadlineGiftDialog extends PaddedDialog implements View.OnClickList
         // It is keyed by the current user and current group, not by the send target.
         HeadlineProtocol
                 .getGiftLock(UserInfoHelper.getUserId(), GroupStatusManager.getInstance().getGroupId())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new DialogUtils() {
                     @Override
                     public void onNext(Object obj) {

@@ -89,8 +89,8 @@ public class HeadlineManager {
         // dropped without any callback.
         final int groupId = GroupStatusManager.getInstance().getGroupId();
         subscription = HeadlineProtocol.getHeadlineResult(UserInfoHelper.getUserId())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new DialogUtils() {
                     @Override
                     public void onNext(Object o) {

@@ -211,10 +211,10 @@ public class FollowTipHelper implements ChatRefreshListener {
     }
 
     private void startTipTimer(int seconds) {
-        startSubscription = rx.d
-                .a("")
-                .c(seconds, TimeUnit.SECONDS)
-                .e(new rx.functions.Func1<String, RoomOwnerMessage>() {
+        startSubscription = rx.Observable
+                .just("")
+                .delay(seconds, TimeUnit.SECONDS)
+                .map(new rx.functions.Func1<String, RoomOwnerMessage>() {
                     @Override
                     public RoomOwnerMessage call(String s) {
                         RoomOwnerMessage roomOwnerMessage = null;
@@ -229,9 +229,9 @@ public class FollowTipHelper implements ChatRefreshListener {
                         return roomOwnerMessage;
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new rx.functions.Action1<RoomOwnerMessage>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<RoomOwnerMessage>() {
                     @Override
                     public void call(RoomOwnerMessage roomOwnerMessage) {
                         if (roomOwnerMessage != null && chatFragment.isAlive()) {
@@ -309,10 +309,10 @@ public class FollowTipHelper implements ChatRefreshListener {
 
     public void onEventMainThread(QueueIdleEvent event) {
         if (pendingRetry) {
-            retrySubscription = rx.d.a("")
-                    .c(1, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new rx.functions.Action1<String>() {
+            retrySubscription = rx.Observable.just("")
+                    .delay(1, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<String>() {
                         @Override
                         public void call(String s) {
                             showTipOrDialog();

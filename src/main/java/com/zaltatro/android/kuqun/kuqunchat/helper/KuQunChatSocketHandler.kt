@@ -138,9 +138,9 @@ class KuQunChatSocketHandler(
 
     fun resetTimeout() {
         timeoutSubscription?.unsubscribe()
-        timeoutSubscription = rx.d.a("")
-            .c(10L, TimeUnit.SECONDS)
-            .a(GroupStatusResetAction, ErrorIgnoreAction)
+        timeoutSubscription = rx.Observable.just("")
+            .delay(10L, TimeUnit.SECONDS)
+            .subscribe(GroupStatusResetAction, ErrorIgnoreAction)
     }
 
     fun notifyLinkLive(i: Int) {

@@ -23,7 +23,7 @@ import com.zaltatro.common.utils.BackgroundExecutor
 import com.zaltatro.common.utils.KgLog
 
 import rx.android.schedulers.AndroidSchedulers
-import rx.d
+import rx.Observable
 import rx.schedulers.Schedulers
 
 /**
@@ -85,9 +85,9 @@ class KuQunRoomLoginHelper(
             loginSucceeded = false
             pendingRefresh = false
         }
-        d.a(null as Void?)
-            .b(Schedulers.io())
-            .e {
+        Observable.just(null as Void?)
+            .subscribeOn(Schedulers.io())
+            .map {
                 val groupId = getGroupId()
                 if (KgLog.isLogEnabled()) {
                     KgLog.logDebugWithTag("zegostart", "callLoginChat，登录groupID:$groupId")
@@ -116,7 +116,7 @@ class KuQunRoomLoginHelper(
                 }
                 // 请求期间群已切换，结果作废
                 if (groupId != getGroupId()) {
-                    return@e MemberLoginChatProtocol.LoginChatResult().apply {
+                    return@map MemberLoginChatProtocol.LoginChatResult().apply {
                         unused = true
                     }
                 }
@@ -143,8 +143,8 @@ class KuQunRoomLoginHelper(
                 }
                 result
             }
-            .a(AndroidSchedulers.mainThread())
-            .b {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 handleLoginResult(isFromFollow, it)
             }
     }

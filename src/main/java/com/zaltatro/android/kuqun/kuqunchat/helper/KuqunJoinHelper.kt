@@ -132,7 +132,7 @@ class KuqunJoinHelper(private val fragment: KuQunChatFragment?) {
                 KgLog.logDebugWithTag("KuqunJoinHelper", "sendEnterRoomJoinTipMsg 延迟${delay}")
             }
             val subscription =
-                rx.d.a((currentGroupId as Int?)).c(delay, TimeUnit.SECONDS).e { integer ->
+                rx.Observable.just((currentGroupId as Int?)).delay(delay, TimeUnit.SECONDS).map { integer ->
                     val groupId = GroupStatusManager.getInstance().groupId
                     // integer is the groupId captured when the tip was scheduled. If the user has
                     // switched groups since then, the tip is dropped.
@@ -140,7 +140,7 @@ class KuqunJoinHelper(private val fragment: KuQunChatFragment?) {
                         sendJoinTipMsg(2)
                     }
                     null
-                }.b(Schedulers.io()).j()
+                }.subscribeOn(Schedulers.io()).subscribe()
 
             subscriptionManager.add(subscription)
         }
@@ -203,10 +203,10 @@ class KuqunJoinHelper(private val fragment: KuQunChatFragment?) {
         // No welcome is shown for a hidden self, a logged-out user, or a mystic room entry.
         if (!manager.isSelfHidden() && UserInfoHelper.isLoggedIn()) {
             if (!NobleSettingManager.isMysticEnterRoom()) {
-                val subscription = rx.d.a((groupId as Int?)).c(
+                val subscription = rx.Observable.just((groupId as Int?)).delay(
                     3000,
                     TimeUnit.MILLISECONDS
-                ).e { integer ->
+                ).map { integer ->
                     val currentGroupId = GroupStatusManager.getInstance().groupId
                     // A welcome scheduled for one group is dropped if the current group changed
                     // before it fired.
@@ -234,7 +234,7 @@ class KuqunJoinHelper(private val fragment: KuQunChatFragment?) {
                         }
                     }
                     null
-                }.b(Schedulers.io()).j()
+                }.subscribeOn(Schedulers.io()).subscribe()
 
                 subscriptionManager.add(subscription)
             }

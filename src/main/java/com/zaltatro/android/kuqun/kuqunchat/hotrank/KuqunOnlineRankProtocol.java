@@ -34,7 +34,7 @@ public class KuqunOnlineRankProtocol {
      * With a positive userId, the request also carries the userid and token. Otherwise only the
      * group id is sent, plus the common signed parameters.
      */
-    public static rx.d<KuqunOnlineRankResult> fetchOnlineRank(int groupId,
+    public static rx.Observable<KuqunOnlineRankResult> fetchOnlineRank(int groupId,
                                                               long userId) {
         KuqunOnlineRankProtocol.RankApi rankApi = createRankApi(
                 KuqunConfigKeys.LIVE_CONTRIB_RANK_URL,
@@ -53,19 +53,19 @@ public class KuqunOnlineRankProtocol {
 
     interface RankApi {
         @GET()
-        rx.d<KuqunOnlineRankResult> fetchLiveContrib(@QueryMap Map<String, String> params);
+        rx.Observable<KuqunOnlineRankResult> fetchLiveContrib(@QueryMap Map<String, String> params);
     }
 
     private static RankApi createRankApi(ConfigKey configKey, String defVal) {
 
         return RetrofitHelper.createBuilderWithParams(ServerHostUtils.getHostsOrDefault(configKey, defVal))
-                .a("KuqunOnlineRankProtocol")
-                .a(OnlineRankConverterFactory.create())
-                .a(retrofit2.adapter.rxjava.g.a())
-                .a(ServerHostUtils.getHostsOrDefault(configKey, defVal))
-                .a()
-                .b()
-                .a(KuqunOnlineRankProtocol.RankApi.class);
+                .setModuleName("KuqunOnlineRankProtocol")
+                .addConverterFactory(OnlineRankConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create())
+                .setUrls(ServerHostUtils.getHostsOrDefault(configKey, defVal))
+                .prepare()
+                .build()
+                .create(KuqunOnlineRankProtocol.RankApi.class);
     }
 
     public static class OnlineRankConverterFactory extends Converter.Factory {

@@ -53,7 +53,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -91,8 +91,8 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
         final int memberId = PKManager.getInstance().getOpponentId();
 
         Subscription sub = Observable.just((Object) null)
-                .b(Schedulers.io())
-                .e(new Func1<Object, EmotionResult>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, EmotionResult>() {
                     @Override
                     public EmotionResult call(Object o) {
                         EmotionResult response = fetchApply(o);
@@ -110,7 +110,7 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
                         return protocol.requestApply(anchorId, PlayerCommander.getRoomTag(), memberId);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<EmotionResult>() {
                     @Override
                     public void call(EmotionResult result) {
@@ -149,8 +149,8 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
         final int anchorId = GroupStatusManager.getInstance().getGroupId();
 
         Subscription sub = Observable.just((Object) null)
-                .b(Schedulers.io())
-                .e(new Func1<Object, EmotionResult>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, EmotionResult>() {
                     @Override
                     public EmotionResult call(Object o) {
                         EmotionResult result = fetchClose(o);
@@ -167,7 +167,7 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
                         return protocol.requestClose(anchorId, type);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<EmotionResult>() {
                     @Override
                     public void call(EmotionResult result) {
@@ -281,8 +281,8 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
         final int anchorId = GroupStatusManager.getInstance().getGroupId();
 
         Subscription sub = Observable.just((Object) null)
-                .b(Schedulers.io())
-                .e(new Func1<Object, KuqunAnchorPKSummaryProtocol.SummaryResult>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, KuqunAnchorPKSummaryProtocol.SummaryResult>() {
                     @Override
                     public KuqunAnchorPKSummaryProtocol.SummaryResult call(Object o) {
                         return fetchSummary(o);
@@ -293,7 +293,7 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
                         return protocol.fetchSummary(anchorId);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<KuqunAnchorPKSummaryProtocol.SummaryResult>() {
                     @Override
                     public void call(KuqunAnchorPKSummaryProtocol.SummaryResult result) {
@@ -356,9 +356,9 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
     public void onMemberTextChanged(final int memberId, final String streamId) {
         Subscription sub = new KuqunAnchorPKRankProtocol()
                 .fetchContribute(1, memberId, streamId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new j<PKContributeResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<PKContributeResult>() {
                     @Override
                     public void onNext(PKContributeResult result) {
                         handleResult(result);
@@ -413,8 +413,8 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
         final int anchorId = GroupStatusManager.getInstance().getGroupId();
 
         Subscription sub = Observable.just((Object) null)
-                .b(Schedulers.io())
-                .e(new Func1<Object, EmotionResult>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, EmotionResult>() {
                     @Override
                     public EmotionResult call(Object o) {
                         return buildAndSend(o);
@@ -458,7 +458,7 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
                         return protocol.requestUpdate(type, anchorId, streamId, content);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<EmotionResult>() {
                     @Override
                     public void call(EmotionResult result) {
@@ -489,8 +489,8 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
     @Override
     public void onModeChanged(final int mode) {
         Subscription sub = Observable.just((Object) null)
-                .b(Schedulers.io())
-                .b(new Func1<Object, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .filter(new Func1<Object, Boolean>() {
                     @Override
                     public Boolean call(Object o) {
                         return checkMode(o);
@@ -511,7 +511,7 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
                         return status == 2 || status == 3;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object b) {
@@ -547,9 +547,9 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
         final int mode = 1;
 
         Subscription sub = Observable.just((Object) null)
-                .b(Schedulers.io())
-                .c(3000L, TimeUnit.MILLISECONDS)
-                .e(new Func1<Object, Integer>() {
+                .subscribeOn(Schedulers.io())
+                .delay(3000L, TimeUnit.MILLISECONDS)
+                .map(new Func1<Object, Integer>() {
                     @Override
                     public Integer call(Object o) {
                         return refreshAfterDelay(o);
@@ -611,7 +611,7 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
                         return parseGameInfo(res.resultStr, anchorId);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer status) {
@@ -645,8 +645,8 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
         }
 
         Subscription sub = Observable.just((Object) null)
-                .b(Schedulers.io())
-                .e(new Func1<Object, Integer>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, Integer>() {
                     @Override
                     public Integer call(Object o) {
                         return fetchRefresh(o);
@@ -670,7 +670,7 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
                         return parseGameInfo(result.resultStr, anchorId);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer status) {
@@ -783,7 +783,7 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
                     int launchType = data.optInt("launch_type", -1);
 
                     Subscription sub = Observable.just((Object) null)
-                            .b(AndroidSchedulers.mainThread())
+                            .subscribeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<Object>() {
                                 @Override
                                 public void call(Object o) {
@@ -846,7 +846,7 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
                     final boolean notifyMember = !isFailed && !isAnchor;
 
                     Subscription sub = Observable.just((Object) null)
-                            .b(AndroidSchedulers.mainThread())
+                            .subscribeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<Object>() {
                                 @Override
                                 public void call(Object o) {
@@ -882,15 +882,15 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
             return;
         }
         Subscription sub = Observable.just((Object) null)
-                .b(Schedulers.io())
-                .e(new Func1<Object, Object>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, Object>() {
                     @Override
                     public Object call(Object o) {
                         new ClassifyTabsProtocol().requestTabs();
                         return null;
                     }
                 })
-                .j();
+                .subscribe();
 
         subscriptions.add(sub);
     }
@@ -921,7 +921,7 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
 
     private void notifyNoAnchor() {
         Subscription sub = Observable.just((Object) null)
-                .b(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
@@ -937,7 +937,7 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
     private void stopLinkAndNotify() {
         PlayerCommander.sendFlag(false);
         Subscription sub = Observable.just((Object) null)
-                .b(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
@@ -1270,7 +1270,7 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
      */
     private void notifyPKAction(final int action, final int memberId) {
         Subscription sub = Observable.just((Object) null)
-                .b(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {

@@ -172,7 +172,7 @@ public class LinkLiveMsgHandler {
             final String seatInfo = liveSeat + "-" + liveSeat;
             // The listener is checked again inside the callback because clearListener may already
             // have run when it is invoked.
-            rx.d.a((Object) null).b(AndroidSchedulers.mainThread()).b(new Action1<Object>() {
+            rx.Observable.just((Object) null).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     if (isListenerDetached()) {

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import retrofit2.a.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -48,10 +48,10 @@ public class ListenRewardProtocol {
      * a POST.
      */
     private static ListenRewardService createService(ConfigKey configKey, String defaultUrl) {
-        return RetrofitHelper.newBuilder(ServerHostUtils.getHostsOrDefault(configKey, defaultUrl))
+        return RetrofitHelper.createBuilderWithParams(ServerHostUtils.getHostsOrDefault(configKey, defaultUrl))
                 .setModuleName("ListenGiftBoxProtocol")
-                .addConverterFactory(a_2.a())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .setUrls(ServerHostUtils.getHostsOrDefault(configKey, defaultUrl))
                 .prepare()
                 .build()

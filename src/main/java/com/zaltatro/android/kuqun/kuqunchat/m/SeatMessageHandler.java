@@ -55,7 +55,7 @@ public class SeatMessageHandler {
     private static void dispatchSeatUpdate(final HatEventMessage hatEventMessage, final LinkLivePresenter presenter) {
         // Only event 3 with event_val 1 triggers updates. They are run on the main thread.
         if (hatEventMessage.event == 3 && hatEventMessage.eventValue == 1) {
-            Observable.just("").a(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+            Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
                 @Override
                 public void call(String s) {
                     KuQunGroupMembersManager.getInstance().updateUserHat(hatEventMessage.userId, hatEventMessage.gifUrl, hatEventMessage.hatUrl);
@@ -92,7 +92,7 @@ public class SeatMessageHandler {
                 }
             }
             // Errors are swallowed by the empty onError.
-            Observable.just("").a(AndroidSchedulers.mainThread()).b(new Subscriber<String>() {
+            Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
 

@@ -19,7 +19,7 @@ public class KuqunLiveRepository {
      * The logged-in user goes in as memberid and the target user as userid. In requestStatus,
      * userid is the caller.
      */
-    public rx.d<KuqunRequestStatus> requestStatusForUser(int roomId, long userId) {
+    public rx.Observable<KuqunRequestStatus> requestStatusForUser(int roomId, long userId) {
         UserInfo2 userInfo = UserInfoHelper.getUserInfo();
 
         // Each request builds a new service from the cached config value for its key.
@@ -33,7 +33,7 @@ public class KuqunLiveRepository {
                 getParams());
     }
 
-    public rx.d<KuqunRequestStatus> requestStatus(int roomId) {
+    public rx.Observable<KuqunRequestStatus> requestStatus(int roomId) {
         UserInfo2 userInfo = UserInfoHelper.getUserInfo();
 
         KuqunLiveApi api = buildService(KuqunConfigKeys.MANAGE_LIVE_SELF);
@@ -48,16 +48,16 @@ public class KuqunLiveRepository {
     private KuqunLiveApi buildService(ConfigKey configKey) {
         // The value for configKey is read twice from the cached config file in this chain.
         return RetrofitHelper.createBuilderWithParams(AppConfig.loadCacheFile().getValues(configKey)).
-                a("KuqunManageLive").
-                a(retrofit2.a.a.a_2.a()).
-                a(retrofit2.adapter.rxjava.g.a()).
-                a(AppConfig.loadCacheFile().getValues(configKey)).a().b().
-                a(KuqunLiveApi.class);
+                setModuleName("KuqunManageLive").
+                addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).
+                addCallAdapterFactory(retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create()).
+                setUrls(AppConfig.loadCacheFile().getValues(configKey)).prepare().build().
+                create(KuqunLiveApi.class);
     }
 
     public interface KuqunLiveApi {
         @GET
-        rx.d<KuqunRequestStatus> fetchStatus(@QueryMap Map<String, String> params);
+        rx.Observable<KuqunRequestStatus> fetchStatus(@QueryMap Map<String, String> params);
     }
 
 

@@ -73,7 +73,7 @@ public class ManageLiveHelper {
         if (!GroupStatusManager.getInstance().isAdminManageEnabled() && !GroupStatusManager.getInstance().isLinkManageEnabled()) {
             return;
         }
-        rx.d.a((Object) null).b(Schedulers.io()).e(new Func1<Object, Object>() {
+        rx.Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, Object>() {
             @Override
             public Object call(Object o) {
                 long master = old_master;
@@ -139,7 +139,7 @@ public class ManageLiveHelper {
                 linkLiveController.sendRoomUserCommand(teamId, room_id, master, responseObject);
                 return null;
             }
-        }).j();
+        }).subscribe();
     }
 
     /**
@@ -156,7 +156,7 @@ public class ManageLiveHelper {
         // A positive applicant count means the apply list is cleared and rebuilt from "list". Zero
         // or a negative count keeps the current list and only applies the invited changes.
         final boolean replace_exist = request_user_cc > 0;
-        rx.d.a((Object) null).b(Schedulers.io()).e(new Func1<Object, Object>() {
+        rx.Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, Object>() {
             @Override
             public Object call(Object o) {
                 if (replace_exist) {
@@ -204,7 +204,7 @@ public class ManageLiveHelper {
                 KuqunTypeEvent.postTypeOne();
                 return null;
             }
-        }).j();
+        }).subscribe();
     }
 
     /**
@@ -232,7 +232,7 @@ public class ManageLiveHelper {
             return;
         }
 
-        rx.d.a((Object) null).b(Schedulers.io()).e(new Func1<Object, Object>() {
+        rx.Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, Object>() {
             @Override
             public Object call(Object o) {
                 List<KuQunMember> list = KuQunGroupMembersManager.getInstance().getMembers();
@@ -272,7 +272,7 @@ public class ManageLiveHelper {
                 }
                 return null;
             }
-        }).j();
+        }).subscribe();
     }
 
     /**
@@ -291,7 +291,7 @@ public class ManageLiveHelper {
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        rx.d.a((Object) null).b(Schedulers.io()).e(new Func1<Object, Object>() {
+        rx.Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, Object>() {
             @Override
             public Object call(Object o) {
                 try {
@@ -325,7 +325,7 @@ public class ManageLiveHelper {
                 }
                 return null;
             }
-        }).j();
+        }).subscribe();
     }
 
     /**

@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscription;
-import rx.d;
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -61,9 +61,9 @@ public class PkController {
         // Captured before the request, so the stat event records the seat state at the moment
         // matching was started.
         final boolean hasIndex = PkManager.getInstance().hasActiveSecondarySeat();
-        Subscription subscription = d.a((Object) null)
-                .b(Schedulers.io())
-                .e(new Func1<Object, EmotionResult>() {
+        Subscription subscription = Observable.just((Object) null)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, EmotionResult>() {
                     @Override
                     public EmotionResult call(Object o) {
                         PkPrepareRequest request = new PkPrepareRequest();
@@ -75,8 +75,8 @@ public class PkController {
                         return result;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<EmotionResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EmotionResult>() {
                     @Override
                     public void call(EmotionResult result) {
                         // Sync calls only push the ready state to the server. The listener is
@@ -92,9 +92,9 @@ public class PkController {
     }
 
     void loadPkStatus(final boolean play) {
-        Subscription subscription = d.a((Object) null)
-                .b(Schedulers.io())
-                .e(new Func1<Object, EmotionResult>() {
+        Subscription subscription = Observable.just((Object) null)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, EmotionResult>() {
                     @Override
                     public EmotionResult call(Object o) {
                         PkApplyRequest request = new PkApplyRequest();
@@ -102,8 +102,8 @@ public class PkController {
                         return request.apply(GroupStatusManager.getInstance().getGroupId(), play ? 1 : 0);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<EmotionResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EmotionResult>() {
                     @Override
                     public void call(EmotionResult result) {
                         if (listener != null) {
@@ -116,9 +116,9 @@ public class PkController {
 
     void takeSeat(int pos) {
         final int position = pos;
-        Subscription subscription = d.a((Object) null)
-                .b(Schedulers.io())
-                .e(new Func1<Object, EmotionResult>() {
+        Subscription subscription = Observable.just((Object) null)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, EmotionResult>() {
                     @Override
                     public EmotionResult call(Object o) {
                         PkJoinRequest request = new PkJoinRequest();
@@ -134,8 +134,8 @@ public class PkController {
                         return result;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<EmotionResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EmotionResult>() {
                     @Override
                     public void call(EmotionResult result) {
                         if (listener != null) {
@@ -148,9 +148,9 @@ public class PkController {
 
     void leaveSeat(final int seat, final long memberId) {
         final int group_id = GroupStatusManager.getInstance().getGroupId();
-        Subscription subscription = d.a((Object) null)
-                .b(Schedulers.io())
-                .e(new Func1<Object, EmotionResult>() {
+        Subscription subscription = Observable.just((Object) null)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, EmotionResult>() {
                     @Override
                     public EmotionResult call(Object o) {
                         PkOffseatRequest request = new PkOffseatRequest();
@@ -167,8 +167,8 @@ public class PkController {
                         return result;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<EmotionResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EmotionResult>() {
                     @Override
                     public void call(EmotionResult result) {
                         if (listener != null) {
@@ -180,9 +180,9 @@ public class PkController {
     }
 
     void sendPosition(final Point point, final int type, final long targetId, final long queuePosition) {
-        Subscription subscription = d.a((Object) null)
-                .b(Schedulers.io())
-                .e(new Func1<Object, PkAddScoreRequest.AddScoreResult>() {
+        Subscription subscription = Observable.just((Object) null)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, PkAddScoreRequest.AddScoreResult>() {
                     @Override
                     public PkAddScoreRequest.AddScoreResult call(Object o) {
                         PkAddScoreRequest request = new PkAddScoreRequest();
@@ -198,8 +198,8 @@ public class PkController {
                         return result;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<PkAddScoreRequest.AddScoreResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PkAddScoreRequest.AddScoreResult>() {
                     @Override
                     public void call(PkAddScoreRequest.AddScoreResult result) {
                         if (listener != null) {

@@ -55,7 +55,7 @@ class BottomMenuProtocol {
             .setModuleName("KuqunBottomConfig").addConverterFactory(ResponseConverterFactory().create())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .setUrls(KuqunUtils.getConfigUrl(KuqunConfigKeys.BOTTOM_MENU_URL, "https://api.example/api/v3/activity/bottom_menu"))
-            .build().retrofit().create(BottomMenuApi::class.java)
+            .prepare().build().create(BottomMenuApi::class.java)
         try {
             return bottomMenuApi.fetchBottomMenu(RequestParams2
                 .create()

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
-import retrofit2.s;
+import com.zaltatro.android.kuqun.RetrofitHelper;
 
 /**
  * Fetches one member's role and nickname in a group; failures are logged and swallowed, never
@@ -34,11 +34,11 @@ public class GroupMemberInfoProtocol {
     public KuQunRoles fetchMemberInfo(long memId, int groupId) {
         KuQunRoles kuQunRoles = new KuQunRoles();
         kuQunRoles.memberId = memId;
-        MemberInfoApi api = (MemberInfoApi) new s.a_2().a("GroupMemberInfoProtocol")
-                .a(retrofit2.a.a.a_2.a()).a(retrofit2.adapter.rxjava.g.a())
-                .a(KuqunUtilsCommon.getHostUrls(KuqunConfigKeys.MEMBER_SETTING_URL, "https://m1fxgroup.zaltatro.com/api/v3/member/setting"))
-                .a()
-                .b().a(MemberInfoApi.class);
+        MemberInfoApi api = (MemberInfoApi) RetrofitHelper.createBuilder().setModuleName("GroupMemberInfoProtocol")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).addCallAdapterFactory(retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create())
+                .setUrls(KuqunUtilsCommon.getHostUrls(KuqunConfigKeys.MEMBER_SETTING_URL, "https://m1fxgroup.zaltatro.com/api/v3/member/setting"))
+                .prepare()
+                .build().create(MemberInfoApi.class);
         RequestBody requestBody = RequestParams2.create()
                 .putToken()
                 .putCommonParams()
@@ -53,7 +53,7 @@ public class GroupMemberInfoProtocol {
                 .getParams();
 
         try {
-            MemberInfoResult result = api.getMemberInfo(params, requestBody).a().d();
+            MemberInfoResult result = api.getMemberInfo(params, requestBody).execute().body();
             parseMemberInfo(result, kuQunRoles);
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
@@ -108,6 +108,6 @@ public class GroupMemberInfoProtocol {
 
     interface MemberInfoApi {
         @POST
-        retrofit2.b<MemberInfoResult> getMemberInfo(@QueryMap Map<String, String> params, @Body RequestBody body);
+        retrofit2.Call<MemberInfoResult> getMemberInfo(@QueryMap Map<String, String> params, @Body RequestBody body);
     }
 }

@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
-import retrofit2.s;
+import com.zaltatro.android.kuqun.RetrofitHelper;
 
 /**
  * Reports the end of real-name verification for one member of one group.
@@ -35,10 +35,10 @@ public class KuqunRealNameCallbackProtocol {
      * Returns null when the call throws, so callers must null-check before reading status.
      */
     public static KuqunNetResult sendRealNameCallback(int groupId, long memId, @AuthSource int source) {
-        RealNameCallbackApi protocol = (RealNameCallbackApi) new s.a_2().a("KuqunRealNameAuthCallback")
-                .a(retrofit2.a.a.a_2.a()).a(retrofit2.adapter.rxjava.g.a()).a(ServerHostUtils.getHostsOrDefault(ConfigKeys.REALNAME_AUTH_CALLBACK_URL, "https://m1fxgroup.zaltatro.com/api/v3/group/realname_auth_callback"))
-                .a()
-                .b().a(RealNameCallbackApi.class);
+        RealNameCallbackApi protocol = (RealNameCallbackApi) RetrofitHelper.createBuilder().setModuleName("KuqunRealNameAuthCallback")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).addCallAdapterFactory(retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create()).setUrls(ServerHostUtils.getHostsOrDefault(ConfigKeys.REALNAME_AUTH_CALLBACK_URL, "https://m1fxgroup.zaltatro.com/api/v3/group/realname_auth_callback"))
+                .prepare()
+                .build().create(RealNameCallbackApi.class);
         RequestBody body = RequestParams2.create()
                 .putToken()
                 .putObject("groupid", groupId)
@@ -49,7 +49,7 @@ public class KuqunRealNameCallbackProtocol {
         Map<String, String> params = RequestParams2.create().putRequestBody(body).getParams();
 
         try {
-            return protocol.sendCallback(params, body).a().d();
+            return protocol.sendCallback(params, body).execute().body();
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
         }
@@ -58,6 +58,6 @@ public class KuqunRealNameCallbackProtocol {
 
     public interface RealNameCallbackApi {
         @POST
-        retrofit2.b<KuqunNetResult> sendCallback(@QueryMap Map<String, String> params, @Body RequestBody body);
+        retrofit2.Call<KuqunNetResult> sendCallback(@QueryMap Map<String, String> params, @Body RequestBody body);
     }
 }

@@ -23,7 +23,7 @@ public class QuickChatProtocol {
 		/**
 		 * The request params are only the defaults from putDefaults with an empty argument.
 		 */
-		public static rx.d<KuqunQuickChatInfo> getQuickChatInfo() {
+		public static rx.Observable<KuqunQuickChatInfo> getQuickChatInfo() {
 			QuickChatService service = buildService(KuqunConfigKeys.chatTempInfo);
 			Map<String, String> params = RequestParams2.create()
 					.putDefaults("")
@@ -37,15 +37,15 @@ public class QuickChatProtocol {
 
 			// The resolved URL is used both to create the builder and again in the builder chain
 			// below.
-			String url = ServerHostUtils.getHostsOrDefault(configKey, prefixUrl);
-			return RetrofitHelper.createBuilderWithUrl(url)
-					.a("KuqunChatQuick")
-					.a(retrofit2.a.a.a_2.a())
-					.a(retrofit2.adapter.rxjava.g.a())
-					.a(ServerHostUtils.getHostsOrDefault(configKey, prefixUrl))
-					.a()
-					.b()
-					.a(QuickChatService.class);
+			String[] url = ServerHostUtils.getHostsOrDefault(configKey, prefixUrl);
+			return RetrofitHelper.createBuilderWithParams(url)
+					.setModuleName("KuqunChatQuick")
+					.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+					.addCallAdapterFactory(retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create())
+					.setUrls(ServerHostUtils.getHostsOrDefault(configKey, prefixUrl))
+					.prepare()
+					.build()
+					.create(QuickChatService.class);
 		}
 	}
 
@@ -53,6 +53,6 @@ public class QuickChatProtocol {
 
 		@GET
 		@Headers("Content-Type: application/x-www-form-urlencoded")
-		rx.d<KuqunQuickChatInfo> queryQuickChat(@QueryMap Map<String, String> params);
+		rx.Observable<KuqunQuickChatInfo> queryQuickChat(@QueryMap Map<String, String> params);
 	}
 }

@@ -56,12 +56,12 @@ class KuqunIllegalObserveHelper(private val fragment: KuQunChatFragment) {
                         // A negative countdown drops the notice.
                         if (totalTime < 0) return
                         // Once the countdown ends, act only if the user is still in the same group
-                        val subscriber = rx.d.a(groupId)
-                            .b(Schedulers.io())
-                            .c(totalTime, TimeUnit.SECONDS)
-                            .e(Func1<Int, Int> { it })
-                            .a(AndroidSchedulers.mainThread())
-                            .a(Action1<Int?> { id ->
+                        val subscriber = rx.Observable.just(groupId)
+                            .subscribeOn(Schedulers.io())
+                            .delay(totalTime, TimeUnit.SECONDS)
+                            .map(Func1<Int, Int> { it })
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(Action1<Int?> { id ->
                                 val curGroupStatus = KuqunGroupStatusManager.getInstance()
                                 val curGroupId = curGroupStatus.groupId
                                 // A different id means the user changed groups during the

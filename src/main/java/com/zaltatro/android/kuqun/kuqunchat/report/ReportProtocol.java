@@ -12,7 +12,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import retrofit2.adapter.rxjava.g;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -23,7 +23,7 @@ public class ReportProtocol {
      * Posts a report against userId in groupId, made by the current user. type and id are passed
      * through unchanged.
      */
-    public static rx.d<KuqunNetResult> reportIllegal(int groupId, long userId, int type, int id) {
+    public static rx.Observable<KuqunNetResult> reportIllegal(int groupId, long userId, int type, int id) {
         ReportApi api = createApi(KuqunConfigKeys.reportIllegal, "https://chat-api.example/v2/report/illegal");
         RequestParams2 requestParams = RequestParams2.create();
         requestParams.putObject("group_id", groupId);
@@ -42,7 +42,7 @@ public class ReportProtocol {
      * GET with the current user id, no extra keys and an empty body text. The result carries the
      * category list and is_manager.
      */
-    public static rx.d<KuqunReportCategoryResult> getReportCategories() {
+    public static rx.Observable<KuqunReportCategoryResult> getReportCategories() {
         ReportApi api = createApi(KuqunConfigKeys.reportCategory, "https://chat-api.example/v2/report/category");
         RequestParams2 requestParams = RequestParams2.create()
                 .putObject("userid", UserInfoHelper.getUserId())
@@ -57,21 +57,21 @@ public class ReportProtocol {
      */
     private static ReportApi createApi(ConfigKey srcUrl, String defaultUrl) {
         return RetrofitHelper.createBuilderWithParams(ServerHostUtils.getHostsOrDefault(srcUrl, defaultUrl))
-                .tag("KuqunReportProtocol")
-                .addConverterFactory(retrofit2.a.a.a_2.a())
-                .addCallAdapterFactory(g.a())
-                .baseUrl(ServerHostUtils.getHostsOrDefault(srcUrl, defaultUrl))
-                .build().prepare()
+                .setModuleName("KuqunReportProtocol")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .setUrls(ServerHostUtils.getHostsOrDefault(srcUrl, defaultUrl))
+                .prepare().build()
                 .create(ReportApi.class);
     }
 
 
     public interface ReportApi {
         @POST
-        rx.d<KuqunNetResult> postReport(@QueryMap Map<String, String> map, @Body RequestBody requestBody);
+        rx.Observable<KuqunNetResult> postReport(@QueryMap Map<String, String> map, @Body RequestBody requestBody);
 
         @GET
-        rx.d<KuqunReportCategoryResult> getCategories(@QueryMap Map<String, String> map);
+        rx.Observable<KuqunReportCategoryResult> getCategories(@QueryMap Map<String, String> map);
     }
 
 }

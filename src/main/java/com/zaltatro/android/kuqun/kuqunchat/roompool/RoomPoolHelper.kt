@@ -365,9 +365,9 @@ class RoomPoolHelper(notifyTime: Int) {
             }
             // The report runs on the IO scheduler, and its result is only logged.
             StatsReporter.reportStatsWithData(groupId, detectLevel)
-                .b(Schedulers.io())
-                .e(NetResultLogger)
-                .j()
+                .subscribeOn(Schedulers.io())
+                .map(NetResultLogger)
+                .subscribe()
             return true
         }
         return false

@@ -22,7 +22,7 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
-import rx.d;
+import rx.Observable;
 
 /**
  * 直播服务器请求
@@ -32,7 +32,7 @@ public class StatsReporter {
      * The scene is 3 for the live owner and 2 otherwise. stats is sent as "dt" only when it is
      * positive.
      */
-    public static d<KuqunNetResult> reportLiveStats(int roomId, int stats) {
+    public static Observable<KuqunNetResult> reportLiveStats(int roomId, int stats) {
         int bt;
         if (GroupStatusManager.getInstance().isLiveOwner()) {
             bt = 3;
@@ -49,14 +49,14 @@ public class StatsReporter {
     /**
      * Scene 1 always sends dt "1".
      */
-    public static d<KuqunNetResult> reportStatsByRoom(int roomId) {
+    public static Observable<KuqunNetResult> reportStatsByRoom(int roomId) {
         return buildStatsRequest(roomId, 1, 1);
     }
 
     /**
      * Scene 4 sends the raw JSON under "data" and has no "dt".
      */
-    public static d<KuqunNetResult> reportStatsWithData(int roomId, String statsJson) {
+    public static Observable<KuqunNetResult> reportStatsWithData(int roomId, String statsJson) {
 
         RequestParams2 params = RequestParams2.create().put("data", statsJson);
 
@@ -68,7 +68,7 @@ public class StatsReporter {
     /**
      * The scene is sent as the "stats" field. Other scene values get no "dt".
      */
-    private static d<KuqunNetResult> buildStatsRequest(int roomId, int scene, int segmentSeconds) {
+    private static Observable<KuqunNetResult> buildStatsRequest(int roomId, int scene, int segmentSeconds) {
         RequestParams2 params = RequestParams2.create();
         if (scene == 1) {
             params.put("dt", "1");
@@ -81,7 +81,7 @@ public class StatsReporter {
         return postStats(scene, roomId, params);
     }
 
-    private static d<KuqunNetResult> postStats(int stats, int roomId, RequestParams2 params) {
+    private static Observable<KuqunNetResult> postStats(int stats, int roomId, RequestParams2 params) {
         // userid, roomid, stats and a token are added to the same params. The whole map then
         // becomes the form body.
         Map<String, String> map = params.put("userid", String.valueOf(UserInfoHelper.getUserId()))
@@ -106,8 +106,8 @@ public class StatsReporter {
      * default.
      */
     private static StatsService createStatsService() {
-        return RetrofitHelper.createBuilderForUrl(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.VOICE_NULL_REPORT_HOST, "https://live.example/api/v1/liveroom/rpt_stats")).setTag("VoiceNullProtocol")
-                .addConverterFactory(retrofit2.a.a.a_2.a()).addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+        return RetrofitHelper.createBuilderWithParams(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.VOICE_NULL_REPORT_HOST, "https://live.example/api/v1/liveroom/rpt_stats")).setModuleName("VoiceNullProtocol")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .setUrls(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.VOICE_NULL_REPORT_HOST, "https://live.example/api/v1/liveroom/rpt_stats")).prepare().build().create(StatsService.class);
     }
 
@@ -132,6 +132,6 @@ public class StatsReporter {
          * 上报直播间状态
          */
         @POST
-        d<KuqunNetResult> postStats(@QueryMap Map<String, String> params, @Body RequestBody body);
+        Observable<KuqunNetResult> postStats(@QueryMap Map<String, String> params, @Body RequestBody body);
     }
 }

@@ -430,7 +430,7 @@ public class VoiceNullHelper {
     private void uploadSilence() {
         int roomId = GroupStatusManager.getInstance().getGroupId();
         if (roomId > 0) {
-            StatsReporter.reportStatsByRoom(roomId).b(Schedulers.io()).e(new Func1<KuqunNetResult, KuqunNetResult>() {
+            StatsReporter.reportStatsByRoom(roomId).subscribeOn(Schedulers.io()).map(new Func1<KuqunNetResult, KuqunNetResult>() {
                 @Override
                 public KuqunNetResult call(KuqunNetResult result) {
                     if (KgLog.isLogEnabled()) {
@@ -438,7 +438,7 @@ public class VoiceNullHelper {
                     }
                     return result;
                 }
-            }).j();
+            }).subscribe();
         }
         handler.sendEmptyMessageDelayed(4, notifyIntervalMs);
     }

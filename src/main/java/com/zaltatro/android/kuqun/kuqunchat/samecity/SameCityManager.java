@@ -96,14 +96,14 @@ public class SameCityManager {
             } else {
                 return;
             }
-            Observable.just(Long.valueOf(YSFacade.refresh())).b(Schedulers.io())
-                    .e(new Func1<Long, GuestUserInfoEntity>() {
+            Observable.just(Long.valueOf(YSFacade.refresh())).subscribeOn(Schedulers.io())
+                    .map(new Func1<Long, GuestUserInfoEntity>() {
                         @Override
                         public GuestUserInfoEntity call(Long userId) {
                             return GuestUserInfoFetcher.fetchGuestUserInfo((long) userId);
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<GuestUserInfoEntity>() {
                         @Override
                         public void call(GuestUserInfoEntity entity) {

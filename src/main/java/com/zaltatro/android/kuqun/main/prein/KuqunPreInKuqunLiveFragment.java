@@ -49,7 +49,7 @@ import com.zaltatro.android.kuqun.player.helper.KuqunApmReporter;
 import com.zaltatro.android.kuqun.player.protocol.RtmpAddrProtocol;
 import com.zaltatro.android.kuqun.stat.KuqunStatEvents;
 import com.zaltatro.android.kuqun.switchserver.SwitchServerUtils;
-import com.zaltatro.android.netmusic.util.NetMusicNetworkChecker;
+import com.zaltatro.android.netmusic.network.NetMusicNetworkChecker;
 import com.zaltatro.common.base.BaseFragment;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.common.permission.PermissionCallback;
@@ -579,7 +579,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
             @Override
             public void onClick(View v) {
                 ClickUtils.throttle(v, 500L);
-                if (!NetMusicNetworkChecker.checkNetwork(getPageContext())) {
+                if (!NetMusicNetworkChecker.isNetworkAvailable(getPageContext())) {
                     return;
                 }
                 labelErrorText.setOnClickListener(null);

@@ -10,7 +10,7 @@ import com.zaltatro.android.kuqun.player.fxlinksdk.bean.LinkSDKTokenEntity;
 import com.zaltatro.android.kuqun.player.fxlinksdk.mictoken.MicTokenRequest;
 import com.zaltatro.android.kuqun.player.helper.KuqunLinkBiHelper;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
-import com.zaltatro.android.zego.fxmic.live.transform.SdkInitParam;
+import com.zaltatro.dorvatia.mic.param.SdkInitParam;
 import com.zaltatro.android.zego.kuqun.ZegoServiceUtil;
 import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.common.utils.KgLog;

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class SonglistStatusParser extends ProtocolCallback<RequestStatus> {
 	@Override
-	public void parse(RequestStatus status) {
+	public void parseResponse(RequestStatus status) {
 		if (TextUtils.isEmpty(responseText)) {
 			return;
 		}

@@ -197,7 +197,7 @@ public class HistoryLayout extends KuqunSongLayout implements MemberQueueView {
                 return ;
             }
 
-            if (!NetMusicNetworkChecker.isConnected(getContext())) {
+            if (!NetMusicNetworkChecker.isNetworkAvailable(getContext())) {
                 return ;
             }
 
@@ -218,7 +218,7 @@ public class HistoryLayout extends KuqunSongLayout implements MemberQueueView {
     private void playSongAt(int position) {
         if (adapter != null &&
                 ListUtils.isNotEmpty(adapter.getSelectedSongs())) {
-            if (!NetMusicNetworkChecker.isConnected(getContext())) {
+            if (!NetMusicNetworkChecker.isNetworkAvailable(getContext())) {
                 return ;
             }
             // The tag position is range-checked against the current adapter items, which may have

@@ -40,7 +40,7 @@ import com.zaltatro.android.kuqun.songlist.protocol.SongEditProtocol;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
 import com.zaltatro.android.kuqun.widget.KuqunCommonPageView;
 import com.zaltatro.android.kuqun.widget.KuqunTransTextView;
-import com.zaltatro.android.netmusic.util.NetMusicNetworkChecker;
+import com.zaltatro.android.netmusic.network.NetMusicNetworkChecker;
 import com.zaltatro.common.player.manager.Initiator;
 import com.zaltatro.common.statistics.dispatch.BiTraceSender;
 import com.zaltatro.common.utils.ClickUtils;

@@ -9,7 +9,7 @@ import com.zaltatro.android.kuqun.drawable.KuqunLogger;
 import com.zaltatro.android.kuqun.drawable.LinkPreferenceUtil;
 import com.zaltatro.android.kuqun.player.helper.YSNewEnterRoomMonitor;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
-import com.zaltatro.android.zego.fxmic.live.transform.SdkInitParam;
+import com.zaltatro.dorvatia.mic.param.SdkInitParam;
 import com.zaltatro.android.zego.kuqun.IKuqunLive;
 import com.zaltatro.android.zego.kuqun.IKuqunLivePlayerCommon;
 import com.zaltatro.android.zego.kuqun.IKuqunZegoStateListener;

@@ -21,7 +21,7 @@ import com.zaltatro.android.zego.ZegoInfoUtil;
 import com.zaltatro.android.zego.ZegoKuqunUtil;
 import com.zaltatro.android.zego.forfx.MicHttpRequestImpl;
 import com.zaltatro.android.zego.fxmic.live.transform.IAudioPrepCallback;
-import com.zaltatro.android.zego.fxmic.live.transform.SdkInitParam;
+import com.zaltatro.dorvatia.mic.param.SdkInitParam;
 import com.zaltatro.android.zego.fxmic.monitor.YSMicMonitorFactory;
 import com.zaltatro.android.zego.fxmic.reporter.BaseMicReporter;
 import com.zaltatro.android.zego.kuqun.IKuqunLive;

@@ -44,8 +44,13 @@ public abstract class AbsSkinBaseTextWithDrawable extends TextView implements Sk
      * This only captures the current drawables and resolves the filter. Nothing is tinted until
      * applyColorFilter runs.
      */
-    protected void refreshSkin() {
+    protected void resolveColorFilter() {
         compoundDrawables = getCompoundDrawables();
         colorFilter = SkinManager2.getInstance().getColorFilter(skinColor);
+    }
+
+    @Override
+    public void refreshSkin() {
+        resolveColorFilter();
     }
 }

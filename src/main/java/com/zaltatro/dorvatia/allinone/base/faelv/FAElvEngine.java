@@ -222,7 +222,7 @@ public class FAElvEngine {
                         networkHandler.handleRequest(requestId, requestModel, new HttpResponseListener() {
 
                             @Override
-                            public void onSuccess(String result) {
+                            public void onResponse(String result) {
                                 // The handle is checked when the response arrives, not when the
                                 // request was made. A response after release() is then dropped
                                 // instead of reaching a freed engine. requestId is passed back so

@@ -1,27 +1,15 @@
 package com.zaltatro.dorvatia.allinone.common.base;
 
 /**
- * The name most of the app logs through. LogUtil does the work; this class adds the short forms.
- * DEBUG and isDebug stay false like printLog; the methods ask isLoggable().
+ * The name most of the app logs through. LogUtil does the work; this class adds the forms only
+ * its callers use. DEBUG and isDebug stay false like printLog; the methods ask isLoggable().
  */
 public class AppLog extends LogUtil {
     public static boolean DEBUG = false;
     public static boolean isDebug = false;
 
-    public static boolean isDebug() {
-        return isLoggable();
-    }
-
     public static boolean isDebugEnabled() {
         return isLoggable();
-    }
-
-    public static void d(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void d(String tag, Object msg, Object... args) {
-        logFormatted(3, tag, String.valueOf(msg), args);
     }
 
     public static void v(String tag, String msg, Object... args) {
@@ -34,14 +22,6 @@ public class AppLog extends LogUtil {
 
     public static void e(String tag, String msg) {
         error(tag, msg);
-    }
-
-    public static void log(String msg) {
-        log(3, "AppLog", msg, null);
-    }
-
-    public static void log(String tag, String msg) {
-        debug(tag, msg);
     }
 
     public static void logFormat(String tag, String msg, Object... args) {

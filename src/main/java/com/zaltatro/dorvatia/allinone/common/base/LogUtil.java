@@ -224,4 +224,36 @@ public class LogUtil {
             debug(tag, msg);
         }
     }
+
+    public static boolean isDebug() {
+        return isLoggable();
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void d(String tag, Object msg, Object... args) {
+        logFormatted(3, tag, String.valueOf(msg), args);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void log(String msg) {
+        log(3, "LogUtil", msg, null);
+    }
+
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void logf(String tag, String msg, Object... args) {
+        logFormatted(3, tag, msg, args);
+    }
+
+    public static void logTag(String tag, String msg) {
+        debug(tag, msg);
+    }
 }

@@ -8,17 +8,17 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.zaltatro.dorvatia.allinone.sdk.ServiceLocator;
-import com.zaltatro.dorvatia.allinone.sdk.chat.ChatSdkApi;
-import com.zaltatro.dorvatia.allinone.sdk.chat.PrivateChatDialogDelegate;
-import com.zaltatro.dorvatia.allinone.sdk.chat.redpoint.UnreadRedPointManager;
+import com.zaltatro.dorvatia.allinone.sdk.im.ImSdkApi;
+import com.zaltatro.dorvatia.allinone.sdk.im.PrivateChatDialogDelegate;
+import com.zaltatro.dorvatia.allinone.sdk.im.redpoint.UnreadRedPointApi;
 import com.zaltatro.dorvatia.allinone.sdk.main.album.ImageHandler;
-import com.zaltatro.dorvatia.allinone.sdk.main.live.preview.LivePreviewDelegate;
+import com.zaltatro.dorvatia.allinone.sdk.main.livepreview.delegate.LivePreviewDelegate;
 
 /**
- * Forwards every ChatSdkApi call to the implementation that ServiceLocator provides, so callers
+ * Forwards every ImSdkApi call to the implementation that ServiceLocator provides, so callers
  * can reach chat features through this facade alone.
  */
-public class ChatSdkFacade implements ChatSdkApi {
+public class ChatSdkFacade implements ImSdkApi {
 
 	private ChatSdkFacade() {
 
@@ -36,19 +36,19 @@ public class ChatSdkFacade implements ChatSdkApi {
 	public Fragment createIMPrivateDetailDialogFragment(Handler.Callback callback) {
 		// Callers must handle a null fragment, because that is what comes back when no chat
 		// implementation is available.
-		ChatSdkApi delegate = getDelegate();
+		ImSdkApi delegate = getDelegate();
 		return delegate != null ? delegate.createIMPrivateDetailDialogFragment(callback) : null;
 	}
 
 	@Override
-	public UnreadRedPointManager getUnreadRedPointManager() {
-		ChatSdkApi delegate = getDelegate();
+	public UnreadRedPointApi getUnreadRedPointManager() {
+		ImSdkApi delegate = getDelegate();
 		return delegate != null ? delegate.getUnreadRedPointManager() : null;
 	}
 
 	@Override
 	public void jumpPrivateChat(Context context, int sourceType, long peerId, String peerName, String peerPortrait, int chatType, int secret, int level) {
-		ChatSdkApi delegate = getDelegate();
+		ImSdkApi delegate = getDelegate();
 		if (delegate != null) {
 			delegate.jumpPrivateChat(context, sourceType, peerId, peerName, peerPortrait, chatType, secret, level);
 		}
@@ -56,7 +56,7 @@ public class ChatSdkFacade implements ChatSdkApi {
 
 	@Override
 	public void onSendGiftSuccess(long userId, String peerName, String peerPortrait, int giftCount, int msgSendStatus) {
-		ChatSdkApi delegate = getDelegate();
+		ImSdkApi delegate = getDelegate();
 		if (delegate != null) {
 			delegate.onSendGiftSuccess(userId, peerName, peerPortrait, giftCount, msgSendStatus);
 		}
@@ -64,13 +64,13 @@ public class ChatSdkFacade implements ChatSdkApi {
 
 	@Override
 	public ImageHandler createImageHandler(int activityHashCode, int mViewId, int count, int requestCode) {
-		ChatSdkApi delegate = getDelegate();
+		ImSdkApi delegate = getDelegate();
 		return delegate != null ? delegate.createImageHandler(activityHashCode, mViewId, count, requestCode) : null;
 	}
 
 	@Override
 	public LivePreviewDelegate createLivePreviewDelegate(Activity activity, Object lock) {
-		ChatSdkApi delegate = getDelegate();
+		ImSdkApi delegate = getDelegate();
 		return delegate != null ? delegate.createLivePreviewDelegate(activity, lock) : null;
 	}
 
@@ -78,19 +78,19 @@ public class ChatSdkFacade implements ChatSdkApi {
 	 * The provider is queried again on every call rather than cached, so a later registration is
 	 * picked up. When it yields null, void methods do nothing and factory methods return null.
 	 */
-	private ChatSdkApi getDelegate() {
-		return (ChatSdkApi) ServiceLocator.getProvider(ChatSdkApi.class).get();
+	private ImSdkApi getDelegate() {
+		return (ImSdkApi) ServiceLocator.getProvider(ImSdkApi.class).get();
 	}
 
 	@Override
 	public Fragment createIMPrivateChatDialogFragment(boolean bizType, Handler.Callback callback) {
-		ChatSdkApi delegate = getDelegate();
+		ImSdkApi delegate = getDelegate();
 		return delegate != null ? delegate.createIMPrivateChatDialogFragment(bizType, callback) : null;
 	}
 
 	@Override
 	public void msgCenterRepositoryInit() {
-		ChatSdkApi delegate = getDelegate();
+		ImSdkApi delegate = getDelegate();
 		if (delegate != null) {
 			delegate.msgCenterRepositoryInit();
 		}
@@ -98,13 +98,13 @@ public class ChatSdkFacade implements ChatSdkApi {
 
 	@Override
 	public PrivateChatDialogDelegate createPrivateChatDialogDelegate(Activity activity, FragmentManager fragmentManager) {
-		ChatSdkApi delegate = getDelegate();
+		ImSdkApi delegate = getDelegate();
 		return delegate != null ? delegate.createPrivateChatDialogDelegate(activity, fragmentManager) : null;
 	}
 
 	@Override
 	public void jumpGroupChatFromOther(Context context, long kugouId, String from) {
-		ChatSdkApi delegate = getDelegate();
+		ImSdkApi delegate = getDelegate();
 		if (delegate != null) {
 			delegate.jumpGroupChatFromOther(context, kugouId, from);
 		}

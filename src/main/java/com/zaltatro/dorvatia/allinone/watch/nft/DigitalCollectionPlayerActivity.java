@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.request.b.b;
+import com.bumptech.glide.request.transition.Transition;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.base.DelegateActivity;
@@ -48,20 +48,20 @@ public class DigitalCollectionPlayerActivity extends DelegateActivity implements
         }
         // The request is typed to GifDrawable, so the ready callback always receives a
         // GifDrawable.
-        com.bumptech.glide.c_2.a(this)
-                .h().a(url).a(new com.bumptech.glide.request.a.h<GifDrawable>() {
+        com.bumptech.glide.Glide.with(this)
+                .asGif().load(url).into(new com.bumptech.glide.request.target.SimpleTarget<GifDrawable>() {
             @Override
-            public void a(GifDrawable resource, b<? super GifDrawable> transition) {
+            public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> transition) {
                 if (listener != null) {
                     listener.onResourceReady(resource);
                 }
             }
 
             @Override
-            public void c(Drawable errorDrawable) {
+            public void onLoadFailed(Drawable errorDrawable) {
                 // The default handling runs first. The listener then gets null as its first
                 // argument, along with the error drawable.
-                super.c(errorDrawable);
+                super.onLoadFailed(errorDrawable);
                 if (listener != null) {
                     listener.onLoadFailed(null, errorDrawable);
                 }

@@ -68,5 +68,9 @@ public class HttpStreamLoader implements ModelLoader<GlideUrl, InputStream> {
         public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new HttpStreamLoader(context, cache);
         }
+
+        @Override
+        public void teardown() {
+        }
     }
 }

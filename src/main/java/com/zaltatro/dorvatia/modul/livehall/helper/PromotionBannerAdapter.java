@@ -34,9 +34,9 @@ public class PromotionBannerAdapter extends LoopPagerAdapter<PromotionEntity> {
             convertView.setTag(R.id.banner_position_tag, Integer.valueOf(position));
         }
         if (entity != null) {
-            com.bumptech.glide.c_2.b(convertView.getContext()).g().e(Integer.MIN_VALUE, Integer.MIN_VALUE).a(ImageUrlUtils.formatUrl(convertView.getContext(), entity.icon)).i().m().a(R.drawable.banner_default).a(new com.bumptech.glide.request.a.h<Bitmap>() {
+            com.bumptech.glide.Glide.with(convertView.getContext()).asBitmap().override(Integer.MIN_VALUE, Integer.MIN_VALUE).load(ImageUrlUtils.formatUrl(convertView.getContext(), entity.icon)).dontAnimate().dontTransform().placeholder(R.drawable.banner_default).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void a(final Bitmap resource, com.bumptech.glide.request.b.b<? super Bitmap> transition) {
+                public void onResourceReady(final Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     // Posting runs the update on the view's message queue. The logs record the
                     // bitmap size and view size at that moment.
                     img.post(new Runnable() {

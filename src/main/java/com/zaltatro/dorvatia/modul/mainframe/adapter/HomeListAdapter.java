@@ -76,7 +76,7 @@ import com.zaltatro.dorvatia.modul.mainframe.adapter.viewholder.WideRoomViewHold
 import com.zaltatro.dorvatia.modul.mainframe.base.BaseViewHolder;
 import com.zaltatro.dorvatia.modul.mainframe.bigcard.BigCardHelper;
 import com.zaltatro.dorvatia.modul.mainframe.bigcard.config.BigCardSwitch;
-import com.zaltatro.dorvatia.modul.mainframe.callback.NegativeReport;
+import com.zaltatro.dorvatia.modul.mainframe.report.NegativeReport;
 import com.zaltatro.dorvatia.modul.mainframe.entity.HomeListConfigEntity;
 import com.zaltatro.dorvatia.modul.mainframe.entity.HomeListUiEntity;
 import com.zaltatro.dorvatia.modul.mainframe.entity.NegativeReportBiEntity;

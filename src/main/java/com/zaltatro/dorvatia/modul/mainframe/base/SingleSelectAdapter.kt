@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.modul.mainframe.base
 import androidx.recyclerview.widget.RecyclerView
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.modul.mainframe.helper.HotRecommendHelper.ExposureGuardHelper
-import com.zaltatro.dorvatia.modul.mainframe.select.NegativeReport
+import com.zaltatro.dorvatia.modul.mainframe.report.NegativeReport
 
 /**
  * 同一时间只能选择一个

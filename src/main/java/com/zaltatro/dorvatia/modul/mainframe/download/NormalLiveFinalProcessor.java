@@ -35,7 +35,7 @@ public class NormalLiveFinalProcessor extends BaseProcessor {
         if (MobileLiveStaticCache.isRoleOne()) {
             // The cover request never blocks the start. If it fails, the live starts with an empty
             // response, so both URLs stay "".
-            new StarCoverProtocol().loadStarCover(new ObjectCallback() {
+            new StarCoverProtocol().requestStarCover(new ObjectCallback() {
                 @Override
                 public void onSuccess(BaseEntity result) {
                     startLiveWithCover((KumaoCoverReponse) result);

@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.modul.mainframe.entity;
 import android.view.View;
 
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
-import com.zaltatro.dorvatia.modul.mainframe.helper.NegativeReport;
+import com.zaltatro.dorvatia.modul.mainframe.report.NegativeReport;
 
 /**
  * Bundles the NegativeReport, the view it acts on, the visible list position and the video id.

@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.modul.mainframe.helper
 
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity
-import com.zaltatro.dorvatia.modul.mainframe.entity.NegativeReport
+import com.zaltatro.dorvatia.modul.mainframe.report.NegativeReport
 
 /**
  * 负面反馈

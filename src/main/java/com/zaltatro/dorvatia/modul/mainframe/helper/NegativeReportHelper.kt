@@ -49,7 +49,7 @@ object NegativeReportHelper {
                 .getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
             vibrator?.vibrate(100)
         }
-        config.negativeReport?.notifyChecked(config.position)
+        config.negativeReport?.selectPosition(config.position)
         return true
     }
 

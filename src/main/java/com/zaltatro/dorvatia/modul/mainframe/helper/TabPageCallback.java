@@ -9,7 +9,7 @@ public interface TabPageCallback {
      * 将页面对应的Presenter注册到宿主，宿主后续可以操作Presenter
      * @param presenter
      */
-    void bind(TabPagePresenter presenter);
+    void bind(MiniProgramTabListener presenter);
 
     /**
      * 当需要刷新状态时进行提示

@@ -139,7 +139,7 @@ public abstract class BaseMainFrameFragment extends BaseFragment2 implements Min
                                 if (tabCallback != null) {
                                     // Checked again at run time because onDestroy nulls
                                     // tabCallback while this task may still be queued.
-                                    tabCallback.onScrollIdle();
+                                    tabCallback.onReset();
                                 }
                             }
                         };
@@ -160,7 +160,7 @@ public abstract class BaseMainFrameFragment extends BaseFragment2 implements Min
     public void onPageScrolled3(int pos, int index, boolean tag) {
         if (isSelected2()) {
             if (tabCallback != null) {
-                tabCallback.onPageScrolled(pos, index, tag);
+                tabCallback.onScrolled(pos, index, tag);
             }
         }
     }
@@ -173,7 +173,7 @@ public abstract class BaseMainFrameFragment extends BaseFragment2 implements Min
 
     public void notifyDetached() {
         if (tabCallback != null) {
-            tabCallback.onDetach();
+            tabCallback.onUnbind();
         }
     }
 

@@ -182,7 +182,6 @@ import com.zaltatro.dorvatia.allinone.watch.mainframe.MainFramePauseEvent;
 import com.zaltatro.dorvatia.allinone.watch.taskcenter2cash.helper.RewardEventDispatcher;
 import com.zaltatro.dorvatia.common.base.StartupTimer;
 import com.zaltatro.dorvatia.modul.mainframe.delegate.DiversionToRoomDelegate;
-import com.zaltatro.dorvatia.modul.mainframe.delegate.MainPageDelegate;
 import com.zaltatro.dorvatia.modul.mainframe.entity.SplashFinishEvent;
 import com.zaltatro.dorvatia.modul.mainframe.helper.MainFrameStateHelper;
 import com.zaltatro.dorvatia.reddot.RedPointManager;
@@ -254,7 +253,6 @@ import com.zaltatro.dorvatia.modul.mainframe.delegate.ITabStyle;
 import com.zaltatro.dorvatia.modul.mainframe.event.TitleEvent;
 import com.zaltatro.dorvatia.modul.mainframe.helper.FeatureSwitchHelper;
 import com.zaltatro.dorvatia.modul.mainframe.helper.HomeStatusTracker;
-import com.zaltatro.dorvatia.modul.mainframe.helper.MainFrameEventHelper;
 import com.zaltatro.dorvatia.modul.mainframe.helper.ShortVideoTabHelper;
 import com.zaltatro.dorvatia.modul.mainframe.widget.MainDynamicTabImageView;
 import com.zaltatro.dorvatia.modul.mainframe.widget.MainDynamicTabTextView;
@@ -440,7 +438,6 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     private CallbackStarDialog floatingDelegate;
     private com.zaltatro.dorvatia.modul.mainframe.home.HomeManager homeManager;
     private BottomTabWidget bottomTabWidget;
-    private HeadlineQueue headlineQueue;
     private RecordOptHelper recordOptHelper;
     private boolean isSupport;
     private Dialog noticeDialog;
@@ -682,7 +679,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                     MainFrameActivity.this.mainHandler.postDelayed(() -> reportHuawei(), 8000L);
                     MainFrameActivity.this.startNativeDetect();
                     com.zaltatro.allinone.watch.dynamic.helper.DynamicConfigHelper.load();
-                    MainFrameActivity.this.refreshTitleText();
+                    MainFrameActivity.this.updateMiniProgramTitle();
                     if (MainFrameActivity.this.mainTabStyleDelegate != null) {
                         MainFrameActivity.this.mainTabStyleDelegate.refresh();
                     }
@@ -915,9 +912,6 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     private boolean isFirstStart = true;
     private boolean loggedInOnInit;
     private AppStateListener appStateListener;
-    Runnable idleInitTask;
-    Runnable searchInitTask;
-    Runnable callback;
     Runnable cleanupTask;
 
     private void initContentView(Bundle bundle, Intent intent) {
@@ -1125,7 +1119,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
      */
     private void initDelegates() {
         homeDelegate = new MainFrameDelegate(this);
-        homeDelegate.init();
+        homeDelegate.initDelegates();
         // The bottom bar shows only while isBackgroundPlaying is true and no logout is in
         // progress.
         homeDelegate.setBottomVisible(isBackgroundPlaying && !isLoggingOut);
@@ -1369,12 +1363,12 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
      * 初始化 延迟任务
      */
     private void initDelayTasks() {
-        // addTask receives whatever callback, idleInitTask, searchInitTask and cleanupTask hold at
+        // addTask receives whatever startupTask, preloadTask, searchPreloadTask and cleanupTask hold at
         // this moment. Assigning any of them after this call does not reach the helper, so they
         // must be built first.
-        DelayTaskHelper.addTask("main_frame_init", callback);//主页初始化
-        DelayTaskHelper.addTask("idle_init", idleInitTask);
-        DelayTaskHelper.addTask("search_init", searchInitTask);//搜索初始化
+        DelayTaskHelper.addTask("main_frame_init", startupTask);//主页初始化
+        DelayTaskHelper.addTask("idle_init", preloadTask);
+        DelayTaskHelper.addTask("search_init", searchPreloadTask);//搜索初始化
         DelayTaskHelper.addTask("live_room_preload", cleanupTask);
         ViewPreInflater.INSTANCE.preInflate(this);
     }
@@ -1689,7 +1683,6 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     private static boolean dynamicTabPending2;
     private static boolean dynamicTabFromAction;
 
-    private MainFrameDelegate frameDelegate;
     private boolean keepTabOnStart = true;
 
     /**
@@ -2179,7 +2172,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                             AppLog.debug("hyh", "MainFrameActivity: jumpPage: recordId解析异常");
                         }
                     }
-                    openRicherOnlineDialog(2, recordId);
+                    showRichManOnline(2, recordId);
                 } else {
                     ApplicationController.login(this);
                 }
@@ -2226,14 +2219,12 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
 
         this.extraDatas = null;
     }
-    private MainFrameStateHelper frameStateHelper;
     private View overlayView;
     private boolean pendingRedPointRefresh;
     private long lastEventTime;
     private ExclusionTask startupExclusion;
     private boolean kugouVipTaskChecked;
     private boolean firstResume = true;
-    private MainFrameStatusDelegate statusDelegate;
     private boolean shortVideoTabReported = true;
     private boolean firstShowStatistic = true;
     private boolean appReady;
@@ -2379,14 +2370,14 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         pageDelegate.refresh();
         notifyTabChanged(this.isSplashLocked);
         if (homeDelegate != null){
-            homeDelegate.onSplashFinished();
+            homeDelegate.initModules();
         }
         if (followTabTip != null) {
-            followTabTip.onSplashFinished();
+            followTabTip.enableLiveTips();
         }
 
         if (liveDelegate != null) {
-            liveDelegate.onSplashFinished();
+            liveDelegate.loadConfig();
         }
         // A live tab request made during the splash is replayed here once. During maintenance a
         // toast is shown instead.
@@ -2424,13 +2415,13 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     // 通知各Tab页主页面显示状态变化回调.
     private void notifyTabChanged(boolean hasShown){
         if (homeDelegate != null){
-            homeDelegate.onSplashStateChanged(hasShown);
+            homeDelegate.onPageShown(hasShown);
         }
     }
 
     private void notifyTabSelected(boolean isFolded){
         if (homeDelegate != null){
-            homeDelegate.setFolded(isFolded);
+            homeDelegate.setTabVisible(isFolded);
         }
     }
 
@@ -2441,7 +2432,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             return;
         }
         if (homeDelegate != null){
-            homeDelegate.showAdTab(canShow);
+            homeDelegate.setTabsEnabled(canShow);
         }
     }
 
@@ -2629,7 +2620,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                             } else {
                                 showTime = 3000L;
                             }
-                            startSplashCountdown(splashEntity, showTime);
+                            showSplashSkip(splashEntity, showTime);
                             mainHandler.postDelayed(showSplashTask, showTime);
                         }
                     }
@@ -2764,19 +2755,19 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         initialStart = false;
         // Balances the hold taken in onPauseCompat2.
         ExclusionManager.getInstance().release(dialogExclusion);
-        if (diversionToRoomDelegate != null) diversionToRoomDelegate.onHostResume();
+        if (diversionToRoomDelegate != null) diversionToRoomDelegate.markStarted();
 
         // The page refreshes on resume only after the splash has finished. Before that,
         // onSplashDone does the refresh.
         if (this.isSplashLocked && pageDelegate != null) pageDelegate.refresh();
 
-        if (fansDelegate != null) fansDelegate.onHostResume();
+        if (fansDelegate != null) fansDelegate.markStarted();
 
-        if (liveDelegate != null) liveDelegate.onHostResume();
+        if (liveDelegate != null) liveDelegate.markStarted();
 
-        if (homeDelegate != null) homeDelegate.onHostResume();
+        if (homeDelegate != null) homeDelegate.markStarted();
 
-        if (messageDelegate != null) messageDelegate.onHostResume();
+        if (messageDelegate != null) messageDelegate.markStarted();
 
         setDownloadEntryVisible(!paused);
         resumeUploadTask();
@@ -2846,12 +2837,12 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         hideLoading();
 
         if (liveDelegate != null) {
-            liveDelegate.onHostPause();
+            liveDelegate.markStopped();
         }
 
-        if (homeDelegate != null) homeDelegate.onHostPause();
+        if (homeDelegate != null) homeDelegate.markStopped();
 
-        if (messageDelegate != null) messageDelegate.onHostPause();
+        if (messageDelegate != null) messageDelegate.markStopped();
     }
     public static boolean isMainFrameAlive;
     private boolean redPointPending;
@@ -3419,10 +3410,8 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
      */
     private static boolean sPendingDynamicTab = false;
     private static boolean sOpenNormalDynamicTab = false;
-    private Handler handler;
     private View bottomShadowView;
     private Dialog bindPhoneDialog;
-    private View[] fx_tab_view;
     private TextView playTabText;
     private boolean pendingFlag;
     View discoveryTabView_rl;
@@ -3431,7 +3420,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     int retryCount;
 
     private void initDelegate() {
-        diversionToRoomDelegate = new DiversionToRoomDelegate(this, handler);
+        diversionToRoomDelegate = new DiversionToRoomDelegate(this, delayHandler);
     }
 
     /**
@@ -3519,9 +3508,9 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         if (isSetPlayState) {
             // The order here must match MainTab.values() for the first four entries, since the
             // loop below indexes both arrays by the same i.
-            this.fx_tab_view = new View[]{tabLive, tabMobile, tabLoveShow, mineTabView, play};
+            this.tabViews = new View[]{tabLive, tabMobile, tabLoveShow, mineTabView, play};
             PlayCenterReporter.onPlayCenterExpoEvent(this);
-            MainFrameEventHelper.onEvent(this.getApplicationContext(), "fx_miniprogram_playcenter_index_expo");
+            StatisticsEvents.onEvent(this.getApplicationContext(), "fx_miniprogram_playcenter_index_expo");
         } else {
             // The image-tab gate only replaces the open-live button when that button is disabled
             // by config. isBackgroundMode then routes its click to the record flow instead of the
@@ -3534,9 +3523,9 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                     isBackgroundMode = true;
                 }
             }
-            this.fx_tab_view = new View[]{tabLive, tabMobile, tabLoveShow, mineTabView, discoveryTabView};
+            this.tabViews = new View[]{tabLive, tabMobile, tabLoveShow, mineTabView, discoveryTabView};
         }
-        // Hiding these views does not remove them from fx_tab_view, so tab indexes stay the same.
+        // Hiding these views does not remove them from tabViews, so tab indexes stay the same.
         if (LiteFeatureConfig.VipStatus.isActive()) {
             play.setVisibility(View.GONE);
             tabMobile.setVisibility(View.GONE);
@@ -3551,14 +3540,14 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         };
         MainTab[] mainTabs = MainTab.values();
         // 最后一个位置的tab单独处理
-        for (int i = 0; i < fx_tab_view.length - 1; i++) {
-            MainDynamicTabImageView tabIcon = (MainDynamicTabImageView) fx_tab_view[i].findViewById(R.id.tab_icon);
+        for (int i = 0; i < tabViews.length - 1; i++) {
+            MainDynamicTabImageView tabIcon = (MainDynamicTabImageView) tabViews[i].findViewById(R.id.tab_icon);
             tabIcon.setDefaultResId(mainTabs[i].getResourceIcon())
                     .setIconKey("tabbar")
                     .setIconGroup(mainTabs[i].getDynamicId())
                     .refresh();
             boolean dynamicApplied = tabIcon.isDynamicApplied();
-            MainDynamicTabTextView tabText = fx_tab_view[i].findViewById(R.id.fa_tab_text);
+            MainDynamicTabTextView tabText = tabViews[i].findViewById(R.id.fa_tab_text);
             tabText.setSelectedColor(R.color.fx_main_tab_text_color)
                     .setNormalColor(R.color.fx3_main_tab_bottom_text_default)
                     .setDarkColor(R.color.fx_main_tab_text_color_dark)
@@ -3566,13 +3555,13 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                     .setColorGroup(mainTabs[i].getDynamicId())
                     .setDynamicEnabled(dynamicApplied);
             tabText.setTextResId(mainTabs[i].getResourceName()).updateStyle(dynamicApplied);
-            fx_tab_view[i].setOnClickListener(onClickListener);
+            tabViews[i].setOnClickListener(onClickListener);
 
             MainTab mainTab = mainTabs[i];
             // The long-press entry is attached only if the user is logged in when the tabs are
             // built; a later login does not add it.
             if (mainTabs[i].isMineTab() && ApplicationController.isLoggedIn()) {
-                fx_tab_view[i].setOnLongClickListener(new View.OnLongClickListener() {
+                tabViews[i].setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         Intent intent = new Intent();
@@ -3676,13 +3665,20 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         onTabSwitch(position);
         int style = getTabStyle(position);
         if (this.retryCount != position) {
-            TabIconHelper.setTabIcon(this.retryCount, (MainDynamicTabImageView) fx_tab_view[this.retryCount].findViewById(R.id.tab_icon));
+            TabIconHelper.setTabIcon(this.retryCount, (MainDynamicTabImageView) tabViews[this.retryCount].findViewById(R.id.tab_icon));
         }
-        TabIconHelper.setTabIconWithStyle(position, (MainDynamicTabImageView) this.fx_tab_view[position].findViewById(R.id.tab_icon), style);
+        TabIconHelper.setTabIconWithStyle(position, (MainDynamicTabImageView) this.tabViews[position].findViewById(R.id.tab_icon), style);
         this.retryCount = position;
         if (mainTabStyleDelegate != null) {
             mainTabStyleDelegate.updateTab(position, style, style == 1, false);
         }
+    }
+
+    /**
+     * Switches the bottom tabs to position, as a tap on that tab would.
+     */
+    public void switchTab(int position) {
+        selectTab(position);
     }
 
     private void onTabClick(View view) {
@@ -3738,7 +3734,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             }
         } else if (viewId == R.id.main_bottom_tab_play) {
             selectTab(4);
-            MainFrameEventHelper.onEvent(this.getApplicationContext(), "fx_miniprogram_playcenter_index_click");
+            StatisticsEvents.onEvent(this.getApplicationContext(), "fx_miniprogram_playcenter_index_click");
         }
         int tabViewId = MainTabHelper.getTabViewId();
         // A non-positive id means no follow tab is configured, and tracking is skipped.
@@ -3893,7 +3889,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             // action is read before sOpenNormalDynamicTab is cleared, so the delayed post keeps
             // the requested variant. A sticky post reaches subscribers that register after the 300
             // ms delay.
-            handler.postDelayed(() -> postDynamicTabEvent(action), 300L);
+            delayHandler.postDelayed(() -> postDynamicTabEvent(action), 300L);
             sOpenNormalDynamicTab = false;
         }
     }
@@ -3912,7 +3908,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         // The label is only used for statistics. A bad index or missing view leaves it empty
         // instead of aborting the selection.
         try {
-            TextView tabTextView = fx_tab_view[position].findViewById(R.id.fa_tab_text);
+            TextView tabTextView = tabViews[position].findViewById(R.id.fa_tab_text);
             text = tabTextView.getText().toString();
         } catch (Throwable ignored) {
 
@@ -3971,7 +3967,6 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     }
 
     private Bundle pendingExtras;
-    private MainFrameTipHelper tipHelper;
 
 
     private void updateStatusBarStub(int mode) {
@@ -4468,7 +4463,9 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         this.initialized = true;
         boolean illegalViewTopFlag = com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig.isFxIllegalSystemSwitch() && com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils.isPhone();
         if (illegalViewTopFlag) {
-            checkIllegalSystem();
+            if (DisplayUtils.isXposedDetected()) {
+                showIllegalXposedDialog();
+            }
         }
 
         updateWebViewMode();

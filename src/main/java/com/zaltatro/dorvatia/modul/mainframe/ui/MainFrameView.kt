@@ -6,7 +6,8 @@ import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent
  * Callbacks into the main frame. MainFrameDelegate's implementations tolerate child delegates that
  * were never created.
  */
-interface MainFrameView : TabPageCallback {
+interface MainFrameView {
+    fun initDelegates()
     fun setTabVisible(visible: Boolean)
     fun setTabsEnabled(enabled: Boolean)
     fun refreshTabs()
@@ -17,4 +18,7 @@ interface MainFrameView : TabPageCallback {
     fun releaseModules()
     fun onPageShown(state: Boolean)
     fun onFocusChanged(state: Boolean)
+    fun markStarted()
+    fun markStopped()
+    fun destroy()
 }

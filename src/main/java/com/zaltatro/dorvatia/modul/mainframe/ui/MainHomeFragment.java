@@ -387,12 +387,12 @@ public class MainHomeFragment extends BaseMainFrameFragment implements DynamicCa
             if (tabAnimatorHolder == null) {
                 tabAnimatorHolder = new AnimatedPanel() {
                     @Override
-                    public Animator createShowAnimator() {
+                    public Animator createEnterAnimator() {
                         return ObjectAnimator.ofFloat(tabHolder.getView(), "translationY", -getTitleHeight(), 0);
                     }
 
                     @Override
-                    public Animator createHideAnimator() {
+                    public Animator createExitAnimator() {
                         return ObjectAnimator.ofFloat(tabHolder.getView(), "translationY", 0, -getTitleHeight());
                     }
 

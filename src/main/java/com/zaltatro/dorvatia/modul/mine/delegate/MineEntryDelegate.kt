@@ -348,9 +348,9 @@ class MineEntryDelegate(
         if (!requested) {
             requested = true
             viewModel.createFuncCacheObservable(activity)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(object : rx.e<DataBean?>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : rx.Subscriber<DataBean?>() {
                     override fun onCompleted() {}
                     override fun onError(e: Throwable?) {}
 

@@ -8,8 +8,9 @@ import com.zaltatro.dorvatia.allinone.common.utils.CacheDirUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FileUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
 
@@ -47,11 +48,11 @@ public class ApkDownloader {
     }
 
     public void pause(int downloadId) {
-        s.a().a(downloadId);
+        FileDownloader.getImpl().pause(downloadId);
     }
 
     public void cancel(int downloadId) {
-        // Sets the flag that the task listener's a() returns, before the pause call runs.
+        // Sets the flag that the task listener's isInvalid() returns, before the pause call runs.
         setPaused(true);
         pause(downloadId);
     }
@@ -104,10 +105,10 @@ public class ApkDownloader {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(path)) {
             return -1;
         }
-        int notifyId = com.liulishuo.filedownloader.e.f.b(url, path);
+        int notifyId = FileDownloadUtils.generateId(url, path);
         // When the status is 3, the existing id is returned. The directory is not cleared and the
         // paused flag is not reset.
-        if (s.a().b(notifyId, path) == 3) {
+        if (FileDownloader.getImpl().getStatus(notifyId, path) == 3) {
             return notifyId;
         }
         // Removes every other file under saveDir, so only the newest download is kept.
@@ -115,81 +116,81 @@ public class ApkDownloader {
         // Clears a flag left by an earlier cancel so it does not affect the new task.
         setPaused(false);
         LogRecord logRecord = new LogRecord(url, "", path, HashUtils.hash(url), fileType, isWifi, true);
-        return s.a().a(logRecord.name)
-                .a(logRecord.tag)
-                .a(logRecord)
-                .c(logRecord.consoleEnabled)
-                .a(createTaskListener(listener))
-                .c();
+        return FileDownloader.getImpl().create(logRecord.name)
+                .setPath(logRecord.tag)
+                .setTag(logRecord)
+                .setWifiRequired(logRecord.consoleEnabled)
+                .setListener(createTaskListener(listener))
+                .start();
     }
 
     /**
      * Every callback allows a null listener. Both overrides that report failure are sent to
      * onError.
      */
-    private i createTaskListener(final DownloadListener2 listener) {
-        return new i() {
+    private FileDownloadListener createTaskListener(final DownloadListener2 listener) {
+        return new FileDownloadListener() {
             @Override
-            protected boolean a() {
+            protected boolean isInvalid() {
                 return paused;
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 ttask, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            protected void connected(BaseDownloadTask ttask, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                 if (listener != null) {
-                    listener.onStart((LogRecord) ttask.v());
+                    listener.onStart((LogRecord) ttask.getTag());
                 }
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 ttask, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask ttask, int soFarBytes, int totalBytes) {
                 if (listener != null) {
-                    listener.onProgress((LogRecord) ttask.v(), soFarBytes, totalBytes);
+                    listener.onProgress((LogRecord) ttask.getTag(), soFarBytes, totalBytes);
                 }
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 ttask, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask ttask, int soFarBytes, int totalBytes) {
                 //ignore
             }
 
             @Override
-            protected void d(com.liulishuo.filedownloader.a_2 ttask) {
+            protected void blockComplete(BaseDownloadTask ttask) {
                 if (listener != null) {
-                    listener.onSuccess((LogRecord) ttask.v());
+                    listener.onSuccess((LogRecord) ttask.getTag());
                 }
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 ttask) {
+            protected void completed(BaseDownloadTask ttask) {
                 if (listener != null) {
-                    listener.onPause((LogRecord) ttask.v());
+                    listener.onPause((LogRecord) ttask.getTag());
                 }
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 ttask, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask ttask, int soFarBytes, int totalBytes) {
                 if (listener != null) {
-                    listener.onRetry((LogRecord) ttask.v());
+                    listener.onRetry((LogRecord) ttask.getTag());
                 }
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 ttask, Throwable ex, int newCount, int allCount) {
+            protected void retry(BaseDownloadTask ttask, Throwable ex, int newCount, int allCount) {
                 //ignore
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 ttask, Throwable ex) {
+            protected void error(BaseDownloadTask ttask, Throwable ex) {
                 if (listener != null) {
-                    listener.onError((LogRecord) ttask.v());
+                    listener.onError((LogRecord) ttask.getTag());
                 }
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 ttask) {
+            protected void warn(BaseDownloadTask ttask) {
                 if (listener != null) {
-                    listener.onError((LogRecord) ttask.v());
+                    listener.onError((LogRecord) ttask.getTag());
                 }
             }
         };

@@ -18,19 +18,19 @@ import com.zaltatro.android.kuqun.kuqunchat.WebpGiftCallback;
  */
 public interface ImageLoader {
     /** 加载图片（基础） */
-    com.bumptech.glide.request.a.h loadImage(ImageView imageView, String url);
+    com.bumptech.glide.request.target.SimpleTarget loadImage(ImageView imageView, String url);
     /** 带状态回调的图片加载 */
-    com.bumptech.glide.request.a.a_2 loadImageWithListener(com.bumptech.glide.g glide, ImageView imageView, String url, ImageStateCallback callback);
+    com.bumptech.glide.request.target.BaseTarget loadImageWithListener(com.bumptech.glide.RequestManager glide, ImageView imageView, String url, ImageStateCallback callback);
     /** 带选项的图片加载 */
-    com.bumptech.glide.request.a.a_2 loadImageWithOptions(com.bumptech.glide.g glide, ImageView imageView, String url, ImageStateCallback callback, ImageToggleCallback toggle);
+    com.bumptech.glide.request.target.BaseTarget loadImageWithOptions(com.bumptech.glide.RequestManager glide, ImageView imageView, String url, ImageStateCallback callback, ImageToggleCallback toggle);
     /** Fragment 上下文中加载图片 */
     void loadImageForFragment(Fragment fragment, ImageView imageView, String url, Runnable onStart, Runnable onReady);
     /** 回收 View 资源 */
     void recycleView(Context context, View view);
     /** 清理 Glide 目标 */
-    void clearTarget(Context context, com.bumptech.glide.request.a.j<?> target);
+    void clearTarget(Context context, com.bumptech.glide.request.target.Target<?> target);
     /** 带请求参数的图片加载 */
-    com.bumptech.glide.request.a.h loadImageWithRequest(com.bumptech.glide.g glide, String url, WebpGiftCallback callback);
+    com.bumptech.glide.request.target.SimpleTarget loadImageWithRequest(com.bumptech.glide.RequestManager glide, String url, WebpGiftCallback callback);
     /** 按名称获取 Drawable */
     Drawable getDrawableByName(Context context, String name);
     /** 获取图片分享 Intent */

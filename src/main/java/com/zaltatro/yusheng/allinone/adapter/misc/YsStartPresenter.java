@@ -1,6 +1,6 @@
 package com.zaltatro.yusheng.allinone.adapter.misc;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * Obtained from YsRoomHost.getYSStartLivePresenter for an activity and marker.
@@ -8,5 +8,5 @@ import rx.k;
 public interface YsStartPresenter {
     void startLive();
     void stopLive();
-    k subscribeStart(StartCallback callback);
+    Subscription subscribeStart(StartCallback callback);
 }

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.request.a.a_2;
-import com.bumptech.glide.request.a.h;
-import com.bumptech.glide.request.a.j;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.zaltatro.android.kuqun.kuqunchat.ImageStateCallback;
 import com.zaltatro.android.kuqun.kuqunchat.ImageToggleCallback;
 import com.zaltatro.android.kuqun.kuqunchat.WebpGiftCallback;
@@ -35,13 +35,13 @@ public class MediaProvider implements ImageLoader {
     }
 
     @Override
-    public a_2 loadImageWithListener(g requestManager, ImageView view, String url, ImageStateCallback callback) {
+    public BaseTarget loadImageWithListener(RequestManager requestManager, ImageView view, String url, ImageStateCallback callback) {
         return AdapterDelegateProvider.instance.getDelegate().createAppMediaAdapter()
             .loadImageWithListener(requestManager, view, url, callback);
     }
 
     @Override
-    public a_2 loadImageWithOptions(g requestManager, ImageView view,
+    public BaseTarget loadImageWithOptions(RequestManager requestManager, ImageView view,
         String url, ImageStateCallback callback, ImageToggleCallback ssCallback) {
         return AdapterDelegateProvider.instance.getDelegate().createAppMediaAdapter()
             .loadImageWithOptions(requestManager, view, url, callback, ssCallback);
@@ -52,13 +52,13 @@ public class MediaProvider implements ImageLoader {
      * the returned request.
      */
     @Override
-    public h loadImageWithRequest(g requestManager, String url, WebpGiftCallback fileCallback) {
+    public SimpleTarget loadImageWithRequest(RequestManager requestManager, String url, WebpGiftCallback fileCallback) {
         return AdapterDelegateProvider.instance.getDelegate().createAppMediaAdapter()
             .loadImageWithRequest(requestManager, url, fileCallback);
     }
 
     @Override
-    public h loadImage(ImageView view, String url) {
+    public SimpleTarget loadImage(ImageView view, String url) {
         return AdapterDelegateProvider.instance.getDelegate().createAppMediaAdapter().loadImage(view, url);
     }
 
@@ -69,7 +69,7 @@ public class MediaProvider implements ImageLoader {
 
     @Override
     public void clearTarget(Context context,
-        j<?> target) {
+        Target<?> target) {
         AdapterDelegateProvider.instance.getDelegate().createAppMediaAdapter().clearTarget(context, target);
     }
 

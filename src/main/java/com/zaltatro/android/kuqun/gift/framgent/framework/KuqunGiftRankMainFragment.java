@@ -151,7 +151,7 @@ public class KuqunGiftRankMainFragment extends DelegateFragment {
         ruleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetMusicNetworkChecker.checkNetwork(getHostContext())) return;
+                if (!NetMusicNetworkChecker.isNetworkAvailable(getHostContext())) return;
                 String url;
                 if (SwitchServerUtils.isSwitched() || AppRuntime.isStandaloneApp()) {
                     url = "https://rules.example/ether/rich_reward_rule.html";

@@ -82,14 +82,14 @@ public class CountdownDialog extends PaddedDialog implements View.OnClickListene
             if (!NetMusicNetworkChecker.isNetworkAvailable(context)) return;
             // The cross-room match request runs on the io scheduler, and its result is handled on
             // the main thread.
-            rx.d.a((Object) null)
-                    .b(Schedulers.io()).e(new Func1<Object, EmotionResult>() {
+            rx.Observable.just((Object) null)
+                    .subscribeOn(Schedulers.io()).map(new Func1<Object, EmotionResult>() {
                         @Override
                         public EmotionResult call(Object future) {
                             return KuqunPkProtocolManager.matchCrossRoom(2, GroupStatusManager.getInstance().getGroupId());
                         }
-                    }).a(AndroidSchedulers.mainThread())
-                    .a(new Action1<EmotionResult>() {
+                    }).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<EmotionResult>() {
                         @Override
                         public void call(EmotionResult result) {
                             // A null result is dropped silently. Status 1 means success and closes

@@ -341,9 +341,9 @@ public class GiftAnimAgent implements GiftView {
     public void showPackProp(PackPropSendRecord propRecord, boolean skipAnim) {
         // Arguments reach onSelfGiftSent by position. For example, slot becomes the group id and
         // getExpireTime becomes the receiver id, so keep this order in step with that signature.
-        Subscription subscription = rx.d.a(propRecord)
-                .b(Schedulers.io())
-                .e(new Func1<PackPropSendRecord, Object>() {
+        Subscription subscription = rx.Observable.just(propRecord)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<PackPropSendRecord, Object>() {
                     @Override
                     public Object call(PackPropSendRecord record) {
                         int groupId = record.slot;
@@ -368,7 +368,7 @@ public class GiftAnimAgent implements GiftView {
                         onSelfGiftSent(groupId, receiveId, propType, text, giftName, boxId, count, price, giftProp, notice, seq, skipAnim);
                         return null;
                     }
-                }).a(new Action1<Object>() {
+                }).subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
 
@@ -626,9 +626,9 @@ public class GiftAnimAgent implements GiftView {
         // Runs on the main thread. When nothing is showing, it plays the next tagged gift or else
         // a big gift. When something shows but the render queue is idle, a big gift plays only if
         // the surface is full or enter effects are on screen.
-        Subscription subscription = rx.d.a("")
-                .b(AndroidSchedulers.mainThread())
-                .a(new Action1<String>() {
+        Subscription subscription = rx.Observable.just("")
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         checkAndShow(s);
@@ -699,9 +699,9 @@ public class GiftAnimAgent implements GiftView {
             if (item != null) {
                 // The group is checked when the action runs on the main thread, not when it is
                 // posted.
-                Subscription subscription = rx.d.a("")
-                        .b(AndroidSchedulers.mainThread())
-                        .a(new Action1<String>() {
+                Subscription subscription = rx.Observable.just("")
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<String>() {
                             @Override
                             public void call(String s) {
                                 checkAndEnqueue(s);

@@ -258,7 +258,7 @@ public class GiftResDownloadManager {
             checking = false;
         } else if (!checking && !checkingFlags[1]) {
             checking = true;
-            rx.d.a((Object) null).b(Schedulers.io()).e(new rx.functions.f() {
+            rx.Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new rx.functions.Func1() {
                 @Override
                 public Object call(Object obj) {
                     return runCheck(obj);
@@ -286,7 +286,7 @@ public class GiftResDownloadManager {
                     checking = false;
                     return null;
                 }
-            }).j();
+            }).subscribe();
         }
     }
 

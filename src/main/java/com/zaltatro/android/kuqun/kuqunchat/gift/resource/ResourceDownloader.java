@@ -8,13 +8,13 @@ import com.zaltatro.dorvatia.allinone.common.log.LogRecord;
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
 import com.zaltatro.dorvatia.allinone.idauth.util.DigestUtil;
 import com.zaltatro.framework.util.collection.ListUtils;
-import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.exception.FileDownloadGiveUpRetryException;
 import com.liulishuo.filedownloader.exception.FileDownloadHttpException;
 import com.liulishuo.filedownloader.exception.FileDownloadNetworkPolicyException;
 import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.util.List;
@@ -86,45 +86,45 @@ public class ResourceDownloader {
                 zipPath,
                 HashUtils.hash(data.resUrl),
                 "zip", true, true);
-        s.a().a(mLog.name).a(mLog.tag).a(data).c(mLog.consoleEnabled).a(new i() {
+        FileDownloader.getImpl().create(mLog.name).setPath(mLog.tag).setTag(data).setForceReDownload(mLog.consoleEnabled).setListener(new FileDownloadListener() {
             @Override
-            protected void a(a_2 task) {
-                // Every callback acts only when task.v() is a DownloadResItem.
-                if (listener != null && task.v() instanceof DownloadResItem) {
-                    listener.onDownloadSuccess((DownloadResItem) task.v(), zipPath, true);
+            protected void completed(BaseDownloadTask task) {
+                // Every callback acts only when task.getTag() is a DownloadResItem.
+                if (listener != null && task.getTag() instanceof DownloadResItem) {
+                    listener.onDownloadSuccess((DownloadResItem) task.getTag(), zipPath, true);
                 }
             }
 
             @Override
-            protected void b(a_2 task) {
-                super.b(task);
-                if (listener != null && task.v() instanceof DownloadResItem) {
-                    listener.onDownloadStart((DownloadResItem) task.v());
+            protected void started(BaseDownloadTask task) {
+                super.started(task);
+                if (listener != null && task.getTag() instanceof DownloadResItem) {
+                    listener.onDownloadStart((DownloadResItem) task.getTag());
                 }
             }
 
             @Override
-            protected void a(a_2 task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void b(a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void c(a_2 task, int soFarBytes, int totalBytes) {
-                if (listener != null && task.v() instanceof DownloadResItem) {
-                    listener.onDownloadStatus((DownloadResItem) task.v(), false, 0L);
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                if (listener != null && task.getTag() instanceof DownloadResItem) {
+                    listener.onDownloadStatus((DownloadResItem) task.getTag(), false, 0L);
                 }
             }
 
             @Override
-            protected void c(a_2 task) {
+            protected void warn(BaseDownloadTask task) {
             }
 
             @Override
-            protected void a(a_2 task, Throwable e) {
-                if (listener != null && task.v() instanceof DownloadResItem) {
+            protected void error(BaseDownloadTask task, Throwable e) {
+                if (listener != null && task.getTag() instanceof DownloadResItem) {
                     int errorCode = 0;
                     if (e instanceof FileDownloadOutOfSpaceException) {
                         errorCode = 115;
@@ -137,9 +137,9 @@ public class ResourceDownloader {
                     }
 
                     // isError is true; exceptions not listed above report code 0.
-                    listener.onDownloadStatus((DownloadResItem) task.v(), true, (long) errorCode);
+                    listener.onDownloadStatus((DownloadResItem) task.getTag(), true, (long) errorCode);
                 }
             }
-        }).c();
+        }).start();
     }
 }

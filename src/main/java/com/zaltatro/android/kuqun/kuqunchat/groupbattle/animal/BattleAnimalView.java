@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -189,9 +189,9 @@ public class BattleAnimalView extends FrameLayout {
             listener.onPerAnimationStart(price);
         }
 
-        Subscription subscription = d.a((Object) null)
-                .b(Schedulers.io()).e(input -> loadAnim(price, input))
-                .a(AndroidSchedulers.mainThread()).a(new Action1<AnimParam>() {
+        Subscription subscription = Observable.just((Object) null)
+                .subscribeOn(Schedulers.io()).map(input -> loadAnim(price, input))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AnimParam>() {
 
                     @Override
                     public void call(AnimParam param) {
@@ -259,12 +259,12 @@ public class BattleAnimalView extends FrameLayout {
      * Waits lastLeft ms, decodes the next frame on an io thread, then shows it on the main thread.
      */
     private void scheduleFrame(AnimParam param, long lastLeft) {
-        Subscription subscription = d.a(param)
-                .b(Schedulers.io())
-                .c(lastLeft, TimeUnit.MILLISECONDS)
-                .e(input -> loadNextFrame(input))
-                .a(AndroidSchedulers.mainThread())
-                .a(p -> showFrame(p), e -> onFrameError(e));
+        Subscription subscription = Observable.just(param)
+                .subscribeOn(Schedulers.io())
+                .delay(lastLeft, TimeUnit.MILLISECONDS)
+                .map(input -> loadNextFrame(input))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(p -> showFrame(p), e -> onFrameError(e));
         subscriptions.add(subscription);
     }
 
@@ -362,15 +362,15 @@ public class BattleAnimalView extends FrameLayout {
      * this is used when there are no frames.
      */
     private void scheduleHide(final int price, boolean schedule) {
-        Subscription hideDamageSubscription = d.a("").c(shortDelayMs, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(s -> onNumberReady(price, s), new ErrorLoggingAction());
+        Subscription hideDamageSubscription = Observable.just("").delay(shortDelayMs, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> onNumberReady(price, s), new ErrorLoggingAction());
         subscriptions.add(hideDamageSubscription);
 
         if (schedule) {
-            Subscription longHideSubscription = d.a("").c(longDelayMs, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(s -> onPlayAborted(s), new ErrorLoggingAction());
+            Subscription longHideSubscription = Observable.just("").delay(longDelayMs, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(s -> onPlayAborted(s), new ErrorLoggingAction());
             subscriptions.add(longHideSubscription);
         }
     }

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -96,9 +96,9 @@ public class BattleBeginAnimalView extends FrameLayout {
      */
     public void start() {
         playing = true;
-        Subscription subscription = d.a((Object) null)
-                .b(Schedulers.io()).e(k -> loadBeginFrame(k))
-                .a(AndroidSchedulers.mainThread()).a(new Action1<BattleAnimalView.AnimParam>() {
+        Subscription subscription = Observable.just((Object) null)
+                .subscribeOn(Schedulers.io()).map(k -> loadBeginFrame(k))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BattleAnimalView.AnimParam>() {
 
                     @Override
                     public void call(BattleAnimalView.AnimParam param) {
@@ -175,12 +175,12 @@ public class BattleBeginAnimalView extends FrameLayout {
             return;
         }
 
-        Subscription subscription = d.a(param)
-                .b(Schedulers.io())
-                .c(lastLeft, TimeUnit.MILLISECONDS)
-                .e(input -> loadNextFrame(input))
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<BattleAnimalView.AnimParam>() {
+        Subscription subscription = Observable.just(param)
+                .subscribeOn(Schedulers.io())
+                .delay(lastLeft, TimeUnit.MILLISECONDS)
+                .map(input -> loadNextFrame(input))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BattleAnimalView.AnimParam>() {
                     @Override
                     public void call(BattleAnimalView.AnimParam animParam) {
                         showFrame(animParam);

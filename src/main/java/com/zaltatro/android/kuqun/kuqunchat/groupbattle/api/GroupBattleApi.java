@@ -13,18 +13,18 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import retrofit2.adapter.rxjava.g;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
-import rx.d;
+import rx.Observable;
 
 public class GroupBattleApi {
     /**
      * 启动pk机制
      */
-    public static d<KuqunGroupBattleLaunchEntity> launchBattle(int roomId, long userId, int type) {
+    public static Observable<KuqunGroupBattleLaunchEntity> launchBattle(int roomId, long userId, int type) {
         BattleService service = buildService(KuqunConfigKeys.GROUP_BATTLE_LAUNCH, "");
         RequestParams2 params = RequestParams2.create();
         params.putObject("roomid", roomId)
@@ -35,7 +35,7 @@ public class GroupBattleApi {
                 .putRequestBody(body).getParams(), body);
     }
 
-    public static d<KuqunNetResult> sendBattleAction(int roomId, long userId, int type, int gameType) {
+    public static Observable<KuqunNetResult> sendBattleAction(int roomId, long userId, int type, int gameType) {
         BattleService service = buildService(KuqunConfigKeys.GROUP_BATTLE_ACTION, "");
         RequestParams2 params = RequestParams2.create();
         params.putObject("roomid", roomId)
@@ -48,7 +48,7 @@ public class GroupBattleApi {
                 .putRequestBody(body).getParams(), body);
     }
 
-    public static d<KuqunGroupBattleInfoEntity> queryBattleInfo(int roomId, long userId, int onSupport, int game_type) {
+    public static Observable<KuqunGroupBattleInfoEntity> queryBattleInfo(int roomId, long userId, int onSupport, int game_type) {
         BattleService service = buildService(KuqunConfigKeys.GROUP_BATTLE_INFO, "");
         RequestBody body = RequestParams2.create()
                 .putObject("roomid", roomId)
@@ -65,27 +65,26 @@ public class GroupBattleApi {
 
     interface BattleService {
         @POST
-        d<KuqunGroupBattleLaunchEntity> launch(@QueryMap Map<String, String> params,
+        Observable<KuqunGroupBattleLaunchEntity> launch(@QueryMap Map<String, String> params,
                                                @Body RequestBody body);
 
         @POST
-        d<KuqunGroupBattleInfoEntity> queryInfo(@QueryMap Map<String, String> params,
+        Observable<KuqunGroupBattleInfoEntity> queryInfo(@QueryMap Map<String, String> params,
                                                 @Body RequestBody body);
 
         @POST
-        d<KuqunNetResult> performAction(@QueryMap Map<String, String> params,
+        Observable<KuqunNetResult> performAction(@QueryMap Map<String, String> params,
                                         @Body RequestBody body);
     }
 
     private static BattleService buildService(ConfigKey url, String ip) {
-        return RetrofitHelper
-                .createBuilderWithParams(ServerHostUtils.getHostsOrDefault(url, ip))
-                .a("KuqunGroupBattle")
-                .a(retrofit2.a.a.a_2.a())
-                .a(g.a())
-                .a(ServerHostUtils.getHostsOrDefault(url, ip))
-                .a()
-                .b()
-                .a(BattleService.class);
+        return RetrofitHelper.createBuilderWithParams(ServerHostUtils.getHostsOrDefault(url, ip))
+                .setModuleName("KuqunGroupBattle")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .setUrls(ServerHostUtils.getHostsOrDefault(url, ip))
+                .prepare()
+                .build()
+                .create(BattleService.class);
     }
 }

@@ -15,7 +15,7 @@ import java.util.Map;
 import okhttp3.FormBody;
 import okhttp3.RequestBody;
 
-import retrofit2.adapter.rxjava.g;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
@@ -27,29 +27,29 @@ public class HostListProtocol {
 
     interface InfoService {
         @POST
-        rx.d<HostListResult> postInfo(@QueryMap Map<String, String> params, @Body RequestBody body);
+        rx.Observable<HostListResult> postInfo(@QueryMap Map<String, String> params, @Body RequestBody body);
     }
 
     interface HandleService {
         @POST
-        rx.d<KuqunNetResult> postHandle(@QueryMap Map<String, String> params, @Body RequestBody body);
+        rx.Observable<KuqunNetResult> postHandle(@QueryMap Map<String, String> params, @Body RequestBody body);
     }
 
     interface HostingService {
         @POST
-        rx.d<KuqunNetResult> postHosting(@QueryMap Map<String, String> params, @Body RequestBody body);
+        rx.Observable<KuqunNetResult> postHosting(@QueryMap Map<String, String> params, @Body RequestBody body);
     }
 
     interface ModeService {
         @POST
-        rx.d<KuqunNetResult> postMode(@QueryMap Map<String, String> params, @Body RequestBody body);
+        rx.Observable<KuqunNetResult> postMode(@QueryMap Map<String, String> params, @Body RequestBody body);
     }
 
     /**
      * The request sends userid, token and group_id as a form body. The same parameters are read
      * back from that body and also sent as the query map.
      */
-    public static rx.d<HostListResult> getHostInfo(int groupId) {
+    public static rx.Observable<HostListResult> getHostInfo(int groupId) {
         RequestBody body = RequestParams2.create()
                 .put("userid", String.valueOf(UserInfoHelper.getUserId()))
                 .putToken(new String[]{"token"})
@@ -69,7 +69,7 @@ public class HostListProtocol {
      * "type" is "1" when isHosting is true and "2" otherwise. The other fields are the same as in
      * getHostInfo.
      */
-    public static rx.d<KuqunNetResult> setHosting(boolean isHosting, int groupId) {
+    public static rx.Observable<KuqunNetResult> setHosting(boolean isHosting, int groupId) {
         RequestBody body = RequestParams2.create()
                 .put("userid", String.valueOf(UserInfoHelper.getUserId()))
                 .putToken(new String[]{"token"})
@@ -89,7 +89,7 @@ public class HostListProtocol {
     /**
      * Adds target_id, the user acted on. "type" is "1" for approve and "2" otherwise.
      */
-    public static rx.d<KuqunNetResult> handleHostRequest(boolean approve, int groupId, long targetId) {
+    public static rx.Observable<KuqunNetResult> handleHostRequest(boolean approve, int groupId, long targetId) {
         RequestBody body = RequestParams2.create()
                 .put("userid", String.valueOf(UserInfoHelper.getUserId()))
                 .putToken(new String[]{"token"})
@@ -110,7 +110,7 @@ public class HostListProtocol {
     /**
      * "type" is "1" to open host mode and "2" to close it.
      */
-    public static rx.d<KuqunNetResult> setHostMode(boolean isOpen, int groupId) {
+    public static rx.Observable<KuqunNetResult> setHostMode(boolean isOpen, int groupId) {
         RequestBody body = RequestParams2.create()
                 .put("userid", String.valueOf(UserInfoHelper.getUserId()))
                 .putToken(new String[]{"token"})
@@ -133,13 +133,13 @@ public class HostListProtocol {
      */
     private static InfoService createInfoService() {
         String defaultUrl = "https://api.example/api/v2/group_host/get_info";
-        return RetrofitHelper.addSigningFactory(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.groupHostGetInfo, defaultUrl))
-                .a("KuqunGroupHostProtocol")
-                .a(retrofit2.a.a.a_2.a())
-                .a(g.a())
-                .a(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.groupHostGetInfo, defaultUrl))
-                .a().b()
-                .a(InfoService.class);
+        return RetrofitHelper.createBuilderWithParams(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.groupHostGetInfo, defaultUrl))
+                .setModuleName("KuqunGroupHostProtocol")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .setUrls(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.groupHostGetInfo, defaultUrl))
+                .prepare().build()
+                .create(InfoService.class);
     }
 
     /**
@@ -148,13 +148,13 @@ public class HostListProtocol {
      */
     private static HandleService createHandleService() {
         String defaultUrl = "https://api.example/api/v2/group_host/handle";
-        return RetrofitHelper.addSigningFactory(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.groupHostHandle, defaultUrl))
-                .a("KuqunGroupHostProtocol")
-                .a(retrofit2.a.a.a_2.a())
-                .a(g.a())
-                .a(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.groupHostHandle, defaultUrl))
-                .a().b()
-                .a(HandleService.class);
+        return RetrofitHelper.createBuilderWithParams(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.groupHostHandle, defaultUrl))
+                .setModuleName("KuqunGroupHostProtocol")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .setUrls(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.groupHostHandle, defaultUrl))
+                .prepare().build()
+                .create(HandleService.class);
     }
 
     /**
@@ -163,13 +163,13 @@ public class HostListProtocol {
      */
     private static HostingService createHostingService() {
         String defaultUrl = "https://api.example/api/v2/group_host/hosting";
-        return RetrofitHelper.addSigningFactory(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.groupHostHosting, defaultUrl))
-                .a("KuqunGroupHostProtocol")
-                .a(retrofit2.a.a.a_2.a())
-                .a(g.a())
-                .a(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.groupHostHosting, defaultUrl))
-                .a().b()
-                .a(HostingService.class);
+        return RetrofitHelper.createBuilderWithParams(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.groupHostHosting, defaultUrl))
+                .setModuleName("KuqunGroupHostProtocol")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .setUrls(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.groupHostHosting, defaultUrl))
+                .prepare().build()
+                .create(HostingService.class);
     }
 
     /**
@@ -178,12 +178,12 @@ public class HostListProtocol {
      */
     private static ModeService createModeService() {
         String defaultUrl = "https://api.example/api/v2/group_host/mode";
-        return RetrofitHelper.addSigningFactory(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.groupHostMode, defaultUrl))
-                .a("KuqunGroupHostProtocol")
-                .a(retrofit2.a.a.a_2.a())
-                .a(g.a())
-                .a(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.groupHostMode, defaultUrl))
-                .a().b()
-                .a(ModeService.class);
+        return RetrofitHelper.createBuilderWithParams(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.groupHostMode, defaultUrl))
+                .setModuleName("KuqunGroupHostProtocol")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .setUrls(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.groupHostMode, defaultUrl))
+                .prepare().build()
+                .create(ModeService.class);
     }
 }

@@ -443,7 +443,7 @@ public class KuQunGuessSongButtonHelper {
 
         // The protocol call runs on the io scheduler. The handler, which touches the panel, is
         // delivered on the main thread.
-        Subscription task = Observable.a("").e(new Func1<String, GuessSongApplyListProtocol.ApplyListResult>() {
+        Subscription task = Observable.just("").map(new Func1<String, GuessSongApplyListProtocol.ApplyListResult>() {
             @Override
             public GuessSongApplyListProtocol.ApplyListResult call(String s) {
                 return requestApplyList(s);
@@ -455,7 +455,7 @@ public class KuQunGuessSongButtonHelper {
                 GuessSongApplyListProtocol protocol = new GuessSongApplyListProtocol();
                 return protocol.getApplyList(userId,groupId);
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Action1<GuessSongApplyListProtocol.ApplyListResult>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<GuessSongApplyListProtocol.ApplyListResult>() {
             @Override
             public void call(GuessSongApplyListProtocol.ApplyListResult applyListResult) {
                 handleApplyList(applyListResult);
@@ -485,7 +485,7 @@ public class KuQunGuessSongButtonHelper {
         //埋点
         BiTraceSender.send(new IndexedEvent(KuqunStatEvents.statEvent13688).setLabel(open?"开启":"关闭"));
 
-        Subscription task = Observable.a(Boolean.valueOf(open)).e(new Func1<Boolean, LiveRoomSwitchProtocol.SwitchResult>() {
+        Subscription task = Observable.just(Boolean.valueOf(open)).map(new Func1<Boolean, LiveRoomSwitchProtocol.SwitchResult>() {
             @Override
             public LiveRoomSwitchProtocol.SwitchResult call(Boolean aBoolean) {
                 return requestSwitch(aBoolean);
@@ -498,7 +498,7 @@ public class KuQunGuessSongButtonHelper {
                 // as the Observable's value.
                 return liveRoomSwitchProtocol.requestLiveRoomSwitch(UserInfoHelper.getUserId(), groupId, 1, aBoolean);
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Action1<LiveRoomSwitchProtocol.SwitchResult>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LiveRoomSwitchProtocol.SwitchResult>() {
             @Override
             public void call(LiveRoomSwitchProtocol.SwitchResult result) {
                 handleSwitchResult(result);
@@ -535,7 +535,7 @@ public class KuQunGuessSongButtonHelper {
         // This APM trace is stopped with state 1 on success, or through reportApm when the failure
         // carries a netResult.
         BaseApmTracer.getDefault().startTrace("40132");
-        Subscription task = Observable.a(item).e(new Func1<GuessItem, GuessSongBeginProtocol.BeginResult>() {
+        Subscription task = Observable.just(item).map(new Func1<GuessItem, GuessSongBeginProtocol.BeginResult>() {
                     @Override
                     public GuessSongBeginProtocol.BeginResult call(GuessItem guessItem) {
                         return startGuess(guessItem);
@@ -548,7 +548,7 @@ public class KuQunGuessSongButtonHelper {
                         return protocol.confirmApply(userId, guessItem.getMemberId(), groupId);
                     }
                 }
-        ).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Action1<GuessSongBeginProtocol.BeginResult>() {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<GuessSongBeginProtocol.BeginResult>() {
             @Override
             public void call(GuessSongBeginProtocol.BeginResult result) {
                 handleBeginResult(result);
@@ -609,7 +609,7 @@ public class KuQunGuessSongButtonHelper {
     }
 
     public void cancelGuessRequest() {
-        Subscription task = Observable.a("").e(new Func1<String, GuessSongApplyProtocol.ApplyResult2>() {
+        Subscription task = Observable.just("").map(new Func1<String, GuessSongApplyProtocol.ApplyResult2>() {
             @Override
             public GuessSongApplyProtocol.ApplyResult2 call(String s) {
                 return requestCancel(s);
@@ -621,7 +621,7 @@ public class KuQunGuessSongButtonHelper {
                 int groupId = GroupStatusManager.getInstance().getGroupId();
                 return protocol.cancelApply(userId, groupId);
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Action1<GuessSongApplyProtocol.ApplyResult2>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<GuessSongApplyProtocol.ApplyResult2>() {
             @Override
             public void call(GuessSongApplyProtocol.ApplyResult2 applyResult2) {
                 handleCancelResult(applyResult2);
@@ -677,7 +677,7 @@ public class KuQunGuessSongButtonHelper {
         final long userId = UserInfoHelper.getUserId();
         final int groupId = GroupStatusManager.getInstance().getGroupId();
 
-        Subscription task = Observable.a("").e(new Func1<String, GuessQuestionList>() {
+        Subscription task = Observable.just("").map(new Func1<String, GuessQuestionList>() {
             @Override
             public GuessQuestionList call(String s) {
                 return requestQuestionList(s);
@@ -687,7 +687,7 @@ public class KuQunGuessSongButtonHelper {
                 GuessSongQuestionListProtocol protocol = new GuessSongQuestionListProtocol();
                 return protocol.getQuestionList(userId, groupId);
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Action1<GuessQuestionList>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<GuessQuestionList>() {
             @Override
             public void call(GuessQuestionList questionListResult) {
                 handleQuestionList(questionListResult);

@@ -14,7 +14,7 @@ import java.util.Map;
 import okhttp3.FormBody;
 import okhttp3.RequestBody;
 
-import retrofit2.adapter.rxjava.g;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
@@ -25,7 +25,7 @@ import retrofit2.http.QueryMap;
  */
 public class GameConfigProtocol {
 
-    public static rx.d<GameConfigResult> fetchGameConfig(int gameType) {
+    public static rx.Observable<GameConfigResult> fetchGameConfig(int gameType) {
         Map<String, String> params = RequestParams2
                 .create()
                 .put("userid", String.valueOf(UserInfoHelper.getUserId()))
@@ -61,10 +61,10 @@ public class GameConfigProtocol {
                 ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.GAME_CONFIG, "https://api.musicroom.example/api/v2/game/config")
         )
                 .setModuleName("kuqunGetGameConfig")
-                .addConverterFactory(retrofit2.a.a.a_2.a())
-                .addCallAdapterFactory(g.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .setUrls(ServerHostUtils.getHostsOrDefault(KuqunConfigKeys.GAME_CONFIG, "https://api.musicroom.example/api/v2/game/config"))
-                .withDefaults()
+                .prepare()
                 .build()
                 .create(GameConfigService.class);
     }
@@ -72,7 +72,7 @@ public class GameConfigProtocol {
 
     interface GameConfigService{
         @POST()
-        rx.d<GameConfigResult> requestGameConfig(@QueryMap() Map<String, String> query, @Body RequestBody formBody);
+        rx.Observable<GameConfigResult> requestGameConfig(@QueryMap() Map<String, String> query, @Body RequestBody formBody);
     }
 
     public static class GameConfigResult extends KuqunNetResult{

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.KuqunUtilsCommon;
 import com.zaltatro.android.kuqun.R;
@@ -62,7 +62,7 @@ public class GuessResultAdapter extends RecyclerView.Adapter {
     public void bindItem(ResultViewHolder holder, int position) {
         GuessResult.GuessResultItem item = this.items.get(position);
         // bind view
-        c_2.b(context).a(item.getAvatar()).a(R.drawable.kg_default_photo).a(holder.avatarImage);
+        Glide.with(context).load(item.getAvatar()).placeholder(R.drawable.kg_default_photo).into(holder.avatarImage);
         holder.nameText.setText(item.getNickName());
         // The score is formatted, the unit text is appended, and then it goes through
         // getCoinString.

@@ -134,8 +134,8 @@ public class KuQunGuessDetailFragment extends DelegateFragment {
     private void requestResult(final GuessRequest.Params request) {
         // A null request is ignored and the view state is left unchanged.
         if (request == null) return;
-        subscription = rx.d.a(request)
-                .e(new Func1<GuessRequest.Params, GuessResult>() {
+        subscription = rx.Observable.just(request)
+                .map(new Func1<GuessRequest.Params, GuessResult>() {
                     @Override
                     public GuessResult call(GuessRequest.Params request) {
                         GuessResult result = new GuessSongResultProtocol().getGameResult(request.userId, request.roomId, request.gameId);
@@ -145,9 +145,9 @@ public class KuQunGuessDetailFragment extends DelegateFragment {
                         return result;
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         GuessResult result = (GuessResult) o;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.ErrorLoggingAction;
@@ -198,7 +198,7 @@ public class KuQunGuessResultFragment extends DelegateFragment implements View.O
 
     private void showMember(String nickName, String avatarUrl) {
         nickNameText.setText(nickName);
-        c_2.a(this).a(avatarUrl).a(R.drawable.kq_default_avatar).a(avatarImage);
+        Glide.with(this).load(avatarUrl).placeholder(R.drawable.kq_default_avatar).into(avatarImage);
     }
 
     private void sendGiftToMember(long userId) {
@@ -254,8 +254,8 @@ public class KuQunGuessResultFragment extends DelegateFragment implements View.O
 
     private void requestResult(final String id, final int roomId) {
         // request
-        Subscription subscription = rx.d.a(new GuessRequest.Params(UserInfoHelper.getUserId(), roomId, id))
-                .e(new Func1<GuessRequest.Params, GuessResult>() {
+        Subscription subscription = rx.Observable.just(new GuessRequest.Params(UserInfoHelper.getUserId(), roomId, id))
+                .map(new Func1<GuessRequest.Params, GuessResult>() {
                     @Override
                     public GuessResult call(GuessRequest.Params request) {
                         GuessResult result = new GuessSongResultProtocol().getGameResult(request.userId, request.roomId, request.gameId);
@@ -263,9 +263,9 @@ public class KuQunGuessResultFragment extends DelegateFragment implements View.O
                         return result;
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         GuessResult result = (GuessResult) o;

@@ -16,31 +16,31 @@ import java.util.Map;
 import okhttp3.FormBody;
 import okhttp3.RequestBody;
 
-import retrofit2.adapter.rxjava.g;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
-import rx.d;
+import rx.Observable;
 
 public class HeadlineProtocol {
 
     interface GiftLockApi {
         @POST("")
-        d<KuqunNetResult> requestGiftLock(@QueryMap Map<String, String> queryMap,
+        Observable<KuqunNetResult> requestGiftLock(@QueryMap Map<String, String> queryMap,
                                               @Body RequestBody protocol);
     }
 
     interface HeadlinePanelApi {
         @POST("")
-        d<Result> requestHeadlineInfo(@QueryMap Map<String, String> queryMap,
+        Observable<Result> requestHeadlineInfo(@QueryMap Map<String, String> queryMap,
                                               @Body RequestBody protocol);
     }
 
     /**
      * Sends memberid, the token and device parameters.
      */
-    public static d<Result> getHeadlineResult(long userId) {
+    public static Observable<Result> getHeadlineResult(long userId) {
 
         // 请求头线信息
         HeadlinePanelApi headlineService = createPanelService(KuqunConfigKeys.headPanelInfoUrl);
@@ -71,7 +71,7 @@ public class HeadlineProtocol {
     /**
      * Same parameter layout as getHeadlineResult, plus roomid.
      */
-    public static d<KuqunNetResult> getGiftLock(long userId, int roomId) {
+    public static Observable<KuqunNetResult> getGiftLock(long userId, int roomId) {
 
         // 请求礼物锁情况
         GiftLockApi lockService = createLockService(KuqunConfigKeys.headPanelLockUrl);
@@ -106,11 +106,11 @@ public class HeadlineProtocol {
         return RetrofitHelper.createBuilderWithParams(
                 ServerHostUtils.getHostsOrDefault(configKey, "https://headline.example/api/v1/head_panel/get_info"))
                 .setModuleName("KuqunHeadLineProtocol")
-                .addConverterFactory(retrofit2.a.a.a_2.a())
-                .addCallAdapterFactory(g.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .setUrls(ServerHostUtils.getHostsOrDefault(configKey, "https://headline.example/api/v1/head_panel/get_info"))
+                .prepare()
                 .build()
-                .getRetrofit()
                 .create(HeadlinePanelApi.class);
     }
 
@@ -118,11 +118,11 @@ public class HeadlineProtocol {
         return RetrofitHelper.createBuilderWithParams(
                 ServerHostUtils.getHostsOrDefault(configKey, "https://headline.example/api/v1/head_panel/get_lock"))
                 .setModuleName("getKuqunSendGiftLock")
-                .addConverterFactory(retrofit2.a.a.a_2.a())
-                .addCallAdapterFactory(g.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .setUrls(ServerHostUtils.getHostsOrDefault(configKey, "https://headline.example/api/v1/head_panel/get_lock"))
+                .prepare()
                 .build()
-                .getRetrofit()
                 .create(GiftLockApi.class);
     }
 }

@@ -13,13 +13,13 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import retrofit2.adapter.rxjava.g;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
-import rx.d;
+import rx.Observable;
 
 /**
  * Static request factories for heartbeat mode. Every call builds a fresh API instance through
@@ -30,7 +30,7 @@ public class HeartBeatProtocol {
     /**
      * 心跳模式 获取心跳数据
      */
-    public static d<HeartBeatResult> getHeartBeatInfo(int groupId) {
+    public static Observable<HeartBeatResult> getHeartBeatInfo(int groupId) {
         // The config key selects the endpoint, and the literal URL is the fallback passed along
         // with it.
         HeartBeatApi api = createApi(KuqunConfigKeys.HEARTBEAT_GET_INFO, "https://api.example/api/v2/heartbeat_mode/get_info");
@@ -48,7 +48,7 @@ public class HeartBeatProtocol {
     /**
      * 心跳模式 处理事件
      */
-    public static d<HeartBeatResult> heartBeatHandle(int groupId, int step) {
+    public static Observable<HeartBeatResult> heartBeatHandle(int groupId, int step) {
         // step is forwarded unchanged; this class defines no values for it.
         HeartBeatApi api = createApi(KuqunConfigKeys.HEARTBEAT_HANDLE, "https://api.example/api/v2/heartbeat_mode/handle");
         RequestParams2 params = RequestParams2.create();
@@ -63,7 +63,7 @@ public class HeartBeatProtocol {
     /**
      * 心跳模式 玩家进行选择
      */
-    public static d<KuqunNetResult> selectHeartBeatUser(int groupId, long targetUserId) {
+    public static Observable<KuqunNetResult> selectHeartBeatUser(int groupId, long targetUserId) {
         HeartBeatApi api = createApi(KuqunConfigKeys.HEARTBEAT_SELECT, "https://api.example/api/v2/heartbeat_mode/select");
         RequestParams2 params = RequestParams2.create();
         params.putObject("group_id", groupId);
@@ -77,7 +77,7 @@ public class HeartBeatProtocol {
     /**
      * 心跳模式 主持人上麦/下麦接口
      */
-    public static d<HeartBeatHostSeatResult> hostMikeHandle(int groupId, int action) {
+    public static Observable<HeartBeatHostSeatResult> hostMikeHandle(int groupId, int action) {
         // action is forwarded unchanged; this class defines no values for it.
         HeartBeatApi api = createApi(KuqunConfigKeys.HEARTBEAT_HOST_MIKE_HANDLE, "https://api.example/api/v2/heartbeat_mode/host_mike_handle");
         RequestParams2 params = RequestParams2.create();
@@ -92,7 +92,7 @@ public class HeartBeatProtocol {
     /**
      * 心跳模式 获取排行
      */
-    public static d<HeartBeatRankResult> getHeartBeatRank(int groupId, int rankType) {
+    public static Observable<HeartBeatRankResult> getHeartBeatRank(int groupId, int rankType) {
         HeartBeatApi api = createApi(KuqunConfigKeys.HEARTBEAT_RANK, "https://api.example/api/v2/heartbeat_mode/rank");
         // Unlike the POST calls, the rank request is a GET. Every parameter, including the token,
         // travels only in the query map.
@@ -112,8 +112,8 @@ public class HeartBeatProtocol {
     private static HeartBeatApi createApi(ConfigKey key, String fallbackHost) {
         return KuqunRetrofit.newBuilder(ServerHostUtils.getHostsOrDefault(key, fallbackHost))
                 .a("HeartBeatProtocol")
-                .a(retrofit2.a.a.a_2.a())
-                .a(g.a())
+                .a(retrofit2.converter.gson.GsonConverterFactory.create())
+                .a(RxJavaCallAdapterFactory.create())
                 .a(ServerHostUtils.getHostsOrDefault(key, fallbackHost))
                 .a()
                 .b()
@@ -126,26 +126,26 @@ public class HeartBeatProtocol {
     interface HeartBeatApi {
         //post请求 心跳模式 获取
         @POST
-        d<HeartBeatResult> postInfo(@QueryMap Map<String, String> requestParams,
+        Observable<HeartBeatResult> postInfo(@QueryMap Map<String, String> requestParams,
                                     @Body RequestBody requestBody);
 
         //post请求 更新心跳模式选择动作
         @POST
-        d<HeartBeatResult> postHandle(@QueryMap Map<String, String> requestParams,
+        Observable<HeartBeatResult> postHandle(@QueryMap Map<String, String> requestParams,
                                       @Body RequestBody requestBody);
 
         //post请求 心跳模式 玩家选择
         @POST
-        d<KuqunNetResult> postSelect(@QueryMap Map<String, String> requestParams,
+        Observable<KuqunNetResult> postSelect(@QueryMap Map<String, String> requestParams,
                                      @Body RequestBody requestBody);
 
         //post请求 心跳模式 主持人上麦/下麦
         @POST
-        d<HeartBeatHostSeatResult> postHostMike(@QueryMap Map<String, String> requestParams,
+        Observable<HeartBeatHostSeatResult> postHostMike(@QueryMap Map<String, String> requestParams,
                                                 @Body RequestBody requestBody);
 
         //get请求 心跳模式获取排行
         @GET
-        d<HeartBeatRankResult> getRank(@QueryMap Map<String, String> requestParams);
+        Observable<HeartBeatRankResult> getRank(@QueryMap Map<String, String> requestParams);
     }
 }

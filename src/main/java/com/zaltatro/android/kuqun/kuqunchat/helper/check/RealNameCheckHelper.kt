@@ -62,9 +62,9 @@ object RealNameCheckHelper {
         if (!isStrongCase && (isSoftCase || lastCheckTime <= 0 || lastCheckTime != UserInfoHelper.getUserId())) {
             val groupId = KuqunGroupStatusManager.getInstance().getGroupId()
             LinkLiveProtocol.checkIsAdult(groupId, followId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(AdultCheckSubscriber(silent, resultAction))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(AdultCheckSubscriber(silent, resultAction))
         } else {
             resultAction(true, false)
         }
@@ -148,9 +148,9 @@ object RealNameCheckHelper {
         if (!isStrongCase && (isSoftCase || lastCheckTime <= 0 || lastCheckTime != UserInfoHelper.getUserId())) {
             val groupId = KuqunGroupStatusManager.getInstance().getGroupId()
             LinkLiveProtocol.checkIsAdult(groupId, followId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(RealNameCheckSubscriber(silent, resultAction, loading))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RealNameCheckSubscriber(silent, resultAction, loading))
         } else {
             resultAction(true, true, false)
         }

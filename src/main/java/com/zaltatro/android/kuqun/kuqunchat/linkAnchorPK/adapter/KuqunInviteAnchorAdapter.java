@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper;
@@ -143,8 +143,8 @@ public class KuqunInviteAnchorAdapter extends RecyclerView.Adapter implements An
             return;
         }
         holder.anchor = entity;
-        f requestBuilder = (f) c_2.b(context).a(entity.img).a(KuqunResources.drawable.invite_anchor_avatar_default);
-        ((f) requestBuilder.a(imageOptions)).a(holder.avatarView);
+        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(context).load(entity.img).placeholder(KuqunResources.drawable.invite_anchor_avatar_default);
+        ((RequestBuilder) requestBuilder.transform(imageOptions)).into(holder.avatarView);
 
         if (!TextUtils.isEmpty(entity.nickname)) {
             holder.nicknameView.setText(entity.nickname);

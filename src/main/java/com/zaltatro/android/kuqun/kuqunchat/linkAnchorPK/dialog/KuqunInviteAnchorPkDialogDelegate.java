@@ -33,8 +33,8 @@ import com.zaltatro.yusheng.pr.util.LoginChecker;
 import de.greenrobot.event.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.b;
-import rx.functions.f;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -211,9 +211,9 @@ public class KuqunInviteAnchorPkDialogDelegate extends YSAbsDialogDelegate imple
             return;
         loading = true;
         updateState(2);
-        rx.d.a((Object) null)
-                .b(Schedulers.io())
-                .e(new f<Object, KuqunAnchorListResult>() {
+        rx.Observable.just((Object) null)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, KuqunAnchorListResult>() {
                     @Override
                     public KuqunAnchorListResult call(Object o) {
                         EmotionResult result = com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.protocol.KuqunPkProtocolManager.searchRival(
@@ -227,8 +227,8 @@ public class KuqunInviteAnchorPkDialogDelegate extends YSAbsDialogDelegate imple
                         return result1;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new b<KuqunAnchorListResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<KuqunAnchorListResult>() {
                     @Override
                     public void call(KuqunAnchorListResult result) {
                         // The flag is cleared before the visibility check, so a response that

@@ -30,7 +30,7 @@ import com.zaltatro.common.skinpro.util.ColorUtils2;
 import com.zaltatro.common.utils.SystemUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -254,14 +254,14 @@ public class InvitePanelController implements View.OnClickListener, ChatRefreshL
      * is reset. Stream errors go to ErrorLoggingAction.
      */
     private void requestInvite(final int type, final int anchor, final int target) {
-        d.a((Object) null)
-                .b(Schedulers.io()).e(new Func1() {
+        Observable.just((Object) null)
+                .subscribeOn(Schedulers.io()).map(new Func1() {
                     @Override
                     public EmotionResult call(Object ignore) {
                         return KuqunPkProtocolManager.launchPk(type, anchor, target,
                                 PlayerCommander.getRoomTag());
                     }
-                }).a(AndroidSchedulers.mainThread()).a(new Action1() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         EmotionResult baseEntity = (EmotionResult) o;

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import retrofit2.adapter.rxjava.g;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
@@ -25,16 +25,16 @@ public class KuqunAnchorPKRankProtocol {
      */
     private static RankApi createApi(ConfigKey configKey, String defaultUlr) {
         return RetrofitHelper.createBuilderWithParams(ServerHostUtils.getHostsOrDefault(configKey, defaultUlr))
-                .a("KuqunAnchorPKProtocol")
-                .a(retrofit2.a.a.a_2.a())
-                .a(g.a())
-                .a(ServerHostUtils.getHostsOrDefault(configKey, defaultUlr))
-                .a()
-                .b()
-                .a(RankApi.class);
+                .setModuleName("KuqunAnchorPKProtocol")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .setUrls(ServerHostUtils.getHostsOrDefault(configKey, defaultUlr))
+                .prepare()
+                .build()
+                .create(RankApi.class);
     }
 
-    public rx.d<PKContributeResult> fetchContribute(int gameType, int roomId, String gameId) {
+    public rx.Observable<PKContributeResult> fetchContribute(int gameType, int roomId, String gameId) {
         // A new RankApi is built on every call and is not cached.
         RankApi rankApi = createApi(KuqunConfigKeys.GAME_RANK, "https://api.example/api/v1/rank/game");
         // One form body is built first and then serves twice: once through putRequestBody to
@@ -51,6 +51,6 @@ public class KuqunAnchorPKRankProtocol {
 
     interface RankApi {
         @POST
-        rx.d<PKContributeResult> fetchRank(@QueryMap Map<String, String> queryMap, @Body RequestBody body);
+        rx.Observable<PKContributeResult> fetchRank(@QueryMap Map<String, String> queryMap, @Body RequestBody body);
     }
 }

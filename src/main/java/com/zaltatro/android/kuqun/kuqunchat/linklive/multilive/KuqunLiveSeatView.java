@@ -1002,8 +1002,8 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
     public ImageView aiSoundView;
     private String hatUrl;
     private KuQunMultiLiveSeatInfo seatInfo;
-    private com.bumptech.glide.request.a.a_2 headWearRequest;
-    private com.bumptech.glide.request.a.a_2 tempHatRequest;
+    private com.bumptech.glide.request.target.BaseTarget headWearRequest;
+    private com.bumptech.glide.request.target.BaseTarget tempHatRequest;
     private GradientDrawable blueBackground;
     private GradientDrawable pinkBackground;
     private LiveAnimContainer liveAnimView;
@@ -1893,7 +1893,7 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
                 hatUrl = url;
                 // The hat stays hidden until the load callback reports its result.
                 setHatVisible(false);
-                tempHatRequest = KuqunUtils.loadImage(com.bumptech.glide.c_2.b(getContext()), hatView, url, null, new ImageToggleCallback() {
+                tempHatRequest = KuqunUtils.loadImage(com.bumptech.glide.Glide.with(getContext()), hatView, url, null, new ImageToggleCallback() {
                     @Override
                     public void updateImageVisibility(ImageView imageView, boolean onMember) {
                         setHatVisible(onMember);

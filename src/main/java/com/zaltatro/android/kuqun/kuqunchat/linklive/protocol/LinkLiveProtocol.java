@@ -24,7 +24,7 @@ import java.util.Map;
 import org.apache.http.HttpEntity;
 import org.json.JSONObject;
 
-import retrofit2.a.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
@@ -51,7 +51,7 @@ public class LinkLiveProtocol {
         // The request is made inside call(), so it is issued on whatever thread subscribes, each
         // time something subscribes.
         if (AppRuntime.isDorvatiaApp()) {
-            return Observable.a(new Observable.OnSubscribe<CheckAdultResult>() {
+            return Observable.create(new Observable.OnSubscribe<CheckAdultResult>() {
                 @Override
                 public void call(Subscriber<? super CheckAdultResult> sub) {
                     // Hashtable rejects null values, so a null from any getter below throws before
@@ -107,12 +107,11 @@ public class LinkLiveProtocol {
     }
 
     private static CheckAdultService createService(ConfigKey configKey, String defaultUrl) {
-        return RetrofitHelper.newBuilder(ServerHostUtils.getHostsOrDefault(configKey, defaultUrl))
+        return RetrofitHelper.createBuilderWithParams(ServerHostUtils.getHostsOrDefault(configKey, defaultUrl))
                 .setModuleName("LinkProtocol")
-                .addConverterFactory(a_2.a())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .setUrls(ServerHostUtils.getHostsOrDefault(configKey, defaultUrl))
-                .useGet(true)
                 .prepare()
                 .build()
                 .create(CheckAdultService.class);

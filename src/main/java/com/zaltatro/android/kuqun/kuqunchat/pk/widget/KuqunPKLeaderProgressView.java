@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -84,9 +84,9 @@ public class KuqunPKLeaderProgressView extends FrameLayout implements View.OnCli
         bombPlaying = true;
 
         // The resource lookup runs on Schedulers.io(), off the main thread.
-        d.a((Object) null)
-            .b(Schedulers.io())
-            .e(new Func1<Object, Object>() {
+        Observable.just((Object) null)
+            .subscribeOn(Schedulers.io())
+            .map(new Func1<Object, Object>() {
                 @Override
                 public Object call(Object o) {
                     GiftComboInfo comboInfo = PkManager.getInstance().getLeaderBombRes();
@@ -117,7 +117,7 @@ public class KuqunPKLeaderProgressView extends FrameLayout implements View.OnCli
                     return null;
                 }
             })
-            .j();
+            .subscribe();
     }
 
     /**
@@ -128,10 +128,10 @@ public class KuqunPKLeaderProgressView extends FrameLayout implements View.OnCli
         BombFrame frame = new BombFrame(path, totalCount, interval);
         frame.nextIndex = nextIndex;
 
-        d.a(frame)
-            .b(Schedulers.io())
-            .c(delay, TimeUnit.MILLISECONDS)
-            .e(new Func1() {
+        Observable.just(frame)
+            .subscribeOn(Schedulers.io())
+            .delay(delay, TimeUnit.MILLISECONDS)
+            .map(new Func1() {
                 @Override
                 public Object call(Object o) {
                     return advanceFrame((BombFrame) o);
@@ -159,8 +159,8 @@ public class KuqunPKLeaderProgressView extends FrameLayout implements View.OnCli
                     return frame;
                 }
             })
-            .a(AndroidSchedulers.mainThread())
-            .a(new Action1() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1() {
 
                 @Override
                 public void call(Object o) {

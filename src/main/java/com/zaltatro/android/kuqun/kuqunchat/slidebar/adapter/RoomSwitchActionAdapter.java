@@ -348,8 +348,8 @@ public class RoomSwitchActionAdapter extends RecyclerView.Adapter {
         // when the id is 0.
         if (item.isVisible()) {
             com.bumptech.glide.Glide.with(context).load(item.getExtraInfo())
-                    .a(KuqunResources.DrawableRes.kuqun_slidebar_action_default)
-                    .a(avatarTransform)
+                    .placeholder(KuqunResources.DrawableRes.kuqun_slidebar_action_default)
+                    .transform(avatarTransform)
                     .into(holder.iconView);
             holder.iconView.setVisibility(View.VISIBLE);
         } else {

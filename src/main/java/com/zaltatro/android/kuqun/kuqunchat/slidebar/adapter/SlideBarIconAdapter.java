@@ -137,8 +137,8 @@ public class SlideBarIconAdapter extends RecyclerView.Adapter {
         // resource is shown, and with neither the icon hides but keeps its space.
         if (object.isVisible()) {
             Glide.with(context).load(object.getExtraInfo())
-                    .a(KuqunResources.DrawableRes.kuqun_slide_bar_default_icon)
-                    .a(roundTransform)
+                    .placeholder(KuqunResources.DrawableRes.kuqun_slide_bar_default_icon)
+                    .transform(roundTransform)
                     .into(holder.icon);
             holder.icon.setVisibility(View.VISIBLE);
         } else if (object.getIconResId() != 0) {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunThemeColors;
@@ -75,7 +75,7 @@ public class OrderSongTipPopupWindow extends PopupWindow implements View.OnClick
 
     private int anchorIndex;
     private View anchorView;
-    private e cornerTransform;
+    private BitmapTransformation cornerTransform;
 
     private void initViews() {
 

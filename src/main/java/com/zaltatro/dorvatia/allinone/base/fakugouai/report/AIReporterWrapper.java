@@ -25,6 +25,16 @@ public class AIReporterWrapper implements AIReporterBridge {
     }
 
     /**
+     * The report interval of the type, as the reporter set on AIReporterManager gives it; 0 while
+     * no reporter is set.
+     */
+    @Override
+    public long getTimeInterval(int type) {
+        UploadReporter reporter = AIReporterManager.getInstance().getReporter();
+        return (reporter != null) ? reporter.getTimeInterval(type) : 0L;
+    }
+
+    /**
      * 将上报的数据转给外部设置的上报实现
      *
      * @param map 上报的数据

@@ -103,6 +103,56 @@ public class FALiveRecorder {
     }
 
     /**
+     * The recorder's settings as the modules read them, taken from the current config.
+     */
+    public static final class RecorderContext {
+        private RecorderContext() {
+        }
+
+        public static boolean isDebug() {
+            return config.isDebugMode();
+        }
+
+        public static boolean isHardwareEncode() {
+            return config.isEnableHw();
+        }
+
+        /** The capture width, from the "width#height" resolution of the config. */
+        public static int getWidth() {
+            return resolutionPart(0);
+        }
+
+        public static int getHeight() {
+            return resolutionPart(1);
+        }
+
+        public static int getOrientation() {
+            return config.getRotation();
+        }
+
+        /** How many hands gesture detection follows at most. */
+        public static int getMaxCount() {
+            return config.getMaxHandCount();
+        }
+
+        private static int resolutionPart(int index) {
+            String resolution = config.getResolution();
+            if (resolution == null) {
+                return 0;
+            }
+            String[] parts = resolution.split("#");
+            if (parts.length != 2) {
+                return 0;
+            }
+            try {
+                return Integer.parseInt(parts[index].trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+    }
+
+    /**
      * Only getContext must be implemented, and every other method has a default. Of these, only
      * the methods overridden in init are forwarded to MediaCore.
      */
@@ -147,6 +197,23 @@ public class FALiveRecorder {
         public boolean isEnableSticker() { return false;}
         public boolean isEnableEcho() { return false;}
         public boolean isEnableBeauty() {return false;}
+        public int getMaxHandCount() { return 1;}
+        public int getDeviceLevel() { return 0;}
+        public int getFrameRate() { return getFps();}
+        public int getGestureAnimationFps() { return getFps();}
+        public int getGenderDetectInterval() { return (int) getIntervalMs();}
+        public boolean isFaceSegmentEnabled() { return false;}
+        public boolean isStickerAllowed() { return isEnableSticker();}
+        public boolean isAdvancedStickerSupported() { return isEnableSticker();}
+        public boolean isDetectTestEnabled() { return false;}
+        public boolean isStuckSeiEnabled() { return false;}
+        /**
+         * The shared time base: stream timestamp, wall clock and elapsed realtime taken at the
+         * same moment, or null while there is none.
+         */
+        public long[] getTimeBase() { return getTimestamps();}
+        /** A time in milliseconds in the unit of stream timestamps; by default they are the same. */
+        public long toTimestamp(long timeMs) { return timeMs;}
 
     }
 }

@@ -1028,9 +1028,9 @@ class InteractPhotoResultDelegate(
         cancelCountdown()
         when (InteractProtocolCache.instance.getRuleTypeCode(ruleId)) {
             4 -> {
-                countdownSubscription = rx.Observable.a(ONE_SECOND, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(object : rx.e<Long?>() {
+                countdownSubscription = rx.Observable.interval(ONE_SECOND, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : rx.Subscriber<Long?>() {
                         private var remainingTime = 9
 
                         override fun onNext(aLong: Long?) {
@@ -1052,9 +1052,9 @@ class InteractPhotoResultDelegate(
             }
 
             2, 3, 5 -> {
-                countdownSubscription = rx.Observable.a(ONE_SECOND, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(object : rx.e<Long?>() {
+                countdownSubscription = rx.Observable.interval(ONE_SECOND, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : rx.Subscriber<Long?>() {
                         private var remainingTime = 4
 
                         override fun onNext(aLong: Long?) {
@@ -1114,9 +1114,9 @@ class InteractPhotoResultDelegate(
     fun scheduleDelayedDisplay(resultId: String?) {
         cancelDelayTask()
         if (resultId == null) {
-            delaySubscription = rx.Observable.b(DELAY_DISPLAY_SECONDS, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(object : rx.e<Long?>() {
+            delaySubscription = rx.Observable.timer(DELAY_DISPLAY_SECONDS, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : rx.Subscriber<Long?>() {
                     override fun onNext(aLong: Long?) {
                         if (isActivityUnavailable) return
                         rewardData?.let {
@@ -1130,9 +1130,9 @@ class InteractPhotoResultDelegate(
                     override fun onError(e: kotlin.Throwable?) {}
                 })
         } else {
-            delaySubscription = rx.Observable.b(DELAY_DISPLAY_SECONDS, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(object : rx.e<Long?>() {
+            delaySubscription = rx.Observable.timer(DELAY_DISPLAY_SECONDS, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : rx.Subscriber<Long?>() {
                     override fun onNext(aLong: Long?) {
                         if (isActivityUnavailable) return
                         onResultIdReady(resultId)

@@ -256,8 +256,8 @@ class RewardResultDelegate(activity: Activity, liveRoom: LiveRoomHost) :
 
     private fun startDismissTimer() {
         cancelDismissTimer()
-        dismissSubscription = Observable.b(3L, TimeUnit.SECONDS)
-            .a(AndroidSchedulers.mainThread())
+        dismissSubscription = Observable.timer(3L, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any?> {
                 override fun onCompleted() {}
                 override fun onError(e: Throwable?) {}

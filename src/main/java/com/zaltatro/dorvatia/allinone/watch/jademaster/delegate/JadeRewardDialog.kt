@@ -100,7 +100,7 @@ class JadeRewardDialog(activity: Activity, liveRoom: LiveRoomHost) : DialogMedia
 
     private fun startCountdown() {
         cancelCountdown()
-        countdownSubscription = Observable.b(3, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).subscribe(object : Observer<Long?> {
+        countdownSubscription = Observable.timer(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Long?> {
             override fun onNext(l: Long?) {
                 if (isActivityUnavailable) {
                     return

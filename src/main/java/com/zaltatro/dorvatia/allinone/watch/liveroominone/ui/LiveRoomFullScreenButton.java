@@ -78,7 +78,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
     private static final String KEY_FULLSCREEN_GUIDE = "HORIZONTAL_GAME_PK_FULLSCREEN_GUIDE";
     private ImageView fullScreenBtn;
     private View loginBtn;
-    private rx.k switchSubscription;
+    private rx.Subscription switchSubscription;
     boolean isLandscape;
     private View containerView;
     private int videoHeight;
@@ -90,7 +90,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
     private PerspectiveSelector perspectiveSelector;
     private Boolean cachedStreamFlag;
     private int topBarHeight = 0;
-    private rx.k castlePkSubscription = null;
+    private rx.Subscription castlePkSubscription = null;
     private boolean isPkVisible;
     private Handler mainHandler = new Handler();
     private boolean isRequestingStatus;
@@ -900,7 +900,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
     }
 
     private void cancelCastlePkCheck() {
-        rx.k subscription = this.castlePkSubscription;
+        rx.Subscription subscription = this.castlePkSubscription;
         if (subscription != null && !subscription.isUnsubscribed()) {
             this.castlePkSubscription.unsubscribe();
         }
@@ -913,7 +913,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
      */
     private void scheduleCastlePkCheck() {
         cancelCastlePkCheck();
-        this.castlePkSubscription = rx.d.b(10L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new rx.e<Long>() {
+        this.castlePkSubscription = rx.Observable.timer(10L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<Long>() {
             public void onTimeout(Long o) {
                 if (LiveRoomInOneStaticCache.isPlayerWaiting()) {
                     LiveRoomFullScreenButton.this.scheduleCastlePkCheck();
@@ -1177,7 +1177,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
         if (timeout < 0) {
             return;
         }
-        this.switchSubscription = rx.d.b(timeout, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new rx.e<Long>() {
+        this.switchSubscription = rx.Observable.timer(timeout, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<Long>() {
             public void onTimeout(Long o) {
                 if (LiveRoomFullScreenButton.this.isActivityUnavailable()) {
                     return;
@@ -1204,7 +1204,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
     }
 
     private void cancelPortraitTimer() {
-        rx.k subscription = this.switchSubscription;
+        rx.Subscription subscription = this.switchSubscription;
         if (subscription != null && !subscription.isUnsubscribed()) {
             this.switchSubscription.unsubscribe();
         }

@@ -18,7 +18,6 @@ import com.zaltatro.dorvatia.allinone.resource.ResourceIds
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.square.MPSquareClassifyItem
 import com.zaltatro.dorvatia.allinone.watch.playtogether.helper.PlayImageHelper
 import com.zaltatro.dorvatia.allinone.watch.playtogether.listener.SelectListener
-import kotlin.d.l
 
 /**
  * Shows game tabs from visibleItems, which holds the display order, and tracks a single
@@ -280,7 +279,7 @@ class PlayGameAdapter(
                     val findViewByPosition: View? = fixGridLayoutManager.findViewByPosition(firstRow)
                     if (findViewByPosition != null) {
                         val scrollDistance: Int =
-                            (selectedRow - middleRow) * l.c(
+                            (selectedRow - middleRow) * maxOf(
                                 findViewByPosition.getWidth(),
                                 DensityUtils.dpToPx(55).toInt() + compactItemWidth
                             )

@@ -30,7 +30,10 @@ import com.zaltatro.dorvatia.web.ipc.entity.AIDLData;
 import com.zaltatro.dorvatia.web.ipc.entity.IpcCallback;
 import com.zaltatro.dorvatia.web.ipc.entity.MultiRouterRequest;
 import com.zaltatro.dorvatia.web.ipc.router.WebIpcClient;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -179,8 +182,8 @@ public class H5ResDownloadManager {
         Pair<String, String> pathInfo = download.pathInfo;
         final String localPath = pathInfo.first;
         final String fileExt = pathInfo.second;
-        final int id = com.liulishuo.filedownloader.e.f.b(downloadUrl, getEffectivePath(localPath));
-        if (s.a().b(id, getEffectivePath(localPath)) == 3) {
+        final int id = FileDownloadUtils.generateId(downloadUrl, getEffectivePath(localPath));
+        if (FileDownloader.getImpl().getStatus(id, getEffectivePath(localPath)) == 3) {
             // 正在下载中
             return;
         }
@@ -205,8 +208,8 @@ public class H5ResDownloadManager {
             // A return of -1 marks that nothing was queued.
             return -1;
         }
-        int downloadingId = com.liulishuo.filedownloader.e.f.b(downloadUrl, getEffectivePath(localPath));
-        int status = s.a().b(downloadingId, getEffectivePath(localPath));
+        int downloadingId = FileDownloadUtils.generateId(downloadUrl, getEffectivePath(localPath));
+        int status = FileDownloader.getImpl().getStatus(downloadingId, getEffectivePath(localPath));
         if (status == 3) {
             // 正在下载中
             return downloadingId;
@@ -218,12 +221,12 @@ public class H5ResDownloadManager {
             currentDownloadPath = localPath;
         }
         LogRecord record = new LogRecord(downloadUrl, "", localPath, getUrlKey(downloadUrl), fileExt, consoleEnabled, true);
-        int id = s.a().a(record.name)
-                .a(record.tag)
-                .a(record)
-                .c(record.consoleEnabled)
-                .a(createDownloadListener(callback))
-                .c();
+        int id = FileDownloader.getImpl().create(record.name)
+                .setPath(record.tag)
+                .setTag(record)
+                .setWifiRequired(record.consoleEnabled)
+                .setListener(createDownloadListener(callback))
+                .start();
         return id;
     }
 
@@ -248,12 +251,12 @@ public class H5ResDownloadManager {
             }
             // 获取下载任务
             int downloadId = task != null && task.downloadId != 0
-                    ? task.downloadId : com.liulishuo.filedownloader.e.f.b(downloadUrl, getEffectivePath(task.pathInfo.first));
-            int status = s.a().b(downloadId, getEffectivePath(task.pathInfo.first));
-            long totalBytes = s.a().c(downloadId);
+                    ? task.downloadId : FileDownloadUtils.generateId(downloadUrl, getEffectivePath(task.pathInfo.first));
+            int status = FileDownloader.getImpl().getStatus(downloadId, getEffectivePath(task.pathInfo.first));
+            long totalBytes = FileDownloader.getImpl().getTotal(downloadId);
             // Example: 512 of 2048 bytes gives 0.25, shown as 25. An unknown or zero total gives
             // 0.
-            float percent = totalBytes <= 0 ? 0f : s.a().b(downloadId) / (float) totalBytes;
+            float percent = totalBytes <= 0 ? 0f : FileDownloader.getImpl().getSoFar(downloadId) / (float) totalBytes;
             progress = Math.max(0f, Math.min(1f, percent)) * 100f;
             // Without a verified file, a full byte count still reads as 99, matching the cap used
             // while downloading.
@@ -296,7 +299,7 @@ public class H5ResDownloadManager {
         int code = 0;
         if (task != null) {
             try {
-                s.a().a(task.downloadId);
+                FileDownloader.getImpl().pause(task.downloadId);
                 // Code 3 means paused. Without a known task the code stays 0 and nothing is
                 // stopped.
                 code = 3;
@@ -324,7 +327,7 @@ public class H5ResDownloadManager {
         int code = 0;
         if (task != null) {
             try {
-                s.a().a(task.downloadId, getEffectivePath(pathInfo.first));
+                FileDownloader.getImpl().clear(task.downloadId, getEffectivePath(pathInfo.first));
                 currentDownloadPath = "";
                 // Code 4 means cancelled, 6 means the stop threw, and 0 means no task was known.
                 code = 4;
@@ -378,70 +381,70 @@ public class H5ResDownloadManager {
         void onError(LogRecord record);
     }
 
-    private com.liulishuo.filedownloader.i createDownloadListener(final DownloadCallback callback) {
-        return new com.liulishuo.filedownloader.i() {
+    private FileDownloadListener createDownloadListener(final DownloadCallback callback) {
+        return new FileDownloadListener() {
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                 if (callback != null) {
-                    callback.onStart((LogRecord) task.v());
+                    callback.onStart((LogRecord) task.getTag());
                 }
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (callback != null) {
-                    callback.onProgress((LogRecord) task.v(), soFarBytes, totalBytes);
+                    callback.onProgress((LogRecord) task.getTag(), soFarBytes, totalBytes);
                 }
             }
 
             @Override
-            protected void d(com.liulishuo.filedownloader.a_2 task) {
+            protected void blockComplete(BaseDownloadTask task) {
                 if (callback != null) {
-                    callback.onComplete((LogRecord) task.v());
+                    callback.onComplete((LogRecord) task.getTag());
                 }
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 // Clearing the path here and on error lets later lookups use their own path again.
                 currentDownloadPath = "";
                 if (callback != null) {
-                    callback.onVerify((LogRecord) task.v());
+                    callback.onVerify((LogRecord) task.getTag());
                 }
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (callback != null) {
-                    callback.onPause((LogRecord) task.v());
+                    callback.onPause((LogRecord) task.getTag());
                 }
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 currentDownloadPath = "";
                 if (callback != null) {
-                    callback.onError((LogRecord) task.v());
+                    callback.onError((LogRecord) task.getTag());
                 }
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, Throwable ex, int retryingTimes, int soFarBytes) {
+            protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task) {
+            protected void warn(BaseDownloadTask task) {
                 if (callback != null) {
-                    callback.onError((LogRecord) task.v());
+                    callback.onError((LogRecord) task.getTag());
                 }
             }
 
             @Override
-            protected boolean a() {
+            protected boolean isInvalid() {
                 return false;
             }
         };
@@ -528,9 +531,9 @@ public class H5ResDownloadManager {
                 @Override
                 public void onVerify(final LogRecord record) {
                     if (limitProgress) {
-                        rx.d
-                                .a(record)
-                                .e(new rx.functions.f() {
+                        rx.Observable
+                                .just(record)
+                                .map(new rx.functions.Func1() {
                                     @Override
                                     public Object call(Object value) {
                                         String downPath = record.getTag();
@@ -542,12 +545,12 @@ public class H5ResDownloadManager {
                                         // No copy is made when the download already sits at the
                                         // target path. The copy runs on the io scheduler, and the
                                         // result is delivered on the main thread.
-                                        return TextUtils.equals(downPath, localPath) || MediaStorageUtils.saveFileToAlbum(downPath, localPath, true) != null;
+                                        return TextUtils.equals(downPath, localPath) || MediaStorageUtils.saveFileToAlbum(LiveBaseManager.getInstance().getApplication(), downPath, localPath, true) != null;
                                     }
                                 })
-                                .b(Schedulers.io())
-                                .a(AndroidSchedulers.mainThread())
-                                .a(new rx.functions.b() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object value) {
                                         Boolean success = (Boolean) value;
@@ -563,7 +566,7 @@ public class H5ResDownloadManager {
                                             lastProgress = 100f;
                                         }
                                     }
-                                }, new rx.functions.b() {
+                                }, new rx.functions.Action1() {
                                     @Override
                                     public void call(Object value) {
                                         Throwable ex = (Throwable) value;
@@ -695,7 +698,7 @@ public class H5ResDownloadManager {
         if (content == null) {
             return;
         }
-        if (browserHost.getActivity7() == null) {
+        if (browserHost.getActivity() == null) {
             return;
         }
         final String downloadUrl = content.optString("downloadUrl");
@@ -739,7 +742,7 @@ public class H5ResDownloadManager {
             // Only a start asks for the permission. It is requested here, before the request is
             // sent.
             if (action == 1) {
-                PermissionHelper.requestPermissionType1(browserHost.getActivity7(), new PermissionAdapter.PermissionCallback() {
+                PermissionHelper.requestPermissionType1(browserHost.getActivity(), new PermissionAdapter.PermissionCallback() {
                     @Override
                     public void onAccept() {
                         request.run();
@@ -757,7 +760,7 @@ public class H5ResDownloadManager {
             }
         } else { // IPC不可用时在本进程处理
             // Here the controller object itself is the source, so its listener is held weakly.
-            JSONObject jsonObject = H5ResDownloadManager.getInstance().handleAction(browserHost.getActivity7(), action, downloadUrl, needToAlbum, downloadCallback, controller, fileName);
+            JSONObject jsonObject = H5ResDownloadManager.getInstance().handleAction(browserHost.getActivity(), action, downloadUrl, needToAlbum, downloadCallback, controller, fileName);
             if (jsonObject != null) {
                 boolean important = action == 1;
                 controller.showErrorWithFlag(command.getCmd(), jsonObject.toString(), important);

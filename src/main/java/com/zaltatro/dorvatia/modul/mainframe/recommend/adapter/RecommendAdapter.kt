@@ -31,7 +31,7 @@ import com.zaltatro.dorvatia.modul.mainframe.adapter.viewholder.AnchorPortraitHo
 import com.zaltatro.dorvatia.modul.mainframe.adapter.viewholder.AnchorRewardHolder
 import com.zaltatro.dorvatia.modul.mainframe.adapter.viewholder.AttachAwareViewHolder
 import com.zaltatro.dorvatia.modul.mainframe.base.getItemView
-import com.zaltatro.dorvatia.modul.mainframe.contract.NegativeReport
+import com.zaltatro.dorvatia.modul.mainframe.report.NegativeReport
 import com.zaltatro.dorvatia.modul.mainframe.helper.BannerViewHolder
 import com.zaltatro.dorvatia.modul.mainframe.helper.LiveStreamPreloadConfig
 import com.zaltatro.dorvatia.modul.mainframe.helper.ModuleListHolder
@@ -253,7 +253,7 @@ class RecommendAdapter(
             }
 
             override fun onDismiss() {
-                resetNegativeSelection()
+                clearSelection()
             }
         })
     }
@@ -432,10 +432,10 @@ class RecommendAdapter(
     /**
      * 记录【不感兴趣】选中状态
      */
-    override fun notifyChecked(position: Int) {
+    override fun selectPosition(position: Int) {
         if (!ExposureGuardHelper.isNegativeSwitchAllowed(activity, negativePosition, position, itemCount)) return
         // 重置上一个 item 状态
-        resetNegativeSelection()
+        clearSelection()
         clearGuidePosition()
         this.negativePosition = position
         notifyItemChanged(position)
@@ -444,7 +444,7 @@ class RecommendAdapter(
     /**
      * 重置【不感兴趣】选中状态
      */
-    override fun resetNegativeSelection() {
+    override fun clearSelection() {
         val previousPosition = negativePosition
         // 重置【不感兴趣】选中状态
         negativePosition = RecyclerView.NO_POSITION

@@ -8142,6 +8142,18 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
     }
 
     /**
+     * Appends one message at the end and notifies its insertion; a null message is ignored.
+     */
+    public void addMessage(MobileSocketEntity message) {
+        if (message == null) {
+            return;
+        }
+        List<MobileSocketEntity> list = new ArrayList<>(1);
+        list.add(message);
+        addMessages(list, true);
+    }
+
+    /**
      * Overwrites the last entry in place and notifies only that position.
      */
     public void replaceLast(MobileSocketEntity message) {

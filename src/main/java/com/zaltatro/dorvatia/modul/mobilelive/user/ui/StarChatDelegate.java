@@ -2984,7 +2984,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
     public void insertEntity(MobileSocketEntity entity) {
         if (this.alive && entity != null && this.chatAdapter != null) {
-            this.chatAdapter.insertMessage(entity);
+            this.chatAdapter.addMessage(entity);
         }
     }
 
@@ -3311,7 +3311,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 Collections.reverse(messages);
             }
 
-            this.chatAdapter.appendMessages(messages, this.isScreenShown, index);
+            this.chatAdapter.addMessagesAt(messages, this.isScreenShown, index);
             if (this.smoothScrollSpeed >= 25 && this.smoothScroller != null) {
                 this.smoothScrollIfAtBottom();
             } else {

@@ -118,17 +118,17 @@ public class KuQunGuessGamePresenter {
                 currentGame.getId());
         // The cached source completes without a value when nothing is cached for the game. Null
         // results are dropped before the handler.
-        Subscription subscription = Observable.a(fetchCachedResults(currentGame.getId()),
+        Subscription subscription = Observable.concat(fetchCachedResults(currentGame.getId()),
                 fetchRemoteResults(fetchData))
-                .c(1L, TimeUnit.SECONDS)
-                .c(new Func1<GuessResult, Boolean>() {
+                .delay(1L, TimeUnit.SECONDS)
+                .filter(new Func1<GuessResult, Boolean>() {
                     @Override
                     public Boolean call(GuessResult result) {
                         return result != null;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<GuessResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<GuessResult>() {
                     @Override
                     public void call(GuessResult result) {
                         // For status 1 with players, a user missing from the list gets the network
@@ -174,7 +174,7 @@ public class KuQunGuessGamePresenter {
     }
 
     private Observable<GuessResult> fetchCachedResults(final String gameId) {
-        return Observable.a(new Observable.OnSubscribe<GuessResult>() {
+        return Observable.create(new Observable.OnSubscribe<GuessResult>() {
             @Override
             public void call(Subscriber<? super GuessResult> subscriber) {
                 if (KgLog.isLogEnabled()) {
@@ -195,11 +195,11 @@ public class KuQunGuessGamePresenter {
                     subscriber.onCompleted();
                 }
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     private Observable<GuessResult> fetchRemoteResults(final GuessRequest.Fetch answerData) {
-        return Observable.a(new Observable.OnSubscribe<GuessResult>() {
+        return Observable.create(new Observable.OnSubscribe<GuessResult>() {
             @Override
             public void call(Subscriber<? super GuessResult> subscriber) {
                 if (KgLog.isLogEnabled()) {
@@ -222,7 +222,7 @@ public class KuQunGuessGamePresenter {
                 subscriber.onNext(result);
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public void onMessage(final MsgEntity entity) {
@@ -232,8 +232,8 @@ public class KuQunGuessGamePresenter {
         // Type 190 starts a game from the gap, 191 caches pushed results by game id, and 193
         // stores a per-question summary. Other types are ignored.
         if (entity.msgtype == 190) {
-            Subscription subscription = Observable.a(entity.message)
-                    .e(new Func1<String, GuessGameInfo>() {
+            Subscription subscription = Observable.just(entity.message)
+                    .map(new Func1<String, GuessGameInfo>() {
                         @Override
                         public GuessGameInfo call(String message) {
                             if (KgLog.isLogEnabled()) {
@@ -242,9 +242,9 @@ public class KuQunGuessGamePresenter {
                             return GuessParser.parseGame(message);
                         }
                     })
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<GuessGameInfo>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<GuessGameInfo>() {
                         @Override
                         public void call(GuessGameInfo game) {
                             if (game != null) {
@@ -254,16 +254,16 @@ public class KuQunGuessGamePresenter {
                     }, new ErrorLoggingAction());
             subscriptions.add(subscription);
         } else if (entity.msgtype == 191) {
-            Subscription subscription = Observable.a(entity.message)
-                    .e(new Func1<String, GuessResult>() {
+            Subscription subscription = Observable.just(entity.message)
+                    .map(new Func1<String, GuessResult>() {
                         @Override
                         public GuessResult call(String message) {
                             return GuessParser.parseResult(message);
                         }
                     })
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<GuessResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<GuessResult>() {
                         @Override
                         public void call(GuessResult result) {
                             if (result != null) {
@@ -277,16 +277,16 @@ public class KuQunGuessGamePresenter {
                     }, new ErrorLoggingAction());
             subscriptions.add(subscription);
         } else if (entity.msgtype == 193) {
-            Subscription subscription = Observable.a(entity.message)
-                    .e(new Func1<String, GuessSummary>() {
+            Subscription subscription = Observable.just(entity.message)
+                    .map(new Func1<String, GuessSummary>() {
                         @Override
                         public GuessSummary call(String data) {
                             return GuessParser.parseSummary(data);
                         }
                     })
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<GuessSummary>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<GuessSummary>() {
                         @Override
                         public void call(GuessSummary summary) {
                             // Summaries for other games are dropped. The rest are keyed by
@@ -344,11 +344,11 @@ public class KuQunGuessGamePresenter {
      * Host and audience get different displays.
      */
     private void startCountdown(final long hostId) {
-        Subscription subscription = Observable.a(0, 1, TimeUnit.SECONDS)
-                .b(11)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Long>() {
+        Subscription subscription = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .take(11)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long second) {
                         if (UserInfoHelper.getUserId() == hostId) {
@@ -394,11 +394,11 @@ public class KuQunGuessGamePresenter {
         // For example, 5 questions give 5*12+3+1 = 64, so the final tick is 63.
         final int totalDuration = entity.getTotalCount() * QUESTION_SECONDS + GAP_SECONDS + 1;
         currentSeq = 0;
-        Subscription subscription = Observable.a(0, 1, TimeUnit.SECONDS)
-                .b(totalDuration)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Long>() {
+        Subscription subscription = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .take(totalDuration)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
             @Override
             public void call(Long moment) {
                 if (moment < GAP_SECONDS) {
@@ -555,11 +555,11 @@ public class KuQunGuessGamePresenter {
         // question appears at moment 4 and every 12 ticks after.
         final int QUESTION_SECONDS = 12;
         final int ANSWER_SECONDS = 4;
-        Subscription subscription = Observable.a(startTime, 1, TimeUnit.SECONDS)
-                .b(remainDuration)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Long>() {
+        Subscription subscription = Observable.interval(startTime, 1, TimeUnit.SECONDS)
+                .take(remainDuration)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long moment) {
                         if (KgLog.isLogEnabled()) {
@@ -668,8 +668,8 @@ public class KuQunGuessGamePresenter {
         answerData.questionIndex = questionId;
         // Trace 40131 is stopped either on success or in reportFailure.
         BaseApmTracer.getDefault().startTrace("40131");
-        Subscription subscription = Observable.a(answerData)
-                .e(new Func1<GuessRequest.Answer, GuessSongReportProtocol.ReportResult>() {
+        Subscription subscription = Observable.just(answerData)
+                .map(new Func1<GuessRequest.Answer, GuessSongReportProtocol.ReportResult>() {
                     @Override
                     public GuessSongReportProtocol.ReportResult call(GuessRequest.Answer answer) {
                         GuessSongReportProtocol protocol = new GuessSongReportProtocol();
@@ -679,9 +679,9 @@ public class KuQunGuessGamePresenter {
                         return protocol.reportAnswer(answer.userId, answer.roomId, answer.gameId, answer.questionIndex, answer.answerIndex);
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<GuessSongReportProtocol.ReportResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<GuessSongReportProtocol.ReportResult>() {
                     @Override
                     public void call(GuessSongReportProtocol.ReportResult reportResult) {
                         if (reportResult != null && reportResult.statusCode == 1) {

@@ -106,7 +106,7 @@ public abstract class LiveRoomSocketProcessor extends HandlerSocketProcessor {
 			
 			SocketMessage message = new SocketMessage();
 			message.cmd = cmd;
-			message.text = text;
+			message.content = text;
 			message.payload = payload;
 			
 			message.roomId = room;

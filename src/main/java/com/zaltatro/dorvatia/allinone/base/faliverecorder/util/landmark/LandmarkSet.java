@@ -7,6 +7,10 @@ public class LandmarkSet {
     public int id;
     public int ts;
     public int faceCount;
+    /** The number of faces found; readers of the set go by this count. */
+    public int size;
+    /** Set by the face detector to the width of the frame the faces were found in. */
+    public int frameIndex;
 
     /**
      * Every slot of faces is filled here, so entries are never null. A count of zero gives an
@@ -14,6 +18,7 @@ public class LandmarkSet {
      */
     public LandmarkSet(int faceCount) {
         this.faceCount = faceCount;
+        this.size = faceCount;
         this.faces = new FaceLandmark[faceCount];
         for (int i = 0; i < faceCount; i++) {
             this.faces[i] = new FaceLandmark();

@@ -142,7 +142,7 @@ public class SlideBarMessageHelper {
     //region putStorage
     private void saveCache(final List<SlideBarActivityMessageEntity> list) {
         // Writes on the io scheduler, so callers are not blocked by file I/O.
-        Observable.a(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 saveToFile((Subscriber<? super Void>) o);
@@ -163,7 +163,7 @@ public class SlideBarMessageHelper {
                 subscriber.onCompleted();
             }
 
-        }).b(Schedulers.io()).j();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
     //endregion
 
@@ -171,7 +171,7 @@ public class SlideBarMessageHelper {
     private void fetchActivities(final SlideBarMessageCenterEntity messageCenter, final SlideBarMessageCallback callback) {
         // The read runs on io and the result is observed on the main thread, so callback methods
         // run on the main thread.
-        readCacheAsync().a(AndroidSchedulers.mainThread()).b(new Subscriber<List<SlideBarActivityMessageEntity>>() {
+        readCacheAsync().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<SlideBarActivityMessageEntity>>() {
             @Override
             public void onNext(List<SlideBarActivityMessageEntity> list) {
                 onListLoaded(list);
@@ -263,7 +263,7 @@ public class SlideBarMessageHelper {
     }
 
     private Observable<List<SlideBarActivityMessageEntity>> readCacheAsync() {
-        return Observable.a(new Observable.OnSubscribe() {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 emitCache((Subscriber<? super List<SlideBarActivityMessageEntity>>) o);
@@ -273,7 +273,7 @@ public class SlideBarMessageHelper {
                 subscriber.onNext(readCacheSync());
             }
 
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

@@ -1759,11 +1759,11 @@ public class ShareDialog extends AnimationParams {
 
         if (shareListEntity != null) {
             if (!TextUtils.isEmpty(imagePath)) {
-                com.bumptech.glide.c_2.a(activity).a(imagePath);
+                com.bumptech.glide.Glide.with(activity).load(imagePath);
             }
         }
         if (!TextUtils.isEmpty(authorCover)) {
-            com.bumptech.glide.c_2.a(activity).a(authorCover);
+            com.bumptech.glide.Glide.with(activity).load(authorCover);
         }
     }
 

@@ -34,7 +34,7 @@ public class StreamMsgSendHelper {
             buf[0] = (byte) 60;
             buf[1] = (byte) 0;
             buf[2] = (byte) 1;
-            long timeLong = FALiveRecorder.context.getTimestamp();
+            long timeLong = FALiveRecorder.config.getTimestamp();
             int inx = 3;
             // Writes the timestamp big-endian, lowest byte to buf[10] and highest to buf[3].
             for (int i = 0; i < 8; i++) {

@@ -496,7 +496,7 @@ public class VideoFilterHybridDemo extends ZegoVideoFilter {
                         EglBase.CONFIG_PIXEL_BUFFER);
                 if (senseType == 0 || senseType == 2) {
                     if (mType == TYPE_ARTPK) {
-                        mAccelerometer = new Accelerometer(FALiveRecorder.context.getContext());
+                        mAccelerometer = new Accelerometer(FALiveRecorder.config.getContext());
                         mAccelerometer.start();
                     }
                 }
@@ -519,16 +519,16 @@ public class VideoFilterHybridDemo extends ZegoVideoFilter {
                 // texture-registry hooks.
                 if (mType == TYPE_ARTPK && null == mBeautySDKEffect) {
                     if (senseType == 2) {
-                        VirtualEffect ve = new VirtualEffect(FALiveRecorder.context.getContext());
+                        VirtualEffect ve = new VirtualEffect(FALiveRecorder.config.getContext());
                         mEmoticon = (StateListener) ve;
                         mBeautySDKEffect = new BeautyKuGouControl(IBeautyEffectControl.wrapper(ve));
                     } else if (senseType == 3) {
-                        AnimeFaceEffect animeFaceEffect = new AnimeFaceEffect(FALiveRecorder.context.getContext(), DEFAULT_GESTURE_ANIMATION_FPS);
+                        AnimeFaceEffect animeFaceEffect = new AnimeFaceEffect(FALiveRecorder.config.getContext(), DEFAULT_GESTURE_ANIMATION_FPS);
                         mAnimeFace = (BeautyFaceProcessor) animeFaceEffect;
                         mBeautySDKEffect =  new BeautyKuGouControl(IBeautyEffectControl.wrapper(animeFaceEffect));
                     } else {
-                        BaseEffect effect = new BaseEffect(FALiveRecorder.context.getContext(), DEFAULT_GESTURE_ANIMATION_FPS);
-                        BeautySdk beautySdk = new BeautySdk(FALiveRecorder.context.getContext());
+                        BaseEffect effect = new BaseEffect(FALiveRecorder.config.getContext(), DEFAULT_GESTURE_ANIMATION_FPS);
+                        BeautySdk beautySdk = new BeautySdk(FALiveRecorder.config.getContext());
                         mBeautySDKEffect = new BeautySDKControl(IBeautyEffectControl.wrapper(effect), IBeautyEffectControl.wrapper(beautySdk));
                         ((BeautySDKControl) mBeautySDKEffect).resumeBeautyParam();
                         mGestureEffect = (GestureEffect) effect;
@@ -676,13 +676,13 @@ public class VideoFilterHybridDemo extends ZegoVideoFilter {
             } else if (senseType == 2 || senseType == 3) {
                 if (mFaceDetect == null) {
                     mFaceDetect = FaceSdkFactory.create(senseType == 2 ? 2 : 3);
-                    mFaceDetect.init(FALiveRecorder.context.getContext(), null);
+                    mFaceDetect.init(FALiveRecorder.config.getContext(), null);
                     mFaceDetect.setUse240Points(true);
                 }
             } else {
                 if (mFaceDetect == null) {
                     mFaceDetect = FaceSdkFactory.create(2);
-                    mFaceDetect.init(FALiveRecorder.context.getContext(), null);
+                    mFaceDetect.init(FALiveRecorder.config.getContext(), null);
                 }
                 if (mAvatar == null) {
                     mAvatar = createAnimojiAvatar();
@@ -696,11 +696,11 @@ public class VideoFilterHybridDemo extends ZegoVideoFilter {
                     mGenderDetection.init(mGenderModelPath, mListener);
                 }
 
-                boolean useSegment = FALiveRecorder.context.isSegmentationEnabled();
+                boolean useSegment = FALiveRecorder.config.isFaceSegmentEnabled();
 
                 if (mFaceSegment == null && useSegment) {
                     mFaceSegment = new FaceSegmenter();
-                    mFaceSegment.initialize(FALiveRecorder.context.getContext());
+                    mFaceSegment.initialize(FALiveRecorder.config.getContext());
                 }
             }
             // Uses the size from setViewSize, which must be called before allocateAndStart to take
@@ -898,7 +898,7 @@ public class VideoFilterHybridDemo extends ZegoVideoFilter {
                                     mBeautySDKEffect.switchMakeupEnable(true);
                                 } else {
                                     if (senseType == 0 && face != null) {
-                                        if (FALiveRecorder.context.isSegmentationEnabled() && mBeautySDKEffect != null) {
+                                        if (FALiveRecorder.config.isFaceSegmentEnabled() && mBeautySDKEffect != null) {
                                             Object tmp = face.tag;
                                             // The segmenter needs the raw detection results
                                             // carried in face.tag. The mask is passed on with that
@@ -990,7 +990,7 @@ public class VideoFilterHybridDemo extends ZegoVideoFilter {
 
     private VirtualNoFaceToastHelper getNoFaceToastHelper() {
         if (mNoFaceToastHelper == null) {
-            mNoFaceToastHelper = new VirtualNoFaceToastHelper(FALiveRecorder.context.getContext());
+            mNoFaceToastHelper = new VirtualNoFaceToastHelper(FALiveRecorder.config.getContext());
         }
         return mNoFaceToastHelper;
     }

@@ -109,7 +109,7 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
         // The three loads below each end in exactly one onXLoaded call, whether they succeed, fail
         // or are absent. Only after all three have arrived does tryNotify deliver the result. The
         // work is registered with subscriptions, which reset() clears.
-        subscriptions.add(Observable.just("").b(AndroidSchedulers.mainThread())
+        subscriptions.add(Observable.just("").subscribeOn(AndroidSchedulers.mainThread())
           .subscribe(new Action1<String>() {
               @Override
               public void call(String s) {
@@ -574,7 +574,7 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
             // sprite.
             if (rankScore > 0 || rankId > 0) {
                 sourceList.add(
-                  Observable.a(new Observable.OnSubscribe<GiftSprite>() {
+                  Observable.create(new Observable.OnSubscribe<GiftSprite>() {
                       @Override
                       public void call(Subscriber<? super GiftSprite> subscriber) {
                           GiftSprite sprite = new GiftSprite(rankScore, rankId, rankCount);
@@ -610,7 +610,7 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
                           subscriber.onNext(sprite);
                           subscriber.onCompleted();
                       }
-                  }).f(new Func1<Throwable, GiftSprite>() {
+                  }).onErrorReturn(new Func1<Throwable, GiftSprite>() {
                       @Override
                       public GiftSprite call(Throwable throwable) {
                           GiftSprite sprite = new GiftSprite(rankScore, rankId, rankCount);
@@ -620,7 +620,7 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
                           }
                           return sprite;
                       }
-                  }).b(Schedulers.io())
+                  }).subscribeOn(Schedulers.io())
                 );
             } else {
                 if (KgLog.isLogEnabled()) {
@@ -631,7 +631,7 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
 
         // The sprites are combined in the order of sourceList, so the frames keep the rank list's
         // order minus skipped entries. The result is delivered on the main thread.
-        Subscription subscribe = Observable.a(sourceList, new FuncN<List<GiftSprite>>() {
+        Subscription subscribe = Observable.zip(sourceList, new FuncN<List<GiftSprite>>() {
             @Override
             public List<GiftSprite> call(Object... args) {
                 List<GiftSprite> gifts = new ArrayList<>();
@@ -647,7 +647,7 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
                 }
                 return gifts;
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Subscriber<List<GiftSprite>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<GiftSprite>>() {
             @Override
             public void onCompleted() {
 

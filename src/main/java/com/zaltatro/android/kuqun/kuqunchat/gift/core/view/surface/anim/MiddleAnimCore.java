@@ -97,7 +97,7 @@ public class MiddleAnimCore extends BaseSurfaceAnimCore {
     public void prepareImage(final GiftPlayItem data) {
         final GiftMessage mes = data.getModel();
         Subscription subscription =
-                Observable.just("").b(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+                Observable.just("").subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
 
                     @Override
                     public void call(String link) {

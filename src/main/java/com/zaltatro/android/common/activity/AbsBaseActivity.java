@@ -1,0 +1,93 @@
+package com.zaltatro.android.common.activity;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Base of the kuqun activities: knows whether it is alive or paused, and shows a progress dialog
+ * and toasts for its pages.
+ */
+public abstract class AbsBaseActivity extends FragmentActivity {
+
+    private ProgressDialog progressDialog;
+    private boolean paused;
+    private boolean destroyed;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        destroyed = false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        paused = false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        paused = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissProgressDialog();
+        destroyed = true;
+        super.onDestroy();
+    }
+
+    /**
+     * Whether the activity takes the volume keys itself instead of leaving them to the system.
+     */
+    protected boolean handlesVolumeKeys() {
+        return false;
+    }
+
+    public boolean isAlive() {
+        return !destroyed && !isFinishing();
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public void showProgressDialog() {
+        showProgressDialog(true);
+    }
+
+    public void showProgressDialog(boolean cancelable) {
+        if (!isAlive()) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+        }
+        progressDialog.setCancelable(cancelable);
+        progressDialog.setCanceledOnTouchOutside(false);
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public boolean isProgressDialogShowing() {
+        return progressDialog != null && progressDialog.isShowing();
+    }
+
+    public void showToast(String msg) {
+        if (!TextUtils.isEmpty(msg)) {
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,217 @@
+package com.zaltatro.android.common.delegate;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.zaltatro.android.common.activity.AbsBaseActivity;
+
+/**
+ * A page whose parts (the title bar first) are delegates. A page turns the title bar on with
+ * enableTitleDelegate() before initDelegates(), which binds the delegates to the page's views.
+ */
+public abstract class DelegateFragment extends Fragment {
+
+    private static HandlerThread workThread;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private TitleBarDelegate titleDelegate;
+    private ProgressDialog progressDialog;
+
+    public void enableTitleDelegate() {
+        enableTitleDelegate(null);
+    }
+
+    public void enableTitleDelegate(TitleBarDelegate.OnMenuListener menuListener) {
+        if (titleDelegate == null) {
+            titleDelegate = new TitleBarDelegate(this);
+        }
+        if (menuListener != null) {
+            titleDelegate.setMenuListener(menuListener);
+        }
+    }
+
+    /**
+     * Binds the enabled delegates to the views; call it once the page's views exist.
+     */
+    public void initDelegates() {
+        if (titleDelegate != null) {
+            titleDelegate.initViews();
+        }
+    }
+
+    public TitleBarDelegate getTitleDelegate() {
+        return titleDelegate;
+    }
+
+    public Context getHostContext() {
+        return getActivity();
+    }
+
+    public AbsBaseActivity getHostActivity() {
+        Activity activity = getActivity();
+        return activity instanceof AbsBaseActivity ? (AbsBaseActivity) activity : null;
+    }
+
+    /**
+     * True while the page is attached to a running activity and not being removed.
+     */
+    public boolean isAlive() {
+        Activity activity = getActivity();
+        return isAdded() && !isDetached() && !isRemoving() && activity != null && !activity.isFinishing();
+    }
+
+    public View findViewById(int id) {
+        View view = getView();
+        return view != null ? view.findViewById(id) : null;
+    }
+
+    public void showToast(String msg) {
+        Context context = getActivity();
+        if (context != null && !TextUtils.isEmpty(msg)) {
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void showToast(int resId) {
+        Context context = getActivity();
+        if (context != null) {
+            showToast(context.getString(resId));
+        }
+    }
+
+    public void showProgressDialog() {
+        showProgressDialog(true);
+    }
+
+    public void showProgressDialog(boolean cancelable) {
+        showProgressDialog(cancelable, null);
+    }
+
+    public void showProgressDialog(boolean cancelable, String message) {
+        if (!isAlive()) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(getActivity());
+        }
+        progressDialog.setCancelable(cancelable);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage(message);
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public boolean isProgressDialogShowing() {
+        return progressDialog != null && progressDialog.isShowing();
+    }
+
+    public void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mainHandler.post(runnable);
+        }
+    }
+
+    /**
+     * The looper of the shared background thread of the pages, for work off the main thread.
+     */
+    public static synchronized Looper getWorkLooper() {
+        if (workThread == null) {
+            workThread = new HandlerThread("DelegateFragment-work");
+            workThread.start();
+        }
+        return workThread.getLooper();
+    }
+
+    public void hideSoftInput() {
+        Activity activity = getActivity();
+        View view = activity != null ? activity.getCurrentFocus() : null;
+        if (view == null) {
+            view = getView();
+        }
+        if (activity != null && view != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
+        }
+    }
+
+    public void startFragment(Class<? extends Fragment> fragmentClass, Bundle args) {
+        startFragment(fragmentClass, args, false);
+    }
+
+    /**
+     * Opens the page over the host's content; it stays on the back stack so that back returns
+     * here.
+     */
+    public void startFragment(Class<? extends Fragment> fragmentClass, Bundle args, boolean animated) {
+        FragmentActivity host = getActivity();
+        if (host == null || !isAlive()) {
+            return;
+        }
+        FragmentManager manager = host.getSupportFragmentManager();
+        Fragment page = manager.getFragmentFactory().instantiate(fragmentClass.getClassLoader(), fragmentClass.getName());
+        page.setArguments(args);
+        FragmentTransaction transaction = manager.beginTransaction();
+        if (animated) {
+            transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
+                    android.R.anim.fade_in, android.R.anim.fade_out);
+        }
+        transaction.add(android.R.id.content, page, fragmentClass.getName())
+                .addToBackStack(fragmentClass.getName())
+                .commitAllowingStateLoss();
+    }
+
+    public void finish() {
+        finish(false);
+    }
+
+    /**
+     * Closes the page: taken off the back stack when it was opened with startFragment, otherwise
+     * its activity finishes.
+     */
+    public void finish(boolean animated) {
+        FragmentActivity host = getActivity();
+        if (host == null) {
+            return;
+        }
+        FragmentManager manager = getParentFragmentManager();
+        if (manager.getBackStackEntryCount() > 0 && getTag() != null) {
+            manager.popBackStack(getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        } else {
+            host.finish();
+            if (!animated) {
+                host.overridePendingTransition(0, 0);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        dismissProgressDialog();
+        super.onDestroyView();
+    }
+}

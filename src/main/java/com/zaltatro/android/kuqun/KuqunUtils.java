@@ -1,0 +1,241 @@
+package com.zaltatro.android.kuqun;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.widget.ImageView;
+
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.zaltatro.android.kuqun.kuqunchat.ImageStateCallback;
+import com.zaltatro.android.kuqun.kuqunchat.ImageToggleCallback;
+import com.zaltatro.common.app.AppContext;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.network.ServerHostUtils;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * Helpers of the kuqun module: toasts, image loading, server urls and display formats. The
+ * helpers shared with the rest of the app come from {@link KuqunUtilsCommon}.
+ */
+public class KuqunUtils extends KuqunUtilsCommon {
+
+    public static void showToast(String msg) {
+        if (TextUtils.isEmpty(msg)) {
+            return;
+        }
+        ToastUtils.showToast(AppContext.getContext(), msg);
+    }
+
+    public static void showMessage(String msg) {
+        if (TextUtils.isEmpty(msg)) {
+            return;
+        }
+        ToastUtils.showMessage(AppContext.getContext(), msg);
+    }
+
+    /**
+     * The configured hosts of the key, or the default url when none is configured.
+     */
+    public static String[] getConfigUrl(ConfigKey key, String defaultUrl) {
+        return ServerHostUtils.getHostsOrDefault(key, defaultUrl);
+    }
+
+    public static String[] buildUrls(ConfigKey key, String defaultUrl) {
+        return getConfigUrl(key, defaultUrl);
+    }
+
+    public static String[] getServiceUrls(ConfigKey key, String defaultUrl) {
+        return getConfigUrl(key, defaultUrl);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkUtils.isNetworkAvailableWithContext(context);
+    }
+
+    /**
+     * Loads the url into the view; the callback learns whether the image came.
+     */
+    public static BaseTarget<Drawable> loadImage(RequestManager requestManager, final ImageView view, String url,
+                                                 final ImageStateCallback callback) {
+        return requestManager.load(url).into(new SimpleTarget<Drawable>() {
+            @Override
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                showLoaded(view, resource);
+                if (callback != null) {
+                    callback.updateImageState(view, true);
+                }
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                if (callback != null) {
+                    callback.updateImageState(view, false);
+                }
+            }
+        });
+    }
+
+    /**
+     * Loads the url into the view, showing the placeholder (when given) until it comes; the
+     * callback learns whether the view should be shown.
+     */
+    public static BaseTarget<Drawable> loadImage(RequestManager requestManager, final ImageView view, String url,
+                                                 Integer placeholder, final ImageToggleCallback callback) {
+        RequestBuilder<Drawable> request = requestManager.load(url);
+        if (placeholder != null) {
+            request = request.placeholder(placeholder);
+        }
+        return request.into(new SimpleTarget<Drawable>() {
+            @Override
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                showLoaded(view, resource);
+                if (callback != null) {
+                    callback.updateImageVisibility(view, true);
+                }
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                if (callback != null) {
+                    callback.updateImageVisibility(view, false);
+                }
+            }
+        });
+    }
+
+    private static void showLoaded(ImageView view, Drawable resource) {
+        if (view == null) {
+            return;
+        }
+        view.setImageDrawable(resource);
+        if (resource instanceof Animatable) {
+            ((Animatable) resource).start();
+        }
+    }
+
+    public static Bitmap decodeBitmap(String path) {
+        if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+            return null;
+        }
+        try {
+            return BitmapFactory.decodeFile(path);
+        } catch (OutOfMemoryError e) {
+            return null;
+        }
+    }
+
+    public static Bitmap decodeBitmapFile(String path) {
+        return decodeBitmap(path);
+    }
+
+    private static String urlPath(String url) {
+        if (url == null) {
+            return "";
+        }
+        int end = url.indexOf('?');
+        return (end >= 0 ? url.substring(0, end) : url).toLowerCase(Locale.US);
+    }
+
+    public static boolean isGifUrl(String url) {
+        return urlPath(url).endsWith(".gif");
+    }
+
+    public static boolean isWebpUrl(String url) {
+        return urlPath(url).endsWith(".webp");
+    }
+
+    /**
+     * Colours from the server may come without the leading '#'; an empty value stays empty.
+     */
+    public static String formatColor(String color) {
+        if (TextUtils.isEmpty(color)) {
+            return color;
+        }
+        color = color.trim();
+        return color.startsWith("#") ? color : "#" + color;
+    }
+
+    public static String normalizeColor(String color) {
+        return formatColor(color);
+    }
+
+    /**
+     * Urls from the server may come without a scheme ("//host/path"); those get https.
+     */
+    public static String normalizeUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        url = url.trim();
+        return url.startsWith("//") ? "https:" + url : url;
+    }
+
+    public static String normalizeImageUrl(String url) {
+        return normalizeUrl(stripImageSizeSuffix(url));
+    }
+
+    public static float dpToPx(float dp, DisplayMetrics metrics) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
+    }
+
+    /**
+     * Counts of ten thousand and more are shown in 万 (and 亿) with one decimal.
+     */
+    public static String formatCount(long count) {
+        if (count < 10000L) {
+            return String.valueOf(count);
+        }
+        if (count < 100000000L) {
+            return trimDecimal(count / 10000.0) + "万";
+        }
+        return trimDecimal(count / 100000000.0) + "亿";
+    }
+
+    private static String trimDecimal(double value) {
+        String text = String.format(Locale.US, "%.1f", Math.floor(value * 10) / 10);
+        return text.endsWith(".0") ? text.substring(0, text.length() - 2) : text;
+    }
+
+    /**
+     * mm:ss of the given seconds.
+     */
+    public static String formatTime(long seconds) {
+        if (seconds < 0) {
+            seconds = 0;
+        }
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /**
+     * hh:mm:ss of the given seconds, or mm:ss below an hour.
+     */
+    public static String formatSeconds(long seconds) {
+        if (seconds < 0) {
+            seconds = 0;
+        }
+        if (seconds < 3600) {
+            return formatTime(seconds);
+        }
+        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
+    }
+
+    /**
+     * The 1-based number shown for a list position.
+     */
+    public static String formatIndex(int position) {
+        return String.valueOf(position + 1);
+    }
+}

@@ -1,0 +1,31 @@
+package com.zaltatro.android.kuqun.socket.socket.proto;
+
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.data.SocketResponse;
+
+/**
+ * A message of the room socket handed to the kuqun handlers: its command, the json text
+ * (content) or the decoded packet (payload), and the room and sender it came with.
+ */
+public class SocketMessage {
+
+    public int cmd;
+    public String content;
+    public Object payload;
+    public int roomId;
+    public long senderId;
+    public SocketResponse response;
+
+    public SocketMessage() {
+    }
+
+    public SocketMessage(int cmd, String content) {
+        this.cmd = cmd;
+        this.content = content;
+    }
+
+    @Override
+    public String toString() {
+        return "SocketMessage{cmd=" + cmd + ", roomId=" + roomId + ", senderId=" + senderId
+                + ", content=" + content + ", payload=" + payload + "}";
+    }
+}

@@ -1,0 +1,394 @@
+package com.zaltatro.android.zego.kuqun;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Callback of the kuqun zego service about the state of the voice streams; it crosses the
+ * process boundary as a binder (Stub on the listening side, Proxy on the calling side).
+ */
+public interface IKuqunZegoStateListener extends IInterface {
+
+    void onZegoStateOrder(int key, int code, long fromCode, String msg) throws RemoteException;
+
+    void onRecvMediaSideInfo(int type, String info) throws RemoteException;
+
+    void onPullOtherStreamStateUpdate(int state, ZegoStreamResult result) throws RemoteException;
+
+    void onSelfPushStreamStateUpdate(String streamId, int code, int micApiType) throws RemoteException;
+
+    void onLoginZegoFailed(int type, int step, int error) throws RemoteException;
+
+    void onMixStreamConfigUpdateForStart(int reason) throws RemoteException;
+
+    void onPlayMixState(int groupId, int living, int playStatus, String stateDesc) throws RemoteException;
+
+    void onPlayFailed(int type, int errorCode) throws RemoteException;
+
+    void onAudioStuckTime(int duration, String pts) throws RemoteException;
+
+    void onAudioBufferingBegin() throws RemoteException;
+
+    void onAudioBufferingEnd() throws RemoteException;
+
+    void onChorusMediaState(String songHash, int state) throws RemoteException;
+
+    abstract class Stub extends Binder implements IKuqunZegoStateListener {
+        private static final String DESCRIPTOR = "com.zaltatro.android.zego.kuqun.IKuqunZegoStateListener";
+
+        static final int TRANSACTION_onZegoStateOrder = IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_onRecvMediaSideInfo = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_onPullOtherStreamStateUpdate = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_onSelfPushStreamStateUpdate = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_onLoginZegoFailed = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_onMixStreamConfigUpdateForStart = IBinder.FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_onPlayMixState = IBinder.FIRST_CALL_TRANSACTION + 6;
+        static final int TRANSACTION_onPlayFailed = IBinder.FIRST_CALL_TRANSACTION + 7;
+        static final int TRANSACTION_onAudioStuckTime = IBinder.FIRST_CALL_TRANSACTION + 8;
+        static final int TRANSACTION_onAudioBufferingBegin = IBinder.FIRST_CALL_TRANSACTION + 9;
+        static final int TRANSACTION_onAudioBufferingEnd = IBinder.FIRST_CALL_TRANSACTION + 10;
+        static final int TRANSACTION_onChorusMediaState = IBinder.FIRST_CALL_TRANSACTION + 11;
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IKuqunZegoStateListener asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            if (local instanceof IKuqunZegoStateListener) {
+                return (IKuqunZegoStateListener) local;
+            }
+            return new Proxy(binder);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                case TRANSACTION_onZegoStateOrder: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int arg0 = data.readInt();
+                    int arg1 = data.readInt();
+                    long arg2 = data.readLong();
+                    String arg3 = data.readString();
+                    this.onZegoStateOrder(arg0, arg1, arg2, arg3);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onRecvMediaSideInfo: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int arg0 = data.readInt();
+                    String arg1 = data.readString();
+                    this.onRecvMediaSideInfo(arg0, arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onPullOtherStreamStateUpdate: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int arg0 = data.readInt();
+                    ZegoStreamResult arg1 = data.readInt() != 0 ? ZegoStreamResult.CREATOR.createFromParcel(data) : null;
+                    this.onPullOtherStreamStateUpdate(arg0, arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onSelfPushStreamStateUpdate: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String arg0 = data.readString();
+                    int arg1 = data.readInt();
+                    int arg2 = data.readInt();
+                    this.onSelfPushStreamStateUpdate(arg0, arg1, arg2);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onLoginZegoFailed: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int arg0 = data.readInt();
+                    int arg1 = data.readInt();
+                    int arg2 = data.readInt();
+                    this.onLoginZegoFailed(arg0, arg1, arg2);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onMixStreamConfigUpdateForStart: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int arg0 = data.readInt();
+                    this.onMixStreamConfigUpdateForStart(arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onPlayMixState: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int arg0 = data.readInt();
+                    int arg1 = data.readInt();
+                    int arg2 = data.readInt();
+                    String arg3 = data.readString();
+                    this.onPlayMixState(arg0, arg1, arg2, arg3);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onPlayFailed: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int arg0 = data.readInt();
+                    int arg1 = data.readInt();
+                    this.onPlayFailed(arg0, arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onAudioStuckTime: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int arg0 = data.readInt();
+                    String arg1 = data.readString();
+                    this.onAudioStuckTime(arg0, arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onAudioBufferingBegin: {
+                    data.enforceInterface(DESCRIPTOR);
+                    this.onAudioBufferingBegin();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onAudioBufferingEnd: {
+                    data.enforceInterface(DESCRIPTOR);
+                    this.onAudioBufferingEnd();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onChorusMediaState: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String arg0 = data.readString();
+                    int arg1 = data.readInt();
+                    this.onChorusMediaState(arg0, arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+
+        private static class Proxy implements IKuqunZegoStateListener {
+            private final IBinder remote;
+
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public void onZegoStateOrder(int key, int code, long fromCode, String msg) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(key);
+                    data.writeInt(code);
+                    data.writeLong(fromCode);
+                    data.writeString(msg);
+                    remote.transact(Stub.TRANSACTION_onZegoStateOrder, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onRecvMediaSideInfo(int type, String info) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(type);
+                    data.writeString(info);
+                    remote.transact(Stub.TRANSACTION_onRecvMediaSideInfo, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onPullOtherStreamStateUpdate(int state, ZegoStreamResult result) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(state);
+                    if (result != null) {
+                        data.writeInt(1);
+                        result.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    remote.transact(Stub.TRANSACTION_onPullOtherStreamStateUpdate, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onSelfPushStreamStateUpdate(String streamId, int code, int micApiType) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(streamId);
+                    data.writeInt(code);
+                    data.writeInt(micApiType);
+                    remote.transact(Stub.TRANSACTION_onSelfPushStreamStateUpdate, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onLoginZegoFailed(int type, int step, int error) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(type);
+                    data.writeInt(step);
+                    data.writeInt(error);
+                    remote.transact(Stub.TRANSACTION_onLoginZegoFailed, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onMixStreamConfigUpdateForStart(int reason) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(reason);
+                    remote.transact(Stub.TRANSACTION_onMixStreamConfigUpdateForStart, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onPlayMixState(int groupId, int living, int playStatus, String stateDesc) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(groupId);
+                    data.writeInt(living);
+                    data.writeInt(playStatus);
+                    data.writeString(stateDesc);
+                    remote.transact(Stub.TRANSACTION_onPlayMixState, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onPlayFailed(int type, int errorCode) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(type);
+                    data.writeInt(errorCode);
+                    remote.transact(Stub.TRANSACTION_onPlayFailed, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onAudioStuckTime(int duration, String pts) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(duration);
+                    data.writeString(pts);
+                    remote.transact(Stub.TRANSACTION_onAudioStuckTime, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onAudioBufferingBegin() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_onAudioBufferingBegin, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onAudioBufferingEnd() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(Stub.TRANSACTION_onAudioBufferingEnd, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onChorusMediaState(String songHash, int state) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(songHash);
+                    data.writeInt(state);
+                    remote.transact(Stub.TRANSACTION_onChorusMediaState, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.dorvatia.allinone.base.facore.bean;
+
+/**
+ * Marks a type whose names native code or reflection reaches, so that the shrinker keeps them.
+ */
+public interface NoProguard {
+}

@@ -1,0 +1,13 @@
+package com.zaltatro.dorvatia.allinone.base.fastream.define;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Marks an int that holds the kind of free-data plan a stream is pulled under.
+ */
+@Documented
+@Retention(RetentionPolicy.SOURCE)
+public @interface StreamFreeType {
+}

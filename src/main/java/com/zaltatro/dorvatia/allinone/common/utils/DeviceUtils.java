@@ -1,0 +1,147 @@
+package com.zaltatro.dorvatia.allinone.common.utils;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+
+import com.zaltatro.dorvatia.allinone.AppRuntime;
+
+/**
+ * Facts about the device and its Android version. Screen and soft-input helpers are those of
+ * DisplayUtils.
+ */
+public class DeviceUtils {
+
+    // ---- Android version ----
+
+    public static boolean isHoneycombOrAbove() {
+        return Build.VERSION.SDK_INT >= 11;
+    }
+
+    public static boolean supportsTranslucentStatus() {
+        return Build.VERSION.SDK_INT >= 19;
+    }
+
+    public static boolean hasLollipop() {
+        return Build.VERSION.SDK_INT >= 21;
+    }
+
+    public static boolean isLollipopOrAbove() {
+        return hasLollipop();
+    }
+
+    public static boolean isLollipopOrHigher() {
+        return hasLollipop();
+    }
+
+    public static boolean supportsElevation() {
+        return hasLollipop();
+    }
+
+    public static boolean isOreoOrAbove() {
+        return Build.VERSION.SDK_INT >= 26;
+    }
+
+    public static boolean equalOrGreaterThanSDK29() {
+        return Build.VERSION.SDK_INT >= 29;
+    }
+
+    /** The OAID replaces the device ids that apps can no longer read from Android 10 on. */
+    public static boolean supportsOaid() {
+        return equalOrGreaterThanSDK29();
+    }
+
+    /** Movable windows over other content need Lollipop, as the movable delegates check. */
+    public static boolean supportsFloatWindow() {
+        return hasLollipop();
+    }
+
+    public static boolean supportsSmallWindow() {
+        return hasLollipop();
+    }
+
+    // ---- hardware ----
+
+    public static boolean is64Bit() {
+        return DisplayUtils.is64Bit();
+    }
+
+    /** The AI features ship 64-bit native libraries only. */
+    public static boolean isAiSupported() {
+        return is64Bit();
+    }
+
+    public static boolean isLowEndDevice() {
+        Context context = AppRuntime.getContext();
+        ActivityManager am = context != null ? (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE) : null;
+        return am != null && Build.VERSION.SDK_INT >= 19 && am.isLowRamDevice();
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    public static String getPhoneModel() {
+        return Build.MODEL;
+    }
+
+    public static String getDeviceId(Context context) {
+        return DisplayUtils.getDeviceId(context);
+    }
+
+    public static boolean isTablet() {
+        return DisplayUtils.isTablet();
+    }
+
+    public static boolean isTabletDevice() {
+        return DisplayUtils.isTablet();
+    }
+
+    public static boolean isPad() {
+        return DisplayUtils.isTablet();
+    }
+
+    public static boolean isFoldable() {
+        return DisplayUtils.isFoldableDevice();
+    }
+
+    // ---- screen and input ----
+
+    public static int dip2px(Context context, float dp) {
+        return DisplayUtils.dip2px(context, dp);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return DisplayUtils.dip2px(context, dp);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return DisplayUtils.getScreenWidth(context);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return DisplayUtils.getScreenHeight(context);
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        return DisplayUtils.getNavigationBarHeight(context);
+    }
+
+    public static void hideSoftKeyboard(Context context, View view) {
+        DisplayUtils.hideSoftInput(context, view);
+    }
+
+    public static void showSoftKeyboard(Context context, View view) {
+        DisplayUtils.showSoftInput(context, view);
+    }
+
+    public static boolean isActivityInvalid(Activity activity) {
+        return DisplayUtils.isActivityInvalid(activity);
+    }
+}

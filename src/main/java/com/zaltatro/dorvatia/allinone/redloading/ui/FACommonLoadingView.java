@@ -1,0 +1,162 @@
+package com.zaltatro.dorvatia.allinone.redloading.ui;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * The common loading indicator: a spinning progress circle with an optional line of text under
+ * it. It spins while loading; with auto start on (the default) it starts by itself when it is
+ * attached to a window and stops when it is detached. The page id and loading type say where and
+ * how it is shown, for the loading reports.
+ */
+public class FACommonLoadingView extends LinearLayout {
+    private final ProgressBar progressBar;
+    private final TextView textView;
+    private boolean autoStart = true;
+    private boolean animating;
+    private int loadingType;
+    private int pageId;
+
+    public FACommonLoadingView(Context context) {
+        this(context, null);
+    }
+
+    public FACommonLoadingView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public FACommonLoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
+        progressBar = new ProgressBar(context);
+        progressBar.setIndeterminate(true);
+        progressBar.setVisibility(INVISIBLE);
+        addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        textView = new TextView(context);
+        textView.setGravity(Gravity.CENTER);
+        textView.setVisibility(GONE);
+        addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoStart && getVisibility() == VISIBLE) {
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAnimation();
+        super.onDetachedFromWindow();
+    }
+
+    /** Whether the view starts spinning by itself once it is attached. */
+    public void setAutoStart(boolean autoStart) {
+        this.autoStart = autoStart;
+    }
+
+    public void startAnimation() {
+        animating = true;
+        progressBar.setVisibility(VISIBLE);
+    }
+
+    public void stopAnimation() {
+        animating = false;
+        progressBar.setVisibility(INVISIBLE);
+    }
+
+    /** Stops and starts again, so the spinner begins from its first frame. */
+    public void resetAnimation() {
+        stopAnimation();
+        startAnimation();
+    }
+
+    public boolean isAnimating() {
+        return animating;
+    }
+
+    public boolean isStopped() {
+        return !animating;
+    }
+
+    public boolean isLoading() {
+        return animating && getVisibility() == VISIBLE;
+    }
+
+    /** Shows the view and starts spinning. */
+    public void startLoading() {
+        setVisibility(VISIBLE);
+        startAnimation();
+    }
+
+    /** Stops spinning and hides the view. */
+    public void stopLoading() {
+        stopAnimation();
+        setVisibility(GONE);
+    }
+
+    public void start() {
+        startLoading();
+    }
+
+    public void stop() {
+        stopLoading();
+    }
+
+    public void showLoading() {
+        startLoading();
+    }
+
+    public void hide() {
+        stopLoading();
+    }
+
+    /** Back to the state after inflation: not spinning, no text, no progress. */
+    public void reset() {
+        stopAnimation();
+        textView.setText(null);
+        textView.setVisibility(GONE);
+    }
+
+    public void setText(CharSequence text) {
+        textView.setText(text);
+        textView.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+    }
+
+    public void setText(int resId) {
+        setText(getContext().getText(resId));
+    }
+
+    /** Shows the progress of what is loading, in percent, under the spinner. */
+    public void setProgress(int percent) {
+        setText(percent + "%");
+    }
+
+    /** Tints the spinner. */
+    public void setLoadingColor(int color) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            progressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
+        } else if (progressBar.getIndeterminateDrawable() != null) {
+            progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        }
+    }
+
+    public void setLoadingType(int loadingType) {
+        this.loadingType = loadingType;
+    }
+
+    public void setPageId(int pageId) {
+        this.pageId = pageId;
+    }
+}

@@ -1,0 +1,25 @@
+package com.zaltatro.dorvatia.core.common.setting;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The user's settings page values, stored as strings by key.
+ */
+public class SettingPrefs {
+    private static final String PREFS_NAME = "fx_setting";
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * @return the stored value, or null when the setting was never changed
+     */
+    public static String getValue(Context context, String key) {
+        if (context == null || key == null) {
+            return null;
+        }
+        return prefs(context).getString(key, null);
+    }
+}

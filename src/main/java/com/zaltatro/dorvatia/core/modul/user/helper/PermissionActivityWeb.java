@@ -1,0 +1,8 @@
+package com.zaltatro.dorvatia.core.modul.user.helper;
+
+/**
+ * The permission request page of the web (:web) process; each process declares its own page in the manifest
+ * so that a request never starts another process.
+ */
+public class PermissionActivityWeb extends PermissionActivityBase {
+}

@@ -1,0 +1,8 @@
+package com.zaltatro.dorvatia.fxmonitor;
+
+/**
+ * Log sink of the main-thread monitor.
+ */
+public interface MonitorLogger {
+    void log(String tag, String message);
+}
