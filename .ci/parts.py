@@ -97,11 +97,14 @@ while True:
 parts = os.path.join(build, "parts.txt")
 while True:
     open(parts, "w").write("".join(os.path.relpath(f, "src/main/java") + "\n" for f in sorted(cands)))
-    log = subprocess.run(["mvn", "-B", "-q", "compile", "-Dbuild.dir=" + build, "-Dparts.file=" + parts],
-                         capture_output=True, text=True).stdout
+    run = subprocess.run(["mvn", "-B", "-q", "compile", "-Dbuild.dir=" + build, "-Dparts.file=" + parts],
+                         capture_output=True, text=True)
+    log = run.stdout
     bad = {"src/main/java/" + m for m in re.findall(r"^\[ERROR\] \S*?/parts-src/(\S+?\.(?:java|kt))", log, re.M)}
     print("mvn compile: %d dropped" % len(bad & cands), file=sys.stderr)
     if not bad & cands:
+        if run.returncode:
+            sys.exit("mvn compile fails outside the candidates:\n" + log[-3000:])
         break
     cands -= bad
 for f in sorted(cands):

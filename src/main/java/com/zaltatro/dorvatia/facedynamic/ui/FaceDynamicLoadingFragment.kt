@@ -382,8 +382,8 @@ class FaceDynamicLoadingFragment : BaseFragment2(), Reloadable {
      */
     private fun startOvertimeTimer() {
         cancelOvertimeTimer()
-        overtimeSubscription = Observable.b(FAConstant.getIntConfig(FAConstantKey.fx_ai_process_overtime).toLong(), TimeUnit.SECONDS)
-            .a(AndroidSchedulers.mainThread())
+        overtimeSubscription = Observable.timer(FAConstant.getIntConfig(FAConstantKey.fx_ai_process_overtime).toLong(), TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
                 override fun onNext(t: Long?) {
                     onOvertime(t)
@@ -414,8 +414,8 @@ class FaceDynamicLoadingFragment : BaseFragment2(), Reloadable {
         requestAlbum(taskId)
         startOvertimeTimer()
         cancelWaitTimer()
-        waitSubscription = Observable.a(FAConstant.getIntConfig(FAConstantKey.fx_ai_process_wait_duration).toLong(), TimeUnit.SECONDS)
-            .a(AndroidSchedulers.mainThread())
+        waitSubscription = Observable.interval(FAConstant.getIntConfig(FAConstantKey.fx_ai_process_wait_duration).toLong(), TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
                 override fun onNext(t: Long?) {
                     onWaitElapsed(t)

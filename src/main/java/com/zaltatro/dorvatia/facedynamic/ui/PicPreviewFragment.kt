@@ -515,9 +515,9 @@ class PicPreviewFragment : BaseFragment2(), Handler.Callback, Reloadable {
         cancelPolling()
         requestStarAlbum()
         val intervalSecs = FAConstant.getIntConfig(FAConstantKey.fx_face_dynamic_polling_interval).toLong()
-        pollSubscription = rx.Observable.a(intervalSecs, TimeUnit.SECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .a(object : rx.e<Long>() {
+        pollSubscription = rx.Observable.interval(intervalSecs, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : rx.Subscriber<Long>() {
                 override fun onCompleted() {}
                 override fun onError(e: Throwable?) {}
                 override fun onNext(aLong: Long?) {

@@ -41,7 +41,7 @@ public class DialogUtils {
         return !(context instanceof Activity) || !DisplayUtils.isActivityFinishing((Activity) context);
     }
 
-    private static AlertDialog build(Context context, CharSequence title, CharSequence message, View content,
+    static AlertDialog build(Context context, CharSequence title, CharSequence message, View content,
                                      CharSequence okText, CharSequence cancelText, boolean cancelable,
                                      boolean canceledOnTouchOutside, final DialogClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -81,7 +81,7 @@ public class DialogUtils {
         return dialog;
     }
 
-    private static Dialog show(Context context, CharSequence title, CharSequence message, View content,
+    static Dialog show(Context context, CharSequence title, CharSequence message, View content,
                                CharSequence okText, CharSequence cancelText, boolean cancelable,
                                boolean canceledOnTouchOutside, DialogClickListener listener) {
         if (!canShow(context)) {

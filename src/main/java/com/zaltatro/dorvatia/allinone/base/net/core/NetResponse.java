@@ -7,14 +7,17 @@ import org.apache.http.Header;
 import java.util.List;
 
 /**
- * The outcome of one request: the raw bytes and headers as received, the body parsed from them,
- * and the error that ended the request, if any.
+ * The outcome of one request: the HTTP status and headers as received, the body converted to the
+ * type the caller asked for, and the error that ended the request, if any. Callers read the
+ * status as statusCode or code and the body as body or data; the network layer fills both names
+ * of each with the same value.
  */
 public class NetResponse<T> {
     public int statusCode;
+    public int code;
     public Header[] headers;
-    public byte[] data;
     public T body;
+    public T data;
     public Throwable error;
     public boolean fromCache;
     public List<RetryDetail> retryDetails;

@@ -15,7 +15,7 @@ public class LiveRoomPlayerFactory {
     /**
      * The presenter is delivered through callback.onPlayerReady, not returned from this call.
      */
-    static rx.k createPlayer(Activity activity, ViewGroup parent, PlayerCallback callback) {
+    static rx.Subscription createPlayer(Activity activity, ViewGroup parent, PlayerCallback callback) {
         return CoreProvider.getProvider().createPlayer(activity, parent, callback);
     }
 

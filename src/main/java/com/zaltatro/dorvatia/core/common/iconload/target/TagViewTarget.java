@@ -4,16 +4,16 @@ import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.bumptech.glide.request.a.a_2;
-import com.bumptech.glide.request.a.i;
-import com.bumptech.glide.request.d;
-import com.bumptech.glide.util.j;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Base target that stores its request in a per-view SparseArray keyed by getTagId(), so several
  * targets with different ids can share one view.
  */
-public abstract class TagViewTarget<T extends View, Z> extends a_2<Z> {
+public abstract class TagViewTarget<T extends View, Z> extends BaseTarget<Z> {
     private static Integer tagKey;
     private boolean attached;
     private View.OnAttachStateChangeListener attachListener;
@@ -29,30 +29,30 @@ public abstract class TagViewTarget<T extends View, Z> extends a_2<Z> {
     }
 
     public TagViewTarget(final T view) {
-        this.view = (T)j.a(view);
+        this.view = (T)Preconditions.checkNotNull(view);
     }
 
     @Override
-    public void b(final Drawable drawable) {
-        super.b(drawable);
+    public void onLoadStarted(final Drawable drawable) {
+        super.onLoadStarted(drawable);
         // Registration happens only if attachListener is set and not already registered, so
         // repeated calls add the listener at most once.
         this.attach();
     }
 
     @Override
-    public void a(final i callback) {
+    public void getSize(final SizeReadyCallback callback) {
         // Always passes Integer.MIN_VALUE for both values, without measuring the view.
-        callback.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        callback.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
     @Override
-    public void b(final i callback) {
+    public void removeCallback(final SizeReadyCallback callback) {
     }
 
     @Override
-    public void a(final Drawable drawable) {
-        super.a(drawable);
+    public void onLoadCleared(final Drawable drawable) {
+        super.onLoadCleared(drawable);
         // Skipped once cleared is true, so the listener stays registered in that state.
         if (!this.cleared) {
             this.detach();
@@ -74,17 +74,17 @@ public abstract class TagViewTarget<T extends View, Z> extends a_2<Z> {
     }
 
     @Override
-    public void a(final d request) {
-        setRequest(request);
+    public void setRequest(final Request request) {
+        setTagRequest(request);
     }
 
     @Override
-    public d a() {
-        final Object request = this.getRequest();
-        d result;
+    public Request getRequest() {
+        final Object request = this.getTagRequest();
+        Request result;
         if (request != null) {
-            if (request instanceof d) {
-                result = (d)request;
+            if (request instanceof Request) {
+                result = (Request)request;
             }
             else {
                 result = null;
@@ -107,7 +107,7 @@ public abstract class TagViewTarget<T extends View, Z> extends a_2<Z> {
     }
 
     // Requests are kept per tag id in a SparseArray stored under a single view tag.
-    private void setRequest(final Object o) {
+    private void setTagRequest(final Object o) {
         // If the shared tag exists but is not a SparseArray, nothing is stored.
         final Object tag = this.view.getTag((int)TagViewTarget.tagKey);
         if (tag != null) {
@@ -122,7 +122,7 @@ public abstract class TagViewTarget<T extends View, Z> extends a_2<Z> {
         }
     }
 
-    private Object getRequest() {
+    private Object getTagRequest() {
         final Object tag = this.view.getTag((int)TagViewTarget.tagKey);
         if (tag instanceof SparseArray) {
             // Returns null both when no array exists and when this id has no entry.

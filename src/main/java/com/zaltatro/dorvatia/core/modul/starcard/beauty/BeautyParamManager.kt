@@ -146,10 +146,10 @@ object BeautyParamManager {
             })
         }
 
-        subscription = (Observable.a(filterObservable, makeupObservable, BothTrueFunction))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(object : Observer<Boolean> {
+        subscription = (Observable.zip(filterObservable, makeupObservable, BothTrueFunction))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Boolean> {
                     override fun onCompleted() {
 
                     }

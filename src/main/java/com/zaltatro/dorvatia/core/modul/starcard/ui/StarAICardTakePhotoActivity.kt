@@ -205,7 +205,7 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
         } else {
             val filterDownload = Observable.create<Boolean> { s -> BeautyParamManager.downloadFilterModels(asBaseActivity(), object : BeautyParamManager.DownloadListener { override fun onSuccess() { s.onNext(true); s.onCompleted() }; override fun onFail() { s.onNext(false); s.onCompleted() } }) }
             val makeupDownload = Observable.create<Boolean> { s -> BeautyParamManager.downloadMakeupModels(asBaseActivity(), object : BeautyParamManager.DownloadListener { override fun onSuccess() { s.onNext(true); s.onCompleted() }; override fun onFail() { s.onNext(false); s.onCompleted() } }) }
-            val subscription: Subscription = Observable.a(filterDownload, makeupDownload, BooleanAndCombiner).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(object : Observer<Boolean> {
+            val subscription: Subscription = Observable.zip(filterDownload, makeupDownload, BooleanAndCombiner).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Boolean> {
                 override fun onCompleted() {}
                 override fun onError(e: Throwable?) {}
                 override fun onNext(b: Boolean?) { if (b == true) BeautyParamManager.loadParams(asBaseActivity(), object : BeautyParamManager.LoadListener { override fun onSuccess() { applyEffects(selectedIndex); mLoadingDialog.dismiss() }; override fun onFail() { mLoadingDialog.dismiss(); showQuitDialog() } }) else { mLoadingDialog.dismiss(); showQuitDialog() } }
@@ -372,7 +372,7 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
         val bitmap = previewRenderer?.getBitmap()
         if (bitmap == null) { if (AppLog.isLoggable()) AppLog.debug(tag, "origin pic is null"); return }
         if (selectedIndex >= photos.size) { if (AppLog.isLoggable()) AppLog.debug(tag, "select position is more than mDatas size"); return }
-        val subscription: Subscription = Observable.a(saveOriginPicObservable(), saveCameraPicObservable(), saveBeautyAiPicObservable(), Func3<Boolean, Boolean, Boolean, Boolean> { originSaved, cameraSaved, beautySaved ->
+        val subscription: Subscription = Observable.zip(saveOriginPicObservable(), saveCameraPicObservable(), saveBeautyAiPicObservable(), Func3<Boolean, Boolean, Boolean, Boolean> { originSaved, cameraSaved, beautySaved ->
             val success = originSaved && cameraSaved && beautySaved
             // Drop the files of a shot that was only partly saved
             if (!success && selectedIndex < photos.size && selectedIndex >= 0) {
@@ -383,9 +383,9 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
             }
             success
         })
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(object : Observer<Boolean> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Boolean> {
                 override fun onCompleted() { if (AppLog.isLoggable()) AppLog.debug(tag, "take photo onCompleted"); photoAdapter?.setData(photos); PhotoListStore.save(photos) }
                 override fun onError(e: Throwable?) {}
                 override fun onNext(b: Boolean) { if (AppLog.isLoggable()) AppLog.debug(tag, "take photo onNext $b ${photos[selectedIndex].picPath}"); if (b) { ivCameraIcon?.visibility = View.GONE; updateActionText(photos[selectedIndex]); llThumbPanel?.visibility = View.VISIBLE } else FxToast.show(asBaseActivity(), "") }
@@ -530,10 +530,10 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
     private fun uploadEntity(entity: StarAICardPhotoEntity) {
         if (isUploadDone(entity)) return
         if (!entity.originPic.isNullOrEmpty() && !entity.beautyAIPic.isNullOrEmpty()) {
-            val subscription: Subscription = Observable.b(buildUploadObservable("fxcard", 0, entity).g(RetryTwiceDelay), buildUploadObservable("fxcard", 1, entity).g(RetryTwiceDelayAlt))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(object : Observer<PhotoUploadResult> {
+            val subscription: Subscription = Observable.merge(buildUploadObservable("fxcard", 0, entity).retryWhen(RetryTwiceDelay), buildUploadObservable("fxcard", 1, entity).retryWhen(RetryTwiceDelayAlt))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<PhotoUploadResult> {
                     override fun onCompleted() { if (isPageDestroyed()) return; if (isUploadDone(entity)) { entity.status = ""; ThreadPool.getInstance().execute { FileUtils.deleteRecursive(entity.originPic); FileUtils.deleteRecursive(entity.beautyAIPic); entity.originPic = ""; entity.beautyAIPic = "" }; updateCountLabel() } else entity.status = ""; updateActionText(photos[selectedIndex]); photoAdapter?.notifyDataSetChanged(); PhotoListStore.save(photos); if (AppLog.isLoggable()) AppLog.debug(tag, "upload onCompleted") }
                     override fun onError(e: Throwable?) {}
                     override fun onNext(r: PhotoUploadResult?) { if (isPageDestroyed()) return; if (AppLog.isLoggable()) AppLog.debug(tag, "upload onNext ${r?.fileName}, ${r?.absPath}, ${r?.index}"); if (r != null && !r.fileName.isNullOrEmpty()) { when (r.index) { 0 -> { entity.originPicUpload = true; entity.originPicUploadPath = r.fileName }; 1 -> { entity.beautyAIPicUpload = true; entity.beautyAIPicUploadPath = r.fileName } } } }
@@ -544,10 +544,10 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
 
     private fun uploadAll() {
         mUploadLoadingDialog.show()
-        for (e in photos) { if (!isUploadDone(e) && e.status != "") { e.status = ""; uploadObservables.add(Observable.b(buildUploadObservable("fxcard", 0, e), buildUploadObservable("fxcard", 1, e))) } }
+        for (e in photos) { if (!isUploadDone(e) && e.status != "") { e.status = ""; uploadObservables.add(Observable.merge(buildUploadObservable("fxcard", 0, e), buildUploadObservable("fxcard", 1, e))) } }
         if (uploadObservables.size > 0) {
             photoAdapter?.notifyDataSetChanged()
-            val subscription: Subscription = Observable.a(uploadObservables).g(RetryTwiceDelayThird).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(object : Observer<PhotoUploadResult> {
+            val subscription: Subscription = Observable.merge(uploadObservables).retryWhen(RetryTwiceDelayThird).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<PhotoUploadResult> {
                 override fun onCompleted() { if (isPageDestroyed()) return; mUploadLoadingDialog.dismiss(); photoAdapter?.notifyDataSetChanged(); PhotoListStore.save(photos); if (AppLog.isLoggable()) AppLog.debug(tag, "singleTaskUpload onCompleted"); if (!allUploaded()) FxToast.show(asBaseActivity(), "上传失败，请重试") else submitPhotos() }
                 override fun onError(e: Throwable?) {}
                 override fun onNext(r: PhotoUploadResult?) { if (isPageDestroyed()) return; if (AppLog.isLoggable()) AppLog.debug(tag, "singleTaskUpload onNext ${r?.fileName}, ${r?.absPath}, ${r?.index}"); if (r != null && !r.fileName.isNullOrEmpty()) { when (r.index) { 0 -> { r.photoEntity.originPicUpload = true; r.photoEntity.originPicUploadPath = r.fileName }; 1 -> { r.photoEntity.beautyAIPicUpload = true; r.photoEntity.beautyAIPicUploadPath = r.fileName } }; if (isUploadDone(r.photoEntity)) { r.photoEntity.status = ""; ThreadPool.getInstance().execute(PhotoCleanupTask(r)); updateCountLabel() } } else if (r != null) r.photoEntity.status = "" }

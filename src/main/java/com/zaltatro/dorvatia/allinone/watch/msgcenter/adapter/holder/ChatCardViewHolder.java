@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import com.badlogic.gdx.utils.ac;
+import com.badlogic.gdx.utils.StringBuilder;
 import com.zaltatro.dorvatia.allinone.res.ResourceIds;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
@@ -372,7 +372,7 @@ public class ChatCardViewHolder extends BaseMsgHolder2<ChatMsgEntityForUI> imple
     }
 
     private String joinLines(List<String> chatTips) {
-        ac stringBuilder = new ac();
+        StringBuilder stringBuilder = new StringBuilder();
         if (!CollectionUtils.isEmpty(chatTips)) {
             int size = chatTips.size();
             // Null or empty entries are skipped. A newline follows each kept entry whose index is
@@ -382,9 +382,9 @@ public class ChatCardViewHolder extends BaseMsgHolder2<ChatMsgEntityForUI> imple
                 if (TextUtils.isEmpty(tip)) {
                     continue;
                 }
-                stringBuilder.b(tip);
+                stringBuilder.append(tip);
                 if (i < size - 1) {
-                stringBuilder.b("\n");
+                stringBuilder.append("\n");
             }
             }
         }

@@ -1,0 +1,127 @@
+package com.zaltatro.dorvatia.allinone.common.utils;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * More forms of DialogUtils' dialogs (it has the rest): the same message dialogs with one or two
+ * buttons, with the cancel flags where the caller sets them. createDialog builds without showing.
+ */
+public class DialogUtils2 extends DialogUtils {
+
+    public static Dialog showConfirmDialog(Context context, CharSequence title, CharSequence message, CharSequence okText, CharSequence cancelText, boolean cancelable, DialogClickListener listener) {
+        return DialogUtils.show(context, title, message, null, okText, cancelText, cancelable, false, listener);
+    }
+
+    public static Dialog showDialog(Context context, CharSequence title, CharSequence message, CharSequence okText, DialogClickListener listener) {
+        return DialogUtils.show(context, title, message, null, okText, null, true, false, listener);
+    }
+
+    public static Dialog showDialog(Context context, CharSequence title, CharSequence message, CharSequence okText, boolean cancelable, DialogClickListener listener) {
+        return DialogUtils.show(context, title, message, null, okText, null, cancelable, false, listener);
+    }
+
+    public static Dialog showTipDialog(Context context, CharSequence title, CharSequence message, CharSequence okText, DialogClickListener listener) {
+        return DialogUtils.show(context, title, message, null, okText, null, true, true, listener);
+    }
+
+    public static Dialog showCustomDialog(Context context, CharSequence message, CharSequence okText, CharSequence cancelText, boolean cancelable, DialogClickListener listener) {
+        return DialogUtils.show(context, null, message, null, okText, cancelText, cancelable, false, listener);
+    }
+
+    public static Dialog showMessageDialog(Context context, CharSequence title, CharSequence message, CharSequence okText, boolean cancelable, boolean canceledOnTouchOutside, DialogClickListener listener) {
+        return DialogUtils.show(context, title, message, null, okText, null, cancelable, canceledOnTouchOutside, listener);
+    }
+
+    public static Dialog showAlertDialog(Context context, CharSequence title, CharSequence message, CharSequence okText, DialogClickListener listener) {
+        return DialogUtils.show(context, title, message, null, okText, null, true, false, listener);
+    }
+
+    public static Dialog showSingleButtonDialog(Context context, CharSequence title, CharSequence message, CharSequence okText, boolean cancelable, DialogClickListener listener) {
+        return DialogUtils.show(context, title, message, null, okText, null, cancelable, false, listener);
+    }
+
+    public static Dialog showOneButtonDialog(Context context, CharSequence title, CharSequence message, CharSequence okText, boolean cancelable, DialogClickListener listener) {
+        return DialogUtils.show(context, title, message, null, okText, null, cancelable, false, listener);
+    }
+
+    public static Dialog showOneButtonDialog(Context context, CharSequence title, CharSequence message, CharSequence okText, boolean cancelable, boolean canceledOnTouchOutside, DialogClickListener listener) {
+        return DialogUtils.show(context, title, message, null, okText, null, cancelable, canceledOnTouchOutside, listener);
+    }
+
+    public static Dialog showTwoButtonDialog(Context context, CharSequence title, CharSequence message, CharSequence okText, CharSequence cancelText, boolean cancelable, boolean canceledOnTouchOutside, DialogClickListener listener) {
+        return DialogUtils.show(context, title, message, null, okText, cancelText, cancelable, canceledOnTouchOutside, listener);
+    }
+
+    public static Dialog show(Context context, CharSequence title, CharSequence message, CharSequence okText, CharSequence cancelText, boolean cancelable, boolean canceledOnTouchOutside, DialogClickListener listener) {
+        return DialogUtils.show(context, title, message, null, okText, cancelText, cancelable, canceledOnTouchOutside, listener);
+    }
+
+    public static Dialog show(Context context, CharSequence title, CharSequence message, CharSequence okText, DialogClickListener listener) {
+        return DialogUtils.show(context, title, message, null, okText, null, true, false, listener);
+    }
+
+    public static Dialog showSimpleDialog(Context context, CharSequence title, CharSequence message, CharSequence okText, CharSequence cancelText, boolean cancelable, DialogClickListener listener) {
+        return DialogUtils.show(context, title, message, null, okText, cancelText, cancelable, false, listener);
+    }
+
+    public static Dialog showDialogWithFlags(Context context, CharSequence title, CharSequence message, CharSequence okText, CharSequence cancelText, boolean cancelable, boolean canceledOnTouchOutside, DialogClickListener listener) {
+        return DialogUtils.show(context, title, message, null, okText, cancelText, cancelable, canceledOnTouchOutside, listener);
+    }
+
+    public static Dialog showConfirmDialogWithFlag(Context context, CharSequence title, CharSequence message, CharSequence okText, CharSequence cancelText, boolean cancelable, DialogClickListener listener) {
+        return DialogUtils.show(context, title, message, null, okText, cancelText, cancelable, false, listener);
+    }
+
+    public static Dialog showMessageConfirmDialog(Context context, CharSequence message, CharSequence okText, CharSequence cancelText, boolean cancelable, DialogClickListener listener) {
+        return DialogUtils.show(context, null, message, null, okText, cancelText, cancelable, false, listener);
+    }
+
+    public static Dialog showConfirmDialogEx(Context context, CharSequence title, CharSequence message, CharSequence okText, CharSequence cancelText, boolean cancelable, boolean canceledOnTouchOutside, DialogClickListener listener) {
+        return DialogUtils.show(context, title, message, null, okText, cancelText, cancelable, canceledOnTouchOutside, listener);
+    }
+
+    public static Dialog showCancelableDialog(Context context, CharSequence title, CharSequence message, CharSequence okText, CharSequence cancelText, boolean cancelable, DialogClickListener listener) {
+        return DialogUtils.show(context, title, message, null, okText, cancelText, cancelable, false, listener);
+    }
+
+    public static Dialog showDialogWithOptions(Context context, CharSequence title, CharSequence message, CharSequence okText, CharSequence cancelText, boolean cancelable, boolean canceledOnTouchOutside, DialogClickListener listener) {
+        return DialogUtils.show(context, title, message, null, okText, cancelText, cancelable, canceledOnTouchOutside, listener);
+    }
+
+    public static Dialog showConfirm(Context context, CharSequence title, CharSequence message, CharSequence okText, CharSequence cancelText, boolean cancelable, DialogClickListener listener) {
+        return DialogUtils.show(context, title, message, null, okText, cancelText, cancelable, false, listener);
+    }
+
+    public static Dialog createDialog(Context context, CharSequence title, CharSequence message, CharSequence okText, CharSequence cancelText, DialogClickListener listener) {
+        return build(context, title, message, null, okText, cancelText, true, false, listener);
+    }
+
+    public static Dialog createDialog(Context context, CharSequence title, CharSequence message, CharSequence okText, boolean cancelable, DialogClickListener listener) {
+        return build(context, title, message, null, okText, null, cancelable, false, listener);
+    }
+
+    /** A dialog around the view, sized to its content and centred; built, not shown. */
+    public static Dialog createDialog(Context context, View content) {
+        return createCustomDialog(context, content, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, true, true, 0);
+    }
+
+    public static Dialog createCustomDialog(Context context, View content) {
+        return createDialog(context, content);
+    }
+
+    public static Dialog createDialog(Context context, View content, int width, int height, int gravity,
+                                      boolean cancelable, boolean canceledOnTouchOutside, int themeResId) {
+        return createCustomDialog(context, content, width, height, gravity, cancelable, canceledOnTouchOutside, themeResId);
+    }
+
+    public static Dialog showCustomDialog(Context context, CharSequence title, CharSequence message,
+                                          CharSequence okText, boolean cancelable, boolean canceledOnTouchOutside,
+                                          DialogClickListener listener) {
+        return DialogUtils.show(context, title, message, null, okText, null, cancelable, canceledOnTouchOutside, listener);
+    }
+}
