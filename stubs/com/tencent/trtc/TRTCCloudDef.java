@@ -107,6 +107,7 @@ public class TRTCCloudDef {
         public int zOrder;
         public int streamType;
         public boolean pureAudio;
+        public int inputType;
     }
 
     public static class TRTCTranscodingConfig {

@@ -27,7 +27,7 @@ public class ServerHostUtils {
 
     @Deprecated
     public static String[] getHosts(ConfigKey key) {
-        return AppConfig.loadCacheFile().getValues(key);
+        return AppConfig.getInstance().getValues(key);
     }
 
     /**

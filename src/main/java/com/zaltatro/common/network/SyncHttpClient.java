@@ -35,7 +35,7 @@ public class SyncHttpClient {
 		return new SyncHttpClient();
 	}
 
-	public void execute(RequestPackage pack , final RequestCallback<Object> callback){
+	public void execute(RequestPackage pack , final RequestCallback<?> callback){
 		// Interceptors named "FxRequsetParaInterceptor" and "FxUrlInterceptor" are excluded for
 		// this client, so only the ones added here run on the request.
 		RequestBuilder builder = AdapterManager.getFactory().getNetService().newRequest().url(pack.getUrl()).excludeInterceptor("FxRequsetParaInterceptor").excludeInterceptor("FxUrlInterceptor").tag(pack.getRequestTag());
@@ -114,6 +114,13 @@ public class SyncHttpClient {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Same as execute.
+	 */
+	public void request(RequestPackage pack, final RequestCallback<?> callback) {
+		execute(pack, callback);
 	}
 
 	private HashMap<String, Object> toHashMap(Hashtable<String, Object> params) {

@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.livebase;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -65,6 +66,20 @@ import org.json.JSONObject;
  * getApplicationProvider returns that same type again.
  */
 public interface LiveBaseApi extends FxFacadeAdapter {
+    Application getApplication();
+
+    int getChannelId();
+
+    int getVersionCode();
+
+    String getIMEI();
+
+    Activity getTopActivity();
+
+    void startLoginForResult(Activity activity, int requestCode);
+
+    void startLoginActivityWithEntrance(Context context, int entrance);
+
     void showMainPage(Context context, int showTab, Bundle extras);
 
     FxModuleFactory getComponentFactory();

@@ -1,13 +1,14 @@
 package com.zaltatro.framework.rxlifecycle;
 
-import rx.functions.f;
+import rx.Observable;
+import rx.functions.Func1;
 
 final class UntilEventOperator {
 
-    static <T> rx.d<T> takeUntilEvent(rx.d<T> lifecycle, final T event) {
+    static <T> Observable<T> takeUntilEvent(Observable<T> lifecycle, final T event) {
         // The predicate is true only for emitted values equal to event. A null emitted value
         // throws NullPointerException.
-        return lifecycle.i(new f<T, Boolean>() {
+        return lifecycle.takeFirst(new Func1<T, Boolean>() {
             @Override
             public Boolean call(T lifecycleEvent) {
                 return lifecycleEvent.equals(event);

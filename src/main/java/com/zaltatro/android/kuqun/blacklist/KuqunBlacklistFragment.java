@@ -147,12 +147,12 @@ public class KuqunBlacklistFragment extends DelegateFragment
 
     @Override
     public void showToast(int msgId) {
-        toast(msgId);
+        showToast(msgId);
     }
 
     @Override
     public void showMessage(String msg) {
-        toast((CharSequence) msg);
+        showToast((CharSequence) msg);
     }
 
 

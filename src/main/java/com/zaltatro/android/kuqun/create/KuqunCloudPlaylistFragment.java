@@ -73,9 +73,9 @@ public class KuqunCloudPlaylistFragment extends KuqunSearchResultFragmentBase im
 
         workHandler = new WorkHandler(getWorkLooper(), this);
         uiHandler = new UiHandler(this);
-        loadingView = findView(KuqunResources.IdRes.kuqun_cloud_playlist_loading);
-        emptyView = findView(KuqunResources.IdRes.kuqun_cloud_playlist_empty);
-        listView = (ListView) findView(KuqunResources.IdRes.kuqun_cloud_playlist_list);
+        loadingView = findViewById(KuqunResources.IdRes.kuqun_cloud_playlist_loading);
+        emptyView = findViewById(KuqunResources.IdRes.kuqun_cloud_playlist_empty);
+        listView = (ListView) findViewById(KuqunResources.IdRes.kuqun_cloud_playlist_list);
         adapter = new SongListAdapter(getHostContext(), this, true);
         adapter.setShowVipBadge(true);
         adapter.setSelectedSongs(songList);

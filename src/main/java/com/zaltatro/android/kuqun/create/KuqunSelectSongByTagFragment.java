@@ -129,14 +129,14 @@ public class KuqunSelectSongByTagFragment extends KuqunSearchResultFragmentBase 
     }
 
     private void initViews() {
-        listView = (ListView) findView(android.R.id.list);
-        loadingView = findView(KuqunResources.IdRes.loading_view);
+        listView = (ListView) findViewById(android.R.id.list);
+        loadingView = findViewById(KuqunResources.IdRes.loading_view);
         // refresh_view is held in emptyView and shown on network failure. empty_view is held in
         // errorView and shown when the result has no songs.
-        emptyView = findView(KuqunResources.IdRes.refresh_view);
-        errorView = findView(KuqunResources.IdRes.empty_view);
-        retryButton = (Button) findView(KuqunResources.IdRes.retry_button);
-        tipView = (TextView) findView(KuqunResources.IdRes.tip_text);
+        emptyView = findViewById(KuqunResources.IdRes.refresh_view);
+        errorView = findViewById(KuqunResources.IdRes.empty_view);
+        retryButton = (Button) findViewById(KuqunResources.IdRes.retry_button);
+        tipView = (TextView) findViewById(KuqunResources.IdRes.tip_text);
         adapter = new SongListAdapter(getHostActivity(), this, true);
         adapter.setShowVipBadge(true);
         listView.setAdapter(adapter);
@@ -309,7 +309,7 @@ public class KuqunSelectSongByTagFragment extends KuqunSearchResultFragmentBase 
                 // onMusicChanged. The status refresh below runs for every event.
                 String hash = (String) msg.obj;
                 if (hash != null && !TextUtils.isEmpty(hash) && hash.equals(fragment.playingHash)) {
-                    fragment.dismissLoading();
+                    fragment.dismissProgressDialog();
                 }
                 fragment.onPlayStatusChanged(msg.arg1);
             }
@@ -495,12 +495,12 @@ public class KuqunSelectSongByTagFragment extends KuqunSearchResultFragmentBase 
     public void onSongPrepared(final SelectSongData data) {
         KuqunVipMusicHelper privilege = data.privilege;
         if (privilege == null) {
-            dismissLoading();
+            dismissProgressDialog();
             return;
         }
         int retCode = privilege.getResultCode();
         if (retCode == 3) {
-            dismissLoading();
+            dismissProgressDialog();
             handlePrivilegeResult(data, false);
             return;
         }
@@ -522,12 +522,12 @@ public class KuqunSelectSongByTagFragment extends KuqunSearchResultFragmentBase 
             // When the dispatch is accepted, loading stays visible here and is left for the fee
             // handlers or the playback events to clear.
             if (!ok) {
-                dismissLoading();
+                dismissProgressDialog();
                 return;
             }
             return;
         }
-        dismissLoading();
+        dismissProgressDialog();
         privilege.handleResultForSelect(this, retCode);
         if (retCode != 6 && adapter != null) {
             if (data != null && data.song != null) {

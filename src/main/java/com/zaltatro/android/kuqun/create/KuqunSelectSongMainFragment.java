@@ -302,13 +302,13 @@ public class KuqunSelectSongMainFragment extends DelegateFragment implements Kuq
     private void initViews() {
         setupTitleBar();
 
-        View ll = findView(KuqunResources.Ids.select_song_search_bar);
+        View ll = findViewById(KuqunResources.Ids.select_song_search_bar);
         ll.setOnClickListener(clickListener);
         ll.setBackground(LevelStyleHelper.createRoundRect("#F5F7FA", (float) SystemUtils.dpToPx(17)));
 
-        View mListState = findView(KuqunResources.Ids.select_song_list_state);
-        RelativeLayout mLl_list_state_fotter = (RelativeLayout) findView(KuqunResources.Ids.select_song_list_state_footer);
-        selectedCountView = (TextView) findView(KuqunResources.Ids.select_song_selected_count);
+        View mListState = findViewById(KuqunResources.Ids.select_song_list_state);
+        RelativeLayout mLl_list_state_fotter = (RelativeLayout) findViewById(KuqunResources.Ids.select_song_list_state_footer);
+        selectedCountView = (TextView) findViewById(KuqunResources.Ids.select_song_selected_count);
 
         secondaryButton = (Button) mLl_list_state_fotter.findViewById(KuqunResources.Ids.select_song_secondary_btn);
         confirmButton = (Button) mLl_list_state_fotter.findViewById(KuqunResources.Ids.select_song_confirm_btn);

@@ -292,15 +292,15 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        listView = (DragSortListView) findView(android.R.id.list);
-        normalCountText = (TextView) findView(R.id.kuqun_normal_header_count_text);
-        headerCountText = (TextView) findView(R.id.kuqun_header_count_text);
-        editButton = (TextView) findView(R.id.kuqun_header_edit_button);
-        selectAllBar = (RelativeLayout) findView(R.id.kuqun_selected_song_select_all);
-        selectAllCheckBox = (CheckBox) findView(R.id.kuqun_selected_song_select_all_checkbox);
-        selectedCountText = (TextView) findView(R.id.kuqun_header_selected_count_text);
-        doneButton = (TextView) findView(R.id.kuqun_header_done_button);
-        deleteBar = (RelativeLayout) findView(R.id.kuqun_selected_song_delete_bar);
+        listView = (DragSortListView) findViewById(android.R.id.list);
+        normalCountText = (TextView) findViewById(R.id.kuqun_normal_header_count_text);
+        headerCountText = (TextView) findViewById(R.id.kuqun_header_count_text);
+        editButton = (TextView) findViewById(R.id.kuqun_header_edit_button);
+        selectAllBar = (RelativeLayout) findViewById(R.id.kuqun_selected_song_select_all);
+        selectAllCheckBox = (CheckBox) findViewById(R.id.kuqun_selected_song_select_all_checkbox);
+        selectedCountText = (TextView) findViewById(R.id.kuqun_header_selected_count_text);
+        doneButton = (TextView) findViewById(R.id.kuqun_header_done_button);
+        deleteBar = (RelativeLayout) findViewById(R.id.kuqun_selected_song_delete_bar);
     }
 
     @Override
@@ -425,15 +425,15 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
     private void setupToolbar() {
         initTitleBar();
         initTitleBarDefaults();
-        getTitleBar().setSearchVisible(false);
-        getTitleBar().setLeftVisible(false);
-        getTitleBar().setMoreVisible(false);
-        getTitleBar().setTitle("已选歌曲");
-        if (getTitleBar() != null && getTitleBar().getTitleView() != null) {
-            getTitleBar().getTitleView().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            getTitleBar().getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
+        getTitleDelegate().setSearchVisible(false);
+        getTitleDelegate().setLeftVisible(false);
+        getTitleDelegate().setMoreVisible(false);
+        getTitleDelegate().setTitle("已选歌曲");
+        if (getTitleDelegate() != null && getTitleDelegate().getTitleView() != null) {
+            getTitleDelegate().getTitleView().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            getTitleDelegate().getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         }
-        getTitleBar().setTapListener(new TitleBarDelegate.OnTapListener() {
+        getTitleDelegate().setTapListener(new TitleBarDelegate.OnTapListener() {
             @Override
             public void onTap(View v) {
                 // Tapping the title bar scrolls back to the first row when the list has any.
@@ -715,7 +715,7 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
                     }
                     break;
                 case 2:
-                    dismissLoading();
+                    dismissProgressDialog();
                     break;
             }
         }

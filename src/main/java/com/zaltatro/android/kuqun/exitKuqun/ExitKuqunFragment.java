@@ -81,7 +81,7 @@ public class ExitKuqunFragment extends DelegateFragment implements View.OnClickL
         gridView = (GridView) view.findViewById(KuqunResources.IdRes.kuqun_exit_member_grid);
         gridView.setSelector(new ColorDrawable(
                 Color.TRANSPARENT));
-        okButton = (Button) findView(KuqunResources.IdRes.kuqun_exit_button);
+        okButton = (Button) findViewById(KuqunResources.IdRes.kuqun_exit_button);
         okButton.setOnClickListener(this);
 
         countText = (TextView) view.findViewById(KuqunResources.IdRes.kuqun_exit_member_count);

@@ -67,11 +67,11 @@ public class KuqunSetManagerFragment extends DelegateFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		contentLayout = findView(R.id.kuqun_settings_manager_content_layout);
-		editText = findView(R.id.kuqun_settings_manager_edit_btn);
-		countText = findView(R.id.kuqun_settings_manager_count_text);
-		addMemberLayout = findView(R.id.kuqun_settings_manager_add_btn);
-		memberListView = findView(R.id.kuqun_settings_manager_listview);
+		contentLayout = findViewById(R.id.kuqun_settings_manager_content_layout);
+		editText = findViewById(R.id.kuqun_settings_manager_edit_btn);
+		countText = findViewById(R.id.kuqun_settings_manager_count_text);
+		addMemberLayout = findViewById(R.id.kuqun_settings_manager_add_btn);
+		memberListView = findViewById(R.id.kuqun_settings_manager_listview);
 		progressLayout = (LinearLayout) view.findViewById(R.id.layout_progress);
 		errorLayout = (LinearLayout) view.findViewById(R.id.layout_error);
 		retryButton = (Button) this.errorLayout

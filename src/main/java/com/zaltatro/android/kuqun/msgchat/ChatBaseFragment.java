@@ -56,7 +56,7 @@ public abstract class ChatBaseFragment<T extends ChatPresenter> extends Delegate
 
     public boolean isNetworkAvailable() {
         // Uses the application context, so the check does not depend on the hosting activity.
-        return NetworkUtils.checkNetworkWithToast(getAppContext());
+        return NetworkUtils.checkNetworkWithToast(getHostContext());
     }
 
     /**

@@ -101,17 +101,17 @@ public class KuqunSetNameplateFragment extends BaseKuqunFragment implements View
         // 3 is the same category that onEventMainThread accepts. Other categories are dropped
         // there.
         this.presenter = new NameplatePresenter(3);
-        this.nameInput = (KugouEditText) findView(KuqunResources.IdRes.nameplateInput);
-        this.clearButtonView = findView(KuqunResources.IdRes.nameplateInputClear);
-        this.previewView = (KuqunNameplateView) findView(KuqunResources.IdRes.nameplatePreview);
-        this.placeholderView = findView(KuqunResources.IdRes.nameplatePlaceholder);
-        this.statusText = (TextView) findView(KuqunResources.IdRes.nameplateStatus);
-        this.reasonText = (TextView) findView(KuqunResources.IdRes.nameplateReason);
-        this.failedView = findView(KuqunResources.IdRes.nameplateFailedLayout);
-        this.successView = findView(KuqunResources.IdRes.nameplateSuccessLayout);
-        this.submitButton = (KGCommonButton) findView(KuqunResources.IdRes.nameplateSubmit);
-        this.loadingView = findView(KuqunResources.IdRes.loadingLayout);
-        View retry = findView(KuqunResources.IdRes.retryLayout);
+        this.nameInput = (KugouEditText) findViewById(KuqunResources.IdRes.nameplateInput);
+        this.clearButtonView = findViewById(KuqunResources.IdRes.nameplateInputClear);
+        this.previewView = (KuqunNameplateView) findViewById(KuqunResources.IdRes.nameplatePreview);
+        this.placeholderView = findViewById(KuqunResources.IdRes.nameplatePlaceholder);
+        this.statusText = (TextView) findViewById(KuqunResources.IdRes.nameplateStatus);
+        this.reasonText = (TextView) findViewById(KuqunResources.IdRes.nameplateReason);
+        this.failedView = findViewById(KuqunResources.IdRes.nameplateFailedLayout);
+        this.successView = findViewById(KuqunResources.IdRes.nameplateSuccessLayout);
+        this.submitButton = (KGCommonButton) findViewById(KuqunResources.IdRes.nameplateSubmit);
+        this.loadingView = findViewById(KuqunResources.IdRes.loadingLayout);
+        View retry = findViewById(KuqunResources.IdRes.retryLayout);
         this.retryView = retry;
         retry.findViewById(KuqunResources.IdRes.retryButton).setOnClickListener(this);
         this.submitButton.setOnClickListener(this);
@@ -176,7 +176,7 @@ public class KuqunSetNameplateFragment extends BaseKuqunFragment implements View
             refreshView();
         } else if (id == KuqunResources.IdRes.nameplateSubmit) {
             // Submit needs a network and no submit already in flight.
-            if (!NetworkUtils.checkNetworkWithToast(getAppContext()) || this.submitting) {
+            if (!NetworkUtils.checkNetworkWithToast(getHostContext()) || this.submitting) {
                 return;
             }
             // Sends the trimmed text only when it differs from savedName and the watcher allowed
@@ -266,7 +266,7 @@ public class KuqunSetNameplateFragment extends BaseKuqunFragment implements View
     private void refreshView() {
         // Without a network the page shows retry. Otherwise it shows loading until a type 3 event
         // swaps in the status or retry views.
-        if (!NetworkUtils.checkNetworkWithToast(getAppContext())) {
+        if (!NetworkUtils.checkNetworkWithToast(getHostContext())) {
             showRetry();
             return;
         }

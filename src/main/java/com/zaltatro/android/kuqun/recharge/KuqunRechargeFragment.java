@@ -189,11 +189,11 @@ public class KuqunRechargeFragment extends DelegateFragment implements
     private void initViews(View view) {
         enableTitleDelegate();
         initDelegates();
-        getTitleBarDelegate().setTitle("充值");
-        getTitleBarDelegate().setSubTitleVisible(true);
-        getTitleBarDelegate().setSubTitle("充值记录");
-        getTitleBarDelegate().setSearchVisible(false);
-        getTitleBarDelegate().setSubTitleListener(new TitleBarDelegate.OnSubTitleActionListener() {
+        getTitleDelegate().setTitle("充值");
+        getTitleDelegate().setSubTitleVisible(true);
+        getTitleDelegate().setSubTitle("充值记录");
+        getTitleDelegate().setSearchVisible(false);
+        getTitleDelegate().setSubTitleListener(new TitleBarDelegate.OnSubTitleActionListener() {
             @Override
             public void onClick5(View view) {
                 if (!NetworkUtils.checkNetworkWithToast(getAppContext())) {
@@ -475,7 +475,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
         if (id == KuqunResources.IdRes.recharge_confirm_button) {
             // The server-upgrade check runs before the agreement check, so the upgrade block comes
             // first.
-            if (SwitchServerUtils.blockIfUpgrading(getAppContext())) return;
+            if (SwitchServerUtils.blockIfUpgrading(getHostContext())) return;
             if (checkAgreement()) {
                 // The button starts enabled with no panel chosen, so this null check is what keeps
                 // a click from submitting.
@@ -483,7 +483,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
                     // The amount is passed as an int, and the confirm path never sends a
                     // custom-amount flag.
                     submitRecharge((int) selectedPannel.getRmb(), isStarMode, false, payWayView.getPayType(), hasDescription);
-                    IndexedEvent event = new IndexedEvent(getAppContext(), KuqunStatEvents.RECHARGE_CONFIRM_CLICK);
+                    IndexedEvent event = new IndexedEvent(getHostContext(), KuqunStatEvents.RECHARGE_CONFIRM_CLICK);
                     event.setValue1(String.valueOf(selectedPannel.getRmb()));
                     event.setValue2(payWayView.getPayTypeName());
                     // The click event is sent whenever a panel is selected, even if submitRecharge
@@ -501,7 +501,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
                         && config.getRechargeBagConfig().getPopupConfig() != null) {
                     String url = config.getRechargeBagConfig().getPopupConfig().getAwardPageUrl();
                     if (!TextUtils.isEmpty(url)) {
-                        WebDialogParams params = WebDialogParams.getDefaultParams(getAppContext(), false);
+                        WebDialogParams params = WebDialogParams.getDefaultParams(getHostContext(), false);
                         openWebDialog(url, params);
                     }
                 }
@@ -575,7 +575,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
 
     @Override
     public Context getContext4() {
-        return getAppContext();
+        return getHostContext();
     }
 
     /**
@@ -596,7 +596,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
     private void submitRecharge(int rechargeAmount, boolean isStar, boolean isCustomAmount, int payType, boolean hasDescription) {
         // Amounts of zero or less, and requests made with no network, are dropped. The network
         // check shows its own toast.
-        if (rechargeAmount > 0 && NetworkUtils.checkNetworkWithToast(getAppContext())) {
+        if (rechargeAmount > 0 && NetworkUtils.checkNetworkWithToast(getHostContext())) {
             if (strategy == null) {
                 return;
             }
@@ -630,7 +630,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
                 // The order number is joined with "&", so it extends a query string already
                 // present in the page URL.
                 prizePageUrl = prizePageUrl + "&rechargeOrderNum=" + holder.getResult().getRechargeOrderNum();
-                WebDialogParams params = WebDialogParams.getDefaultParams(getAppContext(), false);
+                WebDialogParams params = WebDialogParams.getDefaultParams(getHostContext(), false);
                 params.display = 2;
                 openWebDialog(prizePageUrl, params);
             }
@@ -668,7 +668,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
             ImageLoader.with(this)
                     .buildRequest(banner)
                     .scaleType(ImageView.ScaleType.CENTER_CROP)
-                    .transforms(new ImageTransform[]{new RoundRectTransform(getAppContext(), corner, corner)})
+                    .transforms(new ImageTransform[]{new RoundRectTransform(getHostContext(), corner, corner)})
                     .into(bannerImage);
         } else {
             bannerImage.setVisibility(View.GONE);
@@ -681,7 +681,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
      * default label.
      */
     private void reportRechargeStat() {
-        IndexedEvent event = new IndexedEvent(getAppContext(), KuqunStatEvents.RECHARGE_PAGE_EXPOSE);
+        IndexedEvent event = new IndexedEvent(getHostContext(), KuqunStatEvents.RECHARGE_PAGE_EXPOSE);
         String type = "无";
         if (activityBean != null) {
             if (activityBean.getType() == 1) {

@@ -176,7 +176,7 @@ public class SongRequestDialog extends com.zaltatro.common.dialog8.popdialogs.Me
             } else {
                 // Without network the dialog is never shown. Only the progress indicator is
                 // cleared.
-                if (!NetworkUtils.checkNetworkWithToast(fragment.getAttachedContext())) {
+                if (!NetworkUtils.checkNetworkWithToast(fragment.getHostContext())) {
                     fragment.dismissProgressDialog();
                     return;
                 }
@@ -270,7 +270,7 @@ public class SongRequestDialog extends com.zaltatro.common.dialog8.popdialogs.Me
     private void submitSongRequest() {
         // The network check happens before the progress indicator, so an offline click leaves the
         // dialog open with no spinner.
-        if (!NetworkUtils.checkNetworkWithToast(fragment.getAttachedContext()))
+        if (!NetworkUtils.checkNetworkWithToast(fragment.getHostContext()))
             return;
         KuqunUtilsCommon.reportApmPara("40103", "4");
         fragment.showProgressDialog();

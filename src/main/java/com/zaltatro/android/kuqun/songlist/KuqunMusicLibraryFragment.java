@@ -434,7 +434,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase
                             if (NetworkUtils.checkNetworkWithToast(getHostActivity())) {
                                 // This dialog is closed in onSongPrepared, or left to the fee
                                 // handler for result codes 2 and 7.
-                                showLoadingDialog();
+                                showProgressDialog();
                                 if (KgLog.isDebugEnabled()) {
                                     KgLog.logDebugWithTag("torahlog KuqunMusicLibraryFragment", "selectSong - 曲库:1");
                                 }
@@ -503,7 +503,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase
         // navigation-bar check and the readiness check each show their own prompt on failure, and
         // true is returned only when both pass.
         if (canPop) {
-            showLoadingDialog();
+            showProgressDialog();
             return false;
         }
         if (!SystemUtils.hasNavigationBar(getHostActivity())) {
@@ -535,7 +535,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase
             final int result = vipMusicHelper.getResultCode();
             switch (result) {
                 case 3: {
-                    dismissLoading();
+                    dismissProgressDialog();
                     // Code 3 adds the song directly, without the member-song toast.
                     addSongAfterPrivilege(songData, false);
                     break;
@@ -555,12 +555,12 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase
                                     addSongAfterPrivilege(songData, true);
                                 }
                             }, playlistData.getCreateType(), result)) {
-                        dismissLoading();
+                        dismissProgressDialog();
                     }
                     break;
                 }
                 default: {
-                    dismissLoading();
+                    dismissProgressDialog();
                     vipMusicHelper.handleResultForSelect(this, result);
                     // Result 6 leaves the song's isSupport untouched; every other unhandled code
                     // sets it and redraws the list.
@@ -574,7 +574,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase
             }
         } else {
             // Without privilege data nothing is added; only the dialog closes.
-            dismissLoading();
+            dismissProgressDialog();
         }
     }
 

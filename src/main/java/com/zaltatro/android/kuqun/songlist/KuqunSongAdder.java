@@ -59,7 +59,7 @@ public class KuqunSongAdder {
                         public KuqunCreateManager call(KuqunCreateManager arg) {
                             // Still on the main thread, so the dialog can be shown here before the
                             // io hop.
-                            fragment.showLoadingDialog();
+                            fragment.showProgressDialog();
                             return arg;
                         }
                     })
@@ -86,7 +86,7 @@ public class KuqunSongAdder {
                         public void call(KuqunNetResult netResult) {
                             // Dismissed before branching, so every delivered result closes the
                             // dialog opened above.
-                            fragment.dismissLoading();
+                            fragment.dismissProgressDialog();
                             if (netResult != null && netResult.status == 1) {
                                 if (manager.hasMixIds()) {
                                     boolean isPlaying;

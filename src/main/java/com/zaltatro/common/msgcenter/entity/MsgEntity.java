@@ -36,6 +36,8 @@ public class MsgEntity {
     public int mode;
     // sender's location as the chat item shows it
     public String location;
+    // 1 when the server asks not to reply to the message
+    public int norep;
 
     public MsgEntity() {
     }
@@ -65,6 +67,7 @@ public class MsgEntity {
         groupIdLong = msg.groupIdLong;
         mode = msg.mode;
         location = msg.location;
+        norep = msg.norep;
     }
 
     public String getMessage() {

@@ -89,9 +89,9 @@ public class GroupMessageSender {
             handler.getResponseData(result);
 
             if (result.isSuccess()) {
-                result.data.message = str;
-                result.data.myuid = uid;
-                result.data.uid = uid;
+                result.entity.message = str;
+                result.entity.myuid = uid;
+                result.entity.uid = uid;
             }
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
@@ -237,17 +237,17 @@ public class GroupMessageSender {
             try {
                 JSONObject jobj = new JSONObject(json);
                 result.status = jobj.optInt("status");
-                result.errcode = jobj.optInt("errcode");
-                result.error = jobj.optString("error");
+                result.code = jobj.optInt("errcode");
+                result.message = jobj.optString("error");
 
                 if (jobj.has("data")) {
 
                     JSONObject dataObj = jobj.optJSONObject("data");
-                    result.data = new MsgEntity();
-                    result.data.msgid = Long.valueOf(dataObj.optString("msgid"));
-                    result.data.norep = dataObj.optInt("norep");
-                    result.data.tag = dataObj.optString("tag");
-                    result.data.addtime = Long.valueOf(dataObj.optString("addtime"));
+                    result.entity = new MsgEntity();
+                    result.entity.msgid = Long.valueOf(dataObj.optString("msgid"));
+                    result.entity.norep = dataObj.optInt("norep");
+                    result.entity.tag = dataObj.optString("tag");
+                    result.entity.addtime = Long.valueOf(dataObj.optString("addtime"));
                 }
             } catch (JSONException e) {
                 KgLog.ignoreThrowable(e);

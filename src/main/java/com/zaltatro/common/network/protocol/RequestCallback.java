@@ -11,54 +11,109 @@ import java.util.Map;
  * Parser of one protocol reply. The client hands it the reply body (content), or the status and
  * body or headers of a failed reply; the caller then has the parser fill its result object.
  * Parsers name these steps in different ways and override one name per step:
- * content: onResponse, setContent, onReceive or onContentReceived;
- * result: parseResponse, onResult, getResponseData or fillResult;
- * failed body: onError, onRawResponse, onContentException, onBody or onResponseContent;
- * failed headers: onErrorHeaders, onResponseHeaders, onHeaderException or onHeaders.
+ * content: onResponse, setContent, onReceive, onContentReceived, setContext, setResponseBytes or
+ * setResponseData;
+ * result: parseResponse, onResult, getResponseData, fillResult, parse or onSuccess;
+ * failed body: onError, onRawResponse, onContentException, onBody, onResponseContent,
+ * onContentReceived or onResponseBody;
+ * failed headers: onErrorHeaders, onResponseHeaders, onHeaderException, onHeaders or
+ * onHeadersReceived.
  * Each default hands the call on to the next name of the same step, so any name reaches the one
- * the parser overrides; a step the parser overrides under no name is ignored.
+ * the parser overrides. Content that no name takes goes to keepUnhandledContent; any other step
+ * the parser overrides under no name is ignored.
  */
 public interface RequestCallback<T> {
 
     ResponseTypeChecker.ResponseType getResponseType();
 
+    /**
+     * Gets the reply body when the parser overrides no content step; a base class that keeps the
+     * body for its subclasses overrides it.
+     */
+    default void keepUnhandledContent(byte[] content) {
+    }
+
     default void onResponse(byte[] content) {
-        if (Chain.enter(this, Chain.CONTENT, "onResponse")) {
-            try {
-                setContent(content);
-            } finally {
-                Chain.leave(this, Chain.CONTENT, "onResponse");
-            }
+        if (!Chain.enter(this, Chain.CONTENT, "onResponse")) {
+            keepUnhandledContent(content);
+            return;
+        }
+        try {
+            setContent(content);
+        } finally {
+            Chain.leave(this, Chain.CONTENT, "onResponse");
         }
     }
 
     default void setContent(byte[] content) {
-        if (Chain.enter(this, Chain.CONTENT, "setContent")) {
-            try {
-                onReceive(content);
-            } finally {
-                Chain.leave(this, Chain.CONTENT, "setContent");
-            }
+        if (!Chain.enter(this, Chain.CONTENT, "setContent")) {
+            keepUnhandledContent(content);
+            return;
+        }
+        try {
+            onReceive(content);
+        } finally {
+            Chain.leave(this, Chain.CONTENT, "setContent");
         }
     }
 
     default void onReceive(byte[] content) {
-        if (Chain.enter(this, Chain.CONTENT, "onReceive")) {
-            try {
-                onContentReceived(content);
-            } finally {
-                Chain.leave(this, Chain.CONTENT, "onReceive");
-            }
+        if (!Chain.enter(this, Chain.CONTENT, "onReceive")) {
+            keepUnhandledContent(content);
+            return;
+        }
+        try {
+            onContentReceived(content);
+        } finally {
+            Chain.leave(this, Chain.CONTENT, "onReceive");
         }
     }
 
     default void onContentReceived(byte[] content) {
-        if (Chain.enter(this, Chain.CONTENT, "onContentReceived")) {
-            try {
-                onResponse(content);
-            } finally {
-                Chain.leave(this, Chain.CONTENT, "onContentReceived");
-            }
+        if (!Chain.enter(this, Chain.CONTENT, "onContentReceived")) {
+            keepUnhandledContent(content);
+            return;
+        }
+        try {
+            setContext(content);
+        } finally {
+            Chain.leave(this, Chain.CONTENT, "onContentReceived");
+        }
+    }
+
+    default void setContext(byte[] content) {
+        if (!Chain.enter(this, Chain.CONTENT, "setContext")) {
+            keepUnhandledContent(content);
+            return;
+        }
+        try {
+            setResponseBytes(content);
+        } finally {
+            Chain.leave(this, Chain.CONTENT, "setContext");
+        }
+    }
+
+    default void setResponseBytes(byte[] content) {
+        if (!Chain.enter(this, Chain.CONTENT, "setResponseBytes")) {
+            keepUnhandledContent(content);
+            return;
+        }
+        try {
+            setResponseData(content);
+        } finally {
+            Chain.leave(this, Chain.CONTENT, "setResponseBytes");
+        }
+    }
+
+    default void setResponseData(byte[] content) {
+        if (!Chain.enter(this, Chain.CONTENT, "setResponseData")) {
+            keepUnhandledContent(content);
+            return;
+        }
+        try {
+            onResponse(content);
+        } finally {
+            Chain.leave(this, Chain.CONTENT, "setResponseData");
         }
     }
 
@@ -95,9 +150,29 @@ public interface RequestCallback<T> {
     default void fillResult(T result) {
         if (Chain.enter(this, Chain.RESULT, "fillResult")) {
             try {
-                parseResponse(result);
+                parse(result);
             } finally {
                 Chain.leave(this, Chain.RESULT, "fillResult");
+            }
+        }
+    }
+
+    default void parse(T result) {
+        if (Chain.enter(this, Chain.RESULT, "parse")) {
+            try {
+                onSuccess(result);
+            } finally {
+                Chain.leave(this, Chain.RESULT, "parse");
+            }
+        }
+    }
+
+    default void onSuccess(T result) {
+        if (Chain.enter(this, Chain.RESULT, "onSuccess")) {
+            try {
+                parseResponse(result);
+            } finally {
+                Chain.leave(this, Chain.RESULT, "onSuccess");
             }
         }
     }
@@ -145,9 +220,29 @@ public interface RequestCallback<T> {
     default void onResponseContent(int statusCode, String statusLine, int errorCode, byte[] data) {
         if (Chain.enter(this, Chain.BODY_ERROR, "onResponseContent")) {
             try {
-                onError(statusCode, statusLine, errorCode, data);
+                onContentReceived(statusCode, statusLine, errorCode, data);
             } finally {
                 Chain.leave(this, Chain.BODY_ERROR, "onResponseContent");
+            }
+        }
+    }
+
+    default void onContentReceived(int statusCode, String statusLine, int errorCode, byte[] data) {
+        if (Chain.enter(this, Chain.BODY_ERROR, "onContentReceived")) {
+            try {
+                onResponseBody(statusCode, statusLine, errorCode, data);
+            } finally {
+                Chain.leave(this, Chain.BODY_ERROR, "onContentReceived");
+            }
+        }
+    }
+
+    default void onResponseBody(int statusCode, String statusLine, int errorCode, byte[] data) {
+        if (Chain.enter(this, Chain.BODY_ERROR, "onResponseBody")) {
+            try {
+                onError(statusCode, statusLine, errorCode, data);
+            } finally {
+                Chain.leave(this, Chain.BODY_ERROR, "onResponseBody");
             }
         }
     }
@@ -185,9 +280,19 @@ public interface RequestCallback<T> {
     default void onHeaders(int statusCode, String statusLine, int errorCode, Header[] headers) {
         if (Chain.enter(this, Chain.HEADER_ERROR, "onHeaders")) {
             try {
-                onErrorHeaders(statusCode, statusLine, errorCode, headers);
+                onHeadersReceived(statusCode, statusLine, errorCode, headers);
             } finally {
                 Chain.leave(this, Chain.HEADER_ERROR, "onHeaders");
+            }
+        }
+    }
+
+    default void onHeadersReceived(int statusCode, String statusLine, int errorCode, Header[] headers) {
+        if (Chain.enter(this, Chain.HEADER_ERROR, "onHeadersReceived")) {
+            try {
+                onErrorHeaders(statusCode, statusLine, errorCode, headers);
+            } finally {
+                Chain.leave(this, Chain.HEADER_ERROR, "onHeadersReceived");
             }
         }
     }

@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * A view that repaints itself in the current skin colours. Implementations name the step
- * updateSkin, refreshSkin or applySkin and override that one; each default hands the call on to
+ * updateSkin, refreshSkin, applySkin or onSkinChanged and override that one; each default hands the call on to
  * the next name, so callers may use any of them. A view that overrides none keeps its look.
  */
 public interface SkinSupportable {
@@ -33,9 +33,19 @@ public interface SkinSupportable {
     default void applySkin() {
         if (Chain.enter(this, "applySkin")) {
             try {
-                updateSkin();
+                onSkinChanged();
             } finally {
                 Chain.leave(this, "applySkin");
+            }
+        }
+    }
+
+    default void onSkinChanged() {
+        if (Chain.enter(this, "onSkinChanged")) {
+            try {
+                updateSkin();
+            } finally {
+                Chain.leave(this, "onSkinChanged");
             }
         }
     }

@@ -20,18 +20,18 @@ public final class BorderedTranslucentStyle extends ButtonStyle {
     public Drawable createBackground() {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setStroke(
-                getResources3().getDimensionPixelSize(KuqunResources.DimenRes.buttonStrokeWidth),
+                getResources().getDimensionPixelSize(KuqunResources.DimenRes.buttonStrokeWidth),
                 ColorUtils2.withAlphaFraction(getSkinColor(YSSkinColorType.MSG_BOX), 0.6f));
         // Shape 0 is GradientDrawable.RECTANGLE; the corner radius then rounds it.
         gradientDrawable.setShape(0);
         // Colour 0 has zero alpha, so the interior stays see-through.
         gradientDrawable.setColor(0);
-        gradientDrawable.setCornerRadius(getResources3().getDimensionPixelSize(KuqunResources.DimenRes.buttonCornerRadius));
+        gradientDrawable.setCornerRadius(getResources().getDimensionPixelSize(KuqunResources.DimenRes.buttonCornerRadius));
         return gradientDrawable;
     }
 
     @Override
     public int getTextColor() {
-        return getResources3().getColor(KuqunResources.ColorIds.buttonTextColor);
+        return getResources().getColor(KuqunResources.ColorIds.buttonTextColor);
     }
 }

@@ -19,12 +19,12 @@ public final class CommonWidgetStyle extends ButtonStyle {
     @Override
     public Drawable createBackground() {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setStroke(getResources3().getDimensionPixelSize(KuqunResources.DimenRes.buttonStrokeWidth),
+        gradientDrawable.setStroke(getResources().getDimensionPixelSize(KuqunResources.DimenRes.buttonStrokeWidth),
                 getSkinColor(YSSkinColorType.COMMON_WIDGET));
         gradientDrawable.setColor(ColorUtils2.withAlphaFraction(getSkinColor(YSSkinColorType.COMMON_WIDGET), 0.08f));
         // Shape 0 is GradientDrawable.RECTANGLE, matching the other styles.
         gradientDrawable.setShape(0);
-        gradientDrawable.setCornerRadius(getResources3().getDimensionPixelSize(KuqunResources.DimenRes.buttonCornerRadius));
+        gradientDrawable.setCornerRadius(getResources().getDimensionPixelSize(KuqunResources.DimenRes.buttonCornerRadius));
         return gradientDrawable;
     }
 

@@ -18,17 +18,17 @@ public final class PlainBorderStyle extends ButtonStyle {
     @Override
     public Drawable createBackground() {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setStroke(getResources3().getDimensionPixelSize(KuqunResources.DimenRes.buttonStrokeWidth),
+        gradientDrawable.setStroke(getResources().getDimensionPixelSize(KuqunResources.DimenRes.buttonStrokeWidth),
                 getSkinColor(YSSkinColorType.MSG_BOX));
         gradientDrawable.setColor(0);
         // Shape 0 is GradientDrawable.RECTANGLE.
         gradientDrawable.setShape(0);
-        gradientDrawable.setCornerRadius(getResources3().getDimensionPixelSize(KuqunResources.DimenRes.buttonCornerRadius));
+        gradientDrawable.setCornerRadius(getResources().getDimensionPixelSize(KuqunResources.DimenRes.buttonCornerRadius));
         return gradientDrawable;
     }
 
     @Override
     public int getTextColor() {
-        return getResources3().getColor(KuqunResources.ColorIds.buttonTextColor);
+        return getResources().getColor(KuqunResources.ColorIds.buttonTextColor);
     }
 }

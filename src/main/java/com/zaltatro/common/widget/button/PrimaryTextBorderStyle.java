@@ -19,9 +19,9 @@ public final class PrimaryTextBorderStyle extends ButtonStyle {
     @Override
     public Drawable createBackground() {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setStroke(getResources3().getDimensionPixelSize(KuqunResources.DimenRes.buttonStrokeWidth),
+        gradientDrawable.setStroke(getResources().getDimensionPixelSize(KuqunResources.DimenRes.buttonStrokeWidth),
                 ColorUtils2.withAlphaFraction(getSkinColor(YSSkinColorType.PRIMARY_TEXT), 0.3f));
-        gradientDrawable.setCornerRadius(getResources3().getDimensionPixelSize(KuqunResources.DimenRes.buttonCornerRadius));
+        gradientDrawable.setCornerRadius(getResources().getDimensionPixelSize(KuqunResources.DimenRes.buttonCornerRadius));
         gradientDrawable.setColor(0);
         return gradientDrawable;
     }

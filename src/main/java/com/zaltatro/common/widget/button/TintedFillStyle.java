@@ -19,18 +19,18 @@ public final class TintedFillStyle extends ButtonStyle {
     @Override
     public Drawable createBackground() {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setStroke(getResources3().getDimensionPixelSize(KuqunResources.DimenRes.buttonStrokeWidth),
+        gradientDrawable.setStroke(getResources().getDimensionPixelSize(KuqunResources.DimenRes.buttonStrokeWidth),
                 getSkinColor(YSSkinColorType.MSG_BOX));
         gradientDrawable.setColor(ColorUtils2.withAlphaFraction(getSkinColor(YSSkinColorType.PRIMARY_TEXT), 0.2f));
         // Shape 0 is GradientDrawable.RECTANGLE; without it the corner radius would have no
         // rectangle to round.
         gradientDrawable.setShape(0);
-        gradientDrawable.setCornerRadius(getResources3().getDimensionPixelSize(KuqunResources.DimenRes.buttonCornerRadius));
+        gradientDrawable.setCornerRadius(getResources().getDimensionPixelSize(KuqunResources.DimenRes.buttonCornerRadius));
         return gradientDrawable;
     }
 
     @Override
     public int getTextColor() {
-        return getResources3().getColor(KuqunResources.ColorIds.buttonTextColor);
+        return getResources().getColor(KuqunResources.ColorIds.buttonTextColor);
     }
 }

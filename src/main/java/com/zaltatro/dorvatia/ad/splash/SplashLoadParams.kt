@@ -25,8 +25,8 @@ class SplashLoadParams {
             val loadAdParams = LoadAdParams()
             // 是否热启动
             loadAdParams.setHotStart(hotStart)
-            val loginType = UserHelper.getLoginType()
-            val openId = UserHelper.getOpenId()
+            val loginType = UserHelper.getThirdLoginPartnerId()
+            val openId = UserHelper.getThirdLoginOpenId()
             Log.d(TAG, "getGdtLoadAdParams: " + loginType + "  " + openId + " ")
 
             // Login info is attached only for types 1 and 36. Any other type sends only the

@@ -899,7 +899,7 @@ public class ApplicationInitializer {
                 // nickname is returned.
                 String nickname = SessionState.getNickName();
                 if (TextUtils.isEmpty(nickname)) {
-                    UserAccount userAccount = UserHelper.getUserAccount(application);
+                    UserAccount userAccount = UserHelper.getCachedAccount(application);
                     if (userAccount != null && userAccount.isAvailable()) {
                         nickname = userAccount.getUserName();
                     }

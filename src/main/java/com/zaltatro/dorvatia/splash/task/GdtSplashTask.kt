@@ -20,7 +20,7 @@ class GdtSplashTask(taskId: Int, desc: String) : BaseSplashTask<SplashImageSourc
         private set
 
     override fun doWork(): Boolean {
-        val gdtEntity = splashDelegate.gdtSplashEntity
+        val gdtEntity = source.exposureReporter
         val splashAdListener = gdtEntity.adProxy
         // 设置拉取广告超时时间
         splashAd = TGSplashAD(
@@ -52,7 +52,7 @@ class GdtSplashTask(taskId: Int, desc: String) : BaseSplashTask<SplashImageSourc
             }
         })
 
-        val loadAdParams: LoadAdParams = SplashLoadParams.create(loadRequested)
+        val loadAdParams: LoadAdParams = SplashLoadParams.getLoadAdParams(loadRequested)
         loadRequested = true
         splashAd?.setLoadAdParams(loadAdParams)
         splashAd?.fetchAdOnly()

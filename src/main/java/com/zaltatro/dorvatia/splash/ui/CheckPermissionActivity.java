@@ -200,7 +200,7 @@ public class CheckPermissionActivity extends Activity implements SplashProcessor
         if (SessionState.isLoggedIn()) {
             return SessionState.getUserId();
         }
-        UserAccount account = UserHelper.getLastUser(DorvatiaRouter.getApplication());
+        UserAccount account = UserHelper.getCachedAccount(DorvatiaRouter.getApplication());
         if (account != null && account.getUserId() > 0L) {
             return account.getUserId();
         }

@@ -183,7 +183,7 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
 
         btnBack.setColorFilter(getResources().getColor(KuqunResources.ColorIds.back_icon));
         // Sizes the status bar placeholder so the back bar sits below the status bar.
-        View topView = findView(KuqunResources.IdRes.status_bar_view);
+        View topView = findViewById(KuqunResources.IdRes.status_bar_view);
         topView.getLayoutParams().height = DisplayUtils.getStatusBarHeight(getHostContext());
     }
 

@@ -106,7 +106,7 @@ public abstract class BaseFansRankPresenter
                     // reaches onLoadFailed.
                     if (response.getErrorCode() == 6)
                     {
-                        ToastUtils.showToast(fragment.getActivityContext(), response.getErrorMessage());
+                        ToastUtils.showToast(fragment.getHostContext(), response.getErrorMessage());
                     }
                     view.onLoadFailed();
                 }

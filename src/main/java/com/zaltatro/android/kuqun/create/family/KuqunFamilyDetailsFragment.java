@@ -122,7 +122,7 @@ public class KuqunFamilyDetailsFragment extends DelegateFragment implements View
         // If already authenticated, the room is set up and opened for familyId. Otherwise the auth
         // check starts, but only if an auth manager instance already exists.
         if (hasAlready) {
-            showLoadingDialog(true, "加载中，请稍候");
+            showProgressDialog(true, "加载中，请稍候");
             KuqunAuthLiveManager.getInstance().setFragment(this);
             KuqunAuthLiveManager.getInstance().setUpRoomAndJump(familyId, 2, "请等待公会审核，通过后即可开播");
         } else {

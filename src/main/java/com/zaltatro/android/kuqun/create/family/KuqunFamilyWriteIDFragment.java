@@ -91,7 +91,7 @@ public class KuqunFamilyWriteIDFragment extends DelegateFragment implements View
         if (idEditText != null) {
             idEditText.clearFocus();
         }
-        hideKeyboard();
+        hideSoftInput();
         if (v.getId() == KuqunResources.IdRes.submit_button) {
             submitFamilyId();
         }
@@ -162,7 +162,7 @@ public class KuqunFamilyWriteIDFragment extends DelegateFragment implements View
 
 
     private void jumpToDetails(GetFamilyDetailsProtocol.FamilyBean bean) {
-        SystemUtils.hideSoftInput(getAttachedActivity());
+        SystemUtils.hideSoftInput(getHostActivity());
 
         // This screen's arguments are copied, so flags such as B_HAS_ALREADY_AUTH reach the
         // details screen along with the bean.

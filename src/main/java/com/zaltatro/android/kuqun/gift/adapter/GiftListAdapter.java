@@ -91,36 +91,36 @@ public class GiftListAdapter extends BaseListAdapter<GiftInfo> implements SkinSu
     }
 
     /**
-     * rankTrend 1 shows a rise arrow with the amount, 2 shows a fall arrow, and 3 hides the badge.
+     * promotion 1 shows a rise arrow with the amount, 2 shows a fall arrow, and 3 hides the badge.
      * Any other value leaves countText visible with its previous drawable and text. titleText is
      * always hidden at the end.
      */
     public static void bindRankBadge(final Context context, GiftViewHolder holder, GiftInfo info) {
         holder.countText.setVisibility(View.VISIBLE);
-        switch (info.rankTrend) {
+        switch (info.promotion) {
             case 1:
                 holder.countText.setCompoundDrawablesWithIntrinsicBounds(
                         context.getResources().getDrawable(KuqunResources.DrawableRes.kuqun_rank_rise),
                         null, null, null);
-                holder.countText.setText(String.valueOf(info.rankChange));
+                holder.countText.setText(String.valueOf(info.changes));
                 holder.countText.setCompoundDrawablePadding(SystemUtils.dpToPx(context, 3.0F));
-                holder.countText.setContentDescription("上升" + info.rankChange + "名");
+                holder.countText.setContentDescription("上升" + info.changes + "名");
                 break;
             case 2:
                 holder.countText.setCompoundDrawablesWithIntrinsicBounds(
                         context.getResources().getDrawable(KuqunResources.DrawableRes.kuqun_rank_fall),
                         null, null, null);
-                holder.countText.setText(String.valueOf(info.rankChange));
+                holder.countText.setText(String.valueOf(info.changes));
                 holder.countText.setCompoundDrawablePadding(SystemUtils.dpToPx(context, 3.0F));
-                holder.countText.setContentDescription("下降" + info.rankChange + "名");
+                holder.countText.setContentDescription("下降" + info.changes + "名");
                 break;
             case 3:
                 holder.countText.setVisibility(View.GONE);
                 break;
         }
-        // Runs after the switch and overrides the rise arrow. For example, trend 1 with rankChange
+        // Runs after the switch and overrides the rise arrow. For example, trend 1 with changes
         // 60 shows the "new" drawable with empty text. The 3dp padding set in case 1 stays.
-        if (info.rankTrend == 1 && info.rankChange >= 50) {
+        if (info.promotion == 1 && info.changes >= 50) {
             holder.countText.setCompoundDrawablesWithIntrinsicBounds(
                     context.getResources().getDrawable(KuqunResources.DrawableRes.kuqun_rank_new),
                     null, null, null);

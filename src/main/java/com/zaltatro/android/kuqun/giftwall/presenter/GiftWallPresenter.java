@@ -219,7 +219,7 @@ public class GiftWallPresenter implements View.OnClickListener {
         });
         recyclerView.setAdapter(adapter);
         // The footer is added before any data and starts INVISIBLE.
-        adapter.b(createFooterView());
+        adapter.addFooterView(createFooterView());
         pageView.setRetryListener(this);
         rankView.setOnClickListener(this);
 
@@ -409,7 +409,7 @@ public class GiftWallPresenter implements View.OnClickListener {
 
     private void bindResult(GiftWallResult result) {
         if (ListUtils.isNotEmpty(result.data.giftList)) {
-            adapter.a(result.data.giftList);
+            adapter.setNewData(result.data.giftList);
             adapter.notifyDataSetChanged();
 
             if (isFirstPage()) {

@@ -134,7 +134,7 @@ class TeamTaskMultiAdapter(private val mFragment: DelegateFragment, data: Mutabl
                 val tempSongList = data.list
                 // A null or empty list leaves the new adapter empty.
                 if (tempSongList != null && !tempSongList.isEmpty()) {
-                    adapter.a(tempSongList)
+                    adapter.setNewData(tempSongList)
                 }
             }
 

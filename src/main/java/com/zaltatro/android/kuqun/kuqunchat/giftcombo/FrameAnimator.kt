@@ -112,7 +112,7 @@ object FrameAnimator {
     private fun scheduleNextFrame(animView: ImageView, anchorView: View?, frame: FrameCache, animTag: Long, callback: AnimCallback?) {
         rx.Observable.just(frame)
                 .subscribeOn(Schedulers.io())
-                .c(frame.expireTime, TimeUnit.MILLISECONDS)
+                .delay(frame.expireTime, TimeUnit.MILLISECONDS)
                 .map(FrameDecodeFunc)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(FrameDisplayAction(callback, animTag, animView, anchorView))

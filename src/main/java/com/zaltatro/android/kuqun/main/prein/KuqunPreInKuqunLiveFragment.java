@@ -180,24 +180,24 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
     }
 
     private void initViews(View view) {
-        backgroundView = findView(KuqunResources.IdRes.pre_live_root);
+        backgroundView = findViewById(KuqunResources.IdRes.pre_live_root);
         //内容gird
         labelGrid = (KGGridView) view.findViewById(KuqunResources.IdRes.pre_live_label_grid);
         //初始化adapter,并设置给gridView
-        labelAdapter = new PreInGridAdapter(getPageContext());
+        labelAdapter = new PreInGridAdapter(getHostContext());
         labelGrid.setHorizontalSpacing(SystemUtils.dpToPx(10.0f));
         labelGrid.setAdapter(labelAdapter);
         //为grid设置点击事件
         labelGrid.setOnItemClickListener(new PreInGridAdapter.ItemClickListener(getRoomType(), item -> onLabelItemClick(item)));
         labelContainerView = (TextView) view.findViewById(KuqunResources.IdRes.pre_live_label_title);
         labelErrorText = (TextView) view.findViewById(KuqunResources.IdRes.pre_live_label_error);
-        startContainer = findView(KuqunResources.IdRes.pre_live_start_container);
+        startContainer = findViewById(KuqunResources.IdRes.pre_live_start_container);
         startContainer.setOnClickListener(this);
-        startButton = (Button) findView(KuqunResources.IdRes.pre_live_start_button);
+        startButton = (Button) findViewById(KuqunResources.IdRes.pre_live_start_button);
         startButton.setOnClickListener(this);
         startButton.setText(roomType == 1 ? "进入聊天" : "开始直播");
         //房间的标题
-        titleInput = (EditText) findView(KuqunResources.IdRes.pre_live_title_input);
+        titleInput = (EditText) findViewById(KuqunResources.IdRes.pre_live_title_input);
         // The hint is captured before focus or typing can blank it, so both the watcher and the
         // focus listener restore this value.
         defaultTitleHint = String.valueOf(titleInput.getHint());
@@ -211,16 +211,16 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
         }
         LevelStyleHelper.setRoundedBackground(titleInput, 637534208, 24.0f);
         setGridTouchListener(view);
-        coverImage = (ImageView) findView(KuqunResources.IdRes.pre_live_cover);
+        coverImage = (ImageView) findViewById(KuqunResources.IdRes.pre_live_cover);
         int radius = getResources().getDimensionPixelSize(KuqunResources.DimenRes.pre_live_cover_corner);
         int imageSize = getResources().getDimensionPixelSize(KuqunResources.DimenRes.pre_live_cover_size);
         ImageLoader.with2(coverImage.getContext()).buildRequest(groupImageUrl).override(imageSize, imageSize).scaleType(ImageView.ScaleType.CENTER_CROP).corner(radius).placeholder(KuqunResources.DrawableRes.kuqun_default_group_cover).into(coverImage);
 
-        tagIconOne = (ImageView) findView(KuqunResources.IdRes.pre_live_tag_one);
-        tagIconTwo = (ImageView) findView(KuqunResources.IdRes.pre_live_tag_two);
-        tagIconThree = (ImageView) findView(KuqunResources.IdRes.pre_live_tag_three);
-        tagIconFour = (ImageView) findView(KuqunResources.IdRes.pre_live_tag_four);
-        tagIconFive = (ImageView) findView(KuqunResources.IdRes.pre_live_tag_five);
+        tagIconOne = (ImageView) findViewById(KuqunResources.IdRes.pre_live_tag_one);
+        tagIconTwo = (ImageView) findViewById(KuqunResources.IdRes.pre_live_tag_two);
+        tagIconThree = (ImageView) findViewById(KuqunResources.IdRes.pre_live_tag_three);
+        tagIconFour = (ImageView) findViewById(KuqunResources.IdRes.pre_live_tag_four);
+        tagIconFive = (ImageView) findViewById(KuqunResources.IdRes.pre_live_tag_five);
 
         tagIconOne.setOnClickListener(this);
         tagIconTwo.setOnClickListener(this);
@@ -228,7 +228,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
         tagIconFour.setOnClickListener(this);
         tagIconFive.setOnClickListener(this);
 
-        agreementCheck = (CheckBox) findView(KuqunResources.IdRes.pre_live_agreement_check);
+        agreementCheck = (CheckBox) findViewById(KuqunResources.IdRes.pre_live_agreement_check);
         StateListDrawable checkDrawable = new StateListDrawable();
         checkDrawable.addState(new int[]{android.R.attr.state_checked},
                 getResources().getDrawable(KuqunResources.DrawableRes.pre_live_agreement_checked));
@@ -236,8 +236,8 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
                 getResources().getDrawable(KuqunResources.DrawableRes.pre_live_agreement_unchecked));
         agreementCheck.setButtonDrawable(checkDrawable);
         agreementCheck.setAlpha(0.8f);
-        agreementText = (TextView) findView(KuqunResources.IdRes.pre_live_agreement_text);
-        backgroundSettingText = (TextView) findView(KuqunResources.IdRes.pre_live_background_setting);
+        agreementText = (TextView) findViewById(KuqunResources.IdRes.pre_live_agreement_text);
+        backgroundSettingText = (TextView) findViewById(KuqunResources.IdRes.pre_live_background_setting);
         backgroundSettingText.setOnClickListener(this);
         backgroundView.setOnClickListener(this);
         view.findViewById(KuqunResources.IdRes.pre_live_content).setOnClickListener(this);
@@ -256,7 +256,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
         // Created once. The background state passed here is what the dialog has at creation; later
         // changes reach it through updateView in updateAgreementUi.
         if (labelDialog == null) {
-            labelDialog = new PreInDialog(getPageContext(), getRoomType(), useDefaultBackground, backgroundUrls, (item1) -> addRecentLabel(item1));
+            labelDialog = new PreInDialog(getHostContext(), getRoomType(), useDefaultBackground, backgroundUrls, (item1) -> addRecentLabel(item1));
         }
         // The dialog is not shown while no labels have loaded or once the page is no longer alive.
         if(ListUtils.isNotEmpty(labelList) && isPageAlive()){
@@ -310,9 +310,9 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
             inputTipDialog = new KuqunDialogHelper();
         }
         if (nicknameError) {
-            inputTipDialog.showIllegalNicknameDialog(getPageContext(), "您的用户昵称包含违规词汇，请检查修改！");
+            inputTipDialog.showIllegalNicknameDialog(getHostContext(), "您的用户昵称包含违规词汇，请检查修改！");
         } else {
-            inputTipDialog.showFormattedMessage(getPageContext(), "直播间标题");
+            inputTipDialog.showFormattedMessage(getHostContext(), "直播间标题");
         }
     }
 
@@ -348,7 +348,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
     public void loadBackgroundImage(List<String> normalBackgrounUrls, List<String> onClickBackgroudnUrls) {
         if (ListUtils.isNotEmpty(normalBackgrounUrls) && !TextUtils.isEmpty(normalBackgrounUrls.get(0))) {
             String url = normalBackgrounUrls.get(0);
-            ImageLoader.with2(getPageContext()).buildRequest(url).scaleType(ImageView.ScaleType.CENTER_CROP).callback(new ImageLoadCallback() {
+            ImageLoader.with2(getHostContext()).buildRequest(url).scaleType(ImageView.ScaleType.CENTER_CROP).callback(new ImageLoadCallback() {
                 @Override
                 public void onResult(Object bitmap) {
                     Drawable backgroundDrawable = BitmapDrawableUtil.createDrawable(getPageContext(), (Bitmap) bitmap);
@@ -439,12 +439,12 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
         if (id == KuqunResources.IdRes.pre_live_start_button) {
             // Throttled for 500 ms so a double tap does not start twice.
             ClickUtils.throttle(v, 500L);
-            if (SwitchServerUtils.blockIfUpgrading(getPageContext())) {
+            if (SwitchServerUtils.blockIfUpgrading(getHostContext())) {
                 return;
             }
             // Nothing starts until the agreement box is checked.
             if (!agreementCheck.isChecked()) {
-                ToastUtils.showMessage(getPageContext(), getResources().getString(KuqunResources.StringRes.pre_live_agreement_required));
+                ToastUtils.showMessage(getHostContext(), getResources().getString(KuqunResources.StringRes.pre_live_agreement_required));
                 return;
             }
             BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13326).withValue(roomType == 1 ? "进入聊天" : "开始直播"));
@@ -491,7 +491,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
             toggleTag(TAG_FIVE);
             updateTagIcons();
         } else if (id == KuqunResources.IdRes.pre_live_background_setting) {
-            if (!NetworkUtils.checkNetworkWithToast(getPageContext())) {
+            if (!NetworkUtils.checkNetworkWithToast(getHostContext())) {
                 return;
             }
             Bundle bundle = new Bundle();
@@ -667,7 +667,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
     }
 
     private void adjustTopInset() {
-        final View title = findView(KuqunResources.IdRes.pre_live_title_bar);
+        final View title = findViewById(KuqunResources.IdRes.pre_live_title_bar);
         if (title != null) {
             KuqunUtils.adjustForStatusBar(title, getActivity(), title.getParent());
         }
@@ -677,7 +677,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
      * A null callback is tolerated; the grant then does nothing.
      */
     private void requestRecordPermission(final Runnable callback) {
-        PermissionUtils.requestPermissionsDefault(getPageContext(), 3, new PermissionCallback() {
+        PermissionUtils.requestPermissionsDefault(getHostContext(), 3, new PermissionCallback() {
             @Override
             public void onGranted() {
                 if (callback != null) {

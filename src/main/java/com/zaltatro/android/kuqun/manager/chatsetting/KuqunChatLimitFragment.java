@@ -45,8 +45,8 @@ public class KuqunChatLimitFragment extends DelegateFragment implements ChatLimi
         // onChatLimitResult.
         groupId = GroupStatusManager.getInstance().getGroupId();
         chatLimit = GroupStatusManager.getInstance().getGroupInfo().getTextChatLimit();
-        View limitLayout = findView(KuqunResources.IdRes.chat_limit_layout);
-        limitText = (TextView) findView(KuqunResources.IdRes.chat_limit_text);
+        View limitLayout = findViewById(KuqunResources.IdRes.chat_limit_layout);
+        limitText = (TextView) findViewById(KuqunResources.IdRes.chat_limit_text);
         limitLayout.setOnClickListener(clickListener);
         refreshLimitText();
         // The loader is created after the views exist. limitListener checks it for null because

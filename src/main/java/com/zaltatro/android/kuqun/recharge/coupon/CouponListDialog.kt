@@ -105,7 +105,7 @@ class CouponListDialog(
                 }
             }
             showContent()
-            adapter?.a(couponList)
+            adapter?.setNewData(couponList)
         }
     }
 

@@ -22,7 +22,6 @@ public class ApmProcessorRegistry {
         register("", DatetimeProcessor.class);
         register("", LoadTimeRatioProcessor.class);
         register("", DatetimeProcessor.class);
-        register("", notifyChecked.class);
         register("", DatetimeProcessor.class);
         register("", DatetimeProcessor.class);
         register("", DatetimeProcessor.class);
@@ -45,11 +44,6 @@ public class ApmProcessorRegistry {
         register("", DatetimeProcessor.class);
         register("", TransactionProcessor.class);
         register("", DatetimeProcessor.class);
-
-        register("", MergeEffectTask.class);
-        register("", MergeCostarVideoTask.class);
-        register("", MergeCanvasVideoTask.class);
-        register("", MergeWaterMarkTask.class);
 
         register("",DatetimeProcessor.class);
         register("",DatetimeProcessor.class);

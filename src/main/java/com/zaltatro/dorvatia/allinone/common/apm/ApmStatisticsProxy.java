@@ -140,5 +140,8 @@ public class ApmStatisticsProxy implements ApmReporter {
         delegate.setNetQuality(entity);
     }
 
-
+    /** Ends the stat at time (-2: now), which sends it. */
+    public void finishLongStat(ApmStatEnum statEnum, long time) {
+        addLongStat(statEnum, time);
+    }
 }

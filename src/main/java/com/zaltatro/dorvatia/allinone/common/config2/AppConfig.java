@@ -395,6 +395,14 @@ public class AppConfig {
         return value("payChannelIdB", "");
     }
 
+    public static String getSignKey() {
+        return value("signKey", "");
+    }
+
+    public static String getParamKey() {
+        return value("paramKey", "");
+    }
+
     public static String getClientCode() {
         return value("clientCode", "");
     }

@@ -203,6 +203,11 @@ public class GlobalUser {
         return info != null ? info.getVip() : 0;
     }
 
+    /** The user's vip level as the apm reports send it; 0 without vip or user info. */
+    public static int getVipType() {
+        return getVipLevel();
+    }
+
     public static boolean isStar() {
         UserInfoWrapper info = getUserInfo();
         return info != null && info.isAnchor();

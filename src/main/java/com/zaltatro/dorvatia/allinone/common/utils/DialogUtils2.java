@@ -124,4 +124,10 @@ public class DialogUtils2 extends DialogUtils {
                                           DialogClickListener listener) {
         return DialogUtils.show(context, title, message, null, okText, null, cancelable, canceledOnTouchOutside, listener);
     }
+
+    public static Dialog showConfirmDialog(Context context, CharSequence title, CharSequence message,
+                                           CharSequence okText, boolean cancelable, boolean canceledOnTouchOutside,
+                                           DialogClickListener listener) {
+        return DialogUtils.show(context, title, message, null, okText, null, cancelable, canceledOnTouchOutside, listener);
+    }
 }

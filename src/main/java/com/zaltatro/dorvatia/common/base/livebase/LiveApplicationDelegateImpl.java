@@ -264,7 +264,17 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
     }
 
     public void startLoginForResult(Fragment fragment, int requestCode) {
-        ApplicationController.startLoginForResult(fragment, requestCode);
+        ApplicationController.openLoginFromFragment(fragment, requestCode);
+    }
+
+    @Override
+    public void startLoginForResult(Activity activity, int requestCode) {
+        ApplicationController.startLogin(activity, requestCode);
+    }
+
+    @Override
+    public void startLoginActivityWithEntrance(Context context, int entrance) {
+        ApplicationController.openLoginByType(context, entrance);
     }
 
     @Override
@@ -540,7 +550,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
 
     @Override
     public void startLoginWithEntrance(Activity activity, int from, int entry) {
-        ApplicationController.startLoginWithEntrance(activity,from,entry);
+        ApplicationController.openLoginForResult(activity, from, entry);
     }
 
     @Override

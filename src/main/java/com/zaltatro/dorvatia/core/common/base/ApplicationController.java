@@ -123,7 +123,7 @@ import com.zaltatro.dorvatia.shortvideo.song.entity.AudioEntity;
 import com.zaltatro.dorvatia.shortvideo.upload.UploadManager;
 import com.zaltatro.dorvatia.shortvideo.utils.RecordSupportUtils;
 import com.zaltatro.dorvatia.videocard.ui.VideoCardPlayerActivity;
-import com.zaltatro.dorvatia.web.ipc.process.WebProcessHelper;
+import com.zaltatro.dorvatia.web.ipc.util.WebProcessHelper;
 import com.zaltatro.dorvatia2.allinone.watch.search.entity.SearchParams;
 
 import de.greenrobot.event.EventBus;
@@ -293,6 +293,46 @@ public final class ApplicationController {
     */
     public static Application getApplication() {
         return FxApplication.getContext();
+    }
+
+    /**
+     * The application as a Context.
+     */
+    public static Context getContext() {
+        return getApplication();
+    }
+
+    public static Context getAppContext() {
+        return getApplication();
+    }
+
+    /**
+     * @return the installed versionCode, 0 when it cannot be read
+     */
+    public static int getVersionCode() {
+        Application app = getApplication();
+        try {
+            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    public static String getIMEI() {
+        return getDeviceId();
+    }
+
+    public static boolean is64Bit() {
+        return is64BitDevice();
+    }
+
+    public static String getChannel() {
+        return getChannelId();
+    }
+
+    public static String getAndroidId() {
+        return android.provider.Settings.Secure.getString(getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
     }
     
     public static int getRecommendChannelId() {
@@ -768,7 +808,7 @@ public final class ApplicationController {
      * 当前用户信息是否存在且有效
      */
 	public static boolean hasUserAccount(Context appContext) {
-    	UserAccount mAccount = UserHelper.getUserAccount(appContext);
+    	UserAccount mAccount = UserHelper.getCachedAccount(appContext);
     	return mAccount != null && mAccount.isValid();
     }
 
@@ -1645,7 +1685,7 @@ public final class ApplicationController {
 	 */
 	public static void openLoginByType(Context ctx, int type) {
     	LoginStatistics.setEntrance(type);
-    	LoginLauncher.obtain().start(ctx);
+    	LoginLauncher.create().launch(ctx);
     }
 
 	/**
@@ -1660,7 +1700,7 @@ public final class ApplicationController {
 		if (context1 instanceof FALiveRoomInOneActivity) {
 			openLoginDialogWithInfo(context1, (GuideLoginInfoEntity)null, (String)null);
 		} else {
-			LoginLauncher.obtain().start(context1);
+			LoginLauncher.create().launch(context1);
 		}
 
 	}
@@ -1676,7 +1716,7 @@ public final class ApplicationController {
 	}
 
     public static void openLoginWithQuick(Context ctx) {
-        LoginLauncher.obtain().setQuickLogin(true).start(ctx);
+        LoginLauncher.create().setForceQuickLogin(true).launch(ctx);
     }
 
 	/**
@@ -1687,7 +1727,7 @@ public final class ApplicationController {
 	 */
 	public static void openLoginWithMode(Context ctx, boolean allScreen) {
 
-		LoginLauncher.obtain().setLoginMode(allScreen ? 1 : 0).start(ctx);
+		LoginLauncher.create().launch(ctx);
     }
 
 	/**
@@ -1701,7 +1741,7 @@ public final class ApplicationController {
 		if (context1 instanceof FALiveRoomInOneActivity) {
 			openLoginDialogWithInfo(context1, (GuideLoginInfoEntity)null, (String)null);
 		} else {
-			LoginLauncher.obtain().setFullScreen(true).setFullScreenRequestCode(requestCode).start(context1);
+			LoginLauncher.create().setRequestCode(requestCode).launch(context1);
 		}
 
 	}
@@ -1715,7 +1755,7 @@ public final class ApplicationController {
 	 */
 	public static void openLoginForResult(Activity activity, int requestCode, int entrance) {
 		LoginStatistics.setEntrance(entrance);
-		LoginLauncher.obtain().setRequestCode(requestCode).start(activity);
+		LoginLauncher.create().setRequestCode(requestCode).launch(activity);
     }
 
 	/**
@@ -1725,8 +1765,28 @@ public final class ApplicationController {
 	 * @param requestCode
      */
 	public static void openLoginActivity(Activity activity, int requestCode) {
-		LoginLauncher.obtain().setRequestCode(requestCode).start(activity);
+		LoginLauncher.create().setRequestCode(requestCode).launch(activity);
     }
+
+	public static void startLogin(Context ctx) {
+		LoginLauncher.create().launch(ctx);
+	}
+
+	public static void startLogin(Activity activity, int requestCode) {
+		openLoginActivity(activity, requestCode);
+	}
+
+	/**
+	 * @param topActivity start from the activity on top of the stack, when there is one
+	 */
+	public static void startLogin(Context ctx, boolean topActivity) {
+		Activity top = topActivity ? getTopActivity() : null;
+		LoginLauncher.create().launch(top != null ? top : ctx);
+	}
+
+	public static void startLogin(Activity activity, int requestCode, int entrance) {
+		openLoginForResult(activity, requestCode, entrance);
+	}
 
 	/**
 	 * 带requestCode的登录统一入口
@@ -1735,7 +1795,7 @@ public final class ApplicationController {
 	 * @param requestCode
      */
 	public static void openLoginFromFragment(Fragment fragment, int requestCode) {
-		LoginLauncher.obtain().setRequestCode(requestCode).startWithFragment(fragment);
+		LoginLauncher.create().setRequestCode(requestCode).launchFromFragment(fragment);
     }
 
     /**
@@ -1745,7 +1805,7 @@ public final class ApplicationController {
      * @param requestCode
      */
     public static void openLoginWithType(Context ctx, int requestCode) {
-        LoginLauncher.obtain().setRequestCode(requestCode).start(ctx);
+        LoginLauncher.create().setRequestCode(requestCode).launch(ctx);
     }
     
     public static void openPageWithUserId(Context ctx, String user_id, String userName) {

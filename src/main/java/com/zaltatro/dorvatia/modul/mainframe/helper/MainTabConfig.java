@@ -16,6 +16,17 @@ public class MainTabConfig {
 
     public String url = "";
 
+    /**
+     * Message-center tab to open with a chat, or -1 for none; the chat fields below go with it.
+     */
+    public int imIndex = -1;
+
+    public String chatFromKugouId = "";
+
+    public String chatToKugouId = "";
+
+    public int chatType;
+
     private MainTabConfig() {
     }
 

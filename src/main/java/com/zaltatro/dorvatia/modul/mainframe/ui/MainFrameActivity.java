@@ -183,7 +183,6 @@ import com.zaltatro.dorvatia.allinone.watch.taskcenter2cash.helper.RewardEventDi
 import com.zaltatro.dorvatia.common.base.StartupTimer;
 import com.zaltatro.dorvatia.modul.mainframe.delegate.DiversionToRoomDelegate;
 import com.zaltatro.dorvatia.modul.mainframe.entity.SplashFinishEvent;
-import com.zaltatro.dorvatia.modul.mainframe.helper.MainFrameStateHelper;
 import com.zaltatro.dorvatia.reddot.RedPointManager;
 import com.zaltatro.dorvatia.shortvideo.controller.impl.RecordTipController;
 import com.zaltatro.dorvatia.shortvideo.entry.EntryConfig;
@@ -436,7 +435,6 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     private MaintenanceDelegate maintenanceDelegate;
     private MainFrameView homeDelegate;
     private CallbackStarDialog floatingDelegate;
-    private com.zaltatro.dorvatia.modul.mainframe.home.HomeManager homeManager;
     private BottomTabWidget bottomTabWidget;
     private RecordOptHelper recordOptHelper;
     private boolean isSupport;
@@ -446,14 +444,12 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     private boolean isFirstResume = true;
     private boolean isBeanFansChecked;
     private DownloadEntryView downloadEntry;
-    private com.zaltatro.dorvatia.common.misc.MiscController miscController;
     View discoveryTabView;
     View liveTabView;
     MenuCard menuCard;
     private ViewStub splashStub;
     private Fx3SplashView splashView;
     private ProgressTextView progressText;
-    private com.zaltatro.dorvatia.modul.mainframe.widget.MainFrameWidget mainFrameWidget;
     private boolean adFromLaunch = false;
     /**
      * Called by SplashManager when the splash result is ready. It decides between showing the ad
@@ -1615,7 +1611,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                     YoungModeStatusHelper.onYoungModeClosed();
                     // The login guide runs only after a parent-mode verification started from a
                     // push. Both flags are cleared so it shows once.
-                    if (this.isLaunchFromPush && (this.loginGuideTask != null || (LoginGuideState.needShowLoginGuide() && !LoginGuideState.hasShownLoginGuide()))) {
+                    if (this.isLaunchFromPush && (this.loginGuideTask != null || (LoginGuideState.isGuideEnabled() && !LoginGuideState.isGuideLaunched()))) {
                         LoginGuideState.tryShowLoginGuide(this);
                         this.loginGuideTask = null;
                         this.isLaunchFromPush = false;
@@ -1647,7 +1643,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             // Overwritten on every dispatch and set to null when the extra is absent. The action
             // is deferred while a login guide is still due.
             this.extraDatas = intent.getBundleExtra("extra_datas");
-            if (this.extraDatas != null && !LoginGuideState.needShowLoginGuide()) {
+            if (this.extraDatas != null && !LoginGuideState.isGuideEnabled()) {
                 handleExtraAction();
             }
         }
@@ -2486,7 +2482,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
 
             return showSplash;
         }
-        SplashManager.getInstance().onResult(splashListener2);
+        SplashManager.getInstance().addListener(splashListener2);
         if (SplashHelper.getSplashSwitch() == 1) {
             long waitingTime = RemoteConfig.getSplashWaitingTime();
             if (mainHandler != null) {
@@ -3141,6 +3137,25 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         }
     }
 
+    /**
+     * Dismisses every dialog this activity may still hold, so none outlives it.
+     */
+    private void releaseDialogs() {
+        Dialog[] dialogs = {dialog, guideDialog, giftDialog, loginDialog, loadingDialog, noticeDialog, bindPhoneDialog};
+        for (Dialog d : dialogs) {
+            if (d != null && d.isShowing()) {
+                d.dismiss();
+            }
+        }
+        dialog = null;
+        guideDialog = null;
+        giftDialog = null;
+        loginDialog = null;
+        loadingDialog = null;
+        noticeDialog = null;
+        bindPhoneDialog = null;
+    }
+
     private void initShortVideoModules() {
         ShortVideoInitHelper.init();
         VideoTemplateModel.getInstance().preload();
@@ -3325,7 +3340,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
 
     private void handleStartupRouting() {
         // When login is required and nobody is logged in, no startup routing happens at all.
-        if (LoginGuideState.isLoginRequired() && !SessionState.isLoggedIn()) {
+        if (LoginGuideState.isLoginGuideForced() && !SessionState.isLoggedIn()) {
             return;
         }
         // Extras flagged "action_open_app" are treated as a plain launch and go through the
@@ -3626,8 +3641,8 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                     }
                 } else if (fragment instanceof MsgCenterFragment && MainTabConfig.getInstance().imIndex >= 0) {
                     bundle.putInt("key_im_index", MainTabConfig.getInstance().imIndex);
-                    bundle.putString("key_im_chat_from_kugou_id", MainTabConfig.getInstance().fromKugouId);
-                    bundle.putString("key_im_chat_to_kugou_id", MainTabConfig.getInstance().toKugouId);
+                    bundle.putString("key_im_chat_from_kugou_id", MainTabConfig.getInstance().chatFromKugouId);
+                    bundle.putString("key_im_chat_to_kugou_id", MainTabConfig.getInstance().chatToKugouId);
                     bundle.putInt("key_chat_type", MainTabConfig.getInstance().chatType);
                     // Resetting imIndex to -1 means the chat target only goes to the first message
                     // fragment created after it was set.
@@ -4977,7 +4992,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         if (dKAppDownloadUIEvent.show) {
             // The entry is shown only while the activity is in the foreground. A hide request
             // always goes through.
-            updateDownloadEntry(!isInBackground, dKAppDownloadUIEvent.animate);
+            updateDownloadEntry(!isPaused(), dKAppDownloadUIEvent.animate);
         } else {
             setDownloadEntryVisible(false);
         }
@@ -5106,7 +5121,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         if (SessionState.isLoggedIn()) {
             return SessionState.getUserId();
         }
-        UserAccount account = UserHelper.getLastAccount(this);
+        UserAccount account = UserHelper.getCachedAccount(this);
         if (account != null && account.getUserId() > 0) {
             return account.getUserId();
         }

@@ -22,6 +22,7 @@ class MainTabStyleDelegate(activity: Activity?) : Delegate(activity) {
      */
     @ITabStyle.TabStyle
     private var currentStyle = 0
+    private var currentIndex = 0
     private var tabBar: View? = null
     private var tabViews: Array<View>? = null
 
@@ -42,6 +43,13 @@ class MainTabStyleDelegate(activity: Activity?) : Delegate(activity) {
         }
     }
 
+    /**
+     * Applies the last applied tab style again, to the same tab.
+     */
+    fun refresh() {
+        updateTab(currentIndex, currentStyle, true, true)
+    }
+
     fun switchTab(index: Int, @ITabStyle.TabStyle style: Int) {
         updateTab(index, style, false, true)
     }
@@ -60,6 +68,7 @@ class MainTabStyleDelegate(activity: Activity?) : Delegate(activity) {
             applyTabStyle(index, realStyle, isSetBackground)
             updateTabBackground(realStyle)
             currentStyle = realStyle
+            currentIndex = index
         } catch (t: Throwable) {
             t.printStackTrace()
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseFragment2;
-import com.zaltatro.dorvatia.modul.mainframe.helper.ITabEntity;
+import com.zaltatro.dorvatia.modul.mainframe.entity.ClassifyTabEntity;
 import com.zaltatro.dorvatia.modul.mainframe.helper.TabSelectable;
 
 import java.lang.ref.SoftReference;
@@ -25,7 +25,7 @@ public abstract class TabFocusFragment extends BaseFragment2 implements TabSelec
 
     protected boolean selected;// 当前页是否被选中
     protected boolean wasSelected;//上一次当前页是否被选中
-    protected ITabEntity tabEntity;
+    protected ClassifyTabEntity tabEntity;
     protected View rootView; //当前view，一般是与cachedView相同,但如果cachedView被释放后，rootView不为空
 
     protected int pageIndex; //页面位置
@@ -44,7 +44,7 @@ public abstract class TabFocusFragment extends BaseFragment2 implements TabSelec
         if (arguments != null) {
             // Missing arguments leave pageIndex at 0 and tabEntity at null.
             pageIndex = arguments.getInt("KEY_PAGE_INDEX");
-            tabEntity = (ITabEntity) arguments.getParcelable("KEY_CLASSIFY_TAB");
+            tabEntity = (ClassifyTabEntity) arguments.getParcelable("KEY_CLASSIFY_TAB");
         }
     }
 
@@ -92,12 +92,12 @@ public abstract class TabFocusFragment extends BaseFragment2 implements TabSelec
     }
 
     @Override
-    public void setTabEntity(ITabEntity entity) {
+    public void setTabEntity(ClassifyTabEntity entity) {
         this.tabEntity = entity;
     }
 
     @Override
-    public ITabEntity getTabEntity() {
+    public ClassifyTabEntity getTabEntity() {
         return tabEntity;
     }
 

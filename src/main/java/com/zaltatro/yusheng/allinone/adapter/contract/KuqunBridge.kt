@@ -19,8 +19,8 @@ import org.json.JSONObject
 
 interface KuqunBridge {
     val isVip: Boolean
-    fun fetchMemberFee(holder: KuqunMusicHolder, initiator: Initiator, listener: MusicFeeCallback, onResultListener: rx.functions.b<String>): rx.k
-    fun fetchMusicFee(wrapper: KGMusicFavWrapper, unused: Initiator, listener: MusicFeeCallback, onResultListener: rx.functions.b<String>): rx.k
+    fun fetchMemberFee(holder: KuqunMusicHolder, initiator: Initiator, listener: MusicFeeCallback, onResultListener: rx.functions.Action1<String>): rx.Subscription
+    fun fetchMusicFee(wrapper: KGMusicFavWrapper, unused: Initiator, listener: MusicFeeCallback, onResultListener: rx.functions.Action1<String>): rx.Subscription
     fun addFavorite(identifier: String, name: String)
 
     fun openLiveRoom(entity: ILiveRoomListEntity, index: Int, context: Context)

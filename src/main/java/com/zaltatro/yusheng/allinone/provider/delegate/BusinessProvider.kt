@@ -30,7 +30,7 @@ class BusinessProvider : KuqunBridge {
     /**
      * The result is passed through unchanged and may be null; next is handed on as given.
      */
-    override fun fetchMemberFee(wrapper: KuqunMusicHolder, initiator: Initiator, musicFeesDelegate: MusicFeesDelegate, next: rx.functions.b<String>): rx.k? {
+    override fun fetchMemberFee(wrapper: KuqunMusicHolder, initiator: Initiator, musicFeesDelegate: MusicFeesDelegate, next: rx.functions.Action1<String>): rx.Subscription? {
         return AdapterDelegateProvider.delegate.createYSBussinessAdapter().fetchMemberFee(
             wrapper,
             initiator,
@@ -149,7 +149,7 @@ class BusinessProvider : KuqunBridge {
      * Same forwarding as fetchMemberFee, but for a KGMusicFavWrapper instead of a
      * KuqunMusicHolder.
      */
-    override fun fetchMusicFee(wrapper: KGMusicFavWrapper, initiator: Initiator, musicFeesDelegate: MusicFeesDelegate, next: rx.functions.b<String>): rx.k? {
+    override fun fetchMusicFee(wrapper: KGMusicFavWrapper, initiator: Initiator, musicFeesDelegate: MusicFeesDelegate, next: rx.functions.Action1<String>): rx.Subscription? {
         return AdapterDelegateProvider.delegate.createYSBussinessAdapter().fetchMusicFee(
             wrapper,
             initiator,

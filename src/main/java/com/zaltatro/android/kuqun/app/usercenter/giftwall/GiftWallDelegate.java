@@ -59,10 +59,10 @@ public class GiftWallDelegate {
 
         // Five columns match the five-item cap in handleResult and the page_size of 5 in
         // GiftWallRequest. Change all three together.
-        recyclerView.setLayoutManager(new GridLayoutManager(fragment.getFragmentContext(), 5));
+        recyclerView.setLayoutManager(new GridLayoutManager(fragment.getHostContext(), 5));
         recyclerView.addItemDecoration(new SpacingItemDecoration());
 
-        adapter = new GiftWallAdapter(fragment.getFragmentContext());
+        adapter = new GiftWallAdapter(fragment.getHostContext());
         recyclerView.setAdapter(adapter);
 
         // Tapping the wall and tapping any single gift both open the same detail page.
@@ -96,7 +96,7 @@ public class GiftWallDelegate {
      * layout gave it.
      */
     public void loadGiftWall() {
-        if (!NetworkUtils.isNetworkAvailableWithContext(fragment.getFragmentContext())) {
+        if (!NetworkUtils.isNetworkAvailableWithContext(fragment.getHostContext())) {
             return;
         }
         GiftWallRequest.getGiftWall(memberId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new j() {
@@ -136,7 +136,7 @@ public class GiftWallDelegate {
                             list = list.subList(0, 5);
                         }
 
-                        adapter.a(list);
+                        adapter.setNewData(list);
 
                         // 各种计数数据
                         KuqunGiftWallSimpleResult.LightInfo light = result.data.lightInfo;
@@ -161,7 +161,7 @@ public class GiftWallDelegate {
     }
 
     private void openGiftDetail() {
-        if (NetworkUtils.checkNetworkWithToast(fragment.getFragmentContext())) {
+        if (NetworkUtils.checkNetworkWithToast(fragment.getHostContext())) {
             // memid is written into the same Bundle that already holds setUserInfo's values, so
             // one Bundle carries everything to the detail page.
             args.putLong("memid", memberId);

@@ -72,7 +72,7 @@ public class KqAppRelationListFragment extends DelegateFragment implements Relat
 	@Override
 	public void onViewCreated(View view, Bundle args) {
 		super.onViewCreated(view, args);
-		enableDelegates();
+		initDelegates();
 		initDelegates();
 		getTitleDelegate().setMenuVisible(false);
 		initViews(view);
@@ -180,7 +180,7 @@ public class KqAppRelationListFragment extends DelegateFragment implements Relat
 
 		addTipFooter();
 
-		adapter = new RelationAdapter(getFragmentContext(), new View.OnClickListener() {
+		adapter = new RelationAdapter(getHostContext(), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (v.getTag() instanceof RelationAdapter.RelationUser) {

@@ -146,7 +146,7 @@ public class KuqunGiftRankMainFragment extends DelegateFragment {
         viewPager.setCurrentItem(0, false);
         tabView.setCurrentTab(0);
 
-        ruleButton = (KGTransImageButton) findView(KuqunResources.IdRes.kuqun_rank_rule_button);
+        ruleButton = (KGTransImageButton) findViewById(KuqunResources.IdRes.kuqun_rank_rule_button);
         ruleButton.setColorFilter(getResources().getColor(KuqunResources.ColorIds.kuqun_title_icon));
         ruleButton.setOnClickListener(new View.OnClickListener() {
             @Override

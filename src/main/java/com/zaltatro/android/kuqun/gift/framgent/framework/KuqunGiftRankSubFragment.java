@@ -115,11 +115,11 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
     }
 
     protected void initViews() {
-        pullToRefresh = (PullToRefreshListView)findView(KuqunResources.IdRes.rank_list_view);
+        pullToRefresh = (PullToRefreshListView)findViewById(KuqunResources.IdRes.rank_list_view);
         listView = (ListView)pullToRefresh.getRefreshableView();
-        loadingView = findView(KuqunResources.IdRes.loading_view);
-        errorView = findView(KuqunResources.IdRes.error_view);
-        emptyView = findView(KuqunResources.IdRes.empty_view);
+        loadingView = findViewById(KuqunResources.IdRes.loading_view);
+        errorView = findViewById(KuqunResources.IdRes.error_view);
+        emptyView = findViewById(KuqunResources.IdRes.empty_view);
         emptyText = (TextView)emptyView.findViewById(KuqunResources.IdRes.empty_text);
 
         retryListener = new RetryClickListener(this);

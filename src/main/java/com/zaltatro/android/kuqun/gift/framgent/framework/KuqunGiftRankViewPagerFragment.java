@@ -345,18 +345,18 @@ public class KuqunGiftRankViewPagerFragment extends DelegateFragment{
 		// Labels follow position, not the titles. Position 0 of type 0 reports "本小时榜".
 		if (rankType == 0) {
 			if (position == 0) {
-				BiTraceSender.sendBiEvent(new IndexedEvent(getPageContext(), KuqunStatEvents.statEvent13130).setLabel("本小时榜"));
+				BiTraceSender.sendBiEvent(new IndexedEvent(getHostContext(), KuqunStatEvents.statEvent13130).setLabel("本小时榜"));
 			} else if (position == 1) {
-				BiTraceSender.sendBiEvent(new IndexedEvent(getPageContext(), KuqunStatEvents.statEvent13130).setLabel("日榜"));
+				BiTraceSender.sendBiEvent(new IndexedEvent(getHostContext(), KuqunStatEvents.statEvent13130).setLabel("日榜"));
 			} else if(position == 2){
-				BiTraceSender.sendBiEvent(new IndexedEvent(getPageContext(), KuqunStatEvents.statEvent13130).setLabel("周榜"));
+				BiTraceSender.sendBiEvent(new IndexedEvent(getHostContext(), KuqunStatEvents.statEvent13130).setLabel("周榜"));
 			}
 
 		}else if (rankType == 1) {
 			if (position == 0) {
-				BiTraceSender.sendBiEvent(new IndexedEvent(getPageContext(), KuqunStatEvents.statEvent13133).setLabel("日榜"));
+				BiTraceSender.sendBiEvent(new IndexedEvent(getHostContext(), KuqunStatEvents.statEvent13133).setLabel("日榜"));
 			} else if(position == 1){
-				BiTraceSender.sendBiEvent(new IndexedEvent(getPageContext(), KuqunStatEvents.statEvent13133).setLabel("周榜"));
+				BiTraceSender.sendBiEvent(new IndexedEvent(getHostContext(), KuqunStatEvents.statEvent13133).setLabel("周榜"));
 			}
 		}
 	}

@@ -75,7 +75,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 	protected void initViews() {
 		super.initViews();
 
-		headerContainer = findView(com.zaltatro.android.kuqun.KuqunResources.IdRes.giftRankHeaderContainer);
+		headerContainer = findViewById(com.zaltatro.android.kuqun.KuqunResources.IdRes.giftRankHeaderContainer);
 		headerItemView = headerContainer.findViewById(com.zaltatro.android.kuqun.KuqunResources.IdRes.giftRankHeaderItem);
 		headerHolder = new GiftViewHolder(headerItemView);
 		// The header reuses the list row layout but hides its count.
@@ -114,7 +114,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 				if (isDetached()) {
 					return;
 				}
-				provinceView = (ProvinceView) findView(com.zaltatro.android.kuqun.KuqunResources.IdRes.giftRankProvinceView);
+				provinceView = (ProvinceView) findViewById(com.zaltatro.android.kuqun.KuqunResources.IdRes.giftRankProvinceView);
 				provinceView.setProvinces(data);
 				provinceView.setSelectedProvince(provinceName);
 				provinceView.setOnProvinceSelectListener(new ProvinceView.OnProvinceSelectListener() {
@@ -157,20 +157,20 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 
 	private void applyHeaderBackground() {
 
-		WindowManager wm = (WindowManager) getPageContext().getSystemService(Context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) getHostContext().getSystemService(Context.WINDOW_SERVICE);
 		final int height = wm.getDefaultDisplay().getHeight();
-		final int screenHeight = SystemUtils.getDisplaySize(getPageContext())[1];
+		final int screenHeight = SystemUtils.getDisplaySize(getHostContext())[1];
 		if (KgLog.debugEnabled) {
 			KgLog.logInfoDual("gift_debug", "height = " + height
 					+ ", screenHeight = " + screenHeight);
 		}
 		// p is 60dp as a fraction of the display height. Example: 60dp at density 3 is 180px; on a
 		// 1920px display p = 0.09375.
-		float p = ((float) SystemUtils.dpToPx(getPageContext(), 60.0F)) / height;
+		float p = ((float) SystemUtils.dpToPx(getHostContext(), 60.0F)) / height;
 		if (KgLog.debugEnabled) {
 			KgLog.logInfoDual("gift_debug", "p = " + p);
 		}
-		Bitmap bmp = BitmapDrawableUtil.drawableToBitmap(getPageContext().getResources().getDrawable(com.zaltatro.android.kuqun.KuqunResources.DrawableRes.giftRankHeaderBackground));
+		Bitmap bmp = BitmapDrawableUtil.drawableToBitmap(getHostContext().getResources().getDrawable(com.zaltatro.android.kuqun.KuqunResources.DrawableRes.giftRankHeaderBackground));
 		if (KgLog.debugEnabled) {
 			KgLog.logInfoDual("gift_debug", "bmp = " + bmp);
 		}
@@ -247,7 +247,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 			}
 			// The own-group header updates for any response, even one whose list was skipped.
 			if (data.ownGroup != null) {
-				giftAdapter.bindItem(getPageContext(), data.ownGroup, headerHolder, data.ownGroup.rank);
+				giftAdapter.bindItem(getHostContext(), data.ownGroup, headerHolder, data.ownGroup.rank);
 				bindGiftInfo(data.ownGroup);
 				headerItemView.setTag(data.ownGroup);
 				headerContainer.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 	}
 
 	private void onGiftClicked(GiftInfo giftInfo) {
-		if (!KuqunUtilsCommon.checkAvailable(getPageContext())) {
+		if (!KuqunUtilsCommon.checkAvailable(getHostContext())) {
 			return;
 		}
 		// A groupId of 0 or less opens nothing and sends no stat.
@@ -291,14 +291,14 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 		}
 		// 点击统计
 		if (getOwnerFragment() instanceof KuqunGiftLastHourRankFragment) {
-			BiTraceSender.sendBiEvent(new IndexedEvent(getPageContext(), KuqunStatEvents.statEvent13135));
+			BiTraceSender.sendBiEvent(new IndexedEvent(getHostContext(), KuqunStatEvents.statEvent13135));
 		} else {
 			if (subRankType == 2) {
-				BiTraceSender.sendBiEvent(new IndexedEvent(getPageContext(), KuqunStatEvents.statEvent13131).setLabel("当前热榜"));
+				BiTraceSender.sendBiEvent(new IndexedEvent(getHostContext(), KuqunStatEvents.statEvent13131).setLabel("当前热榜"));
 			} else if (subRankType == 0) {
-				BiTraceSender.sendBiEvent(new IndexedEvent(getPageContext(), KuqunStatEvents.statEvent13131).setLabel("日榜"));
+				BiTraceSender.sendBiEvent(new IndexedEvent(getHostContext(), KuqunStatEvents.statEvent13131).setLabel("日榜"));
 			} else if (subRankType == 1) {
-				BiTraceSender.sendBiEvent(new IndexedEvent(getPageContext(), KuqunStatEvents.statEvent13131).setLabel("周榜"));
+				BiTraceSender.sendBiEvent(new IndexedEvent(getHostContext(), KuqunStatEvents.statEvent13131).setLabel("周榜"));
 			}
 
 		}

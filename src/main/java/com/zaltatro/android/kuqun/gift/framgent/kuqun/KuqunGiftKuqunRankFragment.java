@@ -49,7 +49,7 @@ public class KuqunGiftKuqunRankFragment extends KuqunGiftBaseKuqunRankFragment {
 
 	@Override
 	public void initAdapter() {
-		giftAdapter = new GiftListAdapter(getPageContext());
+		giftAdapter = new GiftListAdapter(getHostContext());
 		listView.setAdapter(giftAdapter);
 	}
 
@@ -79,7 +79,7 @@ public class KuqunGiftKuqunRankFragment extends KuqunGiftBaseKuqunRankFragment {
 			dataManager.setAdcode(adcode);
 			dataManager.setProvinceName(provinceName);
 			// Without a network, an error is shown and no request is sent.
-			if (!NetworkUtils.checkNetworkWithToast(getPageContext())) {
+			if (!NetworkUtils.checkNetworkWithToast(getHostContext())) {
 				showError(requestType);
 				return;
 			}
@@ -123,7 +123,7 @@ public class KuqunGiftKuqunRankFragment extends KuqunGiftBaseKuqunRankFragment {
 	@Override
 	protected void bindGiftInfo(GiftInfo info) {
 		if (info != null && info.rank >= 0) {
-			GiftListAdapter.bindRankBadge(getPageContext(), headerHolder, info);
+			GiftListAdapter.bindRankBadge(getHostContext(), headerHolder, info);
 		}
 	}
 
@@ -134,7 +134,7 @@ public class KuqunGiftKuqunRankFragment extends KuqunGiftBaseKuqunRankFragment {
 			return giftInfos;
 		}
 		if (topThreeView == null) {
-			topThreeView = new GiftRankAdapter(getPageContext(), itemClickListener, com.zaltatro.android.kuqun.KuqunResources.LayoutRes.giftRankTopThreeItem);
+			topThreeView = new GiftRankAdapter(getHostContext(), itemClickListener, com.zaltatro.android.kuqun.KuqunResources.LayoutRes.giftRankTopThreeItem);
 		}
 		if (rankHeader != null){
 			rankHeader.setTopThreeView(topThreeView);

@@ -54,9 +54,9 @@ public class KuqunGiftLastHourRankFragment
         initTitleBar();
         initData();
 
-        getTitleBar().setTitle("上轮热榜");
+        getTitleDelegate().setTitle("上轮热榜");
         // 上轮热榜去掉搜索
-        getTitleBar().setSearchVisible(false);
+        getTitleDelegate().setSearchVisible(false);
     }
 
     @Override

@@ -44,11 +44,11 @@ public class KuqunGiftUserLastWeekRankFragment extends KuqunGiftUserRankFragment
         initTitleBar();
         initData();
 
-        getTitleBar().setTitle("上轮周榜");
+        getTitleDelegate().setTitle("上轮周榜");
         // 上轮周榜去掉搜索
-        getTitleBar().setSearchVisible(false);
+        getTitleDelegate().setSearchVisible(false);
         // This fragment handles the collect button itself, through onClick6.
-        getTitleBar().setCollectListener(this);
+        getTitleDelegate().setCollectListener(this);
         tintCollectButton();
     }
 
@@ -170,7 +170,7 @@ public class KuqunGiftUserLastWeekRankFragment extends KuqunGiftUserRankFragment
     }
 
     private void tintCollectButton() {
-        getTitleBar().getCollectButton().setColorFilter(getResources().getColor(KuqunResources.ColorIds.title_icon_color));
+        getTitleDelegate().getCollectButton().setColorFilter(getResources().getColor(KuqunResources.ColorIds.title_icon_color));
     }
 
     @Override

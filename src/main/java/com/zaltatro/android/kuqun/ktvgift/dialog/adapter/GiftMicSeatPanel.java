@@ -82,15 +82,15 @@ public class GiftMicSeatPanel implements View.OnClickListener {
         seatAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if(position >=0 && position < seatAdapter.getItems().size()) {
-                    MicSeatItem item = seatAdapter.getItems().get(position);
+                if(position >=0 && position < seatAdapter.getData().size()) {
+                    MicSeatItem item = seatAdapter.getData().get(position);
                     // In single-select mode, choosing an item clears every other one, and tapping
                     // the selected item leaves nothing selected. Several rows may change, so the
                     // whole list is redrawn.
                     if(singleSelectMode){
                         if(item != null) {
                             if(!item.isSelected()){//选中
-                                for(MicSeatItem sitem : seatAdapter.getItems()){
+                                for(MicSeatItem sitem : seatAdapter.getData()){
                                     if(sitem == item){
                                          sitem.setSelected(true);
                                     }else{
@@ -215,7 +215,7 @@ public class GiftMicSeatPanel implements View.OnClickListener {
      * are skipped.
      */
     private boolean isAllSelected(){
-        List<MicSeatItem> items = new ArrayList<>(seatAdapter.getItems());
+        List<MicSeatItem> items = new ArrayList<>(seatAdapter.getData());
         if(!ListUtils.isNotEmpty(items)){
             return true;
         }
@@ -320,7 +320,7 @@ public class GiftMicSeatPanel implements View.OnClickListener {
                 // give "3,4,".
                 if (tag instanceof Integer && (Integer) tag == 1) {
                     isSelectAll = true;
-                    List<MicSeatItem> items = seatAdapter.getItems();
+                    List<MicSeatItem> items = seatAdapter.getData();
                     for(MicSeatItem item : items){
                         item.setSelected(true);
                         userIdStr.append(item.getUserId());
@@ -330,7 +330,7 @@ public class GiftMicSeatPanel implements View.OnClickListener {
                     }
                     updateSelectAllButton(false);
                 } else {
-                    for(MicSeatItem item : seatAdapter.getItems()){
+                    for(MicSeatItem item : seatAdapter.getData()){
                         item.setSelected(false);
                     }
                     updateSelectAllButton(true);
@@ -349,7 +349,7 @@ public class GiftMicSeatPanel implements View.OnClickListener {
     }
 
     private void deselectAll() {
-        for(MicSeatItem item : seatAdapter.getItems()){
+        for(MicSeatItem item : seatAdapter.getData()){
             item.setSelected(false);
         }
         updateSelectAllButton(true);
@@ -363,7 +363,7 @@ public class GiftMicSeatPanel implements View.OnClickListener {
         if (members == null || members.isEmpty()) {
             deselectAll();
         } else {
-            for (MicSeatItem item : seatAdapter.getItems()) {
+            for (MicSeatItem item : seatAdapter.getData()) {
                 if (members.contains(item.getMember())) {
                     item.setSelected(true);
                 } else {
@@ -379,7 +379,7 @@ public class GiftMicSeatPanel implements View.OnClickListener {
      * This works on a copy of the items, and the current user is always left out.
      */
     public List<Long> getSelectedUserIds(){
-        List<MicSeatItem> data = new ArrayList<>(seatAdapter.getItems());
+        List<MicSeatItem> data = new ArrayList<>(seatAdapter.getData());
         List<Long> selected = new ArrayList<>();
 
         if(data.size() > 0){
@@ -393,7 +393,7 @@ public class GiftMicSeatPanel implements View.OnClickListener {
     }
 
     public List<KuQunMember> getSelectedMembers(){
-        List<MicSeatItem> data = new ArrayList<>(seatAdapter.getItems());
+        List<MicSeatItem> data = new ArrayList<>(seatAdapter.getData());
         List<KuQunMember> selected = new ArrayList<>();
         if(data.size() > 0){
             for(MicSeatItem item : data){
@@ -410,7 +410,7 @@ public class GiftMicSeatPanel implements View.OnClickListener {
      * one is found.
      */
     public boolean hasSingleSelection(){
-        List<MicSeatItem> data = new ArrayList<>(seatAdapter.getItems());
+        List<MicSeatItem> data = new ArrayList<>(seatAdapter.getData());
         if(!ListUtils.isNotEmpty(data)){
             return false;
         }
@@ -488,7 +488,7 @@ public class GiftMicSeatPanel implements View.OnClickListener {
             return;
         }
         if(seatAdapter != null) {
-            List<MicSeatItem> items = seatAdapter.getItems();
+            List<MicSeatItem> items = seatAdapter.getData();
             if(items != null){
                 boolean singleSelect = false;
                     for(int i=0;i<items.size();i++){

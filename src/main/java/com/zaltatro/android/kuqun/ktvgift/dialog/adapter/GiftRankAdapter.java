@@ -58,13 +58,13 @@ public class GiftRankAdapter extends BaseQuickAdapter<MicSeatItem, BaseViewHolde
             //按 score 升序插入
             MicSeatItem seatItem = items.get(i);
             if (seatItem != null && seatItem.getScore() > item.getScore()) {
-                a(i, item);
+                addData(i, item);
                 inserted = true;
                 break;
             }
         }
         if (!inserted) {
-            a(item);
+            addData(item);
         }
     }
 
@@ -74,7 +74,7 @@ public class GiftRankAdapter extends BaseQuickAdapter<MicSeatItem, BaseViewHolde
             for (int i = 0; i < items.size(); i++) {
                 MicSeatItem item = items.get(i);
                 if (item != null && item.getUserId() == userId) {
-                    b(i);
+                    remove(i);
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.heartbeat.protocol;
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
-import com.zaltatro.android.kuqun.KuqunRetrofit;
+import com.zaltatro.android.kuqun.RetrofitHelper;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.rank.HeartBeatRankResult;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
@@ -110,14 +110,14 @@ public class HeartBeatProtocol {
      * inside the chain. Changing one lookup without the other would let the two hosts disagree.
      */
     private static HeartBeatApi createApi(ConfigKey key, String fallbackHost) {
-        return KuqunRetrofit.newBuilder(ServerHostUtils.getHostsOrDefault(key, fallbackHost))
-                .a("HeartBeatProtocol")
-                .a(retrofit2.converter.gson.GsonConverterFactory.create())
-                .a(RxJavaCallAdapterFactory.create())
-                .a(ServerHostUtils.getHostsOrDefault(key, fallbackHost))
-                .a()
-                .b()
-                .a(HeartBeatApi.class);
+        return RetrofitHelper.createBuilderWithParams(ServerHostUtils.getHostsOrDefault(key, fallbackHost))
+                .setModuleName("HeartBeatProtocol")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .setUrls(ServerHostUtils.getHostsOrDefault(key, fallbackHost))
+                .prepare()
+                .build()
+                .create(HeartBeatApi.class);
     }
 
     /**

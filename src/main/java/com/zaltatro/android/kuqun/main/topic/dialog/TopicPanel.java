@@ -200,7 +200,7 @@ public class TopicPanel implements View.OnClickListener, JsonListener {
         setPanelShown(true);
         //话题状态设置
         if (topicDetail.isTopicPublic()) {
-            ViewUtil.showView(stateView);
+            ViewUtil.showViews(stateView);
         } else {
             ViewUtil.hideViews(stateView);
         }
@@ -239,7 +239,7 @@ public class TopicPanel implements View.OnClickListener, JsonListener {
 
     private void updateProgressVisibility() {
         if (isTwoOptionTopic()) {
-            ViewUtil.showView(progressView);
+            ViewUtil.showViews(progressView);
         } else {
             ViewUtil.hideViews(progressView);
         }
@@ -271,7 +271,7 @@ public class TopicPanel implements View.OnClickListener, JsonListener {
             } else {
                 actionView.setText("结束");
             }
-            ViewUtil.showView(actionView);
+            ViewUtil.showViews(actionView);
             LevelStyleHelper.setBadgeStyle(actionView, 0, 15, 0xB3FFFFFF, 1f);
         } else {
             ViewUtil.hideViews(actionView);
@@ -300,7 +300,7 @@ public class TopicPanel implements View.OnClickListener, JsonListener {
                     @Override
                     public void run() {
                         countdownView.setText(time);
-                        if (countdownView.getVisibility() == View.GONE) ViewUtil.showView(countdownView);
+                        if (countdownView.getVisibility() == View.GONE) ViewUtil.showViews(countdownView);
                     }
                 });
             }
@@ -352,7 +352,7 @@ public class TopicPanel implements View.OnClickListener, JsonListener {
 
     private void showPanel() {
         if (panelView == null) return;
-        ViewUtil.showView(panelView);
+        ViewUtil.showViews(panelView);
         updateProgressVisibility();
         panelView.removeCallbacks(showRunnable);
         // The expand is posted so it runs after the view has become visible and been measured.
@@ -364,7 +364,7 @@ public class TopicPanel implements View.OnClickListener, JsonListener {
         if (panelView == null) return;
         // The panel stays visible while it collapses. hideListener hides it only when the collapse
         // ends or is cancelled.
-        ViewUtil.showView(panelView);
+        ViewUtil.showViews(panelView);
         updateProgressVisibility();
         panelView.removeCallbacks(hideRunnable);
         panelView.post(hideRunnable);

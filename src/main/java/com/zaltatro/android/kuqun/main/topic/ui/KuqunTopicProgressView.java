@@ -206,7 +206,7 @@ public class KuqunTopicProgressView extends FrameLayout {
                 rightColorEnd = TopicUtils.getIntConfig("", -1);
             }
 
-            ViewUtil.hide(new View[]{thumbImage});
+            ViewUtil.hideViews(new View[]{thumbImage});
             if (state == 0 || state == 1) {
                 leftOptionText.setPadding(cornerRadius, 0, 0, 0); // left,top,right,bottom
                 rightOptionText.setPadding(0, 0, cornerRadius, 0);
@@ -364,9 +364,9 @@ public class KuqunTopicProgressView extends FrameLayout {
                 }
 
                 if (resultVisible && state == 1) {//中立
-                    ViewUtil.hide(new View[]{thumbImage});
+                    ViewUtil.hideViews(new View[]{thumbImage});
                 } else {
-                    ViewUtil.show(thumbImage);
+                    ViewUtil.showViews(thumbImage);
                 }
 
                 final RelativeLayout.LayoutParams lBarLayoutParams = (RelativeLayout.LayoutParams) leftBar.getLayoutParams();
@@ -392,13 +392,13 @@ public class KuqunTopicProgressView extends FrameLayout {
     }
 
     private void updateIcons() {
-        ViewUtil.hide(new View[]{leftIcon, tieIcon, rightIcon});
+        ViewUtil.hideViews(new View[]{leftIcon, tieIcon, rightIcon});
         if (!resultVisible) {
             return;
         }
 
         if (state == 1) {//中立
-            ViewUtil.show(tieIcon);
+            ViewUtil.showViews(tieIcon);
             tieIcon.setBackgroundResource(KuqunResources.DrawableRes.kuqun_topic_icon_tie);
             final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tieIcon.getLayoutParams();
             lp.width = viewHeight;
@@ -408,14 +408,14 @@ public class KuqunTopicProgressView extends FrameLayout {
 
             boolean left = state == 2;
 
-            ViewUtil.show(leftIcon);
+            ViewUtil.showViews(leftIcon);
             leftIcon.setBackgroundResource(left ? KuqunResources.DrawableRes.kuqun_topic_icon_win : KuqunResources.DrawableRes.kuqun_topic_icon_lose);
             final LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) leftIcon.getLayoutParams();
             lp1.width = thumbHeight;
             lp1.height = thumbHeight;
             leftIcon.setLayoutParams(lp1);
 
-            ViewUtil.show(rightIcon);
+            ViewUtil.showViews(rightIcon);
             rightIcon.setBackgroundResource(left ? KuqunResources.DrawableRes.kuqun_topic_icon_lose : KuqunResources.DrawableRes.kuqun_topic_icon_win);
             final LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) rightIcon.getLayoutParams();
             lp2.width = thumbHeight;

@@ -305,7 +305,7 @@ public class UserHelper {
         String token = account.getToken();
         // An empty token writes nothing, and any previously stored value stays.
         if (!TextUtils.isEmpty(token)) {
-            prefs(context).edit().putString(LOCAL_LOGIN_DATA_KEY, StringCodec.encode(token)).apply();
+            prefs(context).edit().putString(LOCAL_LOGIN_DATA_KEY, StringCodec.encode(account.toJson())).apply();
         }
     }
 

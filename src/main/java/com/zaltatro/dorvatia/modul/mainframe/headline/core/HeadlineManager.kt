@@ -9,7 +9,7 @@ object HeadlineManager {
 
         if (LiveStreamPreloadConfig.isExtraFlagEnabled) {
             // A non-null result that is not a HeadlineView throws; null passes through.
-            return HeadlineOperateModel.getBarEntity(stateListener) as HeadlineView?
+            return HeadlineOperateModel.create(stateListener) as HeadlineView?
         }
 
         return null

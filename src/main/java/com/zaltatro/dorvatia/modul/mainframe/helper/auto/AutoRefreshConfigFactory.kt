@@ -11,6 +11,6 @@ import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig
 fun create(cid: Int, observer: AutoRefreshObserver?): AutoRefreshConfig {
      return AutoRefreshConfig(cid).apply {
           this.observer = observer
-          interval = RemoteConfig.getHomeTabListAutoRefreshInterval()
+          interval = RemoteConfig.getHomeTabListAutoRefreshInterval().toLong()
      }
 }

@@ -721,6 +721,15 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         void onEntityId2Click(MobileSocketEntity mobileSocketEntity);
 
         boolean acceptEntity(MobileSocketEntity mobileSocketEntity);
+
+        void onEntityClick(MobileSocketEntity mobileSocketEntity);
+
+        void onExternalMsg(ExternalSocketMsg externalSocketMsg);
+
+        /**
+         * The return value is the long-press result, true meaning the press was handled.
+         */
+        boolean onMsgLongClick(MobileSocketEntity mobileSocketEntity);
     }
     private GroupChatInviteCallback groupChatInviteCallback;
     private OnSysMsgClickListener sysMsgClickListener;

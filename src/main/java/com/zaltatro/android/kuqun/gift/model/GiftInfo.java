@@ -1,0 +1,42 @@
+package com.zaltatro.android.kuqun.gift.model;
+
+/**
+ * One entry of the gift rankings: a group (id, name, cover, score, its move in the ranking, room
+ * state) or, on the user rankings, a user (nickname, coins, status, wealth level).
+ */
+public class GiftInfo {
+
+    public int groupId;
+    public String name;
+    private String img;
+    public long score;
+    /** Direction of the move since the last ranking: 1 up, 2 down, 3 not shown. */
+    public int promotion;
+    /** How many places the entry moved. */
+    public int changes;
+    public int onlineCount;
+    public int capacity;
+    public int liveStatus;
+    public int liveMode;
+    public int playMode;
+    public int starGrade;
+    public int rank;
+
+    public String nickName;
+    public long coins;
+    public int status;
+    public int richLevel;
+    public String label;
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public String getAvatarUrl() {
+        return img;
+    }
+
+    public String getCoverUrl() {
+        return img;
+    }
+}
