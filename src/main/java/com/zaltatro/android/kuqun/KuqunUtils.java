@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -59,6 +60,21 @@ public class KuqunUtils extends KuqunUtilsCommon {
 
     public static String[] getServiceUrls(ConfigKey key, String defaultUrl) {
         return getConfigUrl(key, defaultUrl);
+    }
+
+    /**
+     * True when the context can no longer show anything: null, or an activity that is finishing
+     * or destroyed.
+     */
+    public static boolean isContextDead(Context context) {
+        if (context == null) {
+            return true;
+        }
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            return activity.isFinishing() || activity.isDestroyed();
+        }
+        return false;
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -117,6 +117,11 @@ public class ViewPager extends androidx.viewpager.widget.ViewPager {
         }
     }
 
+    // true for a pager that a SwipeTabView drives (SwipeViewPage)
+    protected boolean swipeTabMode;
+    // true for a pager that handles touches itself (MainFragmentViewPage)
+    protected boolean customTouchMode;
+
     private final List<Bridge> bridges = new ArrayList<>();
     private Bridge singleBridge;
 

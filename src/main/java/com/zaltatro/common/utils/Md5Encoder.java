@@ -15,6 +15,13 @@ public class Md5Encoder {
         return digest(text, "UTF-8");
     }
 
+    /**
+     * MD5 of text in the named charset; an empty or null charset means UTF-8.
+     */
+    public String encode(String text, String charset) {
+        return digest(text, charset == null || charset.length() == 0 ? "UTF-8" : charset);
+    }
+
     public String getMd5(String text) {
         return digest(text, "UTF-8");
     }

@@ -18,18 +18,96 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zaltatro.android.common.activity.AbsBaseActivity;
+import com.zaltatro.common.base.lifecycle.KGLifeCycleEvent;
+import com.zaltatro.common.base.lifecycle.KGLifeCycleObserver;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A page whose parts (the title bar first) are delegates. A page turns the title bar on with
  * enableTitleDelegate() before initDelegates(), which binds the delegates to the page's views.
  */
-public abstract class DelegateFragment extends Fragment {
+public abstract class DelegateFragment extends Fragment implements KGLifeCycleEvent {
+
+    /** Lifecycle states sent to the observers, in the order a page goes through them. */
+    public static final int STATE_CREATE = 0;
+    public static final int STATE_CREATE_VIEW = 1;
+    public static final int STATE_START = 2;
+    public static final int STATE_RESUME = 3;
+    public static final int STATE_PAUSE = 4;
+    public static final int STATE_STOP = 5;
+    public static final int STATE_DESTROY_VIEW = 6;
+    public static final int STATE_DESTROY = 7;
+
 
     private static HandlerThread workThread;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private TitleBarDelegate titleDelegate;
     private ProgressDialog progressDialog;
+    private final List<KGLifeCycleObserver> lifeCycleObservers = new CopyOnWriteArrayList<>();
+
+    @Override
+    public void addLifeCycleObserver(KGLifeCycleObserver observer) {
+        if (observer != null && !lifeCycleObservers.contains(observer)) {
+            lifeCycleObservers.add(observer);
+        }
+    }
+
+    @Override
+    public void removeLifeCycleObserver(KGLifeCycleObserver observer) {
+        lifeCycleObservers.remove(observer);
+    }
+
+    private void dispatchState(int state) {
+        for (KGLifeCycleObserver observer : lifeCycleObservers) {
+            observer.onStateChanged(this, state);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dispatchState(STATE_CREATE);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        dispatchState(STATE_CREATE_VIEW);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        dispatchState(STATE_START);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        dispatchState(STATE_RESUME);
+    }
+
+    @Override
+    public void onPause() {
+        dispatchState(STATE_PAUSE);
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        dispatchState(STATE_STOP);
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        dispatchState(STATE_DESTROY);
+        lifeCycleObservers.clear();
+        super.onDestroy();
+    }
 
     public void enableTitleDelegate() {
         enableTitleDelegate(null);
@@ -212,6 +290,7 @@ public abstract class DelegateFragment extends Fragment {
     @Override
     public void onDestroyView() {
         dismissProgressDialog();
+        dispatchState(STATE_DESTROY_VIEW);
         super.onDestroyView();
     }
 }

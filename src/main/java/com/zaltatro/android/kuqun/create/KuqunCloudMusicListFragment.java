@@ -696,7 +696,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
                     // with row 10 at the top and flagPos 13, this picks child 3.
                     pendingItemView = listView.getChildAt(flagPos - listView.getFirstVisiblePosition());
                     if (pendingItemView != null) {
-                        MessageDispatcher.attachCallback(getDelegateActivity(), pendingItemView, null);
+                        MessageDispatcher.attachCallback(getHostActivity(), pendingItemView, null);
                     }
                 }
                 if (!success) {
@@ -772,7 +772,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
                     dismissProgressDialog();
 
                     if (handledSelect && pendingItemView != null) {
-                        MessageDispatcher.attachCallback(getDelegateActivity(), pendingItemView, null);
+                        MessageDispatcher.attachCallback(getHostActivity(), pendingItemView, null);
 
                         // 更新bottomBar
                         EventBus.getDefault().post(new KuqunCreatePlaceholder());
@@ -867,7 +867,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
                 }
                 break;
             case UiHandler.UI_ON_RESULT:
-                showToastById(KuqunResources.StringRes.operation_result_tip);
+                showToast(KuqunResources.StringRes.operation_result_tip);
                 break;
             case UiHandler.UI_HANDLE_FEE_STATE:
                 dismissProgressDialog();
@@ -939,7 +939,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
                 }
                 manager.songMap.clear();
             } else {
-                MessageDispatcher.attachCallback(getDelegateActivity(), view, null);
+                MessageDispatcher.attachCallback(getHostActivity(), view, null);
                 if (handledSelect) {
                     EventBus.getDefault().post(new KuqunCreatePlaceholder());
                 }

@@ -144,7 +144,7 @@ public class KuqunSelectSongByTagFragment extends KuqunSearchResultFragmentBase 
     }
 
     private void initHandlers() {
-        loadHandler = new LoadHandler(getLooper(), this);
+        loadHandler = new LoadHandler(getWorkLooper(), this);
         resultHandler = new ResultHandler(this);
     }
 
@@ -425,7 +425,7 @@ public class KuqunSelectSongByTagFragment extends KuqunSearchResultFragmentBase 
             return false;
         }
         if (!SystemUtils.hasNavigationBar(getHostActivity())) {
-            showToastRes(KuqunResources.StringRes.play_check_failed);
+            showToast(KuqunResources.StringRes.play_check_failed);
             return false;
         }
         if (!LoginChecker.isLoggedIn()) {

@@ -308,7 +308,7 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
         super.onActivityCreated(savedInstanceState);
         setupToolbar();
 
-        workHandler = new WorkHandler(getLooper(), this);
+        workHandler = new WorkHandler(getWorkLooper(), this);
         uiHandler = new UiHandler(this);
         songAdapter = new SongListAdapter(getHostContext(), adapterItemListener, false);
         listView.setAdapter(songAdapter);

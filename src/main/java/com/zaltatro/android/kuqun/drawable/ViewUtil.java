@@ -3,15 +3,27 @@ package com.zaltatro.android.kuqun.drawable;
 import android.view.View;
 
 /**
- * Shows or hides (GONE) a set of views; null views are skipped.
+ * Shows or hides (GONE) a set of views; null views are skipped, and a view is touched only when
+ * its visibility changes.
  */
 public class ViewUtil {
 
     public static void showViews(View... views) {
-        LevelStyleHelper.showViews(views);
+        setVisibility(View.VISIBLE, views);
     }
 
     public static void hideViews(View... views) {
-        LevelStyleHelper.hideViews(views);
+        setVisibility(View.GONE, views);
+    }
+
+    private static void setVisibility(int visibility, View... views) {
+        if (views == null) {
+            return;
+        }
+        for (View view : views) {
+            if (view != null && view.getVisibility() != visibility) {
+                view.setVisibility(visibility);
+            }
+        }
     }
 }

@@ -411,7 +411,7 @@ public class GiftMessage extends KuqunBaseMsgContent {
                 setSeq(joExtras.optString("seq"));
                 setSum(joExtras.optInt("sum"));
                 setBoxId(joExtras.optInt("boxid"));
-                this.propImg = KuqunUtils.formatImgUrl(joExtras.optString("prop_img"));
+                this.propImg = KuqunUtils.normalizeImageUrl(joExtras.optString("prop_img"));
                 this.refund = joExtras.optInt("refund");
                 this.updateGlamour = joExtras.optInt("upd_glamour") == 1;
 

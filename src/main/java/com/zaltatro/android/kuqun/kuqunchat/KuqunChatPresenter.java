@@ -884,9 +884,9 @@ public class KuqunChatPresenter {
 
     public void updateGroupMode() {
         final KunQunChatGroupInfo groupInfo = GroupStatusManager.getInstance().getGroupInfo();
-        KuQunRoles selfRole = KuQunGroupMembersManager.getInstance().getSelfRole();
+        KuQunRoles selfRole = KuQunGroupMembersManager.getInstance().getRoleInfo();
         if (!isModeChecked && groupInfo != null && groupInfo.getStatus() == 1 && groupInfo.getGroupId() > 0 && selfRole != null
-                && KuQunRoles.isOwnerRole(selfRole.roleType)) {
+                && KuQunRoles.isOwnerRole(selfRole.role)) {
             isModeChecked = true;
             if (groupInfo.inMode != 0 && groupInfo.inMode != 3 || groupInfo.guestSwitch == 0) {
                 Subscription subscription = rx.Observable.just((Object) null)
@@ -1241,7 +1241,7 @@ public class KuqunChatPresenter {
         if (isLiveOn && isHost && TextUtils.equals(GroupStatusManager.getInstance().getNotice(), "")) {
             CachedStatisticsProvider.INSTANCE.onEvent(AppHelper.getApplication(), "");
         }
-        KuQunRoles role = KuQunGroupMembersManager.getInstance().getSelfRole();
+        KuQunRoles role = KuQunGroupMembersManager.getInstance().getRoleInfo();
         boolean retryRequired = ListUtils.isNotEmpty(KuQunGroupMembersManager.getInstance().getMemberList()) || !UserInfoHelper.isLoggedIn();
         boolean everythingReady = isLiveOn && isHost && isResumed && role != null && retryRequired;
         if (!everythingReady) {

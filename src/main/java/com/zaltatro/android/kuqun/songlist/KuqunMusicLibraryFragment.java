@@ -507,7 +507,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase
             return false;
         }
         if (!SystemUtils.hasNavigationBar(getHostActivity())) {
-            showToastRes(KuqunResources.StringRes.kuqun_unavailable_tip);
+            showToast(KuqunResources.StringRes.kuqun_unavailable_tip);
             return false;
         }
         if (!AppStateChecker.isReady()) {

@@ -24,6 +24,10 @@ public class EasytraceParams {
         }
     }
 
+    public void put(String str, long value) {
+        put(str, String.valueOf(value));
+    }
+
     public void add(KeyValue keyValue) {
         if (keyValue != null) {
             this.entries.add(keyValue);

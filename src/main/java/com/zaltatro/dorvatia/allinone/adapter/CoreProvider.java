@@ -50,7 +50,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomPlayerFa
 import com.zaltatro.gift.agent.IGiftDownloadAgent;
 import com.zaltatro.yusheng.allinone.adapter.contract.YsRoomHost;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * Holds the single CoreAdapter, loaded lazily through FactoryLoader on first use.
@@ -158,7 +158,7 @@ public class CoreProvider {
 
         PlayerBase createViewHelper(Context context);
 
-        k attachSubscription(Activity activity, ViewGroup container, LiveRoomPlayerFactory.PlayerCallback callback);
+        Subscription attachSubscription(Activity activity, ViewGroup container, LiveRoomPlayerFactory.PlayerCallback callback);
 
         ImageResolver getLuckyBagHelper();
 

@@ -149,7 +149,7 @@ import com.zaltatro.dorvatia.videoupload.VideoUploadProgressListener;
 import com.zaltatro.gift.agent.IGiftDownloadAgent;
 import com.zaltatro.yusheng.allinone.adapter.contract.YsRoomHost;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * @ClassName: FAAppProvider
@@ -384,7 +384,7 @@ public class FAAppProvider {
         }
 
         @Override
-        public k attachSubscription(Activity activity, ViewGroup viewGroup, PlayerCallback callback) {
+        public Subscription attachSubscription(Activity activity, ViewGroup viewGroup, PlayerCallback callback) {
             // A non-null callback receives an EmptyMediaPlayer synchronously, before this method
             // returns; a null callback is skipped.
             if (callback != null) {

@@ -23,7 +23,7 @@ public class TmeOaidStrategy extends OaidStrategy {
     String requestOaid(final OaidCallback callback) {
         try {
             if (RemoteConfig.isFxTmeOstarOaidSdkEnable()) {
-                com.ola.qmsp.oaid2.a_2 oaidResultCallback = new com.ola.qmsp.oaid2.a_2() {
+                com.ola.qmsp.oaid2.IVendorCallback oaidResultCallback = new com.ola.qmsp.oaid2.IVendorCallback() {
                     @Override
                     public void onResult(boolean isSupport, String s, String oaid) {
                         if (AppLog.isLoggable()) {
@@ -46,7 +46,7 @@ public class TmeOaidStrategy extends OaidStrategy {
                         }
                     }
                 };
-                new com.ola.qmsp.oaid2.b().a(AppContext.getContext(), oaidResultCallback);
+                new com.ola.qmsp.oaid2.VendorManager().getVendorInfo(AppContext.getContext(), oaidResultCallback);
             } else {
                 StatisticsEvents.onEvent(ApplicationController.getContext(), "fx_tme_ostar_get_oaid_result", "开关已关闭",
                         String.valueOf(-1));

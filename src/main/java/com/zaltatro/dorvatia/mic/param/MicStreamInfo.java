@@ -1,13 +1,15 @@
 package com.zaltatro.dorvatia.mic.param;
 
 /**
- * One stream on the mic: the user who pushes it, that user's display name and the stream id.
- * Any of them may be null or empty where the SDK does not report it.
+ * One stream on the mic: the user who pushes it, that user's display name, the stream id and,
+ * for streams of another room, that room's channel. Any of them may be null or empty where the
+ * SDK does not report it.
  */
 public class MicStreamInfo {
     public String userID;
     public String userName;
     public String streamID;
+    public String channelID;
 
     public MicStreamInfo(String userID, String userName, String streamID) {
         this.userID = userID;
@@ -17,6 +19,6 @@ public class MicStreamInfo {
 
     @Override
     public String toString() {
-        return "MicStreamInfo{userID=" + userID + ", userName=" + userName + ", streamID=" + streamID + "}";
+        return "MicStreamInfo{userID=" + userID + ", userName=" + userName + ", streamID=" + streamID + ", channelID=" + channelID + "}";
     }
 }

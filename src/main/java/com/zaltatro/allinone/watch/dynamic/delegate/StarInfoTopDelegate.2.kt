@@ -223,7 +223,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
         ipLocationView = findView(view, R.id.fx_star_info_top_ip_location)
         sideContainer = view.findViewById(R.id.fx_star_info_top_side_container)
         sideContainer?.visibility = View.GONE
-        val nightModeManager = NightModeManager.getIntance()
+        val nightModeManager = NightModeManager.getInstance()
         if (nightModeManager.isNightMode()) {
             sideContainer?.setBackgroundResource(R.drawable.fx_nightmode_discover_live_con_bk)
         } else {
@@ -1179,7 +1179,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
         } else {
             tipView.setText("下载示例直播一起嗨聊")
         }
-        val nightModeManager = NightModeManager.getIntance()
+        val nightModeManager = NightModeManager.getInstance()
         if (nightModeManager.isNightMode()) {
             tipView.setTipsBackgroundColor(
                 getContext().getResources().getColor(R.color.fx_tips_bg_night)

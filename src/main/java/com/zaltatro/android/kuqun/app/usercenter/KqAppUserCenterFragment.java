@@ -614,7 +614,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
      */
     @Override
     public void onRetryRequest() {
-        finishPage();
+        finish();
     }
 
     @Override
@@ -884,7 +884,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
             // is loaded and its own visible flag is set; the self check in isInfoVisible is not
             // used here.
             if (presenter.getFollowSetting() != null && presenter.getFollowSetting().follow == 0) {
-                showTip(KuqunResources.StringRes.kq_follow_list_hidden);
+                showToast(KuqunResources.StringRes.kq_follow_list_hidden);
                 return;
             }
 
@@ -897,7 +897,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
             }
         } else if (v.getId() == KuqunResources.IdRes.user_center_fans_layout) {
             if (presenter.getFollowSetting() != null && presenter.getFollowSetting().fans == 0) {
-                showTip(KuqunResources.StringRes.kq_fans_list_hidden);
+                showToast(KuqunResources.StringRes.kq_fans_list_hidden);
                 return;
             }
 
@@ -921,7 +921,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
      */
     private void onFollowClick() {
         if (!UserInfoHelper.isKuqunEnabled()) {
-            showTip(KuqunResources.StringRes.kq_follow_disabled_tip);
+            showToast(KuqunResources.StringRes.kq_follow_disabled_tip);
             return;
         }
 

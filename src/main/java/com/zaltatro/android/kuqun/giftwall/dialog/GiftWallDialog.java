@@ -58,7 +58,7 @@ public class GiftWallDialog extends VolumeKeyDialog implements GiftWallView {
         setupContent(bundle);
         initViews();
         registerLifecycle();
-        fragment.addLifecycleObserver(lifecycleObserver);
+        fragment.addLifeCycleObserver(lifecycleObserver);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class GiftWallDialog extends VolumeKeyDialog implements GiftWallView {
     public void dismiss() {
         super.dismiss();
         BusRegistry.unregister2(this);
-        fragment.removeLifecycleObserver(lifecycleObserver);
+        fragment.removeLifeCycleObserver(lifecycleObserver);
         registered = false;
     }
 
@@ -153,7 +153,7 @@ public class GiftWallDialog extends VolumeKeyDialog implements GiftWallView {
             @Override
             public void onClose() {
                 GiftWallDialog.this.show();
-                fragment.addLifecycleObserver(lifecycleObserver);
+                fragment.addLifeCycleObserver(lifecycleObserver);
                 registerLifecycle();
             }
         });

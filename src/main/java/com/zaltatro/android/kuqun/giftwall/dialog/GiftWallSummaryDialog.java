@@ -49,7 +49,7 @@ public class GiftWallSummaryDialog extends VolumeKeyDialog implements GiftWallSh
         initViews();
 
         BusRegistry.register2(this.getClass().getClassLoader(), this.getClass().getName(),this);
-        fragment.addLifecycleObserver(lifecycleObserver);
+        fragment.addLifeCycleObserver(lifecycleObserver);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class GiftWallSummaryDialog extends VolumeKeyDialog implements GiftWallSh
         super.dismiss();
         presenter.release();
         BusRegistry.unregister2(this);
-        fragment.removeLifecycleObserver(lifecycleObserver);
+        fragment.removeLifeCycleObserver(lifecycleObserver);
     }
 
 

@@ -410,8 +410,8 @@ public class GroupStatusManager {
                 public void run() {
                     GroupEntity entity = new GroupEntity();
                     entity.groupId = groupID;
-                    entity.groupImg = goupImgUrl;
-                    entity.groupName = groupName;
+                    entity.url = goupImgUrl;
+                    entity.name = groupName;
                     GroupDao.save(entity);
                 }
             });

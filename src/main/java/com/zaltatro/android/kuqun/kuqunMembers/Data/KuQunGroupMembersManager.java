@@ -317,7 +317,7 @@ public class KuQunGroupMembersManager {
      * ErrorLoggingAction. The sticky batch uses flags 7, which sets all three bits that
      * handleMessages uses.
      */
-    public k subscribeMembers(final int groupId) {
+    public Subscription subscribeMembers(final int groupId) {
         return Observable.just((Object) roomMembers)
                 .subscribeOn(Schedulers.io())
 

@@ -86,8 +86,8 @@ public abstract class BaseMsgItem extends MsgDelegate<KuqunMsgEntityForUI> {
     }
 
     @Override
-    public void bindMemberView(MsgDelegate.MsgHolder msgHolder, KuqunMsgEntityForUI kuqunMsgEntityForUI, int i) {
-        super.bindMemberView(msgHolder, kuqunMsgEntityForUI, i);
+    public void bindView(MsgDelegate.MsgHolder msgHolder, KuqunMsgEntityForUI kuqunMsgEntityForUI, int i) {
+        super.bindView(msgHolder, kuqunMsgEntityForUI, i);
         BaseMsgHolder baseMsgHolder = (BaseMsgHolder) msgHolder;
         // The member may be null. In that case the else branch resets every badge so a recycled
         // row does not keep the previous sender's decorations.

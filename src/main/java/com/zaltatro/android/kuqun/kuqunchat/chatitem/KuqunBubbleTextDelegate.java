@@ -76,8 +76,8 @@ public class KuqunBubbleTextDelegate extends BaseMsgItem {
     }
 
     @Override
-    public void bindMemberView(final MsgHolder holder, KuqunMsgEntityForUI msg, int position) {
-        super.bindMemberView(holder, msg, position);
+    public void bindView(final MsgHolder holder, KuqunMsgEntityForUI msg, int position) {
+        super.bindView(holder, msg, position);
         final TextHolder textHolder = (TextHolder) holder;
 
         RoomOwnerMessage body = (RoomOwnerMessage) msg.getMsgContent();

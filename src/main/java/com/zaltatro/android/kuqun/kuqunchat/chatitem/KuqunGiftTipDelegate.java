@@ -45,9 +45,9 @@ public class KuqunGiftTipDelegate extends BaseMsgDelegate {
 	}
 
 	@Override
-	public void bindMemberView(MsgHolder holder, KuqunMsgEntityForUI msg,
+	public void bindView(MsgHolder holder, KuqunMsgEntityForUI msg,
 			int position) {
-		super.bindMemberView(holder, msg, position);
+		super.bindView(holder, msg, position);
 		GiftTipHolder giftHolder = (GiftTipHolder) holder;
 		JoinMessage body = (JoinMessage) msg.getMsgContent();
 

@@ -76,9 +76,9 @@ public class KuqunImageDelegate extends BaseMsgItem {
 	}
 
 	@Override
-	public void bindMemberView(final MsgHolder holder, KuqunMsgEntityForUI msg,
+	public void bindView(final MsgHolder holder, KuqunMsgEntityForUI msg,
 			int position) {
-		super.bindMemberView(holder, msg, position);
+		super.bindView(holder, msg, position);
 		final ImageHolder imageHolder = (ImageHolder) holder;
 		final ImageMessage body = (ImageMessage) msg.getMsgContent();
 

@@ -16,7 +16,7 @@ public class KuqunPlaceholderDelegate extends
 	}
 
 	@Override
-	public void bindMemberView(MsgHolder viewHolder, KuqunMsgEntityForUI msg,
+	public void bindView(MsgHolder viewHolder, KuqunMsgEntityForUI msg,
 			int position) {
 	}
 

@@ -55,10 +55,10 @@ public class TextMsgItem extends BaseMsgItem {
     }
 
     @Override
-    public void bindMemberView(MsgDelegate.MsgHolder msgHolder, KuqunMsgEntityForUI kuqunMsgEntityForUI, int i) {
+    public void bindView(MsgDelegate.MsgHolder msgHolder, KuqunMsgEntityForUI kuqunMsgEntityForUI, int i) {
         // The base bind sets the level, noble, star and badge views first, and updateVisibility
         // below reads their resulting state, so this call must stay first.
-        super.bindMemberView(msgHolder, kuqunMsgEntityForUI, i);
+        super.bindView(msgHolder, kuqunMsgEntityForUI, i);
         TextMsgHolder textMsgHolder = (TextMsgHolder) msgHolder;
         ChatMessage chatMessage = (ChatMessage) kuqunMsgEntityForUI.getMsgContent();
         if (this.unsupportedVersion) {

@@ -1055,7 +1055,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
      * 显示头像信息
      */
     private void updateHeadInfo(KuQunMember member, boolean isSelf) {
-        KuQunRoles kuqunSelf = KuQunGroupMembersManager.getInstance().getSelfRole();
+        KuQunRoles kuqunSelf = KuQunGroupMembersManager.getInstance().getRoleInfo();
         // Set from the viewer's role, not the shown member's: any manage role counts. The
         // muted-badge flag needs owner or admin.
         isOwnerCard = kuqunSelf != null && KuQunRoles.hasManageRole(kuqunSelf.role);

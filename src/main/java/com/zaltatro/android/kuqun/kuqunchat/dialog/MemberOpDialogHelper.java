@@ -113,7 +113,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
      */
     public int getRole() {
         if (KuQunGroupMembersManager.hasInstance()) {
-            KuQunRoles mRoles = KuQunGroupMembersManager.getInstance().getMyInfo();
+            KuQunRoles mRoles = KuQunGroupMembersManager.getInstance().getRoleInfo();
             if (mRoles != null) {
                 return mRoles.role;
             }
@@ -493,7 +493,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
                 EventBus.getDefault().post(new MemberTimeEvent(memeber, 600L));
             }
         } else if (v.getId() == R.id.kuqun_id_set) {
-            KuQunRoles myInfo = KuQunGroupMembersManager.getInstance().getMyInfo();
+            KuQunRoles myInfo = KuQunGroupMembersManager.getInstance().getRoleInfo();
             KunQunChatGroupInfo info = GroupStatusManager.getInstance().getGroupInfo();
             if (null != myInfo && null != info) {
                 Bundle bundle = new Bundle();
@@ -507,7 +507,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
         } else if (v.getId() == R.id.kuqun_jump_mall) {
             AdapterManager.getFactory().getNavigator().openMall(fragment, "酷群");
         } else if (v.getId() == R.id.kuqun_exitkuqun) { //退出鱼团
-            final KuQunRoles myInfo = KuQunGroupMembersManager.getInstance().getMyInfo();
+            final KuQunRoles myInfo = KuQunGroupMembersManager.getInstance().getRoleInfo();
             final KunQunChatGroupInfo info = GroupStatusManager.getInstance().getGroupInfo();
             if (null == myInfo || null == info) {
                 return;
@@ -547,7 +547,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
                             // Group info and own info are read again at confirm time, so the exit
                             // page gets the state current when the user confirms.
                             KunQunChatGroupInfo info = GroupStatusManager.getInstance().getGroupInfo();
-                            KuQunRoles myInfo = KuQunGroupMembersManager.getInstance().getMyInfo();
+                            KuQunRoles myInfo = KuQunGroupMembersManager.getInstance().getRoleInfo();
                             KuqunNavigationUtils.openExitKuqunForMember(fragment, myInfo, info);
                         }
 

@@ -101,10 +101,10 @@ public class MemberOperateDialog extends VolumeKeyDialog {
                 KuqunResources.StringRes.kuqun_member_operate_manage_text,
                 KuqunResources.StringRes.kuqun_member_operate_common_text,
                 KuqunResources.StringRes.kuqun_member_operate_self_text};
-        KuQunRoles rankText = KuQunGroupMembersManager.getInstance().getRankText();
+        KuQunRoles rankText = KuQunGroupMembersManager.getInstance().getRoleInfo();
         // Without rank data the viewer counts as type 3, which then goes through the same role
         // checks as any other type.
-        int groupRole = rankText != null ? rankText.type : 3;
+        int groupRole = rankText != null ? rankText.role : 3;
 
         boolean canBattle = KuQunGroupMembersManager.getInstance().canBattle();
         ArrayList<View> viewList = new ArrayList<View>();

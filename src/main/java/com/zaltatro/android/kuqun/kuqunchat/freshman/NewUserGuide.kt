@@ -342,7 +342,7 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
     private fun applyEmotion(emotion: EmotionInfo) {
         val manager = KuQunGroupMembersManager.getInstance()
         val roles = manager.roles
-        val shouldSync = roles == null || KuQunRoles.isOwnerRole(roles.roleId)
+        val shouldSync = roles == null || KuQunRoles.isOwnerRole(roles.role)
         KuqunChatMsgSender.sendEmotionMsg(emotion, KuqunGroupStatusManager.getInstance().groupId, shouldSync)
         KuqunEmotionManager.getInstance().markRequestTime()
     }

@@ -72,7 +72,7 @@ object FrameAnimator {
             if (model != null) {
                 val folderName = model.giftName + model.files[0]
                 val total = model.counts[0]
-                if (GiftFileUtils.hasAllFrames(total, folderName)) {
+                if (GiftFileUtils.checkFrames(total, folderName)) {
                     // Per-frame time in ms is the total duration spread over the frames. For
                     // example, prices[0] = 2.5 with 50 frames gives 2500 / 50 = 50 ms.
                     val time: Long = ((model.prices[0] * 1000F).toLong() / total.toLong())
@@ -103,7 +103,7 @@ object FrameAnimator {
             // reports the finish.
             if (cache.currentPage <= cache.totalCount) {
                 cache.baseTime = SystemUtils.getServerTimeMillis()
-                cache.bitmap = KuqunUtils.decodeBitmap(cache.path + GiftFileUtils.toFrameFileName(cache.currentPage.toString() + ".png"))
+                cache.bitmap = KuqunUtils.decodeBitmap(cache.path + GiftFileUtils.toSafeName(cache.currentPage.toString() + ".png"))
             }
             return cache
         }

@@ -8,6 +8,7 @@ import com.zaltatro.android.kuqun.KuqunUtilsCommon;
 import com.zaltatro.android.kuqun.emotion.request.EmotionResult;
 import com.zaltatro.android.kuqun.kuqunchat.event.SoundResReadyEvent;
 import com.zaltatro.android.kuqun.kuqunchat.gift.GiftFileUtils;
+import com.zaltatro.android.kuqun.kuqunchat.gift.config.GiftResourceConfig;
 import com.zaltatro.android.kuqun.kuqunchat.gift.resource.DownloadResItem;
 import com.zaltatro.android.kuqun.kuqunchat.gift.resource.GiftBatch;
 import com.zaltatro.android.kuqun.kuqunchat.gift.resource.GiftResourceManager;
@@ -544,9 +545,9 @@ public class FuncResourceManager extends GiftResourceManager {
             return null;
         }
         String path = basePath + item.animDirPath;
-        String configPath = path + File.separator + GiftFileUtils.getLocalFileName("config.txt");
+        String configPath = path + File.separator + GiftFileUtils.toSafeName("config.txt");
         String configStr = GiftFileUtils.readFile(configPath);
-        return GiftFileUtils.parseResConfig(configStr);
+        return GiftFileUtils.parseConfig(configStr);
     }
 
 
@@ -558,9 +559,9 @@ public class FuncResourceManager extends GiftResourceManager {
         GiftResourceConfig config = loadSoundConfig(item);
         if (config != null && config.isValid()) {
             String basePath = getResourcePath(item) + item.animDirPath;
-            String imagePath = basePath + File.separator + GiftFileUtils.getLocalFileName(config.files.get(0));
-            String soundPath = basePath + File.separator + GiftFileUtils.getLocalFileName(config.configFiles.get(0));
-            if (GiftFileUtils.exists(imagePath) && GiftFileUtils.exists(soundPath)) {
+            String imagePath = basePath + File.separator + GiftFileUtils.toSafeName(config.files.get(0));
+            String soundPath = basePath + File.separator + GiftFileUtils.toSafeName(config.configFiles.get(0));
+            if (GiftFileUtils.fileExists(imagePath) && GiftFileUtils.fileExists(soundPath)) {
                 return config;
             }
         }
@@ -627,8 +628,8 @@ public class FuncResourceManager extends GiftResourceManager {
     private SoundResItem createSoundResItem(DownloadResItem item, GiftResourceConfig config) {
         String basePath = getResourcePath(item) + item.animDirPath;
         SoundResItem soundResItem = new SoundResItem(item.resId);
-        soundResItem.imagePath = basePath + File.separator + GiftFileUtils.getLocalFileName(config.files.get(0));
-        soundResItem.soundPath = basePath + File.separator + GiftFileUtils.getLocalFileName(config.configFiles.get(0));
+        soundResItem.imagePath = basePath + File.separator + GiftFileUtils.toSafeName(config.files.get(0));
+        soundResItem.soundPath = basePath + File.separator + GiftFileUtils.toSafeName(config.configFiles.get(0));
         soundResItem.resName = item.resName;
         soundResItem.resType = item.resType;
         soundResItem.resUrl = item.resUrl;
@@ -718,7 +719,7 @@ public class FuncResourceManager extends GiftResourceManager {
                 if (!TextUtils.isEmpty(dirs.get(0)) && counts.get(0) > 0) {
                     config.basePath = getResourcePath(sourceItem) + sourceItem.animDirPath + File.separator;
                     String targetDir = config.basePath + dirs.get(0);
-                    if (GiftFileUtils.hasFrameFiles(counts.get(0), targetDir)) {
+                    if (GiftFileUtils.checkFrames(counts.get(0), targetDir)) {
                         return config;
                     }
                 }

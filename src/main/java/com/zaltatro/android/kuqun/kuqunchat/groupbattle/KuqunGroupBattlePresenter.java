@@ -954,7 +954,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
                      this.view.setAttackValue(current, max, attackChanged);
                   }
 
-                  KuqunGroupBattleInfo.BattleValBean defendVal = this.battleInfo.getDefendVale();
+                  KuqunGroupBattleInfo.BattleValBean defendVal = this.battleInfo.getDefendVal();
                   if (defendVal != null) {
                      int current = defendVal.getCurrent();
                      int max = defendVal.getMax();

@@ -979,7 +979,7 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
         if (tertiaryConfig != null) {
             String path = tertiaryConfig.dirPath + (String) tertiaryConfig.fileNames.get(0);
             int totalCount = tertiaryConfig.frameCounts.get(0);
-            if (!GiftFileUtils.framesExist(totalCount, path)) {
+            if (!GiftFileUtils.checkFrames(totalCount, path)) {
                 PKManager.getInstance().openPkPanel();
                 if (KgLog.isLogEnabled()) {
                     KgLog.logDebugWithTag("KuqunLiveMultiGroupBattleLayout", "call --- 不存在:" + path);
@@ -1022,7 +1022,7 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
             // Taken before decoding, so decode time counts against the frame interval.
             animParam.startTime = SystemUtils.getServerTimeMillis();
             animParam.bitmap = KuqunUtils.loadBitmap(animParam.path
-                    + GiftFileUtils.formatFileName(animParam.nextIndex + ".png"), animParam.bitmap);
+                    + GiftFileUtils.toSafeName(animParam.nextIndex + ".png"), animParam.bitmap);
             animParam.nextIndex++;
         }
         return animParam;

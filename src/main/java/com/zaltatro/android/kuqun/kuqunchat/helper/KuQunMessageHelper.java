@@ -271,8 +271,8 @@ public class KuQunMessageHelper {
         if (gInfoMessage.hasItemType(8)) {
             int lGroupId = GroupStatusManager.getInstance().getGroupId();
             int lOperation = gInfoMessage.getItemValue8();
-            KuQunRoles roles = KuQunGroupMembersManager.getInstance().getRoles();
-            boolean isAdmin = (roles != null && KuQunRoles.isAdminRole(roles.roleType));
+            KuQunRoles roles = KuQunGroupMembersManager.getInstance().getRoleInfo();
+            boolean isAdmin = (roles != null && KuQunRoles.isAdminRole(roles.role));
             // Operations 1 and 2 turn manage link on and off; 3 and 4 go to handleManageOperation;
             // other values are ignored.
             switch (lOperation) {

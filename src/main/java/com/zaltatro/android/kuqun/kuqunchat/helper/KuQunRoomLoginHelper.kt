@@ -213,7 +213,7 @@ class KuQunRoomLoginHelper(
         var roles = KuQunGroupMembersManager.getInstance().getRoles()
         if (roles == null) {
             roles = KuQunRoles()
-            roles.userId = UserInfoHelper.getUserId()
+            roles.memberId = UserInfoHelper.getUserId()
             roles.nickName = KuQunMemberHelper.getSelfDisplayName()
         }
         roles.role = result.role

@@ -294,7 +294,7 @@ public class InformGroupFragment extends DelegateFragment implements OnItemClick
         categoryList.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ReportItem item = reportAdapter.getReportItem(position);
+                ReportItem item = reportAdapter.getItemAt(position);
                 reportAdapter.setSelectedPosition(position);
                 if (item instanceof ReportCategory) {
                     List<ReportCategory.ReportChildCategory> childCategory =

@@ -55,7 +55,7 @@ import com.zaltatro.android.kuqun.kuqunchat.event.UserOperateEvent;
 import com.zaltatro.android.kuqun.kuqunchat.game.GameStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.dialog.TwoButtonDialog;
-import com.zaltatro.android.kuqun.kuqunchat.m.HatItem;
+import com.zaltatro.android.kuqun.kuqunchat.m.HatEventMessage.HatItem;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatController;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatDispatcher;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager;

@@ -81,10 +81,10 @@ public class MsgTypeFilter implements MsgViewConfig {
         }
 
         // With no role loaded, all role-based hiding below is skipped.
-        KuQunRoles role = KuQunGroupMembersManager.getInstance().getCurrentRoles();
+        KuQunRoles role = KuQunGroupMembersManager.getInstance().getRoleInfo();
         if (role != null) {
             // 没有管理员权限时屏蔽部分系统通知
-            if (!KuQunRoles.isAdmin(role.roleType)) {
+            if (!KuQunRoles.isAdmin(role.role)) {
                 if (msg.msgtype == 109) {
                     return -1;
                 } else if (msg.getUserid() != UserInfoHelper.getUserId() && msg.msgtype == 108) {
@@ -96,7 +96,7 @@ public class MsgTypeFilter implements MsgViewConfig {
                 }
             }
 
-            if (KuQunRoles.isCommonMember(role.roleType)) {
+            if (KuQunRoles.isCommonMember(role.role)) {
                 if (msg.msgtype == 111) {
                     return -1;
                 }

@@ -472,7 +472,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
             }
 
         } else if (id == KuqunResources.IdRes.pre_live_start_container) {
-            closePage();
+            finish();
         } else if (id == KuqunResources.IdRes.pre_live_cover) {
             // 点击封面不做处理
         } else if (id == KuqunResources.IdRes.pre_live_tag_one) {

@@ -175,7 +175,7 @@ public class SongSearchHelper {
 
         public void hideLoading() {
             // Shows the search-failed toast and does not dismiss the progress dialog.
-            fragment.showToastRes(KuqunResources.StringRes.kuqun_search_fail_tip);
+            fragment.showToast(KuqunResources.StringRes.kuqun_search_fail_tip);
             clearState();
         }
 

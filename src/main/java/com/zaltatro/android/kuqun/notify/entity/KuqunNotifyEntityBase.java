@@ -96,8 +96,8 @@ public abstract class KuqunNotifyEntityBase extends MsgEntityBaseForUI implement
     }
 
     public String getGroupName() {
-        if (mGroup != null && !TextUtils.isEmpty(mGroup.b)) {
-            return mGroup.b;
+        if (mGroup != null && !TextUtils.isEmpty(mGroup.name)) {
+            return mGroup.name;
         } else {
             // Falls back to the numeric group id as text.
             return String.valueOf(getGroupId());
@@ -105,8 +105,8 @@ public abstract class KuqunNotifyEntityBase extends MsgEntityBaseForUI implement
     }
 
     protected String getGroupImg() {
-        if (mGroup != null && !TextUtils.isEmpty(mGroup.c)) {
-            return mGroup.c;
+        if (mGroup != null && !TextUtils.isEmpty(mGroup.url)) {
+            return mGroup.url;
         }
         return FIELD_DEFAULT;
     }

@@ -117,7 +117,7 @@ public class PlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
 
         KGMusicFavWrapper item = this.getItem(position);
         if(item != null && item.kgMusic != null) {
-            holder.rankText.setText(KuqunUtils.formatRank(position));
+            holder.rankText.setText(KuqunUtils.formatIndex(position));
             String artistName = item.kgMusic.getDisplayName();
             String trackName = "";
             // For the localized default artist, that string is shown as the artist and the stored

@@ -80,7 +80,7 @@ public class MemberPlaylistPresenter extends BasePlaylistPresenter implements Me
     public void refreshSongs(ArrayList<KuqunMusicHolder> members) {
         // Refreshes the fav state of each holder's wrapper. The copy is shallow, so the new
         // wrappers land in the caller's holders. The view is then told the songs changed.
-        Subscription subscription = rx.d.<ArrayList<KuqunMusicHolder>>a(members)
+        Subscription subscription = rx.Observable.<ArrayList<KuqunMusicHolder>>just(members)
                 .observeOn(Schedulers.io())
                 .map(new Func1<ArrayList<KuqunMusicHolder>, Object>() {
                     @Override

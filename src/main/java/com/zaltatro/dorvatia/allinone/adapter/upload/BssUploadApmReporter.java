@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.allinone.common.upload.bss.UploadRequest;
 import com.zaltatro.dorvatia.allinone.common.upload.bss.UploadResult;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import rx.d;
+import rx.Observable;
 
 public class BssUploadApmReporter implements BssUploadService {
     /**
@@ -26,13 +26,13 @@ public class BssUploadApmReporter implements BssUploadService {
     private static final String[] ERROR_CODES = new String[]{"E4", "E3", "E5"};
 
     @Override
-    public d<UploadResult> startUploadWithListener(UploadRequest request, BssUploadParams params, BssUploader.EntitySource source) {
+    public Observable<UploadResult> startUploadWithListener(UploadRequest request, BssUploadParams params, BssUploader.EntitySource source) {
         // This is the single-request upload; startUpload below is the chunked path.
         return new BssUploader2().uploadSingle(request, params, source);
     }
 
     @Override
-    public d<UploadResult> startUpload(UploadRequest request, BssUploadParams params) {
+    public Observable<UploadResult> startUpload(UploadRequest request, BssUploadParams params) {
         // Authority is set only when params request it; otherwise the request keeps its current
         // value.
         if (params.needAuthority) {

@@ -22,7 +22,7 @@ public class ImageLoader {
     private ImageLoader(Context context) {
     }
 
-    public static void setEngine(ImageEngineImpl imageEngine) {
+    public static void setEngine(ImageEngine imageEngine) {
         engine = imageEngine;
     }
 

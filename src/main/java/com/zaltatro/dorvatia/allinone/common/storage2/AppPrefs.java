@@ -7,6 +7,13 @@ import com.zaltatro.dorvatia.allinone.AppRuntime;
  */
 public class AppPrefs {
 
+    /** Flag key: the privacy notice dialog is on screen. */
+    public static final String PRIVACY_DIALOG_SHOWING = "privacy_dialog_showing";
+
+    public static void setFlag(String key, boolean value) {
+        getInstance().store.putBoolean(key, value);
+    }
+
     /**
      * Holder idiom: the instance is created on the first getInstance call, and class
      * initialization ensures only one is made even with concurrent first calls.

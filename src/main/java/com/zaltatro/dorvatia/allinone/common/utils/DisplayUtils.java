@@ -518,6 +518,24 @@ public class DisplayUtils {
         return id != null ? id : "";
     }
 
+    /**
+     * True when the Xposed hooking framework is loaded in this process: its bridge class can be
+     * found, or it shows in the current call stack.
+     */
+    public static boolean isXposedDetected() {
+        try {
+            ClassLoader.getSystemClassLoader().loadClass("de.robv.android.xposed.XposedBridge");
+            return true;
+        } catch (Throwable ignored) {
+        }
+        for (StackTraceElement e : new Throwable().getStackTrace()) {
+            if (e.getClassName().startsWith("de.robv.android.xposed")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // ---- network ----
 
     private static NetworkInfo activeNetwork(Context context) {

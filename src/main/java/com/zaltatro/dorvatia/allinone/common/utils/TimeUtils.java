@@ -39,6 +39,10 @@ public class TimeUtils {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 
+    public static String formatTime(long time, java.text.DateFormat format) {
+        return format.format(new Date(time));
+    }
+
     public static String formatTime(String pattern, long time) {
         return format(pattern, time);
     }

@@ -563,14 +563,14 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
         if (!isViewsReady()) {
             return false
         }
-        val nightModeManager = NightModeManager.getIntance()
+        val nightModeManager = NightModeManager.getInstance()
         val isShow = nightModeManager.isNightMode()
         val container = webContainer
         // Night mode should be on only while the web container is visible in landscape. The result
         // is true only when the mode changed and the host was sent 20205.
         val isShowNightMode = container != null && container.visibility == View.VISIBLE && LiveRoomInOneStaticCache.isLandscape()
         if (isShow != isShowNightMode) {
-            val changeModeManager = NightModeManager.getIntance()
+            val changeModeManager = NightModeManager.getInstance()
             changeModeManager.setNightMode(isShowNightMode)
             sendMessageToHost(ResettableMediaDelegate.obtainMessage(20205))
             return true
@@ -582,11 +582,11 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
      * The host is notified only when night mode was actually on.
      */
     private fun clearNightMode() {
-        val nightModeManager = NightModeManager.getIntance()
+        val nightModeManager = NightModeManager.getInstance()
         if (!nightModeManager.isNightMode()) {
             return
         }
-        val clearNightMode = NightModeManager.getIntance()
+        val clearNightMode = NightModeManager.getInstance()
         clearNightMode.setNightMode(false)
         sendMessageToHost(ResettableMediaDelegate.obtainMessage(20205))
     }

@@ -233,7 +233,7 @@ public class RecommendClassifyFragment extends BaseFragment implements
     }
 
     private boolean isLoggedIn() {
-        return NightModeManager.getInstance().isEnabled();
+        return NightModeManager.getInstance().isNightMode();
     }
 
     @Override

@@ -268,7 +268,7 @@ public class RecommendTabDialog extends DialogFragment implements ReadyCallback,
     }
 
     private boolean isLightTheme() {
-        return NightModeManager.getInstance().isLightMode();
+        return !NightModeManager.getInstance().isNightMode();
     }
 
     private void requestData() {

@@ -88,7 +88,7 @@ class TalentHeadlineCongratulationHelper(private val context: Context, private v
 
         // Night mode is read on every call, so calling again after a mode switch recolours the
         // bar.
-        val isNight = NightModeManager.getIntance().isNightMode
+        val isNight = NightModeManager.getInstance().isNightMode
 
         // Before the first view is built there is no drawable, and this does nothing.
         progressDrawable?.run {

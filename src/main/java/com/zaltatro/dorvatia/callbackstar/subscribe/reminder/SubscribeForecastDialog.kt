@@ -198,7 +198,7 @@ class SubscribeForecastDialog(activity: Activity, host: LiveRoomHost?, nightMode
     private fun applyTheme() {
         // Night colours need both the constructor flag and the global night mode. A dialog built
         // with nightMode false always uses the day colours.
-        if (this.nightMode && NightModeManager.getIntance().isNightMode) {
+        if (this.nightMode && NightModeManager.getInstance().isNightMode) {
             if (contentView != null) {
                 contentView!!.setBackgroundColor(
                     ContextCompat.getColor(

@@ -326,6 +326,30 @@ public final class ApplicationController {
         return is64BitDevice();
     }
 
+    /** Whether the 64-bit ARM libraries are the ones in use. */
+    public static boolean isArm64() {
+        return is64BitDevice();
+    }
+
+    /** Whether {@link #init} has run in this process. */
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static Activity getCurrentActivity() {
+        return getTopActivity();
+    }
+
+    /** Puts the activity on the activity stack, as {@link #onActivityCreated} does. */
+    public static void addActivity(Activity activity) {
+        onActivityCreated(activity);
+    }
+
+    /** Takes the activity off the activity stack, as {@link #onActivityDestroyed} does. */
+    public static void removeActivity(Activity activity) {
+        onActivityDestroyed(activity);
+    }
+
     public static String getChannel() {
         return getChannelId();
     }

@@ -125,7 +125,7 @@ class InteractionTipsDelegate(
     private fun refreshColors() {
         // Night colors are used if either flag is set.
         val isNightMode = LiveRoomInOneStaticCache.isReportSocketChatReturn2Apm() ||
-            NightModeManager.getIntance().isNightMode()
+            NightModeManager.getInstance().isNightMode()
         titleText?.setTextColor(ContextCompat.getColor(context,
             if (isNightMode) R.color.suspend_tips_light else R.color.suspend_tips_title_day))
         tipsLayout?.let {

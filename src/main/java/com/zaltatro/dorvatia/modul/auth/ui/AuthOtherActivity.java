@@ -95,13 +95,13 @@ public class AuthOtherActivity extends BaseUIActivity implements TextWatcher, Vi
 
         // The type row's clicks reach onClick through this listener argument, which opens the type
         // picker.
-        findViewById(R.id.fx_auth_id_type_layout, this);
+        findViewById2(R.id.fx_auth_id_type_layout, this);
         identityTypeText = (TextView) findViewById(R.id.fx_auth_id_type);
 
         idNumberEdit = (FXInputEditText) findView(R.id.fx_auth_edt_id);
         idNumberEdit.addTextWatcher(this);
 
-        confirmButton = (Button) findViewById(R.id.fx_btn_confirm, this);
+        confirmButton = (Button) findViewById2(R.id.fx_btn_confirm, this);
         // Stays disabled until refreshConfirmState sees the photos the current type needs and both
         // text fields non-empty.
         confirmButton.setEnabled(false);

@@ -17,7 +17,7 @@ public class AuthReportFailActivity extends BaseUIActivity {
         setContentView(R.layout.fx_auth_report_fail_activity);
 
         // The only action closes the page without setting a result.
-        findViewById(R.id.fx_btn_confirm, new View.OnClickListener() {
+        findViewById2(R.id.fx_btn_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -21,7 +21,7 @@ public class AuthReportSuccessActivity extends BaseUIActivity {
         setTopBarVisible(true);
         setContentView(R.layout.fx_auth_report_success_activity);
 
-        findViewById(R.id.fx_btn_confirm, new View.OnClickListener() {
+        findViewById2(R.id.fx_btn_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -35,7 +35,7 @@ public class GuildApplyReportSuccessActivity extends BaseUIActivity {
         setTitle("申请提交成功");
         // INVISIBLE keeps the second tip's space in the layout, unlike GONE.
         findView(R.id.tips_2).setVisibility(View.INVISIBLE);
-        findViewById(R.id.fx_btn_confirm, new View.OnClickListener() {
+        findViewById2(R.id.fx_btn_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -63,6 +63,7 @@ import com.zaltatro.dorvatia.allinone.common.thread.DelayTaskHelper;
 import com.zaltatro.dorvatia.allinone.common.user.helper.ParentModeHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
+import com.zaltatro.dorvatia.allinone.common.utils.DeviceUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.SVLightModeHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.TimeUtils;

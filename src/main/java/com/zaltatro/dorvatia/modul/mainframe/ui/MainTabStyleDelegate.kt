@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.zaltatro.dorvatia.R
 import com.zaltatro.dorvatia.allinone.common.base.Delegate
+import com.zaltatro.dorvatia.allinone.common.utils.DeviceUtils
 import com.zaltatro.dorvatia.modul.mainframe.delegate.ITabStyle
 import com.zaltatro.dorvatia.modul.mainframe.event.TabStyleEvent
 import com.zaltatro.dorvatia.modul.mainframe.helper.FeatureSwitchHelper

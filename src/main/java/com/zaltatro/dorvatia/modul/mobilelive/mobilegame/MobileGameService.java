@@ -178,7 +178,7 @@ public class MobileGameService extends Service implements FloatingWindowManager.
             public Object call() throws Exception {
                 return queryFrameCount();
             }
-        }).timeout(900, TimeUnit.MILLISECONDS, Observable.just((Object)null)).b(Schedulers.io());
+        }).timeout(900, TimeUnit.MILLISECONDS, Observable.just((Object)null)).subscribeOn(Schedulers.io());
     }
 
     private int[] queryFrameCount() throws Exception {
@@ -683,12 +683,12 @@ public class MobileGameService extends Service implements FloatingWindowManager.
             unsubscribeQualityDetect();
             // Any earlier subscription is cancelled first so two pollers never feed the same
             // stats. Each tick maps to a fresh frame-count query.
-            frameSubscription = Observable.a(1000, TimeUnit.MILLISECONDS).h(new Func1<Long, Observable<int[]>>() {
+            frameSubscription = Observable.interval(1000, TimeUnit.MILLISECONDS).h(new Func1<Long, Observable<int[]>>() {
                 @Override
                 public Observable<int[]> call(Long integer) {
                     return createFrameCountObservable();
                 }
-            }).a(AndroidSchedulers.mainThread()).subscribe(qualityDetectAction, new Action1<Throwable>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(qualityDetectAction, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     if (throwable != null) {

@@ -47,7 +47,7 @@ public class ChangePeriodWayActivity extends BaseUIActivity {
 
     private PeriodDescItemView.OnPeriodConfirmListener itemListener = new PeriodDescItemView.OnPeriodConfirmListener() {
         @Override
-        public void onPeriodConfirm(int type) {
+        public void onConfirm(int type) {
             // 防快速点击
             if (!ClickThrottle.tryAcquire500ms()) {
                 return;

@@ -45,7 +45,7 @@ public class SetExchangePwdActivity extends BaseUIActivity implements
     private void initAll() {
         showSetPwdFragment();
         readIntentExtras();
-        getUserId();
+        loadUserId();
     }
 
     private void showSetPwdFragment() {
@@ -67,7 +67,7 @@ public class SetExchangePwdActivity extends BaseUIActivity implements
         fromRedPacket = getIntent().getBooleanExtra("is_from_red_packet", false);
     }
 
-    private void getUserId() {
+    private void loadUserId() {
     }
 
     @Override

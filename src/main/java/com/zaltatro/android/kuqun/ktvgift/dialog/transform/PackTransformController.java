@@ -56,7 +56,7 @@ public class PackTransformController {
      * built from old data. The query runs on io and the callbacks run on the main thread, because
      * they touch tipView.
      */
-    public k loadTransformInfo() {
+    public Subscription loadTransformInfo() {
         transformEntity = null;
         return PackPropApi.queryStorageExchange()
                 .subscribeOn(Schedulers.io())
@@ -93,7 +93,7 @@ public class PackTransformController {
      * The result is handled on the main thread. A network error is shown as a toast of the
      * exception message.
      */
-    public k transformGift(long pid) {
+    public Subscription transformGift(long pid) {
         return PackPropApi.exchangeStorage(pid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

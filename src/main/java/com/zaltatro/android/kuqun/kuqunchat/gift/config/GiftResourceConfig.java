@@ -13,4 +13,13 @@ public class GiftResourceConfig {
     public long version;
     public int fileCount;
     public List<String> configFiles;
+    /** Frame count of each folder in dirs, in the same order. */
+    public List<Integer> counts;
+    /** The unpacked package's folder, ending in a separator; set by whoever loaded the config. */
+    public String basePath;
+
+    /** Whether the config names at least one file and one config file. */
+    public boolean isValid() {
+        return files != null && !files.isEmpty() && configFiles != null && !configFiles.isEmpty();
+    }
 }

@@ -221,7 +221,7 @@ public abstract class GiftResourceManager {
 
                     if (!isReadyToPlay(resItem)) {
                         final File dirFile = new File(downloadResPath + resItem.animDirPath);
-                        GiftFileUtils.deleteDirectory(dirFile);
+                        GiftFileUtils.deleteFile(dirFile);
                         this.onDownloadResult(resItem, false, "02",
                                 1005, "\u8d44\u6e90\u89e3\u6790\u5931\u8d25");
                         return;
@@ -235,7 +235,7 @@ public abstract class GiftResourceManager {
                 this.onDownloadResult(resItem, true, "", 0, "");
             } else {
                 final File dirFile = new File(downloadResPath + resItem.animDirPath);
-                GiftFileUtils.deleteDirectory(dirFile);
+                GiftFileUtils.deleteFile(dirFile);
 
                 if (config == null) {
                     // With unZipKey 0, a missing config.txt reports 1010 and an unparseable one
@@ -256,7 +256,7 @@ public abstract class GiftResourceManager {
             // because it was checked above.
             KgLog.ignoreThrowable(e);
             final File dirFile = new File(downloadResPath + resItem.animDirPath);
-            GiftFileUtils.deleteDirectory(dirFile);
+            GiftFileUtils.deleteFile(dirFile);
             this.onDownloadResult(resItem, false, "02",
                     1006, "\u6587\u4ef6\u91cd\u547d\u540d\u5f02\u5e38");
         }
@@ -271,7 +271,7 @@ public abstract class GiftResourceManager {
     private int unzipResource(String zipDirPath, String unzipDirPath, String downloadedZipPath, boolean toastError) {
         String zipPath = zipDirPath + ".zip";
         try {
-            GiftFileUtils.deleteDirectory(new File(unzipDirPath));
+            GiftFileUtils.deleteFile(new File(unzipDirPath));
             File zipFile = new File(zipPath);
             if (zipFile.exists()) {
                 int unZipKey = GiftFileUtils.unzipFile(zipPath, unzipDirPath);

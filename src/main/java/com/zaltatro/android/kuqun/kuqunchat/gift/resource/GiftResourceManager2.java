@@ -144,9 +144,9 @@ public class GiftResourceManager2 extends GiftResourceManager {
                 }
                 groups.set(groupIndex, group);
             }
-            String path = getBaseDir() + "/" + Md5Encoder.md5(getConfigFileName(groupIndex));
+            String path = getBaseDir() + "/" + Md5Encoder.encode(getConfigFileName(groupIndex));
             String content = GiftFileUtils.serialize(group);
-            GiftFileUtils.writeText(content, path);
+            GiftFileUtils.writeFile(content, path);
         }
     }
 
@@ -154,8 +154,8 @@ public class GiftResourceManager2 extends GiftResourceManager {
      * Reads the persisted copy straight from disk; groups is not touched.
      */
     private GiftBatch readGroup(int groupIndex) {
-        String path = getBaseDir() + "/" + Md5Encoder.md5(getConfigFileName(groupIndex));
-        String content = GiftFileUtils.readText(path);
+        String path = getBaseDir() + "/" + Md5Encoder.encode(getConfigFileName(groupIndex));
+        String content = GiftFileUtils.readFile(path);
         return GiftFileUtils.parseGroup(content);
     }
 
@@ -497,7 +497,7 @@ public class GiftResourceManager2 extends GiftResourceManager {
      * Same rules as applyDefaultGroup, but for group 1 and its own full-load time.
      */
     private void applyAnimGroup(String text, long position) {
-        GiftBatch online = GiftFileUtils.parseAnimGroup(text);
+        GiftBatch online = GiftFileUtils.parseGroup(text);
         if (position == 0) {
             if (online != null && ListUtils.isNotEmpty(online.gifts)) {
                 mergeGroup(online, 1, position);

@@ -231,7 +231,7 @@ public class BattleAnimalView extends FrameLayout {
             frameCount = comboInfo.counts.get(0);
             // A missing config or missing frame files open the PK panel and return null. The
             // caller then plays the number only.
-            if (!GiftFileUtils.hasFrames(frameCount, path)) {   //没有资源
+            if (!GiftFileUtils.checkFrames(frameCount, path)) {   //没有资源
                 PKManager.getInstance().openPkPanel();
                 if (KgLog.isLogEnabled()) {
                     KgLog.logDebugWithTag("BattleAnimalView robinlog", "call --- 不存在:" + path);
@@ -272,7 +272,7 @@ public class BattleAnimalView extends FrameLayout {
         if (param.nextIndex <= param.totalCount) {
             // Stamped before decoding, so decode time counts toward the frame interval.
             param.startTime = SystemUtils.getServerTimeMillis();
-            param.bitmap = KuqunUtils.decodeBitmap(param.path + GiftFileUtils.getFileName(param.nextIndex + ".png"), param.bitmap);
+            param.bitmap = KuqunUtils.decodeBitmap(param.path + GiftFileUtils.toSafeName(param.nextIndex + ".png"), param.bitmap);
             param.nextIndex++;
         }
         return param;

@@ -145,7 +145,7 @@ public class BattleBeginAnimalView extends FrameLayout {
             frameCount = comboInfo.counts.get(0);
 
             // A missing config or missing frame files open the PK panel and return null.
-            if (!GiftFileUtils.hasFrames(frameCount, path)) {   //没有资源
+            if (!GiftFileUtils.checkFrames(frameCount, path)) {   //没有资源
                 PKManager.getInstance().openPkPanel();
                 if (KgLog.isLogEnabled()) {
                     KgLog.logDebugWithTag(BattleBeginAnimalView.class.getSimpleName(), "call --- 不存在:" + path);
@@ -228,7 +228,7 @@ public class BattleBeginAnimalView extends FrameLayout {
         if (param.nextIndex <= param.totalCount) {
             // Stamped before decoding, so decode time counts toward the interval.
             param.startTime = SystemUtils.getServerTimeMillis();
-            param.bitmap = KuqunUtils.decodeBitmap(param.path + GiftFileUtils.getFileName(param.nextIndex + ".png"), param.bitmap);
+            param.bitmap = KuqunUtils.decodeBitmap(param.path + GiftFileUtils.toSafeName(param.nextIndex + ".png"), param.bitmap);
             param.nextIndex++;
         }
         return param;

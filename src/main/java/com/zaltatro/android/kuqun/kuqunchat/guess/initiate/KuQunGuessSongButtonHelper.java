@@ -568,7 +568,7 @@ public class KuQunGuessSongButtonHelper {
                     BiTraceSender.send(new IndexedEvent(KuqunStatEvents.statEvent13685)
                             .setLabel("观众")
                             .setRoomId(String.valueOf(GroupStatusManager.getInstance().getGroupId()))
-                            .setExtra(String.valueOf(item.getRewardAmount())));
+                            .setExtra(String.valueOf(item.getCoins())));
 
                     BaseApmTracer.getDefault().addAttribute("40132","state","1");
                     BaseApmTracer.getDefault().stopTrace("40132");

@@ -184,7 +184,7 @@ public class KuqunAnchorPKDialog extends PaddedDialog implements View.OnClickLis
         if (roundInfo != null && mode <= 1) {
             setMode(1);
             gradeView.setAltStyle(true);
-            gradeView.setGrade(roundInfo.getGrade(), roundInfo.getGradeProgress(), roundInfo.getGradeTotal());
+            gradeView.setGrade(roundInfo.getGrade(), roundInfo.getTierIndex(), roundInfo.getStars());
             gradeView.setCountColor(ColorUtils2.parseColorOr("#6A6A6A", Color.GRAY));
             gradeView.setCountTextSize(10);
             final int clubSize = SystemUtils.dpToPx(10);

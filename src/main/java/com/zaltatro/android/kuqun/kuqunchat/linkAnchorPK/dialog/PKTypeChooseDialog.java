@@ -144,7 +144,7 @@ public class PKTypeChooseDialog extends VolumeKeyDialog implements View.OnClickL
      * data must not be null.
      */
     public void setGradeInfo(PKRoundInfo data) {
-        gradeView.setGrade(data.getGrade(), data.getStars(), data.getTierIndex());
+        gradeView.setGrade(data.getGrade(), data.getTierIndex(), data.getStars());
         gradeView.setCountColor(ColorUtils2.parseColorOr("#515151", Color.GRAY));
     }
 

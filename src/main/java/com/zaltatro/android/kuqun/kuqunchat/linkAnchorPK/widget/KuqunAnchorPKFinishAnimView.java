@@ -130,7 +130,7 @@ public class KuqunAnchorPKFinishAnimView extends FrameLayout {
                     String path = comboInfo.basePath + comboInfo.folderNames.get(0);
                     int frameCount = comboInfo.frameCounts.get(0);
                     // 检查动画文件是否有效
-                    if (!GiftFileUtils.checkFrameFiles(frameCount, path)) {
+                    if (!GiftFileUtils.checkFrames(frameCount, path)) {
                         PKManager.getInstance().openPkPanel();
                         return null;
                     }
@@ -214,7 +214,7 @@ public class KuqunAnchorPKFinishAnimView extends FrameLayout {
                 // info is passed on unchanged.
                 if (info.frameIndex <= info.frameCount) {
                     info.startTime = SystemUtils.getServerTimeMillis();
-                    info.bitmap = KuqunUtils.decodeBitmap(info.path + GiftFileUtils.getFrameFileName(info.frameIndex + ".png"));
+                    info.bitmap = KuqunUtils.decodeBitmap(info.path + GiftFileUtils.toSafeName(info.frameIndex + ".png"));
                     info.frameIndex++;
                 }
                 return info;

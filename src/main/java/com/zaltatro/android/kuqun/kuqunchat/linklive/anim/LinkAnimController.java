@@ -38,7 +38,7 @@ public class LinkAnimController {
      * roles follow playback. Other roles follow accompany or mix-sound state.
      */
     public void refreshAnim(boolean refresh) {
-        KuQunRoles myRole = KuQunGroupMembersManager.getInstance().getMyRole();
+        KuQunRoles myRole = KuQunGroupMembersManager.getInstance().getRoleInfo();
         if (myRole == null) return;
         if (!refresh) setAnimPlaying(false);
         else if (KuQunRoles.isHostRole(myRole.role)) {

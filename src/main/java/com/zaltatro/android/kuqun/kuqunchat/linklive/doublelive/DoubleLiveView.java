@@ -149,7 +149,7 @@ public class DoubleLiveView implements View.OnClickListener, View.OnLongClickLis
 
                 KuQunRoles roles = getCurrentLinkInfo();
                 if (roles != null) {
-                    if (!KuQunRoles.isHostRole(roles.role) && roles.userId == userId) {
+                    if (!KuQunRoles.isHostRole(roles.role) && roles.memberId == userId) {
                         LinkLiveCallbacks.SeatCallback seatCallback = this.callback;
                         if (seatCallback != null) {
                             seatCallback.onSeatClosed(4);

@@ -29,7 +29,7 @@ import com.zaltatro.android.kuqun.kuqunchat.groupbattle.KuqunLiveMultiGroupBattl
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.animal.AnimalPlayListener;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.animal.BattleAnimalView;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.animal.BattleBeginAnimalView;
-import com.zaltatro.android.kuqun.kuqunchat.m.HatItem;
+import com.zaltatro.android.kuqun.kuqunchat.m.HatEventMessage.HatItem;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatLayout;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager2;

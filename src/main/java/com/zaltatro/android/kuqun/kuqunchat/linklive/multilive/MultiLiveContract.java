@@ -8,7 +8,7 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunLiveSeat;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMultiLiveSeatInfo;
 import com.zaltatro.android.kuqun.kuqunchat.entities.SingingStatusEntity;
-import com.zaltatro.android.kuqun.kuqunchat.m.HatItem;
+import com.zaltatro.android.kuqun.kuqunchat.m.HatEventMessage.HatItem;
 import com.zaltatro.android.kuqun.main.aisound.entity.KuqunAiSoundChangeSyncEntity;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 

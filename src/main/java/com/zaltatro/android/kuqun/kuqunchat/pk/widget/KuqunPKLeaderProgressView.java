@@ -141,7 +141,7 @@ public class KuqunPKLeaderProgressView extends FrameLayout implements View.OnCli
                     // The timestamp is taken before decoding, so the load time counts against the
                     // frame interval.
                     frame.lastTimestamp = SystemClock.elapsedRealtime();
-                    String filePath = frame.path + GiftFileUtils.getFileName(frame.nextIndex  + ".png");
+                    String filePath = frame.path + GiftFileUtils.toSafeName(frame.nextIndex  + ".png");
                     frame.bitmap = KuqunUtils.loadBitmap(filePath);
 
                     // A frame that fails to decode but whose file exists is skipped, and playback
@@ -392,7 +392,7 @@ public class KuqunPKLeaderProgressView extends FrameLayout implements View.OnCli
     public void onClick(View v) {
         if (v.getId() == KuqunResources.IdRes.kuqun_pk_leader_avatar) {
             if (leaderListener != null) {
-                leaderListener.onLeaderClick(pkStatus, true, true);
+                leaderListener.onSeatClick(pkStatus, true, true);
             }
         }
     }

@@ -145,7 +145,7 @@ public class KuqunPKResultView extends LinearLayout {
                 @Override
                 public void run() {
                     if (PkManager.getInstance().isPkRunning() && retryListener != null) {
-                        retryListener.onRetry();
+                        retryListener.onReset();
                     }
                 }
             }, 5000L);

@@ -163,7 +163,7 @@ public class KuqunPKSeatView extends com.zaltatro.android.kuqun.kuqunchat.pk.wid
                 if (GroupStatusManager.getInstance().getAnchorId() != UserInfoHelper.getUserId()) {
                     if (pkListener != null) {
                         // The cast holds because bindMember only ever stores a PkTeamData here.
-                        pkListener.onMatchSeatSelected(highlighted, seatIndex, (PkTeamData) member);
+                        pkListener.onTakeSeat(highlighted, seatIndex, (PkTeamData) member);
                     }
                 } else {
                     KuqunUtils.showToast("您已经有位置了");

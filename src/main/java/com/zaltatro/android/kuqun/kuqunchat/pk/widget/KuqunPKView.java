@@ -390,7 +390,7 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
                     } else {
                         if (PkManager.getInstance().hasMinSeats()) {
                             if (pkListener != null) {
-                                pkListener.onMatchClick(false);
+                                pkListener.onPkSwitch(true, false);
                             }
                         } else {
                             KuqunUtils.showToast(getResources().getString(KuqunResources.StringRes.pkSeatsNotEnoughTip));
@@ -408,12 +408,12 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
             // Cancel works only for the host and only while matching.
             if (isHost && pkState == 3) {
                 if (pkListener != null) {
-                    pkListener.onMatchClick(true);
+                    pkListener.onPkSwitch(false, false);
                 }
             }
         } else if (view.getId() == KuqunResources.IdRes.pkControls) {
             if (pkListener != null) {
-                pkListener.onToggle(false);
+                pkListener.onShowPkDialog(false);
             }
         } else if (view.getId() == KuqunResources.IdRes.pkPlayingSeat1 || view.getId() == KuqunResources.IdRes.pkPlayingSeat2
                 || view.getId() == KuqunResources.IdRes.pkPlayingSeat3 || view.getId() == KuqunResources.IdRes.pkPlayingSeat4) {
@@ -435,12 +435,12 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
                 return;
             }
             if (pkListener != null) {
-                pkListener.onPkAction(false, false);
+                pkListener.onPkSwitch(false, false);
             }
         } else if (view.getId() == KuqunResources.IdRes.pkRematchButton || view.getId() == KuqunResources.IdRes.pkRematchText) {
             if (pkState == 6) {
                 if (pkListener != null) {
-                    pkListener.onRematch();
+                    pkListener.onReset();
                 }
             }
         } else if (view.getId() == KuqunResources.IdRes.pkArrow) {
@@ -452,7 +452,7 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
             PkStateChangeEvent.postStateChange(expanded && !isLiving && playing && PkManager.getInstance().isOwnSeatMember(UserInfoHelper.getUserId()), expanded ? 1 : 2);
         } else if (view.getId() == KuqunResources.IdRes.pkBottomBar) {
             if (pkListener != null) {
-                pkListener.onToggle(PkManager.getInstance().isEnabled());
+                pkListener.onShowPkDialog(PkManager.getInstance().isEnabled());
             }
         }
     }

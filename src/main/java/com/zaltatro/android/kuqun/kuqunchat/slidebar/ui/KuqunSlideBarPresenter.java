@@ -623,7 +623,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 case 2:
                     break;
                 case 3:
-                    KuQunRoles role = KuQunGroupMembersManager.getInstance().getSelfRole();
+                    KuQunRoles role = KuQunGroupMembersManager.getInstance().getRoleInfo();
                     KunQunChatGroupInfo groupInfo = GroupStatusManager.getInstance().getGroupInfo();
                     KuqunNavigationUtils.openGroupSettings(this.chatFragment, groupInfo, role);
                     if (this.view != null) {
@@ -1104,7 +1104,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
             this.view.notifyItemsChanged();
         }
 
-        KuQunRoles role = KuQunGroupMembersManager.getInstance().getSelfRole();
+        KuQunRoles role = KuQunGroupMembersManager.getInstance().getRoleInfo();
         if (role == null) {
             return;
         }
@@ -1400,7 +1400,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
      * `guest_switch` is true only when `guestSwitch` equals 1.
      */
     private void openMemberEdit(KuqunNoticeBuilder builder) {
-        KuQunRoles role = KuQunGroupMembersManager.getInstance().getSelfRole();
+        KuQunRoles role = KuQunGroupMembersManager.getInstance().getRoleInfo();
         KunQunChatGroupInfo groupInfo = GroupStatusManager.getInstance().getGroupInfo();
         if (role != null) {
             if (KuQunRoles.isManagerRole(role.role) || KuQunGroupMembersManager.getInstance().isHost(UserInfoHelper.getUserId())) {

@@ -14,7 +14,7 @@ public class AvatarFacade {
 
     private IFAAvatar avatar;
     /**
-     * Default config: the application context, avatar mode 1 for every type, and render mode 2.
+     * Default config: the application context, avatar mode 1 for every type, and device tier 2.
      */
     private IFAAvatarConfig config = new IFAAvatarConfig() {
         @Override
@@ -23,12 +23,12 @@ public class AvatarFacade {
         }
 
         @Override
-        public int getAvatarMode(int type) {
+        public int resolveAvatarType(int type) {
             return 1;
         }
 
         @Override
-        public int getRenderMode() {
+        public int getDeviceTier() {
             return 2;
         }
     };
@@ -55,7 +55,7 @@ public class AvatarFacade {
             return avatar;
         }
         // The returned mode is discarded.
-        config.getAvatarMode(supportAvatarType);
+        config.resolveAvatarType(supportAvatarType);
         avatar = new AvatarImpl(supportAvatarType);
         return avatar;
     }

@@ -272,11 +272,11 @@ public class PushManager {
          */
         public static void init(Context ctx) {
             if (HuaweiPushChannel.isSupported()) {
-                com.huawei.agconnect.a.a_2.a(ctx).a(new com.huawei.agconnect.a.b(ctx) {
+                com.huawei.agconnect.config.AGConnectServicesConfig.fromContext(ctx).overlayWith(new com.huawei.agconnect.config.LazyInputStream(ctx) {
 
                     // 从assets加载agconnect-services.json，读取失败时返回null
                     @Override
-                    public InputStream a(Context context) {
+                    public InputStream get(Context context) {
                         try {
                             return context.getAssets().open("agconnect-services.json");
                         } catch (IOException e) {

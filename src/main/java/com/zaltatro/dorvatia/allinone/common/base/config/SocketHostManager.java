@@ -88,7 +88,7 @@ public class SocketHostManager {
 		// Test path: at most one host, default port 4321, not cached, and null when no test host
 		// is set.
 		List<SocketHost> lstHosts = null;
-		String strSocketHost = AppFacade.findDevTestData("socket_server_host_key", null);
+		String strSocketHost = AppFacade.findDevelopTestData("socket_server_host_key", null);
 		if (!TextUtils.isEmpty(strSocketHost)) {
 			String host = null;
 			String[] hostSplit = null;
@@ -153,7 +153,7 @@ public class SocketHostManager {
 		// Same parsing as the test path of getSocketHosts; the two should change together.
 		if (isSocketTestEnabled()) {
 			List<SocketHost> lstHosts = null;
-			String strSocketHost = AppFacade.findDevTestData("socket_server_host_key", null);
+			String strSocketHost = AppFacade.findDevelopTestData("socket_server_host_key", null);
 			if (!TextUtils.isEmpty(strSocketHost)) {
 				String host = null;
 				String[] hostSplit = null;

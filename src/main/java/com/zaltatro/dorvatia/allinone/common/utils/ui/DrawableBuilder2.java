@@ -123,4 +123,67 @@ public class DrawableBuilder2 {
         this.strokeColor=strokeColor;
         return this;
     }
+
+    /** GradientDrawable.RECTANGLE (0), OVAL (1), LINE (2) or RING (3). */
+    public DrawableBuilder2 setShape(int shape) {
+        this.shape = shape;
+        return this;
+    }
+
+    public DrawableBuilder2 setColor(int color) {
+        return setSolidColor(color);
+    }
+
+    public DrawableBuilder2 solidColor(int color) {
+        return setSolidColor(color);
+    }
+
+    public DrawableBuilder2 color(int color) {
+        return setSolidColor(color);
+    }
+
+    public DrawableBuilder2 setFillColor(int color) {
+        return setSolidColor(color);
+    }
+
+    public DrawableBuilder2 cornerRadius(float radius) {
+        return setCornerRadius(radius);
+    }
+
+    public DrawableBuilder2 setRadius(float radius) {
+        return setCornerRadius(radius);
+    }
+
+    public DrawableBuilder2 radius(float radius) {
+        return setCornerRadius(radius);
+    }
+
+    public DrawableBuilder2 cornerRadius(float topLeftRadius, float topRightRadius,
+                                         float bottomLeftRadius, float bottomRightRadius) {
+        return setCornerRadii(topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius);
+    }
+
+    public DrawableBuilder2 cornerRadii(float topLeftRadius, float topRightRadius,
+                                        float bottomLeftRadius, float bottomRightRadius) {
+        return setCornerRadii(topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius);
+    }
+
+    public DrawableBuilder2 radius(float topLeftRadius, float topRightRadius,
+                                   float bottomLeftRadius, float bottomRightRadius) {
+        return setCornerRadii(topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius);
+    }
+
+    public DrawableBuilder2 setStroke(int width, int color) {
+        setStrokeWidth(width);
+        this.strokeColor = color;
+        return this;
+    }
+
+    public DrawableBuilder2 stroke(int width, int color) {
+        return setStroke(width, color);
+    }
+
+    public DrawableBuilder2 gradient(GradientDrawable.Orientation orientation, int[] colors) {
+        return setGradient(orientation, colors);
+    }
 }

@@ -115,7 +115,7 @@ class GameRankFragment : StarlightFragment() {
         setupViewPager(tabs)
         gameRankIndicator.bindTabs(tabs)
         // The night text style is used only when liveRoomType is not 1 and night mode is on.
-        gameRankIndicator.setTabTextStyle(liveRoomType != 1 && NightModeManager.getIntance().isNightMode)
+        gameRankIndicator.setTabTextStyle(liveRoomType != 1 && NightModeManager.getInstance().isNightMode)
     }
 
     private fun setupViewPager(tabs: ArrayList<GameRankTabEntity>) {

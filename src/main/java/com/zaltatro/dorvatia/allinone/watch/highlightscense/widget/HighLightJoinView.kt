@@ -121,7 +121,7 @@ class HighLightJoinView(context: Context) : BaseMsgViewHolder(context) {
     }
 
     private fun applyTheme() {
-        if (NightModeManager.getIntance().isNightMode()) {
+        if (NightModeManager.getInstance().isNightMode()) {
             getContentView()?.run {
                 setBackgroundColor(ColorUtils2.parseColorOrDefault("", 0xFF000000.toInt()))
             }

@@ -60,7 +60,7 @@ class HighLightRecordView(context: Context) : BaseMsgViewHolder(context) {
     }
 
     private fun applyTheme() {
-        if (NightModeManager.getIntance().isNightMode()) {
+        if (NightModeManager.getInstance().isNightMode()) {
             //夜间模式颜色
             getContentView()?.run {
                 setBackgroundColor(ColorUtils2.parseColorOrDefault("", 0xFF000000.toInt()))

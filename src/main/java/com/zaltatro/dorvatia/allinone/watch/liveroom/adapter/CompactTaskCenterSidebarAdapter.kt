@@ -69,7 +69,7 @@ class CompactTaskCenterSidebarAdapter(
             val tvCondition = itemView.findViewById<TextView>(AppResources.IdRes.fa_condition_tv)
             tvCondition.text = task.condition
             
-            val nightModeManager = NightModeManager.getIntance()
+            val nightModeManager = NightModeManager.getInstance()
             val isNightMode = nightModeManager.isNightMode()
             
             when (task.status) {

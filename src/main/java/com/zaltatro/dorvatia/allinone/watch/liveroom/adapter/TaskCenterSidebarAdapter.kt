@@ -78,7 +78,7 @@ class TaskCenterSidebarAdapter(
             val tvButton = itemView.findViewById<TextView>(AppResources.IdRes.fa_botton_tv)
             tvButton.text = task.buttonText
             
-            val nightModeManager = NightModeManager.getIntance()
+            val nightModeManager = NightModeManager.getInstance()
             val isNightMode = nightModeManager.isNightMode()
             
             when (task.status) {

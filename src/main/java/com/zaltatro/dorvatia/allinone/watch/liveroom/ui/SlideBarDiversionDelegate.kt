@@ -64,7 +64,7 @@ class SlideBarDiversionDelegate(activity: Activity?, val clickListener: ((SlideB
     }
 
     private fun applyTheme() {
-        val nightModeManager = NightModeManager.getIntance()
+        val nightModeManager = NightModeManager.getInstance()
         if (nightModeManager.isNightMode) {
             diversionView?.setBackgroundColor(ContextCompat.getColor(context, ColorIds.nightBackground))
             //content view背景

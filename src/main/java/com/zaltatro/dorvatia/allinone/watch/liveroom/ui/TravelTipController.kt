@@ -158,7 +158,7 @@ class TravelTipController(
         linkBg?.setGradientEnabled(true)
         val tipBg = rootView.findViewById<View>(AppResources.ResourceIds.IdRes.travel_tip_bg)
 
-        if (NightModeManager.getIntance().isNightMode()) {
+        if (NightModeManager.getInstance().isNightMode()) {
             tipBg.setBackgroundResource(AppResources.ResourceIds.DrawableRes.travel_tip_bg_night)
         } else {
             tipBg.setBackgroundResource(AppResources.ResourceIds.DrawableRes.travel_tip_bg_day)
@@ -228,7 +228,7 @@ class TravelTipController(
             }
         }
 
-        if (NightModeManager.getIntance().isNightMode()) {
+        if (NightModeManager.getInstance().isNightMode()) {
             ivClose.setImageResource(AppResources.ResourceIds.DrawableRes.travel_tip_close_night)
         } else {
             ivClose.setImageResource(AppResources.ResourceIds.DrawableRes.travel_tip_close_day)
@@ -287,7 +287,7 @@ class TravelTipController(
     }
 
     private fun nightModeSuffix(): String {
-        return if (NightModeManager.getIntance().isNightMode()) "" else ""
+        return if (NightModeManager.getInstance().isNightMode()) "" else ""
     }
 
     override fun markStarted() {

@@ -159,7 +159,7 @@ class BookEntranceView(val activity: Activity, val rootView: View?, private var 
     }
 
     fun applyNightMode() {
-        val isNightMode = NightModeManager.getIntance().isNightMode()
+        val isNightMode = NightModeManager.getInstance().isNightMode()
         if (isNightMode) {
             bgView?.setBackgroundResource(R.drawable.book_live_bg_night)
             activity?.run {

@@ -311,7 +311,7 @@ class BookLiveStarInfoHalfHolder(
     }
 
     private fun applyTheme() {
-        val nightManager = NightModeManager.getIntance()
+        val nightManager = NightModeManager.getInstance()
         if (nightManager.isNightMode()) {
             timeView?.setTextColor(
                 ContextCompat.getColor(mActivity, ResourceIds.ColorIds.night_text)
@@ -395,7 +395,7 @@ class BookLiveStarInfoHalfHolder(
             )
         } else {
             bookButton?.setText("预约")
-            val nightManager = NightModeManager.getIntance()
+            val nightManager = NightModeManager.getInstance()
             if (nightManager.isNightMode()) {
                 bookButton?.setTextColor(
                     ContextCompat.getColor(mActivity, ResourceIds.ColorIds.night_text)

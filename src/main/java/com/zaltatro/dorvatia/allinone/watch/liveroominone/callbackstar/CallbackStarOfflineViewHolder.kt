@@ -101,7 +101,7 @@ class CallbackStarOfflineViewHolder(view: View?, private val listener: SuspendWi
     }
 
     override fun reset() {
-        val helper = NightModeManager.getIntance()
+        val helper = NightModeManager.getInstance()
         val isNightMode = helper.isNightMode()
 
         if (isNightMode) {

@@ -357,6 +357,10 @@ public class LiveRoomInOneStaticCache {
      */
     public static List<String> visitedRooms = new ArrayList<>();
     public static Set<String> shownKeys = new HashSet<>();
+    /**
+     * Class names of the room panels whose dialog is showing now.
+     */
+    public static final Set<String> showingDialogNames = new HashSet<>();
     private static LiveRoomMode liveRoomMode = LiveRoomMode.NORMAL;
     private static boolean autoEnter = false;
     public static boolean slideGuideShowing = false;

@@ -294,7 +294,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
     }
 
     private fun updateNightMode() {
-        if (com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager.getIntance().isNightMode()) {
+        if (com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager.getInstance().isNightMode()) {
             if (iconImageView != null) {
                 iconImageView?.applyNightStyle()
             }
@@ -388,7 +388,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
         }
         val isForceLight = LiveRoomInOneStaticCache.isForceLightMode()
         // Forced light mode and dark style both use the same alternate palette.
-        val isBlue = isForceLight || NightModeManager.getIntance().isDarkStyle()
+        val isBlue = isForceLight || NightModeManager.getInstance().isNightMode()
 
         freeGiftView?.findViewById<TextView>(R.id.free_gift_notice_text)?.setTextColor(
             ContextCompat.getColor(

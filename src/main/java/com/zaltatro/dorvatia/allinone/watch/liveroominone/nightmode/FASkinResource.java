@@ -75,7 +75,7 @@ public class FASkinResource {
      * when one is found (id > 0), otherwise it falls back to resId.
      */
     private int resolveColor(String name, String typeName, int resId) {
-        if (NightModeManager.getInstance().isDarkMode()) {
+        if (NightModeManager.getInstance().isNightMode()) {
             int darkId = findDarkResId(name, typeName, resId);
             if (darkId > 0) {
                 return getColorSafe(appResources, darkId);
@@ -90,7 +90,7 @@ public class FASkinResource {
     }
 
     private ColorStateList resolveColorStateList(String name, String typeName, int resId) {
-        if (NightModeManager.getInstance().isDarkMode()) {
+        if (NightModeManager.getInstance().isNightMode()) {
             int darkId = findDarkResId(name, typeName, resId);
             if (darkId > 0) {
                 return getColorStateListSafe(appResources, darkId);
@@ -104,7 +104,7 @@ public class FASkinResource {
     }
 
     private Drawable resolveDrawable(String name, String typeName, int resId) {
-        if (NightModeManager.getInstance().isDarkMode()) {
+        if (NightModeManager.getInstance().isNightMode()) {
             int darkId = findDarkResId(name, typeName, resId);
             if (darkId > 0) {
                 return getDrawableSafe(appResources, darkId);
@@ -176,7 +176,7 @@ public class FASkinResource {
 
 
     public int getBackgroundColor() {
-        if (NightModeManager.getInstance().isDarkMode()) {
+        if (NightModeManager.getInstance().isNightMode()) {
             return getColorSafe(appResources, ResourceIds.ColorIds.backgroundDark);
         }
         return getColorSafe(appResources, ResourceIds.ColorIds.backgroundLight);
@@ -187,7 +187,7 @@ public class FASkinResource {
      * NullPointerException in the string switch.
      */
     public int getTextColor(@TextType String type) {
-        boolean isDarkMode = NightModeManager.getInstance().isDarkMode();
+        boolean isDarkMode = NightModeManager.getInstance().isNightMode();
         int styleId = isDarkMode ?
                 ResourceIds.ColorIds.textPrimaryDark : ResourceIds.ColorIds.textPrimaryLight;
         switch (type) {

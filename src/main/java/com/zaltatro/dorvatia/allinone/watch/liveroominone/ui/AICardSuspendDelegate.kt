@@ -258,7 +258,7 @@ class AICardSuspendDelegate(wrapper: LiveRoomContextWrapper, val starMode: Boole
             if (LiveRoomInOneStaticCache.isDarkStyle()) {
                 true
             } else {
-                NightModeManager.getIntance().isNightMode()
+                NightModeManager.getInstance().isNightMode()
             }
         }
 

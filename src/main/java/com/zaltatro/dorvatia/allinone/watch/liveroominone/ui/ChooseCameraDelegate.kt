@@ -142,9 +142,9 @@ class ChooseCameraDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogM
         }
 
         // Colors are reapplied on every show because night mode can change between shows.
-        rootView?.setBackgroundResource(if (NightModeManager.getIntance().isNightMode()) ResourceIds.DrawableRes.panel_bg_night else ResourceIds.DrawableRes.panel_bg_day)
-        switchView?.setTextColor(mActivity.resources.getColor(if (NightModeManager.getIntance().isNightMode()) ResourceIds.ColorIds.text_night else ResourceIds.ColorIds.text_day))
-        nameView?.setTextColor(mActivity.resources.getColor(if (NightModeManager.getIntance().isNightMode()) ResourceIds.ColorIds.text_night else ResourceIds.ColorIds.text_day))
+        rootView?.setBackgroundResource(if (NightModeManager.getInstance().isNightMode()) ResourceIds.DrawableRes.panel_bg_night else ResourceIds.DrawableRes.panel_bg_day)
+        switchView?.setTextColor(mActivity.resources.getColor(if (NightModeManager.getInstance().isNightMode()) ResourceIds.ColorIds.text_night else ResourceIds.ColorIds.text_day))
+        nameView?.setTextColor(mActivity.resources.getColor(if (NightModeManager.getInstance().isNightMode()) ResourceIds.ColorIds.text_night else ResourceIds.ColorIds.text_day))
         cameraPanel?.startLoad(true)
 
         dialog?.window?.let {
@@ -391,7 +391,7 @@ class ChooseCameraDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogM
                     nameView.text = StringUtils2.nullToEmpty(it.cameraName)
 
                     val selected = isCameraSelected(it.cameraId)
-                    if (NightModeManager.getIntance().isNightMode()) {
+                    if (NightModeManager.getInstance().isNightMode()) {
                         nameView.setTextColor(nameView.resources.getColor(if (selected) ResourceIds.ColorIds.text_selected else ResourceIds.ColorIds.text_night))
                     } else {
                         nameView.setTextColor(nameView.resources.getColor(if (selected) ResourceIds.ColorIds.text_selected else ResourceIds.ColorIds.text_day))
@@ -488,7 +488,7 @@ class ChooseCameraDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogM
                     nameView.text = StringUtils2.nullToEmpty(it.definitionName)
 
                     val selected = isDefinitionSelected(it.definition)
-                    if (NightModeManager.getIntance().isNightMode()) {
+                    if (NightModeManager.getInstance().isNightMode()) {
                         nameView.setTextColor(nameView.resources.getColor(if (selected) ResourceIds.ColorIds.text_selected else ResourceIds.ColorIds.text_night))
                     } else {
                         nameView.setTextColor(nameView.resources.getColor(if (selected) ResourceIds.ColorIds.text_selected else ResourceIds.ColorIds.text_day))

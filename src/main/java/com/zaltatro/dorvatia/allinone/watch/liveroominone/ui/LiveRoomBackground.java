@@ -83,7 +83,7 @@ public class LiveRoomBackground extends ResettableMediaDelegate implements LiveR
             }
             return getResources2().getColor(ResourceIds.ColorIds.room_bg_custom_fallback);
         }
-        return getResources2().getColor(NightModeManager.getInstance().isPrimaryBackground() ? ResourceIds.ColorIds.room_bg_primary : ResourceIds.ColorIds.room_bg_secondary);
+        return getResources2().getColor(!NightModeManager.getInstance().isNightMode() ? ResourceIds.ColorIds.room_bg_primary : ResourceIds.ColorIds.room_bg_secondary);
     }
 
     public void updateBackground(boolean isAudioMode) {

@@ -662,7 +662,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
         int borderPadding = DisplayUtils.dpToPx(getActivity7(), 5.0f);
         if (this.secondaryPopup == null) {
             boolean darkTheme;
-            if (!NightModeManager.getInstance().isDarkTheme()
+            if (!NightModeManager.getInstance().isNightMode()
                     && !LiveRoomInOneStaticCache.isVerticalLive()
                     && !LiveRoomInOneStaticCache.isLandscape()) {
                 darkTheme = false;

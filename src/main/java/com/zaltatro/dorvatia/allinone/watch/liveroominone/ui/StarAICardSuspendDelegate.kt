@@ -170,7 +170,7 @@ class StarAICardSuspendDelegate(
 
     private fun updateNightModeColors() {
         val view = cardView ?: return
-        val isNight = fullScreen || LiveRoomInOneStaticCache.isDarkRoomStyle() || NightModeManager.getIntance().isNightMode()
+        val isNight = fullScreen || LiveRoomInOneStaticCache.isDarkRoomStyle() || NightModeManager.getInstance().isNightMode()
 
         val tvTitle = view.findViewById<TextView>(R.id.fa_ai_card_title)
         if (tvTitle != null) {

@@ -162,7 +162,7 @@ class ChatBottomMenu(
                             setTextColor(SkinColorManager.getInstance().getColor4(SkinColorType.PRIMARY_TEXT))
                         }
 
-                        NightModeManager.getIntance().isNightMode() && isDarkStyle -> {
+                        NightModeManager.getInstance().isNightMode() && isDarkStyle -> {
 
                             setTextColor(container.context.resources.getColor(AppResources.ResourceIds.ColorIds.iw))
                         }
@@ -184,7 +184,7 @@ class ChatBottomMenu(
                             drawableBuilder.setSolidColor(SkinColorManager.getInstance().getColor4(SkinColorType.BOLD_LINE))
                         }
 
-                        NightModeManager.getIntance().isNightMode() && isDarkStyle -> {
+                        NightModeManager.getInstance().isNightMode() && isDarkStyle -> {
 
                             drawableBuilder.setSolidColor(container.context.resources.getColor(AppResources.ResourceIds.ColorIds.r))
                         }

@@ -180,7 +180,7 @@ class MusicSongHourDialog(
     }
 
     private fun refreshTheme() {
-        val manager = NightModeManager.getIntance()
+        val manager = NightModeManager.getInstance()
         val isDark = manager.isNightMode()
         closeView?.imageTintList =
             ColorStateList.valueOf(

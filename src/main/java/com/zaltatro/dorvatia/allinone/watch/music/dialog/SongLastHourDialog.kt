@@ -94,7 +94,7 @@ class SongLastHourDialog(
     }
 
     private fun applyNightMode() {
-        val isNight = NightModeManager.getIntance().isNightMode
+        val isNight = NightModeManager.getInstance().isNightMode
         closeButton?.imageTintList = ColorStateList.valueOf(
             ContextCompat.getColor(
                 contextGetter,

@@ -315,7 +315,7 @@ class MusicTabViewDelegate(
      * Apply night mode
      */
     override fun applyNightMode() {
-        val isNightMode = NightModeManager.getIntance().isNightMode
+        val isNightMode = NightModeManager.getInstance().isNightMode
         if (!userTab) {
             titleView?.setTextColor(
                 ContextCompat.getColor(

@@ -79,7 +79,7 @@ class SongCouponTabView(activity: FragmentActivity?, liveRoomHost: LiveRoomHost?
     }
 
     override fun refreshTheme() {
-        val isNight = NightModeManager.getIntance().isNightModeEnabled()
+        val isNight = NightModeManager.getInstance().isNightMode()
         val rankText = rankTextView
         if (rankText != null) {
             val drawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
@@ -219,7 +219,7 @@ class SongCouponTabView(activity: FragmentActivity?, liveRoomHost: LiveRoomHost?
      */
     private fun showCouponCount(count: Int) {
         if (couponLayout != null) {
-            val nightModeManager = NightModeManager.getIntance()
+            val nightModeManager = NightModeManager.getInstance()
             couponLayout?.setBackgroundResource(if (nightModeManager.isNightMode()) {
                 R.drawable.coupon_bg_night
             } else {

@@ -269,7 +269,7 @@ class MusicBlindBoxWidgetDelegate(
     }
 
     private fun isNightMode(): Boolean {
-        return NightModeManager.getIntance().isNightMode()
+        return NightModeManager.getInstance().isNightMode()
     }
 
     override fun onReady() {

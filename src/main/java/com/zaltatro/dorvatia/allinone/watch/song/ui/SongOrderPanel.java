@@ -442,11 +442,11 @@ public class SongOrderPanel extends DialogMediaDelegate implements View.OnClickL
         if (!isChorusOrder() && orderInfo.fromSongList && FAConstant.isChorusLinkMicEnabled()) {
             inviteTipView.setVisibility(orderInfo.chorusEnabled ? View.VISIBLE : View.GONE);
             chorusInviteButton.setBackground(new DrawableBuilder()
-                    .setColor(ContextCompat.getColor(getContext2(), NightModeManager.getInstance().isDarkStyle() ?
+                    .setColor(ContextCompat.getColor(getContext2(), NightModeManager.getInstance().isNightMode() ?
                             R.color.fa_chorus_invite_bg_night : R.color.fa_chorus_invite_bg))
                     .setCornerRadius(DisplayUtils.dip2px(getContext2(), 13.0F))
                     .build());
-            inviteText.setTextColor(ContextCompat.getColor(getContext2(), NightModeManager.getInstance().isDarkStyle() ?
+            inviteText.setTextColor(ContextCompat.getColor(getContext2(), NightModeManager.getInstance().isNightMode() ?
                     (orderInfo.chorusEnabled ? R.color.fa_chorus_invite_text_night
                             : R.color.fa_chorus_invite_text_disabled_night)
                     : (orderInfo.chorusEnabled ? R.color.fa_chorus_invite_text

@@ -170,7 +170,7 @@ class SongTicketCouponPanel(private val mActivity: Activity?, private val mCallB
     }
 
     fun updateBackground() {
-        val isNightMode = NightModeManager.getIntance().isNightMode()
+        val isNightMode = NightModeManager.getInstance().isNightMode()
         mTicketLayout?.let {
             ViewBackgroundHelper.setBackground(it, GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
                 cornerRadius = DisplayUtil.dp2px(6f).toFloat()
@@ -373,7 +373,7 @@ class SongTicketCouponPanel(private val mActivity: Activity?, private val mCallB
 
         // Day or night colours are applied on every show, so a mode change since the popup was
         // built still takes effect.
-        val isNight = NightModeManager.getIntance().isNightMode()
+        val isNight = NightModeManager.getInstance().isNightMode()
         popupLayout?.setBackgroundResource(
                 if (isNight) ResourceIds.DrawableRes.tips_bg_night else ResourceIds.DrawableRes.tips_bg_day)
         popupIv?.setImageDrawable(

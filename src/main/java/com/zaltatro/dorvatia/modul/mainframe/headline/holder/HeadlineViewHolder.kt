@@ -14,14 +14,14 @@ abstract class HeadlineViewHolder(item: View) : FoldAwareHolder(item),
     /**
      * Does nothing here, so visibility changes are ignored unless a subclass overrides this.
      */
-    override fun onVisibilityChanged(isVisible: Boolean) {
+    open fun onVisibilityChanged(isVisible: Boolean) {
 
     }
 
     /**
      * Returns false for every event, so by default this holder never consumes a touch.
      */
-    override fun onTouch(
+    open fun onTouch(
         event: MotionEvent?,
         left: Int,
         right: Int,

@@ -188,7 +188,7 @@ public class CartoonHelper {
      */
     public static rx.Observable<Pair<String, Long>> uploadPhoto(final Context context, final Bitmap bitmap) {
         log(null, "uploadPhoto");
-        return rx.Observable.a(new rx.Observable.OnSubscribe<Pair<String, Long>>() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<String, Long>>() {
             @Override
             public void call(final rx.Subscriber<? super Pair<String, Long>> subscriber) {
                 // Checked at subscribe time, not when the observable is built; a recycled bitmap
@@ -230,7 +230,7 @@ public class CartoonHelper {
      */
     public static rx.Observable<CartoonUploadResultEntity> uploadMaterial(final CartoonUploadEntity uploadEntity) {
         log(null, "uploadMaterial");
-        return rx.Observable.a(new rx.Observable.OnSubscribe<CartoonUploadResultEntity>() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<CartoonUploadResultEntity>() {
             @Override
             public void call(final rx.Subscriber<? super CartoonUploadResultEntity> subscriber) {
                 if (uploadEntity == null) {

@@ -152,7 +152,7 @@ public class CartoonPreviewFragment2 extends BaseCartoonFragment implements View
             recognizeSubscription.unsubscribe();
         }
         recognizeSubscription = Observable.just(sourceBitmap)
-                .d(new Func1<Bitmap, Observable<Pair<String, Long>>>() {
+                .flatMap(new Func1<Bitmap, Observable<Pair<String, Long>>>() {
                     @Override
                     public Observable<Pair<String, Long>> call(final Bitmap bitmap) {
                         // On a retry after the photo upload already worked, the stored filename
@@ -162,7 +162,7 @@ public class CartoonPreviewFragment2 extends BaseCartoonFragment implements View
                         }
                         return CartoonHelper.uploadPhoto(getContext(), bitmap);
                     }
-                }).d(new Func1<Pair<String, Long>, Observable<CartoonPreUploadResultEntity>>() {
+                }).flatMap(new Func1<Pair<String, Long>, Observable<CartoonPreUploadResultEntity>>() {
                     @Override
                     public Observable<CartoonPreUploadResultEntity> call(Pair<String, Long> pair) {
                         // If the upload gave no filename, a null result is passed on.
@@ -180,7 +180,7 @@ public class CartoonPreviewFragment2 extends BaseCartoonFragment implements View
                         }
                         return Observable.just((CartoonPreUploadResultEntity) null);
                     }
-                }).d(new Func1<CartoonPreUploadResultEntity, Observable<Bitmap>>() {
+                }).flatMap(new Func1<CartoonPreUploadResultEntity, Observable<Bitmap>>() {
                     @Override
                     public Observable<Bitmap> call(CartoonPreUploadResultEntity result) {
                         // Kept even when null. It, not the loaded bitmap, decides between the
@@ -192,8 +192,8 @@ public class CartoonPreviewFragment2 extends BaseCartoonFragment implements View
                         return Observable.just((Bitmap) null);
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {

@@ -18,7 +18,7 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.SeatInfoEntity;
 import com.zaltatro.android.kuqun.kuqunchat.entities.SingingStatusEntity;
 import com.zaltatro.android.kuqun.kuqunchat.event.MemberFlagEvent;
 import com.zaltatro.android.kuqun.kuqunchat.fellow.FellowStatusManager;
-import com.zaltatro.android.kuqun.kuqunchat.m.HatItem;
+import com.zaltatro.android.kuqun.kuqunchat.m.HatEventMessage.HatItem;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartbeatManager;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuqunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;

@@ -157,7 +157,7 @@ public class FilterTabView {
     }
 
     private void loadImage(String url, ImageView imageView) {
-        KuqunUtils.displayImage(imageView, url, Integer.valueOf(getImageSize()));
+        KuqunUtils.loadImage(imageView, url, Integer.valueOf(getImageSize()));
     }
 
     private class TabHolder {

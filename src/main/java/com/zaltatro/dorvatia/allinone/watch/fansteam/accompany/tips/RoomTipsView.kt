@@ -136,7 +136,7 @@ class RoomTipsView(val mActivity: Activity, rootView: View?, callback: SuspendWi
     //根据夜间模式状态，应用不同的背景和颜色
     fun applyTheme() {
         // Night mode is read on each call, so calling this again re-themes the bar.
-        val isNightMode = NightModeManager.getIntance().isNightMode()
+        val isNightMode = NightModeManager.getInstance().isNightMode()
         if (isNightMode) {
             bgView?.setBackgroundResource(com.zaltatro.dorvatia.allinone.res.R.drawable.accom_tips_bg_night)
             titleView?.setTextColor(

@@ -122,23 +122,23 @@ class GiftBannerDelegate(activity: Activity, val listener: GiftStoreMessageHandl
         giftId = banner.giftId
         rootView?.visibility = View.VISIBLE
         if (ruleButton != null) {
-            val isNightMode = NightModeManager.getIntance().isNightMode()
+            val isNightMode = NightModeManager.getInstance().isNightMode()
             ruleButton!!.setTextColor(ruleButton!!.resources.getColor(if (isNightMode) ColorIds.night_primary_text else ColorIds.day_primary_text))
         }
         if (titleView != null) {
-            val isNightMode = NightModeManager.getIntance().isNightMode()
+            val isNightMode = NightModeManager.getInstance().isNightMode()
             titleView!!.setTextColor(titleView!!.resources.getColor(if (isNightMode) ColorIds.night_primary_text else ColorIds.day_title_text))
         }
         if (timeView != null) {
-            val isNightMode = NightModeManager.getIntance().isNightMode()
+            val isNightMode = NightModeManager.getInstance().isNightMode()
             timeView!!.setTextColor(timeView!!.resources.getColor(if (isNightMode) ColorIds.night_secondary_text else ColorIds.day_secondary_text))
         }
         if (progressView != null) {
-            val isNightMode = NightModeManager.getIntance().isNightMode()
+            val isNightMode = NightModeManager.getInstance().isNightMode()
             progressView!!.setBackgroundResource(if (isNightMode) DrawableRes.banner_progress_bg_night else DrawableRes.banner_progress_bg_day)
         }
         if (panelView != null) {
-            val isNightMode = NightModeManager.getIntance().isNightMode()
+            val isNightMode = NightModeManager.getInstance().isNightMode()
             panelView!!.setBackgroundResource(if (isNightMode) DrawableRes.banner_panel_bg_night else DrawableRes.banner_panel_bg_day)
         }
         // The rule button and the tip use the same test, one inverted, so they are always shown or
@@ -146,7 +146,7 @@ class GiftBannerDelegate(activity: Activity, val listener: GiftStoreMessageHandl
         ruleButton?.visibility = if (banner.giftId == 315 && !isPreview && FAConstant.isDiyGiftEnabled() && LiveRoomInOneStaticCache.isInLiveRoom() && !LiveRoomInOneStaticCache.isBlockedRoomType() && !LiveRoomInOneStaticCache.isBlockedRoomMode()) View.VISIBLE else View.GONE
         tipView?.visibility = if (banner.giftId != 315 || isPreview || !FAConstant.isDiyGiftEnabled() || !LiveRoomInOneStaticCache.isInLiveRoom() || LiveRoomInOneStaticCache.isBlockedRoomType() || LiveRoomInOneStaticCache.isBlockedRoomMode()) View.GONE else View.VISIBLE
         if (tipView != null) {
-            val isNightMode = NightModeManager.getIntance().isNightMode()
+            val isNightMode = NightModeManager.getInstance().isNightMode()
             tipView!!.setBackgroundResource(if (isNightMode) DrawableRes.banner_tip_bg_night else DrawableRes.banner_tip_bg_day)
         }
         refreshLoader(banner.giftId)
@@ -391,7 +391,7 @@ class GiftBannerDelegate(activity: Activity, val listener: GiftStoreMessageHandl
                     levelDescView.setText("再送" + list.achieveLeftNum + "个解锁")
                 }
             }
-            val isNightMode = NightModeManager.getIntance().isNightMode()
+            val isNightMode = NightModeManager.getInstance().isNightMode()
             if (isNightMode) {
                 if (itemView != null) {
                     // The selected background marks the slot whose level equals the current level

@@ -155,7 +155,7 @@ class GiftBindPanel(
 
     private fun isNightMode(): Boolean {
         // When nightModeIgnored is set, the day style is always used.
-        return NightModeManager.getIntance().isNightMode() && !nightModeIgnored
+        return NightModeManager.getInstance().isNightMode() && !nightModeIgnored
     }
 
     fun showGift(gift: GiftListInfo.GiftList?) {

@@ -44,7 +44,7 @@ class FreeGiftView @JvmOverloads constructor(context: Context, attrs: AttributeS
         this.giftIcon = giftIcon
         this.stateText = stateText
         ImageLoader.with2(context).placeholder(AppResources.ColorIds.free_gift_placeholder).load(gift.mobileImage ?: "").into(giftImage)
-        if (NightModeManager.getIntance().isNightMode()) {
+        if (NightModeManager.getInstance().isNightMode()) {
             background?.setBackgroundColor(Color.parseColor(""))
         } else {
             background?.setBackgroundColor(Color.parseColor(""))

@@ -74,7 +74,7 @@ class LittleStarGiftView(context: Context, attrs: AttributeSet?, defStyleAttr: I
         log("")
         timerRunning = false
         StarGiftState.setCoolDownLeft(0L)
-        if (NightModeManager.getIntance().isNightMode()) {
+        if (NightModeManager.getInstance().isNightMode()) {
             idleView?.setBackgroundColor(Color.parseColor(""))
         } else {
             idleView?.setBackgroundColor(Color.parseColor(""))

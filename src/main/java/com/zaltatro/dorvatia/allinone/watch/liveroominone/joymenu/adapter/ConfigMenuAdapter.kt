@@ -179,7 +179,7 @@ class ConfigMenuAdapter(context: Context) :
 
             // 设置字体颜色
             if (this.title != null) {
-                if (NightModeManager.getIntance().isNightMode()) {// 夜间模式
+                if (NightModeManager.getInstance().isNightMode()) {// 夜间模式
                     this.title.setTextColor(
                         this.itemView.getContext().getResources()
                             .getColor(AppResources.ResourceIds.ColorIds.joy_menu_text_night)
@@ -343,7 +343,7 @@ class ConfigMenuAdapter(context: Context) :
 
             // 设置字体颜色
             if (this.title != null) {
-                if (NightModeManager.getIntance().isNightMode()) {// 夜间模式
+                if (NightModeManager.getInstance().isNightMode()) {// 夜间模式
                     this.title.setTextColor(
                         this.itemView.getContext().getResources()
                             .getColor(AppResources.ResourceIds.ColorIds.joy_menu_text_night)
@@ -360,7 +360,7 @@ class ConfigMenuAdapter(context: Context) :
 
             // 设置字体颜色
             if (this.subtitle != null) {
-                if (NightModeManager.getIntance().isNightMode()) {// 夜间模式
+                if (NightModeManager.getInstance().isNightMode()) {// 夜间模式
                     this.subtitle.setTextColor(
                         this.itemView.getContext().getResources()
                             .getColor(AppResources.ResourceIds.ColorIds.joy_menu_subtitle_night)
@@ -383,7 +383,7 @@ class ConfigMenuAdapter(context: Context) :
                 )
                 drawable.setCornerRadius(DisplayUtil.dp2px(14.0f).toFloat())
 
-                if (NightModeManager.getIntance().isNightMode()) {// 夜间模式
+                if (NightModeManager.getInstance().isNightMode()) {// 夜间模式
                     val id: Int = AppResources.ResourceIds.ColorIds.joy_menu_badge_night
                     drawable.setColor(AppFacade.getApplication().resources.getColor(id))
                 } else {

@@ -109,7 +109,7 @@ class StarPlayingAdapter(private val context: Context) :
             }
 
             val isNight =
-                NightModeManager.getIntance().isNightMode()
+                NightModeManager.getInstance().isNightMode()
             if (isNight) {
                 // A lone item gets no card background in either night or day mode.
                 val drawable: Drawable? = if (onlyItem) null else {

@@ -212,11 +212,11 @@ class JoyMenuDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) :
 
     private fun rebuildMenu() {
         contentView?.background =
-            if (NightModeManager.getIntance().isNightMode()) activity.getDrawable(ResourceIds.DrawableRes.joy_menu_bg_night) else activity.getDrawable(
+            if (NightModeManager.getInstance().isNightMode()) activity.getDrawable(ResourceIds.DrawableRes.joy_menu_bg_night) else activity.getDrawable(
                 ResourceIds.DrawableRes.joy_menu_bg_day
             )
         tipTv?.setTextColor(
-            if (NightModeManager.getIntance()
+            if (NightModeManager.getInstance()
                     .isNightMode()
             ) activity.resources.getColor(ResourceIds.ColorIds.text_color_night) else activity.resources.getColor(
                 ResourceIds.ColorIds.text_color_day
@@ -336,7 +336,7 @@ class JoyMenuDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) :
 
     private fun renderCouponCount(num: Int) {
         couponTv?.text = "\u4f60\u6709" + num + "\u5f20\u70b9\u6b4c\u5238"
-        val bgRes = if (NightModeManager.getIntance().isDarkStyle()) ResourceIds.DrawableRes.joy_menu_coupon_bg_dark else ResourceIds.DrawableRes.joy_menu_coupon_bg
+        val bgRes = if (NightModeManager.getInstance().isNightMode()) ResourceIds.DrawableRes.joy_menu_coupon_bg_dark else ResourceIds.DrawableRes.joy_menu_coupon_bg
         couponView?.setBackgroundResource(bgRes)
         couponView?.visibility = View.VISIBLE
         StatisticsEvents.onEvent(appContext, "fx_ordersong_songcoupon_show", num.toString())

@@ -58,7 +58,7 @@ class BrandViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             .dontAnimate().into(userAvatar)
 
         //夜间模式
-        val nightMode = NightModeManager.getIntance().isNightMode()
+        val nightMode = NightModeManager.getInstance().isNightMode()
 
         //来自内容背景
         val contentLayout = contentLayout

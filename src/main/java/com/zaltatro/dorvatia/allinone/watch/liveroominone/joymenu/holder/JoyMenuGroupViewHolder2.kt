@@ -109,14 +109,14 @@ constructor(itemView: View, private val mediaHandler: LiveRoomHost?) : RecyclerV
         title?.text = (if (TextUtils.isEmpty(mJoyMenuGroupEntity.getTitle())) "正在玩" else mJoyMenuGroupEntity.getTitle())
         title?.let {
             it.setTextColor(itemView.context.resources.getColor(
-                if (NightModeManager.getIntance().isNightMode()) AppResources.ColorIds.iw else
+                if (NightModeManager.getInstance().isNightMode()) AppResources.ColorIds.iw else
                     AppResources.ColorIds.bN
             )
             )
         }
         expandText?.let {
             it.setTextColor(itemView.context.resources.getColor(
-                if (NightModeManager.getIntance().isNightMode()) AppResources.ColorIds.iD else
+                if (NightModeManager.getInstance().isNightMode()) AppResources.ColorIds.iD else
                     AppResources.ColorIds.cP
             )
             )
@@ -126,7 +126,7 @@ constructor(itemView: View, private val mediaHandler: LiveRoomHost?) : RecyclerV
             it.visibility = View.VISIBLE
             val drawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
             drawable.cornerRadius = DisplayUtil.dp2px(8f).toFloat()
-            drawable.setColor(AppFacade.getApplication().resources.getColor(if (NightModeManager.getIntance()
+            drawable.setColor(AppFacade.getApplication().resources.getColor(if (NightModeManager.getInstance()
                     .isNightMode()
             ) AppResources.ColorIds.iE else AppResources.ColorIds.iw)
             )

@@ -77,10 +77,10 @@ class JoyMenuStarPlayingViewHolder constructor(itemView: View, private val media
                 // The disc artwork depends on whether a cover exists and on night mode. That gives
                 // four drawables in all.
                 cdDrawable = SkinResourceManager.getInstance(itemView.context)
-                    .getDrawable(if (NightModeManager.getIntance().isNightMode()) "fa_titlesong_cd_dark" else "fa_titlesong_cd_light")
+                    .getDrawable(if (NightModeManager.getInstance().isNightMode()) "fa_titlesong_cd_dark" else "fa_titlesong_cd_light")
             } else {
                 cdDrawable = SkinResourceManager.getInstance(itemView.context)
-                    .getDrawable(if (NightModeManager.getIntance().isNightMode()) "fa_titlesong_cd_default_dark" else "fa_titlesong_cd_default_light")
+                    .getDrawable(if (NightModeManager.getInstance().isNightMode()) "fa_titlesong_cd_default_dark" else "fa_titlesong_cd_default_light")
             }
             // A missing skin drawable leaves the previous disc background in place.
             if (cdDrawable != null) {
@@ -91,7 +91,7 @@ class JoyMenuStarPlayingViewHolder constructor(itemView: View, private val media
         }
         // Colors and the card background are rebuilt on every bind so a night mode change shows up
         // on rebind.
-        if (NightModeManager.getIntance().isNightMode()) {
+        if (NightModeManager.getInstance().isNightMode()) {
             title?.setTextColor(itemView.context.resources.getColor(AppResources.ColorIds.iw))
 
             cardLayout?.let {

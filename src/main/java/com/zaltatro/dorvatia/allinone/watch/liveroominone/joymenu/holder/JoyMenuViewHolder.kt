@@ -101,16 +101,16 @@ class JoyMenuViewHolder(itemView: View, mediaHandler: LiveRoomHost?) : RecyclerV
       val row: Int = groupEntity.contentRows
       this.titleView?.setText(if (TextUtils.isEmpty(groupEntity.title)) "其他" else groupEntity.title)
       if (this.titleView != null) {
-        this.titleView!!.setTextColor(if (NightModeManager.getIntance().isNightMode()) itemView.context.getResources().getColor(R.color.joy_menu_title_night_card_day) else itemView.context.getResources().getColor(R.color.joy_menu_title_day))
+        this.titleView!!.setTextColor(if (NightModeManager.getInstance().isNightMode()) itemView.context.getResources().getColor(R.color.joy_menu_title_night_card_day) else itemView.context.getResources().getColor(R.color.joy_menu_title_day))
       }
       // Go-to type 99 hides the header arrow (8 is GONE, 0 is VISIBLE).
       this.arrowIcon?.visibility = if ((groupEntity.gotoType == 99)) 8 else 0
-      this.arrowIcon?.setImageResource(if (NightModeManager.getIntance().isNightMode()) R.drawable.joy_menu_arrow_night else R.drawable.joy_menu_arrow_day)
+      this.arrowIcon?.setImageResource(if (NightModeManager.getInstance().isNightMode()) R.drawable.joy_menu_arrow_night else R.drawable.joy_menu_arrow_day)
       if (this.contentLayout != null) {
         // The background is rebuilt on every bind so its colour follows the current night mode.
         val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null as IntArray?)
         gradientDrawable.setCornerRadius(DisplayUtil.dpToPx(8.0f).toFloat())
-        val color: Int = if (NightModeManager.getIntance().isNightMode()) R.color.joy_menu_card_night else R.color.joy_menu_title_night_card_day
+        val color: Int = if (NightModeManager.getInstance().isNightMode()) R.color.joy_menu_card_night else R.color.joy_menu_title_night_card_day
         gradientDrawable.setColor(MediaApplicationController.getApplication().getResources().getColor(color))
         this.contentLayout!!.setBackground(gradientDrawable)
         // Grids wider than two columns get bottom padding only. Narrower ones get 12dp horizontal
@@ -139,7 +139,7 @@ class JoyMenuViewHolder(itemView: View, mediaHandler: LiveRoomHost?) : RecyclerV
         })
       }
       if (this.moreText != null) {
-        this.moreText!!.setTextColor(if (NightModeManager.getIntance().isNightMode()) itemView.context.getResources().getColor(R.color.joy_menu_more_night) else itemView.context.getResources().getColor(R.color.joy_menu_more_day))
+        this.moreText!!.setTextColor(if (NightModeManager.getInstance().isNightMode()) itemView.context.getResources().getColor(R.color.joy_menu_more_night) else itemView.context.getResources().getColor(R.color.joy_menu_more_day))
       }
       this.gridLayoutManager = FixGridLayoutManager(itemView.context, column)
       this.recyclerView?.setLayoutManager(this.gridLayoutManager)

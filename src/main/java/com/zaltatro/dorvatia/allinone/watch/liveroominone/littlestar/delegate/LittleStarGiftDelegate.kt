@@ -352,7 +352,7 @@ class LittleStarGiftDelegate(
         val tvAction: View = inflate.findViewById(R.id.fa_tips_layout)
         val tvLabel: TextView = inflate.findViewById(R.id.fa_little_star_tips_tv)
         val alphaView: ImageView = inflate.findViewById(R.id.fa_tips_arrow)
-        val isNightMode = NightModeManager.getIntance().isNightMode()
+        val isNightMode = NightModeManager.getInstance().isNightMode()
 
         val defaultTipColor: Int = if (isNightMode) {
             tvLabel.setTextColor(ContextCompat.getColor(context, R.color.fa_little_star_tips_night_text))

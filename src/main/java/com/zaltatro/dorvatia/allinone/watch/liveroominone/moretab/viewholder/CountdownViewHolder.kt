@@ -84,7 +84,7 @@ class CountdownViewHolder : MoreTabViewHolder {
         // 展开/收起状态图标
         val isFoldUp = !item.isExpand
         // Night icons are used only when night mode is on and has not been disabled for the room.
-        if (NightModeManager.getIntance().isNightMode()
+        if (NightModeManager.getInstance().isNightMode()
             && !LiveRoomInOneStaticCache.isNightModeDisabled()
         ) {
             if (this.expandIcon != null) {

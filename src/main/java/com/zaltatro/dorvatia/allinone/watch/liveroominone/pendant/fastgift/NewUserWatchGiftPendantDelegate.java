@@ -120,7 +120,7 @@ public class NewUserWatchGiftPendantDelegate extends BasePendantDelegate impleme
 
     private void updateProgressColor() {
         if (progressBar != null) {
-            boolean day = NightModeManager.getInstance().isDayMode();
+            boolean day = !NightModeManager.getInstance().isNightMode();
             // The light ring color is used in day mode and in light or panel rooms. All other
             // cases use the dark color.
             if (day || LiveRoomInOneStaticCache.isLightModeRoom()

@@ -78,7 +78,7 @@ class StarTagTabProvider : TabProvider {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize)
             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
             setPadding(DensityUtils.dp2px(13).toInt(), 0, DensityUtils.dp2px(13).toInt(), 0)
-            if (NightModeManager.getIntance().isNightMode()) {
+            if (NightModeManager.getInstance().isNightMode()) {
                 setBackgroundResource(AppResources.DrawableRes.star_tag_tab_bg_night)
                 setTextColor(createTextColors(context, true))
             } else {
@@ -137,18 +137,18 @@ class StarTagTabProvider : TabProvider {
     private fun createTabBackground(): Drawable {
         return DrawableBuilder()
             .setRadius(DensityUtils.dp2px(13).toInt())
-            .setSolidColor(ColorUtils2.parseColor(if (NightModeManager.getIntance().isNightMode()) "" else "", Color.WHITE))
+            .setSolidColor(ColorUtils2.parseColor(if (NightModeManager.getInstance().isNightMode()) "" else "", Color.WHITE))
             .build()
     }
 
     private fun pickNormalUrl(position: Int): String {
         val entity = urlEntities.get(position)
-        return if (NightModeManager.getIntance().isNightMode()) entity.deep else entity.shallow
+        return if (NightModeManager.getInstance().isNightMode()) entity.deep else entity.shallow
     }
 
     private fun pickSelectedUrl(position: Int): String {
         val entity = urlEntities.get(position)
-        return if (NightModeManager.getIntance().isNightMode()) entity.deepSelected else entity.shallowSelected
+        return if (NightModeManager.getInstance().isNightMode()) entity.deepSelected else entity.shallowSelected
     }
 
     private class FitHeightListener(

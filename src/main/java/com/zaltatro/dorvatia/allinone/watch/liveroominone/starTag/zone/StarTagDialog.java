@@ -240,7 +240,7 @@ public class StarTagDialog extends FABottomSheetDialogFragment {
         } else {
             tagLeftView.setBackgroundColor(ContextCompat.getColor(getContext(), NightModeManager.getInstance().isNightMode() ? R.color.star_tag_left_night : R.color.star_tag_left));
             tagRightView.setBackgroundResource(NightModeManager.getInstance().isNightMode() ?R.drawable.star_tag_right_night: R.drawable.star_tag_right);
-            tabLayout.applyTabStripBackground(NightModeManager.getInstance().isSpecialTheme()?R.drawable.star_tag_tab_strip_special_theme: R.drawable.star_tag_tab_strip);
+            tabLayout.applyTabStripBackground(NightModeManager.getInstance().isNightMode()?R.drawable.star_tag_tab_strip_special_theme: R.drawable.star_tag_tab_strip);
         }
     }
 

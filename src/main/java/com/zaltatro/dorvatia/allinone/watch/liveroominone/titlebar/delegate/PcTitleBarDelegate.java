@@ -1397,7 +1397,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
         super.onOrientationChanged(orientation);
 
         // The alternate scheme applies only in portrait (1) when not in day mode.
-        boolean checked = (orientation == 1) && (!NightModeManager.getInstance().isDayMode());
+        boolean checked = (orientation == 1) && (NightModeManager.getInstance().isNightMode());
         if (LiveRoomInOneStaticCache.isSingerMode()) {
             if (this.titleBarAdapter != null) {
                 this.titleBarAdapter.setTextColorRes(checked ? R.color.list_text_alt : R.color.sub_text);

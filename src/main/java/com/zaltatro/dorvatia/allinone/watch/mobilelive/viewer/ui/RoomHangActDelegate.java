@@ -634,7 +634,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
         params.put("muuid", DorvatiaRouter.getUuid());
         params.put("channel", String.valueOf(DorvatiaRouter.getChannelId()));
         params.put("widgetVersion", 2);
-        String theme = NightModeManager.getInstance().isMobileMode() ? "dark" : "light";
+        String theme = NightModeManager.getInstance().isNightMode() ? "dark" : "light";
         params.put("theme", theme);
 
         String roomType = "";

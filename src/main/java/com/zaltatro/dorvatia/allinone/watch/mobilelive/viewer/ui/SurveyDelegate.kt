@@ -147,7 +147,7 @@ class SurveyDelegate(activity: Activity, host: LiveRoomHost?, host2: ChatDelegat
         if (surveyView == null) return
         // Dark applies when either the forced dark theme or night mode is on. The value is passed
         // as a quoted JavaScript string.
-        val isDarkMode = LiveRoomInOneStaticCache.isDarkThemeForced() || NightModeManager.getIntance().isNightMode
+        val isDarkMode = LiveRoomInOneStaticCache.isDarkThemeForced() || NightModeManager.getInstance().isNightMode
         val cmd = BrowserJsHelper.buildCallScript(
             "KgWebMobileCall.getAppTheme",
             if (isDarkMode) "'dark'" else "'white'"

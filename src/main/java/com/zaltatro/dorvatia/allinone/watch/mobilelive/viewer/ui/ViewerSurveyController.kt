@@ -154,7 +154,7 @@ class ViewerSurveyController(
         val isNightMode = if (LiveRoomInOneStaticCache.isNightModeForced()) {
             true
         } else {
-            NightModeManager.getIntance().isNightMode()
+            NightModeManager.getInstance().isNightMode()
         }
         val textColor = ContextCompat.getColor(
             context,

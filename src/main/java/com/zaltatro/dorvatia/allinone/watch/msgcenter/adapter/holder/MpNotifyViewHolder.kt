@@ -49,7 +49,7 @@ class MpNotifyViewHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
         // Evaluated once per holder: night styling applies only in group chat while night mode is
         // on and PlayerState.ready, and later changes are not picked up.
         nightMode =
-            if (chatAdapter.isGroupChat()) NightModeManager.getIntance()
+            if (chatAdapter.isGroupChat()) NightModeManager.getInstance()
                 .isNightMode() && PlayerState.ready else false
     }
 

@@ -102,7 +102,7 @@ class HeadlineBannerViewHolder(itemView: View) : HeadlineBaseViewHolder(itemView
 		}
 	}
 	
-	override fun getDelay(): Int {
+	override val delay: Int get() {
 		return itemView?.let {
 			val loc = it.left + it.width / 2
 			if (loc < 0) 0 else loc
@@ -127,11 +127,11 @@ class HeadlineBannerViewHolder(itemView: View) : HeadlineBaseViewHolder(itemView
 		return true
 	}
 	
-	override fun getTargetId(): String {
+	override val targetId: String get() {
 		return "${hashCode()}${entityId}"
 	}
 	
-	override fun isReady(): Boolean {
+	override val isReady: Boolean get() {
 		return false
 	}
 }

@@ -74,7 +74,7 @@ class HeadlineBarHolder(itemView: View) : HeadlineViewHolder(itemView) {
 
         primaryHelper = ListAnimController()
         primaryHelper?.setTargetProvider(object : TargetProvider {
-            override fun getTarget(): AnimTarget? {
+            override val target: AnimTarget? get() {
                 return findFirstVisibleHolder()
             }
         })
@@ -83,7 +83,7 @@ class HeadlineBarHolder(itemView: View) : HeadlineViewHolder(itemView) {
 
         secondaryHelper = ListAnimController()
         secondaryHelper?.setTargetProvider(object : TargetProvider {
-            override fun getTarget(): AnimTarget? {
+            override val target: AnimTarget? get() {
                 return findHolderByClass(SongCardsViewHolder::class.java)
             }
         })
@@ -91,7 +91,7 @@ class HeadlineBarHolder(itemView: View) : HeadlineViewHolder(itemView) {
 
         tertiaryHelper = ListAnimController()
         tertiaryHelper?.setTargetProvider(object : TargetProvider {
-            override fun getTarget(): AnimTarget? {
+            override val target: AnimTarget? get() {
                 // This side effect is what the idle-scroll check compares against, so
                 // currentHolder always names the last target handed to the tertiary controller.
                 this@HeadlineBarHolder.currentHolder = findClosestCenterHolder()
@@ -251,11 +251,11 @@ class HeadlineBarHolder(itemView: View) : HeadlineViewHolder(itemView) {
 
                 if (findViewHolderForAdapterPosition != null && findViewHolderForAdapterPosition is TimedTarget) {
                     val viewHolder: TimedTarget = findViewHolderForAdapterPosition
-                    // The holder whose getDelay() is closest to half the smaller screen dimension
+                    // The holder whose delay is closest to half the smaller screen dimension
                     // wins. For example, with dpVal 540 and delays 300 and 700, the distances are
                     // 240 and 160, so the second holder is chosen. Because the comparison is
                     // strict, a tie keeps the earlier position.
-                    val delay = abs((dpVal - viewHolder.getDelay()).toDouble()).toInt()
+                    val delay = abs((dpVal - viewHolder.delay).toDouble()).toInt()
                     if (minDis == -1 || delay < minDis) {
                         swipingCard = viewHolder
                         minDis = delay

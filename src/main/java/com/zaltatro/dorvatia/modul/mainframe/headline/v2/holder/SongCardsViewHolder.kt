@@ -146,11 +146,11 @@ class SongCardsViewHolder(itemView: View, private var topDelegate: ListAnimContr
         return true
     }
 
-    override fun isReady(): Boolean {
+    override val isReady: Boolean get() {
         return false
     }
 
-    override fun getTargetId(): String {
+    override val targetId: String get() {
         // Identity is per holder instance, not per bound data.
         return hashCode().toString()
     }

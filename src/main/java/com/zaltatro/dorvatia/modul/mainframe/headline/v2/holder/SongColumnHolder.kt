@@ -310,7 +310,7 @@ class SongColumnHolder(itemView: View) : HeadlineViewHolder<SongColumnEntity.Con
         return true
     }
 
-    override fun isReady(): Boolean {
+    override val isReady: Boolean get() {
         return false
     }
 
@@ -378,7 +378,7 @@ class SongColumnHolder(itemView: View) : HeadlineViewHolder<SongColumnEntity.Con
         }
     }
 
-    override fun getTargetId(): String {
+    override val targetId: String get() {
         return if (TextUtils.isEmpty(mixSongId)) {
             hashCode().toString()
         } else {

@@ -104,9 +104,9 @@ public abstract class BaseSurfaceAnimCore {
         // Plain concatenation with no separator, so the cache dir or the anim dir path must supply
         // it.
         String dir = cacheDir + item.animDirPath;
-        String configPath = dir + File.separator + GiftFileUtils.resolveFileName("config.txt");
+        String configPath = dir + File.separator + GiftFileUtils.toSafeName("config.txt");
         String content = GiftFileUtils.readFile(configPath);
-        SpriteAnimConfig config = GiftFileUtils.parseAnimConfig(content);
+        SpriteAnimConfig config = GiftFileUtils.parseSpriteConfig(content);
 
         if (config == null || config.frameCount <= 0 || TextUtils.isEmpty(config.frameDirName) ||
                 config.imageWidth <= 0 || config.imageHeight <= 0 || config.frameCount <= 0) {

@@ -212,8 +212,8 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
             return;
         }
         final String resDir = rootDir + localItem.animDirPath;
-        String configText = GiftFileUtils.readFileContent(resDir + File.separator + GiftFileUtils.getFileName("config.txt"));
-        SpriteAnimConfig configData = GiftFileUtils.parseConfig(configText);
+        String configText = GiftFileUtils.readFile(resDir + File.separator + GiftFileUtils.toSafeName("config.txt"));
+        SpriteAnimConfig configData = GiftFileUtils.parseSpriteConfig(configText);
         if (configData == null || configData.frameCount <= 0 || TextUtils.isEmpty(configData.frameDirName)) {
             GiftResourceManager.getInstance().releaseItem(localItem);
             notifyState(2147483646, item);
@@ -339,7 +339,7 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
                     // 1.
                     int imageIndex = Math.min(frameIndex, config.frameCount);
                     bitmap = KuqunUtils.decodeBitmap(config.framePrefix +
-                      File.separator + GiftFileUtils.getFileName(imageIndex + ".png"));
+                      File.separator + GiftFileUtils.toSafeName(imageIndex + ".png"));
                     if (bitmap != null) {
                         // A position of 0 means not yet measured. The position is taken from the
                         // first decoded frame and kept until reset() zeroes it, so every frame

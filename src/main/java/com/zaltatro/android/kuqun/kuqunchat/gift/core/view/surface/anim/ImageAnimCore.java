@@ -120,7 +120,7 @@ public class ImageAnimCore extends BaseSurfaceAnimCore {
 
             if (canvas != null && holder != null) {
                 if (canPlay) {
-                    bitmap = KuqunUtils.decodeBitmap(config.framePrefix + File.separator + GiftFileUtils.getFileName((frameIndex) + ".png"));
+                    bitmap = KuqunUtils.decodeBitmap(config.framePrefix + File.separator + GiftFileUtils.toSafeName((frameIndex) + ".png"));
                     if (bitmap != null) {
                         canvas.drawBitmap(bitmap, null, rect, null);
                     }

@@ -175,7 +175,7 @@ public class MiddleAnimCore extends BaseSurfaceAnimCore {
         }
 
         final String modelRootDir = rootPulishDirPath + modelResItem.relativePath;
-        final String configPath = modelRootDir + File.separator + GiftFileUtils.getFileName("config.txt");
+        final String configPath = modelRootDir + File.separator + GiftFileUtils.toSafeName("config.txt");
 
         String configValue = GiftFileUtils.readFile(configPath);
 
@@ -353,7 +353,7 @@ public class MiddleAnimCore extends BaseSurfaceAnimCore {
             // The center image is decoded once per display, and its top-left is set from its
             // scaled size.
             if (bitmap == null || bitmap.isRecycled()) {
-                bitmap = KuqunUtils.decodeBitmap(config.extraDirName + File.separator + GiftFileUtils.getFileName("1.png"));
+                bitmap = KuqunUtils.decodeBitmap(config.extraDirName + File.separator + GiftFileUtils.toSafeName("1.png"));
                 if (bitmap != null) {
                     originX = halfScreenWidth - (int) (bitmap.getWidth() * scale / 2);
                     originY = halfScreenHeight - (int) (bitmap.getHeight() * scale / 2);
@@ -394,7 +394,7 @@ public class MiddleAnimCore extends BaseSurfaceAnimCore {
             // decoded frame is redrawn. File names are 1-based.
             if (frameBitmap == null || frameBitmap.isRecycled() || frameIndex < config.frameCount) {   // 绘制动画每一帧
                 frameBitmap = KuqunUtils.decodeBitmap(config.framePrefix +
-                        File.separator + GiftFileUtils.getFileName((frameIndex + 1) + ".png"));
+                        File.separator + GiftFileUtils.toSafeName((frameIndex + 1) + ".png"));
                 if (frameBitmap != null) {
                     // The position comes from the first decoded frame and is reused while both
                     // coordinates are non-zero, so every frame is placed as if it had that frame's
@@ -433,7 +433,7 @@ public class MiddleAnimCore extends BaseSurfaceAnimCore {
             recycleBitmap(comboBitmap);
         } else {
             if (canvas != null && holder != null && canPlay) {
-                comboBitmap = KuqunUtils.decodeBitmap(config.framePrefix + File.separator + GiftFileUtils.getFileName((comboFrame) + ".png"));
+                comboBitmap = KuqunUtils.decodeBitmap(config.framePrefix + File.separator + GiftFileUtils.toSafeName((comboFrame) + ".png"));
                 if (comboBitmap != null) {
                     canvas.drawBitmap(comboBitmap, null, rect, null);
                 }

@@ -89,7 +89,7 @@ class LongPressSettingDialog : BaseDesignDialog() {
         val context = view.context
 
         val rootLayout = view.findViewById<View>(ResourceIds.IdRes.rootLayout)
-        val nightModeManager = NightModeManager.getIntance()
+        val nightModeManager = NightModeManager.getInstance()
         if (nightModeManager.isNightMode) {
             rootLayout.background = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
                 setColor(AppFacade.getApplication().resources.getColor(ResourceIds.ColorIds.nightModeBackground))

@@ -1,0 +1,7 @@
+package com.zaltatro.android.kuqun.kuqunchat.event;
+
+/**
+ * Posted when the gift ranking's state changed.
+ */
+public class GiftRankStatusUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.android.kuqun.kuqunchat.event;
+
+/**
+ * Posted to close the open bottom panels of the room.
+ */
+public class PanelCloseEvent {
+}

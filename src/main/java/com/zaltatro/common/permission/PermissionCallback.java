@@ -1,0 +1,11 @@
+package com.zaltatro.common.permission;
+
+/**
+ * Outcome of a runtime permission request.
+ */
+public interface PermissionCallback {
+
+    void onGranted();
+
+    void onDenied();
+}

@@ -1,0 +1,212 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
+import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView;
+import com.zaltatro.dorvatia.allinone.res.R;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.dialog.DialogManagerProxy;
+
+/**
+ * A room delegate that shows its content view in a dialog (a panel). The dialog is built by
+ * {@link #createBottomDialog} or {@link #createGravityDialog}; its show and dismiss reach
+ * {@link #onDialogShown()} and {@link #onDialogDismissed()}.
+ */
+public class DialogMediaDelegate extends ResettableMediaDelegate {
+    protected Dialog dialog;
+    protected boolean autoShow = true;
+
+    public DialogMediaDelegate(Activity activity, LiveRoomHost host) {
+        super(activity, host);
+    }
+
+    /**
+     * The view the dialog shows; subclasses give their own.
+     */
+    protected View getContentView() {
+        return view;
+    }
+
+    public View findViewInContent(int id) {
+        View content = getContentView();
+        return content == null ? null : content.findViewById(id);
+    }
+
+    public FACommonLoadingView getLoadingView() {
+        return null;
+    }
+
+    public void setAutoShow(boolean autoShow) {
+        this.autoShow = autoShow;
+    }
+
+    protected Dialog createBottomDialog(int width, int height, boolean dim, boolean windowTransparent) {
+        return createGravityDialog(width, height, Gravity.BOTTOM, dim, windowTransparent);
+    }
+
+    protected Dialog createGravityDialog(int width, int height, int gravity, boolean dim, boolean windowTransparent) {
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+            dialog.setOnShowListener(null);
+            dialog.dismiss();
+        }
+        View v = getContentView();
+        if (v != null && v.getParent() != null) {
+            ((ViewGroup) v.getParent()).removeView(v);
+        }
+        Dialog created = buildViewDialog(v, width, height, gravity, dim, windowTransparent, R.style.Dorvatia_LiveRoom_Dialog);
+        created.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                onDialogDismissed();
+            }
+        });
+        created.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                onDialogShown();
+            }
+        });
+        return created;
+    }
+
+    protected Dialog createDialogInstance(int theme) {
+        return new Dialog(activity, theme);
+    }
+
+    protected Dialog buildViewDialog(View contentView, int width, int height, int gravity, boolean dim,
+                                     boolean windowTransparent, int theme) {
+        Dialog created = createDialogInstance(theme);
+        created.setCanceledOnTouchOutside(true);
+        if (contentView != null) {
+            created.setContentView(contentView);
+        }
+        Window window = created.getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams params = window.getAttributes();
+            if (!dim) {
+                params.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            }
+            params.gravity = gravity;
+            params.width = width;
+            params.height = height;
+            window.setAttributes(params);
+            if (windowTransparent) {
+                window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            }
+        }
+        return created;
+    }
+
+    protected boolean isDesignDialog() {
+        return false;
+    }
+
+    /**
+     * An exclusive panel is queued by the dialog manager instead of showing over another one.
+     */
+    protected boolean isExclusiveDialog() {
+        return false;
+    }
+
+    protected void onDialogShown() {
+        FACommonLoadingView loadingView = getLoadingView();
+        if (loadingView != null && autoShow) {
+            loadingView.startLoading();
+        }
+        if (dialog != null && isExclusiveDialog()) {
+            DialogManagerProxy.INSTANCE.track(dialog);
+        }
+        LiveRoomInOneStaticCache.showingDialogNames.add(getClass().getName());
+    }
+
+    protected void onDialogDismissed() {
+        FACommonLoadingView loadingView = getLoadingView();
+        if (loadingView != null) {
+            loadingView.stopLoading();
+        }
+        if (dialog != null && isExclusiveDialog()) {
+            DialogManagerProxy.INSTANCE.onDismiss(dialog);
+        }
+        LiveRoomInOneStaticCache.showingDialogNames.remove(getClass().getName());
+    }
+
+    public void showPanel() {
+        if (dialog != null && !isActivityUnavailable() && !dialog.isShowing()) {
+            dialog.show();
+        }
+    }
+
+    public void hidePanel() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.hide();
+            onDialogDismissed();
+        }
+    }
+
+    public void dismissPanel() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    public boolean isPanelOpen() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    protected int getDialogWidth() {
+        if (!DisplayUtils.isPad()) {
+            return ViewGroup.LayoutParams.MATCH_PARENT;
+        }
+        return (int) (DisplayUtils.getScreenWidth(activity) * 0.5f);
+    }
+
+    protected int getDialogGravity() {
+        return DisplayUtils.isPad() ? Gravity.RIGHT | Gravity.BOTTOM : Gravity.BOTTOM;
+    }
+
+    @Override
+    protected boolean shouldRegisterFold() {
+        return DisplayUtils.isFoldableDevice();
+    }
+
+    /**
+     * Only gravity and width follow the screen; the height keeps the value given at creation.
+     */
+    @Override
+    protected void onFoldChanged() {
+        if (dialog != null && dialog.getWindow() != null) {
+            Window window = dialog.getWindow();
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.gravity = getDialogGravity();
+            params.width = getDialogWidth();
+            window.setAttributes(params);
+        }
+    }
+
+    @Override
+    public void onViewReset() {
+        super.onViewReset();
+        dismissPanel();
+    }
+
+    @Override
+    public void destroy() {
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+            dialog.setOnShowListener(null);
+            dialog.dismiss();
+        }
+        super.destroy();
+    }
+}
