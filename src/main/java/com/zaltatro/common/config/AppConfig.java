@@ -30,6 +30,13 @@ public class AppConfig extends BaseConfig {
         return instance;
     }
 
+    /**
+     * The config with its cache file loaded, as most callers name it.
+     */
+    public static AppConfig loadCacheFile() {
+        return getInstance();
+    }
+
     @Override
     protected String getCacheFileName() {
         return "config";

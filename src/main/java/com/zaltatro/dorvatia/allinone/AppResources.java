@@ -28,6 +28,8 @@ public final class AppResources {
         public static final int image_placeholder = R.color.image_placeholder;
         public static final int iw = R.color.iw;
         public static final int night_primary_text = R.color.night_primary_text;
+        public static final int primaryText = R.color.primaryText;
+        public static final int secondaryText = R.color.secondaryText;
         public static final int secondary_text = R.color.secondary_text;
         public static final int text_shadow = R.color.text_shadow;
         public static final int tips_background = R.color.tips_background;
@@ -48,11 +50,16 @@ public final class AppResources {
         public static final int chat_item_bg = R.drawable.chat_item_bg;
         public static final int chat_item_bg_normal = R.drawable.chat_item_bg_normal;
         public static final int chat_item_bg_selected = R.drawable.chat_item_bg_selected;
+        public static final int defaultAvatar = R.drawable.defaultAvatar;
         public static final int default_avatar = R.drawable.default_avatar;
         public static final int default_placeholder = R.drawable.default_placeholder;
         public static final int fa_default_avatar = R.drawable.fa_default_avatar;
         public static final int gift_default_icon = R.drawable.gift_default_icon;
         public static final int gift_placeholder = R.drawable.gift_placeholder;
+        public static final int imagePlaceholder = R.drawable.imagePlaceholder;
+        public static final int rank_first = R.drawable.rank_first;
+        public static final int rank_second = R.drawable.rank_second;
+        public static final int rank_third = R.drawable.rank_third;
         public static final int song_cover_placeholder = R.drawable.song_cover_placeholder;
     }
 
@@ -64,38 +71,52 @@ public final class AppResources {
         public static final int LikeButtonViewId = R.id.LikeButtonViewId;
         public static final int LikeCountViewId = R.id.LikeCountViewId;
         public static final int LikeIconViewId = R.id.LikeIconViewId;
+        public static final int avatar = R.id.avatar;
         public static final int bottom_container = R.id.bottom_container;
+        public static final int closeButton = R.id.closeButton;
         public static final int close_btn = R.id.close_btn;
+        public static final int dialog_message = R.id.dialog_message;
+        public static final int empty_text = R.id.empty_text;
         public static final int empty_view = R.id.empty_view;
         public static final int error_view = R.id.error_view;
         public static final int fa_dialog_title = R.id.fa_dialog_title;
         public static final int game_list = R.id.game_list;
         public static final int game_title = R.id.game_title;
         public static final int gift_image = R.id.gift_image;
+        public static final int gift_item_image = R.id.gift_item_image;
         public static final int gift_item_name = R.id.gift_item_name;
         public static final int gift_item_price = R.id.gift_item_price;
         public static final int gift_list = R.id.gift_list;
+        public static final int gift_name = R.id.gift_name;
         public static final int gift_num_tabbar = R.id.gift_num_tabbar;
         public static final int guide_text = R.id.guide_text;
         public static final int headline_badge = R.id.headline_badge;
+        public static final int headline_price = R.id.headline_price;
         public static final int iv_avatar = R.id.iv_avatar;
         public static final int loading_view = R.id.loading_view;
         public static final int message_background = R.id.message_background;
         public static final int message_text = R.id.message_text;
         public static final int name_text = R.id.name_text;
+        public static final int nicknameText = R.id.nicknameText;
         public static final int pk_rank_popup_arrow = R.id.pk_rank_popup_arrow;
         public static final int pk_rank_popup_desc = R.id.pk_rank_popup_desc;
         public static final int pk_rank_popup_icon = R.id.pk_rank_popup_icon;
         public static final int pk_rank_popup_star_count = R.id.pk_rank_popup_star_count;
         public static final int pk_rank_popup_star_icon = R.id.pk_rank_popup_star_icon;
         public static final int rank_avatar = R.id.rank_avatar;
+        public static final int rank_badge = R.id.rank_badge;
+        public static final int rank_divider = R.id.rank_divider;
         public static final int rank_icon = R.id.rank_icon;
         public static final int rank_level = R.id.rank_level;
+        public static final int rank_name = R.id.rank_name;
+        public static final int rank_nickname = R.id.rank_nickname;
         public static final int rank_score = R.id.rank_score;
         public static final int rank_text = R.id.rank_text;
         public static final int red_packet_close = R.id.red_packet_close;
         public static final int red_packet_hint = R.id.red_packet_hint;
         public static final int red_packet_sender_avatar = R.id.red_packet_sender_avatar;
+        public static final int score_text = R.id.score_text;
+        public static final int selected_mark = R.id.selected_mark;
         public static final int send_button = R.id.send_button;
         public static final int special_follow_close = R.id.special_follow_close;
         public static final int special_follow_count = R.id.special_follow_count;
@@ -111,6 +132,7 @@ public final class AppResources {
     }
 
     public static final class LayoutRes {
+        public static final int gift_item = R.layout.gift_item;
         public static final int pk_rank_popup = R.layout.pk_rank_popup;
     }
 
@@ -120,6 +142,7 @@ public final class AppResources {
 
     public static final class ResStyle {
         public static final int BottomDialogAnimation = R.style.BottomDialogAnimation;
+        public static final int dialogTheme = R.style.dialogTheme;
     }
 
     public static final class StringIds {
@@ -140,7 +163,7 @@ public final class AppResources {
     }
 
     public static final class ViewIds {
-
+        public static final int msg_content_container = R.id.msg_content_container;
     }
 
     public static final class WebViewStyleable {
@@ -158,11 +181,13 @@ public final class AppResources {
 
     public static final class drawable {
         public static final int avatar_placeholder = R.drawable.avatar_placeholder;
+        public static final int defaultAvatar = R.drawable.defaultAvatar;
         public static final int default_avatar = R.drawable.default_avatar;
         public static final int song_cover_placeholder = R.drawable.song_cover_placeholder;
     }
 
     public static final class id {
+        public static final int contentView = R.id.contentView;
         public static final int error_view = R.id.error_view;
         public static final int loading_view = R.id.loading_view;
         public static final int sliding_support_container = R.id.sliding_support_container;
@@ -189,6 +214,8 @@ public final class AppResources {
         }
 
         public static final class ColorIds {
+            public static final int N = R.color.N;
+            public static final int avatarBorder = R.color.avatarBorder;
             public static final int bT = R.color.bT;
             public static final int bj = R.color.bj;
             public static final int image_placeholder = R.color.image_placeholder;
@@ -212,6 +239,10 @@ public final class AppResources {
         public static final class DrawableRes {
             public static final int avatar_placeholder = R.drawable.avatar_placeholder;
             public static final int chat_item_bg = R.drawable.chat_item_bg;
+            public static final int checkboxChecked = R.drawable.checkboxChecked;
+            public static final int checkboxUnchecked = R.drawable.checkboxUnchecked;
+            public static final int defaultAvatar = R.drawable.defaultAvatar;
+            public static final int defaultUserLogo = R.drawable.defaultUserLogo;
             public static final int default_avatar = R.drawable.default_avatar;
             public static final int en = R.drawable.en;
             public static final int fx_default_avatar = R.drawable.fx_default_avatar;
@@ -228,15 +259,22 @@ public final class AppResources {
             public static final int chance_gift_progress_text = R.id.chance_gift_progress_text;
             public static final int chorus_button = R.id.chorus_button;
             public static final int close_btn = R.id.close_btn;
+            public static final int collect_button = R.id.collect_button;
             public static final int confirm_button = R.id.confirm_button;
             public static final int empty_view = R.id.empty_view;
             public static final int error_view = R.id.error_view;
+            public static final int gift_count = R.id.gift_count;
+            public static final int gift_icon = R.id.gift_icon;
             public static final int gift_layout = R.id.gift_layout;
             public static final int gift_num_tabbar = R.id.gift_num_tabbar;
             public static final int hg = R.id.hg;
+            public static final int hs = R.id.hs;
             public static final int live_room_root = R.id.live_room_root;
+            public static final int lyric_container = R.id.lyric_container;
+            public static final int lyric_view = R.id.lyric_view;
             public static final int oV = R.id.oV;
             public static final int song_name = R.id.song_name;
+            public static final int status_text = R.id.status_text;
             public static final int title_back = R.id.title_back;
             public static final int title_bar = R.id.title_bar;
         }
@@ -251,6 +289,7 @@ public final class AppResources {
 
         public static final class ResStyle {
             public static final int bottom_dialog = R.style.bottom_dialog;
+            public static final int bottom_dialog_anim = R.style.bottom_dialog_anim;
         }
 
         public static final class StringIds {

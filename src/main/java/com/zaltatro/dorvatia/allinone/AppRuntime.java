@@ -77,6 +77,20 @@ public class AppRuntime {
         return (appType == LiveAppType.YUSHENG);
     }
 
+    /**
+     * The partner host: the Juxing app, whose api and service hosts differ (ServerUrls).
+     */
+    public static boolean isPartnerApp() {
+        return isJuxingApp();
+    }
+
+    /**
+     * The secondary host: the Yusheng app.
+     */
+    public static boolean isSecondaryApp() {
+        return isYushengApp();
+    }
+
     public static String getAppKey() {
         return adapter.getPackageName();
     }

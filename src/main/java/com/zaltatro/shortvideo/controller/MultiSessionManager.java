@@ -229,7 +229,7 @@ public class MultiSessionManager implements ISessionManager {
             synchronized (MultiSessionManager.class) {
                 // This file is separate from SessionManager's "cached_session", so both managers
                 // can use the same per-user key without overwriting each other.
-                preferences = ApplicationController.c().getSharedPreferences("cached_multi_session", Context.MODE_PRIVATE);
+                preferences = ApplicationController.getContext().getSharedPreferences("cached_multi_session", Context.MODE_PRIVATE);
             }
         }
         return preferences;

@@ -482,8 +482,8 @@ public class SessionManager implements ISessionManager {
         // helpers call getPrefs first for this.
         if (recordPrefs == null) {
             synchronized (SessionManager.class) {
-                recordPrefs = ApplicationController.c().getSharedPreferences("short_record_session", Context.MODE_PRIVATE);
-                cachePrefs = ApplicationController.c().getSharedPreferences("cached_session", Context.MODE_PRIVATE);
+                recordPrefs = ApplicationController.getContext().getSharedPreferences("short_record_session", Context.MODE_PRIVATE);
+                cachePrefs = ApplicationController.getContext().getSharedPreferences("cached_session", Context.MODE_PRIVATE);
             }
         }
         return recordPrefs;
@@ -792,7 +792,7 @@ public class SessionManager implements ISessionManager {
                             dialog.dismiss();
                         }
 
-                        StatisticsEvents.onEvent(ApplicationController.c(), FAStatisticsKey.fx_496_savedraft.getKey(), "3");
+                        StatisticsEvents.onEvent(ApplicationController.getContext(), FAStatisticsKey.fx_496_savedraft.getKey(), "3");
 
                     }
                 });
@@ -803,7 +803,7 @@ public class SessionManager implements ISessionManager {
                 WebIPCUtil.saveDraftAsync(session, new SessionSaveCallback() {
                     @Override
                     public void onComplete(boolean success) {
-                        StatisticsEvents.onEvent(ApplicationController.c(), FAStatisticsKey.fx_496_savedraft.getKey(), "3");
+                        StatisticsEvents.onEvent(ApplicationController.getContext(), FAStatisticsKey.fx_496_savedraft.getKey(), "3");
                         if (listener == null) {
                             WebIPCUtil.saveDraftAsync(session, new SessionSaveCallback() {
                                 @Override

@@ -43,7 +43,7 @@ public class UploadTask implements Runnable {
         this.callback = callback;
         this.isPreUpload = false;
         this.isReUpload = true;
-        this.taskCreator.setCallback(callback);
+        this.taskCreator.setProgressListener(callback);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class UploadTask implements Runnable {
                 // The callback field is read when each event fires, so a callback set later
                 // through setCallback receives the events that follow.
                 if (callback != null) {
-                    callback.release();
+                    callback.reportApmError();
                 }
             }
 
@@ -139,7 +139,7 @@ public class UploadTask implements Runnable {
                     }
                 }
                 if (callback != null) {
-                    callback.setListener(task);
+                    callback.onTaskStartApm(task);
                 }
             }
 
@@ -163,13 +163,13 @@ public class UploadTask implements Runnable {
                             break;
                     }
                     if (callback != null) {
-                        callback.onTaskStatus(task);
+                        callback.setLastErrorTask(task);
                     }
                 }
                 // Runs for every finished task, success or not, pairing the setListener call made
                 // when it started.
                 if (callback != null) {
-                    callback.removeListener(task);
+                    callback.onTaskFinishApm(task);
                 }
             }
 

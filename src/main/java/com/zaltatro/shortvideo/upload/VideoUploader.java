@@ -154,13 +154,13 @@ public class VideoUploader implements IVideoUploader {
                 // written above.
                 uploadState.putAll(data);
             }
-            // Multi-video uploads read the head of the publish queue; otherwise session 0 of
+            // Multi-video uploads read the head of the publish queue; otherwise the cached session of
             // SessionManager is used.
             com.zaltatro.shortvideo.entity.RecordSession currentSession = null;
             if (session != null && session.isMultiVideoPublishMode()) {
                 currentSession = MultiVideoPublishQueueManager.peek();
             } else {
-                currentSession = SessionManager.getInstance().loadSession(0);
+                currentSession = SessionManager.getInstance().loadCachedSession(false);
             }
             if (currentSession != null) {
                 if (step == 0) {
@@ -383,7 +383,7 @@ public class VideoUploader implements IVideoUploader {
     public final void attachController(UploadView controller) {
         try {
             this.controller = controller;
-            controller.onAttach();
+            controller.showProgress();
             // Pauses the running task bus before replaying the last state to the new controller.
             pauseTask();
             notifyController(controller);
@@ -395,11 +395,11 @@ public class VideoUploader implements IVideoUploader {
     public final void attachPhotoController(UploadView controller) {
         try {
             this.controller = controller;
-            controller.onAttach();
+            controller.showProgress();
             Bundle data = new Bundle();
             data.putParcelable("img_photo_entity", photo);
             // Replays the current photo progress to the newly attached controller.
-            this.controller.update(32805, photoProgress, data);
+            this.controller.onUploadStep(32805, photoProgress, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -408,7 +408,7 @@ public class VideoUploader implements IVideoUploader {
     private void notifyController(UploadView controller) {
         // With no step recorded yet, the view is told step 2.
         int step = uploadState.getInt(stepKey, 2);
-        controller.update(step, this.getTotalProgress(), this.uploadState);
+        controller.onUploadStep(step, this.getTotalProgress(), this.uploadState);
     }
 
     public void uploadCover(){
@@ -428,7 +428,7 @@ public class VideoUploader implements IVideoUploader {
                         String videoCover = session.getVideoCover();
                         data.putString("gifLocalPath", videoCover);
                         data.putParcelable("thum_bitmap", bm);
-                        controller.update(32771, getTotalProgress(), data);
+                        controller.onUploadStep(32771, getTotalProgress(), data);
                     }
                 }
             });
@@ -436,8 +436,8 @@ public class VideoUploader implements IVideoUploader {
 
     public synchronized void detachController() {
         if (controller != null) {
-            controller.onDetach();
-            controller.release();
+            controller.hideProgress();
+            controller.unregister();
             controller = null;
         }
     }
@@ -464,7 +464,7 @@ public class VideoUploader implements IVideoUploader {
             }
         }
         if(controller!=null) {
-            controller.update(step, subProgress, data);
+            controller.onUploadStep(step, subProgress, data);
         }else if(step==0){
             onSessionFinished(session);
         }
@@ -586,7 +586,7 @@ public class VideoUploader implements IVideoUploader {
                     AppLog.debug(TAG, "uploadPhoto" + " --- onUploadComplete");
                     photoProgress = 95;
                     if (controller != null) {
-                        controller.update(32805, photoProgress, null);
+                        controller.onUploadStep(32805, photoProgress, null);
                     }
                     publishPhoto(photoIds, photoUrls, title, desc, finalPublishData, tag, hashTagIds);
                 }
@@ -601,7 +601,7 @@ public class VideoUploader implements IVideoUploader {
                     // and 95.
                     photoProgress = 95 * (index + 1) / totalCount;
                     if (controller != null) {
-                        controller.update(32805, photoProgress, null);
+                        controller.onUploadStep(32805, photoProgress, null);
                     }
                 }
 
@@ -612,7 +612,7 @@ public class VideoUploader implements IVideoUploader {
                             + " --- onUploadFail " + ", errorCode = " + errorCode + " , errorType : " + errorType);
                     PublishReason.saveReason("[UploadPhotoTask$DynamicPhotoListUploadListener#onUploadFail] errorType=" + errorType + ";errorCode=" + errorCode + ";isNetworkAvailable=" + NetworkUtils.isNetworkAvailable());
                     if (controller != null) {
-                        controller.update(16421, photoProgress, null);
+                        controller.onUploadStep(16421, photoProgress, null);
                     }
                     if (photoApmRecorder == null) {
                         return;
@@ -635,7 +635,7 @@ public class VideoUploader implements IVideoUploader {
     private void publishPhoto(String photoIds, final String photoUrls, String title, String desc, final PublishDataEntity publishData, String tag, final String extra) {
         AppLog.debug(TAG, "publish");
         if (controller != null) {
-            controller.update(38, photoProgress, null);
+            controller.onUploadStep(38, photoProgress, null);
         }
         String taskid = null;
         if (publishData != null) {
@@ -654,8 +654,8 @@ public class VideoUploader implements IVideoUploader {
                 photoProgress = 100;
                 if (controller != null) {
                     // 32806 is sent before step 0. The "is_photo" data goes only with step 0.
-                    controller.update(32806, photoProgress, null);
-                    controller.update(0, photoProgress, data);
+                    controller.onUploadStep(32806, photoProgress, null);
+                    controller.onUploadStep(0, photoProgress, data);
                 }
                 if (!TextUtils.isEmpty(extra)) {
                     DynamicsStatistics.onEventAt(ApplicationController.getContext());
@@ -686,7 +686,7 @@ public class VideoUploader implements IVideoUploader {
                 }
 
                 if (controller != null) {
-                    controller.update(16422, photoProgress, data);
+                    controller.onUploadStep(16422, photoProgress, data);
                 }
 
                 if (photoApmRecorder == null) {
@@ -699,7 +699,7 @@ public class VideoUploader implements IVideoUploader {
             public void onNetworkError() {
                 AppLog.debug(TAG, " publish onFailure : newwork error");
                 if (controller != null) {
-                    controller.update(16422, photoProgress, null);
+                    controller.onUploadStep(16422, photoProgress, null);
                 }
                 if (photoApmRecorder == null) {
                     return;
@@ -921,7 +921,7 @@ public class VideoUploader implements IVideoUploader {
     }
 
     public boolean isControllerRunning() {
-        return controller != null && controller.isRunning();
+        return controller != null && controller.isUploading();
     }
 
     public boolean isCoverUpload() {

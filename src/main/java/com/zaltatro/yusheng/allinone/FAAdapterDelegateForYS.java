@@ -8,6 +8,7 @@ import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.AbsFAWebView;
 import com.zaltatro.dorvatia.allinone.provider.monitor.BiEventReporterImpl;
 import com.zaltatro.yusheng.allinone.adapter.AdapterCreator;
 import com.zaltatro.yusheng.allinone.adapter.AppContextAdapter;
+import com.zaltatro.yusheng.allinone.adapter.AccFilePathResolver;
 import com.zaltatro.yusheng.allinone.adapter.AppInfoAdapterImpl;
 import com.zaltatro.yusheng.allinone.adapter.BusinessAdapter;
 import com.zaltatro.yusheng.allinone.adapter.ConfigAdapter;
@@ -23,7 +24,6 @@ import com.zaltatro.yusheng.allinone.adapter.ImageLoaderAdapter;
 import com.zaltatro.yusheng.allinone.adapter.ImageSaverAdapter;
 import com.zaltatro.yusheng.allinone.adapter.JsShareAdapter;
 import com.zaltatro.yusheng.allinone.adapter.JumpAdapter;
-import com.zaltatro.yusheng.allinone.adapter.KtvAdapter;
 import com.zaltatro.yusheng.allinone.adapter.LiveApiAdapter;
 import com.zaltatro.yusheng.allinone.adapter.LocationAdapter;
 import com.zaltatro.yusheng.allinone.adapter.MsgCenterAdapter;
@@ -246,7 +246,7 @@ public class FAAdapterDelegateForYS implements AdapterCreator {
 
     @Override
     public StringResolver2 createYSKtvAdapter() {
-        return new KtvAdapter();
+        return new AccFilePathResolver();
     }
 
     @Override

@@ -8,11 +8,11 @@ import com.zaltatro.android.kuqun.share2.ShareInfoResponse
 import com.zaltatro.common.base.BaseFragment
 import com.zaltatro.common.player.manager.Initiator
 import com.zaltatro.common.share.model.ShareCustomContent
-import com.zaltatro.yusheng.allinone.adapter.YSApp
+import com.zaltatro.yusheng.allinone.adapter.AdapterDelegateProvider
 import com.zaltatro.yusheng.allinone.adapter.contract.ShareLauncher
 
 /**
- * Forwards every share call unchanged to the adapter built by the YSApp factory.
+ * Forwards every share call unchanged to the adapter built by the AdapterDelegateProvider delegate.
  */
 object ShareAdapterDelegate : ShareLauncher {
 
@@ -20,7 +20,7 @@ object ShareAdapterDelegate : ShareLauncher {
      * Created once, on the first access to this object. The factory must be set up before any
      * share call reaches here.
      */
-    private val shareAdapter: ShareLauncher = YSApp.getFactory().createShareAdapter()
+    private val shareAdapter: ShareLauncher = AdapterDelegateProvider.delegate.createShareAdapter()
 
     /**
      * Nullable arguments are passed through as they are, so null handling is left to the adapter.

@@ -33,7 +33,7 @@ import com.zaltatro.framework.netmusic.bills.protocol.SingerInfoApi;
 import com.zaltatro.framework.service.playback.PlaybackServiceUtil;
 import com.zaltatro.framework.stat.trace.StatisticsKeys;
 import com.zaltatro.framework.stats.event.IndexedEvent;
-import com.zaltatro.yusheng.model.OrderSongPanelResultEvent;
+import com.zaltatro.yusheng.model.YSOrderSongPanelResultEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -253,7 +253,7 @@ public class SongRequestDialog extends com.zaltatro.common.dialog8.popdialogs.Me
                     KgLog.logErrorWithTag("ContributeDialog", "resolveForGolderReward: send event");
                 }
                 EventBus.getDefault()
-                        .post(new OrderSongPanelResultEvent(600, data));
+                        .post(new YSOrderSongPanelResultEvent(600, data));
             }
         } catch (JSONException e) {
             KgLog.logException(e);

@@ -2,6 +2,8 @@ package com.zaltatro.common.module.deletate;
 
 import com.zaltatro.framework.rxlifecycle.android.FragmentEvent;
 
+import rx.subjects.BehaviorSubject;
+
 /**
  * 将生命周期事件分发给其它组件
  */
@@ -55,7 +57,7 @@ public class FragmentLifecycleDispatcher extends BaseDelegate {
         subject.onNext(FragmentEvent.DETACH);
     }
 
-    rx.subjects.a_2<FragmentEvent> subject;
+    BehaviorSubject<FragmentEvent> subject = BehaviorSubject.create();
 
     public void setUp() {
     }

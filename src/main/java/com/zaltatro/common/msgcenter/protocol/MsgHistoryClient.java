@@ -12,15 +12,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.HttpUrl;
 import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
-import retrofit2.s;
+import retrofit2.http.Url;
 
 public class MsgHistoryClient {
 
@@ -57,15 +62,30 @@ public class MsgHistoryClient {
         // Called after every optional field, so the map it returns includes all of them.
         Map<String, String> paramMap = params.putSignedCommon("").getParams();
 
-        HistoryApi api = new s.a_2()
-                .a("MsgHistoryProtocol").a(retrofit2.a.a.a_2.a())
-                .a(ServerHostUtils.getHostsOrDefault(ConfigKeys.MSG_TAG_HISTORY, "https://gateway.example/msg.mobile/v3/msgtag/history"))
-                .a(retrofit2.adapter.rxjava.g.a())
-                .a().b().a(HistoryApi.class);
+        String[] hosts = ServerHostUtils.getHostsOrDefault(ConfigKeys.MSG_TAG_HISTORY, "https://gateway.example/msg.mobile/v3/msgtag/history");
         HistoryResult result = null;
 
         try {
-            ResponseBody response = (ResponseBody) api.getHistory(paramMap).a().d();
+            // The hosts are tried in turn until one answers.
+            ResponseBody response = null;
+            IOException lastError = null;
+            for (String host : hosts) {
+                HistoryApi api = new Retrofit.Builder()
+                        .baseUrl(HttpUrl.get(host).resolve("/"))
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                        .build().create(HistoryApi.class);
+                try {
+                    response = api.getHistory(host, paramMap).execute().body();
+                    lastError = null;
+                    break;
+                } catch (IOException e) {
+                    lastError = e;
+                }
+            }
+            if (lastError != null) {
+                throw lastError;
+            }
             if (response == null) {
                 return result;
             }
@@ -86,7 +106,7 @@ public class MsgHistoryClient {
 
     interface HistoryApi {
         @GET
-        retrofit2.b<ResponseBody> getHistory(@QueryMap Map<String, String> paramMap);
+        Call<ResponseBody> getHistory(@Url String url, @QueryMap Map<String, String> paramMap);
 
     }
 

@@ -16,6 +16,13 @@ public interface CacheableRequest {
         return false;
     }
 
+    /**
+     * Whether the request is about a user other than the signed-in one.
+     */
+    default boolean isNotSelf() {
+        return false;
+    }
+
     default int getCacheType() {
         return isCacheable() ? CACHE_ALLOWED : CACHE_NONE;
     }

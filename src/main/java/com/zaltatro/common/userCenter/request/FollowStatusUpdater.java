@@ -35,7 +35,7 @@ public class FollowStatusUpdater {
             KgLog.ignoreThrowable(e);
         }
         // Runs even after a failed request, passing netResult from the parser as it stands.
-        apiError.getErrorMessage(followResponseParser.netResult);
+        apiError.setNetInfo(followResponseParser.netResult);
         // The hook and the event fire only when status 1 was parsed, and the hook runs first.
         if (apiError.isStatusOk()) {
             onFollowChanged(userId);

@@ -44,7 +44,7 @@ public class FriendStatusApi
         }
         // Runs even when the request threw, so the error reporter is attached in every case that
         // reached the request.
-        apiError.getErrorMessage(callback.errorReporter);
+        apiError.setNetInfo(callback.errorReporter);
         // On success the onFriendChanged hook runs and a UserRecordSnapshot is posted, carrying 3
         // when is_friend was 1 and 1 otherwise.
         if (apiError.isStatusOk()) {

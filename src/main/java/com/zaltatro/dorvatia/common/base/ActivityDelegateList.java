@@ -55,7 +55,7 @@ public class ActivityDelegateList implements ThirdPartyLoginManager {
     public void destroy() {
         // Destroys each handler, then clears the list, so a second destroy does nothing.
         for (ThirdPartyLoginItem delegate : delegates) {
-            delegate.destroy();
+            delegate.release();
         }
         delegates.clear();
     }

@@ -88,6 +88,7 @@ import com.zaltatro.dorvatia.allinone.watch.gift.service.AnimationDownloadManage
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.base.behavior.LiveRoomBehaviorTracker;
 import com.zaltatro.dorvatia.common.base.startup.AppInitializer;
+import com.zaltatro.dorvatia.common.base.lifecycle.ActivityStackMonitor;
 import com.zaltatro.dorvatia.common.base.pmode.UncaughtCrashHandler;
 import com.zaltatro.dorvatia.common.helper.AntiHijackingLifecycleHandler;
 import com.zaltatro.dorvatia.common.hijack.LateInitTask;
@@ -103,7 +104,7 @@ import com.zaltatro.dorvatia.core.common.bitmap.HttpStreamLoader;
 import com.zaltatro.dorvatia.core.common.bitmap.ImageUrlModel;
 import com.zaltatro.dorvatia.core.common.bitmap.ImageUrlProcessor;
 import com.zaltatro.dorvatia.core.common.bitmap.StreamBitmapDecoder;
-import com.zaltatro.dorvatia.core.common.page.PageHelper;
+import com.zaltatro.dorvatia.core.common.login.ThirdPartyLoginManager;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.common.test.FxMockInterfaceProxy;
 import com.zaltatro.dorvatia.core.common.utils.TakingUserImageUtil;
@@ -355,6 +356,7 @@ public class FxApplication extends ApplicationLike implements MpContextCallback,
         }
 
         ForegroundTracker.register(getApplication());
+        ActivityStackMonitor.register(getApplication());
         FARouterManager.getInstance().init();
         initFlutter();
         if (!MpProcessChecker.isMpProcess(getApplication())) {
@@ -699,7 +701,7 @@ public class FxApplication extends ApplicationLike implements MpContextCallback,
 
         });
 
-        strategy.setAppChannel(String.valueOf(ApplicationController.getAppChannel()));
+        strategy.setAppChannel(String.valueOf(ApplicationController.getChannel()));
 
         String realAppVersion = ApplicationController.getUserAgent();
         // The mini-program process and task reward mode both report with an "MP_" prefix. With
@@ -1039,7 +1041,7 @@ public class FxApplication extends ApplicationLike implements MpContextCallback,
         }
 
         @Override
-        public PageHelper getPageHelper(Activity activity) {
+        public ThirdPartyLoginManager getPageHelper(Activity activity) {
             return new ActivityDelegateList(activity);
         }
 
@@ -1215,7 +1217,7 @@ public class FxApplication extends ApplicationLike implements MpContextCallback,
             try {
                 // A null or non-numeric id is ignored and nothing is updated.
                 long kugouId = Long.parseLong(otherKugouId);
-                ApplicationController.updateUserId(context, kugouId);
+                ApplicationController.showUserInfo(context, kugouId);
             } catch (Exception e) {
             }
         }
@@ -1225,7 +1227,7 @@ public class FxApplication extends ApplicationLike implements MpContextCallback,
             try {
                 // A null or non-numeric id is ignored and nothing is updated.
                 long otherKugouId = Long.parseLong(kugouId);
-                ApplicationController.updateUserIdWithType(context, otherKugouId, type);
+                ApplicationController.showUserInfoTab(context, otherKugouId, type);
             } catch (Exception e) {
             }
         }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class ConfigFetchProtocol extends BaseConfigProtocol {
 
     @Override
-    protected FxConfigKey getRequestConfigKey() {
+    protected FxConfigKey getConfigKey() {
         return ApiUrls.FETCH_CONFIG;
     }
 
@@ -26,10 +26,10 @@ public class ConfigFetchProtocol extends BaseConfigProtocol {
         try {
             json.put("channel", LiveBaseManager.getInstance().getChannelId());
             json.put("lastid", ConfigManager.getInstance().getIntValue(ApiUrls.LAST_ID));
-            setNoCache(true);
+            setCacheEnabled(false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestJson("", json, callback);
+        request("", json, callback);
     }
 }

@@ -11,7 +11,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
 import com.zaltatro.dorvatia.allinone.common.utils.UrlUtils
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView
 import com.zaltatro.dorvatia.facedynamic.helper.PicModelDto
 import com.zaltatro.dorvatia.facedynamic.manager.FaceDynamicPhotoManager
 import com.zaltatro.dorvatia.facedynamic.ui.PreviewMsg

@@ -21,22 +21,22 @@ public class DynamicApiRegistrar implements AppLifecycleListener {
     }
 
     @Override
-    public void onInit() {
+    public void onAppStart() {
 
     }
 
     @Override
-    public void onStateChanged(int newState) {
+    public void onTrimMemory(int level) {
 
     }
 
     @Override
-    public void onAttach(Context base) {
+    public void onAppAttach(Context base) {
 
     }
 
     @Override
-    public void onRelease() {
+    public void onAppStop() {
 
     }
 }

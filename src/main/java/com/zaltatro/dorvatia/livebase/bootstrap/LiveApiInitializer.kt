@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.livebase.bootstrap
 
 import android.content.Context
-import com.zaltatro.dorvatia.liveapi.LiveApiDelegate
+import com.zaltatro.dorvatia.liveapi.LiveApi
 import com.zaltatro.dorvatia.liveapi.LiveApiHolder
 import com.zaltatro.dorvatia.livebase.AppLifecycleListener
 
@@ -12,7 +12,7 @@ class LiveApiInitializer : AppLifecycleListener {
     init {
         // The string is the fully qualified name of LiveMainFrameApiImpl, so it must be updated if
         // that class is moved or renamed.
-        LiveApiHolder.setGroupApi(LiveApiDelegate.createApi("com.zaltatro.dorvatia.liveimpl.api.LiveMainFrameApiImpl"))
+        LiveApiHolder.setMainPageApi(LiveApi.createInstance("com.zaltatro.dorvatia.liveimpl.api.LiveMainFrameApiImpl"))
     }
 
     override fun onAppStart() {

@@ -135,14 +135,14 @@ public class QqLoginHelper implements QQLoginHelper {
                         // Nickname and avatar URL are stored in preferences through the
                         // application context, so this does not depend on the activity still being
                         // alive.
-                        SpUtils.putString(ApplicationController.c(), "KEY_QQ_NICKNAME", qqNickName);
-                        SpUtils.putString(ApplicationController.c(), "KEY_QQ_HEAD_IMG_URL", headImgUrl);
+                        SpUtils.putString(ApplicationController.getContext(), "KEY_QQ_NICKNAME", qqNickName);
+                        SpUtils.putString(ApplicationController.getContext(), "KEY_QQ_HEAD_IMG_URL", headImgUrl);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // A parse failure blanks both values instead of leaving earlier ones in place.
-                    SpUtils.putString(ApplicationController.c(), "KEY_QQ_NICKNAME", "");
-                    SpUtils.putString(ApplicationController.c(), "KEY_QQ_HEAD_IMG_URL", "");
+                    SpUtils.putString(ApplicationController.getContext(), "KEY_QQ_NICKNAME", "");
+                    SpUtils.putString(ApplicationController.getContext(), "KEY_QQ_HEAD_IMG_URL", "");
                 }
             }
 

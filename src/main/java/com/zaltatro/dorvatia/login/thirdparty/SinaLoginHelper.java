@@ -95,7 +95,7 @@ public class SinaLoginHelper implements SinaHelper {
                         // Only a negative SDK error code gets a message asking the user to update
                         // the client. Every other error passes a null reason.
                         if (error.errorCode < 0) {
-                            reason = ApplicationController.c().getString(R.string.fx_thirdlogin_sina_error_update_sina);
+                            reason = ApplicationController.getContext().getString(R.string.fx_thirdlogin_sina_error_update_sina);
                         }
                     }
                     callback.onFail(reason);
@@ -112,7 +112,7 @@ public class SinaLoginHelper implements SinaHelper {
                 wbApi.authorizeClient(activity, listener);
             } else {
                 if (callback != null) {
-                    callback.onFail(ApplicationController.c().getString(R.string.fx_thirdlogin_sina_error_not_installed));
+                    callback.onFail(ApplicationController.getContext().getString(R.string.fx_thirdlogin_sina_error_not_installed));
                 }
             }
 
@@ -139,12 +139,12 @@ public class SinaLoginHelper implements SinaHelper {
                     JSONObject json = new JSONObject(responseString);
                     String sinaNickName = json.getString("screen_name");
                     String headImgUrl = json.getString("profile_image_url");
-                    SpUtils.putString(ApplicationController.c(), "KEY_SINA_NICKNAME", sinaNickName);
-                    SpUtils.putString(ApplicationController.c(), "KEY_SINA_HEAD_IMG_URL", headImgUrl);
+                    SpUtils.putString(ApplicationController.getContext(), "KEY_SINA_NICKNAME", sinaNickName);
+                    SpUtils.putString(ApplicationController.getContext(), "KEY_SINA_HEAD_IMG_URL", headImgUrl);
                 } catch (JSONException e) {
                     // A parse failure blanks both stored values instead of keeping earlier ones.
-                    SpUtils.putString(ApplicationController.c(), "KEY_SINA_NICKNAME", "");
-                    SpUtils.putString(ApplicationController.c(), "KEY_SINA_HEAD_IMG_URL", "");
+                    SpUtils.putString(ApplicationController.getContext(), "KEY_SINA_NICKNAME", "");
+                    SpUtils.putString(ApplicationController.getContext(), "KEY_SINA_HEAD_IMG_URL", "");
                     e.printStackTrace();
                 }
             }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
-import com.zaltatro.dorvatia.core.common.thirdlogin.ThirdPartyLoginItem;
+import com.zaltatro.dorvatia.core.common.login.ThirdPartyLoginItem;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 import com.zaltatro.dorvatia.login.config.ThirdPartyKeys;
 import com.zaltatro.dorvatia.R;

@@ -215,8 +215,8 @@ public class CheckPermissionActivity extends Activity implements SplashProcessor
         if (statsReported) {
             return;
         }
-        AppLaunchTimer.prepare();
-        boolean isFirstUser = AppLaunchTimer.isFirstLaunch(this);
+        AppLaunchTimer.touchClock();
+        boolean isFirstUser = AppLaunchTimer.checkFirstActive(this);
         if (isFirstUser) {
             StatisticsEvents.onEvent(this, "app_active_time", String.valueOf(DisplayUtils.getAppActiveTime()));
             StatisticsEvents.onEvent(this, "app_active_first_user");
@@ -308,9 +308,9 @@ public class CheckPermissionActivity extends Activity implements SplashProcessor
         }
         WatchdogReporter.getInstance().start(3);
         BrowserInitializer.init();
-        CredentialMigrator.migrate(this);
+        CredentialMigrator.clearLegacyCredentials(this);
         if (SessionState.isLoggedIn()) {
-            UserHelper.refreshUserInfo((Context) this, (RoomSession.StartCallback) null);
+            UserHelper.refreshIfLoggedIn((Context) this, (RoomSession.StartCallback) null);
         }
     }
 

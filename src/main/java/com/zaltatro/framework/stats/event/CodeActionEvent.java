@@ -29,9 +29,9 @@ public class CodeActionEvent extends ChainedTraceEvent{
 
         // Without a parent event, neither ivar4 nor at is added.
         if (parentEvent != null) {
-            eventParams.put("ivar4",code);
+            params.put("ivar4",code);
             if (!TextUtils.isEmpty(action)) {
-                eventParams.put("at", action);
+                params.put("at", action);
             }
         }
 

@@ -29,9 +29,9 @@ public class IndexedEvent extends ChainedTraceEvent{
     protected void fillEventParams() {
         super.fillEventParams();
         // ehc is always sent as -1; ivar1 is added only when an index of 0 or more is set.
-        eventParams.put("ehc","-1");
+        params.put("ehc","-1");
         if (index >=0){
-            eventParams.put("ivar1",index);
+            params.put("ivar1",index);
         }
 
     }

@@ -18,7 +18,7 @@ public class StartTimeEvent extends ChainedTraceEvent {
     protected void fillEventParams() {
         // Written before the parent fills its params, so if the parent also writes ivar2, the
         // parent's value wins.
-        eventParams.put("ivar2",startTime);
+        params.put("ivar2",startTime);
         super.fillEventParams();
     }
 }

@@ -7,27 +7,32 @@ import com.zaltatro.page.framework.CompositePageCreator
 
 object AdapterDelegateProvider {
 
+    /**
+     * The object itself, for Java callers that reach it as AdapterDelegateProvider.instance.
+     */
+    @JvmField
+    val instance: AdapterDelegateProvider = this
+
     @Volatile
-    private var delegate: IFAAdapterDelegate? = null
+    private var loadedDelegate: AdapterCreator? = null
     /**
      * This zero-length array serves only as the monitor for initialization.
      */
     private val lock = ByteArray(0)
 
-    fun getDelegate(): IFAAdapterDelegate {
-        return requireDelegate()
-    }
+    val delegate: AdapterCreator
+        get() = requireDelegate()
 
     // Loads the delegate reflectively once and registers the page framework callbacks.
     private fun ensureInitialized(): Boolean {
         // Double-checked locking. The volatile field lets later calls skip the lock once the
         // delegate is set.
-        if (delegate == null) {
+        if (loadedDelegate == null) {
             synchronized(lock) {
-                if (delegate == null) {
+                if (loadedDelegate == null) {
                     try {
                         val clazz = Class.forName(DELEGATE_CLASS_NAME)
-                        delegate = clazz.getDeclaredMethod(REGISTRY_METHOD).invoke(null) as IFAAdapterDelegate
+                        loadedDelegate = clazz.getDeclaredMethod(REGISTRY_METHOD).invoke(null) as AdapterCreator
                         val errorReporter = ErrorReporterAdapterImpl()
                         FrameworkCallbacks.getInstance().setHost(errorReporter)
                         FrameworkCallbacks.getInstance().setErrorListener(errorReporter)
@@ -38,15 +43,15 @@ object AdapterDelegateProvider {
                 }
             }
         }
-        return delegate != null
+        return loadedDelegate != null
     }
 
-    private fun requireDelegate(): IFAAdapterDelegate {
+    private fun requireDelegate(): AdapterCreator {
         if (!ensureInitialized()) {
             // Throws instead of returning null, so getDelegate callers never receive null.
             throw IllegalStateException("getFADelegate == null")
         }
-        return delegate!!
+        return loadedDelegate!!
     }
 
     private const val DELEGATE_CLASS_NAME = "com.zaltatro.yusheng.allinone.FAAdapterDelegateForYS"

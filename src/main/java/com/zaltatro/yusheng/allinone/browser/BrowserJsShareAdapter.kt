@@ -22,7 +22,7 @@ class BrowserJsShareAdapter(controller: BrowserHost, view: AbsFAWebView?) : Json
     private val delegate: JsonDialogHandler =
         AdapterDelegateProvider.delegate.createJSShareAdapter(controller, view)
 
-    override fun createDialog(show: Boolean): Dialog? {
+    override fun createDialog(show: Boolean): Dialog {
         return delegate.createDialog(show)
     }
 

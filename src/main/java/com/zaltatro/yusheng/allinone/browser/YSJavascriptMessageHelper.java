@@ -70,7 +70,7 @@ import com.zaltatro.yusheng.base.AppHelper;
 import com.zaltatro.yusheng.bridge.KuQunEntryLauncher;
 import com.zaltatro.yusheng.model.OrderSongEvent;
 import com.zaltatro.yusheng.model.OrderSongPanelEvent;
-import com.zaltatro.yusheng.model.OrderSongPanelResultEvent;
+import com.zaltatro.yusheng.model.YSOrderSongPanelResultEvent;
 import com.zaltatro.yusheng.model.TextHolder;
 import com.zaltatro.yusheng.model.TitleHolder;
 
@@ -602,7 +602,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
         }, CommandCodes.secondCodes);
     }
 
-    public void onEventMainThread(OrderSongPanelResultEvent event) {
+    public void onEventMainThread(YSOrderSongPanelResultEvent event) {
         if (event == null) {
             return;
         }

@@ -26,7 +26,7 @@ import com.zaltatro.dorvatia.allinone.base.famp.ui.popup.PopupHelper;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.DensityUtils;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.RelationshipEntity;
-import com.zaltatro.shortvideo.drawable.DrawableBuilder;
+import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class RelationAdapter extends RecyclerView.Adapter {
                 backgroundColorTemp = resources.getColor(KuqunResources.ColorIds.relation_default_bg);
             }
             // Card background with 16dp rounded corners in the translucent color.
-            Drawable drawable = new DrawableBuilder().setRadius(DensityUtils.dp2px(hContext, 16f)).setFillColor(backgroundColorTemp).build();
+            Drawable drawable = new DrawableBuilder2().setRadius(DensityUtils.dp2px(hContext, 16f)).setFillColor(backgroundColorTemp).build();
             ViewCompat.setBackground(viewHolder.background, drawable);
             // The name badge is shown only when both names are non-empty.
             if (TextUtils.isEmpty(relationshipEntity.relationFirstName) || TextUtils.isEmpty(relationshipEntity.relationSecondName)) {

@@ -23,7 +23,7 @@ import com.zaltatro.common.utils.SystemUtils
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PrCommonGameInfoEntity
 import com.zaltatro.dorvatia.utils.expandClick
-import com.zaltatro.shortvideo.drawable.DrawableBuilder
+import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder2
 import com.zaltatro.yusheng.base.AbsYSViewDelegate
 import com.zaltatro.yusheng.partyroom.adapter.MemberAdapter
 import com.zaltatro.yusheng.pr.util.PrGameInfoProvider
@@ -136,7 +136,7 @@ class YSGameZoomEntranceDelegate(
         pulseView?.let {
             // A transparent fill with a 1dp stroke and 10dp corners, so only the ring outline
             // pulses.
-            it.background = DrawableBuilder()
+            it.background = DrawableBuilder2()
                 .setColor(0)
                 .setCornerRadius(SystemUtils.dpToPx(context, 10f))
                 .setStroke(

@@ -210,7 +210,7 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
             305805 -> {
                 val relationMsg: YSRelationMsg = GsonUtil.parse(event!!.msg, YSRelationMsg::class.java)
                 relationMsg?.content?.let {
-                    mRelationCeleDelegate.showCelebration(it)
+                    mRelationCeleDelegate.onRelationMessage(it)
                 }
             }
             305804 // 关系更新：接收或拒绝

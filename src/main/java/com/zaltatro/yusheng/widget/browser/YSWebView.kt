@@ -9,7 +9,7 @@ import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebSettings
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebChromeClientDelegate
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewClientDelegate
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.b.PageListener
-import com.zaltatro.yusheng.allinone.adapter.YSApp
+import com.zaltatro.yusheng.allinone.adapter.AdapterDelegateProvider
 import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebView
 
@@ -22,7 +22,7 @@ class YSWebView @kotlin.jvm.JvmOverloads constructor(
      * The real web view comes from the factory. This class hosts it as its only child and forwards
      * every call to it.
      */
-    val faWebView: AbsFAWebView = YSApp.getFactory().createWebViewFactory().createWebView(context, attrs, defaultStyle)
+    val faWebView: AbsFAWebView = AdapterDelegateProvider.delegate.createWebViewAdapter().createWebView(context, attrs, defaultStyle)
 
     /**
      * faWebView is declared above this block, so it is already created when attachWebView runs.

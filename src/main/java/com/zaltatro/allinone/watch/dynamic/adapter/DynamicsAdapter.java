@@ -77,7 +77,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.color.ColorUtils;
 import com.zaltatro.dorvatia.allinone.common.view.SimpleExpandableTextView;
 import com.zaltatro.dorvatia.allinone.common.widget.ClickableTextSpan;
 import com.zaltatro.dorvatia.allinone.common.widget.TriangleView;
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView;
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
 import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.sdk.main.delegate.DelegateCallback;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils;

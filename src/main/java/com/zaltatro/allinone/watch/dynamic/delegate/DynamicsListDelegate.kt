@@ -344,9 +344,9 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
     }
 
     fun onEventMainThread(event: GiftCountEvent) {
-        val item: DynamicsItem? = getDynamicsAdapter2().findItemById(event.mDynamicId)
+        val item: DynamicsItem? = getDynamicsAdapter2().findItemById(event.dynamicId)
         if (item != null) {
-            item.giftCnt = event.mGiftCount
+            item.giftCnt = event.giftCount
             getDynamicsAdapter2().notifyDataSetChanged()
         }
     }

@@ -1700,19 +1700,19 @@ public class DynamicsListPageDelegate extends ActivityDelegate
                     // The comment count goes up only for the current user's own receive that
                     // carries a comment, and only when received moves up by exactly one (for
                     // example 0 to 1). A repeated event with the same value adds nothing.
-                    if(event.withComment && event.isSelf && event.value - item.redPacket.received == 1){
+                    if(event.hasComment && event.isCurrentUser && event.value - item.redPacket.received == 1){
                         item.commentCnt += 1;
                     }
                     item.redPacket.received = event.value;
                 }
-                else if(event.type == RedPacketEvent.TYPE_RECEIVER){
+                else if(event.type == RedPacketEvent.TYPE_IS_RECEIVER){
                     item.redPacket.isReceiver = event.value;
                 }
                 else if(event.type == RedPacketEvent.TYPE_EXPIRED){
                     item.redPacket.expired = event.value;
                 }
 
-                if(event.needNotify){
+                if(event.needRefresh){
                     adapter.notifyDataSetChanged();
                 }
                 break;

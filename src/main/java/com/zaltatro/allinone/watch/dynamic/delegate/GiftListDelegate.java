@@ -17,7 +17,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixLinearLayoutManager;
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView;
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.watch.ui.dialog.BaseDialogHelper;

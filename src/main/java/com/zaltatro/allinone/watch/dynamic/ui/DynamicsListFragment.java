@@ -1552,13 +1552,13 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
                 continue;
             }
             // Only the first item with a matching id and a non-null packet is updated.
-            if (event.updateType == RedPacketEvent.TYPE_REPLACE) {
+            if (event.type == RedPacketEvent.TYPE_REPLACE) {
                 item.redPacket = event.redPacket;
-            } else if (event.updateType == RedPacketEvent.TYPE_FETCH_COUNT) {
+            } else if (event.type == RedPacketEvent.TYPE_FETCH_COUNT) {
                 item.redPacket.fetchCnt = event.value;
-            } else if (event.updateType == RedPacketEvent.TYPE_FINISHED) {
+            } else if (event.type == RedPacketEvent.TYPE_FINISHED) {
                 item.redPacket.finished = event.value;
-            } else if (event.updateType == RedPacketEvent.TYPE_RECEIVED) {
+            } else if (event.type == RedPacketEvent.TYPE_RECEIVED) {
                 // The comment count rises only when the current user receives the packet with a
                 // comment and received goes from 0 to 1. For example, 0→1 adds one comment, while
                 // 1→1 adds nothing.
@@ -1566,9 +1566,9 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
                     item.commentCnt++;
                 }
                 item.redPacket.received = event.value;
-            } else if (event.updateType == RedPacketEvent.TYPE_IS_RECEIVER) {
+            } else if (event.type == RedPacketEvent.TYPE_IS_RECEIVER) {
                 item.redPacket.isReceiver = event.value;
-            } else if (event.updateType == RedPacketEvent.TYPE_EXPIRED) {
+            } else if (event.type == RedPacketEvent.TYPE_EXPIRED) {
                 item.redPacket.expired = event.value;
             }
             if (event.needRefresh) {

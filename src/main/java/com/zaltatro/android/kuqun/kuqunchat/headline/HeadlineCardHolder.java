@@ -9,7 +9,7 @@ import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.KuqunUtilsCommon;
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper;
 import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.shortvideo.graphics.DrawableBuilder;
+import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder2;
 
 /**
  * Holder for one avatar card in the headline dialog. It wraps the avatar, frame and label views
@@ -31,7 +31,7 @@ public class HeadlineCardHolder {
      * label. It then loads the avatar, with a default dimension resource for the placeholder size.
      */
     public void showImage(String url) {
-        Drawable icon = new DrawableBuilder().setShape(1).setStroke(SystemUtils.dpToPx(2.0F), 0xFFE73978).build();
+        Drawable icon = new DrawableBuilder2().setShape(1).setStroke(SystemUtils.dpToPx(2.0F), 0xFFE73978).build();
         LevelStyleHelper.setBackground(layoutBackground, icon);
         LevelStyleHelper.setBackground(layoutBackground, icon);
         tvLabel.setVisibility(View.GONE);

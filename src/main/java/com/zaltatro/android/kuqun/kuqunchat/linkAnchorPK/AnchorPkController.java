@@ -837,11 +837,11 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
         } else {
             PKMember member = PKManager.getInstance().getOpponentMember();
             if (member != null) {
-                KuQunMember kuQunMember = KuQunMemberHelper.findMember(member.getUserId());
+                KuQunMember kuQunMember = KuQunMemberHelper.findMember(member.getMemberId());
                 if (kuQunMember == null) {
-                    kuQunMember = new KuQunMember(member.getUserId());
-                    kuQunMember.setImg(member.getImg());
-                    kuQunMember.setNick_name(member.getNickName());
+                    kuQunMember = new KuQunMember(member.getMemberId());
+                    kuQunMember.setImg(member.getAvatarUrl());
+                    kuQunMember.setNick_name(member.getName());
                 }
                 MemberOpDialogHelper helper = new MemberOpDialogHelper(chatFragment);
                 helper.setMember(kuQunMember);

@@ -905,14 +905,14 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
             PKMember localMember = new PKMember();
             localMember.setRoomId(GroupStatusManager.getInstance().getGroupId());
             localMember.setMemberId(anchor.getMember_id());
-            localMember.setImg(anchor.getImg());
-            localMember.setNickname(KuQunMemberHelper.getDisplayName(anchor));
+            localMember.setAvatarUrl(anchor.getImg());
+            localMember.setName(KuQunMemberHelper.getDisplayName(anchor));
             localMember.setStreamId(PlayerCommander.getRoomTag());
 
-            localMember.setPkFirstLevel(anchor.getPkFirstLevel());
-            localMember.setPkSecondLevel(anchor.getPkSecondLevel());
-            localMember.setPkStar(anchor.getPkStar());
-            localMember.setPkWinStreak(anchor.getPkWinStreak());
+            localMember.setGradeTier(anchor.getPkFirstLevel());
+            localMember.setGradeLevel(anchor.getPkSecondLevel());
+            localMember.setStarCount(anchor.getPkStar());
+            localMember.setStreak(anchor.getPkWinStreak());
             return localMember;
         } else {
             return null;

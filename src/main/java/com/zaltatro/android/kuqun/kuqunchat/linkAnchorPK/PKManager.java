@@ -278,7 +278,7 @@ public class PKManager {
 		if (groupId > 0 && ListUtils.isNotEmpty(members)) {
 			for (PKMember ma : members) {
 				if (ma != null && ma.getGroupId() == groupId) {
-					ma.setRankList(list);
+					ma.setContributeRanks(list);
 				}
 			}
 		}

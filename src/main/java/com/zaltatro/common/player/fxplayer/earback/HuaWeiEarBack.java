@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.huawei.multimedia.audiokit.interfaces.HwAudioKaraokeFeatureKit;
 import com.huawei.multimedia.audiokit.interfaces.HwAudioKit;
-import com.huawei.multimedia.audiokit.interfaces.c_2;
+import com.huawei.multimedia.audiokit.interfaces.IAudioKitCallback;
 
 /**
  * The kit, connection state and karaoke success are static and shared by every instance. Only
@@ -29,7 +29,7 @@ public class HuaWeiEarBack extends EarBackImpl{
 	 * isSupport turns true only once result 1000 is delivered here. A check made before that reads
 	 * false.
 	 */
-	private static c_2 audioKitCallback = new c_2() {
+	private static IAudioKitCallback audioKitCallback = new IAudioKitCallback() {
 		@Override
 		public void onResult(final int result) {
 			Log.d(TAG, "audioKitCallback : " + result);
@@ -76,7 +76,7 @@ public class HuaWeiEarBack extends EarBackImpl{
 			if (mHwAudioKit == null) {
 				try {
 					mHwAudioKit = new HwAudioKit(context, audioKitCallback);
-					mHwAudioKit.a();
+					mHwAudioKit.initialize();
 					Log.d(TAG, "initAudioKit");
 				} catch (Exception e) {
 					Log.e(TAG, "hwaudiokit init failed");
@@ -90,7 +90,7 @@ public class HuaWeiEarBack extends EarBackImpl{
 
 	private static boolean isKaraokeFeature() {
 		return mHwAudioKit != null && mHwAudioKit
-				.a(HwAudioKit.FeatureType.HWAUDIO_FEATURE_KARAOKE);
+				.isFeatureSupported(HwAudioKit.FeatureType.HWAUDIO_FEATURE_KARAOKE);
 	}
 	
 	private static void initKaraokeFeature() {
@@ -101,7 +101,7 @@ public class HuaWeiEarBack extends EarBackImpl{
 			return;
 		}
 		Log.d(TAG, "initKaraokeFeature");
-		mHwAudioKaraokeFeatureKit = (HwAudioKaraokeFeatureKit) mHwAudioKit.b(HwAudioKit.FeatureType.HWAUDIO_FEATURE_KARAOKE);
+		mHwAudioKaraokeFeatureKit = (HwAudioKaraokeFeatureKit) mHwAudioKit.createFeature(HwAudioKit.FeatureType.HWAUDIO_FEATURE_KARAOKE);
 	}
 	
 	/**
@@ -113,10 +113,10 @@ public class HuaWeiEarBack extends EarBackImpl{
 		mEnable = enable;
 		if (mHwAudioKaraokeFeatureKit != null) {
 			Log.d(TAG, "enableKaraokeFeature : " + enable);
-			mHwAudioKaraokeFeatureKit.a(mEnable);
+			mHwAudioKaraokeFeatureKit.enableKaraokeFeature(mEnable);
 			if (mEnable) {
-				mHwAudioKaraokeFeatureKit.a(HwAudioKaraokeFeatureKit.ParameName.CMD_SET_VOCAL_VOLUME_BASE, mVolume);
-				mHwAudioKaraokeFeatureKit.a(HwAudioKaraokeFeatureKit.ParameName.CMD_SET_AUDIO_EFFECT_MODE_BASE, mReverbType);
+				mHwAudioKaraokeFeatureKit.setParameter(HwAudioKaraokeFeatureKit.ParameName.CMD_SET_VOCAL_VOLUME_BASE, mVolume);
+				mHwAudioKaraokeFeatureKit.setParameter(HwAudioKaraokeFeatureKit.ParameName.CMD_SET_AUDIO_EFFECT_MODE_BASE, mReverbType);
 				playEarBack.startEarBackMutePlay();
 			} else {
 				playEarBack.stopEarBackMutePlay();
@@ -164,7 +164,7 @@ public class HuaWeiEarBack extends EarBackImpl{
 		mVolume = vol;
 		if (mHwAudioKaraokeFeatureKit != null && mEnable) {
 			Log.d(TAG, "setVolumn : " + mVolume);
-			mHwAudioKaraokeFeatureKit.a(HwAudioKaraokeFeatureKit.ParameName.CMD_SET_VOCAL_VOLUME_BASE, mVolume);
+			mHwAudioKaraokeFeatureKit.setParameter(HwAudioKaraokeFeatureKit.ParameName.CMD_SET_VOCAL_VOLUME_BASE, mVolume);
 		}
 	}
 

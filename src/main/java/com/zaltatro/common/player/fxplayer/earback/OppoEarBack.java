@@ -3,20 +3,20 @@ package com.zaltatro.common.player.fxplayer.earback;
 import android.content.Context;
 import android.util.Log;
 
-import com.oplus.ocs.a.b;
-import com.oplus.ocs.a.c_2;
-import com.oplus.ocs.base.common.a.d;
-import com.oplus.ocs.base.common.a.e;
-import com.oplus.ocs.base.common.a_2;
+import com.oplus.ocs.base.common.ConnectionResult;
+import com.oplus.ocs.base.common.api.OnConnectionFailedListener;
+import com.oplus.ocs.base.common.api.OnConnectionSucceedListener;
+import com.oplus.ocs.mediaunit.MediaUnit;
+import com.oplus.ocs.mediaunit.MediaUnitClient;
 
 /**
- * Ear-back backed by the device-level service reached through c_2; the connection check is done
+ * Ear-back backed by the device-level service reached through MediaUnitClient; the connection check is done
  * once per process and shared by all instances.
  */
 public class OppoEarBack extends EarBackImpl {
 	static final String TAG = "FxEarBack/OppoEarBack";
 	
-	private  c_2 mediaUnit;
+	private  MediaUnitClient mediaUnit;
     /**
      * Once nonzero it never returns to 0, so a failed check is not retried.
      */
@@ -35,15 +35,15 @@ public class OppoEarBack extends EarBackImpl {
         synchronized (OppoEarBack.class) {
         	if (checkStatus == 0) {
         		checkStatus = 1; // after this line, checkStatus will not be 0
-                final c_2 client = b.a(context);
-                client.a(new d() {
+                final MediaUnitClient client = MediaUnit.getMediaUnitClient(context);
+                client.addOnConnectionFailedListener(new OnConnectionFailedListener() {
 	                    @Override
-						public void onConnectionFailed(a_2 result) {
-	                    	Log.i(TAG, "onConnectionFailed code:" + result.a());
+						public void onConnectionFailed(ConnectionResult result) {
+	                    	Log.i(TAG, "onConnectionFailed code:" + result.getErrorCode());
 	                        checkStatus = -1;
 	                    }
                 	});
-                client.a(new e() {
+                client.addOnConnectionSucceedListener(new OnConnectionSucceedListener() {
 	                    @Override
 						public void onConnectionSucceed() {
 	                        Log.i(TAG, "onConnectionSucceed!");
@@ -59,7 +59,7 @@ public class OppoEarBack extends EarBackImpl {
         // True only if a connection has already succeeded by now; otherwise mediaUnit stays null
         // and open/close do nothing.
         if (isSupport()) {
-        	mediaUnit = b.a(context);
+        	mediaUnit = MediaUnit.getMediaUnitClient(context);
         }
         Log.i(TAG, "OppoEarBack check status:" + checkStatus);
     }
@@ -76,7 +76,7 @@ public class OppoEarBack extends EarBackImpl {
 	public void open() {
         if(mediaUnit != null) {
             Log.i(TAG, "requestAudioLoopback!");
-            mediaUnit.f();
+            mediaUnit.requestAudioLoopback();
         }
     }
 
@@ -84,7 +84,7 @@ public class OppoEarBack extends EarBackImpl {
 	public void close() {
         if(mediaUnit != null) {
             Log.i(TAG, "abandonAudioLoopback!");
-            mediaUnit.g();
+            mediaUnit.abandonAudioLoopback();
             }
     }
 

@@ -30,14 +30,13 @@ import com.zaltatro.dorvatia.allinone.common.foldable.ScreenFoldMonitor;
 import com.zaltatro.dorvatia.allinone.common.frame.impl.LifeCycleDispatcher;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.FloatingBackButton;
-import com.zaltatro.dorvatia.allinone.common.helper.FloatingBackSwitch;
 import com.zaltatro.dorvatia.allinone.common.tracker.ActivityTracker;
 import com.zaltatro.dorvatia.allinone.common.user.event.LoginUserInfoEvent;
 import com.zaltatro.dorvatia.allinone.common.user.event.UserParams;
 import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
 import com.zaltatro.dorvatia.allinone.common.utils.ActivityCleaner;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.FoldScreenUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.DeviceUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.OrientationCompat;
@@ -48,7 +47,7 @@ import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.utils.ActivityUtils;
 import com.zaltatro.dorvatia.base.lifecycle.LifecycleAwareFragment;
 import com.zaltatro.dorvatia.base.lifecycle.ResumeStateProvider;
-import com.zaltatro.dorvatia.result.ActivityResultAware;
+import com.zaltatro.dorvatia.lifecycle.ActivityResultAware;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -109,7 +108,7 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
             LogUtil.d("BaseActivity", getClass().getSimpleName() + " : onCreate()");
         }
         if (shouldInitSession()) {
-            AppFacade.initSession();
+            AppFacade.getSessionKey();
         }
         lifeCycleDispatcher = new LifeCycleDispatcher();
         created = true;
@@ -121,9 +120,9 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
 
         // Fold monitoring exists only on foldable devices. Elsewhere foldableManager stays null
         // and the add and remove listener methods do nothing.
-        if(FoldScreenUtils.isFoldable()){
+        if(DeviceUtils.isFoldable()){
             foldableManager = new ScreenFoldMonitor(this);
-            foldableManager.addListener(this);
+            foldableManager.addScreenFoldListener(this);
         }
     }
 
@@ -179,7 +178,7 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
         if (hasFocus) {
             // The floating back button is created lazily on the first focus gain and then reused.
             // It is shown only while the switch is on and canUseHelper allows it.
-            if (FloatingBackSwitch.isEnabled() && canUseHelper()) {
+            if (FloatingBackButton.isEnabled() && canUseHelper()) {
                 // Subclasses return false to keep the floating back button off this activity.
                 if (helper == null)
                     helper = new FloatingBackButton(this);
@@ -191,7 +190,7 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
             }
         }
         if (helper != null) {
-            helper.onWindowFocusChanged(hasFocus);
+            helper.onPauseChanged(hasFocus);
         }
     }
 
@@ -249,8 +248,8 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
         if (helper != null) {
             // Hides a button that is still showing after the switch was turned off.
             if (helper.isShowing()) {
-                if (!FloatingBackSwitch.isEnabled())
-                    helper.dismiss();
+                if (!FloatingBackButton.isEnabled())
+                    helper.hide();
             }
         }
         if(!AdapterManager.isUnavailable()) {
@@ -342,7 +341,7 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
         // The button and the overlay are removed before super.onStop; the dispatcher hears about
         // the stop afterwards.
         if (helper != null) {
-            helper.dismiss();
+            helper.hide();
         }
         OverlayManager.getInstance().detach(this);
         super.onStop();
@@ -370,7 +369,7 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
         // callbacks arriving after destroy are ignored.
         if (lifeCycleDispatcher != null) {
             lifeCycleDispatcher.dispatchDestroy();
-            lifeCycleDispatcher.release();
+            lifeCycleDispatcher.clearListeners();
             lifeCycleDispatcher = null;
         }
         created = false;
@@ -392,7 +391,7 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
         }
         ExclusionManager.getInstance().remove(this);
         if(foldableManager != null) {
-            foldableManager.release();
+            foldableManager.clearListeners();
             foldableManager = null;
         }
     }
@@ -417,7 +416,7 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         if (lifeCycleDispatcher != null) {
-            lifeCycleDispatcher.dispatchTrimMemory(level);
+            lifeCycleDispatcher.dispatchStatus(level);
         }
     }
 
@@ -428,7 +427,7 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
      */
     public String initTraceId() {
         traceUserId = GlobalUser.getUserId();
-        uiTraceId = HashUtils.hash(AppFacade.getUniqueId() + this.getClass().getSimpleName() + HashUtils.nonce() + SystemClock.elapsedRealtime());
+        uiTraceId = HashUtils.hash(AppFacade.getDeviceId() + this.getClass().getSimpleName() + HashUtils.nonce() + SystemClock.elapsedRealtime());
         return uiTraceId;
     }
 
@@ -489,6 +488,13 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
 
     public <T extends View> T findViewById2(int viewId, View.OnClickListener listener) {
         View v = findView(viewId);
+        v.setOnClickListener(listener);
+        return (T) v;
+    }
+
+    /** Finds the view, sets the click listener on it and returns it. */
+    public <T extends View> T findViewById(int viewId, View.OnClickListener listener) {
+        View v = findViewById(viewId);
         v.setOnClickListener(listener);
         return (T) v;
     }
@@ -654,7 +660,7 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
     /**
      * 是否正在结束
      */
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return isFinishing();
     }
 
@@ -698,9 +704,9 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
                     boolean isOpen = OnlineConfig.isChangePasswordWebEnabled();
                     if (isOpen) {
                         String url = OnlineConfig.getChangePasswordUrl();
-                        AppFacade.openWebPage(BaseActivity.this, url);
+                        AppFacade.startBrowser(BaseActivity.this, url);
                     } else {
-                        AppFacade.openChangePasswordPage(BaseActivity.this);
+                        AppFacade.showModifyPasswordActivity(BaseActivity.this);
                     }
                     dialog.dismiss();
                 }
@@ -757,9 +763,9 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
                         boolean isOpen = OnlineConfig.isChangePasswordWebEnabled();
                         if (isOpen) {
                             String url = OnlineConfig.getChangePasswordUrl();
-                            AppFacade.openWebPage(BaseActivity.this, url);
+                            AppFacade.startBrowser(BaseActivity.this, url);
                         } else {
-                            AppFacade.openChangePasswordPage(BaseActivity.this);
+                            AppFacade.showModifyPasswordActivity(BaseActivity.this);
                         }
                         dialog.dismiss();
                     }
@@ -803,8 +809,12 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
 
     public void dispatchFocusChange(boolean hasWindowFocus) {
         if (helper != null) {
-            helper.setActive(hasWindowFocus);
+            helper.onPauseChanged(hasWindowFocus);
         }
+    }
+
+    public Activity getActivity() {
+        return this;
     }
 
     public BaseActivity asBaseActivity() {
@@ -818,8 +828,8 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
 
     public void onEventMainThread(FloatingBackButton.BackEvent event) {
         if (helper != null) {
-            LogUtil.i(FloatingBackButton.TAG, getClass().getSimpleName() + " receive dismiss event");
-            helper.dismiss();
+            LogUtil.i(FloatingBackButton.tag, getClass().getSimpleName() + " receive dismiss event");
+            helper.hide();
         }
     }
 
@@ -839,14 +849,14 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
     @Override
     public void addScreenFoldListener(FoldableHost.ScreenFoldListener listener) {
         if(foldableManager != null) {
-            foldableManager.addListener(listener);
+            foldableManager.addScreenFoldListener(listener);
         }
     }
 
     @Override
     public void removeScreenFoldListener(FoldableHost.ScreenFoldListener listener) {
         if(foldableManager != null) {
-            foldableManager.removeListener(listener);
+            foldableManager.removeScreenFoldListener(listener);
         }
     }
 

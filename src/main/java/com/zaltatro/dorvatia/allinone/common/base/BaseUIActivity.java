@@ -294,7 +294,7 @@ public abstract class BaseUIActivity extends BaseActivity {
                     }
                     onSlidingScrolled(position, positionOffset, positionOffsetPixels);
                     if (helper != null) {
-                        helper.onSlidingScrolled(position, positionOffset, positionOffsetPixels);
+                        helper.onPageScrolled(position, positionOffset, positionOffsetPixels);
                     }
 
                 }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.dorvatia.allinone.common.AppResources;
-import com.zaltatro.dorvatia.allinone.common.view.MarqueeTextView;
+import com.zaltatro.dorvatia.allinone.common.widget.MarqueeTextView;
 
 /**
  * Top bar that inflates top_bar_layout into itself and caches its parts. The getters return those

@@ -20,6 +20,14 @@ public class DeviceUtils {
         return Build.VERSION.SDK_INT >= 11;
     }
 
+    /**
+     * Window.FEATURE_ACTION_MODE_OVERLAY (API 11 and up) lets an action mode draw over the
+     * content instead of pushing it down.
+     */
+    public static boolean needsActionModeOverlay() {
+        return isHoneycombOrAbove();
+    }
+
     public static boolean supportsTranslucentStatus() {
         return Build.VERSION.SDK_INT >= 19;
     }

@@ -9,6 +9,11 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Toasts of the app. Every form ends in display(): the text is shown with the system Toast on the
  * main thread (posted there from other threads); duration 0 is short and 1 long, as Toast's own
@@ -19,6 +24,7 @@ public class FxToast {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static Toast lastToast;
+    private static final Map<Runnable, WeakReference<Context>> PENDING = new WeakHashMap<>();
 
     private static void display(final Context context, final CharSequence text, final int duration, final int type,
                                 final int gravity, final Runnable afterShown) {
@@ -39,6 +45,7 @@ public class FxToast {
                 toast.show();
                 lastToast = toast;
                 if (afterShown != null) {
+                    PENDING.put(afterShown, new WeakReference<>(context));
                     MAIN.postDelayed(afterShown, length == Toast.LENGTH_LONG ? 3500L : 2000L);
                 }
             }
@@ -47,6 +54,25 @@ public class FxToast {
             task.run();
         } else {
             MAIN.post(task);
+        }
+    }
+
+    /**
+     * Drops the afterShown callbacks still pending for this context (an activity that is being
+     * destroyed), so they neither run against it nor keep it alive.
+     */
+    public static void release(Context context) {
+        if (context == null) {
+            return;
+        }
+        Iterator<Map.Entry<Runnable, WeakReference<Context>>> it = PENDING.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<Runnable, WeakReference<Context>> entry = it.next();
+            Context owner = entry.getValue().get();
+            if (owner == null || owner == context) {
+                MAIN.removeCallbacks(entry.getKey());
+                it.remove();
+            }
         }
     }
 

@@ -267,7 +267,7 @@ public class FirstChargePlanController {
             return;
         }
 
-        new FirstChargeCheckRequest().request(new NetworkCallbacks.ResponseCallback<FirstChargeCheckEntity>() {
+        new FirstChargeCheckRequest().request(new com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback<FirstChargeCheckEntity>() {
             @Override
             public void onSuccess(FirstChargeCheckEntity data) {
                 // A null body is handled as a failure, so the callback still gets false.

@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.FansPlateHelper
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.ChatMsgAdapter
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.holder.BaseMsgViewHolder
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgTimeFormat
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.utils.MsgTimeFormat
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatMsgEntityForUI
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.GroupSysMsgBusinessExt
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgFollowInfo

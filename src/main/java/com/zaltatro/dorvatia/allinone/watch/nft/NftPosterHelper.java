@@ -31,7 +31,7 @@ import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoEntity;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder2;
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView;
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.watch.nft.entity.DigitalCollectionDetailEntity;
 import com.zaltatro.dorvatia.allinone.watch.nft.helper.RatioConst;

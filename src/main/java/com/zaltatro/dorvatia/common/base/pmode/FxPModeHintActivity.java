@@ -98,7 +98,7 @@ public class FxPModeHintActivity extends Activity {
             //crash来自当前进程
             Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
-            if (defaultHandler instanceof UncaughtCrashHandler && RemoteConfig.isFxUploadCrashFromSafe()) {
+            if (defaultHandler instanceof UncaughtCrashHandler && RemoteConfig.isUploadCrashFromSafe()) {
                 UncaughtCrashHandler crashHandler = (UncaughtCrashHandler) defaultHandler;
                 final Thread thread = crashHandler.getCrashThread();
                 final Throwable ex = crashHandler.getCrashThrowable();

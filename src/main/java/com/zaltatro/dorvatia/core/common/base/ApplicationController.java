@@ -542,7 +542,7 @@ public final class ApplicationController {
      * @return {@link ThirdPartyLoginManager}
      */
     public static ThirdPartyLoginManager getThirdPartyLoginManager(Activity activity) {
-        return delegate.getThirdPartyLoginManager(activity);
+        return delegate.getPageHelper(activity);
     }
 
     /**
@@ -4036,6 +4036,153 @@ public final class ApplicationController {
 			return 1;
 		}
 		return 3;
+	}
+
+	// ---------------------------------------------------------------- page entry points
+	// The names the callers use for the web, login, recharge and profile pages; each opens its
+	// page through the entry above that already builds it.
+
+	public static void openUrl(Context ctx, String url) {
+		openBrowserUrl(ctx, url);
+	}
+
+	public static void openUrl(Context ctx, String url, boolean showMore) {
+		openBrowserWithBack(ctx, url, showMore);
+	}
+
+	public static void openUrl(Context ctx, String url, String fromSource) {
+		openBrowserFromSource(ctx, url, fromSource);
+	}
+
+	public static void openWebPage(Context ctx, String url) {
+		openBrowserUrl(ctx, url);
+	}
+
+	public static void openWebPage(Context ctx, String url, boolean showMore) {
+		openBrowserWithBack(ctx, url, showMore);
+	}
+
+	public static void openWebPage(Context ctx, String url, boolean showMore, boolean isLiveRoom, boolean canGoBack) {
+		openBrowserActivity(ctx, url, showMore, isLiveRoom, canGoBack);
+	}
+
+	public static void openWebPage(Context ctx, String url, String fromSource, boolean showMore, boolean shareVisible) {
+		openBrowserWithShare(ctx, url, fromSource, showMore, shareVisible);
+	}
+
+	public static void openWebPage(Context ctx, String url, String title, boolean navigationBack, boolean showMore, boolean canGoBack) {
+		openBrowserOptions(ctx, url, title, navigationBack, showMore, canGoBack);
+	}
+
+	public static void openWebPage(Context ctx, Bundle bundle, Uri uri) {
+		startBrowserRoute(ctx, bundle, uri);
+	}
+
+	public static void openBrowser(Context ctx, String url) {
+		openBrowserUrl(ctx, url);
+	}
+
+	public static void openBrowser(Context ctx, Bundle bundle, Uri uri) {
+		startBrowserRoute(ctx, bundle, uri);
+	}
+
+	public static void startBrowser(Context ctx, Bundle bundle, Uri uri) {
+		startBrowserRoute(ctx, bundle, uri);
+	}
+
+	public static void showBrowser(Context ctx, String url) {
+		openBrowserUrl(ctx, url);
+	}
+
+	public static void showBrowser(Context ctx, String url, Intent intent) {
+		openBrowserWithIntent(ctx, url, intent);
+	}
+
+	/** The share ("more") button shows unless disableShare is set. */
+	public static void showBrowser(Context ctx, String url, boolean showBack, boolean disableShare, boolean navigationBack) {
+		openBrowserOptions(ctx, url, "", navigationBack, !disableShare, showBack);
+	}
+
+	public static void showBrowser(Context ctx, String url, String title, boolean showBack, boolean disableShare, boolean navigationBack) {
+		openBrowserOptions(ctx, url, title, navigationBack, !disableShare, showBack);
+	}
+
+	public static void showFullBrowser(Context ctx, String url, String fromSource) {
+		openFullBrowser(ctx, url, fromSource);
+	}
+
+	public static void showFullBrowser(Context ctx, String url, String fromSource, boolean canBack) {
+		openFullBrowserCore(ctx, url, fromSource, canBack);
+	}
+
+	/** Login with the entrance recorded for the login statistics. */
+	public static void showLogin(Context ctx, int entrance) {
+		openLoginByType(ctx, entrance);
+	}
+
+	public static void showLogin(Context ctx) {
+		startLogin(ctx);
+	}
+
+	public static void showLoginPage(Context ctx) {
+		startLogin(ctx);
+	}
+
+	public static void login(Context ctx) {
+		startLogin(ctx);
+	}
+
+	public static void gotoLogin(Activity activity) {
+		startLogin(activity);
+	}
+
+	public static void loginForResult(Activity activity, int requestCode) {
+		openLoginActivity(activity, requestCode);
+	}
+
+	/**
+	 * From an Activity the login result comes back under requestCode; any other context only
+	 * records the entrance and opens the login.
+	 */
+	public static void startLoginDialogWithEntrance(Context ctx, int requestCode, int entrance) {
+		if (ctx instanceof Activity) {
+			openLoginForResult((Activity) ctx, requestCode, entrance);
+		} else {
+			openLoginByType(ctx, entrance);
+		}
+	}
+
+	/** The full recharge page with nothing preset. */
+	public static void startRecharge(Context ctx) {
+		openRecharge(ctx, 0, 0, 0L, 0L, false, true, 0);
+	}
+
+	public static void openUserProfile(Context ctx, long kugouId) {
+		showUserInfo(ctx, kugouId);
+	}
+
+	public static void openUserProfile(Context ctx, long kugouId, int focusTabId, int jump) {
+		showUserInfoJump(ctx, kugouId, focusTabId, jump);
+	}
+
+	public static void openUserProfile(Context ctx, long kugouId, boolean isFromSearch) {
+		showUserInfoTabWithSearch(ctx, kugouId, 2, isFromSearch);
+	}
+
+	public static void openUserInfo(Context ctx, long kugouId, int focusTabId, int jump) {
+		showUserInfoJump(ctx, kugouId, focusTabId, jump);
+	}
+
+	public static void openUserCard(Context ctx, long kugouId, int focusTabId, int jump) {
+		showUserInfoJump(ctx, kugouId, focusTabId, jump);
+	}
+
+	/** Passes the trim level on to the image cache. */
+	public static void notifyTrimMemory(int level) {
+		Application app = getApplication();
+		if (app != null) {
+			com.bumptech.glide.Glide.get(app).trimMemory(level);
+		}
 	}
 
 	public static class CheckLimitRunnable implements Serializable, Runnable {

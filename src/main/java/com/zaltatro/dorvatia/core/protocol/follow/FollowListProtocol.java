@@ -51,7 +51,7 @@ public class FollowListProtocol extends BaseConfigProtocol implements MediaReque
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        setRequestOption(false);
+        setCacheEnabled(false);
         super.request(ConfigManager.getInstance().getValue(ApiUrls.FOLLOW_LIST), params, (ResponseCallback) listener);
     }
 

@@ -88,7 +88,7 @@ public class StarFollowListProtocol extends BaseConfigProtocol implements MediaR
     private void requestWithApm(String pathString, final int page,
             JSONObject params,
             final NetworkCallbacks.ObjectCallback<FollowInfoSortList> listener) {
-        setRequestOption(false);
+        setCacheEnabled(false);
         // elapsedRealtime is monotonic, so the duration reported in onFinish is not affected by
         // wall-clock changes.
         final long startTime = SystemClock.elapsedRealtime();

@@ -21,7 +21,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
 import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder
 import com.zaltatro.dorvatia.allinone.common.utils.format.NumberFormatter
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorInfo
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.IntimacyVo
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.FansPlateHelper

@@ -1219,7 +1219,7 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
    }
 
    public void onEventMainThread(AuthAuditEvent event) {
-      this.reportAuthStatus(2, event.status == 1?1:2, event.message);
+      this.reportAuthStatus(2, event.status == 1?1:2, event.errorMsg);
    }
 
    /**

@@ -253,7 +253,7 @@ public class GameHorizontalWebActivity extends BaseUIActivity implements GameLow
         LiveBaseManager.getInstance().getWebIPCUtil().sendMessage(new WebIpcFlagMessage(true));
     }
 
-    private void getUserId() {
+    private void loadUserId() {
         LiveBaseManager.getInstance().getWebIPCUtil().sendMessage(new WebIpcFlagMessage(false));
     }
 
@@ -590,7 +590,7 @@ public class GameHorizontalWebActivity extends BaseUIActivity implements GameLow
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getUserId();
+        loadUserId();
         if (EventBus2.getDefault().isRegistered(this)) {
             EventBus2.getDefault().unregister(this);
         }

@@ -186,7 +186,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
         }
         SVLightModeHelper.applyLightMode(this, true);
         ContainerLayout container = new ContainerLayout(this);
-        container.bindActivity(this);
+        container.attachActivity(this);
         container.setFitsSystemWindows(true);
         setContentView(ResourceIds.LayoutIds.ga);
         handler = new UserInfoHandler(this);

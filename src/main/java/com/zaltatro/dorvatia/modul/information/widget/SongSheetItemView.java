@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.TimeUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.format.NumberFormatter;
 import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundLayout;
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView;
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
 import com.zaltatro.dorvatia.modul.information.entity.SongSheetEntity;
 import com.zaltatro.dorvatia.modul.information.helper.SongSheetVisibilityDialog;
 import com.zaltatro.dorvatia.res.ResourceIds;

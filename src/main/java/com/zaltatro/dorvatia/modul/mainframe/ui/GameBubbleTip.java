@@ -25,7 +25,7 @@ import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView;
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.MPSquareConfigManager;
 import com.zaltatro.dorvatia.liveapi.mainpage.LiveRoomObserver;
 import com.zaltatro.dorvatia.modul.mainframe.event.GameBubbleEntity;

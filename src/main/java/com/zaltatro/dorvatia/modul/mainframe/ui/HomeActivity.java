@@ -68,7 +68,7 @@ public class HomeActivity extends BaseUIActivity {
         }
 
         ContainerLayout container = new ContainerLayout(this);
-        container.attachToActivity(this);
+        container.attachActivity(this);
         container.setFitsSystemWindows(true);
         DisplayUtils.setStatusBarColor(asBaseActivity(),
                 ResourceIds.color.home_status_bar);

@@ -173,7 +173,7 @@ public class BuyMountActivity extends BaseUIActivity implements View.OnClickList
         }
         if(v.getId() == R.id.fx_buy_mount_buy_month||v.getId()==R.id.fx_buy_mount_time_layout){
             // Both the month text and the time row open the month picker.
-            getUserId();
+            loadUserId();
         }else if(v.getId() == R.id.fx_mount_send_friend_tv){ //赠送朋友坐骑
             Intent sendIntent = new Intent();
             sendIntent.putExtra("EXTRA_MOUNT_ITEM_DATA", mount);
@@ -209,7 +209,7 @@ public class BuyMountActivity extends BaseUIActivity implements View.OnClickList
     /**
      * 显示购买月数选择框
      */
-    private void getUserId() {
+    private void loadUserId() {
         // Created once on first use and reused until onDestroy.
         if(monthPicker == null){
             initMonthPicker();

@@ -126,7 +126,7 @@ public class StarCenterActivity extends BaseUIActivity implements LiveStartCallb
         loadStarStatus();
         updateStarMarketItem();
         requestOpenLiveAuthorize();
-        getUserId();
+        loadUserId();
         StarTaskChecker.getInstance().addListener(this);
     }
 
@@ -759,7 +759,7 @@ public class StarCenterActivity extends BaseUIActivity implements LiveStartCallb
         }
     }
 
-    public void getUserId() {
+    public void loadUserId() {
         if (!SessionState.isLoggedIn()) {
             return;
         }

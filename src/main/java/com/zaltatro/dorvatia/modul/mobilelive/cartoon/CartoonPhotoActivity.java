@@ -267,7 +267,7 @@ public class CartoonPhotoActivity extends BaseUIActivity {
     private void setupContainer() {
         // Attached before setContentView so the content is placed inside the container.
         ContainerLayout container = new ContainerLayout(this);
-        container.attach(this);
+        container.attachActivity(this);
         container.setFitsSystemWindows(true);
     }
 

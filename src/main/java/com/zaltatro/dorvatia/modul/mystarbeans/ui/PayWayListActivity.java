@@ -69,7 +69,7 @@ public class PayWayListActivity extends BaseUIActivity implements MessageHandler
             // the placeholder entry (type -1) opens the add-account flow
             if (entity.type == -1) {
                 // getUserId only calls ApplicationController.openLogin; no id is read or stored.
-                getUserId();
+                loadUserId();
             }
         }
 
@@ -200,7 +200,7 @@ public class PayWayListActivity extends BaseUIActivity implements MessageHandler
     }
 
 
-    private void getUserId() {
+    private void loadUserId() {
         ApplicationController.openLogin(this);
     }
 

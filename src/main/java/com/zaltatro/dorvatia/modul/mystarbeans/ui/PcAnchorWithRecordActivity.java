@@ -59,7 +59,7 @@ public class PcAnchorWithRecordActivity extends BaseUIActivity implements View.O
         if (recordPageType == 1) {
             setTitle("提现记录");
         } else {
-            setTitle(getUserId()+"兑换记录");
+            setTitle(getCoinName()+"兑换记录");
         }
     }
 
@@ -112,7 +112,7 @@ public class PcAnchorWithRecordActivity extends BaseUIActivity implements View.O
         } else {
             // The tab reads label-last, for example 兑换星币, while the page title puts the label
             // first.
-            tab.title = "兑换"+getUserId();
+            tab.title = "兑换"+getCoinName();
             tab.args.putInt("TAB_TYPE", 0);
             tab.args.putInt("key_intent_bean_info_type", beanInfoType);
             tab.fragmentClass = BeanExchangeRecordFragment.class.getName();
@@ -209,7 +209,7 @@ public class PcAnchorWithRecordActivity extends BaseUIActivity implements View.O
     /**
      * Returns 唱币 only for TYPE_SING_COIN; any other value, including the -1 default, gives 星币.
      */
-    private String getUserId() {
+    private String getCoinName() {
         if (beanInfoType == BeanTabType.TYPE_SING_COIN)
             return "唱币";
         return "星币";

@@ -111,7 +111,7 @@ public class StarbeansExchangeActivity extends BaseUIActivity implements View.On
         setTitle("兑换"+getCoinName());
         initViews();
         initPresenters();
-        getUserId();
+        loadUserId();
     }
 
     private View topRightView;
@@ -161,7 +161,7 @@ public class StarbeansExchangeActivity extends BaseUIActivity implements View.On
         moduleManager.addDelegate(successNotice);
     }
 
-    private void getUserId() {
+    private void loadUserId() {
         // Shows the exchangeable count with the coin name, e.g. beanCount 500 gives "可兑换星币：500" at
         // the 1:1 rate.
         allowStarsIntroTv.setText("可兑换" + getCoinName() + "：" + beanCount);

@@ -46,7 +46,7 @@ public class RadioPlayerActivity extends BaseUIActivity {
         setStatusBarImmersive(true);
         setTitleBarVisible(false);
         ContainerLayout container_layout = new ContainerLayout(this);
-        container_layout.attachToActivity(this);
+        container_layout.attachActivity(this);
         container_layout.setFitsSystemWindows(true);
         setContentView(R.layout.fx_container_activity);
         // Only on first creation: after recreation the fragment manager restores the existing

@@ -92,7 +92,7 @@ public class RankListAdapter2 extends BaseListAdapter<HourRankListEntity.UserEnt
     }
 
     @Override
-    public String getFirstUserLogo() {
+    public String getTopUserLogo() {
         // Returns an empty string when there is no first user.
         if (rankUsers == null || rankUsers.isEmpty()) return "";
         HourRankListEntity.UserEntity user = rankUsers.get(0);

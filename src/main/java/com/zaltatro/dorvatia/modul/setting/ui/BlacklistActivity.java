@@ -30,7 +30,7 @@ public class BlacklistActivity extends BaseUIActivity implements BlacklistView {
         setContentView(ResourceIds.Layout.blacklistActivity);
         this.blacklistType = getIntent().getIntExtra(EXTRA_TYPE_KEY, TYPE_WHITELIST);
         updateTitle();
-        getUserId();
+        loadUserId();
         initPresenter();
     }
 
@@ -52,7 +52,7 @@ public class BlacklistActivity extends BaseUIActivity implements BlacklistView {
         blacklistDelegate.bindView(rootView);
     }
 
-    private void getUserId() {
+    private void loadUserId() {
         TextView textView = new TextView(this);
         this.topRightView = textView;
         textView.setTextColor(getResources().getColor(ResourceIds.Color.topRightText));

@@ -52,7 +52,7 @@ public class PrivacyOtherSettingActivity extends BaseUIActivity implements View.
         setContentView(R.layout.fx_setting_privacy_other);
         setTopBarVisible(true);
         combine();
-        getUserId();
+        loadUserId();
         loadFollowSetting();
         loadPersonalSwitch();
         loadShowUserSwitch();
@@ -152,7 +152,7 @@ public class PrivacyOtherSettingActivity extends BaseUIActivity implements View.
         });
     }
 
-    private void getUserId() {
+    private void loadUserId() {
         HttpClientFactory.newRequest().url("https://mo.service.example/mfx-user/user/getPrivacySetting").requestType(HttpRequestType.GET_PRIVACY_SETTING).method("POST").execute(new NetworkCallbacks.JsonObjectCallback() {
             @Override
             public void onSuccess(JSONObject jSONObject) {

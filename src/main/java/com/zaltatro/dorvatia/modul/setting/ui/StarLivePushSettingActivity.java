@@ -92,7 +92,7 @@ public class StarLivePushSettingActivity extends BaseUIActivity implements StarF
                     PushPermissionHelper.requestPushPermission(StarLivePushSettingActivity.this);
                     pendingOpenPush = true;
                 } else {
-                    getUserId();
+                    loadUserId();
                 }
             }
         });
@@ -153,7 +153,7 @@ public class StarLivePushSettingActivity extends BaseUIActivity implements StarF
         }
     }
 
-    private void getUserId() {
+    private void loadUserId() {
         int status = childSwitchEnabled ? 0 : 1;
         PushNotifyProtocol.toggleLiveReminder(SessionState.getUserId(), status, new NetworkCallbacks.ResponseCallback<StarPushStateEntity>() {
             @Override
@@ -264,7 +264,7 @@ public class StarLivePushSettingActivity extends BaseUIActivity implements StarF
             return;
         }
         if (!childSwitchEnabled) {
-            getUserId();
+            loadUserId();
         }
     }
 
@@ -395,7 +395,7 @@ public class StarLivePushSettingActivity extends BaseUIActivity implements StarF
             @Override
             public void onOKClick(DialogInterface dialog) {
                 dialog.cancel();
-                getUserId();
+                loadUserId();
             }
 
             @Override
@@ -419,7 +419,7 @@ public class StarLivePushSettingActivity extends BaseUIActivity implements StarF
                 followAdapter.setSubscribeMode(true, pendingSwitchPosition);
                 pendingSwitchPosition = -1;
             }
-            getUserId();
+            loadUserId();
             pendingOpenPush = false;
         }
     }

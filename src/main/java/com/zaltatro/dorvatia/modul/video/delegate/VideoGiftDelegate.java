@@ -64,7 +64,7 @@ public class VideoGiftDelegate extends BaseVideoDelegate {
             return;
         }
         if(videoEntity != null && videoEntity.video != null && !TextUtils.isEmpty(videoEntity.video.shortVideoId)
-                && event != null && videoEntity.video.shortVideoId.equals(event.shortVideoId)) {
+                && event != null && videoEntity.video.shortVideoId.equals(event.dynamicId)) {
             // Only a count at least as high as the current one is applied, so the shown total
             // never goes backwards. Equal values still refresh the label.
             if(event.giftCount >= videoEntity.video.giftCnt) {

@@ -95,18 +95,18 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
             @Override
             public void onClick(View view) {
                 if (ClickThrottle.canClick()) {
-                    if (VideoInfoDelegate.this.currentVideo != null && VideoInfoDelegate.this.currentVideo.starInfo != null) {
-                        if (VideoInfoDelegate.this.currentVideo.starInfo.liveStatus == 1) {
+                    if (VideoInfoDelegate.this.videoEntity != null && VideoInfoDelegate.this.videoEntity.starInfo != null) {
+                        if (VideoInfoDelegate.this.videoEntity.starInfo.liveStatus == 1) {
                             Message message = Message.obtain();
                             message.what = 29;
                             VideoInfoDelegate.this.sendMessage(message);
-                            FALiveRoomRouter.obtain().setLiveRoomListEntity(LiveRoomEntityFactory.create(0L, VideoInfoDelegate.this.currentVideo.starInfo.getRoomId(), "", "")).setRefer(2410).setFAKeySource(VideoInfoDelegate.this.getFAKeySource()).setIsNotShowFloatWindowExitRoom(true).enter(VideoInfoDelegate.this.getContext());
+                            FALiveRoomRouter.obtain().setLiveRoomListEntity(LiveRoomEntityFactory.create(0L, VideoInfoDelegate.this.videoEntity.starInfo.getRoomId(), "", "")).setRefer(2410).setFAKeySource(VideoInfoDelegate.this.getFAKeySource()).setIsNotShowFloatWindowExitRoom(true).enter(VideoInfoDelegate.this.getContext());
                         } else {
-                            ApplicationController.openUserInfo(VideoInfoDelegate.this.getContext(), VideoInfoDelegate.this.currentVideo.starInfo.kugouId, 1, 5);
+                            ApplicationController.openUserInfo(VideoInfoDelegate.this.getContext(), VideoInfoDelegate.this.videoEntity.starInfo.kugouId, 1, 5);
                         }
                         String str = VideoInfoDelegate.this.getSourceType() == 1 ? "2" : "1";
-                        if (VideoInfoDelegate.this.currentVideo.video != null) {
-                            VideoReporter.reportAvatarClick(VideoInfoDelegate.this.getContext(), VideoInfoDelegate.this.currentVideo.starInfo.liveStatus != 1 ? "0" : "1", VideoInfoDelegate.this.currentVideo.video.shortVideoId, VideoInfoDelegate.this.currentVideo.starInfo.kugouId + "", str, VideoInfoDelegate.this.currentVideo, VideoInfoDelegate.this.entryType);
+                        if (VideoInfoDelegate.this.videoEntity.video != null) {
+                            VideoReporter.reportAvatarClick(VideoInfoDelegate.this.getContext(), VideoInfoDelegate.this.videoEntity.starInfo.liveStatus != 1 ? "0" : "1", VideoInfoDelegate.this.videoEntity.video.shortVideoId, VideoInfoDelegate.this.videoEntity.starInfo.kugouId + "", str, VideoInfoDelegate.this.videoEntity, VideoInfoDelegate.this.entryType);
                         }
                     }
                 }
@@ -180,23 +180,23 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
             if (textView != null) {
                 textView.setText(NumberFormatUtils.formatPlayCount(videoEntity.video.views));
             }
-            if (!StringUtils2.isEmpty((CharSequence) this.currentVideo.video.title)) {
+            if (!StringUtils2.isEmpty((CharSequence) this.videoEntity.video.title)) {
                 this.titleTv.setVisibility(0);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-                SpannableString spannableString = TextEmojiHelper.getEmojiText(getContext(), true, this.titleTv, this.currentVideo.video.title);
+                SpannableString spannableString = TextEmojiHelper.getEmojiText(getContext(), true, this.titleTv, this.videoEntity.video.title);
                 TopicSpanHelper.SpanConfig spanConfig = new TopicSpanHelper.SpanConfig();
                 spanConfig.textSize = 24;
                 spanConfig.topicColor = ContextCompat.getColor(getContext(), R.color.fx_c_CCE8F4);
                 spanConfig.textColor = ContextCompat.getColor(getContext(), R.color.fa_white);
-                spannableStringBuilder.append(TopicSpanHelper.buildTopicText(getContext(), spannableString, this.currentVideo.video.topics, spanConfig, 2, 9));
+                spannableStringBuilder.append(TopicSpanHelper.buildTopicText(getContext(), spannableString, this.videoEntity.video.topics, spanConfig, 2, 9));
                 this.titleTv.setText(spannableStringBuilder);
             } else {
                 this.titleTv.setVisibility(8);
             }
-            if (!StringUtils2.isEmpty((CharSequence) this.currentVideo.video.song)) {
+            if (!StringUtils2.isEmpty((CharSequence) this.videoEntity.video.song)) {
                 this.songNameLayout.setVisibility(0);
-                this.songNameTv.setText(this.currentVideo.video.song);
-                if (FAConstant.isGoldenMelodyEnabled() && TextUtils.equals(this.currentVideo.video.source, "gold_song")) {
+                this.songNameTv.setText(this.videoEntity.video.song);
+                if (FAConstant.isGoldenMelodyEnabled() && TextUtils.equals(this.videoEntity.video.source, "gold_song")) {
                     this.musicalNotesIcon.setVisibility(0);
                 } else {
                     this.musicalNotesIcon.setVisibility(8);
@@ -210,14 +210,14 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
 
     public void onFollowClick() {
         if (ClickThrottle.canClick()) {
-            VideoEntity videoEntity = this.currentVideo;
+            VideoEntity videoEntity = this.videoEntity;
             if (videoEntity != null) {
                 if (videoEntity.starInfo != null) {
                     if (!SessionState.isLoggedIn()) {
                         ApplicationController.startLogin(getContext());
                         return;
                     }
-                    long kugouId = this.currentVideo.starInfo.kugouId;
+                    long kugouId = this.videoEntity.starInfo.kugouId;
                     if (FAConstant.isBlacklistCheckEnabled()) {
                         BlacklistFollowChecker.getInstance().followUser(getActivity(), kugouId, new BlacklistFollowChecker.Callback() {
                             @Override
@@ -235,22 +235,22 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
 
     private void doFollow() {
         if (!this.isFollowing) {
-            VideoEntity videoEntity = this.currentVideo;
+            VideoEntity videoEntity = this.videoEntity;
             if (videoEntity != null) {
                 if (videoEntity.starInfo != null) {
-                    final long kugouId = this.currentVideo.starInfo.kugouId;
-                    final long userId = this.currentVideo.starInfo.userId;
+                    final long kugouId = this.videoEntity.starInfo.kugouId;
+                    final long userId = this.videoEntity.starInfo.userId;
                     final FollowParam followParam = new FollowParam();
                     if (getSourceType() == 1) {
                         followParam.setSource("nearby_video");
                     } else {
                         followParam.setSource("jingxuan_video");
                     }
-                    FxFollowBiP3Entity fxFollowBiP3Entity = new FxFollowBiP3Entity(this.currentVideo.starInfo.kugouId);
-                    if (this.currentVideo.video != null) {
-                        fxFollowBiP3Entity.setVideo_id(this.currentVideo.video.shortVideoId);
+                    FxFollowBiP3Entity fxFollowBiP3Entity = new FxFollowBiP3Entity(this.videoEntity.starInfo.kugouId);
+                    if (this.videoEntity.video != null) {
+                        fxFollowBiP3Entity.setVideo_id(this.videoEntity.video.shortVideoId);
                     }
-                    fxFollowBiP3Entity.setKugou_id(this.currentVideo.starInfo.kugouId);
+                    fxFollowBiP3Entity.setKugou_id(this.videoEntity.starInfo.kugouId);
                     followParam.setFxFollowBiP3Entity(fxFollowBiP3Entity);
                     ChannelStatHelper.onFollowClick(followParam.getSource(), false, fxFollowBiP3Entity);
                     FollowProtocol followProtocol = new FollowProtocol(getActivity()) {
@@ -312,9 +312,9 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
     }
 
     private void updateFromFollowTag() {
-        if (this.currentVideo != null) {
-            if (this.currentVideo.starInfo != null) {
-                if (SessionState.isLoggedIn() && this.currentVideo.starInfo.fromFollowed == 1 && this.currentVideo.starInfo.followed == 1) {
+        if (this.videoEntity != null) {
+            if (this.videoEntity.starInfo != null) {
+                if (SessionState.isLoggedIn() && this.videoEntity.starInfo.fromFollowed == 1 && this.videoEntity.starInfo.followed == 1) {
                     this.fromFollowTv.setVisibility(0);
                     ((ConstraintLayout.LayoutParams) this.userNameTv.getLayoutParams()).bottomToBottom = -1;
                     return;
@@ -326,20 +326,20 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
     }
 
     public void onEventMainThread(FollowChangeEvent followChangeEvent) {
-        if (followChangeEvent != null && this.currentVideo != null) {
-            if (this.currentVideo.starInfo != null) {
-                if ((followChangeEvent.userId <= 0 || followChangeEvent.userId != this.currentVideo.starInfo.userId) && (followChangeEvent.kugouId <= 0 || followChangeEvent.kugouId != this.currentVideo.starInfo.kugouId)) {
+        if (followChangeEvent != null && this.videoEntity != null) {
+            if (this.videoEntity.starInfo != null) {
+                if ((followChangeEvent.userId <= 0 || followChangeEvent.userId != this.videoEntity.starInfo.userId) && (followChangeEvent.kugouId <= 0 || followChangeEvent.kugouId != this.videoEntity.starInfo.kugouId)) {
                     return;
                 }
-                this.currentVideo.starInfo.followed = followChangeEvent.followStatus;
-                this.followTv.setVisibility(this.currentVideo.starInfo.followed == 1 ? 8 : 0);
+                this.videoEntity.starInfo.followed = followChangeEvent.followStatus;
+                this.followTv.setVisibility(this.videoEntity.starInfo.followed == 1 ? 8 : 0);
                 updateFromFollowTag();
             }
         }
     }
 
     public void updateLiveStatus(int i) {
-        VideoEntity videoEntity = this.currentVideo;
+        VideoEntity videoEntity = this.videoEntity;
         if (videoEntity != null && videoEntity.starInfo != null) {
             FALiveStatusAvatarView avatarView = this.avatarView;
             if (avatarView != null) {
@@ -367,9 +367,9 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
     }
 
     private void refreshFollowView() {
-        if (this.currentVideo != null && this.currentVideo.starInfo != null) {
+        if (this.videoEntity != null && this.videoEntity.starInfo != null) {
             if (SessionState.isLoggedIn()) {
-                this.followTv.setVisibility(this.currentVideo.starInfo.followed == 0 ? 0 : 8);
+                this.followTv.setVisibility(this.videoEntity.starInfo.followed == 0 ? 0 : 8);
             } else {
                 this.followTv.setVisibility(0);
             }
@@ -378,7 +378,7 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
     }
 
     private void requestFollowStatus() {
-        if (this.currentVideo != null && this.currentVideo.starInfo != null && !isActivityUnavailable() && !this.isRequestingFollowStatus) {
+        if (this.videoEntity != null && this.videoEntity.starInfo != null && !isActivityUnavailable() && !this.isRequestingFollowStatus) {
             this.isRequestingFollowStatus = true;
             new FollowRequest(getActivity()) {
                 @Override
@@ -388,7 +388,7 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
                     }
                     return super.cancelWhenActivityDestroy();
                 }
-            }.queryFollowStatus(this.currentVideo.starInfo.userId, new NetworkCallbacks.ObjectCallback() {
+            }.queryFollowStatus(this.videoEntity.starInfo.userId, new NetworkCallbacks.ObjectCallback() {
                 @Override
                 public void onSuccess(BaseEntity baseEntity) {
                     onFollowStatusResult((FollowEntity) baseEntity);
@@ -398,7 +398,7 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
                     if (!VideoInfoDelegate.this.isActivityUnavailable()) {
                         if (VideoInfoDelegate.this.isActive()) {
                             VideoInfoDelegate.this.isRequestingFollowStatus = false;
-                            VideoInfoDelegate.this.currentVideo.starInfo.followed = followEntity.isFollow;
+                            VideoInfoDelegate.this.videoEntity.starInfo.followed = followEntity.isFollow;
                             VideoInfoDelegate.this.refreshFollowView();
                         }
                     }
@@ -418,9 +418,9 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
     }
 
     private void requestRankInfo() {
-        if (FAConstant.isGoldenMelodyEnabled() && this.currentVideo != null && this.currentVideo.video != null && !isActivityUnavailable() && !this.isRequestingRank) {
+        if (FAConstant.isGoldenMelodyEnabled() && this.videoEntity != null && this.videoEntity.video != null && !isActivityUnavailable() && !this.isRequestingRank) {
             this.isRequestingRank = true;
-            VideoRankRequester.instance.queryVideoRankInfo(getActivity(), this.currentVideo.video.shortVideoId, new NetworkCallbacks.ResponseCallback() {
+            VideoRankRequester.instance.queryVideoRankInfo(getActivity(), this.videoEntity.video.shortVideoId, new NetworkCallbacks.ResponseCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     onRankInfoResult((List) result);
@@ -486,10 +486,10 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
     }
 
     private void updateAvatarAnim(boolean z) {
-        VideoEntity videoEntity = this.currentVideo;
+        VideoEntity videoEntity = this.videoEntity;
         if (videoEntity != null && videoEntity.starInfo != null) {
             if (this.avatarView != null) {
-                if (this.currentVideo.starInfo.liveStatus != 0 && z) {
+                if (this.videoEntity.starInfo.liveStatus != 0 && z) {
                     this.avatarView.startStatusAnim();
                 } else {
                     this.avatarView.stopStatusAnim();
@@ -507,8 +507,8 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
             if (ClickThrottle.canClick()) {
                 Intent intent = new Intent(getActivity(), RankActivity.class);
                 intent.putExtra("RANK_TYPE_EXTRA", 16);
-                if (!(this.currentVideo == null || this.currentVideo.video == null)) {
-                    intent.putExtra("RANK_VIDEO_ID_EXTRA", this.currentVideo.video.shortVideoId);
+                if (!(this.videoEntity == null || this.videoEntity.video == null)) {
+                    intent.putExtra("RANK_VIDEO_ID_EXTRA", this.videoEntity.video.shortVideoId);
                 }
                 FARouterManager.getInstance().startActivity(getActivity(), 845117442, intent.getExtras());
             }
@@ -516,17 +516,17 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
             sendMessage(obtainMessage(28));
         } else if (id == R.id.fx_video_song_name) {
             if (ClickThrottle.canClick()) {
-                VideoEntity videoEntity = this.currentVideo;
+                VideoEntity videoEntity = this.videoEntity;
                 if (videoEntity != null && videoEntity.video != null) {
                     AudioEntity audioEntity = new AudioEntity();
-                    if (!TextUtils.isEmpty(this.currentVideo.video.audioId)) {
-                        audioEntity.audio_id = Integer.parseInt(this.currentVideo.video.audioId);
+                    if (!TextUtils.isEmpty(this.videoEntity.video.audioId)) {
+                        audioEntity.audio_id = Integer.parseInt(this.videoEntity.video.audioId);
                     }
-                    audioEntity.user_audio_id = this.currentVideo.video.userAudioId;
-                    if (FAConstant.isGoldenMelodyEnabled() && TextUtils.equals(this.currentVideo.video.source, "gold_song")) {
-                        audioEntity.hash = this.currentVideo.video.audioHash;
-                        audioEntity.source = this.currentVideo.video.source;
-                        audioEntity.video_id = this.currentVideo.video.shortVideoId;
+                    audioEntity.user_audio_id = this.videoEntity.video.userAudioId;
+                    if (FAConstant.isGoldenMelodyEnabled() && TextUtils.equals(this.videoEntity.video.source, "gold_song")) {
+                        audioEntity.hash = this.videoEntity.video.audioHash;
+                        audioEntity.source = this.videoEntity.video.source;
+                        audioEntity.video_id = this.videoEntity.video.shortVideoId;
                     }
                     ApplicationController.openAudioDetail(getActivity(), audioEntity, 2, 2);
                     StatisticsEvents.onEvent(ApplicationController.getAppContext(), "fx_shortvideo_music_click");
@@ -534,9 +534,9 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
             }
         } else if (id == R.id.fx_video_user_name) {
             if (ClickThrottle.canClick()) {
-                VideoEntity videoEntity2 = this.currentVideo;
+                VideoEntity videoEntity2 = this.videoEntity;
                 if (videoEntity2 != null && videoEntity2.starInfo != null) {
-                    ApplicationController.openUserInfo(getContext(), this.currentVideo.starInfo.kugouId, 1, 5);
+                    ApplicationController.openUserInfo(getContext(), this.videoEntity.starInfo.kugouId, 1, 5);
                 }
                 StatisticsEvents.onEvent(ApplicationController.getAppContext(), "fx_shortvideo_nickname_click");
             }

@@ -83,21 +83,21 @@ public class VideoRightBarDelegate extends BaseVideoDelegate implements View.OnC
         }
 
         if (likeDelegate == null) {
-            likeDelegate = new LikeDelegate(context, callback);
+            likeDelegate = new LikeDelegate(fragment, callback);
             likeDelegate.bindView(parent);
             addDelegate(likeDelegate);
         }
 
         if (commentDelegate == null) {
             //评论次数
-            commentDelegate = new CommentCountDelegate(context, callback);
+            commentDelegate = new CommentCountDelegate(fragment, callback);
             commentDelegate.bindView(parent);
             addDelegate(commentDelegate);
         }
 
         if (giftDelegate == null) {
             //礼物以及礼物榜
-            giftDelegate = new VideoGiftDelegate(context, host, callback);
+            giftDelegate = new VideoGiftDelegate(fragment, host, callback);
             giftDelegate.bindView(parent);
             addDelegate(giftDelegate);
         }

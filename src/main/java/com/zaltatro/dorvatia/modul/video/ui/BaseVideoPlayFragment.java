@@ -20,6 +20,10 @@ public abstract class BaseVideoPlayFragment extends BaseFragment {
 
     protected boolean visibleToUser;
 
+    public boolean isVisibleToUser() {
+        return visibleToUser;
+    }
+
     /**
      * If the arguments have no "KEY_CLASSIFY_TAB" entry, this returns the cid of a fresh default
      * ClassifyTabEntity.

@@ -1161,7 +1161,7 @@ public class SVPlayerFragment extends BaseFragment implements View.OnTouchListen
             return;
         if ((this.opusInfo != null) && (this.opusInfo.getUser_id() == SessionState.getUserId()))
             return;
-        if (TextUtils.isEmpty(event.opusId))
+        if (TextUtils.isEmpty(event.videoId))
             return;
         if (this.dialogShown)
             return;
@@ -1169,7 +1169,7 @@ public class SVPlayerFragment extends BaseFragment implements View.OnTouchListen
             return;
         if (this.infoDelegate.isFollowed())
             return;
-        if ((this.opusInfo != null) && (event.opusId.equals(this.opusInfo.getId()))) {
+        if ((this.opusInfo != null) && (event.videoId.equals(this.opusInfo.getId()))) {
             // For type 1 the guide is deferred until the comment panel closes, through its dismiss
             // listener. Other types show it at once.
             if (event.type == 1) {

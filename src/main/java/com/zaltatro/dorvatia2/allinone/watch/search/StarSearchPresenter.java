@@ -10,7 +10,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorInfo;
 import com.zaltatro.dorvatia2.allinone.watch.search.fetch.FxSearchLiveTask;
-import com.zaltatro.dorvatia2.allinone.watch.search.fetch.StarSearchTask;
+import com.zaltatro.dorvatia2.allinone.watch.search.fetch.KgSearchStarTask;
 import com.zaltatro.dorvatia2.allinone.watch.search.fetch.SearchDataLoader;
 import com.zaltatro.dorvatia2.allinone.watch.search.entity.SearchBannerEntity;
 import com.zaltatro.dorvatia2.allinone.watch.search.entity.SearchStarResult;
@@ -268,7 +268,7 @@ public class StarSearchPresenter extends SearchTabPresenter<SearchStarResult> {
     protected void requestPage(Context context, final int page, final String keyword) {
         // The request task depends on the big-card style flag. Both report a SearchStarResult.
         ApmDataEnum.APM_SEARCH_TIME.tag("0").startTimeConsuming();
-        (SearchAnchorFeedbackHelper.isLiveBigCardStyleEnabled() ? new FxSearchLiveTask(context) : new StarSearchTask(context)).search(
+        (SearchAnchorFeedbackHelper.isLiveBigCardStyleEnabled() ? new FxSearchLiveTask(context) : new KgSearchStarTask(context)).search(
                 page,
                 keyword,
                 new NetworkCallbacks.ObjectCallback() {

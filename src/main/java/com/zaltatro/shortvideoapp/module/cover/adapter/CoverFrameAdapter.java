@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.dorvatia.R;
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView;
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
 import com.zaltatro.dorvatia.shortvideo.async.BackgroundTask;
 import com.zaltatro.dorvatia.shortvideo.async.BackgroundWork;
 import com.zaltatro.dorvatia.shortvideo.async.LifecycleChecker;

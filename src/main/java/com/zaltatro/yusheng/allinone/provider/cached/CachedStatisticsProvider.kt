@@ -1,15 +1,15 @@
 package com.zaltatro.yusheng.allinone.provider.cached
 
 import android.content.Context
-import com.zaltatro.yusheng.allinone.adapter.YSApp
+import com.zaltatro.yusheng.allinone.adapter.AdapterDelegateProvider
 import com.zaltatro.yusheng.allinone.adapter.contract.StatisticsReporter
 
 object CachedStatisticsProvider : StatisticsReporter {
     /**
      * The adapter is created once, when this object is first touched, and kept for the life of the
-     * process. YSApp's factory must be set up before the first event.
+     * process. AdapterDelegateProvider's delegate must be set up before the first event.
      */
-    private val delegate: StatisticsReporter = YSApp.getFactory().createStatisticsAdapter();
+    private val delegate: StatisticsReporter = AdapterDelegateProvider.delegate.createStatisticsAdapter();
 
     override fun onEvent(
         context: Context?,

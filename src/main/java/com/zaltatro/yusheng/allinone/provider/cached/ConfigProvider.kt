@@ -1,14 +1,14 @@
 package com.zaltatro.yusheng.allinone.provider.cached
 
-import com.zaltatro.yusheng.allinone.adapter.YSApp
+import com.zaltatro.yusheng.allinone.adapter.AdapterDelegateProvider
 import com.zaltatro.yusheng.allinone.adapter.contract.StringResolver
 
 object ConfigProvider : StringResolver {
     /**
-     * Created once, on first access to this object, so YSApp's factory must be ready by then.
+     * Created once, on first access to this object, so AdapterDelegateProvider's delegate must be ready by then.
      * Every later call reuses this same adapter.
      */
-    private val delegate: StringResolver = YSApp.getFactory().createConfigAdapter()
+    private val delegate: StringResolver = AdapterDelegateProvider.delegate.createConfigAdapter()
     override fun getCount(): Int {
         return delegate.getCount()
     }

@@ -7,11 +7,11 @@ import com.zaltatro.yusheng.allinone.adapter.AdapterDelegateProvider
 import com.zaltatro.yusheng.allinone.adapter.contract.ImageSaver
 
 /**
- * Singleton. The result pair comes from the adapter unchanged and may be null.
+ * Singleton. The result pair comes from the adapter unchanged.
  */
 object ImageSaverProvider : ImageSaver{
 
-    override fun saveBitmap(context: Context, bitmap: Bitmap, fileName: String): Pair<Boolean, String>? {
+    override fun saveBitmap(context: Context, bitmap: Bitmap, fileName: String): Pair<Boolean, String> {
         return AdapterDelegateProvider.delegate.createYSImageSaver().saveBitmap(context,bitmap,fileName)
     }
 }

@@ -16,5 +16,5 @@ class MapLbsProvider : LocationInfo {
 
     override fun getLongitude(): Double = AdapterDelegateProvider.delegate.createYSAMapLBSAdapter().getLongitude()
 
-    override fun getAddress(): String? = AdapterDelegateProvider.delegate.createYSAMapLBSAdapter().getAddress()
+    override fun getAddress(): String = AdapterDelegateProvider.delegate.createYSAMapLBSAdapter().getAddress()
 }

@@ -17,7 +17,7 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles;
 import com.zaltatro.android.kuqun.ktvgift.bean.MicSeatItem;
 import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.shortvideo.drawable.DrawableBuilder;
+import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder2;
 import com.zaltatro.framework.common.utils.ListUtils;
 
 import java.util.List;
@@ -34,9 +34,9 @@ public class GiftRankAdapter extends BaseQuickAdapter<MicSeatItem, BaseViewHolde
         super(KuqunResources.LayoutRes.fv);
         mContext = context;
         this.color = color;
-        highlightBg = new DrawableBuilder().setShape(1).setStroke(SystemUtils.dpToPx(2), color).build();
-        hostBg = new DrawableBuilder().setShape(0).setSolidColor(color).setCornerRadius(SystemUtils.dpToPx(5)).build();
-        rankBg = new DrawableBuilder().setShape(1).setSolidColor(color).setCornerRadius(SystemUtils.dpToPx(5)).build();
+        highlightBg = new DrawableBuilder2().setShape(1).setStroke(SystemUtils.dpToPx(2), color).build();
+        hostBg = new DrawableBuilder2().setShape(0).setSolidColor(color).setCornerRadius(SystemUtils.dpToPx(5)).build();
+        rankBg = new DrawableBuilder2().setShape(1).setSolidColor(color).setCornerRadius(SystemUtils.dpToPx(5)).build();
     }
 
     private int color;
@@ -81,7 +81,7 @@ public class GiftRankAdapter extends BaseQuickAdapter<MicSeatItem, BaseViewHolde
     }
 
     public void setColor(int color) {
-        highlightBg = new DrawableBuilder().setShape(1).setStroke(SystemUtils.dpToPx(2), color).build();
+        highlightBg = new DrawableBuilder2().setShape(1).setStroke(SystemUtils.dpToPx(2), color).build();
         // SRC_IN keeps each shape's outline and alpha and replaces its color.
         hostBg.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         rankBg.setColorFilter(color, PorterDuff.Mode.SRC_IN);

@@ -131,7 +131,7 @@ public class LinkApplyDialog extends PaddedDialog implements View.OnClickListene
         int mode = PKManager.getInstance().getMode();
         if (listener != null) {
             if (id == KuqunResources.IdRes.linkApplyPkButton) {
-                listener.onRequestGroup(GroupStatusManager.getInstance().getGroupId());
+                listener.sendPkGift(GroupStatusManager.getInstance().getGroupId());
             } else if (id == KuqunResources.IdRes.linkApplyAction) {
                 if (mode == 1) {
                     listener.onLinkAction(1);

@@ -20,7 +20,7 @@ import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.bean.PKContributeResult
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.widget.KuqunAnchorPKContributeHeadView;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.framework.common.utils.ListUtils;
-import com.zaltatro.shortvideo.drawable.DrawableBuilder;
+import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder2;
 
 import java.util.List;
 
@@ -195,7 +195,7 @@ public class PKRankDialog extends VolumeKeyDialog implements View.OnClickListene
             FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT
                     , SystemUtils.dpToPx(count > 3 ? 205.0f : 200.0f));
             int radius = getContext().getResources().getDimensionPixelSize(KuqunResources.DimenRes.pkRankCornerRadius);
-            DrawableBuilder builder = new DrawableBuilder()
+            DrawableBuilder2 builder = new DrawableBuilder2()
                     .setShape(GradientDrawable.RECTANGLE)
                     .setColor(Color.WHITE);
             // Only when a list sits below are two of the corner radii zero. A header shown alone

@@ -14,7 +14,7 @@ import com.zaltatro.android.kuqun.KuqunUtilsCommon;
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.bean.PKContributeResult;
 import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.shortvideo.drawable.DrawableBuilder;
+import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder2;
 
 /**
  * PK贡献榜前三名的头像视图
@@ -85,11 +85,11 @@ public class KuqunAnchorPKContributeHeadView extends LinearLayout {
         }
         // The same colour drives both the 3 dp stroke around the avatar and the filled, 8 dp
         // rounded background of the rank number.
-        Drawable border = new DrawableBuilder()
+        Drawable border = new DrawableBuilder2()
                 .setShape(1)
                 .setStroke(SystemUtils.dpToPx(3), Color.parseColor(color))
                 .build();
-        Drawable background = new DrawableBuilder()
+        Drawable background = new DrawableBuilder2()
                 .setShape(0)
                 .setSolidColor(Color.parseColor(color))
                 .setCornerRadius(SystemUtils.dpToPx(8))

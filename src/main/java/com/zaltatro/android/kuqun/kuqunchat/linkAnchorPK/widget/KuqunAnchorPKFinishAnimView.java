@@ -152,7 +152,7 @@ public class KuqunAnchorPKFinishAnimView extends FrameLayout {
             public void call(FinishAnimInfo info) {
                 // 播放无序列帧的情况
                 if (info == null) {
-                    if (resultListener != null) resultListener.onFinishAnimEnd();
+                    if (resultListener != null) resultListener.hideFinishAnim();
                 } else {
                     // The mask fades in over two frame durations before the first frame loads. The
                     // result text is set now but stays hidden until frame 2.
@@ -234,7 +234,7 @@ public class KuqunAnchorPKFinishAnimView extends FrameLayout {
                             bitmapSized = false;
                             maskView.setVisibility(GONE);
                             setVisibility(GONE);
-                            if (resultListener != null) resultListener.onFinishAnimEnd();
+                            if (resultListener != null) resultListener.hideFinishAnim();
                         }
                     });
                     animator.start();

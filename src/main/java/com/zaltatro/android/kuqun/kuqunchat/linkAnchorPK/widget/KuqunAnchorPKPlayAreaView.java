@@ -318,7 +318,7 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
         centerText.setVisibility(visibility);
 
         if (dialogListener != null) {
-            dialogListener.onPkStateChanged(this.pkState);
+            dialogListener.setLinkStatus(this.pkState);
         }
 
     }
@@ -394,7 +394,7 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
             pkHint.setVisibility(GONE);
         }
         statusIcon.setVisibility(GONE);
-        titleText.setText(getContext().getResources().getString(KuqunResources.StringRes.ak, task.getTaskName(), task.getTaskCount()));
+        titleText.setText(getContext().getResources().getString(KuqunResources.StringRes.ak, task.getName(), task.getCount()));
     }
 
     public void setCountdown(long leftTimeInMill) {
@@ -623,9 +623,9 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
             PKMember member = memberList.get(0);
             if (member != null) {
                 KuqunUtils.loadImage(leftAvatar, member.getAvatarUrl(), KuqunResources.DimenRes.aA);
-                leftName.setText(TextUtils.isEmpty(member.getName()) ? String.valueOf(member.getId()) : member.getName());
-                leftGift.setGrade(member.getGradeTier(), member.getStarCount(), member.getGradeLevel());
-                leftValue = member.getPoints();
+                leftName.setText(TextUtils.isEmpty(member.getName()) ? String.valueOf(member.getMemberId()) : member.getName());
+                leftGift.setGrade(member.getGradeTier(), member.getGradeLevel(), member.getStarCount());
+                leftValue = member.getScore();
                 topContributeViewL.bindRanks(member.getContributeRanks());
 
                 showBadges(true, member.getBadgeCount());
@@ -636,9 +636,9 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
                 member = memberList.get(1);
                 if (member != null) {
                     KuqunUtils.loadImage(rightAvatar, member.getAvatarUrl(), KuqunResources.DimenRes.aA);
-                    rightNameText.setText(TextUtils.isEmpty(member.getName()) ? String.valueOf(member.getId()) : member.getName());
-                    rightGift.setGrade(member.getGradeTier(), member.getStarCount(), member.getGradeLevel());
-                    rightValue = member.getPoints();
+                    rightNameText.setText(TextUtils.isEmpty(member.getName()) ? String.valueOf(member.getMemberId()) : member.getName());
+                    rightGift.setGrade(member.getGradeTier(), member.getGradeLevel(), member.getStarCount());
+                    rightValue = member.getScore();
                     topContributeViewR.bindRanks(member.getContributeRanks());
 
                     showBadges(false, member.getBadgeCount());
@@ -658,12 +658,12 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
         if(ListUtils.isNotEmpty(members)){
             PKMember member = members.get(0);
             if(member!=null){
-                leftGift.setGrade(member.getGradeTier(), member.getStarCount(), member.getGradeLevel());
+                leftGift.setGrade(member.getGradeTier(), member.getGradeLevel(), member.getStarCount());
             }
             if(members.size() >= 2){
                 member = members.get(1);
                 if(member!=null){
-                    rightGift.setGrade(member.getGradeTier(), member.getStarCount(), member.getGradeLevel());
+                    rightGift.setGrade(member.getGradeTier(), member.getGradeLevel(), member.getStarCount());
                 }
             }
         }
@@ -682,21 +682,21 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
         }
         int id = v.getId();
         if (id == closeButton.getId()) {
-            dialogListener.onCloseClicked();
+            dialogListener.onLinkCancel();
         } else if (id == pkButton.getId()) {
-            dialogListener.onPkToggle(true);
+            dialogListener.onLinkToggle(true);
         } else if (id == leftAvatar.getId()) {
             int actionTag = (Integer) v.getTag();
-            dialogListener.onSpeakerToggle(actionTag == 1);
+            dialogListener.showProfile(actionTag == 1);
         } else if (id == actionText.getId()){
-            dialogListener.onTipsClicked();
+            dialogListener.onPkMenuClick();
         }else if(id == leftGift.getId() || id == pkTitleText.getId()){
-            dialogListener.onRankClicked(GroupStatusManager.getInstance().getGroupId());
+            dialogListener.sendPkGift(GroupStatusManager.getInstance().getGroupId());
         }else if(id == rightGift.getId()){
-            dialogListener.onRankClicked(PKManager.getInstance().getOpponentId());
+            dialogListener.sendPkGift(PKManager.getInstance().getOpponentId());
         } else if (id == topContributeViewL.getId()) {
             int actionTag = (Integer) v.getTag();
-            dialogListener.onContributeToggle(actionTag == 1);
+            dialogListener.onInviteClicked(actionTag == 1);
         } else if (id == pkTopView.getId()) {
             // The transition is started before setPkState changes the layout params, so the change
             // from the collapsed layout to the idle one is what it animates. This does nothing
@@ -781,7 +781,7 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
         // consumed.
         if (v.getId() == leftAvatar.getId() && (Integer) v.getTag() == 1) {
             if (dialogListener != null) {
-                dialogListener.onLongPressed();
+                dialogListener.onMemberClick();
             }
         }
         return true;
@@ -795,11 +795,11 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
         if (ListUtils.isNotEmpty(members)) {
             PKMember leftMember = members.get(0);
             PKMember rightMember = members.size() >= 2 ? members.get(1) : null;
-            if (leftMember != null && leftMember.getId() == anchorId) {
+            if (leftMember != null && leftMember.getMemberId() == anchorId) {
                 updateSeatText(leftMember, nickname, modelUrl, leftName, leftAvatar);
                 return;
             }
-            if (rightMember != null && rightMember.getId() == anchorId) {
+            if (rightMember != null && rightMember.getMemberId() == anchorId) {
                 // The right seat is passed an empty nickname, so only its avatar can change here.
                 updateSeatText(rightMember, "", modelUrl, rightNameText, rightAvatar);
                 return;
@@ -811,7 +811,7 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
         // The member is updated and the view redrawn only for a non-empty value that differs from
         // the stored one, so repeated calls do not reload the avatar.
         if (!TextUtils.isEmpty(nickname) && !nickname.equals(member.getName())) {
-            member.setNickname(nickname);
+            member.setName(nickname);
             if (titleNickname != null) {
                 titleNickname.setText(nickname);
             }
@@ -831,10 +831,10 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
             PKMember leftMember = members.get(0);
             PKMember rightMember = members.size() >= 2 ? members.get(1) : null;
             // A uid matching both seats updates both emotion images.
-            if (leftMember != null && leftMember.getId() == kuqunMessage.uid) {
+            if (leftMember != null && leftMember.getMemberId() == kuqunMessage.uid) {
                 EmotionImageHelper.loadEmotion(leftEmojiImage, kuqunMessage);
             }
-            if (rightMember != null && rightMember.getId() == kuqunMessage.uid) {
+            if (rightMember != null && rightMember.getMemberId() == kuqunMessage.uid) {
                 EmotionImageHelper.loadEmotion(rightEmojiImage, kuqunMessage);
             }
         }
@@ -850,14 +850,14 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
             // uid leaves both seats as they are.
             if (leftMember == null) {
                 AiSoundViewHelper.updateAnimation(leftAudioImage, null);
-            } else if (leftMember.getId() == entity.uid) {
+            } else if (leftMember.getMemberId() == entity.uid) {
                 AiSoundViewHelper.updateAnimation(leftAudioImage, entity);
             }
             if (members.size() >= 2) {
                 PKMember rightMember = members.get(1);
                 if (rightMember == null) {
                     AiSoundViewHelper.updateAnimation(rightAudioImage, null);
-                } else if (rightMember.getId() == entity.uid) {
+                } else if (rightMember.getMemberId() == entity.uid) {
                     AiSoundViewHelper.updateAnimation(rightAudioImage, entity);
                 }
             }

@@ -16,7 +16,7 @@ import com.zaltatro.android.kuqun.drawable.LevelStyleHelper;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.bean.PKContributeResult;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.framework.common.utils.ListUtils;
-import com.zaltatro.shortvideo.drawable.DrawableBuilder;
+import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder2;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class KuqunAnchorPKTopContributeView extends RelativeLayout {
             // applied. Without it, both are cleared.
             if (shadowEnabled) {
                 LevelStyleHelper.setBackground(this,
-                        new DrawableBuilder().setShape(GradientDrawable.RECTANGLE).setRadius(SystemUtils.dpToPx(16)).setSolidColor(Color.parseColor("#33000000")).build());
+                        new DrawableBuilder2().setShape(GradientDrawable.RECTANGLE).setRadius(SystemUtils.dpToPx(16)).setSolidColor(Color.parseColor("#33000000")).build());
                 setPadding(SystemUtils.dpToPx(3.5f), 0, SystemUtils.dpToPx(3.5f), 0);
             } else {
                 LevelStyleHelper.setBackground(this, (Drawable) null);
@@ -108,7 +108,7 @@ public class KuqunAnchorPKTopContributeView extends RelativeLayout {
                 emptyImage.setImageResource(emptyImageRes);
                 if (shadowEnabled) {
                     LevelStyleHelper.setBackground(this,
-                            new DrawableBuilder().setShape(GradientDrawable.OVAL).setSolidColor(Color.parseColor("#4c000000")).build());
+                            new DrawableBuilder2().setShape(GradientDrawable.OVAL).setSolidColor(Color.parseColor("#4c000000")).build());
                 }
                 setPadding(0, 0, 0, 0);
             }
@@ -146,7 +146,7 @@ public class KuqunAnchorPKTopContributeView extends RelativeLayout {
 
     public void applyEmptyBackground() {
         if (emptyImage != null) {
-            Drawable shape = new DrawableBuilder()
+            Drawable shape = new DrawableBuilder2()
                     .setShape(GradientDrawable.OVAL)
                     .setSolidColor(Color.parseColor("#4c000000"))
                     .build();

@@ -16,7 +16,7 @@ import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunThemeColors;
 import com.zaltatro.android.kuqun.kuqunchat.song.entity.OrderMemberItem;
 import com.zaltatro.android.kuqun.utils.DrawableUtils;
 import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.shortvideo.drawable.DrawableBuilder;
+import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder2;
 import com.zaltatro.yusheng.pr.util.LoginChecker;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class SongListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.context = context;
         this.listener = listener;
         // The selection ring is a 2dp stroke in the theme background color.
-        Drawable shape = new DrawableBuilder().setShape(1).setStroke(SystemUtils.dpToPx(2.0F), KuQunThemeColors.getBackgroundColor(context)).build();
+        Drawable shape = new DrawableBuilder2().setShape(1).setStroke(SystemUtils.dpToPx(2.0F), KuQunThemeColors.getBackgroundColor(context)).build();
         selectedBackground = shape;
 
         normalTagBackground = DrawableUtils.createRoundDrawable(context.getResources().getColor(KuqunResources.ColorIds.lightTagColor), 6.0F);

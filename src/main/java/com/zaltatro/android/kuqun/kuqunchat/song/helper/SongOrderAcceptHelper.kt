@@ -119,7 +119,7 @@ class SongOrderAcceptHelper(val fragment: KuQunChatFragment) {
                     if (list != null && !list.isEmpty()) {
                         LyricManager.getInstance().cachePitch(songInfo.hashKey, list)
                         // 将 playAccHash 关联到 hashKey
-                        LyricManager.getInstance().cacheHashAlias(songInfo.playAccHash, songInfo.hashKey)
+                        LyricManager.getInstance().cacheHashAlias(songInfo.accompanyHash, songInfo.hashKey)
                         if (param.songOrderId == 0L) {
                             submitOrder(songInfo, param)
                         } else {

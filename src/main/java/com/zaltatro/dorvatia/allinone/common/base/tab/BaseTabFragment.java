@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.allinone.common.base.LogUtil;
 import com.zaltatro.dorvatia.allinone.common.helper.UploadVideoTask;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DevModeHelper;
 import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView;
-import com.zaltatro.dorvatia.base.ActivityContract;
+import com.zaltatro.dorvatia.base.lifecycle.ResumeStateProvider;
 import com.zaltatro.dorvatia.modul.mainframe.bi.MainFrameTabReporter;
 
 /**
@@ -42,8 +42,8 @@ public class BaseTabFragment extends BaseFragment  {
         // Show/hide fires only on a real change and while the host activity reports resumed.
         // Otherwise only the flag is stored, and onFragmentVisible catches up later.
         if (tabSelected != selected
-                && getActivity() instanceof ActivityContract.ResumeStateProvider
-                && ((ActivityContract.ResumeStateProvider) getActivity()).isActivityResumed()) {
+                && getActivity() instanceof ResumeStateProvider
+                && ((ResumeStateProvider) getActivity()).isResumedCompat()) {
             if (selected) {
                 if (!tabShown) {
                     showTab();

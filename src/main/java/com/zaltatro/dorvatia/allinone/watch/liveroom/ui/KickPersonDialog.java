@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.BitmapSpanHelper;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.span.SpanStyle;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.ViewerMessageAdapter;
 import com.zaltatro.dorvatia.event.KickPersonEvent;
 
 /**
@@ -58,11 +58,11 @@ public class KickPersonDialog {
 		// Both branches put the same text around the level badge. Only the badge differs: an image
 		// 14 dp high, or a sized text label.
 		if (FactoryProvider.isLevelStyleEnabled()) {
-			SpannableString levelLabelSpan = BitmapSpanHelper.buildLevelSpan(RichLevelUtils.getLevelDrawable(context, mEvent.fromrichlevel, tvMessage, DisplayUtils.dpToPx(context, 14.0f)), (SpanStyle) null);
+			SpannableString levelLabelSpan = BitmapSpanHelper.createIconSpan(RichLevelUtils.getLevelDrawable(context, mEvent.fromrichlevel, tvMessage, DisplayUtils.dpToPx(context, 14.0f)), (ViewerMessageAdapter.ActionClickListener) null);
 			stringBuilder.append("你已被 ").append(levelLabelSpan).append(mEvent.fromnickname)
 					.append(" 使用穿越特权，穿越到这啦！ (未来神及以上财富等级的高级特权)");
 		} else {
-			SpannableString levelLabelSpan = BitmapSpanHelper.buildSizedLevelSpan(context, RichLevelUtils.getLevelText(context, mEvent.fromrichlevel), 14);
+			SpannableString levelLabelSpan = BitmapSpanHelper.createIconSpan(context, RichLevelUtils.getLevelText(context, mEvent.fromrichlevel), 14);
 			stringBuilder.append("你已被 ").append(levelLabelSpan).append(mEvent.fromnickname)
 					.append(" 使用穿越特权，穿越到这啦！ (未来神及以上财富等级的高级特权)");
 		}

@@ -63,6 +63,7 @@ import com.zaltatro.dorvatia.allinone.watch.follow.FollowHelper;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowRequest;
 import com.zaltatro.dorvatia.allinone.watch.follow.entity.FollowEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.RedPacketResultEntity;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.event.ChatInstanceHolder;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.RedPacketRuleRefreshEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.RedPacketSnatchDownloadEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.SnatchCoinIntimacyEntity;

@@ -4399,4 +4399,73 @@ public class LiveRoomInOneStaticCache {
     public static boolean isLegacyMode() {
         return false;
     }
+
+    /**
+     * The id of the room being watched, as getRealRoomId resolves it (override, then channel room).
+     */
+    public static int getRoomId3() {
+        return getRealRoomId();
+    }
+
+    public static int getCurrentRoomId() {
+        return getRoomId();
+    }
+
+    public static int getLiveRoomId() {
+        return getRoomId();
+    }
+
+    /**
+     * The room owner's kugou id.
+     */
+    public static long getKugouId2() {
+        return getKugouId();
+    }
+
+    public static long getStarKugouId() {
+        return getKugouId();
+    }
+
+    /**
+     * The room owner's user id.
+     */
+    public static long getUserId() {
+        return getStarUserId();
+    }
+
+    public static String getStarNickName() {
+        return getNickName();
+    }
+
+    public static boolean isHorizontalScreen() {
+        return isLandscape();
+    }
+
+    public static boolean isHorizontal() {
+        return isLandscape();
+    }
+
+    public static boolean isPortraitMode() {
+        return !isLandscape();
+    }
+
+    public static boolean isMusicPkMode() {
+        return isMusicPkOn();
+    }
+
+    public static boolean isPkActive() {
+        return isAnyPkOn();
+    }
+
+    public static boolean isChannelRoom() {
+        return isOfficialChannelRoom();
+    }
+
+    public static boolean isOfficialRoom() {
+        return isOfficialChannelRoom();
+    }
+
+    public static boolean isOfficialChannel() {
+        return isOfficialChannelRoom();
+    }
 }

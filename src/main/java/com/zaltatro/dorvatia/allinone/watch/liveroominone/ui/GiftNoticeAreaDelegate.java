@@ -1113,7 +1113,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
         if (!compact) {
             return;
         }
-        onLiveRoomModeChanged(LiveRoomStateHelper.getLiveRoomMode());
+        onRoomModeChanged(LiveRoomStateHelper.getLiveRoomMode());
     }
 
     public void onEventMainThread(RoomStateEvent event) {
@@ -1368,7 +1368,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
     }
 
     @Override
-    public void onLiveRoomModeChanged(LiveRoomMode mode) {
+    public void onRoomModeChanged(LiveRoomMode mode) {
         if (!compact) {
             return;
         }

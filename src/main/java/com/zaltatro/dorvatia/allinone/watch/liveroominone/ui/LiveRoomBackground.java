@@ -266,7 +266,7 @@ public class LiveRoomBackground extends ResettableMediaDelegate implements LiveR
     }
 
     @Override
-    public void onLiveRoomModeChanged(LiveRoomMode mode) {
+    public void onRoomModeChanged(LiveRoomMode mode) {
         // Only the night background depends on the mode. Day mode keeps its image view.
         if (!NightModeManager.getInstance().isNightMode()) {
             return;

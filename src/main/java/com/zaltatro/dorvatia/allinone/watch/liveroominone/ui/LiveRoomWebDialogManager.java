@@ -498,7 +498,7 @@ public class LiveRoomWebDialogManager extends ResettableMediaDelegate implements
     }
 
     @Override
-    public void onLiveRoomModeChanged(LiveRoomMode modeType) {
+    public void onRoomModeChanged(LiveRoomMode modeType) {
         if (!(this.webDialog == null || this.webDialog.getWebViewManager() == null)) {
             this.webDialog.getWebViewManager().setLiveRoomMode(modeType);
         }

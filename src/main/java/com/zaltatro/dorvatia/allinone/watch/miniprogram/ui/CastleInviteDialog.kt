@@ -21,7 +21,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
 import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.resource.ResourceIds
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.event.EmptyCastlePkTipEvent

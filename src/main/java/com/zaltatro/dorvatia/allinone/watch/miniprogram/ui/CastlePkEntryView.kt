@@ -50,7 +50,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder
 import com.zaltatro.dorvatia.allinone.common.view.MarqueeTextView
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView
 import com.zaltatro.dorvatia.allinone.common.widget.popup.PopupBuilder
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.res.ResourceIds

@@ -251,7 +251,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 CornerRadii params = (CornerRadii) animation.getAnimatedValue();
-                background.setCornerRadii(MiniProgramUtils.toCornerRadii(params.topLeft, params.topRight, params.bottomRight, params.bottomLeft));
+                background.setCornerRadii(MiniProgramUtils.buildCornerRadii(params.topLeft, params.topRight, params.bottomRight, params.bottomLeft));
             }
         });
 
@@ -307,7 +307,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 CornerRadii params = (CornerRadii) animation.getAnimatedValue();
-                background.setCornerRadii(MiniProgramUtils.toCornerRadii(params.topLeft, params.topRight, params.bottomRight, params.bottomLeft));
+                background.setCornerRadii(MiniProgramUtils.buildCornerRadii(params.topLeft, params.topRight, params.bottomRight, params.bottomLeft));
             }
         });
 
@@ -384,7 +384,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 CornerRadii params = (CornerRadii) animation.getAnimatedValue();
-                background.setCornerRadii(MiniProgramUtils.toCornerRadii(params.topLeft, params.topRight, params.bottomRight, params.bottomLeft));
+                background.setCornerRadii(MiniProgramUtils.buildCornerRadii(params.topLeft, params.topRight, params.bottomRight, params.bottomLeft));
             }
         });
         zoomOutPadding = ValueAnimator.ofObject(new PaddingEvaluator(),
@@ -419,7 +419,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 CornerRadii params = (CornerRadii) animation.getAnimatedValue();
-                background.setCornerRadii(MiniProgramUtils.toCornerRadii(params.topLeft, params.topRight, params.bottomRight, params.bottomLeft));
+                background.setCornerRadii(MiniProgramUtils.buildCornerRadii(params.topLeft, params.topRight, params.bottomRight, params.bottomLeft));
             }
         });
 
@@ -455,7 +455,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 CornerRadii params = (CornerRadii) animation.getAnimatedValue();
-                background.setCornerRadii(MiniProgramUtils.toCornerRadii(params.topLeft, params.topRight, params.bottomRight, params.bottomLeft));
+                background.setCornerRadii(MiniProgramUtils.buildCornerRadii(params.topLeft, params.topRight, params.bottomRight, params.bottomLeft));
             }
         });
 
@@ -882,7 +882,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
             @Override
             public void run() {
                 toggleButton.setVisibility(View.VISIBLE);
-                background.setCornerRadii(MiniProgramUtils.toCornerRadii(
+                background.setCornerRadii(MiniProgramUtils.buildCornerRadii(
                         cornerRadiusLarge, cornerRadiusLarge,
                         cornerRadiusLarge, cornerRadiusLarge));
                 rootView.setPadding(leftPadding, 0, 0, 0);

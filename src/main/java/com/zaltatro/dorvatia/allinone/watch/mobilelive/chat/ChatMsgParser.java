@@ -2859,14 +2859,14 @@ public class ChatMsgParser {
                             // The rich-level icon is 14 dp. The Dorvatia app uses a bitmap span and
                             // other hosts a drawable span.
                             if (FactoryProvider.isDorvatiaApp()) {
-                                builder.append(BitmapSpanHelper.buildSpan(RichLevelUtils.getRichLevelBitmap(DorvatiaRouter.getContext(),
+                                builder.append(BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelBitmap(DorvatiaRouter.getContext(),
                                         challengeEntity.richLevel, null,
                                         DisplayUtils.dp2px(DorvatiaRouter.getContext(), 14.0F)), null, challengeEntity.richLevel))
                                         .append(" ").append(challengeEntity.nickName)
                                         .append(" 发起的挑战：").append(challengeEntity.title)
                                         .append("，快来围观吧！");
                             } else {
-                                builder.append(BitmapSpanHelper.buildDrawableSpan(DorvatiaRouter.getContext(),
+                                builder.append(BitmapSpanHelper.createIconSpan(DorvatiaRouter.getContext(),
                                         RichLevelUtils.getRichLevelDrawable(DorvatiaRouter.getContext(), challengeEntity.richLevel), 14))
                                         .append(" ").append(challengeEntity.nickName).append(" 发起的挑战：")
                                         .append(challengeEntity.title).append("，快来围观吧！");

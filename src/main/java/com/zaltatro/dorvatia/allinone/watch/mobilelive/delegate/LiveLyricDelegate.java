@@ -2542,7 +2542,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     }
 
     @Override
-    public void onLiveRoomModeChanged(LiveRoomMode mode) {
+    public void onRoomModeChanged(LiveRoomMode mode) {
         if (isActivityUnavailable()) {
             return;
         }

@@ -81,7 +81,7 @@ public class SingerInfoActivity extends BaseUIActivity{
         setStatusBarTintEnabled(false);
         super.onCreate(savedInstanceState);
         ContainerLayout container = new ContainerLayout(this);
-        container.bindActivity(this);
+        container.attachActivity(this);
         container.setFitsSystemWindows(true);
         setContentView(R.layout.fa_activity_singer_info);
         //初始化相关view

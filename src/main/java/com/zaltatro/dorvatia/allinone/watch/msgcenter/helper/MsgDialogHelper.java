@@ -2,6 +2,8 @@ package com.zaltatro.dorvatia.allinone.watch.msgcenter.helper;
 
 import android.app.Activity;
 
+import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils.DialogCallback;
+
 /**
  * 消息中心对话框辅助接口
  */

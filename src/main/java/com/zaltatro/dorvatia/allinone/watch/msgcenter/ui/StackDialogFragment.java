@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -12,6 +13,8 @@ import com.zaltatro.dorvatia.allinone.AppResources;
 import com.zaltatro.dorvatia.allinone.common.base.BaseFoldableDialogFragment;
 import com.zaltatro.dorvatia.allinone.common.base.DelegateManager;
 import com.zaltatro.dorvatia.allinone.sdk.common.listener.KeyboardChangeListener;
+
+import java.util.List;
 
 /**
  * 代理版DialogFragment
@@ -286,6 +289,47 @@ public abstract class StackDialogFragment extends BaseFoldableDialogFragment imp
         }
     }
 
+
+    /**
+     * Passes the pause to every child page of the stack.
+     */
+    @Override
+    public void pauseChildren() {
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
+        if (fragments == null) {
+            return;
+        }
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment fragment = fragments.get(i);
+            if (fragment instanceof StackHost) {
+                ((StackHost) fragment).pauseChildren();
+            }
+        }
+    }
+
+    @Override
+    public void resumeChildren() {
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
+        if (fragments == null) {
+            return;
+        }
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment fragment = fragments.get(i);
+            if (fragment instanceof StackHost) {
+                ((StackHost) fragment).resumeChildren();
+            }
+        }
+    }
+
+    @Override
+    public void onStackPause() {
+        pauseChildren();
+    }
+
+    @Override
+    public void onStackResume() {
+        resumeChildren();
+    }
 
     public void popChildBackStack() {
         popBackStack(getChildFragmentManager());

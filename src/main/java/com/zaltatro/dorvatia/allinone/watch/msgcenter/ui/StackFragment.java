@@ -209,6 +209,29 @@ public abstract class StackFragment extends BaseFragment implements StackHost {
         }
     }
 
+    /**
+     * The stack went out of sight: the page is hidden.
+     */
+    @Override
+    public void onStackPause() {
+        onPageHide();
+    }
+
+    @Override
+    public void onStackResume() {
+        onPageShow();
+    }
+
+    @Override
+    public void pauseChildren() {
+        onStackPause();
+    }
+
+    @Override
+    public void resumeChildren() {
+        onStackResume();
+    }
+
     public StackHost getParentHost() {
         Fragment fragment = getParentFragment();
         if (fragment instanceof StackHost) {

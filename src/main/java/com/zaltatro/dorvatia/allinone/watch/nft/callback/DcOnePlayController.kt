@@ -63,7 +63,7 @@ class DcOnePlayController(
         }
 
         val container = ContainerLayout(activity)
-        container.bindActivity(activity)
+        container.attachActivity(activity)
         container.setFitsSystemWindows(true)
         activity.setContentView(AppResources.LayoutRes.dcOnePlay)
 

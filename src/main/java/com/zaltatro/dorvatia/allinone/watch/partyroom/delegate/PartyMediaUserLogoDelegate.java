@@ -74,16 +74,16 @@ public class PartyMediaUserLogoDelegate extends PartyMediaBaseDelegate {
         rootLayout = parentView.findViewById(R.id.party_info_root);
         RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
         // Fixed-size config gives a 360dp square. Otherwise the root fills its parent.
-        relativeLayoutParams.width = PartyRoomConfig.isFixedSize() ? DisplayUtils.dip2px(getContext2(), 360f) : ViewGroup.LayoutParams.MATCH_PARENT;
-        relativeLayoutParams.height = PartyRoomConfig.isFixedSize() ? DisplayUtils.dip2px(getContext2(), 360f) : ViewGroup.LayoutParams.MATCH_PARENT;
+        relativeLayoutParams.width = PartyRoomConfig.isFixedWidthMode() ? DisplayUtils.dip2px(getContext2(), 360f) : ViewGroup.LayoutParams.MATCH_PARENT;
+        relativeLayoutParams.height = PartyRoomConfig.isFixedWidthMode() ? DisplayUtils.dip2px(getContext2(), 360f) : ViewGroup.LayoutParams.MATCH_PARENT;
         relativeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         rootLayout.setLayoutParams(relativeLayoutParams);
 
         userLogoWidget = parentView.findViewById(R.id.party_user_logo_widget);
         // Without fixed size, the widget is as tall as the screen is wide, so seats lay out in a
         // square. For example, a 1080px wide screen gives 1080px.
-        userLogoWidget.getLayoutParams().height = PartyRoomConfig.isFixedSize() ? DisplayUtils.dip2px(getContext2(), 360f) : DisplayUtils.getScreenWidth(getContext2());
-        userLogoWidget.getLayoutParams().width = PartyRoomConfig.isFixedSize() ? DisplayUtils.dip2px(getContext2(), 360f) : ViewGroup.LayoutParams.MATCH_PARENT;
+        userLogoWidget.getLayoutParams().height = PartyRoomConfig.isFixedWidthMode() ? DisplayUtils.dip2px(getContext2(), 360f) : DisplayUtils.getScreenWidth(getContext2());
+        userLogoWidget.getLayoutParams().width = PartyRoomConfig.isFixedWidthMode() ? DisplayUtils.dip2px(getContext2(), 360f) : ViewGroup.LayoutParams.MATCH_PARENT;
 
         coverImage = parentView.findViewById(R.id.party_video_cover);
 

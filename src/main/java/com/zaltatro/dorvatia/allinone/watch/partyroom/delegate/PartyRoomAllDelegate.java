@@ -227,7 +227,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
 
     private void bindViews(View view) {
         View root = view.findViewById(R.id.pr_mic_container);
-        if (PartyRoomConfig.isWideLayout()) {
+        if (PartyRoomConfig.isFixedWidthMode()) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) root.getLayoutParams();
             params.width = DisplayUtils.dp2px(getHostContext(), 360);
             params.height = DisplayUtils.dp2px(getHostContext(), 360);

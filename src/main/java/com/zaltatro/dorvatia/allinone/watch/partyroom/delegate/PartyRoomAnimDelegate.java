@@ -63,7 +63,7 @@ public class PartyRoomAnimDelegate extends ResettableMediaDelegate {
             return;
         }
 
-        final int[] fromPos = params.startPosition;
+        final int[] fromPos = params.location;
         final int viewWidth = params.width;
         final int viewHeight = params.height;
 

@@ -219,7 +219,7 @@ public class PartyRoomInfoDelegate3 extends SharedComponentMediaDelegate impleme
                 } else {
                     params.topMargin = ((int) getActivity7().getResources().getDimension(AppResources.DimenRes.partyInfoTopMargin)) + DisplayUtils.getStatusBarHeight(getContext2());
                 }
-                if (PartyRoomConfig.isEnabled()) {
+                if (PartyRoomConfig.isFixedWidthMode()) {
                     params.height = DisplayUtils.dpToPx(this.activity, 360.0f);
                     params.width = DisplayUtils.dpToPx(this.activity, 360.0f);
                 } else {

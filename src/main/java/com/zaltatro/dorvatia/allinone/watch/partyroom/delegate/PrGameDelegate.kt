@@ -80,7 +80,7 @@ class PrGameDelegate(activity: Activity?, delegates: DelegateManager?, liveRoomH
         }
     }
     private var scale = 0.8571428571428571
-    private val mGameViewWidth: Int by lazy { if (PartyRoomConfig.isWideScreen()) DisplayUtils.dpToPx(this@PrGameDelegate.activity, 360.0f) else DisplayUtils.getDisplayWidth(context2) }
+    private val mGameViewWidth: Int by lazy { if (PartyRoomConfig.isFixedWidthMode()) DisplayUtils.dpToPx(this@PrGameDelegate.activity, 360.0f) else DisplayUtils.getDisplayWidth(context2) }
     private val urlGameTypeMap: SparseArray<String> by lazy {
         val array = SparseArray<String>()
         var catGameUrl = FxConfigManager.getInstance().getConfigValue(HttpRequestType.PARTY_ROOM_CAT_GAME_URL)

@@ -161,7 +161,7 @@ public class PrVideoDelegate extends PrMediaAgent {
     public PrVideoDelegate(Activity context, LiveRoomHost host) {
         super(context, host);
         // Side of the square seat container in pixels. Seat rects are fractions of it.
-        this.contentWidth = PartyRoomConfig.isNewLayout() ? DisplayUtils.dpToPx(this.getHostContext(), 360.0F) : DisplayUtils.getScreenWidth(context);
+        this.contentWidth = PartyRoomConfig.isFixedWidthMode() ? DisplayUtils.dpToPx(this.getHostContext(), 360.0F) : DisplayUtils.getScreenWidth(context);
         this.partyRoomDelegate = AdapterRegistry.getInstance().getPartyRoomHelper();
         this.userHelper = new UserHelper(context);
         this.userHelper.init();

@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.allinone.base.famp.ui.utils.DensityUtils
 import com.zaltatro.dorvatia.allinone.common.utils.DeviceUtils
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixGridLayoutManager
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView
 import com.zaltatro.dorvatia.allinone.resource.ResourceIds
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.square.MPSquareClassifyItem
 import com.zaltatro.dorvatia.allinone.watch.playtogether.helper.PlayImageHelper

@@ -11,7 +11,7 @@ import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.text.SpannableTextBuilder;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView;
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.ViewerMessageAdapter;
 import com.zaltatro.dorvatia.allinone.watch.randomnames.entity.LocalRandomNicknameMsg;

@@ -61,7 +61,7 @@ object ApmInterceptor : BaseInterceptor() {
                 }
                 // Start time uses elapsedRealtime, the same clock finishLongStat reads, so the
                 // duration ignores wall-clock changes.
-                ApmStatisticsProxy.getInstance().addLongStat(apmStat, SystemClock.elapsedRealtime())
+                ApmStatisticsProxy.getInstance().setLongStat(apmStat, SystemClock.elapsedRealtime())
                 ApmStatisticsProxy.getInstance().setStringStat(apmStat, "userdefined", te)
 
                 // The tab is tagged only when the top activity's simple class name maps to a page

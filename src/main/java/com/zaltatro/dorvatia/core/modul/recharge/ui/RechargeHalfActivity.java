@@ -403,7 +403,7 @@ public class RechargeHalfActivity extends BaseUIActivity implements View.OnClick
 
     public void setupContainer() {
         ContainerLayout layout = new ContainerLayout(asBaseActivity());
-        layout.attachTo(asBaseActivity());
+        layout.attachActivity(asBaseActivity());
         layout.setFitsSystemWindows(true);
     }
 

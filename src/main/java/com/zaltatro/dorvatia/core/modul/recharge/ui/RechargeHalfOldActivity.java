@@ -1152,7 +1152,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
 
     public void setupContainerLayout() {
         ContainerLayout containerLayout = new ContainerLayout(this);
-        containerLayout.bindActivity(this);
+        containerLayout.attachActivity(this);
         containerLayout.setFitsSystemWindows(true);
     }
 

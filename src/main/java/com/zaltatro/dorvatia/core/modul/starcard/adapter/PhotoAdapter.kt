@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.base.AdapterListeners
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView
 import com.zaltatro.dorvatia.core.modul.starcard.entity.StarAICardPhotoEntity
 import com.zaltatro.dorvatia.h.ResourceIds
 import java.io.File

@@ -55,7 +55,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2
 import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder
 import com.zaltatro.dorvatia.allinone.common.widget.HorizontalSubRecycleView
 import com.zaltatro.dorvatia.allinone.common.widget.SpaceItemDecoration
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView
 import com.zaltatro.dorvatia.allinone.common.widget.dynamicres.DynamicResImageView
 import com.zaltatro.dorvatia.allinone.redloading.ui.CommonLoadingDialog
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.ContainerLayout

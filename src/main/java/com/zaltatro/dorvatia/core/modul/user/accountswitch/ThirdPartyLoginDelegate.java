@@ -31,8 +31,8 @@ import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.widget.popup.PopupBuilder;
 import com.zaltatro.dorvatia.common.rcv.event.RefreshEvent;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
-import com.zaltatro.dorvatia.core.common.thirdparty.ThirdPartyLoginItem;
-import com.zaltatro.dorvatia.core.common.thirdparty.ThirdPartyLoginManager;
+import com.zaltatro.dorvatia.core.common.login.ThirdPartyLoginItem;
+import com.zaltatro.dorvatia.core.common.login.ThirdPartyLoginManager;
 import com.zaltatro.dorvatia.core.modul.user.entity.AccountEventEntity;
 import com.zaltatro.dorvatia.core.modul.user.event.DetailEvent;
 import com.zaltatro.dorvatia.core.modul.user.event.IntEvent;
@@ -189,7 +189,7 @@ public class ThirdPartyLoginDelegate extends Delegate {
             LoginManager.getInstance(getContext()).removeListener(loginCallback);
         }
         if (thirdPartyManager != null) {
-            thirdPartyManager.release();
+            thirdPartyManager.destroy();
         }
     }
 
@@ -204,7 +204,7 @@ public class ThirdPartyLoginDelegate extends Delegate {
         if (thirdPartyManager == null) {
             return;
         }
-        List<ThirdPartyLoginItem> signInHandlers = thirdPartyManager.getLoginItems();
+        List<ThirdPartyLoginItem> signInHandlers = thirdPartyManager.getItems();
         if (signInHandlers != null && !signInHandlers.isEmpty()) {
             ViewGroup container = (ViewGroup) view.findViewById(R.id.thirdpartys_container);
             int lastLoginType = UserHelper.getLastLoginType();
@@ -273,7 +273,7 @@ public class ThirdPartyLoginDelegate extends Delegate {
         if (isFallback) {
             image.setImageResource(R.drawable.fx_sign_in_icon_phone_80x80);
         } else {
-            image.setImageResource(item.getIconResId());
+            image.setImageResource(item.getIconRes());
         }
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -312,7 +312,7 @@ public class ThirdPartyLoginDelegate extends Delegate {
         }
         DisplayUtils.hideSoftInput(getActivity());
         // Kugou login goes to the external app; it never shows the loading dialog or calls
-        // authorize().
+        // login().
         if (item instanceof KugouSignInHandler) {
             launchQuickLogin();
         } else {
@@ -320,11 +320,11 @@ public class ThirdPartyLoginDelegate extends Delegate {
             if (activity instanceof BaseActivity) {
                 loginPrompt.show((BaseActivity) activity, 541136143);
             }
-            // Set before authorize() because a DetailEvent posted on the main thread can be
-            // delivered before authorize() returns; onEventMainThread drops events while this flag
+            // Set before login() because a DetailEvent posted on the main thread can be
+            // delivered before login() returns; onEventMainThread drops events while this flag
             // is false.
             waitingAuthResult = true;
-            item.authorize();
+            item.login();
             int type = 0;
             // Maps the item type to the statistics type: 1 to 6, 3 to 8 and 36 to 5. Any other
             // type is reported as 0.

@@ -15,6 +15,7 @@ import com.zaltatro.dorvatia.common.base.ForegroundTracker;
 import com.zaltatro.dorvatia.common.base.lifecycle.ActivityStackMonitor;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.dorvatia.splash.helper.SplashHelper;
 
 /**
  * 记录App启动时间,播放时长统计
@@ -77,7 +78,7 @@ public class AppLaunchTimer {
      */
     public static void reportPlayTime(Context context) {
 
-        if (!FxApplication.getAppImpl().isInitialized()) {
+        if (!FxApplication.getAppImpl().isCreated()) {
             return;
         }
 
@@ -98,7 +99,7 @@ public class AppLaunchTimer {
 
     public static void onResume() {
 
-        if (!FxApplication.getAppImpl().isInitialized()) return;
+        if (!FxApplication.getAppImpl().isCreated()) return;
 
         // Schedules the 1001 check 30 s out; onPause removes it if it runs first.
         if (appStartTime != 0) {
@@ -116,7 +117,7 @@ public class AppLaunchTimer {
 
     public static void onPause() {
 
-        if (!FxApplication.getAppImpl().isInitialized()) {
+        if (!FxApplication.getAppImpl().isCreated()) {
             return;
         }
 
@@ -148,6 +149,23 @@ public class AppLaunchTimer {
         int activeState = !ActivityStackMonitor.getInstance().isActive() ? -1 : visibleState;
         return String.valueOf(FAConstant.getAppRedPointState()) + "," + activeState
                 + "," + (SessionState.isLoggedIn() ? "1" : "0");
+    }
+
+    /**
+     * Called once the launch statistics are sent: this start is counted as the app start. On the
+     * first active start the launch state is written as not launched, so the splash waits for
+     * the next start.
+     */
+    public static void markLaunched(boolean firstLaunch) {
+        reportAppStart();
+        if (firstLaunch) {
+            SplashHelper.updateLaunchState(ApplicationController.getContext(), false);
+        }
+    }
+
+    /** The UI went to the background (TRIM_MEMORY_UI_HIDDEN). */
+    public static void onUiHidden() {
+        onForegroundChanged(false);
     }
 
     public static boolean isReportAllowed(Context context) {

@@ -50,7 +50,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.FABottomSheetDi
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.luckygift.event.LuckyGiftEmptyEvent;
 import com.zaltatro.dorvatia.allinone.watch.user.realname.UserRealNameEvent;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
-import com.zaltatro.dorvatia.core.common.thirdlogin.ThirdPartyLoginItem;
+import com.zaltatro.dorvatia.core.common.login.ThirdPartyLoginItem;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.user.accountswitch.IntentLoginDelegate;
 import com.zaltatro.dorvatia.core.modul.user.accountswitch.MultiAccountDelegate;
@@ -572,7 +572,7 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
                         authPending = true;
                         showLoadingDialog(getString(R.string.fx_login_dialog_loading_auth), 843320265);
                         loginUiCallback.onLoadingStart(LoginDialogActivity.this, 843320265);
-                        loginDelegate.authorize();
+                        loginDelegate.login();
                         LoginStatistics.logLoginClick(getActivity(), loginType == 4 ? 6 : 5);
                     }
                 }

@@ -102,7 +102,7 @@ public class MultiAccountSwitchDialogFragment extends BaseFoldableDialogFragment
         adapter = new SwitchAccountAdapter(accountList);
 
         // Paired with d(this) in onDestroy. Events arrive in onEventMainThread.
-        EventBus2.a().a(this);
+        EventBus2.getDefault().register(this);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class MultiAccountSwitchDialogFragment extends BaseFoldableDialogFragment
                         // The change event is posted only when both the cache and auto switch are
                         // enabled. It carries true, so this dialog ignores it.
                         if (MultiAccountConfig.INSTANCE.isCacheEnabled() && MultiAccountConfig.INSTANCE.isAutoSwitch()) {
-                            EventBus2.a().b(new MultiAccountChangeEvent(true));
+                            EventBus2.getDefault().post(new MultiAccountChangeEvent(true));
                         }
                     }
 
@@ -335,7 +335,7 @@ public class MultiAccountSwitchDialogFragment extends BaseFoldableDialogFragment
             listener.onClose();
             listener = null;
         }
-        EventBus2.a().d(this);
+        EventBus2.getDefault().unregister(this);
     }
 
     @Override

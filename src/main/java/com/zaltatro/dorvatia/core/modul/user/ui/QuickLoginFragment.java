@@ -135,7 +135,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
             checkAccountThenLogin();
         } else if (id == R.id.fx_other_login_way) {
             // This posts the same event as the OK button of the switch dialog.
-            EventBus2.a().b(new StateEvent(StateEvent.stateIdle));
+            EventBus2.getDefault().post(new StateEvent(StateEvent.stateIdle));
         }
     }
 
@@ -306,7 +306,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void onOKClick(DialogInterface dialog) {
                     dialog.dismiss();
-                    EventBus2.a().b(new StateEvent(StateEvent.stateIdle));
+                    EventBus2.getDefault().post(new StateEvent(StateEvent.stateIdle));
                 }
 
                 @Override

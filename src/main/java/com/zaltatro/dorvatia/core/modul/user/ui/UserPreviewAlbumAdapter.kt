@@ -12,7 +12,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback2
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
 import com.zaltatro.dorvatia.allinone.common.user.entity.PhotoInfo
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView
 
 /**
  * Adapter over a fixed photo list that tracks one selected position, starting at the first item.

@@ -1677,7 +1677,7 @@ public class ArtPkVideoDelegate extends LegacyStarLiveView implements LiveRoomMo
     }
 
     @Override
-    public void onLiveRoomModeChanged(LiveRoomMode mode) {
+    public void onRoomModeChanged(LiveRoomMode mode) {
         // Entering or leaving PK always resets guest volume to on, so a mute from the previous PK
         // does not carry over.
         if (mode == LiveRoomMode.PK){

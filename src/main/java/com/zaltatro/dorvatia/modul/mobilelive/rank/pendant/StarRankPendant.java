@@ -32,7 +32,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.AnimUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder2;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView;
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
 import com.zaltatro.dorvatia.allinone.library.sprintanim.SimpleSpringListener;
 import com.zaltatro.dorvatia.allinone.library.sprintanim.Spring;
 import com.zaltatro.dorvatia.allinone.library.sprintanim.SpringConfig;

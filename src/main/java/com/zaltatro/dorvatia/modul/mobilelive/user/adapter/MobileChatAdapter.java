@@ -285,7 +285,7 @@ import java.util.HashMap;
 import com.zaltatro.dorvatia.allinone.common.widget.ClickableTextHelper;
 import com.zaltatro.dorvatia.allinone.watch.nft.NewYearCollectionManager;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView;
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.GuildPkRoleEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ChatImageSpan;
 import java.util.LinkedList;

@@ -3039,7 +3039,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 	}
 
 	@Override
-	public void onLiveRoomModeChanged(LiveRoomMode mode) {
+	public void onRoomModeChanged(LiveRoomMode mode) {
 		if (mode == liveRoomMode)
 			return;
 		if (isPlaying()) {

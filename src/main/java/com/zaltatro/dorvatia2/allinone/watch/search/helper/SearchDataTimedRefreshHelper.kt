@@ -50,7 +50,7 @@ object SearchDataTimedRefreshHelper {
             logMessage("###开启搜索【输入页】数据刷新定时器###")
             // The interval is in seconds and postDelayed takes milliseconds, e.g. 30 becomes
             // 30000. A zero or negative interval leaves the timer off.
-            ThreadUtils.postDelayed(getInputPageRunnable(), intervalSeconds * 1000)
+            ThreadUtils.postDelayed(getInputPageRunnable(), intervalSeconds * 1000L)
         }
     }
 
@@ -75,7 +75,7 @@ object SearchDataTimedRefreshHelper {
         val intervalSeconds = getResultPageInterval()
         if (intervalSeconds > 0) {
             logMessage("###开启搜索【结果页】数据刷新定时器###")
-            ThreadUtils.postDelayed(getResultPageRunnable(), intervalSeconds * 1000)
+            ThreadUtils.postDelayed(getResultPageRunnable(), intervalSeconds * 1000L)
         }
     }
 

@@ -21,7 +21,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.TimeUtils
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView
 import com.zaltatro.dorvatia.allinone.common.widget.livestatus.FALivingLabelView
 import com.zaltatro.dorvatia.allinone.common.widget.livestatus.LiveStatusHelper
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2

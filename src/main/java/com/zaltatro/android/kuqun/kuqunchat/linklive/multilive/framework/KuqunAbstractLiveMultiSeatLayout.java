@@ -14,7 +14,7 @@ import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.kuqunchat.acrossbattle.AcrossBattleManager;
 import com.zaltatro.android.kuqun.kuqunchat.entities.FellowRoomSeatStatusEntity;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
-import com.zaltatro.android.kuqun.kuqunchat.entities.SeatInfoEntity;
+import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMultiLiveSeatInfo;
 import com.zaltatro.android.kuqun.kuqunchat.entities.SingingStatusEntity;
 import com.zaltatro.android.kuqun.kuqunchat.event.MemberFlagEvent;
 import com.zaltatro.android.kuqun.kuqunchat.fellow.FellowStatusManager;
@@ -46,7 +46,7 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
     protected KuqunLiveSeatView.SeatListener seatListener = new KuqunLiveSeatView.SeatListener() {
 
         @Override
-        public void onSeatRequest(int position, SeatInfoEntity seatEntity) {
+        public void onSeatRequest(int position, KuQunMultiLiveSeatInfo seatEntity) {
             // Every callback is inert until setSeatPresenter has supplied a KuQunChatFragment.
             if (fragment instanceof KuQunChatFragment) {
                 if (!((KuQunChatFragment) fragment).isRoomAdmin()) {
@@ -67,7 +67,7 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
         }
 
         @Override
-        public void onSeatToggle(int position, boolean seatOpened, SeatInfoEntity seatInfo) {
+        public void onSeatToggle(int position, boolean seatOpened, KuQunMultiLiveSeatInfo seatInfo) {
             if (fragment instanceof KuQunChatFragment) {
                 int capacity = ((KuQunChatFragment) fragment).getOnlineCount();
                 long myMemberId = UserInfoHelper.getUserId();
@@ -81,7 +81,7 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
         }
 
         @Override
-        public void onSeatAction(int position, boolean seatOpened, SeatInfoEntity seatInfo) {
+        public void onSeatAction(int position, boolean seatOpened, KuQunMultiLiveSeatInfo seatInfo) {
             if (fragment instanceof KuQunChatFragment) {
                 long id = ((KuQunChatFragment) fragment).hasEnteredRoom();
                 int maxCapacity = ((KuQunChatFragment) fragment).getOnlineCount();
@@ -161,10 +161,10 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
     }
 
     public void resetAllSeats() {
-        SeatInfoEntity seatInfo;
+        KuQunMultiLiveSeatInfo seatInfo;
         for (int i = 0; i < seatViews.size(); i++) {
             // A fresh entity per seat keeps the views from sharing one mutable object.
-            seatInfo = new SeatInfoEntity();
+            seatInfo = new KuQunMultiLiveSeatInfo();
             seatInfo.reset();
             onBindSeat(i, seatInfo);
             seatViews.get(i).updateSeatInfo(seatInfo, getVisibility() == View.VISIBLE);
@@ -176,7 +176,7 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
      * first other active seat holding the same member id is reset and rebound. The scan starts at
      * getFirstSeatIndex(), so earlier seats are never cleared. It stops after the first match.
      */
-    private void clearDuplicateSeat(int currentSeat, SeatInfoEntity seat) {
+    private void clearDuplicateSeat(int currentSeat, KuQunMultiLiveSeatInfo seat) {
         if (seat == null) {
             return;
         }
@@ -186,7 +186,7 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
         }
         for (int i = getFirstSeatIndex(); i < getSeatViewCount(); i++) {
             KuqunLiveSeatView itemView = seatViews.get(i);
-            SeatInfoEntity viewSeat = itemView.getSeatInfo();
+            KuQunMultiLiveSeatInfo viewSeat = itemView.getSeatInfo();
             if (viewSeat != null && viewSeat.getMember() != null && itemView.isSeatActive()) {
                 if (viewSeat.getMember().getMember_id() == member.getMember_id()) {
                     if (currentSeat != i) {
@@ -201,7 +201,7 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
     }
 
     public void refreshSeats(boolean linkLiveToggle) {
-        SeatInfoEntity[] seats = KuQunGroupMembersManager.getInstance().getSeats();
+        KuQunMultiLiveSeatInfo[] seats = KuQunGroupMembersManager.getInstance().getSeats();
         // Binding only happens when the shared seat array and the views have exactly the same
         // length. On a mismatch, nothing is rebound and onSeatsUpdated is not called.
         if (seats != null && seats.length > 0 && seatViews != null && seatViews.size() == seats.length) {
@@ -223,7 +223,7 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
     }
 
     public void refreshLocations(boolean refresh) {
-        SeatInfoEntity[] seats = KuQunGroupMembersManager.getInstance().getSeats();
+        KuQunMultiLiveSeatInfo[] seats = KuQunGroupMembersManager.getInstance().getSeats();
         if (seats != null && seats.length > 0) {
             if (seatViews != null && seatViews.size() == seats.length) {
                 for (int i = 0; i < seatViews.size(); i++) {
@@ -267,7 +267,7 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
     }
 
 
-    public void updateSeat(int seatIndex, SeatInfoEntity seatInfo) {
+    public void updateSeat(int seatIndex, KuQunMultiLiveSeatInfo seatInfo) {
         if (KgLog.isLogEnabled()) {
             KgLog.logDebugWithTag("torahlog KuqunLiveMultipleSeatLayout", "\u66f4\u65b0\u591a\u4eba\u5ea7\u4f4d --- seatInfo:" + seatInfo);
         }
@@ -394,7 +394,7 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
             if (view == null) {
                 continue;
             }
-            SeatInfoEntity seatInfo = view.getSeatInfo();
+            KuQunMultiLiveSeatInfo seatInfo = view.getSeatInfo();
             if (seatInfo != null && (seatInfo.getMember() != null || seatInfo.getReservation() != null)) {
                 continue;
             }
@@ -424,7 +424,7 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
     public void updateNicksFor(List<Long> memberId) {
         if (seatViews != null) {
             for (KuqunLiveSeatView seat : seatViews) {
-                SeatInfoEntity iseat = seat.getSeatInfo();
+                KuQunMultiLiveSeatInfo iseat = seat.getSeatInfo();
                 if (iseat != null) {
                     // The long id is boxed, so contains matches by value. The list must be
                     // non-null.
@@ -485,7 +485,7 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
     /**
      * Hook called right before every updateSeatInfo with the same index and entity.
      */
-    protected void onBindSeat(int seatIdx, SeatInfoEntity seatInfo) {
+    protected void onBindSeat(int seatIdx, KuQunMultiLiveSeatInfo seatInfo) {
 
     }
 

@@ -18,7 +18,7 @@ public interface GiftPageView {
 
     void setHeaderView(View view);
 
-    void setOnTabChangeListener(GiftPanelRender.DismissListener dismissListener);
+    void setOnTabChangeListener(GiftNumPanel.DismissListener dismissListener);
 
     void showGiftList(GiftListInfo.GiftList gift);
 

@@ -243,6 +243,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
     private int contentHeight;
     private int contentBottom;
     private int screenHeight;
+    private int lastOffsetY;
     private int headerExpandRange;
     private GiftPageView clickHandler;
     private GiftLoader categoryHelper;
@@ -2927,7 +2928,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                     if (giftBatchInfo.isBatch) {
                         // Batch success reports the number of gifts in the returned list together
                         // with the illegal IDs collected so far.
-                        FxEventBus.getInstance().post(new MicSettingsEvent(true, giftBatchInfo.giftList.size(), illegalGiftIds));
+                        FxEventBus.getInstance().post(new MicSettingsEvent(true, giftBatchInfo.gifts.size(), illegalGiftIds));
                     }
                 }
 
@@ -4576,7 +4577,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
     static GiftComboState savedGiftState;
     private boolean useSelectedGift;
     private GiftTabLayout tabLayout;
-    private GiftPanelRender panelRender;
+    private GiftNumPanel panelRender;
     public GiftClickListener giftClickListener;
     private FitSupportController fitSupportController;
     private int spanCount = 4;

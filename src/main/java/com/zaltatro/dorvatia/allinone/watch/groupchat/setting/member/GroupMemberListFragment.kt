@@ -7,6 +7,8 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.PopupWindow
+import android.widget.TextView
 import com.zaltatro.common.base.page.PageInfoAnnotation
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity
@@ -14,17 +16,27 @@ import com.zaltatro.dorvatia.allinone.common.ui.ListPageBase
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
+import com.zaltatro.dorvatia.allinone.common.widget.popup.PopupBuilder
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.resource.R
+import com.zaltatro.dorvatia.allinone.watch.groupchat.launcher.GroupChatRouter
 import com.zaltatro.dorvatia.allinone.watch.groupchat.setting.adapter.MemberListAdapter
 import com.zaltatro.dorvatia.allinone.watch.groupchat.setting.viewholder.GroupMemberViewHolder
 import com.zaltatro.dorvatia.groupchat.GroupChatApi
+import com.zaltatro.dorvatia.groupchat.GroupInfoUpdateEvent
 import com.zaltatro.dorvatia.groupchat.setting.entity.GroupMemberEntity
 import com.zaltatro.dorvatia.groupchat.setting.entity.GroupMemberListEntity
+import com.zaltatro.dorvatia.groupchat.setting.entity.InviteFansListEntity
 
 /**
  * Invite pages (isInvitePage) pick members to add as admins. Every other pageType, including 0,
  * runs the admin-removal flow.
+ *
+ * When the layout carries the sort selector (member_sort_text), the page is the fans list
+ * instead: invite pages invite fans, sorted by sortType, and the other pages list group members
+ * for deletion. Invite mode shows the sort selector and hides the title; member mode does the
+ * reverse.
  */
 @PageInfoAnnotation(id = 829082924)
 class GroupMemberListFragment : BaseGroupMemberFragment(),
@@ -40,6 +52,12 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
     private var adapter: MemberListAdapter? = null
 
     private var confirmBackground: GradientDrawable? = null
+
+    // 1 = recent follow, 2 = fans level, 3 = heat rank
+    private var sortType: Int = 1
+    private var sortTextView: TextView? = null
+    private var titleView: TextView? = null
+    private var sortPopup: PopupBuilder? = null
 
     protected fun getMembers(): List<GroupMemberEntity> = members
 
@@ -63,7 +81,48 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
         super.setupViews(view)
         // Runs after super.setupViews, because that call creates the GroupSettingDelegate this
         // method uses.
+        sortTextView = view.findViewById(R.id.member_sort_text)
+        sortTextView?.setOnClickListener(this)
         setupHeader(view)
+
+        titleView = view.findViewById(R.id.member_title_text)
+
+        if (isFansList()) {
+            if (isInvitePage()) {
+                sortTextView?.visibility = View.VISIBLE
+                titleView?.visibility = View.GONE
+            } else {
+                sortTextView?.visibility = View.GONE
+                titleView?.visibility = View.VISIBLE
+                titleView?.setText("群聊成员")
+            }
+        }
+    }
+
+    /**
+     * The fans list layout is the one with the sort selector.
+     */
+    private fun isFansList(): Boolean = sortTextView != null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Runs after setupViews, so sortTextView exists and gets its label. Sorting starts from 1
+        // every time the view is recreated.
+        resetSortToRecent()
+    }
+
+    fun resetSortToRecent() {
+        sortType = 1
+        sortTextView?.setText("最近关注")
+    }
+
+    private fun updateMemberCountTitle(total: Int) {
+        // Invite mode keeps its fixed titles. In member mode the count is the server total, not
+        // members.size, so it can exceed the rows loaded so far.
+        if (!isInvitePage()) {
+            getGroupSettingDelegate()?.setTitle("群成员（$total）")
+            titleView?.setText("群聊成员（$total）")
+        }
     }
 
     /**
@@ -71,6 +130,10 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
      * something is selected.
      */
     private fun setupHeader(view: View) {
+        if (isFansList()) {
+            setupFansHeader(view)
+            return
+        }
         getGroupSettingDelegate()?.apply {
             setLogo(view.findViewById(R.id.fx_header_view))
             setTextEnabled(false)
@@ -111,6 +174,10 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
     }
 
     private fun refreshActionButtonState() {
+        if (isFansList()) {
+            refreshFansActionState()
+            return
+        }
         // The rounded background is built once and reused. If context is null, the drawable is
         // created without a color.
         if (confirmBackground == null) {
@@ -156,6 +223,10 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
     }
 
     override fun loadPage(request: ListPageBase.PageRequest) {
+        if (isFansList()) {
+            loadFansPage(request)
+            return
+        }
         // Invite pages page through all group members. Other pages page through the current
         // admins.
         if (isInvitePage()) {
@@ -268,6 +339,56 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
                 }
             }
 
+            R.id.title_back -> {
+                if (!isDetached) {
+                    activity?.finish()
+                }
+            }
+
+            R.id.title_action -> {
+                if (isInvitePage()) {
+                    if (selectedMembers.size <= 0) {
+                        GroupChatRouter.openGroupSettings(context, getGroupId())
+                    } else {
+                        inviteSelectedFansToGroup()
+                    }
+                } else {
+                    if (selectedMembers.size > 0) {
+                        showDeleteMemberDialog()
+                    }
+                }
+            }
+
+            R.id.member_sort_text -> {
+                showSortPopup(sortTextView)
+            }
+
+            R.id.sort_recent_follow -> {
+                sortType = 1
+                sortTextView?.setText("最近关注")
+                // The refresh that follows loads the first page again with the new sortType. That
+                // clears the list and any selection.
+                sortPopup?.dismiss()
+
+                getPageCallback()?.refresh(true)
+            }
+
+            R.id.sort_fans_level -> {
+                sortType = 2
+                sortTextView?.setText("粉丝等级")
+                sortPopup?.dismiss()
+
+                getPageCallback()?.refresh(true)
+            }
+
+            R.id.sort_heat_rank -> {
+                sortType = 3
+                sortTextView?.setText("热力排行")
+                sortPopup?.dismiss()
+
+                getPageCallback()?.refresh(true)
+            }
+
             else -> {}
         }
     }
@@ -367,5 +488,243 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
         members.clear()
         selectedMembers.clear()
         refreshActionButtonState()
+    }
+
+    private fun setupFansHeader(view: View) {
+        getGroupSettingDelegate()?.let {
+            it.setLogo(view.findViewById(R.id.setting_title_bar))
+
+            if (isInvitePage()) {
+                it.setTitle("邀请粉丝")
+                it.setText("邀请记录")
+                it.setTextColor(it.context2.resources.getColor(R.color.action_text_normal))
+                it.setTextEnabled(true)
+            } else {
+                it.setTitle("群成员")
+                it.setText("确认删除")
+                // In member mode the delete action starts disabled. In invite mode it stays
+                // enabled with no selection and opens the invite record. This matches the empty
+                // branch of refreshFansActionState.
+                it.setTextColor(it.context2.resources.getColor(R.color.action_text_disabled))
+                it.setTextEnabled(false)
+            }
+            it.setActionClickListener(this)
+            it.setTextVisible(true)
+        }
+    }
+
+    private fun refreshFansActionState() {
+        // Built once, a pill with a 30dp corner radius. Both modes reuse it, and it is only shown
+        // when at least one member is selected.
+        if (confirmBackground == null) {
+            confirmBackground = GradientDrawable().apply {
+                setCornerRadius(DisplayUtils.dipToPx(context, 30f).toFloat())
+                context?.resources?.let {
+                    setColor(it.getColor(R.color.action_text_disabled))
+                }
+            }
+        }
+        val delegate = getGroupSettingDelegate() ?: return
+        if (isInvitePage()) {
+            // An empty selection turns the action into a link to the invite record, so it stays
+            // enabled.
+            if (selectedMembers.size <= 0) {
+                delegate.setText("邀请记录")
+                delegate.setTextColor(delegate.context2.resources.getColor(R.color.action_text_normal))
+                delegate.setTextEnabled(true)
+                delegate.setBackground(null)
+            } else {
+                delegate.setText("确定邀请(${selectedMembers.size})")
+                delegate.setTextColor(delegate.context2.resources.getColor(R.color.action_text_selected))
+                delegate.setTextEnabled(true)
+                delegate.setBackground(confirmBackground)
+            }
+        } else {
+            // Nothing to delete, so the action is disabled. onClick also ignores it when the
+            // selection is empty.
+            if (selectedMembers.size <= 0) {
+                delegate.setText("确认删除")
+                delegate.setTextColor(delegate.context2.resources.getColor(R.color.action_text_disabled))
+                delegate.setTextEnabled(false)
+                delegate.setBackground(null)
+            } else {
+                delegate.setText("确定删除(${selectedMembers.size})")
+                delegate.setTextColor(delegate.context2.resources.getColor(R.color.action_text_selected))
+                delegate.setTextEnabled(true)
+                delegate.setBackground(confirmBackground)
+            }
+        }
+    }
+
+    private fun loadFansPage(request: ListPageBase.PageRequest) {
+        if (isInvitePage()) {
+            GroupChatApi.getFansInviteList(getGroupId(), request.page, request.pageSize, sortType, object : NetworkCallbacks.ObjectCallback<InviteFansListEntity> {
+                override fun onSuccess(entity: InviteFansListEntity?) {
+                    if (isHostInvalid()) return
+
+                    // A first page replaces the list and drops the selection, as after a sort
+                    // change. Later pages append.
+                    if (request.isFirstPage) {
+                        clearMembers()
+                    }
+
+                    var dataCount = 0
+                    if (entity != null && entity.list != null && entity.list.isNotEmpty()) {
+                        members.addAll(entity.list)
+                        dataCount = entity.list.size
+                    }
+
+                    adapter?.notifyDataSetChanged()
+
+                    // A null or empty response still reports 0 rows, so the pager can stop.
+                    getPageCallback()?.notifyLoadSuccess(dataCount, false, lastUpdateTime)
+                }
+
+                override fun onNetworkError() {
+                    if (isHostInvalid()) return
+                    getPageCallback()?.notifyNetworkError()
+                }
+
+                override fun onFail(i: Int?, s: String?) {
+                    if (isHostInvalid()) return
+                    getPageCallback()?.notifyLoadFailed(false, i, s)
+                }
+            })
+        } else {
+            GroupChatApi.getGroupMemberList(request.page, getGroupId(), object : NetworkCallbacks.ObjectCallback<GroupMemberListEntity> {
+                override fun onFail(errorCode: Int?, errorMessage: String?) {
+                    if (isHostInvalid()) return
+                    getPageCallback()?.notifyLoadFailed(false, errorCode, errorMessage)
+                }
+
+                override fun onNetworkError() {
+                    if (isHostInvalid()) return
+                    getPageCallback()?.notifyNetworkError()
+                }
+
+                override fun onSuccess(listEntity: GroupMemberListEntity?) {
+                    if (isHostInvalid()) return
+                    // A null response reports nothing to the pager and leaves the list as it is.
+                    listEntity?.let {
+                        if (request.isFirstPage) {
+                            clearMembers()
+                        }
+                        var dataCount = 0
+                        val list = it.getList()
+                        if (!list.isNullOrEmpty()) {
+                            members.addAll(list)
+                            dataCount = list.size
+                        }
+
+                        updateMemberCountTitle(it.total)
+                        adapter?.notifyDataSetChanged()
+
+                        getPageCallback()?.notifyLoadSuccess(dataCount, false, lastUpdateTime)
+                    }
+                }
+            })
+        }
+    }
+
+    private fun showSortPopup(anchor: View?) {
+        anchor ?: return
+        // The popup is built once and reused. Its items send clicks to onClick here.
+        sortPopup ?: run {
+            val contentView = View.inflate(activity, R.layout.popup_group_member_sort, null)
+            contentView.findViewById<TextView>(R.id.sort_recent_follow).setOnClickListener(this)
+            contentView.findViewById<TextView>(R.id.sort_fans_level).setOnClickListener(this)
+            contentView.findViewById<TextView>(R.id.sort_heat_rank).setOnClickListener(this)
+
+            sortPopup = PopupBuilder
+                    .create()
+                    .setContentView(contentView)
+                    .setFocusable(true)
+                    .setOnDismissListener(object : PopupWindow.OnDismissListener {
+                        override fun onDismiss() {
+                            // The arrow points up while the popup is open and goes back down when
+                            // it closes, whatever closed it.
+                            sortTextView?.setCompoundDrawablesWithIntrinsicBounds(null, null, resources.getDrawable(R.drawable.sort_arrow_down), null)
+                        }
+                    })
+                    .build()
+        }
+        sortTextView?.setCompoundDrawablesWithIntrinsicBounds(null, null, resources.getDrawable(R.drawable.sort_arrow_up), null)
+        // Shown 4dp below the sort text.
+        sortPopup?.showAsDropDown(anchor, 0, DisplayUtils.dipToPx(context, 4f))
+    }
+
+    private fun inviteSelectedFansToGroup() {
+        GroupChatApi.batchInviteFans(toKugouIdArray(selectedMembers), getGroupId(), object : NetworkCallbacks.BaseStringCallback {
+            override fun onSuccess(s: String?) {
+                if (isHostInvalid()) return
+
+                // Finishes the screen first, then toasts with the application context, so the
+                // message outlives the closing activity.
+                if (!isDetached) {
+                    activity?.finish()
+                }
+                FxToast.show(AppFacade.getApplication(), "邀请成功", 1)
+            }
+
+            override fun onFail(errorCode: Int?, errorMessage: String?) {
+                if (isHostInvalid()) return
+
+                val msg = if (TextUtils.isEmpty(errorMessage)) "邀请失败" else errorMessage
+                FxToast.showInActivity(activity, msg, 0, 1)
+            }
+
+            override fun onNetworkError() {
+                // Network errors reuse the fail path. The empty message falls back to the default
+                // text.
+                onFail(-1, "")
+            }
+        })
+    }
+
+    private fun showDeleteMemberDialog() {
+        DialogUtils.showConfirmDialog(context, "", "确定移除选中的成员?", "确定", "取消", object : DialogUtils.DialogClickListener {
+            override fun onCancelClick(dialog: DialogInterface?) {
+
+            }
+
+            override fun onOKClick(dialog: DialogInterface?) {
+
+                GroupChatApi.batchDeleteMember(toKugouIdArray(selectedMembers), getGroupId(), object : NetworkCallbacks.BaseStringCallback {
+
+                    override fun onSuccess(s: String?) {
+                        if (isHostInvalid()) return
+
+                        // The local list is updated before the screen closes. The event lets other
+                        // group screens reload member data.
+                        members.removeAll(selectedMembers)
+                        selectedMembers.clear()
+                        adapter?.notifyDataSetChanged()
+                        refreshActionButtonState()
+
+                        EventBus2.getDefault().post(GroupInfoUpdateEvent("removeMember", null))
+
+                        if (!isDetached) {
+                            activity?.finish()
+                        }
+
+                        FxToast.show(AppFacade.getApplication(), "已成功删除", 1)
+                    }
+
+                    override fun onFail(errorCode: Int?, errorMessage: String?) {
+                        if (isHostInvalid()) return
+                        val msg = if (TextUtils.isEmpty(errorMessage)) "删除失败" else errorMessage
+                        FxToast.showInActivity(activity, msg, 0, 1)
+                    }
+
+                    override fun onNetworkError() {
+                        onFail(-1, "")
+                    }
+                })
+
+                // The dialog closes as soon as the request is sent. The result only shows through
+                // the callbacks.
+                dialog?.dismiss()
+            }
+        })
     }
 }

@@ -21,7 +21,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView;
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.watch.blacklist.prompt.RelationHelper;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowChangeEvent;

@@ -37,7 +37,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils
 import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView
 import com.zaltatro.dorvatia.allinone.common.widget.dynamicres.DynamicResImageView
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils

@@ -115,7 +115,7 @@ class PkBigAdventureDelegate(activity: Activity?, host: LiveRoomHost?, val isAnc
         reset()
     }
 
-    public override fun onLiveRoomModeChanged(liveroomMode: LiveRoomMode) {
+    public override fun onRoomModeChanged(liveroomMode: LiveRoomMode) {
         if (liveroomMode == LiveRoomMode.PK) {
             queryAdventureInfo()
         } else {

@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.helper.FontManager
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.entity.PosterItemEntity
 
 /**

@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils
 import com.zaltatro.dorvatia.allinone.common.widget.MarqueeTextView
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.entity.JoyMenuConfigEntity
 import kotlin.math.min

@@ -15,7 +15,7 @@ import com.zaltatro.dorvatia.allinone.res.R
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.chorus.helper.ChorusHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager

@@ -15,7 +15,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.base.MediaApplicationController
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.widget.MarqueeTextView
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.entity.JoyMenuStarPlayingEntity
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.helper.JoyMenuStarPlayingManager

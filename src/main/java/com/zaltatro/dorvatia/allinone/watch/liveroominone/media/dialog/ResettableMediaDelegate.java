@@ -12,6 +12,7 @@ import com.zaltatro.dorvatia.allinone.common.foldable.Config;
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableHost;
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableListenerHelper;
 import com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomModeListener;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 
 /**
@@ -19,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
  * the messages it sends to that host; the room calls {@link #onReset()} and {@link #onViewReset()}
  * when the viewer moves to another room, so a delegate can drop what belongs to the old one.
  */
-public class ResettableMediaDelegate extends Delegate {
+public class ResettableMediaDelegate extends Delegate implements LiveRoomModeListener {
     protected LiveRoomHost media;
     private FoldableHost.ScreenFoldListener foldListener;
 
@@ -147,7 +148,11 @@ public class ResettableMediaDelegate extends Delegate {
     public void onViewReset() {
     }
 
-    public void onLiveRoomModeChanged(LiveRoomMode mode) {
+    /**
+     * Every room delegate hears mode changes; those that react override this.
+     */
+    @Override
+    public void onRoomModeChanged(LiveRoomMode mode) {
     }
 
     protected boolean shouldRegisterFold() {

@@ -21,12 +21,9 @@ public class MicStarBriefEntity {
 		this.micNo = item.micNo;
 	}
 
-	/**
-	 * In this constructor the micNo argument is stored into roomId.
-	 */
 	public MicStarBriefEntity(String cacheNick, int micNo, long kugouId, long userId) {
 		this.nickName = cacheNick;
-		this.roomId = micNo;
+		this.micNo = micNo;
 		this.kugouId = kugouId;
 		this.userId = userId;
 	}

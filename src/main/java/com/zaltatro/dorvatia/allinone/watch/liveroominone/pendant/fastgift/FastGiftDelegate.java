@@ -446,9 +446,9 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
                     if (fastGiftEntry.gift == null) {
                         return;
                     }
-                    if (fastGiftEntry.gift.album) {
+                    if (fastGiftEntry.gift.isAlbum) {
                         saveEntry("fx_live_room_special_fast_gift" + GlobalUser.getKugouId(), fastGiftEntry);
-                    } else if (!(fastGiftEntry.gift.pk && fastGiftEntry.gift.musicPk)) {
+                    } else if (!(fastGiftEntry.gift.isPk && fastGiftEntry.gift.isMusicPkGift)) {
                         // Both keys are cleared before the normal entry is written.
                         // restoreCachedEntry reads the special key first, so an older special
                         // entry would otherwise still win after a restart.
@@ -605,9 +605,9 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
                 fastGiftEntry.kugouId = GlobalUser.getKugouId();
                 fastGiftEntry.album = event.fromChat;
             }
-            if (giftInfo.album) {
+            if (giftInfo.isAlbum) {
                 saveEntry("fx_live_room_special_fast_gift" + GlobalUser.getKugouId(), fastGiftEntry);
-            } else if (!(giftInfo.pk || giftInfo.musicPk)) {
+            } else if (!(giftInfo.isPk || giftInfo.isMusicPkGift)) {
                 removeEntry("fx_live_room_special_fast_gift" + GlobalUser.getKugouId());
                 removeEntry("fx_live_room_normal_fast_gift" + GlobalUser.getKugouId());
                 saveEntry("fx_live_room_normal_fast_gift" + GlobalUser.getKugouId(), fastGiftEntry);
@@ -692,7 +692,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
     @Override
     public void onResume() {
         // Entries for pk gifts are replaced by the default gift on resume.
-        if (fastGiftEntry != null && fastGiftEntry.gift != null && fastGiftEntry.gift.pk) {
+        if (fastGiftEntry != null && fastGiftEntry.gift != null && fastGiftEntry.gift.isPk) {
             GiftListInfo.GiftList currentTargetGift = giftCache.getGiftById(1);
             if (currentTargetGift != null) {
                 fastGiftEntry = createDefaultEntry();
@@ -704,7 +704,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
     @Override
     public void onPause() {
         // Entries for music-pk gifts are replaced by the default gift on pause.
-        if (fastGiftEntry != null && fastGiftEntry.gift != null && fastGiftEntry.gift.musicPk) {
+        if (fastGiftEntry != null && fastGiftEntry.gift != null && fastGiftEntry.gift.isMusicPkGift) {
             GiftListInfo.GiftList currentTargetGift = giftCache.getGiftById(1);
             if (currentTargetGift != null) {
                 fastGiftEntry = createDefaultEntry();
@@ -754,9 +754,9 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
         GiftListInfo.GiftList platformGift = giftCache.getGiftById(1);
         if (platformGift != null) {
             FastGiftInfo gift = new FastGiftInfo(platformGift.id, platformGift.price, false, platformGift.imageTrans);
-            gift.album = platformGift.isAlbum == 1;
-            gift.pk = (platformGift.isPk == 1);
-            gift.musicPk = platformGift.isMusicPkGift();
+            gift.isAlbum = platformGift.isAlbum == 1;
+            gift.isPk = (platformGift.isPk == 1);
+            gift.isMusicPkGift = platformGift.isMusicPkGift();
             return new StarGiftEvent(null, gift, 5, false, GlobalUser.getKugouId());
         }
         return null;

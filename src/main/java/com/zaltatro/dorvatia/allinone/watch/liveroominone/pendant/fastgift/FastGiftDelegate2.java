@@ -399,7 +399,7 @@ public class FastGiftDelegate2 extends AbstractPendant implements View.OnClickLi
                             fastGiftInfo.setTimestamp(System.currentTimeMillis());
                             if (fastGiftInfo.gift.isAlbum) {
                                 saveObject("fx_live_room_special_fast_gift" + GlobalUser.getKugouId(), fastGiftInfo);
-                            } else if (!fastGiftInfo.gift.isPk || !fastGiftInfo.gift.isMusicPk) {
+                            } else if (!fastGiftInfo.gift.isPk || !fastGiftInfo.gift.isMusicPkGift) {
                                 removeSp("fx_live_room_special_fast_gift" + GlobalUser.getKugouId());
                                 removeSp("fx_live_room_normal_fast_gift" + GlobalUser.getKugouId());
                                 saveObject("fx_live_room_normal_fast_gift" + GlobalUser.getKugouId(), fastGiftInfo);
@@ -581,7 +581,7 @@ public class FastGiftDelegate2 extends AbstractPendant implements View.OnClickLi
         fastGiftInfo.setTimestamp(System.currentTimeMillis());
         if (giftEvent.gift.isAlbum) {
             saveObject("fx_live_room_special_fast_gift" + GlobalUser.getKugouId(), fastGiftInfo);
-        } else if (!giftEvent.gift.isPk && !giftEvent.gift.isMusicPk) {
+        } else if (!giftEvent.gift.isPk && !giftEvent.gift.isMusicPkGift) {
             removeSp("fx_live_room_special_fast_gift" + GlobalUser.getKugouId());
             removeSp("fx_live_room_normal_fast_gift" + GlobalUser.getKugouId());
             saveObject("fx_live_room_normal_fast_gift" + GlobalUser.getKugouId(), fastGiftInfo);
@@ -663,7 +663,7 @@ public class FastGiftDelegate2 extends AbstractPendant implements View.OnClickLi
 
     @Override
     public void onMusicPkModeEntered() {
-        if (fastGiftInfo != null && fastGiftInfo.gift != null && fastGiftInfo.gift.isMusicPk) {
+        if (fastGiftInfo != null && fastGiftInfo.gift != null && fastGiftInfo.gift.isMusicPkGift) {
             clearFastGift();
         }
     }
@@ -691,7 +691,7 @@ public class FastGiftDelegate2 extends AbstractPendant implements View.OnClickLi
         FastGiftInfo t = new FastGiftInfo(gift.id, gift.price, false, gift.imageTrans);
         t.isAlbum = gift.isAlbum == 1;
         t.isPk = gift.isPk == 1;
-        t.isMusicPk = gift.isMusicPkGift();
+        t.isMusicPkGift = gift.isMusicPkGift();
         return new StarGiftEvent(null, t, 5, false, GlobalUser.getKugouId());
     }
 

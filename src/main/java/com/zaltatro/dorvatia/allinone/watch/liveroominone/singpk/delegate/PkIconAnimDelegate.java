@@ -367,7 +367,7 @@ public class PkIconAnimDelegate extends ResettableMediaDelegate implements ArtPk
     }
 
     @Override
-    public void onLiveRoomModeChanged(LiveRoomMode mode) {
+    public void onRoomModeChanged(LiveRoomMode mode) {
 
     }
 

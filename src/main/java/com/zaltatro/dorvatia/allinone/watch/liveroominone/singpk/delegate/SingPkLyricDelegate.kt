@@ -33,7 +33,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.common.utils.CacheDirUtils
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.FileUtils
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView
 import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback
 import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView
 import com.zaltatro.dorvatia.allinone.resource.ResourceIds

@@ -31,7 +31,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.TimeUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView;
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.chorus.helper.ChorusHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.chorus.helper.ChorusStatistics;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;

@@ -453,7 +453,7 @@ import java.util.LinkedList;
 import android.os.Build;
 import android.widget.ImageView;
 import com.zaltatro.dorvatia.allinone.common.network.http.RequestParamsCompat;
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView;
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.GuildPkRoleEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.RequestInfoUtils;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.FALiveRoomInOneActivity;
@@ -1586,25 +1586,25 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 bindMessage((BaseViewerHolder) viewHolder, (MobileStarFollowerMsg) mobileSocketEntity);
                 return;
             case 2:
-                bindMessage((BaseViewerHolder) viewHolder, (MobileStarFollowerSpMsg) mobileSocketEntity);
+                bindStarFollowerSp((BaseViewerHolder) viewHolder, (MobileStarFollowerSpMsg) mobileSocketEntity);
                 return;
             case 3:
                 bindMessage((BaseViewerHolder) viewHolder, (MobileGuideMsg) mobileSocketEntity);
                 return;
             case 4:
-                bindMessage((BaseViewerHolder) viewHolder, (MobileSingSupportChatMsg) mobileSocketEntity);
+                bindSingSupportChat((BaseViewerHolder) viewHolder, (MobileSingSupportChatMsg) mobileSocketEntity);
                 return;
             case 5:
-                bindMessage((BaseViewerHolder) viewHolder, (MobileSongNoticeMsg) mobileSocketEntity);
+                bindSongNotice((BaseViewerHolder) viewHolder, (MobileSongNoticeMsg) mobileSocketEntity);
                 return;
             case 6:
-                bindMessage((BaseViewerHolder) viewHolder, (MobileIdentifySingMsg) mobileSocketEntity);
+                bindIdentifySing((BaseViewerHolder) viewHolder, (MobileIdentifySingMsg) mobileSocketEntity);
                 return;
             case 7:
-                bindMessage((BaseViewerHolder) viewHolder, (MobileSongGiftNoticeMsg) mobileSocketEntity);
+                bindSongGiftNotice((BaseViewerHolder) viewHolder, (MobileSongGiftNoticeMsg) mobileSocketEntity);
                 return;
             case 8:
-                bindMessage((GuideGiftHolder) viewHolder, (MobileGuideSendGiftEntity) mobileSocketEntity);
+                bindGuideSendGift((GuideGiftHolder) viewHolder, (MobileGuideSendGiftEntity) mobileSocketEntity);
                 return;
             case 12:
                 if (!(mobileSocketEntity instanceof MobileFollowMsg)) {
@@ -1619,7 +1619,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 } else if (viewHolder instanceof FollowMsgHolder) {
                     // FollowMsgHolder is tested before BaseViewerHolder so that its own
                     // bindMessage overload is picked at compile time rather than the general one.
-                    bindMessage((FollowMsgHolder) viewHolder, (MobileFollowMsg) mobileSocketEntity);
+                    bindFollowHolder((FollowMsgHolder) viewHolder, (MobileFollowMsg) mobileSocketEntity);
                 } else if (viewHolder instanceof BaseViewerHolder) {
                     bindMessage((BaseViewerHolder) viewHolder, (MobileFollowMsg) mobileSocketEntity);
                 }
@@ -1631,16 +1631,16 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 bindMessage((BaseViewerHolder) viewHolder, (MobileGiftLuckMsg) mobileSocketEntity);
                 return;
             case 15:
-                bindMessage((BaseViewerHolder) viewHolder, (MobileHappyLuckMsg) mobileSocketEntity);
+                showHappyLuck((BaseViewerHolder) viewHolder, (MobileHappyLuckMsg) mobileSocketEntity);
                 return;
             case 16:
-                bindMessage((BaseViewerHolder) viewHolder, (MobileGameBoxMsg) mobileSocketEntity);
+                bindGameBox((BaseViewerHolder) viewHolder, (MobileGameBoxMsg) mobileSocketEntity);
                 return;
             case 17:
-                bindMessage((BaseViewerHolder) viewHolder, (MobileLiveActChatMsg) mobileSocketEntity);
+                bindLiveActChatMsg((BaseViewerHolder) viewHolder, (MobileLiveActChatMsg) mobileSocketEntity);
                 return;
             case 18:
-                bindMessage((SelectableItemHolder) viewHolder, (MobileClipDollMsg) mobileSocketEntity);
+                bindClipDollMsg((SelectableItemHolder) viewHolder, (MobileClipDollMsg) mobileSocketEntity);
                 return;
             case 19:
                 bindMessage((BaseViewerHolder) viewHolder, (MobileActivieLuckyMsg) mobileSocketEntity);
@@ -1649,13 +1649,13 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 bindMessage((LuckyViewHolder) viewHolder, (MobileGameLuckyMsg) mobileSocketEntity);
                 return;
             case 21:
-                bindMessage((BaseViewerHolder) viewHolder, (MobileBuyRichLevelMsg) mobileSocketEntity);
+                bindBuyRichLevelMsg((BaseViewerHolder) viewHolder, (MobileBuyRichLevelMsg) mobileSocketEntity);
                 return;
             case 22:
-                bindMessage((BaseViewerHolder) viewHolder, (MobileShakeMsg) mobileSocketEntity);
+                bindShakeMsg((BaseViewerHolder) viewHolder, (MobileShakeMsg) mobileSocketEntity);
                 return;
             case 23:
-                bindMessage((ChatGuideHolder) viewHolder, (MobileChatGuideMsg) mobileSocketEntity);
+                bindChatGuideMsg((ChatGuideHolder) viewHolder, (MobileChatGuideMsg) mobileSocketEntity);
                 return;
             case 24:
                 bindMessage((BaseViewerHolder) viewHolder, (SystemBroadcastMsg) mobileSocketEntity);
@@ -1670,10 +1670,10 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 bindMessage((BaseViewerHolder) viewHolder, (MobileActMsg) mobileSocketEntity);
                 return;
             case 28:
-                bindMessage((BaseViewerHolder) viewHolder, (MobileSysMsg) mobileSocketEntity);
+                bindSysMsg((BaseViewerHolder) viewHolder, (MobileSysMsg) mobileSocketEntity);
                 return;
             case 30:
-                bindMessage((GuardHolder) viewHolder, (GuardMsg) mobileSocketEntity);
+                bindGuardMsg((GuardHolder) viewHolder, (GuardMsg) mobileSocketEntity);
                 return;
             case 31:
                 // Case 105 uses the same holder class with bindExtraMessage. Both pass the message
@@ -1681,10 +1681,10 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 bindMessage((GuardMsgViewHolder) viewHolder, mobileSocketEntity);
                 return;
             case 32:
-                bindMessage((BaseViewerHolder) viewHolder, (SongListFinishSingEntity) mobileSocketEntity);
+                bindSongListFinish((BaseViewerHolder) viewHolder, (SongListFinishSingEntity) mobileSocketEntity);
                 return;
             case 33:
-                bindMessage((HeadlineHolder) viewHolder, (HeadlineMsg) mobileSocketEntity);
+                buildHeadlineText((HeadlineHolder) viewHolder, (HeadlineMsg) mobileSocketEntity);
                 return;
             case 34:
                 if (mobileSocketEntity instanceof FxSongSquareMsg) {
@@ -1693,50 +1693,50 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 }
                 return;
             case 35:
-                bindMessage((SingerIntroViewHolder) viewHolder, (SingerIntroMsg) mobileSocketEntity);
+                bindSingerIntro((SingerIntroViewHolder) viewHolder, (SingerIntroMsg) mobileSocketEntity);
                 return;
             case 36:
-                bindMessage((BaseViewerHolder) viewHolder, (PKBoxMsg) mobileSocketEntity);
+                bindPkBox((BaseViewerHolder) viewHolder, (PKBoxMsg) mobileSocketEntity);
                 return;
             case 37:
-                bindMessage((BaseViewerHolder) viewHolder, (MobileBusinessVoteMsg) mobileSocketEntity);
+                showBusinessVote((BaseViewerHolder) viewHolder, (MobileBusinessVoteMsg) mobileSocketEntity);
                 return;
             case 38:
-                bindMessage((BaseViewerHolder) viewHolder, (KgLiveInfoEntity) mobileSocketEntity);
+                bindLiveInfo((BaseViewerHolder) viewHolder, (KgLiveInfoEntity) mobileSocketEntity);
                 return;
             case 39:
                 bindMessage((HelperHolder) viewHolder, (MobilePKActionMsg) mobileSocketEntity, darkTheme);
                 return;
             case 41:
-                bindMessage((EventHolder) viewHolder, (PkVoteGiftFirstMsg) mobileSocketEntity);
+                bindFirstVoteGift((EventHolder) viewHolder, (PkVoteGiftFirstMsg) mobileSocketEntity);
                 return;
             case 43:
-                bindMessage((TextSelectHolder) viewHolder, (ArtPkEndMsg) mobileSocketEntity);
+                bindArtPkEnd((TextSelectHolder) viewHolder, (ArtPkEndMsg) mobileSocketEntity);
                 return;
             case 44:
                 bindMessage((BaseViewerHolder) viewHolder, (PkStartMsg) mobileSocketEntity);
                 return;
             case 45:
-                bindMessage((BaseViewerHolder) viewHolder, (AlbumCrowdfundingMsg) mobileSocketEntity);
+                bindAlbumCrowdfunding((BaseViewerHolder) viewHolder, (AlbumCrowdfundingMsg) mobileSocketEntity);
                 return;
             case 46:
                 bindMessage((AnimatedBadgeHolder) viewHolder, (GameAnswerResultMsg) mobileSocketEntity);
                 return;
             case 47:
-                bindMessage((BaseViewerHolder) viewHolder, (GameNotificationMsg) mobileSocketEntity);
+                showGameNotification((BaseViewerHolder) viewHolder, (GameNotificationMsg) mobileSocketEntity);
                 return;
             case 49:
                 ArtPkBoxNoticeMsg artPkBoxNoticeMsg = (ArtPkBoxNoticeMsg) mobileSocketEntity;
                 bindMessage((BaseViewerHolder) viewHolder, artPkBoxNoticeMsg);
                 return;
             case 50:
-                bindMessage((ArtPkGuideHolder) viewHolder, (ArtPkBoxNoticeExtMsg) mobileSocketEntity);
+                bindBoxNoticeExt((ArtPkGuideHolder) viewHolder, (ArtPkBoxNoticeExtMsg) mobileSocketEntity);
                 return;
             case 51:
-                bindMessage((BaseViewerHolder) viewHolder, (ArtPkBoxPrizeMsg) mobileSocketEntity);
+                bindArtPkBoxPrize((BaseViewerHolder) viewHolder, (ArtPkBoxPrizeMsg) mobileSocketEntity);
                 return;
             case 52:
-                bindMessage((ContentHolder) viewHolder, (ArtPkEndRealSingVoteMsg) mobileSocketEntity);
+                bindPkVoteEnd((ContentHolder) viewHolder, (ArtPkEndRealSingVoteMsg) mobileSocketEntity);
                 return;
             case 53:
                 // No braces: only the bind is conditional, and the return always runs.
@@ -1745,36 +1745,36 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             (MonsterSocketMsg) mobileSocketEntity, itemClickListener);
                 return;
             case 54:
-                bindMessage((BaseViewerHolder) viewHolder, (StarTaskFinishMsg) mobileSocketEntity);
+                bindStarTaskFinish((BaseViewerHolder) viewHolder, (StarTaskFinishMsg) mobileSocketEntity);
                 return;
             case 55:
-                bindMessage((BaseViewerHolder) viewHolder, (StarTaskUpdateMsg) mobileSocketEntity);
+                bindStarTaskUpdate((BaseViewerHolder) viewHolder, (StarTaskUpdateMsg) mobileSocketEntity);
                 return;
             case 56:
                 if (mobileSocketEntity instanceof AlbumSalesMsg) {
-                    bindMessage((LabelHolder) viewHolder, (AlbumSalesMsg) mobileSocketEntity);
+                    bindAlbumSales((LabelHolder) viewHolder, (AlbumSalesMsg) mobileSocketEntity);
                 }
                 return;
             case 57:
-                bindMessage((CardHolder) viewHolder, (StarDiamondMsg) mobileSocketEntity);
+                bindStarDiamond((CardHolder) viewHolder, (StarDiamondMsg) mobileSocketEntity);
                 return;
             case 58:
-                bindMessage((PkGuideHolder) viewHolder, (GuildPkGiftGuideMsg) mobileSocketEntity);
+                bindGuildPkGiftGuide((PkGuideHolder) viewHolder, (GuildPkGiftGuideMsg) mobileSocketEntity);
                 return;
             case 59:
                 bindMessage((ChatHolder) viewHolder, (GuildPkMvpMsg) mobileSocketEntity, itemClickListener);
                 return;
             case 60:
-                bindMessage((UserCardHolder) viewHolder, (GuildPkResultMsg) mobileSocketEntity);
+                bindGuildPkResult((UserCardHolder) viewHolder, (GuildPkResultMsg) mobileSocketEntity);
                 return;
             case 61:
-                bindMessage((BaseViewerHolder) viewHolder, (GiftLotteryMSg) mobileSocketEntity);
+                bindGiftLottery((BaseViewerHolder) viewHolder, (GiftLotteryMSg) mobileSocketEntity);
                 return;
             case 62:
-                bindMessage((BaseViewerHolder) viewHolder, (GetOnHourListMsg) mobileSocketEntity);
+                bindGetOnHourList((BaseViewerHolder) viewHolder, (GetOnHourListMsg) mobileSocketEntity);
                 return;
             case 63:
-                bindMessage((BaseViewerHolder) viewHolder, (RushHourListMsg) mobileSocketEntity);
+                bindRushHourList((BaseViewerHolder) viewHolder, (RushHourListMsg) mobileSocketEntity);
                 return;
             case 64:
                 // This path takes the holder uncast and leaves any type check to
@@ -1782,13 +1782,13 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 bindPkAdditionMessage(viewHolder, (PKAdditionConfigMsg) mobileSocketEntity);
                 return;
             case 65:
-                bindMessage((BaseViewerHolder) viewHolder, (CommentSongMsg) mobileSocketEntity);
+                bindCommentSong((BaseViewerHolder) viewHolder, (CommentSongMsg) mobileSocketEntity);
                 return;
             case 66:
-                bindMessage((RankHolder) viewHolder, (ProgramInfoMsg) mobileSocketEntity);
+                bindProgramInfo((RankHolder) viewHolder, (ProgramInfoMsg) mobileSocketEntity);
                 return;
             case 67:
-                bindMessage((CompactRankItemHolder) viewHolder, (OcGuideFollowMsg) mobileSocketEntity);
+                bindOcGuideFollowMsg((CompactRankItemHolder) viewHolder, (OcGuideFollowMsg) mobileSocketEntity);
                 return;
             case 68:
                 bindMessage((OcGuideSubscribeHolder) viewHolder, (OcGuideSubscribeMsg) mobileSocketEntity);
@@ -1812,13 +1812,13 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 ((BeanFanLevelUpViewHolder) viewHolder).bind((BeanFanLevelUpMessage) mobileSocketEntity, this.darkTheme);
                 return;
             case 77:
-                bindMessage((BaseViewerHolder) viewHolder, (ConnectMicMsg) mobileSocketEntity);
+                bindConnectMicMsg((BaseViewerHolder) viewHolder, (ConnectMicMsg) mobileSocketEntity);
                 return;
             case 78:
-                bindMessage((BaseViewerHolder) viewHolder, (HoursTopRankMsg) mobileSocketEntity);
+                bindHoursTopRank((BaseViewerHolder) viewHolder, (HoursTopRankMsg) mobileSocketEntity);
                 return;
             case 79:
-                bindMessage((BaseViewerHolder) viewHolder, (TopicNoticeMsg) mobileSocketEntity);
+                bindTopicNoticeMsg((BaseViewerHolder) viewHolder, (TopicNoticeMsg) mobileSocketEntity);
                 return;
             case 80:
                 bindMessage((StarCardGameHolder) viewHolder, (StarCardGameMsg) mobileSocketEntity);
@@ -1829,22 +1829,22 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 bindMessage((BaseViewerHolder) viewHolder, ((WealthGodRobbingSuccessMsg) mobileSocketEntity).content);
                 return;
             case 82:
-                bindMessage((BaseViewerHolder) viewHolder, (FansPackageChatEntity) mobileSocketEntity);
+                bindFansPackageMsg((BaseViewerHolder) viewHolder, (FansPackageChatEntity) mobileSocketEntity);
                 return;
             case 99:
-                bindMessage((BaseViewerHolder) viewHolder, (CommonChatContentMsg) mobileSocketEntity);
+                bindCommonChatMsg((BaseViewerHolder) viewHolder, (CommonChatContentMsg) mobileSocketEntity);
                 return;
             case 100:
                 bindMessage((BaseViewerHolder) viewHolder, (ShooterCriticalBuffMsg) mobileSocketEntity);
                 return;
             case 83:
-                bindMessage((BaseViewerHolder) viewHolder, (TeamPacketOpenMsg) mobileSocketEntity);
+                bindTeamPacketOpenMsg((BaseViewerHolder) viewHolder, (TeamPacketOpenMsg) mobileSocketEntity);
                 return;
             case 84:
-                bindMessage((BaseViewerHolder) viewHolder, (MobileChatComplainMsg) mobileSocketEntity);
+                bindChatComplainMsg((BaseViewerHolder) viewHolder, (MobileChatComplainMsg) mobileSocketEntity);
                 return;
             case 91:
-                bindMessage((BaseViewerHolder) viewHolder, (InteractiveGiftMsg) mobileSocketEntity);
+                bindInteractiveGift((BaseViewerHolder) viewHolder, (InteractiveGiftMsg) mobileSocketEntity);
                 return;
             case 86:
                 bindMessage((MysteriousGiftHolder) viewHolder, mobileSocketEntity);
@@ -1942,7 +1942,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 return;
             case 110:
                 if (mobileSocketEntity instanceof LikeStarMsg && viewHolder instanceof BaseViewerHolder) {
-                    bindMessage((BaseViewerHolder) viewHolder, (LikeStarMsg) mobileSocketEntity);
+                    bindLikeStar((BaseViewerHolder) viewHolder, (LikeStarMsg) mobileSocketEntity);
                 }
                 return;
             case 111:
@@ -1953,12 +1953,12 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 return;
             case 112:
                 if (mobileSocketEntity instanceof GameVideoSystemMsg) {
-                    bindMessage((BaseViewerHolder) viewHolder, (GameVideoSystemMsg) mobileSocketEntity);
+                    bindGameVideoSystem((BaseViewerHolder) viewHolder, (GameVideoSystemMsg) mobileSocketEntity);
                 }
                 return;
             case 113:
                 if (mobileSocketEntity instanceof FloatBottleEnterEntity) {
-                    bindMessage((BaseViewerHolder) viewHolder, (FloatBottleEnterEntity) mobileSocketEntity);
+                    bindFloatBottleEnterMsg((BaseViewerHolder) viewHolder, (FloatBottleEnterEntity) mobileSocketEntity);
                 }
                 return;
             case 114:
@@ -1975,12 +1975,12 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 return;
             case 116:
                 if (mobileSocketEntity instanceof ChatShopBuyProductMsg) {
-                    bindMessage((BaseViewerHolder) viewHolder, (ChatShopBuyProductMsg) mobileSocketEntity);
+                    bindShopBuyProduct((BaseViewerHolder) viewHolder, (ChatShopBuyProductMsg) mobileSocketEntity);
                 }
                 // falls through to the balloon box check
             case 122:
                 if (mobileSocketEntity instanceof BallonBoxOpenSuccessMsg) {
-                    bindMessage((BaseViewerHolder) viewHolder, (BallonBoxOpenSuccessMsg) mobileSocketEntity);
+                    bindGiftOpenSuccess((BaseViewerHolder) viewHolder, (BallonBoxOpenSuccessMsg) mobileSocketEntity);
                 }
                 return;
             case 117:
@@ -2015,7 +2015,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 // KucyMarinesOpenMsg also appears in case 123 with its own holder. Here it goes
                 // through the general BaseViewerHolder path.
                 if (mobileSocketEntity instanceof KucyMarinesOpenMsg) {
-                    bindMessage((BaseViewerHolder) viewHolder, (KucyMarinesOpenMsg) mobileSocketEntity);
+                    bindKucyMarinesOpenMsg((BaseViewerHolder) viewHolder, (KucyMarinesOpenMsg) mobileSocketEntity);
                 }
                 return;
             case 131:
@@ -2121,7 +2121,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 }
                 return;
             case 141:
-                bindMessage((BaseViewerHolder) viewHolder, (FlowFissionMsg) mobileSocketEntity);
+                bindFlowFission((BaseViewerHolder) viewHolder, (FlowFissionMsg) mobileSocketEntity);
                 return;
 
             case 142:
@@ -2281,7 +2281,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 ((SendGiftChatViewHolder) viewHolder).bind((MobileSendGiftChatMsg) mobileSocketEntity, darkTheme);
                 return;
             case 1007:
-                bindMessage((BaseViewerHolder) viewHolder, (FarmLuckyMsg) mobileSocketEntity);
+                bindFarmLuckyMsg((BaseViewerHolder) viewHolder, (FarmLuckyMsg) mobileSocketEntity);
                 return;
             case 1008:
                 if (mobileSocketEntity instanceof EmotionMessageBoardMsg
@@ -2434,17 +2434,17 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             case 1021:
                 if (mobileSocketEntity instanceof TravelAssignspotMsg
                         && viewHolder instanceof BaseViewerHolder) {
-                    bindMessage((BaseViewerHolder) viewHolder, (TravelAssignspotMsg) mobileSocketEntity);
+                    bindTravelAssign((BaseViewerHolder) viewHolder, (TravelAssignspotMsg) mobileSocketEntity);
                 }
                 return;
             case 1022:
                 if (mobileSocketEntity instanceof SongRewardTipsMsg) {
-                    bindMessage((BaseViewerHolder) viewHolder, (SongRewardTipsMsg) mobileSocketEntity);
+                    showSongRewardTips((BaseViewerHolder) viewHolder, (SongRewardTipsMsg) mobileSocketEntity);
                 }
                 return;
             case 1023:
                 if (mobileSocketEntity instanceof RoomBroadCastMsg) {
-                    bindMessage((BaseViewerHolder) viewHolder, (RoomBroadCastMsg) mobileSocketEntity);
+                    showRoomBroadcast((BaseViewerHolder) viewHolder, (RoomBroadCastMsg) mobileSocketEntity);
                 }
                 return;
             default:
@@ -2894,7 +2894,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         holder2.titleText.append(",价值" + msg.coin + "星币");
         holder2.nameView.getPaint();
         int colorId = !darkTheme ? R.drawable.arrow_more_light : R.drawable.arrow_more_dark;
-        SpannableString spannableString = BitmapSpanHelper.createImageSpan(context, colorId, 11);
+        SpannableString spannableString = BitmapSpanHelper.createIconSpan(context, colorId, 11);
         holder2.titleText.append("，我也去玩").append(spannableString).append(" ");
         holder2.nameView.setText(holder2.titleText);
         applyTextStyle(holder2.nameView);
@@ -3242,11 +3242,11 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     // the surrounding text.
                     TextPaint paint = holder.nameView.getPaint();
                     BitmapDrawable drawable = new BitmapDrawable(appContext.getResources(), bitmap);
-                    SpannableString giftSpan = BitmapSpanHelper.createDrawableSpan(drawable, paint);
+                    SpannableString giftSpan = BitmapSpanHelper.createIconSpan(drawable, paint);
                     giftBuilder.append(giftSpan).append(" ");
                 } else {
                     TextPaint paint = holder.nameView.getPaint();
-                    SpannableString giftSpan = BitmapSpanHelper.createPaintIconSpan(appContext, ResourceIds.DrawableRes.defaultGiftIcon, paint);
+                    SpannableString giftSpan = BitmapSpanHelper.createIconSpan(appContext, ResourceIds.DrawableRes.defaultGiftIcon, paint);
                     giftBuilder.append(giftSpan).append(" ");
                 }
 
@@ -3334,7 +3334,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 .append("\u300a").append(msg.content.songName != null ? msg.content.songName : "")
                 .append("\u300b").append("\u70b9\u4e861\u4e2a\u8d5e ");
         TextPaint textPaint = holder.nameView.getPaint();
-        SpannableString likeSpan = BitmapSpanHelper.createPaintIconSpan(appContext, ResourceIds.DrawableRes.likeIcon, textPaint);
+        SpannableString likeSpan = BitmapSpanHelper.createIconSpan(appContext, ResourceIds.DrawableRes.likeIcon, textPaint);
         builder.append(likeSpan).append(" ");
 
         holder.nameView.setText(builder);
@@ -3409,7 +3409,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 // Bitmap mode scales a bitmap to 14dp of the text view and never touches the
                 // drawable argument.
                 if (FactoryProvider.isBitmapIconMode()) {
-                    ssb.append(BitmapSpanHelper.toImageSpan(RichLevelUtils.getScaledRichLevelImage(this.context,
+                    ssb.append(BitmapSpanHelper.createIconSpan(RichLevelUtils.getScaledRichLevelImage(this.context,
                             msg.content.richLevel, holder.textView, DisplayUtils.dip2px(this.context, 14.0F)),
                             (IconImageSpan.Callback) null)).append(" ");
                 } else if (ViewerBadgeHelper.isSimplifyEnabledForRoom()) {
@@ -3418,9 +3418,9 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     // At 30 and above the level span is built from the passed drawable; below that
                     // from a static image drawn with the view's paint.
                     if (msg.content.richLevel >= 30L) {
-                        ssb.append(BitmapSpanHelper.toLevelSpan(this.appContext, drawable, 14)).append(" ");
+                        ssb.append(BitmapSpanHelper.createIconSpan(this.appContext, drawable, 14)).append(" ");
                     } else {
-                        ssb.append(BitmapSpanHelper.toPaintedSpan(RichLevelUtils.getRichLevelImage(this.context,
+                        ssb.append(BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelImage(this.context,
                                 msg.content.richLevel), mCurrentTextPaint)).append(" ");
                     }
                 }
@@ -3434,7 +3434,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
             ssb.append("成功开通星粉");
             int resId = RichLevelUtils.getStarFollowerSpIconId(this.appContext, msg.content.spType);
-            ssb.append(BitmapSpanHelper.toResourceSpan(this.appContext, resId, mCurrentTextPaint)).append(" ");
+            ssb.append(BitmapSpanHelper.createIconSpan(this.appContext, resId, mCurrentTextPaint)).append(" ");
             // A smaller spType gets the higher tier label. Any other value adds no tier text, only
             // the icon and the day count.
             if (msg.content.spType == 3) {
@@ -3511,16 +3511,16 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             ssb.append("恭喜").append(" ");
             if (msg.content.richLevel > 2 && !LiveRoomInOneStaticCache.isLevelIconHidden()) {
                 if (FactoryProvider.isBitmapIconMode()) {
-                    ssb.append(BitmapSpanHelper.toImageSpan(RichLevelUtils.getScaledRichLevelImage(this.context,
+                    ssb.append(BitmapSpanHelper.createIconSpan(RichLevelUtils.getScaledRichLevelImage(this.context,
                             msg.content.richLevel, holder.textView, DisplayUtils.dip2px(this.context, 14.0F)),
                             (IconImageSpan.Callback) null)).append(" ");
                 } else if (ViewerBadgeHelper.isSimplifyEnabledForRoom()) {
                     ViewerBadgeHelper.appendLevelIconWithPaint(this.context, this.appContext, msg.content.richLevel, ssb, drawable, 14, mCurrentTextPaint);
                 } else {
                     if (msg.content.richLevel >= 30L) {
-                        ssb.append(BitmapSpanHelper.toLevelSpan(this.appContext, drawable, 14)).append(" ");
+                        ssb.append(BitmapSpanHelper.createIconSpan(this.appContext, drawable, 14)).append(" ");
                     } else {
-                        ssb.append(BitmapSpanHelper.toPaintedSpan(RichLevelUtils.getRichLevelImage(this.context,
+                        ssb.append(BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelImage(this.context,
                                 msg.content.richLevel), mCurrentTextPaint)).append(" ");
                     }
                 }
@@ -3532,7 +3532,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
             ssb.append("升级为");
             int resId = RichLevelUtils.getStarFollowerLevelIconId(this.appContext, msg.content.level);
-            ssb.append(BitmapSpanHelper.toResourceSpan(this.appContext, resId, mCurrentTextPaint)).append(" ");
+            ssb.append(BitmapSpanHelper.createIconSpan(this.appContext, resId, mCurrentTextPaint)).append(" ");
             ssb.append("星粉LV").append((msg.content.level + "!"));
             holder.textView.setText(ssb);
             this.applyTextStyle(holder.textView);
@@ -3618,7 +3618,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             // Example: "…#25#…" yields "25". Text between the marks that is not an
                             // integer makes parseInt throw.
                             int useLevel = Integer.parseInt(useLvStr);
-                            SpannableString span = BitmapSpanHelper.toImageSpan(RichLevelUtils.getScaledRichLevelImage(this.appContext,
+                            SpannableString span = BitmapSpanHelper.createIconSpan(RichLevelUtils.getScaledRichLevelImage(this.appContext,
                                     useLevel, holder.textView, DisplayUtils.dip2px(this.appContext, 14.0F)),
                                     (IconImageSpan.Callback) null);
                             if (LiveRoomInOneStaticCache.isLevelIconHidden()) {
@@ -3736,7 +3736,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         // before the name.
         if (content.richlevel > 2 && !LiveRoomInOneStaticCache.isLevelIconHidden()) {
             if (FactoryProvider.isBitmapIconMode()) {
-                ssb.append(BitmapSpanHelper.toImageSpan(RichLevelUtils.getScaledRichLevelImage(this.context,
+                ssb.append(BitmapSpanHelper.createIconSpan(RichLevelUtils.getScaledRichLevelImage(this.context,
                         content.richlevel, holder.textView, DisplayUtils.dip2px(this.context, 14.0F)),
                         (IconImageSpan.Callback) null)).append(" ");
             } else if (ViewerBadgeHelper.isSimplifyEnabledForRoom()) {
@@ -3744,10 +3744,10 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 ViewerBadgeHelper.appendLevelIconWithPaint(this.context, this.appContext, content.richlevel, ssb, drawable, 14, paint);
             } else {
                 if (content.richlevel >= 30L) {
-                    ssb.append(BitmapSpanHelper.toLevelSpan(this.appContext, drawable, 14)).append(" ");
+                    ssb.append(BitmapSpanHelper.createIconSpan(this.appContext, drawable, 14)).append(" ");
                 } else {
                     TextPaint paint = holder.textView.getPaint();
-                    ssb.append(BitmapSpanHelper.toPaintedSpan(RichLevelUtils.getRichLevelImage(this.context,
+                    ssb.append(BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelImage(this.context,
                             content.richlevel), paint)).append(" ");
                 }
             }
@@ -3845,7 +3845,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     }
                 }
                 //加载礼物图标
-                ImageLoader.with(context).load(ImageUrlUtils.getFullUrl(context, BaseTitleBarDelegate.getGiftImageUrl(nextGiftsHintEntity))).callback(new ImageLoadCallback() {
+                ImageLoader.with(context).load(ImageUrlUtils.getFullUrl(context, BaseTitleBarDelegate.getLevelIconUrl(nextGiftsHintEntity))).callback(new ImageLoadCallback() {
                     @Override
                     public void onResult(Object result) {
                         showIcon((Bitmap) result);
@@ -4084,7 +4084,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         DrawableCompat.setTint(d, ContextCompat.getColor(context, darkTheme ? R.color.icon_tint_dark : R.color.icon_tint_light));
         DrawableCompat.setTintMode(d, PorterDuff.Mode.SRC_IN);
         // 将图标转换为可显示的SpannableString对象，并添加到SpannableStringBuilder中
-        SpannableString spanRetweet = BitmapSpanHelper.createDrawableSpan(context, d, 11);
+        SpannableString spanRetweet = BitmapSpanHelper.createIconSpan(context, d, 11);
         ssb.append(" ").append(spanRetweet);
         return ssb;
     }
@@ -4201,7 +4201,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             // simplified badge, then the async drawable for level 30 and up, and otherwise the
             // icon loaded in place and sized with the name view's paint.
             if (FactoryProvider.useCommonLevelIcon()) {
-                sb.append(BitmapSpanHelper.createLevelSpan(RichLevelUtils.getRichLevelIconForView(context, content.richlevel,
+                sb.append(BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelIconForView(context, content.richlevel,
                         holder.nameView, DisplayUtils.dip2px(context, 14.0f)),
                         (ClickableLevelSpan.OnClickListener) null)).append(" ");
             } else if (ViewerBadgeHelper.isSimplifyEnabledForRoom()) {
@@ -4210,10 +4210,10 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 // 30.
                 ViewerBadgeHelper.appendLevelIconWithPaint(context, appContext, content.richlevel, sb, d, 14, textPaint);
             } else if (content.richlevel >= 30L) {
-                sb.append(BitmapSpanHelper.createDrawableSpan(appContext, d, 14)).append(" ");
+                sb.append(BitmapSpanHelper.createIconSpan(appContext, d, 14)).append(" ");
             } else {
                 TextPaint textPaint = holder.nameView.getPaint();
-                sb.append(BitmapSpanHelper.createLevelSpanWithPaint(RichLevelUtils.getRichLevelIcon(context,
+                sb.append(BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelIcon(context,
                         content.richlevel), textPaint)).append(" ");
             }
         }
@@ -4559,7 +4559,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
         // External messages are styled by darkTheme through TextStyleHelper instead of
         // applyTextStyle.
-        TextStyleHelper.applyStyle(darkTheme, holder.textView);
+        TextStyleHelper.applyTextStyle(darkTheme, holder.textView);
 
         holder.textView.setHighlightColor(context.getResources().getColor(AppResources.color.chat_highlight));
 
@@ -6084,7 +6084,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     }
                 }
                 holder.textView.setText(holder.textBuilder);
-                TextStyleHelper.applyStyle(dark, holder.textView);
+                TextStyleHelper.applyTextStyle(dark, holder.textView);
                 holder.textView.setHighlightColor(hostContext.getResources().getColor(AppResources.color.chatHighlight));
                 holder.applyTheme(dark);
             }
@@ -6100,7 +6100,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             // this holder clears that builder.
             holder.textBuilder = EnterRoomMsgHelper.buildEnterText(msg, holder.textView, false, false);
             holder.textView.setText(holder.textBuilder);
-            TextStyleHelper.applyStyle(true, holder.textView);
+            TextStyleHelper.applyTextStyle(true, holder.textView);
             holder.textView.setHighlightColor(hostContext.getResources().getColor(AppResources.color.chatHighlight));
             holder.applyTheme(dark);
             // A new listener is made on every bind and captures this msg, so a recycled row never
@@ -6144,7 +6144,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             }
             holder.textBuilder.append("x").append(Integer.toString(starGiftNum));
             holder.textView.setText(holder.textBuilder);
-            TextStyleHelper.applyStyle(true, holder.textView);
+            TextStyleHelper.applyTextStyle(true, holder.textView);
             holder.textView.setHighlightColor(hostContext.getResources().getColor(AppResources.color.chatHighlight));
             holder.applyTheme(dark);
             // Clears any listener a recycled holder kept from an enter-room or notice bind.
@@ -6259,7 +6259,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             applyTextStyle(fullRankItemHolder.levelText);
             fullRankItemHolder.scoreText.setText(channelName);
             applyTextStyle(fullRankItemHolder.scoreText);
-            TextStyleHelper.applyTheme(this.darkMode, fullRankItemHolder.tagText);
+            TextStyleHelper.applyTextStyle(this.darkMode, fullRankItemHolder.tagText);
             ImageLoader.with(this.context).load(ImageUrlHelper.getSizedUrl(OfficialChannelHelper.getChannelInfo().getChannelPicture(), "200x200")).placeholder(ResourceIds.DrawableRes.channelAvatarDefault).into(fullRankItemHolder.crownIcon);
             return;
         }
@@ -6283,7 +6283,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 compactRankItemHolder.divider.setVisibility(ocGuideFollowMsg.isAuthSinger ? 0 : 8);
                 compactRankItemHolder.scoreText.setText("喜欢我，就关注我吧。");
                 applyTextStyle(compactRankItemHolder.scoreText);
-                TextStyleHelper.applyTheme(this.darkMode, compactRankItemHolder.tagText);
+                TextStyleHelper.applyTextStyle(this.darkMode, compactRankItemHolder.tagText);
                 ImageLoader.with(this.context).load(ImageUrlHelper.getSizedUrl(ocGuideFollowMsg.userLogo, "85x85")).asCircle().placeholder(ResourceIds.DrawableRes.userAvatarDefault).into(compactRankItemHolder.crownIcon);
                 return;
             }
@@ -6349,15 +6349,15 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         spannable.append((CharSequence) baseViewerHolder.nameHelper.getNameSpan()).append((CharSequence) " ");
         spannable.append((CharSequence) "成功购买了财富等级").append((CharSequence) " ");
         if (FactoryProvider.isSimpleMode()) {
-            spannable.append((CharSequence) BitmapSpanHelper.wrapLevelIcon(RichLevelUtils.getRichLevelIcon(this.context, content.buyRichLevel, baseViewerHolder.contentText, DisplayUtils.dp2px(this.context, 14.0f)), (SpanCallback) null)).append((CharSequence) " ");
+            spannable.append((CharSequence) BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelIcon(this.context, content.buyRichLevel, baseViewerHolder.contentText, DisplayUtils.dp2px(this.context, 14.0f)), (ViewerMessageAdapter.ActionClickListener) null)).append((CharSequence) " ");
         } else if (ViewerBadgeHelper.isEnabled()) {
             TextPaint paint = baseViewerHolder.contentText.getPaint();
             ViewerBadgeHelper.appendRichLevel(this.context, this.uiContext, content.buyRichLevel, spannable, levelListDrawable, 14, paint);
         } else if (content.buyRichLevel >= 30) {
-            spannable.append((CharSequence) BitmapSpanHelper.fromDrawable(this.uiContext, levelListDrawable, 14)).append((CharSequence) " ");
+            spannable.append((CharSequence) BitmapSpanHelper.createIconSpan(this.uiContext, levelListDrawable, 14)).append((CharSequence) " ");
         } else {
             TextPaint paint = baseViewerHolder.contentText.getPaint();
-            spannable.append((CharSequence) BitmapSpanHelper.fromLevelImage(RichLevelUtils.getRichLevelImage(this.context, content.buyRichLevel), paint)).append((CharSequence) " ");
+            spannable.append((CharSequence) BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelImage(this.context, content.buyRichLevel), paint)).append((CharSequence) " ");
         }
         baseViewerHolder.contentText.setText(spannable);
         applyTextStyle(baseViewerHolder.contentText);
@@ -6503,7 +6503,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         spannable2.append((CharSequence) " ");
                         // The gift image is drawn inline at size 14, the same size used for the
                         // level drawables.
-                        spannable2.append((CharSequence) BitmapSpanHelper.fromDrawable(ViewerMessageAdapter.this.uiContext, new BitmapDrawable(ViewerMessageAdapter.this.uiContext.getResources(), bitmap), 14)).append((CharSequence) " ");
+                        spannable2.append((CharSequence) BitmapSpanHelper.createIconSpan(ViewerMessageAdapter.this.uiContext, new BitmapDrawable(ViewerMessageAdapter.this.uiContext.getResources(), bitmap), 14)).append((CharSequence) " ");
                     }
                     spannable2.append((CharSequence) (" ×" + mobileShakeMsg.giftNum.get(0) + "，价值" + mobileShakeMsg.worthCoin + "星币。"));
                     baseViewerHolder.contentText.setText(spannable2);
@@ -6551,7 +6551,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         spannable.clear();
         spannable.clearSpans();
         // The icon is always the first element, followed by a space and then the text.
-        spannable.append((CharSequence) BitmapSpanHelper.fromResource(this.context, iconRes, 14)).append((CharSequence) " ");
+        spannable.append((CharSequence) BitmapSpanHelper.createIconSpan(this.context, iconRes, 14)).append((CharSequence) " ");
         spannable.append((CharSequence) string);
         if (4 == noticeType) {
             // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE. The colour spans from 0 to the current
@@ -6561,7 +6561,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         // The arrow is appended only for type 3, at size 11, after the text. Types 3 and 4 never
         // both apply, so the arrow is never inside the colour span.
         if (3 == noticeType) {
-            SpannableString arrowSpan = BitmapSpanHelper.fromResource(this.context, this.darkMode ? ResourceIds.DrawableRes.chatGuideArrowDark : ResourceIds.DrawableRes.chatGuideArrowLight, 11);
+            SpannableString arrowSpan = BitmapSpanHelper.createIconSpan(this.context, this.darkMode ? ResourceIds.DrawableRes.chatGuideArrowDark : ResourceIds.DrawableRes.chatGuideArrowLight, 11);
             spannable.append((CharSequence) " ").append((CharSequence) arrowSpan);
         }
         chatGuideHolder.contentText.setText(spannable);
@@ -6827,7 +6827,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             } else {
                 drawableId = darkTheme ? AppResources.DrawableRes.arrowDark : AppResources.DrawableRes.arrowLight;
             }
-            SpannableString arrow = BitmapSpanHelper.createImageSpan(context, drawableId, 11);
+            SpannableString arrow = BitmapSpanHelper.createIconSpan(context, drawableId, 11);
             ssb.append(" ").append(arrow).append(" ");
         }
         if (msg.colorStyle == 1) {
@@ -7081,8 +7081,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
             public void applyBitmap(Bitmap bitmap) {
                 TextPaint textPaint = holder.textView.getPaint();
-                SpannableString image = bitmap != null ? BitmapSpanHelper.createBitmapSpan(new BitmapDrawable(appContext.getResources(), bitmap), textPaint)
-                        : BitmapSpanHelper.createResourceSpan(appContext, R.drawable.fx_gift_room_default, textPaint);
+                SpannableString image = bitmap != null ? BitmapSpanHelper.createIconSpan(new BitmapDrawable(appContext.getResources(), bitmap), textPaint)
+                        : BitmapSpanHelper.createIconSpan(appContext, R.drawable.fx_gift_room_default, textPaint);
                 // Rebuilds the whole line into the same holder and msg captured when the request
                 // was made.
                 fillCriticalBuffMessage(holder, msg, image);
@@ -7262,9 +7262,9 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 oldBuilder.clear();
                 TextPaint textPaint = holder.textView.getPaint();
                 if (b != null) {
-                    image = BitmapSpanHelper.createBitmapSpan(new BitmapDrawable(appContext.getResources(), b), textPaint);
+                    image = BitmapSpanHelper.createIconSpan(new BitmapDrawable(appContext.getResources(), b), textPaint);
                 } else {
-                    image = BitmapSpanHelper.createResourceSpan(appContext, R.drawable.fx_gift_room_default, textPaint);
+                    image = BitmapSpanHelper.createIconSpan(appContext, R.drawable.fx_gift_room_default, textPaint);
                 }
 
                 if (content.rId != LiveRoomInOneStaticCache.getRoomId3()) {
@@ -8286,7 +8286,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         if (clickable) {
             holder.textView.getPaint();
             int resId = darkTheme ? ResourceIds.DrawableRes.guardOpenEntryDark : ResourceIds.DrawableRes.guardOpenEntryLight;
-            SpannableString span = BitmapSpanHelper.createSpan(context, resId, 11);
+            SpannableString span = BitmapSpanHelper.createIconSpan(context, resId, 11);
             builder.append(" ");
             builder.append(span);
         }
@@ -8392,7 +8392,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         // Add-votes type 1 shows the anchor's charged extra votes and a link to the rules page.
         // Taps are throttled to one per 500 ms.
         if (content.addVotesType == 1) {
-            builder.append(BitmapSpanHelper.createSpan(context,
+            builder.append(BitmapSpanHelper.createIconSpan(context,
                     ResourceIds.DrawableRes.pkNoticeIcon, 14)).append(" ");
             builder.append("主播").append(" ");
 
@@ -8419,7 +8419,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             builder.append(" ").append("送给").append(" ");
             builder.append(holder.rightHelper.getNameText());
             builder.append(" ").append(entity.content.giftName).append(" ");
-            builder.append(BitmapSpanHelper.createSpan(
+            builder.append(BitmapSpanHelper.createIconSpan(
                     appContext, ResourceIds.DrawableRes.giftDefaultIcon, 14));
             builder.append(" ").append("×").append(" ").append(String.valueOf(content.giftNum));
             builder.append("，价值").append(String.valueOf(content.coin)).append("星币");
@@ -8444,7 +8444,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             textBuilder.append(holder.rightHelper.getNameText());
                             if (bitmap != null) {
                                 textBuilder.append(" ").append(content.giftName).append(" ");
-                                textBuilder.append(BitmapSpanHelper.createDrawableSpan(appContext, new BitmapDrawable(appContext.getResources(), bitmap), 14)).append(" ");
+                                textBuilder.append(BitmapSpanHelper.createIconSpan(appContext, new BitmapDrawable(appContext.getResources(), bitmap), 14)).append(" ");
                             } else {
                                 textBuilder.append(" ").append(content.giftName).append(" ");
                             }
@@ -8525,7 +8525,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         }
         SpannableStringBuilder builder = holder.textBuilder;
         builder.clear();
-        builder.append(BitmapSpanHelper.createSpan(context,
+        builder.append(BitmapSpanHelper.createIconSpan(context,
                 ResourceIds.DrawableRes.pkFirstVoteIcon, 14));
         builder.append(" ").append("恭喜").append(" ").append(msg.content.nickName).append(" ");
         // Team wording and background follow the viewer's side from the static cache, not any
@@ -8535,7 +8535,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         } else {
             builder.append("成为本场蓝队贡献第1名");
         }
-        SpannableString span = BitmapSpanHelper.createSpan(context,
+        SpannableString span = BitmapSpanHelper.createIconSpan(context,
                 ResourceIds.DrawableRes.msgMoreArrow, 11);
         builder.append(" ").append(span);
         holder.textView.setText(builder);
@@ -8582,10 +8582,10 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         textBuilder.clear();
         // Layout is notice icon, text, then the more-arrow icon. The background follows the
         // viewer's side, as for first-vote messages.
-        textBuilder.append(BitmapSpanHelper.createSpan(context,
+        textBuilder.append(BitmapSpanHelper.createIconSpan(context,
                 ResourceIds.DrawableRes.pkNoticeIcon, 14)).append(" ");
         textBuilder.append(msg.content.noticeExt);
-        SpannableString span = BitmapSpanHelper.createSpan(context,
+        SpannableString span = BitmapSpanHelper.createIconSpan(context,
                 ResourceIds.DrawableRes.msgMoreArrow, 11);
         textBuilder.append(" ").append(span);
         holder.guideText.setText(textBuilder);
@@ -8647,10 +8647,10 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         }
         SpannableStringBuilder complex = holder.textBuilder;
         complex.clear();
-        complex.append(BitmapSpanHelper.getImageSpan(context, R.drawable.icon_guild_pk, 14)).append(" ");
+        complex.append(BitmapSpanHelper.createIconSpan(context, R.drawable.icon_guild_pk, 14)).append(" ");
         // pkType 1 is shown as 排位赛 and any other value as 友谊赛.
         complex.append(String.format("主播正在进行团战%s，%s，快快送礼吧", msg.content.pkType == 1 ? "排位赛" : "友谊赛", FAConstant.getClanPkChatText()));
-        SpannableString sp = BitmapSpanHelper.getImageSpan(context, R.drawable.icon_guild_pk_gift_more, 11);
+        SpannableString sp = BitmapSpanHelper.createIconSpan(context, R.drawable.icon_guild_pk_gift_more, 11);
         complex.append(" ").append(sp);
         holder.textView.setText(complex);
         applyTextStyle(holder.textView);
@@ -8674,7 +8674,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         // clear() alone can leave an inclusive span from the last bind in place, where it would
         // stretch over the new text, so every span is dropped here as well.
         complex.clearSpans();
-        complex.append(BitmapSpanHelper.getImageSpan(context, R.drawable.icon_guild_pk_mvp, 14)).append(" ");
+        complex.append(BitmapSpanHelper.createIconSpan(context, R.drawable.icon_guild_pk_mvp, 14)).append(" ");
         complex.append("恭喜").append(" ").append(msg.content.nickName).append(" ").append("成为本场团战");
         if (msg.content.pkType == 1) {
             complex.append("排位赛");
@@ -8682,7 +8682,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             complex.append("友谊赛");
         }
         complex.append("MVP，共获").append(String.valueOf(msg.content.votes)).append("票！点击去围观");
-        SpannableString sp = BitmapSpanHelper.getImageSpan(context, darkTheme ? R.drawable.icon_arrow_dark : R.drawable.icon_arrow_light, 11);
+        SpannableString sp = BitmapSpanHelper.createIconSpan(context, darkTheme ? R.drawable.icon_arrow_dark : R.drawable.icon_arrow_light, 11);
         complex.append(" ").append(sp);
         // One colour span covers the whole text, the image spans included. It is inclusive at both
         // ends.
@@ -8830,7 +8830,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     complex.append("，前往了解更多专属特权");
                 }
             }
-            SpannableString str = BitmapSpanHelper.getImageSpan(context, R.drawable.icon_star_diamond_more, 10);
+            SpannableString str = BitmapSpanHelper.createIconSpan(context, R.drawable.icon_star_diamond_more, 10);
             complex.append(" ").append(" ").append(str);
         }
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {
@@ -8955,7 +8955,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             e.printStackTrace();
         }
         int dres = LiveRoomInOneStaticCache.isAltIconStyle() ? R.drawable.icon_album_crowdfunding_alt : R.drawable.icon_album_crowdfunding;
-        SpannableString str = BitmapSpanHelper.getImageSpanForPaint(context, dres, paint);
+        SpannableString str = BitmapSpanHelper.createIconSpan(context, dres, paint);
         _text.append(" ").append(str).append(" ");
         holder.textView.setText(_text);
         applyTextStyle(holder.textView);
@@ -9019,7 +9019,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
         int drawableId = LiveRoomInOneStaticCache.isLightStyle() ? R.drawable.fa_chat_link_icon_light
                 : R.drawable.fa_chat_link_icon_dark;
-        SpannableString spannable = BitmapSpanHelper.createImageSpan(context, drawableId, 11);
+        SpannableString spannable = BitmapSpanHelper.createIconSpan(context, drawableId, 11);
         builder.append(" ").append(spannable).append(" ");
         holder.nameView.setText(builder);
         applyRightMargin(holder.nameView);
@@ -9065,7 +9065,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             return;
         }
         int drawableId = R.drawable.fa_chat_rank_icon;
-        SpannableString spannable = BitmapSpanHelper.createImageSpan(appContext, drawableId, 14);
+        SpannableString spannable = BitmapSpanHelper.createIconSpan(appContext, drawableId, 14);
         builder.append(spannable).append(" ");
         HoursTopRankMsg.Content content = msg.content;
         if (StringUtils2.isEmpty(content.nickName)) {
@@ -9103,7 +9103,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             return;
         }
         int drawableId = R.drawable.fa_chat_rank_icon;
-        SpannableString spannable = BitmapSpanHelper.createImageSpan(appContext, drawableId, 14);
+        SpannableString spannable = BitmapSpanHelper.createIconSpan(appContext, drawableId, 14);
         builder.append(spannable).append(" ");
         GetOnHourListMsg.Content content = msg.content;
         if (StringUtils2.isEmpty(content.nickName)) {
@@ -9162,7 +9162,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             e.printStackTrace();
         }
         int drawableId = darkTheme ? R.drawable.fa_chat_link_icon_dark : R.drawable.fa_chat_link_icon_light;
-        SpannableString spannable = BitmapSpanHelper.createImageSpan(context, drawableId, 11);
+        SpannableString spannable = BitmapSpanHelper.createIconSpan(context, drawableId, 11);
         builder.append(" ");
         builder.append(spannable);
         holder.nameView.setText(builder);
@@ -9240,7 +9240,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 holder.itemView.setOnClickListener(null);
             }
             applyRightMargin(holder.nameView);
-            TextStyleHelper.applyThemeStyle(darkTheme, holder.valueView);
+            TextStyleHelper.applyTextStyle(darkTheme, holder.valueView);
         } catch (Exception e) {
         }
     }
@@ -9334,7 +9334,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     int def = appContext.getResources().getColor(R.color.fa_pk_guide_button_text);
                     h.nameText.setTextColor(ColorUtils2.parseColor(msg.content.button_text_color, def));
                 }
-                TextStyleHelper.applyThemeStyle(darkTheme, h.nameText);
+                TextStyleHelper.applyTextStyle(darkTheme, h.nameText);
                 applyRightMargin(h.contentText);
             }
         } catch (Exception e) {
@@ -9359,7 +9359,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         final boolean selfSong = msg.getKgId() == GlobalUser.getKugouId();
         if (!selfSong) {
             int resId = !darkTheme ? R.drawable.fa_chat_link_icon_light : R.drawable.fa_chat_link_icon_dark;
-            SpannableString spannable = BitmapSpanHelper.createImageSpan(context, resId, 11);
+            SpannableString spannable = BitmapSpanHelper.createIconSpan(context, resId, 11);
             holder.titleText.append(" ").append(spannable).append(" ");
         }
 
@@ -9463,7 +9463,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             builder.append(msg.content.getTitle());
             builder.append("去围观");
             int resId = !darkTheme ? R.drawable.fa_chat_link_icon_light : R.drawable.fa_chat_link_icon_dark;
-            SpannableString spannable = BitmapSpanHelper.createImageSpan(context, resId, 11);
+            SpannableString spannable = BitmapSpanHelper.createIconSpan(context, resId, 11);
             builder.append(spannable).append(" ");
             holder.nameView.setText(builder);
             holder.nameView.setOnClickListener(new View.OnClickListener() {
@@ -9500,7 +9500,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             if (!com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.isRichLevelHidden()) {
                 if (com.zaltatro.dorvatia.allinone.adapter.FactoryProvider.isBitmapRichLevelEnabled()) {
                     Bitmap bitmap = com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils.getRichLevelBitmap(this.context, richLevel, holder.nameView, com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils.dip2px(this.context, 14.0f));
-                    builder.append(com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.BitmapSpanHelper.createBitmapSpan(bitmap, new ChatTagSpanInfo("RICHLEVEL", this.accompanyInfo))).append(" ");
+                    builder.append(com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.BitmapSpanHelper.createIconSpan(bitmap, new ChatTagSpanInfo("RICHLEVEL", this.accompanyInfo))).append(" ");
                 } else if (com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerBadgeHelper.isSimplifyEnabledForRoom()) {
                     int resId = com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils.getRichLevelResId(this.context, richLevel);
                     com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerBadgeHelper.appendRichLevelIcon(this.context, this.appContext, richLevel, builder, resId, 14, this.accompanyInfo);
@@ -9510,10 +9510,10 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     // used only for lower levels.
                     if (richLevel >= 30L) {
                         ChatTagSpanInfo spanInfo = new ChatTagSpanInfo("RICHLEVEL", this.accompanyInfo);
-                        builder.append(com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.BitmapSpanHelper.createResourceSpan(this.appContext, com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils.getRichLevelResId(this.context, richLevel), 14, (com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.SpanClickHost.SpanClickListener) spanInfo)).append(" ");
+                        builder.append(com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.BitmapSpanHelper.createIconSpan(this.appContext, com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils.getRichLevelResId(this.context, richLevel), 14, (com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.SpanClickHost.SpanClickListener) spanInfo)).append(" ");
                     } else {
                         ChatTagSpanInfo spanInfo = new ChatTagSpanInfo("RICHLEVEL", this.accompanyInfo);
-                        builder.append(com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.BitmapSpanHelper.createDrawableSpan(this.appContext, drawable, 14, spanInfo)).append(" ");
+                        builder.append(com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.BitmapSpanHelper.createIconSpan(this.appContext, drawable, 14, spanInfo)).append(" ");
                     }
                 }
             }
@@ -9588,7 +9588,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 // A null bitmap falls back to the gift name as plain text, so the line still reads
                 // sensibly.
                 if (bitmap != null) {
-                    builder.append(com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.BitmapSpanHelper.createPlainDrawableSpan(ViewerMessageAdapter.this.context, (Drawable) new android.graphics.drawable.BitmapDrawable(ViewerMessageAdapter.this.context.getResources(), bitmap), 14));
+                    builder.append(com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.BitmapSpanHelper.createIconSpan(ViewerMessageAdapter.this.context, (Drawable) new android.graphics.drawable.BitmapDrawable(ViewerMessageAdapter.this.context.getResources(), bitmap), 14));
                 } else {
                     builder.append(msg.content.giftName);
                 }
@@ -9873,7 +9873,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
      * Every bind finishes here so that the text colour matches the current theme.
      */
     private void applyTextStyle(TextView textView) {
-        TextStyleHelper.applyTheme(this.darkTheme, textView);
+        TextStyleHelper.applyTextStyle(this.darkTheme, textView);
     }
 
 
@@ -10299,8 +10299,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             Matcher matcher = Pattern.compile("\\$\\{giftPic\\}").matcher(text);
                             while (matcher.find()) {
                                 SpannableString giftIcon = bitmap == null
-                                        ? BitmapSpanHelper.fromResource(holder.itemView.getContext(), R.drawable.gB, 11)
-                                        : BitmapSpanHelper.fromDrawable(holder.itemView.getContext(),
+                                        ? BitmapSpanHelper.createIconSpan(holder.itemView.getContext(), R.drawable.gB, 11)
+                                        : BitmapSpanHelper.createIconSpan(holder.itemView.getContext(),
                                         new BitmapDrawable(holder.itemView.getContext().getResources(), bitmap), 11);
                                 text.replace(matcher.start(), matcher.end(), giftIcon);
                             }
@@ -11756,7 +11756,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             }
             // Runs after the colors in both branches, so its styling is applied last. The first
             // argument is true only outside night mode.
-            TextStyleHelper.applyStyle(!NightModeManager.getInstance().isNightMode(), messageText);
+            TextStyleHelper.applyTextStyle(!NightModeManager.getInstance().isNightMode(), messageText);
         }
     }
 
@@ -11892,7 +11892,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         // primaryHelper is read when the click happens, not when the listener is
                         // set. A later setPrimaryHelper is therefore picked up without setting the
                         // listener again.
-                        listener.onItemClick(primaryHelper);
+                        listener.onViewerAction(primaryHelper);
                     }
                 }
             });
@@ -11921,7 +11921,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 @Override
                 public void onClick(View v) {
                     if(null != listener) {
-                        listener.onItemClick(primaryHelper);
+                        listener.onViewerAction(primaryHelper);
                     }
                 }
             });
@@ -12050,7 +12050,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 }
                 // This runs for every non-null followMsg, even when none of the three branches
                 // matched.
-                TextStyleHelper.applyStyle(isSelected,nameView);
+                TextStyleHelper.applyTextStyle(isSelected,nameView);
             }
         }
     }

@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.NameTagSpanUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageView;
+import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
 import com.zaltatro.dorvatia.allinone.AppResources;
 import com.zaltatro.dorvatia.allinone.watch.bossteam.BossTeamHelper;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.EnterRoomMsg;
@@ -214,7 +214,7 @@ public class EnterRoomMsgHelper {
             // Uses the text view's paint; buildEnterMessage only calls this with a non-null
             // textView.
             if (richlevel >= 11) {
-                spannable.append(BitmapSpanHelper.createBitmapSpan(ViewerBadgeHelper.getLevelDrawable(context, richlevel), textView.getPaint())).append(" ");
+                spannable.append(BitmapSpanHelper.createIconSpan(ViewerBadgeHelper.getLevelDrawable(context, richlevel), textView.getPaint())).append(" ");
             }
             return;
         }

@@ -202,10 +202,10 @@ public class ViewerBadgeHelper {
         }
         try {
             if (num >= 30) {
-                replyBuilder.append(BitmapSpanHelper.createLevelSpan(appContext, levelDrawable, starHeight)).append(" ");
+                replyBuilder.append(BitmapSpanHelper.createIconSpan(appContext, levelDrawable, starHeight)).append(" ");
             } else {
                 Drawable levelDrawableSrc = getLevelDrawable(context, num);
-                replyBuilder.append(BitmapSpanHelper.createDrawableSpan(levelDrawableSrc, textPaint)).append(" ");
+                replyBuilder.append(BitmapSpanHelper.createIconSpan(levelDrawableSrc, textPaint)).append(" ");
             }
         } catch (Exception e) {
         }
@@ -227,10 +227,10 @@ public class ViewerBadgeHelper {
         }
         try {
             if (num >= 30) {
-                replyBuilder.append(BitmapSpanHelper.createLevelSpan(appContext, levelDrawable, starHeight)).append(" ");
+                replyBuilder.append(BitmapSpanHelper.createIconSpan(appContext, levelDrawable, starHeight)).append(" ");
             } else {
                 Drawable levelDrawableSrc = getLevelDrawable(context, num);
-                replyBuilder.append(BitmapSpanHelper.createDrawableSpan(appContext, levelDrawableSrc, starHeight)).append(" ");
+                replyBuilder.append(BitmapSpanHelper.createIconSpan(appContext, levelDrawableSrc, starHeight)).append(" ");
             }
         } catch (Exception e) {
         }
@@ -252,10 +252,10 @@ public class ViewerBadgeHelper {
         }
         try {
             if (num >= 30) {
-                replyBuilder.append(BitmapSpanHelper.createLevelSpan(appContext, levelDrawable, starHeight, (SpanClickListener) new ViewerMessageAdapter.ActionClickListener("RICHLEVEL", textViewCallback))).append(" ");
+                replyBuilder.append(BitmapSpanHelper.createIconSpan(appContext, levelDrawable, starHeight, (SpanClickListener) new ViewerMessageAdapter.ActionClickListener("RICHLEVEL", textViewCallback))).append(" ");
             } else {
                 Drawable levelDrawableSrc = getLevelDrawable(context, num);
-                replyBuilder.append(BitmapSpanHelper.createDrawableSpan(appContext, levelDrawableSrc, starHeight, new ViewerMessageAdapter.ActionClickListener("RICHLEVEL", textViewCallback))).append(" ");
+                replyBuilder.append(BitmapSpanHelper.createIconSpan(appContext, levelDrawableSrc, starHeight, new ViewerMessageAdapter.ActionClickListener("RICHLEVEL", textViewCallback))).append(" ");
             }
         } catch (Exception e) {
         }

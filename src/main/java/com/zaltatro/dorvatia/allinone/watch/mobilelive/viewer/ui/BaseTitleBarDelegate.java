@@ -4775,7 +4775,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     }
 
 
-    private void enterHeadlineRoom(HeadlineEntity cardInfo) {
+    void enterHeadlineRoom(HeadlineEntity cardInfo) {
         // The current room's details are read from the static cache before the host activity is
         // finished. They are passed on as the "last room" for the new entry.
         long lastRoomId = LiveRoomInOneStaticCache.getRoomId();

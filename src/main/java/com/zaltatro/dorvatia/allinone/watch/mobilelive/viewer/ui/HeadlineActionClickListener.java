@@ -13,7 +13,7 @@ class HeadlineActionClickListener implements View.OnClickListener {
         if (!ClickThrottle.isClickAllowed()) {
             return;
         }
-        BaseTitleBarDelegate.access$14900(this.clickListener.titleBarDelegate, v);
+        BaseTitleBarDelegate.access$14900(this.clickListener.delegate, v);
     }
 
     HeadlineActionClickListener(HeadlineClickListener headlineClickListener) {

@@ -17,16 +17,16 @@ class HeadlineBidConfirmListener implements DialogUtils.DialogClickListener {
 
     @Override
     public void onOKClick(DialogInterface dialog) {
-        if (GlobalUser.getCoin() < dialogListener.clickListener.headlineEntity.coin) {
+        if (GlobalUser.getCoin() < dialogListener.clickListener.headline.coin) {
             // Recharge rounds up to the next multiple of 100000 above the cost. A cost of 250000
             // asks for 300000, and an exact 200000 also asks for 300000. The dialog stays open on
             // this path.
-            ChargeDialogBuilder.create(dialogListener.clickListener.titleBarDelegate.activity).setInsufficientBalance(true).setRechargeAmount((((dialogListener.clickListener.headlineEntity.coin / 100000) + 1) * 100000)).setEntrance(4).show();
+            ChargeDialogBuilder.create(dialogListener.clickListener.delegate.activity).setInsufficientBalance(true).setRechargeAmount((((dialogListener.clickListener.headline.coin / 100000) + 1) * 100000)).setEntrance(4).show();
             return;
         }
         // The second argument is coin / 100000 + 1, for example 3 for 250000. No gift target is
         // passed on this path.
-        HeadlineGift headlineGift = new HeadlineGift(315, (dialogListener.clickListener.headlineEntity.coin / 100000) + 1, dialogListener.clickListener.headlineEntity.type, null);
+        HeadlineGift headlineGift = new HeadlineGift(315, (dialogListener.clickListener.headline.coin / 100000) + 1, dialogListener.clickListener.headline.type, null);
         FxEventBus.getDefault().post(headlineGift);
         dialog.dismiss();
     }

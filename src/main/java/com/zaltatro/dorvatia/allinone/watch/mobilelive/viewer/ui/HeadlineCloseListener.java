@@ -8,7 +8,7 @@ class HeadlineCloseListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only dismisses. Any cleanup runs in the dialog's dismiss listener, not here.
-        this.clickListener.titleBarDelegate.currentDialog.dismiss();
+        this.clickListener.delegate.currentDialog.dismiss();
     }
 
     HeadlineCloseListener(HeadlineClickListener headlineClickListener) {

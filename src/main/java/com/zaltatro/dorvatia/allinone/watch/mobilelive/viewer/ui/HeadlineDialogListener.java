@@ -31,8 +31,8 @@ class HeadlineDialogListener implements DialogUtils.DialogClickListener {
         if (dialog != null) {
             dialog.dismiss();
         }
-        BaseTitleBarDelegate.access$16600(this.clickListener.titleBarDelegate, this.clickListener.headlineEntity);
-        StatisticsEvents.onEvent(this.clickListener.titleBarDelegate.getHostActivity(), FAStatisticsKey.fx_headline_click_enter_room.getKey(), this.clickListener.headlineEntity.type);
+        this.clickListener.delegate.enterHeadlineRoom(this.clickListener.headline);
+        StatisticsEvents.onEvent(this.clickListener.delegate.getHostActivity(), FAStatisticsKey.fx_headline_click_enter_room.getKey(), this.clickListener.headline.type);
     }
 
     @Override
@@ -43,37 +43,37 @@ class HeadlineDialogListener implements DialogUtils.DialogClickListener {
         // direct headline gift post.
         if (this.giftMode) {
             if (!GlobalUser.isLoggedIn()) {
-                this.clickListener.titleBarDelegate.requestLogin();
+                this.clickListener.delegate.requestLogin();
                 return;
             } else {
-                this.clickListener.titleBarDelegate.sendMessage(Delegate.createMessageWithObj(400, 1, 1, target));
+                this.clickListener.delegate.sendMessage(Delegate.createMessageWithObj(400, 1, 1, target));
             }
         } else if (LiveSwitchConfig.isGuestSendGiftAllowed()) {
             if (!GlobalUser.isLoggedIn()) {
-                this.clickListener.titleBarDelegate.requestLogin();
+                this.clickListener.delegate.requestLogin();
                 return;
             }
             // The balance check and posting happen in HeadlineBidConfirmListener. That path posts
             // with a null target, even in party rooms.
-            DialogUtils.showConfirmDialog(this.clickListener.titleBarDelegate.getHostActivity(), null, "是否确认送\"" + LiveRoomInOneStaticCache.getHeadlineGiftName() + "\"上头条", "确定", "取消", new HeadlineBidConfirmListener(this));
+            DialogUtils.showConfirmDialog(this.clickListener.delegate.getHostActivity(), null, "是否确认送\"" + LiveRoomInOneStaticCache.getHeadlineGiftName() + "\"上头条", "确定", "取消", new HeadlineBidConfirmListener(this));
         } else {
             if (!GlobalUser.isLoggedIn()) {
-                this.clickListener.titleBarDelegate.requestLogin();
+                this.clickListener.delegate.requestLogin();
                 return;
             }
-            if (GlobalUser.getCoin() < this.clickListener.headlineEntity.coin) {
+            if (GlobalUser.getCoin() < this.clickListener.headline.coin) {
                 // Uses the same rounding as the confirm listener. A cost of 250000 asks for a
                 // recharge of 300000.
-                ChargeDialogBuilder.create(this.clickListener.titleBarDelegate.activity).setInsufficientBalance(true).setRechargeAmount((((this.clickListener.headlineEntity.coin / 100000) + 1) * 100000)).setEntrance(4).show();
+                ChargeDialogBuilder.create(this.clickListener.delegate.activity).setInsufficientBalance(true).setRechargeAmount((((this.clickListener.headline.coin / 100000) + 1) * 100000)).setEntrance(4).show();
                 return;
             }
-            HeadlineGift headlineGift = new HeadlineGift(315, (this.clickListener.headlineEntity.coin / 100000) + 1, this.clickListener.headlineEntity.type, target);
+            HeadlineGift headlineGift = new HeadlineGift(315, (this.clickListener.headline.coin / 100000) + 1, this.clickListener.headline.type, target);
             FxEventBus.getDefault().post(headlineGift);
         }
         // Reached only after a message, a confirm dialog or a posted gift. The login and recharge
         // branches return early and skip both the dismiss and the statistics event.
         dialog.dismiss();
-        StatisticsEvents.onEvent(this.clickListener.titleBarDelegate.getHostActivity(), FAStatisticsKey.fx_headline_click_send_gift.getKey(), this.clickListener.headlineEntity.type, null, BlpkReporter.ArtPkStatistics.getStatisticsExtra());
+        StatisticsEvents.onEvent(this.clickListener.delegate.getHostActivity(), FAStatisticsKey.fx_headline_click_send_gift.getKey(), this.clickListener.headline.type, null, BlpkReporter.ArtPkStatistics.getStatisticsExtra());
     }
 
     HeadlineDialogListener(HeadlineClickListener headlineClickListener, boolean z) {

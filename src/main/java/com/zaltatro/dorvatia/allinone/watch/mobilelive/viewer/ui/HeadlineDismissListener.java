@@ -15,7 +15,7 @@ class HeadlineDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        this.clickListener.titleBarDelegate.onHeadlineDialogDismiss();
+        this.clickListener.delegate.onHeadlineDialogDismiss();
         if (this.clickListener.leftAnimation != null) {
             this.clickListener.leftAnimation.stop();
         }
@@ -24,7 +24,7 @@ class HeadlineDismissListener implements DialogInterface.OnDismissListener {
         }
         // The countdown text reference is cleared so later countdown updates do not write to a
         // view that is gone.
-        this.clickListener.titleBarDelegate.countdownText = null;
+        this.clickListener.delegate.countdownText = null;
         // The string key has to match the key the holder was stored under. Otherwise the entry
         // stays in the shared cache.
         LiveRoomInOneStaticCache.activeViewHolders.remove("HeadlineFullViewHolder");

@@ -34,9 +34,9 @@ class HeadlineIconSpanCallback extends ImageLoadCallback {
     }
 
     public void appendIconSpan(Bitmap bitmap) {
-        Drawable drawable = new BitmapDrawable(this.clickListener.titleBarDelegate.getHostContext().getResources(), bitmap);
+        Drawable drawable = new BitmapDrawable(this.clickListener.delegate.getHostContext().getResources(), bitmap);
         // Icon bounds are 16 x 16 dp, converted to pixels.
-        drawable.setBounds(0, 0, DisplayUtils.dip2px(this.clickListener.titleBarDelegate.getHostContext(), 16.0f), DisplayUtils.dip2px(this.clickListener.titleBarDelegate.getHostContext(), 16.0f));
+        drawable.setBounds(0, 0, DisplayUtils.dip2px(this.clickListener.delegate.getHostContext(), 16.0f), DisplayUtils.dip2px(this.clickListener.delegate.getHostContext(), 16.0f));
         IconImageSpan span = new IconImageSpan(drawable);
         // The span covers spanStart to spanStart + 9. The builder must hold at least that many
         // characters, or setSpan throws. 17 is SPAN_INCLUSIVE_EXCLUSIVE.
@@ -53,8 +53,8 @@ class HeadlineIconSpanCallback extends ImageLoadCallback {
         if (useDefaultImg) {
             return;
         }
-        Drawable drawable = this.clickListener.titleBarDelegate.getHostResources().getDrawable(DrawableRes.gift_default_icon);
-        drawable.setBounds(0, 0, DisplayUtils.dip2px(this.clickListener.titleBarDelegate.getHostContext(), 16.0f), DisplayUtils.dip2px(this.clickListener.titleBarDelegate.getHostContext(), 16.0f));
+        Drawable drawable = this.clickListener.delegate.getHostResources().getDrawable(DrawableRes.gift_default_icon);
+        drawable.setBounds(0, 0, DisplayUtils.dip2px(this.clickListener.delegate.getHostContext(), 16.0f), DisplayUtils.dip2px(this.clickListener.delegate.getHostContext(), 16.0f));
         IconImageSpan span = new IconImageSpan(drawable);
         this.spanBuilder.setSpan(span, this.spanStart, this.spanStart + 9, 17);
         this.textView.setText(this.spanBuilder);

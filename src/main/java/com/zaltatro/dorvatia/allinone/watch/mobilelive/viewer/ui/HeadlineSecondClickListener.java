@@ -9,7 +9,7 @@ class HeadlineSecondClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // This does the same as HeadlineFirstClickListener. Only the clicked view passed to
         // access$15700 differs.
-        BaseTitleBarDelegate.access$15700(this.clickListener.titleBarDelegate, v);
+        BaseTitleBarDelegate.access$15700(this.clickListener.delegate, v);
     }
 
     HeadlineSecondClickListener(HeadlineClickListener headlineClickListener) {

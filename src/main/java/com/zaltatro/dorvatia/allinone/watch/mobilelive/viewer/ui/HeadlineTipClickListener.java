@@ -11,7 +11,7 @@ class HeadlineTipClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Shows a static hint. It reads nothing from the headline entity and needs only the host
         // context.
-        FxToast.show(this.clickListener.titleBarDelegate.getHostContext(), "通过竖屏认证的主播将展示此头条", 0);
+        FxToast.show(this.clickListener.delegate.getHostContext(), "通过竖屏认证的主播将展示此头条", 0);
     }
 
     HeadlineTipClickListener(HeadlineClickListener headlineClickListener) {

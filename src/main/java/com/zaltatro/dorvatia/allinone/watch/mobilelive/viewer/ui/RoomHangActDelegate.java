@@ -474,7 +474,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
     }
 
     @Override
-    public void onLiveRoomModeChanged(LiveRoomMode liveRoomMode) {
+    public void onRoomModeChanged(LiveRoomMode liveRoomMode) {
         this.liveRoomMode = liveRoomMode;
         sendRoomInfo();
     }

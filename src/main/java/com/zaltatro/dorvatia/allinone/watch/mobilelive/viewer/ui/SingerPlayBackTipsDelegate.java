@@ -222,7 +222,7 @@ public class SingerPlayBackTipsDelegate extends ResettableMediaDelegate {
         tipsLayout.setBubbleColor(ColorUtils2.getColor(NightModeManager.getInstance().isNightMode() ? ResourceIds.ColorIds.tips_bg_night : ResourceIds.ColorIds.tips_bg_day));
         tipsLayout.setText(entity.getTips());
         tipsLayout.setAnchorView(anchorView);
-        TextStyleHelper.applyStyle(!NightModeManager.getInstance().isNightMode(), tipsLayout);
+        TextStyleHelper.applyTextStyle(!NightModeManager.getInstance().isNightMode(), tipsLayout);
         tipsPopup = (PopupBuilder) PopupBuilder.create(activity).setContentView(tipsView).setOutsideTouchable(true).setFocusable(false).setClippingEnabled(false).build();
         tipsPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -43,7 +43,7 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.ChatFactoryProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.ChatMsgAdapter;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatIdUtils;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatNavigator;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgTimeFormat;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.utils.MsgTimeFormat;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgEntityBaseForUI;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.SenderInfo;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.event.TextFlagEvent;

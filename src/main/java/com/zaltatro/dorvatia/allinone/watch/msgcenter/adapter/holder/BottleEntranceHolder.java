@@ -28,7 +28,7 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.BottleBusinessExt;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgEntityBaseForUI;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgExtInfo;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatNavigator;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgTimeFormat;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.utils.MsgTimeFormat;
 import com.zaltatro.dorvatia.enterproxy.Source;
 import com.zaltatro.dorvatia.entity.MobileLiveRoomListItemEntity;
 import com.zaltatro.dorvatia.media.mobilelive.entity.MobileLiveRoomListEntity;

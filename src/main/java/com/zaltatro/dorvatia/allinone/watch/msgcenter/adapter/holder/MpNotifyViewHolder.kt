@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.PairMsgAdapter
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MPNotifyBusinessExt
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgEntityBaseForUI
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.event.SignalEvent
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgTimeFormat
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.utils.MsgTimeFormat
 import com.zaltatro.dorvatia.msgcenter.FAImMainSdkWrapper
 
 /**

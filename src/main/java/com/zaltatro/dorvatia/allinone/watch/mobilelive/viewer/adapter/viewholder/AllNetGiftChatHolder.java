@@ -20,6 +20,6 @@ public class AllNetGiftChatHolder extends ViewerMessageAdapter.BaseViewerHolder 
     }
 
     private void applyStyle(boolean isCurrentUser, TextView view) {
-        TextStyleHelper.apply(isCurrentUser, view);
+        TextStyleHelper.applyTextStyle(isCurrentUser, view);
     }
 }

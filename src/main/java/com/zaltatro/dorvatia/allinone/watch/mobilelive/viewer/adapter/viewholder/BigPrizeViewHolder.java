@@ -233,7 +233,7 @@ public class BigPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
                         if (num != null && num.intValue() > 0) {
                             // Default icon shown until renderWithImages replaces it with the
                             // loaded bitmap.
-                            SpannableString iconSpan = BitmapSpanHelper.createResourceSpan(this.context, AppResources.DrawableRes.giftIconDefault, 14);
+                            SpannableString iconSpan = BitmapSpanHelper.createIconSpan(this.context, AppResources.DrawableRes.giftIconDefault, 14);
                             resultsBuilder.append((CharSequence) " ").append((CharSequence) iconSpan).append((CharSequence) " ");
                             resultsBuilder.append((CharSequence) ("×" + num));
                             // The separator is decided by position in the full list, not by how
@@ -462,7 +462,7 @@ public class BigPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
                             // A reward whose bitmap did not load is left out here instead of
                             // keeping the default icon.
                             if (num != null && num.intValue() > 0 && bitmap != null) {
-                                SpannableString iconSpan = BitmapSpanHelper.createDrawableSpan(this.context, new BitmapDrawable(this.context.getResources(), bitmap), 14);
+                                SpannableString iconSpan = BitmapSpanHelper.createIconSpan(this.context, new BitmapDrawable(this.context.getResources(), bitmap), 14);
                                 spannableStringBuilder.append((CharSequence) " ").append((CharSequence) iconSpan).append((CharSequence) " ");
                                 spannableStringBuilder.append((CharSequence) ("×" + num));
                                 if (i < rewardItems.size() - 1) {
@@ -513,6 +513,6 @@ public class BigPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
     }
 
     private void applyTextStyle(boolean selected, TextView nameView) {
-        TextStyleHelper.apply(selected, nameView);
+        TextStyleHelper.applyTextStyle(selected, nameView);
     }
 }

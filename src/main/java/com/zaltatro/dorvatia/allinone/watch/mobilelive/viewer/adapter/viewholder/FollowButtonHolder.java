@@ -52,7 +52,7 @@ public class FollowButtonHolder extends ViewerMessageAdapter.BaseViewerHolder {
             return;
         }
         this.nameView.setText(String.format(Locale.getDefault(), "", msg.content.nickName));
-        TextStyleHelper.apply(false, this.nameView);
+        TextStyleHelper.applyTextStyle(false, this.nameView);
         if (LiveRoomInOneStaticCache.isFollowing()) {
             this.followView.setVisibility(8);
         } else {

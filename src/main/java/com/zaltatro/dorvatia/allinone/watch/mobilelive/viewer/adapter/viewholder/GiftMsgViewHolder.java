@@ -314,7 +314,7 @@ public class GiftMsgViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
 
                 // The loaded bitmap is wrapped as a drawable at the same size, 14, as the default
                 // icon.
-                SpannableString giftSp = BitmapSpanHelper.createDrawableSpan(context,
+                SpannableString giftSp = BitmapSpanHelper.createIconSpan(context,
                         new BitmapDrawable(context.getResources(), result),
                         14);
                 titleText.append(" ")

@@ -59,7 +59,7 @@ public class GiftNamingViewHolder extends ViewerMessageAdapter.BaseViewerHolder 
                 if (bitmap == null) {
                     return;
                 }
-                SpannableString imgSpan = BitmapSpanHelper.createDrawableSpan(GiftNamingViewHolder.this.nameView.getContext(), new BitmapDrawable(GiftNamingViewHolder.this.nameView.getContext().getResources(), bitmap), 14);
+                SpannableString imgSpan = BitmapSpanHelper.createIconSpan(GiftNamingViewHolder.this.nameView.getContext(), new BitmapDrawable(GiftNamingViewHolder.this.nameView.getContext().getResources(), bitmap), 14);
                 builder.append((CharSequence) imgSpan);
                 builder.append((CharSequence) " ");
                 String[] parts = templateParts;
@@ -73,7 +73,7 @@ public class GiftNamingViewHolder extends ViewerMessageAdapter.BaseViewerHolder 
                 // The tag drawable follows the selection state, matching the text style applied
                 // below.
                 int tagRes = selected ? AppResources.DrawableRes.giftNamingTagSelected : AppResources.DrawableRes.giftNamingTag;
-                SpannableString tagSpan = BitmapSpanHelper.createResourceSpan(GiftNamingViewHolder.this.nameView.getContext(), tagRes, 14);
+                SpannableString tagSpan = BitmapSpanHelper.createIconSpan(GiftNamingViewHolder.this.nameView.getContext(), tagRes, 14);
                 builder.append(" ");
                 builder.append((CharSequence) tagSpan);
                 GiftNamingViewHolder.this.nameView.setText(builder);
@@ -98,6 +98,6 @@ public class GiftNamingViewHolder extends ViewerMessageAdapter.BaseViewerHolder 
     }
 
     private void applyTextStyle(boolean selected, TextView nameView) {
-        TextStyleHelper.apply(selected, nameView);
+        TextStyleHelper.applyTextStyle(selected, nameView);
     }
 }

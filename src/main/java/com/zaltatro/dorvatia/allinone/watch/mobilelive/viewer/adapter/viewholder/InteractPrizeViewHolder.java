@@ -270,7 +270,7 @@ public class InteractPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHold
                         if (item != null) {
                             Integer num = item.getNum();
                             if (num != null && num > 0) {
-                                SpannableString spannableString = BitmapSpanHelper.createImageSpan(context,
+                                SpannableString spannableString = BitmapSpanHelper.createIconSpan(context,
                                         R.drawable.gift_icon_placeholder, 14);
                                 hadUseIconBuilder.append(" ").append(spannableString).append(" ");
                                 hadUseIconBuilder.append("×" + num);
@@ -490,7 +490,7 @@ public class InteractPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHold
                                 // omitted here, though the total still includes it.
                                 if (num != null && num > 0 && bitmap != null) {
                                     BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-                                    SpannableString spannableString = BitmapSpanHelper.createDrawableSpan(context,
+                                    SpannableString spannableString = BitmapSpanHelper.createIconSpan(context,
                                             drawable, 14);
                                     hadUseIconBuilder.append(" ").append(spannableString).append(" ");
                                     hadUseIconBuilder.append("×" + num);
@@ -561,6 +561,6 @@ public class InteractPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHold
     }
 
     private void applyTextStyle(boolean isSelected, TextView textView) {
-        TextStyleHelper.applyStyle(isSelected, textView);
+        TextStyleHelper.applyTextStyle(isSelected, textView);
     }
 }

@@ -67,6 +67,6 @@ public class InviteStarViewHolder extends ViewerMessageAdapter.BaseMessageHolder
     }
 
     private void applyTextStyle(TextView textView, boolean isSelected) {
-        TextStyleHelper.applyStyle(isSelected, textView);
+        TextStyleHelper.applyTextStyle(isSelected, textView);
     }
 }

@@ -112,6 +112,6 @@ public class LittleStarViewHolder extends BaseMessageHolder {
     }
 
     private void applySelectedState(TextView messageView, boolean isSelected) {
-        TextStyleHelper.apply(isSelected, messageView);
+        TextStyleHelper.applyTextStyle(isSelected, messageView);
     }
 }

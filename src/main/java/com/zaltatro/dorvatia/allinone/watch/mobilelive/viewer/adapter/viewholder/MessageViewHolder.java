@@ -73,6 +73,6 @@ public class MessageViewHolder extends BaseMessageHolder {
     }
 
     private void applySelectedState(TextView messageView, boolean isSelected) {
-        TextStyleHelper.apply(isSelected, messageView);
+        TextStyleHelper.applyTextStyle(isSelected, messageView);
     }
 }

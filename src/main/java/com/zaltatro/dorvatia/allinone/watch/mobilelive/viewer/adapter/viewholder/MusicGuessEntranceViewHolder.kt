@@ -257,9 +257,9 @@ class MusicGuessEntranceViewHolder(itemView: View) : ViewerMessageAdapter.BaseMe
         }
 
         override fun setHighlighted(selected: Boolean) {
-            TextStyleHelper.applyTextHighlight(selected, tvTitle)
-            TextStyleHelper.applyTextHighlight(selected, tvTips)
-            TextStyleHelper.applyButtonHighlight(selected, tvAction)
+            TextStyleHelper.applyTextStyle(selected, tvTitle)
+            TextStyleHelper.applyTextStyle(selected, tvTips)
+            TextStyleHelper.applyTextStyle(selected, tvAction)
         }
     }
 
@@ -325,7 +325,7 @@ class MusicGuessEntranceViewHolder(itemView: View) : ViewerMessageAdapter.BaseMe
         }
 
         override fun setHighlighted(selected: Boolean) {
-            TextStyleHelper.applyTextHighlight(selected, tvText)
+            TextStyleHelper.applyTextStyle(selected, tvText)
         }
 
         override fun unbind() {
@@ -377,7 +377,7 @@ class MusicGuessEntranceViewHolder(itemView: View) : ViewerMessageAdapter.BaseMe
         }
 
         override fun setHighlighted(selected: Boolean) {
-            TextStyleHelper.applyTextHighlight(selected, tvText)
+            TextStyleHelper.applyTextStyle(selected, tvText)
         }
 
         override fun unbind() {
@@ -463,7 +463,7 @@ class MusicGuessEntranceViewHolder(itemView: View) : ViewerMessageAdapter.BaseMe
         }
 
         override fun setHighlighted(selected: Boolean) {
-            TextStyleHelper.applyTextHighlight(selected, tvText)
+            TextStyleHelper.applyTextStyle(selected, tvText)
         }
 
         override fun unbind() {

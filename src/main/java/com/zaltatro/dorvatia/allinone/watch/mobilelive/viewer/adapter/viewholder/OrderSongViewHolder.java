@@ -55,6 +55,6 @@ public class OrderSongViewHolder extends ViewerMessageAdapter.BaseViewerHolder i
     }
 
     private void applyTextStyle(boolean selected, final TextView textView) {
-        TextStyleHelper.apply(selected, textView);
+        TextStyleHelper.applyTextStyle(selected, textView);
     }
 }

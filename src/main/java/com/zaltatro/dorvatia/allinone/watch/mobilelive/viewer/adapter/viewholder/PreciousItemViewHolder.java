@@ -167,7 +167,7 @@ public class PreciousItemViewHolder extends BaseViewerHolder {
         }
 
         titleText.append(" ").append(item_name); //礼物名
-        SpannableString drawableString = BitmapSpanHelper.createImageSpan(context, AppResources.DrawableRes.defaultItemIcon, 14);
+        SpannableString drawableString = BitmapSpanHelper.createIconSpan(context, AppResources.DrawableRes.defaultItemIcon, 14);
         titleText.append(" ").append(drawableString).append(" "); //空格 图标 空格
         if (item_count > 0) {
             titleText.append(item_count + ""); //礼物数量
@@ -289,7 +289,7 @@ public class PreciousItemViewHolder extends BaseViewerHolder {
 
                 }
                 titleText.append(" ").append(finalItem_name); //礼物名
-                SpannableString drawableString = BitmapSpanHelper.createDrawableSpan(context, new BitmapDrawable(context.getResources(), resource), 14);
+                SpannableString drawableString = BitmapSpanHelper.createIconSpan(context, new BitmapDrawable(context.getResources(), resource), 14);
                 titleText.append(" ").append(drawableString).append(" "); //空格 图标 空格
                 if (finalItem_count > 0) {
                     titleText.append(finalItem_count + ""); //礼物数量
@@ -324,6 +324,6 @@ public class PreciousItemViewHolder extends BaseViewerHolder {
     }
 
     private void applyTextState(boolean selected, TextView textView){
-        TextStyleHelper.apply(selected, textView);
+        TextStyleHelper.applyTextStyle(selected, textView);
     }
 }

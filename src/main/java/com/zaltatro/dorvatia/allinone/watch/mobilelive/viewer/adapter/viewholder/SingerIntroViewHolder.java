@@ -297,7 +297,7 @@ public class SingerIntroViewHolder extends ViewerMessageAdapter.BaseMessageHolde
     }
 
     private void applyTextStyle(final TextView textView) {
-        TextStyleHelper.apply(!NightModeManager.getInstance().isNightMode(), textView);
+        TextStyleHelper.applyTextStyle(!NightModeManager.getInstance().isNightMode(), textView);
     }
 
     private void addLeadingIcon(SpannableStringBuilder spannableStringBuilder) {

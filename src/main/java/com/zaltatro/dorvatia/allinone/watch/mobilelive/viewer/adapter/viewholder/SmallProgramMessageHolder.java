@@ -108,6 +108,6 @@ public class SmallProgramMessageHolder extends ViewerMessageAdapter.BaseMessageH
     }
 
     private void applyStyle(TextView view, boolean isCurrentUser) {
-        TextStyleHelper.apply(isCurrentUser, view);
+        TextStyleHelper.applyTextStyle(isCurrentUser, view);
     }
 }

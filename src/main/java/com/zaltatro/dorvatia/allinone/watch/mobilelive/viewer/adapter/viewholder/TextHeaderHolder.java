@@ -37,6 +37,6 @@ public class TextHeaderHolder extends ViewerMessageAdapter.BaseMessageHolder {
     }
 
     private void applyStyle(boolean isCurrentUser, TextView view) {
-        TextStyleHelper.apply(isCurrentUser, view);
+        TextStyleHelper.applyTextStyle(isCurrentUser, view);
     }
 }

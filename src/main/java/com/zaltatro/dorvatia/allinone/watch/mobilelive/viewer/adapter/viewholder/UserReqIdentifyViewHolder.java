@@ -91,7 +91,7 @@ public class UserReqIdentifyViewHolder extends BaseViewerHolder {
             titleText.append("").append(" ").append(star_nick_name);
         }
         titleText.append(" ").append(item_name);
-        SpannableString drawableString = BitmapSpanHelper.createImageSpan(context, AppResources.DrawableRes.defaultItemIcon, 14);
+        SpannableString drawableString = BitmapSpanHelper.createIconSpan(context, AppResources.DrawableRes.defaultItemIcon, 14);
         titleText.append(" ").append(drawableString).append(" ");
         if (item_count > 0) {
             titleText.append(item_count + "");
@@ -122,7 +122,7 @@ public class UserReqIdentifyViewHolder extends BaseViewerHolder {
                     titleText.append("").append(" ").append(finalStar_nick_name);
                 }
                 titleText.append(" ").append(finalItem_name);
-                SpannableString drawableString = BitmapSpanHelper.createDrawableSpan(context, new BitmapDrawable(context.getResources(), resource), 14);
+                SpannableString drawableString = BitmapSpanHelper.createIconSpan(context, new BitmapDrawable(context.getResources(), resource), 14);
                 titleText.append(" ").append(drawableString).append(" ");
                 if (finalItem_count > 0) {
                     titleText.append(finalItem_count + "");
@@ -142,6 +142,6 @@ public class UserReqIdentifyViewHolder extends BaseViewerHolder {
     }
 
     private void applyTextState(boolean selected, TextView textView){
-        TextStyleHelper.apply(selected, textView);
+        TextStyleHelper.applyTextStyle(selected, textView);
     }
 }

@@ -243,7 +243,7 @@ public class WannaListenViewHolder extends ViewerMessageAdapter.BaseMessageHolde
 	}
 
 	private void styleText(boolean selected, TextView tv) {
-		TextStyleHelper.applyStyle(selected, tv);
+		TextStyleHelper.applyTextStyle(selected, tv);
 	}
 
 }

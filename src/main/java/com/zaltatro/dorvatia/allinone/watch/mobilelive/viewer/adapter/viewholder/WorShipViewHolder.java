@@ -48,6 +48,6 @@ public class WorShipViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
 	}
 
 	private void styleText(boolean selected, TextView tv) {
-		TextStyleHelper.applyStyle(selected, tv);
+		TextStyleHelper.applyTextStyle(selected, tv);
 	}
 }

@@ -139,7 +139,7 @@ public class ZombieKillerViewHolder extends ViewerMessageAdapter.BaseViewerHolde
 	}
 
 	private void styleText(boolean selected, TextView tv) {
-		TextStyleHelper.applyStyle(selected, tv);
+		TextStyleHelper.applyTextStyle(selected, tv);
 	}
 
 }

@@ -1,0 +1,7 @@
+package com.zaltatro.android.kuqun.kuqunchat.managelive;
+
+/**
+ * Posted when the room's manage-live state changed.
+ */
+public class ManageLiveChangedEvent {
+}

@@ -1,0 +1,161 @@
+package com.zaltatro.dorvatia.allinone.common.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
+
+/**
+ * Base of the app's fragments. It keeps the host activity (mActivity and hostActivity name the
+ * same one, hostContext is its context) from attach to detach, tracks the fragment's state
+ * (isAlive from create to destroy, paused, hidden, pageActive while resumed and shown) and tells
+ * subclasses when the page becomes visible to the user or stops being so.
+ */
+public class BaseFragment extends Fragment {
+
+    protected Activity mActivity;
+    protected Activity hostActivity;
+    protected Context hostContext;
+    protected boolean isAlive;
+    protected boolean paused;
+    protected boolean mIsHidden;
+    protected boolean pageActive;
+    private boolean eventsRegistered;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        hostContext = context;
+        if (context instanceof Activity) {
+            mActivity = (Activity) context;
+            hostActivity = mActivity;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isAlive = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        paused = false;
+        updatePageActive();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        paused = true;
+        updatePageActive();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        mIsHidden = hidden;
+        updatePageActive();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isResumed()) {
+            updatePageActive();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        isAlive = false;
+        unregisterEvents();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mActivity = null;
+        hostActivity = null;
+        hostContext = null;
+    }
+
+    /**
+     * pageActive follows resumed, not hidden and user-visible; each change calls
+     * onFragmentVisible or onFragmentInvisible once.
+     */
+    private void updatePageActive() {
+        boolean active = isResumed() && !paused && !mIsHidden && getUserVisibleHint();
+        if (active == pageActive) {
+            return;
+        }
+        pageActive = active;
+        if (active) {
+            onFragmentVisible();
+        } else {
+            onFragmentInvisible();
+        }
+    }
+
+    /** The page has become visible to the user. */
+    public void onFragmentVisible() {
+    }
+
+    /** The page is no longer visible to the user. */
+    public void onFragmentInvisible() {
+    }
+
+    public boolean isFragmentVisible() {
+        return pageActive;
+    }
+
+    /**
+     * True when there is no live host any more: detached, removed, or the activity is finishing
+     * or gone. Callbacks that arrive late check this before touching views.
+     */
+    public boolean isHostInvalid() {
+        Activity activity = mActivity;
+        return activity == null || activity.isFinishing() || !isAdded() || isRemoving() || !isAlive;
+    }
+
+    public Context getHostContext() {
+        return hostContext;
+    }
+
+    public BaseActivity getBaseActivity() {
+        return mActivity instanceof BaseActivity ? (BaseActivity) mActivity : null;
+    }
+
+    public <T extends View> T findView(View parent, int id) {
+        if (parent == null) {
+            return null;
+        }
+        return (T) parent.findViewById(id);
+    }
+
+    /** Subscribes this fragment to the event bus until unregisterEvents or destroy. */
+    protected void registerEvents() {
+        if (!eventsRegistered) {
+            EventBus2.getDefault().register(this);
+            eventsRegistered = true;
+        }
+    }
+
+    protected void unregisterEvents() {
+        if (eventsRegistered) {
+            EventBus2.getDefault().unregister(this);
+            eventsRegistered = false;
+        }
+    }
+
+    /** Login state events while registered; subclasses override to react. */
+    public void onEventMainThread(UserStatusEvent event) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroom.event;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseMarker;
+
+public class RoomStateEvent implements BaseMarker {
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.dorvatia.allinone.watch.mobilelive.headline.entity;
+
+/**
+ * Reward headline of a challenge reward.
+ */
+public class RewardChallengeHintEntity extends RewardHintEntity {
+}

@@ -1,0 +1,19 @@
+package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper;
+
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
+
+/**
+ * The host of a mobile live room as its panels and delegates see it: the room host, which also
+ * receives their messages in handleMessage, plus the stream pusher and the song being sung.
+ */
+public interface LiveViewerHelper extends LiveRoomHost {
+    /**
+     * The host's stream pusher, or null when it pushes no stream.
+     */
+    Object getPusher();
+
+    /**
+     * The singer and song being sung, as shown in shares; empty when nothing is sung.
+     */
+    String getSingerSong();
+}

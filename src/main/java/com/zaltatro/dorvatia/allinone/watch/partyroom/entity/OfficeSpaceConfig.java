@@ -1,0 +1,6 @@
+package com.zaltatro.dorvatia.allinone.watch.partyroom.entity;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+
+public class OfficeSpaceConfig implements BaseEntity {
+}

@@ -1,0 +1,48 @@
+package com.zaltatro.dorvatia.allinone.watch.partyroom.entity;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+
+/**
+ * Hourly rank notice of a party room; type 1 carries a box that stays open validTime seconds.
+ */
+public class PartyRoomHourRankEntity implements BaseEntity {
+    private long id;
+    private int roomId;
+    private int type;
+    private String content = "";
+    private int showTime;
+    private int hasBox;
+    private long validTime;
+
+    public long getId() {
+        return id;
+    }
+
+    public int getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(int roomId) {
+        this.roomId = roomId;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public int getShowTime() {
+        return showTime;
+    }
+
+    public int getHasBox() {
+        return hasBox;
+    }
+
+    public long getValidTime() {
+        return validTime;
+    }
+}

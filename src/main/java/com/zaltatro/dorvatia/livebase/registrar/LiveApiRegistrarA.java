@@ -1,0 +1,42 @@
+package com.zaltatro.dorvatia.livebase.registrar;
+
+import android.content.Context;
+
+import com.zaltatro.dorvatia.liveapi.LiveApi;
+import com.zaltatro.dorvatia.liveapi.LiveApiHolder;
+import com.zaltatro.dorvatia.liveapi.account.AccountApi;
+import com.zaltatro.dorvatia.livebase.AppLifecycleListener;
+
+/**
+ * 账号相关api注册
+ */
+public class LiveApiRegistrarA implements AppLifecycleListener {
+
+    /**
+     * The api is registered when this listener is constructed, before any lifecycle callback
+     * runs. The callbacks below are empty.
+     */
+    public LiveApiRegistrarA() {
+        LiveApiHolder.setAccountApi((AccountApi) LiveApi.createInstance("com.zaltatro.dorvatia.liveimpl.api.LiveAccountApiImpl"));
+    }
+
+    @Override
+    public void onAppStart() {
+
+    }
+
+    @Override
+    public void onAppStop() {
+
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+
+    }
+
+    @Override
+    public void onAppAttach(Context context) {
+
+    }
+}
