@@ -302,6 +302,9 @@ public interface KuqunConfigKeys {
     ConfigKey visitorLoginChat = new ConfigKey("listen.kuqun.visitor_login_chat");
     ConfigKey visitorLogoutChat = new ConfigKey("listen.kuqun.visitor_logout_chat");
     ConfigKey voiceCardAnchorCardUrl = new ConfigKey("listen.kuqun.voice_card_anchor_card_url");
+    ConfigKey animServiceSwitch = new ConfigKey("listen.kuqun.anim_service_switch");
+    ConfigKey richLevelSwitch = new ConfigKey("listen.kuqun.rich_level_switch");
+    ConfigKey richStarLevelSwitch = new ConfigKey("listen.kuqun.rich_star_level_switch");
     ConfigKey voiceCardSwitch = new ConfigKey("listen.kuqun.voice_card_switch");
     ConfigKey watchAllowedSwitch = new ConfigKey("listen.kuqun.watch_allowed_switch");
     ConfigKey wealthInstructionUrl = new ConfigKey("listen.kuqun.wealth_instruction_url");

@@ -177,7 +177,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
         // user is the anchor, the player is in a room, and the target group is different.
         // hasInstance() is checked first so getInstance() is not reached when there is no
         // instance.
-        if (GroupStatusManager.hasInstance() && KuQunGroupMembersManager.isMembersLoaded()
+        if (GroupStatusManager.hasInstance() && KuQunGroupMembersManager.isLoaded()
                 && GroupStatusManager.getInstance().getAnchorId() == UserInfoHelper.getUserId()
                 && PlayerCommander.isInRoom() && groupId != GroupStatusManager.getInstance().getGroupId()) {
             emptyRunnable(baseFragment, new Runnable() {

@@ -19,6 +19,8 @@ import com.bumptech.glide.request.transition.Transition;
 import com.zaltatro.android.kuqun.kuqunchat.ImageStateCallback;
 import com.zaltatro.android.kuqun.kuqunchat.ImageToggleCallback;
 import com.zaltatro.common.app.AppContext;
+import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
+import com.zaltatro.common.config.AppConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.ServerHostUtils;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -151,6 +153,48 @@ public class KuqunUtils extends KuqunUtilsCommon {
         } catch (OutOfMemoryError e) {
             return null;
         }
+    }
+
+    /**
+     * Decodes into reuse when it is mutable and large enough, so frame animations need no new
+     * bitmap per frame; when reuse cannot take the frame a fresh bitmap is decoded. A missing
+     * file gives null.
+     */
+    public static Bitmap decodeBitmap(String path, Bitmap reuse) {
+        if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inMutable = true;
+        if (reuse != null && reuse.isMutable() && !reuse.isRecycled()) {
+            options.inBitmap = reuse;
+        }
+        try {
+            return BitmapFactory.decodeFile(path, options);
+        } catch (IllegalArgumentException e) {
+            return decodeBitmap(path);
+        } catch (OutOfMemoryError e) {
+            return null;
+        }
+    }
+
+    /**
+     * The cached member's display name, or "" when the id is not cached.
+     */
+    public static String getUserName(long userId) {
+        return KuQunMemberHelper.getDisplayName(KuQunMemberHelper.getMember(userId));
+    }
+
+    public static boolean isAnimServiceEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.animServiceSwitch, 0) == 1;
+    }
+
+    public static boolean isRichLevelEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.richLevelSwitch, 0) == 1;
+    }
+
+    public static boolean isRichStarLevelOn() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.richStarLevelSwitch, 0) == 1;
     }
 
     public static Bitmap decodeBitmapFile(String path) {

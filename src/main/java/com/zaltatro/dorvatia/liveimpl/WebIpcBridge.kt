@@ -190,4 +190,8 @@ object WebIpcBridge : WebIpcHelper {
         return WebIPCUtil.getToken()
     }
 
+    override fun getThirdPartyUserInfo(activity: Activity?, partner: Int): Map<String, String> {
+        return WebIPCUtil.getThirdPartyUserInfo(activity, partner)
+    }
+
 }

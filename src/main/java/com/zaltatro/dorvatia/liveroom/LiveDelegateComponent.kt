@@ -5,7 +5,7 @@ import android.os.Handler
 import android.view.View
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.utils.CommonUtil
-import com.zaltatro.dorvatia.allinone.watch.common.socket.room.SocketManager
+import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager
 
 abstract class LiveDelegateComponent(act: Activity,
                                      callback: Handler.Callback,

@@ -6,7 +6,7 @@ import com.zaltatro.shortvideo.entity.SVFilterDataEntity;
  * Contract for filter selection. The index from getSelectedIndex and indexOfFilter is the same
  * index that selectFilter and getFilterIntensity take.
  */
-public interface FilterController extends com.zaltatro.shortvideo.controller.FilterViewController {
+public interface FilterController {
 
     /**
      * 获取当前添加的滤镜数据
@@ -45,4 +45,26 @@ public interface FilterController extends com.zaltatro.shortvideo.controller.Fil
      * @param visible true，显示，false隐藏
      */
     public boolean toggleFilter(boolean visible);
+
+    /**
+     * 滤镜名称
+     */
+    public String getName2(int index);
+
+    /**
+     * 滤镜数量
+     */
+    public int getCount();
+
+    /**
+     * 滤镜模型路径
+     */
+    public String getModelPath(int index);
+
+    /**
+     * 滤镜图标路径
+     */
+    public String getImagePath(int index);
+
+    public int getStartIndex(int index);
 }

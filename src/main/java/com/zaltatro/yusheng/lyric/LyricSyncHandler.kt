@@ -3,7 +3,7 @@ package com.zaltatro.yusheng.lyric
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.song.entity.LyricPitchInfo
 import com.zaltatro.android.kuqun.kuqunchat.song.helper.SongOrderUtils
 import com.zaltatro.android.kuqun.lyric.IKuqunSongPlayerWrapper
@@ -75,10 +75,10 @@ object LyricSyncHandler {
             if (KgLog.isLogEnabled()) {
                 KgLog.logVerbose("YsOrderSongSyncHandle", "syncLyric playPositionMs:$positionMs playDurationMs:$durationMs  realPitch:$realPitch")
             }
-            if (KuqunGroupStatusManager.getInstance().hasSongs()) {
+            if (GroupStatusManager.getInstance().hasSongs()) {
                 // Runs on every tick, about ten times a second, and only while the group has songs
                 // queued.
-                reportPlayPosition(positionMs, KuqunGroupStatusManager.getInstance().songQueue.songId)
+                reportPlayPosition(positionMs, GroupStatusManager.getInstance().songQueue.songId)
             }
             val entity = LyricPitchInfo()
             entity.playDurationMs = durationMs

@@ -215,7 +215,7 @@ public class KuqunAdH5Manager {
         // Room id 0 matches any context.
         if (item.getAction() == 3 && item.getRoomId() != 0) {
             return GroupStatusManager.isInRoom()
-                    && GroupStatusManager.getInstance().getRoomId() == item.getRoomId();
+                    && GroupStatusManager.getInstance().getTeamId() == item.getRoomId();
         } else {
             return true;
         }

@@ -840,7 +840,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
 
                 if (netResult.status == 1) {
                     if (msg.arg1 == 1) {
-                        boolean isLiving = KuQunGroupMembersManager.getInstance().isHostRole() ? PlaybackServiceUtil.isLivingAsHost() :
+                        boolean isLiving = KuQunGroupMembersManager.getInstance().isHost() ? PlaybackServiceUtil.isLivingAsHost() :
                                 PlaybackServiceUtil.isLivingAsListener();
                         // The mix ids are copied into a new list before the loop walks them.
                         List<String> list = new ArrayList<>(KuqunCreateManager.getInstance().getMixIds());

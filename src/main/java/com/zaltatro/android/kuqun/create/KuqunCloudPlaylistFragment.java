@@ -32,7 +32,7 @@ import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.common.helper.CollectionUtils;
 import com.zaltatro.framework.common.utils.ListUtils;
-import com.zaltatro.framework.statistics.keys.StatisticsKeys;
+import com.zaltatro.framework.stats.bi.StatisticsKeys;
 import com.zaltatro.framework.service.playback.PlaybackServiceUtil;
 
 import de.greenrobot.event.EventBus;

@@ -36,7 +36,7 @@ import com.zaltatro.common.dialog8.popdialogs.MessageDialog;
 import com.zaltatro.common.statistics.dispatch.BiTraceSender;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.framework.statistics.keys.StatisticsKeys;
+import com.zaltatro.framework.stats.bi.StatisticsKeys;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
 import com.zaltatro.framework.service.playback.PlaybackServiceUtil;
 

@@ -7,7 +7,7 @@ import com.zaltatro.android.kuqun.golderreward.bean.CommonDialogTipsEntity
 import com.zaltatro.android.kuqun.golderreward.bean.CommonPublishChatTipEntity
 import com.zaltatro.android.kuqun.golderreward.bean.RewardAnchorHorTipsEntity
 import com.zaltatro.android.kuqun.golderreward.bean.RewardTaskInfo
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.ChatStateListener
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.acrossbattle.AcrossBattleManager
@@ -130,8 +130,8 @@ class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(frag
 
     fun onGroupStatusChanged(status: Int) {
         if (status == -1) {
-            if (!KuqunGroupStatusManager.getInstance().isNotLive) {
-                fetchRewardInfo(true, KuqunGroupStatusManager.getInstance().categoryId)
+            if (!GroupStatusManager.getInstance().isNotLive) {
+                fetchRewardInfo(true, GroupStatusManager.getInstance().categoryId)
                 return
             }
         }
@@ -139,7 +139,7 @@ class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(frag
             || status == 102
             || status == 213
         ) {
-            fetchRewardInfo(true, KuqunGroupStatusManager.getInstance().categoryId)
+            fetchRewardInfo(true, GroupStatusManager.getInstance().categoryId)
         }
     }
 
@@ -151,7 +151,7 @@ class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(frag
             return
         }
         if (pendingForce) {
-            fetchRewardInfo(true, KuqunGroupStatusManager.getInstance().categoryId)
+            fetchRewardInfo(true, GroupStatusManager.getInstance().categoryId)
         } else {
             fetchRewardInfo(false, pendingType)
         }
@@ -222,7 +222,7 @@ class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(frag
         RewardTaskCache.instance.reset()
     }
 
-    private fun getMemberCount() = KuqunGroupStatusManager.getInstance().teamId
+    private fun getMemberCount() = GroupStatusManager.getInstance().teamId
 
     private fun resetPending() {
         pendingRefresh = false
@@ -284,25 +284,25 @@ class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(frag
         private const val CMD_HOR_TIP = 305873
 
         fun isRewardAvailable(): Boolean {
-            if (KuqunGroupStatusManager.getInstance().isNotLive) {
+            if (GroupStatusManager.getInstance().isNotLive) {
                 return false
             }
             if (YSChannelManager.instance.isChannelActive()) {
                 return false
             }
-            if (KuqunGroupStatusManager.getInstance().canEnterGame()) {
+            if (GroupStatusManager.getInstance().canEnterGame()) {
                 return true
             }
-            if (!KuqunGroupStatusManager.getInstance().isLiveMode3) {
+            if (!GroupStatusManager.getInstance().isLiveMode3) {
                 return false
             }
-            if (KuqunGroupStatusManager.getInstance().isCategoryHOrI) {
+            if (GroupStatusManager.getInstance().isCategoryHOrI) {
                 return true
             }
-            return !(KuqunGroupStatusManager.getInstance().hasManagePermission()
+            return !(GroupStatusManager.getInstance().hasManagePermission()
                     || GroupBattleUtils.isBattleOn()
                     || AcrossBattleManager.instance.isGroupStatusActive()
-                    || KuqunGroupStatusManager.getInstance().hasCategory())
+                    || GroupStatusManager.getInstance().hasCategory())
         }
     }
 }

@@ -253,7 +253,7 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
 
         void refreshOnlineState() {
             // Sorting a copy leaves the manager's own online list in its original order.
-            ArrayList arrayList = new ArrayList(KuQunGroupMembersManager.getInstance().getOnlineMembers());
+            ArrayList arrayList = new ArrayList(KuQunGroupMembersManager.getInstance().getActiveMembers());
             // The two sorts rely on Collections.sort being stable. Members are first ordered by
             // active time, then by role, so members sharing a role keep their activity order.
             Collections.sort(arrayList, KuqunMsgListUtils.activeTimeComparator());
@@ -285,7 +285,7 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
         if (!ListUtils.isNotEmpty(arrayList)) {
             // Online members not cached but a positive count: show the list with the count and no
             // rows rather than the error view.
-            if (KuQunGroupMembersManager.getInstance().getOnlineCount() > 0) {
+            if (KuQunGroupMembersManager.getInstance().getMemberCount() > 0) {
                 this.memberView.setAdapter(this.adapter);
                 updateOnlineCount();
                 showList();
@@ -319,7 +319,7 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
     }
 
     private void updateOnlineCount() {
-        int o = KuQunGroupMembersManager.getInstance().getOnlineCount();
+        int o = KuQunGroupMembersManager.getInstance().getMemberCount();
         if (!this.isAudience) {
             this.onlineCount.setText("当前在线" + o + "人");
             return;

@@ -236,10 +236,10 @@ public class KuqunSelectMemberFragment extends KuqunMemberBaseFragment implement
         }
 
         if (selectMode) {
-            memberList = new ArrayList<>(KuQunGroupMembersManager.getInstance().getOnlineMembers());
+            memberList = new ArrayList<>(KuQunGroupMembersManager.getInstance().getActiveMembers());
         } else {
             if (memberList == null || memberList.size() == 0) {
-                memberList = new ArrayList<>(KuQunGroupMembersManager.getInstance().getMembers());
+                memberList = new ArrayList<>(KuQunGroupMembersManager.getInstance().getAllMembers());
             }
         }
     }
@@ -655,9 +655,9 @@ public class KuqunSelectMemberFragment extends KuqunMemberBaseFragment implement
 
     private void reloadMembers() {
         if (selectMode) {
-            memberList = new ArrayList<>(KuQunGroupMembersManager.getInstance().getOnlineMembers());
+            memberList = new ArrayList<>(KuQunGroupMembersManager.getInstance().getActiveMembers());
         } else {
-            memberList = new ArrayList<>(KuQunGroupMembersManager.getInstance().getMembers());
+            memberList = new ArrayList<>(KuQunGroupMembersManager.getInstance().getAllMembers());
         }
         if (memberList.size() > 0) {
             assignLetters(memberList);

@@ -8,7 +8,7 @@ import com.zaltatro.android.kuqun.KuqunNavigationUtils
 import com.zaltatro.android.kuqun.KuqunUtilsCommon
 import com.zaltatro.android.kuqun.R
 import com.zaltatro.android.kuqun.gift.widget.TimeCountDownView
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunMembers.adapter.RoomRankAdapter
 import com.zaltatro.android.kuqun.kuqunMembers.beans.TeamRankItem
 import com.zaltatro.android.kuqun.kuqunMembers.beans.TeamRoomRankData
@@ -68,7 +68,7 @@ class KuqunTeamRoomRankFragment : KuqunTeamBaseFragment() {
                 return@setOnItemClickListener
             }
             //房间号等于当前房间 直接关闭弹窗，返回群聊
-            if (room.roomId == KuqunGroupStatusManager.getInstance().groupId) {
+            if (room.roomId == GroupStatusManager.getInstance().groupId) {
                 EventBus.getDefault().post(BackToRoomEvent())
                 closeRoomPage()
                 return@setOnItemClickListener
@@ -89,7 +89,7 @@ class KuqunTeamRoomRankFragment : KuqunTeamBaseFragment() {
         // currentRoom is the value the last onItemSelected saw. It stays null until a non-empty
         // list has loaded.
         if (currentRoom == null) {
-            val anchorId: Long = KuqunGroupStatusManager.getInstance().getAnchorId()
+            val anchorId: Long = GroupStatusManager.getInstance().getAnchorId()
             if (anchorId > 0) {
                 KuqunNavigationUtils.openFamilyFromActivity(anchorId, "", "", 0)
             }

@@ -7,7 +7,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment
 import com.zaltatro.android.kuqun.KuqunUtils
 import com.zaltatro.android.kuqun.R
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunMembers.adapter.TeamTaskMultiAdapter
 import com.zaltatro.android.kuqun.kuqunMembers.beans.TeamRankItem
 import com.zaltatro.android.kuqun.kuqunMembers.beans.TeamTaskData
@@ -107,7 +107,7 @@ class KuqunTeamTaskFragment : KuqunTeamBaseFragment() {
         if (actionType >= 2) {
             BiTraceSender.post(
                 IndexedEvent(KuqunStatEvents.teamTaskClick)
-                .setIntVar1(KuqunGroupStatusManager.getInstance().groupId.toString())
+                .setIntVar1(GroupStatusManager.getInstance().groupId.toString())
                 .setIntVar2Alias((actionType - 1).toString())
             )
         }
@@ -128,7 +128,7 @@ class KuqunTeamTaskFragment : KuqunTeamBaseFragment() {
             6 -> {
                 KuqunUtils.openContributeRank(
                     this as DelegateFragment,
-                    KuqunGroupStatusManager.getInstance().groupInfo,
+                    GroupStatusManager.getInstance().groupInfo,
                     KuQunGroupMembersManager.getInstance().getCurrentMembers(), ""
                 )
             }

@@ -1159,7 +1159,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         // room, it is withdrawn while the message presenter is blocked, and it is always off for
         // billboard-type content.
         boolean canPublish = (KuQunGroupMembersManager.getInstance().hasPermission())
-                || (KuQunGroupMembersManager.getInstance().isUserAdmin(UserInfoHelper.getUserId()));
+                || (KuQunGroupMembersManager.getInstance().isAdmin(UserInfoHelper.getUserId()));
         if (OfficialChannelHelper.RoomChecker.isEnabled()) {
             canPublish = false;
         }
@@ -2002,7 +2002,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
 
                 @Override
                 public void onMemberClick(KuQunMember member) {
-                    if (KuQunGroupMembersManager.getInstance().getAdminMember() != null) {
+                    if (KuQunGroupMembersManager.getInstance().findManager() != null) {
                         KuqunUtils.showMemberCard(KuQunTopMenuDelegate.this.chatFragment, member,  KuQunTopMenuDelegate.this.chatFragment);
                     }
                 }

@@ -1073,7 +1073,7 @@ public class KuqunChatPresenter {
 
     public void tryShowHalfChat() {
         if (isHost && isGroupInfoReady) {
-            if (GroupStatusManager.getInstance().getRoomId() <= 0) {
+            if (GroupStatusManager.getInstance().getTeamId() <= 0) {
                 return;
             }
             if (isHalfChatShown) {
@@ -1087,7 +1087,7 @@ public class KuqunChatPresenter {
 
     public void reshowHalfChat() {
         if (isHost && isGroupInfoReady) {
-            if (GroupStatusManager.getInstance().getRoomId() <= 0) {
+            if (GroupStatusManager.getInstance().getTeamId() <= 0) {
                 return;
             }
             new GameInfoViewModel()
@@ -1096,8 +1096,8 @@ public class KuqunChatPresenter {
     }
 
     public void requestShowStatus() {
-        if (YSFacade.getCurrentUid() > 0L && GroupStatusManager.getInstance().getRoomId() > 0L) {
-            PartyRelationRequest.request(GroupStatusManager.getInstance().getRoomId(), new NetworkCallbacks() {
+        if (YSFacade.getCurrentUid() > 0L && GroupStatusManager.getInstance().getTeamId() > 0L) {
+            PartyRelationRequest.request(GroupStatusManager.getInstance().getTeamId(), new NetworkCallbacks() {
                 @Override
                 public void onSuccess(JSONObject object) {
                     if (object == null) {
@@ -1242,7 +1242,7 @@ public class KuqunChatPresenter {
             CachedStatisticsProvider.INSTANCE.onEvent(AppHelper.getApplication(), "");
         }
         KuQunRoles role = KuQunGroupMembersManager.getInstance().getRoleInfo();
-        boolean retryRequired = ListUtils.isNotEmpty(KuQunGroupMembersManager.getInstance().getMemberList()) || !UserInfoHelper.isLoggedIn();
+        boolean retryRequired = ListUtils.isNotEmpty(KuQunGroupMembersManager.getInstance().getAllMembers()) || !UserInfoHelper.isLoggedIn();
         boolean everythingReady = isLiveOn && isHost && isResumed && role != null && retryRequired;
         if (!everythingReady) {
             StringBuilder builder = new StringBuilder();

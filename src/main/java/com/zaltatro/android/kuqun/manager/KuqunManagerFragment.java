@@ -152,7 +152,7 @@ public class KuqunManagerFragment extends BaseKuqunFragment {
         this.findContentView(KuqunResources.IdRes.ND).setVisibility(KgLog.isLogEnabled() ? 0 : 8);
         // Non-owners see an extra tip line under the location row, so the row is 73dp tall instead
         // of 50dp.
-        if (!KuQunGroupMembersManager.getInstance().isCurrentUserOwner()) {
+        if (!KuQunGroupMembersManager.getInstance().isHost()) {
             this.locationTipView.setVisibility(View.VISIBLE);
             this.locationItem.getLayoutParams().height = SystemUtils.dpToPx(this.locationItem.getContext(), 73.0F);
         } else {
@@ -168,7 +168,7 @@ public class KuqunManagerFragment extends BaseKuqunFragment {
      * asynchronous switch query.
      */
     private void updateLocationItemVisibility() {
-        if (!KuQunGroupMembersManager.getInstance().isCurrentUserOwner()) {
+        if (!KuQunGroupMembersManager.getInstance().isHost()) {
             if (KuQunGroupMembersManager.getInstance().isManager(UserInfoHelper.getUserId())) {
                 if (!SameCityManager.canShowManagerEnter()) {
                     this.locationItem.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class KuqunManagerFragment extends BaseKuqunFragment {
                                     }
                                     // The owner check is repeated because the role may change
                                     // while the query is running.
-                                    if (KuQunGroupMembersManager.getInstance().isCurrentUserOwner()) {
+                                    if (KuQunGroupMembersManager.getInstance().isHost()) {
                                         KuqunManagerFragment.this.locationItem.setVisibility(enabled ? View.VISIBLE : View.GONE);
                                     }
                                 }

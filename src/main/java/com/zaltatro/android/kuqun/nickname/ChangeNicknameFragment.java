@@ -24,7 +24,7 @@ import com.zaltatro.common.statistics.dispatch.BiTraceSender;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.BackgroundExecutor;
-import com.zaltatro.framework.statistics.keys.StatisticsKeys;
+import com.zaltatro.framework.stats.bi.StatisticsKeys;
 
 import de.greenrobot.event.EventBus;
 

@@ -469,7 +469,7 @@ public class ChannelProgramDialog implements DialogInterface.OnDismissListener,
     private void refreshFollowButton() {
         if (followButton != null) {
             // The room owner cannot subscribe to their own channel, so the button is hidden.
-            if (KuQunGroupMembersManager.getInstance().isRoomOwner()) {
+            if (KuQunGroupMembersManager.getInstance().isHost()) {
                 followButton.setVisibility(View.GONE);
             } else {
                 followButton.setVisibility(View.VISIBLE);

@@ -118,7 +118,7 @@ class OfficialChannelView2(
             // A known live star who is not on air, or not in the group member list, falls back to
             // the program star's avatar and name instead of the live seat.
             if (!GroupStatusManager.getInstance().isOwnerReady ||
-                !KuQunGroupMembersManager.getInstance().containsMember(liveMember.member_id)) {
+                !KuQunGroupMembersManager.getInstance().isActiveMember(liveMember.member_id)) {
                 // 直播星 未在直播，显示节目明星的 头像昵称
                 seatLayoutView.updateHeadMember(null)
                 seatLayoutView.loadSeatList(true)

@@ -12,7 +12,7 @@ import com.zaltatro.android.kuqun.KuqunChatEntry
 import com.zaltatro.android.kuqun.R
 import com.zaltatro.android.kuqun.eventbus.BusRegistry
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.KuqunChatMsgSender
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI
@@ -93,12 +93,12 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
     }
 
     override fun onRefresh() {
-        val cur = KuqunGroupStatusManager.getInstance()
+        val cur = GroupStatusManager.getInstance()
         presenter.registerSocket(cur.getTeamId())
     }
 
     override fun onFollowStateChanged(state: Boolean) {
-        val cur = KuqunGroupStatusManager.getInstance()
+        val cur = GroupStatusManager.getInstance()
         val groupId = cur.getGroupId()
         // Any earlier what 7 is replaced. The group id at this moment travels in arg1, so after
         // 10000 ms onGroupChanged acts only if the user is still in that group.
@@ -193,7 +193,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             // 获取Room成功
             if (fromEnterRoom) {
                 val event = SlideNextManager.getInstance()
-                event.updateExcludedGroup(KuqunGroupStatusManager.getInstance().getGroupId(), groupId)
+                event.updateExcludedGroup(GroupStatusManager.getInstance().getGroupId(), groupId)
             }
             jumpToChannelRoom(groupId, liveStarRoomId, false, jumpType, source)
         } else {
@@ -201,7 +201,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             presenter.queryGroupId(groupId, fromEnterRoom) {
                 if (fromEnterRoom) {
                     val event = SlideNextManager.getInstance()
-                    event.updateExcludedGroup(KuqunGroupStatusManager.getInstance().getGroupId(), it)
+                    event.updateExcludedGroup(GroupStatusManager.getInstance().getGroupId(), it)
                 }
                 jumpToChannelRoom(groupId = it, targetId = liveStarRoomId, fromSocketKick = false, jumpType = jumpType, source = source)
             }
@@ -259,7 +259,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
                 return
             }
 
-            val cur = KuqunGroupStatusManager.getInstance()
+            val cur = GroupStatusManager.getInstance()
             val isInRoom = cur.isOwnerReady()
             if (!isInRoom) {
                 showLiveStart = true
@@ -271,7 +271,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
                 return
             }
 
-            val curGroupId = KuqunGroupStatusManager.getInstance().getGroupId()
+            val curGroupId = GroupStatusManager.getInstance().getGroupId()
             if (jumpNoticeInfo.getGroupId() == curGroupId && YSChannelManager.isSelfGroupStatusEnabled()) {
                 return
             }
@@ -327,7 +327,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         mHandler.removeMessages(3)
         mHandler.removeMessages(4)
         val groupId = jumpNoticeInfo.getGroupId()
-        val cur = KuqunGroupStatusManager.getInstance()
+        val cur = GroupStatusManager.getInstance()
         val curGroupId = cur.getGroupId()
         if (groupId == curGroupId) {
             return
@@ -403,7 +403,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
     }
 
     override fun onRoomStatusChanged(roomStatusInfo: YSChannelRoomStatusInfo) {
-        val cur = KuqunGroupStatusManager.getInstance()
+        val cur = GroupStatusManager.getInstance()
         val groupId = cur.getGroupId()
         val channelGroupId = roomStatusInfo.getChannelGroupId()
         when (roomStatusInfo.getStatus()) {
@@ -444,7 +444,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
                 }
 
                 val channelBundle = Bundle()
-                val isOwnerReady = KuqunGroupStatusManager.getInstance().isOwnerReady()
+                val isOwnerReady = GroupStatusManager.getInstance().isOwnerReady()
                 // Jump type 3 when the owner is ready, otherwise 0.
                 channelBundle.putInt("channel_jump_type", if (isOwnerReady) 3 else 0)
                 channelBundle.putInt("bundle_jump_room_type", 2)
@@ -463,8 +463,8 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         // Skips non-positive ids, the current user, the current group's owner and the current
         // group itself.
         if (groupId > 0 && liveStarId > 0 && liveStarId != UserInfoHelper.getUserId()
-                && liveStarId != KuqunGroupStatusManager.getInstance().getOwnerKugouId()
-                && groupId != KuqunGroupStatusManager.getInstance().getGroupId()) {
+                && liveStarId != GroupStatusManager.getInstance().getOwnerKugouId()
+                && groupId != GroupStatusManager.getInstance().getGroupId()) {
             val currentTime = SystemUtils.getServerTimeMillis()
             // A missing entry counts as 0, the same as a reset one.
             val lastNoticeTime = YSChannelManager.lastJumpNoticeTime[liveStarId] ?: 0L
@@ -494,7 +494,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
 
     fun onEventMainThread(event: GroupParams) {
         val groupId = event.getGroupId()
-        val cur = KuqunGroupStatusManager.getInstance()
+        val cur = GroupStatusManager.getInstance()
         if (groupId == cur.getGroupId()) {
             return
         }
@@ -550,7 +550,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         if (groupId == 0) {
             return
         }
-        val cur = KuqunGroupStatusManager.getInstance()
+        val cur = GroupStatusManager.getInstance()
         if (groupId == cur.getGroupId()) {
             return
         }
@@ -586,12 +586,12 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
                     // mode 3 nor game type 8 jump directly after replaying link audio. The other
                     // rooms only post GroupArgs with the bundle and source and return without
                     // jumping here.
-                    if (!KuqunGroupStatusManager.getInstance().isNotLive()
-                            && KuqunGroupStatusManager.getInstance().isEnabled()) {
-                        if (!KuqunGroupStatusManager.getInstance().isLiveMode3()
-                                && !KuqunGroupStatusManager.getInstance().isGameType8()) {
-                            if (KuqunGroupStatusManager.getInstance().isPageFour()
-                                    || KuqunGroupStatusManager.getInstance().canEnterGame()) {
+                    if (!GroupStatusManager.getInstance().isNotLive()
+                            && GroupStatusManager.getInstance().isEnabled()) {
+                        if (!GroupStatusManager.getInstance().isLiveMode3()
+                                && !GroupStatusManager.getInstance().isGameType8()) {
+                            if (GroupStatusManager.getInstance().isPageFour()
+                                    || GroupStatusManager.getInstance().canEnterGame()) {
                                 val linkHelper = KuQunGroupMembersManager.getInstance()
                                 val linkUserList = linkHelper.linkUserList
                                 if (linkUserList.isNotEmpty()) {
@@ -637,7 +637,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
                     }
                 }
 
-                val cur = KuqunGroupStatusManager.getInstance()
+                val cur = GroupStatusManager.getInstance()
                 // A socket-driven jump compares targetId with the current group id, and any other
                 // jump compares it with the team id; on a mismatch the link type is dropped.
                 if (fromSocketKick) {
@@ -677,7 +677,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         if (!YSChannelManager.isChannelActive()) {
             return
         }
-        val cur = KuqunGroupStatusManager.getInstance()
+        val cur = GroupStatusManager.getInstance()
         if (cur.isInRoom()) {
             return;
         }
@@ -720,7 +720,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             if (YSChannelManager.isSummaryRecorded(2, kugouId)) {
                 return
             }
-            val tipMsg = YsChannelNoticeMsg.create(KuqunGroupStatusManager.getInstance().getGroupId(), kugouId, program.getStarInfo()?.getNickName(), program.getStarInfo()?.getUserLogo())
+            val tipMsg = YsChannelNoticeMsg.create(GroupStatusManager.getInstance().getGroupId(), kugouId, program.getStarInfo()?.getNickName(), program.getStarInfo()?.getUserLogo())
             tipMsg.setType(2)
             sendChannelTipDelayed(tipMsg, 5000L)
 
@@ -733,7 +733,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         val curTime = SystemUtils.getServerTimeMillis()
         // Sets the sync time, which stops onJumpNoticeResult from sending further immediate tips.
         YSChannelManager.setSyncTime(curTime)
-        val cur = KuqunGroupStatusManager.getInstance()
+        val cur = GroupStatusManager.getInstance()
         val liveOrPage = cur.isLiveOrPage()
         // Live or page rooms use the member avatar (empty when not a member) and type 6; other
         // rooms use the notice poster and type 7.
@@ -765,13 +765,13 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             }
             val userLogo = UploadKuqunImgUtils.fixFxOriginUrl(info.getUserLogo())
             info.setUserLogo(userLogo)
-            val tipMsg = YsChannelNoticeMsg.create(KuqunGroupStatusManager.getInstance().getGroupId(), info.getKugouId(), mFragment.context.resources.getString(R.string.youshun_channel_link_give_praise), info.getUserLogo())
+            val tipMsg = YsChannelNoticeMsg.create(GroupStatusManager.getInstance().getGroupId(), info.getKugouId(), mFragment.context.resources.getString(R.string.youshun_channel_link_give_praise), info.getUserLogo())
             tipMsg.setTip(info.getNickName() + ":" + info.getSummary())
             tipMsg.setType(4)
             sendChannelTip(tipMsg)
 
             YSChannelManager.recordSummary(4, info.getKugouId(), info.getSummary())
-        } else if (KuqunGroupStatusManager.getInstance().isOwnerReady()) {
+        } else if (GroupStatusManager.getInstance().isOwnerReady()) {
             // 未关注
             val currentLiveInfo = YSChannelManager.getLiveStarInfo()
             if (currentLiveInfo == null) {
@@ -784,7 +784,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             }
             val userLogo = UploadKuqunImgUtils.fixFxOriginUrl(currentLiveInfo.getUserLogo())
             currentLiveInfo.setUserLogo(userLogo)
-            val tipMsg = YsChannelNoticeMsg.create(KuqunGroupStatusManager.getInstance().getGroupId(), currentLiveInfo.getKugouId(), mFragment.context.resources.getString(R.string.youshun_channel_link_give_praise), currentLiveInfo.getUserLogo())
+            val tipMsg = YsChannelNoticeMsg.create(GroupStatusManager.getInstance().getGroupId(), currentLiveInfo.getKugouId(), mFragment.context.resources.getString(R.string.youshun_channel_link_give_praise), currentLiveInfo.getUserLogo())
             tipMsg.setType(3)
             sendChannelTip(tipMsg)
 
@@ -802,7 +802,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             KgLog.logDebugWithTag("YSChannelDelegate", "sendChannelTipMsg = $tipMsg")
         }
         tipMsg.setMsgType(2147483633)
-        val cur = KuqunGroupStatusManager.getInstance()
+        val cur = GroupStatusManager.getInstance()
         val msgEntity = KuqunChatMsgSender.getMsgForUI(cur.getGroupId(), tipMsg.getMsgType(), 0L, tipMsg.getMsgContent())
         val messageList = mutableListOf<KuqunMsgEntityForUI>()
         messageList.add(msgEntity)
@@ -819,17 +819,17 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             KgLog.logDebugWithTag("YSChannelDelegate", "checkAndSwitchRoom 切换到频道房")
         }
         val groupId = jumpNoticeInfo.getGroupId()
-        val cur = KuqunGroupStatusManager.getInstance()
+        val cur = GroupStatusManager.getInstance()
         if (groupId == cur.getGroupId()) {
             return
         }
         // Only a live host or anchor switches here, and only when the lookup reports a channel
         // room other than its own team id.
-        if (KuqunGroupStatusManager.getInstance().isLiveHostOrAnchor()) {
-            val fxRoomId = KuqunGroupStatusManager.getInstance().getTeamId()
+        if (GroupStatusManager.getInstance().isLiveHostOrAnchor()) {
+            val fxRoomId = GroupStatusManager.getInstance().getTeamId()
             OfficialChannelApi.getStarChannelRoom(fxRoomId) { roomInfo ->
                 if (roomInfo != null && roomInfo.isInChannelRoom() && roomInfo.getChannelRoomId() != fxRoomId) {
-                    val status = KuqunGroupStatusManager.getInstance()
+                    val status = GroupStatusManager.getInstance()
                     jumpToChannelRoomIfNeeded(jumpNoticeInfo.getGroupId(), status.getGroupId(), jumpNoticeInfo.getStarKugouId())
                 }
             }
@@ -859,7 +859,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             // With no stream, the pending group refresh is dropped and the pending flag cleared,
             // so onGroupChanged has nothing to finish.
             mHandler.removeMessages(7)
-            val cur = KuqunGroupStatusManager.getInstance()
+            val cur = GroupStatusManager.getInstance()
             cur.setHasPending(false)
         }
         presenter.fetchPlanList(4)
@@ -878,11 +878,11 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         if (groupId == 0) {
             return
         }
-        val cur = KuqunGroupStatusManager.getInstance()
+        val cur = GroupStatusManager.getInstance()
         // Finishes only if a refresh is still pending and the user is still in the group captured
         // when what 7 was posted.
-        if (cur.hasPending() && KuqunGroupStatusManager.hasInstance() && groupId == KuqunGroupStatusManager.getInstance().getGroupId()) {
-            KuqunGroupStatusManager.getInstance().setHasPending(false)
+        if (cur.hasPending() && GroupStatusManager.hasInstance() && groupId == GroupStatusManager.getInstance().getGroupId()) {
+            GroupStatusManager.getInstance().setHasPending(false)
             onRefreshDone()
         }
     }

@@ -1,6 +1,6 @@
 package com.zaltatro.android.kuqun.officialchannel
 
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.officialchannel.entity.YSChannelLiveStarInfo
 import com.zaltatro.android.kuqun.officialchannel.entity.YSChannelNextPlanInfo
 import com.zaltatro.android.kuqun.officialchannel.entity.YSChannelRoomInfo
@@ -14,6 +14,9 @@ import com.zaltatro.yusheng.allinone.YSFacade
  *
  */
 object YSChannelManager {
+    @JvmField
+    val instance = this
+
 
     /**
      * 当前选择房间
@@ -194,14 +197,14 @@ object YSChannelManager {
      * 判断当前明星的开放状态
      */
     fun isGroupStatusEnabled(): Boolean {
-        return getLiveKugouId() > 0 && KuqunGroupStatusManager.getInstance().isOwnerReady
+        return getLiveKugouId() > 0 && GroupStatusManager.getInstance().isOwnerReady
     }
 
     /**
      * 判断当前明星的开放状态
      */
     fun isSelfGroupStatusEnabled(): Boolean {
-        return isLiveForSelf() && KuqunGroupStatusManager.getInstance().isOwnerReady
+        return isLiveForSelf() && GroupStatusManager.getInstance().isOwnerReady
     }
 
     fun getSummary(): String {

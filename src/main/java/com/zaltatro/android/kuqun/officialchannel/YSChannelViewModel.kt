@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.officialchannel
 import com.google.gson.reflect.TypeToken
 import com.zaltatro.android.kuqun.KuqunUtils
 import com.zaltatro.android.kuqun.common.entity.RoomIdQueryEntity
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.channelrank.entity.YsChannelHotRankEntity
 import com.zaltatro.android.kuqun.kuqunchat.channelrank.entity.YsChannelHotRankTopEntity
 import com.zaltatro.android.kuqun.main.prein.roomupdate.UploadKuqunImgUtils
@@ -54,7 +54,7 @@ internal class YSChannelViewModel(
     }
 
     fun refreshRoom() {
-        val fxRoomId = KuqunGroupStatusManager.getInstance().teamId
+        val fxRoomId = GroupStatusManager.getInstance().teamId
         if (KgLog.isLogEnabled()) {
             KgLog.logDebugWithTag(
                 "YSChannelViewModel",
@@ -81,7 +81,7 @@ internal class YSChannelViewModel(
     }
 
     fun fetchRoomStatus() {
-        val fxRoomId = KuqunGroupStatusManager.getInstance().teamId
+        val fxRoomId = GroupStatusManager.getInstance().teamId
         if (KgLog.isLogEnabled()) {
             KgLog.logDebugWithTag(
                 "YSChannelViewModel",
@@ -161,7 +161,7 @@ internal class YSChannelViewModel(
             KgLog.logDebugWithTag("YSChannelViewModel", "getYSChannelRoomInfo")
         }
 
-        val fxRoomId = KuqunGroupStatusManager.getInstance().teamId
+        val fxRoomId = GroupStatusManager.getInstance().teamId
         OfficialChannelApi.getChannelRoomInfo(
             fxRoomId,
             object : NetworkCallbacks.ObjectCallback<YSChannelRoomInfo>() {
@@ -203,7 +203,7 @@ internal class YSChannelViewModel(
     fun fetchLiveStarInfo() {
         // The group id is captured when the request is made. handleLiveStarInfo drops the response
         // if the user has switched groups by the time it arrives.
-        val groupId = KuqunGroupStatusManager.getInstance().groupId
+        val groupId = GroupStatusManager.getInstance().groupId
         if (isUnavailable() || groupId == 0) return
         if (KgLog.isLogEnabled()) {
             KgLog.logDebugWithTag("YSChannelViewModel", "getYSChannelLiveStarInfo")
@@ -213,7 +213,7 @@ internal class YSChannelViewModel(
         // path set it back to false.
         YSChannelManager.setInteractive(true)
         OfficialChannelApi.getCurrentLiveStar(
-            KuqunGroupStatusManager.getInstance().teamId,
+            GroupStatusManager.getInstance().teamId,
             object : NetworkCallbacks.ObjectCallback<YSChannelLiveStarInfo>() {
                 override fun onFail(errorCode: Int, errorMessage: String?) {
                     onError(errorCode, errorMessage)
@@ -251,7 +251,7 @@ internal class YSChannelViewModel(
             KgLog.logDebugWithTag("YSChannelViewModel", "getYSChannelPlanList")
         }
 
-        val fxRoomId = KuqunGroupStatusManager.getInstance().teamId
+        val fxRoomId = GroupStatusManager.getInstance().teamId
         OfficialChannelApi.getPlanList(
             fxRoomId,
             object : NetworkCallbacks.ListCallback<KuqunOcProgramListEntity>() {
@@ -308,7 +308,7 @@ internal class YSChannelViewModel(
             KgLog.logDebugWithTag("YSChannelViewModel", "getYSChannelNextPlan")
         }
 
-        val fxRoomId = KuqunGroupStatusManager.getInstance().teamId
+        val fxRoomId = GroupStatusManager.getInstance().teamId
         OfficialChannelApi.getNextPendingPlan(
             fxRoomId,
             object : NetworkCallbacks.ObjectCallback<YSChannelNextPlanInfo>() {
@@ -434,7 +434,7 @@ internal class YSChannelViewModel(
      * Most fetches use this as their entry guard.
      */
     private fun isUnavailable(): Boolean {
-        val fxRoomId = KuqunGroupStatusManager.getInstance().teamId
+        val fxRoomId = GroupStatusManager.getInstance().teamId
         val channelActive = YSChannelManager.isChannelActive()
         return fxRoomId <= 0 || channelActive.not()
     }
@@ -467,7 +467,7 @@ internal class YSChannelViewModel(
                 // already open. handleNoticeForStar applies the opposite rule and accepts only
                 // notices whose star is the current user.
                 if (noticeInfo.starKugouId == UserInfoHelper.getUserId()) return
-                val groupId = KuqunGroupStatusManager.getInstance().groupId
+                val groupId = GroupStatusManager.getInstance().groupId
                 if (noticeInfo.groupId.toLong() == groupId.toLong()) return
                 mView.onJumpNoticeResult(false, noticeInfo)
             } catch (e: JSONException) {
@@ -570,7 +570,7 @@ internal class YSChannelViewModel(
     ) {
         // Responses for a group that is no longer current are ignored entirely, including the
         // onError call.
-        if (groupId != KuqunGroupStatusManager.getInstance().groupId) return
+        if (groupId != GroupStatusManager.getInstance().groupId) return
         // With no star info or no valid group id, sendOrder44 is sent with false for the captured
         // group. onError is called in every case that passes the group check.
         if (liveStarInfo == null || liveStarInfo.groupId <= 0) {
@@ -582,7 +582,7 @@ internal class YSChannelViewModel(
     private fun fetchHotRank() {
         if (isUnavailable()) return
         if (!KuqunUtils.isHotRankEnabled()) return
-        val fxRoomId = KuqunGroupStatusManager.getInstance().teamId
+        val fxRoomId = GroupStatusManager.getInstance().teamId
         if (fxRoomId <= 0) return
         OfficialChannelApi.getTop3RichUsers(
             fxRoomId,

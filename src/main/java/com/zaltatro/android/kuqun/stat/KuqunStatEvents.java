@@ -1,6 +1,6 @@
 package com.zaltatro.android.kuqun.stat;
 
-import com.zaltatro.framework.statistics.keys.StatisticsKeys;
+import com.zaltatro.framework.stats.bi.StatisticsKeys;
 
 /**
  * Holds one shared StatisticsKeys per tracked event, as public static final fields. Each field is

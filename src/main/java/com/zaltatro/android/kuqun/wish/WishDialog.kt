@@ -13,7 +13,7 @@ import com.zaltatro.android.kuqun.KuqunUtils
 import com.zaltatro.android.kuqun.R
 import com.zaltatro.android.kuqun.drawable.KuqunViewUtils
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.KuqunWebDialog
 import com.zaltatro.android.kuqun.kuqunchat.dialog.KuqunBaseDialog
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember
@@ -124,7 +124,7 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
                 // refreshes.
                 ClickUtils.preventRepeatClick(batchChangeView, 500L)
                 WishStatistics.onBatchChangeClick()
-                wishPresenter.refreshWish(KuqunGroupStatusManager.getInstance().groupId, true)
+                wishPresenter.refreshWish(GroupStatusManager.getInstance().groupId, true)
             }
             R.id.kuqun_reload_view, R.id.kuqun_retry_view -> requestWish()
             R.id.kuqun_wish_commit -> {
@@ -134,7 +134,7 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
                 if (gifts.isEmpty()) return
                 if (!NetworkUtils.checkNetworkWithToast(fragment.context)) return
                 fragment.showProgressDialog()
-                wishPresenter.submitWish(KuqunGroupStatusManager.getInstance().groupId, gifts)
+                wishPresenter.submitWish(GroupStatusManager.getInstance().groupId, gifts)
             }
             R.id.kuqun_wish_help_user -> {
                 if (!NetworkUtils.checkNetworkWithToast(fragment.context)) return
@@ -296,7 +296,7 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
         // Only an anchor whose wishCount is 1 gets the tall content height. Everyone else uses the
         // normal dialog height.
         val anchorWhish = wishPresenter.wishCount == 1
-        val canContinue = KuQunGroupMembersManager.getInstance().isAnchor() && anchorWhish
+        val canContinue = KuQunGroupMembersManager.getInstance().isHost() && anchorWhish
         contentView.layoutParams.height = fragment.resources.getDimensionPixelOffset(if (canContinue) R.dimen.kuqun_wish_dialog_height_tall else R.dimen.kuqun_wish_dialog_height)
         val radius = KuqunViewUtils.getCornerRadius()
         // The eight radii are x/y pairs for top-left, top-right, bottom-right and bottom-left, so
@@ -459,7 +459,7 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
         // Content is hidden before the request so stale gifts do not show until the reply binds
         // new ones.
         showEmptyState()
-        val groupId: Int = KuqunGroupStatusManager.getInstance().groupId
+        val groupId: Int = GroupStatusManager.getInstance().groupId
         // A manager with wishCount 1, and every non-manager, loads detail type 1. Other managers
         // refresh the wish instead.
         if (isGroupManager()) {
@@ -513,7 +513,7 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
                         } else if (from == 2) {
                             AppContext.showToast("暂未获得该礼物")
                         } else {
-                            val groupId: Long = KuqunGroupStatusManager.getInstance().anchorId
+                            val groupId: Long = GroupStatusManager.getInstance().anchorId
                             val em = MemberFlagEvent(KuQunMember(groupId))
                             em.state = giftId
                             EventBus.getDefault().post(em)

@@ -14,7 +14,7 @@ import com.zaltatro.android.kuqun.R
 import com.zaltatro.android.kuqun.common.config.KuQunConfig
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper
 import com.zaltatro.android.kuqun.eventbus.BusRegistry
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.freshman.view.FreshmanItem
@@ -86,7 +86,7 @@ class WishPanel(mFragment: KuQunChatFragment, mContentView: View) : View.OnClick
         if (presenter == null) {
             presenter = WishPresenter(this)
         }
-        presenter?.loadWishDetail(KuqunGroupStatusManager.getInstance().groupId, 0)
+        presenter?.loadWishDetail(GroupStatusManager.getInstance().groupId, 0)
     }
 
     /**

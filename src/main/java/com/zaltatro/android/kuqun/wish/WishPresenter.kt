@@ -1,7 +1,7 @@
 package com.zaltatro.android.kuqun.wish
 
 import com.zaltatro.android.common.subscription.SubscriptionManager
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.ktvgift.bean.GiftItem
 import com.zaltatro.android.kuqun.wish.protocol.WishDetailData
 import com.zaltatro.android.kuqun.wish.protocol.WishProtocol
@@ -70,7 +70,7 @@ class WishPresenter(val wishView: WishView) {
                                     setPending(true)
                                     applyGifts(status, ArrayList())
                                     if (wishView.isGroupManager()) {//群管理主动获取礼物列表
-                                        val groupId = KuqunGroupStatusManager.getInstance().groupId
+                                        val groupId = GroupStatusManager.getInstance().groupId
                                         // refresh is false, so a failure here shows no tip.
                                         refreshWish(groupId, false)
                                     }
@@ -187,7 +187,7 @@ class WishPresenter(val wishView: WishView) {
                         }
                         wishView.showWishTip(fixedMessage)
                         if (refresh) {
-                            loadWishDetail(KuqunGroupStatusManager.getInstance().groupId, 1)
+                            loadWishDetail(GroupStatusManager.getInstance().groupId, 1)
                         } else {
                             wishView.setLoadingState(false)
                         }

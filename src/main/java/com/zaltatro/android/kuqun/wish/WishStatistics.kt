@@ -1,7 +1,7 @@
 package com.zaltatro.android.kuqun.wish
 
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.stat.KuqunFunction
 import com.zaltatro.common.statistics.dispatch.BiTraceSender
 import com.zaltatro.common.statistics.easytrace.EasyTraceCategory
@@ -45,7 +45,7 @@ class WishStatistics {
             }
             // Both group id and vip type are sent as strings.
             BiTraceSender.post(IndexedEvent(event)
-                    .setGroupId(KuqunGroupStatusManager.getInstance().groupId.toString())
+                    .setGroupId(GroupStatusManager.getInstance().groupId.toString())
                     .setVipType(vipType.toString()))
         }
     }

@@ -113,7 +113,7 @@ public class SingleChoiceDialog extends ActionSheetDialog {
                 view = convertView;
                 viewHolder = (ViewHolder) view.getTag();
             }
-            if (!lastAutoSendTime) {
+            if (!useSkin) {
                 viewHolder.title.setTextColor(context.getResources().getColor(
                         KuqunResources.ColorIds.dialog_text_color));
             }

@@ -43,7 +43,7 @@ public class MessageDialog extends ButtonDialog {
     @Override
     public void show() {
         super.show();
-        if (!lastAutoSendTime) {
+        if (!useSkin) {
             messageView.setTextColor(getContext().getResources().getColor(
                     KuqunResources.ColorIds.dialog_text_color));
         }

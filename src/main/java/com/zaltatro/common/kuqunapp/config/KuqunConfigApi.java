@@ -17,12 +17,15 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import retrofit2.adapter.rxjava.g;
-import retrofit2.f;
+import okhttp3.HttpUrl;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
-import retrofit2.s;
+import retrofit2.http.Url;
+import rx.Observable;
 
 /**
  * 基础数据请求
@@ -33,12 +36,13 @@ public class KuqunConfigApi {
      * 获取基础配置
      * @return 配置
      */
-    public static rx.d<KuqunBaseConfigResult> fetchBaseConfig(long userId, int extra, String guide,
+    public static Observable<KuqunBaseConfigResult> fetchBaseConfig(long userId, int extra, String guide,
             int modelId, int power) {
         // Each optional field is sent only when set. userid and token go only for a positive
         // userId, extra only when non-zero, guide_args only when non-empty, and switch and youth
         // only when positive.
-        ConfigService service = createService(ConfigKeys.KUQUN_BASE_CONFIG);
+        String url = ServerHostUtils.getHostsOrDefault(ConfigKeys.KUQUN_BASE_CONFIG, "https://config.example/api/v2/config/base")[0];
+        ConfigService service = createService(url);
         RequestParams2 req = RequestParams2.create();
         if (userId > 0) {
             req.putObject("userid", userId);
@@ -61,43 +65,42 @@ public class KuqunConfigApi {
         // fields added after this line are not sent.
         final RequestBody body = req.toFormBody();
         Map<String, String> params = RequestParams2.create().putRequestBody(body).getParams();
-        return service.getConfig(params, body);
+        return service.getConfig(url, params, body);
     }
 
     /**
-     * Builds a new service on every call. The base address is the host configured for key, or the
-     * given default.
+     * Builds a new service on every call, for the first host configured for the key, or the
+     * default.
      */
-    private static ConfigService createService(ConfigKey key) {
-        s.a_2 builder = new s.a_2();
-        s retrofit = builder.a("KuqunBaseConfig").a(new ConfigResultConverterFactory().create())
-                .a(g.a())
-                .a(ServerHostUtils.getHostsOrDefault(key, "https://config.example/api/v2/config/base"))
-                .a().b();
-        return retrofit.a(ConfigService.class);
+    private static ConfigService createService(String url) {
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(HttpUrl.get(url).resolve("/"))
+                .addConverterFactory(new ConfigResultConverterFactory().create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
+        return retrofit.create(ConfigService.class);
     }
 
     public interface ConfigService {
         @POST
-        rx.d<KuqunBaseConfigResult> getConfig(@QueryMap Map<String, String> params,
+        Observable<KuqunBaseConfigResult> getConfig(@Url String url, @QueryMap Map<String, String> params,
                                                           @Body RequestBody body);
     }
 
     /**
      * Every response body is parsed into KuqunBaseConfigResult, whatever type is requested.
      */
-    public static class ConfigResultConverterFactory extends f.a_2 {
+    public static class ConfigResultConverterFactory extends Converter.Factory {
 
         public ConfigResultConverterFactory create() {
             return new ConfigResultConverterFactory();
         }
 
         @Override
-        public f<ResponseBody, KuqunBaseConfigResult> a(Type type,
-                Annotation[] annotations, s retrofit) {
-            return new f<ResponseBody, KuqunBaseConfigResult>() {
+        public Converter<ResponseBody, KuqunBaseConfigResult> responseBodyConverter(Type type,
+                Annotation[] annotations, Retrofit retrofit) {
+            return new Converter<ResponseBody, KuqunBaseConfigResult>() {
                 @Override
-                public KuqunBaseConfigResult a(ResponseBody value) throws IOException {
+                public KuqunBaseConfigResult convert(ResponseBody value) throws IOException {
                     // An empty body yields null, which isNetSuceed treats as failure.
                     String json = value.string();
                     if (TextUtils.isEmpty(json)) {

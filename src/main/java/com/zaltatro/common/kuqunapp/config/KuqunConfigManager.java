@@ -11,7 +11,7 @@ import com.zaltatro.common.utils.KgLog;
 import de.greenrobot.event.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -47,7 +47,7 @@ public class KuqunConfigManager {
         KuqunSettings.requestingUserId = UserInfoHelper.getUserId();
         // Fixed arguments: extra 2, no guide, modelId 7, power 1.
         KuqunConfigApi.fetchBaseConfig(UserInfoHelper.getUserId(), 2, null, 7, 1)
-                .b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new j<KuqunBaseConfigResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunBaseConfigResult>() {
             @Override
             public void onCompleted() {
 

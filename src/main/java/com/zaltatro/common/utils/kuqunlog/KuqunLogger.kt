@@ -21,24 +21,28 @@ object KuqunLogger {
      */
     private val whitelistKeys: MutableList<String> = Collections.synchronizedList(mutableListOf<String>())
 
+    @JvmStatic
     fun debug(key: String?, message: Any?) {
         log(key, message) {
             Sentry.instance().record("D", key, message.toString())
         }
     }
 
+    @JvmStatic
     fun info(key: String?, message: Any?) {
         log(key, message) {
             Sentry.instance().record("I", key, message.toString())
         }
     }
 
+    @JvmStatic
     fun warn(key: String?, message: Any?) {
         log(key, message) {
             Sentry.instance().record("W", key, message.toString())
         }
     }
 
+    @JvmStatic
     fun error(key: String?, message: Any?) {
         log(key, message) {
             Sentry.instance().record("E", key, message.toString())
@@ -91,6 +95,7 @@ object KuqunLogger {
     /**
      * True only after init, while still active and with both switches on.
      */
+    @JvmStatic
     fun isEnabled(): Boolean {
         if (!active || !initialized) {
             return false
@@ -116,6 +121,7 @@ object KuqunLogger {
     /**
      * 初始化
      */
+    @JvmStatic
     fun init() {
         if (!active) {
             return

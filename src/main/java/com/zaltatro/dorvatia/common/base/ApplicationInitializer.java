@@ -91,7 +91,7 @@ import com.zaltatro.dorvatia.core.common.bitmap.ImageUrlModelLoader;
 import com.zaltatro.dorvatia.core.common.bitmap.ImageUrlProcessor;
 import com.zaltatro.dorvatia.core.common.bitmap.ResourceBitmapDecoder;
 import com.zaltatro.dorvatia.core.common.bitmap.StreamBitmapDecoder;
-import com.zaltatro.dorvatia.core.common.config.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.common.http.HttpAgentCallback;
 import com.zaltatro.dorvatia.core.common.http.HttpAgentConfig;
 import com.zaltatro.dorvatia.core.common.http.HttpAgentProvider;

@@ -141,7 +141,7 @@ import com.zaltatro.dorvatia.modul.me.helper.GlobalMsgManager;
 import com.zaltatro.dorvatia.modul.me.ui.BuyMountActivity;
 import com.zaltatro.dorvatia.modul.me.ui.SystemMsgActivity;
 import com.zaltatro.dorvatia.modul.myfollow.ui.MyFollowActivity;
-import com.zaltatro.dorvatia.modul.portrait.BitmapCallback;
+import com.zaltatro.dorvatia.modul.photo.BitmapCallback;
 import com.zaltatro.dorvatia.modul.ranking.ui.RankActivity;
 import com.zaltatro.dorvatia.modul.setting.ui.SettingMainActivity;
 import com.zaltatro.dorvatia.modul.taskcenter.process.RewardCrashHandler;

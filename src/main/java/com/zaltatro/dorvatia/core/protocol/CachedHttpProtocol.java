@@ -9,7 +9,7 @@ import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpCore;
 import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.user.BaseUserProtocol;
-import com.zaltatro.dorvatia.core.common.constants.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.common.http.RequestSender;
 import com.zaltatro.dorvatia.core.common.http.handler.RequestParams;
 import com.zaltatro.dorvatia.core.common.session.SessionState;

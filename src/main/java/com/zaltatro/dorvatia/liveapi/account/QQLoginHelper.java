@@ -8,13 +8,13 @@ import android.content.Intent;
 
 public interface QQLoginHelper {
 
-    //登录操作
-    void login();
-    //设置回调接口
-    void setCallback(QQLoginCallback callback);
+    //登录操作，结果交给回调
+    void login(QQLoginCallback callback);
+    //释放
+    void release();
     //回调用来接收qq登录结果
     interface QQLoginCallback {
-        void onSuccess();
+        void onCancel();
 
         void onError(String description);
 

@@ -46,6 +46,12 @@ public interface WebIpcHelper {
     void openUrl(String url);
 
     /**
+     * The nickname ("nickName") and avatar ("headPath") saved from the user's last sign-in with
+     * the partner (1 QQ, 2 WeChat).
+     */
+    Map<String, String> getThirdPartyUserInfo(Activity activity, int partner);
+
+    /**
      * Both methods are void, so any result goes through the H5Controller that is passed in.
      */
     void callWebMethod(String command, H5Controller h5Controller);

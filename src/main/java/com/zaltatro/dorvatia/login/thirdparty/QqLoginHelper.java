@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Runs QQ login through the Tencent SDK. The result comes back through onActivityResult, which
- * passes it to the listener created in setCallback.
+ * passes it to the listener created in login.
  */
 public class QqLoginHelper implements QQLoginHelper {
     private Activity activity;
@@ -34,7 +34,7 @@ public class QqLoginHelper implements QQLoginHelper {
     }
 
     @Override
-    public void setCallback(QQLoginCallback callback) {
+    public void login(QQLoginCallback callback) {
         if (isActivityGone()) {
             return;
         }
@@ -99,7 +99,7 @@ public class QqLoginHelper implements QQLoginHelper {
 
             protected void notifyDone() {
                 if (callback != null) {
-                    callback.onSuccess();
+                    callback.onCancel();
                 }
             }
         };
@@ -154,7 +154,7 @@ public class QqLoginHelper implements QQLoginHelper {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The listener is null here if setCallback returned early or the helper was cleared.
+        // The listener is null here if login returned early or the helper was cleared.
         if (tencent != null) {
             Tencent.onActivityResultData(requestCode, resultCode,
                     data, listener);
@@ -162,7 +162,7 @@ public class QqLoginHelper implements QQLoginHelper {
     }
 
     @Override
-    public void login() {
+    public void release() {
         if (tencent != null) {
             listener = null;
         }

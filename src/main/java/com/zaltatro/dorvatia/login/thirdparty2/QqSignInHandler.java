@@ -32,7 +32,7 @@ public class QqSignInHandler extends ThirdPartyLoginItem {
 		}
 		// Each login sets a new callback on the reused helper, so only the latest caller's result
 		// is delivered.
-		qqHelper.setCallback(new QQLoginHelper.QQLoginCallback() {
+		qqHelper.login(new QQLoginHelper.QQLoginCallback() {
 			@Override
 			public void onResult(String token, String openId) {
 				// The order flips here: the helper gives token then openId, while notifySuccess

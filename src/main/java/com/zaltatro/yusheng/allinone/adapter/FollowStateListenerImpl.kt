@@ -25,7 +25,7 @@ class FollowStateListenerImpl : FollowStateListener {
             e.printStackTrace()
         }
 
-        HttpClientFactory.getInstance()
+        HttpClientFactory.newDefaultClient()
             .url("https://api.example/show-focus/json/v2/focus/isFollow/v1")
             .post()
             .configKey(FxConfigKey("api.mfanxing.focus.isFollowV1", "show.focus.url.isfollow_v1"))

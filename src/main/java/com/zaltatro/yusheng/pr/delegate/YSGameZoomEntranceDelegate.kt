@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zaltatro.android.kuqun.KuqunResources
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember
@@ -202,7 +202,7 @@ class YSGameZoomEntranceDelegate(
             // posted only if buildCustomSkin returns one.
             EventBus.getDefault().post(IntFlagEvent(3, false))
         } else {
-            KuqunGroupStatusManager.getInstance().buildCustomSkin()?.let { event ->
+            GroupStatusManager.getInstance().buildCustomSkin()?.let { event ->
                 EventBus.getDefault().post(event)
             }
         }
@@ -296,7 +296,7 @@ class YSGameZoomEntranceDelegate(
 
             KuqunResources.IdRes.game_zoom_expand_button -> {
                 // In live mode 3, linking is enabled before the panel expands.
-                if (KuqunGroupStatusManager.getInstance().isLiveMode3) {
+                if (GroupStatusManager.getInstance().isLiveMode3) {
                     fragment?.linkLiveDelegate?.setLinkEnabled(true)
                 }
                 expand()

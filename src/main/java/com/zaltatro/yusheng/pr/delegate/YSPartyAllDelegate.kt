@@ -5,7 +5,7 @@ import android.os.Message
 import android.text.TextUtils
 import android.view.View
 import com.zaltatro.android.kuqun.KuqunConfigKeys
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMsgBuilder
@@ -148,12 +148,12 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
 
                     // The link message is added only for this room's team, informType 1, and a
                     // known group.
-                    if (relationRoomId == KuqunGroupStatusManager.getInstance().teamId
+                    if (relationRoomId == GroupStatusManager.getInstance().teamId
                             && relationTipsType == 1
-                            && KuqunGroupStatusManager.getInstance().groupId != 0) {
+                            && GroupStatusManager.getInstance().groupId != 0) {
                         mFragment?.addMessages(
                                 ManageLiveHelper.buildLinkMessageList(
-                                        relationContent, KuqunGroupStatusManager.getInstance().groupId
+                                        relationContent, GroupStatusManager.getInstance().groupId
                                 )
                         )
                     }
@@ -193,7 +193,7 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
                             }
                         }
 
-                        val mGroupStatusManager = KuqunGroupStatusManager.getInstance()
+                        val mGroupStatusManager = GroupStatusManager.getInstance()
                         // A missing playSign throws here, after the game event is already posted;
                         // the session id is then left unchanged.
                         mGroupStatusManager.sessionId = jsonContent.getString("playSign")
@@ -204,7 +204,7 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
 
                 // Runs whether or not the JSON above parsed, so game info is refreshed on every
                 // 305802.
-                GameInfoViewModel().requestGameInfo(KuqunGroupStatusManager.getInstance().categoryId, mFragment.baseActivity!!::class.java, false)
+                GameInfoViewModel().requestGameInfo(GroupStatusManager.getInstance().categoryId, mFragment.baseActivity!!::class.java, false)
 
             }
             305805 -> {
@@ -263,7 +263,7 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
 
                         if (!TextUtils.isEmpty(msgJson)) {
                             val uiMsg = KuqunMsgBuilder.getMsgForUI(
-                                    KuqunGroupStatusManager.getInstance().groupId,
+                                    GroupStatusManager.getInstance().groupId,
                                     2147483634,
                                     0L,
                                     msgJson
@@ -349,7 +349,7 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
     }
 
     fun requestRelation(kugouId: Long) {
-        mRelationRequestDelegate.requestRelations(KuqunGroupStatusManager.getInstance().teamId, kugouId)
+        mRelationRequestDelegate.requestRelations(GroupStatusManager.getInstance().teamId, kugouId)
     }
 
     fun refreshMyRelationship() {

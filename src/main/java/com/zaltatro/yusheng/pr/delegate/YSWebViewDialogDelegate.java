@@ -567,13 +567,13 @@ public class YSWebViewDialogDelegate extends AbsYSViewDelegate {
         // This config key defaults to 1, which allows non-owners to create reward tasks.
         isWatchRoomUgcOpenForGolder = AppConfig.loadCacheFile().getIntOrDefault(KuqunConfigKeys.WATCH_ROOM_UGC_OPEN_FOR_GOLDER, 1) == 1;
         if (KgLog.isLogEnabled()) {
-            KgLog.logDebugWithTag("mhs", "isFromGloder = " + isFromGolder + ", isWatchRoomUgcOpenForGolder = " + isWatchRoomUgcOpenForGolder + ", isOwner = " + KuQunGroupMembersManager.getInstance().isOwner());
+            KgLog.logDebugWithTag("mhs", "isFromGloder = " + isFromGolder + ", isWatchRoomUgcOpenForGolder = " + isWatchRoomUgcOpenForGolder + ", isOwner = " + KuQunGroupMembersManager.getInstance().isHost());
         }
         if (isFromGolder && !GoldenRewardTipsHelper.isRewardEnabled()) {
             return;
         }
         // A reward task from a non-owner is refused unless that config is 1.
-        if (isFromGolder && (!KuQunGroupMembersManager.getInstance().isOwner() && !isWatchRoomUgcOpenForGolder)) {
+        if (isFromGolder && (!KuQunGroupMembersManager.getInstance().isHost() && !isWatchRoomUgcOpenForGolder)) {
             ToastUtils.showToast(AppContext.getContext(), "需在自己房间内才能创建任务~");
             return;
         }

@@ -90,8 +90,8 @@ class DynamicImagesViewHolder(itemView: View) : DynamicsViewHolder(itemView) {
                             dlg.dismiss()
                             if (starInfo != null) {
                                 // openDetail(6) is used instead of the fans team page while
-                                // LiveRoomInOneStaticCache.isClanPkActive() is true.
-                                if (!LiveRoomInOneStaticCache.isClanPkActive()) {
+                                // LiveRoomInOneStaticCache.isMultiClanPkOn() is true.
+                                if (!LiveRoomInOneStaticCache.isMultiClanPkOn()) {
                                     FansTeamHelper.openFansTeamPage(context, starInfo.roomId, starInfo.kugouId, starInfo.userId, starInfo.nickName, true, false)
                                 } else {
                                     openDetail(6)

@@ -112,7 +112,7 @@ public class GiftWallDialog extends VolumeKeyDialog implements GiftWallView {
             return;
         }
         if (memberId != GroupStatusManager.getInstance().getAnchorId()
-                && !KuQunGroupMembersManager.getInstance().containsMember(memberId)
+                && !KuQunGroupMembersManager.getInstance().isActiveMember(memberId)
                 && !YSChannelManager.instance.isLiveFor(memberId)) {
             ToastUtils.showToastById(fragment.getHostActivity(), isDarkTheme?KuqunResources.StringRes.gift_wall_target_unavailable_dark:KuqunResources.StringRes.gift_wall_target_unavailable);
             return;

@@ -292,7 +292,7 @@ public class GoldenRewardTipsHelper {
         } else {
             // 判断是否在麦上
             long facade = YSFacade.refresh();
-            boolean isOnWheat = KuQunGroupMembersManager.getInstance().isOnWheat(facade);
+            boolean isOnWheat = KuQunGroupMembersManager.getInstance().isOnMic(facade);
             // A user who is on the mic is asked to disconnect first, and defaultRunable is passed
             // to that dialog. The runnable may be null in every branch.
             if (isOnWheat && fragment != null && fragment.getActivity() != null) {

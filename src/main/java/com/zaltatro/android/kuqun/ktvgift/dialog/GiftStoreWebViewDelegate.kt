@@ -10,7 +10,7 @@ import android.view.View
 import com.zaltatro.android.kuqun.R
 import com.zaltatro.android.kuqun.ktvgift.bean.GiftItem
 import com.zaltatro.android.kuqun.ktvgift.config.SpecialGiftCache
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunThemeColors
 import com.zaltatro.common.apm.auto.BaseApmTracer
 import com.zaltatro.common.utils.KgLog
@@ -147,8 +147,8 @@ class GiftStoreWebViewDelegate(
             params["giftId"] = banner.giftId
             params["theme"] = KuQunThemeColors.getThemeBgType()
             params["bizType"] = banner.bannerBizType
-            params["starKugouId"] = KuqunGroupStatusManager.getInstance().anchorId
-            params["roomId"] = KuqunGroupStatusManager.getInstance().teamId
+            params["starKugouId"] = GroupStatusManager.getInstance().anchorId
+            params["roomId"] = GroupStatusManager.getInstance().teamId
             val finalUrl = YSUrlParamsHelper.buildUrlWithParams(url, params)
             loadUrl(finalUrl)
         } else {

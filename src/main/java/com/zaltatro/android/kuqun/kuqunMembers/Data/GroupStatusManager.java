@@ -313,6 +313,14 @@ public class GroupStatusManager {
         return anchorId;
     }
 
+    /**
+     * The group owner's id as the group info holds it, without the admin id that getAnchorId
+     * prefers.
+     */
+    public long getOwnerId() {
+        return getGroupInfo().getOwnerId();
+    }
+
     public String getUserInfoJsonString() {
         return buildUserInfo().toString();
     }
@@ -325,7 +333,7 @@ public class GroupStatusManager {
         JSONObject userInfo = new JSONObject();
         try {
             userInfo.put("imgurl", KuQunMemberHelper.getSelfAvatarUrl());
-            KuQunRoles selfMemInfo = KuQunGroupMembersManager.getInstance().getSelfRole();
+            KuQunRoles selfMemInfo = KuQunGroupMembersManager.getInstance().getRoleInfo();
             // Role 0 is used when self has no role entry.
             int roleId = selfMemInfo != null ? selfMemInfo.role : 0;
             userInfo.put("role", roleId);
@@ -451,7 +459,7 @@ public class GroupStatusManager {
      */
     public SpannableStringBuilder getRankText() {
         SpannableStringBuilder ssb;
-        boolean isOwner = KuQunGroupMembersManager.getInstance().isSelfOwner();
+        boolean isOwner = KuQunGroupMembersManager.getInstance().isHost();
 
         // Formatted even when gap is -1; it is only used in branches that first require gap >= 0.
         String gapStr = KuqunUtils.formatCount((long) gap);
@@ -643,7 +651,7 @@ public class GroupStatusManager {
         // its own mic and link state are cleared.
         if (isWillShowApply) {
             setPageState(5);
-            if (KuQunGroupMembersManager.getInstance().isSelfOwner()) {
+            if (KuQunGroupMembersManager.getInstance().isHost()) {
                 long selfId = UserInfoHelper.getUserId();
                 KuQunGroupMembersManager.getInstance().clearMicState(selfId);
                 KuQunGroupMembersManager.getInstance().clearLinkState(selfId);
@@ -1166,6 +1174,13 @@ public class GroupStatusManager {
         // Bit 1 (value 2) is the link permission. Bit 0 (value 1) is set and cleared by
         // updateManageLinkBit.
         return (manageLinkState & 2) > 0;
+    }
+
+    /**
+     * Bit 0 (value 1), the admin link switch that updateManageLinkBit sets and clears.
+     */
+    public boolean isAdminManageEnabled() {
+        return (manageLinkState & 1) == 1;
     }
 
     /**

@@ -3140,6 +3140,101 @@ public class KuQunGroupMembersManager {
         }
     }
 
+    /*======================================= self and member roles =======================================*/
+
+    /**
+     * This client's role is the room owner (the anchor role).
+     */
+    public boolean isHost() {
+        return roleInfo != null && KuQunRoles.isHost(roleInfo.role);
+    }
+
+    public boolean isManager() {
+        return roleInfo != null && KuQunRoles.isManager(roleInfo.role);
+    }
+
+    public boolean isOwnerOrHost() {
+        return isHost() || isSelfHost();
+    }
+
+    /**
+     * A member known to the cache or the room lists, with an admin (owner or manager) role.
+     */
+    public boolean isAdmin(long userId) {
+        KuQunMember member = findMember(userId);
+        return member != null && KuQunRoles.isAdmin(member.getRole());
+    }
+
+    /**
+     * A member known to the cache or the room lists, with the manager role.
+     */
+    public boolean isManager(long userId) {
+        KuQunMember member = findMember(userId);
+        return member != null && KuQunRoles.isManager(member.getRole());
+    }
+
+    /**
+     * Looks in the room list first, then the active list, then the member cache.
+     */
+    private KuQunMember findMember(long userId) {
+        if (userId <= 0) {
+            return null;
+        }
+
+        for (KuQunMember member : roomMembers) {
+            if (member != null && member.getMember_id() == userId) {
+                return member;
+            }
+        }
+
+        for (KuQunMember member : activeMembers) {
+            if (member != null && member.getMember_id() == userId) {
+                return member;
+            }
+        }
+
+        return memberCache.get(userId);
+    }
+
+    public KuQunMember getSelfMember() {
+        return findMember(UserInfoHelper.getUserId());
+    }
+
+    /**
+     * The first room member with the owner role, or null.
+     */
+    public KuQunMember getHostMember() {
+        for (KuQunMember member : roomMembers) {
+            if (member != null && KuQunRoles.isHost(member.getRole())) {
+                return member;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Whether the user sits on one of the seats.
+     */
+    public boolean isOnMic(long userId) {
+        return findSeatIndexByMember(userId) != -1;
+    }
+
+    public boolean isSelfOnMic() {
+        return isOnMic(UserInfoHelper.getUserId());
+    }
+
+    /**
+     * index is 0-based; an index outside the seats gives null.
+     */
+    public synchronized KuQunMultiLiveSeatInfo getSeatInfo(int index) {
+        if (seats == null || index < 0 || index >= seats.length) {
+            return null;
+        }
+
+        return seats[index];
+    }
+
     public String getGroupKey() {
         return groupKey;
     }

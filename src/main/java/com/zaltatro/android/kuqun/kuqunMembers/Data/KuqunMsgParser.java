@@ -690,8 +690,8 @@ public class KuqunMsgParser {
         }
         // The member cache is updated only when the member is loaded and the level really changed.
         // The tip below is posted either way.
-        if (KuQunGroupMembersManager.hasInstance() && KuQunGroupMembersManager.getInstance().getMembers() != null) {
-            KuQunMember member = (KuQunMember) KuQunGroupMembersManager.getInstance().getMembers().get(tipInfo.getUserId());
+        if (KuQunGroupMembersManager.isLoaded() && KuQunGroupMembersManager.getInstance().getAllMembers() != null) {
+            KuQunMember member = (KuQunMember) KuQunGroupMembersManager.getInstance().getAllMembers().get(tipInfo.getUserId());
             if (member != null && member.getWealthLevel() != tipInfo.getLevel()) {
                 KuQunGroupMembersManager.updateLevel(tipInfo.getUserId(), tipInfo.getLevel());
                 EventBus.getDefault().post(Notice.withLevel(tipInfo.getUserId(), tipInfo.getLevel()));
@@ -774,8 +774,8 @@ public class KuqunMsgParser {
         if (!tipInfo.isValid()){
             return;
         }
-        if (KuQunGroupMembersManager.hasInstance() && KuQunGroupMembersManager.getInstance().getMembers() != null) {
-            KuQunMember member = (KuQunMember) KuQunGroupMembersManager.getInstance().getMembers().get(tipInfo.getUserId());
+        if (KuQunGroupMembersManager.isLoaded() && KuQunGroupMembersManager.getInstance().getAllMembers() != null) {
+            KuQunMember member = (KuQunMember) KuQunGroupMembersManager.getInstance().getAllMembers().get(tipInfo.getUserId());
             if (member != null) {
                 YSNobleLevel nobleLevelBean = member.getNobleLevelBean();
                 if (nobleLevelBean.getNobleLevel() != tipInfo.getLevel()) {
@@ -805,8 +805,8 @@ public class KuqunMsgParser {
         if (tipInfo == null || !tipInfo.isValid()){
             return;
         }
-        if (KuQunGroupMembersManager.hasInstance() && KuQunGroupMembersManager.getInstance().getMembers() != null) {
-            KuQunMember member = (KuQunMember) KuQunGroupMembersManager.getInstance().getMembers().get(tipInfo.getUserId());
+        if (KuQunGroupMembersManager.isLoaded() && KuQunGroupMembersManager.getInstance().getAllMembers() != null) {
+            KuQunMember member = (KuQunMember) KuQunGroupMembersManager.getInstance().getAllMembers().get(tipInfo.getUserId());
             if (member != null) {
                 YSRichStarLevel richStarLevel = member.getRichLevelBean();
                 if (richStarLevel.getRichLevel() != tipInfo.getLevel()) {
@@ -832,8 +832,8 @@ public class KuqunMsgParser {
         if (tipInfo == null || !tipInfo.isValid()){
             return;
         }
-        if (KuQunGroupMembersManager.hasInstance() && KuQunGroupMembersManager.getInstance().getMembers() != null) {
-            KuQunMember member = (KuQunMember) KuQunGroupMembersManager.getInstance().getMembers().get(tipInfo.getUserId());
+        if (KuQunGroupMembersManager.isLoaded() && KuQunGroupMembersManager.getInstance().getAllMembers() != null) {
+            KuQunMember member = (KuQunMember) KuQunGroupMembersManager.getInstance().getAllMembers().get(tipInfo.getUserId());
             if (member != null) {
                 if (member.getRichLevelBean().getStarLevel() != tipInfo.getLevel()) {
                     KuQunGroupMembersManager.updateLevel(tipInfo.getUserId(), tipInfo.getLevel());

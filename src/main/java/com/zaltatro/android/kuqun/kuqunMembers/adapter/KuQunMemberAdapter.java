@@ -124,7 +124,7 @@ public class KuQunMemberAdapter extends CommonListAdapter<KuQunMember> {
 
             // The action button is considered only when the viewer is an admin or battle is
             // allowed, and never on the viewer's own row.
-            boolean canBattle = KuQunGroupMembersManager.getInstance().canBattle();
+            boolean canBattle = GroupStatusManager.getInstance().canBattle();
             boolean showAsAdmin = KuQunRoles.isAdmin(viewerRole)
                     || canBattle;
             if (!showAsAdmin) {

@@ -12,7 +12,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment
 import com.zaltatro.android.kuqun.KuqunUtils
 import com.zaltatro.android.kuqun.R
 import com.zaltatro.android.kuqun.gift.widget.TimeCountDownView
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunMembers.beans.TeamMemberRankData
 import com.zaltatro.android.kuqun.kuqunMembers.beans.TeamPrivilegeData
 import com.zaltatro.android.kuqun.kuqunMembers.beans.TeamRankItem
@@ -214,7 +214,7 @@ class MembersAdapter(private val fragment: DelegateFragment, data: List<TeamRank
             timeView.visibility = View.GONE
             if (item is TeamMemberRankData) {
                 val s = item.memberCount.toString()
-                val info = KuqunGroupStatusManager.getInstance().groupInfo
+                val info = GroupStatusManager.getInstance().groupInfo
                 // Shows "count/limit". This replaces the moreLabel text because bindTitle has
                 // already run in init.
                 moreView.text = "$s/${info.memberTopLimit}"

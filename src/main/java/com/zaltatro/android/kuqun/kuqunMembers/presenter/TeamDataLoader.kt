@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.kuqunMembers.presenter
 
 import com.zaltatro.android.common.subscription.SubscriptionManager
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunMembers.beans.TeamMemberRankData
 import com.zaltatro.android.kuqun.kuqunMembers.beans.TeamPrivilegeData
 import com.zaltatro.android.kuqun.kuqunMembers.beans.TeamRoomRankData
@@ -70,7 +70,7 @@ class TeamDataLoader(val teamView: MemberActionListener, val type: Int) {
 
     private fun loadMembers(count: Int) {
         val protocol = TeamProtocol()
-        protocol.fetchMemberRank(KuqunGroupStatusManager.getInstance().groupId, count)
+        protocol.fetchMemberRank(GroupStatusManager.getInstance().groupId, count)
             .subscribeOn(Schedulers.io())
             .map {
                 // This runs on the io thread before the switch to main. Only the full members page
@@ -122,7 +122,7 @@ class TeamDataLoader(val teamView: MemberActionListener, val type: Int) {
 
     private fun loadRoomRank(count: Int) {
         val protocol = TeamProtocol()
-        protocol.fetchRoomRank(KuqunGroupStatusManager.getInstance().groupId, count)
+        protocol.fetchRoomRank(GroupStatusManager.getInstance().groupId, count)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Subscriber<TeamRoomRankData>() {
@@ -131,8 +131,8 @@ class TeamDataLoader(val teamView: MemberActionListener, val type: Int) {
                         teamView.onItemSelected(response)
                         // The room rank event is posted only when the status manager exists, a
                         // current room is present, and updateRoomTeamRank returns true.
-                        if (KuqunGroupStatusManager.hasInstance() && response.data != null && response.data!!.currentRoom != null &&
-                            KuqunGroupStatusManager.getInstance().updateRoomTeamRank(response.data!!.currentRoom!!.rank)
+                        if (GroupStatusManager.hasInstance() && response.data != null && response.data!!.currentRoom != null &&
+                            GroupStatusManager.getInstance().updateRoomTeamRank(response.data!!.currentRoom!!.rank)
                         ) {
                             EventBus.getDefault().post(TypeEvent.getType())
                         }
@@ -154,7 +154,7 @@ class TeamDataLoader(val teamView: MemberActionListener, val type: Int) {
 
     fun loadPrivileges() {
         val protocol = TeamProtocol()
-        protocol.fetchPrivilege(KuqunGroupStatusManager.getInstance().groupId)
+        protocol.fetchPrivilege(GroupStatusManager.getInstance().groupId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Subscriber<TeamPrivilegeData>() {
@@ -184,7 +184,7 @@ class TeamDataLoader(val teamView: MemberActionListener, val type: Int) {
 
     fun loadTasks() {
         val protocol = TeamProtocol()
-        protocol.fetchTasks(KuqunGroupStatusManager.getInstance().groupId)
+        protocol.fetchTasks(GroupStatusManager.getInstance().groupId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Subscriber<TeamTaskData>() {

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.zaltatro.android.common.delegate.DelegateFragment
 import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunMembers.KuqunTeamMainFragment
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunChatMemberInfo
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember
@@ -76,7 +76,7 @@ class TeamStatistics {
         fun reportRoomSource(source: String) {
             val event = IndexedEvent(KuqunFunction.KUQUN_TEAM_ROOM_ENTER)
                 .setStringVar1(source)
-                .setIntVar1(KuqunGroupStatusManager.getInstance().groupId.toString())
+                .setIntVar1(GroupStatusManager.getInstance().groupId.toString())
             BiTraceSender.post(event)
         }
 
@@ -84,7 +84,7 @@ class TeamStatistics {
         fun reportTeamSource(source: String) {
             val event = IndexedEvent(KuqunFunction.KUQUN_TEAM_ENTER)
                 .setStringVar1(source)
-                .setIntVar1(KuqunGroupStatusManager.getInstance().groupId.toString())
+                .setIntVar1(GroupStatusManager.getInstance().groupId.toString())
             BiTraceSender.post(event)
         }
 
@@ -93,7 +93,7 @@ class TeamStatistics {
             val event = IndexedEvent(KuqunFunction.KUQUN_TEAM_ROLE_ENTER)
                 .setStringVar1(source)
                 .setStringVar2(getRoleName())
-                .setIntVar1(KuqunGroupStatusManager.getInstance().groupId.toString())
+                .setIntVar1(GroupStatusManager.getInstance().groupId.toString())
             BiTraceSender.post(event)
         }
 
@@ -102,7 +102,7 @@ class TeamStatistics {
             val event = IndexedEvent(KuqunFunction.KUQUN_TEAM_ROLE_EDIT)
                 .setStringVar1(source)
                 .setStringVar2(getRoleName())
-                .setIntVar1(KuqunGroupStatusManager.getInstance().groupId.toString())
+                .setIntVar1(GroupStatusManager.getInstance().groupId.toString())
             BiTraceSender.post(event)
         }
 
@@ -112,7 +112,7 @@ class TeamStatistics {
             if (TextUtils.isEmpty(text)) return
             val event = IndexedEvent(KuqunFunction.KUQUN_TEAM_TEXT_CLICK)
                 .setStringVar1(text)
-                .setIntVar1(KuqunGroupStatusManager.getInstance().groupId.toString())
+                .setIntVar1(GroupStatusManager.getInstance().groupId.toString())
             BiTraceSender.post(event)
         }
 
@@ -121,7 +121,7 @@ class TeamStatistics {
             if (TextUtils.isEmpty(text)) return
             val event = IndexedEvent(KuqunFunction.KUQUN_TEAM_MEMBER_CHANGE)
                 .setStringVar1(if (added) "添加" else "删除")
-                .setIntVar1(KuqunGroupStatusManager.getInstance().groupId.toString())
+                .setIntVar1(GroupStatusManager.getInstance().groupId.toString())
                 .setFromPageAlt(text)
             BiTraceSender.post(event)
         }
@@ -147,7 +147,7 @@ class TeamStatistics {
             // group id.
             val event = IndexedEvent(function)
                 .setStringVar1(getRoleName())
-                .setIntVar1(KuqunGroupStatusManager.getInstance().groupId.toString())
+                .setIntVar1(GroupStatusManager.getInstance().groupId.toString())
             BiTraceSender.post(event)
         }
 
@@ -173,7 +173,7 @@ class TeamStatistics {
             if (sub.isEmpty()) return
             val event = IndexedEvent(KuqunFunction.KUQUN_TEAM_MENU_CLICK)
                 .setStringVar1(sub)
-                .setIntVar1(KuqunGroupStatusManager.getInstance().groupId.toString())
+                .setIntVar1(GroupStatusManager.getInstance().groupId.toString())
             BiTraceSender.post(event)
         }
     }

@@ -13,6 +13,9 @@ import com.zaltatro.common.utils.KgLog
  * PK 状态管理
  */
 object AcrossBattleManager {
+    @JvmField
+    val instance = this
+
 
     /**
      * Zero means unset. The self checks below treat only positive ids as assigned.

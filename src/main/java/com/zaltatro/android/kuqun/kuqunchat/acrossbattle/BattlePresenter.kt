@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.kuqunchat.acrossbattle
 import android.text.TextUtils
 import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.ChatStateListener
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.acrossbattle.tip.BattleTipCallback
@@ -126,7 +126,7 @@ class BattlePresenter(val mFragment: KuQunChatFragment) : com.zaltatro.android.k
         var message = ""
         if (isSuccess) {
             message = mFragment.context!!.getString(KuqunResources.StringRes.acrossBattleMatchSuccess)
-        } else if (KuQunGroupMembersManager.getInstance().canSendHeartbeat()) {
+        } else if (GroupStatusManager.getInstance().canSendHeartbeat()) {
             when{
                 AcrossBattleManager.isPrimaryMemberSelf -> {
                     message = mFragment.context!!.getString(KuqunResources.StringRes.acrossBattleAttackMatchFail)
@@ -142,7 +142,7 @@ class BattlePresenter(val mFragment: KuQunChatFragment) : com.zaltatro.android.k
         }
         // Reached with an empty message when no branch matched, and nothing is added to the chat.
         if (TextUtils.isEmpty(message)) return
-        KuqunGroupStatusManager.getInstance().let {
+        GroupStatusManager.getInstance().let {
             mFragment.addMessages(
                     ManageLiveHelper.buildLinkMessageList(message, it.groupId))
         }

@@ -82,10 +82,10 @@ public class MemberListAdapter extends RecyclerView.Adapter {
                 public int compare(Object o1, Object o2) {
                     KuQunMember mem1 = (KuQunMember) o1;
                     KuQunMember mem2 = (KuQunMember) o2;
-                    if (KuQunGroupMembersManager.getInstance().isMember(mem1.getMember_id())) {
+                    if (KuQunGroupMembersManager.getInstance().isActiveMember(mem1.getMember_id())) {
                         return 0;
                     }
-                    if (!KuQunGroupMembersManager.getInstance().isMember(mem1.getMember_id()) && !KuQunGroupMembersManager.getInstance().isMember(mem2.getMember_id())) {
+                    if (!KuQunGroupMembersManager.getInstance().isActiveMember(mem1.getMember_id()) && !KuQunGroupMembersManager.getInstance().isActiveMember(mem2.getMember_id())) {
                         return 0;
                     }
                     return -1;

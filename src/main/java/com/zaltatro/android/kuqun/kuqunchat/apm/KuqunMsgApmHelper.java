@@ -131,7 +131,7 @@ public class KuqunMsgApmHelper {
                     // Only sampled while the dialog is open and more than 5 members are online.
                     if (!fragment.isDialogShowing())
                         return;
-                    if (KuQunGroupMembersManager.getInstance().getOnlineMembers().size() <= 5) {
+                    if (KuQunGroupMembersManager.getInstance().getActiveMembers().size() <= 5) {
                         if (KgLog.isLogEnabled())
                             KgLog.logDebugWithTag("KuqunMsgApmHelper", "run --- 在线人数小于5时不统计");
                         return;

@@ -103,7 +103,7 @@ public abstract class BaseMsgItem extends MsgDelegate<KuqunMsgEntityForUI> {
             baseMsgHolder.loadAvatar(member.getImg());
             // The heartbeat badge needs both the gift flag on the message and current group
             // membership of the sender.
-            if (HeartbeatGiftUserKt.isHeartbeatGiftUser(kuqunMsgEntityForUI) && KuQunGroupMembersManager.getInstance().containsMember(kuqunMsgEntityForUI.uid)) {
+            if (HeartbeatGiftUserKt.isHeartbeatGiftUser(kuqunMsgEntityForUI) && KuQunGroupMembersManager.getInstance().isActiveMember(kuqunMsgEntityForUI.uid)) {
                 baseMsgHolder.badgeIcon.setVisibility(0);
             } else {
                 baseMsgHolder.badgeIcon.setVisibility(8);

@@ -1013,7 +1013,7 @@ public class GroupSystemMsgRenderer extends MsgDelegate<KuqunMsgEntityForUI> {
     private void appendHeartUserTag(SpannableStringBuilder ssb, KuqunMsgEntityForUI item) {
         if (ssb!=null&&item!=null){
             long userId = item.getUserid();
-            if (HeartbeatGiftUserKt.isHeartbeatGiftUser(item)&&KuQunGroupMembersManager.getInstance().isMember(userId)){
+            if (HeartbeatGiftUserKt.isHeartbeatGiftUser(item)&&KuQunGroupMembersManager.getInstance().isActiveMember(userId)){
                 final KuQunMember member = KuQunMemberHelper.getMember(userId);
                 int start = ssb.length();
                 Drawable heartUserDrawable = this.fragment.getResources().getDrawable(

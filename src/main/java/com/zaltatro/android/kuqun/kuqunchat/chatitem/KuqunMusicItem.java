@@ -159,7 +159,7 @@ public class KuqunMusicItem extends BaseMsgItem implements PrivilegeCallbacks.Pl
     }
 
     private static KuQunRoles getGroupMemberInfo() {
-        return KuQunGroupMembersManager.getInstance().getRoles();
+        return KuQunGroupMembersManager.getInstance().getRoleInfo();
     }
 
     public KunQunChatGroupInfo getGroupInfo() {

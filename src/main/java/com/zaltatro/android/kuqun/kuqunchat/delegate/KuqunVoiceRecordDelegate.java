@@ -509,7 +509,7 @@ public class KuqunVoiceRecordDelegate implements View.OnTouchListener {
                     GroupStatusManager.getInstance().getGroupId(),
                     duration,
                     false,
-                    KuQunGroupMembersManager.getInstance().getSelfMemberInfo()
+                    KuQunGroupMembersManager.getInstance().getSelfMember()
             );
         }
 

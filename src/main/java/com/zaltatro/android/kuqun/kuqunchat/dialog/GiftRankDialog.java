@@ -16,6 +16,7 @@ import com.zaltatro.android.kuqun.ErrorLoggingAction;
 import com.zaltatro.android.kuqun.KuqunNavigationUtils;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.KuqunUtils;
+import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.KuqunUtilsCommon;
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper;
 import com.zaltatro.android.kuqun.eventbus.BusRegistry;
@@ -179,7 +180,7 @@ public class GiftRankDialog extends VolumeKeyDialog implements View.OnClickListe
 
     public void showRankDialog() {
         // The dialog is not shown without current member info.
-        KuQunMember myInfo = KuQunGroupMembersManager.getInstance().getCurrentMember();
+        KuQunMember myInfo = KuQunGroupMembersManager.getInstance().getSelfMember();
         if (myInfo == null) {
             return;
         }
@@ -270,7 +271,7 @@ public class GiftRankDialog extends VolumeKeyDialog implements View.OnClickListe
                 return;
             }
             BiTraceSender.sendBiEvent(KuqunStatEvents.statEvent13929);
-            EventBus.getDefault().post(new MemberFlagEvent(KuQunGroupMembersManager.getInstance().getCurrentMember(), true));
+            EventBus.getDefault().post(new MemberFlagEvent(KuQunGroupMembersManager.getInstance().getSelfMember(), true));
         }
         dismiss();
     }
@@ -314,7 +315,7 @@ public class GiftRankDialog extends VolumeKeyDialog implements View.OnClickListe
 
         void bind(KuQunMember myInfo) {
             KuqunUtilsCommon.loadImage(avatarView, myInfo.getImg(), KuqunResources.DimenRes.kuqun_gift_rank_header_avatar_placeholder);
-            nicknameView.setText(KuqunUtils.getDisplayName(myInfo));
+            nicknameView.setText(KuQunMemberHelper.getDisplayName(myInfo));
 
             // Gender 0 picks the primary color; any other value picks the secondary one.
             // drawableId holds a color id.

@@ -138,7 +138,7 @@ public class KuQunMemberDialog extends PaddedDialog implements View.OnClickListe
         // the new member list and role.
         updateMembers(members, connected, speakings, liveStyleNow);
         if (GroupStatusManager.getInstance().isLiveMode3()) {
-            if (KuQunGroupMembersManager.getInstance().isSelfManager()) {
+            if (KuQunGroupMembersManager.getInstance().isManager()) {
                 if (actionContainer.getVisibility() == View.VISIBLE) {
                     BiTraceSender.sendBiEvent(KuqunStatEvents.statEvent15086);
                 }
@@ -258,7 +258,7 @@ public class KuQunMemberDialog extends PaddedDialog implements View.OnClickListe
     }
 
     private boolean isManagerOnly() {
-        return KuQunGroupMembersManager.getInstance().isSelfManager();
+        return KuQunGroupMembersManager.getInstance().isManager();
     }
 
     private boolean isOfficialChannel() {

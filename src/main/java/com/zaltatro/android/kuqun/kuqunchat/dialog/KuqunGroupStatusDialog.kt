@@ -5,7 +5,7 @@ import android.view.View
 import com.zaltatro.android.kuqun.KuqunNavigationUtils
 import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.drawable.KuqunViewUtils
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.common.utils.DisplayUtils
 
@@ -45,9 +45,9 @@ class KuqunGroupStatusDialog(fragment: KuQunChatFragment) : KuqunBaseDialog(frag
             // Uses the ids held by the shared group status manager at click time, then closes the
             // dialog.
             KuqunResources.IdRes.kuqun_group_status_right -> {
-                KuqunNavigationUtils.openNobility(KuqunGroupStatusManager.getInstance().anchorId,
-                        KuqunGroupStatusManager.getInstance().teamId,
-                        KuqunGroupStatusManager.getInstance().groupId)
+                KuqunNavigationUtils.openNobility(GroupStatusManager.getInstance().anchorId,
+                        GroupStatusManager.getInstance().teamId,
+                        GroupStatusManager.getInstance().groupId)
                 dismiss()
             }
         }

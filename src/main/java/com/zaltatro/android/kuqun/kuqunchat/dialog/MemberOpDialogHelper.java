@@ -112,7 +112,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
      * Returns 0 when the member manager has no instance or no own info yet.
      */
     public int getRole() {
-        if (KuQunGroupMembersManager.hasInstance()) {
+        if (KuQunGroupMembersManager.isLoaded()) {
             KuQunRoles mRoles = KuQunGroupMembersManager.getInstance().getRoleInfo();
             if (mRoles != null) {
                 return mRoles.role;

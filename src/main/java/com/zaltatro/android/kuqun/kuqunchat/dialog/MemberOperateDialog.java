@@ -106,7 +106,7 @@ public class MemberOperateDialog extends VolumeKeyDialog {
         // checks as any other type.
         int groupRole = rankText != null ? rankText.role : 3;
 
-        boolean canBattle = KuQunGroupMembersManager.getInstance().canBattle();
+        boolean canBattle = GroupStatusManager.getInstance().canBattle();
         ArrayList<View> viewList = new ArrayList<View>();
 
         for (int i = 0; i < txtIds.length; i++) {

@@ -114,7 +114,7 @@ public class SeatOperateDialog extends VolumeKeyDialog implements View.OnClickLi
                 if (isSeatMode) {
                     // In a multi room, "立即上麦" needs canEnterGame to be false, and either no push
                     // alias or the current user not already on a seat.
-                    if (!com.zaltatro.android.kuqun.player.PlayerCommander.isPushingAlias() || !KuQunGroupMembersManager.getInstance().isOnSeat(com.zaltatro.common.session.UserInfoHelper.getUserId())) {
+                    if (!com.zaltatro.android.kuqun.player.PlayerCommander.isPushingAlias() || !KuQunGroupMembersManager.getInstance().isOnMic(com.zaltatro.common.session.UserInfoHelper.getUserId())) {
                         if (!GroupStatusManager.getInstance().canEnterGame()) {
                             idList.add(KuqunResources.id.leave);
                             actionList.add("立即上麦");

@@ -5,7 +5,7 @@ import android.os.Looper
 import com.zaltatro.android.common.delegate.DelegateFragment
 import com.zaltatro.android.kuqun.DialogHelper
 import com.zaltatro.android.kuqun.KuqunResources
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.acrossbattle.AcrossBattleManager
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleUtils
@@ -41,7 +41,7 @@ object SwitchModeDialogUtil {
      * Returns false when the group is not in this mode and nothing was shown.
      */
     fun showAcrossBattleSwitchDialog(fragment: KuQunChatFragment, msg: String, toSingle: Boolean): Boolean {
-        val statusManager = KuqunGroupStatusManager.getInstance()
+        val statusManager = GroupStatusManager.getInstance()
         if (statusManager.isGameType8) {
             // A non-admin gets a toast instead of the dialog. The method still returns true
             // because the group is in this mode.

@@ -140,7 +140,7 @@ public class KuQunMultiLiveSeatInfo {
         // Reads the old id before it is overwritten. The cache entry is removed only when an
         // occupied seat becomes empty (id <= 0). Swapping one member for another leaves the old
         // entry in place.
-        if (oldMember > 0 && memberId <= 0 && KuQunGroupMembersManager.getInstance().contains(oldMember)) {
+        if (oldMember > 0 && memberId <= 0 && KuQunGroupMembersManager.getInstance().isActiveMember(oldMember)) {
             KuQunGroupMembersManager.getInstance().remove(oldMember);
         }
         setMemberId(memberId);

@@ -14,6 +14,7 @@ import com.zaltatro.android.app.msgchat.widget.KGChatRoundImageView;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper;
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.dialog.BaseVolumeKeyDialog;
@@ -73,7 +74,7 @@ public class FellowRewardDialog extends BaseVolumeKeyDialog implements View.OnCl
         cancelButton = (TextView) findViewById(KuqunResources.IdRes.rewardCancel);
         cancelButton.setOnClickListener(this);
         // Without heartbeat permission only the confirm button shows; with it, both buttons show.
-        if (!KuQunGroupMembersManager.getInstance().canSendHeartbeat()) {
+        if (!GroupStatusManager.getInstance().canSendHeartbeat()) {
             confirmButton.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.GONE);
         } else {
@@ -100,7 +101,7 @@ public class FellowRewardDialog extends BaseVolumeKeyDialog implements View.OnCl
         if (rewardNotice.getFellowSocketType() == 305859) {
             confirmButton.setText("去使用");
         } else {
-            if (KuQunGroupMembersManager.getInstance().canSendHeartbeat()) {
+            if (GroupStatusManager.getInstance().canSendHeartbeat()) {
                 confirmButton.setText("不想玩了");
             } else {
                 confirmButton.setText("我知道了");
@@ -185,7 +186,7 @@ public class FellowRewardDialog extends BaseVolumeKeyDialog implements View.OnCl
             }
             // The dressup home opens only while headwear is visible. Without heartbeat permission
             // it also requires getFirstKgId to match the logged-in user.
-            if (KuQunGroupMembersManager.getInstance().canSendHeartbeat()) {
+            if (GroupStatusManager.getInstance().canSendHeartbeat()) {
                 if (headwearView.getVisibility() == View.VISIBLE) {
                     WebLauncher.openDressupHome();
                 }

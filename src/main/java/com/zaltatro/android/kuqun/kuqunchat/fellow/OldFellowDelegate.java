@@ -120,7 +120,7 @@ public class OldFellowDelegate implements View.OnClickListener {
             }
         }
         // The rule icon follows canSendHeartbeat on its own, regardless of the container.
-        if (!KuQunGroupMembersManager.getInstance().canSendHeartbeat()) {
+        if (!GroupStatusManager.getInstance().canSendHeartbeat()) {
             if (ruleIcon != null) {
                 ruleIcon.setVisibility(View.GONE);
             }

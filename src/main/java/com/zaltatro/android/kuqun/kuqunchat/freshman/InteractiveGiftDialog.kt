@@ -23,7 +23,7 @@ import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.KuqunUtils
 import com.zaltatro.android.kuqun.drawable.KuqunPreference
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.PendingRefCounter
 import com.zaltatro.android.kuqun.kuqunchat.KuqunChatSendGiftDele
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember
@@ -181,7 +181,7 @@ class InteractiveGiftDialog(context: Context, delegate: YsInteractiveDelegate) :
     }
 
     private fun loadPlayList() {
-        FreshmanApi.getPlayList(KuqunGroupStatusManager.getInstance().getTeamId().toString(),
+        FreshmanApi.getPlayList(GroupStatusManager.getInstance().getTeamId().toString(),
             object : NetworkCallbacks.ObjectCallback {
                 override fun onSuccess(result: BaseEntity?) {
                     onPlayListLoaded(result as InteractivePlayListEntity?)
@@ -440,7 +440,7 @@ class InteractiveGiftDialog(context: Context, delegate: YsInteractiveDelegate) :
         member: KuQunMember,
     ) {
         FreshmanApi.sendFreeGiftRequest(
-            KuqunGroupStatusManager.getInstance().teamId.toString(),
+            GroupStatusManager.getInstance().teamId.toString(),
             entity.freeGoodId.toString(),
             entity.id.toString(),
             member.member_id.toString(),
@@ -480,7 +480,7 @@ class InteractiveGiftDialog(context: Context, delegate: YsInteractiveDelegate) :
                 entity.giftName,
                 0)
             .setAmount(entity.giftNum, entity.coin.toInt())
-            .setRoomAndGroup(defaultMicIndex, KuqunGroupStatusManager.getInstance().groupId)
+            .setRoomAndGroup(defaultMicIndex, GroupStatusManager.getInstance().groupId)
             .setSourceType(0)
             .setComboEnabled(false)
             .setGiftType(entity.giftType)
@@ -494,7 +494,7 @@ class InteractiveGiftDialog(context: Context, delegate: YsInteractiveDelegate) :
 
     // Uses the live anchor's id while the official channel is active
     private fun getChatId(): Long {
-        val anchorId = KuqunGroupStatusManager.getInstance().getAnchorId()
+        val anchorId = GroupStatusManager.getInstance().getAnchorId()
         return if (YSChannelManager.isChannelActive()) {
             YSChannelManager.getLiveKugouId()
         } else {

@@ -19,7 +19,7 @@ import com.zaltatro.android.kuqun.emotion.inner.EmotionInfo
 import com.zaltatro.android.kuqun.emotion.request.EmotionDataDecoder
 import com.zaltatro.android.kuqun.emotion.request.MemberStatusRequest
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.KuqunChatMsgSender
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember
@@ -74,7 +74,7 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
     private var step = 1 // 当前引导进行到步骤 1-未显示 2-第一步引导 3-表情引导
 
     fun requestNewGuide() {
-        if (KuQunGroupMembersManager.getInstance().canSendHeartbeat()) {
+        if (GroupStatusManager.getInstance().canSendHeartbeat()) {
             return
         }
 
@@ -98,7 +98,7 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
                 }
                 if (entity?.result == true) {
                     fragment.msgHandler.postDelayed(Runnable {
-                        if (KuqunGroupStatusManager.getInstance().isSpecialCategoryF || KuqunGroupStatusManager.getInstance().isSpecialCategoryG || KuqunGroupStatusManager.getInstance().isLinkAnchor() || YSChannelManager.isChannelActive) {
+                        if (GroupStatusManager.getInstance().isSpecialCategoryF || GroupStatusManager.getInstance().isSpecialCategoryG || GroupStatusManager.getInstance().isLinkAnchor() || YSChannelManager.isChannelActive) {
                             return@Runnable
                         }
                         KuqunPreference.setIsFreshmanGuidance(true)
@@ -109,7 +109,7 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
         }
 
         FreshmanApi.fetchNewGuide(
-            KuqunGroupStatusManager.getInstance().teamId.toString(), callback
+            GroupStatusManager.getInstance().teamId.toString(), callback
         )
     }
 
@@ -343,7 +343,7 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
         val manager = KuQunGroupMembersManager.getInstance()
         val roles = manager.roles
         val shouldSync = roles == null || KuQunRoles.isOwnerRole(roles.role)
-        KuqunChatMsgSender.sendEmotionMsg(emotion, KuqunGroupStatusManager.getInstance().groupId, shouldSync)
+        KuqunChatMsgSender.sendEmotionMsg(emotion, GroupStatusManager.getInstance().groupId, shouldSync)
         KuqunEmotionManager.getInstance().markRequestTime()
     }
 

@@ -220,7 +220,7 @@ public class YsFreshmanTipsDelegate extends AbsYSViewDelegate implements View.On
                             // The interactive-play tip is offered once per user. The 30 s delay is
                             // scheduled here, and the shown flag is written only when the runnable
                             // runs.
-                            if (KuQunGroupMembersManager.getInstance().canSendHeartbeat()
+                            if (GroupStatusManager.getInstance().canSendHeartbeat()
                                     && !KuqunPreference.isInteractiveTipsShown(UserInfoHelper.getUserId())) {
                                 fragment.getHandler().postDelayed(new Runnable() {
                                     @Override

@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.kuqunchat.game
 
 import android.app.Activity
 import android.text.TextUtils
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.event2.FellowStarRoomOpenOrCloseEvent
 import com.zaltatro.common.config.ConfigKeys
 import com.zaltatro.common.config.KGConfigManager
@@ -41,7 +41,7 @@ class GameInfoViewModel {
         if (KgLog.isLogEnabled()) {
             KgLog.d(TAG, "getGameInfo gameType = $id")
         }
-        val statusManager = KuqunGroupStatusManager.getInstance()
+        val statusManager = GroupStatusManager.getInstance()
         if (statusManager.roomId <= 0) return
         PlayInfoRequest.requestPlayInfo(object :
             NetworkCallbacks.ObjectCallback<PrCommonGameInfoEntity>() {
@@ -51,19 +51,19 @@ class GameInfoViewModel {
                 }
                 if (isPending) {
                     if (result != null)
-                        KuqunGroupStatusManager.getInstance().roomName = result.playSign
+                        GroupStatusManager.getInstance().roomName = result.playSign
                     return
                 }
-                val manager = KuqunGroupStatusManager.getInstance()
+                val manager = GroupStatusManager.getInstance()
                 if (TextUtils.equals(manager.roomName, "room_topic") && result != null && TextUtils.isEmpty(
                         result.playSign
                     )
                 ) {
-                    KuqunGroupStatusManager.getInstance().roomName = result.playSign
+                    GroupStatusManager.getInstance().roomName = result.playSign
                     return
                 }
                 if (result != null) {
-                    KuqunGroupStatusManager.getInstance().roomName = result.playSign
+                    GroupStatusManager.getInstance().roomName = result.playSign
                 }
                 if (result?.playType == 114)
                     return

@@ -1,7 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.game
 
 import android.content.Context
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.yusheng.pr.util.PrGameInfoProvider
 
 class GameStatusManager private constructor() {
@@ -25,7 +25,7 @@ class GameStatusManager private constructor() {
     }
 
     fun canEnterGame(context: Context, mustEnter: Boolean): Boolean {
-        val statusManager = KuqunGroupStatusManager.getInstance()
+        val statusManager = GroupStatusManager.getInstance()
         return GameStatusRules.checkCanEnter(
             context,
             statusManager.categoryId,
@@ -35,19 +35,19 @@ class GameStatusManager private constructor() {
     }
 
     fun isBlockedStatus(): Boolean {
-        val group = KuqunGroupStatusManager.getInstance()
+        val group = GroupStatusManager.getInstance()
         return GameStatusRules.isMicEnabled(group.hasCategory())
     }
 
     fun isActiveStatus(): Boolean {
-        val groupManager = KuqunGroupStatusManager.getInstance()
+        val groupManager = GroupStatusManager.getInstance()
         return GameStatusRules.isFreeMode(groupManager.hasCategory())
     }
 
     fun isStatusActive(): Boolean {
-        val groupManager = KuqunGroupStatusManager.getInstance()
+        val groupManager = GroupStatusManager.getInstance()
         if (groupManager.isHostChanging) return isActiveStatus()
-        val state = KuqunGroupStatusManager.getInstance().categoryId
+        val state = GroupStatusManager.getInstance().categoryId
         return if (GameStatusRules.isReadyStatus(state) || GameStatusRules.isPausedStatus(state) ||
             GameStatusRules.isEndedStatus(state) || GameStatusRules.isFinishedStatus(state)
         ) {
@@ -58,7 +58,7 @@ class GameStatusManager private constructor() {
     }
 
     fun isGameOpen(): Boolean {
-        val groupManager = KuqunGroupStatusManager.getInstance()
+        val groupManager = GroupStatusManager.getInstance()
         return GameStatusRules.isTwoPlayerMode(groupManager.categoryId, PrGameInfoProvider.getPlayMode())
     }
 

@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.kuqunchat.game
 
 import android.content.Context
 import com.zaltatro.android.kuqun.KuqunResources
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.common.utils.ToastUtils
 import com.zaltatro.yusheng.pr.util.PrGameInfoProvider
 
@@ -36,7 +36,7 @@ object GameStatusRules {
     fun checkCanEnter(context: Context, state: Int, playMode: Long, mustEnter: Boolean): Boolean {
         val canEnterState = isWaitingStatus(state) || isCountdownStatus(state) || isBanStatus(state) ||
             isPkStatus(state) || isEndedStatus(state) || isFinishedStatus(state) ||
-            KuqunGroupStatusManager.getInstance().isMuteFlag
+            GroupStatusManager.getInstance().isMuteFlag
         if (!canEnterState || mustEnter) return false
         return if (playMode == 2L) {
             ToastUtils.showToastById(context, KuqunResources.string.kuqun_game_enter_tip)

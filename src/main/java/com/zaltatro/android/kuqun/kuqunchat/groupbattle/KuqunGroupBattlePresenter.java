@@ -284,7 +284,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
                                     KuqunGroupBattlePresenter.this.switchToNormalUi(keepGameState);
                                  }
 
-                                 if (closeType == 1 && KuQunGroupMembersManager.getInstance().isAnchor() && (GroupBattleUtils.isGroupBattleRunning() || AcrossBattleManager.instance.isAcrossBattleRunning())) {
+                                 if (closeType == 1 && KuQunGroupMembersManager.getInstance().isHost() && (GroupBattleUtils.isGroupBattleRunning() || AcrossBattleManager.instance.isAcrossBattleRunning())) {
                                     if (KgLog.isLogEnabled()) {
                                        KgLog.logDebugWithTag("KuqunGroupBattlePresenter", "我是主播，我主动结束了团战（进行中），直接结束");
                                     }

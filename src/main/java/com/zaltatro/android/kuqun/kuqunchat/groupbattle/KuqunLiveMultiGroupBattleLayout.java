@@ -1021,7 +1021,7 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
         if (animParam.nextIndex <= animParam.totalCount) {
             // Taken before decoding, so decode time counts against the frame interval.
             animParam.startTime = SystemUtils.getServerTimeMillis();
-            animParam.bitmap = KuqunUtils.loadBitmap(animParam.path
+            animParam.bitmap = KuqunUtils.decodeBitmap(animParam.path
                     + GiftFileUtils.toSafeName(animParam.nextIndex + ".png"), animParam.bitmap);
             animParam.nextIndex++;
         }

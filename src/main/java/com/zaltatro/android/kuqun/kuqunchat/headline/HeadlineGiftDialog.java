@@ -165,7 +165,7 @@ public class HeadlineGiftDialog extends PaddedDialog implements View.OnClickList
         } else {
             layoutGift.setVisibility(View.VISIBLE);
             Result.Gift gift = info.getGrabGiftCondition();
-            KuQunMember member = KuQunGroupMembersManager.getInstance().getAnchorMember();
+            KuQunMember member = KuQunGroupMembersManager.getInstance().getHostMember();
             String name = (member != null) ? KuQunMemberHelper.getDisplayName(member) : "主播";
             tvSendTo.setText("送给" + name);
             tvGiftNums.setText("x" + gift.nums);

@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.zaltatro.android.kuqun.KuqunUtils
 import com.zaltatro.android.kuqun.R
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember
@@ -323,14 +323,14 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
                 val seatInfo = KuQunGroupMembersManager.getInstance().getSeatInfo(seatIndex)
                 val seatMemberId = if (seatInfo == null) 0L else seatInfo.getMemberId()
                 val selectedMemberId = HeartBeatManager.instance.getUserValues()?.get(seatMemberId) ?: 0L
-                heartBeatSeatView.updateMemberNick(KuQunGroupMembersManager.getInstance().getSeatIndex(
+                heartBeatSeatView.updateMemberNick(KuQunGroupMembersManager.getInstance().findSeatIndexByMember(
                     selectedMemberId))
             }
             //观众,的2个分支
         } else if (HeartBeatManager.instance.isSelfMember()) {
             seatViews.forEachIndexed { index, kuqunLiveSeatView ->
                 val seatIndex = index + 1//下标从1开始
-                if (KuQunGroupMembersManager.getInstance().getSeatIndex(UserInfoHelper.getUserId()) == seatIndex) {
+                if (KuQunGroupMembersManager.getInstance().findSeatIndexByMember(UserInfoHelper.getUserId()) == seatIndex) {
                     kuqunLiveSeatView.showChooseMe(HeartBeatManager.instance.getPendingIndex())
                 } else {
                     kuqunLiveSeatView.setChooseSelected(HeartBeatManager.instance.getPendingIndex() == seatIndex)
@@ -419,13 +419,13 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
             HeartBeatManager.instance.clearCertificate()
             return
         }
-        var shortGroupId = KuqunGroupStatusManager.getInstance().getShortGroupId()
+        var shortGroupId = GroupStatusManager.getInstance().getShortGroupId()
         if (shortGroupId == 0) {
-            shortGroupId = KuqunGroupStatusManager.getInstance().getGroupId()
+            shortGroupId = GroupStatusManager.getInstance().getGroupId()
         }
         if (fragment.isCovered) {
             HeartBeatManager.instance.setCertificate(CertificateCacheData(shortGroupId,
-                KuqunGroupStatusManager.getInstance().getGroupId(), hostUserData))
+                GroupStatusManager.getInstance().getGroupId(), hostUserData))
         } else {
             val dialog = HeartCertificateDialog(fragment, hostUserData.level)
             dialog.bindData(hostUserData, shortGroupId)
@@ -435,7 +435,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
 
     override fun onMemberKicked(memberId: Long, name: String?) {
         super.onMemberKicked(memberId, name)
-        val groupStatusManager = KuqunGroupStatusManager.getInstance()
+        val groupStatusManager = GroupStatusManager.getInstance()
         if (groupStatusManager.isLinkAnchor() && HeartBeatManager.instance.getCurrentUserId() == memberId) {
             HeartBeatDispatcher.instance.release()
         }
@@ -443,7 +443,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
 
     override fun onMembersLeaveSeat(memberIds: List<Long>) {
         super.onMembersLeaveSeat(memberIds)
-        val groupStatusManager = KuqunGroupStatusManager.getInstance()
+        val groupStatusManager = GroupStatusManager.getInstance()
         //主播在下麦列表中时释放心动玩法
         if (groupStatusManager.isLinkAnchor() && memberIds.contains(HeartBeatManager.instance.getCurrentUserId())) {
             HeartBeatDispatcher.instance.release()
@@ -453,7 +453,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
 
     override fun onMemberLeaveSeat(memberId: Long) {
         super.onMemberLeaveSeat(memberId)
-        val groupStatusManager = KuqunGroupStatusManager.getInstance()
+        val groupStatusManager = GroupStatusManager.getInstance()
         //下麦的是主播
         if (groupStatusManager.isLinkAnchor() && HeartBeatManager.instance.getCurrentUserId() == memberId) {
             HeartBeatDispatcher.instance.release()
@@ -462,7 +462,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
 
     override fun onMemberJoinSeat(memberId: Long) {
         super.onMemberJoinSeat(memberId)
-        val groupStatusManager = KuqunGroupStatusManager.getInstance()
+        val groupStatusManager = GroupStatusManager.getInstance()
         if (groupStatusManager.isLinkAnchor()) {
             if (HeartBeatManager.instance.getCurrentUserId() == memberId) {
                 HeartBeatDispatcher.instance.release()
@@ -651,7 +651,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
     //表情
     override fun onEmotionMessage(msg: KuqunMsgEntityForUI?) {
         super.onEmotionMessage(msg)
-        if (KuqunGroupStatusManager.getInstance().isLinkAnchor()) {
+        if (GroupStatusManager.getInstance().isLinkAnchor()) {
             hostViewHelper.getSeatView()?.updateEmotion(msg)
         }
 
@@ -659,7 +659,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
 
     override fun onAiSoundChanged(entity: KuqunAiSoundChangeSyncEntity?) {
         super.onAiSoundChanged(entity)
-        if (KuqunGroupStatusManager.getInstance().isLinkAnchor()) {
+        if (GroupStatusManager.getInstance().isLinkAnchor()) {
             hostViewHelper.getSeatView()?.updateAiSound(entity)
         } else {
             hostViewHelper.getSeatView()?.updateAiSound(null)
@@ -716,7 +716,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
                     seatView.setChooseSelected(close)
                     animPlayGesture.playHeartAnimation(seatView, seatView.getSeatHeight(), close)
 
-                    val selectPos = KuQunGroupMembersManager.getInstance().getSeatIndex(UserInfoHelper.getUserId()) - 1
+                    val selectPos = KuQunGroupMembersManager.getInstance().findSeatIndexByMember(UserInfoHelper.getUserId()) - 1
                     if (selectPos in 0..7) {
                         if (close) {
                             seatViews.get(selectPos).showChooseMe(seatIndex)

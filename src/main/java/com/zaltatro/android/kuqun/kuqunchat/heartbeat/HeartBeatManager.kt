@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.kuqunchat.heartbeat
 
 import android.text.TextUtils
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMultiLiveSeatInfo
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.certificate.CertificateCacheData
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.protocol.HeartBeatResult.Animate
@@ -16,6 +16,9 @@ import com.zaltatro.common.session.UserInfoHelper
 import com.zaltatro.common.utils.KgLog
 
 object HeartBeatManager {
+    @JvmField
+    val instance = this
+
 
     var roomId: String? = null
     var currentUserId = 0L
@@ -37,15 +40,15 @@ object HeartBeatManager {
     var rankTotal = 0//排名总人数
 
     val isGroupSpeakable get() =
-        KuqunGroupStatusManager.getInstance().hasManagePermission()
+        GroupStatusManager.getInstance().hasManagePermission()
     val isGroupAdminRole get() =
-         KuqunGroupStatusManager.getInstance().isLinkAnchor
+         GroupStatusManager.getInstance().isLinkAnchor
 
     val isSelfUser get() =
         UserInfoHelper.getUserId() > 0L && currentUserId == UserInfoHelper.getUserId()
     val isSelfMember get() =
-        KuQunGroupMembersManager.getInstance().containsMember(UserInfoHelper.getUserId())
-    fun isMember(userId: Long) = KuQunGroupMembersManager.getInstance().containsMember(userId)
+        KuQunGroupMembersManager.getInstance().isActiveMember(UserInfoHelper.getUserId())
+    fun isMember(userId: Long) = KuQunGroupMembersManager.getInstance().isActiveMember(userId)
     fun isRoomIdMatch(roomId: String?) =
         TextUtils.equals(this.roomId, roomId) || TextUtils.isEmpty(this.roomId) || TextUtils.isEmpty(roomId)
 
@@ -217,7 +220,7 @@ object HeartBeatManager {
 
     fun reset() {
         if (KgLog.isLogEnabled()) KgLog.e("heartlogh", "重置心动单例！ --- :")
-        KuqunGroupStatusManager.getInstance().setManagePermission(false)
+        GroupStatusManager.getInstance().setManagePermission(false)
         state.reset()
         mode = 1
         currentUserId = 0L

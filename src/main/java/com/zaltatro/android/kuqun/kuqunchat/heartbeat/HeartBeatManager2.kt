@@ -47,6 +47,9 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 object HeartBeatManager2 {
+    @JvmField
+    val instance = this
+
 
     /**
      * 同步心动信息状态数据
@@ -168,7 +171,7 @@ object HeartBeatManager2 {
                     )
                 }
                 if (HeartBeatManager.isSelfUser) {
-                    if (KuQunGroupMembersManager.getInstance().isRoomOwner() && PlayerCommander.isMicOn()) {
+                    if (KuQunGroupMembersManager.getInstance().isHost() && PlayerCommander.isMicOn()) {
                         HeartBeatManager2.setHeartBeatMute(chatFragment, true);
                     }
                 }
@@ -458,7 +461,7 @@ object HeartBeatManager2 {
         // Nothing happens unless the group is speakable. The owner pulls the stream of a seat
         // holder other than themselves, and a non-owner holding the seat leaves it.
         if (HeartBeatManager.isGroupSpeakable) {
-            if (KuQunGroupMembersManager.getInstance().isRoomOwner()) {
+            if (KuQunGroupMembersManager.getInstance().isHost()) {
                 if (HeartBeatManager.currentUserId > 0 &&
                     HeartBeatManager.currentUserId != UserInfoHelper.getUserId()
                 ) {
@@ -572,7 +575,7 @@ object HeartBeatManager2 {
             //关闭本地麦，并上报服务器
             if (HeartBeatManager.isSelfUser) {
                 PlayerCommander.sendMuteState(muteState)
-            } else if (KuQunGroupMembersManager.getInstance().isRoomOwner()) {
+            } else if (KuQunGroupMembersManager.getInstance().isHost()) {
                 //房主禁麦目标麦位
                 if (HeartBeatManager.currentUserId > 0) {
                     PlayerCommander.requestMuteSeat(
@@ -669,7 +672,7 @@ object HeartBeatManager2 {
             }
             // A seat holder who is not the owner changes the local mic. Everyone else mutes the
             // seat remotely, but only if they are a manager.
-            if (!KuQunGroupMembersManager.getInstance().isRoomOwner() &&
+            if (!KuQunGroupMembersManager.getInstance().isHost() &&
                 HeartBeatManager.isSelfUser
             ) {
                 PlayerCommander.sendMuteState(hostActionMsg.isMute())
@@ -695,7 +698,7 @@ object HeartBeatManager2 {
                             .removeSeatMember(HeartBeatManager.currentUserId)
                     }
 
-                    if (!KuQunGroupMembersManager.getInstance().isRoomOwner() &&
+                    if (!KuQunGroupMembersManager.getInstance().isHost() &&
                         HeartBeatManager.isSelfUser
                     ) {//用户下麦
                         applyHostInfo(null)
@@ -741,7 +744,7 @@ object HeartBeatManager2 {
         // In settlement mode every seated member without a result gets a placeholder with target
         // 0, so each seat has an entry. That target stays 0 and can never pair.
         if (HeartBeatManager.isSettlementMode) {
-            val memberSeats = KuQunGroupMembersManager.getInstance().getSeatInfos()
+            val memberSeats = KuQunGroupMembersManager.getInstance().getSeats()
             val results = if (array.isNullOrEmpty()) mutableListOf<HeartBeatResult.SelectResult>() else array
             memberSeats.forEach { seatInfo ->
                 seatInfo?.member?.let { member ->
@@ -823,7 +826,7 @@ object HeartBeatManager2 {
 
     private fun toHeartBeatUser(source: HeartBeatResult.SelectResult): HeartPairInfo {
         return HeartPairInfo(source.userId).apply {
-            val seatNum = KuQunGroupMembersManager.getInstance().getSeatNumber(source.userId)
+            val seatNum = KuQunGroupMembersManager.getInstance().findSeatIndexByMember(source.userId)
             // The seat number held by the member list wins over the one in the result. Only when
             // the list has no seat (<= 0) is the result's seat written back, at index userSeatNum
             // - 1 (seat 3 goes to index 2).
@@ -875,7 +878,7 @@ object HeartBeatManager2 {
     fun checkHostLeft(fragment: KuQunChatFragment, currentUserId: Long) {
         // Acts only when the owner, as link anchor, sees the seated user leave. The seat is
         // re-requested with no loading UI before the link mic is closed.
-        if (KuQunGroupMembersManager.getInstance().isRoomOwner() && GroupStatusManager.getInstance().isLinkAnchor &&
+        if (KuQunGroupMembersManager.getInstance().isHost() && GroupStatusManager.getInstance().isLinkAnchor &&
             HeartBeatManager.currentUserId == currentUserId
         ) {
             enterHeartBeatWithCallback(fragment, false) {

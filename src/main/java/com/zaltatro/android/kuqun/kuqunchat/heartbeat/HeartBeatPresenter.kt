@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.ViewGroup
 import com.zaltatro.android.common.subscription.SubscriptionManager
 import com.zaltatro.android.kuqun.eventbus.BusRegistry
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
 import com.zaltatro.android.kuqun.kuqunMembers.event.MultiSeatInitEvent
 import com.zaltatro.android.kuqun.kuqunMembers.event.Notice
@@ -75,7 +75,7 @@ class HeartBeatPresenter(val mFragment: KuQunChatFragment,
             // Visibility follows the game state only once the member list is loaded; before that
             // it is left unchanged.
             KuQunGroupMembersManager.getInstance().takeIf { it.isLoaded }?.run {
-                onVisibilityChanged(KuqunGroupStatusManager.getInstance().isGameStarted)
+                onVisibilityChanged(GroupStatusManager.getInstance().isGameStarted)
             }
         }
 
@@ -83,7 +83,7 @@ class HeartBeatPresenter(val mFragment: KuQunChatFragment,
     }
 
     fun onEventMainThread(notice: Notice) {
-        KuqunGroupStatusManager.getInstance().takeIf {
+        GroupStatusManager.getInstance().takeIf {
             it.isLinkAnchor
         }?.let {
             // Only type-eight notices count, and only while link anchor: a member target resyncs
@@ -146,7 +146,7 @@ class HeartBeatPresenter(val mFragment: KuQunChatFragment,
 
     override fun syncSeats() {
         if (mFragment.isDialogShowing) {
-            if (KuqunGroupStatusManager.getInstance().isLinkAnchor) {
+            if (GroupStatusManager.getInstance().isLinkAnchor) {
                 seatController.onStepChanged(HeartBeatManager.mode)
             }
         }
@@ -200,11 +200,11 @@ class HeartBeatPresenter(val mFragment: KuQunChatFragment,
 
     fun requestHeartBeat() {
         if (HeartBeatManager.isSelfUser) {
-            KuqunGroupStatusManager.getInstance().takeIf {
+            GroupStatusManager.getInstance().takeIf {
                 it.isLinkAnchor
             }?.run {
                 // Runs on the io scheduler and its result is not observed.
-                HeartBeatProtocol.hostMikeHandle(KuqunGroupStatusManager.getInstance().groupId, 1).subscribeOn(Schedulers.io()).subscribe()
+                HeartBeatProtocol.hostMikeHandle(GroupStatusManager.getInstance().groupId, 1).subscribeOn(Schedulers.io()).subscribe()
             }
         }
     }
@@ -214,7 +214,7 @@ class HeartBeatPresenter(val mFragment: KuQunChatFragment,
         HeartBeatManager.certficate?.run {
             // The dialog appears only for a positive roomId matching the current group; the
             // certificate is cleared either way, so it is shown at most once.
-            if (roomId == KuqunGroupStatusManager.getInstance().groupId && roomId > 0) {
+            if (roomId == GroupStatusManager.getInstance().groupId && roomId > 0) {
                 HeartBeatManager.finalUser?.run {
                     HeartCertificateDialog(mFragment, level).bindData(this, showRoomId)
                 }

@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.kuqunchat.heartbeatgift
 
 import android.view.View
 import com.zaltatro.android.kuqun.KuqunConfigKeys
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMsgBuilder
@@ -29,7 +29,7 @@ class HeartbeatGiftTipDelegate(fragment: KuQunChatFragment, contentView: View) :
     }
 
     /**
-     * groupId is read fresh from KuqunGroupStatusManager on every access.
+     * groupId is read fresh from GroupStatusManager on every access.
      */
     fun registerGiftListener() {
         RoomConnector.addListener(groupId, this, 302137)
@@ -49,7 +49,7 @@ class HeartbeatGiftTipDelegate(fragment: KuQunChatFragment, contentView: View) :
 
     private val groupId: Long
         get() {
-            val groupStatusManager: KuqunGroupStatusManager = KuqunGroupStatusManager.getInstance()
+            val groupStatusManager: GroupStatusManager = GroupStatusManager.getInstance()
             return groupStatusManager.teamId
         }
 
@@ -79,7 +79,7 @@ class HeartbeatGiftTipDelegate(fragment: KuQunChatFragment, contentView: View) :
                 if (fragment == null) {
                     return
                 }
-                val group: KuqunGroupStatusManager = KuqunGroupStatusManager.getInstance()
+                val group: GroupStatusManager = GroupStatusManager.getInstance()
                 // The msgtype is set again on the built entity after getMsgForUI returns.
                 val kuqunMsgEntityForUI: KuqunMsgEntityForUI = KuqunMsgBuilder.getMsgForUI(group.groupId, 2147483625, 0, jsonObject2.toString())
                 kuqunMsgEntityForUI.msgtype = 2147483625

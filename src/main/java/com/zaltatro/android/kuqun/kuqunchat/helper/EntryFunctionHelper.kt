@@ -15,7 +15,7 @@ import com.zaltatro.android.kuqun.kuqunchat.guess.KuQunGameStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.model.IdText
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.panel.SingRoomStats
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.PKManager
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.stat.KuqunStatEvents
 import com.zaltatro.common.config.AppConfig
 import com.zaltatro.common.statistics.dispatch.BiTraceSender
@@ -186,35 +186,35 @@ class EntryFunctionHelper {
         // Special games and the sing mode open a web dialog only when no live, game, PK,
         // link-anchor or battle state blocks it; any other tag goes through chatLauncher.
         if (!TextUtils.isEmpty(entryInfo.tag) && (isSpecialGame(entryInfo.tag) || getSingName() == entryInfo.tag)) {
-            val groupStatusManager = KuqunGroupStatusManager.getInstance()
+            val groupStatusManager = GroupStatusManager.getInstance()
             if (groupStatusManager.isNotLive) {
                 delegateFragment.showTip(KuqunResources.StringRes.notLiveTip)
                 return
             }
             val guessManager = KuQunGameStatusManager.getInstance()
             if (!guessManager.isGameRunning() && !PKManager.isInPk()) {
-                val groupStatusManager2 = KuqunGroupStatusManager.getInstance()
+                val groupStatusManager2 = GroupStatusManager.getInstance()
                 if (!groupStatusManager2.isLinkAnchor && !GroupBattleUtils.isBattleOn() && !AcrossBattleManager.isGroupStatusActive()) {
                     val contains: Boolean
                     if (getSingName() == entryInfo.tag) {
-                        val groupStatusManager3 = KuqunGroupStatusManager.getInstance()
+                        val groupStatusManager3 = GroupStatusManager.getInstance()
                         if (groupStatusManager3.isKtvGame) {
                             KuqunUtils.showToast("已经处于此模式")
                             return
                         }
-                        val groupStatusManager4 = KuqunGroupStatusManager.getInstance()
+                        val groupStatusManager4 = GroupStatusManager.getInstance()
                         if (!groupStatusManager4.isSpecialCategoryE) {
-                            val groupStatusManager5 = KuqunGroupStatusManager.getInstance()
+                            val groupStatusManager5 = GroupStatusManager.getInstance()
                             if (!groupStatusManager5.isSpecialCategoryG) {
                                 // Builds subtitle + "&roomId=" + teamId + "&nobtn=" + 0 or 1.
                                 // Example: teamId 42 outside KTV gives "...&roomId=42&nobtn=0".
                                 val stringBuilder = StringBuilder()
                                 stringBuilder.append(entryInfo.subtitle)
                                 stringBuilder.append("&roomId=")
-                                var groupStatusManager6 = KuqunGroupStatusManager.getInstance()
+                                var groupStatusManager6 = GroupStatusManager.getInstance()
                                 stringBuilder.append(groupStatusManager6.teamId)
                                 stringBuilder.append("&nobtn=")
-                                groupStatusManager6 = KuqunGroupStatusManager.getInstance()
+                                groupStatusManager6 = GroupStatusManager.getInstance()
                                 if (groupStatusManager6.isKtvGame) {
                                     contains = true
                                 } else {
@@ -232,7 +232,7 @@ class EntryFunctionHelper {
                         KuqunUtils.showToast("游戏中不能切换玩法")
                         return
                     }
-                    val groupStatusManager7 = KuqunGroupStatusManager.getInstance()
+                    val groupStatusManager7 = GroupStatusManager.getInstance()
                     if (groupStatusManager7.isKtvGame) {
                         KuqunUtils.showToast(delegateFragment.getResources().getString(KuqunResources.StringRes.ktvGameModeTip))
                         return
@@ -241,7 +241,7 @@ class EntryFunctionHelper {
                     return
                 }
             }
-            val groupStatusManager8 = KuqunGroupStatusManager.getInstance()
+            val groupStatusManager8 = GroupStatusManager.getInstance()
             if (groupStatusManager8.isLinkAnchor) {
                 KuqunUtils.showToast("心动模式中不能切换玩法")
             } else {

@@ -149,7 +149,7 @@ public class FollowTipHelper implements ChatRefreshListener {
 
     public boolean showInviteDialog() {
         if (chatFragment != null && chatFragment.isAlive()) {
-            KuQunMember owner = KuQunGroupMembersManager.getInstance().getOwner();
+            KuQunMember owner = KuQunGroupMembersManager.getInstance().getHostMember();
             if (owner != null) {
                 final long ownerId = owner.getMember_id();
                 if (inviteDialog == null) {
@@ -219,7 +219,7 @@ public class FollowTipHelper implements ChatRefreshListener {
                     public RoomOwnerMessage call(String s) {
                         RoomOwnerMessage roomOwnerMessage = null;
                         if (shouldShowFollowTip()) {
-                            KuQunMember owner = KuQunGroupMembersManager.getInstance().getOwner();
+                            KuQunMember owner = KuQunGroupMembersManager.getInstance().getHostMember();
                             if (owner != null) {
                                 roomOwnerMessage = new RoomOwnerMessage();
                                 roomOwnerMessage.setOwnerId(owner.getMember_id());
@@ -260,7 +260,7 @@ public class FollowTipHelper implements ChatRefreshListener {
         pendingFollow = false;
         pendingRetry = false;
 
-        KuQunMember owner = KuQunGroupMembersManager.getInstance().getOwner();
+        KuQunMember owner = KuQunGroupMembersManager.getInstance().getHostMember();
         if (owner == null || OfficialChannelChecker.isInOfficialChannel()) {
             return;
         } else {

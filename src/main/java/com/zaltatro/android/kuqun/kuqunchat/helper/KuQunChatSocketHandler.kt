@@ -409,7 +409,7 @@ class KuQunChatSocketHandler(
             val groupStatus = GroupStatusManager.getInstance()
             val code = if (groupStatus.isSeatRoom || YSChannelManager.isChannelActive()) 1 else 0
             val isLiveMode3 = GroupStatusManager.getInstance().isLiveMode3
-            val oldSeatNo = KuQunGroupMembersManager.getInstance().getSeatNumber(YSFacade.refresh())
+            val oldSeatNo = KuQunGroupMembersManager.getInstance().findSeatIndexByMember(YSFacade.refresh())
             val jsonArray = JSONArray()
             val size = list.length()
             for (i in 0 until size) {

@@ -66,7 +66,7 @@ public class KuQunMemberHelper {
      * Returns null when the id is not in the cached member map; nothing is fetched here.
      */
     public static KuQunMember getMember(long memberId) {
-        return KuQunGroupMembersManager.getInstance().getMemberMap().get(memberId);
+        return KuQunGroupMembersManager.getInstance().getMemberCache().get(memberId);
     }
 
     /**
@@ -200,7 +200,7 @@ public class KuQunMemberHelper {
         // Iterates over a copy so the manager's list is not walked directly. Returns the first
         // member whose role isOwner, or null.
         List<KuQunMember> kuQunChatMembers = new ArrayList<>();
-        kuQunChatMembers.addAll(KuQunGroupMembersManager.getInstance().getMemberList());
+        kuQunChatMembers.addAll(KuQunGroupMembersManager.getInstance().getAllMembers());
         for (KuQunMember kuQunChatMember : kuQunChatMembers) {
             if (KuQunRoles.isOwner(kuQunChatMember.getRole())) {
                 return kuQunChatMember;

@@ -212,7 +212,7 @@ public class KuQunMessageHelper {
             retVal |= 0x02;
         }
         // detect battle state
-        if (isPermittedPk != KuQunGroupMembersManager.getInstance().canBattle()) {
+        if (isPermittedPk != GroupStatusManager.getInstance().canBattle()) {
             retVal |= 0x04;
         }
         return retVal;
@@ -357,7 +357,7 @@ public class KuQunMessageHelper {
                     } else {
                         needRefreshAll = true;
                     }
-                    if (needRefreshAll) KuQunGroupMembersManager.getInstance().resetSeats();
+                    if (needRefreshAll) KuQunGroupMembersManager.getInstance().resetAllSeats();
 
                     GroupInfoMessage.GroupInfoItem item = gInfoMessage.getGameItem();
                     KuQunMultiLiveSeatInfo info = new KuQunMultiLiveSeatInfo();
@@ -382,7 +382,7 @@ public class KuQunMessageHelper {
                 }
                 // 连麦中、非管理员且非连麦主播的麦上用户，追加状态提示
                 if (GroupStatusManager.getInstance().isLinkedLive() && !isEnabled && !GroupStatusManager.getInstance().isLinkAnchor()) {
-                    if (KuQunGroupMembersManager.getInstance().isUserOnMic(UserInfoHelper.getUserId())) {
+                    if (KuQunGroupMembersManager.getInstance().isOnMic(UserInfoHelper.getUserId())) {
                         sendStateTipMessage(handler);
                     }
                 }
@@ -400,7 +400,7 @@ public class KuQunMessageHelper {
             // Non-managers without battle permission, and full-mode games, keep the decision made
             // above. Everyone else has it replaced by a plain old/new mode comparison in the else
             // branch.
-            if ((!isEnabled && !KuQunGroupMembersManager.getInstance().canBattle())
+            if ((!isEnabled && !GroupStatusManager.getInstance().canBattle())
                     || AcrossBattleUtil.isFullMode(gameType)) {
                 // 前后均为多人模式且已需单独刷新子模式时，不刷新整个播放器
                 if (oldLiveMode == 3
@@ -413,7 +413,7 @@ public class KuQunMessageHelper {
                 // on a real mode change.
                 needRefreshAll = (oldLiveMode != newLiveMode);
                 if (needRefreshAll) {
-                    KuQunGroupMembersManager.getInstance().resetSeats();
+                    KuQunGroupMembersManager.getInstance().resetAllSeats();
                     if (!GroupStatusManager.getInstance().isLiveMode3()) {
                         // The anchor bundle is sent before the link seats are cleared, while the
                         // link member list still has entries.
@@ -464,7 +464,7 @@ public class KuQunMessageHelper {
             boolean isPermittedPk = false;
             boolean isHost = (gii.getStatus() == 1);
             if (GroupStatusManager.getInstance().isCurrentHost(gii.getUserId())) {
-                isPermittedPk = KuQunGroupMembersManager.getInstance().canBattle();
+                isPermittedPk = GroupStatusManager.getInstance().canBattle();
                 if (!isHost) {
                     // restore to default state while permission banned
                     GroupStatusManager.getInstance().resetHostId();
@@ -504,7 +504,7 @@ public class KuQunMessageHelper {
             boolean isHRoom = GroupStatusManager.getInstance().isHostRoom();
             // save role flags
             boolean isMLive = KuQunGroupMembersManager.getInstance().canManageLive();
-            boolean isPermittedPk = KuQunGroupMembersManager.getInstance().canBattle();
+            boolean isPermittedPk = GroupStatusManager.getInstance().canBattle();
             GroupStatusManager.getInstance().resetHostMode(gInfoMessage.getItemValue11() == 1);
             if (KuQunGroupMembersManager.getInstance().isManager() || KuQunGroupMembersManager.getInstance().isHostFlag()) {
                 List<KuqunMsgEntityForUI> msgEntityForUIS = ManageLiveHelper.buildLinkMessageList(gInfoMessage.getItemText(11), GroupStatusManager.getInstance().getGroupId());
@@ -522,7 +522,7 @@ public class KuQunMessageHelper {
             boolean isHRoom = GroupStatusManager.getInstance().isHostRoom();
             // save role flags
             boolean isMLive = KuQunGroupMembersManager.getInstance().canManageLive();
-            boolean isPermittedPk = KuQunGroupMembersManager.getInstance().canBattle();
+            boolean isPermittedPk = GroupStatusManager.getInstance().canBattle();
             GroupInfoMessage.GroupInfoItem item = gInfoMessage.getItem12();
             boolean isHost = (item.getStatus() == 1);
             // Any status other than 1 stores host id 0.
@@ -548,7 +548,7 @@ public class KuQunMessageHelper {
             boolean isHRoom = GroupStatusManager.getInstance().isHostRoom();
             // save role flags
             boolean isMLive = KuQunGroupMembersManager.getInstance().canManageLive();
-            boolean isPermittedPk = KuQunGroupMembersManager.getInstance().canBattle();
+            boolean isPermittedPk = GroupStatusManager.getInstance().canBattle();
             GroupInfoMessage.GroupInfoItem item = gInfoMessage.getItem13();
             boolean isEnabled = (item.getStatus() == 1);
             GroupStatusManager.getInstance().resetHostPermission(isEnabled);

@@ -7,7 +7,7 @@ import com.zaltatro.android.kuqun.KuqunChatEntry
 import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.KuqunStatData
 import com.zaltatro.android.kuqun.KuqunUtils
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles
@@ -27,7 +27,7 @@ import rx.Observable
 import rx.schedulers.Schedulers
 
 /**
- * Runs the chat login for the group in KuqunGroupStatusManager, keeps the login flags, and turns a
+ * Runs the chat login for the group in GroupStatusManager, keeps the login flags, and turns a
  * failed login into a toast plus a delayed message refresh.
  */
 class KuQunRoomLoginHelper(
@@ -170,7 +170,7 @@ class KuQunRoomLoginHelper(
         }
     }
 
-    private fun getGroupId(): Int = KuqunGroupStatusManager.getInstance().getGroupId()
+    private fun getGroupId(): Int = GroupStatusManager.getInstance().getGroupId()
 
     fun connectRoomSocket() {
         // Stamped first so that enterRoomIfStale does not log in again right after a reconnect.
@@ -210,7 +210,7 @@ class KuQunRoomLoginHelper(
         if (!UserInfoHelper.isLoggedIn()) {
             return
         }
-        var roles = KuQunGroupMembersManager.getInstance().getRoles()
+        var roles = KuQunGroupMembersManager.getInstance().getRoleInfo()
         if (roles == null) {
             roles = KuQunRoles()
             roles.memberId = UserInfoHelper.getUserId()

@@ -81,7 +81,7 @@ public class NonLiveBiTimer {
         // reported twice.
         timing = false;
 
-        KuQunRoles roles = KuQunGroupMembersManager.getInstance().getSelfRoleInfo();
+        KuQunRoles roles = KuQunGroupMembersManager.getInstance().getRoleInfo();
         // With no role info, the role from the previous report (0 at first) is sent.
         if (roles != null) {
             role = roles.role;

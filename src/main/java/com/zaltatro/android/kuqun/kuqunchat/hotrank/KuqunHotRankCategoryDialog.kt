@@ -11,7 +11,7 @@ import com.zaltatro.android.kuqun.R
 import com.zaltatro.android.kuqun.contribution.protocol.Member
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper
 import com.zaltatro.android.kuqun.eventbus.BusRegistry
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunMembers.event.MessageBatch
 import com.zaltatro.android.kuqun.kuqunMembers.event.Notice
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
@@ -108,7 +108,7 @@ class KuqunHotRankCategoryDialog(private val chatFragment: KuQunChatFragment) : 
      * 初始化adapter和各种listener
      */
     private fun initPagerAndListeners() {
-        val groupId = KuqunGroupStatusManager.getInstance().groupId
+        val groupId = GroupStatusManager.getInstance().groupId
         val itemClickListener = object : HotRankPagerAdapter.ItemClickListener {
             override fun onItemClick(member: Member?) {
                 if (member != null) {
@@ -321,7 +321,7 @@ class KuqunHotRankCategoryDialog(private val chatFragment: KuQunChatFragment) : 
                     try {
                         val jsonObject = JSONObject(msgEntity.message)
                         val groupId = jsonObject.optInt("groupid")
-                        if (groupId != KuqunGroupStatusManager.getInstance().groupId) {
+                        if (groupId != GroupStatusManager.getInstance().groupId) {
                             return evictee
                         }
                         // A missing evictee field yields -1, which the subscriber ignores.
@@ -372,7 +372,7 @@ class KuqunHotRankCategoryDialog(private val chatFragment: KuQunChatFragment) : 
 
     fun onEventMainThread(notice: Notice) {
         val targetId: Long = notice.targetId
-        val anchorId = KuqunGroupStatusManager.getInstance().anchorId
+        val anchorId = GroupStatusManager.getInstance().anchorId
         // Notices whose target is the anchor never change the rank.
         if (targetId != anchorId) {
             if (notice.isTypeTen) {

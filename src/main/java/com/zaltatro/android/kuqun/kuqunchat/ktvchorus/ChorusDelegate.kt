@@ -7,7 +7,7 @@ import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.KuqunUtils
 import com.zaltatro.android.kuqun.eventbus.BusRegistry
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper
 import com.zaltatro.android.kuqun.kuqunchat.ktvchorus.presenter.KtvChorusPresenter
@@ -76,7 +76,7 @@ class ChorusDelegate(
             return
         }
         hasInitInfo = true
-        KuqunGroupStatusManager.getInstance().categoryId = 113
+        GroupStatusManager.getInstance().categoryId = 113
         this.fxRoomId = fxRoomId
         YsKtvChorusManager.getInstance().chorusId = gameId
         PlayerCommander.sendOrder58(true, gameId)
@@ -229,7 +229,7 @@ class ChorusDelegate(
                     if (KgLog.isLogEnabled()) {
                         KgLog.logDebugWithTag(TAG, "")
                     }
-                    this@ChorusDelegate.presenter.onSeatSelected(KuqunGroupStatusManager.getInstance().teamId)
+                    this@ChorusDelegate.presenter.onSeatSelected(GroupStatusManager.getInstance().teamId)
                 }
             }
         })
@@ -250,11 +250,11 @@ class ChorusDelegate(
             fragment.showToast(KuqunResources.string.kuqun_mini_program_running_tip)
             return
         }
-        if (KuqunGroupStatusManager.getInstance().isLiveMode3 && showTip) {
+        if (GroupStatusManager.getInstance().isLiveMode3 && showTip) {
             runAction(type, showTip, forceMode)
             return
         }
-        if (!KuqunGroupStatusManager.getInstance().isPageFour && !KuqunGroupStatusManager.getInstance().isLiveMode3) {
+        if (!GroupStatusManager.getInstance().isPageFour && !GroupStatusManager.getInstance().isLiveMode3) {
             runAction(type, showTip, forceMode)
             return
         }
@@ -294,7 +294,7 @@ class ChorusDelegate(
     }
 
     fun runOnSeat(runnable: Runnable) {
-        val teamId = KuqunGroupStatusManager.getInstance().teamId
+        val teamId = GroupStatusManager.getInstance().teamId
         if (KuQunGroupMembersManager.getInstance().isChannelOwner) {
             presenter?.runOnSeat(teamId, runnable)
         }
@@ -328,7 +328,7 @@ class ChorusDelegate(
             val seat = KuQunGroupMembersManager.getInstance().getMicSeat(UserInfoHelper.getUserId())
             if (seat > 0) {
                 LinkProtocol.sendMikeEventForRoom(
-                    KuqunGroupStatusManager.getInstance().teamId,
+                    GroupStatusManager.getInstance().teamId,
                     2, seat,
                     LinkLiveController.createStringCallback(null)
                 )
@@ -339,7 +339,7 @@ class ChorusDelegate(
         releaseOrderSongDelegate()
 
         YsKtvChorusManager.clearAll()
-        KuqunGroupStatusManager.getInstance().categoryId = 0
+        GroupStatusManager.getInstance().categoryId = 0
         if (null != controlDelegate) {
             controlDelegate?.onRelease(keepSession);
         }
@@ -451,7 +451,7 @@ class ChorusDelegate(
     }
 
     fun onEventMainThread(event: ChorusIdWrapper) {
-        if (!KuqunGroupStatusManager.getInstance().isSpecialCategoryG) {
+        if (!GroupStatusManager.getInstance().isSpecialCategoryG) {
             return
         }
         val finishChorusSongId = event.finishChorusSongId
@@ -490,7 +490,7 @@ class ChorusDelegate(
 
     @Throws(JSONException::class)
     fun onEventMainThread(textEvent: TextEvent?) {
-        if (!KuqunGroupStatusManager.getInstance().isSpecialCategoryG) {
+        if (!GroupStatusManager.getInstance().isSpecialCategoryG) {
             return
         }
         when (textEvent?.effectId) {
@@ -516,7 +516,7 @@ class ChorusDelegate(
     }
 
     fun onEventMainThread(result: ChorusOffsetResult?) {
-        if (!KuqunGroupStatusManager.getInstance().isSpecialCategoryG) {
+        if (!GroupStatusManager.getInstance().isSpecialCategoryG) {
             return
         }
         result?.let {
@@ -525,7 +525,7 @@ class ChorusDelegate(
     }
 
     fun onEventMainThread(result: ChorusSuccessResult?) {
-        if (!KuqunGroupStatusManager.getInstance().isSpecialCategoryG) {
+        if (!GroupStatusManager.getInstance().isSpecialCategoryG) {
             return
         }
         result?.let {
@@ -534,7 +534,7 @@ class ChorusDelegate(
     }
 
     fun onEventMainThread(lyricInfo: ChorusLyricInfo?) {
-        if (!KuqunGroupStatusManager.getInstance().isSpecialCategoryG) {
+        if (!GroupStatusManager.getInstance().isSpecialCategoryG) {
             return
         }
         lyricInfo?.let {
@@ -543,7 +543,7 @@ class ChorusDelegate(
     }
 
     fun onEventMainThread(switchInfo: ChorusSwitchInfo?) {
-        if (!KuqunGroupStatusManager.getInstance().isSpecialCategoryG) {
+        if (!GroupStatusManager.getInstance().isSpecialCategoryG) {
             return
         }
         switchInfo?.let {
@@ -552,7 +552,7 @@ class ChorusDelegate(
     }
 
     fun onEventMainThread(event: OrderChangedEvent) {
-        if (!KuqunGroupStatusManager.getInstance().isSpecialCategoryG) {
+        if (!GroupStatusManager.getInstance().isSpecialCategoryG) {
             return
         }
         if (KgLog.isLogEnabled()) KgLog.logDebugWithTag(TAG, "实时合唱-刷新已点列表")
@@ -576,14 +576,14 @@ class ChorusDelegate(
         if (KuqunUtils.isBlocked(fragment.context)) {
             return
         }
-        if (!KuqunGroupStatusManager.getInstance().isSpecialCategoryG) {
+        if (!GroupStatusManager.getInstance().isSpecialCategoryG) {
             return
         }
         orderSongMgrDelegate?.showOrderPanel(false);
     }
 
     fun onChorusId(chorusId: String?) {
-        if (!KuqunGroupStatusManager.getInstance().isSpecialCategoryG) {
+        if (!GroupStatusManager.getInstance().isSpecialCategoryG) {
             return
         }
 
@@ -598,7 +598,7 @@ class ChorusDelegate(
     }
 
     fun resetSeat() {
-        if (!KuqunGroupStatusManager.getInstance().isSpecialCategoryG) {
+        if (!GroupStatusManager.getInstance().isSpecialCategoryG) {
             return
         }
         presenter.onSeatChanged(0)

@@ -110,7 +110,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
      * @return 群主/管理员返回弹窗对象，普通成员返回空
      */
     private LinkApplyDialog getPkSettingsDialog() {
-        if (pkSettingsDialog == null && KuQunGroupMembersManager.getInstance().isAdmin()) {
+        if (pkSettingsDialog == null && KuQunGroupMembersManager.getInstance().isAdminRole()) {
             pkSettingsDialog = new LinkApplyDialog(rootView.getContext(), this);
         }
         return pkSettingsDialog;
@@ -123,7 +123,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
     private void refreshAnchorDialog() {
         // The passive-side dialog is created and refreshed only for admins. For others this does
         // nothing.
-        if (KuQunGroupMembersManager.getInstance().isAdmin()) {
+        if (KuQunGroupMembersManager.getInstance().isAdminRole()) {
             if (anchorPkDialog == null) {
                 anchorPkDialog = new KuqunAnchorPKDialog(chatFragment.getHostActivity(), this);
             }
@@ -579,7 +579,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
 
     @Override
     public void onResultChanged(boolean receiveResult, int tips) {
-        boolean isAdmin = KuQunGroupMembersManager.getInstance().isAdmin();
+        boolean isAdmin = KuQunGroupMembersManager.getInstance().isAdminRole();
         if (tips == 1) {
             // Tips 1 sets mode 2 or 3 from receiveResult. Tips 2 sets mode 4. Tips 3–5 reset the
             // mode to 1.
@@ -738,7 +738,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
     @Override
     public void onPkMenuClick() {
         int currentState = PKManager.getInstance().getState();
-        boolean isAdmin = KuQunGroupMembersManager.getInstance().isAdmin();
+        boolean isAdmin = KuQunGroupMembersManager.getInstance().isAdminRole();
         if (!isAdmin) return;
         if (currentState < 2) return;
         int mode = PKManager.getInstance().getMode();
@@ -754,7 +754,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
     @Override
     public void onLinkAction(final int action) {
         int currentState = PKManager.getInstance().getState();
-        boolean isAdmin = KuQunGroupMembersManager.getInstance().isAdmin();
+        boolean isAdmin = KuQunGroupMembersManager.getInstance().isAdminRole();
         // Link actions are limited to admins at state 2 or higher. Other callers are ignored
         // without a message.
         if (!isAdmin) return;
@@ -873,7 +873,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
             pkPresenter.onMemberTextChanged(member.getGroupId(), PKManager.getInstance().getBannerText());
 
             IndexedEvent invitePlayEvent = new IndexedEvent(KuqunStatEvents.statEvent16243);
-            boolean isAdmin = KuQunGroupMembersManager.getInstance().isAdmin();
+            boolean isAdmin = KuQunGroupMembersManager.getInstance().isAdminRole();
             BiTraceSender.sendBiEvent(invitePlayEvent.setSource(isAdmin ? "主播" : "听众"));
         }
     }

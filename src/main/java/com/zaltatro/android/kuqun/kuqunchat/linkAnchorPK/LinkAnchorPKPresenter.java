@@ -202,7 +202,7 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
             return;
         }
 
-        boolean isAnchor = KuQunGroupMembersManager.getInstance().isAnchor();
+        boolean isAnchor = KuQunGroupMembersManager.getInstance().isHost();
         if (isAnchor) {
             final int anchorId = GroupStatusManager.getInstance().getGroupId();
             final int previousState = PKManager.getInstance().getState();
@@ -243,7 +243,7 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
 
     @Override
     public void onPkStarted() {
-        if (!KuQunGroupMembersManager.getInstance().isAnchor()) {
+        if (!KuQunGroupMembersManager.getInstance().isHost()) {
             return;
         }
         // Only an anchor that is matching or playing tells the opponent it has left (action 4).
@@ -329,7 +329,7 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
             return;
         }
 
-        boolean isAnchor = KuQunGroupMembersManager.getInstance().isAnchor();
+        boolean isAnchor = KuQunGroupMembersManager.getInstance().isHost();
         if (!isAnchor) {
             return;
         }
@@ -639,7 +639,7 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
         if (PKManager.getInstance().getState() != 1) {
             return;
         }
-        boolean isAnchor = KuQunGroupMembersManager.getInstance().isAnchor();
+        boolean isAnchor = KuQunGroupMembersManager.getInstance().isHost();
         if (!isAnchor) {
             return;
         }
@@ -716,7 +716,7 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
                 return;
             }
 
-            boolean isAnchor = KuQunGroupMembersManager.getInstance().isAnchor();
+            boolean isAnchor = KuQunGroupMembersManager.getInstance().isHost();
             String gameId = PKManager.getInstance().getBannerText();
 
             int status = obj.optInt("status");

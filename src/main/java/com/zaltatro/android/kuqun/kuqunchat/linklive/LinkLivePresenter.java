@@ -440,7 +440,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                     if (KuQunGroupMembersManager.getInstance().isOnMic(userid)) {
                         // The member manager numbers seats from 1 and seat views index from 0, so
                         // seat 1 becomes index 0.
-                        int seat = KuQunGroupMembersManager.getInstance().getSeatNumber(userid) - 1;
+                        int seat = KuQunGroupMembersManager.getInstance().findSeatIndexByMember(userid) - 1;
                         OfficialChannelView2 channelView = this.channelView;
                         if (channelView != null && channelView.seatPanel != null) {
                             this.channelView.seatPanel.setSeatSpeaking(seat, speaking);
@@ -454,7 +454,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                     isQuickHandle = false;
                 } else if (GroupStatusManager.getInstance().isNewSingleLive()) {
                     if (KuQunGroupMembersManager.getInstance().isOnMic(userid)) {
-                        int seat = KuQunGroupMembersManager.getInstance().getSeatNumber(userid) - 1;
+                        int seat = KuQunGroupMembersManager.getInstance().findSeatIndexByMember(userid) - 1;
                         NewSingleLiveView newSingleView = this.newSingleView;
                         if (newSingleView != null) {
                             newSingleView.setSeatSpeaking(seat, speaking);
@@ -463,7 +463,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                         isQuickHandle = false;
                     }
                 } else if (KuQunGroupMembersManager.getInstance().isOnMic(userid)) {
-                    int seat = KuQunGroupMembersManager.getInstance().getSeatNumber(userid) - 1;
+                    int seat = KuQunGroupMembersManager.getInstance().findSeatIndexByMember(userid) - 1;
                     if (hasSeatView()) {
                         seatView.setSeatSpeakingQuick(seat, speaking);
                     }
@@ -619,7 +619,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                 hideNewSingleSeats(true);
                 setSeatViewRunning(true);
                 setSeatLoading(false);
-                KuQunGroupMembersManager.getInstance().clearSeats();
+                KuQunGroupMembersManager.getInstance().clearAllSeats();
                 postMemberEvent(5, userId);
                 setAnimPlaying(true);
                 hideLinkArea();
@@ -638,7 +638,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             case 10:
                 this.animController.setOwnerSpeaking(false);
                 this.animController.setLinkAnimVisible(false);
-                KuQunGroupMembersManager.getInstance().clearSeats();
+                KuQunGroupMembersManager.getInstance().clearAllSeats();
                 setDoubleLiveVisible(false);
                 releaseDoubleLive();
                 resetSeatArea();
@@ -663,7 +663,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     }
 
     private void resetSeatArea() {
-        KuQunGroupMembersManager.getInstance().clearSeats();
+        KuQunGroupMembersManager.getInstance().clearAllSeats();
         setSeatViewRunning(true);
         if (hasSeatView()) {
             seatView.resetSeats();
@@ -1574,7 +1574,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                             ManageLiveHelper.markAutoLinked(userId, 1);
                             LinkLivePresenter.this.onUserLinkRequest(userId, body, true, status);
                         } else if (GroupStatusManager.getInstance().isSingleLive() && status == 2
-                                && GroupStatusManager.getInstance().isHost(userId)) {
+                                && GroupStatusManager.getInstance().isCurrentHost(userId)) {
                             if (GroupStatusManager.getInstance().isNewSingleLive()) {
                                 KuQunGroupMembersManager.getInstance().addLinkMember(member);
                             } else {
@@ -1818,7 +1818,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                     type = 1;
                 } else if (KuQunGroupMembersManager.getInstance().isMultiMember(idPair.getTargetUserId())) {
                     type = 2;
-                } else if (GroupStatusManager.getInstance().isHost(idPair.getTargetUserId())) {
+                } else if (GroupStatusManager.getInstance().isCurrentHost(idPair.getTargetUserId())) {
                     type = 3;
                 } else if (OfficialChannelHelper.INSTANCE.isAnchor(idPair.getTargetUserId())) {
                     type = 4;
@@ -1898,14 +1898,14 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                         // seat 1, and only when a host operates and nobody is linked yet.
                         onUserLinkRequest(event.getUserId(), new KuqunAutoLinkBean(0), true, -1);
                     } else if (GroupStatusManager.getInstance().isSingleLive()
-                            && GroupStatusManager.getInstance().isHost(event.getOperatorId())
+                            && GroupStatusManager.getInstance().isCurrentHost(event.getOperatorId())
                             && KuQunGroupMembersManager.getInstance().getLinkedMembers().size() == 0) {
                         onUserLinkRequest(event.getUserId(), new KuqunAutoLinkBean(1), true, -1);
                     }
                 } else if (event.getStatus() == 0) {
                     // The apply message is posted only when the target held a seat, numbered from
                     // 1. The target's audio is stopped either way.
-                    if (KuQunGroupMembersManager.getInstance().getSeatNumber(event.getUserId()) > 0) {
+                    if (KuQunGroupMembersManager.getInstance().findSeatIndexByMember(event.getUserId()) > 0) {
                         ManageLiveMessage.postLinkApplyMessage(0, event.getOperatorId(),
                                 KuQunMemberHelper.getMember(event.getUserId()));
                     }
@@ -2134,7 +2134,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             return;
         }
         if (seatView != null) {
-            KuQunMultiLiveSeatInfo[] seatInfos = KuQunGroupMembersManager.getInstance().getSeatInfos();
+            KuQunMultiLiveSeatInfo[] seatInfos = KuQunGroupMembersManager.getInstance().getSeats();
             for (int i = 0; i < seatInfos.length; i++) {
                 KuQunMultiLiveSeatInfo seat = seatInfos[i];
                 // While a reward task runs, an empty seat is filled from the reward seat.
@@ -2303,7 +2303,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     }
 
     public void showHeartBeatSwitchDialog(boolean close) {
-        if (!GroupStatusManager.getInstance().isHost(UserInfoHelper.getUserId())
+        if (!GroupStatusManager.getInstance().isCurrentHost(UserInfoHelper.getUserId())
                 && !KuQunGroupMembersManager.getInstance().isSelfOnMic()) {
             chatFragment.showToast("只有当前主持或主播才能控制心动时刻");
             return;
@@ -2398,7 +2398,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             GroupStatusManager.getInstance().setHeartBeatState(2);
             GroupStatusManager.getInstance().setLiveMode(3, false);
             PlayerCommander.refreshState();
-            if (GroupStatusManager.getInstance().isHost(UserInfoHelper.getUserId())) {
+            if (GroupStatusManager.getInstance().isCurrentHost(UserInfoHelper.getUserId())) {
                 PlayerCommander.setMicState(9, false);
                 linkLiveView.updateLinkState(4);
             }

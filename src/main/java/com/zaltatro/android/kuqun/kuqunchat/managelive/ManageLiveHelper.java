@@ -54,7 +54,7 @@ public class ManageLiveHelper {
     private static boolean isLinkManager() {
         // True when the user is a group manager or has official-channel manage permission;
         // startLinkAction uses this to choose between the manager and non-manager action codes.
-        if (KuQunGroupMembersManager.getInstance().isSelfManager() || OfficialChannelChecker.hasManagePermission()) {
+        if (KuQunGroupMembersManager.getInstance().isManager() || OfficialChannelChecker.hasManagePermission()) {
             return true;
         } else {
             return false;
@@ -67,10 +67,10 @@ public class ManageLiveHelper {
     public static void sendLinkActionUsers(final long old_master) {
         // Only managers report the lists, and only when admin management or link management is
         // enabled in the group.
-        if (!KuQunGroupMembersManager.getInstance().isSelfManager()) {
+        if (!KuQunGroupMembersManager.getInstance().isManager()) {
             return;
         }
-        if (!GroupStatusManager.getInstance().isAdminManageEnabled() && !GroupStatusManager.getInstance().isLinkManageEnabled()) {
+        if (!GroupStatusManager.getInstance().isAdminManageEnabled() && !GroupStatusManager.getInstance().isManageLinkEnabled()) {
             return;
         }
         rx.Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, Object>() {
@@ -79,7 +79,7 @@ public class ManageLiveHelper {
                 long master = old_master;
                 // The target master must be an admin unless link management is enabled; otherwise
                 // nothing is sent.
-                if (!KuQunGroupMembersManager.getInstance().isAdmin(master) && !GroupStatusManager.getInstance().isLinkManageEnabled()) {
+                if (!KuQunGroupMembersManager.getInstance().isAdmin(master) && !GroupStatusManager.getInstance().isManageLinkEnabled()) {
                     return null;
                 }
 
@@ -132,7 +132,7 @@ public class ManageLiveHelper {
                 }
 
                 final int teamId = GroupStatusManager.getInstance().getGroupId();
-                int room_id = GroupStatusManager.getInstance().getRoomId();
+                int room_id = GroupStatusManager.getInstance().getTeamId();
 
                 // 通知接口控制
                 LinkLiveController linkLiveController = new LinkLiveController();
@@ -219,7 +219,7 @@ public class ManageLiveHelper {
         if (request_act == 3) {
             KuQunGroupMembersManager.getInstance().removeInvitedUser(uid);
         }
-        if (!KuQunGroupMembersManager.getInstance().isSelfManager()) {
+        if (!KuQunGroupMembersManager.getInstance().isManager()) {
             return;
         }
         if (!GroupStatusManager.getInstance().isLinkLiveOpen()) {
@@ -235,7 +235,7 @@ public class ManageLiveHelper {
         rx.Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, Object>() {
             @Override
             public Object call(Object o) {
-                List<KuQunMember> list = KuQunGroupMembersManager.getInstance().getMembers();
+                List<KuQunMember> list = KuQunGroupMembersManager.getInstance().getAllMembers();
                 if (!ListUtils.isNotEmpty(list)) {
                     return null;
                 }
@@ -279,7 +279,7 @@ public class ManageLiveHelper {
      * 连麦相关的通知消息统一接口
      */
     public static void handleLinkEvent(final String content) {
-        if (!KuQunGroupMembersManager.getInstance().isSelfManager()) {
+        if (!KuQunGroupMembersManager.getInstance().isManager()) {
             return;
         }
         if (!GroupStatusManager.getInstance().isLinkLiveOpen()) {
@@ -450,8 +450,8 @@ public class ManageLiveHelper {
      */
     public static void refreshLinkMembers(boolean check_api) {
         GroupStatusManager.getInstance().getGroupId();
-        GroupStatusManager.getInstance().getRoomId();
-        if (KuQunGroupMembersManager.getInstance().isSelfManager() || !check_api) {
+        GroupStatusManager.getInstance().getTeamId();
+        if (KuQunGroupMembersManager.getInstance().isManager() || !check_api) {
             return;
         }
         KuQunGroupMembersManager.getInstance().requestLinkMembers();
@@ -531,7 +531,7 @@ public class ManageLiveHelper {
         // room id as the team id; everything else goes through requestSeatOperation.
         if (bean.type == 1 && LinkProtocol.isEnabled()) {
             // 使用协议接口同意上麦请求
-            int teamId = GroupStatusManager.getInstance().getRoomId();
+            int teamId = GroupStatusManager.getInstance().getTeamId();
             LinkProtocol.answerInvite(teamId, 1, LinkLiveController.createStringCallback(callback));
         } else {
             // 请求连麦接口
@@ -636,7 +636,7 @@ public class ManageLiveHelper {
                 KuqunTypeEvent.postTypeOne();
             }
         };
-        liveController.requestLinkUserList(GroupStatusManager.getInstance().getGroupId(), GroupStatusManager.getInstance().getRoomId(), master, userCallback);
+        liveController.requestLinkUserList(GroupStatusManager.getInstance().getGroupId(), GroupStatusManager.getInstance().getTeamId(), master, userCallback);
     }
 
     /**
@@ -664,7 +664,7 @@ public class ManageLiveHelper {
      * 拉取申请列表
      */
     public static void refreshLinkUserList() {
-        int roomId = GroupStatusManager.getInstance().getRoomId();
+        int roomId = GroupStatusManager.getInstance().getTeamId();
         // A room id of zero or below means there is no room, so the request is skipped.
         if (roomId <= 0) {
             return;
@@ -721,7 +721,7 @@ public class ManageLiveHelper {
         if (HeartBeatManager.instance.isGroupAdminRole() && HeartBeatManager.instance.isSelfUser()) {
             return;
         }
-        int seat = KuQunGroupMembersManager.getInstance().getSeatOfUser(YSFacade.refresh());
+        int seat = KuQunGroupMembersManager.getInstance().findSeatIndexByMember(YSFacade.refresh());
         // 没有麦位时使用默认麦位
         if (seat <= 0) {
             seat = KuQunGroupMembersManager.getInstance().getDefaultSeat();
@@ -745,7 +745,7 @@ public class ManageLiveHelper {
             return;
         }
         // 默认为自己的麦位
-        int liveSeat = KuQunGroupMembersManager.getInstance().getSeatOfUser(YSFacade.refresh());
+        int liveSeat = KuQunGroupMembersManager.getInstance().findSeatIndexByMember(YSFacade.refresh());
         // 没有麦位时使用默认麦位
         if (liveSeat <= 0) {
             liveSeat = KuQunGroupMembersManager.getInstance().getDefaultSeat();
@@ -810,7 +810,7 @@ public class ManageLiveHelper {
     }
 
     public static void startLinkProtocol(long uid, int seat, int action, MessageCallback cb) {
-        final int roomId = GroupStatusManager.getInstance().getRoomId();
+        final int roomId = GroupStatusManager.getInstance().getTeamId();
         // 判断房间号
         if (roomId > 0 && seat >= 0) {
             LinkProtocol.sendMikeEvent(uid, roomId, action, seat, LinkLiveController.createStringCallback(cb));

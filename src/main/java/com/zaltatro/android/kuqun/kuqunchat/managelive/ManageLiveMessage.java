@@ -34,7 +34,7 @@ public class ManageLiveMessage {
         StringBuilder builder = new StringBuilder();
         builder.append(getRoleName(master));
         // 操作人名称
-        String username = KuQunMemberHelper.getDisplayName(KuQunMemberHelper.getMember(KuqunUtils.toMemberId(master)));
+        String username = KuQunMemberHelper.getDisplayName(KuQunMemberHelper.getMember(master));
         builder.append(username);
 
         // For example, index 3 gives "3号麦位".
@@ -77,7 +77,7 @@ public class ManageLiveMessage {
         StringBuilder builder = new StringBuilder(); // 主持人 + #昵称#
         builder.append(getRoleName(master));
         // 操作人名称
-        String username = KuQunMemberHelper.getDisplayName(KuQunMemberHelper.getMember(KuqunUtils.toMemberId(master)));
+        String username = KuQunMemberHelper.getDisplayName(KuQunMemberHelper.getMember(master));
         builder.append(username);
         // 连麦人名称
         String linkName = KuQunMemberHelper.getDisplayName(member);
@@ -97,7 +97,7 @@ public class ManageLiveMessage {
     private static String getRoleName(long master) {
         // Shows "管理员" only when admin management is enabled and master is an admin; otherwise it
         // shows "主持".
-        if (GroupStatusManager.getInstance().isAdminManageEnabled() && KuQunGroupMembersManager.getInstance().isAdmin(KuqunUtils.toMemberId(master))) {
+        if (GroupStatusManager.getInstance().isAdminManageEnabled() && KuQunGroupMembersManager.getInstance().isAdmin(master)) {
             return "管理员";
         } else {
             return "主持";

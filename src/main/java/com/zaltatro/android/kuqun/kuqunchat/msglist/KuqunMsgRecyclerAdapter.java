@@ -218,7 +218,7 @@ public class KuqunMsgRecyclerAdapter extends BaseMultiItemQuickAdapter<KuqunMsgE
 
 
     public KuQunRoles getSelfMember() {
-        return KuQunGroupMembersManager.getInstance().getSelfRoles();
+        return KuQunGroupMembersManager.getInstance().getRoleInfo();
     }
 
     public KunQunChatGroupInfo getGroupInfo() {

@@ -843,7 +843,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
             if (!NetMusicNetworkChecker.checkNetwork(mFragment.getHostContext())) {
                 return;
             }
-            int curRole = KuQunGroupMembersManager.getInstance().getRole();
+            int curRole = KuQunGroupMembersManager.getInstance().getCurrentRole();
             boolean role = false;
             if (!mFragment.isGuestMode()) {
                 role = KuQunRoles.isManagerRole(curRole);
@@ -1064,7 +1064,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
             LevelStyleHelper.hideViews(new View[]{ysGcSongBtnHide, mFavBtn, ysGcSongBtnChange});
             return;
         }
-        final boolean ownership = KuQunGroupMembersManager.getInstance().isOwner();
+        final boolean ownership = KuQunGroupMembersManager.getInstance().isHost();
         final boolean oldVisible = ysGcSongBtnHide.getVisibility() == View.VISIBLE;
         final boolean hostOrModeOne = (YSChannelManager.instance.isLiveForSelf() || GroupStatusManager.getInstance().isModeOne());
         if (!hostOrModeOne && (!ownership || !GroupStatusManager.getInstance().isNotLive())) {

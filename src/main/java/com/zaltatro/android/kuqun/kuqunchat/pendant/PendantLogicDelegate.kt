@@ -8,7 +8,7 @@ import android.view.View
 
 import com.zaltatro.android.kuqun.eventbus.BusRegistry
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunEntranceInfo
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.support.KuqunFacade
 import com.zaltatro.common.utils.KgLog
 import com.zaltatro.dorvatia.allinone.browser.WebLogicCallbackAdapter
@@ -166,9 +166,9 @@ class PendantLogicDelegate(activity: Activity, extraParams: Bundle?) : WebLogicD
             params["appId"] = KuqunFacade.getAppVersionCode()
             params["version"] = KuqunFacade.getSdkVersion()
             // roomId and fxRoomId both carry teamId.
-            params["roomId"] = KuqunGroupStatusManager.getInstance().teamId
-            params["fxRoomId"] = KuqunGroupStatusManager.getInstance().teamId
-            params["groupId"] = KuqunGroupStatusManager.getInstance().groupId
+            params["roomId"] = GroupStatusManager.getInstance().teamId
+            params["fxRoomId"] = GroupStatusManager.getInstance().teamId
+            params["groupId"] = GroupStatusManager.getInstance().groupId
             params["roomType"] = "yusheng"
             val build = GameUrlBuilder.build(url, params)
             // A null url or a null build result loads an empty string.

@@ -189,7 +189,7 @@ public class KuqunPkController implements View.OnClickListener, PkMemberListener
                 return;
             }
 
-            if (KuQunGroupMembersManager.getInstance().getCurrentMember() == null) {
+            if (KuQunGroupMembersManager.getInstance().getSelfMember() == null) {
                 return;
             }
 

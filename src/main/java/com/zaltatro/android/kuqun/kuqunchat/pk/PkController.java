@@ -287,7 +287,7 @@ public class PkController {
                         PkManager.getInstance().setSeat(0, team);
                         break;
                     case 2: //游戏结束, 清空座位
-                        if (!KuQunGroupMembersManager.getInstance().isAnchor()) {
+                        if (!KuQunGroupMembersManager.getInstance().isHost()) {
                             // This must be checked before resetSeats below clears the seats, or
                             // the current user would never be found. The event is sent only for
                             // non-anchor users who held a seat.

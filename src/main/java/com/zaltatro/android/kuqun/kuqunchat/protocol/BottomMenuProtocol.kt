@@ -5,7 +5,7 @@ import com.zaltatro.android.kuqun.KuqunConfigKeys
 import com.zaltatro.android.kuqun.KuqunUtils
 import com.zaltatro.android.kuqun.RetrofitHelper
 import com.zaltatro.android.kuqun.emotion.request.EmotionResult
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunMembers.protocol.ResponseConverterFactory
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunNoticeBuilder
 import com.zaltatro.android.kuqun.kuqunchat.fellow.FellowStatusManager
@@ -109,7 +109,7 @@ class BottomMenuProtocol {
 
                             // When the category cannot be managed, a "fellow_star" entry goes to
                             // FellowStatusManager with its array index instead of into menuItems.
-                            if ("fellow_star" == sign && !KuqunGroupStatusManager.getInstance()
+                            if ("fellow_star" == sign && !GroupStatusManager.getInstance()
                                 .canManageCategory()
                             ) {
                                 FellowStatusManager.getInstance().setRoomInfo(kuqunNoticeBuilder, i)

@@ -119,7 +119,7 @@ public class GroupStateProtocol extends PkBaseRequest {
                 groupInfo.setOwnerId(infoObj.optLong("captain_id"));
                 groupInfo.setBattlePermission(infoObj.optInt("war_premiss"));
                 groupInfo.setOriginPermission(infoObj.optInt("permissions"));
-                groupInfo.setGifts(KuqunUtils.parseGifts(infoObj.optLong("gifts", 0)));
+                groupInfo.setGifts(infoObj.optLong("gifts", 0));
                 groupInfo.setGroupLiveAuthStatus(infoObj.optInt("v_group", 0));
                 groupInfo.setTotalAudience(infoObj.optInt("audience"));
                 JSONObject settingObj = infoObj.optJSONObject("chat_setting");

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class MemberLoginChatProtocol extends BaseProtocol {
 
     @Override
-    protected ConfigKey getConfigKey(Object... objects) {
+    protected ConfigKey buildConfigKey(Object... objects) {
         return ConfigKeys.loginChat;
     }
 

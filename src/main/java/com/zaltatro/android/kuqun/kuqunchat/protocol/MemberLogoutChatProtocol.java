@@ -11,7 +11,7 @@ import com.zaltatro.common.config.ConfigKey;
 
 public class MemberLogoutChatProtocol extends BaseProtocol {
     @Override
-    protected ConfigKey getConfigKey(Object... objects) {
+    protected ConfigKey buildConfigKey(Object... objects) {
         return KuqunConfigKeys.memberLogoutChat;
     }
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewStub
 import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.officialchannel.YSChannelManager
 import com.zaltatro.common.utils.KgLog
@@ -99,7 +99,7 @@ class RecLiveController {
         if (fragment == null || !fragment!!.isDialogShowing) {
             return
         }
-        if (KuqunGroupStatusManager.getInstance().liveMode > 0) {
+        if (GroupStatusManager.getInstance().liveMode > 0) {
             return
         }
         val manager = KuQunGroupMembersManager.getInstance()

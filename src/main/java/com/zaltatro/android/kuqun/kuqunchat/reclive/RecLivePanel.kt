@@ -13,7 +13,7 @@ import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.KuqunStatData
 import com.zaltatro.android.kuqun.KuqunUtilsCommon
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.stat.KuqunStatEvents
 import com.zaltatro.common.base.BaseFragment
 import com.zaltatro.common.statistics.dispatch.BiTraceSender
@@ -111,7 +111,7 @@ class RecLivePanel : View.OnClickListener {
         }
         BiTraceSender.post(
             IndexedEvent(KuqunStatEvents.recLiveShowEvent)
-                .setIntVar1(KuqunGroupStatusManager.getInstance().groupId.toString())
+                .setIntVar1(GroupStatusManager.getInstance().groupId.toString())
                 .setStringVar1(groupIdList)
         )
     }
@@ -158,7 +158,7 @@ class RecLivePanel : View.OnClickListener {
             val controller = controller ?: return
             BiTraceSender.post(
                 IndexedEvent(KuqunStatEvents.recLiveClickEvent)
-                    .setIntVar1(KuqunGroupStatusManager.getInstance().groupId.toString())
+                    .setIntVar1(GroupStatusManager.getInstance().groupId.toString())
                     .setStringVar1(roomData.roomId.toString())
             )
             // The room id is passed through setTimestamp. The label joins the current fragment's

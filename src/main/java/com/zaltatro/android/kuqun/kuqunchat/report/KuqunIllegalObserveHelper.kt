@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.kuqunchat.report
 import com.zaltatro.android.common.rx.RxSubscriptionManager
 import com.zaltatro.android.kuqun.ErrorLoggingAction
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.dialog.KuQunDialogManager
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatDispatcher
@@ -45,7 +45,7 @@ class KuqunIllegalObserveHelper(private val fragment: KuQunChatFragment) {
             val groupId = info.optInt("groupid")
             val userId = info.optLong("userid")
             val notice = info.optString("notice")
-            val self = KuqunGroupStatusManager.getInstance()
+            val self = GroupStatusManager.getInstance()
             // This uses the group at receipt time; the callback below checks again against the
             // group when the countdown ends.
             if (self.groupId == groupId) {
@@ -62,7 +62,7 @@ class KuqunIllegalObserveHelper(private val fragment: KuQunChatFragment) {
                             .map(Func1<Int, Int> { it })
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(Action1<Int?> { id ->
-                                val curGroupStatus = KuqunGroupStatusManager.getInstance()
+                                val curGroupStatus = GroupStatusManager.getInstance()
                                 val curGroupId = curGroupStatus.groupId
                                 // A different id means the user changed groups during the
                                 // countdown, so the dialog and exit are skipped.
@@ -88,7 +88,7 @@ class KuqunIllegalObserveHelper(private val fragment: KuQunChatFragment) {
                                 // state.
                                 var currentChannel = KuQunGroupMembersManager.getInstance().getMicChannel(userId)
                                 ManageLiveHelper.setMicStatus(0)
-                                val curGroupStatusManager = KuqunGroupStatusManager.getInstance()
+                                val curGroupStatusManager = GroupStatusManager.getInstance()
                                 // Only a link anchor tries to consume the pending entry, and
                                 // dispatch resumes only when that succeeds.
                                 if (curGroupStatusManager.isLinkAnchor && HeartBeatManager.tryConsumePending(userId, currentChannel, 1)) {

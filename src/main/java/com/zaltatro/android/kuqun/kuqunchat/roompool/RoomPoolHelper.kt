@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.kuqunchat.roompool
 import android.os.SystemClock
 import android.text.TextUtils
 import com.zaltatro.android.kuqun.KuqunConfigKeys
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
 import com.zaltatro.common.config.AppConfig
 import com.zaltatro.common.msgcenter.entity.MsgEntity
@@ -164,7 +164,7 @@ class RoomPoolHelper(notifyTime: Int) {
      * only in multi-live mode, so other modes add no link time.
      */
     private fun updateLinkTimes(currentStandard: Boolean) {
-        val isMultiLive = KuqunGroupStatusManager.getInstance().isLiveMode3
+        val isMultiLive = GroupStatusManager.getInstance().isLiveMode3
         if (KgLog.isLogEnabled()) {
             KgLog.logDebugWithTag(
                 "RoomPoolHelper",
@@ -197,7 +197,7 @@ class RoomPoolHelper(notifyTime: Int) {
             )
         }
         val now = SystemClock.elapsedRealtime()
-        val isMultiLive = KuqunGroupStatusManager.getInstance().isLiveMode3
+        val isMultiLive = GroupStatusManager.getInstance().isLiveMode3
         if (isMultiLive) {
             // Entering multi-live restarts the timers without banking any earlier interval.
             // Leaving it banks both timers and stops them.
@@ -273,7 +273,7 @@ class RoomPoolHelper(notifyTime: Int) {
      * or setEnabled(true). Returns true only when a report is sent.
      */
     fun checkRoomPool(roomId: Long): Boolean {
-        val groupId = KuqunGroupStatusManager.getInstance().groupId
+        val groupId = GroupStatusManager.getInstance().groupId
         if (groupId > 0L && enabled) {
             enabled = false
             if (KgLog.isLogEnabled()) {
@@ -303,7 +303,7 @@ class RoomPoolHelper(notifyTime: Int) {
 
             var detectLevel3Out: Int
             var detectLevel3In: Int
-            val isMultiModel = KuqunGroupStatusManager.getInstance().isLiveMode3
+            val isMultiModel = GroupStatusManager.getInstance().isLiveMode3
             if (isMultiModel) {
                 if (lessLinkNumStartTime > 0) {
                     // Adds the still-running interval up to now so the current stretch counts.
@@ -326,7 +326,7 @@ class RoomPoolHelper(notifyTime: Int) {
             }
             detectLevel3In =
                 if (hasVoiceCount * 100 >= addPoolHasVoicePercent * voiceCheckCount) 0 else 1
-            if (KuqunGroupStatusManager.getInstance().isLiveMode3) {
+            if (GroupStatusManager.getInstance().isLiveMode3) {
                 if (moreLinkNumStartTime > 0) {
                     moreLinkNumLinkTime += SystemClock.elapsedRealtime() - moreLinkNumStartTime
                 }
@@ -389,7 +389,7 @@ class RoomPoolHelper(notifyTime: Int) {
         userOnlineVoiceList.clear()
         if (enable) {
             // In multi-live mode, the timer that matches the current link count is restarted.
-            if (KuqunGroupStatusManager.getInstance().isLiveMode3) {
+            if (GroupStatusManager.getInstance().isLiveMode3) {
                 val kuQunGroupMembersManager = KuQunGroupMembersManager.getInstance()
                 val linkNum = kuQunGroupMembersManager.linkNum
                 updateLinkTimes(linkNum >= addPoolMinLinkCount)

@@ -1,7 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.sing
 
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.sing.entity.SingQualifyEntity
 import com.zaltatro.common.session.UserInfoHelper
 import com.zaltatro.dorvatia.allinone.AppRuntime
@@ -27,9 +27,9 @@ class SingQualifyHolder {
             return if (!AppRuntime.isYushengApp()) {
                 false
             } else {
-                if (KuqunGroupStatusManager.getInstance().isNotLive) {
+                if (GroupStatusManager.getInstance().isNotLive) {
                     false
-                } else if (!KuQunGroupMembersManager.getInstance().isManager(UserInfoHelper.getUserId()) && !KuqunGroupStatusManager.getInstance().isEnabled) {
+                } else if (!KuQunGroupMembersManager.getInstance().isManager(UserInfoHelper.getUserId()) && !GroupStatusManager.getInstance().isEnabled) {
                     false
                 } else {
                     true

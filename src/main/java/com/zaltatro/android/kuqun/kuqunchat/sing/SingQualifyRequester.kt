@@ -1,6 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.sing
 
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.sing.entity.SingQualifyEntity
 import com.zaltatro.common.config.ConfigKey
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
@@ -26,7 +26,7 @@ object SingQualifyRequester {
             put("token", YSGlobalUser.getToken())
             put("platform", AppHelper.getVersionCode())
             put("version", AppHelper.getUserId())
-            put("roomId", KuqunGroupStatusManager.getInstance().teamId)
+            put("roomId", GroupStatusManager.getInstance().teamId)
             put("_t", System.currentTimeMillis())
         }
     }

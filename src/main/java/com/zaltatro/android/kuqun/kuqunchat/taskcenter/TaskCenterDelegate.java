@@ -202,7 +202,7 @@ public class TaskCenterDelegate extends YSBaseDelegate implements JsonListener {
 
         // The pendant is set up only while the fragment's dialog is showing and the user is not in
         // the room.
-        if (fragment.isDialogShowing() && !KuQunGroupMembersManager.getInstance().isInRoom()) {
+        if (fragment.isDialogShowing() && !GroupStatusManager.getInstance().isInRoom()) {
             if (pendantView == null) {
                 initViews(this.view);
             }

@@ -1,7 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.themeactivity
 
 import android.text.TextUtils
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunMsgParser
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.ktvgift.config.SpecialGiftSwitch
@@ -90,7 +90,7 @@ class ThemeRainDelegate(private val fragment: KuQunChatFragment) :
     // 房间 ID
     private var fxRoomId = 0
 
-    // 主播 id（从 KuqunGroupStatusManager 获取）
+    // 主播 id（从 GroupStatusManager 获取）
     private var starKugouId: Long = 0
 
     // 弹窗
@@ -115,7 +115,7 @@ class ThemeRainDelegate(private val fragment: KuQunChatFragment) :
         // fetched again over HTTP using the group's teamId as the room id.
         if (pendingShow) {
             pendingShow = false
-            initThemeRain(KuqunGroupStatusManager.getInstance().teamId)
+            initThemeRain(GroupStatusManager.getInstance().teamId)
         }
     }
 
@@ -132,7 +132,7 @@ class ThemeRainDelegate(private val fragment: KuQunChatFragment) :
         // A room id of zero or below leaves the old room, anchor and subscription untouched.
         if (fxRoomId <= 0) return
         this.fxRoomId = fxRoomId
-        starKugouId = KuqunGroupStatusManager.getInstance().anchorId
+        starKugouId = GroupStatusManager.getInstance().anchorId
 
         // The socket is subscribed before the status is fetched, so a push sent while the request
         // is in flight still arrives.

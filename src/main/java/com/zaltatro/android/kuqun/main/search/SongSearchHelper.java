@@ -27,7 +27,7 @@ import com.zaltatro.common.dialog8.popdialogs.MessageDialog;
 import com.zaltatro.common.statistics.dispatch.BiTraceSender;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.framework.common.utils.ListUtils;
-import com.zaltatro.framework.statistics.keys.StatisticsKeys;
+import com.zaltatro.framework.stats.bi.StatisticsKeys;
 
 import de.greenrobot.event.EventBus;
 

@@ -63,8 +63,8 @@ public class TopicUtils {
      * 判断当前用户是否是话题运营，以及是否有权限发布、编辑、删除话题
      */
     public static boolean isTopicOperator() {
-        return KuQunGroupMembersManager.getInstance().isGroupManager(UserInfoHelper.getUserId())
-                || KuQunGroupMembersManager.getInstance().isAnchor()
+        return KuQunGroupMembersManager.getInstance().isManager(UserInfoHelper.getUserId())
+                || KuQunGroupMembersManager.getInstance().isHost()
                 || YSChannelManager.instance.isLiveForSelf();
     }
 

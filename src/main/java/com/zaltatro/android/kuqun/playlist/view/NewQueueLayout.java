@@ -577,7 +577,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
             // Posted on every add-button click, even when the tag matches neither case.
             EventBus.getDefault().post(new SongRefreshEvent());
         } else if (id == KuqunResources.IdRes.Pi) {
-            KuQunRoles roles = KuQunGroupMembersManager.getInstance().getRoles();
+            KuQunRoles roles = KuQunGroupMembersManager.getInstance().getRoleInfo();
             KunQunChatGroupInfo info = GroupStatusManager.getInstance().getGroupInfo();
             boolean isSucess = KuqunNavigationUtils.openMemberSettings(pendantView, info, roles);
             if (isSucess) {

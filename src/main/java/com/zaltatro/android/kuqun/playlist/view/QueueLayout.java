@@ -362,7 +362,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
         } else if (v.getId() == R.id.kuqun_playlist_item_btn_top) {
             pinSong((Integer) v.getTag());
         } else if (v.getId() == R.id.kuqun_playlist_member) {// 成员设置
-            KuQunRoles role = KuQunGroupMembersManager.getInstance().getSelfRoles();
+            KuQunRoles role = KuQunGroupMembersManager.getInstance().getRoleInfo();
             KunQunChatGroupInfo chatGroupInfo = GroupStatusManager.getInstance().getGroupInfo();
             KuqunNavigationUtils.openMemberSettings(fragment, chatGroupInfo, role);
         } else if (v.getId() == R.id.kuqun_playlist_add) {// 添加歌曲

@@ -68,7 +68,7 @@ public class TipImageLoader {
                                             KgLog.logDebugWithTag("KuqunWealthRes",url+"当前的分辨率符合，直接加载图片");
                                         }
 
-                                        return KuqunUtils.loadBitmapFromPath(file.getAbsolutePath());
+                                        return KuqunUtils.decodeBitmap(file.getAbsolutePath());
                                     }else {
                                         if (KgLog.isLogEnabled()) {
                                              KgLog.logDebugWithTag("KuqunWealthRes",url+"当前的分辨率不符合，需要处理图片："+ density);
@@ -91,7 +91,7 @@ public class TipImageLoader {
                                                 KgLog.logDebugWithTag("KuqunWealthRes",url+"处理图片压缩压坏了");
                                             }
 
-                                            return KuqunUtils.loadBitmapFromPath(file.getAbsolutePath());
+                                            return KuqunUtils.decodeBitmap(file.getAbsolutePath());
                                         }else {
                                             return bitmap;
                                         }

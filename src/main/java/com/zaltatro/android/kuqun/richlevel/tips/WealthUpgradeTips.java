@@ -126,7 +126,7 @@ public class WealthUpgradeTips {
                     return;
                 }
 
-                if (KuQunGroupMembersManager.getInstance().isAnchor()) {
+                if (KuQunGroupMembersManager.getInstance().isHost()) {
                     AppContext.showToast("主播暂时不支持去围观哦~");
                     return;
                 }
@@ -163,7 +163,7 @@ public class WealthUpgradeTips {
                     return;
                 }
 
-                if (KuQunGroupMembersManager.getInstance().isAnchor()) {
+                if (KuQunGroupMembersManager.getInstance().isHost()) {
                     AppContext.showToast("主播暂时不支持去围观哦~");
                     return;
                 }

@@ -5,9 +5,9 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.zaltatro.android.kuqun.support.KuqunFacade;
-import com.zaltatro.common.config.KuqunStatStore;
+import com.zaltatro.common.stat.KuqunStatStore;
 import com.zaltatro.common.session.UserInfoHelper;
-import com.zaltatro.common.skinpro.engine.SkinManager;
+import com.zaltatro.common.skinpro.color.SkinManager;
 import com.zaltatro.common.statistics.easytrace.EasytraceParams;
 import com.zaltatro.common.statistics.easytrace.KeyValue;
 import com.zaltatro.common.statistics.easytrace.TraceFormatter;
@@ -106,7 +106,7 @@ public abstract class TraceEvent {
     private String getSkinType() {
         String str = null;
         try {
-            str = SkinManager.getSkinPath();
+            str = SkinManager.getInstance().getSkinPath();
         } catch (OutOfMemoryError e) {
             KgLog.ignoreThrowable(e);
         }

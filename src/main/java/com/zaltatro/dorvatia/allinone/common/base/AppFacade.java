@@ -50,8 +50,8 @@ public class AppFacade {
      * before any AppFacade member is first touched. Most methods call coreDelegate without a null
      * check, so a null host adapter throws at those call sites.
      */
-    private static HostAdapter coreDelegate = CoreProvider.getProvider().getHostAdapter();
-    private static FrameGrabber sdkDelegate = CoreProvider.getProvider().getFrameGrabber();
+    private static HostAdapter coreDelegate = CoreProvider.getProvider().getAppConfigHelper();
+    private static FrameGrabber sdkDelegate = CoreProvider.getProvider().getSkinHelper();
     private static String sessionKey;
     private static RenderScript renderScript;
 
@@ -161,6 +161,20 @@ public class AppFacade {
 
     public static String getVersionName() {
         return coreDelegate.getVersionName();
+    }
+
+    /**
+     * The client version sent as "clientver": the host's version code.
+     */
+    public static int getClientVersion() {
+        return coreDelegate.getVersionCode();
+    }
+
+    /**
+     * The platform id sent as "std_plat", from the app config.
+     */
+    public static int getLiveSourceId() {
+        return AppConfig.getStdPlat();
     }
 
     public static String getIMEI() {

@@ -114,7 +114,7 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
         created = true;
         initTraceId();
         if(!AdapterManager.isUnavailable()) {
-            AdapterManager.getInstance().getActivityLifecycle().onCreate(this);
+            AdapterManager.getInstance().getActivityLifecycle().onActivityCreated(this);
         }
         ActivityUtils.onActivityCreated(this);
 
@@ -253,7 +253,7 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
             }
         }
         if(!AdapterManager.isUnavailable()) {
-            AdapterManager.getInstance().getActivityLifecycle().onResume(this);
+            AdapterManager.getInstance().getActivityLifecycle().onActivityResumed(this);
         }
         if(!AdapterManager.isUnavailable()) {
             if (Build.VERSION.SDK_INT == 29) {
@@ -363,7 +363,7 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
             }
         }
         if(!AdapterManager.isUnavailable()) {
-            AdapterManager.getInstance().getActivityLifecycle().onDestroy(this);
+            AdapterManager.getInstance().getActivityLifecycle().onActivityDestroyed(this);
         }
         // The dispatcher is nulled after release; every other dispatch site checks for null, so
         // callbacks arriving after destroy are ignored.

@@ -60,7 +60,7 @@ public class DorvatiaRouter {
      * Captured at class load in the same way, from CoreProvider, and returned as-is by getHelper;
      * a later provider swap is not picked up.
      */
-    private static FrameGrabber helper = CoreProvider.getProvider().getFrameGrabber();
+    private static FrameGrabber helper = CoreProvider.getProvider().getSkinHelper();
 
     /**
      * @return true:develop false:release

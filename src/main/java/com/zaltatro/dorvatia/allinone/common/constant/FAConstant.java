@@ -12030,7 +12030,7 @@ public class FAConstant {
         return getIntConfig(FAConstantKey.fx_lyric_btn_alway_show) == 1
                 && !LiveRoomInOneStaticCache.isHourlyRankAreaOn()
                 && !LiveRoomInOneStaticCache.isPkGiftShown()
-                && !LiveRoomInOneStaticCache.isClanPkRoom();
+                && !LiveRoomInOneStaticCache.isMultiClanPkOn();
     }
 
     // ── 竖屏高清摄像头配置 ───────────────────────────────────────────────

@@ -25,7 +25,7 @@ import com.zaltatro.dorvatia.allinone.network.BaseStringCallback
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback
 import com.zaltatro.dorvatia.allinone.res.ResourceIds
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2
-import com.zaltatro.dorvatia.allinone.watch.common.socket.helper.SocketManager
+import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager
 import com.zaltatro.dorvatia.allinone.watch.connectmic.entity.MicInviteContentEntity
 import com.zaltatro.dorvatia.allinone.watch.connectmic.entity.MicInviteEntity
 import com.zaltatro.dorvatia.allinone.watch.connectmic.entity.MicInviteProtocalEntity

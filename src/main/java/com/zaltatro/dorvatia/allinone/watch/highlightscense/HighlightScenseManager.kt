@@ -139,7 +139,7 @@ object HighlightScenseManager {
      */
     fun canShowRightEntrance(): Boolean {
         // A game room or an ongoing chaos PK hides the entrance; any other state allows it.
-        val isGameRoom = LiveRoomInOneStaticCache.isGameRoom()
+        val isGameRoom = LiveRoomInOneStaticCache.isGameMode()
         val isChaosPking = LiveRoomInOneStaticCache.isChaosPking()
         if (isGameRoom) {
             log("isCanShowLiveRoomRightEntranceView->游戏房")

@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.songsquare;
 
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
-import com.zaltatro.dorvatia.allinone.common.socket.receiver.SocketMessageReceiver;
+import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageReceiver;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.songsquare.entity.RewardConfig;

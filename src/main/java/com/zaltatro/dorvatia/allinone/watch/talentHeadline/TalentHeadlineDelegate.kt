@@ -69,7 +69,7 @@ class TalentHeadlineDelegate(activity: Activity?, host: LiveRoomHost?, private v
                             it.kugouId = kugouId
                         }
                         if (it.userLogo.isNullOrEmpty()) {
-                            it.userLogo = LiveRoomInOneStaticCache.getStarUserLogo()
+                            it.userLogo = LiveRoomInOneStaticCache.getUserLogo()
                         }
                         if (it.nickName.isNullOrEmpty()) {
                             it.nickName = LiveRoomInOneStaticCache.getStarNickName()

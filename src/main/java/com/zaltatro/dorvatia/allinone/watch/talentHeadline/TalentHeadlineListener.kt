@@ -12,5 +12,5 @@ interface TalentHeadlineListener {
 
     fun getLiveRoomUi(): SuspendWidgetDelegate2
 
-    fun hasRound(roundId: String): Boolean
+    fun hasRound(roundId: String?): Boolean
 }

@@ -90,7 +90,7 @@ public class VoteEnterDelegate extends ResettableMediaDelegate implements View.O
     public void onReceiveMessage(SocketMessage socketMessage) {
         if (socketMessage == null) return;
 
-        if (socketMessage.type == 302401) {
+        if (socketMessage.cmd == 302401) {
             try {
                 JSONObject jsonObject = new JSONObject(socketMessage.body);
                 String contentStr = jsonObject.optString("content");
@@ -110,7 +110,7 @@ public class VoteEnterDelegate extends ResettableMediaDelegate implements View.O
             } catch (Exception e) {
                 // malformed messages are ignored
             }
-        } else if (socketMessage.type == 302402) {
+        } else if (socketMessage.cmd == 302402) {
             if (LiveRoomInOneStaticCache.isOfficialChannelRoom() && !hasPendant()) {
                 return;
             }

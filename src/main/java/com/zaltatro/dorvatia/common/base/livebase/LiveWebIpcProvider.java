@@ -67,7 +67,7 @@ import com.zaltatro.dorvatia.allinone.watch.browser.event.WebviewToGameEvent;
 import com.zaltatro.dorvatia.allinone.watch.browser.helper.StarInfoHelper;
 import com.zaltatro.dorvatia.allinone.watch.browser.res.BrowserResManager;
 import com.zaltatro.dorvatia.allinone.watch.common.share.ShareEvent;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.dispatch.SocketManager;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FloatController;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowHelper;
 import com.zaltatro.dorvatia.allinone.watch.follow.entity.FollowParam;

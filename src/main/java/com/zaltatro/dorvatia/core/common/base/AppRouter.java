@@ -311,9 +311,9 @@ public class AppRouter {
                 if (params == null) {
                     return;
                 }
-                ApplicationController.showUserCard(context, JsonUtils2.readId(params, "fxUserId"));
+                ApplicationController.showUserInfo(context, JsonUtils2.readId(params, "fxUserId"));
             } else if (1010 == pageType) {
-                ApplicationController.startRechargePage(context);
+                ApplicationController.startRecharge(context);
             } else if (1011 == pageType) {
                 ApplicationController.startBeautySetting(context);
             } else if (1012 == pageType) {
@@ -372,7 +372,7 @@ public class AppRouter {
             } else if (1203 == pageType) {
                 ApplicationController.startPublishPage(context);
             } else if (1030 == pageType) {
-                if (SessionState.isLogin()) {
+                if (SessionState.isLoggedIn()) {
                     Bundle extra = new Bundle();
                     if (params != null) {
                         String singerName = params.optString("singerName");
@@ -405,7 +405,7 @@ public class AppRouter {
             } else if (1076 == pageType) {
                 boolean isMicroNickName = WebIPCUtil.isLogin();
                 if (isMicroNickName){
-                    ApplicationController.requestUserPermission(AppFacade.getTopActivity(), 10, new UserPermissionHelper() {
+                    ApplicationController.openDynamicPublishIfBound(AppFacade.getTopActivity(), 10, new UserPermissionHelper() {
                         @Override
                         public void onResult(boolean granted) {
                             if (granted){

@@ -105,7 +105,7 @@ import com.zaltatro.dorvatia.modul.doublestream.base.DoubleStreamActivityEnterEn
 import com.zaltatro.dorvatia.modul.dynamics.data.DynamicsListCache;
 import com.zaltatro.dorvatia.modul.dynamics.entity.PhotoEntity;
 import com.zaltatro.dorvatia.modul.friend.dynamics.select.internal.entity.MaterialItem;
-import com.zaltatro.dorvatia.modul.image.BitmapCallback;
+import com.zaltatro.dorvatia.modul.photo.BitmapCallback;
 import com.zaltatro.dorvatia.modul.mainframe.entity.GuideLoginInfoEntity;
 import com.zaltatro.dorvatia.modul.mainframe.event.MainTabSwitchEvent;
 import com.zaltatro.dorvatia.modul.mainframe.helper.CategoryHelper;
@@ -272,7 +272,7 @@ public final class ApplicationController {
     public static void notifyResume(Activity activity) {
     	// Forwarded only while live playback is on.
     	if (isPlaying() && delegate != null) {
-    		delegate.onActivityResume(activity);
+    		delegate.onResume(activity);
     	}
     }
 
@@ -551,7 +551,7 @@ public final class ApplicationController {
      * @return {@link ThirdShareTemplates}
      */
     public static ThirdShareTemplates getShareTemplates(Activity activity) {
-        return delegate.getShareTemplates(activity);
+        return delegate.getStatHelper(activity);
     }
 
     /**
@@ -837,7 +837,7 @@ public final class ApplicationController {
     }
 
     public static boolean isDebugMode() {
-    	return SessionState.isLogin();
+    	return SessionState.isLoggedIn();
     }
 
     //--------------------------------------------------------------------------------
@@ -1598,7 +1598,7 @@ public final class ApplicationController {
 				.setLastRoomKugouId(LiveRoomInOneStaticCache.getStarKugouId())
 				.setLastRoomType(LiveRoomInOneStaticCache.getLiveRoomType())
 				.setLastRoomNickName(LiveRoomInOneStaticCache.getStarNickName())
-				.setLastRoomAvatar(LiveRoomInOneStaticCache.getStarAvatar())
+				.setLastRoomAvatar(LiveRoomInOneStaticCache.getUserLogo())
 				.setFAKeySource(source)
 				.enter(context);
 	}
@@ -1708,7 +1708,7 @@ public final class ApplicationController {
 	 * @param type
 	 */
 	public static void openLoginByType(Context ctx, int type) {
-    	LoginStatistics.setEntrance(type);
+    	LoginStatistics.setEnterFrom(type);
     	LoginLauncher.create().launch(ctx);
     }
 
@@ -1778,7 +1778,7 @@ public final class ApplicationController {
 	 * @param entrance
 	 */
 	public static void openLoginForResult(Activity activity, int requestCode, int entrance) {
-		LoginStatistics.setEntrance(entrance);
+		LoginStatistics.setEnterFrom(entrance);
 		LoginLauncher.create().setRequestCode(requestCode).launch(activity);
     }
 
@@ -2317,7 +2317,7 @@ public final class ApplicationController {
     }
 
     public static void notifyCreate(Context appData) {
-    	delegate.notifyCreate(appData);
+    	delegate.onCreate2(appData);
     }
 
     /**
@@ -2359,11 +2359,11 @@ public final class ApplicationController {
     }
 
     public static void notifyStart(Context ctx) {
-        delegate.notifyStart(ctx);
+        delegate.onStart(ctx);
     }
 
     public static void notifyStop(Context ctx) {
-    	delegate.notifyStop(ctx);
+    	delegate.onStop(ctx);
     }
 
     /**
@@ -2375,7 +2375,7 @@ public final class ApplicationController {
     public static void openUserInfoByUserId(Context ctx, long kugouId) {
         Intent dataIntent = new Intent();
         // Viewing yourself while logged in sends no user_id.
-        if (!SessionState.isLogin() || SessionState.getKugouId() != kugouId) {
+        if (!SessionState.isLoggedIn() || SessionState.getKugouId() != kugouId) {
         	dataIntent.putExtra("user_id", kugouId);
         }
         FARouterManager.getInstance().startActivity(
@@ -2449,7 +2449,7 @@ public final class ApplicationController {
 	}
 
     public static void notifyPause(Context ctx) {
-        delegate.notifyPause(ctx);
+        delegate.onPause(ctx);
     }
 
     /**
@@ -2744,7 +2744,7 @@ public final class ApplicationController {
 	}
 
     public static void selectTab(Context ctx, int index) {
-        delegate.selectTab(ctx, index);
+        delegate.onTabChanged(ctx, index);
     }
 
     public static void openSettingPageA(Context mContext) {
@@ -2762,23 +2762,23 @@ public final class ApplicationController {
     }
 
     public static void notifyDestroy(Context appData) {
-    	delegate.notifyDestroy(appData);
+    	delegate.onDestroy(appData);
     }
 
     public static void openPageWithFlag(Context ctx, int pageId, boolean flag) {
-        delegate.openPageWithFlag(ctx, pageId, flag);
+        delegate.onLoginResult(ctx, pageId, flag);
     }
 
     public static void openPageWithFlags(Context ctx, int pageId, boolean flag, boolean extraFlag) {
-        delegate.openPageWithFlags(ctx, pageId, flag, extraFlag);
+        delegate.onLoginResultWithFlag(ctx, pageId, flag, extraFlag);
     }
 
     public static void openPageWithIds(Context ctx, int pageId, long firstId, long secondId) {
-        delegate.openPageWithIds(ctx, pageId, firstId, secondId);
+        delegate.onRoomEntered(ctx, pageId, firstId, secondId);
     }
 
     public static void openUrlLoaded(Context ctx, String type) {
-        delegate.openUrlLoaded(ctx, type);
+        delegate.onUrlLoaded(ctx, type);
     }
 
     public static void openRecordPage(Context mContext) {
@@ -2787,11 +2787,11 @@ public final class ApplicationController {
     }
 
     public static void notifyFlagOn(Context appData) {
-    	delegate.setFlag(appData, true);
+    	delegate.onFlagChanged(appData, true);
     }
 
     public static void notifyFlag(Context appData, boolean on) {
-    	delegate.setFlag(appData, on);
+    	delegate.onFlagChanged(appData, on);
     }
 
     public static void openPageWithId(Context ctx, int pageId) {
@@ -2799,7 +2799,7 @@ public final class ApplicationController {
 	}
 
 	public static void openPageWithBundle(Context ctx, int pageId, Bundle extras) {
-    	delegate.openPageWithBundle(ctx, pageId, extras);
+    	delegate.openMainFrame(ctx, pageId, extras);
 	} 
 
     /**
@@ -2819,7 +2819,7 @@ public final class ApplicationController {
     }
 
     public static void openUrlWithType(Context ctx, String type) {
-        delegate.openUrlWithType(ctx, type, 1);
+        delegate.onUrlLoadedWithType(ctx, type, 1);
     }
 
 	public static void openMvList(Context context, long mvId) {
@@ -3023,7 +3023,7 @@ public final class ApplicationController {
         PermissionHelper.requestPhotoPermission(activity, new PermissionAdapter.PermissionCallback() {
             @Override
             public void onGranted() {
-                delegate.pickPhoto(activity, requestCode, deleteFlag);
+                delegate.onPhotoPick(activity, requestCode, deleteFlag);
             }
             @Override
             public void onDenied() { }
@@ -3041,7 +3041,7 @@ public final class ApplicationController {
 		PermissionHelper.requestPhotoPermission(activity, new PermissionAdapter.PermissionCallback() {
 			@Override
 			public void onGranted() {
-				delegate.pickPhoto(activity, requestCode, deleteFlag);
+				delegate.onPhotoPick(activity, requestCode, deleteFlag);
 			}
 
 			@Override
@@ -3091,7 +3091,7 @@ public final class ApplicationController {
     	PermissionHelper.requestPhotoPermission(activity, new PermissionAdapter.PermissionCallback() {
 			@Override
 			public void onGranted() {
-				delegate.pickPhotoWithCrop(activity, requestCode, useFrontCamera, cameraOptions);
+				delegate.onPhotoCrop(activity, requestCode, useFrontCamera, cameraOptions);
 			}
 			@Override
 			public void onDenied() { }
@@ -3109,7 +3109,7 @@ public final class ApplicationController {
         PermissionHelper.requestPhotoPermission(activity, new PermissionAdapter.PermissionCallback() {
             @Override
             public void onGranted() {
-                delegate.takePhotoWithCrop(activity, requestCode, useFrontCamera, cameraOptions);
+                delegate.onPhotoCropFinish(activity, requestCode, useFrontCamera, cameraOptions);
             }
 
             @Override
@@ -3130,15 +3130,15 @@ public final class ApplicationController {
         if (activity==null){
             return;
         }
-        delegate.pickImage(activity, requestCode, deleteFlag, false, squareImage, TakingUserImageUtil.getDefaultCropOptions((Context) activity));
+        delegate.onPhotoCropWithFlags(activity, requestCode, deleteFlag, false, squareImage, TakingUserImageUtil.getDefaultCropOptions((Context) activity));
     }
     
     public static void openUriPicked(Activity activity, Uri uri, int cropShape) {
-        delegate.cropUri(activity, uri, cropShape);
+        delegate.onUriPicked(activity, uri, cropShape);
     }
     
     public static void openBitmapPicked(Activity activity, Bitmap bitmap, BitmapCallback bitmapCallback){
-        delegate.saveBitmap(activity, bitmap, bitmapCallback);
+        delegate.onBitmapReady(activity, bitmap, bitmapCallback);
     }
     
 	/**
@@ -3154,7 +3154,7 @@ public final class ApplicationController {
     	PermissionHelper.requestPhotoPermission(activity, new PermissionAdapter.PermissionCallback() {
 			@Override
 			public void onGranted() {
-				delegate.pickPhotoWithCropFlag(activity, requestCode, deleteFlag, useFrontCamera, cameraOptions);
+				delegate.onPhotoCropWithFlag(activity, requestCode, deleteFlag, useFrontCamera, cameraOptions);
 			}
 			@Override
 			public void onDenied() { }
@@ -3177,7 +3177,7 @@ public final class ApplicationController {
     	PermissionHelper.requestPhotoPermission(activity, new PermissionAdapter.PermissionCallback() {
 			@Override
 			public void onGranted() {
-				delegate.pickPhotoFromFragment(fragment, requestCode, useFrontCamera, cameraOptions);
+				delegate.onFragmentPhotoCrop(fragment, requestCode, useFrontCamera, cameraOptions);
 			}
 			@Override
 			public void onDenied() { }
@@ -3695,22 +3695,22 @@ public final class ApplicationController {
         // type the unicom one. Without a proxy, only a mobile network looks at the operator.
         if (ProxyManager.getInstance().isProxyEnabled()) {
             if (ProxyManager.getInstance().getProxyType() == 2) {
-                url = ConfigManager.getInstance().getUrl(ApiUrls.FLOW_FREE_TELECOM);
+                url = ConfigManager.getInstance().getValue(ApiUrls.FLOW_FREE_TELECOM);
             } else {
-                url = ConfigManager.getInstance().getUrl(ApiUrls.FLOW_FREE_UNICOM);
+                url = ConfigManager.getInstance().getValue(ApiUrls.FLOW_FREE_UNICOM);
             }
         } else {
             if (KugouUtils.isMobileNetwork(context)) {
                 String operator = OperatorUtils.getOperator();
                 if (OperatorUtils.isUnicom(operator)) {
-                    url = ConfigManager.getInstance().getUrl(ApiUrls.FLOW_FREE_UNICOM);
+                    url = ConfigManager.getInstance().getValue(ApiUrls.FLOW_FREE_UNICOM);
                 } else if (OperatorUtils.isTelecom(operator)) {
-                    url = ConfigManager.getInstance().getUrl(ApiUrls.FLOW_FREE_TELECOM);
+                    url = ConfigManager.getInstance().getValue(ApiUrls.FLOW_FREE_TELECOM);
                 } else {
-                    url = ConfigManager.getInstance().getUrl(ApiUrls.FLOW_FREE_DEFAULT);
+                    url = ConfigManager.getInstance().getValue(ApiUrls.FLOW_FREE_DEFAULT);
                 }
             } else {
-                url = ConfigManager.getInstance().getUrl(ApiUrls.FLOW_FREE_DEFAULT);
+                url = ConfigManager.getInstance().getValue(ApiUrls.FLOW_FREE_DEFAULT);
             }
         }
 
@@ -4175,6 +4175,48 @@ public final class ApplicationController {
 
 	public static void openUserCard(Context ctx, long kugouId, int focusTabId, int jump) {
 		showUserInfoJump(ctx, kugouId, focusTabId, jump);
+	}
+
+	/** Takes a photo with the camera, then crops it. */
+	public static void startTakingImage(Activity activity, int requestCode, boolean useFrontCamera, TakingUserImageUtil.CropOptions cropOptions) {
+		openPhotoCropFinish(activity, requestCode, useFrontCamera, cropOptions);
+	}
+
+	/** Picks one picture from the gallery, not cropped. */
+	public static void showSelectPhotoPage(Activity activity, int requestCode, boolean deleteFlag) {
+		openPhotoPick(activity, requestCode, deleteFlag);
+	}
+
+	public static void showSelectPhotoPage(Activity activity, int requestCode, boolean deleteFlag, PermissionAdapter.PermissionCallback callback) {
+		openPhotoPickWithCallback(activity, requestCode, deleteFlag, callback);
+	}
+
+	/** Picks a picture and crops it. */
+	public static void showSelectPhotoPage(Activity activity, int requestCode, boolean useFrontCamera, TakingUserImageUtil.CropOptions cropOptions) {
+		openPhotoCrop(activity, requestCode, useFrontCamera, cropOptions);
+	}
+
+	public static void showSelectPhotoPage(Activity activity, int requestCode, boolean deleteFlag, boolean useFrontCamera, TakingUserImageUtil.CropOptions cropOptions) {
+		openPhotoCropWithFlag(activity, requestCode, deleteFlag, useFrontCamera, cropOptions);
+	}
+
+	public static void showSelectPhotoPage(Fragment fragment, int requestCode, boolean useFrontCamera, TakingUserImageUtil.CropOptions cropOptions) {
+		openFragmentCrop(fragment, requestCode, useFrontCamera, cropOptions);
+	}
+
+	/** Enters the live room that the extras name (KEY_ROOMID and the rest). */
+	public static void enterLiveRoom(Context ctx, Bundle extras) {
+		openLiveRoomFromBundle(ctx, extras);
+	}
+
+	/** Plays the MV with this id. */
+	public static void showMvCard(Context ctx, long mvId) {
+		openMvList(ctx, mvId);
+	}
+
+	/** Opens the start-broadcast page with the given cover. */
+	public static void startMobileLive(Context ctx, String coverUrl) {
+		openLiveBroadcastWith(ctx, coverUrl, false);
 	}
 
 	/** Passes the trim level on to the image cache. */

@@ -68,6 +68,42 @@ public class HttpClientFactory {
         return buildBaseClient(false);
     }
 
+    public static RequestBuilder newRequest() {
+        return newDefaultClient();
+    }
+
+    public static RequestBuilder newBuilder() {
+        return newDefaultClient();
+    }
+
+    public static RequestBuilder create() {
+        return newDefaultClient();
+    }
+
+    // Other names callers use for the default client.
+    public static RequestBuilder getInstance() { return newDefaultClient(); }
+    public static RequestBuilder createRequest() { return newDefaultClient(); }
+    public static RequestBuilder createDefaultRequest() { return newDefaultClient(); }
+    public static RequestBuilder builder() { return newDefaultClient(); }
+    public static RequestBuilder newClient() { return newDefaultClient(); }
+    public static RequestBuilder defaultClient() { return newDefaultClient(); }
+    public static RequestBuilder fxClient() { return newDefaultClient(); }
+    public static RequestBuilder fxRequest() { return newDefaultClient(); }
+    public static RequestBuilder soaRequest() { return newDefaultClient(); }
+    public static RequestBuilder newUrlRequest() { return newDefaultClient(); }
+    public static RequestBuilder forString() { return newDefaultClient(); }
+    public static RequestBuilder forBytes() { return newDefaultClient(); }
+    public static RequestBuilder createJsonBuilder() { return newDefaultClient().asJson(); }
+    public static RequestBuilder createFormBuilder() { return newDefaultClient().contentType("application/x-www-form-urlencoded"); }
+
+    // Raw requests carry none of the parameter, header or response interceptors.
+    public static RequestBuilder createRawRequest() { return newProxyClient(); }
+    public static RequestBuilder newRawClient() { return newProxyClient(); }
+
+    public static int getTimeout() {
+        return FAConstant.getHttpTimeout();
+    }
+
     public static RequestBuilder newLongClient() {
         return buildBaseClient(true);
     }

@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.network.http.ApiUrls;
 import com.zaltatro.dorvatia.allinone.common.storage2.KeyValueStore;
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
-import com.zaltatro.dorvatia.core.common.config.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.common.http.interceptor.FxCacheKeyInterceptor;
 import com.zaltatro.dorvatia.core.common.http.interceptor.FxNetWorkInterceptor;
 import com.zaltatro.dorvatia.core.common.http.interceptor.FxProxyInterceptor;

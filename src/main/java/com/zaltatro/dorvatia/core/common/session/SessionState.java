@@ -167,7 +167,7 @@ public class SessionState {
             userToken = token;
             // The crash reporter receives the id as a decimal string, e.g. 123 becomes "123".
             LiveBaseManager.getInstance().getCrashReporter().setUserId(String.valueOf(mid));
-            UserDataStore.instance.updateUserInfo();
+            UserDataStore.INSTANCE.updateUserInfo();
         }
     }
 
@@ -414,7 +414,7 @@ public class SessionState {
             forceTestMode = false;
             ProHttpConfig.enabled = false;
             UserRealNameAuthStatus.reset();
-            UserDataStore.instance.clearUserInfo();
+            UserDataStore.INSTANCE.clearUserInfo();
         }
     }
 

@@ -116,7 +116,7 @@ class CommonWebNoticeDelegate(
     fun showCachedNotices() {
         if (FAConstant.isLiveRoomH5NoticeEnabled() && !LiveRoomInOneStaticCache.isSpecialRoom()) {
             val cache = NoticeCache.getInstance().getWebNotices()
-            if (cache == null || cache.isEmpty() || LiveRoomInOneStaticCache.isPkMode() || LiveRoomInOneStaticCache.isClanPkMode()) {
+            if (cache == null || cache.isEmpty() || LiveRoomInOneStaticCache.isPkActive() || LiveRoomInOneStaticCache.isMultiClanPkOn()) {
                 return
             }
             val list = ArrayList<CommonWebNoticeSocketEntity>()
@@ -358,7 +358,7 @@ class CommonWebNoticeDelegate(
                     )
                 }
                 306504 -> {
-                    if (LiveRoomInOneStaticCache.isPkMode() || LiveRoomInOneStaticCache.isClanPkMode()) return
+                    if (LiveRoomInOneStaticCache.isPkActive() || LiveRoomInOneStaticCache.isMultiClanPkOn()) return
                     showWebNotice(
                         swe,
                         true

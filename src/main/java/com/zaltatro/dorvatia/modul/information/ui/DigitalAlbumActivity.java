@@ -97,8 +97,8 @@ public class DigitalAlbumActivity extends BaseUIActivity {
         // bottom on the last page does nothing.
         rv.addOnScrollListener(new OnRcvScrollListener() {
             @Override
-            public void onScrolledToBottom() {
-                super.onScrolledToBottom();
+            public void onLoadMore() {
+                super.onLoadMore();
                 if (albumPager.hasMore()) {
                     albumPager.loadMore(true);
                 }

@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.zaltatro.android.app.event.ForegroundEvent
 import com.zaltatro.android.kuqun.KuqunConfigKeys
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.sona.report.GreetReporter
 import com.zaltatro.android.msgcenter.util.MsgContentUtils
 import com.zaltatro.common.config.AppConfig
@@ -166,7 +166,7 @@ class ImMsgNoticeDelegate(activity: Activity) : Delegate(activity), View.OnClick
                     //满足条件的 显示悬浮窗
                     val isRoomNoEmpty =
                         LiveRoomStateHelper.getRoomType() > 0
-                    val groupStatusManager: KuqunGroupStatusManager = KuqunGroupStatusManager.getInstance()
+                    val groupStatusManager: GroupStatusManager = GroupStatusManager.getInstance()
                     //如果有K群窗
                     val isKuqunFrameExist =
                         groupStatusManager.getGroupId() > 0

@@ -28,7 +28,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder2;
 import com.zaltatro.dorvatia.allinone.common.widget.DrawableSpan;
 import com.zaltatro.dorvatia.allinone.common.widget.popup.PopupBuilder;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.helper.SocketManager;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bottle.BaseFloatBottleTips;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bottle.entity.FloatBottleEnterEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.UserInfoEvent;

@@ -248,7 +248,7 @@ class ConnectMicDelegate(activity: Activity, private val surfaceView: SurfaceVie
         failCount = 0
         reportPending = false
         AppLog.debug("FAConnectMicII", "release closeFromSDK: " + closeFromSDK)
-        LiveRoomInOneStaticCache.setMicConnected(false)
+        LiveRoomInOneStaticCache.setLinkMicConnected(false)
         // closeFromSDK is true when the SDK reported the disconnect or connection failure, and
         // false for local teardown and heartbeat failure.
         forwardMessage(ResettableMediaDelegate.createMessageWithObject(3928, closeFromSDK))
@@ -295,7 +295,7 @@ class ConnectMicDelegate(activity: Activity, private val surfaceView: SurfaceVie
         override fun onConnected() {
             Log.d("LiveMicCallback", "onConnected: ")
             micPushing = true
-            LiveRoomInOneStaticCache.setMicConnected(true)
+            LiveRoomInOneStaticCache.setLinkMicConnected(true)
             // micPushing is set before the first report, so that report already carries the
             // pushing state.
             reportHeartBeat()

@@ -156,7 +156,7 @@ public class PlayerListPresenter extends PlayerComponent implements PlayerContra
             return;
         }
         // Re-queries only once a session exists. Other status events leave isFollowed unchanged.
-        if (SessionState.isLogin()) {
+        if (SessionState.isLoggedIn()) {
             checkFollowState();
         }
     }
@@ -172,7 +172,7 @@ public class PlayerListPresenter extends PlayerComponent implements PlayerContra
             }
         }
         // No query without a positive author id, or when the logged-in user is that author.
-        if (dstId > 0 && SessionState.isLogin()) {
+        if (dstId > 0 && SessionState.isLoggedIn()) {
             long kgId = SessionState.getUserId();
             if (kgId != dstId) {
                 FollowRequest request = new FollowRequest(playerContext.getActivity()) {

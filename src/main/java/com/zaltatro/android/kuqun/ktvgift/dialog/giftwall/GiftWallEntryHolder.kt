@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.KuqunUtils
 import com.zaltatro.android.kuqun.giftwall.bean.GiftWallResult
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.helper.MemberInfoHelper
 import com.zaltatro.android.kuqun.stat.KuqunStatEvents
 import com.zaltatro.common.statistics.dispatch.BiTraceSender
@@ -107,8 +107,8 @@ class GiftWallEntryHolder(
             return
         }
         val mode = when {
-            KuqunGroupStatusManager.getInstance().isLiveLinkOne() -> "普通交友"
-            KuqunGroupStatusManager.getInstance().isPageFour() -> "双人连麦"
+            GroupStatusManager.getInstance().isLiveLinkOne() -> "普通交友"
+            GroupStatusManager.getInstance().isPageFour() -> "双人连麦"
             else -> "单人模式"
         }
         val event = if (clicked) {
@@ -119,7 +119,7 @@ class GiftWallEntryHolder(
         BiTraceSender.post(
             IndexedEvent(event)
             .setStringVar1(mode)
-            .setIntVar1("${KuqunGroupStatusManager.getInstance().getGroupId()}")
+            .setIntVar1("${GroupStatusManager.getInstance().getGroupId()}")
         )
     }
     fun rotateGiftImage(): Boolean {

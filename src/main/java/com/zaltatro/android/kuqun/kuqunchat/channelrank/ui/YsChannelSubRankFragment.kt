@@ -13,7 +13,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment
 import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.drawable.ViewUtil
 import com.zaltatro.android.kuqun.gift.GiftAnimations
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.channelrank.adapter.RankAdapter
 import com.zaltatro.android.kuqun.kuqunchat.channelrank.entity.YsChannelAnchorRankEntity
 import com.zaltatro.android.kuqun.kuqunchat.channelrank.entity.YsChannelHotRankEntity
@@ -184,7 +184,7 @@ class YsChannelSubRankFragment : DelegateFragment() {
      * state.
      */
     private fun loadRankData() {
-        val teamId = KuqunGroupStatusManager.getInstance().teamId
+        val teamId = GroupStatusManager.getInstance().teamId
         if (teamId <= 0) {
             return
         }

@@ -8,7 +8,7 @@ import com.zaltatro.android.kuqun.drawable.ConfirmDialogHelper
 import com.zaltatro.android.kuqun.golderreward.GolderRewardManager
 import com.zaltatro.android.kuqun.golderreward.helper.GoldenRewardTipsHelper
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.acrossbattle.AcrossBattleManager
 import com.zaltatro.android.kuqun.kuqunchat.delegate.exit.KuqunExitRoomHelper.ExitTipsItem
@@ -73,7 +73,7 @@ class KuqunExitRoomDelegate(
                 1 -> {
                     val membersManager = KuQunGroupMembersManager.getInstance()
                     if (membersManager.hasMicSeat()) {
-                        val statusManager = KuqunGroupStatusManager.getInstance()
+                        val statusManager = GroupStatusManager.getInstance()
                         val hasRebackCount = statusManager.isLiveMode3
                         val hasGoldenReward: Boolean = GolderRewardManager.hasRunningTask()
                         ExitTipsItem(

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.KuqunUtils;
+import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.KuqunUtilsCommon;
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
@@ -373,7 +374,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
         KuqunUtilsCommon.loadImage(avatarImage, member.getImg(), (Integer)
                 KuqunResources.DimenRes.kuqun_avatar_placeholder);
         LevelStyleHelper.loadHeadWear(context, member.getHeadWear(), headWearImage);
-        nameText.setText(KuqunUtils.getMemberDisplayName(member));
+        nameText.setText(KuQunMemberHelper.getDisplayName(member));
         // Click handlers on these views read the member back from their tag.
         tagViews(member, atText, inviteButton);
         updateVipIcon(member);
@@ -924,7 +925,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
      * as current, and the values come from that instance.
      */
     private void updatePkGrade(KuQunMember onMic) {
-        KuQunMember aupMember = KuQunGroupMembersManager.getInstance().getCurrentMember();
+        KuQunMember aupMember = KuQunGroupMembersManager.getInstance().getSelfMember();
         if (aupMember != null && aupMember.getMember_id() == onMic.getMember_id()) {
             pkGradeView.setGrade(aupMember.getPkFirstLevel(), aupMember.getPkSecondLevel(), aupMember.getPkStar());
             pkGradeView.setCountColor(fragment.getResources().getColor(KuqunResources.ColorIds.kuqun_text_primary));

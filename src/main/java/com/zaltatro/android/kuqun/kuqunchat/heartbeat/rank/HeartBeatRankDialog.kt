@@ -5,7 +5,7 @@ import android.view.View
 import com.zaltatro.android.common.delegate.DelegateFragment
 import com.zaltatro.android.kuqun.KuqunNavigationUtils
 import com.zaltatro.android.kuqun.KuqunResources
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.ktvgift.KuqunGiftSwipeTabView
 import com.zaltatro.android.kuqun.kuqunchat.dialog.KuqunBaseDialog
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager
@@ -194,7 +194,7 @@ class HeartBeatRankDialog(mFragment: DelegateFragment, mCallBack: TopUserCallbac
                 }else{
                     rankName = "周榜"
                 }
-                BiTraceSender.sendBiEvent(IndexedEvent(KuqunStatEvents.heartBeatRankTab).setRankId((KuqunGroupStatusManager.getInstance().getGroupId()).toString()).setRankName(rankName))
+                BiTraceSender.sendBiEvent(IndexedEvent(KuqunStatEvents.heartBeatRankTab).setRankId((GroupStatusManager.getInstance().getGroupId()).toString()).setRankName(rankName))
             }
         }
     }

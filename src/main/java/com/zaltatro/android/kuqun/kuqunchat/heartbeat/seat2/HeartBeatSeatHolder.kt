@@ -7,7 +7,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment
 import com.zaltatro.android.kuqun.KuqunUtils
 import com.zaltatro.android.kuqun.R
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.dialog.BaseVolumeKeyDialog
 import com.zaltatro.android.kuqun.kuqunchat.dialog.SeatOperateDialog
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember
@@ -77,7 +77,7 @@ internal class HeartBeatSeatHolder(
         // The anchor on this seat shows no value and has the name centred. Anyone else has the
         // rule removed again, because the layout params keep whatever the previous call set.
         if (HeartBeatManager.getCurrentUserId() ==
-            KuqunGroupStatusManager.getInstance().getAnchorId()
+            GroupStatusManager.getInstance().getAnchorId()
         ) {
             valueView.visibility = View.GONE
             val rule = nameView.layoutParams as RelativeLayout.LayoutParams
@@ -139,7 +139,7 @@ internal class HeartBeatSeatHolder(
         override fun onSeatRequest(seatId: Int, info: KuQunMultiLiveSeatInfo?) {
             // The current host passes straight through. Others must be the anchor or host, or they
             // only get a toast.
-            if (!KuqunGroupStatusManager.getInstance().isCurrentHost(UserInfoHelper.getUserId())) {
+            if (!GroupStatusManager.getInstance().isCurrentHost(UserInfoHelper.getUserId())) {
                 if (!KuQunGroupMembersManager.getInstance().isAnchorOrHost()) {
                     AppContext.showToast("暂无权限！仅主播和主持人可成为心动时刻模式主持")
                     return

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 
 import com.zaltatro.android.kuqun.KuqunNavigationUtils
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.linklive.protocol.LinkLiveProtocol
 import com.zaltatro.android.kuqun.drawable.LinkPreferenceUtil
 import com.zaltatro.common.app.AppContext
@@ -60,7 +60,7 @@ object RealNameCheckHelper {
         // Example: followId 2 for the same user who last passed makes no request and reports
         // (true, false) at once.
         if (!isStrongCase && (isSoftCase || lastCheckTime <= 0 || lastCheckTime != UserInfoHelper.getUserId())) {
-            val groupId = KuqunGroupStatusManager.getInstance().getGroupId()
+            val groupId = GroupStatusManager.getInstance().getGroupId()
             LinkLiveProtocol.checkIsAdult(groupId, followId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -146,7 +146,7 @@ object RealNameCheckHelper {
         val isStrongCase = if (isCheckEnabled()) false else followId == TYPE_STRONG
         val isSoftCase: Boolean = followId == TYPE_STRONG || followId == TYPE_SOFT
         if (!isStrongCase && (isSoftCase || lastCheckTime <= 0 || lastCheckTime != UserInfoHelper.getUserId())) {
-            val groupId = KuqunGroupStatusManager.getInstance().getGroupId()
+            val groupId = GroupStatusManager.getInstance().getGroupId()
             LinkLiveProtocol.checkIsAdult(groupId, followId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

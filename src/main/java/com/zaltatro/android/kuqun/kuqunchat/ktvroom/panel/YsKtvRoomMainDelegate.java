@@ -189,7 +189,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
             dispatcher.checkThen(new Runnable() {
                 @Override
                 public void run() {
-                    if (KuQunGroupMembersManager.getInstance().isOwner() && !KuQunGroupMembersManager.getInstance().isOnMic(UserInfoHelper.getUserId())) {
+                    if (KuQunGroupMembersManager.getInstance().isHost() && !KuQunGroupMembersManager.getInstance().isOnMic(UserInfoHelper.getUserId())) {
                         dispatcher.connectMicThen(task);
                     } else {
                         task.run();
@@ -200,7 +200,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
             dispatcher.checkOpsThen(new Runnable() {
                 @Override
                 public void run() {
-                    if (KuQunGroupMembersManager.getInstance().isOwner() && !KuQunGroupMembersManager.getInstance().isOnMic(UserInfoHelper.getUserId())) {
+                    if (KuQunGroupMembersManager.getInstance().isHost() && !KuQunGroupMembersManager.getInstance().isOnMic(UserInfoHelper.getUserId())) {
                         dispatcher.connectMicThen(task);
                     } else {
                         task.run();
@@ -444,7 +444,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
                             if (isHost) {
                                 // Only an owner tapping an anchor who holds location 1 gets plain
                                 // member info, passed with false.
-                                if ((KuQunGroupMembersManager.getInstance().isOwner()) &&
+                                if ((KuQunGroupMembersManager.getInstance().isHost()) &&
                                         member.getMember_id() == GroupStatusManager.getInstance().getAnchorId()) {
                                     KuqunUtils.showMemberInfo(fragment, member, false, fragment);
                                 } else {
@@ -457,7 +457,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
                     }
                 } else {
                     // isHost here holds isOwner().
-                    boolean isHost = KuQunGroupMembersManager.getInstance().isOwner();
+                    boolean isHost = KuQunGroupMembersManager.getInstance().isHost();
                     if (isHost || KuQunGroupMembersManager.getInstance().isHost()) {
                         final int teamId = GroupStatusManager.getInstance().getTeamId();
                         final Runnable dispatchResult = new Runnable() {
@@ -1200,7 +1200,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
         long myId = UserInfoHelper.getUserId();
         // This acts only when the user has a host flag, holds seat 1 and is not the owner.
         if (isHost && myId == hostKugouId) {
-            if (!KuQunGroupMembersManager.getInstance().isOwner()) {
+            if (!KuQunGroupMembersManager.getInstance().isHost()) {
                 presenter.operateMic(UserInfoHelper.getUserId(), 2, 1, ktvGameId, fxRoomId, 1);
             }
         }

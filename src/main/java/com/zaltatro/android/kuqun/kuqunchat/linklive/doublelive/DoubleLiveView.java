@@ -56,7 +56,7 @@ public class DoubleLiveView implements View.OnClickListener, View.OnLongClickLis
         this.callback = seatCallback;
         this.bindViews(((ViewStub) view.findViewById(KuqunResources.IdRes.SM)).inflate());
         //获取group 用户
-        onMembersUpdated(KuQunGroupMembersManager.getInstance().getMembers());
+        onMembersUpdated(new ArrayList<>(KuQunGroupMembersManager.getInstance().getAllMembers()));
     }
 
     private void bindViews(View rootView) {
@@ -93,7 +93,7 @@ public class DoubleLiveView implements View.OnClickListener, View.OnLongClickLis
         long userId;
 
         for (KuQunMember member : members) {
-            nickname = KuqunUtils.getDisplayName(member);
+            nickname = KuQunMemberHelper.getDisplayName(member);
             userId = member.getMember_id();
             onInviteReceived(nickname, userId);
             if (KgLog.isLogEnabled()) {

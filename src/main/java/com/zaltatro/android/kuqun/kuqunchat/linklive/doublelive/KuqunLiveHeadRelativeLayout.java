@@ -147,7 +147,7 @@ public class KuqunLiveHeadRelativeLayout extends RelativeLayout {
         // The role label appears only for host roles outside compact mode.
         this.roleText.setVisibility((isUser && !compact) ? VISIBLE : GONE);
         //昵称
-        nicknameText.setText(KuqunUtils.getDisplayName(member));
+        nicknameText.setText(KuQunMemberHelper.getDisplayName(member));
         memberId = member.getMember_id();
 
         // Without withAnim, the mic status is hidden and the head wear is left as it was.

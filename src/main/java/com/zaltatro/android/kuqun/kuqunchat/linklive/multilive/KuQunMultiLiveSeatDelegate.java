@@ -400,7 +400,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         // a positive user id. A seat index of -1 means the user is not on a seat.
         if ((fromMode == KuqunMultiLiveSeatMode.GROUP_BATTLE_SEATS || fromMode == KuqunMultiLiveSeatMode.ACROSS_BATTLE_LAYOUT) && (currentUserId > 0) ) {
 
-            int currentSeatPosition = KuQunGroupMembersManager.getInstance().getSeatIndex(currentUserId);
+            int currentSeatPosition = KuQunGroupMembersManager.getInstance().findSeatIndexByMember(currentUserId);
             if (currentSeatPosition != -1) {
                 String tips = KuQunGroupMembersManager.getInstance().getMyHatUrl();
                 if (!TextUtils.isEmpty(tips)) {
@@ -652,7 +652,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         KuQunMember member = KuQunMemberHelper.getMember(memberId);
         empty.updateMember(memberId, member);
         empty.setActive(false);
-        KuQunGroupMembersManager.getInstance().setSeatInfo(0, empty);
+        KuQunGroupMembersManager.getInstance().setSeat(0, empty);
         seatsLayout.updateSeat(0, empty);
     }
 
@@ -733,7 +733,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
             seatInfo.setLock(isLock).setQuiet(isQuiet).setGlamour(model.glamour).setJoinTime(model.joinTime);
             // seatNum is 1-based and the cache index is 0-based, so seatNum 1 is stored at index
             // 0. The heartbeat cache above uses the list position i instead.
-            KuQunGroupMembersManager.getInstance().setSeatInfo(model.seatNum - 1, seatInfo);
+            KuQunGroupMembersManager.getInstance().setSeat(model.seatNum - 1, seatInfo);
             if (seatsLayout != null) {
                 seatsLayout.setSeatStyle(model.seatNum - 1, shouldShowSeatAvatar());
                 // The view is updated from the cached entry just stored, not from the local
@@ -757,7 +757,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
                     list.add(item);
                 }
             }
-            KuQunGroupMembersManager.getInstance().setHatList(list);
+            KuQunGroupMembersManager.getInstance().setHatItems(list);
             if (seatsLayout != null) {
                 seatsLayout.setHatList(list);
             }

@@ -1046,7 +1046,7 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
             }
 
             if (seatInfo.isLock()) {
-                if (KuQunGroupMembersManager.getInstance().isRoomManager()) {
+                if (KuQunGroupMembersManager.getInstance().isManager()) {
                     new SeatOperateDialog(getContext(), getDisplaySeat(), seatInfo, seatListener).show();
                 } else {
                     ToastUtils.showToast(getContext(), "此麦位已被锁定");
@@ -1066,7 +1066,7 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
                     } else if (seatStyle == Style.ACROSS_BATTLE && getSeatPosition() == 1) {
                         // 跨房PK房主麦位，点击无效
                     } else {
-                        if (KuQunGroupMembersManager.getInstance().isRoomManager()) {
+                        if (KuQunGroupMembersManager.getInstance().isManager()) {
                             // Type 0 opens the dialog for this room's own seat and type 2 for a
                             // seat of another room.
                             int type = isCurrentRoomSeat() ? 0 : 2;
@@ -1344,7 +1344,7 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
                 boolean isTypeUser = seatInfo != null && seatInfo.getMember() != null && seatInfo.getMemberId() == task.getChooseStarId() && task.getChooseStarId() > 0;
                 if (isTypeUser) {
                     int type = task.getTaskType();
-                    if (KuQunGroupMembersManager.getInstance().isAnchor()) {
+                    if (KuQunGroupMembersManager.getInstance().isHost()) {
                         statusText.setText(type == 1 ? R.string.ftime_back : R.string.mtime_back);
                     } else {
                         // Only the chosen user, viewing their own seat, sees the countdown or the

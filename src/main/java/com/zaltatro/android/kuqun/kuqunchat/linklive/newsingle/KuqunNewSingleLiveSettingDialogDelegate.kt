@@ -11,7 +11,7 @@ import com.zaltatro.android.common.widget.wheel.FilingPickerView
 import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.base.protocol.CommonParams
 import com.zaltatro.android.kuqun.eventbus.BusRegistry
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.recharge.strategy.fx.pay.PayParamsHelper
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey
@@ -180,13 +180,13 @@ class KuqunNewSingleLiveSettingDialogDelegate(mFragment: KuQunChatFragment, cont
         HttpClientFactory.newDefaultClient()
             .newProtocolClient()
             .url("https://fx.service.example/kugroup/v4/mike/saveSingleMicSetting")
-            .param("roomId", KuqunGroupStatusManager.getInstance().teamId)
+            .param("roomId", GroupStatusManager.getInstance().teamId)
             .param("applyAuditSetting", applyAuditSetting ?: -1)
             .param("micCount", micCount ?: -1)
             .body(
                 PayParamsHelper.addStandardParams(
                     JSONObject(),
-                    KuqunGroupStatusManager.getInstance().teamId
+                    GroupStatusManager.getInstance().teamId
                 )
             ).extra(CommonParams.putBaseParams(null))
             .headers(CommonParams.buildHeaders())

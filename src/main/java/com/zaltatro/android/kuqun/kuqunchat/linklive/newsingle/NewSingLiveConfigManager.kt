@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.kuqunchat.linklive.newsingle
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys
 import com.zaltatro.android.kuqun.base.protocol.CommonParams
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.recharge.strategy.fx.pay.PayParamsHelper
 import com.zaltatro.common.config.AppConfig
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey
@@ -42,7 +42,7 @@ object NewSingLiveConfigManager {
         } else {
             mIsRequesting = true
             // The millisecond "t" parameter makes each request URL distinct.
-            HttpClientFactory.newDefaultClient().setUrl("https://api.service.example/kugroup/v4/mike/getSingleMicSetting").addParam("roomId", KuqunGroupStatusManager.getInstance().teamId).addJsonParams(PayParamsHelper.addStandardParams(JSONObject(), KuqunGroupStatusManager.getInstance().teamId)).addParams(CommonParams.putBaseParams(null)).addParam("t", System.currentTimeMillis().toString()).setHeaders(CommonParams.buildHeaders()).setConfigKey(FxConfigKey("show.kuqun.url.mike_getSingleMicSetting")).execute(object : NetworkCallbacks.ObjectCallback<NewSingLiveConfigEntity>() {
+            HttpClientFactory.newDefaultClient().setUrl("https://api.service.example/kugroup/v4/mike/getSingleMicSetting").addParam("roomId", GroupStatusManager.getInstance().teamId).addJsonParams(PayParamsHelper.addStandardParams(JSONObject(), GroupStatusManager.getInstance().teamId)).addParams(CommonParams.putBaseParams(null)).addParam("t", System.currentTimeMillis().toString()).setHeaders(CommonParams.buildHeaders()).setConfigKey(FxConfigKey("show.kuqun.url.mike_getSingleMicSetting")).execute(object : NetworkCallbacks.ObjectCallback<NewSingLiveConfigEntity>() {
                 override fun onNetworkError() {
                     // On error or failure, only the in-flight flag is cleared. The old config
                     // stays, no event is posted, and a pending refresh waits for the next success.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.zaltatro.android.kuqun.KuqunUtils
 import com.zaltatro.android.kuqun.R
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI
@@ -185,7 +185,7 @@ class NewSingleLiveView(
                     override fun onSeatLeave(position: Int) {
                         // The current user who is hosting the link must stop hosting before
                         // leaving a seat through here.
-                        if (KuqunGroupStatusManager.getInstance().isLinkAnchor && HeartBeatManager.isSelfUser) {
+                        if (GroupStatusManager.getInstance().isLinkAnchor && HeartBeatManager.isSelfUser) {
                             chatFragment.showGlobalToast("请先结束主持，再参与活动")
                             return
                         }
@@ -297,7 +297,7 @@ class NewSingleLiveView(
         if (!KuQunGroupMembersManager.getInstance().isLinkSeatOpen) {
             return false
         }
-        val canEnter = KuqunGroupStatusManager.getInstance().canEnterGame || YSChannelManager.isChannelActive
+        val canEnter = GroupStatusManager.getInstance().canEnterGame() || YSChannelManager.isChannelActive
         // This still returns true when link live is disabled or entry is not allowed, even though
         // no event is sent.
         if (KuqunUtils.isLinkLiveEnabled() && canEnter) {
@@ -319,7 +319,7 @@ class NewSingleLiveView(
                 if (currentSeat != null) {
                     val memberId = if (currentSeat.member == null) 0L else currentSeat.member.member_id
                     val muted = extra == 1
-                    val teamId = KuqunGroupStatusManager.getInstance().teamId
+                    val teamId = GroupStatusManager.getInstance().teamId
                     PlayerCommander.requestMuteSeat(memberId, muted, seatNo, teamId)
                 }
             }
@@ -707,7 +707,7 @@ class NewSingleLiveView(
         val targetUid = if (officialChannel) {
             YSChannelManager.liveKugouId
         } else {
-            KuqunGroupStatusManager.getInstance().anchorId
+            GroupStatusManager.getInstance().anchorId
         }
 
         if (emotionEntity.uid == targetUid) {
@@ -738,7 +738,7 @@ class NewSingleLiveView(
             val aiUid = if (officialChannel) {
                 YSChannelManager.liveKugouId
             } else {
-                KuqunGroupStatusManager.getInstance().anchorId
+                GroupStatusManager.getInstance().anchorId
             }
             val changeUid = aiSoundChange.uid
             if (changeUid ==  aiUid) {
@@ -771,7 +771,7 @@ class NewSingleLiveView(
     internal object SeatListLoader : Func1<String, List<KuQunLiveSeat>?> {
         override fun call(s: String): List<KuQunLiveSeat>? {
             val addrProtocol = GroupLiveRTMPProtocol(NewSingLiveConfigManager.isOptionEnabled())
-            val groupId = KuqunGroupStatusManager.getInstance().groupId
+            val groupId = GroupStatusManager.getInstance().groupId
             val userId = UserInfoHelper.getUserId()
             val addrEntity = addrProtocol.requestPull(groupId, userId, true)
             if (addrEntity.isSuccess && (addrEntity.liveMode == 2 || YSChannelManager.isChannelActive)) {

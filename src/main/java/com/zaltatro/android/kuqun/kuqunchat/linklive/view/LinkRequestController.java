@@ -113,7 +113,7 @@ public class LinkRequestController {
                                     } else if (GroupStatusManager.getInstance().isGroupBattle()) {
                                         // In group battle, only the room owner, or a listen owner
                                         // in an official room, can seat a member.
-                                        if (KuQunGroupMembersManager.getInstance().isRoomOwner() || (isListenerOwner)) {
+                                        if (KuQunGroupMembersManager.getInstance().isHost() || (isListenerOwner)) {
                                             // With exactly one linked member, the battle must be
                                             // configured (or the room official) before seating.
                                             // Otherwise the settings dialog opens and the request
@@ -205,7 +205,7 @@ public class LinkRequestController {
             requestDialog.refreshMembers(roomMembers, getLinkMicCount() > 1, requests, callback.getRoleType());
         }
 
-        if (KuQunGroupMembersManager.getInstance().isInRoom()) {
+        if (GroupStatusManager.getInstance().isInRoom()) {
             // Always reports false while in room, whatever the dialog shows.
             onRequestStateChanged(false);
         }
@@ -235,7 +235,7 @@ public class LinkRequestController {
 
         // Outside the room nothing changes. Inside it, the user is removed from the queue for
         // every action, including action 1.
-        if (KuQunGroupMembersManager.getInstance().isInRoom()) {
+        if (GroupStatusManager.getInstance().isInRoom()) {
             long userId = cmdBody.getUserId();
             // Action 1 skips the refresh and room-info steps. Other actions only run them when the
             // count is above 1.

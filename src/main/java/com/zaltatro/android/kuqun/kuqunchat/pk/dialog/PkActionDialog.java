@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper;
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.dialog.PaddedDialog;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunThemeColors;
@@ -59,7 +60,7 @@ public class PkActionDialog extends PaddedDialog {
         super.show();
         // Without manage permission, the whole button container is hidden whatever the mode or
         // state.
-        if (KuQunGroupMembersManager.getInstance().hasManagePermission()) {
+        if (GroupStatusManager.getInstance().hasManagePermission()) {
             if (!leaderMode) {
                 // State 6 counts as inactive. Then only the container is hidden, and the buttons
                 // keep their previous visibility.

@@ -142,7 +142,7 @@ public class KuqunPKLeaderProgressView extends FrameLayout implements View.OnCli
                     // frame interval.
                     frame.lastTimestamp = SystemClock.elapsedRealtime();
                     String filePath = frame.path + GiftFileUtils.toSafeName(frame.nextIndex  + ".png");
-                    frame.bitmap = KuqunUtils.loadBitmap(filePath);
+                    frame.bitmap = KuqunUtils.decodeBitmap(filePath);
 
                     // A frame that fails to decode but whose file exists is skipped, and playback
                     // continues. A missing file ends playback early.

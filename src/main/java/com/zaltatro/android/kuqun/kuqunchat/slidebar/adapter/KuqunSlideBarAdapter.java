@@ -1034,7 +1034,7 @@ public class KuqunSlideBarAdapter extends RecyclerView.Adapter {
                         int last = layoutManager.findLastVisibleItemPosition();
                         // typeNumber is 2 for the anchor and 1 for everyone else.
                         int typeNumber = 1;
-                        if (KuQunGroupMembersManager.getInstance().isAnchor()) {
+                        if (KuQunGroupMembersManager.getInstance().isHost()) {
                             //主播
                             typeNumber = 2;
                         }

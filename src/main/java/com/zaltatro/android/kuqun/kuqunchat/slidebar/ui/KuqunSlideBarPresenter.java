@@ -140,8 +140,8 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
     public void refreshGroupState(boolean newState, boolean needRefresh) {
         if (newState) {
             boolean oldHost = GroupStatusManager.getInstance().isHostRoom();
-            boolean oldAdmin = KuQunGroupMembersManager.getInstance().isAdmin();
-            boolean oldOwner = KuQunGroupMembersManager.getInstance().isOwner();
+            boolean oldAdmin = KuQunGroupMembersManager.getInstance().isAdminRole();
+            boolean oldOwner = KuQunGroupMembersManager.getInstance().isHost();
             // Without `needRefresh` the host id is cleared to 0 instead of set to the current
             // user.
             long id = needRefresh ? UserInfoHelper.getUserId() : 0L;
@@ -492,7 +492,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
      * channel, and the user being group host or live host.
      */
     private boolean isPushMusicEnabled() {
-        return !GroupStatusManager.getInstance().isRadioMode() && !GroupStatusManager.getInstance().isKtvMode() && !YSChannelManager.INSTANCE.isLiveForSelf() && (KuQunGroupMembersManager.getInstance().isHost(UserInfoHelper.getUserId()) || GroupStatusManager.getInstance().isLiveHost());
+        return !GroupStatusManager.getInstance().isRadioMode() && !GroupStatusManager.getInstance().isKtvMode() && !YSChannelManager.INSTANCE.isLiveForSelf() && (KuQunGroupMembersManager.getInstance().isRoomMember(UserInfoHelper.getUserId()) || GroupStatusManager.getInstance().isLiveHost());
     }
 
     /**
@@ -549,7 +549,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
             // Stats tag: 1 when the user is off the mic, 2 when on it. Only the four listed keys
             // are reported, and reporting happens before the type switch runs.
             int confessTag = 1;
-            if (KuQunGroupMembersManager.getInstance().isOnMic()) {
+            if (KuQunGroupMembersManager.getInstance().isSelfOnMic()) {
                 confessTag = 2;
             }
 
@@ -643,7 +643,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     }
                     break;
                 case 6:
-                    KuqunUtils.openShareGroup(this.chatFragment, GroupStatusManager.getInstance().getGroupInfo(), KuQunGroupMembersManager.getInstance().getSelfRole(), "");
+                    KuqunUtils.openShareGroup(this.chatFragment, GroupStatusManager.getInstance().getGroupInfo(), KuQunGroupMembersManager.getInstance().getRoleInfo(), "");
                     KuqunUtilsCommon.onShareClicked();
                     if (this.view != null) {
                         this.view.dismiss();
@@ -682,7 +682,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
 
                     // Types 9 and 23 share this gate: while play is locked only a toast is shown.
                     // They differ only in the `open` argument passed to `showLinkSwitchDialog`.
-                    if (GroupStatusManager.getInstance().isPlayLocked()) {
+                    if (GroupStatusManager.getInstance().isStateLocked()) {
                         this.chatFragment.showToast(KuqunResources.StringRes.playLockedTip);
                     } else {
                         this.showLinkSwitchDialog(false);
@@ -717,7 +717,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                         this.view.dismiss();
                     }
 
-                    if (GroupStatusManager.getInstance().isPlayLocked()) {
+                    if (GroupStatusManager.getInstance().isStateLocked()) {
                         this.chatFragment.showToast(KuqunResources.StringRes.playLockedTip);
                     } else {
                         EventBus.getDefault().post(new LinkAnchorType(1));
@@ -732,7 +732,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 // For types 16, 18 and 19 the panel stays open unless the entry reports that it
                 // opened. When play is locked the panel always closes with a toast.
                 case 16:
-                    if (GroupStatusManager.getInstance().isPlayLocked()) {
+                    if (GroupStatusManager.getInstance().isStateLocked()) {
                         this.chatFragment.showToast(KuqunResources.StringRes.playLockedTip);
                         if (this.view != null) {
                             this.view.dismiss();
@@ -743,7 +743,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     break;
                 case 17:
                     Bundle bundle = new Bundle();
-                    bundle.putInt("param_set_bg_roomid", GroupStatusManager.getInstance().getRoomId());
+                    bundle.putInt("param_set_bg_roomid", GroupStatusManager.getInstance().getTeamId());
                     // Only the first configured url is passed as the current background, and only
                     // if it is non-empty. Otherwise the setting page opens without one.
                     ArrayList<String> bgList = GroupStatusManager.getInstance().getConfigUrls("kuqun_chat_url");
@@ -757,7 +757,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     }
                     break;
                 case 18:
-                    if (GroupStatusManager.getInstance().isPlayLocked()) {
+                    if (GroupStatusManager.getInstance().isStateLocked()) {
                         this.chatFragment.showToast(KuqunResources.StringRes.playLockedTip);
                         if (this.view != null) {
                             this.view.dismiss();
@@ -767,7 +767,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     }
                     break;
                 case 19:
-                    if (GroupStatusManager.getInstance().isPlayLocked()) {
+                    if (GroupStatusManager.getInstance().isStateLocked()) {
                         this.chatFragment.showToast(KuqunResources.StringRes.playLockedTip);
                         if (this.view != null) {
                             this.view.dismiss();
@@ -804,7 +804,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                         this.view.dismiss();
                     }
 
-                    if (GroupStatusManager.getInstance().isPlayLocked()) {
+                    if (GroupStatusManager.getInstance().isStateLocked()) {
                         this.chatFragment.showToast(KuqunResources.StringRes.playLockedTip);
                     } else {
                         this.showLinkSwitchDialog(true);
@@ -813,7 +813,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 // When a topic cannot be started the method returns with the panel still open. In
                 // the other two branches the panel is closed.
                 case 24:
-                    if (GroupStatusManager.getInstance().isPlayLocked()) {
+                    if (GroupStatusManager.getInstance().isStateLocked()) {
                         this.chatFragment.showToast(KuqunResources.StringRes.playLockedTip);
                         this.dismissPanel();
                     } else {
@@ -865,7 +865,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 default:
                     // Only the "sing" key is blocked while play is locked. All other item types
                     // fall through to `handleItemClick`.
-                    if (item == null || !"sing".equals(item.getKey()) || !GroupStatusManager.getInstance().isPlayLocked()) {
+                    if (item == null || !"sing".equals(item.getKey()) || !GroupStatusManager.getInstance().isStateLocked()) {
                         this.dialogHelper.handleItemClick(item);
                         if (this.view != null) {
                             this.view.dismiss();
@@ -1004,7 +1004,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
 
         // Member management here requires the same-city entry and being group host. Role alone is
         // not enough.
-        if (SameCityManager.canShowManagerEnter() && KuQunGroupMembersManager.getInstance().isHost(UserInfoHelper.getUserId())) {
+        if (SameCityManager.canShowManagerEnter() && KuQunGroupMembersManager.getInstance().isRoomMember(UserInfoHelper.getUserId())) {
             builder = new KuqunNoticeBuilder(4, this.context);
             items.add(builder);
         }
@@ -1036,7 +1036,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
             items.add(builder);
         }
 
-        if (SameCityManager.canShowManagerEnter() && KuQunGroupMembersManager.getInstance().isHost(UserInfoHelper.getUserId())) {
+        if (SameCityManager.canShowManagerEnter() && KuQunGroupMembersManager.getInstance().isRoomMember(UserInfoHelper.getUserId())) {
             builder = new KuqunNoticeBuilder(4, this.context);
             items.add(builder);
         }
@@ -1132,7 +1132,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
      */
     @Override
     public void toggleLink(boolean isOpen) {
-        if (isOpen && GroupStatusManager.getInstance().isPlayLocked()) {
+        if (isOpen && GroupStatusManager.getInstance().isStateLocked()) {
             this.chatFragment.showToast(KuqunResources.StringRes.linkLockedTip);
         } else {
             this.getGroupHostHelper().switchHost(this.chatFragment, this, isOpen);
@@ -1145,7 +1145,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
      */
     protected void addLinkModeItem(ArrayList<KuqunNoticeBuilder> items) {
         if (this.chatFragment != null && this.chatFragment.isRoomAdmin()) {
-            if (!KuQunGroupMembersManager.getInstance().isOnMic() && !this.hasOwnerFlag()) {
+            if (!KuQunGroupMembersManager.getInstance().isSelfOnMic() && !this.hasOwnerFlag()) {
                 return;
             }
 
@@ -1193,7 +1193,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
         }
 
         if (this.hasAdminFlag() || this.hasOwnerFlag()) {
-            if (this.chatFragment != null && this.chatFragment.isRoomAdmin() && KuqunUtils.isZegoEnabled()) {
+            if (this.chatFragment != null && this.chatFragment.isRoomAdmin() && SwitchServerUtils.isZegoEnabled()) {
                 KuqunNoticeBuilder linkBuilder = new KuqunNoticeBuilder(11, this.context);
                 if (this.hasOwnerFlag()) {
                     linkBuilder.setText(this.chatFragment.getResources().getString(KuqunResources.StringRes.ownerLinkEntry));
@@ -1303,9 +1303,9 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
      */
     private void handleFriendInvite() {
         if (NetMusicNetworkChecker.checkNetwork(this.chatFragment.getAppContext())) {
-            if (KuQunGroupMembersManager.getInstance().isOwner()) {
+            if (KuQunGroupMembersManager.getInstance().isHost()) {
                 this.toggleLink(false);
-            } else if (KuQunGroupMembersManager.getInstance().isAdmin()) {
+            } else if (KuQunGroupMembersManager.getInstance().isAdminRole()) {
                 // A pending link id above 0 stops a second link request.
                 if (GroupStatusManager.getInstance().getPendingLinkId() > 0L) {
                     this.chatFragment.showToast(KuqunResources.StringRes.linkPending);
@@ -1323,7 +1323,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     } else {
                         this.toggleLink(true);
                     }
-                } else if (KuqunUtils.isZegoEnabled()) {
+                } else if (SwitchServerUtils.isZegoEnabled()) {
                     if (!ZegoPluginUtil.isInBlackList()) {
                         // The progress dialog shows before the async check. The callback may
                         // arrive off the UI thread, so the UI work is posted back to it.
@@ -1370,11 +1370,11 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
             flags = 0;
         }
 
-        if (KuQunGroupMembersManager.getInstance().isAdmin()) {
+        if (KuQunGroupMembersManager.getInstance().isAdminRole()) {
             flags |= 2;
         }
 
-        return KuQunGroupMembersManager.getInstance().isOwner() ? flags | 4 : flags;
+        return KuQunGroupMembersManager.getInstance().isHost() ? flags | 4 : flags;
     }
 
     private boolean hasAdminFlag() {
@@ -1403,7 +1403,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
         KuQunRoles role = KuQunGroupMembersManager.getInstance().getRoleInfo();
         KunQunChatGroupInfo groupInfo = GroupStatusManager.getInstance().getGroupInfo();
         if (role != null) {
-            if (KuQunRoles.isManagerRole(role.role) || KuQunGroupMembersManager.getInstance().isHost(UserInfoHelper.getUserId())) {
+            if (KuQunRoles.isManagerRole(role.role) || KuQunGroupMembersManager.getInstance().isRoomMember(UserInfoHelper.getUserId())) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("grouid", groupInfo.getGroupId());
                 bundle.putBoolean("guest_switch", 1 == groupInfo.guestSwitch);

@@ -33,6 +33,7 @@ import com.zaltatro.android.kuqun.officialchannel.YSChannelManager;
 import com.zaltatro.android.kuqun.officialchannel.entity.YSChannelLiveStarInfo;
 import com.zaltatro.android.kuqun.widget.KuqunTransTextView;
 import com.zaltatro.android.kuqun.KuqunUtils;
+import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.netmusic.bills.widget.CircleImageView;
 import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -211,7 +212,7 @@ public class YsOrderSongDlgDelegate extends YSAbsDialogBaseDelegate implements V
                         .load(liveStar.getImg())
                         .errorResource(KuqunResources.DrawableRes.default_avatar)
                         .into(liveStarAvatar);
-                liveStarName.setText(KuqunUtils.getDisplayName(liveStar));
+                liveStarName.setText(KuQunMemberHelper.getDisplayName(liveStar));
                 liveStarName.setVisibility(View.VISIBLE);
                 liveStarTag.setVisibility(View.VISIBLE);
                 liveStarAvatar.setVisibility(View.VISIBLE);
@@ -278,7 +279,7 @@ public class YsOrderSongDlgDelegate extends YSAbsDialogBaseDelegate implements V
             memberList = new ArrayList<>();
         }
         memberList.clear();
-        KuQunMultiLiveSeatInfo[] all = KuQunGroupMembersManager.getInstance().getSeatInfos();
+        KuQunMultiLiveSeatInfo[] all = KuQunGroupMembersManager.getInstance().getSeats();
         if (all == null) {
             return;
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import com.zaltatro.android.kuqun.KuqunUtils
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles
 import com.zaltatro.android.kuqun.kuqunchat.event.IntFlagEvent
@@ -258,7 +258,7 @@ class YsOrderSongMgrDelegate(val fragment: KuQunChatFragment, contentView: View)
         if (YSChannelManager.isChannelActive()) {
             return YSChannelManager.isLiveFor(UserInfoHelper.getUserId())
         }
-        val isMode3 = KuqunGroupStatusManager.getInstance().isLiveMode3
+        val isMode3 = GroupStatusManager.getInstance().isLiveMode3
         return if (isMode3) {
             val members = KuQunGroupMembersManager.getInstance().getSeats()
             // The return inside forEach leaves canOrderSong itself, so the first matching seat
@@ -279,8 +279,8 @@ class YsOrderSongMgrDelegate(val fragment: KuQunChatFragment, contentView: View)
             // When a song is already playing, live mode 3 only shows a toast and drops the new
             // order. Other modes first ask to stop the current song and apply the order only after
             // the stop succeeds.
-            if (KuqunGroupStatusManager.getInstance().hasSongs()) {
-                if (KuqunGroupStatusManager.getInstance().isLiveMode3) {
+            if (GroupStatusManager.getInstance().hasSongs()) {
+                if (GroupStatusManager.getInstance().isLiveMode3) {
                     KuqunUtils.showToast("当前已有歌曲在演唱，请稍候")
                 } else {
                     OrderSongHelper.showStopSongDialog(fragment, getSongRoomInfo(), object : OrderSongHelper.StopSongCallback {

@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.kuqunchat.song.helper
 
 import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.KuqunUtils
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.dialog.CenteredPopDialog
@@ -83,8 +83,8 @@ object OrderSongHelper {
     val isSelfOnMic: Boolean
         get() {
             // Only live mode 3 is checked; in any other mode this is always false.
-            if (KuqunGroupStatusManager.getInstance().isLiveMode3) {
-                val members = KuQunGroupMembersManager.getInstance().getMembers()
+            if (GroupStatusManager.getInstance().isLiveMode3) {
+                val members = KuQunGroupMembersManager.getInstance().getAllMembers()
                 if (members != null) {
                     for (member in members) {
                         if (member != null) {
@@ -113,7 +113,7 @@ object OrderSongHelper {
         }
 
         //没人在唱歌
-        if (!KuqunGroupStatusManager.getInstance().hasSongs()) {
+        if (!GroupStatusManager.getInstance().hasSongs()) {
             orderPending = false
             callback?.onSuccess()
             return
@@ -189,7 +189,7 @@ object OrderSongHelper {
         orderPending = true
         roomInfo?.run {
             OrderSongApi.finishOrder(
-                KuqunGroupStatusManager.getInstance().teamId, // 群ID
+                GroupStatusManager.getInstance().teamId, // 群ID
                 song?.songOrderId ?: 0, // 点歌ID
                 1, // 结束状态
                 song?.sessionId ?: 0,

@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.kuqunchat.song.helper
 import android.text.TextUtils
 import android.view.View
 import com.zaltatro.android.kuqun.eventbus.BusRegistry
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.ktvchorus.result2.ChorusOffsetResult
@@ -151,14 +151,14 @@ class SongPlayController(
 
     fun onEventMainThread(event: LyricPitchInfo?) {
         // Player events are dropped while the group has no songs.
-        if (!KuqunGroupStatusManager.getInstance().hasSongs() || event == null) {
+        if (!GroupStatusManager.getInstance().hasSongs() || event == null) {
             return
         }
         listener.onSongProgress(event.playPositionMs, event.playDurationMs, event.realPitch)
     }
 
     fun onEventMainThread(event: ChorusOffsetResult?) {
-        if (!KuqunGroupStatusManager.getInstance().hasSongs() || event == null) {
+        if (!GroupStatusManager.getInstance().hasSongs() || event == null) {
             return
         }
         if (event.success) {
@@ -170,14 +170,14 @@ class SongPlayController(
     }
 
     fun onEventMainThread(event: TextEvent?) {
-        if (!KuqunGroupStatusManager.getInstance().hasSongs() || event == null) {
+        if (!GroupStatusManager.getInstance().hasSongs() || event == null) {
             return
         }
         listener.onSongError(event.effectId, event.name)
     }
 
     fun onEventMainThread(event: ChorusSwitchInfo?) {
-        if (!KuqunGroupStatusManager.getInstance().hasSongs() || event == null) {
+        if (!GroupStatusManager.getInstance().hasSongs() || event == null) {
             return
         }
         listener.onPlayerStateChanged(event.usedOriginal, event.manualSwitch)
@@ -193,11 +193,11 @@ class SongPlayController(
 
     fun hasOrderPermission(): Boolean {
         return KuQunGroupMembersManager.getInstance().isManager(UserInfoHelper.getUserId()) ||
-            KuqunGroupStatusManager.getInstance().isEnabled
+            GroupStatusManager.getInstance().isEnabled
     }
 
     private fun stopPlaybackIfPermitted() {
-        if (!hasOrderPermission() || !KuqunGroupStatusManager.getInstance().isModeOne) {
+        if (!hasOrderPermission() || !GroupStatusManager.getInstance().isModeOne) {
             return
         }
         // The player order is sent on the background executor rather than on the calling thread.
@@ -208,7 +208,7 @@ class SongPlayController(
         if (!hasOrderPermission()) {
             return
         }
-        val status = KuqunGroupStatusManager.getInstance()
+        val status = GroupStatusManager.getInstance()
         val anchorId = status.anchorId
         // A request in flight blocks a second grab until one of the callbacks clears
         // requestingPermission.

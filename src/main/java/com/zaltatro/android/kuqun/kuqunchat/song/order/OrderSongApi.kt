@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.kuqunchat.song.order
 import android.app.Activity
 import android.text.TextUtils
 import com.zaltatro.android.kuqun.KuqunConfigKeys
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunGroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.ktvchorus.entity.SimpleBooleanEntity
 import com.zaltatro.android.kuqun.kuqunchat.song.entity.DeleteSongResultEntity
 import com.zaltatro.android.kuqun.kuqunchat.song.entity.SetPriceResultEntity
@@ -42,7 +42,7 @@ object OrderSongApi {
         val builder = HttpClientFactory.newClientWithHandler()
             .addParam("starId", starId)
             .addParam("page", page)
-            .addParam("std_rid", KuqunGroupStatusManager.getInstance().teamId)
+            .addParam("std_rid", GroupStatusManager.getInstance().teamId)
             .addParam("micStars", micStars)
             .setConfigKey(KuqunConfigKeys.ORDER_SONG_PLAYLIST_LIST)
             .setUrl("https://fx.service.zaltatro.com/platform/karaoke/orderSong/playlist/list")
@@ -60,7 +60,7 @@ object OrderSongApi {
     ) {
         val builder = HttpClientFactory.newClientWithHandler()
             .addParam("page", page)
-            .addParam("std_rid", KuqunGroupStatusManager.getInstance().teamId)
+            .addParam("std_rid", GroupStatusManager.getInstance().teamId)
             .setConfigKey(KuqunConfigKeys.ORDER_SONG_PLAYLIST_MY)
             .setUrl("https://fx.service.zaltatro.com/platform/karaoke/orderSong/playlist/my")
             .post()
@@ -80,7 +80,7 @@ object OrderSongApi {
         val builder = HttpClientFactory.newClientWithHandler()
             .addParam("starId", starId)
             .addParam("page", page)
-            .addParam("std_rid", KuqunGroupStatusManager.getInstance().teamId)
+            .addParam("std_rid", GroupStatusManager.getInstance().teamId)
             .addParam("micStars", micStars)
             .setConfigKey(KuqunConfigKeys.ORDER_SONG_PLAYLIST_RECOMMEND)
             .setUrl("https://fx.service.zaltatro.com/platform/karaoke/orderSong/playlist/recommend")
@@ -101,7 +101,7 @@ object OrderSongApi {
         clazz: Class<out Activity?>?
     ) {
         val requestId = UUID.randomUUID().toString()
-        val teamId = KuqunGroupStatusManager.getInstance().teamId
+        val teamId = GroupStatusManager.getInstance().teamId
         val builder = HttpClientFactory.newClientWithHandler()
             .addParam("starId", starId)
             .addParam("roomId", teamId)
@@ -127,7 +127,7 @@ object OrderSongApi {
     }
 
     fun addToPlaylist(info: YsOrderSongInfo?, callback: NetworkCallbacks.JsonObjectCallback, clazz: Class<out Activity?>?) {
-        val teamId = KuqunGroupStatusManager.getInstance().teamId
+        val teamId = GroupStatusManager.getInstance().teamId
         val builder = HttpClientFactory.newClientWithHandler()
             .addParam("std_rid", teamId)
             .addParam("songName", info?.songName)
@@ -151,7 +151,7 @@ object OrderSongApi {
         callback: NetworkCallbacks.ResultCallback<YsOrderSongStarPriceEntity>?,
         clazz: Class<out Activity?>?
     ) {
-        val teamId = KuqunGroupStatusManager.getInstance().teamId
+        val teamId = GroupStatusManager.getInstance().teamId
         val builder = HttpClientFactory.newClientWithHandler()
             .addParam("starId", starId)
             .addParam("std_rid", teamId)
@@ -166,7 +166,7 @@ object OrderSongApi {
     }
 
     fun deletePlaylistSongs(songIds: String, callback: NetworkCallbacks.ResultCallback<DeleteSongResultEntity>?, clazz: Class<out Activity?>?) {
-        val teamId = KuqunGroupStatusManager.getInstance().teamId
+        val teamId = GroupStatusManager.getInstance().teamId
         val builder = HttpClientFactory.newClientWithHandler()
             .addParam("std_rid", teamId)
             .addParam("songIds", songIds)
@@ -183,7 +183,7 @@ object OrderSongApi {
         callback: NetworkCallbacks.ResultCallback<YsOrderSongStarPriceConfigEntity>?,
         clazz: Class<out Activity?>?
     ) {
-        val teamId = KuqunGroupStatusManager.getInstance().teamId
+        val teamId = GroupStatusManager.getInstance().teamId
         val builder = HttpClientFactory.newClientWithHandler()
             .addParam("std_rid", teamId)
             .setConfigKey(KuqunConfigKeys.ORDER_SONG_PRICE_CONFIG)
@@ -257,7 +257,7 @@ object OrderSongApi {
         callback: NetworkCallbacks.ResultCallback<SetPriceResultEntity>?,
         clazz: Class<out Activity?>?
     ) {
-        val teamId = KuqunGroupStatusManager.getInstance().teamId
+        val teamId = GroupStatusManager.getInstance().teamId
         val builder = HttpClientFactory.newClientWithHandler()
             .addParam("std_rid", teamId)
             .addParam("price", price)
@@ -395,7 +395,7 @@ object OrderSongApi {
         clazz: Class<out Activity?>?
     ) {
         val requestId = UUID.randomUUID().toString()
-        val teamId = KuqunGroupStatusManager.getInstance().teamId
+        val teamId = GroupStatusManager.getInstance().teamId
         val builder = HttpClientFactory.newClientWithHandler()
             .addParam("starId", starId)
             .addParam("roomId", teamId)
@@ -421,7 +421,7 @@ object OrderSongApi {
         callback: NetworkCallbacks.ResultCallback<YsOrderSongScoreConfig>,
         clazz: Class<out Activity?>?
     ) {
-        val teamId = KuqunGroupStatusManager.getInstance().teamId
+        val teamId = GroupStatusManager.getInstance().teamId
         val builder = HttpClientFactory.newClientWithHandler()
             .addParam("roomId", teamId)
             .setUrl("https://fx.service.zaltatro.com/platform/karaoke/orderSong/sing/scoreConfig")

@@ -275,7 +275,7 @@ public class OrderSongListSubPage extends AbsSongPage implements View.OnClickLis
                 starSelectView.setVisibility(View.VISIBLE);
             } else {
                 // Outside live mode 3 the star is the group's current member.
-                KuQunMember member = KuQunGroupMembersManager.getInstance().getCurrentMember();
+                KuQunMember member = KuQunGroupMembersManager.getInstance().getSelfMember();
                 if (member != null) {
                     currentStarId = member.getMember_id();
                 }

@@ -359,7 +359,7 @@ class AiSoundGiftManager(private val fragment: KuQunChatFragment) : JsonListener
      * Any one of the three conditions is enough.
      */
     private fun canSendCmd(): Boolean {
-        return KuQunGroupMembersManager.getInstance().isMember(UserInfoHelper.getUserId())
+        return KuQunGroupMembersManager.getInstance().isActiveMember(UserInfoHelper.getUserId())
             || GroupStatusManager.getInstance().isEnabled()
             || KuQunGroupMembersManager.getInstance().isLiveManager()
     }

@@ -27,14 +27,14 @@ public class AiSoundApmReporter {
         BaseApmTracer.getDefault().addAttribute("111910", "state", state ? "1" : "0");
         BaseApmTracer.getDefault().addAttribute("111910", "para1", String.valueOf(para1));
         // 是否主播
-        boolean isAnchor = KuQunGroupMembersManager.getInstance().isSelfAnchor() || YSChannelManager.instance.isLiveForSelf();
+        boolean isAnchor = KuQunGroupMembersManager.getInstance().isHost() || YSChannelManager.instance.isLiveForSelf();
         // ad_ind is "1" when the user is the group anchor or is live in the official channel for
         // themselves.
         BaseApmTracer.getDefault().addAttribute("111910", "ad_ind", isAnchor ? "1" : "0");
         // sessionId is the wall-clock time in milliseconds at the moment of reporting.
         BaseApmTracer.getDefault().addAttribute("111910", "sessionId", String.valueOf(System.currentTimeMillis()));
         // 房间id
-        BaseApmTracer.getDefault().addAttribute("111910", "room_id", GroupStatusManager.getInstance().getRoomId() + "");
+        BaseApmTracer.getDefault().addAttribute("111910", "room_id", GroupStatusManager.getInstance().getTeamId() + "");
         BaseApmTracer.getDefault().stopTrace("111910");
 
         // The log reads the room id again after the trace has stopped.
@@ -43,7 +43,7 @@ public class AiSoundApmReporter {
                     + " state = " + (state ? "1" : "0")
                     + " para1 = " + para1
                     + " ad_ind isAnchor = " + isAnchor
-                    + " room_id = " + GroupStatusManager.getInstance().getRoomId());
+                    + " room_id = " + GroupStatusManager.getInstance().getTeamId());
         }
     }
 }

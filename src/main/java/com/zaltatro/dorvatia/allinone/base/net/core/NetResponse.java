@@ -18,6 +18,8 @@ public class NetResponse<T> {
     public Header[] headers;
     public T body;
     public T data;
+    /** The body bytes as received, before conversion. */
+    public byte[] rawBody;
     public Throwable error;
     public boolean fromCache;
     public List<RetryDetail> retryDetails;

@@ -17,6 +17,7 @@ object PageStayTracker {
         hashMapOf<String, WeakReference<Runnable>>()
     }
 
+    @JvmStatic
     fun enter(@SecureSource source: Long) {
         enterTab(source, "")
     }
@@ -27,6 +28,7 @@ object PageStayTracker {
         AppLog.debug(SecureBiReporter.LOG_TAG, "进入: source = $source,tab = $tab")
     }
 
+    @JvmStatic
     fun leave(@SecureSource source: Long) {
         leaveTab(source, "")
     }

@@ -24,7 +24,7 @@ class ClipboardHandler : BridgeHandler() {
                     decor?.post(object : Runnable {
                         override fun run() {
                             ClipboardUtil.readClipboard(context, object : ClipboardUtil.ClipCallback {
-                                override fun onClipboardRead(content: String?) {
+                                override fun onResult(content: String?) {
                                     sendClipboardResult(content, type, callBack, adapter)
                                 }
                             })
@@ -32,7 +32,7 @@ class ClipboardHandler : BridgeHandler() {
                     })
                 } else {
                     ClipboardUtil.readClipboard(context, object : ClipboardUtil.ClipCallback {
-                        override fun onClipboardRead(content: String?) {
+                        override fun onResult(content: String?) {
                             sendClipboardResult(content, type, callBack, adapter)
                         }
                     })
@@ -44,6 +44,6 @@ class ClipboardHandler : BridgeHandler() {
     private fun sendClipboardResult(content: String?, type: Int, callBack: String?, jsAdapter: WebCallback) {
         val res: JSONObject = JSONObject()
         res.put("data", content)
-        jsAdapter.sendResult(type, res.toString(), callBack, false)
+        jsAdapter.sendResult(type, res.toString(), callBack ?: "", false)
     }
 }

@@ -180,8 +180,8 @@ public class BossCallDialogHelper {
 
                         // Only BossRedPacketMsg.Content payloads are handled. Anything else is
                         // ignored without logging.
-                        if (message.getData() != null && message.getData() instanceof BossRedPacketMsg.Content) {
-                            BossRedPacketMsg.Content item = (BossRedPacketMsg.Content) message.getData();
+                        if (message.payload != null && message.payload instanceof BossRedPacketMsg.Content) {
+                            BossRedPacketMsg.Content item = (BossRedPacketMsg.Content) message.payload;
                             FansTeamPackageEntity entity = new FansTeamPackageEntity();
                             entity.setRedPacketId(item.redPacketId);//红包ID
                             entity.setSenderKugouId(item.senderKugouId);//发送人酷狗ID

@@ -12,7 +12,7 @@ import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListener
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageReceiver
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
-import com.zaltatro.dorvatia.allinone.watch.common.socket.helper.SocketManager
+import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager
 import com.zaltatro.dorvatia.allinone.watch.fansteam.accompany.entity.AccomInteractEntity
 import com.zaltatro.dorvatia.allinone.watch.fansteam.accompany.entity.AccomInteractEntity.InteractiveBar
 import com.zaltatro.dorvatia.allinone.watch.fansteam.accompany.tips.RoomTipsView

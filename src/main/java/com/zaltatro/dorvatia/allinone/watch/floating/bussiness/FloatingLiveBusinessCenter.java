@@ -48,7 +48,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.UrlRouter;
 import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.watch.common.player.NetworkTipHelper;
 import com.zaltatro.dorvatia.allinone.watch.common.player.PlayerSizeHelper;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.core.SocketManager;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.floating.FloatPermissionChecker;
 import com.zaltatro.dorvatia.allinone.watch.floating.FloatingCallback;
 import com.zaltatro.dorvatia.allinone.watch.floating.FloatingRoomInfo;

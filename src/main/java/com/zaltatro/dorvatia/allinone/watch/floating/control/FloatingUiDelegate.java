@@ -563,14 +563,14 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
     public void onEventMainThread(RoomSilentEvent event) {
         if (event != null && this.silentCheckBox != null) {
             boolean silent = true;
-            if (event.silentState != 1) {
+            if (event.state != 1) {
                 silent = false;
             }
             if (event.needRecord) {
                 if (silent) {
-                    this.silentRoomIds.add(event.roomKey);
+                    this.silentRoomIds.add(event.type);
                 } else {
-                    this.silentRoomIds.remove(event.roomKey);
+                    this.silentRoomIds.remove(event.type);
                 }
             }
             // a choice the user made on the checkbox is not overridden

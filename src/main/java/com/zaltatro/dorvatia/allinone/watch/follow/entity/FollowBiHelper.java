@@ -67,14 +67,14 @@ public class FollowBiHelper {
                 FollowBiEntity followBiEntity = new FollowBiEntity();
                 followBiEntity.setFirst_entrance(firstEntrance);
                 followBiEntity.setFo(BiSourceTracker.getFo());
-                followBiEntity.setSid(LiveRoomInOneStaticCache.getSid());
+                followBiEntity.setSid(LiveRoomInOneStaticCache.getSessionId());
                 biP3 = RoomBiReporter.toEscapedJson("", followBiEntity);
             }
         }else{
             FollowBiEntity followBiEntity = new FollowBiEntity();
             followBiEntity.setFirst_entrance(firstEntrance);
             followBiEntity.setFo(BiSourceTracker.getFo());
-            followBiEntity.setSid(LiveRoomInOneStaticCache.getSid());
+            followBiEntity.setSid(LiveRoomInOneStaticCache.getSessionId());
             biP3 = RoomBiReporter.toEscapedJson("", followBiEntity);
         }
         return biP3;

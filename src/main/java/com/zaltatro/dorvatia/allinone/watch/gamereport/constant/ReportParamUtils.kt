@@ -16,7 +16,7 @@ object ReportParamUtils {
         return when {
             LiveRoomInOneStaticCache.isSpecialRoom() -> 5
             LiveRoomInOneStaticCache.isTalentRoom() -> 3
-            LiveRoomInOneStaticCache.isMobileRoom() -> 2
+            LiveRoomInOneStaticCache.isMobileLiveRoom() -> 2
             else -> {
                 LiveRoomInOneStaticCache.getRoomId3()
                 0

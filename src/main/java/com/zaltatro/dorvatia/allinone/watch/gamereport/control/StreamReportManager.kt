@@ -102,7 +102,7 @@ object StreamReportManager {
         this.roomId = roomId
         this.roomType = ReportParamUtils.getRoomType()
         // Captured here, and copied into entries only in float mode through fillRoomInfo.
-        this.streamSid = LiveRoomInOneStaticCache.getSid() ?: ""
+        this.streamSid = LiveRoomInOneStaticCache.getSessionId() ?: ""
     }
 
     /** 补充直播间信息到上报参数（浮层时附加） */

@@ -75,7 +75,7 @@ class GameReportParamEntity : BaseEntity {
             return try {
                 val result = GameReportParamEntity()
                 result.socsId = ReportParamUtils.getSocketSid()
-                result.sid = LiveRoomInOneStaticCache.getSid() ?: ""
+                result.sid = LiveRoomInOneStaticCache.getSessionId() ?: ""
                 result.kugouId = GlobalUser.getKugouId()
                 result.anchorId = LiveRoomInOneStaticCache.getKugouId2()
                 result.roomId = LiveRoomInOneStaticCache.getRoomId3()

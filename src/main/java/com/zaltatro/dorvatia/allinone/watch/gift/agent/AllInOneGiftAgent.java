@@ -276,10 +276,10 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                     || giftDto.isSendToGuest
                     || giftDto.isSendToPkOthers
                     || giftDto.isSendToOtherStar
-                    || LiveRoomInOneStaticCache.isPartyMode()
+                    || LiveRoomInOneStaticCache.isPartyRoom()
                     || LiveRoomInOneStaticCache.isMultiMicMode())
                     && (giftCosts >= FAConstant.getAutoComboMinCost()
-                    || LiveRoomInOneStaticCache.isPartyMode()
+                    || LiveRoomInOneStaticCache.isPartyRoom()
                     || LiveRoomInOneStaticCache.isMultiMicMode())) {
                 giftDto.giftCombo = 1;//开启连击
             }
@@ -305,7 +305,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
             // refused instead.
             if (lastest.num < giftDto.number) {//判断仓库剩余数量
                 if (!giftDto.gift.isSendStorageFromRecentTab()) {
-                    if (LiveRoomInOneStaticCache.isPartyMode()) {
+                    if (LiveRoomInOneStaticCache.isPartyRoom()) {
                         FxToast.showRes((Context) activity, AppResources.StringIds.storageGiftLackInRoom);
                     } else {
                         FxToast.showRes((Context) activity, AppResources.StringIds.storageGiftLack);
@@ -797,14 +797,14 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
             if (!isPcLive && (giftDto.target == null || giftDto.target.userId != GlobalUser.getUserId())) {
                 if (gift.getFansLevelLimit() > 0) {
                     if (LiveRoomInOneStaticCache.getFansLevel() < gift.getFansLevelLimit()) {
-                        if (LiveRoomInOneStaticCache.isFollowed()) {
+                        if (LiveRoomInOneStaticCache.isFollowing()) {
                             tip = "粉丝等级需达到" + gift.getFansLevelLimit() + "级\n看直播或送礼都可加速升级哦~";
                             type = 8;
                         } else {
                             tip = "粉丝等级需达到" + gift.getFansLevelLimit() + "级\n点击关注即可解锁特权~";
                             type = 9;
                         }
-                    } else if (LiveRoomInOneStaticCache.isFollowed()) {
+                    } else if (LiveRoomInOneStaticCache.isFollowing()) {
                         if (!LiveRoomInOneStaticCache.isFansBadgeLit()) {
                             tip = "你的粉丝牌已熄灭，点亮后才能继续使用该特权哦~";
                             type = 10;
@@ -2027,7 +2027,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
         if (isHost && GiftEffectSwitch.getInstance().isEnabled(isPcLive)) {
             prepareGiftDO(data);
             // Batch gifts in party or multi-mic mode are split into one play per receiver.
-            if ((LiveRoomInOneStaticCache.isPartyMode() || LiveRoomInOneStaticCache.isMultiMicMode()) && data.isBatchGift()) {
+            if ((LiveRoomInOneStaticCache.isPartyRoom() || LiveRoomInOneStaticCache.isMultiMicMode()) && data.isBatchGift()) {
                 sendReceiveListGifts(data);
             } else {
                 if (data.isStarNftGift == 1) {

@@ -370,7 +370,7 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
                             // Only viewers in landscape report landscape. The star side always
                             // reports portrait, unlike applyLayoutParams, which treats the star
                             // side as landscape.
-                            val inLandscapes: kotlin.Boolean = !LiveRoomInOneStaticCache.isStarSide() && LiveRoomInOneStaticCache.isScreenLandscape()
+                            val inLandscapes: kotlin.Boolean = !LiveRoomInOneStaticCache.isStarSide() && LiveRoomInOneStaticCache.isLandscape()
                             bridge?.sendEventFlag(cmd, buildScreenParams(inLandscapes), true)
                         }
                         // This is the page-ready signal. If the timeout already fired, it is
@@ -616,7 +616,7 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
 
     override fun onStateChanged(live: kotlin.Boolean) {
         super.onStateChanged(live)
-        val inLandscapes: kotlin.Boolean = !LiveRoomInOneStaticCache.isStarSide() && LiveRoomInOneStaticCache.isScreenLandscape()
+        val inLandscapes: kotlin.Boolean = !LiveRoomInOneStaticCache.isStarSide() && LiveRoomInOneStaticCache.isLandscape()
         if (bridge != null) {
             bridge!!.sendEventFlag(477, buildScreenParams(inLandscapes), true)
         }
@@ -721,7 +721,7 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
                         roomType = "live"
                     } else if (LiveRoomInOneStaticCache.isOfficialChannelRoom()) {
                         roomType = "officialChannel"
-                    } else if (LiveRoomInOneStaticCache.isGameRoom()) {
+                    } else if (LiveRoomInOneStaticCache.isGameMode()) {
                         roomType = "game"
                     } else if (LiveRoomInOneStaticCache.isMultiVideoRoom()) {
                         roomType = "multiVideo"

@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zaltatro.dorvatia.allinone.AppResources
-import com.zaltatro.dorvatia.allinone.common.socket.callback.SocketListener
-import com.zaltatro.dorvatia.allinone.common.socket.callback.SocketMessageReceiver
+import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketListener
+import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageReceiver
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2

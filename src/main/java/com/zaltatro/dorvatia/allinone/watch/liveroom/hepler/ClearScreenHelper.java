@@ -114,7 +114,7 @@ public class ClearScreenHelper {
             if (LiveRoomInOneStaticCache.getRoomFlowType() == 1) {
                 canClearScreen = horizontalClearScreenConfig == 1;
                 if (canClearScreen) {//判断PK
-                    if (LiveRoomInOneStaticCache.isPk()) {
+                    if (LiveRoomInOneStaticCache.isPkActive()) {
                         canClearScreen = pkClearScreenConfig == 1;
                     }
                 }
@@ -199,7 +199,7 @@ public class ClearScreenHelper {
             ClearScreenHelper.reportClearScreenError(context, "3", flag);
             return true;
         }
-        if (LiveRoomInOneStaticCache.isPk() && pkClearScreenConfig != 1) {//pk
+        if (LiveRoomInOneStaticCache.isPkActive() && pkClearScreenConfig != 1) {//pk
             ClearScreenHelper.reportClearScreenError(context, "4", flag);
             return true;
         }
@@ -332,7 +332,7 @@ public class ClearScreenHelper {
     }
 
     private static String getPkState() {
-        if (LiveRoomInOneStaticCache.isPk()) {
+        if (LiveRoomInOneStaticCache.isPkActive()) {
             return "1";
         }
         return "0";

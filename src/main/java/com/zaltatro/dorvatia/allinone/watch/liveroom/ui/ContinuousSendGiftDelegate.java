@@ -393,7 +393,7 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
     }
 
     private void showAlbumComboTip() {
-        if (LiveRoomInOneStaticCache.getRoomInfo() != null && !this.tipShowing && this.comboProgressBar != null && AnimationDownloadManager.getInstance().isResourceReady(10000002)) {
+        if (LiveRoomInOneStaticCache.getEnterRoomInfo() != null && !this.tipShowing && this.comboProgressBar != null && AnimationDownloadManager.getInstance().isResourceReady(10000002)) {
             if (isAlbumCombo() && ParseUtils.parseInt(this.giftMsg.content.price, 0) >= GiftComboHelper.getInstance().getComboMinPrice()) {
                 this.comboTipCount = ((Integer) SpUtils.get(getContext(), "ALBUM_COMBO_CONTINUOUS_TIPS_KEY", Integer.valueOf(0))).intValue();
                 if (this.comboTipCount < 3) {

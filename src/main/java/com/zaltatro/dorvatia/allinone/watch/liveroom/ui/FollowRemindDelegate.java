@@ -515,10 +515,10 @@ public class FollowRemindDelegate extends BaseDialogPage implements View.OnClick
         if (isHostGone()) {
             return;
         }
-        if (LiveRoomInOneStaticCache.isPkInProgress()) {
+        if (LiveRoomInOneStaticCache.isPkActive()) {
             return;
         }
-        if (LiveRoomInOneStaticCache.isChorusMode()) {
+        if (LiveRoomInOneStaticCache.isChorusOn()) {
             return;
         }
         // Built once and reused. onViewReset drops it, so the next show inflates fresh views.
@@ -665,7 +665,7 @@ public class FollowRemindDelegate extends BaseDialogPage implements View.OnClick
             AppLog.debug(TAG, "频道房已经已经订阅了当前频道，但是处于时光机回放中不弹");
             return;
         }
-        if (LiveRoomInOneStaticCache.isLinkMicActive()) {
+        if (LiveRoomInOneStaticCache.isLinkMicConnected()) {
             return;
         }
         if (LiveRoomInOneStaticCache.isMicGuestRestricted()) {
@@ -696,10 +696,10 @@ public class FollowRemindDelegate extends BaseDialogPage implements View.OnClick
         if (shownRoomIds.contains(userId)) {
             return;
         }
-        if (LiveRoomInOneStaticCache.isPkInProgress()) {
+        if (LiveRoomInOneStaticCache.isPkActive()) {
             return;
         }
-        if (LiveRoomInOneStaticCache.isChorusMode()) {
+        if (LiveRoomInOneStaticCache.isChorusOn()) {
             return;
         }
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey
-import com.zaltatro.dorvatia.allinone.common.socket.callback.SocketMessageListener
+import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListener
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.res.R

@@ -264,7 +264,7 @@ public class RedPacketSnatchView extends FlowRedPacketBasePage implements View.O
             if (!isLandscapeMode()) {
                 if (GlobalUser.isLogin()) {
                     if (LiveRoomInOneStaticCache.getStarFollowInfo() != null) {
-                        refreshActionState(LiveRoomInOneStaticCache.isFollowStar());
+                        refreshActionState(LiveRoomInOneStaticCache.isFollowing());
                     } else {
                         checkFollowState();
                     }
@@ -316,7 +316,7 @@ public class RedPacketSnatchView extends FlowRedPacketBasePage implements View.O
             // Auto-grab happens only in portrait, while live, and when the cached follow flag is
             // set. It is posted 100 ms later on the main handler, so resetState can still cancel
             // it.
-            if (isLiveActive() && !isLandscapeMode() && LiveRoomInOneStaticCache.isFollowStar()) {
+            if (isLiveActive() && !isLandscapeMode() && LiveRoomInOneStaticCache.isFollowing()) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -499,7 +499,7 @@ public class RedPacketSnatchView extends FlowRedPacketBasePage implements View.O
             } else {
                 // Type 1 or no progress data: followers get the wait toast. Non-followers get the
                 // follow dialog unless the task is complete or they sent the envelope.
-                if (LiveRoomInOneStaticCache.isFollowStar()) { // 关注了主播
+                if (LiveRoomInOneStaticCache.isFollowing()) { // 关注了主播
                     FxToast.showText(getActivity7(), "还没到开抢时间，等等吧~", 1);
                 } else if (intimacyEntity != null && getCurrentRedEnvelope() != null) {
                     if (intimacyEntity.isComplete != 1 && getCurrentRedEnvelope().senderId != GlobalUser.getKugouId()) {
@@ -530,7 +530,7 @@ public class RedPacketSnatchView extends FlowRedPacketBasePage implements View.O
                 return;
             }
             // 是否关注主播
-            if (!LiveRoomInOneStaticCache.isFollowStar() && (intimacyEntity == null || (intimacyEntity.userType == 1 && intimacyEntity.isComplete != 1 && (getCurrentRedEnvelope() == null || getCurrentRedEnvelope().senderId != GlobalUser.getKugouId())))) {
+            if (!LiveRoomInOneStaticCache.isFollowing() && (intimacyEntity == null || (intimacyEntity.userType == 1 && intimacyEntity.isComplete != 1 && (getCurrentRedEnvelope() == null || getCurrentRedEnvelope().senderId != GlobalUser.getKugouId())))) {
                 // The deferred grab checks the activity and page again, since it runs later from a
                 // follow event.
                 showFollowDialog(new Runnable() {
@@ -868,7 +868,7 @@ public class RedPacketSnatchView extends FlowRedPacketBasePage implements View.O
         }
         // Tip priority: phone binding first; then, for followers or non-type-1 users, the type 2
         // limit tip if any; otherwise the must-follow text.
-        boolean following = LiveRoomInOneStaticCache.isFollowStar();
+        boolean following = LiveRoomInOneStaticCache.isFollowing();
         boolean needPhone = FAConstant.isBindPhoneRequired() && GlobalUser.getBindPhoneState() == 0;
         String showString = "";
         if (needPhone) {
@@ -925,7 +925,7 @@ public class RedPacketSnatchView extends FlowRedPacketBasePage implements View.O
                 if (entity != null) {
                     // 更新主播的关注状态
                     if (entity.isFollow == 1) {
-                        LiveRoomInOneStaticCache.setFollowStar(true);
+                        LiveRoomInOneStaticCache.setFollowing(true);
                     }
                     refreshActionState(entity.isFollow == 1);
                 }
@@ -944,7 +944,7 @@ public class RedPacketSnatchView extends FlowRedPacketBasePage implements View.O
                     return;
                 }
                 // 是否关注了主播
-                refreshActionState(LiveRoomInOneStaticCache.isFollowStar());
+                refreshActionState(LiveRoomInOneStaticCache.isFollowing());
             }
         });
     }
@@ -1019,7 +1019,7 @@ public class RedPacketSnatchView extends FlowRedPacketBasePage implements View.O
         }
         // Only an event for this room's anchor updates the cached follow flag.
         if (event.userId == getAnchorId()) {
-            LiveRoomInOneStaticCache.setFollowStar(event.isFollow == 1);
+            LiveRoomInOneStaticCache.setFollowing(event.isFollow == 1);
             refreshActionState(event.isFollow == 1);
         }
         // The action stored by the follow dialog runs once after a follow event, then is cleared

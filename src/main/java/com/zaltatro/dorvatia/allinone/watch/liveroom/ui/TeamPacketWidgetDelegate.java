@@ -231,8 +231,8 @@ public class TeamPacketWidgetDelegate extends SharedComponentMediaDelegate imple
         int cmd = event.cmd;
         try {
             if (cmd == 303008) {
-                AppLog.debug("TeamPacketWidgetDelegate", "event.msg=" + event.msg);
-                JSONObject jSONObject = new JSONObject(event.msg);
+                AppLog.debug("TeamPacketWidgetDelegate", "event.content=" + event.content);
+                JSONObject jSONObject = new JSONObject(event.content);
                 String content = jSONObject.optString("content");
                 if (content == null) {
                     return;

@@ -31,7 +31,7 @@ internal object BlpkReporter {
     private var lastFullscreenTime: Long = -1
 
     fun buildFullParams(): String {
-        return if (LiveRoomInOneStaticCache.isFullScreen()) {
+        return if (LiveRoomInOneStaticCache.isLandscape()) {
             ParamsBuilder.create().add("isFull", 1).build()
         } else {
             ParamsBuilder.create().add("isFull", 0).build()

@@ -316,13 +316,13 @@ public class RoomBiReporter {
             pendingExitSnapshot = null;
         }
 
-        if (LiveRoomInOneStaticCache.isReplay()) {
+        if (LiveRoomInOneStaticCache.isReplayMode()) {
             eventBiEntity.setIsPkReplay((LiveRoomInOneStaticCache.getEnterSource() == Source.KAN_MAIN_OUT || LiveRoomInOneStaticCache.getEnterSource() == Source.KAN_MAIN) ? 1 : 0);
             eventBiEntity.setIsDanceReplay(room != null && room.isTimeMach() ? 1 : 0);
             eventBiEntity.setIsReplayVideo(room != null && room.isTimeMach() ? 1 : 0);
         }
         eventBiEntity.setIsAuto(room.getIsAuto());
-        eventBiEntity.setSid(LiveRoomInOneStaticCache.getSid());
+        eventBiEntity.setSid(LiveRoomInOneStaticCache.getSessionId());
         eventBiEntity.setInsertStatus(room.getInsertStatus());
         eventBiEntity.setClientAb(getClientAb());
         eventBiEntity.setOutsideEntrySource(OutsideEntrySourceHelper.getSource());
@@ -376,7 +376,7 @@ public class RoomBiReporter {
         if (!StringUtils2.isEmpty(room.getTagName())) {
             p3 = putJsonField(p3, "tagName", room.getTagName());
         }
-        if (LiveRoomInOneStaticCache.getCurrentRoomListEntity() != null && "talentheadline".equals(LiveRoomInOneStaticCache.getCurrentRoomListEntity().getFromCid())) {
+        if (LiveRoomInOneStaticCache.getRoomListEntity() != null && "talentheadline".equals(LiveRoomInOneStaticCache.getRoomListEntity().getFromCid())) {
             p3 = putJsonField(p3, "card_type", "talentheadline");
             ConfigExtra configExtra = room.getConfigExtra();
             if (configExtra != null) {
@@ -391,7 +391,7 @@ public class RoomBiReporter {
         param.put("p3", p3);
         param.put("aid", String.valueOf(LiveRoomInOneStaticCache.getAnchorId()));
         param.put("rid", String.valueOf(LiveRoomInOneStaticCache.getRoomId()));
-        param.put("isfl", LiveRoomInOneStaticCache.isFollow() ? "1" : "0");
+        param.put("isfl", LiveRoomInOneStaticCache.isFollowing() ? "1" : "0");
         // KuMao protocol params are merged only for the default key. The returned map replaces
         // param.
         if (!TextUtils.isEmpty(eventKey) && "fx_listpg_rm_enter_room".equals(eventKey)) {
@@ -558,13 +558,13 @@ public class RoomBiReporter {
             recomParam = buildRecomParam(eventKey, room);
         }
 
-        if (LiveRoomInOneStaticCache.isReplay()) {
+        if (LiveRoomInOneStaticCache.isReplayMode()) {
             eventBiEntity.setIsPkReplay((LiveRoomInOneStaticCache.getEnterSource() == Source.KAN_MAIN_OUT || LiveRoomInOneStaticCache.getEnterSource() == Source.KAN_MAIN) ? 1 : 0);
             eventBiEntity.setIsDanceReplay(room != null && room.isTimeMach() ? 1 : 0);
             eventBiEntity.setIsReplayVideo(room != null && room.isTimeMach() ? 1 : 0);
         }
         LiveRoomInOneStaticCache.setEnterReported(false);
-        eventBiEntity.setSid(LiveRoomInOneStaticCache.getSid());
+        eventBiEntity.setSid(LiveRoomInOneStaticCache.getSessionId());
         if (extra.getEnterTime() > 0) {
             // Duration is in whole seconds of elapsedRealtime, so the enter time must use that
             // clock in seconds. Example: now 5000 and enter 4880 gives a dur of 120. It is skipped
@@ -620,7 +620,7 @@ public class RoomBiReporter {
         if (!StringUtils2.isEmpty(room.getTagName())) {
             p3 = putJsonField(p3, "tagName", room.getTagName());
         }
-        if (LiveRoomInOneStaticCache.getCurrentRoomListEntity() != null && "talentheadline".equals(LiveRoomInOneStaticCache.getCurrentRoomListEntity().getFromCid())) {
+        if (LiveRoomInOneStaticCache.getRoomListEntity() != null && "talentheadline".equals(LiveRoomInOneStaticCache.getRoomListEntity().getFromCid())) {
             p3 = putJsonField(p3, "card_type", "talentheadline");
             ConfigExtra configExtra = room.getConfigExtra();
             if (configExtra != null) {
@@ -634,7 +634,7 @@ public class RoomBiReporter {
         param.put("p3", p3);
         param.put("aid", String.valueOf(LiveRoomInOneStaticCache.getAnchorId()));
         param.put("rid", String.valueOf(LiveRoomInOneStaticCache.getRoomId()));
-        param.put("isfl", LiveRoomInOneStaticCache.isFollow() ? "1" : "0");
+        param.put("isfl", LiveRoomInOneStaticCache.isFollowing() ? "1" : "0");
         if (!TextUtils.isEmpty(eventKey) && "fx_listpg_rm_exit_room".equals(eventKey)) {
             param = KuMaoLiveRoomProtocol.appendParams((KuMaoLiveRoomProtocol.getProtocolParams()), param);
         }
@@ -680,7 +680,7 @@ public class RoomBiReporter {
     public static void reportSlideEnterRoom(ILiveRoomListEntity room, EnterRoomBiExtra extra) {
         restoreListParams();
         SlideEnterRoomBiEntity eventBiEntity = new SlideEnterRoomBiEntity();
-        eventBiEntity.setSid(LiveRoomInOneStaticCache.getSid());
+        eventBiEntity.setSid(LiveRoomInOneStaticCache.getSessionId());
         eventBiEntity.setSlideSourceId(extra.getSlideSourceId());
         eventBiEntity.setLiveCast(room.getLiveCast());
         eventBiEntity.setRoomCast(room.getRoomCast());
@@ -758,7 +758,7 @@ public class RoomBiReporter {
         param.put("p3", p3);
         param.put("aid", String.valueOf(LiveRoomInOneStaticCache.getAnchorId()));
         param.put("rid", String.valueOf(LiveRoomInOneStaticCache.getRoomId()));
-        param.put("isfl", LiveRoomInOneStaticCache.isFollow() ? "1" : "0");
+        param.put("isfl", LiveRoomInOneStaticCache.isFollowing() ? "1" : "0");
         if (!TextUtils.isEmpty(eventKey) && "fx_listpg_rm_scroll_enter_room".equals(eventKey)) {
             param = KuMaoLiveRoomProtocol.appendParams((KuMaoLiveRoomProtocol.getProtocolParams()), param);
         }
@@ -789,7 +789,7 @@ public class RoomBiReporter {
             return;
         }
         SlideExitRoomBiEntity eventBiEntity = new SlideExitRoomBiEntity();
-        eventBiEntity.setSid(LiveRoomInOneStaticCache.getSid());
+        eventBiEntity.setSid(LiveRoomInOneStaticCache.getSessionId());
         eventBiEntity.setSlideSourceId(lastSlideEnterEntity.slideSourceId);
         eventBiEntity.setLiveCast(lastSlideEnterEntity.getLiveCast());
         eventBiEntity.setRoomCast(lastSlideEnterEntity.getRoomCast());
@@ -869,7 +869,7 @@ public class RoomBiReporter {
         param.put("p3", p3);
         param.put("aid", String.valueOf(LiveRoomInOneStaticCache.getAnchorId()));
         param.put("rid", String.valueOf(LiveRoomInOneStaticCache.getRoomId()));
-        param.put("isfl", LiveRoomInOneStaticCache.isFollow() ? "1" : "0");
+        param.put("isfl", LiveRoomInOneStaticCache.isFollowing() ? "1" : "0");
         if (!TextUtils.isEmpty(eventKey) && "fx_listpg_rm_scroll_exit_room".equals(eventKey)) {
             param = KuMaoLiveRoomProtocol.appendParams((KuMaoLiveRoomProtocol.getProtocolParams()), param);
         }
@@ -948,7 +948,7 @@ public class RoomBiReporter {
     public static void reportDanceReplayDuration(long duration, String uuid) {
         HashMap<String, String> paramsTmp = new HashMap<>();
         // Requires a current room list entity.
-        paramsTmp.put("cid", LiveRoomInOneStaticCache.getCurrentRoomListEntity().getBiCategoryId());
+        paramsTmp.put("cid", LiveRoomInOneStaticCache.getRoomListEntity().getBiCategoryId());
         String p3s = RoomBiReporter.toEscapedJson(FAStatisticsKey.fx_dance_replay_duration.getKey(), paramsTmp);
         BiStatistics.onEvent(FAStatisticsKey.fx_dance_replay_duration.getKey(), String.valueOf(duration), uuid,
                 p3s, LiveRoomInOneStaticCache.getRoomId(), LiveRoomInOneStaticCache.getAnchorId());
@@ -966,7 +966,7 @@ public class RoomBiReporter {
         if (!LiveRoomInOneStaticCache.isPartyRoom()) {
             return;
         }
-        ILiveRoomListEntity room = LiveRoomInOneStaticCache.getCurrentRoomListEntity();
+        ILiveRoomListEntity room = LiveRoomInOneStaticCache.getRoomListEntity();
         JSONObject jsonObject = new JSONObject();
         if (room != null) {
             int entryType = room.getEntryType();

@@ -543,7 +543,7 @@ public class BottomMenuManager {
                     showSubscription = true;
                 }
             } else if (GlobalUser.getUserId() != LiveRoomInOneStaticCache.getStarUserId()) {
-                if (LiveRoomInOneStaticCache.isStarFollowed()) {
+                if (LiveRoomInOneStaticCache.isFollowing()) {
                     showUnfollow = true;
                 } else {
                     showFollow = true;

@@ -516,6 +516,58 @@ public class LiveRoomInOneStaticCache {
      */
     private static int maxRetryCount = 3;
     private static boolean travelMode = false;
+    private static String sessionId;
+    private static long anchorId;
+    private static boolean pkFlag;
+    private static boolean musicGuessPlayerRunning;
+    private static boolean clearScreen;
+    private static boolean unifyShown;
+    private static boolean starGiftShowing;
+    private static int starSendCount;
+    private static long likeCount;
+    private static boolean pkEnded;
+    private static boolean multiMicBarShown;
+    private static boolean funnyPkShowing;
+    private static long timeMachineDuration;
+    private static int playDelayState;
+    private static int musicChatLimit;
+    private static long intimacyNum;
+    private static String frameAvatar;
+    private static int chaosChatLimit;
+    private static String areaName;
+    private static int areaId;
+    private static boolean partyRoomPreview;
+    private static boolean compactLayout;
+    private static boolean simplifyExcluded;
+    public static String storageCoinTips;
+    public static String gameCoinTips;
+    private static String playbackId;
+    private static boolean selfOnMic;
+    private static boolean multiVideoMode;
+    private static boolean pkDialogShowing;
+    private static boolean surveyShowing;
+    private static boolean lyricSyncActive;
+    private static boolean pitchSyncActive;
+    private static boolean lyricShowing;
+    private static boolean offlineVideoPlaying;
+    private static boolean needRefresh;
+    private static boolean vipShopEntranceShown;
+    private static boolean adShowing;
+    private static boolean singPkPending;
+    private static boolean singPkStarted;
+    private static boolean multiMicActive;
+    private static boolean talentShowEntered;
+    private static boolean inTowerDefenseGame;
+    private static boolean streamLayoutReset;
+    private static boolean blockingDialogShown;
+    private static boolean gamePkRunning;
+    private static boolean gamePkFlag;
+    private static boolean preConnectFlag;
+    private static boolean cleanScreenAvailable;
+    private static boolean diyGiftPlaying;
+    private static boolean specialLinkStyle;
+    private static boolean starTotalGray;
+    private static boolean castlePkNeedRotate;
 
     public static boolean isDialogPending() {
         return dialogPending;
@@ -1753,6 +1805,12 @@ public class LiveRoomInOneStaticCache {
         travelMode = false;
         travelConfig = null;
         roomDanceStatus = null;
+        pkEnded = false;
+        starSendCount = 0;
+        likeCount = 0L;
+        intimacyNum = 0L;
+        playDelayState = 0;
+        timeMachineDuration = 0L;
     }
 
     public static int getRechargeSmallGiftId() {
@@ -4467,5 +4525,413 @@ public class LiveRoomInOneStaticCache {
 
     public static boolean isOfficialChannel() {
         return isOfficialChannelRoom();
+    }
+
+    public static String getSessionId() {
+        return sessionId;
+    }
+
+    public static void setSessionId(String sessionId) {
+        LiveRoomInOneStaticCache.sessionId = sessionId;
+    }
+
+    public static long getAnchorId() {
+        return anchorId;
+    }
+
+    public static void setAnchorId(long anchorId) {
+        LiveRoomInOneStaticCache.anchorId = anchorId;
+    }
+
+    public static boolean isPkFlag() {
+        return pkFlag;
+    }
+
+    public static void setPkFlag(boolean pkFlag) {
+        LiveRoomInOneStaticCache.pkFlag = pkFlag;
+    }
+
+    public static boolean isMusicGuessPlayerRunning() {
+        return musicGuessPlayerRunning;
+    }
+
+    public static void setMusicGuessPlayerRunning(boolean musicGuessPlayerRunning) {
+        LiveRoomInOneStaticCache.musicGuessPlayerRunning = musicGuessPlayerRunning;
+    }
+
+    public static boolean isClearScreen() {
+        return clearScreen;
+    }
+
+    public static void setClearScreen(boolean clearScreen) {
+        LiveRoomInOneStaticCache.clearScreen = clearScreen;
+    }
+
+    public static boolean isUnifyShown() {
+        return unifyShown;
+    }
+
+    public static void setUnifyShown(boolean unifyShown) {
+        LiveRoomInOneStaticCache.unifyShown = unifyShown;
+    }
+
+    public static boolean isStarGiftShowing() {
+        return starGiftShowing;
+    }
+
+    public static void setStarGiftShowing(boolean starGiftShowing) {
+        LiveRoomInOneStaticCache.starGiftShowing = starGiftShowing;
+    }
+
+    public static int getStarSendCount() {
+        return starSendCount;
+    }
+
+    public static void setStarSendCount(int starSendCount) {
+        LiveRoomInOneStaticCache.starSendCount = starSendCount;
+    }
+
+    public static long getLikeCount() {
+        return likeCount;
+    }
+
+    public static void setLikeCount(long likeCount) {
+        LiveRoomInOneStaticCache.likeCount = likeCount;
+    }
+
+    public static boolean isPkEnded() {
+        return pkEnded;
+    }
+
+    public static void setPkEnded(boolean pkEnded) {
+        LiveRoomInOneStaticCache.pkEnded = pkEnded;
+    }
+
+    public static boolean isMultiMicBarShown() {
+        return multiMicBarShown;
+    }
+
+    public static void setMultiMicBarShown(boolean multiMicBarShown) {
+        LiveRoomInOneStaticCache.multiMicBarShown = multiMicBarShown;
+    }
+
+    public static boolean isFunnyPkShowing() {
+        return funnyPkShowing;
+    }
+
+    public static void setFunnyPkShowing(boolean funnyPkShowing) {
+        LiveRoomInOneStaticCache.funnyPkShowing = funnyPkShowing;
+    }
+
+    public static long getTimeMachineDuration() {
+        return timeMachineDuration;
+    }
+
+    public static void setTimeMachineDuration(long timeMachineDuration) {
+        LiveRoomInOneStaticCache.timeMachineDuration = timeMachineDuration;
+    }
+
+    public static int getPlayDelayState() {
+        return playDelayState;
+    }
+
+    public static void setPlayDelayState(int playDelayState) {
+        LiveRoomInOneStaticCache.playDelayState = playDelayState;
+    }
+
+    public static int getMusicChatLimit() {
+        return musicChatLimit;
+    }
+
+    public static void setMusicChatLimit(int musicChatLimit) {
+        LiveRoomInOneStaticCache.musicChatLimit = musicChatLimit;
+    }
+
+    public static long getIntimacyNum() {
+        return intimacyNum;
+    }
+
+    public static void setIntimacyNum(long intimacyNum) {
+        LiveRoomInOneStaticCache.intimacyNum = intimacyNum;
+    }
+
+    public static String getFrameAvatar() {
+        return frameAvatar;
+    }
+
+    public static void setFrameAvatar(String frameAvatar) {
+        LiveRoomInOneStaticCache.frameAvatar = frameAvatar;
+    }
+
+    public static int getChaosChatLimit() {
+        return chaosChatLimit;
+    }
+
+    public static void setChaosChatLimit(int chaosChatLimit) {
+        LiveRoomInOneStaticCache.chaosChatLimit = chaosChatLimit;
+    }
+
+    public static String getAreaName() {
+        return areaName;
+    }
+
+    public static void setAreaName(String areaName) {
+        LiveRoomInOneStaticCache.areaName = areaName;
+    }
+
+    public static int getAreaId() {
+        return areaId;
+    }
+
+    public static void setAreaId(int areaId) {
+        LiveRoomInOneStaticCache.areaId = areaId;
+    }
+
+    public static boolean isPartyRoomPreview() {
+        return partyRoomPreview;
+    }
+
+    public static void setPartyRoomPreview(boolean partyRoomPreview) {
+        LiveRoomInOneStaticCache.partyRoomPreview = partyRoomPreview;
+    }
+
+    public static boolean isCompactLayout() {
+        return compactLayout;
+    }
+
+    public static void setCompactLayout(boolean compactLayout) {
+        LiveRoomInOneStaticCache.compactLayout = compactLayout;
+    }
+
+    public static boolean isSimplifyExcluded() {
+        return simplifyExcluded;
+    }
+
+    public static void setSimplifyExcluded(boolean simplifyExcluded) {
+        LiveRoomInOneStaticCache.simplifyExcluded = simplifyExcluded;
+    }
+
+    public static boolean isMobileLiveRoom() {
+        return getLiveRoomType() == LiveRoomType.MOBILE;
+    }
+
+    public static long getTargetKugouId() {
+        return getKugouId();
+    }
+
+    public static boolean isSelfOnMic() {
+        return selfOnMic;
+    }
+
+    public static void setSelfOnMic(boolean selfOnMic) {
+        LiveRoomInOneStaticCache.selfOnMic = selfOnMic;
+    }
+
+    public static boolean isMultiVideoMode() {
+        return multiVideoMode;
+    }
+
+    public static void setMultiVideoMode(boolean multiVideoMode) {
+        LiveRoomInOneStaticCache.multiVideoMode = multiVideoMode;
+    }
+
+    public static boolean isPkDialogShowing() {
+        return pkDialogShowing;
+    }
+
+    public static void setPkDialogShowing(boolean pkDialogShowing) {
+        LiveRoomInOneStaticCache.pkDialogShowing = pkDialogShowing;
+    }
+
+    public static boolean isSurveyShowing() {
+        return surveyShowing;
+    }
+
+    public static void setSurveyShowing(boolean surveyShowing) {
+        LiveRoomInOneStaticCache.surveyShowing = surveyShowing;
+    }
+
+    public static boolean isLyricSyncActive() {
+        return lyricSyncActive;
+    }
+
+    public static void setLyricSyncActive(boolean lyricSyncActive) {
+        LiveRoomInOneStaticCache.lyricSyncActive = lyricSyncActive;
+    }
+
+    public static boolean isPitchSyncActive() {
+        return pitchSyncActive;
+    }
+
+    public static void setPitchSyncActive(boolean pitchSyncActive) {
+        LiveRoomInOneStaticCache.pitchSyncActive = pitchSyncActive;
+    }
+
+    public static boolean isLyricShowing() {
+        return lyricShowing;
+    }
+
+    public static void setLyricShowing(boolean lyricShowing) {
+        LiveRoomInOneStaticCache.lyricShowing = lyricShowing;
+    }
+
+    public static boolean isOfflineVideoPlaying() {
+        return offlineVideoPlaying;
+    }
+
+    public static void setOfflineVideoPlaying(boolean offlineVideoPlaying) {
+        LiveRoomInOneStaticCache.offlineVideoPlaying = offlineVideoPlaying;
+    }
+
+    public static boolean isNeedRefresh() {
+        return needRefresh;
+    }
+
+    public static void setNeedRefresh(boolean needRefresh) {
+        LiveRoomInOneStaticCache.needRefresh = needRefresh;
+    }
+
+    public static boolean isVipShopEntranceShown() {
+        return vipShopEntranceShown;
+    }
+
+    public static void setVipShopEntranceShown(boolean vipShopEntranceShown) {
+        LiveRoomInOneStaticCache.vipShopEntranceShown = vipShopEntranceShown;
+    }
+
+    public static boolean isAdShowing() {
+        return adShowing;
+    }
+
+    public static void setAdShowing(boolean adShowing) {
+        LiveRoomInOneStaticCache.adShowing = adShowing;
+    }
+
+    public static boolean isSingPkPending() {
+        return singPkPending;
+    }
+
+    public static void setSingPkPending(boolean singPkPending) {
+        LiveRoomInOneStaticCache.singPkPending = singPkPending;
+    }
+
+    public static boolean isSingPkStarted() {
+        return singPkStarted;
+    }
+
+    public static void setSingPkStarted(boolean singPkStarted) {
+        LiveRoomInOneStaticCache.singPkStarted = singPkStarted;
+    }
+
+    public static boolean isMultiMicActive() {
+        return multiMicActive;
+    }
+
+    public static void setMultiMicActive(boolean multiMicActive) {
+        LiveRoomInOneStaticCache.multiMicActive = multiMicActive;
+    }
+
+    public static boolean isTalentShowEntered() {
+        return talentShowEntered;
+    }
+
+    public static void setTalentShowEntered(boolean talentShowEntered) {
+        LiveRoomInOneStaticCache.talentShowEntered = talentShowEntered;
+    }
+
+    public static boolean isInTowerDefenseGame() {
+        return inTowerDefenseGame;
+    }
+
+    public static void setInTowerDefenseGame(boolean inTowerDefenseGame) {
+        LiveRoomInOneStaticCache.inTowerDefenseGame = inTowerDefenseGame;
+    }
+
+    public static boolean isStreamLayoutReset() {
+        return streamLayoutReset;
+    }
+
+    public static void setStreamLayoutReset(boolean streamLayoutReset) {
+        LiveRoomInOneStaticCache.streamLayoutReset = streamLayoutReset;
+    }
+
+    public static boolean isBlockingDialogShown() {
+        return blockingDialogShown;
+    }
+
+    public static void setBlockingDialogShown(boolean blockingDialogShown) {
+        LiveRoomInOneStaticCache.blockingDialogShown = blockingDialogShown;
+    }
+
+    public static boolean isGamePkRunning() {
+        return gamePkRunning;
+    }
+
+    public static void setGamePkRunning(boolean gamePkRunning) {
+        LiveRoomInOneStaticCache.gamePkRunning = gamePkRunning;
+    }
+
+    public static boolean isGamePkFlag() {
+        return gamePkFlag;
+    }
+
+    public static void setGamePkFlag(boolean gamePkFlag) {
+        LiveRoomInOneStaticCache.gamePkFlag = gamePkFlag;
+    }
+
+    public static boolean isPreConnectFlag() {
+        return preConnectFlag;
+    }
+
+    public static void setPreConnectFlag(boolean preConnectFlag) {
+        LiveRoomInOneStaticCache.preConnectFlag = preConnectFlag;
+    }
+
+    public static boolean isCleanScreenAvailable() {
+        return cleanScreenAvailable;
+    }
+
+    public static void setCleanScreenAvailable(boolean cleanScreenAvailable) {
+        LiveRoomInOneStaticCache.cleanScreenAvailable = cleanScreenAvailable;
+    }
+
+    public static boolean isDiyGiftPlaying() {
+        return diyGiftPlaying;
+    }
+
+    public static void setDiyGiftPlaying(boolean diyGiftPlaying) {
+        LiveRoomInOneStaticCache.diyGiftPlaying = diyGiftPlaying;
+    }
+
+    public static boolean isSpecialLinkStyle() {
+        return specialLinkStyle;
+    }
+
+    public static void setSpecialLinkStyle(boolean specialLinkStyle) {
+        LiveRoomInOneStaticCache.specialLinkStyle = specialLinkStyle;
+    }
+
+    public static boolean isStarTotalGray() {
+        return starTotalGray;
+    }
+
+    public static void setStarTotalGray(boolean starTotalGray) {
+        LiveRoomInOneStaticCache.starTotalGray = starTotalGray;
+    }
+
+    public static boolean isCastlePkNeedRotate() {
+        return castlePkNeedRotate;
+    }
+
+    public static void setCastlePkNeedRotate(boolean castlePkNeedRotate) {
+        LiveRoomInOneStaticCache.castlePkNeedRotate = castlePkNeedRotate;
+    }
+
+    public static String getPlaybackId() {
+        return playbackId;
+    }
+
+    public static void setPlaybackId(String playbackId) {
+        LiveRoomInOneStaticCache.playbackId = playbackId;
     }
 }

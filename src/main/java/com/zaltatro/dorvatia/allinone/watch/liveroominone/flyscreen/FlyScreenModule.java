@@ -105,7 +105,7 @@ public class FlyScreenModule extends ResettableMediaDelegate implements SocketMe
     }
 
     private void updateTopMargin(){
-        if(flyView != null && !LiveRoomInOneStaticCache.isFullScreenMode()){
+        if(flyView != null && !LiveRoomInOneStaticCache.isLandscape()){
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) flyView.getLayoutParams();
             params.topMargin = DisplayUtils.dip2px(getContext2(),120.0f);
             flyView.setLayoutParams(params);
@@ -161,7 +161,7 @@ public class FlyScreenModule extends ResettableMediaDelegate implements SocketMe
     }
 
     private void moveIntoContainer() {
-        if (flyView != null && LiveRoomInOneStaticCache.isFullScreenMode()) {
+        if (flyView != null && LiveRoomInOneStaticCache.isLandscape()) {
             RelativeLayout.LayoutParams flyScreenLp = new RelativeLayout.LayoutParams(-1, -2);
             flyScreenLp.topMargin = DisplayUtils.dip2px(getContext2(), 50f);
             if (LiveRoomInOneStaticCache.canMoveFlyScreen()) {

@@ -82,7 +82,7 @@ public class WindowLayoutHelper {
             attributes.gravity = 5;
             attributes.height = -1;
             // In landscape or full-screen rooms the side panel spans the whole width.
-            if (LiveRoomInOneStaticCache.isLandscapeRoom() || LiveRoomInOneStaticCache.isFullScreenRoom()) {
+            if (LiveRoomInOneStaticCache.isLandscape() || LiveRoomInOneStaticCache.isFullScreenRoom()) {
                 attributes.width = -1;
             } else {
                 attributes.width = sideWidth;

@@ -23,7 +23,7 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.log.AppLogger;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.cmd.CmdResponse;
-import com.zaltatro.dorvatia.allinone.common.socket.receiver.SocketMessageReceiver;
+import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageReceiver;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;

@@ -32,7 +32,7 @@ import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.AnchorProtocol
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.LoginAnchorProtocol
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.SlideBarDiversionProtocol
-import com.zaltatro.dorvatia.allinone.watch.common.socket.helper.SocketManager
+import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager
 import com.zaltatro.dorvatia.allinone.watch.connectmic.event.ConnectMicEvent
 import com.zaltatro.dorvatia.allinone.watch.gift.loveletter.GiftStatistics
 import com.zaltatro.dorvatia.allinone.watch.guard.helper.GuardJumpHepler

@@ -84,7 +84,7 @@ class PkDetectorDelegate(activity: Activity, liveRoomHost: LiveRoomHost) :
                     // PkViewClickListener.onClick, so change both together.
                     return if (videoAreaEnabled) {
                         x / pkView!!.width <= widthRatio
-                    } else if (LiveRoomInOneStaticCache.isPkRunning() || LiveRoomInOneStaticCache.getRoomMode() == LiveRoomMode.MULTI_MIC || LiveRoomInOneStaticCache.getRoomMode() == LiveRoomMode.TALENT_SHOW) {
+                    } else if (LiveRoomInOneStaticCache.isPkActive() || LiveRoomInOneStaticCache.getLiveRoomMode() == LiveRoomMode.MULTI_MIC || LiveRoomInOneStaticCache.getLiveRoomMode() == LiveRoomMode.TALENT_SHOW) {
                         PkDetectorHelper.shouldInterceptTouch(x, y)
                     } else {
                         false
@@ -289,9 +289,9 @@ class PkDetectorDelegate(activity: Activity, liveRoomHost: LiveRoomHost) :
     private fun computeVideoAreaState() {
         // These take priority and return early without touching videoAreaEnabled, so its previous
         // value is kept.
-        if (LiveRoomInOneStaticCache.isCastlePkActive()
+        if (LiveRoomInOneStaticCache.isCastlePkOn()
             || LiveRoomInOneStaticCache.isPkGiftShown()
-            || LiveRoomInOneStaticCache.isClanPkActive()
+            || LiveRoomInOneStaticCache.isMultiClanPkOn()
             || LiveRoomInOneStaticCache.isHourlyRankOn()) {
             resetLayout()
             return
@@ -306,13 +306,13 @@ class PkDetectorDelegate(activity: Activity, liveRoomHost: LiveRoomHost) :
                 resetLayout()
             }
             LiveRoomInOneStaticCache.isRechargeCloseMode()
-                    || LiveRoomInOneStaticCache.getRoomMode() != LiveRoomMode.NORMAL -> {
+                    || LiveRoomInOneStaticCache.getLiveRoomMode() != LiveRoomMode.NORMAL -> {
                 // && binds tighter than ||: enabled only when no PK is running and either music PK
                 // is on, or art PK is on outside MULTI_MIC.
-                videoAreaEnabled = !LiveRoomInOneStaticCache.isPkRunning()
+                videoAreaEnabled = !LiveRoomInOneStaticCache.isPkActive()
                         && (LiveRoomInOneStaticCache.isMusicPkMode()
-                        || LiveRoomInOneStaticCache.isArtPkMode()
-                        && LiveRoomInOneStaticCache.getRoomMode() != LiveRoomMode.MULTI_MIC)
+                        || LiveRoomInOneStaticCache.isArtPkActive()
+                        && LiveRoomInOneStaticCache.getLiveRoomMode() != LiveRoomMode.MULTI_MIC)
                 newNeedsReset = false
             }
             LiveRoomInOneStaticCache.getFreeMicEntity() != null -> {
@@ -341,7 +341,7 @@ class PkDetectorDelegate(activity: Activity, liveRoomHost: LiveRoomHost) :
         if (!ClickThrottle.tryAcquire1000ms()) return
 
         var mobileViewerEntity: MobileViewerEntity? = null
-        if (LiveRoomInOneStaticCache.isArtPkMode()) {
+        if (LiveRoomInOneStaticCache.isArtPkActive()) {
             val artPkInfo = LiveRoomInOneStaticCache.getArtPkInfo()
             mobileViewerEntity = artPkInfo.toMobileViewerEntity()
         } else if (LiveRoomInOneStaticCache.isMusicPkMode()) { // 音乐pk

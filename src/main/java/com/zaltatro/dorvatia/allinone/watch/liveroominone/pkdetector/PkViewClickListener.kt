@@ -31,9 +31,9 @@ internal class PkViewClickListener(private val pkView: OutputLongClickView, priv
                 // Reported whether or not the user card flag is on.
                 StatisticsEvents.onEvent(delegate.activity as Context, "fx_room_vision_click")
             }
-        } else if (LiveRoomInOneStaticCache.isPkRunning()
-                || LiveRoomInOneStaticCache.getRoomMode() == LiveRoomMode.MULTI_MIC
-                || LiveRoomInOneStaticCache.getRoomMode() == LiveRoomMode.TALENT_SHOW) {
+        } else if (LiveRoomInOneStaticCache.isPkActive()
+                || LiveRoomInOneStaticCache.getLiveRoomMode() == LiveRoomMode.MULTI_MIC
+                || LiveRoomInOneStaticCache.getLiveRoomMode() == LiveRoomMode.TALENT_SHOW) {
             // 点击坐标交给 PkDetectorHelper 处理
             PkDetectorHelper.onTouchPoint(point[0], point[1])
         }

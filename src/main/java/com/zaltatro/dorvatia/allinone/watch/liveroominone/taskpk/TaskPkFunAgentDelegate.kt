@@ -177,8 +177,8 @@ internal class TaskPkFunAgentDelegate(activity: Activity, delegates: DelegateMan
         if (TaskPkManager.isPkAvailable(taskInfo)) {
             LiveRoomInOneStaticCache.setTaskPkInfo(taskInfo)
             LiveRoomInOneStaticCache.setFollowing(true)
-            LiveRoomInOneStaticCache.setRoomMode(LiveRoomMode.TASK_PK)
-            delegates.dispatchRoomModeChanged(LiveRoomInOneStaticCache.getRoomMode())
+            LiveRoomInOneStaticCache.setLiveRoomMode(LiveRoomMode.TASK_PK)
+            delegates.dispatchRoomModeChanged(LiveRoomInOneStaticCache.getLiveRoomMode())
             forwardMessage(createMessage(20204)) //任务pk开始
             getPkDelegate()?.updateInfo(taskInfo)
             getInfoDelegate()?.updateInfo(taskInfo)
@@ -239,7 +239,7 @@ internal class TaskPkFunAgentDelegate(activity: Activity, delegates: DelegateMan
     }
 
     override fun onIndexChanged(index: Int) {
-        if (index == 2 && (LiveRoomStateHelper.isMobileMicOn() || LiveRoomInOneStaticCache.getRoomMode() == LiveRoomMode.TASK_PK)) {
+        if (index == 2 && (LiveRoomStateHelper.isMobileMicOn() || LiveRoomInOneStaticCache.getLiveRoomMode() == LiveRoomMode.TASK_PK)) {
             endTaskPk()
         }
     }
@@ -286,7 +286,7 @@ internal class TaskPkFunAgentDelegate(activity: Activity, delegates: DelegateMan
         if (LiveRoomInOneStaticCache.isRechargeAuthGetGiftOn()) {
             LiveRoomInOneStaticCache.setFollowing(false)
             LiveRoomInOneStaticCache.setTaskPkInfo(null)
-            LiveRoomInOneStaticCache.setRoomMode(LiveRoomMode.NORMAL)
+            LiveRoomInOneStaticCache.setLiveRoomMode(LiveRoomMode.NORMAL)
             forwardMessage(createMessage(205326)) //结束
         }
     }

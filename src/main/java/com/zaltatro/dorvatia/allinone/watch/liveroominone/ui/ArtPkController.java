@@ -105,7 +105,7 @@ public class ArtPkController extends ResettableMediaDelegate implements LiveRoom
             return;
         }
         if (ClearScreenHelper.isClearScreenAllowed()) {
-            if (LiveRoomInOneStaticCache.isClanPkActive() && !ClearScreenHelper.isChannelClearScreen()) {
+            if (LiveRoomInOneStaticCache.isMultiClanPkOn() && !ClearScreenHelper.isChannelClearScreen()) {
                 return;
             }
             if (LiveRoomInOneStaticCache.isPkRoomActive() && !ClearScreenHelper.isKgLiveClearScreen()) {

@@ -121,11 +121,11 @@ public class BottomIconController extends ResettableMediaDelegate {
             // Swaps only while the normal icon is visible, which excludes prize mode and an
             // earlier swap, and only when no clan PK is active.
             if (normalIcon != null && normalIcon.getVisibility() == View.VISIBLE
-                    && !LiveRoomInOneStaticCache.isClanPkActive() && playIcon != null
-                    && LiveRoomInOneStaticCache.getAutoLaunchInfo() != null
-                    && !TextUtils.isEmpty(LiveRoomInOneStaticCache.getAutoLaunchInfo().getGameId())) {
+                    && !LiveRoomInOneStaticCache.isMultiClanPkOn() && playIcon != null
+                    && LiveRoomInOneStaticCache.getMpAutoLaunchInfo() != null
+                    && !TextUtils.isEmpty(LiveRoomInOneStaticCache.getMpAutoLaunchInfo().getGameId())) {
                 JoyMenuItemEntity item = JoyMenuHelper2.findMenuItem(getContext2(),
-                        LiveRoomInOneStaticCache.getAutoLaunchInfo().getGameId());
+                        LiveRoomInOneStaticCache.getMpAutoLaunchInfo().getGameId());
                 if (item != null && !TextUtils.isEmpty(item.getPicUrl())) {
                     if (NightModeManager.getInstance().isNightMode()) {
                         playIcon.applyNightStyle();
@@ -181,7 +181,7 @@ public class BottomIconController extends ResettableMediaDelegate {
             }
             // Runs whether or not the swap happened, so each auto-launch info gets at most one
             // check and later viewer-count events cannot reuse it.
-            LiveRoomInOneStaticCache.setAutoLaunchInfo((MPAutoLaunchInfoEntity) null);
+            LiveRoomInOneStaticCache.setMpAutoLaunchInfo((MPAutoLaunchInfoEntity) null);
         }
     };
 

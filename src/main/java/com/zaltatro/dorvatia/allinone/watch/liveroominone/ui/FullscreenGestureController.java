@@ -99,7 +99,7 @@ public class FullscreenGestureController extends ResettableMediaDelegate impleme
     @Override
     public boolean onTouch(MotionEvent ev) {
 
-        if (touchArea == null || isActivityUnavailable() || !LiveRoomInOneStaticCache.isFullscreenMode()) {
+        if (touchArea == null || isActivityUnavailable() || !LiveRoomInOneStaticCache.isLandscape()) {
             return false;
         }
 

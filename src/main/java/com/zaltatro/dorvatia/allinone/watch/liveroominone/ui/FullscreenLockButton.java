@@ -128,7 +128,7 @@ public class FullscreenLockButton extends ResettableMediaDelegate implements Vie
     private void reset() {
         ThreadUtils.removeCallbacks(hideRunnable);
         locked = false;
-        LiveRoomInOneStaticCache.setFullscreenLocked(false);
+        LiveRoomInOneStaticCache.setLandscapeLocked(false);
         if (lockButton != null) {
             lockButton.setImageResource(R.drawable.fullscreen_unlock_icon);
             lockButton.setVisibility(View.GONE);
@@ -169,6 +169,6 @@ public class FullscreenLockButton extends ResettableMediaDelegate implements Vie
                 locked ? "1" : "2", null,
                 BlpkReporter.instance.buildFullParams());
         // Keeps the cached state in step with locked.
-        LiveRoomInOneStaticCache.setFullscreenLocked(locked);
+        LiveRoomInOneStaticCache.setLandscapeLocked(locked);
     }
 }

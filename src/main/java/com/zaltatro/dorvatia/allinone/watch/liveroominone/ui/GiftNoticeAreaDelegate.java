@@ -415,7 +415,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
                     holder.isSongGift = gift.isSongGift();
                     holder.songNoticeEnabled = LiveRoomInOneStaticCache.isSongRoom()
                             && LiveRoomInOneStaticCache.isSongNoticeOpen();
-                    holder.songName = LiveRoomInOneStaticCache.getCurrentSongName();
+                    holder.songName = LiveRoomInOneStaticCache.getSongName();
                     holder.songSender = gift.sendername;
                     holder.giftImageUrl = getGiftImageUrl(gift);
                     holder.notSendToViewer = !gift.isSendToViewer;
@@ -1029,7 +1029,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
             holder.comboMode = comboMode;
             holder.songNoticeEnabled = LiveRoomInOneStaticCache.isSongRoom()
                     && LiveRoomInOneStaticCache.isSongNoticeOpen();
-            holder.songName = LiveRoomInOneStaticCache.getCurrentSongName();
+            holder.songName = LiveRoomInOneStaticCache.getSongName();
             holder.comboNumIcon.setImageDrawable(null);
             holder.starBorder.setImageDrawable(null);
             holder.starBorder.setVisibility(View.GONE);
@@ -2236,7 +2236,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
         if (noticeHolder.sendToPkOthers) {
             return;
         }
-        if (LiveRoomInOneStaticCache.isTaskPk() && LiveRoomInOneStaticCache.isPkEnded()) {
+        if (LiveRoomInOneStaticCache.isTaskPkOn() && LiveRoomInOneStaticCache.isPkEnded()) {
             return;
         }
         GiftDO giftInfo = noticeHolder.gift;

@@ -181,7 +181,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
      * showContainer's own checks.
      */
     public void onEventMainThread(LoadingState state) {
-        if (state == null || isActivityUnavailable() || !LiveRoomInOneStaticCache.isGameLiveroom()) {
+        if (state == null || isActivityUnavailable() || !LiveRoomInOneStaticCache.isGameMode()) {
             return;
         }
         if (state.getLoading()) {
@@ -196,7 +196,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
      * showContainer.
      */
     public void onEventMainThread(EmptyState state) {
-        if (state == null || isActivityUnavailable() || !LiveRoomInOneStaticCache.isGameLiveroom()) {
+        if (state == null || isActivityUnavailable() || !LiveRoomInOneStaticCache.isGameMode()) {
             return;
         }
         if (LiveRoomInOneStaticCache.isRechargeAuthPending()) {
@@ -247,7 +247,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
                     // In a portrait castle room the override flag is set before 11019 is
                     // forwarded. A horizontal room forwards 12000 with false before casting
                     // starts.
-                    if (LiveRoomInOneStaticCache.isCastleRoom() && !LiveRoomInOneStaticCache.isHorizontal()) {
+                    if (LiveRoomInOneStaticCache.isCastlePkOn() && !LiveRoomInOneStaticCache.isHorizontal()) {
                         LiveRoomFlags.setOverride(true);
                         LiveRoomFullScreenButton.this.forwardMessage(Delegate.createMessage(11019));
                     }
@@ -305,13 +305,13 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
                         if (!LiveRoomInOneStaticCache.isHorizontal()) {
                             // Locked full screen forwards 205337 instead of 12000. The click
                             // statistics are sent either way.
-                            if (LiveRoomInOneStaticCache.isFullscreenLocked()) {
+                            if (LiveRoomInOneStaticCache.isLandscapeLocked()) {
                                 LiveRoomFullScreenButton.this.forwardMessage(Delegate.createMessage(205337));
                             } else {
                                 LiveRoomFullScreenButton.this.forwardMessage(Delegate.createMessageWithObject(12000, true));
                             }
                             StatisticsEvents.onEvent(LiveRoomFullScreenButton.this.activity, FAStatisticsKey.fx_kglive_land_switch_click.getKey(), LiveRoomInOneStaticCache.getRoomIdString());
-                            if (LiveRoomInOneStaticCache.isGameLiveroom()) {
+                            if (LiveRoomInOneStaticCache.isGameMode()) {
                                 StatisticsEvents.onEvent(LiveRoomFullScreenButton.this.getHostContext(), FAStatisticsKey.fx_game_fullscreen_click.getKey(), "1");
                             }
                         }
@@ -351,7 +351,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
         hideLoginBtn();
         cancelCastlePkCheck();
         com.zaltatro.dorvatia.allinone.common.base.AppLog.debug("test_cpk_viewreset", "setIsInCastlePk false");
-        LiveRoomInOneStaticCache.setCastlePkActive(false);
+        LiveRoomInOneStaticCache.setCastlePkOn(false);
         LiveRoomInOneStaticCache.setCastlePkNeedRotate(false);
         CastlePkReporter.INSTANCE.clearPending();
         LiveRoomInOneStaticCache.setPreConnectFlag(false);
@@ -385,7 +385,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
             view.setVisibility(0);
         }
         cancelCastlePkCheck();
-        LiveRoomInOneStaticCache.setCastlePkActive(false);
+        LiveRoomInOneStaticCache.setCastlePkOn(false);
         LiveRoomInOneStaticCache.setCastlePkNeedRotate(false);
         CastlePkReporter.INSTANCE.clearPending();
         LiveRoomInOneStaticCache.setPreConnectFlag(false);
@@ -415,7 +415,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
                 this.guidePopup.dismiss();
             }
         } else {
-            if ((LiveSwitchConfig.isHorizontalScreenAllowed() && !LiveRoomInOneStaticCache.isSideLayout()) || ((LiveRoomInOneStaticCache.isGameLiveroom() && !LiveRoomInOneStaticCache.isSideLayout()) || LiveRoomInOneStaticCache.isFullscreenLocked())) {
+            if ((LiveSwitchConfig.isHorizontalScreenAllowed() && !LiveRoomInOneStaticCache.isSideLayout()) || ((LiveRoomInOneStaticCache.isGameMode() && !LiveRoomInOneStaticCache.isSideLayout()) || LiveRoomInOneStaticCache.isLandscapeLocked())) {
                 showFullscreenBtn();
             }
             updateProjectionVisibility();
@@ -486,8 +486,8 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
         // stream is limited with portrait forced. fullScreenBtn is dereferenced here without a
         // null check.
         if (index == 1) {
-            if ((LiveSwitchConfig.isHorizontalScreenAllowed() || (LiveRoomInOneStaticCache.isGameLiveroom() && !LiveRoomInOneStaticCache.isSideLayout())) && !LiveRoomInOneStaticCache.isHorizontal()) {
-                if (LiveRoomInOneStaticCache.isGameLiveroom() && LiveRoomInOneStaticCache.isPkStreamLimited() && PkFeatureFlags.isForcePortrait()) {
+            if ((LiveSwitchConfig.isHorizontalScreenAllowed() || (LiveRoomInOneStaticCache.isGameMode() && !LiveRoomInOneStaticCache.isSideLayout())) && !LiveRoomInOneStaticCache.isHorizontal()) {
+                if (LiveRoomInOneStaticCache.isGameMode() && LiveRoomInOneStaticCache.isPkStreamLimited() && PkFeatureFlags.isForcePortrait()) {
                     return;
                 }
                 this.fullScreenBtn.setVisibility(0);
@@ -508,7 +508,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
                     imageView.setVisibility(8);
                 }
             }
-            if (LiveRoomInOneStaticCache.isGameLiveroom()) {
+            if (LiveRoomInOneStaticCache.isGameMode()) {
                 hideProjectionBtn();
             }
         }
@@ -538,13 +538,13 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
      * method never hides the button.
      */
     public void showFullscreenBtn() {
-        if (CoreProvider.isDorvatiaMode() && Build.VERSION.SDK_INT == 26 && (LiveRoomInOneStaticCache.isPkActive() || LiveRoomInOneStaticCache.isGameLiveroom())) {
+        if (CoreProvider.isDorvatiaMode() && Build.VERSION.SDK_INT == 26 && (LiveRoomInOneStaticCache.isPkActive() || LiveRoomInOneStaticCache.isGameMode())) {
             return;
         }
         if (LiveRoomInOneStaticCache.isSideLayout()) {
             return;
         }
-        if (LiveRoomInOneStaticCache.isGameLiveroom() && LiveRoomInOneStaticCache.isPkStreamLimited() && PkFeatureFlags.isForcePortrait()) {
+        if (LiveRoomInOneStaticCache.isGameMode() && LiveRoomInOneStaticCache.isPkStreamLimited() && PkFeatureFlags.isForcePortrait()) {
             return;
         }
         if (LiveRoomInOneStaticCache.isSideLayout()) {
@@ -654,7 +654,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
         // This replaces the margin set above, now using the adjusted height. Locked full screen in
         // a non-game room raises the buttons further: 130dp above the video bottom in backup
         // layout, 105dp otherwise.
-        if (LiveRoomInOneStaticCache.isFullscreenLocked() && !LiveRoomInOneStaticCache.isGameLiveroom()) {
+        if (LiveRoomInOneStaticCache.isLandscapeLocked() && !LiveRoomInOneStaticCache.isGameMode()) {
             params.topMargin = (this.topOffset + this.videoHeight) - DisplayUtils.dipToPx(getHostContext(), LiveRoomInOneStaticCache.isPkBackupLayout() ? 130.0f : 105.0f);
         } else {
             params.topMargin = (this.topOffset + this.videoHeight) - DisplayUtils.dipToPx(getHostContext(), 5.0f);
@@ -752,7 +752,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
             return;
         }
         ImageView imageView = this.fullScreenBtn;
-        if (imageView != null && imageView.getVisibility() == 0 && !LiveRoomInOneStaticCache.isCastleRoom()) {
+        if (imageView != null && imageView.getVisibility() == 0 && !LiveRoomInOneStaticCache.isCastlePkOn()) {
             View contentView = LayoutInflater.from(getHostContext()).inflate(R.layout.castle_pk_fullscreen_guide, (ViewGroup) null, false);
             this.guidePopup = (PopupBuilder) ((PopupBuilder) ((PopupBuilder) PopupBuilder.create().setContentView(contentView).setOutsideTouchable(true).setFocusable(true).setShadow(false).setAnimationEnabled(false)).setActivity(this.activity)).build();
             this.guidePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -785,7 +785,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
      */
     @Override
     public void onModeChanged(LiveRoomMode mode) {
-        if (!LiveRoomInOneStaticCache.isGameLiveroom() || !PkFeatureFlags.isForcePortrait()) {
+        if (!LiveRoomInOneStaticCache.isGameMode() || !PkFeatureFlags.isForcePortrait()) {
             return;
         }
         if (mode == LiveRoomMode.PK) {
@@ -870,7 +870,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
             if (this.fullScreenBtn != null) {
                 if (showFullScreenBtn) {
                     com.zaltatro.dorvatia.allinone.common.base.AppLog.debug("test_cpk", "cpk set true");
-                    LiveRoomInOneStaticCache.setCastlePkActive(true);
+                    LiveRoomInOneStaticCache.setCastlePkOn(true);
                     LiveRoomInOneStaticCache.setCastlePkNeedRotate(needRotated);
                     LiveRoomInOneStaticCache.setCastlePkRatio(mpRatio);
                     if (this.fullScreenBtn.getVisibility() == 8 && canShowFullscreenBtn()) {
@@ -880,11 +880,11 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
                     scheduleCastlePkCheck();
                 } else {
                     com.zaltatro.dorvatia.allinone.common.base.AppLog.debug("test_cpk", "cpk set false 1");
-                    LiveRoomInOneStaticCache.setCastlePkActive(false);
+                    LiveRoomInOneStaticCache.setCastlePkOn(false);
                     LiveRoomInOneStaticCache.setCastlePkNeedRotate(false);
                     CastlePkReporter.INSTANCE.clearPending();
                     // Non-game rooms hide a visible button when the PK ends; game rooms keep it.
-                    if (!LiveRoomInOneStaticCache.isGameLiveroom() && this.fullScreenBtn.getVisibility() == 0) {
+                    if (!LiveRoomInOneStaticCache.isGameMode() && this.fullScreenBtn.getVisibility() == 0) {
                         hideFullscreenBtn();
                     }
                 }
@@ -946,7 +946,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
      */
     private void onCastlePkStopped() {
         boolean wasActive = LiveRoomInOneStaticCache.isFullscreenPending();
-        LiveRoomInOneStaticCache.setCastlePkActive(false);
+        LiveRoomInOneStaticCache.setCastlePkOn(false);
         LiveRoomInOneStaticCache.setCastlePkNeedRotate(false);
         CastlePkReporter.INSTANCE.clearPending();
         com.zaltatro.dorvatia.allinone.common.base.AppLog.debug("test_cpk", "cpk set false 2");
@@ -955,7 +955,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
             return;
         }
         updateLayout();
-        if (!LiveRoomInOneStaticCache.isGameLiveroom() && this.fullScreenBtn != null && this.fullScreenBtn.getVisibility() == 0) {
+        if (!LiveRoomInOneStaticCache.isGameMode() && this.fullScreenBtn != null && this.fullScreenBtn.getVisibility() == 0) {
             this.fullScreenBtn.setVisibility(8);
         }
     }
@@ -995,7 +995,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
                             // locked. In that case the periodic check is cancelled and the PK is
                             // treated as stopped. A value above 1 also posts EmptyCastlePkEvent. A
                             // null answer only clears the in-flight flag.
-                            if (!LiveRoomFullScreenButton.this.isActivityUnavailable() && res != null && res.intValue() != 1 && LiveRoomInOneStaticCache.isFullscreenLocked()) {
+                            if (!LiveRoomFullScreenButton.this.isActivityUnavailable() && res != null && res.intValue() != 1 && LiveRoomInOneStaticCache.isLandscapeLocked()) {
                                 LiveRoomFullScreenButton.this.cancelCastlePkCheck();
                                 LiveRoomFullScreenButton.this.onCastlePkStopped();
                                 if (res.intValue() > 1) {
@@ -1105,7 +1105,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
                     if (platformPlayer != null && (platformPlayer instanceof FAStreamPlayerView)) {
                         this.cachedFullscreenState = fullscreen;
                         if (FAConstant.isStreamViewCropEnabled()) {
-                            ((FAStreamPlayerView) platformPlayer).setLockedLayout(Boolean.valueOf(LiveRoomInOneStaticCache.isFullscreenLocked() && !LiveRoomInOneStaticCache.isPkBackupLayout()));
+                            ((FAStreamPlayerView) platformPlayer).setLockedLayout(Boolean.valueOf(LiveRoomInOneStaticCache.isLandscapeLocked() && !LiveRoomInOneStaticCache.isPkBackupLayout()));
                         }
                         ((FAStreamPlayerView) platformPlayer).setFullscreen(fullscreen || LiveRoomInOneStaticCache.isPkBackupLayout());
                         platformPlayer.requestLayout();
@@ -1146,8 +1146,8 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
         EventBus2.getInstance().post(new StreamInfoHolderEvent(null));
         updateRatioState(false);
         startPortraitTimer();
-        com.zaltatro.dorvatia.allinone.common.base.AppLog.verboseFormat("test_cpk", "isToSwitchToPortraitScreen:%b, isHorizontal: %b, isGameLiveroom: %b", Boolean.valueOf(isToSwitchToPortraitScreen), Boolean.valueOf(LiveRoomInOneStaticCache.isHorizontal()), Boolean.valueOf(LiveRoomInOneStaticCache.isGameLiveroom()));
-        if (isToSwitchToPortraitScreen && LiveRoomInOneStaticCache.isHorizontal() && !LiveRoomInOneStaticCache.isGameLiveroom()) {
+        com.zaltatro.dorvatia.allinone.common.base.AppLog.verboseFormat("test_cpk", "isToSwitchToPortraitScreen:%b, isHorizontal: %b, isGameLiveroom: %b", Boolean.valueOf(isToSwitchToPortraitScreen), Boolean.valueOf(LiveRoomInOneStaticCache.isHorizontal()), Boolean.valueOf(LiveRoomInOneStaticCache.isGameMode()));
+        if (isToSwitchToPortraitScreen && LiveRoomInOneStaticCache.isHorizontal() && !LiveRoomInOneStaticCache.isGameMode()) {
             forwardMessage(createMessageWithObject(12000, false));
         }
     }

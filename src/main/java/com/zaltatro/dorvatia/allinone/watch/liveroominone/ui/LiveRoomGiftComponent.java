@@ -167,7 +167,7 @@ public class LiveRoomGiftComponent extends com.zaltatro.dorvatia.allinone.watch.
                     target.logoUrl = com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getPkOpponentLogo();
                 }
                 target.isSendToPkOthers = true;
-            } else if (com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.isTaskPk() && com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getTaskPkInfo() != null && target.kugouId == com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getTaskPkKugouId()) {
+            } else if (com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.isTaskPkOn() && com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getTaskPkInfo() != null && target.kugouId == com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getTaskPkKugouId()) {
                 if (target.userId == 0) {
                     target.userId = com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getTaskPkUserId();
                 }

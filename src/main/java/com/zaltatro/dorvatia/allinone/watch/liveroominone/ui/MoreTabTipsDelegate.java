@@ -289,7 +289,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
     }
 
     private void showNextTip() {
-        if (!(isActivityUnavailable() || this.isPaused || LiveRoomInOneStaticCache.isLinkMicActive() || LiveRoomInOneStaticCache.isPkModeActive() || LiveRoomInOneStaticCache.isPlaybackActive() || LiveRoomInOneStaticCache.isTipBlocked() || this.isSuspended || this.tipQueue.size() <= 0)) {
+        if (!(isActivityUnavailable() || this.isPaused || LiveRoomInOneStaticCache.isLinkMicConnected() || LiveRoomInOneStaticCache.isPkModeActive() || LiveRoomInOneStaticCache.isPlaybackActive() || LiveRoomInOneStaticCache.isTipBlocked() || this.isSuspended || this.tipQueue.size() <= 0)) {
             TipEntity tip = this.tipQueue.poll();
             if (tip != null) {
                 dispatchTip(tip);

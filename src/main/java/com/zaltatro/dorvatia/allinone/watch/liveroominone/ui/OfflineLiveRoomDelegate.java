@@ -74,7 +74,7 @@ import com.zaltatro.dorvatia.allinone.watch.common.dialog.DialogHelper;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.OfflineMvPlayListRequest;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.OfflineStreamListRequest;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.RoomInfoRequest;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.helper.SocketManager;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowChangeEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveforecast.LiveForecastInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveforecast.LiveForecastRequest;
@@ -532,7 +532,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
             } else {
                 this.retryCount = 0;
                 this.isRequestingStream = true;
-                final int roomId = LiveRoomInOneStaticCache.getRoomInfo().getNormalRoomInfo().getRoomId();
+                final int roomId = LiveRoomInOneStaticCache.getEnterRoomInfo().getNormalRoomInfo().getRoomId();
                 OfflineStreamListRequest offlineStreamListRequest = new OfflineStreamListRequest(getContext()) {
                     @Override
                     public Class<? extends Activity> cancelWhenActivityDestroy() {
@@ -628,7 +628,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
             if (isLiveBlocked() || LiveRoomInOneStaticCache.isRoomBlocked()) {
                 return;
             }
-            final long kugouId = LiveRoomInOneStaticCache.getRoomInfo().getNormalRoomInfo().getKugouId();
+            final long kugouId = LiveRoomInOneStaticCache.getEnterRoomInfo().getNormalRoomInfo().getKugouId();
             this.isLoadingPlayList = true;
             OfflineMvPlayListRequest offlineMvPlayListRequest = new OfflineMvPlayListRequest(getActivity()) {
                 @Override
@@ -1071,7 +1071,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
                 containerParams.width = -1;
                 containerParams.height = -1;
                 this.offlineContainer.setLayoutParams(containerParams);
-                topHeight = LiveRoomInOneStaticCache.getTitleBarHeight() + DisplayUtils.dp2px(getActivity(), 5.0f);
+                topHeight = LiveRoomInOneStaticCache.getTopBarHeight() + DisplayUtils.dp2px(getActivity(), 5.0f);
                 RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) this.topView.getLayoutParams();
                 topParams.topMargin = topHeight;
                 this.topView.setLayoutParams(topParams);
@@ -1080,7 +1080,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
                 topParams.addRule(14, 0);
                 topParams.addRule(11);
                 topParams.rightMargin = DisplayUtils.dp2px(getActivity(), 10.0f);
-                topParams.topMargin = LiveRoomInOneStaticCache.getTitleBarHeight() - DisplayUtils.dp2px(getActivity(), 25.0f);
+                topParams.topMargin = LiveRoomInOneStaticCache.getTopBarHeight() - DisplayUtils.dp2px(getActivity(), 25.0f);
                 this.tipText.setLayoutParams(topParams);
                 bottomHeight = DisplayUtils.dp2px(getActivity(), 10.0f) + ((int) getActivity().getResources().getDimension(R.dimen.af));
                 RelativeLayout.LayoutParams textBottomParams = (RelativeLayout.LayoutParams) this.bottomText.getLayoutParams();
@@ -1093,7 +1093,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
             } else {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.offlineContainer.getLayoutParams();
                 if (LiveRoomInOneStaticCache.isRoomSplitLayout()) {
-                    layoutParams.topMargin = LiveRoomInOneStaticCache.getTitleBarHeight() + DisplayUtils.dp2px(getActivity(), 10.0f) + DisplayUtils.getStatusBarHeight(getActivity());
+                    layoutParams.topMargin = LiveRoomInOneStaticCache.getTopBarHeight() + DisplayUtils.dp2px(getActivity(), 10.0f) + DisplayUtils.getStatusBarHeight(getActivity());
                 } else {
                     layoutParams.topMargin = getTopMargin();
                 }
@@ -1201,12 +1201,12 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
             int playType = 1;
             if (roomType == LiveRoomType.PC && entity.cmd == 301 && LiveRoomInOneStaticCache.isOfflineSocketActive) {
                 int layoutType = StreamPlayTypeHelper.getPlayType(this.activity, 2);
-                if (layoutType != 2 || LiveRoomInOneStaticCache.getRoomMode() != LiveRoomMode.PK) {
+                if (layoutType != 2 || LiveRoomInOneStaticCache.getLiveRoomMode() != LiveRoomMode.PK) {
                     playType = layoutType;
                 }
                 AppLog.d("", "");
                 if (this.currentStream != null && this.currentStream.getCommonType() == 2) {
-                    if (LiveRoomInOneStaticCache.getRoomInfo() != null) {
+                    if (LiveRoomInOneStaticCache.getEnterRoomInfo() != null) {
                         startCountdown();
                     } else {
                         requestLiveData(roomId, playType, false);
@@ -1250,7 +1250,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
                                 }
                             } else if (msg.liveStatus == 0 && LiveRoomInOneStaticCache.getRadioStationInfo() != null) {
                                 int layoutType = StreamPlayTypeHelper.getPlayType(this.activity, 2);
-                                int radioPlayType = layoutType == 2 && LiveRoomInOneStaticCache.getRoomMode() == LiveRoomMode.PK ? 1 : layoutType;
+                                int radioPlayType = layoutType == 2 && LiveRoomInOneStaticCache.getLiveRoomMode() == LiveRoomMode.PK ? 1 : layoutType;
                                 NightModeManager.getInstance().setNightMode(false);
                                 forwardMessage(createMessageWithObject(205755, Boolean.valueOf(false)));
                                 requestLiveData(roomId, radioPlayType, true);
@@ -2473,7 +2473,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
                     }
                     final int idRecord = LiveRoomInOneStaticCache.getRoomId3();
                     int playType = StreamPlayTypeHelper.getPlayType(activity, 2);
-                    playType = (playType == 2 && LiveRoomInOneStaticCache.getRoomMode() == LiveRoomMode.PK) ? 1 : playType;
+                    playType = (playType == 2 && LiveRoomInOneStaticCache.getLiveRoomMode() == LiveRoomMode.PK) ? 1 : playType;
                     requestLiveData(idRecord, playType, false);
                 }
             }
@@ -2506,7 +2506,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
             onHotVideoEmpty();
             return;
         }
-        long kugouId = LiveRoomInOneStaticCache.getRoomInfo().getNormalRoomInfo().getKugouId();
+        long kugouId = LiveRoomInOneStaticCache.getEnterRoomInfo().getNormalRoomInfo().getKugouId();
         if (offlineDelegate == null) {
             offlineDelegate = new OfflineHotVideoDelegate(getActivity(), liveRoomHost);
             offlineDelegate.bindView(view);

@@ -320,7 +320,7 @@ public class PlaybackDelegate extends ResettableMediaDelegate {
                                 }
 
                                 if (entities != null && !entities.isEmpty()) {
-                                    boolean isPortrait = LiveRoomInOneStaticCache.isPortrait();
+                                    boolean isPortrait = LiveRoomInOneStaticCache.isPortraitMode();
                                     PlaybackDelegate.this.filterByOrientation(entities, isPortrait);
                                     if (PlaybackDelegate.this.playbackEntities == null) {
                                         PlaybackDelegate.this.playbackEntities = new ArrayList();
@@ -629,7 +629,7 @@ public class PlaybackDelegate extends ResettableMediaDelegate {
 
                     List<PlaybackEntity> entities = new ArrayList(0);
                     entities.add(data.video);
-                    boolean isPortrait = LiveRoomInOneStaticCache.isPortrait();
+                    boolean isPortrait = LiveRoomInOneStaticCache.isPortraitMode();
                     PlaybackDelegate.this.filterByOrientation(entities, isPortrait);
                     if (PlaybackDelegate.this.playbackEntities == null) {
                         PlaybackDelegate.this.playbackEntities = new ArrayList();
@@ -917,7 +917,7 @@ public class PlaybackDelegate extends ResettableMediaDelegate {
 
                     while (iterator.hasNext()) {
                         PlaybackEntity entity = iterator.next();
-                        if (entity != null && e.key.equals(MediaKeyUtils.toKey(entity.getFileUrl(LiveRoomInOneStaticCache.isPortrait())))) {
+                        if (entity != null && e.key.equals(MediaKeyUtils.toKey(entity.getFileUrl(LiveRoomInOneStaticCache.isPortraitMode())))) {
                             if (e.value == 115) {
                                 FxToast.d(this.getActivity7(), this.getActivity7().getString(AppResources.StringIds.playback_error_tip));
                                 this.showToastOnce = false;

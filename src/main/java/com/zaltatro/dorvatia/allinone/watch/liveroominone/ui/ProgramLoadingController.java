@@ -116,7 +116,7 @@ public class ProgramLoadingController extends ResettableMediaDelegate {
         // In portrait the width is the screen width and the height follows the play view ratio k =
         // height / width. Example: width 1080 with a 1920x1080 play view gives k = 0.5625, below
         // 0.75, so the height is 607. Otherwise it is 3/4, which is 810.
-        if (!LiveRoomInOneStaticCache.isFullScreen()) {
+        if (!LiveRoomInOneStaticCache.isLandscape()) {
             params.width = DisplayUtils.getScreenWidth((Context) getActivity7());
 
             int playViewWidth = LiveRoomInOneStaticCache.getPlayViewWidth();

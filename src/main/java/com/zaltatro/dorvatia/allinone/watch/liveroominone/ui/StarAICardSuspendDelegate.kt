@@ -23,7 +23,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils
 import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent
-import com.zaltatro.dorvatia.allinone.watch.common.socket.helper.SocketManager
+import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.ViewTipShowEvent
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager

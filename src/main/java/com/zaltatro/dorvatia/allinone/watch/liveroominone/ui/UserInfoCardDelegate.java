@@ -1776,7 +1776,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
     private boolean isCurrentUserCard() {
         long roomUserId = 0; // 当前房间
         if (!LiveRoomInOneStaticCache.isNormalRoomInfoUnavailable()) {
-            roomUserId = LiveRoomInOneStaticCache.getRoomInfo()
+            roomUserId = LiveRoomInOneStaticCache.getEnterRoomInfo()
                     .normalRoomInfo.userId;
         }
         // A room owner ID of 0 means room info was unavailable, so no card counts as the owner's
@@ -2531,7 +2531,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         int height = DisplayUtils.dp2px(getHostContext(), FAConstant.isNewUserBlockEnabled() ? 407.0f : 356.0f);
         blockBtn2.setVisibility(FAConstant.isNewUserBlockEnabled() ? View.VISIBLE : View.GONE);
         boolean isOtherRoom = viewerEntity != null && viewerEntity.isFromOther;
-        if (!canCrossFlag || LiveRoomInOneStaticCache.isClanPkActive() || LiveRoomInOneStaticCache.isPkActive() || userInfo.isVirtualAccount() || isOtherRoom) {
+        if (!canCrossFlag || LiveRoomInOneStaticCache.isMultiClanPkOn() || LiveRoomInOneStaticCache.isPkActive() || userInfo.isVirtualAccount() || isOtherRoom) {
             giftBtn1.setVisibility(View.GONE);
             giftBtnLabel2.setVisibility(View.GONE);
             height -= DisplayUtils.dp2px(getHostContext(), 51.0f);
@@ -2637,7 +2637,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
                                     if (hostText == null) {
                                         return;
                                     }
-                                    if (LiveRoomInOneStaticCache.isClanPkActive() || LiveRoomInOneStaticCache.isPkActive()
+                                    if (LiveRoomInOneStaticCache.isMultiClanPkOn() || LiveRoomInOneStaticCache.isPkActive()
                                             || isStarCard || isPartyCardMode() || isGiftCardMode()) {
                                         return;
                                     }

@@ -330,7 +330,7 @@ public class VipSellShopTipController extends ResettableMediaDelegate implements
             return;
         }
 
-        if (LiveRoomInOneStaticCache.isFullscreenMode()) {
+        if (LiveRoomInOneStaticCache.isLandscape()) {
             if (FAConstant.isFullscreenShopEnabled()) {
                 VipSellShopHelper.openShop();
             } else {

@@ -945,7 +945,7 @@ public class VoiceTranslateDelegate extends ResettableMediaDelegate implements R
      * visibility to the next layout pass.
      */
     public void refreshVisibility() {
-        if (VoiceInputConfig.getInstance().isEnabled(LiveRoomInOneStaticCache.getRoomType())) {
+        if (VoiceInputConfig.getInstance().isEnabled(LiveRoomInOneStaticCache.getLiveRoomType())) {
             if (LiveRoomInOneStaticCache.isDarkTheme()) {
                 applyDarkTheme();
             } else {
@@ -972,7 +972,7 @@ public class VoiceTranslateDelegate extends ResettableMediaDelegate implements R
      * once. In landscape nothing changes.
      */
     private void registerLayoutListener() {
-        if (!VoiceInputConfig.getInstance().isEnabled(LiveRoomInOneStaticCache.getRoomType()) || container == null) {
+        if (!VoiceInputConfig.getInstance().isEnabled(LiveRoomInOneStaticCache.getLiveRoomType()) || container == null) {
             return;
         }
         final  LayoutWaiter layoutWaiter = new LayoutWaiter();
@@ -1025,7 +1025,7 @@ public class VoiceTranslateDelegate extends ResettableMediaDelegate implements R
      * The fade animator is built once and replayed, 0 to 1 alpha over 200 ms.
      */
     public void restoreEntry() {
-        if (!VoiceInputConfig.getInstance().isEnabled(LiveRoomInOneStaticCache.getRoomType())) {
+        if (!VoiceInputConfig.getInstance().isEnabled(LiveRoomInOneStaticCache.getLiveRoomType())) {
             return;
         }
         forceHidden = false;
@@ -1167,7 +1167,7 @@ public class VoiceTranslateDelegate extends ResettableMediaDelegate implements R
         } else {
             maxWidth = DisplayUtils.getScreenWidth(getContext2()) - DisplayUtils.dip2px(getContext2(), 90.0F);
         }
-        if (VoiceInputConfig.getInstance().isEnabled(LiveRoomInOneStaticCache.getRoomType())) {
+        if (VoiceInputConfig.getInstance().isEnabled(LiveRoomInOneStaticCache.getLiveRoomType())) {
             if (!landscape || !FAConstant.isLandscapeVoiceInputEnabled()) {
                 translateView.setVisibility(View.GONE);
             } else {

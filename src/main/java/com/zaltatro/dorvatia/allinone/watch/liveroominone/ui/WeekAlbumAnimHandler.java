@@ -44,7 +44,7 @@ public class WeekAlbumAnimHandler extends ResettableMediaDelegate implements Soc
             return;
         }
 
-        if (message.type == 300107) {
+        if (message.cmd == 300107) {
             WeekAlbumAnimMsg data = JsonUtil.parse(message.body, WeekAlbumAnimMsg.class);
             if (data == null || data.content == null) {
                 return;

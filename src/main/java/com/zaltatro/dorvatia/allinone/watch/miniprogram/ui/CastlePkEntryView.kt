@@ -262,11 +262,11 @@ class CastlePkEntryView(
                 if (entity != null && !TextUtils.isEmpty(entity.action)
                     && entity.action == "openMiniApp"
                     && entity.params != null
-                    && LiveRoomInOneStaticCache.getSource() != null
+                    && LiveRoomInOneStaticCache.getEnterSource() != null
                     && entity.params.miniAppId == FAConstant.getMiniProgramCastlePkId()
                 ) {
                     val sources = BlpkReporter.getStatusMap().keys
-                    val source: Source = LiveRoomInOneStaticCache.getSource()
+                    val source: Source = LiveRoomInOneStaticCache.getEnterSource()
                     if (sources.contains(source.source)) {
                         HighEnergyProtocol.fetchHighEnergyInfo(HighEnergyCallback(response))
                     }
@@ -290,7 +290,7 @@ class CastlePkEntryView(
             if (index != null) {
                 if (BlpkReporter.getIndexes().contains(index)) {
                     val statusMap = BlpkReporter.getStatusMap()
-                    val source: Source = LiveRoomInOneStaticCache.getSource()
+                    val source: Source = LiveRoomInOneStaticCache.getEnterSource()
                     BlpkReporter.reportEnterRoomGameStatus(
                         statusMap[source.source],
                         index,

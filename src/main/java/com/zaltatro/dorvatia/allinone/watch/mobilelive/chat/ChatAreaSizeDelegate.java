@@ -220,7 +220,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
     public void updateChatHeight(boolean visible) {
         float ratio = RoomStateUtils.getDefaultVideoRatio();
         float realRatio = ratio;
-        if (LiveRoomInOneStaticCache.isGameRoom() && LiveRoomInOneStaticCache.isLandscape()) {
+        if (LiveRoomInOneStaticCache.isGameMode() && LiveRoomInOneStaticCache.isLandscape()) {
             realRatio = RoomStateUtils.getLandscapeVideoRatio();
         }
         adjustChatHeight(visible, realRatio);
@@ -247,7 +247,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
             return;
         }
 
-        if (LiveRoomInOneStaticCache.isPkMode()) {
+        if (LiveRoomInOneStaticCache.isPkActive()) {
             applyPkChatSize();
             return;
         }
@@ -343,7 +343,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
                     int pkOffsetPx = getPkOffsetPx();
                     int layoutOffset = 0;
                     layoutOffset = luckyGiftActive ? DisplayUtils.dip2px(getActivity(), 30.0f) : layoutOffset;
-                    int height2 = measuredHeight2 - LiveRoomInOneStaticCache.getTopBarHeight() - (LiveRoomInOneStaticCache.hasExtraTitleBar() ? off * 3 : off) - staticH - DisplayUtils.dip2px(getActivity(), 20.0f) - (FactoryProvider.isCompactMode() ? 0 : off) - slidingY - pkOffsetPx - layoutOffset - musicPkHeight - (FactoryProvider.isSidePanelEnabled() ? sideChatWidth : 0) - (h5Expanded ? h5Offset : 0) - (LiveRoomInOneStaticCache.isLinkMicMode() ? DisplayUtils.dip2px(getActivity(), 80.0f) : 0) - (bottomPanelShown ? bottomPanelHeight : 0);
+                    int height2 = measuredHeight2 - LiveRoomInOneStaticCache.getTopBarHeight() - (LiveRoomInOneStaticCache.hasExtraTitleBar() ? off * 3 : off) - staticH - DisplayUtils.dip2px(getActivity(), 20.0f) - (FactoryProvider.isCompactMode() ? 0 : off) - slidingY - pkOffsetPx - layoutOffset - musicPkHeight - (FactoryProvider.isSidePanelEnabled() ? sideChatWidth : 0) - (h5Expanded ? h5Offset : 0) - (LiveRoomInOneStaticCache.isLinkMicRoom() ? DisplayUtils.dip2px(getActivity(), 80.0f) : 0) - (bottomPanelShown ? bottomPanelHeight : 0);
                     // An open H5 panel keeps at least 50dp of chat. Without it, the height is
                     // floored at 0.
                     if (h5Expanded && height2 < DisplayUtils.dip2px(getContext(), 50.0f)) {
@@ -387,7 +387,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
         if (bottomPanelShown) {
             layoutParams2.height += bottomPanelHeight;
         }
-        if (!LiveRoomInOneStaticCache.isLinkMicMode()) {
+        if (!LiveRoomInOneStaticCache.isLinkMicRoom()) {
             layoutParams2.addRule(RelativeLayout.ABOVE, bottomPanelShown ? R.id.pe : R.id.hg);
         }
         layoutParams2.bottomMargin = DisplayUtils.dip2px(getContext(), 10.0f);
@@ -417,7 +417,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
             applyPkChatSize();
         } else {
             RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) chatView.getLayoutParams();
-            lp2.bottomMargin = DisplayUtils.dip2px(getActivity(), LiveRoomInOneStaticCache.isLinkMicMode() ? 0 : 10.0f);
+            lp2.bottomMargin = DisplayUtils.dip2px(getActivity(), LiveRoomInOneStaticCache.isLinkMicRoom() ? 0 : 10.0f);
             updateChatHeight(roomType == LiveRoomType.PC && !LiveRoomInOneStaticCache.isPortraitMode());
             if (rootView != null) {
                 rootView.postDelayed(measureRunnable, 500);
@@ -467,7 +467,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
         // This needs contentSize and minScreenSide from an earlier computation. Until then a
         // refresh event does nothing.
         if (contentSize > 0 && minScreenSide > 0 && FAConstant.isVideoRatioAdaptEnabled()) {
-            if (!chatCallback.isInputShow() && roomType == LiveRoomType.PC && !LiveRoomInOneStaticCache.isPortraitMode() && !LiveRoomInOneStaticCache.isPkMode() && !isActivityUnavailable()) {
+            if (!chatCallback.isInputShow() && roomType == LiveRoomType.PC && !LiveRoomInOneStaticCache.isPortraitMode() && !LiveRoomInOneStaticCache.isPkActive() && !isActivityUnavailable()) {
                 ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) chatView.getLayoutParams();
                 int ret = computeChatHeight(contentSize, minScreenSide);
                 if (ret <= 0) {
@@ -517,7 +517,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
 
     private int computeChatHeight(int contentSize, int minScreenSide) {
         float ratio = RoomStateUtils.getDefaultVideoRatio();
-        if (LiveRoomInOneStaticCache.isGameRoom() && LiveRoomInOneStaticCache.isLandscape()) {
+        if (LiveRoomInOneStaticCache.isGameMode() && LiveRoomInOneStaticCache.isLandscape()) {
             ratio = RoomStateUtils.getLandscapeVideoRatio();
         }
         if (OfflineFlags.isOffline()) {
@@ -562,7 +562,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
                     if (LiveRoomInOneStaticCache.isOneOnOneMode() && GlobalUser.getUserId() != LiveRoomInOneStaticCache.getAnchorUserId()) {
                         staticH += DisplayUtils.dip2px(getContext(), privateChatShown ? 60.0f : 0.0f);
                     }
-                } else if (FAConstant.isNarrowRatioAdaptEnabled() && !LiveRoomInOneStaticCache.isGameRoom() && (streamH > 0) && (streamW > 0)) {
+                } else if (FAConstant.isNarrowRatioAdaptEnabled() && !LiveRoomInOneStaticCache.isGameMode() && (streamH > 0) && (streamW > 0)) {
                     // Only stream aspects strictly between 0.75 and 1 replace the configured
                     // ratio. For example, 1080 * 0.8 gives 864, while 0.75 or 1.0 fall back to the
                     // ratio.
@@ -590,14 +590,14 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
         }
         // Music guess in a game-horizontal room overrides every ratio choice above with the
         // default video ratio.
-        if (LiveRoomInOneStaticCache.isGameHorizontalRoom() && LiveRoomInOneStaticCache.isMusicGuessMode()) {
+        if (LiveRoomInOneStaticCache.isGameHorizontalRoom() && LiveRoomInOneStaticCache.isMusicGuessOn()) {
             float h = RoomStateUtils.getDefaultVideoRatio();
             staticH = (int) (minScreenSide * h);
         }
         // This is the space left below the top bar. The top inset changes in split screen, an
         // extra title bar costs two offsets, and compact mode costs one.
         int height2 = contentSize - getChatTopInset() - (LiveRoomInOneStaticCache.hasExtraTitleBar() ? off * 2 : 0) - (FactoryProvider.isCompactMode() ? off : 0);
-        chatListHeight = height2 - staticH - DisplayUtils.dip2px(getActivity(), 20.0f) - (FactoryProvider.isCompactMode() ? 0 : off) - slidingY - getPkOffsetPx() - musicPkHeight - (luckyGiftActive ? DisplayUtils.dip2px(getActivity(), 30.0f) : 0) - (FactoryProvider.isSidePanelEnabled() ? sideChatWidth : 0) - (h5Expanded ? h5Offset : 0) - (LiveRoomInOneStaticCache.isLinkMicMode() ? DisplayUtils.dip2px(getActivity(), 80.0f) : 0) - (bottomPanelShown ? bottomPanelHeight : 0);
+        chatListHeight = height2 - staticH - DisplayUtils.dip2px(getActivity(), 20.0f) - (FactoryProvider.isCompactMode() ? 0 : off) - slidingY - getPkOffsetPx() - musicPkHeight - (luckyGiftActive ? DisplayUtils.dip2px(getActivity(), 30.0f) : 0) - (FactoryProvider.isSidePanelEnabled() ? sideChatWidth : 0) - (h5Expanded ? h5Offset : 0) - (LiveRoomInOneStaticCache.isLinkMicRoom() ? DisplayUtils.dip2px(getActivity(), 80.0f) : 0) - (bottomPanelShown ? bottomPanelHeight : 0);
 
         AppLog.debug("hyh_fold", "ChatSizeAdjustDelegate: getChatListHeight 1: chatListHeight=" + chatListHeight);
 
@@ -638,7 +638,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
 
         if (LiveRoomInOneStaticCache.isBannerRoom() && ViewerLayoutConfig.isBannerShown() && !ViewerLayoutConfig.isBannerCollapsed()) {
             chatListHeight -= DisplayUtils.dip2px(getActivity(), 20.0f);
-        } else if (!LiveRoomInOneStaticCache.isPkMode() && !LiveRoomInOneStaticCache.hasExtraTitleBar() && RoomStateUtils.isImmersiveMode()) {
+        } else if (!LiveRoomInOneStaticCache.isPkActive() && !LiveRoomInOneStaticCache.hasExtraTitleBar() && RoomStateUtils.isImmersiveMode()) {
             chatListHeight -= DisplayUtils.dip2px(getActivity(), 10.0f);
         }
         AppLog.error("QHC_qs", "getChatListHeight 高度是 :" + chatListHeight);
@@ -662,13 +662,13 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
         float ratio = RoomStateUtils.getDefaultVideoRatio();
         boolean visible = !LiveRoomInOneStaticCache.isPortraitMode();
         float realRatio = ratio;
-        if (LiveRoomInOneStaticCache.isGameRoom() && LiveRoomInOneStaticCache.isLandscape()) {
+        if (LiveRoomInOneStaticCache.isGameMode() && LiveRoomInOneStaticCache.isLandscape()) {
             realRatio = RoomStateUtils.getLandscapeVideoRatio();
         }
         if (chatView == null) {
             return 0;
         }
-        if (LiveRoomInOneStaticCache.isPkMode()) {
+        if (LiveRoomInOneStaticCache.isPkActive()) {
             return DisplayUtils.dip2px(getActivity(), 120.0f);
         }
 
@@ -711,7 +711,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
                     int pkOffsetPx = getPkOffsetPx();
                     int layoutOffset = 0;
                     layoutOffset = luckyGiftActive ? DisplayUtils.dip2px(getActivity(), 30.0f) : layoutOffset;
-                    int height2 = measuredHeight2 - LiveRoomInOneStaticCache.getTopBarHeight() - (LiveRoomInOneStaticCache.hasExtraTitleBar() ? off * 3 : off) - staticH - DisplayUtils.dip2px(getActivity(), 20.0f) - (FactoryProvider.isCompactMode() ? 0 : off) - slidingY - pkOffsetPx - layoutOffset - musicPkHeight - (FactoryProvider.isSidePanelEnabled() ? sideChatWidth : 0) - (h5Expanded ? h5Offset : 0) - (LiveRoomInOneStaticCache.isLinkMicMode() ? DisplayUtils.dip2px(getActivity(), 80.0f) : 0) - (bottomPanelShown ? bottomPanelHeight : 0);
+                    int height2 = measuredHeight2 - LiveRoomInOneStaticCache.getTopBarHeight() - (LiveRoomInOneStaticCache.hasExtraTitleBar() ? off * 3 : off) - staticH - DisplayUtils.dip2px(getActivity(), 20.0f) - (FactoryProvider.isCompactMode() ? 0 : off) - slidingY - pkOffsetPx - layoutOffset - musicPkHeight - (FactoryProvider.isSidePanelEnabled() ? sideChatWidth : 0) - (h5Expanded ? h5Offset : 0) - (LiveRoomInOneStaticCache.isLinkMicRoom() ? DisplayUtils.dip2px(getActivity(), 80.0f) : 0) - (bottomPanelShown ? bottomPanelHeight : 0);
                     if (h5Expanded && height2 < DisplayUtils.dip2px(getContext(), 50.0f)) {
                         height2 = DisplayUtils.dip2px(getContext(), 50.0f);
                     }
@@ -736,7 +736,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
 
     public void setChatHeight(int height) {
         if (LiveRoomInOneStaticCache.isHorizontalRoom() || LiveRoomInOneStaticCache.isGameHorizontalRoom()
-                || roomType == LiveRoomType.PC && height > 0 && !LiveRoomInOneStaticCache.isPortraitMode() && !LiveRoomInOneStaticCache.isPkMode() && !isActivityUnavailable()) {
+                || roomType == LiveRoomType.PC && height > 0 && !LiveRoomInOneStaticCache.isPortraitMode() && !LiveRoomInOneStaticCache.isPkActive() && !isActivityUnavailable()) {
             ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) chatView.getLayoutParams();
             int screenWidth = DisplayUtils.getScreenWidth((Context) getActivity());
             // The half-width short side applies only to horizontal rooms in split screen.
@@ -826,7 +826,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
             float h = RoomStateUtils.getLandscapeVideoRatio();
             adjustChatHeight(!LiveRoomInOneStaticCache.isPortraitMode(), h);
         }
-        if (roomType == LiveRoomType.PC && !LiveRoomInOneStaticCache.isPkMode() && !isActivityUnavailable()) {
+        if (roomType == LiveRoomType.PC && !LiveRoomInOneStaticCache.isPkActive() && !isActivityUnavailable()) {
             ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) chatView.getLayoutParams();
             float h = RoomStateUtils.getLandscapeVideoRatio();
             // This always uses the landscape video ratio, regardless of the room's default ratio.
@@ -1027,7 +1027,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
      * Game-horizontal rooms pass false so they take the non-visible sizing path.
      */
     public void onEventMainThread(EmptyState empty) {
-        if (LiveRoomInOneStaticCache.isPortraitMode() || LiveRoomInOneStaticCache.isMusicGuessMode()) {
+        if (LiveRoomInOneStaticCache.isPortraitMode() || LiveRoomInOneStaticCache.isMusicGuessOn()) {
             updateChatHeight(!LiveRoomInOneStaticCache.isPortraitMode() && !LiveRoomInOneStaticCache.isGameHorizontalRoom());
         }
     }
@@ -1086,7 +1086,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
      */
     @Override
     public void onVisibilityChanged(boolean isVisible) {
-        if (LiveRoomInOneStaticCache.isPkMode()) {
+        if (LiveRoomInOneStaticCache.isPkActive()) {
             return;
         }
         handler.post(new Runnable() {

@@ -1191,7 +1191,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
             long kugouId = LiveRoomInOneStaticCache.getKugouId2();
             String userLogo = LiveRoomInOneStaticCache.getAnchorAvatar();
             String nickName = LiveRoomInOneStaticCache.getAnchorNickname();
-            boolean isFollowed = LiveRoomInOneStaticCache.isFollowed();
+            boolean isFollowed = LiveRoomInOneStaticCache.isFollowing();
             FollowGuideEntity entity = new FollowGuideEntity(kugouId, nickName, userLogo, isFollowed);
             chatView.addMessage(entity);
             followGuideShown = true;
@@ -1880,7 +1880,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
             }
             if (isSinger) {
                 showSingerIntroDialog();
-            } else if (!LiveRoomInOneStaticCache.isInLinkMode()) {
+            } else if (!LiveRoomInOneStaticCache.isLinkMicRoom()) {
                 Message message = Message.obtain();
                 message.what = 9005;
                 chatView.sendMessage(message);
@@ -2137,14 +2137,14 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
             // the user card, always in mobile live and elsewhere only outside link mode. Type 6
             // sends 5205 outside link mode.
             if (guideMsg.getContent().noticeType == 2) {
-                if (!LiveRoomInOneStaticCache.isInLinkMode()) {
+                if (!LiveRoomInOneStaticCache.isLinkMicRoom()) {
                     chatView.scrollToPosition(guideMsg.getPosition());
                     chatView.refreshList();
                     StatisticsEvents.onEvent(activity, FAStatisticsKey.fx3_chat_share_remind_click.getKey());
                     chatView.sendMessage(obtainMessageWithObj(300, true));
                 }
             } else if (guideMsg.getContent().noticeType == 3) {
-                if (!LiveRoomInOneStaticCache.isInLinkMode()) {
+                if (!LiveRoomInOneStaticCache.isLinkMicRoom()) {
                     if (GlobalUser.isLogin()) {
                         chatView.scrollToPosition(guideMsg.getPosition());
                         chatView.refreshList();
@@ -2157,17 +2157,17 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
             } else if (guideMsg.getContent().noticeType == 4) {
                 if (isMobileLive) {
                     handleChatGuideClick(guideMsg);
-                } else if (!LiveRoomInOneStaticCache.isInLinkMode()) {
+                } else if (!LiveRoomInOneStaticCache.isLinkMicRoom()) {
                     handleChatGuideClick(guideMsg);
                 }
             } else if (guideMsg.getContent().noticeType == 6) {
-                if (!LiveRoomInOneStaticCache.isInLinkMode()) {
+                if (!LiveRoomInOneStaticCache.isLinkMicRoom()) {
                     chatView.sendMessage(obtainMessage(5205));
                     StatisticsEvents.onEvent(activity, "fx_startask_visitor_entrance_chat_start_click");
                 }
             }
         } else if (_contentBean instanceof SingerIntroMsg) {
-            if (!LiveRoomInOneStaticCache.isInLinkMode()) {
+            if (!LiveRoomInOneStaticCache.isLinkMicRoom()) {
                 chatView.sendMessage(obtainMessage(9005));
             }
         } else if (_contentBean instanceof KgLiveInfoEntity) {
@@ -2199,7 +2199,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
             data.putSerializable("pick_song_hash", songEntity);
             EventBus2.getInstance().post(new DataBundleEvent(113, true, data));
         } else if (_contentBean instanceof StarTaskUpdateMsg) {
-            if (!LiveRoomInOneStaticCache.isInLinkMode()) {
+            if (!LiveRoomInOneStaticCache.isLinkMicRoom()) {
                 chatView.sendMessage(obtainMessage(5205));
                 StatisticsEvents.onEvent(activity, "fx_startask_visitor_entrance_chat_progress_click");
             }
@@ -2238,11 +2238,11 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                 chatView.onBeforeShow();
             }
         } else if (_contentBean instanceof CommentSongMsg) {
-            if (!LiveRoomInOneStaticCache.isInLinkMode()) {
+            if (!LiveRoomInOneStaticCache.isLinkMicRoom()) {
                 chatView.sendMessage(obtainMessageWithObj(12021, _contentBean));
             }
         } else if (_contentBean instanceof TopicNoticeMsg) {
-            if (!LiveRoomInOneStaticCache.isInLinkMode()) {
+            if (!LiveRoomInOneStaticCache.isLinkMicRoom()) {
                 chatView.sendMessage(obtainMessageWithObj(12022, _contentBean));
             }
         } else if (_contentBean instanceof MobileChatComplainMsg) {
@@ -2252,7 +2252,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
             }
             StatisticsEvents.onEvent(activity, "fx_chat_keyword_feedback_click", msg.seq + "", msg.chatMsg, msg.msg);
         } else if (_contentBean instanceof MobileGameBoxMsg) {
-            if (!LiveRoomInOneStaticCache.isInLinkMode()) {
+            if (!LiveRoomInOneStaticCache.isLinkMicRoom()) {
                 EventBus2.getInstance().post(new BrowserEvent("digGame"));
             }
         } else if (_contentBean instanceof AllRecomSocketMsg) {
@@ -2356,7 +2356,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                 StatisticsEvents.onEvent(activity, "fx_clanpk_mvp_notice_click");
             }
         } else if (_contentBean instanceof MonsterSocketMsg) {
-            if (!LiveRoomInOneStaticCache.isInLinkMode()) {
+            if (!LiveRoomInOneStaticCache.isLinkMicRoom()) {
                 String url = LiveRoomStateHelper.getRoomSubtitle();
                 if (!TextUtils.isEmpty(url)) {
                     WebDialogParams defaultParams = WebDialogParams.getDefaultParams(activity, LiveRoomInOneStaticCache.isPlaySongBlocked());

@@ -393,8 +393,8 @@ public class ChatMsgParser {
                             if (enterRoomMsg != null) {
                                 enterRoomMsg.extObject = ExtInfo.fromUrlEncoded(enterRoomMsg.ext);
                             }
-                        } else if (message.obj instanceof EnterRoomMsg) {
-                            enterRoomMsg = (EnterRoomMsg) message.obj;
+                        } else if (message.payload instanceof EnterRoomMsg) {
+                            enterRoomMsg = (EnterRoomMsg) message.payload;
                             enterRoomMsg.extObject = ExtInfo.fromByteString(enterRoomMsg.extByteString);
                         }
                         // The enter message is wrapped in a MobileEnterRoomMsg before it is
@@ -495,8 +495,8 @@ public class ChatMsgParser {
                     if (message.data != null) {
                         mChatMsg = gson.fromJson(message.data, MobileChatMsg.class);
                         AppLog.debug("chat", "mobilechatmsg:" + message.data);
-                    } else if (message.obj instanceof MobileChatMsg) {
-                        mChatMsg = (MobileChatMsg) message.obj;
+                    } else if (message.payload instanceof MobileChatMsg) {
+                        mChatMsg = (MobileChatMsg) message.payload;
                     } else {
                         return;
                     }
@@ -1095,8 +1095,8 @@ public class ChatMsgParser {
                     ReceivePropsEntity receivePropsEntity = null;
                     // For this cmd a prebuilt obj takes precedence over JSON data, the reverse of
                     // 501. Only the notice text is carried into a plain system message.
-                    if (message.obj instanceof ReceivePropsEntity) {
-                        receivePropsEntity = (ReceivePropsEntity) message.obj;
+                    if (message.payload instanceof ReceivePropsEntity) {
+                        receivePropsEntity = (ReceivePropsEntity) message.payload;
                     } else if (!TextUtils.isEmpty(message.data)) {
                         receivePropsEntity = (ReceivePropsEntity) JsonUtils.parse(message.data, ReceivePropsEntity.class);
                     }
@@ -2141,8 +2141,8 @@ public class ChatMsgParser {
                         // Only a prebuilt MonsterSocketMsg in obj is used. Besides the
                         // TowerGameHelper check, the case needs its switch, a tower game id and
                         // the "monster_info" plate not shown.
-                        if (TowerGameHelper.isEnabled() && message.obj instanceof MonsterSocketMsg) {
-                            publishEntity((MonsterSocketMsg) message.obj);
+                        if (TowerGameHelper.isEnabled() && message.payload instanceof MonsterSocketMsg) {
+                            publishEntity((MonsterSocketMsg) message.payload);
                         }
                     } catch (Exception e242) {
                         e242.printStackTrace();
@@ -2157,8 +2157,8 @@ public class ChatMsgParser {
                     }
                     try {
                         // Only a prebuilt obj is used. The JSON data is not read.
-                        if (message.obj instanceof ShooterCriticalBuffMsg) {
-                            publishEntity((ShooterCriticalBuffMsg) message.obj);
+                        if (message.payload instanceof ShooterCriticalBuffMsg) {
+                            publishEntity((ShooterCriticalBuffMsg) message.payload);
                         }
                     } catch (Exception e) {
                         AppLog.error("mossy", "SocketAgreement.CMD_SHOOTER_CRITICAL_BUFF parse failed");
@@ -2200,8 +2200,8 @@ public class ChatMsgParser {
                     }
 
                     GameVideoSystemMsg systemMsg2 = null;
-                    if (message.obj instanceof GameVideoSystemMsg) {
-                        systemMsg2 = (GameVideoSystemMsg) message.obj;
+                    if (message.payload instanceof GameVideoSystemMsg) {
+                        systemMsg2 = (GameVideoSystemMsg) message.payload;
                     } else if (!TextUtils.isEmpty(message.data)) {
                         systemMsg2 = (GameVideoSystemMsg) JsonUtils.parse(message.data, GameVideoSystemMsg.class);
                     }
@@ -2299,8 +2299,8 @@ public class ChatMsgParser {
                     return;
                 case 303415: {
                     MiniProgramInvitationMsg invitationMsg = null;
-                    if (message.obj instanceof MiniProgramInvitationMsg) {
-                        invitationMsg = (MiniProgramInvitationMsg) message.obj;
+                    if (message.payload instanceof MiniProgramInvitationMsg) {
+                        invitationMsg = (MiniProgramInvitationMsg) message.payload;
                     } else if (!TextUtils.isEmpty(message.data)) {
                         invitationMsg = JsonUtils.parse(message.data, MiniProgramInvitationMsg.class);
                     }
@@ -2342,8 +2342,8 @@ public class ChatMsgParser {
                 case 304009: {
                     DanceOrderStatusChangeEntity danceOrderEntity = null;
                     // Only a prebuilt obj carries the text. JSON data is not read.
-                    if (message.obj instanceof DanceOrderStatusChangeEntity) {
-                        danceOrderEntity = (DanceOrderStatusChangeEntity) message.obj;
+                    if (message.payload instanceof DanceOrderStatusChangeEntity) {
+                        danceOrderEntity = (DanceOrderStatusChangeEntity) message.payload;
                     }
 
                     if (danceOrderEntity != null && !TextUtils.isEmpty(danceOrderEntity.msg)) {
@@ -2591,8 +2591,8 @@ public class ChatMsgParser {
                     if (message.data != null) {
                         msg = gson.fromJson(message.data, ExternalSocketMsg.class);
                         AppLog.debug("external - chat", "external chatmsg:" + message.data);
-                    } else if (message.obj instanceof ExternalSocketMsg) {
-                        msg = (ExternalSocketMsg) message.obj;
+                    } else if (message.payload instanceof ExternalSocketMsg) {
+                        msg = (ExternalSocketMsg) message.payload;
                     } else {
                         return;
                     }
@@ -2721,8 +2721,8 @@ public class ChatMsgParser {
 
                     try {
                         CommonChatContentMsg commonChatContentMsg = null;
-                        if (message.obj instanceof CommonChatContentMsg) {
-                            commonChatContentMsg = (CommonChatContentMsg) message.obj;
+                        if (message.payload instanceof CommonChatContentMsg) {
+                            commonChatContentMsg = (CommonChatContentMsg) message.payload;
                         } else if (!TextUtils.isEmpty(message.data)) {
                             CommonChatContentEntity entity = JsonUtils2.fromJson(message.data, CommonChatContentEntity.class);
                             if (entity != null) {
@@ -2750,8 +2750,8 @@ public class ChatMsgParser {
                 break;
                 case 400304: {
                     OldFriendRecallEntity oldFriendRecallEntity = null;
-                    if (message.obj instanceof OldFriendRecallEntity) {
-                        oldFriendRecallEntity = (OldFriendRecallEntity) message.obj;
+                    if (message.payload instanceof OldFriendRecallEntity) {
+                        oldFriendRecallEntity = (OldFriendRecallEntity) message.payload;
                     }
 
                     if (oldFriendRecallEntity != null && !TextUtils.isEmpty(oldFriendRecallEntity.content)) {
@@ -2771,8 +2771,8 @@ public class ChatMsgParser {
                     if (message.data != null) {
                         socketMsg = gson.fromJson(message.data, MobileChatMsg.class);
                         AppLog.debug("chat", "mobilechatmsg:" + message.data);
-                    } else if (message.obj instanceof MobileChatMsg) {
-                        socketMsg = (MobileChatMsg) message.obj;
+                    } else if (message.payload instanceof MobileChatMsg) {
+                        socketMsg = (MobileChatMsg) message.payload;
                     } else {
                         return;
                     }
@@ -2795,8 +2795,8 @@ public class ChatMsgParser {
                     GiftSendMsg socketMsg = null;
                     if (message.data != null) {
                         socketMsg = gson.fromJson(message.data, GiftSendMsg.class);
-                    } else if (message.obj instanceof GiftSendMsg) {
-                        socketMsg = (GiftSendMsg) message.obj;
+                    } else if (message.payload instanceof GiftSendMsg) {
+                        socketMsg = (GiftSendMsg) message.payload;
                     } else {
                         return;
                     }
@@ -2849,8 +2849,8 @@ public class ChatMsgParser {
 
                 break;
                 case 400401:
-                    if (message.obj instanceof ChallengeStartOrEndEntity) {
-                        ChallengeStartOrEndEntity challengeEntity = (ChallengeStartOrEndEntity) message.obj;
+                    if (message.payload instanceof ChallengeStartOrEndEntity) {
+                        ChallengeStartOrEndEntity challengeEntity = (ChallengeStartOrEndEntity) message.payload;
                         // Only an accepted challenge (type 1) with a title makes an entry.
                         if (challengeEntity.type == 1 && !TextUtils.isEmpty(challengeEntity.title)) {
                             MobileSystemMsg systemMsg = new MobileSystemMsg();
@@ -2878,8 +2878,8 @@ public class ChatMsgParser {
                     }
                     break;
                 case 400402:
-                    if (message.obj instanceof ChallengeRefundEntity) {
-                        ChallengeRefundEntity refundEntity = (ChallengeRefundEntity) message.obj;
+                    if (message.payload instanceof ChallengeRefundEntity) {
+                        ChallengeRefundEntity refundEntity = (ChallengeRefundEntity) message.payload;
                         // Refund notices go only to the refunded viewer.
                         if (!TextUtils.isEmpty(refundEntity.userMsg) && refundEntity.kugouId == GlobalUser.getKugouId()) {
                             MobileSystemMsg systemMsg = new MobileSystemMsg();
@@ -2890,8 +2890,8 @@ public class ChatMsgParser {
                     }
                     break;
                 case 400406:
-                    if (message.obj instanceof RoomDanceStartOrEndEntity) {
-                        RoomDanceStartOrEndEntity danceEntity = (RoomDanceStartOrEndEntity) message.obj;
+                    if (message.payload instanceof RoomDanceStartOrEndEntity) {
+                        RoomDanceStartOrEndEntity danceEntity = (RoomDanceStartOrEndEntity) message.payload;
                         if (danceEntity.type == 1) {
                             MobileSystemMsg systemMsg = new MobileSystemMsg();
                             systemMsg.content = new StringBuilder()
@@ -2904,8 +2904,8 @@ public class ChatMsgParser {
                     }
                     break;
                 case 400407:
-                    if (message.obj instanceof RoomDanceRefundEntity) {
-                        RoomDanceRefundEntity danceRefundEntity = (RoomDanceRefundEntity) message.obj;
+                    if (message.payload instanceof RoomDanceRefundEntity) {
+                        RoomDanceRefundEntity danceRefundEntity = (RoomDanceRefundEntity) message.payload;
                         if (!TextUtils.isEmpty(danceRefundEntity.userMsg) && danceRefundEntity.kugouId == GlobalUser.getKugouId()) {
                             MobileSystemMsg systemMsg = new MobileSystemMsg();
                             systemMsg.content = danceRefundEntity.userMsg;
@@ -2927,8 +2927,8 @@ public class ChatMsgParser {
                         return;
                     }
 
-                    if (message.obj instanceof IntiGameChatEntity) {
-                        IntiGameChatEntity entity = (IntiGameChatEntity) message.obj;
+                    if (message.payload instanceof IntiGameChatEntity) {
+                        IntiGameChatEntity entity = (IntiGameChatEntity) message.payload;
                         publishEntity(entity);
                         StatisticsEvents.onEvent(chatView.getActivity(),
                                 "fx_intimacy_game_room_Publicmessage_show", String.valueOf(entity.getType()),
@@ -2940,11 +2940,11 @@ public class ChatMsgParser {
                     // The music-PK notices 401604, 401607, 401608, 401610 and 401617 share one
                     // rule: a prebuilt obj of the expected type with non-empty text becomes a
                     // system message stamped with its cmd.
-                    if (message.obj == null || !(message.obj instanceof MusicPkPublicChatMsgInfo)) {
+                    if (message.payload == null || !(message.payload instanceof MusicPkPublicChatMsgInfo)) {
                         return;
                     }
 
-                    MusicPkPublicChatMsgInfo entity = (MusicPkPublicChatMsgInfo) message.obj;
+                    MusicPkPublicChatMsgInfo entity = (MusicPkPublicChatMsgInfo) message.payload;
                     if (TextUtils.isEmpty(entity.getChatMsg())) {
                         return;
                     }
@@ -2956,11 +2956,11 @@ public class ChatMsgParser {
                 }
                 break;
                 case 401607: {
-                    if (message.obj == null || !(message.obj instanceof MusicPkExcludeErrorNotice)) {
+                    if (message.payload == null || !(message.payload instanceof MusicPkExcludeErrorNotice)) {
                         return;
                     }
 
-                    MusicPkExcludeErrorNotice entity = (MusicPkExcludeErrorNotice) message.obj;
+                    MusicPkExcludeErrorNotice entity = (MusicPkExcludeErrorNotice) message.payload;
                     if (TextUtils.isEmpty(entity.getChatMsg())) {
                         return;
                     }
@@ -2975,11 +2975,11 @@ public class ChatMsgParser {
 
 
                 case 401608: {
-                    if (message.obj == null || !(message.obj instanceof MusicPkRebornNotice)) {
+                    if (message.payload == null || !(message.payload instanceof MusicPkRebornNotice)) {
                         return;
                     }
 
-                    MusicPkRebornNotice entity = (MusicPkRebornNotice) message.obj;
+                    MusicPkRebornNotice entity = (MusicPkRebornNotice) message.payload;
                     if (TextUtils.isEmpty(entity.getChatMsg())) {
                         return;
                     }
@@ -2993,11 +2993,11 @@ public class ChatMsgParser {
                 break;
 
                 case 401610: {
-                    if (message.obj == null || !(message.obj instanceof MusicPkUseKitNotice)) {
+                    if (message.payload == null || !(message.payload instanceof MusicPkUseKitNotice)) {
                         return;
                     }
 
-                    MusicPkUseKitNotice entity = (MusicPkUseKitNotice) message.obj;
+                    MusicPkUseKitNotice entity = (MusicPkUseKitNotice) message.payload;
                     if (TextUtils.isEmpty(entity.getChatMsg())) {
                         return;
                     }
@@ -3017,8 +3017,8 @@ public class ChatMsgParser {
                         // precedence over data. Type 1 also records a statistics event.
                         if (MusicGuessHelper.isEnabled() && MusicGuessHelper.isGuessOpen()) {
                             MusicGuessChatTipsMsg tipsMsg = null;
-                            if (message.obj instanceof MusicGuessChatTipsMsg) {
-                                tipsMsg = (MusicGuessChatTipsMsg) message.obj;
+                            if (message.payload instanceof MusicGuessChatTipsMsg) {
+                                tipsMsg = (MusicGuessChatTipsMsg) message.payload;
                             } else if (!TextUtils.isEmpty(message.data)) {
                                 tipsMsg = JsonUtils.parse(message.data, MusicGuessChatTipsMsg.class);
                             }
@@ -3040,11 +3040,11 @@ public class ChatMsgParser {
                     break;
 
                 case 401617: {
-                    if (message.obj == null || !(message.obj instanceof MusicPkKitAddNotice)) {
+                    if (message.payload == null || !(message.payload instanceof MusicPkKitAddNotice)) {
                         return;
                     }
 
-                    MusicPkKitAddNotice entity = (MusicPkKitAddNotice) message.obj;
+                    MusicPkKitAddNotice entity = (MusicPkKitAddNotice) message.payload;
                     if (TextUtils.isEmpty(entity.getChatMsg())) {
                         return;
                     }

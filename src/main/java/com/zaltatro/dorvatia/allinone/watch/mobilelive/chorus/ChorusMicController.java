@@ -429,7 +429,7 @@ public final class ChorusMicController extends ResettableMediaDelegate implement
     */
    public void onEventMainThread(RoomSilentEvent event) {
       if(event != null && !this.isActivityUnavailable() && this.micController != null) {
-         if(event.status != 1) {
+         if(event.state != 1) {
             if(this.silent) {
                this.micController.setAllPlayVolume(100);
                this.silent = false;

@@ -1684,7 +1684,7 @@ public class ChorusSongLyricDelegate
     params.addProperty("hash", reportEntity.mHash);
     params.addProperty("mixSongId", Long.valueOf(reportEntity.mMixSongId));
     params.addProperty("playTime", Integer.valueOf(reportEntity.mTimelen));
-    long roomKugouId = LiveRoomInOneStaticCache.getRoomKugouId();
+    long roomKugouId = LiveRoomInOneStaticCache.getKugouId();
     // Falls back to the user id when the room kugou id is 0.
     long reportId = roomKugouId == 0L ? GlobalUser.getUserId() : roomKugouId;
     StatisticsEvents.onEvent(getContext(), FAStatisticsKey.fx_liveroom_SongsheetPlayTime.getKey(), String.valueOf(reportId), RoomBiReporter.encodeParam(FAStatisticsKey.fx_liveroom_SongsheetPlayTime.getKey(), params.toString()), String.valueOf(reportEntity.mSongListType));

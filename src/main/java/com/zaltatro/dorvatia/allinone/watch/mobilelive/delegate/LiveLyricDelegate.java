@@ -228,7 +228,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
 
                 final ChorusInfoEntity entity = LiveRoomInOneStaticCache.getChorusInfo();
                 if (musicalNotesHelper != null && singleRowLyric != null && entity != null
-                        && LiveRoomInOneStaticCache.isChorusModeOn()) {
+                        && LiveRoomInOneStaticCache.isChorusOn()) {
                     musicalNotesHelper.updateProgress(lyricPositionMs);
                 }
             } else {
@@ -904,8 +904,8 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
                     currentSong = song;
                     lyricPositionMs = song.position;
 
-                    LiveRoomInOneStaticCache.setCurrentSongName(currentSong.songName);
-                    LiveRoomInOneStaticCache.setCurrentSongHash(currentSong.songHash);
+                    LiveRoomInOneStaticCache.setSongName(currentSong.songName);
+                    LiveRoomInOneStaticCache.setSongHash(currentSong.songHash);
 
                     scheduleLyricTick(0L);
 
@@ -971,8 +971,8 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             currentSong = song;
             lyricPositionMs = song.position;
 
-            LiveRoomInOneStaticCache.setCurrentSongName(currentSong.songName);
-            LiveRoomInOneStaticCache.setCurrentSongHash(currentSong.songHash);
+            LiveRoomInOneStaticCache.setSongName(currentSong.songName);
+            LiveRoomInOneStaticCache.setSongHash(currentSong.songHash);
 
             scheduleLyricTick(0L);
 
@@ -1000,8 +1000,8 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
 
         currentSong = song;
         lyricPositionMs = song.position;
-        LiveRoomInOneStaticCache.setCurrentSongName(currentSong.songName);
-        LiveRoomInOneStaticCache.setCurrentSongHash(currentSong.songHash);
+        LiveRoomInOneStaticCache.setSongName(currentSong.songName);
+        LiveRoomInOneStaticCache.setSongHash(currentSong.songHash);
 
         if (song == null || song.from == 2) {
             AppLog.debug("SongLyricHelper", "replayLyric, but is 繁星伴奏, back.");
@@ -1098,7 +1098,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
 
         krcProxy = new KrcProtocolProxy();
 
-        if (LiveRoomInOneStaticCache.isChorusModeOn()) {
+        if (LiveRoomInOneStaticCache.isChorusOn()) {
             final String title = displayTitle;
             ChorusRequestApi.requestSongInfo(getContext(), song.songHash, song.songName, song.singerName,
                     new ObjectCallback<ChorusSongInfoEntity>() {
@@ -1789,8 +1789,8 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             lastSongHash = currentSong.songHash;
         }
         currentSong = null;
-        LiveRoomInOneStaticCache.setCurrentSongName(null);
-        LiveRoomInOneStaticCache.setCurrentSongHash(null);
+        LiveRoomInOneStaticCache.setSongName(null);
+        LiveRoomInOneStaticCache.setSongHash(null);
         hideLyric();
         if (lyricEngine != null) {
             lyricEngine.release();

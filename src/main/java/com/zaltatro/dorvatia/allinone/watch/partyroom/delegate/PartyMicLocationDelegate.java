@@ -96,7 +96,7 @@ public class PartyMicLocationDelegate extends ResettableMediaDelegate
     }
 
     private void openMultiVideo(MicLocationInfoEntity data) {
-        if (!LiveRoomInOneStaticCache.isInPk() && !LiveRoomInOneStaticCache.isInLinkMic()) {
+        if (!LiveRoomInOneStaticCache.isPkActive() && !LiveRoomInOneStaticCache.isLinkMicConnected()) {
             LiveRoomInOneStaticCache.setMultiVideoMode(true);
             PartyProtocolFactory.setUseNewProtocol(true);
             LiveRoomInOneStaticCache.setMicLocationInfo(data);
@@ -108,7 +108,7 @@ public class PartyMicLocationDelegate extends ResettableMediaDelegate
     }
 
     private void closeMultiVideo() {
-        if (!LiveRoomInOneStaticCache.isInPk() && !LiveRoomInOneStaticCache.isInLinkMic()) {
+        if (!LiveRoomInOneStaticCache.isPkActive() && !LiveRoomInOneStaticCache.isLinkMicConnected()) {
             LiveRoomInOneStaticCache.setMultiVideoMode(false);
             LiveRoomInOneStaticCache.setMicLocationInfo((MicLocationInfoEntity) null);
             PartyProtocolFactory.setUseNewProtocol(false);

@@ -50,7 +50,7 @@ import com.zaltatro.dorvatia.allinone.network.ListCallback;
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.helper.SocketManager;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.StarLiveCoverAuditSocketEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.SwitchEvent;

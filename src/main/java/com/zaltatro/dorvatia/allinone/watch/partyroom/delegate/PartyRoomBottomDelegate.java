@@ -747,7 +747,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
                         mobileViewerEntity.nickName = LiveRoomInOneStaticCache.getStarNickName();
                         mobileViewerEntity.userId = LiveRoomInOneStaticCache.getStarUserId();
                         mobileViewerEntity.kugouId = LiveRoomInOneStaticCache.getStarKugouId();
-                        mobileViewerEntity.userLogo = LiveRoomInOneStaticCache.getStarUserLogo();
+                        mobileViewerEntity.userLogo = LiveRoomInOneStaticCache.getUserLogo();
                         forwardMessage(createMessageWithObject(36, mobileViewerEntity));
                         StatisticsEvents.onEvent(activity, "fx_party_room_private_chat_click",
                                 LiveRoomInOneStaticCache.getRoomIdString());

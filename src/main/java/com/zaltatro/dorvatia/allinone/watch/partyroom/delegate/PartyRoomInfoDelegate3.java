@@ -116,14 +116,14 @@ public class PartyRoomInfoDelegate3 extends SharedComponentMediaDelegate impleme
             return;
         }
         updateLayout();
-        if (LiveRoomInOneStaticCache.getCommonGameInfo() != null) {
+        if (LiveRoomInOneStaticCache.getPrCommonGameInfo() != null) {
             AppLog.debug("PartyRoomInfoDelegate", "attachView TYPE_INIT");
-            handleCommonGameInfo(0, LiveRoomInOneStaticCache.getCommonGameInfo());
+            handleCommonGameInfo(0, LiveRoomInOneStaticCache.getPrCommonGameInfo());
             this.commonGameInfoRequested = true;
         }
-        if (LiveRoomInOneStaticCache.getGameBizState() != null && LiveRoomInOneStaticCache.getGameBizState().getRoomBizStateList() != null) {
+        if (LiveRoomInOneStaticCache.getPrGameBizState() != null && LiveRoomInOneStaticCache.getPrGameBizState().getRoomBizStateList() != null) {
             AppLog.debug("PartyRoomInfoDelegate", "attachView, InitBizStateInfo valid");
-            FeatureSwitchHelper.bizStateStore.updateBizStates(LiveRoomInOneStaticCache.getGameBizState().getRoomBizStateList());
+            FeatureSwitchHelper.bizStateStore.updateBizStates(LiveRoomInOneStaticCache.getPrGameBizState().getRoomBizStateList());
         }
         if (PartyRoomHelper2.getBizStateCache() != null) {
             this.commonGameInfoRequested = true;
@@ -621,7 +621,7 @@ public class PartyRoomInfoDelegate3 extends SharedComponentMediaDelegate impleme
 
             public void applyGameInfo(PrCommonGameInfoEntity info) {
                 if (!PartyRoomInfoDelegate3.this.isActivityUnavailable()) {
-                    LiveRoomInOneStaticCache.setCommonGameInfo(info);
+                    LiveRoomInOneStaticCache.setPrCommonGameInfo(info);
                     PartyRoomInfoDelegate3.this.handleCommonGameInfo(type, info);
                 }
             }
@@ -725,7 +725,7 @@ public class PartyRoomInfoDelegate3 extends SharedComponentMediaDelegate impleme
             public void applyGameBizState(PrGameBizStateEntity gameBizState) {
                 if (!PartyRoomInfoDelegate3.this.isActivityUnavailable() && gameBizState != null && gameBizState.getRoomBizStateList() != null) {
                     AppLog.debug("PartyRoomInfoDelegate", "requestPlayBizInfo, data = " + gameBizState);
-                    LiveRoomInOneStaticCache.setGameBizState(gameBizState);
+                    LiveRoomInOneStaticCache.setPrGameBizState(gameBizState);
                     FeatureSwitchHelper.bizStateStore.updateBizStates(gameBizState.getRoomBizStateList());
                     PartyRoomInfoDelegate3.this.notifyDelegatesRefresh();
                 }

@@ -190,7 +190,7 @@ class PrMediaRoomInfoDelegate(activity: Activity, media: LiveRoomHost) : Resetta
                 // A playType of 0 counts as no game: nothing is cached and no game state is
                 // fetched.
                 if (entity != null && entity.playType != 0) {
-                    LiveRoomInOneStaticCache.setCommonGameInfo(entity)
+                    LiveRoomInOneStaticCache.setPrCommonGameInfo(entity)
                     // Runs only after the common game info has been cached.
                     reloadGameState()
                 }
@@ -222,7 +222,7 @@ class PrMediaRoomInfoDelegate(activity: Activity, media: LiveRoomHost) : Resetta
                     return
                 }
                 if (entity != null) {
-                    LiveRoomInOneStaticCache.setGameBizState(entity)
+                    LiveRoomInOneStaticCache.setPrGameBizState(entity)
                 }
             }
 

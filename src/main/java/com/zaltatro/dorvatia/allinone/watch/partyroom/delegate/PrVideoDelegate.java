@@ -2072,7 +2072,7 @@ public class PrVideoDelegate extends PrMediaAgent {
     public void onEventMainThread(RoomSilentEvent event) {
         if (event != null && !this.isActivityUnavailable()) {
             if (this.micController != null) {
-                if (event.silentType == 1) {
+                if (event.state == 1) {
                     this.logInfo("PkVideoDelegate: onEventMainThread: 静音");
                 } else {
                     this.logInfo("PkVideoDelegate: onEventMainThread: 解除静音");
@@ -2093,13 +2093,13 @@ public class PrVideoDelegate extends PrMediaAgent {
     public void onEventMainThread(PlayerSilentEvent event) {
         if (event != null && !this.isActivityUnavailable()) {
             if (this.micController != null) {
-                if (event.action == 5) {
+                if (event.state == 5) {
                     this.logInfo("PkVideoDelegate: onEventMainThread: 静音");
                     if (!this.silenced) {
                         this.micController.setAllPlayVolume(0);
                         this.silenced = true;
                     }
-                } else if (event.action == 6) {
+                } else if (event.state == 6) {
                     this.logInfo("PkVideoDelegate: onEventMainThread: 解除静音");
                     if (this.silenced) {
                         this.micController.setAllPlayVolume(100);

@@ -266,9 +266,9 @@ public class PlaySquarePageFragment extends TabFocusFragment implements PlaySqua
         updateVisibility(selected, false);
         if (selected) {
             // The same id, 50000, must be passed to enter and to leave so the stay time is paired.
-            PageStayTracker.instance.enter(50000L);
+            PageStayTracker.enter(50000L);
         } else {
-            PageStayTracker.instance.leave(50000L);
+            PageStayTracker.leave(50000L);
         }
     }
 

@@ -61,7 +61,7 @@ public class SongNoticeDelegate extends ResettableMediaDelegate implements Socke
         }
 
         if (message.roomId != 0 && message.roomId == LiveRoomStateHelper.getRoomId()) {
-            AppLog.verbose("SongNoticeDelegate", "socket cmd = %d, msg = %s", message.cmd, message.msg);
+            AppLog.verbose("SongNoticeDelegate", "socket cmd = %d, msg = %s", message.cmd, message.content);
             if (LiveRoomInOneStaticCache.isSongNoticeBlocked()) {
                 return;
             }
@@ -69,7 +69,7 @@ public class SongNoticeDelegate extends ResettableMediaDelegate implements Socke
                 // 点歌退款
                 case 300428:
                     if (MobileLiveStaticCache.isRefundNoticeEnabled()) {
-                        showRefundDialog(JsonUtils.fromJson(message.msg, SongPayBackEntity.class));
+                        showRefundDialog(JsonUtils.fromJson(message.content, SongPayBackEntity.class));
                     }
                     break;
             }

@@ -168,7 +168,7 @@ public class LiveRoomRankingDialog extends BaseDesignDialog {
 
     @Override
     protected boolean isNotLiveRoomFullscreen() {
-        return !(LiveRoomInOneStaticCache.isLiveRoomFullscreen());
+        return !(LiveRoomInOneStaticCache.isLandscape());
     }
 
     @Override
@@ -239,12 +239,12 @@ public class LiveRoomRankingDialog extends BaseDesignDialog {
         if (CoreProvider.getProvider().getScreenConfig().isSmallScreen()) {
             // Fullscreen normal rooms (liveRoomType 0) use the real screen width. Other
             // small-screen cases use half the screen width, so 1080 px becomes 540.
-            if (LiveRoomInOneStaticCache.isLiveRoomFullscreen() && liveRoomType == 0) {
+            if (LiveRoomInOneStaticCache.isLandscape() && liveRoomType == 0) {
                 return DisplayUtils.getRealScreenWidth(getActivity());
             }
             return (int) (DisplayUtils.getScreenWidth(getActivity()) * 0.5f);
         }
-        if (LiveRoomInOneStaticCache.isLiveRoomFullscreen() && liveRoomType == 0) {
+        if (LiveRoomInOneStaticCache.isLandscape() && liveRoomType == 0) {
             return DisplayUtils.getRealScreenWidth(getActivity());
         }
         return DisplayUtils.getScreenWidth(getActivity());
@@ -253,7 +253,7 @@ public class LiveRoomRankingDialog extends BaseDesignDialog {
     @Override
     protected int getDialogHeight() {
         // MATCH_PARENT in fullscreen normal rooms, otherwise the screen height from ScreenUtils.
-        if (LiveRoomInOneStaticCache.isLiveRoomFullscreen() && liveRoomType == 0) {
+        if (LiveRoomInOneStaticCache.isLandscape() && liveRoomType == 0) {
             return ViewGroup.LayoutParams.MATCH_PARENT;
         }
         return ScreenUtils.getScreenHeight();
@@ -263,7 +263,7 @@ public class LiveRoomRankingDialog extends BaseDesignDialog {
     protected int getDialogGravity() {
         // Fullscreen normal rooms open as a right-edge panel. Small screens anchor bottom-right
         // and the rest anchor to the bottom.
-        if (LiveRoomInOneStaticCache.isLiveRoomFullscreen() && liveRoomType == 0) {
+        if (LiveRoomInOneStaticCache.isLandscape() && liveRoomType == 0) {
             return Gravity.RIGHT;
         }
         if (CoreProvider.getProvider().getScreenConfig().isSmallScreen()) {
@@ -282,7 +282,7 @@ public class LiveRoomRankingDialog extends BaseDesignDialog {
         WindowManager.LayoutParams attributes = window.getAttributes();
         // Size, gravity and animation are applied in onStart, after the dialog window has been
         // created. Both branches use rootView, so initViews must already have run.
-        if (LiveRoomInOneStaticCache.isLiveRoomFullscreen() && liveRoomType == 0) {
+        if (LiveRoomInOneStaticCache.isLandscape() && liveRoomType == 0) {
             // From Android P the dialog may draw into the display cutout on the short edges and
             // lays out behind the status bar.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -512,7 +512,7 @@ public class LiveRoomRankingDialog extends BaseDesignDialog {
                                 if (!url.contains("?")) {
                                     url += "?height=75&gravity=bottom&overlay=0.3&type=half";
                                 }
-                                WebDialogParams webParams = WebDialogParams.parseParamsByUrl(url, LiveRoomInOneStaticCache.isLiveRoomFullscreen());
+                                WebDialogParams webParams = WebDialogParams.parseParamsByUrl(url, LiveRoomInOneStaticCache.isLandscape());
                                 webParams.display = 1;
                                 EventBus2.getInstance().post(new GetCommonWebUrlEvent(url, webParams));
                                 SongRankStatistics.instance.onSongRankIntroClick();
@@ -749,7 +749,7 @@ public class LiveRoomRankingDialog extends BaseDesignDialog {
     private void showIntimacyTips(View anchor) {
         try {
             // No tip in fullscreen rooms, or when isTipsSuppressed returns true.
-            if (LiveRoomInOneStaticCache.isLiveRoomFullscreen() || isTipsSuppressed()) {
+            if (LiveRoomInOneStaticCache.isLandscape() || isTipsSuppressed()) {
                 return;
             }
             if (!(Boolean) SpUtils.getValue(AppFacade.getApplication(), "SP_RANK_DIALOG_INTIMACY_TIPS", false)) {

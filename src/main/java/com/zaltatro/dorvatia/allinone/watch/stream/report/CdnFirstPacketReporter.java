@@ -101,7 +101,7 @@ public class CdnFirstPacketReporter implements SessionController.ReportUploader 
                 ApmDataEnum.APM_STREAM_CDN_FIRST_PACKET_TIME.addParams("room_id", entity.roomId);
                 ApmDataEnum.APM_STREAM_CDN_FIRST_PACKET_TIME.addParams("para", entity.para);
                 // Read from the static cache when the callback runs, not from the entity.
-                ApmDataEnum.APM_STREAM_CDN_FIRST_PACKET_TIME.addParams("sid", LiveRoomInOneStaticCache.getSid() + "");
+                ApmDataEnum.APM_STREAM_CDN_FIRST_PACKET_TIME.addParams("sid", LiveRoomInOneStaticCache.getSessionId() + "");
                 ApmDataEnum.APM_STREAM_CDN_FIRST_PACKET_TIME.addParams("m_type", clientType + "");
                 ApmDataEnum.APM_STREAM_CDN_FIRST_PACKET_TIME.addParams("giftType", entity.giftType);
                 ApmDataEnum.APM_STREAM_CDN_FIRST_PACKET_TIME.addParams("realtime1", entity.origin);
@@ -148,7 +148,7 @@ public class CdnFirstPacketReporter implements SessionController.ReportUploader 
                 ApmDataEnum.APM_VIDEO_LOCAL_TRANSPORT_DELAY_COMMON_ROOM.addParams("sty", entity.platform);
                 ApmDataEnum.APM_VIDEO_LOCAL_TRANSPORT_DELAY_COMMON_ROOM.addParams("room_id", entity.roomId);
                 ApmDataEnum.APM_VIDEO_LOCAL_TRANSPORT_DELAY_COMMON_ROOM.addParams("sid",
-                        LiveRoomInOneStaticCache.getSid() + "");
+                        LiveRoomInOneStaticCache.getSessionId() + "");
                 ApmDataEnum.APM_VIDEO_LOCAL_TRANSPORT_DELAY_COMMON_ROOM.addParams("m_type", clientType + "");
                 ApmDataEnum.APM_VIDEO_LOCAL_TRANSPORT_DELAY_COMMON_ROOM.addParams("m_type", entity.spt);
                 ApmDataEnum.APM_VIDEO_LOCAL_TRANSPORT_DELAY_COMMON_ROOM.addParams("realtime1", entity.origin);
@@ -199,7 +199,7 @@ public class CdnFirstPacketReporter implements SessionController.ReportUploader 
                 ApmDataEnum.APM_VIDEO_SERVER_TRANSPORT_DELAY_COMMON_ROOM.addParams("sty", entity.platform);
                 ApmDataEnum.APM_VIDEO_SERVER_TRANSPORT_DELAY_COMMON_ROOM.addParams("room_id", entity.roomId);
                 ApmDataEnum.APM_VIDEO_SERVER_TRANSPORT_DELAY_COMMON_ROOM.addParams("sid",
-                        LiveRoomInOneStaticCache.getSid() + "");
+                        LiveRoomInOneStaticCache.getSessionId() + "");
                 ApmDataEnum.APM_VIDEO_SERVER_TRANSPORT_DELAY_COMMON_ROOM.addParams("m_type", clientType + "");
                 ApmDataEnum.APM_VIDEO_SERVER_TRANSPORT_DELAY_COMMON_ROOM.addParams("giftType", entity.giftType);
                 ApmDataEnum.APM_VIDEO_SERVER_TRANSPORT_DELAY_COMMON_ROOM.addParams("realtime1", entity.origin);

@@ -62,7 +62,7 @@ public class FirstFrameReporter implements SessionController.FirstFrameCallback 
         // "1" only when the entry source is KAN_SWITCH_SCREEN. Otherwise "0", including when no
         // source is set. Switch mode is not checked here, unlike in reportFirstFrameTime.
         final String mType;
-        Source source = LiveRoomInOneStaticCache.getSource();
+        Source source = LiveRoomInOneStaticCache.getEnterSource();
         if (source != null) {
             String from = source.getDesc();
             int value = source.getNewId();
@@ -106,7 +106,7 @@ public class FirstFrameReporter implements SessionController.FirstFrameCallback 
                 // and anything else gives "0".
                 String mType = "0";
 
-                Source source = LiveRoomInOneStaticCache.getSource();
+                Source source = LiveRoomInOneStaticCache.getEnterSource();
                 boolean isSwitch = LiveRoomInOneStaticCache.isSwitchMode();
                 // Sent as state_1. It stays -1 in switch mode or when no source is set.
                 int jumpModItem = -1;

@@ -54,7 +54,7 @@ public class StreamQualityReporter implements SessionController.ReportCallback {
                 ApmDataEnum.APM_STREAM_BLOCK_RATE.addParams("tab", tab);
                 ApmDataEnum.APM_STREAM_BLOCK_RATE.addParams("streamid", entity.streamId);
                 ApmDataEnum.APM_STREAM_BLOCK_RATE.addParams("room_id", entity.roomId);
-                ApmDataEnum.APM_STREAM_BLOCK_RATE.addParams("sid", LiveRoomInOneStaticCache.getSid() + "");
+                ApmDataEnum.APM_STREAM_BLOCK_RATE.addParams("sid", LiveRoomInOneStaticCache.getSessionId() + "");
 
                 // The buffer count, detect count and time are passed through as given, with no
                 // numeric parsing.
@@ -99,7 +99,7 @@ public class StreamQualityReporter implements SessionController.ReportCallback {
                 ApmDataEnum.APM_STREAM_CDN_NET_BLOCK_RATE.addParams("tab", tab);
                 ApmDataEnum.APM_STREAM_CDN_NET_BLOCK_RATE.addParams("streamid", entity.streamId);
                 ApmDataEnum.APM_STREAM_CDN_NET_BLOCK_RATE.addParams("room_id", entity.roomId);
-                ApmDataEnum.APM_STREAM_CDN_NET_BLOCK_RATE.addParams("sid", LiveRoomInOneStaticCache.getSid() + "");
+                ApmDataEnum.APM_STREAM_CDN_NET_BLOCK_RATE.addParams("sid", LiveRoomInOneStaticCache.getSessionId() + "");
                 ApmDataEnum.APM_STREAM_CDN_NET_BLOCK_RATE.addParams("para1", entity.para1);
                 ApmDataEnum.APM_STREAM_CDN_NET_BLOCK_RATE.addParams("para", entity.para);
                 ApmDataEnum.APM_STREAM_CDN_NET_BLOCK_RATE.addParams("userdefined", entity.userDefined);

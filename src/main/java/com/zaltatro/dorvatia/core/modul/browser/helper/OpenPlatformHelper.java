@@ -51,11 +51,11 @@ public class OpenPlatformHelper {
         }
 
         if (qqHelper == null) {
-            qqHelper = com.zaltatro.dorvatia.liveapi.LiveApi.getInstance().getQQHelper(host.getActivity7());
+            qqHelper = com.zaltatro.dorvatia.liveapi.LiveApi.getAccountApi().getQQHelper(host.getActivity());
         }
         qqHelper.login(new com.zaltatro.dorvatia.liveapi.account.QQLoginHelper.QQLoginCallback() {
             @Override
-            public void onSuccess() {
+            public void onCancel() {
 
             }
 
@@ -78,7 +78,7 @@ public class OpenPlatformHelper {
             return;
         }
         if (wechatHelper == null) {
-            wechatHelper = new com.zaltatro.dorvatia.login.thirdparty.WeChatLoginHelper(host.getActivity7(), false);
+            wechatHelper = new com.zaltatro.dorvatia.login.thirdparty.WeChatLoginHelper(host.getActivity(), false);
             // Registers with EventBus only when the WeChat helper is first created, so repeated
             // logins do not register again.
             EventBus.getDefault().register(this);
@@ -116,15 +116,15 @@ public class OpenPlatformHelper {
             paramJson.put("access_token", token);
             paramJson.put("partner", partner);
             if (partner == 2) {
-                paramJson.put("third_appid", com.zaltatro.dorvatia.login.config.ThirdPartyKeys.WECHAT_APP_ID);
+                paramJson.put("third_appid", com.zaltatro.dorvatia.login.config.ThirdPartyKeys.wxAppId);
             } else if (partner == 1) {
-                paramJson.put("third_appid", com.zaltatro.dorvatia.login.config.ThirdPartyKeys.QQ_APP_ID);
+                paramJson.put("third_appid", com.zaltatro.dorvatia.login.config.ThirdPartyKeys.qqAppId);
             }
             dataJson.put("data", paramJson);
 
             //添加用户的昵称和头像信息(loginMode==1时需要)
-            if (loginMode == 1 && host != null && host.getActivity7() != null) {
-                Map<String, String> userInfoMap = LiveBaseManager.getInstance().getWebIPCUtil().getThirdPartyUserInfo(host.getActivity7(), partner);
+            if (loginMode == 1 && host != null && host.getActivity() != null) {
+                Map<String, String> userInfoMap = LiveBaseManager.getInstance().getWebIPCUtil().getThirdPartyUserInfo(host.getActivity(), partner);
                 if (userInfoMap != null) {
                     paramJson.put("nickname", userInfoMap.get("nickName"));
                     paramJson.put("headpath", userInfoMap.get("headPath"));
@@ -138,7 +138,7 @@ public class OpenPlatformHelper {
     }
 
     public boolean isHostUnavailable() {
-        return host == null || host.getActivity7() == null || host.getActivity7().isFinishing();
+        return host == null || host.getActivity() == null || host.getActivity().isFinishing();
     }
 
     /**
@@ -158,7 +158,7 @@ public class OpenPlatformHelper {
             if (event.kind == 1) {
                 sendLoginStatus(2, event.title, event.subtitle, event.extra);
             } else if (event.kind == -1) {
-                FxToast.show(host.getActivity7(), event.message, 1);
+                FxToast.show(host.getActivity(), event.message, 1);
             }
         }
     }

@@ -399,7 +399,7 @@ public class WebIPCUtil {
             // Reads "data", and reports false when there is no reply bundle.
             return data != null && data.getBoolean("data");
         } else {
-            return SessionState.isLogin();
+            return SessionState.isLoggedIn();
         }
     }
 

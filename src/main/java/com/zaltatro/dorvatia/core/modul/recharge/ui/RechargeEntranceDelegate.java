@@ -23,7 +23,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.network.JsonObjectCallback;
 import com.zaltatro.dorvatia.allinone.network.ListCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.api.GeneralConfigApi;
-import com.zaltatro.dorvatia.core.common.config.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.core.modul.recharge.entity.RechargeBanner2Entity;
 import com.zaltatro.dorvatia.core.modul.recharge.helper.RechargeHelper;

@@ -77,7 +77,7 @@ import com.zaltatro.dorvatia.allinone.watch.marketguide.MarketGuideDialog;
 import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailDialog;
 import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailDialogBuilder;
 import com.zaltatro.dorvatia.coin.CoinBalanceEvent;
-import com.zaltatro.dorvatia.core.common.app.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.recharge.adapter.RechargeOptionsAdapter;
 import com.zaltatro.dorvatia.core.modul.recharge.entity.CouponEntity;

@@ -70,7 +70,7 @@ import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailHelper;
 import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailManager;
 import com.zaltatro.dorvatia.allinone.idauth.result.AuthResult;
 import com.zaltatro.dorvatia.coin.CoinEvent;
-import com.zaltatro.dorvatia.core.common.config.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.recharge.adapter.RechargeOptionsAdapter;
 import com.zaltatro.dorvatia.core.modul.recharge.entity.CouponEntity;

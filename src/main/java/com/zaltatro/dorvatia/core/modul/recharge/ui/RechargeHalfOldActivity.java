@@ -75,7 +75,7 @@ import com.zaltatro.dorvatia.allinone.watch.page.event.PageVisibilityEvent;
 import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailManager;
 import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailTips;
 import com.zaltatro.dorvatia.coin.CoinEvent;
-import com.zaltatro.dorvatia.core.common.constant.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.recharge.adapter.RechargeOptionsAdapter;
 import com.zaltatro.dorvatia.core.modul.recharge.entity.CouponEntity;

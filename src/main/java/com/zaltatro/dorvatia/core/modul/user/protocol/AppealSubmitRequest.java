@@ -9,7 +9,7 @@ import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
 import com.zaltatro.dorvatia.allinone.common.network.http.JsonHttpRequest;
 import com.zaltatro.dorvatia.allinone.common.network.http.JsonHttpRequest.HttpCallback;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
-import com.zaltatro.dorvatia.core.common.config.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 
 import org.apache.http.Header;
 import org.apache.http.message.BasicHeader;

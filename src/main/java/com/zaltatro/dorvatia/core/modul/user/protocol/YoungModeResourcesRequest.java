@@ -8,7 +8,7 @@ import com.zaltatro.dorvatia.allinone.common.network.http.ApiUrls;
 import com.zaltatro.dorvatia.allinone.common.network.http.JsonHttpRequest;
 import com.zaltatro.dorvatia.allinone.common.network.http.JsonHttpRequest.HttpCallback;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
-import com.zaltatro.dorvatia.core.common.config.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.protocol.ConfigManager;
 
 import org.json.JSONException;

@@ -31,7 +31,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.TimeoutTimer;
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixLinearLayoutManager;
 import com.zaltatro.dorvatia.allinone.idauth.result.AuthResult;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
-import com.zaltatro.dorvatia.core.common.config.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.user.adapter.AppealNaviAdapter;

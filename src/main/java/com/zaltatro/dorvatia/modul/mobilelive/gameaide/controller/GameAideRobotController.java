@@ -222,7 +222,7 @@ public class GameAideRobotController extends LiveViewerBaseDelegate implements S
             return;
         }
         // 监听302384游戏更新数据
-        if (socketMessage.type == 302384) {
+        if (socketMessage.cmd == 302384) {
             try {
                 GameAideUpdateMsg updateMsg = JsonUtils.fromJson(socketMessage.content, GameAideUpdateMsg.class);
                 if (updateMsg == null || !updateMsg.roomid.equals(MobileLiveStaticCache.getRoomId())) {

@@ -1661,12 +1661,12 @@ public class TalentShowVideoDelegate extends LiveViewerBaseDelegate implements L
         if (!started) return;
         if (micController == null) return;
         // Only types 5 and 6 act here. Other types are ignored.
-        if (event.type == 5) { // 静音
+        if (event.state == 5) { // 静音
             logMessage("TalentShowVideoDelegate: onEventMainThread: 静音");
             if (silenced) return;
             micController.setAllPlayVolume(0);
             silenced = true;
-        } else if (event.type == 6) { // 解除静音
+        } else if (event.state == 6) { // 解除静音
             logMessage("TalentShowVideoDelegate: onEventMainThread: 解除静音");
             if (!silenced) return;
             micController.setAllPlayVolume(100); // 恢复流音量

@@ -150,9 +150,9 @@ public class MobileLiveTagController extends LiveRoomBaseUi implements SocketMes
         if (message == null || isActivityUnavailable()) return;
         AppLog.verboseFormat(TAG, "socket msg = %s", message.content);
 
-        if (message.code == 302104) {
+        if (message.cmd == 302104) {
             showTagInfoDialog(message.content);
-        } else if (message.code == 301417) {
+        } else if (message.cmd == 301417) {
             refreshOnTagMatch(message.content);
         }
     }

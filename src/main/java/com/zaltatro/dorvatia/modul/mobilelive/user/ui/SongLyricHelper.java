@@ -2131,7 +2131,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		FxLog.d("",
 				"StarSongLyricDelegate: onEventMainThread: RoomSilentEvent");
 		if (event != null && !isHostDestroyed()) {
-			if (event.status == 1) {
+			if (event.state == 1) {
 				FxLog.d("",
 						"");
 				if (!isPlayerPaused) {

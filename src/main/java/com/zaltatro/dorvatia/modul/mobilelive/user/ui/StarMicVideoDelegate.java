@@ -749,7 +749,7 @@ public class StarMicVideoDelegate extends LiveViewerBaseDelegate implements Life
         // silenced makes setSilent fire only on a change. A value of 1 mutes, and any other value
         // unmutes.
         if (event != null && !isActivityUnavailable() && zegoController != null) {
-            if (event.a == 1) {
+            if (event.state == 1) {
                 AppLog.debug("tkl", "StarMicVideoDelegate: onEventMainThread: 静音");
                 if (!silenced) {
                     zegoController.setSilent(true);
@@ -769,7 +769,7 @@ public class StarMicVideoDelegate extends LiveViewerBaseDelegate implements Life
         if (event != null && !isActivityUnavailable() && zegoController != null) {
             // Shares the silenced flag with room events. Value 5 mutes, 6 unmutes, and other
             // values are ignored.
-            if (event.b == 5) {
+            if (event.state == 5) {
                 AppLog.debug("tkl", "StarMicVideoDelegate: onEventMainThread: 静音");
                 if (!silenced) {
                     zegoController.setSilent(true);
@@ -777,7 +777,7 @@ public class StarMicVideoDelegate extends LiveViewerBaseDelegate implements Life
                     return;
                 }
                 return;
-            } else if (event.b == 6) {
+            } else if (event.state == 6) {
                 AppLog.debug("tkl", "StarMicVideoDelegate: onEventMainThread: 解除静音");
                 if (silenced) {
                     zegoController.setSilent(false);

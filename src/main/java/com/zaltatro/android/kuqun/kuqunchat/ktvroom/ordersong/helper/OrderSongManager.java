@@ -72,7 +72,7 @@ public class OrderSongManager {
             return ownerKugouId == YsAccount.getKugouId();
         }
         if (sourceType == 2) {
-            return KuQunGroupMembersManager.getInstance().isOwner() || KuQunGroupMembersManager.getInstance().isAdmin();
+            return KuQunGroupMembersManager.getInstance().isHost() || KuQunGroupMembersManager.getInstance().isAdminRole();
         }
         return false;
     }

@@ -96,7 +96,7 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
             if (fragment instanceof KuQunChatFragment) {
                 // In linked live, a non-admin tapping an occupied seat only posts a
                 // MemberFlagEvent. Every other case goes to the presenter.
-                if (GroupStatusManager.getInstance().isLinkedLive() && !empty && !KuQunGroupMembersManager.getInstance().isSelfAdmin()) {
+                if (GroupStatusManager.getInstance().isLinkedLive() && !empty && !KuQunGroupMembersManager.getInstance().isAdminRole()) {
                     EventBus.getDefault().post(new MemberFlagEvent(member));
                 } else {
                     if (seatPresenter != null) {

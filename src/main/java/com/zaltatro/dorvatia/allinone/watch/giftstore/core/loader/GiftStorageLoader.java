@@ -158,7 +158,7 @@ public class GiftStorageLoader extends AbsGiftListLoader {
 
     private long getRoomId() {
         // A roomId set above zero wins over the live room's kugou id.
-        return roomId <= 0 ? LiveRoomInOneStaticCache.getRoomKugouId() : roomId;
+        return roomId <= 0 ? LiveRoomInOneStaticCache.getKugouId() : roomId;
     }
 
     public void setRoomId(long roomId) {

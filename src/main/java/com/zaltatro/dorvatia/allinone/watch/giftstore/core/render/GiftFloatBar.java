@@ -756,7 +756,7 @@ public class GiftFloatBar implements ChanceGiftManager.GiftStoreListener {
             @Override
             public void onClick(View v) {
                 StatisticsEvents.onEvent(activity, FAStatisticsKey.fx_giftbar_floatentry_click.getKey(), String.valueOf(gift.id), "", isCompact ? "1" : "2");
-                if (LiveRoomInOneStaticCache.isFullScreenMode()) {
+                if (LiveRoomInOneStaticCache.isLandscape()) {
                     Message exitFullScreenMessage = Delegate.createMessageWithObject(12000, false);
                     callback.handleMessage3(exitFullScreenMessage);
                     ThreadUtils.execute(new Runnable() {
@@ -806,7 +806,7 @@ public class GiftFloatBar implements ChanceGiftManager.GiftStoreListener {
                             @Override
                             public void onOKClick(DialogInterface dialog) {
                                 dialog.dismiss();
-                                if (LiveRoomInOneStaticCache.isFullScreenMode()) {
+                                if (LiveRoomInOneStaticCache.isLandscape()) {
                                     FxToast.show((Context) v.getContext(), "请退出全屏查看", 1);
                                     return;
                                 }
@@ -822,7 +822,7 @@ public class GiftFloatBar implements ChanceGiftManager.GiftStoreListener {
                     }
                 } else {
                     StatisticsEvents.onEvent(activity, FAStatisticsKey.fx_giftbar_floatentry_click.getKey(), String.valueOf(gift.id), "", isCompact ? "1" : "2");
-                    if (LiveRoomInOneStaticCache.isFullScreenMode()) {
+                    if (LiveRoomInOneStaticCache.isLandscape()) {
                         Message exitFullScreenMessage = Delegate.createMessageWithObject(12000, false);
                         callback.handleMessage3(exitFullScreenMessage);
                         ThreadUtils.execute(new Runnable() {
@@ -886,7 +886,7 @@ public class GiftFloatBar implements ChanceGiftManager.GiftStoreListener {
                 String url = ChanceGiftManager.CHANCE_GIFT_URL + "?giftId=" +
                         ChanceGiftManager.getInstance().getCurrentGiftId()
                         + "&roomId=" + LiveRoomStateHelper.getRoomId();
-                WebDialogParams defaultParams = WebDialogParams.getDefaultParams(v.getContext(), LiveRoomInOneStaticCache.isFullScreenMode());
+                WebDialogParams defaultParams = WebDialogParams.getDefaultParams(v.getContext(), LiveRoomInOneStaticCache.isLandscape());
                 defaultParams.gravity = Gravity.BOTTOM;
                 defaultParams.height = (int) (DisplayUtils.getScreenHeight(v.getContext()) * 0.9f);
                 defaultParams.overlay = 0;
@@ -1111,7 +1111,7 @@ public class GiftFloatBar implements ChanceGiftManager.GiftStoreListener {
                 }
             } else if (giftDetailEntrance.androidType == 2 && !TextUtils.isEmpty(giftDetailEntrance.appLink)) {
                 if (WebDialogParams.isCommonWebDialogUrl(giftDetailEntrance.appLink)) {
-                    boolean fullScreenMode = LiveRoomInOneStaticCache.isFullScreenMode();
+                    boolean fullScreenMode = LiveRoomInOneStaticCache.isLandscape();
                     WebDialogParams defaultParams = WebDialogParams.parseParamsByUrl(giftDetailEntrance.appLink, fullScreenMode);
                     defaultParams.display = 1;
                     String url = giftDetailEntrance.appLink;
@@ -1145,7 +1145,7 @@ public class GiftFloatBar implements ChanceGiftManager.GiftStoreListener {
             } else {
                 url = FAConstant.getBlindboxGiftUrl((long) gift.id);
             }
-            boolean fullScreenMode = LiveRoomInOneStaticCache.isFullScreenMode();
+            boolean fullScreenMode = LiveRoomInOneStaticCache.isLandscape();
             WebDialogParams defaultParams = WebDialogParams.parseParamsByUrl(url, fullScreenMode);
             defaultParams.display = 1;
             EventBus2.getInstance().post(new GetCommonWebUrlEvent(url, defaultParams));

@@ -532,7 +532,7 @@ public class GiftPanelView {
                 boolean active = isFirstChargeActive();
                 Boolean closeFlag = false;
                 if (active) {
-                    final FirstMeeetEntity entity = LiveRoomInOneStaticCache.getFirstMeetEntity();
+                    final FirstMeeetEntity entity = LiveRoomInOneStaticCache.getFirstMeeetEntity();
                     if (entity == null || TextUtils.isEmpty(entity.popWindowUrl) || messageHandler == null) {
                         return;
                     }
@@ -1472,7 +1472,7 @@ public class GiftPanelView {
     }
 
     private void updateCountdownText() {
-        FirstMeeetEntity entity = LiveRoomInOneStaticCache.getFirstMeetEntity();
+        FirstMeeetEntity entity = LiveRoomInOneStaticCache.getFirstMeeetEntity();
         if (entity != null) {
             if (countdownBuffer == null) {
                 countdownBuffer = new StringBuffer();
@@ -1489,7 +1489,7 @@ public class GiftPanelView {
      * countdown and the feature is enabled.
      */
     private boolean isFirstChargeActive() {
-        FirstMeeetEntity firstEntity = LiveRoomInOneStaticCache.getFirstMeetEntity();
+        FirstMeeetEntity firstEntity = LiveRoomInOneStaticCache.getFirstMeeetEntity();
         long countDown = FirstChargeManager.getInstance().getCountDown();
         return firstEntity != null && firstEntity.countDown > 0 && countDown > 0L
                 && LiveRoomInOneStaticCache.isFirstChargeEnabled();
@@ -2615,8 +2615,8 @@ public class GiftPanelView {
             GiftPanelTaskManager.getInstance().refreshFirstCharge();
             messageHandler.handleCode(0);
         }
-        if (LiveRoomInOneStaticCache.getFirstMeetEntity() != null
-                && !LiveRoomInOneStaticCache.getFirstMeetEntity().everRecharge) {
+        if (LiveRoomInOneStaticCache.getFirstMeeetEntity() != null
+                && !LiveRoomInOneStaticCache.getFirstMeeetEntity().everRecharge) {
             updateFirstChargeEntry(false, true);
         } else {
             updateRichLevelPanel(true, false);

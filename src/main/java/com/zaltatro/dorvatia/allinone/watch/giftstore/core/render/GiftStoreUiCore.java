@@ -3242,7 +3242,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
      * above zero, and the feature is enabled.
      */
     public static boolean isFirstMeetActive() {
-        FirstMeeetEntity first = LiveRoomInOneStaticCache.getFirstMeetEntity();
+        FirstMeeetEntity first = LiveRoomInOneStaticCache.getFirstMeeetEntity();
         long countDown = FirstChargeManager.getInstance().getCountDown();
         return first != null && first.countDown > 0 && countDown > 0 && LiveRoomInOneStaticCache.isFirstMeetEnabled();
     }
@@ -4856,7 +4856,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                     roomType = "live";
                 } else if (LiveRoomInOneStaticCache.isOfficialChannel()) {
                     roomType = "officialChannel";
-                } else if (LiveRoomInOneStaticCache.isGameRoom()) {
+                } else if (LiveRoomInOneStaticCache.isGameMode()) {
                     roomType = "game";  // 游戏直播间
                 } else if (LiveRoomInOneStaticCache.isMultiVideoRoom() || LiveRoomInOneStaticCache.isMultiVideoChatRoom()) {
                     roomType = "multiVideo";
@@ -5597,7 +5597,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
     }
 
     private void showFirstMeetPopup() {
-        FirstMeeetEntity meeetEntity = LiveRoomInOneStaticCache.getFirstMeetEntity();
+        FirstMeeetEntity meeetEntity = LiveRoomInOneStaticCache.getFirstMeeetEntity();
         if (meeetEntity == null) {
             // 没有配置
             return;
@@ -5619,7 +5619,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
     }
 
     private void openFirstMeetUrl() {
-        FirstMeeetEntity meeetEntity = LiveRoomInOneStaticCache.getFirstMeetEntity();
+        FirstMeeetEntity meeetEntity = LiveRoomInOneStaticCache.getFirstMeeetEntity();
         final long firstChargeTime = FirstChargeManager.getInstance().getFirstChargeTime();
         if (meeetEntity != null && LiveRoomInOneStaticCache.isFirstMeetPopEnabled()) {
             // An expired countdown or no first-charge time takes the recharge branch. A user who

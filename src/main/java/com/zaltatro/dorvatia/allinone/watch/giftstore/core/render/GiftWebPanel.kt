@@ -467,7 +467,7 @@ class GiftWebPanel(activity: Activity, private var giftListener: GiftStoreMessag
             p.put("widgetVersion", 2)
             //1. 视频页
             var roomType = ""
-            if (!LiveRoomInOneStaticCache.isMobileLive()) {
+            if (!LiveRoomInOneStaticCache.isMobileLiveRoom()) {
                 p.put("roomId", LiveRoomInOneStaticCache.getRoomId3())
                 p.put("starUserId", LiveRoomInOneStaticCache.userId)
                 p.put("starKugouId", LiveRoomInOneStaticCache.kugouId2)

@@ -42,8 +42,8 @@ public class LiveSwitchConfig {
     private static List<Integer> playedAdIds;
 
     public static boolean isSpecialStreamType() {
-        return LiveRoomInOneStaticCache.isKugouLiveRoom() && LiveRoomInOneStaticCache.getLiveRoomInfo() != null
-                && LiveRoomInOneStaticCache.getLiveRoomInfo().streamType == 1;
+        return LiveRoomInOneStaticCache.isKugouLiveRoom() && LiveRoomInOneStaticCache.getEnterRoomInfo() != null
+                && LiveRoomInOneStaticCache.getEnterRoomInfo().streamType == 1;
     }
 
     /**

@@ -36,7 +36,7 @@ import com.zaltatro.dorvatia.allinone.network.callback.JsonCallback;
 import com.zaltatro.dorvatia.allinone.resources.R;
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.helper.SocketManager;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.guard.helper.GuardJumpHepler;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.contract.ArtPkBloodView;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.contract.ArtPkInfoView;
@@ -313,7 +313,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
         if (enterFailLogger != null) {
             enterFailLogger.clear();
         }
-        LiveRoomInOneStaticCache.setPendingPkInfo((ArtPkInfo) null);
+        LiveRoomInOneStaticCache.setArtPkInfoPreset((ArtPkInfo) null);
         PkTimeRecorder.reset();
     }
 
@@ -329,7 +329,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
             return;
         }
         if (event != null && event.voteMsg != null && LiveRoomInOneStaticCache.getArtPkInfo() != null
-                && TextUtils.equals("", LiveRoomInOneStaticCache.getPkStage())
+                && TextUtils.equals("", LiveRoomInOneStaticCache.getArtPkStage())
                 && LiveRoomInOneStaticCache.getArtPkInfo().isRealSingVote()) {
             if (portraitBloodDelegate != null) {
                 portraitBloodDelegate.onRealSingVote(event.voteMsg);
@@ -562,7 +562,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
         }
         long timestamp = pkMsg.time;
         String pkStage = content.stage;
-        String lastPkStage = LiveRoomInOneStaticCache.getPkStage();
+        String lastPkStage = LiveRoomInOneStaticCache.getArtPkStage();
         if (enterFailLogger != null && enterFailLogger.isRecording() && !"PK_VOTES".equals(actionId)) {
             ArtPkEnterFailLogger.PkTrack track = new ArtPkEnterFailLogger.PkTrack(actionId);
             if ("PK_HEARTBEAT".equals(actionId)) {
@@ -817,7 +817,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
                 }
                 LiveRoomInOneStaticCache.setSpecialLinkStyle(info != null && info.linkStyle == 2);
                 if (!isPkDisabled() && info != null && starKugouId == LiveRoomInOneStaticCache.getStarKugouId()) {
-                    if (isEnterRoom && LiveRoomInOneStaticCache.isGameRoom()) {
+                    if (isEnterRoom && LiveRoomInOneStaticCache.isGameMode()) {
                         ConditionRepoManager.INSTANCE.achieve("get_pk_info_finish");
                         isRequestingPkInfo = false;
                         PkTimeRecorder.markResponse(SystemClock.elapsedRealtime());
@@ -831,7 +831,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
                         enterFailLogger.addTrack(track);
                     }
                     if (isEnterRoom) {
-                        LiveRoomInOneStaticCache.setPendingPkInfo(info);
+                        LiveRoomInOneStaticCache.setArtPkInfoPreset(info);
                     }
                     AppLog.debug("", "artPKInfo is coming, isEnterRoom: " + isEnterRoom);
                     pkInfoReceiveTime = System.currentTimeMillis();
@@ -997,7 +997,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
      */
     public void onEventMainThread(PlayerEvent event) {
         if (event != null && !isHostInvalid()) {
-            if (LiveRoomInOneStaticCache.isGameRoom()) {
+            if (LiveRoomInOneStaticCache.isGameMode()) {
                 return;
             }
             if (event.type != 1001 && event.type != 1008) {
@@ -1110,7 +1110,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
         // 已执行过退出逻辑，不再重复执行
         if (!isEnterPK && pkState.isEnterPk == isEnterPK && pkState.hasRun) {
             AppLog.debug("ArtpkAllFunctionDelegate", "");
-            LiveRoomInOneStaticCache.setPendingPkInfo((ArtPkInfo) null);
+            LiveRoomInOneStaticCache.setArtPkInfoPreset((ArtPkInfo) null);
             return;
         }
         if (pkState.isEnterPk != isEnterPK) {
@@ -1157,7 +1157,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
         if (info == null) {
             return;
         }
-        if (LiveRoomInOneStaticCache.isGameRoom() && info.isInPK()) {
+        if (LiveRoomInOneStaticCache.isGameMode() && info.isInPK()) {
             forwardMessage(createMessage(205257));
         }
         pkState.cancelWaiting();
@@ -1402,9 +1402,9 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
     }
 
     private boolean isPkUnavailable() {
-        return LiveRoomInOneStaticCache.isGameRoom()
-                || LiveRoomInOneStaticCache.isVoiceRoom()
-                || LiveRoomInOneStaticCache.isPlaybackRoom()
+        return LiveRoomInOneStaticCache.isGameMode()
+                || LiveRoomInOneStaticCache.isAudioRoom()
+                || LiveRoomInOneStaticCache.isReplayMode()
                 || LiveRoomInOneStaticCache.isMiniMode()
                 || OfflineRoomHelper.isOfflineRoom();
     }
@@ -1417,7 +1417,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
     public void onEventMainThread(ArtPkGuessEvent event) {
         if (!isHostInvalid() && event != null && event.guessEntity != null
                 && LiveRoomInOneStaticCache.getArtPkInfo() != null) {
-            if (!TextUtils.equals("", LiveRoomInOneStaticCache.getPkStage())) {
+            if (!TextUtils.equals("", LiveRoomInOneStaticCache.getArtPkStage())) {
                 AppLog.error("ArtpkAllFunctionDelegate", "receive invalid artpk guess message， because current stage is not PK");
                 return;
             }
@@ -1668,7 +1668,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
     }
 
     private void updatePkStage(String stage) {
-        LiveRoomInOneStaticCache.setPkStage(stage);
+        LiveRoomInOneStaticCache.setArtPkStage(stage);
         forwardMessage(createMessage(12013));
     }
 
@@ -1714,7 +1714,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
         }
         AppLog.debug("ArtpkAllFunctionDelegate", "============= destoryPKDelegates");
         pkState.resetState();
-        LiveRoomInOneStaticCache.setPendingPkInfo((ArtPkInfo) null);
+        LiveRoomInOneStaticCache.setArtPkInfoPreset((ArtPkInfo) null);
         if (mainHandler != null) {
             mainHandler.removeCallbacks(pkTimeoutRunnable);
         }
@@ -1946,7 +1946,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
 
         @Override
         public void run() {
-            LiveRoomInOneStaticCache.setPendingPkInfo((ArtPkInfo) null);
+            LiveRoomInOneStaticCache.setArtPkInfoPreset((ArtPkInfo) null);
             cancelWaiting();
             hasRun = true;
             if (isEnterPk) {

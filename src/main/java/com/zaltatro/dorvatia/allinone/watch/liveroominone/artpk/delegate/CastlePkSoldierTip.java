@@ -179,7 +179,7 @@ public class CastlePkSoldierTip extends Delegate {
    private void checkCastle() {
       AppLog.e("QHC_hs", "checkInCastle");
       this.hideTips();
-      if(LiveRoomInOneStaticCache.isInCastlePkRoom()) {
+      if(LiveRoomInOneStaticCache.isCastlePkOn()) {
          this.requested = false;
          if(this.currentGift != null && this.count > 0L) {
             this.requestSoldierTip();
@@ -198,7 +198,7 @@ public class CastlePkSoldierTip extends Delegate {
          this.currentGift = gift;
          this.count = count;
          // Unlike checkCastle(), a request is also gated on the gift store being available.
-         if(this.giftStore.isAvailable() && LiveRoomInOneStaticCache.isInCastlePkRoom()) {
+         if(this.giftStore.isAvailable() && LiveRoomInOneStaticCache.isCastlePkOn()) {
             this.requestSoldierTip();
          }
 
@@ -234,7 +234,7 @@ public class CastlePkSoldierTip extends Delegate {
             // before anything is shown.
             if(!CastlePkSoldierTip.this.isActivityUnavailable() && CastlePkSoldierTip.this.giftStore != null && CastlePkSoldierTip.this.giftStore.isAvailable() && info != null) {
                // During a PK the side is decided by the gift target and whether the castle star is this room's star
-               CastlePkSoldierEntity soldier = info.getTargetSoldier(LiveRoomInOneStaticCache.isInPk()?LiveRoomInOneStaticCache.isCastleStarInPk() && !CastlePkSoldierTip.this.targetProvider.getTarget().isSendToPkOthers || !LiveRoomInOneStaticCache.isCastleStarInPk() && CastlePkSoldierTip.this.targetProvider.getTarget().isSendToPkOthers:LiveRoomInOneStaticCache.isCastleStar(), total);
+               CastlePkSoldierEntity soldier = info.getTargetSoldier(LiveRoomInOneStaticCache.isPkActive()?LiveRoomInOneStaticCache.isCastleStarInPk() && !CastlePkSoldierTip.this.targetProvider.getTarget().isSendToPkOthers || !LiveRoomInOneStaticCache.isCastleStarInPk() && CastlePkSoldierTip.this.targetProvider.getTarget().isSendToPkOthers:LiveRoomInOneStaticCache.isCastleStar(), total);
                CastlePkSoldierTip.this.showTip(soldier, total);
             }
 

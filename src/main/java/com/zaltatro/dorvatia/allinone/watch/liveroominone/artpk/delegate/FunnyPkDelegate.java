@@ -355,7 +355,7 @@ public class FunnyPkDelegate extends ResettableMediaDelegate implements SocketLi
             AppLog.d(TAG, "FunnyPkDelegate: onMainThreadReceiveMessage: 非才艺pk");
             return;
         }
-        if (qMessage.command == 613) {
+        if (qMessage.cmd == 613) {
             AppLog.d(TAG, "FunnyPkDelegate: onMainThreadReceiveMessage: 收到613命令");
             MobilePKActionMsg msg = PkActionMsgHelper.parseActionMsg(qMessage.body);
             if (msg == null || msg.content == null) {

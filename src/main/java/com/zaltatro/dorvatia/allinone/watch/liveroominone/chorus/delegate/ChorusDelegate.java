@@ -322,7 +322,7 @@ public class ChorusDelegate extends ResettableMediaDelegate implements SocketLis
                 loadSongForOrder(entity.getSongHash(), new MicDownloadCallback(this, true, "合唱点歌成功，排麦中…", entity));
 
                 if (GlobalUser.getUserId() > 0 && GlobalUser.getUserId() == entity.getUserKugouId()) {
-                    if (LiveRoomInOneStaticCache.isChorusMode()) {
+                    if (LiveRoomInOneStaticCache.isChorusOn()) {
                         media.handleMessage(createMessage(659));
                     }
                 }
@@ -356,7 +356,7 @@ public class ChorusDelegate extends ResettableMediaDelegate implements SocketLis
                 loadSongForOrder(entity.getSongHash(), new SongDownloadCallback(this, false, "", entity));
 
                 if (GlobalUser.getUserId() > 0 && GlobalUser.getUserId() == entity.getUserKugouId()) {
-                    if (LiveRoomInOneStaticCache.isChorusMode()) {
+                    if (LiveRoomInOneStaticCache.isChorusOn()) {
                         media.handleMessage(createMessage(659));
                     }
                 }

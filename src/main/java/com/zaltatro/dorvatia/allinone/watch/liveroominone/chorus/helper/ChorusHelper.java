@@ -60,14 +60,14 @@ public class ChorusHelper {
     }
 
     public static boolean canShowChorusMenu(Context context) {
-        return isChorusAvailable() && FAConstant.isChorusLinkMicEnabled() && JoyMenuHelper2.hasPlayMenu(context) && !LiveRoomInOneStaticCache.isInPk() && !LiveRoomInOneStaticCache.isInLinkMic() && !LiveRoomInOneStaticCache.isInMultiRoom();
+        return isChorusAvailable() && FAConstant.isChorusLinkMicEnabled() && JoyMenuHelper2.hasPlayMenu(context) && !LiveRoomInOneStaticCache.isPkActive() && !LiveRoomInOneStaticCache.isLinkMicConnected() && !LiveRoomInOneStaticCache.isInMultiRoom();
     }
 
     /**
      * Same checks as canShowChorusMenu, but music order V22 must also be off.
      */
     public static boolean canShowChorusMenuStrict(Context context) {
-        return isChorusAvailable() && !MusicOrderHelper.getMusicOrderEnableUseV22() && FAConstant.isChorusLinkMicEnabled() && JoyMenuHelper2.hasPlayMenu(context) && !LiveRoomInOneStaticCache.isInPk() && !LiveRoomInOneStaticCache.isInLinkMic() && !LiveRoomInOneStaticCache.isInMultiRoom();
+        return isChorusAvailable() && !MusicOrderHelper.getMusicOrderEnableUseV22() && FAConstant.isChorusLinkMicEnabled() && JoyMenuHelper2.hasPlayMenu(context) && !LiveRoomInOneStaticCache.isPkActive() && !LiveRoomInOneStaticCache.isLinkMicConnected() && !LiveRoomInOneStaticCache.isInMultiRoom();
     }
 
     /**

@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.helper.SocketManager;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.connectmic.event.ConnectMicEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.event.PkFlagEvent;
@@ -174,14 +174,14 @@ public class GameEntranceDelegate extends SharedComponentMediaDelegate implement
     }
 
     private void setCurrentGameEntity(BaseEntity commonGameEntity) {
-        LiveRoomInOneStaticCache.setCommonGameEntity(commonGameEntity);
+        LiveRoomInOneStaticCache.setBaseEntity(commonGameEntity);
     }
 
     public void onGamePkEnd(boolean success) {
         AppLog.debug("GameEntranceDelegate", "============ gamePkEnd(" + success + ")");
         // A successful end while the room is in PK mode switches back to the default layout and
         // sets the PK flag. This makes the check below skip the reset to NORMAL.
-        if (success && LiveRoomInOneStaticCache.getRoomMode() == LiveRoomMode.PK) {
+        if (success && LiveRoomInOneStaticCache.getLiveRoomMode() == LiveRoomMode.PK) {
             int layout = LayoutHelper.getDefaultLayout(activity, 2);
             AppLifeCycleAgent.getAgentManager().getStreamRoomService().switchStream(LiveRoomInOneStaticCache.getRoomId3(), true, layout, null);
             if (!LiveRoomInOneStaticCache.isPkFlag()) {
@@ -189,7 +189,7 @@ public class GameEntranceDelegate extends SharedComponentMediaDelegate implement
             }
         }
         if (!LiveRoomInOneStaticCache.isPkFlag()) {
-            LiveRoomInOneStaticCache.setRoomMode(LiveRoomMode.NORMAL);
+            LiveRoomInOneStaticCache.setLiveRoomMode(LiveRoomMode.NORMAL);
             forwardMessage(createMessage(205256));
         }
         // Only a failed end releases the controllers here.
@@ -571,9 +571,9 @@ public class GameEntranceDelegate extends SharedComponentMediaDelegate implement
         state.resetWaiting();
         dispatchPkState(pkEnabled, 0);
         if (!LiveRoomInOneStaticCache.isPkFlag()) {
-            LiveRoomInOneStaticCache.setRoomMode(LiveRoomMode.PK);
+            LiveRoomInOneStaticCache.setLiveRoomMode(LiveRoomMode.PK);
             LiveRoomInOneStaticCache.setPkFlag(false);
-            getDelegates().dispatchRoomModeChanged(LiveRoomInOneStaticCache.getRoomMode());
+            getDelegates().dispatchRoomModeChanged(LiveRoomInOneStaticCache.getLiveRoomMode());
             forwardMessage(createMessage(20204));
         }
 
@@ -636,7 +636,7 @@ public class GameEntranceDelegate extends SharedComponentMediaDelegate implement
                         AppLog.debug("GameEntranceDelegate", "++++++++ checkArtPk() 进入pk广播ChangeStreamEvent事件，triggerPreload = " + state.triggerPreload);
                         // The last argument asks for a refresh only when no preload was triggered.
                         EventBus2.getInstance().post(new StreamLayoutEvent(currentLayout, true, !state.triggerPreload));
-                        onGameEntityReady(LiveRoomInOneStaticCache.getCommonGameEntity(), isForce);
+                        onGameEntityReady(LiveRoomInOneStaticCache.getBaseEntity(), isForce);
                     } else {
                         AppLog.debug("GameEntranceDelegate", "++++++++checkArtPk(） return 1, currentLayout=" + currentLayout +
                                 ",rootLayout=" + rootView + ", CurrentRoomId=" + LiveRoomInOneStaticCache.getRoomId3());
@@ -667,11 +667,11 @@ public class GameEntranceDelegate extends SharedComponentMediaDelegate implement
         // stream switching on, and a cached entity. Any other scene returns true.
         if (scene == 1) {
             return LiveRoomInOneStaticCache.isStreamSwitchEnabled() && LiveRoomInOneStaticCache.isVerticalStream()
-                    && LiveRoomInOneStaticCache.getRoomType() == LiveRoomType.PC && LiveRoomInOneStaticCache.getCommonGameEntity() != null;
+                    && LiveRoomInOneStaticCache.getLiveRoomType() == LiveRoomType.PC && LiveRoomInOneStaticCache.getBaseEntity() != null;
         }
         if (scene == 2) {
             return LiveRoomInOneStaticCache.isStreamSwitchEnabled() && !LiveRoomInOneStaticCache.isVerticalStream()
-                    && LiveRoomInOneStaticCache.getRoomType() == LiveRoomType.PC && LiveRoomInOneStaticCache.getCommonGameEntity() != null;
+                    && LiveRoomInOneStaticCache.getLiveRoomType() == LiveRoomType.PC && LiveRoomInOneStaticCache.getBaseEntity() != null;
         }
         return true;
     }
@@ -694,7 +694,7 @@ public class GameEntranceDelegate extends SharedComponentMediaDelegate implement
 
     @Override
     public void onGameRefresh() {
-        BaseEntity entity = LiveRoomInOneStaticCache.getCommonGameEntity();
+        BaseEntity entity = LiveRoomInOneStaticCache.getBaseEntity();
         if (entity != null) {
             for (BaseGameController gameHelper : gameHelpers) {
                 gameHelper.onGameLoaded(entity);
@@ -751,7 +751,7 @@ public class GameEntranceDelegate extends SharedComponentMediaDelegate implement
             return;
         }
         // Room events are forwarded only while a game entity is cached.
-        if (LiveRoomInOneStaticCache.getCommonGameEntity() == null) {
+        if (LiveRoomInOneStaticCache.getBaseEntity() == null) {
             return;
         }
         GamePkManager.getInstance().onRoomEvent(event.getData());
@@ -825,7 +825,7 @@ public class GameEntranceDelegate extends SharedComponentMediaDelegate implement
                 AppLog.debug("GameEntranceDelegate", "开始执行退出pk逻辑");
                 // In PK mode the exit is finished here. The game is closed only if the PK flag or
                 // the stopping state is set, and no stream switch is issued.
-                if (LiveRoomInOneStaticCache.getRoomMode() == LiveRoomMode.PK) {
+                if (LiveRoomInOneStaticCache.getLiveRoomMode() == LiveRoomMode.PK) {
                     if (LiveRoomInOneStaticCache.isPkFlag() || LiveRoomInOneStaticCache.isPkStopping()) {
                         closeCommonGame();
                     }

@@ -11,7 +11,7 @@ import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.local.SocketManager;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.LikeCountUploadedEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.likestar.config.LikeStarConfig;

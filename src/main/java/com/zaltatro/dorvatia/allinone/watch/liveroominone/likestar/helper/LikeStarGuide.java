@@ -7,7 +7,7 @@ import android.view.View;
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.local.SocketManager;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.TipsEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.TipsItem;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;

@@ -234,7 +234,7 @@ class MultiMicShowDelegate(
         }
         val micStarList = entity.getMicStarList()
         if (!entity.isOverStage && micStarList != null && micStarList.size >= 2 && micStarList.firstOrNull() != null) {
-            LiveRoomInOneStaticCache.setMultiMicEntity(entity)
+            LiveRoomInOneStaticCache.setMultiMicSocketEntity(entity)
             val selfStar = findSelfMicStar(entity)
             if (selfStar != null && selfStar.userId > 0L) {
                 startMultiMicMode()
@@ -416,7 +416,7 @@ class MultiMicShowDelegate(
 
     private fun clearMultiMicCache() {
         LiveRoomInOneStaticCache.setMultiMicBarShown(false)
-        LiveRoomInOneStaticCache.setMultiMicEntity(null)
+        LiveRoomInOneStaticCache.setMultiMicSocketEntity(null)
     }
 
     override fun destroy() {

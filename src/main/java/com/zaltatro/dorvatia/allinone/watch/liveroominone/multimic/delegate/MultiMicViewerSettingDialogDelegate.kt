@@ -163,7 +163,7 @@ class MultiMicViewerSettingDialogDelegate(activity: Activity, liveRoom: LiveRoom
             override fun onClick(v: View?) {
                 // multiId for ending the link comes from the static cache entity, not from
                 // micSocketEntity. If that entity is null, no confirm dialog appears.
-                val micLinkEntity = LiveRoomInOneStaticCache.getMultiMicEntity()
+                val micLinkEntity = LiveRoomInOneStaticCache.getMultiMicSocketEntity()
                 micLinkEntity?.run {
                     DialogUtils2.showConfirmDialog(
                         view.context, "", "确定结束连麦吗",

@@ -54,8 +54,8 @@ public class TalentShowController extends SharedComponentMediaDelegate implement
     }
 
     public void onEnterRoomSuccess() {
-        MicStarDetailHelper.log("onEnterRoomSuccess------------> isPlayBack=" + LiveRoomInOneStaticCache.isPlayBack());
-        if (LiveRoomInOneStaticCache.isPlayBack()) {
+        MicStarDetailHelper.log("onEnterRoomSuccess------------> isPlayBack=" + LiveRoomInOneStaticCache.isReplayMode());
+        if (LiveRoomInOneStaticCache.isReplayMode()) {
             MicStarDetailHelper.log("回放中，暂缓拉起多人连麦");
         } else {
             requestTalentShowInfo(true, "");
@@ -63,8 +63,8 @@ public class TalentShowController extends SharedComponentMediaDelegate implement
     }
 
     private void onChangeToHStream() {
-        MicStarDetailHelper.log("onChangeToHStreamSuccess------------>isPlayBack=" + LiveRoomInOneStaticCache.isPlayBack());
-        if (LiveRoomInOneStaticCache.isPlayBack()) {
+        MicStarDetailHelper.log("onChangeToHStreamSuccess------------>isPlayBack=" + LiveRoomInOneStaticCache.isReplayMode());
+        if (LiveRoomInOneStaticCache.isReplayMode()) {
             MicStarDetailHelper.log("回放中，暂缓拉起多人连麦");
             return;
         }
@@ -115,7 +115,7 @@ public class TalentShowController extends SharedComponentMediaDelegate implement
 
     private void resetTalentShowState() {
         LiveRoomInOneStaticCache.setTalentShowSocketEntity((TalentShowSocketEntity) null);
-        LiveRoomInOneStaticCache.setMicStarDetailMap((LongSparseArray) null);
+        LiveRoomInOneStaticCache.setMicStarDetails((LongSparseArray) null);
         LiveRoomInOneStaticCache.setGiftTarget((GiftTarget) null);
         TalentShowConfigHelper.clear();
     }
@@ -174,7 +174,7 @@ public class TalentShowController extends SharedComponentMediaDelegate implement
     }
 
     private void handleTalentShowMessage(String str) {
-        if (LiveRoomInOneStaticCache.isPlayBack()) {
+        if (LiveRoomInOneStaticCache.isReplayMode()) {
             MicStarDetailHelper.log("回放中，暂缓拉起多人连麦");
             return;
         }
@@ -186,7 +186,7 @@ public class TalentShowController extends SharedComponentMediaDelegate implement
     }
 
     private void applyTalentShowEntity(TalentShowSocketEntity talentShowSocketEntity, boolean z) {
-        if (talentShowSocketEntity == null || !LiveRoomInOneStaticCache.canEnterTalentShow() || LiveRoomInOneStaticCache.isPlayBack()) {
+        if (talentShowSocketEntity == null || !LiveRoomInOneStaticCache.canEnterTalentShow() || LiveRoomInOneStaticCache.isReplayMode()) {
             return;
         }
         if (LiveRoomInOneStaticCache.isInTalentShow() && !TextUtils.isEmpty(talentShowSocketEntity.multiId) && LiveRoomInOneStaticCache.getTalentShowSocketEntity() != null && !talentShowSocketEntity.multiId.equals(LiveRoomInOneStaticCache.getTalentShowSocketEntity().multiId)) {

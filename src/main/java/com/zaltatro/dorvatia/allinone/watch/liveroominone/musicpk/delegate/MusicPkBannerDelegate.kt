@@ -313,7 +313,7 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
 
     fun playStartAnimation(type: Int?) {
         val pkInfo: MusicPkInfo? = LiveRoomInOneStaticCache.getMusicPkInfo()
-        if (pkInfo == null || !LiveRoomInOneStaticCache.isMusicPkRunning()) {
+        if (pkInfo == null || !LiveRoomInOneStaticCache.isMusicPkActive()) {
             return
         }
         if (!TextUtils.isEmpty(startPkId) && startPkId.startsWith(pkInfo.id, false)) {
@@ -414,7 +414,7 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
 
     fun playSettlementAnimation(type: Int?, settleInfo: MusicPkSettlementInfo?, callback: LiveRoomAnimHelper.PkEndCallback?) {
         val pkInfo: MusicPkInfo? = LiveRoomInOneStaticCache.getMusicPkInfo()
-        if (pkInfo == null || !LiveRoomInOneStaticCache.isMusicPkRunning()) {
+        if (pkInfo == null || !LiveRoomInOneStaticCache.isMusicPkActive()) {
             return
         }
         if (!TextUtils.isEmpty(settlePkId) && settlePkId.startsWith(pkInfo.id, false)) {
@@ -671,7 +671,7 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
 
     fun playEndAnimation() {
         val pkInfo: MusicPkInfo? = LiveRoomInOneStaticCache.getMusicPkInfo()
-        if (pkInfo == null || !LiveRoomInOneStaticCache.isMusicPkRunning()) {
+        if (pkInfo == null || !LiveRoomInOneStaticCache.isMusicPkActive()) {
             return
         }
         if (!TextUtils.isEmpty(endPkId) && endPkId.startsWith(pkInfo.id, false)) {

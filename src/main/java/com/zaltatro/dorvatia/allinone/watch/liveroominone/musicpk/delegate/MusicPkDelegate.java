@@ -626,7 +626,7 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
                 }
 
                 if (enterRoom) {
-                    LiveRoomInOneStaticCache.setPendingMusicPkInfo(musicPkInfo);
+                    LiveRoomInOneStaticCache.setMusicPkPreset(musicPkInfo);
                 }
 
                 afterGetMusicPkInfo(musicPkInfo, enterRoom);
@@ -1299,7 +1299,7 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
 
         if (!isEnterPK && !waitingLogic.isEnterPk && waitingLogic.running) {
             AppLog.debug("MusicPkDelegate", (isEnterPK ? ">>>>>>>>>>>>> onExecutePKWaitingLogic() 已经完成了进入pk逻辑，不再重复执行" : ""));
-            LiveRoomInOneStaticCache.setPendingMusicPkInfo((MusicPkInfo) null);
+            LiveRoomInOneStaticCache.setMusicPkPreset((MusicPkInfo) null);
             return;
         }
 
@@ -1369,7 +1369,7 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
     public void destroy() {
         super.destroy();
         handler.removeCallbacks(refreshRunnable);
-        LiveRoomInOneStaticCache.setPendingMusicPkInfo((MusicPkInfo) null);
+        LiveRoomInOneStaticCache.setMusicPkPreset((MusicPkInfo) null);
     }
 
     public void destroyPkDelegates() {
@@ -1384,7 +1384,7 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
         }
         AppLog.debug("MusicPkDelegate", "============= destoryPKDelegates");
         waitingLogic.resetState();
-        LiveRoomInOneStaticCache.setPendingMusicPkInfo((MusicPkInfo) null);
+        LiveRoomInOneStaticCache.setMusicPkPreset((MusicPkInfo) null);
     }
 
     /** ===================================== PkRoundDelegate callback start ============================================== */
@@ -1433,7 +1433,7 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
 
         @Override
         public void run() {
-            LiveRoomInOneStaticCache.setPendingMusicPkInfo((MusicPkInfo) null);
+            LiveRoomInOneStaticCache.setMusicPkPreset((MusicPkInfo) null);
             cancelRun();
             running = true;
             AppLog.debug("MusicPkDelegate", "InnerPKWaitingLogic run : isEnterPK =  " + isEnterPk);

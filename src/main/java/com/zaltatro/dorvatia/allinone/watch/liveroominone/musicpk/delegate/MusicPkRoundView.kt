@@ -2009,7 +2009,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
             content.senderid = currentTime
             content.receiverkgid = info.starKugouId
             content.senderUserLogo = info.userLogo //送我的头像
-            content.receiverUserLogo = LiveRoomInOneStaticCache.getStarUserLogo()
+            content.receiverUserLogo = LiveRoomInOneStaticCache.getUserLogo()
             content.userLogo = info.userLogo
             content.price = 0
 
@@ -2018,7 +2018,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
 
             content.showUp = 1
 
-            SocketMessageDispatcher.dispatch(99991, msg, LiveRoomInOneStaticCache.getRoomType())
+            SocketMessageDispatcher.dispatch(99991, msg, LiveRoomInOneStaticCache.getLiveRoomType())
         } else {
 
             roundFrame?.let { root ->

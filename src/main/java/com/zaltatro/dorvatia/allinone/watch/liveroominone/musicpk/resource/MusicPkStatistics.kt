@@ -29,7 +29,7 @@ class MusicPkStatistics {
                 AppFacade.getApplication(),
                 "fx_MusicPK_User_Reduce_show",
                 buildParams(
-                    LiveRoomInOneStaticCache.getUserId2().toString(),
+                    LiveRoomInOneStaticCache.getUserId().toString(),
                     LiveRoomInOneStaticCache.getRoomId3().toString()
                 )
             )
@@ -41,7 +41,7 @@ class MusicPkStatistics {
                 AppFacade.getApplication(),
                 "fx_MusicPK_User_Reduce_click",
                 buildParams(
-                    LiveRoomInOneStaticCache.getUserId2().toString(),
+                    LiveRoomInOneStaticCache.getUserId().toString(),
                     LiveRoomInOneStaticCache.getRoomId3().toString()
                 )
             )
@@ -53,7 +53,7 @@ class MusicPkStatistics {
                 AppFacade.getApplication(),
                 "fx_MusicPK_User_Increases_show",
                 buildParams(
-                    LiveRoomInOneStaticCache.getUserId2().toString(),
+                    LiveRoomInOneStaticCache.getUserId().toString(),
                     LiveRoomInOneStaticCache.getRoomId3().toString()
                 )
             )
@@ -70,7 +70,7 @@ class MusicPkStatistics {
                 "fx_MusicPK_User_tips_click",
                 tipsId,
                 buildParams(
-                    LiveRoomInOneStaticCache.getUserId2().toString(),
+                    LiveRoomInOneStaticCache.getUserId().toString(),
                     LiveRoomInOneStaticCache.getRoomId3().toString()
                 )
             )

@@ -1152,7 +1152,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
                     } else {
                         setPendantVisible(false);
                         firstMeetEntity = null;
-                        LiveRoomInOneStaticCache.setFirstMeetEntity(null);
+                        LiveRoomInOneStaticCache.setFirstMeeetEntity(null);
                     }
                     return;
                 }
@@ -1160,7 +1160,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
                 // entity already held, go through updateFromPoll.
                 if (firstMeetEntity == null) {
                     firstMeetEntity = entity;
-                    LiveRoomInOneStaticCache.setFirstMeetEntity(firstMeetEntity);
+                    LiveRoomInOneStaticCache.setFirstMeeetEntity(firstMeetEntity);
                     if (restrictOnShow()) {
                         // Remaining first-charge time in seconds, worked out from countDown,
                         // countDownColdTime and serverTime. startTimer multiplies it by 1000.
@@ -1194,7 +1194,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
                                 //首充结束，不展示挂件逻辑
                                 setPendantVisible(false);
                                 firstMeetEntity = null;
-                                LiveRoomInOneStaticCache.setFirstMeetEntity(null);
+                                LiveRoomInOneStaticCache.setFirstMeeetEntity(null);
                                 return;
                             } else {
                                 //只展示首充，不展示挂件逻辑
@@ -1237,7 +1237,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
                     // be replaced only after this call.
                     updateFromPoll(entity, entity.serverTime);
                     firstMeetEntity = entity;
-                    LiveRoomInOneStaticCache.setFirstMeetEntity(firstMeetEntity);
+                    LiveRoomInOneStaticCache.setFirstMeeetEntity(firstMeetEntity);
                 }
             }
 
@@ -1245,7 +1245,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
             public void onFail() {
                 AppLog.debug("pendant_refactor", "RestrictSmallGiftDelegate: onFail: ");
                 firstMeetEntity = null;
-                LiveRoomInOneStaticCache.setFirstMeetEntity(null);
+                LiveRoomInOneStaticCache.setFirstMeeetEntity(null);
                 setPendantVisible(false);
             }
         });
@@ -1294,7 +1294,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
                         restrictLastSendTime.setVisibility(View.GONE);
                         setPendantVisible(false);
                         firstMeetEntity = null;
-                        LiveRoomInOneStaticCache.setFirstMeetEntity(null);
+                        LiveRoomInOneStaticCache.setFirstMeeetEntity(null);
                     }
 
                     @Override
@@ -1346,7 +1346,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
             restrictLastSendTime.setVisibility(View.GONE);
             setPendantVisible(false);
             firstMeetEntity = null;
-            LiveRoomInOneStaticCache.setFirstMeetEntity(null);
+            LiveRoomInOneStaticCache.setFirstMeeetEntity(null);
         }
     }
 
@@ -1495,7 +1495,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
         EventBus2.getDefault().post(new RefreshSignalEvent());
         // Reads the entity from the static cache. When the countdown ends in integrated mode, a
         // user who never recharged is switched to the no-gift tip pendant instead of hiding it.
-        if (restrictOnShow() && LiveRoomInOneStaticCache.getFirstMeetEntity() != null && !LiveRoomInOneStaticCache.getFirstMeetEntity().everRecharge) {
+        if (restrictOnShow() && LiveRoomInOneStaticCache.getFirstMeeetEntity() != null && !LiveRoomInOneStaticCache.getFirstMeeetEntity().everRecharge) {
             restrictShowTipDialog();
         } else {
             setPendantVisible(false);// 隐藏挂件
@@ -1620,7 +1620,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
     public void restrictReset() {
         // Clears the cached entity too, because other code reads it from LiveRoomInOneStaticCache.
         firstMeetEntity = null;
-        LiveRoomInOneStaticCache.setFirstMeetEntity(null);
+        LiveRoomInOneStaticCache.setFirstMeeetEntity(null);
         if (fastGiftView != null) {
             fastGiftView.setVisibility(View.GONE);
         }
@@ -1752,7 +1752,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
         if (status == 0) {
             if (pulsing != null && pulsing.showPendant()) {
                 firstMeetEntity = null;
-                LiveRoomInOneStaticCache.setFirstMeetEntity(null);
+                LiveRoomInOneStaticCache.setFirstMeeetEntity(null);
                 setPendantVisible(false);
             }
         } else if (status == 1) {

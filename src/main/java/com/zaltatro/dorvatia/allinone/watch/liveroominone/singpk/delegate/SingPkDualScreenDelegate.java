@@ -122,10 +122,10 @@ public class SingPkDualScreenDelegate extends ResettableMediaDelegate {
     }
 
     public void onEventMainThread(SingPkChangSingerEvent event) {
-        if (event != null && LiveRoomInOneStaticCache.getSingPkDetail() != null) {
+        if (event != null && LiveRoomInOneStaticCache.getSingPkDetailEntity() != null) {
             // SELF when the event's master-sing flag matches whether this side is master
             // (selfMaster == 1). OTHER in both mismatched cases.
-            if ((!event.isMasterSing() || LiveRoomInOneStaticCache.getSingPkDetail().selfMaster != 1) && (event.isMasterSing() || LiveRoomInOneStaticCache.getSingPkDetail().selfMaster == 1)) {
+            if ((!event.isMasterSing() || LiveRoomInOneStaticCache.getSingPkDetailEntity().selfMaster != 1) && (event.isMasterSing() || LiveRoomInOneStaticCache.getSingPkDetailEntity().selfMaster == 1)) {
                 onSingerChange(SINGER_OTHER);
             } else {
                 onSingerChange(SINGER_SELF);
@@ -171,7 +171,7 @@ public class SingPkDualScreenDelegate extends ResettableMediaDelegate {
     }
 
     private void initSingStatus() {
-        if (LiveRoomInOneStaticCache.getSingPkDetail() == null) {
+        if (LiveRoomInOneStaticCache.getSingPkDetailEntity() == null) {
             return;
         }
         // Without a cached detail, the previous status is kept.
@@ -180,7 +180,7 @@ public class SingPkDualScreenDelegate extends ResettableMediaDelegate {
     }
 
     private void tryShowDualScreen() {
-        SingPkDetailEntity singPkDetailEntity = LiveRoomInOneStaticCache.getSingPkDetail() ;
+        SingPkDetailEntity singPkDetailEntity = LiveRoomInOneStaticCache.getSingPkDetailEntity() ;
         if (singPkDetailEntity ==  null){
             return;
         }

@@ -448,9 +448,9 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
         // Type 1 carries a score and level tag. The score is applied only when it comes from the
         // current singer; a null isMasterTurn counts as the competitor. The level tag is shown
         // whatever the sender.
-        if (event.type == 1 && event.onePart != null && LiveRoomInOneStaticCache.getSingPkDetail() != null) {
+        if (event.type == 1 && event.onePart != null && LiveRoomInOneStaticCache.getSingPkDetailEntity() != null) {
             if ((event.onePart?.fromKugouId ?: 0L) > 0L) {
-                val sid = if ((isMasterTurn == true)) LiveRoomInOneStaticCache.getSingPkDetail()?.master?.kugouId else LiveRoomInOneStaticCache.getSingPkDetail()?.competitor?.kugouId
+                val sid = if ((isMasterTurn == true)) LiveRoomInOneStaticCache.getSingPkDetailEntity()?.master?.kugouId else LiveRoomInOneStaticCache.getSingPkDetailEntity()?.competitor?.kugouId
 
                 if (event.onePart?.fromKugouId == sid) {
                     // The old score is read before it is overwritten, so the animation runs from
@@ -463,16 +463,16 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
             if (!TextUtils.isEmpty(event.onePart?.levelTag)) {
                 showPitchHint(event.onePart?.levelTag)
             }
-        } else if (event.type == 3 && event.switch != null && LiveRoomInOneStaticCache.getSingPkDetail() != null) {
+        } else if (event.type == 3 && event.switch != null && LiveRoomInOneStaticCache.getSingPkDetailEntity() != null) {
             val starId = event.switch?.starKugouId ?: 0L
             when {
-                starId == LiveRoomInOneStaticCache.getSingPkDetail()?.master?.kugouId && starId != 0L -> {
+                starId == LiveRoomInOneStaticCache.getSingPkDetailEntity()?.master?.kugouId && starId != 0L -> {
                     switchSinger(true)
                     // Once a switch arrives this way, segment-based switching stays off until
                     // resetState.
                     switchedSinger = true
                 }
-                starId == LiveRoomInOneStaticCache.getSingPkDetail()?.competitor?.kugouId && starId != 0L -> {
+                starId == LiveRoomInOneStaticCache.getSingPkDetailEntity()?.competitor?.kugouId && starId != 0L -> {
                     switchSinger(false)
                     switchedSinger = true
                 }
@@ -492,7 +492,7 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
         // A null isMasterTurn falls through to the competitor branch, so until a singer is chosen,
         // only the competitor's pitch is drawn.
         if (isMasterTurn == true) {
-            if (LiveRoomInOneStaticCache.getSingPkDetail() != null && LiveRoomInOneStaticCache.getSingPkDetail()?.master?.userId == entity.userId && entity.userId != 0L && pitchView?.hasPitchData() == true) {
+            if (LiveRoomInOneStaticCache.getSingPkDetailEntity() != null && LiveRoomInOneStaticCache.getSingPkDetailEntity()?.master?.userId == entity.userId && entity.userId != 0L && pitchView?.hasPitchData() == true) {
                 // Remote pitch time is shifted into lyric time as position - offset + adjustMs.
                 // For example, 10000 - 300 + 200 = 9900.
                 val targetPosition = (entity.position - entity.offset).toInt() + adjustMs.toInt()
@@ -509,8 +509,8 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
                 pitchSynced = true
             }
         } else if (
-            LiveRoomInOneStaticCache.getSingPkDetail() != null
-            && LiveRoomInOneStaticCache.getSingPkDetail()?.competitor?.userId == entity.userId && entity.userId != 0L) {
+            LiveRoomInOneStaticCache.getSingPkDetailEntity() != null
+            && LiveRoomInOneStaticCache.getSingPkDetailEntity()?.competitor?.userId == entity.userId && entity.userId != 0L) {
             if (pitchView?.hasPitchData() == true) {
                 val targetPosition = (entity.position - entity.offset).toInt() + adjustMs.toInt()
                 val tag = TAG
@@ -554,7 +554,7 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
             }
         }
         if (isMasterTurn == true) {
-            if (LiveRoomInOneStaticCache.getSingPkDetail() != null && LiveRoomInOneStaticCache.getSingPkDetail()?.master?.userId == syncEntity.userId && syncEntity.userId != 0L) {
+            if (LiveRoomInOneStaticCache.getSingPkDetailEntity() != null && LiveRoomInOneStaticCache.getSingPkDetailEntity()?.master?.userId == syncEntity.userId && syncEntity.userId != 0L) {
                 // The local clock is snapped to the remote position when it is behind, or ahead by
                 // at most 130 ms. For example, local 1000 and remote 900 gives 1000 <= 1030, so
                 // the clock jumps back to 900.
@@ -583,7 +583,7 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
                     postUpdate(delay, false)
                 }
             }
-        } else if (LiveRoomInOneStaticCache.getSingPkDetail() != null && LiveRoomInOneStaticCache.getSingPkDetail()?.competitor?.userId == syncEntity.userId && syncEntity.userId != 0L) {
+        } else if (LiveRoomInOneStaticCache.getSingPkDetailEntity() != null && LiveRoomInOneStaticCache.getSingPkDetailEntity()?.competitor?.userId == syncEntity.userId && syncEntity.userId != 0L) {
             // The same 130 ms snap-or-hold rule applies to the competitor.
             if (curPosition <= syncEntity.position + 130) {
                 val str3 = TAG
@@ -668,11 +668,11 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
         if (isMasterLyric == true) {
             integer = context.resources.getColor(ResourceIds.color.sing_pk_master)
             drawableId = ResourceIds.drawable.sing_pk_lyric_bg_master
-            str = LiveRoomInOneStaticCache.getSingPkDetail()?.master?.userLogo
+            str = LiveRoomInOneStaticCache.getSingPkDetailEntity()?.master?.userLogo
         } else {
             integer = context.resources.getColor(ResourceIds.color.sing_pk_competitor)
             drawableId = ResourceIds.drawable.sing_pk_lyric_bg_competitor
-            str = LiveRoomInOneStaticCache.getSingPkDetail()?.competitor?.userLogo
+            str = LiveRoomInOneStaticCache.getSingPkDetailEntity()?.competitor?.userLogo
         }
 
         // The avatar is reloaded only when the singer has a logo. The colours and background are
@@ -750,7 +750,7 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
             fun handleSegment(entity: SingPkSeqmentEntity?) {
                 val groupVos = entity?.groupVos
                 if (groupVos != null) {
-                    val detail = LiveRoomInOneStaticCache.getSingPkDetail()
+                    val detail = LiveRoomInOneStaticCache.getSingPkDetailEntity()
                     // Without a cached PK detail, the response is dropped and segmentReady keeps
                     // its value.
                     if (detail != null) {
@@ -796,8 +796,8 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
         if (this.findCachedKrc(songHash)) {
             // A non-zero adjust from the PK detail takes precedence over the offset stored with
             // the cached lyric file.
-            adjustMs = if ((LiveRoomInOneStaticCache.getSingPkDetail()?.songInfo?.adjust ?: 0L) != 0L) {
-                LiveRoomInOneStaticCache.getSingPkDetail()?.songInfo?.adjust ?: 0L
+            adjustMs = if ((LiveRoomInOneStaticCache.getSingPkDetailEntity()?.songInfo?.adjust ?: 0L) != 0L) {
+                LiveRoomInOneStaticCache.getSingPkDetailEntity()?.songInfo?.adjust ?: 0L
             } else {
                 LyricCacheManager.getLyricAdjustValue(krcPath)
             }
@@ -833,8 +833,8 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
                     // only when an offset is stored for it.
                     LyricCacheManager.saveLyricAdjust(filePath, adjust)
                     krcPath = filePath
-                    adjustMs = if ((LiveRoomInOneStaticCache.getSingPkDetail()?.songInfo?.adjust ?: 0L) != 0L) {
-                        LiveRoomInOneStaticCache.getSingPkDetail()?.songInfo?.adjust ?: 0L
+                    adjustMs = if ((LiveRoomInOneStaticCache.getSingPkDetailEntity()?.songInfo?.adjust ?: 0L) != 0L) {
+                        LiveRoomInOneStaticCache.getSingPkDetailEntity()?.songInfo?.adjust ?: 0L
                     } else {
                         adjust.toLong()
                     }
@@ -1052,7 +1052,7 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
             // The panel is hidden and reset before forwarding message 602 with the guest's room
             // entry.
             setVisible(false)
-            val inOneRoomDetail = LiveRoomInOneStaticCache.getSingPkDetail()
+            val inOneRoomDetail = LiveRoomInOneStaticCache.getSingPkDetailEntity()
             if (inOneRoomDetail != null) {
                 inOneRoomDetail.guestStarInfo?.let {
                     val msg = createMessage(602)

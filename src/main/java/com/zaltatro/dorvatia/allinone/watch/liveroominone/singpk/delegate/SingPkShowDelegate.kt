@@ -246,7 +246,7 @@ class SingPkShowDelegate(
             return
         }
         startPk()
-        if (LiveRoomInOneStaticCache.isSingPkActive()) {
+        if (LiveRoomInOneStaticCache.isSingPkOn()) {
 
             // 调度心跳超时检测
             scheduleHeartbeat(entity)
@@ -258,7 +258,7 @@ class SingPkShowDelegate(
     private fun startPk() {
         // Starting is idempotent: once active, later details go straight to scheduleHeartbeat in
         // handlePkDetail.
-        if (LiveRoomInOneStaticCache.isSingPkActive()) {
+        if (LiveRoomInOneStaticCache.isSingPkOn()) {
             return
         }
         if (isActivityUnavailable) return
@@ -441,7 +441,7 @@ class SingPkShowDelegate(
      */
     override fun onIndexChanged2(index: Int) {
         if (index == 2) {
-            if (LiveRoomInOneStaticCache.isSingPkActive()) {
+            if (LiveRoomInOneStaticCache.isSingPkOn()) {
                 resetPk()
             }
         } else {
@@ -455,13 +455,13 @@ class SingPkShowDelegate(
         if (LiveRoomInOneStaticCache.isSingPkSuspended()) {
             return
         }
-        if (!LiveRoomInOneStaticCache.isSingPkActive() &&
+        if (!LiveRoomInOneStaticCache.isSingPkOn() &&
                         LiveRoomInOneStaticCache.getSingPkDetailEntity() != null
         ) {
             startPk()
             // The condition is re-checked because startPk returns early when the activity is
             // unavailable, and then nothing should be scheduled.
-            if (LiveRoomInOneStaticCache.isSingPkActive() &&
+            if (LiveRoomInOneStaticCache.isSingPkOn() &&
                             LiveRoomInOneStaticCache.getSingPkDetailEntity() != null
             ) {
                 scheduleHeartbeat(LiveRoomInOneStaticCache.getSingPkDetailEntity())
@@ -548,7 +548,7 @@ class SingPkShowDelegate(
     fun resetPk() {
         // Nothing is cleared unless a PK is active. For this reason destroy and onRelease clear
         // the handler again after calling this method.
-        if (!LiveRoomInOneStaticCache.isSingPkActive()) {
+        if (!LiveRoomInOneStaticCache.isSingPkOn()) {
             return
         }
         infoDelegate?.hideAndReset()

@@ -124,7 +124,7 @@ class SingPkVotePanel(
     }
 
     private fun openRankDialog(isSelf: Boolean) {
-        val detailEntity = LiveRoomInOneStaticCache.getSingPkDetail() ?: return
+        val detailEntity = LiveRoomInOneStaticCache.getSingPkDetailEntity() ?: return
         var cfgUrl = FxConfigManager.getInstance()
             .getConfigValue(FxConfigKey("html.mfanxing.sing_pk.goldrank"))
         // When the config key is empty, the URL falls back to the built-in H5 rank page.
@@ -195,7 +195,7 @@ class SingPkVotePanel(
             // After 5000 ms the panel replaces the tips only if the cached detail is still in
             // stage 20. Otherwise the tips stay up.
             handler.postDelayed({
-                val currentDetail = LiveRoomInOneStaticCache.getSingPkDetail()
+                val currentDetail = LiveRoomInOneStaticCache.getSingPkDetailEntity()
                 if (currentDetail != null && currentDetail.stage == 20) {
                     selfLeading = false
                     showPanel(stageChanged)
@@ -231,7 +231,7 @@ class SingPkVotePanel(
 
     private fun refreshPanels(force: Boolean) {
         // With no cached detail, both panels and the score keep their current state.
-        val d = LiveRoomInOneStaticCache.getSingPkDetail() ?: return
+        val d = LiveRoomInOneStaticCache.getSingPkDetailEntity() ?: return
         selfPanel?.updateFans(d.selfFans, d.selfMaster == 1, force, true)
         guestPanel?.updateFans(d.guestFans, d.selfMaster != 1, force, false)
         // A missing star info counts as 0 votes.
@@ -321,7 +321,7 @@ class SingPkVotePanel(
             selfVotes = voteEntity.competitorVotes
             guestVotes = voteEntity.masterVotes
         }
-        val detailEntity = LiveRoomInOneStaticCache.getSingPkDetail()
+        val detailEntity = LiveRoomInOneStaticCache.getSingPkDetailEntity()
         if (detailEntity != null) {
             applyVoteToDetail(voteEntity, detailEntity)
             updateScore(selfVotes, guestVotes, detailEntity.voteAdditionScore, detailEntity.selfMaster)
@@ -447,7 +447,7 @@ class SingPkVotePanel(
                 avatarThree = view?.findViewById(AppResources.IdRes.sing_pk_vote_guest_avatar3)
             }
             titleText?.setOnClickListener {
-                val detail = LiveRoomInOneStaticCache.getSingPkDetail() ?: return@setOnClickListener
+                val detail = LiveRoomInOneStaticCache.getSingPkDetailEntity() ?: return@setOnClickListener
                 if (isSelf) {
                     val info = detail.getSelfStarInfo()
                     if (info != null) {

@@ -99,7 +99,7 @@ class SingPkStageView(
                 return@setOnClickListener
             }
             // With no cached PK detail the click is ignored.
-            val info = LiveRoomInOneStaticCache.getSingPkDetail() ?: return@setOnClickListener
+            val info = LiveRoomInOneStaticCache.getSingPkDetailEntity() ?: return@setOnClickListener
             val guestInfo = info.getGuestStarInfo()
             val guestId = guestInfo?.userId!!
             // Non-positive IDs get a toast and are never sent to followUser.
@@ -328,7 +328,7 @@ class SingPkStageView(
     }
 
     private fun enterGuestRoom() {
-        val info = LiveRoomInOneStaticCache.getSingPkDetail()
+        val info = LiveRoomInOneStaticCache.getSingPkDetailEntity()
         if (info != null) {
             // The current room activity is finished before the guest room is entered. The router
             // is still launched with this same activity.

@@ -178,7 +178,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
         if (e == null) {
             return;
         }
-        if (!LiveRoomInOneStaticCache.isOfficialChannelRoom() && !LiveRoomInOneStaticCache.isKgLiveMode() && !(LiveRoomInOneStaticCache.isClanPkRoom())) {
+        if (!LiveRoomInOneStaticCache.isOfficialChannelRoom() && !LiveRoomInOneStaticCache.isKgLiveMode() && !(LiveRoomInOneStaticCache.isMultiClanPkOn())) {
             this.headlineText.setText(LiveRoomInOneStaticCache.getNickName());
             this.headlineText.setAlpha(0.0f);
             this.headlineText.animate().alpha(1.0f).setDuration(500).start();
@@ -190,7 +190,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
         if (e == null) {
             return;
         }
-        if (LiveRoomInOneStaticCache.isOfficialChannelRoom() || LiveRoomInOneStaticCache.isKgLiveMode() || LiveRoomInOneStaticCache.isClanPkRoom()) {
+        if (LiveRoomInOneStaticCache.isOfficialChannelRoom() || LiveRoomInOneStaticCache.isKgLiveMode() || LiveRoomInOneStaticCache.isMultiClanPkOn()) {
             return;
         }
         // This assumes the normal room info is present. There is no null guard, unlike
@@ -221,7 +221,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
                         }
                         if (info != null) {
                             AppLog.debug("hot_num", "requestStarHotNum: onSuccess:=" + info.isCurStarTotalGary + "," + info.starTotalNum);
-                            LiveRoomInOneStaticCache.setStarTotalNum(info.starTotalNum);
+                            LiveRoomInOneStaticCache.setTotalStarNum(info.starTotalNum);
                             // A flag of 1 marks the star total as gray; any other value clears it.
                             LiveRoomInOneStaticCache.setStarTotalGray(info.isCurStarTotalGary == 1);
                             if (LiveRoomInOneStaticCache.isEnhancedLayout()) {
@@ -276,7 +276,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
      */
     private Map<String, Object> showWeekStarTips() {
         int roomId = LiveRoomInOneStaticCache.getRoomId();
-        Source source = LiveRoomInOneStaticCache.getSource();
+        Source source = LiveRoomInOneStaticCache.getEnterSource();
         Map<String, Object> map = null;
         if ((roomId <= 0) || (source == null)) {
            return map;
@@ -353,7 +353,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
             // same kind do not re-add or re-restore containerLayout.
             if (!this.mIsOffLine) {
                 this.mIsOffLine = true;
-                if (!FAConstant.isRankEntranceOfflineShowEnabled() && !LiveRoomInOneStaticCache.isOfficialChannelRoom() && (LiveRoomInOneStaticCache.getRadioStationInfo() == null) && !LiveRoomInOneStaticCache.isClanPkOpen()) {
+                if (!FAConstant.isRankEntranceOfflineShowEnabled() && !LiveRoomInOneStaticCache.isOfficialChannelRoom() && (LiveRoomInOneStaticCache.getRadioStationInfo() == null) && !LiveRoomInOneStaticCache.isMultiClanPkOn()) {
                     AppLog.debug("dev", "PcTitleBarDelegate: onEventMainThread: 离线模式 1");
 
                     if (this.countText != null) {
@@ -380,9 +380,9 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
             AppLog.debug("dev", "PcTitleBarDelegate: onEventMainThread: 在线模式");
             if (this.mIsOffLine) {
                 this.mIsOffLine = false;
-                if (!FAConstant.isRankEntranceOfflineShowEnabled() && !LiveRoomInOneStaticCache.isOfficialChannelRoom() && (LiveRoomInOneStaticCache.getRadioStationInfo() == null) && !LiveRoomInOneStaticCache.isClanPkOpen()) {
+                if (!FAConstant.isRankEntranceOfflineShowEnabled() && !LiveRoomInOneStaticCache.isOfficialChannelRoom() && (LiveRoomInOneStaticCache.getRadioStationInfo() == null) && !LiveRoomInOneStaticCache.isMultiClanPkOn()) {
                     AppLog.debug("dev", "PcTitleBarDelegate: onEventMainThread: 在线模式 1");
-                    if (!LiveRoomInOneStaticCache.isClanPkRoom() && this.countText != null) {
+                    if (!LiveRoomInOneStaticCache.isMultiClanPkOn() && this.countText != null) {
                         this.countText.setVisibility(View.VISIBLE);
                     }
                     if (this.containerLayout != null) {
@@ -420,7 +420,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
         // When radio station info exists, the panels are shown again whatever the offline state.
         // The two branches above skip that case, so this is the only place it is restored.
         if (LiveRoomInOneStaticCache.getRadioStationInfo() != null) {
-            if (!LiveRoomInOneStaticCache.isClanPkRoom() && this.countText != null) {
+            if (!LiveRoomInOneStaticCache.isMultiClanPkOn() && this.countText != null) {
                 this.countText.setVisibility(View.VISIBLE);
             }
             if (this.containerLayout != null) {
@@ -442,7 +442,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
     private void updateToggleIcons() {
         // Recall stars are not fetched in special or player modes, clan PK rooms, or when the
         // feature is off or hidden.
-        if (LiveRoomStateHelper.isRoomSpecialMode() || LiveRoomStateHelper.isPlayerModeOn() || LiveRoomInOneStaticCache.isClanPkRoom() || !FAConstant.anchorRecallLiveShow() || FollowListHelper.isRecallHidden()) {
+        if (LiveRoomStateHelper.isRoomSpecialMode() || LiveRoomStateHelper.isPlayerModeOn() || LiveRoomInOneStaticCache.isMultiClanPkOn() || !FAConstant.anchorRecallLiveShow() || FollowListHelper.isRecallHidden()) {
             return;
         }
         CallbackStarApi.INSTANCE.fetchHighStarRecall(LiveRoomStateHelper.getRoomId(), 4, new ObjectCallback() {
@@ -720,7 +720,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
                     return;
                 }
                 if (info != null) {
-                    LiveRoomInOneStaticCache.setFollowEntity(info);
+                    LiveRoomInOneStaticCache.applyFollowEntity(info);
                     PcTitleBarDelegate.this.updateFollowButton(info.isFollow == 1, false);
                     FxEventBus.getInstance().post(new FollowStateChangedEvent());
                     FxEventBus.getInstance().post(new LoadingStateEvent(true));

@@ -848,8 +848,8 @@ public class MPStarSettingDelegate extends ResettableMediaDelegate implements So
     }
 
     private void processEventSocket(SocketMessage msg) {
-        AppLog.debug("FAMP", "MPStarSettingDelegate processEventSocket event.msg:" + msg.msg);
-        MPEventSocketMessage message = JsonUtils.fromJson(msg.msg, MPEventSocketMessage.class);
+        AppLog.debug("FAMP", "MPStarSettingDelegate processEventSocket event.content:" + msg.content);
+        MPEventSocketMessage message = JsonUtils.fromJson(msg.content, MPEventSocketMessage.class);
         if (message != null && message.content != null && !TextUtils.isEmpty(message.content.appId)) {
             // Only these three events stop tracking an app. When the last tracked app goes, the
             // pending sync is cancelled.

@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.allinone.base.famp.FampSdk
 import com.zaltatro.dorvatia.allinone.base.famp.core.env.MPEnv
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
-import com.zaltatro.dorvatia.allinone.common.socket.callback.SocketListener
+import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketListener
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.network.JsonObjectCallback

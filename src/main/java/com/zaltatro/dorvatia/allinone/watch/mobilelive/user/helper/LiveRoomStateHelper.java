@@ -366,11 +366,11 @@ public class LiveRoomStateHelper {
         if (isPcMobileSFlag3)
             MobileLiveStaticCache.setMultiClanPkA(entity);
         else
-            LiveRoomInOneStaticCache.setClanPkInfo(entity);
+            LiveRoomInOneStaticCache.setMultiClanPkInfo(entity);
     }
 
     public static MultiClanPkInfoEntity getClanPkInfo(boolean isPcMobileSFlag3) {
-        return isPcMobileSFlag3 ? MobileLiveStaticCache.getMultiClanPkA() : LiveRoomInOneStaticCache.getClanPkInfo();
+        return isPcMobileSFlag3 ? MobileLiveStaticCache.getMultiClanPkA() : LiveRoomInOneStaticCache.getMultiClanPkInfo();
     }
 
     /**
@@ -395,7 +395,7 @@ public class LiveRoomStateHelper {
 
     public static MultiMicSocketEntity getMultiMicEntity(boolean isPcMobileSFlag3) {
         return isPcMobileSFlag3 ? MobileLiveStaticCache.getMultiMicSocket() :
-                LiveRoomInOneStaticCache.getMultiMicEntity();
+                LiveRoomInOneStaticCache.getMultiMicSocketEntity();
     }
 
     public static void setTaskPkInfo(TaskPkInfo taskPkInfo, boolean isPcMobileSFlag3) {
@@ -440,12 +440,12 @@ public class LiveRoomStateHelper {
         if (isPcMobileSFlag3)
             MobileLiveStaticCache.setMicStarDetails(map);
         else
-            LiveRoomInOneStaticCache.setMicStarDetailMap(map);
+            LiveRoomInOneStaticCache.setMicStarDetails(map);
     }
 
     public static LongSparseArray<MicStarDetailInfo> getMicStarDetailMap(boolean isPcMobileSFlag3) {
         return isPcMobileSFlag3 ? MobileLiveStaticCache.getMicStarDetails() :
-                LiveRoomInOneStaticCache.getMicStarDetailMap();
+                LiveRoomInOneStaticCache.getMicStarDetails();
     }
 
     /**
@@ -457,7 +457,7 @@ public class LiveRoomStateHelper {
         if (isPcMobileSFlag3) {
             MobileLiveStaticCache.setBonusGiftTarget(giftTarget);
         } else {
-            LiveRoomInOneStaticCache.setSecondaryGiftTarget(giftTarget);
+            LiveRoomInOneStaticCache.setGiftTargetSecond(giftTarget);
         }
     }
 
@@ -490,14 +490,14 @@ public class LiveRoomStateHelper {
 
     public static MultiClanPkInfoEntity getSecondaryClanPkInfo(boolean isPcMobileSFlag3) {
         return isPcMobileSFlag3 ? MobileLiveStaticCache.getMultiClanPkB() :
-                LiveRoomInOneStaticCache.getSecondaryClanPkInfo();
+                LiveRoomInOneStaticCache.getMultiClanPkInfoSecond();
     }
 
     public static void setSecondaryClanPkInfo(MultiClanPkInfoEntity entity, boolean isPcMobileSFlag3) {
         if (isPcMobileSFlag3)
             MobileLiveStaticCache.setMultiClanPkB(entity);
         else
-            LiveRoomInOneStaticCache.setSecondaryClanPkInfo(entity);
+            LiveRoomInOneStaticCache.setMultiClanPkInfoSecond(entity);
     }
 
     /**
@@ -514,7 +514,7 @@ public class LiveRoomStateHelper {
 
     public static GiftTarget getSecondaryGiftTarget(boolean isPcMobileSFlag3) {
         return isPcMobileSFlag3 ? MobileLiveStaticCache.getGiftTarget() :
-                LiveRoomInOneStaticCache.getSecondaryGiftTarget();
+                LiveRoomInOneStaticCache.getGiftTargetSecond();
     }
 
     /**
@@ -569,7 +569,7 @@ public class LiveRoomStateHelper {
         if (isPcMobileSFlag3)
             MobileLiveStaticCache.setReportSongPlay(reportSongPlayEntity);
         else
-            LiveRoomInOneStaticCache.setSongPlayReport(reportSongPlayEntity);
+            LiveRoomInOneStaticCache.setReportSongPlayEntity(reportSongPlayEntity);
     }
 
     public static void setRoomMicMode(boolean bFlag, boolean isPcMobileSFlag3) {
@@ -599,7 +599,7 @@ public class LiveRoomStateHelper {
     }
 
     public static ReportSongPlayEntity getSongPlayReport() {
-        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.getReportSongPlay() : LiveRoomInOneStaticCache.getSongPlayReport();
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.getReportSongPlay() : LiveRoomInOneStaticCache.getReportSongPlayEntity();
     }
 
     public static String getRoomBackground() {

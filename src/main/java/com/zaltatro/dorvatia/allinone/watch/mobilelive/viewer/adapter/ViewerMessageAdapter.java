@@ -863,7 +863,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             // The selectable holder shares the adapter's single textSelectionHelper, so selection
             // state is shared across every holder of this type.
             SelectableItemHolder selectiveHolder = new SelectableItemHolder(itemView2, this.textSelectionHelper);
-            selectiveHolder.setPrimaryHelper(new ViewerHelper(0L, "", new ChatItemClickHandler(selectiveHolder)));
+            selectiveHolder.setViewerHelper(new ViewerHelper(0L, "", new ChatItemClickHandler(selectiveHolder)));
             return selectiveHolder;
         } else if (viewType == 27) {
             View itemView2 = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_holder_base_text, parent, false);
@@ -903,8 +903,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             TextBubbleHolder holder4 = new TextBubbleHolder(itemView);
             ViewerHelper helper5 = new ViewerHelper(0L, "", new ChatItemClickHandler(holder4));
             ViewerHelper helper6 = new ViewerHelper(0L, "", new ChatItemClickHandler(holder4, false));
-            holder4.setPrimaryHelper(helper5);
-            holder4.setSecondaryHelper(helper6);
+            holder4.setBoxHelper(helper5);
+            holder4.setSeatHelper(helper6);
             // setupItemView runs after both helpers are attached. Branches that skip it return
             // their view without that setup.
             setupItemView(itemView);
@@ -989,8 +989,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 // two-helper holders.
                 ViewerHelper linkHelper = new ViewerHelper(0L, "", new ChatItemClickHandler(helperHolder, false));
                 ViewerHelper helperHelper = new ViewerHelper(0L, "", new ChatItemClickHandler(helperHolder));
-                helperHolder.setSecondaryHelper(linkHelper);
-                helperHolder.setPrimaryHelper(helperHelper);
+                helperHolder.setRightHelper(linkHelper);
+                helperHolder.setLeftHelper(helperHelper);
                 return helperHolder;
             } else if (viewType == 50) {
                 View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_element_holder, parent, false);
@@ -2875,10 +2875,10 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             }
         });
         holder2.titleText.append("恭喜").append(" ");
-        holder2.helper.setUser(msg.userId, msg.sendername);
+        holder2.primaryHelper.setUser(msg.userId, msg.sendername);
         int nameColor = darkTheme ? appContext.getResources().getColor(R.color.nickname_color_dark) : appContext.getResources().getColor(R.color.nickname_color_light);
-        holder2.helper.setColor(nameColor);
-        holder2.titleText.append(holder2.helper.getSpannable()).append(" ");
+        holder2.primaryHelper.setColor(nameColor);
+        holder2.titleText.append(holder2.primaryHelper.getSpannable()).append(" ");
         holder2.titleText.append("在 [寻宝] 中获得");
         if (msg.prizeList != null && !msg.prizeList.isEmpty()) {
             for (int i = 0; i < msg.prizeList.size(); i++) {
@@ -3284,11 +3284,11 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         builder.clear();
         // The user must be set and the colour chosen before getNameSpan, because the span is built
         // from the helper's state at that moment.
-        holder.helper.setUser(msg.content.userId, msg.content.nickName);
+        holder.primaryHelper.setUser(msg.content.userId, msg.content.nickName);
 
-        holder.helper.setNameColor(darkTheme ? appContext.getResources().getColor(ResourceIds.ColorIds.nicknameDark) :
+        holder.primaryHelper.setNameColor(darkTheme ? appContext.getResources().getColor(ResourceIds.ColorIds.nicknameDark) :
                 appContext.getResources().getColor(ResourceIds.ColorIds.nicknameLight));
-        builder.append(holder.helper.getNameSpan()).append(" ");
+        builder.append(holder.primaryHelper.getNameSpan()).append(" ");
 
         // Both branches share the same opening text. Only the tail differs, depending on
         // isCanLike.
@@ -3321,11 +3321,11 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         builder.clearSpans();
         builder.clear();
         // The same order applies here: set the user, then the colour, then take the name span.
-        holder.helper.setUser(msg.content.userId, msg.content.nickName);
+        holder.primaryHelper.setUser(msg.content.userId, msg.content.nickName);
 
-        holder.helper.setNameColor(darkTheme ? appContext.getResources().getColor(ResourceIds.ColorIds.nicknameDark) :
+        holder.primaryHelper.setNameColor(darkTheme ? appContext.getResources().getColor(ResourceIds.ColorIds.nicknameDark) :
                 appContext.getResources().getColor(ResourceIds.ColorIds.nicknameLight));
-        builder.append(holder.helper.getNameSpan()).append(" ");
+        builder.append(holder.primaryHelper.getNameSpan()).append(" ");
 
         // 点赞
         String singerName = !TextUtils.isEmpty(msg.content.singerName) ?
@@ -4191,9 +4191,9 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
         // The user id arrives as a string and is parsed before being passed to the name helper.
         long userId = NumberFormatUtils.parseLong(content.userid);
-        holder.helper.setUser(userId, content.nickname);
-        holder.helper.setNameColor(this.textColor2);
-        sb.append(holder.helper.buildNameSpan());
+        holder.primaryHelper.setUser(userId, content.nickname);
+        holder.primaryHelper.setNameColor(this.textColor2);
+        sb.append(holder.primaryHelper.buildNameSpan());
 
         // 财富等级大于2时显示相应的等级图标
         if (content.richlevel > 2 && !LiveRoomInOneStaticCache.isRichLevelHidden()) {
@@ -4686,7 +4686,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             ViewerBadgeHelper.appendRichLevelIcon(context, appContext, content.senderrichlevel, span1, levelDrawable, 14, accompanyInfo);
             IntimacyVo closeIntimacy = extInfo != null ? extInfo.getIntimacyVo() : null;
             int intimacy = extInfo != null ? extInfo.getIntimacy() : 0;
-            ViewerBadgeHelper.appendPlateOrIntimacy(context, holder.textView, closeIntimacy, intimacy, span1, 14, accompanyInfo);
+            ViewerBadgeHelper.appendPlateOrIntimacy(context, holder.messageText, closeIntimacy, intimacy, span1, 14, accompanyInfo);
         } else if (message.sinfo != null && StarDiamondHelper.isStarDiamondVip(message.sinfo.svip, message.sinfo.svipl, message.sinfo.ck)) {
             SpannableString starDiamondVipIcon = BitmapSpanHelper.createIconSpan(appContext, R.drawable.star_diamond_vip_icon, 14);
             span1.append(starDiamondVipIcon);
@@ -4699,7 +4699,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             // Rich level icons start at level 3. Levels 0 to 2 show none.
             if (content.senderrichlevel > 2) {
                 if (FactoryProvider.isRichLevelIconMode()) {
-                    string = BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelDrawableWithView(context, content.senderrichlevel, holder.textView, DisplayUtils.dpToPx(context, 14)), new ActionClickListener("RICHLEVEL", accompanyInfo));
+                    string = BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelDrawableWithView(context, content.senderrichlevel, holder.messageText, DisplayUtils.dpToPx(context, 14)), new ActionClickListener("RICHLEVEL", accompanyInfo));
                     span1.append(string);
                     span1.append(" ");
                 } else {
@@ -4766,7 +4766,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     } else {
                         guradType = FansStatHelper.getGuardType(intimacyVo.isLittleGuard(), intimacyVo.isMonthGuard(), intimacyVo.isYearGuard());
                     }
-                    FansPlateHelper.createRequest(holder.itemView.getContext(), intimacyVo.plateId, intimacyVo.level, guradType, intimacyVo.nameplate, holder.textView)
+                    FansPlateHelper.createRequest(holder.itemView.getContext(), intimacyVo.plateId, intimacyVo.level, guradType, intimacyVo.nameplate, holder.messageText)
                             .setGuardStyle(isGuardNameplate)
                             .loadSpan(new FansPlateHelper.SpanCallback() {
                                 @Override
@@ -4775,7 +4775,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                                     // the recorded offset, then resets the text so the view picks
                                     // up the change.
                                     span1.replace(iconStart, iconStart, plateSpan, 0, plateSpan.length() - 1);
-                                    holder.textView.setText(span1);
+                                    holder.messageText.setText(span1);
                                 }
                             });
                 }
@@ -4853,12 +4853,12 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             }
         }
 
-        holder.nameHelper.setNameColor(nickColor);
-        holder.nameHelper.setBold(true);
-        holder.nameHelper.setNameWidth(lastPosition);
+        holder.helper.setNameColor(nickColor);
+        holder.helper.setBold(true);
+        holder.helper.setNameWidth(lastPosition);
         String message1 = message.content.chatmsg;
-        holder.nameHelper.bindSender(message.content.senderid, message.content.sendername);
-        span1.append(holder.nameHelper.getNameText());
+        holder.helper.bindSender(message.content.senderid, message.content.sendername);
+        span1.append(holder.helper.getNameText());
         // Compact mode uses a single space between name and message instead of " : ".
         String string = " : ";
         if (compactMode) {
@@ -4896,7 +4896,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
         }
         SpannableStringBuilder material = new SpannableStringBuilder();
-        message2 = TextEmojiHelper.buildEmojiText(appContext, richLevel > 0, holder.textView, message1);
+        message2 = TextEmojiHelper.buildEmojiText(appContext, richLevel > 0, holder.messageText, message1);
         message2.setSpan(new ShadeForegroundColorSpan(bodyColor, darkTheme, lastPosition), 0, message2.length(), 18);
         material.append(message2);
         bindMentionSpan(material, holder, message.content, bodyColor, true);
@@ -4905,10 +4905,10 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         // -2 is WRAP_CONTENT. Height, padding, line spacing, margins and the divider and badge
         // visibility are reset on every bind because recycled holders may carry another layout's
         // values.
-        holder.textView.getLayoutParams().height = -2;
-        holder.textView.setPadding(0, 0, 0, 0);
+        holder.messageText.getLayoutParams().height = -2;
+        holder.messageText.setPadding(0, 0, 0, 0);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.bubbleLayout.getLayoutParams();
-        holder.textView.setLineSpacing(0.0F, 1.0F);
+        holder.messageText.setLineSpacing(0.0F, 1.0F);
         holder.dividerView.setVisibility(View.GONE);
         holder.badgeView.setVisibility(View.GONE);
         lp.topMargin = 0;
@@ -4917,7 +4917,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         // span2 is copied into span1 here. Anything appended to span2 afterwards is not part of
         // span1.
         span1.append(span2);
-        holder.textView.setText(span1);
+        holder.messageText.setText(span1);
         if (shouldLoadBubble && !TextUtils.isEmpty(uRLBubbleBottomRightIcon)) {
             // Two trailing spaces reserve room; once the icon loads, one is swapped for a transparent span of the icon's width
             int placeHolderStrLen;
@@ -4928,7 +4928,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             // The bind time is stored on the text view so a late icon result from an earlier bind
             // of this recycled holder is dropped. A missing tag lets the result through.
             final long requestTime = System.currentTimeMillis();
-            holder.textView.setTag(R.id.bubble_icon_request_tag, requestTime);
+            holder.messageText.setTag(R.id.bubble_icon_request_tag, requestTime);
             final SpannableStringBuilder finalSsb = ssb;
             final int finalBubbleBottomRightStrLen = placeHolderStrLen;
             ImageLoader.with2(holder.bubbleLayout.getContext())
@@ -4939,7 +4939,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         public void onResult(Bitmap result) {
                             if (result == null)
                                 return;
-                            if (holder.textView.getTag(R.id.bubble_icon_request_tag) != null && requestTime != (long) holder.textView.getTag(R.id.bubble_icon_request_tag)) {
+                            if (holder.messageText.getTag(R.id.bubble_icon_request_tag) != null && requestTime != (long) holder.messageText.getTag(R.id.bubble_icon_request_tag)) {
                                 return;
                             }
                             try {
@@ -4957,13 +4957,13 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                                 // text changed and the icon is not applied.
                                 if (finalBubbleBottomRightStrLen + 2 == finalSsb.length()) {
                                     finalSsb.replace(finalBubbleBottomRightStrLen, finalBubbleBottomRightStrLen + 1, targetSpan);
-                                    holder.textView.setText(finalSsb);
+                                    holder.messageText.setText(finalSsb);
                                     if (holder.bubbleLayout != null) {
                                         holder.bubbleLayout.setIconBitmap(result);
                                     }
                                 } else if (finalSsb.toString().endsWith(" ")) {
                                     finalSsb.replace(finalSsb.length() - 1, finalSsb.length(), targetSpan);
-                                    holder.textView.setText(finalSsb);
+                                    holder.messageText.setText(finalSsb);
                                     if (holder.bubbleLayout != null) {
                                         holder.bubbleLayout.setIconBitmap(result);
                                     }
@@ -4974,8 +4974,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         }
                     }).start();
         }
-        TextStyleHelper.applyTextStyle(darkTheme, holder.textView);
-        holder.textView.setHighlightColor(context.getResources().getColor(R.color.chat_highlight_color));
+        TextStyleHelper.applyTextStyle(darkTheme, holder.messageText);
+        holder.messageText.setHighlightColor(context.getResources().getColor(R.color.chat_highlight_color));
         // Both branches set the same margins: horizontal itemCount, top itemMarginV, and bottom
         // itemMarginV only in compact mode. Only PC rooms reassign the params to the view, while
         // other rooms change them in place.
@@ -6188,7 +6188,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         if (TextUtils.isEmpty(content.starNickName) || TextUtils.isEmpty(content.userNickName)) {
             return;
         }
-        SpannableStringBuilder spannable = baseViewerHolder.spanBuilder;
+        SpannableStringBuilder spannable = baseViewerHolder.titleText;
         // Both the spans and the text are dropped because the builder belongs to the holder and is
         // rebuilt for every message it shows.
         spannable.clearSpans();
@@ -6338,15 +6338,15 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             return;
         }
         MobileBuyRichLevelMsg.Content content = mobileBuyRichLevelMsg.content;
-        SpannableStringBuilder spannable = baseViewerHolder.spanBuilder;
+        SpannableStringBuilder spannable = baseViewerHolder.titleText;
         spannable.clearSpans();
         spannable.clear();
         spannable.append((CharSequence) "恭喜").append((CharSequence) " ");
         // The user must be set before getNameSpan is read, because the span is built from the
         // helper's current user and colour.
-        baseViewerHolder.nameHelper.setUser(mobileBuyRichLevelMsg.content.userId, mobileBuyRichLevelMsg.content.senderName);
-        baseViewerHolder.nameHelper.setNameColor(this.nameColor);
-        spannable.append((CharSequence) baseViewerHolder.nameHelper.getNameSpan()).append((CharSequence) " ");
+        baseViewerHolder.primaryHelper.setUser(mobileBuyRichLevelMsg.content.userId, mobileBuyRichLevelMsg.content.senderName);
+        baseViewerHolder.primaryHelper.setNameColor(this.nameColor);
+        spannable.append((CharSequence) baseViewerHolder.primaryHelper.getNameSpan()).append((CharSequence) " ");
         spannable.append((CharSequence) "成功购买了财富等级").append((CharSequence) " ");
         if (FactoryProvider.isSimpleMode()) {
             spannable.append((CharSequence) BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelIcon(this.context, content.buyRichLevel, baseViewerHolder.contentText, DisplayUtils.dp2px(this.context, 14.0f)), (ViewerMessageAdapter.ActionClickListener) null)).append((CharSequence) " ");
@@ -6369,7 +6369,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         if (baseViewerHolder == null || mobileActChatMsg == null || mobileActChatMsg.content == null) {
             return;
         }
-        final SpannableStringBuilder spannable = baseViewerHolder.spanBuilder;
+        final SpannableStringBuilder spannable = baseViewerHolder.titleText;
         spannable.clearSpans();
         spannable.clear();
         final MobileLiveActChatMsg.Content content = mobileActChatMsg.content;
@@ -6378,9 +6378,9 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         if (!TextUtils.isEmpty(content.text1)) {
             spannable.append((CharSequence) content.text1);
         }
-        baseViewerHolder.nameHelper.setUser(content.userId, content.nickName);
-        baseViewerHolder.nameHelper.setNameColor(this.nameColor);
-        spannable.append((CharSequence) baseViewerHolder.nameHelper.getNameSpan()).append((CharSequence) " ");
+        baseViewerHolder.primaryHelper.setUser(content.userId, content.nickName);
+        baseViewerHolder.primaryHelper.setNameColor(this.nameColor);
+        spannable.append((CharSequence) baseViewerHolder.primaryHelper.getNameSpan()).append((CharSequence) " ");
         if (!TextUtils.isEmpty(content.text2)) {
             spannable.append((CharSequence) content.text2);
         }
@@ -6452,14 +6452,14 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         if (baseViewerHolder == null || mobileShakeMsg == null) {
             return;
         }
-        SpannableStringBuilder spannable = baseViewerHolder.spanBuilder;
+        SpannableStringBuilder spannable = baseViewerHolder.titleText;
         spannable.clearSpans();
         spannable.clear();
         spannable.append((CharSequence) "恭喜").append((CharSequence) " ");
-        baseViewerHolder.nameHelper.setUser(mobileShakeMsg.userId, mobileShakeMsg.sendername);
+        baseViewerHolder.primaryHelper.setUser(mobileShakeMsg.userId, mobileShakeMsg.sendername);
         // Shake rows use their own name colours instead of nameColor, picked by dark mode.
-        baseViewerHolder.nameHelper.setNameColor(this.darkMode ? this.uiContext.getResources().getColor(ResourceIds.ColorIds.shakeNameDark) : this.uiContext.getResources().getColor(ResourceIds.ColorIds.shakeNameLight));
-        spannable.append((CharSequence) baseViewerHolder.nameHelper.getNameSpan()).append((CharSequence) " ");
+        baseViewerHolder.primaryHelper.setNameColor(this.darkMode ? this.uiContext.getResources().getColor(ResourceIds.ColorIds.shakeNameDark) : this.uiContext.getResources().getColor(ResourceIds.ColorIds.shakeNameLight));
+        spannable.append((CharSequence) baseViewerHolder.primaryHelper.getNameSpan()).append((CharSequence) " ");
         // Only the first entry of the gift name and gift count lists is shown.
         String message = "在 [摇一摇] 中获得 " + mobileShakeMsg.giftname.get(0) + " ×" + mobileShakeMsg.giftNum.get(0) + "，价值" + mobileShakeMsg.worthCoin + "星币。";
         spannable.append((CharSequence) TextEmojiHelper.parseEmoji(this.context, true, baseViewerHolder.contentText, message));
@@ -6490,13 +6490,13 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 // again, so the text stays consistent with the first version except for the inline
                 // image.
                 public void showGiftBitmap(Bitmap bitmap) {
-                    SpannableStringBuilder spannable2 = baseViewerHolder.spanBuilder;
+                    SpannableStringBuilder spannable2 = baseViewerHolder.titleText;
                     spannable2.clearSpans();
                     spannable2.clear();
                     spannable2.append((CharSequence) "恭喜").append((CharSequence) " ");
-                    baseViewerHolder.nameHelper.setUser(mobileShakeMsg.userId, mobileShakeMsg.sendername);
-                    baseViewerHolder.nameHelper.setNameColor(ViewerMessageAdapter.this.darkMode ? ViewerMessageAdapter.this.uiContext.getResources().getColor(ResourceIds.ColorIds.shakeNameDark) : ViewerMessageAdapter.this.uiContext.getResources().getColor(ResourceIds.ColorIds.shakeNameLight));
-                    spannable2.append((CharSequence) baseViewerHolder.nameHelper.getNameSpan()).append((CharSequence) " ");
+                    baseViewerHolder.primaryHelper.setUser(mobileShakeMsg.userId, mobileShakeMsg.sendername);
+                    baseViewerHolder.primaryHelper.setNameColor(ViewerMessageAdapter.this.darkMode ? ViewerMessageAdapter.this.uiContext.getResources().getColor(ResourceIds.ColorIds.shakeNameDark) : ViewerMessageAdapter.this.uiContext.getResources().getColor(ResourceIds.ColorIds.shakeNameLight));
+                    spannable2.append((CharSequence) baseViewerHolder.primaryHelper.getNameSpan()).append((CharSequence) " ");
                     spannable2.append((CharSequence) ("在 [摇一摇] 中获得" + mobileShakeMsg.giftname.get(0)));
                     // A null bitmap gives the same text without an image.
                     if (bitmap != null) {
@@ -7363,7 +7363,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             long lastRoomId = com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getRoomId();
                             LiveRoomType lastRoomType = com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getLiveRoomType() == LiveRoomType.MOBILE ? LiveRoomType.MOBILE : LiveRoomType.PC;
                             String lastNickName = com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getStarNickName();
-                            String lastAvatar = com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getStarAvatar();
+                            String lastAvatar = com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getUserLogo();
                             if (com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.isOfficialChannelRoom()) {
                                 lastNickName = OfficialChannelHelper.getCurrentChannel().getChannelName();
                                 lastAvatar = OfficialChannelHelper.getCurrentChannel().getChannelPicture();
@@ -7563,7 +7563,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             long lastKugouId = com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getKugouId();
             boolean lastRoomMobile = com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getLiveRoomType() == LiveRoomType.MOBILE;
             String lastNickName = com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getStarNickName();
-            String lastAvatar = com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getStarAvatar();
+            String lastAvatar = com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getUserLogo();
             if (com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.isOfficialChannelRoom()) {
                 lastNickName = OfficialChannelHelper.getCurrentChannel().getChannelName();
                 lastAvatar = OfficialChannelHelper.getCurrentChannel().getChannelPicture();
@@ -8934,11 +8934,11 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         if (msg == null || msg.content == null || holder == null) {
             return;
         }
-        SpannableStringBuilder _text = holder.textBuilder;
+        SpannableStringBuilder _text = holder.titleText;
         _text.clearSpans();
         _text.clear();
         final AlbumCrowdfundingMsg.Content content = msg.content;
-        TextPaint paint = holder.textView.getPaint();
+        TextPaint paint = holder.nameView.getPaint();
         // A supportType other than 1 or 2 leaves resId at 0. getString then throws, the catch
         // below swallows it, and the text holds only the icon.
         int resId = 0;
@@ -8957,13 +8957,13 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         int dres = LiveRoomInOneStaticCache.isAltIconStyle() ? R.drawable.icon_album_crowdfunding_alt : R.drawable.icon_album_crowdfunding;
         SpannableString str = BitmapSpanHelper.createIconSpan(context, dres, paint);
         _text.append(" ").append(str).append(" ");
-        holder.textView.setText(_text);
-        applyTextStyle(holder.textView);
+        holder.nameView.setText(_text);
+        applyTextStyle(holder.nameView);
 
         // The click handler reads the content from this tag rather than from msg, so it always
         // acts on whatever was bound to this view last.
-        holder.textView.setTag(msg.content);
-        holder.textView.setOnClickListener(new View.OnClickListener() {
+        holder.nameView.setTag(msg.content);
+        holder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!ClickThrottle.canClick()) {
@@ -10258,10 +10258,10 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     }
                 }).span(new DrawableImageSpan(buttonDrawable)).append(" ");
             }
-            holder.messageText.setText(builder.build());
-            applyTextStyle(holder.messageText);
+            holder.nameView.setText(builder.build());
+            applyTextStyle(holder.nameView);
             // The highlight color sets how a pressed clickable span is tinted.
-            holder.messageText.setHighlightColor(this.context.getResources().getColor(R.color.it));
+            holder.nameView.setHighlightColor(this.context.getResources().getColor(R.color.it));
         }
     }
 
@@ -10336,9 +10336,9 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                                     }
                                 }).span(new DrawableImageSpan(buttonDrawable)).append(" ");
                             }
-                            holder.messageText.setText(builder.build());
-                            ViewerMessageAdapter.this.applyTextStyle(holder.messageText);
-                            holder.messageText.setHighlightColor(ViewerMessageAdapter.this.context.getResources().getColor(R.color.it));
+                            holder.nameView.setText(builder.build());
+                            ViewerMessageAdapter.this.applyTextStyle(holder.nameView);
+                            holder.nameView.setHighlightColor(ViewerMessageAdapter.this.context.getResources().getColor(R.color.it));
                         }
                     }).start();
         }
@@ -10404,7 +10404,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 builder.append(linkText);
                 // The listener is set on the whole message view, so tapping anywhere on the text
                 // acts on the link, not just the button.
-                holder.messageText.setOnClickListener(new View.OnClickListener() {
+                holder.nameView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (ClickThrottle.isNotRepeatedClick()) {
@@ -10448,7 +10448,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             }
             // The builder is passed as-is, so later clears of holder.contentBuilder act on this
             // same object.
-            holder.messageText.setText(builder);
+            holder.nameView.setText(builder);
         }
     }
 
@@ -10646,6 +10646,20 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             // The indicator is the item view itself, not a child view, so anything applied to it
             // affects the whole row.
             this.indicatorView = itemView;
+        }
+
+        /**
+         * indicatorView must be assigned before this runs, since both branches dereference it.
+         */
+        @Override
+        public void setSelected(boolean isSelected) {
+            if (isSelected) {
+                indicatorView.setBackgroundResource(R.drawable.selected_background);
+                textView.setTextColor(textView.getResources().getColor(R.color.selected_text_color));
+            } else {
+                indicatorView.setBackgroundResource(R.drawable.normal_background);
+                textView.setTextColor(textView.getResources().getColor(R.color.normal_text_color));
+            }
         }
     }
 
@@ -11024,9 +11038,73 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
     public static class AnimatedBadgeHolder extends BaseMessageHolder {
         ViewerHelper helper;
+        private SpannableStringBuilder titleText;
+        private TextView firstLabel;
+        private TextView secondLabel;
+        private ImageView badgeIcon;
+        private AnimatorSet firstAnimator;
+        private AnimatorSet secondAnimator;
 
-        public AnimatedBadgeHolder(View itemView) {
-            super(itemView);
+        /**
+         * Builds the animators once per holder. Nothing is started here.
+         */
+        public AnimatedBadgeHolder(View view) {
+            super(view);
+            titleText = new SpannableStringBuilder();
+            firstLabel = view.findViewById(AppResources.IdRes.badge_first_label);
+            secondLabel = view.findViewById(AppResources.IdRes.badge_second_label);
+            badgeIcon = view.findViewById(AppResources.IdRes.badge_icon);
+            // The icon shrinks into place first, then the second label pops in.
+            ObjectAnimator animator = ObjectAnimator.ofFloat(badgeIcon, View.SCALE_X, new float[]{1.5F, 1.0F});
+            ObjectAnimator animator1 = ObjectAnimator.ofFloat(badgeIcon, View.SCALE_Y, new float[]{1.5F, 1.0F});
+            AnimatorSet animatorSet = new AnimatorSet();
+            this.firstAnimator = animatorSet;
+            animatorSet.playTogether(new Animator[]{
+                animator, animator1
+            });
+            // 160 ms for the 1.5 to 1.0 shrink, after a 200 ms delay of its own that still applies
+            // when this set runs inside secondAnimator.
+            this.firstAnimator.setDuration(160L);
+            this.firstAnimator.setStartDelay(200L);
+            // Visibility is switched in onAnimationStart of the X animator, which fires after the
+            // start delays. The icon therefore appears when scaling begins, not during the delay.
+            // The Y animator runs alongside it, so one listener covers both.
+            animator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationStart(Animator animator) {
+                    badgeIcon.setVisibility(View.VISIBLE);
+                }
+            });
+
+            // Four evenly spaced keyframes over 240 ms give three 80 ms steps: 0 to 0.75, 0.75 to
+            // 1.5, then back to 1.0. The label overshoots before it settles.
+            ObjectAnimator animator2 = ObjectAnimator.ofFloat(secondLabel, View.SCALE_X, new float[]{0.0F, 0.75F, 1.5F, 1.0F});
+            ObjectAnimator animator3 = ObjectAnimator.ofFloat(secondLabel, View.SCALE_Y, new float[]{0.0F, 0.75F, 1.5F, 1.0F});
+
+            AnimatorSet animatorSet1 = new AnimatorSet();
+            animatorSet1.playTogether(new Animator[]{
+                animator2, animator3
+            });
+            animatorSet1.setDuration(240L);
+
+            // Same for the label. It becomes visible when scaling starts at 0, so it grows out of
+            // nothing.
+            animator2.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationStart(Animator animator) {
+                    secondLabel.setVisibility(View.VISIBLE);
+                }
+            });
+
+            // Plays the icon set and then the label set. The outer 200 ms delay comes before the
+            // icon set's own 200 ms delay. So the icon starts about 400 ms after secondAnimator
+            // starts, and the label ends about 160 + 240 = 400 ms later.
+            AnimatorSet animatorSet2 = new AnimatorSet();
+            this.secondAnimator = animatorSet2;
+            animatorSet2.playSequentially(new Animator[]{
+                this.firstAnimator, animatorSet1
+            });
+            this.secondAnimator.setStartDelay(200L);
         }
     }
 
@@ -12000,6 +12078,10 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
         public FollowMsgHolder(View itemView) {
             super(itemView);
+        }
+
+        public void setPrimaryHelper(ViewerHelper helper) {
+            this.helper = helper;
         }
 
         @Override

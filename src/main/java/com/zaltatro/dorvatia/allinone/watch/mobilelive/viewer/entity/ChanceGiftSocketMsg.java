@@ -4,7 +4,7 @@ package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity;
  * A user won a gift by chance when sending another one; isHeadAward marks the top prize.
  */
 public class ChanceGiftSocketMsg extends MobileSocketEntity {
-    public long sendGiftId;
+    public int sendGiftId;
     public String sendGiftName = "";
     public String userName = "";
     public String giftName = "";

@@ -35,7 +35,7 @@ public class MobileChatMsg extends MobileSocketEntity {
         public int issecrect;
         /** Hashed id of the sender, compared with the hash of the viewer's own id. */
         public String mac = "";
-        public String seq = "";
+        public long seq;
         public int sex;
         public int age;
         public int contributeLevel;

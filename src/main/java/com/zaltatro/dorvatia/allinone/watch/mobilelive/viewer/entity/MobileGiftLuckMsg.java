@@ -11,7 +11,7 @@ public class MobileGiftLuckMsg extends MobileSocketEntity {
     public static class Content implements BaseEntity {
         public String userid = "";
         public String nickname = "";
-        public long richlevel;
+        public int richlevel;
         public String giftname = "";
         public int giftnum;
     }

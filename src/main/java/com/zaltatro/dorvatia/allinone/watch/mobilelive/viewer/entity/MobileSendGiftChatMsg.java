@@ -4,7 +4,7 @@ package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity;
  * A chat line about a gift sent in the room (or, with isFromExternal 1, from outside it).
  */
 public class MobileSendGiftChatMsg extends MobileSocketEntity {
-    public long giftId;
+    public int giftId;
     public String giftName = "";
     public String giftImageUrl = "";
     public long giftNum;

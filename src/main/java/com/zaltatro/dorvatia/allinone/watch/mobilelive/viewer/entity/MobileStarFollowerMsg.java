@@ -11,7 +11,7 @@ public class MobileStarFollowerMsg extends MobileSocketEntity {
     public static class Content implements BaseEntity {
         public long userId;
         public String senderName = "";
-        public long richLevel;
+        public int richLevel;
         public int level;
     }
 }

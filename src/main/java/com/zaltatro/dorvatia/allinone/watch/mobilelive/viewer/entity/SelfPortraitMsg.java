@@ -15,7 +15,7 @@ public class SelfPortraitMsg extends MobileSocketEntity {
     public static class Content implements BaseEntity {
         private String message = "";
         private int type;
-        private String portraitId = "";
+        private long portraitId;
 
         public String getMessage() {
             return message;
@@ -25,7 +25,7 @@ public class SelfPortraitMsg extends MobileSocketEntity {
             return type;
         }
 
-        public String getPortraitId() {
+        public long getPortraitId() {
             return portraitId;
         }
     }

@@ -13,7 +13,7 @@ public class StarDiamondMsg extends MobileSocketEntity {
         public int popupType;
         public String nickName = "";
         public String lostDate = "";
-        public long coin;
+        public String coin = "";
         public int starvipLevel;
     }
 }

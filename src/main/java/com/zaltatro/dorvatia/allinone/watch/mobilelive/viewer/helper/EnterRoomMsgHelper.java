@@ -166,7 +166,7 @@ public class EnterRoomMsgHelper {
                 UserStatusIconHelper.appendStatusIcon(context, spannable, extInfo, textView, size);
                 spannable.append(" ");
                 if (!TextUtils.isEmpty(wellCome) && wellCome.contains("%songName")) {
-                    String songName = StringUtils2.truncate(LiveRoomInOneStaticCache.getCurrentSongName(), 24, true);
+                    String songName = StringUtils2.truncate(LiveRoomInOneStaticCache.getSongName(), 24, true);
                     if (!TextUtils.isEmpty(songName)) {
                         wellCome = wellCome.replace("%songName", songName);
                     } else {

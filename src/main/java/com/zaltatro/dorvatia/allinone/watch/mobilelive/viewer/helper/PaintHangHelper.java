@@ -31,7 +31,7 @@ public class PaintHangHelper {
    }
 
    public static boolean canShowPaintHang() {
-      if (LiveRoomInOneStaticCache.isLandscapeRoom()) {
+      if (LiveRoomInOneStaticCache.isLandscape()) {
          return false;
       } else if (LiveRoomInOneStaticCache.isSpecialRoomMode()) {
          return false;

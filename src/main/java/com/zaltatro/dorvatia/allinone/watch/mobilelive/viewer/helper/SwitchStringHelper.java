@@ -22,7 +22,7 @@ public class SwitchStringHelper {
         if (isLandScape) {
             return !list.contains("1");
         } else {
-            if (LiveRoomInOneStaticCache.isLandscapeRoom()) {
+            if (LiveRoomInOneStaticCache.isLandscape()) {
                 return !list.contains("2");
             } else {
                 return !list.contains("1");

@@ -81,7 +81,7 @@ public class ViewerBadgeHelper {
 
     public static boolean isIntimacyPanelVisible() {
         return isLiveRoomSimplifyAllowed() && !isSpecialRoomType()
-                && !LiveRoomInOneStaticCache.isClanPkActive()
+                && !LiveRoomInOneStaticCache.isMultiClanPkOn()
                 && !LiveRoomInOneStaticCache.isPkRoomActive() && !LiveRoomInOneStaticCache.isClanPkChatActive();
     }
 
@@ -107,7 +107,7 @@ public class ViewerBadgeHelper {
 
     public static boolean isSimplifyEnabledForRoom() {
         return isLiveRoomSimplifyAllowed()
-                && !LiveRoomInOneStaticCache.isClanPkActive()
+                && !LiveRoomInOneStaticCache.isMultiClanPkOn()
                 && !LiveRoomInOneStaticCache.isHourlyRankDanceOn();
     }
 

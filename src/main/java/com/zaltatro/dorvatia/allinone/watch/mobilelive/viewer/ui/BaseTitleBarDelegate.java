@@ -845,7 +845,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
      */
     private void requestStarTaskInfo() {
         if (!LiveRoomInOneStaticCache.isOfficialRoom()
-                && !LiveRoomInOneStaticCache.isGameRoom()
+                && !LiveRoomInOneStaticCache.isGameMode()
                 && !LiveRoomInOneStaticCache.isChannelRoom()) {
             LiveRoomInOneEnterRoomInfo info = LiveRoomInOneStaticCache.getEnterRoomInfo();
             // The request needs entered-room info with normal room data and the star-task feature
@@ -1109,8 +1109,8 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
 
             headlineText.setText(roomList_nickName);
         }
-        if (!LiveRoomInOneStaticCache.isPkMode() && !LiveRoomInOneStaticCache.isPlaybackRoom()) {
-            LiveRoomInOneStaticCache.isHorizontalMode();
+        if (!LiveRoomInOneStaticCache.isPkActive() && !LiveRoomInOneStaticCache.isReplayMode()) {
+            LiveRoomInOneStaticCache.isLandscape();
         }
     }
 
@@ -1160,7 +1160,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
 
     @Override
     public void onTimeTick(long tick) {
-        isCompact = LiveRoomInOneStaticCache.isPkMode() && FAConstant.isKugouLiveShowHot();
+        isCompact = LiveRoomInOneStaticCache.isPkActive() && FAConstant.isKugouLiveShowHot();
         SocketManager.subscribe(tick, true, this, new int[0]);
     }
 
@@ -1183,7 +1183,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         if (!contentReady) {
             updateByRoomMode(false);
             releaseResources();
-            if (LiveRoomInOneStaticCache.isHorizontalMode()) {
+            if (LiveRoomInOneStaticCache.isLandscape()) {
                 loadHeadlineAndShow();
             }
         }
@@ -1197,13 +1197,13 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         cachedFansText = null;
         fansText.setVisibility(View.GONE);
 
-        if (!LiveRoomInOneStaticCache.isHorizontalMode()) {
+        if (!LiveRoomInOneStaticCache.isLandscape()) {
             audienceEntryView.setVisibility(View.VISIBLE);
             avatarImage.setVisibility(View.VISIBLE);
             if (LiveRoomStateHelper.isFeatureDisabled()) {
                 guardPanel.setEntranceVisible(false);
             }
-            if (LiveRoomInOneStaticCache.isPkMode()) {
+            if (LiveRoomInOneStaticCache.isPkActive()) {
                 mainHeaderView.setVisibility(View.GONE);
             }
         } else {
@@ -2019,7 +2019,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 // -1 is passed when not in a landscape room. Otherwise the card's width is
                 // measured, capped by the screen width, and handed to bindHeadline.
                 int originWidth = -1;
-                if (LiveRoomInOneStaticCache.isLandscapeRoom() && holder.rootView != null) {
+                if (LiveRoomInOneStaticCache.isLandscape() && holder.rootView != null) {
                     holder.rootView.measure(
                             View.MeasureSpec.makeMeasureSpec(DisplayUtils.getScreenWidth((Context) getActivity7()), View.MeasureSpec.AT_MOST),
                             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -2092,7 +2092,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         if (isMobile300) {
             delayMillis = getActivity7().getResources().getColor(AppResources.ResourceIds.ColorRes.fx_white);
             red = getActivity7().getResources().getColor(AppResources.ResourceIds.ColorRes.fx_white);
-        } else if (LiveRoomInOneStaticCache.isLandscapeRoom()) {
+        } else if (LiveRoomInOneStaticCache.isLandscape()) {
             delayMillis = getActivity7().getResources().getColor(AppResources.ResourceIds.ColorRes.fx_white);
             red = getActivity7().getResources().getColor(AppResources.ResourceIds.ColorRes.fx_white);
         } else if (NightModeManager.getInstance().isNightMode()) {
@@ -2308,7 +2308,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             getActivity7().onBackPressed();
         } else if (id == R.id.bCW) {
             //点击星状任务进入任务详情页
-            if (LiveRoomInOneStaticCache.isFullscreenMode()) {
+            if (LiveRoomInOneStaticCache.isLandscape()) {
                 // In fullscreen mode message 456 is forwarded before the task page opens.
                 forwardMessage(createMessageWithObject(456, false));
             }
@@ -2329,7 +2329,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                                 configValue = "https://mlive.example/cterm/starlight_challenge/m/views/indexv2.html";
                             }
                         }
-                        WebDialogParams defaultParams = WebDialogParams.getDefaultParams(getContext2(), LiveRoomInOneStaticCache.isFullscreenMode());
+                        WebDialogParams defaultParams = WebDialogParams.getDefaultParams(getContext2(), LiveRoomInOneStaticCache.isLandscape());
                         defaultParams.gravity = Gravity.BOTTOM;
                         // The dialog is 90% of screen height, e.g. 2000 px gives 1800 px, anchored
                         // to the bottom with no overlay dimming.
@@ -2346,7 +2346,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             StatisticsEvents.onEvent(getActivity7(), "fx_startask_room_entrance_click", null, null, ArtPkStatistics.getCommonParams());
         } else if (id == R.id.cx) {
             if (ClickThrottle.tryAcquire1000ms()) {
-                if (LiveRoomInOneStaticCache.isFullscreenMode()) {
+                if (LiveRoomInOneStaticCache.isLandscape()) {
                     forwardMessage(createMessageWithObject(12000, false));
                     if (LiveRoomInOneStaticCache.isStatisticsEnabled()) {
                         ArtPkStatistics.reportFullscreen("1");
@@ -2371,7 +2371,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             // Normal rooms open the fans team page. Other rooms show a toast in fullscreen and
             // open the guard page otherwise.
             if (LiveRoomStateHelper.isNormalRoom()) {
-                if (LiveRoomInOneStaticCache.isFullscreenMode()) {
+                if (LiveRoomInOneStaticCache.isLandscape()) {
                     forwardMessage(createMessageWithObject(456, false));
                 }
                 StatisticsEvents.onEvent(activity, "fx_fansgroup_homepagentry_click",
@@ -2384,7 +2384,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                         true,
                         false,
                         "3");
-            } else if (LiveRoomInOneStaticCache.isFullscreenMode()) {
+            } else if (LiveRoomInOneStaticCache.isLandscape()) {
                 FxToast.show((Context) getActivity7(), R.string.ds, Toast.LENGTH_SHORT);
             } else {
                 GuardJumpHepler.openGuard(activity, "2");
@@ -2692,7 +2692,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         if (!FAConstant.isNonmoneyHeadlineEnabled()) {
             return;
         }
-        if (LiveRoomInOneStaticCache.isPkRunning() || LiveRoomInOneStaticCache.isClanPkRunning()) {
+        if (LiveRoomInOneStaticCache.isPkActive() || LiveRoomInOneStaticCache.isClanPkRunning()) {
             return;
         }
         HttpClientFactory.newDefaultClient().url("https://service.example/platform/template/headline/query").
@@ -3180,7 +3180,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     @Override
     public void onSocketMessage2(SocketMessage event) {
         if (event != null) {
-            AppLog.verboseFormat("receiver socket", "msg = %s", new Object[]{event.msg});
+            AppLog.verboseFormat("receiver socket", "msg = %s", new Object[]{event.content});
 
             String contentStr;
             JSONObject json;
@@ -3191,7 +3191,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 }
 
                 try {
-                    json = new JSONObject(event.msg);
+                    json = new JSONObject(event.content);
                     contentStr = json.optString("content");
                     rankInfo = (HourRankingInfo) JsonUtil.parse(contentStr, HourRankingInfo.class);
                     if (rankInfo != null) {
@@ -3210,8 +3210,8 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                             this.hourRankingInfo.setCommonEntity(rankInfo);
                         }
 
-                        LiveRoomInOneStaticCache.setHourRankAreaId(this.hourRankingInfo.areaId);
-                        LiveRoomInOneStaticCache.setHourRankAreaName(this.hourRankingInfo.areaName);
+                        LiveRoomInOneStaticCache.setAreaId(this.hourRankingInfo.areaId);
+                        LiveRoomInOneStaticCache.setAreaName(this.hourRankingInfo.areaName);
                         this.refreshRankText();
 
                         // With show state 1, the rank text has already been refreshed but the
@@ -3247,24 +3247,24 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                         && !LiveRoomInOneStaticCache.isMultiRoom()) {
                     loadHourRanking(LiveRoomInOneStaticCache.getRoomId3(), true, false, false);
                 }
-            } else if ((event.cmd != 1706 || TextUtils.isEmpty(event.msg))
+            } else if ((event.cmd != 1706 || TextUtils.isEmpty(event.content))
                     && event.cmd != 300204) {
                 if (event.cmd == 301005) {
-                    this.applyRoomInfo(event.msg);
+                    this.applyRoomInfo(event.content);
                     // This is forwarded only after applyRoomInfo has handled the payload, carrying
                     // the current main room id and hot count.
                     this.forwardMessage(this.createMessageWithArgs(413, this.mainRoomId, this.hotCount));
                 } else if (event.cmd == 305929) {
                     this.reloadTitleBar();
                 } else if (event.cmd == 615) {
-                    this.onTitleChanged(event.msg);
+                    this.onTitleChanged(event.content);
                 } else if (event.cmd != 304303 && event.cmd != 304304) {
                     if (event.cmd == 304305) {
 
                         AppLog.debug("hot_num", "BaseTitleBarDelegate: onMainThreadReceiveMessage: 个人亲密度增加");
 
                         try {
-                            json = (new JSONObject(event.msg)).optJSONObject("content");
+                            json = (new JSONObject(event.content)).optJSONObject("content");
                             if (json != null) {
 
                                 AppLog.debug("new_fans", "BaseTitleBarDelegate: onMainThreadReceiveMessage: json=" + json.toString());
@@ -3331,7 +3331,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                     } else if (event.cmd == 300309) {
                         loadWeekStarTitle();
                     } else if (event.cmd == 301404) {
-                        if (StringUtils2.isEmpty(event.msg)) {
+                        if (StringUtils2.isEmpty(event.content)) {
                             return;
                         }
 
@@ -3341,7 +3341,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                         if (!this.hasPendingHide) {
                             this.hasPendingHide = true;
                             try {
-                                JSONObject jb = new JSONObject(event.msg);
+                                JSONObject jb = new JSONObject(event.content);
                                 contentStr = jb.getString("content");
                                 if (!StringUtils2.isEmpty(contentStr)) {
                                     JSONObject jo = new JSONObject(contentStr);
@@ -3369,7 +3369,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                         }
 
                         try {
-                            json = new JSONObject(event.msg);
+                            json = new JSONObject(event.content);
                             contentStr = json.optString("content");
                             rankInfo = (HourRankingInfo) JsonUtil.parse(contentStr, HourRankingInfo.class);
                             if (rankInfo != null) {
@@ -3395,23 +3395,23 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                         }
                     } else if (event.cmd == 300313) {
 
-                        AppLog.debug("star_task", "BaseTitleBarDelegate: onMainThreadReceiveMessage: 300313, msg = " + event.msg);
+                        AppLog.debug("star_task", "BaseTitleBarDelegate: onMainThreadReceiveMessage: 300313, msg = " + event.content);
 
                     } else if (event.cmd == 301607) {
                         if (LiveRoomInOneStaticCache.isTitleBarSimplified()) {
                             return;
                         }
 
-                        if (!TextUtils.isEmpty(event.msg)) {
+                        if (!TextUtils.isEmpty(event.content)) {
                             try {
-                                json = new JSONObject(event.msg);
+                                json = new JSONObject(event.content);
                                 contentStr = json.optString("content");
                                 AllSetGiftAnimEntity entity = JsonUtil.fromJson(contentStr, AllSetGiftAnimEntity.class);
                                 // A multi room or link room accepts only cards from its own room;
                                 // other rooms accept cards from any room. The chat notice is
                                 // posted only for the current room.
                                 if (!LiveRoomInOneStaticCache.isMultiRoom() || entity.roomId == LiveRoomInOneStaticCache.getRoomId3()) {
-                                    if (LiveRoomInOneStaticCache.isLinkRoom() && entity.roomId != LiveRoomInOneStaticCache.getRoomId3()) {
+                                    if (LiveRoomInOneStaticCache.isLinkMicRoom() && entity.roomId != LiveRoomInOneStaticCache.getRoomId3()) {
                                         return;
                                     }
 
@@ -3449,30 +3449,30 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                         // The room filter matches the 301607 branch: multi and link rooms show
                         // only their own room's ceremony cards.
                         if (!LiveRoomInOneStaticCache.isMultiRoom() || entity.roomId == LiveRoomInOneStaticCache.getRoomId3()) {
-                            if (!LiveRoomInOneStaticCache.isLinkRoom() || entity.roomId == LiveRoomInOneStaticCache.getRoomId3()) {
+                            if (!LiveRoomInOneStaticCache.isLinkMicRoom() || entity.roomId == LiveRoomInOneStaticCache.getRoomId3()) {
                                 this.cardQueue.push(entity);
                                 this.showNextCard();
                                 return;
                             }
                         }
                     } else if (event.cmd == 301415) {
-                        this.handleRoomConfigMsg(event.msg);
+                        this.handleRoomConfigMsg(event.content);
                     } else if (event.cmd == 301011) {
-                        this.onLikeStarCountMessage(event.msg);
+                        this.onLikeStarCountMessage(event.content);
                     } else if (event.cmd != 301 && event.cmd != 300501 && event.cmd != 302702) {
                         if (event.cmd == 300120) {
                             if (LiveRoomInOneStaticCache.isTitleBarSimplified()) {
                                 return;
                             }
 
-                            if (!TextUtils.isEmpty(event.msg)) {
+                            if (!TextUtils.isEmpty(event.content)) {
                                 try {
-                                    json = new JSONObject(event.msg);
+                                    json = new JSONObject(event.content);
                                     contentStr = json.optString("content");
                                     CarGiftGiftAnimEntity entity = JsonUtil.fromJson(contentStr, CarGiftGiftAnimEntity.class);
                                     // Car gift cards show only in a plain single room, not in
                                     // multi, link or game rooms.
-                                    if (!LiveRoomInOneStaticCache.isMultiRoom() && !LiveRoomInOneStaticCache.isLinkRoom() && !LiveRoomInOneStaticCache.isGameRoom()) {
+                                    if (!LiveRoomInOneStaticCache.isMultiRoom() && !LiveRoomInOneStaticCache.isLinkMicRoom() && !LiveRoomInOneStaticCache.isGameMode()) {
                                         this.cardQueue.push(entity);
                                         this.showNextCard();
                                     }
@@ -3485,7 +3485,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                                 return;
                             }
 
-                            if (LiveRoomInOneStaticCache.isLinkRoom()) {
+                            if (LiveRoomInOneStaticCache.isLinkMicRoom()) {
                                 return;
                             }
 
@@ -3497,9 +3497,9 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                                 return;
                             }
 
-                            if (!TextUtils.isEmpty(event.msg)) {
+                            if (!TextUtils.isEmpty(event.content)) {
                                 try {
-                                    json = new JSONObject(event.msg);
+                                    json = new JSONObject(event.content);
                                     contentStr = json.optString("content");
                                     NewStarTaskEntity entitx = JsonUtil.fromJson(contentStr, NewStarTaskEntity.class);
                                     if (this.starTaskLayout != null) {
@@ -3514,7 +3514,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                                 return;
                             }
 
-                            if (LiveRoomInOneStaticCache.isLinkRoom()) {
+                            if (LiveRoomInOneStaticCache.isLinkMicRoom()) {
                                 return;
                             }
 
@@ -3525,7 +3525,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                             this.requestStarTaskInfo();
                         } else if (event.cmd == 304411) {
 
-                            AppLog.debug("yjs_kucy_basetitle", "event.msg = " + event.msg);
+                            AppLog.debug("yjs_kucy_basetitle", "event.content = " + event.content);
 
                             if (!FAConstant.isKucyEnabled()) {
                                 return;
@@ -3535,11 +3535,11 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                                 return;
                             }
 
-                            if (!TextUtils.isEmpty(event.msg)) {
+                            if (!TextUtils.isEmpty(event.content)) {
                                 try {
                                     // This cmd and 301418 parse the whole msg rather than its
                                     // content field like the other branches do.
-                                    KucyBoardcastAchievementEntity entityx = JsonUtil.fromJson(event.msg, KucyBoardcastAchievementEntity.class);
+                                    KucyBoardcastAchievementEntity entityx = JsonUtil.fromJson(event.content, KucyBoardcastAchievementEntity.class);
                                     this.cardQueue.push(entityx);
                                     this.showNextCard();
                                 } catch (Exception e) {
@@ -3549,12 +3549,12 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                         } else if (event.cmd != 304413 && event.cmd != 304414) {
                             if (event.cmd == 301418) {
                                 try {
-                                    StarHotNumSocketEntity entityx = JsonUtil.fromJson(event.msg, StarHotNumSocketEntity.class);
+                                    StarHotNumSocketEntity entityx = JsonUtil.fromJson(event.content, StarHotNumSocketEntity.class);
                                     if (entityx != null && entityx.content != null) {
                                         // The star total is stored whenever it is present, even if
                                         // the hot number is hidden. The displayed count comes from
                                         // getStarHotNum, not from this message directly.
-                                        LiveRoomInOneStaticCache.setStarTotalNum(entityx.content.starTotalNum);
+                                        LiveRoomInOneStaticCache.setTotalStarNum(entityx.content.starTotalNum);
                                     }
 
                                     if (LiveRoomInOneStaticCache.isStarHotNumShown()) {
@@ -3569,11 +3569,11 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                                     return;
                                 }
 
-                                if (LiveRoomInOneStaticCache.isLinkRoom()) {
+                                if (LiveRoomInOneStaticCache.isLinkMicRoom()) {
                                     return;
                                 }
 
-                                if (LiveRoomInOneStaticCache.isGameRoom()) {
+                                if (LiveRoomInOneStaticCache.isGameMode()) {
                                     return;
                                 }
 
@@ -3597,7 +3597,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                                 }
                             }
                         } else {
-                            AppLog.debug("yjs_kucy_basetitle", "event.cmd = " + event.cmd + "  event.msg = " + event.msg);
+                            AppLog.debug("yjs_kucy_basetitle", "event.cmd = " + event.cmd + "  event.content = " + event.content);
 
                             if (!FAConstant.isKucyEnabled()) {
                                 return;
@@ -3608,7 +3608,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                             }
 
                             try {
-                                KucyMarinesOpenMsg openMsg = JsonUtil.fromJson(event.msg, KucyMarinesOpenMsg.class);
+                                KucyMarinesOpenMsg openMsg = JsonUtil.fromJson(event.content, KucyMarinesOpenMsg.class);
                                 if (openMsg != null && openMsg.content != null) {
                                     this.cardQueue.push(openMsg.content);
                                     this.showNextCard();
@@ -3626,7 +3626,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                     }
                 } else {
                     try {
-                        json = (new JSONObject(event.msg)).optJSONObject("content");
+                        json = (new JSONObject(event.content)).optJSONObject("content");
                         // The kid field is matched against the room star's id, so other stars'
                         // session intimacy is ignored.
                         if (json != null && json.optLong("kid") == LiveRoomInOneStaticCache.getKugouId2()) {
@@ -3643,19 +3643,19 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 // Operator precedence groups this as (link room and cmd 1706) or multi room: a
                 // link room drops only 1706 and still handles 300204, while a multi room drops
                 // both.
-                if (LiveRoomInOneStaticCache.isLinkRoom() && event.cmd == 1706 || LiveRoomInOneStaticCache.isMultiRoom()) {
+                if (LiveRoomInOneStaticCache.isLinkMicRoom() && event.cmd == 1706 || LiveRoomInOneStaticCache.isMultiRoom()) {
                     return;
                 }
 
                 try {
-                    json = new JSONObject(event.msg);
+                    json = new JSONObject(event.content);
                     // For 300204, only actionId "5" updates the list. A missing actionId throws
                     // and is caught, so the message is dropped.
                     if (event.cmd == 300204 && !TextUtils.equals(json.getString("actionId"), "5")) {
                         return;
                     }
 
-                    SocketRankList rank = (new Gson()).fromJson(event.msg, SocketRankList.class);
+                    SocketRankList rank = (new Gson()).fromJson(event.content, SocketRankList.class);
                     // The room id arrives as a string and is compared with the text form of the
                     // current numeric room id.
                     if (rank.roomid.equals(String.valueOf(LiveRoomInOneStaticCache.getRoomId3()))) {
@@ -4706,7 +4706,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         this.headlineState = 1;
         this.cardHolder.rootView.setVisibility(View.VISIBLE);
         // Landscape rooms fade the card in, and other rooms slide it in.
-        if (LiveRoomInOneStaticCache.isLandscapeRoom()) {
+        if (LiveRoomInOneStaticCache.isLandscape()) {
             this.cardHolder.fadeInAnimator.start();
         } else {
             this.cardHolder.slideInAnimator.start();
@@ -4722,7 +4722,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     private void showCardWithSlide(){
         this.headlineState = 1;
         this.cardHolder.rootView.setVisibility(View.VISIBLE);
-        if (LiveRoomInOneStaticCache.isLandscapeRoom()) {
+        if (LiveRoomInOneStaticCache.isLandscape()) {
             this.cardHolder.fadeInAnimator.start();
             this.cardLeft.fadeOutAnimator.start();
         } else {
@@ -4737,7 +4737,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     private void showCardWithBanner() {
         this.headlineState = 1;
         this.cardHolder.rootView.setVisibility(View.VISIBLE);
-        if (LiveRoomInOneStaticCache.isLandscapeRoom()) {
+        if (LiveRoomInOneStaticCache.isLandscape()) {
             this.cardHolder.fadeInAnimator.start();
         } else {
             this.cardHolder.slideInAnimator.start();
@@ -4780,7 +4780,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         // finished. They are passed on as the "last room" for the new entry.
         long lastRoomId = LiveRoomInOneStaticCache.getRoomId();
         long lastRoomKugouId = LiveRoomInOneStaticCache.getKugouId();
-        boolean lastIsMobile = LiveRoomInOneStaticCache.getRoomType() == LiveRoomType.MOBILE;
+        boolean lastIsMobile = LiveRoomInOneStaticCache.getLiveRoomType() == LiveRoomType.MOBILE;
         String nickName = LiveRoomInOneStaticCache.getNickName();
         String avatar = LiveRoomInOneStaticCache.getUserLogo();
         // In an official channel room, the channel's name and picture are passed as the last
@@ -5413,7 +5413,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 return;
             }
 
-            LiveRoomInOneStaticCache.setFollowed(event.status == 1);
+            LiveRoomInOneStaticCache.setFollowing(event.status == 1);
             this.updateFollowView(event.status == 1, true);
             EventBus2.getDefault().post(new FollowRefreshEvent());
         }
@@ -5447,7 +5447,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
 
     public void onEventMainThread(EventHelper event1) {
         if (event1 != null && !LiveRoomInOneStaticCache.isRoomReleased() && !isActivityUnavailable()) {
-            this.updateFollowView(LiveRoomInOneStaticCache.isFollowed(), false);
+            this.updateFollowView(LiveRoomInOneStaticCache.isFollowing(), false);
         }
     }
 
@@ -5462,7 +5462,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         if (animationLayout == null) {
             return;
         }
-        if (LiveRoomInOneStaticCache.isFollowed()) {
+        if (LiveRoomInOneStaticCache.isFollowing()) {
             return;
         }
 
@@ -5757,7 +5757,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     protected void refreshFollowText() {
         // A fans-team level below 1 gets the "join" prompt; any higher level gets the "claim
         // badge" prompt. This branch sets text only and leaves visibility as it was.
-        if (LiveRoomStateHelper.isFansTeamSupported() && !LiveRoomInOneStaticCache.isFollowed() && LiveRoomInOneStaticCache.isFansTeamOpen()) {
+        if (LiveRoomStateHelper.isFansTeamSupported() && !LiveRoomInOneStaticCache.isFollowing() && LiveRoomInOneStaticCache.isFansTeamOpen()) {
             if (LiveRoomInOneStaticCache.getFansTeamLevel() < 1) {
                 fansCountTextView.setText("关注加入粉丝团");
             } else {
@@ -7144,7 +7144,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         // The current room's details are read before finish() and before entering the new room, so
         // they still describe the room being left.
         final long lastRoomKugouId = LiveRoomInOneStaticCache.getKugouId();
-        final LiveRoomType lastRoomType = LiveRoomInOneStaticCache.getRoomType();
+        final LiveRoomType lastRoomType = LiveRoomInOneStaticCache.getLiveRoomType();
         String lastRoomNickName = LiveRoomInOneStaticCache.getNickName();
         String lastRoomAvatar = LiveRoomInOneStaticCache.getUserLogo();
         final long lastRoomId = LiveRoomInOneStaticCache.getRoomId();

@@ -572,7 +572,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
         View countView = chatRootView.findViewById(ResourceIds.IdRes.chat_count_container);
         ViewGroup.MarginLayoutParams sendAnim = (ViewGroup.MarginLayoutParams) sendButton.getLayoutParams();
         ViewGroup.LayoutParams emotionBtnAnim = emoticonButton.getLayoutParams();
-        if (LiveRoomInOneStaticCache.isVoiceRoom() || LiveRoomInOneStaticCache.isOfficialChannelRoom() || LiveRoomInOneStaticCache.isPartyRoom()) {
+        if (LiveRoomInOneStaticCache.isAudioRoom() || LiveRoomInOneStaticCache.isOfficialChannelRoom() || LiveRoomInOneStaticCache.isPartyRoom()) {
             countView.setVisibility(View.GONE);
             switchA.setVisibility(View.VISIBLE);
             modeSwitch = switchA;
@@ -661,7 +661,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                                 // Official channel, voice and party rooms never get the entry from
                                 // this response, since their layout hides it in
                                 // onEnterRoomSuccess.
-                                if (recommendEntry == null || LiveRoomInOneStaticCache.isOfficialChannelRoom() || LiveRoomInOneStaticCache.isVoiceRoom() || LiveRoomInOneStaticCache.isPartyRoom()) {
+                                if (recommendEntry == null || LiveRoomInOneStaticCache.isOfficialChannelRoom() || LiveRoomInOneStaticCache.isAudioRoom() || LiveRoomInOneStaticCache.isPartyRoom()) {
                                     return;
                                 }
                                 recommendEntry.setVisibility(code == 0 ? View.VISIBLE : View.GONE);
@@ -961,7 +961,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                     flyScreenPanel.showNetworkError();
                 }
             }
-        }, false, LiveRoomInOneStaticCache.isFollowed());
+        }, false, LiveRoomInOneStaticCache.isFollowing());
     }
 
     private void loadBubbleList(int selectPosition) {
@@ -1010,7 +1010,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                     bubblePanel.showNetworkError();
                 }
             }
-        }, false, LiveRoomInOneStaticCache.isFollowed());
+        }, false, LiveRoomInOneStaticCache.isFollowing());
     }
 
     @Override
@@ -1409,7 +1409,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
             // room is not an official channel, voice or party room.
             landInput.bind(entry != null && entry.getVisibility() == View.VISIBLE
                     && !LiveRoomInOneStaticCache.isOfficialChannelRoom()
-                    && !LiveRoomInOneStaticCache.isVoiceRoom()
+                    && !LiveRoomInOneStaticCache.isAudioRoom()
                     && !LiveRoomInOneStaticCache.isPartyRoom() ? true : showRecommend, this);
         }
     }
@@ -1478,7 +1478,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
             View entry = recommendEntry;
             landInput.bind(entry != null && entry.getVisibility() == View.VISIBLE
                     && !LiveRoomInOneStaticCache.isOfficialChannelRoom()
-                    && !LiveRoomInOneStaticCache.isVoiceRoom()
+                    && !LiveRoomInOneStaticCache.isAudioRoom()
                     && !LiveRoomInOneStaticCache.isPartyRoom() ? true : showRecommend, this);
         }
     }
@@ -1525,7 +1525,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                 public void onNetworkError() {
                     AppLog.debug("new_fans", "ChatInputDelegate: onNetworkError: ");
                 }
-            }, false, LiveRoomInOneStaticCache.isFollowed());
+            }, false, LiveRoomInOneStaticCache.isFollowing());
         }
     }
 
@@ -1570,7 +1570,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
     }
 
     public void refreshNameplate() {
-        MyBeanFanNameplateEntity entity = LiveRoomInOneStaticCache.getMyNameplate();
+        MyBeanFanNameplateEntity entity = LiveRoomInOneStaticCache.getNameplate();
         GuardPlateTextView plateText = this.nameplateText;
         if (plateText != null) {
             GuardPlateHelper.showPlate(plateText, entity);
@@ -1637,7 +1637,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
         if (panel != null) {
             panel.clear();
         }
-        LiveRoomInOneStaticCache.setMyNameplate((MyBeanFanNameplateEntity) null);
+        LiveRoomInOneStaticCache.setNameplate((MyBeanFanNameplateEntity) null);
     }
 
     public void refreshNameplatePanel() {
@@ -1667,7 +1667,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                     if (isHostDestroyed()) {
                         return;
                     }
-                    LiveRoomInOneStaticCache.setMyNameplate(entity);
+                    LiveRoomInOneStaticCache.setNameplate(entity);
                     if (nameplateText != null && nameplateText.getVisibility() == View.VISIBLE) {
                         GuardPlateHelper.showPlate(nameplateText, entity);
                     }
@@ -2004,7 +2004,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
         bubbleIcon.setSelected(true);
         BiStatistics.onEvent(FAStatisticsKey.fx_entry_specialbubble_click.getKey(),
                 LiveRoomInOneStaticCache.isOfficialChannelRoom() ? "2"
-                : LiveRoomInOneStaticCache.isVoiceRoom() ? "3" : "1",
+                : LiveRoomInOneStaticCache.isAudioRoom() ? "3" : "1",
                 LiveRoomInOneStaticCache.getRoomId(),
                 LiveRoomInOneStaticCache.getStarKugouId());
     }
@@ -2244,7 +2244,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
             return;
         }
         refreshFansInfo();
-        if (LiveRoomInOneStaticCache.isFollowed()) {
+        if (LiveRoomInOneStaticCache.isFollowing()) {
             AppLog.debug("new_fans",
                     "ChatInputDelegate: onEventMainThread: 已关注");
             if (bubbleLayout.getVisibility() == View.VISIBLE) {

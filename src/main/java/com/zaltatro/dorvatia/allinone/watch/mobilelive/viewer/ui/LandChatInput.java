@@ -876,7 +876,7 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
                     flyScreenPanel.showNetworkError();
                 }
             }
-        }, false, LiveRoomInOneStaticCache.isStarFollowed());
+        }, false, LiveRoomInOneStaticCache.isFollowing());
     }
 
     /**
@@ -907,7 +907,7 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
         }
         // A reload happens only once the star is followed and the fly-screen panel is visible, so
         // follow-dependent entries refresh.
-        if (LiveRoomInOneStaticCache.isStarFollowed()) {
+        if (LiveRoomInOneStaticCache.isFollowing()) {
             AppLog.debug("new_fans", "LandChatInputDelegate: onEventMainThread: 已关注");
             if (flyScreenLayout != null && flyScreenLayout.getVisibility() == View.VISIBLE) {
                 AppLog.debug("new_fans", "LandChatInputDelegate: onEventMainThread: 刷新飞屏列表");

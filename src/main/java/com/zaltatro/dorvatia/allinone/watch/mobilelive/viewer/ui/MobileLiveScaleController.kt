@@ -47,7 +47,7 @@ class MobileLiveScaleController(activity: Activity, liveRoom: LiveRoomHost) :
         object : SimpleScrollGestureListener() {
             override fun onSingleTapConfirmed(event: MotionEvent?): Boolean {
                 // A tap while zoomed only exits zoom and consumes the tap.
-                if (LiveRoomInOneStaticCache.isZoomActive()) {
+                if (LiveRoomInOneStaticCache.isZoomed()) {
                     LiveRoomZoomHelper.log("单击取消缩放状态")
                     exitZoom()
                     return true
@@ -196,9 +196,9 @@ class MobileLiveScaleController(activity: Activity, liveRoom: LiveRoomHost) :
             }
             // Entry work runs once per session, because the active flag stays set until exitZoom
             // clears it.
-            if (!LiveRoomInOneStaticCache.isZoomActive()) {
+            if (!LiveRoomInOneStaticCache.isZoomed()) {
                 LiveRoomZoomHelper.log("进入缩放状态")
-                LiveRoomInOneStaticCache.setZoomActive(true)
+                LiveRoomInOneStaticCache.setZoomed(true)
                 forwardMessage(createMessageWithObject(11020, false))
                 sendZoomMessage(false)
                 ZoomStayTracker.markZoomStart()
@@ -295,9 +295,9 @@ class MobileLiveScaleController(activity: Activity, liveRoom: LiveRoomHost) :
 
     fun exitZoom() {
         // This does nothing unless zoom is active, so it is safe to call repeatedly.
-        if (LiveRoomInOneStaticCache.isZoomActive()) {
+        if (LiveRoomInOneStaticCache.isZoomed()) {
             LiveRoomZoomHelper.log("退出缩放状态")
-            LiveRoomInOneStaticCache.setZoomActive(false)
+            LiveRoomInOneStaticCache.setZoomed(false)
             ClearScreenHelper.reportClearScreenSingleClick(context2, "", "6")
             ClearScreenHelper.reportClearScreenDuration(context2, "6")
             ZoomStayTracker.reportZoomStay(context2)

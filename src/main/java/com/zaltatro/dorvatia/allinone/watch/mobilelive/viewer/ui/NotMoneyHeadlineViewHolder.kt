@@ -191,7 +191,7 @@ class NotMoneyHeadlineViewHolder(val context: Context, private val isStar: Boole
                 // In full screen the banner is skipped. The entity goes straight to the countdown
                 // entry, and showEntity calls showNext again, so the whole queue drains at once
                 // and the last entity stays pending.
-                if (LiveRoomInOneStaticCache.isFullScreen()) {
+                if (LiveRoomInOneStaticCache.isLandscape()) {
                     showEntity(entity)
                     return
                 }
@@ -630,7 +630,7 @@ class NotMoneyHeadlineViewHolder(val context: Context, private val isStar: Boole
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.headline_layout, R.id.countdown_image, R.id.countdown_container -> {
-                if (LiveRoomInOneStaticCache.isFullScreen()) {
+                if (LiveRoomInOneStaticCache.isLandscape()) {
                     FxToast.show(context, "请退出全屏查看")
                     return
                 }
@@ -641,7 +641,7 @@ class NotMoneyHeadlineViewHolder(val context: Context, private val isStar: Boole
                 itemEntity?.apply {
                     // The expireTime parameter carries the absolute expiry in seconds (currentTime
                     // + expireTime).
-                    val params = WebDialogParams.getDefaultParams(context, LiveRoomInOneStaticCache.isFullScreen())
+                    val params = WebDialogParams.getDefaultParams(context, LiveRoomInOneStaticCache.isLandscape())
                     EventBus.getDefault().post(GetCommonWebUrlEvent(
                         ImageUrlUtils.appendParam(link, "expireTime", (currentTime+expireTime).toString()), params))
                     //周星排行榜统计

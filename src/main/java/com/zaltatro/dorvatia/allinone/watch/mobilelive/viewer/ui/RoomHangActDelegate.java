@@ -48,7 +48,7 @@ import com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode;
 import com.zaltatro.dorvatia.allinone.common.network.http.ApiUrls;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
 import com.zaltatro.dorvatia.allinone.common.network.http.RequestParamsCompat;
-import com.zaltatro.dorvatia.allinone.common.socket.callback.SocketListener;
+import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketListener;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
@@ -638,7 +638,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
         params.put("theme", theme);
 
         String roomType = "";
-        if (!LiveRoomInOneStaticCache.isMobileRoom()) {
+        if (!LiveRoomInOneStaticCache.isMobileLiveRoom()) {
             params.put("roomId", LiveRoomInOneStaticCache.getRoomId());
             params.put("starUserId", LiveRoomInOneStaticCache.getUserId());
             params.put("starKugouId", LiveRoomInOneStaticCache.getKugouId());
@@ -648,7 +648,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
                     roomType = "live";
                 } else if (LiveRoomInOneStaticCache.isOfficialChannelRoom()) {
                     roomType = "officialChannel";
-                } else if (LiveRoomInOneStaticCache.isGameRoom()) {
+                } else if (LiveRoomInOneStaticCache.isGameMode()) {
                     roomType = "game";
                 } else if (LiveRoomInOneStaticCache.isFlowRedPackageShown() || LiveRoomInOneStaticCache.isAnyRedPacketEntranceShown()) {
                     roomType = "multiVideo";
@@ -717,7 +717,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
      */
     private long getCurrentRoomId() {
         long roomId;
-        if (!LiveRoomInOneStaticCache.isMobileRoom()) {
+        if (!LiveRoomInOneStaticCache.isMobileLiveRoom()) {
             roomId = LiveRoomInOneStaticCache.getRoomId();
         } else {
             if (MobileLiveStaticCache.isBeginLiveNull()) {

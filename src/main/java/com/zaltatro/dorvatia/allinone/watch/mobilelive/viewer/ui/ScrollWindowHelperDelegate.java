@@ -164,13 +164,13 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
                // In landscape or non-portrait rooms, horizontal travel is summed as absolute dx.
                // Each time the sum reaches swipeThreshold it resets to 0 and one message is
                // forwarded, so a long swipe sends several.
-               if (!LiveRoomInOneStaticCache.isPortraitRoom() && !LiveRoomInOneStaticCache.isClearScreen() && !LiveRoomInOneStaticCache.isRoomSwipeBlocked() && direction == 256) {
+               if (!LiveRoomInOneStaticCache.isPortraitMode() && !LiveRoomInOneStaticCache.isClearScreen() && !LiveRoomInOneStaticCache.isRoomSwipeBlocked() && direction == 256) {
                   ScrollWindowHelperDelegate.this.accumulatedSwipe = (int)((float)ScrollWindowHelperDelegate.this.accumulatedSwipe + Math.abs(dx));
                   if (ScrollWindowHelperDelegate.this.accumulatedSwipe >= ScrollWindowHelperDelegate.this.swipeThreshold) {
                      ScrollWindowHelperDelegate.this.accumulatedSwipe = 0;
                      ScrollWindowHelperDelegate.this.forwardMessage(Delegate.createMessage(407));
                   }
-               } else if (!LiveRoomInOneStaticCache.isHorizontalSlideBlocked() && !LiveRoomInOneStaticCache.isSlideGestureBlocked() && !LiveRoomInOneStaticCache.isClearSlideBlocked() && !LiveRoomInOneStaticCache.isSlideSwitchBlocked() && LiveRoomInOneStaticCache.isPortraitRoom() && ScrollWindowHelperDelegate.this.horizontalSlideView != null && (ScrollWindowHelperDelegate.this.slideState == 256 && direction == 4096 || ScrollWindowHelperDelegate.this.slideState == 512 && direction == 256)) {
+               } else if (!LiveRoomInOneStaticCache.isHorizontalSlideBlocked() && !LiveRoomInOneStaticCache.isSlideGestureBlocked() && !LiveRoomInOneStaticCache.isClearSlideBlocked() && !LiveRoomInOneStaticCache.isSlideSwitchBlocked() && LiveRoomInOneStaticCache.isPortraitMode() && ScrollWindowHelperDelegate.this.horizontalSlideView != null && (ScrollWindowHelperDelegate.this.slideState == 256 && direction == 4096 || ScrollWindowHelperDelegate.this.slideState == 512 && direction == 256)) {
                   ScrollWindowHelperDelegate.this.horizontalSlideView.setTranslationX(ScrollWindowHelperDelegate.this.horizontalSlideView.getTranslationX() + dx);
                }
             } else {
@@ -625,7 +625,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
    public void updateClearLayoutVisibility(boolean isSlideLeft) {
       if (isSlideLeft) {
          if (this.clearScreenView != null && this.slideState == 512) {
-            if (!LiveRoomInOneStaticCache.isPortraitRoom()) {
+            if (!LiveRoomInOneStaticCache.isPortraitMode()) {
                this.clearScreenView.setVisibility(8);
             }
 
@@ -640,7 +640,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
       if (this.clearScreenView != null) {
          View subIcon;
          if (this.slideState == 512) {
-            if (!LiveRoomInOneStaticCache.isPortraitRoom()) {
+            if (!LiveRoomInOneStaticCache.isPortraitMode()) {
                this.clearScreenView.setVisibility(0);
                subIcon = this.clearScreenView;
                if (subIcon instanceof LiveRoomViewProvider) {
@@ -666,7 +666,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
     * whether the layout is shown.
     */
    private void postSlideEvent(boolean isClearMode) {
-      if (!LiveRoomFlags.useClearLayout() && !LiveRoomInOneStaticCache.isPortraitRoom()) {
+      if (!LiveRoomFlags.useClearLayout() && !LiveRoomInOneStaticCache.isPortraitMode()) {
          if (isClearMode) {
             this.forwardMessage(this.createMessageWithObject(1401, this.slideState == 256));
          }
@@ -683,7 +683,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
    private void refreshClearView() {
       View subIcon;
       if (this.slideState == 512) {
-         if (!LiveRoomInOneStaticCache.isPortraitRoom()) {
+         if (!LiveRoomInOneStaticCache.isPortraitMode()) {
             if (ClearScreenHelper.isClearLayoutHidden()) {
                this.clearScreenView.setVisibility(8);
             } else {
@@ -711,7 +711,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
     * Forwarded only outside portrait rooms.
     */
    public void postScrollEvent(int slideState) {
-      if (!LiveRoomInOneStaticCache.isPortraitRoom()) {
+      if (!LiveRoomInOneStaticCache.isPortraitMode()) {
          this.forwardMessage(this.createMessageWithObject(1600, slideState));
       }
 
@@ -751,7 +751,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
       EventBus2.getDefault().post(new CountFlagEvent(-1));
       EventBus2.getDefault().post(new MuteEvent(true));
       this.forwardMessage(this.createMessageWithObject(12023, false));
-      if (!LiveRoomInOneStaticCache.isPortraitRoom()) {
+      if (!LiveRoomInOneStaticCache.isPortraitMode()) {
          ClearScreenHelper.onEnterClearScreen();
       }
 
@@ -764,7 +764,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
    private void restoreSlideLayout() {
       this.horizontalSlideView.setTranslationX(0.0F);
       this.horizontalSlideView.setAlpha(1.0F);
-      if (LiveRoomInOneStaticCache.isPortraitRoom()) {
+      if (LiveRoomInOneStaticCache.isPortraitMode()) {
          if (this.sideViewTop != null) {
             this.sideViewTop.setVisibility(0);
          }
@@ -1268,7 +1268,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
          this.slideAnimator = new AnimatorSet();
          List<Animator> animators = new ArrayList<>();
          float transY;
-         if (LiveRoomInOneStaticCache.isPortraitRoom()) {
+         if (LiveRoomInOneStaticCache.isPortraitMode()) {
             View top = this.slideContainer.getTopView();
             if (top != null) {
                transY = (float)(-top.getHeight());
@@ -1310,7 +1310,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
          this.slideAnimator = new AnimatorSet();
          List<Animator> animators = new ArrayList<>();
          float transY;
-         if (LiveRoomInOneStaticCache.isPortraitRoom()) {
+         if (LiveRoomInOneStaticCache.isPortraitMode()) {
             View top = this.slideContainer.getTopView();
             if (top != null) {
                transY = (float)(-top.getHeight());

@@ -210,7 +210,7 @@ public class SingerPlayBackTipsDelegate extends ResettableMediaDelegate {
         if (anchorView.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (LiveRoomInOneStaticCache.isFullScreen()) {
+        if (LiveRoomInOneStaticCache.isLandscape()) {
             return;
         }
         if (ScrollInterceptorManager.getInstance().isScrolling()) {

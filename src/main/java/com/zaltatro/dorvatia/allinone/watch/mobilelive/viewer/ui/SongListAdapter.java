@@ -89,7 +89,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
                 }
 
                 if (ChorusHelper.isChorusEnabled(songHolder.itemView.getContext()) &&
-                    ChorusHelper.isChorusRoom(LiveRoomInOneStaticCache.getRoomMode()) && song.isCanChorus()) {
+                    ChorusHelper.isChorusRoom(LiveRoomInOneStaticCache.getLiveRoomMode()) && song.isCanChorus()) {
                     songHolder.chorusButton.setVisibility(View.VISIBLE);
                     songHolder.chorusButton.setSelected(true);
                 }
@@ -170,7 +170,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
 
             // 合唱
             if (ChorusHelper.isChorusEnabled(itemView.getContext()) &&
-                ChorusHelper.isChorusRoom(LiveRoomInOneStaticCache.getRoomMode())) {
+                ChorusHelper.isChorusRoom(LiveRoomInOneStaticCache.getLiveRoomMode())) {
                 // Every bind hides the button first, so this only sets the state before the first
                 // bind.
                 chorusButton.setVisibility(View.VISIBLE);

@@ -208,7 +208,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
     // Reports a show event once for each chorus-capable song that becomes fully visible.
     private void reportChorusExposure(LinearLayoutManager layoutManager) {
         if (getContext() == null || !ChorusHelper.isChorusEnabled(getContext())
-                || !ChorusHelper.isChorusRoom(LiveRoomInOneStaticCache.getLiveRoomInfo())) {
+                || !ChorusHelper.isChorusRoom(LiveRoomInOneStaticCache.getEnterRoomInfo())) {
             return;
         }
         if (layoutManager == null) {
@@ -888,7 +888,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
                         fullSearch,
                         request,
                         ChorusHelper.isChorusEnabled(SongSearchPanel.this.getContext()) &&
-                                ChorusHelper.isChorusRoom(LiveRoomInOneStaticCache.getLiveRoomInfo()));
+                                ChorusHelper.isChorusRoom(LiveRoomInOneStaticCache.getEnterRoomInfo()));
             }
         }
 

@@ -167,7 +167,7 @@ class SurveyDelegate(activity: Activity, host: LiveRoomHost?, host2: ChatDelegat
     fun checkEvaluate() {
         // No survey is checked for while a clan PK, PK, interaction or special room state is
         // active; onSocketMessage uses the same guard.
-        if (LiveRoomInOneStaticCache.isClanPkActive() || LiveRoomInOneStaticCache.isPkStateActive() ||
+        if (LiveRoomInOneStaticCache.isMultiClanPkOn() || LiveRoomInOneStaticCache.isPkStateActive() ||
             LiveRoomInOneStaticCache.isInteractStateActive() || LiveRoomInOneStaticCache.isSpecialRoomActive()) {
             return
         }
@@ -473,7 +473,7 @@ class SurveyDelegate(activity: Activity, host: LiveRoomHost?, host2: ChatDelegat
     }
 
     override fun onSocketMessage(message: SocketMessage?) {
-        if (LiveRoomInOneStaticCache.isClanPkActive() || LiveRoomInOneStaticCache.isPkStateActive() ||
+        if (LiveRoomInOneStaticCache.isMultiClanPkOn() || LiveRoomInOneStaticCache.isPkStateActive() ||
             LiveRoomInOneStaticCache.isInteractStateActive() || LiveRoomInOneStaticCache.isSpecialRoomActive()) {
             return
         }

@@ -238,7 +238,7 @@ public class ViewerLeaveCountdown extends ResettableMediaDelegate implements Soc
     public void onSocketEvent(SocketMessage message) {
         if (message == null) return;
         if (LiveRoomInOneStaticCache.getRoomId3() != message.roomId) return;
-        switch (message.code) {
+        switch (message.cmd) {
             case 302:
                 AppLog.debug("stop live " + System.currentTimeMillis());
                 setHidden(true);

@@ -199,7 +199,7 @@ class ViewerSurveyController(
         // turned off.
         if (LiveRoomInOneStaticCache.isGameModeActive() ||
             LiveRoomInOneStaticCache.isPkModeActive() ||
-            LiveRoomInOneStaticCache.isLinkMicActive()
+            LiveRoomInOneStaticCache.isLinkMicConnected()
         ) {
             return
         }

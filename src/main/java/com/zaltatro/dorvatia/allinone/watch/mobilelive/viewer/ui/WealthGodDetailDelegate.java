@@ -850,7 +850,7 @@ public class WealthGodDetailDelegate extends DialogMediaDelegate implements View
             return;
         }
         if (event.kugouId == getAnchorId()) {
-            LiveRoomInOneStaticCache.setFollowed(event.action == 1);
+            LiveRoomInOneStaticCache.setFollowing(event.action == 1);
 
             if (tipView != null && detailEntry != null && detailEntry.payload != null) {
                 updateState(detailEntry);
@@ -998,6 +998,6 @@ public class WealthGodDetailDelegate extends DialogMediaDelegate implements View
      * either case the follow tip is hidden and requestRob skips the follow prompts guarded by it.
      */
     private boolean isRobLocked() {
-        return LiveRoomInOneStaticCache.isFollowed() || fromRoomList;
+        return LiveRoomInOneStaticCache.isFollowing() || fromRoomList;
     }
 }

@@ -195,8 +195,8 @@ public class BottleEntranceHolder extends BaseMsgHolder2<MsgEntityBaseForUI> imp
         // The previous room is recorded only when leaving it for a different room.
         if(ext.roomId != LiveRoomInOneStaticCache.getRoomId()){//不是跳进同一个直播间 记录来源
             router.setLastRoomId(LiveRoomInOneStaticCache.getRoomId())
-                    .setLastRoomKugouId(LiveRoomInOneStaticCache.getRoomKugouId())
-                    .setLastRoomType(LiveRoomInOneStaticCache.getRoomType())
+                    .setLastRoomKugouId(LiveRoomInOneStaticCache.getKugouId())
+                    .setLastRoomType(LiveRoomInOneStaticCache.getLiveRoomType())
                 .setLastRoomAvatar(LiveRoomInOneStaticCache.getRoomAvatar())
                 .setLastRoomNickName(LiveRoomInOneStaticCache.getRoomNickName());
         }

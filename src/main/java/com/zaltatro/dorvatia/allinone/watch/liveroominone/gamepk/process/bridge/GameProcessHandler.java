@@ -382,7 +382,7 @@ public class GameProcessHandler extends Handler implements ProcessListener, Sock
             long kugouId = content.optLong("toKugouId");
             if (kugouId > 0 && activity instanceof LiveRoomHost) {
                 LiveRoomHost host = (LiveRoomHost) activity;
-                if (!LiveRoomInOneStaticCache.isMobileLive() || !MobileLiveStaticCache.isRoomUnavailable()) {
+                if (!LiveRoomInOneStaticCache.isMobileLiveRoom() || !MobileLiveStaticCache.isRoomUnavailable()) {
                     host.handleMessage(obtainMessage(
                             4003,
                             ChatEnterParams.create().setKugouId(kugouId).setType(2).build()));
@@ -534,7 +534,7 @@ public class GameProcessHandler extends Handler implements ProcessListener, Sock
 
     private long getCurrentUserId() {
         long roomId;
-        if (!LiveRoomInOneStaticCache.isMobileLive()) {//正常直接取房间id
+        if (!LiveRoomInOneStaticCache.isMobileLiveRoom()) {//正常直接取房间id
             roomId = LiveRoomInOneStaticCache.getRoomId();
         } else {
             if (MobileLiveStaticCache.isRoomUnavailable())
@@ -553,10 +553,10 @@ public class GameProcessHandler extends Handler implements ProcessListener, Sock
         if (message == null || isActivityInvalid())
             return;
         JSONObject result = null;
-        if (TextUtils.isEmpty(message.rawJson) && message.payload != null) {
+        if (TextUtils.isEmpty(message.content) && message.payload != null) {
             result = contentParser.parse(message.cmd, message.payload);
         }
-        if (TextUtils.isEmpty(message.rawJson) && result == null)
+        if (TextUtils.isEmpty(message.content) && result == null)
             return;
         try {
             int index, cmd = message.cmd;
@@ -567,8 +567,8 @@ public class GameProcessHandler extends Handler implements ProcessListener, Sock
             }
             if (index < 0)
                 return;
-            if (!TextUtils.isEmpty(message.rawJson)) {
-                JSONObject json = new JSONObject(message.rawJson);
+            if (!TextUtils.isEmpty(message.content)) {
+                JSONObject json = new JSONObject(message.content);
                 result = json.optJSONObject("content");
             }
             if (result != null) {

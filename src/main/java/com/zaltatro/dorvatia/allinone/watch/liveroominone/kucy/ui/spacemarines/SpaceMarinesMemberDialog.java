@@ -120,7 +120,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
     }
 
     public void show() {
-        if (LiveRoomInOneStaticCache.isFullScreen()) {
+        if (LiveRoomInOneStaticCache.isLandscape()) {
             FxToast.show((Context) getHostActivity(), "请退出全屏查看");
             return;
         }
@@ -382,7 +382,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
             if (LoginChecker.getInstance().interceptLogin(getHostActivity(), getHostResources().getString(AppResources.ResourceIds.StringIds.loginTip))) {
                 return;
             }
-            if (LiveRoomInOneStaticCache.isFullScreen()) {
+            if (LiveRoomInOneStaticCache.isLandscape()) {
                 FxToast.showRes((Context) getHostActivity(), AppResources.ResourceIds.StringIds.fullScreenTip, 0);
                 return;
             }
@@ -395,7 +395,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
             return;
         }
         if (id == AppResources.ResourceIds.IdRes.spaceMarinesDetail) {
-            if (LiveRoomInOneStaticCache.isFullScreen()) {
+            if (LiveRoomInOneStaticCache.isLandscape()) {
                 FxToast.showRes((Context) getHostActivity(), AppResources.ResourceIds.StringIds.fullScreenTip, 0);
                 return;
             } else {
@@ -407,7 +407,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
             if (LoginChecker.getInstance().interceptLogin(getHostActivity(), getHostResources().getString(AppResources.ResourceIds.StringIds.loginTip))) {
                 return;
             }
-            if (LiveRoomInOneStaticCache.isFullScreen()) {
+            if (LiveRoomInOneStaticCache.isLandscape()) {
                 FxToast.showRes((Context) getHostActivity(), AppResources.ResourceIds.StringIds.fullScreenTip, 0);
                 return;
             }

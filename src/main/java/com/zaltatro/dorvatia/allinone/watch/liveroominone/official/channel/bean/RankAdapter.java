@@ -247,7 +247,7 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.RankViewHolder
                         MobileLiveRoomListEntity entity = LiveRoomEntityFactory2.create(0L, bean.starRoomId, "", bean.nickName);
                         // The source key and refer both depend on CoreProvider.isDorvatiaMode().
                         FALiveRoomRouter.obtain().setFAKeySource(CoreProvider.isDorvatiaMode() ? Source.OC_STAR_RANK_ENTER_ROOM : Source.FX_APP_ROOM_CHANNEL_OC_RANK).setLiveRoomListEntity(entity).setRefer(CoreProvider.isDorvatiaMode() ? 0 : 2139).setLiveRoomType(false)
-                                .setLastRoomId(roomId).setLastRoomKugouId(kugouId).setLastRoomType(LiveRoomInOneStaticCache.getRoomType()).setLastRoomAvatar(userLogo).setLastRoomNickName(nickName).enter(activity);
+                                .setLastRoomId(roomId).setLastRoomKugouId(kugouId).setLastRoomType(LiveRoomInOneStaticCache.getLiveRoomType()).setLastRoomAvatar(userLogo).setLastRoomNickName(nickName).enter(activity);
                     } else {
                         // Other types open the user's profile by userId.
                         DorvatiaRouter.showUserInfoWithType(activity, bean.userId, 2);

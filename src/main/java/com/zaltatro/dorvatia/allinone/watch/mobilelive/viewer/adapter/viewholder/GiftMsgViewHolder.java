@@ -137,7 +137,7 @@ public class GiftMsgViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
         // Sender and receiver are written only when both names are non-empty. Otherwise the line
         // starts at the gift name.
         if (!TextUtils.isEmpty(item.senderName) && !TextUtils.isEmpty(item.receiverName)) {
-            if(LiveRoomInOneStaticCache.isPartyMode() || LiveRoomInOneStaticCache.isMultiMicMode()){
+            if(LiveRoomInOneStaticCache.isPartyRoom() || LiveRoomInOneStaticCache.isMultiMicMode()){
                 // A multi-user message reads as the sender plus "全麦送礼". It has no receiver and is
                 // never treated as the zombie-killer gift.
                 if (item.isMultiUser) {//全麦上麦 送礼消息
@@ -236,7 +236,7 @@ public class GiftMsgViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
 
         // In party mode, one color span covers the whole line. It is set after all appends so that
         // it reaches the full length.
-        if (LiveRoomInOneStaticCache.isPartyMode()) {
+        if (LiveRoomInOneStaticCache.isPartyRoom()) {
             titleText.setSpan(new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.party_mode_text)), 0, titleText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         nameView.setText(titleText);
@@ -274,7 +274,7 @@ public class GiftMsgViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
                             .append(" ");
                 }
                 boolean isDorvatiaZombie = false;
-                if(LiveRoomInOneStaticCache.isPartyMode() || LiveRoomInOneStaticCache.isMultiMicMode()){
+                if(LiveRoomInOneStaticCache.isPartyRoom() || LiveRoomInOneStaticCache.isMultiMicMode()){
                     if (item.isMultiUser) {//全麦上麦 送礼消息
                         titleText.append(item.senderName)
                                 .append(" ")
@@ -329,7 +329,7 @@ public class GiftMsgViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
                     appendPlayIcon(isSelected);
                 }
 
-                if(LiveRoomInOneStaticCache.isPartyMode()) {
+                if(LiveRoomInOneStaticCache.isPartyRoom()) {
                     titleText.setSpan(new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.party_mode_text)), 0, titleText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 nameView.setText(titleText);

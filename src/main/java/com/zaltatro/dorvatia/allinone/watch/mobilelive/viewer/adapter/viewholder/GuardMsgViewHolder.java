@@ -105,7 +105,7 @@ public class GuardMsgViewHolder extends ViewerMessageAdapter.BaseMessageHolder {
 
         if (LiveRoomStateHelper.isNormalRoom()) {
             // Returning here leaves the row's earlier text and msgType untouched.
-            if (LiveRoomInOneStaticCache.getRoomInfo() == null) return;
+            if (LiveRoomInOneStaticCache.getEnterRoomInfo() == null) return;
             // The match is on exact strings, so any other notice text is shown as-is with msgType
             // 2.
             if ("喜欢Ta，就加入豆粉陪伴Ta成长～".equals(customMsg.noticeMsg)

@@ -194,7 +194,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                 // Positions index displayedPendants, the same list the adapter serves.
                 final PendantNode pendant = displayedPendants.get(position);
                 //全屏
-                if (LiveRoomInOneStaticCache.isFullScreen()) {
+                if (LiveRoomInOneStaticCache.isLandscape()) {
                     if (pendant.type == 10) {
                         Message msg_ = Delegate.createMessage(12000, false);
                         forwardMessage(msg_);
@@ -205,7 +205,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                             public void run() {
                                 if (!DisplayUtils.isActivityInvalid(activity)) {
                                     String url = ChanceGiftHelper.LOTTERY_GIFT_URL + "?giftId=" + ChanceGiftHelper.getInstance().getGiftId() + "&roomId=" + LiveRoomStateHelper.getRoomType();
-                                    WebDialogParams params = WebDialogParams.getDefaultParams(getContext(), LiveRoomInOneStaticCache.isFullScreen());
+                                    WebDialogParams params = WebDialogParams.getDefaultParams(getContext(), LiveRoomInOneStaticCache.isLandscape());
                                     params.gravity = Gravity.BOTTOM;
                                     // The dialog takes 90% of the screen height; on a 2000 px
                                     // screen that is 1800 px.
@@ -306,7 +306,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                     forwardMessage(Delegate.createMessage(39204, pendant.payload));
                 } else if (pendant.type == PendantType.ChanceGift) {//机会礼物
                     String url = ChanceGiftHelper.LOTTERY_GIFT_URL + "?giftId=" + ChanceGiftHelper.getInstance().getGiftId() + "&roomId=" + LiveRoomStateHelper.getRoomType();
-                    WebDialogParams params = WebDialogParams.getDefaultParams(getContext(), LiveRoomInOneStaticCache.isFullScreen());
+                    WebDialogParams params = WebDialogParams.getDefaultParams(getContext(), LiveRoomInOneStaticCache.isLandscape());
                     params.gravity = Gravity.BOTTOM;
                     params.height = (int) (DisplayUtils.getScreenHeight(getContext()) * 0.9f);
                     params.overlay = 0f;
@@ -322,7 +322,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                     // The suffix begins with '?', so the base URL is expected to carry no query
                     // string of its own.
                     String url = url_pre + "?isCashCoupon=1&overlay=0.2&type=half&gravity=center&width=100&height=100";
-                    WebDialogParams params = WebDialogParams.getDefaultParams(getContext(), LiveRoomInOneStaticCache.isFullScreen());
+                    WebDialogParams params = WebDialogParams.getDefaultParams(getContext(), LiveRoomInOneStaticCache.isLandscape());
                     params.display = 1;
                     FxEventBus.getDefault().post(new GetCommonWebUrlEvent(url, params));
                     // A failure while reporting is swallowed, so the dialog already posted is not
@@ -1507,7 +1507,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
 
     public void onEventMainThread(LayoutEvent event) {
         // In full screen the list height is left as it is.
-        if (!LiveRoomInOneStaticCache.isFullScreen()) {
+        if (!LiveRoomInOneStaticCache.isLandscape()) {
             updateListHeight();
         }
     }
@@ -1586,7 +1586,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                             .setLastRoomKugouId(LiveRoomInOneStaticCache.getStarKugouId())
                             .setLastRoomType(LiveRoomType.PC)
                             .setLastRoomNickName(LiveRoomInOneStaticCache.getStarNickName())
-                            .setLastRoomAvatar(LiveRoomInOneStaticCache.getStarAvatar())
+                            .setLastRoomAvatar(LiveRoomInOneStaticCache.getUserLogo())
                             .setRoomId(String.valueOf(entity.roomId))
                             .enter(getContext());
                     //星币统计

@@ -172,7 +172,7 @@ public class LiveRoomSocketAgent implements SocketAgent {
      */
     private void sendEnterRoomRequest() {
         String sourceStr = Source.OTHER.getSource();
-        Source source = LiveRoomInOneStaticCache.getSource();
+        Source source = LiveRoomInOneStaticCache.getEnterSource();
         if (source != null) {
             sourceStr = source.getSource();
         }
@@ -340,7 +340,7 @@ public class LiveRoomSocketAgent implements SocketAgent {
                                 // Exceptions are swallowed so one failing receiver does not stop
                                 // delivery to the rest.
                                 try {
-                                    ((SocketMessageListener) receiver).onReceiveMessage(message);
+                                    ((SocketMessageListener) receiver).onSocketMessage(message);
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -349,7 +349,7 @@ public class LiveRoomSocketAgent implements SocketAgent {
 
                     if (receiver instanceof SocketListener) {
                         try {
-                            ((SocketListener) receiver).onMessage(message);
+                            ((SocketListener) receiver).onSocketMessage(message);
                         } catch (Exception ignored) {
                         }
                     }

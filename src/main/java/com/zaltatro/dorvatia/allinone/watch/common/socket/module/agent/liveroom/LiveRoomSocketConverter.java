@@ -941,8 +941,8 @@ public class LiveRoomSocketConverter implements SocketConverter {
         entity.receiverid = String.valueOf(body.receiverId);
         entity.senderkugouid = String.valueOf(body.senderKugouId);
         entity.time = body.time;
-        entity.gid = String.valueOf(body.gid);
-        entity.rpt = body.rpt;
+        entity.setGid(String.valueOf(body.gid));
+        entity.setRpt(body.rpt);
         entity.extByteString = body.extByteString;
         if (body.senderInfo != null) {
             entity.sinfo = toEnterRoomSInfo(body.senderInfo);

@@ -480,7 +480,7 @@ public class LiveRoomSocketMonitor {
             tab = "5";
         } else if (LiveRoomInOneStaticCache.isTab6Room()) {
             tab = "6";
-        } else if (LiveRoomInOneStaticCache.getLiveRoomInfo() != null && LiveRoomInOneStaticCache.getLiveRoomInfo().getNormalRoomInfo() != null && LiveRoomInOneStaticCache.getLiveRoomInfo().getNormalRoomInfo().specialType == 4) {
+        } else if (LiveRoomInOneStaticCache.getEnterRoomInfo() != null && LiveRoomInOneStaticCache.getEnterRoomInfo().getNormalRoomInfo() != null && LiveRoomInOneStaticCache.getEnterRoomInfo().getNormalRoomInfo().specialType == 4) {
             tab = "10";
         } else if (roomType == 1) {
             tab = "2";

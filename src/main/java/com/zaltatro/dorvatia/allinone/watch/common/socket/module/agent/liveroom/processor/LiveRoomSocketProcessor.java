@@ -92,8 +92,8 @@ public abstract class LiveRoomSocketProcessor extends BaseSocketProcessor {
                 }
                 SocketMessage socketMessage = new SocketMessage();
                 socketMessage.cmd = cmd;
-                socketMessage.rawText = text;
-                socketMessage.content = content;
+                socketMessage.setContent(text);
+                socketMessage.payload = content;
                 socketMessage.roomId = roomId;
                 socketMessage.senderId = senderId;
                 socketMessage.response = socketResponse;

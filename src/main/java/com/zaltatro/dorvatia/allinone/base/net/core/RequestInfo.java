@@ -1,0 +1,18 @@
+package com.zaltatro.dorvatia.allinone.base.net.core;
+
+import org.apache.http.Header;
+
+import java.util.Map;
+
+/**
+ * The request as the interceptors see it before it is sent: they may rewrite the url, the
+ * params and the headers, and the request goes out with what they leave here.
+ */
+public class RequestInfo {
+    public String url;
+    public String method;
+    public Map<String, Object> params;
+    public Header[] headers;
+    public String contentType;
+    public Object configKey;
+}

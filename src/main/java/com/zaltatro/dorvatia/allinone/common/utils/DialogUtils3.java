@@ -1,0 +1,114 @@
+package com.zaltatro.dorvatia.allinone.common.utils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * The name part of the app reaches DialogUtils by: the same confirm, tip, custom and
+ * two-button dialogs, with the same listeners (DialogUtils.DialogClickListener, DialogCallback).
+ * It adds dialogs around a caller's view set up by a Builder.
+ */
+public class DialogUtils3 extends DialogUtils {
+
+    /**
+     * Place and size of a view dialog: offsets x and y, width and height in pixels (0 wraps the
+     * content), whether a touch outside closes it, and its gravity.
+     */
+    public static class SizeParams {
+        final int x;
+        final int y;
+        final int width;
+        final int height;
+        final boolean canceledOnTouchOutside;
+        final int gravity;
+
+        public SizeParams(int x, int y, int width, int height, boolean canceledOnTouchOutside, int gravity) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+            this.canceledOnTouchOutside = canceledOnTouchOutside;
+            this.gravity = gravity;
+        }
+    }
+
+    /**
+     * Set-up of a view dialog: the id of the confirm button inside the view, whether back closes
+     * the dialog, and its size.
+     */
+    public static class Builder {
+        int buttonId;
+        boolean cancelable = true;
+        SizeParams sizeParams;
+
+        public Builder setButtonId(int buttonId) {
+            this.buttonId = buttonId;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setSizeParams(SizeParams sizeParams) {
+            this.sizeParams = sizeParams;
+            return this;
+        }
+    }
+
+    /**
+     * Shows the view as a dialog set up by the builder; a tap on its confirm button calls
+     * onOKClick, a cancel (back or outside) onCancelClick. Null while the activity is finishing.
+     */
+    public static Dialog show(Activity activity, View content, Builder builder, final DialogClickListener listener) {
+        if (activity == null || activity.isFinishing() || content == null) {
+            return null;
+        }
+        Builder options = builder == null ? new Builder() : builder;
+        SizeParams size = options.sizeParams;
+        int width = size == null || size.width == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : size.width;
+        int height = size == null || size.height == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : size.height;
+        int gravity = size == null ? android.view.Gravity.CENTER : size.gravity;
+        boolean outside = size != null && size.canceledOnTouchOutside;
+        final Dialog dialog = createCustomDialog(activity, content, width, height, gravity, options.cancelable, outside, 0);
+        if (size != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                WindowManager.LayoutParams lp = window.getAttributes();
+                lp.x = size.x;
+                lp.y = size.y;
+                window.setAttributes(lp);
+            }
+        }
+        if (options.buttonId != 0) {
+            View button = content.findViewById(options.buttonId);
+            if (button != null) {
+                button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (listener != null) {
+                            listener.onOKClick(dialog);
+                        } else {
+                            dialog.dismiss();
+                        }
+                    }
+                });
+            }
+        }
+        if (listener != null) {
+            dialog.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(android.content.DialogInterface d) {
+                    listener.onCancelClick(d);
+                }
+            });
+        }
+        dialog.show();
+        return dialog;
+    }
+}
