@@ -79,8 +79,8 @@ class MusicGuessGameDelegate(activity: Activity?, liveRoom: LiveRoomHost, delega
                 if (message.roomId != LiveRoomInOneStaticCache.getRoomId()) return
                 var statusChangeEntity: MusicGuessGameStatusChangeEntity? = null
                 // the payload arrives either already parsed or as a JSON string
-                if (message.data is MusicGuessGameStatusChangeEntity) {
-                    statusChangeEntity = message.data as MusicGuessGameStatusChangeEntity
+                if (message.payload is MusicGuessGameStatusChangeEntity) {
+                    statusChangeEntity = message.payload as MusicGuessGameStatusChangeEntity
                 } else if (!message.content.isNullOrEmpty()) {
                     statusChangeEntity = JsonUtils.fromJson(
                         message.content,

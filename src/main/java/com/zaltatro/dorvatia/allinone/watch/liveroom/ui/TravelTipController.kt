@@ -77,8 +77,8 @@ class TravelTipController(
         if (msg == null) return
         when (msg.cmd) {
             400307, 400308, 400309 -> {
-                if (msg.data !is TravelSendGiftEntity) return
-                val entity = msg.data as TravelSendGiftEntity
+                if (msg.payload !is TravelSendGiftEntity) return
+                val entity = msg.payload as TravelSendGiftEntity
                 if (!entity.isValidNotify()) return
                 val key = entity.key ?: return
                 when (key) {

@@ -81,8 +81,8 @@ class BookLiveDelegate(
 
     override fun onMainThreadReceiveMessage(message: SocketMessage?) {
         if (message != null) {
-            AppLog.debug("h_live_book", "BookLiveDelegate: onMainThreadReceiveMessage: 收到socket，命令号：${message.command}")
-            if (message.command == 300616 && !offline && SubscribeSwitches.isLiveRoomEnabled()) {
+            AppLog.debug("h_live_book", "BookLiveDelegate: onMainThreadReceiveMessage: 收到socket，命令号：${message.cmd}")
+            if (message.cmd == 300616 && !offline && SubscribeSwitches.isLiveRoomEnabled()) {
                 try {
                     val jsonObject = JSONObject(message.content)
                     val json = jsonObject.optJSONObject("content")

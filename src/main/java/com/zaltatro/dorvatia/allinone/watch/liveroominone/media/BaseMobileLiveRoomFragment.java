@@ -334,10 +334,10 @@ public abstract class BaseMobileLiveRoomFragment extends FABaseInOneFragment imp
                 msgJson = jsonObject.optJSONObject("msg");
                 AppLog.debug("SocketCmd", "cmd response -> " + socketMessage.content);
             } else {
-                if (!(socketMessage.data instanceof CmdResponse.Body)) {
+                if (!(socketMessage.payload instanceof CmdResponse.Body)) {
                     return;
                 }
-                CmdResponse.Body body = (CmdResponse.Body) socketMessage.data;
+                CmdResponse.Body body = (CmdResponse.Body) socketMessage.payload;
                 status = body.status;
                 errorNo = body.errorNo;
                 if (body.msg != null) {

@@ -173,8 +173,8 @@ public class DanmakuPresenter extends ResettableMediaDelegate implements SocketL
         MobileChatMsg chatMsg = null;
         if (message.json != null) {
             chatMsg = gson.fromJson(message.json, MobileChatMsg.class);
-        } else if (message.data instanceof MobileChatMsg) {
-            chatMsg = (MobileChatMsg) message.data;
+        } else if (message.payload instanceof MobileChatMsg) {
+            chatMsg = (MobileChatMsg) message.payload;
         } else {
             return;
         }
@@ -190,8 +190,8 @@ public class DanmakuPresenter extends ResettableMediaDelegate implements SocketL
         if (message.json != null) {
             socketMsg = gson.fromJson(message.json, ExternalSocketMsg.class);
             AppLog.debug("external - danmu", "external chatmsg:" + message.json);
-        } else if (message.data instanceof ExternalSocketMsg) {
-            socketMsg = (ExternalSocketMsg) message.data;
+        } else if (message.payload instanceof ExternalSocketMsg) {
+            socketMsg = (ExternalSocketMsg) message.payload;
         } else {
             return;
         }

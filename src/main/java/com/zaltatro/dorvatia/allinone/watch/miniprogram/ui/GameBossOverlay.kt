@@ -237,7 +237,7 @@ class GameBossOverlay(activity: Activity, host: LiveRoomHost) : ResettableMediaD
 
     override fun onSocketMessage(message: SocketMessage?) {
         // Boss 信息变更消息
-        if (message != null && message.type == 303416) {
+        if (message != null && message.cmd == 303416) {
             val content: MPGameBossSocketEntity.Content? = if (message.content is MPGameBossSocketEntity.Content) {
                 message.content as MPGameBossSocketEntity.Content
             } else if (!TextUtils.isEmpty(message.json)) {

@@ -57,7 +57,7 @@ class ZombieKillerMsgHandler(
         ) {
             return
         }
-        when (message.msgType) {
+        when (message.cmd) {
             303425 -> {
                 // 接收H5通知消息
                 if (stopped) {

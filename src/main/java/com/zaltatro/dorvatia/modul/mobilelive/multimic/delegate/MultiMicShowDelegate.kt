@@ -60,20 +60,20 @@ class MultiMicShowDelegate(activity: Activity, delegateManager: DelegateManager,
     }
 
     override fun onSocketEvent(event: SocketMessage?) {
-        if (event == null || isActivityUnavailable() || TextUtils.isEmpty(event.msg)) {
+        if (event == null || isActivityUnavailable() || TextUtils.isEmpty(event.content)) {
             return
         }
         try {
             when (event.cmd) {
                 304107 -> if (event.roomId > 0 && event.roomId == MobileLiveStaticCache.getRoomId()) {
-                    val entity: InviteInfoSocketEntity? = MicStarDetailHelper.parseContent(event.msg, InviteInfoSocketEntity::class.java)
+                    val entity: InviteInfoSocketEntity? = MicStarDetailHelper.parseContent(event.content, InviteInfoSocketEntity::class.java)
                     if (entity != null) {
                         showInviteDialog(entity)
                     }
                 }
                 304114 -> {
                     if (micActive) {
-                        val msg = MicStarDetailHelper.parseContent(event.msg, MultiMicVerifyMsg::class.java)
+                        val msg = MicStarDetailHelper.parseContent(event.content, MultiMicVerifyMsg::class.java)
                         if (AppLog.isLoggable()) {
                             AppLog.debug("StarMultiMicShowDelegate", "" + msg.operate)
                         }
@@ -85,11 +85,11 @@ class MultiMicShowDelegate(activity: Activity, delegateManager: DelegateManager,
                     }
                 }
                 304112 -> if (micActive) {
-                    val msg: String? = event.msg
+                    val msg: String? = event.content
                     multiMicDelegate?.onNotifyMessage(msg)
                 }
                 304109 -> {
-                    val entity: MultiMicFeedBackEntity? = MicStarDetailHelper.parseContent(event.msg, MultiMicFeedBackEntity::class.java)
+                    val entity: MultiMicFeedBackEntity? = MicStarDetailHelper.parseContent(event.content, MultiMicFeedBackEntity::class.java)
                     if (AppLog.isLoggable()) {
                         AppLog.debug("StarMultiMicShowDelegate", "" + entity)
                     }
@@ -102,7 +102,7 @@ class MultiMicShowDelegate(activity: Activity, delegateManager: DelegateManager,
                     }
                 }
                 304113 -> if (micActive) {
-                    val msg: MultiMicChangeMicTypeMsg? = MicStarDetailHelper.parseContent(event.msg, MultiMicChangeMicTypeMsg::class.java)
+                    val msg: MultiMicChangeMicTypeMsg? = MicStarDetailHelper.parseContent(event.content, MultiMicChangeMicTypeMsg::class.java)
                     if (msg != null) {
                         if (msg.streamType == 1) {
                             DialogUtils2.showConfirmDialog(context, null, "", msg.msg ?: "", "", "", true, false, false, true, object : DialogUtils.DialogClickListener {
@@ -131,20 +131,20 @@ class MultiMicShowDelegate(activity: Activity, delegateManager: DelegateManager,
                 }
                 304110 -> {
                     if (AppLog.isLoggable()) {
-                        AppLog.debug("StarMultiMicShowDelegate", "" + event.msg)
+                        AppLog.debug("StarMultiMicShowDelegate", "" + event.content)
                     }
-                    handleEntityJson(event.msg)
+                    handleEntityJson(event.content)
                     retryCount = 0
                     handler.removeCallbacksAndMessages(null)
                     handler.postDelayed(retryTask, retryDelay)
                 }
                 304111 -> {
                     if (micActive) {
-                        if (AppLog.isLoggable() && event.msg != null) {
-                            val content: String? = event.msg
+                        if (AppLog.isLoggable() && event.content != null) {
+                            val content: String? = event.content
                             AppLog.debug("MultiMicShowDelegate", "" + content)
                         }
-                        val content: String? = event.msg
+                        val content: String? = event.content
                         multiMicDelegate?.onMultiMicVote(content)
                     }
                 }

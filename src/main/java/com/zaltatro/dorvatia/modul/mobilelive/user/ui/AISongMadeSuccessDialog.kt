@@ -123,7 +123,7 @@ class AISongMadeSuccessDialog(activity: Activity, liveRoom: LiveViewerHelper) : 
     override fun onSocketMessage(message: SocketMessage?) {
         AppLog.debug("AISong", message?.toString())
         if (message == null) return
-        when (message.type) {
+        when (message.cmd) {
             302140 -> {
                 try {
                     val successMsg =

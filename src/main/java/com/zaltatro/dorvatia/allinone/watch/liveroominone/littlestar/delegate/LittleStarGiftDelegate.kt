@@ -424,9 +424,9 @@ class LittleStarGiftDelegate(
             if (singleMode && !LittleStarFeatures.isCanStarShowStarGiftEffect()) {
                 return
             }
-            val msg = event.msg
+            val msg = event.content
             val giftSocketEntity = if (msg.isNotEmpty()) {
-                JsonUtils.fromJson(event.msg, LittleStarGiftSocketEntity::class.java)
+                JsonUtils.fromJson(event.content, LittleStarGiftSocketEntity::class.java)
             } else {
                 null
             }

@@ -290,7 +290,7 @@ class MultiMicSelectPkTeamDelegate(
                 );
             }
             try {
-                when (message.type) {
+                when (message.cmd) {
                     304115 -> {
                         if(!isStar && !com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.isEnabled()) {
                             return;

@@ -96,13 +96,13 @@ class MultiMicShowDelegate(
     }
 
     override fun onSocketMessage(message: SocketMessage?) {
-        if (message == null || isActivityUnavailable() || TextUtils.isEmpty(message.msg)) return
+        if (message == null || isActivityUnavailable() || TextUtils.isEmpty(message.content)) return
         try {
             if (LiveRoomInOneStaticCache.isMultiMicBlocked()) return
             singPkDelegate?.onSocketMessage(message)
             when (message.cmd) {
                 304107 -> {
-                    if (AppLog.isLoggable()) AppLog.debug("MultiMicShowDelegate", "多人连麦 主播收到连麦邀请:${message.msg}")
+                    if (AppLog.isLoggable()) AppLog.debug("MultiMicShowDelegate", "多人连麦 主播收到连麦邀请:${message.content}")
                     if (GlobalUser.isLogin() && GlobalUser.getKugouId() == LiveRoomInOneStaticCache.getStarKugouId()) {
                         return
                     }
@@ -136,7 +136,7 @@ class MultiMicShowDelegate(
                     }
                     if (message.roomId > 0 && message.roomId == LiveRoomInOneStaticCache.getRoomId() && !isHost) {
                         val detailInfo = MicStarDetailHelper.parseContent(
-                            message.msg, InviteInfoSocketEntity::class.java
+                            message.content, InviteInfoSocketEntity::class.java
                         )
                         if (detailInfo != null) {
                             showInvite(detailInfo)
@@ -145,32 +145,32 @@ class MultiMicShowDelegate(
                 }
                 304109 -> {
                     val invitationFeedback = MicStarDetailHelper.parseContent(
-                        message.msg, MultiMicFeedBackEntity::class.java
+                        message.content, MultiMicFeedBackEntity::class.java
                     )
                     if (invitationFeedback != null && !TextUtils.isEmpty(invitationFeedback.msg)) {
                         FxToast.showWithDuration(activity, invitationFeedback.msg, 1)
                     }
                 }
                 304110 -> {
-                    if (AppLog.isLoggable()) AppLog.debug("MultiMicShowDelegate", "${message.msg}")
-                    handleEntityJson(message.msg)
+                    if (AppLog.isLoggable()) AppLog.debug("MultiMicShowDelegate", "${message.content}")
+                    handleEntityJson(message.content)
                     retryCount = 0
                     mainHandler.removeCallbacksAndMessages(null)
                     mainHandler.postDelayed(timeoutRunnable, retryIntervalMs)
                 }
                 304111 -> {
                     if (LiveRoomInOneStaticCache.isMultiMicStageEnabled()) {
-                        if (AppLog.isLoggable() && message.msg != null) AppLog.debug("MultiMicShowDelegate", "${message.msg}")
-                        micLinkDelegate?.onMultiMicVote(message.msg)
+                        if (AppLog.isLoggable() && message.content != null) AppLog.debug("MultiMicShowDelegate", "${message.content}")
+                        micLinkDelegate?.onMultiMicVote(message.content)
                     }
                 }
                 304113 -> {
                     val changeMicTypeMsg = MicStarDetailHelper.parseContent(
-                        message.msg, MultiMicChangeMicTypeMsg::class.java
+                        message.content, MultiMicChangeMicTypeMsg::class.java
                     )
                 }
                 304114 -> {
-                    val verifyMsg = MicStarDetailHelper.parseContent(message.msg, MultiMicVerifyMsg::class.java)
+                    val verifyMsg = MicStarDetailHelper.parseContent(message.content, MultiMicVerifyMsg::class.java)
                     if (AppLog.isLoggable()) AppLog.debug("MultiMicShowDelegate", "${verifyMsg}")
                     if (!LiveRoomInOneStaticCache.isMultiMicFeatureEnabled()) return
                     when (verifyMsg.operate) {

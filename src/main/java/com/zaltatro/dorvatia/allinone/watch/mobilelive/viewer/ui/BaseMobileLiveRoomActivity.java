@@ -358,7 +358,7 @@ public abstract class BaseMobileLiveRoomActivity extends BaseUIActivity implemen
     }
 
     /**
-     * A JSON body takes precedence over a parsed SocketResponse in msg.data. If neither is
+     * A JSON body takes precedence over a parsed SocketResponse in msg.response. If neither is
      * present, the message is ignored. A status of 1 is treated as success and nothing further is
      * done. Any other status counts as an error. Every exception is swallowed here.
      */
@@ -374,8 +374,8 @@ public abstract class BaseMobileLiveRoomActivity extends BaseUIActivity implemen
                 errorNo = body.optInt("errorno");
                 jsonMsg = body.optJSONObject("msg");
                 AppLog.debug("cjh", "cmd response -> " + msg.body);
-            } else if (msg.data instanceof SocketResponse) {
-                SocketResponse res = (SocketResponse) msg.data;
+            } else if (msg.response instanceof SocketResponse) {
+                SocketResponse res = (SocketResponse) msg.response;
                 statusCode = res.status;
                 errorNo = res.errorNo;
                 if (res.msgJson != null) {

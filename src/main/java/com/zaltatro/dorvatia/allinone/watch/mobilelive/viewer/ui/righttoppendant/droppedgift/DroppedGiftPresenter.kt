@@ -69,7 +69,7 @@ class DroppedGiftPresenter(private var activity: Activity, private var host: Liv
         if (AppRuntime.isKuwoApp() || AppRuntime.isJuxingApp() || !canShowPendant()) {
             return
         }
-        if (message == null || message.cmdId != 300138) {
+        if (message == null || message.cmd != 300138) {
             return
         }
         if (!GlobalUser.isLogin()) {
