@@ -26,7 +26,12 @@ public class FxConfigManager {
      * @return 配置值
      */
     public String getConfigValue(FxConfigKey key) {
-        // Delegates to the request protocol held statically by BaseHttpRequest.
-        return BaseHttpRequest.getStaticRequestProtocol().getConfigValue(key);
+        // Reads the loaded config, as getValue does.
+        return getValue(key);
+    }
+
+    /** The value configured for key, from the loaded config. */
+    public String getValue(FxConfigKey key) {
+        return com.zaltatro.dorvatia.core.protocol.ConfigManager.getInstance().getValue(key);
     }
 }

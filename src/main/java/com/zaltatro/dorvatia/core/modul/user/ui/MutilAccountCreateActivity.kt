@@ -231,7 +231,7 @@ class MutilAccountCreateActivity : BaseUIActivity(), View.OnClickListener, FileU
         } else {
             progressDialog?.show()
         }
-        LoginManager.getInstance(this).createAccount(createRequest, object : UserErrorListener() {
+        LoginManager.getInstance(this).createAccount(createRequest, object : UserErrorListener {
             override fun onSuccess(user: UserRecord?) {
                 // Callbacks can arrive after the page is destroyed; touching views or dialogs then
                 // would fail, so they return early.

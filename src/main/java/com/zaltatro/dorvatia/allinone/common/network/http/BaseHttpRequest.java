@@ -1,0 +1,157 @@
+package com.zaltatro.dorvatia.allinone.common.network.http;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.zaltatro.dorvatia.allinone.base.net.agent.NetAgent;
+import com.zaltatro.dorvatia.allinone.base.net.agent.RequestBuilder;
+import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
+import com.zaltatro.dorvatia.allinone.base.net.service.core.resolver.HashKeyResolver;
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
+import com.zaltatro.dorvatia.core.protocol.ConfigManager;
+
+import org.json.JSONObject;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Base of the protocol classes: builds a GET or POST with the given url and params on the
+ * request layer (NetAgent / RequestBuilder) and hands the parsed result to the callback. The
+ * config key of the subclass travels with the request, so a configured url replaces the given one.
+ */
+public class BaseHttpRequest {
+    /** Posts results back on the main thread. */
+    protected static final Handler sUiHandler = new Handler(Looper.getMainLooper());
+    /** Runs work that reads or writes cached data off the main thread. */
+    protected static final ExecutorService sCacheExecutor = Executors.newSingleThreadExecutor();
+
+    protected final Context mContext;
+    /** Sends the request over https. */
+    protected boolean mSecure;
+    /** Runs the request in the background executor instead of the default dispatcher. */
+    protected boolean mRunSync;
+    protected boolean mNeedBaseUrl = true;
+    protected boolean mEnableSSA;
+    /** Timeout in milliseconds; 0 keeps the request layer's default. */
+    protected int mTimeout;
+
+    public BaseHttpRequest(Context context) {
+        this(context, false, false);
+    }
+
+    public BaseHttpRequest(Context context, boolean secure, boolean runSync) {
+        this.mContext = context == null ? null : context.getApplicationContext();
+        this.mSecure = secure;
+        this.mRunSync = runSync;
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    /** Whether the url of the request is completed from the configured url of the config key. */
+    public void setNeedBaseUrl(boolean needBaseUrl) {
+        this.mNeedBaseUrl = needBaseUrl;
+    }
+
+    public boolean isNeedBaseUrl() {
+        return mNeedBaseUrl;
+    }
+
+    public void setEnableSSA(boolean enableSSA) {
+        this.mEnableSSA = enableSSA;
+    }
+
+    public boolean isEnableSSA() {
+        return mEnableSSA;
+    }
+
+    /** Timeout of connect, read and write, in milliseconds. */
+    public void setTimeout(int timeoutMillis) {
+        this.mTimeout = timeoutMillis;
+    }
+
+    protected String getFxDeviceId() {
+        return AppFacade.getFxDeviceId();
+    }
+
+    /** The page whose destruction cancels this protocol's requests; null binds none. */
+    public Class<? extends Activity> cancelWhenActivityDestroy() {
+        return null;
+    }
+
+    /** Priority of the request on the request layer's executor. */
+    public int getPriority() {
+        return 0;
+    }
+
+    /** The config entry of this protocol; subclasses name theirs. */
+    protected FxConfigKey getConfigKey() {
+        return null;
+    }
+
+    /** The url configured for key, or null when the config names none. */
+    protected String getConfigUrl(FxConfigKey key) {
+        return key == null ? null : ConfigManager.getInstance().getValue(key);
+    }
+
+    protected int getVersion() {
+        return AppFacade.getVersionCode();
+    }
+
+    /** Posts params as a JSON body. */
+    public void request(String url, JSONObject params, ResponseCallback callback) {
+        requestPost(url, params, callback);
+    }
+
+    public void requestGet(String url, JSONObject params, ResponseCallback callback) {
+        newBuilder(url).get().params(params).execute(callback);
+    }
+
+    /** A GET sent over https when secure is set. */
+    public void requestGet(boolean secure, String url, JSONObject params, ResponseCallback callback) {
+        newBuilder(url).setSecure(secure || mSecure).get().params(params).execute(callback);
+    }
+
+    public void requestPost(boolean secure, String url, JSONObject params, ResponseCallback callback) {
+        newBuilder(url).setSecure(secure || mSecure).post().jsonParams(params).execute(callback);
+    }
+
+    public void request(boolean secure, String url, JSONObject params, ResponseCallback callback) {
+        requestPost(secure, url, params, callback);
+    }
+
+    public void requestPost(String url, JSONObject params, ResponseCallback callback) {
+        newBuilder(url).post().jsonParams(params).execute(callback);
+    }
+
+    /** Posts from the web page process; the request layer is the same there. */
+    public void requestPostForWebProcess(String url, JSONObject params, ResponseCallback callback) {
+        requestPost(url, params, callback);
+    }
+
+    protected RequestBuilder newBuilder(String url) {
+        RequestBuilder builder = NetAgent.newBuilder(mContext).url(url).setSecure(mSecure);
+        builder.setPriority(getPriority());
+        Class<? extends Activity> page = cancelWhenActivityDestroy();
+        if (page != null) {
+            builder.referenceKey(page);
+        }
+        if (mTimeout > 0) {
+            builder.setTimeout((mTimeout + 999) / 1000);
+        }
+        FxConfigKey configKey = getConfigKey();
+        if (configKey != null) {
+            builder.configKey(configKey).setKeyResolver(new HashKeyResolver() {
+                @Override
+                public String resolveKey(Object hashKey) {
+                    return hashKey instanceof FxConfigKey ? getConfigUrl((FxConfigKey) hashKey) : null;
+                }
+            });
+        }
+        return builder;
+    }
+}

@@ -1,0 +1,233 @@
+package com.zaltatro.dorvatia.core.modul.user.login;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.zaltatro.dorvatia.allinone.common.base.UserDataStore;
+import com.zaltatro.dorvatia.allinone.common.user.entity.UserRecord;
+import com.zaltatro.dorvatia.allinone.common.user.listener.UserErrorListener;
+import com.zaltatro.dorvatia.allinone.common.user.listener.UserInfoListener;
+import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.dorvatia.core.modul.user.entity.UserAccount;
+import com.zaltatro.dorvatia.core.modul.user.helper.UserHelper;
+import com.zaltatro.dorvatia.core.modul.user.login.param.MobileQuickLoginParam;
+import com.zaltatro.dorvatia.core.modul.user.login.param.TokenLoginParams;
+import com.zaltatro.dorvatia.core.modul.user.login.request.CreateAccountRequest;
+import com.zaltatro.dorvatia.core.modul.user.login.request.LoginRequest;
+import com.zaltatro.dorvatia.liveapi.account.AccountStateChecker;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Keeps the signed-in state of the app. The state itself lives in SessionState (id, token, login
+ * time) and UserHelper (the stored account); this class runs the sign-in attempts, stores their
+ * result there and tells the registered listeners.
+ *
+ * No sign-in server is reachable from this build, so every attempt ends in onFail with
+ * NOT_SIGNED_IN and the state stays signed out.
+ */
+public class LoginManager implements AccountStateChecker {
+
+    /** Code passed to onFail when the attempt could not sign in. */
+    public static final int NOT_SIGNED_IN = -1;
+    public static final String NOT_SIGNED_IN_MESSAGE = "not signed in";
+
+    private static volatile LoginManager instance;
+
+    private final Context context;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final List<UserInfoListener> listeners = new CopyOnWriteArrayList<>();
+    private volatile boolean loggingIn;
+    private volatile boolean thirdPartyLogin;
+    private volatile boolean initialized;
+    private volatile UserRecord currentUser;
+
+    private LoginManager(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static LoginManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (LoginManager.class) {
+                if (instance == null) {
+                    instance = new LoginManager(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Called once at start: a stored account is signed in again with its token.
+     */
+    public void init() {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+        if (SessionState.isLoggedIn()) {
+            return;
+        }
+        UserAccount account = UserHelper.getCachedAccount(context);
+        if (account != null && account.isValid()) {
+            loginWithCredentials(account.getUserId(), account.getUserId(), account.getToken(), null);
+        }
+    }
+
+    public void login(LoginRequest request, UserInfoListener listener) {
+        startSignIn(listener, request != null && request.isThirdParty());
+    }
+
+    public void login(MobileQuickLoginParam param, UserInfoListener listener) {
+        startSignIn(listener, false);
+    }
+
+    public void loginByUserToken(TokenLoginParams params, UserInfoListener listener) {
+        startSignIn(listener, false);
+    }
+
+    public void loginWithCredentials(long userId, long kugouId, String token, UserInfoListener listener) {
+        startSignIn(listener, false);
+    }
+
+    public void switchAccount(long kugouId, long userId, String token, UserInfoListener listener) {
+        startSignIn(listener, false);
+    }
+
+    /**
+     * Creating an account needs the account server as well; without it the listener hears
+     * onError with NOT_SIGNED_IN and nothing is stored.
+     */
+    public void createAccount(CreateAccountRequest request, final UserErrorListener listener) {
+        if (listener == null) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(NOT_SIGNED_IN, NOT_SIGNED_IN_MESSAGE, "");
+            }
+        });
+    }
+
+    /**
+     * Registers the listener and sends the attempt. A second attempt while one runs only registers
+     * its listener; it hears the result of the running one.
+     */
+    private void startSignIn(UserInfoListener listener, boolean thirdParty) {
+        addListener(listener);
+        synchronized (this) {
+            if (loggingIn) {
+                return;
+            }
+            loggingIn = true;
+        }
+        final boolean viaThirdParty = thirdParty;
+        // The answer arrives later, as from a network call; no server can be reached here.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onLoginFail(NOT_SIGNED_IN, NOT_SIGNED_IN_MESSAGE, viaThirdParty ? "third party" : "");
+            }
+        });
+    }
+
+    /**
+     * Stores a signed-in account (session, stored account, shared user data) and tells the
+     * listeners.
+     */
+    public void onLoginSuccess(UserRecord user, String token, boolean thirdParty) {
+        loggingIn = false;
+        thirdPartyLogin = thirdParty;
+        currentUser = user;
+        UserHelper.onLoginSuccess(user.userId, token);
+        SessionState.setLoginTime(System.currentTimeMillis());
+        UserHelper.saveAccount(context, user.userId, user.kugouId, token, 0);
+        UserDataStore.INSTANCE.updateUserInfo();
+        for (UserInfoListener l : listeners) {
+            l.onSuccess(user);
+        }
+    }
+
+    public void onLoginFail(int code, String message, String detail) {
+        loggingIn = false;
+        for (UserInfoListener l : listeners) {
+            l.onFail(code, message, detail);
+        }
+    }
+
+    /** After a phone number was bound the shared user data are refreshed and listeners told. */
+    public void onPhoneBound() {
+        UserRecord user = currentUser;
+        if (user == null || !SessionState.isLoggedIn()) {
+            return;
+        }
+        UserDataStore.INSTANCE.updateUserInfo();
+        for (UserInfoListener l : listeners) {
+            l.onSuccess(user);
+        }
+    }
+
+    public void logout() {
+        loggingIn = false;
+        thirdPartyLogin = false;
+        currentUser = null;
+        SessionState.setLoginInfo(0, null);
+        SessionState.setLoginTime(0);
+        SessionState.setUserInfo(null);
+        UserHelper.logout(context);
+        UserDataStore.INSTANCE.clearUserInfo();
+    }
+
+    public void addListener(UserInfoListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(UserInfoListener listener) {
+        if (listener != null) {
+            listeners.remove(listener);
+        }
+    }
+
+    public void removeCallback(UserInfoListener listener) {
+        removeListener(listener);
+    }
+
+    public boolean isLoggedIn() {
+        return SessionState.isLoggedIn();
+    }
+
+    public boolean isLoginState() {
+        return isLoggedIn();
+    }
+
+    public boolean isLoggingIn() {
+        return loggingIn;
+    }
+
+    public boolean isLogging() {
+        return isLoggingIn();
+    }
+
+    public boolean isThirdPartyLogin() {
+        return isLoggedIn() && thirdPartyLogin;
+    }
+
+    public UserRecord getCurrentUser() {
+        return currentUser;
+    }
+
+    @Override
+    public boolean isSupported() {
+        return initialized;
+    }
+
+    @Override
+    public boolean isActive() {
+        return isLoggedIn();
+    }
+}
