@@ -4,7 +4,7 @@ import android.app.Activity
 import com.zaltatro.dorvatia.allinone.base.facore.utils.AppUtils
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.base.LogHelper
-import com.zaltatro.dorvatia.web.ipc.process.IpcAvailability
+import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability
 import com.zaltatro.dorvatia.web.ipc.router.WebIpcClient
 import com.zaltatro.facedetect.FaceLivenessDetector
 import com.zaltatro.ks.result.KsResultEvent

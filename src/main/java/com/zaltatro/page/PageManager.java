@@ -15,6 +15,11 @@ public class PageManager {
 		void reportWithTag(Throwable t, String tag);
 		void reportWithTagAndFlag(Throwable t, String tag, boolean delay);
 		void reportWarning(Throwable t);
+
+		/** An error with a description; reported like reportWithTag. */
+		default void onError(Throwable t, String description) {
+			reportWithTag(t, description);
+		}
 	}
 	/**
 	 * The instance is created on the first getInstance call, and JVM class initialization makes

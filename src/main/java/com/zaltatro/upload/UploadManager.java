@@ -57,7 +57,7 @@ public class UploadManager {
      * Every callback silently drops a null upload and does nothing when no listener is registered
      * for its uploadId.
      */
-    private class UploadCallbackDispatcher implements UploadListener {
+    private class UploadCallbackDispatcher extends UploadListener {
 
         private Map<Long, UploadListener> listenerMap = new ConcurrentHashMap<>();
 
@@ -133,6 +133,54 @@ public class UploadManager {
             if (listener != null) {
                 listener.onCancel(baseUpload);
             }
+        }
+
+        @Override
+        public void onSuccess(BaseUpload baseUpload) {
+            if (baseUpload == null) {
+                return;
+            }
+            UploadListener listener = listenerMap.get(baseUpload.uploadId);
+            if (listener != null) {
+                listener.onSuccess(baseUpload);
+            }
+        }
+
+        @Override
+        public void onFailed(BaseUpload baseUpload, boolean isNetwork, String msg, int code) {
+            if (baseUpload == null) {
+                return;
+            }
+            UploadListener listener = listenerMap.get(baseUpload.uploadId);
+            if (listener != null) {
+                listener.onFailed(baseUpload, isNetwork, msg, code);
+            }
+        }
+
+        @Override
+        public void onRemoved(BaseUpload baseUpload) {
+            if (baseUpload == null) {
+                return;
+            }
+            UploadListener listener = listenerMap.get(baseUpload.uploadId);
+            if (listener != null) {
+                listener.onRemoved(baseUpload);
+            }
+        }
+
+        /**
+         * The engine ends every transfer with onFinished; the upload then completes.
+         */
+        @Override
+        public void onFinished(BaseUpload baseUpload) {
+            if (baseUpload == null) {
+                return;
+            }
+            UploadListener listener = listenerMap.get(baseUpload.uploadId);
+            if (listener != null) {
+                listener.onFinished(baseUpload);
+            }
+            onComplete(baseUpload);
         }
 
         @Override

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
@@ -297,5 +300,45 @@ public class KuqunUtils extends KuqunUtilsCommon {
      */
     public static String formatIndex(int position) {
         return String.valueOf(position + 1);
+    }
+
+    /**
+     * Ranks 1 to 3 show their medal icon, later ranks their number, and 0 or less "not listed".
+     */
+    public static void showRankBadge(int rank, ImageView rankIcon, TextView rankText) {
+        boolean medal = rank >= 1 && rank <= 3;
+        if (rankIcon != null) {
+            rankIcon.setVisibility(medal ? View.VISIBLE : View.GONE);
+            if (rank == 1) {
+                rankIcon.setImageResource(KuqunResources.DrawableRes.rank_first);
+            } else if (rank == 2) {
+                rankIcon.setImageResource(KuqunResources.DrawableRes.rank_second);
+            } else if (rank == 3) {
+                rankIcon.setImageResource(KuqunResources.DrawableRes.rank_third);
+            }
+        }
+        if (rankText != null) {
+            rankText.setVisibility(medal ? View.GONE : View.VISIBLE);
+            if (rank <= 0) {
+                rankText.setText(KuqunResources.StringRes.rank_not_listed);
+            } else if (!medal) {
+                rankText.setText(String.valueOf(rank));
+            }
+        }
+    }
+
+    /** The rank badge of a 0-based list position. */
+    public static void setRankIcons(int position, ImageView rankIcon, TextView rankText) {
+        showRankBadge(position + 1, rankIcon, rankText);
+    }
+
+    /** Draws the view as it is laid out now; null when it has no size yet. */
+    public static Bitmap captureView(View view) {
+        if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

@@ -45,6 +45,8 @@ public class ButtonDialog extends BaseDialog {
     private View secondDivider;
 
     private boolean skinColorEnabled = true;
+    // whether a button click closes the dialog
+    private boolean autoDismiss = true;
 
     /**
      * Bound only to each row's text view by bindItem. It acts only on a DialogItem tag and only
@@ -292,6 +294,43 @@ public class ButtonDialog extends BaseDialog {
         return actionListener;
     }
 
+    /** Same as setActionListener. */
+    public void setOnDialogClickListener(DialogActionListener actionListener) {
+        setActionListener(actionListener);
+    }
+
+    /** Whether a click on a button closes the dialog (it does by default). */
+    public void setAutoDismiss(boolean autoDismiss) {
+        this.autoDismiss = autoDismiss;
+    }
+
+    public void setDismissOnClick(boolean dismiss) {
+        setAutoDismiss(dismiss);
+    }
+
+    public void setPositiveHint(String text) {
+        setPositiveText(text);
+    }
+
+    public void setNegativeHint(String text) {
+        setNegativeText(text);
+    }
+
+    /** Shows both buttons, or none. */
+    public void setButtonsVisible(boolean visible) {
+        setButtonMode(visible ? 2 : 3);
+    }
+
+    /** 0: no button, 1: the positive button only, 2 or more: both. */
+    public void setButtonCount(int count) {
+        setButtonMode(count <= 0 ? 3 : count == 1 ? 0 : 2);
+    }
+
+    /** Whether back (and a touch outside) closes the dialog. */
+    public void setBackCancelable(boolean cancelable) {
+        setCancelable(cancelable);
+    }
+
     /**
      * Values outside 0 to 3 leave the buttons unchanged.
      */
@@ -348,7 +387,9 @@ public class ButtonDialog extends BaseDialog {
         public void onClick(View v) {
 
             boolean hasCallback = actionListener != null;
-            dismissDialog();
+            if (autoDismiss) {
+                dismissDialog();
+            }
             if (v == positiveButton) {
                 onPositiveClick();
                 if (hasCallback) {

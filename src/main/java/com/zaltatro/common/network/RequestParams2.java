@@ -243,7 +243,7 @@ public final class RequestParams2 {
      * 签名
      */
     public static String sign(String content) {
-        String secret = AdapterManager.getFactory().getSignConfig().getSecret();
+        String secret = AdapterManager.getFactory().getConfig().getSecret();
         // The secret wraps the content on both sides.
         return Md5Encoder.md5Encode(secret + content + secret);
     }

@@ -13,8 +13,8 @@ public interface PermissionListener {
     }
 
     /**
-     * The flow ended with the permission usable. Callbacks name that step onGranted, onAccept or
-     * onComplete and override one; each name hands the call on to the next, so the flow reaches
+     * The flow ended with the permission usable. Callbacks name that step onGranted, onAccept,
+     * onComplete or onResult and override one; each name hands the call on to the next, so the flow reaches
      * the one overridden, and a callback that overrides none ignores it.
      */
     abstract class PermissionCallback {
@@ -45,9 +45,19 @@ public interface PermissionListener {
         public void onComplete() {
             if (enter("onComplete")) {
                 try {
-                    onGranted();
+                    onResult();
                 } finally {
                     leave("onComplete");
+                }
+            }
+        }
+
+        public void onResult() {
+            if (enter("onResult")) {
+                try {
+                    onGranted();
+                } finally {
+                    leave("onResult");
                 }
             }
         }

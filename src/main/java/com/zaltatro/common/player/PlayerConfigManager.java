@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.kugou.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.utils.DeviceUtils;
 import com.zaltatro.dorvatia.core.common.base.AppConstants;
 import com.zaltatro.dorvatia.core.common.http.RequestSender;
-import com.zaltatro.dorvatia.core.common.http.handler.RequestParams;
+import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams;
 import com.zaltatro.dorvatia.core.common.http.handler.ResultCallback;
 import com.zaltatro.dorvatia.core.common.http.handler.StringResultCallback;
 import com.zaltatro.dorvatia.core.common.session.SessionState;

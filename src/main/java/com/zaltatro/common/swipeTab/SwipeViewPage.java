@@ -27,6 +27,25 @@ public class SwipeViewPage extends ViewPager {
     	swipeDisabled = true;
     }
 
+    /** Whether the user may swipe between the pages (false after disableSwipe). */
+    public boolean isScrollEnabled() {
+        return !swipeDisabled;
+    }
+
+    /** The page shown; same as getCurrentItem(). */
+    public int getCurrentPage() {
+        return getCurrentItem();
+    }
+
+    public void setCurrentPage(int page, boolean smoothScroll) {
+        setCurrentItem(page, smoothScroll);
+    }
+
+    /** Shows the page, scrolling to it. */
+    public void switchToPage(int page) {
+        setCurrentItem(page, true);
+    }
+
     public SwipeViewPage(Context context, AttributeSet attributeset)
     {
         super(context, attributeset);

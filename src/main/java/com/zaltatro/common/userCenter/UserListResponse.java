@@ -7,6 +7,10 @@ import java.util.ArrayList;
 public class UserListResponse {
 	private int errorCode;
 	/**
+	 * 1 once the whole list parsed
+	 */
+	private int status;
+	/**
 	 * 用户总数
 	 */
 	private int total;
@@ -23,6 +27,10 @@ public class UserListResponse {
 	 */
 	private ArrayList<UserInfo> users;
 	private ApmNetResult netInfo;
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
 
 	public void setErrorCode(int errorCode) {
 		this.errorCode = errorCode;

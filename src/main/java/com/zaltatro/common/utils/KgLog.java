@@ -20,6 +20,21 @@ public class KgLog {
      */
     public static boolean debugEnabled = false;
 
+    /**
+     * The same flag as debugEnabled under the name other callers check; it starts with
+     * debugEnabled's value.
+     */
+    public static boolean isDebug = debugEnabled;
+
+    /** The same flag again, under the names other callers check. */
+    public static boolean isDebugState = debugEnabled;
+    public static boolean DEBUG = debugEnabled;
+    public static boolean isDebugEnabled = debugEnabled;
+    public static boolean isDebugOpen = debugEnabled;
+    public static boolean isDebugEnable = debugEnabled;
+    public static boolean isDebugLoggable = debugEnabled;
+    public static boolean LOG_ENABLED = debugEnabled;
+
     private static boolean stackTraceEnabled = false;
 
     /**
@@ -37,6 +52,76 @@ public class KgLog {
      * Returns the same debug-mode check as isLogEnabled(), not the debugEnabled field.
      */
     public static boolean isDebugEnabled() {
+        return isLogEnabled();
+    }
+
+    // Short names of the log calls, as other callers write them.
+
+    public static void d(String tag, String content) {
+        logDebugWithTag(tag, content);
+    }
+
+    public static void debug(String tag, String content) {
+        logDebugWithTag(tag, content);
+    }
+
+    public static void e(String tag, String content) {
+        logErrorWithTag(tag, content);
+    }
+
+    public static void error(String tag, String content) {
+        logErrorWithTag(tag, content);
+    }
+
+    public static void info(String tag, String content) {
+        logInfoWithTag(tag, content);
+    }
+
+    public static void w(String tag, String content) {
+        logWarn(tag, content);
+    }
+
+    public static void verbose(String tag, String content) {
+        logVerbose(tag, content);
+    }
+
+    public static void log(String content) {
+        logInfo(content);
+    }
+
+    public static void log(String tag, String content) {
+        logInfoWithTag(tag, content);
+    }
+
+    public static void dual(String tag, String content) {
+        logInfoDual(tag, content);
+    }
+
+    public static void printException(Throwable throwable) {
+        logException(throwable);
+    }
+
+    public static boolean isTraceEnabled() {
+        return isLogEnabled();
+    }
+
+    public static boolean isWarnEnabled() {
+        return isLogEnabled();
+    }
+
+    /**
+     * QA trace lines; written like logInfo, under the caller's tag.
+     */
+    public static void qaLog(String tag, String content) {
+        if (isLogEnabled()) {
+            Log.i(tag, content);
+        }
+    }
+
+    /**
+     * The same debug-mode check as isLogEnabled().
+     */
+    public static boolean isDebug() {
         return isLogEnabled();
     }
 

@@ -66,6 +66,28 @@ public class SystemUtils {
         return (int) (scaledPx * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    // dpToPx under the names other callers use.
+
+    public static int dip2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dipToPx(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dpToPxForContext(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
     public static float dpToPxFloat(float dp) {
         float scaledPx = dp;
         return scaledPx * AppContext.getContext().getResources().getDisplayMetrics().density;

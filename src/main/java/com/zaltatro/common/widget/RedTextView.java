@@ -45,4 +45,11 @@ public class RedTextView extends TextView {
 	return helper.measureBadge(this, redDot, text);
     }
 
+    /**
+     * Shows a red dot, or a label with text when text is not empty; hides the view when neither.
+     */
+    public void setRedDot(boolean redDot, String text) {
+	measureBadge(redDot, text);
+    }
+
 }

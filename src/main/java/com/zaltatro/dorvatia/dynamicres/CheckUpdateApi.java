@@ -7,8 +7,8 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.common.config2.AppConfig;
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
-import com.zaltatro.dorvatia.core.common.http.apm.FxNetworkInterceptor;
-import com.zaltatro.dorvatia.core.common.http.apm.FxProxyInterceptor;
+import com.zaltatro.dorvatia.core.common.http.apm.NetWorkInterceptor;
+import com.zaltatro.dorvatia.core.common.http.apm.ProxyInterceptor;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 
 import java.util.ArrayList;
@@ -22,8 +22,8 @@ public class CheckUpdateApi {
     public static void checkUpdate(String indexHash, final UpdateCallback callback) {
         HttpClientFactory.newBaseBuilder()
                 .setRequestConfig(new RequestConfig())
-                .addInterceptor("FxNetWorkInterceptor", new FxNetworkInterceptor())
-                .addInterceptor("FxProxyIntetceptor", new FxProxyInterceptor())
+                .addInterceptor("FxNetWorkInterceptor", new NetWorkInterceptor())
+                .addInterceptor("FxProxyIntetceptor", new ProxyInterceptor())
                 .setUrl("https://service.example/platform_business_service/static_config/queryConfig")
                 .addParam("version", LiveBaseManager.getInstance().isTestDynamicRes() ? 1 : LiveBaseManager.getInstance().getVersionCode())
                 .addParam("hash", indexHash)

@@ -96,7 +96,7 @@ public class NativeMemoryFloatingService extends Service implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.start_btn) {
-            if (NativeHookManager.getInstance().isEnabled()) {
+            if (NativeHookConfig.getInstance().isEnabled()) {
                 if (NativeMemoryDetector.getInstance().isAvailable() && workHandler != null) {
                     // The runnable reposts itself every 2000 ms until onDestroy clears
                     // workHandler. Each press of start adds another loop.

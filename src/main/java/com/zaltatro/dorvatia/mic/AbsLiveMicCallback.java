@@ -125,4 +125,24 @@ public abstract class AbsLiveMicCallback implements LiveMicCallback {
     @Override
     public void onAccSyncFinish(int accountId) {
     }
+
+    @Override
+    public void onServerMixInit() {
+    }
+
+    @Override
+    public void onServerMixStreamSuccess(int error, long mixStreamId, int sdkType, int type) {
+    }
+
+    @Override
+    public void onServerMixStreamError(int error, long mixStreamId, int sdkType, int sdkError) {
+    }
+
+    @Override
+    public void onServerMixStreamSocketStatus(int error, long mixStreamId, int sdkType, int type) {
+    }
+
+    @Override
+    public void onHeartbeatCallback(String flowId, int appid, int hbType, int code, byte[] extraInfo) {
+    }
 }

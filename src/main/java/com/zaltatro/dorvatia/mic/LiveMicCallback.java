@@ -69,4 +69,14 @@ public interface LiveMicCallback {
     void onConnectOtherRoomStatus(int state, int roomId);
 
     void onAccSyncFinish(int accountId);
+
+    void onServerMixInit();
+
+    void onServerMixStreamSuccess(int error, long mixStreamId, int sdkType, int type);
+
+    void onServerMixStreamError(int error, long mixStreamId, int sdkType, int sdkError);
+
+    void onServerMixStreamSocketStatus(int error, long mixStreamId, int sdkType, int type);
+
+    void onHeartbeatCallback(String flowId, int appid, int hbType, int code, byte[] extraInfo);
 }

@@ -222,8 +222,8 @@ object ClassPreLoader {
             }
             val classList = arrayListOf<String>()
             for (loader in loaders) {
-                if (loader != null && loader.isSlowLoad) {
-                    loader.getCurrentClassName()?.also { className ->
+                if (loader != null && loader.isSlowLoad()) {
+                    loader.currentClassName?.also { className ->
                         classList.add(className)
                     }
                 }

@@ -28,12 +28,12 @@ class PreLoadLogListener : ClassPreLoader.PreLoadListener {
     }
     override fun onFinish(threadName: String, spent: Long) {
         Log.d(TAG, "onFinish, threadName=$threadName, spent=$spent")
-        StatisticsEvents.onEvent(AppFacade.application, FAStatisticsKey.fx_room_hmpg_preload_dur.key, spent.toString(), mode.toString(), threadCount.toString())
+        StatisticsEvents.onEvent(AppFacade.getApplication(), FAStatisticsKey.fx_room_hmpg_preload_dur.key, spent.toString(), mode.toString(), threadCount.toString())
     }
     override fun onError(threadName: String, blackClassStr: String, msg: String) {
         Log.d(TAG, "onError, threadName=$threadName, blackClassStr=$blackClassStr, msg=$msg")
         // blackClassStr arrives in list toString form, for example "[a, b]".
-        StatisticsEvents.onEvent(AppFacade.application, FAStatisticsKey.fx_room_hmpg_preload_fail.key, blackClassStr, mode.toString(), threadCount.toString())
+        StatisticsEvents.onEvent(AppFacade.getApplication(), FAStatisticsKey.fx_room_hmpg_preload_fail.key, blackClassStr, mode.toString(), threadCount.toString())
     }
     companion object {
         private const val TAG = "ClassPreLoader"

@@ -249,6 +249,8 @@ public class JankTracker {
      * 本次统计的结果实体类
      */
     public static class LightJankEntity extends FrameStats {
+        public final int jankyFrames;
+        public final int slowFrames;
         /**
          * 总帧数
          */
@@ -268,6 +270,8 @@ public class JankTracker {
 
         LightJankEntity(int jankyFrames, int slowFrames, int twoPFrameJanky, int frozenJanky, int totalFrame, float batteryTemp) {
             super(jankyFrames, slowFrames);
+            this.jankyFrames = jankyFrames;
+            this.slowFrames = slowFrames;
             this.totalFrame = totalFrame;
             this.twoPFrameJanky = twoPFrameJanky;
             this.frozenJanky = frozenJanky;

@@ -24,7 +24,7 @@ public class LogUtil {
      * Read once when the class loads. If the host returns null, every method here does nothing and
      * isEnabled returns false.
      */
-    private static Logger logger = com.zaltatro.page.PageManager.getInstance().getHost().getLogger();
+    private static Logger logger = com.zaltatro.page.PageManager.getInstance().getHost().getConfig();
 
     public static boolean isEnabled() {
         if (logger != null) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.http.RequestSender;
-import com.zaltatro.dorvatia.core.common.http.handler.RequestParams;
+import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams;
 import com.zaltatro.dorvatia.shortvideo.upload.UploadResponseHandler;
 
 import org.apache.http.Header;

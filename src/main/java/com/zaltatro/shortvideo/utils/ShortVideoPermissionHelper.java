@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.core.modul.browser.ipc.WebIPCUtil;
-import com.zaltatro.shortvideoapp.common.PublishStatus;
+import com.zaltatro.shortvideo.upload.VideoUploader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -200,7 +200,7 @@ public class ShortVideoPermissionHelper {
             FxToast.show(context, R.string.fx_sv_system_version_limit);
             return false;
         }
-        if (PublishStatus.isPublishing()) {
+        if (VideoUploader.getInstance().isUploading()) {
             FxToast.show(context, "当前视频发布完成后才可以继续录制哦");
             return false;
         }

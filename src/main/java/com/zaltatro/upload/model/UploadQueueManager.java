@@ -25,7 +25,7 @@ public abstract class UploadQueueManager implements UploadQueue {
      */
     public void removeUpload(BaseUpload fileUpload) {
         if (fileUpload.getUploadStatus() == BaseUpload.STATUS_RUNNING) {
-            cancel(fileUpload);
+            cancelTask(fileUpload);
             fileUpload.pauseUpload();
         }
         // The queue's iterator is weakly consistent, so removing inside the loop throws no
@@ -51,6 +51,18 @@ public abstract class UploadQueueManager implements UploadQueue {
 
     public void addWaitingUpload(BaseUpload fileUpload) {
         waitingQueue.add(fileUpload);
+    }
+
+    public void removeWaitingUpload(BaseUpload fileUpload) {
+        waitingQueue.remove(fileUpload);
+    }
+
+    /**
+     * Moves the upload into the running queue and hands it to the engine.
+     */
+    public void addRunningUpload(BaseUpload fileUpload) {
+        runningQueue.add(fileUpload);
+        addTask(fileUpload);
     }
 
     public BaseUpload pollWaitingUpload() {

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.zaltatro.android.kuqun.support.KuqunFacade;
+import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.AbsFAWebView;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
@@ -21,6 +22,45 @@ public class AppHelper {
      * used, and a later host change is not seen here.
      */
     private static final AppHost adapter = AdapterManager.getFactory().getAppHost();
+
+    /** The app id the servers know this app by. */
+    public static int getAppId() {
+        return KuqunFacade.getAppId();
+    }
+
+    /** The platform number the requests carry as "platform". */
+    public static int getPlatform() {
+        return getPlatformId();
+    }
+
+    /** The app's version code, sent as "version". */
+    public static int getVersionCode() {
+        return KuqunFacade.getAppVersionCode();
+    }
+
+    public static int getAppVersion() {
+        return getVersionCode();
+    }
+
+    public static int getVersion() {
+        return getVersionCode();
+    }
+
+    public static long getUserId() {
+        return UserInfoHelper.getUserId();
+    }
+
+    public static String getUserNickname() {
+        return UserInfoHelper.getUserName();
+    }
+
+    public static String getDeviceId() {
+        return KuqunFacade.getDeviceId();
+    }
+
+    public static int getChannel() {
+        return KuqunFacade.getChannelId();
+    }
 
     public static Application getApplication() {
         return adapter.getApplication();

@@ -105,7 +105,7 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
         }
 
         handler = new CallbackHandler(this);
-        BusRegistry.register(this.activity.getClassLoader(), getClass().getName(), this);
+        BusRegistry.register2(this.activity.getClassLoader(), getClass().getName(), this);
         debugMode = YSJavascriptMessageHelper.isDebugEnabled();
     }
 

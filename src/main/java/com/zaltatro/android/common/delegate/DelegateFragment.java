@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -18,8 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zaltatro.android.common.activity.AbsBaseActivity;
-import com.zaltatro.common.base.lifecycle.KGLifeCycleEvent;
-import com.zaltatro.common.base.lifecycle.KGLifeCycleObserver;
+import com.zaltatro.common.base.BaseFragment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,85 +28,38 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A page whose parts (the title bar first) are delegates. A page turns the title bar on with
  * enableTitleDelegate() before initDelegates(), which binds the delegates to the page's views.
  */
-public abstract class DelegateFragment extends Fragment implements KGLifeCycleEvent {
-
-    /** Lifecycle states sent to the observers, in the order a page goes through them. */
-    public static final int STATE_CREATE = 0;
-    public static final int STATE_CREATE_VIEW = 1;
-    public static final int STATE_START = 2;
-    public static final int STATE_RESUME = 3;
-    public static final int STATE_PAUSE = 4;
-    public static final int STATE_STOP = 5;
-    public static final int STATE_DESTROY_VIEW = 6;
-    public static final int STATE_DESTROY = 7;
-
+public abstract class DelegateFragment extends BaseFragment {
 
     private static HandlerThread workThread;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private TitleBarDelegate titleDelegate;
     private ProgressDialog progressDialog;
-    private final List<KGLifeCycleObserver> lifeCycleObservers = new CopyOnWriteArrayList<>();
-
-    @Override
-    public void addLifeCycleObserver(KGLifeCycleObserver observer) {
-        if (observer != null && !lifeCycleObservers.contains(observer)) {
-            lifeCycleObservers.add(observer);
-        }
-    }
-
-    @Override
-    public void removeLifeCycleObserver(KGLifeCycleObserver observer) {
-        lifeCycleObservers.remove(observer);
-    }
-
-    private void dispatchState(int state) {
-        for (KGLifeCycleObserver observer : lifeCycleObservers) {
-            observer.onStateChanged(this, state);
-        }
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        dispatchState(STATE_CREATE);
-    }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        dispatchState(STATE_CREATE_VIEW);
+        dispatchLifeCycleState(STATE_CREATE_VIEW);
     }
 
-    @Override
-    public void onStart() {
-        super.onStart();
-        dispatchState(STATE_START);
+    /** Whether the page shows the mini player bar at its bottom; pages without it say false. */
+    public boolean hasPlayingBar() {
+        return true;
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-        dispatchState(STATE_RESUME);
+    /** Whether the page's title bar shows its menu button; pages without it say false. */
+    public boolean hasMenu() {
+        return true;
     }
 
-    @Override
-    public void onPause() {
-        dispatchState(STATE_PAUSE);
-        super.onPause();
+    /** Whether the page may be closed by swiping it away; pages that must stay say false. */
+    public boolean isSwipeEnabled() {
+        return true;
     }
 
-    @Override
-    public void onStop() {
-        dispatchState(STATE_STOP);
-        super.onStop();
-    }
-
-    @Override
-    public void onDestroy() {
-        dispatchState(STATE_DESTROY);
-        lifeCycleObservers.clear();
-        super.onDestroy();
+    /** A key the host activity passes to its top page first; true when the page used it. */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
     }
 
     public void enableTitleDelegate() {
@@ -290,7 +243,6 @@ public abstract class DelegateFragment extends Fragment implements KGLifeCycleEv
     @Override
     public void onDestroyView() {
         dismissProgressDialog();
-        dispatchState(STATE_DESTROY_VIEW);
         super.onDestroyView();
     }
 }

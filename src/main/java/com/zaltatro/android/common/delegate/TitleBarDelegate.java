@@ -646,9 +646,9 @@ public class TitleBarDelegate extends BaseDelegate implements View.OnClickListen
                     // The popup is anchored to moreLayout when it exists, otherwise to the clicked
                     // view.
                     if (moreLayout != null) {
-                        popupMenu.showBelow(moreLayout);
+                        popupMenu.positionAt(moreLayout);
                     } else {
-                        popupMenu.showBelow(v);
+                        popupMenu.positionAt(v);
                     }
                 }
             }

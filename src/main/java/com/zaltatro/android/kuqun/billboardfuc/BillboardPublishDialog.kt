@@ -49,7 +49,7 @@ class BillboardPublishDialog(
     val callback: CloseListener
 ) : KuqunLifecycleDialog(fragment), View.OnClickListener, BillboardView {
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.kuqun_billboard_publish_dialog
     }
 
@@ -101,10 +101,10 @@ class BillboardPublishDialog(
         }
         bindListeners()
         // 初始化容器背景样式。
-        LevelStyleHelper.setBackgroundDrawable(dialogContainer, createCardBackground())
+        LevelStyleHelper.setBackgroundCompat(dialogContainer, createCardBackground())
         // Registers this dialog for the onEventMainThread handlers below, which cover permission,
         // height, hide and reset events.
-        BusRegistry.register(javaClass.classLoader, javaClass.name, this)
+        BusRegistry.register2(javaClass.classLoader, javaClass.name, this)
     }
 
     override fun onClick(v: View) {
@@ -367,7 +367,7 @@ class BillboardPublishDialog(
         val rawSolidDrawable = LevelStyleHelper.createSolidDrawable(rawBackgroundColor, 20f)
         // The gradient is drawn on top of the solid theme-colored rounded layer.
         val layerDrawable = LayerDrawable(arrayOf(rawSolidDrawable, rawGradientDrawable))
-        LevelStyleHelper.setBackgroundDrawable(operateButton, layerDrawable)
+        LevelStyleHelper.setBackgroundCompat(operateButton, layerDrawable)
     }
 
     /**
@@ -446,7 +446,7 @@ class BillboardPublishDialog(
             operateButton.text = "编辑"
             // Leaving edit mode rebuilds padding and margins from permission and alignment.
             updateLayout()
-            LevelStyleHelper.setBackgroundDrawable(
+            LevelStyleHelper.setBackgroundCompat(
                 editContainer,
                 fragment.resources.getDrawable(R.drawable.editButtonBackground)
             )

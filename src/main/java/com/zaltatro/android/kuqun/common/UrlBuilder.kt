@@ -6,7 +6,7 @@ object UrlBuilder {
     fun buildUrl(url:String):String{
         var result = appendParam(url,"appId",AppHelper.getAppId().toString())
         result = appendParam(result,"platform",AppHelper.getPlatform().toString())
-        result = appendParam(result,"version",AppHelper.getUserId().toString())
+        result = appendParam(result,"version",AppHelper.getVersionCode().toString())
         return result
     }
 

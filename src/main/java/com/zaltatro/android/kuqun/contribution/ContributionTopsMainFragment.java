@@ -63,7 +63,7 @@ public class ContributionTopsMainFragment extends DelegateFragment implements
         getTitleDelegate().getCollectButton().setColorFilter(getResources().getColor(KuqunResources.color.kuqun_title_icon_tint));
         getTitleDelegate().setTitle(getHostContext().getString(KuqunResources.string.kuqun_contribution_ending_text));
         // Undone in onDestroyView. While registered, a MarkerEventK closes this page.
-        BusRegistry.register(getActivity().getClassLoader(), ContributionTopsMainFragment.class.getName(), this);
+        BusRegistry.register2(getActivity().getClassLoader(), ContributionTopsMainFragment.class.getName(), this);
     }
 
     private void setupTabs(Bundle savedInstanceState) {
@@ -166,7 +166,7 @@ public class ContributionTopsMainFragment extends DelegateFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        BusRegistry.unregister(this);
+        BusRegistry.unregister2(this);
     }
 
     @Override

@@ -212,7 +212,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
         workHandler.removeMessages(2);
         workHandler.sendEmptyMessage(2);
 
-        BusRegistry.register(getHostContext().getClassLoader(), KuqunCloudMusicListFragment.class.getName(), this);
+        BusRegistry.register2(getHostContext().getClassLoader(), KuqunCloudMusicListFragment.class.getName(), this);
     }
 
     @Override
@@ -1045,7 +1045,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean isSwipeEnabled() {
         return false;
     }
 

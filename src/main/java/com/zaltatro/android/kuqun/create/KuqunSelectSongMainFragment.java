@@ -550,7 +550,7 @@ public class KuqunSelectSongMainFragment extends DelegateFragment implements Kuq
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        BusRegistry.register(activity.getClassLoader(), getClass().getName(), this);
+        BusRegistry.register2(activity.getClassLoader(), getClass().getName(), this);
     }
 
     @Override
@@ -574,7 +574,7 @@ public class KuqunSelectSongMainFragment extends DelegateFragment implements Kuq
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean isSwipeEnabled() {
         return false;
     }
 

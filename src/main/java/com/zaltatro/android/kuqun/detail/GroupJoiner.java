@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.detail;
 
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.kuqun.request.KuqunNetworkClient;
-import com.zaltatro.android.kuqun.request.MemberJoinRequest;
+import com.zaltatro.android.kuqun.request.ApiConfig;
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 import com.zaltatro.common.network.NetParams;
 
@@ -23,7 +23,7 @@ public class GroupJoiner {
                 .put("nickname", nickName)
                 .put("answer", answer);
         KuqunNetworkClient networkClient = new KuqunNetworkClient();
-        MemberJoinRequest request = new MemberJoinRequest(ConfigKeys.memberJoin, "https://groupapi.example/api/v3/member/join", "KuqunJoin");
+        ApiConfig request = new ApiConfig(ConfigKeys.memberJoin, "https://groupapi.example/api/v3/member/join", "KuqunJoin");
         return networkClient.execute(params, request);
     }
 }

@@ -792,6 +792,15 @@ public class LevelStyleHelper extends DensityUtil {
         return createSolidDrawableRaw(Color.parseColor(color), cornersAfterDpToPx);
     }
 
+    /** A rounded rectangle of one color; the radius is in pixels. */
+    public static GradientDrawable createRoundDrawable(int color, float radiusPx) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setColor(color);
+        drawable.setCornerRadius(radiusPx);
+        return drawable;
+    }
+
     /**
      * "Raw" means the radius is already in pixels.
      */
@@ -887,9 +896,9 @@ public class LevelStyleHelper extends DensityUtil {
      */
     @Deprecated
     public static Drawable createOvalStrokedDrawable(float fillRadius, String fillColor, String strokeColor, float strokeWidth) {
-        GradientDrawable drawable = createOvalDrawable(Color.parseColor(fillColor), dpToPx(fillRadius));
+        GradientDrawable drawable = createOvalDrawable(Color.parseColor(fillColor), dipToPx(fillRadius));
 
-        drawable.setStroke(dpToPx(strokeWidth), Color.parseColor(strokeColor));
+        drawable.setStroke(dipToPx(strokeWidth), Color.parseColor(strokeColor));
         return drawable;
     }
 
@@ -1129,6 +1138,21 @@ public class LevelStyleHelper extends DensityUtil {
         background.addState(new int[]{android.R.attr.state_pressed}, pressed);
         background.addState(new int[]{-android.R.attr.state_pressed}, normal);
         return background;
+    }
+
+    /**
+     * The drawable resource with its corners rounded by radiusPx pixels, as placeholders of
+     * rounded covers use it. A resource that is no bitmap is returned as it is.
+     */
+    public static Drawable getContextDrawable(Context context, int resId, int radiusPx) {
+        Bitmap bitmap = android.graphics.BitmapFactory.decodeResource(context.getResources(), resId);
+        if (bitmap == null) {
+            return context.getResources().getDrawable(resId);
+        }
+        androidx.core.graphics.drawable.RoundedBitmapDrawable drawable =
+                androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+        drawable.setCornerRadius(radiusPx);
+        return drawable;
     }
 
     public static Drawable createDrawable(Context context, int first, int second) {
@@ -1410,7 +1434,7 @@ public class LevelStyleHelper extends DensityUtil {
         // setCompoundDrawables uses the drawable's existing bounds, so they must be set first.
         // setWidthHeight is in pixels and makes a square.
         drawableVicePlayUp.setBounds(0, 0, setWidthHeight, setWidthHeight);
-        tips.setCompoundDrawablePadding(dpToPx(2));
+        tips.setCompoundDrawablePadding(dipToPx(2));
         tips.setCompoundDrawables(drawableVicePlayUp, null, null, null);
     }
 

@@ -39,8 +39,8 @@ public class NetAgentHelper {
         params.put("appId", AppHelper.getAppId());
         params.put("appid", AppHelper.getAppId());
         params.put("token", YSFacade.getToken());
-        params.put("platform", AppHelper.getVersionCode());
-        params.put("version", AppHelper.getUserId());
+        params.put("platform", AppHelper.getPlatform());
+        params.put("version", AppHelper.getVersionCode());
         // _t is stamped when the map is built, so a reused map keeps its old time.
         params.put("_t", System.currentTimeMillis());
         params.put("dfid", KuqunFacade.getAccountId());
@@ -56,8 +56,8 @@ public class NetAgentHelper {
         params.put("appId", AppHelper.getAppId());
         params.put("appid", AppHelper.getAppId());
         params.put("token", YSFacade.getToken());
-        params.put("platform", AppHelper.getVersionCode());
-        params.put("version", AppHelper.getUserId());
+        params.put("platform", AppHelper.getPlatform());
+        params.put("version", AppHelper.getVersionCode());
         params.put("_t", System.currentTimeMillis());
         return params;
     }

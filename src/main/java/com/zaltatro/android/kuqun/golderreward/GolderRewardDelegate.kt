@@ -110,8 +110,8 @@ class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(frag
                 }
 
                 fun onRewardInfo(info: RewardTaskInfo.RewardInfo?) {
-                    if (mFragment != null) {
-                        if (mFragment.isDialogShowing()) {
+                    if (fragment != null) {
+                        if (fragment.isDialogShowing()) {
                             if (memberCount != getMemberCount()) {
                                 return
                             }
@@ -235,11 +235,11 @@ class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(frag
     }
 
     private fun showDialogTips(entity: CommonDialogTipsEntity?) {
-        RewardTaskCache.instance.showTipsDialog(mFragment, entity)
+        RewardTaskCache.instance.showTipsDialog(fragment, entity)
     }
 
     private fun showPublishChatTip(entity: CommonPublishChatTipEntity?) {
-        GoldenRewardTipsHelper.sendPublishChatTip(mFragment, entity)
+        GoldenRewardTipsHelper.sendPublishChatTip(fragment, entity)
     }
 
     private fun handleRewardInfo(info: RewardTaskInfo.RewardInfo?) {

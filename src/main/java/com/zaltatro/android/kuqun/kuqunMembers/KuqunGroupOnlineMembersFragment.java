@@ -181,7 +181,7 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
     }
 
     @Override
-    public boolean canSwipeBack() {
+    public boolean isSwipeEnabled() {
         return false;
     }
 
@@ -381,12 +381,12 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        BusRegistry.register(activity.getClassLoader(), KuqunGroupOnlineMembersFragment.class.getName(), this);
+        BusRegistry.register2(activity.getClassLoader(), KuqunGroupOnlineMembersFragment.class.getName(), this);
     }
 
     @Override
     public void onDetach() {
-        BusRegistry.unregister(this);
+        BusRegistry.unregister2(this);
         super.onDetach();
     }
 

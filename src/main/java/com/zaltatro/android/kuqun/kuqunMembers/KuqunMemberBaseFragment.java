@@ -95,7 +95,7 @@ abstract class KuqunMemberBaseFragment extends DelegateFragment {
         }
     }
 
-    protected void dismissProgressDialog() {
+    public void dismissProgressDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

@@ -442,7 +442,7 @@ public class KuqunSelectMemberFragment extends KuqunMemberBaseFragment implement
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean isSwipeEnabled() {
         return false;
     }
 

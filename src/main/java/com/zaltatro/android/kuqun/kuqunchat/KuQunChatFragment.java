@@ -52,6 +52,15 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
         super.onDestroy();
     }
 
+    /**
+     * Volume keys pressed while one of the room's dialogs shows: the page does not take them, so
+     * the dialog passes them on and the system changes the volume as usual.
+     */
+    @Override
+    public boolean onVolumeKey(int volumeCode) {
+        return false;
+    }
+
     @Override
     public boolean canShowToast() {
         return isAlive() && isResumed();

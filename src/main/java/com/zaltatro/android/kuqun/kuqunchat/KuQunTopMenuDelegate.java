@@ -1039,7 +1039,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
             this.memberCountView.setTextColor(-25600);
             this.memberCountView.setTypeface(Typeface.defaultFromStyle(1));
             if (this.memberCountBadge.getBackground() == null) {
-                LevelStyleHelper.setSolidBackground(this.memberCountBadge, -25600, 2.0F);
+                LevelStyleHelper.setBackgroundSolid(this.memberCountBadge, -25600, 2.0F);
             }
             this.memberCountBadge.setVisibility(View.VISIBLE);
         }else {
@@ -1312,7 +1312,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
 
         // The mask's half-transparent circular background is created once and reused.
         if (this.djModeBackground == null) {
-            this.djModeBackground = LevelStyleHelper.createCircleDrawable(Color.argb(127, 0, 0, 0), 28.0F);
+            this.djModeBackground = LevelStyleHelper.createSolidDrawableDp(Color.argb(127, 0, 0, 0), 28.0F);
             this.djModeMask.setBackgroundDrawable(this.djModeBackground);
         }
 
@@ -1612,7 +1612,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
             this.playerHelper.cancelCountdown();
         }
         resetRankState();
-        BusRegistry.unregister(this);
+        BusRegistry.unregister2(this);
 
         // Unregisters only when registerReceiver has run and unregisterReceiver has not run since.
         if (this.receiverRegistered) {
@@ -2209,7 +2209,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         this.headlineController = new KuqunHeadlineDelegate(this.chatFragment, root);
         this.subscriptionHolder = SubscriptionManager.getInstance();
         try {
-            BusRegistry.register(fragment.getActivity().getClassLoader(),
+            BusRegistry.register2(fragment.getActivity().getClassLoader(),
                     getClass().getName(), this);
         } catch (Exception e) {
             KgLog.logThrowable("musicapp kuqun", e);

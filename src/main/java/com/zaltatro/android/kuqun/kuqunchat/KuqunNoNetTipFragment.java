@@ -18,7 +18,7 @@ public class KuqunNoNetTipFragment extends DelegateFragment {
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean isSwipeEnabled() {
         return false;
     }
 

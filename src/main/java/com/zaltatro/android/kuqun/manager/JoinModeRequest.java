@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.manager;
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
 import com.zaltatro.android.kuqun.request.KuqunNetworkClient;
-import com.zaltatro.android.kuqun.request.RequestSpec;
+import com.zaltatro.android.kuqun.request.ApiConfig;
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 import com.zaltatro.common.network.RequestParams2;
 import com.zaltatro.common.session.UserInfoHelper;
@@ -23,7 +23,7 @@ public class JoinModeRequest {
                 .putVersion()
                 .putPlatform("plat");
         return new KuqunNetworkClient().executeSync(params,
-                new RequestSpec(KuqunConfigKeys.GROUP_EDIT_IN_MODE,
+                new ApiConfig(KuqunConfigKeys.GROUP_EDIT_IN_MODE,
                         "", "Kuquneidtmode"));
     }
 }

@@ -48,9 +48,9 @@ public class KuqunNameplateView extends FrameLayout {
         if (this.backgroundDrawable == null) {
             int dpToPx = SystemUtils.dpToPx(10.0f);
             float f2 = dpToPx;
-            this.backgroundDrawable = LevelStyleHelper.createGradientDrawable(3, new int[]{-7897601, -8115457}, new float[]{f2, f2, f2, f2, f2, f2, 0.0f, 0.0f});
+            this.backgroundDrawable = LevelStyleHelper.createGradientRadii(3, new int[]{-7897601, -8115457}, new float[]{f2, f2, f2, f2, f2, f2, 0.0f, 0.0f});
         }
-        LevelStyleHelper.setViewBackground(this.titleView, this.backgroundDrawable);
+        LevelStyleHelper.setBackgroundCompat(this.titleView, this.backgroundDrawable);
     }
 
     public void setStatusIcon(boolean z) {

@@ -147,7 +147,7 @@ public class KuqunNotifyFragment extends BaseMsgCenterFragment implements KuqunN
         initData();
         initViews(view);
         // Registers for onEvent and onEventMainThread; onDestroyView undoes this.
-        BusRegistry.register(getClass().getClassLoader(), getClass().getSimpleName(), this);
+        BusRegistry.register2(getClass().getClassLoader(), getClass().getSimpleName(), this);
         MsgCenterApi.addLocalMsg("gfmsys", msgListener);
         messageHandler.sendEmptyMessage(MessageHandler.HANDLE_GET_DATA);
         IntentFilter filter = new IntentFilter();
@@ -804,7 +804,7 @@ public class KuqunNotifyFragment extends BaseMsgCenterFragment implements KuqunN
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        BusRegistry.unregister(this);
+        BusRegistry.unregister2(this);
         // Drops pending fetches and UI updates so none run against destroyed views.
         messageHandler.removeCallbacksAndMessages(null);
         uiHandler.removeCallbacksAndMessages(null);

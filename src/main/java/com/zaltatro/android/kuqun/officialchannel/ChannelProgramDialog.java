@@ -477,14 +477,14 @@ public class ChannelProgramDialog implements DialogInterface.OnDismissListener,
                     float radius = SystemUtils.dpToPx(11.0F);
                     // Same 11dp radius on all four corners, given as eight values.
                     float[] radii = {radius, radius, radius, radius, radius, radius, radius, radius};
-                    LevelStyleHelper.setBackground(followButton, LevelStyleHelper.createRoundDrawable(
+                    LevelStyleHelper.setBackgroundCompat(followButton, LevelStyleHelper.createSolidRadiiDrawable(
                             context.getResources().getColor(KuqunResources.ColorIds.oc_subscribed_bg), radii));
                     followButton.setTextColor(context.getResources().getColor(KuqunResources.ColorIds.oc_subscribe_text));
                     followButton.setText("已订阅");
                 } else {
                     float radius = SystemUtils.dpToPx(11.0F);
                     float[] radii = {radius, radius, radius, radius, radius, radius, radius, radius};
-                    LevelStyleHelper.setBackground(followButton, LevelStyleHelper.createRoundDrawable(
+                    LevelStyleHelper.setBackgroundCompat(followButton, LevelStyleHelper.createSolidRadiiDrawable(
                             context.getResources().getColor(KuqunResources.ColorIds.oc_subscribe_bg), radii));
                     followButton.setTextColor(context.getResources().getColor(KuqunResources.ColorIds.oc_subscribe_text));
                     followButton.setText("订阅");

@@ -33,7 +33,7 @@ object OfficialChannelHelper {
      * This is read live from YSChannelManager on each call, so results can change between calls.
      */
     fun isFeatureEnabled(): Boolean {
-        return YSChannelManager.isChannelActive
+        return YSChannelManager.isChannelActive()
     }
 
     /**
@@ -55,7 +55,7 @@ object OfficialChannelHelper {
         // Non-positive ids never match, even when YSChannelManager.groupId is itself 0 or
         // negative.
         if (groupId <= 0) return false
-        return groupId == YSChannelManager.groupId
+        return groupId == YSChannelManager.getGroupId()
     }
 
     /**

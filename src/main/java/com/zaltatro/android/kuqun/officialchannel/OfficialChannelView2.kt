@@ -100,14 +100,14 @@ class OfficialChannelView2(
                 TAG, "updateView," +
                         " isLiving = $isLiving," +
                         " isLoadingLive = ${GroupStatusManager.getInstance().hasPending()}," +
-                        " , loadLiveStarInfo = ${YSChannelManager.instance.isInteractive}"
+                        " , loadLiveStarInfo = ${YSChannelManager.instance.isInteractive()}"
             )
         }
         val liveMember = getLiveMember()
         // Loading takes priority over every other state. While a join is pending or the channel is
         // interactive, the seats and the action and waiting views stay hidden, whatever the live
         // star data says.
-        if (GroupStatusManager.getInstance().hasPending() || YSChannelManager.instance.isInteractive) {
+        if (GroupStatusManager.getInstance().hasPending() || YSChannelManager.instance.isInteractive()) {
             //直播加载状态
             seatLayoutView.updateHeadMember(null)
             seatLayoutView.hideSeatList(true)
@@ -156,7 +156,7 @@ class OfficialChannelView2(
 
     // 更新座位音量状态
     fun updateSeatState(uid: Long, volume: Int) {
-        val isOwner = uid == YSChannelManager.instance.liveKugouId
+        val isOwner = uid == YSChannelManager.instance.getLiveKugouId()
         seatLayoutView.setHeadVolume(isOwner, volume)
         if (uid == GroupStatusManager.getInstance().anchorId) {
             actionButton?.let {
@@ -176,30 +176,30 @@ class OfficialChannelView2(
     }
 
     fun updateSeatByUser(uid: Long) {
-        if (!YSChannelManager.instance.isChannelActive) return
+        if (!YSChannelManager.instance.isChannelActive()) return
         // A liveKugouId of 0 or less means no live star, so seat updates are skipped.
-        if (YSChannelManager.instance.liveKugouId > 0) {
+        if (YSChannelManager.instance.getLiveKugouId() > 0) {
             seatLayoutView.updateSeatMember(uid)
         }
     }
 
     fun updateSeatName(newName: String, uid: Long) {
-        if (!YSChannelManager.instance.isChannelActive) return
-        if (YSChannelManager.instance.liveKugouId > 0) {
+        if (!YSChannelManager.instance.isChannelActive()) return
+        if (YSChannelManager.instance.getLiveKugouId() > 0) {
             seatLayoutView.updateSeatNickname(newName, uid)
         }
     }
 
     fun updateSeatLevel(uid: Long) {
-        if (!YSChannelManager.instance.isChannelActive) return
-        if (YSChannelManager.instance.liveKugouId > 0) {
+        if (!YSChannelManager.instance.isChannelActive()) return
+        if (YSChannelManager.instance.getLiveKugouId() > 0) {
             seatLayoutView.updateSeatAvatar(uid)
         }
     }
 
     // 播放状态
     fun setSeatStatus(playing: Int) {
-        if (!YSChannelManager.instance.isChannelActive) return
+        if (!YSChannelManager.instance.isChannelActive()) return
         seatLayoutView.updateSeatVolume(playing)
         actionButton?.let {
             // Tag 2 is the inactive live button. Its background is recolored with the current

@@ -64,7 +64,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
     private var headerHolder: ProgramCountdownBar? = null
 
     init {
-        BusRegistry.register(javaClass.classLoader, javaClass.name, this)
+        BusRegistry.register2(javaClass.classLoader, javaClass.name, this)
     }
 
     override val chatFragment: KuQunChatFragment

@@ -109,6 +109,15 @@ object YSChannelManager {
 
 
     /**
+     * 每位星主上次提示跳转的时间（kugouId -> 毫秒）
+     */
+    val lastJumpNoticeTime = HashMap<Long, Long>()
+
+    fun isChannelActive(): Boolean = channelActive
+
+    fun isInteractive(): Boolean = interactive
+
+    /**
      * 当前播放的直播是否由指定的星主进行
      */
     fun isLiveFor(kugouId: Long): Boolean {
@@ -351,4 +360,56 @@ object YSChannelManager {
         fun onProgramsFailed(errorMsg: String)
     }
 
+
+    /**
+     * 当前房间与官方频道的关系：频道是否开启、当前用户是否频道的星主或房主
+     */
+    object OfficialChannelChecker {
+
+        @JvmStatic
+        fun isEnabled(): Boolean = channelActive
+
+        @JvmStatic
+        fun isOfficialChannel(): Boolean = channelActive && roomInfo != null
+
+        @JvmStatic
+        fun isOfficialRoom(): Boolean = isOfficialChannel()
+
+        @JvmStatic
+        fun isInOfficialChannel(): Boolean = isOfficialChannel()
+
+        /** 当前用户是否正在频道里直播的星主 */
+        @JvmStatic
+        fun isCurrentUserStar(): Boolean = isLiveForSelf()
+
+        @JvmStatic
+        fun isChannelLiveStar(): Boolean = isLiveForSelf()
+
+        @JvmStatic
+        fun getStarInfo(): StarInfo? = getCurrentStarInfo()
+
+        @JvmStatic
+        fun getPictureUrl(): String = getChannelPictureUrl()
+
+        /** 频道房间的房主或正在直播的星主 */
+        @JvmStatic
+        fun isOfficialUser(kugouId: Long): Boolean {
+            val info = roomInfo ?: return false
+            return kugouId > 0 && (kugouId == info.roomKugouId || isLiveFor(kugouId))
+        }
+
+        /** 当前用户是否频道房间的房主 */
+        @JvmStatic
+        fun isOfficialOwner(): Boolean {
+            val info = roomInfo ?: return false
+            val self = YSFacade.getKugouId()
+            return channelActive && self > 0 && self == info.roomKugouId
+        }
+
+        @JvmStatic
+        fun hasManagePermission(): Boolean = isOfficialOwner() || isLiveForSelf()
+
+        @JvmStatic
+        fun isFollowed(kugouId: Long): Boolean = isFollowing(kugouId)
+    }
 }

@@ -101,7 +101,7 @@ public class KuqunPackPropFragment extends DelegateFragment implements View.OnCl
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         // Paired with the unregister in onDestroyView.
-        BusRegistry.register(this.getClass().getClassLoader(), this.getClass().getName(), this);
+        BusRegistry.register2(this.getClass().getClassLoader(), this.getClass().getName(), this);
 
         setupPropGrid();
         refreshData();
@@ -117,7 +117,7 @@ public class KuqunPackPropFragment extends DelegateFragment implements View.OnCl
 
         titleBar = null;
 
-        BusRegistry.unregister(this);
+        BusRegistry.unregister2(this);
     }
 
     @Override

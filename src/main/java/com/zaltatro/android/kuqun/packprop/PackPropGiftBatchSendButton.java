@@ -139,7 +139,7 @@ public class PackPropGiftBatchSendButton extends LinearLayout {
         // only the right side, the outer edge of the send view.
         drawable.setCornerRadii(new float[]{0, 0, roundRadius, roundRadius, roundRadius, roundRadius, 0, 0});
 
-        LevelStyleHelper.applyBackground(view, drawable);
+        LevelStyleHelper.setBackgroundCompat(view, drawable);
     }
 
     private void applyRightBackground(View view){
@@ -154,7 +154,7 @@ public class PackPropGiftBatchSendButton extends LinearLayout {
         // stroke.
         drawable.setCornerRadii(new float[]{roundRadius, roundRadius, 0, 0, 0, 0, roundRadius, roundRadius});
 
-        LevelStyleHelper.applyBackground(view, drawable);
+        LevelStyleHelper.setBackgroundCompat(view, drawable);
     }
 
     public int getCount() {

@@ -130,7 +130,7 @@ public class PackPropListAdapter extends BaseListAdapter<PackagePropItem> {
                     int color = isMine ? KuQunThemeColors.getBackgroundColor(context)
                             : SkinManager2.getInstance().getColor(YSSkinColorType.COMMON_WIDGET);
                     Drawable drawable = LevelStyleHelper.createSolidDrawableRaw(color, SystemUtils.dpToPx(6.5f));
-                    LevelStyleHelper.setBadgeBackground(holder.countView, drawable);
+                    LevelStyleHelper.setBackgroundCompat(holder.countView, drawable);
                 }
                 holder.countView.setVisibility(View.VISIBLE);
             } else {

@@ -118,7 +118,7 @@ public class PackPropView extends AbsGiftPage {
         if (!isDark) {
             float roundRadius = SystemUtils.dpToPx(5);
             container.setBackgroundDrawable(
-                    LevelStyleHelper.createRoundedDrawable(
+                    LevelStyleHelper.createSolidRadiiDrawable(
                             SkinManager2.getInstance().getColor(YSSkinColorType.TAB),new float[]{roundRadius,roundRadius,roundRadius,roundRadius,0,0,0,0}
                     )
             );

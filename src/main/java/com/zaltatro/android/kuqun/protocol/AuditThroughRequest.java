@@ -1,7 +1,7 @@
 package com.zaltatro.android.kuqun.protocol;
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
-import com.zaltatro.android.kuqun.request.KuqunNetRequest;
+import com.zaltatro.android.kuqun.request.ApiConfig;
 import com.zaltatro.android.kuqun.request.KuqunNetworkClient;
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 import com.zaltatro.common.network.RequestParams2;
@@ -27,7 +27,7 @@ public class AuditThroughRequest {
                 .putObject("mode", 1);
 
         KuqunNetworkClient client = new KuqunNetworkClient();
-        return client.executeSync(params, new KuqunNetRequest(KuqunConfigKeys.RADIO_AUDIT_THROUGH,
+        return client.executeSync(params, new ApiConfig(KuqunConfigKeys.RADIO_AUDIT_THROUGH,
                 "https://radio.example/api/v3/radio/auditthrough", "AuditthroughProtocol"));
     }
 }

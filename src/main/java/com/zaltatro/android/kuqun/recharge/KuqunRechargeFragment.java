@@ -157,7 +157,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
     }
 
     @Override
-    public boolean canSwipeBack() {
+    public boolean isSwipeEnabled() {
         return false;
     }
 

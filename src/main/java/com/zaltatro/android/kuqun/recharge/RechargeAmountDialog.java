@@ -46,14 +46,14 @@ public class RechargeAmountDialog extends VolumeKeyDialog implements View.OnClic
         amountText = findViewById(R.id.amount_text);
         keyboard = findViewById(R.id.keyboard_view);
         confirmButton3 = findViewById(R.id.confirm_button);
-        LevelStyleHelper.setRoundBackground(amountText, 0xffeeeeee, 20f);
-        LevelStyleHelper.setRoundBackground(confirmButton3, SkinManager2.getInstance()
+        LevelStyleHelper.setBackgroundSolid(amountText, 0xffeeeeee, 20f);
+        LevelStyleHelper.setBackgroundSolid(confirmButton3, SkinManager2.getInstance()
                 .getColor(YSSkinColorType.COMMON_WIDGET), 22);
         View root = findViewById(R.id.content_layout);
         float cornerSize = SystemUtils.dpToPx(10);
         // Round only the top corners
-        LevelStyleHelper.setBackground(root,
-                LevelStyleHelper.createRoundDrawable(0xffffffff, new float[]{cornerSize, cornerSize, cornerSize, cornerSize, 0, 0, 0, 0}));
+        LevelStyleHelper.setBackgroundCompat(root,
+                LevelStyleHelper.createSolidRadiiDrawable(0xffffffff, new float[]{cornerSize, cornerSize, cornerSize, cornerSize, 0, 0, 0, 0}));
 
         keyboard.setRange(0, 999999);
         keyboard.setOnKeyClickListener(new VirtualKeyboardView.OnKeyClickListener() {

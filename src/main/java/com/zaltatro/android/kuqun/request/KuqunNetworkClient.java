@@ -42,7 +42,7 @@ public class KuqunNetworkClient {
         final KuqunApi api = createApi(apiConfig);
         // One RequestBody instance feeds both the query map and the POST body, so both come from
         // the same build.
-        RequestBody body = option.buildRequestBody();
+        RequestBody body = option.toFormBody();
         Map<String, String> params = RequestParams2.create()
                 .putRequestBody(body)
                 .getParams();
@@ -53,7 +53,7 @@ public class KuqunNetworkClient {
     @Nonnull
     public KuqunNetResult executeSync(RequestParams2 option, @Nonnull ApiConfig apiConfig) {
         final KuqunApi api = createApi(apiConfig);
-        RequestBody body = option.buildRequestBody();
+        RequestBody body = option.toFormBody();
         Map<String, String> params = RequestParams2.create()
                 .putRequestBody(body)
                 .getParams();

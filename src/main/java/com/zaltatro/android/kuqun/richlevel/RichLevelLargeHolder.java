@@ -47,7 +47,7 @@ public class RichLevelLargeHolder {
         }
 
         LevelStyleHelper.setTeamBadge(
-                LevelStyleHelper.dpToPx(14.0f),
+                LevelStyleHelper.dipToPx(14.0f),
                 rootView,
                 container,
                 levelIcon,
@@ -77,13 +77,13 @@ public class RichLevelLargeHolder {
         // The icon's params are changed in place without setLayoutParams, so the 18dp size shows
         // on the next layout pass. It matches the 18dp passed to the helper below.
         ViewGroup.LayoutParams layoutParams;
-        int iconSize = LevelStyleHelper.dpToPx(18.0f);
+        int iconSize = LevelStyleHelper.dipToPx(18.0f);
         layoutParams = levelIcon.getLayoutParams();
         layoutParams.width = iconSize;
         layoutParams.height = iconSize;
 
         LevelStyleHelper.setTeamBadge(
-                LevelStyleHelper.dpToPx(18.0f),
+                LevelStyleHelper.dipToPx(18.0f),
                 rootView,
                 container,
                 levelIcon,

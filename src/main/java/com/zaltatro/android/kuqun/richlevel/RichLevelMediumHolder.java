@@ -65,7 +65,7 @@ public class RichLevelMediumHolder {
         }
 
         LevelStyleHelper.setLevelBadge(
-                LevelStyleHelper.dpToPx(14.0f),
+                LevelStyleHelper.dipToPx(14.0f),
                 rootView,
                 container,
                 levelIcon,
@@ -103,13 +103,13 @@ public class RichLevelMediumHolder {
         }
         // The icon is resized in place to 18dp, to match the badge size passed to the helper.
         ViewGroup.LayoutParams layoutParams;
-        int iconSize = LevelStyleHelper.dpToPx(18.0f);
+        int iconSize = LevelStyleHelper.dipToPx(18.0f);
         layoutParams = levelIcon.getLayoutParams();
         layoutParams.width = iconSize;
         layoutParams.height = iconSize;
 
         LevelStyleHelper.setLevelBadge(
-                LevelStyleHelper.dpToPx(18.0f),
+                LevelStyleHelper.dipToPx(18.0f),
                 rootView,
                 container,
                 levelIcon,

@@ -33,7 +33,7 @@ public class RichLevelSmallHolder {
      * place without setLayoutParams, so the change shows on the next layout.
      */
     public void setRightMargin(int marginRight) {
-        ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).rightMargin = LevelStyleHelper.dpToPx((float) marginRight);
+        ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).rightMargin = LevelStyleHelper.dipToPx((float) marginRight);
     }
 
 
@@ -50,7 +50,7 @@ public class RichLevelSmallHolder {
         }
 
         LevelStyleHelper.setLevelBadgeSimple(
-                LevelStyleHelper.dpToPx(14.0f),
+                LevelStyleHelper.dipToPx(14.0f),
                 rootView,
                 container,
                 levelIcon,
@@ -70,7 +70,7 @@ public class RichLevelSmallHolder {
         }
 
         LevelStyleHelper.setLevelBadgeSimple(
-                LevelStyleHelper.dpToPx(18.0f),
+                LevelStyleHelper.dipToPx(18.0f),
                 rootView,
                 container,
                 levelIcon,

@@ -368,7 +368,7 @@ public class ShareDialog implements DialogInterface.OnDismissListener
 
             // 复制按钮
             btnCopy.setTextColor(0xFFFF6CAA);
-            LevelStyleHelper.setRoundedBackground(btnCopy, 0x1AFF6CAA, 27.5f);
+            LevelStyleHelper.setBackgroundSolid(btnCopy, 0x1AFF6CAA, 27.5f);
             btnCopy.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -544,7 +544,7 @@ public class ShareDialog implements DialogInterface.OnDismissListener
             titleView.setText(String.format("", content));
             tagView.setText(content);
             tagView.setVisibility(View.VISIBLE);
-            LevelStyleHelper.setRoundedBackground(tagView, 0x66000000, 9.5f);
+            LevelStyleHelper.setBackgroundSolid(tagView, 0x66000000, 9.5f);
             if (!isSpecialMode()) {
                 roomName = String.format("\u5feb\u6765\u52a0\u5165\u3010%s\u3011\uff0c\u5929\u82e5\u6709\u60c5\u5929\u4ea6\u8001\uff0c\u4e00\u8d77\u804a\u5929\u597d\u4e0d\u597d",
                         content);

@@ -51,7 +51,7 @@ class FullScreenCoverDialog extends BaseVolumeKeyDialog {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return KuqunResources.LayoutRes.switchServerFullScreenDialog;
     }
 

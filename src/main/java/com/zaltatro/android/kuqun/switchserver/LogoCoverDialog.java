@@ -38,7 +38,7 @@ public class LogoCoverDialog extends BaseVolumeKeyDialog {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return KuqunResources.LayoutRes.switchServerLogoDialog;
     }
 

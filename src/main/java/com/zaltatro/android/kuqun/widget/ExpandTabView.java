@@ -109,7 +109,7 @@ public class ExpandTabView extends LinearLayout implements CompoundButton.OnChec
 	}
 
 	@Override
-	public void reloadSkin() {
+	public void updateSkin() {
 
 		for (int i = 0; i < toggleButtons.size(); i++) {
 			Drawable[] drawables = toggleButtons.get(i).getCompoundDrawables();

@@ -163,7 +163,7 @@ public class KuqunCommonPageView extends FrameLayout implements SkinSupportable 
     }
 
     @Override
-    public void reloadSkin() {
+    public void updateSkin() {
         if (loadingShown) {
             showLoading();
         }

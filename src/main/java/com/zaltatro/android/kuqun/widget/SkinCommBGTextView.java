@@ -52,7 +52,7 @@ public class SkinCommBGTextView extends TextView implements SkinSupportable{
     }
 
     @Override
-    public void reloadSkin() {
+    public void updateSkin() {
         updateBackground();
     }
 

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.zaltatro.android.common.delegate.DelegateFragment
 import com.zaltatro.android.kuqun.KuqunUtils
 import com.zaltatro.android.kuqun.R
-import com.zaltatro.android.kuqun.drawable.KuqunViewUtils
+import com.zaltatro.android.kuqun.drawable.LevelStyleHelper
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.KuqunWebDialog
@@ -91,7 +91,7 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
         rootView.layoutParams.height = fragment.resources.getDimensionPixelOffset(R.dimen.kuqun_wish_dialog_height)
         val bannerView: ImageView = findViewById(R.id.kuqun_wish_banner)
         Glide.with(fragment).load("http://cdn.example/56cfa6520d9c6c3db6d73d74423de717.png").into(bannerView)
-        KuqunViewUtils.expandClickArea(ruleTextView, -1, 15)
+        LevelStyleHelper.expandClickArea(ruleTextView, -1, 15)
     }
 
     override val layoutId: Int
@@ -298,10 +298,10 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
         val anchorWhish = wishPresenter.wishCount == 1
         val canContinue = KuQunGroupMembersManager.getInstance().isHost() && anchorWhish
         contentView.layoutParams.height = fragment.resources.getDimensionPixelOffset(if (canContinue) R.dimen.kuqun_wish_dialog_height_tall else R.dimen.kuqun_wish_dialog_height)
-        val radius = KuqunViewUtils.getCornerRadius()
+        val radius = LevelStyleHelper.getCornerRadius()
         // The eight radii are x/y pairs for top-left, top-right, bottom-right and bottom-left, so
         // only the top two corners are rounded.
-        KuqunViewUtils.setGradientBackground(contentView, 1, intArrayOf(0xFFDFF4FD.toInt(), 0xFFF6F8FB.toInt()), floatArrayOf(radius, radius, radius, radius, 0f, 0f, 0f, 0f))
+        LevelStyleHelper.setGradientBackground(contentView, 1, intArrayOf(0xFFDFF4FD.toInt(), 0xFFF6F8FB.toInt()), floatArrayOf(radius, radius, radius, radius, 0f, 0f, 0f, 0f))
     }
 
     fun bindGiftItems(gift: WishGift) {
@@ -336,14 +336,14 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
         params.rightMargin = if (isThreeGifts) fragment.getResources().getDimensionPixelSize(R.dimen.kuqun_wish_gift_item_margin) else 0
         if (wishMode) {
             // 心愿模式
-            KuqunViewUtils.showViews(arrayOf(headerView, wishRuleView, commitView))
+            LevelStyleHelper.showViews(arrayOf(headerView, wishRuleView, commitView))
             helpLayoutView.setVisibility(View.GONE)
             totalCoinView.setCoinCount(totalCoins.toString())
-            KuqunViewUtils.setButtonBackground(commitView, 1, 0xFFF52771.toInt(), intArrayOf(0x4CFFFFFF, 0x00FFFFFF), 20)
+            LevelStyleHelper.setButtonBackground(commitView, 1, 0xFFF52771.toInt(), intArrayOf(0x4CFFFFFF, 0x00FFFFFF), 20)
             // Submitting is allowed only when at least one gift is bound.
             commitView.setEnabled(size > 0)
         } else {
-            KuqunViewUtils.hideViews(arrayOf(headerView, wishRuleView, commitView))
+            LevelStyleHelper.hideViews(arrayOf(headerView, wishRuleView, commitView))
             helpLayoutView.setVisibility(View.VISIBLE)
         }
     }
@@ -380,7 +380,7 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
                 sizeParams.gravity = Gravity.CENTER_HORIZONTAL
                 userView.setSizeAndLayout(R.dimen.kuqun_help_rank_item_width, sizeParams)
                 // Each rank position takes its badge colour from rankColors at the same index.
-                val orderBackground = KuqunViewUtils.createRectDrawable(rankColors[i], 10f)
+                val orderBackground = LevelStyleHelper.createRectDrawable(rankColors[i], 10f)
                 userView.setOrderBackground(orderBackground)
 
                 val width = fragment.resources.getDimensionPixelSize(R.dimen.kuqun_help_rank_item_width)
@@ -427,19 +427,19 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
     }
 
     private fun showContent() {
-        KuqunViewUtils.showViews(arrayOf(titleLayoutView, giftItemLayout))
+        LevelStyleHelper.showViews(arrayOf(titleLayoutView, giftItemLayout))
         commonPageView.visibility = View.GONE
     }
 
     private fun showEmptyState() {
         commonPageView.showContent()
-        KuqunViewUtils.hideViews(arrayOf(titleLayoutView, headerView, giftItemLayout,
+        LevelStyleHelper.hideViews(arrayOf(titleLayoutView, headerView, giftItemLayout,
                 wishRuleView, commitView, helpLayoutView))
     }
 
     private fun showLoadError() {
         commonPageView.showFailure()
-        KuqunViewUtils.hideViews(arrayOf(titleLayoutView, headerView, giftItemLayout,
+        LevelStyleHelper.hideViews(arrayOf(titleLayoutView, headerView, giftItemLayout,
                 wishRuleView, commitView, helpLayoutView))
     }
 

@@ -479,7 +479,7 @@ class WishGiftDialog(
             // Only the top-left and bottom-left corners are rounded.
             cornerRadii = floatArrayOf(r, r, 0f, 0f, 0f, 0f, r, r)
         }
-        LevelStyleHelper.applyBackground(spinnerContainer, bg)
+        LevelStyleHelper.setBackgroundCompat(spinnerContainer, bg)
     }
 
     private fun setupCommitBackground() {

@@ -53,7 +53,7 @@ class WishPanel(mFragment: KuQunChatFragment, mContentView: View) : View.OnClick
         contentView = mContentView
         // Registration routes WishState, WishPlaceholder and HostRoleFlags to the
         // onEventMainThread handlers. Only release(true) unregisters.
-        BusRegistry.register(javaClass.classLoader, javaClass.name, this)
+        BusRegistry.register2(javaClass.classLoader, javaClass.name, this)
     }
 
     /**
@@ -322,7 +322,7 @@ class WishPanel(mFragment: KuQunChatFragment, mContentView: View) : View.OnClick
                 0x80000000.toInt(),
                 floatArrayOf(radius, radius, radius, radius, radius, radius, 0f, 0f)
             )
-            LevelStyleHelper.setBackground(this, drawable)
+            LevelStyleHelper.setBackgroundCompat(this, drawable)
         }
         if (!isVis) { //面板由隐藏变为显示时上报
             WishStatistics.reporter.reportShow()

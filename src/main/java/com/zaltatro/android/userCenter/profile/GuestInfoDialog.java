@@ -455,7 +455,7 @@ public class GuestInfoDialog extends BaseGuestDialog {
             String[] colorArrays = colorString.split("~", 2);
             String leftColor = colorArrays[0];
             String rightColor = colorArrays.length > 1 ? colorArrays[1] : leftColor;
-            LevelStyleHelper.setGradientBackground(
+            LevelStyleHelper.setBackgroundGradient(
                     groupEntryView,
                     3,
                     new int[]{
@@ -471,9 +471,9 @@ public class GuestInfoDialog extends BaseGuestDialog {
             if (guest.getShortGroupId() > 0) {
                 idRow.setVisibility(View.VISIBLE);
                 fishIdTagView.setVisibility(View.VISIBLE);
-                fishIdTagView.setBackgroundDrawable(LevelStyleHelper.createRoundDrawable(
+                fishIdTagView.setBackgroundDrawable(LevelStyleHelper.createSolidDrawable(
                         ColorUtils2.parseColorOr("#FE9D00", R.color.bg),
-                        LevelStyleHelper.dpToPx(2)));
+                        LevelStyleHelper.dipToPx(2)));
                 fishIdCopyView.setTag(guest.getShortGroupId());
                 bindLabel("鱼声ID：", guest.getShortGroupId() + "", fishIdText, "#FE9D00");// 显示鱼声id
             } else if (guest.getGroupId() > 0) {

@@ -21,7 +21,7 @@ class GuestInfoProtocol {
             .url("https://api.example/group/v4/user/info")
             .configKey(KuqunConfigKeys.userInfoUrl)
             .param("targetKugouId", targetKugouId)
-            .param("platform", AppHelper.getVersionCode())
+            .param("platform", AppHelper.getPlatform())
             .param("kugouId", UserInfoHelper.getUserId())
             .param("appid", KuqunFacade.getAppVersionCode())
             .param("token", UserInfoHelper.getUserName())

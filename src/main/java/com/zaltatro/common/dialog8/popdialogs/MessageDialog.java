@@ -72,6 +72,15 @@ public class MessageDialog extends ButtonDialog {
         }
     }
 
+    /** Centres the message (or aligns it to the start). */
+    public void setMessageCentered(boolean centered) {
+        messageView.setGravity(centered ? android.view.Gravity.CENTER : android.view.Gravity.START);
+    }
+
+    public void setMessageCenter(boolean centered) {
+        setMessageCentered(centered);
+    }
+
     public void setMessage(CharSequence message) {
         messageView.setText(message);
     }

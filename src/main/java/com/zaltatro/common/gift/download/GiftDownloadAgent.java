@@ -18,13 +18,15 @@ import com.zaltatro.dorvatia.allinone.common.log.LogRecord;
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.core.GifConfig;
 import com.zaltatro.gift.agent.IGiftDownloadAgent;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.s;
-import com.liulishuo.filedownloader.services.d;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
 
 /**
  * Two download paths: a record with a non-negative code goes through DownloadManager when
- * FAConstant.isUseDownloadSdkForCdn() is true. Every other record goes through the s.a() chain,
+ * FAConstant.isUseDownloadSdkForCdn() is true. Every other record goes through FileDownloader,
  * with its listener wrapped by createListener.
  */
 public class GiftDownloadAgent implements IGiftDownloadAgent {
@@ -34,13 +36,13 @@ public class GiftDownloadAgent implements IGiftDownloadAgent {
             return;
         }
         try {
-            d.a_2 builder = new d.a_2();
-            builder.a(new com.liulishuo.filedownloader.b.a_2.b());
-            s.a(context, builder);
+            DownloadMgrInitialParams.InitCustomMaker builder = new DownloadMgrInitialParams.InitCustomMaker();
+            builder.connectionCreator(new FileDownloadUrlConnection.Creator());
+            FileDownloader.init(context, builder);
 
         } catch (Throwable e) {
             AppLogger.d("download", "FADownloadProvider", "fail to initialize file downloader: " + e);
-            s.a(context);
+            FileDownloader.setup(context);
         }
     }
 
@@ -51,15 +53,15 @@ public class GiftDownloadAgent implements IGiftDownloadAgent {
             startDownload(downloadRecord, listener);
 
         } else {
-            s.a()
-                    .a(downloadRecord.name)
-                    .a(downloadRecord.tag)
-                    .a(downloadRecord)
-                    .c(downloadRecord.consoleEnabled)
-                    .a(createListener(listener))
-                    .b(downloadRecord.fileEnabled)
-                    .d(downloadRecord.type)
-                    .c();
+            FileDownloader.getImpl()
+                    .create(downloadRecord.name)
+                    .setPath(downloadRecord.tag)
+                    .setTag(downloadRecord)
+                    .setWifiRequired(downloadRecord.consoleEnabled)
+                    .setListener(createListener(listener))
+                    .setForceReDownload(downloadRecord.fileEnabled)
+                    .setAutoRetryTimes(downloadRecord.type)
+                    .start();
         }
 
 
@@ -68,9 +70,9 @@ public class GiftDownloadAgent implements IGiftDownloadAgent {
     @Override
     public void stopDownload() {
         try {
-            if (s.a().g()) {
-                s.a().b();
-                s.a().f();
+            if (FileDownloader.getImpl().isServiceConnected()) {
+                FileDownloader.getImpl().pauseAll();
+                FileDownloader.getImpl().unBindService();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,12 +85,12 @@ public class GiftDownloadAgent implements IGiftDownloadAgent {
 
     @Override
     public void clearAllTask() {
-        s.a().c();
+        FileDownloader.getImpl().clearAllTaskData();
     }
 
     @Override
     public void pause() {
-        s.a().b();
+        FileDownloader.getImpl().pauseAll();
     }
 
     @Override
@@ -97,73 +99,73 @@ public class GiftDownloadAgent implements IGiftDownloadAgent {
     }
 
     /**
-     * Each forwarding callback casts task.v() to LogRecord, so any other object stored there
+     * Each forwarding callback casts task.getTag() to LogRecord, so any other object stored there
      * throws ClassCastException. Callbacks with empty bodies forward nothing.
      */
-    private i createListener(final DownloadListener listener) {
-        return new i() {
+    private FileDownloadListener createListener(final DownloadListener listener) {
+        return new FileDownloadListener() {
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task) {
+            protected void blockComplete(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean fromBeginning, int soFarBytes, int totalBytes) {
+            protected void connected(BaseDownloadTask task, String etag, boolean fromBeginning, int soFarBytes, int totalBytes) {
                 if (listener != null) {
-                    listener.onStart((LogRecord) task.v());
+                    listener.onStart((LogRecord) task.getTag());
                 }
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (listener != null) {
-                    listener.onProgress((LogRecord) task.v(), soFarBytes, totalBytes);
+                    listener.onProgress((LogRecord) task.getTag(), soFarBytes, totalBytes);
                 }
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (listener != null) {
-                    listener.onStop((LogRecord) task.v());
+                    listener.onStop((LogRecord) task.getTag());
                 }
             }
 
             @Override
-            protected void d(com.liulishuo.filedownloader.a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 if (listener != null) {
-                    listener.onComplete((LogRecord) task.v());
+                    listener.onComplete((LogRecord) task.getTag());
                 }
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 if (listener != null) {
-                    LogRecord logRecord = (LogRecord) task.v();
+                    LogRecord logRecord = (LogRecord) task.getTag();
                     if (logRecord != null) {
                         logRecord.setLevel(16);
                         logRecord.setThrowable(e);
                     }
-                    listener.onError((LogRecord) task.v());
+                    listener.onError((LogRecord) task.getTag());
                 }
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e, int soFarBytes, int totalBytes) {
+            protected void retry(BaseDownloadTask task, Throwable e, int retryingTimes, int soFarBytes) {
 
             }
 
             @Override
-            protected boolean a() {
+            protected boolean isInvalid() {
                 return false;
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task) {
+            protected void warn(BaseDownloadTask task) {
             }
         };
     }

@@ -171,7 +171,7 @@ public class GroupSurfaceFetcher {
         @Override
         public void getResponseData(SurfaceResult r) {
 
-            String error = this.responseContent;
+            String error = this.responseText;
             if (TextUtils.isEmpty(error)) {
 
             } else {

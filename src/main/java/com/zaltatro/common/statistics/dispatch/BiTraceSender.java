@@ -20,6 +20,23 @@ public class BiTraceSender {
         post(new IndexedEvent(statisticsKeys).setFromPageAlt(str));
     }
 
+    /** Same as sendBiEvent(StatisticsKeys). */
+    public static void sendBiEventKey(StatisticsKeys statisticsKeys) {
+        sendBiEvent(statisticsKeys);
+    }
+
+    /** Same as sendBiEvent(StatisticsKeys). */
+    public static void sendSimpleEvent(StatisticsKeys statisticsKeys) {
+        sendBiEvent(statisticsKeys);
+    }
+
+    /** Sends an event built by the caller; null is dropped. */
+    public static void sendBiEvent(TraceEvent traceEvent) {
+        if (traceEvent != null) {
+            post(traceEvent);
+        }
+    }
+
     public static void post(TraceEvent traceEvent) {
         BiTraceDispatcher.getInstance().dispatch(traceEvent);
     }

@@ -52,9 +52,9 @@ public class FriendFollowApi
 
         @Override
         public void getResponseData(FollowResult t) {
-            if (responseString != null) {
+            if (responseText != null) {
                 try {
-                    JSONObject json = new JSONObject(responseString);
+                    JSONObject json = new JSONObject(responseText);
                     int status = json.getInt("status");
                     if (status == 1) {
                         t.success = true;

@@ -2,7 +2,7 @@ package com.zaltatro.common.userCenter.request;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.common.network.ProtocolCallback;
+import com.zaltatro.android.common.protocol.ProtocolCallback;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.network.SyncHttpClient;

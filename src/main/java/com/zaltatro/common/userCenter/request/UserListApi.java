@@ -171,9 +171,9 @@ public class UserListApi
 
         @Override
         public void getResponseData(UserListResponse t) {
-            if (responseString != null) {
+            if (responseText != null) {
                 try {
-                    JSONObject json = new JSONObject(responseString);
+                    JSONObject json = new JSONObject(responseText);
                     int status = json.getInt("status");
                     if (status == 1) {
                         JSONObject data = json.getJSONObject("data");

@@ -1,6 +1,6 @@
 package com.zaltatro.common.userCenter.request;
 
-import com.zaltatro.android.common.network.ProtocolCallback;
+import com.zaltatro.android.common.protocol.ProtocolCallback;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.network.SyncHttpClient;
@@ -127,9 +127,9 @@ public class VisitorListFetcher {
                 jSONObject.put("page", this.page);
                 jSONObject.put("dfid", KuqunFacade.getAccountId());
                 jSONObject.put("plat", 1);
-                // extraParams entries are added after the fixed keys, so a same-named key replaces
+                // The common params entries are added after the fixed keys, so a same-named key replaces
                 // userid, t_userid, page, dfid or plat. p is written afterwards and always wins.
-                for (Map.Entry<String, Object> entry : extraParams.entrySet()) {
+                for (Map.Entry<String, Object> entry : params.entrySet()) {
                     jSONObject.put(entry.getKey(), entry.getValue());
                 }
                 JSONObject jSONObject2 = new JSONObject();

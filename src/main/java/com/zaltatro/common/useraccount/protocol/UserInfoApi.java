@@ -270,7 +270,7 @@ public class UserInfoApi {
                     p.put("clienttime", timeStamp);
                     p.put("token", token);
                     params.put("p", ParamEncryptor.encrypt(SignUtil.mapToString(p),
-                            AdapterManager.getFactory().getEncryptProvider().getKey()));
+                            AdapterManager.getFactory().getKeyProvider().getEncryptKey()));
                     params.put("source", 0);
                     break;
                 case 1:
@@ -293,7 +293,7 @@ public class UserInfoApi {
                     Map<String, Object> p2 = new HashMap<>();
                     p2.put("clienttime", timeStamp);
                     p2.put("userid", userId);
-                    params.put("p", ParamEncryptor.encrypt(SignUtil.mapToString(p2), AdapterManager.getFactory().getEncryptProvider().getKey()));
+                    params.put("p", ParamEncryptor.encrypt(SignUtil.mapToString(p2), AdapterManager.getFactory().getKeyProvider().getEncryptKey()));
                     break;
             }
             return SignUtil.mapToString(params);

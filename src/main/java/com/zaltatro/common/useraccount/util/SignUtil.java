@@ -70,7 +70,7 @@ public class SignUtil {
     }
 
     // Map转换成Json格式的字符串, 使用Gson转换
-    public static String toJson2(HashMap map) {
+    public static String toJson2(Map map) {
         Gson gson = new Gson();
         String json = gson.toJson(map);
         return json;

@@ -1,6 +1,6 @@
 package com.zaltatro.common.userinfo.protocol;
 
-import com.zaltatro.common.network.networkutils.DigestHelper;
+import com.zaltatro.common.utils.Md5Encoder;
 import com.zaltatro.common.utils.KgLog;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class SsaUtils {
 		}
 		builder.append(androidSecret);
 		String beforeMd5Str = builder.toString();
-		String sg = new DigestHelper().digest(beforeMd5Str, "UTF-8")
+		String sg = new Md5Encoder().encode(beforeMd5Str, "UTF-8")
 				.toLowerCase(Locale.US);
 		if (KgLog.debugEnabled) {
 			KgLog.logInfoDual("SsaUtils", "afterMd5:" + sg);
@@ -62,7 +62,7 @@ public class SsaUtils {
 		builder.append(androidSecret);
 		builder.append(md5Str);
 		String beforeMd5Str = builder.toString();
-		String sg = new DigestHelper().digest(beforeMd5Str, "UTF-8")
+		String sg = new Md5Encoder().encode(beforeMd5Str, "UTF-8")
 				.toLowerCase(Locale.US);
 		if (KgLog.debugEnabled) {
 			KgLog.logInfoDual("SsaUtils", "afterMd5:" + sg);

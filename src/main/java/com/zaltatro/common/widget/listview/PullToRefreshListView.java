@@ -17,10 +17,10 @@ import com.zaltatro.common.widget.listview.extra.OverScrollHelper;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshAdapterViewBase;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 
-public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
+public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
 
     @Override
-    protected View createRefreshableView(Context context, AttributeSet attributeSet) {
+    protected ListView createRefreshableView(Context context, AttributeSet attributeSet) {
         return createListView(context, attributeSet);
     }
 

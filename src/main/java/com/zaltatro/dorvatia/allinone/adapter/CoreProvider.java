@@ -77,6 +77,16 @@ public class CoreProvider {
         return instance;
     }
 
+    /** Another name of getProvider. */
+    public static CoreAdapter getInstance() {
+        return getProvider();
+    }
+
+    /** Another name of getProvider. */
+    public static CoreAdapter get() {
+        return getProvider();
+    }
+
     public static boolean isKucyApp() {
         // Exact, case-sensitive match; a null package name gives false.
         return "com.zaltatro.dorvatia.kucy".equals(AppConfig.getPackageName());
@@ -100,6 +110,14 @@ public class CoreProvider {
     }
 
     /**
+     * The recharge amounts by pid belong to the app's own recharge account; inside a host app
+     * (kugou mode) the default amounts stay.
+     */
+    public static boolean supportsPidRechargeOptions() {
+        return isDorvatiaMode();
+    }
+
+    /**
      * Extends LoaderAdapter, so the object from getProvider also answers getImageLoader and
      * getThirdPartyHelper.
      */
@@ -114,7 +132,7 @@ public class CoreProvider {
 
         void showDialog(Context context, AsyncLayoutInflater.OnInflateListener mTitleResID);
 
-        PlayerController createSettingsView(Context context);
+        PlayerController createPlayerController(Context context);
 
         HostAdapter getAppConfigHelper();
 
@@ -170,13 +188,13 @@ public class CoreProvider {
 
         NetworkAdapter createHttpClient(Context context, BaseHttpRequest request, boolean doHttps, boolean isMainThread);
 
-        YsRoomHost getLiveAdapter();
+        YsRoomHost getYsRoomHost();
 
         boolean isHostMode();
 
         int getAppFlavor();
 
-        OverlayHost getDataCache();
+        OverlayHost getOverlayHost();
 
         IGiftDownloadAgent getGiftDownloader();
 

@@ -7,6 +7,11 @@ import android.os.Message;
 public interface BrowserHost {
     Activity getActivity();
 
+    /** Another name of getActivity. */
+    default Activity getActivity7() {
+        return getActivity();
+    }
+
     String getPageUrl();
 
     @Deprecated

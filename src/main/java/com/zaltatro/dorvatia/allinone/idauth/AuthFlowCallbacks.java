@@ -1,8 +1,11 @@
 package com.zaltatro.dorvatia.allinone.idauth;
 
 public interface AuthFlowCallbacks {
+	/** Runs the check; the outcome goes to callback. */
+	void start(AuthFlowCallback callback);
+
 	/**
-	 * AuthSubmitter passes this callback on to GuessResultAdapter as received.
+	 * AuthSubmitter passes this callback on to AliFaceAuthRequest as received.
 	 */
 	interface AuthFlowCallback {
 		void onCancel();

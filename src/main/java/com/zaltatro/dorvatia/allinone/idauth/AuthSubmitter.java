@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.allinone.idauth;
 
 import android.content.Context;
 
-import com.zaltatro.dorvatia.allinone.idauth.request.GuessResultAdapter;
+import com.zaltatro.dorvatia.allinone.idauth.request.AliFaceAuthRequest;
 
 import org.json.JSONObject;
 
@@ -14,8 +14,8 @@ public class AuthSubmitter extends AuthSession {
 		// A missing certToken gives an empty string, not null; a null jsonObject throws.
 		String certToken = jsonObject.optString("certToken");
 
-		GuessResultAdapter certNotifyReq = new GuessResultAdapter(context, authEntity.transactionId, certToken);
-		certNotifyReq.submit(callback);
+		AliFaceAuthRequest certNotifyReq = new AliFaceAuthRequest(context, authEntity.transactionId, certToken);
+		certNotifyReq.start(callback);
 	}
 
 	public static void skipCertificate(Context context, AuthEntity authEntity, JSONObject jsonObject, AuthFlowCallbacks.AuthFlowCallback callback) throws Exception {

@@ -31,6 +31,18 @@ class UiGrayTools {
         /** 置灰的条目数，-1 表示未初始化 */
         var grayItemCount = -1
 
+        /** 列表条目置灰：位置小于 itemCount 的条目置灰 */
+        val helper = ItemGrayHelper
+
+        object ItemGrayHelper {
+            val itemCount: Int
+                get() = grayItemCount
+
+            fun setViewGray(view: View?) = UiGrayTools.setViewGray(view)
+
+            fun clearViewGray(view: View?) = UiGrayTools.clearViewGray(view)
+        }
+
         @JvmStatic
         fun grayActivityIfListed(activity: Activity?) {
             if (!isGrayEnabled()) {

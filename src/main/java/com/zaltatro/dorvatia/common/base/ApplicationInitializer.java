@@ -43,7 +43,7 @@ import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.allinone.base.log.sentry.Sentry;
 import com.zaltatro.dorvatia.allinone.base.log.sentry.SentryRuntime;
 import com.zaltatro.dorvatia.allinone.base.net.agent.NetAgent;
-import com.zaltatro.dorvatia.allinone.base.push.config.PushConfig;
+import com.zaltatro.dorvatia.allinone.base.push.agent.PushConfig;
 import com.zaltatro.dorvatia.allinone.base.push.agent.PushManager;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
@@ -555,13 +555,13 @@ public class ApplicationInitializer {
     private void initPush() {
         // The app id is concatenated with "" to turn it into a String.
         PushConfig pushConfig = new PushConfig.Builder()
-                .setAppCredentials("" + AppConstants.pushAppId, AppConstants.pushAppKey)
-                .setSlotA(AppConfig.getMiniTagA(), AppConfig.getPasswordA())
-                .setSlotB(AppConfig.getMiniTagB(), AppConfig.getPasswordB())
-                .setSlotC(AppConfig.getMiniTagC(), AppConfig.getPasswordC())
-                .setSlotD(AppConfig.getMiniTagD(), AppConfig.getPasswordD())
-                .setSlotE(AppConfig.getPasswordE(), AppConfig.getTestPassword())
-                .setTagE(AppConfig.getMiniTagE())
+                .huawei("" + AppConstants.pushAppId, AppConstants.pushAppKey)
+                .oppo(AppConfig.getMiniTagA(), AppConfig.getPasswordA())
+                .vivo(AppConfig.getMiniTagB(), AppConfig.getPasswordB())
+                .extra(AppConfig.getMiniTagC(), AppConfig.getPasswordC())
+                .extra2(AppConfig.getMiniTagD(), AppConfig.getPasswordD())
+                .mi(AppConfig.getPasswordE(), AppConfig.getTestPassword())
+                .token(AppConfig.getMiniTagE())
                 .build();
 
         PushManager.getInstance().init(ApplicationController.getContext(), PushIdProvider.getPushId(), pushConfig);

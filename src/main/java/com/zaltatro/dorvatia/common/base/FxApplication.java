@@ -681,8 +681,8 @@ public class FxApplication extends ApplicationLike implements MpContextCallback,
                 if (RemoteConfig.isFxNativeMemDetectEnable()) {
                     // Native memory records are attached only when the remote switch is on and
                     // both detector checks pass.
-                    if (NativeMemoryDetector.a().b() && !NativeMemoryDetector.a().c()) {
-                        String soNativeMemRecords = NativeMemoryDetector.a().e();
+                    if (NativeMemoryDetector.getInstance().isAvailable() && !NativeMemoryDetector.getInstance().isDumping()) {
+                        String soNativeMemRecords = NativeMemoryDetector.getInstance().getMemorySummary();
                         map.put("so_leak_memory", soNativeMemRecords);
                     }
                 }

@@ -21,7 +21,7 @@ import com.zaltatro.dorvatia.common.loveapp.DownloadObserver;
 import com.zaltatro.dorvatia.common.loveapp.DownloadStateEvent;
 import com.zaltatro.dorvatia.common.loveapp.ProgressCallback;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
-import com.zaltatro.dorvatia.push.websocket.receiver.ReceiverRegistry;
+import com.zaltatro.dorvatia.push.websocket.broadcast.ReceiverRegistry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class LoveAppDownloader {
                     LoveAppDownloader.this.receiverRegistered = false;
                     LoveAppDownloader.this.waitingForInstall = false;
                     LoveAppDownloader.this.deactivate();
-                    ReceiverRegistry.unregisterReceiver(this);
+                    ReceiverRegistry.unregister(this);
                 }
             }
         };
@@ -252,7 +252,7 @@ public class LoveAppDownloader {
         intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
         intentFilter.addDataScheme("package");
         if (!this.receiverRegistered) {
-            ReceiverRegistry.registerReceiver(this.packageReceiver, intentFilter);
+            ReceiverRegistry.register(this.packageReceiver, intentFilter);
             this.receiverRegistered = true;
         }
         DisplayUtils.installApk(ApplicationController.getContext(), new File(path));

@@ -11,7 +11,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.user.BaseUserProtocol;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.common.http.RequestSender;
-import com.zaltatro.dorvatia.core.common.http.handler.RequestParams;
+import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 

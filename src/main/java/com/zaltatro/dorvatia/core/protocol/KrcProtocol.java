@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.idauth.sign.SignHelper;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.core.common.http.RequestSender;
 import com.zaltatro.dorvatia.core.common.http.handler.ImageResponseHandler;
-import com.zaltatro.dorvatia.core.common.http.handler.RequestParams;
+import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams;
 import com.zaltatro.dorvatia.proxy.ProxyHelper;
 
 import java.util.TreeMap;

@@ -47,7 +47,7 @@ public class PluginDatabase {
      */
     private String getGitVersion() {
         if (TextUtils.isEmpty(this.gitVersion)) {
-            this.gitVersion = PluginVerifier.getInstance().getGitVersion();
+            this.gitVersion = PluginVerifier.getInstance().getProviderValue();
         }
         return this.gitVersion;
     }

@@ -41,14 +41,14 @@ class NoFaceDialog constructor(
             messageView = dialogView?.findViewById<TextView>(R.id.fa_no_face_message)
             val background =
                 DrawableBuilder().setColor(ColorUtils2.getColor(R.color.fa_white))
-                    .setCornerRadius(DisplayUtils.dip2px(dialogView?.context, 10f))
+                    .setCornerRadius(DisplayUtils.dip2px(dialogView?.context, 10f).toFloat())
                     .build()
             background?.let { background ->
                 constraintLayout?.setBackground(background)
             }
             val bg =
                 DrawableBuilder().setColor(ColorUtils2.parseColorOrDefault("", Color.GREEN))
-                    .setCornerRadius(DisplayUtils.dip2px(dialogView?.context, 20f))
+                    .setCornerRadius(DisplayUtils.dip2px(dialogView?.context, 20f).toFloat())
                     .build()
             bg?.let { bg -> reselectView?.setBackground(bg) }
             bindListeners()

@@ -11,6 +11,7 @@ import com.zaltatro.dorvatia.allinone.utils.JsonUtils
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorInfo
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.RecommendRoomExpoEntity
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.RecommendRoomExpoCache
+import com.zaltatro.dorvatia.core.common.helper.HomeDataHelper
 import com.zaltatro.dorvatia.modul.mainframe.question.RecommendJsonEntity
 
 object FollowListHelper {
@@ -90,6 +91,29 @@ object FollowListHelper {
     @JvmStatic
     fun clearShownRooms() {
         shownRoomIds.clear()
+    }
+
+    /**
+     * The sections of the follow list that are on screen now.
+     */
+    @JvmStatic
+    fun getVisibleSections(dataList: List<Any>?, layoutManager: LinearLayoutManager): List<HomeDataHelper.SectionItem> {
+        val items = ArrayList<HomeDataHelper.SectionItem>()
+        if (dataList.isNullOrEmpty()) {
+            return items
+        }
+        val first = layoutManager.findFirstVisibleItemPosition()
+        val last = layoutManager.findLastVisibleItemPosition()
+        for (pos in first..last) {
+            if (pos < 0) continue
+            if (pos >= dataList.size) break
+            val obj = dataList[pos] as? CategoryAnchorInfo ?: continue
+            if (HomeDataHelper.isItemVisible(layoutManager.findViewByPosition(pos))) {
+                items.add(HomeDataHelper.SectionItem(obj.roomId, "", obj.userId, pos,
+                        if (obj.isRecommendData) 2 else 1, obj.recommendSource))
+            }
+        }
+        return items
     }
 
     fun reportRecommendClick(kugouId: Long) {

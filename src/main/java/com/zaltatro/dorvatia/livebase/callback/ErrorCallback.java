@@ -18,4 +18,11 @@ public interface ErrorCallback {
      * @param e 异常
      */
     void onUncaught(Throwable e, Thread thread);
+
+    /**
+     * The signed-in user the reports are filed under.
+     *
+     * @param userId 用户id
+     */
+    void setUserId(String userId);
 }

@@ -8,7 +8,7 @@ object ProfileNavigator : ProfileOpener {
     /**
      * requestCode is handed to the launcher unchanged.
      */
-    override fun openProfile(ctx: Context, requestCode: Int) {
+    override fun openLogin(ctx: Context, requestCode: Int) {
         LoginLauncher.create()
                 .setRequestCode(requestCode)
                 .launch(ctx)

@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.liveimpl.delegate
 
 import android.content.Context
 import com.zaltatro.dorvatia.core.modul.user.helper.UserInfoHelper
-import com.zaltatro.dorvatia.liveapi.user.UserHelper
+import com.zaltatro.dorvatia.liveapi.account.UserHelper
 import com.zaltatro.dorvatia.liveapi.account.UserProfileHelper
 
 object RoomStateProvider : UserHelper {

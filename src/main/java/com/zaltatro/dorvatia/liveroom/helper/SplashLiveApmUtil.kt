@@ -10,7 +10,7 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.TimeTracker
 import com.zaltatro.dorvatia.enterproxy.Source
-import com.zaltatro.dorvatia.web.ipc.process.IpcAvailability
+import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability
 import com.zaltatro.dorvatia.web.ipc.router.WebIpcClient
 import java.text.SimpleDateFormat
 

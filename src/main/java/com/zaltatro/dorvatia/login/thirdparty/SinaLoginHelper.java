@@ -9,8 +9,8 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.http.RequestSender;
-import com.zaltatro.dorvatia.core.common.http.handler.RequestParams;
-import com.zaltatro.dorvatia.core.common.http.handler.ResponseHandler;
+import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams;
+import com.zaltatro.dorvatia.core.common.http.handler.TextResponseHandler;
 import com.zaltatro.dorvatia.liveapi.account.SinaHelper;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WbAuthListener;
@@ -126,7 +126,7 @@ public class SinaLoginHelper implements SinaHelper {
         // The token and uid are sent as query parameters of a GET request.
         params.add("access_token", accessToken);
         params.add("uid", uid);
-        RequestSender.get("https://api.weibo.com/2/users/show.json", params, new ResponseHandler() {
+        RequestSender.get("https://api.weibo.com/2/users/show.json", params, new TextResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -25,7 +25,7 @@ public abstract class BaseRoomPager implements RoomPager {
         // Nothing loads once hasMore is false. Otherwise the refresh strategy decides from the
         // current position and list size, and a load with a target or a preload skips that check.
         return hasMore && (RefreshUtil.INSTANCE.getRefreshStratey().canRefreshToNextPage(host.getCurrentPosition(), host.getCurrentList()
-                .size(), hasMore) || requestParam.getLoadTarget() != null || requestParam.isPreload());
+                .size(), hasMore) || requestParam.getCallback() != null || requestParam.isCache());
     }
 
     @Override

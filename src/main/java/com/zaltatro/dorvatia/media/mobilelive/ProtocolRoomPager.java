@@ -60,7 +60,7 @@ public class ProtocolRoomPager extends BaseRoomPager {
             cachedRooms.clear();
         }
 
-        if (requestParam.isLoadPrevious()) {
+        if (requestParam.isPrepend()) {
             Collections.reverse(rooms);
         }
         appendRooms(rooms, requestParam);
@@ -76,7 +76,7 @@ public class ProtocolRoomPager extends BaseRoomPager {
             requestPageSize = 20;
         }
         loading = true;
-        requestProtocol.requestPage(pageNumber + 1, requestPageSize,
+        requestProtocol.requestRoomList(pageNumber + 1, requestPageSize,
                 new ILiveRoomListEntity.RoomListCallback() {
                     @Override
                     public void onFail(Integer errorCode, String errorMsg) {
@@ -166,10 +166,10 @@ public class ProtocolRoomPager extends BaseRoomPager {
     private void appendRooms(List<MobileLiveRoomListItemEntity> mobileLiveRoomListItemList, RequestParam requestParam) {
         // Same merge rules as in SlideRoomPager: preloads go to the host cache, previous pages are
         // prepended, and next pages pass through insertRecommendData.
-        if (requestParam.isPreload()) {
+        if (requestParam.isCache()) {
             host.addListToNextPageCache(mobileLiveRoomListItemList);
         } else {
-            if (requestParam.isLoadPrevious()) {
+            if (requestParam.isPrepend()) {
                 // load prev page
                 host.getCurrentList().addAll(0, mobileLiveRoomListItemList);
             } else {

@@ -33,7 +33,7 @@ class SlideRoomHighLightPageDelegate(host: SlideRoomHost) : BaseRoomPager(host) 
         return if (hasMore) {
             // Tail loads fire near the end of the list; head inserts fire only while at positions
             // 0 to 2.
-            if (isNearEnd(param) || param.isInsertHead() && host.currentPosition < 3) {
+            if (isNearEnd(param) || param.isPrepend() && host.currentPosition < 3) {
                 true
             } else false
         } else false
@@ -41,7 +41,7 @@ class SlideRoomHighLightPageDelegate(host: SlideRoomHost) : BaseRoomPager(host) 
 
     private fun isNearEnd(param: RequestParam): Boolean {
         // Only for tail appends: with 10 rooms, positions 8 and 9 qualify.
-        return !param.isInsertHead() && host.currentPosition > host.currentList.size - 3
+        return !param.isPrepend() && host.currentPosition > host.currentList.size - 3
     }
 
     override fun loadNextPage(param: RequestParam) {
@@ -53,7 +53,7 @@ class SlideRoomHighLightPageDelegate(host: SlideRoomHost) : BaseRoomPager(host) 
         }
 
         //正在请求中，或缓存请求未到间隔时间时，不再请求
-        if (requesting || param.isNextPageCache() && System.currentTimeMillis() < nextRequestTime) {
+        if (requesting || param.isCache() && System.currentTimeMillis() < nextRequestTime) {
             return
         }
 
@@ -78,7 +78,7 @@ class SlideRoomHighLightPageDelegate(host: SlideRoomHost) : BaseRoomPager(host) 
                     d ?: return
                     hasMore = d.hasNextPage == 1
                     val list = d.list
-                    HighLightRoomLog.logInfo("精彩推荐列表接口请求成功：page:$page, 是否有下一页： $hasMore, size is ${list?.size}，是否查到头部：${param.isInsertHead()}, 是否设置缓存 ${param.isNextPageCache()}")
+                    HighLightRoomLog.logInfo("精彩推荐列表接口请求成功：page:$page, 是否有下一页： $hasMore, size is ${list?.size}，是否查到头部：${param.isPrepend()}, 是否设置缓存 ${param.isCache()}")
                     if (list.isNullOrEmpty()) {
                         // 200002 is not a retried code, so an empty list is never retried.
                         handleFail(200002, "数据异常")
@@ -100,7 +100,7 @@ class SlideRoomHighLightPageDelegate(host: SlideRoomHost) : BaseRoomPager(host) 
 
                     // After addAll(0, …) the server's first room sits next to the old head:
                     // [a,b,c] becomes [c,b,a,old…].
-                    if (param.isInsertHead()) {
+                    if (param.isPrepend()) {
                         Collections.reverse(newRoomList)//插到头部时，排序对调下
                     }
                     // Cleared before appendRooms so a request started from onDataChange is not
@@ -143,12 +143,12 @@ class SlideRoomHighLightPageDelegate(host: SlideRoomHost) : BaseRoomPager(host) 
 
     private fun appendRooms(list: List<MobileLiveRoomListItemEntity>, param: RequestParam) {
         //按页多次请求拼接数据
-        if (param.isNextPageCache()) {
+        if (param.isCache()) {
             host.addListToNextPageCache(list)
             return
         }
 
-        if (param.isInsertHead()) {
+        if (param.isPrepend()) {
             host.currentList.addAll(0, list)
         } else {
             host.currentList.addAll(list)

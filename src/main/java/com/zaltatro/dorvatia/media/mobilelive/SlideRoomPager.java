@@ -76,7 +76,7 @@ public class SlideRoomPager extends BaseRoomPager {
 
                 // Previous-page rooms are reversed before being prepended. For example, a server
                 // order of A, B, C ends up as C, B, A at the front of the list.
-                if (requestParam.isLoadPrevious()) {
+                if (requestParam.isPrepend()) {
                     Collections.reverse(rooms);
                 }
                 // Counted only for accepted pages, so a failed page is requested again next time.
@@ -121,10 +121,10 @@ public class SlideRoomPager extends BaseRoomPager {
      */
     private void appendRooms(List<MobileLiveRoomListItemEntity> mobileLiveRoomListItemList, RequestParam requestParam) {
         // A preload goes only to the host's next-page cache and does not trigger onDataChange.
-        if (requestParam.isPreload()) {
+        if (requestParam.isCache()) {
             host.addListToNextPageCache(mobileLiveRoomListItemList);
         } else {
-            if (requestParam.isLoadPrevious()) {
+            if (requestParam.isPrepend()) {
                 // load prev page
                 host.getCurrentList().addAll(0, mobileLiveRoomListItemList);
             } else {

@@ -57,8 +57,8 @@ public class SlideRoomPersonalRecommendPageDelegate extends BaseRoomPager {
         // rooms (size 20 means position 18 or 19). A backward load needs a position below 3 and
         // does not check hasMore.
         return (firstLoad || isLoadMoreAllowed()) && (firstLoad
-                || hasMore && !param.isLoadPrevious() && host.getCurrentPosition() > host.getCurrentList().size() - 3
-                || param.isLoadPrevious() && host.getCurrentPosition() < 3);
+                || hasMore && !param.isPrepend() && host.getCurrentPosition() > host.getCurrentList().size() - 3
+                || param.isPrepend() && host.getCurrentPosition() < 3);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class SlideRoomPersonalRecommendPageDelegate extends BaseRoomPager {
         if (requesting) {
             return;
         }
-        if (requestParam.isPreload() && System.currentTimeMillis() < lastLoadTime) {
+        if (requestParam.isCache() && System.currentTimeMillis() < lastLoadTime) {
             return;
         }
         // The request needs the current room; without it the call returns silently and requesting
@@ -164,11 +164,11 @@ public class SlideRoomPersonalRecommendPageDelegate extends BaseRoomPager {
 
                 // Preloaded rooms are parked in the host's next-page cache instead of the visible
                 // list.
-                if (requestParam.isPreload()) {
+                if (requestParam.isCache()) {
                     host.addListToNextPageCache(entities);
                     return;
                 } else {
-                    if (requestParam.isLoadPrevious()) {
+                    if (requestParam.isPrepend()) {
                         // Reversed before inserting at 0, so the server's first room ends up
                         // nearest the existing rooms: [A, B, C] becomes [C, B, A, old...].
                         Collections.reverse(entities);

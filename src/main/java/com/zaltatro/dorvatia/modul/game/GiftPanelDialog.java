@@ -294,7 +294,7 @@ public class GiftPanelDialog extends BaseDialogDelegate implements View.OnClickL
                 }
             });
         }
-        inputDialog.showAt(0, panelWidth, panelHeight);
+        inputDialog.show(0, panelWidth, panelHeight);
     }
 
     @Override

@@ -205,7 +205,7 @@ public class ShortVideoTabAdapter extends AdapterListeners<ShortVideoItemEntity,
     public void calculateItemSize(boolean inLiveRoomAndExpand) {
         // The fold-screen ratio applies only when the caller asks for it (pageType 2) and the
         // screen is currently unfolded.
-        if (inLiveRoomAndExpand && CoreProvider.getProvider().getFoldScreenHelper().isUnfolded()) {
+        if (inLiveRoomAndExpand && CoreProvider.getProvider().getOverlayHost().isLive()) {
             AppLog.debug("svtab_fold", "SVTabRVAdapter: calculateItemSize: 直播间内且折叠屏展开");
             itemSize = (int) (DisplayUtils.getScreenWidth(AppFacade.getApplication()) * GridSpanHelper.INSTANCE.getItemRatio());
         } else {

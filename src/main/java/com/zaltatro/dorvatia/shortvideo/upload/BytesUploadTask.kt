@@ -5,7 +5,7 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.utils.SignUtils
 import com.zaltatro.dorvatia.core.common.base.ApplicationController
 import com.zaltatro.dorvatia.core.common.http.RequestSender
-import com.zaltatro.dorvatia.core.common.http.handler.RequestParams
+import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams
 import java.io.ByteArrayInputStream
 import java.util.HashMap
 import org.apache.http.Header

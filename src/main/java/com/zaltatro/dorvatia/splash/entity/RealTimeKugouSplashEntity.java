@@ -256,7 +256,7 @@ public class RealTimeKugouSplashEntity implements ISplashImageEntity {
     @Override
     public void onSplashViewShow(Context context) {
         SplashHelper.reportAdSysEvent("expose", new AdSysEntity((int) getSplashId(), getRequestId(), fx_recommend_bi));
-        SplashRecordCache.instance.recordShow(getSplashId());
+        SplashRecordCache.INSTANCE.recordShow(getSplashId());
         StatisticsEvents.onEvent(context, "fx_mobile_splash_show", getRecomJson(), getSplashId() + "", getRoomId());
     }
 

@@ -14,25 +14,25 @@ class PrivacyDialog(context: Context, onAgree: Runnable?, ondisAgree: Runnable?)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        title?.text = PrivacyUtil.getDefaultTitle()
-        if (content != null) {
-            content!!.maxHeight = DisplayUtils.dip2px(content!!.getContext(), 210f)
-            content!!.text = PrivacyUtil.getAgreementText(content!!.getContext())
+        titleView?.text = PrivacyUtil.getDefaultTitle()
+        if (contentView != null) {
+            contentView!!.maxHeight = DisplayUtils.dip2px(contentView!!.getContext(), 210f)
+            contentView!!.text = PrivacyUtil.getAgreementText(contentView!!.getContext())
         }
-        if (agree != null) {
-            val params = agree!!.getLayoutParams()
+        if (agreeButton != null) {
+            val params = agreeButton!!.getLayoutParams()
             if (params != null) {
-                params.width = DisplayUtils.dip2px(agree!!.getContext(), 250f)
+                params.width = DisplayUtils.dip2px(agreeButton!!.getContext(), 250f)
             }
-            agree!!.text = ""
+            agreeButton!!.text = ""
         }
-        if (disagree != null) {
-            val params = disagree!!.getLayoutParams()
+        if (disagreeButton != null) {
+            val params = disagreeButton!!.getLayoutParams()
             if (params != null) {
-                params.width = DisplayUtils.dip2px(disagree!!.getContext(), 250f)
+                params.width = DisplayUtils.dip2px(disagreeButton!!.getContext(), 250f)
             }
-            disagree!!.text = "不同意协议，进入基本功能模式"
-            disagree!!.setTextColor(ColorUtils2.parseColorOrDefault("", R.color.black))
+            disagreeButton!!.text = "不同意协议，进入基本功能模式"
+            disagreeButton!!.setTextColor(ColorUtils2.parseColorOrDefault("", R.color.black))
         }
     }
 

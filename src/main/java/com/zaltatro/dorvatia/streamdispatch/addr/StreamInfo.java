@@ -251,6 +251,7 @@ public class StreamInfo {
                 }
 
             }
+            address.valid = len > 0;
             profile.addresses.put(address.protocol, address);
         }
     }

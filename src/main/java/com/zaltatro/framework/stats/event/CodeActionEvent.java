@@ -9,7 +9,7 @@ import com.zaltatro.common.statistics.easytrace.event.ChainedTraceEvent;
 public class CodeActionEvent extends ChainedTraceEvent{
 
     /**
-     * Sent as ivar4, but only when this event is chained to a parent.
+     * Sent as ivar4, but only when this event has a category.
      */
     private int code;
     /**
@@ -27,8 +27,8 @@ public class CodeActionEvent extends ChainedTraceEvent{
     protected void fillEventParams() {
         super.fillEventParams();
 
-        // Without a parent event, neither ivar4 nor at is added.
-        if (parentEvent != null) {
+        // Without a category, neither ivar4 nor at is added.
+        if (category != null) {
             params.put("ivar4",code);
             if (!TextUtils.isEmpty(action)) {
                 params.put("at", action);

@@ -35,4 +35,213 @@ public class IndexedEvent extends ChainedTraceEvent{
         }
 
     }
+
+    /**
+     * Puts a named value into the event's extra params; it is sent under that key (the names of
+     * the setters below).
+     */
+    public IndexedEvent putExtra(String key, String value) {
+        if (value != null) {
+            extraParams.put(key, value);
+        }
+        return this;
+    }
+
+    public IndexedEvent setAction(String value) {
+        return putExtra("action", value);
+    }
+
+    public IndexedEvent setActionType(String value) {
+        return putExtra("action_type", value);
+    }
+
+    public IndexedEvent setAddType(String value) {
+        return putExtra("add_type", value);
+    }
+
+    public IndexedEvent setAmount(String value) {
+        return putExtra("amount", value);
+    }
+
+    public IndexedEvent setContent(String value) {
+        return putExtra("content", value);
+    }
+
+    public IndexedEvent setCount(String value) {
+        return putExtra("count", value);
+    }
+
+    public IndexedEvent setDuration(String value) {
+        return putExtra("duration", value);
+    }
+
+    public IndexedEvent setEventLabel(String value) {
+        return putExtra("event_label", value);
+    }
+
+    public IndexedEvent setEventName(String value) {
+        return putExtra("event_name", value);
+    }
+
+    public IndexedEvent setExtra(String value) {
+        return putExtra("extra", value);
+    }
+
+    public IndexedEvent setExtraInfo(String value) {
+        return putExtra("extra_info", value);
+    }
+
+    public IndexedEvent setFirstParam(String value) {
+        return putExtra("first_param", value);
+    }
+
+    public IndexedEvent setSecondParam(String value) {
+        return putExtra("second_param", value);
+    }
+
+    public IndexedEvent setFlag(String value) {
+        return putExtra("flag", value);
+    }
+
+    public IndexedEvent setGroupId(String value) {
+        return putExtra("group_id", value);
+    }
+
+    public IndexedEvent setGroupIdText(String value) {
+        return putExtra("group_id_text", value);
+    }
+
+    public IndexedEvent setLabel(String value) {
+        return putExtra("label", value);
+    }
+
+    public IndexedEvent setName(String value) {
+        return putExtra("name", value);
+    }
+
+    public IndexedEvent setParam(String value) {
+        return putExtra("param", value);
+    }
+
+    public IndexedEvent setResult(String value) {
+        return putExtra("result", value);
+    }
+
+    public IndexedEvent setRole(String value) {
+        return putExtra("role", value);
+    }
+
+    public IndexedEvent setRoomId(String value) {
+        return putExtra("room_id", value);
+    }
+
+    public IndexedEvent setSource(String value) {
+        return putExtra("source", value);
+    }
+
+    public IndexedEvent setSourceType(String value) {
+        return putExtra("source_type", value);
+    }
+
+    public IndexedEvent setStringParam(String value) {
+        return putExtra("string_param", value);
+    }
+
+    public IndexedEvent setType(String value) {
+        return putExtra("type", value);
+    }
+
+    public IndexedEvent setValue(String value) {
+        return putExtra("value", value);
+    }
+
+    public IndexedEvent setValue1(String value) {
+        return putExtra("value_1", value);
+    }
+
+    public IndexedEvent setValue2(String value) {
+        return putExtra("value_2", value);
+    }
+
+    public IndexedEvent setFollowState(String value) {
+        return putExtra("follow_state", value);
+    }
+
+    public IndexedEvent setLinkModeValue(String value) {
+        return putExtra("link_mode_value", value);
+    }
+
+    public IndexedEvent setMultiFlag(String value) {
+        return putExtra("multi_flag", value);
+    }
+
+    public IndexedEvent setPath(String value) {
+        return putExtra("path", value);
+    }
+
+    public IndexedEvent setUnitCount(String value) {
+        return putExtra("unit_count", value);
+    }
+
+    public IndexedEvent setEndTime(String value) {
+        return putExtra("end_time", value);
+    }
+
+    public IndexedEvent withValue(String value) {
+        return putExtra("value", value);
+    }
+
+    public IndexedEvent withArg(String value) {
+        return putExtra("arg", value);
+    }
+
+    public IndexedEvent setSvar1(String value) {
+        setStringVar1(value);
+        return this;
+    }
+
+    public IndexedEvent setSvar2(String value) {
+        setStringVar2(value);
+        return this;
+    }
+
+    public IndexedEvent setSvar3(String value) {
+        setStringVar3(value);
+        return this;
+    }
+
+    public IndexedEvent setSvar4(String value) {
+        setStringVar4(value);
+        return this;
+    }
+
+    public IndexedEvent setSvar5(String value) {
+        setStringVar5(value);
+        return this;
+    }
+
+    public IndexedEvent setSvar6(String value) {
+        setStringVar6(value);
+        return this;
+    }
+
+    public IndexedEvent setIvar1(String value) {
+        setIntVar1(value);
+        return this;
+    }
+
+    public IndexedEvent setIvar2(String value) {
+        setIntVar2(value);
+        return this;
+    }
+
+    public IndexedEvent setIvar3(String value) {
+        setIntVar3(value);
+        return this;
+    }
+
+    public IndexedEvent setIvar4(String value) {
+        setIntVar4(value);
+        return this;
+    }
 }

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zaltatro.dorvatia.allinone.common.helper.PermissionHelper;
+import com.zaltatro.common.utils.Md5Encoder;
 import com.zaltatro.dorvatia.allinone.common.storage2.AppPrefs;
 
 import java.math.BigInteger;
@@ -50,6 +51,16 @@ public class DeviceInfoHelper {
         } catch (Throwable e) {
             return false;
         }
+    }
+
+    /**
+     * Whether airplane mode is on; false when context is null.
+     */
+    public static boolean isAirplaneModeOn(Context context) {
+        if (context == null) {
+            return false;
+        }
+        return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -140,7 +151,7 @@ public class DeviceInfoHelper {
         // id, written synchronously with commit() before returning.
         if (ret == null || ret.equals("") || ret.equals("null")) {
             String originalId = getOriginalDeviceId(context);
-            ret = GuessResultAdapter.hash(originalId);
+            ret = Md5Encoder.encode(originalId);
             prefs.edit().putString("android_id", ret).commit();
         }
         return ret;
@@ -194,7 +205,7 @@ public class DeviceInfoHelper {
         BigInteger bigInteger = new BigInteger("0");
         try {
             BigInteger bigInteger2 = new BigInteger("16");
-            String decodedId = GuessResultAdapter.hash(deviceId);
+            String decodedId = Md5Encoder.encode(deviceId);
             int length = decodedId.length();
             int i = 0;
             while (i < length) {

@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
 import com.zaltatro.dorvatia.allinone.common.utils.ToastUtils3;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.core.protocol.authen.PlayStatusProtocol;
-import com.zaltatro.dorvatia.core.protocol.bind.BindStatusProtocol;
+import com.zaltatro.dorvatia.core.protocol.user.BindStatusProtocol;
 import com.zaltatro.dorvatia.liveapi.shortvideo.PublishVideoSubHelper;
 import com.zaltatro.dorvatia.modul.dynamics.helper.PublishReason;
 import com.zaltatro.dorvatia.modul.mainframe.entity.PlayStatusEntity;

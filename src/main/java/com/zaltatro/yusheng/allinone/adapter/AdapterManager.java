@@ -59,6 +59,11 @@ public class AdapterManager {
         }
     }
 
+    /** The same factory as getFactory, under the name most callers use. */
+    public static AdapterFactory getInstance() {
+        return getFactory();
+    }
+
     public static AdapterFactory getFactory() {
         // Fast path without locking. The field is volatile, so a factory published by another
         // thread is seen fully constructed here.
@@ -111,7 +116,7 @@ public class AdapterManager {
 
         ImageLoader getAppMediaAdapter();
 
-        JsonDialogHandler getJsShareAdapter( BrowserHost browser,AbsFAWebView webView);
+        JsonDialogHandler createJSShareAdapter( BrowserHost browser,AbsFAWebView webView);
 
         FragmentBridge getImAdapter();
 
@@ -121,7 +126,7 @@ public class AdapterManager {
 
         LiveRcvGateway getRcvHelperAdapter();
 
-        H5Controller getH5Controller( BrowserHost browser,AbsFAWebView webView);
+        H5Controller createJsHelper( BrowserHost browser,AbsFAWebView webView);
 
         GiftDownloadHost getGiftDownloadAdapter();
 
@@ -146,6 +151,44 @@ public class AdapterManager {
         IconProvider getDynamicResources(Context context);
 
         FollowStateListener getFollowAdapter();
+
+        /** Keys and switches of the host; the common libraries sign and encrypt with these. */
+        HostConfig getConfig();
+
+        /** The same keys, under the name the user-center fetchers use. */
+        HostConfig getKeyProvider();
+
+        HostConfig getAppConfig();
+
+        HostConfig getConfigProvider();
+
+        RemoteLogReporter getLogReporter();
+
+        /** The reporter StatisticsProxy sends its sessions to. */
+        BiEventReporter getBiEventReporter();
+    }
+
+    /**
+     * Keys, secrets and switches of the host app. They come from the app's configuration; none is
+     * built in, so a request that needs an unconfigured key goes out unsigned.
+     */
+    public interface HostConfig {
+        String getAppKey();
+
+        String getSecret();
+
+        String getEncryptKey();
+
+        boolean isHttpsSupported();
+
+        boolean isDebugMode();
+
+        Boolean useDefaultHost();
+    }
+
+    /** Forwards a log line that should also reach the remote log. */
+    public interface RemoteLogReporter {
+        void report(String tag, String content);
     }
 
     private static AdapterFactory createFactory() {

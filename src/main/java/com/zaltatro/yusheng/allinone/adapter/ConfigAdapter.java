@@ -31,7 +31,7 @@ public class ConfigAdapter implements StringResolver{
     @Override
     public String formatValue(String key) {
         // A missing key gives an empty string, not null.
-        return RemoteConfigStore.getStringConfig(key, "");
+        return RemoteConfigStore.getString(key, "");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.zaltatro.yusheng.allinone.adapter
 
-import com.zaltatro.dorvatia.allinone.adapter.FAMediaApp
+import com.zaltatro.dorvatia.allinone.adapter.CoreProvider
 import com.zaltatro.dorvatia.allinone.adapter.executor.ExecutorAdapter
 import com.zaltatro.yusheng.allinone.adapter.contract.ConfigProvider
 
@@ -8,6 +8,6 @@ object ThreadPoolAdapter : ConfigProvider {
     override fun getConfig(): ExecutorAdapter {
         // Asks the factory on every call. Whether the factory returns a new pool or a shared one
         // is up to the factory.
-        return FAMediaApp.getFactory().createThreadPool()
+        return CoreProvider.getProvider().createThreadPool()
     }
 }

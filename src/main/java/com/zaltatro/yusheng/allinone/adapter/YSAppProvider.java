@@ -6,6 +6,7 @@ import com.zaltatro.common.skinpro.color.SkinManager2;
 import com.zaltatro.dorvatia.allinone.adapter.web.H5Controller;
 import com.zaltatro.dorvatia.allinone.adapter.analytics.BiEventReporter;
 import com.zaltatro.dorvatia.allinone.browser.BrowserHost;
+import com.zaltatro.dorvatia.allinone.common.log.AppLogger;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.AbsFAWebView;
 import com.zaltatro.dorvatia.allinone.provider.media.PlayerStateAdapter;
 import com.zaltatro.yusheng.allinone.adapter.contract.AppHost;
@@ -224,6 +225,42 @@ public class YSAppProvider {
         /**
          * The MonitorProvider is discarded right away; only the reporter it returns is kept.
          */
+        @Override
+        public AdapterManager.HostConfig getConfig() {
+            return AppConfigHost.INSTANCE;
+        }
+
+        @Override
+        public AdapterManager.HostConfig getKeyProvider() {
+            return AppConfigHost.INSTANCE;
+        }
+
+        @Override
+        public AdapterManager.HostConfig getAppConfig() {
+            return AppConfigHost.INSTANCE;
+        }
+
+        @Override
+        public AdapterManager.HostConfig getConfigProvider() {
+            return AppConfigHost.INSTANCE;
+        }
+
+        /** Remote log lines go to the "common" category of AppLogger. */
+        @Override
+        public AdapterManager.RemoteLogReporter getLogReporter() {
+            return new AdapterManager.RemoteLogReporter() {
+                @Override
+                public void report(String tag, String content) {
+                    AppLogger.reportEvent("common", tag, content);
+                }
+            };
+        }
+
+        @Override
+        public BiEventReporter getBiEventReporter() {
+            return getMonitor();
+        }
+
         @Override
         public BiEventReporter getMonitor() {
             final MonitorProvider provider = new MonitorProvider();

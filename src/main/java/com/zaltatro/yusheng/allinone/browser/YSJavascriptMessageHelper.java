@@ -60,7 +60,7 @@ import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
 import com.zaltatro.dorvatia.util.FxLog;
 import com.zaltatro.dorvatia.web.ipc.router.WebIpcClient;
-import com.zaltatro.dorvatia.web.ipc.status.IpcAvailability;
+import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability;
 import com.zaltatro.yusheng.allinone.YSFacade;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
 import com.zaltatro.yusheng.allinone.adapter.contract.DialogFactory;
@@ -219,13 +219,13 @@ public class YSJavascriptMessageHelper implements H5Controller {
             info.put("model", DensityUtils.getDeviceModel());
             info.put("net_type", NetworkUtils.getNetworkType(context));
             info.put("mobile", "");
-            info.put("mid", AppHelper.getAppVersion());
+            info.put("mid", AppHelper.getDeviceId());
             info.put("appId", AppHelper.getAppId());
-            info.put("platform", AppHelper.getVersionCode());
+            info.put("platform", AppHelper.getPlatform());
             info.put("sysVersion", String.valueOf(Build.VERSION.SDK_INT));
-            info.put("device_id", AppHelper.getUserNickname());
+            info.put("device_id", AppHelper.getDeviceId());
             info.put("android_id", AppHelper.getDeviceId());
-            info.put("channel", AppHelper.getAvatarUrl());
+            info.put("channel", AppHelper.getChannel());
             info.put("net", NetTypeUtils.getNetTypeName(AppHelper.getApplication()));
             info.put("dmf", Build.MANUFACTURER);
             info.put("gitver", AppHelper.getCountryCode());
@@ -301,7 +301,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
         try {
             json = new JSONObject();
             json.put("status", 1);
-            json.put("version", AppHelper.getUserId());
+            json.put("version", AppHelper.getVersionCode());
             json.put("platform", "android");
             json.put("cmd", cmd);
             jsonStr = json.toString();

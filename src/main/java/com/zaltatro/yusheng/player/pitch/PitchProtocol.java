@@ -239,8 +239,8 @@ public class PitchProtocol implements StandardPitchApi {
         try {
             params.putOpt("hash", hash);
             params.putOpt("pitchFrom", pitch);
-            params.putOpt("platform", AppHelper.getVersionCode());
-            params.putOpt("version", AppHelper.getUserId());
+            params.putOpt("platform", AppHelper.getPlatform());
+            params.putOpt("version", AppHelper.getVersionCode());
             params.putOpt("type", 1);
         } catch (JSONException e) {
             e.printStackTrace();

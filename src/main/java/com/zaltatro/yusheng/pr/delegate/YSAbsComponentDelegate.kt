@@ -59,6 +59,5 @@ open class YSAbsComponentDelegate(fragment: KuQunChatFragment, contentView: View
 
     override fun handleMessage(message: Message) {
     }
-    override val logTag: String
-        get() = "YSComponentDelegate"
+    override fun getLogTag(): String = "YSComponentDelegate"
 }

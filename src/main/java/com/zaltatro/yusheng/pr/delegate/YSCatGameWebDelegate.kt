@@ -121,15 +121,15 @@ class YSCatGameWebDelegate(
         val params = Bundle().apply {
             putBoolean("key_is_offline_h5", isOfflineH5())
         }
-        val hostActivity = mFragment.hostActivity ?: throw NullPointerException()
+        val hostActivity = fragment.hostActivity ?: throw NullPointerException()
         WebLogicDelegate(hostActivity, params)
     }
 
     private val mGameViewWidth: Int by lazy {
         if (GameUtils.isSmallGame()) {
-            SystemUtils.dpToPx(mFragment.hostActivity, 360f)
+            SystemUtils.dpToPx(fragment.hostActivity, 360f)
         } else {
-            SystemUtils.getScreenWidth(mFragment.hostActivity)
+            SystemUtils.getScreenWidth(fragment.hostActivity)
         }
     }
 
@@ -198,7 +198,7 @@ class YSCatGameWebDelegate(
             if (view.childCount > 0) {
                 view.removeAllViews()
             }
-            gameView = LayoutInflater.from(mFragment.hostActivity)
+            gameView = LayoutInflater.from(fragment.hostActivity)
                 .inflate(KuqunResources.LayoutRes.kuqun_game_web_layout, null)
             view.addView(gameView, ViewGroup.LayoutParams(-1, -1))
             attachGameView(view)
@@ -541,9 +541,9 @@ class YSCatGameWebDelegate(
     }
 
     private fun showNetworkErrorDialog() {
-        if (mFragment != null && mFragment.isAttachedSafe()) {
+        if (fragment != null && fragment.isAttachedSafe()) {
             AdapterManager.getFactory().dialogFactory().createDialogWithNeutral(
-                mFragment.hostActivity, "", "无法进入活动，请检查网络后重试", "", "",
+                fragment.hostActivity, "", "无法进入活动，请检查网络后重试", "", "",
                 object : DialogFactory.DialogActionListener {
                     override fun onPositive(di: DialogInterface?) {
                         retryCount = 0
@@ -902,7 +902,7 @@ class YSCatGameWebDelegate(
                 member = KuQunMember(userId)
             }
             KuqunUtils.showMemberCard(
-                mFragment as DelegateFragment,
+                fragment as DelegateFragment,
                 member,
                 false,
                 null,
@@ -915,7 +915,7 @@ class YSCatGameWebDelegate(
         if (params != null) {
             val successText = params.optString("successText", "")
             KuqunUtils.showRoomInfo(
-                mFragment as DelegateFragment,
+                fragment as DelegateFragment,
                 GroupStatusManager.getInstance().getGroupInfo(),
                 KuQunGroupMembersManager.getInstance().getMyRole(),
                 successText
@@ -941,7 +941,7 @@ class YSCatGameWebDelegate(
     private fun updateTopOffset(callback: String?) {
         if (callback != null) {
             mWebLogicDelegate?.apply {
-                var rankMode = mFragment.rankMode
+                var rankMode = fragment.rankMode
                 if (rankMode > 0) {
                     val param = JSONObject().apply {
                         put("topOffset", SystemUtils.pxToDp(context, rankMode))
@@ -998,11 +998,11 @@ class YSCatGameWebDelegate(
     }
 
     private fun showFragmentLoading() {
-        mFragment?.showLoading(true)
+        fragment?.showLoading(true)
     }
 
     private fun hideFragmentLoading() {
-        mFragment?.hideLoading()
+        fragment?.hideLoading()
     }
 
     private fun buildGameUrl(gameInfo: PrCommonGameInfoEntity?): String {

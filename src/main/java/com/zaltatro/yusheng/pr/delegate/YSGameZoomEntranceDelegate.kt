@@ -63,8 +63,7 @@ class YSGameZoomEntranceDelegate(
      */
     private var needsInit = true
 
-    override val logTag: String
-        get() = "YSGameZoomEnterDelegate"
+    override fun getLogTag(): String = "YSGameZoomEnterDelegate"
 
     fun setListener(listener: ExpandListener?) {
         this.listener = listener

@@ -151,7 +151,7 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
                     if (relationRoomId == GroupStatusManager.getInstance().teamId
                             && relationTipsType == 1
                             && GroupStatusManager.getInstance().groupId != 0) {
-                        mFragment?.addMessages(
+                        fragment?.addMessages(
                                 ManageLiveHelper.buildLinkMessageList(
                                         relationContent, GroupStatusManager.getInstance().groupId
                                 )
@@ -204,7 +204,7 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
 
                 // Runs whether or not the JSON above parsed, so game info is refreshed on every
                 // 305802.
-                GameInfoViewModel().requestGameInfo(GroupStatusManager.getInstance().categoryId, mFragment.baseActivity!!::class.java, false)
+                GameInfoViewModel().requestGameInfo(GroupStatusManager.getInstance().categoryId, fragment.baseActivity!!::class.java, false)
 
             }
             305805 -> {
@@ -270,7 +270,7 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
                             )
                             val msgList = ArrayList<KuqunMsgEntityForUI>(1)
                             msgList.add(uiMsg)
-                            mFragment.addMessages(msgList)
+                            fragment.addMessages(msgList)
                         }
 
                     }
@@ -308,12 +308,12 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
                 }
             }
 
-            305817 -> mFragment?.ktvRoomMainDelegate?.handle305817Message(event)
-            305818 -> mFragment?.ktvRoomMainDelegate?.handle305818Message(event)
-            305819 -> mFragment?.ktvRoomMainDelegate?.handle305819Message(event)
-            305820 -> mFragment?.ktvRoomMainDelegate?.handle305820Message(event)
-            305821 -> mFragment?.ktvRoomMainDelegate?.handle305821Message(event)
-            305816 -> mFragment?.ktvRoomMainDelegate?.handle305816Message(event)
+            305817 -> fragment?.ktvRoomMainDelegate?.handle305817Message(event)
+            305818 -> fragment?.ktvRoomMainDelegate?.handle305818Message(event)
+            305819 -> fragment?.ktvRoomMainDelegate?.handle305819Message(event)
+            305820 -> fragment?.ktvRoomMainDelegate?.handle305820Message(event)
+            305821 -> fragment?.ktvRoomMainDelegate?.handle305821Message(event)
+            305816 -> fragment?.ktvRoomMainDelegate?.handle305816Message(event)
 
             305841,
             305840,
@@ -323,7 +323,7 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
             305845,
             305847
             ->
-                mFragment?.ktvChorusPanel?.onSocketMessage(event)
+                fragment?.ktvChorusPanel?.onSocketMessage(event)
         }
     }
 
@@ -337,8 +337,8 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
     // 全局提示消息
     private fun showNotice(msg: String) {
         // Toasts are dropped once the fragment is detached.
-        if (mFragment.isAttached) {
-            mFragment.showGlobalToast(msg)
+        if (fragment.isAttached) {
+            fragment.showGlobalToast(msg)
         }
     }
 
@@ -369,7 +369,7 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
 
     fun showText(text: String?) {
         text?.let {
-            mFragment?.sendTextMessage(it)
+            fragment?.sendTextMessage(it)
         }
     }
 
@@ -403,8 +403,8 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
             3 ->
                 showText(message.obj as String?)
             4 -> {
-                if (message.obj is String && mFragment?.isAttached == true) {
-                    mFragment.showGlobalToast(message.obj as String)
+                if (message.obj is String && fragment?.isAttached == true) {
+                    fragment.showGlobalToast(message.obj as String)
                 }
             }
         }

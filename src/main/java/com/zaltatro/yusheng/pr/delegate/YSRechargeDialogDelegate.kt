@@ -74,11 +74,11 @@ class YSRechargeDialogDelegate(fragment: KuQunChatFragment, contentView: View) :
     }
 
     private fun showProgress() {
-        mFragment?.showProgressDialog(true)
+        fragment?.showProgressDialog(true)
     }
 
     private fun hideProgress() {
-        mFragment?.dismissProgressDialog()
+        fragment?.dismissProgressDialog()
     }
 
 
@@ -108,7 +108,7 @@ class YSRechargeDialogDelegate(fragment: KuQunChatFragment, contentView: View) :
         }
         // The dialog and its amount listener are created once and reused across later panel loads.
         if (rechargeDialog == null) {
-            rechargeDialog = KuqunCustomRechargeDialog(mFragment.hostContext as Activity, mFragment as DelegateFragment, this)
+            rechargeDialog = KuqunCustomRechargeDialog(fragment.hostContext as Activity, fragment as DelegateFragment, this)
             rechargeDialog?.setOnAmountSelectedListener(object:KuqunCustomRechargeDialog.OnAmountSelectedListener{
                 override fun onAmountSelected(amount: Long) {
                     val strategy = mRechargeModel.strategy

@@ -348,8 +348,8 @@ public class PartyRelationRequest {
         hashMap.put("appId", AppHelper.getAppId());
         hashMap.put("appid", AppHelper.getAppId());
         hashMap.put("token", YSFacade.getToken());
-        hashMap.put("platform", AppHelper.getVersionCode());
-        hashMap.put("version", AppHelper.getUserId());
+        hashMap.put("platform", AppHelper.getPlatform());
+        hashMap.put("version", AppHelper.getVersionCode());
         hashMap.put("_t", System.currentTimeMillis());
         return hashMap;
     }
@@ -359,7 +359,7 @@ public class PartyRelationRequest {
      */
     public static HashMap buildPlatformParams() {
         HashMap hashMap = new HashMap();
-        hashMap.put("platform", AppHelper.getVersionCode());
+        hashMap.put("platform", AppHelper.getPlatform());
         return hashMap;
     }
 

@@ -53,8 +53,8 @@ public class PlayInfoRequest {
         hashMap.put("appId", AppHelper.getAppId());
         hashMap.put("appid", AppHelper.getAppId());
         hashMap.put("token", YSFacade.getToken());
-        hashMap.put("platform", AppHelper.getVersionCode());
-        hashMap.put("version", AppHelper.getUserId());
+        hashMap.put("platform", AppHelper.getPlatform());
+        hashMap.put("version", AppHelper.getVersionCode());
         hashMap.put("_t", System.currentTimeMillis());
         return hashMap;
     }

@@ -439,7 +439,7 @@ public class DynamicDanmakuDelegate extends BigCardDelegate implements View.OnCl
         // Newlines are removed so each comment stays on a single line.
         String content = comment.content.replaceAll("\\n", "");
         // 解析文本表情
-        SpannableString emojiSeq = TextEmojiHelper.buildEmojiText(getContext(), true, maxWidth, content);
+        SpannableString emojiSeq = TextEmojiHelper.parseEmoji(getContext(), true, maxWidth, content);
 
         DanmakuItem item;
         // Own comments get a filled, stroked box at alpha 179 (179/255 ≈ 70%). Everyone else's

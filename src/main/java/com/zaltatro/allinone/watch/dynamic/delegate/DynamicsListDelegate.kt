@@ -272,9 +272,9 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
             // Follow changes from outside this list or the detail page can flip private items, so
             // those items are flagged. Changes that come from these two sources update the state
             // without flagging.
-            updateFollowState(event.followState, event.userId, true)
+            updateFollowState(event.action, event.userId, true)
         } else {
-            updateFollowState(event.followState, event.userId, false)
+            updateFollowState(event.action, event.userId, false)
         }
     }
 
@@ -391,19 +391,19 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
             return
         }
         // An empty id cannot be matched to an item, so the event is ignored.
-        if (TextUtils.isEmpty(event.dynamicsId)) {
+        if (TextUtils.isEmpty(event.dynamicId)) {
             return
         }
-        val item: DynamicsItem? = getDynamicsAdapter2().findItemById(event.dynamicsId)
+        val item: DynamicsItem? = getDynamicsAdapter2().findItemById(event.dynamicId)
         if (item != null) {
-            val changeLikeCount = item.likeCnt != event.likeCnt
+            val changeLikeCount = item.likeCnt != event.likeCount
             val changeLikeState = item.isLike != event.isLike
             // Returning early when neither count nor state differs avoids rebinding the row and
             // replaying the like button state.
             if (!changeLikeCount && !changeLikeState) {
                 return
             }
-            item.likeCnt = event.likeCnt
+            item.likeCnt = event.likeCount
             item.isLike = event.isLike
             // Only a row currently attached to the list and tagged with the item id is found.
             // Otherwise only the item's fields change here.

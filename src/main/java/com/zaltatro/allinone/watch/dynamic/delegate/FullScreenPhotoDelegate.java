@@ -448,7 +448,7 @@ public class FullScreenPhotoDelegate extends BigCardDelegate implements View.OnC
         }
         // The host app and the standalone build use different activity types. Any other context is
         // left unchanged.
-        if (FactoryProvider.isHostApp()) {
+        if (FactoryProvider.isKugouApp()) {
             if (context instanceof SlidingActivity) {
                 ((SlidingActivity) context).setSlidingEnabled(enable);
             }

@@ -210,7 +210,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
 
                                 // master=1 only when the logged-in viewer is the profile owner.
                                 val openType = GlobalUser.isLogin() && userInfo.userId == GlobalUser.getUserId()
-                                val medalWallUrl = if (FactoryProvider.isDorvatiaApp()) FxConfigKeyManger.getInstance()
+                                val medalWallUrl = if (FactoryProvider.isDorvatiaMode()) FxConfigKeyManger.getInstance()
                                     .getConfigValue(HttpRequestType.h5_medalwall_index_half) else {
                                     AppLog.debug("gift_appreciate", "PcUserInfoDelegate: onClick: kg")
                                     FAConstant.getMedalWallHalfH5Url()

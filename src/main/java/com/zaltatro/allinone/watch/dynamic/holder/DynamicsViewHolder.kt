@@ -329,7 +329,7 @@ abstract class DynamicsViewHolder(itemView: View) : RecyclerView.ViewHolder(item
             }
         }
 
-        var contentSpan = TextEmojiHelper.toEmoticonSpan(context, true, contentText, item.contentTitle)
+        var contentSpan = TextEmojiHelper.parseEmoji(context, true, contentText, item.contentTitle)
         val spanConfig = TopicSpanHelper.SpanConfig()
         spanConfig.source = source
         // isNightModeEnabled always returns true, so one of these branches always runs. Both keep

@@ -1470,9 +1470,9 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
         // Events from the dynamics detail and list sources update the follow flags without marking
         // private items as changed.
         if (event.source == "dynamics_detail" || event.source == "dynamics_list") {
-            updateFollowState(event.followState, event.userId, false);
+            updateFollowState(event.action, event.userId, false);
         } else {
-            updateFollowState(event.followState, event.userId, true);
+            updateFollowState(event.action, event.userId, true);
         }
     }
 

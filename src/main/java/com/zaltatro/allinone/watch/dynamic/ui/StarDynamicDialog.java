@@ -185,7 +185,7 @@ public class StarDynamicDialog extends com.zaltatro.dorvatia.allinone.common.wid
         tabLayout = view.findViewById(ResourceIds.IdRes.dynamic_tab_layout);
         // In this edition the tab strip is anchored below the top layout. The rule is added only
         // when the parent is a RelativeLayout.
-        if (com.zaltatro.dorvatia.allinone.utils.ExpressEdition.isEnabled()) {
+        if (com.zaltatro.dorvatia.allinone.utils.ExpressEdition.isExpressEdition()) {
             if(tabLayout.getLayoutParams() instanceof  RelativeLayout.LayoutParams){
                 ((RelativeLayout.LayoutParams)tabLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, ResourceIds.IdRes.dynamic_top_layout);
             }
@@ -287,7 +287,7 @@ public class StarDynamicDialog extends com.zaltatro.dorvatia.allinone.common.wid
             headerDelegate.setStarInfo(starInfo);
         }
         // guestInfoDelegate stays null in this edition. Every use of it is null-checked.
-        if (!com.zaltatro.dorvatia.allinone.utils.ExpressEdition.isEnabled()) {
+        if (!com.zaltatro.dorvatia.allinone.utils.ExpressEdition.isExpressEdition()) {
             guestInfoDelegate = new UserAchievementDelegate(getActivity());
             guestInfoDelegate.bindView(view);
         }

@@ -110,7 +110,7 @@ public class DynamicsFragment extends GuessResultAdapter implements BaseDynamics
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(ResourceIds.LayoutRes.DynamicsFragmentLayout, container, false);
         // White background only outside embedded mode and on API 23 or later.
-        if (!FactoryProvider.isEmbedded() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (!FactoryProvider.isKugouApp() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             rootView.setBackgroundColor(Color.WHITE);
         }
         return rootView;

@@ -997,7 +997,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
             DynamicsDetailEntity.DynamicsItem item = it.next();
             if (item != null && item.starInfo != null
                     && ((event.userId > 0 && event.userId == item.starInfo.userId) || (event.kugouId > 0 && event.kugouId == item.starInfo.kugouId))) {
-                item.followed = event.followStatus == 1;
+                item.followed = event.action == 1;
             }
         }
     }

@@ -1282,7 +1282,7 @@ public class DynamicsVideoFragment extends BaseDynamicsFragment implements Handl
         // Matches on userId or on kugouId, each only when it is above 0. Status 1 means followed.
         if ((event.userId > 0 && event.userId == dynamicsItem.starInfo.userId)
                 || (event.kugouId > 0 && event.kugouId == dynamicsItem.kugouId)) {
-            dynamicsItem.followed = event.status == 1;
+            dynamicsItem.followed = event.action == 1;
             // A new follow hides the parent's float at once, before the recompute.
             if (dynamicsItem.followed && parentListener != null) {
                 parentListener.hideLiveFloat();

@@ -749,7 +749,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
         if (isInvalid() || event == null) {
             return;
         }
-        updateStarFollowState(event.focusStatus, event.userId);
+        updateStarFollowState(event.action, event.userId);
     }
 
     /**

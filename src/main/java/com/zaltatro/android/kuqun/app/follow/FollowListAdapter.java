@@ -52,7 +52,7 @@ public class FollowListAdapter extends BaseAdapter {
         grayDrawable = context.getResources().getDrawable(KuqunResources.DrawableRes.kuqun_follow_coin_icon).mutate();
         grayDrawable.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
 
-        roundBackground = LevelStyleHelper.createRoundDrawable(0xFFFF6892, 8.0f);
+        roundBackground = LevelStyleHelper.createSolidDrawable(0xFFFF6892, 8.0f);
         ringBackground = LevelStyleHelper.createRingDrawable(0, 45.f, 0xFFFF6892, 1.5f);
 
         if (groupedMode) {
@@ -201,7 +201,7 @@ public class FollowListAdapter extends BaseAdapter {
 
                         KuqunUtils.setLiveModeTip(entity.getLiveMode(), containerHolder.tipText, roundBackground);
 
-                        LevelStyleHelper.applyBackground(containerHolder.extraView, ringBackground);
+                        LevelStyleHelper.setBackgroundCompat(containerHolder.extraView, ringBackground);
 
                         if (entity.getLiveMode() > 0) {
                             if (containerHolder.customView instanceof SkinAware) {

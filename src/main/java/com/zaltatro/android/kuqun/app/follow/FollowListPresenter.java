@@ -90,7 +90,7 @@ public class FollowListPresenter extends KuqunLifeCycleObserver {
             }
 
         });
-        getSubscriptions().add(subscription);
+        getHelper().add(subscription);
     }
 
     private Observable<UserListResponse> requestFollowList(final int page) {

@@ -218,11 +218,11 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
         giftWallDelegate = new GiftWallDelegate(this, view, guestUserId);
 
         AppRuntime.isDorvatiaApp();
-        followButton.setBackgroundDrawable(LevelStyleHelper.createRoundDrawable(getHostContext(), "#00D2BB", 15.0F, ColorUtils2.parseColorOr("#eeeeee", KuqunResources.ColorIds.kq_divider_gray), 0.0F));
+        followButton.setBackgroundDrawable(LevelStyleHelper.createStrokedDrawable(getHostContext(), "#00D2BB", 15.0F, ColorUtils2.parseColorOr("#eeeeee", KuqunResources.ColorIds.kq_divider_gray), 0.0F));
         followButton.setGravity(Gravity.CENTER);
         followButton.setOnClickListener(this);
 
-        chatButton.setBackgroundDrawable(LevelStyleHelper.createRoundDrawable(getHostContext(), "#00D2BB", 15.0F, ColorUtils2.parseColorOr("#eeeeee", KuqunResources.ColorIds.kq_divider_gray), 0.0F));
+        chatButton.setBackgroundDrawable(LevelStyleHelper.createStrokedDrawable(getHostContext(), "#00D2BB", 15.0F, ColorUtils2.parseColorOr("#eeeeee", KuqunResources.ColorIds.kq_divider_gray), 0.0F));
         chatButton.setGravity(Gravity.CENTER);
         chatButton.setOnClickListener(this);
 
@@ -329,7 +329,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
         // with content 900px, scroll bottom 2000, title bottom 200 and 36dp = 108px, the height is
         // min(900, 1692) = 900.
         layoutParams.height = Math.min(contentHeight,
-                scrollRect.bottom - titleRoot.bottom - LevelStyleHelper.dpToPx(36.0F));
+                scrollRect.bottom - titleRoot.bottom - LevelStyleHelper.dipToPx(36.0F));
         if (KgLog.isLogEnabled()) {
             KgLog.logDebugWithTag("resizePhotoView", "最终高度:" + layoutParams.height);
         }
@@ -972,7 +972,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
     }
 
     @Override
-    public boolean canSwipeBack() {
+    public boolean isSwipeEnabled() {
         return false;
     }
 

@@ -161,7 +161,7 @@ public class AddMemberProtocol {
         }
 
         @Override
-        protected String getUrl() {
+        protected String getPath() {
 
             return "https://m1fxgroup.zaltatro.com/api/v3/blacklist/add_member";
         }

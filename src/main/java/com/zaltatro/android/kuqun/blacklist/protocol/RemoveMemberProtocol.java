@@ -155,7 +155,7 @@ public class RemoveMemberProtocol {
         }
 
         @Override
-        protected String getUrl() {
+        protected String getPath() {
 
             return "https://m1fxgroup.zaltatro.com/api/v3/blacklist/remove_member";
         }

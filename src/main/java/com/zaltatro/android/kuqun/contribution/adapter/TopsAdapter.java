@@ -200,9 +200,9 @@ public class TopsAdapter extends BaseAdapter implements SkinSupportable {
 
 
         // 勋章图标
-        LevelStyleHelper.setMedalImage(context, member.getMedalImg(), holder.medalView, false);
+        LevelStyleHelper.loadIcon(context, member.getMedalImg(), holder.medalView, false);
         // 头像
-        KuqunUtils.loadAvatar(holder.avatar, member.getImg(), KuqunResources.dimen.kuqun_avatar_size);
+        KuqunUtils.loadImage(holder.avatar, member.getImg(), KuqunResources.dimen.kuqun_avatar_size);
 
         // 如果勋章、富豪title任一显示，添加分割线
         if (holder.richLevelView.getRootView().getVisibility() == View.VISIBLE || holder.medalView.getVisibility() == View.VISIBLE){

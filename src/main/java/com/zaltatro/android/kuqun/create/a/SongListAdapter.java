@@ -150,7 +150,7 @@ public class SongListAdapter extends BaseItemAdapter<KGSong> {
 				// narrowed to 15dp.
 				if (AppRuntime.isAuditionDisabled()) {
 					viewHolder.playBtn.setVisibility(View.INVISIBLE);
-					viewHolder.playBtn.getLayoutParams().width = LevelStyleHelper.dpToPx(15.0f);
+					viewHolder.playBtn.getLayoutParams().width = LevelStyleHelper.dipToPx(15.0f);
 				} else {
 					viewHolder.playBtn.setVisibility(View.VISIBLE);
 				}
@@ -211,7 +211,7 @@ public class SongListAdapter extends BaseItemAdapter<KGSong> {
 					// checkbox area. The checkbox is cleared so a reused row shows no stale tick.
 					if (AppRuntime.isAuditionDisabled()) {
 						viewHolder.playBtn.setVisibility(View.INVISIBLE);
-						viewHolder.playBtn.getLayoutParams().width = LevelStyleHelper.dpToPx(15.0f);
+						viewHolder.playBtn.getLayoutParams().width = LevelStyleHelper.dipToPx(15.0f);
 					} else {
 						viewHolder.playBtn.setVisibility(View.VISIBLE);
 					}

@@ -83,7 +83,7 @@ public class AnchorAuthDialog extends ActionSheetDialog implements View.OnClickL
             titleView.setText(spannableStringBuilder);
         }
         // rounded top corners only
-        Drawable bkgDrawable = LevelStyleHelper.createRoundDrawable(Color.WHITE, new float[]{15.0F, 15.0F, 15.0F, 15.0F,
+        Drawable bkgDrawable = LevelStyleHelper.createSolidRadiiDrawable(Color.WHITE, new float[]{15.0F, 15.0F, 15.0F, 15.0F,
                 0, 0, 0, 0});
         // The container and the content view share one drawable instance, so both get the same
         // corners.
@@ -223,7 +223,7 @@ public class AnchorAuthDialog extends ActionSheetDialog implements View.OnClickL
                 if (AppRuntime.isDorvatiaApp()) {
                     container.getBackground().setColorFilter(SkinManager2.getInstance().getColor(YSSkinColorType.COMMON_WIDGET), PorterDuff.Mode.SRC_OVER);
                 } else {
-                    Drawable drawable = LevelStyleHelper.createGradientDrawable(3,
+                    Drawable drawable = LevelStyleHelper.createGradientRaw(3,
                             new int[]{-28224, -42337},
                             10.0F);
                     container.setBackground(drawable);
@@ -238,7 +238,7 @@ public class AnchorAuthDialog extends ActionSheetDialog implements View.OnClickL
                     titleText.setTextColor(SkinManager2.getInstance().getColor(YSSkinColorType.PRIMARY_TEXT));
                     subtitleText.setTextColor(SkinManager2.getInstance().getColor(YSSkinColorType.SECONDARY_TEXT));
                 } else {
-                    Drawable drawable = LevelStyleHelper.createGradientDrawable(3,
+                    Drawable drawable = LevelStyleHelper.createGradientRaw(3,
                             new int[]{-657414, -657414}, 10.0F);
                     container.setBackground(drawable);
                     titleText.setTextColor(SkinManager2.getInstance().getColor(YSSkinColorType.PRIMARY_TEXT));

@@ -42,7 +42,7 @@ public class SensitiveWordProtocol {
         // The host comes from the config key, with the given URL as fallback.
         SensitiveWordApi wordApi = buildService(ConfigKeys.filterKeywordCheck,"http://filter.mobile.musicapp.example/keyword/check_v2");
         RequestBody body = RequestParams2.create().put("keyword", keyword)
-                .put("uid", UserInfoHelper.getUserId())
+                .put("uid", String.valueOf(UserInfoHelper.getUserId()))
                 .put("from", "client")
                 .putToken("token")
                 .toFormBody();

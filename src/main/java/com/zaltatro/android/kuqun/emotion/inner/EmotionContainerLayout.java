@@ -89,9 +89,9 @@ public class EmotionContainerLayout extends FrameLayout {
         tipText = findViewById(R.id.ltf_kuqun_disable_rich_level);
         // setBackground exists only from API 16, so older versions need the deprecated setter.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            tipText.setBackground(LevelStyleHelper.createRoundDrawable(getContext(), "#ccffffff", 18.0F));
+            tipText.setBackground(LevelStyleHelper.createHexDrawable(getContext(), "#ccffffff", 18.0F));
         } else {
-            tipText.setBackgroundDrawable(LevelStyleHelper.createRoundDrawable(getContext(), "#ccffffff", 18.0F));
+            tipText.setBackgroundDrawable(LevelStyleHelper.createHexDrawable(getContext(), "#ccffffff", 18.0F));
         }
     }
 

@@ -56,6 +56,10 @@ public class EmotionTabInfo {
         this.desc = desc;
     }
 
+    public int getSort() {
+        return sort;
+    }
+
     public void setSort(int sort) {
         this.sort = sort;
     }

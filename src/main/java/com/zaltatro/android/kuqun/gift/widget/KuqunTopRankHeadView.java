@@ -162,8 +162,8 @@ public class KuqunTopRankHeadView extends FrameLayout {
         Drawable tag = new DrawableBuilder().setShape(1).setStroke(SystemUtils.dpToPx(3.0F), tagColor).build();
         Drawable number = new DrawableBuilder().setShape(0).setSolidColor(tagColor).setCornerRadius(SystemUtils.dpToPx(8.0F)).build();
 
-        LevelStyleHelper.setBackground(rankBackgroundView, tag);
-        LevelStyleHelper.setBackground(rankText, number);
+        LevelStyleHelper.setBackgroundCompat(rankBackgroundView, tag);
+        LevelStyleHelper.setBackgroundCompat(rankText, number);
 
         if (data instanceof GiftInfo){
             GiftInfo info = (GiftInfo) data;
@@ -171,7 +171,7 @@ public class KuqunTopRankHeadView extends FrameLayout {
             nameText.setText(info.nickName);
             coinsText.setText(formatCoins(info.coins));
             levelText.setVisibility(GONE);
-            LevelStyleHelper.setTextStyle(coinsText.getContext(), coinsText, LevelStyleHelper.dpToPx(12.0F));
+            LevelStyleHelper.setTextStyle(coinsText.getContext(), coinsText, LevelStyleHelper.dipToPx(12.0F));
 
             // The status text is drawn over rankDrawable, the drawable supplied by the adapter.
             KuqunUtils.showStatus(info.status, statusText, rankDrawable);

@@ -76,13 +76,13 @@ public class GiftWallAdapter extends BaseQuickAdapter<GiftWallResult.GiftWallInf
         if (darkMode){
             giftName.setTextColor(Color.WHITE);
             lightCount.setTextColor(resolveColor(KuqunResources.ColorIds.light_count_text_dark));
-            LevelStyleHelper.setBadgeBackground(lightCount,resolveColor(KuqunResources.ColorIds.light_count_bg_dark),10.0f);
+            LevelStyleHelper.setBackgroundSolid(lightCount,resolveColor(KuqunResources.ColorIds.light_count_bg_dark),10.0f);
         }else{
             giftName.setTextColor(resolveColor(KuqunResources.ColorIds.text_primary));
             lightCount.setTextColor(resolveColor(KuqunResources.ColorIds.text_secondary));
-            LevelStyleHelper.setBadgeBackground(lightCount,resolveColor(KuqunResources.ColorIds.light_count_bg),10.0f);
+            LevelStyleHelper.setBackgroundSolid(lightCount,resolveColor(KuqunResources.ColorIds.light_count_bg),10.0f);
         }
-        LevelStyleHelper.setViewBackground(unlightText,backgroundDrawable);
+        LevelStyleHelper.setBackgroundCompat(unlightText,backgroundDrawable);
         Glide.with(context).load(item.giftUrl).into(giftIcon);
         giftName.setText(item.giftName);
         boolean isLight=item.isLight();

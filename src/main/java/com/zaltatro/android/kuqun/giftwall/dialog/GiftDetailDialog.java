@@ -84,10 +84,10 @@ public class GiftDetailDialog extends PaddedDialog {
         GradientDrawable drawable=new GradientDrawable();
         if (darkTheme){
             drawable=KuQunThemeColors.createGradientDrawable();
-            LevelStyleHelper.setBadgeBackground(actionText, KuQunThemeColors.getBackgroundColor(getContext()),20.0f);
+            LevelStyleHelper.setBackgroundSolid(actionText, KuQunThemeColors.getBackgroundColor(getContext()),20.0f);
         }else{
-            LevelStyleHelper.setBadgeBackground(actionText, resolveColor(KuqunResources.ColorIds.kuqun_theme_color),20.0f);
-            drawable.setColor(mContext.getResources().getColor(KuqunResources.ColorIds.dialog_background));
+            LevelStyleHelper.setBackgroundSolid(actionText, resolveColor(KuqunResources.ColorIds.kuqun_theme_color),20.0f);
+            drawable.setColor(getContext().getResources().getColor(KuqunResources.ColorIds.dialog_background));
         }
         drawable.setCornerRadii(new float[]{r,r,r,r,r,r,r,r});
         getRootView().setBackground(drawable);

@@ -111,7 +111,7 @@ public class GiftWallRankPresenter implements View.OnClickListener {
      */
     public void animateMineHeader() {
         if (host.isOpaque()) {
-            LevelStyleHelper.applyBackgroundColor(mineHintView, KuQunThemeColors.getGradientEndColor(), 0.0F);
+            LevelStyleHelper.setBackgroundSolid(mineHintView, KuQunThemeColors.getGradientEndColor(), 0.0F);
         }
     }
 

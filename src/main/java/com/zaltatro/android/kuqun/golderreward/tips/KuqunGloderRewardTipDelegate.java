@@ -122,7 +122,7 @@ public class KuqunGloderRewardTipDelegate extends AbsYSViewDelegate implements V
 
         if (tipView != null) {
             tipView.setVisibility(View.GONE);
-            LevelStyleHelper.setRoundBackground(tipView, Color.WHITE, 10.0F);
+            LevelStyleHelper.setBackgroundSolid(tipView, Color.WHITE, 10.0F);
             avatarView = tipView.findViewById(R.id.golder_reward_tip_avatar);
             nameView = tipView.findViewById(R.id.golder_reward_tip_name);
             contentView = tipView.findViewById(R.id.golder_reward_tip_content);
@@ -246,8 +246,8 @@ public class KuqunGloderRewardTipDelegate extends AbsYSViewDelegate implements V
         if (isActivityUnusable()) return;
 
         int buttonColor = KuQunThemeColors.getBackgroundColor(fragment.getHostContext());
-        LevelStyleHelper.setRoundBackground(actionView, buttonColor, 15.0F);
-        LevelStyleHelper.setStrokeBackground(avatarView, Color.TRANSPARENT, 25.0F, buttonColor, 2.0F);
+        LevelStyleHelper.setBackgroundSolid(actionView, buttonColor, 15.0F);
+        LevelStyleHelper.setBackgroundStroked(avatarView, Color.TRANSPARENT, 25.0F, buttonColor, 2.0F);
     }
 
     @Override

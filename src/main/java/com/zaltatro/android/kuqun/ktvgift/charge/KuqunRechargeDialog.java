@@ -426,11 +426,11 @@ public class KuqunRechargeDialog extends VolumeKeyDialog implements View.OnClick
 
         View dialogContent = findViewById(KuqunResources.IdRes.kuqun_recharge_content);
         float radius = SystemUtils.dpToPx(10.0F);
-        LevelStyleHelper.setBackground(dialogContent, LevelStyleHelper.createRadiiDrawable(
+        LevelStyleHelper.setBackgroundCompat(dialogContent, LevelStyleHelper.createSolidRadiiDrawable(
                 Color.WHITE,
                 new float[]{radius, radius, radius, radius, 0, 0, 0, 0}
         ));
-        LevelStyleHelper.setRoundBackground(customInputView, 0x7FEEEEEE, 6.0F);
+        LevelStyleHelper.setBackgroundSolid(customInputView, 0x7FEEEEEE, 6.0F);
         initPayButtonStyle();
     }
 
@@ -454,8 +454,8 @@ public class KuqunRechargeDialog extends VolumeKeyDialog implements View.OnClick
     private void initPayButtonStyle() {
         float btnRadius = SystemUtils.dpToPx(18.0F);
         // The enabled background, 0xffe73978, matches the agreement text colour.
-        Drawable enabledDrawable = LevelStyleHelper.createRoundDrawable(0xffe73978, btnRadius);
-        Drawable disabledDrawable = LevelStyleHelper.createRoundDrawable(fragment.getResources().getColor(KuqunResources.ColorIds.kuqun_recharge_button_disabled), btnRadius);
+        Drawable enabledDrawable = LevelStyleHelper.createSolidDrawable(0xffe73978, btnRadius);
+        Drawable disabledDrawable = LevelStyleHelper.createSolidDrawable(fragment.getResources().getColor(KuqunResources.ColorIds.kuqun_recharge_button_disabled), btnRadius);
         StateListDrawable btnDrawable = new StateListDrawable();
         btnDrawable.addState(new int[]{android.R.attr.state_enabled}, enabledDrawable);
         btnDrawable.addState(new int[]{-android.R.attr.state_enabled}, disabledDrawable);

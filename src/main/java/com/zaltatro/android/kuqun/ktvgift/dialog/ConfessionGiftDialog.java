@@ -49,12 +49,12 @@ public class ConfessionGiftDialog extends PaddedDialog implements DialogInterfac
         // This field holds the send button; its clicks trigger the confirm path.
         cancelButton = findViewById(KuqunResources.IdRes.confession_send);
         cancelButton.setOnClickListener(this);
-        LevelStyleHelper.setBackgroundDrawable(cancelButton, LevelStyleHelper.createRoundedStrokeDrawable(-1, SystemUtils.dpToPx(100.0f), ColorUtils2.parseColorOr("#FF6CAA", -65536), SystemUtils.dpToPx(1.0f)));
+        LevelStyleHelper.setBackgroundCompat(cancelButton, LevelStyleHelper.createRoundedStrokeDrawable(-1, SystemUtils.dpToPx(100.0f), ColorUtils2.parseColorOr("#FF6CAA", -65536), SystemUtils.dpToPx(1.0f)));
         confirmButton = findViewById(KuqunResources.IdRes.confession_custom);
         confirmButton.setOnClickListener(this);
-        LevelStyleHelper.setBackgroundDrawable(confirmButton, LevelStyleHelper.createGradientDrawable(3, new int[]{ColorUtils2.parseColorOr("#FF91C0", -1), ColorUtils2.parseColorOr("#FF5A9F", -1)}, SystemUtils.dpToPx(100.0f)));
-        if (getContentRoot() != null) {
-            LevelStyleHelper.setBackgroundDrawable(getContentRoot(), LevelStyleHelper.createSolidDrawableRaw(-1, SystemUtils.dpToPx(10.0f)));
+        LevelStyleHelper.setBackgroundCompat(confirmButton, LevelStyleHelper.createGradientRaw(3, new int[]{ColorUtils2.parseColorOr("#FF91C0", -1), ColorUtils2.parseColorOr("#FF5A9F", -1)}, SystemUtils.dpToPx(100.0f)));
+        if (getDialogRoot() != null) {
+            LevelStyleHelper.setBackgroundCompat(getDialogRoot(), LevelStyleHelper.createSolidDrawableRaw(-1, SystemUtils.dpToPx(10.0f)));
         }
         setOnDismissListener(this);
     }
@@ -66,7 +66,7 @@ public class ConfessionGiftDialog extends PaddedDialog implements DialogInterfac
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return KuqunResources.LayoutRes.confession_gift_dialog;
     }
 

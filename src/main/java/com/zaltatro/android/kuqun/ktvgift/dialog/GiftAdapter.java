@@ -137,9 +137,9 @@ public class GiftAdapter extends ViewHolderAdapter<GiftItem> {
         if (!guideChecker.onItemSelectCheck(type, subType, position == selectedPosition, false)) {
             equals = true;
             coverImg.setVisibility(8);
-            LevelStyleHelper.setBackgroundDrawable(background, getBackground());
+            LevelStyleHelper.setBackgroundCompat(background, getBackground());
         } else {
-            LevelStyleHelper.setBackgroundDrawable(background, null);
+            LevelStyleHelper.setBackgroundCompat(background, null);
         }
         // Icon load errors are only logged, so one bad URL does not stop the name, price and
         // badges from binding.

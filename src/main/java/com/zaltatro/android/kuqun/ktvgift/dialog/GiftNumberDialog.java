@@ -165,7 +165,7 @@ public class GiftNumberDialog {
         }
         if (darkMode) {
             // Opaque black with 4dp corners.
-            LevelStyleHelper.setRoundedBackground(decorView, -16777216, 4.0f);
+            LevelStyleHelper.setBackgroundSolid(decorView, -16777216, 4.0f);
             return;
         }
         Drawable background = KuQunThemeColors.createTopRoundedBackground();
@@ -174,10 +174,10 @@ public class GiftNumberDialog {
             gradient.setCornerRadius(SystemUtils.dpToPx(4.0f));
             // Adds a 1px white stroke to the drawable returned by the theme helper.
             gradient.setStroke(1, -1);
-            LevelStyleHelper.setBackgroundDrawable(decorView, gradient);
+            LevelStyleHelper.setBackgroundCompat(decorView, gradient);
             return;
         }
-        LevelStyleHelper.setBackgroundDrawable(decorView, background);
+        LevelStyleHelper.setBackgroundCompat(decorView, background);
     }
 
     public WindowManager.LayoutParams getWindowParams() {

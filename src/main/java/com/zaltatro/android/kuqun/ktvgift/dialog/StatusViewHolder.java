@@ -47,7 +47,7 @@ public class StatusViewHolder {
     }
 
     public void setBackground(Drawable drawable) {
-        LevelStyleHelper.setBackgroundDrawable(root, drawable);
+        LevelStyleHelper.setBackgroundCompat(root, drawable);
     }
 
     public void setIconClickListener(View.OnClickListener listener) {

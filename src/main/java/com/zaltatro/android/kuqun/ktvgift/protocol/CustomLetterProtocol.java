@@ -35,7 +35,7 @@ public class CustomLetterProtocol {
             jsonObject.put("channel", KuqunFacade.getDeviceId());
             jsonObject.put("std_kid", YSFacade.refresh());
             jsonObject.put("std_rid", GroupStatusManager.getInstance().getTeamId());
-            jsonObject.put("version", AppHelper.getUserId());
+            jsonObject.put("version", AppHelper.getVersionCode());
             jsonObject.put("token", YSFacade.getLoginToken());
             jsonObject.put("appid", AppHelper.getAppId());
         } catch (Exception e) {

@@ -2546,6 +2546,23 @@ public class KuQunGroupMembersManager {
     }
 
     /**
+     * Sets the heart value of the seat the user holds as its glamour and re-ranks the seats; a user
+     * on no seat changes nothing.
+     */
+    public void updateUserValue(long userId, int userValue) {
+        if (seats == null || seats.length == 0 || userId <= 0) {
+            return;
+        }
+        for (KuQunMultiLiveSeatInfo seat : seats) {
+            if (seat != null && seat.isMemberId(userId)) {
+                seat.setGlamour(userValue);
+                recalcSeatPriority();
+                return;
+            }
+        }
+    }
+
+    /**
      * Zeroes glamour and clears all priority slots without recomputing them.
      */
     public void resetSeatGlamour() {

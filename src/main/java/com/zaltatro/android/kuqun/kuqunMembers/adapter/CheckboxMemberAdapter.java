@@ -80,7 +80,7 @@ public class CheckboxMemberAdapter extends BaseListAdapter {
                 viewHolder.checkbox.setEnabled(true);
                 viewHolder.checkbox.setChecked(item.isHidden());
             }
-            KuqunUtils.setAvatar(viewHolder.avatar, item.getPinyin(), Integer.valueOf(KuqunResources.DimenRes.kuqun_checkbox_avatar_size));
+            KuqunUtils.loadImage(viewHolder.avatar, item.getPinyin(), Integer.valueOf(KuqunResources.DimenRes.kuqun_checkbox_avatar_size));
             // The position is the tag on both checkbox and row, so one shared listener can find
             // the item.
             viewHolder.checkbox.setTag(position);

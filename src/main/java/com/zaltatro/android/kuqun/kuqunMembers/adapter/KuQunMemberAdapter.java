@@ -73,7 +73,7 @@ public class KuQunMemberAdapter extends CommonListAdapter<KuQunMember> {
             // is inactive. Otherwise it shows the wealth level, undimmed.
             boolean richLevelDarken = richLevelEnable && !member.getRichLevelBean().isActive();
             vh.richLevelView.showLargeBadgeIf(richLevelEnable ? member.getRichLevelBean().getRichLevel() : member.getWealthLevel(), richLevelEnable, richLevelDarken);
-            LevelStyleHelper.setMedalImage(inflater.getContext(), member.getMedalImg(), vh.medalImage);
+            LevelStyleHelper.loadIcon(inflater.getContext(), member.getMedalImg(), vh.medalImage);
             if (!TextUtils.isEmpty(member.getImg())) {
                 ((RequestBuilder) Glide.with(inflater.getContext()).load(member.getImg())
                         .placeholder(KuqunResources.DrawableRes.kuqun_member_default_avatar)).into(vh.avatar);

@@ -21,7 +21,7 @@ import com.zaltatro.android.kuqun.kuqunMembers.beans.TeamTaskData
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles
 import com.zaltatro.android.kuqun.kuqunchat.widget.KuqunRecyclerView
 import com.zaltatro.android.kuqun.nameplate.KuqunNameplateView
-import com.zaltatro.android.kuqun.utils.KuqunViewUtils
+import com.zaltatro.android.kuqun.drawable.LevelStyleHelper
 import com.zaltatro.android.kuqun.voicecard.widget.EdgeSpacingItemDecoration
 import com.zaltatro.common.utils.KgLog
 import com.zaltatro.common.utils.SystemUtils
@@ -154,12 +154,12 @@ class MembersAdapter(private val fragment: DelegateFragment, data: List<TeamRank
         if (KuQunRoles.isOwner(role) || KuQunRoles.isGuest(role)) {
             tvOperation.text = if (KuQunRoles.isOwner(role)) "管理" else "加入鱼团"
             tvOperation.visibility = View.VISIBLE
-            KuqunViewUtils.setGradientBackground(tvOperation, 3, intArrayOf(0xFFFF6CB8.toInt(), 0xFFFF3A82.toInt()), SystemUtils.dpToPxInt(15))
+            LevelStyleHelper.setGradientBackground(tvOperation, 3, intArrayOf(0xFFFF6CB8.toInt(), 0xFFFF3A82.toInt()), SystemUtils.dpToPxInt(15))
             tvOperation.setOnClickListener(clickListener)
         } else {
             tvOperation.visibility = View.GONE
         }
-        KuqunViewUtils.setRoundCorners(roomLayout, Color.WHITE, 10f)
+        LevelStyleHelper.setRoundCorners(roomLayout, Color.WHITE, 10f)
         // Limit the name width once the nameplate has been measured
         roomLayout.post(Runnable {
             // Example at 3x density on a 1080 px screen: 1080 - 396 - 150 (nameplate) = 534 px, or
@@ -254,7 +254,7 @@ class MembersAdapter(private val fragment: DelegateFragment, data: List<TeamRank
 
         private fun bindRoomRankList() {
             recyclerView.layoutManager = LinearLayoutManager(fragment.getHostActivity(), RecyclerView.VERTICAL, false)
-            KuqunViewUtils.setRoundCorners(moduleView, Color.WHITE, 10f)
+            LevelStyleHelper.setRoundCorners(moduleView, Color.WHITE, 10f)
 
             val roomRankAdapter = RoomRankAdapter(fragment)
             recyclerView.adapter = roomRankAdapter

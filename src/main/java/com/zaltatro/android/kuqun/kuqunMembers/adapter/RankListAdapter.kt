@@ -13,7 +13,7 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuqunJoinHelper
 import com.zaltatro.android.kuqun.nameplate.KuqunNameplateView
-import com.zaltatro.android.kuqun.utils.KuqunViewUtils
+import com.zaltatro.android.kuqun.drawable.LevelStyleHelper
 import com.zaltatro.common.utils.SystemUtils
 
 /**
@@ -41,12 +41,12 @@ class RankListAdapter(private val delegateFragment: DelegateFragment) : BaseQuic
         // Empty slot: default head and the empty text instead of the name, nameplate and intimacy.
         if (item.member_id == 0L) {
             ivHead.setImageResource(R.drawable.kuqun_item_live_head_bg)
-            KuqunViewUtils.hideViews(arrayOf<View>(tvName, nameplateView, tvIntimacy))
+            LevelStyleHelper.hideViews(arrayOf<View>(tvName, nameplateView, tvIntimacy))
             noMemberView.visibility = View.VISIBLE
         } else {
             KuqunUtils.loadImage(ivHead, item.img, R.dimen.kuqun_header_head_portrait_size)
             tvName.text = KuQunMemberHelper.getDisplayName(item)
-            KuqunViewUtils.showViews(arrayOf<View>(tvName, nameplateView, tvIntimacy))
+            LevelStyleHelper.showViews(arrayOf<View>(tvName, nameplateView, tvIntimacy))
             KuqunJoinHelper.refreshNameplate(nameplateView)
             nameplateView.setCount(item.teamLevel)
             tvIntimacy.text = delegateFragment.resources.getString(R.string.kuqun_bottom_rank_header_intimacy, KuqunUtils.formatIntimacy(item.intimacy.toLong()))
@@ -55,7 +55,7 @@ class RankListAdapter(private val delegateFragment: DelegateFragment) : BaseQuic
         // A 1-based rank; the first three places also select their colours from rankColors.
         val position = helper.adapterPosition + 1
         setRankBadge(position, tvRank)
-        KuqunViewUtils.setRoundCorners(itemLayout, Color.WHITE, 10f)
+        LevelStyleHelper.setRoundCorners(itemLayout, Color.WHITE, 10f)
     }
 
     /**
@@ -67,8 +67,8 @@ class RankListAdapter(private val delegateFragment: DelegateFragment) : BaseQuic
             val radius = SystemUtils.dpToPx(10f).toFloat()
             // Four radius pairs: the first and third are rounded and the other two are square.
             val border = floatArrayOf(radius, radius, 0f, 0f, radius, radius, 0f, 0f)
-            val drawable = KuqunViewUtils.createGradientDrawable(3, rankColors[position - 1], border)
-            KuqunViewUtils.setBackground(tvRank, drawable)
+            val drawable = LevelStyleHelper.createGradientDrawable(3, rankColors[position - 1], border)
+            LevelStyleHelper.setBackground(tvRank, drawable)
             tvRank.visibility = View.VISIBLE
         } else {
             tvRank.visibility = View.GONE

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.zaltatro.android.common.delegate.DelegateFragment
 import com.zaltatro.android.kuqun.R
 import com.zaltatro.android.kuqun.kuqunMembers.beans.TeamRoomRankData
-import com.zaltatro.android.kuqun.utils.KuqunViewUtils
+import com.zaltatro.android.kuqun.drawable.LevelStyleHelper
 
 class RoomRankAdapter(private val fragment: DelegateFragment)
     : BaseQuickAdapter<TeamRoomRankData.TeamRoomData, BaseViewHolder>(R.layout.kuqun_bottom_item_member_list) {
@@ -14,7 +14,7 @@ class RoomRankAdapter(private val fragment: DelegateFragment)
     /**
      * A single drawable instance is shared by every row.
      */
-    private var background: Drawable = KuqunViewUtils.createRectDrawable(0xFFFF6892.toInt(), 8f)
+    private var background: Drawable = LevelStyleHelper.createRectDrawable(0xFFFF6892.toInt(), 8f)
 
     override fun convert(helper: BaseViewHolder, item: TeamRoomRankData.TeamRoomData) {
         val holder = KuqunMemberViewHolder(fragment, helper)

@@ -67,7 +67,7 @@ class TeamTaskAdapter(
             stateView.tag = 0
             stateView.setTextColor(0xFF818894.toInt())
             stateView.setOnClickListener(null)
-            LevelStyleHelper.setViewBackground(stateView,doneDrawable)
+            LevelStyleHelper.setBackgroundCompat(stateView,doneDrawable)
         } else
         {
             stateView.setText(KuqunResources.StringRes.kuqun_task_state_todo)
@@ -75,7 +75,7 @@ class TeamTaskAdapter(
             // -0x1 is 0xFFFFFFFF, opaque white.
             stateView.setTextColor(-0x1)
             stateView.setOnClickListener(clickListener)
-            LevelStyleHelper.setViewBackground(stateView,activeDrawable)
+            LevelStyleHelper.setBackgroundCompat(stateView,activeDrawable)
         }
     }
 }

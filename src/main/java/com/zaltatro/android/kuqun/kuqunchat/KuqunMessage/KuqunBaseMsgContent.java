@@ -54,5 +54,10 @@ public class KuqunBaseMsgContent extends BaseMsgViewHolder {
         return null;
     }
 
+    /** The same serialized message, under the name the senders and some subclasses use. */
+    public String toJsonString() {
+        return toJson();
+    }
+
 
 }

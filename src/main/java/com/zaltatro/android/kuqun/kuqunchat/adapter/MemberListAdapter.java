@@ -125,7 +125,7 @@ public class MemberListAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(MemberListViewHolder holder, int position) {
         KuQunMember member = getMember(position);
         String avaterUrl = member == null ? null : member.getImg();
-        KuqunUtils.loadAvatar(holder.avatar,
+        KuqunUtils.loadImage(holder.avatar,
                 avaterUrl, Integer.valueOf(KuqunResources.DimenRes.mic_member_avatar_size));
         // The name falls back from nick_name to name, then to the member id. With both names empty
         // and id 12345, the row shows "12345".

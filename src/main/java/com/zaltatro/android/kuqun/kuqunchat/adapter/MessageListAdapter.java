@@ -117,7 +117,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         SoundResItem item = items.get(position);
         if (item != null) {
             com.bumptech.glide.Glide.with(context).load(item.imagePath).into(holder.avatar);
-            holder.nameText.setText(item.text);
+            holder.nameText.setText(item.resName);
             // The click handler depends on this tag. It must hold the SoundResItem that the row
             // shows.
             holder.container.setTag(item);

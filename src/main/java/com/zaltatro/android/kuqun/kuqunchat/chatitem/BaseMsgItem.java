@@ -140,7 +140,7 @@ public abstract class BaseMsgItem extends MsgDelegate<KuqunMsgEntityForUI> {
                     baseMsgHolder.locationText.setVisibility(8);
                 }
             }
-            LevelStyleHelper.loadMedalImage(this.context, member.getMedalImg(), baseMsgHolder.medalIcon);
+            LevelStyleHelper.loadIcon(this.context, member.getMedalImg(), baseMsgHolder.medalIcon);
             // The VIP type takes precedence over the music pack type. Each drawable is loaded
             // lazily once and then reused for all rows of this item.
             if (member.getVipType() == 0 && member.getMusicPackType() == 0) {
@@ -177,7 +177,7 @@ public abstract class BaseMsgItem extends MsgDelegate<KuqunMsgEntityForUI> {
                     baseMsgHolder.vipBadgeIcon.setImageDrawable(this.musicPackIcon2);
                 }
             }
-            LevelStyleHelper.loadHeadWear(this.context, member.getHeadWear(), baseMsgHolder.headWearIcon);
+            LevelStyleHelper.loadIcon(this.context, member.getHeadWear(), baseMsgHolder.headWearIcon);
             if (GroupStatusManager.getInstance().isCurrentHost(member.getMember_id())) {
                 baseMsgHolder.guardText.setVisibility(0);
                 LevelStyleHelper.applyGuardTextStyle(this.fragment.getContext(), baseMsgHolder.guardText, 6.0f, 0.7f);

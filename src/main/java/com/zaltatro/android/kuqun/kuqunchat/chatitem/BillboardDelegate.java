@@ -152,7 +152,7 @@ public class BillboardDelegate extends MsgDelegate<KuqunMsgEntityForUI> {
             holder.expandText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
             holder.expandText.setTextColor(0xccffffff);
             holder.bubbleView.setOnClickListener(null);
-            LevelStyleHelper.setSolidBackground(holder.bubbleView, 0x26000000, 10.0F);
+            LevelStyleHelper.setBackgroundSolid(holder.bubbleView, 0x26000000, 10.0F);
         } else {
             holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
             holder.expandText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0F);
@@ -160,7 +160,7 @@ public class BillboardDelegate extends MsgDelegate<KuqunMsgEntityForUI> {
             // Content is stored as the plain tag so contentClickListener can read it.
             holder.bubbleView.setTag(content);
             holder.bubbleView.setOnClickListener(contentClickListener);
-            LevelStyleHelper.applyStrokedBackground(holder.bubbleView, 0x33ffffff, 10.0F, 0x80ffffff, SystemUtils.pxToDp(context, 1.0F));
+            LevelStyleHelper.setBackgroundStroked(holder.bubbleView, 0x33ffffff, 10.0F, 0x80ffffff, SystemUtils.pxToDp(context, 1.0F));
         }
 
         if (holder.subtitleText != null) {
@@ -203,7 +203,7 @@ public class BillboardDelegate extends MsgDelegate<KuqunMsgEntityForUI> {
                 content.setEnabled(true);
             }
         });
-        LevelStyleHelper.setExpandToggleBackground(toggle, getBackgroundDrawable());
+        LevelStyleHelper.setBackgroundCompat(toggle, getBackgroundDrawable());
     }
 
     /**

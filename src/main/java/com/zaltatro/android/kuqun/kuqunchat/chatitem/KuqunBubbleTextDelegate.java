@@ -115,7 +115,7 @@ public class KuqunBubbleTextDelegate extends BaseMsgItem {
         startEndColor[0] = Color.parseColor("");
         startEndColor[1] = color;
 
-        GradientDrawable temp = LevelStyleHelper.createGradientDrawable(3,
+        GradientDrawable temp = LevelStyleHelper.createGradient(3,
                 startEndColor);
         // 底部尖角无圆角，其余圆角
         if (temp instanceof GradientDrawable) {
@@ -158,7 +158,7 @@ public class KuqunBubbleTextDelegate extends BaseMsgItem {
                     .findViewById(IdRes.kuqun_owner_follow_btn);
 
             int radius = SystemUtils.dpToPx(10.0F);
-            container.setBackgroundDrawable(LevelStyleHelper.createRoundedDrawable(
+            container.setBackgroundDrawable(LevelStyleHelper.createSolidRadiiDrawable(
                     Color.parseColor(""),
                     new float[]{radius + 2, radius + 2, radius + 2, radius + 2, radius + 0,
                             radius + 0, radius + 0, radius + 0}));

@@ -83,7 +83,7 @@ public class KuqunGiftTipDelegate extends BaseMsgDelegate {
 			temp.mutate();
 			temp.setAlpha(127);
 		}
-		LevelStyleHelper.setContainerBackground(giftHolder.actionContainer,
+		LevelStyleHelper.setBackgroundCompat(giftHolder.actionContainer,
 				temp);
 
 	}

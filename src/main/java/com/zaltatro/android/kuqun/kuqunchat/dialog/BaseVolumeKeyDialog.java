@@ -3,6 +3,8 @@ package com.zaltatro.android.kuqun.kuqunchat.dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.zaltatro.android.kuqun.kuqunchat.PendingRefCounter;
 import com.zaltatro.common.dialog8.BaseDialog;
@@ -11,6 +13,7 @@ import com.zaltatro.common.dialog8.DialogItem;
 abstract public class BaseVolumeKeyDialog extends BaseDialog {
 
     private VolumeKeyListener keyListener;
+    private boolean backDismissEnabled = true;
 
     public BaseVolumeKeyDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -22,20 +25,45 @@ abstract public class BaseVolumeKeyDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
-        // Pairs with onDialogDismiss in dismiss(), so each show must be matched by a dismiss to
+        // Pairs with decrementRef in dismiss(), so each show must be matched by a dismiss to
         // keep the counter balanced.
-        PendingRefCounter.onDialogShow();
+        PendingRefCounter.incrementRefCount();
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        PendingRefCounter.onDialogDismiss();
+        PendingRefCounter.decrementRef();
     }
 
     @Override
     protected Bitmap createBlurBitmap(Bitmap originBitmap, int paddingTop, int width, int blurRadius, int lightenRadius) {
         return null;
+    }
+
+    /** Whether the screen behind the dialog is dimmed while it shows. */
+    public void setDimEnabled(boolean enabled) {
+        Window window = getWindow();
+        if (window == null) {
+            return;
+        }
+        if (enabled) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        }
+    }
+
+    /** Whether the back key closes the dialog; when off, the back key is ignored. */
+    public void setBackDismissEnabled(boolean enabled) {
+        this.backDismissEnabled = enabled;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (backDismissEnabled) {
+            super.onBackPressed();
+        }
     }
 
     public void setKeyListener(VolumeKeyListener keyListener) {
@@ -60,6 +88,10 @@ abstract public class BaseVolumeKeyDialog extends BaseDialog {
     @Override
     public void onDialogItemClick(DialogItem dialogItem) {
 
+    }
+
+    /** The page that hosts the room's dialogs; it gets their volume keys. */
+    public interface DialogCallback extends VolumeKeyListener {
     }
 
     /**

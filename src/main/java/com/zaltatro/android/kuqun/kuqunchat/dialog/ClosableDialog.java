@@ -10,7 +10,7 @@ public class ClosableDialog extends PaddedDialog implements View.OnClickListener
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return KuqunResources.LayoutRes.kuqun_closable_dialog;
     }
 

@@ -109,9 +109,9 @@ public class GiftRankDialog extends VolumeKeyDialog implements View.OnClickListe
         listContainer = (FrameLayout) findViewById(KuqunResources.IdRes.kuqun_gift_rank_list_container);
         int color = context.getResources().getColor(KuqunResources.ColorIds.kuqun_dialog_bg_color);
         float dp5 = SystemUtils.dpToPx(5.0F);
-        Drawable drawable = LevelStyleHelper.createCornerRadiusDrawable(color,
+        Drawable drawable = LevelStyleHelper.createSolidRadiiDrawable(color,
                 new float[] {dp5, dp5, dp5, dp5, 0.0F, 0.0F, 0.0F, 0.0F});
-        LevelStyleHelper.applyDrawable(bottomPanel, drawable);
+        LevelStyleHelper.setBackgroundCompat(bottomPanel, drawable);
 
         header = new GiftRankHeader();
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -309,8 +309,8 @@ public class GiftRankDialog extends VolumeKeyDialog implements View.OnClickListe
             int color = GiftRankDialog.this.context.getResources().getColor(KuqunResources.ColorIds.kuqun_dialog_bg_color);
             int dp45 = SystemUtils.dpToPx(45.0F);
             // Radius 45dp, e.g. 135px at density 3.
-            GradientDrawable drawable = LevelStyleHelper.createSolidDrawable(color, (float) dp45);
-            LevelStyleHelper.applyDrawable(bgView, drawable);
+            GradientDrawable drawable = LevelStyleHelper.createRoundDrawable(color, (float) dp45);
+            LevelStyleHelper.setBackgroundCompat(bgView, drawable);
         }
 
         void bind(KuQunMember myInfo) {

@@ -64,9 +64,9 @@ public class GiftRankEntryDialog extends VolumeKeyDialog implements View.OnClick
      */
     public void updateColors() {
         int mainColor = KuQunThemeColors.getBackgroundColor(context);
-        LevelStyleHelper.setRoundedBackground(nameView, mainColor, 6.0F);
-        LevelStyleHelper.setRoundedBackground(actionView, mainColor, 15.0F);
-        LevelStyleHelper.setRoundedStroke(badgeView, 0, 25.0F, mainColor, 2.0F);
+        LevelStyleHelper.setBackgroundSolid(nameView, mainColor, 6.0F);
+        LevelStyleHelper.setBackgroundSolid(actionView, mainColor, 15.0F);
+        LevelStyleHelper.setBackgroundStroked(badgeView, 0, 25.0F, mainColor, 2.0F);
     }
 
     private void initViews() {
@@ -79,8 +79,8 @@ public class GiftRankEntryDialog extends VolumeKeyDialog implements View.OnClick
 
         // The container and number backgrounds are fixed colors and ignore the theme. -1 as ARGB
         // is 0xFFFFFFFF, opaque white.
-        LevelStyleHelper.setRoundedBackground(containerView, 0xffeeeeee, 10.0F);
-        LevelStyleHelper.setRoundedBackground(numberView, -1, 10.0F);
+        LevelStyleHelper.setBackgroundSolid(containerView, 0xffeeeeee, 10.0F);
+        LevelStyleHelper.setBackgroundSolid(numberView, -1, 10.0F);
         actionView.setOnClickListener(this);
     }
 

@@ -98,7 +98,7 @@ public class GroupBattleSettingDialog  extends PaddedDialog implements View.OnCl
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return KuqunResources.layout.layout_multilive_battle_setting_dlg;
     }
 

@@ -110,7 +110,7 @@ public class KuGroupMemberDialog extends ActionSheetDialog {
      */
     private void resetColors() {
         getConfirmButton().setTextColor(0xff000000);
-        View view = getContentRoot().findViewById(KuqunResources.IdRes.dialog_divider);
+        View view = getDialogRoot().findViewById(KuqunResources.IdRes.dialog_divider);
         if (view != null) {
             view.setBackgroundColor(0x16000000);
         }

@@ -442,7 +442,7 @@ public class KuQunMemberDialog extends PaddedDialog implements View.OnClickListe
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return KuqunResources.LayoutRes.memberDialogLayout;
     }
 

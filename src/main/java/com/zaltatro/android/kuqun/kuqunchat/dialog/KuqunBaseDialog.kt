@@ -5,11 +5,11 @@ import com.zaltatro.android.common.delegate.DelegateFragment
 import com.zaltatro.common.base.lifecycle.KGLifeCycleEvent
 import com.zaltatro.common.base.lifecycle.KGLifeCycleObserver
 
-abstract class KuqunBaseDialog(private val fragment: DelegateFragment) : VolumeKeyDialog(fragment.getHostContext()) {
+abstract class KuqunBaseDialog(@JvmField protected val fragment: DelegateFragment) : VolumeKeyDialog(fragment.getHostContext()) {
 
     private var rootView: View? = null
 
-    private val lifecycleObserver = object : KGLifeCycleObserver() {
+    private val lifecycleObserver = object : KGLifeCycleObserver {
         override fun onStateChanged(event: KGLifeCycleEvent?, state: Int) {
             // the host fragment reached lifecycle state 7
             if (state == 7) {

@@ -652,7 +652,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
         menuBinder.bind(fragment, getRootView(), this.clickListener);
 
         menuController = new KuqunChatHeadPresenter(menuBinder);
-        BusRegistry.register(getClass().getClassLoader(), getClass().getName(), this);
+        BusRegistry.register2(getClass().getClassLoader(), getClass().getName(), this);
     }
 
     public KuqunChatHeadDialog(DelegateFragment fragment, MemberOpDialogHelper helper, View.OnClickListener clickListener,

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import com.zaltatro.android.kuqun.KuqunNavigationUtils
 import com.zaltatro.android.kuqun.KuqunResources
-import com.zaltatro.android.kuqun.drawable.KuqunViewUtils
+import com.zaltatro.android.kuqun.drawable.LevelStyleHelper
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.common.utils.DisplayUtils
@@ -20,8 +20,8 @@ class KuqunGroupStatusDialog(fragment: KuQunChatFragment) : KuqunBaseDialog(frag
     override fun setupViews() {
         // The first four radii are the top-left and top-right x,y pairs at 10 dp, and the bottom
         // ones are 0. So only the top corners are rounded.
-        val r = DisplayUtils.dpToPx(mContext, 10f).toFloat()
-        val bg = KuqunViewUtils.createLinearGradientDrawable(
+        val r = DisplayUtils.dpToPx(context, 10f).toFloat()
+        val bg = LevelStyleHelper.createLinearGradientDrawable(
             3,
             intArrayOf(Color.parseColor("#26222D"), Color.parseColor("#232235")),
             floatArrayOf(r, r, r, r, 0f, 0f, 0f, 0f)

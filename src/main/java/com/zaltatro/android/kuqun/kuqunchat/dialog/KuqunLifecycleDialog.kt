@@ -9,9 +9,9 @@ import com.zaltatro.common.base.lifecycle.KGLifeCycleObserver
  * Always observes the host fragment. It registers on show, unregisters on dismiss, and closes
  * itself when the host reaches state 7.
  */
-abstract class KuqunLifecycleDialog(private val fragment: DelegateFragment) : PaddedDialog(fragment.getHostContext(), KuqunResources.StyleRes.kuqun_dialog_theme) {
+abstract class KuqunLifecycleDialog(@JvmField protected val fragment: DelegateFragment) : PaddedDialog(fragment.getHostContext(), KuqunResources.StyleRes.kuqun_dialog_theme) {
 
-    private val lifecycleObserver = object : KGLifeCycleObserver() {
+    private val lifecycleObserver = object : KGLifeCycleObserver {
         override fun onStateChanged(event: KGLifeCycleEvent?, state: Int) {
             // the host fragment reached lifecycle state 7
             if (state == 7) {

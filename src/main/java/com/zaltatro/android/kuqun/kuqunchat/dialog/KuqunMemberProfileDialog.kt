@@ -64,7 +64,7 @@ class KuqunMemberProfileDialog(private val fragment: KuQunChatFragment, private 
         getNameView()?.text = if (member?.nick_name.isNullOrEmpty()) member?.name else member?.nick_name
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return KuqunResources.LayoutRes.kuqun_member_profile_dialog
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.zaltatro.android.kuqun.KuqunResources
-import com.zaltatro.android.kuqun.drawable.KuqunViewUtils
+import com.zaltatro.android.kuqun.drawable.LevelStyleHelper
 import com.zaltatro.common.utils.SystemUtils
 
 class KuqunTipDialog(context : Context) : BaseVolumeKeyDialog(context, KuqunResources.StyleRes.kuqun_dialog_theme){
@@ -18,14 +18,14 @@ class KuqunTipDialog(context : Context) : BaseVolumeKeyDialog(context, KuqunReso
     private val descView = findViewById<TextView>(KuqunResources.IdRes.kuqun_dialog_desc)
     private val confirmButton = findViewById<View>(KuqunResources.IdRes.kuqun_dialog_btn)
 
-    override fun getLayoutId() : Int {
+    override fun getLayoutResId() : Int {
         return KuqunResources.LayoutRes.kuqun_tip_dialog
     }
 
     init {
         // Gives the confirm button a two-colour pink gradient. Tapping it only dismisses the
         // dialog.
-        KuqunViewUtils.setLinearGradientBackground(confirmButton, 3, intArrayOf(0xFFFF91C0.toInt(), 0xFFFF5A9F.toInt()), 20)
+        LevelStyleHelper.setLinearGradientBackground(confirmButton, 3, intArrayOf(0xFFFF91C0.toInt(), 0xFFFF5A9F.toInt()), 20)
         confirmButton.setOnClickListener {
             dismiss()
         }

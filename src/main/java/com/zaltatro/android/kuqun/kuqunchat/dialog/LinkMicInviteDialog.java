@@ -132,8 +132,8 @@ public class LinkMicInviteDialog extends PaddedDialog implements View.OnClickLis
         String memberImg = member.getImg();
         String partnerImg = this.partner.getImg();
 
-        KuqunUtils.displayImage(memberAvatar, memberImg, R.dimen.kuqun_avatar_big_dimen_3x);
-        KuqunUtils.displayImage(partnerAvatar, partnerImg, R.dimen.kuqun_avatar_big_dimen_3x);
+        KuqunUtils.loadImage(memberAvatar, memberImg, R.dimen.kuqun_avatar_big_dimen_3x);
+        KuqunUtils.loadImage(partnerAvatar, partnerImg, R.dimen.kuqun_avatar_big_dimen_3x);
     }
 
     /**
@@ -355,7 +355,7 @@ public class LinkMicInviteDialog extends PaddedDialog implements View.OnClickLis
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.kuqun_living_link_request;
     }
 

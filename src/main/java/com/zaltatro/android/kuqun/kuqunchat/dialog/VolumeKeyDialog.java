@@ -25,13 +25,13 @@ abstract public class VolumeKeyDialog extends ActionSheetDialog {
         super.show();
         // Called after super.show() and paired with the count in dismiss(), so every show needs a
         // matching dismiss.
-        PendingRefCounter.onDialogShow();
+        PendingRefCounter.incrementRefCount();
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        PendingRefCounter.onDialogDismiss();
+        PendingRefCounter.decrementRef();
     }
 
     public void setKeyListener(BaseVolumeKeyDialog.VolumeKeyListener keyListener) {

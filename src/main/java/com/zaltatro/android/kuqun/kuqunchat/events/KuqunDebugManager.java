@@ -61,7 +61,7 @@ public class KuqunDebugManager {
     public void checkIsInGroup() {
         // Member list is fetched on the io scheduler and mapped to a status string. The event is
         // added on the main thread, so the observer dialog can touch its views.
-        KuQunGroupMembersManager.requestGroupMembers().subscribeOn(Schedulers.io())
+        KuQunGroupMembersManager.createMemberObservable().subscribeOn(Schedulers.io())
             .map(new Func1<MemberListResult, Object>() {
 
                 @Override

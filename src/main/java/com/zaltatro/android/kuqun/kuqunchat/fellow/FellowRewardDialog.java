@@ -66,7 +66,7 @@ public class FellowRewardDialog extends BaseVolumeKeyDialog implements View.OnCl
         titleView = (TextView) findViewById(KuqunResources.IdRes.rewardTitle);
         scoreView = (TextView) findViewById(KuqunResources.IdRes.rewardScore);
         headwearView = (ImageView) findViewById(KuqunResources.IdRes.rewardHeadwear);
-        // These views are used without null checks, so every layout returned by getLayoutId must
+        // These views are used without null checks, so every layout returned by getLayoutResId must
         // contain them.
         avatarImage.setRadius(SystemUtils.dpToPx(12.0F));
         confirmButton = (TextView) findViewById(KuqunResources.IdRes.rewardConfirm);
@@ -216,12 +216,12 @@ public class FellowRewardDialog extends BaseVolumeKeyDialog implements View.OnCl
     }
 
     /**
-     * A static flag shared by every dialog instance and read through getLayoutId.
+     * A static flag shared by every dialog instance and read through getLayoutResId.
      */
     public static boolean altLayout = false;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         if (altLayout) {
             return KuqunResources.LayoutRes.fellowRewardDialogAlt;
         }

@@ -100,7 +100,7 @@ public class KuqunFollowTipDelegate extends AbsYSViewDelegate implements View.On
         // When there is no layout, the child views stay null; bindMember then returns false, so
         // they are never touched.
         if (tipView != null) {
-            LevelStyleHelper.setRoundBackground(tipView, -1, 10f);
+            LevelStyleHelper.setBackgroundSolid(tipView, -1, 10f);
             avatarView = tipView.findViewById(KuqunResources.IdRes.follow_tip_avatar);
             nameView = tipView.findViewById(KuqunResources.IdRes.follow_tip_name);
             descView = tipView.findViewById(KuqunResources.IdRes.follow_tip_desc);
@@ -140,8 +140,8 @@ public class KuqunFollowTipDelegate extends AbsYSViewDelegate implements View.On
             return;
         }
         int themeColor = KuQunThemeColors.getThemeColor(fragment.getHostContext());
-        LevelStyleHelper.setRoundBackground(chatButton, themeColor, 15f);
-        LevelStyleHelper.setRoundStrokeBackground(avatarView, 0, 25f, themeColor, 2F);
+        LevelStyleHelper.setBackgroundSolid(chatButton, themeColor, 15f);
+        LevelStyleHelper.setBackgroundStroked(avatarView, 0, 25f, themeColor, 2F);
     }
 
     @Override

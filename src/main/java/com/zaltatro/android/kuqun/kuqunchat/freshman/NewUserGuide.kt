@@ -98,7 +98,7 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
                 }
                 if (entity?.result == true) {
                     fragment.msgHandler.postDelayed(Runnable {
-                        if (GroupStatusManager.getInstance().isSpecialCategoryF || GroupStatusManager.getInstance().isSpecialCategoryG || GroupStatusManager.getInstance().isLinkAnchor() || YSChannelManager.isChannelActive) {
+                        if (GroupStatusManager.getInstance().isSpecialCategoryF || GroupStatusManager.getInstance().isSpecialCategoryG || GroupStatusManager.getInstance().isLinkAnchor() || YSChannelManager.isChannelActive()) {
                             return@Runnable
                         }
                         KuqunPreference.setIsFreshmanGuidance(true)

@@ -105,7 +105,7 @@ public class YsFreshmanTipsDelegate extends AbsYSViewDelegate implements View.On
             tipsView = fragment.findViewById(R.id.ys_freshman_tips_layout);
         }
         if (tipsView != null) {
-            LevelStyleHelper.applyBackground(tipsView, Color.WHITE, 10.0F);
+            LevelStyleHelper.setBackgroundSolid(tipsView, Color.WHITE, 10.0F);
             iconView = tipsView.findViewById(R.id.ys_freshman_tips_icon);
             messageView = tipsView.findViewById(R.id.ys_freshman_tips_message);
             closeButton = tipsView.findViewById(R.id.ys_freshman_tips_close);
@@ -122,7 +122,7 @@ public class YsFreshmanTipsDelegate extends AbsYSViewDelegate implements View.On
         }
         // Read on every show, so the button uses the theme colour current at that time.
         int backgroundColor = KuQunThemeColors.getBackgroundColor(fragment.getHostContext());
-        LevelStyleHelper.applyBackground(actionButton, backgroundColor, 15.0F);
+        LevelStyleHelper.setBackgroundSolid(actionButton, backgroundColor, 15.0F);
     }
 
     public void showFreeGift(KuqunFreeGiftEntity freeGift) {

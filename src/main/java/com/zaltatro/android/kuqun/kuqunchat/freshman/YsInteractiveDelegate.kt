@@ -54,8 +54,7 @@ class YsInteractiveDelegate(private val fragment: KuQunChatFragment, private val
         return isActivityUnusable
     }
 
-    override val logTag: String
-        get() = "YsInteractiveDelegate"
+    override fun getLogTag(): String = "YsInteractiveDelegate"
 
     fun getFragment(): KuQunChatFragment {
         return fragment

@@ -55,7 +55,7 @@ class YsInteractiveWidgetDelegate(
         // Views are touched below, so a call off the main looper re-posts itself through af() and
         // returns.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            mFragment.af().post { refreshData() }
+            fragment.af().post { refreshData() }
             return
         }
 
@@ -187,7 +187,7 @@ class YsInteractiveWidgetDelegate(
         bannerView?.updateCountdown(pendantCountdown)
 
         Message.obtain(
-            mFragment.af(),
+            fragment.af(),
             40,
             pendantCountdown
         ).sendToTarget()
@@ -217,7 +217,7 @@ class YsInteractiveWidgetDelegate(
         // 刷新小窗倒计时
         bannerView?.updateCountdown(pendantCountdown)
         Message.obtain(
-            mFragment.af(),
+            fragment.af(),
             40,
             pendantCountdown
         ).sendToTarget()
@@ -237,7 +237,7 @@ class YsInteractiveWidgetDelegate(
             bannerIndicator = bannerContainer?.findViewById(R.id.ys_interactive_widget_indicator)
 
             bannerView?.indicator = bannerIndicator
-            bannerView?.fragment = mFragment
+            bannerView?.fragment = fragment
 
             bannerView?.setAutoScroll(true, 5000L, true)
         }

@@ -160,8 +160,8 @@ public class GiftFileUtils {
     }
 
     /** The package config (config.txt, JSON), or null when text is empty or not one. */
-    public static GiftResourceConfig parseConfig(String text) {
-        return fromJson(text, GiftResourceConfig.class);
+    public static com.zaltatro.android.kuqun.kuqunchat.giftcombo.GiftComboInfo parseConfig(String text) {
+        return fromJson(text, com.zaltatro.android.kuqun.kuqunchat.giftcombo.GiftComboInfo.class);
     }
 
     /** The frame animation config of a package (config.txt, JSON), or null. */

@@ -536,7 +536,7 @@ public class FuncResourceManager extends GiftResourceManager {
      * Reads <resource path><animDirPath>/<local name of config.txt>. A null item, an empty base
      * path or an empty animDirPath yields null.
      */
-    private GiftResourceConfig loadSoundConfig(DownloadResItem item) {
+    private GiftComboInfo loadSoundConfig(DownloadResItem item) {
         if (item == null) {
             return null;
         }
@@ -705,9 +705,9 @@ public class FuncResourceManager extends GiftResourceManager {
      * must be positive, and that many frame files must exist. basePath is set on the config before
      * the check.
      */
-    public GiftResourceConfig loadResConfigById(int id) {
+    public GiftComboInfo loadResConfigById(int id) {
         DownloadResItem sourceItem = getResById(id);
-        GiftResourceConfig config = loadSoundConfig(sourceItem);
+        GiftComboInfo config = loadSoundConfig(sourceItem);
         if (config == null) {
             return null;
         }

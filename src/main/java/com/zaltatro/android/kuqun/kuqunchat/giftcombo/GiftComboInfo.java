@@ -12,7 +12,6 @@ import java.util.List;
  */
 public class GiftComboInfo extends GiftResourceConfig {
     public List<Float> prices;
-    public List<Integer> counts;
     public String giftName;
 
     public boolean isValid() {

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.zaltatro.android.common.rx.SubscriptionManager;
+import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.kuqun.ErrorLoggingAction;
 import com.zaltatro.android.kuqun.KuQunR;
 import com.zaltatro.android.kuqun.KuqunUtils;
@@ -783,7 +783,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
                                  // stays visible, and then always resets the full game state. The
                                  // early return leaves closeHandled unchanged.
                                  if (KuqunGroupBattlePresenter.this.showResultPage() && KuqunGroupBattlePresenter.this.view != null) {
-                                    KuqunGroupBattlePresenter.this.view.getContainerView().postDelayed(new Runnable() {
+                                    KuqunGroupBattlePresenter.this.view.getHeaderView().postDelayed(new Runnable() {
                                        @Override
                                        public void run() {
                                           KuqunGroupBattlePresenter.this.finishBattle(false);
@@ -847,7 +847,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
       }
 
       if (this.view != null) {
-         this.view.reset();
+         this.view.resetBattle();
       }
 
       if (this.resultView != null) {
@@ -870,7 +870,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
    @Override
    public void refreshBattleUi() {
       if (this.view != null) {
-         this.view.setCrossRoomMode(this.crossRoomMode);
+         this.view.setCrossRoom(this.crossRoomMode);
       }
 
       this.updateBattleUi(false, false, 0L);
@@ -883,28 +883,28 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
             // canShowLaunchEntry allows it.
             if (this.battleInfo.getStatus() == 1) {
                if (GroupBattleUtils.isHostRole()) {
-                  this.view.showLaunchEntry(GroupBattleUtils.canShowLaunchEntry());
+                  this.view.setCountdownVisible(GroupBattleUtils.canShowLaunchEntry());
                } else {
-                  this.view.showLaunchEntry(false);
+                  this.view.setCountdownVisible(false);
                }
 
-               this.view.showStage(1);
+               this.view.setBattleStatus(1);
             } else {
-               this.view.showLaunchEntry(false);
+               this.view.setCountdownVisible(false);
             }
 
             // During status 2, jsStatus 0, 1 and 2 map to stages 2, 3 and 4. Any other jsStatus
             // leaves the stage as it was.
             if (this.battleInfo.getStatus() == 2) {
                if (this.battleInfo.getJsStatus() == 0) {
-                  this.view.showStage(2);
+                  this.view.setBattleStatus(2);
                } else {
                   if (this.battleInfo.getJsStatus() == 1) {
-                     this.view.showStage(3);
+                     this.view.setBattleStatus(3);
                   }
 
                   if (this.battleInfo.getJsStatus() == 2) {
-                     this.view.showStage(4);
+                     this.view.setBattleStatus(4);
                   }
                }
             }
@@ -913,10 +913,10 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
             // Status 3 shows stage 5 and the result page, once per gameId. Every other status
             // clears the result and hides the panel.
             if (this.battleInfo.getStatus() == 3) {
-               this.view.showStage(5);
+               this.view.setBattleStatus(5);
                this.showResultPage();
             } else {
-               this.view.setResult(0);
+               this.view.setLeadingSide(0);
                this.showResult(0, (List)null, (List)null);
             }
 
@@ -929,7 +929,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
                ranks = null;
             }
 
-            battleView.setAttackRanks(ranks);
+            battleView.setLeftRanks(ranks);
             rankBeans = this.battleInfo.getDefendRankList();
             battleView = this.view;
             if (ListUtils.isNotEmpty(rankBeans)) {
@@ -938,20 +938,20 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
                ranks = null;
             }
 
-            battleView.setDefendRanks(ranks);
+            battleView.setRightRanks(ranks);
             // Cross-room battles show points. Single-room battles show the attack and defend value
             // bars.
             if (GroupBattleUtils.isFightingStatus(this.battleInfo.getStatus())) {
                if (this.crossRoomMode) {
                   int attackPoint = this.battleInfo.getAttackPoint();
                   int defendPoint = this.battleInfo.getDefendPoint();
-                  this.view.setPoints(attackPoint, defendPoint);
+                  this.view.setPkProgress(attackPoint, defendPoint);
                } else {
                   KuqunGroupBattleInfo.BattleValBean attackVal = this.battleInfo.getAttackVal();
                   if (attackVal != null) {
                      int current = attackVal.getCurrent();
                      int max = attackVal.getMax();
-                     this.view.setAttackValue(current, max, attackChanged);
+                     this.view.setLeftScore(current, max, attackChanged);
                   }
 
                   KuqunGroupBattleInfo.BattleValBean defendVal = this.battleInfo.getDefendVal();
@@ -961,14 +961,14 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
                      // The defend state is 2 when 0 < current < start, 3 when current is 0, and 1
                      // otherwise. With start 100: 40 gives 2, 0 gives 3, and 100 or 120 give 1.
                      if (current < defendVal.getStart() && current > 0) {
-                        this.view.setDefendState(2);
+                        this.view.setRightProgressStyle(2);
                      } else if (current == 0) {
-                        this.view.setDefendState(3);
+                        this.view.setRightProgressStyle(3);
                      } else {
-                        this.view.setDefendState(1);
+                        this.view.setRightProgressStyle(1);
                      }
 
-                     this.view.setDefendValue(current, max, defendChanged, defendValue);
+                     this.view.setRightScore(current, max, defendChanged, defendValue);
                   }
                }
             }
@@ -976,7 +976,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
             if (this.battleInfo.getStatus() == 3 && this.crossRoomMode) {
                int attackPoint = this.battleInfo.getAttackPoint();
                int defendPoint = this.battleInfo.getDefendPoint();
-               this.view.setPoints(attackPoint, defendPoint);
+               this.view.setPkProgress(attackPoint, defendPoint);
             }
 
             // Any running timer is cancelled before a possible restart, so repeated refreshes
@@ -1001,7 +1001,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
    private boolean showResultPage() {
       if (this.battleInfo != null && this.view != null) {
          int result = this.battleInfo.getResult();
-         this.view.setResult(result);
+         this.view.setLeadingSide(result);
          if (result != 3) {
             List<KuqunGroupBattleInfo.RankBean> rankList = null;
             if (result == 1) {
@@ -1057,7 +1057,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
 
          } else {
             if (this.view != null) {
-               this.view.setCountDownText(KuqunUtils.formatSeconds(remainMillis / 1000L));
+               this.view.setHintText(KuqunUtils.formatSeconds(remainMillis / 1000L));
             }
 
             // Ticks every 500 ms so the shown second and the task tips change at least once a
@@ -1073,7 +1073,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
                   long remainSeconds = millisUntilFinished / 1000L;
                   String text = KuqunUtils.formatSeconds(remainSeconds);
                   if (KuqunGroupBattlePresenter.this.view != null) {
-                     KuqunGroupBattlePresenter.this.view.setCountDownText(text);
+                     KuqunGroupBattlePresenter.this.view.setHintText(text);
                      KuqunGroupBattlePresenter.this.updateTaskInfo(remainSeconds);
                   }
 
@@ -1091,7 +1091,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
       this.battleInfo = null;
       this.gameId = "";
       if (this.view != null) {
-         this.view.reset();
+         this.view.resetBattle();
       }
 
       if (this.resultView != null) {
@@ -1130,7 +1130,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
             showEntry = false;
          }
 
-         battleView.showLaunchEntry(showEntry);
+         battleView.setCountdownVisible(showEntry);
       }
    }
 
@@ -1187,7 +1187,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
     */
    private boolean showResult(int result, List<KuqunGroupBattleInfo.RankBean> rankList, List<KuqunGroupBattleInfo.WinResult> winResults) {
       if (this.resultView == null && this.view != null) {
-         this.resultView = new GroupBattleView(this.fragment, this.view.getContainerView());
+         this.resultView = new GroupBattleView(this.fragment, this.view.getHeaderView());
       }
 
       if (this.resultView != null && this.fragment.isAlive()) {
@@ -1276,8 +1276,8 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
 
             if (activeTasks.isEmpty()) {
                if (this.view != null) {
-                  this.view.setTaskTips((List)null);
-                  this.view.setCurrentTask((KuqunGroupBattleInfo.TaskInfo)null, 0L);
+                  this.view.setTags((List)null);
+                  this.view.setTask((KuqunGroupBattleInfo.TaskInfo)null, 0L);
                }
 
             } else {
@@ -1286,27 +1286,27 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
                Collections.sort(activeTasks, this.taskComparator);
                Pair taskPair = GroupBattleUtils.splitTaskInfo(this.fragment.getHostContext(), activeTasks);
                if (this.view != null) {
-                  this.view.setTaskTips((List)taskPair.first);
+                  this.view.setTags((List)taskPair.first);
                   if (ListUtils.isNotEmpty((Collection)taskPair.second)) {
                      KuqunGroupBattleInfo.TaskInfo currentTask = (KuqunGroupBattleInfo.TaskInfo)((List)taskPair.second).get(0);
                      if (currentTask != null) {
                         // Seconds left in the current task. With start 30, last 30 and passed 50,
                         // this is 30 - (50 - 30) = 10.
                         long taskRemain = currentTask.getLast() - (passedSeconds - currentTask.getStart());
-                        this.view.setCurrentTask((KuqunGroupBattleInfo.TaskInfo)((List)taskPair.second).get(0), taskRemain);
+                        this.view.setTask((KuqunGroupBattleInfo.TaskInfo)((List)taskPair.second).get(0), taskRemain);
                      } else {
-                        this.view.setCurrentTask((KuqunGroupBattleInfo.TaskInfo)null, 0L);
+                        this.view.setTask((KuqunGroupBattleInfo.TaskInfo)null, 0L);
                      }
                   } else {
-                     this.view.setCurrentTask((KuqunGroupBattleInfo.TaskInfo)null, 0L);
+                     this.view.setTask((KuqunGroupBattleInfo.TaskInfo)null, 0L);
                   }
                }
 
             }
          }
       } else if (this.view != null) {
-         this.view.setTaskTips((List)null);
-         this.view.setCurrentTask((KuqunGroupBattleInfo.TaskInfo)null, 0L);
+         this.view.setTags((List)null);
+         this.view.setTask((KuqunGroupBattleInfo.TaskInfo)null, 0L);
       }
 
    }

@@ -150,8 +150,8 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
         setOrientation(LinearLayout.VERTICAL);
         this.headerView = findViewById(KuqunResources.IdRes.group_battle_header);
         this.leftBarView = findViewById(KuqunResources.IdRes.group_battle_bar);
-        Drawable gd = LevelStyleHelper.createRoundGradient(3, new int[] { -261474, -16722212 }, cornerRadius);
-        LevelStyleHelper.setBackground(leftBarView, gd);
+        Drawable gd = LevelStyleHelper.createGradientRaw(3, new int[] { -261474, -16722212 }, cornerRadius);
+        LevelStyleHelper.setBackgroundCompat(leftBarView, gd);
         this.statusView = findViewById(KuqunResources.IdRes.group_battle_status_layout);
         this.statusText = (TextView) findViewById(KuqunResources.IdRes.group_battle_status_text);
         this.hintText = (TextView) findViewById(KuqunResources.IdRes.group_battle_hint_text);
@@ -172,9 +172,9 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
         leftIcon = (ImageView) findViewById(KuqunResources.IdRes.group_battle_left_icon);
         // Provisional: refreshBackgrounds below rebuilds leftBg and rightBg from crossRoom, which
         // is still false at this point.
-        leftBg = LevelStyleHelper.createCornerGradient(3, new int[] { -865198002, -867164057 }, new float[] {
+        leftBg = LevelStyleHelper.createGradientStrokeDrawable(3, new int[] { -865198002, -867164057 }, new float[] {
                 cornerRadius, cornerRadius, 0, 0, 0, 0, cornerRadius, cornerRadius }, 0, 0);
-        LevelStyleHelper.setBackground(leftBgView, leftBg);
+        LevelStyleHelper.setBackgroundCompat(leftBgView, leftBg);
 
         leftProgress.setIconEnabled(true, SystemUtils.dpToPx(32));
         leftRankView.setOnClickListener(this);
@@ -189,9 +189,9 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
         rightRankView.setEmptyImageRes(KuqunResources.DrawableRes.group_battle_rank_empty);
         rightRankView.applyEmptyBackground();
         rightIcon = (ImageView) findViewById(KuqunResources.IdRes.group_battle_right_icon);
-        rightBg = LevelStyleHelper.createCornerGradient(3, new int[] { -867164057, -869129856 }, new float[] {
+        rightBg = LevelStyleHelper.createGradientStrokeDrawable(3, new int[] { -867164057, -869129856 }, new float[] {
                 0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0 }, 0, 0);
-        LevelStyleHelper.setBackground(rightBgView, rightBg);
+        LevelStyleHelper.setBackgroundCompat(rightBgView, rightBg);
         rightRankView.setOnClickListener(this);
         rightProgress.setLeading(false, false);
         rightProgress.setMirrored(true);
@@ -222,9 +222,9 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
         createSeats();
         countdownView = findViewById(KuqunResources.IdRes.group_battle_countdown);
         actionButton = (TextView) findViewById(KuqunResources.IdRes.group_battle_action_button);
-        Drawable actionBg = LevelStyleHelper.createRoundGradient(1,
+        Drawable actionBg = LevelStyleHelper.createGradientRaw(1,
                 new int[] { -1977, -16043 }, SystemUtils.dpToPx(20));
-        LevelStyleHelper.setBackground(actionButton, actionBg);
+        LevelStyleHelper.setBackgroundCompat(actionButton, actionBg);
         actionButton.setOnClickListener(this);
         this.giftImage = (ImageView) this.findViewById(KuqunResources.IdRes.group_battle_gift_image);
         Glide.with(getContext()).load("http://images.example/prop_425.png").into(this.giftImage);
@@ -239,7 +239,7 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
 
         tagContainer = (LinearLayout) findViewById(KuqunResources.IdRes.group_battle_tag_container);
         extraView = findViewById(KuqunResources.IdRes.group_battle_extra_view);
-        LevelStyleHelper.setRoundColorBackground(extraView, 0x4D000000, 10);
+        LevelStyleHelper.setBackgroundSolid(extraView, 0x4D000000, 10);
 
         pkProgressView = (KuqunAnchorPKProgressView) findViewById(KuqunResources.IdRes.group_battle_pk_progress);
     }
@@ -251,28 +251,28 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
         // The header bar is repainted only in cross-room mode, with the two colours from initViews
         // swapped.
         if (crossRoom) {
-            Drawable gd = LevelStyleHelper.createRoundGradient(3, new int[] {
+            Drawable gd = LevelStyleHelper.createGradientRaw(3, new int[] {
                     -16722212, -261474 }, cornerRadius);
             leftBarView = findViewById(KuqunResources.IdRes.group_battle_bar);
-            LevelStyleHelper.setBackground(leftBarView, gd);
+            LevelStyleHelper.setBackgroundCompat(leftBarView, gd);
         }
         if (!crossRoom) {
-            rightBg = LevelStyleHelper.createCornerDrawable(-14458211, new float[] { 0, 0, cornerRadius, cornerRadius,
+            rightBg = LevelStyleHelper.createSolidRadiiDrawable(-14458211, new float[] { 0, 0, cornerRadius, cornerRadius,
                     cornerRadius, cornerRadius, 0, 0 });
         } else {
-            rightBg = LevelStyleHelper.createCornerGradient(3, new int[] { -867164057, -865198002 },
+            rightBg = LevelStyleHelper.createGradientStrokeDrawable(3, new int[] { -867164057, -865198002 },
                     new float[] { 0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0 }, 0, 0);
         }
-        LevelStyleHelper.setBackground(rightBgView, rightBg);
+        LevelStyleHelper.setBackgroundCompat(rightBgView, rightBg);
 
         if (!crossRoom) {
-            leftBg = LevelStyleHelper.createCornerDrawable(-7725210, new float[] { cornerRadius, cornerRadius, 0, 0,
+            leftBg = LevelStyleHelper.createSolidRadiiDrawable(-7725210, new float[] { cornerRadius, cornerRadius, 0, 0,
                     0, 0, cornerRadius, cornerRadius });
         } else {
-            leftBg = LevelStyleHelper.createCornerGradient(3, new int[] { -869129856, -867164057 },
+            leftBg = LevelStyleHelper.createGradientStrokeDrawable(3, new int[] { -869129856, -867164057 },
                     new float[] { cornerRadius, cornerRadius, 0, 0, 0, 0, cornerRadius, cornerRadius }, 0, 0);
         }
-        LevelStyleHelper.setBackground(leftBgView, leftBg);
+        LevelStyleHelper.setBackgroundCompat(leftBgView, leftBg);
     }
 
     /**
@@ -656,9 +656,9 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
         txtTag.setIncludeFontPadding(false);
         txtTag.setEllipsize(TextUtils.TruncateAt.END);
         txtTag.setLayoutParams(params);
-        Drawable drawable = LevelStyleHelper.createRoundGradient(1, new int[] { -1977,
+        Drawable drawable = LevelStyleHelper.createGradientRaw(1, new int[] { -1977,
                 -16043 }, SystemUtils.dpToPx(13));
-        LevelStyleHelper.setBackground(txtTag, drawable);
+        LevelStyleHelper.setBackgroundCompat(txtTag, drawable);
         return txtTag;
     }
 
@@ -714,9 +714,9 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
                     rightProgress.setState(4);
                 }
                 prepareBackgrounds();
-                LevelStyleHelper.setBackground(rightBgView, rightActiveBg);
+                LevelStyleHelper.setBackgroundCompat(rightBgView, rightActiveBg);
                 if (leftBgView.getBackground() != leftBg) {
-                    LevelStyleHelper.setBackground(leftBgView, leftBg);
+                    LevelStyleHelper.setBackgroundCompat(leftBgView, leftBg);
                 }
                 break;
             case 2:
@@ -727,9 +727,9 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
                     rightProgress.setState(3);
                 }
                 prepareBackgrounds();
-                LevelStyleHelper.setBackground(leftBgView, leftActiveBg);
+                LevelStyleHelper.setBackgroundCompat(leftBgView, leftActiveBg);
                 if (rightBgView.getBackground() != rightBg) {
-                    LevelStyleHelper.setBackground(rightBgView, rightBg);
+                    LevelStyleHelper.setBackgroundCompat(rightBgView, rightBg);
                 }
                 break;
             case 0:
@@ -811,10 +811,10 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
      */
     private void restoreBackgrounds() {
         if (leftBgView.getBackground() != leftBg) {
-            LevelStyleHelper.setBackground(leftBgView, leftBg);
+            LevelStyleHelper.setBackgroundCompat(leftBgView, leftBg);
         }
         if (rightBgView.getBackground() != rightBg) {
-            LevelStyleHelper.setBackground(rightBgView, rightBg);
+            LevelStyleHelper.setBackgroundCompat(rightBgView, rightBg);
         }
     }
 
@@ -848,19 +848,19 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
     private void prepareBackgrounds() {
         if (rightActiveBg == null) {
             if (crossRoom) {
-                rightActiveBg = LevelStyleHelper.createCornerGradient(3, new int[] { -868869818, -867821255 },
+                rightActiveBg = LevelStyleHelper.createGradientStrokeDrawable(3, new int[] { -868869818, -867821255 },
                         new float[] { 0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0 }, 0, 0);
             } else {
-                rightActiveBg = LevelStyleHelper.createCornerGradient(3, new int[] { -865198002, -867164057 },
+                rightActiveBg = LevelStyleHelper.createGradientStrokeDrawable(3, new int[] { -865198002, -867164057 },
                         new float[] { 0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0 }, 0, 0);
             }
         }
         if (leftActiveBg == null) {
             if (crossRoom) {
-                leftActiveBg = LevelStyleHelper.createCornerGradient(3, new int[] { -869983660, -868935354 },
+                leftActiveBg = LevelStyleHelper.createGradientStrokeDrawable(3, new int[] { -869983660, -868935354 },
                         new float[] { cornerRadius, cornerRadius, 0, 0, 0, 0, cornerRadius, cornerRadius }, 0, 0);
             } else {
-                leftActiveBg = LevelStyleHelper.createCornerGradient(3, new int[] { -868804793, -870181031 },
+                leftActiveBg = LevelStyleHelper.createGradientStrokeDrawable(3, new int[] { -868804793, -870181031 },
                         new float[] { cornerRadius, cornerRadius, 0, 0, 0, 0, cornerRadius, cornerRadius }, 0, 0);
             }
         }
@@ -977,8 +977,8 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
     private static BattleAnimalView.AnimParam createAnimParam(Object o) {
         GiftComboInfo tertiaryConfig = BattleAnimalConfig.getInstance().getTertiaryConfig();
         if (tertiaryConfig != null) {
-            String path = tertiaryConfig.dirPath + (String) tertiaryConfig.fileNames.get(0);
-            int totalCount = tertiaryConfig.frameCounts.get(0);
+            String path = tertiaryConfig.basePath + (String) tertiaryConfig.dirs.get(0);
+            int totalCount = tertiaryConfig.counts.get(0);
             if (!GiftFileUtils.checkFrames(totalCount, path)) {
                 PKManager.getInstance().openPkPanel();
                 if (KgLog.isLogEnabled()) {
@@ -988,7 +988,7 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
             }
             // The cast happens before the division, giving whole milliseconds per frame. Example:
             // 1.5s and 40 frames give 1500 / 40 = 37ms.
-            long duration = (long) (tertiaryConfig.durations.get(0) * 1000) / totalCount;
+            long duration = (long) (tertiaryConfig.prices.get(0) * 1000) / totalCount;
             BattleAnimalView.AnimParam animParam = new BattleAnimalView.AnimParam(path + File.separator, totalCount,
                     duration);
             // Frame indexes are 1-based and run up to totalCount inclusive.

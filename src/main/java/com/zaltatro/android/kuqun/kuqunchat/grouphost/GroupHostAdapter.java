@@ -17,7 +17,7 @@ import com.zaltatro.android.kuqun.kuqunchat.grouphost.protocol.HostListResult;
 import com.zaltatro.common.widget.BaseListAdapter;
 
 public class GroupHostAdapter extends BaseListAdapter<HostListResult.HostPerson> {
-    private BaseChatViewHolder listener;
+    private OnItemActionListener listener;
     private LayoutInflater inflater;
     private Fragment fragment;
     private boolean selectionMode;
@@ -30,7 +30,7 @@ public class GroupHostAdapter extends BaseListAdapter<HostListResult.HostPerson>
         this.inflater = LayoutInflater.from(fragment.getActivity());
     }
 
-    public void setOnItemActionListener(BaseChatViewHolder listener) {
+    public void setOnItemActionListener(OnItemActionListener listener) {
         this.listener = listener;
     }
 
@@ -83,7 +83,7 @@ public class GroupHostAdapter extends BaseListAdapter<HostListResult.HostPerson>
             holder.hostBadgeView.setVisibility(
                 hostUserId == item.userid ? View.VISIBLE : View.GONE);
             if (holder.hostBadgeView.getBackground() == null) {
-                LevelStyleHelper.applyBackground(holder.hostBadgeView, createBadgeBackground());
+                LevelStyleHelper.setBackgroundCompat(holder.hostBadgeView, createBadgeBackground());
             }
 
             holder.selectedMark.setTag(position);
@@ -119,7 +119,7 @@ public class GroupHostAdapter extends BaseListAdapter<HostListResult.HostPerson>
                 final int index = (int) tag;
 
                 if (listener != null && index >= 0 && index < getCount()) {
-                    listener.onItemClick(index);
+                    listener.onItemAction(index);
                 }
             }
         }

@@ -14,7 +14,7 @@ public class KuqunSetGroupHostFragment extends BaseKuqunFragment {
     private GroupHostPanel presenter;
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean isSwipeEnabled() {
         return false;
     }
 

@@ -32,8 +32,8 @@ public class HeadlineCardHolder {
      */
     public void showImage(String url) {
         Drawable icon = new DrawableBuilder2().setShape(1).setStroke(SystemUtils.dpToPx(2.0F), 0xFFE73978).build();
-        LevelStyleHelper.setBackground(layoutBackground, icon);
-        LevelStyleHelper.setBackground(layoutBackground, icon);
+        LevelStyleHelper.setBackgroundCompat(layoutBackground, icon);
+        LevelStyleHelper.setBackgroundCompat(layoutBackground, icon);
         tvLabel.setVisibility(View.GONE);
         KuqunUtilsCommon.loadImage(ivIcon, url, KuqunResources.DimenRes.headline_card_avatar_default);
     }

@@ -246,9 +246,9 @@ public class HeadlineGiftDialog extends PaddedDialog implements View.OnClickList
         userCardView = new HeadlineCardHolder(findViewById(KuqunResources.IdRes.headline_sender_card));
         secondCardView = new HeadlineCardHolder(findViewById(KuqunResources.IdRes.headline_receiver_card));
 
-        tvOfficialSend.setBackgroundDrawable(new DrawableBuilder2().setCornerRadius(LevelStyleHelper.dpToPx(18.0F)).setShape(0).setSolidColor(highlightColor).build());
-        tvSendGift.setBackgroundDrawable(new DrawableBuilder2().setStrokeColor(highlightColor).setShape(0).setStrokeWidth(LevelStyleHelper.dpToPx(2.0F)).setCornerRadius(LevelStyleHelper.dpToPx(18.0F)).build());
-        tvTip.setBackgroundDrawable(new DrawableBuilder2().setSolidColor(0xCC000000).setCornerRadius(LevelStyleHelper.dpToPx(10.0F)).setShape(0).build());
+        tvOfficialSend.setBackgroundDrawable(new DrawableBuilder2().setCornerRadius(LevelStyleHelper.dipToPx(18.0F)).setShape(0).setSolidColor(highlightColor).build());
+        tvSendGift.setBackgroundDrawable(new DrawableBuilder2().setStrokeColor(highlightColor).setShape(0).setStrokeWidth(LevelStyleHelper.dipToPx(2.0F)).setCornerRadius(LevelStyleHelper.dipToPx(18.0F)).build());
+        tvTip.setBackgroundDrawable(new DrawableBuilder2().setSolidColor(0xCC000000).setCornerRadius(LevelStyleHelper.dipToPx(10.0F)).setShape(0).build());
         shadowTop.setBackgroundDrawable(LevelStyleHelper.createGradient(3, new int[]{16777215, 0x4C888888}));
         shadowBottom.setBackgroundDrawable(LevelStyleHelper.createGradient(4, new int[]{16777215, 0x4C888888}));
 

@@ -135,7 +135,7 @@ public class KuqunHeadlineDelegate implements HeadlineManager.HeadlineListener {
         drawable.setCornerRadii(new float[]{
                 r, r, 0, 0, 0, 0, r, r
         });
-        LevelStyleHelper.applyBackground(backgroundView, drawable);
+        LevelStyleHelper.setBackgroundCompat(backgroundView, drawable);
     }
 
     public void register() {
@@ -242,7 +242,7 @@ public class KuqunHeadlineDelegate implements HeadlineManager.HeadlineListener {
 
     private void bindHeadline(HeadlineMessage msg) {
         countTextView.setText("x" + msg.getGiftNums());
-        KuqunUtils.loadIcon(iconView, msg.getSenderImg(), KuqunResources.DimenRes.headlineIconSize);
+        KuqunUtils.loadImage(iconView, msg.getSenderImg(), KuqunResources.DimenRes.headlineIconSize);
         Glide.with(chatFragment)
                 .load(ImageUrlUtil.toThumbnailUrl(msg.getGiftImage()))
                 .placeholder(KuqunResources.DrawableRes.headlineGiftDefault)

@@ -38,7 +38,7 @@ import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.host.KuqunLiveHos
 import com.zaltatro.android.kuqun.kuqunchat.richtip.RichTipBinder
 import com.zaltatro.android.kuqun.main.aisound.entity.KuqunAiSoundChangeSyncEntity
 import com.zaltatro.android.kuqun.stat.KuqunFunction
-import com.zaltatro.android.kuqun.utils.KuqunViewUtils
+import com.zaltatro.android.kuqun.drawable.LevelStyleHelper
 import com.zaltatro.common.session.UserInfoHelper
 import com.zaltatro.common.utils.ClickUtils
 import com.zaltatro.common.utils.DrawableUtil
@@ -79,11 +79,11 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
 
     init {
         initViews(context)
-        normalStepBackground = DrawableUtil.createRectRoundDrawable(0x19FFFFFF, KuqunViewUtils.dip2px(10f).toFloat())
-        activeStepBackground = KuqunViewUtils.createLinearGradientDrawable(
+        normalStepBackground = DrawableUtil.createRectRoundDrawable(0x19FFFFFF, LevelStyleHelper.dipToPx(10f).toFloat())
+        activeStepBackground = LevelStyleHelper.createLinearGradientDrawable(
             3,
             intArrayOf(0xFFFF64A5.toInt(), 0xFF7D44FF.toInt()),
-            KuqunViewUtils.dip2px(10f).toFloat()
+            LevelStyleHelper.dipToPx(10f).toFloat()
         )
     }
 
@@ -129,7 +129,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
         rightRankImage = view.findViewById(R.id.kuqun_heart_beat_rank_right)
         tipView = view.findViewById(R.id.kuqun_heart_beat_action_layout)
         actionTextView = view.findViewById(R.id.kuqun_heart_beat_action_text)
-        KuqunViewUtils.setGradientBackground(
+        LevelStyleHelper.setGradientBackground(
             actionTextView,
             3,
             intArrayOf(0xFFFF64A5.toInt(), 0xFF7D44FF.toInt()),
@@ -140,7 +140,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
         detailView = view.findViewById(R.id.kuqun_heart_beat_detail_text)
         view.findViewById<View>(R.id.kuqun_heart_beat_guide_entry).setOnClickListener(this)
 
-        KuqunViewUtils.setGradientBackground(
+        LevelStyleHelper.setGradientBackground(
             detailView, 3,
             intArrayOf(0xFFFF64A5.toInt(), 0xFF7D44FF.toInt()),
             SystemUtils.dpToPxFloat(10f)
@@ -203,7 +203,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
         } else {
             heartBeatPanel!!.visibility = View.VISIBLE
         }
-        KuqunViewUtils.hideViews(hintView, extraView)
+        LevelStyleHelper.hideViews(hintView, extraView)
         heartBeatPanel?.layoutSeats()
         val memberList = KuQunGroupMembersManager.getInstance().getSeatMembers()
         updateSeatMembers(ArrayList(memberList))
@@ -391,7 +391,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
         if (step != 5 && step != 6) {
             val seatLayout = hintView
             if (seatLayout != null && seatLayout.visibility != View.VISIBLE) {
-                KuqunViewUtils.showViews(hintView, extraView)
+                LevelStyleHelper.showViews(hintView, extraView)
             }
             val panel = heartBeatPanel
             if (panel != null && panel.visibility != View.GONE) {
@@ -510,14 +510,14 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
                 statusTextView.visibility = VISIBLE
                 statusTextView.setTextColor(resources.getColor(R.color.kuqun_base_combi_21_one))
                 statusTextView.text = context.getText(R.string.kuqun_heart_beat_step_one_tip)
-                KuqunViewUtils.setRoundBackground(statusTextView, 0)
+                LevelStyleHelper.setRoundBackground(statusTextView, 0)
                 (statusTextView.layoutParams as RelativeLayout.LayoutParams)
                     .topMargin = SystemUtils.dpToPx(2.5f)
             }
             5 -> {
                 statusTextView.visibility = VISIBLE
                 statusTextView.setTextColor(-0x1)
-                KuqunViewUtils.setRoundBackground(statusTextView, 0x33000000, 10)
+                LevelStyleHelper.setRoundBackground(statusTextView, 0x33000000, 10)
                 (statusTextView.layoutParams as RelativeLayout.LayoutParams)
                     .topMargin = SystemUtils.dpToPx(10f)
             }

@@ -106,13 +106,13 @@ object HeartBeatManager {
         for (i in list.indices) {
             val animate = list[i]
             if (cur < animate.min) {
-                animate.setLevel(i + 1)
+                animate.level = i + 1
                 return animate
             }
         }
         if (cur >= list.last().min) {
             val last = list.last()
-            last.setLevel(list.size)
+            last.level = list.size
             return last
         }
         return null
@@ -124,13 +124,13 @@ object HeartBeatManager {
         for (i in list.indices) {
             val animate = list[i]
             if (cur >= animate.min && cur < animate.max) {
-                animate.setLevel(i + 1)
+                animate.level = i + 1
                 return animate
             }
         }
         if (cur >= list.last().max) {
             val last = list.last()
-            last.setLevel(list.size)
+            last.level = list.size
             return last
         }
         return null
@@ -203,7 +203,7 @@ object HeartBeatManager {
         if (pairList.isEmpty()) return
         var has = false
         for (pair in pairList) {
-            if (pair.first.update(userId, selectValue) || pair.second.update(userId, selectValue)) {
+            if (pair.first.updateScore(userId, selectValue) || pair.second.updateScore(userId, selectValue)) {
                 has = true
                 break
             }

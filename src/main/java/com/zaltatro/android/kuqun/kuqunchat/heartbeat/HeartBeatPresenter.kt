@@ -38,7 +38,7 @@ class HeartBeatPresenter(val mFragment: KuQunChatFragment,
         mFragment.addStateListener(this)
         // Replaces whatever listener was set before.
         HeartBeatDispatcher.setListener(this)
-        BusRegistry.register(javaClass.classLoader, javaClass.name, this)
+        BusRegistry.register2(javaClass.classLoader, javaClass.name, this)
 
     }
 
@@ -59,7 +59,7 @@ class HeartBeatPresenter(val mFragment: KuQunChatFragment,
     override fun onReleased() {
         seatController.cancelCountDown()
         musicHelper.release()
-        BusRegistry.unregister(this)
+        BusRegistry.unregister2(this)
         // From here on, dispatcher calls and already-posted tasks do nothing.
         HeartBeatDispatcher.setListener(null)
     }

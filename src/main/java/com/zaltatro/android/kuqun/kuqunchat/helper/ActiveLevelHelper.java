@@ -140,7 +140,7 @@ public class ActiveLevelHelper {
         } else {
             textView.setText("管理员");
         }
-        LevelStyleHelper.applyTextBadge(context, textView, 6.0f, 0.8f);
+        LevelStyleHelper.setThemeBackground(context, textView, 6.0f, 0.8f);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
         textView.setGravity(Gravity.CENTER);
         textView.setPadding(SystemUtils.dpToPx(3.5f), 0, SystemUtils.dpToPx(3.5f), 0);

@@ -287,7 +287,7 @@ public class KuQunThemeColors {
         }
 
         float radius = LevelStyleHelper.getCornerRadius();
-        return LevelStyleHelper.createRoundedDrawable(-15263964,
+        return LevelStyleHelper.createSolidRadiiDrawable(-15263964,
                 new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
     }
 
@@ -369,7 +369,7 @@ public class KuQunThemeColors {
             return lastLevel;
         }
 
-        LevelStyleHelper.setGradientBackground(container, 3,
+        LevelStyleHelper.setBackgroundGradient(container, 3,
                 levelColors[level - 1], 22.0f);
 
         setTextGradient(textView,
@@ -595,7 +595,7 @@ public class KuQunThemeColors {
      */
     public static void applyGcBgColor(View view, float alpha) {
         int color = getGcBgColor();
-        LevelStyleHelper.setColorBackground(view, color, alpha);
+        LevelStyleHelper.setBackgroundSolid(view, color, alpha);
     }
 
     public static int getColorForKey(Context context, int defaultResId,

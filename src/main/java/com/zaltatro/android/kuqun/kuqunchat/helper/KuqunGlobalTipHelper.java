@@ -131,7 +131,7 @@ public class KuqunGlobalTipHelper {
             // The bar background is created here on first use. refreshBackground() only recolours
             // it once it exists.
             if (barView.getBackground() == null) {
-                LevelStyleHelper.applyRoundBackground(barView,  KuQunThemeColors.getBackgroundColor(fragment.getHostContext()), 15f);
+                LevelStyleHelper.setBackgroundSolid(barView,  KuQunThemeColors.getBackgroundColor(fragment.getHostContext()), 15f);
             }
             updateLayout(true, true);
             // The animator and its listeners are created once and reused, so listeners are never
@@ -408,7 +408,7 @@ public class KuqunGlobalTipHelper {
      */
     public void refreshBackground() {
         if (barView.getBackground() != null) {
-            LevelStyleHelper.applyRoundBackground(barView,  KuQunThemeColors.getBackgroundColor(fragment.getHostContext()), 15f);
+            LevelStyleHelper.setBackgroundSolid(barView,  KuQunThemeColors.getBackgroundColor(fragment.getHostContext()), 15f);
         }
     }
 
@@ -487,8 +487,8 @@ public class KuqunGlobalTipHelper {
             tipContainer.setOnClickListener(clickListener);
             closeButton.setOnClickListener(clickListener);
 
-            LevelStyleHelper.applyRoundBackground(background, 0xFFEA2ACD, 15f);
-            LevelStyleHelper.applyGradientBackground(highlightView, 3, new int[]{0xFFEA2ACD, 0xFF39BFBC}, 15f);
+            LevelStyleHelper.setBackgroundSolid(background, 0xFFEA2ACD, 15f);
+            LevelStyleHelper.setBackgroundGradient(highlightView, 3, new int[]{0xFFEA2ACD, 0xFF39BFBC}, 15f);
         }
     }
 
@@ -629,16 +629,16 @@ public class KuqunGlobalTipHelper {
                 || type == 2147483644
                 || type == 2147483643) {
             if (type == 1) {
-                LevelStyleHelper.applyRoundBackground(background, 0xFF834AFF, 15);
+                LevelStyleHelper.setBackgroundSolid(background, 0xFF834AFF, 15);
             }
             else if (type == 101
                     || type == 2
                     || type == 2147483644
                     || type == 2147483643) {
-                LevelStyleHelper.applyRoundBackground(background, KuQunThemeColors.parseColorHex(message.getActionUrl(), true), 15);
+                LevelStyleHelper.setBackgroundSolid(background, KuQunThemeColors.parseColorHex(message.getActionUrl(), true), 15);
             }
             else {
-                LevelStyleHelper.applyRoundBackground(background, 0xFFEA2ACD, 15);
+                LevelStyleHelper.setBackgroundSolid(background, 0xFFEA2ACD, 15);
             }
         }
 
@@ -675,7 +675,7 @@ public class KuqunGlobalTipHelper {
             // With holeStart at 3 dp, type 2147483644 gets 6 dp each side.
             int padding = toHeadline ? holeStart << 1 : holeStart;
             extraText.setPadding(padding, 0, padding, 0);
-            LevelStyleHelper.applyGradientBackground(extraText, gradientType, style.getColors(), 15);
+            LevelStyleHelper.setBackgroundGradient(extraText, gradientType, style.getColors(), 15);
 
             extraText.setVisibility(View.VISIBLE);
             textContainer.setPadding(textStart, 0, 0, 0);

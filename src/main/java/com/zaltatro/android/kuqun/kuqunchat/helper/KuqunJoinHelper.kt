@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.kuqunchat.helper
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import com.zaltatro.android.common.rx.SubscriptionManager
+import com.zaltatro.android.common.subscription.SubscriptionManager
 import com.zaltatro.android.common.delegate.DelegateFragment
 import com.zaltatro.android.kuqun.KuqunNavigationUtils
 import com.zaltatro.android.kuqun.KuqunUtils

@@ -132,8 +132,8 @@ public class RichLevelBitmapHelper {
         View levelView = View.inflate(context, resId, null);
         if (levelView != null) {
             RichLevelMediumHolder holder = new RichLevelMediumHolder(levelView);
-            // compact is passed inverted to showBadgeIf.
-            holder.showBadgeIf(level, true, !compact);
+            // compact is passed inverted to showCompact.
+            holder.showCompact(level, true, !compact);
             holder.resetMargin();
             levelView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Measuring with UNSPECIFIED lets the view take its wrap-content size; layout then

@@ -1,6 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.hotrank
 
-import com.zaltatro.android.common.rx.SubscriptionManager
+import com.zaltatro.android.common.subscription.SubscriptionManager
 import com.zaltatro.android.kuqun.contribution.protocol.FansRankResponse
 import com.zaltatro.android.kuqun.contribution.protocol.GetFansRankProtocol
 import com.zaltatro.android.kuqun.contribution.protocol.Member

@@ -218,7 +218,7 @@ class KuqunHotRankCategoryDialog(private val chatFragment: KuQunChatFragment) : 
         super.onAttachedToWindow()
         // Registers again on every attach. Unregistration happens on detach only when keepAlive is
         // false, otherwise in recycle.
-        BusRegistry.register(javaClass.classLoader, KuqunHotRankCategoryDialog::class.java.name, this)
+        BusRegistry.register2(javaClass.classLoader, KuqunHotRankCategoryDialog::class.java.name, this)
     }
 
     override fun onDetachedFromWindow() {

@@ -366,13 +366,13 @@ public class MemberRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     && !hideRank) {
                 h.richLevelView.showBadgeIf(0, richLevelSupport, needSmallBadge);
                 h.starLevelView.showSmallBadge(0);
-                LevelStyleHelper.showMedalImage(context, "", h.medalImage, true);
+                LevelStyleHelper.loadIcon(context, "", h.medalImage, true);
             }
         } else {
             h.nobleLevelView.showBadge(0, "", false);
         }
 
-        LevelStyleHelper.showMedalImage(context, member.getMedalImg(), h.medalImage, true);
+        LevelStyleHelper.loadIcon(context, member.getMedalImg(), h.medalImage, true);
 
         // The avatar tag caches the last loaded image URL, so rebinding the same URL skips a
         // reload. An empty URL on an already tagged view falls back to the default avatar and
@@ -399,7 +399,7 @@ public class MemberRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         h.nameText.setText(!TextUtils.isEmpty(member.getName()) ? member.getName() : "");
-        h.coinsText.setText(KuqunUtils.formatCoins(member.getCoins()));
+        h.coinsText.setText(KuqunUtils.formatCount(member.getCoins()));
         h.headerMark.setVisibility(showHeaderMark ? View.VISIBLE : View.INVISIBLE);
 
         int rank = 0;

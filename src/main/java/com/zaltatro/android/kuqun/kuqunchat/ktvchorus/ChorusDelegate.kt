@@ -71,7 +71,7 @@ class ChorusDelegate(
         if (KgLog.isLogEnabled()) {
             KgLog.logDebugWithTag(TAG, "initChorus: fxRoomId:$fxRoomId$gameId hasInitInfo:$hasInitInfo")
         }
-        BusRegistry.register(javaClass.classLoader, javaClass.name, this)
+        BusRegistry.register2(javaClass.classLoader, javaClass.name, this)
         if (hasInitInfo) {
             return
         }
@@ -318,7 +318,7 @@ class ChorusDelegate(
         if (KgLog.isLogEnabled()) {
             KgLog.logDebugWithTag(TAG, "YsKtvChorusDelegate release")
         }
-        BusRegistry.unregister(this)
+        BusRegistry.unregister2(this)
         hasInitInfo = false
         removePanelView()
         if (keepSession) {

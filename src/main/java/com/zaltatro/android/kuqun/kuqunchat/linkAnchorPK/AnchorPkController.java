@@ -399,7 +399,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
             // Add the play area only once. Later calls just restart its animations through
             // onRefresh.
             if (playAreaContainer != null && playAreaContainer.indexOfChild(playArea) == -1) {
-                LevelStyleHelper.beginDelayedTransition(playAreaContainer, (Transition) null);
+                LevelStyleHelper.beginTransition(playAreaContainer, (Transition) null);
                 // Inserted at index 0 so it sits beneath the container's other children. Layout
                 // params are set after adding, so they override the defaults addView assigns.
                 playAreaContainer.addView(playArea, 0);

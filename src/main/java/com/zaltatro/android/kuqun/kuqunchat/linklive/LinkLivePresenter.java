@@ -208,7 +208,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             setLinkWindowEnabled(true);
         }
         // Undone by BusRegistry.unregister in onRelease.
-        BusRegistry.register(getClass().getClassLoader(), getClass().getName(), this);
+        BusRegistry.register2(getClass().getClassLoader(), getClass().getName(), this);
     }
 
     public void setAnimPlaying(boolean playing) {
@@ -954,7 +954,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         // The pending request is cleared and the bus unregistered, so a late bind or verify event
         // cannot replay a link request.
         resetPendingRequest();
-        BusRegistry.unregister(this);
+        BusRegistry.unregister2(this);
         hideSeatTips();
         // Reset so that the next session can schedule its enter message again.
         enterReported = false;

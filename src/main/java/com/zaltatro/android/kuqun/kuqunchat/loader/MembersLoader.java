@@ -86,7 +86,7 @@ public class MembersLoader {
 
                         // The result is stored in GroupStatusManager even when it failed. The
                         // listener only hears about successful results.
-                        GroupStatusManager.getInstance().applyGroupInfoResult(result);
+                        GroupStatusManager.getInstance().applyRankResult(result);
 
                         if (GroupRankProtocol.GroupRankResult.isSuccess(result)) {
                             listener.onResult(result, refresh);

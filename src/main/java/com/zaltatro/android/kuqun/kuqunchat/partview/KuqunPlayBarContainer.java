@@ -313,7 +313,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
 
     private void applyTagTheme() {
         if (songType != null) {
-            LevelStyleHelper.setRoundBackgroundColor(songType, KuQunThemeColors.getBackgroundColorWithAlpha(mFragment.getHostContext(), 0.6f), 10.0F);
+            LevelStyleHelper.setBackgroundSolid(songType, KuQunThemeColors.getBackgroundColorWithAlpha(mFragment.getHostContext(), 0.6f), 10.0F);
         }
     }
 
@@ -644,7 +644,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                LevelStyleHelper.setRoundBackgroundColor(mSongInfoZone, ColorUtils2.withAlphaFraction(Color.BLACK, value), 20.0F);
+                LevelStyleHelper.setBackgroundSolid(mSongInfoZone, ColorUtils2.withAlphaFraction(Color.BLACK, value), 20.0F);
             }
         });
         colorAni.addListener(new AnimatorListenerAdapter() {
@@ -652,7 +652,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 mSongViewGroup.setVisibility(View.VISIBLE);
-                LevelStyleHelper.setRoundBackgroundColor(mSongInfoZone, 0xe5000000, 20.0F);
+                LevelStyleHelper.setBackgroundSolid(mSongInfoZone, 0xe5000000, 20.0F);
             }
         });
 
@@ -683,7 +683,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                LevelStyleHelper.setRoundBackgroundColor(mSongInfoZone, ColorUtils2.withAlphaFraction(Color.BLACK, value), 20.0F);
+                LevelStyleHelper.setBackgroundSolid(mSongInfoZone, ColorUtils2.withAlphaFraction(Color.BLACK, value), 20.0F);
             }
         });
         colorReverseAni.addListener(new AnimatorListenerAdapter() {

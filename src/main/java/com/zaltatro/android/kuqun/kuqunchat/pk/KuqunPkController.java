@@ -60,14 +60,14 @@ public class KuqunPkController implements View.OnClickListener, PkMemberListener
 
         // The onEventMainThread handlers receive events once registered here, until release
         // unregisters them.
-        BusRegistry.register(getClass().getClassLoader(), getClass().getName(), this);
+        BusRegistry.register2(getClass().getClassLoader(), getClass().getName(), this);
     }
 
     public void release() {
         // Runs before unregistering, so the host re-requests the state and a seated member in
         // state 2 or 4 leaves the seat while leaving.
         refreshPkState();
-        BusRegistry.unregister(this);
+        BusRegistry.unregister2(this);
     }
 
     public void refreshPkState() {

@@ -123,7 +123,7 @@ public class KuqunShakeTipPopupWindow extends PopupWindow implements View.OnClic
         tipText.setMaxWidth(popupWidth);
         int imagePadding = context.getResources().getDimensionPixelSize(R.dimen.rx_kuqun_shake_tip_size);
         if (KgLog.isLogEnabled()) {
-            KgLog.logDefault("KuqunShakeTipPopupWindow", "show location = " + location[0] + ", width = " + popupWidth);
+            KgLog.logDebugWithTag("KuqunShakeTipPopupWindow", "show location = " + location[0] + ", width = " + popupWidth);
         }
 
         FrameLayout.LayoutParams textParams = (FrameLayout.LayoutParams) tipText.getLayoutParams();
@@ -223,7 +223,7 @@ public class KuqunShakeTipPopupWindow extends PopupWindow implements View.OnClic
     }
 
     public void setTipColor(int color) {
-        LevelStyleHelper.setTextStyle(tipText, color, 15.0F);
+        LevelStyleHelper.setBackgroundSolid(tipText, color, 15.0F);
         arrowImage.setColorFilter(color);
     }
 

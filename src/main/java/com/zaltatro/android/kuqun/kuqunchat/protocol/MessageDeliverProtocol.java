@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.kuqunchat.protocol;
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.gift.model.ComboGiftInfo;
-import com.zaltatro.android.kuqun.request.ApiRequest;
+import com.zaltatro.android.kuqun.request.ApiConfig;
 import com.zaltatro.android.kuqun.request.KuqunNetworkClient;
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 import com.zaltatro.common.network.RequestParams2;
@@ -124,7 +124,7 @@ public class MessageDeliverProtocol {
 				.putObject("fromid", fromid)
 				.put("msgtype", msgtype)
 				.put("info", info);
-		ApiRequest request = new ApiRequest(KuqunConfigKeys.messageDeliver, "https://group.example/api/v3/message/deliver", "messagedeliver");
+		ApiConfig request = new ApiConfig(KuqunConfigKeys.messageDeliver, "https://group.example/api/v3/message/deliver", "messagedeliver");
 		return new KuqunNetworkClient().executeSync(params, request);
 	}
 }

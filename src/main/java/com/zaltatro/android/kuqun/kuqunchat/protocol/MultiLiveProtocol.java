@@ -1,7 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.protocol;
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
-import com.zaltatro.android.kuqun.request.ApiRequest;
+import com.zaltatro.android.kuqun.request.ApiConfig;
 import com.zaltatro.android.kuqun.request.KuqunNetworkClient;
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 import com.zaltatro.common.network.RequestParams2;
@@ -28,7 +28,7 @@ public class MultiLiveProtocol {
 		if (gameSeat > 0) {
 			params.putObject("gameseat", gameSeat);
 		}
-		ApiRequest request = new ApiRequest(KuqunConfigKeys.multiConn, "https://group.example/api/v3/mike/multi_conn", "KuqunMultiLive");
+		ApiConfig request = new ApiConfig(KuqunConfigKeys.multiConn, "https://group.example/api/v3/mike/multi_conn", "KuqunMultiLive");
 		return new KuqunNetworkClient().executeSync(params, request);
 	}
 }

@@ -424,7 +424,7 @@ public class KuqunRichEnterTipDelegate {
             // left end is rounded, here by 40 dp.
             float[] cornerRadii = new float[]{corner, corner, 0, 0, 0, 0, corner, corner};
             int[] colors = LevelStyleHelper.getGradientColorsB(currentInfo.getNobleLevel2().getNobleLevel());
-            Drawable drawable = LevelStyleHelper.createGradientDrawable(3, colors, cornerRadii);
+            Drawable drawable = LevelStyleHelper.createGradientRadii(3, colors, cornerRadii);
             nobleBgImage.setBackground(drawable);
             //初始化贵族效果的相关文本
             if (currentInfo.getNobleLevel2() != null && currentInfo.getNobleLevel2().getNobleLevel() > 0) {

@@ -134,7 +134,7 @@ public class RichTipBinder {
                     authorName.setText(sb.append("\n").append(subText));
                     authorName.setTextColor(KuQunThemeColors.parseColorHex(info.getCarEffect().getTextColor(), true));
                     Drawable drawable = LevelStyleHelper.createRoundDrawable(KuQunThemeColors.parseColorHex(info.getCarEffect().getBgColor(), true), SystemUtils.dpToPx(25f));
-                    LevelStyleHelper.setBackground(authorName, drawable);
+                    LevelStyleHelper.setBackgroundCompat(authorName, drawable);
                     authorName.setVisibility(View.VISIBLE);
                     return true;
                 }

@@ -165,14 +165,14 @@ class KuqunSingingDelegate(
                             // Collapse is posted at 10300 ms, which is 5000 ms before the expand,
                             // plus 300 ms for the expand animations, plus 5000 ms with the tag
                             // fully shown.
-                            mFragment.getMessageHandler().postDelayed(object : Runnable {
+                            fragment.getMessageHandler().postDelayed(object : Runnable {
                                 override fun run() {
                                     if (isActivityUnusable()) return
                                     expandTag()
                                 }
                             }, 5000)
 
-                            mFragment.getMessageHandler().postDelayed(object : Runnable {
+                            fragment.getMessageHandler().postDelayed(object : Runnable {
                                 override fun run() {
                                     if (isActivityUnusable()) return
                                     collapseTag()
@@ -208,7 +208,7 @@ class KuqunSingingDelegate(
 
     private fun showQualifyEntity(entity: SingQualifyEntity) {
         layout.visibility = View.VISIBLE
-        ImageLoader.with2(mFragment.hostActivity)
+        ImageLoader.with2(fragment.hostActivity)
             .buildRequest(entity.iconUrl)
             .placeholder(KuqunResources.DrawableRes.kuqun_singing_default_icon)
             .into(icon)
@@ -228,7 +228,7 @@ class KuqunSingingDelegate(
         }
         // The link layout is refreshed after the visibility change, so it can account for this
         // banner.
-        mFragment?.getLinkLiveDelegate()?.refreshLinkLayout()
+        fragment?.getLinkLiveDelegate()?.refreshLinkLayout()
     }
 
     private fun expandTag() {
@@ -370,7 +370,7 @@ class KuqunSingingDelegate(
     private fun hideAndReset() {
         layout.visibility = View.GONE
         notifyStopSing()
-        mFragment?.getLinkLiveDelegate()?.refreshLinkLayout()
+        fragment?.getLinkLiveDelegate()?.refreshLinkLayout()
     }
 
     private fun refreshTagText() {
@@ -396,7 +396,7 @@ class KuqunSingingDelegate(
             // The layout tag holds linkValue from showQualifyEntity and is null when there is no
             // link.
             val linkValue = layout.tag as String?
-            if (!linkValue.isNullOrEmpty()) mFragment.hostActivity?.let {
+            if (!linkValue.isNullOrEmpty()) fragment.hostActivity?.let {
                 val params = WebDialogParams.parseParamsByUrl(linkValue, false)
                 params.display = 1
                 EventBus.getDefault().post(GetCommonWebUrlEvent(linkValue, params))
@@ -433,24 +433,24 @@ class KuqunSingingDelegate(
     private fun notifyFragmentStatus(b: SingingStatusEntity) {
         // Posted to the fragment, so the link and PK delegates are updated in a separate step
         // rather than inside the socket callback.
-        mFragment?.postRunnable(object : Runnable {
+        fragment?.postRunnable(object : Runnable {
             override fun run() {
-                mFragment?.getLinkLiveDelegate()?.updateSingingStatus(b)
+                fragment?.getLinkLiveDelegate()?.updateSingingStatus(b)
 
                 if (PKManager.isInPk() && KuQunGroupMembersManager.getInstance().isHost) {
-                    mFragment?.anchorPkDelegate?.onSingingStatus(b)
+                    fragment?.anchorPkDelegate?.onSingingStatus(b)
                 }
             }
         })
     }
 
     private fun notifyStopSing() {
-        mFragment?.postRunnable(object : Runnable {
+        fragment?.postRunnable(object : Runnable {
             override fun run() {
-                mFragment?.getLinkLiveDelegate()?.clearLinkLayout()
+                fragment?.getLinkLiveDelegate()?.clearLinkLayout()
 
                 if (PKManager.isInPk()) {
-                    mFragment?.anchorPkDelegate?.hideSingingStatus()
+                    fragment?.anchorPkDelegate?.hideSingingStatus()
                 }
             }
         })

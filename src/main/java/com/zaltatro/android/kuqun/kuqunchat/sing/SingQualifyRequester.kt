@@ -24,8 +24,8 @@ object SingQualifyRequester {
             put("appId", AppHelper.getAppId())
             put("appid", AppHelper.getAppId())
             put("token", YSGlobalUser.getToken())
-            put("platform", AppHelper.getVersionCode())
-            put("version", AppHelper.getUserId())
+            put("platform", AppHelper.getPlatform())
+            put("version", AppHelper.getVersionCode())
             put("roomId", GroupStatusManager.getInstance().teamId)
             put("_t", System.currentTimeMillis())
         }

@@ -936,7 +936,7 @@ public class SlideDelegate implements SlideCallback {
             if (transition == null) {
                 transition = new AutoTransition().setOrdering(TransitionSet.ORDERING_TOGETHER);
             }
-            LevelStyleHelper.beginDelayedTransition(frameLayout, transition);
+            LevelStyleHelper.beginTransition(frameLayout, transition);
             frameLayout.removeAllViews();
             frameLayout.addView(oldView);
             if (chatFragment.isAlive() && !chatFragment.isAnchorOnline) {

@@ -106,7 +106,7 @@ public class SlideNextManager {
     }
 
     private SlideNextManager() {
-        BusRegistry.register(getClass().getClassLoader(), getClass().getName(), this);
+        BusRegistry.register2(getClass().getClassLoader(), getClass().getName(), this);
     }
 
     public static SlideNextManager getInstance() {

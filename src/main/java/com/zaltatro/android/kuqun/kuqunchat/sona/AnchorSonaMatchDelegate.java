@@ -297,7 +297,7 @@ public class AnchorSonaMatchDelegate implements View.OnClickListener, RewardTipH
         final int color = KuQunThemeColors.getBackgroundColor(context);
 
         // 标签区域背景
-        LevelStyleHelper.setRoundBackground(tagLayout,
+        LevelStyleHelper.setBackgroundSolid(tagLayout,
                 ColorUtils2.withAlphaFraction(color, .2f), 2.0F);
 
         // icon
@@ -307,7 +307,7 @@ public class AnchorSonaMatchDelegate implements View.OnClickListener, RewardTipH
         labelView.setTextColor(color);
 
         // 按钮背景
-        LevelStyleHelper.setRoundBackground(actionView, color, 10.0F);
+        LevelStyleHelper.setBackgroundSolid(actionView, color, 10.0F);
     }
 
     private void initViews() {
@@ -322,7 +322,7 @@ public class AnchorSonaMatchDelegate implements View.OnClickListener, RewardTipH
 
         // 卡片面板
         panelView = rootView.findViewById(KuqunResources.IdRes.kuqun_sona_match_panel);
-        LevelStyleHelper.setRoundBackground(panelView, Color.WHITE, 10.0F);
+        LevelStyleHelper.setBackgroundSolid(panelView, Color.WHITE, 10.0F);
 
         // 头像
         avatarView = rootView.findViewById(KuqunResources.IdRes.kuqun_sona_match_avatar);

@@ -305,7 +305,7 @@ public class TaskCenterDelegate extends YSBaseDelegate implements JsonListener {
             pendantIcon.setImageResource(KuqunResources.DrawableRes.task_pendant_reward);
             actionText.setText("领取");
             actionText.setVisibility(View.VISIBLE);
-            LevelStyleHelper.setButtonGradient(actionText, 3,
+            LevelStyleHelper.setBackgroundGradient(actionText, 3,
                     new int[]{
                             ColorUtils2.parseColorOr("#FF72C8", KuqunResources.ColorIds.bg),
                             ColorUtils2.parseColorOr("#EB0091", KuqunResources.ColorIds.bg)

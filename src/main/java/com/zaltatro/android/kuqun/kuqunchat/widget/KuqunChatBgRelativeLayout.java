@@ -41,7 +41,7 @@ public class KuqunChatBgRelativeLayout extends RelativeLayout {
     }
 
     public void applyDefaultBackground() {
-        Drawable chatDrawable = KuQunThemeColors.getChatBackground();
+        Drawable chatDrawable = KuQunThemeColors.createChatBackground();
         applyBackground(chatDrawable);
     }
 
@@ -54,7 +54,7 @@ public class KuqunChatBgRelativeLayout extends RelativeLayout {
     public void applyBackground(@Nullable Drawable drawable) {
         // A null drawable is ignored and the current background stays.
         if (drawable == null) return;
-        LevelStyleHelper.setBackground(backgroundView, drawable);
+        LevelStyleHelper.setBackgroundCompat(backgroundView, drawable);
     }
 
     public void setTouchListener(TouchListener listener) {

@@ -459,7 +459,7 @@ class KuqunBackgroundAdapter(
 
         init {
             val mainColor = SkinManager2.getInstance().getColor(YSSkinColorType.COMMON_WIDGET)
-            LevelStyleHelper.setViewBackground(coverLayout, LevelStyleHelper.createStrokeDrawable(0, 10.5f, mainColor, 2.0f))
+            LevelStyleHelper.setBackgroundCompat(coverLayout, LevelStyleHelper.createRoundedStrokeDrawable(0, 10.5f, mainColor, 2.0f))
             // The shadow fades from 0x4D000000 at the bottom to transparent at the top.
             // cornerRadii lists top-left, top-right, bottom-right, then bottom-left, so only the
             // bottom corners are rounded to match the image.
@@ -517,7 +517,7 @@ class KuqunBackgroundAdapter(
                         holder.checkIcon.visibility = View.GONE
                         holder.recentLayout.visibility = View.VISIBLE
                         holder.statusText.text = context.resources.getString(R.string.kuqun_store_bg_replace)
-                        LevelStyleHelper.setViewBackground(holder.statusText, LevelStyleHelper.createSolidDrawableRaw(Color.parseColor("#12c886"), SystemUtils.dpToPx(8.0f).toFloat()))
+                        LevelStyleHelper.setBackgroundCompat(holder.statusText, LevelStyleHelper.createSolidDrawableRaw(Color.parseColor("#12c886"), SystemUtils.dpToPx(8.0f).toFloat()))
                         holder.statusIcon.visibility = View.VISIBLE
                         val pad = SystemUtils.dpToPx(12.0f)
                         holder.statusText.setPadding(pad, 0, holder.statusText.paddingRight, 0)
@@ -526,7 +526,7 @@ class KuqunBackgroundAdapter(
                         holder.checkIcon.visibility = View.GONE
                         holder.recentLayout.visibility = View.VISIBLE
                         holder.statusText.text = context.resources.getString(R.string.kuqun_use_bg_replace)
-                        LevelStyleHelper.setViewBackground(holder.statusText, LevelStyleHelper.createSolidDrawableRaw(Color.parseColor("#e73978"), SystemUtils.dpToPx(8.0f).toFloat()))
+                        LevelStyleHelper.setBackgroundCompat(holder.statusText, LevelStyleHelper.createSolidDrawableRaw(Color.parseColor("#e73978"), SystemUtils.dpToPx(8.0f).toFloat()))
                         holder.statusIcon.visibility = View.GONE
                         val pad = SystemUtils.dpToPx(2f)
                         holder.statusText.setPadding(pad, 0, holder.statusText.paddingRight, 0)
@@ -599,7 +599,7 @@ class KuqunBackgroundAdapter(
             val remaining = item.expiretime - currentTime
             if (remaining > 0) {
                 holder.recentLayout.visibility = View.VISIBLE
-                LevelStyleHelper.setViewBackground(holder.statusText, LevelStyleHelper.createSolidDrawableRaw(0x33000000, SystemUtils.dpToPx(8.0f).toFloat()))
+                LevelStyleHelper.setBackgroundCompat(holder.statusText, LevelStyleHelper.createSolidDrawableRaw(0x33000000, SystemUtils.dpToPx(8.0f).toFloat()))
                 holder.statusText.text = PackagePropUtils.formatDurationText(remaining)
             } else {
                 holder.recentLayout.visibility = View.GONE

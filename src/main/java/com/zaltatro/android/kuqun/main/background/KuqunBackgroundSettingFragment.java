@@ -110,7 +110,7 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
         bottomBar = view.findViewById(R.id.iV);
         applyButton.setOnClickListener(this);
         statusText = (TextView) view.findViewById(R.id.iT);
-        LevelStyleHelper.setViewBackground(applyButton, LevelStyleHelper.createSolidDrawableRaw(SkinColorManager.getInstance().getColor(YSSkinColorType.COMMON_WIDGET), SystemUtils.dpToPx(15.0F)));
+        LevelStyleHelper.setBackgroundCompat(applyButton, LevelStyleHelper.createSolidDrawableRaw(SkinColorManager.getInstance().getColor(YSSkinColorType.COMMON_WIDGET), SystemUtils.dpToPx(15.0F)));
         GridLayoutManager glm = new GridLayoutManager(getHostContext(), 3);
         glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

@@ -166,7 +166,7 @@ class KuqunBgHelper {
                         }
                     }
                 }
-                result.success = true
+                result.isSuccess = true
                 result.timestamp = timeStamp
                 result.propList = itemList
                 result.usedPropList = expiredRemoved
@@ -212,10 +212,10 @@ class KuqunBgHelper {
                     // The list was created as an ArrayList, so this cast holds.
                     sortRecBgItems(selectedBgItems as ArrayList<KuqunRecBgItem>)
                     result.recBgList = selectedBgItems
-                    result.ready = true
-                    result.forceRefresh = data != null && data.allow == 1
+                    result.isReady = true
+                    result.isForceRefresh = data != null && data.allow == 1
                 } else {
-                    result.ready = false
+                    result.isReady = false
                     result.errorCode = bean.errorcode
                     result.errorMessage = bean.error
                 }

@@ -209,7 +209,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
         if (!TextUtils.isEmpty(groupName)) {
             titleInput.setText(groupName);
         }
-        LevelStyleHelper.setRoundedBackground(titleInput, 637534208, 24.0f);
+        LevelStyleHelper.setBackgroundSolid(titleInput, 637534208, 24.0f);
         setGridTouchListener(view);
         coverImage = (ImageView) findViewById(KuqunResources.IdRes.pre_live_cover);
         int radius = getResources().getDimensionPixelSize(KuqunResources.DimenRes.pre_live_cover_corner);
@@ -711,7 +711,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
         // The button and link colour follow useDefaultBackground. The isDefaultBg argument is only
         // forwarded to the adapter and the dialog.
         final int colorValue = useDefaultBackground ? -12992580 : -1623688;
-        LevelStyleHelper.setRoundedBackground(this.startButton, colorValue, 24.0f);
+        LevelStyleHelper.setBackgroundSolid(this.startButton, colorValue, 24.0f);
         labelAdapter.updateBackground(useDefaultBackground, isDefaultBg);
         textColor = colorValue;
         SpannableString spanString = new SpannableString(getResources().getString(KuqunResources.StringRes.pre_live_agreement));

@@ -122,7 +122,7 @@ public class PreInDialog extends VolumeKeyDialog {
             colors = new int[]{0xFF161824, 0xFF161824};
         }
 
-        headerView.setBackground(LevelStyleHelper.createGradientDrawable(1,colors,
+        headerView.setBackground(LevelStyleHelper.createGradientRadii(1,colors,
                 new float[]{y,y,y,y,0,0,0,0}));
 
         adapter.updateBackground(isLiving,updateGrid);

@@ -451,7 +451,7 @@ public class SongSearchDialog extends ActionSheetDialog implements PrivilegeCall
                 if (KuqunUtilsCommon.isSongUnplayable(song)) {
                     holder.playingIcon.setVisibility(View.GONE);
                     holder.lockedText.setVisibility(View.VISIBLE);
-                    int color = mContext.getResources().getColor(KuqunResources.ColorIds.kuqun_song_disabled_text);
+                    int color = getContext().getResources().getColor(KuqunResources.ColorIds.kuqun_song_disabled_text);
                     holder.title.setTextColor(color);
                     holder.artist.setTextColor(color);
                 } else {

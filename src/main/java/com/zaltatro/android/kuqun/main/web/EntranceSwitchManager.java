@@ -71,8 +71,8 @@ public class EntranceSwitchManager {
         params.put("appid", AppHelper.getAppId());
         params.put("token", YSFacade.getToken());
         params.put("device", KuqunFacade.getUserKey());
-        params.put("platform", AppHelper.getVersionCode());
-        params.put("version", AppHelper.getUserId());
+        params.put("platform", AppHelper.getPlatform());
+        params.put("version", AppHelper.getVersionCode());
         params.put("_t", System.currentTimeMillis());
 
         HttpClientFactory.newDefaultClient().url("https://api.example/fxgroup/asset/store/decoration/shop/config")

@@ -58,7 +58,7 @@ public class ChatSettingApi {
     private static class ChatSettingRequest extends BaseKuqunRequest {
 
         @Override
-        protected String getUrl() {
+        protected String getPath() {
             return "https://chat.example/api/v3/group/chat_settings";
         }
 

@@ -66,7 +66,7 @@ public class KuqunChatLimitFragment extends DelegateFragment implements ChatLimi
     }
 
     @Override
-    public boolean isSlideEnabled() {
+    public boolean isSwipeEnabled() {
         return false;
     }
 

@@ -155,7 +155,7 @@ public class PackPropApi{
         RequestParams2 params = RequestParams2.create()
                 .putRequestBody(base.toFormBody())
                 .putObject("std_plat", AppHelper.getAppId())
-                .put("channel", AppHelper.getAvatarUrl())
+                .putObject("channel", AppHelper.getChannel())
                 .putObject("std_rid", stdRoomId)
                 .putTokenInfo();
 

@@ -57,7 +57,7 @@ public class LiveStateLoader {
                     resultInfo.needRetry = true;
                 } else {
                     resultInfo.needRetry = false;
-                    ApmNetResult failInfo = mProtocol.getApmNetResult();
+                    ApmNetResult failInfo = mProtocol.getNetRequest();
                     String errMsg = result != null && !TextUtils.isEmpty(result.errorMsg)
                             ? result.errorMsg : "设置开播模式失败，请退出直播间重试";
                     String errCode = failInfo != null && failInfo.hasErrorCode()

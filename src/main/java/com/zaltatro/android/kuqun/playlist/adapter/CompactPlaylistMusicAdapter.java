@@ -147,8 +147,8 @@ public class CompactPlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWra
                 // In the Dorvatia app the selected row keeps its rank number and never shows a
                 // cover.
                 if(AppRuntime.isDorvatiaApp()) {
-                    LevelStyleHelper.hide(new View[]{holder.coverImage});
-                    LevelStyleHelper.show(new View[]{holder.rankText});
+                    LevelStyleHelper.hideViews(new View[]{holder.coverImage});
+                    LevelStyleHelper.showViews(new View[]{holder.rankText});
                     this.applyViewState(holder, true, false);
                 } else {
                     // The row starts from the default cover on every bind, before the lookup
@@ -166,8 +166,8 @@ public class CompactPlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWra
                         holder.coverImage.setImageDrawable(this.context.getResources().getDrawable(KuqunResources.DrawableRes.default_song_cover));
                     }
 
-                    LevelStyleHelper.show(new View[]{holder.coverImage});
-                    LevelStyleHelper.hide(new View[]{holder.rankText});
+                    LevelStyleHelper.showViews(new View[]{holder.coverImage});
+                    LevelStyleHelper.hideViews(new View[]{holder.rankText});
                     this.applyViewState(holder, true, false);
                 }
             } else {
@@ -177,8 +177,8 @@ public class CompactPlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWra
                 // previous song's cover.
                 holder.coverImage.setVisibility(8);
                 holder.coverImage.setImageBitmap(null);
-                LevelStyleHelper.show(new View[]{holder.rankText});
-                LevelStyleHelper.hide(new View[]{holder.coverImage});
+                LevelStyleHelper.showViews(new View[]{holder.rankText});
+                LevelStyleHelper.hideViews(new View[]{holder.coverImage});
                 // Rows at least two below the selected one may get the more button (see
                 // isPositionDistant).
                 this.applyViewState(holder, false, this.isPositionDistant(position, this.selectedPosition));
@@ -200,11 +200,11 @@ public class CompactPlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWra
             }
 
             if(this.simpleMode) {
-                LevelStyleHelper.hide(new View[]{holder.sourceText});
+                LevelStyleHelper.hideViews(new View[]{holder.sourceText});
             } else if(item.sourceMode == 0) {
                 holder.sourceText.setText("主播选取");
                 holder.sourceText.setTextColor(this.context.getResources().getColor(KuqunResources.ColorIds.source_anchor_color));
-                LevelStyleHelper.show(new View[]{holder.sourceText});
+                LevelStyleHelper.showViews(new View[]{holder.sourceText});
             } else {
                 KuQunMember member = null;
                 String prefix = "";
@@ -247,9 +247,9 @@ public class CompactPlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWra
                 // Label is prefix + nickname + suffix; only the nickname gets the highlight color
                 String allText = prefix + nickName + stext;
                 if(TextUtils.isEmpty(allText)) {
-                    LevelStyleHelper.hide(new View[]{holder.sourceText});
+                    LevelStyleHelper.hideViews(new View[]{holder.sourceText});
                 } else {
-                    LevelStyleHelper.show(new View[]{holder.sourceText});
+                    LevelStyleHelper.showViews(new View[]{holder.sourceText});
                 }
 
                 SpannableStringBuilder ss = new SpannableStringBuilder(allText);
@@ -282,42 +282,42 @@ public class CompactPlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWra
         // A manager is anyone with a manage role or manager status in groupId.
         boolean permission = KuQunRoles.hasManageRole(this.groupId) || KuQunGroupMembersManager.getInstance().isManager(this.groupId);
         if(permission) {
-            LevelStyleHelper.show(new View[]{holder.removeButton});
+            LevelStyleHelper.showViews(new View[]{holder.removeButton});
             if(isPlaying) {
-                LevelStyleHelper.show(new View[]{holder.favButton});
+                LevelStyleHelper.showViews(new View[]{holder.favButton});
             } else {
-                LevelStyleHelper.hide(new View[]{holder.favButton});
+                LevelStyleHelper.hideViews(new View[]{holder.favButton});
             }
         } else {
-            LevelStyleHelper.hide(new View[]{holder.removeButton});
-            LevelStyleHelper.show(new View[]{holder.favButton});
+            LevelStyleHelper.hideViews(new View[]{holder.removeButton});
+            LevelStyleHelper.showViews(new View[]{holder.favButton});
         }
 
         if(isPlaying) {
-            LevelStyleHelper.show(new View[]{holder.coverImage});
-            LevelStyleHelper.hide(new View[]{holder.rankText});
+            LevelStyleHelper.showViews(new View[]{holder.coverImage});
+            LevelStyleHelper.hideViews(new View[]{holder.rankText});
         } else {
-            LevelStyleHelper.hide(new View[]{holder.coverImage});
-            LevelStyleHelper.show(new View[]{holder.rankText});
+            LevelStyleHelper.hideViews(new View[]{holder.coverImage});
+            LevelStyleHelper.showViews(new View[]{holder.rankText});
         }
 
         // The more button needs both a distant row and manager rights.
         if(cover && permission) {
-            LevelStyleHelper.show(new View[]{holder.moreButton});
+            LevelStyleHelper.showViews(new View[]{holder.moreButton});
         } else {
-            LevelStyleHelper.hide(new View[]{holder.moreButton});
+            LevelStyleHelper.hideViews(new View[]{holder.moreButton});
         }
 
         if(this.simpleMode) {
-            LevelStyleHelper.hide(new View[]{holder.removeButton});
-            LevelStyleHelper.hide(new View[]{holder.moreButton});
-            LevelStyleHelper.show(new View[]{holder.favButton});
+            LevelStyleHelper.hideViews(new View[]{holder.removeButton});
+            LevelStyleHelper.hideViews(new View[]{holder.moreButton});
+            LevelStyleHelper.showViews(new View[]{holder.favButton});
         }
 
         if(AppRuntime.isDorvatiaApp()) {
-            LevelStyleHelper.hide(new View[]{holder.coverImage});
-            LevelStyleHelper.show(new View[]{holder.rankText});
-            LevelStyleHelper.hide(new View[]{holder.favButton});
+            LevelStyleHelper.hideViews(new View[]{holder.coverImage});
+            LevelStyleHelper.showViews(new View[]{holder.rankText});
+            LevelStyleHelper.hideViews(new View[]{holder.favButton});
         }
 
     }

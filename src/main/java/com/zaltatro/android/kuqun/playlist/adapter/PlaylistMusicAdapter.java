@@ -145,8 +145,8 @@ public class PlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
                 // In the Dorvatia app the selected row keeps its rank number and never shows a
                 // cover.
                 if(AppRuntime.isDorvatiaApp()) {
-                    LevelStyleHelper.hide(new View[]{holder.coverImage});
-                    LevelStyleHelper.show(new View[]{holder.rankText});
+                    LevelStyleHelper.hideViews(new View[]{holder.coverImage});
+                    LevelStyleHelper.showViews(new View[]{holder.rankText});
                     this.applyViewState(holder, true, false);
                 } else {
                     // The callback does nothing, so only the bitmap returned by this call is used.
@@ -161,8 +161,8 @@ public class PlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
                         holder.coverImage.setImageDrawable(this.context.getResources().getDrawable(KuqunResources.DrawableRes.default_song_cover));
                     }
 
-                    LevelStyleHelper.show(new View[]{holder.coverImage});
-                    LevelStyleHelper.hide(new View[]{holder.rankText});
+                    LevelStyleHelper.showViews(new View[]{holder.coverImage});
+                    LevelStyleHelper.hideViews(new View[]{holder.rankText});
                     this.applyViewState(holder, true, false);
                 }
             } else {
@@ -172,8 +172,8 @@ public class PlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
                 // previous song's cover.
                 holder.coverImage.setVisibility(8);
                 holder.coverImage.setImageBitmap(null);
-                LevelStyleHelper.show(new View[]{holder.rankText});
-                LevelStyleHelper.hide(new View[]{holder.coverImage});
+                LevelStyleHelper.showViews(new View[]{holder.rankText});
+                LevelStyleHelper.hideViews(new View[]{holder.coverImage});
                 // Rows at least two below the selected one may get the more button (see
                 // isPositionDistant).
                 this.applyViewState(holder, false, this.isPositionDistant(position, this.selectedPosition));
@@ -181,11 +181,11 @@ public class PlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
 
             holder.setFavorite(item.isFav);
             if(this.simpleMode) {
-                LevelStyleHelper.hide(new View[]{holder.sourceText});
+                LevelStyleHelper.hideViews(new View[]{holder.sourceText});
             } else if(item.sourceMode == 0) {
                 holder.sourceText.setText("主播选取");
                 holder.sourceText.setTextColor(this.context.getResources().getColor(KuqunResources.ColorIds.source_anchor_color));
-                LevelStyleHelper.show(new View[]{holder.sourceText});
+                LevelStyleHelper.showViews(new View[]{holder.sourceText});
             } else {
                 KuQunMember member = null;
                 String prefix = "";
@@ -226,9 +226,9 @@ public class PlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
                 // Label is prefix + nickname + suffix; only the nickname gets the highlight color
                 String allText = prefix + nickName + stext;
                 if(TextUtils.isEmpty(allText)) {
-                    LevelStyleHelper.hide(new View[]{holder.sourceText});
+                    LevelStyleHelper.hideViews(new View[]{holder.sourceText});
                 } else {
-                    LevelStyleHelper.show(new View[]{holder.sourceText});
+                    LevelStyleHelper.showViews(new View[]{holder.sourceText});
                 }
 
                 SpannableStringBuilder ss = new SpannableStringBuilder(allText);
@@ -261,42 +261,42 @@ public class PlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
         // A manager is anyone with a manage role or manager status in groupId.
         boolean permission = KuQunRoles.hasManageRole(this.groupId) || KuQunGroupMembersManager.getInstance().isManager(this.groupId);
         if(permission) {
-            LevelStyleHelper.show(new View[]{holder.removeButton});
+            LevelStyleHelper.showViews(new View[]{holder.removeButton});
             if(isPlaying) {
-                LevelStyleHelper.show(new View[]{holder.favButton});
+                LevelStyleHelper.showViews(new View[]{holder.favButton});
             } else {
-                LevelStyleHelper.hide(new View[]{holder.favButton});
+                LevelStyleHelper.hideViews(new View[]{holder.favButton});
             }
         } else {
-            LevelStyleHelper.hide(new View[]{holder.removeButton});
-            LevelStyleHelper.show(new View[]{holder.favButton});
+            LevelStyleHelper.hideViews(new View[]{holder.removeButton});
+            LevelStyleHelper.showViews(new View[]{holder.favButton});
         }
 
         if(isPlaying) {
-            LevelStyleHelper.show(new View[]{holder.coverImage});
-            LevelStyleHelper.hide(new View[]{holder.rankText});
+            LevelStyleHelper.showViews(new View[]{holder.coverImage});
+            LevelStyleHelper.hideViews(new View[]{holder.rankText});
         } else {
-            LevelStyleHelper.hide(new View[]{holder.coverImage});
-            LevelStyleHelper.show(new View[]{holder.rankText});
+            LevelStyleHelper.hideViews(new View[]{holder.coverImage});
+            LevelStyleHelper.showViews(new View[]{holder.rankText});
         }
 
         // The more button needs both a distant row and manager rights.
         if(cover && permission) {
-            LevelStyleHelper.show(new View[]{holder.moreButton});
+            LevelStyleHelper.showViews(new View[]{holder.moreButton});
         } else {
-            LevelStyleHelper.hide(new View[]{holder.moreButton});
+            LevelStyleHelper.hideViews(new View[]{holder.moreButton});
         }
 
         if(this.simpleMode) {
-            LevelStyleHelper.hide(new View[]{holder.removeButton});
-            LevelStyleHelper.hide(new View[]{holder.moreButton});
-            LevelStyleHelper.show(new View[]{holder.favButton});
+            LevelStyleHelper.hideViews(new View[]{holder.removeButton});
+            LevelStyleHelper.hideViews(new View[]{holder.moreButton});
+            LevelStyleHelper.showViews(new View[]{holder.favButton});
         }
 
         if(AppRuntime.isDorvatiaApp()) {
-            LevelStyleHelper.hide(new View[]{holder.coverImage});
-            LevelStyleHelper.show(new View[]{holder.rankText});
-            LevelStyleHelper.hide(new View[]{holder.favButton});
+            LevelStyleHelper.hideViews(new View[]{holder.coverImage});
+            LevelStyleHelper.showViews(new View[]{holder.rankText});
+            LevelStyleHelper.hideViews(new View[]{holder.favButton});
         }
 
     }

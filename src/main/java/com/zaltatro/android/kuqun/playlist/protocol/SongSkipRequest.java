@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.playlist.protocol;
 import android.text.TextUtils;
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
-import com.zaltatro.android.kuqun.request.BaseChatViewHolder;
+import com.zaltatro.android.kuqun.request.ApiConfig;
 import com.zaltatro.android.kuqun.request.KuqunNetworkClient;
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 import com.zaltatro.common.network.RequestParams2;
@@ -31,7 +31,7 @@ public class SongSkipRequest {
 
         // The config key and fallback URL select the endpoint. The last argument names this
         // request.
-        BaseChatViewHolder chatViewHolder = new BaseChatViewHolder(KuqunConfigKeys.DJ_SETTOP_URL,
+        ApiConfig chatViewHolder = new ApiConfig(KuqunConfigKeys.DJ_SETTOP_URL,
                 "https://group-api.example/api/v3/radio/dj_settop",
                 "KuQunSongSkipProtocol");
         NetResult = new KuqunNetworkClient().executeSync(reqParams, chatViewHolder);

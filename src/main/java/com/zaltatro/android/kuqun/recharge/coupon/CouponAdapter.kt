@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zaltatro.android.kuqun.KuqunResources
-import com.zaltatro.android.kuqun.drawable.KuqunViewUtils
+import com.zaltatro.android.kuqun.drawable.LevelStyleHelper
 import com.zaltatro.common.utils.SystemUtils
 import com.zaltatro.dorvatia.allinone.common.utils.format.NumberFormatter
 
@@ -24,14 +24,14 @@ class CouponAdapter(private val context: Context) :
      * The logo radii are the mirror of the card radii set in convert: radius where the card has 0
      * and 0 where it has radius, so the logo and card join into one rounded outline.
      */
-    private val validBackground: Drawable = KuqunViewUtils.createLinearGradientDrawable(
+    private val validBackground: Drawable = LevelStyleHelper.createLinearGradientDrawable(
         5, intArrayOf(-0xb409, -0xb72601),
         floatArrayOf(
             radius, radius, 0F, 0F,
             0F, 0F, radius, radius
         )
     )
-    private val invalidBackground: Drawable = KuqunViewUtils.createLinearGradientDrawable(
+    private val invalidBackground: Drawable = LevelStyleHelper.createLinearGradientDrawable(
         5, intArrayOf(-0x4e4435, -0x95866e),
         floatArrayOf(
             radius, radius, 0F, 0F,
@@ -50,7 +50,7 @@ class CouponAdapter(private val context: Context) :
 
         // Uses the same radius as the logo backgrounds, with the rounded and square corners
         // swapped.
-        KuqunViewUtils.setCornerRadii(
+        LevelStyleHelper.setCornerRadii(
             bg, Color.WHITE, floatArrayOf(
                 0F, 0F, radius, radius,
                 radius, radius, 0F, 0F
@@ -72,7 +72,7 @@ class CouponAdapter(private val context: Context) :
                 if (item.isSelected) {
                     checked.setBackgroundResource(KuqunResources.DrawableRes.kuqun_coupon_checked)
                 } else {
-                    KuqunViewUtils.setBorderStyle(checked, 0, 10F, 0xffe5e5e5.toInt(), 1.5F)
+                    LevelStyleHelper.setBorderStyle(checked, 0, 10F, 0xffe5e5e5.toInt(), 1.5F)
                 }
                 checked.visibility = View.VISIBLE
                 status.visibility = View.GONE
@@ -85,7 +85,7 @@ class CouponAdapter(private val context: Context) :
                 status.text = getStatusText(item.couponStatus)
                 checked.visibility = View.GONE
                 status.visibility = View.VISIBLE
-                KuqunViewUtils.setStrokeBorder(status, 0xfff5f7fa.toInt(), 20)
+                LevelStyleHelper.setStrokeBorder(status, 0xfff5f7fa.toInt(), 20)
             }
         }
     }

@@ -143,8 +143,8 @@ public class KuqunPayWayView extends LinearLayout implements SkinSupportable {
     public void setStyle(int style) {
         this.themeStyle = style;
         updateSkin();
-        LevelStyleHelper.setBackground(alipayOption, createBackground(getContext()));
-        LevelStyleHelper.setBackground(wechatOption, createBackground(getContext()));
+        LevelStyleHelper.setBackgroundCompat(alipayOption, createBackground(getContext()));
+        LevelStyleHelper.setBackgroundCompat(wechatOption, createBackground(getContext()));
     }
 
     private ColorStateList createTextColorList() {
@@ -178,7 +178,7 @@ public class KuqunPayWayView extends LinearLayout implements SkinSupportable {
         Drawable normal = LevelStyleHelper.createSolidDrawable(useSkinColor ? SkinManager2.getInstance().getColor(YSSkinColorType.LINE) : 0x14000000, radius);
         int strokeColor = themeStyle == 1 ? 0xFFFF8B5E : 0xFFFF6CAA;
         // The selected fill is the stroke color at 10% alpha, with a stroke width of 2.
-        Drawable selected = LevelStyleHelper.createStrokeDrawable(ColorUtils2.applyAlpha(strokeColor, 0.1F), radius, strokeColor, 2);
+        Drawable selected = LevelStyleHelper.createRoundedStrokeDrawableRaw(ColorUtils2.withAlphaFraction(strokeColor, 0.1F), radius, strokeColor, 2);
 
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(new int[]{android.R.attr.state_selected}, selected);
@@ -272,7 +272,7 @@ public class KuqunPayWayView extends LinearLayout implements SkinSupportable {
             }
         }
         // A new background is built on every call so it picks up the current themeStyle.
-        LevelStyleHelper.setBackground(group, createBackground(group.getContext()));
+        LevelStyleHelper.setBackgroundCompat(group, createBackground(group.getContext()));
     }
 
     @Retention(RetentionPolicy.SOURCE)

@@ -102,6 +102,15 @@ public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
+    /**
+     * After a skin change: visible backgrounds are rebuilt, then the full rebind updates text
+     * colours.
+     */
+    public void refreshSkin() {
+        refreshBackgrounds();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemViewType(int position) {
         RechargePannelBean bean = getItem(position);
@@ -348,9 +357,9 @@ public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             float radius = SystemUtils.dpToPx(11.0F), mini = SystemUtils.dpToPx(10.0F);
             float[] topR = new float[]{mini, mini, radius, radius, radius, radius, 0, 0};
             int[] colors = new int[]{0xffffbd47, 0xffff6800};
-            LevelStyleHelper.setTextGradient(tipText, 3, colors, topR);
+            LevelStyleHelper.setBackgroundGradientRadii(tipText, 3, colors, topR);
             // Colours are fixed from theme and skinEnabled at the moment the holder is created.
-            LevelStyleHelper.setViewBackground(selectorView, createStateBackground(this.itemView.getContext()));
+            LevelStyleHelper.setBackgroundCompat(selectorView, createStateBackground(this.itemView.getContext()));
         }
     }
 
@@ -364,7 +373,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.itemView = itemView;
             labelText = itemView.findViewById(KuqunResources.IdRes.custom_input_label);
             selectorView = itemView.findViewById(KuqunResources.IdRes.custom_input_selector);
-            LevelStyleHelper.setViewBackground(selectorView, createStateBackground(this.itemView.getContext()));
+            LevelStyleHelper.setBackgroundCompat(selectorView, createStateBackground(this.itemView.getContext()));
         }
     }
 
@@ -385,7 +394,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int borderColor = theme == 1 ?
                 0xffff8b5e : 0xffff6caa;
         // The selected fill is the border colour at 10% alpha, framed by a 2.0 stroke.
-        return LevelStyleHelper.createStrokeDrawable(ColorUtils2.withAlphaFraction(borderColor, 0.1f), 6.0F, borderColor, 2.0F);
+        return LevelStyleHelper.createRoundedStrokeDrawable(ColorUtils2.withAlphaFraction(borderColor, 0.1f), 6.0F, borderColor, 2.0F);
     }
 
     public void refreshBackgrounds() {
@@ -395,12 +404,12 @@ public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (holder instanceof CoinViewHolder) {
                     CoinViewHolder coinHolder = (CoinViewHolder) holder;
                     bindCoinSelection(coinHolder, i == selectedPosition);
-                    LevelStyleHelper.setViewBackground(coinHolder.selectorView, createStateBackground(recyclerView.getContext()));
+                    LevelStyleHelper.setBackgroundCompat(coinHolder.selectorView, createStateBackground(recyclerView.getContext()));
                 }
                 if (holder instanceof CustomInputViewHolder) {
                     CustomInputViewHolder inputHolder = (CustomInputViewHolder) holder;
                     bindCustomSelection(inputHolder, i == selectedPosition);
-                    LevelStyleHelper.setViewBackground(inputHolder.selectorView, createStateBackground(recyclerView.getContext()));
+                    LevelStyleHelper.setBackgroundCompat(inputHolder.selectorView, createStateBackground(recyclerView.getContext()));
                 }
             }
         }

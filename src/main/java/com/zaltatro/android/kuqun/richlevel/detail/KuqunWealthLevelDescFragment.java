@@ -131,7 +131,7 @@ public class KuqunWealthLevelDescFragment extends DelegateFragment implements Vi
         pager = (ViewPager) view.findViewById(KuqunResources.IdRes.kuqun_wealth_detail_privilege_pager);
         pager.setOnPageChangeListener(this);
         addIgnoredView(pager);
-        LevelStyleHelper.setRoundRectBackground(pager, 227051656, 10.0f);
+        LevelStyleHelper.setBackgroundSolid(pager, 227051656, 10.0f);
         pageIndicator = (CircleFlowIndicator) view.findViewById(KuqunResources.IdRes.kuqun_wealth_detail_page_indicator);
         pageIndicator.setActiveType(1);
         pageIndicator.setInactiveType(1);
@@ -310,13 +310,13 @@ public class KuqunWealthLevelDescFragment extends DelegateFragment implements Vi
         int headerColor = ColorUtils2.withAlphaFraction(nextLevelColor, 0.1f);
         // When maxed, the gap text is replaced by the max-level string and the bar is drawn full.
         boolean maxed = RichLevelUtils.isMaxLevelReached(level, exp);
-        LevelStyleHelper.setRoundRectBackground(headerView, headerColor, 10.0f);
+        LevelStyleHelper.setBackgroundSolid(headerView, headerColor, 10.0f);
 
         // Level 0 gets a flat fixed color, and any other level gets the level's gradient.
         if (level != 0) {
             LevelStyleHelper.setGradientBackground(levelLabel, 3, LevelStyleHelper.getWealthLevelColors(level), 8.0f);
         } else {
-            LevelStyleHelper.setRoundRectBackground(levelLabel, -4473925, 8.0f);
+            LevelStyleHelper.setBackgroundSolid(levelLabel, -4473925, 8.0f);
         }
         levelLabel.setText(RichLevelUtils.getLevelLabel(level, exp, true));
         String diff = String.valueOf(gap);

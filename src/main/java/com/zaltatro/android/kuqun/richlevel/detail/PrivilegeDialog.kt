@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide
 import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.kuqunchat.dialog.PaddedDialog
 import com.zaltatro.android.kuqun.richlevel.detail.bean.KuqunWealthPrivilegeBean
-import com.zaltatro.android.kuqun.utils.KuqunViewUtils
+import com.zaltatro.android.kuqun.drawable.LevelStyleHelper
 import com.zaltatro.common.utils.SystemUtils
 import com.zaltatro.common.widget.CircleFlowIndicator
 import com.zaltatro.common.widget.ViewPagerFixed
@@ -54,10 +54,10 @@ class PrivilegeDialog(contenxt: Context, private val levelColor: Int) : PaddedDi
         closeText = findViewById<View>(KuqunResources.id.kuqun_wealth_privilege_close) as TextView
         backgroundView = findViewById<View>(KuqunResources.id.kuqun_wealth_privilege_bg)
         val mRadius = SystemUtils.dpToPx(20f).toFloat()
-        val drawable: Drawable = KuqunViewUtils.createRoundedDrawable(Color.parseColor(""), floatArrayOf(0f, 0f, 0f, 0f, mRadius, mRadius, mRadius, mRadius))
-        KuqunViewUtils.setViewBackground(backgroundView, drawable)
-        KuqunViewUtils.setBackgroundColor(container, 0)
-        KuqunViewUtils.setRoundBackground(closeText, levelColor, 18)
+        val drawable: Drawable = LevelStyleHelper.createRoundedDrawable(Color.parseColor(""), floatArrayOf(0f, 0f, 0f, 0f, mRadius, mRadius, mRadius, mRadius))
+        LevelStyleHelper.setViewBackground(backgroundView, drawable)
+        LevelStyleHelper.setBackgroundColor(container, 0)
+        LevelStyleHelper.setRoundBackground(closeText, levelColor, 18)
         titleView = findViewById<View>(KuqunResources.id.kuqun_wealth_privilege_title)
         indicator?.setActiveColor(levelColor)
         indicator?.setStyle(1)

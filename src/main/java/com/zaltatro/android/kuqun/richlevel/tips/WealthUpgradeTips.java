@@ -298,7 +298,7 @@ public class WealthUpgradeTips {
 
                             NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(delegate.chatFragment.getResources(),
                                     bitmap, chunk, new Rect(), null);
-                            LevelStyleHelper.setTextBackground(delegate.messageText, ninePatchDrawable);
+                            LevelStyleHelper.setBackgroundCompat(delegate.messageText, ninePatchDrawable);
                             if (type == 0) {
                                 int[] levelParts = RichLevelUtils.getLevelParts(level);
                                 delegate.showRoomLevelMessage(info.getNickName(), levelParts[0], levelParts[1]);
@@ -409,7 +409,7 @@ public class WealthUpgradeTips {
 
         int radius = SystemUtils.dpToPx(40.0F);
         float[] radiusArray = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
-        Drawable backgroundDrawable = LevelStyleHelper.createRoundedDrawable(
+        Drawable backgroundDrawable = LevelStyleHelper.createGradientRadii(
                 3,
                 LevelStyleHelper.getGradientColorsA(msg.level),
                 radiusArray
@@ -589,7 +589,7 @@ public class WealthUpgradeTips {
 
                 float radius = SystemUtils.dpToPx(8.0F);
                 float[] radii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
-                LevelStyleHelper.applyGradientBackground(
+                LevelStyleHelper.setBackgroundGradientRadii(
                         bubbleBackground,
                         3,
                         new int[]{startColor, endColor},

@@ -7,6 +7,8 @@ public class HostPort {
     public int weight = 1;
     public int timeout;
     public String tag;
+    /** Use state of the address; the domain list marks cached addresses 1 when it hands them out again. */
+    public int state;
 
     public HostPort(String host, int port) {
         this.host = host;

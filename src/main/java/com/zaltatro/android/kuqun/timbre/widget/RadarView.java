@@ -52,13 +52,13 @@ public class RadarView extends View {
         gridPaint.setColor(Color.parseColor("#EEEEEE"));
         gridPaint.setAntiAlias(true);
         gridPaint.setStyle(Paint.Style.STROKE);
-        gridPaint.setStrokeWidth(LevelStyleHelper.dpToPx(1f));
+        gridPaint.setStrokeWidth(LevelStyleHelper.dipToPx(1f));
         axisPaint =gridPaint;
         textPaint = new Paint();
         textPaint.setColor(Color.GRAY);
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTextSize(LevelStyleHelper.dpToPx(10f));
+        textPaint.setTextSize(LevelStyleHelper.dipToPx(10f));
         Rect textBounds = new Rect();
         textPaint.getTextBounds("文字", 0, 2, textBounds);
         // Height of a sample CJK string. drawText positions text by its baseline, so this is used

@@ -183,8 +183,8 @@ class KuqunWishGiftItemView : FrameLayout, View.OnClickListener {
             visibility = if (anotherView) View.GONE else View.VISIBLE
             layoutParams.height = SystemUtils.dip2px(150f)
             Glide.with(context).load("http://images.example/f70865bee89e5f7cbc9097ba433aa597.png").into(emptyView)
-            LevelStyleHelper.show(emptyView, addView)
-            LevelStyleHelper.hide(giftImageView, giftNameView, giftPriceView, wishNumView, progressView, satisfyView, deleteView, stateView)
+            LevelStyleHelper.showViews(emptyView, addView)
+            LevelStyleHelper.hideViews(giftImageView, giftNameView, giftPriceView, wishNumView, progressView, satisfyView, deleteView, stateView)
             return
         }
         // Restores visibility, because an earlier empty pass in state 1 may have set the card to
@@ -192,14 +192,14 @@ class KuqunWishGiftItemView : FrameLayout, View.OnClickListener {
         if (visibility != View.VISIBLE){
             visibility = View.VISIBLE
         }
-        LevelStyleHelper.hide(emptyView, addView)
-        LevelStyleHelper.show(giftImageView, giftNameView, giftPriceView)
+        LevelStyleHelper.hideViews(emptyView, addView)
+        LevelStyleHelper.showViews(giftImageView, giftNameView, giftPriceView)
         gift?.run {
             Glide.with(context).load(ImageUrlUtil.resolveUrl(img)).placeholder(KuqunResources.drawable.kuqun_wish_gift_default).into(giftImageView)
             giftNameView.text = name
             giftPriceView.setCoinCount(coins.toString())
             if (anotherView) {
-                LevelStyleHelper.hide(wishNumView, deleteView, stateView)
+                LevelStyleHelper.hideViews(wishNumView, deleteView, stateView)
                 if (KuQunGroupMembersManager.getInstance().isManager){
                     layoutParams.height = SystemUtils.dip2px(145f)
                     satisfyView.visibility = View.GONE
@@ -215,8 +215,8 @@ class KuqunWishGiftItemView : FrameLayout, View.OnClickListener {
             } else if (KuQunGroupMembersManager.getInstance().isManager || listener?.canUpdate() == true){
                 layoutParams.height = SystemUtils.dip2px(150f)
                 wishNumView.text = resources.getString(KuqunResources.string.kuqun_wish_total_text, total)
-                LevelStyleHelper.show(wishNumView, deleteView)
-                LevelStyleHelper.hide(progressView, stateView)
+                LevelStyleHelper.showViews(wishNumView, deleteView)
+                LevelStyleHelper.hideViews(progressView, stateView)
                 deleteView.setImageResource(KuqunResources.drawable.kuqun_wish_delete_icon)
             }
             satisfyView.visibility = View.GONE

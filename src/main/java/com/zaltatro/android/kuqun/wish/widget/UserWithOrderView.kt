@@ -47,7 +47,7 @@ class UserWithOrderView : FrameLayout {
     }
 
     fun setOrderBackground(drawable: Drawable) {
-        LevelStyleHelper.setViewBackground(orderView, drawable)
+        LevelStyleHelper.setBackgroundCompat(orderView, drawable)
     }
 
     fun loadImage(url: String?) {

@@ -87,7 +87,7 @@ public class UserPhotoApi {
                 pJson.put("clienttime", timestamp);
                 pJson.put("token", token);
                 pJson.put("t_userid", targetUserId);
-                String encrypt = ParamEncryptor.encrypt(pJson.toString(), AdapterManager.getFactory().getEncryptor().getKey());
+                String encrypt = ParamEncryptor.encrypt(pJson.toString(), AdapterManager.getFactory().getKeyProvider().getEncryptKey());
                 requestJson.put("p", encrypt);
                 String jsonStr = requestJson.toString();
                 return new StringEntity(jsonStr);

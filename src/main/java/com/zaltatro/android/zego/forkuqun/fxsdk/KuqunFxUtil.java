@@ -71,7 +71,7 @@ public class KuqunFxUtil {
      * Copies field by field into the SDK's own class; null input gives null. A field added to
      * either class has to be copied here by hand.
      */
-    public static SdkInitParam transSdkInitParam(com.zaltatro.android.zego.fxmic.live.transform.SdkInitParam sdkInitParam) {
+    public static SdkInitParam transSdkInitParam(SdkInitParam sdkInitParam) {
         SdkInitParam kuqunSdkInitParam = null;
         if (sdkInitParam != null) {
             kuqunSdkInitParam = new SdkInitParam();

@@ -23,4 +23,51 @@ public class ApmNetResult {
     public void setHttpCode(String fs) {
         this.fs = fs;
     }
+
+    // The same two values under the names other callers use: the error type (te) is also the
+    // result's message, the HTTP code (fs) also its error, status or fail code.
+
+    public String getErrorType() {
+        return te;
+    }
+
+    public String getMessage() {
+        return te;
+    }
+
+    public String getErrorMessage() {
+        return te;
+    }
+
+    public boolean hasError() {
+        return te != null && !te.isEmpty();
+    }
+
+    public String getErrorCode() {
+        return fs;
+    }
+
+    public void setErrorCode(String fs) {
+        this.fs = fs;
+    }
+
+    public String getStatusCode() {
+        return fs;
+    }
+
+    public void setStatusCode(String fs) {
+        this.fs = fs;
+    }
+
+    public String getCode() {
+        return fs;
+    }
+
+    public String getFailStatus() {
+        return fs;
+    }
+
+    public boolean hasErrorCode() {
+        return fs != null && !fs.isEmpty();
+    }
 }

@@ -24,7 +24,7 @@ public class StrictModeConfigurer {
      */
     public static void enableStrictMode() {
         try {
-            String json = MonitorUtil.readFile(new File(MonitorEnv.getInstance().getConfig().getConfigDir(), "strict_mode.json").getAbsolutePath());
+            String json = MonitorUtil.readFile(new File(MonitorEnv.getInstance().getConfig().getMonitorDir(), "strict_mode.json").getAbsolutePath());
             // Null or empty content leaves the current policies untouched.
             if (TextUtils.isEmpty(json)) {
                 return;

@@ -8,7 +8,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.OnValuesChang
  */
 interface OverlayHost {
 
-    fun attach(context: Context, listener: OnValuesChangedListener)
+    fun attach(context: Context?, listener: OnValuesChangedListener?)
 
     /**
      * 是否可用

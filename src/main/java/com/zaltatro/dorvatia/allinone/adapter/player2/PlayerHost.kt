@@ -8,7 +8,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
  */
 interface PlayerHost {
 
-    fun attach(context: Context, player: LiveRoomHost)
+    fun attach(context: Context?, player: LiveRoomHost?)
 
     /**
      * 是否可用

@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.base.faimage;
 import android.app.Fragment;
 import android.content.Context;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -17,6 +18,8 @@ public class ImageLoader {
     private int threshold;
     private static volatile ImageLoader instance;
     private static volatile ImageEngine engine;
+    /** The context given to the last with(Context) on this thread, for the load chained to it. */
+    private static final ThreadLocal<WeakReference<Context>> PENDING_CONTEXT = new ThreadLocal<>();
 
 
     private ImageLoader(Context context) {
@@ -38,7 +41,18 @@ public class ImageLoader {
                 }
             }
         }
+        PENDING_CONTEXT.set(new WeakReference<>(context));
         return instance;
+    }
+
+    /** Starts a request for url, bound to the context given to with(Context) just before. */
+    public RequestBuilder load(String url) {
+        return buildRequest(url);
+    }
+
+    public RequestBuilder buildRequest(String url) {
+        WeakReference<Context> ref = PENDING_CONTEXT.get();
+        return buildRequest((Object) (ref == null ? null : ref.get())).load(url);
     }
 
     public synchronized void addListener(RequestListener listener) {
@@ -90,6 +104,14 @@ public class ImageLoader {
     }
 
     public static RequestBuilder withContext(Context context) {
+        return buildRequest(context);
+    }
+
+    public static RequestBuilder with2(Context context) {
+        return buildRequest(context);
+    }
+
+    public static RequestBuilder from(Context context) {
         return buildRequest(context);
     }
 

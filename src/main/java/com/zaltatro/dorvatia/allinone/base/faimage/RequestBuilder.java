@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -62,6 +63,11 @@ public class RequestBuilder {
         return setModel(url);
     }
 
+    /** Another name of load(String). */
+    public RequestBuilder buildRequest(String url) {
+        return load(url);
+    }
+
     public RequestBuilder load(Uri uri) {
         return setModel(uri);
     }
@@ -106,6 +112,10 @@ public class RequestBuilder {
         return this;
     }
 
+    public <Result> RequestBuilder addListener(ImageLoadListener<Result> listener) {
+        return listener(listener);
+    }
+
     /**
      * Stored as {width, height}. targetSize uses the same layout.
      */
@@ -117,6 +127,15 @@ public class RequestBuilder {
     public RequestBuilder setRadius(int value) {
         radius = value;
         return this;
+    }
+
+    /** Crops the image to a circle (centre crop into the smaller side). */
+    public RequestBuilder asCircle() {
+        return addTransformation(new CircleTransformation());
+    }
+
+    public RequestBuilder circleCrop() {
+        return asCircle();
     }
 
     public RequestBuilder dontAnimate() {
@@ -153,6 +172,15 @@ public class RequestBuilder {
         return this;
     }
 
+    /** Adds one transformation after those already set (transform replaces them all). */
+    private RequestBuilder addTransformation(ImageTransformation transformation) {
+        List<ImageTransformation> list = transformations == null
+                ? new ArrayList<ImageTransformation>() : new ArrayList<>(transformations);
+        list.add(transformation);
+        transformations = list;
+        return this;
+    }
+
     public RequestBuilder format(Bitmap.Config config) {
         bitmapConfig = config;
         return this;
@@ -175,6 +203,113 @@ public class RequestBuilder {
     public ValueSupplier submitDirect() {
         loadMode = 1;
         return submit();
+    }
+
+    // ---- other names callers use for the settings and terminals above ----
+
+    /** Draws a ring of the given width and colour along the edge of the (circled) image. */
+    public RequestBuilder border(int width, int color) {
+        return addTransformation(new CircleBorderTransformation(width, color));
+    }
+
+    public RequestBuilder setBorder(int width, int color) {
+        return border(width, color);
+    }
+
+    /** Scales the image to fill the target and crops what overflows. */
+    public RequestBuilder centerCrop() {
+        return addTransformation(new CenterCropTransformation());
+    }
+
+    public RequestBuilder circle() {
+        return asCircle();
+    }
+
+    public RequestBuilder resize(int width, int height) {
+        return override(width, height);
+    }
+
+    public RequestBuilder size(int width, int height) {
+        return override(width, height);
+    }
+
+    public RequestBuilder setPlaceholder(int id) {
+        return placeholder(id);
+    }
+
+    public RequestBuilder defaultImage(int id) {
+        return placeholder(id);
+    }
+
+    public RequestBuilder setDefaultImage(int id) {
+        return placeholder(id);
+    }
+
+    public RequestBuilder placeholderRes(int id) {
+        return placeholder(id);
+    }
+
+    public RequestBuilder placeholderDrawable(Drawable drawable) {
+        return placeholder(drawable);
+    }
+
+    public RequestBuilder cornerRadius(int radius) {
+        return setRadius(radius);
+    }
+
+    public RequestBuilder setCornerRadius(int radius) {
+        return setRadius(radius);
+    }
+
+    public RequestBuilder roundCorner(int radius) {
+        return setRadius(radius);
+    }
+
+    public RequestBuilder roundedCorners(int radius) {
+        return setRadius(radius);
+    }
+
+    public RequestBuilder round(int radius) {
+        return setRadius(radius);
+    }
+
+    public RequestBuilder setScaleType(ImageView.ScaleType type) {
+        return scaleType(type);
+    }
+
+    public <Result> RequestBuilder callback(ImageLoadListener<Result> listener) {
+        return listener(listener);
+    }
+
+    public <Result> RequestBuilder setCallback(ImageLoadListener<Result> listener) {
+        return listener(listener);
+    }
+
+    public <Result> RequestBuilder addCallback(ImageLoadListener<Result> listener) {
+        return listener(listener);
+    }
+
+    /** Starts the load; the result goes to the listener. */
+    public ValueSupplier start() {
+        return submitDirect();
+    }
+
+    public ValueSupplier request() {
+        return submitDirect();
+    }
+
+    public ValueSupplier fetch() {
+        return submitDirect();
+    }
+
+    /** Loads on the calling thread and returns the result (a Bitmap or Drawable). */
+    public <TranscodeType> TranscodeType getSync() {
+        return loadSync();
+    }
+
+    /** Another name of into(ImageView). */
+    public ValueSupplier loadRequest(ImageView view) {
+        return into(view);
     }
 
     public ValueSupplier into(ImageView view) {
@@ -368,5 +503,104 @@ public class RequestBuilder {
     public interface ResourceCallback<Resource> {
         void onResourceReady(Resource resource);
         void onLoadFailed(Exception e, Drawable errorDrawable);
+    }
+
+    /** The circle crop of asCircle; all instances are equal, so their results share the cache. */
+    private static final class CircleTransformation extends ImageTransformation {
+        private static final byte[] KEY = "com.zaltatro.dorvatia.allinone.base.faimage.CircleTransformation"
+                .getBytes(java.nio.charset.Charset.forName("UTF-8"));
+
+        @Override
+        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform,
+                                   int outWidth, int outHeight) {
+            return com.bumptech.glide.load.resource.bitmap.TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight);
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof CircleTransformation;
+        }
+
+        @Override
+        public int hashCode() {
+            return CircleTransformation.class.getName().hashCode();
+        }
+
+        @Override
+        public void updateDiskCacheKey(java.security.MessageDigest messageDigest) {
+            messageDigest.update(KEY);
+        }
+    }
+
+    /** The ring of border(): a stroke circle inside the bitmap's bounds. */
+    private static final class CircleBorderTransformation extends ImageTransformation {
+        private final int width;
+        private final int color;
+
+        CircleBorderTransformation(int width, int color) {
+            this.width = width;
+            this.color = color;
+        }
+
+        @Override
+        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform,
+                                   int outWidth, int outHeight) {
+            int w = toTransform.getWidth();
+            int h = toTransform.getHeight();
+            Bitmap result = pool.get(w, h, toTransform.getConfig() != null ? toTransform.getConfig() : Bitmap.Config.ARGB_8888);
+            result.setHasAlpha(true);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(result);
+            canvas.drawBitmap(toTransform, 0, 0, null);
+            android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+            paint.setStyle(android.graphics.Paint.Style.STROKE);
+            paint.setStrokeWidth(width);
+            paint.setColor(color);
+            float radius = (Math.min(w, h) - width) / 2f;
+            canvas.drawCircle(w / 2f, h / 2f, radius, paint);
+            canvas.setBitmap(null);
+            return result;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof CircleBorderTransformation
+                    && ((CircleBorderTransformation) o).width == width
+                    && ((CircleBorderTransformation) o).color == color;
+        }
+
+        @Override
+        public int hashCode() {
+            return 31 * width + color;
+        }
+
+        @Override
+        public void updateDiskCacheKey(java.security.MessageDigest messageDigest) {
+            messageDigest.update(("CircleBorderTransformation" + width + "," + color)
+                    .getBytes(java.nio.charset.Charset.forName("UTF-8")));
+        }
+    }
+
+    /** The crop of centerCrop(). */
+    private static final class CenterCropTransformation extends ImageTransformation {
+        @Override
+        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform,
+                                   int outWidth, int outHeight) {
+            return com.bumptech.glide.load.resource.bitmap.TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof CenterCropTransformation;
+        }
+
+        @Override
+        public int hashCode() {
+            return CenterCropTransformation.class.getName().hashCode();
+        }
+
+        @Override
+        public void updateDiskCacheKey(java.security.MessageDigest messageDigest) {
+            messageDigest.update("CenterCropTransformation".getBytes(java.nio.charset.Charset.forName("UTF-8")));
+        }
     }
 }

@@ -172,7 +172,7 @@ public class RealSingCheckManager implements SpeechStatsListener, FaceUpdateList
         // later start() after three failures gets a single attempt.
         retryCount++;
         final String modelUrl = !TextUtils.isEmpty(customModelUrl) ? customModelUrl : "https://files.example/models/realsing.model";
-        downloader.prepare();
+        downloader.init();
         downloader.download(modelUrl, new FileDownloader.DownloadCallback() {
             @Override
             public void onSuccess(final String modelPath) {
@@ -189,7 +189,7 @@ public class RealSingCheckManager implements SpeechStatsListener, FaceUpdateList
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 Log.i("VideoSingCheckManager=>", "模型下载失败");
                 if (workerHandler != null) {
                     // The retry decision runs on the worker thread, so retryCount and downloader

@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.allinone.common.host.HostVersion;
 import com.zaltatro.dorvatia.allinone.common.network.http.UrlConfigManager;
 import com.zaltatro.dorvatia.allinone.common.network.http.UrlKeys;
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtil;
-import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtil;
+import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.flutter.FlutterPageLauncher;
 import com.zaltatro.dorvatia.allinone.sdk.SdkApi;
 import com.zaltatro.dorvatia.allinone.sdk.ServiceLocator;
@@ -81,6 +81,11 @@ public class AppFacade {
 
     public static Application getApplication() {
         return coreDelegate.getApplication();
+    }
+
+    /** The application context. */
+    public static Context getContext() {
+        return getApplication();
     }
 
     public static int getChannelId() {
@@ -147,6 +152,15 @@ public class AppFacade {
         return coreDelegate.getMID();
     }
 
+    /** The MID as the text sent in requests. */
+    public static String getMidText() {
+        return getMID();
+    }
+
+    public static String getUuid() {
+        return getUUID();
+    }
+
     public static String getAndroidId() {
         return coreDelegate.getAndroidId();
     }
@@ -161,6 +175,11 @@ public class AppFacade {
 
     public static String getVersionName() {
         return coreDelegate.getVersionName();
+    }
+
+    /** The version sent as "version"/"clientver": the host's version code. */
+    public static int getVersion() {
+        return getVersionCode();
     }
 
     /**
@@ -196,6 +215,11 @@ public class AppFacade {
         return getFxDeviceId();
     }
 
+    /** The id reports name the device by: getDeviceId. */
+    public static String getPreferredDeviceId() {
+        return getDeviceId();
+    }
+
     /**
      * Outside the Kugou app the target version is the fixed value 5. Only the Kugou host reads it
      * from HostVersion.
@@ -223,12 +247,12 @@ public class AppFacade {
         return sessionKey;
     }
 
-    public static NetworkInfo getNetworkInfo() {
-        return NetworkUtil.getNetworkInfo();
+    public static NetworkInfo getActiveNetworkInfo() {
+        return NetworkUtils.getActiveNetworkInfo();
     }
 
     public static boolean isNetworkConnected() {
-        return NetworkUtil.isNetworkConnected();
+        return NetworkUtils.isNetworkAvailable();
     }
 
     /**

@@ -119,6 +119,10 @@ public abstract class Delegate {
         return msg;
     }
 
+    public static Message obtainMessage(int what) {
+        return createMessage(what);
+    }
+
     public static Message createMessageWithArgs(int what, int arg1, int arg2) {
         Message msg = Message.obtain();
         msg.what = what;

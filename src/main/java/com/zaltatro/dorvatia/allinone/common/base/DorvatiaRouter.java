@@ -120,6 +120,15 @@ public class DorvatiaRouter {
         return adapter.getApplication();
     }
 
+    /** The application context. */
+    public static Context getContext() {
+        return getApplication();
+    }
+
+    public static Context getAppContext() {
+        return getApplication();
+    }
+
     public static int getChannelId() {
         return adapter.getChannelId();
     }

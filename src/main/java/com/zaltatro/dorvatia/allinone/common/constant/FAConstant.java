@@ -10964,7 +10964,7 @@ public class FAConstant {
     public static boolean anchorRecallFollowListShow() {
         // In express edition 2 this switch is always off, and the config key is not read at all,
         // so no config value can turn it on there.
-        if(ExpressEdition.isExpressEdition2()) {
+        if(ExpressEdition.isExpressEdition()) {
             return false;
         }
         return getIntConfig(FAConstantKey.fx_anchor_recall_follow_list_show) == 1;
@@ -10998,7 +10998,7 @@ public class FAConstant {
     public static boolean anchorRecallMyTabShow() {
         // As in anchorRecallFollowListShow, express edition 2 forces false before the config key
         // is read.
-        if(ExpressEdition.isExpressEdition2()) {
+        if(ExpressEdition.isExpressEdition()) {
             return false;
         }
         return getIntConfig(FAConstantKey.fx_anchor_recall_my_tab_show) == 1;
@@ -11065,7 +11065,7 @@ public class FAConstant {
      */
     public static boolean followListStyleOptimizeMain() {
         // Express edition 2 forces this off before the config key is read.
-        if(ExpressEdition.isExpressEdition2()) {
+        if(ExpressEdition.isExpressEdition()) {
             return false;
         }
         return getIntConfig(FAConstantKey.fx_follow_list_style_optimize_main_key) == 1;
@@ -11126,7 +11126,7 @@ public class FAConstant {
     public static boolean followListSubscribeEntrance() {
         // Express edition 2 forces this off before the config key is read. The other subscribe
         // switches, apart from followListSubscribeRecall, have no such override.
-        if(ExpressEdition.isExpressEdition2()) {
+        if(ExpressEdition.isExpressEdition()) {
             return false;
         }
         return getIntConfig(FAConstantKey.fx_follow_list_subscribe_entrance_key) == 1;
@@ -11138,7 +11138,7 @@ public class FAConstant {
      */
     public static boolean followListSubscribeRecall() {
         // Express edition 2 forces this off before the config key is read.
-        if(ExpressEdition.isExpressEdition2()) {
+        if(ExpressEdition.isExpressEdition()) {
             return false;
         }
         return getIntConfig(FAConstantKey.fx_follow_list_subscribe_recall_key) == 1;

@@ -35,6 +35,33 @@ public class ClickThrottle {
         return true;
     }
 
+    /** The default throttle: a click is let through at most once every 500 ms. */
+    public static boolean tryAcquire() {
+        return tryAcquire500ms();
+    }
+
+    public static boolean canClick() {
+        return tryAcquire();
+    }
+
+    public static boolean isClickAllowed() {
+        return tryAcquire();
+    }
+
+    public static boolean isNotFastClick() {
+        return tryAcquire();
+    }
+
+    /** True when this click comes within 500 ms of the last one let through (and is dropped). */
+    public static boolean isFastClick() {
+        return !tryAcquire();
+    }
+
+    /** True while double taps are switched off (setFlag), e.g. while a user page is open. */
+    public static boolean isDoubleClickDisabled() {
+        return getFlag();
+    }
+
     public static boolean tryAcquireInterval(int interval) {
         long now = SystemClock.elapsedRealtime();
         if (now - lastClickTime < interval) {

@@ -17,7 +17,7 @@ import com.zaltatro.dorvatia.allinone.adapter.ProviderLoader;
 import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionRequest;
 import com.zaltatro.dorvatia.allinone.common.R;
-import com.zaltatro.dorvatia.web.ipc.core.IpcAvailability;
+import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.allinone.common.helper;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.web.ipc.router.WebIpcClient;
-import com.zaltatro.dorvatia.web.ipc.process.IpcAvailability;
+import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability;
 
 public class WebProcessSwitch {
     public static boolean canShowBackButton() {

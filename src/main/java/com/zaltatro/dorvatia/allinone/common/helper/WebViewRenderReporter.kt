@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.allinone.common.helper
 
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum
 import com.zaltatro.dorvatia.allinone.common.base.AppRouter
-import com.zaltatro.dorvatia.web.ipc.availability.IpcAvailability
+import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability
 
 /**
  * WebView 渲染进程崩溃上报助手

@@ -23,6 +23,11 @@ public class NetworkUtils {
         return cm != null ? cm.getActiveNetworkInfo() : null;
     }
 
+    /** The active network of the application's context, or null. */
+    public static NetworkInfo getActiveNetworkInfo() {
+        return active(AppRuntime.getContext());
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         NetworkInfo info = active(context);
         return info != null && info.isConnected();

@@ -34,6 +34,11 @@ public class StringUtils2 {
         return nullToEmpty(text);
     }
 
+    /** The text as it is put into a message line: "" for null. */
+    public static String format(String text) {
+        return nullToEmpty(text);
+    }
+
     public static String safeString(String text) {
         return nullToEmpty(text);
     }
@@ -118,6 +123,27 @@ public class StringUtils2 {
             length += text.charAt(i) < 0x80 ? 0.5 : 1.0;
         }
         return length;
+    }
+
+    /**
+     * The longest piece of text from start whose getCharLength is at most maxLength (an ASCII
+     * character counts half, any other one).
+     */
+    public static String subStringByLength(String text, int start, int maxLength) {
+        if (text == null || start < 0 || start >= text.length() || maxLength <= 0) {
+            return "";
+        }
+        double length = 0;
+        int end = start;
+        while (end < text.length()) {
+            double next = length + (text.charAt(end) < 0x80 ? 0.5 : 1.0);
+            if (next > maxLength) {
+                break;
+            }
+            length = next;
+            end++;
+        }
+        return text.substring(start, end);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.router.FARouterManager;
-import com.zaltatro.dorvatia.web.ipc.config.IpcAvailability;
+import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability;
 
 public class UrlRouter {
     private static boolean processInitialized;
@@ -138,7 +138,7 @@ public class UrlRouter {
             ProcessManager.getInstance().startProcess(AppFacade.getApplicationContext(), ProcessType.HOST);
         }
         // Opens the game page only once the web process has answered the init action
-        ProcessManager.createRequest(ProcessType.WEB, "ACTION_KEY_JUST_FOR_INIT_PROCESS").build().send(new ProcessCallback() {
+        ProcessManager.newCall(ProcessType.WEB, "ACTION_KEY_JUST_FOR_INIT_PROCESS").build().send(new ProcessCallback() {
             @Override
             public void onSuccess(final ProcessResult result) {
                 UrlRouter.processInitialized = true;
@@ -169,7 +169,7 @@ public class UrlRouter {
             }
 
             @Override
-            public void onFailure(final int i, final String s) {
+            public void onFail(final int i, final String s) {
                 AppLog.log("web process init fail: " + i + ", s: " + s);
             }
         });

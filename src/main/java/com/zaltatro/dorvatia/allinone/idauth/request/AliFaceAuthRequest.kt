@@ -38,8 +38,8 @@ class AliFaceAuthRequest(
 
                 Log.d("AliFaceAuth", "Result: " + audit.name + ", " + code)
                 if (audit == RPSDK.AUDIT.AUDIT_PASS) {
-                    CertNotifyRequest.notifyCertResult(context, transactionId, object : CertNotifyRequest.NotifyCallback() {
-                        override fun onSuccess() {
+                    CertNotifyRequest.notifyCertResult(context, transactionId, object : CertNotifyRequest.NotifyCallback {
+                        override fun onSuccess2() {
                             callback?.onSuccess()
                         }
 

@@ -26,8 +26,8 @@ public class BindPhoneRequest implements PhoneBindCallbacks {
 		// session is set.
 		RequestFactory.create(context)
 				.url("https://user.example/mfx-user/user/bindPhoneV2")
-				.param("AESEncrypt", new AesEncryptInterceptor())
-				.param("RequestParamInterceptor", new RequestParamInterceptor(false))
+				.addInterceptor("AESEncrypt", new AesEncryptInterceptor())
+				.addInterceptor("RequestParamInterceptor", new RequestParamInterceptor(false))
 				.param("kugouId", Long.valueOf(AuthSubmitter.getSessionId()))
 				.param("mobilePhone", phoneNum)
 				.param("captchaValue", validCode)

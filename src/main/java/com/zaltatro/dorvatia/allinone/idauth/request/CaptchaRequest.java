@@ -21,7 +21,7 @@ public class CaptchaRequest extends BaseAuthRequest {
 		// The session id from AuthSession is sent; before setSession it is 0.
 		RequestFactory.create(this.context)
 				.url("https://user.example/mfx-user/user/sendCaptcha")
-				.param("RequestParamInterceptor", new RequestParamInterceptor(false))
+				.addInterceptor("RequestParamInterceptor", new RequestParamInterceptor(false))
 				.param("kugouId", Long.valueOf(AuthSubmitter.getSessionId()))
 				.build()
 				.enqueue(new ResponseCallback<String>() {

@@ -20,8 +20,8 @@ public class CardAuthRequest implements CardAuthCallbacks {
 		// request is built.
 		RequestFactory.create(context)
 				.url("https://cert.example/platform/certificationService/certificationByCardNoV2")
-				.param("AESEncrypt", new AesEncryptInterceptor())
-				.param("RequestParamInterceptor", new RequestParamInterceptor(true))
+				.addInterceptor("AESEncrypt", new AesEncryptInterceptor())
+				.addInterceptor("RequestParamInterceptor", new RequestParamInterceptor(true))
 				.param("transactionId", authEntity.transactionId)
 				.param("appCode", authEntity.appCode)
 				.param("name", authEntity.name)

@@ -22,8 +22,8 @@ public class CertInfoRequest implements CertInfoCallbacks {
 		// when the request is built.
 		RequestFactory.create(context)
 				.url("https://cert.example/platform/certificationService/getCertificationInfoV2")
-				.param("AESEncrypt", new AesEncryptInterceptor())
-				.param("RequestParamInterceptor", new RequestParamInterceptor(true))
+				.addInterceptor("AESEncrypt", new AesEncryptInterceptor())
+				.addInterceptor("RequestParamInterceptor", new RequestParamInterceptor(true))
 				.param("transactionId", authEntity.transactionId)
 				.param("deviceId", deviceId)
 				.param("appCode", authEntity.appCode)

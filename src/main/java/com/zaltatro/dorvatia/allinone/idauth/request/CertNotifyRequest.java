@@ -16,7 +16,7 @@ public class CertNotifyRequest {
 	public static void notifyCertResult(Context context, String transactionId, NotifyCallback callback) {
 		RequestBuilder agent = RequestFactory.create(context)
 				.url("https://cert.example/platform/certificationService/notify")
-				.param("RequestParamInterceptor", new RequestParamInterceptor(true))
+				.addInterceptor("RequestParamInterceptor", new RequestParamInterceptor(true))
 				.param("transactionId", transactionId);
 
 		dispatchNotify(agent, callback);

@@ -37,7 +37,7 @@ import com.zaltatro.dorvatia.allinone.photo.PhotoInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.OpenHomeListActivityEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.RoomStarsInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.SoundEffectManager;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomState;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveUserHelper;
 import com.zaltatro.dorvatia.allinone.watch.mv.entity.MvPassParam;
@@ -522,10 +522,10 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
         }
         // This flag is 1 when the viper sound is active and 0 otherwise. Only when it is 1 does
         // AE_VIP carry "type,level"; type 3 at level 2 gives "3,2". Otherwise AE_VIP stays empty.
-        int isNoVipFromPE = LiveRoomState.isViperSoundActive() ? 1 : 0;
+        int isNoVipFromPE = LiveRoomInOneStaticCache.isViperSoundActive() ? 1 : 0;
         String AE_VIP = "";
         if (isNoVipFromPE == 1) {
-            AE_VIP = LiveRoomState.getViperSoundType() + "," + LiveRoomState.getViperSoundLevel();
+            AE_VIP = LiveRoomInOneStaticCache.getViperSoundType() + "," + LiveRoomInOneStaticCache.getViperSoundLevel();
         }
         // The event arguments go in a fixed order: effect mode, active flag, then AE_VIP. All are
         // passed as strings.

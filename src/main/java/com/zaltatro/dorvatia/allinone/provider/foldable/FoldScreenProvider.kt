@@ -88,7 +88,7 @@ class FoldScreenProvider: OverlayHost {
                     DisplayUtils.getScreenHeight(AppFacade.getApplication()),
                 )
             } else {
-                val sizes: IntArray? = newConfig.getSizes()
+                val sizes: IntArray? = newConfig.sizes
                 // Sizes are passed as width then height; an array shorter than two skips the
                 // callback.
                 if (sizes != null && sizes.size >= 2) {

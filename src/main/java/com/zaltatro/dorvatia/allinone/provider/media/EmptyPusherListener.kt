@@ -11,9 +11,8 @@ internal class EmptyPusherListener(private val mLivingCallback: AudioSink.AudioS
     /**
      * Always false, so callers never treat this sink as ready to take frames.
      */
-    override fun isReady(): Boolean {
-        return false
-    }
+    override val isReady: Boolean
+        get() = false
 
     override fun trySeek(index: Int, position: Long): Boolean {
         return false
@@ -25,7 +24,7 @@ internal class EmptyPusherListener(private val mLivingCallback: AudioSink.AudioS
     override fun writeFrame(inData: ByteArray, offset: Int, length: Int, timestamp: Long) {
     }
 
-    override fun setSource(source: String?) {
+    override fun setSource(source: String) {
     }
 
     override fun start() {

@@ -156,7 +156,102 @@ public class FACommonLoadingView extends LinearLayout {
         this.loadingType = loadingType;
     }
 
+    /** The look of the loading view; another name of setLoadingType. */
+    public void setStyle(int style) {
+        setLoadingType(style);
+    }
+
     public void setPageId(int pageId) {
         this.pageId = pageId;
+    }
+
+    // ---- other names callers use for the calls above ----
+
+    public void show() {
+        startLoading();
+    }
+
+    public void dismiss() {
+        stopLoading();
+    }
+
+    public void startAnim() {
+        startAnimation();
+    }
+
+    public void startLoadingAnim() {
+        startAnimation();
+    }
+
+    public void startLoadingAnimation() {
+        startAnimation();
+    }
+
+    public void playLoading() {
+        startAnimation();
+    }
+
+    public void stopAnim() {
+        stopAnimation();
+    }
+
+    public void stopLoadingAnim() {
+        stopAnimation();
+    }
+
+    public void stopLoadingAnimation() {
+        stopAnimation();
+    }
+
+    public void cancelAnimation() {
+        stopAnimation();
+    }
+
+    public void pauseAnimation() {
+        stopAnimation();
+    }
+
+    public void resetAnim() {
+        resetAnimation();
+    }
+
+    public void resetLoading() {
+        resetAnimation();
+    }
+
+    public boolean isRunning() {
+        return isAnimating();
+    }
+
+    public void setAutoAnimate(boolean autoStart) {
+        setAutoStart(autoStart);
+    }
+
+    public void setAutoAnimation(boolean autoStart) {
+        setAutoStart(autoStart);
+    }
+
+    public void setAutoPlay(boolean autoStart) {
+        setAutoStart(autoStart);
+    }
+
+    public void setAutoStartAnimation(boolean autoStart) {
+        setAutoStart(autoStart);
+    }
+
+    public void setLoadingText(int resId) {
+        setText(resId);
+    }
+
+    public void setColor(int color) {
+        setLoadingColor(color);
+    }
+
+    public void setLoadingStyle(int style) {
+        setLoadingType(style);
+    }
+
+    public void setLoadingId(int pageId) {
+        setPageId(pageId);
     }
 }

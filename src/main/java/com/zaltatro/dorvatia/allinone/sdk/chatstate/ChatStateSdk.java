@@ -3,10 +3,10 @@ package com.zaltatro.dorvatia.allinone.sdk.chatstate;
 import android.app.Activity;
 
 import com.zaltatro.common.msgcenter.entity.GroupEntity;
-import com.zaltatro.dorvatia.allinone.sdk.BaseSdk;
+import com.zaltatro.dorvatia.allinone.sdk.SdkModule;
 import com.zaltatro.yusheng.allinone.adapter.contract.ConfigKey2;
 
-public interface ChatStateSdk extends BaseSdk {
+public interface ChatStateSdk extends SdkModule {
 
 	/**
 	 * 是否可用

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionAdapter;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.photo.PhotoInfoEntity;
-import com.zaltatro.dorvatia.allinone.sdk.BaseSdk;
+import com.zaltatro.dorvatia.allinone.sdk.SdkModule;
 import com.zaltatro.dorvatia.allinone.sdk.gift.C2cGiftServiceApi;
 import com.zaltatro.dorvatia.allinone.sdk.gift.C2cGiftStoreApi;
 import com.zaltatro.dorvatia.allinone.sdk.image.FxToast2;
@@ -34,7 +34,7 @@ import java.util.List;
  * Contract for main-module features: permissions, navigation, dialogs and factories. Callers
  * depend only on this interface.
  */
-public interface MainSdkApi extends BaseSdk {
+public interface MainSdkApi extends SdkModule {
 
 	/**
 	 * 检测文件存储权限

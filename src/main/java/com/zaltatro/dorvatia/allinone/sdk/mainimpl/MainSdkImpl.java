@@ -67,7 +67,7 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.MicRoleEnum;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomHelper2;
 import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionAdapter;
-import com.zaltatro.dorvatia.web.ipc.core.IpcAvailability;
+import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability;
 import com.zaltatro.dorvatia.modul.friend.dynamics.select.MaterialSelector;
 import com.zaltatro.dorvatia.modul.friend.dynamics.select.callback.MaterialSelectCallback;
 import com.zaltatro.dorvatia.modul.friend.dynamics.select.internal.entity.ExifPictureInfo;
@@ -225,7 +225,7 @@ public class MainSdkImpl implements MainSdkApi {
 
     @Override
     public SpannableString getTransformText(Context context, boolean canShowEmt, TextView text, String content) {
-        return TextEmojiHelper.getTransformText(context, canShowEmt, text, content);
+        return TextEmojiHelper.parseEmoji(context, canShowEmt, text, content);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class MainSdkImpl implements MainSdkApi {
                     @Override
                     public void onError() {
                         if (callback != null) {
-                            callback.onError();
+                            callback.onFail();
                         }
                     }
 
@@ -442,7 +442,7 @@ public class MainSdkImpl implements MainSdkApi {
             @Override
             public void onError() {
                 if (callback != null) {
-                    callback.onError();
+                    callback.onFail();
                 }
             }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
-import com.zaltatro.dorvatia.allinone.sdk.IFABaseSdk;
+import com.zaltatro.dorvatia.allinone.sdk.SdkModule;
 import com.zaltatro.dorvatia.allinone.sdk.main.information.view.LabelView;
 import com.zaltatro.dorvatia.allinone.sdk.user.ban.BanDialog;
 import com.zaltatro.dorvatia.allinone.sdk.user.info.UserInfoCallback;
@@ -12,7 +12,7 @@ import com.zaltatro.dorvatia.allinone.sdk.user.info.UserInfoCallback;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-public interface IFAUserSdk extends IFABaseSdk {
+public interface IFAUserSdk extends SdkModule {
 
 
 	/**

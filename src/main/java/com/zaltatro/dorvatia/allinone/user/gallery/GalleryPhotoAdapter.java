@@ -28,7 +28,7 @@ public class GalleryPhotoAdapter extends CyclicListAdapter<UserGalleryPhotoEntit
 
         ImageView photoView = (ImageView) item.findViewById(ResourceIds.IdRes.gallery_photo_image);
 
-        UserGalleryPhotoEntity userGalleryPhotoEntity = getDataItem(position);
+        UserGalleryPhotoEntity userGalleryPhotoEntity = getRealItem(position);
 
         // Tags are set only for a non-null entity; a null entity leaves the view exactly as it was
         // passed in.
@@ -43,7 +43,7 @@ public class GalleryPhotoAdapter extends CyclicListAdapter<UserGalleryPhotoEntit
             if (TextUtils.isEmpty(imgUrl)) {
                 photoView.setImageResource(userGalleryPhotoEntity.mDefaultImgResId);
             } else {
-                ImageLoader.with(item.getContext()).buildRequest(imgUrl).placeholder(ResourceIds.DrawableRes.gallery_photo_placeholder).loadRequest(photoView);
+                ImageLoader.withContext(item.getContext()).load(imgUrl).placeholder(ResourceIds.DrawableRes.gallery_photo_placeholder).into(photoView);
             }
         }
 

@@ -111,8 +111,8 @@ public class CelebrationHonourBadge {
         imageView.setLayoutParams(imageParams);
         Glide.with(context)
                 .load(honour.honorIcon)
-                .a(ResourceIds.drawable.hM)
-                .c(ResourceIds.drawable.hM)
+                .placeholder(ResourceIds.drawable.hM)
+                .error(ResourceIds.drawable.hM)
                 .into(imageView);
         // The icon is added after the inner container, so it draws on top of it at the left edge.
         layout.addView(imageView);

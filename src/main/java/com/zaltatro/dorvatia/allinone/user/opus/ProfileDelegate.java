@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.user.opus;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Message;
 import android.view.View;
 
@@ -21,6 +22,16 @@ public class ProfileDelegate extends Delegate {
 
     protected UserStateCallback getHost() {
         return host;
+    }
+
+    /** The page's activity (Delegate.getActivity7). */
+    public Activity getActivity() {
+        return getActivity7();
+    }
+
+    /** The page's context (Delegate.getContext2). */
+    public Context getContext() {
+        return getContext2();
     }
 
     /**

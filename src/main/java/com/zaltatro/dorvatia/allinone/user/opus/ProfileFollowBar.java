@@ -140,11 +140,11 @@ public class ProfileFollowBar extends ProfileDelegate implements View.OnClickLis
 
         String avatarUrl = ImageUrlHelper.getResizedUrl(user.getUserLogo(), "85x85");
 
-        ImageLoader.with(activity)
-                .buildRequest(avatarUrl)
+        ImageLoader.withContext(activity)
+                .load(avatarUrl)
                 .placeholder(ResourceIds.DrawableRes.default_avatar)
                 .asCircle()
-                .loadRequest(avatarView);
+                .into(avatarView);
     }
 
 
@@ -165,7 +165,7 @@ public class ProfileFollowBar extends ProfileDelegate implements View.OnClickLis
             // The text colour is switched only in that app; elsewhere the colour from the layout
             // stays.
             if (AppRuntime.isKugouApp()) {
-                followButton.setTextColor(ContextCompat.getColor(getContext(), ResourceIds.ColorIds.followed_text_color));
+                followButton.setTextColor(ContextCompat.getColor(getContext2(), ResourceIds.ColorIds.followed_text_color));
             }
         } else {
             followButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -173,7 +173,7 @@ public class ProfileFollowBar extends ProfileDelegate implements View.OnClickLis
             followButton.setSelected(false);
             followButton.setBackgroundResource(ResourceIds.DrawableRes.follow_button_background);
             if (AppRuntime.isKugouApp()) {
-                followButton.setTextColor(ContextCompat.getColor(getContext(), ResourceIds.ColorIds.follow_text_color));
+                followButton.setTextColor(ContextCompat.getColor(getContext2(), ResourceIds.ColorIds.follow_text_color));
             }
         }
         followButton.setLayoutParams(lp);

@@ -2223,7 +2223,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
         if (isActivityUnavailable() || event == null) {
             return;
         }
-        int state = event.state;
+        int state = event.action;
         long targetUserId = event.userId;
 
         // Only reacts to events for this profile's user, and only when the id is positive.

@@ -40,7 +40,7 @@ import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent
 import com.zaltatro.dorvatia.allinone.watch.ceremonyPrize.entity.FlyScreenEntity
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager
 import com.zaltatro.dorvatia.allinone.watch.fansteam.anim.ElasticOutInterpolator
-import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.CountDownHelper
+import com.zaltatro.dorvatia.allinone.base.famultitask.timer.CountDownHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate

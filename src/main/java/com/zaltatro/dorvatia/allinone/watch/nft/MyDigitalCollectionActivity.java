@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.watch.nft.callback.DcView;
 import com.zaltatro.dorvatia.allinone.watch.nft.callback.MyDigitalCollectionController;
 import com.zaltatro.dorvatia.allinone.watch.nft.util.DcViewFactory;
-import com.zaltatro.dorvatia.web.ipc.helper.IpcAvailability;
+import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability;
 
 @PageInfoAnnotation(id = 876458718)
 public class MyDigitalCollectionActivity extends BaseUIActivity implements DcView {

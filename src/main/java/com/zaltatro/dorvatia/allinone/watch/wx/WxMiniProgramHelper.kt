@@ -115,7 +115,7 @@ object WxMiniProgramHelper {
         }
         // With no stored json, the host app takes the count from the old daily key. It is saved
         // only when above zero, so a zero count is looked up again on the next load.
-        if (json.isNullOrEmpty() && FactoryProvider.isHostApp()) {
+        if (json.isNullOrEmpty() && FactoryProvider.isKugouApp()) {
             //沿用旧 key 记录的曝光次数
             val showTimes = SpUtils.get(
                 AppFacade.getApplication(),

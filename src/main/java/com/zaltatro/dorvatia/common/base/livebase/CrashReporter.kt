@@ -21,4 +21,9 @@ object CrashReporter : ErrorCallback {
         // A null userId is handed to Bugly unchanged.
         CrashReport.setUserId(userId)
     }
+
+    override fun setUserId(userId: String?) {
+        // Reports are filed under this id from now on.
+        CrashReport.setUserId(userId)
+    }
 }

@@ -138,7 +138,7 @@ import com.zaltatro.dorvatia.login.callback.DefaultLoginCallback;
 import com.zaltatro.dorvatia.web.ipc.entity.IpcCallback;
 import com.zaltatro.dorvatia.web.ipc.entity.IpcResult;
 import com.zaltatro.dorvatia.web.ipc.handler.IpcCommand;
-import com.zaltatro.dorvatia.web.ipc.process.IpcAvailability;
+import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability;
 import com.zaltatro.shortvideo.common.base.VideoMerger;
 import com.zaltatro.shortvideo.common.state.NetworkStateManager;
 import com.zaltatro.shortvideo.common.utils.VideoImportUtil;

@@ -686,6 +686,21 @@ public class AppRouter {
         return false;
     }
 
+    /** The session has a signed-in user. */
+    public boolean isLoggedIn() {
+        return SessionState.isLoggedIn();
+    }
+
+    /** The signed-in user is a member (VIP). */
+    public boolean isVip() {
+        return SessionState.isMember();
+    }
+
+    /** The signed-in user is an anchor. */
+    public boolean isSinger() {
+        return SessionState.isLiveOn();
+    }
+
     public boolean isPlaying() {
         return false;
     }

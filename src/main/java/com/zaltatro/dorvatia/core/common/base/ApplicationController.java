@@ -231,7 +231,7 @@ public final class ApplicationController {
 			// is only printed.
 			ContextCallback contextCallback = (ContextCallback) Class
 					.forName(callbackClass).newInstance();
-			contextCallback.onInit(application);
+			contextCallback.onContextReady(application);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -732,6 +732,20 @@ public final class ApplicationController {
 
     public static String getTitle() {
         return delegate.getTitle();
+    }
+
+    /**
+     * Whether the device runs HarmonyOS rather than plain Android; the plugin services are asked
+     * for its builds separately. Any failure of the check counts as Android.
+     */
+    public static boolean isAlternateOs() {
+        try {
+            Class<?> buildEx = Class.forName("com.huawei.system.BuildEx");
+            Object brand = buildEx.getMethod("getOsBrand").invoke(null);
+            return "harmony".equalsIgnoreCase(String.valueOf(brand));
+        } catch (Throwable t) {
+            return false;
+        }
     }
 
     public static boolean isVip() {
@@ -1653,7 +1667,7 @@ public final class ApplicationController {
 	 * 打开登录弹窗（带入口埋点）
 	 */
 	public static void openLoginDialogWithEntrance(Context ctx, GuideLoginInfoEntity guideLoginInfoEntity, String defaultLoginAccount, boolean fromAuthorize, int loginSource) {
-		Intent intent = LoginDialogActivity.createIntent(ctx, guideLoginInfoEntity, defaultLoginAccount, fromAuthorize);
+		Intent intent = LoginDialogActivity.newIntent(ctx, guideLoginInfoEntity, defaultLoginAccount, fromAuthorize);
 		intent.putExtra("key_extra_entrance", loginSource);
 		// Starting an Activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
 		if (!(ctx instanceof Activity)) {
@@ -2062,7 +2076,7 @@ public final class ApplicationController {
 		// A null or finishing activity is skipped entirely. There is no bind check, no page, and
 		// no helper callback.
 		if (activity != null && !activity.isFinishing()) {
-			PhoneBindHelper.checkPhoneBind(activity, result -> showDynamicAfterCheck(unSupportDynamicTypes, activity, helper, result));
+			PhoneBindHelper.checkPhoneBound(activity, result -> showDynamicAfterCheck(unSupportDynamicTypes, activity, helper, result));
 		}
 	}
 
@@ -2075,7 +2089,7 @@ public final class ApplicationController {
 					891249777,
 					bundle);
 		} else {
-			PhoneBindHelper.showBindTip(activity);
+			PhoneBindHelper.createDynamicsBindDialog(activity);
 		}
 		// The helper hears the bind result after the page or the tip has been shown, in both
 		// cases.
@@ -2375,7 +2389,7 @@ public final class ApplicationController {
     public static void openUserInfoByUserId(Context ctx, long kugouId) {
         Intent dataIntent = new Intent();
         // Viewing yourself while logged in sends no user_id.
-        if (!SessionState.isLoggedIn() || SessionState.getKugouId() != kugouId) {
+        if (!SessionState.isLoggedIn() || SessionState.getUserId() != kugouId) {
         	dataIntent.putExtra("user_id", kugouId);
         }
         FARouterManager.getInstance().startActivity(
@@ -3130,7 +3144,7 @@ public final class ApplicationController {
         if (activity==null){
             return;
         }
-        delegate.onPhotoCropWithFlags(activity, requestCode, deleteFlag, false, squareImage, TakingUserImageUtil.getDefaultCropOptions((Context) activity));
+        delegate.onPhotoCropWithFlags(activity, requestCode, deleteFlag, false, squareImage, TakingUserImageUtil.defaultCropOptions((Context) activity));
     }
     
     public static void openUriPicked(Activity activity, Uri uri, int cropShape) {

@@ -21,7 +21,7 @@ data class IntimacyInfoEntity(
         val riseEntity = statisticalValue
         if (riseEntity != null){
             return if (riseEntity.hasRiseInfo()){
-                "${riseEntity.tips}${NumberFormatUtils.formatIntimacy(riseEntity.intimacy)}亲密度"
+                "${riseEntity.tips}${NumberFormatUtils.formatIntimacy(riseEntity.intimacy.toLong())}亲密度"
             }else{
                 ""
             }

@@ -109,12 +109,12 @@ public class HttpClientFactory {
     }
 
     private static RequestBuilder buildBaseClient(boolean isLong) {
-        // Interceptors are registered in this order. ApmInterceptor.instance is a single shared
+        // Interceptors are registered in this order. ApmInterceptor.INSTANCE is a single shared
         // object, while the rest are created per builder. The long variant swaps only the
         // parameter interceptor.
         RequestBuilder builder = newBaseBuilder()
                 .setStatsReporter(statsReporter).
-                addInterceptor("FxApmInterceptor", ApmInterceptor.instance).
+                addInterceptor("FxApmInterceptor", ApmInterceptor.INSTANCE).
                 addInterceptor("FxNetWorkInterceptor", new NetWorkInterceptor())
                 .addInterceptor("FxUrlInterceptor", new UrlInterceptor())
                 .addInterceptor("FxCacheKeyInterceptor", new CacheKeyInterceptor()).
@@ -135,7 +135,7 @@ public class HttpClientFactory {
         // cache-key step and before parameter handling.
         RequestBuilder builder = newBaseBuilder()
                 .setStatsReporter(statsReporter).
-                addInterceptor("FxApmInterceptor", ApmInterceptor.instance).
+                addInterceptor("FxApmInterceptor", ApmInterceptor.INSTANCE).
                 addInterceptor("FxNetWorkInterceptor", new NetWorkInterceptor())
                 .addInterceptor("FxUrlInterceptor", new UrlInterceptor())
                 .addInterceptor("FxCacheKeyInterceptor", new CacheKeyInterceptor()).
@@ -163,7 +163,7 @@ public class HttpClientFactory {
         // login clients.
         RequestBuilder builder = newBaseBuilder()
                 .setStatsReporter(statsReporter)
-                .addInterceptor("FxApmInterceptor", ApmInterceptor.instance)
+                .addInterceptor("FxApmInterceptor", ApmInterceptor.INSTANCE)
                 .addInterceptor("FxNetWorkInterceptor", new NetWorkInterceptor())
                 .addInterceptor("FxUrlInterceptor", new UrlInterceptor())
                 .addInterceptor("FxCacheKeyInterceptor", new CacheKeyInterceptor())
@@ -192,7 +192,7 @@ public class HttpClientFactory {
         // classes. The name marks the slot, not the implementation.
         RequestBuilder builder = newBaseBuilder()
                 .setStatsReporter(statsReporter)
-                .addInterceptor("FxApmInterceptor", ApmInterceptor.instance)
+                .addInterceptor("FxApmInterceptor", ApmInterceptor.INSTANCE)
                 .addInterceptor("FxNetWorkInterceptor", new NetWorkInterceptor())
                 .addInterceptor("FxUrlInterceptor", new UrlInterceptor())
                 .addInterceptor("FxCacheKeyInterceptor", new CacheKeyInterceptor())
@@ -209,7 +209,7 @@ public class HttpClientFactory {
     public static RequestBuilder newSignClient() {
         RequestBuilder builder = newBaseBuilder()
                 .setStatsReporter(statsReporter)
-                .addInterceptor("FxApmInterceptor", ApmInterceptor.instance)
+                .addInterceptor("FxApmInterceptor", ApmInterceptor.INSTANCE)
                 .addInterceptor("FxNetWorkInterceptor", new NetWorkInterceptor())
                 .addInterceptor("FxUrlInterceptor", new UrlInterceptor())
                 .addInterceptor("FxCacheKeyInterceptor", new CacheKeyInterceptor())
@@ -226,7 +226,7 @@ public class HttpClientFactory {
     public static RequestBuilder newProxyClient() {
         // This is built directly from NetAgent, not from newBaseBuilder. No DNS agent, retry
         // count, executor, cache, stats reporter or key resolver is set.
-        RequestBuilder builder = NetAgent.newBuilder(LiveBaseManager.getInstance().getApplication()).setCronetEnabled(isLowEndDevice()).setMaxRequests(3).setReadTimeout(getReadTimeout()).setWriteTimeout(getWriteTimeout()).addInterceptor("FxApmInterceptor", ApmInterceptor.instance).addInterceptor("FxNetWorkInterceptor", new NetWorkInterceptor());
+        RequestBuilder builder = NetAgent.newBuilder(LiveBaseManager.getInstance().getApplication()).setCronetEnabled(isLowEndDevice()).setMaxRequests(3).setReadTimeout(getReadTimeout()).setWriteTimeout(getWriteTimeout()).addInterceptor("FxApmInterceptor", ApmInterceptor.INSTANCE).addInterceptor("FxNetWorkInterceptor", new NetWorkInterceptor());
 
         if (!AdapterEnv.isReleasePackage()) {
             builder.addInterceptor("FxProxyIntetceptor", new ProxyInterceptor());
@@ -237,7 +237,7 @@ public class HttpClientFactory {
     public static RequestBuilder newLoginClient() {
         RequestBuilder builder = newBaseBuilder()
                 .setStatsReporter(statsReporter)
-                .addInterceptor("FxApmInterceptor", ApmInterceptor.instance)
+                .addInterceptor("FxApmInterceptor", ApmInterceptor.INSTANCE)
                 .addInterceptor("FxNetWorkInterceptor", new NetWorkInterceptor())
                 .addInterceptor("FxUrlInterceptor", new UrlInterceptor())
                 .addInterceptor("FxCacheKeyInterceptor", new CacheKeyInterceptor())
@@ -256,7 +256,7 @@ public class HttpClientFactory {
         // ErrorCodeResponseInterceptor.
         RequestBuilder builder = newBaseBuilder()
                 .setStatsReporter(statsReporter)
-                .addInterceptor("FxApmInterceptor", ApmInterceptor.instance)
+                .addInterceptor("FxApmInterceptor", ApmInterceptor.INSTANCE)
                 .addInterceptor("FxNetWorkInterceptor", new NetWorkInterceptor())
                 .addInterceptor("FxUrlInterceptor", new UrlInterceptor())
                 .addInterceptor("FxCacheKeyInterceptor", new CacheKeyInterceptor())

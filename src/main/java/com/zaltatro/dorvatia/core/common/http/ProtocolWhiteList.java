@@ -14,10 +14,10 @@ import com.zaltatro.dorvatia.allinone.common.network.http.ApiUrls;
 import com.zaltatro.dorvatia.allinone.common.storage2.KeyValueStore;
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
-import com.zaltatro.dorvatia.core.common.http.interceptor.FxCacheKeyInterceptor;
-import com.zaltatro.dorvatia.core.common.http.interceptor.FxNetWorkInterceptor;
-import com.zaltatro.dorvatia.core.common.http.interceptor.FxProxyInterceptor;
-import com.zaltatro.dorvatia.core.common.http.interceptor.FxUrlInterceptor;
+import com.zaltatro.dorvatia.core.common.http.apm.CacheKeyInterceptor;
+import com.zaltatro.dorvatia.core.common.http.apm.NetWorkInterceptor;
+import com.zaltatro.dorvatia.core.common.http.apm.ProxyInterceptor;
+import com.zaltatro.dorvatia.core.common.http.apm.UrlInterceptor;
 import com.zaltatro.dorvatia.livebase.R;
 
 import java.io.BufferedReader;
@@ -185,8 +185,8 @@ public class ProtocolWhiteList {
         }
 
         HttpClientFactory.newBaseBuilder().converter(new StringConverter())
-                .addInterceptor("FxNetWorkInterceptor", new FxNetWorkInterceptor()).addInterceptor("FxUrlInterceptor", new FxUrlInterceptor())
-                .addInterceptor("FxCacheKeyInterceptor", new FxCacheKeyInterceptor()).addInterceptor("FxProxyIntetceptor", new FxProxyInterceptor())
+                .addInterceptor("FxNetWorkInterceptor", new NetWorkInterceptor()).addInterceptor("FxUrlInterceptor", new UrlInterceptor())
+                .addInterceptor("FxCacheKeyInterceptor", new CacheKeyInterceptor()).addInterceptor("FxProxyIntetceptor", new ProxyInterceptor())
                 .addParam("appid", appId).addParam("time", time).addParam("version", version)
                 .addParam("safeSign", HashUtils.hash("" + appId + time + version + "SAFE_SIGN_SALT")).post()
                 .url("http://api.example/safe/v1/interface/white/list")

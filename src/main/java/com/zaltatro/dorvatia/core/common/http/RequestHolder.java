@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.core.common.http;
 
 import android.content.Context;
 
-import com.zaltatro.dorvatia.core.common.http.handler.RequestParams;
+import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;

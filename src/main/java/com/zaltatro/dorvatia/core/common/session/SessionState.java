@@ -279,7 +279,7 @@ public class SessionState {
             // This runs only once both the full and the lite info are present. The lite info's
             // logo and nickname then overwrite the full info's, whichever was set first.
             if (!(liteUserInfo == null || userInfo == null)) {
-                loginInfo = userInfo.getLoginUserInfo();
+                loginInfo = userInfo.getLoginInfo();
                 if (loginInfo != null) {
                     loginInfo.setUserLogo(liteUserInfo.getUserLogo());
                 }
@@ -319,6 +319,20 @@ public class SessionState {
             }
         }
         return userInfoWrapper;
+    }
+
+    /** The kugou id of the signed-in user's info; 0 while there is none. */
+    public static long getKugouId() {
+        UserInfoWrapper info = getUserInfo();
+        return info != null ? info.getKugouId() : 0;
+    }
+
+    public static String getToken() {
+        return getUserToken();
+    }
+
+    public static boolean isLogin() {
+        return isLoggedIn();
     }
 
     public static String getUserToken() {
@@ -492,6 +506,13 @@ public class SessionState {
     public static void setLiveStatus(int status) {
         synchronized (lock) {
             liveStatus = status;
+        }
+    }
+
+    /** Whether the user is an anchor, as the star-status check last reported. */
+    public static boolean isLiveOn() {
+        synchronized (lock) {
+            return liveOn;
         }
     }
 

@@ -168,7 +168,7 @@ object FxMockInterfaceProxy {
      * Lazy, so the path is built once, on first use.
      */
     val fileName: String by lazy {
-        CacheDirUtils.getCacheDir(LiveBaseManager.getInstance().application) + "/dorvatia/crash.txt"
+        CacheDirUtils.getCacheDir(LiveBaseManager.getInstance().application).absolutePath + "/dorvatia/crash.txt"
     }
 
     interface ListUpdateListener {

@@ -12,7 +12,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.http.HttpRequester;
-import com.zaltatro.dorvatia.core.common.http.handler.RequestParams;
+import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams;
 import com.zaltatro.dorvatia.core.common.http.handler.RequestParamsHelper;
 import com.zaltatro.dorvatia.core.common.http.handler.TextResponseHandler;
 import com.zaltatro.dorvatia.core.common.session.SessionState;

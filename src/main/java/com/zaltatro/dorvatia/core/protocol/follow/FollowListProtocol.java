@@ -62,7 +62,7 @@ public class FollowListProtocol extends BaseConfigProtocol implements MediaReque
      * converted list is non-empty. onFinish is not forwarded.
      */
     @Override
-    public void loadRoomList(int page, int pageSize, final ILiveRoomListEntity.RoomListCallback callback) {
+    public void requestRoomList(int page, int pageSize, final ILiveRoomListEntity.RoomListCallback callback) {
         loadFollowList(page, pageSize, new NetworkCallbacks.ObjectCallback() {
             @Override
             public void onSuccess(BaseEntity entity) {

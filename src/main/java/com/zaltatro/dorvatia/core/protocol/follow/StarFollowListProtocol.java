@@ -188,7 +188,7 @@ public class StarFollowListProtocol extends BaseConfigProtocol implements MediaR
      * true only when the converted room list is non-empty.
      */
     @Override
-    public void loadRoomList(int page, int pageSize, final ILiveRoomListEntity.RoomListCallback callback) {
+    public void requestRoomList(int page, int pageSize, final ILiveRoomListEntity.RoomListCallback callback) {
         loadFollowListByUserId(userId, page, pageSize, new NetworkCallbacks.ObjectCallback(){
 
             @Override

@@ -22,7 +22,7 @@ public class UserIdentityProtocol extends BaseConfigProtocol {
 	 * Returns null, so no config key is bound to this protocol.
 	 */
 	@Override
-	protected FxConfigKey getUrlConfigKey() {
+	protected FxConfigKey getConfigKey() {
 		return null;
 	}
 

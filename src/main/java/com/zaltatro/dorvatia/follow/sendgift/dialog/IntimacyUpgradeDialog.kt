@@ -171,7 +171,7 @@ class IntimacyUpgradeDialog(activity: Activity, val upgradeActionCallBack: Upgra
             val guardGrade = if (info.isKucyRoom) {
                 info.guardLevel
             } else {
-                FansStatHelper.anyOf(info.isLittleGuard, info.isMonthGuard, info.isYearGuard)
+                FansStatHelper.getGuardLevel(info.isLittleGuard, info.isMonthGuard, info.isYearGuard)
             }
             FansPlateHelper.createRequest(context(), info.plateId, info.level, guardGrade, info.nameplate, nameplateText)
                 .setKucyRoom(info.isKucyRoom)

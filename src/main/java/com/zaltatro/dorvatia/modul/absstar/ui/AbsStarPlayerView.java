@@ -313,29 +313,29 @@ public class AbsStarPlayerView extends LiveRoomBaseUi implements View.OnClickLis
 
 
     /**
-     * The first of ak(), al(), am(), an() and aP() that returns true picks the only delegate that
+     * The first of the PK, talent-show, multi-mic and task-PK modes and the live feature check that is true picks the only delegate that
      * gets the call, and doubleStreamDelegate gets it when none does. If the chosen delegate is
      * null, the call is dropped and never falls through to the next one. Here d1 is the horizontal
      * delta and d2 the vertical one.
      */
     private void dispatchScroll(float d1, float d2) {
-        if (MobileLiveStaticCache.ak()) {
+        if (MobileLiveStaticCache.isPkMode()) {
             if (this.artPkDelegate != null) {
                 this.artPkDelegate.setSkinLevels(d1,d2);
             }
-        } else if (MobileLiveStaticCache.al()) {
+        } else if (MobileLiveStaticCache.isTalentShowMode()) {
             if (this.multiRoomDelegate != null) {
                 this.multiRoomDelegate.scroll(d1, d2);
             }
-        } else if (MobileLiveStaticCache.am()) {
+        } else if (MobileLiveStaticCache.isMultiMicMode()) {
             if (this.multiMicDelegate != null) {
                 this.multiMicDelegate.rotateCamera(d1, d2);
             }
-        } else if (MobileLiveStaticCache.an()) {
+        } else if (MobileLiveStaticCache.isTaskPkMode()) {
             if (this.mobileLiveDelegate != null) {
                 this.mobileLiveDelegate.setFaceSlim(d1,d2);
             }
-        } else if (MobileLiveStaticCache.aP()) {
+        } else if (MobileLiveStaticCache.isLiveFeatureEnabled()) {
             if (this.mobileLiveUserDelegate != null) {
                 this.mobileLiveUserDelegate.setFaceSlim(d1,d2);
             }
@@ -350,23 +350,23 @@ public class AbsStarPlayerView extends LiveRoomBaseUi implements View.OnClickLis
      * unchanged.
      */
     private void dispatchScale(float scale) {
-        if (MobileLiveStaticCache.ak()) {
+        if (MobileLiveStaticCache.isPkMode()) {
             if (this.artPkDelegate != null) {
                 this.artPkDelegate.setVolume(scale);
             }
-        } else if (MobileLiveStaticCache.al()) {
+        } else if (MobileLiveStaticCache.isTalentShowMode()) {
             if (this.multiRoomDelegate != null) {
                 this.multiRoomDelegate.scale(scale);
             }
-        } else if (MobileLiveStaticCache.am()) {
+        } else if (MobileLiveStaticCache.isMultiMicMode()) {
             if (this.multiMicDelegate != null) {
                 this.multiMicDelegate.zoomCamera(scale);
             }
-        } else if (MobileLiveStaticCache.an()) {
+        } else if (MobileLiveStaticCache.isTaskPkMode()) {
             if (this.mobileLiveDelegate != null) {
                 this.mobileLiveDelegate.setSmoothLevel(scale);
             }
-        } else if (MobileLiveStaticCache.aP()) {
+        } else if (MobileLiveStaticCache.isLiveFeatureEnabled()) {
             if (this.mobileLiveUserDelegate != null) {
                 this.mobileLiveUserDelegate.setSmoothLevel(scale);
             }
@@ -382,23 +382,23 @@ public class AbsStarPlayerView extends LiveRoomBaseUi implements View.OnClickLis
      * changes between begin and end gets only one half of the pair.
      */
     private void dispatchScaleBegin() {
-        if (MobileLiveStaticCache.ak()) {
+        if (MobileLiveStaticCache.isPkMode()) {
             if (this.artPkDelegate != null) {
                 this.artPkDelegate.stopLive();
             }
-        } else if (MobileLiveStaticCache.al()) {
+        } else if (MobileLiveStaticCache.isTalentShowMode()) {
             if (this.multiRoomDelegate != null) {
                 this.multiRoomDelegate.onScaleBegin();
             }
-        } else if (MobileLiveStaticCache.am()) {
+        } else if (MobileLiveStaticCache.isMultiMicMode()) {
             if (this.multiMicDelegate != null) {
                 this.multiMicDelegate.saveCameraPose();
             }
-        } else if (MobileLiveStaticCache.an()) {
+        } else if (MobileLiveStaticCache.isTaskPkMode()) {
             if (this.mobileLiveDelegate != null) {
                 this.mobileLiveDelegate.clearEffects();
             }
-        } else if (MobileLiveStaticCache.aP()) {
+        } else if (MobileLiveStaticCache.isLiveFeatureEnabled()) {
             if (this.mobileLiveUserDelegate != null) {
                 this.mobileLiveUserDelegate.clearEffects();
             }
@@ -410,23 +410,23 @@ public class AbsStarPlayerView extends LiveRoomBaseUi implements View.OnClickLis
     }
 
     private void dispatchScaleEnd() {
-        if (MobileLiveStaticCache.ak()) {
+        if (MobileLiveStaticCache.isPkMode()) {
             if (this.artPkDelegate != null) {
                 this.artPkDelegate.startLive();
             }
-        } else if (MobileLiveStaticCache.al()) {
+        } else if (MobileLiveStaticCache.isTalentShowMode()) {
             if (this.multiRoomDelegate != null) {
                 this.multiRoomDelegate.onScaleEnd();
             }
-        } else if (MobileLiveStaticCache.am()) {
+        } else if (MobileLiveStaticCache.isMultiMicMode()) {
             if (this.multiMicDelegate != null) {
                 this.multiMicDelegate.clearCameraPose();
             }
-        } else if (MobileLiveStaticCache.an()) {
+        } else if (MobileLiveStaticCache.isTaskPkMode()) {
             if (this.mobileLiveDelegate != null) {
                 this.mobileLiveDelegate.switchCamera();
             }
-        } else if (MobileLiveStaticCache.aP()) {
+        } else if (MobileLiveStaticCache.isLiveFeatureEnabled()) {
             if (this.mobileLiveUserDelegate != null) {
                 this.mobileLiveUserDelegate.switchCamera();
             }
@@ -442,23 +442,23 @@ public class AbsStarPlayerView extends LiveRoomBaseUi implements View.OnClickLis
      * and 0.
      */
     private void dispatchLayoutMode(int mode) {
-        if (MobileLiveStaticCache.ak()) {
+        if (MobileLiveStaticCache.isPkMode()) {
             if (this.artPkDelegate != null) {
                 this.artPkDelegate.setBitrate(mode);
             }
-        } else if (MobileLiveStaticCache.al()) {
+        } else if (MobileLiveStaticCache.isTalentShowMode()) {
             if (this.multiRoomDelegate != null) {
                 this.multiRoomDelegate.setLayoutMode(mode);
             }
-        } else if (MobileLiveStaticCache.am()) {
+        } else if (MobileLiveStaticCache.isMultiMicMode()) {
             if (this.multiMicDelegate != null) {
                 this.multiMicDelegate.setFacingMode(mode);
             }
-        } else if (MobileLiveStaticCache.an()) {
+        } else if (MobileLiveStaticCache.isTaskPkMode()) {
             if (this.mobileLiveDelegate != null) {
                 this.mobileLiveDelegate.setBeautyMode(mode);
             }
-        } else if (MobileLiveStaticCache.aP()) {
+        } else if (MobileLiveStaticCache.isLiveFeatureEnabled()) {
             if (this.mobileLiveUserDelegate != null) {
                 this.mobileLiveUserDelegate.setBeautyMode(mode);
             }
@@ -470,23 +470,23 @@ public class AbsStarPlayerView extends LiveRoomBaseUi implements View.OnClickLis
     }
 
     private void dispatchMaterial(AbsStarMaterialEntity entity) {
-        if (MobileLiveStaticCache.ak()) {
+        if (MobileLiveStaticCache.isPkMode()) {
             if (this.artPkDelegate != null) {
                 this.artPkDelegate.applyStarMaterial(entity);
             }
-        } else if (MobileLiveStaticCache.al()) {
+        } else if (MobileLiveStaticCache.isTalentShowMode()) {
             if (this.multiRoomDelegate != null) {
                 this.multiRoomDelegate.applyStarMaterial(entity);
             }
-        } else if (MobileLiveStaticCache.am()) {
+        } else if (MobileLiveStaticCache.isMultiMicMode()) {
             if (this.multiMicDelegate != null) {
                 this.multiMicDelegate.applyMaterial(entity);
             }
-        } else if (MobileLiveStaticCache.an()) {
+        } else if (MobileLiveStaticCache.isTaskPkMode()) {
             if (this.mobileLiveDelegate != null) {
                 this.mobileLiveDelegate.applyStarMaterial(entity);
             }
-        } else if (MobileLiveStaticCache.aP()) {
+        } else if (MobileLiveStaticCache.isLiveFeatureEnabled()) {
             if (this.mobileLiveUserDelegate != null) {
                 this.mobileLiveUserDelegate.applyStarMaterial(entity);
             }
@@ -501,23 +501,23 @@ public class AbsStarPlayerView extends LiveRoomBaseUi implements View.OnClickLis
      * There is no type check on this path, so message 402 must carry an Integer obj.
      */
     private void dispatchIndex(int position) {
-        if (MobileLiveStaticCache.ak()) {
+        if (MobileLiveStaticCache.isPkMode()) {
             if (this.artPkDelegate != null) {
                 this.artPkDelegate.setFilterIndex(position);
             }
-        } else if (MobileLiveStaticCache.al()) {
+        } else if (MobileLiveStaticCache.isTalentShowMode()) {
             if (this.multiRoomDelegate != null) {
                 this.multiRoomDelegate.setIndex(position);
             }
-        } else if (MobileLiveStaticCache.am()) {
+        } else if (MobileLiveStaticCache.isMultiMicMode()) {
             if (this.multiMicDelegate != null) {
                 this.multiMicDelegate.removeMaterial(position);
             }
-        } else if (MobileLiveStaticCache.an()) {
+        } else if (MobileLiveStaticCache.isTaskPkMode()) {
             if (mobileLiveDelegate != null) {
                 mobileLiveDelegate.setCameraFacing(position);
             }
-        } else if (MobileLiveStaticCache.aP()) {
+        } else if (MobileLiveStaticCache.isLiveFeatureEnabled()) {
             if (mobileLiveUserDelegate != null) {
                 mobileLiveUserDelegate.setCameraFacing(position);
             }
@@ -532,23 +532,23 @@ public class AbsStarPlayerView extends LiveRoomBaseUi implements View.OnClickLis
      * Every target receives the command after AbsStarResourceHelper.convertCommand.
      */
     private void dispatchCommand(int command, String materialPath) {
-        if (MobileLiveStaticCache.ak()) {
+        if (MobileLiveStaticCache.isPkMode()) {
             if (this.artPkDelegate != null) {
                 this.artPkDelegate.applyMaterial(AbsStarResourceHelper.convertCommand(command), materialPath);
             }
-        } else if (MobileLiveStaticCache.al()) {
+        } else if (MobileLiveStaticCache.isTalentShowMode()) {
             if (this.multiRoomDelegate != null) {
                 this.multiRoomDelegate.applyMaterial(AbsStarResourceHelper.convertCommand(command), materialPath);
             }
-        } else if (MobileLiveStaticCache.am()) {
+        } else if (MobileLiveStaticCache.isMultiMicMode()) {
             if (this.multiMicDelegate != null) {
                 this.multiMicDelegate.changeMaterialColor(AbsStarResourceHelper.convertCommand(command), materialPath);
             }
-        } else if (MobileLiveStaticCache.an()) {
+        } else if (MobileLiveStaticCache.isTaskPkMode()) {
             if (mobileLiveDelegate != null) {
                 mobileLiveDelegate.applyMaterial(AbsStarResourceHelper.convertCommand(command), materialPath);
             }
-        } else if (MobileLiveStaticCache.aP()) {
+        } else if (MobileLiveStaticCache.isLiveFeatureEnabled()) {
             if (mobileLiveUserDelegate != null) {
                 mobileLiveUserDelegate.applyMaterial(AbsStarResourceHelper.convertCommand(command), materialPath);
             }
@@ -580,23 +580,23 @@ public class AbsStarPlayerView extends LiveRoomBaseUi implements View.OnClickLis
      * The target is chosen as in dispatchScroll, and the callback is passed on unchanged.
      */
     private void dispatchRecord(CaptureCallback callback) {
-        if (MobileLiveStaticCache.ak()) {
+        if (MobileLiveStaticCache.isPkMode()) {
             if (this.artPkDelegate != null) {
                 this.artPkDelegate.bindTrackingCallback(callback);
             }
-        } else if (MobileLiveStaticCache.al()) {
+        } else if (MobileLiveStaticCache.isTalentShowMode()) {
             if (this.multiRoomDelegate != null) {
                 this.multiRoomDelegate.record(callback);
             }
-        } else if (MobileLiveStaticCache.am()) {
+        } else if (MobileLiveStaticCache.isMultiMicMode()) {
             if (this.multiMicDelegate != null) {
                 this.multiMicDelegate.captureImage(callback);
             }
-        } else if (MobileLiveStaticCache.an()) {
+        } else if (MobileLiveStaticCache.isTaskPkMode()) {
             if (this.mobileLiveDelegate != null) {
                 this.mobileLiveDelegate.applyFilter(callback);
             }
-        } else if (MobileLiveStaticCache.aP()) {
+        } else if (MobileLiveStaticCache.isLiveFeatureEnabled()) {
             if (this.mobileLiveUserDelegate != null) {
                 this.mobileLiveUserDelegate.applyFilter(callback);
             }

@@ -26,7 +26,7 @@ import org.json.JSONObject
  * This is a process-wide singleton, so one verification runs at a time. A new flow overwrites the
  * fields set by an earlier flow.
  */
-object CommonVertifyManager {
+object KgVertifyManager {
 
     private var currentEntity: VertifyEntity? = null
     private var requesting = false
@@ -118,7 +118,7 @@ object CommonVertifyManager {
 
     private fun notifyVertifyResult(isKugouVertify: Boolean, success: Boolean, h5data: String?) {
         val result = AuthResult().apply {
-            appCode = CommonVertifyManager.appCode
+            appCode = KgVertifyManager.appCode
             requestCode = bizType
             // The second argument carries the H5 cancel flag (see onEventMainThread), so isCancel
             // and the branch below follow that flag.
@@ -249,7 +249,7 @@ object CommonVertifyManager {
             // On failure, callBack is never called. Listeners learn of it only through this posted
             // AuthResult.
             val failResult = AuthResult().apply {
-                appCode = CommonVertifyManager.appCode
+                appCode = KgVertifyManager.appCode
                 requestCode = bizType
                 success = false
                 errorMsg = message ?: ""

@@ -19,20 +19,20 @@ import com.zaltatro.dorvatia.modul.mainframe.protocol.MainFrameProtocol
 
 class IdAuthPresenter(context: Context) : BaseAuthStrategy(context) {
 
-    override fun startVerify(callback: AuthInfoCallback?) {
+    override fun loadAuthInfo(callback: AuthInfoCallback?) {
         // With no context the call returns before any request is made, and the callback is never
         // invoked.
         val ctx = context ?: return
         CertificationRequest(ctx).execute(StartVerifyCallback(callback))
     }
 
-    override fun submitAuthInfoFallback(name: String?, idCard: String?, certId: String?, callback: AuthResultCallback?) {
+    override fun verifyAuth(name: String?, idCard: String?, certId: String?, callback: AuthResultCallback?) {
     }
 
     fun startSceneVerify(scene: String, callback: AuthInfoCallback?) {
         val ctx = context ?: return
         // Only the "IDCardVerify" scene uses AuthSubmitter. Every other scene falls back to
-        // startVerify.
+        // loadAuthInfo.
         if (scene == "IDCardVerify") {
             // prepare has to run before verifyIdCard, because it gives AuthSubmitter the user,
             // token, app and device identity for that request.
@@ -46,7 +46,7 @@ class IdAuthPresenter(context: Context) : BaseAuthStrategy(context) {
             )
             AuthSubmitter.verifyIdCard(ctx, IdAuthCallback(callback))
         } else {
-            startVerify(callback)
+            loadAuthInfo(callback)
         }
     }
 
@@ -54,12 +54,12 @@ class IdAuthPresenter(context: Context) : BaseAuthStrategy(context) {
         // The network check runs first, so an offline user sees "网络出错" even when the fields are
         // also empty.
         if (!AppFacade.isNetworkConnected()) {
-            callback?.onFail("网络出错")
+            callback?.onError("网络出错")
             return
         }
         // A null or empty name or idCard is rejected, but certId may be null.
         if (name.isNullOrEmpty() || idCard.isNullOrEmpty()) {
-            callback?.onFail("提交认证信息失败")
+            callback?.onError("提交认证信息失败")
             return
         }
         MainFrameProtocol.submitCertInfo(name, idCard, certId, scanImport, CertSubmitCallback(callback))
@@ -77,7 +77,7 @@ class IdAuthPresenter(context: Context) : BaseAuthStrategy(context) {
          * subMsg is dropped, so the callback gets only the code and the message.
          */
         override fun onError(errorCode: Int, errorMsg: String?, subMsg: String?) {
-            callback?.onFail(errorCode, errorMsg)
+            callback?.onFailure(errorCode, errorMsg)
         }
     }
 
@@ -85,13 +85,13 @@ class IdAuthPresenter(context: Context) : BaseAuthStrategy(context) {
         override fun onSuccess(response: NetResponse<PhpRetEntity<AuthEntity>>?) {
             val ret = response?.data
             if (ret == null) {
-                callback?.onFail("提交认证信息失败")
+                callback?.onError("提交认证信息失败")
             } else if (ret.ret == 0 && ret.data != null) {
                 callback?.onSuccess(ret.data)
             } else if (!TextUtils.isEmpty(ret.msg)) {
-                callback?.onFail(ret.msg)
+                callback?.onError(ret.msg)
             } else {
-                callback?.onFail("提交认证信息失败")
+                callback?.onError("提交认证信息失败")
             }
         }
 
@@ -100,12 +100,12 @@ class IdAuthPresenter(context: Context) : BaseAuthStrategy(context) {
                 // Only FxNetErrorException maps to the network message. Every other failure,
                 // including a null response, gets the generic text.
                 if (response.exception is FxNetErrorException) {
-                    callback?.onFail("网络出错")
+                    callback?.onError("网络出错")
                 } else {
-                    callback?.onFail("提交认证信息失败")
+                    callback?.onError("提交认证信息失败")
                 }
             } else {
-                callback?.onFail("提交认证信息失败")
+                callback?.onError("提交认证信息失败")
             }
         }
     }

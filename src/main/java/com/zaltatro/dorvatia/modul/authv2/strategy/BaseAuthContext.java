@@ -28,7 +28,7 @@ public class BaseAuthContext implements AuthCallback {
     protected AuthEntity authEntity;
     protected CertificationEntity certEntity;
     protected AuthCallback callback;
-    protected AuthStrategy2 currentStrategy;
+    protected AuthStrategy currentStrategy;
     protected int authFromType; // 认证入口类型
 
     /**
@@ -277,8 +277,8 @@ public class BaseAuthContext implements AuthCallback {
         currentStrategy.start(activity, data, this);
     }
 
-    protected AuthStrategy2 getStrategyByChannel(String type) {
-        AuthStrategy2 strategy = null;
+    protected AuthStrategy getStrategyByChannel(String type) {
+        AuthStrategy strategy = null;
         // type must not be null, because switching on a null String throws NullPointerException.
         // An unknown channel and ZMYZ both yield null, which callers report as code 3.
         switch (type) {
@@ -353,7 +353,7 @@ public class BaseAuthContext implements AuthCallback {
         }
         // Any status other than STATUS_SUCCESS restarts the flow by requesting a new cert token
         // with the event's ids.
-        if (event.status == AuthAuditEvent.STATUS_SUCCESS) {
+        if (event.status == AuthAuditEvent.CERTIFY_SUCCESS) {
             onSuccess();
         } else {
             requestCertToken(event.transactionId, event.accessToken);

@@ -34,7 +34,7 @@ class KgAuthStrategy : AuthStrategy() {
                 )
         } else {
             // -1 with an empty message tells the caller verification could not start.
-            callback?.onResult(-1, "")
+            callback?.onFail(-1, "")
         }
     }
 }

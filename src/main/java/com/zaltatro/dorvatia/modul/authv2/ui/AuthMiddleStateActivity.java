@@ -37,7 +37,7 @@ import com.zaltatro.dorvatia.modul.authv2.event.AuthAuditEvent;
 import com.zaltatro.dorvatia.modul.authv2.entity.CertificationEntity;
 import com.zaltatro.dorvatia.modul.authv2.entity.VertifyEntity;
 import com.zaltatro.dorvatia.modul.authv2.strategy.AuthCallback;
-import com.zaltatro.dorvatia.modul.authv2.strategy.AuthStrategy2;
+import com.zaltatro.dorvatia.modul.authv2.strategy.AuthStrategy;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public class AuthMiddleStateActivity extends BaseUIActivity implements View.OnCl
     private TextView statusText;
     private TextView hintText;
     private TextView messageText;
-    private AuthStrategy2 strategy;
+    private AuthStrategy strategy;
     private int authFromType;
     private CertificationEntity certificationEntity;
     private String ysExtra;
@@ -150,13 +150,13 @@ public class AuthMiddleStateActivity extends BaseUIActivity implements View.OnCl
         }
         // Runs after the events are posted, so the status report reflects the final certifyState
         // and reason.
-        getUserId();
+        reportAuthStatus();
     }
 
     /**
      * 非风控场景上报认证状态结果
      */
-    private void getUserId() {
+    private void reportAuthStatus() {
         if (!isRiskScene()) {
             // status：1：成功，2：失败，3：取消
             int resultCode = 3;
@@ -171,7 +171,7 @@ public class AuthMiddleStateActivity extends BaseUIActivity implements View.OnCl
     }
 
     /**
-     * Risk scenes skip the status report in getUserId().
+     * Risk scenes skip the status report in reportAuthStatus().
      */
     private boolean isRiskScene() {
         return authFromType == 0
@@ -272,11 +272,11 @@ public class AuthMiddleStateActivity extends BaseUIActivity implements View.OnCl
                 }
                 strategy = showPasswordDialog(certificationEntity.certChannel);
                 if (strategy == null) {
-                    onFailure(3, "找不到对应的认证方式");
+                    onFail(3, "找不到对应的认证方式");
                     return;
                 }
                 LogHelper.logInfo("ks_sdk", "AuthMiddleStateActivity: doSubmit: 开始认证");
-                strategy.authenticate(this, certificationEntity, this);
+                strategy.start(this, certificationEntity, this);
             }
         }
     }
@@ -350,7 +350,7 @@ public class AuthMiddleStateActivity extends BaseUIActivity implements View.OnCl
                         certificationEntity.transactionId = data.optString("transactionId");
                         // Only a failure from this strategy reaches the flow callback. Its success
                         // and cancel are ignored here.
-                        LiveBaseManager.getInstance().getKgAuthStrategy().startVerify(authFromType, asBaseActivity(), certificationEntity, new AuthCallback() {
+                        LiveBaseManager.getInstance().getKgAuthStrategy().startCommonVerify(authFromType, asBaseActivity(), certificationEntity, new AuthCallback() {
                             @Override
                             public void onSuccess() {
 
@@ -361,7 +361,7 @@ public class AuthMiddleStateActivity extends BaseUIActivity implements View.OnCl
                             }
 
                             @Override
-                            public void onFailure(int errorCode, String errorMsg) {
+                            public void onFail(int errorCode, String errorMsg) {
                                 callback.onToken("参数错误!");
                             }
                         });
@@ -392,8 +392,8 @@ public class AuthMiddleStateActivity extends BaseUIActivity implements View.OnCl
      * @param certChannel
      * @return 不支持的通道返回null
      */
-    protected AuthStrategy2 showPasswordDialog(String certChannel) {
-        AuthStrategy2 strategy = null;
+    protected AuthStrategy showPasswordDialog(String certChannel) {
+        AuthStrategy strategy = null;
         switch (certChannel) {
             // ALI_CLOUD is the only channel that returns a strategy. ZMYZ and any other value
             // return null, and submitAuth reports that as failure code 3.
@@ -472,13 +472,13 @@ public class AuthMiddleStateActivity extends BaseUIActivity implements View.OnCl
     }
 
     @Override
-    public void onFailure(int code, String msg) {
+    public void onFail(int code, String msg) {
         onAuthFailed(code, msg);
     }
 
     @Override
     public void onCancel() {
-        onFailure(0, "");
+        onFail(0, "");
     }
 
     /**

@@ -51,7 +51,7 @@ import com.zaltatro.dorvatia.core.modul.user.youngmode.YoungModeHelper;
 import com.zaltatro.dorvatia.core.protocol.ConfigManager;
 import com.zaltatro.dorvatia.core.protocol.sign.SignProgressRequest;
 import com.zaltatro.dorvatia.core.protocol.phone.BindPhoneProtocol;
-import com.zaltatro.dorvatia.core.protocol.phone.BindStatusProtocol;
+import com.zaltatro.dorvatia.core.protocol.user.BindStatusProtocol;
 import com.zaltatro.dorvatia.core.protocol.phone.SendPhoneCodeProtocol;
 import com.zaltatro.dorvatia.common.rcv.event.AuthResultEvent;
 import com.zaltatro.dorvatia.common.rcv.event.AuthStatusEvent;
@@ -483,7 +483,7 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
             if(this.authType == 5) {
                this.sendCodeForIdCard();
             } else {
-               this.authProvider.sendVerifyCode(new AuthInfoCallback() {
+               this.authProvider.loadAuthInfo(new AuthInfoCallback() {
                   @Override
                   public void onSuccess(String info) {
                      if(!FillInformationActivity.this.isFinishing()) {
@@ -493,7 +493,7 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
                   }
 
                   @Override
-                  public void onFail(int code, String msg) {
+                  public void onFailure(int code, String msg) {
                      String errorMsg = TextUtils.isEmpty(msg)?"发送验证码失败":msg;
                      FxToast.show(FillInformationActivity.this.asBaseActivity(), errorMsg, 1);
                   }
@@ -757,7 +757,7 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
                }
 
                @Override
-               public void onFail(String reason) {
+               public void onError(String reason) {
                   if(!FillInformationActivity.this.isFinishing()) {
                      FillInformationActivity.this.toggleProgress(false);
                      FxToast.show(FillInformationActivity.this.asBaseActivity(), reason, 1);
@@ -772,7 +772,7 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
             } else if(this.authProvider instanceof IdAuthPresenter) {
                ((IdAuthPresenter)this.authProvider).submitAuthInfo(name, idNum, codeStr, this.isPhoneBound(), callback);
             } else {
-               this.authProvider.submit(name, idNum, codeStr, callback);
+               this.authProvider.verifyAuth(name, idNum, codeStr, callback);
             }
          }
       } else {

@@ -93,7 +93,7 @@ public class LiveAddForecastActivity extends BaseUIActivity implements TextWatch
             }
         }
 
-        // This format must match the date part of the pattern in getUserId(), which parses the two
+        // This format must match the date part of the pattern in getPublishTime(), which parses the two
         // texts back into a timestamp.
         dateText.setText(TimeUtils.formatTime("yyyy年MM月dd日", nowTime + day_ * 24 * 3600 * 1000L));
         timeText.setText(TimeUtils.formatTime("HH:mm", nowTime + add * 60 * 1000L));
@@ -193,7 +193,7 @@ public class LiveAddForecastActivity extends BaseUIActivity implements TextWatch
     }
 
     private void showPasswordDialog(String time) {
-        // Turns the picker's text into the HH:mm form that getUserId() parses. For example,
+        // Turns the picker's text into the HH:mm form that getPublishTime() parses. For example,
         // "14时30分" becomes "14:30".
         String str = time.replace("时", ":").replace("分", "");
         timeText.setText(str);
@@ -204,7 +204,7 @@ public class LiveAddForecastActivity extends BaseUIActivity implements TextWatch
         // Whole days between the chosen time and now. Integer division drops the fraction, so 6
         // days 23 hours ahead gives 6 and is accepted, while exactly 7 days ahead gives 7 and is
         // rejected.
-        long d = (getUserId() - now) / (1000 * 60 * 60 * 24);
+        long d = (getPublishTime() - now) / (1000 * 60 * 60 * 24);
         if (d < 0) {
             FxToast.showStyledToast(LiveBaseManager.getInstance().getApplication(), "预告时间应晚于当前时间，请重新设置", 0, 1);
             return false;
@@ -221,7 +221,7 @@ public class LiveAddForecastActivity extends BaseUIActivity implements TextWatch
      * Concatenates the date and time labels and parses them as one timestamp in the pattern below.
      * Both labels must keep the formats set by fillDefaultTime and the pickers.
      */
-    private long getUserId() {
+    private long getPublishTime() {
         String str = dateText.getText().toString() + timeText.getText().toString();
         String pattern = "yyyy年MM月dd日HH:mm";
         return TimeUtils.parseTime(str, pattern);
@@ -252,7 +252,7 @@ public class LiveAddForecastActivity extends BaseUIActivity implements TextWatch
     private void publishForecast() {
         String info = contentEdit.getText().toString();
         showLoading();
-        LiveForecastRequest.saveForecastWithId(getUserId(), info, 1, null, new NetworkCallbacks.JsonObjectCallback() {
+        LiveForecastRequest.saveForecastWithId(getPublishTime(), info, 1, null, new NetworkCallbacks.JsonObjectCallback() {
             @Override
             public void onSuccess(JSONObject jSONObject) {
                 dismissLoading();

@@ -396,19 +396,19 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
                                 // and 1 when the user keeps following.
                                 StatisticsEvents.onEvent(asBaseActivity(), "fx_fansgroup_cancelfollow_remindbox_click",
                                         String.valueOf(1), String.valueOf(0),
-                                        FansStatHelper.buildParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomStatus()));
+                                        FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomStatus()));
                             }
 
                             @Override
                             public void onKeepFollow() {
                                 StatisticsEvents.onEvent(asBaseActivity(), "fx_fansgroup_cancelfollow_remindbox_click",
                                         String.valueOf(1), String.valueOf(1),
-                                        FansStatHelper.buildParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomStatus()));
+                                        FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomStatus()));
                             }
                         });
                         StatisticsEvents.onEvent(asBaseActivity(), "fx_fansgroup_cancelfollow_remindbox_show",
                                 String.valueOf(1),
-                                FansStatHelper.buildParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomStatus()));
+                                FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomStatus()));
                     } else {
                         confirmUnfollow(isFromSpecial);
                     }
@@ -1290,7 +1290,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
         if (user == null || (user.getUserId() != event.userId && user.getKugouId() != event.kugouId)) {
             return;
         }
-        applyFollowState(event.state == 1, true);
+        applyFollowState(event.action == 1, true);
         userLoader.loadFollowSettings();
     }
 

@@ -1426,8 +1426,8 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
                 this.mHandler.removeMessages(104);
             }
 
-            boolean hasNewLive = !HomeStatusTracker.get(this.getContext()).newLiveList.isEmpty();
-            HomeStatusTracker.get(this.getContext()).clearNewLive();
+            boolean hasNewLive = !HomeStatusTracker.getInstance(this.getContext()).newLiveList.isEmpty();
+            HomeStatusTracker.getInstance(this.getContext()).clearNewLive();
             if (this.mAdapter != null) {
                 this.mAdapter.dismissPopup();
                 if (this.mTipsVisible || hasNewLive) {
@@ -1791,8 +1791,8 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
                             FollowFragment.this.mApmStat.end();
                             FollowFragment.this.setNewLiveTips(entity.newLiveTips);
                             EventBus.getDefault().post(new ValueEvent(FollowFragment.this.mLiveCount));
-                            HomeStatusTracker.get(FollowFragment.this.getContext()).setLiveCount(FollowFragment.this.mLiveCount);
-                            HomeStatusTracker.get(FollowFragment.this.getContext()).setLastUpdateTime(this.getLastUpdateTime());
+                            HomeStatusTracker.getInstance(FollowFragment.this.getContext()).setLiveCount(FollowFragment.this.mLiveCount);
+                            HomeStatusTracker.getInstance(FollowFragment.this.getContext()).setLastUpdateTime(this.getLastUpdateTime());
                         } else {
                             FollowFragment.this.markAndRemoveDuplicates(list, false);
                         }
@@ -2516,7 +2516,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
     }
 
     public void setNewLiveTips(String tips) {
-        HomeStatusTracker.get(this.getContext()).onTipsShown();
+        HomeStatusTracker.getInstance(this.getContext()).onTipsShown();
         if (!TextUtils.isEmpty(tips)) {
             this.mTipsView.setText(tips);
             if (this.mHandler != null) {

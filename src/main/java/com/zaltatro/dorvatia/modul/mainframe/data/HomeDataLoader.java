@@ -25,7 +25,7 @@ import com.zaltatro.dorvatia.modul.mainframe.entity.HomeListUiEntity;
 import com.zaltatro.dorvatia.modul.mainframe.entity.LoadCategoryBO;
 import com.zaltatro.dorvatia.modul.mainframe.entity.LoadCategoryFailEntity;
 import com.zaltatro.dorvatia.modul.mainframe.entity.LoadCategorySuccessEntity;
-import com.zaltatro.dorvatia.modul.mainframe.helper.HomeListManager;
+import com.zaltatro.dorvatia.allinone.common.base.DelegateManager;
 import com.zaltatro.dorvatia.modul.mainframe.presenter.CategoryPresenter;
 import com.zaltatro.dorvatia.modul.mainframe.presenter.HotRecommendContract;
 import com.zaltatro.dorvatia.modul.mainframe.presenter.HotRecommendPresenter;
@@ -318,7 +318,7 @@ public class HomeDataLoader {
                 }
 
                 @Override
-                public HomeListManager getHomeListManager() {
+                public DelegateManager getHomeListManager() {
                     return null;
                 }
 

@@ -460,7 +460,7 @@ public class HotRecommendProtocol extends BaseConfigProtocol implements MediaReq
     }
 
     @Override
-    public void loadRoomList(int page, int pageSize, final ILiveRoomListEntity.RoomListCallback callback) {
+    public void requestRoomList(int page, int pageSize, final ILiveRoomListEntity.RoomListCallback callback) {
         // Uses clearData false, so backupMode is not reset, the cache is neither written nor used
         // as a fallback, and no exposure list is sent.
         requestHotRecommendWithLocation(gaodeCode,areaName,longitude,latitude, page, pageSize, false, 0, "", new ObjectCallback<HotRecommendEntity>() {

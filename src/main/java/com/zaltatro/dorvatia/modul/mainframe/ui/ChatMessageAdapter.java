@@ -168,7 +168,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
         spaceString.setSpan(new ForegroundColorSpan(holder.senderColor), 0, spaceString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         builder.append(spaceString);
         String content = msg.content.chatmsg;
-        SpannableString spanStr = TextEmojiHelper.buildEmojiText(context, weekStarType > 0, holder.contentView, content);
+        SpannableString spanStr = TextEmojiHelper.parseEmoji(context, weekStarType > 0, holder.contentView, content);
         // The message color spans the whole emoji text and is appended after the name.
         spanStr.setSpan(new ForegroundColorSpan(holder.textColor), 0, spanStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         builder.append(spanStr);

@@ -440,7 +440,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
         setFollowVisible(true);
         followCountText = (TextView) root.findViewById(R.id.fx_top_bar_follow_tv);
         followIcon = (ImageView) root.findViewById(R.id.fx_top_bar_follow_iv);
-        updateFollowCount(HomeStatusTracker.get(getActivity()).getFollowCount());
+        updateFollowCount(HomeStatusTracker.getInstance(getActivity()).getFollowCount());
         publishIcon = (ImageView) root.findViewById(R.id.fx_top_bar_publish_iv);
         publishIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -135,7 +135,6 @@ import com.zaltatro.dorvatia.modul.mainframe.event.NoopEvent;
 import com.zaltatro.dorvatia.modul.mainframe.helper.ApmTimerPair;
 import com.zaltatro.dorvatia.modul.mainframe.helper.CategoryViewHelper;
 import com.zaltatro.dorvatia.modul.mainframe.helper.ExposureGuardHelper;
-import com.zaltatro.dorvatia.modul.mainframe.helper.HomeListManager;
 import com.zaltatro.dorvatia.modul.mainframe.helper.HomeRoomListHelper;
 import com.zaltatro.dorvatia.modul.mainframe.helper.HotRecommendConfig;
 import com.zaltatro.dorvatia.modul.mainframe.helper.LiveStreamPreloadConfig;
@@ -216,7 +215,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     private RecyclerView recyclerView;
     private FixGridLayoutManager layoutManager;
     private HomeListAdapter adapter;
-    private HomeListManager listenerManager;
+    private DelegateManager listenerManager;
     private FilterBtnDelegate filterBtnDelegate;
     private ClassifyTabDelegate classifyDelegate;
     private LocationDelegate rankDelegate;
@@ -568,12 +567,12 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             return;
         }
         this.bigCardHelper = new BigCardHelper(this);
-        listenerManager = new HomeListManager();
+        listenerManager = new DelegateManager();
         presenter = new CategoryPresenter(this);
         biDelegate = new ClassifyListExposureDelegate(hostActivity, this);
-        listenerManager.register(biDelegate);
+        listenerManager.addDelegate(biDelegate);
         headerHelper = new AutoJumpDelegate(hostActivity, this, position -> openRoomAt(position));
-        listenerManager.register(headerHelper);
+        listenerManager.addDelegate(headerHelper);
         if (isNearbyTab()) {
             liveApmTracker = new TabApmReporter(ApmDataEnum.APM_MAIN_TAB_NEARBY_TIME, ApmDataEnum.APM_MAIN_TAB_NEARBY_RATE);
         } else {
@@ -801,7 +800,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             }, selectedIndex);
 
             classifyDelegate.attach(tabsLayout);
-            listenerManager.register(classifyDelegate);
+            listenerManager.addDelegate(classifyDelegate);
             getHomeListConfig().setShowTopRoomHolderPadding(false);
         }
 
@@ -809,7 +808,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         if (isNearbyTab()) {
             initLocationDelegate();
             rankDelegate.attach(view);
-            listenerManager.register(rankDelegate);
+            listenerManager.addDelegate(rankDelegate);
         }
 
         List<Integer> filterList = buildFilterTypes();
@@ -821,7 +820,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                 filterBtnDelegate = new FilterBtnDelegate(hostActivity, filterListener, this);
                 filterBtnDelegate.attach(filterBar);
                 filterBtnDelegate.setFilterTypes(filterList);
-                listenerManager.register(filterBtnDelegate);
+                listenerManager.addDelegate(filterBtnDelegate);
 
                 filterBar.setVisibility(View.VISIBLE);
                 getHomeListConfig().setShowTopRoomHolderPadding(false);
@@ -912,7 +911,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         }
         exposedIds.clear();
         listenerManager.dispatchDestroy();
-        listenerManager.clear();
+        listenerManager.clearDelegates();
 
         if (biDelegate != null) {
             biDelegate.clearExposed();
@@ -2656,7 +2655,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     @Override
-    public HomeListManager getListenerManager() {
+    public DelegateManager getListenerManager() {
         return listenerManager;
     }
 

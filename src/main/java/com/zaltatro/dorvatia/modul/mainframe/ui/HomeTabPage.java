@@ -8,7 +8,7 @@ import com.zaltatro.dorvatia.core.common.helper.HomeDataHelper;
 import com.zaltatro.dorvatia.modul.mainframe.bi.ExpoObserver;
 import com.zaltatro.dorvatia.modul.mainframe.entity.ClassifyTabEntity;
 import com.zaltatro.dorvatia.modul.mainframe.entity.HomeListConfigEntity;
-import com.zaltatro.dorvatia.modul.mainframe.helper.HomeListManager;
+import com.zaltatro.dorvatia.allinone.common.base.DelegateManager;
 
 import java.util.List;
 import java.util.Set;
@@ -40,7 +40,7 @@ public interface HomeTabPage {
 
     boolean isLoading2();
 
-    HomeListManager getLoadMoreHelper();
+    DelegateManager getLoadMoreHelper();
 
     boolean isRefreshing();
 

@@ -243,10 +243,10 @@ class LiveRoomFragment : BaseMainFrameFragment(), Handler.Callback {
         }
         val userId = followChangeEvent.userId
         if (dataStore != null && userId == dataStore!!.userId) {
-            if ((dataStore == null || dataStore!!.followStatus() != followChangeEvent.followStatus)) {
+            if ((dataStore == null || dataStore!!.followStatus() != followChangeEvent.action)) {
                 val msg = Message.obtain()
                 msg.what = 2
-                msg.obj = followChangeEvent.followStatus
+                msg.obj = followChangeEvent.action
                 msg.arg1 = 1
                 handleMessage(msg)
             }

@@ -1150,7 +1150,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
 
         gameDelegate = new SystemDownNoticeDelegate(this);
         // In standalone mode messageDelegate stays null.
-        if (!FactoryProvider.isStandalone()) {
+        if (!FactoryProvider.isDorvatiaMode()) {
             messageDelegate = new ImMsgNoticeDelegate(this);
         }
         fansDelegate = new MineTabTipDelegate(this);
@@ -5437,7 +5437,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     public int getDefaultTab() {
         // Tab 1 is the default only when all three conditions hold. Every other case starts on tab
         // 0.
-        if (ExpressEdition.isExpressEdition2() && !FAConstant.isUiGrayS()&&!LiteFeatureConfig.INSTANCE.getEnableLiteDiff2()) {
+        if (ExpressEdition.isExpressEdition() && !FAConstant.isUiGrayS()&&!LiteFeatureConfig.INSTANCE.getEnableLiteDiff2()) {
             return 1;
         } else {
             return 0;

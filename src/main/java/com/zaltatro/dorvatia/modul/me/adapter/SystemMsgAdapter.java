@@ -275,7 +275,7 @@ public class SystemMsgAdapter extends RecyclerView.Adapter {
                     if (roomId <= 0) {
                         openGuardRoom(toKugouId, toUserId, roomType, false);
                     } else {
-                        GuardJumpHepler.jumpToGuard(FansStatHelper.getInstance(), activity, String.valueOf(roomId), String.valueOf(toKugouId), String.valueOf(toUserId), toNickName, roomType, false, true);
+                        GuardJumpHepler.jumpToGuard(FansStatHelper.isFansTeamMode(), activity, String.valueOf(roomId), String.valueOf(toKugouId), String.valueOf(toUserId), toNickName, roomType, false, true);
                     }
                     StatisticsEvents.onEvent(activity, expireDay >= 0 ? "fx_guard_systemmsg_renew_btn_click" : "fx_guard_systemmsg_open_btn_click");
                 }
@@ -343,7 +343,7 @@ public class SystemMsgAdapter extends RecyclerView.Adapter {
                     if (starRoomId <= 0) {
                         openGuardRoom(starKugouId, starUserId, starRoomType, true);
                     } else {
-                        GuardJumpHepler.jumpToGuard(FansStatHelper.getInstance(), activity, String.valueOf(starRoomId), String.valueOf(starKugouId), String.valueOf(starUserId), toNickName, starRoomType, true, true);
+                        GuardJumpHepler.jumpToGuard(FansStatHelper.isFansTeamMode(), activity, String.valueOf(starRoomId), String.valueOf(starKugouId), String.valueOf(starUserId), toNickName, starRoomType, true, true);
                     }
                     StatisticsEvents.onEvent(activity, expireDay >= 0 ? "fx_littleguard_systemmsg_renew_btn_click" : "fx_littleguard_systemmsg_open_btn_click");
                     return;
@@ -463,7 +463,7 @@ public class SystemMsgAdapter extends RecyclerView.Adapter {
             }
 
             public void onStarCard(StarCard starCard) {
-                GuardJumpHepler.jumpToGuard(FansStatHelper.getInstance(), activity, String.valueOf(starCard.roomId), String.valueOf(starKugouId), String.valueOf(starUserId), starCard.nickName, starRoomType, isRenew, true);
+                GuardJumpHepler.jumpToGuard(FansStatHelper.isFansTeamMode(), activity, String.valueOf(starCard.roomId), String.valueOf(starKugouId), String.valueOf(starUserId), starCard.nickName, starRoomType, isRenew, true);
             }
         });
     }

@@ -70,7 +70,7 @@ import com.zaltatro.dorvatia.modul.mobilelive.teampk.entity.StarLeagueInfo;
 import com.zaltatro.dorvatia.modul.mobilelive.teampk.entity.StarTeamPkMessageCount;
 import com.zaltatro.dorvatia.modul.mobilelive.teampk.entity.StarTeamStatusEvent;
 import com.zaltatro.dorvatia.modul.mobilelive.user.entity.OpenLiveAuthorizeEntity;
-import com.zaltatro.dorvatia.modul.mobilelive.user.protocol.OpenLiveAuthorizeProtocol;
+import com.zaltatro.dorvatia.modul.mobilelive.user.protocol.FlowAuthorizeProtocol;
 import com.zaltatro.dorvatia.modul.verticalscreen.VerticalScreenStudioActivity;
 import com.zaltatro.dorvatia.router.FABundleConstant;
 
@@ -485,7 +485,7 @@ public class StarCenterActivity extends BaseUIActivity implements LiveStartCallb
     }
 
     private void requestOpenLiveAuthorize() {
-        OpenLiveAuthorizeProtocol.request(asBaseActivity(), new NetworkCallbacks.ResponseCallback() {
+        FlowAuthorizeProtocol.queryAuthorize(asBaseActivity(), new NetworkCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 onAuthorizeSuccess((OpenLiveAuthorizeEntity) data);

@@ -123,7 +123,7 @@ class MineEntryDelegate(
 
             // The express edition shows a single-column list; otherwise entries sit in a 4-column
             // vertical grid.
-            val layoutMgr: LinearLayoutManager = if (ExpressEdition.isExpressEdition2()) {
+            val layoutMgr: LinearLayoutManager = if (ExpressEdition.isExpressEdition) {
                 LinearLayoutManager(root.context)
             } else {
                 GridLayoutManager(root.context, 4, RecyclerView.VERTICAL, false)

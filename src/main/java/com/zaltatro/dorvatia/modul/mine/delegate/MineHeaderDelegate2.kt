@@ -192,7 +192,7 @@ class MineHeaderDelegate2 constructor(
         visitorCountView = rootView?.findViewById(R.id.mine_visitor_count)
         guestCountView = rootView?.findViewById(R.id.mine_guest_count)
         nicknameView = findViewAndSetClick(rootView, R.id.mine_nickname, this) as TextView?
-        if (UserStatusConfig.isStatusEnabled() && !ExpressEdition.isExpressEdition2()) {
+        if (UserStatusConfig.isStatusEnabled() && !ExpressEdition.isExpressEdition) {
             userStatusView = findViewAndSetClick(rootView, R.id.mine_user_status, this) as UserStatusView?
         }
         accountIdLayout = findViewAndSetClick(rootView, R.id.mine_account_id_layout, this)

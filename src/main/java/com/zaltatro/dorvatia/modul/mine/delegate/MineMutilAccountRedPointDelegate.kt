@@ -162,9 +162,9 @@ class MineMutilAccountRedPointDelegate(
         for (item in accounts) {
             if (AppLog.printLog) AppLog.debug(
                 TAG,
-                "username:" + item.mUserName + " , kugouId : " + item.mKugouId
+                "username:" + item.nickname + " , kugouId : " + item.userId
             )
-            requestAccountRedPoint(item.mKugouId, item.mToken)
+            requestAccountRedPoint(item.userId, item.token)
         }
     }
 
@@ -180,7 +180,7 @@ class MineMutilAccountRedPointDelegate(
         val params: HashMap<String, Any> = buildRequestParams(userId, token)
         // Sent in seconds: the time HomeStatusTracker last recorded for this user, in ms, divided
         // by 1000.
-        params["timestamp"] = HomeStatusTracker.getInstance(activity).getLastTime(userId) / 1000
+        params["timestamp"] = HomeStatusTracker.getInstance(activity).getLastVisitTime(userId) / 1000
 
         HttpClientFactory.newDefaultClient()
             .url("https://live-api.example/show-focus/json/v2/focus/laterLiveCount")
@@ -253,9 +253,9 @@ class MineMutilAccountRedPointDelegate(
             for (item in accounts) {
                 if (AppLog.printLog) AppLog.debug(
                     TAG,
-                    "username:" + item.mUserName + " , kugouId : " + item.mKugouId
+                    "username:" + item.nickname + " , kugouId : " + item.userId
                 )
-                requestAccountRedPointSilently(item.mKugouId, item.mToken)
+                requestAccountRedPointSilently(item.userId, item.token)
             }
         }
     }

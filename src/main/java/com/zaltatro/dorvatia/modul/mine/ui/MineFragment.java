@@ -538,7 +538,7 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
         ImageView topBanner = (ImageView) this.findView(view, R.id.fx_main_me_top_banner, null);
         if (topBanner != null) {
             Drawable topBg;
-            if (ExpressEdition.isExpressEdition2()) {
+            if (ExpressEdition.isExpressEdition()) {
                 // Skin drawables are looked up by name, with the lite name on the express edition.
                 // A null result keeps the layout's default image.
                 topBg = SkinResourceManager.from(this.getContext()).getDrawable("fx_mine_top_banner_img_lite");

@@ -432,7 +432,7 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
     }
 
     private fun loadBirthday() {
-        BindStatusProtocol(getApplication<Application>()).requestBindStatus(
+        BindStatusProtocol(getApplication<Application>()).request(
             SessionState.getUserId(),
             1,
             SessionState.getUserToken(),

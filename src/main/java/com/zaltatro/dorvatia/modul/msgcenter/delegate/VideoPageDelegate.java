@@ -197,7 +197,7 @@ public class VideoPageDelegate extends Delegate implements PageDelegate {
             if (msg.obj instanceof FollowStateEvent) {
                 final ImSquareVideoEntity entity = data.getEntity();
                 if (((FollowStateEvent) msg.obj).kugouId == entity.kugouId) {
-                    entity.followType = ((FollowStateEvent) msg.obj).followType;
+                    entity.followType = ((FollowStateEvent) msg.obj).action;
                     followView.setVisibility(entity.followType == 1 ? View.GONE : View.VISIBLE);
                 }
             }

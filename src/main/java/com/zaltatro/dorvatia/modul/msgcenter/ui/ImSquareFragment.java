@@ -165,7 +165,7 @@ public class ImSquareFragment extends BaseMainFrameFragment implements DynamicCa
         }
         AppLog.debug("REQ-12196_pickup", "触发搭讪逻辑的页面来源：" + event.source);
         if (event.success) {
-            ChatEnterParams params = ChatEnterParams.builder().setSourceType(4).setTargetId(event.targetId).build();
+            ChatEnterParams params = ChatEnterParams.create().setSource(4).setKugouId(event.targetId).build();
             ChatNavigator.openChat(getContext(), params);
         } else {
             String text = event.message;

@@ -130,7 +130,7 @@ public class MyFollowActivity extends BaseUIActivity implements View.OnClickList
 
     private void initViewPager() {
         String[] stringArray = getResources().getStringArray(ResourceIds.array.my_follow_tab_titles);
-        if (ExpressEdition.isExpressEdition2()) {
+        if (ExpressEdition.isExpressEdition()) {
             stringArray = getResources().getStringArray(ResourceIds.array.my_follow_tab_titles_express);
         }
         // This array fixes the tab order: 0 all, 1 host, 2 normal, 3 topic. getFragmentAt results

@@ -1500,11 +1500,11 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
         // Each own change is skipped once: the id is reset to -1, so later events for the same
         // user trigger a refresh again. Any other event refreshes now, or sets pendingRefresh when
         // refreshing isn't possible yet.
-        if (event != null && event.type == 0 && event.userId == cancelledUserId) {
+        if (event != null && event.action == 0 && event.userId == cancelledUserId) {
             cancelledUserId = -1;
             return;
         }
-        if (event != null && event.type == 1 && event.userId == followedUserId) {
+        if (event != null && event.action == 1 && event.userId == followedUserId) {
             followedUserId = -1;
             return;
         }

@@ -119,7 +119,7 @@ public class ExchangeSuccessDialog extends DialogMessageDelegate {
         // defaults.
         if (beanType == BeanTabType.TYPE_SING_BEAN) {
             if (iconView != null) {
-                iconView.setBackground(DrawableUtil.createRoundDrawable(getHostResources().getColor(R.color.fa_c_CC11EE), DisplayUtils.dp2px(getHostContext(), 64f)));
+                iconView.setBackground(DrawableUtil.createRoundDrawable(getResources2().getColor(R.color.fa_c_CC11EE), DisplayUtils.dp2px(getContext2(), 64f)));
                 iconView.setImageResource(R.drawable.fx_exchange_bean_success_icon);
             }
             if (okButton != null) {
@@ -127,7 +127,7 @@ public class ExchangeSuccessDialog extends DialogMessageDelegate {
             }
         } else if (beanType == BeanTabType.TYPE_STAR_BEAN) {
             if (iconView != null) {
-                iconView.setBackground(DrawableUtil.createRoundDrawable(getHostResources().getColor(R.color.fa_c_ff8800), DisplayUtils.dp2px(getHostContext(), 64f)));
+                iconView.setBackground(DrawableUtil.createRoundDrawable(getResources2().getColor(R.color.fa_c_ff8800), DisplayUtils.dp2px(getContext2(), 64f)));
                 iconView.setImageResource(R.drawable.fx_exchange_bean_success_icon);
             }
             if (okButton != null) {

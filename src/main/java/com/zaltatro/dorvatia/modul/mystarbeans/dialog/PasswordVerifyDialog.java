@@ -71,7 +71,7 @@ public class PasswordVerifyDialog extends DialogMessageDelegate implements View.
 
     public void showDialog(boolean animate) {
         // Hides the system soft input before the custom keyboard appears.
-        DisplayUtils.hideSoftInput(getHostActivity());
+        DisplayUtils.hideSoftInput(getActivity7());
         if (contentView == null) {
             initViews();
         }
@@ -102,7 +102,7 @@ public class PasswordVerifyDialog extends DialogMessageDelegate implements View.
         // Confirm starts disabled. The watcher enables it once at least one character is present.
         setConfirmEnabled(false);
 
-        keyboard = new KeyboardHelper(getHostActivity(), passwordEdit,
+        keyboard = new KeyboardHelper(getActivity7(), passwordEdit,
                 contentView.findViewById(R.id.fx_login_keyboard_layout));
         // Input is capped at 6 characters.
         keyboard.setMaxLength(6);
@@ -175,7 +175,7 @@ public class PasswordVerifyDialog extends DialogMessageDelegate implements View.
      */
     private void showForgetDialog() {
         if (forgetDialog == null) {
-            forgetDialog = new BindMobileHelper(getHostActivity());
+            forgetDialog = new BindMobileHelper(getActivity7());
         }
         forgetDialog.checkBindMobile();
     }
@@ -192,7 +192,7 @@ public class PasswordVerifyDialog extends DialogMessageDelegate implements View.
     private void slideIn() {
         // Starts one screen width to the right and slides in over 300 ms.
         TranslateAnimation animation = new TranslateAnimation(
-                DisplayUtils.getScreenWidth((Context) getHostActivity()), 0, 0, 0);
+                DisplayUtils.getScreenWidth((Context) getActivity7()), 0, 0, 0);
         animation.setFillAfter(false);
         animation.setDuration(300);
         animation.setAnimationListener(new AnimUtils.AnimationEndListener() {

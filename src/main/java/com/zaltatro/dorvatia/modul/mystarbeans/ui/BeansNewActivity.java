@@ -111,7 +111,7 @@ public class BeansNewActivity extends BaseUIActivity {
         if (fromPartyRoom) {
             // Set on every resume and cleared in onDestroy, so the flag stays true while this page
             // is alive.
-            PartyRoomHelper2.setInPartyRoom(true);
+            PartyRoomHelper2.setFromPartyRoom(true);
         }
     }
     
@@ -217,7 +217,7 @@ public class BeansNewActivity extends BaseUIActivity {
         BeanTabType.BeanTabInfo info = tabs[currentItem];
         // Example: with fromPcBean true and sing coin off, the only tab is a STAR_BEAN
         // MyStarBeansFragment, so the button is hidden.
-        boolean shouldShow = info.type == BeanTabType.SING_BEAN
+        boolean shouldShow = info.type == BeanTabType.TYPE_SING_BEAN
                 || getCurrentFragment() instanceof BeansSummaryFragment;
         
         if (recordButton != null) {
@@ -244,13 +244,13 @@ public class BeansNewActivity extends BaseUIActivity {
             // 星豆Tab根据fromPcBean选择
             Class<?> starBeanFragmentClass = fromPcBean ? MyStarBeansFragment.class : BeansSummaryFragment.class;
             tabClasses = new Class<?>[]{starBeanFragmentClass, MyStarBeansFragment.class};
-            tabTypes = new int[]{BeanTabType.STAR_BEAN, BeanTabType.SING_BEAN};
+            tabTypes = new int[]{BeanTabType.TYPE_STAR_BEAN, BeanTabType.TYPE_SING_BEAN};
         } else {
             tabTexts = new String[]{"星豆"};
             // 星豆Tab根据fromPcBean选择
             Class<?> starBeanFragmentClass = fromPcBean ? MyStarBeansFragment.class : BeansSummaryFragment.class;
             tabClasses = new Class<?>[]{starBeanFragmentClass};
-            tabTypes = new int[]{BeanTabType.STAR_BEAN};
+            tabTypes = new int[]{BeanTabType.TYPE_STAR_BEAN};
         }
         
         List<BeanTabBar.BeanTabItem> beanTabBarList = new ArrayList<>();
@@ -326,7 +326,7 @@ public class BeansNewActivity extends BaseUIActivity {
         // 退出页面时重置派对房状态
         if (fromPartyRoom) {
             // Clears the flag set in onResume.
-            PartyRoomHelper2.setInPartyRoom(false);
+            PartyRoomHelper2.setFromPartyRoom(false);
         }
     }
 

@@ -15,8 +15,8 @@ import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils.DialogClickListen
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.user.helper.PhoneNumberHelper;
-import com.zaltatro.dorvatia.core.protocol.account.BindStatusProtocol;
-import com.zaltatro.dorvatia.core.protocol.account.BindStatusProtocol.BindStatusCallback;
+import com.zaltatro.dorvatia.core.protocol.user.BindStatusProtocol;
+import com.zaltatro.dorvatia.core.protocol.user.BindStatusProtocol.BindStatusCallback;
 import com.zaltatro.dorvatia.modul.mystarbeans.ui.ForgetPayPwdActivity;
 
 import de.greenrobot.event.EventBus;
@@ -89,7 +89,7 @@ public class BindMobileHelper {
      */
     private void checkBindMobile2() {
         final BindStatusProtocol protocol = new BindStatusProtocol(activity);
-        protocol.queryBindStatus(SessionState.getUserId(), SessionState.getUserToken(), new BindStatusCallback() {
+        protocol.request(SessionState.getUserId(), SessionState.getUserToken(), new BindStatusCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 // Cleared before the activity check, so a finished activity cannot leave
@@ -101,7 +101,7 @@ public class BindMobileHelper {
                 int bindMobile = data.optInt("bindmobile");
                 if (bindMobile == 1) {// 已经绑定过手机
                     // 获取手机号
-                    protocol.queryBindMobile(SessionState.getUserId(), 1, SessionState.getUserToken(), new BindStatusCallback() {
+                    protocol.request(SessionState.getUserId(), 1, SessionState.getUserToken(), new BindStatusCallback() {
                         @Override
                         public void onSuccess(JSONObject data) {
                             if (activity == null || activity.isFinishing()) return;

@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.modul.mystarbeans.util;
 
 import android.content.Context;
 
-import com.zaltatro.dorvatia.allinone.watch.common.prefs.SharedPrefUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 
 import java.util.HashSet;
@@ -35,20 +35,20 @@ public class GestureCache {
      */
     public void addUsedKey(Context context, String key) {
         usedKeys.add(key);
-        SharedPrefUtils.put(context, "gesture_used_key", usedKeys);
+        SpUtils.put(context, "gesture_used_key", usedKeys);
     }
 
     public void removeUsedKey(Context context, String key) {
         if (usedKeys.contains(key)) {
             usedKeys.remove(key);
         }
-        SharedPrefUtils.put(context, "gesture_used_key", usedKeys);
+        SpUtils.put(context, "gesture_used_key", usedKeys);
     }
 
     private void loadUsedKeys(Context context) {
         // When nothing is stored yet, the default empty set is returned and the cache starts
         // empty.
-        HashSet<String> setTemp = (HashSet<String>) SharedPrefUtils.get(context, "gesture_used_key", new HashSet<String>());
+        HashSet<String> setTemp = (HashSet<String>) SpUtils.get(context, "gesture_used_key", new HashSet<String>());
         if (!setTemp.isEmpty()) {
             usedKeys.addAll(setTemp);
         }
@@ -65,10 +65,10 @@ public class GestureCache {
      * Returns an empty string when the key has no value.
      */
     public String getStringValue(Context context, String key) {
-        return (String) SharedPrefUtils.get(context, key, "");
+        return (String) SpUtils.get(context, key, "");
     }
 
     public void putStringValue(Context context, String key, String value) {
-        SharedPrefUtils.put(context, key, value);
+        SpUtils.put(context, key, value);
     }
 }

@@ -268,7 +268,7 @@ public class RankActivity extends BaseUIActivity {
      */
     public void onEventMainThread(com.zaltatro.dorvatia.allinone.watch.follow.FollowChangeEvent event) {
         // The stats key gets the current tab type and the last period received.
-        if (!isPageInvalid() && event != null && event.status == 1) {
+        if (!isPageInvalid() && event != null && event.action == 1) {
             StatisticsEvents.onEvent(this, "fx3_rank_follow_count", String.valueOf(tabs.get(currentIndex).type),
                     String.valueOf(currentPeriod));
         }

@@ -64,10 +64,10 @@ class PrivacySettingAdapter(
                 visibility = View.GONE
             }
         }
-        // Set again on every bind so a click reports this position's element. A null element
-        // reports a null id.
+        // Set again on every bind so a click reports this position's element. A click on a null
+        // element reports nothing, as the listener takes an id.
         privacyItemViewHolder.itemView.setOnClickListener {
-            listener.onItemSelected(type, element?.id)
+            element?.let { listener.onItemSelected(type, it.id) }
         }
     }
 

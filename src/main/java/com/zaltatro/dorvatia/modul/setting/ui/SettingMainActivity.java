@@ -70,7 +70,7 @@ import com.zaltatro.dorvatia.allinone.watch.mainframe.navigation.MainFrameNaviga
 import com.zaltatro.dorvatia.allinone.watch.specialfollow.SpecialFollowUtils;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
-import com.zaltatro.dorvatia.core.modul.user.entity.account.MultiAccountItem;
+import com.zaltatro.dorvatia.core.modul.user.entity.MultiAccountStore.MultiAccountItem;
 import com.zaltatro.dorvatia.core.modul.user.helper.UserHelper;
 import com.zaltatro.dorvatia.core.modul.user.login.LoginManager;
 import com.zaltatro.dorvatia.core.protocol.setting.DynacItemProtocol;
@@ -415,7 +415,7 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
     private ImageView aboutRedPoint;
     private void setupAboutRedPoint() {
         aboutRedPoint = (ImageView) findViewById(R.id.fx_setting_iv_about_red_point);
-        PrivacyRedPointHelper.instance.getAgreementRed().observe(this, new Observer() {
+        PrivacyRedPointHelper.INSTANCE.getAgreementRed().observe(this, new Observer() {
             @Override
             public void onChanged(Object obj) {
                 handleObserver((Boolean) obj);
@@ -622,7 +622,7 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
     }
 
     private void switchToNextAccount() {
-        List<MultiAccountItem> multiAccountList = UserHelper.getMultiAccountList();
+        List<MultiAccountItem> multiAccountList = UserHelper.getMultiAccounts();
         if (multiAccountList == null || multiAccountList.isEmpty()) {
             //没有可切换的账号
             exitSettings();
@@ -640,7 +640,7 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
             public int compareItems(MultiAccountItem o1, MultiAccountItem o2) {
                 int result = 0;
                 if (o1 != null && o2 != null) {
-                    long diff = o1.lastLoginTime - o2.lastLoginTime;
+                    long diff = o1.loginTime - o2.loginTime;
                     if (diff > 0) {
                         result = -1;//o1优先
                     } else if (diff < 0) {
@@ -966,7 +966,7 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
         } else if (i1 == R.id.fx_id_settings_about) {
             StatisticsEvents.onEvent(asBaseActivity(), "fx_homepage_install_about");
             FARouterManager.getInstance().startActivity(this, 886125478);
-            PrivacyRedPointHelper.instance.dismissAgreementRed();
+            PrivacyRedPointHelper.INSTANCE.dismissAgreementRed();
 
         } else if (i1 == R.id.fx_id_settings_check_update) {
             StatisticsEvents.onEvent(asBaseActivity(), "fx_homepage_install_upgrade");

@@ -591,7 +591,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
 
 
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            builder.append(TextEmojiHelper.buildText(contentView.getContext(), true, contentView, comment.content));
+            builder.append(TextEmojiHelper.parseEmoji(contentView.getContext(), true, contentView, comment.content));
             contentView.setText(builder);
 
             // Blank or whitespace-only reply fields hide the quoted block. The early return makes
@@ -771,7 +771,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
                     .into(avatarView);
 
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            SpannableString result = TextEmojiHelper.buildText(context, true, titleView, video.video.title);
+            SpannableString result = TextEmojiHelper.parseEmoji(context, true, titleView, video.video.title);
             TopicSpanHelper.SpanConfig spanConfig = new TopicSpanHelper.SpanConfig();
             spanConfig.size = 24;
             builder.append(TopicSpanHelper.buildSpan(context, result, video.video.topics, spanConfig, 2, 9));

@@ -155,7 +155,7 @@ public class VideoCollectionAdapter extends RecyclerView.Adapter {
                 if (!StringUtils2.isEmpty((CharSequence) video.video.title)) {
                     title.setVisibility(View.VISIBLE);
                     SpannableStringBuilder ssb = new SpannableStringBuilder();
-                    SpannableStringBuilder contentSpan = TextEmojiHelper.parseEmoji(context, true, title, video.video.title);
+                    SpannableStringBuilder contentSpan = new SpannableStringBuilder(TextEmojiHelper.parseEmoji(context, true, title, video.video.title));
                     ssb.append(contentSpan);
                     title.setText(ssb);
                 } else {

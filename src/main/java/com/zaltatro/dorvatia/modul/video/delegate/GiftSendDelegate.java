@@ -304,9 +304,9 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
     private void showInputNumberDialog() {
         if (inputNumberDialog == null) {
             inputNumberDialog = new CustomInputNumberDialog(activity, false, false);
-            inputNumberDialog.setOnNumberInputListener(new GiftNumberDialog.GiftNumberDialogListener() {
+            inputNumberDialog.setListener(new GiftNumberDialog.GiftNumberDialogListener() {
                 @Override
-                public void onNumberInput(int num) {
+                public void onNumberConfirmed(int num) {
                     giftNum = num;
                     savedGiftNum = String.valueOf(num);
                     SpUtils.put(getContext2(), savedNumKey, savedGiftNum);

@@ -183,7 +183,7 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
             if (!StringUtils2.isEmpty((CharSequence) this.videoEntity.video.title)) {
                 this.titleTv.setVisibility(0);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-                SpannableString spannableString = TextEmojiHelper.getEmojiText(getContext(), true, this.titleTv, this.videoEntity.video.title);
+                SpannableString spannableString = TextEmojiHelper.parseEmoji(getContext(), true, this.titleTv, this.videoEntity.video.title);
                 TopicSpanHelper.SpanConfig spanConfig = new TopicSpanHelper.SpanConfig();
                 spanConfig.textSize = 24;
                 spanConfig.topicColor = ContextCompat.getColor(getContext(), R.color.fx_c_CCE8F4);
@@ -331,7 +331,7 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
                 if ((followChangeEvent.userId <= 0 || followChangeEvent.userId != this.videoEntity.starInfo.userId) && (followChangeEvent.kugouId <= 0 || followChangeEvent.kugouId != this.videoEntity.starInfo.kugouId)) {
                     return;
                 }
-                this.videoEntity.starInfo.followed = followChangeEvent.followStatus;
+                this.videoEntity.starInfo.followed = followChangeEvent.action;
                 this.followTv.setVisibility(this.videoEntity.starInfo.followed == 1 ? 8 : 0);
                 updateFromFollowTag();
             }

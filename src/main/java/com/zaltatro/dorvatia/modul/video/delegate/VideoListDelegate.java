@@ -325,7 +325,7 @@ public class VideoListDelegate {
                     }
                     if ((((FollowChangeEvent) msg.obj).userId > 0 && ((FollowChangeEvent) msg.obj).userId == entity.starInfo.userId)
                             || (((FollowChangeEvent) msg.obj).kugouId > 0 && ((FollowChangeEvent) msg.obj).kugouId == entity.starInfo.kugouId)) {
-                        entity.starInfo.followed = ((FollowChangeEvent) msg.obj).followed;
+                        entity.starInfo.followed = ((FollowChangeEvent) msg.obj).action;
                     }
                 }
                 break;

@@ -32,7 +32,7 @@ public class VideoLoadingDelegate2 extends BaseVideoDelegate {
 
     @Override
     public void handleVideoMessage(Message message) {
-        if (message != null && this.rootView != null) {
+        if (message != null && this.view != null) {
             if (message.what == 2) {
                 int visibility = this.loadingContainer.getVisibility();
                 this.loadingContainer.setVisibility(0);

@@ -398,7 +398,7 @@ public class VideoPartyRoomDelegate extends BaseVideoDelegate {
         if (msg.what == 22 && msg.obj instanceof FollowChangeEvent && videoEntity != null) {
             if ((((FollowChangeEvent) msg.obj).userId > 0 && ((FollowChangeEvent) msg.obj).userId == videoEntity.starInfo.userId)
                     || (((FollowChangeEvent) msg.obj).kugouId > 0 && ((FollowChangeEvent) msg.obj).kugouId == videoEntity.starInfo.kugouId)) {
-                videoEntity.starInfo.followed = ((FollowChangeEvent) msg.obj).followed;
+                videoEntity.starInfo.followed = ((FollowChangeEvent) msg.obj).action;
                 int gone = videoEntity.starInfo.followed == 1 ? View.GONE : View.VISIBLE;
                 followView.setVisibility(gone);
             }

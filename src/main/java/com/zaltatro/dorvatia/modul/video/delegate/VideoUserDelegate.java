@@ -425,7 +425,7 @@ public class VideoUserDelegate extends BaseVideoDelegate {
         if (event == null || videoEntity == null || videoEntity.starInfo == null) return;
         if ((event.userId > 0 && event.userId == videoEntity.starInfo.userId)
                 || (event.kugouId > 0 && event.kugouId == videoEntity.starInfo.kugouId)) {
-            videoEntity.starInfo.followed = event.followed;
+            videoEntity.starInfo.followed = event.action;
             followView.setVisibility(videoEntity.starInfo.followed == 1 ? View.GONE : View.VISIBLE);
         }
     }

@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
-import com.zaltatro.dorvatia.push.websocket.receiver.ReceiverRegistry;
+import com.zaltatro.dorvatia.push.websocket.broadcast.ReceiverRegistry;
 import com.zaltatro.dorvatia.shortvideo.entry.DKAppDownloadUIEvent;
 import com.zaltatro.dorvatia.shortvideo.entry.EntryConfig;
 

@@ -494,7 +494,7 @@ public class ShortVideoGiftDelegate extends BaseDialogDelegate implements View.O
     private void showCustomNumDialog() {
         if (customNumDialog == null) {
             customNumDialog = new CustomInputNumberDialog(activity, false, false);
-            customNumDialog.setOnNumberConfirmListener(new GiftNumberDialog.GiftNumberDialogListener() {
+            customNumDialog.setListener(new GiftNumberDialog.GiftNumberDialogListener() {
 
                 @Override
                 public void onNumberConfirmed(int giftNum) {

@@ -149,7 +149,7 @@ public class ShortVideoPlayerDelegate extends Delegate implements View.OnClickLi
             topicDesc.setVisibility(View.GONE);
         } else {
             topicDesc.setVisibility(View.VISIBLE);
-            topicDesc.setText(TextEmojiHelper.buildEmojiText(getContext2(), true, topicDesc, opus.getTitle()));
+            topicDesc.setText(TextEmojiHelper.parseEmoji(getContext2(), true, topicDesc, opus.getTitle()));
         }
         // The marquee is started here only while playing. Otherwise setPlaying or markStarted
         // starts it later.

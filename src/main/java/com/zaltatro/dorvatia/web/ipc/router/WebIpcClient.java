@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.web.ipc.router;
 import android.app.Application;
 
 import com.zaltatro.dorvatia.allinone.base.process.ProcessConstants;
+import com.zaltatro.dorvatia.allinone.base.process.ProcessManager;
 import com.zaltatro.dorvatia.allinone.base.process.ProcessRouter;
 import com.zaltatro.dorvatia.allinone.base.process.registry.ProcessRecord;
 import com.zaltatro.dorvatia.web.ipc.entity.IpcCall;
@@ -52,6 +53,7 @@ public class WebIpcClient {
                 ProcessRouter.getInstance().register(this.application, ProcessConstants.WEB, ProcessConstants.LITE);
             }
 
+            ProcessManager.getInstance().addHandler(new WebJsIpcHandler());
             initialized = true;
         }
     }
@@ -108,7 +110,7 @@ public class WebIpcClient {
                 Object response = ProcessRouter.route(record.getProcessName(), "ACTION_WEB_JS_IPC")
                         .putExtra("ACTION_KEY_REQUEST", request)
                         .send()
-                        .getResult();
+                        .getData();
                 if (response instanceof MultiRouterResponse) {
                     return (MultiRouterResponse) response;
                 } else {

@@ -155,7 +155,7 @@ public abstract class SearchTabPresenter<T extends SearchLiveResult> extends Bas
         for (CategoryAnchorInfo start : list) {
             // Offline anchors and null entries are left out of the song lookup.
             if (start != null && !start.isOffLine()) {
-                roomSrcIds.add(start.getRoomId());
+                roomSrcIds.add((long) start.getRoomId());
             }
         }
         // Captured so the callback can tell whether a newer lookup has started since.

@@ -3,14 +3,14 @@ package com.zaltatro.framework.netmusic.bills.protocol;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkTypes;
-import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ParamRequest;
 
 import org.apache.http.HttpEntity;
 
 /**
  * 获取歌手信息请求
  */
-public class SingerInfoRequest extends RequestPackage implements NetworkTypes.RequestInterface {
+public class SingerInfoRequest extends ParamRequest implements NetworkTypes.RequestInterface {
 
     @Override
     public ConfigKey getConfigKey() {

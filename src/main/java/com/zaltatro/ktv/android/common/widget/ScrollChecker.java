@@ -40,6 +40,11 @@ public class ScrollChecker {
         return viewProvider == null ? anchorView != null : viewProvider.getView() != null;
     }
 
+    /** Same as isAtTop(). */
+    public boolean isTop() {
+        return isAtTop();
+    }
+
     public boolean isAtTop() {
         View targetView = getTargetView();
         if (targetView == null) {

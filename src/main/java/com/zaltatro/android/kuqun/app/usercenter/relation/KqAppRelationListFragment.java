@@ -79,7 +79,7 @@ public class KqAppRelationListFragment extends DelegateFragment implements Relat
 		initPresenter();
 
 		// Registration lets onEventMainThread receive UserRecord events.
-		BusRegistry.register(getActivity().getClassLoader(), KqAppRelationListFragment.class.getName(), this);
+		BusRegistry.register2(getActivity().getClassLoader(), KqAppRelationListFragment.class.getName(), this);
 	}
 
 	private void initViews(View view) {
@@ -429,7 +429,7 @@ public class KqAppRelationListFragment extends DelegateFragment implements Relat
 	}
 
 	@Override
-	public boolean canSlideBack() {
+	public boolean isSwipeEnabled() {
 		return false;
 	}
 }

@@ -46,7 +46,7 @@ public class KuqunGiftLastHourRankFragment
         super.onViewCreated(view, savedInstanceState);
         // Registering here lets onEventMainThread receive CodeEvent. It pairs with the unregister
         // in onDestroyView, so each created view registers exactly once.
-        BusRegistry.register(getClass().getClassLoader(), getClass().getName(), this);
+        BusRegistry.register2(getClass().getClassLoader(), getClass().getName(), this);
         // These are set before initTitleBar and initData run, so anything those read already holds
         // tab 2. needNotify is kept equal to tabType.
         tabType = 2;
@@ -62,7 +62,7 @@ public class KuqunGiftLastHourRankFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        BusRegistry.unregister(this);
+        BusRegistry.unregister2(this);
     }
 
     @Override

@@ -100,17 +100,17 @@ public class GiftRankAdapter extends BaseQuickAdapter<MicSeatItem, BaseViewHolde
         // badge instead of 10dp.
         if (KuQunRoles.isAnchor(user.getRole()) && item.getScore() <= 0) {
             scoreView.setText("主播");
-            LevelStyleHelper.setViewBackground(scoreView, hostBg);
+            LevelStyleHelper.setBackgroundCompat(scoreView, hostBg);
             cParams.width = SystemUtils.dpToPx(22.0f);
         } else {
             scoreView.setText(String.valueOf(item.getScore()));
-            LevelStyleHelper.setViewBackground(scoreView, rankBg);
+            LevelStyleHelper.setBackgroundCompat(scoreView, rankBg);
             cParams.width = SystemUtils.dpToPx(10.0f);
         }
         scoreView.setLayoutParams(cParams);
         // The score badge and highlight ring appear only for selected seats; other rows hide both.
         if (item.isSelected()) {
-            LevelStyleHelper.setViewBackground(highlight, highlightBg);
+            LevelStyleHelper.setBackgroundCompat(highlight, highlightBg);
         }
         highlight.setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
         scoreView.setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);

@@ -64,7 +64,7 @@ public class CountdownDialog extends PaddedDialog implements View.OnClickListene
         container = (FrameLayout) findViewById(R.id.across_battle_container);
         // The container gets a solid rounded background with an 80dp radius, converted to pixels.
         // White is the fallback if the color string fails to parse.
-        GradientDrawable drawable = LevelStyleHelper.createSolidDrawable(ColorUtils2.parseColorOr("#0DFF6892", Color.WHITE), SystemUtils.dpToPx(80.0F));
+        GradientDrawable drawable = LevelStyleHelper.createRoundDrawable(ColorUtils2.parseColorOr("#0DFF6892", Color.WHITE), SystemUtils.dpToPx(80.0F));
         container.setBackground(drawable);
         spinnerIcon = (ImageView) findViewById(R.id.across_battle_loading_icon);
         timeText = (TextView) findViewById(R.id.across_battle_time_text);
@@ -116,7 +116,7 @@ public class CountdownDialog extends PaddedDialog implements View.OnClickListene
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.kuqun_across_battle_countdown_dialog;
     }
 

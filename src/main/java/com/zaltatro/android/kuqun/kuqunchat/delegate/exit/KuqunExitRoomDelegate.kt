@@ -64,7 +64,7 @@ class KuqunExitRoomDelegate(
     }
 
     fun showExitTips(type: Int, statusType: Int) {
-        if (mFragment?.isDialogShowing == true) {
+        if (fragment?.isDialogShowing == true) {
             clearState()
             this.tipsType = type
             this.statusType = statusType
@@ -123,9 +123,9 @@ class KuqunExitRoomDelegate(
                 val info = GolderRewardManager.getServingTaskByChooseStar()
                 if (info != null && info.isTaskServering) {
                     return if (GolderRewardManager.isStarEnded(info)) {
-                        mFragment.resources.getString(KuqunResources.StringRes.reward_star_ended_exit_tips)
+                        fragment.resources.getString(KuqunResources.StringRes.reward_star_ended_exit_tips)
                     } else {
-                        mFragment.resources.getString(KuqunResources.StringRes.reward_serving_exit_tips)
+                        fragment.resources.getString(KuqunResources.StringRes.reward_serving_exit_tips)
                     }
                 } else {
                     return "你当前正在连麦中，确定退出并断开连麦？"
@@ -242,17 +242,17 @@ class KuqunExitRoomDelegate(
     }
 
     private fun handleFollowExit() {
-        if (KuqunUtils.isRoomBlocked(mFragment.context)) {
+        if (KuqunUtils.isRoomBlocked(fragment.context)) {
             return
         }
-        if (!NetworkUtils.isNetworkAvailableWithContext(mFragment.context)) {
+        if (!NetworkUtils.isNetworkAvailableWithContext(fragment.context)) {
             AppContext.showToast("")
-            mFragment.setHistoryEnabled(false)
-            mFragment.refreshRoomView()
+            fragment.setHistoryEnabled(false)
+            fragment.refreshRoomView()
             return
         }
         BiTraceSender.post(
-            IndexedEvent(mFragment.context, KuqunStatEvents.KUQUN_ROOM_EXIT_FOLLOW).setStringVar1("退出时弹窗关注") as TraceEvent
+            IndexedEvent(fragment.context, KuqunStatEvents.KUQUN_ROOM_EXIT_FOLLOW).setStringVar1("退出时弹窗关注") as TraceEvent
         )
 
         BiTraceSender.post(
@@ -262,9 +262,9 @@ class KuqunExitRoomDelegate(
         val membersManager = KuQunGroupMembersManager.getInstance()
         val mine = membersManager.getSelfMember()
         if (mine != null) {
-            mFragment.clearMemberCache()
+            fragment.clearMemberCache()
             val uuid = mine.member_id
-            mFragment.forwardFollowWithType(uuid,2)
+            fragment.forwardFollowWithType(uuid,2)
         }
     }
 }

@@ -130,7 +130,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             int r1 = SystemUtils.dpToPx(view.getContext(), 6.0f);
             // only the bottom corners are rounded
             float[] radius = {0, 0, 0, 0, r1, r1, r1, r1};
-            moreOverlay.setBackgroundDrawable(LevelStyleHelper.createSolidDrawable(c, radius));
+            moreOverlay.setBackgroundDrawable(LevelStyleHelper.createSolidRadiiDrawable(c, radius));
         }
 
 

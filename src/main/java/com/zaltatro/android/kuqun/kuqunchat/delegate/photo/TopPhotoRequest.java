@@ -108,7 +108,7 @@ public class TopPhotoRequest {
             params.put("token", token);
             params.put("t_userid", userId);
             String p = params.toString();
-            String encDec = ParamEncryptor.encrypt(p, AdapterManager.getFactory().getEncryptAdapter().getKey());
+            String encDec = ParamEncryptor.encrypt(p, AdapterManager.getFactory().getKeyProvider().getEncryptKey());
             body.put("p", encDec);
             String json = body.toString();
             // The body is JSON but is sent with media type text/plain.

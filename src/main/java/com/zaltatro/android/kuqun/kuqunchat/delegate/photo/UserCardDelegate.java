@@ -155,7 +155,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
         decorationText = (TextView) v.findViewById(KuqunResources.IdRes.user_card_decoration);
 
         {
-            LevelStyleHelper.setTextBackground(decorationText, ColorUtils2.parseColorOr("#1AFF6CAA", Color.GRAY), 20.0f);
+            LevelStyleHelper.setBackgroundSolid(decorationText, ColorUtils2.parseColorOr("#1AFF6CAA", Color.GRAY), 20.0f);
         }
         infoText = (TextView) v.findViewById(KuqunResources.IdRes.user_card_info);
         footerView = v.findViewById(KuqunResources.IdRes.user_card_footer);
@@ -239,9 +239,9 @@ public class UserCardDelegate implements MemberContract.MemberView {
         Resources resources = context.getResources();
         int bgColor = resources.getColor(KuqunResources.ColorIds.kuqun_user_card_bg);
         float radius = DisplayUtils.dpToPx(context, 5);
-        Drawable bgDrawable = LevelStyleHelper.createCornerDrawable(bgColor, new float[] { radius, radius, radius,
+        Drawable bgDrawable = LevelStyleHelper.createSolidRadiiDrawable(bgColor, new float[] { radius, radius, radius,
                 radius, 0, 0, 0, 0 });
-        LevelStyleHelper.setViewBackground(backgroundView, bgDrawable);
+        LevelStyleHelper.setBackgroundCompat(backgroundView, bgDrawable);
     }
 
     private void initActionButtons() {
@@ -355,7 +355,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
             return;
         }
         this.clickListener = listener;
-        LevelStyleHelper.setClickListeners(listener,
+        LevelStyleHelper.setOnClickListener(listener,
                 rootView, avatarImage, footerView, followText, micButton, decorationText, offSeatButton, kickButton, extraButton, liveRoomButton, tipText,
                 inviteButton, atText, subtitleText, vipImage, voiceCardButton,
                 wealthCard, groupIconCard,
@@ -373,13 +373,13 @@ public class UserCardDelegate implements MemberContract.MemberView {
         // The member must be non-null; its fields are read directly throughout.
         KuqunUtilsCommon.loadImage(avatarImage, member.getImg(), (Integer)
                 KuqunResources.DimenRes.kuqun_avatar_placeholder);
-        LevelStyleHelper.loadHeadWear(context, member.getHeadWear(), headWearImage);
+        LevelStyleHelper.loadIcon(context, member.getHeadWear(), headWearImage);
         nameText.setText(KuQunMemberHelper.getDisplayName(member));
         // Click handlers on these views read the member back from their tag.
         tagViews(member, atText, inviteButton);
         updateVipIcon(member);
 
-        LevelStyleHelper.loadMedalImage(fragment.getHostActivity(), member.getMedalImg(), medalImage);
+        LevelStyleHelper.loadIcon(fragment.getHostActivity(), member.getMedalImg(), medalImage);
         updatePkGrade(member);//PK 等级展示
         updateRichLevel(member);
 
@@ -433,7 +433,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
                 // set it.
                 if (!TextUtils.isEmpty(data.location) && !data.location.equals("保密")) {
                     locationText.setText(KuqunUtilsCommon.truncateCityName(data.location));
-                    LevelStyleHelper.setTextBackground(locationText, ColorUtils2.withAlphaFraction(0xffff8800, 0.1f), 8.0f);
+                    LevelStyleHelper.setBackgroundSolid(locationText, ColorUtils2.withAlphaFraction(0xffff8800, 0.1f), 8.0f);
                     locationText.setVisibility(View.VISIBLE);
                 } else {
                     locationText.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
                     t.setPadding(i, 0, i, 0);
                     t.setLayoutParams(p);
 
-                    LevelStyleHelper.setTextBackground(t, ColorUtils2.withAlphaFraction(0xff999999, 0.10f), 8.0f);
+                    LevelStyleHelper.setBackgroundSolid(t, ColorUtils2.withAlphaFraction(0xff999999, 0.10f), 8.0f);
 
                     hobbyLayout.addView(t);
                 }
@@ -524,7 +524,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
             int color = (style == 0) ? normalColor : highlightColor;
             statusText.setText(message);
             statusText.setTextColor(color);
-            LevelStyleHelper.setTextBackground(statusText, ColorUtils2.withAlphaFraction(color, 0.1f), 8.0f);
+            LevelStyleHelper.setBackgroundSolid(statusText, ColorUtils2.withAlphaFraction(color, 0.1f), 8.0f);
 
             statusText.setVisibility(View.VISIBLE);
             if (shouldReport) {
@@ -580,7 +580,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
         // A negative count means unknown and shows a dash. The receive text goes through a string
         // resource, while the send text is built inline.
         if (receive >= 0) {
-            String formattedCount = KuqunUtils.formatCoinCount(receive);
+            String formattedCount = KuqunUtils.formatCount(receive);
             String text = context.getResources().getString(KuqunResources.StringRes.kuqun_receive_coin_format, formattedCount);
             receiveCoinText.setText(KuqunUtilsCommon.getCoinString(text));
         } else {
@@ -588,7 +588,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
         }
 
         if (send >= 0) {
-            String formattedCount = KuqunUtils.formatCoinCount(send);
+            String formattedCount = KuqunUtils.formatCount(send);
             sendCoinText.setText("获得唱币：" + formattedCount);
         } else {
             sendCoinText.setText("获得唱币：-");
@@ -763,12 +763,12 @@ public class UserCardDelegate implements MemberContract.MemberView {
         // the card is self and adminOrMic is true.
         if (isSelf) {
             followText.setVisibility(View.GONE);
-            LevelStyleHelper.setTextDimmed(false, atText);
+            LevelStyleHelper.setEnabledWithAlpha(false, atText);
             inviteButton.setVisibility(View.GONE);
 
         } else {
             followText.setVisibility(View.VISIBLE);
-            LevelStyleHelper.setTextDimmed(!isSelf, atText);
+            LevelStyleHelper.setEnabledWithAlpha(!isSelf, atText);
         }
         footerView.setVisibility(isSelf && adminOrMic ? View.GONE : View.VISIBLE);
         refreshWeightSum();
@@ -795,7 +795,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
             followText.setText("关注");
             followText.setTextColor(0xff333333);
         } else {
-            LevelStyleHelper.setTextDimmed(true, followText);
+            LevelStyleHelper.setEnabledWithAlpha(true, followText);
             if (followed) {
                 followText.setText("已关注");
                 followText.setTextColor(0xff333333);
@@ -968,7 +968,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
                 if (!TextUtils.isEmpty(description) && !TextUtils.isEmpty(location)) {
                     int color = member.getGender() == 0 ? normalColor : highlightColor;
                     distanceText.setTextColor(color);
-                    LevelStyleHelper.setTextBackground(distanceText, ColorUtils2.withAlphaFraction(color, 0.10f), 8.0f);
+                    LevelStyleHelper.setBackgroundSolid(distanceText, ColorUtils2.withAlphaFraction(color, 0.10f), 8.0f);
                     distanceText.setText(location);
                     distanceText.setVisibility(View.VISIBLE);
                 } else {
@@ -994,7 +994,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
                 // Gender 0 takes the normal color and every other value takes the highlight color.
                 int color = member.getGender() == 0 ? normalColor : highlightColor;
                 constellationText.setTextColor(color);
-                LevelStyleHelper.setTextBackground(constellationText, ColorUtils2.withAlphaFraction(color, 0.10f), 8.0f);
+                LevelStyleHelper.setBackgroundSolid(constellationText, ColorUtils2.withAlphaFraction(color, 0.10f), 8.0f);
             }
 
         } else {
@@ -1082,7 +1082,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
      * The flag goes straight to setTextDimmed.
      */
     public void setAtTextVisible(boolean number) {
-        LevelStyleHelper.setTextDimmed(number, atText);
+        LevelStyleHelper.setEnabledWithAlpha(number, atText);
     }
 
     //============ 文字气泡 anchorLocation 决定显示位置与大小

@@ -21,8 +21,8 @@ object FreshmanApi {
         params["appId"] = AppHelper.getAppId()
         params["appid"] = AppHelper.getAppId()
         params["token"] = YSFacade.getToken() //凭证
-        params["platform"] = AppHelper.getVersionCode() //平台
-        params["version"] = AppHelper.getUserId() //平台版本
+        params["platform"] = AppHelper.getPlatform() //平台
+        params["version"] = AppHelper.getVersionCode() //平台版本
         // Current epoch time in milliseconds.
         params["_t"] = System.currentTimeMillis()
         return params

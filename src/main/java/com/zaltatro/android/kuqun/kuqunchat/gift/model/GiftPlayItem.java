@@ -197,9 +197,9 @@ public class GiftPlayItem {
      * 拷贝一份新的队列模型
      */
     public GiftPlayItem copy() {
-        // The model goes through GiftMessage.copyOf, but parent is shared by reference; tag and
+        // The model goes through GiftMessage.copy, but parent is shared by reference; tag and
         // visible are not carried over.
-        GiftMessage model1 = GiftMessage.copyOf(model);
+        GiftMessage model1 = GiftMessage.copy(model);
         GiftPlayItem item = new GiftPlayItem(model1);
 
         item.setQueueIndex(queueIndex);

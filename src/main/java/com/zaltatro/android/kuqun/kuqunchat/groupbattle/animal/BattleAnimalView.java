@@ -227,7 +227,7 @@ public class BattleAnimalView extends FrameLayout {
             comboInfo = BattleAnimalConfig.getInstance().getPrimaryConfig();
         }
         if (comboInfo != null) {
-            path = comboInfo.giftName + comboInfo.fileNames.get(0);
+            path = comboInfo.basePath + comboInfo.dirs.get(0);
             frameCount = comboInfo.counts.get(0);
             // A missing config or missing frame files open the PK panel and return null. The
             // caller then plays the number only.

@@ -141,7 +141,7 @@ public class BattleBeginAnimalView extends FrameLayout {
 
         GiftComboInfo comboInfo = BattleAnimalConfig.getInstance().getBeginConfig();
         if (comboInfo != null) {
-            path = comboInfo.giftName + comboInfo.fileNames.get(0);
+            path = comboInfo.basePath + comboInfo.dirs.get(0);
             frameCount = comboInfo.counts.get(0);
 
             // A missing config or missing frame files open the PK panel and return null.

@@ -48,7 +48,7 @@ public abstract class BattleDialogBase extends PaddedDialog {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return KuqunResources.LayoutRes.battle_dialog;
     }
 
@@ -63,7 +63,7 @@ public abstract class BattleDialogBase extends PaddedDialog {
     protected void updateTheme(Context context) {
         int color = KuQunThemeColors.getBackgroundColor(context);
         if (currentColor != color) {
-            LevelStyleHelper.applyFillBackground(confirmButton, color, 17);//17 dp
+            LevelStyleHelper.setBackgroundSolid(confirmButton, color, 17);//17 dp
             currentColor = color;
         }
     }

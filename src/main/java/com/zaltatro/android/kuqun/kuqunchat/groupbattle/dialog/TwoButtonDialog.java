@@ -74,8 +74,8 @@ public abstract class TwoButtonDialog extends BattleDialogBase {
     protected void updateTheme(Context context) {
         int color = KuQunThemeColors.getBackgroundColor(context);
         if (currentColor != color) {
-            LevelStyleHelper.applyStrokeBackground(leftButton, 0, 17, color, 2);//17 dp
-            LevelStyleHelper.applyFillBackground(rightButton, color, 17);
+            LevelStyleHelper.setBackgroundStroked(leftButton, 0, 17, color, 2);//17 dp
+            LevelStyleHelper.setBackgroundSolid(rightButton, color, 17);
             leftButton.setTextColor(color);
             rightButton.setTextColor(Color.WHITE);
             currentColor = color;

@@ -95,6 +95,26 @@ public class KuqunGroupBattleInfo implements BaseEntity {
         return winResults;
     }
 
+    /** Takes every field of a newer parse of the same battle. */
+    public void updateFrom(KuqunGroupBattleInfo other) {
+        gameid = other.gameid;
+        status = other.status;
+        jsStatus = other.jsStatus;
+        result = other.result;
+        version = other.version;
+        timestamp = other.timestamp;
+        startTime = other.startTime;
+        endTime = other.endTime;
+        attackPoint = other.attackPoint;
+        defendPoint = other.defendPoint;
+        attackVal = other.attackVal;
+        defendVal = other.defendVal;
+        attackRankList = other.attackRankList;
+        defendRankList = other.defendRankList;
+        taskInfoList = other.taskInfoList;
+        winResults = other.winResults;
+    }
+
     /** A side's battle value: where it started, where it is and its maximum. */
     public static class BattleValBean implements BaseEntity {
         private int start;

@@ -323,7 +323,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
             tvTips.setText(sb.toString());
         }
         //背景
-        Drawable bkgDrawble = LevelStyleHelper.createBorderedDrawable(getHostContext(), "#ffffff", 10.0f, "#e4e4e4", 0.5f);
+        Drawable bkgDrawble = LevelStyleHelper.createHexStrokedDrawable(getHostContext(), "#ffffff", 10.0f, "#e4e4e4", 0.5f);
         tvTips.setBackgroundDrawable(bkgDrawble);
         //布局内容
         PopupWindow popupWindow = new PopupWindow(convertView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

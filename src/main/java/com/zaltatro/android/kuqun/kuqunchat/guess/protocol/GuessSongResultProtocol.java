@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.common.protocol.ProtocolCallback;
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
 import com.zaltatro.android.kuqun.KuqunUtilsCommon;
-import com.zaltatro.android.kuqun.kuqunchat.guess.entity.GuessGameResult;
+import com.zaltatro.android.kuqun.kuqunchat.guess.entity.GuessResult;
 import com.zaltatro.android.kuqun.request.BaseKuqunRequest;
 import com.zaltatro.android.kuqun.request.RequestParamsBuilder;
 import com.zaltatro.common.config.ConfigKey;
@@ -30,8 +30,8 @@ public class GuessSongResultProtocol {
      * Fetches the winners of a finished game. gameId must not be null, because Hashtable rejects
      * null values.
      */
-    public GuessGameResult getGameResult(long memberId, int roomId, String gameId) {
-        GuessGameResult result = new GuessGameResult();
+    public GuessResult getGameResult(long memberId, int roomId, String gameId) {
+        GuessResult result = new GuessResult();
         Hashtable<String, Object> params = new Hashtable<String, Object>(2);
         // Common parameters go in first, so the game fields below win on a clash.
         params.putAll(KuqunUtilsCommon.buildRequestParams(false, true, false, true, true));
@@ -55,10 +55,10 @@ public class GuessSongResultProtocol {
         return result;
     }
 
-    private static class ResultResponseParser extends ProtocolCallback<GuessGameResult> {
+    private static class ResultResponseParser extends ProtocolCallback<GuessResult> {
 
         @Override
-        public void parseResponse(GuessGameResult result) {
+        public void parseResponse(GuessResult result) {
             if (TextUtils.isEmpty(responseText)) return;
             if (result == null) return;
             try {
@@ -67,19 +67,19 @@ public class GuessSongResultProtocol {
                 result.errorCode = json.optInt("errcode");
                 result.errorMessage = json.optString("error");
                 JSONArray jsonArray = json.optJSONArray("data");
-                // winners stays null when data is missing, is not an array, or is empty. Entries
+                // items stays null when data is missing, is not an array, or is empty. Entries
                 // that are not objects are skipped, and missing fields read as 0 or "".
                 if (jsonArray != null && jsonArray.length() > 0) {
-                    result.winners = new ArrayList<>();
+                    result.items = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject child = jsonArray.optJSONObject(i);
                         if (child != null) {
-                            GuessGameResult.WinnerItem winItem = new GuessGameResult.WinnerItem();
+                            GuessResult.GuessResultItem winItem = new GuessResult.GuessResultItem();
                             winItem.setUserId(child.optLong("userid"));
                             winItem.setCoins(child.optInt("coins"));
                             winItem.setImg(child.optString("img"));
                             winItem.setName(child.optString("name"));
-                            result.winners.add(winItem);
+                            result.items.add(winItem);
                         }
                     }
                 }

@@ -62,11 +62,11 @@ public class GuessResultAdapter extends RecyclerView.Adapter {
     public void bindItem(ResultViewHolder holder, int position) {
         GuessResult.GuessResultItem item = this.items.get(position);
         // bind view
-        Glide.with(context).load(item.getAvatar()).placeholder(R.drawable.kg_default_photo).into(holder.avatarImage);
-        holder.nameText.setText(item.getNickName());
+        Glide.with(context).load(item.getImg()).placeholder(R.drawable.kg_default_photo).into(holder.avatarImage);
+        holder.nameText.setText(item.getName());
         // The score is formatted, the unit text is appended, and then it goes through
         // getCoinString.
-        holder.scoreText.setText(KuqunUtilsCommon.getCoinString(String.format("%s唱币", KuqunUtils.formatNumber(item.getScore()))));
+        holder.scoreText.setText(KuqunUtilsCommon.getCoinString(String.format("%s唱币", KuqunUtils.formatCount(item.getCoins()))));
     }
 
     @Override

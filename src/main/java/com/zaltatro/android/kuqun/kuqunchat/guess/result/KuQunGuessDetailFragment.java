@@ -153,7 +153,7 @@ public class KuQunGuessDetailFragment extends DelegateFragment {
                         GuessResult result = (GuessResult) o;
                         // Success needs code 1 and a non-empty list. An empty list shows the error
                         // view.
-                        if (result != null && result.code == 1 && result.getItems() != null && result.getItems().size() > 0) {
+                        if (result != null && result.status == 1 && result.getItems() != null && result.getItems().size() > 0) {
                             // Only results with a game id are cached, since the cache is keyed by
                             // it.
                             if (!TextUtils.isEmpty(request.gameId)) {
@@ -191,7 +191,7 @@ public class KuQunGuessDetailFragment extends DelegateFragment {
     }
 
     @Override
-    public boolean isSlideEnabled() {
+    public boolean isSwipeEnabled() {
         // Sliding is off for this page.
         return false;
     }

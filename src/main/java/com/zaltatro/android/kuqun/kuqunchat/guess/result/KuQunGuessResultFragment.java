@@ -183,7 +183,7 @@ public class KuQunGuessResultFragment extends DelegateFragment implements View.O
                     // send gift
                     sendGiftToMember(memberId);
                 }
-                LevelStyleHelper.loadHeadWear(getHostContext(), member.getHeadWear(), headWearImage);
+                LevelStyleHelper.loadIcon(getHostContext(), member.getHeadWear(), headWearImage);
             }
 
             // 设置玩家的排名列表
@@ -271,7 +271,7 @@ public class KuQunGuessResultFragment extends DelegateFragment implements View.O
                         GuessResult result = (GuessResult) o;
                         // Unlike the detail page, an empty list is accepted and the result is not
                         // cached. On failure the view is left as it was.
-                        if (result != null && result.code == 1 && result.getItems() != null) {
+                        if (result != null && result.status == 1 && result.getItems() != null) {
                             showResult(result.getItems());
                         }
                     }
@@ -291,11 +291,11 @@ public class KuQunGuessResultFragment extends DelegateFragment implements View.O
                 // If several items match, the last one wins. If none match, myScoreText is
                 // unchanged and myScore stays 0.
                 if (item.getUserId() == UserInfoHelper.getUserId()) {
-                    myScoreText.setText(String.valueOf(item.getScore()));
-                    myScore = item.getScore();
+                    myScoreText.setText(String.valueOf(item.getCoins()));
+                    myScore = item.getCoins();
                 }
                 // Sum over every player, for example scores 30, 50 and 20 give 100.
-                total += item.getScore();
+                total += item.getCoins();
             }
             totalText.setText(String.format("总额: %d", total));
 
@@ -347,7 +347,7 @@ public class KuQunGuessResultFragment extends DelegateFragment implements View.O
     }
 
     @Override
-    public boolean isSlideEnabled() {
+    public boolean isSwipeEnabled() {
         return false;
     }
 

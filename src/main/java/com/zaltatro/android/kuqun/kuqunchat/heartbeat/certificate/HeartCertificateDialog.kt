@@ -66,7 +66,7 @@ class HeartCertificateDialog(private val fragment: DelegateFragment, private val
      */
     private val textColors = intArrayOf(0xFF9A0045.toInt(), 0xFFD43999.toInt(), 0xFFDEF7FF.toInt(), 0xFF141C6A.toInt(), 0xFFF7DDFF.toInt())
 
-    private val lifeCycleObserver = object : KGLifeCycleObserver() {
+    private val lifeCycleObserver = object : KGLifeCycleObserver {
         override fun onStateChanged(event: KGLifeCycleEvent, state: Int) {
             // The dialog closes itself once the fragment reports state 7 while it is showing.
             if (state == 7 && isShowing) {
@@ -85,7 +85,7 @@ class HeartCertificateDialog(private val fragment: DelegateFragment, private val
         HeartBeatManager2.reportStatistic(KuqunFunction.KUQUN_HEART_CERTIFICATE_SHOW)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.kuqun_dialog_heart_certificate
     }
 
@@ -156,7 +156,7 @@ class HeartCertificateDialog(private val fragment: DelegateFragment, private val
             nameViews!![i].text = userInfo.nickName
         }
 
-        tipView!!.text = mContext.getString(R.string.kuqun_heart_tip_value_receive_new, value)
+        tipView!!.text = context.getString(R.string.kuqun_heart_tip_value_receive_new, value)
     }
 
     fun getFragment(): DelegateFragment {
@@ -180,7 +180,7 @@ class HeartCertificateDialog(private val fragment: DelegateFragment, private val
         val propImage = findViewById(R.id.kuqun_cup_img) as ImageView
         // type indexes this array, themeColors, textColors and styleImageUrls, all of length 5, so
         // it must be 0..4 or the dialog throws on construction.
-        ImageLoader.with(mContext).load(propImageUrls[type]).callback(CertificateImageTarget(propImage)).into(propImage)
+        ImageLoader.with(context).load(propImageUrls[type]).callback(CertificateImageTarget(propImage)).into(propImage)
         val themeColor = themeColors[type]
         val dateView = findViewById(R.id.kuqun_date_txt) as TextView
         val ca = Calendar.getInstance()
@@ -194,7 +194,7 @@ class HeartCertificateDialog(private val fragment: DelegateFragment, private val
         val styleImage = findViewById(R.id.kuqun_bottom_bg_img) as ImageView
         val titleView = findViewById(R.id.kuqun_certificate_title_txt) as TextView
         //style image
-        Glide.with(mContext).load(styleImageUrls[type]).into(styleImage)
+        Glide.with(context).load(styleImageUrls[type]).into(styleImage)
         titleView.setTextColor(textColors[type])
         val closeView: View = findViewById(R.id.kuqun_close_view)
         saveView!!.setOnClickListener(this)
@@ -211,15 +211,15 @@ class HeartCertificateDialog(private val fragment: DelegateFragment, private val
     private fun scaleDimension(dimen: Int, scaleRatio: Float): Int {
         // The result is truncated toward zero, so scaled sizes can be up to one pixel smaller than
         // the exact product.
-        return (mContext.resources.getDimensionPixelSize(dimen) * scaleRatio).toInt()
+        return (context.resources.getDimensionPixelSize(dimen) * scaleRatio).toInt()
     }
 
     /**
      * 布局宽度大于屏宽时，按屏宽缩放各元素尺寸，铺满全屏
      */
     private fun adjustLayout() {
-        val decorWidth = mContext.resources.getDimensionPixelSize(R.dimen.kuqun_heart_certificate_decorator_width)
-        val screenWidth = SystemUtils.getScreenWidth(mContext)
+        val decorWidth = context.resources.getDimensionPixelSize(R.dimen.kuqun_heart_certificate_decorator_width)
+        val screenWidth = SystemUtils.getScreenWidth(context)
         // Scaling only shrinks; a layout that already fits is left at its designed size.
         if (decorWidth <= screenWidth) {
             return
@@ -285,7 +285,7 @@ class HeartCertificateDialog(private val fragment: DelegateFragment, private val
                 fun saveImage(bitmap: Bitmap): Pair<Boolean, String> {
                     try {
                         val imageSaver = AdapterManager.getFactory().getImageSaver()
-                        return imageSaver.saveBitmap(mContext, bitmap, "heart_" + heartFileName)
+                        return imageSaver.saveBitmap(context, bitmap, "heart_" + heartFileName)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -79,7 +79,7 @@ class HeartBeatRankDialog(mFragment: DelegateFragment, mCallBack: TopUserCallbac
                 viewPager.setCurrentItem(i)
             }
         })
-        pageAdapter = HeartBeatRankPagerAdapter(mContext)
+        pageAdapter = HeartBeatRankPagerAdapter(context)
         pageAdapter.setClickListener(this)
         viewPager.setAdapter(this.pageAdapter)
         viewPager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -133,7 +133,7 @@ class HeartBeatRankDialog(mFragment: DelegateFragment, mCallBack: TopUserCallbac
             val controller = pageControllers[pageIndex]
             controller?.loadRank()
         } else if (id == KuqunResources.IdRes.firstAvatar || id == KuqunResources.IdRes.secondAvatar) {
-            if (!NetworkUtils.checkNetworkWithToast(this.mContext)) {
+            if (!NetworkUtils.checkNetworkWithToast(this.context)) {
                 return
             }
             val tag = view.getTag()

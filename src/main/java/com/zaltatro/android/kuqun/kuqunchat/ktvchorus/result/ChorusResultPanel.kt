@@ -94,11 +94,11 @@ class ChorusResultPanel(private val fragment: KuQunChatFragment, parentView: Vie
         val fourthCard = this.rootView.findViewById<View>(KuqunResources.IdRes.chorus_result_card_4)
         this.groupContainer = this.rootView.findViewById<View>(KuqunResources.IdRes.chorus_result_singer_box)
         this.soloContainer = this.rootView.findViewById<View>(KuqunResources.IdRes.chorus_result_singers_panel)
-        firstCard.setBackgroundDrawable(LevelStyleHelper.createSolidDrawableRaw(218103807, LevelStyleHelper.dpToPx(5.0f)))
-        secondCard.setBackgroundDrawable(LevelStyleHelper.createSolidDrawableRaw(218103807, LevelStyleHelper.dpToPx(5.0f)))
-        thirdCard.setBackgroundDrawable(LevelStyleHelper.createSolidDrawableRaw(218103807, LevelStyleHelper.dpToPx(5.0f)))
-        fourthCard.setBackgroundDrawable(LevelStyleHelper.createSolidDrawableRaw(218103807, LevelStyleHelper.dpToPx(5.0f)))
-        groupContainer?.setBackgroundDrawable(LevelStyleHelper.createSolidDrawableRaw(218103807, LevelStyleHelper.dpToPx(5.0f)))
+        firstCard.setBackgroundDrawable(LevelStyleHelper.createSolidDrawableRaw(218103807, LevelStyleHelper.dipToPx(5.0f)))
+        secondCard.setBackgroundDrawable(LevelStyleHelper.createSolidDrawableRaw(218103807, LevelStyleHelper.dipToPx(5.0f)))
+        thirdCard.setBackgroundDrawable(LevelStyleHelper.createSolidDrawableRaw(218103807, LevelStyleHelper.dipToPx(5.0f)))
+        fourthCard.setBackgroundDrawable(LevelStyleHelper.createSolidDrawableRaw(218103807, LevelStyleHelper.dipToPx(5.0f)))
+        groupContainer?.setBackgroundDrawable(LevelStyleHelper.createSolidDrawableRaw(218103807, LevelStyleHelper.dipToPx(5.0f)))
     }
 
     fun release() {

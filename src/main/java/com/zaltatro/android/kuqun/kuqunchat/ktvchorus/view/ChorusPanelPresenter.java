@@ -243,13 +243,13 @@ public class ChorusPanelPresenter implements View.OnClickListener, ChorusContrac
         if (rootView == null) {
             rootView = LayoutInflater.from(context).inflate(KuqunResources.LayoutRes.kuqun_chorus_panel, null);
             containerLayout = (FrameLayout) rootView.findViewById(KuqunResources.IdRes.chorus_panel_container);
-            LevelStyleHelper.setRoundedBackground(containerLayout,
+            LevelStyleHelper.setBackgroundSolid(containerLayout,
                     context.getResources().getColor(KuqunResources.ColorIds.chorus_panel_background), 10);
             confirmButton = rootView.findViewById(KuqunResources.IdRes.chorus_confirm_button);
             orderedCountText = rootView.findViewById(KuqunResources.IdRes.chorus_ordered_count);
             nextSongText = rootView.findViewById(KuqunResources.IdRes.chorus_next_song);
             chorusButton = rootView.findViewById(KuqunResources.IdRes.chorus_action_button);
-            LevelStyleHelper.setRoundedBackground(chorusButton, 0xffe73978, 24.5f);
+            LevelStyleHelper.setBackgroundSolid(chorusButton, 0xffe73978, 24.5f);
             seatsLayout = rootView.findViewById(KuqunResources.IdRes.chorus_seats_layout);
             seatsLayout.initSeats(fragment);
             seatsLayout.setVisibility(View.VISIBLE);

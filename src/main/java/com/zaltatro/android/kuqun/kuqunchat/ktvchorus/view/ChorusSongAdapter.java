@@ -126,7 +126,7 @@ class ChorusSongAdapter extends RecyclerView.Adapter {
             chooseButton = (TextView) itemView.findViewById(KuqunResources.IdRes.chorusSongChoose);
             // Gives the choose button a rounded, translucent white ARGB background with radius
             // 12.5.
-            LevelStyleHelper.applyRoundBackground(chooseButton, 0x19FFFFFF, 12.5F);
+            LevelStyleHelper.setBackgroundSolid(chooseButton, 0x19FFFFFF, 12.5F);
 
             // Song and singer names share the width left after 130dp. For example, on a 1080px
             // screen at density 3, that is (1080 - 390) / 2 = 345px each.

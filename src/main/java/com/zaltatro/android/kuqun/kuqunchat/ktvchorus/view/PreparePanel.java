@@ -95,7 +95,7 @@ public class PreparePanel implements ChorusSeatCallback {
         this.downloadText = this.rootView.findViewById(KuqunResources.IdRes.chorus_prepare_download);
 
         waitingHintText = this.rootView.findViewById(KuqunResources.IdRes.chorus_prepare_waiting_hint);
-        LevelStyleHelper.setRoundedBackground(waitingHintText,
+        LevelStyleHelper.setBackgroundSolid(waitingHintText,
                 context.getResources().getColor(KuqunResources.ColorIds.chorus_waiting_hint_background), 24.5f);
 
         // add to parent
@@ -158,7 +158,7 @@ public class PreparePanel implements ChorusSeatCallback {
 
         KuQunMember member = KuQunMemberHelper.getMember(userId);
         if (member != null) {
-            LevelStyleHelper.loadHeadWearImage(rootView.getContext(), member.getHeadWear(), headWearImage);
+            LevelStyleHelper.loadIcon(rootView.getContext(), member.getHeadWear(), headWearImage);
         }
     }
 

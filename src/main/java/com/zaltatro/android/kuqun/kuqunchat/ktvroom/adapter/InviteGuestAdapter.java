@@ -174,7 +174,7 @@ public class InviteGuestAdapter extends RecyclerView.Adapter<InviteGuestAdapter.
             richLevelView = new RichLevelMediumHolder(view.findViewById(KuqunResources.IdRes.rich_level_layout));
 
             //设置背景
-            LevelStyleHelper.setTextBackground(inviteButton, KuQunThemeColors.getBackgroundColor(view.getContext()), 20);
+            LevelStyleHelper.setBackgroundSolid(inviteButton, KuQunThemeColors.getBackgroundColor(view.getContext()), 20);
         }
     }
 

@@ -97,12 +97,12 @@ public class AudienceListDialog extends VolumeKeyDialog {
 
     private void setupBackground() {
         float radius = SystemUtils.dpToPx(10);
-        LevelStyleHelper.setRoundedBackground(contentView8, 0xFF161824,
+        LevelStyleHelper.setBackgroundSolidRadii(contentView8, 0xFF161824,
                 new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
     }
 
     private void setupList() {
-        LinearLayoutManager manager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         memberList.setLayoutManager(manager);
         guestAdapter = new InviteGuestAdapter(getContext(), new InviteGuestAdapter.GuestClickListener() {
             @Override

@@ -63,10 +63,10 @@ public class GiveUpSingDialog extends VolumeKeyDialog {
         confirmButton2 = contentView9.findViewById(KuqunResources.IdRes.give_up_confirm_button);
         giveUpButton = contentView9.findViewById(KuqunResources.IdRes.give_up_button);
         float radius = SystemUtils.dpToPx(20);
-        LevelStyleHelper.setRoundedBackground(contentView9,
+        LevelStyleHelper.setBackgroundSolidRadii(contentView9,
                 0xFFffffff,
                 new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
-        LevelStyleHelper.setTextBorder(giveUpButton, 0xffffffff, 20, 0xff888888, 1);
+        LevelStyleHelper.setBackgroundStroked(giveUpButton, 0xffffffff, 20, 0xff888888, 1);
         // notifyConfirm runs before dismiss(), because dismiss() resets songId and singerId.
         confirmButton2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class GiveUpSingDialog extends VolumeKeyDialog {
         String coverUrl = KuQunConfig.getStaticHost();
         KuqunUtilsCommon.loadImage(cover, coverUrl, KuqunResources.DimenRes.cover_placeholder);
         int color = KuQunThemeColors.getBackgroundColor(getContext());
-        LevelStyleHelper.setTextBackground(confirmButton2, color, 20);
+        LevelStyleHelper.setBackgroundSolid(confirmButton2, color, 20);
         if (!TextUtils.isEmpty(title)) {
             songTitle.setText(title);
         }

@@ -71,10 +71,10 @@ public class GuestInviteDialog extends VolumeKeyDialog {
 
         float radius = SystemUtils.dpToPx(10);
         // The eight radii are corner pairs. Only the first two pairs are non-zero.
-        LevelStyleHelper.setRoundedBackground(contentView7,
+        LevelStyleHelper.setBackgroundSolidRadii(contentView7,
                 0xFF161824,
                 new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
-        LevelStyleHelper.setTextBackground(refuseButton, 0x4CFFFFFF, 20);
+        LevelStyleHelper.setBackgroundSolid(refuseButton, 0x4CFFFFFF, 20);
         // The listener gets inviteInfo before dismiss(), because dismiss() clears it to null.
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class GuestInviteDialog extends VolumeKeyDialog {
     public void setInviteInfo(KtvSongInfo inviteInfo) {
         this.inviteInfo = inviteInfo;
         int color = KuQunThemeColors.getBackgroundColor(getContext());
-        LevelStyleHelper.setTextBackground(acceptButton, color, 20);
+        LevelStyleHelper.setBackgroundSolid(acceptButton, color, 20);
         // Removes every occurrence of the literal "_45x45.jpg" from the formatted URL.
         String hostImgUrl = UrlUtil.formatImageUrl(inviteInfo.cover).replace("_45x45.jpg", "");
         if (KgLog.isLogEnabled()) {

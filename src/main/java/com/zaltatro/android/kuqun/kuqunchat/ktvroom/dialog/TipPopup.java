@@ -37,7 +37,7 @@ public class TipPopup extends PopupWindow {
         textView = contentView.findViewById(R.id.ktv_tip_text);
         arrowView = contentView.findViewById(R.id.ktv_tip_arrow);
         // The background is drawn in code, in near-opaque white with rounded corners.
-        LevelStyleHelper.setRoundSolidBackground(textView, 0xF2FFFFFF, 10.0F);
+        LevelStyleHelper.setBackgroundSolid(textView, 0xF2FFFFFF, 10.0F);
     }
 
     public void show(View anchor, String tipText, boolean left) {

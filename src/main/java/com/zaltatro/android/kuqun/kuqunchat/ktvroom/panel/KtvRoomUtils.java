@@ -289,8 +289,8 @@ public class KtvRoomUtils {
         params.put("appId", AppHelper.getAppId());
         params.put("appid", AppHelper.getAppId());
         params.put("token", YSFacade.getToken());
-        params.put("platform", AppHelper.getVersionCode());
-        params.put("version", AppHelper.getUserId());
+        params.put("platform", AppHelper.getPlatform());
+        params.put("version", AppHelper.getVersionCode());
         params.put("_t", System.currentTimeMillis());
         return params;
     }
@@ -305,11 +305,11 @@ public class KtvRoomUtils {
         params.put("std_nplat", 0);
         params.put("std_imei", KuqunFacade.getLoginKey());
         params.put("std_dev", KuqunFacade.getUserKey());
-        params.put("channel", AppHelper.getAvatarUrl());
+        params.put("channel", AppHelper.getChannel());
         params.put("std_kid", YSFacade.refresh());
         params.put("std_rid", groupId);
         params.put("android_id", AppHelper.getDeviceId());
-        params.put("version", AppHelper.getUserId());
+        params.put("version", AppHelper.getVersionCode());
         return params;
     }
 

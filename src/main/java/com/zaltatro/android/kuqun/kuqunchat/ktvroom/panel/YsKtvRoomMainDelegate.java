@@ -271,7 +271,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
             //注册事件监听
             if (!registered) {
                 registered = true;
-                BusRegistry.register(getClass().getClassLoader(), getClass().getName(), this);
+                BusRegistry.register2(getClass().getClassLoader(), getClass().getName(), this);
             }
             // 提示点歌
             tryShowGuestTip();

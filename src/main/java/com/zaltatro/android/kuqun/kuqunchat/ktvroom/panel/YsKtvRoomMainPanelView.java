@@ -195,22 +195,22 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
     }
 
     private void applyStyles() {
-        LevelStyleHelper.setRoundBackground(rootView, 0x1A000000, 15.0F);
-        LevelStyleHelper.setRoundBackground(headerBackground, 0x1A000000, 15.0F);
-        LevelStyleHelper.setRoundBackground(chooseSongButton, 0xFFE73978, 24.5F);
-        LevelStyleHelper.setRoundBackground(songListToggleText, 0x10FFFFFF, 24.5F);
+        LevelStyleHelper.setBackgroundSolid(rootView, 0x1A000000, 15.0F);
+        LevelStyleHelper.setBackgroundSolid(headerBackground, 0x1A000000, 15.0F);
+        LevelStyleHelper.setBackgroundSolid(chooseSongButton, 0xFFE73978, 24.5F);
+        LevelStyleHelper.setBackgroundSolid(songListToggleText, 0x10FFFFFF, 24.5F);
         int statusColor = 0x1AFFFFFF;
         int textColor = 0x10FFFFFF;
         int radius = SystemUtils.dpToPx(24.5F);
-        LevelStyleHelper.setViewBackground(sendSongButton, LevelStyleHelper.createRoundSelector(statusColor, textColor, radius));
-        LevelStyleHelper.setRoundBackground(leaveButton, 0x33000000, 11.0F);
-        LevelStyleHelper.setRoundBackground(scoreBackground, 0x33000000, 4.5F);
-        LevelStyleHelper.setRoundBackground(orderSongButton, 0x33000000, 11.0F);
+        LevelStyleHelper.setBackgroundCompat(sendSongButton, LevelStyleHelper.createPressedSelector(statusColor, textColor, radius));
+        LevelStyleHelper.setBackgroundSolid(leaveButton, 0x33000000, 11.0F);
+        LevelStyleHelper.setBackgroundSolid(scoreBackground, 0x33000000, 4.5F);
+        LevelStyleHelper.setBackgroundSolid(orderSongButton, 0x33000000, 11.0F);
         Glide.with(getContext()).load("http://images.example/prop_632.png").into(discImage);
         int imageColor = 0xff000000;
         float suffix = 7;
-        LevelStyleHelper.setRoundBackground(micTwoMuteIcon, imageColor, suffix);
-        LevelStyleHelper.setRoundBackground(micOneMuteIcon, imageColor, suffix);
+        LevelStyleHelper.setBackgroundSolid(micTwoMuteIcon, imageColor, suffix);
+        LevelStyleHelper.setBackgroundSolid(micOneMuteIcon, imageColor, suffix);
     }
 
     public void setOrderButtonVisible(boolean visible) {
@@ -408,7 +408,7 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
                         KuqunUtilsCommon.loadImage(micOneAvatar, ImageUrls.appendSizeSuffix(userLogo, "_200x200."), KuqunResources.DimenRes.ktv_mic_avatar_size);
                         KuQunMember kuQunMember = KuQunMemberHelper.getMember(mic.kugouId);
                         if (kuQunMember != null) {
-                            LevelStyleHelper.loadHeadWear(getContext(), kuQunMember.getHeadWear(), micOneHeadWear);
+                            LevelStyleHelper.loadIcon(getContext(), kuQunMember.getHeadWear(), micOneHeadWear);
                         }
                         micOneMuteIcon.setVisibility(mic.micStatus == 0 ? VISIBLE : GONE);
                     } else if (mic.location == 2) {
@@ -426,7 +426,7 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
                         KuqunUtilsCommon.loadImage(micTwoAvatar, ImageUrls.appendSizeSuffix(userLogo, "_200x200."), KuqunResources.DimenRes.ktv_mic_avatar_size);
                         KuQunMember kuQunMember = KuQunMemberHelper.getMember(mic.kugouId);
                         if (kuQunMember != null) {
-                            LevelStyleHelper.loadHeadWear(getContext(), kuQunMember.getHeadWear(), micTwoHeadWear);
+                            LevelStyleHelper.loadIcon(getContext(), kuQunMember.getHeadWear(), micTwoHeadWear);
                         }
                         micTwoMuteIcon.setVisibility(mic.micStatus == 0 ? VISIBLE : GONE);
                     }
@@ -758,7 +758,7 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
             ImageLoader.with(getContext()).load(avatar).scaleType(ImageView.ScaleType.CENTER_CROP).blur(blurRadius).into(this.singerAvatar);
             singerNameText.setText(userName);
             if (KuQunMember != null) {
-                LevelStyleHelper.loadHeadWear(getContext(), KuQunMember.getHeadWear(), this.singerHeadWear);
+                LevelStyleHelper.loadIcon(getContext(), KuQunMember.getHeadWear(), this.singerHeadWear);
             }
 
             setVoteCount(mic.vote);
@@ -938,15 +938,15 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
     }
 
     public void setMicOneHeadWear(String url) {
-        LevelStyleHelper.loadHeadWear(getContext(), url, micOneHeadWear);
+        LevelStyleHelper.loadIcon(getContext(), url, micOneHeadWear);
     }
 
     public void setMicTwoHeadWear(String url) {
-        LevelStyleHelper.loadHeadWear(getContext(), url, micTwoHeadWear);
+        LevelStyleHelper.loadIcon(getContext(), url, micTwoHeadWear);
     }
 
     public void setSingerHeadWear(String url) {
-        LevelStyleHelper.loadHeadWear(getContext(), url, singerHeadWear);
+        LevelStyleHelper.loadIcon(getContext(), url, singerHeadWear);
     }
 
     public void setSingerName(String name) {

@@ -165,20 +165,20 @@ public class KuqunInviteAnchorAdapter extends RecyclerView.Adapter implements An
 
         // Status styles: is_live 0 shows grey offline, is_inviting 1 shows faded pink, and
         // anything else shows solid pink. Alpha 0x4D is 77/255, about 30% opacity.
-        Drawable pkDrawable = LevelStyleHelper.createGradientDrawable(3, new int[]{0xFFFF91C0, 0xFFFF5A9F}, 100);
-        Drawable pkStatusDrawable = LevelStyleHelper.createGradientDrawable(3, new int[]{0x4DFF91C0, 0x4DFF5A9F}, 100);
-        Drawable offDrawable = LevelStyleHelper.createHexSolidDrawable(context, "#F5F7FA", 100);
+        Drawable pkDrawable = LevelStyleHelper.createGradientRaw(3, new int[]{0xFFFF91C0, 0xFFFF5A9F}, 100);
+        Drawable pkStatusDrawable = LevelStyleHelper.createGradientRaw(3, new int[]{0x4DFF91C0, 0x4DFF5A9F}, 100);
+        Drawable offDrawable = LevelStyleHelper.createHexDrawable(context, "#F5F7FA", 100);
         if (entity.is_live == 0) {//非开播状态
-            LevelStyleHelper.setDrawableBackground(holder.statusView, offDrawable);
+            LevelStyleHelper.setBackgroundCompat(holder.statusView, offDrawable);
             holder.statusView.setText(StringUtils2.getString(KuqunResources.string.invite_anchor_offline));
             holder.statusView.setTextColor(ColorUtils2.parseColorOr("#BBBBBB ", Color.GRAY));
         } else {//开播状态
             if (entity.is_inviting == 1) {//邀请中状态
-                LevelStyleHelper.setDrawableBackground(holder.statusView, pkStatusDrawable);
+                LevelStyleHelper.setBackgroundCompat(holder.statusView, pkStatusDrawable);
                 holder.statusView.setText(StringUtils2.getString(KuqunResources.string.invite_anchor_inviting));
                 holder.statusView.setTextColor(0xFFFFFFFF);
             } else {
-                LevelStyleHelper.setDrawableBackground(holder.statusView, pkDrawable);
+                LevelStyleHelper.setBackgroundCompat(holder.statusView, pkDrawable);
                 holder.statusView.setText(StringUtils2.getString(KuqunResources.string.invite_anchor_invite));
                 holder.statusView.setTextColor(0xFFFFFFFF);
             }

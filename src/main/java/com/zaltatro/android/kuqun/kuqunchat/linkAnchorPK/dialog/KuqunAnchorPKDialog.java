@@ -78,7 +78,7 @@ public class KuqunAnchorPKDialog extends PaddedDialog implements View.OnClickLis
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return KuqunResources.LayoutRes.kuqun_anchor_pk_dialog;
     }
 
@@ -129,7 +129,7 @@ public class KuqunAnchorPKDialog extends PaddedDialog implements View.OnClickLis
         matchingView = findViewById(KuqunResources.IdRes.kuqun_pk_matching_view);
         timerContainer = (FrameLayout) findViewById(KuqunResources.IdRes.kuqun_pk_timer_container);
         // The color string falls back to white if it does not parse.
-        GradientDrawable timerBg = LevelStyleHelper.createSolidDrawable(
+        GradientDrawable timerBg = LevelStyleHelper.createRoundDrawable(
                 ColorUtils2.parseColorOr("#0D39BFBC", Color.WHITE),
         SystemUtils.dpToPx(80));
         timerContainer.setBackground(timerBg);

@@ -131,7 +131,7 @@ public class KuqunInviteAnchorPkDialogDelegate extends YSAbsDialogDelegate imple
             }
         });
         float radius = SystemUtils.dpToPx(10);
-        view.setBackground(LevelStyleHelper.createRoundedDrawable(Color.WHITE, new float[]{radius,
+        view.setBackground(LevelStyleHelper.createSolidRadiiDrawable(Color.WHITE, new float[]{radius,
                 radius, radius, radius, 0, 0, 0, 0}));
 
         searchEntry = view.findViewById(KuqunResources.IdRes.invite_search_entry);

@@ -171,7 +171,7 @@ public class KuqunInviteSearchDialogDelegate extends YSAbsDialogDelegate impleme
             }
         });
         float radius = SystemUtils.dpToPx(10);
-        view.setBackground(LevelStyleHelper.createRoundedDrawable(Color.WHITE, new float[]{radius,
+        view.setBackground(LevelStyleHelper.createSolidRadiiDrawable(Color.WHITE, new float[]{radius,
                 radius, radius, radius, 0, 0, 0, 0}));
         clearButton = view.findViewById(KuqunResources.IdRes.search_clear);
         clearButton.setOnClickListener(this);

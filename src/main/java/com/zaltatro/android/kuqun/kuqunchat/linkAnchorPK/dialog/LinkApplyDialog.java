@@ -47,7 +47,7 @@ public class LinkApplyDialog extends PaddedDialog implements View.OnClickListene
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return KuqunResources.LayoutRes.linkAnchorApplyDialog;
     }
 

@@ -109,11 +109,11 @@ public class PKRankDialog extends VolumeKeyDialog implements View.OnClickListene
         container.setLayoutParams(containerParams);
 
         float cornerRadius = SystemUtils.dpToPx(5.0f);
-        Drawable drawable = LevelStyleHelper.createRoundedDrawable(Color.WHITE, new float[]{
+        Drawable drawable = LevelStyleHelper.createSolidRadiiDrawable(Color.WHITE, new float[]{
                 cornerRadius, cornerRadius,
                 cornerRadius, cornerRadius,
                 0, 0, 0, 0});
-        LevelStyleHelper.applyBackground(container, drawable);
+        LevelStyleHelper.setBackgroundCompat(container, drawable);
     }
 
     /**
@@ -206,7 +206,7 @@ public class PKRankDialog extends VolumeKeyDialog implements View.OnClickListene
                 builder.setCornerRadius(radius);
             }
             root.setLayoutParams(rootParams);
-            LevelStyleHelper.applyBackground(root, builder.build());
+            LevelStyleHelper.setBackgroundCompat(root, builder.build());
 
             TextView titleText = new TextView(getContext());
             titleText.setText("本轮PK榜");

@@ -173,7 +173,7 @@ public class PKTypeChooseDialog extends VolumeKeyDialog implements View.OnClickL
     }
 
     private void refreshViews() {
-        Drawable drawable = LevelStyleHelper.createRoundedHexDrawable(context, "#80ffffff", 100.0f);
+        Drawable drawable = LevelStyleHelper.createHexDrawable(context, "#80ffffff", 100.0f);
         cancelArea.setBackground(drawable);
 
         String iconUrl = isPkMode() ? "kuqun_choose_pk_type_head_pk" : "kuqun_choose_pk_type_head_group_battle";
@@ -182,7 +182,7 @@ public class PKTypeChooseDialog extends VolumeKeyDialog implements View.OnClickL
 
         // The same Drawable instance backs both cards, so any state change made to it affects
         // both.
-        Drawable pkOne = LevelStyleHelper.createRoundedHexDrawable(context, "#ffffff", 10.0f);
+        Drawable pkOne = LevelStyleHelper.createHexDrawable(context, "#ffffff", 10.0f);
         typeOneLayout.setBackground(pkOne);
 
         int oneIcon = isPkMode() ? KuqunResources.DrawableRes.choosePkTypePk : KuqunResources.DrawableRes.choosePkTypeGroupBattle;

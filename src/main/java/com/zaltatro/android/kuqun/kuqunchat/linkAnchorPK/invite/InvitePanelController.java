@@ -130,10 +130,10 @@ public class InvitePanelController implements View.OnClickListener, ChatRefreshL
     @Override
     public void onRefresh() {
         if (rootPanel != null && rootPanel.getVisibility() == View.VISIBLE) {
-            LevelStyleHelper.setGradientBackground(avatarView, 1, new int[]{KuQunThemeColors.getBackgroundColorWithAlpha(chatFragment.getHostContext(), 0.1f), KuQunThemeColors.getBackgroundColorWithAlpha(chatFragment.getHostContext(), 0.15f)}, 5);
+            LevelStyleHelper.setBackgroundGradient(avatarView, 1, new int[]{KuQunThemeColors.getBackgroundColorWithAlpha(chatFragment.getHostContext(), 0.1f), KuQunThemeColors.getBackgroundColorWithAlpha(chatFragment.getHostContext(), 0.15f)}, 5);
             int color = KuQunThemeColors.getBackgroundColor(chatFragment.getHostContext());
-            LevelStyleHelper.setRoundedBackground(acceptButton, color, 20);
-            LevelStyleHelper.setStrokedBackground(rejectButton, Color.TRANSPARENT, 20, color, 2);
+            LevelStyleHelper.setBackgroundSolid(acceptButton, color, 20);
+            LevelStyleHelper.setBackgroundStroked(rejectButton, Color.TRANSPARENT, 20, color, 2);
             rejectButton.setTextColor(color);
             nameView.setTextColor(color);
             // Only the inviter gets the formatted rival text. For the rival, the name is set in
@@ -166,7 +166,7 @@ public class InvitePanelController implements View.OnClickListener, ChatRefreshL
         acceptButton = (TextView) hostView.findViewById(KuqunResources.id.pk_invite_accept);
         rejectButton = (TextView) hostView.findViewById(KuqunResources.id.pk_invite_reject);
         avatarView.setImageResource(KuqunResources.drawable.pk_invite_avatar_icon);
-        LevelStyleHelper.setRoundedBackground(rootPanel, Color.WHITE, 10);
+        LevelStyleHelper.setBackgroundSolid(rootPanel, Color.WHITE, 10);
         acceptButton.setOnClickListener(this);
         rejectButton.setOnClickListener(this);
         // A click listener makes the panel consume taps so they do not reach views behind it.

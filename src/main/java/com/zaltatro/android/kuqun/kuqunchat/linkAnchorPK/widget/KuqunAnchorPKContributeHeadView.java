@@ -94,8 +94,8 @@ public class KuqunAnchorPKContributeHeadView extends LinearLayout {
                 .setSolidColor(Color.parseColor(color))
                 .setCornerRadius(SystemUtils.dpToPx(8))
                 .build();
-        LevelStyleHelper.setBackground(rankBackground, border);
-        LevelStyleHelper.setBackground(rankNumberText, background);
+        LevelStyleHelper.setBackgroundCompat(rankBackground, border);
+        LevelStyleHelper.setBackgroundCompat(rankNumberText, background);
         // The raw resource id is passed here, not the resolved pixel width.
         KuqunUtilsCommon.loadImage(avatarImage, rank.getImg(), avatarWidth);
         nameText.setText(rank.name);

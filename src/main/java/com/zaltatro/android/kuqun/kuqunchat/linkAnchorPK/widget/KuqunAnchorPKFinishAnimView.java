@@ -127,8 +127,8 @@ public class KuqunAnchorPKFinishAnimView extends FrameLayout {
                 GiftComboInfo comboInfo = PKManager.getInstance().getTipsInfo();
                 if (comboInfo != null) {
                     // Only the first folder, frame count and duration entries are used.
-                    String path = comboInfo.basePath + comboInfo.folderNames.get(0);
-                    int frameCount = comboInfo.frameCounts.get(0);
+                    String path = comboInfo.basePath + comboInfo.dirs.get(0);
+                    int frameCount = comboInfo.counts.get(0);
                     // 检查动画文件是否有效
                     if (!GiftFileUtils.checkFrames(frameCount, path)) {
                         PKManager.getInstance().openPkPanel();
@@ -137,7 +137,7 @@ public class KuqunAnchorPKFinishAnimView extends FrameLayout {
 
                     // Converts seconds to milliseconds, then divides per frame. For example, 2.5 s
                     // over 50 frames gives 2500 / 50 = 50 ms per frame.
-                    long duration = (long) (comboInfo.durations.get(0) * 1000) / frameCount;
+                    long duration = (long) (comboInfo.prices.get(0) * 1000) / frameCount;
                     FinishAnimInfo info = new FinishAnimInfo(path + File.separator, frameCount, duration);
                     // Frame numbering starts at 1.
                     info.frameIndex = 1;

@@ -197,14 +197,14 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
         topContributeViewR.setTag(2);
 
         setPadding(LevelStyleHelper.getPadding(),0,LevelStyleHelper.getPadding(),0);
-        LevelStyleHelper.applyRoundedBackground(bgView, 0x33FFFFFF, 20);
-        LevelStyleHelper.applyRoundedBackground(actionText, 0x4C000000, 40);
-        LevelStyleHelper.applyRoundedBackground(closeButton, 0x4C000000, 40);
-        LevelStyleHelper.applyRoundedBackground(pkButton, 0x4C000000, 40);
-        LevelStyleHelper.applyRoundedBackground(centerText, 0x80000000, 10);
-        LevelStyleHelper.applyRoundedBackground(leftContributeTextView, 0xFF39BFBB, 10);
-        LevelStyleHelper.applyRoundedBackground(rightContributeTextView, 0xFFFF6982, 10);
-        LevelStyleHelper.applyRoundedBackground(pkTopView, 0x4C000000, 10);
+        LevelStyleHelper.setBackgroundSolid(bgView, 0x33FFFFFF, 20);
+        LevelStyleHelper.setBackgroundSolid(actionText, 0x4C000000, 40);
+        LevelStyleHelper.setBackgroundSolid(closeButton, 0x4C000000, 40);
+        LevelStyleHelper.setBackgroundSolid(pkButton, 0x4C000000, 40);
+        LevelStyleHelper.setBackgroundSolid(centerText, 0x80000000, 10);
+        LevelStyleHelper.setBackgroundSolid(leftContributeTextView, 0xFF39BFBB, 10);
+        LevelStyleHelper.setBackgroundSolid(rightContributeTextView, 0xFFFF6982, 10);
+        LevelStyleHelper.setBackgroundSolid(pkTopView, 0x4C000000, 10);
         adjustChildWidths();
         FrameLayout.LayoutParams layoutParams = (LayoutParams) rightIcon.getLayoutParams();
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
@@ -389,7 +389,7 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
         if (notEmpty) {
             pkHint.setText(task.getHintText());
             pkHint.setVisibility(VISIBLE);
-            LevelStyleHelper.applyGradientBackground(pkHint, 1, new int[]{0xFFFFF847, 0xFFFFC155}, 13);
+            LevelStyleHelper.setBackgroundGradient(pkHint, 1, new int[]{0xFFFFF847, 0xFFFFC155}, 13);
         } else {
             pkHint.setVisibility(GONE);
         }
@@ -419,7 +419,7 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
             return;
         }
 
-        LevelStyleHelper.loadHeadWear(getContext(), selfMember.getHeadWear(), headWearView);
+        LevelStyleHelper.loadIcon(getContext(), selfMember.getHeadWear(), headWearView);
     }
 
     /**
@@ -892,7 +892,7 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
             return;
         }
         if (container.getBackground() == null) {
-            LevelStyleHelper.applyGradientBackground(container, 1, new int[]{0xFFFFF847, 0xFFFFC155}, 10);
+            LevelStyleHelper.setBackgroundGradient(container, 1, new int[]{0xFFFFF847, 0xFFFFC155}, 10);
         }
         // Badge views are kept in a per-side list across calls. Ones already in the container are
         // skipped, and new ones are inserted at the front.

@@ -127,9 +127,9 @@ public class KuqunAnchorPKProgressView extends FrameLayout {
 
         // The radius slots are mirrored between the labels: left uses the first two and last two,
         // right uses the middle four.
-        LevelStyleHelper.setGradient(leftText, 3,
+        LevelStyleHelper.setBackgroundGradientRadii(leftText, 3,
                 new int[]{leftStartColor, leftEndColor}, new float[]{labelPadding, labelPadding, 0, 0, 0, 0, labelPadding, labelPadding});
-        LevelStyleHelper.setGradient(rightText, 4,
+        LevelStyleHelper.setBackgroundGradientRadii(rightText, 4,
                 new int[]{rightStartColor, rightEndColor}, new float[]{0, 0, labelPadding, labelPadding, labelPadding, labelPadding, 0, 0});
     }
 

@@ -57,7 +57,7 @@ public class KuqunAnchorPKTaskView extends LinearLayout {
         // progress colors, and reset keeps them.
         if (background == null) {
             background = LevelStyleHelper.createSolidDrawable(0x19FFFFFF, 10);
-            LevelStyleHelper.setBackground(this, background);
+            LevelStyleHelper.setBackgroundCompat(this, background);
             // Vertical gradient over the first 5dp; CLAMP repeats the edge colors beyond that.
             LinearGradient lg = new LinearGradient(0, 0, 0, SystemUtils.dpToPx(5),
                     new int[]{0xFFFFF847, 0xFFFFC155}, null, Shader.TileMode.CLAMP);
@@ -80,7 +80,7 @@ public class KuqunAnchorPKTaskView extends LinearLayout {
     public void bindTaskInfo(KuqunGroupBattleInfo.TaskInfo taskInfo) {
         if (background == null) {
             background = LevelStyleHelper.createSolidDrawable(0x26FFFFFF, 5);
-            LevelStyleHelper.setBackground(this, background);
+            LevelStyleHelper.setBackgroundCompat(this, background);
         }
 
         // Absolute sizes are assigned, so repeated binds give the same layout.

@@ -90,11 +90,11 @@ public class KuqunAnchorPKTopContributeView extends RelativeLayout {
             // With the shadow, a 16dp rounded translucent background and 3.5dp side padding are
             // applied. Without it, both are cleared.
             if (shadowEnabled) {
-                LevelStyleHelper.setBackground(this,
+                LevelStyleHelper.setBackgroundCompat(this,
                         new DrawableBuilder2().setShape(GradientDrawable.RECTANGLE).setRadius(SystemUtils.dpToPx(16)).setSolidColor(Color.parseColor("#33000000")).build());
                 setPadding(SystemUtils.dpToPx(3.5f), 0, SystemUtils.dpToPx(3.5f), 0);
             } else {
-                LevelStyleHelper.setBackground(this, (Drawable) null);
+                LevelStyleHelper.setBackgroundCompat(this, (Drawable) null);
                 setPadding(0, 0, 0, 0);
             }
         } else {
@@ -107,7 +107,7 @@ public class KuqunAnchorPKTopContributeView extends RelativeLayout {
                 emptyImage.setVisibility(VISIBLE);
                 emptyImage.setImageResource(emptyImageRes);
                 if (shadowEnabled) {
-                    LevelStyleHelper.setBackground(this,
+                    LevelStyleHelper.setBackgroundCompat(this,
                             new DrawableBuilder2().setShape(GradientDrawable.OVAL).setSolidColor(Color.parseColor("#4c000000")).build());
                 }
                 setPadding(0, 0, 0, 0);
@@ -151,7 +151,7 @@ public class KuqunAnchorPKTopContributeView extends RelativeLayout {
                     .setSolidColor(Color.parseColor("#4c000000"))
                     .build();
 
-            LevelStyleHelper.setBackground(emptyImage, shape);
+            LevelStyleHelper.setBackgroundCompat(emptyImage, shape);
         }
     }
 
@@ -184,7 +184,7 @@ public class KuqunAnchorPKTopContributeView extends RelativeLayout {
     public void setRankMode(boolean rankMode) {
         // Styling and visibility apply immediately. Passing false leaves this styling in place.
         this.rankMode = rankMode;
-        LevelStyleHelper.setSolidBackground(this, 0x33000000, 15);
+        LevelStyleHelper.setBackgroundSolid(this, 0x33000000, 15);
         setPadding(SystemUtils.dpToPx(4), 0, SystemUtils.dpToPx(4), 0);
 
         ((MarginLayoutParams) rankIcons[1].getLayoutParams()).leftMargin = SystemUtils.dpToPx(2);
@@ -215,7 +215,7 @@ public class KuqunAnchorPKTopContributeView extends RelativeLayout {
             final ImageView icon = rankIcons[i];
             AdapterManager.getFactory().getImageHelper().bindPlaceholder(icon.getContext(), icon);
             rankIcons[i].setImageResource(emptyImageRes);
-            LevelStyleHelper.setRoundedSolidBackground(rankIcons[i], 0x33000000, 10);
+            LevelStyleHelper.setBackgroundSolid(rankIcons[i], 0x33000000, 10);
             rankDividers[i].setVisibility(GONE);
         }
         // The badge shows only when at least one contributor exists.

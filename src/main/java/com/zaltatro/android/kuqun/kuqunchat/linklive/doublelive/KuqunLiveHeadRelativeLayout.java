@@ -140,7 +140,7 @@ public class KuqunLiveHeadRelativeLayout extends RelativeLayout {
             return;
         }
         //头像
-        KuqunUtils.loadAvatar(this.avatar, member.getImg(), KuqunResources.DimenRes.head_avatar_size);
+        KuqunUtils.loadImage(this.avatar, member.getImg(), KuqunResources.DimenRes.head_avatar_size);
         LevelStyleHelper.setBackgroundColor(avatar, 0);
         //角色
         boolean isUser = KuQunRoles.isHostRole(member.getRole());
@@ -177,7 +177,7 @@ public class KuqunLiveHeadRelativeLayout extends RelativeLayout {
         memberId = 0;
 
         AdapterManager.getFactory().getImageAdapter().clearImage(getContext(), avatar);
-        LevelStyleHelper.setRoundBackground(avatar, getContext().getResources().getColor(KuqunResources.ColorIds.head_empty_avatar_bg), 40.0F);
+        LevelStyleHelper.setBackgroundSolid(avatar, getContext().getResources().getColor(KuqunResources.ColorIds.head_empty_avatar_bg), 40.0F);
         nicknameText.setText(getContext().getResources().getString(
                 KuqunResources.StringRes.head_empty_seat_name));
         actionView.setVisibility(GONE);
@@ -245,7 +245,7 @@ public class KuqunLiveHeadRelativeLayout extends RelativeLayout {
 
     public void setAvatarUrl(String avatarUrl, long userId) {
         if (!TextUtils.isEmpty(avatarUrl) && userId == memberId) {
-            KuqunUtils.loadAvatar(avatar, avatarUrl, KuqunResources.DimenRes.head_avatar_size);
+            KuqunUtils.loadImage(avatar, avatarUrl, KuqunResources.DimenRes.head_avatar_size);
         }
     }
 
@@ -266,7 +266,7 @@ public class KuqunLiveHeadRelativeLayout extends RelativeLayout {
      */
     public void setHeadWear(KuQunMember member) {
         if (member != null && !TextUtils.isEmpty(member.getHeadWear())) {
-            LevelStyleHelper.loadHeadWear(getContext(), member.getHeadWear(), headWearView);
+            LevelStyleHelper.loadIcon(getContext(), member.getHeadWear(), headWearView);
         } else {
             headWearView.setVisibility(View.GONE);
         }
@@ -299,7 +299,7 @@ public class KuqunLiveHeadRelativeLayout extends RelativeLayout {
         animContainer.setColor(colorLevel);
         // The action tag background is restyled only while the tag is visible.
         if (actionView != null && actionView.getVisibility() == VISIBLE) {
-            LevelStyleHelper.setRoundBackground(actionView, KuQunThemeColors.getOfficialChannelColor(getContext()), 20.0F);
+            LevelStyleHelper.setBackgroundSolid(actionView, KuQunThemeColors.getOfficialChannelColor(getContext()), 20.0F);
         }
     }
 
@@ -356,7 +356,7 @@ public class KuqunLiveHeadRelativeLayout extends RelativeLayout {
         if (actionTypes == 1) {
             mutedIcon.setVisibility(View.VISIBLE);
             badgeText.setText(KuqunResources.StringRes.head_action_label);
-            LevelStyleHelper.setRoundBackground(actionView, KuQunThemeColors.getOfficialChannelColor(getContext()), 20.0F);
+            LevelStyleHelper.setBackgroundSolid(actionView, KuQunThemeColors.getOfficialChannelColor(getContext()), 20.0F);
         }
         actionView.setVisibility(View.VISIBLE);
         // The plain tag holds the type. The keyed tag holds memberId, and setActionListener writes

@@ -773,10 +773,10 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
             // The status text is rounded only in the first and last corner pairs. The label below
             // uses the complementary pairs, so the two views join into one pill.
             float[] radii = new float[]{radius, radius, 0, 0, 0, 0, radius, radius};
-            Drawable drawable = LevelStyleHelper.createRoundRectDrawable(color, radii);
+            Drawable drawable = LevelStyleHelper.createSolidRadiiDrawable(color, radii);
             LevelStyleHelper.setBackgroundCompat(statusText, drawable);
         } else {
-            Drawable drawable = LevelStyleHelper.createRoundDrawable(color, baseRound);
+            Drawable drawable = LevelStyleHelper.createSolidDrawable(color, baseRound);
             LevelStyleHelper.setBackgroundCompat(statusText, drawable);
             statusText.setPadding(0, 0, 0, 0);
             params.width = SystemUtils.dpToPx(width);
@@ -793,12 +793,12 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
             Drawable drawable;
             if (right) {
                 float[] radii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
-                drawable = LevelStyleHelper.createRoundRectDrawable(color, radii);
+                drawable = LevelStyleHelper.createSolidRadiiDrawable(color, radii);
             } else {
                 // The label is darkened by painting 30% black over the base color.
                 int desColor = ColorUtils.compositeColors(0x4c000000, color);
                 float[] radii = new float[]{0, 0, radius, radius, radius, radius, 0, 0};
-                drawable = LevelStyleHelper.createRoundRectDrawable(desColor, radii);
+                drawable = LevelStyleHelper.createSolidRadiiDrawable(desColor, radii);
             }
             LevelStyleHelper.setBackgroundCompat(labelView, drawable);
         }
@@ -861,7 +861,7 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
             scoreView.setCompoundDrawables(icon, null, null, null);
             scoreView.setVisibility(VISIBLE);
         } else if (newDrawGift) {
-            KuqunFxCoinUtils.loadFxTextImage(scoreView, 33, LevelStyleHelper.dp2px(9.0f));
+            KuqunFxCoinUtils.loadFxTextImage(scoreView, 33, LevelStyleHelper.dipToPx(9.0f));
             scoreView.setVisibility(VISIBLE);
         } else {
             scoreView.setCompoundDrawables(null, null, null, null);
@@ -1206,7 +1206,7 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
         } else if (isHighlight) {
             scoreView.setTextColor(0xffffffff);
             scoreView.setTypeface(Typeface.DEFAULT_BOLD);
-            LevelStyleHelper.setGradientBackground(scoreView, 3, new int[]{0xFFFF317B, 0xFFFF81A4}, 10);
+            LevelStyleHelper.setBackgroundGradient(scoreView, 3, new int[]{0xFFFF317B, 0xFFFF81A4}, 10);
         } else {
             scoreView.setTextColor(0x80FFFFFF);
             scoreView.setTypeface(Typeface.DEFAULT);
@@ -1707,7 +1707,7 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
         if (TextUtils.equals(avatarUrl, url)) {
             return;
         }
-        KuqunUtils.loadAvatar(avatarView, url, R.dimen.tiny_mid_space);
+        KuqunUtils.loadImage(avatarView, url, R.dimen.tiny_mid_space);
         avatarView.setAlpha(1.0f);
         LevelStyleHelper.setBackgroundCompat(avatarView, null);
         avatarUrl = url;
@@ -1814,7 +1814,7 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
 
     public void updateHeadWear(KuQunMember member) {
         if (headWearEnabled && member != null && !TextUtils.isEmpty(member.getHeadWear())) {
-            headWearRequest = LevelStyleHelper.loadHeadWear(getContext(), member.getHeadWear(), headWearView);
+            headWearRequest = LevelStyleHelper.loadIcon(getContext(), member.getHeadWear(), headWearView);
         } else {
             headWearView.setVisibility(GONE);
             if (headWearRequest != null) {

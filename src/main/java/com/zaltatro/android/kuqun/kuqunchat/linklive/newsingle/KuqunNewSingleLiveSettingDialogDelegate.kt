@@ -24,14 +24,14 @@ import org.json.JSONObject
 /**
  * @description 新版单麦连麦设置代理
  */
-class KuqunNewSingleLiveSettingDialogDelegate(mFragment: KuQunChatFragment, contentView: View) :
-    YSAbsDialogDelegate(mFragment, contentView), View.OnClickListener, WheelPicker.WheelChangeListener {
+class KuqunNewSingleLiveSettingDialogDelegate(fragment: KuQunChatFragment, contentView: View) :
+    YSAbsDialogDelegate(fragment, contentView), View.OnClickListener, WheelPicker.WheelChangeListener {
     /**
      * Registering makes onEventMainThread receive NewSinglePlaceholder events; onDestroy
      * unregisters, so every delegate instance needs both calls.
      */
     init {
-        BusRegistry.register(javaClass.classLoader, javaClass.name, this)
+        BusRegistry.register2(javaClass.classLoader, javaClass.name, this)
     }
 
     private var applyAuditRow: View? = null
@@ -64,7 +64,7 @@ class KuqunNewSingleLiveSettingDialogDelegate(mFragment: KuQunChatFragment, cont
         if (dialog == null) {
             dialog = showDialog(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                mFragment.context.resources
+                fragment.context.resources
                     .getDimensionPixelSize(KuqunResources.DimenRes.settingDialogHeight), true
             )
         }
@@ -124,7 +124,7 @@ class KuqunNewSingleLiveSettingDialogDelegate(mFragment: KuQunChatFragment, cont
         if (micCountDialog != null) {
             micCountDialog?.dismiss()
         }
-        BusRegistry.unregister(this)
+        BusRegistry.unregister2(this)
     }
 
     override fun onClick(view: View?) {
@@ -176,7 +176,7 @@ class KuqunNewSingleLiveSettingDialogDelegate(mFragment: KuQunChatFragment, cont
      */
     fun saveSingleMicSetting(applyAuditSetting: Int?, micCount: Int?) {
         // Every callback path hides this loading indicator again.
-        mFragment.showLoading()
+        fragment.showLoading()
         HttpClientFactory.newDefaultClient()
             .newProtocolClient()
             .url("https://fx.service.example/kugroup/v4/mike/saveSingleMicSetting")
@@ -196,25 +196,25 @@ class KuqunNewSingleLiveSettingDialogDelegate(mFragment: KuQunChatFragment, cont
                 // The config is fetched again after a save. The row texts update only when the
                 // settings dialog is next shown.
                 override fun onSuccess(data: String?) {
-                    mFragment.hideLoading()
+                    fragment.hideLoading()
                     // 重新获取连麦状态
                     NewSingLiveConfigManager.fetchConfig(false)
                 }
 
                 override fun onFail(errorCode: Int?, errorMessage: String?) {
-                    mFragment.hideLoading()
+                    fragment.hideLoading()
                     // A server message is preferred; the fixed text is used only when it is null
                     // or empty.
                     if (!errorMessage.isNullOrEmpty()) {
-                        mFragment.showGlobalToast(errorMessage)
+                        fragment.showGlobalToast(errorMessage)
                     } else {
-                        mFragment.showGlobalToast("修改失败，请稍后再试")
+                        fragment.showGlobalToast("修改失败，请稍后再试")
                     }
                 }
 
                 override fun onNetworkError() {
-                    mFragment.hideLoading()
-                    mFragment.showGlobalToast("网络异常")
+                    fragment.hideLoading()
+                    fragment.showGlobalToast("网络异常")
                 }
             })
     }
@@ -223,7 +223,7 @@ class KuqunNewSingleLiveSettingDialogDelegate(mFragment: KuQunChatFragment, cont
         // The sub-dialog and its listeners are built once. Option labels are refreshed on each
         // show.
         if (applyAuditDialog == null) {
-            LayoutInflater.from(mFragment.context).inflate(KuqunResources.LayoutRes.newSingleLiveApplyAuditDialog, null)
+            LayoutInflater.from(fragment.context).inflate(KuqunResources.LayoutRes.newSingleLiveApplyAuditDialog, null)
                 .let { rootView ->
 
                     applyAuditYesText = rootView.findViewById(KuqunResources.IdRes.applyAuditYes)
@@ -236,13 +236,13 @@ class KuqunNewSingleLiveSettingDialogDelegate(mFragment: KuQunChatFragment, cont
                         .setOnClickListener(this@KuqunNewSingleLiveSettingDialogDelegate)
 
                     applyAuditDialog =
-                        Dialog(mFragment.context, KuqunResources.StyleRes.bottomDialog)
+                        Dialog(fragment.context, KuqunResources.StyleRes.bottomDialog)
                     applyAuditDialog?.setContentView(rootView)
                     applyAuditDialog?.setCanceledOnTouchOutside(true)
                     // Bottom sheet: full width, fixed height, light dim behind.
                     applyAuditDialog?.window?.attributes?.apply {
                         width = ViewGroup.LayoutParams.MATCH_PARENT
-                        height = mFragment.context.resources
+                        height = fragment.context.resources
                             .getDimensionPixelSize(KuqunResources.DimenRes.optionDialogHeight)
                         dimAmount = 0.2f
                         gravity = Gravity.BOTTOM
@@ -263,7 +263,7 @@ class KuqunNewSingleLiveSettingDialogDelegate(mFragment: KuQunChatFragment, cont
 
     private fun showMicCountDialog() {
         if (micCountDialog == null) {
-            LayoutInflater.from(mFragment.context).inflate(KuqunResources.LayoutRes.newSingleLiveMicCountDialog, null)
+            LayoutInflater.from(fragment.context).inflate(KuqunResources.LayoutRes.newSingleLiveMicCountDialog, null)
                 .let { rootView ->
 
                     rootView.findViewById<View>(KuqunResources.IdRes.micCountCancel)
@@ -275,13 +275,13 @@ class KuqunNewSingleLiveSettingDialogDelegate(mFragment: KuQunChatFragment, cont
                     micCountPicker?.setWheelListener(this@KuqunNewSingleLiveSettingDialogDelegate)
 
                     micCountDialog =
-                        Dialog(mFragment.context, KuqunResources.StyleRes.bottomDialog)
+                        Dialog(fragment.context, KuqunResources.StyleRes.bottomDialog)
                     micCountDialog?.setContentView(rootView)
                     micCountDialog?.setCanceledOnTouchOutside(true)
                     micCountDialog?.window?.attributes?.apply {
                         width = ViewGroup.LayoutParams.MATCH_PARENT
                         height =
-                            mFragment.resources.getDimensionPixelSize(KuqunResources.DimenRes.optionDialogHeight)
+                            fragment.resources.getDimensionPixelSize(KuqunResources.DimenRes.optionDialogHeight)
                         dimAmount = 0.2f
                         gravity = Gravity.BOTTOM
                     }

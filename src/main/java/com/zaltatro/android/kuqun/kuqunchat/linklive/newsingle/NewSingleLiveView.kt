@@ -297,7 +297,7 @@ class NewSingleLiveView(
         if (!KuQunGroupMembersManager.getInstance().isLinkSeatOpen) {
             return false
         }
-        val canEnter = GroupStatusManager.getInstance().canEnterGame() || YSChannelManager.isChannelActive
+        val canEnter = GroupStatusManager.getInstance().canEnterGame() || YSChannelManager.isChannelActive()
         // This still returns true when link live is disabled or entry is not allowed, even though
         // no event is sent.
         if (KuqunUtils.isLinkLiveEnabled() && canEnter) {
@@ -705,7 +705,7 @@ class NewSingleLiveView(
         // Emotions from the live star in the official channel, or from the anchor elsewhere, go to
         // the head. All others are passed to the attached seat views.
         val targetUid = if (officialChannel) {
-            YSChannelManager.liveKugouId
+            YSChannelManager.getLiveKugouId()
         } else {
             GroupStatusManager.getInstance().anchorId
         }
@@ -736,7 +736,7 @@ class NewSingleLiveView(
             // AI sound changes use the same routing as emotions: the star or the anchor goes to
             // the head, and everyone else goes to the seats.
             val aiUid = if (officialChannel) {
-                YSChannelManager.liveKugouId
+                YSChannelManager.getLiveKugouId()
             } else {
                 GroupStatusManager.getInstance().anchorId
             }
@@ -774,7 +774,7 @@ class NewSingleLiveView(
             val groupId = GroupStatusManager.getInstance().groupId
             val userId = UserInfoHelper.getUserId()
             val addrEntity = addrProtocol.requestPull(groupId, userId, true)
-            if (addrEntity.isSuccess && (addrEntity.liveMode == 2 || YSChannelManager.isChannelActive)) {
+            if (addrEntity.isSuccess && (addrEntity.liveMode == 2 || YSChannelManager.isChannelActive())) {
                 val streamParam = JSONObject(addrEntity.streamUrl)
                 return LinkLiveUtils.parseSeats(streamParam)
             }
@@ -875,7 +875,7 @@ class NewSingleLiveView(
                     return
                 }
                 if (followType == 1) {
-                    if (YSChannelManager.isChannelActive) {
+                    if (YSChannelManager.isChannelActive()) {
                         // Star follow clicks are counted only while the channel is active. The
                         // follow is forwarded either way.
                         OfficialChannelHelper.onStarFollowClick(1)

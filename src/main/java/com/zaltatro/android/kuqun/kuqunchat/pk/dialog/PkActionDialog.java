@@ -44,7 +44,7 @@ public class PkActionDialog extends PaddedDialog {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return KuqunResources.LayoutRes.pkActionDialog;
     }
 

@@ -84,6 +84,6 @@ public class KuqunEnableTextView extends TextView {
             gDrawable.setColor(color);
         }
 
-        LevelStyleHelper.setViewBackground(this, drawable);
+        LevelStyleHelper.setBackgroundCompat(this, drawable);
     }
 }

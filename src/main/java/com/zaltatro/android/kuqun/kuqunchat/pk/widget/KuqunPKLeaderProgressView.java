@@ -92,7 +92,7 @@ public class KuqunPKLeaderProgressView extends FrameLayout implements View.OnCli
                     GiftComboInfo comboInfo = PkManager.getInstance().getLeaderBombRes();
 
                     if (comboInfo != null) {
-                        String path = comboInfo.giftName + comboInfo.dirs.get(0) + File.separator;
+                        String path = comboInfo.basePath + comboInfo.dirs.get(0) + File.separator;
                         int totalCount = comboInfo.counts.get(0);
                         // prices.get(0) is used as the total play time in seconds, spread evenly
                         // over the frames. For example, 2.0 seconds and 40 frames give 2000 / 40 =

@@ -83,9 +83,9 @@ public class KuqunPKResultView extends LinearLayout {
 
             // The translucent team panel and header backgrounds are built in code instead of
             // layout.
-            LevelStyleHelper.setViewBackground(group, LevelStyleHelper.createCornerDrawable(getContext(), "#33000000", 10f));
-            LevelStyleHelper.setViewBackground(group.findViewById(KuqunResources.IdRes.kuqun_pk_result_team_header),
-                    LevelStyleHelper.createCornerDrawable(getContext(), "#19ffffff", 7f));
+            LevelStyleHelper.setBackgroundCompat(group, LevelStyleHelper.createHexDrawable(getContext(), "#33000000", 10f));
+            LevelStyleHelper.setBackgroundCompat(group.findViewById(KuqunResources.IdRes.kuqun_pk_result_team_header),
+                    LevelStyleHelper.createHexDrawable(getContext(), "#19ffffff", 7f));
         }
 
         hintView = findViewById(KuqunResources.IdRes.kuqun_pk_result_hint);
@@ -94,9 +94,9 @@ public class KuqunPKResultView extends LinearLayout {
         rematchButton = (TextView) findViewById(KuqunResources.IdRes.kuqun_pk_result_rematch_btn);
         shareButton = (TextView) findViewById(KuqunResources.IdRes.kuqun_pk_result_share_btn);
 
-        LevelStyleHelper.setViewBackground(inviteButton, LevelStyleHelper.createCornerDrawable(getContext(), "#33a2a5", 17f));
-        LevelStyleHelper.setViewBackground(rematchButton, LevelStyleHelper.createCornerDrawable(getContext(), "#ffb92d", 17f));
-        LevelStyleHelper.setViewBackground(shareButton, LevelStyleHelper.createCornerDrawable(getContext(), "#33a2a5", 17f));
+        LevelStyleHelper.setBackgroundCompat(inviteButton, LevelStyleHelper.createHexDrawable(getContext(), "#33a2a5", 17f));
+        LevelStyleHelper.setBackgroundCompat(rematchButton, LevelStyleHelper.createHexDrawable(getContext(), "#ffb92d", 17f));
+        LevelStyleHelper.setBackgroundCompat(shareButton, LevelStyleHelper.createHexDrawable(getContext(), "#33a2a5", 17f));
     }
 
     public void setButtonClickListener(OnClickListener listener) {

@@ -69,7 +69,7 @@ public class KuqunPKSideLayout extends FrameLayout implements View.OnClickListen
 
     private void initView(Context context) {
         inflate(context, KuqunResources.LayoutRes.kuqunPkSideLayout, this);
-        Drawable drawable = LevelStyleHelper.getContextDrawable(getContext(), "#33000000", 10);
+        Drawable drawable = LevelStyleHelper.createHexDrawable(getContext(), "#33000000", 10);
         // setBackground only exists from API 16, so older versions need the deprecated call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.setBackground(drawable);

@@ -483,7 +483,7 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
             arrowView.setRotation(expanded ? 180 : 0);
         }
 
-        LevelStyleHelper.setViewBackground(collapseView,
+        LevelStyleHelper.setBackgroundCompat(collapseView,
                 expanded ? getResources().getDrawable(KuqunResources.DrawableRes.pkExpandedBackground) : createCollapseBackground());
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) collapseView.getLayoutParams();
@@ -493,7 +493,7 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
     }
 
     private Drawable createCollapseBackground() {
-        return LevelStyleHelper.getContextDrawable(getContext(), "#33000000", 10);
+        return LevelStyleHelper.createHexDrawable(getContext(), "#33000000", 10);
     }
 
 

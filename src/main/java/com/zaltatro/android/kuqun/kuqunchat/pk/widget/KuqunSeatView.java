@@ -91,7 +91,7 @@ public abstract class KuqunSeatView extends RelativeLayout {
         String background = "#33" + KuQunThemeColors.getQpBgColorHex();
 
         // Depends on seatSize, which stays 0 until applySeatLayout runs.
-        GradientDrawable backDrawable = LevelStyleHelper.createSolidDrawable(Color.parseColor(border), seatSize);
+        GradientDrawable backDrawable = LevelStyleHelper.createRoundDrawable(Color.parseColor(border), seatSize);
         backDrawable.setStroke(SystemUtils.dpToPx(getContext(), 1), Color.parseColor(background));
         avatarView.setBackgroundDrawable(backDrawable);
     }

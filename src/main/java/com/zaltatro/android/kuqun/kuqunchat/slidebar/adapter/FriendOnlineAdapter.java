@@ -158,7 +158,7 @@ public class FriendOnlineAdapter extends RecyclerView.Adapter<FriendOnlineAdapte
                 // A colour that cannot be parsed falls back to opaque grey, 0xFF888888 in ARGB.
                 colorInts[0] = ColorUtils2.parseColorOr(playingVo.bgColorStart, 0xFF888888);
                 colorInts[1] = ColorUtils2.parseColorOr(playingVo.bgColorEnd, 0xFF888888);
-                LevelStyleHelper.applyGradientBackground(holder.playingBackground, 3, colorInts, 10.0F);
+                LevelStyleHelper.setBackgroundGradient(holder.playingBackground, 3, colorInts, 10.0F);
                 if (!TextUtils.isEmpty(playingVo.name)) {
                     holder.playingName.setText(playingVo.name);
                 }

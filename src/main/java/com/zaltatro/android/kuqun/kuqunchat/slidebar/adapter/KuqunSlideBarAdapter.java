@@ -359,7 +359,7 @@ public class KuqunSlideBarAdapter extends RecyclerView.Adapter {
             KuqunUtils.loadRoundImage(holder.cover, item.img, KuqunResources.DrawableRes.slidebar_rec_more_cover_default, SystemUtils.dip2px(fragment.getHostContext(), 6.0F));
             holder.nickName.setText(item.nick_name);
             holder.name.setText(item.name);
-            holder.heatText.setText(KuqunUtils.formatNumber((long) item.heat));
+            holder.heatText.setText(KuqunUtils.formatCount((long) item.heat));
             // Only the first playing entry is shown. The tag appears only when its name and both
             // colours are present, and a colour that fails to parse falls back to gray.
             if (item.playingVos != null && item.playingVos.size() > 0) {
@@ -373,7 +373,7 @@ public class KuqunSlideBarAdapter extends RecyclerView.Adapter {
                     holder.playingTagLayout.setVisibility(View.VISIBLE);
                     holder.playingTagText.setText(playingVo.name);
                     holder.animationView.start();
-                    LevelStyleHelper.setGradientBackground(holder.playingTagLayout, 3, new int[]{ColorUtils2.parseColorOr(playingVo.bgColorStart, Color.GRAY), ColorUtils2.parseColorOr(playingVo.bgColorEnd, Color.GRAY)}, 7.5f);
+                    LevelStyleHelper.setBackgroundGradient(holder.playingTagLayout, 3, new int[]{ColorUtils2.parseColorOr(playingVo.bgColorStart, Color.GRAY), ColorUtils2.parseColorOr(playingVo.bgColorEnd, Color.GRAY)}, 7.5f);
                 }
             } else {
                 holder.playingTagLayout.setVisibility(View.GONE);
@@ -1081,7 +1081,7 @@ public class KuqunSlideBarAdapter extends RecyclerView.Adapter {
             super(itemView);
             background = itemView.findViewById(KuqunResources.IdRes.slidebar_free_game_bg);
             recyclerView = itemView.findViewById(KuqunResources.IdRes.slidebar_free_game_list);
-            LevelStyleHelper.setRoundBackground(background, ColorUtils2.parseColorOr("#232530", Color.GRAY), 10.0F);
+            LevelStyleHelper.setBackgroundSolid(background, ColorUtils2.parseColorOr("#232530", Color.GRAY), 10.0F);
         }
     }
     
@@ -1117,7 +1117,7 @@ public class KuqunSlideBarAdapter extends RecyclerView.Adapter {
             headerView = itemView.findViewById(KuqunResources.IdRes.slidebar_live_setting_header);
             background = itemView.findViewById(KuqunResources.IdRes.slidebar_live_setting_bg);
             recyclerView = itemView.findViewById(KuqunResources.IdRes.slidebar_live_setting_list);
-            LevelStyleHelper.setRoundBackground(background, ColorUtils2.parseColorOr("#232530", Color.GRAY), 10.0F);
+            LevelStyleHelper.setBackgroundSolid(background, ColorUtils2.parseColorOr("#232530", Color.GRAY), 10.0F);
         }
     }
     

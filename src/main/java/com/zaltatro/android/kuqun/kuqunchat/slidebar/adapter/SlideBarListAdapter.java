@@ -79,7 +79,7 @@ public class SlideBarListAdapter extends RecyclerView.Adapter {
             this.title = (TextView) view.findViewById(KuqunResources.IdRes.kuqun_slide_bar_list_text);
             // Each holder builds its own rounded frame background once, when the holder is
             // created.
-            Drawable background = LevelStyleHelper.createRoundDrawable(view.getContext(),
+            Drawable background = LevelStyleHelper.createHexStrokedDrawable(view.getContext(),
                     "#1a000000", 42f, "#19FFFFFF", 0.5f);
             frame.setBackground(background);
         }

@@ -161,7 +161,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
         this.refreshItems();
 
         try {
-            BusRegistry.register(this.getClass().getClassLoader(), this.getClass().getName(), this);
+            BusRegistry.register2(this.getClass().getClassLoader(), this.getClass().getName(), this);
         } catch (Exception e) {
             e.printStackTrace();
         }

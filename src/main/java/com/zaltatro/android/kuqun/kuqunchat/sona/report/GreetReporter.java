@@ -48,7 +48,7 @@ public class GreetReporter {
             jsonObject.put("appId", AppHelper.getAppId());
             jsonObject.put("appid", AppHelper.getAppId());
             jsonObject.put("token", YSFacade.getSessionToken());
-            jsonObject.put("platform", AppHelper.getVersionCode());
+            jsonObject.put("platform", AppHelper.getPlatform());
             jsonObject.put("version", AppHelper.getAppVersion());
             // JSONObject.put replaces the string "_t" written above, so the body carries the
             // timestamp as a number.

@@ -193,7 +193,7 @@ class PriceOptionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             drawable.setStroke(strokeWidth, strokeColor)
             drawable.cornerRadius = radius.toFloat()
             container.alpha = alpha
-            LevelStyleHelper.setViewBackground(container, drawable)
+            LevelStyleHelper.setBackgroundCompat(container, drawable)
         }
 
         fun applyDimmedStyle(strokeWidth: Int) {

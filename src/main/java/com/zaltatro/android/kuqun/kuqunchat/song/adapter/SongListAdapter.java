@@ -219,7 +219,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     itemHolder.actionButton.setText("点唱");
                 }
-                LevelStyleHelper.setBackground(itemHolder.actionButton, createRoundDrawable(11.0F));
+                LevelStyleHelper.setBackgroundCompat(itemHolder.actionButton, createRoundDrawable(11.0F));
 
             }
         } else if (viewHolder instanceof FooterViewHolder) {

@@ -200,7 +200,7 @@ public class SongListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     songHolder.secondaryAction.setVisibility(View.GONE);
                     songHolder.primaryAction.setTag(position);
                     songHolder.primaryAction.setOnClickListener(clickListener);
-                    LevelStyleHelper.applyBackground(songHolder.primaryAction, createCornerDrawable(11));
+                    LevelStyleHelper.setBackgroundCompat(songHolder.primaryAction, createCornerDrawable(11));
                 } else {
                     songHolder.primaryAction.setVisibility(View.GONE);
                     songHolder.secondaryAction.setVisibility(View.VISIBLE);

@@ -118,7 +118,7 @@ internal class YsDefinePriceDlgDelegate(
         if (dialog == null) {
             return
         }
-        LevelStyleHelper.setBackgroundDrawable(
+        LevelStyleHelper.setBackgroundCompat(
             confirmButton,
             createBackground(15f)
         )

@@ -224,7 +224,7 @@ class YsDeleteSongDlgDelegate(
         // Set before the request is sent so that scroll-triggered and retry loads cannot run twice
         // at once. Every callback that updates the list clears it.
         loading = true
-        val activity = mFragment.context ?: return
+        val activity = fragment.context ?: return
         OrderSongApi.loadMyPlaylist(
             nextPage,
             object : NetworkCallbacks.ResponseCallback<YsOrderSongListResultEntity> {

@@ -339,8 +339,8 @@ public class YsOrderSongDlgDelegate extends YSAbsDialogBaseDelegate implements V
         float cornerRadius = SystemUtils.dpToPx(10f);
         // Only the first four radii are set, so only the top-left and top-right corners are
         // rounded.
-        Drawable shadowBackground = LevelStyleHelper.createRoundedDrawable(0x19000000, new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0});
-        LevelStyleHelper.setViewBackground(shadowView, shadowBackground);
+        Drawable shadowBackground = LevelStyleHelper.createSolidRadiiDrawable(0x19000000, new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0});
+        LevelStyleHelper.setBackgroundCompat(shadowView, shadowBackground);
     }
 
     /**
@@ -352,7 +352,7 @@ public class YsOrderSongDlgDelegate extends YSAbsDialogBaseDelegate implements V
         starPriceText.applyStyleColor(KuqunResources.ColorIds.order_song_text);
         refreshButton.applyStyleColor(KuqunResources.ColorIds.order_song_text);
         priceButton.applyStyleColor(KuqunResources.ColorIds.order_song_text);
-        LevelStyleHelper.setViewBackground(orderButton, createRoundBackground(22.0f));
+        LevelStyleHelper.setBackgroundCompat(orderButton, createRoundBackground(22.0f));
     }
 
     private Drawable createRoundBackground(float radius) {

@@ -151,7 +151,7 @@ internal class YsOrderSongMainDlgDelegate(
         val radius = SystemUtils.dpToPx(10f)
         // The first four radii are 10 dp and the last four are 0. This matches the top-rounded
         // background that refreshView() gives the root view.
-        LevelStyleHelper.setBackgroundDrawable(
+        LevelStyleHelper.setBackgroundCompat(
             titleBarView,
             LevelStyleHelper.createSolidDrawable(
                 0x19000000,

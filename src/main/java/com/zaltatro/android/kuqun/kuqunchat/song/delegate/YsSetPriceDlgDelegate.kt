@@ -114,7 +114,7 @@ class YsSetPriceDlgDelegate(
         recyclerView?.layoutManager = GridLayoutManager(context, 3)
 
         val radius = SystemUtils.dpToPx(10f).toFloat()
-        LevelStyleHelper.applyBackground(
+        LevelStyleHelper.setBackgroundCompat(
             contentBackground,
             LevelStyleHelper.createRoundedDrawable(
                 0x19000000,
@@ -174,14 +174,14 @@ class YsSetPriceDlgDelegate(
         }
         starCountText?.applyStyleColor(KuqunResources.ColorIds.theme_text_color)
         unitText?.applyStyleColor(KuqunResources.ColorIds.theme_text_color)
-        LevelStyleHelper.applyBackground(confirmButton, buildBackground(22f))
+        LevelStyleHelper.setBackgroundCompat(confirmButton, buildBackground(22f))
         // Rebinding the items lets the price options pick up the new theme colors.
         optionAdapter?.notifyDataSetChanged()
     }
 
     private fun loadPriceConfig() {
         // Without an activity no request is made and the loading state is left unchanged.
-        val activity = mFragment.activity ?: return
+        val activity = fragment.activity ?: return
         OrderSongApi.loadPriceConfig(
             object : NetworkCallbacks.ResponseCallback<YsOrderSongStarPriceConfigEntity> {
                 override fun onSuccess(entity: YsOrderSongStarPriceConfigEntity?) {
@@ -241,7 +241,7 @@ class YsSetPriceDlgDelegate(
 
     private fun submitPrice(cost: Int) {
         if (!NetworkUtils.checkNetworkWithToast(context)) return
-        val activity = mFragment.activity ?: return
+        val activity = fragment.activity ?: return
         OrderSongApi.setPrice(
             cost,
             object : NetworkCallbacks.ResponseCallback<SetPriceResultEntity> {

@@ -157,7 +157,7 @@ public class YsSnapSongTipsDelegate extends AbsYSViewDelegate implements View.On
         if (tipsView != null) {
             tipsView.setBackgroundResource(KuQunThemeColors.getSubTextColorRes());
         }
-        LevelStyleHelper.setRoundBackground(snapUpButton, KuQunThemeColors.getBackgroundColor(getContext()), 11.0F);
+        LevelStyleHelper.setBackgroundSolid(snapUpButton, KuQunThemeColors.getBackgroundColor(getContext()), 11.0F);
     }
 
     public boolean isTipsShowing() {

@@ -36,7 +36,7 @@ public abstract class AbsSongPage extends RelativeLayout {
         // This runs in the super constructor before subclass fields are set, so an override must
         // return a constant and not read subclass state.
         if (isEventBusEnabled()) {
-            BusRegistry.register(getClass().getClassLoader(), getClass().getName(), this);
+            BusRegistry.register2(getClass().getClassLoader(), getClass().getName(), this);
         }
     }
 

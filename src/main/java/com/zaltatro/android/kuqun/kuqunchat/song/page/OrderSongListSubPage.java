@@ -378,7 +378,7 @@ public class OrderSongListSubPage extends AbsSongPage implements View.OnClickLis
             orderButtonDrawable.setColor(getContext().getResources().getColor(R.color.bf));
             orderButtonDrawable.setStroke(SystemUtils.dpToPx(0.5f), color);
             orderButtonDrawable.setCornerRadius(radius);
-            LevelStyleHelper.applyBackground(priceText, orderButtonDrawable);
+            LevelStyleHelper.setBackgroundCompat(priceText, orderButtonDrawable);
         }
     }
 

@@ -75,7 +75,7 @@ class StarSelectView@JvmOverloads constructor(context: Context, attrs: Attribute
 
         drawable.cornerRadius = cornerRadius.toFloat()
 
-        LevelStyleHelper.applyBackground(toggleView, drawable)
+        LevelStyleHelper.setBackgroundCompat(toggleView, drawable)
     }
 
     /**

@@ -86,7 +86,7 @@ public class CityFetcher {
 
                 cities.failed = false;
                 cities.status = 1;
-                cities.provinces = result.provinces;
+                cities.cities = result.cities;
                 cities.hotCities = result.hotCities;
             } else {
                 cities.status = 0;
@@ -107,7 +107,7 @@ public class CityFetcher {
         }
 
         @Override
-        protected String getUrl() {
+        protected String getPath() {
             return "";
         }
 

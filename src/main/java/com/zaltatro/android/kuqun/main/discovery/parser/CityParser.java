@@ -38,7 +38,7 @@ public class CityParser {
             JSONArray range = data.optJSONArray("range");
             if (adcode == null || range == null)
                 return null;
-            cities.provinces = parseProvinces(adcode);
+            cities.cities = parseProvinces(adcode);
             cities.hotCities = parseHotCities(range);
             return cities;
         } catch (JSONException e) {

@@ -197,8 +197,8 @@ object NobleSettingManager {
         // Both key spellings carry the same value.
         args["appid"] = AppHelper.getAppId() // appId
         args["token"] = YSFacade.getAuthToken()
-        args["platform"] = AppHelper.getVersionCode()
-        args["version"] = AppHelper.getUserId()
+        args["platform"] = AppHelper.getPlatform()
+        args["version"] = AppHelper.getVersionCode()
         args["_t"] =  System.currentTimeMillis()
 
         return args

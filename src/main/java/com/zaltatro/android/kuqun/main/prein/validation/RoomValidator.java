@@ -14,7 +14,7 @@ public class RoomValidator {
         return response != null &&
                 response.getStatus() == 1 &&
                 response.getData() != null &&
-                !TextUtils.isEmpty(response.getData().getUrl());
+                !TextUtils.isEmpty(response.getData().getInfo());
     }
 
 }

@@ -46,8 +46,8 @@ public class TopicApi {
         map.put("pid", YSFacade.refresh());
         map.put("appid", AppHelper.getAppId());
         map.put("token", YSFacade.getToken());
-        map.put("platform", AppHelper.getVersionCode());
-        map.put("version", AppHelper.getUserId());
+        map.put("platform", AppHelper.getPlatform());
+        map.put("version", AppHelper.getVersionCode());
         map.put("", System.currentTimeMillis());//当前时间戳，毫秒值
         return map;
     }

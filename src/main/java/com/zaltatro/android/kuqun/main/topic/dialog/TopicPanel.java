@@ -85,7 +85,7 @@ public class TopicPanel implements View.OnClickListener, JsonListener {
         try {
             // If registration fails, the error is only logged and the panel is still built. It
             // then gets no bus events, but socket and HTTP updates still reach it.
-            BusRegistry.register(getClass().getClassLoader(), TopicPanel.class.getName(), this);
+            BusRegistry.register2(getClass().getClassLoader(), TopicPanel.class.getName(), this);
         } catch (Exception e) {
             KgLog.logThrowable("yjs", e);
         }
@@ -231,9 +231,9 @@ public class TopicPanel implements View.OnClickListener, JsonListener {
         // fill that the panel gets when it is inflated.
         if (topicDetail.type == 1) {
             int color = KuQunThemeColors.getBackgroundColor(context);
-            LevelStyleHelper.setRoundedBackground(panelView, ColorUtils2.withAlphaFraction(color, .6f), 10);
+            LevelStyleHelper.setBackgroundSolid(panelView, ColorUtils2.withAlphaFraction(color, .6f), 10);
         } else {
-            LevelStyleHelper.setRoundedBackground(panelView, 0x33000000, 10);
+            LevelStyleHelper.setBackgroundSolid(panelView, 0x33000000, 10);
         }
     }
 
@@ -453,7 +453,7 @@ public class TopicPanel implements View.OnClickListener, JsonListener {
             if (stub != null) {
                 panelView = stub.inflate().findViewById(KuqunResources.IdRes.qz);
                 panelView.setOnClickListener(this);
-                LevelStyleHelper.setRoundedBackground(panelView, 0x33000000, 10);
+                LevelStyleHelper.setBackgroundSolid(panelView, 0x33000000, 10);
                 progressView = (KuqunTopicProgressView) panelView.findViewById(KuqunResources.IdRes.Rt);
                 questionView = (MarqueeTextView) panelView.findViewById(KuqunResources.IdRes.Rj);
                 infoView = panelView.findViewById(KuqunResources.IdRes.Rl);

@@ -149,8 +149,8 @@ public class KuqunTopicProgressView extends FrameLayout {
                 root.setLayoutParams(lp);
             }
         });
-        LevelStyleHelper.setGradient(leftBar, 3, new int[]{leftColorStart, leftColorEnd}, new float[]{cornerRadius, cornerRadius, 0, 0, 0, 0, cornerRadius, cornerRadius});
-        LevelStyleHelper.setGradient(rightBar, 4, new int[]{rightColorStart, rightColorEnd}, new float[]{0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0});
+        LevelStyleHelper.setBackgroundGradientRadii(leftBar, 3, new int[]{leftColorStart, leftColorEnd}, new float[]{cornerRadius, cornerRadius, 0, 0, 0, 0, cornerRadius, cornerRadius});
+        LevelStyleHelper.setBackgroundGradientRadii(rightBar, 4, new int[]{rightColorStart, rightColorEnd}, new float[]{0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0});
     }
 
     /**
@@ -276,8 +276,8 @@ public class KuqunTopicProgressView extends FrameLayout {
 
                 if (animate) {
                     //左右分割线进度条
-                    LevelStyleHelper.setGradient(leftBar, 3, new int[]{leftColorStart, leftColorEnd}, new float[]{cornerRadius, cornerRadius, 0, 0, 0, 0, cornerRadius, cornerRadius});
-                    LevelStyleHelper.setGradient(rightBar, 4, new int[]{rightColorStart, rightColorEnd}, new float[]{0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0});
+                    LevelStyleHelper.setBackgroundGradientRadii(leftBar, 3, new int[]{leftColorStart, leftColorEnd}, new float[]{cornerRadius, cornerRadius, 0, 0, 0, 0, cornerRadius, cornerRadius});
+                    LevelStyleHelper.setBackgroundGradientRadii(rightBar, 4, new int[]{rightColorStart, rightColorEnd}, new float[]{0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0});
 
                     if (state == 0 || state == 1) {//投票中或平局
                         thumbBackgroundRes = KuqunResources.DrawableRes.kuqun_topic_thumb_default;

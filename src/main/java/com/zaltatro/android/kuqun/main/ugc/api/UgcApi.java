@@ -79,8 +79,8 @@ public class UgcApi {
         params.put("appId", AppHelper.getAppId());
         params.put("appid", AppHelper.getAppId());
         params.put("token", YSFacade.getSessionToken());
-        params.put("platform", AppHelper.getVersionCode());
-        params.put("version", AppHelper.getUserId());
+        params.put("platform", AppHelper.getPlatform());
+        params.put("version", AppHelper.getVersionCode());
         params.put("_t",System.currentTimeMillis());
         return params;
     }

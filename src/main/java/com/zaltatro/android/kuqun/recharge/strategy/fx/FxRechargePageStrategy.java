@@ -58,7 +58,7 @@ public class FxRechargePageStrategy implements RechargeStrategy {
         this.subscriptions = subscriptions;
         // Registering lets onEventMainThread receive CoinEvent; onDestroy unregisters, so keep the
         // two paired.
-        BusRegistry.register(getClass().getClassLoader(), getClass().getName(), this);
+        BusRegistry.register2(getClass().getClassLoader(), getClass().getName(), this);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class FxRechargePageStrategy implements RechargeStrategy {
 
     @Override
     public void onDestroy() {
-        BusRegistry.unregister(this);
+        BusRegistry.unregister2(this);
     }
 
 

@@ -1,6 +1,6 @@
 package com.zaltatro.android.kuqun.socket.socket.liveroom;
 
-import com.zaltatro.android.kuqun.socket.socket.SocketConstants;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.SocketConstants;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamLayout;
 
 public class LiveRoomConfig {

@@ -87,6 +87,61 @@ public interface IFAAvatar {
      * Plain int constants grouped under an annotation type. Nothing here stops callers from
      * passing other values.
      */
+    /** Finds the face in one frame (another name of process). */
+    LandmarkSet detect(DetectBuffer detectBuffer);
+
+    void setUse240Points(boolean use240Points);
+
+    void setSticker(String filePath, int gender, AvatarCallback callback);
+
+    void setBackground(String path);
+
+    void preloadAnimation(String path);
+
+    void setAnimation(String path);
+
+    void setAnimations(ArrayList<String> paths);
+
+    void setAnimationList(ArrayList<String> paths);
+
+    void applyMaterial(MaterialType type, String path);
+
+    void removeMaterial(MaterialType type);
+
+    void clearMaterials();
+
+    void changeMaterialColor(MaterialType type, String... colors);
+
+    void changeSkinColor(String... colors);
+
+    void setFacingMode(int mode);
+
+    void setCameraLookAt(float[] eye, float[] center, float[] up, float fovy);
+
+    void updateBoneControllerInfo(int index, float value);
+
+    /** The avatar drawn over the input texture; returns the texture drawn into. */
+    int render(int inputTexture, int width, int height);
+
+    int getAvatarType();
+
+    float[] getCurrentPosition();
+
+    float[] getCurrentTarget();
+
+    void rotate(float angle);
+
+    void pinch(EngineState state);
+
+    void stopPinch();
+
+    void loadPinchConfig(String config);
+
+    void loadPinchConfigFromBuffer(String config);
+
+    /** Reports the current pinch (face shaping) settings through config. */
+    void getPinchConfig(EngineConfig config);
+
     @interface AvatarType {
         int NONE = 0;
         int WHOLE_AVATAR = 1;

@@ -15,7 +15,7 @@ public class FAElvAnimateConfig {
     public float centerX;
     public float centerY;
     public float scale;
-    public float hueOffset;
+    public int hueOffset;
     public int loops;
     public int shapeBlendLoops;
     public int zindex;

@@ -15,7 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.zaltatro.common.base.page.PageInfoAnnotation;
-import com.zaltatro.dorvatia.allinone.base.famp.MPSdk;
+import com.zaltatro.dorvatia.allinone.base.famp.FampManager;
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPMessageHandler;
 import com.zaltatro.dorvatia.allinone.base.famp.core.external.ExternalDialogView;
 import com.zaltatro.dorvatia.allinone.base.famp.ui.utils.NotchUtils;
@@ -44,7 +44,7 @@ public class MPExternalDialogActivity extends MPBaseActivity implements MPMessag
             finish();
             return;
         }
-        MPSdk.getInstance().getContextManager().registerListener(this);
+        FampManager.getInstance().getContextManager().registerListener(this);
         setContentView(AppResources.layout.mp_activity_container);
         createDialog();
         dialog.show();
@@ -56,7 +56,7 @@ public class MPExternalDialogActivity extends MPBaseActivity implements MPMessag
         int orientation = getResources().getConfiguration().orientation;
         if (orientation != Configuration.ORIENTATION_PORTRAIT) {
             //横屏时兼容刘海屏
-            NotchUtils.applyNotch(this);
+            NotchUtils.adaptNotch(this);
         }
     }
 
@@ -69,7 +69,7 @@ public class MPExternalDialogActivity extends MPBaseActivity implements MPMessag
         if (TextUtils.isEmpty(key)) {
             return false;
         }
-        externalView = (ExternalDialogView) MPSdk.getInstance().getExternalViewRegistry().find(key);
+        externalView = (ExternalDialogView) FampManager.getInstance().getExternalViewRegistry().find(key);
         if (externalView == null) {
             return false;
         }
@@ -165,7 +165,7 @@ public class MPExternalDialogActivity extends MPBaseActivity implements MPMessag
             externalView.release();
         }
         // This also runs when onCreate finished early, before registerListener was ever called.
-        MPSdk.getInstance().getContextManager().unregisterListener(this);
+        FampManager.getInstance().getContextManager().unregisterListener(this);
     }
 
     @Override

@@ -30,8 +30,8 @@ import com.google.gson.reflect.TypeToken;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.DensityUtils;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.JsonUtils;
-import com.zaltatro.dorvatia.allinone.base.famp.MPInstance;
-import com.zaltatro.dorvatia.allinone.base.famp.MPSdk;
+import com.zaltatro.dorvatia.allinone.base.famp.MpInstance;
+import com.zaltatro.dorvatia.allinone.base.famp.FampManager;
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPMessageHandler;
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPCallback;
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.entity.MPRankingListItem;
@@ -84,7 +84,7 @@ public class MPRankingListActivity extends FAActivityProvider implements MPMessa
         // The enter animation is turned off only for a valid launch. The early finish path still
         // gets it through the finish override.
         overridePendingTransition(0, 0);
-        MPSdk.getInstance().getContextManager().registerListener(this);
+        FampManager.getInstance().getContextManager().registerListener(this);
         setContentView(AppResources.layout.mp_activity_container);
         initDialog();
         loadCurrentUser();
@@ -97,7 +97,7 @@ public class MPRankingListActivity extends FAActivityProvider implements MPMessa
         int orientation = getResources().getConfiguration().orientation;
         if (orientation != Configuration.ORIENTATION_PORTRAIT) {
             //横屏时兼容刘海屏
-            NotchUtils.applyNotch(this);
+            NotchUtils.adaptNotch(this);
         }
     }
 
@@ -243,7 +243,7 @@ public class MPRankingListActivity extends FAActivityProvider implements MPMessa
     }
 
     private void loadCurrentUser() {
-        MPInstance instance = MPSdk.getInstance().getMiniProgram(appId);
+        MpInstance instance = FampManager.getInstance().getMiniProgram(appId);
         // With no mini program instance for this appId, the user lookup is skipped and the top row
         // keeps its layout default. onFail also leaves it untouched.
         if (instance == null) {
@@ -353,7 +353,7 @@ public class MPRankingListActivity extends FAActivityProvider implements MPMessa
     public void onDestroy() {
         super.onDestroy();
         // This also runs when onCreate finished early, before registerListener was called.
-        MPSdk.getInstance().getContextManager().unregisterListener(this);
+        FampManager.getInstance().getContextManager().unregisterListener(this);
     }
 
     @Override

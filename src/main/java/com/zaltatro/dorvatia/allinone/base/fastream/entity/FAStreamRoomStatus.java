@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.allinone.base.fastream.entity;
 
 import com.zaltatro.dorvatia.allinone.base.facore.bean.NoProguard;
-import com.zaltatro.dorvatia.allinone.base.facore.utils.ObjectPool;
+import com.zaltatro.dorvatia.allinone.common.utils.ui.ObjectPool;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamClientType;
 
 /**
@@ -130,7 +130,7 @@ public class FAStreamRoomStatus implements NoProguard {
             // roomTag is cleared before the object goes back to the pool, so a later acquire does
             // not keep the old tag array.
             status.roomTag = null;
-            sPool.recycle(status);
+            sPool.release(status);
         }
     }
 

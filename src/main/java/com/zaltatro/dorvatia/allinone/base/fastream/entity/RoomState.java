@@ -1,6 +1,6 @@
 package com.zaltatro.dorvatia.allinone.base.fastream.entity;
 
-import com.zaltatro.dorvatia.allinone.base.facore.utils.ObjectPool;
+import com.zaltatro.dorvatia.allinone.common.utils.ui.ObjectPool;
 
 /**
  * Pooled per-room state. Objects from obtain() may be reused, so callers set every field they rely
@@ -68,7 +68,7 @@ public class RoomState {
      */
     public static void recycle(RoomState state){
         if(pool != null) {
-            pool.recycle(state);
+            pool.release(state);
         }
     }
 

@@ -55,6 +55,8 @@ public class GenderDetector {
     private byte[] frameData = null;
     private boolean[] genders = new boolean[maxResults];
     private volatile boolean detecting = false;
+    /** While paused, detect() skips frames; the results stay as they were. */
+    private volatile boolean paused = false;
     /**
      * When non-null, overrides isEnabled() and stops detect() from running, and no shown code
      * clears it.
@@ -98,7 +100,7 @@ public class GenderDetector {
      * 3,686,400 bytes.
      */
     public synchronized void detect(ByteBuffer rgb, LandmarkSet landmarks, int width, int height) {
-        if (handler == null || forcedValue != null || windowFull) {
+        if (handler == null || forcedValue != null || windowFull || paused) {
             return;
         }
         if (width <= 0 || height <= 0) {
@@ -178,6 +180,15 @@ public class GenderDetector {
         return genders;
     }
 
+    /** Whether the classifier model has been loaded. */
+    public boolean isReady() {
+        return classifier != null;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
     public boolean isEnabled() {
         if (forcedValue != null) {
             return forcedValue;
@@ -220,7 +231,7 @@ public class GenderDetector {
         message.what = msgDetect;
         Rect[] rects = new Rect[landmarks.size];
         for (int i = 0; i < landmarks.size; i++) {
-            RectF rectF = landmarks.faces[i].rect;
+            RectF rectF = landmarks.faces[i].bounds;
             rects[i] = new Rect((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
             // One face rect outside the frame drops the whole request. lastDetectTime stays
             // unchanged, so the next frame retries.
@@ -289,8 +300,8 @@ public class GenderDetector {
             faces.clear();
         }
         for (int i = 0; i < landmarks.size; i++) {
-            int gender = landmarks.faces[i].gender;
-            RectF rectF = landmarks.faces[i].rect;
+            int gender = landmarks.faces[i].age;
+            RectF rectF = landmarks.faces[i].bounds;
 
             FaceEntry face = new FaceEntry();
             face.gender = gender;

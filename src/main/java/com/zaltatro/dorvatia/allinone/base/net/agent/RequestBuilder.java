@@ -79,6 +79,7 @@ public class RequestBuilder {
     private Object entity;
     private String contentType;
     private boolean secure;
+    private boolean sign;
     private Object tag;
     private Object referenceKey;
     private Object configKey;
@@ -278,6 +279,12 @@ public class RequestBuilder {
     /** Sends the request over https even where its url says http. */
     public RequestBuilder setSecure(boolean secure) {
         this.secure = secure;
+        return this;
+    }
+
+    /** Asks the parameter interceptors to add the request signature (RequestInfo.sign). */
+    public RequestBuilder sign(boolean sign) {
+        this.sign = sign;
         return this;
     }
 
@@ -502,6 +509,7 @@ public class RequestBuilder {
         info.headers = headers.toArray(new Header[0]);
         info.contentType = contentType;
         info.configKey = configKey;
+        info.sign = sign;
         final RequestHandle<T> handle = new RequestHandle<>(tag != null ? tag : referenceKey, info);
         final Type type = resultType(callback);
         final OkHttpClient client = buildClient();
@@ -742,9 +750,11 @@ public class RequestBuilder {
         final NetResponse<T> result = new NetResponse<>();
         result.statusCode = response.code();
         result.code = response.code();
+        result.status = response.code();
         result.headers = headers;
         result.body = value;
         result.data = value;
+        result.result = value;
         result.fromCache = fromCache;
         result.rawBody = bytes;
         handle.setResponse(result);
@@ -763,8 +773,10 @@ public class RequestBuilder {
         final NetResponse<T> result = new NetResponse<>();
         result.statusCode = status;
         result.code = status;
+        result.status = status;
         result.headers = headers;
         result.error = error;
+        result.exception = error;
         result.rawBody = rawBody;
         handle.setResponse(result);
         chain.finish(handle);

@@ -9,18 +9,21 @@ import java.util.List;
 /**
  * The outcome of one request: the HTTP status and headers as received, the body converted to the
  * type the caller asked for, and the error that ended the request, if any. Callers read the
- * status as statusCode or code and the body as body or data; the network layer fills both names
- * of each with the same value.
+ * status as statusCode, code or status, the body as body, data or result, and the error as error or
+ * exception; the network layer fills every name of each with the same value.
  */
 public class NetResponse<T> {
     public int statusCode;
     public int code;
+    public int status;
     public Header[] headers;
     public T body;
     public T data;
+    public T result;
     /** The body bytes as received, before conversion. */
     public byte[] rawBody;
     public Throwable error;
+    public Throwable exception;
     public boolean fromCache;
     public List<RetryDetail> retryDetails;
 }

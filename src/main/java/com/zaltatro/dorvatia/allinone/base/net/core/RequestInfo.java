@@ -15,4 +15,6 @@ public class RequestInfo {
     public Header[] headers;
     public String contentType;
     public Object configKey;
+    /** Set by RequestBuilder.sign: the params get a signature before the request goes out. */
+    public boolean sign;
 }

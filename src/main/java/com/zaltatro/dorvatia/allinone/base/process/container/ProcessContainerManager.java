@@ -7,7 +7,7 @@ import com.zaltatro.dorvatia.allinone.base.facore.utils.Preconditions;
 import com.zaltatro.dorvatia.allinone.base.famultitask.executor.TaskExecutor;
 import com.zaltatro.dorvatia.allinone.base.process.ProcessCall;
 import com.zaltatro.dorvatia.allinone.base.process.ProcessManager;
-import com.zaltatro.dorvatia.allinone.base.process.ProcessTarget;
+import com.zaltatro.dorvatia.allinone.base.process.ProcessType;
 import com.zaltatro.dorvatia.allinone.base.process.subprocess.ProcessListener;
 import com.zaltatro.dorvatia.allinone.base.process.container.handler.ContainerHandler;
 import com.zaltatro.dorvatia.allinone.base.process.container.widget.ProcessContainerView;
@@ -68,13 +68,13 @@ public class ProcessContainerManager {
         if (cleanupDelay > 0) {
             TaskExecutor.cancel(getCleanupTask());
         }
-        ProcessCall processCall = ProcessManager.newCall(ProcessTarget.HOST, "ACTION_KEY_CREATE_CONTAINER")
+        ProcessCall processCall = ProcessManager.newCall(ProcessType.HOST, "ACTION_KEY_CREATE_CONTAINER")
                 .put("PARAM_KEY_CONTAINER_TAG", containerTag)
                 .put("PARAM_KEY_CONTAINER_CLASS", processContainerClass)
                 .put("PARAM_KEY_CONTAINER_LAYOUT_PARAMS", layoutParams)
                 .put("PARAM_KEY_CONTAINER_PLAYER_SCREEN_LOCATION_Y", playerLocationOnScreen)
                 .put("PARAM_KEY_CONTAINER_NAVIGATION_HEIGHT", naviBar)
-                .prepare();
+                .build();
         processCall.send(processCallback);
     }
 
@@ -83,7 +83,7 @@ public class ProcessContainerManager {
      */
     public void updateContainerLayout(String containerTag, WindowManager.LayoutParams layoutParams) {
         Preconditions.checkArgument(!TextUtils.isEmpty(containerTag), "ProcessContainerManager updateContainerLayout tag must not empty");
-        ProcessCall processCall = ProcessManager.newCall(ProcessTarget.HOST, "ACTION_KEY_UPDATE_CONTAINER_LAYOUT")
+        ProcessCall processCall = ProcessManager.newCall(ProcessType.HOST, "ACTION_KEY_UPDATE_CONTAINER_LAYOUT")
                 .put("PARAM_KEY_CONTAINER_TAG", containerTag)
                 .put("PARAM_KEY_CONTAINER_LAYOUT_PARAMS", layoutParams);
         processCall.send((ProcessCallback) null);
@@ -94,7 +94,7 @@ public class ProcessContainerManager {
      */
     public void updateContainerLayoutByOrientation(String containerTag, WindowManager.LayoutParams layoutParams) {
         Preconditions.checkArgument(!TextUtils.isEmpty(containerTag), "ProcessContainerManager updateContainerLayoutByOrientation tag must not empty");
-        ProcessCall processCall = ProcessManager.newCall(ProcessTarget.HOST, "ACTION_KEY_UPDATE_CONTAINER_LAYOUT_FOR_ORIENTATION")
+        ProcessCall processCall = ProcessManager.newCall(ProcessType.HOST, "ACTION_KEY_UPDATE_CONTAINER_LAYOUT_FOR_ORIENTATION")
                 .put("PARAM_KEY_CONTAINER_TAG", containerTag)
                 .put("PARAM_KEY_CONTAINER_LAYOUT_PARAMS", layoutParams);
         processCall.send((ProcessCallback) null);
@@ -105,7 +105,7 @@ public class ProcessContainerManager {
      */
     public void updateContainerPosition(String containerTag, int x, int y, int playerLocationOnScreen) {
         Preconditions.checkArgument(!TextUtils.isEmpty(containerTag), "ProcessContainerManager updateContainerLayout tag must not empty");
-        ProcessCall processCall = ProcessManager.newCall(ProcessTarget.HOST, "ACTION_KEY_UPDATE_CONTAINER_XY")
+        ProcessCall processCall = ProcessManager.newCall(ProcessType.HOST, "ACTION_KEY_UPDATE_CONTAINER_XY")
                 .put("PARAM_KEY_CONTAINER_TAG", containerTag)
                 .put("PARAM_KEY_CONTAINER_X_OFFSET", x)
                 .put("PARAM_KEY_CONTAINER_Y_OFFSET", y)
@@ -125,7 +125,7 @@ public class ProcessContainerManager {
             TaskExecutor.cancel(getCleanupTask());
             TaskExecutor.schedule(getCleanupTask(), cleanupDelay);
         }
-        ProcessCall call = ProcessManager.newCall(ProcessTarget.HOST, "ACTION_KEY_REMOVE_CONTAINER")
+        ProcessCall call = ProcessManager.newCall(ProcessType.HOST, "ACTION_KEY_REMOVE_CONTAINER")
                 .put("PARAM_KEY_CONTAINER_TAG", containerTag);
         call.send(processCallback);
     }
@@ -135,7 +135,7 @@ public class ProcessContainerManager {
      */
     public void notifyKeyboardStateChanged(String containerTag, boolean isShow, WindowManager.LayoutParams layoutParams) {
         Preconditions.checkArgument(!TextUtils.isEmpty(containerTag), "ProcessContainerManager keyboardStateChange tag must not empty");
-        ProcessCall processCall = ProcessManager.newCall(ProcessTarget.HOST, "ACTION_KEY_KEY_BOARD_STATE_CHANGE")
+        ProcessCall processCall = ProcessManager.newCall(ProcessType.HOST, "ACTION_KEY_KEY_BOARD_STATE_CHANGE")
                 .put("PARAM_KEY_CONTAINER_TAG", containerTag)
                 .put("PARAM_KEY_KEY_BOARD_IS_SHOW", isShow)
                 .put("PARAM_KEY_CONTAINER_LAYOUT_PARAMS", layoutParams);
@@ -156,7 +156,7 @@ public class ProcessContainerManager {
      */
     public void addListener(ProcessListener listener) {
         ProcessManager manager = ProcessManager.getInstance();
-        manager.getChannel(ProcessTarget.HOST).addListener(listener);
+        manager.getChannel(ProcessType.HOST).addListener(listener);
     }
 
     /**
@@ -164,7 +164,7 @@ public class ProcessContainerManager {
      */
     public void removeListener(ProcessListener listener) {
         ProcessManager manager = ProcessManager.getInstance();
-        manager.getChannel(ProcessTarget.HOST).removeListener(listener);
+        manager.getChannel(ProcessType.HOST).removeListener(listener);
     }
 
     /**
@@ -209,7 +209,7 @@ public class ProcessContainerManager {
                 return;
             }
             ProcessManager manager = ProcessManager.getInstance();
-            manager.getChannel(ProcessTarget.HOST).send((ProcessCallback) null);
+            manager.getChannel(ProcessType.HOST).killHostProcess(null);
         }
     }
 }

@@ -48,6 +48,11 @@ public class SubProcessForHost extends SubProcess {
     }
 
     @Override
+    public void connect() {
+        bindHostService();
+    }
+
+    @Override
     public void onBinderAttached(IBinder binder) {
         super.onBinderAttached(binder);
         // A death link is set only on a live binder that answers a ping; if linking fails,

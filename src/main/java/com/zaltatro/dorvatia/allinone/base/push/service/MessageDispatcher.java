@@ -1,9 +1,14 @@
 package com.zaltatro.dorvatia.allinone.base.push.service;
 
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.base.push.agent.PushManager;
+import com.zaltatro.dorvatia.push.PushIdProvider;
 import com.zaltatro.dorvatia.push.helper.PushMessageHelper;
 import com.zaltatro.dorvatia.push.huawei.HuaweiPushChannel;
 import com.zaltatro.dorvatia.push.mi.MiPushChannel;
@@ -13,6 +18,7 @@ import com.zaltatro.dorvatia.push.vivo.VivoPushChannel;
 import com.zaltatro.dorvatia.push.websocket.diff.PushMessageDiff;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -204,6 +210,87 @@ public class MessageDispatcher {
             PushManager.getInstance().getPushHandler()
                     .handleMessage(context, faPushMessage, false);
             PushLogger.log("MessageDispatcher", "长链超量正常到达：" + faPushMessage);
+        }
+    }
+
+    /**
+     * 通知点击后经启动页转入的推送（action 为 包名.push.VIEW）<br>
+     * The notification carries the message content under PushIdProvider.EXTRA_CONTENT; the other
+     * string extras become the message's extra map.
+     */
+    public static void dispatchPush(Context context, Intent intent) {
+        if (context == null || intent == null) {
+            return;
+        }
+        final Map<String, String> extra = new HashMap<>();
+        final Bundle bundle = intent.getExtras();
+        if (bundle != null) {
+            for (String key : bundle.keySet()) {
+                final Object value = bundle.get(key);
+                if (value instanceof String && !PushIdProvider.EXTRA_CONTENT.equals(key)) {
+                    extra.put(key, (String) value);
+                }
+            }
+        }
+        final FAPushMessage message = new FAPushMessage(intent.getStringExtra(PushIdProvider.EXTRA_CONTENT), extra);
+        PushLogger.log("MessageDispatcher", "[dispatchPush]: " + message);
+        openTarget(context, message);
+    }
+
+    /**
+     * 通知详情链接 customscheme://包名/notify_detail?... 的分发<br>
+     * The query parameters become the extra map; the content parameter, when there is one, is the
+     * message content.
+     */
+    public static void dispatchNotifyDetail(Context context, Intent intent) {
+        if (context == null || intent == null || intent.getData() == null) {
+            return;
+        }
+        final Uri data = intent.getData();
+        final Map<String, String> extra = new HashMap<>();
+        if (data.isHierarchical()) {
+            for (String key : data.getQueryParameterNames()) {
+                extra.put(key, data.getQueryParameter(key));
+            }
+        }
+        final FAPushMessage message = new FAPushMessage(extra.remove("content"), extra);
+        PushLogger.log("MessageDispatcher", "[dispatchNotifyDetail]: " + message);
+        openTarget(context, message);
+    }
+
+    /**
+     * Opens the page the message links to ("url" or "link", in the content JSON or in the extra
+     * map) inside this app. A message without a link, or whose link no page of the app handles,
+     * opens nothing.
+     */
+    private static void openTarget(Context context, FAPushMessage message) {
+        String link = null;
+        if (!TextUtils.isEmpty(message.getContent())) {
+            try {
+                final JSONObject json = new JSONObject(message.getContent());
+                link = json.optString("url", json.optString("link", null));
+            } catch (JSONException e) {
+                PushLogger.log("MessageDispatcher", "content is not json: " + message.getContent());
+            }
+        }
+        if (TextUtils.isEmpty(link)) {
+            link = message.getExtra().get("url");
+        }
+        if (TextUtils.isEmpty(link)) {
+            link = message.getExtra().get("link");
+        }
+        if (TextUtils.isEmpty(link)) {
+            return;
+        }
+        final Intent target = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        target.setPackage(context.getPackageName());
+        if (!(context instanceof Activity)) {
+            target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        if (target.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(target);
+        } else {
+            PushLogger.log("MessageDispatcher", "no page for link: " + link);
         }
     }
 }

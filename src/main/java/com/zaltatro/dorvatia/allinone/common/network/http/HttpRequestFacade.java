@@ -31,6 +31,11 @@ public final class HttpRequestFacade {
         executePost(null, url, null, params, null, null, responseHandler);
     }
 
+    /** POST without parameters (no Context); the url carries the query. */
+    public static void post(String url, HttpResponseHandler responseHandler) {
+        executePost(null, url, null, null, null, null, responseHandler);
+    }
+
     /** POST 请求（HttpEntity body，自定义 contentType） */
     public static void post2(Context context, String url, HttpEntity entity, String contentType, HttpResponseHandler responseHandler) {
         // Takes the same path as post(Context, String, HttpEntity, String, handler).

@@ -67,6 +67,11 @@ public class NumberFormatter {
         return  nf.format(d);
     }
 
+    /** A coin balance as shown in the balance lines: formatDecimal (no grouping, no trailing zeros). */
+    public static String formatCoin(double coin) {
+        return formatDecimal(coin);
+    }
+
     public static String formatCount(long count) {
         return formatCountWith(count,ONE_DECIMAL_FORMAT);
     }

@@ -204,7 +204,7 @@ public class LyricDraggableLayout extends FrameLayout {
         // Only a FALiveRoomInOneActivity host is notified; any other host context is ignored.
         Context context = ViewPreInflater.INSTANCE.getRealContext(this);
         if (context instanceof FALiveRoomInOneActivity) {
-            ((FALiveRoomInOneActivity) context).setLyricDragEnabled(enabled);
+            ((FALiveRoomInOneActivity) context).setSlidingEnabled(enabled);
         }
     }
 
@@ -272,6 +272,11 @@ public class LyricDraggableLayout extends FrameLayout {
             position.x = x;
             position.y = y;
         }
+    }
+
+    /** Same as getPosition. */
+    public Point getCurrentPosition() {
+        return getPosition();
     }
 
     public Point getPosition() {

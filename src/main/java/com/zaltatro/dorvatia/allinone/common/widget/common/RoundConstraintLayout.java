@@ -99,6 +99,12 @@ public class RoundConstraintLayout extends ConstraintLayout {
             backgroundPaint.setColor(Color.WHITE);
         }
 
+        /** Changes the corner radius and redraws the view. */
+        public void setRadius(float radius) {
+            this.cornerRadius = radius;
+            view.invalidate();
+        }
+
         public void setSize(int w, int h) {
             bounds.set(0, 0, w, h);
         }

@@ -350,7 +350,7 @@ public class FansCallNoticeDelegate extends ResettableMediaDelegate implements V
                 FALiveRoomRouter router = FALiveRoomRouter.obtain().setLiveRoomListEntity(rmEntity).setFansTeamPacket(currentEntity);
 
                 // The same refer value goes through the setter that matches the host app.
-                if (FactoryProvider.isDorvatiaApp()) {
+                if (FactoryProvider.isDorvatiaMode()) {
                     router.setFARefer(2447);
                 } else {
                     router.setRefer(2447);

@@ -24,7 +24,7 @@ import com.zaltatro.dorvatia.allinone.watch.floating.FloatingCallbacks;
 import com.zaltatro.dorvatia.allinone.watch.floating.event.FloatStatusEvent;
 import com.zaltatro.dorvatia.allinone.watch.floating.event.FloatWindowEvent;
 import com.zaltatro.dorvatia.allinone.redloading.ui.RedLoadingUtils;
-import com.zaltatro.dorvatia.web.ipc.process.IpcAvailability;
+import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability;
 import com.zaltatro.dorvatia.web.ipc.router.WebIpcClient;
 
 import java.lang.ref.WeakReference;

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.zaltatro.dorvatia.allinone.watch.gamereport.GameReportH5UrlConfig
 import com.zaltatro.dorvatia.allinone.watch.gamereport.constant.DurType
 import com.zaltatro.dorvatia.allinone.watch.gamereport.entity.GameReportParamEntity
-import com.zaltatro.dorvatia.web.ipc.core.IpcAvailability
+import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability
 
 class H5ReportController {
 

@@ -833,7 +833,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                     rightStr = "查看等级特权";
                 } else if (type != 8) {
                     if (type == 9) {
-                        StatisticsEvents.onEvent(activity, "fx_fansgroup_followbox_show", String.valueOf(3), String.valueOf(LiveRoomInOneStaticCache.getFansLevel()), FansStatHelper.buildStarExt(LiveRoomStateHelper.getStarKugouId(), LiveRoomStateHelper.getRoomId()));
+                        StatisticsEvents.onEvent(activity, "fx_fansgroup_followbox_show", String.valueOf(3), String.valueOf(LiveRoomInOneStaticCache.getFansLevel()), FansStatHelper.buildStatParams(LiveRoomStateHelper.getStarKugouId(), LiveRoomStateHelper.getRoomId()));
                         rightStr = "关注主播";
                     } else if (type == 10) {
                         rightStr = "前往点亮";
@@ -873,7 +873,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                     }
                     if (finalType == 6) {
                         // In SDK mode the VIP page is not opened; a toast is shown instead.
-                        if (FactoryProvider.isSdkMode()) {
+                        if (FactoryProvider.isKugouApp()) {
                             FxToast.showTextWithDuration((Context) getActivity(), "请下载酷狗直播App前往了解", 0);
                         } else {
                             DorvatiaRouter.openVipPage(getActivity());
@@ -897,12 +897,12 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                         FollowHelper.follow(activity, LiveRoomStateHelper.getStarKugouId(), true);
 
                         //埋点
-                        StatisticsEvents.onEvent(activity, "fx_fansgroup_followbox_click", String.valueOf(3), String.valueOf(LiveRoomInOneStaticCache.getFansLevel()), String.valueOf(1), FansStatHelper.buildStarExt(LiveRoomStateHelper.getStarKugouId(), LiveRoomStateHelper.getRoomId()));
+                        StatisticsEvents.onEvent(activity, "fx_fansgroup_followbox_click", String.valueOf(3), String.valueOf(LiveRoomInOneStaticCache.getFansLevel()), String.valueOf(1), FansStatHelper.buildStatParams(LiveRoomStateHelper.getStarKugouId(), LiveRoomStateHelper.getRoomId()));
                     } else if (finalType == 10) {//去点亮
                         dispatchMessage(createMessage(205283, FansTeamHelper.Params.forLight("", 6)));
 
                         //埋点
-                        StatisticsEvents.onEvent(getActivity(), "fx_fansgroup_autolighten_click", String.valueOf(6), FansStatHelper.buildStarExt(LiveRoomStateHelper.getStarKugouId(), LiveRoomStateHelper.getRoomId()));
+                        StatisticsEvents.onEvent(getActivity(), "fx_fansgroup_autolighten_click", String.valueOf(6), FansStatHelper.buildStatParams(LiveRoomStateHelper.getStarKugouId(), LiveRoomStateHelper.getRoomId()));
                     } else if (finalType == 11) {//打开星际战队页面
                         StarTeamPageHelper.open(getActivity(), LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getStarUserId(), LiveRoomStateHelper.getStarKugouId(), LiveRoomStateHelper.getStarNickName(), true, "27");
                         StatisticsEvents.onLiveRoomEvent(getActivity(), "fx_virtual_spacemarines_giftpop_learnmore_click");
@@ -918,7 +918,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                         BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_abnormalnotice_click.getKey(), String.valueOf(giftDto.giftid), "1", LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getStarUserId());
                     }
                     if (finalType == 9) {//埋点 关注主播 取消
-                        StatisticsEvents.onEvent(activity, "fx_fansgroup_followbox_click", String.valueOf(3), String.valueOf(LiveRoomInOneStaticCache.getFansLevel()), String.valueOf(0), FansStatHelper.buildStarExt(LiveRoomStateHelper.getStarKugouId(), LiveRoomStateHelper.getRoomId()));
+                        StatisticsEvents.onEvent(activity, "fx_fansgroup_followbox_click", String.valueOf(3), String.valueOf(LiveRoomInOneStaticCache.getFansLevel()), String.valueOf(0), FansStatHelper.buildStatParams(LiveRoomStateHelper.getStarKugouId(), LiveRoomStateHelper.getRoomId()));
                     }
                 }
             });
@@ -1334,7 +1334,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                     dressUpManager.post(new Runnable() {
                         @Override
                         public void run() {
-                            String gid = dressMsg.gid;
+                            String gid = dressMsg.getGid();
                             DiyGiftSocketMsg.DiyGiftContentSocket contentSocket;
                             // For own gifts that carry parts, the DIY content is built locally and
                             // sendResultGlobalId becomes the gid. Otherwise the loader looks it up
@@ -1384,7 +1384,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                     dressUpManager.post(new Runnable() {
                         @Override
                         public void run() {
-                            String gid = dressMsg.gid;
+                            String gid = dressMsg.getGid();
                             DiyCarGiftSocketMsg.DiyGiftContentSocket contentSocket;
                             if (finalIsOwnGift && dressMsg.content.diyCarPartEntities != null && dressMsg.content.diyCarPartEntities.size() > 0) {
                                 contentSocket = new DiyCarGiftSocketMsg.DiyGiftContentSocket();

@@ -383,7 +383,7 @@ public class GuardianSubAdapter extends BaseAdapter implements View.OnClickListe
                                 context,
                                 item.plateId,
                                 item.intimacyLevel,
-                                FansStatHelper.getPlateState(false, !item.isExpired() && !isAnnualFee, !item.isExpired() && isAnnualFee),
+                                FansStatHelper.getGuardLevel(false, !item.isExpired() && !isAnnualFee, !item.isExpired() && isAnnualFee),
                                 item.fanGroupName,
                                 plateText)
                         .load(new FansPlateHelper.SpanCallback() {
@@ -662,7 +662,7 @@ public class GuardianSubAdapter extends BaseAdapter implements View.OnClickListe
                                 context,
                                 items.plateId,
                                 items.intimacyLevel,
-                                FansStatHelper.getPlateState(!items.expire, false, false),
+                                FansStatHelper.getGuardLevel(!items.expire, false, false),
                                 items.fanGroupName,
                                 plateText)
                         .load(new FansPlateHelper.SpanCallback() {
@@ -796,7 +796,7 @@ public class GuardianSubAdapter extends BaseAdapter implements View.OnClickListe
                                 context,
                                 items.plateId,
                                 items.intimacyLevel,
-                                FansStatHelper.getPlateState(!items.isExpired(), false, false),
+                                FansStatHelper.getGuardLevel(!items.isExpired(), false, false),
                                 items.fanGroupName,
                                 plateText)
                         .load(new FansPlateHelper.SpanCallback() {

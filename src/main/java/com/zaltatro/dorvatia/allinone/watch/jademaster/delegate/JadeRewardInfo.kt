@@ -7,5 +7,5 @@ import com.zaltatro.dorvatia.allinone.watch.jademaster.protocol.RewardResult
  */
 class JadeRewardInfo(
         val rewardId: String?,
-        val serverRewards: Array<RewardResult?>?,
-        private val userRewards: Array<RewardResult?>?)
+        val serverRewards: Array<RewardResult>?,
+        private val userRewards: Array<RewardResult>?)

@@ -506,13 +506,13 @@ public class LiveHallLocation {
 
     private void dispatchLocation(LocationTask.LocationInfo info, int reason) {
         for (LocationTask.LocationListener listener : this.listeners) {
-            listener.onLocationSuccess(info,reason);
+            listener.onLocated(info, reason);
         }
     }
 
     private void dispatchFailure() {
         for (LocationTask.LocationListener listener : this.listeners) {
-            listener.onLocationFail();
+            listener.onLocated(null, this.lastReason);
         }
     }
 

@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.liveroom.hepler
 
 import android.net.Uri
 import android.text.TextUtils
-import com.zaltatro.dorvatia.allinone.adapter.FAMediaApp
+import com.zaltatro.dorvatia.allinone.adapter.CoreProvider
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
@@ -46,7 +46,7 @@ object FxDeeplinkEnterRoomHelper {
         }
         HttpClientFactory.newLongClient().url("https://api.example/adsystem/room/deeplink")
                 .requestType(HttpRequestType.FM)
-                .param("aid", aid).param("deeplink", sourceDeeplink).param("oaid", FAMediaApp.getFactory().createApplication().getOaidFromCacheAndEncrypt()).build()
+                .param("aid", aid).param("deeplink", sourceDeeplink).param("oaid", CoreProvider.getProvider().createApplication().getOaidFromCacheAndEncrypt()).build()
                 .enqueue(object : NetworkCallbacks.ObjectCallback() {
                     override fun onNetworkError() {
                         action.onResult(null)

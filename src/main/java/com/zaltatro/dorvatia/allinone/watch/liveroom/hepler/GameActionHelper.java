@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
-import com.zaltatro.dorvatia.allinone.base.process.ProcessHelper;
+import com.zaltatro.dorvatia.allinone.base.process.ProcessManager;
 import com.zaltatro.dorvatia.allinone.base.process.ProcessType;
 import com.zaltatro.dorvatia.allinone.base.process.entity.ProcessCallback;
 import com.zaltatro.dorvatia.allinone.base.process.entity.ProcessResult;
@@ -26,7 +26,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.MPAutoLaunchInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.LiveRoomMarkerEvent;
 import com.zaltatro.dorvatia.router.FARouterManager;
-import com.zaltatro.dorvatia.web.ipc.client.IpcAvailability;
+import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -181,12 +181,12 @@ public class GameActionHelper {
         //是否需要登录-----------end-----------------
 
         if (!processInitialized && (IpcAvailability.isAvailable())){
-            ProcessHelper.getInstance().initProcess(AppFacade.getApplication(), ProcessType.MAIN);
+            ProcessManager.getInstance().startProcess(AppFacade.getApplication(), ProcessType.MAIN);
         }
 
         // This task only makes sure the LIVE process is up. The page opens from its success
         // callback, so a failure opens nothing.
-        ProcessHelper.createTask(ProcessType.LIVE, "ACTION_KEY_JUST_FOR_INIT_PROCESS")
+        ProcessManager.newCall(ProcessType.LIVE, "ACTION_KEY_JUST_FOR_INIT_PROCESS")
                 .build().send(new ProcessCallback() {
             @Override
             public void onSuccess(ProcessResult processResult) {

@@ -64,7 +64,7 @@ object SlideTipsManager {
     }
 
     fun isSourceEligible(): Boolean {
-        val sourceId = LiveRoomInOneStaticCache.getSourceId()
+        val sourceId = LiveRoomInOneStaticCache.getSourceId()?.toIntOrNull() ?: 0
         // Needs the source flag on and a positive id. Id 3002 is excluded.
         return LiveRoomInOneStaticCache.isSourceIdEnabled() && sourceId > 0 && sourceId != 3002
     }

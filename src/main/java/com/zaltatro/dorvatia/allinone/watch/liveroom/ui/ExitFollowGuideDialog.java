@@ -281,7 +281,7 @@ public abstract class ExitFollowGuideDialog implements View.OnClickListener {
      */
     private int calcDialogWidth() {
         // 内屏展开下，窗口宽度为屏幕的50%
-        if (activity != null && CoreProvider.getProvider().getFoldScreenHelper().isUnfolded()) {
+        if (activity != null && CoreProvider.getProvider().getOverlayHost().isLive()) {
             // When unfolded the dialog takes half the screen width, for example 1800 px gives 900
             // px.
             return (int) (DisplayUtils.getScreenWidth(activity) * 0.5f);
@@ -293,7 +293,7 @@ public abstract class ExitFollowGuideDialog implements View.OnClickListener {
      * 计算弹窗对齐方式
      */
     private int calcDialogGravity() {
-        if (CoreProvider.getProvider().getFoldScreenHelper().isUnfolded()) {
+        if (CoreProvider.getProvider().getOverlayHost().isLive()) {
             // 内屏展开下，弹窗居右下角
             return Gravity.RIGHT | Gravity.BOTTOM;
         }

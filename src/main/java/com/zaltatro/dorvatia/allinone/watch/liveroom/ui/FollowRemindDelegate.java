@@ -1173,8 +1173,8 @@ public class FollowRemindDelegate extends BaseDialogPage implements View.OnClick
         boolean needHide = true;
         if (LiveRoomInOneStaticCache.isOfficialChannelRoom()) {
             if (event.userId == OfficialChannelHelper.getChannelUserId()) {
-                OfficialChannelHelper.setChannelSubscribed(event.state == 1);
-                if (event.state == 1) {
+                OfficialChannelHelper.setChannelSubscribed(event.action == 1);
+                if (event.action == 1) {
                     if (LiveRoomInOneStaticCache.isFollowing()) {
                     } else {
                         followPending = true;
@@ -1192,7 +1192,7 @@ public class FollowRemindDelegate extends BaseDialogPage implements View.OnClick
             return;
         }
 
-        if (event.state == 1) {
+        if (event.action == 1) {
             setButtonState(true);
 
             // A 500 ms delay keeps the followed button visible before closing. cancel also fires

@@ -35,7 +35,7 @@ import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
 import com.zaltatro.dorvatia.allinone.sdk.recharge.model.RechargeAutoRenewEvent;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.SendRedPacketProtocol;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.RedPacketTipHelper;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInfo;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.DialogMediaDelegate;
 import com.zaltatro.dorvatia.allinone.watch.recharge.RechargeDialogBuilder;
@@ -233,7 +233,7 @@ public class RedPacketPopup extends DialogMediaDelegate implements View.OnClickL
             RedPacketItem mItem = (RedPacketItem) holder.itemView.getTag(TAG_KEY_ITEM);
             selectedItem = mItem;
             updateDescription();
-            BiStatistics.onEvent("fx_money_choose_click", String.valueOf(mItem.amount), LiveRoomInfo.getKugouId());
+            BiStatistics.onEvent("fx_money_choose_click", String.valueOf(mItem.amount), LiveRoomInOneStaticCache.getKugouId());
 
         }
     };
@@ -254,7 +254,7 @@ public class RedPacketPopup extends DialogMediaDelegate implements View.OnClickL
             hidePanel();
         } else if (id == ResourceIds.IdRes.red_packet_send_btn) {
             sendRedPacket();
-            BiStatistics.onEvent("fx_lucky_money_send_button_click", "1", LiveRoomInfo.getRoomId(), LiveRoomInfo.getKugouId());
+            BiStatistics.onEvent("fx_lucky_money_send_button_click", "1", LiveRoomInOneStaticCache.getRoomId(), LiveRoomInOneStaticCache.getKugouId());
         } else if (id == ResourceIds.IdRes.red_packet_tip) {
             showTip(v, RedPacketTipHelper.getInstance().getTipText());
         }
@@ -312,8 +312,8 @@ public class RedPacketPopup extends DialogMediaDelegate implements View.OnClickL
 
             return;
         }
-        final int roomId = LiveRoomInfo.getRoomId();
-        final long receiverKugouId = LiveRoomInfo.getKugouId();
+        final int roomId = LiveRoomInOneStaticCache.getRoomId();
+        final long receiverKugouId = LiveRoomInOneStaticCache.getKugouId();
         // This disables the button before the request goes out, so repeated taps cannot send a
         // second packet. Both onSuccess and onFail set it back to enabled.
         setSending(true);
@@ -334,7 +334,7 @@ public class RedPacketPopup extends DialogMediaDelegate implements View.OnClickL
                 // already reported success.
                 DorvatiaRouter.refreshUserInfo();
                 FxToast.showText(activity, "发送红包成功", Toast.LENGTH_SHORT);
-                BiStatistics.onEvent("fx_red_pocket_send_success", "1", LiveRoomInfo.getRoomId(), LiveRoomInfo.getKugouId());
+                BiStatistics.onEvent("fx_red_pocket_send_success", "1", LiveRoomInOneStaticCache.getRoomId(), LiveRoomInOneStaticCache.getKugouId());
                 hidePanel();
                 setSending(false);
             }

@@ -1019,12 +1019,12 @@ public class RedPacketSnatchView extends FlowRedPacketBasePage implements View.O
         }
         // Only an event for this room's anchor updates the cached follow flag.
         if (event.userId == getAnchorId()) {
-            LiveRoomInOneStaticCache.setFollowing(event.isFollow == 1);
-            refreshActionState(event.isFollow == 1);
+            LiveRoomInOneStaticCache.setFollowing(event.action == 1);
+            refreshActionState(event.action == 1);
         }
         // The action stored by the follow dialog runs once after a follow event, then is cleared
         // so a later event cannot repeat it.
-        if (event.isFollow == 1 && pendingAction != null) {
+        if (event.action == 1 && pendingAction != null) {
             // 关注以后执行挂起的操作
             pendingAction.run();
             pendingAction = null;

@@ -47,7 +47,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.LiveRoomSkinEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.StatusTextEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.NewLiveRoomSkinDownloader;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.widget.FullScreenRelativeLayout;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomState;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.KingTeamShowEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
@@ -122,7 +122,7 @@ public class SceneController extends ResettableMediaDelegate implements SocketMe
     }
 
     public void loadSkin() {
-        if (LiveRoomState.isSkinDisabled()) {
+        if (LiveRoomInOneStaticCache.isSkinDisabled()) {
             return;
         }
         new LiveRoomSkinProtocol(activity).request(SkinCacheHelper.getCachedTime(), new ObjectCallback<LiveRoomSkinEntity>() {
@@ -1077,30 +1077,30 @@ public class SceneController extends ResettableMediaDelegate implements SocketMe
 
     public static class SkinCacheHelper {
         public static long getCachedTime() {
-            if (LiveRoomState.isMobileLive()) {
+            if (LiveRoomInOneStaticCache.isMobileLiveRoom()) {
                 return MobileLiveStaticCache.getRoomId();
             } else {
-                return LiveRoomState.getRoomId();
+                return LiveRoomInOneStaticCache.getRoomId();
             }
         }
 
         public static void setSkinImagePath(String imagePath) {
-            if (LiveRoomState.isMobileLive()) {
+            if (LiveRoomInOneStaticCache.isMobileLiveRoom()) {
                 MobileLiveStaticCache.setSkinImagePath(imagePath);
             } else {
-                LiveRoomState.setSkinImagePath(imagePath);
+                LiveRoomInOneStaticCache.setSkinImagePath(imagePath);
             }
         }
 
         public static String getUserAvatar() {
             String avatar = null;
-            if (LiveRoomState.isMobileLive()) {
+            if (LiveRoomInOneStaticCache.isMobileLiveRoom()) {
                 UserInfoWrapper userInfo = GlobalUser.getUserInfo();
                 if (userInfo != null) {
                     avatar = userInfo.getUserLogo();
                 }
             } else {
-                avatar = LiveRoomState.getAnchorLogo();
+                avatar = LiveRoomInOneStaticCache.getAnchorUserLogo();
             }
             return avatar;
         }

@@ -4,7 +4,7 @@ import com.zaltatro.dorvatia.allinone.base.fastream.agent.AppLifeCycleAgent;
 import com.zaltatro.dorvatia.allinone.common.apm.roominfo.RoomInfoCache;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.EnterRoomHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.enter.EnterRoomHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.condition.ConditionRepoManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.TimeTracker;
 import com.zaltatro.dorvatia.allinone.watch.stream.info.StreamInfoFetcher;

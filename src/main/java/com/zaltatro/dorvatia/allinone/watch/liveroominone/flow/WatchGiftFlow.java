@@ -64,7 +64,7 @@ public class WatchGiftFlow {
     }
 
     public static int getGiftId() {
-        return enterRoomEntity != null ? enterRoomEntity.giftId : 0;
+        return enterRoomEntity != null ? (int) enterRoomEntity.giftId : 0;
     }
 
     public static String getGiftImg() {

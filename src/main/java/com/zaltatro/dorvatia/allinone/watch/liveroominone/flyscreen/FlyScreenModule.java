@@ -52,7 +52,7 @@ public class FlyScreenModule extends ResettableMediaDelegate implements SocketMe
     public void onReceiveMessage(SocketMessage message) {
         if (message == null || !alive) return;
         if (603 == message.cmd) {
-            if (FactoryProvider.isEmbedded() && !LiveRoomStateHelper.isNormalRoom()) {
+            if (FactoryProvider.isKugouApp() && !LiveRoomStateHelper.isNormalRoom()) {
                 AppLog.debug("new_fans", "");
                 return;
             }
@@ -78,7 +78,7 @@ public class FlyScreenModule extends ResettableMediaDelegate implements SocketMe
     @Override
     public void bindView(View rootView) {
         super.bindView(rootView);
-        if (FactoryProvider.isEmbedded()) {
+        if (FactoryProvider.isKugouApp()) {
             flyContainer = rootView.findViewById(ResourceIds.IdRes.fly_screen_embedded_container);
         } else {
             flyContainer = rootView.findViewById(ResourceIds.IdRes.fly_screen_container);

@@ -159,8 +159,8 @@ public class GiftListManager {
         for (Iterator<GiftListInfo.CategoryList> iterator = categoryLists.iterator(); iterator.hasNext(); ) {
             GiftListInfo.CategoryList next = iterator.next();
             //过滤不展示的分类
-            int joyGiftClassId = FansStatHelper.useAlternateClassIds() ? 40 : 45;
-            int squareGiftClassId = FansStatHelper.useAlternateClassIds() ? 50 : 51;
+            int joyGiftClassId = FansStatHelper.isFansTeamMode() ? 40 : 45;
+            int squareGiftClassId = FansStatHelper.isFansTeamMode() ? 50 : 51;
             if (next == null || next.classId == 11 || (next.classId == 25 && !LiveSwitchConfig.isFaceGiftAllowed()) || next.classId == -99999 || (LiveRoomStateHelper.isMobileLiveState() && next.classId == joyGiftClassId) || (!LiveRoomStateHelper.isMobileLiveState() && next.classId == squareGiftClassId)) {
                 iterator.remove();
             } else {

@@ -547,10 +547,10 @@ public class GiftStoreCache {
         int pn = 0;
         while (iterator.hasNext()) {
             GiftListInfo.CategoryList categoryList = iterator.next();
-            // Both class ids switch with FansStatHelper.isCompact(). The first is hidden in normal
+            // Both class ids switch with FansStatHelper.isFansTeamMode(). The first is hidden in normal
             // rooms and the second in other rooms.
-            int normalRoomGiftClassId = FansStatHelper.isCompact() ? 40 : 45;
-            int realRoomGiftClassId = FansStatHelper.isCompact() ? 50 : 51;
+            int normalRoomGiftClassId = FansStatHelper.isFansTeamMode() ? 40 : 45;
+            int realRoomGiftClassId = FansStatHelper.isFansTeamMode() ? 50 : 51;
             if (categoryList == null || categoryList.classId == 11 || (storeMode == 3 && categoryList.classId == 12)
                     || (categoryList.classId == 25 && !LiveSwitchConfig.isFaceGiftAllowed())
                     || (hideStarGiftCategory && categoryList.classId == 15)
@@ -838,7 +838,7 @@ public class GiftStoreCache {
     }
 
     public int getSpecialCategoryId() {
-        return FansStatHelper.isCompact() ? 39 : 43;
+        return FansStatHelper.isFansTeamMode() ? 39 : 43;
     }
 
     /**

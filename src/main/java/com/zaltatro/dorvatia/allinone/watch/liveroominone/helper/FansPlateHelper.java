@@ -23,6 +23,22 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.fansplate.Plate
  */
 public class FansPlateHelper {
 
+    /**
+     * The fan plate shows for a followed star while neither the panel nor the expanded layout
+     * covers it.
+     */
+    public static boolean isPlateVisible(boolean panelShown, boolean layoutExpanded, boolean following) {
+        return following && !panelShown && !layoutExpanded;
+    }
+
+    /**
+     * The full plate also needs a lighted plate and an intimacy level above 0.
+     */
+    public static boolean isPlateVisibleFull(boolean panelShown, boolean layoutExpanded, boolean following,
+            boolean lighted, int intimacyLevel) {
+        return isPlateVisible(panelShown, layoutExpanded, following) && lighted && intimacyLevel > 0;
+    }
+
     public static PlateRequest createRequest(Context context, int type, int level, int fansLevel, String name, TextView view) {
         return new PlateRequest(context, type, level, fansLevel, name, view);
     }

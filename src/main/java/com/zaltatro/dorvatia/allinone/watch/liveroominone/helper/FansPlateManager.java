@@ -109,7 +109,7 @@ public class FansPlateManager {
                         }
                         info.localSparseArray = sparseArray;
                         // A later entry with the same plateId replaces an earlier one.
-                        plateConfigs.put(info.plateId, info);
+                        plateConfigs.put((int) info.plateId, info);
                     }
                 }
             }

@@ -12,7 +12,7 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.widget.BottomIconImageView;
 import com.zaltatro.dorvatia.allinone.resource.R;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomState;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.HideBottomTipEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.RoomModeChangeEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.ShowBottomTipEvent;
@@ -109,7 +109,7 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
         LuckyGiftPanelDelegate panel = this.luckyGiftPanel;
         // Auto-open requires that the panel is absent or closed, the entry is visible, the user is
         // logged in and the room is not in landscape.
-        if ((panel == null || !panel.isShowing()) && this.wheelView != null && this.wheelView.getVisibility() == 0 && GlobalUser.isLogin() && !LiveRoomState.isLandscapeMode()) {
+        if ((panel == null || !panel.isShowing()) && this.wheelView != null && this.wheelView.getVisibility() == 0 && GlobalUser.isLogin() && !LiveRoomInOneStaticCache.isLandscapeMode()) {
             if (LuckyGiftManager.shouldAutoShowLuckDialog()) {
                 LuckyGiftManager.logMainPageShow(getContext(), "60s_auto");
                 forwardMessage(createMessage(205457));
@@ -134,13 +134,13 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
         stopCountdown();
         this.progressBar.setProgress(0.0f);
         this.progressBar.setVisibility(8);
-        if (LiveRoomState.isListenMode()) {
+        if (LiveRoomInOneStaticCache.isWannaListenMode()) {
             this.wheelView.setVisibility(0);
             this.coverView.setVisibility(8);
             this.turntableIcon.setImageResource(R.drawable.ic_want_listen);
             this.turntableIcon.setTag(Integer.valueOf(R.drawable.ic_want_listen));
             this.turntableIcon.setContentDescription("想听");
-        } else if (LiveRoomState.isAreaRankOn()) {
+        } else if (LiveRoomInOneStaticCache.isHourlyRankAreaOn()) {
             // Here the entry is hidden outright unless both flags are on; otherwise it follows the
             // last state given to onStateChanged.
             if (!MobileLiveViewerHelper.isEnabled() || !ConstantConfig.isLuckyWheelEntryEnabled()) {
@@ -157,7 +157,7 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
             this.wheelView.setVisibility(0);
             LuckyGiftManager.logWanBubbleShow(getContext());
             this.coverView.setVisibility(8);
-            if (LiveRoomState.isDanceRankOn()) {
+            if (LiveRoomInOneStaticCache.isHourlyRankDanceOn()) {
                 PlayEntryIconHelper.applyActiveIcon(this.turntableIcon);
             } else {
                 PlayEntryIconHelper.applyDefaultIcon(this.turntableIcon);
@@ -208,7 +208,7 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
                             LuckyGiftManager.saveCountDownTime(0);
                             EventCenter.getDefault().post(new HideBottomTipEvent(35));
                             if (GlobalUser.isLogin()) {
-                                if (LiveRoomState.isLandscapeMode()) {
+                                if (LiveRoomInOneStaticCache.isLandscapeMode()) {
                                     FxToast.show(LuckyGiftWheelPresenter.this.getContext(), "请切回竖屏模式再使用转盘抽奖");
                                 } else {
                                     LuckyGiftWheelPresenter.this.tryAutoSpin();
@@ -248,7 +248,7 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
         // refreshes.
         this.hiddenByPanel = hidden;
         tryAutoSpin();
-        if (MobileLiveViewerHelper.isEnabled() && ConstantConfig.isLuckyWheelEntryEnabled() && LiveRoomState.isAreaRankOn()) {
+        if (MobileLiveViewerHelper.isEnabled() && ConstantConfig.isLuckyWheelEntryEnabled() && LiveRoomInOneStaticCache.isHourlyRankAreaOn()) {
             this.wheelView.setVisibility(hidden ? 8 : 0);
         }
     }

@@ -16,7 +16,7 @@ public class LiveRoomPlayerFactory {
      * The presenter is delivered through callback.onPlayerReady, not returned from this call.
      */
     static rx.Subscription createPlayer(Activity activity, ViewGroup parent, PlayerCallback callback) {
-        return CoreProvider.getProvider().createPlayer(activity, parent, callback);
+        return CoreProvider.getProvider().attachSubscription(activity, parent, callback);
     }
 
     static String getSessionId() {

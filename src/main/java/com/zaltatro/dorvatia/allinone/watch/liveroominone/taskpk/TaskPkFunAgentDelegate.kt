@@ -139,12 +139,12 @@ internal class TaskPkFunAgentDelegate(activity: Activity, delegates: DelegateMan
                     }
                     taskInfo.fuckStrNullWithEmptyStr()
                     if (LiveRoomInOneStaticCache.isRechargeAuthGetGiftOn() && taskInfo.taskPkMainVO != null && !TextUtils.isEmpty(taskInfo.taskPkMainVO.taskPkId)) {
-                        val oldTaskId: String? = LiveRoomInOneStaticCache.isLightBurstSwitchOn()?.taskPkMainVO?.taskPkId
+                        val oldTaskId: String? = LiveRoomInOneStaticCache.getTaskPkInfo()?.taskPkMainVO?.taskPkId
                         if (oldTaskId != taskInfo.taskPkMainVO.taskPkId) {
                             return
                         }
                     }
-                    val oldServerTime: Long = LiveRoomInOneStaticCache.isLightBurstSwitchOn()?.nowTime ?: 0
+                    val oldServerTime: Long = LiveRoomInOneStaticCache.getTaskPkInfo()?.nowTime ?: 0
                     if (oldServerTime > taskInfo.nowTime) {
                         return
                     }

@@ -834,7 +834,7 @@ class ChooseCameraDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogM
 
             val finalCallback = "$callback($jsonParents)"
             // The event type posted depends on the host.
-            if (FactoryProvider.isKugouHost()) {
+            if (FactoryProvider.isKugouApp()) {
                 EventBus2.getDefault().post(TextEvent(finalCallback))
             } else {
                 EventBus2.getDefault().post(NoticeTextEvent(finalCallback))
@@ -850,7 +850,7 @@ class ChooseCameraDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogM
         switching = false
         when(jumpVipType) {
             1 -> {
-                if (FactoryProvider.isKugouHost()) {
+                if (FactoryProvider.isKugouApp()) {
                     DorvatiaRouter.jumpKgLiveLimitNativePage(getContext2(), concertId)
                 } else {
                     DorvatiaRouter.showH5VipMall(getActivity7())
@@ -858,7 +858,7 @@ class ChooseCameraDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogM
                 switching = true
             }
             2 -> {
-                if (FactoryProvider.isKugouHost()) {
+                if (FactoryProvider.isKugouApp()) {
                     openRoomPage()
                     switching = true
                 } else {
@@ -867,7 +867,7 @@ class ChooseCameraDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogM
                 }
             }
             3 -> {
-                if (FactoryProvider.isKugouHost()) {
+                if (FactoryProvider.isKugouApp()) {
                     DorvatiaRouter.jumpKgLiveLimitKugouApp(getContext2(), concertId)
                 } else {
                     if (KugouAppLauncher.isKugouInstalled(getActivity7()) && !TextUtils.isEmpty(jumpUrl)) {
@@ -880,14 +880,14 @@ class ChooseCameraDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogM
             }
             4 -> {
                 // Type 4 does nothing on other hosts.
-                if (FactoryProvider.isDorvatiaHost()) {
+                if (FactoryProvider.isDorvatiaMode()) {
                     openUrl(jumpUrl)
                     switching = true
                 }
             }
             5 -> {
                 val roomId = LiveRoomInOneStaticCache.getRoomId3()
-                if (FactoryProvider.isKugouHost()) {
+                if (FactoryProvider.isKugouApp()) {
                     WebDialogParams.getDefaultParams(getContext2(), LiveRoomInOneStaticCache.isHorizontalScreen()).display = 1
                     val isFullScreen = LiveRoomInOneStaticCache.getRoomId3()
                     var url = FxConfigManager.getInstance().getConfigValue(HttpRequestType.kgProgramSubjectTicket)

@@ -250,6 +250,6 @@ class FollowGuideDelegate(activity: Activity, host: LiveRoomHost?) :
         }
         // Mirrors follow changes for the current channel only. Any followState other than 1 marks
         // the channel as not followed.
-        OfficialChannelHelper.setFollowed(event.followState == 1)
+        OfficialChannelHelper.setFollowed(event.action == 1)
     }
 }

@@ -134,7 +134,7 @@ public class GiftAppreciateViewHolder {
         String configValue;
         // The page URL comes from the server config or from a constant, depending on the host; an
         // empty value falls back to the built-in address.
-        if (FactoryProvider.isDorvatiaHost()) {
+        if (FactoryProvider.isDorvatiaMode()) {
             configValue = FxConfigManager.getInstance().getConfigValue(HttpRequestType.GIFT_APPRECIATE_URL);
         } else {
             AppLog.debug("gift_appreciate", "GiftAppreViewHolder: onClick: kg");

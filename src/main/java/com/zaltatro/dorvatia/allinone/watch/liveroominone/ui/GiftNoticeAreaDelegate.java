@@ -1389,7 +1389,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) noticeContainer.getLayoutParams();
             layoutParams.removeRule(RelativeLayout.ALIGN_BOTTOM);
-            if (FactoryProvider.isStandalone()) {
+            if (FactoryProvider.isDorvatiaMode()) {
                 layoutParams.addRule(RelativeLayout.ABOVE, R.id.bottom_bar_standalone);
             } else {
                 layoutParams.addRule(RelativeLayout.ABOVE, R.id.bottom_bar);
@@ -1435,7 +1435,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
                 layoutParams.removeRule(RelativeLayout.ALIGN_BOTTOM);
                 layoutParams.removeRule(RelativeLayout.BELOW);
                 layoutParams.topMargin = DisplayUtils.dip2px(getActivity7(), 74.0F);
-                if (FactoryProvider.isStandalone()) {
+                if (FactoryProvider.isDorvatiaMode()) {
                     layoutParams.addRule(RelativeLayout.ABOVE, R.id.bottom_bar_standalone);
                 } else {
                     layoutParams.addRule(RelativeLayout.ABOVE, R.id.bottom_bar);

@@ -87,7 +87,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.RadioStationInf
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.CountEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.RoomFollowEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.RoomTypeEvent;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.ShareEvent;
+import com.zaltatro.dorvatia.allinone.watch.common.share.ShareEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomMvBiHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.MvBiHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager;
@@ -101,7 +101,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.luckygift.LuckyGiftMan
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.FALiveRoomInOneActivity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.SharedComponentMediaDelegate;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.multiroom.helper.JsonParseHelper;
+import com.zaltatro.dorvatia.allinone.utils.JsonUtils;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.offline.delegate.OfflineHotVideoDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.offline.entity.OfflineMvSelectEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.offline.support.OfflinePageSwitch;
@@ -1242,7 +1242,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
                         return;
                     }
                     if (entity.roomId > 0 && entity.roomId == LiveRoomInOneStaticCache.getRoomId3()) {
-                        RadioStationHeartBeatMsg msg = JsonParseHelper.parse(entity.content, RadioStationHeartBeatMsg.class);
+                        RadioStationHeartBeatMsg msg = JsonUtils.parse(entity.content, RadioStationHeartBeatMsg.class);
                         if (msg != null) {
                             if (msg.liveStatus == 1) {
                                 if (LiveRoomInOneStaticCache.getRadioStationInfo() == null) {
@@ -1263,7 +1263,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
             } else if (entity.cmd == 302124) {
                 try {
                     if (entity.roomId > 0 && entity.roomId == LiveRoomInOneStaticCache.getRoomId3() && LiveRoomInOneStaticCache.getRadioStationInfo() != null) {
-                        RadioStationHeartBeatMsg msg = JsonParseHelper.parse(entity.content, RadioStationHeartBeatMsg.class);
+                        RadioStationHeartBeatMsg msg = JsonUtils.parse(entity.content, RadioStationHeartBeatMsg.class);
                         if (msg != null && msg.roomId == LiveRoomInOneStaticCache.getRoomId3()) {
                             forwardMessage(createMessage(205754));
                         }
@@ -1674,7 +1674,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
     }
 
     public void onEventMainThread(FollowChangeEvent event) {
-        if (event != null && event.userId == LiveRoomInOneStaticCache.getUserId() && event.followType == 1 && isPlayingMv()
+        if (event != null && event.userId == LiveRoomInOneStaticCache.getUserId() && event.action == 1 && isPlayingMv()
                 && !TextUtils.isEmpty(this.currentChash)) {
             StatisticsEvents.onEvent(this.activity, "fx_follow_success_channel", "", this.currentChash);
         }
@@ -1692,7 +1692,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
 
     public void onEventMainThread(ShareEvent event) {
         if (LiveRoomInOneStaticCache.isOfflineState()) {
-            new LiveRoomMvBiHelper(1).setPlayInfo(LiveRoomInOneStaticCache.getMvTypeCode(), LiveRoomInOneStaticCache.getMvPlayFrom(), playbackType).onShare(event.channel);
+            new LiveRoomMvBiHelper(1).setPlayInfo(LiveRoomInOneStaticCache.getMvTypeCode(), LiveRoomInOneStaticCache.getMvPlayFrom(), playbackType).onShare(event.type);
         }
         if (event != null && isPlayingMv() && !TextUtils.isEmpty(this.currentChash)) {
             StatisticsEvents.onEvent(this.activity, "fx_offline_liveroom_share", String.valueOf(event.channel), this.currentChash);
@@ -1811,7 +1811,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (position == 0 && positionOffset == 0.0f && getContext() != null && getContext() instanceof FALiveRoomInOneActivity) {
-                    ((FALiveRoomInOneActivity) getContext()).setSlideIntercepted(true);
+                    ((FALiveRoomInOneActivity) getContext()).setSlidingEnabled(false);
                 }
             }
 
@@ -1824,7 +1824,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
                 }
                 if (getContext() != null &&
                         getContext() instanceof FALiveRoomInOneActivity) {
-                    ((FALiveRoomInOneActivity) getContext()).setSlideIntercepted(true);
+                    ((FALiveRoomInOneActivity) getContext()).setSlidingEnabled(false);
                 }
             }
 
@@ -1832,7 +1832,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
             public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager.SCROLL_STATE_SETTLING && getContext() != null &&
                         getContext() instanceof FALiveRoomInOneActivity) {
-                    ((FALiveRoomInOneActivity) getContext()).setSlideIntercepted(true);
+                    ((FALiveRoomInOneActivity) getContext()).setSlidingEnabled(false);
                 }
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
                     // 切换完成后播放视频
@@ -2255,7 +2255,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
 
     private void onShortVideoClick(OfflineShortVideoBean.OfflineShortVideoItem item) {
         if (getContext() != null && getContext() instanceof FALiveRoomInOneActivity) {
-            ((FALiveRoomInOneActivity) getContext()).setSlideIntercepted(true);
+            ((FALiveRoomInOneActivity) getContext()).setSlidingEnabled(false);
         }
 
         if (item == null) {

@@ -47,7 +47,7 @@ import com.zaltatro.dorvatia.allinone.watch.gift.service.download.entity.Animati
 import com.zaltatro.dorvatia.allinone.watch.gift.service.request.RenderRequest;
 import com.zaltatro.dorvatia.allinone.watch.giftRender.FxGiftRenderManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.ShowTipEvent;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.CountDownHelper;
+import com.zaltatro.dorvatia.allinone.base.famultitask.timer.CountDownHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.RoomPresenterCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.FullscreenEvent;

@@ -41,7 +41,7 @@ import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowChangeEvent;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowHelper;
-import com.zaltatro.dorvatia.allinone.watch.follow.RoomFollowEvent;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.RoomFollowEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.RadioStationBookInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.RadioStationInfo;

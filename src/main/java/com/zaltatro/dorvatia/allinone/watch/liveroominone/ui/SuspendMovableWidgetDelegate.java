@@ -30,7 +30,7 @@ import com.zaltatro.dorvatia.allinone.watch.common.helper.LayoutWaiter;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomIconHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.FactorInterpolator;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.SpringInterpolator;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.anim.Margins;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.anim.MarginsEvaluator;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.event.MPChatInputStateEvent;
@@ -321,7 +321,7 @@ public class SuspendMovableWidgetDelegate extends ResettableMediaDelegate
         "translationX",
         new float[]{0.0F, screenWidth - collapsedWidth - edgeMargin}
     );
-    horizontalOffsetAnimator.setInterpolator(new FactorInterpolator(0.8F));
+    horizontalOffsetAnimator.setInterpolator(new SpringInterpolator(0.8F));
     horizontalOffsetAnimator.setDuration(500L);
     horizontalOffsetAnimator.addListener(new AnimatorListenerAdapter() {
       @Override

@@ -897,7 +897,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         frameRSideView = (ImageView) anchorView.findViewById(ResourceIds.id.frame_r_side);
         backgroundImage = (ImageView) anchorView.findViewById(ResourceIds.id.background_image);
         // The background image responds to clicks only in the main app.
-        if (FactoryProvider.isMainApp()) {
+        if (FactoryProvider.isDorvatiaMode()) {
             backgroundImage.setOnClickListener(clickListener);
         }
         actionBarView = anchorView.findViewById(ResourceIds.id.action_bar_view);
@@ -1200,7 +1200,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
             boolean isMaster = GlobalUser.isLoggedIn() && starId == GlobalUser.getUserId();
 
             String configUrl;
-            if (FactoryProvider.isDorvatiaApp()) {
+            if (FactoryProvider.isDorvatiaMode()) {
                 configUrl = FxConfigManager.getInstance().getConfigValue(HttpRequestType.MEDAL_WALL_URL);
             } else {
                 AppLog.debug("gift_appreciate", "PcUserInfoDelegate: onClick: kg");
@@ -1544,7 +1544,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
      * flag.
      */
     private void updateStarDiamond(int starDiamondLevel, boolean isRoomMultipkSendGiftEnabled) {
-        if (starDiamondLevel > 0 && FactoryProvider.isDorvatiaApp()) {
+        if (starDiamondLevel > 0 && FactoryProvider.isDorvatiaMode()) {
             diamondPanel.setVisibility(View.GONE);
             closeImage.setVisibility(View.VISIBLE);
             diamondIconRight.setVisibility(View.VISIBLE);
@@ -1735,7 +1735,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         if (userInfo.userId == event.userId) {
             // The stored follow state is updated even when the panel is closed; only the redraw
             // waits for it to be open.
-            this.userInfo.follow = event.follow;
+            this.userInfo.follow = event.action;
             if (isPanelOpen()) {
                 // A follow value of 1 means followed; any other value shows the not-followed
                 // state.
@@ -2743,18 +2743,18 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
                                         // the cancel button, as in onCancel below. Both events use
                                         // 2 as the second argument.
                                         StatisticsEvents.onEvent(getActivity(), "fx_fansgroup_cancelfollow_remindbox_click", String.valueOf(2), String.valueOf(0),
-                                                FansStatHelper.buildStatParam(LiveRoomStateHelper.getStarKugouId(), LiveRoomStateHelper.getRoomId()));
+                                                FansStatHelper.buildStatParams(LiveRoomStateHelper.getStarKugouId(), LiveRoomStateHelper.getRoomId()));
                                     }
 
                                     @Override
                                     public void onCancel() {
                                         StatisticsEvents.onEvent(getActivity(), "fx_fansgroup_cancelfollow_remindbox_click", String.valueOf(2), String.valueOf(1),
-                                                FansStatHelper.buildStatParam(LiveRoomStateHelper.getStarKugouId(), LiveRoomStateHelper.getRoomId()));
+                                                FansStatHelper.buildStatParams(LiveRoomStateHelper.getStarKugouId(), LiveRoomStateHelper.getRoomId()));
                                     }
                                 });
                                 StatisticsEvents.onEvent(getActivity(), "fx_fansgroup_cancelfollow_remindbox_show",
                                         String.valueOf(2),
-                                        FansStatHelper.buildStatParam(LiveRoomStateHelper.getStarKugouId(), LiveRoomStateHelper.getRoomId()));
+                                        FansStatHelper.buildStatParams(LiveRoomStateHelper.getStarKugouId(), LiveRoomStateHelper.getRoomId()));
                             } else {
                                 // 否则直接取关
                                 FollowHelper.unfollow(activity, userInfo.userId, false, param);

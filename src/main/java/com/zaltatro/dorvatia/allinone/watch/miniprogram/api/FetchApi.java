@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.miniprogram.api;
 import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.base.famp.MpInstance;
-import com.zaltatro.dorvatia.allinone.base.famp.MpManager;
+import com.zaltatro.dorvatia.allinone.base.famp.FampManager;
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPInfo;
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MpContext;
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.ApiCallback;
@@ -58,7 +58,7 @@ public class FetchApi extends BaseMpApi {
         if (timeout <= 1000) {
             timeout = 10 * 1000;
         }
-        MpInstance mpInstance = MpManager.getInstance().getMpInstance(appId);
+        MpInstance mpInstance = FampManager.getInstance().getMpInstance(appId);
         if (mpInstance == null) {
             return;
         }

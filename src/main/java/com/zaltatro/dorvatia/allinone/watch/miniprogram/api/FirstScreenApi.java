@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.base.facore.log.Logger;
 import com.zaltatro.dorvatia.allinone.base.famp.MpInstance;
-import com.zaltatro.dorvatia.allinone.base.famp.MpManager;
+import com.zaltatro.dorvatia.allinone.base.famp.FampManager;
 import com.zaltatro.dorvatia.allinone.base.famp.apm.MPApmType;
 import com.zaltatro.dorvatia.allinone.base.famp.apm.MpApmTracer;
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.ApiCallback;
@@ -37,7 +37,7 @@ public class FirstScreenApi extends BaseMpApi {
         if (TextUtils.isEmpty(appId)) {
             return;
         }
-        MpInstance mpInstance = MpManager.getInstance().getMpInstance(appId);
+        MpInstance mpInstance = FampManager.getInstance().getMpInstance(appId);
         // The ready flag and the state report need a live instance with a context. The timing
         // reports below run even when no instance is found.
         if (mpInstance != null && mpInstance.getContext() != null) {
@@ -58,7 +58,7 @@ public class FirstScreenApi extends BaseMpApi {
         }
         Logger.debug("FAMP", "MPRemoteFirstScreenApi report");
         LogUtil.debug("QHC_MP", MPSceneType.Companion.fromType(
-                MpManager.getInstance().getSceneType(appId)).name());
+                FampManager.getInstance().getSceneType(appId)).name());
         MiniProgramApmReporter.reportFirstScreenTime(true, appId, 1, 0, 0);
         // Closes the web-view first-screen timing that MPInfoApi starts after delivering MPInfo.
         MiniProgramApmReporter.finishWebViewFirstScreenTiming(appId);

@@ -24,7 +24,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.zaltatro.dorvatia.allinone.adapter.FAMediaApp
+import com.zaltatro.dorvatia.allinone.adapter.CoreProvider
 import com.zaltatro.dorvatia.allinone.adapter.overlay.OverlayHost
 import com.zaltatro.dorvatia.allinone.base.facore.utils.JsonUtils
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
@@ -150,7 +150,7 @@ class CastlePkEntryView(
     }
     private val handExternal = Runnable { flagUpdate(true) }
 
-    private val adapter: OverlayHost = FAMediaApp.getFactory().createFold()
+    private val adapter: OverlayHost = CoreProvider.getProvider().getOverlayHost()
     private val interactionCenterHandler = Runnable { checkCastleStatus(true) }
 
     private fun inflateEntryView() {

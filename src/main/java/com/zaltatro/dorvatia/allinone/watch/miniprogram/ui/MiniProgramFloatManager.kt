@@ -37,7 +37,7 @@ import java.lang.ref.WeakReference
 import java.util.HashMap
 
 class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : ResettableMediaDelegate(activity, media), IpcMessageListener, IndexCallback {
-    private val foldController: OverlayHost = CoreProvider.getProvider().createFold()
+    private val foldController: OverlayHost = CoreProvider.getProvider().getOverlayHost()
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
 
     /**

@@ -193,7 +193,8 @@ class MiniProgramLoadingView(activity: Activity, liveRoom: LiveRoomHost) :
     }
 
     private fun isCategoryWhiteListed(): Boolean {
-        val category = LiveRoomInOneStaticCache.getDefaultCategory()
+        // The category comes as text; the white list holds numeric category ids.
+        val category = LiveRoomInOneStaticCache.getDefaultCategory()?.toIntOrNull() ?: return false
         return whiteListCategory.contains(category)
     }
 

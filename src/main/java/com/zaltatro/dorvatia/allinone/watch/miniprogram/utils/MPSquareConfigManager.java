@@ -89,7 +89,7 @@ public class MPSquareConfigManager {
                     EventBus2.getDefault().post(new MPSquareConfigEvent());
                     // The tab config event is sent only in the host app and only on the first
                     // successful load. It carries true when no kgTabConfig came back.
-                    if (FactoryProvider.isHostApp()) {
+                    if (FactoryProvider.isKugouApp()) {
                         if (MPSquareConfigManager.this.firstLoad) {
                             MPSquareConfigEntity config = MPSquareConfigManager.this.squareConfig;
                             if (config == null || config.kgTabConfig == null) {

@@ -123,8 +123,8 @@ public class UnionNoticeDelegate extends ResettableMediaDelegate {
         View vsNotice = null;
         // The stub id is found only before the first inflate. Later calls find the inflated layout
         // by its own id.
-        if ((vsNotice = parentView.findViewById(AppResources.id.vs_union_notice)) == null) {
-            vsNotice = parentView.findViewById(AppResources.id.union_notice_layout);
+        if ((vsNotice = view.findViewById(AppResources.id.vs_union_notice)) == null) {
+            vsNotice = view.findViewById(AppResources.id.union_notice_layout);
         }
         if (vsNotice instanceof ViewStub) {
             noticeView = ((ViewStub) vsNotice).inflate();

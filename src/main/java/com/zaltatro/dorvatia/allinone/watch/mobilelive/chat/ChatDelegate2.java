@@ -1087,7 +1087,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                             fansChatMsg2.images = result.images;
                             chatView.addMessage(fansChatMsg2);
                             fansChatMsgs.add(fansChatMsg2);
-                            StatisticsEvents.onEvent(getContext(), "fx_fansgroup_chatarea_lightentips_show", String.valueOf(3), FansStatHelper.buildStatParam(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRoomType()));
+                            StatisticsEvents.onEvent(getContext(), "fx_fansgroup_chatarea_lightentips_show", String.valueOf(3), FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRoomType()));
                         }
                     }
                     @Override
@@ -1120,7 +1120,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
         if (LiveRoomInOneStaticCache.getUserId() != event.userId) return;
         FollowRemindMsg followRemindMsg = null;
         // Type 1 is handled as followed; any other value is handled as unfollowed.
-        if (event.type == 1) {
+        if (event.action == 1) {
             List<MobileSocketEntity> values = chatView.getMessageList();
             if (values != null) {
                 for (int i = 0; i < values.size(); i++) {
@@ -1157,7 +1157,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                 }
             }
         }
-        if (event.type == 1) {
+        if (event.action == 1) {
             showFollowGuide(event);
         } else {
             updateFollowGuide(false, false);
@@ -1183,7 +1183,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
         if (!SpecialFollowUtils.isFollowGuideEnabled()) {
             return;
         }
-        if (event.type != 1) return;
+        if (event.action != 1) return;
         // Only a follow from source "lefttop_fl" adds the card, and only with special follow
         // enabled and song playback not blocked.
         if (TextUtils.equals(event.source, "lefttop_fl") && SpecialFollowUtils.isSpecialFollowEnabled() && !LiveRoomInOneStaticCache.isPlaySongBlocked()) {
@@ -1235,7 +1235,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
         List<MobileSocketEntity> list = chatView.getMessageList();
         if (list == null) return;
         boolean refreshList = false;
-        if (event.type == 1) {
+        if (event.action == 1) {
             for (int i = 0; i < list.size(); i++) {
                 MobileSocketEntity mobileSocketEntity = list.get(i);
                 if (mobileSocketEntity instanceof OcGuideFollowMsg) {
@@ -1293,7 +1293,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                 }
                 // The stat value is "1" for type 5 and "2" for type 6.
                 if (event.type == 5 || event.type == 6) {
-                    StatisticsEvents.onEvent(getContext(), "fx_fansgroup_list_lighten_success", String.valueOf(event.type == 5 ? 1 : 2), FansStatHelper.buildStatParam(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRoomType()));
+                    StatisticsEvents.onEvent(getContext(), "fx_fansgroup_list_lighten_success", String.valueOf(event.type == 5 ? 1 : 2), FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRoomType()));
                 }
             }
         }

@@ -425,7 +425,7 @@ public class ChatMsgParser {
                 }
                 case 336: {
                     // Follower notices are skipped when the module is hosted inside another app.
-                    if (FactoryProvider.isHostedInOtherApp()) {
+                    if (FactoryProvider.isKugouApp()) {
                         return;
                     }
                     MobileStarFollowerMsg mSmsgNew = gson.fromJson(message.data, MobileStarFollowerMsg.class);
@@ -813,7 +813,7 @@ public class ChatMsgParser {
                     }
                 case 11111: {
                     // Diversion prompts are skipped inside the Dorvatia app itself.
-                    if (FactoryProvider.isDorvatiaApp()) {
+                    if (FactoryProvider.isDorvatiaMode()) {
                         return;
                     }
                     String content11111 = message.data;
@@ -918,7 +918,7 @@ public class ChatMsgParser {
                     if (LiveRoomInOneStaticCache.isChannelRoom()) {
                         return;
                     }
-                    if (FactoryProvider.isHostedInOtherApp()) {
+                    if (FactoryProvider.isKugouApp()) {
                         return;
                     }
                     PkVoteGiftFirstMsg msgJH = gson.fromJson(message.data, PkVoteGiftFirstMsg.class);
@@ -973,7 +973,7 @@ public class ChatMsgParser {
                 case 90007: {
                     // When hosted in another app that is also a limited host, the config message
                     // is dropped. An empty payload is dropped as well.
-                    if ((FactoryProvider.isHostedInOtherApp() && AppFacade.isLimitedHost()) || TextUtils.isEmpty(message.data)) {
+                    if ((FactoryProvider.isKugouApp() && AppFacade.isLimitedHost()) || TextUtils.isEmpty(message.data)) {
                         return;
                     }
                     PKAdditionConfigMsg msgJI = gson.fromJson(message.data, PKAdditionConfigMsg.class);
@@ -981,7 +981,7 @@ public class ChatMsgParser {
                         // In a hosted app the download guide is gated by canShow. markShown is
                         // recorded before the entry is added, so a guide that was allowed counts
                         // as shown.
-                        if (FactoryProvider.isHostedInOtherApp()) {
+                        if (FactoryProvider.isKugouApp()) {
                             if (!ChatDownloadGuideHelper.canShow()) {
                                 return;
                             }
@@ -1002,7 +1002,7 @@ public class ChatMsgParser {
                     return;
                 }
                 case 99900: {
-                    if (FactoryProvider.isDorvatiaApp()) {
+                    if (FactoryProvider.isDorvatiaMode()) {
                         return;
                     }
                     final GetFxAppGiftGuideMsg giftGuideMsg1 = gson.fromJson(message.data, GetFxAppGiftGuideMsg.class);
@@ -2858,7 +2858,7 @@ public class ChatMsgParser {
                             builder.append("主播已接受 ");
                             // The rich-level icon is 14 dp. The Dorvatia app uses a bitmap span and
                             // other hosts a drawable span.
-                            if (FactoryProvider.isDorvatiaApp()) {
+                            if (FactoryProvider.isDorvatiaMode()) {
                                 builder.append(BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelBitmap(DorvatiaRouter.getContext(),
                                         challengeEntity.richLevel, null,
                                         DisplayUtils.dp2px(DorvatiaRouter.getContext(), 14.0F)), null, challengeEntity.richLevel))

@@ -83,7 +83,7 @@ public class GiftNumberSelector {
             numberDialog = new GiftNumberDialog(activity, false, true);
             numberDialog.setListener(new GiftNumberDialog.GiftNumberDialogListener() {
                 @Override
-                public void onNumberSelected(int number) {
+                public void onNumberConfirmed(int number) {
                     // The panel reports -2 to ask for typed input and -1 for all-in; anything else
                     // is the count itself.
                     if (number == -2) {
@@ -138,7 +138,7 @@ public class GiftNumberSelector {
             inputDialog = new CustomInputNumberDialog(activity, false, true);
             inputDialog.setListener(new GiftNumberDialog.GiftNumberDialogListener() {
                 @Override
-                public void onNumberSelected(int number) {
+                public void onNumberConfirmed(int number) {
                     if (numberDialog != null) {
                         numberDialog.dismiss();
                     }

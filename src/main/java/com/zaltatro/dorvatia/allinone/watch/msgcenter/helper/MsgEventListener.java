@@ -11,7 +11,11 @@ public interface MsgEventListener {
 
     void onCancelled();
 
-    void onFinish();
+    /**
+     * The event flow ended; a listener that has nothing to tidy up keeps this.
+     */
+    default void onFinish() {
+    }
 
     /**
      * statusCode is an Integer, so it may be null.

@@ -234,7 +234,7 @@ public class ChatContractFragment extends StackFragment implements View.OnClickL
             // Room or source 7 closes only this stacked page. Any other source finishes the whole
             // activity.
             if (isFromRoom() || jumpSource == 7) {
-                closeCurrentPage();
+                closePage();
             } else {
                 if (!isDetached() && getActivity() != null) {
                     getActivity().finish();
@@ -249,7 +249,7 @@ public class ChatContractFragment extends StackFragment implements View.OnClickL
     private void openChat(ContractEntity contract) {
         if (contract == null) return;
         if (isFromRoom() || jumpSource == 7) {
-            ChatEnterParams enterParams = ChatEnterParams.obtain()
+            ChatEnterParams enterParams = ChatEnterParams.create()
                     .setKugouId(contract.kugouId)
                     .setNickname(contract.nickName)
                     .setUserLogo(contract.userLogo)
@@ -262,7 +262,7 @@ public class ChatContractFragment extends StackFragment implements View.OnClickL
                     .setPartyRoomId(contract.partyRoomId)
                     .setPartyStatus(contract.partyStatus)
                     .setLiveText(contract.liveText)
-                    .setJumpSource(jumpSource)
+                    .setSource(jumpSource)
                     .build();
             StackHost parentHost = getParentHost();
             // The params reach the host only if it implements ContractActionListener; otherwise

@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * 聊天页面部分功能抽取为Presenter
  */
-public abstract class ChatPresenterBase extends BaseMsgDialog {
+public abstract class ChatPresenterBase extends BaseChatPresenter {
 
     /**
      * The hooks below do nothing here; subclasses override the ones they need.

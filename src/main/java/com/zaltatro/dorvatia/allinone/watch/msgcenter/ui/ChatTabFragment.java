@@ -714,7 +714,7 @@ public class ChatTabFragment extends StackFragment implements DynamicCallback, C
         if (GlobalUser.getKugouId() != ukugouId) {
             return;
         }
-        ChatEnterParams params = ChatEnterParams.builder().targetKugouId(kugouId).source(1).build();
+        ChatEnterParams params = ChatEnterParams.create().setKugouId(kugouId).setSource(1).build();
         ChatNavigator.openChat(getActivity(), params);
     }
 

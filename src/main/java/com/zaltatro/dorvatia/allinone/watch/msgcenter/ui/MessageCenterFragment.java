@@ -86,7 +86,7 @@ public class MessageCenterFragment extends StackFragment implements MsgCenterHos
         listDelegate = isFans ? new FansMessageDelegate(getActivity(), this) : new StrangerMessageDelegate(getActivity(), this);
         listDelegate.bindView(mainView.findViewById(R.id.msg_list_root));
         // The delegate is bound and registered with the host before its first data request.
-        getDelegateHost().registerDelegate(listDelegate);
+        getDelegateManager().addDelegate(listDelegate);
         listDelegate.requestData();
     }
 
@@ -94,7 +94,7 @@ public class MessageCenterFragment extends StackFragment implements MsgCenterHos
     public void onItemClick(BaseMsgCenterItem view) {
         // Only type 1 items open a chat from this page.
         if (view != null && view.getEntityType() == 1) {
-            ChatNavigator.openChat(getActivity(), ChatEnterParams.create(view, getSourceType()));
+            ChatNavigator.openChat(getActivity(), ChatEnterParams.from(view, getSourceType()));
         }
     }
 

@@ -1196,7 +1196,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
     }
 
     @Override
-    public void onMsgEventResult(long msgId, boolean success, Integer retCode, String errorMsg) {
+    public void onResult(long msgId, boolean success, Integer retCode, String errorMsg) {
 
     }
 

@@ -472,7 +472,7 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
      */
     private void setSoftInputMode(int softInput) {
         if (host != null) {
-            Window window = host.getWindow();
+            Window window = host.getHostWindow();
             if (window != null) {
                 window.setSoftInputMode(softInput | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             }

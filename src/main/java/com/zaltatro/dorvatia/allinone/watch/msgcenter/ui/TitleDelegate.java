@@ -299,10 +299,10 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
         int color;
         boolean enabled;
         if (followState == 2 || followState == 4) {
-            color = (host != null && ChatNavigator.isSkinStyle(host.getSource()) ? SkinColorManager.getInstance().getColor4(SkinColorType.SECONDARY_TEXT) : isLiveStyle() ? getContext2().getResources().getColor(R.color.followed_text_night) : getContext2().getResources().getColor(R.color.followed_text_normal));
+            color = (host != null && ChatNavigator.isSkinStyle(host.getJumpSource()) ? SkinColorManager.getInstance().getColor4(SkinColorType.SECONDARY_TEXT) : isLiveStyle() ? getContext2().getResources().getColor(R.color.followed_text_night) : getContext2().getResources().getColor(R.color.followed_text_normal));
             enabled = false;
         } else {
-            color = ChatNavigator.isSkinStyle(host.getSource()) ? SkinColorManager.getInstance().getColor4(SkinColorType.HEADLINE_TEXT) : getContext2().getResources().getColor(R.color.follow_text_normal);
+            color = ChatNavigator.isSkinStyle(host.getJumpSource()) ? SkinColorManager.getInstance().getColor4(SkinColorType.HEADLINE_TEXT) : getContext2().getResources().getColor(R.color.follow_text_normal);
             enabled = true;
         }
         followButton.setTextColor(color);
@@ -512,7 +512,7 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
                         }
                         popupMenu.dismiss();
                         // 埋点：举报（key=2）
-                        StatisticsEvents.onEvent(getContext2(), "fx_chatmessage_disturb_set_click", !host.isHalfScreen() ? "full" : "", "2");
+                        StatisticsEvents.onEvent(getContext2(), "fx_chatmessage_disturb_set_click", !host.isHalfPageMode() ? "full" : "", "2");
                     } else if (view.getId() == R.id.kg_c2c_tv_block) {
                         popupMenu.dismiss();
                         if (FAConstant.isNewUserBlockEnabled()) {
@@ -520,21 +520,21 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
                                 unblockUserRemote();
                             } else {
                                 showBlockDialog();
-                                StatisticsEvents.onEvent(getContext2(), "fx_chatmessage_disturb_set_click", !host.isHalfScreen() ? "full" : "", "3");
+                                StatisticsEvents.onEvent(getContext2(), "fx_chatmessage_disturb_set_click", !host.isHalfPageMode() ? "full" : "", "3");
                             }
                         } else {
                             if (isBlockedRelation()) {
                                 unblockUser();
                             } else {
                                 showBlockConfirm();
-                                StatisticsEvents.onEvent(getContext2(), "fx_chatmessage_disturb_set_click", !host.isHalfScreen() ? "full" : "", "3");
+                                StatisticsEvents.onEvent(getContext2(), "fx_chatmessage_disturb_set_click", !host.isHalfPageMode() ? "full" : "", "3");
                             }
                         }
                     } else if (view.getId() == R.id.kg_c2c_tv_clear_chat) {
                         popupMenu.dismiss();
                         showClearConfirm();
                         // 埋点：清空聊天记录（key=1）
-                        StatisticsEvents.onEvent(getContext2(), "fx_chatmessage_disturb_set_click", !host.isHalfScreen() ? "full" : "", "1");
+                        StatisticsEvents.onEvent(getContext2(), "fx_chatmessage_disturb_set_click", !host.isHalfPageMode() ? "full" : "", "1");
                     } else if (view.getId() == R.id.kg_c2c_tv_disturb) {
                         popupMenu.dismiss();
                         // 特殊入口不支持免打扰
@@ -542,10 +542,10 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
                             return;
                         }
                         if (limitType == 1) {
-                            StatisticsEvents.onEvent(getContext2(), "fx_chatmessage_disturb_set_click", !host.isHalfScreen() ? "full" : "", "5");
+                            StatisticsEvents.onEvent(getContext2(), "fx_chatmessage_disturb_set_click", !host.isHalfPageMode() ? "full" : "", "5");
                             setDisturb(0);
                         } else {
-                            StatisticsEvents.onEvent(getContext2(), "fx_chatmessage_disturb_set_click", !host.isHalfScreen() ? "full" : "", "4");
+                            StatisticsEvents.onEvent(getContext2(), "fx_chatmessage_disturb_set_click", !host.isHalfPageMode() ? "full" : "", "4");
                             setDisturb(1);
                         }
                     }
@@ -687,7 +687,7 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
                 relationState = 5; // 拉黑状态
                 if (host != null) {
                     host.refreshChatState();
-                    String nickname = host.getTargetNickname();
+                    String nickname = host.getTargetNickName();
                     String toastMsg = TextUtils.isEmpty(nickname) ? "" : String.format("", nickname);
                     FxToast.show(getContext2(), toastMsg, 1);
                 }
@@ -734,7 +734,7 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
                 relationState = 0; // 恢复状态
                 if (host != null) {
                     host.refreshChatState();
-                    String nickname = host.getTargetNickname();
+                    String nickname = host.getTargetNickName();
                     String toastMsg = TextUtils.isEmpty(nickname) ? "已解除对方黑名单" : String.format("已解除%s黑名单", nickname);
                     FxToast.show(getContext2(), toastMsg, 1);
                 }
@@ -1034,7 +1034,7 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
     }
 
     private void applyTheme() {
-        boolean v5Skin = ChatNavigator.isSkinStyle(host.getSource());
+        boolean v5Skin = ChatNavigator.isSkinStyle(host.getJumpSource());
         if (v5Skin) {
             if (backIcon != null) {
                 backIcon.setColorFilter(ChatFactoryProvider.getFactory().getSkinColor("PRIMARY_TEXT"));

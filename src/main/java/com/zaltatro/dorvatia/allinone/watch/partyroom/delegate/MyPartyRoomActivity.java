@@ -909,12 +909,12 @@ public class MyPartyRoomActivity extends BaseUIActivity implements View.OnClickL
      * save.
      */
     public void onEventMainThread(PrSkinChangeEvent event) {
-        if (event != null && event.getRoomSkin() != null) {
-            skinTitleView.setText(event.getRoomSkin().getTitle());
-            ImageLoader.with2(asBaseActivity()).load(event.getRoomSkin().getSkinPic())
+        if (event != null && event.getSkin() != null) {
+            skinTitleView.setText(event.getSkin().getTitle());
+            ImageLoader.with2(asBaseActivity()).load(event.getSkin().getSkinPic())
                     .placeholder(R.drawable.default_placeholder)
                     .cornerRadius(DisplayUtils.dip2px(asBaseActivity(), 5.0f)).into(skinImageView);
-            skinDressId = event.getRoomSkin().getDressId();
+            skinDressId = event.getSkin().getDressId();
             FxToast.showSuccess(asBaseActivity(), "操作成功");
             StatisticsEvents.onEvent(asBaseActivity(), StatisticsEvents.partyRoomSkinSaveSuccess, roomInfo != null ? String.valueOf(roomInfo.getRoomId()) : "");
         }

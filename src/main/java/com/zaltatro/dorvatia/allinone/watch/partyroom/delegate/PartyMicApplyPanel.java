@@ -167,7 +167,7 @@ public class PartyMicApplyPanel {
 
         // Accepting is refused while the local stream is not up. In that case the request is never
         // sent and only a toast is shown.
-        if (!PartyRoomHelper2.isStreamOk()) {
+        if (!PartyRoomHelper2.isStreamPushed()) {
             PartyRoomTracker.trackEvent("mic-apply", "推流未成功，同意上麦失败");
             FxToast.showToast(activity, "操作失败，稍后再试", 1);
             return;

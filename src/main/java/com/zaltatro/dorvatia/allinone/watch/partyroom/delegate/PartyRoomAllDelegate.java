@@ -83,6 +83,7 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.MicRoleEnum;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.MicTokenCache;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomConfig;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomDataHelper;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomHelper2;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomDelegate;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.protocol.PartyProtocolFactory;
 import com.zaltatro.dorvatia.allinone.watch.private1v1chat.Private1v1ChatApi;
@@ -380,11 +381,11 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
         refreshMicState(true);
         loadRoleRight();
         loadMicUsers(LiveRoomStateHelper.getRoomType());
-        if (PartyRoomDataHelper.getTipInfo() == null) {
+        if (PartyRoomHelper2.getPartyTipInfo() == null) {
             loadTipInfo();
         }
 
-        if (PartyRoomDataHelper.getMicRole() == MicRoleEnum.MIC_HOST.value()) {
+        if (PartyRoomHelper2.getMicRole() == MicRoleEnum.MIC_HOST.value()) {
             //打开派对
             EventBus2.getInstance().post(new PrOpenEvent());
         }
@@ -462,7 +463,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
      * 更新麦位和用户上麦信息
      */
     private void refreshMicState(boolean isNewEnter) {
-        PartyRoomDataHelper.setMicLocationInfo(micLocation);
+        PartyRoomHelper2.setMicLocationInfo(micLocation);
         notifyMicChanged(isNewEnter);
         //检查麦位绑定关系
         checkAudioDevice();
@@ -678,7 +679,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
                 if (isActivityUnavailable() || partyTipInfo == null) {
                     return;
                 }
-                PartyRoomDataHelper.setTipInfo(partyTipInfo);
+                PartyRoomHelper2.setPartyTipInfo(partyTipInfo);
             }
 
             @Override

@@ -85,6 +85,7 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrOpenEvent;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrRequestStatusEvent;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrTimestampEvent;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.IdentityVerifyHelper;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomHelper2;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.MicPermissionHelper;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.MicRightHelper;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.MicRightTypeEnum;
@@ -298,7 +299,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
     }
 
     private void refreshMicViews() {
-        int role = PartyRoomHelper.getMicRole();
+        int role = PartyRoomHelper2.getMicRole();
         boolean canUseMic = canUseMic();
         if (canUseMic) {
             hostMicLayout.setVisibility(role == MicRoleEnum.MIC_HOST.value() ? 0 : 8);
@@ -320,7 +321,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
         }
         if (GlobalUser.isLogin()) {
             if (!PartyRoomHelper.isMicListEmpty()) {
-                List<MicLocationInfoEntity.LocationListBean> locationList = PartyRoomHelper.getMicLocationInfo()
+                List<MicLocationInfoEntity.LocationListBean> locationList = PartyRoomHelper2.getMicLocationInfo()
                         .getLocationList();
                 if (locationList != null) {
                     for (int i = 0; i < locationList.size(); i++) {
@@ -492,14 +493,14 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
 
     public void onEventMainThread(PrMicLocationInfoEvent event) {
         refreshMicViews();
-        if (PartyRoomHelper.getMicRole() != MicRoleEnum.MIC_AUDIENCE.value()
+        if (PartyRoomHelper2.getMicRole() != MicRoleEnum.MIC_AUDIENCE.value()
                 && micRightPanel.getVisibility() == 0) {
             showMyMicRights();
         }
     }
 
     public void onEventMainThread(PrOpenEvent event) {
-        PartyRoomHelper.setMicRole(MicRoleEnum.MIC_HOST.value());
+        PartyRoomHelper2.setMicRole(MicRoleEnum.MIC_HOST.value());
         requestApplyCount();
         refreshMicViews();
         showHostMicRights();
@@ -538,10 +539,10 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
 
     private void onDownMicSuccess() {
         FxToast.showNormal(getContext2(), "", 1);
-        if (PartyRoomHelper.getMicRole() == MicRoleEnum.MIC_HOST.value()) {
+        if (PartyRoomHelper2.getMicRole() == MicRoleEnum.MIC_HOST.value()) {
             EventBus2.getDefault().post(new PrCloseEvent());
         }
-        PartyRoomHelper.setMicRole(MicRoleEnum.MIC_AUDIENCE.value());
+        PartyRoomHelper2.setMicRole(MicRoleEnum.MIC_AUDIENCE.value());
         refreshMicViews();
         setMicHint(0);
         setMicState(-1);
@@ -615,7 +616,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
                                     switch (entity.getActionType()) {
                                         case 0:
                                             setMicHint(1);
-                                            PartyRoomHelper.setApplyState(entity.getLocationType() == 2 ? 1 : 0);
+                                            PartyRoomHelper2.updateApplyState(entity.getLocationType() == 2 ? 1 : 0);
                                             break;
                                         case 1:
                                             EventBus2.getDefault().post(new PrInviteAcceptEvent());
@@ -623,19 +624,19 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
                                         case 2:
                                         case 4:
                                         case 5:
-                                            if (PartyRoomHelper.getMicRole() != MicRoleEnum.MIC_HOST.value()) {
+                                            if (PartyRoomHelper2.getMicRole() != MicRoleEnum.MIC_HOST.value()) {
                                                 setMicHint(0);
                                                 if (entity.getActionType() == 2) {
                                                     FxToast.showWarning(getContext2(), "\u4f60\u7684\u7533\u8bf7\u672a\u901a\u8fc7");
                                                 }
-                                                PartyRoomHelper.setApplyState(-1);
+                                                PartyRoomHelper2.updateApplyState(-1);
                                             } else {
                                                 showTips = false;
                                             }
                                             break;
                                         case 3:
                                             setMicHint(0);
-                                            PartyRoomHelper.setApplyState(-1);
+                                            PartyRoomHelper2.updateApplyState(-1);
                                             break;
                                         default:
                                             break;
@@ -648,7 +649,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
                                     postMicNoticeMsg(entity);
                                 }
                             }
-                            if (GlobalUser.isLogin() && PartyRoomHelper.getMicRole() == MicRoleEnum.MIC_HOST.value()) {
+                            if (GlobalUser.isLogin() && PartyRoomHelper2.getMicRole() == MicRoleEnum.MIC_HOST.value()) {
                                 requestApplyCount();
                             }
                         }
@@ -671,7 +672,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.party_room_mic_requests_layout) {
-            if (PartyRoomHelper.getMicRole() != MicRoleEnum.MIC_HOST.value()) {
+            if (PartyRoomHelper2.getMicRole() != MicRoleEnum.MIC_HOST.value()) {
                 return;
             }
             reportMicEntryClick(String.valueOf(2));
@@ -775,7 +776,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
 
     private void reportMicEntryClick(String entry) {
         String roomId = LiveRoomInOneStaticCache.getRoomIdString();
-        String micUserCount = String.valueOf(PartyRoomHelper.getMicUserCount());
+        String micUserCount = String.valueOf(PartyRoomHelper2.getOnMicUserCount());
         StatisticsEvents.onEvent(getContext2(), "fx_party_room_buttom_mic_entry_click", roomId, entry, micUserCount);
     }
 
@@ -812,7 +813,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
                                 }
                                 StatisticsEvents.onEvent(PartyRoomBottomDelegate.this.activity,
                                         StatisticsEvents.PARTY_PLAY_SONG_CLICK);
-                                if (!PartyRoomHelper.isOnMic()) {
+                                if (!PartyRoomHelper2.isOnMic()) {
                                     FxToast.showCenter(PartyRoomBottomDelegate.this.getContext2(), "\u975e\u4e0a\u9ea6\u7528\u6237\u4e0d\u80fd\u64ad\u6b4c", 1);
                                     return;
                                 }
@@ -844,7 +845,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
                 FxToast.showCenter(getContext2(), "\u6e38\u620f\u671f\u95f4\u65e0\u6cd5\u4e0b\u9ea6", 1);
                 return;
             }
-            String message = PartyRoomHelper.getMicRole() == MicRoleEnum.MIC_HOST.value()
+            String message = PartyRoomHelper2.getMicRole() == MicRoleEnum.MIC_HOST.value()
                     ? "\u786e\u5b9a\u79bb\u5f00\u9ea6\u4f4d,\u7ed3\u675f\u4e3b\u6301\u5417\uff1f"
                     : "\u786e\u5b9a\u8981\u4e0b\u9ea6\u5417\uff1f";
             DialogUtils2.showDialog(getContext2(), "", message, "", "",
@@ -882,7 +883,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
     }
 
     private void openVideo() {
-        MicLocationInfoEntity.LocationListBean bean = PartyRoomHelper.getMyLocation();
+        MicLocationInfoEntity.LocationListBean bean = PartyRoomHelper2.getMyLocation();
         if (bean != null && bean.getVideoStatus() == 1) {
             showMyMicRights();
             return;
@@ -927,12 +928,12 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
         if (MicRightTypeEnum.CLOSE_MIC.getCode() == rightId || MicRightTypeEnum.OPEN_MIC.getCode() == rightId) {
             updateMicStatus(0, location, MicRightTypeEnum.OPEN_MIC.getCode() == rightId ? 1 : 0);
             showMyMicRights();
-            EventBus2.getDefault().post(new PrMicLocationInfoEvent(PartyRoomHelper.getMicLocationInfo()));
+            EventBus2.getDefault().post(new PrMicLocationInfoEvent(PartyRoomHelper2.getMicLocationInfo()));
         }
         if (MicRightTypeEnum.OPEN_LIGHT.getCode() == rightId || MicRightTypeEnum.CLOSE_LIGHT.getCode() == rightId) {
             updateMicStatus(1, location, MicRightTypeEnum.OPEN_LIGHT.getCode() == rightId ? 1 : 0);
             showMyMicRights();
-            EventBus2.getDefault().post(new PrMicLocationInfoEvent(PartyRoomHelper.getMicLocationInfo()));
+            EventBus2.getDefault().post(new PrMicLocationInfoEvent(PartyRoomHelper2.getMicLocationInfo()));
         }
         PartyProtocolFactory.getInstance()
                 .operateMicRight(rightId, kugouId, location, LiveRoomInOneStaticCache.getRoomId(),
@@ -992,22 +993,22 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
     }
 
     public void setMicState(int state) {
-        PartyRoomHelper.setApplyState(state);
+        PartyRoomHelper2.updateApplyState(state);
     }
 
     private void reportMicRightClick(int rightId) {
         if (MicRightTypeEnum.CLOSE_MIC.getCode() == rightId) {
-            if (PartyRoomHelper.getMicRole() != MicRoleEnum.MIC_HOST.value()) {
+            if (PartyRoomHelper2.getMicRole() != MicRoleEnum.MIC_HOST.value()) {
                 StatisticsEvents.onEvent(activity, "fx_party_room_mic_set_silence_click",
                         LiveRoomInOneStaticCache.getRoomIdString(), "off");
             }
         } else if (MicRightTypeEnum.OPEN_MIC.getCode() == rightId) {
-            if (PartyRoomHelper.getMicRole() != MicRoleEnum.MIC_HOST.value()) {
+            if (PartyRoomHelper2.getMicRole() != MicRoleEnum.MIC_HOST.value()) {
                 StatisticsEvents.onEvent(activity, "fx_party_room_mic_set_silence_click",
                         LiveRoomInOneStaticCache.getRoomIdString(), "");
             }
         } else if (MicRightTypeEnum.DOWN_MIC.getCode() == rightId) {
-            if (PartyRoomHelper.getMicRole() == MicRoleEnum.MIC_HOST.value()) {
+            if (PartyRoomHelper2.getMicRole() == MicRoleEnum.MIC_HOST.value()) {
                 StatisticsEvents.onEvent(activity, "fx_party_host_func_offmic_click",
                         String.valueOf(LiveRoomInOneStaticCache.getRoomId()));
             } else {
@@ -1062,7 +1063,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
             if (msg != null && msg.content != null && msg.content.kugouIdList != null) {
                 List<Long> kugouIdList = msg.content.kugouIdList;
                 if (msg.content.type == 4) {
-                    if (PartyRoomHelper.isRoomHost()) {
+                    if (PartyRoomHelper2.isHost()) {
                         if (!kugouIdList.contains(GlobalUser.getKugouId())
                                 && !PartyRoomHelper.isRoomManager()) {
                             FxToast.showCenter(getContext2(), "\u4f60\u5df2\u88ab\u64a4\u9500\u4e3b\u6301\u4eba\u6743\u9650", 1);
@@ -1244,7 +1245,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
 
     // type 0 updates the mic status, type 1 the light status of the given mic location
     public void updateMicStatus(int type, int location, int status) {
-        List<MicLocationInfoEntity.LocationListBean> locationList = PartyRoomHelper.getMicLocationInfo()
+        List<MicLocationInfoEntity.LocationListBean> locationList = PartyRoomHelper2.getMicLocationInfo()
                 .getLocationList();
         int index = location - 1;
         MicLocationInfoEntity.LocationListBean bean = locationList.get(index);
@@ -1254,14 +1255,14 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
             bean.setLightUpStatus(status);
         }
         locationList.set(index, bean);
-        MicLocationInfoEntity entity = PartyRoomHelper.getMicLocationInfo();
+        MicLocationInfoEntity entity = PartyRoomHelper2.getMicLocationInfo();
         entity.setLocationList(locationList);
-        PartyRoomHelper.setMicLocationInfo(entity);
+        PartyRoomHelper2.setMicLocationInfo(entity);
         refreshMicViews();
     }
 
     public void updateVideoStatus(int location, int videoStatus) {
-        ((MicLocationInfoEntity.LocationListBean) PartyRoomHelper.getMicLocationInfo()
+        ((MicLocationInfoEntity.LocationListBean) PartyRoomHelper2.getMicLocationInfo()
                 .getLocationList().get(location - 1)).setVideoStatus(videoStatus);
         refreshMicViews();
     }

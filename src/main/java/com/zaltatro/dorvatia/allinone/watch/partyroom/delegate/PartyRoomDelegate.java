@@ -55,7 +55,7 @@ import com.zaltatro.dorvatia.allinone.watch.follow.FollowChangeEvent;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowHelper;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowStatusRequest;
 import com.zaltatro.dorvatia.allinone.watch.follow.entity.FollowEntity;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.CountDownHelper;
+import com.zaltatro.dorvatia.allinone.base.famultitask.timer.CountDownHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.ui.LiveRoomDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
@@ -241,7 +241,7 @@ public class PartyRoomDelegate extends ResettableMediaDelegate implements View.O
             public void onSuccess(String result) {
                 int offroom = JsonUtils.getInt(result, "offRoom");
                 boolean isOffRoom = offroom > 0;
-                PartyRoomHelper2.setOffRoom(isOffRoom);
+                PartyRoomHelper2.setOfflineRoom(isOffRoom);
                 if (isOffRoom && FAConstant.isOffRoomCoverEnabled()) {
                     PartyRoomInfoEntity entity = PartyRoomHelper2.getRoomInfo();
                     if (entity != null) {
@@ -351,7 +351,7 @@ public class PartyRoomDelegate extends ResettableMediaDelegate implements View.O
                 forwardMessage(createMessage(3401));
             } else {
                 //退出
-                StatisticsEvents.onEvent(activity, "fx_party_room_exit_btn_click", LiveRoomInOneStaticCache.getRoomIdString(), PartyRoomHelper2.isOnSeat() ? "2" : "1");
+                StatisticsEvents.onEvent(activity, "fx_party_room_exit_btn_click", LiveRoomInOneStaticCache.getRoomIdString(), PartyRoomHelper2.isOnMic() ? "2" : "1");
                 FloatingLiveEventHelper.onEventExitRoom("3");
                 getActivity7().onBackPressed();
             }
@@ -446,7 +446,7 @@ public class PartyRoomDelegate extends ResettableMediaDelegate implements View.O
                 return;
             if (LiveRoomInOneStaticCache.getUserId() != event.userId)
                 return;
-            animateFollowButton(event.followStatus == 1);
+            animateFollowButton(event.action == 1);
         }
     }
 

@@ -419,7 +419,7 @@ public class PartyRoomInfoDelegate extends DialogMediaDelegate implements View.O
             return;
         }
         // Status 1 is shown as followed. Room info is fetched again so the follow count matches.
-        setFollowButton(event.status == 1, true);
+        setFollowButton(event.action == 1, true);
         //关注信息变化，拉取房间信息
         fetchRoomInfo();
     }

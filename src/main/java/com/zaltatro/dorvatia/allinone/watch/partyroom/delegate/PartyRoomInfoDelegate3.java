@@ -125,7 +125,7 @@ public class PartyRoomInfoDelegate3 extends SharedComponentMediaDelegate impleme
             AppLog.debug("PartyRoomInfoDelegate", "attachView, InitBizStateInfo valid");
             FeatureSwitchHelper.bizStateStore.updateBizStates(LiveRoomInOneStaticCache.getPrGameBizState().getRoomBizStateList());
         }
-        if (PartyRoomHelper2.getBizStateCache() != null) {
+        if (LiveRoomInOneStaticCache.getPrGameBizState() != null) {
             this.commonGameInfoRequested = true;
             requestCommonGameInfo(0);
         }
@@ -470,7 +470,7 @@ public class PartyRoomInfoDelegate3 extends SharedComponentMediaDelegate impleme
         } else {
             lastUserId = locationList.get(0).getUserId();
         }
-        PartyRoomHelper2.setFirstUserId(lastUserId);
+        PartyRoomHelper2.setLastFirstUserId(lastUserId);
         if (lastFirstUserId != lastUserId) {
             PartyRoomHelper2.setOnMicFlag(false);
         }
@@ -568,7 +568,7 @@ public class PartyRoomInfoDelegate3 extends SharedComponentMediaDelegate impleme
     }
 
     public void sendDownMic(int roomId) {
-        LocationListBean currentUserMicLocation = PartyRoomHelper2.getCurrentMicLocation();
+        LocationListBean currentUserMicLocation = PartyRoomHelper2.getMyLocation();
         if (currentUserMicLocation != null) {
             PartyProtocolFactory.getProtocol(this.isNewPartyMode).sendDownMicRequest(MicRightTypeEnum.DOWN_MIC.getCode(), currentUserMicLocation.getKugouId(), currentUserMicLocation.getLocation(), roomId, null);
         }
@@ -763,7 +763,7 @@ public class PartyRoomInfoDelegate3 extends SharedComponentMediaDelegate impleme
             ((VideoPartyInfoDelegate) this.partyWidgetDelegate).clearInfo();
         }
         this.mainHandler.removeCallbacksAndMessages(null);
-        PartyRoomHelper2.setMicFlagState(false);
+        PartyRoomHelper2.setOnMicFlag(false);
         PartyRoomHelper2.setPlayName("");
         this.kugouIdByLocation.clear();
         this.commonGameInfoRequested = false;

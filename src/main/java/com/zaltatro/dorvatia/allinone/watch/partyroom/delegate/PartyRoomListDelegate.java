@@ -321,15 +321,15 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
     private void enterRoom(int roomId, String roomCover, int from, int allIndex) {
         // The last-room fields come from the current party room, so without one nothing is
         // entered.
-        if (PartyRoomHelper2.getCurrentRoom() == null) return;
+        if (PartyRoomHelper2.getRoomInfo() == null) return;
 
         MobileLiveRoomListEntity room = LiveRoomEntityFactory.create(roomId, roomCover, 2, 0, 0, "");
         room.setEntryType(from);
         room.setEntryIndex(allIndex);
         FALiveRoomRouter.obtain()
                 .setIsPartyRoom(true)
-                .setLastRoomNickName(PartyRoomHelper2.getCurrentRoom().getRoomName())
-                .setLastRoomAvatar(PartyRoomHelper2.getCurrentRoom().getRoomCover())
+                .setLastRoomNickName(PartyRoomHelper2.getRoomInfo().getRoomName())
+                .setLastRoomAvatar(PartyRoomHelper2.getRoomInfo().getRoomCover())
                 .setLastRoomId(LiveRoomInOneStaticCache.getRoomId3())
                 .setLiveRoomListEntity(room)
                 .setLastRoomIsPartyRoom(true)

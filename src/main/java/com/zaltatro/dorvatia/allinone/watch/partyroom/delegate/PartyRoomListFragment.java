@@ -878,7 +878,7 @@ public class PartyRoomListFragment extends BaseUIFragment2 implements View.OnCli
                 // guided to verification, and failed or unreachable requests do nothing.
                 if (JsonUtils.getInt(json, "certificationStatus") == 1) {
                     certifyCallback.onCertified();
-                } else if (FactoryProvider.isStandaloneApp()) {
+                } else if (FactoryProvider.isDorvatiaMode()) {
                     PartyRoomListFragment.this.showCertificationGuide();
                 } else {
                     PartyRoomListFragment.this.showHostRealNameDialog();

@@ -110,7 +110,7 @@ public class PrCrownVoteDelegate extends ResettableMediaDelegate implements Sock
     public void onEventMainThread(final PrMicLocationInfoEvent event) {
         if (isActivityUnavailable()) return;
         if (!PartyRoomHelper2.isMicLocationReady()) return;
-        List<MicLocationInfoEntity.LocationListBean> locationList = PartyRoomHelper2.getLocationList();
+        List<MicLocationInfoEntity.LocationListBean> locationList = PartyRoomHelper2.getMicLocationList();
         int count = locationList == null ? 0 : locationList.size();
         if (lastLocationCount != count) {
             lastLocationCount = count;
@@ -259,7 +259,7 @@ public class PrCrownVoteDelegate extends ResettableMediaDelegate implements Sock
     private void calculateMicUserVotes(final long firstKugouId, final long lastKugouId, int status) {
         AppLog.debug("PrCrownVoteDelegate", "calculateMicUserVotes");
         List<PartyVoteEntity> list = new ArrayList<>();
-        List<MicLocationInfoEntity.LocationListBean> locationList = PartyRoomHelper2.getLocationList();
+        List<MicLocationInfoEntity.LocationListBean> locationList = PartyRoomHelper2.getMicLocationList();
         if (!CollectionUtils.isEmpty(locationList) && PartyRoomHelper2.isMicLocationReady()) {
             for (MicLocationInfoEntity.LocationListBean location : locationList) {
                 if (location == null || location.getKugouId() <= 0) continue;

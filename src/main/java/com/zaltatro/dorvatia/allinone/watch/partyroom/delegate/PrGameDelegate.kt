@@ -262,7 +262,7 @@ class PrGameDelegate(activity: Activity?, delegates: DelegateManager?, liveRoomH
         view.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 AppLog.d("PrGameWebDelegate", "onTouch, event->$event")
-                if (PartyRoomHelper2.getActiveSession() != null) {
+                if (PartyRoomHelper2.isGameActive()) {
                     this@PrGameDelegate.forwardMessage(createMessageWithObject(20006, event))
                 }
                 return false

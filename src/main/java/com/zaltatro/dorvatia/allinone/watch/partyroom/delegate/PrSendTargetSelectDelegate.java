@@ -643,7 +643,7 @@ public class PrSendTargetSelectDelegate extends Delegate implements View.OnClick
         } else if (id == ResourceIds.IdRes.pr_send_all_layout) {
             // 全麦用户检查
             if (CollectionUtils.isEmpty(onMicUsers)) {
-                if (PartyRoomHelper2.isSelfOnMic()) {
+                if (PartyRoomHelper2.isOnMic()) {
                     FxToast.showToast(getContext2(), "全麦送礼无法送给自己", 1);
                 } else {
                     FxToast.showToast(getContext2(), "当前没有在麦用户", 1);

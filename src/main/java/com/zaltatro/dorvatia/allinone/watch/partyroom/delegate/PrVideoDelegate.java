@@ -57,6 +57,7 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrKickEvent;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrMicLocationInfoEvent;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrSeatChangeEvent;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.MicLayoutHelper;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomHelper2;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.MicLocationJsonBuilder;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.MicRoleEnum;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.MicTokenCache;
@@ -250,7 +251,7 @@ public class PrVideoDelegate extends PrMediaAgent {
     /**
      * Applies a seat list update, but only while a party runs with a pusher, a self holder and an
      * initialized SDK. The event's list drives the re-layout, while the cached list from
-     * PartyRoomStaticCache becomes micLocationInfo.
+     * PartyRoomHelper2 becomes micLocationInfo.
      */
     public void onEventMainThread(PrMicLocationInfoEvent event) {
         if (!this.isActivityUnavailable()) {
@@ -258,7 +259,7 @@ public class PrVideoDelegate extends PrMediaAgent {
                 if (this.streamPusher != null && this.selfHolder != null) {
                     if (this.sdkInitialized) {
                         this.refreshOnLocationChange(event);
-                        this.onLocationUpdate(PartyRoomStaticCache.getMicLocationInfo());
+                        this.onLocationUpdate(PartyRoomHelper2.getMicLocationInfo());
                         LocationListBean selfLocationInfo = this.selfHolder.getLocation();
                         if (selfLocationInfo != null && selfLocationInfo.getKugouId() > 0L) {
                             this.muteLocalUser(selfLocationInfo.isMute());
@@ -292,7 +293,7 @@ public class PrVideoDelegate extends PrMediaAgent {
             if (this.renderAgent != null) {
                 if (!FAConstant.isPrRefreshUiMixStreamEnabled() && !LiveRoomInOneStaticCache.isMicTypeVideoOnly() && !LiveRoomInOneStaticCache.isMicTypeLive()) {
                     AppLog.debug("refreshViewAndMixStreamIfNeed", "!FAConstant.enablePrRefreshUIMixStreamLocationChange()");
-                } else if (!PartyRoomStaticCache.isMicRole()) {
+                } else if (!PartyRoomHelper2.isOnMic()) {
                     AppLog.debug("refreshViewAndMixStreamIfNeed", "!PartyRoomStaticCache.isMicRole()");
                 } else {
                     MicLocationInfoEntity currentMicInfo = event.micInfo;
@@ -626,7 +627,7 @@ public class PrVideoDelegate extends PrMediaAgent {
             MicTokenEntity token = MicTokenCache.getInstance().getCachedToken(LiveRoomInOneStaticCache.getRoomId());
             if (token != null) {
                 PartyLogger.log("PrVideoDelegate", "getMicToken 命中缓存");
-                this.realStartParty(PartyRoomStaticCache.getMicLocationInfo(), token);
+                this.realStartParty(PartyRoomHelper2.getMicLocationInfo(), token);
             } else {
                 this.requestingToken = true;
                 int partyRoomId = LiveRoomInOneStaticCache.getRoomId();
@@ -635,7 +636,7 @@ public class PrVideoDelegate extends PrMediaAgent {
                     public void onSuccess(MicTokenEntity micTokenEntity) {
                         if (!PrVideoDelegate.this.isActivityUnavailable()) {
                             if (micTokenEntity != null) {
-                                MicLocationInfoEntity locationInfo = PartyRoomStaticCache.getMicLocationInfo();
+                                MicLocationInfoEntity locationInfo = PartyRoomHelper2.getMicLocationInfo();
                                 PrVideoDelegate.this.realStartParty(locationInfo, micTokenEntity);
                             }
                         }
@@ -1123,7 +1124,7 @@ public class PrVideoDelegate extends PrMediaAgent {
             // The post-increment allows a re-request while the count is 0 or 1. That gives at most
             // two retries until onInitSuccess or resetStatus resets the count, and only a user
             // still in a mic role retries.
-            if (this.initRetryCount++ <= 1 && PartyRoomStaticCache.isMicRole()) {
+            if (this.initRetryCount++ <= 1 && PartyRoomHelper2.isOnMic()) {
                 this.requestMicToken();
             }
         }
@@ -1294,7 +1295,7 @@ public class PrVideoDelegate extends PrMediaAgent {
             public void onCancelClick(DialogInterface dialog) {
                 // The role is demoted before finishing, so later code reading PartyRoomStaticCache
                 // no longer treats this user as on the mic.
-                PartyRoomStaticCache.setMicRole(MicRoleEnum.MIC_AUDIENCE.value());
+                PartyRoomHelper2.setMicRole(MicRoleEnum.MIC_AUDIENCE.value());
                 PrVideoDelegate.this.getHostActivity().finish();
             }
         });

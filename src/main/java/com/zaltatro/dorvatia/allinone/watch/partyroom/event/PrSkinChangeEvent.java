@@ -1,20 +1,20 @@
 package com.zaltatro.dorvatia.allinone.watch.partyroom.event;
 
 import com.zaltatro.dorvatia.allinone.common.base.BaseMarker;
-import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.SkinEntity;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.PartyRoomInfoEntity;
 
 /**
  * Carries the skin to apply; the constructor stores it as given, null included.
  */
 public class PrSkinChangeEvent implements BaseMarker {
 
-    private SkinEntity skin;
+    private PartyRoomInfoEntity.RoomSkin skin;
 
-    public PrSkinChangeEvent(SkinEntity skin) {
+    public PrSkinChangeEvent(PartyRoomInfoEntity.RoomSkin skin) {
         this.skin = skin;
     }
 
-    public SkinEntity getSkin() {
+    public PartyRoomInfoEntity.RoomSkin getSkin() {
         return skin;
     }
 }

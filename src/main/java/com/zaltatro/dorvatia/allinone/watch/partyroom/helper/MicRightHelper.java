@@ -104,7 +104,7 @@ public class MicRightHelper {
      * In embedded mode the video entry is hidden whatever the config switch says.
      */
     private static boolean isVideoEntryEnabled() {
-        return !FactoryProvider.isEmbeddedMode() && FAConstant.isPartyRoomOpenVideoEnabled();
+        return !FactoryProvider.isKugouApp() && FAConstant.isPartyRoomOpenVideoEnabled();
     }
 
     private static boolean isSongEntryEnabled(boolean z) {

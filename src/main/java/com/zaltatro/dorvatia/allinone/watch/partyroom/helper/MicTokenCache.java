@@ -80,7 +80,7 @@ public class MicTokenCache {
                 if (data != null && roomId == LiveRoomInOneStaticCache.getRoomId()) {
                     tokenCache.put(roomId, data);
                     // The token is kept in memory and also saved through the adapter's
-                    // saveMicToken.
+                    // onMicToken.
                     persistToken(roomId, data);
 
                 }
@@ -90,7 +90,7 @@ public class MicTokenCache {
     }
 
     private void persistToken(long roomId, MicTokenEntity micTokenEntity) {
-        AdapterRegistry.getInstance().getPartyRoomHelper().saveMicToken(roomId, micTokenEntity);
+        AdapterRegistry.getInstance().getPartyRoomHelper().onMicToken(roomId, micTokenEntity);
     }
 
 

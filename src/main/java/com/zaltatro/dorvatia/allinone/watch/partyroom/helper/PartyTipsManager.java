@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.partyroom.helper;
 
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.CountDownHelper;
+import com.zaltatro.dorvatia.allinone.base.famultitask.timer.CountDownHelper;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.TipsShowEvent;
 
 import java.util.PriorityQueue;

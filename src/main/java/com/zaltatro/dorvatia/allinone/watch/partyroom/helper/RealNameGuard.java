@@ -24,7 +24,7 @@ public class RealNameGuard {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (FactoryProvider.isEmbeddedMode()) {
+        if (FactoryProvider.isKugouApp()) {
             showIdCardVerifyDialog(activity);
         } else {
             ConfirmDialogHelper.show(activity, "", "上麦需进行实名认证，您的实名信息将保密", "实名认证", "取消", new DialogUtils.DialogClickListener() {

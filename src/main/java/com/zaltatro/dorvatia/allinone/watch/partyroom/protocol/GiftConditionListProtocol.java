@@ -29,7 +29,7 @@ public class GiftConditionListProtocol extends GiftListProtocol {
             p.put("conditionType",1);
             p.put("conditionValue",14);
             // 1 for the host app, 2 otherwise; the same check picks the fallback path below.
-            p.put("appIdentity", (FactoryProvider.isHostApp() ? 1 : 2));
+            p.put("appIdentity", (FactoryProvider.isKugouApp() ? 1 : 2));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -37,7 +37,7 @@ public class GiftConditionListProtocol extends GiftListProtocol {
         // empty.
         String url = FxConfigManager.getInstance().getConfigValue(HttpRequestType.CONDITION_GIFT_LIST);
         if (TextUtils.isEmpty(url)) {
-            if (FactoryProvider.isHostApp()) {
+            if (FactoryProvider.isKugouApp()) {
                 url = "https://api.service.example/mfx-gift/cdn/gift/conditionGiftList";
             } else {
                 url = "https://api.service.example/mfx-gift/json/v2/cdn/gift/conditionGiftList";

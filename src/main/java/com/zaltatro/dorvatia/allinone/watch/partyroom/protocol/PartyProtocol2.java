@@ -694,8 +694,8 @@ public class PartyProtocol2 implements IPartyProtocolInterface {
         // there is none. This sends the common fields one by one as query params instead of
         // calling fillCommonParams.
         int roomId = 0;
-        if (PartyRoomHelper2.getCurrentRoom() != null) {
-            roomId = PartyRoomHelper2.getCurrentRoom().getRoomId();
+        if (PartyRoomHelper2.getRoomInfo() != null) {
+            roomId = PartyRoomHelper2.getRoomInfo().getRoomId();
         } else {
             roomId = LiveRoomInOneStaticCache.getRoomId3();
         }
@@ -750,8 +750,8 @@ public class PartyProtocol2 implements IPartyProtocolInterface {
         // There is no fallback to the cached room here, unlike requestCommonGameInfo. Without a
         // current room, roomId goes out as 0.
         int roomId = 0;
-        if (PartyRoomHelper2.getCurrentRoom() != null) {
-            roomId = PartyRoomHelper2.getCurrentRoom().getRoomId();
+        if (PartyRoomHelper2.getRoomInfo() != null) {
+            roomId = PartyRoomHelper2.getRoomInfo().getRoomId();
         }
         RequestBuilder builder = HttpClientFactory.newDefaultClient()
                 .url("https://fx.service.zaltatro.com/platform/multiparty/videoPartyService/vipcard/introduce")
@@ -775,8 +775,8 @@ public class PartyProtocol2 implements IPartyProtocolInterface {
         // As in requestVipGuideInfo, roomId is 0 when PartyRoomHelper2 has no current room.
         // toKugouId is the card's recipient as given.
         int roomId = 0;
-        if (PartyRoomHelper2.getCurrentRoom() != null) {
-            roomId = PartyRoomHelper2.getCurrentRoom().getRoomId();
+        if (PartyRoomHelper2.getRoomInfo() != null) {
+            roomId = PartyRoomHelper2.getRoomInfo().getRoomId();
         }
         RequestBuilder builder = HttpClientFactory.newDefaultClient()
                 .url("https://fx.service.zaltatro.com/platform/multiparty/videoPartyService/vipcard/sendcard")

@@ -367,7 +367,7 @@ public class PartyInfoWidget extends BasePartyInfoWidget {
                 lightUpStatus = locationBean.getLightUpStatus();
             }
 
-            PrUserExtEntity userExtEntity = PartyRoomHelper2.getUserExtEntity(locationBean.getLocation(), locationBean.getKugouId());
+            PrUserExtEntity userExtEntity = PartyRoomHelper2.getUserExt(locationBean.getLocation(), locationBean.getKugouId());
             if (userExtEntity != null && userExtEntity.canShowNewDress()) {
                 PartyRoomListEntity.PartyRoomTagEntity firstTagEntity = userExtEntity.getDressListForFirst();
                 if (firstTagEntity != null && firstTagEntity.isShowVersionFiveTag()) {
@@ -581,7 +581,7 @@ public class PartyInfoWidget extends BasePartyInfoWidget {
         entity.setLocationList(list);
         // The change lives in the shared cache that PartyRoomHelper2 hands to every seat, not only
         // in this widget's bean.
-        PartyRoomHelper2.saveMicLocationInfo(entity);
+        PartyRoomHelper2.setMicLocationInfo(entity);
     }
 
     /**

@@ -187,31 +187,31 @@ class VideoPartyInfoLayout : FrameLayout {
                 }
                 // Events are posted only when leaving the audience role. The role is stored before
                 // posting, so subscribers read the new role.
-                if (PartyRoomHelper2.getMyMicRole() == MicRoleEnum.MIC_AUDIENCE.value()) {
+                if (PartyRoomHelper2.getMicRole() == MicRoleEnum.MIC_AUDIENCE.value()) {
                     if (currentRole == MicRoleEnum.MIC_GUEST.value() || currentRole == MicRoleEnum.MIC_NORMAL_USER.value()) {
-                        PartyRoomHelper2.setMyMicRole(currentRole)
+                        PartyRoomHelper2.setMicRole(currentRole)
                         EventBus2.getDefault().post(PrLocationEvent(currentRole, it))
                     }
                     if (currentRole == MicRoleEnum.MIC_HOST.value() && !PartyRoomHelper2.isPartyOpened()) {
-                        PartyRoomHelper2.setMyMicRole(currentRole)
+                        PartyRoomHelper2.setMicRole(currentRole)
                         EventBus2.getDefault().post(PrOpenEvent())
                     }
                 }
                 // Stored on every update where the user holds a seat.
-                PartyRoomHelper2.setMyMicRole(currentRole)
+                PartyRoomHelper2.setMicRole(currentRole)
             }
         }
         // The user holds no seat. A former host gets PrCloseEvent, and any former non-audience
         // gets PrLocationEvent with a null bean. The role then ends as audience.
         if (!isMyselfRole) {
-            if (PartyRoomHelper2.getMyMicRole() == MicRoleEnum.MIC_HOST.value()) {
+            if (PartyRoomHelper2.getMicRole() == MicRoleEnum.MIC_HOST.value()) {
                 EventBus2.getDefault().post(PrCloseEvent())
             }
-            if (PartyRoomHelper2.getMyMicRole() != MicRoleEnum.MIC_AUDIENCE.value() && currentRole == MicRoleEnum.MIC_AUDIENCE.value()) {
-                PartyRoomHelper2.setMyMicRole(currentRole)
+            if (PartyRoomHelper2.getMicRole() != MicRoleEnum.MIC_AUDIENCE.value() && currentRole == MicRoleEnum.MIC_AUDIENCE.value()) {
+                PartyRoomHelper2.setMicRole(currentRole)
                 EventBus2.getDefault().post(PrLocationEvent(currentRole, null))
             }
-            PartyRoomHelper2.setMyMicRole(MicRoleEnum.MIC_AUDIENCE.value())
+            PartyRoomHelper2.setMicRole(MicRoleEnum.MIC_AUDIENCE.value())
         }
         widgetsByLocation.entries.forEach {
             val location = it.key

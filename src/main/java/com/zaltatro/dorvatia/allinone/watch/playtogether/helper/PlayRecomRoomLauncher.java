@@ -15,7 +15,6 @@ import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.MiniProgramRoomHel
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.MiniProgramUtils;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.PlayCenterReporter;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.MobileLiveRoomEntityFactory;
 import com.zaltatro.dorvatia.allinone.watch.playtogether.entity.ParamExtEntity;
 import com.zaltatro.dorvatia.allinone.watch.playtogether.entity.PartyRoomExtEntity;
 import com.zaltatro.dorvatia.allinone.watch.playtogether.entity.PlayBroadcastEntity;
@@ -179,7 +178,7 @@ public class PlayRecomRoomLauncher {
             RoomEnterHelper.openRoom(ctx, room.roomId, room.referId, referId);
             return;
         }
-        MobileLiveRoomListEntity mEntity = MobileLiveRoomEntityFactory.createLiveRoomEntity(0L, room.roomId, room.coverUrl, "");
+        MobileLiveRoomListEntity mEntity = LiveRoomEntityFactory.createLiveRoomEntity(0L, room.roomId, room.coverUrl, "");
         // A negative referId falls back to 2380. A referId of 0 is kept as is.
         int parseInt = room.referId >= 0 ? room.referId : 2380;
         Source source = MiniProgramRoomHelper.toFASource(referId);
@@ -271,7 +270,7 @@ public class PlayRecomRoomLauncher {
         MiniProgramUtils.markMiniProgramUser();
         // The entry itself comes from item.roomId. The swipe list below leaves that room out and
         // orders the rest by item.bizType.
-        MobileLiveRoomListEntity list = MobileLiveRoomEntityFactory.createLiveRoomEntity(0L, item.roomId, "", "");
+        MobileLiveRoomListEntity list = LiveRoomEntityFactory.createLiveRoomEntity(0L, item.roomId, "", "");
         list.setLiveRoomLists(buildRoomItems(item.roomId, item.bizType, roomList));
         Source source = MiniProgramRoomHelper.toFASource(referId);
         FALiveRoomRouter.obtain().setLiveRoomListEntity(list).setBizType(item.bizType).setExtInfo(item.extInfo).setRefer(2380).setFARefer(2380).setFAKeySource(source).enter(host);
@@ -283,7 +282,7 @@ public class PlayRecomRoomLauncher {
     public static void openRoomListFromId(Context host, Long item, String referId, List<PlayRecomRoomEntity> roomList) {
         // item is unboxed, so a null Long throws NullPointerException.
         MiniProgramUtils.markMiniProgramUser();
-        MobileLiveRoomListEntity list = MobileLiveRoomEntityFactory.createLiveRoomEntity(0L, item.longValue(), "", "");
+        MobileLiveRoomListEntity list = LiveRoomEntityFactory.createLiveRoomEntity(0L, item.longValue(), "", "");
         // An empty bizType keeps roomList in its own order and only drops the current room.
         list.setLiveRoomLists(buildRoomItems(item.longValue(), "", roomList));
         Source source = MiniProgramRoomHelper.toFASource(referId);

@@ -735,7 +735,7 @@ public class SongOrderPanel extends DialogMediaDelegate implements View.OnClickL
                 if (songEntity != null) {
                     if (songEntity.isVipSong()) {
                         SongProtocolRequest request = new SongProtocolRequest(getContext2());
-                        request.checkSongPrivilege(songEntity.getSongHash(), songEntity.getMixSongId(),
+                        request.requestSongUrl(songEntity.getSongHash(), songEntity.getMixSongId(),
                                 new ChorusOrderCallback(SongOrderPanel.this, songEntity, song, price));
                     } else {
                         submitChorusOrder(song, songEntity, price);
@@ -936,10 +936,10 @@ public class SongOrderPanel extends DialogMediaDelegate implements View.OnClickL
             customNumberDialog
                     .setBackground(R.drawable.fa_input_number_dialog_bg);
             customNumberDialog.setZeroTip("星币不能为0哦");
-            customNumberDialog.setInputListener(new CustomInputNumberDialog.NumberInputListener() {
+            customNumberDialog.setOnConfirmListener(new CustomInputNumberDialog.OnConfirmListener() {
 
                 @Override
-                public boolean onInputConfirm(int number) {
+                public boolean onConfirm(int number) {
                     if (number > 999999999) {
                         FxToast.showText(getContext2(),
                                 getResources().getString(R.string.fa_song_order_price_max_hint));

@@ -25,7 +25,7 @@ import com.zaltatro.dorvatia.allinone.utils.MediaStorageUtils;
 import com.zaltatro.dorvatia.core.modul.browser.entity.H5ResDownloadCallbackEntity;
 import com.zaltatro.dorvatia.core.modul.browser.entity.H5ResDownloadEvent;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
-import com.zaltatro.dorvatia.web.ipc.common.IpcAvailability;
+import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability;
 import com.zaltatro.dorvatia.web.ipc.entity.AIDLData;
 import com.zaltatro.dorvatia.web.ipc.entity.IpcCallback;
 import com.zaltatro.dorvatia.web.ipc.entity.MultiRouterRequest;
@@ -722,7 +722,7 @@ public class H5ResDownloadManager {
                         .putString("source", String.valueOf(controller.hashCode()))
                         .setCallback(new IpcCallback() {
                             @Override
-                            public void onResult(AIDLData data) {
+                            public void onData(AIDLData data) {
                                 H5ResDownloadCallbackEntity entity = (H5ResDownloadCallbackEntity) data.getContent();
                                 // Only replies keyed "queryStatus" that carry data reach the page.
                                 // A start is flagged as important.

@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.core.modul.browser.helper;
 import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.base.famp.MPHolder;
-import com.zaltatro.dorvatia.allinone.base.famp.MPManager;
+import com.zaltatro.dorvatia.allinone.base.famp.FampManager;
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPContext;
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPInfo;
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPApiCallback;
@@ -96,7 +96,7 @@ public class OutsideAuthHelper {
      * Returns null when no holder exists for this appId.
      */
     private static MPContext getContext(String appId){
-        MPHolder holder = MPManager.getInstance().getHolder(appId);
+        MPHolder holder = FampManager.getInstance().getHolder(appId);
         if(holder == null){
             return null;
         }
@@ -107,7 +107,7 @@ public class OutsideAuthHelper {
     //为AppInfo加载AppKeys和AccessToken
     private static void loadAppInfo(String appId, Runnable onDone){
         // Prepares the holder first, so getContext in the checks below can find it.
-        MPManager.getInstance().prepare(appId);
+        FampManager.getInstance().prepare(appId);
 
         // With the keys already present, the info request is skipped and only the access token is
         // made sure of.

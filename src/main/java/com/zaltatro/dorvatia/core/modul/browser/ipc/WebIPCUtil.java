@@ -88,11 +88,11 @@ import com.zaltatro.dorvatia.modul.game.lottery.WebIpcFlagMessage;
 import com.zaltatro.dorvatia.modul.mainframe.event.MainTabSwitchEvent;
 import com.zaltatro.dorvatia.modul.mobilelive.user.event.StarTaskNewManTipEvent;
 import com.zaltatro.dorvatia.modul.setting.event.LogoutEvent;
-import com.zaltatro.dorvatia.proxy.ProxyHelper;
+import com.zaltatro.dorvatia.proxy.ProxyManager;
 import com.zaltatro.dorvatia.shortvideo.entry.EntryConfig;
 import com.zaltatro.dorvatia.shortvideo.entry.download.DownloadListener;
 import com.zaltatro.dorvatia.shortvideo.entry.download.DownloadManager;
-import com.zaltatro.dorvatia.web.ipc.state.IpcAvailability;
+import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability;
 import com.zaltatro.dorvatia.web.ipc.entity.AIDLData;
 import com.zaltatro.dorvatia.web.ipc.entity.IpcCallback;
 import com.zaltatro.dorvatia.web.ipc.entity.MultiRouterRequest;
@@ -591,7 +591,7 @@ public class WebIPCUtil {
                     .putValue("planName", planName)
                     .send(AppContextHolder.getContext().getPackageName());
         } else {
-            ProxyHelper.getInstance().activateKingCard(phone, planName);
+            ProxyManager.getInstance().activeKingCard(phone, planName);
         }
     }
 

@@ -626,7 +626,7 @@ public class FansListActivity extends BaseUIActivity implements FansMenuDialog.C
         if (fansAdapter != null && fansAdapter.getFans() != null) {
             for (FansInfo fans : fansAdapter.getFans()) {
                 if (fans.userId == targetUserId) {
-                    fans.isFollow = event.isFollow;
+                    fans.isFollow = event.action;
                     fansAdapter.notifyDataSetChanged();
                     break;
                 }

@@ -19,7 +19,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.recharge.entity.RechargeOptionsEntity;
-import com.zaltatro.dorvatia.core.modul.recharge.helper.RechargeReportHelper;
+import com.zaltatro.dorvatia.core.modul.recharge.helper.RechargeParamHelper;
 import com.zaltatro.dorvatia.core.widget.EditTextCursorView;
 import com.zaltatro.dorvatia.res.ResourceIds;
 
@@ -189,7 +189,7 @@ public class RechargeOptionsAdapter extends RecyclerView.Adapter implements View
                 RechargeOptionsEntity rechargeOptionsEntity = this.entries.get(this.selectedPosition);
                 if (rechargeOptionsEntity != null) {
                     if (rechargeOptionsEntity.localType == 0) {
-                        StatisticsEvents.onEvent(this.context, FAStatisticsKey.fx_recharge_money_click.getKey(), RechargeReportHelper.getSourceParam(this.sourceFlag), String.valueOf(rechargeOptionsEntity.money));
+                        StatisticsEvents.onEvent(this.context, FAStatisticsKey.fx_recharge_money_click.getKey(), RechargeParamHelper.getSourceParam(this.sourceFlag), String.valueOf(rechargeOptionsEntity.money));
                     }
                     this.listener.onOptionSelected(rechargeOptionsEntity, intValue);
                 }

@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
-import com.zaltatro.dorvatia.core.modul.recharge.helper.RechargeStatHelper;
+import com.zaltatro.dorvatia.core.modul.recharge.helper.RechargeParamHelper;
 import com.zaltatro.dorvatia.res.ResourceIds;
 
 /**
@@ -141,7 +141,7 @@ public class CustomAmountController extends Delegate implements View.OnClickList
                                     if (!TextUtils.isEmpty(inputAmount)) {
                                         StatisticsEvents.onEvent(activity,
                                                 FAStatisticsKey.fx_recharge_customize_money_input.getKey(),
-                                                RechargeStatHelper.getSourceValue(fromLive), inputAmount);
+                                                RechargeParamHelper.getSourceParam(fromLive), inputAmount);
                                     }
                                     listener.onConfirm(false, inputAmount);
                                 }

@@ -9,7 +9,7 @@ import com.zaltatro.dorvatia.allinone.common.network.http.recharge.PayTypeProtoc
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.core.modul.recharge.helper.RechargeStatHelper;
+import com.zaltatro.dorvatia.core.modul.recharge.helper.RechargeParamHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class PayTypeListController implements RechargeItemView.OnTypeSelectedLis
     public void onTypeSelected(int payType) {
         selectedPayType = payType;
         StatisticsEvents.onEvent(context, FAStatisticsKey.fx_recharge_pay_way_click.getKey(),
-                RechargeStatHelper.getSourceValue(false), RechargeStatHelper.getPayTypeValue(payType));
+                RechargeParamHelper.getSourceParam(false), RechargeParamHelper.getPayTypeParam(payType));
         if (listener != null) {
             listener.onPayTypeSelected(payType);
         }

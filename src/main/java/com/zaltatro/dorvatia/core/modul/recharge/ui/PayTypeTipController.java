@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
-import com.zaltatro.dorvatia.core.modul.recharge.helper.RechargeStatHelper;
+import com.zaltatro.dorvatia.core.modul.recharge.helper.RechargeParamHelper;
 import com.zaltatro.dorvatia.res.ResourceIds;
 
 import java.util.ArrayList;
@@ -198,7 +198,7 @@ public class PayTypeTipController implements PayTypeView.PayTypeViewListener {
         if (payTypeViews != null && selectedPayType != payType) {
             selectedPayType = payType;
             StatisticsEvents.onEvent(activity, FAStatisticsKey.fx_recharge_pay_way_click.getKey(),
-                    RechargeStatHelper.getSourceValue(showTips), RechargeStatHelper.getPayTypeValue(selectedPayType));
+                    RechargeParamHelper.getSourceParam(showTips), RechargeParamHelper.getPayTypeParam(selectedPayType));
             for (int i = 0; i < payTypeViews.size(); i++) {
                 payTypeViews.get(i).updateSelected(payType);
             }

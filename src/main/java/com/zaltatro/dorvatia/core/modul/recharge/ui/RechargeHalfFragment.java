@@ -77,7 +77,7 @@ import com.zaltatro.dorvatia.core.modul.recharge.entity.CouponEntity;
 import com.zaltatro.dorvatia.core.modul.recharge.entity.RechargeChannelDialogParamEntity;
 import com.zaltatro.dorvatia.core.modul.recharge.helper.LotteryTipsDialogManager;
 import com.zaltatro.dorvatia.core.modul.recharge.helper.RechargeHelper;
-import com.zaltatro.dorvatia.core.modul.recharge.helper.RechargeStatsHelper;
+import com.zaltatro.dorvatia.core.modul.recharge.helper.RechargeParamHelper;
 import com.zaltatro.dorvatia.core.protocol.user.BindStatusProtocol;
 import com.zaltatro.dorvatia.resource.ResourceIds;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
@@ -210,7 +210,7 @@ public class RechargeHalfFragment extends BaseTabFragment implements CouponPanel
             }
             initViews();
             // 充值页曝光
-            StatisticsEvents.onEvent(getActivity(), FAStatisticsKey.fx_recharge_page_show.getKey(), RechargeStatsHelper.getStatsParam(false));
+            StatisticsEvents.onEvent(getActivity(), FAStatisticsKey.fx_recharge_page_show.getKey(), RechargeParamHelper.getSourceParam(false));
             reportPageShown();
         }
         return rootView;
@@ -447,7 +447,7 @@ public class RechargeHalfFragment extends BaseTabFragment implements CouponPanel
     private void initPayTypeViews() {
         View payTypeBox = findViewIn(rootView, ResourceIds.ViewIds.ll_direct_pay);
         View payTypeBox2 = findViewIn(rootView, ResourceIds.ViewIds.ll_channel_pay);
-        if (RechargeStatsHelper.isDirectRecharge()) {// 直接充值
+        if (RechargeParamHelper.isDirectPay()) {// 直接充值
             payTypeBox.setVisibility(View.VISIBLE);
             payTypeBox2.setVisibility(View.GONE);
         } else {// 选择支付方式
@@ -600,13 +600,13 @@ public class RechargeHalfFragment extends BaseTabFragment implements CouponPanel
             return;
         }
         StatisticsEvents.onEvent(getActivity(), FAStatisticsKey.fx_recharge_confirm_recharge_click.getKey(),
-                RechargeStatsHelper.getStatsParam(false), String.valueOf(amount),
-                RechargeStatsHelper.getStatsParam(getPayType()));
+                RechargeParamHelper.getSourceParam(false), String.valueOf(amount),
+                RechargeParamHelper.getPayTypeParam(getPayType()));
         if (singMode) {
             StatisticsEvents.onEvent(getActivity(), FAStatisticsKey.fx_singsing_confirm_recharge_click.getKey(),
                     coinNotEnough ? "2" : "1", String.valueOf(amount));
         }
-        if (RechargeStatsHelper.isDirectRecharge()) {
+        if (RechargeParamHelper.isDirectPay()) {
             doPay(amount);
         } else if (payChannelDialog != null) {
             RechargeChannelDialogParamEntity channelDialogParamEntity = new RechargeChannelDialogParamEntity();
@@ -627,8 +627,8 @@ public class RechargeHalfFragment extends BaseTabFragment implements CouponPanel
                 @Override
                 public void onPayAmountSelected(int rmbAmount) {
                     StatisticsEvents.onEvent(getActivity(), FAStatisticsKey.fx_recharge_confirm_pay_click.getKey(),
-                            RechargeStatsHelper.getStatsParam(false), String.valueOf(rmbAmount),
-                            RechargeStatsHelper.getStatsParam(getPayType()));
+                            RechargeParamHelper.getSourceParam(false), String.valueOf(rmbAmount),
+                            RechargeParamHelper.getPayTypeParam(getPayType()));
                     doPay(rmbAmount);
                 }
             });
@@ -1115,7 +1115,7 @@ public class RechargeHalfFragment extends BaseTabFragment implements CouponPanel
     }
 
     private void onShakeIntroClick(View v) {
-        StatisticsEvents.onEvent(getContext(), FAStatisticsKey.fx_recharge_shake_introduction_click.getKey(), RechargeStatsHelper.getStatsParam(false));
+        StatisticsEvents.onEvent(getContext(), FAStatisticsKey.fx_recharge_shake_introduction_click.getKey(), RechargeParamHelper.getSourceParam(false));
         if (lotteryTipsManager == null) {
             lotteryTipsManager = new LotteryTipsDialogManager(getActivity());
         }

@@ -82,7 +82,7 @@ import com.zaltatro.dorvatia.core.modul.recharge.entity.CouponEntity;
 import com.zaltatro.dorvatia.core.modul.recharge.entity.RechargeChannelDialogParamEntity;
 import com.zaltatro.dorvatia.core.modul.recharge.helper.LotteryTipsDialogManager;
 import com.zaltatro.dorvatia.core.modul.recharge.helper.RechargeHelper;
-import com.zaltatro.dorvatia.core.modul.recharge.helper.RechargeStatHelper;
+import com.zaltatro.dorvatia.core.modul.recharge.helper.RechargeParamHelper;
 import com.zaltatro.dorvatia.core.protocol.user.BindStatusProtocol;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 import com.zaltatro.dorvatia.modul.me.entity.RechargeEvent;
@@ -207,7 +207,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
             return;
         }
         initViews();
-        StatisticsEvents.onEvent(asBaseActivity(), FAStatisticsKey.fx_recharge_page_show.getKey(), RechargeStatHelper.getPageParam(false));
+        StatisticsEvents.onEvent(asBaseActivity(), FAStatisticsKey.fx_recharge_page_show.getKey(), RechargeParamHelper.getSourceParam(false));
         registerFoldListener();
     }
 
@@ -531,7 +531,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
     private void initPayChannelViews() {
         View singleChannelLayout = findView(R.id.single_channel_layout);
         View multiChannelLayout = findView(R.id.multi_channel_layout);
-        if (RechargeStatHelper.isSingleChannelMode()) {
+        if (RechargeParamHelper.isDirectPay()) {
             singleChannelLayout.setVisibility(0);
             multiChannelLayout.setVisibility(8);
         } else {
@@ -667,8 +667,8 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
             showErrorDialog("");
             return;
         }
-        StatisticsEvents.onEvent(asBaseActivity(), FAStatisticsKey.fx_recharge_confirm_recharge_click.getKey(), RechargeStatHelper.getPageParam(false), String.valueOf(i), RechargeStatHelper.getPayTypeParam(getPayType()));
-        if (RechargeStatHelper.isSingleChannelMode()) {
+        StatisticsEvents.onEvent(asBaseActivity(), FAStatisticsKey.fx_recharge_confirm_recharge_click.getKey(), RechargeParamHelper.getSourceParam(false), String.valueOf(i), RechargeParamHelper.getPayTypeParam(getPayType()));
+        if (RechargeParamHelper.isDirectPay()) {
             startPayment(i);
         } else if (this.rechargeChannelDelegate == null) {
         } else {
@@ -690,7 +690,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
             this.rechargeChannelDelegate.showChannelDialog(rechargeChannelDialogParamEntity, new RechargeChannelDialog.OnPayAmountSelectedListener() {
                 @Override
                 public void onPayAmountSelected(int money) {
-                    StatisticsEvents.onEvent(RechargeHalfOldActivity.this.asBaseActivity(), FAStatisticsKey.fx_recharge_confirm_pay_click.getKey(), RechargeStatHelper.getPageParam(false), String.valueOf(money), RechargeStatHelper.getPayTypeParam(RechargeHalfOldActivity.this.getPayType()));
+                    StatisticsEvents.onEvent(RechargeHalfOldActivity.this.asBaseActivity(), FAStatisticsKey.fx_recharge_confirm_pay_click.getKey(), RechargeParamHelper.getSourceParam(false), String.valueOf(money), RechargeParamHelper.getPayTypeParam(RechargeHalfOldActivity.this.getPayType()));
                     RechargeHalfOldActivity.this.startPayment(money);
                 }
             });
@@ -1143,7 +1143,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
     }
 
     private void showLotteryTips(View view) {
-        StatisticsEvents.onEvent(this, FAStatisticsKey.fx_recharge_shake_introduction_click.getKey(), RechargeStatHelper.getPageParam(false));
+        StatisticsEvents.onEvent(this, FAStatisticsKey.fx_recharge_shake_introduction_click.getKey(), RechargeParamHelper.getSourceParam(false));
         if (this.lotteryTipsDialogManager == null) {
             this.lotteryTipsDialogManager = new LotteryTipsDialogManager(this);
         }

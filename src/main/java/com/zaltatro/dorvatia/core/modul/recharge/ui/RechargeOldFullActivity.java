@@ -76,7 +76,7 @@ import com.zaltatro.dorvatia.core.modul.recharge.entity.CouponEntity;
 import com.zaltatro.dorvatia.core.modul.recharge.entity.RechargeChannelDialogParamEntity;
 import com.zaltatro.dorvatia.core.modul.recharge.helper.LotteryTipsDialogManager;
 import com.zaltatro.dorvatia.core.modul.recharge.helper.RechargeHelper;
-import com.zaltatro.dorvatia.core.modul.recharge.helper.RechargeStatsHelper;
+import com.zaltatro.dorvatia.core.modul.recharge.helper.RechargeParamHelper;
 import com.zaltatro.dorvatia.core.protocol.user.BindStatusProtocol;
 import com.zaltatro.dorvatia.resource.R;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
@@ -172,7 +172,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
 
         } else {
             this.initViews();
-            StatisticsEvents.onEvent(this.asBaseActivity(), FAStatisticsKey.fx_recharge_page_show.getKey(), RechargeStatsHelper.buildParams(true));
+            StatisticsEvents.onEvent(this.asBaseActivity(), FAStatisticsKey.fx_recharge_page_show.getKey(), RechargeParamHelper.getSourceParam(true));
         }
     }
 
@@ -502,7 +502,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
         if (id == R.id.recharge_back) {
             this.finish();
         } else if (id == R.id.recharge_record) {
-            StatisticsEvents.onEvent(this.getApplicationContext(), FAStatisticsKey.fx_recharge_rechargeRecord_click.getKey(), RechargeStatsHelper.buildParams(true));
+            StatisticsEvents.onEvent(this.getApplicationContext(), FAStatisticsKey.fx_recharge_rechargeRecord_click.getKey(), RechargeParamHelper.getSourceParam(true));
             LiveBaseManager.getInstance().showRechargeRecordActivity(this.getApplicationContext(), false);
         } else if (id == R.id.recharge_pay_button) {
             if (this.agreementCheckBox != null && !this.agreementCheckBox.isChecked()) {
@@ -512,10 +512,10 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
             }
         } else if (id == R.id.recharge_wechat_account) {
             this.openWeChatApp();
-            StatisticsEvents.onEvent(this.asBaseActivity(), FAStatisticsKey.fx_recharge_fxAccounts_click.getKey(), RechargeStatsHelper.buildParams(true));
+            StatisticsEvents.onEvent(this.asBaseActivity(), FAStatisticsKey.fx_recharge_fxAccounts_click.getKey(), RechargeParamHelper.getSourceParam(true));
         } else if (id == R.id.recharge_tmall) {
             this.copyIdAndOpenBrowser();
-            StatisticsEvents.onEvent(this.asBaseActivity(), FAStatisticsKey.fx_recharge_tmall_click.getKey(), RechargeStatsHelper.buildParams(true));
+            StatisticsEvents.onEvent(this.asBaseActivity(), FAStatisticsKey.fx_recharge_tmall_click.getKey(), RechargeParamHelper.getSourceParam(true));
         } else if (id == R.id.recharge_lottery_entry) {
             this.showLotteryTips(v);
         } else if (id == R.id.recharge_help) {
@@ -596,8 +596,8 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
                 if (money <= 0) {
                     this.showMessageDialog("");
                 } else {
-                    StatisticsEvents.onEvent(this.asBaseActivity(), FAStatisticsKey.fx_recharge_confirm_recharge_click.getKey(), RechargeStatsHelper.buildParams(true), String.valueOf(money), RechargeStatsHelper.payTypeParam(this.getPayType()));
-                    if (RechargeStatsHelper.isCustomPayEnabled()) {
+                    StatisticsEvents.onEvent(this.asBaseActivity(), FAStatisticsKey.fx_recharge_confirm_recharge_click.getKey(), RechargeParamHelper.getSourceParam(true), String.valueOf(money), RechargeParamHelper.getPayTypeParam(this.getPayType()));
+                    if (RechargeParamHelper.isDirectPay()) {
                         this.startPay(money);
                     } else if (this.payTypeHelper != null) {
                         RechargeChannelDialogParamEntity param = new RechargeChannelDialogParamEntity();
@@ -619,7 +619,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
                         this.payTypeHelper.showChannelDialog(param, new RechargeChannelDialog.OnPayAmountSelectedListener() {
                             @Override
                             public void onPayAmountSelected(int amount) {
-                                StatisticsEvents.onEvent(RechargeOldFullActivity.this.asBaseActivity(), FAStatisticsKey.fx_recharge_confirm_pay_click.getKey(), RechargeStatsHelper.buildParams(true), String.valueOf(amount), RechargeStatsHelper.payTypeParam(RechargeOldFullActivity.this.getPayType()));
+                                StatisticsEvents.onEvent(RechargeOldFullActivity.this.asBaseActivity(), FAStatisticsKey.fx_recharge_confirm_pay_click.getKey(), RechargeParamHelper.getSourceParam(true), String.valueOf(amount), RechargeParamHelper.getPayTypeParam(RechargeOldFullActivity.this.getPayType()));
                                 RechargeOldFullActivity.this.startPay(amount);
                             }
                         });
@@ -1067,7 +1067,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
     }
 
     private void showLotteryTips(View anchorView) {
-        StatisticsEvents.onEvent(this, FAStatisticsKey.fx_recharge_shake_introduction_click.getKey(), RechargeStatsHelper.buildParams(true));
+        StatisticsEvents.onEvent(this, FAStatisticsKey.fx_recharge_shake_introduction_click.getKey(), RechargeParamHelper.getSourceParam(true));
         if (this.lotteryTipsManager == null) {
             this.lotteryTipsManager = new LotteryTipsDialogManager(this);
         }

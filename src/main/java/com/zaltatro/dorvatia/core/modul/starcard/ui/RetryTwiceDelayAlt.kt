@@ -14,5 +14,5 @@ internal object RetryTwiceDelayAlt : Func1<Observable<out Throwable>, Observable
     }
 
     fun retryWithDelay(errors: Observable<out Throwable>): Observable<out Throwable> =
-        errors.b(2).c(1000, TimeUnit.MILLISECONDS)
+        errors.take(2).delay(1000, TimeUnit.MILLISECONDS)
 }

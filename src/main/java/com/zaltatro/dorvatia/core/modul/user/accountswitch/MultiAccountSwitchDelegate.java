@@ -104,9 +104,9 @@ public class MultiAccountSwitchDelegate extends Delegate implements MultiAccount
 		List<MultiAccountStore.MultiAccountItem> result = new ArrayList<>();
 		long currentUserId = SessionState.getUserId();
 
-		for (MultiAccountStore.MultiAccountItem item : UserHelper.getAccountList()) {
+		for (MultiAccountStore.MultiAccountItem item : UserHelper.getMultiAccounts()) {
 			// Only accounts with a stored token that are not the current user are returned.
-			if (!TextUtils.isEmpty(item.token) && currentUserId != item.kugouId) {
+			if (!TextUtils.isEmpty(item.token) && currentUserId != item.userId) {
 				result.add(item);
 			}
 		}
@@ -119,7 +119,7 @@ public class MultiAccountSwitchDelegate extends Delegate implements MultiAccount
 		StringBuilder idBuilder = new StringBuilder();
 		StringBuilder tokenBuilder = new StringBuilder();
 
-		List<MultiAccountStore.MultiAccountItem> itemList = UserHelper.getAccountList();
+		List<MultiAccountStore.MultiAccountItem> itemList = UserHelper.getMultiAccounts();
 		for (MultiAccountStore.MultiAccountItem item : itemList) {
 			if (idBuilder.length() > 0) {
 				idBuilder.append(",");
@@ -134,21 +134,21 @@ public class MultiAccountSwitchDelegate extends Delegate implements MultiAccount
 				tokenBuilder.append(item.token);
 			}
 
-			idBuilder.append(item.kugouId);
+			idBuilder.append(item.userId);
 
 			AccountEntity account = new AccountEntity();
-			account.kugouId = item.kugouId;
-			account.fxId = item.fxId;
+			account.kugouId = item.userId;
+			account.fxId = item.kugouId;
 			account.token = item.token;
 			account.createTime = item.createTime;
-			account.nickName = item.nickName;
-			account.richLevel = item.richLevel;
+			account.nickName = item.nickname;
+			account.richLevel = item.level;
 			account.starLevel = item.starLevel;
-			account.accountTips = item.accountTips;
-			account.fansCount = item.fansCount;
-			int followCount = MultiAccountConfig.INSTANCE.getUserCount(item.kugouId);
+			account.accountTips = item.tips;
+			account.fansCount = item.fans;
+			int followCount = MultiAccountConfig.INSTANCE.getUserCount(item.userId);
 			account.followCount = followCount;
-			account.loginMethod = item.loginMethod;
+			account.loginMethod = item.loginWay;
 
 			infoList.add(account);
 		}

@@ -522,7 +522,7 @@ public class ThirdPartyLoginDelegate extends Delegate {
                         R.anim.fa_slide_right_in, R.anim.fa_slide_left_out);
                 // The pending account event is saved only once the external app has started.
                 if (loginInfo != null) {
-                    UserHelper.saveAccountEvent(loginInfo);
+                    UserHelper.saveEventEntity(loginInfo);
                 }
             } catch (Exception e) {
                 // If the launch throws, this screen stays open and the user is asked to pick

@@ -84,6 +84,10 @@ public class UserAccount {
         return userId;
     }
 
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
     public String getToken() {
         return token;
     }

@@ -5,7 +5,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2
-import com.zaltatro.dorvatia.core.common.session.UserSessionState
+import com.zaltatro.dorvatia.core.common.session.SessionState
 import com.zaltatro.dorvatia.core.modul.user.entity.KgMultiAccountEntity
 import com.zaltatro.dorvatia.router.FARouterManager
 import java.util.Collections
@@ -33,7 +33,7 @@ object MultiAccountHelper {
         // 开关关闭时跳过，保持原始顺序
         if (!multiAccountEnabled) return
         // 当前登录账号的 kugouId
-        val currentUserId = UserSessionState.getUserId()
+        val currentUserId = SessionState.getUserId()
         if (currentUserId <= 0 || list == null) return
         // 遍历列表，找到匹配当前账号的条目 swap 到首位
         // 若当前账号在列表中不存在，不影响已有顺序
@@ -73,7 +73,7 @@ object MultiAccountHelper {
         // 过滤出可供切换的其它账号
         val switchableList = ArrayList<KgMultiAccountEntity>()
         // 已登录账号列表
-        val established = UserHelper.getAccountList()
+        val established = UserHelper.getMultiAccounts()
         // 已登录账号数量
         val accountCount = established?.size
         val loadedIdList = mutableListOf<Long>()

@@ -30,7 +30,7 @@ import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.http.RequestSender;
 import com.zaltatro.dorvatia.core.common.http.handler.ImageResponseHandler;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
-import com.zaltatro.dorvatia.core.modul.user.MultiAccountNewAdapter;
+import com.zaltatro.dorvatia.core.modul.user.protocol.UserInfoManager;
 import com.zaltatro.dorvatia.core.modul.user.entity.AccountEventEntity;
 import com.zaltatro.dorvatia.core.modul.user.entity.FxMultiAccountEntity;
 import com.zaltatro.dorvatia.core.modul.user.entity.KgMultiAccountEntity;
@@ -38,10 +38,10 @@ import com.zaltatro.dorvatia.core.modul.user.entity.MultiAccountStore;
 import com.zaltatro.dorvatia.core.modul.user.entity.UserAccount;
 import com.zaltatro.dorvatia.core.modul.user.login.LoginManager;
 import com.zaltatro.dorvatia.core.protocol.phone.BindPhoneProtocol;
-import com.zaltatro.dorvatia.core.protocol.phone.BindStatusProtocol;
+import com.zaltatro.dorvatia.core.protocol.user.BindStatusProtocol;
 import com.zaltatro.dorvatia.core.protocol.settlement.UserIdentityProtocol;
 import com.zaltatro.dorvatia.core.protocol.star.StarStatusProtocol;
-import com.zaltatro.dorvatia.liveapi.user.UserHelperApi.UserHelperCallback;
+import com.zaltatro.dorvatia.liveapi.account.UserHelper.UserHelperCallback;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -173,7 +173,7 @@ public class UserHelper {
             }
         };
 
-        bindStatusProtocol.requestStatus(userId, token, bindStatusCallback);
+        bindStatusProtocol.request(userId, token, bindStatusCallback);
     }
 
     /**
@@ -316,7 +316,7 @@ public class UserHelper {
         // When logged in, the callback is never invoked. It only hears about the not-logged-in
         // case.
         if (SessionState.isLoggedIn()) {
-            MultiAccountNewAdapter.UserInfoManager.getInstance().refresh();
+            UserInfoManager.getInstance().refresh();
         } else {
             if (callback != null) {
                 callback.onStart("未登录", 600099, "E6");
@@ -340,9 +340,9 @@ public class UserHelper {
         ensureMultiAccountStore();
         // 未开启多账号时只保留上限数量的账号
         if (!MultiAccountConfig.INSTANCE.isMultiAccountEnabled()
-                && multiAccountStore.getAccounts().size() > MultiAccountConfig.INSTANCE.getMaxAccountCount()) {
+                && multiAccountStore.getAccounts().size() > MultiAccountConfig.INSTANCE.getAccountLimit()) {
             MultiAccountStore store = multiAccountStore;
-            store.setAccounts(store.getAccounts().subList(0, MultiAccountConfig.INSTANCE.getMaxAccountCount()));
+            store.setAccounts(store.getAccounts().subList(0, MultiAccountConfig.INSTANCE.getAccountLimit()));
         }
         return multiAccountStore.getAccounts();
     }
@@ -739,6 +739,62 @@ public class UserHelper {
             return;
 
         account.logo = logo;
+        account.level = level;
+        account.starLevel = starLevel;
+        account.fans = fans;
+        account.tips = tips;
+
+        saveMultiAccount();
+    }
+
+    /**
+     * Name, remark and fans of a stored account; null arguments keep the stored value. An unknown
+     * userId returns without saving.
+     */
+    public static void updateAccount(long userId, String nickname, String tips, Long fans) {
+        ensureMultiAccountStore();
+        MultiAccountStore.MultiAccountItem account = multiAccountStore.getAccount(userId);
+        if (account == null)
+            return;
+
+        if (nickname != null)
+            account.nickname = nickname;
+
+        if (tips != null)
+            account.tips = tips;
+
+        if (fans != null)
+            account.fans = fans;
+
+        saveMultiAccount();
+    }
+
+    /**
+     * Name and levels of a stored account. An unknown userId returns without saving.
+     */
+    public static void updateAccountInfo(long userId, String nickname, int level, int starLevel) {
+        ensureMultiAccountStore();
+        MultiAccountStore.MultiAccountItem account = multiAccountStore.getAccount(userId);
+        if (account == null)
+            return;
+
+        account.nickname = nickname;
+        account.level = level;
+        account.starLevel = starLevel;
+
+        saveMultiAccount();
+    }
+
+    /**
+     * Name, levels, fans and remark of a stored account. An unknown userId returns without saving.
+     */
+    public static void updateAccountInfoWithTips(long userId, String nickname, int level, int starLevel, long fans, String tips) {
+        ensureMultiAccountStore();
+        MultiAccountStore.MultiAccountItem account = multiAccountStore.getAccount(userId);
+        if (account == null)
+            return;
+
+        account.nickname = nickname;
         account.level = level;
         account.starLevel = starLevel;
         account.fans = fans;

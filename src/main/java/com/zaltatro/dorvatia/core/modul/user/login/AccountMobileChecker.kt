@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.core.modul.user.login
 import android.content.Context
 import com.zaltatro.dorvatia.core.modul.user.entity.KugouCreateAccountInfoEntity
 import com.zaltatro.dorvatia.core.protocol.login.CheckMobileProtocol
-import com.zaltatro.dorvatia.core.protocol.bind.BindStatusProtocol
+import com.zaltatro.dorvatia.core.protocol.user.BindStatusProtocol
 import org.json.JSONObject
 
 /**
@@ -21,7 +21,7 @@ class AccountMobileChecker {
     fun startCheck(context: Context, kuGouUserId: Long, token: String, callback: MobileCheckCallback) {
         // Bind status is queried first because its login_mobile field supplies the mobile for the
         // account-create request.
-        BindStatusProtocol(context).checkBindStatus(kuGouUserId, 1, token, object : BindStatusProtocol.BindStatusCallback {
+        BindStatusProtocol(context).request(kuGouUserId, 1, token, object : BindStatusProtocol.BindStatusCallback {
             override fun onError(errorCode: Int, errorMsg: String?) {
                 // Failures at this step report an empty errorInfo and never reach
                 // CheckMobileProtocol.

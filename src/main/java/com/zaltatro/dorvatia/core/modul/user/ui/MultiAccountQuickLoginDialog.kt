@@ -104,7 +104,7 @@ class MultiAccountQuickLoginDialog(context: Context, accountList: List<KgMultiAc
             return
         }
         // Only accounts whose isChecked is set reach this call.
-        UserHelper.addQuickLoginAccounts(selectedAccounts)
+        UserHelper.addKgAccounts(selectedAccounts)
 
         // The toast is posted 100ms later on the click thread's looper, so it shows after the
         // dialog is dismissed.

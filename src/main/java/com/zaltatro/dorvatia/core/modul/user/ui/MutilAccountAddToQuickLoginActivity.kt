@@ -5,6 +5,7 @@ import android.os.Handler
 import com.zaltatro.common.base.page.PageInfoAnnotation
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.base.BaseActivity
+import com.zaltatro.dorvatia.core.modul.user.entity.KgMultiAccountEntity
 
 /**
  * 多账户添加到快速登录活动
@@ -19,7 +20,7 @@ class MutilAccountAddToQuickLoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         
         // 获取传入的账户列表
-        val kgMultiAccountEntityList = intent.extras?.getParcelableArrayList<UserAccountEntity>("key_account_list")
+        val kgMultiAccountEntityList = intent.extras?.getParcelableArrayList<KgMultiAccountEntity>("key_account_list")
         
         // 获取昵称
         val nickName = intent?.extras?.getString("key_nick_name")

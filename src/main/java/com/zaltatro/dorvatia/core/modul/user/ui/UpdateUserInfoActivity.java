@@ -87,7 +87,7 @@ import com.zaltatro.dorvatia.core.modul.user.helper.ProfileInfoEditor;
 import com.zaltatro.dorvatia.core.modul.user.helper.UserHelper;
 import com.zaltatro.dorvatia.core.modul.user.helper.UserPopupHelper;
 import com.zaltatro.dorvatia.core.modul.user.protocol.ShowCertificationRequest;
-import com.zaltatro.dorvatia.core.protocol.account.BindStatusProtocol;
+import com.zaltatro.dorvatia.core.protocol.user.BindStatusProtocol;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 import com.zaltatro.dorvatia.modul.information.songsheet.InformationLabelApi;
 import com.zaltatro.dorvatia.modul.mainframe.delegate.ProfileCompletionBonus;
@@ -1040,7 +1040,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
         BindStatusProtocol mProtocol = new BindStatusProtocol(asBaseActivity());
         // The same reply fills both the phone and the birthday rows, and posts both values in one
         // event.
-        mProtocol.queryBindStatus(userId, 1, token, new BindStatusProtocol.BindStatusCallback() {
+        mProtocol.request(userId, 1, token, new BindStatusProtocol.BindStatusCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 if (UpdateUserInfoActivity.this.isFinishing()) {

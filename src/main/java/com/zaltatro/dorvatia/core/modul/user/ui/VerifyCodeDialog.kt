@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
 import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder
 import com.zaltatro.dorvatia.allinone.common.widget.FXInputEditText
-import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.CountDownHelper
+import com.zaltatro.dorvatia.allinone.base.famultitask.timer.CountDownHelper
 import com.zaltatro.dorvatia.core.common.session.SessionState
 import com.zaltatro.dorvatia.core.protocol.verifycode.VerifyCodeRequest
 

@@ -32,7 +32,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerH
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseViewerPanel;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.modul.mobilelive.artpk.protocol.PkInviteResponseProtocol;
-import com.zaltatro.dorvatia.proxy.FlowProxyManager;
+import com.zaltatro.dorvatia.proxy.ProxyManager;
 
 public class InvitePkDialog extends BaseViewerPanel implements View.OnClickListener {
     private Dialog dialog;
@@ -132,7 +132,7 @@ public class InvitePkDialog extends BaseViewerPanel implements View.OnClickListe
                 // the other-message row. With both it is 261.
                 int height = 200;
 
-                if (NetworkUtils.isMobileNetwork() && FlowProxyManager.getInstance().isEnabled()) {
+                if (NetworkUtils.isMobileNetwork() && ProxyManager.getInstance().isProxyEnabled()) {
                     height = 225;
                 }
                 if (FAConstant.isPkOtherMsgEnabled()) {
@@ -187,7 +187,7 @@ public class InvitePkDialog extends BaseViewerPanel implements View.OnClickListe
         countdown = 60;
         updateCountdown();
         if (flowTipsView != null) {
-            if (NetworkUtils.isMobileNetwork() && FlowProxyManager.getInstance().isEnabled()) {
+            if (NetworkUtils.isMobileNetwork() && ProxyManager.getInstance().isProxyEnabled()) {
                 flowTipsView.setVisibility(View.VISIBLE);
             } else {
                 flowTipsView.setVisibility(View.GONE);

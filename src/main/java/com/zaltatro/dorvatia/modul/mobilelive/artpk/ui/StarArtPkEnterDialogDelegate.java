@@ -60,7 +60,7 @@ import com.zaltatro.dorvatia.modul.mobilelive.artpk.protocol.CancelRefuseInviteP
 import com.zaltatro.dorvatia.modul.mobilelive.artpk.protocol.RefuseInviteProtocol;
 import com.zaltatro.dorvatia.modul.mobilelive.artpk.protocol.RefuseInviteStatusProtocol;
 import com.zaltatro.dorvatia.modul.mobilelive.user.helper.ArtPkHelper;
-import com.zaltatro.dorvatia.proxy.FlowProxyManager;
+import com.zaltatro.dorvatia.proxy.ProxyManager;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -146,7 +146,7 @@ public class StarArtPkEnterDialogDelegate extends BaseViewerPanel implements Vie
             enterDialog = createPanelDialog(DisplayUtils.getScreenWidth(activity), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         }
 
-        if (NetworkUtils.isMobileNetwork() && FlowProxyManager.getInstance().isProxyEnabled()) {
+        if (NetworkUtils.isMobileNetwork() && ProxyManager.getInstance().isProxyEnabled()) {
             flowTipsView.setVisibility(View.VISIBLE);
         } else {
             flowTipsView.setVisibility(View.GONE);

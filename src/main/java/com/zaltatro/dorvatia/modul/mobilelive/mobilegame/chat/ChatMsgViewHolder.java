@@ -30,28 +30,28 @@ public class ChatMsgViewHolder extends BaseChatViewHolder {
         if(msg == null || msg.content == null) {
             return;
         }
-        helper.reset();
+        helper.clear();
         if(!TextUtils.isEmpty(msg.content.sendername)) {
             String nickNameStr = String.format("", msg.content.sendername, ": ");
             SpannableString nickNameString = new SpannableString(nickNameStr);
-            nickNameString.setSpan(helper.getNameSpan(), 0, nickNameString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            nickNameString.setSpan(helper.nameSpan(), 0, nickNameString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             helper.append(nickNameString);
         }
 
         if(!TextUtils.isEmpty(msg.content.receivername)) {
             String nickNameStr = String.format("", "@", msg.content.receivername, " ");
             SpannableString nickNameString = new SpannableString(nickNameStr);
-            nickNameString.setSpan(helper.getContentSpan(), 0, nickNameString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            nickNameString.setSpan(helper.contentSpan(), 0, nickNameString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             helper.append(nickNameString);
         }
 
-        SpannableString temp = TextEmojiHelper.parseEmojiText(itemView.getContext(), true, contentView, msg.content.chatmsg);
+        SpannableString temp = TextEmojiHelper.parseEmoji(itemView.getContext(), true, contentView, msg.content.chatmsg);
         if(temp.length() > 0) {
-            temp.setSpan(helper.getContentSpan(), 0, temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            temp.setSpan(helper.contentSpan(), 0, temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             helper.append(temp);
         }
-        if(helper.getResult().length() > 0) {
-            contentView.setText(helper.getResult());
+        if(helper.build().length() > 0) {
+            contentView.setText(helper.build());
         }
     }
 
@@ -59,22 +59,22 @@ public class ChatMsgViewHolder extends BaseChatViewHolder {
         if(msg == null || msg.getContent() == null) {
             return;
         }
-        helper.reset();
+        helper.clear();
         if(!TextUtils.isEmpty(msg.getContent().getNickname())) {
             String nickNameStr = String.format("", msg.getContent().getNickname(), ": ");
             SpannableString nickNameString = new SpannableString(nickNameStr);
-            nickNameString.setSpan(helper.getNameSpan(), 0, nickNameString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            nickNameString.setSpan(helper.nameSpan(), 0, nickNameString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             helper.append(nickNameString);
         }
         if(!TextUtils.isEmpty(msg.getContent().getText())) {
-            SpannableString temp = TextEmojiHelper.parseEmojiText(itemView.getContext(), true, contentView, msg.getContent().getText());
+            SpannableString temp = TextEmojiHelper.parseEmoji(itemView.getContext(), true, contentView, msg.getContent().getText());
             if(temp.length() > 0) {
-                temp.setSpan(helper.getContentSpan(), 0, temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                temp.setSpan(helper.contentSpan(), 0, temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 helper.append(temp);
             }
         }
-        if(helper.getResult().length() > 0) {
-            contentView.setText(helper.getResult());
+        if(helper.build().length() > 0) {
+            contentView.setText(helper.build());
         }
     }
 

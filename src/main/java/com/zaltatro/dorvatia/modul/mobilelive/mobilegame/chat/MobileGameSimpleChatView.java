@@ -382,7 +382,7 @@ public class MobileGameSimpleChatView extends RelativeLayout implements View.OnC
                 textBuilder.append(ss);
             }
 
-            SpannableString contentStr = TextEmojiHelper.buildSpannable(getContext(), true, remindContent, msg.content.chatmsg);
+            SpannableString contentStr = TextEmojiHelper.parseEmoji(getContext(), true, remindContent, msg.content.chatmsg);
             if (contentStr.length() > 0) {
                 contentStr.setSpan(textBuilder.contentSpan(), 0, contentStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textBuilder.append(contentStr);

@@ -3377,7 +3377,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             text.append(BitmapSpanHelper.createBitmapSpan(drawable, (ImageClickListener) null)).append(" ");
         }
 
-        text.append(TextEmojiHelper.buildEmojiText(context, true, holder.contentView, content));
+        text.append(TextEmojiHelper.parseEmoji(context, true, holder.contentView, content));
         holder.contentView.setText(text);
         holder.contentView.setHighlightColor(context.getResources().getColor(R.color.fa_transparent));
         applyTextTheme(holder.contentView);
@@ -3412,7 +3412,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             holder.contentBuilder.append(bitmapSpan);
         }
 
-        SpannableString scontent = TextEmojiHelper.buildEmojiText(context, true, holder.contentView, content);
+        SpannableString scontent = TextEmojiHelper.parseEmoji(context, true, holder.contentView, content);
         // The offsets come from the plain string but are applied to the result of buildEmojiText.
         // Because content starts with the nickname, the span begins at 0. For example, nickname
         // "Ann" and coin 50 give "Ann抢到50星币", with nickStart 0 and nickEnd 3.
@@ -3465,7 +3465,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 }
                 vote = vote + "《" + noEmptyOptions.get(i).content + "》";
             }
-            SpannableString scontent = TextEmojiHelper.buildEmojiText(context, true, holder.contentView, vote);
+            SpannableString scontent = TextEmojiHelper.parseEmoji(context, true, holder.contentView, vote);
             // The whole vote line gets the field contentColor. INCLUSIVE_INCLUSIVE extends the
             // color to text inserted at either edge.
             scontent.setSpan(new ForegroundColorSpan(contentColor), 0, scontent.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
@@ -3578,7 +3578,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
 
         // The external body is built with the emoji flag false, unlike the other message types,
         // which pass true.
-        SpannableString scontent = TextEmojiHelper.buildEmojiText(context, false, holder.contentView, vote);
+        SpannableString scontent = TextEmojiHelper.parseEmoji(context, false, holder.contentView, vote);
 
         scontent.setSpan(new ShadeForegroundColorSpan(nickNameColor, nightMode, shadeType),0, scontent.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
 
@@ -3658,7 +3658,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     // action 350 ms later. A second tap inside that window cancels it and calls
                     // refreshLargeText instead. For this star diamond icon the single-tap action
                     // only resets the state.
-                    if (ClickThrottle.isFastClick() || clickState != 1) {
+                    if (ClickThrottle.getFlag() || clickState != 1) {
                         clickState = 1;
                         getHandler().postDelayed(() -> resetClickState(), 350);
                     } else {
@@ -3695,7 +3695,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onImageClicked(View clickedTextView) {
                             if (actionListener != null) {
-                                if (ClickThrottle.isFastClick() || clickState != 1) {
+                                if (ClickThrottle.getFlag() || clickState != 1) {
                                     clickState = 1;
                                     getHandler().postDelayed(() -> resetClickState(), 350);
                                 } else {
@@ -3723,7 +3723,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View widget) {
                         if (actionListener != null) {
-                            if (ClickThrottle.isFastClick() || clickState != 1) {
+                            if (ClickThrottle.getFlag() || clickState != 1) {
                                 clickState = 1;
                                 getHandler().postDelayed(() -> resetClickState(), 350);
                             } else {
@@ -3749,7 +3749,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     ssb.append(BitmapSpanHelper.buildIconSpan(context, RichLevelUtils.getVipIcon(rawMsg.sinfo.svipl), iconHeight, new ImageSpanClickHelper.ImageClickListener() {
                         @Override
                         public void onImageClicked(View clickedTextView) {
-                            if (ClickThrottle.isFastClick() || clickState != 1) {
+                            if (ClickThrottle.getFlag() || clickState != 1) {
                                 clickState = 1;
                                 getHandler().postDelayed(() -> resetClickState(), 350);
                             } else {
@@ -3811,7 +3811,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onImageClicked(View clickedTextView) {
                     if (actionListener != null) {
-                        if (ClickThrottle.isFastClick() || clickState != 1) {
+                        if (ClickThrottle.getFlag() || clickState != 1) {
                             clickState = 1;
                             getHandler().postDelayed(() -> resetClickState(), 350);
                         } else {
@@ -3896,7 +3896,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             ssb.append(buildNickSpan(rawMsg.content.sendername, nickColor, new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    if (ClickThrottle.isFastClick() || clickState != 1) {
+                    if (ClickThrottle.getFlag() || clickState != 1) {
                         clickState = 1;
                         getHandler().postDelayed(() -> onNameClicked(holder, content), 350);
                     } else {
@@ -3941,7 +3941,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 atBuilder.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        if (ClickThrottle.isFastClick() || clickState != 1) {
+                        if (ClickThrottle.getFlag() || clickState != 1) {
                             clickState = 1;
                             getHandler().postDelayed(() -> onNameClicked(holder, content), 350);
                         } else {
@@ -3973,7 +3973,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 ClickableSpan atSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        if (ClickThrottle.isFastClick() || clickState != 1) {
+                        if (ClickThrottle.getFlag() || clickState != 1) {
                             clickState = 1;
                             getHandler().postDelayed(() -> onNameClicked(holder, content), 350);
                         } else {
@@ -4007,7 +4007,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             ssb.append(buildNickSpan(rawMsg.content.sendername, nickColor, new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    if (ClickThrottle.isFastClick() || clickState != 1) {
+                    if (ClickThrottle.getFlag() || clickState != 1) {
                         clickState = 1;
                         getHandler().postDelayed(() -> onNameClicked(holder, content), 350);
                     } else {
@@ -4036,7 +4036,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             colon.setSpan(new ShadeForegroundColorSpan(nickColor, this.nightMode, shadeType), 0, colon.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             ssb.append(colon);
         }
-        SpannableString chatContent = TextEmojiHelper.buildChatText(context, weekVipLevel > 0, holder.contentView, chatmsg);
+        SpannableString chatContent = TextEmojiHelper.parseEmoji(context, weekVipLevel > 0, holder.contentView, chatmsg);
         // The shade span covers the whole content and is set before applyContentSpans, so spans
         // added there are attached later.
         chatContent.setSpan(new ShadeForegroundColorSpan(contentColor, this.nightMode, shadeType), 0, chatContent.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);

@@ -23,7 +23,7 @@ import com.zaltatro.dorvatia.core.protocol.livelimit.LiveLimitProtocol;
 import com.zaltatro.dorvatia.modul.authv2.entity.AuthEntity;
 import com.zaltatro.dorvatia.modul.authv2.strategy.AuthCallback;
 import com.zaltatro.dorvatia.modul.authv2.strategy.AuthStrategy;
-import com.zaltatro.dorvatia.modul.mobilelive.user.entity.LiveLimitEntity;
+import com.zaltatro.android.kuqun.kuqunchat.helper.check.entity.LiveLimitEntity;
 import com.zaltatro.dorvatia.modul.mobilelive.user.event.LiveLimitAuthEvent;
 
 /**

@@ -69,7 +69,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DialogUtil;
 import com.zaltatro.dorvatia.allinone.common.utils.FileUtil;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtil;
-import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtil;
+import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtil;
 import com.zaltatro.dorvatia.allinone.common.utils.ScreenUtil;
 import com.zaltatro.dorvatia.allinone.common.utils.StorageUtil;
@@ -96,7 +96,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.StandardPitchEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.widget.pitch.PitchView;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.BiJsonBuilder;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomModeListener;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomState;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.goldenmelody.protocol.GoldenMelodyProtocol;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.goldenmelody.protocol.GoldenMelodyReporter;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.goldenmelody.protocol.MakeMusicListInfo;
@@ -1211,9 +1211,9 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 					nextSongId = goldenSongId;
 				}
 				if(goldenMelodyOn){
-					LiveRoomState.setGoldenSongName(data.getSongName());
+					LiveRoomInOneStaticCache.setGoldenSongName(data.getSongName());
 				}else{
-					LiveRoomState.setGoldenSongName(null);
+					LiveRoomInOneStaticCache.setGoldenSongName(null);
 				}
 				if (goldenMelodyPrev != goldenMelodyOn) {
 					updateGoldenMelody();
@@ -3131,7 +3131,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 				currentSong.collected =true;
 				message = "已收藏到酷狗音乐-我的收藏";
 			}else{
-				if(!NetworkUtil.isNetworkAvailable(getContext())){
+				if(!NetworkUtils.isNetworkAvailable(getContext())){
 					message = "网络似乎不太好哦";
 				}
 			}
@@ -3167,8 +3167,8 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 				object.isCollect = currentSong.collected;
 				if(currentSong.collected){
 					HashMap<String, String> billMap = new HashMap<String, String>();
-					billMap.put("", String.valueOf(LiveRoomState.getRoomId()));
-					billMap.put("", String.valueOf(LiveRoomState.getKugouId()));
+					billMap.put("", String.valueOf(LiveRoomInOneStaticCache.getRoomId()));
+					billMap.put("", String.valueOf(LiveRoomInOneStaticCache.getKugouId()));
 					CloudMusicManager.getInstance().cancelCollect(new CloudQuerySongEntity(currentSong.hash,currentSong.mixSongId));
 					FxStatistics.onEvent(getContext(), "fx_collect_originalsong_cancle_popup_click", object.getmFileHash(),"","",billMap);
 					return;
@@ -3878,7 +3878,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			jPlayD.addProperty("mixSongId",Long.valueOf(curEntity.mMixSongId));
 			jPlayD.addProperty("playTime",Integer.valueOf(curEntity.mTimelen));
 			
-			long starKugouId = LiveRoomState.getStarKugouId();
+			long starKugouId = LiveRoomInOneStaticCache.getStarKugouId();
 			long kugouId = starKugouId == 0 ? UserInfoHelper.getKugouId() : starKugouId;
 			
 			FxStatistics.onEvent(getContext(), FAStatisticsKey.fx_liveroom_SongsheetPlayTime.getKey(),

@@ -800,7 +800,7 @@ public class SongSheetPanel extends BaseViewerPanel implements View.OnClickListe
         if (entity == null) {
             return;
         }
-        new SongProtocolRequest(getContext2()).request(entity.hash, entity.mixSongId, new BaseStringCallback() {
+        new SongProtocolRequest(getContext2()).requestSongUrl(entity.hash, entity.mixSongId, new BaseStringCallback() {
             @Override
             public void onSuccess(String s) {
                 if (isActivityUnavailable()) {

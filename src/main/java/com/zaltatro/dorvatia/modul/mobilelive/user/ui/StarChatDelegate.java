@@ -114,7 +114,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.ArtPkMsgP
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bottle.entity.FloatBottleEnterEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.IndexCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.IntEventListener;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInfo;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.ProgramInfoMsg;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.CommentSongEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.EnterRoomEvent;
@@ -677,7 +677,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
                             SystemBroadcastMsg sbroad = this.gson.fromJson(json, SystemBroadcastMsg.class);
                             boolean show = sbroad.content.extType == 3 && sbroad.content.data.winFlag == 1;
-                            boolean hidden = sbroad.content.extType == 3 && (LiveRoomInfo.isWinMsgHidden() || LiveRoomInfo.isGameMsgHidden());
+                            boolean hidden = sbroad.content.extType == 3 && (LiveRoomInOneStaticCache.isWinMsgHidden() || LiveRoomInOneStaticCache.isGameMsgHidden());
                             if (sbroad != null && sbroad.isShowInPublicChat() && !show && !hidden) {
                                 this.addMessage(sbroad);
                             }
@@ -1411,12 +1411,12 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     return;
                 case 301706:
                     try {
-                        if (LiveRoomInfo.isWinMsgHidden() || LiveRoomInfo.isGameMsgHidden()) {
+                        if (LiveRoomInOneStaticCache.isWinMsgHidden() || LiveRoomInOneStaticCache.isGameMsgHidden()) {
                             return;
                         }
 
                         KoiGiftWinMsg giftWinMsg = (KoiGiftWinMsg) this.gson.fromJson(json, KoiGiftWinMsg.class);
-                        if (giftWinMsg != null && giftWinMsg.content != null && (giftWinMsg.content.rId == LiveRoomInfo.getRoomId() || FAConstant.isKoiGiftGlobalEnabled()) && giftWinMsg.isShowInPublicChat() && giftWinMsg.content.winFlag == 1 && giftWinMsg.content.giftInfo != null) {
+                        if (giftWinMsg != null && giftWinMsg.content != null && (giftWinMsg.content.rId == LiveRoomInOneStaticCache.getRoomId() || FAConstant.isKoiGiftGlobalEnabled()) && giftWinMsg.isShowInPublicChat() && giftWinMsg.content.winFlag == 1 && giftWinMsg.content.giftInfo != null) {
                             this.addMessage(giftWinMsg);
                         }
                     } catch (Exception e) {
@@ -1529,7 +1529,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                         return;
                     }
                 case 302316:
-                    if (!LiveRoomInfo.isGameMsgHidden() && !LiveRoomStateHelper.isGameDisabled()) {
+                    if (!LiveRoomInOneStaticCache.isGameMsgHidden() && !LiveRoomStateHelper.isGameDisabled()) {
                         try {
                             if (msg.payload instanceof ShooterCriticalBuffMsg) {
                                 this.addMessage((ShooterCriticalBuffMsg) msg.payload);
@@ -1544,7 +1544,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
                     return;
                 case 302327:
-                    if (!LiveRoomInfo.isGameMsgHidden() && !LiveRoomStateHelper.isGameDisabled()) {
+                    if (!LiveRoomInOneStaticCache.isGameMsgHidden() && !LiveRoomStateHelper.isGameDisabled()) {
                         try {
                             FarmLuckyMsg farmLuckyMsg = (FarmLuckyMsg) this.gson.fromJson(json, new TypeToken<FarmLuckyMsg>() {
                             }.getType());
@@ -1648,14 +1648,14 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
                     return;
                 case 303008:
-                    if (!LiveRoomStateHelper.isPacketDisabled() && !LiveRoomStateHelper.isPacketHidden() && !LiveRoomInfo.isPacketMsgHidden()) {
+                    if (!LiveRoomStateHelper.isPacketDisabled() && !LiveRoomStateHelper.isPacketHidden() && !LiveRoomInOneStaticCache.isPacketMsgHidden()) {
                         FansPackageChatEntity fansPackageChatEntity = (FansPackageChatEntity) this.gson.fromJson(json, FansPackageChatEntity.class);
                         this.addMessage(fansPackageChatEntity);
                     }
 
                     return;
                 case 303009:
-                    if (!LiveRoomStateHelper.isPacketDisabled() && !LiveRoomStateHelper.isPacketHidden() && !LiveRoomInfo.isPacketMsgHidden()) {
+                    if (!LiveRoomStateHelper.isPacketDisabled() && !LiveRoomStateHelper.isPacketHidden() && !LiveRoomInOneStaticCache.isPacketMsgHidden()) {
                         TeamPacketOpenMsg teamPacketOpenMsg = (TeamPacketOpenMsg) this.gson.fromJson(json, TeamPacketOpenMsg.class);
                         this.addMessage(teamPacketOpenMsg);
                     }
@@ -2552,7 +2552,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
     public void onEventMainThread(InteractiveGiftMsg msg) {
         if (!this.isActivityUnavailable() && msg != null && msg.content != null) {
             Map<String, String> p = new HashMap<>();
-            p.put("", String.valueOf(LiveRoomInfo.getStarUserId()));
+            p.put("", String.valueOf(LiveRoomInOneStaticCache.getStarUserId()));
             p.put("", "" + MobileLiveStaticCache.getRoomIdText());
             StatisticsEvents.onEvent(this.activity, FAStatisticsKey.fx_resultmessage_foodiesgame_show.getKey(), p);
             this.addMessage(msg);
@@ -2631,7 +2631,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
         } else if (obj instanceof MonsterSocketMsg) {
             String url = LiveRoomStateHelper.getTowerGameUrl();
             if (!TextUtils.isEmpty(url)) {
-                WebDialogParams params = WebDialogParams.getDefaultParams(this.activity, LiveRoomInfo.isLandscape());
+                WebDialogParams params = WebDialogParams.getDefaultParams(this.activity, LiveRoomInOneStaticCache.isLandscape());
                 params.gravity = 80;
                 params.height = (int) (DisplayUtils.getDisplayHeight(this.getContext()) * 0.9F);
                 params.display = 1;
@@ -2681,10 +2681,10 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
     @Override
     public void onActionWithData(String id, Object data) {
         Map<String, String> p = new HashMap<>();
-        p.put("", String.valueOf(LiveRoomInfo.getStarKugouId()));
-        p.put("", String.valueOf(LiveRoomInfo.getRoomId()));
-        p.put("isfl", LiveRoomInfo.isFollowed() ? "1" : "0");
-        p.put("", LiveRoomInfo.getLiveRoomType() == LiveRoomType.MOBILE ? "1" : "2");
+        p.put("", String.valueOf(LiveRoomInOneStaticCache.getStarKugouId()));
+        p.put("", String.valueOf(LiveRoomInOneStaticCache.getRoomId()));
+        p.put("isfl", LiveRoomInOneStaticCache.isFollowing() ? "1" : "0");
+        p.put("", LiveRoomInOneStaticCache.getLiveRoomType() == LiveRoomType.MOBILE ? "1" : "2");
         switch (id) {
             case "BOSS":
                 ChatIconClickHelper.handleIconClick(this.activity, "BOSS", true, data);
@@ -2716,10 +2716,10 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
     @Override
     public void onAction(String id) {
         Map<String, String> p = new HashMap<>();
-        p.put("", String.valueOf(LiveRoomInfo.getStarKugouId()));
-        p.put("", String.valueOf(LiveRoomInfo.getRoomId()));
-        p.put("isfl", LiveRoomInfo.isFollowed() ? "1" : "0");
-        p.put("", LiveRoomInfo.getLiveRoomType() == LiveRoomType.MOBILE ? "1" : "2");
+        p.put("", String.valueOf(LiveRoomInOneStaticCache.getStarKugouId()));
+        p.put("", String.valueOf(LiveRoomInOneStaticCache.getRoomId()));
+        p.put("isfl", LiveRoomInOneStaticCache.isFollowing() ? "1" : "0");
+        p.put("", LiveRoomInOneStaticCache.getLiveRoomType() == LiveRoomType.MOBILE ? "1" : "2");
         switch (id) {
             case "ADMINISTRATION":
                 ChatIconClickHelper.handleIconClick(this.activity, "ADMINISTRATION", true, null);

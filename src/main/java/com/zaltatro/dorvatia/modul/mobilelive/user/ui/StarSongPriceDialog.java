@@ -45,7 +45,7 @@ import com.zaltatro.dorvatia.modul.mobilelive.user.adapter.SongPriceAdapter;
 import com.zaltatro.dorvatia.modul.mobilelive.user.entity.StarSongPriceEntity;
 import com.zaltatro.dorvatia.modul.mobilelive.user.protocol.AllSongPriceUpdateProtocol;
 import com.zaltatro.dorvatia.modul.mobilelive.user.protocol.SongPriceListUpdateProtocol;
-import com.zaltatro.dorvatia.modul.mobilelive.user.protocol.StarSongPriceProtocol;
+import com.zaltatro.dorvatia.modul.mobilelive.user.protocol.StarPriceProtocol;
 
 /**
  * 点歌价格设置（明星）
@@ -140,8 +140,8 @@ public class StarSongPriceDialog extends BaseViewerPanel implements View.OnClick
     }
 
     private void loadCurrentPrice() {
-        StarSongPriceProtocol loader = new StarSongPriceProtocol(getActivity());
-        loader.request(MobileLiveStaticCache.getBeginKugouId(), MobileLiveStaticCache.getRoomId5(),
+        StarPriceProtocol loader = new StarPriceProtocol(getActivity());
+        loader.getStarPrice(MobileLiveStaticCache.getBeginKugouId(), MobileLiveStaticCache.getRoomId5(),
             new BaseStringCallback() {
                 @Override
                 public void onSuccess(String result) {
@@ -274,7 +274,7 @@ public class StarSongPriceDialog extends BaseViewerPanel implements View.OnClick
             titleView.setOnClickListener(this);
             editAllView.setOnClickListener(this);
             sureView.setOnClickListener(this);
-            listPager = new SongPriceListPager(awardText);
+            listPager = new SongPriceListPager(mActivity);
             listPager.setLoadMoreEnabled(true);
             // These settings replace the defaults set in the pager constructor, which turns
             // refresh off.
@@ -370,7 +370,7 @@ public class StarSongPriceDialog extends BaseViewerPanel implements View.OnClick
         if (priceDialog == null) {
             // Created once. The listener reads selectedIndex and selectedSong when the user
             // confirms, so they must be set before the dialog is shown.
-            priceDialog = new CustomInputNumberDialog(awardText, false, true);
+            priceDialog = new CustomInputNumberDialog(mActivity, false, true);
             priceDialog.setConfirmButtonResource(R.drawable.fa_order_song_reward_btn);
             priceDialog.setListener(new GiftNumberDialog.GiftNumberDialogListener() {
                 @Override

@@ -42,7 +42,7 @@ import java.util.Map;
 /**
  * 搜索结果列表基础Delegate
  */
-public abstract class BaseSearchListDelegate extends Delegate implements SearchContract.IView {
+public abstract class BaseSearchListDelegate extends Delegate implements SearchContract.SearchView {
     //主播列表
     protected SearchResultAdapter mAdapter;
     protected FixGridLayoutManager mLayoutManager;
@@ -455,6 +455,11 @@ public abstract class BaseSearchListDelegate extends Delegate implements SearchC
     @Override
     public Context getContext() {
         return getActivity();
+    }
+
+    @Override
+    public Context getViewContext() {
+        return getContext();
     }
 
     @Override

@@ -383,7 +383,7 @@ public class SearchAnchorListPage extends BaseListPage {
         if (event == null) {
             return;
         }
-        updateFollowState(event.follow, event.userId);
+        updateFollowState(event.action, event.userId);
     }
 
     public void onEventMainThread(FollowCounter count) {

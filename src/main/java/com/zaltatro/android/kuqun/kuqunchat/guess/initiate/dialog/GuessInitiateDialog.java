@@ -126,9 +126,9 @@ public class GuessInitiateDialog extends PaddedDialog implements View.OnClickLis
 
         // Both backgrounds are pill shapes with a 27.5 radius and a 1px #dbdbdb border. The fill
         // of the first is fully transparent; the second uses alpha 0x60 (about 38%) white.
-        Drawable base = LevelStyleHelper.createRoundDrawable(getContext(), "#00ffffff", 27.5f, "#dbdbdb", 1f);
-        Drawable gray = LevelStyleHelper.createRoundDrawable(getContext(), "#60ffffff", 27.5f, "#dbdbdb", 1f);
-        startButton.setBackgroundDrawable(LevelStyleHelper.createStateDrawable(base, gray));
+        Drawable base = LevelStyleHelper.createHexStrokedDrawable(getContext(), "#00ffffff", 27.5f, "#dbdbdb", 1f);
+        Drawable gray = LevelStyleHelper.createHexStrokedDrawable(getContext(), "#60ffffff", 27.5f, "#dbdbdb", 1f);
+        startButton.setBackgroundDrawable(LevelStyleHelper.createStateSelector(base, gray));
         startButton.setTextColor(Color.parseColor("#47c173"));
 
         slideMenu.setOnClickListener(this);

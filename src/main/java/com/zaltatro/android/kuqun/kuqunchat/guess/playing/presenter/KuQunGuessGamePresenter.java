@@ -135,12 +135,12 @@ public class KuQunGuessGamePresenter {
                         // hint and no result page. An empty player list shows count 0. Any other
                         // status shows -1.
                         if (result != null && result.status == 1) {
-                            if (result.getPlayers() != null && result.getPlayers().size() > 0) {
-                                boolean containsSelf = containsSelf(result.getPlayers());
+                            if (result.getItems() != null && result.getItems().size() > 0) {
+                                boolean containsSelf = containsSelf(result.getItems());
                                 if (!containsSelf) {
                                     showNetworkError();
                                 }
-                                view.showResultCount(result.getPlayers().size(), isHost, containsSelf);
+                                view.showResultCount(result.getItems().size(), isHost, containsSelf);
                                 if (containsSelf) {
                                     openResultPage(currentGame.getId(), GroupStatusManager.getInstance().getGroupId(),
                                             currentGame.getTotalCount(), currentGame.getNeedCount(),
@@ -181,11 +181,11 @@ public class KuQunGuessGamePresenter {
                     KgLog.logDebugWithTag(TAG,
                             String.format("从缓存中检查是否有当前游戏 %s 的红包结果", gameId));
                 }
-                List<GuessResult.Player> players = GuessResultCache.getInstance().getResults(gameId);
+                List<GuessResult.GuessResultItem> players = GuessResultCache.getInstance().getResults(gameId);
                 if (players != null) {
                     GuessResult result = new GuessResult();
                     result.status = 1;
-                    result.players = players;
+                    result.items = players;
                     if (KgLog.isLogEnabled()) {
                         KgLog.logDebugWithTag(TAG,
                                 String.format("存在缓存 %s 的红包结果", gameId));
@@ -212,7 +212,7 @@ public class KuQunGuessGamePresenter {
                 // Only status 1 players are cached. A null response becomes an empty result so the
                 // subscriber still receives a value.
                 if (result != null && result.status == 1) {
-                    GuessResultCache.getInstance().cacheResults(answerData.gameId, result.getPlayers());
+                    GuessResultCache.getInstance().cacheResults(answerData.gameId, result.getItems());
                 } else if (result == null) {
                     result = new GuessResult();
                 }
@@ -271,7 +271,7 @@ public class KuQunGuessGamePresenter {
                                     KgLog.logDebugWithTag(TAG,
                                             "收到红包结果消息了:" + entity.message);
                                 }
-                                GuessResultCache.getInstance().cacheResults(result.gameId, result.getPlayers());
+                                GuessResultCache.getInstance().cacheResults(result.gameId, result.getItems());
                             }
                         }
                     }, new ErrorLoggingAction());
@@ -729,9 +729,9 @@ public class KuQunGuessGamePresenter {
     /**
      * A null list counts as not containing the user.
      */
-    private boolean containsSelf(List<GuessResult.Player> players) {
+    private boolean containsSelf(List<GuessResult.GuessResultItem> players) {
         if (players != null) {
-            for (GuessResult.Player player : players) {
+            for (GuessResult.GuessResultItem player : players) {
                 if (player.getUserId() == UserInfoHelper.getUserId()) {
                     return true;
                 }

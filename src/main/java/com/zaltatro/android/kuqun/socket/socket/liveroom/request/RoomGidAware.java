@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.socket.socket.liveroom.request;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.zaltatro.android.kuqun.socket.socket.SocketConstants;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.SocketConstants;
 import com.zaltatro.android.kuqun.socket.socket.proto.EnterRoomProto;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;

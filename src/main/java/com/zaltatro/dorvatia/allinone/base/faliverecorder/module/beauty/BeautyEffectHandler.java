@@ -120,7 +120,7 @@ public class BeautyEffectHandler {
     private BytedEffectConstants.Rotation getRotation() {
         // Worked values: 1 gives 0, 2 gives 1, 3 gives 2. 0 gives -1, which is replaced by 0 ^ 3 =
         // 3.
-        int orientation = Accelerometer.d();
+        int orientation = Accelerometer.getDirection();
         int rotation = orientation - 1;
         if (rotation < 0) {
             rotation = orientation ^ 3;

@@ -6,7 +6,7 @@ import android.graphics.PointF;
 import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.base.facore.utils.FileUtils;
-import com.zaltatro.dorvatia.allinone.base.fakugouai.report.AiReporter;
+import com.zaltatro.dorvatia.allinone.base.fakugouai.report.AIReporterWrapper;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.init.LiveRecorderLibsLoader;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.util.landmark.FaceLandmark;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.util.landmark.LandmarkSet;
@@ -52,7 +52,7 @@ public class FaceDetector extends com.zaltatro.dorvatia.allinone.base.falivereco
             path = getModelPath(context);
         }
 
-        AiReporter reporter = new AiReporter();
+        AIReporterWrapper reporter = new AIReporterWrapper();
         int result = detection.init(path, face_attr, reporter);
         detection.setTimeInterval(reporter.getTimeInterval(1));
 

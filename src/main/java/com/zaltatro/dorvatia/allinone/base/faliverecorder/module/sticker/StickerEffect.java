@@ -45,7 +45,7 @@ public class StickerEffect extends EffectBase {
     @Override
     public boolean[] getDetectResult() {
         if(engine != null)
-            return engine.getResults();
+            return engine.getGenders();
         else
             return null;
     }

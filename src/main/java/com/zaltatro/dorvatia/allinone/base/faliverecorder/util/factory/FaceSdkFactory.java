@@ -21,7 +21,7 @@ public class FaceSdkFactory {
                 Log.i("query_face_sdk", "use kugou face sdk");
                 // Fully qualified because this class shares the simple name FaceDetector with the
                 // imported return type.
-                faceDetector = new com.zaltatro.dorvatia.allinone.base.faliverecorder.module.face.detect.FaceDetector();
+                faceDetector = new com.zaltatro.dorvatia.allinone.base.faliverecorder.module.facedetect.FaceDetector();
                 break;
             case 3:
                 Log.i("query_face_sdk", "use kugou face sdk");

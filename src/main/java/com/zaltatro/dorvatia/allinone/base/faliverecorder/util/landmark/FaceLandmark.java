@@ -12,7 +12,7 @@ public class FaceLandmark {
     public PointF[] contour = new PointF[106];
     public float[] depths = new float[106];
     public int flag;
-    public int id;
+    public int age;
     public float pitch;
     public int pointCount;
     public PointF[] points134 = new PointF[134];
@@ -56,7 +56,7 @@ public class FaceLandmark {
         this.yaw = 0.0f;
         this.pitch = 0.0f;
         this.roll = 0.0f;
-        this.id = 0;
+        this.age = 0;
         this.confidence = 0.0f;
     }
 }

@@ -2,10 +2,10 @@ package com.zaltatro.dorvatia.allinone.base.faliverecorder.util.landmark;
 
 public class LandmarkSet {
     public Object extra;
-    public Object payload;
+    public Object tag;
     public FaceLandmark[] faces;
     public int id;
-    public int ts;
+    public int timestamp;
     public int faceCount;
     /** The number of faces found; readers of the set go by this count. */
     public int size;

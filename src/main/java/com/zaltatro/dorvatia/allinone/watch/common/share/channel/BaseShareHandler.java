@@ -22,6 +22,18 @@ public abstract class BaseShareHandler implements ActivityResultListener {
         this.activity = activity;
     }
 
+    /** The channel's icon in the share panel. */
+    public abstract int getIconRes();
+
+    /** The channel's label in the share panel. */
+    public abstract String getLabel();
+
+    /** The share type reported for this channel. */
+    public abstract int getShareType();
+
+    /** Shares what params describe (url, title, desc, image) through this channel. */
+    public abstract void share(Bundle params);
+
     public static int getShareFrom(Bundle bundle) {
         return bundle.getInt("shareFrom");
     }

@@ -56,7 +56,7 @@ public class QqShare extends BaseShareHandler {
             // 1 marks QQ. reportShare2 sends "1", "0" and "2" for the same three outcomes.
             shareSdkHandler.shareToQQ(activity, qqParams, new QQShareHelper.ShareListener() {
                 @Override
-                public void onComplete2() {
+                public void onSuccess() {
                     if (!shieldToast) {
                         FxToast.show(activity.getApplicationContext(), R.string.share_success);
                     }
@@ -66,7 +66,7 @@ public class QqShare extends BaseShareHandler {
                 }
 
                 @Override
-                public void onError4(String msg) {
+                public void onError(String msg) {
                     // An empty SDK message is replaced with the generic failure text, which the
                     // event also carries.
                     if (TextUtils.isEmpty(msg)) {
@@ -81,7 +81,7 @@ public class QqShare extends BaseShareHandler {
                 }
 
                 @Override
-                public void onCancel3() {
+                public void onCancel() {
                     if (!shieldToast) {
                         FxToast.show(activity.getApplicationContext(), R.string.share_cancel);
                     }

@@ -54,7 +54,7 @@ public class QzoneShare extends BaseShareHandler {
             final boolean shieldToast = isShieldToast(bundle);
             shareSdkHandler.shareToQzone(activity, qQShareUtil, new QQShareHelper.ShareListener() {
                 @Override
-                public void onComplete2() {
+                public void onSuccess() {
                     if (!shieldToast) {
                         FxToast.show(activity.getApplicationContext(), R.string.share_success);
                     }
@@ -64,7 +64,7 @@ public class QzoneShare extends BaseShareHandler {
                 }
 
                 @Override
-                public void onError4(String msg) {
+                public void onError(String msg) {
                     // An empty SDK message becomes the generic failure text for both the toast and
                     // the event.
                     if (TextUtils.isEmpty(msg)) {
@@ -79,7 +79,7 @@ public class QzoneShare extends BaseShareHandler {
                 }
 
                 @Override
-                public void onCancel3() {
+                public void onCancel() {
                     if (!shieldToast) {
                         FxToast.show(activity.getApplicationContext(), R.string.share_cancel);
                     }

@@ -17,7 +17,7 @@ class GameRoomRaceRankMsg : MobileSocketEntity() {
         /**
          * Defaults to an empty list, and entries may be null.
          */
-        var rankList: List<GameRaceProtocolManager.Rank?> = ArrayList()
+        var rankList: List<GameRaceProtocolManager.Rank> = ArrayList()
     }
 
     companion object

@@ -47,7 +47,7 @@ public class GiftCostLimitDialog {
                         "show.fx.mfx_gift.consume_limit_query"))
                 .jsonParams(StandardParams.putStandardParams(new JSONObject()))
                 .addParam("token", GlobalUser.getToken())
-                .addParam("appIdentity", FactoryProvider.isIndependentApp() ? "2" : "1")
+                .addParam("appIdentity", FactoryProvider.isDorvatiaMode() ? "2" : "1")
                 .addParam("pid", GlobalUser.getPid())
                 .addParam("appid", Integer.valueOf(AppFacade.getAppId()))
                 .post().execute(new ResponseCallback<GiftCostLimitEntity>() {

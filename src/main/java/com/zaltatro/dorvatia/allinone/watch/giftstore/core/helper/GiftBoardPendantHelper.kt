@@ -62,7 +62,7 @@ object GiftBoardPendantHelper {
     /** 直播间模式切换时调用 */
     @JvmStatic
     fun onRoomModeChanged(mode: LiveRoomMode?) {
-        liveRoomCallback?.onModeChanged(mode)
+        liveRoomCallback?.onRoomModeChanged(mode)
     }
 
     // ========== 互斥组件展示/隐藏 ==========

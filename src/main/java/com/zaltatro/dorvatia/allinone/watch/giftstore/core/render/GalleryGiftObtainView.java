@@ -24,7 +24,7 @@ import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListen
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketEvent;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.helper.SocketHelper;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GalleryGiftObtainEntity;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomState;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
 import com.zaltatro.dorvatia.utils.ViewUtils2;
@@ -57,7 +57,7 @@ public class GalleryGiftObtainView extends ResettableMediaDelegate implements So
     @Override
     public void destroy() {
         super.destroy();
-        SocketHelper.unregister(LiveRoomState.getRoomId(), this);
+        SocketHelper.unregister(LiveRoomInOneStaticCache.getRoomId(), this);
         cancelAnimations();
         pendingQueue.clear();
     }

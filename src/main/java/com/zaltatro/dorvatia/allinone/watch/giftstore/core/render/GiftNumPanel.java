@@ -524,7 +524,7 @@ public class GiftNumPanel implements GiftPageView {
             this.numPicker = new GiftNumberDialog(this.activity, false, false);
             this.numPicker.setListener(new GiftNumberDialog.GiftNumberDialogListener() {
                 @Override
-                public void onNumberSelected(int num) {
+                public void onNumberConfirmed(int num) {
                     StatisticsEvents.onLiveRoomEvent(GiftNumPanel.this.activity, FAStatisticsKey.fx_giftbar_num_choose_click.getKey(), String.valueOf(num), "2");
                     // Picker codes: -2 opens custom input, -1 is all in, -3 opens the shape page.
                     // Any other value is a count.
@@ -579,7 +579,7 @@ public class GiftNumPanel implements GiftPageView {
             this.customNumDialog = new CustomInputNumberDialog(this.activity, false, false);
             this.customNumDialog.setListener(new GiftNumberDialog.GiftNumberDialogListener() {
                 @Override
-                public void onNumberSelected(int num) {
+                public void onNumberConfirmed(int num) {
                     // Closes the picker first, so the typed number is the only result applied.
                     if (GiftNumPanel.this.numPicker != null) {
                         GiftNumPanel.this.numPicker.dismiss();
@@ -620,7 +620,7 @@ public class GiftNumPanel implements GiftPageView {
             long remainder = all % ((long) this.giftPrice);
             // one less when the limit is an exact multiple of the price
             long n = (all / ((long) this.giftPrice)) - (remainder == 0L ? 1 : 0);
-            this.customNumDialog.setRemainingCount(n);
+            this.customNumDialog.setMaxNumber(n);
         }
         BiStatistics.onEvent(this.activity, FAStatisticsKey.fx3_liveroom_giftnum_custom_btn_click.getKey());
     }

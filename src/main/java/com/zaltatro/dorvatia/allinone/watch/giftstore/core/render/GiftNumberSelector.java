@@ -367,7 +367,7 @@ public class GiftNumberSelector implements GiftPageView {
     @Override
     public void clearGifts() {
         if (numberDialog != null) {
-            numberDialog.dismissDialog();
+            numberDialog.dismiss();
         }
     }
 

@@ -89,7 +89,6 @@ import com.zaltatro.dorvatia.allinone.watch.giftstore.IGiftStoreUi;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.BagGiftTarget;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftStoreDo;
 import com.zaltatro.dorvatia.allinone.watch.kugoulive.fitsupport.helper.LiveSwitchConfig;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomContext;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.LiveRoomCloseEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.StarGiftEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.giftlist.entity.GiftPageInfo;
@@ -1479,7 +1478,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                     // The posted run can outlive the dialog 500 ms later, so activity, dialog and
                     // presenter are checked again.
                     if (activity != null && dialog != null && detailPresenter != null) {
-                        if (TextUtils.isEmpty(LiveRoomContext.bagGiftGuideText)) {
+                        if (TextUtils.isEmpty(LiveRoomInOneStaticCache.bagGiftGuideText)) {
                             AppLog.debug("jdoe", "GiftStoreUICore: run: 仓库礼物新手引导提示文案为空");
                             // With empty text it returns without clearing the guide flag, so the
                             // guide can still show in a later panel.
@@ -1507,7 +1506,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                             guideMask.setTarget(bagText);
                             final KuKuGuideLayout guideLayout = (KuKuGuideLayout) activity.getLayoutInflater().inflate(KuKuGuideLayout.LAYOUT_ID, null);
                             guideLayout.setArrowType(3);
-                            guideLayout.setText(LiveRoomContext.bagGiftGuideText);
+                            guideLayout.setText(LiveRoomInOneStaticCache.bagGiftGuideText);
                             guideMask.addGuideView(guideLayout, 1, 2);
                             // The flag is cleared only after the mask is added, so the guide shows
                             // once.
@@ -1872,7 +1871,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                     // It fires only for category 0, page 0.
                     if (exposureCat == 0 && exposurePage == 0) {
                         BiStatistics.onEvent("fx_red_pocket_entrance_exposure",
-                                LiveRoomContext.getRoomId(), LiveRoomContext.getStarKugouId());
+                                LiveRoomInOneStaticCache.getRoomId(), LiveRoomInOneStaticCache.getStarKugouId());
                     }
                 }
             }
@@ -2047,7 +2046,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             EventBus2.getInstance().post(new LiveRoomCloseEvent());
             return true;
         }
-        if (LiveRoomContext.isOfficialChannel() && LiveRoomContext.isChannelGiftDisabled()) {
+        if (LiveRoomInOneStaticCache.isOfficialChannel() && LiveRoomInOneStaticCache.isChannelGiftDisabled()) {
             OfficialChannelHelper.showChannelTip(activity);
             return true;
         }

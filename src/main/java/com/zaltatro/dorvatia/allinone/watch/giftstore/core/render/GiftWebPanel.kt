@@ -469,8 +469,8 @@ class GiftWebPanel(activity: Activity, private var giftListener: GiftStoreMessag
             var roomType = ""
             if (!LiveRoomInOneStaticCache.isMobileLiveRoom()) {
                 p.put("roomId", LiveRoomInOneStaticCache.getRoomId3())
-                p.put("starUserId", LiveRoomInOneStaticCache.userId)
-                p.put("starKugouId", LiveRoomInOneStaticCache.kugouId2)
+                p.put("starUserId", LiveRoomInOneStaticCache.getUserId())
+                p.put("starKugouId", LiveRoomInOneStaticCache.getKugouId2())
                 p.put("starNickName", LiveRoomInOneStaticCache.getNickName())
 
                 roomType = LiveRoomInOneStaticCache.liveRoomType?.let { 

@@ -1606,12 +1606,12 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
         if (media != null && media.getPlayerManager() != null && media.getPlayerManager().getPlayer() != null && muteTipView != null) {
             View topTagView = media.getPlayerManager().getPlayer().getVideoView();
             final int[] position = new int[2];
-            if (FactoryProvider.isSdkMode()) {
+            if (FactoryProvider.isKugouApp()) {
                 topTagView.getLocationInWindow(position);
             } else {
                 topTagView.getLocationOnScreen(position);
             }
-            int topMargin = position[1] + DisplayUtils.dip2px(getHostContext(), FactoryProvider.isSdkMode() ? 11.0F : 8.0F);
+            int topMargin = position[1] + DisplayUtils.dip2px(getHostContext(), FactoryProvider.isKugouApp() ? 11.0F : 8.0F);
             if (topMargin <= 0) {
                 return;
             }
@@ -1798,7 +1798,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
         if (pkGuildAdditionDelegate != null) {
             pkGuildAdditionDelegate.refresh();
         }
-        if (FactoryProvider.isSdkMode()) {
+        if (FactoryProvider.isKugouApp()) {
             if (clanPkTopicDelegate != null) {
                 clanPkTopicDelegate.onDetach();
             }

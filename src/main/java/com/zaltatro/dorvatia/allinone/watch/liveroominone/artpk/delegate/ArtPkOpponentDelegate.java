@@ -586,7 +586,7 @@ public class ArtPkOpponentDelegate extends ResettableMediaDelegate implements Vi
         if (opponentUserId <= 0) {
             return;
         }
-        updateFollowState(event.followStatus == 1);
+        updateFollowState(event.action == 1);
     }
 
     @Override

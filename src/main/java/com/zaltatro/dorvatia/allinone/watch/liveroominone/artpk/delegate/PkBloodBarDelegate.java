@@ -185,9 +185,9 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
                 final String defaultMessage = message;
                 final String defaultCancelText = cancelText;
                 final String defaultOkText = okText;
-                this.bloodBar.setOnPunishClickListener(new PkBloodBarLayout.OnPunishClickListener() {
+                this.bloodBar.setOnFinishClickListener(new PkBloodBarLayout.OnFinishClickListener() {
                     @Override
-                    public void onPunishClick() {
+                    public void onFinishClick() {
                         if (ClickThrottle.canClick()) {
                             StatisticsEvents.onEvent(PkBloodBarDelegate.this.activity, "fx_mobile_pk_end_punish_btn_click", MobileLiveStaticCache.getRoomId());
                             final boolean punishOrChoose = PkBloodBarDelegate.this.isPunishOrChoose();
@@ -373,7 +373,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
         this.lastStatus = 0;
         PkBloodBarListener pkBloodBarListener = this.bloodBar;
         if (pkBloodBarListener != null) {
-            pkBloodBarListener.reset();
+            pkBloodBarListener.clearState();
         }
         LinkedList<MobilePKActionMsg> linkedList = this.masterQueue;
         if (linkedList != null) {
@@ -407,7 +407,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
             updateLogo(event.info.logoMobile);
             PkBloodBarListener pkBloodBarListener = this.bloodBar;
             if (pkBloodBarListener != null) {
-                pkBloodBarListener.refresh();
+                pkBloodBarListener.refreshLayout();
             }
         }
     }
@@ -415,7 +415,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
     private void updateLogo(String logo) {
         if (!TextUtils.isEmpty(logo) && this.bloodBar != null) {
             ArtPkInfo pkInfo = this.isMobile ? MobileLiveStaticCache.getArtPk() : LiveRoomInOneStaticCache.getArtPkInfo();
-            this.bloodBar.setLogo(2, logo, pkInfo != null ? pkInfo.matchType : 0);
+            this.bloodBar.setRankBadge(2, logo, pkInfo != null ? pkInfo.matchType : 0);
         }
     }
 
@@ -540,7 +540,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
     public void onStatusChanged(int status) {
         PkBloodBarListener pkBloodBarListener = this.bloodBar;
         if (pkBloodBarListener != null) {
-            pkBloodBarListener.setStageText(buildStageText(), isFinishable());
+            pkBloodBarListener.setStageTitle(buildStageText(), isFinishable());
             if (this.lastStatus != status) {
                 if (status == 2) {
                     this.bloodBar.expand();
@@ -675,7 +675,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
             }
             PkBloodBarListener pkBloodBarListener = this.bloodBar;
             if (pkBloodBarListener != null) {
-                pkBloodBarListener.onStageUpdated();
+                pkBloodBarListener.refreshStage();
             }
             PkProgressHelper.updateVotes(this.masterVotes, this.competitorVotes);
         }
@@ -686,7 +686,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
         CharSequence stageDesc;
         PkBloodBarListener pkBloodBarListener = this.bloodBar;
         if (pkBloodBarListener != null) {
-            pkBloodBarListener.setVotes(this.masterVotes, this.competitorVotes, false);
+            pkBloodBarListener.setScores(this.masterVotes, this.competitorVotes, false);
             CharSequence stageText = buildStageText();
             boolean z = false;
             if (isResetStageText) {
@@ -697,14 +697,14 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
             } else {
                 stageDesc = stageText;
             }
-            this.bloodBar.setStageText(stageDesc, isFinishable());
+            this.bloodBar.setStageTitle(stageDesc, isFinishable());
             this.bloodBar.setResult(this.pkResult);
             if (this.isMobile) {
                 pkInfo = MobileLiveStaticCache.getArtPk();
             } else {
                 pkInfo = LiveRoomInOneStaticCache.getArtPkInfo();
             }
-            this.bloodBar.setFirstFans(this.firstFansInfo, pkInfo != null && FAConstant.isClanPkOpen() ? pkInfo.matchType : 0);
+            this.bloodBar.setFirstFansInfo(this.firstFansInfo, pkInfo != null && FAConstant.isClanPkOpen() ? pkInfo.matchType : 0);
             if (!(pkInfo != null && pkInfo.matchType == 4 && FAConstant.isClanPkOpen())) {
                 PkBloodBarListener pkBloodBarListener2 = this.bloodBar;
                 if (this.isMobile && MobileLiveStaticCache.isPkWin()) {
@@ -741,7 +741,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
                 if (this.bloodBar == null) {
                     return;
                 }
-                if (Math.abs(this.bloodBar.getDuration() - this.bloodBar.getProgress() - (duration - progress)) > 1) {
+                if (Math.abs(this.bloodBar.getTotalTime() - this.bloodBar.getElapsedTime() - (duration - progress)) > 1) {
                     setBloodBarProgress(duration, progress);
                     sendMessage(Delegate.createMessage(12016));
                 }
@@ -752,7 +752,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
     @Override
     public void updateCount(int count) {
         if (count > 0 && this.bloodBar != null) {
-            this.bloodBar.setCount(count);
+            this.bloodBar.setRoundSpecialCount(count);
         }
     }
 
@@ -969,11 +969,11 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
             if (LiveRoomStateHelper.hasStageConfig(this.isMobile) && PkScoreHelper.isStageConfigEnabled(this.isMobile)) {
                 ArtPkConfig artPkConfig = LiveRoomStateHelper.getArtPkConfig(this.isMobile);
                 if (!(artPkConfig == null || artPkConfig.stageDetailDto == null || TextUtils.isEmpty(artPkConfig.stageDetailDto.chooseStageName) || this.bloodBar == null)) {
-                    this.bloodBar.setStageText(artPkConfig.stageDetailDto.chooseStageName, true);
+                    this.bloodBar.setStageTitle(artPkConfig.stageDetailDto.chooseStageName, true);
                 }
                 PkBloodBarListener pkBloodBarListener = this.bloodBar;
                 if (pkBloodBarListener != null) {
-                    pkBloodBarListener.refresh();
+                    pkBloodBarListener.refreshLayout();
                 }
             }
         }
@@ -985,10 +985,10 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
         if (artPkConfig != null && artPkConfig.stageDetailDto != null) {
             if (isChoose) {
                 if (!TextUtils.isEmpty(artPkConfig.stageDetailDto.chooseStageName) && this.bloodBar != null) {
-                    this.bloodBar.setStageText(artPkConfig.stageDetailDto.chooseStageName, true);
+                    this.bloodBar.setStageTitle(artPkConfig.stageDetailDto.chooseStageName, true);
                 }
             } else if (!TextUtils.isEmpty(artPkConfig.stageDetailDto.punishStageName) && this.bloodBar != null) {
-                this.bloodBar.setStageText(artPkConfig.stageDetailDto.punishStageName, false);
+                this.bloodBar.setStageTitle(artPkConfig.stageDetailDto.punishStageName, false);
             }
         }
     }
@@ -1015,8 +1015,8 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
                 AppLog.verboseFormat("fennel", "onReceiveGuessingMsg, mStageInGuessing = %s", new Object[]{Boolean.valueOf(this.stageInGuessing)});
                 if (this.guessStartTime <= 0 && this.bloodBar != null) {
                     this.guessStartTime = DisplayUtils.currentTime();
-                    this.guessStartProgress = this.bloodBar.getProgress();
-                    this.bloodBar.getDuration();
+                    this.guessStartProgress = this.bloodBar.getElapsedTime();
+                    this.bloodBar.getTotalTime();
                 }
                 if (isGuessTextChanged) {
                     if (this.bloodBar != null) {
@@ -1033,7 +1033,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
                     }
                     if (this.bloodBar != null) {
                         AppLog.verboseFormat("fennel", "setTimer(onReceiveGuessingMsg), duration = %s, progress = %s", new Object[]{Long.valueOf(entity.totalTime), Long.valueOf(entity.totalTime - entity.remainTime)});
-                        this.bloodBar.setTimer(entity.totalTime, entity.totalTime - entity.remainTime);
+                        this.bloodBar.setTimes(entity.totalTime, entity.totalTime - entity.remainTime);
                     }
                 }
                 this.handler.removeMessages(4);
@@ -1106,7 +1106,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
             long progress = this.guessStartProgress + (DisplayUtils.currentTime() - this.guessStartTime);
             if (pkInfo != null) {
                 if (progress < pkInfo.duration) {
-                    this.bloodBar.setTimer(pkInfo.duration, progress);
+                    this.bloodBar.setTimes(pkInfo.duration, progress);
                 } else {
                     AppLog.debug("fennel", "setTimer(onGuessStageFinish) fail, because progress > duration");
                 }
@@ -1184,9 +1184,9 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
             if (pkBloodBarListener != null) {
                 pkBloodBarListener.setMaster(this.isMaster);
                 this.bloodBar.setResult(this.pkResult);
-                this.bloodBar.setVotes(this.masterVotes, this.competitorVotes, true);
-                this.bloodBar.setStageText(buildStageText(), isFinishable());
-                this.bloodBar.setFirstFans(this.firstFansInfo, FAConstant.isClanPkOpen() ? pkInfo.matchType : 0);
+                this.bloodBar.setScores(this.masterVotes, this.competitorVotes, true);
+                this.bloodBar.setStageTitle(buildStageText(), isFinishable());
+                this.bloodBar.setFirstFansInfo(this.firstFansInfo, FAConstant.isClanPkOpen() ? pkInfo.matchType : 0);
                 this.bloodBar.setResult(this.pkResult);
                 if (pkInfo == null || pkInfo.matchType != 4 || !FAConstant.isClanPkOpen()) {
                     PkBloodBarListener pkBloodBarListener2 = this.bloodBar;
@@ -1204,7 +1204,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
                 this.handler.removeMessages(5);
                 this.handler.removeMessages(6);
                 setCountdown(false);
-                this.bloodBar.setLogo(2, "", pkInfo.matchType);
+                this.bloodBar.setRankBadge(2, "", pkInfo.matchType);
             }
             onStageChanged();
         }
@@ -1214,11 +1214,11 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
         if (TextUtils.equals(this.stage, "punish") && progress < PKGuildRoleDelegate.CLAN_PUNISH_DURATION && FAConstant.isClanPkOpen()) {
             ArtPkInfo pkInfo = this.isMobile ? MobileLiveStaticCache.getArtPk() : LiveRoomInOneStaticCache.getArtPkInfo();
             if (pkInfo != null && pkInfo.matchType == 4) {
-                this.bloodBar.setTimer(PKGuildRoleDelegate.CLAN_PUNISH_DURATION, progress);
+                this.bloodBar.setTimes(PKGuildRoleDelegate.CLAN_PUNISH_DURATION, progress);
                 return;
             }
         }
-        this.bloodBar.setTimer(duration, progress);
+        this.bloodBar.setTimes(duration, progress);
     }
 
     @Override
@@ -1271,7 +1271,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
     private void setGuessVisible(boolean visible) {
         PkBloodBarListener pkBloodBarListener = this.bloodBar;
         if (pkBloodBarListener != null) {
-            pkBloodBarListener.setGuessVisible(visible);
+            pkBloodBarListener.showGuessProgress(visible);
         }
     }
 

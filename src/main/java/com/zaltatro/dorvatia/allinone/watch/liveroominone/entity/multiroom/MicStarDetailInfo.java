@@ -12,6 +12,7 @@ public class MicStarDetailInfo implements BaseEntity {
     public long roomId;
     public String nickName = "";
     public String userLogo = "";
+    public int micNo;
     /**
      * 1 when the viewer follows this star, 0 otherwise.
      */

@@ -205,7 +205,7 @@ public abstract class BaseGameController extends SharedComponentMediaDelegate im
 
     public final void exitGame() {
         if (this.gameCallback != null) {
-            this.gameCallback.onGameClosed();
+            this.gameCallback.onForceRefresh();
         }
         onGameResume();
         onGameExit();

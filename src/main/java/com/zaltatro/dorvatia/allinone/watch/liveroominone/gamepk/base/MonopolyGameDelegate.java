@@ -127,7 +127,7 @@ public class MonopolyGameDelegate extends BaseGameEntityController {
                     deny = !checkGameAvailable(result.gameId, !deny) || deny;
                     deny = deny || LiveRoomInOneStaticCache.isSuperVideoEntranceShown();
                     deny = deny || !isGameSupported(result.gameId);
-                    GameCommonEntity currentGame = LiveRoomInOneStaticCache.isLiveGiftRewardEnabled();
+                    GameCommonEntity currentGame = LiveRoomInOneStaticCache.getGameCommonEntity();
                     // A non-forced refresh is denied when the current game already holds an in-PK
                     // payload for the same team. This keeps the same team from being dispatched
                     // again.

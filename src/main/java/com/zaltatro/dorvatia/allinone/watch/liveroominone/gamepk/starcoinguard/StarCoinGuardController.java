@@ -103,7 +103,7 @@ public class StarCoinGuardController extends BaseGameController {
             // When the game is unavailable, failure is reported only if the caller asked for
             // errors.
             if (showError) {
-                gameCallback.onPkInfoFailed();
+                gameCallback.onGameInfoLoaded();
             }
             return;
         }
@@ -144,7 +144,7 @@ public class StarCoinGuardController extends BaseGameController {
                     }
 
                     if (showError) {
-                        gameCallback.onPkInfoFailed();
+                        gameCallback.onGameInfoLoaded();
                     }
                 }
 
@@ -190,7 +190,7 @@ public class StarCoinGuardController extends BaseGameController {
         if (enable) {
             //看玩法是否能用
             if (showError) {
-                gameCallback.onPkInfoFailed();
+                gameCallback.onGameInfoLoaded();
             }
             requesting = false;
             return;
@@ -200,8 +200,8 @@ public class StarCoinGuardController extends BaseGameController {
         // after this time.
         lastRequestTime = System.currentTimeMillis();
         this.guardInfo = info;
-        this.gameCallback.setInGame(true);
-        this.gameCallback.onPkInfoLoaded(guardInfo, showError);
+        this.gameCallback.setVideoCacheEnabled(true);
+        this.gameCallback.onGamePkInfoLoaded(guardInfo, showError);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class TowerDefenseController extends BaseGameController {
     protected void finishGame(final boolean notifyFailure) {
         if(!checkGameAvailable(false)){
             if (notifyFailure){
-                gameCallback.onGameUnavailable();
+                gameCallback.onGameInfoLoaded();
             }
             return;
         }
@@ -184,7 +184,7 @@ public class TowerDefenseController extends BaseGameController {
                     checkPending = false;
                     if(isActivityUnavailable()) return;
                     if (notifyFailure) {
-                        gameCallback.onGameUnavailable();
+                        gameCallback.onGameInfoLoaded();
                     }
                 }
 
@@ -265,7 +265,7 @@ public class TowerDefenseController extends BaseGameController {
 
         if (gameAllowed) {
             if (notifyFailure) {
-                gameCallback.onGameUnavailable();
+                gameCallback.onGameInfoLoaded();
             }
             checkPending = false;
             return;
@@ -274,8 +274,8 @@ public class TowerDefenseController extends BaseGameController {
         // seconds after this startTime.
         startTime = System.currentTimeMillis();
         currentGame = entity;
-        gameCallback.setGameVisible(true);
-        gameCallback.onGameInfoLoaded(currentGame, notifyFailure);
+        gameCallback.setVideoCacheEnabled(true);
+        gameCallback.onGamePkInfoLoaded(currentGame, notifyFailure);
     }
 
     @Override

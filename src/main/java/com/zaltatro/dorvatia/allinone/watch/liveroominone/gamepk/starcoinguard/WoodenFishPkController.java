@@ -99,7 +99,7 @@ public class WoodenFishPkController extends BaseGameController {
     protected void finishGame(boolean checkGameScene) {
         if (!checkGameAvailable(false)) {
             if (checkGameScene) {
-                gameCallback.onGameUnavailable();
+                gameCallback.onGameInfoLoaded();
             }
             return;
         }
@@ -108,7 +108,7 @@ public class WoodenFishPkController extends BaseGameController {
         // A non-positive id means there is no star to play with.
         if (starKugouId <= 0) {
             if (checkGameScene) {
-                gameCallback.onGameUnavailable();
+                gameCallback.onGameInfoLoaded();
             }
             return;
         }
@@ -116,7 +116,7 @@ public class WoodenFishPkController extends BaseGameController {
         // The game is offered only in the room set by config.
         if (roomId != FAConstant.getIntConfig(FAConstantKey.fx_wooden_fish_room_id)) {
             if (checkGameScene) {
-                gameCallback.onGameUnavailable();
+                gameCallback.onGameInfoLoaded();
             }
             return;
         }
@@ -130,7 +130,7 @@ public class WoodenFishPkController extends BaseGameController {
         if (isActivityFinished() ||
                 starKugouId != LiveRoomInOneStaticCache.getKugouId2() || response == null) {
             if (checkGameScene) {
-                gameCallback.onGameUnavailable();
+                gameCallback.onGameInfoLoaded();
             }
             return;
         }
@@ -140,13 +140,13 @@ public class WoodenFishPkController extends BaseGameController {
         boolean isSupported = noPk && isGameSupported();
         if (!isSupported) {
             if (checkGameScene) {
-                gameCallback.onGameUnavailable();
+                gameCallback.onGameInfoLoaded();
             }
             return;
         }
         currentGame = response;
-        gameCallback.showLoading(false);
-        gameCallback.onGameInfo(currentGame, checkGameScene);
+        gameCallback.setVideoCacheEnabled(false);
+        gameCallback.onGamePkInfoLoaded(currentGame, checkGameScene);
     }
 
     @Override

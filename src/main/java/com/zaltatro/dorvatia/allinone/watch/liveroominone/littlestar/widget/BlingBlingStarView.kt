@@ -19,7 +19,7 @@ import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.entity.LittleStarImageInfo
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.entity.Type
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.helper.StarIconResources
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.FactorInterpolator
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.SpringInterpolator
 import rx.Observable
 import rx.Subscriber
 import rx.Subscription
@@ -219,7 +219,7 @@ class BlingBlingStarView @JvmOverloads constructor(
             // These 1200 ms apply to all six scale animators. The 250 ms fade runs alongside, so
             // the whole show ends at 1200 ms.
             duration = 1200
-            interpolator = FactorInterpolator(0.4f)
+            interpolator = SpringInterpolator(0.4f)
         }
         animatorSet?.apply {
             playTogether(alpha, scaleSet)

@@ -12,7 +12,7 @@ import com.zaltatro.dorvatia.allinone.common.base.ApplicationHolder;
 import com.zaltatro.dorvatia.allinone.common.base.LogUtil;
 import com.zaltatro.dorvatia.allinone.common.offset.TopOffsetManager;
 import com.zaltatro.dorvatia.allinone.common.utils.ScreenUtil;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomState;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveMediaDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ScrollInterceptorManager;
@@ -52,7 +52,7 @@ public abstract class MultiMicBaseUILayerHelper {
 
         // Bottom of a 4:3 area below the top offset. Example: width 1080 gives 810 plus the top
         // offset.
-        baseTopMargin = (fullScreen ? (MobileLiveStaticCache.getTopBarHeight() + ScreenUtil.dp2px(ApplicationHolder.getContext(), 10.0F)) : LiveRoomState.getPlayerTopMargin())
+        baseTopMargin = (fullScreen ? (MobileLiveStaticCache.getTopBarHeight() + ScreenUtil.dp2px(ApplicationHolder.getContext(), 10.0F)) : LiveRoomInOneStaticCache.getPlayerTopMargin())
                 + ((ScreenUtil.getDisplayWidth((Context) activity) * 3 / 4));
 
         applyLayoutParams();
@@ -72,7 +72,7 @@ public abstract class MultiMicBaseUILayerHelper {
             marginTop = MobileLiveStaticCache.getTopBarHeight() + ScreenUtil.dp2px(activity, 10f);
         } else {
             lp.height = halfHeight;
-            marginTop = LiveRoomState.getPlayerTopMargin();
+            marginTop = LiveRoomInOneStaticCache.getPlayerTopMargin();
         }
 
         if (LogUtil.isDebug()) {
@@ -136,7 +136,7 @@ public abstract class MultiMicBaseUILayerHelper {
             // The measured player is used only in portrait, half screen, with a positioned
             // non-empty player; an in-progress swipe offset is subtracted. Otherwise the fixed
             // baseTopMargin is used.
-            if (!LiveRoomState.isLandscape() && location[1] > 0 && playerView.getHeight() > 0 && !fullScreen) {
+            if (!LiveRoomInOneStaticCache.isLandscape() && location[1] > 0 && playerView.getHeight() > 0 && !fullScreen) {
                 if (ScrollInterceptorManager.getInstance().isSwitching()) {
                     distance = (int) (distance - ScrollInterceptorManager.getInstance().getScrollOffset());
                 }
@@ -150,7 +150,7 @@ public abstract class MultiMicBaseUILayerHelper {
             // gives distance 1010 and marginTop 200.
             int marginTop = distance - height;
 
-            if (LiveRoomState.hasExtraTopOffset()) {
+            if (LiveRoomInOneStaticCache.hasExtraTopOffset()) {
                 marginTop -= TopOffsetManager.getInstance().getTopOffset();
             }
 

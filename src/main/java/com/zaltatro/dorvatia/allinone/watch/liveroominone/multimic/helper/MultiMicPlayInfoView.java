@@ -738,7 +738,7 @@ public class MultiMicPlayInfoView extends FrameLayout {
             @Override
             public void run() {
                 if (ticketAnimListener != null && kugouId > 0)
-                    ticketAnimListener.onTicketAnimFinished(kugouId);
+                    ticketAnimListener.onMicStarShow(kugouId);
             }
         };
         private Runnable hideMuteRunnable = new Runnable() {

@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.AnimUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.widget.popup.PopupBuilder;
 import com.zaltatro.dorvatia.allinone.res.ResourceIds;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.CountDownHelper;
+import com.zaltatro.dorvatia.allinone.base.famultitask.timer.CountDownHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.MultiMicSocketEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.adjust.AdjustListener;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.multimic.helper.MultiMicTeamPkHelper;

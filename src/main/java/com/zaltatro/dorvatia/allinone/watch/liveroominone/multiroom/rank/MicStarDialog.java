@@ -66,7 +66,7 @@ public class MicStarDialog extends ResettableMediaDelegate {
                 if (isActivityUnavailable() || entity == null) {
                     return;
                 }
-                TalentShowConfigHelper.updateConfig(entity.config);
+                TalentShowConfigHelper.setConfig(entity.config);
                 showDialog(entity.micStarList);
             }
 

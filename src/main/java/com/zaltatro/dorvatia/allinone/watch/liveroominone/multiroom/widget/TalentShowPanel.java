@@ -1668,7 +1668,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
             @Override
             public void run() {
                 if (MicStarSlot.this.ticketListener != null && MicStarSlot.this.kugouId > 0) {
-                    MicStarSlot.this.ticketListener.onTimeTick(MicStarSlot.this.kugouId);
+                    MicStarSlot.this.ticketListener.onMicStarShow(MicStarSlot.this.kugouId);
                 }
             }
         };

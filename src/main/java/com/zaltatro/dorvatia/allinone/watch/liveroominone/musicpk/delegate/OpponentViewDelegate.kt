@@ -149,7 +149,7 @@ class OpponentViewDelegate(
         // Events for other users or for non-positive IDs are ignored.
         if (this.userInfo != null && this.userInfo!!.userId == event.userId &&
                 this.userInfo!!.userId > 0L) {
-            setFollowVisible(event.followState == 1)
+            setFollowVisible(event.action == 1)
         }
     }
 

@@ -164,7 +164,7 @@ public class LiveRoomDanmakuDelegate extends ResettableMediaDelegate {
         content = escapeNewlines(content);
         TextPaint paint = new TextPaint();
         paint.setTextSize(DisplayUtils.dip2px(getContext2(), 14));
-        SpannableString spannableString = TextEmojiHelper.buildSpannable(DorvatiaRouter.getApplication(), true,
+        SpannableString spannableString = TextEmojiHelper.parseEmoji(DorvatiaRouter.getApplication(), true,
                 measureTextHeight(paint), content);
         DanmakuItem item;
         // Topic danmaku uses 15dp text with a stroke; the other types use 16dp text with no

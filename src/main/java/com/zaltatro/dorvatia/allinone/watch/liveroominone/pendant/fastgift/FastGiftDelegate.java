@@ -1062,11 +1062,11 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
 
         // The same condition as the branch below is cached globally, so other code can tell which
         // pendant layout is in use.
-        LiveRoomInOneStaticCache.setIntegratedPendant((FactoryProvider.isStandaloneApp() || FactoryProvider.isEmbeddedApp())
+        LiveRoomInOneStaticCache.setIntegratedPendant((FactoryProvider.isDorvatiaMode() || FactoryProvider.isKugouApp())
                 && FAConstant.isIntegratedPendantEnabled());
         // Integrated layout: a single picture and countdown, with no background. The else branch
         // is the two-in-one layout with icon, prices and a separate countdown row.
-        if ((FactoryProvider.isStandaloneApp() || FactoryProvider.isEmbeddedApp()) && FAConstant.isIntegratedPendantEnabled()) {
+        if ((FactoryProvider.isDorvatiaMode() || FactoryProvider.isKugouApp()) && FAConstant.isIntegratedPendantEnabled()) {
             countText.setVisibility(View.VISIBLE);
             restrictConfirmDialog.setVisibility(View.VISIBLE);
             compactMode.setVisibility(View.VISIBLE);
@@ -1147,7 +1147,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
                     // In the standalone app the first hide tries the renew-bag pendant instead.
                     // pulseAnimation becomes true once that request succeeds, so a later hide
                     // takes the plain branch and does not request it again.
-                    if (!pulseAnimation && FactoryProvider.isStandaloneApp()) {
+                    if (!pulseAnimation && FactoryProvider.isDorvatiaMode()) {
                         restrictRestoreCachedEntry();
                     } else {
                         setPendantVisible(false);

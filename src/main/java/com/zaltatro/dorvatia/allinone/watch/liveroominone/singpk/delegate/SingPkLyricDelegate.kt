@@ -337,7 +337,7 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
             songInfo?.singerName = data.songInfo?.singerName
             songInfo?.songName = data.songInfo?.songName
             songInfo?.krcId = data.songInfo?.let { it.krcId.toString() }
-            songInfo?.songLen = data.songInfo?.songLen ?: 0L
+            songInfo?.songLength = data.songInfo?.songLen ?: 0L
             songInfo?.songId = data.songInfo?.songId?.let { DisplayUtil.parseLong(it) }
             refreshState()
         }

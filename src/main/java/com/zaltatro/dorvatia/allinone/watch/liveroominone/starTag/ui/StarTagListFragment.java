@@ -28,7 +28,7 @@ import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.HomeRoom;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.LiveTitleEntity;
 import com.zaltatro.dorvatia.allinone.watch.label.LiveRoomLabelHelper;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomContext;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.starTag.adapter.MusicTabRecommendAdapter;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.starTag.entity.MusicTabRecommendEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.starTag.api.StarRecommendRoomLoader;
@@ -317,9 +317,9 @@ public class StarTagListFragment extends BaseTabFragment {
                             .setLiveRoomListEntity(liveRoomLists)
                             .setRefer(refer)
                             .setFAKeySource(source)
-                            .setLastRoomNickName(LiveRoomContext.getStarNickName())
-                            .setLastRoomAvatar(LiveRoomContext.getStarAvatar())
-                            .setLastRoomId(LiveRoomContext.getRoomId());
+                            .setLastRoomNickName(LiveRoomInOneStaticCache.getStarNickName())
+                            .setLastRoomAvatar(LiveRoomInOneStaticCache.getAnchorAvatar())
+                            .setLastRoomId(LiveRoomInOneStaticCache.getRoomId());
                     // A positive playuuid opens the room in time-machine playback for that record
                     // instead of the live stream.
                     if (playuuid > 0) {

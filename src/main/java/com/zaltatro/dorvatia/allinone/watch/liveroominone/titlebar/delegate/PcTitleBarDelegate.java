@@ -334,7 +334,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
             return;
         }
 
-        updateFansEntrance(event.getFansInfo());
+        updateFansEntrance(event.getFansInfo() != null);
         refreshFollowText();
         if (this.fansEntranceLayout != null) {
             this.fansEntranceLayout.showNewFansTip(false);

@@ -43,7 +43,7 @@ public class OfflineViewPager extends ViewPager {
             horizontalGesture = null;
             Context context = ViewPreInflater.INSTANCE.getRealContext(this);
             if (context instanceof FALiveRoomInOneActivity) {
-                ((FALiveRoomInOneActivity) context).setSlideEnabled(false);
+                ((FALiveRoomInOneActivity) context).setSlidingEnabled(false);
             }
             lastX = ev.getX();
             lastY = ev.getY();
@@ -75,7 +75,7 @@ public class OfflineViewPager extends ViewPager {
             case MotionEvent.ACTION_DOWN: {
                 Context context = ViewPreInflater.INSTANCE.getRealContext(this);
                 if (context instanceof FALiveRoomInOneActivity) {
-                    ((FALiveRoomInOneActivity) context).setSlideEnabled(false);
+                    ((FALiveRoomInOneActivity) context).setSlidingEnabled(false);
                 }
                 break;
             }
@@ -118,7 +118,7 @@ public class OfflineViewPager extends ViewPager {
                 // Matches the disable done on ACTION_DOWN.
                 Context context = ViewPreInflater.INSTANCE.getRealContext(this);
                 if (context instanceof FALiveRoomInOneActivity) {
-                    ((FALiveRoomInOneActivity) context).setSlideEnabled(true);
+                    ((FALiveRoomInOneActivity) context).setSlidingEnabled(true);
                 }
                 break;
             }

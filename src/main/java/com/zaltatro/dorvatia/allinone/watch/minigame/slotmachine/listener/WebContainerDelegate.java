@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.dorvatia.allinone.adapter.AdapterRegistry;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.DensityUtils;
-import com.zaltatro.dorvatia.allinone.base.process.ProcessActionDispatcher;
+import com.zaltatro.dorvatia.allinone.base.process.ProcessManager;
 import com.zaltatro.dorvatia.allinone.base.process.entity.ProcessEvent;
 import com.zaltatro.dorvatia.allinone.base.process.entity.ProcessResult;
 import com.zaltatro.dorvatia.allinone.base.process.handler.ProcessActionHandler;
@@ -102,7 +102,7 @@ public class WebContainerDelegate extends Delegate {
         socketListener = new SocketActionHandler();
         // This stays registered until destroy(), so every instance that is created must be
         // destroyed.
-        ProcessActionDispatcher.getInstance().register(socketListener);
+        ProcessManager.getInstance().addHandler(socketListener);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class WebContainerDelegate extends Delegate {
         super.destroy();
         AppLog.debug(TAG, "onDestroy");
         if (socketListener != null) {
-            ProcessActionDispatcher.getInstance().unregister(socketListener);
+            ProcessManager.getInstance().removeHandler(socketListener);
         }
         hideContainer();
         initialized = false;

@@ -50,7 +50,7 @@ public class ChatDanmakuHelper implements MPChatHandler {
         float textSize = dividerHeight * 12.0f;
         // The emoji size follows the line height, so emoji match the 12 dp text.
         int itemHeight = getTextHeight(textSize);
-        SpannableString content = TextEmojiHelper.getEmojiSpannable(context, entity.transformVip, itemHeight,
+        SpannableString content = TextEmojiHelper.parseEmoji(context, entity.transformVip, itemHeight,
                 entity.chatmsg);
         // Offsets go to both sides of the text, padding is horizontal only, and the last argument
         // (vertical padding) is 0. Owner messages get a different bubble background.

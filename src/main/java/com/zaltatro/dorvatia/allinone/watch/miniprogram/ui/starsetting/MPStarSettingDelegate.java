@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zaltatro.dorvatia.allinone.base.facore.utils.JsonUtils;
-import com.zaltatro.dorvatia.allinone.base.famp.MPManager;
+import com.zaltatro.dorvatia.allinone.base.famp.FampManager;
 import com.zaltatro.dorvatia.allinone.base.famp.apm.MpApmTracer;
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPInfo;
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPInfoCallback;
@@ -359,7 +359,7 @@ public class MPStarSettingDelegate extends ResettableMediaDelegate implements So
                 if (callback == null) {
                     return;
                 }
-                MPInfo mpInfo = MPManager.getInstance().getMPInfo(miniAppId);
+                MPInfo mpInfo = FampManager.getInstance().getMPInfo(miniAppId);
                 if (mpInfo == null) {
                     MPAssetLoader.loadAsset(miniAppId, loadInBackground, callback);
                 } else {
@@ -683,7 +683,7 @@ public class MPStarSettingDelegate extends ResettableMediaDelegate implements So
     private void startMiniProgram(final String mpId, final int appMode, final LifeCycleCallback callback) {
         // Start needs the locally held MPInfo for its debug flag and version. Without it no
         // request is sent.
-        MPInfo t = MPManager.getInstance().getMPInfo(mpId);
+        MPInfo t = FampManager.getInstance().getMPInfo(mpId);
         if (t == null) {
             FxToast.show(activity, "启动小程序失败", Toast.LENGTH_LONG);
             notifyError(4, 200002, "启动小程序失败", callback, mpId);

@@ -54,7 +54,7 @@ public class LiveRoomStateHelper {
 
     public static LiveRoomMode getRoomMode() {
         return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.getRoomMode() :
-                LiveRoomInOneStaticCache.getRandomChatHost();
+                LiveRoomInOneStaticCache.getLiveRoomMode();
     }
 
     public static boolean isRoomOpen() {
@@ -76,6 +76,57 @@ public class LiveRoomStateHelper {
     public static long getRoomId() {
         return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.getBeginKugouId() :
                 LiveRoomInOneStaticCache.isReportAllLag();
+    }
+
+    /** The star of the room: the user himself on the star side, else the watched room's owner. */
+    public static long getStarKugouId() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.getBeginKugouId() :
+                LiveRoomInOneStaticCache.getStarKugouId();
+    }
+
+    public static long getKugouId() {
+        return getStarKugouId();
+    }
+
+    public static long getStarUserId() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? GlobalUser.getUserId() :
+                LiveRoomInOneStaticCache.getStarUserId();
+    }
+
+    public static String getStarNickName() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? GlobalUser.getNickName() :
+                LiveRoomInOneStaticCache.getStarNickName();
+    }
+
+    /** Null on the star side when no user info is loaded. */
+    public static String getStarLogo() {
+        if (LiveRoomInOneStaticCache.isPcMobileSFlag3()) {
+            UserInfoWrapper userInfo = GlobalUser.getUserInfo();
+            return userInfo == null ? null : userInfo.getUserLogo();
+        }
+        return LiveRoomInOneStaticCache.getStarLogo();
+    }
+
+    public static int getLiveRoomId() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.getRoomId5() :
+                LiveRoomInOneStaticCache.getLiveRoomId();
+    }
+
+    /** True on the star side of a mobile live, and in a watched mobile live room. */
+    public static boolean isMobileLive() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() || LiveRoomInOneStaticCache.isMobileLiveRoom();
+    }
+
+    public static boolean isFansTeamEnabled() {
+        return LiveRoomInOneStaticCache.isFansTeamEnabled();
+    }
+
+    public static boolean isCrossPk(boolean isPcMobileSFlag3) {
+        return isCrossPkActive(isPcMobileSFlag3);
+    }
+
+    public static boolean isLinkPk(boolean isPcMobileSFlag3) {
+        return isArtPkLinked(isPcMobileSFlag3);
     }
 
     public static long getUserKugouId() {
@@ -112,7 +163,7 @@ public class LiveRoomStateHelper {
     public static LiveRoomType getLiveRoomType() {
         // With the flag set the type is always LiveRoomType.PC, without reading either cache.
         return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? LiveRoomType.PC :
-                LiveRoomInOneStaticCache.getChrysanthemumTimes();
+                LiveRoomInOneStaticCache.getLiveRoomType();
     }
 
     /**
@@ -339,7 +390,7 @@ public class LiveRoomStateHelper {
 
     public static String getRoomSubtitle() {
         return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.getLastTitle() :
-                LiveRoomInOneStaticCache.getLastTitle();
+                LiveRoomInOneStaticCache.getRoomSubTitle();
     }
 
     public static boolean isRoomSpecialMode() {

@@ -304,6 +304,11 @@ public class MobileLiveStaticCache {
         return beginLive != null ? beginLive.kugouId : 0;
     }
 
+    /** On the star side the star is the user who began the live. */
+    public static long getStarKugouId() {
+        return getBeginKugouId();
+    }
+
     public static void setSessionId(long sessionId) {
         MobileLiveStaticCache.sessionId = sessionId;
     }
@@ -341,6 +346,14 @@ public class MobileLiveStaticCache {
      * The active flag room wins over the session's room. Its id is narrowed to int by a cast, so
      * an id above Integer.MAX_VALUE would wrap.
      */
+    public static int getRoomId() {
+        return getRoomId5();
+    }
+
+    public static int getLiveRoomId() {
+        return getRoomId5();
+    }
+
     public static int getRoomId5() {
         if (LiveRoomFlagHolder.isActive()) {
             return (int) LiveRoomFlagHolder.getActiveRoom().getRoomId();

@@ -323,7 +323,7 @@ import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.listener.ViewerCallbacks;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.chat.ViewerCallbacks;
 import java.util.HashMap;
 import rx.Observable;
 import rx.Subscriber;
@@ -3674,7 +3674,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             // separators, so each text field must carry its own spacing.
             String body = content.text2 + content.actName + content.awardName + content.currentPhase + content.text3 + content.nextPhase + content.text4 + content.giftName + content.giftNum + content.text5;
             ssb.append(
-                    TextEmojiHelper.toEmojiSpannable(this.appContext, true, holder.textView, body)
+                    TextEmojiHelper.parseEmoji(this.appContext, true, holder.textView, body)
             );
 
             holder.textView.setText(ssb);
@@ -3755,7 +3755,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
         // The sentence is appended last, after any icon, even though it was built earlier.
         ssb.append(
-                TextEmojiHelper.toEmojiSpannable(this.context, true, holder.textView, str)
+                TextEmojiHelper.parseEmoji(this.context, true, holder.textView, str)
         );
 
         holder.textView.setText(ssb);
@@ -4321,7 +4321,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         spaceStr.setSpan(new ForegroundColorSpan(color1), 0, spaceStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         builder.append(spaceStr);
 
-        SpannableString emojiString = TextEmojiHelper.buildEmojiText(appContext, true, holder.contentView, msg.content.getContent());
+        SpannableString emojiString = TextEmojiHelper.parseEmoji(appContext, true, holder.contentView, msg.content.getContent());
         emojiString.setSpan(new ForegroundColorSpan(color2), 0, emojiString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         builder.append(emojiString);
 
@@ -4377,7 +4377,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         final SongVoteMsg.Content content = msg.content;
         // Fx mode always binds at once with a null badge, because its path in
         // bindSongVoteWithBadge draws a sized icon and never reads the badge.
-        if (FactoryProvider.isFxMode()) {
+        if (FactoryProvider.isDorvatiaMode()) {
             bindSongVoteWithBadge(holder, msg, null);
             return;
         }
@@ -4420,7 +4420,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         //显示富豪等级
         boolean richLevelOn = (content.voterRichLevel > 2) && !LiveRoomInOneStaticCache.isHourlyRankDanceOn();
         if (richLevelOn) {
-            if (FactoryProvider.isFxMode()) {
+            if (FactoryProvider.isDorvatiaMode()) {
                 Drawable richLevelIcon = RichLevelUtils.getRichLevelIconSized(context, (long) content.voterRichLevel, holder.textView, DisplayUtils.dpToPx(context, 14f));
                 CharSequence innerSpan = BitmapSpanHelper.createIconSpan(richLevelIcon, (ClickableImageSpan.ClickCallback) null);
                 builder.append(innerSpan).append(" ");
@@ -4456,7 +4456,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 if (!TextUtils.isEmpty(optionList.get(i).content))
                     optionSpan = optionSpan + "《" + optionList.get(i).content + "》";
             }
-            SpannableString emojiString = TextEmojiHelper.buildEmojiText(appContext, true, holder.textView, optionSpan);
+            SpannableString emojiString = TextEmojiHelper.parseEmoji(appContext, true, holder.textView, optionSpan);
             emojiString.setSpan(new ForegroundColorSpan(normalColor), 0, emojiString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             builder.append(emojiString);
             holder.textView.setText(builder);
@@ -4505,7 +4505,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         boolean richLevelOn = FAConstant.isShowExternalRichLevelEnabled() && !LiveRoomInOneStaticCache.isHourlyRankDanceOn()
                 && !LiveRoomInOneStaticCache.getClanPkLogoUrl();
         if (richLevelOn && content.getRichLevel() > 2) {
-            if (FactoryProvider.isFxMode()) {
+            if (FactoryProvider.isDorvatiaMode()) {
                 Drawable richIcon = RichLevelUtils.getRichLevelIconSized(context, content.getRichLevel(), holder.textView, DisplayUtils.dpToPx(context, 14));
                 CharSequence iconSpan = BitmapSpanHelper.createIconSpan(richIcon, new ActionClickListener("RICHLEVEL", accompanyInfo));
                 builder.append(iconSpan).append(" ");
@@ -4547,7 +4547,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         // The message is built in its own builder so that bindContentSpan only sees the message
         // text, not the level icon or the name.
         SpannableStringBuilder contentBuilder = new SpannableStringBuilder();
-        SpannableString emojiString = TextEmojiHelper.buildEmojiText(appContext, false, holder.textView, content.getText());
+        SpannableString emojiString = TextEmojiHelper.parseEmoji(appContext, false, holder.textView, content.getText());
         emojiString.setSpan(new ShadeForegroundColorSpan(color2, darkTheme, lastPosition), 0,
                 emojiString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         contentBuilder.append(emojiString);
@@ -4585,7 +4585,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             return;
 
         final MobileChatMsg.Content content = msg.content;
-        if (FactoryProvider.isFxMode()) {
+        if (FactoryProvider.isDorvatiaMode()) {
             bindMobileChatWithBadge(holder, msg, null);
             return;
         }
@@ -4618,7 +4618,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             return;
 
         final MobileChatMsg.Content content = msg.content;
-        if (FactoryProvider.isFxMode()) {
+        if (FactoryProvider.isDorvatiaMode()) {
             bindMobileChatAltWithBadge(holder, msg, null);
             return;
         }
@@ -4764,7 +4764,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     if (isGuardNameplate) {
                         guradType = intimacyVo.guardLevel;
                     } else {
-                        guradType = FansStatHelper.getGuardType(intimacyVo.isLittleGuard(), intimacyVo.isMonthGuard(), intimacyVo.isYearGuard());
+                        guradType = FansStatHelper.getGuardLevel(intimacyVo.isLittleGuard(), intimacyVo.isMonthGuard(), intimacyVo.isYearGuard());
                     }
                     FansPlateHelper.createRequest(holder.itemView.getContext(), intimacyVo.plateId, intimacyVo.level, guradType, intimacyVo.nameplate, holder.messageText)
                             .setGuardStyle(isGuardNameplate)
@@ -4896,7 +4896,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
         }
         SpannableStringBuilder material = new SpannableStringBuilder();
-        message2 = TextEmojiHelper.buildEmojiText(appContext, richLevel > 0, holder.messageText, message1);
+        message2 = TextEmojiHelper.parseEmoji(appContext, richLevel > 0, holder.messageText, message1);
         message2.setSpan(new ShadeForegroundColorSpan(bodyColor, darkTheme, lastPosition), 0, message2.length(), 18);
         material.append(message2);
         bindMentionSpan(material, holder, message.content, bodyColor, true);

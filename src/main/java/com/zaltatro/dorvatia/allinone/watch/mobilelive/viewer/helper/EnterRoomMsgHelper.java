@@ -383,7 +383,7 @@ public class EnterRoomMsgHelper {
                     // Placeholder position; the plate span is inserted here once it is ready
                     final int start = spannable.length();
                     spannable.append(" ");
-                    FansPlateHelper.createRequest(context, intimacyVo.plateId, intimacyVo.level, FansStatHelper.anyOf(intimacyVo.isLittleGuard(), intimacyVo.isMonthGuard(), intimacyVo.isYearGuard()), intimacyVo.nameplate, textView).setLightChecker(new FansPlateHelper.LightChecker() {
+                    FansPlateHelper.createRequest(context, intimacyVo.plateId, intimacyVo.level, FansStatHelper.getGuardLevel(intimacyVo.isLittleGuard(), intimacyVo.isMonthGuard(), intimacyVo.isYearGuard()), intimacyVo.nameplate, textView).setLightChecker(new FansPlateHelper.LightChecker() {
                         @Override
                         public boolean check() {
                             return isTransformedToText;

@@ -16,4 +16,11 @@ public interface ViewerEventListener {
     interface Callback<T> {
         void onResult(T t);
     }
+
+    /**
+     * Told which chat message was tapped.
+     */
+    interface Callback2<T> {
+        void onResult2(T t);
+    }
 }

@@ -1435,7 +1435,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
                     final int start = content_sb.length();
                     content_sb.append(" ");
                     FansPlateHelper.createRequest(getActivity7(), intimacyVo.plateId, intimacyVo.level,
-                            FansStatHelper.getGuardType(intimacyVo.isLittleGuard(), intimacyVo.isMonthGuard(), intimacyVo.isYearGuard()),
+                            FansStatHelper.getGuardLevel(intimacyVo.isLittleGuard(), intimacyVo.isMonthGuard(), intimacyVo.isYearGuard()),
                             intimacyVo.nameplate, textView
                     ).load(new FansPlateHelper.SpanCallback() {
                         @Override

@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ResourceUtils;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.watch.common.helper.DialogHeightHelper;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInfo;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.DialogMediaDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.dialogtab.proxyview.AttractedAudienceProxyView;
@@ -54,10 +54,10 @@ public class AttractedAudienceDialog extends DialogMediaDelegate implements Attr
             // countText. The label shows 0 until the first callback.
             onAttractedCountChanged(0);
 
-            // An anchor passes 0. A viewer passes LiveRoomInfo.getKugouId2().
+            // An anchor passes 0. A viewer passes LiveRoomInOneStaticCache.getKugouId2().
             long userKugouId = 0;
-            if (!LiveRoomInfo.isAnchor()) {
-                userKugouId = LiveRoomInfo.getKugouId2();
+            if (!LiveRoomInOneStaticCache.isAnchor()) {
+                userKugouId = LiveRoomInOneStaticCache.getKugouId2();
             }
             proxyView = new AttractedAudienceProxyView(getActivity(), userKugouId);
             proxyView.setCallback(this);

@@ -5413,8 +5413,8 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 return;
             }
 
-            LiveRoomInOneStaticCache.setFollowing(event.status == 1);
-            this.updateFollowView(event.status == 1, true);
+            LiveRoomInOneStaticCache.setFollowing(event.action == 1);
+            this.updateFollowView(event.action == 1, true);
             EventBus2.getDefault().post(new FollowRefreshEvent());
         }
     }

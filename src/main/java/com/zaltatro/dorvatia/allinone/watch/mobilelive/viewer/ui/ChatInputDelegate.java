@@ -84,7 +84,7 @@ import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
 import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder;
 import com.zaltatro.dorvatia.allinone.watch.fansteam.helper.FreeFlyScreenTipRecorder;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowHelper;
-import com.zaltatro.dorvatia.allinone.watch.follow.RoomFollowEvent;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.RoomFollowEvent;
 import com.zaltatro.dorvatia.allinone.watch.gift.loveletter.GiftStatistics;
 import com.zaltatro.dorvatia.allinone.watch.guard.helper.GuardPlateHelper;
 import com.zaltatro.dorvatia.allinone.watch.guard.widget.GuardPlateTextView;
@@ -480,7 +480,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
         countText.setText(activity.getResources().getString(ResourceIds.StringIds.chat_input_count, Integer.valueOf(0)));
         countText.setVisibility(View.VISIBLE);
         if (roomType != LiveRoomType.MOBILE) {
-            FactoryProvider.isEmbedded();
+            FactoryProvider.isKugouApp();
         }
         initBubblePanel();
         initFlyScreenPanel();
@@ -620,7 +620,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
         // are applied here.
         sendButton.setLayoutParams(sendAnim);
         emoticonButton.setLayoutParams(emotionBtnAnim);
-        if (roomType == LiveRoomType.MOBILE || FactoryProvider.isEmbedded() || LiveRoomInOneStaticCache.isMinimalRoom()) {
+        if (roomType == LiveRoomType.MOBILE || FactoryProvider.isKugouApp() || LiveRoomInOneStaticCache.isMinimalRoom()) {
             switchA.setVisibility(View.GONE);
             if (bubbleIcon != null) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bubbleIcon.getLayoutParams();
@@ -718,7 +718,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                 if (LiveRoomInOneStaticCache.isLandscape()) {
                     forwardMessage(Delegate.obtainMessage(12000, 0, 0, false));
                 }
-                if (FactoryProvider.isEmbedded() && item.type == 7) {
+                if (FactoryProvider.isKugouApp() && item.type == 7) {
                     FxToast.showCenter(activity, "请下载星河直播App前往了解", 0);
                     return;
                 }
@@ -732,12 +732,12 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                     ChatIconClickHelper.handleClick(getContext2(), "RICHLEVEL", false, true, null);
                 } else if (item.type == 5) {// 关注
                     FollowHelper.follow(getContext2(), LiveRoomStateHelper.getStarKugouId(), true);
-                    StatisticsEvents.onEvent(getContext2(), "fx_fansgroup_followbox_click", String.valueOf(2), String.valueOf(LiveRoomInOneStaticCache.getFansLevel()), String.valueOf(1), FansStatHelper.buildParams(LiveRoomStateHelper.getStarKugouId(),
+                    StatisticsEvents.onEvent(getContext2(), "fx_fansgroup_followbox_click", String.valueOf(2), String.valueOf(LiveRoomInOneStaticCache.getFansLevel()), String.valueOf(1), FansStatHelper.buildStatParams(LiveRoomStateHelper.getStarKugouId(),
                             LiveRoomStateHelper.getRoomId()));
                 } else if (item.type == 6) { // 自动点亮
                     forwardMessage(Delegate.obtainMessage(
                             205283, FansTeamHelper.Params.createWithSource("", 6)));
-                    StatisticsEvents.onEvent(getActivity7(), "fx_fansgroup_autolighten_click", String.valueOf(6), FansStatHelper.buildParams(LiveRoomStateHelper.getStarKugouId(),
+                    StatisticsEvents.onEvent(getActivity7(), "fx_fansgroup_autolighten_click", String.valueOf(6), FansStatHelper.buildStatParams(LiveRoomStateHelper.getStarKugouId(),
                             LiveRoomStateHelper.getRoomId()));
                 } else if (item.type == 10) {
                     KucyVipHelper.openVipPage(getActivity7(), LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getStarUserId(), LiveRoomStateHelper.getStarKugouId(),
@@ -2127,7 +2127,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
             chatEvent = new SendChatEvent(nickName, richLevel, content);
             forwardMessage(obtainMessage(20, chatEvent));
         }
-        if (FactoryProvider.isEmbedded()) {
+        if (FactoryProvider.isKugouApp()) {
             EventBus2.getDefault().post(chatEvent);
         }
         forwardMessage(obtainMessage(205347, chatEvent));

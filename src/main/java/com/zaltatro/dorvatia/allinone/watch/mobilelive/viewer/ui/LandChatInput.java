@@ -51,7 +51,7 @@ import com.zaltatro.dorvatia.allinone.network.ListCallback;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.sdk.main.emoticon.EmoticonPanel2;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowHelper;
-import com.zaltatro.dorvatia.allinone.watch.follow.RoomFollowEvent;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.RoomFollowEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.DismissInputEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.PopupMessageEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.FansTeamHelper;
@@ -312,7 +312,7 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
         countText.setVisibility(View.VISIBLE);
 
         if (LiveRoomInOneStaticCache.getLiveRoomType() != LiveRoomType.MOBILE) {
-            FactoryProvider.isEmbeddedMode();
+            FactoryProvider.isKugouApp();
         }
     }
 
@@ -350,7 +350,7 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
             @Override
             public void onItemClicked(ChatFlyScreenEntity data) {
                 // Type 7 in embedded mode only shows a toast and does nothing else.
-                if (FactoryProvider.isEmbeddedMode() && data.type == 7) {
+                if (FactoryProvider.isKugouApp() && data.type == 7) {
                     FxToast.showText(activity, "请下载示例直播App前往了解", 0);
                     return;
                 }

@@ -60,7 +60,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.chorus.event.ChorusSta
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.chorus.helper.ChorusHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.chorus.helper.ChorusStatistics;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.chorus.protocol.ChorusRequestApi;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomState;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.PKChorusInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.SingSongInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.TextPairEvent;
@@ -241,7 +241,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
     @Override
     public void onScreenModeChanged(int mode) {
         if (mode == 1) {
-            setLyricTopMargin(LiveRoomState.getTopBarHeight() + DisplayUtils.dip2px(getContext(), 5.0f));
+            setLyricTopMargin(LiveRoomInOneStaticCache.getTopBarHeight() + DisplayUtils.dip2px(getContext(), 5.0f));
             if (this.lyricLayout != null) {
                 this.lyricLayout.smoothMoveTo(0, this.scrollOffset + this.extraOffset);
                 this.lyricLayout.requestLayout();
@@ -312,7 +312,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
     }
 
     private void showChorusEntrance() {
-        if (this.viewCreated && this.lyricView != null && this.lyricView.getVisibility() == View.VISIBLE && ChorusHelper.canShowChorusMenu(getContext()) && LiveRoomState.chorusOrderEnabled) {
+        if (this.viewCreated && this.lyricView != null && this.lyricView.getVisibility() == View.VISIBLE && ChorusHelper.canShowChorusMenu(getContext()) && LiveRoomInOneStaticCache.isChorusOrderActive()) {
             this.lyricContainer.setBackgroundResource(R.color.it);
             onCountChanged(0);
             ChorusStatistics.reportEvent(getContext(), "fx_Chorus_order_User_Entrance_show");
@@ -325,7 +325,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
             this.chorusEntranceIcon.setVisibility(visibility);
             this.chorusEntrance.setVisibility(visibility);
             this.chorusEntranceText.setText("");
-            if (ChorusHelper.getChorusState(LiveRoomState.getRoomId()))
+            if (ChorusHelper.getChorusState(LiveRoomInOneStaticCache.getRoomId()))
                 this.chorusEntranceText.setText("");
         }
     }
@@ -373,7 +373,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
         this.scrollOffset = 0;
         this.extraOffset = 0;
         if (this.viewCreated) {
-            setLyricTopMargin(LiveRoomState.getTopBarHeight() + DisplayUtils.dip2px(getContext(), 5.0f));
+            setLyricTopMargin(LiveRoomInOneStaticCache.getTopBarHeight() + DisplayUtils.dip2px(getContext(), 5.0f));
             this.supportsSinging = false;
             this.lyricLayout.smoothMoveTo(0, 0);
             this.lyricLayout.resetDragState();
@@ -384,7 +384,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
         if (this.bottomLayout != null) {
             this.bottomLayout.setVisibility(View.VISIBLE);
         }
-        LiveRoomState.chorusOrderEnabled = false;
+        LiveRoomInOneStaticCache.setChorusOrderActive(false);
         if (this.songCollectDelegate != null)
             this.songCollectDelegate.onRoomReset();
     }
@@ -442,8 +442,8 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
                 AppLog.debug("Pitch_Live_Cycle", "handleLyricSync LyricSyncHelper.STATUS_STOP");
                 pausePitch();
                 setMuted(false);
-                LiveRoomState.setRealSongShown(false);
-                LiveRoomState.setGuideGiftShown(false);
+                LiveRoomInOneStaticCache.setRealSongShown(false);
+                LiveRoomInOneStaticCache.setGiftGuideShown(false);
             }
         } else {
             SingSongInfo newSongInfo = SingSongInfo.fromSyncInfo(syncInfo);
@@ -453,15 +453,15 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
 
                 this.currentSong = newSongInfo;
                 this.playPosition = newSongInfo.position;
-                LiveRoomState.setSongName(this.currentSong.songName);
-                LiveRoomState.setSongHash(this.currentSong.songHash);
+                LiveRoomInOneStaticCache.setSongName(this.currentSong.songName);
+                LiveRoomInOneStaticCache.setSongHash(this.currentSong.songHash);
 
                 scheduleLyricTick(0L);
                 if ((!this.lyricShown) && (this.lyricAllowed))
                     showLyric();
             } else {
-                LiveRoomState.setRealSongShown(false);
-                LiveRoomState.setGuideGiftShown(false);
+                LiveRoomInOneStaticCache.setRealSongShown(false);
+                LiveRoomInOneStaticCache.setGiftGuideShown(false);
                 this.pitchController.onSongChanged(syncInfo.songHash);
                 if ((this.currentSong == null) || (!this.currentSong.songHash.equalsIgnoreCase(syncInfo.songHash)) && (!this.currentSong.songName.equals(syncInfo.songName)))
                     FxEventBus.getDefault().post(new TextPairEvent(newSongInfo.songName, newSongInfo.singerName));
@@ -507,8 +507,8 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
             newSongInfo.collectEntity = this.currentSong.collectEntity;
             this.currentSong = newSongInfo;
             this.playPosition = newSongInfo.position;
-            LiveRoomState.setSongName(this.currentSong.songName);
-            LiveRoomState.setSongHash(this.currentSong.songHash);
+            LiveRoomInOneStaticCache.setSongName(this.currentSong.songName);
+            LiveRoomInOneStaticCache.setSongHash(this.currentSong.songHash);
 
             scheduleLyricTick(0L);
             if ((!this.lyricShown) && (this.lyricAllowed))
@@ -528,7 +528,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
         else
             refreshInfo = song.songName;
         this.krcProxy = new KrcProtocolProxy();
-        if (LiveRoomState.isChorusMode()) {
+        if (LiveRoomInOneStaticCache.isChorusMode()) {
             final String krcRequestInfo = refreshInfo;
             ChorusRequestApi.requestSongInfo(getContext(), song.songHash, song.songName, song.singerName, new ObjectCallback<ChorusSongInfoEntity>() {
                 @Override
@@ -760,7 +760,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
         this.viewCreated = true;
         this.lyricLayout = this.view.findViewById(R.id.aUw);
         this.bottomLayout = this.view.findViewById(R.id.TI);
-        if (LiveRoomState.shouldHideBottomLayout()) {
+        if (LiveRoomInOneStaticCache.shouldHideBottomLayout()) {
             this.bottomLayout.setVisibility(View.INVISIBLE);
         }
         if (this.lyricAllowed)
@@ -779,8 +779,8 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
         this.pitchContainer = pitchInflatedView.findViewById(R.id.beX);
         this.lyricContainer = pitchInflatedView.findViewById(R.id.TO);
 
-        if (!LiveRoomState.isLyricMarginFixed()) {
-            setLyricTopMargin(LiveRoomState.getTopBarHeight() + DisplayUtils.dip2px(getContext(), 5.0f));
+        if (!LiveRoomInOneStaticCache.isLyricMarginFixed()) {
+            setLyricTopMargin(LiveRoomInOneStaticCache.getTopBarHeight() + DisplayUtils.dip2px(getContext(), 5.0f));
         }
         this.pitchPlaceholder = pitchInflatedView.findViewById(R.id.aki);
         if (!AppRuntime.isKuwoApp()) {
@@ -813,14 +813,14 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
 
     @Override
     public void onRefresh() {
-        if (!LiveRoomState.isLyricDisabled()) {
+        if (!LiveRoomInOneStaticCache.isLyricDisabled()) {
             super.onRefresh();
         }
     }
 
     @Override
     public void onResume() {
-        if (!LiveRoomState.isLyricDisabled()) {
+        if (!LiveRoomInOneStaticCache.isLyricDisabled()) {
             super.onResume();
         }
     }
@@ -833,7 +833,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
             this.songNameView.setMarqueeEnabled(true);
             if (this.lyricAllowed) {
                 this.songNameView.setVisibility(View.VISIBLE);
-                if ((!LiveRoomState.isCollectRestricted()) && (!LiveRoomState.isCollectBlocked()) && (FAConstant.isRoomSongLikeOn()) && (!TextUtils.equals(AppConfig.getZeroValue(), "1"))) {
+                if ((!LiveRoomInOneStaticCache.isCollectHiddenMode()) && (!LiveRoomInOneStaticCache.isCollectHiddenRoom()) && (FAConstant.isRoomSongLikeOn()) && (!TextUtils.equals(AppConfig.getZeroValue(), "1"))) {
                     StatisticsEvents.onEvent(getContext(), "fx_collect_button_room_show", this.currentSong != null ? this.currentSong.songHash : "");
 
                     this.collectIcon.setVisibility(View.VISIBLE);
@@ -873,8 +873,8 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
         }
         this.currentSong = songInfo;
         this.playPosition = songInfo.position;
-        LiveRoomState.setSongName(this.currentSong.songName);
-        LiveRoomState.setSongHash(this.currentSong.songHash);
+        LiveRoomInOneStaticCache.setSongName(this.currentSong.songName);
+        LiveRoomInOneStaticCache.setSongHash(this.currentSong.songHash);
         if ((songInfo != null) && (songInfo.from != 2)) {
             this.loadStartTime = System.currentTimeMillis();
             if (hasCachedLyric(songInfo.songHash)) {
@@ -902,8 +902,8 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
         if (this.currentSong != null)
             this.lastSongHash = this.currentSong.songHash;
         this.currentSong = null;
-        LiveRoomState.setSongName(null);
-        LiveRoomState.setSongHash(null);
+        LiveRoomInOneStaticCache.setSongName(null);
+        LiveRoomInOneStaticCache.setSongHash(null);
 
         onDismiss();
         if (this.lyricParser != null) {
@@ -931,7 +931,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
             return;
         }
         this.lyricShown = false;
-        LiveRoomState.setLyricShowing(false);
+        LiveRoomInOneStaticCache.setLyricShowing(false);
         FxEventBus.getDefault().post(new LyricHideEvent());
         this.view.post(new Runnable() {
             @Override
@@ -948,25 +948,25 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
         if (ChorusHelper.getChorusActive()) {
             return;
         }
-        if ((LiveRoomState.isMobileGameLive()) && (!FAConstant.isMobileGameLyricOn())) {
+        if ((LiveRoomInOneStaticCache.isMobileGameRoom()) && (!FAConstant.isMobileGameLyricOn())) {
             AppLog.debug("levin-lyric", "mobile game  showLyric : return");
             return;
         }
-        if (LiveRoomState.isLyricDisabled()) {
+        if (LiveRoomInOneStaticCache.isLyricDisabled()) {
             return;
         }
         this.showRequested = true;
-        if (!PendantManager.getInstance().isLyricShow() || LiveRoomState.isLyricHiddenRoom()) {
+        if (!PendantManager.getInstance().isLyricShow() || LiveRoomInOneStaticCache.isLyricHidden()) {
             AppLog.debug("", "MobileSongLyricDelegate: showLyric: return");
             return;
         }
-        if ((!this.viewCreated) || (this.lyricShown) || (LiveRoomState.isHorizontalScreen())) {
+        if ((!this.viewCreated) || (this.lyricShown) || (LiveRoomInOneStaticCache.isHorizontalScreen())) {
             AppLog.debug("levin-lyric", "horizontalscreen  showLyric : return");
             return;
         }
         StatisticsEvents.onEvent(getContext(), "fx_liveroom_lyric_show");
         this.lyricShown = true;
-        LiveRoomState.setLyricShowing(true);
+        LiveRoomInOneStaticCache.setLyricShowing(true);
         FxEventBus.getDefault().post(new LyricShowEvent());
         this.view.post(new Runnable() {
             @Override
@@ -1121,7 +1121,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
             if (!ClickThrottle.canClick()) {
                 return;
             }
-            if ((ChorusHelper.canShowChorusMenu(getContext())) && (LiveRoomState.chorusOrderEnabled)) {
+            if ((ChorusHelper.canShowChorusMenu(getContext())) && (LiveRoomInOneStaticCache.isChorusOrderActive())) {
                 ChorusStatistics.reportEvent(v.getContext(), "fx_Chorus_order_User_Entrance_click");
                 if (this.hostHandler != null)
                     this.hostHandler.handleMessage(Delegate.createMessage(9211));
@@ -1145,7 +1145,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
         public void run() {
             String pendingLevel = this.pendingLevel;
             String lastLevel = this.lastLevel;
-            if (MobileLyricDelegate.this.supportsSinging && !LiveRoomState.isGradeHidden()) {
+            if (MobileLyricDelegate.this.supportsSinging && !LiveRoomInOneStaticCache.isGradeHidden()) {
                 if (MobileLyricDelegate.this.getLiveRoom() == null) {
                     return;
                 }
@@ -1153,9 +1153,9 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
                 MobileLyricDelegate.this.setSongLine(pendingLevel);
 
                 if (MobileLyricDelegate.this.getLiveRoom().getGradeHelper().getMode() == 2 && isGuideLevel(pendingLevel, lastLevel)) {
-                    LiveRoomState.setGuideGiftShown(true);
-                    String nickName = LiveRoomState.getStarNickName();
-                    BatchRecommendHelper.showGuide(99995, new GuideSendGiftEntity(pendingLevel, nickName), LiveRoomState.getRoomId());
+                    LiveRoomInOneStaticCache.setGiftGuideShown(true);
+                    String nickName = LiveRoomInOneStaticCache.getStarNickName();
+                    BatchRecommendHelper.showGuide(99995, new GuideSendGiftEntity(pendingLevel, nickName), LiveRoomInOneStaticCache.getRoomId());
                 }
                 this.lastLevel = pendingLevel;
             }
@@ -1223,7 +1223,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
     }
 
     public void onEventMainThread(ChangeRoomTypeEvent e) {
-        if (LiveRoomState.isLyricHiddenRoom()) {
+        if (LiveRoomInOneStaticCache.isLyricHidden()) {
             if (this.lyricLayout != null)
                 this.lyricLayout.setVisibility(View.GONE);
         }
@@ -1286,7 +1286,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
         if (isActivityUnavailable()) {
             return;
         }
-        if ((event != null) && (LiveRoomState.getRoomId() == event.getCount()) && (LiveRoomState.chorusOrderEnabled)) {
+        if ((event != null) && (LiveRoomInOneStaticCache.getRoomId() == event.getCount()) && (LiveRoomInOneStaticCache.isChorusOrderActive())) {
             showChorusEntrance();
         }
     }
@@ -1362,14 +1362,14 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
     }
 
     public void onEventMainThread(SelectionEvent event) {
-        setLyricTopMargin(LiveRoomState.getTopBarHeight() + DisplayUtils.dip2px(getContext(), 5.0f));
+        setLyricTopMargin(LiveRoomInOneStaticCache.getTopBarHeight() + DisplayUtils.dip2px(getContext(), 5.0f));
     }
 
     public void onEventMainThread(FlagEvent event) {
         if (this.bottomLayout == null) {
             return;
         }
-        if ((event.getFlag()) && (LiveRoomState.shouldHideBottomLayout()))
+        if ((event.getFlag()) && (LiveRoomInOneStaticCache.shouldHideBottomLayout()))
             this.bottomLayout.setVisibility(View.INVISIBLE);
         else
             this.bottomLayout.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.ScreenUtil;
 import com.zaltatro.dorvatia.allinone.common.utils.file.FileUtil;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.utils.AlbumUtil;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInfo;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveMediaController;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.MediaHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.MediaViewProvider;
@@ -137,7 +137,7 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
     }
 
     public void enterRecordMode() {
-        updateRecordView(LiveRoomInfo.isFullScreen());
+        updateRecordView(LiveRoomInOneStaticCache.isInFullScreen());
         showRecordEntry();
 
         // Focus dispatch is turned off while record mode is shown. hideRecordEntry turns it back
@@ -152,7 +152,7 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
         super.markInitDataed();
         // The room status is read once per data init and cleared on room reset and destroy. It
         // only chooses the name icon.
-        roomStatus = AgentManager.getInstance().getRoomStatusManager().getRoomStatus(LiveRoomInfo.getRoomId());
+        roomStatus = AgentManager.getInstance().getRoomStatusManager().getRoomStatus(LiveRoomInOneStaticCache.getRoomId());
     }
 
     private void updateRecordView(boolean isFullScreen) {
@@ -225,7 +225,7 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
             toast.show();
             return;
         }
-        if (!LiveRoomInfo.isLiveStarted()) {
+        if (!LiveRoomInOneStaticCache.isLiveStarted()) {
             toast = Toast.makeText(activity, "直播未开始，不能录制视频", Toast.LENGTH_SHORT);
             toast.show();
             return;
@@ -255,7 +255,7 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
 
     private void requestPermissionAndRecord() {
         PermissionHelper.PermissionBuilder builder = PermissionHelper.create(getHostActivity()).build();
-        if (LiveRoomInfo.isFullScreen()) {
+        if (LiveRoomInOneStaticCache.isInFullScreen()) {
             // The request id and rationale are set only in full screen.
             builder.setRequestId(10);
             builder.setRationale("需要获取存储空间权限，用于头像设置、相册管理等功能中读取及缓存相关文件");
@@ -374,7 +374,7 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
         recordButtonLayout.getLocationInWindow(location);
         int recordW = Math.abs(location[0] - param.position.x);
         int recordH = Math.abs(location[1] - param.position.y);
-        if (LiveRoomInfo.isFullScreen()) {
+        if (LiveRoomInOneStaticCache.isInFullScreen()) {
             size[0] = recordW;
             size[1] = recordH;
             //录制全屏，按照视频幕布的高来
@@ -388,7 +388,7 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
                 size[0] = recordH;
                 size[1] = recordW;
             }
-        } else if (LiveRoomInfo.isPortraitFullScreen()) {
+        } else if (LiveRoomInOneStaticCache.isPortraitFullScreen()) {
             size[0] = activityW;
             size[1] = recordH;
         } else {
@@ -413,10 +413,10 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
     private RecordParam buildRecordParams() {
         RecordParam param = new RecordParam();
         int topMargin = 0;
-        if (LiveRoomInfo.isFullScreen()) {
+        if (LiveRoomInOneStaticCache.isInFullScreen()) {
             param.position = new Point(0, 0);
             topMargin = 0;
-        } else if (LiveRoomInfo.isPortraitFullScreen()) {
+        } else if (LiveRoomInOneStaticCache.isPortraitFullScreen()) {
             topMargin = ScreenUtil.getStatusBarHeight(activity);
             param.position = new Point(0, topMargin);
         } else {
@@ -597,8 +597,8 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
             nameText.setVisibility(View.GONE);
             bottomBar.setAlpha(1.0f);
         }
-        LiveRoomInfo.setScreenRecording(false);
-        LiveRoomInfo.setRecordMaskVisible(false);
+        LiveRoomInOneStaticCache.setScreenRecording(false);
+        LiveRoomInOneStaticCache.setRecordMaskVisible(false);
         EventDispatcher.getInstance().post(new ScreenRecordStateEvent(false));
         postMessage(createMessage(409));
 
@@ -613,7 +613,7 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
      */
     private void showRecordEntry() {
         recordPanel.setVisibility(View.VISIBLE);
-        LiveRoomInfo.setScreenRecording(true);
+        LiveRoomInOneStaticCache.setScreenRecording(true);
         recordPanel.setClickable(true);
         refreshRecordUi();
         EventDispatcher.getInstance().post(new ScreenRecordStateEvent(true));
@@ -628,21 +628,21 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
         // The record mask stays off only while the live has started, the view is not full screen
         // and the live status is 1. Otherwise the mask and name are shown and the top hint is
         // hidden.
-        if (LiveRoomInfo.isLiveStarted() && !LiveRoomInfo.isFullScreen() && LiveRoomInfo.getLiveStatus() == 1) {
-            LiveRoomInfo.setRecordMaskVisible(false);
+        if (LiveRoomInOneStaticCache.isLiveStarted() && !LiveRoomInOneStaticCache.isInFullScreen() && LiveRoomInOneStaticCache.getRoomStatus() == 1) {
+            LiveRoomInOneStaticCache.setRecordMaskVisible(false);
             recordHintView.setAlpha(1.0f);
-            if (LiveRoomInfo.isNameShown()) {
+            if (LiveRoomInOneStaticCache.isNameShown()) {
                 nameText.setVisibility(View.VISIBLE);
             }
         } else {
-            LiveRoomInfo.setRecordMaskVisible(true);
+            LiveRoomInOneStaticCache.setRecordMaskVisible(true);
             nameText.setVisibility(View.VISIBLE);
             recordHintView.setAlpha(0);
         }
 
         bottomBar.setAlpha(0f);
         refreshRecordIcon();
-        nameText.setText("@" + LiveRoomInfo.getAnchorNickname());
+        nameText.setText("@" + LiveRoomInOneStaticCache.getAnchorNickname());
         progressBar.setMax(maxRecordMs - progressStep);
         progressBar.setProgress(0);
     }

@@ -21,7 +21,7 @@ import com.zaltatro.dorvatia.allinone.watch.common.protocol.star.SendStarProtoco
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.GiftListInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.StarCountEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.StarAssistHelper;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInfo;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.GiftSentEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.StarSendRefreshEvent;
@@ -54,7 +54,7 @@ public class StarGiftDelegate extends BaseLyricDelegate {
      */
     public void sendStarGift(final int giftId, final int starQuantity) {
 
-        if (LiveRoomInfo.isAnchor()) {
+        if (LiveRoomInOneStaticCache.isAnchor()) {
             return;
         }
         if (!GlobalUser.isLogin()) {
@@ -67,7 +67,7 @@ public class StarGiftDelegate extends BaseLyricDelegate {
         }
         // Posted before the request, so it is sent whatever the outcome.
         sendMessage(createMessageWithArgs(2700, 1, 1));
-        new SendStarProtocol(activity).request(LiveRoomInfo.getKugouId2(), LiveRoomInfo.getRoomId3(), starQuantity,
+        new SendStarProtocol(activity).request(LiveRoomInOneStaticCache.getKugouId2(), LiveRoomInOneStaticCache.getRoomId3(), starQuantity,
                 new JsonCallback() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -162,9 +162,9 @@ public class StarGiftDelegate extends BaseLyricDelegate {
                 senderUserLogo = userInfo.getUserLogo();
             }
         } else {
-            senderId = LiveRoomInfo.getUserId();
-            senderKugouId = LiveRoomInfo.getKugouId2();
-            senderNickName = LiveRoomInfo.getNickName();
+            senderId = LiveRoomInOneStaticCache.getUserId();
+            senderKugouId = LiveRoomInOneStaticCache.getKugouId2();
+            senderNickName = LiveRoomInOneStaticCache.getNickName();
         }
         GiftTarget sendSender = new GiftTarget(senderId, senderKugouId, senderNickName, senderUserLogo);
         GiftListInfo.GiftList gift = new GiftListInfo.GiftList();
@@ -183,7 +183,7 @@ public class StarGiftDelegate extends BaseLyricDelegate {
             return;
         }
         if (starHelper != null) {
-            int roomId = LiveRoomInfo.getRoomId3();
+            int roomId = LiveRoomInOneStaticCache.getRoomId3();
             // A non-positive room id falls back to the cached MobileLiveStaticCache value.
             if (roomId <= 0) {
                 roomId = MobileLiveStaticCache.getRoomId5();

@@ -88,7 +88,7 @@ import com.zaltatro.dorvatia.allinone.watch.kickban.param.KickRequestParam;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.StatusTextEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.report.FollowReportHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.adapter.MedalListAdapter;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomContext;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.MountListResponseEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.SimpleVipInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomUserHelper;
@@ -1543,15 +1543,15 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
         if (isRoomAdmin && MobileLiveStaticCache.isOfficialLive()) {
             return;
         }
-        if (!isRoomAdmin && LiveRoomContext.isOfficialLive()) {
+        if (!isRoomAdmin && LiveRoomInOneStaticCache.isOfficialLive()) {
             return;
         }
         if (!GlobalUser.isLoggedIn()) {
             return;
         }
         KickRequestParam param = new KickRequestParam();
-        int roomId = isRoomAdmin ? MobileLiveStaticCache.getRoomId() : LiveRoomContext.getRoomId();
-        long starKugouId = isRoomAdmin ? MobileLiveStaticCache.getStarKugouId() : LiveRoomContext.getStarKugouId();
+        int roomId = isRoomAdmin ? MobileLiveStaticCache.getRoomId() : LiveRoomInOneStaticCache.getRoomId();
+        long starKugouId = isRoomAdmin ? MobileLiveStaticCache.getStarKugouId() : LiveRoomInOneStaticCache.getStarKugouId();
         param.setKickedKugouId(targetKugouId);
         param.setKickedNickName(nickName);
         param.setStarKugouId(starKugouId);
@@ -1637,7 +1637,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
         if (data == null || kugouId <= 0 || data.userId != userId) {
             return;
         }
-        boolean following = data.followState == 1;
+        boolean following = data.action == 1;
         if (isGuestCard && starCardHolder != null) {
             starCardHolder.addFans(!following ? -1 : 1);
             starCardHolder.setFollowButton(following);
@@ -1846,8 +1846,8 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             if (view.getTag() instanceof Long) {
                 Map<String, String> params = new HashMap<>();
                 params.put("p1", String.valueOf((Long) view.getTag()));
-                params.put("aid", String.valueOf(LiveRoomContext.getStarUserId()));
-                params.put("rid", String.valueOf(LiveRoomContext.getRoomId()));
+                params.put("aid", String.valueOf(LiveRoomInOneStaticCache.getStarUserId()));
+                params.put("rid", String.valueOf(LiveRoomInOneStaticCache.getRoomId()));
                 StatisticsEvents.onEvent(activity, FAStatisticsKey.fx_room_bossicon_personalcard_bossgroup_click.getKey(), params);
                 TeamDetailActivity.start(getActivity7(), ((Long) view.getTag()).longValue(), 10);
             }

@@ -156,7 +156,7 @@ class NormalPartyInfoDelegate(activity: Activity, host: LiveRoomHost, listener: 
 
             override fun onMicTouch(ev: MotionEvent) {
                 // Touches are forwarded only while a current room exists.
-                if (PartyRoomHelper2.getCurrentRoomInfo() != null) {
+                if (PartyRoomHelper2.getRoomInfo() != null) {
                     forwardMessage(ResettableMediaDelegate.createMessageWithObject(20006, ev))
                 }
             }
@@ -173,7 +173,7 @@ class NormalPartyInfoDelegate(activity: Activity, host: LiveRoomHost, listener: 
         // Returning false leaves the event unconsumed, so the normal touch handling still receives
         // it after being forwarded.
         view.setOnTouchListener { _, event ->
-            if (PartyRoomHelper2.getCurrentRoomInfo() != null) {
+            if (PartyRoomHelper2.getRoomInfo() != null) {
                 forwardMessage(ResettableMediaDelegate.createMessageWithObject(20006, event))
             }
             false

@@ -113,7 +113,7 @@ class VideoPartyInfoDelegate : PartyInfoDelegate {
             }
 
             override fun onMicTouch(ev: MotionEvent) {
-                if (PartyRoomHelper2.getCurrentRoomInfo() != null) {
+                if (PartyRoomHelper2.getRoomInfo() != null) {
                     forwardMessage(ResettableMediaDelegate.createMessageWithObject(20006, ev))
                 }
             }
@@ -133,7 +133,7 @@ class VideoPartyInfoDelegate : PartyInfoDelegate {
         // Returning false leaves the event unconsumed; it is forwarded only while a current room
         // exists.
         view.setOnTouchListener { _, event ->
-            if (PartyRoomHelper2.getCurrentRoomInfo() != null) {
+            if (PartyRoomHelper2.getRoomInfo() != null) {
                 forwardMessage(ResettableMediaDelegate.createMessageWithObject(20006, event))
             }
             false

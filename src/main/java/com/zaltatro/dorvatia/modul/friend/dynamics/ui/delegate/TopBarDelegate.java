@@ -14,7 +14,7 @@ public class TopBarDelegate extends Delegate {
 	 * Field initializers run after super(activity), so the host activity is already available
 	 * here.
 	 */
-	private int titleOffset = getHostActivity().getResources().getDimensionPixelOffset(AppResources.ResourceIds.DimenRes.TitleBarOffset);
+	private int titleOffset = getActivity7().getResources().getDimensionPixelOffset(AppResources.ResourceIds.DimenRes.TitleBarOffset);
 
 	private boolean showTopBar;
 	private boolean enabled;

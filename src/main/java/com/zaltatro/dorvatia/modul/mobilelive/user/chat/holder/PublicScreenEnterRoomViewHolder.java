@@ -1044,7 +1044,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                             }
                         }
                     };
-                    FansPlateHelper.createRequest(this.itemView.getContext(), intimacyVo.plateId, intimacyVo.level, FansStatHelper.getGuardType(intimacyVo.isLittleGuard(), intimacyVo.isMonthGuard(), intimacyVo.isYearGuard()), intimacyVo.nameplate, textView).setCallback(callback);
+                    FansPlateHelper.createRequest(this.itemView.getContext(), intimacyVo.plateId, intimacyVo.level, FansStatHelper.getGuardLevel(intimacyVo.isLittleGuard(), intimacyVo.isMonthGuard(), intimacyVo.isYearGuard()), intimacyVo.nameplate, textView).setCallback(callback);
                     // The icon is counted now, before the plate arrives, so later badges already
                     // see this slot as taken.
                     this.increaseIconCount();

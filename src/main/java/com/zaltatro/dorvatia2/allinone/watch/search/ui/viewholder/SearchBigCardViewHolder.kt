@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zaltatro.common.DisplayUtil
 import com.zaltatro.common.Stroke
-import com.zaltatro.dorvatia.allinone.adapter.FAMediaApp
+import com.zaltatro.dorvatia.allinone.adapter.CoreProvider
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.api.LiveStream
 import com.zaltatro.dorvatia.allinone.base.fastream.define.PlayerError
@@ -316,7 +316,7 @@ class SearchBigCardViewHolder(view: View, private val iSearch: ISearch) :
     }
 
     private fun onStreamStart() {
-        FAMediaApp.getFactory().getPlayerFactory().notifyLivePlaying(context)
+        CoreProvider.getProvider().getPlayerFactory().notifyLivePlaying(context)
         ThreadUtils.post(retryAction)
         markStartTime()
     }
@@ -441,8 +441,8 @@ class SearchBigCardViewHolder(view: View, private val iSearch: ISearch) :
                 val bundle = Bundle()
                 bundle.putBoolean("IS_SLIDE_FXEACHTOKUQUN_LIST", true)
                 LiveRoomEntityCache.setLiveRoomList(entity as ILiveRoomListEntity)
-                val source = if (FAMediaApp.isDorvatiaMode()) "2_3" else SearchEntryHelper.getKuqunSource()
-                    FAMediaApp.getFactory().getLiveAdapter().openKuqunChatFragmentByKgId(context as Activity, voiceLiveMasterId, 31, "", source, bundle)
+                val source = if (CoreProvider.isDorvatiaMode()) "2_3" else SearchEntryHelper.getKuqunSource()
+                    CoreProvider.getProvider().getLiveAdapter().openKuqunChatFragmentByKgId(context as Activity, voiceLiveMasterId, 31, "", source, bundle)
             } else {
                 FALiveRoomRouter.obtain().setLiveRoomListEntity(entity as ILiveRoomListEntity).setRefer(901)
                     .setIsNotShowFloatWindowExitRoomForce(true).also {

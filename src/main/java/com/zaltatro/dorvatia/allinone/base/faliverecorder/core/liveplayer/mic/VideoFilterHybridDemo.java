@@ -1473,7 +1473,7 @@ public class VideoFilterHybridDemo extends ZegoVideoFilter {
         if (mAccelerometer == null)
             return 0;
 
-        int accOrientation = Accelerometer.getOrientation();
+        int accOrientation = Accelerometer.getDirection();
         // Maps the accelerometer value one step back with wrap-around: 1→0, 2→1, 3→2, while 0
         // gives -1, which becomes 0 ^ 3 = 3. Without an accelerometer (only started for TYPE_ARTPK
         // with senseType 0 or 2) the orientation is always 0.

@@ -467,7 +467,7 @@ public class AnimojiRender extends StreamRender {
                 @Override
                 public void onResult(int resultCode) {
                     if (mOuterCallback != null) {
-                        mOuterCallback.onInit(resultCode);
+                        mOuterCallback.onInitialized(resultCode);
                     }
                 }
             });

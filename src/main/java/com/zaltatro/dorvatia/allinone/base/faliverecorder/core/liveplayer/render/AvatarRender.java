@@ -370,7 +370,7 @@ public class AvatarRender extends IRender {
                 @Override
                 public void onResult(int code) {
                     if (mOuterCallback != null) {
-                        mOuterCallback.onResult(code);
+                        mOuterCallback.onInitialized(code);
                     }
                 }
             });

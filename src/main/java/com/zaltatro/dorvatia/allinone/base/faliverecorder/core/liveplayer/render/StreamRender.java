@@ -224,7 +224,7 @@ public class StreamRender extends IRender {
         LandmarkSet landmarkSet = null;
         if (null != buffer && buffer.getBuffer() != null) {
             if (null != mFaceDetector)
-                landmarkSet = mFaceDetector.detectFaces(buffer.getBuffer(), former, buffer.getWidth(), buffer.getHeight(), current);
+                landmarkSet = mFaceDetector.detect(buffer.getBuffer(), former, buffer.getWidth(), buffer.getHeight(), current);
             detectExtra(buffer.getBuffer(), landmarkSet);
         }
         return landmarkSet;
@@ -633,7 +633,7 @@ public class StreamRender extends IRender {
         }
         boolean use240Points = m240Switch.shouldUse240(type, percent);
         if (mFaceDetector != null) {
-            mFaceDetector.setUse240(use240Points); // open use 240 points switch
+            mFaceDetector.setUse240Points(use240Points); // open use 240 points switch
         }
     }
 

@@ -13,10 +13,10 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
-import com.zaltatro.dorvatia.allinone.base.process.ProcessListenerHub;
+import com.zaltatro.dorvatia.allinone.base.process.ProcessManager;
 import com.zaltatro.dorvatia.allinone.base.process.container.ProcessContainerManager;
 import com.zaltatro.dorvatia.allinone.base.process.entity.ProcessCallback;
-import com.zaltatro.dorvatia.allinone.base.process.entity.ProcessInfo;
+import com.zaltatro.dorvatia.allinone.base.process.entity.ProcessResult;
 import com.zaltatro.dorvatia.allinone.res.ResourceIds;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
@@ -117,7 +117,7 @@ public class GameContainerDelegate extends ResettableMediaDelegate implements Ga
         this.reportDisabled = reportDisabled;
         processListener = new GameProcessHandler(activity,host);
         processListener.setWebEventListener(this);
-        ProcessListenerHub.getInstance().addListener(processListener);
+        ProcessManager.getInstance().addHandler(processListener);
         // Screen and nav bar sizes are measured once, and later size changes are not picked up.
         screenHeight = DisplayUtils.getScreenHeight(activity);
         navigationBarHeight = DisplayUtils.getNavigationBarHeight(activity);
@@ -205,7 +205,7 @@ public class GameContainerDelegate extends ResettableMediaDelegate implements Ga
     protected void onFoldChanged() {
         // Only the bottom game container follows fold changes. Expanded uses half width at
         // bottom-right; folded uses full width. Params that were never built are skipped.
-        if(CoreProvider.getProvider().getFoldScreenAdapter().isExpanded()){
+        if(CoreProvider.getProvider().getOverlayHost().isLive()){
             if(foldLayoutParams != null) {
                 foldLayoutParams.width = (int) (DisplayUtils.getScreenWidth(activity) * 0.5f);
                 foldLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
@@ -236,12 +236,12 @@ public class GameContainerDelegate extends ResettableMediaDelegate implements Ga
         halfLayoutParams = createLayoutParams(url,navigationBarHeight,h,g);
         // Fold params exist only on tablets. Without them the half-screen params are used even
         // when expanded.
-        WindowManager.LayoutParams layoutParams = CoreProvider.getProvider().getFoldScreenAdapter().isExpanded() ?
+        WindowManager.LayoutParams layoutParams = CoreProvider.getProvider().getOverlayHost().isLive() ?
                 (foldLayoutParams == null ? halfLayoutParams : foldLayoutParams) : halfLayoutParams;
         ProcessContainerManager.getInstance().createContainer(BOTTOM_GAME_CONTAINER_NAME, GameProcessContainer.class, layoutParams, 0, h, new ProcessCallback() {
 
             @Override
-            public void onSuccess(ProcessInfo processInfo) {
+            public void onSuccess(ProcessResult processResult) {
                 bottomGameShown = true;
                 AppLog.debug(BOTTOM_GAME_CONTAINER_NAME,"GameDelegate initHalfScreenProcessView success");
                 reportGameShow(url,visible,delayMs,ratio,BOTTOM_GAME_CONTAINER_NAME);
@@ -315,7 +315,7 @@ public class GameContainerDelegate extends ResettableMediaDelegate implements Ga
         ProcessContainerManager.getInstance().createContainer(GAME_CONTAINER_NAME, GameProcessContainer.class, gameLayoutParams, viewLocation[1], h, new ProcessCallback() {
 
             @Override
-            public void onSuccess(ProcessInfo processInfo) {
+            public void onSuccess(ProcessResult processResult) {
                 // gameViewShown becomes true only after the container reports success, and the
                 // other shown flags behave the same way.
                 gameViewShown = true;
@@ -345,7 +345,7 @@ public class GameContainerDelegate extends ResettableMediaDelegate implements Ga
         ProcessContainerManager.getInstance().createContainer(GIFT_GAME_CONTAINER_NAME, GameProcessContainer.class, giftLayoutParams, 0, h, new ProcessCallback() {
 
             @Override
-            public void onSuccess(ProcessInfo processInfo) {
+            public void onSuccess(ProcessResult processResult) {
                 giftGameShown = true;
                 AppLog.debug(GIFT_GAME_CONTAINER_NAME,"GameDelegate initGiftGameProcessView success");
                 reportGameShow(url,visible,delayMs,ratio,GIFT_GAME_CONTAINER_NAME);
@@ -409,7 +409,7 @@ public class GameContainerDelegate extends ResettableMediaDelegate implements Ga
         int height_dp = DisplayUtils.dp2px(activity, (float) depressHeight);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         if(isFold){
-            if(CoreProvider.getProvider().getFoldScreenAdapter().isExpanded()){
+            if(CoreProvider.getProvider().getOverlayHost().isLive()){
                 layoutParams.width = (int) (DisplayUtils.getScreenWidth(activity) * 0.5f);//折叠屏展开宽度为屏幕宽度的0.5倍
             }else {
                 layoutParams.width = DisplayUtils.getScreenWidth(activity);//折叠屏折叠宽度为屏幕宽度
@@ -466,7 +466,7 @@ public class GameContainerDelegate extends ResettableMediaDelegate implements Ga
         }
         // On an expanded foldable the fold params always sit bottom-right, whatever gravity was
         // requested.
-        if(isFold && CoreProvider.getProvider().getFoldScreenAdapter().isExpanded()){
+        if(isFold && CoreProvider.getProvider().getOverlayHost().isLive()){
             layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         }
         layoutParams.dimAmount = overlay;
@@ -907,7 +907,7 @@ public class GameContainerDelegate extends ResettableMediaDelegate implements Ga
         AppLog.debug(TAG,"GameContainer onDestroy");
         // Undoes the registration made in the constructor.
         if(processListener != null){
-            ProcessListenerHub.getInstance().removeListener(processListener);
+            ProcessManager.getInstance().removeHandler(processListener);
         }
         if (processListener != null) {
             processListener.resetFlags();

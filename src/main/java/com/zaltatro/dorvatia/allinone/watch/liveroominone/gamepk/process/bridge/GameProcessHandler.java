@@ -14,7 +14,7 @@ import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
-import com.zaltatro.dorvatia.allinone.base.process.ProcessActions;
+import com.zaltatro.dorvatia.allinone.base.process.entity.ProcessCallback;
 import com.zaltatro.dorvatia.allinone.base.process.ProcessManager;
 import com.zaltatro.dorvatia.allinone.base.process.callback.ProcessListener;
 import com.zaltatro.dorvatia.allinone.base.process.entity.ProcessEvent;
@@ -580,8 +580,8 @@ public class GameProcessHandler extends Handler implements ProcessListener, Sock
                 JSCallbackEntity entity = new JSCallbackEntity(true, BrowserJsHelper.buildJsCallString("callJsWidgetFn", json));
                 GamePkProcessor.dispatch(entity);
                 //通知进程处理 H5 socket回调
-                ProcessManager.obtain(ProcessActions.LOCAL, "ACTION_KEY_REGISTER_SOCKET").
-                        putExtra("PARAM_KEY_SOCKET_INFO", entity).send((ProcessTarget) null);
+                ProcessManager.newCall("ACTION_KEY_REGISTER_SOCKET").
+                        put("PARAM_KEY_SOCKET_INFO", entity).send((ProcessCallback) null);
             }
         } catch (JSONException e) {
         }

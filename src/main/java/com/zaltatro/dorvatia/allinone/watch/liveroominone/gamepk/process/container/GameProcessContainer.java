@@ -20,7 +20,8 @@ import android.widget.ImageView;
 import com.zaltatro.dorvatia.allinone.adapter.AdapterRegistry;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.base.facore.log.Logger;
-import com.zaltatro.dorvatia.allinone.base.process.ProcessBus;
+import com.zaltatro.dorvatia.allinone.base.process.ProcessManager;
+import com.zaltatro.dorvatia.allinone.base.process.ProcessType;
 import com.zaltatro.dorvatia.allinone.base.process.container.widget.ProcessTouchEventView;
 import com.zaltatro.dorvatia.allinone.base.process.container.widget.WidgetContainer;
 import com.zaltatro.dorvatia.allinone.base.process.entity.ProcessCallback;
@@ -49,7 +50,7 @@ import org.json.JSONObject;
 
 /**
  * Widget container that hosts a game H5 page. It forwards supported page commands through
- * ProcessBus, applies layout and height requests to the pendant view, and tracks page load with a
+ * ProcessManager, applies layout and height requests to the pendant view, and tracks page load with a
  * timeout.
  */
 public class GameProcessContainer extends WidgetContainer implements MakeVideoCoverClipFirstFrameTask.GiftListener {
@@ -116,8 +117,8 @@ public class GameProcessContainer extends WidgetContainer implements MakeVideoCo
                 shareLargeImage(commandParams);
             } else {
                 // 将h5命令传到外层
-                ProcessBus.action("ACTION_KEY_REMOTE_GAME_H5_CMD")
-                        .param("PARAM_KEY_GAME_H5_JS_CMD", commandParams).callback(new ProcessCallback<JSCallbackEntity>() {
+                ProcessManager.newCall(ProcessType.MAIN, "ACTION_KEY_REMOTE_GAME_H5_CMD")
+                        .put("PARAM_KEY_GAME_H5_JS_CMD", commandParams).send(new ProcessCallback<JSCallbackEntity>() {
                     @Override
                     public void onFail(int errorCode, String error) {
                         Log.e(TAG, "send msg fial. i: " + errorCode + ", error: " + error);
@@ -293,7 +294,7 @@ public class GameProcessContainer extends WidgetContainer implements MakeVideoCo
         // When the gift view's gravity is 85 and a foldable screen is unfolded, widths are taken
         // from half the screen. A 2200 px screen gives a maxW of 1100, so ratio 50 gives 550.
         if (null != fastGiftInfo
-                && fastGiftInfo.gravity == 85 && CoreProvider.getProvider().getFoldScreenHelper().isUnfolded()) {
+                && fastGiftInfo.gravity == 85 && CoreProvider.getProvider().getOverlayHost().isLive()) {
             AppLog.debug("room_act_h5", "GameProcessContainer: convertRatio2RealWidth: 折叠屏展开");
             maxW = (int) (DisplayUtils.getScreenWidth(context) * 0.5f);
         }
@@ -469,7 +470,7 @@ public class GameProcessContainer extends WidgetContainer implements MakeVideoCo
                     // notify the host process of the touch-up
                     if (!commonWebDialog && event.getAction() == 1) {
                         // Only ACTION_UP is forwarded, and never for common web dialogs.
-                        ProcessBus.action("ACTION_KEY_UP").callback(null);
+                        ProcessManager.newCall(ProcessType.MAIN, "ACTION_KEY_UP").send((ProcessCallback) null);
                     }
                 }
             }
@@ -1014,9 +1015,9 @@ public class GameProcessContainer extends WidgetContainer implements MakeVideoCo
                 return finalBitmap;
             }
         });
-        ProcessBus.action("ACTION_KEY_REMOTE_GAME_SHARE_LARGE_IMAGE")
+        ProcessManager.newCall(ProcessType.MAIN, "ACTION_KEY_REMOTE_GAME_SHARE_LARGE_IMAGE")
                 .params(bundle)
-                .callback(new ProcessCallback<JSCallbackEntity>() {
+                .send(new ProcessCallback<JSCallbackEntity>() {
                     @Override
                     public void onFail(int errorCode, String error) {
                         Log.e(TAG, "send msg fial. i: " + errorCode + ", error: " + error);

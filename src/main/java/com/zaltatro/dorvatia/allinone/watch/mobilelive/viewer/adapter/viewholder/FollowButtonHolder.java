@@ -33,7 +33,7 @@ public class FollowButtonHolder extends ViewerMessageAdapter.BaseViewerHolder {
                         }
 
                         @Override
-                        public void onFailure(int code, String msg) {
+                        public void onFail(int code, String msg) {
                         }
                     });
                 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.dorvatia.allinone.base.faimage.ImageCallback;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
@@ -408,7 +408,7 @@ public class InteractPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHold
                     continue;
                 }
                 ImageLoader.with(context).load(imgUrl).placeholder(R.drawable.gift_icon_placeholder)
-                        .listener(new ImageCallback() {
+                        .listener(new ImageLoadCallback() {
                             @Override
                             public void onResult(Object obj) {
                                 handleBitmap((Bitmap) obj);

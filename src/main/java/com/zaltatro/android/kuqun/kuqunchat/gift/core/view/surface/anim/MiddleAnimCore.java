@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.widget.ImageView;
 
-import com.zaltatro.android.common.rx.SubscriptionManager;
+import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.kuqun.ErrorLoggingAction;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.gift.GiftMessage;

@@ -36,7 +36,7 @@ public class FaceDetector extends com.zaltatro.dorvatia.allinone.base.falivereco
     private int modelType = 1;
 
     @Override
-    public boolean init2(Context context, FrameTag frameTag) {
+    public boolean initialize(Context context, FrameTag frameTag) {
 
         FaceAttribute.FaceAttr faceAttr = new FaceAttribute.FaceAttr();
         faceAttr.reqID = AIReqID.REQ_OF_INSTRUCTION_VIRTUAL_LIVE.reqID;

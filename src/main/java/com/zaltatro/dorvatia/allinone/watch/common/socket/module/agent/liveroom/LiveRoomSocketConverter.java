@@ -1489,14 +1489,14 @@ public class LiveRoomSocketConverter implements SocketConverter {
                 GiftSendMsg giftSendMsg = new GiftSendMsg();
                 giftSendMsg.cmd = body.cmd;
                 giftSendMsg.roomid = String.valueOf(body.roomId);
-                giftSendMsg.senderkugouid = body.senderKugouId;
+                giftSendMsg.senderkugouid = String.valueOf(body.senderKugouId);
                 giftSendMsg.senderid = String.valueOf(body.senderId);
-                giftSendMsg.receiverkugouid = body.receiverKugouId;
+                giftSendMsg.receiverkugouid = String.valueOf(body.receiverKugouId);
                 giftSendMsg.receiverid = String.valueOf(body.receiverId);
                 giftSendMsg.time = body.time;
                 giftSendMsg.extByteString = body.extByteString;
-                giftSendMsg.gid = String.valueOf(body.gid);
-                giftSendMsg.rpt = body.rpt;
+                giftSendMsg.setGid(String.valueOf(body.gid));
+                giftSendMsg.setRpt(body.rpt);
                 // The ChatMsgBody path copies source twice, onto the envelope and onto content.
                 // The TankGameBody overload copies neither, so code reading source must handle
                 // null for cmd 601.
@@ -1626,14 +1626,14 @@ public class LiveRoomSocketConverter implements SocketConverter {
                 GiftSendMsg giftSendMsg = new GiftSendMsg();
                 giftSendMsg.cmd = body.cmd;
                 giftSendMsg.roomid = String.valueOf(body.roomId);
-                giftSendMsg.senderkugouid = body.senderKugouId;
+                giftSendMsg.senderkugouid = String.valueOf(body.senderKugouId);
                 giftSendMsg.senderid = String.valueOf(body.senderId);
-                giftSendMsg.receiverkugouid = body.receiverKugouId;
+                giftSendMsg.receiverkugouid = String.valueOf(body.receiverKugouId);
                 giftSendMsg.receiverid = String.valueOf(body.receiverId);
                 giftSendMsg.time = body.time;
                 giftSendMsg.extByteString = body.extByteString;
-                giftSendMsg.gid = String.valueOf(body.gid);
-                giftSendMsg.rpt = body.rpt;
+                giftSendMsg.setGid(String.valueOf(body.gid));
+                giftSendMsg.setRpt(body.rpt);
                 // Only a non-empty request number is copied, the same rule as the ChatMsgBody
                 // overload.
                 if (response != null && !TextUtils.isEmpty(response.getFxReqNo())) {

@@ -35,12 +35,12 @@ class PendantRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
         when (ev?.action) {
             MotionEvent.ACTION_DOWN -> {
                 if (context is FALiveRoomInOneActivity) {
-                    context.setSlideEnabled(false) // 手指按下，禁止滑动
+                    context.setSlidingEnabled(false) // 手指按下，禁止滑动
                 }
             }
             MotionEvent.ACTION_UP -> {
                 if (context is FALiveRoomInOneActivity) {
-                    context.setSlideEnabled(true) // 手指抬起，允许滑动
+                    context.setSlidingEnabled(true) // 手指抬起，允许滑动
                 }
             }
         }

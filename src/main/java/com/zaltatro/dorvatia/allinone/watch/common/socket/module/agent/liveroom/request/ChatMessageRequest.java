@@ -86,7 +86,7 @@ public class ChatMessageRequest extends BaseSocketRequest {
             jSONObject.put("receivername", "" + this.receiverName);
             jSONObject.put("chatmsg", "" + this.chatMsg);
             if (LiveRoomInOneStaticCache.isRedPacketCoinEntranceShown()) {
-                MicLocationInfoEntity isBossAllSwitchEnabled = LiveRoomInOneStaticCache.isBossAllSwitchEnabled();
+                MicLocationInfoEntity isBossAllSwitchEnabled = LiveRoomInOneStaticCache.getMicLocationInfo();
                 // The receiver ids come from the other user's data, not from receiverId.
                 // receivername is still taken from the fields.
                 if (!(isBossAllSwitchEnabled == null || isBossAllSwitchEnabled.getAnotherData() == null)) {
@@ -114,7 +114,7 @@ public class ChatMessageRequest extends BaseSocketRequest {
         ChatSendProto.ChatSendBody body = new ChatSendProto.ChatSendBody();
         body.cmd = 501;
         if (LiveRoomInOneStaticCache.isRedPacketCoinEntranceShown()) {
-            MicLocationInfoEntity isBossAllSwitchEnabled = LiveRoomInOneStaticCache.isBossAllSwitchEnabled();
+            MicLocationInfoEntity isBossAllSwitchEnabled = LiveRoomInOneStaticCache.getMicLocationInfo();
             if (!(isBossAllSwitchEnabled == null || isBossAllSwitchEnabled.getAnotherData() == null)) {
                 body.isSecret = 1;
                 body.receiverUserId = isBossAllSwitchEnabled.getAnotherData().getUserId();

@@ -1,0 +1,116 @@
+package com.zaltatro.dorvatia.allinone.base.fastream.agent;
+
+import android.util.SparseArray;
+
+import com.zaltatro.dorvatia.allinone.base.fastream.agent.api.LiveStream;
+import com.zaltatro.dorvatia.allinone.base.fastream.define.PlayerError;
+import com.zaltatro.dorvatia.allinone.base.fastream.define.RetryEndReason;
+import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamFreeType;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 拉流agent管理：持有流对象池和按流实体登记的监听
+ */
+public class AgentManager {
+
+    private final StreamPool streamPool = new StreamPool();
+
+    private final ListenerRegistry listenerRegistry = new ListenerRegistry();
+
+    private static class InstanceHolder {
+        private static final AgentManager INSTANCE = new AgentManager();
+    }
+
+    public static AgentManager getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    private AgentManager() {
+    }
+
+    public StreamPool getStreamPool() {
+        return streamPool;
+    }
+
+    public ListenerRegistry getListenerRegistry() {
+        return listenerRegistry;
+    }
+
+    /**
+     * 已创建的流。预拉流创建的流（createByPool）可被下一次build取用，其余预拉流随后清理
+     */
+    public static class StreamPool {
+        private final List<LiveStream> streams = new ArrayList<>();
+        private final LinkedList<LiveStream> preloaded = new LinkedList<>();
+
+        public synchronized void add(LiveStream stream, boolean createByPool) {
+            if (stream == null || streams.contains(stream)) {
+                return;
+            }
+            streams.add(stream);
+            if (createByPool) {
+                preloaded.add(stream);
+            }
+        }
+
+        public synchronized void remove(LiveStream stream) {
+            streams.remove(stream);
+            preloaded.remove(stream);
+        }
+
+        /**
+         * 取出最近一个预拉流，取出后不再作为预拉流
+         */
+        public synchronized LiveStream takePreloaded() {
+            return preloaded.isEmpty() ? null : preloaded.removeLast();
+        }
+
+        /**
+         * 释放未被取用的预拉流
+         */
+        public void cleanUp() {
+            List<LiveStream> unused;
+            synchronized (this) {
+                unused = new ArrayList<>(preloaded);
+                preloaded.clear();
+            }
+            for (LiveStream stream : unused) {
+                stream.release();
+            }
+        }
+    }
+
+    /**
+     * 按流实体id登记的播放监听
+     */
+    public static class ListenerRegistry {
+        private final SparseArray<StreamListener> listeners = new SparseArray<>();
+
+        public synchronized void register(int entityId, StreamListener listener) {
+            listeners.put(entityId, listener);
+        }
+
+        public interface StreamListener {
+            void onCompletion(long streamId, int code);
+
+            void onBeginRetry(long streamId, int code, int arg1, int arg2);
+
+            void onError2(long streamId, int code, @RetryEndReason int reason, @PlayerError int playerError, int extra);
+
+            void onPrepared(long streamId, int code, int arg1, int arg2);
+
+            void onDetectNewLayout(long streamId, int code, int arg1, int arg2);
+
+            void onRendered(long streamId, int code, int arg1);
+
+            void onRenderFinish(long streamId, int code);
+
+            void onInfo(long streamId, int code, int arg1, int arg2, Object extra);
+
+            void onStreamFreeChanged(long streamId, int code, @StreamFreeType int type);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.zaltatro.dorvatia.allinone.watch.category.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+/**
+ * One anchor row of the home recommendation list. A talent headline row carries no room of its
+ * own; it holds the headline's anchors in data.
+ */
+public class CategoryAnchorItem extends CategoryAnchorInfo {
+
+    public List<CategoryAnchorItem> data;
+
+    public CategoryAnchorItem() {
+        super();
+    }
+
+    /** Reads what CategoryAnchorInfo writes, then the headline's anchors. */
+    protected CategoryAnchorItem(Parcel in) {
+        super(in);
+        this.data = in.createTypedArrayList(CREATOR);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeTypedList(this.data);
+    }
+
+    public boolean isTalentHeadline() {
+        return data != null && !data.isEmpty();
+    }
+
+    public static final Parcelable.Creator<CategoryAnchorItem> CREATOR = new Parcelable.Creator<CategoryAnchorItem>() {
+        @Override
+        public CategoryAnchorItem createFromParcel(Parcel source) {
+            return new CategoryAnchorItem(source);
+        }
+
+        @Override
+        public CategoryAnchorItem[] newArray(int size) {
+            return new CategoryAnchorItem[size];
+        }
+    };
+}

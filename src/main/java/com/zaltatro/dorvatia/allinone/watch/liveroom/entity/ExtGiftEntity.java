@@ -1,0 +1,45 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroom.entity;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+
+/**
+ * An extra entry of the gift panel that is not a gift of the gift list (red packet, gift album,
+ * exchange, travel footprint, music VIP gift, prize claw ...). It is placed at position sequence
+ * among the gifts of category classId, and top gives its place among the storage gifts.
+ */
+public class ExtGiftEntity implements BaseEntity {
+    public int id;
+    public String name = "";
+    public String desc = "";
+    public String imgUrl = "";
+    public int classId;
+    public int sequence;
+    public int top;
+    public int cornerMarkerType;
+    public String cornerMarkerText2 = "";
+    public String cornerColor1 = "";
+    public String cornerColor2 = "";
+
+    /** It can be placed only in a category, at a position. */
+    public boolean isAvailable() {
+        return classId > 0 && sequence >= 0;
+    }
+
+    /** The panel entry of an ext gift; both its images are the ext gift's image. */
+    public static GiftListInfo.GiftList convertToGift(ExtGiftEntity entity) {
+        GiftListInfo.GiftList gift = new GiftListInfo.GiftList();
+        gift.extGiftEntity = entity;
+        gift.id = entity.id;
+        gift.name = entity.name;
+        gift.giftTips = entity.desc;
+        gift.image = entity.imgUrl;
+        gift.mobileImage = entity.imgUrl;
+        gift.category = entity.classId;
+        gift.classId = entity.classId;
+        gift.cornerMarkerType = entity.cornerMarkerType;
+        gift.cornerMarkerText2 = entity.cornerMarkerText2;
+        gift.cornerColor1 = entity.cornerColor1;
+        gift.cornerColor2 = entity.cornerColor2;
+        return gift;
+    }
+}

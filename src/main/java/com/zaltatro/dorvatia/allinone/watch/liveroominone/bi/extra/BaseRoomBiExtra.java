@@ -1,0 +1,137 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.extra;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+
+import java.util.List;
+
+/**
+ * What a room list item knows about a room for the enter-room BI event: where the list is, how
+ * the item looked and which reports it allows. It travels with the room into the live room.
+ */
+public class BaseRoomBiExtra implements BaseEntity {
+    private String listPageType;
+    private String fromCid;
+    private String fromSubCid;
+    private String fromPageListType;
+    private String recomJson;
+    private String flpgShowType;
+    private String nearbyIsblank;
+    private int liveCast;
+    private int roomCast;
+    private int shortvideo;
+    private int signType;
+    private int shpShape;
+    private int singerUIType;
+    private int isDanceReplay;
+    private int isReplayVideo;
+    private int isEnterGuide;
+    private boolean featureItem;
+    private boolean reportIntimacyEnable;
+    private boolean reportRoomHotEnable = true;
+    private Object rightIconEntity;
+    private List<String> newRightIconEntity;
+
+    public String getListPageType() {
+        return listPageType;
+    }
+
+    public void setListPageType(String listPageType) {
+        this.listPageType = listPageType;
+    }
+
+    public void setFromCid(String fromCid) {
+        this.fromCid = fromCid;
+    }
+
+    public void setFromSubCid(String fromSubCid) {
+        this.fromSubCid = fromSubCid;
+    }
+
+    public void setFromPageListType(String fromPageListType) {
+        this.fromPageListType = fromPageListType;
+    }
+
+    public String getRecomJson() {
+        return recomJson;
+    }
+
+    public void setRecomJson(String recomJson) {
+        this.recomJson = recomJson;
+    }
+
+    public String getFlpgShowType() {
+        return flpgShowType;
+    }
+
+    public String getNearbyIsblank() {
+        return nearbyIsblank;
+    }
+
+    public void setNearbyIsblank(String nearbyIsblank) {
+        this.nearbyIsblank = nearbyIsblank;
+    }
+
+    public int getLiveCast() {
+        return liveCast;
+    }
+
+    public void setLiveCast(int liveCast) {
+        this.liveCast = liveCast;
+    }
+
+    public int getRoomCast() {
+        return roomCast;
+    }
+
+    public void setRoomCast(int roomCast) {
+        this.roomCast = roomCast;
+    }
+
+    public int getShortvideo() {
+        return shortvideo;
+    }
+
+    public void setSignType(int signType) {
+        this.signType = signType;
+    }
+
+    public void setShpShape(int shpShape) {
+        this.shpShape = shpShape;
+    }
+
+    public void setSingerUIType(int singerUIType) {
+        this.singerUIType = singerUIType;
+    }
+
+    public void setIsDanceReplay(int isDanceReplay) {
+        this.isDanceReplay = isDanceReplay;
+    }
+
+    public void setIsReplayVideo(int isReplayVideo) {
+        this.isReplayVideo = isReplayVideo;
+    }
+
+    public void setIsEnterGuide(int isEnterGuide) {
+        this.isEnterGuide = isEnterGuide;
+    }
+
+    public void setFeatureItem(boolean featureItem) {
+        this.featureItem = featureItem;
+    }
+
+    public void setReportIntimacyEnable(boolean reportIntimacyEnable) {
+        this.reportIntimacyEnable = reportIntimacyEnable;
+    }
+
+    public void setReportRoomHotEnable(boolean reportRoomHotEnable) {
+        this.reportRoomHotEnable = reportRoomHotEnable;
+    }
+
+    public void setRightIconEntity(Object rightIconEntity) {
+        this.rightIconEntity = rightIconEntity;
+    }
+
+    public void setNewRightIconEntity(List<String> newRightIconEntity) {
+        this.newRightIconEntity = newRightIconEntity;
+    }
+}

@@ -1,0 +1,21 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroominone.entity;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+
+public class UpgradeToGodRewardEntity implements BaseEntity {
+    private long giftBagId;
+    private int richLevel;
+    private String qrCodeUrl;
+
+    public long getGiftBagId() {
+        return giftBagId;
+    }
+
+    public int getRichLevel() {
+        return richLevel;
+    }
+
+    public String getQrCodeUrl() {
+        return qrCodeUrl;
+    }
+}

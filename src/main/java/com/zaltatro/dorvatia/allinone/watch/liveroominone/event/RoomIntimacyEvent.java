@@ -1,0 +1,6 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroominone.event;
+
+public class RoomIntimacyEvent {
+    public boolean switchToIntimacy;
+    public long intimacy;
+}

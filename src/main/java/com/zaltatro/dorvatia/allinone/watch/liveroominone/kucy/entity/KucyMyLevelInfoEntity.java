@@ -1,0 +1,7 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.entity;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+
+public class KucyMyLevelInfoEntity implements BaseEntity {
+    public int arliveRichLevel;
+}

@@ -1,0 +1,153 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroominone.media;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.util.SparseArray;
+import android.view.KeyEvent;
+import android.view.SurfaceView;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * 直播间（全屏、竖屏共用）
+ * The room player comes from LiveRoomPlayerFactory; room messages and key events go to it first.
+ * Components reach the stream pushers of the mic-link layers through getRoomExtra(type).
+ */
+public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity {
+    private final SparseArray<Object> roomExtras = new SparseArray<>();
+    private FrameLayout playerContainer;
+    private LiveRoomPresenterBase playerPresenter;
+    private rx.Subscription playerSubscription;
+    private StreamController streamController;
+
+    private final VideoSurfaceProvider videoSurface = new VideoSurfaceProvider() {
+        @Override
+        public StreamController getStreamController() {
+            return streamController;
+        }
+
+        @Override
+        public TextureView getTextureView() {
+            return findView(getPlayerView(), TextureView.class);
+        }
+
+        @Override
+        public SurfaceView getSurfaceView() {
+            return findView(getPlayerView(), SurfaceView.class);
+        }
+
+        @Override
+        public View getRootView() {
+            return playerContainer;
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        playerContainer = new FrameLayout(this);
+        setContentView(playerContainer);
+        playerSubscription = LiveRoomPlayerFactory.createPlayer(this, playerContainer, new LiveRoomPlayerFactory.PlayerCallback() {
+            @Override
+            public void onPlayerReady(LiveRoomPresenterBase presenter) {
+                if (isFinishing()) {
+                    return;
+                }
+                playerPresenter = presenter;
+                if (presenter.getPrimaryView() instanceof StreamController) {
+                    streamController = (StreamController) presenter.getPrimaryView();
+                }
+            }
+        });
+    }
+
+    /**
+     * The stream pusher (or other extra) of one room type; null when that layer has none.
+     */
+    public void setRoomExtra(int type, Object extra) {
+        if (extra == null) {
+            roomExtras.remove(type);
+        } else {
+            roomExtras.put(type, extra);
+        }
+    }
+
+    @Override
+    public Object getRoomState() {
+        return roomMode;
+    }
+
+    /**
+     * Same lookup as getRoomExtra; with remove set the entry is taken out as well.
+     */
+    @Override
+    public Object getRoomData(int index, boolean remove) {
+        Object extra = roomExtras.get(index);
+        if (remove) {
+            roomExtras.remove(index);
+        }
+        return extra;
+    }
+
+    @Override
+    public Object getRoomExtra(int index) {
+        return roomExtras.get(index);
+    }
+
+    @Override
+    public VideoSurfaceProvider getVideoSurface() {
+        return videoSurface;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        LiveRoomPresenterBase presenter = playerPresenter;
+        return presenter != null && presenter.isAttached() && presenter.handleMessage(msg);
+    }
+
+    @Override
+    public boolean handleCustomKeyDown(int keyCode, KeyEvent event) {
+        LiveRoomPresenterBase presenter = playerPresenter;
+        return presenter != null && presenter.isAttached() && presenter.onKeyEvent(keyCode, event);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (playerSubscription != null && !playerSubscription.isUnsubscribed()) {
+            playerSubscription.unsubscribe();
+        }
+        if (playerPresenter != null) {
+            playerPresenter.onRelease();
+            playerPresenter = null;
+        }
+        streamController = null;
+        roomExtras.clear();
+        super.onDestroy();
+    }
+
+    private View getPlayerView() {
+        LiveRoomPresenterBase presenter = playerPresenter;
+        return presenter != null ? presenter.getPrimaryView() : null;
+    }
+
+    private static <T extends View> T findView(View view, Class<T> type) {
+        if (view == null) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findView(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

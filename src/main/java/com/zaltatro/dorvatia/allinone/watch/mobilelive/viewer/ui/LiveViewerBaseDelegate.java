@@ -1,0 +1,55 @@
+package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
+
+/**
+ * Base of the delegates that work with the mobile live room's viewer helper.
+ */
+public class LiveViewerBaseDelegate extends ResettableMediaDelegate {
+
+    protected LiveViewerHelper liveViewerHelper;
+    protected Activity mActivity;
+
+    public LiveViewerBaseDelegate(Activity activity, LiveViewerHelper liveViewerHelper) {
+        super(activity, liveViewerHelper);
+        this.mActivity = activity;
+        this.liveViewerHelper = liveViewerHelper;
+    }
+
+    /** The host page has built the view this delegate works on. */
+    public void onViewCreated(View view) {
+        attachView(view);
+    }
+
+    /** The host page came to the front. */
+    public void onResume() {
+        setForeground(true);
+    }
+
+    /** The host page left the front. */
+    public void onPause() {
+        setForeground(false);
+    }
+
+    public void onStop() {
+        markStopped();
+    }
+
+    /** The host page is destroyed: this delegate is destroyed with it. */
+    public void onDestroy() {
+        destroy();
+    }
+
+    /** True once destroyed, or when the host page is gone. */
+    public boolean isDestroyed() {
+        return !alive || isActivityUnavailable();
+    }
+
+    public LiveViewerHelper getLiveViewerHelper() {
+        return liveViewerHelper;
+    }
+}

@@ -1,0 +1,30 @@
+package com.zaltatro.dorvatia.allinone.watch.starlight.entity;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+
+/**
+ * The star's top place on an hour board, for the banner of the live room: the area (region) the
+ * place is held in.
+ */
+public class HourRankTopInfoEntity implements BaseEntity {
+
+    /** The area of the board: its id (0 when none) and the nick name of the fan who helped most. */
+    public static class Area implements BaseEntity {
+        private int areaId;
+        private String fansNickName = "";
+
+        public int getAreaId() {
+            return areaId;
+        }
+
+        public String getFansNickName() {
+            return fansNickName;
+        }
+    }
+
+    private Area area;
+
+    public Area getArea() {
+        return area;
+    }
+}

@@ -1,0 +1,31 @@
+package com.zaltatro.dorvatia.modul.mainframe.entity;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorItem;
+
+import java.util.List;
+
+/**
+ * One page of the hot recommendation list; hasNextPage is 1 while more pages follow.
+ */
+public class HotRecommendEntity implements BaseEntity {
+    public int hasNextPage;
+    public List<CategoryAnchorItem> list;
+    private boolean fromCache;
+
+    public List<CategoryAnchorItem> getList() {
+        return list;
+    }
+
+    public void setList(List<CategoryAnchorItem> list) {
+        this.list = list;
+    }
+
+    public void setFromCache(boolean fromCache) {
+        this.fromCache = fromCache;
+    }
+
+    public int getHasNextPage() {
+        return hasNextPage;
+    }
+}

@@ -1,0 +1,31 @@
+package com.zaltatro.dorvatia.modul.mainframe.entity;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+
+public class NewUserRecommendEntity implements BaseEntity {
+    private boolean roomId;
+    private String nickName;
+    private long kugouId;
+    private String tag;
+    private boolean checked;
+
+    public boolean getRoomId() {
+        return roomId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public long getKugouId() {
+        return kugouId;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+}

@@ -1,0 +1,54 @@
+package com.zaltatro.dorvatia.modul.mobilelive.user.protocol;
+
+import android.content.Context;
+
+import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
+import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
+import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sets one price for all songs of the star.
+ */
+public class AllSongPriceUpdateProtocol extends BaseHttpRequest {
+    private static final FxConfigKey URL_KEY = new FxConfigKey("ALL_SONG_PRICE_UPDATE");
+
+    public AllSongPriceUpdateProtocol(Context context) {
+        super(context);
+        setNeedBaseUrl(false);
+    }
+
+    @Override
+    protected FxConfigKey getConfigKey() {
+        return URL_KEY;
+    }
+
+    public void request(long starKugouId, int price, long roomId, ResponseCallback callback) {
+        JSONObject params = buildParams();
+        try {
+            params.put("starKugouId", starKugouId);
+            params.put("price", price);
+            params.put("roomId", roomId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        requestPost(getConfigUrl(getConfigKey()), params, callback);
+    }
+
+    /** The account's appid, kugouId and token, which every request of this class carries. */
+    private JSONObject buildParams() {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("appid", DorvatiaRouter.getAppId());
+            params.put("kugouId", GlobalUser.getKugouId());
+            params.put("token", GlobalUser.getToken());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return params;
+    }
+}

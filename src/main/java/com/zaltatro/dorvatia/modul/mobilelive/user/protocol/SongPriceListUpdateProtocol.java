@@ -1,0 +1,57 @@
+package com.zaltatro.dorvatia.modul.mobilelive.user.protocol;
+
+import android.content.Context;
+
+import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
+import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
+import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Collection;
+
+/**
+ * Saves the prices of the songs changed in the list.
+ */
+public class SongPriceListUpdateProtocol extends BaseHttpRequest {
+    private static final FxConfigKey URL_KEY = new FxConfigKey("SONG_PRICE_LIST_UPDATE");
+
+    public SongPriceListUpdateProtocol(Context context) {
+        super(context);
+        setNeedBaseUrl(false);
+    }
+
+    @Override
+    protected FxConfigKey getConfigKey() {
+        return URL_KEY;
+    }
+
+    public void request(long starKugouId, long roomId, Collection<?> songs, ResponseCallback callback) {
+        JSONObject params = buildParams();
+        try {
+            params.put("starKugouId", starKugouId);
+            params.put("roomId", roomId);
+            params.put("songList", new JSONArray(songs));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        requestPost(getConfigUrl(getConfigKey()), params, callback);
+    }
+
+    /** The account's appid, kugouId and token, which every request of this class carries. */
+    private JSONObject buildParams() {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("appid", DorvatiaRouter.getAppId());
+            params.put("kugouId", GlobalUser.getKugouId());
+            params.put("token", GlobalUser.getToken());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return params;
+    }
+}

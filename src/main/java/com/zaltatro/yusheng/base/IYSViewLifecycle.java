@@ -1,0 +1,18 @@
+package com.zaltatro.yusheng.base;
+
+/**
+ * The page lifecycle events that a view delegate of the room page follows; the delegate manager
+ * hands each event on to its delegates.
+ */
+public interface IYSViewLifecycle {
+
+    void onStart();
+
+    void onResume();
+
+    void onPause();
+
+    void onStop();
+
+    void onDestroy();
+}
