@@ -424,10 +424,10 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
             @Override
             public void onClick(View v) {
                 if (GlobalUser.isLogin()) {
-                    if (PlayTabListener.isFollowHintEnabled()) {
-                        PlayTabListener.with(getHostActivity()).show(followLayout, 5);
+                    if (PlayTabListener.isPlayTabEnabled()) {
+                        PlayTabListener.getFollowPopup(getHostActivity()).show(followLayout, 5);
                     } else {
-                        FollowListPopup.with(getActivity()).show(followLayout, 5);
+                        FollowPopupWindow.getInstance(getActivity()).show(followLayout, 5);
                     }
                 } else {
                     DorvatiaRouter.startLoginWithEntrance((Context) mContext, 8);

@@ -699,6 +699,9 @@ public class RequestBuilder {
         if (cache != null) {
             builder.cache(cache.getCache());
         }
+        if (dnsAgent instanceof okhttp3.Dns) {
+            builder.dns((okhttp3.Dns) dnsAgent);
+        }
         for (Object interceptor : interceptors.values()) {
             if (interceptor instanceof okhttp3.Interceptor) {
                 builder.addInterceptor((okhttp3.Interceptor) interceptor);

@@ -52,18 +52,30 @@ public class PushManager {
     /*
      * 初始化，参数均不能为空
      */
-    public void init(Application application, PushHandler handler, PushConfig config) {
+    public void init(Context context, PushHandler handler, PushConfig config) {
         // Any null argument throws, and the fields are set only after all three checks pass.
-        if (application == null || handler == null || config == null) {
+        if (context == null || handler == null || config == null) {
             throw new RuntimeException("params cannot be null!");
         }
-        this.application = application;
+        this.application = (Application) context.getApplicationContext();
         this.pushHandler = handler;
         this.pushConfig = config;
 
         // Guarded by initialized, so a second init replaces the handler and config but keeps the
         // channel chosen the first time.
         initPushChannel(); // 只需调用一次
+    }
+
+    /**
+     * Init with the handler and config already given (the no-op ones when none was), e.g. from a
+     * process where the app's handler is not set up.
+     */
+    public void init(Context context) {
+        init(context, getPushHandler(), getPushConfig());
+    }
+
+    public Context getContext() {
+        return application;
     }
 
     public Application getApplication() {
@@ -117,6 +129,20 @@ public class PushManager {
         started = false;
 
         PushRouter.pausePush();
+    }
+
+    /**
+     * 按通知开关启用推送：启动推送通道与长链
+     */
+    public void enablePush() {
+        start();
+    }
+
+    /**
+     * 按通知开关停用推送：暂停推送通道
+     */
+    public void disablePush() {
+        pause();
     }
 
     /**
@@ -265,7 +291,7 @@ public class PushManager {
     /**
      * 华为推送配置初始化
      */
-    public static class AgConnectInitializer {
+    public static class Agent {
 
         /**
          * Does nothing unless the Huawei channel is supported on this device.

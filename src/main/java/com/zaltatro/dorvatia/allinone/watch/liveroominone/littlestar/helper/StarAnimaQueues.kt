@@ -35,7 +35,7 @@ fun fillQueue(targetQueue: Queue<LittleStarAnimaData>, count: Int, compact: Bool
             if (giftFaceIndex == i) {
                 // Avatar entries go straight into the target queue, and the plain ones are
                 // appended after them.
-                targetQueue.add(LittleStarAnimaData(avatar = avatar))
+                targetQueue.add(LittleStarAnimaData(avatarLogo = avatar))
             } else {
                 queue.add(LittleStarAnimaData())
             }

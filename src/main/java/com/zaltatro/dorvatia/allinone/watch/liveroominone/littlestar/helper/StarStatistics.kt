@@ -19,7 +19,7 @@ object StarStatistics {
      */
     @JvmStatic
     fun reportStarIconShow(context: Context) {
-        val giftNums = StarGiftState.getGiftNum()
+        val giftNums = StarGiftState.giftNum
         // Branches are checked in order, so the second one only sees values below 50. For example,
         // 50 reports "2", 20 reports "1", and 19 or a negative count sends nothing.
         val eventId = when {

@@ -7,7 +7,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.SlideBarAdapte
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.ui.MoreSlideTabAdapter
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
 
-internal open class MoreTabViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
+open class MoreTabViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
     View.OnClickListener {
 
     private var listener: MoreSlideTabAdapter.ItemActionListener? = null

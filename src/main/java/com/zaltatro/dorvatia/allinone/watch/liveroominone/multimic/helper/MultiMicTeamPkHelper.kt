@@ -21,7 +21,7 @@ class MultiMicTeamPkHelper {
         fun isLeftRed(multiMicSocketEntity: MultiMicSocketEntity): Boolean {
             var isLeftRed = true
             multiMicSocketEntity.micStarList?.forEach {
-                if (it.roomId == LiveRoomStateHelper.getRoomType()) {
+                if (it.roomId == LiveRoomStateHelper.getRoomId()) {
                     if (AppLog.isLoggable()) AppLog.debug("MultiMicTeamPkBloodBarDelegate", "isLeftRed:$it")
                     // Only groups == 1 puts red on the left; any other value on the matching star
                     // puts blue on the left.

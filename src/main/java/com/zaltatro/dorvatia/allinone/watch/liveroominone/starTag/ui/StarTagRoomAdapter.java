@@ -156,8 +156,8 @@ public class StarTagRoomAdapter extends RecyclerView.Adapter {
             // Without an image path the cover is not reloaded. The image is requested at 200x200
             // with a placeholder color.
             if (!TextUtils.isEmpty(room.getImgPath())) {
-                FAImageLoader.with(itemView.getContext()).buildRequest(ImageView.ScaleType.FIT_XY)
-                        .loadRequest(ImageUrlHelper.getSizedImageUrl(room.getImgPath(), "200x200"))
+                FAImageLoader.with(itemView.getContext()).scaleType(ImageView.ScaleType.FIT_XY)
+                        .buildRequest(ImageUrlHelper.getSizedImageUrl(room.getImgPath(), "200x200"))
                         .placeholder(ResourceIds.color.fa_room_cover_placeholder).into(coverView);
             }
             updateTitleTag(room);
