@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.giftwall.fragment;
 
+import com.zaltatro.common.utils.SystemUtils;
 import android.os.Bundle;
 import android.view.View;
 
@@ -28,7 +29,7 @@ public class KuqunGiftWallFragment extends BaseKuqunFragment implements GiftWall
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getTitle() {
         return null;
     }
 
@@ -93,7 +94,7 @@ public class KuqunGiftWallFragment extends BaseKuqunFragment implements GiftWall
         View[] views = {view.findViewById(KuqunResources.id.kuqun_gift_wall_top_bar)};
         for (View item : views) {
             if (item != null) {
-                KuqunUtils.adjustStatusBar(item, getActivity(), item.getParent());
+                SystemUtils.adjustViewForStatusBar(item, getActivity(), item.getParent());
             }
         }
     }

@@ -23,7 +23,7 @@ public class KuqunGiftWallRankFragment extends BaseKuqunFragment implements Gift
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getTitle() {
         return getHostContext().getResources().getString(KuqunResources.string.kuqun_gift_wall_rank_title);
     }
 
@@ -33,7 +33,7 @@ public class KuqunGiftWallRankFragment extends BaseKuqunFragment implements Gift
         autoRegisterBus = false;
         initPresenter(view);
         // Runs after super.onViewCreated, which sets up the title view; the text itself comes from
-        // getTitleText.
+        // getTitle.
         getTitleDelegate().getTitleView().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
     }
 

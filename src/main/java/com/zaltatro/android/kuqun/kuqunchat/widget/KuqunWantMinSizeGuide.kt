@@ -36,7 +36,7 @@ class KuqunWantMinSizeGuide @JvmOverloads constructor(context: Context, attrs: A
         // Drawn above sibling views so the guide covers them.
         bringToFront()
         val mCl = findViewById<View>(R.id.kuqun_want_min_size_guide_statusbar)
-        KuqunUtils.adjustViewForStatusBar(mCl, context, mCl.parent)
+        SystemUtils.adjustViewForStatusBar(mCl, context, mCl.parent)
     }
 
     /**

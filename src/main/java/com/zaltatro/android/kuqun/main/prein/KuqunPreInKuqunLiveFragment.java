@@ -669,7 +669,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
     private void adjustTopInset() {
         final View title = findViewById(KuqunResources.IdRes.pre_live_title_bar);
         if (title != null) {
-            KuqunUtils.adjustForStatusBar(title, getActivity(), title.getParent());
+            SystemUtils.adjustViewForStatusBar(title, getActivity(), title.getParent());
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.IBinder
 import android.os.Message
 import com.zaltatro.dorvatia.allinone.base.famp.FAMP
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MessageListener
-import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.AIDLDataTransporter
+import com.zaltatro.dorvatia.allinone.base.process.entity.FAAIDLDataTransporter
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.IIpcCallback
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.RemoteCallback
 import com.zaltatro.dorvatia.allinone.base.famp.ui.dialog.DialogCallback
@@ -159,7 +159,7 @@ class ConnectMicPresenter(activity: Activity, private val connectEntranceDelegat
     }
 
     private fun subscribeCallback(msg: Message) {
-        val transporter = msg.data.getParcelable<AIDLDataTransporter>("ipc_api_callback")
+        val transporter = msg.data.getParcelable<FAAIDLDataTransporter>("ipc_api_callback")
         // If the transporter is missing, the previous remoteCallback is kept. A failed cast or
         // proxy build leaves it null.
         transporter?.apply {

@@ -102,7 +102,7 @@ import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.browser.entity.BrowserEntity;
 import com.zaltatro.dorvatia.core.modul.browser.entity.DKCallbackEntity;
 import com.zaltatro.dorvatia.core.modul.browser.entity.GameApkDownloadCallbackEntity;
-import com.zaltatro.dorvatia.core.modul.browser.entity.H5DownloadEvent;
+import com.zaltatro.dorvatia.core.modul.browser.entity.H5ResDownloadEvent;
 import com.zaltatro.dorvatia.core.modul.browser.entity.H5ResDownloadCallbackEntity;
 import com.zaltatro.dorvatia.core.modul.browser.message.ToggleMessage;
 import com.zaltatro.dorvatia.core.modul.browser.helper.H5ResDownloadManager;
@@ -306,7 +306,7 @@ public class LiveWebIpcProvider implements LiveWebProviderDelegate {
                         String key1 = args.getString("localId");
                         List<H5ResDownloadManager.ListenerEntry> entries = new ArrayList<>();
                         entries.add(new H5ResDownloadManager.ListenerEntry(args.getString("downloadCallback"), args.getString("source")));
-                        EventBus.getDefault().post(new H5DownloadEvent(code, progress1, key1, entries));
+                        EventBus.getDefault().post(new H5ResDownloadEvent(code, progress1, key1, entries));
                         break;
                     case "AIRecordH5Event":
                         String aiRecordJson = args.getString("aiRecordDataStr");

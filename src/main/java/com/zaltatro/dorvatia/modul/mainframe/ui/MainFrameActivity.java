@@ -5206,7 +5206,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         // nothing is saved, so the next call simply requests again.
         if (BossTeamHelper.isLoaded())
             return;
-        if (BossTeamHelper.getInfo() == null) {
+        if (BossTeamHelper.getTeamInfo() == null) {
             BossTeamApi.request(new EntityCallback() {
                 @Override
                 public void onSuccess(BaseEntity entity) {
@@ -5214,7 +5214,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                 }
 
                 public void saveBossTeam(BossTeamInfoEntity bossTeamInfoEntity) {
-                    BossTeamHelper.save(bossTeamInfoEntity);
+                    BossTeamHelper.setBossTeamInfo(bossTeamInfoEntity);
                 }
 
                 @Override

@@ -58,8 +58,8 @@ public abstract class KuqunSeatView extends RelativeLayout {
     protected abstract void initView(Context context);
 
     private void initBackgrounds() {
-        normalBackground = LevelStyleHelper.createSolidDrawable("#CC54adff", SystemUtils.dpToPx(10));
-        emptyBackground = LevelStyleHelper.createSolidDrawable("#CCff6b9c", SystemUtils.dpToPx(10));
+        normalBackground = LevelStyleHelper.createHexSolidDrawable("#CC54adff", SystemUtils.dpToPx(10));
+        emptyBackground = LevelStyleHelper.createHexSolidDrawable("#CCff6b9c", SystemUtils.dpToPx(10));
     }
 
     protected void setAlphaHex(String alphaHex) {

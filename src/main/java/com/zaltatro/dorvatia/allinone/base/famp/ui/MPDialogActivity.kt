@@ -20,7 +20,7 @@ import com.zaltatro.common.base.page.PageInfoAnnotation
 import com.zaltatro.dorvatia.allinone.base.facore.utils.DensityUtils
 import com.zaltatro.dorvatia.allinone.base.famp.FAMP
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPMessageListener
-import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.AIDLDataTransporter
+import com.zaltatro.dorvatia.allinone.base.process.entity.FAAIDLDataTransporter
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.IMPDialogCallback
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.IMPDialogListener
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.MPDialogCallbackWrapper
@@ -101,7 +101,7 @@ class MPDialogActivity : MPBaseActivity(), Handler.Callback, MPMessageListener {
         tips = extrasBundle.getString("tips")
         okButtonText = extrasBundle.getString("okBtnContent")
         cancelButtonText = intent.getStringExtra("cancelBtnContent")
-        val dialogListener = intent.getParcelableExtra<AIDLDataTransporter>("dialogListener")
+        val dialogListener = intent.getParcelableExtra<FAAIDLDataTransporter>("dialogListener")
         // Only binder content yields a listener. Other content, or an exception from asInterface,
         // returns false and the caller finishes.
         if (dialogListener != null && (dialogListener.content is IBinder)) {
@@ -121,7 +121,7 @@ class MPDialogActivity : MPBaseActivity(), Handler.Callback, MPMessageListener {
         // A missing key gives null, which means not cover mode. A Serializable of another type
         // throws ClassCastException.
         coverData = args.getSerializable("mp_dialogData") as MPCoverDialogEntity?
-        val transporter = args.getParcelable<AIDLDataTransporter>("mp_dialogCallBack")
+        val transporter = args.getParcelable<FAAIDLDataTransporter>("mp_dialogCallBack")
         // A failed callback conversion leaves callback null. Results are then dropped, and the
         // cover dialog still shows.
         callback = try {

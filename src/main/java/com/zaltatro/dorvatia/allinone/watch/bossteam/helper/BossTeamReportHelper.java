@@ -51,7 +51,7 @@ public class BossTeamReportHelper {
             return TeamRole.BOSS;
         } else if (BossTeamHelper.isAdministrator()) {
             return TeamRole.ADMINISTOR;
-        } else if (BossTeamHelper.isMember()) {
+        } else if (BossTeamHelper.isInBossTeam()) {
             return TeamRole.MEMBER;
         }
         // Anyone matching none of the checks is reported as not in the team.

@@ -19,7 +19,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.sdk.main.bossteam.entity.BossTeamInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.bossteam.BossTeamApi;
-import com.zaltatro.dorvatia.allinone.watch.bossteam.BossTeamInfoCache;
+import com.zaltatro.dorvatia.allinone.watch.bossteam.BossTeamHelper;
 import com.zaltatro.dorvatia.allinone.watch.bossteam.call.BossEventReporter;
 import com.zaltatro.dorvatia.allinone.watch.bossteam.call.FansTeamPackageEvent;
 import com.zaltatro.dorvatia.allinone.watch.bossteam.call.TeamCallDetailShowHelper;
@@ -183,8 +183,8 @@ public class TeamPacketWidgetDelegate extends SharedComponentMediaDelegate imple
                 if (TeamPacketWidgetDelegate.this.isActivityUnavailable()) {
                     return;
                 }
-                BossTeamInfoCache.update(entity);
-                if (BossTeamInfoCache.isInBossTeam() && !LiveRoomInOneStaticCache.isBossCallBlocked()) {
+                BossTeamHelper.setBossTeamInfo(entity);
+                if (BossTeamHelper.isInBossTeam() && !LiveRoomInOneStaticCache.isBossCallBlocked()) {
                     long roomId2 = TeamPacketWidgetDelegate.this.isMobileLive ? NumberFormatUtils.parseLong(MobileLiveStaticCache.getRoomIdString()) : LiveRoomInOneStaticCache.getCurrentRoomId();
                     BossEventReporter reporter = new BossEventReporter(TeamPacketWidgetDelegate.this.getHostContext());
                     reporter.reportEvent(1, roomId2, null);

@@ -2538,7 +2538,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         } else {
             BiStatistics.onEvent(FAStatisticsKey.fx_room_personal_card_more_passthrough_show.getKey(), LiveRoomInOneStaticCache.getRoomId(), LiveRoomInOneStaticCache.getStarKugouId());
         }
-        if ((!BossTeamHelper.hasBossTeamAccess() && !BossTeamHelper.isBossTeamCaptain()) || BossTeamHelper.isBossTeamBusy() || userInfo.isVirtualAccount() || isOtherRoom) {
+        if ((!BossTeamHelper.isAdministrator() && !BossTeamHelper.isBoss()) || BossTeamHelper.isBossTeamBusy() || userInfo.isVirtualAccount() || isOtherRoom) {
             profileBtn1.setVisibility(View.GONE);
             dontBtnLabel1.setVisibility(View.GONE);
             height -= DisplayUtils.dp2px(getHostContext(), 51.0f);

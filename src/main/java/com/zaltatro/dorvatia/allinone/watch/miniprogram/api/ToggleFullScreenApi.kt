@@ -4,7 +4,7 @@ import android.os.Message
 import android.os.SystemClock
 import com.zaltatro.dorvatia.allinone.base.famp.FAMP
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPMessageListener
-import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.AIDLDataTransporter
+import com.zaltatro.dorvatia.allinone.base.process.entity.FAAIDLDataTransporter
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.IPCApiCallback
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.utils.IPCMessageUtils
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.ApiCallback
@@ -84,7 +84,7 @@ class ToggleFullScreenApi : BaseMPApi(), MPMessageListener {
         msg.what = 78
         msg.data.run {
             putBoolean("ipc_param", status)
-            putParcelable("ipc_api_callback", AIDLDataTransporter(IPCApiCallback(callback).asBinder()))
+            putParcelable("ipc_api_callback", FAAIDLDataTransporter(IPCApiCallback(callback).asBinder()))
         }
         ipc.sendMessage(msg)
     }

@@ -10,7 +10,7 @@ import android.text.TextUtils
 import com.zaltatro.dorvatia.allinone.AppRuntime
 import com.zaltatro.dorvatia.allinone.base.famp.MPAppManager
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPInfo
-import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.AIDLDataTransporter
+import com.zaltatro.dorvatia.allinone.base.process.entity.FAAIDLDataTransporter
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.MPDialogListenerStub
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPCallback
 import com.zaltatro.dorvatia.allinone.base.famp.ui.MPDialogActivity
@@ -617,7 +617,7 @@ object MiniProgramRoomHelper {
         intent.putExtra("dialogCancel", dialogCancel)
         intent.putExtra("cancelBtnContent", cancelBtnContent)
         // A null listener is still wrapped, so the extra is always present.
-        intent.putExtra("dialogListener", AIDLDataTransporter(MPDialogListenerStub(listener)))
+        intent.putExtra("dialogListener", FAAIDLDataTransporter(MPDialogListenerStub(listener)))
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
         if (context !is Activity) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -24,14 +24,14 @@ class HeadlineDialogClickListener$1 implements DialogUtils.DialogClickListener {
 
     @Override
     public void onOKClick(DialogInterface dialog) {
-        StarTitlebarDelegate.enterRoom(this.this$0.titlebar, this.this$0.headline);
-        StatisticsEvents.onEvent(this.this$0.titlebar.getActivity7(), FAStatisticsKey.fx_headline_click_enter_room.getKey(), this.this$0.headline.type);
+        StarTitlebarDelegate.enterRoom(this.this$0.delegate, this.this$0.headline);
+        StatisticsEvents.onEvent(this.this$0.delegate.getActivity7(), FAStatisticsKey.fx_headline_click_enter_room.getKey(), this.this$0.headline.type);
     }
 
     @Override
     public void onCancelClick(DialogInterface dialog) {
         if (this.val$canEnter) {
-            this.this$0.titlebar.postDelegateMessage(Delegate.createMessageWithObj(400, 1, 1, null));
+            this.this$0.delegate.postDelegateMessage(Delegate.createMessageWithObj(400, 1, 1, null));
         } else {
             // send the headline gift to the current user
             UserInfoWrapper userInfo = SessionState.getUserInfo();
@@ -40,6 +40,6 @@ class HeadlineDialogClickListener$1 implements DialogUtils.DialogClickListener {
             EventBus.getDefault().post(new HeadlineGift(315, this.this$0.headline.coin / 100000 + 1, this.this$0.headline.type, giftTarget));
         }
         dialog.dismiss();
-        StatisticsEvents.onEvent(this.this$0.titlebar.getActivity7(), FAStatisticsKey.fx_headline_click_send_gift.getKey(), this.this$0.headline.type);
+        StatisticsEvents.onEvent(this.this$0.delegate.getActivity7(), FAStatisticsKey.fx_headline_click_send_gift.getKey(), this.this$0.headline.type);
     }
 }

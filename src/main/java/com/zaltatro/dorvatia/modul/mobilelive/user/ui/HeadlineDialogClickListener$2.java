@@ -11,13 +11,13 @@ class HeadlineDialogClickListener$2 implements DialogInterface.OnDismissListener
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        this.this$0.titlebar.dismissPopup();
+        this.this$0.delegate.dismissPopup();
         if (this.this$0.diskAnimator != null) {
             this.this$0.diskAnimator.stop();
         }
         if (this.this$0.effectAnimator != null) {
             this.this$0.effectAnimator.stop();
         }
-        this.this$0.titlebar.headlineCountdownText = null;
+        this.this$0.delegate.headlineCountdownText = null;
     }
 }

@@ -11,6 +11,6 @@ class HeadlineDialogClickListener$3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.this$0.titlebar.dialog.dismiss();
+        this.this$0.delegate.dialog.dismiss();
     }
 }

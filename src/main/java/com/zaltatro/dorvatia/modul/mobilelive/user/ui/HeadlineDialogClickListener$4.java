@@ -13,6 +13,6 @@ class HeadlineDialogClickListener$4 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FxToast.show(this.this$0.titlebar.getContext2(), "通过竖屏认证的主播将展示此头条", 0);
+        FxToast.show(this.this$0.delegate.getContext2(), "通过竖屏认证的主播将展示此头条", 0);
     }
 }

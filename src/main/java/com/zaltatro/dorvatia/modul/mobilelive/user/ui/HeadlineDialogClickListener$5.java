@@ -28,7 +28,7 @@ class HeadlineDialogClickListener$5 extends ImageLoadCallback2 {
 
     public void applyBackground(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
-            Bitmap scaleBitmap = this.this$0.scaleBitmap(((BitmapDrawable) drawable).getBitmap(), DisplayUtils.dip2px(this.this$0.titlebar.getActivity7(), 275.0f), DisplayUtils.dip2px(this.this$0.titlebar.getActivity7(), 405.0f));
+            Bitmap scaleBitmap = this.this$0.scaleBitmap(((BitmapDrawable) drawable).getBitmap(), DisplayUtils.dip2px(this.this$0.delegate.getActivity7(), 275.0f), DisplayUtils.dip2px(this.this$0.delegate.getActivity7(), 405.0f));
             if (scaleBitmap != null && this.val$container != null) {
                 this.val$container.setBackground(new BitmapDrawable(scaleBitmap));
                 this.val$container.findViewById(R.id.fa_liveroom_headline_dialog_album_bg).setVisibility(8);

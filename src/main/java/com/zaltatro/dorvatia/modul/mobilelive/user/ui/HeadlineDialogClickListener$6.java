@@ -14,7 +14,7 @@ class HeadlineDialogClickListener$6 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (ClickThrottle.tryAcquire500ms()) {
-            StarTitlebarDelegate.onHeadlineClick(this.this$0.titlebar, v);
+            StarTitlebarDelegate.onHeadlineClick(this.this$0.delegate, v);
         }
     }
 }

@@ -11,6 +11,6 @@ class HeadlineDialogClickListener$7 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StarTitlebarDelegate.onHeadlineTipClick(this.this$0.titlebar, v);
+        StarTitlebarDelegate.onHeadlineTipClick(this.this$0.delegate, v);
     }
 }

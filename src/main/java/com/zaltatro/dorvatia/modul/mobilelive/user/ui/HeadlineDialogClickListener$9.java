@@ -30,8 +30,8 @@ class HeadlineDialogClickListener$9 extends ImageLoadCallback {
     }
 
     public void applyIcon(Bitmap result) {
-        BitmapDrawable bd = new BitmapDrawable(this.this$0.titlebar.getContext2().getResources(), result);
-        bd.setBounds(0, 0, DisplayUtils.dip2px(this.this$0.titlebar.getContext2(), 16.0f), DisplayUtils.dip2px(this.this$0.titlebar.getContext2(), 16.0f));
+        BitmapDrawable bd = new BitmapDrawable(this.this$0.delegate.getContext2().getResources(), result);
+        bd.setBounds(0, 0, DisplayUtils.dip2px(this.this$0.delegate.getContext2(), 16.0f), DisplayUtils.dip2px(this.this$0.delegate.getContext2(), 16.0f));
         this.val$ssb.setSpan(new DrawableSpan(bd), this.val$index, this.val$index + 9, 17);
         this.val$textView.setText(this.val$ssb);
     }
@@ -40,8 +40,8 @@ class HeadlineDialogClickListener$9 extends ImageLoadCallback {
     public void onError(boolean cancel) {
         if (!cancel) {
             // fall back to the default gift icon
-            Drawable drawable = this.this$0.titlebar.getResources2().getDrawable(R.drawable.fa_gift_default);
-            drawable.setBounds(0, 0, DisplayUtils.dip2px(this.this$0.titlebar.getContext2(), 16.0f), DisplayUtils.dip2px(this.this$0.titlebar.getContext2(), 16.0f));
+            Drawable drawable = this.this$0.delegate.getResources2().getDrawable(R.drawable.fa_gift_default);
+            drawable.setBounds(0, 0, DisplayUtils.dip2px(this.this$0.delegate.getContext2(), 16.0f), DisplayUtils.dip2px(this.this$0.delegate.getContext2(), 16.0f));
             this.val$ssb.setSpan(new DrawableSpan(drawable), this.val$index, this.val$index + 9, 17);
             this.val$textView.setText(this.val$ssb);
         }

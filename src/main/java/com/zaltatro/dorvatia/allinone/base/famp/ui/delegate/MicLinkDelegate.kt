@@ -17,7 +17,7 @@ import com.zaltatro.dorvatia.allinone.base.famp.core.data.MPDataBridge
 import com.zaltatro.dorvatia.allinone.base.famp.core.external.mic.IMicDialogCallback
 import com.zaltatro.dorvatia.allinone.base.famp.core.external.mic.IMicExternalDialog
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.AIDLCallbackStub
-import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.AIDLDataTransporter
+import com.zaltatro.dorvatia.allinone.base.process.entity.FAAIDLDataTransporter
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.utils.IPCMessageUtils
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPCallback
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPCallbackWrapper
@@ -249,7 +249,7 @@ class MicLinkDelegate(val activity: Activity?,
         msg.what = 75
         msg.data.putParcelable(
             "ipc_api_callback",
-            AIDLDataTransporter(
+            FAAIDLDataTransporter(
                 AIDLCallbackStub(WeakDelegateCallback(this)).asBinder()
             )
         )

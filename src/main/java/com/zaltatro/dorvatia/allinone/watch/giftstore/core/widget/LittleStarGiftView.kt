@@ -73,7 +73,7 @@ class LittleStarGiftView(context: Context, attrs: AttributeSet?, defStyleAttr: I
 
         log("")
         timerRunning = false
-        StarGiftState.setCoolDownLeft(0L)
+        StarGiftState.coolDownLeft = 0L
         if (NightModeManager.getInstance().isNightMode()) {
             idleView?.setBackgroundColor(Color.parseColor(""))
         } else {
@@ -91,7 +91,7 @@ class LittleStarGiftView(context: Context, attrs: AttributeSet?, defStyleAttr: I
     fun updateProgress() {
         val watchSeconds = StarGiftState.getWatchSeconds()
         if (watchSeconds <= 0) return
-        var currentCountDownSecond = StarGiftState.getSendTimes()
+        var currentCountDownSecond = StarGiftState.sendTimes
         if (currentCountDownSecond > watchSeconds) currentCountDownSecond = watchSeconds
 
         if (StarGiftState.hasDayLimitLeft()) {
@@ -120,7 +120,7 @@ class LittleStarGiftView(context: Context, attrs: AttributeSet?, defStyleAttr: I
 
     private fun showStarCount() {
         log("")
-        val giftNum = StarGiftState.getGiftNum()
+        val giftNum = StarGiftState.giftNum
         if (giftNum > 0) {
             var countString = giftNum.toString()
             if (countString.length > 7) {
@@ -158,7 +158,7 @@ class LittleStarGiftView(context: Context, attrs: AttributeSet?, defStyleAttr: I
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                StarGiftState.setUserGiftNum(it)
+                StarGiftState.userGiftNum = it
                 StarGiftState.refreshCoolDown()
                 showStarCount()
                 if (StarGiftState.hasDayLimitLeft() != lastCanStartTimer) {
@@ -173,12 +173,12 @@ class LittleStarGiftView(context: Context, attrs: AttributeSet?, defStyleAttr: I
 
     private val progressTask = Runnable { updateProgress() }
     private val countdownTask = Runnable {
-        StarGiftState.setCoolDownLeft(StarGiftState.getCoolDownLeft() - 1)
+        StarGiftState.coolDownLeft = StarGiftState.coolDownLeft - 1
         showCountdown()
     }
 
     private fun showCountdown() {
-        val countdown = StarGiftState.getCoolDownLeft()
+        val countdown = StarGiftState.coolDownLeft
         if (countdown > 0) {
             idleView?.visibility = View.VISIBLE
             countdownText?.visibility = View.VISIBLE
@@ -190,9 +190,9 @@ class LittleStarGiftView(context: Context, attrs: AttributeSet?, defStyleAttr: I
             }
         } else {
             countdownText?.visibility = View.GONE
-            if (StarGiftState.isFirstTime()) {
+            if (StarGiftState.firstTime) {
                 idleView?.visibility = View.VISIBLE
-            } else if (StarGiftState.getGiftNum() <= 0) {
+            } else if (StarGiftState.giftNum <= 0) {
                 // 没有可送的星星时显示遮罩层
                 idleView?.visibility = View.VISIBLE
             } else {

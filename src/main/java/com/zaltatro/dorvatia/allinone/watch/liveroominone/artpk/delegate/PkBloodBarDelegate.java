@@ -925,7 +925,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
         SprintPkConfigInfo sprintPkConfigInfo = this.isMobile ? MobileLiveStaticCache.getSprintPkConfig() : LiveRoomInOneStaticCache.getSprintPkConfig();
         if (pkInfo != null && this.bloodBar != null) {
             String text = buildPunishText(pkInfo, sprintPkConfigInfo);
-            this.bloodBar.setTitleText((CharSequence) text);
+            this.bloodBar.setStageTitle((CharSequence) text);
         }
     }
 
@@ -999,7 +999,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
         this.stageState = "ready";
         PkBloodBarListener pkBloodBarListener = this.bloodBar;
         if (pkBloodBarListener != null) {
-            pkBloodBarListener.setTitleText((CharSequence) LiveRoomInOneStaticCache.getGuessReadyText());
+            pkBloodBarListener.setStageTitle((CharSequence) LiveRoomInOneStaticCache.getGuessReadyText());
         }
     }
 
@@ -1020,7 +1020,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
                 }
                 if (isGuessTextChanged) {
                     if (this.bloodBar != null) {
-                        this.bloodBar.setTitleText((CharSequence) entity.title);
+                        this.bloodBar.setStageTitle((CharSequence) entity.title);
                         this.bloodBar.setGuessResult(ArtPkNameFormatter.formatGuessResult(entity, this.isMaster));
                     }
                     if (entity.remainTime > 4) {
@@ -1101,7 +1101,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
             setCountdown(true);
             ArtPkInfo pkInfo = LiveRoomInOneStaticCache.getArtPkInfo();
             if ("".equals(LiveRoomInOneStaticCache.getGuessStage())) {
-                this.bloodBar.setTitleText((CharSequence) pkInfo.moduleName);
+                this.bloodBar.setStageTitle((CharSequence) pkInfo.moduleName);
             }
             long progress = this.guessStartProgress + (DisplayUtils.currentTime() - this.guessStartTime);
             if (pkInfo != null) {
@@ -1372,7 +1372,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
                 }
                 ((NewPKBloodBarLayout) this.bloodBar).showVoteAnimation(votes, total, isOwnSide, isShowFireThrottle, isShowExtra, content.extraPercent, content.magicTrueSingLevel, content.messageType, content.ext);
                 if (isOwnSide) {
-                    this.bloodBar.onMasterVote(msg);
+                    this.bloodBar.onPkActionMsg(msg);
                 }
             }
         }

@@ -109,7 +109,7 @@ class LittleStarGiftDelegate(
         override fun onTick(millisUntilFinished: Long) {
             val delegate = delegateRef.get()
             if (delegate != null && LiveRoomInOneStaticCache.isStarGiftShowing()) {
-                StarGiftState.setSendTimes((millisUntilFinished / 1000).toInt())
+                StarGiftState.sendTimes = (millisUntilFinished / 1000).toInt()
             } else {
                 cancelTicking()
             }
@@ -180,7 +180,7 @@ class LittleStarGiftDelegate(
     }
 
     private fun refreshGiftVisibility() {
-        val showGift = StarGiftState.getConfig()?.canShowStarGift() == true
+        val showGift = StarGiftState.config?.canShowStarGift() == true
                 && !this.isCurrentUserHost() && !LiveRoomInOneStaticCache.isStarGiftForbidden()
         val gg = LiveRoomInOneStaticCache.isStarGiftShowing()
         LiveRoomInOneStaticCache.setStarGiftShowing(showGift)
@@ -190,7 +190,7 @@ class LittleStarGiftDelegate(
         if (showGift) {
             fetchUserGiftNum {
                 if (StarGiftState.hasDayLimitLeft()) {
-                    restartWatchTimer(StarGiftState.getConfig()?.watchTimeSeconds ?: 120)
+                    restartWatchTimer(StarGiftState.config?.watchTimeSeconds ?: 120)
                 } else {
                     timer?.cancelTicking()
                 }
@@ -236,7 +236,7 @@ class LittleStarGiftDelegate(
             if (this.isActivityUnavailable()) {
                 return@loadStarGiftConfig
             }
-            StarGiftState.setConfig(config)
+            StarGiftState.config = config
             refreshGiftVisibility()
         }
     }
@@ -246,7 +246,7 @@ class LittleStarGiftDelegate(
             if (this.isActivityUnavailable() || num == null) {
                 return@loadUserStarGiftNum
             }
-            StarGiftState.setUserGiftNum(num)
+            StarGiftState.userGiftNum = num
             block?.invoke()
         }
     }
@@ -279,7 +279,7 @@ class LittleStarGiftDelegate(
     private fun showKgGuide() {
         if (LittleStarFeatures.isFirstGetStarShowEffect() && StarGuidePrefs.isForeheadGuideNeeded()) {
             fetchUserGiftNum {
-                if (StarGiftState.getGiftNum() > 0) {
+                if (StarGiftState.giftNum > 0) {
                     StarGuidePrefs.setForeheadGuideNeeded(false)
                     starGiftDelegate.showStar(Type.KGGuide)
                 }
@@ -294,11 +294,11 @@ class LittleStarGiftDelegate(
             else -> sendAddFollowEvent()
         }
         if (StarGiftState.hasDayLimitLeft()) {
-            restartWatchTimer(StarGiftState.getConfig()?.watchTimeSeconds ?: 120)
+            restartWatchTimer(StarGiftState.config?.watchTimeSeconds ?: 120)
         } else {
             fetchUserGiftNum {
                 if (StarGiftState.hasDayLimitLeft()) {
-                    restartWatchTimer(StarGiftState.getConfig()?.watchTimeSeconds ?: 120)
+                    restartWatchTimer(StarGiftState.config?.watchTimeSeconds ?: 120)
                 } else {
                     timer?.cancelTicking()
                 }
@@ -320,9 +320,9 @@ class LittleStarGiftDelegate(
 
     private fun showFollowNumTip(): Int {
         val num: Int = if (LiveRoomInOneStaticCache.isFollowing()) {
-            StarGiftState.getConfig()?.followNum_2 ?: 2
+            StarGiftState.config?.followNum_2 ?: 2
         } else {
-            StarGiftState.getConfig()?.addNum_2 ?: 1
+            StarGiftState.config?.addNum_2 ?: 1
         }
         StarStatistics.reportGetStar(context, LiveRoomInOneStaticCache.getKugouId2(), num, LiveRoomInOneStaticCache.isFollowing())
         return num
@@ -380,15 +380,15 @@ class LittleStarGiftDelegate(
 
     private fun grantStarNum(): Int {
         var num: Int = if (LiveRoomInOneStaticCache.isFollowing()) {
-            StarGiftState.getConfig()?.followNum_2 ?: 2
+            StarGiftState.config?.followNum_2 ?: 2
         } else {
-            StarGiftState.getConfig()?.addNum_2 ?: 1
+            StarGiftState.config?.addNum_2 ?: 1
         }
-        StarGiftState.getUserGiftNum()?.apply {
-            num = (dayLimit - StarGiftState.getDayGiftNum()).coerceIn(0, num)
+        StarGiftState.userGiftNum?.apply {
+            num = (dayLimit - StarGiftState.dayGiftNum).coerceIn(0, num)
         }
-        StarGiftState.setGiftNum(StarGiftState.getGiftNum() + num)
-        StarGiftState.setDayGiftNum(StarGiftState.getDayGiftNum() + num)
+        StarGiftState.giftNum = StarGiftState.giftNum + num
+        StarGiftState.dayGiftNum = StarGiftState.dayGiftNum + num
         return num
     }
 
@@ -409,7 +409,7 @@ class LittleStarGiftDelegate(
         }
         if (b1 != null && StarGiftState.hasDayLimitLeft()) {
             if (timer == null || timer?.isTimerRunning != true) {
-                restartWatchTimer(StarGiftState.getConfig()?.watchTimeSeconds ?: 120)
+                restartWatchTimer(StarGiftState.config?.watchTimeSeconds ?: 120)
             }
         }
     }

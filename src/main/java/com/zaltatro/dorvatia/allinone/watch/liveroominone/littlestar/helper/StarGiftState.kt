@@ -16,12 +16,14 @@ object StarGiftState {
             if(value != null){
                 giftNum = value.num
                 dayGiftNum = value.dayNum
-                firstTime = value.isFirstTime
+                firstTime = value.isFirstTime()
             }
         }
     var giftNum: Int = 0
     var dayGiftNum: Int = 0
     var firstTime = false
+        @JvmName("isFirstTime")
+        get
         /**
          * Changes only through the userGiftNum setter.
          */
@@ -54,7 +56,7 @@ object StarGiftState {
     var coolDownLeft: Long = 0
 
     fun refreshCoolDown() {
-        val sec = userGiftNum?.lastSendGiftDurationSec ?: 0L
+        val sec = userGiftNum?.getLastSendGiftDurationSec() ?: 0L
         // For example, with a 60 s cooldown and the last gift sent 45 s ago, 15 s are left. This
         // is clamped at 0, and is also 0 when there is no config.
         val result: Long = (config?.coolDownSeconds ?: 0).toLong()-sec

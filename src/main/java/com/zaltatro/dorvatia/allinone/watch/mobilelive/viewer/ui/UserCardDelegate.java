@@ -69,7 +69,7 @@ import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
 import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftTarget;
 import com.zaltatro.dorvatia.allinone.watch.blacklist.prompt.BlacklistTips;
 import com.zaltatro.dorvatia.allinone.watch.blacklist.protocol.BlacklistProtocol;
-import com.zaltatro.dorvatia.allinone.watch.bossteam.BossTeamCache;
+import com.zaltatro.dorvatia.allinone.watch.bossteam.BossTeamHelper;
 import com.zaltatro.dorvatia.allinone.watch.bossteam.BossTeamProtocol;
 import com.zaltatro.dorvatia.allinone.watch.bossteam.team.TeamDetailActivity;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
@@ -2112,13 +2112,13 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
      * invite button, so it keeps its last visibility.
      */
     private void loadBossTeam() {
-        if (BossTeamCache.isLoaded()) {
+        if (BossTeamHelper.isLoaded()) {
             return;
         }
         BossTeamProtocol.requestMyTeamInfo(new ObjectCallback<BossTeamInfoEntity>() {
             @Override
             public void onSuccess(BossTeamInfoEntity entity) {
-                BossTeamCache.setTeamInfo(entity);
+                BossTeamHelper.setBossTeamInfo(entity);
                 updateBossInviteButton();
             }
 
@@ -2142,7 +2142,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             return;
         }
         if (userCardHolder != null && userCardHolder.bossInviteButton != null && !isStarCard && !isStarMode()) {
-            if (!BossTeamCache.isLeader() && !BossTeamCache.isManager()) {
+            if (!BossTeamHelper.isBoss() && !BossTeamHelper.isAdministrator()) {
                 userCardHolder.bossInviteButton.setVisibility(View.GONE);
             } else {
                 userCardHolder.bossInviteButton.setVisibility(View.VISIBLE);
@@ -2160,10 +2160,10 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
         if (getContext2() != null) {
             StatisticsEvents.onEvent(getContext2(),
                     FAStatisticsKey.fx_room_invitiebutton_personalcard_bossgroup_click.getKey(),
-                    String.valueOf(BossTeamCache.getTeamId()));
+                    String.valueOf(BossTeamHelper.getTeamId()));
             StatisticsEvents.onEvent(getContext2(),
                     FAStatisticsKey.fx_room_confirmbox_invitie_personalcard_bossgroup_show.getKey(),
-                    String.valueOf(BossTeamCache.getTeamId()));
+                    String.valueOf(BossTeamHelper.getTeamId()));
         }
         DialogUtils.showConfirmDialog(activity, "提示", "确定邀请ta加入你的团队吗？", "确定", "暂不邀请",
                 new DialogUtils.OnDialogClickListener() {
@@ -2178,7 +2178,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
                         if (getContext2() != null) {
                             StatisticsEvents.onEvent(getContext2(),
                                     FAStatisticsKey.fx_room_refuse_confirmbox_invitie_bossgroup_show.getKey(),
-                                    String.valueOf(BossTeamCache.getTeamId()));
+                                    String.valueOf(BossTeamHelper.getTeamId()));
                         }
                         dialogInterface.dismiss();
                     }
@@ -2201,7 +2201,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
                     if (getContext2() != null) {
                         StatisticsEvents.onEvent(getContext2(),
                                 FAStatisticsKey.fx_room_confirm_confirmbox_invitie_bossgroup_show.getKey(),
-                                String.valueOf(BossTeamCache.getTeamId()), "succeed");
+                                String.valueOf(BossTeamHelper.getTeamId()), "succeed");
                     }
                 }
             }
@@ -2214,7 +2214,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
                     if (getContext2() != null && code != null) {
                         StatisticsEvents.onEvent(getContext2(),
                                 FAStatisticsKey.fx_room_confirm_confirmbox_invitie_bossgroup_show.getKey(),
-                                String.valueOf(BossTeamCache.getTeamId()), "failed#" + code);
+                                String.valueOf(BossTeamHelper.getTeamId()), "failed#" + code);
                     }
                 }
             }
@@ -2226,7 +2226,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
                     if (getContext2() != null) {
                         StatisticsEvents.onEvent(getContext2(),
                                 FAStatisticsKey.fx_room_confirm_confirmbox_invitie_bossgroup_show.getKey(),
-                                String.valueOf(BossTeamCache.getTeamId()), "no_network");
+                                String.valueOf(BossTeamHelper.getTeamId()), "no_network");
                     }
                 }
             }

@@ -1,9 +1,10 @@
-package com.zaltatro.allinone.watch.dynamic.delegate;
+package com.zaltatro.dorvatia.allinone.common.base;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,18 +12,17 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.zaltatro.dorvatia.allinone.AppResources;
-import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.modul.friend.dynamics.ui.widget.StyledDialog;
 
 /**
  * 已废弃，请自定义Dialog弹窗
  */
 @Deprecated
-public abstract class BaseDialogDelegate extends Delegate {
+public abstract class BaseDialogDelegate extends MessageUtils {
     protected Dialog dialog;
 
-    public BaseDialogDelegate(Activity activity) {
-        super(activity);
+    public BaseDialogDelegate(Activity activity, Handler.Callback callback) {
+        super(activity, callback);
     }
 
     /**
@@ -57,6 +57,7 @@ public abstract class BaseDialogDelegate extends Delegate {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         dialog = createDialog(view, width, height, gravity, isDismissOnTouch, transparent);
+        onDialogCreated();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -96,6 +97,10 @@ public abstract class BaseDialogDelegate extends Delegate {
             win.setBackgroundDrawable(new ColorDrawable(0));
         }
         return dialog;
+    }
+
+    /** The new dialog exists (unshown) and its content view is set. */
+    protected void onDialogCreated() {
     }
 
     protected void onDialogShow(DialogInterface dialog) {
