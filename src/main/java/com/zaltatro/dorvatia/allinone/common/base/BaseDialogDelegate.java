@@ -20,6 +20,7 @@ import com.zaltatro.dorvatia.modul.friend.dynamics.ui.widget.StyledDialog;
 @Deprecated
 public abstract class BaseDialogDelegate extends MessageUtils {
     protected Dialog dialog;
+    protected View contentView;
 
     public BaseDialogDelegate(Activity activity, Handler.Callback callback) {
         super(activity, callback);
@@ -51,6 +52,7 @@ public abstract class BaseDialogDelegate extends MessageUtils {
         }
         dismissDialog();
         View view = createContentView();
+        contentView = view;
         // A view can have only one parent, and createContentView may return one still attached to
         // an earlier dialog.
         if (view.getParent() != null) {
@@ -92,11 +94,47 @@ public abstract class BaseDialogDelegate extends MessageUtils {
         params.width = width;
         params.height = height;
         win.setAttributes(params);
+        if (enableDialogAnimation()) {
+            win.setWindowAnimations(AppResources.ResStyle.BottomDialogAnimation);
+        }
         if (transparent) {
             // ColorDrawable(0) is fully transparent.
             win.setBackgroundDrawable(new ColorDrawable(0));
         }
         return dialog;
+    }
+
+    /** Builds the dialog (unshown) at the bottom. */
+    protected Dialog createDialog(int width, int height, boolean isDismissOnTouch) {
+        return showDialog(width, height, isDismissOnTouch);
+    }
+
+    /** Builds the dialog (unshown) at the given gravity. */
+    protected Dialog createDialog(int width, int height, int gravity, boolean isDismissOnTouch) {
+        return showDialogWithGravity(width, height, gravity, isDismissOnTouch, false);
+    }
+
+    /** The dialog's width: the screen's. */
+    public int getDialogWidth() {
+        return WindowManager.LayoutParams.MATCH_PARENT;
+    }
+
+    /** Where the dialog sits: at the bottom. */
+    protected int getDialogGravity() {
+        return Gravity.BOTTOM;
+    }
+
+    /** Whether the dialog slides in and out. */
+    protected boolean enableDialogAnimation() {
+        return false;
+    }
+
+    protected boolean isActivityDestroyed() {
+        return isActivityUnavailable();
+    }
+
+    public void dismiss() {
+        dismissDialog();
     }
 
     /** The new dialog exists (unshown) and its content view is set. */
@@ -124,6 +162,11 @@ public abstract class BaseDialogDelegate extends MessageUtils {
     @Override
     public void destroy() {
         super.destroy();
+        onDestroy();
+    }
+
+    /** Called by destroy(); subclasses release their own state here. */
+    public void onDestroy() {
         // The dismiss listener is still attached, so onDialogDismiss fires during destroy.
         dismissDialog();
     }

@@ -179,7 +179,7 @@ public class SVShareDialogDelegate extends BaseDialogDelegate implements View.On
     }
 
     @Override
-    protected View getContentView() {
+    protected View createContentView() {
         return contentView;
     }
 

@@ -513,7 +513,7 @@ public class ShortVideoGiftDelegate extends BaseDialogDelegate implements View.O
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         if (rootView == null) {
             rootView = LayoutInflater.from(getContext()).inflate(R.layout.fa_dynamic_gift_dialog, null);
             starLogoView = (ImageView) rootView.findViewById(R.id.fa_dynamic_gift_dialog_iv_star_logo);

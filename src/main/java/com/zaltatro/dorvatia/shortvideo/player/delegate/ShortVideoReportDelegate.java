@@ -36,7 +36,7 @@ public class ShortVideoReportDelegate extends BaseDialogDelegate implements View
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         if (contentView != null) {
             return contentView;
         }

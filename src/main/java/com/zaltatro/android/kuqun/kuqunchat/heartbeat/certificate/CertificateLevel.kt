@@ -16,5 +16,12 @@ annotation class CertificateLevel {
             private set
         var maxLevel = 4
             private set
+
+        fun minLevel(): Int = minLevel
+
+        fun maxLevel(): Int = maxLevel
+
+        /** The level of a certificate whose data names none: the lowest. */
+        fun defaultLevel(): Int = minLevel
     }
 }

@@ -46,7 +46,7 @@ public class MvReportDelegate extends BaseDialogDelegate implements View.OnClick
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         // The view is inflated once and reused by every later show() call.
         if (view != null) {
             return view;
@@ -76,7 +76,7 @@ public class MvReportDelegate extends BaseDialogDelegate implements View.OnClick
         isSelf = GlobalUser.isLogin() && this.targetUserId == GlobalUser.getUserId();
         if (isSelf) {
             reportView.setVisibility(View.GONE);
-            hideDialog();
+            dismissDialog();
         } else {
             ((TextView) view.findViewById(AppResources.IdRes.report_text)).setText("举报");
             reportView.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class MvReportDelegate extends BaseDialogDelegate implements View.OnClick
             return;
         }
         // Hiding first means the cancel button needs no branch of its own.
-        hideDialog();
+        dismissDialog();
         if (id == AppResources.IdRes.report_item) {
             // 举报
             if (isSelf) {
