@@ -259,7 +259,7 @@ class RecordStarVoiceSearchFragment() : BaseFragment(), View.OnClickListener,
         // The count passed is the number of songs returned, or 0 when the list is null.
         resultPage?.loadPage(if (songs != null) songs.size else 0, false, source)
         // An empty adapter takes the data-loaded path; otherwise the page is marked refreshed.
-        if (resultPage != null && resultPage!!.isEmptyPage()) {
+        if (resultPage != null && resultPage!!.isDataEmpty()) {
             resultPage?.onDataLoaded()
         } else {
             resultPage?.onRefreshed()
@@ -344,11 +344,11 @@ class RecordStarVoiceSearchFragment() : BaseFragment(), View.OnClickListener,
             load(true)
         }
 
-        override fun isEmptyPage(): Boolean {
+        override fun isDataEmpty(): Boolean {
             return resultAdapter != null && resultAdapter!!.getItemCount() == 0
         }
 
-        override fun onLoadPage(request: ListPageBase.PageRequest) {
+        override fun requestPage(request: ListPageBase.PageRequest) {
             // Reopens the page to responses for this request and writes the searched keyword back
             // into the input.
             isSearching = false

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.R;
-import com.zaltatro.dorvatia.allinone.common.ui.page.PageRequest;
+import com.zaltatro.dorvatia.allinone.common.ui.ListPageBase.PageRequest;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;

@@ -807,7 +807,7 @@ public class VirtualAvatarDressUpDelegate extends BaseVirtualAvatarDelegate impl
             }
 
             @Override
-            public void onUploadFailure(Integer errorCode, String errorMessage) {
+            public void onUploadFail(Integer errorCode, String errorMessage) {
                 AppLog.debug("VirtualAvatarScan", "上传图片失败.errorCode:"+errorCode+",errorMessage:"+errorMessage);
             }
         });

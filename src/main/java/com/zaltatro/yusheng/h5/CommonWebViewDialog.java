@@ -487,7 +487,7 @@ public class CommonWebViewDialog extends Dialog implements DialogInterface.OnDis
                 }
             } else if (status == 0) {
                 this.dismiss();
-                H5ViewRegistry.notifyClosed(this.getWebView());
+                H5ViewRegistry.remove(this.getWebView());
             } else {
                 KgLog.logDebugWithTag("common-webview", "status = 0");
             }

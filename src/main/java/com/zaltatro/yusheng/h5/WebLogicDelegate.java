@@ -39,7 +39,7 @@ import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebChromeClientDelegate
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebSettings;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewClientDelegate;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewHost;
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.JsPromptResult;
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.webkit.PromptResult;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.WebRequest;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.WebResponse;
 import com.zaltatro.dorvatia.allinone.common.utils.PackageUtils;
@@ -876,7 +876,7 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
          */
         @Override
         public boolean onJsPrompt(WebViewHost view, String url, String message, String
-                defaultValue, JsPromptResult jsResult) {
+                defaultValue, PromptResult jsResult) {
 
             if (TextUtils.isEmpty(message) || message.startsWith("kugouurl://start.music/?")) {
                 jsResult.confirm("true");

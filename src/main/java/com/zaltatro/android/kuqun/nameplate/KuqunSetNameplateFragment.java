@@ -430,4 +430,23 @@ public class KuqunSetNameplateFragment extends BaseKuqunFragment implements View
     public boolean hasTitleBar() {
         return true;
     }
+
+    @Override
+    public boolean isDialogShowing() {
+        return isProgressDialogShowing();
+    }
+
+    /**
+     * Called off the main thread by NameplatePresenter while the progress dialog shows; the dialog
+     * is closed on the main thread.
+     */
+    @Override
+    public void onPlateRefresh() {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                dismissProgressDialog();
+            }
+        });
+    }
 }

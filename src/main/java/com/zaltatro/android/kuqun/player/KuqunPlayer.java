@@ -14,7 +14,7 @@ import com.zaltatro.framework.service.entity.KGMusicWrapper;
 import com.zaltatro.framework.service.playback.PlaybackServiceUtil;
 
 /**
- * Base for player implementations. Its static helpers go through the KuqunPlayerManager singleton
+ * Base for player implementations. Its static helpers go through the KuqunPlayer2 singleton
  * and PlaybackServiceUtil. kuqunStatus and kuqunInfoLoaded are static, so every instance shares
  * them.
  */
@@ -52,34 +52,34 @@ public abstract class KuqunPlayer {
     }
 
     public static void setKuqunUrl(String url) {
-        KuqunPlayerManager.getInstance().setUrl(url);
+        KuqunPlayer2.getInstance().setUrl(url);
     }
 
     public static String getKuqunUrl() {
         // Gives "" instead of the stored url while nothing is playing. getKuqunName below follows
         // the same rule.
-        return isPlaying() ? KuqunPlayerManager.getInstance().getUrl() : "";
+        return isPlaying() ? KuqunPlayer2.getInstance().getUrl() : "";
     }
 
     public static void setKuqunName(String kuqunName) {
-        KuqunPlayerManager.getInstance().setName(kuqunName);
+        KuqunPlayer2.getInstance().setName(kuqunName);
     }
 
     public static String getKuqunName() {
-        return isPlaying() ? KuqunPlayerManager.getInstance().getName() : "";
+        return isPlaying() ? KuqunPlayer2.getInstance().getName() : "";
     }
 
     public static void setKuqunPlayUrl(String url) {
-        KuqunPlayerManager.getInstance().setPlayUrl(url);
+        KuqunPlayer2.getInstance().setPlayUrl(url);
     }
 
     public static void setKuqunFlag(boolean playFlag) {
-        KuqunPlayerManager.getInstance().setFlag(playFlag);
+        KuqunPlayer2.getInstance().setFlag(playFlag);
     }
 
     public static boolean isKuqunReady() {
         // Short-circuits, so getInstance is only reached once isInitialized returns true.
-        return KuqunPlayerManager.isInitialized() && KuqunPlayerManager.getInstance().isReady();
+        return KuqunPlayer2.isInitialized() && KuqunPlayer2.getInstance().isReady();
     }
 
     public abstract void setKuqunState(boolean status, int mode);
@@ -165,11 +165,11 @@ public abstract class KuqunPlayer {
     public abstract void setKuqunMuted(int kuqunId, boolean muted);
 
     public static void addCallback(IKuqunPlayerCallback callback) {
-        KuqunPlayerManager.getInstance().addCallback(callback);
+        KuqunPlayer2.getInstance().addKuqunCallback(callback);
     }
 
     public static void removeCallback(IKuqunPlayerCallback callback) {
-        KuqunPlayerManager.getInstance().removeCallback(callback);
+        KuqunPlayer2.getInstance().removeKuqunCallback(callback);
     }
 
     /**

@@ -9,8 +9,8 @@ import android.os.Parcelable;
  */
 public class Initiator implements Parcelable {
 
-    private final String pagePath;
-    private final long source;
+    private String pagePath;
+    private long source;
 
     private Initiator(String pagePath, long source) {
         this.pagePath = pagePath;
@@ -36,6 +36,16 @@ public class Initiator implements Parcelable {
      */
     public String peekPagePath() {
         return pagePath;
+    }
+
+    /**
+     * Takes over the page path and source of the other initiator; a null one changes nothing.
+     */
+    public void update(Initiator other) {
+        if (other != null) {
+            pagePath = other.pagePath;
+            source = other.source;
+        }
     }
 
     @Override

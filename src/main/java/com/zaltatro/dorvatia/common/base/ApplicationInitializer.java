@@ -476,6 +476,8 @@ public class ApplicationInitializer {
 
     private boolean created;
 
+    private boolean webProcessCreated;
+
     private boolean lazyInitDone;
 
     public void initDynamicProtocols() {
@@ -486,6 +488,27 @@ public class ApplicationInitializer {
         PluginDownloadManager.getInstance().setListener(new PluginRegistry());
 
         PluginDownloadManager.getInstance().verifyCpuType();
+    }
+
+    /**
+     * A page of the web process (where onCreate does not run) sets up what its requests and pages
+     * need: the user store, the network, the log and the X5 browser. Runs at most once, and not
+     * where onCreate already ran.
+     */
+    public void onCreateForWebProcess() {
+        if (created || webProcessCreated) {
+            return;
+        }
+        webProcessCreated = true;
+        UserDataStore.INSTANCE.init(application);
+        initNetwork(false);
+        initLog();
+        initX5Browser();
+    }
+
+    /** The plugin download and verify chain, for a process that did not run onCreate. */
+    public void setupPluginDownloader() {
+        initDynamicProtocols();
     }
 
     public void initBaseModules() {
@@ -509,7 +532,7 @@ public class ApplicationInitializer {
                 MD5Utils.getMd5("codec_check"));
         // The codec-check folder is named by the MD5 of a fixed string, so every run reuses the
         // same directory.
-        CodecCheckInitializer.initCodecCheck(ApplicationController.getContext(), codecCheckDir);
+        CodecCheckInitializer.initCodecCheck(application, codecCheckDir);
     }
 
     /**
@@ -546,7 +569,7 @@ public class ApplicationInitializer {
             long time2 = System.currentTimeMillis() - time1;
             StreamLogger.log(ApplicationInitializer.class, "hongry_testQ===init cronet time= " + time2);
         }
-        StreamBootstrap.init(ApplicationController.getContext());
+        StreamBootstrap.init(application);
         SdkManager.enableDebug(false);
         LiveRecordManager.init();
         MsgCenter.setMsgCenterCallback(new MsgCenterCallback());

@@ -55,7 +55,7 @@ import com.zaltatro.dorvatia.allinone.base.process.ProcessNames;
 import com.zaltatro.dorvatia.allinone.base.process.ProcessRouter;
 import com.zaltatro.dorvatia.allinone.base.process.util.ProcessHelper;
 import com.zaltatro.dorvatia.allinone.base.push.agent.PushManager;
-import com.zaltatro.dorvatia.allinone.browser.h5.monitor.H5ViewRegistry;
+import com.zaltatro.dorvatia.allinone.browser.h5.registry.H5ViewRegistry;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmBean;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmLogManager;

@@ -147,7 +147,7 @@ class LiteUpdateUserInfoActivity : DelegateUIActivity(), View.OnClickListener, F
     }
 
     private fun uploadAvatar(file: File?) {
-        // The upload result comes back to this activity through onUploadSuccess or onUpdateFail.
+        // The upload result comes back to this activity through onUploadSuccess or onUploadFail.
         FileUploadHelper(asBaseActivity()).upload("fxuserlogo", file, true, this)
     }
 
@@ -170,7 +170,7 @@ class LiteUpdateUserInfoActivity : DelegateUIActivity(), View.OnClickListener, F
         updateAvatar(param)
     }
 
-    override fun onUpdateFail(errorCode: Int?, errorMsg: String?) {
+    override fun onUploadFail(errorCode: Int?, errorMsg: String?) {
         FxToast.showActivityToast(this, "修改头像失败", 0)
     }
 

@@ -714,6 +714,129 @@ public class PlaybackServiceUtil {
         }
     }
 
+    public static void stopPlayback() {
+        stop();
+    }
+
+    public static void pausePlayback() {
+        pause();
+    }
+
+    /**
+     * Whether a service is connected now; unlike isServiceAvailable this starts no bind.
+     */
+    public static boolean isServiceConnected() {
+        return getService() != null;
+    }
+
+    /**
+     * Whether a service is connected; when none is, a bind is started and false returned.
+     */
+    public static boolean isServiceAvailable() {
+        return isServiceBound();
+    }
+
+    public static boolean isServiceReady() {
+        return isServiceBound();
+    }
+
+    public static void connectService() {
+        bindService(AppContext.getContext());
+    }
+
+    public static boolean isKuqunPlaying() {
+        return isKuqunMode() && isPlaying();
+    }
+
+    public static KGMusicWrapper getCurrentWrapper() {
+        return getCurrentMusicWrapper();
+    }
+
+    public static KGMusic getCurPlayMusic() {
+        return getCurrentMusic();
+    }
+
+    public static boolean hasCurrentSong() {
+        return getCurrentMusic() != null;
+    }
+
+    /**
+     * Whether the loaded song has this hash (case-insensitive); false for an empty hash or no song.
+     */
+    public static boolean isCurrentSong(String hash) {
+        if (hash == null || hash.length() == 0) {
+            return false;
+        }
+        KGMusic music = getCurrentMusic();
+        return music != null && hash.equalsIgnoreCase(music.getHashValue());
+    }
+
+    public static boolean isPlayingHash(String hash) {
+        return isCurrentSong(hash) && isPlaying();
+    }
+
+    public static boolean isPlayingSong(String hash) {
+        return isPlayingHash(hash);
+    }
+
+    public static boolean isPlayingSong() {
+        return hasCurrentSong() && isPlaying();
+    }
+
+    /** The kuqun play queue, as the service lists it. */
+    public static KGMusicFavWrapper[] getKuqunPlayQueue() {
+        return getFavList();
+    }
+
+    public static KGMusicFavWrapper[] getQueueWrappers() {
+        return getFavList();
+    }
+
+    public static KGMusicFavWrapper[] getFavWrappers() {
+        return getFavList();
+    }
+
+    public static boolean isLiveMode() {
+        return isLive();
+    }
+
+    public static boolean isLiving() {
+        return isLive();
+    }
+
+    public static boolean isInLive() {
+        return isLive();
+    }
+
+    public static boolean isLivePlaying() {
+        return isLive() && isPlaying();
+    }
+
+    public static boolean isPlayingLive() {
+        return isLivePlaying();
+    }
+
+    /** Whether the play queue holds songs. */
+    public static boolean isQueueReady() {
+        return getQueueSize() > 0;
+    }
+
+    public static boolean isPlaybackActive() {
+        return isStarted();
+    }
+
+    /** Puts the player into kuqun mode before a kuqun is entered. */
+    public static void beforeEnterKuqun() {
+        enterKuqunModeIfNeeded();
+    }
+
+    /**
+     * Drops the connected service, for when its connection is torn down; the next call binds anew.
+     */
+    public static void clear() {
+        service = null;
+    }
+
     /**
      * Most failures here go to the "torahlog" tag. A few methods use ignoreThrowable instead.
      */

@@ -8,7 +8,7 @@ import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.AbsFAWebView
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebSettings
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebChromeClientDelegate
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewClientDelegate
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.b.PageListener
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.listener.PageListener
 import com.zaltatro.yusheng.allinone.adapter.AdapterDelegateProvider
 import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebView

@@ -521,12 +521,12 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
      * 列表加载类
      */
     inner class DynamicsPage(activity: Activity?) : ListPageBase(activity) {
-        override fun isEmpty(): Boolean {
+        override fun isDataEmpty(): Boolean {
             // Emptiness is judged from the adapter's item count, not from the last response.
             return getDynamicsAdapter2().getItemCount() == 0
         }
 
-        override fun onRequest(page: PageRequest) {
+        override fun requestPage(page: PageRequest) {
             loadNextPage(page.pageNum)
         }
 

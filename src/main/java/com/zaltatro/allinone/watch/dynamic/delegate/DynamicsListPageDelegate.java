@@ -515,7 +515,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
             @Override
             public void onLoadMore() {
                 super.onLoadMore();
-                if (pageLoader.hasNextPage()) {
+                if (pageLoader.hasMore()) {
                     pageLoader.loadMore(true);
                 }
             }
@@ -2374,12 +2374,12 @@ public class DynamicsListPageDelegate extends ActivityDelegate
         }
 
         @Override
-        public boolean hasNextPage() {
+        public boolean hasMore() {
             return hasNextPage;
         }
 
         @Override
-        protected void onLoad(PageRequest request) {
+        protected void requestPage(PageRequest request) {
             hideEmptyState();
             setTopOffset(DynamicsListPageDelegate.this.topOffset);
             if (listType == 1) {
@@ -2991,8 +2991,8 @@ public class DynamicsListPageDelegate extends ActivityDelegate
         }
 
         @Override
-        protected void onShowEmptyView() {
-            super.onShowEmptyView();
+        protected void showEmptyView() {
+            super.showEmptyView();
             // The login prompt is shown only on the follow list and only when logged out. A
             // logged-in empty follow list records the no-content event instead.
             if (DynamicsListPageDelegate.this.listType == 1) {
@@ -3451,7 +3451,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
             // page is shown.
             if(itemList.size() <= refillThreshold && pageLoader != null){
                 boolean needRefresh = itemList.size() <= 0;
-                if(pageLoader.hasNextPage() &&  !needRefresh){
+                if(pageLoader.hasMore() &&  !needRefresh){
                     pageLoader.loadMore(true);
                 }
                 else{

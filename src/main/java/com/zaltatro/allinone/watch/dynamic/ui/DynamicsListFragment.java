@@ -305,7 +305,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
                     feedScrollDelegate.onScrolled();
                 }
 
-                if (dy <= 0 || !pagingDelegate.hasMorePage() || pagingDelegate.getLoadingRequest() != null){
+                if (dy <= 0 || !pagingDelegate.hasMore() || pagingDelegate.getLoadingRequest() != null){
                     return;
                 }
 
@@ -1748,7 +1748,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
         }
 
         @Override
-        public boolean hasMorePage() {
+        public boolean hasMore() {
             return hasNextPage;
         }
 
@@ -1756,7 +1756,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
          * The page id is set again on every load.
          */
         @Override
-        protected void onLoadPage(final PageRequest request) {
+        protected void requestPage(final PageRequest request) {
             setPageId(pageId);
             if (request.isRefresh()) {
                 // The relation check runs only on refresh, only when the feature is on, and only

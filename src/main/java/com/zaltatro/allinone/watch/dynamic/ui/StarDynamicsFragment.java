@@ -225,7 +225,7 @@ public class StarDynamicsFragment extends BaseUserInfoTabFragment {
                     // A load is requested only once the last item is visible and hasMore is set.
                     // Example: with 12 items, last visible position 11 loads; position 10 does
                     // not.
-                    if (linearLayoutManager.findLastVisibleItemPosition() < itemCount - 1 || !StarDynamicsFragment.this.pager.hasMoreData()) {
+                    if (linearLayoutManager.findLastVisibleItemPosition() < itemCount - 1 || !StarDynamicsFragment.this.pager.hasMore()) {
                         return;
                     }
                     StarDynamicsFragment.this.pager.loadMore(true);
@@ -503,12 +503,12 @@ public class StarDynamicsFragment extends BaseUserInfoTabFragment {
         }
 
         @Override
-        public boolean hasMoreData() {
+        public boolean hasMore() {
             return StarDynamicsFragment.this.hasMore;
         }
 
         @Override
-        protected void onRequest(final PageRequest pageRequest) {
+        protected void requestPage(final PageRequest pageRequest) {
             setPageId(StarDynamicsFragment.this.pageId);
             // The relation check runs only on refresh, with the block feature on and for someone
             // else's profile. Load-more always requests directly.

@@ -454,12 +454,12 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
         }
 
         @Override
-        protected void onLoadMore(ListPageBase.PageRequest pageRequest) {
+        protected void requestPage(ListPageBase.PageRequest pageRequest) {
             DynamicsFullScreenFragment.this.loadMore(false);
         }
 
         @Override
-        protected boolean isListEmpty() {
+        protected boolean isDataEmpty() {
             // Decides whether a failure shows the full-page error state or just a toast.
             return CollectionUtils.isEmpty(DynamicsFullScreenFragment.this.dataList);
         }
@@ -783,7 +783,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
         LoadMoreHelper loadMoreHelper = this.loadMoreHelper;
         // With nothing loaded, the failure goes to the helper's status view, whose click retries.
         // Otherwise the pages stay and a toast is shown.
-        if (loadMoreHelper != null && loadMoreHelper.isListEmpty()) {
+        if (loadMoreHelper != null && loadMoreHelper.isDataEmpty()) {
             loadMoreHelper.onLoadFail(false, -1, msg);
             return;
         }

@@ -967,7 +967,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
         }
 
         @Override
-        protected void loadPage(PageRequest request) {
+        protected void requestPage(PageRequest request) {
             setLoaderTag(loaderTag);
             // Only refreshes go through the blacklist check. Load-more pages request data
             // directly.
@@ -1191,7 +1191,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
         }
 
         @Override
-        protected boolean isListEmpty() {
+        protected boolean isDataEmpty() {
             if (isHighLightTab()) {
                 return false;
             }

@@ -3782,4 +3782,304 @@ public class KuQunGroupMembersManager {
     public void setChatMode(int chatMode) {
         this.chatMode = chatMode;
     }
+
+    /*======================================= link / mic state =======================================*/
+
+    private final CopyOnWriteArrayList<KuQunMember> linkedMembers = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<KuQunMember> requestMembers = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<Long> linkerIds = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<Long> invitedIds = new CopyOnWriteArrayList<>();
+    /**
+     * 1 = the user's link stream is open, 0 = closed. Users never set are absent.
+     */
+    private final Map<Long, Integer> linkStates = Collections.synchronizedMap(new HashMap<Long, Integer>());
+    /**
+     * Seat the current user applied for, -1 for none.
+     */
+    private volatile int applySeat = -1;
+    private volatile boolean linkClosed;
+
+    private static int indexOfMember(List<KuQunMember> list, long memberId) {
+        for (int i = 0; i < list.size(); i++) {
+            KuQunMember member = list.get(i);
+            if (member != null && member.getMember_id() == memberId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * A member already linked is replaced by the new object; the link is open again.
+     */
+    public void addLinkMember(KuQunMember member) {
+        if (member == null) {
+            return;
+        }
+        synchronized (linkedMembers) {
+            int index = indexOfMember(linkedMembers, member.getMember_id());
+            if (index >= 0) {
+                linkedMembers.set(index, member);
+            } else {
+                linkedMembers.add(member);
+            }
+        }
+        removeRequestById(member.getMember_id());
+        removeInvitedUser(member.getMember_id());
+        linkClosed = false;
+    }
+
+    /**
+     * Replaces the data of a member that is already linked; others are ignored.
+     */
+    public void updateLinkMember(KuQunMember member) {
+        if (member == null) {
+            return;
+        }
+        synchronized (linkedMembers) {
+            int index = indexOfMember(linkedMembers, member.getMember_id());
+            if (index >= 0) {
+                linkedMembers.set(index, member);
+            }
+        }
+    }
+
+    public void removeLinkMember(long memberId) {
+        synchronized (linkedMembers) {
+            int index = indexOfMember(linkedMembers, memberId);
+            if (index >= 0) {
+                linkedMembers.remove(index);
+            }
+        }
+        linkStates.remove(memberId);
+    }
+
+    public List<KuQunMember> getLinkedMembers() {
+        return linkedMembers;
+    }
+
+    public List<Long> getLinkedMemberIds() {
+        List<Long> ids = new ArrayList<>();
+        for (KuQunMember member : linkedMembers) {
+            if (member != null) {
+                ids.add(member.getMember_id());
+            }
+        }
+        return ids;
+    }
+
+    public boolean isLinkedMember(long memberId) {
+        return indexOfMember(linkedMembers, memberId) >= 0;
+    }
+
+    /**
+     * Linked as a member or linked as an anchor.
+     */
+    public boolean isInLink(long memberId) {
+        return isLinkedMember(memberId) || containsId(linkerIds, memberId);
+    }
+
+    public void addLinker(long userId) {
+        synchronized (linkerIds) {
+            addUnique(linkerIds, userId);
+        }
+    }
+
+    public void removeLinker(long userId) {
+        synchronized (linkerIds) {
+            removeFromList(linkerIds, userId);
+        }
+    }
+
+    public void clearLinkers() {
+        synchronized (linkerIds) {
+            clearList(linkerIds);
+        }
+        linkedMembers.clear();
+        linkStates.clear();
+    }
+
+    public List<Long> getLinkAnchorIds() {
+        return linkerIds;
+    }
+
+    public void addInvitedUser(long userId) {
+        synchronized (invitedIds) {
+            addUnique(invitedIds, userId);
+        }
+    }
+
+    public void removeInvitedUser(long userId) {
+        synchronized (invitedIds) {
+            removeFromList(invitedIds, userId);
+        }
+    }
+
+    public boolean isInvited(long userId) {
+        return containsId(invitedIds, userId);
+    }
+
+    public List<Long> getInvitedUserIds() {
+        return invitedIds;
+    }
+
+    /**
+     * A member who already applied is replaced by the new object.
+     */
+    public void addRequest(KuQunMember member) {
+        if (member == null) {
+            return;
+        }
+        synchronized (requestMembers) {
+            int index = indexOfMember(requestMembers, member.getMember_id());
+            if (index >= 0) {
+                requestMembers.set(index, member);
+            } else {
+                requestMembers.add(member);
+            }
+        }
+    }
+
+    public void removeRequest(KuQunMember member) {
+        if (member != null) {
+            removeRequestById(member.getMember_id());
+        }
+    }
+
+    public void removeFromQueue(long userId) {
+        removeRequestById(userId);
+    }
+
+    private void removeRequestById(long userId) {
+        synchronized (requestMembers) {
+            int index = indexOfMember(requestMembers, userId);
+            if (index >= 0) {
+                requestMembers.remove(index);
+            }
+        }
+    }
+
+    public boolean isRequesting(long userId) {
+        return indexOfMember(requestMembers, userId) >= 0;
+    }
+
+    public ArrayList<Long> getRequestIds() {
+        ArrayList<Long> ids = new ArrayList<>();
+        for (KuQunMember member : requestMembers) {
+            if (member != null) {
+                ids.add(member.getMember_id());
+            }
+        }
+        return ids;
+    }
+
+    public List<KuQunMember> getPendingMembers() {
+        return requestMembers;
+    }
+
+    public boolean hasPendingLink() {
+        return !requestMembers.isEmpty() || !invitedIds.isEmpty();
+    }
+
+    public void setApplySeat(int seat) {
+        this.applySeat = seat;
+    }
+
+    public int getApplySeat() {
+        return applySeat;
+    }
+
+    public boolean isApplyPending() {
+        return applySeat >= 0;
+    }
+
+    public void setLinkClosed(boolean closed) {
+        this.linkClosed = closed;
+    }
+
+    public boolean isLinkClosed() {
+        return linkClosed;
+    }
+
+    /**
+     * The link is active while it is not closed and someone is linked.
+     */
+    public boolean isLinkActive() {
+        return !linkClosed && (!linkedMembers.isEmpty() || !linkerIds.isEmpty());
+    }
+
+    public void setUserLinkOpen(long userId, boolean open) {
+        linkStates.put(userId, open ? 1 : 0);
+    }
+
+    /**
+     * 1 open, 0 closed, -1 never set.
+     */
+    public int getLinkState(long userId) {
+        Integer state = linkStates.get(userId);
+        return state == null ? -1 : state;
+    }
+
+    public void clearLinkState(long userId) {
+        linkStates.remove(userId);
+        removeLinkMember(userId);
+        removeLinker(userId);
+        removeInvitedUser(userId);
+        removeRequestById(userId);
+    }
+
+    /**
+     * Seat position 1 to 8 of the user, -1 when the user sits on none.
+     */
+    public int getMicIndex(long userId) {
+        return findSeatIndexByMember(userId);
+    }
+
+    /**
+     * 1 when the user sits on a seat, 0 otherwise.
+     */
+    public int getMicState(long userId) {
+        return isOnMic(userId) ? 1 : 0;
+    }
+
+    public synchronized int getMicCount() {
+        int count = 0;
+        if (seats != null) {
+            for (KuQunMultiLiveSeatInfo seat : seats) {
+                if (seat != null && seat.getMember() != null) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    public synchronized List<KuQunMember> getMicMembers() {
+        List<KuQunMember> members = new ArrayList<>();
+        if (seats != null) {
+            for (KuQunMultiLiveSeatInfo seat : seats) {
+                if (seat != null && seat.getMember() != null) {
+                    members.add(seat.getMember());
+                }
+            }
+        }
+        return members;
+    }
+
+    public CopyOnWriteArrayList<Long> getMicMemberIds() {
+        return getMicIds();
+    }
+
+    public void clearMicState(long userId) {
+        removeMicId(userId);
+        removeSeatMember(userId);
+        if (userId == UserInfoHelper.getUserId()) {
+            applySeat = -1;
+        }
+    }
+
+    public void resetMicState() {
+        clearMicIds();
+        applySeat = -1;
+    }
 }

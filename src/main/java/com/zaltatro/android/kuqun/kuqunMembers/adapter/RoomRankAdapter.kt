@@ -14,7 +14,7 @@ class RoomRankAdapter(private val fragment: DelegateFragment)
     /**
      * A single drawable instance is shared by every row.
      */
-    private var background: Drawable = LevelStyleHelper.createRectDrawable(0xFFFF6892.toInt(), 8f)
+    private var background: Drawable = LevelStyleHelper.createSolidDrawable(0xFFFF6892.toInt(), 8f)
 
     override fun convert(helper: BaseViewHolder, item: TeamRoomRankData.TeamRoomData) {
         val holder = KuqunMemberViewHolder(fragment, helper)

@@ -34,7 +34,7 @@ class TeamTaskAdapter(
     /**
      * Built once per adapter and shared by the state button of every row.
      */
-    private val activeDrawable: Drawable = LevelStyleHelper.createGradientDrawable(3,intArrayOf((0xFF877DFF).toInt(),(0xFF842EFF).toInt()),
+    private val activeDrawable: Drawable = LevelStyleHelper.createGradientRaw(3,intArrayOf((0xFF877DFF).toInt(),(0xFF842EFF).toInt()),
         SystemUtils.dpToPx(15f).toFloat()
     )
     private val doneDrawable: Drawable = LevelStyleHelper.createSolidDrawableRaw((0xFFF6F7FB).toInt(),

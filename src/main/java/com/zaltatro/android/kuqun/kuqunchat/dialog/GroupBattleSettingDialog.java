@@ -163,8 +163,8 @@ public class GroupBattleSettingDialog  extends PaddedDialog implements View.OnCl
                         // seat and mic lists.
                         if(KuQunGroupMembersManager.getInstance().isMultiRoom()) {
                             long userId = com.zaltatro.common.session.UserInfoHelper.getUserId();
-                            KuQunGroupMembersManager.getInstance().removeFromSeat(userId);
-                            KuQunGroupMembersManager.getInstance().removeFromMic(userId);
+                            KuQunGroupMembersManager.getInstance().removeSeatMember(userId);
+                            KuQunGroupMembersManager.getInstance().removeMicId(userId);
                         }
                     }
                     GroupStatusManager.getInstance().setRankType(0);

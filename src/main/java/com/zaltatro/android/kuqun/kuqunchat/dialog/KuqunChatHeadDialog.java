@@ -307,7 +307,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                             KtvRoomUtils.toggleMic((KuQunChatFragment) fragment, currentMember.getMember_id());
                         } else {
                             if (KuQunGroupMembersManager.getInstance().hasLinkPermission() || hasKtvPermission()) {
-                                int linkStatus = KuQunGroupMembersManager.getInstance().getMicStatus(currentMember.getMember_id());
+                                int linkStatus = KuQunGroupMembersManager.getInstance().getMicState(currentMember.getMember_id());
                                 // Mic status 1 means the mic is on, so the request asks for the
                                 // opposite: 0 when on, 1 when off. The KTV singer check applies
                                 // only when turning a mic on.
@@ -428,7 +428,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                     LinkProtocol.inviteLink(GroupStatusManager.getInstance().getTeamId(), currentMember.getMember_id(), new YSNetCallback<String>() {
                         @Override
                         public void onData(String data) {
-                            KuQunGroupMembersManager.getInstance().markInvited(currentMember.getMember_id());
+                            KuQunGroupMembersManager.getInstance().addInvitedUser(currentMember.getMember_id());
                             updateInviteButton(currentMember.getMember_id());
                             dismiss();
                         }
@@ -458,7 +458,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                                 public void handleStatus(KuqunRequestStatus bean) {
                                     if (bean.getStatus() == 1) {
 
-                                        KuQunGroupMembersManager.getInstance().markInvited(currentMember.getMember_id());
+                                        KuQunGroupMembersManager.getInstance().addInvitedUser(currentMember.getMember_id());
                                         updateInviteButton(currentMember.getMember_id());
                                         dismiss();
                                     } else {
@@ -674,7 +674,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
      */
     private boolean checkPkBlocked() {
         if (AcrossBattleManager.instance.isGroupStatusActive() && AcrossBattleManager.instance.isGroupOwner() && currentMember != null && KuQunGroupMembersManager.getInstance().isOnMic(currentMember.getMember_id())) {
-            if (KuQunGroupMembersManager.getInstance().getOnMicCount() == 1) {
+            if (KuQunGroupMembersManager.getInstance().getMicCount() == 1) {
                 AppContext.showToast("当前正处于PK中，双方至少要有1人在麦上");
                 return true;
             }
@@ -1047,7 +1047,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
            } else if(YSChannelManager.INSTANCE.isLiveForSelf() && YSChannelManager.INSTANCE.isLiveFor(currentMember.getMember_id())) {
                 return PlayerCommander.isVoiceOn();
            }
-            return KuQunGroupMembersManager.getInstance().getMicStatus(currentMember.getMember_id()) == 1;
+            return KuQunGroupMembersManager.getInstance().getMicState(currentMember.getMember_id()) == 1;
         }
     }
 

@@ -21,7 +21,7 @@ class KuqunGroupStatusDialog(fragment: KuQunChatFragment) : KuqunBaseDialog(frag
         // The first four radii are the top-left and top-right x,y pairs at 10 dp, and the bottom
         // ones are 0. So only the top corners are rounded.
         val r = DisplayUtils.dpToPx(context, 10f).toFloat()
-        val bg = LevelStyleHelper.createLinearGradientDrawable(
+        val bg = LevelStyleHelper.createGradientRadii(
             3,
             intArrayOf(Color.parseColor("#26222D"), Color.parseColor("#232235")),
             floatArrayOf(r, r, r, r, 0f, 0f, 0f, 0f)

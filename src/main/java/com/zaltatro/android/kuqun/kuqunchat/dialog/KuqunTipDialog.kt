@@ -25,7 +25,7 @@ class KuqunTipDialog(context : Context) : BaseVolumeKeyDialog(context, KuqunReso
     init {
         // Gives the confirm button a two-colour pink gradient. Tapping it only dismisses the
         // dialog.
-        LevelStyleHelper.setLinearGradientBackground(confirmButton, 3, intArrayOf(0xFFFF91C0.toInt(), 0xFFFF5A9F.toInt()), 20)
+        LevelStyleHelper.setBackgroundGradient(confirmButton, 3, intArrayOf(0xFFFF91C0.toInt(), 0xFFFF5A9F.toInt()), 20f)
         confirmButton.setOnClickListener {
             dismiss()
         }

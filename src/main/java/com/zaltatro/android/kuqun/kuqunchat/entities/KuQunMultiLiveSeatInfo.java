@@ -23,6 +23,7 @@ public class KuQunMultiLiveSeatInfo {
     private int rank;/**排名*/
     private String extraInfo;
     private long seqNo = 0;
+    private String micChannelId = "";
     private boolean speaking;
     private long syncTime;
     private RewardTaskInfo rewardTask;
@@ -228,6 +229,14 @@ public class KuQunMultiLiveSeatInfo {
 
     public void setSeqNo(long seqNo) {
         this.seqNo = seqNo;
+    }
+
+    public String getMicChannelId() {
+        return micChannelId;
+    }
+
+    public void setMicChannelId(String micChannelId) {
+        this.micChannelId = micChannelId;
     }
 
     public String getRemark() {

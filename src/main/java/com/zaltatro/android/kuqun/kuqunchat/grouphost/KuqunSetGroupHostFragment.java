@@ -50,4 +50,23 @@ public class KuqunSetGroupHostFragment extends BaseKuqunFragment {
             this.presenter.syncCurrentHost();
         }
     }
+
+    @Override
+    public boolean isDialogShowing() {
+        return isProgressDialogShowing();
+    }
+
+    /**
+     * Called off the main thread by NameplatePresenter while the progress dialog shows; the dialog
+     * is closed on the main thread.
+     */
+    @Override
+    public void onPlateRefresh() {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                dismissProgressDialog();
+            }
+        });
+    }
 }

@@ -417,12 +417,12 @@ public class KuQunMessageHelper {
                     if (!GroupStatusManager.getInstance().isLiveMode3()) {
                         // The anchor bundle is sent before the link seats are cleared, while the
                         // link member list still has entries.
-                        if (isEnabled && KuQunGroupMembersManager.getInstance().getLinkMembers().size() > 0) {
+                        if (isEnabled && KuQunGroupMembersManager.getInstance().getLinkedMembers().size() > 0) {
                             Bundle roomInfoBundle = new Bundle();
                             LinkLiveController.fillRoomIds(roomInfoBundle);
                             PlayerCommander.sendAnchorBundle(true, roomInfoBundle, 0);
                         }
-                        KuQunGroupMembersManager.getInstance().clearLinkSeats();
+                        KuQunGroupMembersManager.getInstance().clearLinkers();
                         KuQunGroupMembersManager.getInstance().refreshLinkList();
                     }
                 }
@@ -599,7 +599,7 @@ public class KuQunMessageHelper {
             if (isEnabled) {
                 // A refusal is shown only to link managers who still have a pending invite for
                 // that member.
-                if (!KuQunGroupMembersManager.getInstance().hasPendingInvite(linkMemberId)) {
+                if (!KuQunGroupMembersManager.getInstance().isInvited(linkMemberId)) {
                     return;
                 }
                 String name = KuQunMemberHelper.getDisplayName(KuQunMemberHelper.getMember(linkMemberId));

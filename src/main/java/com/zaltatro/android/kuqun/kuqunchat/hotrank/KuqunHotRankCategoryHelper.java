@@ -467,4 +467,8 @@ public class KuqunHotRankCategoryHelper implements HotRankListener {
         return mine != null && mine.getMember_id() == UserInfoHelper.getUserId()
                 && KuQunMemberHelper.getAdminId() != UserInfoHelper.getUserId();
     }
+
+    public KuqunCommonPageView getPageView() {
+        return pageView;
+    }
 }

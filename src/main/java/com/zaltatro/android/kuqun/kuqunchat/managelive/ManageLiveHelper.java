@@ -83,7 +83,7 @@ public class ManageLiveHelper {
                     return null;
                 }
 
-                List<KuQunMember> list = KuQunGroupMembersManager.getInstance().getApplyMembers();
+                List<KuQunMember> list = KuQunGroupMembersManager.getInstance().getPendingMembers();
                 List<Long> listLong = KuQunGroupMembersManager.getInstance().getInvitedUserIds();
 
                 JSONObject responseObject = new JSONObject();
@@ -839,7 +839,7 @@ public class ManageLiveHelper {
         if (!KuQunGroupMembersManager.getInstance().canManageLink()) {
             return;
         }
-        List<Long> records = KuQunGroupMembersManager.getInstance().getLinkUserIds();
+        List<Long> records = KuQunGroupMembersManager.getInstance().getLinkedMemberIds();
         // Iterates over a copy, so changes updateLinkMember makes to the manager's list cannot
         // disturb this loop.
         List<Long> list = new ArrayList<>(records);

@@ -17,7 +17,8 @@ import java.util.Collections
 class RoomPoolHelper(notifyTime: Int) {
     companion object
 
-    private var enabled = false
+    /** Set from Java through setEnabled. */
+    var enabled = false
 
     // 连续无音频时间
     private var noneVoiceTime = 0L
@@ -114,10 +115,6 @@ class RoomPoolHelper(notifyTime: Int) {
                     "，addPoolMinMessageCount=$addPoolMinMessageCount")
         }
 
-    }
-
-    fun setEnabled(enabled: Boolean) {
-        this.enabled = enabled
     }
 
     /// 点击发言或收到连麦状态
@@ -391,7 +388,7 @@ class RoomPoolHelper(notifyTime: Int) {
             // In multi-live mode, the timer that matches the current link count is restarted.
             if (GroupStatusManager.getInstance().isLiveMode3) {
                 val kuQunGroupMembersManager = KuQunGroupMembersManager.getInstance()
-                val linkNum = kuQunGroupMembersManager.linkNum
+                val linkNum = kuQunGroupMembersManager.micCount
                 updateLinkTimes(linkNum >= addPoolMinLinkCount)
             }
         } else {

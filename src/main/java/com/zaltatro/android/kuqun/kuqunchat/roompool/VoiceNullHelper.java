@@ -341,6 +341,22 @@ public class VoiceNullHelper {
         return cachedBehaviors[mode - 1];
     }
 
+    /**
+     * Mic member count from the last updateMicMembers call.
+     */
+    private int lastMicCount;
+
+    /**
+     * Hands the change of the number of members on the mic to the room monitor.
+     */
+    public void updateMicMembers(List<KuQunMember> micMembers) {
+        int count = micMembers == null ? 0 : micMembers.size();
+        if (liveMonitor != null) {
+            liveMonitor.updateLinkTime(lastMicCount, count);
+        }
+        lastMicCount = count;
+    }
+
     public void forwardSoundLevel(int level, int stage) {
         if (liveMonitor != null) {
             liveMonitor.updateLinkTime(level, stage);

@@ -100,7 +100,7 @@ public class PlayListManager {
             return;
         }
         synchronized (lock){
-            KGMusicFavWrapper current = player.getCurrentMusic();
+            KGMusicFavWrapper current = player.getCurrentFav();
             if (current == null) {
                 return;
             }
@@ -142,7 +142,7 @@ public class PlayListManager {
     public String resolveNextHash(String hash){
         synchronized (lock) {
             if (TextUtils.isEmpty(hash) && ListUtils.isNotEmpty(songCache)) {
-                KGMusicFavWrapper current = player.getCurrentMusic();
+                KGMusicFavWrapper current = player.getCurrentFav();
                 if (current == null) {
                     return hash;
                 }

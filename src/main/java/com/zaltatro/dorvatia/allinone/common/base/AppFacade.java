@@ -18,17 +18,16 @@ import com.zaltatro.dorvatia.allinone.adapter.player.FrameGrabber;
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.api.LiveStream;
 import com.zaltatro.dorvatia.allinone.common.config2.AppConfig;
 import com.zaltatro.dorvatia.allinone.common.constant.DefaultUrls;
-import com.zaltatro.dorvatia.allinone.common.host.HostVersion;
-import com.zaltatro.dorvatia.allinone.common.network.http.UrlConfigManager;
-import com.zaltatro.dorvatia.allinone.common.network.http.UrlKeys;
-import com.zaltatro.dorvatia.allinone.common.utils.HashUtil;
+import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
+import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
+import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.flutter.FlutterPageLauncher;
-import com.zaltatro.dorvatia.allinone.sdk.SdkApi;
+import com.zaltatro.dorvatia.allinone.sdk.SdkModule;
 import com.zaltatro.dorvatia.allinone.sdk.ServiceLocator;
 import com.zaltatro.dorvatia.allinone.sdk.main.MainSdkApi;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
-import com.zaltatro.dorvatia.liveapi.account.MultiAccountSwitchDelegate;
+import com.zaltatro.dorvatia.liveapi.account.AccountSwitchDelegate;
 import com.zaltatro.dorvatia.media.ILiveRoomListEntity;
 import com.zaltatro.dorvatia.modul.playlist.ListVideoPlayController;
 
@@ -222,11 +221,11 @@ public class AppFacade {
 
     /**
      * Outside the Kugou app the target version is the fixed value 5. Only the Kugou host reads it
-     * from HostVersion.
+     * from AppConfig.
      */
     public static int getTargetVersion() {
         if (CoreProvider.isKugouApp()) {
-            return HostVersion.getTargetVersion();
+            return AppConfig.getTargetVersion();
         }
         return 5;
     }
@@ -242,7 +241,7 @@ public class AppFacade {
      */
     public static String getSessionKey() {
         if (TextUtils.isEmpty(sessionKey)) {
-            sessionKey = HashUtil.hash(getMID() + SystemClock.elapsedRealtime());
+            sessionKey = HashUtils.hash(getMID() + SystemClock.elapsedRealtime());
         }
         return sessionKey;
     }
@@ -310,7 +309,7 @@ public class AppFacade {
         return coreDelegate.getActivityStack();
     }
 
-    public static MultiAccountSwitchDelegate getMultiAccountSwitchDelegate(Activity activity, int type) {
+    public static AccountSwitchDelegate getMultiAccountSwitchDelegate(Activity activity, int type) {
         return coreDelegate.getMultiAccountSwitchDelegate(activity, type);
     }
 
@@ -319,7 +318,7 @@ public class AppFacade {
      * returns null, because instanceof is false for null.
      */
     public static boolean isInLiveState() {
-        SdkApi api = ServiceLocator.get(MainSdkApi.class).getApi();
+        SdkModule api = ServiceLocator.get(MainSdkApi.class).getApi();
         if (api instanceof MainSdkApi) {
             return ((MainSdkApi) api).isInLiveState();
         }
@@ -540,7 +539,7 @@ public class AppFacade {
         }
         // An empty configured URL falls back to the built-in default, so a URL always exists
         // before the query is appended.
-        String url = UrlConfigManager.getInstance().getUrl(UrlKeys.STAR_MASTER_PAGE_URL);
+        String url = FxConfigManager.getInstance().getUrl(HttpRequestType.STAR_MASTER_PAGE_URL);
         if (TextUtils.isEmpty(url)) {
             url = DefaultUrls.STAR_MASTER_PAGE_URL;
         }

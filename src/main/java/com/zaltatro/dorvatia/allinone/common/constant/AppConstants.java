@@ -18,4 +18,7 @@ public class AppConstants {
     public static final String APP_KEY = AppConfig.getAppKey();
     public static final String SIGN_KEY = AppConfig.getSignKey();
     public static final String PARAM_KEY = AppConfig.getParamKey();
+    /** The push service's app id and key; "" until configured. */
+    public static final String pushAppId = AppConfig.getConfigByKey("pushAppId");
+    public static final String pushAppKey = AppConfig.getConfigByKey("pushAppKey");
 }

@@ -35,7 +35,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Random;
-import com.zaltatro.dorvatia.allinone.base.net.service.smart.dispatch.entity.SmartDispatchHost;
+import com.zaltatro.dorvatia.allinone.base.net.agent.config.DispatchDomain;
 import com.zaltatro.dorvatia.allinone.resource.ResourceIds;
 import com.zaltatro.common.network.netgate.AckHostConfigEntity;
 import com.zaltatro.dorvatia.allinone.base.fawatchdog.monitor.WatchdogMemoryMonitor;
@@ -4639,13 +4639,13 @@ public class FAConstant {
         }
     }
 
-    private static final Map<String, List<SmartDispatchHost>> dispatchDomainMap = new HashMap<String, List<SmartDispatchHost>>();
+    private static final Map<String, List<DispatchDomain>> dispatchDomainMap = new HashMap<String, List<DispatchDomain>>();
     private static volatile boolean domainsLoaded;
     
     /**
      * 智能分配域名
      */
-    public static Map<String, List<SmartDispatchHost>> getSmartDispatchingDomains() {
+    public static Map<String, List<DispatchDomain>> getSmartDispatchingDomains() {
         // The volatile flag is written last, after the map is filled, so a reader that sees it
         // true also sees the finished map.
         if (!domainsLoaded) {
@@ -4666,7 +4666,7 @@ public class FAConstant {
                                         String dd[] = d.split(";");
                                         if (dd != null && dd.length > 0) {
                                             String domain = null;
-                                            List<SmartDispatchHost> list = null;
+                                            List<DispatchDomain> list = null;
                                             for (int i = 0, len = dd.length; i < len; i++) {
                                                 if (i == 0) {
                                                     domain = dd[0];
@@ -4704,9 +4704,9 @@ public class FAConstant {
                                                     }
 
                                                     if (!TextUtils.isEmpty(host)) {
-                                                        SmartDispatchHost callbackUrl = new SmartDispatchHost(host, level, rwrr, random);
+                                                        DispatchDomain callbackUrl = new DispatchDomain(host, level, rwrr, random);
                                                         if (list == null) {
-                                                            list = new ArrayList<SmartDispatchHost>();
+                                                            list = new ArrayList<DispatchDomain>();
                                                         }
                                                         list.add(callbackUrl);
                                                     }
@@ -7383,6 +7383,11 @@ public class FAConstant {
 
     public static String getH5ReleaseDebugWhitelist() {
         return getStringConfig(FAConstantKey.fx_h5_release_debug_whitelist);
+    }
+
+    /** The extension name a room cover is uploaded under ("fx_cover_upload_extend_name"), jpg by default. */
+    public static String getCoverUploadParam() {
+        return getStringConfig("fx_cover_upload_extend_name", "jpg");
     }
 
     public static boolean isVideoPlayUseProxyV2() {

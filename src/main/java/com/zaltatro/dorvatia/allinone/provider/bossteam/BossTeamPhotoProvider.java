@@ -52,7 +52,7 @@ public class BossTeamPhotoProvider implements IFABossTeamCreate {
         FileUploadHelper uploadHelper = new FileUploadHelper(activity);
         uploadHelper.upload(bucket, bitmap, 75, false, new FileUploadHelper.UploadCallback() {
             @Override
-            public void onSuccess(String s, String path, long fileId) {
+            public void onUploadSuccess(String s, String path, long fileId) {
                 // Results that arrive after the activity is gone or finishing are dropped;
                 // callback may be null.
                 if (activity == null || activity.isFinishing()) {
@@ -64,7 +64,7 @@ public class BossTeamPhotoProvider implements IFABossTeamCreate {
             }
 
             @Override
-            public void onFailure(Integer code, String message) {
+            public void onUploadFail(Integer code, String message) {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }

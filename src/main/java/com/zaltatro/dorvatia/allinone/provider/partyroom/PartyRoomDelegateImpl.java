@@ -86,7 +86,7 @@ public class PartyRoomDelegateImpl implements PartyRoomDelegate {
    public void shareScreenshot(Activity activity, Bitmap bitmap, PartyRoomDelegate.ShareCallback callback) {
       (new FileUploadHelper(activity)).uploadImage("fxmobilecover", bitmap, 100, FAConstant.getCoverUploadParam(), new FileUploadHelper.ImageUploadCallback() {
          @Override
-         public void onSuccess(String path, String url, long size) {
+         public void onUploadSuccess(String path, String url, long size) {
             if(callback != null) {
                callback.onProgress(url, size);
             }
@@ -94,7 +94,7 @@ public class PartyRoomDelegateImpl implements PartyRoomDelegate {
          }
 
          @Override
-         public void onError(Integer code, String message) {
+         public void onUploadFail(Integer code, String message) {
             if(callback != null) {
                callback.onResult(code.intValue(), message);
             }

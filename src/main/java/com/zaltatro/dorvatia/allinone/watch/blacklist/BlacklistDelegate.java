@@ -439,7 +439,7 @@ public class BlacklistDelegate extends Delegate {
         }
 
         @Override
-        protected void loadPage(final PageRequest request) {
+        protected void requestPage(final PageRequest request) {
             if (FAConstant.isNewUserBlockEnabled()) {
                 loadPageByMode(request);
                 return;
@@ -490,7 +490,7 @@ public class BlacklistDelegate extends Delegate {
         }
 
         @Override
-        protected boolean isListEmpty() {
+        protected boolean isDataEmpty() {
             return adapter != null && adapter.isEmpty();
         }
 
@@ -510,8 +510,8 @@ public class BlacklistDelegate extends Delegate {
         }
 
         @Override
-        protected void onRefreshStart() {
-            super.onRefreshStart();
+        protected void onRefresh() {
+            super.onRefresh();
             if (isPageFinished() || isDetached()) {
                 return;
             }

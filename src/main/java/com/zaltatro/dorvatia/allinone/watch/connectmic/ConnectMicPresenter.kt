@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.connectmic
 import android.app.Activity
 import android.os.IBinder
 import android.os.Message
-import com.zaltatro.dorvatia.allinone.base.famp.FAMP
+import com.zaltatro.dorvatia.allinone.base.famp.FampManager
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MessageListener
 import com.zaltatro.dorvatia.allinone.base.process.entity.FAAIDLDataTransporter
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.IIpcCallback
@@ -37,9 +37,11 @@ class ConnectMicPresenter(activity: Activity, private val connectEntranceDelegat
         // Registration happens only when mini programs are usable; otherwise forwardMessage never
         // receives anything.
         if (FAConstant.canUseMiniProgram()) {
-            FAMP.getContainer().getMessageCenter().register(this)
+            FampManager.getInstance().getIpcChannel().register(this)
         }
     }
+
+    override fun onMessage(msg: Message) = forwardMessage(msg)
 
     override fun forwardMessage(msg: Message?) {
         msg ?: return
@@ -99,7 +101,7 @@ class ConnectMicPresenter(activity: Activity, private val connectEntranceDelegat
         mySelfConnecting = false
         applyStatus = false
         configEntity = null
-        FAMP.getContainer().getMessageCenter().unregister(this)
+        FampManager.getInstance().getIpcChannel().unregister(this)
     }
 
     override fun destroy() {
@@ -107,7 +109,7 @@ class ConnectMicPresenter(activity: Activity, private val connectEntranceDelegat
         mySelfConnecting = false
         applyStatus = false
         configEntity = null
-        FAMP.getContainer().getMessageCenter().unregister(this)
+        FampManager.getInstance().getIpcChannel().unregister(this)
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.zaltatro.dorvatia.allinone.watch.miniprogram
 
 import android.util.Log
-import com.zaltatro.dorvatia.allinone.base.famp.FAMP
+import com.zaltatro.dorvatia.allinone.base.famp.FampManager
 import com.zaltatro.dorvatia.allinone.base.famp.core.external.MiniProgramStatusListener
-import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.message.IpcMessageUtil
+import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.message.MessageFactory
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
@@ -120,10 +120,10 @@ object MiniProgramStreamReporter : MiniProgramStatusListener {
     }
 
     fun sendContainerMessage(actionInfo: String) {
-        val msg = IpcMessageUtil.obtainMessage("CONTAINER_ID")
+        val msg = MessageFactory.newMessage("CONTAINER_ID")
         msg.what = 72
         // actionInfo is carried under the "ipc_param" key of the container message.
         msg.data.putString("ipc_param", actionInfo)
-        FAMP.getContainer().getIpcChannel().sendMessage(msg)
+        FampManager.getInstance().getIpcChannel().sendMessage(msg)
     }
 }

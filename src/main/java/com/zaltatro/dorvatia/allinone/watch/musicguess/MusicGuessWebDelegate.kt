@@ -25,11 +25,11 @@ import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebSettings
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewClientDelegate
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewHost
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.webkit.PromptResult
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.webkit.ResourceRequest
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.webkit.ResourceResponse
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.webkit.SslErrorInfo
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.webkit.SslHandler
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.webkit.StorageQuota
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.WebRequest
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.WebResponse
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.SslErrorInfo
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.SslHandler
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.webkit.WebStorage
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.browser.h5.wrapper.FAWebView
@@ -914,10 +914,10 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
 
     private inner class MusicGuessChromeClient : WebChromeClientDelegate() {
 
-        override fun onExceededDatabaseQuota(
+        override fun onReachedMaxAppCacheSize(
             currentQuota: Long,
             estimatedSize: Long,
-            quotaUpdater: StorageQuota.Updater
+            quotaUpdater: WebStorage.QuotaUpdater
         ) {
             // Each overflow doubles the quota, for example 5 MB becomes 10 MB.
             quotaUpdater.updateQuota(currentQuota * 2)
@@ -1030,7 +1030,7 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
             super.onLoadResource(view, url)
         }
 
-        override fun onReceivedHttpError(view: WebViewHost?, request: ResourceRequest?, errorResponse: ResourceResponse?) {
+        override fun onReceivedHttpError(view: WebViewHost?, request: WebRequest?, errorResponse: WebResponse?) {
             super.onReceivedHttpError(view, request, errorResponse)
             val statusCode = errorResponse?.getStatusCode()
             // Only 4xx and 5xx statuses are logged.

@@ -431,7 +431,7 @@ public class RecommendClassifyFragment extends BaseFragment implements
         }
 
         @Override
-        public boolean hasMoreData() {
+        public boolean hasMore() {
             return RecommendClassifyFragment.this.hasMore;
         }
 
@@ -475,7 +475,7 @@ public class RecommendClassifyFragment extends BaseFragment implements
         }
 
         @Override
-        protected void onRequestPage(ListPageBase.PageRequest pageRequest) {
+        protected void requestPage(ListPageBase.PageRequest pageRequest) {
             // The refresh flag passed on is true only when the end was reached and no load is
             // running.
             RecommendClassifyFragment.this.requestPage(reachedEnd && !isLoading(), pageRequest, lastPosition);

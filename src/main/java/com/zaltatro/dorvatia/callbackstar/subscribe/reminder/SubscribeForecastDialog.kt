@@ -560,7 +560,7 @@ class SubscribeForecastDialog(activity: Activity, host: LiveRoomHost?, nightMode
 
     inner class ForecastPager(activity: Activity?) :
         ListPageBase(activity, 10) {
-        protected override fun loadData(page: ListPageBase.PageRequest) {
+        protected override fun requestPage(page: ListPageBase.PageRequest) {
             LiveForecastRequest.getForecastList(
                 page.pageIndex, starId, 0,
                 object : NetworkCallbacks.ObjectCallback() {
@@ -619,7 +619,7 @@ class SubscribeForecastDialog(activity: Activity, host: LiveRoomHost?, nightMode
                 })
         }
 
-        protected override fun isEmpty(): Boolean {
+        protected override fun isDataEmpty(): Boolean {
             return forecastList!!.isEmpty()
         }
     }

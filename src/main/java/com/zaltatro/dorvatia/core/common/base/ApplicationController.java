@@ -4254,4 +4254,209 @@ public final class ApplicationController {
 		}
 	}
 
+	// ---- The names the live module's delegate, the adapters and the navigator call; each opens
+	// the same page as the method it hands to. ----
+
+	public static void handleWebNotification(Context ctx, JSONObject jsonObject) {
+		handleNotice(ctx, jsonObject);
+	}
+
+	public static void jumpShowPage(Context ctx, boolean requireLogin, JSONObject args) {
+		jumpToPage(ctx, requireLogin, args);
+	}
+
+	public static ThirdShareTemplates getShareMessageTemplates(Activity activity) {
+		return getShareTemplates(activity);
+	}
+
+	public static ILiveRoomListEntity handleFALiveRoomListEntity(Intent intent) {
+		return parseLiveRoomEntity(intent);
+	}
+
+	/** Once a live room is entered, the list player that the room held is stopped. */
+	public static void afterEnterFALiveRoom(Context context, ILiveRoomListEntity roomListEntity) {
+		exitListVideo(context, roomListEntity);
+	}
+
+	public static void startVideoCardPlayActivity(Context ctx, int from, int sourceFrom) {
+		openVideoCard(ctx, from, sourceFrom);
+	}
+
+	public static void showTMELandCropImagePage(Activity activity, Uri uri, int cropShape) {
+		openUriPicked(activity, uri, cropShape);
+	}
+
+	public static void startDynamicEditActivity(Context ctx, PhotoEntity photo) {
+		openDynamicPublish(ctx, photo);
+	}
+
+	public static void startDynamicEditActivity(Context ctx, ArrayList<PhotoEntity> photos) {
+		openDynamicPublishList(ctx, photos);
+	}
+
+	public static void startDynamicEditActivity(Context ctx, ArrayList<PhotoEntity> photos, Bundle bundle) {
+		openDynamicPublishWithBundle(ctx, photos, bundle);
+	}
+
+	public static void showSearchActivity(Context ctx, String key, String hint, String keyStr, int jumpSrc) {
+		openSearchWithKeyword(ctx, key, hint, keyStr, jumpSrc);
+	}
+
+	public static void enterLiveRoomFromCategory(Context ctx, MobileLiveRoomListEntity roomListEntity, String categorySource,
+			int classifyId, boolean flag, boolean noHasPkIcon, long id, boolean passed) {
+		openLiveRoomWithFlags(ctx, roomListEntity, categorySource, classifyId, flag, noHasPkIcon, id, passed);
+	}
+
+	public static void enterViewerMobileLiveRoom(Context ctx, MobileLiveRoomListEntity roomListEntity) {
+		openLiveRoomDirect(ctx, roomListEntity);
+	}
+
+	public static void finishLiveRoomActivity() {
+		closeLiveRoomIfOpen();
+	}
+
+	public static void showMvPlayActivity(Context context, long mvId) {
+		openMvList(context, mvId);
+	}
+
+	public static void showMvPlayActivity(Context context, List<Long> videoIds, int position, long dorvatiaId) {
+		openMvListWithPosition(context, videoIds, position, dorvatiaId);
+	}
+
+	public static void showMvPlayActivity(Context context, List<Long> videoIds, int position, int type) {
+		openMvListWithPositionType(context, videoIds, position, type);
+	}
+
+	public static void showMvPlayActivity(Context context, List<Long> videoIds, int position, int type, long dorvatiaId) {
+		openMvListWithDorvatiaId(context, videoIds, position, type, dorvatiaId);
+	}
+
+	public static void showMvPlayActivity(Context context, List<Long> videoIds, int position, int type, long dorvatiaId, boolean showLive) {
+		openMvListWithLiveRoom(context, videoIds, position, type, dorvatiaId, showLive);
+	}
+
+	public static void showMvPlayActivity(Context context, List<Long> videoIds, List<Integer> pageFlags, int position, int type, long dorvatiaId) {
+		openMvListWithFlags(context, videoIds, pageFlags, position, type, dorvatiaId);
+	}
+
+	public static void showHighLightPlayActivity(Context context, DynamicsDetailEntity.DynamicsItem dynamicItem,
+			DynamicsDetailEntity.StarInfo info, String enterRoomSource, boolean showLive) {
+		openDynamicsHighlight(context, dynamicItem, info, enterRoomSource, showLive);
+	}
+
+	public static void showHighLightListPlayActivity(Context context, ArrayList<DynamicsDetailEntity.DynamicsItem> list,
+			int position, String enterRoomSource, boolean showLive) {
+		openDynamicsList(context, list, position, enterRoomSource, showLive);
+	}
+
+	public static void startRecentVisitorActivity(Context ctx, int from) {
+		openRecentVisitors(ctx, from);
+	}
+
+	public static void startDynamicTopicDetailActivity(Context ctx, String topic, int pageType, int index) {
+		openDynamicTopicWithIndex(ctx, topic, pageType, index);
+	}
+
+	public static void startTopicUnionPage(Activity activity, int topicCollectionId, int topicId, String name) {
+		openTopicWithIds(activity, topicCollectionId, topicId, name);
+	}
+
+	public static void showReportActivity(Context ctx, long starId, int reportSrc) {
+		openStarReport(ctx, starId, reportSrc);
+	}
+
+	public static void showReportActivity(Context ctx, Bundle extras) {
+		openStarReportFromBundle(ctx, extras);
+	}
+
+	public static void startSongSquareMain(Context ctx) {
+		openSongSquare(ctx);
+	}
+
+	public static void showUpdateBirthdayActivity(Context ctx, String birthday) {
+		openBirthday(ctx, birthday);
+	}
+
+	public static void showMessageCenter(Context ctx) {
+		openMessageHome(ctx);
+	}
+
+	public static void startLoginForResult(Context ctx, int requestCode) {
+		openLoginWithType(ctx, requestCode);
+	}
+
+	public static void startLoginActivityWithEntrance(Context ctx, int entrance) {
+		showLogin(ctx, entrance);
+	}
+
+	public static void openAuth(Context ctx, boolean focusInPoint, int type, String number, String from) {
+		openAuthFromSource(ctx, focusInPoint, type, number, from);
+	}
+
+	public static void openAuth(Context ctx, Intent intent, String from, boolean focusInPoint) {
+		openAuthWithIntent(ctx, intent, from, focusInPoint);
+	}
+
+	public static void openAuth(Context ctx, int biz, boolean focusInPoint, int type, String number, boolean verificationToKG, String from) {
+		openAuthCore(ctx, biz, focusInPoint, type, number, verificationToKG, from);
+	}
+
+	public static void openAuthForResult(Context ctx, boolean focusInPoint, int type, String number, String from, int requestCode) {
+		openAuthWithRequest(ctx, focusInPoint, type, number, from, requestCode);
+	}
+
+	public static void openAuthForResult(Fragment fragment, boolean focusInPoint, int type, String number, String from, int requestCode) {
+		openAuthFragment(fragment, focusInPoint, type, number, from, requestCode);
+	}
+
+	public static void showUserInfoByKugouId(Context ctx, long kugouId, int focusTabId, int jump) {
+		showUserInfoJump(ctx, kugouId, focusTabId, jump);
+	}
+
+	public static void showBrowserFromSource(Context ctx, String appUrl, String fromSource, boolean showMore) {
+		openBrowserWithSourceFlag(ctx, appUrl, fromSource, showMore);
+	}
+
+	/** The settings page (route 123215426, SettingMainActivity) opened from the main frame. */
+	public static void showSettings(Context ctx) {
+		showSettings(ctx, false);
+	}
+
+	/** Opened from a mobile live room, logout does not clear the stack back to the main frame. */
+	public static void showSettings(Context ctx, boolean isMobileLive) {
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("extra_jump_main", !isMobileLive);
+		FARouterManager.getInstance().startActivity(ctx, 123215426, bundle);
+	}
+
+	/** The rank page (route 845117442, RankActivity); the page shows its own title. */
+	public static void startRankActivity(Context ctx, String title) {
+		FARouterManager.getInstance().startActivity(ctx, 845117442);
+	}
+
+	/** The main frame on the given tab. */
+	public static void showMainPage(Context ctx, int indexTab) {
+		showMainPage(ctx, indexTab, null);
+	}
+
+	public static void showMainPage(Context ctx, int indexTab, Bundle extras) {
+		delegate.openMainFrame(ctx, indexTab, extras);
+	}
+
+	/** Recharge entered from outside the app: the full page with nothing preset. */
+	public static void startRechargeForExternal(Context ctx) {
+		startRecharge(ctx);
+	}
+
+	public static void startDynamicsActivity(Context ctx) {
+		openDynamicDefault(ctx);
+	}
+
+	/** The page of all highlights (route 519325125, AllHighLightActivity). */
+	public static void startAllHighLightActivity(Context ctx) {
+		if (ctx == null) {
+			return;
+		}
+		FARouterManager.getInstance().startActivity(ctx, 519325125);
+	}
 }

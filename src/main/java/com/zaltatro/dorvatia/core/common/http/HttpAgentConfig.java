@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.core.common.http;
 import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.base.net.agent.executor.RequestExecutor;
-import com.zaltatro.dorvatia.allinone.base.net.service.dispatch.smart.entity.DispatchDomain;
+import com.zaltatro.dorvatia.allinone.base.net.agent.config.DispatchDomain;
 import com.zaltatro.dorvatia.allinone.common.config2.AppConfig;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;

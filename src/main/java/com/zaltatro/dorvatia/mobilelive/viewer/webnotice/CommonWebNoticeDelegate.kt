@@ -221,7 +221,7 @@ class CommonWebNoticeDelegate(
 
     private inner class PromptMessageClient : WebChromeClientDelegate() {
         @Deprecated("")
-        override fun onExceededQuota(
+        override fun onReachedMaxAppCacheSize(
             estimatedSize: Long,
             totalUsedQuota: Long,
             quotaUpdater: WebStorage.QuotaUpdater

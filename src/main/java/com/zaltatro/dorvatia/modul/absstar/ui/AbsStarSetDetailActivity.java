@@ -1651,7 +1651,7 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
                         }
 
                         @Override
-                        public void onUploadFailure(Integer code, String msg) {
+                        public void onUploadFail(Integer code, String msg) {
                             FxToast.showMessage(asBaseActivity(), "保存失败");
 
                             showLoading(false);
@@ -1996,7 +1996,7 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onUploadFailure(Integer code, String errorMsg) {
+    public void onUploadFail(Integer code, String errorMsg) {
         FxToast.showMessage(this, "上传封面失败，请检查网络后重试");
     }
 

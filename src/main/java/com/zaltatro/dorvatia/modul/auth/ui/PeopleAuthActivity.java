@@ -159,7 +159,7 @@ public class PeopleAuthActivity extends BaseUIActivity implements View.OnClickLi
         FileUploadHelper uploadHelper = new FileUploadHelper(this);
         uploadHelper.upload("fxuseralbum", photo, true, new FileUploadHelper.UploadCallback() {
             @Override
-            public void onSuccess(String fileId, String url, long imageSize) {
+            public void onUploadSuccess(String fileId, String url, long imageSize) {
                 // An empty url leaves the slot, its stored URL and the submit state unchanged.
                 if (TextUtils.isEmpty(url)) {
                     return;
@@ -188,7 +188,7 @@ public class PeopleAuthActivity extends BaseUIActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(Integer errorCode, String errorMsg) {
+            public void onUploadFail(Integer errorCode, String errorMsg) {
                 FxToast.show(asBaseActivity(), "上传图片失败", 0);
             }
         });

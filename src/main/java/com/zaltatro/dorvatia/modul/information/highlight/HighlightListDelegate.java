@@ -497,7 +497,7 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
                 if (isRefresh) {
                     delegate.pageHelper.onNetworkError();
                 } else {
-                    delegate.pageHelper.onLoadFailed(false, Integer.valueOf(errCode), errMsg);
+                    delegate.pageHelper.onLoadFail(false, Integer.valueOf(errCode), errMsg);
                 }
             }
         }

@@ -193,7 +193,7 @@ public class DigitalAlbumActivity extends BaseUIActivity {
         }
 
         @Override
-        protected boolean isEmpty() {
+        protected boolean isDataEmpty() {
             // Emptiness is judged from the adapter, not from the last response, so a failed
             // load-more keeps a non-empty list.
             return albumAdapter == null || albumAdapter.getItemCount() == 0;
@@ -211,7 +211,7 @@ public class DigitalAlbumActivity extends BaseUIActivity {
         }
 
         @Override
-        protected void loadPage(final PageRequest request) {
+        protected void requestPage(final PageRequest request) {
             new AlbumRequest(getActivity()).getAlbumList(kugouId, request.getPage(), request.getPageSize(),
                     new NetworkCallbacks.CountListCallback<AlbumItemEntity>("total", "list") {
                         @Override
@@ -280,7 +280,7 @@ public class DigitalAlbumActivity extends BaseUIActivity {
                             if (!TextUtils.isEmpty(msg)) {
                                 FxToast.showToast(AlbumPager.this.getActivity(), msg, 0);
                             }
-                            AlbumPager.this.onLoadFailed(false, code, msg);
+                            AlbumPager.this.onLoadFail(false, code, msg);
                         }
                     });
         }

@@ -515,12 +515,12 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
         }
 
         @Override
-        protected boolean isListEmpty() {
+        protected boolean isDataEmpty() {
             return songs.isEmpty();
         }
 
         @Override
-        protected void loadPage(final PageRequest request) {
+        protected void requestPage(final PageRequest request) {
             // Returns without any callback, so the page state is left as it was.
             if (kugouId <= 0) {
                 return;
@@ -586,7 +586,7 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
                         return;
                     }
                     loading = false;
-                    SongListLoader.this.onLoadFailed(false, errorCode, errorMessage);
+                    SongListLoader.this.onLoadFail(false, errorCode, errorMessage);
                 }
 
             });

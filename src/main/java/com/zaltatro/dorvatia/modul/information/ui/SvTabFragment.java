@@ -461,7 +461,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
             }
         }
         if (selected) {
-            if (this.kugouId > 0 && this.loader != null && this.loader.isListEmpty()) {
+            if (this.kugouId > 0 && this.loader != null && this.loader.isDataEmpty()) {
                 this.loader.refresh(true);
             }
             loadDrafts(this.draftListener);
@@ -1028,7 +1028,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
     }
 
     private void updateEmptyTip() {
-        if (this.loader != null && this.loader.isListEmpty()) {
+        if (this.loader != null && this.loader.isDataEmpty()) {
             if (this.sortType == 2) {
                 this.loader.getEmptyView().setText("暂无入选串串视频");
             } else {
@@ -1089,7 +1089,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
         }
 
         @Override
-        protected boolean isListEmpty() {
+        protected boolean isDataEmpty() {
             // Empty means the adapter has no items at all, judged by its item count rather than
             // its data list.
             return SvTabFragment.this.adapter == null || SvTabFragment.this.adapter.getItemCount() <= 0;
@@ -1128,12 +1128,12 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
             if (SvTabFragment.this.sortType == 2) {
                 SvTabFragment.this.setFilterInfoVisible(true);
             } else {
-                SvTabFragment.this.setFilterInfoVisible(!isListEmpty());
+                SvTabFragment.this.setFilterInfoVisible(!isDataEmpty());
             }
         }
 
         @Override
-        protected void loadPage(final PageRequest request) {
+        protected void requestPage(final PageRequest request) {
             if (isDetached()) {
                 return;
             }

@@ -1243,7 +1243,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
 
         String finalUrl = GuardJumpHepler.appendParam(baseUrl, "messageType", String.valueOf(notice.getType()));
         AppLog.debug("intimacy_game", "FollowFragment: onIntiGameItemClick: url=" + finalUrl);
-        AppFacade.showFullBrowserWithFlag(this.mActivity, finalUrl, "", false);
+        AppFacade.showFullBrowser(this.mActivity, finalUrl, "", false);
         if (notice != null) {
             StatisticsEvents.onEvent(this.getActivity(), "fx_intimacy_game_concern_message_click", String.valueOf(notice.getType()));
         }
@@ -1936,7 +1936,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
 
                 --FollowFragment.this.mFollowPage;
                 FollowFragment.this.mRefreshHelper.getEmptyStateView().setEmptyText("\u5173\u6ce8\u7684\u4e3b\u64ad\u90fd\u4e0d\u5728\u7ebf\uff0c\u6ed1\u52a8\u67e5\u770b\u66f4\u591a");
-                pageRequest.onRequestFail(this.isFromCache(), errorCode, errorMessage);
+                pageRequest.onLoadFail(this.isFromCache(), errorCode, errorMessage);
                 boolean shouldClear = errorCode != null && errorCode.equals(1100008);
                 if (shouldClear) {
                     FollowFragment.this.clearAll();
@@ -2187,7 +2187,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
                 FollowFragment.this.flushPendingOnFail();
                 this.onFirstPageDone();
                 --FollowFragment.this.mRecommendPage;
-                pageRequest.onRequestFail(this.isFromCache(), errorCode, errorMessage);
+                pageRequest.onLoadFail(this.isFromCache(), errorCode, errorMessage);
                 boolean shouldClear = errorCode != null && errorCode.equals(1100008);
                 if (shouldClear) {
                     FollowFragment.this.clearAll();
@@ -2921,7 +2921,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         }
 
         @Override
-        public boolean hasMoreData() {
+        public boolean hasMore() {
             return FollowFragment.this.mHasNextFollowPage == 1 || FollowFragment.this.mHasNextRecommendPage == 1;
         }
 
@@ -2931,7 +2931,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         }
 
         @Override
-        public boolean isAlive() {
+        public boolean isHostAlive() {
             return !this.mHostActivity.isFinishing();
         }
 
@@ -2946,7 +2946,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         }
 
         @Override
-        protected void onRequestPage(ListPageBase.PageInfo pageInfo) {
+        protected void requestPage(ListPageBase.PageRequest pageInfo) {
         }
     }
 

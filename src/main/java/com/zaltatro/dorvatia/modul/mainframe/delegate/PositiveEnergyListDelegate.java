@@ -576,7 +576,7 @@ public class PositiveEnergyListDelegate extends Delegate implements PositiveList
         boolean loading = false;
 
         @Override
-        protected boolean isEmpty() {
+        protected boolean isDataEmpty() {
             return PositiveEnergyListDelegate.this.isAdapterEmpty();
         }
 
@@ -600,7 +600,7 @@ public class PositiveEnergyListDelegate extends Delegate implements PositiveList
         }
 
         @Override
-        protected void onPageRequest(PageRequest request) {
+        protected void requestPage(PageRequest request) {
             // Drops a request while one is in flight. A refresh is sent even when hasMore is
             // false.
             if (!this.loading && (request.isRefresh() || this.hasMore)) {

@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.modul.mainframe.entity;
 
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
-import com.zaltatro.dorvatia.allinone.common.ui.listpage.PageRequest;
+import com.zaltatro.dorvatia.allinone.common.ui.ListPageBase.PageRequest;
 
 /**
  * Result of a category load, tied to the request that produced it.

@@ -203,12 +203,12 @@ public class MainLiveRoomDataPageDelegate extends ListPageBase implements HomeDa
     }
 
     @Override
-    protected boolean isListEmpty() {
+    protected boolean isDataEmpty() {
         return rooms.isEmpty();
     }
 
     @Override
-    protected void onStatusChanged(PageRequest pageRequest) {
+    protected void requestPage(PageRequest pageRequest) {
         if (dataLoader != null) {
             dataLoader.loadPage(pageRequest);
         }

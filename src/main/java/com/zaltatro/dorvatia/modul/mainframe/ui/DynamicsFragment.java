@@ -163,7 +163,7 @@ public class DynamicsFragment extends com.zaltatro.allinone.watch.dynamic.widget
         }
 
         @Override
-        public boolean hasNextPage() {
+        public boolean hasMore() {
             return this.hasMore;
         }
 
@@ -685,7 +685,7 @@ public class DynamicsFragment extends com.zaltatro.allinone.watch.dynamic.widget
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (pagingLoader.hasNextPage()) {
+                if (pagingLoader.hasMore()) {
                     if (lastPositions == null) {
                         lastPositions = new int[layoutManager.getSpanCount()];
                     }

@@ -692,12 +692,12 @@ public class FollowPopupWindow extends PopupWindow implements CategoryAnchorAdap
         }
 
         @Override
-        protected void onPageRequest(ListPageBase.PageRequest request) {
+        protected void requestPage(ListPageBase.PageRequest request) {
             requestFollowList(request.getPage(), request.getInterval());
         }
 
         @Override
-        protected boolean isListEmpty() {
+        protected boolean isDataEmpty() {
             return anchorList == null || anchorList.isEmpty();
         }
     }

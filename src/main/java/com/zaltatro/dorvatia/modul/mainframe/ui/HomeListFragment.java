@@ -653,7 +653,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                             }
                             loadingView.setLoadingText(918362933);
                             refreshView.setShowLoading(true);
-                            refreshView.onShowLoading();
+                            refreshView.showLoading();
                         }
                     }
 
@@ -2873,8 +2873,8 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         }
 
         @Override
-        protected void onShowLoading() {
-            super.onShowLoading();
+        protected void showLoading() {
+            super.showLoading();
             if (isDataEmpty() && getLoadingView() != null && HomeListFragment.this.isTabSelected() && pageVisible) {
                 getLoadingView().startAnimation();
             }
@@ -2894,7 +2894,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
 
         public void updateEmptyState() {
             if (HomeListFragment.this.refreshView.isDataEmpty()) {
-                HomeListFragment.this.refreshView.showEmpty();
+                HomeListFragment.this.refreshView.showEmptyView();
             } else {
                 HomeListFragment.this.refreshView.showContent();
             }
@@ -2975,7 +2975,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         }
 
         @Override
-        protected void onRequest(ListPageBase.PageRequest page) {
+        protected void requestPage(ListPageBase.PageRequest page) {
             if (HomeListFragment.this.classifyTab4 == null) {
                 return;
             }

@@ -78,8 +78,8 @@ public class MySongSheetFragment extends BaseTabFragment implements SongSheetAda
         }
 
         @Override
-        protected void showEmpty() {
-            super.showEmpty();
+        protected void showEmptyView() {
+            super.showEmptyView();
             // The create-sheet button is visible only in the empty state. Every other state hides
             // it.
             MySongSheetFragment.this.createSheetButton.setVisibility(0);
@@ -111,7 +111,7 @@ public class MySongSheetFragment extends BaseTabFragment implements SongSheetAda
         }
 
         @Override
-        public boolean isAlive() {
+        public boolean isHostAlive() {
             return !isDestroyed();
         }
 
@@ -141,7 +141,7 @@ public class MySongSheetFragment extends BaseTabFragment implements SongSheetAda
                 @Override
                 public void onFail(Integer num, String str) {
                     if (!LoadMoreController.this.isDestroyed()) {
-                        LoadMoreController.this.onLoadFailed(isFromCache(), num, str);
+                        LoadMoreController.this.onLoadFail(isFromCache(), num, str);
                     }
                 }
 

@@ -1121,9 +1121,9 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
      */
     private void checkParentMode() {
         if (FAConstant.isParentModeSwitchOn()) {
-            ParentModeHelper.check(new ParentModeHelper.Callback() {
+            ParentModeHelper.requestParentModeStatus(new ParentModeHelper.Callback() {
                 @Override
-                public void onChecked() {
+                public void onComplete() {
                 }
             });
         }

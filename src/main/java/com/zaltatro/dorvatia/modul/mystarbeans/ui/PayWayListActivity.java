@@ -215,7 +215,7 @@ public class PayWayListActivity extends BaseUIActivity implements MessageHandler
         }
 
         @Override
-        protected void loadPage(final PageRequest request) {
+        protected void requestPage(final PageRequest request) {
             final MyAccountListProtocol protocol = new MyAccountListProtocol(getActivity());
             protocol.requestAccountList(new NetworkCallbacks.ListCallback<PayWayEntity>() {
                 @Override
@@ -225,7 +225,7 @@ public class PayWayListActivity extends BaseUIActivity implements MessageHandler
 
                 @Override
                 public void onFail(Integer errorCode, String errorMsg) {
-                    onLoadFailed(false, errorCode, errorMsg);
+                    onLoadFail(false, errorCode, errorMsg);
                 }
 
 
@@ -260,12 +260,12 @@ public class PayWayListActivity extends BaseUIActivity implements MessageHandler
         }
 
         @Override
-        protected boolean isEmptyPage() {
+        protected boolean isDataEmpty() {
             return entries.isEmpty();
         }
 
         @Override
-        public boolean isActivityAlive() {
+        public boolean isHostAlive() {
             return !activity.isFinishing();
         }
 

@@ -71,7 +71,7 @@ class JunkMessageBoxActivity : BaseUIActivity(), View.OnClickListener, JunkMessa
                     val totalItemCount = layoutManager.itemCount
                     val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                     // Load the next page once the last item becomes visible
-                    if(totalItemCount > 1 && it.hasMoreData()) {
+                    if(totalItemCount > 1 && it.hasMore()) {
                         // For example, with 20 items loaded, position 19 becoming visible (19 >=
                         // 20 - 1) requests the next page. A list of one item never pages.
                         if(lastVisibleItemPosition >= totalItemCount - 1) {
@@ -132,7 +132,7 @@ class JunkMessageBoxActivity : BaseUIActivity(), View.OnClickListener, JunkMessa
             return messageAdapter.isEmpty()
         }
 
-        override fun hasMoreData(): Boolean {
+        override fun hasMore(): Boolean {
             return !noMore
         }
     }

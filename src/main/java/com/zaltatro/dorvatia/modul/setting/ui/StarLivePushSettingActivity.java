@@ -288,7 +288,7 @@ public class StarLivePushSettingActivity extends BaseUIActivity implements StarF
         }
 
         @Override
-        protected boolean isAdapterEmpty() {
+        protected boolean isDataEmpty() {
             return followAdapter.isEmpty();
         }
 
@@ -316,7 +316,7 @@ public class StarLivePushSettingActivity extends BaseUIActivity implements StarF
                         hasMorePages = false;
                     }
                     followAdapter.setAnchors(anchorList);
-                    FollowListController.this.onRequestSuccess(followInfoSortList.list != null ? followInfoSortList.list.size() : 0, isFromCache(), getLastUpdateTime());
+                    FollowListController.this.onLoadSuccess(followInfoSortList.list != null ? followInfoSortList.list.size() : 0, isFromCache(), getLastUpdateTime());
                     loadingInProgress = false;
                 }
 
@@ -325,7 +325,7 @@ public class StarLivePushSettingActivity extends BaseUIActivity implements StarF
                     if (FollowListController.this.isHostInvalid()) {
                         return;
                     }
-                    FollowListController.this.onRequestNetworkError();
+                    FollowListController.this.onLoadNetworkError();
                     loadingInProgress = false;
                 }
 
@@ -334,7 +334,7 @@ public class StarLivePushSettingActivity extends BaseUIActivity implements StarF
                     if (FollowListController.this.isHostInvalid()) {
                         return;
                     }
-                    FollowListController.this.onRequestFail(isFromCache(), num, str);
+                    FollowListController.this.onLoadFail(isFromCache(), num, str);
                     loadingInProgress = false;
                 }
             });

@@ -297,7 +297,7 @@ public class CommentPanelDialog extends BaseSheetDialog implements View.OnClickL
                         commentList.showEmptyView();
                     }
                 } else {
-                    commentList.onLoadFailed(false, pageIndex, errMsg);
+                    commentList.onLoadFail(false, pageIndex, errMsg);
                 }
             }
         }
@@ -438,13 +438,13 @@ public class CommentPanelDialog extends BaseSheetDialog implements View.OnClickL
         }
 
         @Override
-        protected boolean isListEmpty() {
+        protected boolean isDataEmpty() {
             // Emptiness is judged by the adapter, not by the comments list.
             return commentAdapter == null || commentAdapter.isEmpty();
         }
 
         @Override
-        public boolean isActive() {
+        public boolean isHostAlive() {
             return !isHostDestroyed();
         }
 

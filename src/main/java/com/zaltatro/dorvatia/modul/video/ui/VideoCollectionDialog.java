@@ -335,7 +335,7 @@ public class VideoCollectionDialog extends BaseDesignDialog implements
         }
 
         @Override
-        public boolean hasMoreItems() {
+        public boolean hasMore() {
             // Reports more items until the loader is destroyed. Whether a next page exists comes
             // from hasNextPageFlag.
             return !isDestroyed();
@@ -348,7 +348,7 @@ public class VideoCollectionDialog extends BaseDesignDialog implements
         }
 
         @Override
-        protected void onDataRequested(PageRequest pageRequest) {
+        protected void requestPage(PageRequest pageRequest) {
             if (pageRequest.isRefresh()) {
                 adapter.setVideos(videoList);
 

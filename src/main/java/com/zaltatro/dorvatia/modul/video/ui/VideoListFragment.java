@@ -162,7 +162,7 @@ public class VideoListFragment extends BaseMainFrameFragment implements DynamicC
             viewPager.setCurrentItem(currentPosition);
             if (refreshHelper != null)
                 refreshHelper.onDataLoaded(videos.size(), false, System.currentTimeMillis());
-            refreshHelper.showContentView();
+            refreshHelper.showContent();
         }
         // The pull gesture is turned off; refreshes come only from onRefreshRequested or
         // VideoStateChangeEvent.
@@ -661,7 +661,7 @@ public class VideoListFragment extends BaseMainFrameFragment implements DynamicC
         }
 
         @Override
-        public boolean hasNextPage() {
+        public boolean hasMore() {
             return VideoListFragment.this.hasNextPage;
         }
 
@@ -678,8 +678,8 @@ public class VideoListFragment extends BaseMainFrameFragment implements DynamicC
         }
 
         @Override
-        public void showContentView() {
-            super.showContentView();
+        public void showContent() {
+            super.showContent();
         }
 
     }

@@ -73,7 +73,7 @@ public class AudioCollectionFragment extends AudioCollectionBaseFragment impleme
         }
 
         @Override
-        public boolean hasNextPage() {
+        public boolean hasMore() {
             return hasMore;
         }
 
@@ -83,7 +83,7 @@ public class AudioCollectionFragment extends AudioCollectionBaseFragment impleme
         }
 
         @Override
-        public boolean isActive() {
+        public boolean isHostAlive() {
             if (pageController == null)
                 return false;
             return !pageController.isDestroyed();
@@ -323,7 +323,7 @@ public class AudioCollectionFragment extends AudioCollectionBaseFragment impleme
                         // The count is the page size while hasMore is true and 0 otherwise, so
                         // continuation follows the server flag, not how many entries survived
                         // filtering.
-                        AudioCollectionListDelegate.this.onLoadSuccess(hasNextPage() ? getPageSize() : 0, isFromCache(), getLastUpdateTime());
+                        AudioCollectionListDelegate.this.onLoadSuccess(hasMore() ? getPageSize() : 0, isFromCache(), getLastUpdateTime());
                         pageController.dispatchEvent(1509, null);
                     }
                 });

@@ -48,4 +48,23 @@ public class KuqunSelectHostFragment extends BaseKuqunFragment {
         presenter = new HostSelectPresenter(view, this);
         presenter.loadHostMembers();
     }
+
+    @Override
+    public boolean isDialogShowing() {
+        return isProgressDialogShowing();
+    }
+
+    /**
+     * Called off the main thread by NameplatePresenter while the progress dialog shows; the dialog
+     * is closed on the main thread.
+     */
+    @Override
+    public void onPlateRefresh() {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                dismissProgressDialog();
+            }
+        });
+    }
 }

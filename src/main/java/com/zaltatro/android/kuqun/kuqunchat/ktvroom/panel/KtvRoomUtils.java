@@ -73,7 +73,7 @@ public class KtvRoomUtils {
                 AppContext.showToast("K歌中无法进行该操作");
                 return;
             }
-            int index = KuQunGroupMembersManager.getInstance().getMicLocation(kugouId);
+            int index = KuQunGroupMembersManager.getInstance().getMicIndex(kugouId);
             // The seat index is looked up for kugouId. If there is no linkLiveDelegate, the call
             // silently does nothing.
             if (fragment.linkLiveDelegate != null) {
@@ -99,7 +99,7 @@ public class KtvRoomUtils {
         if (micState != 0) {
             return;
         }
-        int index = KuQunGroupMembersManager.getInstance().getMicLocation(kugouId);
+        int index = KuQunGroupMembersManager.getInstance().getMicIndex(kugouId);
         if (fragment.linkLiveDelegate != null) {
             if (KgLog.isDebug()) {
                 KgLog.d("YsKtvRoomUtils", "cancelQuietMicForSinger 执行");

@@ -18,8 +18,8 @@ import android.widget.Button
 import android.widget.TextView
 import com.zaltatro.common.base.page.PageInfoAnnotation
 import com.zaltatro.dorvatia.allinone.base.facore.utils.DensityUtils
-import com.zaltatro.dorvatia.allinone.base.famp.FAMP
-import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPMessageListener
+import com.zaltatro.dorvatia.allinone.base.famp.FampManager
+import com.zaltatro.dorvatia.allinone.base.famp.core.context.MessageListener
 import com.zaltatro.dorvatia.allinone.base.process.entity.FAAIDLDataTransporter
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.IMPDialogCallback
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.IMPDialogListener
@@ -32,7 +32,7 @@ import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.MPChatInputDelegate
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.cover.MPGameAddPriceDelegate
 
 @PageInfoAnnotation(id = 737175282)
-class MPDialogActivity : MPBaseActivity(), Handler.Callback, MPMessageListener {
+class MPDialogActivity : MPBaseActivity(), Handler.Callback, MessageListener {
 
     private var dialog: Dialog? = null
     private var listener: IMPDialogListener? = null
@@ -65,7 +65,7 @@ class MPDialogActivity : MPBaseActivity(), Handler.Callback, MPMessageListener {
             }
             // Only the alert path registers for dispatcher messages, but onDestroy unregisters in
             // both modes.
-            FAMP.getContainer().getMessageDispatcher().register(this)
+            FampManager.getInstance().getIpcChannel().register(this)
         }
         setContentView(AppResources.layout.fa_mp_dialog_activity)
         if (coverMode) {
@@ -235,7 +235,7 @@ class MPDialogActivity : MPBaseActivity(), Handler.Callback, MPMessageListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        FAMP.getContainer().getMessageDispatcher().unregister(this)
+        FampManager.getInstance().getIpcChannel().unregister(this)
         gameAddPriceDialog?.release()
         chatInputDialog?.release()
         progressDialog?.takeIf { it.isShowing }?.dismiss()

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.allinone.base.famp.FampManager;
-import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPMessageHandler;
+import com.zaltatro.dorvatia.allinone.base.famp.core.context.MessageListener;
 import com.zaltatro.dorvatia.allinone.base.famp.core.external.ExternalDialogView;
 import com.zaltatro.dorvatia.allinone.base.famp.ui.utils.NotchUtils;
 import com.zaltatro.dorvatia.allinone.common.AppResources;
@@ -27,7 +27,7 @@ import java.io.Serializable;
  * 小程序定制弹窗的宿主界面
  */
 @PageInfoAnnotation(id = 479488913)
-public class MPExternalDialogActivity extends MPBaseActivity implements MPMessageHandler {
+public class MPExternalDialogActivity extends MPBaseActivity implements MessageListener {
 
     private Handler handler = new Handler(Looper.getMainLooper());
     private Dialog dialog;
@@ -44,7 +44,7 @@ public class MPExternalDialogActivity extends MPBaseActivity implements MPMessag
             finish();
             return;
         }
-        FampManager.getInstance().getContextManager().registerListener(this);
+        FampManager.getInstance().getIpcChannel().register(this);
         setContentView(AppResources.layout.mp_activity_container);
         createDialog();
         dialog.show();
@@ -136,7 +136,7 @@ public class MPExternalDialogActivity extends MPBaseActivity implements MPMessag
     }
 
     private void dismissDialog() {
-        // The dismissal always runs on the main looper, whatever thread handleMessage was called
+        // The dismissal always runs on the main looper, whatever thread onMessage was called
         // on.
         handler.post(new Runnable() {
             @Override
@@ -165,11 +165,11 @@ public class MPExternalDialogActivity extends MPBaseActivity implements MPMessag
             externalView.release();
         }
         // This also runs when onCreate finished early, before registerListener was ever called.
-        FampManager.getInstance().getContextManager().unregisterListener(this);
+        FampManager.getInstance().getIpcChannel().unregister(this);
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // Messages that arrive after finish has started are dropped.
         if (isFinishing()) {
             return;

@@ -32,7 +32,7 @@ import com.zaltatro.dorvatia.allinone.base.facore.utils.DensityUtils;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.JsonUtils;
 import com.zaltatro.dorvatia.allinone.base.famp.MpInstance;
 import com.zaltatro.dorvatia.allinone.base.famp.FampManager;
-import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPMessageHandler;
+import com.zaltatro.dorvatia.allinone.base.famp.core.context.MessageListener;
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPCallback;
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.entity.MPRankingListItem;
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.entity.MPUserInfo;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  *
  */
 @PageInfoAnnotation(id = 841679117)
-public class MPRankingListActivity extends FAActivityProvider implements MPMessageHandler {
+public class MPRankingListActivity extends FAActivityProvider implements MessageListener {
 
     private String appId;
     private String rankingTitle;
@@ -84,7 +84,7 @@ public class MPRankingListActivity extends FAActivityProvider implements MPMessa
         // The enter animation is turned off only for a valid launch. The early finish path still
         // gets it through the finish override.
         overridePendingTransition(0, 0);
-        FampManager.getInstance().getContextManager().registerListener(this);
+        FampManager.getInstance().getIpcChannel().register(this);
         setContentView(AppResources.layout.mp_activity_container);
         initDialog();
         loadCurrentUser();
@@ -243,7 +243,7 @@ public class MPRankingListActivity extends FAActivityProvider implements MPMessa
     }
 
     private void loadCurrentUser() {
-        MpInstance instance = FampManager.getInstance().getMiniProgram(appId);
+        MpInstance instance = FampManager.getInstance().getApp(appId);
         // With no mini program instance for this appId, the user lookup is skipped and the top row
         // keeps its layout default. onFail also leaves it untouched.
         if (instance == null) {
@@ -353,11 +353,11 @@ public class MPRankingListActivity extends FAActivityProvider implements MPMessa
     public void onDestroy() {
         super.onDestroy();
         // This also runs when onCreate finished early, before registerListener was called.
-        FampManager.getInstance().getContextManager().unregisterListener(this);
+        FampManager.getInstance().getIpcChannel().unregister(this);
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // Messages that arrive after finish has started are dropped.
         if (isFinishing()) {
             return;

@@ -9,11 +9,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.zaltatro.dorvatia.allinone.base.famp.FAMP
+import com.zaltatro.dorvatia.allinone.base.famp.FampManager
 import com.zaltatro.dorvatia.allinone.base.famp.core.config.MPConstant
-import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPMessageListener
+import com.zaltatro.dorvatia.allinone.base.famp.core.context.MessageListener
 import com.zaltatro.dorvatia.allinone.base.famp.core.env.MPEnvManager
-import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.message.IpcMessageFactory
+import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.message.MessageFactory
 import com.zaltatro.dorvatia.allinone.base.famp.ui.delegate.MPPreloadManager
 import com.zaltatro.dorvatia.allinone.base.famp.ui.delegate.MPViewDelegate
 import com.zaltatro.dorvatia.allinone.base.famp.ui.entity.MPViewConfig
@@ -26,7 +26,7 @@ import com.zaltatro.dorvatia.allinone.common.AppResources
  * - 生命周期桥接到小程序前后台
  * - 将小程序状态通过消息通知宿主 Handler
  */
-class MiniAppFragment : Fragment(), MPMessageListener {
+class MiniAppFragment : Fragment(), MessageListener {
 
     /**
      * Stays empty when neither arguments nor saved state supply an id; then no delegate is
@@ -67,7 +67,7 @@ class MiniAppFragment : Fragment(), MPMessageListener {
             attachDelegate(view)
             // Registered only when an app id exists; releaseDelegate unregisters under the same
             // condition.
-            FAMP.getContainer().obtainApp(appId)?.getMessageCenter()?.register(this)
+            FampManager.getInstance().obtainApp(appId)?.getMessageCenter()?.register(this)
         }
     }
 
@@ -144,20 +144,20 @@ class MiniAppFragment : Fragment(), MPMessageListener {
         // Without a delegate (empty appId) neither IPC nor delegate is notified.
         val delegate = delegate ?: return
         if (appId.isNotEmpty()) {
-            FAMP.getContainer().getApp(appId)?.let {
+            FampManager.getInstance().getApp(appId)?.let {
                 // The IPC state message is sent before the offline check, so the app side learns
                 // of the foreground change even when the delegate is held back.
                 it.getContext().also { holder ->
                     holder.setForeground(isForeground)
-                    val channel = FAMP.getContainer().getIpcChannel()
-                    val msg = IpcMessageFactory.obtain(appId)
+                    val channel = FampManager.getInstance().getIpcChannel()
+                    val msg = MessageFactory.newMessage(appId)
                     msg.what = 3
                     msg.data.run {
                         putBoolean("ipc_isForeground", isForeground)
                         putInt("ipc_isForeground_type", type)
                     }
-                    channel.send(msg)
-                    FAMP.getContainer().getIpcChannel().register(this)
+                    channel.sendMessage(msg)
+                    FampManager.getInstance().getIpcChannel().register(this)
                 }
             }
         }
@@ -225,8 +225,8 @@ class MiniAppFragment : Fragment(), MPMessageListener {
     private fun releaseDelegate() {
         delegate?.onDestroy()
         if (appId.isNotEmpty()) {
-            FAMP.getContainer().getApp(appId)?.getMessageCenter()?.unregister(this)
-            FAMP.getContainer().getIpcChannel().unregister(this)
+            FampManager.getInstance().getApp(appId)?.getMessageCenter()?.unregister(this)
+            FampManager.getInstance().getIpcChannel().unregister(this)
         }
         if (MPConstant.isPreloadEnabled()) {
             MPPreloadManager.getInstance().release(appId)
@@ -235,7 +235,7 @@ class MiniAppFragment : Fragment(), MPMessageListener {
         dialogShown = false
     }
 
-    override fun onIpcMessage(msg: Message) {
+    override fun onMessage(msg: Message) {
         val incomingId = msg.data.getString("ipc_app_id", "")
         // While the offline notice is open, every IPC message, including ready, is dropped.
         if (dialogShown) {

@@ -13,9 +13,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import com.zaltatro.dorvatia.allinone.base.famp.FAMP
+import com.zaltatro.dorvatia.allinone.base.famp.FampManager
 import com.zaltatro.dorvatia.allinone.base.famp.core.config.MPConstant
-import com.zaltatro.dorvatia.allinone.base.famp.core.context.IpcMessageCallback
+import com.zaltatro.dorvatia.allinone.base.famp.core.context.MessageListener
 import com.zaltatro.dorvatia.allinone.base.famp.ui.entity.MPHalfPageExtra
 import com.zaltatro.dorvatia.allinone.base.famp.ui.entity.MPLaunchEntity
 import com.zaltatro.dorvatia.allinone.base.famp.ui.entity.MPSimpleEntity
@@ -30,9 +30,9 @@ import com.zaltatro.dorvatia.allinone.sdk.ServiceLocator
 import com.zaltatro.dorvatia.allinone.sdk.image.FxToast2
 import com.zaltatro.dorvatia.allinone.sdk.main.MainSdkApi
 
-class MiniProgramFragment : MPBaseFragment(), Handler.Callback, IpcMessageCallback {
+class MiniProgramFragment : MPBaseFragment(), Handler.Callback, MessageListener {
 
-    private var ipcCallback: IpcMessageCallback? = null
+    private var ipcCallback: MessageListener? = null
 
     private var toast: FxToast2? = null
     /**
@@ -109,7 +109,7 @@ class MiniProgramFragment : MPBaseFragment(), Handler.Callback, IpcMessageCallba
             restoring = true
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             parseLaunchEntity(it)
-            val handle = FAMP.getContainer().findAliveApp(appInfo.appId)
+            val handle = FampManager.getInstance().findAliveApp(appInfo.appId)
             if (handle == null) {
                 Toast.makeText(activity, "你离开太久了，请重新打开当前小程序", Toast.LENGTH_SHORT).show()
                 finish()
@@ -142,11 +142,11 @@ class MiniProgramFragment : MPBaseFragment(), Handler.Callback, IpcMessageCallba
 
     private fun notifyAppOpened() {
         val launchMessage =
-            com.zaltatro.dorvatia.allinone.base.famp.core.ipc.client.IpcMessageBuilder.obtain(appInfo.appId)
+            com.zaltatro.dorvatia.allinone.base.famp.core.ipc.message.MessageFactory.newMessage(appInfo.appId)
         launchMessage.what = 66
         launchMessage.data.putString("ipc_app_id", appInfo.appId)
-        FAMP.getContainer()
-            .getMessenger().send(launchMessage)
+        FampManager.getInstance()
+            .getIpcChannel().sendMessage(launchMessage)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -161,21 +161,21 @@ class MiniProgramFragment : MPBaseFragment(), Handler.Callback, IpcMessageCallba
         // Message 58 goes out only when the launch entity carried a nonzero liveRoomId.
         if (liveRoomId != 0) {
             val launchMessage =
-                com.zaltatro.dorvatia.allinone.base.famp.core.ipc.client.IpcMessageBuilder.obtain(appInfo.appId)
+                com.zaltatro.dorvatia.allinone.base.famp.core.ipc.message.MessageFactory.newMessage(appInfo.appId)
             launchMessage.what = 58
             launchMessage.data.putString("ipc_app_id", appInfo.appId)
-            FAMP.getContainer()
-                .getMessenger().send(launchMessage)
+            FampManager.getInstance()
+                .getIpcChannel().sendMessage(launchMessage)
         }
     }
 
     private fun sendCloseMessage() {
         val launchMessage =
-            com.zaltatro.dorvatia.allinone.base.famp.core.ipc.client.IpcMessageBuilder.obtain(appInfo.appId)
+            com.zaltatro.dorvatia.allinone.base.famp.core.ipc.message.MessageFactory.newMessage(appInfo.appId)
         launchMessage.what = 59
         launchMessage.data.putString("ipc_app_id", appInfo.appId)
-        FAMP.getContainer()
-            .getMessenger().send(launchMessage)
+        FampManager.getInstance()
+            .getIpcChannel().sendMessage(launchMessage)
     }
 
     override fun onStart() {
@@ -275,13 +275,13 @@ class MiniProgramFragment : MPBaseFragment(), Handler.Callback, IpcMessageCallba
         // Skipped for a null or empty appId. unbindAppLifecycle applies the same check, so
         // register and unregister stay paired.
         if (appInfo.appId.isNullOrEmpty()) return
-        FAMP.getContainer().getApp(appInfo.appId)?.getMessenger()?.register(this)
+        FampManager.getInstance().getApp(appInfo.appId)?.getMessageCenter()?.register(this)
         com.zaltatro.dorvatia.allinone.base.famp.core.env.MPEnvironment.getInstance().onAppEnter(appInfo.appId)
     }
 
     private fun registerIpcListener() {
-        ipcCallback = object : IpcMessageCallback {
-            override fun onIpcMessage(msg: Message?) {
+        ipcCallback = object : MessageListener {
+            override fun onMessage(msg: Message) {
                 // Messages that arrive after the page is destroyed are dropped.
                 if (isPageDestroyed()) return
                 when (msg?.what ) {
@@ -291,7 +291,7 @@ class MiniProgramFragment : MPBaseFragment(), Handler.Callback, IpcMessageCallba
                 }
             }
         }
-        FAMP.getContainer().getMessenger()
+        FampManager.getInstance().getIpcChannel()
             .register(ipcCallback!!)
     }
 
@@ -337,8 +337,8 @@ class MiniProgramFragment : MPBaseFragment(), Handler.Callback, IpcMessageCallba
         MPStateUtils.setHalfPageExtra(null)
         unbindAppLifecycle()
         ipcCallback?.let {
-            FAMP.getContainer()
-                .getMessenger().unregister(it)
+            FampManager.getInstance()
+                .getIpcChannel().unregister(it)
         }
         // Runs after notifyAppEvent and the unregister calls, which still read MPEnvironment
         // state.
@@ -347,7 +347,7 @@ class MiniProgramFragment : MPBaseFragment(), Handler.Callback, IpcMessageCallba
 
     private fun unbindAppLifecycle() {
         if (appInfo.appId.isNullOrEmpty()) return
-        FAMP.getContainer().findAliveApp(appInfo.appId)?.getMessenger()?.unregister(this)
+        FampManager.getInstance().findAliveApp(appInfo.appId)?.getMessageCenter()?.unregister(this)
     }
 
     /**
@@ -467,7 +467,7 @@ class MiniProgramFragment : MPBaseFragment(), Handler.Callback, IpcMessageCallba
      * matters: notifyAppEvent reads the app record, so it runs after onAppExit and before
      * clearAppRecord wipes it. An empty appId is ignored.
      */
-    override fun onIpcMessage(msg: Message) {
+    override fun onMessage(msg: Message) {
         if (isPageDestroyed()) return
         when (msg.what ) {
             8 -> {
@@ -488,12 +488,12 @@ class MiniProgramFragment : MPBaseFragment(), Handler.Callback, IpcMessageCallba
         // A record of 0 means nothing to report, so message 45 is not sent. Otherwise the record
         // value travels as "ipc_param".
         if (com.zaltatro.dorvatia.allinone.base.famp.core.env.MPEnvironment.getInstance().getAppRecord(appId) == 0) return
-        val message = com.zaltatro.dorvatia.allinone.base.famp.core.ipc.client.IpcMessageBuilder.obtain(appId)
+        val message = com.zaltatro.dorvatia.allinone.base.famp.core.ipc.message.MessageFactory.newMessage(appId)
         message.what = 45
         message.data.putString("ipc_app_id", appId)
         message.data.putInt("ipc_param", com.zaltatro.dorvatia.allinone.base.famp.core.env.MPEnvironment.getInstance().getAppRecord(appId))
-        FAMP.getContainer()
-            .getMessenger().send(message)
+        FampManager.getInstance()
+            .getIpcChannel().sendMessage(message)
     }
 
     /**
@@ -547,7 +547,7 @@ class MiniProgramFragment : MPBaseFragment(), Handler.Callback, IpcMessageCallba
      */
     private fun sendLaunchMessage() {
         val launchMessage =
-            com.zaltatro.dorvatia.allinone.base.famp.core.ipc.client.IpcMessageBuilder.obtain(appInfo.appId)
+            com.zaltatro.dorvatia.allinone.base.famp.core.ipc.message.MessageFactory.newMessage(appInfo.appId)
         MPStateUtils.updateAppState(appInfo.appId, 3, 0)
         launchMessage.what = 12
         launchMessage.data.putString("ipc_app_id", appInfo.appId)
@@ -555,33 +555,33 @@ class MiniProgramFragment : MPBaseFragment(), Handler.Callback, IpcMessageCallba
         halfPageExtra?.let {
             launchMessage.data.putString("ipc_param_2", it.appMode.toString())
         }
-        FAMP.getContainer()
-            .getMessenger().send(launchMessage)
-        val handle = FAMP.getContainer().findAliveApp(appInfo.appId)
+        FampManager.getInstance()
+            .getIpcChannel().sendMessage(launchMessage)
+        val handle = FampManager.getInstance().findAliveApp(appInfo.appId)
         handle?.let {
-            val message = com.zaltatro.dorvatia.allinone.base.famp.core.ipc.client.IpcMessageBuilder.obtain(appInfo.appId)
+            val message = com.zaltatro.dorvatia.allinone.base.famp.core.ipc.message.MessageFactory.newMessage(appInfo.appId)
             message.what = 8
             message.obj = appInfo.appId
-            handle.getMessenger().send(message)
+            handle.getIpcChannel().sendMessage(message)
         } ?: postFinish()
     }
 
     private fun sendApiParamMessage(apiParam: Int) {
         val messageNavigate =
-            com.zaltatro.dorvatia.allinone.base.famp.core.ipc.client.IpcMessageBuilder.obtain(appInfo.appId)
+            com.zaltatro.dorvatia.allinone.base.famp.core.ipc.message.MessageFactory.newMessage(appInfo.appId)
         messageNavigate.what = 70
         messageNavigate.data.putString("ipc_app_id", appInfo.appId)
         messageNavigate.data.putInt("ipc_api_param", apiParam)
-        FAMP.getContainer()
-            .getMessenger().send(messageNavigate)
+        FampManager.getInstance()
+            .getIpcChannel().sendMessage(messageNavigate)
         // Only apiParam 1 goes on to close the app or, when it is no longer alive, the page.
         if (apiParam == 1) {
-            val handle = FAMP.getContainer().findAliveApp(appInfo.appId)
+            val handle = FampManager.getInstance().findAliveApp(appInfo.appId)
             handle?.let {
-                val message = com.zaltatro.dorvatia.allinone.base.famp.core.ipc.client.IpcMessageBuilder.obtain(appInfo.appId)
+                val message = com.zaltatro.dorvatia.allinone.base.famp.core.ipc.message.MessageFactory.newMessage(appInfo.appId)
                 message.what = 8
                 message.obj = appInfo.appId
-                handle.getMessenger().send(message)
+                handle.getIpcChannel().sendMessage(message)
             } ?: postFinish()
         }
     }

@@ -17,7 +17,7 @@ public interface WebViewHost {
 
     void setCommandListener(WebViewClientDelegate delegate);
 
-    void applyJsCompat(JsCompatDelegate delegate);
+    void applyJsCompat(WebChromeClientDelegate delegate);
 
     void loadUrl(String url);
 

@@ -83,6 +83,7 @@ public class ApiUrls {
     public static final FxConfigKey UNION_PAY_APP_URL = new FxConfigKey("UNION_PAY_APP_URL");
     public static final FxConfigKey WECHAT_APP_URL = new FxConfigKey("WECHAT_APP_URL");
     public static final FxConfigKey YOUNG_MODE_RESOURCES = new FxConfigKey("YOUNG_MODE_RESOURCES");
+    public static final FxConfigKey YOUNG_MODE_STATUS = new FxConfigKey("YOUNG_MODE_STATUS");
     public static final FxConfigKey customerServiceUrlKey = new FxConfigKey("customerServiceUrlKey");
     public static final FxConfigKey guildWarsRankUrl = new FxConfigKey("guildWarsRankUrl");
     public static final FxConfigKey kumaoApplyUrlKey = new FxConfigKey("kumaoApplyUrlKey");

@@ -2,8 +2,6 @@ package com.zaltatro.dorvatia.allinone.common.network.http;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.zaltatro.dorvatia.allinone.base.net.agent.NetAgent;
 import com.zaltatro.dorvatia.allinone.base.net.agent.RequestBuilder;
@@ -14,19 +12,13 @@ import com.zaltatro.dorvatia.core.protocol.ConfigManager;
 
 import org.json.JSONObject;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Base of the protocol classes: builds a GET or POST with the given url and params on the
  * request layer (NetAgent / RequestBuilder) and hands the parsed result to the callback. The
  * config key of the subclass travels with the request, so a configured url replaces the given one.
  */
-public class BaseHttpRequest {
-    /** Posts results back on the main thread. */
-    protected static final Handler sUiHandler = new Handler(Looper.getMainLooper());
-    /** Runs work that reads or writes cached data off the main thread. */
-    protected static final ExecutorService sCacheExecutor = Executors.newSingleThreadExecutor();
+public class BaseHttpRequest extends HttpCore {
 
     protected final Context mContext;
     /** Sends the request over https. */

@@ -30,6 +30,11 @@ public class FxConfigManager {
         return getValue(key);
     }
 
+    /** The url configured for key. */
+    public String getUrl(FxConfigKey key) {
+        return getValue(key);
+    }
+
     /** The value configured for key, from the loaded config. */
     public String getValue(FxConfigKey key) {
         return com.zaltatro.dorvatia.core.protocol.ConfigManager.getInstance().getValue(key);

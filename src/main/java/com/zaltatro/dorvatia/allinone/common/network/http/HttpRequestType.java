@@ -497,6 +497,7 @@ public class HttpRequestType {
     public static final FxConfigKey STAR_GIFT_CONFIG = new FxConfigKey("STAR_GIFT_CONFIG");
     public static final FxConfigKey STAR_GIFT_NUM = new FxConfigKey("STAR_GIFT_NUM");
     public static final FxConfigKey STAR_HOUR_RANK = new FxConfigKey("STAR_HOUR_RANK");
+    public static final FxConfigKey STAR_MASTER_PAGE_URL = new FxConfigKey("STAR_MASTER_PAGE_URL");
     public static final FxConfigKey STAR_OPTIONAL_TAG_LIST = new FxConfigKey("STAR_OPTIONAL_TAG_LIST");
     public static final FxConfigKey STAR_PLATE_ALL_USER_PLATE_LIST = new FxConfigKey("STAR_PLATE_ALL_USER_PLATE_LIST");
     public static final FxConfigKey STAR_PLATE_WEARED_USER_PLATE = new FxConfigKey("STAR_PLATE_WEARED_USER_PLATE");

@@ -436,7 +436,7 @@ public class WebDialog extends Dialog implements DialogInterface.OnDismissListen
                     this.errorView.setCancel();
                 }
 
-                H5ViewRegistry.recycle(this.getWebViewWrapper());
+                H5ViewRegistry.remove(this.getWebViewWrapper());
             } else {
                 AppLog.debug("", "status = 0");
                 if(this.errorView != null && this.isRedIdValid()) {

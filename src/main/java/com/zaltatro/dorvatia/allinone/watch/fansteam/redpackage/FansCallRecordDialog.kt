@@ -333,14 +333,14 @@ class FansCallRecordDialog(activity: Activity, liveRoom: LiveRoomHost) : DialogM
             return records.isEmpty()
         }
 
-        override fun onShowLoading() {
-            super.onShowLoading()
+        override fun showLoading() {
+            super.showLoading()
             emptyView?.visibility = View.INVISIBLE
             totalText?.visibility = View.INVISIBLE
         }
 
-        override fun onShowError() {
-            super.onShowError()
+        override fun showError() {
+            super.showError()
             emptyView?.visibility = View.INVISIBLE
             totalText?.visibility = View.INVISIBLE
         }

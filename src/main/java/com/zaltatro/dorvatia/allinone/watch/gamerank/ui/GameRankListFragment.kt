@@ -275,7 +275,7 @@ class GameRankListFragment : BaseTabFragment() {
             return hasNextPage
         }
 
-        override fun onLoadPage(request: PageRequest) {
+        override fun requestPage(request: PageRequest) {
             // Only one page request runs at a time. Calls made while one is pending are dropped,
             // not queued.
             if (requesting) {

@@ -125,7 +125,7 @@ public class DiyRocketHallFragment extends Fragment {
         }
 
         @Override
-        protected boolean isEmptyData() {
+        protected boolean isDataEmpty() {
             return details.isEmpty();
         }
 

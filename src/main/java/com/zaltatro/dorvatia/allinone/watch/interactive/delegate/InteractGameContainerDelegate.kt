@@ -20,17 +20,16 @@ import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebChromeClientDelegate
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebSettings
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewClientDelegate
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewHost
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.FAJsPromptResult
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.FASslError
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.FASslErrorHandler
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.FAWebResourceRequest
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.FAWebResourceResponse
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.FAWebStorage
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.webkit.PromptResult
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.SslErrorInfo
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.SslHandler
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.WebRequest
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.WebResponse
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.webkit.WebStorage
 import com.zaltatro.dorvatia.allinone.res.ResourceIds
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
-import com.zaltatro.dorvatia.allinone.common.browser.h5.BaseWebViewClient
 import com.zaltatro.dorvatia.allinone.common.browser.h5.wrapper.FAWebView
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey
@@ -141,7 +140,7 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
                 // The bridge must exist before registerCommands, which does nothing without it.
                 bridge = H5BridgeProxy(this, webView)
                 registerCommands()
-                webView!!.applyWebViewClient(GameWebViewClient())
+                webView!!.setWebViewClient(GameWebViewClient())
                 chromeClient = GameChromeClient()
 
                 webView?.applyJsCompat(chromeClient!!)
@@ -157,16 +156,16 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
     private var viewInitialized: kotlin.Boolean = false
     private var pkProcessor: TouchInterceptor? = null
 
-    private inner class GameWebViewClient : BaseWebViewClient() {
+    private inner class GameWebViewClient : WebViewClientDelegate() {
         private var pageStartTime: Long = -1
 
-        override fun shouldInterceptRequest(webView: WebViewHost?, request: FAWebResourceRequest?, callback: WebViewClientDelegate.InterceptCallback?): FAWebResourceResponse {
-            val response: FAWebResourceResponse = shouldInterceptRequest(webView, request?.getUrl().toString(), request, callback)
+        override fun shouldInterceptRequest(webView: WebViewHost?, request: WebRequest?, callback: WebViewClientDelegate.ExtInfo?): WebResponse {
+            val response: WebResponse = interceptRequest(webView, request?.getUrl().toString(), request, callback)
             return response
         }
 
-        override fun shouldInterceptRequest(webView: WebViewHost?, url: String?, callback: WebViewClientDelegate.InterceptCallback?): FAWebResourceResponse {
-            val response: FAWebResourceResponse = shouldInterceptRequest(webView, url, null, callback)
+        override fun shouldInterceptRequest(webView: WebViewHost?, url: String?, callback: WebViewClientDelegate.ExtInfo?): WebResponse {
+            val response: WebResponse = interceptRequest(webView, url, null, callback)
             return response
         }
 
@@ -211,23 +210,23 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
             super.onLoadResource(webView, url)
         }
 
-        override fun onReceivedHttpError(webView: WebViewHost, webResourceRequest: FAWebResourceRequest, webResourceResponse: FAWebResourceResponse) {
+        override fun onReceivedHttpError(webView: WebViewHost, webResourceRequest: WebRequest, webResourceResponse: WebResponse) {
             super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse)
         }
 
-        override fun onReceivedSslError(webView: WebViewHost, sslErrorHandler: FASslErrorHandler, sslError: FASslError) {
+        override fun onReceivedSslError(webView: WebViewHost, sslErrorHandler: SslHandler, sslError: SslErrorInfo) {
             super.onReceivedSslError(webView, sslErrorHandler, sslError)
         }
     }
 
     private inner class GameChromeClient : WebChromeClientDelegate() {
         @Deprecated("")
-        override fun onReachedMaxAppCacheSize(requiredStorage: Long, quota: Long, quotaUpdater: FAWebStorage.QuotaUpdater) {
+        override fun onReachedMaxAppCacheSize(requiredStorage: Long, quota: Long, quotaUpdater: WebStorage.QuotaUpdater) {
             // This grants twice the requested size. For example, a 2 MB request gets a 4 MB quota.
             quotaUpdater.updateQuota(requiredStorage * 2)
         }
 
-        override fun onJsPrompt(webView: WebViewHost, url: String, message: String, defaultValue: String, result: FAJsPromptResult): kotlin.Boolean {
+        override fun onJsPrompt(webView: WebViewHost, url: String, message: String, defaultValue: String, result: PromptResult): kotlin.Boolean {
             var message = message
             // Prompts starting with the music scheme are not forwarded. Everything else goes to
             // the bridge, with any text before the send-message prefix cut off.

@@ -154,13 +154,13 @@ public class RadioStationPage extends DialogMediaDelegate {
                         return;
                     }
                     if (list == null) {
-                        PlaylistLoader.this.onRequestFail(false, -1, (String) null);
+                        PlaylistLoader.this.onLoadFail(false, -1, (String) null);
                         return;
                     }
                     if (RadioStationPage.this.songAdapter != null) {
                         RadioStationPage.this.songAdapter.setSongs(request.isFirstPage(), list);
                     }
-                    PlaylistLoader.this.onRequestSuccess(list.size(), false, getLastUpdateTime());
+                    PlaylistLoader.this.onLoadSuccess(list.size(), false, getLastUpdateTime());
                     if (!RadioStationPage.this.hasScrolledToCurrent) {
                         RadioStationPage.this.playlistView.scrollToPosition(RadioStationPage.this.getCurrentSongIndex());
                         RadioStationPage.this.hasScrolledToCurrent = true;
@@ -170,14 +170,14 @@ public class RadioStationPage extends DialogMediaDelegate {
                 @Override
                 public void onFail(Integer code, String message) {
                     if (!PlaylistLoader.this.isHostDestroyed()) {
-                        PlaylistLoader.this.onRequestFail(false, code, message);
+                        PlaylistLoader.this.onLoadFail(false, code, message);
                     }
                 }
 
                 @Override
                 public void onNetworkError() {
                     if (!PlaylistLoader.this.isHostDestroyed()) {
-                        PlaylistLoader.this.onRequestNetworkError();
+                        PlaylistLoader.this.onLoadNetworkError();
                     }
                 }
             });

@@ -1,6 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.miniprogram.api
 
-import com.zaltatro.dorvatia.allinone.base.famp.FAMP
+import com.zaltatro.dorvatia.allinone.base.famp.FampManager
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.ApiCallback
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.BaseMPApi
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
@@ -21,7 +21,7 @@ class CheckLoginApi : BaseMPApi() {
         // 获取小程序id
         val mpAppId = params.optString("api_app_id") ?: return
         // 获取小程序信息
-        FAMP.getContainer().getApp(mpAppId)?.getContext()?.getMPInfo() ?: return
+        FampManager.getInstance().getApp(mpAppId)?.getContext()?.getMpInfo() ?: return
         // Status is 1 when logged in and 0 otherwise. Any exception while building the result is
         // reported as 100004. An unknown app returned above without a callback.
         try {

@@ -58,7 +58,7 @@ public class FetchApi extends BaseMpApi {
         if (timeout <= 1000) {
             timeout = 10 * 1000;
         }
-        MpInstance mpInstance = FampManager.getInstance().getMpInstance(appId);
+        MpInstance mpInstance = FampManager.getInstance().getApp(appId);
         if (mpInstance == null) {
             return;
         }

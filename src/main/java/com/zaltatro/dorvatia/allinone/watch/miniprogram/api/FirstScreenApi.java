@@ -37,7 +37,7 @@ public class FirstScreenApi extends BaseMpApi {
         if (TextUtils.isEmpty(appId)) {
             return;
         }
-        MpInstance mpInstance = FampManager.getInstance().getMpInstance(appId);
+        MpInstance mpInstance = FampManager.getInstance().getApp(appId);
         // The ready flag and the state report need a live instance with a context. The timing
         // reports below run even when no instance is found.
         if (mpInstance != null && mpInstance.getContext() != null) {
@@ -51,7 +51,7 @@ public class FirstScreenApi extends BaseMpApi {
                 if (layoutType == 1
                         || layoutType == 4) {
                     MiniProgramStreamReporter.onMiniProgramState(
-                            appId, mpInstance.getContext().isDisplayed(),
+                            appId, mpInstance.getContext().isVisible(),
                             101);
                 }
             }

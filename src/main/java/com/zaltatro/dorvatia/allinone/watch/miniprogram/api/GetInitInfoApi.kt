@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.miniprogram.api
 
 import android.text.TextUtils
-import com.zaltatro.dorvatia.allinone.base.famp.FAMP
+import com.zaltatro.dorvatia.allinone.base.famp.FampManager
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.ApiCallback
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.BaseMPApi
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
@@ -26,14 +26,14 @@ class GetInitInfoApi : BaseMPApi() {
         if (TextUtils.isEmpty(appId)) {
             return
         }
-        FAMP.getContainer().getApp(appId) ?: return
+        FampManager.getInstance().getApp(appId) ?: return
         val data = JSONObject().apply {
             // The live-room id is used when it is positive. Otherwise the mobile-live room id is
             // reported; for example, 0 falls back.
             put("roomId", LiveRoomInOneStaticCache.getRoomId().takeIf { it > 0 }
                 ?: MobileLiveStaticCache.getRoomId())
             put("miniAppId", appId)
-            put("scene", FAMP.getContainer().getAppSceneType(appId))
+            put("scene", FampManager.getInstance().getSceneType(appId))
         }
         callback?.onSuccess(data.toString())
     }

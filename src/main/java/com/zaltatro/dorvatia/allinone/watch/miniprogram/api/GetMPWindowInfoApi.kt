@@ -19,7 +19,7 @@ class GetMPWindowInfoApi : MPApi() {
     override fun invokeWithParams(params: JSONObject, callback: MPApiCallback<Any>?) {
         val appId = params.optString("api_app_id")
         if (TextUtils.isEmpty(appId)) return
-        val app = FampManager.getContainer().getApp(appId) ?: return
+        val app = FampManager.getInstance().getApp(appId) ?: return
         val context = app.context ?: return
         val mpInfo = context.mpInfo ?: return
         // 如果url不为空，说明是线上模式

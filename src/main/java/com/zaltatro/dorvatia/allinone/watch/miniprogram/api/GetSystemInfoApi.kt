@@ -26,7 +26,7 @@ class GetSystemInfoApi : MPApi() {
         val appId = params.optString("api_app_id")
         if (TextUtils.isEmpty(appId)) return
         // The app is fetched only to check that it exists.
-        val app = FampManager.getContainer().getApp(appId) ?: return
+        val app = FampManager.getInstance().getApp(appId) ?: return
         val systemInfo = JSONObject()
         // Yields e.g. "Android33", with no separator.
         systemInfo.put("system", "Android" + Build.VERSION.SDK_INT)

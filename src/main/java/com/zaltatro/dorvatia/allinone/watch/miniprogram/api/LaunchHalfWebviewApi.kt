@@ -1,6 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.miniprogram.api
 
-import com.zaltatro.dorvatia.allinone.base.famp.FAMP
+import com.zaltatro.dorvatia.allinone.base.famp.FampManager
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.ApiCallback
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPBaseApi
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
@@ -13,9 +13,9 @@ class LaunchHalfWebviewApi : MPBaseApi() {
     override fun handleInvoke(params: JSONObject?, callback: ApiCallback<Any>?) {
         params?.let { 
             val appId = it.optString("api_app_id") ?: return@let
-            val app = FAMP.getContainer().getApp(appId)
+            val app = FampManager.getInstance().getApp(appId)
             // An unknown app or a missing layout type ends silently, without a callback.
-            val appPosition = app?.context?.info?.layoutType ?: return@let
+            val appPosition = app?.context?.mpInfo?.layoutType ?: return@let
             // Only layout types 2 and 5 may open a half web view. Every other type gets 100003.
             if (appPosition != 2 && appPosition != 5) {
                 callback?.fail(100003, "当前类型小程序暂不支持此API")

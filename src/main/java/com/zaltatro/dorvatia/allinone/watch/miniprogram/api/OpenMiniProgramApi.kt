@@ -1,6 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.miniprogram.api
 
-import com.zaltatro.dorvatia.allinone.base.famp.FAMP
+import com.zaltatro.dorvatia.allinone.base.famp.FampManager
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPInfo
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.ApiCallback
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPBaseApi
@@ -15,9 +15,9 @@ class OpenMiniProgramApi : MPBaseApi() {
     override fun handleInvoke(params: JSONObject?, callback: ApiCallback<Any>?) {
         params?.let {
             val appId = params.optString("api_app_id") ?: return@let
-            val app = FAMP.getContainer().getApp(appId)
+            val app = FampManager.getInstance().getApp(appId)
             // An unknown app or one without info ends here with no callback.
-            val info = app?.context?.info ?: return@let
+            val info = app?.context?.mpInfo ?: return@let
             // 获取基础参数
             val isConfirm = params.optBoolean("isConfirm", true)  // 弹窗是否需要用户确认
             // roomId defaults to 0 when absent, so a missing room fails the check below with

@@ -1,6 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.miniprogram.api
 
-import com.zaltatro.dorvatia.allinone.base.famp.FAMP
+import com.zaltatro.dorvatia.allinone.base.famp.FampManager
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.ApiCallback
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPBaseApi
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum
@@ -21,8 +21,8 @@ class PushApmReportApi : MPBaseApi() {
             return
         }
         val appId = params.optString("api_app_id")
-        val context = FAMP.getContainer().getApp(appId)
-        context?.context?.info?.let {
+        val context = FampManager.getInstance().getApp(appId)
+        context?.context?.mpInfo?.let {
             // Non-official apps in stage 1 are refused outright.
             if (!it.isOfficial && it.stage == 1) {
                 callback?.fail(100003, "不支持调用此Api")

@@ -2,11 +2,11 @@ package com.zaltatro.dorvatia.allinone.watch.miniprogram.api
 
 import android.os.Message
 import android.os.SystemClock
-import com.zaltatro.dorvatia.allinone.base.famp.FAMP
-import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPMessageListener
+import com.zaltatro.dorvatia.allinone.base.famp.FampManager
+import com.zaltatro.dorvatia.allinone.base.famp.core.context.MessageListener
 import com.zaltatro.dorvatia.allinone.base.process.entity.FAAIDLDataTransporter
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.IPCApiCallback
-import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.utils.IPCMessageUtils
+import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.message.MessageFactory
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.ApiCallback
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.BaseMPApi
 import java.lang.ref.WeakReference
@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * 描述：变更全屏状态
  */
-class ToggleFullScreenApi : BaseMPApi(), MPMessageListener {
+class ToggleFullScreenApi : BaseMPApi(), MessageListener {
 
     /**
      * Holds the caller's callback while an IPC toggle is in flight. While it is non-null, new
@@ -31,7 +31,7 @@ class ToggleFullScreenApi : BaseMPApi(), MPMessageListener {
 
     init {
         // 注册消息处理，用于重置状态
-        FAMP.getContainer().getIPCManager().registerMessageListener(this)
+        FampManager.getInstance().getIpcChannel().register(this)
     }
 
     override fun getApiName(): String = "toggleFullScreen"
@@ -42,13 +42,13 @@ class ToggleFullScreenApi : BaseMPApi(), MPMessageListener {
         // 获取小程序id
         val appId = params.optString("api_app_id") ?: return
         // 获取小程序信息
-        val mpInfo = FAMP.getContainer().getApp(appId)?.getContext()?.getMPInfo() ?: return
+        val mpInfo = FampManager.getInstance().getApp(appId)?.getContext()?.getMpInfo() ?: return
         // 小程序类型校验
         if (mpInfo.layoutType != 5) {
             callback?.onFail(100003, "当前类型小程序暂不支持此API")
             return
         }
-        val mpApp = FAMP.getContainer().getApp(appId)!!
+        val mpApp = FampManager.getInstance().getApp(appId)!!
         val mpContext = mpApp.getContext()!!
         // 小程序未处于活跃状态时不处理
         if (!mpContext.isActive()) {
@@ -77,9 +77,9 @@ class ToggleFullScreenApi : BaseMPApi(), MPMessageListener {
     }
 
     private fun sendToggleIpc(status: Boolean, callback: ApiCallback<Any>?) {
-        val mp = FAMP.getContainer()
-        val ipc = mp.getIPCManager()
-        val msg = IPCMessageUtils.obtainMessage("CONTAINER_ID")
+        val mp = FampManager.getInstance()
+        val ipc = mp.getIpcChannel()
+        val msg = MessageFactory.newMessage("CONTAINER_ID")
         // 切换全屏对应的IPC消息类型
         msg.what = 78
         msg.data.run {
@@ -89,7 +89,7 @@ class ToggleFullScreenApi : BaseMPApi(), MPMessageListener {
         ipc.sendMessage(msg)
     }
 
-    override fun onReceiveMessage(msg: Message?) {
+    override fun onMessage(msg: Message) {
         when (msg?.what) {
             // Messages 1 and 30 clear both the pending callback and the cooldown, so the next call
             // goes through at once.
@@ -109,12 +109,12 @@ class ToggleFullScreenApi : BaseMPApi(), MPMessageListener {
 
         private val apiRef: WeakReference<ToggleFullScreenApi> = WeakReference(delegate)
 
-        override fun onSuccess(any: Any?) {
+        override fun onResult(any: Any?) {
             // The raw result is wrapped as {"result": value} and delivered as a JSON string.
             apiRef.takePendingCallback()?.onSuccess(JSONObject().put("result", any).toString())
         }
 
-        override fun onFail(code: Int, msg: String?) {
+        override fun onError(code: Int, msg: String?) {
             apiRef.takePendingCallback()?.onFail(code, msg)
         }
 

@@ -11,9 +11,10 @@ import android.view.ViewTreeObserver
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider
 import com.zaltatro.dorvatia.allinone.adapter.overlay.OverlayHost
 import com.zaltatro.dorvatia.allinone.resource.ResourceIds
-import com.zaltatro.dorvatia.allinone.base.famp.MiniAppInstance
+import com.zaltatro.dorvatia.allinone.base.famp.FampManager
+import com.zaltatro.dorvatia.allinone.base.famp.MpInstance
 import com.zaltatro.dorvatia.allinone.base.famp.MiniAppRuntime
-import com.zaltatro.dorvatia.allinone.base.famp.core.context.IpcMessageListener
+import com.zaltatro.dorvatia.allinone.base.famp.core.context.MessageListener
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPPopupLayoutInfo
 import com.zaltatro.dorvatia.allinone.base.famp.ui.MiniAppView
 import com.zaltatro.dorvatia.allinone.base.famp.ui.entity.MiniAppViewOptions
@@ -36,7 +37,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.LayoutEvent
 import java.lang.ref.WeakReference
 import java.util.HashMap
 
-class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : ResettableMediaDelegate(activity, media), IpcMessageListener, IndexCallback {
+class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : ResettableMediaDelegate(activity, media), MessageListener, IndexCallback {
     private val foldController: OverlayHost = CoreProvider.getProvider().getOverlayHost()
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
 
@@ -83,7 +84,7 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
         runLayoutFor { view ->
             val keys: Set<String> = floatMap.keys
             for (appId in keys) {
-                val instance: MiniAppInstance? = MiniAppRuntime.container().getInstance(appId)
+                val instance: MpInstance? = FampManager.getInstance().getApp(appId)
                 val info: MPPopupLayoutInfo? = instance?.context?.getPopupLayoutInfo()
                 val mpContainer = floatMap[appId]?.get()
                 layoutFloatView(view, info, mpContainer)
@@ -226,10 +227,10 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
                 style = 0
                 transparent = false
             })
-        val ins = MiniAppRuntime.container().getInstance(appId)
-        // Registered so that this instance's IPC messages reach onIpcMessage. The listener is
+        val ins = FampManager.getInstance().getApp(appId)
+        // Registered so that this instance's IPC messages reach onMessage. The listener is
         // removed in releaseFloat.
-        ins?.registry?.addListener(this)
+        ins?.messageCenter?.register(this)
         // Without a float container the view is still shown, but it is not tracked in floatMap.
         if (floatContainer != null) {
             // If a live container already exists for this appId, the view is only shown and no
@@ -315,7 +316,7 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
             val container = ref?.get()
             // Visible only while not stopped and while the container still exists and is VISIBLE.
             val isVisible = !stopped && ref != null && container != null && container.visibility == View.VISIBLE
-            val ins = MiniAppRuntime.container().getInstance(appId)
+            val ins = FampManager.getInstance().getApp(appId)
             ins?.context?.setVisible(isVisible)
             MiniProgramStreamReporter.instance.reportAppVisibility(appId,
                 isVisible, event)
@@ -355,12 +356,12 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
      * isClose selects the reported reason code: 204 on close, 205 on bulk release.
      */
     private fun releaseFloat(appId: String, isClose: Boolean) {
-        val ins = MiniAppRuntime.container().getInstance(appId)
+        val ins = FampManager.getInstance().getApp(appId)
         ins?.context?.setVisible(false)
 
         MiniProgramStreamReporter.instance.reportAppVisibility(appId, false,
             if (isClose) 204 else 205)
-        (MiniAppRuntime.container().getInstance(appId))?.registry?.removeListener(this)
+        (FampManager.getInstance().getApp(appId))?.messageCenter?.unregister(this)
         MiniAppRuntime.container().getView(appId)?.release()
         val ref = floatMap[appId]
         val view = ref?.get()
@@ -370,7 +371,7 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
         }
     }
 
-    override fun onIpcMessage(msg: Message?) {
+    override fun onMessage(msg: Message) {
         if (isActivityUnavailable || msg == null) {
             return
         }
@@ -390,7 +391,7 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
                     visible = false
                     AppLog.info("DEV-float-mp", "因为在时光机业务中，要硬性置为不可见：$visible")
                 }
-                (MiniAppRuntime.container().getInstance(appId))?.context?.apply {
+                (FampManager.getInstance().getApp(appId))?.context?.apply {
                     setPopupLayoutInfo(this@popup)
                     setVisible(this@popup.visible)
                     MiniProgramStreamReporter.instance.reportAppVisibility(appId, isVisible,
@@ -515,7 +516,7 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
     fun hideFloats(animate: Boolean) {
         val keys = floatMap.keys
         for (key in keys) {
-            (MiniAppRuntime.container().getInstance(key))?.context?.apply {
+            (FampManager.getInstance().getApp(key))?.context?.apply {
                 getPopupLayoutInfo()?.apply {
                     visible = false
                 }
@@ -539,7 +540,7 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
     fun dismissFloats() {
         val keys = floatMap.keys
         for (key in keys) {
-            (MiniAppRuntime.container().getInstance(key))?.context?.apply {
+            (FampManager.getInstance().getApp(key))?.context?.apply {
                 getPopupLayoutInfo()?.apply {
                     visible = false
                 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.adapter.famp.mic.MicCallback;
 import com.zaltatro.dorvatia.allinone.base.facore.log.Logger;
-import com.zaltatro.dorvatia.allinone.base.famp.AppRuntime;
+import com.zaltatro.dorvatia.allinone.base.famp.MpInstance;
 import com.zaltatro.dorvatia.allinone.base.famp.FampManager;
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MessageListener;
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.message.MessageFactory;
@@ -61,7 +61,7 @@ public class MiniProgramMicDelegate extends ResettableMediaDelegate implements M
 
     public MiniProgramMicDelegate(Activity activity, LiveRoomHost host) {
         super(activity, host);
-        FampManager.getInstance().getRegistry().register(this);
+        FampManager.getInstance().getIpcChannel().register(this);
     }
 
     /**
@@ -135,7 +135,7 @@ public class MiniProgramMicDelegate extends ResettableMediaDelegate implements M
         if (!active) return;
         active = false;
         disconnect(micParam);
-        FampManager.getInstance().getRegistry().unregister(this);
+        FampManager.getInstance().getIpcChannel().unregister(this);
         pausedMicParam = null;
         pausedAppId = null;
     }
@@ -283,14 +283,14 @@ public class MiniProgramMicDelegate extends ResettableMediaDelegate implements M
 
     private void sendVolumeMessage(String appId, String param, ArrayList<MPVolumeLevel> volumes) {
         if (TextUtils.isEmpty(appId)) return;
-        AppRuntime runtime = FampManager.getInstance().findRuntime(appId);
+        MpInstance runtime = FampManager.getInstance().getApp(appId);
         if (runtime == null) return;
         Message volumeMsg = MessageFactory.newMessage(appId);
         volumeMsg.what = 32;
         Bundle bundle = volumeMsg.getData();
         bundle.putString("ipc_param", param);
         bundle.putParcelableArrayList("ipc_param_2", volumes);
-        runtime.getChannel().send(volumeMsg);
+        runtime.getIpcChannel().sendMessage(volumeMsg);
     }
 
     // ========== 状态回调 ==========
@@ -302,7 +302,7 @@ public class MiniProgramMicDelegate extends ResettableMediaDelegate implements M
 
     private void sendStatusMessage(String appId, String param, String status, int errorCode) {
         Logger.log("FAMP", "MPMicDelegate sendStatusMessage: " + status);
-        AppRuntime runtime = FampManager.getInstance().findRuntime(appId);
+        MpInstance runtime = FampManager.getInstance().getApp(appId);
         if (runtime == null) return;
         Message msg = MessageFactory.newMessage(appId);
         msg.what = 31;
@@ -312,7 +312,7 @@ public class MiniProgramMicDelegate extends ResettableMediaDelegate implements M
         if (errorCode >= 0) {
             bundle.putInt("ipc_param_3", errorCode);
         }
-        runtime.getChannel().send(msg);
+        runtime.getIpcChannel().sendMessage(msg);
     }
 
     // ========== 生命周期 暂停/恢复 ==========

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.text.TextUtils
 
 import com.zaltatro.dorvatia.allinone.AppRuntime
-import com.zaltatro.dorvatia.allinone.base.famp.MPAppManager
+import com.zaltatro.dorvatia.allinone.base.famp.FampManager
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPInfo
 import com.zaltatro.dorvatia.allinone.base.process.entity.FAAIDLDataTransporter
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.MPDialogListenerStub
@@ -565,14 +565,14 @@ object MiniProgramRoomHelper {
 
     @JvmStatic
     private fun withMPInfo(appId: String, block: (MPInfo) -> Unit) {
-        val mpApp = MPAppManager.getInstance().getApp(appId)
+        val mpApp = FampManager.getInstance().getApp(appId)
         // Info from an app already held in memory is used directly; otherwise it is loaded.
         if (mpApp != null && mpApp.context != null && mpApp.context!!.mpInfo != null) {
             block.invoke(mpApp.context!!.mpInfo!!)
         } else {
             MPAssetLoader.loadMPInfo(
                 appId, false,
-                object : MPCallback<MPInfo>() {
+                object : MPCallback<MPInfo> {
                     override fun onSuccess(mpInfo: MPInfo?) {
                         mpInfo?.let { block.invoke(it) }
                     }

@@ -76,7 +76,7 @@ public class ChatContractSubView implements ContractAdapter.ContractListener {
         }
 
         @Override
-        protected void loadData(final PageRequest request) {
+        protected void requestPage(final PageRequest request) {
             NetworkCallbacks.ObjectCallback listener = new NetworkCallbacks.ObjectCallback() {
                 @Override
                 public void onSuccess(BaseEntity result) {
@@ -140,7 +140,7 @@ public class ChatContractSubView implements ContractAdapter.ContractListener {
         }
 
         @Override
-        protected boolean isAdapterEmpty() {
+        protected boolean isDataEmpty() {
             // A missing adapter counts as not empty.
             return contractAdapter != null && contractAdapter.isEmpty();
         }

@@ -2023,7 +2023,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         }
 
         @Override
-        protected void loadPage(PageRequest request) {
+        protected void requestPage(PageRequest request) {
             if (uiListener == null) {
                 return;
             }
@@ -2064,7 +2064,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         }
 
         @Override
-        public boolean isActivityAvailable() {
+        public boolean isHostAlive() {
             return activity != null && !activity.isFinishing();
         }
 
@@ -2106,7 +2106,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         }
 
         @Override
-        protected void loadPage(PageRequest request) {
+        protected void requestPage(PageRequest request) {
             if (uiListener == null) {
                 return;
             }
@@ -2158,7 +2158,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         }
 
         @Override
-        public boolean isActivityAvailable() {
+        public boolean isHostAlive() {
             return activity != null && !activity.isFinishing();
         }
 

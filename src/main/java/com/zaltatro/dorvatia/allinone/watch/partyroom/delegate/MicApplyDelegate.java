@@ -395,7 +395,7 @@ public class MicApplyDelegate extends DialogMediaDelegate implements View.OnClic
         }
 
         @Override
-        protected boolean isListEmpty() {
+        protected boolean isDataEmpty() {
             return adapter == null || adapter.getDataList().isEmpty();
         }
 

@@ -238,7 +238,7 @@ public class PartyMicApplyPanel {
                             adapter.getItems().remove(item);
                             adapter.notifyDataSetChanged();
                         }
-                        if (loader != null && loader.hasNoItems()) {
+                        if (loader != null && loader.isDataEmpty()) {
                             loader.resetAndLoad(false);
                         }
 
@@ -440,19 +440,19 @@ public class PartyMicApplyPanel {
         }
 
         @Override
-        protected boolean hasNoItems() {
+        protected boolean isDataEmpty() {
             return adapter == null || adapter.getItems().isEmpty();
         }
 
         @Override
-        protected void loadPage(PageRequest request) {
+        protected void requestPage(PageRequest request) {
             loadApplyList(sourceId, request.isRefresh(), request.getPage(), request.getPageSize());
         }
 
         @Override
-        protected void onRefreshStart() {
+        protected void onRefresh() {
             loadEnabled = true;
-            super.onRefreshStart();
+            super.onRefresh();
         }
 
         /**

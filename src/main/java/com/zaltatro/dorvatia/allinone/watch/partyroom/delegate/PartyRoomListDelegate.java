@@ -375,13 +375,13 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
         }
 
         @Override
-        protected void onLoadMore(PageRequest request) {
+        protected void requestPage(PageRequest request) {
             // Every page request, first or later, goes through loadRoomList.
             loadRoomList(pager, request);
         }
 
         @Override
-        protected boolean hasNoData() {
+        protected boolean isDataEmpty() {
             return partyRoomList.isEmpty();
         }
     }

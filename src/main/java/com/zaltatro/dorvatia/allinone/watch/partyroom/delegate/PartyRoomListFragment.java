@@ -465,7 +465,7 @@ public class PartyRoomListFragment extends BaseUIFragment2 implements View.OnCli
 
     private class RoomListHelper extends ListPageBase {
         @Override
-        protected boolean isListEmpty() {
+        protected boolean isDataEmpty() {
             return PartyRoomListFragment.this.roomList.isEmpty();
         }
 

@@ -273,8 +273,8 @@ class PlayTogetherFragment2 : TabFocusFragment(), PlayTogetherContract.View {
         private var skipLoading: Boolean = false
         private var pendingIndex: Int = -1
 
-        override fun showErrorView() {
-            super.showErrorView();
+        override fun showError() {
+            super.showError();
             // The empty view is shown on top of the error only when there is no data and empty
             // views are enabled.
             if (isDataEmpty() && getEmptyViewHelper() != null && emptyEnabled) {
@@ -292,11 +292,11 @@ class PlayTogetherFragment2 : TabFocusFragment(), PlayTogetherContract.View {
             return presenter?.isListEmpty() ?: true;
         }
 
-        override fun showLoadingView() {
+        override fun showLoading() {
             // The spinner is skipped while skipLoading is set, unless forceShowLoading overrides
             // it.
             if (forceShowLoading || !skipLoading) {
-                super.showLoadingView();
+                super.showLoading();
             }
         }
 
@@ -314,13 +314,13 @@ class PlayTogetherFragment2 : TabFocusFragment(), PlayTogetherContract.View {
             finishRefresh();
         }
 
-        override fun showEmptyState() {
-            super.showEmptyState();
+        override fun showEmptyView() {
+            super.showEmptyView();
             finishRefresh();
         }
 
         fun reload() {
-            showEmptyState();
+            showEmptyView();
         }
 
         fun resetAndLoad() {
@@ -345,7 +345,7 @@ class PlayTogetherFragment2 : TabFocusFragment(), PlayTogetherContract.View {
             }
         }
 
-        override fun requestPage(page: ListPageBase.Page) {
+        override fun requestPage(page: ListPageBase.PageRequest) {
             // Pages are fetched by the presenter, and results come back through onDataLoaded or
             // the failure callbacks.
             presenter?.loadPage(page);

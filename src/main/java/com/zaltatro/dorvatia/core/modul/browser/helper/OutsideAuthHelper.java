@@ -2,9 +2,9 @@ package com.zaltatro.dorvatia.core.modul.browser.helper;
 
 import android.text.TextUtils;
 
-import com.zaltatro.dorvatia.allinone.base.famp.MPHolder;
+import com.zaltatro.dorvatia.allinone.base.famp.MpInstance;
 import com.zaltatro.dorvatia.allinone.base.famp.FampManager;
-import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPContext;
+import com.zaltatro.dorvatia.allinone.base.famp.core.context.MpContext;
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPInfo;
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPApiCallback;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
@@ -69,9 +69,9 @@ public class OutsideAuthHelper {
      * counts as absent.
      */
     private static boolean hasAppKeys(String appId){
-        MPContext context = getContext(appId);
+        MpContext context = getContext(appId);
         if(context != null){
-            MPInfo info = context.getInfo();
+            MPInfo info = context.getMpInfo();
             if(info != null && !TextUtils.isEmpty(info.getAppAesKey()) && !TextUtils.isEmpty(info.getAppSecret())){
                 return true;
             }
@@ -81,9 +81,9 @@ public class OutsideAuthHelper {
     }
 
     private static boolean hasAccessToken(String appId){
-        MPContext context = getContext(appId);
+        MpContext context = getContext(appId);
         if(context != null){
-            MPInfo info = context.getInfo();
+            MPInfo info = context.getMpInfo();
             if(info != null && !TextUtils.isEmpty(info.getAccessToken())){
                 return true;
             }
@@ -95,8 +95,8 @@ public class OutsideAuthHelper {
     /**
      * Returns null when no holder exists for this appId.
      */
-    private static MPContext getContext(String appId){
-        MPHolder holder = FampManager.getInstance().getHolder(appId);
+    private static MpContext getContext(String appId){
+        MpInstance holder = FampManager.getInstance().getApp(appId);
         if(holder == null){
             return null;
         }
@@ -107,7 +107,7 @@ public class OutsideAuthHelper {
     //为AppInfo加载AppKeys和AccessToken
     private static void loadAppInfo(String appId, Runnable onDone){
         // Prepares the holder first, so getContext in the checks below can find it.
-        FampManager.getInstance().prepare(appId);
+        FampManager.getInstance().obtainApp(appId);
 
         // With the keys already present, the info request is skipped and only the access token is
         // made sure of.
@@ -177,14 +177,14 @@ public class OutsideAuthHelper {
 
             public void onTokenLoaded(MPAccessTokenEntity entity) {
                 if(entity != null && !TextUtils.isEmpty(entity.accessToken)){
-                    MPContext context = getContext(appId);
+                    MpContext context = getContext(appId);
                     if(context != null){
-                        MPInfo info = context.getInfo();
+                        MPInfo info = context.getMpInfo();
                         // Creates the info object when the context has none, so the token has
                         // somewhere to be stored.
                         if(info == null){
                             info = new MPInfo();
-                            context.setInfo(info);
+                            context.setMpInfo(info);
                         }
                         info.setAccessToken(entity.accessToken);
                         info.setAuthToken(entity.authToken);
@@ -204,7 +204,7 @@ public class OutsideAuthHelper {
         // Both the keys and the token are required. Otherwise the callback fails at once with
         // 100004 and no request is sent.
         if (hasAppKeys(appId) && hasAccessToken(appId)) {
-            MPContext context = getContext(appId);
+            MpContext context = getContext(appId);
             if(context != null){
                 context.setAuthorizing(true);
             }
@@ -320,7 +320,7 @@ public class OutsideAuthHelper {
     }
 
     private static void requestMicAuth(String appId, ResultCallback callback){
-        MPContext context = getContext(appId);
+        MpContext context = getContext(appId);
         if(context != null){
             context.setAuthorizing(true);
         }

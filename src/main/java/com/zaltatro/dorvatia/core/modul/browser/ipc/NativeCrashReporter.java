@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.core.modul.browser.ipc;
 
 import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder;
-import com.zaltatro.dorvatia.allinone.browser.h5.state.H5ViewRegistry;
+import com.zaltatro.dorvatia.allinone.browser.h5.registry.H5ViewRegistry;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
 import com.zaltatro.dorvatia.web.ipc.router.WebIpcClient;
 import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability;

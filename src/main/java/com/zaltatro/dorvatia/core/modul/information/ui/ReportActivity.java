@@ -640,13 +640,13 @@ public class ReportActivity extends BaseUIActivity implements View.OnClickListen
         FileUploadHelper uploader = new FileUploadHelper(this);
         FileUploadHelper.UploadCallback callback = new FileUploadHelper.UploadCallback() {
             @Override
-            public void onSuccess(String fullUrl, String fileName, long fileSize) {
+            public void onUploadSuccess(String fullUrl, String fileName, long fileSize) {
                 // The uploaded image's full URL becomes the image field of the report.
                 submitReport(fullUrl);
             }
 
             @Override
-            public void onFail(Integer code, String message) {
+            public void onUploadFail(Integer code, String message) {
                 if (uploadDialog != null) {
                     uploadDialog.cancel();
                 }

@@ -573,7 +573,7 @@ class MutilAccountCreateActivity : BaseUIActivity(), View.OnClickListener, FileU
                         AppLog.info("portrait:upload file size: " + file.length() / 1024 + "kb")
                         uploadPortrait(file)
                     } else {
-                        onUploadFailed(0, "图片为空")
+                        onUploadFail(0, "图片为空")
                     }
                 }
 
@@ -600,7 +600,7 @@ class MutilAccountCreateActivity : BaseUIActivity(), View.OnClickListener, FileU
         FileUploadHelper(asBaseActivity()).upload("fxuserlogo", file, true, this)
     }
 
-    override fun onUploadFailed(errCode: Int?, errorMsg: String?) {
+    override fun onUploadFail(errCode: Int?, errorMsg: String?) {
         FxToast.showToast(this, "上传头像失败", 1)
     }
 

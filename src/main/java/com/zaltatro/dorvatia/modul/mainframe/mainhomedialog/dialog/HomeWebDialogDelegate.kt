@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.modul.mainframe.mainhomedialog.dialog
 import android.net.Uri
 import android.os.Message
 import android.text.TextUtils
-import com.zaltatro.dorvatia.allinone.browser.h5.b.H5ViewRegistry
+import com.zaltatro.dorvatia.allinone.browser.h5.registry.H5ViewRegistry
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.base.Delegate

@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.modul.mainframe.recommend.repository
 import android.content.Context
 import android.util.Log
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
-import com.zaltatro.dorvatia.allinone.common.ui.paging.PageRequest
+import com.zaltatro.dorvatia.allinone.common.ui.ListPageBase.PageRequest
 import com.zaltatro.dorvatia.allinone.watch.category.entity.RecExtEntity
 import com.zaltatro.dorvatia.media.playback.MediaRequest
 import com.zaltatro.dorvatia.modul.mainframe.recommend.repository.task.DataRequestTaskFactory

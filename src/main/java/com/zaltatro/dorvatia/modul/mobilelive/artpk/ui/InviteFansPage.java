@@ -173,7 +173,7 @@ public class InviteFansPage extends BaseViewerPanel implements AnchorInviteAdapt
         }
 
         @Override
-        protected void loadPage(final PageRequest page) {
+        protected void requestPage(final PageRequest page) {
             AnchorFansListProtocol fansList = new AnchorFansListProtocol(getOwnerActivity());
             setPageId(612712378);
             fansList.requestFansList(SessionState.getUserId(), page.getPage(), page.getPageSize(), new ObjectCallback() {
@@ -219,7 +219,7 @@ public class InviteFansPage extends BaseViewerPanel implements AnchorInviteAdapt
         }
 
         @Override
-        protected boolean isEmpty() {
+        protected boolean isDataEmpty() {
             // Treated as empty when there is no adapter or it holds no rows.
             return adapter == null || adapter.getItemCount() == 0;
         }

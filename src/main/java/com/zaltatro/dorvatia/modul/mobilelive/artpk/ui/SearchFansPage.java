@@ -440,14 +440,14 @@ public class SearchFansPage extends BaseViewerPanel implements AnchorSearchHelpe
         }
 
         @Override
-        protected void loadPage(final PageRequest page) {
+        protected void requestPage(final PageRequest page) {
             // Only triggers the helper; the pager is updated later from the callbacks.
             pager.setPageId(927149258);
             searchHelper.searchAnchors(page.getPage(), keyword, page.getPageSize());
         }
 
         @Override
-        protected boolean isEmpty() {
+        protected boolean isDataEmpty() {
             return adapter == null || adapter.getItemCount() == 0;
         }
 

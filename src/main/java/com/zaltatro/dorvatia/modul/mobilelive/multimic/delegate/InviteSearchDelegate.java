@@ -370,7 +370,7 @@ public class InviteSearchDelegate extends BaseViewerPanel implements MultiMicInv
 	@Override
 	public void showError(int errorCode, String message) {
 		showLoading(false);
-		searchPage.onLoadFailed(false, errorCode, message);
+		searchPage.onLoadFail(false, errorCode, message);
 	}
 
 	/**
@@ -456,7 +456,7 @@ public class InviteSearchDelegate extends BaseViewerPanel implements MultiMicInv
 		}
 
 		@Override
-		protected void loadPage(PageRequest pageRequest) {
+		protected void requestPage(PageRequest pageRequest) {
 			searchPage.trackPage(877414736);
 			// Every page, including load-more pages, uses the latest submitted keyword, not the
 			// one the list was first loaded with.
@@ -464,7 +464,7 @@ public class InviteSearchDelegate extends BaseViewerPanel implements MultiMicInv
 		}
 
 		@Override
-		protected boolean isEmpty() {
+		protected boolean isDataEmpty() {
 			// The list counts as empty until the adapter exists.
 			return (inviteAdapter == null || inviteAdapter.getItemCount() == 0);
 		}

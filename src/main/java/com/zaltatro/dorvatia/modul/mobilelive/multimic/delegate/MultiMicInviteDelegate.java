@@ -328,7 +328,7 @@ public class MultiMicInviteDelegate extends BaseViewerPanel implements MultiMicI
         }
 
         @Override
-        protected void loadData(PageRequest request) {
+        protected void requestPage(PageRequest request) {
             HttpClientFactory.newDefaultClient()
                     .addParams(ApiCommonParams.getBaseParams())
                     .addParams(ApiCommonParams.getExtraParams())
@@ -378,7 +378,7 @@ public class MultiMicInviteDelegate extends BaseViewerPanel implements MultiMicI
         }
 
         @Override
-        protected boolean isEmpty() {
+        protected boolean isDataEmpty() {
             // The list counts as empty until the adapter exists and holds at least one item.
             return adapter == null || adapter.getItemCount() == 0;
         }

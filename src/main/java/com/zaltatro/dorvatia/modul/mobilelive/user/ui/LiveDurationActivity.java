@@ -131,7 +131,7 @@ public class LiveDurationActivity extends BaseUIActivity {
                         // stops and the rows already shown are kept.
                         if (records == null) {
                             if (request.isFirstPage()) {
-                                PagedLoader.this.onLoadFailed(false, Integer.valueOf(0), null);
+                                PagedLoader.this.onLoadFail(false, Integer.valueOf(0), null);
                             }
                             return;
                         }
@@ -149,7 +149,7 @@ public class LiveDurationActivity extends BaseUIActivity {
                     @Override
                     public void onFail(int errCode, String errorMsg) {
                         loading = false;
-                        PagedLoader.this.onLoadFailed(false, Integer.valueOf(errCode), errorMsg);
+                        PagedLoader.this.onLoadFail(false, Integer.valueOf(errCode), errorMsg);
                         LiveDurationActivity.this.findView(R.id.fx_duration_error_layout).setVisibility(View.VISIBLE);
                     }
 
@@ -179,7 +179,7 @@ public class LiveDurationActivity extends BaseUIActivity {
                     @Override
                     public void onFail(Integer errorCode, String message) {
                         loading = false;
-                        PagedLoader.this.onLoadFailed(isFromCache(), errorCode, message);
+                        PagedLoader.this.onLoadFail(isFromCache(), errorCode, message);
                         LiveDurationActivity.this.findView(R.id.fx_duration_error_layout).setVisibility(View.VISIBLE);
                     }
 
@@ -195,7 +195,7 @@ public class LiveDurationActivity extends BaseUIActivity {
                         LiveDurationActivity.this.findView(R.id.fx_duration_error_layout).setVisibility(View.GONE);
                         if (records == null) {
                             if (request.isFirstPage()) {
-                                PagedLoader.this.onLoadFailed(isFromCache(), Integer.valueOf(0), null);
+                                PagedLoader.this.onLoadFail(isFromCache(), Integer.valueOf(0), null);
                             }
                             return;
                         }

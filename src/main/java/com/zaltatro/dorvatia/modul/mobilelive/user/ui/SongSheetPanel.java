@@ -164,7 +164,7 @@ public class SongSheetPanel extends BaseViewerPanel implements View.OnClickListe
         }
 
         @Override
-        protected void loadPage(PageRequest request) {
+        protected void requestPage(PageRequest request) {
             String dfid = DeviceFingerprint.getFingerprint();
             // "-" is sent in place of an empty device fingerprint.
             if (TextUtils.isEmpty(dfid)) {
@@ -259,7 +259,7 @@ public class SongSheetPanel extends BaseViewerPanel implements View.OnClickListe
         }
 
         @Override
-        protected boolean isEmpty() {
+        protected boolean isDataEmpty() {
             // A null adapter counts as empty because attachView runs in initViews before the
             // adapter is created.
             return adapter == null || adapter.getItemCount() == 0;

@@ -446,8 +446,8 @@ public class StarSongPriceDialog extends BaseViewerPanel implements View.OnClick
         }
 
         @Override
-        protected void showEmpty() {
-            super.showEmpty();
+        protected void showEmptyView() {
+            super.showEmptyView();
             emptyView.setVisibility(isDataEmpty() ? View.GONE : View.VISIBLE);
         }
 
@@ -481,7 +481,7 @@ public class StarSongPriceDialog extends BaseViewerPanel implements View.OnClick
         }
 
         @Override
-        protected void loadPage(final PageRequest pageRequest) {
+        protected void requestPage(final PageRequest pageRequest) {
             if (songWorkLoader == null) {
                 songWorkLoader = new SongWorkRequest(getHostActivity());
             }
@@ -505,12 +505,12 @@ public class StarSongPriceDialog extends BaseViewerPanel implements View.OnClick
                     public void onFail(Integer errorCode, String errorMsg) {
                         // Failures are reported through listPager, the field of the outer dialog,
                         // which is the same pager only after initViews has set it.
-                        listPager.onLoadFailed(false, errorCode, errorMsg);
+                        listPager.onLoadFail(false, errorCode, errorMsg);
                     }
 
                     @Override
                     public void onNetworkError() {
-                        listPager.onLoadFailed(false, 0, null);
+                        listPager.onLoadFail(false, 0, null);
                     }
                 });
         }
@@ -527,7 +527,7 @@ public class StarSongPriceDialog extends BaseViewerPanel implements View.OnClick
         private void handleSongPage(PageRequest pageRequest, SongWorkDataEntity dataEntity, long lastUpdateTime) {
             // A missing response counts as a failed load.
             if (dataEntity == null) {
-                listPager.onLoadFailed(false, 0, "");
+                listPager.onLoadFail(false, 0, "");
                 return;
             }
             // An empty page leaves the adapter as it was, even on the first page. songCount is

@@ -56,7 +56,7 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
                 }
                 BiTraceSender.sendBiEvent(KuqunStatEvents.APPLY_SEAT_CLICK);
                 // -1 means no pending application. A member may only apply for one seat at a time.
-                if (KuQunGroupMembersManager.getInstance().getAppliedSeatIndex() == -1) {
+                if (KuQunGroupMembersManager.getInstance().getApplySeat() == -1) {
                     if (seatPresenter != null) {
                         seatPresenter.onSeatClosed(position);
                     }

@@ -12,13 +12,13 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionAdapter
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
-import com.zaltatro.dorvatia.allinone.base.famp.FAMP
+import com.zaltatro.dorvatia.allinone.base.famp.FampManager
 import com.zaltatro.dorvatia.allinone.base.famp.core.data.MPDataBridge
 import com.zaltatro.dorvatia.allinone.base.famp.core.external.mic.IMicDialogCallback
 import com.zaltatro.dorvatia.allinone.base.famp.core.external.mic.IMicExternalDialog
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.AIDLCallbackStub
 import com.zaltatro.dorvatia.allinone.base.process.entity.FAAIDLDataTransporter
-import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.utils.IPCMessageUtils
+import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.message.MessageFactory
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPCallback
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPCallbackWrapper
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.entity.MPMatchInviteShareData
@@ -92,7 +92,7 @@ class MicLinkDelegate(val activity: Activity?,
     private val requestAction = 1
 
     private fun loadStarInfo() {
-        (FAMP.getContainer().getApp(appID)?.getApiManager()?.getApi("getStarInfo"))?.let {
+        (FampManager.getInstance().getApp(appID)?.getApiManager()?.getApi("getStarInfo"))?.let {
             val body = JSONObject()
             body.put("api_app_id", appID)
             it.call(body, MPCallbackWrapper(object : MPCallback<Any> {
@@ -119,7 +119,7 @@ class MicLinkDelegate(val activity: Activity?,
      * dialog and never calls block.
      */
     private fun fetchLinkMicConfigInternal(getDataType: Int, getDataAction: Int, block: ((Any) -> Unit)? = null) {
-        (FAMP.getContainer().getApp(appID)?.getApiManager()?.getApi("getLinkMicConfig"))?.let {
+        (FampManager.getInstance().getApp(appID)?.getApiManager()?.getApi("getLinkMicConfig"))?.let {
             val body = JSONObject()
             body.put("api_app_id", appID)
             body.put("get_data_type", getDataType)
@@ -245,7 +245,7 @@ class MicLinkDelegate(val activity: Activity?,
 
     // 通过IPC注册连麦状态回调
     private fun sendRegisterMessage() {
-        val msg = IPCMessageUtils.obtainMessage("CONTAINER_ID")
+        val msg = MessageFactory.newMessage("CONTAINER_ID")
         msg.what = 75
         msg.data.putParcelable(
             "ipc_api_callback",
@@ -253,7 +253,7 @@ class MicLinkDelegate(val activity: Activity?,
                 AIDLCallbackStub(WeakDelegateCallback(this)).asBinder()
             )
         )
-        FAMP.getContainer().getIPCClient().sendMessage(msg)
+        FampManager.getInstance().getIpcChannel().sendMessage(msg)
     }
 
     /**
@@ -463,7 +463,7 @@ class MicLinkDelegate(val activity: Activity?,
         } else {
             "和主播玩${appNameCallBack(appID) ?: ""}"
         }
-        (FAMP.getContainer().externalManager.getExternal("micDialog") as IMicExternalDialog?)?.getDialog(activity, object :
+        (FampManager.getInstance().getExternalViewRegistry().find("micDialog") as IMicExternalDialog?)?.getDialog(activity, object :
             IMicDialogCallback {
             override fun onConfirm(msg: String?, accept: Boolean) {
                 showLoadingInternal()
@@ -578,7 +578,7 @@ class MicLinkDelegate(val activity: Activity?,
 
 
     private fun sendInviteMessageInternal(msg: String?, acceptSpecialLinkMic: Boolean) {
-        val message = IPCMessageUtils.obtainMessage("CONTAINER_ID")
+        val message = MessageFactory.newMessage("CONTAINER_ID")
         message.what = 76
         // what 76 with arg1 1 sends an invite. sendCancelInvite uses the same what with arg1 0.
         message.arg1 = 1
@@ -587,14 +587,14 @@ class MicLinkDelegate(val activity: Activity?,
             it.putBoolean("ipc_param_2", acceptSpecialLinkMic)
             it.putString("ipc_param_3", appID)
         }
-        FAMP.getContainer().getIPCClient().sendMessage(message)
+        FampManager.getInstance().getIpcChannel().sendMessage(message)
     }
 
     private fun sendCancelInvite() {
-        val msg = IPCMessageUtils.obtainMessage("CONTAINER_ID")
+        val msg = MessageFactory.newMessage("CONTAINER_ID")
         msg.what = 76
         msg.arg1 = 0
-        FAMP.getContainer().getIPCClient().sendMessage(msg)
+        FampManager.getInstance().getIpcChannel().sendMessage(msg)
     }
 
     private fun isActivityFinishingInternal(): Boolean {
@@ -603,15 +603,15 @@ class MicLinkDelegate(val activity: Activity?,
     }
 
     private fun sendMicStatusInternal(state: Int) {
-        val msg = IPCMessageUtils.obtainMessage("CONTAINER_ID")
+        val msg = MessageFactory.newMessage("CONTAINER_ID")
         msg.what = 77
         msg.arg1 = state
-        FAMP.getContainer().getIPCClient().sendMessage(msg)
+        FampManager.getInstance().getIpcChannel().sendMessage(msg)
     }
 
     private fun sendMicSwitchInternal(on: Boolean) {
         //连麦弹窗显示状态
-        val micMsg = IPCMessageUtils.obtainMessage("CONTAINER_ID")
+        val micMsg = MessageFactory.newMessage("CONTAINER_ID")
         micMsg.what = 44
         micMsg.data.putBoolean("ipc_param", on)
         MPMessageSender.send("CONTAINER_ID", micMsg)

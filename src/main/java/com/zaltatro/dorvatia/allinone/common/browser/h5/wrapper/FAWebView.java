@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewClientDelegate;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.sys.SysWebChromeClient;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.sys.SysWebView;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.sys.SysWebViewClient;
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.x5.PageListener;
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.listener.PageListener;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.x5.X5WebChromeClient;
 import com.zaltatro.dorvatia.allinone.common.browser.BrowserUrlUtil;
 import com.zaltatro.dorvatia.allinone.common.browser.h5.wrapper.x5.X5WebViewClient;
@@ -417,7 +417,7 @@ public class FAWebView extends AbsFAWebView {
         if (touchInterceptor != null) {
             touchInterceptor.release();
         }
-        com.zaltatro.dorvatia.allinone.browser.h5.registry.H5ViewRegistry.onDestroy(this);
+        com.zaltatro.dorvatia.allinone.browser.h5.registry.H5ViewRegistry.remove(this);
     }
 
     protected void releaseWebViews() {
@@ -743,6 +743,54 @@ public class FAWebView extends AbsFAWebView {
             }
             sysWebView.setScrollBarStyle(style);
         }
+    }
+
+    @Override
+    public String getOriginalUrl() {
+        if (useX5) {
+            return x5WebView == null ? "" : x5WebView.getOriginalUrl();
+        }
+        return sysWebView == null ? "" : sysWebView.getOriginalUrl();
+    }
+
+    @Override
+    public void clearCache() {
+        // includeDiskFiles: the cache files go too
+        if (useX5) {
+            if (x5WebView != null) {
+                x5WebView.clearCache(true);
+            }
+        } else if (sysWebView != null) {
+            sysWebView.clearCache(true);
+        }
+    }
+
+    @Override
+    public void clearFormData() {
+        if (useX5) {
+            if (x5WebView != null) {
+                x5WebView.clearFormData();
+            }
+        } else if (sysWebView != null) {
+            sysWebView.clearFormData();
+        }
+    }
+
+    /**
+     * Whether the web view itself can load url (web, file, data, about and javascript URLs).
+     */
+    @Override
+    public boolean isSupportedUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String scheme = android.net.Uri.parse(url).getScheme();
+        if (scheme == null) {
+            return false;
+        }
+        scheme = scheme.toLowerCase();
+        return "http".equals(scheme) || "https".equals(scheme) || "file".equals(scheme)
+                || "data".equals(scheme) || "about".equals(scheme) || "javascript".equals(scheme);
     }
 
     public boolean isSonicRunning() {

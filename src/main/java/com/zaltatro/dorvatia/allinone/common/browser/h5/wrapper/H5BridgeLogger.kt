@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.allinone.common.browser.h5.wrapper
 
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewClientDelegate
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewHost
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.WebRequest
 import com.zaltatro.dorvatia.allinone.common.helper.WebViewRenderReporter
 
 class H5BridgeLogger(delegate: WebViewClientDelegate?) :
@@ -9,7 +10,7 @@ class H5BridgeLogger(delegate: WebViewClientDelegate?) :
 
     override fun shouldOverrideUrlLoading(
         webView: WebViewHost?,
-        request: WebViewClientDelegate.LoadRequest?
+        request: WebRequest?
     ): Boolean {
         val url = webView?.url
         val description = webView?.toString()

@@ -3,10 +3,20 @@ package com.zaltatro.dorvatia.allinone.watch.common.socket.manager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.common.lifecycle.AppStateListener;
+import com.zaltatro.dorvatia.allinone.common.lifecycle.LifeCycleManager;
 import com.zaltatro.dorvatia.allinone.common.socket.common.registry.SocketListenerRegistry;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListener;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageReceiver;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.LiveRoomConfig;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.LiveRoomSocketAgent;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.SocketSettings;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -21,6 +31,10 @@ import java.util.Map;
 public class SocketManager {
     private static final Map<Long, SocketListenerRegistry> registries = new HashMap<>();
     private static Handler mainHandler;
+    /** The room socket of each room connected through connect, by room id. */
+    private static final Map<Long, LiveRoomSocketAgent> agents = new HashMap<>();
+    private static volatile boolean inBackground;
+    private static AppStateListener appStateListener;
 
     /** The registry of key, created on first use. */
     public static synchronized SocketListenerRegistry getRegistry(Number key) {
@@ -97,6 +111,113 @@ public class SocketManager {
         registries.clear();
     }
 
+    /**
+     * Opens the socket of room roomId on the addresses the room's socket config handed out,
+     * speaking protocolType; messages then reach the receivers registered under roomId. A socket
+     * the room already had is closed first.
+     */
+    public static void connect(long roomId, int protocolType, int referer, List<String> addresses, long recomId, String socketExt) {
+        open(false, roomId, protocolType, referer, addresses, recomId, socketExt);
+    }
+
+    /** Like connect, telling the server this re-enters a room the user was already in. */
+    public static void reconnect(long roomId, int protocolType, int referer, List<String> addresses, long recomId, String socketExt) {
+        open(true, roomId, protocolType, referer, addresses, recomId, socketExt);
+    }
+
+    private static synchronized void open(boolean reconnect, long roomId, int protocolType, int referer, List<String> addresses, long recomId, String socketExt) {
+        watchAppState();
+        LiveRoomSocketAgent previous = agents.remove(roomId);
+        if (previous != null) {
+            previous.stop();
+        }
+        LiveRoomConfig config = new LiveRoomConfig(roomId, GlobalUser.getUserId(), GlobalUser.getToken(), AppFacade.getAppId(),
+                AppFacade.getPlatform(), referer, recomId, socketExt);
+        LiveRoomSocketAgent agent = new LiveRoomSocketAgent(config, new SocketSettings(reconnect, addresses, protocolType), getRegistry(roomId));
+        agents.put(roomId, agent);
+        agent.start();
+    }
+
+    /** Leaves the room's socket; its agent stays, so a later reconnect can reopen it. */
+    public static synchronized void disconnect(long roomId) {
+        LiveRoomSocketAgent agent = agents.get(roomId);
+        if (agent != null) {
+            agent.disconnect();
+        }
+    }
+
+    /** Closes the room's socket and drops it. The receivers registered under roomId stay. */
+    public static synchronized void close(long roomId) {
+        LiveRoomSocketAgent agent = agents.remove(roomId);
+        if (agent != null) {
+            agent.stop();
+        }
+    }
+
+    /**
+     * Hands a popup event to the receivers of room roomId as a message of cmd type whose content
+     * is the event as JSON; silent is 1 for an event that is not shown elsewhere.
+     */
+    public static void sendEvent(long roomId, String text, int type, String name, String url, int duration, String title, int silent) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("text", text);
+            json.put("type", type);
+            json.put("name", name);
+            json.put("url", url);
+            json.put("duration", duration);
+            json.put("title", title);
+            json.put("silent", silent);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        dispatchEvent(roomId, type, json);
+    }
+
+    /** sendEvent for the short form of a popup event: text, type, title and subtitle. */
+    public static void sendShortEvent(long roomId, String text, int type, String title, String subtitle) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("text", text);
+            json.put("type", type);
+            json.put("title", title);
+            json.put("subtitle", subtitle);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        dispatchEvent(roomId, type, json);
+    }
+
+    private static void dispatchEvent(long roomId, int type, JSONObject json) {
+        SocketMessage message = new SocketMessage(type, json.toString());
+        message.roomId = (int) roomId;
+        message.time = System.currentTimeMillis();
+        dispatch(roomId, message);
+    }
+
+    /** Whether the app is in the background, as the lifecycle last reported. */
+    public static boolean isInBackground() {
+        return inBackground;
+    }
+
+    private static void watchAppState() {
+        if (appStateListener != null) {
+            return;
+        }
+        appStateListener = new AppStateListener() {
+            @Override
+            public void onBackground() {
+                inBackground = true;
+            }
+
+            @Override
+            public void onForeground() {
+                inBackground = false;
+            }
+        };
+        LifeCycleManager.getInstance().addAppStateListener(appStateListener);
+    }
+
     private static synchronized Handler getMainHandler() {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
@@ -139,4 +260,7 @@ public class SocketManager {
     public static void dispatchMessage(Number key, SocketMessage message) { dispatch(key, message); }
     public static void send(Number key, SocketMessage message) { dispatch(key, message); }
     public static void removeTopic(Number key) { clearReceivers(key); }
+
+    // The name callers use for close.
+    public static void leaveRoom(long roomId) { close(roomId); }
 }

@@ -2036,7 +2036,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         // The checks run in order and the first match blocks sending. The first two report 2004 to
         // the watchdog, and the second also posts a room-close event. The channel check only shows
         // a tip.
-        if (ConstantConfig.getInstance().isForbidden(
+        if (ConstantConfig.getInstance().isIntercepted(
                 activity, activity.getResources().getString(R.string.gift_send_forbidden_tip))) {
             WatchdogReporter.getInstance().report(2004);
             return true;

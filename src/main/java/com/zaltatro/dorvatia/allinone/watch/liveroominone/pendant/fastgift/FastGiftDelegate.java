@@ -283,7 +283,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
             StatisticsEvents.onEvent(getActivity(), FAStatisticsKey.fx_click_live_room_quicksendgiftbtn.getKey(), key, "", FortuneStatistics.buildCommonParams());
 
             if (GlobalUser.isLoggedIn()) {
-                if (ConstantConfig.getInstance().checkBlocked(getActivity(), getResources().getString(R.string.send_gift_check_tip))) {
+                if (ConstantConfig.getInstance().isIntercepted(getActivity(), getResources().getString(R.string.send_gift_check_tip))) {
                     return;
                 }
                 if (fastGiftEntry != null) {

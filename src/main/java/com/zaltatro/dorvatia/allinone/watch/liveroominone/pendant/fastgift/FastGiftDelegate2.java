@@ -257,7 +257,7 @@ public class FastGiftDelegate2 extends AbstractPendant implements View.OnClickLi
                     "",
                     FortuneStatistics.buildCommonParams());
             if (GlobalUser.isLogin()) {
-                if (ConstantConfig.getInstance().checkLoginPermission(getActivity7(),
+                if (ConstantConfig.getInstance().isIntercepted(getActivity7(),
                         getResources2().getString(R.string.nS))) {
                     return;
                 }

@@ -13,9 +13,9 @@ import com.zaltatro.dorvatia.allinone.browser.h5.H5Command
 import com.zaltatro.dorvatia.allinone.browser.h5.H5Feature
 
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebSettings
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.webkit.JsPromptResult
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.webkit.WebResourceRequest
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.webkit.WebResourceResponse
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.webkit.PromptResult
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.WebRequest
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.WebResponse
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.webkit.WebStorage
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewHost
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebChromeClientDelegate
@@ -23,7 +23,6 @@ import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewClientDelegate
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.browser.h5.wrapper.FAWebView
-import com.zaltatro.dorvatia.allinone.common.browser.h5.FAWebViewClient
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.helper.H5BridgeProxy
@@ -212,15 +211,15 @@ class FirstChargeH5Pendant(activity: Activity?, host: LiveRoomHost?) :
     }
 
 
-    private inner class WebClient : FAWebViewClient(){
-        override fun shouldInterceptRequest(view: WebViewHost?, request: WebResourceRequest?, resultCallback: WebViewClientDelegate.ResultCallback?): WebResourceResponse? {
+    private inner class WebClient : WebViewClientDelegate(){
+        override fun shouldInterceptRequest(view: WebViewHost?, request: WebRequest?, resultCallback: WebViewClientDelegate.ExtInfo?): WebResponse? {
             // Both intercept overloads feed the same four-argument version. The string-URL form
             // passes a null request.
-            return shouldInterceptRequest(view, request?.url?.toString(), request, resultCallback)
+            return interceptRequest(view, request?.url?.toString(), request, resultCallback)
         }
 
-        override fun shouldInterceptRequest(view: WebViewHost?, url: String?, resultCallback: WebViewClientDelegate.ResultCallback?): WebResourceResponse? {
-            return shouldInterceptRequest(view, url, null, resultCallback)
+        override fun shouldInterceptRequest(view: WebViewHost?, url: String?, resultCallback: WebViewClientDelegate.ExtInfo?): WebResponse? {
+            return interceptRequest(view, url, null, resultCallback)
         }
 
         override fun onPageStarted(view: WebViewHost?, url: String?, favicon: Bitmap?) {
@@ -278,7 +277,7 @@ class FirstChargeH5Pendant(activity: Activity?, host: LiveRoomHost?) :
             url: String?,
             message: String?,
             defaultValue: String?,
-            result: JsPromptResult?
+            result: PromptResult?
         ): Boolean {
             if (
                 message != null &&

@@ -168,7 +168,7 @@ public class KoiDelegate extends BasePendantDelegate implements View.OnClickList
     private void onKoiClick() {
         // 送锦鲤
         if (GlobalUser.isLogin()) {
-            if (ConstantConfig.getInstance().isGiftSendBlocked(getContext(), getResources().getString(R.string.fx_error_gift))) {
+            if (ConstantConfig.getInstance().isIntercepted(getContext(), getResources().getString(R.string.fx_error_gift))) {
                 return;
             }
             // With no usable gift id, the tap hides the pendant instead of sending.

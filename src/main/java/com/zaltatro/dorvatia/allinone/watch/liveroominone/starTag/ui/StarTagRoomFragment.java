@@ -362,7 +362,7 @@ public class StarTagRoomFragment extends BaseTabFragment {
         }
 
         @Override
-        protected void requestPageDatas(PageRequest pageRequest) {
+        protected void requestPage(PageRequest pageRequest) {
             AppLog.debug("requestPageDatas:" + pageRequest);
             pager.setPageId(923340312);
             requestRooms(pageRequest);
@@ -439,7 +439,7 @@ public class StarTagRoomFragment extends BaseTabFragment {
                     }
                     // This passes the size of the server page, not how many rooms appendRooms
                     // actually added after dropping repeated kugouIds.
-                    onRequestSuccess(dataList.size(), isFromCache(), getLastUpdateTime());
+                    onLoadSuccess(dataList.size(), isFromCache(), getLastUpdateTime());
                 }
             });
         }

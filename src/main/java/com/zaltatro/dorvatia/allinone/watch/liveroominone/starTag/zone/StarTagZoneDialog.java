@@ -247,7 +247,7 @@ public class StarTagZoneDialog extends DialogMediaDelegate {
         }
 
         @Override
-        protected void requestPageData(PageRequest pageRequest) {
+        protected void requestPage(PageRequest pageRequest) {
             AppLog.debug("requestPageDatas:" + pageRequest);
             // Uses the same page id as this class's PageInfoAnnotation.
             pageList.setPageId(923340312);

@@ -10,7 +10,7 @@ import com.zaltatro.dorvatia.allinone.base.facore.utils.JsonUtils;
 import com.zaltatro.dorvatia.allinone.base.famp.FampManager;
 import com.zaltatro.dorvatia.allinone.base.famp.apm.MpApmTracer;
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPInfo;
-import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPInfoCallback;
+import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPCallback;
 import com.zaltatro.dorvatia.allinone.base.famp.ui.utils.match.MatchInfoHolder;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
@@ -208,7 +208,7 @@ public class MPStarSettingDelegate extends ResettableMediaDelegate implements So
         // 1.资源及授权准备
         checkMPInfoExist(
                 mpId,
-                new MPInfoCallback<MPInfo>() {
+                new MPCallback<MPInfo>() {
                     @Override
                     public void onSuccess(MPInfo mpInfo) {
                         AppLog.debug("FAMP", "checkMPInfoExist finish miniAppId=" + mpId);
@@ -332,7 +332,7 @@ public class MPStarSettingDelegate extends ResettableMediaDelegate implements So
         }
     }
 
-    public void checkMPInfoExist(final String miniAppId, final MPInfoCallback<MPInfo> callback) {
+    public void checkMPInfoExist(final String miniAppId, final MPCallback<MPInfo> callback) {
         // On the main thread with the AOT flag, the lookup moves to the io scheduler and assets
         // load in the background. On the main thread without the flag, the task is posted to a
         // later main-loop pass and loads in the foreground. Off the main thread it runs inline on
@@ -577,7 +577,7 @@ public class MPStarSettingDelegate extends ResettableMediaDelegate implements So
         // the error is reported as step 3.
         checkMPInfoExist(
                 otherApp.appId,
-                new MPInfoCallback<MPInfo>() {
+                new MPCallback<MPInfo>() {
                     @Override
                     public void onSuccess(MPInfo mpInfo) {
                         closeRunningApp(mpId, appMode, otherApp, callback);
@@ -693,7 +693,7 @@ public class MPStarSettingDelegate extends ResettableMediaDelegate implements So
         MPStartProtocol protocol = new MPStartProtocol();
         protocol.setActivity(getActivity7());
         protocol.requestStart(
-                mpId, t.isDevDebug(), t.getVersion(), new ObjectCallback<MPStartEntity>() {
+                mpId, t.isDevDebug(), t.getMPVersion(), new ObjectCallback<MPStartEntity>() {
                     @Override
                     public void onSuccess(MPStartEntity data) {
                         handleStartResponse(data);

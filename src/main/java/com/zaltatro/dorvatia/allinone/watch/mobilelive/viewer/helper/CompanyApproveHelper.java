@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
-import com.zaltatro.dorvatia.allinone.common.network.http.UrlConfigManager;
+import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 
@@ -16,7 +16,7 @@ import org.apache.http.Header;
 public class CompanyApproveHelper {
 
     public void fetchCompanyApproveInfo(long kugouId,BaseStringCallback delegate) {
-        String url = UrlConfigManager.getInstance().getUrl(HttpRequestType.GET_COMPANY_APPROVE_USER_INFO);
+        String url = FxConfigManager.getInstance().getUrl(HttpRequestType.GET_COMPANY_APPROVE_USER_INFO);
         if(TextUtils.isEmpty(url)){
             url = "https://service.live.example/platform/star/company/approve/getCompanyApproveUserInfo";
         }

@@ -2362,7 +2362,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             // is recorded even when those return early.
             StatisticsEvents.onEvent(v.getContext(), FAStatisticsKey.fx_doufen_followentry_click.getKey(),
                     null, null, ArtPkStatistics.getCommonParams(), StatisticsEvents.getLiveRoomParams());
-            if (ConstantConfig.getInstance().checkInterceptDialog(getActivity7(), getResources2().getString(R.string.nS))) {
+            if (ConstantConfig.getInstance().isIntercepted(getActivity7(), getResources2().getString(R.string.nS))) {
                 return;
             }
             if (!LiveRoomInOneStaticCache.isFansGroupEnabled()) {

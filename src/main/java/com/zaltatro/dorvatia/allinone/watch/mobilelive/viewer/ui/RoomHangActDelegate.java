@@ -22,13 +22,13 @@ import com.zaltatro.dorvatia.allinone.browser.h5.H5Command;
 import com.zaltatro.dorvatia.allinone.browser.h5.H5Feature;
 import com.zaltatro.dorvatia.allinone.browser.h5.entity.CodedPayload;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebChromeClientDelegate;
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebInterceptor;
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewClientDelegate;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebSettings;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewHost;
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.JsResult;
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.webkit.PromptResult;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.SslErrorInfo;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.SslHandler;
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.StorageWrapper;
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.webkit.WebStorage;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.WebRequest;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.WebResponse;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
@@ -36,7 +36,6 @@ import com.zaltatro.dorvatia.allinone.common.apm.ApmStatisticsProxy;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
-import com.zaltatro.dorvatia.allinone.common.browser.h5.BaseH5WebClient;
 import com.zaltatro.dorvatia.allinone.common.config2.AppConfig;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
@@ -1449,13 +1448,13 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
 
         @Deprecated
         @Override
-        public void onExceededDatabaseQuota(long estimatedSize, long totalUsedQuota, StorageWrapper.QuotaUpdater quotaUpdater) {
+        public void onReachedMaxAppCacheSize(long estimatedSize, long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) {
             // Each quota request grants twice the estimated size.
             quotaUpdater.updateQuota(estimatedSize * 2);
         }
 
         @Override
-        public boolean onJsPrompt(WebViewHost view, String url, String message, String defaultValue, JsResult result) {
+        public boolean onJsPrompt(WebViewHost view, String url, String message, String defaultValue, PromptResult result) {
             if (!TextUtils.isEmpty(message) && !message.startsWith("kugouurl://start.music/?")) {
                 int startIndex = message.indexOf("dorvatia2://send.message/?");
                 if (startIndex != -1) {
@@ -1472,18 +1471,18 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
 
     }
 
-    private class PageLoadClient extends BaseH5WebClient {
+    private class PageLoadClient extends WebViewClientDelegate {
 
         private long pageStartTime = -1;
 
         @Override
-        public WebResponse shouldInterceptRequest(WebViewHost view, WebRequest request, final WebInterceptor.ResourceCallback callback) {
+        public WebResponse shouldInterceptRequest(WebViewHost view, WebRequest request, final WebViewClientDelegate.ExtInfo callback) {
             String url = request.getUrl().toString();
             return interceptRequest(view, url, request, callback);
         }
 
         @Override
-        public WebResponse shouldInterceptRequest(WebViewHost view, String url, final WebInterceptor.ResourceCallback callback) {
+        public WebResponse shouldInterceptRequest(WebViewHost view, String url, final WebViewClientDelegate.ExtInfo callback) {
             return interceptRequest(view, url, null, callback);
         }
 

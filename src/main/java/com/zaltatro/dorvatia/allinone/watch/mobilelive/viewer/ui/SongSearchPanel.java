@@ -690,7 +690,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
         if (searchSuppressed) {
             return;
         }
-        songPager.onLoadFailed(false, null, null);
+        songPager.onLoadFail(false, null, null);
     }
 
     @Override
@@ -903,8 +903,8 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
         }
 
         @Override
-        protected void showErrorView() {
-            super.showErrorView();
+        protected void showError() {
+            super.showError();
         }
     }
 }

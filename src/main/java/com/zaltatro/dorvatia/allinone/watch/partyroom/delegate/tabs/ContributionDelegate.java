@@ -75,7 +75,7 @@ class ContributionDelegate extends BaseDelegate {
         }
 
         @Override
-        protected boolean isEmpty() {
+        protected boolean isDataEmpty() {
             return adapter == null || adapter.isEmpty();
         }
 
@@ -85,7 +85,7 @@ class ContributionDelegate extends BaseDelegate {
         }
 
         @Override
-        protected void loadData(PageRequest pageRequest) {
+        protected void requestPage(PageRequest pageRequest) {
             requestContribution(pageRequest);
         }
 

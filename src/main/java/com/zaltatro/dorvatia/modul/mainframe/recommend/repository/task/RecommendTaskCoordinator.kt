@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.modul.mainframe.recommend.repository.task
 
 import android.content.Context
-import com.zaltatro.dorvatia.allinone.common.ui.page.PageRequest
+import com.zaltatro.dorvatia.allinone.common.ui.ListPageBase.PageRequest
 import com.zaltatro.dorvatia.allinone.watch.category.entity.RecExtEntity
 import com.zaltatro.dorvatia.media.playback.MediaRequest
 import com.zaltatro.dorvatia.modul.mainframe.recommend.repository.RecommendBusinessConfig

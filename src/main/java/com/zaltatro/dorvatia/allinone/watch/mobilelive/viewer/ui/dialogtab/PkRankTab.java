@@ -10,14 +10,14 @@ import android.view.View;
 import com.zaltatro.dorvatia.allinone.browser.BrowserHost;
 import com.zaltatro.dorvatia.allinone.browser.h5.H5Command;
 import com.zaltatro.dorvatia.allinone.browser.h5.H5Feature;
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.ResourceInterceptor.ResourceCallback;
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewClientDelegate;
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewClientDelegate.ExtInfo;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebChromeClientDelegate;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebSettings;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewHost;
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.resource.ResourceRequest;
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.resource.ResourceResponse;
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.WebRequest;
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.WebResponse;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
-import com.zaltatro.dorvatia.allinone.common.browser.h5.FAWebViewClient;
 import com.zaltatro.dorvatia.allinone.common.browser.h5.wrapper.FAWebView;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.helper.H5BridgeProxy;
@@ -197,15 +197,15 @@ public class PkRankTab extends DialogTab implements BrowserHost {
         return null;
     }
 
-    private class PkRankChromeClient extends FAWebViewClient {
+    private class PkRankChromeClient extends WebViewClientDelegate {
         @Override
-        public ResourceResponse shouldInterceptRequest(WebViewHost view, ResourceRequest request, ResourceCallback callback) {
+        public WebResponse shouldInterceptRequest(WebViewHost view, WebRequest request, ExtInfo callback) {
             return interceptRequest(view, request.getUrl().toString(), request, callback);
         }
 
 
         @Override
-        public ResourceResponse shouldInterceptUrl(WebViewHost view, String url, ResourceCallback callback) {
+        public WebResponse shouldInterceptRequest(WebViewHost view, String url, ExtInfo callback) {
             // The URL-only path shares interceptRequest with the request path but passes no
             // request object.
             return interceptRequest(view, url, null, callback);

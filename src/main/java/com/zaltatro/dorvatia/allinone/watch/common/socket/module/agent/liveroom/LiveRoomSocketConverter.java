@@ -6,8 +6,8 @@ import com.google.gson.Gson;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
 import com.zaltatro.dorvatia.allinone.base.facore.log.CoreLog;
-import com.zaltatro.dorvatia.allinone.base.fasocket.service.packet.SocketPacket;
-import com.zaltatro.dorvatia.allinone.base.fasocket.service.packet.SocketResponse;
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.SocketPacket;
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.SocketResponse;
 import com.zaltatro.dorvatia.allinone.common.log.FxLog;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.proto.AllSetCeremonyProto.AllSetCeremonyBody;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.proto.ChallengeProto.ChallengeOrderCreatedBody;
@@ -169,7 +169,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
             return null;
         }
         SocketResponse response = (SocketResponse) packet;
-        Object content = response.getBody();
+        Object content = response.getContent();
         int cmd;
         // The same cmd numbering is read differently by body type. TankGameBody has the full table
         // below. ChatMsgBody only knows 400305 and 400306, and any other body type returns null.

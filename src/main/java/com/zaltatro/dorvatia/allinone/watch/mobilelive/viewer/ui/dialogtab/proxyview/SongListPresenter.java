@@ -151,7 +151,7 @@ public class SongListPresenter implements SongListView.LoadListener, SongOrderTa
         }
 
         @Override
-        protected void loadData(final PageRequest request) {
+        protected void requestPage(final PageRequest request) {
             // The protocol is created on the first load and reused for every later page.
             if (this.songApi == null) {
                 this.songApi = new SongWorkListProtocol(loader);
@@ -195,7 +195,7 @@ public class SongListPresenter implements SongListView.LoadListener, SongOrderTa
         }
 
         @Override
-        protected boolean isListEmpty() {
+        protected boolean isDataEmpty() {
             // Empty only when an adapter exists with no items; a missing adapter counts as not
             // empty.
             return listView != null && listView.getAdapter() != null && listView.getAdapter().getItemCount() == 0;

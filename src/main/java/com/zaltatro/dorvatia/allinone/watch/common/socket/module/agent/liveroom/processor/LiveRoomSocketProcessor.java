@@ -1,6 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.processor;
 
-import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.JsonResponse;
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.JsonSocketPacket;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.SocketResponse;
 import com.zaltatro.dorvatia.allinone.common.log.AppLogger;
 import com.zaltatro.dorvatia.allinone.common.socket.SocketCmdLists;
@@ -44,9 +44,9 @@ public abstract class LiveRoomSocketProcessor extends BaseSocketProcessor {
 
     @Override
     protected void putToResponseQueue(Object obj) {
-        // Only JsonResponse and SocketResponse are accepted. Any other object is logged and
+        // Only JsonSocketPacket and SocketResponse are accepted. Any other object is logged and
         // dropped.
-        if ((obj instanceof JsonResponse) || (obj instanceof SocketResponse)) {
+        if ((obj instanceof JsonSocketPacket) || (obj instanceof SocketResponse)) {
             try {
                 String text = null;
                 int cmd;
@@ -54,8 +54,8 @@ public abstract class LiveRoomSocketProcessor extends BaseSocketProcessor {
                 long senderId;
                 Object content;
                 SocketResponse socketResponse;
-                if (obj instanceof JsonResponse) {
-                    JsonResponse jsonResponse = (JsonResponse) obj;
+                if (obj instanceof JsonSocketPacket) {
+                    JsonSocketPacket jsonResponse = (JsonSocketPacket) obj;
                     JSONObject json = jsonResponse.getJson();
                     // optInt reads a missing "cmd" or "roomid" as 0.
                     cmd = json.optInt("cmd");
