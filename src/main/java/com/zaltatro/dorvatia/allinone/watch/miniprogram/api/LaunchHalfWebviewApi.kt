@@ -38,7 +38,7 @@ class LaunchHalfWebviewApi : MPBaseApi() {
             // 业务处理
             callback?.success("")
             val gravity = it.optString("gravity", "bottom")
-            val width = it.optInt("gravity", 100)
+            val width = it.optInt("width", 100)
             val height = it.optInt("height", 50)
             val offsetX = it.optInt("offsetX", 0)
             val offsetY = it.optInt("offsetY", 0)
