@@ -1,7 +1,7 @@
 package com.zaltatro.android.kuqun;
 
 import com.zaltatro.common.utils.KgLog;
-import com.zaltatro.report.ErrorReporter;
+import com.zaltatro.crash.ErrorReporter;
 
 import rx.functions.Action1;
 

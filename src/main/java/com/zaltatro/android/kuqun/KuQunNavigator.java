@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun;
 
 import android.app.Activity;
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -121,7 +122,7 @@ public class KuQunNavigator implements IKuQunNavigationUtils {
             return;
         }
 
-        AdapterManager.getFactory().getUserActions().startLogin(fragment.getContext(), "", false);
+        AppFacade.startLogin(fragment.getContext());
     }
 
     /**

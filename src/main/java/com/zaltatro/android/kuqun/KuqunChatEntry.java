@@ -62,6 +62,10 @@ public class KuqunChatEntry {
      * level 0 gets both checks, level 1 only the intercept check, and level 2 or higher neither.
      */
     public static int maxRetryCount = 2;
+    /**
+     * A "barrier_level" at or above both limits above, so the entry passes every barrier.
+     */
+    public static final int MAX_BARRIER_LEVEL = Integer.MAX_VALUE;
 
     public static void openKuqunChatFromFragment(BaseFragment desFragment, int groupId, int fromWhere,
             String label, int kind, int statData) {
@@ -708,7 +712,7 @@ public class KuqunChatEntry {
                     @Override
                     public void onPositiveClick() {
                         // Offline confirms are dropped without fetching.
-                        if (KuqunUtils.isNetworkUnavailable(fragment.getContext())) {
+                        if (!KuqunUtils.isNetworkAvailable(fragment.getContext())) {
                             return;
                         }
                         BackgroundExecutor.getInstance().execute(new Runnable() {

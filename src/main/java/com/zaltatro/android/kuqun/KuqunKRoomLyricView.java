@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import com.zaltatro.report.ErrorReporter;
+import com.zaltatro.crash.ErrorReporter;
 
 public class KuqunKRoomLyricView extends KG11KtvRecLyricView {
     

@@ -7,10 +7,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.zaltatro.android.kuqun.kuqunchat.ImageStateCallback;
 import com.zaltatro.android.kuqun.kuqunchat.ImageToggleCallback;
 import com.zaltatro.common.app.AppContext;
+import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.common.config.AppConfig;
 import com.zaltatro.common.config.ConfigKey;
@@ -340,5 +343,40 @@ public class KuqunUtils extends KuqunUtilsCommon {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /** Height of the status bar in pixels, 0 when the system does not name one. */
+    public static int getStatusBarHeight() {
+        android.content.res.Resources res = AppContext.getContext().getResources();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    public static boolean isLandscape() {
+        return AppContext.getContext().getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** The long side of the screen divided by the short side. */
+    public static float getScreenRatio() {
+        DisplayMetrics metrics = AppContext.getContext().getResources().getDisplayMetrics();
+        int shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
+        return shortSide > 0 ? Math.max(metrics.widthPixels, metrics.heightPixels) / (float) shortSide : 0f;
+    }
+
+    /** The file:// url of a local path. */
+    public static String toFileUrl(String path) {
+        return TextUtils.isEmpty(path) ? path : Uri.fromFile(new File(path)).toString();
+    }
+
+    /** True for an http or https url. */
+    public static boolean isValidUrl(String url) {
+        return URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url);
+    }
+
+    /** The avatar of the cached member, or null when the id is not cached. */
+    public static String getUserAvatarUrl(long userId) {
+        KuQunMember member = KuQunMemberHelper.getMember(userId);
+        return member != null ? member.getImg() : null;
     }
 }

@@ -595,7 +595,7 @@ public class KuqunUtilsCommon {
     }
 
     public static String getYushengUserId(){
-        return com.zaltatro.yusheng.allinone.adapter.AdapterManager.getInstance().getUserProvider().getUserId();
+        return String.valueOf(com.zaltatro.yusheng.allinone.adapter.AdapterManager.getInstance().getUserAdapter().getUserId());
     }
 
     public static Map<String, String> parseQueryParams(String url) {

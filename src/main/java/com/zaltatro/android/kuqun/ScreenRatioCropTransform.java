@@ -10,12 +10,12 @@ import com.zaltatro.common.utils.BitmapUtils2;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.dorvatia.allinone.base.faimage.FaBitmapPool;
-import com.zaltatro.dorvatia.allinone.base.faimage.FaBitmapTransformation;
+import com.zaltatro.dorvatia.allinone.base.faimage.FaTransformation;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-public class ScreenRatioCropTransform extends BitmapTransformation implements FaBitmapTransformation {
+public class ScreenRatioCropTransform extends BitmapTransformation implements FaTransformation {
 
     /**
      * Fixed key bytes: equals, hashCode and this cache key all ignore screen size, so every
@@ -80,7 +80,7 @@ public class ScreenRatioCropTransform extends BitmapTransformation implements Fa
     /**
      * This repeats the Glide transform above step for step, and the two must stay in step.
      */
-    @Override // FaBitmapTransformation
+    @Override // FaTransformation
     public Bitmap transform(FaBitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         if (toTransform == null || toTransform.isRecycled()) {
             return null;

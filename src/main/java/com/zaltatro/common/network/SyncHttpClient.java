@@ -38,7 +38,7 @@ public class SyncHttpClient {
 	public void execute(RequestPackage pack , final RequestCallback<?> callback){
 		// Interceptors named "FxRequsetParaInterceptor" and "FxUrlInterceptor" are excluded for
 		// this client, so only the ones added here run on the request.
-		RequestBuilder builder = AdapterManager.getFactory().getNetService().newRequest().url(pack.getUrl()).excludeInterceptor("FxRequsetParaInterceptor").excludeInterceptor("FxUrlInterceptor").tag(pack.getRequestTag());
+		RequestBuilder builder = AdapterManager.getFactory().getNetworkAdapter().getAgentA().url(pack.getUrl()).excludeInterceptor("FxRequsetParaInterceptor").excludeInterceptor("FxUrlInterceptor").tag(pack.getRequestTag());
 		// Timeouts from setTimeouts apply to the next execute only, and then the flag is cleared.
 		// A value of zero or less keeps the builder's default.
 		if (timeoutPending) {

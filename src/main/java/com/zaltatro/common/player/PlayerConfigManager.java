@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.allinone.common.player.PullStreamConfig;
 import com.zaltatro.dorvatia.allinone.common.utils.AppInfoUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.kugou.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.utils.DeviceUtils;
-import com.zaltatro.dorvatia.core.common.base.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.common.http.RequestSender;
 import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams;
 import com.zaltatro.dorvatia.core.common.http.handler.ResultCallback;
@@ -452,7 +452,7 @@ public class PlayerConfigManager {
             object.put("brand", android.os.Build.BRAND + " " + DeviceUtils.getDeviceModel());
             object.put("memory", SystemUtil.getInstance().getSysteTotalMemorySize());
             object.put("cpu", SystemUtil.getInstance().getCpuName());
-            object.put("platid", AppConstants.platId);
+            object.put("platid", AppConstants.PLAT_ID);
             object.put("appVersion", AppInfoUtils.getAppVersion(LiveBaseManager.getInstance().getApplication()));
             object.put("os", android.os.Build.VERSION.RELEASE);
             object.put("protocolVer", StreamQualityUtil.getProtocalVer());

@@ -158,9 +158,9 @@ public class VerifyManager {
             }
         };
         if ("KUGOU_VERIFY".equals(type))
-            AdapterManager.getFactory().getLiveRcvGateway().registerRcvListener(string, callback);
+            AdapterManager.getFactory().getRcvHelperAdapter().registerRcvListener(string, callback);
         else if ("FX_VERIFY".equals(type))
-            AdapterManager.getFactory().getLiveRcvGateway().checkRiskControl(string, callback);
+            AdapterManager.getFactory().getRcvHelperAdapter().checkRiskControl(string, callback);
     }
 
     private void handleJsonVerify(String type, String jsonString) {
@@ -182,7 +182,7 @@ public class VerifyManager {
     }
 
     private void verifyUrl(String url) {
-        AdapterManager.getFactory().getLiveRcvGateway().loadUrl(url, new LiveRcvGateway.UrlCallback() {
+        AdapterManager.getFactory().getRcvHelperAdapter().loadUrl(url, new LiveRcvGateway.UrlCallback() {
             @Override
             public void onError() {
                 ThreadHelper.execute(new Runnable() {

@@ -8,11 +8,11 @@ public class MediaDelegate extends FileDownloader {
     private MediaController adapter;
 
     @Override
-    public void start() {
-        // The controller is created lazily on the first start. request and stop do nothing before
+    public void init() {
+        // The controller is created lazily on the first init. startTask and release do nothing before
         // that, or when the factory returns null.
         if (adapter == null) {
-            adapter = AdapterManager.getFactory().createMediaController();
+            adapter = AdapterManager.getFactory().getFileDownloadAdapter();
         }
         if (adapter != null) {
             adapter.start();
@@ -20,14 +20,14 @@ public class MediaDelegate extends FileDownloader {
     }
 
     @Override
-    public void request(String url, DownloadCallback callback) {
+    public void startTask(String url, DownloadCallback callback) {
         if (adapter != null) {
             adapter.loadMedia(url, callback);
         }
     }
 
     @Override
-    public void stop() {
+    public void release() {
         if (adapter != null) {
             adapter.stop();
         }

@@ -7,7 +7,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 public class FlutterDemoActivity extends FxFlutterBaseActivity{
 
     @Override
-    public String getPageName2() {
+    public String getPageUrl() {
         return null;
     }
 

@@ -699,7 +699,7 @@ public class LiveFlutterPlugin
     if (paramAtmosphereItem == null) {
       return;
     }
-    if ((!MobileLiveStaticCache.isLiveStarted()) && (!MobileLiveStaticCache.isStreamStarted()) && (!MobileLiveStaticCache.isLiveReady())) {
+    if ((!MobileLiveStaticCache.isLiving()) && (!MobileLiveStaticCache.isStreamStarted()) && (!MobileLiveStaticCache.isLiveReady())) {
       FxToast.show(this.activity, "直播尚未开始，请稍后重试", 0);
       return;
     }
@@ -801,7 +801,7 @@ public class LiveFlutterPlugin
 
   public boolean isEmojiAvailable()
   {
-    if ((!MobileLiveStaticCache.isVoiceLive()) && (MobileLiveStaticCache.isVideoLive()) && (RemoteConfig.isMagicEmojiEnabled()) && (!TextUtils.isEmpty(this.emojiPath))) {
+    if ((!MobileLiveStaticCache.isVoiceLive()) && (MobileLiveStaticCache.isLiveModeNormal()) && (RemoteConfig.isMagicEmojiEnabled()) && (!TextUtils.isEmpty(this.emojiPath))) {
       return true;
     }
     return false;
@@ -841,7 +841,7 @@ public class LiveFlutterPlugin
   {
     int j = RemoteConfig.getGestureDeviceLevel();
     j = j >= 3 ? j - 1 : j;
-    return (Face240PointsSwtich.deviceLevelJudge(j)) && (RemoteConfig.isGestureEnabled()) && (MobileLiveStaticCache.isVideoLive()) && (!MobileLiveStaticCache.isVoiceLive());
+    return (Face240PointsSwtich.deviceLevelJudge(j)) && (RemoteConfig.isGestureEnabled()) && (MobileLiveStaticCache.isLiveModeNormal()) && (!MobileLiveStaticCache.isVoiceLive());
   }
 
   public String getGestureModelPath(String paramString) {
@@ -997,7 +997,7 @@ public class LiveFlutterPlugin
   private final int featureFlags;
 
   private boolean canShowTextures() {
-    return (MobileLiveStaticCache.isVideoLive()) && (MobileLiveStaticCache.getLiveRoomMode() != LiveRoomMode.PK);
+    return (MobileLiveStaticCache.isLiveModeNormal()) && (MobileLiveStaticCache.getRoomMode() != LiveRoomMode.PK);
   }
 
   public void onEventMainThread(StarStickerEvent paramEvent) {

@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.realsing;
 
 import android.text.TextUtils;
 
+import com.zaltatro.dorvatia.mic.HttpRequestInterface;
 import com.zaltatro.dorvatia.report.MicReportManager;
 
 import org.json.JSONException;

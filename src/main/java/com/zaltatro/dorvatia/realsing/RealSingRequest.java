@@ -1,5 +1,7 @@
 package com.zaltatro.dorvatia.realsing;
 
+import com.zaltatro.dorvatia.mic.HttpRequestInterface;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -256,7 +256,7 @@ public class VirtualAvatarDressUpDelegate extends BaseVirtualAvatarDelegate impl
                 if (status == null) {
                     return;
                 }
-                switch (status.state) {
+                switch (status.status) {
                     case 2:
                         Logger.info("VirtualLogic","VirtualAvatarDressUpDelegate handSaveResult save success");
                         setLoading(false);

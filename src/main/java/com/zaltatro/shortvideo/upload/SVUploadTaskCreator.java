@@ -708,11 +708,11 @@ public class SVUploadTaskCreator implements TaskCreator {
      */
     private boolean makeCoverFrame(String videoPath, String imgPath, int mediaTime) {
         AppLog.debug(tag, "makeCover...");
-        File dir = new File(RemoteConfig.webpsDirPath);
+        File dir = new File(RemoteConfig.SHORT_VIDEO_WEBPS_DIR);
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        String imgFramePath = RemoteConfig.webpsDirPath + System.currentTimeMillis() + ".jpeg";
+        String imgFramePath = RemoteConfig.SHORT_VIDEO_WEBPS_DIR + System.currentTimeMillis() + ".jpeg";
         VideoSnapshot snapshot = new VideoSnapshot(videoPath, imgFramePath, mediaTime);
         FileOutputStream outputStream = null;
         ByteArrayOutputStream bos = null;

@@ -457,7 +457,7 @@ public class VideoUploadTaskCreator implements TaskFactory {
 
 
         private boolean makeCover(VideoUploadSession session, String videoPath, String coverPath, int sec) {
-            File file = new File(RemoteConfig.webpsDirPath);
+            File file = new File(RemoteConfig.SHORT_VIDEO_WEBPS_DIR);
             if (!file.exists()) {
                 file.mkdirs();
             }

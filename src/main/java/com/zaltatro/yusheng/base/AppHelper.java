@@ -21,7 +21,7 @@ public class AppHelper {
      * Resolved once when the class loads. The factory must be ready before AppHelper is first
      * used, and a later host change is not seen here.
      */
-    private static final AppHost adapter = AdapterManager.getFactory().getAppHost();
+    private static final AppHost adapter = AdapterManager.getFactory().getApplicationAdapter();
 
     /** The app id the servers know this app by. */
     public static int getAppId() {
@@ -111,7 +111,7 @@ public class AppHelper {
      * Unlike the cached host, the factory is asked again on every call.
      */
     public static FragmentBridge getNavigator() {
-        return AdapterManager.getFactory().getNavigator();
+        return AdapterManager.getFactory().getImAdapter();
     }
 
     public static void openPage(Context context, String url) {

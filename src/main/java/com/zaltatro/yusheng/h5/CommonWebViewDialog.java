@@ -433,7 +433,7 @@ public class CommonWebViewDialog extends Dialog implements DialogInterface.OnDis
             if (window != null) {
                 View view = this.contentView;
                 if (view instanceof CornerView) {
-                    ((CornerView) view).setRadius(DensityUtils.dp2px(this.activity, (float) this.params.radius));
+                    ((CornerView) view).setCornerRadius(DensityUtils.dp2px(this.activity, (float) this.params.radius));
                 }
 
                 WindowManager.LayoutParams attr = window.getAttributes();
@@ -522,7 +522,7 @@ public class CommonWebViewDialog extends Dialog implements DialogInterface.OnDis
     }
 
     private void showToast(String message) {
-        AdapterManager.getFactory().getToastHelper().showToast(this.activity, message, 1);
+        AdapterManager.getFactory().getSystemUtilAdapter().showLongToast(this.activity, message);
     }
 
     private void onLoadError(int error) {

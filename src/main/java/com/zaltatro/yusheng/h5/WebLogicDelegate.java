@@ -1,6 +1,7 @@
 package com.zaltatro.yusheng.h5;
 
 import android.app.Activity;
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -952,7 +953,7 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
 
                             String url = content.optString("url");
                             if (!TextUtils.isEmpty(url)) {
-                                AdapterManager.getInstance().getPageRouter().openUrl(getActivity(), url);
+                                AppFacade.showBrowser(getActivity(), url);
                             }
                             break;
                         }

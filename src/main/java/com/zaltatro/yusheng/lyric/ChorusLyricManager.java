@@ -305,7 +305,7 @@ public class ChorusLyricManager extends LyricPositionListener.Stub implements Ly
             // name alone.
             String keyword = !TextUtils.isEmpty(singerName) ? String.format("%s - %s", singerName, songName) : songName;
             if (this.krcProtocol == null) {
-                this.krcProtocol = AdapterManager.getInstance().getNetworkProvider().createKrcProtocol();
+                this.krcProtocol = AdapterManager.getInstance().getDownloadAdapter().getKrcProtocol();
             }
             IFAKrcProtocol krcProtocol = this.krcProtocol;
             if (krcProtocol == null) {

@@ -285,7 +285,7 @@ public  class LyricManager extends  LyricPositionListener.Stub   implements Lyri
                 name = String.format("%s - %s", singerName, songName);
             }
             if (krcProtocol == null) {
-                krcProtocol = AdapterManager.getFactory().getNetwork().getKrcProtocol();
+                krcProtocol = AdapterManager.getFactory().getDownloadAdapter().getKrcProtocol();
             }
             if (krcProtocol == null) {
                 return;

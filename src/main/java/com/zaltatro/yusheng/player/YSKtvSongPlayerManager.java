@@ -83,7 +83,7 @@ public class YSKtvSongPlayerManager implements SongPrivilegeChecker.PrivilegeLis
     private YSKtvSongPlayerManager() {
         // The download manager may come back null. Every use of fileManager checks for that, and
         // addDownloadTask then reports that no file exists.
-        fileManager = AdapterManager.getFactory().getFileManager().createDownloadManager(getAppContext());
+        fileManager = AdapterManager.getFactory().getDownloadAdapter().getFileManager(getAppContext());
 
         if (fileManager != null) {
             fileManager.addListener(downloadListener);

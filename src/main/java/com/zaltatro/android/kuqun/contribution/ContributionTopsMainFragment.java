@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.contribution;
 
 import android.os.Bundle;
+import com.zaltatro.android.kuqun.KuqunNavigationUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,7 +178,7 @@ public class ContributionTopsMainFragment extends DelegateFragment implements
     @Override
     public void onCollectClick(View v) {
         // The collect button opens the contribution rules page.
-        AdapterManager.getFactory().getBrowser().openUrl("", "http://m.app.example/chat/static/rule_contribute.html", false, false);
+        KuqunNavigationUtils.openWebPageWithTitle("", "http://m.app.example/chat/static/rule_contribute.html");
     }
 
     @Override

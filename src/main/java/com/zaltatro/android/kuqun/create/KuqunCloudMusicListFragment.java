@@ -196,7 +196,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
         if (subscription != null) {
             subscription.unsubscribe();
         }
-        PlaybackServiceUtil.unregisterListener(playbackCallback);
+        PlaybackServiceUtil.removeListener(playbackCallback);
         EventBus.getDefault().unregister(this);
         SongSearchHelper.dismissDialogs();
     }
@@ -219,7 +219,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
     public void onFragmentResume() {
         super.onFragmentResume();
         if (PlaybackServiceUtil.isServiceConnected()) {
-            PlaybackServiceUtil.registerListener(playbackCallback);
+            PlaybackServiceUtil.addListener(playbackCallback);
         }
         refreshAddedCount();
     }
@@ -1003,7 +1003,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
                 // After a successful result of any type other than 5, the listener removes itself.
                 // onFragmentResume registers it again while the service is connected.
                 if (type != 5) {
-                    PlaybackServiceUtil.unregisterListener(fragment.playbackCallback);
+                    PlaybackServiceUtil.removeListener(fragment.playbackCallback);
                 }
             }
         }

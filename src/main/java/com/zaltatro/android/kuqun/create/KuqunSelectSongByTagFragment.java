@@ -88,7 +88,7 @@ public class KuqunSelectSongByTagFragment extends KuqunSearchResultFragmentBase 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        PlaybackServiceUtil.addPlaybackListener(playbackCallback);
+        PlaybackServiceUtil.addListener(playbackCallback);
         initViews();
     }
 
@@ -110,7 +110,7 @@ public class KuqunSelectSongByTagFragment extends KuqunSearchResultFragmentBase 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        PlaybackServiceUtil.removePlaybackListener(playbackCallback);
+        PlaybackServiceUtil.removeListener(playbackCallback);
         loadHandler.removeCallbacksAndMessages(null);
         resultHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
@@ -485,7 +485,7 @@ public class KuqunSelectSongByTagFragment extends KuqunSearchResultFragmentBase 
                 // After the first status other than 5, this listener removes itself and gets no
                 // more playback updates.
                 if (status != 5) {
-                    PlaybackServiceUtil.removePlaybackListener(fragment.playbackCallback);
+                    PlaybackServiceUtil.removeListener(fragment.playbackCallback);
                 }
             }
         }

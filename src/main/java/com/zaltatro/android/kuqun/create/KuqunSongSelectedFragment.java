@@ -361,7 +361,7 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
         // The callback is registered only if the playback service is available at this moment;
         // this screen registers it nowhere else.
         if (PlaybackServiceUtil.isServiceAvailable()) {
-            PlaybackServiceUtil.registerListener(playStateCallback);
+            PlaybackServiceUtil.addListener(playStateCallback);
         }
     }
 
@@ -411,7 +411,7 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
         super.onDestroyView();
         // Unregisters the playback callback, drops queued messages and detaches list listeners so
         // nothing reaches the released views afterwards.
-        PlaybackServiceUtil.unregisterListener(playStateCallback);
+        PlaybackServiceUtil.removeListener(playStateCallback);
         workHandler.removeCallbacksAndMessages(null);
         uiHandler.removeCallbacksAndMessages(null);
         if (listView != null) {
@@ -657,7 +657,7 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
 
                 // Unregisters itself on any status other than 5.
                 if (status != 5) {
-                    PlaybackServiceUtil.unregisterListener(fragment.playStateCallback);
+                    PlaybackServiceUtil.removeListener(fragment.playStateCallback);
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.zaltatro.yusheng.allinone.adapter.contract.LocationInfo;
 public class KuqunLocationUtils {
     public static KuqunLocationInfo getLocationCacheWithoutDefault() {
         // A null location leaves lat and lng at 0, which still passes the check below.
-        LocationInfo locationInfo = AdapterManager.getInstance().getLocationInfo();
+        LocationInfo locationInfo = AdapterManager.getInstance().getMapLbsAdapter();
         double lat = 0;
         double lng = 0;
         String address = "";

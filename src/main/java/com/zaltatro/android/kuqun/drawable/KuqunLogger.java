@@ -2,26 +2,26 @@ package com.zaltatro.android.kuqun.drawable;
 
 import android.text.TextUtils;
 
-import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
+import com.zaltatro.common.utils.KgLog;
 
 /**
- * Every method drops null or empty messages before reaching the adapter's logger.
+ * Every method drops null or empty messages before reaching KgLog.
  */
 public class KuqunLogger {
 
     public static void logDebug(String tag, String msg) {
         if (TextUtils.isEmpty(msg)) return;
-        AdapterManager.getInstance().getLogger().debug(tag, msg);
+        KgLog.debug(tag, msg);
     }
 
     public static void logInfo(String tag, String msg) {
         if (TextUtils.isEmpty(msg)) return;
-        AdapterManager.getInstance().getLogger().info(tag, msg);
+        KgLog.info(tag, msg);
     }
 
     public static void logWarning(String tag, String msg) {
         if (TextUtils.isEmpty(msg)) return;
-        AdapterManager.getInstance().getLogger().warn(tag, msg);
+        KgLog.w(tag, msg);
     }
 
     /**
@@ -29,7 +29,7 @@ public class KuqunLogger {
      */
     public static void logKuqun(String msg) {
         if (TextUtils.isEmpty(msg)) return;
-        AdapterManager.getInstance().getLogger().info("KuqunLog", msg);
+        KgLog.info("KuqunLog", msg);
     }
 
 }

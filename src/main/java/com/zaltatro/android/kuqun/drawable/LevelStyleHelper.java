@@ -937,6 +937,18 @@ public class LevelStyleHelper extends DensityUtil {
         }
     }
 
+    /**
+     * An outlined role badge: a transparent rounded rectangle whose outline takes the label's
+     * current text colour. Corner radius and outline width are in dp.
+     */
+    public static void applyBadgeStyle(Context context, TextView label, float radiusDp, float strokeWidthDp) {
+        if (label == null) {
+            return;
+        }
+        setBackgroundCompat(label, createRoundedStrokeDrawable(Color.TRANSPARENT, radiusDp,
+                label.getCurrentTextColor(), strokeWidthDp));
+    }
+
     public static void setBackgroundSolid(View view, int color, float cornerDp) {
         setBackgroundCompat(view, createSolidDrawable(color, cornerDp));
     }

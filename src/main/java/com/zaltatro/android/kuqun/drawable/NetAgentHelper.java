@@ -63,6 +63,6 @@ public class NetAgentHelper {
     }
 
     public static boolean isActivityValid(Activity activity) {
-        return AdapterManager.getInstance().getNetAdapter().isActivityValid(activity);
+        return AdapterManager.getInstance().getNetworkAdapter().isActivityReady(activity);
     }
 }

@@ -83,7 +83,7 @@ public class EmotionPopup extends PopupWindow {
         final String url = emotion.getDisplayUrl();
         // Clears the previous preview first, so an earlier image does not show while the new one
         // loads.
-        AdapterManager.getFactory().getImageAdapter().clearImage(context, movieView);
+        AdapterManager.getFactory().getAppMediaAdapter().recycleView(context, movieView);
         // A GIF is taken from the image cache only and decoded into a Movie from its bytes. If
         // that fails, the img field is loaded through Glide instead. If img is empty, the display
         // url is loaded normally.
@@ -116,7 +116,7 @@ public class EmotionPopup extends PopupWindow {
                             }
                         }
                     });
-        } else if (KuqunUtils.isAnimatedImageUrl(url)) {
+        } else if (KuqunUtils.isWebpUrl(url)) {
             ImageLoader.with2(context).load(url)
                     .dontTransform()
                     .scaleType(ImageView.ScaleType.CENTER_CROP)
@@ -211,7 +211,7 @@ public class EmotionPopup extends PopupWindow {
             gifDrawable = null;
         }
         if (movieView != null) {
-            AdapterManager.getFactory().getImageAdapter().clearImage(context, movieView);
+            AdapterManager.getFactory().getAppMediaAdapter().recycleView(context, movieView);
             movieView.setMovie(null);
             movieView.setImageDrawable(null);
         }

@@ -2,13 +2,13 @@ package com.zaltatro.android.kuqun.eventbus;
 
 import android.content.Context;
 
-import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 public class TransformFactory {
     /**
      * Returns a new instance on every call. The context argument is unused.
      */
-    public static g createTransform(Context context) {
-        return new g();
+    public static CenterCrop createTransform(Context context) {
+        return new CenterCrop();
     }
 }

@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.ktvgift;
 
 import android.content.Context;
+import com.zaltatro.android.kuqun.KuqunNavigationUtils;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -1025,7 +1026,7 @@ public class KuqunGiftDelegate {
         if (filterType == 1) {
             String url = SwitchServerUtils.isServiceRunning() || AppRuntime.isDorvatiaApp()
                     ? ALT_RULE_URL : RULE_URL;
-            AdapterManager.getFactory().getWebRouter().openUrl("", url, false, false);
+            KuqunNavigationUtils.openWebPageWithTitle("", url);
             return true;
         }
         return false;

@@ -178,7 +178,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
                     AppContext.showToast("该歌曲暂不支持收藏");
                     return;
                 }
-                AdapterManager.getInstance().getFavoriteHelper().attach(delegate);
+                AdapterManager.getInstance().getBussinessAdapter().attach(delegate);
             }
             else if (id == R.id.livechat_menu_rank_hot) {
                 if (!NetMusicNetworkChecker.isNetworkAvailable(delegate.chatFragment.getHostContext())) {
@@ -2160,7 +2160,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         String url = YSChannelManager.OfficialChannelChecker.getPictureUrl();
         final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.topLayout.getLayoutParams();
         if ((officialChannel) && (!TextUtils.isEmpty(url))) {
-            AdapterManager.getInstance().getImageLoader().loadEmbedImage(this.chatFragment, this.djModeIcon, url, null, new Runnable() {
+            AdapterManager.getInstance().getAppMediaAdapter().loadImageForFragment(this.chatFragment, this.djModeIcon, url, null, new Runnable() {
                 @Override
                 public void run() {
                     KuQunTopMenuDelegate.this.resetLayoutParams(layoutParams);

@@ -104,7 +104,6 @@ import com.zaltatro.framework.common.utils.ListUtils;
 import com.zaltatro.framework.service.playback.PlaybackServiceUtil;
 import com.zaltatro.yusheng.allinone.YSFacade;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
-import com.zaltatro.yusheng.allinone.adapter.contract.CachedLocation;
 import com.zaltatro.yusheng.allinone.provider.cached.CachedStatisticsProvider;
 import com.zaltatro.yusheng.base.AppHelper;
 import com.zaltatro.yusheng.pr.network.PartyRelationRequest;
@@ -280,7 +279,7 @@ public class KuqunChatPresenter {
                 double lat = 0;
                 double lng = 0;
                 String info = "";
-                CachedLocation locationInfo = AdapterManager.getFactory().getLocationInfo();
+                com.zaltatro.yusheng.allinone.adapter.contract.LocationInfo locationInfo = AdapterManager.getFactory().getMapLbsAdapter();
                 if (locationInfo != null) {
                     lat = locationInfo.getLatitude();
                     lng = locationInfo.getLongitude();

@@ -123,7 +123,7 @@ public class KuqunChatSendGiftDele {
 
     public void showGiftDialog(int i, boolean z, int i2, boolean z2, long j, DialogInterface.OnDismissListener onDismissListener) {
         // Does nothing without a living fragment whose host activity is valid.
-        if (this.fragment != null && this.fragment.isAlive() && !KuqunUtils.isActivityInvalid(this.fragment.getHostActivity())) {
+        if (this.fragment != null && this.fragment.isAlive() && !KuqunUtils.isContextDead(this.fragment.getHostActivity())) {
             SendGiftOptions sendGiftOptions = new SendGiftOptions();
             sendGiftOptions.setType(i);
             sendGiftOptions.setSpecial(z2);

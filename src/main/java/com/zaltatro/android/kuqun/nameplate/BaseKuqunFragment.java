@@ -66,9 +66,17 @@ public abstract class BaseKuqunFragment extends DelegateFragment implements Name
 
     protected void setupViews() {
         // The title delegate is enabled before initDelegates and before any getTitleDelegate()
-        // call below.
+        // call in initTitle.
         enableTitleDelegate();
         initDelegates();
+        initTitle();
+    }
+
+    /**
+     * Hides the search and more buttons and shows getTitle(); a page that sets up its title bar
+     * itself overrides it.
+     */
+    protected void initTitle() {
         getTitleDelegate().setSearchVisible(false);
         getTitleDelegate().setMoreVisible(false);
         getTitleDelegate().setTitle(getTitle());

@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.officialchannel;
 
 import android.content.Context;
+import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
@@ -135,7 +136,7 @@ public class OfficialChannelAdapter extends RecyclerView.Adapter {
 
         if (starInfo != null) {
             ImageLoader.with2(holder.itemView.getContext())
-                    .load(AdapterManager.getFactory().getImageUrlHelper().getSizedUrl(starInfo.getUserLogo(), "100x100"))
+                    .load(ImageUrlHelper.getSizedUrl(starInfo.getUserLogo(), "100x100"))
                     .circleCrop()
                     .placeholder(KuqunResources.DrawableRes.avatarPlaceholder)
                     .into(holder.avatarImage);

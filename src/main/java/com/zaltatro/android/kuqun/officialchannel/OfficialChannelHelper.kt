@@ -111,7 +111,7 @@ object OfficialChannelHelper {
      * 设置官频视图圆角背景。
      */
     fun applyCorner(view: View, context: Context) {
-        LevelStyleHelper.setCornerBackground(view, context.resources.getColor(KuqunResources.ColorIds.channelCornerColor), 20)
+        LevelStyleHelper.setBackgroundSolid(view, context.resources.getColor(KuqunResources.ColorIds.channelCornerColor), 20f)
     }
 
     /**
@@ -179,7 +179,7 @@ object OfficialChannelHelper {
      */
     fun onSubscribeClick(roomId: Int) {
         // Statistics events send the room id as a string label.
-        AdapterManager.getFactory().getStatisticsAdapter().onEvent(AppContext.getContext(),"ys_channel_room_subscribe_click",roomId.toString())
+        AdapterManager.getFactory().getStatisticsAdapter().reportStat(AppContext.getContext(),"ys_channel_room_subscribe_click",roomId.toString())
     }
 
     /**
@@ -188,7 +188,7 @@ object OfficialChannelHelper {
      * @param roomId 房间号
      */
     fun onStarFollowClick(roomId: Int) {
-        AdapterManager.getFactory().getStatisticsAdapter().onEvent(AppContext.getContext(),"ys_channel_star_follow_click",roomId.toString())
+        AdapterManager.getFactory().getStatisticsAdapter().reportStat(AppContext.getContext(),"ys_channel_star_follow_click",roomId.toString())
     }
 
     /**
@@ -197,7 +197,7 @@ object OfficialChannelHelper {
      * @param roomId 房间号
      */
     fun onProgramListShow(roomId: Int) {
-        AdapterManager.getFactory().getStatisticsAdapter().onEvent(AppContext.getContext(),"ys_channel_program_list_show",roomId.toString())
+        AdapterManager.getFactory().getStatisticsAdapter().reportStat(AppContext.getContext(),"ys_channel_program_list_show",roomId.toString())
     }
 
     /**
@@ -206,6 +206,6 @@ object OfficialChannelHelper {
      * @param roomId 房间号
      */
     fun onProgramClick(roomId: Int) {
-        AdapterManager.getFactory().getStatisticsAdapter().onEvent(AppContext.getContext(),"ys_channel_program_click",roomId.toString())
+        AdapterManager.getFactory().getStatisticsAdapter().reportStat(AppContext.getContext(),"ys_channel_program_click",roomId.toString())
     }
 }

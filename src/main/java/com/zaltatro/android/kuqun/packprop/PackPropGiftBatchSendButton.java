@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper;
-import com.zaltatro.android.kuqun.kuqunMembers.widget.KuqunTransTextView;
+import com.zaltatro.android.kuqun.widget.KuqunTransTextView;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunThemeColors;
 import com.zaltatro.common.utils.SystemUtils;
 

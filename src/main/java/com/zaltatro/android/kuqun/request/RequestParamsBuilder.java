@@ -112,7 +112,7 @@ public class RequestParamsBuilder {
         return entity;
     }
 
-    private static final String toQueryString(final Hashtable<String, Object> params) {
+    public static final String toQueryString(final Hashtable<String, Object> params) {
         final List<String> keys = new ArrayList<String>(params.keySet());
         Collections.sort(keys);
         StringBuilder encodedParams = new StringBuilder();

@@ -158,9 +158,9 @@ public class KQAppSearchListViewModle extends KuqunLifeCycleObserver {
 
     private static final String TAG = "mhs";
     private void onRequestFailed(){
-        // When the fragment is null or aw_() is false, the failure is dropped: no loading reset,
+        // When the fragment is null or no longer alive, the failure is dropped: no loading reset,
         // listener call or APM report.
-        if (fragment == null || !fragment.aw_()){
+        if (fragment == null || !fragment.isAlive()){
             return;
         }
         updateLoadingState(false,searchType);
@@ -171,7 +171,7 @@ public class KQAppSearchListViewModle extends KuqunLifeCycleObserver {
         reportRequestError();
     }
     private void onRequestSuccess(String result){
-        if (fragment == null || !fragment.aw_()){
+        if (fragment == null || !fragment.isAlive()){
             return;
         }
         // An empty body ends the APM measurement as empty and returns before the loading state or

@@ -195,7 +195,7 @@ public class ShareDialog implements DialogInterface.OnDismissListener
                     @Override
                     public void onLoaded(Bitmap bitmap) {
                         super.onLoaded(bitmap);
-                        AdapterManager.getFactory().getShareService().share(activity,
+                        AdapterManager.getFactory().getShareAdapter().shareImage(activity,
                                 shareChannel, roomName, shareTitle, finalShareUrl, coverUrl, bitmap);
                         reportShare(roomId);
                     }
@@ -203,7 +203,7 @@ public class ShareDialog implements DialogInterface.OnDismissListener
                     @Override
                     public void onError(Exception e, Drawable drawable) {
                         super.onError(e, drawable);
-                        AdapterManager.getFactory().getShareService().share(activity,
+                        AdapterManager.getFactory().getShareAdapter().shareImage(activity,
                                 shareChannel, roomName, shareTitle, finalShareUrl, coverUrl, null);
                         reportShare(roomId);
                     }

@@ -32,7 +32,7 @@ public class KuqunFacade {
      * Resolved once when the class loads and used by every method below, so the adapter factory
      * must be ready before this class is first touched.
      */
-    private static HostUtil adapter = AdapterManager.getFactory().getHostUtil();
+    private static HostUtil adapter = AdapterManager.getFactory().getSystemUtilAdapter();
 
     /**
      * 将签名秘钥、请求信息与当前时间一起处理为签名

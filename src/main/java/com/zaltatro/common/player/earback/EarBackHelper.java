@@ -3,7 +3,7 @@ package com.zaltatro.common.player.earback;
 import android.os.Build;
 import android.os.RemoteException;
 
-import com.zaltatro.report.ErrorReporter;
+import com.zaltatro.crash.ErrorReporter;
 import com.zaltatro.android.kuqun.lyric.IKuqunSongPlayerWrapper;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
 import com.zaltatro.common.app.AppContext;

@@ -6,6 +6,7 @@ import com.zaltatro.common.apm.auto.BaseProtocol;
 import com.zaltatro.common.apm.auto.net.ApmNetResult;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigKeys;
+import com.zaltatro.common.network.ResponseTypeChecker;
 import com.zaltatro.common.network.SyncHttpClient;
 import com.zaltatro.common.network.protocol.CacheableRequest;
 import com.zaltatro.common.network.protocol.RequestCallback;
@@ -178,6 +179,11 @@ public class UserPageApi
     class UserPageCallback extends BaseProtocol<UserListResponse> {
 
         public ApmNetResult errorReporter;
+
+        @Override
+        public ResponseTypeChecker.ResponseType getResponseType() {
+            return ResponseTypeChecker.ResponseType.JSON;
+        }
 
         @Override
         public void getResponseData(UserListResponse t) {

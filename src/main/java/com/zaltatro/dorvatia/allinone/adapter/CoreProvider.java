@@ -98,6 +98,11 @@ public class CoreProvider {
         return FactoryLoader.getDefaultFactoryId() == 1;
     }
 
+    /** Another name of isDorvatiaMode: the app is its own host, not a module inside another app. */
+    public static boolean isHostApp() {
+        return isDorvatiaMode();
+    }
+
     public static boolean isKuwoApp() {
         // Unlike isKugouApp, this reads AppRuntime's app type, not the factory id, so the two
         // kinds of check can disagree. Because AppRuntime's type is fixed to DORVATIA, this is

@@ -190,7 +190,7 @@ public class MediaStorageUtils {
             // The source is removed only after the copy and the scan broadcast succeed. Any
             // exception before this point keeps the original file.
             if (deleteOrig) {
-                FileUtils.deleteFile(file);
+                FileUtils.deleteFile(file.getAbsolutePath());
             }
         } catch (Exception e) {
             if (LogUtil.isLoggable()) {
@@ -572,7 +572,7 @@ public class MediaStorageUtils {
             intent.setData(insertUri);
             context.sendBroadcast(intent);
             if (needDeleted) {
-                FileUtils.deleteFile(file);
+                FileUtils.deleteFile(file.getAbsolutePath());
             }
         } catch (Exception except) {
             Log.d("tag3", "except =" + except);

@@ -36,9 +36,9 @@ import com.zaltatro.dorvatia.allinone.base.fastream.log.StreamLogger;
 import com.zaltatro.dorvatia.allinone.base.fawatchdog.base.WatchdogConfig;
 import com.zaltatro.dorvatia.allinone.base.fawatchdog.base.WatchdogTaskRunner;
 import com.zaltatro.dorvatia.allinone.base.fawatchdog.base.log.WatchdogLogger;
-import com.zaltatro.dorvatia.allinone.base.fawatchdog.core.WatchdogReporter;
+import com.zaltatro.dorvatia.allinone.base.fawatchdog.report.WatchdogReporter;
 import com.zaltatro.dorvatia.allinone.base.fawatchdog.core.log.DefaultWatchdogLogger;
-import com.zaltatro.dorvatia.allinone.base.fawatchdog.memory.WatchdogMemoryMonitor;
+import com.zaltatro.dorvatia.allinone.base.fawatchdog.monitor.WatchdogMemoryMonitor;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.allinone.base.log.sentry.Sentry;
 import com.zaltatro.dorvatia.allinone.base.log.sentry.SentryRuntime;
@@ -393,7 +393,7 @@ public class ApplicationInitializer {
         if(FAConstant.isDressUpDownloadEnabled()) {
             DressUpDownloader.getInstance().start();
         }
-        GiftConfigDownloader.loadCachedConfig().fetchConfig();
+        GiftConfigDownloader.getInstance().fetchConfig();
         DiyCarManager.getInstance().setEnabled(true);
     }
 

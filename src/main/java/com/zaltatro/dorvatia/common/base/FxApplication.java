@@ -46,7 +46,7 @@ import com.zaltatro.dorvatia.allinone.base.famp.core.context.MpContextCallback;
 import com.zaltatro.dorvatia.allinone.base.famp.core.env.MPEnv;
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.process.MpIpcStatus;
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.process.MpProcessChecker;
-import com.zaltatro.dorvatia.allinone.base.fawatchdog.memory.WatchdogMemoryMonitor;
+import com.zaltatro.dorvatia.allinone.base.fawatchdog.monitor.WatchdogMemoryMonitor;
 import com.zaltatro.dorvatia.allinone.base.fawatchdog.report.WatchdogReporter;
 import com.zaltatro.dorvatia.allinone.base.fawebview.widget.ack.AckConfigProvider;
 import com.zaltatro.dorvatia.allinone.base.fawebview.widget.ack.UrlRewriteGate;
@@ -59,8 +59,8 @@ import com.zaltatro.dorvatia.allinone.browser.h5.registry.H5ViewRegistry;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmBean;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmLogManager;
-import com.zaltatro.dorvatia.allinone.common.apm.ApmReporter;
-import com.zaltatro.dorvatia.allinone.common.apm.SendListener;
+import com.zaltatro.dorvatia.allinone.common.apm.ApmStatisticsProxy;
+import com.zaltatro.dorvatia.allinone.common.apm.ApmStatisticsMgr.SendListener;
 import com.zaltatro.dorvatia.allinone.common.base.UserDataStore;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.DebugFlags;
@@ -82,7 +82,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.BuildPropertiesUtil;
 import com.zaltatro.dorvatia.allinone.common.utils.kugou.ErrorLogger;
 import com.zaltatro.dorvatia.allinone.sdk.mainimpl.MainSdkImpl;
 import com.zaltatro.dorvatia.allinone.utils.CrashFilter;
-import com.zaltatro.dorvatia.allinone.utils.DeviceModelUtil;
+import com.zaltatro.dorvatia.allinone.utils.DeviceUtils;
 import com.zaltatro.dorvatia.allinone.watch.common.share.ShareManager;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.AnimationDownloadManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
@@ -154,7 +154,7 @@ import com.zaltatro.framework.hack.SdkSystemApiHacker;
 import com.zaltatro.framework.hack.SystemHackerManager;
 import com.zaltatro.fx.ums.crash.BehaviorRecorder;
 import com.zaltatro.fx.ums.crash.CrashRecordManager;
-import com.zaltatro.shortvideo.common.utils.ResourceUtil;
+import com.zaltatro.shortvideo.common.utils.ResourceUtils;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.WebView;
@@ -210,7 +210,7 @@ public class FxApplication extends ApplicationLike implements MpContextCallback,
     @Override
     public void onCreate() {
 
-        MpApmTracer.INSTANCE.startTrace("appCreate");
+        MpApmTracer.instance.startTrace("appCreate");
         super.onCreate();
 
         if (ProcessHelper.isMainProcess(getContext())) {
@@ -255,7 +255,7 @@ public class FxApplication extends ApplicationLike implements MpContextCallback,
             AppContextHolder.setProvider(new AppContextHolder.DeviceModelProvider() {
                 @Override
                 public String getDeviceModel() {
-                    return DeviceModelUtil.getDeviceModel();
+                    return DeviceUtils.getDeviceModel();
                 }
             });
             if (WebProcessHelper.isAvailable()) {
@@ -325,12 +325,12 @@ public class FxApplication extends ApplicationLike implements MpContextCallback,
                 initBugly();
             }
 
-            MpApmTracer.INSTANCE.endTrace("appCreate");
+            MpApmTracer.instance.endTrace("appCreate");
             return;
         }
         PermissionRegistry.register(PermissionActivityMain.class);
         // Only the main process forwards APM entries to onSend.
-        ApmReporter.getInstance().setListener(this);
+        ApmStatisticsProxy.getInstance().setListener(this);
 
         long onCreateStartTime = SystemClock.elapsedRealtime();
         Log.d("Start", "Start time: " + onCreateStartTime);
@@ -382,7 +382,7 @@ public class FxApplication extends ApplicationLike implements MpContextCallback,
 
         sFxApplication.registerActivityLifecycleCallbacks(
                 new AntiHijackingLifecycleHandler(
-                        ResourceUtil.getString(R.string.fx_activity_anti_hijack_hint)));
+                        ResourceUtils.getString(R.string.fx_activity_anti_hijack_hint)));
 
         if (ProcessHelper.isMainProcess(getContext())) {
             StartupTimer.log("main process onCreate end");
@@ -449,7 +449,7 @@ public class FxApplication extends ApplicationLike implements MpContextCallback,
         AppContextHolder.setProvider(new AppContextHolder.DeviceModelProvider() {
             @Override
             public String getDeviceModel() {
-                return DeviceModelUtil.getDeviceModel();
+                return DeviceUtils.getDeviceModel();
             }
         });
         sAppImpl.onCreate();
@@ -577,7 +577,7 @@ public class FxApplication extends ApplicationLike implements MpContextCallback,
 
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplication());
 
-        strategy.setDeviceModel(DeviceModelUtil.getDeviceModel());
+        strategy.setDeviceModel(DeviceUtils.getDeviceModel());
 
         strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
             @Override
@@ -1264,7 +1264,6 @@ public class FxApplication extends ApplicationLike implements MpContextCallback,
             context.startActivityForResult(intent, codeCrop);
         }
 
-        @Override
         public void handleExtraPage(Context context) {
         }
 
@@ -1307,7 +1306,7 @@ public class FxApplication extends ApplicationLike implements MpContextCallback,
         }
 
         @Override
-        public void onFragmentCrop(Fragment fragment, int requestCode, boolean dynamic, TakingUserImageUtil.CropOptions opts) {
+        public void onFragmentPhotoCrop(Fragment fragment, int requestCode, boolean dynamic, TakingUserImageUtil.CropOptions opts) {
             FragmentActivity context = fragment.getActivity();
 
             // A fragment that is not attached to an activity starts nothing.

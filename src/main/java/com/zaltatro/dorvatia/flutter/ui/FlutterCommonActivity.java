@@ -38,7 +38,7 @@ public class FlutterCommonActivity extends FxFlutterBaseActivity {
     }
 
     @Override
-    public String getPageName2() {
+    public String getPageUrl() {
         return (String) extraData.get("routeName");
     }
 

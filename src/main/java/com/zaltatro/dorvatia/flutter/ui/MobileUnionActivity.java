@@ -28,7 +28,7 @@ public class MobileUnionActivity extends FxFlutterBaseActivity {
     }
 
     @Override
-    public String getPageName2() {
+    public String getPageUrl() {
         return "clan_detail_home";
     }
 

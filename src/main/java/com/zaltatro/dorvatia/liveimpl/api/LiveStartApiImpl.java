@@ -10,7 +10,6 @@ import com.zaltatro.dorvatia.liveapi.livestart.OpenLiveHandler;
 import com.zaltatro.dorvatia.liveapi.livestart.StartLiveType;
 import com.zaltatro.dorvatia.liveimpl.startup.LiveStartBridgeImpl;
 import com.zaltatro.dorvatia.modul.livelink.LiveLinkHelperImpl;
-import com.zaltatro.dorvatia.modul.mainframe.download.OpenLiveHandlerFactory;
 import com.zaltatro.dorvatia.modul.starlive.StarOpenLiveReporter;
 
 /**
@@ -20,7 +19,7 @@ import com.zaltatro.dorvatia.modul.starlive.StarOpenLiveReporter;
 public class LiveStartApiImpl implements LiveStartApi {
     @Override
     public OpenLiveHandler getOpenLiveHandler(Activity activity, StartLiveType type) {
-        return OpenLiveHandlerFactory.createForType(activity, type);
+        return com.zaltatro.dorvatia.modul.mainframe.download.OpenLiveHandler.createForType(activity, type);
     }
 
     @Override

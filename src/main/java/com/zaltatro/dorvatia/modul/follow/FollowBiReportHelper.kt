@@ -82,7 +82,7 @@ object FollowBiReportHelper {
             return 2
         }
         //已开播
-        if (item.isLiving) {
+        if (item.isLiving()) {
             return 1
         }
         if (item is CategoryAnchorInfo) {

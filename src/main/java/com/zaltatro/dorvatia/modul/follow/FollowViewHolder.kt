@@ -124,7 +124,7 @@ open class FollowViewHolder<T : FollowUserInfo>(itemView: View, rightLayoutResId
         // alter other users of the same resource.
         val drawable = ContextCompat.getDrawable(itemView.context, ResourceIds.TabIconRes.special_follow_bg)?.mutate()
         if (drawable is GradientDrawable) {
-            drawable.cornerRadius = DisplayUtils.dip2px(itemView.context, 2F)
+            drawable.cornerRadius = DisplayUtils.dip2px(itemView.context, 2F).toFloat()
             specialFollowView?.background = drawable
         }
 
@@ -221,7 +221,7 @@ open class FollowViewHolder<T : FollowUserInfo>(itemView: View, rightLayoutResId
      * Both the subclass follow mode and the global intimacy switch must be on.
      */
     fun isFollowEnabled(): Boolean {
-        return isFollowMode() && FollowListHelper.isIntimacyEnabled()
+        return isFollowMode() && FollowListHelper.isIntimacyEnabled
     }
 
     fun isSubscribeEnabled(): Boolean {
@@ -236,14 +236,14 @@ open class FollowViewHolder<T : FollowUserInfo>(itemView: View, rightLayoutResId
     private fun bindLiveStatus(item: T) {
         val partyRoomStatus = item.partyRoomStatus
         val videoPartyRoomStatus = item.videoPartyRoomStatus
-        val isLiving = item.isLiving
-        val isRadioRoom = item.isRadioRoom
+        val isLiving = item.isLiving()
+        val isRadioRoom = item.isRadioRoom()
         // 2: video party, 3: party, 4: radio room, 5: YS room, 1: living, 0: not live
         val liveStatus = when {
             videoPartyRoomStatus?.isPartting == true -> 2
             partyRoomStatus?.isPartting == true -> 3
             isRadioRoom -> 4
-            isLiving -> if (item.isYSRoom) 5 else 1
+            isLiving -> if (item.isYSRoom()) 5 else 1
             else -> 0
         }
         avatarView?.setLiveStatus(liveStatus)
@@ -254,7 +254,7 @@ open class FollowViewHolder<T : FollowUserInfo>(itemView: View, rightLayoutResId
     }
 
     private fun bindNickname(item: T) {
-        bindNicknameWithSinger(nicknameView, item.nickname, item.isOfficialSinger, item.getSingerExtEntity())
+        bindNicknameWithSinger(nicknameView, item.nickname, item.isOfficialSinger(), item.getSingerExtEntity())
     }
 
     private fun bindRightInfo(item: T) {
@@ -266,7 +266,7 @@ open class FollowViewHolder<T : FollowUserInfo>(itemView: View, rightLayoutResId
         val hasLabel = !roomLabel.isNullOrEmpty()
         // A channel room with a label shows only the channel label and returns before the preview,
         // level, badge, follow and special-follow views are bound.
-        if (hasLabel && item.isChannelRoom) {
+        if (hasLabel && item.isChannelRoom()) {
             channelLabelView?.text = roomLabel
             setViewsVisibility(View.VISIBLE, channelLabelView)
             return
@@ -281,7 +281,7 @@ open class FollowViewHolder<T : FollowUserInfo>(itemView: View, rightLayoutResId
 
         // A live preview time is shown only for items not currently live, and only when it is
         // valid and non-empty.
-        if (!item.isLiving && isSubscribeEnabled()) {
+        if (!item.isLiving() && isSubscribeEnabled()) {
             val livePreviewInfo = item.getLivePreviewInfo()
             if (livePreviewInfo != null && livePreviewInfo.isValid && !TextUtils.isEmpty(livePreviewInfo.previewTime)) {
                 previewContainer?.visibility = View.VISIBLE
@@ -289,7 +289,7 @@ open class FollowViewHolder<T : FollowUserInfo>(itemView: View, rightLayoutResId
             }
         }
 
-        val isInlineStar = isNicknameInline() && item.isStar
+        val isInlineStar = isNicknameInline() && item.isStar()
         if (isInlineStar) {
             bindIntimacyRise(item)
         }
@@ -297,7 +297,7 @@ open class FollowViewHolder<T : FollowUserInfo>(itemView: View, rightLayoutResId
         // bindIntimacyRise makes.
         val isTopRise = isInlineStar && IntimacySortPopup.isFilterSortType(4)
 
-        val isFollowModeStar = isStarEnabled() && item.isStar
+        val isFollowModeStar = isStarEnabled() && item.isStar()
         setViewsVisibility(View.VISIBLE, partyView)
         setViewsVisibility(View.GONE, badgeView, starLevelView, richLevelView, starKingView)
         setViewsVisibility(View.GONE, followButton)
@@ -370,7 +370,7 @@ open class FollowViewHolder<T : FollowUserInfo>(itemView: View, rightLayoutResId
     }
 
     private fun bindSpecialFollow(item: T) {
-        specialFollowView?.visibility = if (item.isSpecialFollow) View.VISIBLE else View.GONE
+        specialFollowView?.visibility = if (item.isSpecialFollow()) View.VISIBLE else View.GONE
     }
 
     private fun bindIntimacyRise(item: T) {

@@ -34,7 +34,7 @@ class MineMessageActivity : BaseUIActivity() {
     private fun showChatTabFragment() {
         // Committing a transaction after state is saved throws, so nothing is shown in that case.
         if (supportFragmentManager.isStateSaved) return
-        var fragment: Fragment? = findFragmentByTag(MINE_MESSAGE_CENTER_FRAGMENT_TAG)
+        var fragment: Fragment? = supportFragmentManager.findFragmentByTag(MINE_MESSAGE_CENTER_FRAGMENT_TAG)
         if (fragment == null) {
             fragment = ChatTabFragment()
         }

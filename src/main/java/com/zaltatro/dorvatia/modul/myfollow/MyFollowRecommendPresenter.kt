@@ -15,7 +15,7 @@ class MyFollowRecommendPresenter(activity: Activity?) : BaseMyFollowRecommendDel
             return
         }
         hideRecommend()
-        val recommendAnchor = list.firstOrNull { it is MyFollowAnchorInfo && it.isRecommendType }
+        val recommendAnchor = list.firstOrNull { it is MyFollowAnchorInfo && it.isRecommendType() }
         if (recommendAnchor == null) {
             notifyHide()
             val recommendEntity = MyFollowAnchorInfo().apply { setMyFollowRecommendEntity(entity) }
@@ -31,7 +31,7 @@ class MyFollowRecommendPresenter(activity: Activity?) : BaseMyFollowRecommendDel
         if (list.isNullOrEmpty()) {
             return false
         }
-        return list.any { it is MyFollowAnchorInfo && it.isRecommendType }
+        return list.any { it is MyFollowAnchorInfo && it.isRecommendType() }
     }
 
     override fun requestRecommendList() {
@@ -56,7 +56,7 @@ class MyFollowRecommendPresenter(activity: Activity?) : BaseMyFollowRecommendDel
             return -1
         }
         list.forEachIndexed { index, item ->
-            if (item is MyFollowAnchorInfo && item.isTitleType) {
+            if (item is MyFollowAnchorInfo && item.isTitleType()) {
                 return index
             }
         }
@@ -69,7 +69,7 @@ class MyFollowRecommendPresenter(activity: Activity?) : BaseMyFollowRecommendDel
             return -1
         }
         list.forEachIndexed { index, item ->
-            if (item is MyFollowAnchorInfo && item.isRecommendType) {
+            if (item is MyFollowAnchorInfo && item.isRecommendType()) {
                 return index
             }
         }

@@ -18,7 +18,7 @@ import android.view.Window;
 
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.adapter.roomsession.RoomSession;
-import com.zaltatro.dorvatia.allinone.base.fawatchdog.monitor.WatchdogReporter;
+import com.zaltatro.dorvatia.allinone.base.fawatchdog.report.WatchdogReporter;
 import com.zaltatro.dorvatia.allinone.base.push.service.MessageDispatcher;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;

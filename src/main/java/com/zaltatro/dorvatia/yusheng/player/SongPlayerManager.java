@@ -67,7 +67,7 @@ public abstract class SongPlayerManager implements SongPrivilegeChecker.Privileg
 
     private int playMode;
 
-    private DownloadManager2 downloadManager = AdapterManager.getInstance().getFileManagerProvider().getDownloadManager(getAppContext());
+    private DownloadManager2 downloadManager = AdapterManager.getInstance().getDownloadAdapter().getFileManager(getAppContext());
 
     private boolean looping;
 

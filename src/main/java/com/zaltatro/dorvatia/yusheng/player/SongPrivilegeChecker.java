@@ -59,7 +59,7 @@ public class SongPrivilegeChecker {
         this.listener = listener;
         // May be null. In that case no download listener is registered, and a charged song's
         // download never starts.
-        this.songSheetManager = AdapterManager.getFactory().getSongSheetProvider().getSongSheetHelper();
+        this.songSheetManager = AdapterManager.getFactory().getDownloadAdapter().getSongSheetManager();
 
         if (songSheetManager != null) {
             songSheetManager.setDownloadListener(new SongSheetHelper.SongSheetListener() {
@@ -152,7 +152,7 @@ public class SongPrivilegeChecker {
 
             case 0: // 无版权
                 entity.setIsFreeSong(0);
-                AdapterManager.getFactory().getToastHelper().showToast(context, (CharSequence) "该资源暂无版权，我们正努力争取～");
+                AdapterManager.getFactory().getSystemUtilAdapter().showShortToast(context, (CharSequence) "该资源暂无版权，我们正努力争取～");
                 return true;
 
             default:

@@ -1,5 +1,7 @@
 package com.zaltatro.shortvideo.common.utils;
 
+import com.zaltatro.dorvatia.allinone.base.famultitask.executor.TaskExecutor;
+
 import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;

@@ -49,11 +49,11 @@ import rx.schedulers.Schedulers;
 public class VideoImportUtil {
     public static VideoImportApi importApi;
     public static VideoConcatAndCutApi concatApi;
-    public static final String tmpMp4Dir = RemoteConfig.svDirPath + "tmp/MP4/";
+    public static final String tmpMp4Dir = RemoteConfig.SHORT_VIDEO_DIR_PATH + "tmp/MP4/";
     /**
      * The UUID is picked once when the class loads, so this path is fixed for the whole process.
      */
-    public static final String tmpJpgPath = RemoteConfig.svDirPath + "tmp/" + UUID.randomUUID().toString() + ".jpg";
+    public static final String tmpJpgPath = RemoteConfig.SHORT_VIDEO_DIR_PATH + "tmp/" + UUID.randomUUID().toString() + ".jpg";
 
     public static void importVideoSegment(String inPath, String outPath, final long startTime, final long endTime,
                                           final int angle, final IProcessCallback callback) {

@@ -16,38 +16,62 @@ import java.util.List;
  */
 public class GiftDownloadAdapter implements GiftDownloadHost {
     @Override
-    public void startDownload(int platId, GiftDownloadPlatformInfo platInfo, GiftDownloadFilter filter) {
-        AnimationDownloadManager.getInstance().registerPlatform(platId, platInfo, filter);
+    public void initPlatform(int platformId, GiftDownloadPlatformInfo platformInfo, GiftDownloadFilter filter) {
+        AnimationDownloadManager.getInstance().registerPlatform(platformId, platformInfo, filter);
     }
 
     @Override
-    public AnimationDownloadItem getDownloadItem(int itemId, int type) {
-        return AnimationDownloadManager.getInstance().getDownloadItemByType(itemId, type);
+    public void setCheckingEnabled(boolean enabled) {
+        AnimationDownloadManager.getInstance().setCanDownload(enabled);
     }
 
     @Override
-    public boolean checkGiftReady(int platId, boolean bagGift, int itemId) {
-        return AnimationDownloadManager.getInstance().hasResourceOfType(platId, bagGift, itemId);
+    public void requestResource(int platformId) {
+        AnimationDownloadManager.getInstance().preDownloadOfType(platformId);
     }
 
     @Override
-    public boolean isDownloading(int platId, int itemId) {
-        return AnimationDownloadManager.getInstance().isDownloading(platId, itemId);
+    public void releaseAnim(int platformId) {
+        AnimationDownloadManager.getInstance().stopDownloadsOfType(platformId);
+    }
+
+    /**
+     * Same check as insertDownload without asking for a download.
+     */
+    @Override
+    public boolean isAnimReady(int resId, int platformId) {
+        return AnimationDownloadManager.getInstance().hasResourceOfType(resId, false, platformId);
     }
 
     @Override
-    public void cancelDownload(int platId) {
-        AnimationDownloadManager.getInstance().stopDownloadsOfType(platId);
+    public boolean insertDownload(int resId, boolean forceDownloadIfNotExist, int platformId) {
+        return AnimationDownloadManager.getInstance().hasResourceOfType(resId, forceDownloadIfNotExist, platformId);
     }
 
     @Override
-    public void deleteGift(int giftId) {
-        AnimationDownloadManager.getInstance().preDownloadOfType(giftId);
+    public boolean isDownloading(int resId, int platformId) {
+        return AnimationDownloadManager.getInstance().isDownloading(resId, platformId);
     }
 
     @Override
-    public void updateProgress(long progress, int giftId) {
-        AnimationDownloadManager.getInstance().removeResourceOfType(progress, giftId);
+    public AnimationDownloadItem getAnimItem(int resId, int platformId) {
+        return AnimationDownloadManager.getInstance().getDownloadItemByType(resId, platformId);
+    }
+
+    @Override
+    public List<AnimationDownloadItem> getAnimList(int platformId) {
+        return AnimationDownloadManager.getInstance().getDownloadItemListOfType(platformId);
+    }
+
+    @Override
+    public void deleteAnim(long resId, int platformId) {
+        AnimationDownloadManager.getInstance().removeResourceOfType(resId, platformId);
+    }
+
+    @Override
+    public String getAnimPath() {
+        // Comes from GifConfig, not from the download manager.
+        return GifConfig.INSTANCE.animResRootPath;
     }
 
     /**
@@ -62,21 +86,5 @@ public class GiftDownloadAdapter implements GiftDownloadHost {
     @Override
     public void removeListener(IAnimationDownloadListener listener) {
         AnimationDownloadManager.getInstance().removeDownloadListener(listener);
-    }
-
-    @Override
-    public void setAutoDownload(boolean allowAutoDownload) {
-        AnimationDownloadManager.getInstance().setCanDownload(allowAutoDownload);
-    }
-
-    @Override
-    public String getDownloadDir() {
-        // Comes from GifConfig, not from the download manager.
-        return GifConfig.INSTANCE.animResRootPath;
-    }
-
-    @Override
-    public List<AnimationDownloadItem> listDownloads(int platId) {
-        return AnimationDownloadManager.getInstance().getDownloadItemListOfType(platId);
     }
 }

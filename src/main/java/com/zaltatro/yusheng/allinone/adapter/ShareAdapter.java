@@ -124,7 +124,7 @@ public class ShareAdapter implements ShareLauncher {
             @Override
             public void onLoadSuccess(Bitmap resultBitmap) {
                 super.onLoadSuccess(resultBitmap);
-                AdapterManager.getInstance().getShareLauncher().shareImage(fragment.getActivity(),
+                AdapterManager.getInstance().getShareAdapter().shareImage(fragment.getActivity(),
                         shareType,
                         title,
                         shareContent,
@@ -136,7 +136,7 @@ public class ShareAdapter implements ShareLauncher {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
-                AdapterManager.getInstance().getShareLauncher().shareImage(fragment.getActivity(),
+                AdapterManager.getInstance().getShareAdapter().shareImage(fragment.getActivity(),
                         shareType,
                         title,
                         shareContent,

@@ -1,6 +1,7 @@
 package com.zaltatro.yusheng.allinone.browser;
 
 import android.app.Activity;
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
@@ -233,7 +234,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
             info.put("plat_new", AppHelper.getAppMode());
             info.put("cpu", MemoryUtils.getCpuInfo());
             try {
-                info.put("memorySize", String.format("%.1f",WatchdogMemoryMonitor.getMemoryBytes() * 1.0f / 1024 / 1024 / 1024));
+                info.put("memorySize", String.format("%.1f",WatchdogMemoryMonitor.getTotalMemory() * 1.0f / 1024 / 1024 / 1024));
             } catch (Exception ignored) {
             }
             showError(625, String.valueOf(info));
@@ -379,7 +380,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
 
         if (!AppRuntime.isKuwoApp()) {
             Activity activity = host.getActivity7();
-            AdapterManager.getFactory().getLoginHelper().openLoginPage(activity, "");
+            AppFacade.startLogin(activity);
         }
         return "";
     }
@@ -458,7 +459,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
                 if (host == null) {
                     return;
                 }
-                JsonDialogHandler handler = AdapterManager.getFactory().createJsonDialogHandler(host, webView);
+                JsonDialogHandler handler = AdapterManager.getFactory().createJSShareAdapter(host, webView);
                 switch (cmd) {
                     case 102:
                         requestLogin();
@@ -1006,7 +1007,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
                     sendScriptToWeb(script, 479, callback);
                 }
             };
-            DialogFactory dialogFactory = AdapterManager.getFactory().getDialogFactory();
+            DialogFactory dialogFactory = AdapterManager.getFactory().getDialogAdapter();
             dialogFactory.createDialogWithNeutral(host.getActivity7(), title, msg, okTxt, TextUtils.isEmpty(cancelTxt) ? null : cancelTxt, listener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1032,7 +1033,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
                     }
                 };
 
-                DialogFactory dialogFactory = AdapterManager.getFactory().getDialogFactory();
+                DialogFactory dialogFactory = AdapterManager.getFactory().getDialogAdapter();
                 dialogFactory.createDialog(host.getActivity7(), json.getString("msg"), "确定", null, listener);
             }
         } catch (Exception e) {
@@ -1224,7 +1225,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
         setVisibility(cmd);
         addCallback(cmd, callback);
 
-        LiveRcvGateway gateway = AdapterManager.getFactory().getRcvGateway();
+        LiveRcvGateway gateway = AdapterManager.getFactory().getRcvHelperAdapter();
         gateway.registerRcvListener(eventId, new LiveRcvGateway.RcvCallback() {
             @Override
             public void onSuccess(String traceId) {

@@ -9,7 +9,7 @@ public class NobleGuideStore {
      * 存储贵族引导显示状态
      */
     public static boolean setNobleGuideShown(long rankType, boolean show) {
-        SettingsGateway settingsGateway = AdapterManager.getFactory().getSettingsGateway();
+        SettingsGateway settingsGateway = AdapterManager.getFactory().getSharePreferenceAdapter();
         if (settingsGateway != null && AppContext.getContext() != null) {
             // Each rankType keeps its own flag, e.g. rankType 3 uses key APP_SHOW_NOBLE_GUID_3.
             settingsGateway.putBoolean(AppContext.getContext(), "APP_SHOW_NOBLE_GUID_" + rankType, show);
@@ -19,7 +19,7 @@ public class NobleGuideStore {
     }
 
     public static boolean isNobleGuideShown(long rankType) {
-        SettingsGateway settingsGateway = AdapterManager.getFactory().getSettingsGateway();
+        SettingsGateway settingsGateway = AdapterManager.getFactory().getSharePreferenceAdapter();
         if (settingsGateway != null && AppContext.getContext() != null) {
             return settingsGateway.getBoolean(AppContext.getContext(), "APP_SHOW_NOBLE_GUID_" + rankType, false);
         }

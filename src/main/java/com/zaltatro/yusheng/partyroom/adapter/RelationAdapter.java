@@ -248,9 +248,9 @@ public class RelationAdapter extends RecyclerView.Adapter {
                 if (vId == KuqunResources.IdRes.relation_more) {
                     if (popup == null) {
                         View view = LayoutInflater.from(v.getContext()).inflate(KuqunResources.LayoutRes.popup_relationship_menu, null, false);
-                        popup = (PopupHelper) PopupHelper.newBuilder()
+                        popup = (PopupHelper) PopupHelper.builder()
                                 .setContentView(view, -2, -2).setFocusable(true).
-                                        setOutsideTouchable(true).setDimAmount(0.25f).build();
+                                        setOutsideTouchable(true).setBackgroundDimEnable(true).setDimValue(0.25f).build();
                         popupContent = view.findViewById(KuqunResources.IdRes.relation_popup_action);
                         popupContent.setOnClickListener(this);
                         // On dismiss, reports the panel hidden only while the listener says it is

@@ -498,7 +498,7 @@ class YSCatGameWebDelegate(
         hideFragmentLoading()
         PrGameInfoProvider.setPlayType(4L)
         hideGame()
-        FlagStore.clear()
+        FlagStore.clearFlags()
         onGameCleanup()
         EventBus.getDefault().post(BoolValueEvent(false))
         EventBus.getDefault().post(PositionEvent(0))

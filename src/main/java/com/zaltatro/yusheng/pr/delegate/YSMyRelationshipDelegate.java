@@ -355,7 +355,7 @@ public class YSMyRelationshipDelegate extends YSAbsDialogDelegate implements Vie
      */
     @Override
     public void onRelationAction(final int action, final long uid) {
-        AdapterManager.getFactory().getDialogFactory().createDialogWithNeutral(
+        AdapterManager.getFactory().getDialogAdapter().createDialogWithNeutral(
                 getContext(),
                 "确认解除关系", "解除关系后，关系值将清零",
                 "确认", "取消",

@@ -43,6 +43,6 @@ public class PrGameInfoProvider {
         PrGameInfoProvider.gameType = 4;
         PrGameInfoProvider.info = null;
         // Reset also clears FlagStore, so both are cleared together.
-        FlagStore.INSTANCE.reset();
+        FlagStore.Companion.clearFlags();
     }
 }

@@ -864,13 +864,13 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                                     // refreshed through the listener. Followed but below it, a
                                     // dialog points to the fans team.
                                     if (item.followed) {
-                                        if (item.intimacyLevel >= FAConstant.getPrivatePhotoIntimacyLevel()) {
+                                        if (item.intimacyLevel >= FAConstant.getPrivatePhotoFansLevel()) {
                                             if (DynamicsAdapter.this.followListener != null) {
                                                 DynamicsAdapter.this.followListener.onFollowChanged(false, item.kugouId, item.id);
                                             }
                                         } else {
                                             DialogHelper.showConfirmDialog(DynamicsAdapter.this.context,
-                                                    "粉丝等级需达到" + FAConstant.getPrivatePhotoIntimacyLevel() + "级\n看直播或送礼都可加速升级哦~",
+                                                    "粉丝等级需达到" + FAConstant.getPrivatePhotoFansLevel() + "级\n看直播或送礼都可加速升级哦~",
                                                     "前往了解",
                                                     "取消", new DialogUtils.DialogClickListener() {
                                                         @Override
@@ -895,9 +895,9 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                                         // confirming follows the star, and on success the listener
                                         // refreshes the row.
                                         DialogHelper.showConfirmDialog(DynamicsAdapter.this.context,
-                                                item.intimacyLevel >= FAConstant.getPrivatePhotoIntimacyLevel() ?
-                                                        "您的粉丝等级已达到" + FAConstant.getPrivatePhotoIntimacyLevel() + "级\n关注主播即可解锁特权~" :
-                                                        "粉丝等级需达到" + FAConstant.getPrivatePhotoIntimacyLevel() + "级才能解锁特权，\n关注主播加入粉丝团吧~",
+                                                item.intimacyLevel >= FAConstant.getPrivatePhotoFansLevel() ?
+                                                        "您的粉丝等级已达到" + FAConstant.getPrivatePhotoFansLevel() + "级\n关注主播即可解锁特权~" :
+                                                        "粉丝等级需达到" + FAConstant.getPrivatePhotoFansLevel() + "级才能解锁特权，\n关注主播加入粉丝团吧~",
                                                 "关注主播", "取消", new DialogUtils.DialogClickListener() {
                                                     @Override
                                                     public void onOKClick(DialogInterface dialog) {

@@ -130,7 +130,7 @@ import com.zaltatro.dorvatia.dynamics.event.CommentCountEvent;
 import com.zaltatro.dorvatia.dynamics.event.DynamicLikeStatEvent;
 import com.zaltatro.dorvatia.modul.dynamics.DynamicsManager;
 import com.zaltatro.dorvatia.modul.dynamics.DynamicsPublisher;
-import com.zaltatro.dorvatia.modul.dynamics.delegate.PendingItemsCallback;
+import com.zaltatro.dorvatia.modul.dynamics.delegate.DynamicsItemsCallback;
 import com.zaltatro.dorvatia.util.UtilFunctions;
 import com.zaltatro.dorvatia.utils.ShortVideoListStaticsHelper;
 
@@ -2786,9 +2786,9 @@ public class DynamicsListPageDelegate extends ActivityDelegate
             // locally pending items, which end up in cachedItems. The result is applied only in
             // that asynchronous callback.
             if ((listType == 1 || listType == 3) && request.isFirstPage()) {
-                dynamicsManager.loadPendingItems(new PendingItemsCallback() {
+                dynamicsManager.loadCachedItems(new DynamicsItemsCallback() {
                     @Override
-                    public void onLoaded(List<DynamicsDetailEntity.DynamicsItem> list) {
+                    public void onItemsLoaded(List<DynamicsDetailEntity.DynamicsItem> list) {
                         cachedItems = list;
                         applyResult(data, request);
                     }
@@ -2912,7 +2912,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
                     hasNextPage = data.hasNext == 1;
                     // Pending local items are merged with the server items before appending. The
                     // same refined list goes into items and entity.list, keeping both in step.
-                    List<DynamicsDetailEntity.DynamicsItem> refinedItems = dynamicsManager.merge(cachedItems, data.list);
+                    List<DynamicsDetailEntity.DynamicsItem> refinedItems = dynamicsManager.mergeItems(cachedItems, data.list);
                     items.addAll(refinedItems);
                     appendToEntity(refinedItems);
                     postScrollReport();
@@ -3020,7 +3020,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
     private DynamicsDetailEntity.DynamicsItem selectedItem;
 
     /**
-     * Pending local items for the first page, set by loadPendingItems before applyResult runs.
+     * Pending local items for the first page, set by loadCachedItems before applyResult runs.
      */
     private List<DynamicsDetailEntity.DynamicsItem> cachedItems;
 

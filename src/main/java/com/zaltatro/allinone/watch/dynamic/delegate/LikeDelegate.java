@@ -2,6 +2,7 @@ package com.zaltatro.allinone.watch.dynamic.delegate;
 
 import android.app.Activity;
 
+import com.zaltatro.allinone.watch.dynamic.helper.DynamicStatHelper;
 import com.zaltatro.allinone.watch.dynamic.helper.DynamicsStatistics;
 import com.zaltatro.allinone.watch.dynamic.protocol.DynamicLikeProtocol2;
 import com.zaltatro.allinone.watch.dynamic.widget.DynamicsFragment;
@@ -53,7 +54,7 @@ public class LikeDelegate extends ActivityDelegate {
                 if (num.intValue() == 1100011 || num.intValue() == 1100012) {
                     // The toast needs a live host, but the failure event is posted either way. i
                     // == 1 picks one message and any other value picks the other.
-                    if (LikeDelegate.this.isHostAlive()) {
+                    if (LikeDelegate.this.isAlive()) {
                         if (i == 1) {
                             FxToast.show(LikeDelegate.this.getActivity(), "点赞失败", 0);
                         } else {
@@ -64,6 +65,10 @@ public class LikeDelegate extends ActivityDelegate {
                 }
             }
         });
+    }
+
+    public void sendStatistics(long kugouId, String dynamicId, int isLike, String pageTag, String statParams) {
+        new DynamicStatHelper(getActivity()).report(kugouId, dynamicId, isLike, pageTag, statParams);
     }
 
     public void updateDynamicsItem(DynamicsDetailEntity.DynamicsItem dynamicsItem, boolean z, DynamicsDetailEntity.StarInfo starInfo, DynamicsDetailEntity dynamicsDetailEntity, int i) {

@@ -245,7 +245,7 @@ public class StarDynamicsFragment extends BaseUserInfoTabFragment {
             BlackListTipsLayout tipsLayout = this.blackListTipsLayout;
             if (tipsLayout != null) {
                 tipsLayout.setVisibility((this.blacklisted || this.blockedByOther) ? 0 : 8);
-                this.blackListTipsLayout.setTips(BlackListTipsLayout.TIPS_BLACKLISTED);
+                this.blackListTipsLayout.setTipsType(BlackListTipsLayout.TYPE_BLACKLIST);
             }
         }
         return inflate;
@@ -296,7 +296,7 @@ public class StarDynamicsFragment extends BaseUserInfoTabFragment {
         BlackListTipsLayout tipsLayout = this.blackListTipsLayout;
         if (tipsLayout != null) {
             tipsLayout.setVisibility((this.blacklisted || this.blockedByOther) ? 0 : 8);
-            this.blackListTipsLayout.setTips(BlackListTipsLayout.TIPS_BLACKLISTED);
+            this.blackListTipsLayout.setTipsType(BlackListTipsLayout.TYPE_BLACKLIST);
         }
         if (this.blacklisted || this.blockedByOther || this.pager == null || this.loaded) {
             return;
@@ -552,7 +552,7 @@ public class StarDynamicsFragment extends BaseUserInfoTabFragment {
                     }
                     if (StarDynamicsFragment.this.blackListTipsLayout != null) {
                         StarDynamicsFragment.this.blackListTipsLayout.setVisibility(0);
-                        StarDynamicsFragment.this.blackListTipsLayout.setTips(StarDynamicsFragment.this.blacklisted ? BlackListTipsLayout.TIPS_BLACKLISTED : BlackListTipsLayout.TIPS_BLOCKED_BY_OTHER);
+                        StarDynamicsFragment.this.blackListTipsLayout.setTipsType(StarDynamicsFragment.this.blacklisted ? BlackListTipsLayout.TYPE_BLACKLIST : BlackListTipsLayout.TYPE_BLOCKED);
                     }
                 }
 

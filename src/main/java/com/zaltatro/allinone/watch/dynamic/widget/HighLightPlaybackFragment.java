@@ -241,10 +241,10 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
             blackListTips = rootView.findViewById(R.id.BlackListTipsViewId);
             if(NightModeManager.getInstance().isNightMode()&&fromType== 2){
                 blackListTips.setBackgroundResource(R.color.dark_background);
-                blackListTips.setTipsTextColor(R.color.white);
+                blackListTips.setTextColorRes(R.color.white);
             }else{
                 blackListTips.setBackgroundResource(R.color.white);
-                blackListTips.setTipsTextColor(R.color.gray_text);
+                blackListTips.setTextColorRes(R.color.gray_text);
             }
         }
         return rootView;

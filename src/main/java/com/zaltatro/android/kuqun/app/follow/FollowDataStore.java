@@ -151,7 +151,7 @@ public class FollowDataStore {
             old.clear();
         }
 
-        if (com.zaltatro.framework.base.util.CollectionUtils.isNotEmpty(getLiveList())) {
+        if (com.zaltatro.framework.common.utils.CollectionUtils.isNotEmpty(getLiveList())) {
             for (FollowEntity2 temp : getLiveList()) {
                 if (temp != null && (temp.getLiveMode() > 0
                         || (temp.getLiveMode() < 0 && temp.getFansCount() != 0))) {

@@ -911,7 +911,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
         } else if (v.getId() == KuqunResources.IdRes.user_center_avatar && !TextUtils.isEmpty(this.avatarUrl)) {
             List<String > imageList = new ArrayList<>();
             imageList.add(avatarUrl);
-            AdapterManager.getFactory().getImageBrowser().openImages(getActivity(), imageList, 0);
+            AdapterManager.getFactory().getUserAdapter().openImagePreview(getActivity(), imageList, 0);
         }
     }
 
@@ -961,7 +961,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
     }
 
     private void onChatClick() {
-        AdapterManager.getFactory().getChatRouter().openChat(getActivity(), 8, guestUserId, null, null, 0, 0, 0);
+        AdapterManager.getFactory().getImAdapter().openPage(getActivity(), 8, guestUserId, null, null, 0, 0, 0);
         YsEventReporter.reportEntranceClick("2");
     }
 

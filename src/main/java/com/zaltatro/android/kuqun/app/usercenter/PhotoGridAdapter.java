@@ -347,8 +347,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter implements View.OnCli
         }
 
         if (ListUtils.isNotEmpty(photoUrls)) {
-            AdapterManager.getInstance().getRouter()
-                    .openPhotoBrowser(fragment.getActivity(), photoUrls, index);
+            AdapterManager.getInstance().getUserAdapter()
+                    .openImagePreview(fragment.getActivity(), photoUrls, index);
         }
     }
 }

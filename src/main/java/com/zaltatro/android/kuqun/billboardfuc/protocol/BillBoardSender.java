@@ -99,7 +99,7 @@ public class BillBoardSender {
         }
 
         @Override
-        public String getProtocolName() {
+        public String getRequestName() {
             return "SendBillBoardProtocol";
         }
 

@@ -189,7 +189,7 @@ public class TopsAdapter extends BaseAdapter implements SkinSupportable {
         // Otherwise the wealth level is used and the badge is never dark.
         int wealthLevel = showNewStyle ? member.getRichLevelBean().getRichLevel() : member.getWealthLevel();
         boolean isLevelDark = showNewStyle && !member.getRichLevelBean().isActive();
-        holder.richLevelView.showBadgeIf(wealthLevel, showNewStyle, isLevelDark);
+        holder.richLevelView.showCompact(wealthLevel, showNewStyle, isLevelDark);
         
         if (null != member.getNobleLevelBean() && member.getNobleLevelBean().getNobleLevel() > 0) {
             holder.nobleView.showBadge(member.getNobleLevelBean().getNobleLevel(), member.getNobleLevelBean().getNobleName(), false);

@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.contribution.fansrank;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.KuQunNavigator;
 import com.zaltatro.android.kuqun.contribution.protocol.FansRankResponse;
 import com.zaltatro.android.kuqun.contribution.protocol.Member;
 import com.zaltatro.android.kuqun.contribution.contract.MemberListCallbacks;
@@ -128,6 +129,6 @@ public abstract class BaseFansRankPresenter
     public void onMemberClick(Member member)
     {
         // 打开名片
-        AdapterManager.getInstance().getUserCardHandler().showUserCard(member.getMember_id(), member.getImg(), member.getName(), 0);
+        KuQunNavigator.openUserCenter(fragment, member.getMember_id());
     }
 }

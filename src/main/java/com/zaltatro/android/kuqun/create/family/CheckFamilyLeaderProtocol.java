@@ -9,7 +9,7 @@ import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.SyncHttpClient;
 import com.zaltatro.common.network.protocol.RequestCallback;
-import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ParamRequest;
 import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.common.userinfo.entity.UserInfo2;
 import com.zaltatro.common.utils.KgLog;
@@ -92,7 +92,7 @@ public class CheckFamilyLeaderProtocol {
     /**
      * 获取用户自己的家族信息请求协议
      */
-    private static class LeaderInfoRequest extends RequestPackage {
+    private static class LeaderInfoRequest extends ParamRequest {
         @Override
         public HttpEntity getPostRequestEntity() {
             return null;

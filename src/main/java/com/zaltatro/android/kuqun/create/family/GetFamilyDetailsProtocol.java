@@ -11,7 +11,7 @@ import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.SyncHttpClient;
 import com.zaltatro.common.network.protocol.RequestCallback;
-import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ParamRequest;
 import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.common.userinfo.entity.UserInfo2;
 import com.zaltatro.common.utils.KgLog;
@@ -72,7 +72,7 @@ public class GetFamilyDetailsProtocol {
     /**
      * 获取家族信息请求协议
      */
-    private static class FamilyDetailsRequest extends RequestPackage {
+    private static class FamilyDetailsRequest extends ParamRequest {
         @Override
         public HttpEntity getPostRequestEntity() {
             // No body, since this is a GET request.

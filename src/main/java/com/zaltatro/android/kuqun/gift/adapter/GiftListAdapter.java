@@ -162,7 +162,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftInfo> implements SkinSu
             holder.countText.setVisibility(View.GONE);
             holder.titleText.setVisibility(View.VISIBLE);
         } else {
-            KuqunUtils.showRankNumber(position, holder.avatarImage, holder.levelText);
+            KuqunUtils.setRankIcons(position, holder.avatarImage, holder.levelText);
         }
     }
 

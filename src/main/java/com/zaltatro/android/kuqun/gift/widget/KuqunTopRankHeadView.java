@@ -207,7 +207,7 @@ public class KuqunTopRankHeadView extends FrameLayout {
             }
 
             if (richLevelView != null){
-                richLevelView.showBadgeIf(level, isRich, isActive);
+                richLevelView.showCompact(level, isRich, isActive);
                 richLevelView.setRightMargin(0);
             }
             // A medal image takes precedence. The noble badge is only updated when there is no

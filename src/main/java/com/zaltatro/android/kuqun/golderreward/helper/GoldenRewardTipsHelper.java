@@ -133,7 +133,7 @@ public class GoldenRewardTipsHelper {
 
         // Falls back to this button text when buttonMsg is null or empty.
         String btnContent = !TextUtils.isEmpty(bean.buttonMsg) ? bean.buttonMsg : "我知道了";
-        dialog = AdapterManager.getFactory().getDialogFactory().showTipsDialog(fragment.getHostContext(), bean.title, bean.content, btnContent, new DialogFactory.DialogActionListener() {
+        dialog = AdapterManager.getFactory().getDialogAdapter().createDialog(fragment.getHostContext(), bean.title, bean.content, btnContent, new DialogFactory.DialogActionListener() {
             @Override
             public void onPositive(DialogInterface dialog) {
                 dialog.dismiss();

@@ -179,7 +179,7 @@ public class GolderRewardTipController implements ChatRefreshListener {
             // Only the latest subscription is kept for reset to cancel; errors are ignored.
             subscription =
                     Observable.just("").
-                            c(1L, TimeUnit.SECONDS)
+                            delay(1L, TimeUnit.SECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<String>() {
                                 @Override

@@ -181,10 +181,10 @@ class GiftCountDialog(private val mContext: Context, private val listener: GiftI
                 3f,
                 mContext.resources.getColor(KuqunResources.ColorIds.input_border_color),
                 1f)
-        LevelStyleHelper.setCornerBackground(mConfirmBtn,
+        LevelStyleHelper.setBackgroundSolid(mConfirmBtn,
                 mContext.resources.getColor(KuqunResources.ColorIds.confirm_background_color),
-                20)
-        LevelStyleHelper.setSolidBackground(v, Color.WHITE,0f)
+                20f)
+        LevelStyleHelper.setBackgroundSolid(v, Color.WHITE,0f)
 
         setupListeners()
         applyWindowLayout()

@@ -1039,7 +1039,7 @@ public class GroupStatusManager {
                     if (isGroupBg) {//群背景图无需转换
                         skinArr.add(colorHex);
                     } else {
-                        String hex = KuqunUtils.toColorHex(colorHex);
+                        String hex = KuqunUtils.formatColor(colorHex);
                         if (!TextUtils.isEmpty(hex)) {
                             skinArr.add(hex);
                         } else {

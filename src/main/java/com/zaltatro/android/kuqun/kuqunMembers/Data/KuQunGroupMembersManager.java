@@ -1895,8 +1895,8 @@ public class KuQunGroupMembersManager {
                         if (e instanceof HttpException) {
                             defaultErrorCode = ((HttpException) e).code();
                         } else if (e instanceof Exception) {
-                            defaultErrorCode = AdapterManager.getFactory().getErrorHandler()
-                                    .mapErrorCode((Exception) e, 1033);
+                            defaultErrorCode = AdapterManager.getFactory().getSystemUtilAdapter()
+                                    .handleError((Exception) e, 1033);
                         }
 
                         applyRoleAndNotify(new KuQunRoles(), defaultErrorCode);

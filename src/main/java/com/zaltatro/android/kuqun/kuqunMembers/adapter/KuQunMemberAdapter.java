@@ -72,7 +72,7 @@ public class KuQunMemberAdapter extends CommonListAdapter<KuQunMember> {
             // The badge is darkened only when rich levels are enabled and the member's rich level
             // is inactive. Otherwise it shows the wealth level, undimmed.
             boolean richLevelDarken = richLevelEnable && !member.getRichLevelBean().isActive();
-            vh.richLevelView.showLargeBadgeIf(richLevelEnable ? member.getRichLevelBean().getRichLevel() : member.getWealthLevel(), richLevelEnable, richLevelDarken);
+            vh.richLevelView.showCompact(richLevelEnable ? member.getRichLevelBean().getRichLevel() : member.getWealthLevel(), richLevelEnable, richLevelDarken);
             LevelStyleHelper.loadIcon(inflater.getContext(), member.getMedalImg(), vh.medalImage);
             if (!TextUtils.isEmpty(member.getImg())) {
                 ((RequestBuilder) Glide.with(inflater.getContext()).load(member.getImg())

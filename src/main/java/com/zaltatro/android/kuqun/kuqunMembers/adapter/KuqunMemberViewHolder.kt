@@ -155,7 +155,7 @@ class KuqunMemberViewHolder(
         }else{
             false
         }
-        richLevelView?.showBadgeIf(if(supportRichLevel){item.richLevelBean.richLevel}else{item.wealthLevel},supportRichLevel,needHide)
+        richLevelView?.showCompact(if(supportRichLevel){item.richLevelBean.richLevel}else{item.wealthLevel},supportRichLevel,needHide)
 
     }
 

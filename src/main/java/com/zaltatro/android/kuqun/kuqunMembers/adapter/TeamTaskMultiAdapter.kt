@@ -77,7 +77,7 @@ class TeamTaskMultiAdapter(private val mFragment: DelegateFragment, data: Mutabl
         }
 
         // White background with a corner of 10.
-        LevelStyleHelper.setCornerBackground(view, -0x1, 10)
+        LevelStyleHelper.setBackgroundSolid(view, -0x1, 10f)
     }
 
     private fun bindSection(helper: BaseViewHolder, data: TeamTaskData)

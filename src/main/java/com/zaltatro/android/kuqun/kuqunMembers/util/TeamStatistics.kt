@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunMembers.util
 
+import com.zaltatro.android.kuqun.KuqunNavigationUtils
 import android.text.TextUtils
 import com.zaltatro.android.common.delegate.DelegateFragment
 import com.zaltatro.android.kuqun.KuqunResources
@@ -38,8 +39,7 @@ class TeamStatistics {
             } else {
                 url = "https://events.example/intro/v-b7ec6400/index.html?tab=0"
             }
-            AdapterManager.getFactory().getWebHelper()
-                .startWebPage("", url, false, false)
+            KuqunNavigationUtils.openWebPageWithTitle("", url)
             // Only the introduction reports a show event. openGuide posts none.
             reportFunction(KuqunFunction.KUQUN_TEAM_INTRODUCE_SHOW)
         }
@@ -53,8 +53,7 @@ class TeamStatistics {
             } else {
                 url = "https://events.example/intro/v-b7ec6400/index.html?tab=1"
             }
-            AdapterManager.getFactory().getWebHelper()
-                .startWebPage("", url, false, false)
+            KuqunNavigationUtils.openWebPageWithTitle("", url)
         }
 
         @JvmStatic

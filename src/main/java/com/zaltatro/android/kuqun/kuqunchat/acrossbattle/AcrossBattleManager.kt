@@ -281,7 +281,7 @@ object AcrossBattleManager {
         for (i in playerInfos.indices) {
             // This is a non-short-circuit Boolean or. With force true, all nine slots are replaced
             // by fresh entries whose state is mySeatIndex.
-            if (playerInfos[i] == null or force) {
+            if ((playerInfos[i] == null) or force) {
                 playerInfos[i] = KuQunMultiLiveSeatInfo()
                 playerInfos[i]?.state = mySeatIndex
             }
@@ -341,15 +341,15 @@ object AcrossBattleManager {
                 logSeats()
             }
             // 重置流
-            if (!TextUtils.isEmpty(playerInfos[it.rank]?.streamId)
+            if (!TextUtils.isEmpty(playerInfos[it.rank]?.extraInfo)
                     && playerInfos[it.rank]?.memberId != it.memberId) {
                 // The previous occupant's stream is queued for removal only when it had a stream
                 // and the member changed. This must run before the slot is overwritten below.
-                removeStreamList.add(AcrossBattleLinkInfo.create(playerInfos[it.rank]!!))
+                removeStreamList.add(AcrossBattleLinkInfo.fromLiveSeat(playerInfos[it.rank]!!))
             }
             playerInfos[it.rank] = it
-            if (!TextUtils.isEmpty(it.streamId)) {
-                val streamInfo = AcrossBattleLinkInfo.create(it)
+            if (!TextUtils.isEmpty(it.extraInfo)) {
+                val streamInfo = AcrossBattleLinkInfo.fromLiveSeat(it)
                 // glamour is 2 when the member's seat has muteLabel 2, else 1.
                 streamInfo.glamour = if (isSeatStatusAvailable(it.memberId)) 2 else 1
                 playStreams.add(streamInfo)
@@ -375,7 +375,7 @@ object AcrossBattleManager {
             // Index 0 is never removed. The copy is taken before reset so the caller gets the old
             // values.
             if (index > 0 && item != null && item.isMemberId(memberId)) {
-                val removedItem = KuQunMultiLiveSeatInfo.copy(item)
+                val removedItem = KuQunMultiLiveSeatInfo.copyOf(item)
                 item.reset()
                 refreshGroupMembers()
                 return removedItem
@@ -391,7 +391,7 @@ object AcrossBattleManager {
         val dstItem: KuQunMultiLiveSeatInfo = playerInfos[rank] ?: KuQunMultiLiveSeatInfo().apply {
             this.rank = rank
         }
-        dstItem.supportPush = supportPush
+        dstItem.isSupportPush = supportPush
         return dstItem
     }
 
@@ -411,7 +411,7 @@ object AcrossBattleManager {
     }
 
     fun refreshGroupMembers() {
-        KuQunGroupMembersManager.getInstance().refreshMembers()
+        KuQunGroupMembersManager.getInstance().updateMultiSeatInfo()
     }
 
     //==================================================================================================

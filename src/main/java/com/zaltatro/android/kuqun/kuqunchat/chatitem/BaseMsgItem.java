@@ -262,7 +262,7 @@ public abstract class BaseMsgItem extends MsgDelegate<KuqunMsgEntityForUI> {
 
         void setRichLevel(int level, boolean richLevelEnabled, boolean richLevelActive) {
             // The badge holder takes an inactive flag, so the active state is inverted here.
-            this.richLevelView.showBadgeIf(level, richLevelEnabled, !richLevelActive);
+            this.richLevelView.showCompact(level, richLevelEnabled, !richLevelActive);
         }
 
         void setNobleLevel(YSNobleLevel nobleLevel) {

@@ -96,7 +96,7 @@ public class KuqunMusicItem extends BaseMsgItem implements PrivilegeCallbacks.Pl
                     return;
                 }
                 //主动播放当前歌曲  判断网络
-                if (!PlaybackServiceUtil.isPlaybackAvailable()) {
+                if (!PlaybackServiceUtil.isServiceAvailable()) {
                     if (!NetworkUtils.checkNetworkWithToast(fragment.getHostContext())) {
                         return;
                     }
@@ -115,7 +115,7 @@ public class KuqunMusicItem extends BaseMsgItem implements PrivilegeCallbacks.Pl
                     public void run() {
                         // Tapping the song that is already playing stops it, which matches the
                         // pause icon bindView shows for it.
-                        if (PlaybackServiceUtil.isPlaybackAvailable() && PlaybackServiceUtil.isPlayingSong(music.getHashValue())) {
+                        if (PlaybackServiceUtil.isServiceAvailable() && PlaybackServiceUtil.isPlayingSong(music.getHashValue())) {
                             // 当前歌曲已被播放
                             PlaybackServiceUtil.stopPlayback();
                         } else {
@@ -226,7 +226,7 @@ public class KuqunMusicItem extends BaseMsgItem implements PrivilegeCallbacks.Pl
         msgContent.setState(msg.getState());
         final KGMusic music = msgContent.getMusic();
         // The icon reflects playback at bind time only and changes only on the next rebind.
-        if (PlaybackServiceUtil.isPlaybackAvailable() &&
+        if (PlaybackServiceUtil.isServiceAvailable() &&
                 PlaybackServiceUtil.isPlayingSong(music.getHashValue())) {
             holder.playButton.setImageResource(KuqunResources.DrawableRes.kuqun_music_pause);
             holder.playButton.setContentDescription("\u6682\u505c");

@@ -2,10 +2,12 @@ package com.zaltatro.android.kuqun.kuqunchat.dialog;
 
 import android.content.Context;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.view.Window;
 import android.view.WindowManager;
 
 import com.zaltatro.common.dialog8.popdialogs.MessageDialog;
+import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.common.utils.SystemUtils;
 
 /**
@@ -18,8 +20,8 @@ public class CenteredPopDialog extends MessageDialog {
     }
 
     @Override
-    protected void initDialog(Context context) {
-        super.initDialog(context);
+    protected void setupWindow(Context context) {
+        super.setupWindow(context);
         Window window = getWindow();
         final int[] windowPadding = getWindowPadding();
         // Removes decor padding so the content fills the computed width; subclasses may supply
@@ -42,5 +44,16 @@ public class CenteredPopDialog extends MessageDialog {
 
     protected int applyBreakStrategy() {
         return ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
+
+    /**
+     * Shows the drawable to the left of the title, or removes it when show is false.
+     */
+    public void setTitleIcon(boolean show, int drawableRes) {
+        TextView title = (TextView) getDialogRoot().findViewById(KuqunResources.IdRes.dialog_title);
+        if (title == null) {
+            return;
+        }
+        title.setCompoundDrawablesWithIntrinsicBounds(show ? drawableRes : 0, 0, 0, 0);
     }
 }

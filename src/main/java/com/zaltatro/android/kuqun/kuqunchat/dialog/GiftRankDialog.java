@@ -263,9 +263,7 @@ public class GiftRankDialog extends VolumeKeyDialog implements View.OnClickListe
             String url = SwitchServerUtils.isServiceRunning()
                     ? "https://h5-rank.example/ether/ys_hot_rank_rule.html"
                     : "https://h5-chat.example/chat/static/gift_rule.html";
-            AdapterManager.getFactory()
-                    .getWebAdapter()
-                    .openUrl("", url, false, false);
+            KuqunNavigationUtils.openWebPageWithTitle("", url);
         } else if (id == KuqunResources.IdRes.kuqun_gift_rank_action_btn) {
             if (!NetworkUtils.checkNetworkWithToast(chatFragment.getActivity())) {
                 return;

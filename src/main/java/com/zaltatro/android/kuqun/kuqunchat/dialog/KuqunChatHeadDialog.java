@@ -164,8 +164,8 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                     List<String> images = new ArrayList<>();
                     images.add(ImageUrls.toNormalizedUrl(currentMember.getImg()));
 
-                    AdapterManager.getFactory().getAdapter()
-                        .previewImages(fragment.getActivity(), images, 0);
+                    AdapterManager.getFactory().getUserAdapter()
+                        .openImagePreview(fragment.getActivity(), images, 0);
                 }
             } else if (v.getId() == KuqunResources.IdRes.sG) { //关注/取消关注
                 BiTraceSender.sendBiEvent(new IndexedEvent(getContext(), KuqunStatEvents.statCardFollow)
@@ -512,7 +512,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                 BiTraceSender.sendBiEvent(new IndexedEvent(getContext(),
                     inType != 0 ? KuqunStatEvents.statMemberCardSelf : KuqunStatEvents.statMemberCardOther));
 
-                AdapterManager.getFactory().getAdapter().showMemberCard(fragment, currentMember);
+                AdapterManager.getFactory().getUserAdapter().showMemberCard(fragment, currentMember);
             } else if (v.getId() == KuqunResources.IdRes.tj) { // 加入群聊
                 if (!fragment.isAlive()) {
                     return;

@@ -29,6 +29,8 @@ public class KuQunMultiLiveSeatInfo {
     private RewardTaskInfo rewardTask;
 
     private boolean isOpen;
+    /** Whether this seat's member may push a stream. */
+    private boolean supportPush;
 
     public KuQunMultiLiveSeatInfo() {
     }
@@ -229,6 +231,14 @@ public class KuQunMultiLiveSeatInfo {
 
     public void setSeqNo(long seqNo) {
         this.seqNo = seqNo;
+    }
+
+    public boolean isSupportPush() {
+        return supportPush;
+    }
+
+    public void setSupportPush(boolean supportPush) {
+        this.supportPush = supportPush;
     }
 
     public String getMicChannelId() {

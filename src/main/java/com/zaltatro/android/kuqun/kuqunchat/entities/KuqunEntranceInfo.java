@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.kuqunchat.entities;
 import android.text.TextUtils;
 
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
-import com.zaltatro.android.kuqun.recharge.RechargeHelper;
+import com.zaltatro.android.kuqun.recharge.KuqunRechargeDataViewModel;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 
 public class KuqunEntranceInfo {
@@ -86,6 +86,6 @@ public class KuqunEntranceInfo {
     public boolean isAvailable() {
         // Available when displayable, with a non-empty link, and either no recharge is required or
         // the user counts as a first-recharge user.
-        return isDisplayable() && !TextUtils.isEmpty(linkUrl) && (!isRequiresRecharge() || (isRequiresRecharge() && RechargeHelper.isFirstRechargeUser()));
+        return isDisplayable() && !TextUtils.isEmpty(linkUrl) && (!isRequiresRecharge() || (isRequiresRecharge() && KuqunRechargeDataViewModel.isFirstRechargeUser()));
     }
 }

@@ -22,6 +22,8 @@ class KuqunNoticeBuilder(var type: Int,
   var isVisible = false
   var position = 0
   var isDismissable = false
+  /** Where a jump started from, for the stats of the page it opens. */
+  var sourceId = 0L
 
   /**
    * Setters return this so calls can be chained after construction.

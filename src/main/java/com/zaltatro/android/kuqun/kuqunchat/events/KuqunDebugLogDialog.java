@@ -67,7 +67,7 @@ public class KuqunDebugLogDialog extends BaseVolumeKeyDialog
         recyclerView.setAdapter(adapter);
         // The adapter gets its own copy, so trimming here and trimming in the manager never act on
         // the same list.
-        adapter.a(new ArrayList<>(KuqunDebugManager.getInstance().getEvents()));
+        adapter.setNewData(new ArrayList<>(KuqunDebugManager.getInstance().getEvents()));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastVisibleItemPosition;
 
@@ -155,7 +155,7 @@ public class KuqunDebugLogDialog extends BaseVolumeKeyDialog
         if (!this.isShowing()) {
             return;
         }
-        adapter.a(event);
+        adapter.addData(event);
         int index = adapter.getData().indexOf(event);
         // A full refresh is used if the string cannot be found after the add.
         if (index > -1) {

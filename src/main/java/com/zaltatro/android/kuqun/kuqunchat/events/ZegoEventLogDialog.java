@@ -63,7 +63,7 @@ public class ZegoEventLogDialog extends BaseVolumeKeyDialog
         recyclerView.setLayoutManager(new LinearLayoutManager(fragment.getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         // A copy of the manager's list, so the two caps trim separate lists.
-        adapter.a(new ArrayList<>(ZegoEventManager.getInstance().getEvents()));
+        adapter.setNewData(new ArrayList<>(ZegoEventManager.getInstance().getEvents()));
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ZegoEventLogDialog extends BaseVolumeKeyDialog
         if (!this.isShowing()) {
             return;
         }
-        adapter.a(event);
+        adapter.addData(event);
         int index = adapter.getData().indexOf(event);
         // If the added string is not found, the whole list is refreshed instead.
         if (index > -1) {

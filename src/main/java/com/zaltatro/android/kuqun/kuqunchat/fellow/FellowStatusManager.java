@@ -79,7 +79,7 @@ public class FellowStatusManager {
         // and coming back fires it again.
         if (version != GroupStatusManager.getInstance().getGroupId()) {
             version = GroupStatusManager.getInstance().getGroupId();
-            AdapterManager.getFactory().getStatistics().onEvent(AppContext.getContext(), "ys_cityroom_enter_location_show",
+            AdapterManager.getFactory().getStatisticsAdapter().reportStat(AppContext.getContext(), "ys_cityroom_enter_location_show",
                     rawExtend);
             if (KgLog.isLogEnabled()) {
                 KgLog.logDebugWithTag("mhs", "reportSeatInfo");
@@ -100,7 +100,7 @@ public class FellowStatusManager {
                 FellowRoomSeatStatusEntity.FellowUserInfo item =
                         FellowStatusManager.getInstance().getUserInfoList().get(i);
                 if (item != null && item.kugouId == info.getMemberId()) {
-                    info.setGlamour(item.vote);
+                    info.setGlamour((int) item.vote);
                     info.setNickName(item.userExtraTitle);
                 }
             }

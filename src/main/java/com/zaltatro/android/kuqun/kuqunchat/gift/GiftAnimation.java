@@ -181,7 +181,7 @@ public class GiftAnimation {
         try {
             AnimationDrawable anim = new AnimationDrawable();
             for (int i = 0; i < 20; i++) {
-                Drawable drawable = AdapterManager.getFactory().getResourceLoader().getDrawable(this.context, "kuqun_big_gift_fly_" + i);
+                Drawable drawable = AdapterManager.getFactory().getAppMediaAdapter().getDrawableByName(this.context, "kuqun_big_gift_fly_" + i);
                 if (drawable != null) {
                     anim.addFrame(drawable, 50);
                 }
@@ -200,7 +200,7 @@ public class GiftAnimation {
         try {
             AnimationDrawable anim = new AnimationDrawable();
             for (int i = 0; i < 10; i++) {
-                Drawable drawable = AdapterManager.getFactory().getResourceLoader().getDrawable(this.context, "kuqun_big_gift_end_" + i);
+                Drawable drawable = AdapterManager.getFactory().getAppMediaAdapter().getDrawableByName(this.context, "kuqun_big_gift_end_" + i);
                 if (drawable != null) {
                     anim.addFrame(drawable, 50);
                 }
@@ -219,7 +219,7 @@ public class GiftAnimation {
         if (wrapper != null && wrapper.getItem() != null && wrapper.getView() != null && (!GiftTypeUtils.isSupportedType(wrapper.getItem().getQueueIndex()) || wrapper.getItem().isPriced())) {
             // skip priced gifts whose resource brings its own mp4 or zip animation
             if (wrapper.getItem().isPriced()) {
-                DownloadResItem resItem = GiftResourceManager2.getFileCheckTask().prepareResource(wrapper.getItem());
+                DownloadResItem resItem = GiftResourceManager2.getInstance().prepareResource(wrapper.getItem());
                 if (resItem != null) {
                     if (resItem.hasMp4Config() || resItem.isZipAnimation()) {
                         return;

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class GiftAnimationDelayer implements IAnimationDownloadListener {
     public GiftAnimationDelayer() {
-        AdapterManager.getFactory().getAnimationDownloadManager().addDownloadListener(this);
+        AdapterManager.getFactory().getGiftDownloadAdapter().addListener(this);
     }
 
     public interface AnimationCallback {
@@ -46,7 +46,7 @@ public class GiftAnimationDelayer implements IAnimationDownloadListener {
     }
 
     public void release() {
-        AdapterManager.getFactory().getAnimationDownloadManager().removeDownloadListener(this);
+        AdapterManager.getFactory().getGiftDownloadAdapter().removeListener(this);
         mainHandler.removeCallbacksAndMessages(null);
         delayedTasks.clear();
     }

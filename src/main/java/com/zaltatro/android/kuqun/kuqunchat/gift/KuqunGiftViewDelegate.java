@@ -557,7 +557,7 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
         if (priceResult != null) {
             GiftPlayItem giftPlayItem = nextGift.copy();
             // Coins are stored and the state updated only when saveGroup returns true.
-            if (GiftResourceManager2.getFileCheckTask().saveGroup(giftPlayItem.getModel(), priceResult)) {
+            if (GiftResourceManager2.getInstance().saveGroup(giftPlayItem.getModel(), priceResult)) {
                 if (giftFrameLayout != null) {
                     giftFrameLayout.setIdentityCoin(priceResult.coins);
                 }

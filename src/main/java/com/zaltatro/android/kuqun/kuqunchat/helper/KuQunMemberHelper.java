@@ -150,7 +150,7 @@ public class KuQunMemberHelper {
         } else {
             // The FriendInfoListProtocol lookup runs only when the local friend service has no
             // entry.
-            FriendEntity friend = AdapterManager.getFactory().getFriendService().getFriend(String.valueOf(memberId), 0);
+            FriendEntity friend = AdapterManager.getFactory().getBussinessAdapter().findFriend(String.valueOf(memberId), 0);
             if (friend == null) {
                 FriendInfoListProtocol.FriendInfoListResponse friendInfoListResponse =
                         FriendInfoListProtocol.fetchFriendInfoList(String.valueOf(memberId), 0);

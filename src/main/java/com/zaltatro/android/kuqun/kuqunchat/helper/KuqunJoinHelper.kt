@@ -20,7 +20,7 @@ import com.zaltatro.android.kuqun.main.mykuqun.setting.NobleSettingManager
 import com.zaltatro.android.kuqun.nameplate.KuqunNameplateView
 import com.zaltatro.android.kuqun.officialchannel.OfficialChannelHelper
 import com.zaltatro.android.kuqun.officialchannel.YSChannelManager
-import com.zaltatro.android.netmusic.util.NetMusicNetworkChecker
+import com.zaltatro.common.utils.NetworkUtils
 import com.zaltatro.common.base.BaseFragment
 import com.zaltatro.common.session.UserInfoHelper
 import com.zaltatro.common.utils.KgLog
@@ -214,7 +214,7 @@ class KuqunJoinHelper(private val fragment: KuQunChatFragment?) {
                         val test = ChatMessage()
                         test.msgType = 201
                         test.alert = "欢迎" + KuQunMemberHelper.getSelfDisplayName() + "来到直播间！"
-                        test.location = ""
+                        test.setLocation("")
                         val chatMessage: KuqunMsgEntityForUI = KuqunChatMsgSender.getMsgForUI(
                             groupId, 201, 0, test.toJsonString()
                         )
@@ -263,7 +263,7 @@ class KuqunJoinHelper(private val fragment: KuQunChatFragment?) {
         fun showGroupEntry(fragment: DelegateFragment, source: String) {
             // The network and intercept checks come before the click report, so blocked clicks are
             // not counted.
-            if (!NetMusicNetworkChecker.isNetworkAvailable(fragment.hostActivity)) {
+            if (!NetworkUtils.checkNetworkWithToast(fragment.hostActivity)) {
                 return
             }
             if (KuqunUtils.shouldIntercept(fragment.hostActivity)) {
@@ -271,7 +271,7 @@ class KuqunJoinHelper(private val fragment: KuQunChatFragment?) {
             }
             TeamStatistics.reportEntryClick(source)
             val manager = KuQunGroupMembersManager.getInstance()
-            val groupMember = manager.getSelfRoleInfo()
+            val groupMember = manager.getRoleInfo()
             val groupInfo = GroupStatusManager.getInstance().groupInfo
             val groupId = GroupStatusManager.getInstance().groupId
             // Navigation needs self role info, group info and a positive groupId. Otherwise the
@@ -300,7 +300,7 @@ class KuqunJoinHelper(private val fragment: KuQunChatFragment?) {
 
         @JvmStatic
         fun joinGroup(fragment: DelegateFragment, joinSource: String) {
-            if (!NetMusicNetworkChecker.isNetworkAvailable(fragment.hostActivity)) {
+            if (!NetworkUtils.checkNetworkWithToast(fragment.hostActivity)) {
                 return
             }
             if (KuqunUtils.shouldIntercept(fragment.hostActivity)) {
@@ -308,7 +308,7 @@ class KuqunJoinHelper(private val fragment: KuQunChatFragment?) {
             }
             TeamStatistics.reportJoinClick(joinSource)
             val manager = KuQunGroupMembersManager.getInstance()
-            val groupMember = manager.getSelfRoleInfo()
+            val groupMember = manager.getRoleInfo()
             val groupInfo = GroupStatusManager.getInstance().groupInfo
             if (groupMember != null && groupInfo != null) {
                 val role = groupMember.role
@@ -333,7 +333,7 @@ class KuqunJoinHelper(private val fragment: KuQunChatFragment?) {
          */
         fun buildJoinTipMsg(joinType: Int): KuqunMsgEntityForUI? {
             val manager = KuQunGroupMembersManager.getInstance()
-            val self = manager.getSelfMemberInfo()
+            val self = manager.getSelfMember()
             // Without self member info there is no tip, and callers must handle null.
             if (self != null) {
                 val joinMessage = JoinMessage()
@@ -341,7 +341,7 @@ class KuqunJoinHelper(private val fragment: KuQunChatFragment?) {
                 // three uses must match.
                 joinMessage.msgType = 2147483641
                 joinMessage.joinType = joinType
-                joinMessage.namePlate = GroupStatusManager.getInstance().teamName
+                joinMessage.setNamePlate(GroupStatusManager.getInstance().teamName)
 
                 val chatMessage: KuqunMsgEntityForUI = KuqunChatMsgSender.getMsgForUI(
                     GroupStatusManager.getInstance().groupId,

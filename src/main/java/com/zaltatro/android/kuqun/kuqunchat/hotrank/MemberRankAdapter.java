@@ -353,7 +353,7 @@ public class MemberRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         boolean richLevelSupport = KuqunUtils.isRichLevelEnabled();
         boolean needSmallBadge = richLevelSupport && !member.getRichLevelBean().isActive();
         int rich = richLevelSupport ? member.getRichLevelBean().getRichLevel() : member.getWealthLevel();
-        h.richLevelView.showBadgeIf(rich, richLevelSupport, needSmallBadge);
+        h.richLevelView.showCompact(rich, richLevelSupport, needSmallBadge);
         int star = richLevelSupport ? member.getRichLevelBean().getStarLevel() : 0;
         h.starLevelView.showSmallBadge(star);
 
@@ -364,7 +364,7 @@ public class MemberRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // level 0.
             if (member.getNobleLevelBean().getMystical() == 1
                     && !hideRank) {
-                h.richLevelView.showBadgeIf(0, richLevelSupport, needSmallBadge);
+                h.richLevelView.showCompact(0, richLevelSupport, needSmallBadge);
                 h.starLevelView.showSmallBadge(0);
                 LevelStyleHelper.loadIcon(context, "", h.medalImage, true);
             }

@@ -1028,7 +1028,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
             if (groupId > 0){
 
                 String url = "https://h5.example/ether/30b8ee5dd8c3.html?roomid="+ groupId;
-                AdapterManager.getFactory().getWebPageOpener().openWebPage("", url, false, false);
+                KuqunNavigationUtils.openWebPageWithTitle("", url);
             }
 
         }

@@ -227,7 +227,7 @@ public class KuqunLiveEndPopupWindow extends PopupWindow implements View.OnClick
                     fragment.finish();
                 }
             } else {
-                AdapterManager.getFactory().getLoginManager().logout();
+                AdapterManager.getFactory().getBussinessAdapter().logout();
             }
 
         } else if (id == R.id.radio_kuqun_report_button) {
@@ -318,7 +318,7 @@ public class KuqunLiveEndPopupWindow extends PopupWindow implements View.OnClick
     }
 
     private boolean checkLogin() {
-        return AdapterManager.getFactory().getLoginChecker().checkLogin(context, new Runnable() {
+        return AdapterManager.getFactory().getBussinessAdapter().checkLogin(context, new Runnable() {
             @Override
             public void run() {
                 requestEnd();

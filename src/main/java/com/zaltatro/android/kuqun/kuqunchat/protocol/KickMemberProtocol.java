@@ -50,7 +50,7 @@ public class KickMemberProtocol {
             RequestCallback callback = new KickMemberParser();
             SyncHttpClient.create().execute(request, callback);
             // Parses only if execute returns normally; otherwise result keeps its defaults.
-            callback.onResponse(result);
+            callback.parseResponse(result);
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
         }
@@ -87,7 +87,7 @@ public class KickMemberProtocol {
         }
 
         @Override
-        public String getHttpMethod() {
+        public String getRequestMethod() {
             return "POST";
         }
 
@@ -107,9 +107,9 @@ public class KickMemberProtocol {
     private static class KickMemberParser extends ProtocolCallback<KickMemberResult> {
 
         @Override
-        public void onResponse(KickMemberResult result) {
+        public void parseResponse(KickMemberResult result) {
             // An empty response leaves the result untouched.
-            if (TextUtils.isEmpty(response)) {
+            if (TextUtils.isEmpty(responseText)) {
                 return;
             }
 
@@ -118,7 +118,7 @@ public class KickMemberProtocol {
             }
 
             try {
-                JSONObject dataObj = new JSONObject(response);
+                JSONObject dataObj = new JSONObject(responseText);
                 result.status = dataObj.optInt("status");
                 result.errcode = dataObj.optInt("errcode");
                 // error defaults to an empty string when absent.

@@ -41,7 +41,7 @@ public class LiveRoomSwitchProtocol {
 		switchRequest.setParams(cvParams);
 		try {
 			SyncHttpClient.create().execute(switchRequest, (RequestCallback) switchResponseParser);
-			// Parsing reads the responseBody that execute left in the parser, so it must come
+			// Parsing reads the responseText that execute left in the parser, so it must come
 			// after execute.
 			switchResponseParser.parseResponse(switchResult);
 		} catch (Exception e) {
@@ -60,14 +60,14 @@ public class LiveRoomSwitchProtocol {
 		@Override
 		public void parseResponse(SwitchResult result) {
 			// An empty body or a null result leaves the result unchanged.
-			if (TextUtils.isEmpty(responseBody)) {
+			if (TextUtils.isEmpty(responseText)) {
 				return;
 			}
 			if (result == null) {
 				return;
 			}
 			try {
-				JSONObject object = new JSONObject(responseBody);
+				JSONObject object = new JSONObject(responseText);
 				result.status = object.optInt("status");
 				result.errcode = object.optInt("errcode");
 				result.error = object.optString("error", "");
@@ -95,7 +95,7 @@ public class LiveRoomSwitchProtocol {
 		}
 
 		@Override
-		public String getProtocolName() {
+		public String getRequestName() {
 			return "KuQunLiveRoomSwitch";
 		}
 	}

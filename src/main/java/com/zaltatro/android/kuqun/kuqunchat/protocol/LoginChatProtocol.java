@@ -82,14 +82,14 @@ public class LoginChatProtocol {
 	private static class LoginChatResponseParser extends ProtocolCallback<LoginChatResult> {
 		@Override
 		public void parseResponse(LoginChatResult result) {
-			if (TextUtils.isEmpty(responseBody)) {
+			if (TextUtils.isEmpty(responseText)) {
 				return;
 			}
 			if (result == null) {
 				return;
 			}
 			try {
-				JSONObject object = new JSONObject(responseBody);
+				JSONObject object = new JSONObject(responseText);
 				// Missing keys leave errcode and status at 0 and error as "".
 				result.errcode = object.optInt("errcode", 0);
 				result.status =object.optInt("status", 0);
@@ -131,7 +131,7 @@ public class LoginChatProtocol {
 		}
 
 		@Override
-		public String getProtocolName() {
+		public String getRequestName() {
 			return "KuqunLoginChatProtocol";
 		}
 	}

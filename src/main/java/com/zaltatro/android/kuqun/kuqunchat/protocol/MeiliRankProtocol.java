@@ -79,7 +79,7 @@ public class MeiliRankProtocol {
 		}
 
 		@Override
-		public String getProtocolName() {
+		public String getRequestName() {
 			return "KuqunMeiliListProtocol";
 		}
 	}
@@ -92,14 +92,14 @@ public class MeiliRankProtocol {
 
 		@Override
 		public void parseResponse(RankResult result) {
-			if (TextUtils.isEmpty(responseBody)) {
+			if (TextUtils.isEmpty(responseText)) {
 				return;
 			}
 			if (result == null) {
 				return;
 			}
 			try {
-				JSONObject object = new JSONObject(responseBody);
+				JSONObject object = new JSONObject(responseText);
 				result.status = object.optInt("status");
 				result.errcode = object.optInt("errcode");
 				result.error = object.optString("error");

@@ -61,10 +61,10 @@ public class RecLiveRoomProtocol {
         netTask.setParams(params);
         RecLiveRoomParser callback = new RecLiveRoomParser();
         try {
-            // onResponse runs only if execute returns normally; on an exception pcResult keeps its
+            // parseResponse runs only if execute returns normally; on an exception pcResult keeps its
             // defaults.
             SyncHttpClient.create().execute(netTask, (RequestCallback) callback);
-            callback.onResponse(pcResult);
+            callback.parseResponse(pcResult);
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
         }
@@ -87,7 +87,7 @@ public class RecLiveRoomProtocol {
         }
 
         @Override
-        public String getHttpMethod() {
+        public String getRequestMethod() {
             return "GET";
         }
 
@@ -107,12 +107,12 @@ public class RecLiveRoomProtocol {
     private class RecLiveRoomParser extends ProtocolCallback<RecLiveRoomResult> {
 
         @Override
-        public void onResponse(RecLiveRoomResult pcResult) {
-            // response is the raw body held by the callback; with no body or no target there is
+        public void parseResponse(RecLiveRoomResult pcResult) {
+            // responseText is the raw body held by the callback; with no body or no target there is
             // nothing to fill.
-            if (TextUtils.isEmpty(response) || pcResult == null) return;
+            if (TextUtils.isEmpty(responseText) || pcResult == null) return;
             try {
-                JSONObject datajson = new JSONObject(response);
+                JSONObject datajson = new JSONObject(responseText);
                 // Missing keys read as 0 or an empty string, not as errors.
                 pcResult.status = datajson.optInt("status");
                 pcResult.errcode = datajson.optInt("errcode");

@@ -459,7 +459,7 @@ public class KuqunRichEnterTipDelegate {
         nickNameView.setText(info.getNickName());
         boolean richMode = KuqunUtils.isRichLevelEnabled();
         boolean inactive = richMode && !currentMember.getRichLevelBean().isActive();
-        richLevelView.showBadgeIf(richMode ? currentMember.getRichLevelBean().getRichLevel() : currentMember.getWealthLevel(), richMode, inactive);
+        richLevelView.showCompact(richMode ? currentMember.getRichLevelBean().getRichLevel() : currentMember.getWealthLevel(), richMode, inactive);
         //头衔和铭牌
         LevelStyleHelper.bindHonorAndNameplate(fragment.getHostContext(), currentMember, tagTextView, nameplateView);
         tagTextView.setTextColor(0xffffffff);
@@ -747,7 +747,7 @@ public class KuqunRichEnterTipDelegate {
 
                         }
                     });
-        } else if (KuqunUtils.isDrawableUrl(url)) {
+        } else if (KuqunUtils.isWebpUrl(url)) {
             ImageLoader.with(fragment).load(url).dontTransform()
                     .into(new RequestBuilder.ResourceCallback<Drawable>() {
                         @Override

@@ -298,13 +298,13 @@ public class KuqunSlideBarDelegate implements ChatStateListener,
                 if (gameAction == null){
                     continue;
                 }
-                if ("caige".equals(gameAction.getSign())) {
+                if ("caige".equals(gameAction.getTag())) {
                     KuQunEventStats.reportGuessSongEntryShow(showTimes);
-                } else if ("fakedetective".equals(gameAction.getSign())) {
+                } else if ("fakedetective".equals(gameAction.getTag())) {
                     KuQunEventStats.reportDetectiveEntryShow(showTimes);
-                } else if ("matching_master".equals(gameAction.getSign())) {
+                } else if ("matching_master".equals(gameAction.getTag())) {
                     KuQunEventStats.reportPetPartyEntryShow(showTimes);
-                } else if ("landlords".equals(gameAction.getSign())) {
+                } else if ("landlords".equals(gameAction.getTag())) {
                     KuQunEventStats.reportLandlordEntryShow(showTimes);
                 }
             }
@@ -914,7 +914,7 @@ public class KuqunSlideBarDelegate implements ChatStateListener,
             }
             List<KuqunNoticeBuilder> buffer = new ArrayList<>();
             for (KuqunNoticeBuilder builder : result) {
-                if (builder.getCategory() == category) {
+                if (builder.getPosition() == category) {
                     buffer.add(builder);
                 }
             }
@@ -955,7 +955,7 @@ public class KuqunSlideBarDelegate implements ChatStateListener,
             List<KuqunNoticeBuilder> builders = dataProvider.getActionList();
             List<KuqunNoticeBuilder> builders1 = new ArrayList<>();
             for (KuqunNoticeBuilder builder : builders) {
-                if (builder.getCategory() == type) {
+                if (builder.getPosition() == type) {
                     builders1.add(builder);
                 }
             }
@@ -971,19 +971,19 @@ public class KuqunSlideBarDelegate implements ChatStateListener,
             return builders;
         }
         for (KuqunNoticeBuilder builder : liveSetting) {
-            if (builder.getViewKey() == 1
-                    || builder.getViewKey() == 3
-                    || builder.getViewKey() == 4
-                    || builder.getViewKey() == 5
-                    || builder.getViewKey() == 7
-                    || builder.getViewKey() == 10
-                    || builder.getViewKey() == 11
-                    || builder.getViewKey() == 13
-                    || builder.getViewKey() == 17
-                    || builder.getViewKey() == 1000
-                    || builder.getViewKey() == 24
-                    || builder.getViewKey() == 26
-                    || builder.getViewKey() == 27
+            if (builder.getType() == 1
+                    || builder.getType() == 3
+                    || builder.getType() == 4
+                    || builder.getType() == 5
+                    || builder.getType() == 7
+                    || builder.getType() == 10
+                    || builder.getType() == 11
+                    || builder.getType() == 13
+                    || builder.getType() == 17
+                    || builder.getType() == 1000
+                    || builder.getType() == 24
+                    || builder.getType() == 26
+                    || builder.getType() == 27
             ) {
                 builders.add(builder);
             }

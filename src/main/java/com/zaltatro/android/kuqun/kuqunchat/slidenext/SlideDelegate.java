@@ -747,7 +747,7 @@ public class SlideDelegate implements SlideCallback {
                                 miniChildBean.targetKugouId = liveRoomListEntity.getCurrent().getKugouId();
                                 switchPage(miniChildBean, chatFragment, frameLayout, position);
                             } else {
-                                AdapterManager.getFactory().getLiveRoomSwitcher().switchRoom(liveRoomListEntity, direction, context);
+                                AdapterManager.getFactory().getBussinessAdapter().openLiveRoom(liveRoomListEntity, direction, context);
                             }
                         } else {
                             MiniChildBean childBean = (MiniChildBean) frameLayout.getTag(R.id.slide_item_bean);

@@ -10,7 +10,7 @@ import android.view.SurfaceHolder;
 import android.view.TextureView;
 
 import com.zaltatro.common.utils.KgLog;
-import com.zaltatro.report.ErrorReporter;
+import com.zaltatro.crash.ErrorReporter;
 
 /**
  * setOpaque(false) lets cleared frames show the layout behind. Its canvas comes from the texture

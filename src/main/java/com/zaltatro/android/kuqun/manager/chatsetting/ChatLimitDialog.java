@@ -100,7 +100,7 @@ public class ChatLimitDialog extends ActionSheetDialog {
                 }
 
                 // With no network the tap is ignored silently and no request is sent.
-                if (!NetworkUtils.isNetworkAvailable(context)) {
+                if (!NetworkUtils.isNetworkAvailableWithContext(context)) {
                     return;
                 }
 

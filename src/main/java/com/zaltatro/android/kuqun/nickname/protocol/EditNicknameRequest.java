@@ -114,7 +114,7 @@ public class EditNicknameRequest {
         }
 
         @Override
-        public String getProtocolName() {
+        public String getRequestName() {
             return "EditNickNameProtocol";
         }
 

@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.notify.entity;
 
 import com.zaltatro.android.kuqun.notify.KuqunNotifyContext;
+import com.zaltatro.android.kuqun.KuQunNavigator;
 import com.zaltatro.common.base.BaseFragment;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.common.session.UserInfoHelper;
@@ -133,7 +134,7 @@ public class EntityNewKuqunFan extends KuqunNotifyEntityBase {
 
                 @Override
                 public int execute(BaseFragment baseFragment, int groupId, KuqunNotifyContext register) {
-                    AdapterManager.getFactory().getUserPageHelper().openUserPage(mUserID, "", "", 0);
+                    KuQunNavigator.openUserCenter(baseFragment, mUserID);
                     return 0;
                 }
 

@@ -21,8 +21,8 @@ import java.util.Map;
  */
 public class SongUrlRequester {
     public void requestSongUrl(FxSongEntity fxSongEntity, NetworkCallbacks.BaseStringCallback baseStringCallback) {
-        HostUtil hostUtil = AdapterManager.getFactory().getHostUtil();
-        HostCallback hostCallback = AdapterManager.getFactory().getHostCallback();
+        HostUtil hostUtil = AdapterManager.getFactory().getSystemUtilAdapter();
+        HostCallback hostCallback = AdapterManager.getFactory().getUserAdapter();
         RequestParams requestParams = new RequestParams();
         requestParams.put("cmd", 24);
         requestParams.put("hash", fxSongEntity.songHash);
@@ -63,7 +63,7 @@ public class SongUrlRequester {
         // the query string is built, so it is not part of what gets hashed.
         String buildQueryString = buildQueryString(requestParams);
         requestParams.put("signature", buildSignature(hostUtil.getSignatureSalt(), buildQueryString, ""));
-        AdapterManager.getFactory().getHttpRequester().request("https://tracker.example/v3/url", requestParams, baseStringCallback);
+        AdapterManager.getFactory().getNetworkAdapter().requestWithParams("https://tracker.example/v3/url", requestParams, baseStringCallback);
     }
 
     /**

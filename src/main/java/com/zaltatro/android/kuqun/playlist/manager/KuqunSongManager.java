@@ -113,7 +113,7 @@ public class KuqunSongManager {
      */
     public static void release() {
         if (instance != null) {
-            PlaybackServiceUtil.removePlayerCallback(instance.playerListener);
+            PlaybackServiceUtil.unregisterCallback(instance.playerListener);
             instance.handler.removeCallbacksAndMessages(null);
             instance.handlerThread.quit();
             if (instance.cloudReceiver != null) {
@@ -308,8 +308,8 @@ public class KuqunSongManager {
      */
     private void rebindPlayer() {
         // Removing first keeps repeated rebinds from registering the listener twice.
-        PlaybackServiceUtil.removePlayerCallback(playerListener);
-        PlaybackServiceUtil.addPlayerCallback(playerListener);
+        PlaybackServiceUtil.unregisterCallback(playerListener);
+        PlaybackServiceUtil.registerCallback(playerListener);
         updateDjQueue(false);
     }
 
@@ -330,7 +330,7 @@ public class KuqunSongManager {
         GroupStatusManager manager = GroupStatusManager.getInstance();
         isDjMode = PlaybackServiceUtil
                 .isKuqunDjMode(manager != null ? manager.getGroupId() : playlistId);
-        currentWrapper = PlaybackServiceUtil.getKuqunCurrentWrapper();
+        currentWrapper = PlaybackServiceUtil.getCurrentFav();
 
         // Rebuild when in DJ mode, when the mode flipped, or when the current song is new or
         // different. Otherwise the lists are kept and cleared only if asked. The rebuild branch

@@ -48,7 +48,7 @@ public class MemberPlaylistPresenter extends BasePlaylistPresenter implements Me
                 .map(new Func1<String, KuqunMusicHolder[]>() {
                     @Override
                     public KuqunMusicHolder[] call(String s) {
-                        return FavStateHelper.updateHolderFavState(PlaybackServiceUtil.getKuqunQueue());
+                        return FavStateHelper.updateHolderFavState(PlaybackServiceUtil.getKuqunPlayQueue());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -110,7 +110,7 @@ public class MemberPlaylistPresenter extends BasePlaylistPresenter implements Me
 
     @Override
     public void playWithFees(KuqunMusicHolder holder, Initiator initiator, MusicFeesCallback callback) {
-        Subscription subscription = AdapterManager.getFactory().getMusicFeesAdapter().playMusicWithFees(holder, initiator, callback,
+        Subscription subscription = AdapterManager.getFactory().getBussinessAdapter().fetchMemberFee(holder, initiator, callback,
                 new Action1<String>() {
                     @Override
                     public void call(String s) {

@@ -274,7 +274,7 @@ public class PlaylistPresenter extends BasePlaylistPresenter implements Playlist
 
     @Override
     public void playSong(final KGMusicFavWrapper song, final Initiator initiator, final FeeCallback callback) {
-        final Subscription subscription = AdapterManager.getFactory().getSongPlayer().play(song, initiator, callback, new rx.functions.Action1<String>() {
+        final Subscription subscription = AdapterManager.getFactory().getExtraAdapter().play(song, initiator, callback, new rx.functions.Action1<String>() {
             public void call(final String song) {
                 onPlayed(song);
             }

@@ -172,12 +172,12 @@ public class MusicLibraryProtocol {
         }
 
         @Override
-        public String getProtocolName() {
+        public String getRequestName() {
             return "KuqunMusicLibrary";
         }
 
         @Override
-        public HttpEntity getPostBody() {
+        public HttpEntity getPostEntity() {
             return null;
         }
 

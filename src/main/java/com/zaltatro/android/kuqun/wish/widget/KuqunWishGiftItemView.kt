@@ -125,7 +125,7 @@ class KuqunWishGiftItemView : FrameLayout, View.OnClickListener {
                 }
             }
 
-            LevelStyleHelper.setSolidBackground(progressView, 0xffeeeeee.toInt(), 10)
+            LevelStyleHelper.setBackgroundSolid(progressView, 0xffeeeeee.toInt(), 10f)
             progressView.visibility = View.VISIBLE
 
             // The state icon shows only when nums has reached total and is positive. A gift with
@@ -163,7 +163,7 @@ class KuqunWishGiftItemView : FrameLayout, View.OnClickListener {
         addView.setOnClickListener(this)
 
         giftPriceView.setTextColor(resources.getColor(KuqunResources.color.kuqun_wish_gift_price_color))
-        LevelStyleHelper.setSolidBackground(backgroundView, Color.WHITE, 10)
+        LevelStyleHelper.setBackgroundSolid(backgroundView, Color.WHITE, 10f)
     }
 
     /**

@@ -138,8 +138,8 @@ public class KuqunLivePlayerMixImpl implements IKuqunLive.IKuqunMixPlayer, FxLiv
                 if (KgLog.isLogEnabled()) {
                     KgLog.logDebugWithTag(TAG, "get --- url:" + url);
                 }
-                AdapterManager.getFactory().getNetService()
-                        .newRequest()
+                AdapterManager.getFactory().getNetworkAdapter()
+                        .getAgentA()
                         .timeout(10000L)
                         .url(url)
                         .enqueue(new NetCallback<byte[]>() {
@@ -171,8 +171,8 @@ public class KuqunLivePlayerMixImpl implements IKuqunLive.IKuqunMixPlayer, FxLiv
                 if (stringEntity == null) {
                     return;
                 }
-                AdapterManager.getFactory().getNetService()
-                        .newRequest()
+                AdapterManager.getFactory().getNetworkAdapter()
+                        .getAgentA()
                         .post()
                         .contentType("application/json")
                         .entity(stringEntity)

@@ -33,7 +33,7 @@ public abstract class UserCenterRequest extends ProtocolRequest {
     }
 
     @Override
-    public String getPath() {
+    public String getUrlParams() {
         return "";
     }
 

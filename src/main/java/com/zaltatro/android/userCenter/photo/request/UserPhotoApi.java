@@ -34,7 +34,7 @@ public class UserPhotoApi {
             SyncHttpClient httpClient = SyncHttpClient.create();
             httpClient.execute(request, callback);
             // The callback fills the caller's result object instead of returning a new one.
-            callback.onResponse(result);
+            callback.parseResponse(result);
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
         }
@@ -62,7 +62,7 @@ public class UserPhotoApi {
         }
 
         @Override
-        public String getApiName() {
+        public String getRequestName() {
             return "UserPhoto";
         }
 
@@ -104,14 +104,14 @@ public class UserPhotoApi {
     public class PhotoListCallback extends ProtocolCallback<PhotoListResult> {
 
         @Override
-        public void onResponse(PhotoListResult response) {
-            // This field holds the raw response text. The parameter of the same name is the result
-            // object being filled.
-            if (super.response == null) {
+        public void parseResponse(PhotoListResult response) {
+            // responseText holds the raw response text; the parameter is the result object being
+            // filled.
+            if (super.responseText == null) {
                 return;
             }
             try {
-                JSONObject jsonObject = new JSONObject(this.response);
+                JSONObject jsonObject = new JSONObject(this.responseText);
                 response.setStatus(jsonObject.optInt("status"));
                 response.setErrorCode(jsonObject.optInt("error_code"));
 

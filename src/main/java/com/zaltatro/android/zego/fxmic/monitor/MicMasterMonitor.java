@@ -1,5 +1,6 @@
 package com.zaltatro.android.zego.fxmic.monitor;
 
+import com.zaltatro.dorvatia.allinone.common.mic.monitor.BaseMicMonitor2;
 import com.zaltatro.dorvatia.mic.StreamQualityData;
 import com.zaltatro.dorvatia.mic.monitor.IMicMonitor;
 import com.zaltatro.dorvatia.mic.param.MicStreamInfo;
@@ -16,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * base handling first, then each sub-monitor in registration order. Keep that order when adding
  * overrides.
  */
-public class MicMasterMonitor extends BaseMicMonitor {
+public class MicMasterMonitor extends BaseMicMonitor2 {
     private static final String TAG = "MicMasterMonitor";
 
     /**

@@ -1,5 +1,6 @@
 package com.zaltatro.android.zego.fxmic.monitor;
 
+import com.zaltatro.dorvatia.allinone.common.mic.monitor.BaseMicMonitor2;
 import android.text.TextUtils;
 
 import com.zaltatro.android.zego.fxmic.reporter.MicPullRecordReporter;
@@ -17,7 +18,7 @@ import java.util.HashMap;
  * 推流怎么算卡顿？
  * 1. 发送音频码率为 0 即发送卡顿
  */
-public class MicNetStuckMonitor extends BaseMicMonitor {
+public class MicNetStuckMonitor extends BaseMicMonitor2 {
     private static final String TAG = "MicNetStuckMonitor";
     private final MicPullRecordReporter mMicPullRecordReporter;
     private final MicPushRecordReporter mMicPushRecordReporter;

@@ -1,5 +1,6 @@
 package com.zaltatro.android.zego.fxmic.monitor;
 
+import com.zaltatro.dorvatia.allinone.common.mic.monitor.BaseMicMonitor2;
 import android.text.TextUtils;
 
 import com.zaltatro.android.zego.fxmic.reporter.MicPullRecordReporter;
@@ -10,7 +11,7 @@ import java.util.HashMap;
 /**
  * 媒体是否有帧率监控
  */
-public class MicPullAndPushRateMonitor extends BaseMicMonitor {
+public class MicPullAndPushRateMonitor extends BaseMicMonitor2 {
     private static final String TAG = "MicPullAndPushRateMonitor";
     private final MicPullRecordReporter mMicPullRecordReporter;
     private final MicPushRecordReporter mMicPushRecordReporter;

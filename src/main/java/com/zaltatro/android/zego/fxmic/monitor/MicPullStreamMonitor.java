@@ -1,9 +1,10 @@
 package com.zaltatro.android.zego.fxmic.monitor;
 
+import com.zaltatro.dorvatia.allinone.common.mic.monitor.BaseMicMonitor2;
 import com.zaltatro.android.zego.fxmic.reporter.MicPullRecordReporter;
 import com.zaltatro.dorvatia.mic.param.MicStreamInfo;
 
-public class MicPullStreamMonitor extends BaseMicMonitor {
+public class MicPullStreamMonitor extends BaseMicMonitor2 {
     private static final String TAG = "MicPullAndPushRateMonitor";
     private final MicPullRecordReporter mMicPullRecordReporter;
 

@@ -1,6 +1,7 @@
 package com.zaltatro.android.zego.fxmic.monitor;
 
 import com.zaltatro.dorvatia.allinone.base.facore.log.Logger;
+import com.zaltatro.dorvatia.allinone.common.mic.monitor.MicMainMonitor;
 import com.zaltatro.dorvatia.mic.LiveMicController;
 import com.zaltatro.dorvatia.mic.monitor.IMicMonitor;
 import com.zaltatro.dorvatia.mic.monitor.IMicMonitorFactory;

@@ -1,10 +1,10 @@
 package com.zaltatro.android.zego.fxmic.reporter;
 
-import com.zaltatro.android.zego.fxmic.monitor.BaseMicMonitor;
+import com.zaltatro.dorvatia.allinone.common.mic.monitor.BaseMicMonitor2;
 import com.zaltatro.android.zego.kuqun.IKuqunZegoStateListener;
 import com.zaltatro.dorvatia.mic.LiveMicController;
 
-public class BaseMicReporter extends BaseMicMonitor {
+public class BaseMicReporter extends BaseMicMonitor2 {
     private static final String TAG = "BaseMicReporter";
 
     public static IKuqunZegoStateListener zegoStateListener;

@@ -68,6 +68,14 @@ public class RequestBuilder {
         return load(url);
     }
 
+    /**
+     * Ends the part of the chain that names the source; the builder itself is the request, so the
+     * options and the target follow on it.
+     */
+    public RequestBuilder build() {
+        return this;
+    }
+
     public RequestBuilder load(Uri uri) {
         return setModel(uri);
     }

@@ -254,6 +254,36 @@ public class AppFacade {
         return NetworkUtils.isNetworkAvailable();
     }
 
+    /** Another name of isNetworkConnected. */
+    public static boolean isNetworkAvailable() {
+        return isNetworkConnected();
+    }
+
+    /** Another name of getChannelId. */
+    public static int getChannel() {
+        return getChannelId();
+    }
+
+    /** The platform (std_plat) requests carry: getTargetVersion. */
+    public static int getStdPlat() {
+        return getTargetVersion();
+    }
+
+    /** Another name of getMID. */
+    public static String getMid() {
+        return getMID();
+    }
+
+    /** The device fingerprint (dfid) requests carry: getDeviceFingerprint. */
+    public static String getDfid() {
+        return getDeviceFingerprint();
+    }
+
+    /** Another name of getIMEI. */
+    public static String getImei() {
+        return getIMEI();
+    }
+
     /**
      * One RenderScript context is created lazily from the Application and kept for the life of the
      * process. Every caller shares that same instance.
@@ -489,6 +519,11 @@ public class AppFacade {
      */
     public static void showBrowser(Context context, String url) {
         coreDelegate.showBrowser(context, url, false, false, true, true);
+    }
+
+    /** Another name of showBrowser(Context, String, boolean). */
+    public static void showBrowserSimple(Context context, String url, boolean option) {
+        showBrowser(context, url, option);
     }
 
     public static void showBrowserCustom(Context context, String url, boolean option, boolean lastOption) {

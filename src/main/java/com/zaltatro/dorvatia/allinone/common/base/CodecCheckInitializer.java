@@ -54,7 +54,7 @@ public class CodecCheckInitializer {
                 FAConstant.hevcProfileFpsLow,
                 FAConstant.hevcProfileFpsHigh,
                 FAConstant.defaultRefreshCount,
-                FAConstant.hevcProfileHeightSmall,
+                FAConstant.hevcProfileGopHigh,
                 FAConstant.hevcProfileWidthSmall,
                 FAConstant.defaultWidth,
                 FAConstant.hevcProfileWidthLarge,

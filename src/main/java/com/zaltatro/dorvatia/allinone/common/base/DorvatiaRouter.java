@@ -243,6 +243,11 @@ public class DorvatiaRouter {
         adapter.startLogin(context);
     }
 
+    /** Another name of startLogin. */
+    public static void openLogin(Context context) {
+        startLogin(context);
+    }
+
     /**
      * 跳转登录页，带入口参数区分来源
      * 
@@ -340,6 +345,16 @@ public class DorvatiaRouter {
         adapter.showUserInfo(context, userId, type);
     }
 
+    /** Another name of showUserInfo. */
+    public static void openUserPage(Context context, long userId) {
+        showUserInfo(context, userId);
+    }
+
+    /** Another name of showUserInfoWithType. */
+    public static void openUserPage(Context context, long userId, int type) {
+        showUserInfoWithType(context, userId, type);
+    }
+
     public static void showUserInfoWithFlags(Context context, long userId, int type, boolean showTaskGroup,
             boolean showBottomBtn) {
         adapter.showUserInfo(context, userId, type, showTaskGroup, showBottomBtn);
@@ -434,6 +449,28 @@ public class DorvatiaRouter {
      */
     public static void showFullBrowser(Context context, String url, String title) {
         adapter.showFullBrowser(context, url, title);
+    }
+
+    /** Another name of showBrowserPage. */
+    public static void openWebPage(Context context, String url) {
+        showBrowserPage(context, url);
+    }
+
+    /** Another name of showFullBrowser. */
+    public static void openWebPage(Context context, String url, String title) {
+        showFullBrowser(context, url, title);
+    }
+
+    /** Another name of showBrowserWithFlags3. */
+    public static void openWebPage(Context context, String url, String title, boolean isResetDefaultTitle,
+            boolean isWildcard, boolean rotateScreen) {
+        showBrowserWithFlags3(context, url, title, isResetDefaultTitle, isWildcard, rotateScreen);
+    }
+
+    /** Another name of showBrowserWithFlags3. */
+    public static void openWebPageWithOptions(Context context, String url, String title, boolean isResetDefaultTitle,
+            boolean isWildcard, boolean rotateScreen) {
+        showBrowserWithFlags3(context, url, title, isResetDefaultTitle, isWildcard, rotateScreen);
     }
 
     public static void showMvUploadBrowser(Context context, String url, String title) {

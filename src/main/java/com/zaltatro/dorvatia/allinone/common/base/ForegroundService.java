@@ -161,7 +161,7 @@ public class ForegroundService extends Service {
 			return;
 		stopRunnable = new StopRunnable(context);
 		long now = SystemClock.elapsedRealtime();
-		long delay = FAConstant.getForegroundServiceStopDelay();
+		long delay = FAConstant.getLiveRoomForegroundServiceStopDelay();
 		// Keeps the notification up for at least the configured delay. With a delay of 3000 ms, a
 		// notification shown 5000 ms ago stops now, while one shown 1000 ms ago stops after 2000
 		// ms.

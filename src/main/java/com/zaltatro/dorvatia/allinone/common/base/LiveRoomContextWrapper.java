@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.zaltatro.dorvatia.allinone.common.base.priority.PriorityManager;
 import com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.MediaMessageHandler;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 
 /**
  * Drives the lifecycle of one live room into its PriorityManager and MediaDispatcher. Both are
@@ -128,5 +128,5 @@ public abstract class LiveRoomContextWrapper extends ContextWrapper {
         }
     }
 
-    public abstract MediaMessageHandler getMediaHandler();
+    public abstract LiveRoomHost getMediaHandler();
 }

@@ -53,7 +53,7 @@ object UserDataStore {
                 publicKeys = pubs.split(",").map { it.trim() }
             }
             commonParams = HashMap<String, Any>().apply {
-                put("kfd", ApplicationController.getAndroidId())
+                put("kfd", AppFacade.getAndroidId())
                 put("sysVersion", Build.VERSION.SDK_INT)
                 put("appid", AppFacade.getAppId())
                 put("version", AppFacade.getVersionCode())

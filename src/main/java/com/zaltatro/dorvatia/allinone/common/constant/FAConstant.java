@@ -18,7 +18,6 @@ import com.zaltatro.dorvatia.allinone.common.socket.SocketHost;
 import com.zaltatro.dorvatia.allinone.common.utils.CacheDirUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DeviceUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
-import com.zaltatro.dorvatia.allinone.utils.DeviceModelUtils;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.HorizontalVideoHelper;
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import com.zaltatro.dorvatia.allinone.base.net.service.core.config.callback.ConfigCallback;
 import android.os.Build;
-import com.zaltatro.dorvatia.allinone.AppContextProvider;
+import com.zaltatro.common.app.AppContextProvider;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import java.util.Arrays;
@@ -41,7 +40,6 @@ import com.zaltatro.common.network.netgate.AckHostConfigEntity;
 import com.zaltatro.dorvatia.allinone.base.fawatchdog.monitor.WatchdogMemoryMonitor;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DevModeHelper;
 import com.zaltatro.dorvatia.modul.absdressup.core.DressUpDeviceChecker;
-import com.zaltatro.dorvatia.allinone.base.facore.log.FALogger;
 import com.zaltatro.dorvatia.allinone.utils.ExpressEdition;
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
 
@@ -330,7 +328,7 @@ public class FAConstant {
                 }
             }
         }
-        String model = DeviceModelUtils.getModel();
+        String model = DeviceUtils.getModel();
         Logger.debug("isIn64BitBlackList", "isIn64BitBlackList model:" + model);
         if (!TextUtils.isEmpty(model)) {
             String stringConfig2 = getStringConfig(FAConstantKey.fa_64_bit_model_black_list);
@@ -1463,7 +1461,7 @@ public class FAConstant {
 	public static boolean isTaskCenterEnabled() {
 		// The partner-host check runs before the cache. In that host this returns false without
 		// reading or caching the setting.
-		if (AppRuntime.isHostedInPartnerApp()) {
+		if (AppRuntime.isPartnerApp()) {
 			return false;
 		}
 
@@ -1790,7 +1788,7 @@ public class FAConstant {
 	public static boolean isSearchVerticalLayoutEnabled() {
 		// Both host checks run before the setting is read, so in those hosts the layout is off
 		// whatever the config says.
-		if (AppRuntime.isHostedInPartnerApp() || AppRuntime.isHostedInLiteApp()) {
+		if (AppRuntime.isPartnerApp() || AppRuntime.isSecondaryApp()) {
 			return false;
 		}
 		return getIntConfig(FAConstantKey.fx_search_vertical_layout_enable) == 1;
@@ -2642,7 +2640,7 @@ public class FAConstant {
         return getIntConfig(FAConstantKey.fx_flow_red_package) == 1
                 && !(LiveRoomInOneStaticCache.isSpecialLiveRoom())
                 && !(LiveRoomInOneStaticCache.isSpecialLiveMode())
-                && (CoreProvider.isHostApp() || !AppFacade.isLimitedMode());
+                && (CoreProvider.isHostApp() || !LiveRoomInOneStaticCache.isLimitedMode());
     }
 
     /**
@@ -2662,7 +2660,7 @@ public class FAConstant {
         return getIntConfig(FAConstantKey.fx_redpacket_coin_entrance_show) == 1
                 && !(LiveRoomInOneStaticCache.isSpecialLiveRoom())
                 && !(LiveRoomInOneStaticCache.isSpecialLiveMode())
-                && (CoreProvider.isHostApp() || !AppFacade.isLimitedMode());
+                && (CoreProvider.isHostApp() || !LiveRoomInOneStaticCache.isLimitedMode());
     }
 
     /**
@@ -2696,7 +2694,7 @@ public class FAConstant {
         return getIntConfig(FAConstantKey.fx_redpacket_vip_entrance_show) == 1
                 && !(LiveRoomInOneStaticCache.isSpecialLiveRoom())
                 && !(LiveRoomInOneStaticCache.isSpecialLiveMode())
-                && (CoreProvider.isHostApp() || !AppFacade.isLimitedMode());
+                && (CoreProvider.isHostApp() || !LiveRoomInOneStaticCache.isLimitedMode());
     }
 
     public static boolean isRedPacketVipNeedBindPhone() {
@@ -5451,7 +5449,7 @@ public class FAConstant {
                                                         headerParams = new ArrayList();
                                                         int j = nameAndValueLength - 1;
                                                         int nextIndex;
-                                                        for (int k = 0; k < j; k = nextIndex) {
+                                                        for (int k = 0; k < j; k = nextIndex + 1) {
                                                             nextIndex = k + 1;
                                                             if (nextIndex < nameAndValueLength && !TextUtils.isEmpty(nameAndValues[k]) && !TextUtils.isEmpty(nameAndValues[nextIndex]))
                                                                 headerParams.add(new AckHostConfigEntity.HeaderParam(nameAndValues[k], nameAndValues[nextIndex]));
@@ -10079,7 +10077,7 @@ public class FAConstant {
             if (versionStr != null && versionStr.length > 0) {
                 for (String str : versionStr) {
                     if (String.valueOf(Build.VERSION.SDK_INT).equals(str)) {
-                        FALogger.d("Arm64WebViewCompat", "isNeedArm64WebViewCompat versionStr equals");
+                        Logger.d("Arm64WebViewCompat", "isNeedArm64WebViewCompat versionStr equals");
                         arm64WebViewCompat = true;
                         return arm64WebViewCompat;
                     }
@@ -10110,8 +10108,8 @@ public class FAConstant {
 
                 String deviceName = attrs[0];
                 String sdkVersion = attrs[1];
-                FALogger.d("Arm64WebViewCompat", "isNeedArm64WebViewCompat deviceName:" + deviceName + "   sdkVersion:" + sdkVersion);
-                FALogger.d("Arm64WebViewCompat", "isNeedArm64WebViewCompat SysInfoUtils.getModel():" + DeviceUtils.getModel() + "   Build.MANUFACTURER:" + Build.MANUFACTURER);
+                Logger.d("Arm64WebViewCompat", "isNeedArm64WebViewCompat deviceName:" + deviceName + "   sdkVersion:" + sdkVersion);
+                Logger.d("Arm64WebViewCompat", "isNeedArm64WebViewCompat SysInfoUtils.getModel():" + DeviceUtils.getModel() + "   Build.MANUFACTURER:" + Build.MANUFACTURER);
                 // Spaces are removed from the device model and manufacturer but not from the
                 // configured name, and the comparison ignores case. So "pixel3" matches model
                 // "Pixel 3", while "Pixel 3" in config never matches. The SDK must also be equal
@@ -10119,7 +10117,7 @@ public class FAConstant {
                 if (!TextUtils.isEmpty(deviceName) && !TextUtils.isEmpty(sdkVersion) && String.valueOf(Build.VERSION.SDK_INT).equals(sdkVersion)
                         && ((DeviceUtils.getModel() != null && DeviceUtils.getModel().replaceAll(" ", "").equalsIgnoreCase(deviceName))
                         || (Build.MANUFACTURER != null && Build.MANUFACTURER.replaceAll(" ", "").equalsIgnoreCase(deviceName)))) {
-                    FALogger.d("Arm64WebViewCompat", "isNeedArm64WebViewCompat sIsNeedArm64WebViewCompat=true");
+                    Logger.d("Arm64WebViewCompat", "isNeedArm64WebViewCompat sIsNeedArm64WebViewCompat=true");
                     arm64WebViewCompat = true;
                     return arm64WebViewCompat;
                 }
@@ -12266,7 +12264,7 @@ public class FAConstant {
     /**
      * Partner and lite host apps never get this, whatever the config says.
      */
-    public static boolean isRealSingRankTypeEnabled()  { return !AppRuntime.isPartnerHostApp() && !AppRuntime.isLiteHostApp() && getIntConfig(FAConstantKey.fx_real_sing_rank_type) == 1; }
+    public static boolean isRealSingRankTypeEnabled()  { return !AppRuntime.isPartnerApp() && !AppRuntime.isSecondaryApp() && getIntConfig(FAConstantKey.fx_real_sing_rank_type) == 1; }
     /**
      * Not the inverse of isRealSingRankTypeEnabled: the host-app checks apply only there, and a
      * value such as 2 makes both return false.
@@ -13768,5 +13766,377 @@ public class FAConstant {
 
     public static int getUserInfoDefaultTab() {
         return getIntConfig(FAConstantKey.fx_user_info_default_tab);
+    }
+
+    public static String getAccountHelpUrl() {
+        return getStringConfig(FAConstantKey.fx_account_help_url);
+    }
+
+    public static String getBannerIconUrl() {
+        return getStringConfig(FAConstantKey.fx_banner_icon_url);
+    }
+
+    public static String getContentEventParam() {
+        return getStringConfig(FAConstantKey.fx_content_event_param);
+    }
+
+    public static String getContentShowParam() {
+        return getStringConfig(FAConstantKey.fx_content_show_param);
+    }
+
+    public static String getDynamicsStatsParam() {
+        return getStringConfig(FAConstantKey.fx_dynamics_stats_param);
+    }
+
+    public static String getDoufenIconUrl() {
+        return getStringConfig(FAConstantKey.fx_doufen_icon_url);
+    }
+
+    public static String getFoodiesGameUrl() {
+        return getStringConfig(FAConstantKey.fx_foodies_game_url);
+    }
+
+    public static String getFpUrl() {
+        return getStringConfig(FAConstantKey.fx_fp_url);
+    }
+
+    public static String getGiftHandbookUrl() {
+        return getStringConfig(FAConstantKey.fx_gift_handbook_url);
+    }
+
+    public static String getGoldLordUrl() {
+        return getStringConfig(FAConstantKey.fx_gold_lord_url);
+    }
+
+    public static String getGuideActivityType() {
+        return getStringConfig(FAConstantKey.fx_guide_activity_type);
+    }
+
+    public static String getGuideTargetKugouId() {
+        return getStringConfig(FAConstantKey.fx_guide_target_kugou_id);
+    }
+
+    public static String getIconLoadConfig() {
+        return getStringConfig(FAConstantKey.fx_icon_load_config);
+    }
+
+    public static String getMusicHelpUrl() {
+        return getStringConfig(FAConstantKey.fx_music_help_url);
+    }
+
+    public static String getMusicVipCardUrl() {
+        return getStringConfig(FAConstantKey.fx_music_vip_card_url);
+    }
+
+    public static String getNewClothesRoomId() {
+        return getStringConfig(FAConstantKey.fx_new_clothes_room_id);
+    }
+
+    public static String getOrderSongIconUrl() {
+        return getStringConfig(FAConstantKey.fx_order_song_icon_url);
+    }
+
+    public static String getOrderSongText() {
+        return getStringConfig(FAConstantKey.fx_order_song_text);
+    }
+
+    public static String getPlatformName() {
+        return getStringConfig(FAConstantKey.fx_platform_name);
+    }
+
+    public static String getRechargeHelpUrl() {
+        return getStringConfig(FAConstantKey.fx_recharge_help_url);
+    }
+
+    public static String getSmallGiftUrl() {
+        return getStringConfig(FAConstantKey.fx_small_gift_url);
+    }
+
+    public static String getTypeElevenGiftUrl() {
+        return getStringConfig(FAConstantKey.fx_type_eleven_gift_url);
+    }
+
+    public static String getTypeTenGiftUrl() {
+        return getStringConfig(FAConstantKey.fx_type_ten_gift_url);
+    }
+
+    public static String getVerticalScreenSdkTip() {
+        return getStringConfig(FAConstantKey.fx_vertical_screen_sdk_tip);
+    }
+
+    public static String getZombieKillerEntryName() {
+        return getStringConfig(FAConstantKey.fx_zombie_killer_entry_name);
+    }
+
+    public static String getSentryConfig() {
+        return getStringConfig(FAConstantKey.fx_sentry_config);
+    }
+
+    public static int getAutoComboMinCost() {
+        return getIntConfig(FAConstantKey.fx_auto_combo_min_cost);
+    }
+
+    public static int getBigGiftThreshold() {
+        return getIntConfig(FAConstantKey.fx_big_gift_threshold);
+    }
+
+    public static int getCallNoticeMinRemainSeconds() {
+        return getIntConfig(FAConstantKey.fx_call_notice_min_remain_seconds);
+    }
+
+    public static int getCallNoticeShowSeconds() {
+        return getIntConfig(FAConstantKey.fx_call_notice_show_seconds);
+    }
+
+    public static int getFirstChargeTipDelay() {
+        return getIntConfig(FAConstantKey.fx_first_charge_tip_delay);
+    }
+
+    public static int getFirstRechargePayType() {
+        return getIntConfig(FAConstantKey.fx_first_recharge_pay_type);
+    }
+
+    public static int getFollowAutoRefreshInterval() {
+        return getIntConfig(FAConstantKey.fx_follow_auto_refresh_interval);
+    }
+
+    public static int getGiftAnimMode() {
+        return getIntConfig(FAConstantKey.fx_gift_anim_mode);
+    }
+
+    public static int getGiftBannerType() {
+        return getIntConfig(FAConstantKey.fx_gift_banner_type);
+    }
+
+    public static int getGiftPriceThreshold() {
+        return getIntConfig(FAConstantKey.fx_gift_price_threshold);
+    }
+
+    public static int getNewClothesGiftId() {
+        return getIntConfig(FAConstantKey.fx_new_clothes_gift_id);
+    }
+
+    public static int getPayTypeTipMode() {
+        return getIntConfig(FAConstantKey.fx_pay_type_tip_mode);
+    }
+
+    public static int getPkEnterTimeout() {
+        return getIntConfig(FAConstantKey.fx_pk_enter_timeout);
+    }
+
+    public static int getSingerCommendMode() {
+        return getIntConfig(FAConstantKey.fx_singer_commend_mode);
+    }
+
+    public static int getSongFilterMediaLevel() {
+        return getIntConfig(FAConstantKey.fx_song_filter_media_level);
+    }
+
+    public static int getVerticalScreenMinSdkInt() {
+        return getIntConfig(FAConstantKey.fx_vertical_screen_min_sdk_int);
+    }
+
+    public static int getPlayDelayTime() {
+        return getIntConfig(FAConstantKey.fx_play_delay_time);
+    }
+
+    public static long getComboInterval() {
+        return getLongConfig(FAConstantKey.fx_combo_interval);
+    }
+
+    public static long getFastGiftDuration() {
+        return getLongConfig(FAConstantKey.fx_fast_gift_duration);
+    }
+
+    public static long getComboTipHideDelay() {
+        return getLongConfig(FAConstantKey.fx_combo_tip_hide_delay);
+    }
+
+    public static long getGroupGiftSvgaDegradeMemoryThreshold() {
+        return getLongConfig(FAConstantKey.fx_group_gift_svga_degrade_memory_threshold);
+    }
+
+    public static long getMaxReconnectDelay() {
+        return getLongConfig(FAConstantKey.fx_max_reconnect_delay);
+    }
+
+    public static long getRequestIntervalMs() {
+        return getLongConfig(FAConstantKey.fx_request_interval_ms);
+    }
+
+    public static long getSortRefreshInterval() {
+        return getLongConfig(FAConstantKey.fx_sort_refresh_interval);
+    }
+
+    public static long getLongValue() {
+        return getLongConfig(FAConstantKey.fx_long_value);
+    }
+
+    public static boolean useGiftIdInStoreHouse() {
+        return getIntConfig(FAConstantKey.fx_use_gift_id_in_store_house) == 1;
+    }
+
+    public static boolean useReportedMicStatus() {
+        return getIntConfig(FAConstantKey.fx_use_reported_mic_status) == 1;
+    }
+
+    public static boolean getAlbumConfig() {
+        return getIntConfig(FAConstantKey.fx_album_config) == 1;
+    }
+
+    /**
+     * The socket servers to connect to, each as "host:port", in the order SocketHostManager gives.
+     */
+    public static List<String> getSocketList() {
+        List<String> addresses = new ArrayList<>();
+        List<SocketHost> hosts = getSocketHosts();
+        if (hosts != null) {
+            for (SocketHost host : hosts) {
+                addresses.add(host.getHost() + ":" + host.getPort());
+            }
+        }
+        return addresses;
+    }
+
+    // Gift ids, comma separated, whose gift messages are kept out of the chat.
+    public static List<Integer> getChatMsgBlockedGiftIds() {
+        return parseIntList(getStringConfig(FAConstantKey.fx_chat_msg_blocked_gift_ids));
+    }
+
+    // Room ids, comma separated, in which the gift panel shows no backpack.
+    public static String[] getNoBackpackRoomIds() {
+        String ids = getStringConfig(FAConstantKey.fx_no_backpack_room_ids);
+        return TextUtils.isEmpty(ids) ? new String[0] : ids.split(",");
+    }
+
+    public static List<String> getListValue() {
+        List<String> values = new ArrayList<>();
+        String config = getStringConfig(FAConstantKey.fx_list_value);
+        if (!TextUtils.isEmpty(config)) {
+            for (String value : config.split(",")) {
+                if (!TextUtils.isEmpty(value.trim())) {
+                    values.add(value.trim());
+                }
+            }
+        }
+        return values;
+    }
+
+    // The recording speed; an unset (0) config means normal speed 1.0.
+    public static float getVideoSpeed() {
+        float speed = (float) getDoubleConfig(FAConstantKey.fx_video_speed);
+        return speed > 0 ? speed : 1.0f;
+    }
+
+    // Star card message types (comma separated) that are shown.
+    public static boolean isStarCardMsgEnabled(int type) {
+        return parseIntList(getStringConfig(FAConstantKey.fx_star_card_msg_types)).contains(type);
+    }
+
+    // Party-room modes (comma separated) in which play-song guides are shown.
+    public static boolean isSongGuideEnabled(int mode) {
+        return parseIntList(getStringConfig(FAConstantKey.fx_song_guide_modes)).contains(mode);
+    }
+
+    // User ids (comma separated) that may not switch accounts.
+    public static boolean isMultiAccountExcluded(long userId) {
+        String ids = getStringConfig(FAConstantKey.fx_multi_account_excluded_ids);
+        if (TextUtils.isEmpty(ids)) {
+            return false;
+        }
+        for (String id : ids.split(",")) {
+            if (NumberFormatUtils.parseLong(id.trim()) == userId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean giftStoreShown;
+
+    // Records that the gift store was opened in this process.
+    public static void markGiftStoreShown() {
+        giftStoreShown = true;
+    }
+
+    // The delegate loader needs at least the configured Android version.
+    private static boolean isDelegateLoaderSupported() {
+        return Build.VERSION.SDK_INT >= getIntConfig(FAConstantKey.fx_delegate_loader_min_sdk);
+    }
+
+    private static List<Integer> parseIntList(String config) {
+        List<Integer> values = new ArrayList<>();
+        if (!TextUtils.isEmpty(config)) {
+            for (String value : config.split(",")) {
+                if (!TextUtils.isEmpty(value.trim())) {
+                    values.add(Integer.valueOf(NumberFormatUtils.parseInt(value.trim())));
+                }
+            }
+        }
+        return values;
+    }
+
+    public static boolean isFirstClientWrapperEnabled() {
+        return getIntConfig(FAConstantKey.fx_first_client_wrapper_enabled) == 1;
+    }
+
+    public static boolean isH5BridgeLoggerEnabled() {
+        return getIntConfig(FAConstantKey.fx_h5_bridge_logger_enabled) == 1;
+    }
+
+    public static boolean isAudiencePitchEnabled() {
+        return getIntConfig(FAConstantKey.fx_audience_pitch_enabled) == 1;
+    }
+
+    public static boolean isCoreInitEnabled() {
+        return getIntConfig(FAConstantKey.fx_core_init_enabled) == 1;
+    }
+
+    public static boolean isGiftPreloadEnabled() {
+        return getIntConfig(FAConstantKey.fx_gift_preload_enabled) == 1;
+    }
+
+    public static boolean isLocalUuidEnabled() {
+        return getIntConfig(FAConstantKey.fx_local_uuid_enabled) == 1;
+    }
+
+    public static boolean isLyricOffsetEnabled() {
+        return getIntConfig(FAConstantKey.fx_lyric_offset_enabled) == 1;
+    }
+
+    public static boolean isPitchByHashEnabled() {
+        return getIntConfig(FAConstantKey.fx_pitch_by_hash_enabled) == 1;
+    }
+
+    public static boolean isRawScoreEnabled() {
+        return getIntConfig(FAConstantKey.fx_raw_score_enabled) == 1;
+    }
+
+    public static boolean isStarTagRefreshOnSelectEnabled() {
+        return getIntConfig(FAConstantKey.fx_star_tag_refresh_on_select_enabled) == 1;
+    }
+
+    public static boolean isPanelAlwaysShown() {
+        return getIntConfig(FAConstantKey.fx_panel_always_shown) == 1;
+    }
+
+    public static boolean isPkDownloadGuideEnabled() {
+        return getIntConfig(FAConstantKey.fx_pk_download_guide_enabled) == 1;
+    }
+
+    public static boolean isGuangDianTongItemShow() {
+        return getIntConfig(FAConstantKey.fx_guang_dian_tong_item_show) == 1;
+    }
+
+    public static String getGuangDianTongItemUrl() {
+        return getStringConfig(FAConstantKey.fx_guang_dian_tong_item_url);
+    }
+
+    public static int getGuangDianTongItemMarginTop() {
+        return getIntConfig(FAConstantKey.fx_guang_dian_tong_item_margin_top);
+    }
+
+    public static boolean isRoomStatusMsgEnabled() {
+        return getIntConfig(FAConstantKey.fx_room_status_msg_enabled) == 1;
     }
 }

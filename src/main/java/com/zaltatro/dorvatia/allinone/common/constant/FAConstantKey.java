@@ -1,12 +1,15 @@
 package com.zaltatro.dorvatia.allinone.common.constant;
 
+import java.io.Serializable;
+
 /**
  * A switch or setting of the remote config that FAConstant reads: its name in the config and the
  * default used while the config has no value for it. The class of the default is the type the
  * value is read as (FAConstant.getIntConfig reads the Integer keys, getStringConfig the String
- * keys, ...). Switches default to 0 (off), texts to "".
+ * keys, ...). Switches default to 0 (off), texts to "". Keys travel to the web process in a
+ * Bundle, so the class is Serializable; lookups go by the key name.
  */
-public final class FAConstantKey {
+public final class FAConstantKey implements Serializable {
 
     public static final FAConstantKey FX_LIVE_ROOM_KING_TEAM_ENTRY_STATE = new FAConstantKey("FX_LIVE_ROOM_KING_TEAM_ENTRY_STATE", 0);
     public static final FAConstantKey MinLagHold = new FAConstantKey("MinLagHold", 0);
@@ -2051,6 +2054,86 @@ public final class FAConstantKey {
     public static final FAConstantKey fx_timeout_ms = new FAConstantKey("fx_timeout_ms", 0);
     public static final FAConstantKey fx_singer_recommend_type = new FAConstantKey("fx_singer_recommend_type", 0);
     public static final FAConstantKey fx_user_info_default_tab = new FAConstantKey("fx_user_info_default_tab", 0);
+
+    public static final FAConstantKey fx_account_help_url = new FAConstantKey("fx_account_help_url", "");
+    public static final FAConstantKey fx_banner_icon_url = new FAConstantKey("fx_banner_icon_url", "");
+    public static final FAConstantKey fx_content_event_param = new FAConstantKey("fx_content_event_param", "");
+    public static final FAConstantKey fx_content_show_param = new FAConstantKey("fx_content_show_param", "");
+    public static final FAConstantKey fx_dynamics_stats_param = new FAConstantKey("fx_dynamics_stats_param", "");
+    public static final FAConstantKey fx_doufen_icon_url = new FAConstantKey("fx_doufen_icon_url", "");
+    public static final FAConstantKey fx_foodies_game_url = new FAConstantKey("fx_foodies_game_url", "");
+    public static final FAConstantKey fx_fp_url = new FAConstantKey("fx_fp_url", "");
+    public static final FAConstantKey fx_gift_handbook_url = new FAConstantKey("fx_gift_handbook_url", "");
+    public static final FAConstantKey fx_gold_lord_url = new FAConstantKey("fx_gold_lord_url", "");
+    public static final FAConstantKey fx_guide_activity_type = new FAConstantKey("fx_guide_activity_type", "");
+    public static final FAConstantKey fx_guide_target_kugou_id = new FAConstantKey("fx_guide_target_kugou_id", "");
+    public static final FAConstantKey fx_icon_load_config = new FAConstantKey("fx_icon_load_config", "");
+    public static final FAConstantKey fx_music_help_url = new FAConstantKey("fx_music_help_url", "");
+    public static final FAConstantKey fx_music_vip_card_url = new FAConstantKey("fx_music_vip_card_url", "");
+    public static final FAConstantKey fx_new_clothes_room_id = new FAConstantKey("fx_new_clothes_room_id", "");
+    public static final FAConstantKey fx_order_song_icon_url = new FAConstantKey("fx_order_song_icon_url", "");
+    public static final FAConstantKey fx_order_song_text = new FAConstantKey("fx_order_song_text", "");
+    public static final FAConstantKey fx_platform_name = new FAConstantKey("fx_platform_name", "");
+    public static final FAConstantKey fx_recharge_help_url = new FAConstantKey("fx_recharge_help_url", "");
+    public static final FAConstantKey fx_small_gift_url = new FAConstantKey("fx_small_gift_url", "");
+    public static final FAConstantKey fx_type_eleven_gift_url = new FAConstantKey("fx_type_eleven_gift_url", "");
+    public static final FAConstantKey fx_type_ten_gift_url = new FAConstantKey("fx_type_ten_gift_url", "");
+    public static final FAConstantKey fx_vertical_screen_sdk_tip = new FAConstantKey("fx_vertical_screen_sdk_tip", "");
+    public static final FAConstantKey fx_zombie_killer_entry_name = new FAConstantKey("fx_zombie_killer_entry_name", "");
+    public static final FAConstantKey fx_sentry_config = new FAConstantKey("fx_sentry_config", "");
+    public static final FAConstantKey fx_auto_combo_min_cost = new FAConstantKey("fx_auto_combo_min_cost", 0);
+    public static final FAConstantKey fx_big_gift_threshold = new FAConstantKey("fx_big_gift_threshold", 0);
+    public static final FAConstantKey fx_call_notice_min_remain_seconds = new FAConstantKey("fx_call_notice_min_remain_seconds", 0);
+    public static final FAConstantKey fx_call_notice_show_seconds = new FAConstantKey("fx_call_notice_show_seconds", 0);
+    public static final FAConstantKey fx_first_charge_tip_delay = new FAConstantKey("fx_first_charge_tip_delay", 0);
+    public static final FAConstantKey fx_first_recharge_pay_type = new FAConstantKey("fx_first_recharge_pay_type", 0);
+    public static final FAConstantKey fx_follow_auto_refresh_interval = new FAConstantKey("fx_follow_auto_refresh_interval", 0);
+    public static final FAConstantKey fx_gift_anim_mode = new FAConstantKey("fx_gift_anim_mode", 0);
+    public static final FAConstantKey fx_gift_banner_type = new FAConstantKey("fx_gift_banner_type", 0);
+    public static final FAConstantKey fx_gift_price_threshold = new FAConstantKey("fx_gift_price_threshold", 0);
+    public static final FAConstantKey fx_new_clothes_gift_id = new FAConstantKey("fx_new_clothes_gift_id", 0);
+    public static final FAConstantKey fx_pay_type_tip_mode = new FAConstantKey("fx_pay_type_tip_mode", 0);
+    public static final FAConstantKey fx_pk_enter_timeout = new FAConstantKey("fx_pk_enter_timeout", 0);
+    public static final FAConstantKey fx_singer_commend_mode = new FAConstantKey("fx_singer_commend_mode", 0);
+    public static final FAConstantKey fx_song_filter_media_level = new FAConstantKey("fx_song_filter_media_level", 0);
+    public static final FAConstantKey fx_vertical_screen_min_sdk_int = new FAConstantKey("fx_vertical_screen_min_sdk_int", 0);
+    public static final FAConstantKey fx_play_delay_time = new FAConstantKey("fx_play_delay_time", 0);
+    public static final FAConstantKey fx_combo_interval = new FAConstantKey("fx_combo_interval", 0L);
+    public static final FAConstantKey fx_fast_gift_duration = new FAConstantKey("fx_fast_gift_duration", 0L);
+    public static final FAConstantKey fx_combo_tip_hide_delay = new FAConstantKey("fx_combo_tip_hide_delay", 0L);
+    public static final FAConstantKey fx_group_gift_svga_degrade_memory_threshold = new FAConstantKey("fx_group_gift_svga_degrade_memory_threshold", 0L);
+    public static final FAConstantKey fx_max_reconnect_delay = new FAConstantKey("fx_max_reconnect_delay", 0L);
+    public static final FAConstantKey fx_request_interval_ms = new FAConstantKey("fx_request_interval_ms", 0L);
+    public static final FAConstantKey fx_sort_refresh_interval = new FAConstantKey("fx_sort_refresh_interval", 0L);
+    public static final FAConstantKey fx_long_value = new FAConstantKey("fx_long_value", 0L);
+    public static final FAConstantKey fx_use_gift_id_in_store_house = new FAConstantKey("fx_use_gift_id_in_store_house", 0);
+    public static final FAConstantKey fx_use_reported_mic_status = new FAConstantKey("fx_use_reported_mic_status", 0);
+    public static final FAConstantKey fx_album_config = new FAConstantKey("fx_album_config", 0);
+    public static final FAConstantKey fx_chat_msg_blocked_gift_ids = new FAConstantKey("fx_chat_msg_blocked_gift_ids", "");
+    public static final FAConstantKey fx_no_backpack_room_ids = new FAConstantKey("fx_no_backpack_room_ids", "");
+    public static final FAConstantKey fx_list_value = new FAConstantKey("fx_list_value", "");
+    public static final FAConstantKey fx_video_speed = new FAConstantKey("fx_video_speed", 0.0D);
+    public static final FAConstantKey fx_star_card_msg_types = new FAConstantKey("fx_star_card_msg_types", "");
+    public static final FAConstantKey fx_song_guide_modes = new FAConstantKey("fx_song_guide_modes", "");
+    public static final FAConstantKey fx_multi_account_excluded_ids = new FAConstantKey("fx_multi_account_excluded_ids", "");
+    public static final FAConstantKey fx_delegate_loader_min_sdk = new FAConstantKey("fx_delegate_loader_min_sdk", 0);
+
+    public static final FAConstantKey fx_first_client_wrapper_enabled = new FAConstantKey("fx_first_client_wrapper_enabled", 0);
+    public static final FAConstantKey fx_h5_bridge_logger_enabled = new FAConstantKey("fx_h5_bridge_logger_enabled", 0);
+    public static final FAConstantKey fx_audience_pitch_enabled = new FAConstantKey("fx_audience_pitch_enabled", 0);
+    public static final FAConstantKey fx_core_init_enabled = new FAConstantKey("fx_core_init_enabled", 0);
+    public static final FAConstantKey fx_gift_preload_enabled = new FAConstantKey("fx_gift_preload_enabled", 0);
+    public static final FAConstantKey fx_local_uuid_enabled = new FAConstantKey("fx_local_uuid_enabled", 0);
+    public static final FAConstantKey fx_lyric_offset_enabled = new FAConstantKey("fx_lyric_offset_enabled", 0);
+    public static final FAConstantKey fx_pitch_by_hash_enabled = new FAConstantKey("fx_pitch_by_hash_enabled", 0);
+    public static final FAConstantKey fx_raw_score_enabled = new FAConstantKey("fx_raw_score_enabled", 0);
+    public static final FAConstantKey fx_star_tag_refresh_on_select_enabled = new FAConstantKey("fx_star_tag_refresh_on_select_enabled", 0);
+    public static final FAConstantKey fx_panel_always_shown = new FAConstantKey("fx_panel_always_shown", 0);
+    public static final FAConstantKey fx_pk_download_guide_enabled = new FAConstantKey("fx_pk_download_guide_enabled", 0);
+    public static final FAConstantKey fx_guang_dian_tong_item_show = new FAConstantKey("fx_guang_dian_tong_item_show", 0);
+    public static final FAConstantKey fx_guang_dian_tong_item_url = new FAConstantKey("fx_guang_dian_tong_item_url", "");
+    public static final FAConstantKey fx_guang_dian_tong_item_margin_top = new FAConstantKey("fx_guang_dian_tong_item_margin_top", 0);
+    public static final FAConstantKey fx_room_status_msg_enabled = new FAConstantKey("fx_room_status_msg_enabled", 0);
 
     private final String key;
     private final Object defaultValue;

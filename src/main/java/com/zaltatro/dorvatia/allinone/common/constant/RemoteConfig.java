@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.Build;
 
 import com.zaltatro.dorvatia.allinone.BuildVariant;
-import com.zaltatro.dorvatia.allinone.common.base.ContextHolder;
-import com.zaltatro.dorvatia.allinone.common.base.LogUtils;
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
+import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.config2.AppConfig;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
-import com.zaltatro.dorvatia.allinone.common.network.http.DefaultUrlProvider;
+import com.zaltatro.dorvatia.allinone.common.network.http.ServerUrls;
 import com.zaltatro.dorvatia.allinone.common.utils.DeviceUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.StorageUtils;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomSwitches;
+import com.zaltatro.dorvatia.allinone.common.utils.CacheDirUtils;
+import com.zaltatro.dorvatia.core.common.session.SessionState;
 
 import java.io.File;
 
@@ -35,9 +35,9 @@ public class RemoteConfig {
     public static final String FOURTEENTH_PRESET = AppConfig.getFourteenthPreset();
     public static final String FIFTEENTH_PRESET = AppConfig.getFifteenthPreset();
     public static final String STAR_ALBUM_AGREEMENT_URL = AppConfig.getH5BaseUrl() + "/staticPub/mobile/starAlbum/views/agreement.html";
-    public static final File SHORT_VIDEO_DIR = StorageUtils.getDirectory(ContextHolder.getContext(), "sv");
-    public static final String SHORT_VIDEO_DIR_PATH = SHORT_VIDEO_DIR.getAbsolutePath();
-    public static final String IM_VOICE_DIR = StorageUtils.getRootPath(ContextHolder.getContext(), true) + "/im/voice/";
+    public static final File SHORT_VIDEO_DIR = CacheDirUtils.getDirectory(AppFacade.getContext(), "sv");
+    public static final String SHORT_VIDEO_DIR_PATH = SHORT_VIDEO_DIR.getAbsolutePath() + "/";
+    public static final String IM_VOICE_DIR = CacheDirUtils.getAppCacheDirPath(AppFacade.getContext(), true) + "/im/voice/";
     public static final String SHORT_VIDEO_SEGMENTS_DIR = SHORT_VIDEO_DIR_PATH + "segments/";
     public static final String SHORT_VIDEO_WEBPS_DIR = SHORT_VIDEO_DIR_PATH + "webps/";
     public static final String SHORT_VIDEO_EFFECT_DIR = SHORT_VIDEO_DIR_PATH + "effect/";
@@ -46,7 +46,9 @@ public class RemoteConfig {
     public static final String SHORT_VIDEO_TEMPLATE_IMG_DIR = SHORT_VIDEO_DIR_PATH + "templateImg/";
     public static final String SHORT_VIDEO_COVER_DIR = SHORT_VIDEO_DIR_PATH + "videocover/";
     public static String extraValue = "";
-    public static final String SHORT_VIDEO_CACHE_DIR = StorageUtils.getCacheRootPath(ContextHolder.getContext()) + "/sv/cache/";
+    public static final String SHORT_VIDEO_CACHE_DIR = CacheDirUtils.getRootCacheDir(AppFacade.getContext()) + "/sv/cache/";
+    public static final String PRIVACY_POLICY_URL = AppConfig.getPrivacyPolicyUrl();
+    public static final String USER_AGREEMENT_URL = AppConfig.getUserAgreementUrl();
     public static final String QR_SCAN_PAGE_URL = AppConfig.getH5BaseUrl() + "/cterm/qrscan/m/index.html";
 
     private static Boolean splashHostEnabled = null;
@@ -70,11 +72,11 @@ public class RemoteConfig {
     }
 
     public static String getServiceBaseUrl() {
-        return RemoteValues.readString("service_base_url", DefaultUrlProvider.getServiceBaseUrl());
+        return RemoteValues.readString("service_base_url", ServerUrls.getServiceBase());
     }
 
     public static String getServiceUploadUrl() {
-        return RemoteValues.readString("service_upload_url", DefaultUrlProvider.getServiceUploadUrl());
+        return RemoteValues.readString("service_upload_url", ServerUrls.getUploadBase());
     }
 
     public static String getPictureCloudUploadUrl() {
@@ -90,7 +92,7 @@ public class RemoteConfig {
     }
 
     public static String getPrepareMobileLiveShareUrl() {
-        return RemoteValues.readString("prepare_mobile_live_share_url", DefaultUrlProvider.getPrepareLiveShareUrl());
+        return RemoteValues.readString("prepare_mobile_live_share_url", DefaultUrls.LIVING_ROOM_SHARE_URL);
     }
 
     public static int getArtistRealSingRemindFrequency() {
@@ -146,7 +148,7 @@ public class RemoteConfig {
     }
 
     public static String getBiReportUrl() {
-        return RemoteValues.readString("bi_rpt_url", DefaultUrlProvider.getBiReportUrl());
+        return RemoteValues.readString("bi_rpt_url", ServerUrls.getKlvLogBase());
     }
 
     public static final boolean isInvisibleAttentionLabelEnabled() {
@@ -454,7 +456,7 @@ public class RemoteConfig {
     }
 
     public static boolean isLiveRoomFeatureOn() {
-        return LiveRoomSwitches.isFeatureOn();
+        return SessionState.isFeatureOn();
     }
 
     public static boolean isLogCrashMsgEnabled() {
@@ -719,7 +721,7 @@ public class RemoteConfig {
 
     public static boolean isGameShotEnabled() {
         int value = RemoteValues.readInt("fx_game_shot_enable", 0);
-        LogUtils.debug("isGameShotEnable", "value = " + value);
+        AppLog.debug("isGameShotEnable", "value = " + value);
         if (value == 0) return false;
         if (value >= 10) return true;
         if (!GlobalUser.isLogin()) return false;
@@ -727,7 +729,7 @@ public class RemoteConfig {
         try {
             String userId = String.valueOf(GlobalUser.getUserId());
             int lastNum = Integer.valueOf(userId.substring(userId.length() - 1));
-            LogUtils.debug("isGameShotEnable", "lastNum = " + lastNum);
+            AppLog.debug("isGameShotEnable", "lastNum = " + lastNum);
             return (lastNum + 1) <= value;
         } catch (Exception e) {
         }
@@ -984,5 +986,444 @@ public class RemoteConfig {
 
     public static boolean isPhotoDynamicAsyncEnabled() {
         return RemoteValues.readInt("fx_photo_dynamic_async_enable", 1) == 1;
+    }
+
+    // ---- Values of the remote config named by the callers (key: the name without "get"/"is",
+    // in snake case; "" or 0 by default). ----
+
+    public static String getCachedValue() {
+        return RemoteValues.readString("cached_value", "");
+    }
+
+    public static int getDanceDetectLevel() {
+        return RemoteValues.readInt("dance_detect_level", 0);
+    }
+
+    public static int getDanceTabListAutoRefreshIntervalMs() {
+        return RemoteValues.readInt("dance_tab_list_auto_refresh_interval_ms", 0);
+    }
+
+    public static int getExpectedFrameRate() {
+        return RemoteValues.readInt("expected_frame_rate", 0);
+    }
+
+    public static String getFxAccountSafeUrl() {
+        return RemoteValues.readString("fx_account_safe_url", "");
+    }
+
+    public static String getFxForgetPasswordUrl() {
+        return RemoteValues.readString("fx_forget_password_url", "");
+    }
+
+    public static int getFxGameBubbleDelay() {
+        return RemoteValues.readInt("fx_game_bubble_delay", 0);
+    }
+
+    public static int getFxGameBubbleInterval() {
+        return RemoteValues.readInt("fx_game_bubble_interval", 0);
+    }
+
+    public static int getFxGameBubbleRequestInterval() {
+        return RemoteValues.readInt("fx_game_bubble_request_interval", 0);
+    }
+
+    public static int getFxHomeFollowPageSize() {
+        return RemoteValues.readInt("fx_home_follow_page_size", 0);
+    }
+
+    public static int getFxHomeShortvideoTabSample() {
+        return RemoteValues.readInt("fx_home_shortvideo_tab_sample", 0);
+    }
+
+    public static String getFxKanGuardTag() {
+        return RemoteValues.readString("fx_kan_guard_tag", "");
+    }
+
+    public static String getFxKanLittleGuardTag() {
+        return RemoteValues.readString("fx_kan_little_guard_tag", "");
+    }
+
+    public static int getFxLoginAgreementShowType() {
+        return RemoteValues.readInt("fx_login_agreement_show_type", 0);
+    }
+
+    public static String getFxMobileGameLiveAuthorizeUrl() {
+        return RemoteValues.readString("fx_mobile_game_live_authorize_url", "");
+    }
+
+    public static int getFxNearbyDistance() {
+        return RemoteValues.readInt("fx_nearby_distance", 0);
+    }
+
+    public static String getFxNewForgetPasswordUrl() {
+        return RemoteValues.readString("fx_new_forget_password_url", "");
+    }
+
+    public static String getFxRiskIdentityDialogMsg() {
+        return RemoteValues.readString("fx_risk_identity_dialog_msg", "");
+    }
+
+    public static String getFxRiskRealNameDialogMsg() {
+        return RemoteValues.readString("fx_risk_real_name_dialog_msg", "");
+    }
+
+    public static String getFxRiskScanFaceDialogMsg() {
+        return RemoteValues.readString("fx_risk_scan_face_dialog_msg", "");
+    }
+
+    public static int getFxStarTaskLoopDuration() {
+        return RemoteValues.readInt("fx_star_task_loop_duration", 0);
+    }
+
+    public static int getGameVideoMode() {
+        return RemoteValues.readInt("game_video_mode", 0);
+    }
+
+    public static int getGestureDeviceLevel() {
+        return RemoteValues.readInt("gesture_device_level", 0);
+    }
+
+    public static int getInstrumentDetectLevel() {
+        return RemoteValues.readInt("instrument_detect_level", 0);
+    }
+
+    public static int getMagicGestureDeviceLevel() {
+        return RemoteValues.readInt("magic_gesture_device_level", 0);
+    }
+
+    public static int getMaxFps() {
+        return RemoteValues.readInt("max_fps", 0);
+    }
+
+    public static String getNotShowNoticeTabs() {
+        return RemoteValues.readString("not_show_notice_tabs", "");
+    }
+
+    public static int getPrefetchRange() {
+        return RemoteValues.readInt("prefetch_range", 0);
+    }
+
+    public static int getRequestSongnameSize() {
+        return RemoteValues.readInt("request_songname_size", 0);
+    }
+
+    public static int getSetGuardPlateSwitch() {
+        return RemoteValues.readInt("set_guard_plate_switch", 0);
+    }
+
+    public static String getSongUploadRules() {
+        return RemoteValues.readString("song_upload_rules", "");
+    }
+
+    public static int getSplashPreloadDelaySeconds() {
+        return RemoteValues.readInt("splash_preload_delay_seconds", 0);
+    }
+
+    public static int getStartUpAbtest() {
+        return RemoteValues.readInt("start_up_abtest", 0);
+    }
+
+    public static String getUploadPermissionUrl() {
+        return RemoteValues.readString("upload_permission_url", "");
+    }
+
+    public static boolean isAccountLoginEnabled() {
+        return RemoteValues.readInt("account_login_enabled", 0) == 1;
+    }
+
+    public static boolean isAdvertisingSwitchEnabled() {
+        return RemoteValues.readInt("advertising_switch_enabled", 0) == 1;
+    }
+
+    public static boolean isAtmosphereEnabled() {
+        return RemoteValues.readInt("atmosphere_enabled", 0) == 1;
+    }
+
+    public static boolean isAuthPromoteEnabled() {
+        return RemoteValues.readInt("auth_promote_enabled", 0) == 1;
+    }
+
+    public static boolean isBeanFansEnabled() {
+        return RemoteValues.readInt("bean_fans_enabled", 0) == 1;
+    }
+
+    public static boolean isBeanFansSignEnable() {
+        return RemoteValues.readInt("bean_fans_sign_enable", 0) == 1;
+    }
+
+    public static boolean isChineseStyleDetectEnabled() {
+        return RemoteValues.readInt("chinese_style_detect_enabled", 0) == 1;
+    }
+
+    public static boolean isCoverPickerDisabled() {
+        return RemoteValues.readInt("cover_picker_disabled", 0) == 1;
+    }
+
+    public static boolean isCoverRatio3To4() {
+        return RemoteValues.readInt("cover_ratio3_to4", 0) == 1;
+    }
+
+    public static boolean isDanceMirrorEnabled() {
+        return RemoteValues.readInt("dance_mirror_enabled", 0) == 1;
+    }
+
+    public static boolean isEnableSameCityShowShortVideo() {
+        return RemoteValues.readInt("enable_same_city_show_short_video", 0) == 1;
+    }
+
+    public static boolean isExclusionEnabled() {
+        return RemoteValues.readInt("exclusion_enabled", 0) == 1;
+    }
+
+    public static boolean isFaHeartbeatNameplateEnable() {
+        return RemoteValues.readInt("fa_heartbeat_nameplate_enable", 0) == 1;
+    }
+
+    public static boolean isFollowGuideEnabled() {
+        return RemoteValues.readInt("follow_guide_enabled", 0) == 1;
+    }
+
+    public static boolean isFreeAccompanimentSwitch() {
+        return RemoteValues.readInt("free_accompaniment_switch", 0) == 1;
+    }
+
+    public static boolean isFxAccountModifyEnable() {
+        return RemoteValues.readInt("fx_account_modify_enable", 0) == 1;
+    }
+
+    public static boolean isFxAccountSafeEnable() {
+        return RemoteValues.readInt("fx_account_safe_enable", 0) == 1;
+    }
+
+    public static boolean isFxAnchorEatChickenPk() {
+        return RemoteValues.readInt("fx_anchor_eat_chicken_pk", 0) == 1;
+    }
+
+    public static boolean isFxCeremony2020PkEntranceS() {
+        return RemoteValues.readInt("fx_ceremony2020_pk_entrance_s", 0) == 1;
+    }
+
+    public static boolean isFxConfessionGiftEnable() {
+        return RemoteValues.readInt("fx_confession_gift_enable", 0) == 1;
+    }
+
+    public static boolean isFxCrashProtectionEnable() {
+        return RemoteValues.readInt("fx_crash_protection_enable", 0) == 1;
+    }
+
+    public static boolean isFxEnableMdidSdk() {
+        return RemoteValues.readInt("fx_enable_mdid_sdk", 0) == 1;
+    }
+
+    public static boolean isFxGameBubbleEnable() {
+        return RemoteValues.readInt("fx_game_bubble_enable", 0) == 1;
+    }
+
+    public static boolean isFxGameListBottomLabelShowEnable() {
+        return RemoteValues.readInt("fx_game_list_bottom_label_show_enable", 0) == 1;
+    }
+
+    public static boolean isFxGameListLabelShowEnable() {
+        return RemoteValues.readInt("fx_game_list_label_show_enable", 0) == 1;
+    }
+
+    public static boolean isFxHomeHighLightPendantSwitch() {
+        return RemoteValues.readInt("fx_home_high_light_pendant_switch", 0) == 1;
+    }
+
+    public static boolean isFxHomeShortvideoTabEnable() {
+        return RemoteValues.readInt("fx_home_shortvideo_tab_enable", 0) == 1;
+    }
+
+    public static boolean isFxHomeShowCategoryEnable() {
+        return RemoteValues.readInt("fx_home_show_category_enable", 0) == 1;
+    }
+
+    public static boolean isFxHomeStopServerEnable() {
+        return RemoteValues.readInt("fx_home_stop_server_enable", 0) == 1;
+    }
+
+    public static boolean isFxIllegalSystemSwitch() {
+        return RemoteValues.readInt("fx_illegal_system_switch", 0) == 1;
+    }
+
+    public static boolean isFxIsReturnToFirstPage() {
+        return RemoteValues.readInt("fx_is_return_to_first_page", 0) == 1;
+    }
+
+    public static boolean isFxKanGuardTagShow() {
+        return RemoteValues.readInt("fx_kan_guard_tag_show", 0) == 1;
+    }
+
+    public static boolean isFxKuqunLiveEnable() {
+        return RemoteValues.readInt("fx_kuqun_live_enable", 0) == 1;
+    }
+
+    public static boolean isFxLiveAssistantFuncEnable() {
+        return RemoteValues.readInt("fx_live_assistant_func_enable", 0) == 1;
+    }
+
+    public static boolean isFxLoveRainEnable() {
+        return RemoteValues.readInt("fx_love_rain_enable", 0) == 1;
+    }
+
+    public static boolean isFxMiCeremonyPKEntryEnable() {
+        return RemoteValues.readInt("fx_mi_ceremony_p_k_entry_enable", 0) == 1;
+    }
+
+    public static boolean isFxMvAppCacheEnable() {
+        return RemoteValues.readInt("fx_mv_app_cache_enable", 0) == 1;
+    }
+
+    public static boolean isFxMvAppPreloadEnable() {
+        return RemoteValues.readInt("fx_mv_app_preload_enable", 0) == 1;
+    }
+
+    public static boolean isFxNativeMemDetectEnable() {
+        return RemoteValues.readInt("fx_native_mem_detect_enable", 0) == 1;
+    }
+
+    public static boolean isFxNeedCollectFdCrashMsg() {
+        return RemoteValues.readInt("fx_need_collect_fd_crash_msg", 0) == 1;
+    }
+
+    public static boolean isFxNeedLogCrashXposedMsg() {
+        return RemoteValues.readInt("fx_need_log_crash_xposed_msg", 0) == 1;
+    }
+
+    public static boolean isFxPhoneGameLiveEntrance() {
+        return RemoteValues.readInt("fx_phone_game_live_entrance", 0) == 1;
+    }
+
+    public static boolean isFxPhotoDynamicAsyncEnable() {
+        return RemoteValues.readInt("fx_photo_dynamic_async_enable", 0) == 1;
+    }
+
+    public static boolean isFxRechargeCouponAuthPromote() {
+        return RemoteValues.readInt("fx_recharge_coupon_auth_promote", 0) == 1;
+    }
+
+    public static boolean isFxRiskSanFaceEnable() {
+        return RemoteValues.readInt("fx_risk_san_face_enable", 0) == 1;
+    }
+
+    public static boolean isFxSettingFeedbackSwitch() {
+        return RemoteValues.readInt("fx_setting_feedback_switch", 0) == 1;
+    }
+
+    public static boolean isFxStatePullupDuanku() {
+        return RemoteValues.readInt("fx_state_pullup_duanku", 0) == 1;
+    }
+
+    public static boolean isFxSwitchPullupDuanku() {
+        return RemoteValues.readInt("fx_switch_pullup_duanku", 0) == 1;
+    }
+
+    public static boolean isFxTmeOstarOaidSdkEnable() {
+        return RemoteValues.readInt("fx_tme_ostar_oaid_sdk_enable", 0) == 1;
+    }
+
+    public static boolean isFxUnsupportedFeature() {
+        return RemoteValues.readInt("fx_unsupported_feature", 0) == 1;
+    }
+
+    public static boolean isGameShotEnable() {
+        return RemoteValues.readInt("game_shot_enable", 0) == 1;
+    }
+
+    public static boolean isGameliveShowHeroSelectList() {
+        return RemoteValues.readInt("gamelive_show_hero_select_list", 0) == 1;
+    }
+
+    public static boolean isGestureEnabled() {
+        return RemoteValues.readInt("gesture_enabled", 0) == 1;
+    }
+
+    public static boolean isGiftAnimPreloadEnabled() {
+        return RemoteValues.readInt("gift_anim_preload_enabled", 0) == 1;
+    }
+
+    public static boolean isIndoorOutdoorDetectEnabled() {
+        return RemoteValues.readInt("indoor_outdoor_detect_enabled", 0) == 1;
+    }
+
+    public static boolean isInstrumentDetectEnabled() {
+        return RemoteValues.readInt("instrument_detect_enabled", 0) == 1;
+    }
+
+    public static boolean isKeepScrollPositionEnabled() {
+        return RemoteValues.readInt("keep_scroll_position_enabled", 0) == 1;
+    }
+
+    public static boolean isKugouLoginAndroid() {
+        return RemoteValues.readInt("kugou_login_android", 0) == 1;
+    }
+
+    public static boolean isLiveHallPreloadCallbackEnabled() {
+        return RemoteValues.readInt("live_hall_preload_callback_enabled", 0) == 1;
+    }
+
+    public static boolean isLiveInfoEnabled() {
+        return RemoteValues.readInt("live_info_enabled", 0) == 1;
+    }
+
+    public static boolean isLiveRoomPreloadEnabled() {
+        return RemoteValues.readInt("live_room_preload_enabled", 0) == 1;
+    }
+
+    public static boolean isMagicEmotionEnabled() {
+        return RemoteValues.readInt("magic_emotion_enabled", 0) == 1;
+    }
+
+    public static boolean isNearbyFilterEnabled() {
+        return RemoteValues.readInt("nearby_filter_enabled", 0) == 1;
+    }
+
+    public static boolean isNewYearCollectionEnabled() {
+        return RemoteValues.readInt("new_year_collection_enabled", 0) == 1;
+    }
+
+    public static boolean isOpenSinaLoginWay() {
+        return RemoteValues.readInt("open_sina_login_way", 0) == 1;
+    }
+
+    public static boolean isOutdoorDetectEnabled() {
+        return RemoteValues.readInt("outdoor_detect_enabled", 0) == 1;
+    }
+
+    public static boolean isScannerDataRouteEnabled() {
+        return RemoteValues.readInt("scanner_data_route_enabled", 0) == 1;
+    }
+
+    public static boolean isShortvideoFollowSwitch() {
+        return RemoteValues.readInt("shortvideo_follow_switch", 0) == 1;
+    }
+
+    public static boolean isShowRankAnchorH5UrlState() {
+        return RemoteValues.readInt("show_rank_anchor_h5_url_state", 0) == 1;
+    }
+
+    public static boolean isSongUploadEnabled() {
+        return RemoteValues.readInt("song_upload_enabled", 0) == 1;
+    }
+
+    public static boolean isTeamPkEntryEnabled() {
+        return RemoteValues.readInt("team_pk_entry_enabled", 0) == 1;
+    }
+
+    public static boolean isUnionBroadcastEntranceOnoff() {
+        return RemoteValues.readInt("union_broadcast_entrance_onoff", 0) == 1;
+    }
+
+    public static boolean isUseHardwareDecode() {
+        return RemoteValues.readInt("use_hardware_decode", 0) == 1;
+    }
+
+    public static boolean isVerticalScreenScanEnabled() {
+        return RemoteValues.readInt("vertical_screen_scan_enabled", 0) == 1;
+    }
+
+    public static boolean useNewImagePicker() {
+        return RemoteValues.readInt("use_new_image_picker", 0) == 1;
     }
 }

@@ -53,6 +53,11 @@ public class GlobalUser {
         return SessionState.getUserId();
     }
 
+    /** The passport id (pid) that requests carry: the account (kugou) id. */
+    public static long getPid() {
+        return getKugouId();
+    }
+
     public static long getAccountId() {
         return getKugouId();
     }

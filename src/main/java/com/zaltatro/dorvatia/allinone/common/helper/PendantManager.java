@@ -7,8 +7,8 @@ import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerBadgeHelper;
-import com.zaltatro.dorvatia.mobilelive.viewer.event.EmptyEvent;
-import com.zaltatro.dorvatia.mobilelive.viewer.event.ToggleEvent;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.EmptyEvent;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.ToggleEvent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ public class WebProcessSwitch {
     public static boolean canShowBackButton() {
         if (IpcAvailability.isWebProcess()) {
             boolean disabled = !WebIpcClient.createRequest("web", "get_enable_state")
-                    .call(AppContextHolder.getContext().getPackageName())
+                    .send(AppContextHolder.getContext().getPackageName())
                     .getData()
                     .getBoolean("enable");
             if (disabled) {
@@ -34,11 +34,11 @@ public class WebProcessSwitch {
         if (IpcAvailability.isWebProcessRunning()) {
             WebIpcClient.createRequest("web", "update_enable_state")
                     .put("enable", newState)
-                    .call("com.zaltatro.dorvatia.lite:web");
+                    .send("com.zaltatro.dorvatia.lite:web");
         } else if (IpcAvailability.isWebProcess()) {
             WebIpcClient.createRequest("web", "update_enable_state")
                     .put("enable", newState)
-                    .call(AppContextHolder.getContext().getPackageName());
+                    .send(AppContextHolder.getContext().getPackageName());
         }
     }
 
@@ -46,11 +46,11 @@ public class WebProcessSwitch {
         if (IpcAvailability.isWebProcessRunning()) {
             WebIpcClient.createRequest("web", "update_visible_state")
                     .put("visible", newState)
-                    .call("com.zaltatro.dorvatia.lite:web");
+                    .send("com.zaltatro.dorvatia.lite:web");
         } else if (IpcAvailability.isWebProcess()) {
             WebIpcClient.createRequest("web", "update_visible_state")
                     .put("visible", newState)
-                    .call(AppContextHolder.getContext().getPackageName());
+                    .send(AppContextHolder.getContext().getPackageName());
         }
     }
 }

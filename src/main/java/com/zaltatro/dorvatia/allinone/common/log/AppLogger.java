@@ -13,6 +13,15 @@ public class AppLogger {
 
     private static volatile long roomId;
 
+    /**
+     * Starts the logging session of this process: the room id of an earlier session is cleared
+     * and the process and OS are written once.
+     */
+    public static void init() {
+        roomId = 0;
+        LogUtil.debug(tag("app", "init"), "pid=" + android.os.Process.myPid() + " sdk=" + android.os.Build.VERSION.SDK_INT);
+    }
+
     public static void setRoomId(long id) {
         roomId = id;
     }

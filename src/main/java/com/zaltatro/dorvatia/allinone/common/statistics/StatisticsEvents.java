@@ -5,7 +5,6 @@ import android.content.Context;
 import com.zaltatro.dorvatia.allinone.common.tracker.ActivityTracker;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.bi.BiStatistics;
-import com.zaltatro.dorvatia.allinone.common.bi.KugouLiveBiReporter;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
@@ -572,7 +571,7 @@ public class StatisticsEvents
     public static void onKugouLiveEvent(Context context,String eventId,Map<String,String> params ){
 
         if (null != context){
-            KugouLiveBiReporter.onEvent(context, eventId, null, null, params);
+            BiStatistics.onEvent(context, eventId, null, null, params);
         }
 
     }

@@ -386,6 +386,10 @@ public abstract class ListPageBase {
         return listView;
     }
 
+    public View getRefreshView() {
+        return refreshView;
+    }
+
     public View getContentView() {
         return contentView != null ? contentView : listView;
     }

@@ -7,7 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.dorvatia.allinone.adapter.AllInOneAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.adapter.flow.ActivityFlowHandler;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 
@@ -39,7 +39,7 @@ public final class ClipboardUtil {
             clipCallback.onResult(getClipboardText(activity));
             FxToast.show(activity, "已读取您最近一次剪切板信息", 0, 0);
         } else if (2 == readClipboardPolicy) {
-            AllInOneAdapter.getInstance().getActivityFlowHandler().startFlow(activity, new ActivityFlowHandler.FlowListener() {
+            CoreProvider.getProvider().getMediaHelper().startFlow(activity, new ActivityFlowHandler.FlowListener() {
                 @Override
                 public void onSuccess() {
                     final String clipboardText = getClipboardText(activity);

@@ -44,6 +44,14 @@ public class DeviceUtils {
         return hasLollipop();
     }
 
+    /**
+     * Before Lollipop the dialog theme draws its own frame, so a dialog keeps its background there;
+     * from Lollipop on the window background can be made transparent.
+     */
+    public static boolean keepsDialogBackground() {
+        return !hasLollipop();
+    }
+
     public static boolean supportsElevation() {
         return hasLollipop();
     }
@@ -79,6 +87,11 @@ public class DeviceUtils {
     /** The AI features ship 64-bit native libraries only. */
     public static boolean isAiSupported() {
         return is64Bit();
+    }
+
+    /** The short video player decodes through MediaCodec, usable as it needs from Android 4.3. */
+    public static boolean isShortVideoPlaySupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     public static boolean isLowEndDevice() {

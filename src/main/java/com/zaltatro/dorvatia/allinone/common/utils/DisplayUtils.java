@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.common.utils;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -616,5 +617,65 @@ public class DisplayUtils {
 
     public static String ellipsizeText(CharSequence text, int widthPx, float textSizePx) {
         return ellipsize(text, widthPx, textSizePx);
+    }
+
+    // ---- device class and launch ----
+
+    /** 1 for a phone, 2 for a tablet (smallest width of 600dp and more), 3 for a foldable. */
+    public static int getScreenType() {
+        if (isFoldableDevice()) {
+            return 3;
+        }
+        return isTablet() ? 2 : 1;
+    }
+
+    /**
+     * How well this device is supported: 0 fully, 1 with reduced features (below Android 7),
+     * 2 not at all (below Android 5), in which case the app can only exit.
+     */
+    public static int getDeviceSupportLevel() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return 2;
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            return 1;
+        }
+        return 0;
+    }
+
+    /** When the app was first installed on this device (ms), 0 when unknown. */
+    public static long getAppActiveTime() {
+        Context context = AppRuntime.getContext();
+        if (context == null) {
+            return 0;
+        }
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * What opened the activity: "push" for a notification, "link" for a VIEW intent with data,
+     * "icon" for the launcher, otherwise "other".
+     */
+    public static String getLaunchSource(Activity activity) {
+        Intent intent = activity == null ? null : activity.getIntent();
+        if (intent == null) {
+            return "other";
+        }
+        String action = intent.getAction();
+        if (intent.getIntExtra("BACKGROUND_NOTIFICATION_CLICK", 0) == 1
+                || (action != null && action.endsWith(".push.VIEW"))) {
+            return "push";
+        }
+        if (Intent.ACTION_VIEW.equals(action) && intent.getData() != null) {
+            return "link";
+        }
+        if (Intent.ACTION_MAIN.equals(action) && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
+            return "icon";
+        }
+        return "other";
     }
 }

@@ -97,6 +97,15 @@ public class FileUtils {
         return null;
     }
 
+    /** findFile on the folder at dirPath; the path of the file found, or null. */
+    public static String findFile(String dirPath, String suffix, boolean recursive) {
+        if (dirPath == null) {
+            return null;
+        }
+        File found = findFile(new File(dirPath), suffix, recursive);
+        return found != null ? found.getAbsolutePath() : null;
+    }
+
     /** The file path behind a content or file uri picked by the user; null when it has none. */
     public static String getFilePath(Context context, Uri uri) {
         if (uri == null) {

@@ -177,6 +177,18 @@ public class StringUtils2 {
 
     // ---- numbers ----
 
+    /** The text URL-encoded as UTF-8, as report parameters carry it; "" for null. */
+    public static String encode(String text) {
+        if (text == null) {
+            return "";
+        }
+        try {
+            return java.net.URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
+    }
+
     public static int parseInt(String text, int defaultValue) {
         if (text == null) {
             return defaultValue;

@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.allinone.provider.browser;
 import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.browser.TitleProvider;
-import com.zaltatro.dorvatia.core.common.config.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 
 import org.json.JSONObject;

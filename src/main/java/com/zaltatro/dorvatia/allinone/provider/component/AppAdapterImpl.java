@@ -39,7 +39,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.setting.longpre
 import com.zaltatro.dorvatia.common.base.FxApplication;
 import com.zaltatro.dorvatia.common.base.ForegroundTracker;
 import com.zaltatro.dorvatia.common.oaid.OaidHelper;
-import com.zaltatro.dorvatia.core.common.constant.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.fingerprint.DeviceFingerprint;
 import com.zaltatro.dorvatia.core.common.utils.TakingUserImageUtil;

@@ -22,11 +22,12 @@ import com.zaltatro.dorvatia.allinone.common.log.LogRecord;
 import com.zaltatro.dorvatia.allinone.common.log.AppLogger;
 import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.m;
-import com.liulishuo.filedownloader.s;
-import com.liulishuo.filedownloader.services.d;
-import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,25 +50,25 @@ public class FileDownloadProvider implements DownloadManager {
             return;
         }
 
-        // If the configured setup throws, the failure is logged and s.a runs with the context
-        // alone, so init still reaches s.a either way.
+        // If the configured setup throws, the failure is logged and setup runs with the context
+        // alone, so the downloader is set up either way.
         try {
-            d.a_2 builder = new d.a_2().a(new com.liulishuo.filedownloader.b.a_2.b());
-            s.a(appContext, builder);
+            DownloadMgrInitialParams.InitCustomMaker builder = new DownloadMgrInitialParams.InitCustomMaker().connectionCreator(new FileDownloadUrlConnection.Creator());
+            FileDownloader.init(appContext, builder);
         } catch (Throwable throwable) {
             AppLogger.d("download", "FADownloadProvider", "fail to initialize file downloader: " + throwable);
-            s.a(appContext);
+            FileDownloader.setup(appContext);
         }
     }
 
     @Override
     public void download(LogRecord record, final DownloadListener2 listener) {
-        // A negative code, or the CDN download SDK being off, sends the record through the s.a()
-        // task chain. Any other record goes to DownloadEngine. record must not be null here.
+        // A negative code, or the CDN download SDK being off, sends the record through a
+        // FileDownloader task. Any other record goes to DownloadEngine. record must not be null here.
         if (record.code < 0 || !FAConstant.isUseDownloadSdkForCdn()) {
-            s.a().a(record.name).a(record.tag).a(record).c(record.consoleEnabled)
-                    .a(createDownloadListener(listener))
-                    .b(record.fileEnabled).d(record.type).c();
+            FileDownloader.getImpl().create(record.name).setPath(record.tag).setTag(record).setWifiRequired(record.consoleEnabled)
+                    .setListener(createDownloadListener(listener))
+                    .setForceReDownload(record.fileEnabled).setAutoRetryTimes(record.type).start();
         } else {
             downloadWithCheck(record, listener);
         }
@@ -149,26 +150,26 @@ public class FileDownloadProvider implements DownloadManager {
         if (records == null || records.size() == 0) {
             return;
         }
-        List<a_2> list = new ArrayList<>();
+        List<BaseDownloadTask> list = new ArrayList<>();
         for (int i = 0; i < records.size(); i++) {
             LogRecord task = records.get(i);
             // Records with an empty name are left out of the batch.
             if (!TextUtils.isEmpty(task.name)) {
-                list.add(s.a().a(task.name).a(task)
-                        .c(task.consoleEnabled)
-                        .d(task.type)
-                        .a(task.tag));
+                list.add(FileDownloader.getImpl().create(task.name).setTag(task)
+                        .setWifiRequired(task.consoleEnabled)
+                        .setAutoRetryTimes(task.type)
+                        .setPath(task.tag));
             }
         }
 
         // Every task in the batch reports through one shared listener wrapper.
-        m queueSet = new m(createDownloadListener(listener));
+        FileDownloadQueueSet queueSet = new FileDownloadQueueSet(createDownloadListener(listener));
         // The flag comes from the first record, even if that record was skipped for an empty name.
-        queueSet.a(records.get(0).fileEnabled);
-        queueSet.b();
-        queueSet.a(3);
-        queueSet.a(list);
-        queueSet.a();
+        queueSet.setForceReDownload(records.get(0).fileEnabled);
+        queueSet.disableCallbackProgressTimes();
+        queueSet.setAutoRetryTimes(3);
+        queueSet.downloadTogether(list);
+        queueSet.start();
     }
 
     @Override
@@ -176,9 +177,9 @@ public class FileDownloadProvider implements DownloadManager {
         // Any Exception is printed and swallowed, so clearing the cache never throws one to the
         // caller.
         try {
-            if (s.a().g()) {
-                s.a().b();
-                s.a().f();
+            if (FileDownloader.getImpl().isServiceConnected()) {
+                FileDownloader.getImpl().pauseAll();
+                FileDownloader.getImpl().unBindService();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -243,70 +244,70 @@ public class FileDownloadProvider implements DownloadManager {
     }
 
     /**
-     * Adapts callbacks to DownloadListener2. Each forwarded callback casts task.v() to LogRecord,
+     * Adapts callbacks to DownloadListener2. Each forwarded callback casts task.getTag() to LogRecord,
      * so that object must be a LogRecord or null. Callbacks with empty bodies are not forwarded.
      */
-    private i createDownloadListener(final DownloadListener2 listener) {
-        return new i() {
+    private FileDownloadListener createDownloadListener(final DownloadListener2 listener) {
+        return new FileDownloadListener() {
             @Override
-            protected void a(a_2 task, String s, boolean added, int totalBytes, int soFarBytes) {
+            protected void connected(BaseDownloadTask task, String s, boolean added, int totalBytes, int soFarBytes) {
                 if (listener != null) {
-                    listener.onTaskStart((LogRecord) task.v());
+                    listener.onTaskStart((LogRecord) task.getTag());
                 }
             }
 
             @Override
-            protected void a(a_2 task, int totalBytes, int soFarBytes) {
+            protected void pending(BaseDownloadTask task, int totalBytes, int soFarBytes) {
             }
 
             @Override
-            protected void b(a_2 task, int totalBytes, int soFarBytes) {
+            protected void progress(BaseDownloadTask task, int totalBytes, int soFarBytes) {
                 if (listener != null) {
-                    listener.onProgress2((LogRecord) task.v(), totalBytes, soFarBytes);
+                    listener.onProgress2((LogRecord) task.getTag(), totalBytes, soFarBytes);
                 }
             }
 
             @Override
-            protected void c(a_2 task, int totalBytes, int soFarBytes) {
+            protected void paused(BaseDownloadTask task, int totalBytes, int soFarBytes) {
                 if (listener != null) {
-                    listener.onTaskFailure((LogRecord) task.v());
+                    listener.onTaskFailure((LogRecord) task.getTag());
                 }
             }
 
             @Override
-            protected void a(a_2 task, Throwable throwable, int totalBytes, int soFarBytes) {
+            protected void retry(BaseDownloadTask task, Throwable throwable, int totalBytes, int soFarBytes) {
             }
 
             @Override
-            protected void a(a_2 task, Throwable throwable) {
+            protected void error(BaseDownloadTask task, Throwable throwable) {
                 if (listener != null) {
-                    LogRecord record = (LogRecord) task.v();
+                    LogRecord record = (LogRecord) task.getTag();
                     if (record != null) {
                         // The record gets level 16 and the throwable only when a listener is set.
                         record.setLevel(16);
                         record.setThrowable(throwable);
                     }
-                    listener.onTaskCancel((LogRecord) task.v());
+                    listener.onTaskCancel((LogRecord) task.getTag());
                 }
             }
 
             @Override
-            protected void d(a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 if (listener != null) {
-                    listener.onTaskSuccess((LogRecord) task.v());
+                    listener.onTaskSuccess((LogRecord) task.getTag());
                 }
             }
 
             @Override
-            protected void a(a_2 task) {
+            protected void blockComplete(BaseDownloadTask task) {
             }
 
             @Override
-            protected void c(a_2 task) {
+            protected void warn(BaseDownloadTask task) {
             }
 
             @Override
-            protected boolean a() {
+            protected boolean isInvalid() {
                 return false;
             }
         };
@@ -383,7 +384,7 @@ public class FileDownloadProvider implements DownloadManager {
                 .setKey(cacheKey)
                 .setTempPath(tag + ".tmp")
                 .setUrls(new String[]{name})
-                .setChecksum("")
+                .setHash("")
                 .setSource(record.getSource())
                 .setFileType("zip")
                 .setProtocolEnabled(follow_redirect)

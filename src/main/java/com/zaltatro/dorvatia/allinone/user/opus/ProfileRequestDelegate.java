@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.zaltatro.dorvatia.allinone.base.net.service.RequestHandle;
-import com.zaltatro.dorvatia.allinone.common.base.HandlerDelegate;
+import com.zaltatro.dorvatia.allinone.common.base.MessageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * 个人作品页面请求父类
  *
  */
-public class ProfileRequestDelegate extends HandlerDelegate {
+public class ProfileRequestDelegate extends MessageUtils {
 
     private List<RequestHandle> requests = new ArrayList<>();
     protected boolean enabled;
@@ -32,18 +32,62 @@ public class ProfileRequestDelegate extends HandlerDelegate {
     }
 
     /**
-     * Calls super first, then cancels every handle still held, skipping null entries, and empties
-     * the list so a later destroy cancels nothing again.
+     * The page's view was created: it becomes this delegate's view.
      */
-    @Override
-    public void destroy() {
-        super.destroy();
+    public void onViewCreated(View view) {
+        attachView(view);
+    }
+
+    /**
+     * The page's tab gained or lost focus; the delegate is in the foreground while it has it.
+     */
+    public void onTabFocusChange(boolean focus) {
+        setForeground(focus);
+    }
+
+    /**
+     * Called when the page resumes and its shown data should be brought up to date; subclasses
+     * reload what they show here.
+     */
+    public void updateInfoWhenResume() {
+    }
+
+    public void onStop() {
+        markStopped();
+    }
+
+    public void onDetach() {
+        detachView();
+    }
+
+    public void onDestroy() {
+        destroy();
+    }
+
+    /**
+     * Cancels the requests still held, keeping the delegate usable.
+     */
+    public void release() {
+        cancelRequests();
+    }
+
+    private void cancelRequests() {
         for (RequestHandle request : requests) {
             if (request != null) {
                 request.cancel();
             }
         }
         requests.clear();
+    }
+
+    /**
+     * Calls super first, then cancels every handle still held, skipping null entries, and empties
+     * the list so a later destroy cancels nothing again.
+     */
+    @Override
+    public void destroy() {
+        super.destroy();
+        cancelRequests();
     }
 
     /**

@@ -112,7 +112,7 @@ public class ProfileTabsDelegate extends ProfileDelegate {
             }
         });
 
-        tabLayout.setPageChangeListener(new LazyLoadViewPager.SimplePageChangeListener() {
+        tabLayout.setPageChangeListener(new LazyLoadViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position, boolean update) {
                 super.onPageSelected(position, update);

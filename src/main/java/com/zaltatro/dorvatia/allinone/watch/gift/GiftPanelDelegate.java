@@ -317,7 +317,7 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
         // Only requests the list when nothing usable is cached in giftListInfo. Otherwise the
         // previous pages are shown again.
         if (isGiftListEmpty(this.giftListInfo)) {
-            this.listLoader.loadData(false);
+            this.listLoader.refresh(false);
         }
     }
 
@@ -537,18 +537,18 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
                 final int currentItem = this.pager.getCurrentItem();
                 GiftEventListener mGiftEventListener = new GiftEventListener() {
                     @Override
-                    public void onSendFinished(GiftDO sentGift) {
+                    public void onSendGiftFinish(GiftDO sentGift) {
                         if (!DisplayUtils.isActivityFinishing(GiftPanelDelegate.this.activity)) {
                             GiftPanelDelegate.this.sendButton.setEnabled(true);
                         }
                     }
 
                     @Override
-                    public void onSendFailed(GiftDO sentGift) {
+                    public void onSendGiftFail(GiftDO sentGift) {
                     }
 
                     @Override
-                    public void onSendStart(GiftDO sentGift) {
+                    public void onCheckLegalSuccess(GiftDO sentGift) {
                         if (!DisplayUtils.isActivityFinishing(GiftPanelDelegate.this.activity)) {
                             GiftPanelDelegate.this.sendButton.setEnabled(false);
                             if (GiftPanelDelegate.this.dialog != null && GiftPanelDelegate.this.dialog.isShowing()) {
@@ -558,7 +558,7 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
                     }
 
                     @Override
-                    public void onSendSuccess(GiftDO sentGift) {
+                    public void onSendGiftSuccess(GiftDO sentGift) {
                         if (!DisplayUtils.isActivityFinishing(GiftPanelDelegate.this.activity)) {
                             DorvatiaRouter.updateCoins();
                             // The remembered gift takes the count and price the sender reports
@@ -584,7 +584,7 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
                 }
                 // Called here before the request goes out, so the send button is disabled and the
                 // panel dismissed right away.
-                mGiftEventListener.onSendStart(giftDO);
+                mGiftEventListener.onCheckLegalSuccess(giftDO);
                 this.giftSender.send(giftDO, giftTarget, mGiftEventListener);
             }
         } else {

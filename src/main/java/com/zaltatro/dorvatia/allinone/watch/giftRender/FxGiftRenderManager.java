@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.giftRender;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.zaltatro.dorvatia.allinone.base.facore.log.FxLogger;
+import com.zaltatro.dorvatia.allinone.base.facore.log.Logger;
 import com.zaltatro.dorvatia.allinone.base.famultitask.executor.TaskExecutor;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
 import com.zaltatro.dorvatia.allinone.common.apm.roominfo.RoomInfoCache;
@@ -51,11 +51,11 @@ public class FxGiftRenderManager {
         // the earlier bean in that map.
         switch (bean.getRenderType()) {
             case FxGiftRenderBean.RenderType.GIFT_SENDER_RENDER:
-                FxLogger.log(TAG, "FxGiftRenderMgr put sender bean:" + bean);
+                Logger.log(TAG, "FxGiftRenderMgr put sender bean:" + bean);
                 senderBeans.put(bean.getFxReqNo(), bean);
                 break;
             case FxGiftRenderBean.RenderType.GIFT_RECEIVER_RENDER:
-                FxLogger.log(TAG, "FxGiftRenderMgr put receiver bean:" + bean);
+                Logger.log(TAG, "FxGiftRenderMgr put receiver bean:" + bean);
                 receiverBeans.put(bean.getFxReqNo(), bean);
                 break;
 
@@ -65,7 +65,7 @@ public class FxGiftRenderManager {
     }
 
     public void remove(String reqNo) {
-        FxLogger.log(TAG, "FxGiftRenderMgr remove reqNo:" + reqNo);
+        Logger.log(TAG, "FxGiftRenderMgr remove reqNo:" + reqNo);
         // The caller gives no render type, so both maps are cleared for this reqNo. The bean is
         // dropped without a report.
         senderBeans.remove(reqNo);
@@ -74,7 +74,7 @@ public class FxGiftRenderManager {
 
 
     public void release() {
-        FxLogger.log(TAG, "FxGiftRenderMgr release");
+        Logger.log(TAG, "FxGiftRenderMgr release");
         // When both maps are empty, no task is scheduled.
         if (!senderBeans.isEmpty() || !receiverBeans.isEmpty()) {
             TaskExecutor.execute(2, new Runnable() {
@@ -119,7 +119,7 @@ public class FxGiftRenderManager {
             if (bean == null) {
                 return;
             }
-            FxLogger.log(TAG, "FxGiftRenderMgr setSubErrorCode fxReqNo:" + fxReqNo + "    subResultCode:" + subResultCode);
+            Logger.log(TAG, "FxGiftRenderMgr setSubErrorCode fxReqNo:" + fxReqNo + "    subResultCode:" + subResultCode);
             bean.setSubErrorCode(subResultCode);
             // This flag is reported as m_type, 1 or 0.
             bean.mTypeFlag = typeFlag;
@@ -135,7 +135,7 @@ public class FxGiftRenderManager {
             if (bean == null) {
                 return;
             }
-            FxLogger.log(TAG, "FxGiftRenderMgr setSubErrorCode fxReqNo:" + fxReqNo + "    subResultCode:" + subResultCode);
+            Logger.log(TAG, "FxGiftRenderMgr setSubErrorCode fxReqNo:" + fxReqNo + "    subResultCode:" + subResultCode);
             bean.setSubErrorCode(subResultCode);
         }
     }
@@ -149,7 +149,7 @@ public class FxGiftRenderManager {
             if (bean == null) {
                 return;
             }
-            FxLogger.log(TAG, "FxGiftRenderMgr appendSubErrorCode2 fxReqNo:" + fxReqNo + "    subResultCode:" + subResultCode);
+            Logger.log(TAG, "FxGiftRenderMgr appendSubErrorCode2 fxReqNo:" + fxReqNo + "    subResultCode:" + subResultCode);
             // Codes add up. Calls with 3 and then 4 report para2 as 7. A total of 0 is not
             // reported.
             bean.setSubErrorCode2(bean.getSubErrorCode2() + subResultCode);
@@ -166,7 +166,7 @@ public class FxGiftRenderManager {
             if (bean == null) {
                 return;
             }
-            FxLogger.log(TAG, "FxGiftRenderMgr setSubErrorCode3 fxReqNo:" + fxReqNo + "    subResultCode:" + subResultCode);
+            Logger.log(TAG, "FxGiftRenderMgr setSubErrorCode3 fxReqNo:" + fxReqNo + "    subResultCode:" + subResultCode);
             // Values are joined with no separator, so "a" and then "b" report para3 as "ab".
             bean.setSubErrorCode3(bean.getSubErrorCode3() + subResultCode);
 
@@ -185,9 +185,14 @@ public class FxGiftRenderManager {
         list.clear();
     }
 
+    /** The display result of a rendered gift, reported as {@link #reportGiftDisplayApm}. */
+    public void onRenderResult(String fxReqNo, int errorCode, int para) {
+        reportGiftDisplayApm(fxReqNo, errorCode, para);
+    }
+
     public void reportGiftDisplayApm(String fxReqNo, int errorCode, int para) {
-        FxLogger.log(TAG, "FxGiftRenderMgr reportGiftDisplayApm fxReqNo:" + fxReqNo);
-        FxLogger.log("TestAnimDownload", "FxGiftRenderMgr reportGiftDisplayApm fxReqNo:" + fxReqNo + ",status=" + errorCode + ",para=" + para);
+        Logger.log(TAG, "FxGiftRenderMgr reportGiftDisplayApm fxReqNo:" + fxReqNo);
+        Logger.log("TestAnimDownload", "FxGiftRenderMgr reportGiftDisplayApm fxReqNo:" + fxReqNo + ",status=" + errorCode + ",para=" + para);
         if (!TextUtils.isEmpty(fxReqNo)) {
             // The bean is removed, not just read, so a second report for the same reqNo finds
             // nothing and returns.
@@ -207,11 +212,11 @@ public class FxGiftRenderManager {
     private void reportBean(FxGiftRenderBean bean, boolean isSuc, int para) {
         switch (bean.getRenderType()) {
             case FxGiftRenderBean.RenderType.GIFT_SENDER_RENDER:
-                FxLogger.log(TAG, "FxGiftRenderMgr report sender bean:" + bean);
+                Logger.log(TAG, "FxGiftRenderMgr report sender bean:" + bean);
                 reportApm(ApmDataEnum.APM_GIFT_SENDER_RENDER, bean, isSuc, para);
                 break;
             case FxGiftRenderBean.RenderType.GIFT_RECEIVER_RENDER:
-                FxLogger.log(TAG, "FxGiftRenderMgr report receiver bean:" + bean);
+                Logger.log(TAG, "FxGiftRenderMgr report receiver bean:" + bean);
                 reportApm(ApmDataEnum.APM_GIFT_RECEIVER_RENDER, bean, isSuc, para);
                 break;
         }
@@ -232,13 +237,13 @@ public class FxGiftRenderManager {
         //二级错误码2，累加后上报
         if (bean.getSubErrorCode2() != 0) {
             apmData.addParams("para2", "" + bean.getSubErrorCode2());
-            FxLogger.log(TAG, "FxGiftRenderMgr report getSubErrorCode2:" + bean.getSubErrorCode2());
+            Logger.log(TAG, "FxGiftRenderMgr report getSubErrorCode2:" + bean.getSubErrorCode2());
         }
         apmData.addParams("m_type", "" + (bean.mTypeFlag ? 1 : 0));
 
         if (!TextUtils.isEmpty(bean.getSubErrorCode3())) {
             apmData.addParams("para3", bean.getSubErrorCode3());
-            FxLogger.log(TAG, "FxGiftRenderMgr report getSubErrorCode3:" + bean.getSubErrorCode3());
+            Logger.log(TAG, "FxGiftRenderMgr report getSubErrorCode3:" + bean.getSubErrorCode3());
         }
         // fs and the E4 error are added only for failures.
         if (!isSuc) {

@@ -240,7 +240,7 @@ public class GiftLimitHelper {
                 .param("kugouId", GlobalUser.getKugouId())
                 .param("std_plat", AppConfig.getTargetVersion()).param("platform", AppConstants.PLATFORM)
                 .configKey(new FxConfigKey("api.fx.gift.standard_info", "show.room.gift.standard_info"))
-                .signed().execute(new ResponseCallback<GiftLimitFlag>() {
+                .sign(true).execute(new ResponseCallback<GiftLimitFlag>() {
             @Override
             public void onSuccess(GiftLimitFlag data) {
                 try {

@@ -108,14 +108,14 @@ public class GiftStoreServiceImpl implements IGiftStoreService {
    @Override
    public void sendGiftToTarget(GiftAgentRequest giftInfo, GiftTarget target, GiftResultCallback callbak) {
       if (giftAgent != null) {
-         giftAgent.sendGiftToTarget(giftInfo, target, callbak);
+         giftAgent.sendBatchGift(giftInfo, target, callbak);
       }
    }
 
    @Override
    public void sendListGift(GiftAgentRequest currentSelectedGift, GiftListInfo.GiftList currentSelectedGiftList, GiftResultCallback callback) {
       if (giftAgent != null) {
-         giftAgent.sendListGift(currentSelectedGift, currentSelectedGiftList, callback);
+         giftAgent.sendBatchMultiGift(currentSelectedGift, currentSelectedGiftList, callback);
       }
 
    }

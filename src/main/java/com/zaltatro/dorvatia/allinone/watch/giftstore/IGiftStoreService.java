@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.giftstore;
 import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftTarget;
 import com.zaltatro.dorvatia.allinone.watch.gift.agent.GiftDto;
 import com.zaltatro.dorvatia.allinone.watch.gift.agent.GiftAgentListener;
-import com.zaltatro.dorvatia.allinone.watch.gift.agent.GiftSendSource;
+import com.zaltatro.dorvatia.allinone.watch.gift.agent.GiftAgentRequest;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.logic.GiftEventListener;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.logic.GiftResultCallback;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.DiyRocketGiftDefaultEntity;
@@ -38,9 +38,9 @@ public interface IGiftStoreService extends GiftStoreView {
 
     void sendGift(GiftDto dto, GiftEventListener l);
 
-    void sendGiftToTarget(GiftSendSource source, GiftTarget mMTarget, GiftResultCallback c);
+    void sendGiftToTarget(GiftAgentRequest source, GiftTarget mMTarget, GiftResultCallback c);
 
-    void sendListGift(GiftSendSource source, GiftListInfo.GiftList gift, GiftResultCallback c);
+    void sendListGift(GiftAgentRequest source, GiftListInfo.GiftList gift, GiftResultCallback c);
 
     void showGiftEntry(GiftAgentListener giftAgentListener);
 

@@ -32,7 +32,7 @@ object Private1v1ChatApi {
             e.printStackTrace()
         }
         val builder = HttpClientFactory.newDefaultClient().url("https://api.live.example/platform/multiparty/videoPartyService/mic/answerMicInvite")
-            .post().jsonBody(true).params(data).configKey(FxConfigKey("api.fx.video_party.answer_mic_invite"))
+            .post().asJson().params(data).configKey(FxConfigKey("api.fx.video_party.answer_mic_invite"))
         if (CoreProvider.isDorvatiaMode()) {
             builder.param("mid", AppFacade.getMID())
         } else {

@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.allinone.base.facore.log.Logger;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.MemoryUtils;
 import com.zaltatro.dorvatia.allinone.base.faresdownload.callback.ResDownloadCallback;
-import com.zaltatro.dorvatia.allinone.base.fawatchdog.memory.WatchdogMemoryMonitor;
+import com.zaltatro.dorvatia.allinone.base.fawatchdog.monitor.WatchdogMemoryMonitor;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;

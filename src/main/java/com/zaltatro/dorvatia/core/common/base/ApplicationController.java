@@ -66,6 +66,7 @@ import com.zaltatro.dorvatia.allinone.watch.nft.DigitalCollectionMatketActivity;
 import com.zaltatro.dorvatia.allinone.watch.radio.entity.RadioPlayerParamsEntity;
 import com.zaltatro.dorvatia.common.base.FxApplication;
 import com.zaltatro.dorvatia.core.common.base.config.ConfigSwitch;
+import com.zaltatro.dorvatia.common.base.ForegroundTracker;
 import com.zaltatro.dorvatia.core.common.login.ThirdPartyLoginManager;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.common.utils.DeviceInfoUtils;
@@ -334,6 +335,17 @@ public final class ApplicationController {
     /** Whether {@link #init} has run in this process. */
     public static boolean isInitialized() {
         return initialized;
+    }
+
+    /** Whether an activity of the app is started, as ForegroundTracker counts them. */
+    public static boolean isForeground() {
+        ForegroundTracker tracker = ForegroundTracker.getInstance();
+        return tracker != null && tracker.isForeground();
+    }
+
+    /** The process-wide switch that ConfigSwitch holds (turned on when the list video is left). */
+    public static boolean isSwitchOn() {
+        return ConfigSwitch.isEnabled();
     }
 
     public static Activity getCurrentActivity() {

@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.core.common.bitmap;
 import android.net.Uri;
 import android.util.Log;
 
-import com.zaltatro.dorvatia.allinone.base.faimage.ImageRequestInterceptor;
+import com.zaltatro.dorvatia.allinone.base.faimage.RequestListener;
 import com.zaltatro.dorvatia.allinone.base.faimage.RequestBuilder;
 
 import java.net.URL;
@@ -11,10 +11,10 @@ import java.net.URL;
 /**
  * Forces a target size on some http URLs. Every other non-null URL is only logged.
  */
-public class ImageSizeProcessor implements ImageRequestInterceptor {
+public class ImageSizeProcessor implements RequestListener {
 
     @Override
-    public void intercept(RequestBuilder builder) {
+    public void onRequest(RequestBuilder builder) {
         Object model = builder.getModel();
         String url = null;
 

@@ -1,6 +1,6 @@
 package com.zaltatro.dorvatia.core.common.bitmap;
 
-import com.zaltatro.dorvatia.allinone.base.faimage.ImageRequestInterceptor;
+import com.zaltatro.dorvatia.allinone.base.faimage.RequestListener;
 import com.zaltatro.dorvatia.allinone.base.faimage.RequestBuilder;
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
 
@@ -8,10 +8,10 @@ import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
  * Rewrites remote image strings through ImageUrlUtils and wraps http(s) strings in ImageUrlModel.
  * Other model types are left untouched.
  */
-public class ImageUrlProcessor implements ImageRequestInterceptor {
+public class ImageUrlProcessor implements RequestListener {
 
     @Override
-    public void intercept(RequestBuilder builder) {
+    public void onRequest(RequestBuilder builder) {
         Object model = builder.getModel();
         if (model instanceof String) {
             String path = (String) model;

@@ -65,7 +65,7 @@ public class HttpAgentConfig implements com.zaltatro.dorvatia.allinone.base.net.
 
     @Override
     public int getTimeoutSeconds() {
-        return FAConstant.getIntValue();
+        return FAConstant.getHttpTimeout();
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.zaltatro.dorvatia.allinone.common.base.UserDataStore;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.user.entity.LoginUserInfo;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
+import com.zaltatro.dorvatia.allinone.common.user.helper.ParentModeHelper;
 import com.zaltatro.dorvatia.allinone.user.LiteUserInfo;
 import com.zaltatro.dorvatia.allinone.watch.user.realname.UserRealNameAuthStatus;
 import com.zaltatro.dorvatia.liveapi.LiveApi;
@@ -360,6 +361,11 @@ public class SessionState {
             }
         }
         return z;
+    }
+
+    /** Whether the current user has young mode turned on, as ParentModeHelper stores it per user. */
+    public static boolean isYoungModeEnabled() {
+        return ParentModeHelper.isYoungModeEnabled();
     }
 
     // Falls back to the locally stored account id.

@@ -117,7 +117,7 @@ public class ShareDialog {
                 // was picked.
                 notifyChannelSelected(adapter);
                 if (channelListener != null) {
-                    channelListener.onChannelSelected(adapter.getChannelId());
+                    channelListener.onChannelSelected(adapter.getShareType());
                 }
             }
         });
@@ -126,7 +126,7 @@ public class ShareDialog {
         TextView label = (TextView) item.findViewById(ResourceIds.ViewIds.shareItemLabel);
 
         icon.setImageResource(adapter.getIconRes());
-        label.setText(adapter.getTitle());
+        label.setText(adapter.getLabel());
 
         // Width is fixed to one column's share of the screen, and height wraps the content.
         ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(itemWidth, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -136,7 +136,7 @@ public class ShareDialog {
     private void notifyChannelSelected(ActivityResultListener adapter) {
         // Does nothing if the channel or the share parameters are missing.
         if (adapter != null && shareMessage != null) {
-            adapter.onShare(shareMessage.build());
+            adapter.share(shareMessage.build());
         }
     }
 

@@ -159,7 +159,7 @@ object FxMockInterfaceProxy {
     }
 
     private fun saveCrashLog(log: String) {
-        FileUtils.createFile(fileName, 1)
+        FileUtils.prepareFile(fileName)
         FileUtils.writeBytes(fileName, log.toByteArray())
         AppLog.debug("mock_crash", "carsh : " + fileName.toString())
     }

@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
-import com.zaltatro.dorvatia.allinone.common.widget.wheel.WheelTextAdapter;
+import com.zaltatro.dorvatia.allinone.common.widget.wheel.AbstractWheelTextAdapter;
 import com.zaltatro.dorvatia.core.location.entity.CityInfo;
 import com.zaltatro.dorvatia.core.location.entity.ProvinceInfo;
 import com.zaltatro.dorvatia.res.ResourceIds;
 
 import java.util.List;
 
-public class WheelAreaAdapter extends WheelTextAdapter {
+public class WheelAreaAdapter extends AbstractWheelTextAdapter {
     private int selectedPosition;
     private int type;
     public static int CITY_TYPE = 1;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Html;
 
 import com.zaltatro.dorvatia.R;
-import com.zaltatro.dorvatia.allinone.common.widget.wheel.WheelAdapter;
+import com.zaltatro.dorvatia.allinone.common.widget.wheel.AbstractWheelTextAdapter;
 import com.zaltatro.dorvatia.modul.auth.entity.IdentityTypeEntity;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Wheel adapter of identity type names; the entry at selectedPosition is drawn in black via HTML.
  */
-public class IdentityTypeAdapter extends WheelAdapter {
+public class IdentityTypeAdapter extends AbstractWheelTextAdapter {
     /**
      * The entry at index 1 is highlighted until setSelectedPosition is called.
      */
@@ -26,11 +26,11 @@ public class IdentityTypeAdapter extends WheelAdapter {
 
     public void setIdentityTypes(List<IdentityTypeEntity> identityTypes) {
         this.identityTypes = identityTypes;
-        notifyDataInvalidated();
+        notifyDataInvalidatedEvent();
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemsCount() {
         // A null list shows as an empty wheel instead of failing.
         return identityTypes != null ? identityTypes.size() : 0;
     }

@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.modul.authv2.certification
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
-import com.zaltatro.dorvatia.core.common.config.AppConstants
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
 import com.zaltatro.dorvatia.livebase.LiveBaseManager
 import com.zaltatro.dorvatia.modul.authv2.entity.VertifyEntity

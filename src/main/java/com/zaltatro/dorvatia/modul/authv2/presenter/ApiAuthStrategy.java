@@ -32,7 +32,7 @@ public class ApiAuthStrategy extends BaseAuthStrategy {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onFail(int code, String msg) {
                 if (callback != null) {
                     callback.onFailure(code, msg);
                 }
@@ -88,7 +88,7 @@ public class ApiAuthStrategy extends BaseAuthStrategy {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onFail(int code, String msg) {
                 if (callback != null) {
                     // The server message is preferred; an empty one falls back to the generic
                     // text.

@@ -47,7 +47,7 @@ public class CheckAuthStrategy extends BaseAuthStrategy {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onFail(int code, String msg) {
                 // This code is handled as a pass, not a failure.
                 if (code == 30001403) {
                     if (callback != null) {

@@ -33,7 +33,7 @@ public class HttpAuthStrategy extends BaseAuthStrategy {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onFail(int code, String msg) {
                 if (callback != null) {
                     callback.onFailure(code, msg);
                 }
@@ -96,7 +96,7 @@ public class HttpAuthStrategy extends BaseAuthStrategy {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onFail(int code, String msg) {
                 // The server message is preferred; an empty one falls back to the generic text.
                 if (callback != null) {
                     callback.onError(TextUtils.isEmpty(msg) ? "提交认证信息失败" : msg);

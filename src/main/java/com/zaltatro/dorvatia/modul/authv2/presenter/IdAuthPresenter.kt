@@ -11,7 +11,7 @@ import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.config2.AppConfig
 import com.zaltatro.dorvatia.allinone.idauth.AuthSubmitter
 import com.zaltatro.dorvatia.allinone.idauth.CaptchaCallbacks.CaptchaCallback
-import com.zaltatro.dorvatia.core.common.constant.AppConstants
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants
 import com.zaltatro.dorvatia.core.common.session.SessionState
 import com.zaltatro.dorvatia.modul.authv2.certification.CertificationRequest
 import com.zaltatro.dorvatia.modul.authv2.entity.AuthEntity

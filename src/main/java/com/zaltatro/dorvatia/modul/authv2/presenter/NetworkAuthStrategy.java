@@ -97,7 +97,7 @@ public class NetworkAuthStrategy extends BaseAuthStrategy {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onFail(int code, String msg) {
                 if (callback != null) {
                     callback.onFailure(code, msg);
                 }

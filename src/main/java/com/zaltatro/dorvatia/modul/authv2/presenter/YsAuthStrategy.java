@@ -10,7 +10,7 @@ import com.zaltatro.dorvatia.allinone.idauth.AuthEntity;
 import com.zaltatro.dorvatia.allinone.idauth.AuthSubmitter;
 import com.zaltatro.dorvatia.allinone.idauth.CaptchaCallbacks;
 import com.zaltatro.dorvatia.allinone.idauth.request.CaptchaRequest;
-import com.zaltatro.dorvatia.core.common.constant.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.modul.authv2.entity.CertificationEntity;
 import com.zaltatro.dorvatia.router.FARouterManager;
@@ -62,7 +62,7 @@ public class YsAuthStrategy extends BaseAuthStrategy {
     public void startAuth(Activity activity, String name, String idcard, String vcode) {
         AuthEntity authEntity = new AuthEntity(transactionId, appCode, name, idcard, "",  faceToken, vcode);
         Intent intent = new Intent();
-        intent.putExtra("auth_cert_info", new CertificationEntity(transactionId, appCode));
+        intent.putExtra("auth_cert_info", (android.os.Parcelable) new CertificationEntity(transactionId, appCode));
         intent.putExtra("auth_from_type", 9);
         intent.putExtra("auth_face_sdk_type", authEntity);
         intent.putExtra("ys_extra", ysExtra);

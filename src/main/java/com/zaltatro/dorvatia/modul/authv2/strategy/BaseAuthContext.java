@@ -188,7 +188,7 @@ public class BaseAuthContext implements AuthCallback {
         // the cert info, entry type and idauth entity.
         if (useMiddlePage) {
             Intent intent = new Intent(activity, AuthMiddleStateActivity.class);
-            intent.putExtra("auth_cert_info", certEntity);
+            intent.putExtra("auth_cert_info", (android.os.Parcelable) certEntity);
             intent.putExtra("auth_from_type", authFromType);
             intent.putExtra("auth_face_sdk_type", authEntity);
 
@@ -255,7 +255,7 @@ public class BaseAuthContext implements AuthCallback {
         if (useMiddlePage) {
             LogHelper.logInfo("ks_sdk", "BaseAuthContext: onGetCertificationSuccess: 实名认证进入中间页");
             Intent intent = new Intent(activity, AuthMiddleStateActivity.class);
-            intent.putExtra("auth_cert_info", data);
+            intent.putExtra("auth_cert_info", (android.os.Parcelable) data);
             intent.putExtra("auth_from_type", authFromType);
             activity.startActivity(intent);
             return;
@@ -351,12 +351,14 @@ public class BaseAuthContext implements AuthCallback {
         if (authFromType != event.fromType) {
             return;
         }
-        // Any status other than STATUS_SUCCESS restarts the flow by requesting a new cert token
-        // with the event's ids.
+        // Any status other than CERTIFY_SUCCESS restarts the flow by requesting a new cert token
+        // with the ids of the current auth entity.
         if (event.status == AuthAuditEvent.CERTIFY_SUCCESS) {
             onSuccess();
         } else {
-            requestCertToken(event.transactionId, event.accessToken);
+            if (authEntity != null) {
+                requestCertToken(authEntity.transactionId, authEntity.accessToken);
+            }
         }
     }
 

@@ -29,7 +29,7 @@ import com.zaltatro.dorvatia.allinone.idauth.request.CertInfoRequest;
 import com.zaltatro.dorvatia.allinone.idauth.request.CertNotifyRequest;
 import com.zaltatro.dorvatia.allinone.idauth.result.AuthResult;
 import com.zaltatro.dorvatia.common.rcv.event.CertResultEvent;
-import com.zaltatro.dorvatia.core.common.constant.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.resource.ResourceIds;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;

@@ -42,7 +42,7 @@ import com.zaltatro.dorvatia.allinone.idauth.CardAuthCallbacks;
 import com.zaltatro.dorvatia.allinone.idauth.PhoneBindCallbacks;
 import com.zaltatro.dorvatia.allinone.redloading.ui.LoadingDialog;
 import com.zaltatro.dorvatia.allinone.watch.user.idauth.IDAuthEvent;
-import com.zaltatro.dorvatia.core.common.constant.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.browser.message.ToggleMessage;
@@ -384,7 +384,7 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
                this.sendPhoneCode();
             }
          } else if(id == com.zaltatro.dorvatia.R.id.fx_user_agreement) {
-            this.openUrl(this, RemoteConfig.uploadHostUrl, HttpRequestType.realNameAgreementUrl);
+            this.openUrl(this, RemoteConfig.USER_AGREEMENT_URL, HttpRequestType.realNameAgreementUrl);
          } else if(id == com.zaltatro.dorvatia.R.id.fx_return_btn) {
             this.finish();
          } else if(id == com.zaltatro.dorvatia.R.id.fx_auth_tv_change_phone) {

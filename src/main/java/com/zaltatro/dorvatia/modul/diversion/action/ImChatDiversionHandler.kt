@@ -22,7 +22,7 @@ class ImChatDiversionHandler : DiversionHandler {
         if (params.targetRoomId > 0 && params.enterRoom) {
             //是否是拉起直播间
             val fromSource = if (!params.diversionEntryFromKg.isNullOrEmpty()) Source.fromSuffix("206_" + params.diversionEntryFromKg) else Source.OTHER
-            val entity = LiveRoomEntityFactory.createRoomEntity(0L, params.targetRoomId)
+            val entity = LiveRoomEntityFactory.createRoomEntity(0L, params.targetRoomId.toLong())
             FALiveRoomRouter.obtain().setParam(
                 "KEY_DIVERSION_LIVE_ROOM_FUNCTION",
                 "openIMPage"

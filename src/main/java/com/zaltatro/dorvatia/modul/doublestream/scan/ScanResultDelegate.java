@@ -49,7 +49,7 @@ public class ScanResultDelegate extends Delegate {
          // handleQrCode call decides the outcome. Result code 4370 tells the caller that another
          // user's code was scanned.
          if(ScanResultDelegate.this.jumpToRoom) {
-            ApplicationController.enterDoubleStreamRoom(ScanResultDelegate.this.activity, ScanResultDelegate.this.buildEnterEntity());
+            ApplicationController.openDoubleStream(ScanResultDelegate.this.activity, ScanResultDelegate.this.buildEnterEntity());
             ScanResultDelegate.this.activity.finish();
          } else {
             Intent data = new Intent();
@@ -71,7 +71,7 @@ public class ScanResultDelegate extends Delegate {
       // Falls back to the built-in URL when the remote config has no value.
       this.mBaseUrl = ConfigManager.getInstance().getString(HttpRequestType.SCAN_RESULT_URL);
       if(TextUtils.isEmpty(this.mBaseUrl)) {
-         this.mBaseUrl = RemoteConfig.SCAN_RESULT_DEFAULT_URL;
+         this.mBaseUrl = RemoteConfig.QR_SCAN_PAGE_URL;
       }
 
    }

@@ -543,7 +543,7 @@ public class DoubleStreamLiveStudioActivity
   @Override
   public long getLiveRoomId()
   {
-    return MobileLiveStaticCache.getRoomIdLong();
+    return MobileLiveStaticCache.getRoomId();
   }
   
   private void showStartDialog()

@@ -71,7 +71,7 @@ public class SvUploadCacheHelper {
      *
      * @param key   动态播放key
      */
-    public void fetchItemsAsync(final String key, final BaseMsgViewHolder callback) {
+    public void fetchItemsAsync(final String key, final DynamicsItemsCallback callback) {
         // The worst case is five 1.5 s waits plus the requests, about 7.5 s or more. The event is
         // posted from the worker thread and the callback runs on the main thread.
         executor.execute(new Runnable() {
@@ -85,7 +85,7 @@ public class SvUploadCacheHelper {
                         if (callback != null) {
                             // This is the helper's own list instance, not a snapshot like the one
                             // loadList hands out.
-                            callback.onResult(list);
+                            callback.onItemsLoaded(list);
                         }
                     }
                 });
@@ -142,7 +142,7 @@ public class SvUploadCacheHelper {
     /**
      * 获取缓存列表
      */
-    public void loadList(final BaseMsgViewHolder callback) {
+    public void loadList(final DynamicsItemsCallback callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -166,7 +166,7 @@ public class SvUploadCacheHelper {
                     public void run() {
                         if (callback != null) {
                             Log.d("SVUploadCacheHelper", "getList: " + list.size());
-                            callback.onResult(list);
+                            callback.onItemsLoaded(list);
                         }
                     }
                 });

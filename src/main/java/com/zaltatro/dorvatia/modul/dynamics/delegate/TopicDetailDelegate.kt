@@ -142,7 +142,7 @@ class TopicDetailDelegate(activity: Activity) : Delegate(activity) {
         val topicId = t.id ?: return
         if (topicId.isEmpty()) return
 
-        TopicProtocol.follow(t.id, t.content, object : NetworkCallbacks.ObjectCallback<TopicFocusOnEntity> {
+        TopicProtocol.follow(t.id, t.content, object : NetworkCallbacks.ObjectCallback<TopicFocusOnEntity>() {
             override fun onSuccess(result: TopicFocusOnEntity?) {
                 handleFollowResult(result)
             }
@@ -182,7 +182,7 @@ class TopicDetailDelegate(activity: Activity) : Delegate(activity) {
         val topicId = t.id ?: return
         if (topicId.isEmpty()) return
 
-        TopicProtocol.unfollow(t.id, t.content, object : NetworkCallbacks.ObjectCallback<TopicFocusOnEntity> {
+        TopicProtocol.unfollow(t.id, t.content, object : NetworkCallbacks.ObjectCallback<TopicFocusOnEntity>() {
             override fun onSuccess(result: TopicFocusOnEntity?) {
                 handleUnfollowResult(result)
             }
@@ -223,7 +223,7 @@ class TopicDetailDelegate(activity: Activity) : Delegate(activity) {
         topicId ?: return
         if (topicId.isEmpty()) return
 
-        TopicProtocol.fetchTopic(topicId, object : NetworkCallbacks.ObjectCallback<TopicDetailEntity> {
+        TopicProtocol.fetchTopic(topicId, object : NetworkCallbacks.ObjectCallback<TopicDetailEntity>() {
             override fun onSuccess(result: TopicDetailEntity?) {
                 handleTopicDetail(result)
             }

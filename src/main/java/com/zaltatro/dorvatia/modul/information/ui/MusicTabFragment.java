@@ -821,7 +821,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
             if (!isSelfPage) {
                 blackListTips = (BlackListTipsLayout) v.findViewById(R.id.black_list_tips);
                 blackListTips.setBackgroundResource(AppResources.ColorIds.black_list_tips_bg);
-                blackListTips.setTipsTextColor(AppResources.ColorIds.black_list_tips_text);
+                blackListTips.setTextColorRes(AppResources.ColorIds.black_list_tips_text);
                 if (recyclerView != null) {
                     recyclerView.setVisibility(isBlocked || isBlockedBy ? View.GONE : View.VISIBLE);
                 }

@@ -17,7 +17,7 @@ import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.dorvatia.allinone.common.qrcode.QrCodeHelper;
 import com.zaltatro.dorvatia.allinone.common.module.mobilelive.SingerInfoEntity;
-import com.zaltatro.dorvatia.allinone.common.sharetemplate.ThirdShareTemplates;
+import com.zaltatro.dorvatia.allinone.common.share.ThirdShareTemplates;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserProfile;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;

@@ -616,11 +616,11 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
             this.blackListTips = (BlackListTipsLayout) contentView.findViewById(R.id.fa_blacklist_tips_view);
             if (NightModeManager.getInstance().isNightMode() && this.isStarFrom) {
                 this.blackListTips.setBackgroundResource(R.color.fa_202020);
-                this.blackListTips.setTextColor(R.color.fa_white);
+                this.blackListTips.setTextColorRes(R.color.fa_white);
                 return;
             }
             this.blackListTips.setBackgroundResource(R.color.fa_white);
-            this.blackListTips.setTextColor(R.color.fa_c_101010);
+            this.blackListTips.setTextColorRes(R.color.fa_c_101010);
         }
     }
 
@@ -1239,7 +1239,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
                         }
                         if (SvTabFragment.this.blackListTips != null) {
                             SvTabFragment.this.blackListTips.setVisibility(0);
-                            SvTabFragment.this.blackListTips.setState(SvTabFragment.this.inBlacklist ? BlackListTipsLayout.STATE_IN_BLACKLIST : BlackListTipsLayout.STATE_BLOCKED_BY_OTHER);
+                            SvTabFragment.this.blackListTips.setTipsType(SvTabFragment.this.inBlacklist ? BlackListTipsLayout.TYPE_BLACKLIST : BlackListTipsLayout.TYPE_BLOCKED);
                             return;
                         }
                         return;
@@ -1517,7 +1517,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
             }
             if (this.blackListTips != null) {
                 this.blackListTips.setVisibility((this.inBlacklist || this.blockedByOther) ? 0 : 8);
-                this.blackListTips.setState(BlackListTipsLayout.STATE_IN_BLACKLIST);
+                this.blackListTips.setTipsType(BlackListTipsLayout.TYPE_BLACKLIST);
             }
             if (!this.inBlacklist && !this.blockedByOther && this.loader != null) {
                 this.loader.requestPage(this.loader.createPageRequest(true, 1), true);

@@ -107,7 +107,7 @@ public class UserFansContributionPanel {
         if (recyclerView != null) {
             recyclerView.getLayoutManager().scrollToPosition(0);
         }
-        listHelper.loadData(showLoading);
+        listHelper.refresh(showLoading);
     }
 
     /**
@@ -149,10 +149,10 @@ public class UserFansContributionPanel {
                     // When offline, the network error view is shown instead of the server error
                     // code and message.
                     if (NetworkUtils.isNetworkAvailable()) {
-                        listHelper.onLoadFailed(false, Integer.valueOf(errorCode), msg);
+                        listHelper.onLoadFail(false, Integer.valueOf(errorCode), msg);
                     } else {
-                        listHelper.onNetworkUnavailable();
-                        listHelper.showNetworkErrorView();
+                        listHelper.showNetworkError();
+                        listHelper.showNetworkError();
                     }
                 }
             };

@@ -226,7 +226,7 @@ public class AlbumItemView extends RelativeLayout {
                 final String finalCoverUrl = coverUrl;
                 ImageLoader.with2(getContext()).buildRequest(coverUrl)
                         .placeholder(ResourceIds.TabIconRes.albumCoverDefault)
-                        .drawableCallback(new ImageLoadCallback2() {
+                        .callback(new ImageLoadCallback2() {
                             @Override
                             public void onResult(Object result) {
                                 onDrawableLoaded((Drawable) result);

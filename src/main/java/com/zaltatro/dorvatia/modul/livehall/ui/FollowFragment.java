@@ -56,7 +56,7 @@ import com.zaltatro.dorvatia.allinone.common.widget.common.FixGridLayoutManager;
 import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrFrameLayout;
 import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrHandler;
 import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrSimpleHandler;
-import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrTouchInterceptor;
+import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrInterceptor;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.provider.FAAppProvider;
 import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView;
@@ -349,7 +349,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
 
         if (mIsFromMain) {
             mIntiGameHelper = new HomeIntiGameDelegate(mActivity, this);
-            mIntiGameHelper.bindItemDelegate(mAdapter.getIntiGameItemDelegate());
+            mIntiGameHelper.bindItemDelegate(mAdapter.getCategoryPresenter());
         }
 
         if (FAConstant.isFollowAutoRefreshEnabled()) {
@@ -421,7 +421,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
             this.mHeaderView.getLayoutParams().height = LiveBaseManager.getInstance().getQualitySVMarginTop(this.mIsFromMain);
             this.mTipsView = (TextView) rootView.findViewById(R.id.new_live_tips);
             this.mRefreshHelper.attachView(rootView, 528172928);
-            this.mRefreshHelper.setTouchInterceptor(new PtrTouchInterceptor() {
+            this.mRefreshHelper.setTouchInterceptor(new PtrInterceptor() {
                 @Override
                 public boolean shouldIntercept(MotionEvent p0, int p1, int p2, int p3, int p4) {
                     boolean result = false;
@@ -516,7 +516,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
                         }
 
                         if (mAdapter != null) {
-                            mAdapter.dismissPopup();
+                            mAdapter.clearSelection();
                         }
 
                         stopExposureDurationAsync("SCROLL");
@@ -1307,7 +1307,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
                 if (isSuccess) {
                     removeItem(info, position);
                 } else if (mAdapter != null) {
-                    mAdapter.dismissPopup();
+                    mAdapter.clearSelection();
                 }
 
             }
@@ -1337,7 +1337,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
 
     private void removeItem(CategoryBaseInfo follow, int position) {
         if (this.mAdapter != null) {
-            this.mAdapter.dismissPopup();
+            this.mAdapter.clearSelection();
             if (position < this.mDataList.size()) {
                 Object moved = this.mDataList.get(position);
                 MultiItemListUtils.removeItem(this.mDataList, position, this.getSpanCount());
@@ -1429,7 +1429,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
             boolean hasNewLive = !HomeStatusTracker.getInstance(this.getContext()).newLiveList.isEmpty();
             HomeStatusTracker.getInstance(this.getContext()).clearNewLive();
             if (this.mAdapter != null) {
-                this.mAdapter.dismissPopup();
+                this.mAdapter.clearSelection();
                 if (this.mTipsVisible || hasNewLive) {
                     this.mAdapter.notifyDataSetChanged();
                 }
@@ -1985,7 +1985,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
             return this.mAdapterHelper;
         } else {
             if (this.mAdapter != null) {
-                OfflineStarEntranceDelegate delegate = this.mAdapter.getOfflineStarDelegate();
+                OfflineStarEntranceDelegate delegate = this.mAdapter.getDelegate();
                 if (delegate != null) {
                     this.mAdapterHelper = delegate.getViewHolder();
                 }
@@ -2883,7 +2883,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
                 return;
             }
             if (FollowFragment.this.mAdapter != null) {
-                FollowFragment.this.mAdapter.dismissPopup();
+                FollowFragment.this.mAdapter.clearSelection();
             }
 
             if (FollowFragment.this.mHasNextFollowPage == 1 && FollowFragment.this.mEmptyView != null && FollowFragment.this.mEmptyView.getVisibility() == View.VISIBLE) {

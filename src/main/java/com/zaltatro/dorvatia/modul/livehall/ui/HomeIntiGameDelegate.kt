@@ -64,9 +64,9 @@ class HomeIntiGameDelegate(activity: Activity, private var listener: HomeIntiGam
                     // currentTips takes priority over createTips. createTips also needs
                     // isClickEnabled, which onNoticeClicked turns off once create tips have been
                     // clicked.
-                    if (entity.currentTips.isExist && com.zaltatro.dorvatia.allinone.watch.intimacygame.bubble.BubbleHelper.isBubbleShowable()) {
+                    if (entity.currentTips.isExist() && com.zaltatro.dorvatia.allinone.watch.intimacygame.bubble.BubbleHelper.isBubbleShowable()) {
                         showNotice(entity.currentTips)
-                    } else if (entity.createTips.isExist && com.zaltatro.dorvatia.allinone.watch.intimacygame.bubble.BubbleHelper.isBubbleShowable() && com.zaltatro.dorvatia.allinone.watch.intimacygame.bubble.BubbleHelper.isClickEnabled()) {
+                    } else if (entity.createTips.isExist() && com.zaltatro.dorvatia.allinone.watch.intimacygame.bubble.BubbleHelper.isBubbleShowable() && com.zaltatro.dorvatia.allinone.watch.intimacygame.bubble.BubbleHelper.isClickEnabled()) {
                         showNotice(entity.createTips)
                     } else {
                         showDefaultEntrance(entity.defaultTips)
@@ -87,7 +87,7 @@ class HomeIntiGameDelegate(activity: Activity, private var listener: HomeIntiGam
             return
         }
         listener?.let { listener ->
-            if (notice != null && notice.isExist && com.zaltatro.dorvatia.allinone.watch.intimacygame.bubble.BubbleHelper.isBubbleShowable()) {
+            if (notice != null && notice.isExist() && com.zaltatro.dorvatia.allinone.watch.intimacygame.bubble.BubbleHelper.isBubbleShowable()) {
                 AppLog.debug("intimacy_game", "HomeIntiGameDelegate: showIntiGameNotice: data=${notice.toString()}")
                 listener.showNotice(notice)
             }
@@ -101,7 +101,7 @@ class HomeIntiGameDelegate(activity: Activity, private var listener: HomeIntiGam
     private fun hideNotice() {
         AppLog.debug("intimacy_game", "HomeIntiGameDelegate: hideIntiGameNotice: ")
         listener?.let { listener ->
-            if (currentNotice?.isExist == true && com.zaltatro.dorvatia.allinone.watch.intimacygame.bubble.BubbleHelper.isDailyEnabled()) {
+            if (currentNotice?.isExist() == true && com.zaltatro.dorvatia.allinone.watch.intimacygame.bubble.BubbleHelper.isDailyEnabled()) {
                 listener.showCurrentNotice(currentNotice)
             } else {
                 listener.hideEntrance()
@@ -131,7 +131,7 @@ class HomeIntiGameDelegate(activity: Activity, private var listener: HomeIntiGam
             return
         }
         listener?.let { listener ->
-            if (notice != null && notice.isExist && com.zaltatro.dorvatia.allinone.watch.intimacygame.bubble.BubbleHelper.isDailyEnabled()) {
+            if (notice != null && notice.isExist() && com.zaltatro.dorvatia.allinone.watch.intimacygame.bubble.BubbleHelper.isDailyEnabled()) {
                 AppLog.debug("intimacy_game", "HomeIntiGameDelegate: showDefaultEntrance: data=${notice.toString()}")
                 listener.showDefaultEntrance(notice)
             }
@@ -193,7 +193,7 @@ class HomeIntiGameDelegate(activity: Activity, private var listener: HomeIntiGam
 
         // Only create tips disable further clicks; other notice types leave the click flag
         // unchanged.
-        if (data.isCreateTips) {
+        if (data.isCreateTips()) {
             com.zaltatro.dorvatia.allinone.watch.intimacygame.bubble.BubbleHelper.setClickEnabled(false)
         }
     }

@@ -16,9 +16,9 @@ abstract class BaseItemDelegate<T, VH : BaseViewHolder> {
     var owner: GuessResultAdapter? = null
     var context: Context? = null
 
-    fun getItems(): List<Any> {
+    fun getItems(): List<Any?> {
         // Without an owner this is a new empty list, never null.
-        return owner?.data ?: ArrayList<Any>(0)
+        return owner?.data ?: ArrayList<Any?>(0)
     }
 
     /**

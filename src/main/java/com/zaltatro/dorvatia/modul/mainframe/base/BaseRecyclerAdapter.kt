@@ -185,4 +185,17 @@ abstract class BaseRecyclerAdapter<T, VH : BaseViewHolder>(private val layoutId:
 
     }
 
+    /**
+     * Told of a tap on an item row, with the adapter and the row's adapter position.
+     */
+    interface OnItemClickListener {
+        fun onItemClick(adapter: BaseRecyclerAdapter<*, *>, view: View, position: Int)
+    }
+
+    /**
+     * Told of a long press on an item row; returns whether the press was consumed.
+     */
+    interface OnItemLongClickListener {
+        fun onItemLongClick(adapter: BaseRecyclerAdapter<*, *>, view: View, position: Int): Boolean
+    }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.IdRes
 import androidx.recyclerview.widget.RecyclerView
 import com.zaltatro.dorvatia.allinone.common.foldable.Config
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableListenerHelper
-import com.zaltatro.dorvatia.allinone.common.foldable.ScreenFoldListener
+import com.zaltatro.dorvatia.allinone.common.foldable.FoldableHost
 import com.zaltatro.dorvatia.modul.mainframe.helper.fold.FoldScaleHelper
 
 open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -31,7 +31,11 @@ open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // fold callbacks.
         if (context is Activity) {
             FoldableListenerHelper.registerScreenFoldListener(context,
-                ScreenFoldListener { newConfig: Config? -> onScreenFoldChanged2(newConfig) })
+                object : FoldableHost.ScreenFoldListener {
+                    override fun onScreenFoldChanged(newConfig: Config?) {
+                        onScreenFoldChanged2(newConfig)
+                    }
+                })
         }
     }
 

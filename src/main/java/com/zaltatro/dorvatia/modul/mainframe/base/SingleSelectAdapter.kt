@@ -9,7 +9,7 @@ import com.zaltatro.dorvatia.modul.mainframe.report.NegativeReport
  * 同一时间只能选择一个
  * selectPosition 前先经 [ExposureGuardHelper.checkExposure] 校验
  */
-abstract class SingleSelectAdapter(data: List<Any>?) : GuessResultAdapter(data), NegativeReport {
+abstract class SingleSelectAdapter(data: List<Any?>?) : GuessResultAdapter(data), NegativeReport {
     /**
      * NO_POSITION (-1) means nothing is selected. Only selectPosition and clearSelection change
      * it.

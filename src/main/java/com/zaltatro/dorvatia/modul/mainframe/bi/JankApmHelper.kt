@@ -7,7 +7,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
 import com.zaltatro.dorvatia.allinone.common.utils.developer.DeveloperUtils
-import com.zaltatro.dorvatia.allinone.watch.watchdog.WatchdogReporter
+import com.zaltatro.dorvatia.allinone.base.fawatchdog.report.WatchdogReporter
 import com.zaltatro.dorvatia.modul.mainframe.bi.jank.FrameCollector
 import com.zaltatro.dorvatia.modul.mainframe.bi.jank.FrameDisplayProfile
 import com.zaltatro.dorvatia.modul.mainframe.bi.jank.JankLevelConfig

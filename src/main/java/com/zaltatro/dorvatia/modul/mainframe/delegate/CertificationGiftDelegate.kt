@@ -205,7 +205,7 @@ class CertificationGiftDelegate(
       val titleTv = it.findViewById<TextView>(R.id.fa_red_packet_title_tv)
       val countTv = it.findViewById<TextView>(R.id.fa_red_packet_count_tv)
       val confirmTv = it.findViewById<TextView>(R.id.fa_red_packet_confirm_tv)
-      bgLayout?.roundHelper?.setRadius(DisplayUtils.dip2px(it.context, 20f))
+      bgLayout?.roundHelper?.setRadius(DisplayUtils.dip2px(it.context, 20f).toFloat())
       bgLayout?.background = bgDrawable
       titleTv?.text = certificationGift?.title ?: ""
       countTv?.text = "${certificationGift?.giftList?.get(0)?.giftName} x ${certificationGift?.giftList?.get(0)?.giftNum}"

@@ -124,7 +124,7 @@ internal class MainLiveCoverPlayerDelegate(
     /**
      * 音频焦点侦听器
      */
-    private val audioFocusListener: AudioFocusManager.AudioFocusListener = object : AudioFocusManager.AudioFocusListener {
+    private val audioFocusListener: AudioFocusManager.AudioFocusListener = object : AudioFocusManager.AudioFocusListener() {
         override fun onFocusChange(hasFocus: Boolean) {
             textureView?.setSoundEnabled(!hasFocus)
         }

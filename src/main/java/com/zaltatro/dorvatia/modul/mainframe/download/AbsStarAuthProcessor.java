@@ -58,12 +58,12 @@ public class AbsStarAuthProcessor extends BaseProcessor {
                     if (response != null && response.body != null && !TextUtils.isEmpty(response.body.msg)) {
                         DialogUtils2.showAlertDialog(activity, "", response.body.msg, "", null);
                         intercept();
-                        StarOpenLiveReporter.getInstance().report("", "abs_star_check_failed", 0);
+                        StarOpenLiveReporter.getInstance().reportStarLive("", "abs_star_check_failed", 0);
                         return;
                     } else {
                         FxToast.show(ApplicationController.getContext(), R.string.fa_common_loading_no_service);
                         intercept();
-                        StarOpenLiveReporter.getInstance().report("service_error", "abs_star_check_failed", 0);
+                        StarOpenLiveReporter.getInstance().reportStarLive("service_error", "abs_star_check_failed", 0);
                         return;
                     }
                 }
@@ -76,10 +76,10 @@ public class AbsStarAuthProcessor extends BaseProcessor {
                 }
                 if (response != null && response.error instanceof FxNetErrorException) {
                     FxToast.show(ApplicationController.getContext(), R.string.fa_no_network_tip_toast);
-                    StarOpenLiveReporter.getInstance().report("net_error", "abs_star_check_failed", 0);
+                    StarOpenLiveReporter.getInstance().reportStarLive("net_error", "abs_star_check_failed", 0);
                 } else {
                     FxToast.show(ApplicationController.getContext(), R.string.fa_common_loading_no_service);
-                    StarOpenLiveReporter.getInstance().report("service_error_failed", "abs_star_check_failed", 0);
+                    StarOpenLiveReporter.getInstance().reportStarLive("service_error_failed", "abs_star_check_failed", 0);
                 }
                 intercept();
             }

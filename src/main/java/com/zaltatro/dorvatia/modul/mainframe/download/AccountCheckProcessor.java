@@ -27,7 +27,7 @@ public class AccountCheckProcessor extends BaseProcessor {
         if (MakeCoverTask.hasCheckResult() && MakeCoverTask.getSupportState() != 1) {
             DialogUtils2.showMessageDialog((Context) activity, (CharSequence) null, "此设备无法正常支持人脸识别组件，这将会导致直播无法正常进行，请你换一台设备重试",
                     "", true, true, (DialogUtils.DialogClickListener) null);
-            StarOpenLiveReporter.getInstance().report("blacklist", "iphone_type_black_check", 0);
+            StarOpenLiveReporter.getInstance().reportStarLive("blacklist", "iphone_type_black_check", 0);
             return;
         }
 

@@ -49,6 +49,13 @@ public abstract class BaseProcessor {
         canceled = true;
     }
 
+    /**
+     * The chain is stopped while this processor waits: its pending results are dropped.
+     */
+    public void release() {
+        cancel();
+    }
+
     protected void showLoadingDialog(int resId) {
         handler.showLoadingDialog(resId);
     }

@@ -24,7 +24,7 @@ public class DownloadAbsStarResProcessor extends BaseProcessor {
     }
 
     private void proceedIfActive(){
-        if (!isFinished() && !isCancelled()) {
+        if (!isActivityFinishing() && !isCanceled()) {
             proceed(null);
         }
     }

@@ -36,7 +36,7 @@ public class GameLiveAuthProcessor extends BaseProcessor {
             public void onSuccess(JSONObject jsonObject) {
                 // The reply can arrive after the chain was cancelled or finished; a late reply, or
                 // a null body, is dropped.
-                if (isFinished() || isCancelled() || jsonObject == null) {
+                if (isActivityFinishing() || isCanceled() || jsonObject == null) {
                     return;
                 }
 
@@ -48,7 +48,7 @@ public class GameLiveAuthProcessor extends BaseProcessor {
                     proceed(null);//流程到此为止, 继续下一流程
                 } else {
                     // 手游还没审核通过
-                    clearLoading();
+                    dismissLoadingDialog();
 
                     StatisticsEvents.onEvent(activity, "fx_game_live_click", "4");
                     DialogUtils2.showTwoButtonDialog(activity, "", "游戏直播需要申请审核", "申请", "取消", true, true, new DialogUtils.DialogClickListener() {
@@ -73,19 +73,19 @@ public class GameLiveAuthProcessor extends BaseProcessor {
 
             @Override
             public void onFail(Integer errorCode, String errorMessage) {
-                if (isFinished() || isCancelled()) {
+                if (isActivityFinishing() || isCanceled()) {
                     return;
                 }
                 AppLog.d("jdoe", "ApplicationController: handleMobileGameAuth: onFail: ");
                 // Every failure gets the same no-network toast; the error code and message are
                 // ignored, and the chain stops without proceeding.
                 FxToast.show((Context) activity, (CharSequence) activity.getString(R.string.fa_common_no_network), 0);
-                clearLoading();
+                dismissLoadingDialog();
             }
 
             @Override
             public void onNetworkError() {
-                if (isFinished() || isCancelled()) {
+                if (isActivityFinishing() || isCanceled()) {
                     return;
                 }
                 AppLog.d("jdoe", "ApplicationController: handleMobileGameAuth: onNetworkError: ");

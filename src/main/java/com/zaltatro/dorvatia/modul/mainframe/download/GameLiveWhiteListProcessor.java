@@ -25,7 +25,7 @@ public class GameLiveWhiteListProcessor extends BaseProcessor {
         MobileGameApi.fetchGameBlackList(new JsonObjectCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                if (isFinished() || isCancelled() || jsonObject == null) {
+                if (isActivityFinishing() || isCanceled() || jsonObject == null) {
                     return;
                 }
                 String value = jsonObject.optString("value");
@@ -41,7 +41,7 @@ public class GameLiveWhiteListProcessor extends BaseProcessor {
 
             @Override
             public void onFail(Integer errorCode, String errorMessage) {
-                if (isFinished() || isCancelled()) {
+                if (isActivityFinishing() || isCanceled()) {
                     return;
                 }
                 // On failure only a toast is shown and the chain stops. Loading is not cleared

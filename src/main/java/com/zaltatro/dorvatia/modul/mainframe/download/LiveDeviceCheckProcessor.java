@@ -25,10 +25,10 @@ public class LiveDeviceCheckProcessor extends BaseProcessor {
         // 检查硬件设备是否符合要求
         if (Build.VERSION.SDK_INT < FAConstant.getOpenLiveApiLevel()) {
             DialogUtils2.showOneButtonDialog((Context) activity, (CharSequence) null, FAConstant.getOpenLiveApiLevelTips(), "我知道了", true, true, (DialogUtils.DialogClickListener) null);
-            StarOpenLiveReporter.getInstance().report("", "context_check", 0);
+            StarOpenLiveReporter.getInstance().reportStarLive("", "context_check", 0);
         } else if (!HardwareSupportCheck.isSupport(MediaFormat.MIMETYPE_VIDEO_AVC, true)) {
             DialogUtils2.showOneButtonDialog((Context) activity, (CharSequence) null, "你的设备不支持硬编码，无法正常直播，请更换设备重试", "我知道了", true, true, (DialogUtils.DialogClickListener) null);
-            StarOpenLiveReporter.getInstance().report("", "context_check", 0);
+            StarOpenLiveReporter.getInstance().reportStarLive("", "context_check", 0);
         } else {
             // 硬件设备符合要求，流程结束
             proceed(null);

@@ -62,7 +62,7 @@ public class OpenLiveHandler implements com.zaltatro.dorvatia.liveapi.livestart.
         // Activity results reach only the processor registered through setResultProcessor; they
         // are dropped if none is set.
         if (resultProcessor != null) {
-            resultProcessor.handleActivityResult(requestCode, resultCode, data);
+            resultProcessor.onActivityResult(requestCode, resultCode, data);
         }
     }
 

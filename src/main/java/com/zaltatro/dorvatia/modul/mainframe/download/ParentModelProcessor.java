@@ -25,9 +25,9 @@ public class ParentModelProcessor extends BaseProcessor {
             @Override
             public void onChecked() {
                 if (SessionState.isRealNameAuthed()) {
-                    clearLoading();
+                    dismissLoadingDialog();
                     ParentModeHelper.showLimitDialog(activity, activity.getResources().getString(R.string.fx_young_mode_live_limit_text), null);
-                    StarOpenLiveReporter.getInstance().report("", "parents_mode_check", 0);
+                    StarOpenLiveReporter.getInstance().reportStarLive("", "parents_mode_check", 0);
                 } else {
                     proceed(null);
                 }

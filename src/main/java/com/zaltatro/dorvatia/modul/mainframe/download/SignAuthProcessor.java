@@ -74,9 +74,9 @@ public class SignAuthProcessor extends BaseProcessor {
         this.authStatusListener = new com.zaltatro.dorvatia.modul.auth.anchor.AuthStatusHandler.AuthStatusListener() {
             @Override
             public void onFlowFinished() {
-                if (!isCancelled() && !isDestroyed()) {
+                if (!isCanceled() && !isDestroyed()) {
                     if (checkOfficialAnchor) {
-                        StarOpenLiveReporter.getInstance().reportEvent("", "auth_status_check", 0);
+                        StarOpenLiveReporter.getInstance().reportStarLive("", "auth_status_check", 0);
                     }
                     // onStatusChanged has already called onStop, so proceeding here as well would
                     // run both outcomes.
@@ -88,7 +88,7 @@ public class SignAuthProcessor extends BaseProcessor {
 
             @Override
             public void onStatusChanged(PlayStatusEntity playStatus) {
-                if (!isCancelled() && !isDestroyed()) {
+                if (!isCanceled() && !isDestroyed()) {
                     hasStatusChanged = true;
                     onStop(playStatus);
                 }
@@ -241,7 +241,7 @@ public class SignAuthProcessor extends BaseProcessor {
 
             @Override
             public void onFail(Integer errorCode, String errorMessage) {
-                if (isCancelled() || isDestroyed()) {
+                if (isCanceled() || isDestroyed()) {
                     return;
                 }
                 // A failed status check does not block the flow: the step proceeds, then shows any
@@ -250,7 +250,7 @@ public class SignAuthProcessor extends BaseProcessor {
                 if (!TextUtils.isEmpty(errorMessage)) {
                     FxToast.showMessage(activity, errorMessage, 0);
                 }
-                StarOpenLiveReporter.getInstance().reportEvent(errorMessage, "auth_status_check", 0);
+                StarOpenLiveReporter.getInstance().reportStarLive(errorMessage, "auth_status_check", 0);
             }
 
             @Override
@@ -259,7 +259,7 @@ public class SignAuthProcessor extends BaseProcessor {
             }
 
             public void handleStatus(PlayStatusEntity status) {
-                if (isCancelled() || isDestroyed()) {
+                if (isCanceled() || isDestroyed()) {
                     return;
                 }
                 // A null entity is handled as a failure with code -1 and an empty message, so no
@@ -282,7 +282,7 @@ public class SignAuthProcessor extends BaseProcessor {
                 // A network error goes through onFail with the no-network text, so it is reported
                 // twice: once with that text and once as "neterror".
                 onFail(null, activity.getString(R.string.fa_common_no_network));
-                StarOpenLiveReporter.getInstance().reportEvent("neterror", "auth_status_check", 0);
+                StarOpenLiveReporter.getInstance().reportStarLive("neterror", "auth_status_check", 0);
             }
         });
     }

@@ -58,7 +58,7 @@ public class YushengCheckHasLiveProcessor extends BaseProcessor {
         showLoadingDialog(R.string.dialog_check_user_status);
         // The pull-address request runs on the io scheduler. The result is handled on the main
         // thread.
-        Observable.just((Object) null).b(Schedulers.io()).e(new Func1() {
+        Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return loadRtmpInfo(o);
@@ -67,7 +67,7 @@ public class YushengCheckHasLiveProcessor extends BaseProcessor {
             public RtmpInfo loadRtmpInfo(Object param) {
                 return new RtmpAddrProtocol(NewSingLiveConfigManager.INSTANCE.isOptionGi()).requestPull(roomGroup.roomId, UserInfoHelper.getUserId(), true);
             }
-        }).a(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onRtmpInfo((RtmpInfo) o);

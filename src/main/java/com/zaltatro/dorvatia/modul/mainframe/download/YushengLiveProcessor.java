@@ -55,8 +55,8 @@ public class YushengLiveProcessor extends BaseProcessor {
                 subscriber.onNext(list);
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<RoomListData>() {
                     @Override
                     public void call(RoomListData t) {

@@ -37,7 +37,7 @@ object CategoryHotViewHelper {
         var shouldChangeMargins = false
         var shouldApplyHotMargins = false
 
-        if (!LiveStreamPreloadConfig.isLiveRoomCardEnabled()) {
+        if (!LiveStreamPreloadConfig.isLiveRoomCardEnabled) {
             return Pair(false, false)
         }
 
@@ -106,7 +106,7 @@ object CategoryHotViewHelper {
 
     @JvmStatic
     fun updateRightMargin(info: CategoryBaseInfo?, layoutFlag: View?, titleViews: TitleViews?) {
-        if (!LiveStreamPreloadConfig.isLiveRoomCardEnabled()) return
+        if (!LiveStreamPreloadConfig.isLiveRoomCardEnabled) return
         if (info == null || layoutFlag == null || titleViews == null) return
         val dividerView = titleViews.dividerView ?: return
         val nameView = titleViews.nameView ?: return
@@ -139,7 +139,7 @@ object CategoryHotViewHelper {
         dividerView: View?,
         descView: View?
     ) {
-        if (!LiveStreamPreloadConfig.isLiveRoomCardEnabled()) return
+        if (!LiveStreamPreloadConfig.isLiveRoomCardEnabled) return
         if (info == null || nameView == null || descView == null || subtitleView == null || dividerView == null) return
 
         val showHot = bindHotText(info, nameView, subtitleView)
@@ -150,7 +150,7 @@ object CategoryHotViewHelper {
 
     @JvmStatic
     fun updateHotVisibilityFromHolder(info: CategoryBaseInfo?, titleViews: TitleViews?) {
-        if (!LiveStreamPreloadConfig.isLiveRoomCardEnabled()) return
+        if (!LiveStreamPreloadConfig.isLiveRoomCardEnabled) return
         if (info == null || titleViews == null) return
         titleViews.let {
             val nameView = it.nameView ?: return

@@ -8,6 +8,6 @@ class MainFrameModeAdapter : Availability {
      * Availability is read from the live room card switch on each call.
      */
     override fun isAvailable(): Boolean {
-        return LiveStreamPreloadConfig.isLiveRoomCardEnabled()
+        return LiveStreamPreloadConfig.isLiveRoomCardEnabled
     }
 }

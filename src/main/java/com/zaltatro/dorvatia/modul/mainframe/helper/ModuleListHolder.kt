@@ -237,7 +237,7 @@ class ModuleListHolder(
         }
         // When this flag is off, headlineHolder stays null. The headline calls then do nothing,
         // and handleTouch returns false.
-        if (!LiveStreamPreloadConfig.isExtraFlagEnabled()) {
+        if (!LiveStreamPreloadConfig.isExtraFlagEnabled) {
             return
         }
         val customView = HeadlineBarHolder.factory.create(itemView)

@@ -17,7 +17,7 @@ object NegativeReportHelper {
     private fun isNegativeReportSupported(): Boolean {
         return RecommendOpenHelper.isEnabled &&
                 ExposureGuardHelper.isEnabled &&
-                SessionState.isLoggedIn
+                SessionState.isLoggedIn()
     }
 
     @JvmStatic

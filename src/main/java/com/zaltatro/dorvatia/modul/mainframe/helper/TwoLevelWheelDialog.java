@@ -122,7 +122,7 @@ public class TwoLevelWheelDialog {
                 // rebuilt once when scrolling finishes.
                 if (!scrolling) {
                     // getIndex maps a wheel position to an index in the data list.
-                    int index = ((WheelItemAdapter) wheel.getAdapter()).getIndex(newValue);
+                    int index = ((WheelItemAdapter) wheel.getViewAdapter()).getIndex(newValue);
                     updateLevelTwo(index);
                 }
             }
@@ -163,8 +163,8 @@ public class TwoLevelWheelDialog {
 
         levelOneAdapter = new WheelItemAdapter(activity);
         levelTwoAdapter = new WheelItemAdapter(activity);
-        levelOneWheel.setAdapter(levelOneAdapter);
-        levelTwoWheel.setAdapter(levelTwoAdapter);
+        levelOneWheel.setViewAdapter(levelOneAdapter);
+        levelTwoWheel.setViewAdapter(levelTwoAdapter);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
@@ -200,16 +200,16 @@ public class TwoLevelWheelDialog {
     }
 
     private void refreshWheel(WheelView wheel) {
-        WheelItemAdapter adapter = (WheelItemAdapter) wheel.getAdapter();
+        WheelItemAdapter adapter = (WheelItemAdapter) wheel.getViewAdapter();
         // Keeps the adapter's current index in step with the wheel so the centred item is shown as
         // selected.
         adapter.setCurrentIndex(adapter.getIndex(wheel.getCurrentItem()));
-        wheel.refresh(false);
+        wheel.invalidateWheel(false);
     }
 
     private void updateLevelTwo(int levelOne) {
         // Each first-level change resets level two to its first item with the new group's labels.
-        levelTwoWheel.refresh(true);
+        levelTwoWheel.invalidateWheel(true);
         levelTwoAdapter.setTextSize(18);
         levelTwoAdapter.setCurrentIndex(0);
         levelTwoAdapter.setItems(getLevelTwoItems(levelOne));

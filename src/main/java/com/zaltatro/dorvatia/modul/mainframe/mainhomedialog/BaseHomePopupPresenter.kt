@@ -20,7 +20,7 @@ abstract class BaseHomePopupPresenter(
             val act = if (shouldUseAppActivity()) {
                 ApplicationController.getTopActivity()
             } else {
-                delegate.activity
+                delegate.activity7
             }
             activity = act as? BaseActivity
         }

@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.liveapi.livestart.LiveStartBridge;
 import com.zaltatro.dorvatia.modul.authv2.entity.CertificationEntity;
 import com.zaltatro.dorvatia.modul.authv2.entity.RScanResultEntity;
 import com.zaltatro.dorvatia.modul.authv2.strategy.AuthCallback;
-import com.zaltatro.dorvatia.modul.authv2.strategy.AuthStrategy;
+import com.zaltatro.dorvatia.modul.authv2.strategy.BaseAuthContext;
 import com.zaltatro.dorvatia.modul.authv2.ui.AuthMiddleStateActivity;
 import com.zaltatro.dorvatia.R;
 
@@ -32,7 +32,7 @@ import com.zaltatro.dorvatia.R;
 public class AuthResultDelegate extends Delegate {
     private Dialog inviteDialog;
     private Dialog loadingDialog;
-    private AuthStrategy authStrategy;
+    private BaseAuthContext authStrategy;
     private Dialog promptDialog;
 
     public AuthResultDelegate(Activity activity) {
@@ -43,7 +43,7 @@ public class AuthResultDelegate extends Delegate {
     public void destroy() {
         // Releases the auth strategy and dismisses whichever stored dialogs are showing.
         super.destroy();
-        AuthStrategy strategy = this.authStrategy;
+        BaseAuthContext strategy = this.authStrategy;
         if (strategy != null) {
             strategy.release();
         }
@@ -77,13 +77,13 @@ public class AuthResultDelegate extends Delegate {
             long kugouId = data.getLongExtra("KEY_KUGOU_ID", 0);
             if (nickName != null) {
                 if (!SessionState.isLoggedIn()) {
-                    this.promptDialog = doubleStreamHelper.createLoginDialog(getHostActivity(), nickName, true, false);
+                    this.promptDialog = doubleStreamHelper.createStartDialog(activity, nickName, true, false);
                 } else if (kugouId != 0 && kugouId != SessionState.getUserId()) {
-                    this.inviteDialog = doubleStreamHelper.createRetryDialog(getHostActivity(), nickName, true, false);
+                    this.inviteDialog = doubleStreamHelper.createRetryDialog(activity, nickName, true, false);
                 }
                 doubleStreamHelper.setUserId(kugouId);
                 doubleStreamHelper.setWebLoginNickName(nickName);
-                doubleStreamHelper.startDoubleStream(getHostActivity(), data);
+                doubleStreamHelper.startDoubleStream(activity, data);
                 return;
             }
             return;
@@ -94,10 +94,10 @@ public class AuthResultDelegate extends Delegate {
                 // When logged out or on a different account, the scan result is stored in the
                 // helper so refreshDialogs can start auth once the right user is in session.
                 if (!SessionState.isLoggedIn()) {
-                    this.promptDialog = doubleStreamHelper.createLoginDialog(getHostActivity(), scanResultEntity.nickName, false, false);
+                    this.promptDialog = doubleStreamHelper.createStartDialog(activity, scanResultEntity.nickName, false, false);
                     doubleStreamHelper.setScanResult(scanResultEntity);
                 } else if (SessionState.getUserId() != scanResultEntity.kugouId) {
-                    this.inviteDialog = doubleStreamHelper.createRetryDialog(getHostActivity(), scanResultEntity.nickName, false, false);
+                    this.inviteDialog = doubleStreamHelper.createRetryDialog(activity, scanResultEntity.nickName, false, false);
                     doubleStreamHelper.setScanResult(scanResultEntity);
                 } else {
                     showLoading();
@@ -112,14 +112,14 @@ public class AuthResultDelegate extends Delegate {
                 // These dialogs are not kept in fields, so destroy and refreshDialogs never
                 // dismiss them, and no state is stored for later.
                 if (!SessionState.isLoggedIn()) {
-                    doubleStreamHelper.createLoginDialog(getHostActivity(), null, false, true);
+                    doubleStreamHelper.createStartDialog(activity, null, false, true);
                 } else if (SessionState.getUserId() != kugouId2) {
-                    doubleStreamHelper.createRetryDialog(getHostActivity(), null, false, true);
+                    doubleStreamHelper.createRetryDialog(activity, null, false, true);
                 } else {
                     Intent intent = new Intent(LiveBaseManager.getInstance().getApplication(), AuthMiddleStateActivity.class);
-                    intent.putExtra("auth_cert_info", new CertificationEntity(authEntity.transactionId, authEntity.appCode));
+                    intent.putExtra("auth_cert_info", (android.os.Parcelable) new CertificationEntity(authEntity.transactionId, authEntity.appCode));
                     intent.putExtra("auth_from_type", 6);
-                    getHostActivity().startActivity(intent);
+                    activity.startActivity(intent);
                 }
             }
         }
@@ -135,9 +135,9 @@ public class AuthResultDelegate extends Delegate {
             authEntity.isShowRetry = false;
             // Created on first use and reused for later flows, then released in destroy.
             if (this.authStrategy == null) {
-                this.authStrategy = new AuthStrategy(getHostActivity(), false);
+                this.authStrategy = new BaseAuthContext(activity);
             }
-            this.authStrategy.startAuth(authEntity, 3, new AuthCallback() {
+            this.authStrategy.startByAuthEntity(authEntity, 3, new AuthCallback() {
                 @Override
                 public void onSuccess() {
                     AuthResultDelegate.this.hideLoading();
@@ -145,7 +145,7 @@ public class AuthResultDelegate extends Delegate {
                     // Only the CERTIFY scene shows a success message; other scenes just hide the
                     // loading dialog.
                     if (rScanResultEntity != null && "CERTIFY".equals(rScanResultEntity.scene)) {
-                        DialogHelper.showMessageDialog((Context) AuthResultDelegate.this.getHostActivity(), (CharSequence) null, (CharSequence) "认证成功，请在电脑完成后续操作", AuthResultDelegate.this.getResText(R.string.fx_dialog_confirm), false, (DialogUtils.DialogClickListener) new DialogUtils.DialogClickListener() {
+                        DialogHelper.showMessageDialog((Context) AuthResultDelegate.this.activity, (CharSequence) null, (CharSequence) "认证成功，请在电脑完成后续操作", AuthResultDelegate.this.getResText(R.string.fx_dialog_confirm), false, (DialogUtils.DialogClickListener) new DialogUtils.DialogClickListener() {
                             @Override
                             public void onOKClick(DialogInterface dialog) {
                                 dialog.dismiss();
@@ -171,7 +171,7 @@ public class AuthResultDelegate extends Delegate {
                     } else {
                         errMsg = "认证失败，请根据电脑提示重新操作";
                     }
-                    DialogHelper.showMessageDialog((Context) AuthResultDelegate.this.getHostActivity(), (CharSequence) null, (CharSequence) errMsg, AuthResultDelegate.this.getResText(R.string.fx_dialog_confirm), false, (DialogUtils.DialogClickListener) new DialogUtils.DialogClickListener() {
+                    DialogHelper.showMessageDialog((Context) AuthResultDelegate.this.activity, (CharSequence) null, (CharSequence) errMsg, AuthResultDelegate.this.getResText(R.string.fx_dialog_confirm), false, (DialogUtils.DialogClickListener) new DialogUtils.DialogClickListener() {
                         @Override
                         public void onOKClick(DialogInterface dialog) {
                             dialog.dismiss();
@@ -211,9 +211,9 @@ public class AuthResultDelegate extends Delegate {
                     dialog2.dismiss();
                     this.inviteDialog = null;
                 }
-                doubleStreamHelper.closeLiveStart(getHostActivity());
+                doubleStreamHelper.closeLiveStart(activity);
             } else if (this.inviteDialog == null) {
-                this.inviteDialog = doubleStreamHelper.createRetryDialog(getHostActivity(), doubleStreamHelper.getWebLoginNickName(), true, false);
+                this.inviteDialog = doubleStreamHelper.createRetryDialog(activity, doubleStreamHelper.getWebLoginNickName(), true, false);
             } else {
                 this.inviteDialog.show();
             }
@@ -230,7 +230,7 @@ public class AuthResultDelegate extends Delegate {
                 // Cleared after auth starts, so a stored scan result is used only once.
                 doubleStreamHelper.setScanResult((RScanResultEntity) null);
             } else if (this.inviteDialog == null) {
-                this.inviteDialog = doubleStreamHelper.createRetryDialog(getHostActivity(), doubleStreamHelper.getWebLoginNickName(), true, false);
+                this.inviteDialog = doubleStreamHelper.createRetryDialog(activity, doubleStreamHelper.getWebLoginNickName(), true, false);
             } else {
                 this.inviteDialog.show();
             }
@@ -243,7 +243,7 @@ public class AuthResultDelegate extends Delegate {
      */
     private void showLoading() {
         if (this.loadingDialog == null) {
-            this.loadingDialog = new LoadingDialogBuilder(getHostActivity(), 0).setCancelable(true).setCanceledOnTouchOutside(true).create();
+            this.loadingDialog = new LoadingDialogBuilder(activity, 0).setCancelable(true).setCanceledOnTouchOutside(true).create();
         } else {
             this.loadingDialog.show();
         }
@@ -260,6 +260,6 @@ public class AuthResultDelegate extends Delegate {
     }
 
     private CharSequence getResText(int resId) {
-        return getHostActivity().getString(resId);
+        return activity.getString(resId);
     }
 }

@@ -58,9 +58,9 @@ import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DevModeHelper;
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixGridLayoutManager;
 import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrFrameLayout;
-import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrTouchListener;
-import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrUiListener;
-import com.zaltatro.dorvatia.allinone.common.widget.ptr.SimplePtrUiListener;
+import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrInterceptor;
+import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrHandler;
+import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrSimpleHandler;
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.provider.FAAppProvider;
@@ -210,7 +210,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     private MainLiveContract.Presenter presenter;
     private RefreshView refreshView;
     private ListVideoPlayController listVideoPlayController;
-    private PtrUiListener ptrListener;
+    private PtrHandler ptrListener;
     private SoftReference<View> cachedRootView;
     private RecyclerView recyclerView;
     private FixGridLayoutManager layoutManager;
@@ -730,7 +730,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             PtrFrameLayout ptrLayout = refreshView.getPtrLayout();
             if (ptrLayout != null) {
                 ptrLayout.setBackgroundColor(0);
-                ptrLayout.a(getPtrListener());
+                ptrLayout.addPtrUIHandler(getPtrListener());
             }
         }
     }
@@ -1060,12 +1060,12 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         notifyItemsVisible(visibleToUser);
     }
 
-    private PtrUiListener getPtrListener() {
+    private PtrHandler getPtrListener() {
         if (ptrListener == null) {
-            ptrListener = new SimplePtrUiListener() {
+            ptrListener = new PtrSimpleHandler() {
                 @Override
-                public void onRefreshFinished(PtrFrameLayout layout) {
-                    super.onRefreshFinished(layout);
+                public void onUIRefreshComplete(PtrFrameLayout layout) {
+                    super.onUIRefreshComplete(layout);
                     if (!detached) {
                         setPlayActive(true);
                         if (bigCardHelper != null) {
@@ -1075,8 +1075,8 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                 }
 
                 @Override
-                public void onRefreshPrepare(PtrFrameLayout layout) {
-                    super.onRefreshPrepare(layout);
+                public void onUIRefreshPrepare(PtrFrameLayout layout) {
+                    super.onUIRefreshPrepare(layout);
                     setPlayActive(false);
                     if (bigCardHelper != null) {
                         bigCardHelper.onPullStarted();
@@ -1363,9 +1363,9 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             refreshView.getEmptyView().setEmptyText(homeListConfig.getEmptyDesc());
         }
         refreshView.init(root, getPageId());
-        refreshView.setTouchInterceptor(new PtrTouchListener() {
+        refreshView.setTouchInterceptor(new PtrInterceptor() {
             @Override
-            public boolean onInterceptTouch(MotionEvent event, int downX, int downY, int moveX, int moveY) {
+            public boolean shouldIntercept(MotionEvent event, int downX, int downY, int moveX, int moveY) {
                 if (touchInterceptor != null) {
                     return touchInterceptor.shouldIntercept(downX, downY);
                 }

@@ -144,7 +144,7 @@ class ImMsgNoticeDelegate(activity: Activity) : Delegate(activity), View.OnClick
         hideFloatView()
     }
 
-    private val msgListener = object : MsgReceiveCallback {
+    private val msgListener = object : MsgReceiveCallback() {
         override fun onMessagesReceived(
             entitys: Array<out MsgEntity>?, isOffline: Boolean, position: Int
         ): Int {

@@ -198,7 +198,6 @@ import com.zaltatro.shortvideo.upload.VideoUploader;
 import java.io.File;
 import android.widget.ImageView;
 import androidx.fragment.app.FragmentManager;
-import com.zaltatro.dorvatia.allinone.common.constant.ConfigConstants;
 import com.zaltatro.dorvatia.allinone.common.utils.exclusion.ExclusionGuard;
 import com.zaltatro.dorvatia.allinone.watch.bossteam.call.BossCallDialogHelper;
 import com.zaltatro.dorvatia.allinone.watch.floating.BottomTabTracker;
@@ -217,7 +216,7 @@ import com.zaltatro.dorvatia.core.modul.user.helper.AppLaunchTimer;
 import com.zaltatro.dorvatia.core.modul.user.login.LoginManager;
 import com.zaltatro.dorvatia.dynamicstyle.DynamicStyleManager;
 import com.zaltatro.dorvatia.modul.auth.helper.AuthHelper;
-import com.zaltatro.dorvatia.modul.authv2.strategy.AuthStrategy;
+import com.zaltatro.dorvatia.modul.authv2.strategy.BaseAuthContext;
 import com.zaltatro.dorvatia.modul.doublestream.facepic.FacePicState;
 import com.zaltatro.dorvatia.modul.mainframe.event.LaterLiveCountEvent;
 import com.zaltatro.dorvatia.modul.mainframe.helper.HomeTabConfigHelper;
@@ -404,7 +403,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     private Dialog loadingDialog;
     private Dialog giftDialog;
     private boolean isUpgradePendingOnLogin;
-    private AuthStrategy authStrategy;
+    private BaseAuthContext authStrategy;
     private GuardPopupHelper beanFanController;
     private DiversionToRoomDelegate diversionToRoomDelegate;
     private UserInfoListener loginListener;
@@ -565,7 +564,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                 com.zaltatro.dorvatia.allinone.watch.miniprogram.asset.download.AssetDownloader.preload();
                 com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.data.MusicPkConfig.INSTANCE.init();
                 com.zaltatro.dorvatia.allinone.watch.musicguess.MusicGuessManager.init();
-                if (com.zaltatro.dorvatia.allinone.common.constant.FeatureSwitch.isCoreInitEnabled()) {
+                if (com.zaltatro.dorvatia.allinone.common.constant.FAConstant.isCoreInitEnabled()) {
                     com.zaltatro.dorvatia.core.app.startup.CoreStarter.start();
                 }
                 if (com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig.isLiveRoomPreloadEnabled()) {
@@ -615,7 +614,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                     MainFrameActivity.this.initTabDelegate();
                     com.zaltatro.dorvatia.allinone.watch.gift.service.GiftService.getInstance().loadGiftList();
                     if (com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig.isGiftAnimPreloadEnabled()
-                            && com.zaltatro.dorvatia.allinone.common.constant.FeatureSwitch.isGiftPreloadEnabled()) {
+                            && com.zaltatro.dorvatia.allinone.common.constant.FAConstant.isGiftPreloadEnabled()) {
                         com.zaltatro.dorvatia.allinone.watch.gift.service.GiftService.getInstance()
                                 .setPreloadAll(!com.zaltatro.dorvatia.allinone.common.constant.DeviceConfig.getInstance().isLowEndDevice()
                                 || com.zaltatro.dorvatia.allinone.common.constant.DeviceConfig.getInstance().isHighPerformance());
@@ -3124,7 +3123,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         FALiveFloatManager.getInstance().setFloatingSwitchOn(false);
         TaskCenterManager.getInstance().release();
         MPSquareConfigManager.getInstance().clearCache();
-        ConfigConstants.reset();
+        FAConstant.clearCachedState();
         // Cancels keyed tasks so they cannot run against a destroyed main frame.
         DelayTaskHelper.cancelTask("main_frame_init");
         DelayTaskHelper.cancelTask("idle_init");
@@ -4090,26 +4089,26 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                 return;
             }
             if (!com.zaltatro.dorvatia.core.common.session.SessionState.isLoggedIn()) {
-                giftDialog = com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.createDialog(this, nickName, true, false);
+                giftDialog = com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.createStartDialog(this, nickName, true, false);
             } else if (kugouId != 0 && kugouId != com.zaltatro.dorvatia.core.common.session.SessionState.getUserId()) {
-                guideDialog = com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.createAlternateDialog(this, nickName, true, false);
+                guideDialog = com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.createRetryDialog(this, nickName, true, false);
             }
-            com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.kugouId = kugouId;
-            com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.nickName = nickName;
-            com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.handleIntent(this, data);
+            com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.userId = kugouId;
+            com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.webLoginNickName = nickName;
+            com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.startDoubleStream(this, data);
         } else if (resultCode == 4372) {
             RScanResultEntity scanResult = data.getExtras().getParcelable("key_r_auth_entity");
             if (scanResult != null) {
                 if (!com.zaltatro.dorvatia.core.common.session.SessionState.isLoggedIn()) {
-                    giftDialog = com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.createDialog(this, scanResult.nickName, false, false);
+                    giftDialog = com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.createStartDialog(this, scanResult.nickName, false, false);
                     // The scan result is stored only when a dialog is shown, so that the refresh
                     // can start auth once the right user is logged in.
-                    com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.scanResult = scanResult;
+                    com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.scanResult = scanResult;
                 } else {
                     // The scan is for the current user, so auth starts immediately with no dialog.
                     if (com.zaltatro.dorvatia.core.common.session.SessionState.getUserId() != scanResult.kugouId) {
-                        guideDialog = com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.createAlternateDialog(this, scanResult.nickName, false, false);
-                        com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.scanResult = scanResult;
+                        guideDialog = com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.createRetryDialog(this, scanResult.nickName, false, false);
+                        com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.scanResult = scanResult;
                     } else {
                         //直接发送请求
                         showLoading();
@@ -4125,14 +4124,14 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                 if (!com.zaltatro.dorvatia.core.common.session.SessionState.isLoggedIn()) {
                     // These dialogs are not kept in fields, so the refresh does not dismiss or
                     // reshow them.
-                    com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.createDialog(this, null, false, true);
+                    com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.createStartDialog(this, null, false, true);
                 } else {
                     if (com.zaltatro.dorvatia.core.common.session.SessionState.getUserId() != kugouId) {
-                        com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.createAlternateDialog(this, null, false, true);
+                        com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.createRetryDialog(this, null, false, true);
                     } else {
                         Intent intent = new Intent(ApplicationController.getContext(), AuthMiddleStateActivity.class);
                         intent.putExtra("auth_cert_info"
-                                , new CertificationEntity(authEntity.transactionId, authEntity.appCode));
+                                , (android.os.Parcelable) new CertificationEntity(authEntity.transactionId, authEntity.appCode));
                         intent.putExtra("auth_from_type", 6);
                         startActivity(intent);
                     }
@@ -4155,9 +4154,9 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         entity.channel = scanResult.channel;
         entity.isShowRetry = false;
         if(authStrategy == null) {
-            authStrategy = new com.zaltatro.dorvatia.modul.authv2.strategy.AuthStrategy(this, false);
+            authStrategy = new BaseAuthContext(this);
         }
-        authStrategy.startAuth(entity, 3
+        authStrategy.startByAuthEntity(entity, 3
                 , new com.zaltatro.dorvatia.modul.authv2.strategy.AuthCallback() {
             @Override
             public void onSuccess() {
@@ -4180,7 +4179,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailed(int authErrorCode, String authErrorMsg) {
+            public void onFail(int authErrorCode, String authErrorMsg) {
                 hideLoading();
                 // The failure text is chosen in this order: a fixed message for the CERTIFY scene,
                 // a generic hint when the returned message is empty, and otherwise the returned
@@ -4247,40 +4246,40 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         }
         // An id of 0 means nothing is pending, and it is reset to 0 once matched so the match is
         // handled only once.
-        if(com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.kugouId > 0) {
-            if(com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.kugouId == com.zaltatro.dorvatia.core.common.session.SessionState.getUserId()) {
+        if(com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.userId > 0) {
+            if(com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.userId == com.zaltatro.dorvatia.core.common.session.SessionState.getUserId()) {
                 //如果登录成功
-                com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.kugouId = 0;
+                com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.userId = 0;
                 if(guideDialog != null) {
                     guideDialog.dismiss();
                     guideDialog = null;
                 }
-                com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.clearDialogs(this);
+                com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.closeLiveStart(this);
             } else {
                 if(guideDialog == null) {
-                    guideDialog = com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.createAlternateDialog(this,
-                            com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.nickName, true, false);
+                    guideDialog = com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.createRetryDialog(this,
+                            com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.webLoginNickName, true, false);
                 } else {
                     guideDialog.show();
                 }
             }
         }
-        if(com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.scanResult != null) {
-            if(com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.scanResult.kugouId == com.zaltatro.dorvatia.core.common.session.SessionState.getUserId()) {
+        if(com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.scanResult != null) {
+            if(com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.scanResult.kugouId == com.zaltatro.dorvatia.core.common.session.SessionState.getUserId()) {
                 //登录后发起请求
                 if(guideDialog != null) {
                     guideDialog.dismiss();
                     guideDialog = null;
                 }
                 showLoading();
-                startAuthFlow(com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.scanResult);
+                startAuthFlow(com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.scanResult);
                 // The scan result is cleared after auth starts, so a later refresh does not start
                 // the same auth a second time.
-                com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.scanResult = null;
+                com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.scanResult = null;
             } else {
                 if(guideDialog == null) {
-                    guideDialog = com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.createAlternateDialog(this,
-                            com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamDialogHelper.nickName, true, false);
+                    guideDialog = com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.createRetryDialog(this,
+                            com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper.webLoginNickName, true, false);
                 } else {
                     guideDialog.show();
                 }

@@ -101,10 +101,10 @@ class MainTabStyleDelegate(activity: Activity?) : Delegate(activity) {
                 if (isDayModeTab) {
                     tabText?.applySelectedStyle()
                 } else {
-                    val iconDynamicApplied = tabIcon?.isDynamicApplied ?: false
+                    val iconDynamicApplied = tabIcon?.isDynamicApplied() ?: false
                     tabText?.applyNormalStyle(iconDynamicApplied)
                 }
-            } else if (FeatureSwitchHelper.isAvailable && tab is ImageView) {
+            } else if (FeatureSwitchHelper.isAvailable() && tab is ImageView) {
                 if (tab.id == R.id.main_bottom_tab_open_live) {
                     tab.setImageResource(
                         if (isDayModeTab) {

@@ -54,7 +54,7 @@ class Private1V1ChatTipsDelegate(activity: Activity) : Delegate(activity) {
      */
     private var handler: Handler? = Handler()
 
-    private val msgListener: MsgReceiveCallback = object : MsgReceiveCallback {
+    private val msgListener: MsgReceiveCallback = object : MsgReceiveCallback() {
         // Returns 1 only when a matching answer was found and a dismiss was posted, otherwise 0.
         // Scanning stops at the first message with no ext info or no business ext.
         override fun onMessagesReceived(msgs: Array<MsgEntity>, flag: Boolean, i: Int): Int {
@@ -64,7 +64,7 @@ class Private1V1ChatTipsDelegate(activity: Activity) : Delegate(activity) {
                     val msgExtInfo = entityBase.msgExtInfo ?: return 0
                     val msgBusniessInfo =
                         msgExtInfo.getCustomExtInfo(Private1V1ChatBusinessExt::class.java) ?: break
-                    if (msgBusniessInfo.isInviteMsg() == false) {
+                    if (msgBusniessInfo.isInviteMsg == false) {
                         val dialogMsg = msgBusniessInfo.voiceToolInviteAnswerMsg
                         if (dialogMsg != null) {
                             if (dialogMsg.answerType == 3) {
@@ -91,7 +91,7 @@ class Private1V1ChatTipsDelegate(activity: Activity) : Delegate(activity) {
             val msgExtInfo = entityBase.msgExtInfo ?: return 0
             val msgBusniessInfo = msgExtInfo.getCustomExtInfo(Private1V1ChatBusinessExt::class.java)
             if (msgBusniessInfo != null) {
-                if (msgBusniessInfo.isInviteMsg() == true) {
+                if (msgBusniessInfo.isInviteMsg == true) {
                     // Posted so the float view is built on the handler's thread rather than the
                     // callback thread.
                     handler?.post {

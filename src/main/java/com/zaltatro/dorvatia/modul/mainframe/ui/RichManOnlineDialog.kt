@@ -247,7 +247,7 @@ class RichManOnlineDialog(activity: Activity) : Delegate(activity) {
             // Leaves any current live room before starting, and releases the previous handler
             // before replacing it.
             LiveBaseManager.getInstance().checkAndExitLivingRoom()
-            liveHandler?.release()
+            liveHandler?.stop()
             liveHandler = LiveApi.getStartApi().getOpenLiveHandler(getActivity(), StartLiveType.Kuqun)
             liveHandler?.start()
         }
@@ -264,7 +264,7 @@ class RichManOnlineDialog(activity: Activity) : Delegate(activity) {
 
     private fun loadRichList() {
         CallbackStarApi.fetchRicherOnlineList(source, targetId,
-            object : NetworkCallbacks.ObjectCallback<RichManOnlineListEntity> {
+            object : NetworkCallbacks.ObjectCallback<RichManOnlineListEntity>() {
                 override fun onSuccess(entity: RichManOnlineListEntity?) {
                     showList(entity)
                 }

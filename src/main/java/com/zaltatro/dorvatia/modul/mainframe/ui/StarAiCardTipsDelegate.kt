@@ -56,7 +56,7 @@ class StarAiCardTipsDelegate(activity: Activity) : Delegate(activity) {
     // Card received while the app was in the background, shown once it returns
     private var pendingEntity: StarAICardMsgEntity? = null
 
-    private val msgListener: MsgReceiveCallback = object : MsgReceiveCallback {
+    private val msgListener: MsgReceiveCallback = object : MsgReceiveCallback() {
         override fun onNewMsgs(entitys: Array<MsgEntity>, flag: Boolean, index: Int): Int {
             if (AppLog.isLoggable()) {
                 AppLog.debug(getTag(), "onNewMsgs")

@@ -56,7 +56,7 @@ class SystemDownNoticeDelegate(activity: Activity) : Delegate(activity) {
     // 退场动画引用，用于判断是否正在退场，以及清理时取消
     private var currentAnimator: AnimatorSet? = null
 
-    private val clickListener = object : MsgReceiveCallback {
+    private val clickListener = object : MsgReceiveCallback() {
         override fun onReceiveMsgs(msgEntities: Array<out MsgEntity>?, newMsg: Boolean, count: Int): Int = 0
 
         override fun onReceiveMsg(msgEntity: MsgEntity?): Int {
@@ -291,7 +291,7 @@ class SystemDownNoticeDelegate(activity: Activity) : Delegate(activity) {
             // other value only hides the notice.
             0 -> {
                 FALiveRoomRouter.obtain().setLiveRoomListEntity(
-                        LiveRoomEntityFactory.create(0L, msg.roomId)
+                        LiveRoomEntityFactory.create(0L, msg.roomId.toLong())
                 ).enter(activity)
             }
             1 -> {

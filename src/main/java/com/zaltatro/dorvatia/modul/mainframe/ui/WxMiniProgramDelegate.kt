@@ -129,7 +129,7 @@ class WxMiniProgramDelegate(activity: Activity) : Delegate(activity) {
 
     fun checkTargetUser(sourceFrom: String, kugouId: Long, roomId: Int, isOfficialRoom: Boolean, iResult: VisibilityCallback) {
         requestTargetUser(sourceFrom, kugouId,
-                object : ObjectCallback<WxMinTargetUserEntity> {
+                object : ObjectCallback<WxMinTargetUserEntity>() {
                     override fun onSuccess(target: WxMinTargetUserEntity?) {
                         handleResult(target)
                     }
@@ -149,7 +149,7 @@ class WxMiniProgramDelegate(activity: Activity) : Delegate(activity) {
                         if ((entity == null) ||
                                 (this@WxMiniProgramDelegate.isHostInvalid()) ||
                                 !SessionState.isLoggedIn() ||
-                                (entity.isTargetUser() != 1)) {
+                                (entity.isTargetUser != 1)) {
                             iResult.onNotShown()
                         } else {
                             iResult.onShown()

@@ -325,7 +325,7 @@ class MineHeaderDelegate2 constructor(
             }
         })
         viewModel.roomId.observe(parentFragment, Observer { roomId ->
-            if (AccountNoteManager.isAccountSwitchEnabled()) {
+            if (AccountNoteManager.isAccountSwitchEnabled) {
                 accountIdLayout?.visibility = View.VISIBLE
                 noCountLayout?.visibility = View.GONE
                 countLayout?.visibility = View.GONE
@@ -426,7 +426,7 @@ class MineHeaderDelegate2 constructor(
                 if (count > 0) {
                     visitorTipView?.visibility = View.GONE
                     waitingLayout?.visibility = View.VISIBLE
-                    waitingTextView?.text = NumberFormatUtils.formatCount(count) + "人在等你回归"
+                    waitingTextView?.text = NumberFormatUtils.formatCount(count.toLong()) + "人在等你回归"
                 } else {
                     visitorTipView?.visibility = View.VISIBLE
                     waitingLayout?.visibility = View.GONE
@@ -689,7 +689,7 @@ class MineHeaderDelegate2 constructor(
      * Negative counts render as 0.
      */
     private fun buildCountText(count: Int): SpannableString {
-        val text = NumberFormatUtils.formatCountWithUnit(if (count < 0) 0 else count)
+        val text = NumberFormatUtils.formatCountWithUnit((if (count < 0) 0 else count).toLong())
         val spannable = SpannableString(text)
         // Shrink the trailing "万" unit
         if (text.contains("万") && text.isNotEmpty()) {
@@ -702,7 +702,7 @@ class MineHeaderDelegate2 constructor(
     fun onEventMainThread(event: MineRefreshEvent) {
         // Refreshes only when the cache is enabled. Even then, refreshRecentVisit sends message 5
         // only in auto-switch mode.
-        if (!MultiAccountConfig.isCacheEnabled()) {
+        if (!MultiAccountConfig.isCacheEnabled) {
             return
         }
         refreshRecentVisit()

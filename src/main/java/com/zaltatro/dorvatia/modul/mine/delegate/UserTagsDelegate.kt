@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.allinone.user.launcher.UserCardLauncher
 import com.zaltatro.dorvatia.allinone.user.entity.UserMedalEntity
 import com.zaltatro.dorvatia.allinone.user.opus.ProfileRequestDelegate
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.user.UserInfoProtocol
-import com.zaltatro.dorvatia.core.common.config.AppConstants
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
 import com.zaltatro.dorvatia.core.common.session.SessionState
 import com.zaltatro.dorvatia.core.protocol.me.MeBlueEnterpriseProtocol
@@ -190,7 +190,7 @@ class UserTagsDelegate(activity: Activity, handler: Handler.Callback) :
             tagView.setIncludeFontPadding(false)
             ViewBackgroundHelper.setBackground(
                 tagView, DrawableBuilder()
-                    .setCornerRadius(strokeWidth)
+                    .setCornerRadius(strokeWidth.toFloat())
                     .setSolidColor(fillColor)
                     .build()
             )

@@ -171,7 +171,7 @@ class MineHeaderFragment : BaseMainFrameFragment(), Handler.Callback, View.OnCli
 
     private fun openScanner() {
         PermissionHelper.requestPermissionType2(
-            activity, object : PermissionAdapter.PermissionCallback {
+            activity, object : PermissionAdapter.PermissionCallback() {
                 override fun onAccept() {
                     // Set only after the permission is accepted and right before the scanner
                     // opens, so the scanner sees where this page was entered from.

@@ -164,7 +164,7 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
 
     /** 检查是否有新动态 */
     fun loadHasNew() {
-        addRequest(DynamicsRequest.requestHasNew(object : BaseStringCallback {
+        addRequest(DynamicsRequest.requestHasNew(object : BaseStringCallback() {
             override fun onFail(code: Int?, msg: String?) {
             }
 

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.adapter.download.DownloadManager;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.transformations.RoundCornerTransformation;
@@ -394,7 +394,7 @@ public class CartoonChooseItemView extends LinearLayout {
         // The preview asks for the 400x400 variant of the image.
         String path = appendSizeSuffix(dialogData.materialUrl, "400x400");
         int radius = DisplayUtils.dip2px(getContext(), 10f);
-        Glide.with(getContext()).load(path).transform(new Transformation[]{new g(),
+        Glide.with(getContext()).load(path).transform(new Transformation[]{new CenterCrop(),
                 new RoundCornerTransformation(radius)})
                 .into((ImageView) contextView.findViewById(R.id.fx_cartoon_icon_iv));
 
@@ -720,7 +720,7 @@ public class CartoonChooseItemView extends LinearLayout {
                     iconView.setBackgroundResource(R.drawable.fx_cartoon_bg_f2f2f5_corner10);
                     String path = appendSizeSuffix(data.materialUrl, "200x200");
                     int radius = DisplayUtils.dip2px(iconView.getContext(), 10f);
-                    Glide.with(iconView.getContext()).load(path).transform(new Transformation[]{new g(),
+                    Glide.with(iconView.getContext()).load(path).transform(new Transformation[]{new CenterCrop(),
                             new RoundCornerTransformation(radius)})
                             .into(iconView);
                 }

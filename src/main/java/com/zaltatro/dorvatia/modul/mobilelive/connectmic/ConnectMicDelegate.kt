@@ -358,24 +358,24 @@ class ConnectMicDelegate(activity: Activity, private val surfaceView: SurfaceVie
             micEnabled = true
             forwardMessage(ResettableMediaDelegate.createMessageWithArgs(104, 0, 0))
             reportHeartBeat()
-            ConnectMicApmReporter.reportConnectMicStart(LiveRoomInOneStaticCache.getRoomId3())
+            ConnectMicApmReporter.reportConnectMicStart(LiveRoomInOneStaticCache.getRoomId3().toLong())
         }
 
         override fun onLocalPushFailed(micApiType: Int, error: Int, code: Int, micStreamInfo: MicStreamInfo?) {
             super.onLocalPushFailed(micApiType, error, code, micStreamInfo)
             // Failure reports are tagged by stage: "01" for local push, "02" for play and "03" for
             // stream mixing.
-            ConnectMicApmReporter.reportConnectMicFailure(LiveRoomInOneStaticCache.getRoomId3(), "01", code)
+            ConnectMicApmReporter.reportConnectMicFailure(LiveRoomInOneStaticCache.getRoomId3().toLong(), "01", code)
         }
 
         override fun onPlayFailed(micApiType: Int, micStreamInfo: MicStreamInfo?, error: Int, code: Int) {
             super.onPlayFailed(micApiType, micStreamInfo, error, code)
-            ConnectMicApmReporter.reportConnectMicFailure(LiveRoomInOneStaticCache.getRoomId3(), "02", code)
+            ConnectMicApmReporter.reportConnectMicFailure(LiveRoomInOneStaticCache.getRoomId3().toLong(), "02", code)
         }
 
         override fun onMixStreamError(micApiType: Int, url: String?, error: Int, code: Int) {
             super.onMixStreamError(micApiType, url, error, code)
-            ConnectMicApmReporter.reportConnectMicFailure(LiveRoomInOneStaticCache.getRoomId3(), "03", code)
+            ConnectMicApmReporter.reportConnectMicFailure(LiveRoomInOneStaticCache.getRoomId3().toLong(), "03", code)
         }
 
         override fun onRecorderError(error: Int) {

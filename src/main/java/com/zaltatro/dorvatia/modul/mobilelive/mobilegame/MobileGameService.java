@@ -683,7 +683,7 @@ public class MobileGameService extends Service implements FloatingWindowManager.
             unsubscribeQualityDetect();
             // Any earlier subscription is cancelled first so two pollers never feed the same
             // stats. Each tick maps to a fresh frame-count query.
-            frameSubscription = Observable.interval(1000, TimeUnit.MILLISECONDS).h(new Func1<Long, Observable<int[]>>() {
+            frameSubscription = Observable.interval(1000, TimeUnit.MILLISECONDS).concatMap(new Func1<Long, Observable<int[]>>() {
                 @Override
                 public Observable<int[]> call(Long integer) {
                     return createFrameCountObservable();

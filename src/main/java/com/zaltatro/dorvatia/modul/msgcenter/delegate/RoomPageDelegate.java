@@ -71,7 +71,7 @@ public class RoomPageDelegate extends Delegate implements PageDelegate {
         if (data == null) return;
         final ImSquareVideoEntity entity = data.getEntity();
         final String fullUrl = ImageUrlHelper.fullUrl(entity.partyRoom.logo, "");
-        ImageLoader.with2(getContext2()).buildRequest(fullUrl).getListeners().setPlaceholder(R.drawable.fa_icon_user_image_default).loadRequest(avatarView);
+        ImageLoader.with2(getContext2()).buildRequest(fullUrl).build().setPlaceholder(R.drawable.fa_icon_user_image_default).loadRequest(avatarView);
         nameView.setText(entity.partyRoom.roomName);
         followView.setVisibility(entity.followType == 0 ? View.VISIBLE : View.GONE);
         followView.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class RoomPageDelegate extends Delegate implements PageDelegate {
             if (data == null) return;
             final ImSquareVideoEntity entity = data.getEntity();
             final String fullUrl = ImageUrlHelper.fullUrl(entity.partyRoom.logo, "");
-            ImageLoader.with2(getContext2()).buildRequest(fullUrl).getListeners().setPlaceholder(R.drawable.fa_icon_user_image_default).loadRequest(avatarView);
+            ImageLoader.with2(getContext2()).buildRequest(fullUrl).build().setPlaceholder(R.drawable.fa_icon_user_image_default).loadRequest(avatarView);
         }
     }
 

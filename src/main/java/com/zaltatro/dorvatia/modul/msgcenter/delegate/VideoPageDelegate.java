@@ -113,7 +113,7 @@ public class VideoPageDelegate extends Delegate implements PageDelegate {
         if (data == null) return;
         final ImSquareVideoEntity entity = data.getEntity();
         final String fullUrl = ImageUrlHelper.fullUrl(entity.userLogo, "");
-        ImageLoader.with2(activity).buildRequest(fullUrl).getListeners().setPlaceholder(R.drawable.fa_icon_user_image_default).loadRequest(avatarView);
+        ImageLoader.with2(activity).buildRequest(fullUrl).build().setPlaceholder(R.drawable.fa_icon_user_image_default).loadRequest(avatarView);
         nameView.setText(entity.nickName);
         followView.setVisibility(entity.followType == 0 ? View.VISIBLE : View.GONE);
         followView.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class VideoPageDelegate extends Delegate implements PageDelegate {
             if (data == null) return;
             final ImSquareVideoEntity entity = data.getEntity();
             final String fullUrl = ImageUrlHelper.fullUrl(entity.userLogo, "");
-            ImageLoader.with2(activity).buildRequest(fullUrl).getListeners().setPlaceholder(R.drawable.fa_icon_user_image_default).loadRequest(avatarView);
+            ImageLoader.with2(activity).buildRequest(fullUrl).build().setPlaceholder(R.drawable.fa_icon_user_image_default).loadRequest(avatarView);
         }
     }
 

@@ -1063,7 +1063,7 @@ public class VoiceCallDelegate extends com.zaltatro.dorvatia.modul.msgcenter.del
             // back to the layout drawable's bitmap. A drawable that is not a BitmapDrawable gives
             // null.
             if (!android.text.TextUtils.isEmpty(frameName)) {
-                android.graphics.Bitmap bitmap = com.zaltatro.dorvatia.allinone.common.resource.SkinResourceManager.getInstance(DorvatiaRouter.getContext()).getBitmap(frameName);
+                android.graphics.Bitmap bitmap = com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager.getInstance(DorvatiaRouter.getContext()).getBitmap(frameName);
                 if (bitmap != null) {
                     return bitmap;
                 }

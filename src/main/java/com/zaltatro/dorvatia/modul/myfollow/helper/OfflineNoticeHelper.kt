@@ -19,7 +19,7 @@ object OfflineNoticeHelper {
         if (context == null || info == null) {
             return false
         }
-        if (info.isLiving) {
+        if (info.isLiving()) {
             return false
         }
         val tips = info.offlineContentTips?.tips
@@ -49,7 +49,7 @@ object OfflineNoticeHelper {
             return
         }
         // Only anchors that are not living are reported, so a live anchor sends nothing.
-        if (!info.isLiving) {
+        if (!info.isLiving()) {
             sendNoticeReport(info.kugouId)
         }
     }

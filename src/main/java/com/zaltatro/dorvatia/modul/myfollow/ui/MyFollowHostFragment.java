@@ -637,13 +637,13 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                 // empty string on failure.
                 presenter.sendGift(bean, toUserinfo, new GiftEventAdapter() {
                     @Override
-                    public void onSendSuccess(GiftDO gift) {
+                    public void onSendGiftSuccess(GiftDO gift) {
                         callback.invoke(true, gift.gid);
                         AppGlobal.updateCoins();
                     }
 
                     @Override
-                    public void onSendFail(GiftDO gift) {
+                    public void onSendGiftFail(GiftDO gift) {
                         callback.invoke(false, "");
                     }
                 });

@@ -48,7 +48,7 @@ import com.zaltatro.dorvatia.allinone.watch.pcmobileunification.entity.PcAnchorB
 import com.zaltatro.dorvatia.allinone.watch.pcmobileunification.entity.PcAnchorSettlementPSWCheckEntity;
 import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailHandle;
 import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailManager;
-import com.zaltatro.dorvatia.core.common.constant.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.core.common.session.SessionState;

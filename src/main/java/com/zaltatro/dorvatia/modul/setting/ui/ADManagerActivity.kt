@@ -10,7 +10,7 @@ import com.zaltatro.common.base.page.PageInfoAnnotation
 import com.zaltatro.dorvatia.R
 import com.zaltatro.dorvatia.allinone.common.base.BaseUIActivity
 import com.zaltatro.dorvatia.allinone.common.base.Logger
-import com.zaltatro.dorvatia.allinone.common.constant.ConfigConstants
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.helper.ClickHelper
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey
 import com.zaltatro.dorvatia.core.common.base.ApplicationController
@@ -39,12 +39,12 @@ class ADManagerActivity : BaseUIActivity(), android.view.View.OnClickListener {
      */
     private fun refreshAdvertisingItem(){
         val advertisingItemView = findView<SettingAboutItemLayout>(R.id.fx_advertising_channels)
-        val guangDianTongItemUrl = ConfigConstants.getGuangDianTongItemUrl()
-        val guangDianTongItemShow = ConfigConstants.isGuangDianTongItemShow()
+        val guangDianTongItemUrl = FAConstant.getGuangDianTongItemUrl()
+        val guangDianTongItemShow = FAConstant.isGuangDianTongItemShow()
         Logger.info(tag, "onCreate: guangFianTongItemShow is $guangDianTongItemShow, guangDianTongItemUrl is $guangDianTongItemUrl")
         if (guangDianTongItemShow){
             advertisingItemView?.visibility = View.VISIBLE
-            advertisingItemView?.setItemTopTextMarginTop(ConfigConstants.getGuangDianTongItemMarginTop())
+            advertisingItemView?.setItemTopTextMarginTop(FAConstant.getGuangDianTongItemMarginTop())
             // Without a url there is nothing to open, so the item stays hidden
             if (TextUtils.isEmpty(guangDianTongItemUrl)){
                 advertisingItemView?.visibility = View.GONE
@@ -62,7 +62,7 @@ class ADManagerActivity : BaseUIActivity(), android.view.View.OnClickListener {
             R.id.fx_advertising_channels ->{
                 // The url is read again at click time, so an empty value still opens nothing even
                 // if the item is visible.
-                val url = ConfigConstants.getGuangDianTongItemUrl()
+                val url = FAConstant.getGuangDianTongItemUrl()
                 if (TextUtils.isEmpty(url)){
                     return
                 }

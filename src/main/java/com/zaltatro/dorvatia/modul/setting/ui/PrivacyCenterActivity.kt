@@ -53,7 +53,7 @@ class PrivacyCenterActivity : BaseUIActivity(), View.OnClickListener {
 
     private fun refreshAdManagerItem() {
         val adManagerItemLayout = findView<SettingAboutItemLayout>(R.id.fx_ad_manager)
-        val guangFianTongItemShow = RemoteConfig.isFxGuangDianTongItemShow()
+        val guangFianTongItemShow = FAConstant.isGuangDianTongItemShow()
         AppLog.info(TAG, "onCreate: guangFianTongItemShow is $guangFianTongItemShow")
         // Visibility comes from remote config and is only decided in onCreate. A config change
         // shows up the next time the page is created.

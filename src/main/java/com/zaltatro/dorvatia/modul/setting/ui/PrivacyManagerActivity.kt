@@ -272,7 +272,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
         if (isStarAccount) {
             if (followConfigRequested) return
             followConfigRequested = true
-            UserFollowApi.getFollowSettingSelf(object : NetworkCallbacks.ResponseCallback<FollowSettingSelfEntity?> {
+            UserFollowApi.getFollowSettingSelf(object : NetworkCallbacks.ResponseCallback<FollowSettingSelfEntity?>() {
                 override fun onSuccess(response: FollowSettingSelfEntity?) {
                     onSelfSettingsLoaded(response)
                 }
@@ -305,7 +305,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
         } else {
             FollowSettingRequest(this@PrivacyManagerActivity).requestFollowSetting(
                 SessionState.getUserId(),
-                object : NetworkCallbacks.ResponseCallback<FollowSettingEntity?> {
+                object : NetworkCallbacks.ResponseCallback<FollowSettingEntity?>() {
                     override fun onSuccess(response: FollowSettingEntity?) {
                         onFollowSettingLoaded(response)
                     }
@@ -331,7 +331,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
     private fun loadLikeStatus() {
         DynamicLikeProtocol3.queryLikeStatus(
             SessionState.getUserId(), object :
-                NetworkCallbacks.ResponseCallback<GetDynamicsLikeStatusEntity?> {
+                NetworkCallbacks.ResponseCallback<GetDynamicsLikeStatusEntity?>() {
                 override fun onSuccess(entity: GetDynamicsLikeStatusEntity?) {
                     onLikeStatusLoaded(entity)
                 }
@@ -383,7 +383,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
         SwitchFollowSettingProtocol(this).switchShowFollowListStatus(
             SessionState.getUserId(),
             if (isChecked) 1 else 0,
-            object : NetworkCallbacks.ResponseCallback<String?> {
+            object : NetworkCallbacks.ResponseCallback<String?>() {
                 override fun onSuccess(response: String?) {
                     if (isActivityDestroyed()) {
                         return
@@ -419,7 +419,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
             .put("showStatus", if (isChecked) 1 else "0")
             .put("pid", SessionState.getUserId()).method("POST")
             .getParams<BaseEntity?>(object :
-                NetworkCallbacks.ResponseCallback<BaseEntity?> {
+                NetworkCallbacks.ResponseCallback<BaseEntity?>() {
                 override fun onSuccess(entity: BaseEntity?) {
                     onSaved(entity)
                 }
@@ -590,7 +590,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
         }
         UserFollowApi.updateFollowSetting(type,
             selectedId,
-            object : NetworkCallbacks.ResponseCallback<String?> {
+            object : NetworkCallbacks.ResponseCallback<String?>() {
                 override fun onSuccess(response: String?) {
                     onFollowSettingSaved(response)
                 }
@@ -695,7 +695,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
     private fun saveLikeStatus(selectedId: Int) {
         DynamicLikeProtocol3.updatePrivacy(
             selectedId == 0,
-            object : NetworkCallbacks.ResponseCallback<String?> {
+            object : NetworkCallbacks.ResponseCallback<String?>() {
 
                 override fun onSuccess(response: String?) {
                     onSaved(response)
@@ -746,7 +746,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
             .put("token", SessionState.getUserToken())
             .put("switchStatus", if (isChecked) 1 else 2)
             .method("POST")
-            .getParams<Int?>(object : NetworkCallbacks.ResponseCallback<Int?> {
+            .getParams<Int?>(object : NetworkCallbacks.ResponseCallback<Int?>() {
 
                 override fun onSuccess(response: Int?) {
                     onSaved(response)
@@ -793,7 +793,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
             .put("token", SessionState.getUserToken())
             .put("switchStatus", if (isChecked) 1 else 2)
             .method("POST")
-            .getParams<Int?>(object : NetworkCallbacks.ResponseCallback<Int?> {
+            .getParams<Int?>(object : NetworkCallbacks.ResponseCallback<Int?>() {
 
                 override fun onSuccess(response: Int?) {
                     onSaved(response)
@@ -835,7 +835,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
             .tag(HttpRequestType.GET_PERSONAL_SWITCH)
             .method("GET")
             .getParams<SwitchStatus?>(object :
-                NetworkCallbacks.ObjectCallback<SwitchStatus?> {
+                NetworkCallbacks.ObjectCallback<SwitchStatus?>() {
                 override fun onSuccess(entity: SwitchStatus?) {
                     onStatusLoaded(entity)
                 }
@@ -872,7 +872,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
             .tag(HttpRequestType.GET_SHOW_USER_SWITCH)
             .method("GET")
             .getParams<SwitchStatus?>(object :
-                NetworkCallbacks.ObjectCallback<SwitchStatus?> {
+                NetworkCallbacks.ObjectCallback<SwitchStatus?>() {
                 override fun onSuccess(entity: SwitchStatus?) {
                     onStatusLoaded(entity)
                 }

@@ -442,7 +442,7 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
     private void setupPrivilegeItems() {
         privilegeItem.setTitle("特权设置");
         privilegeItem.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        privilegeItem.setSubTitle("隐身和神秘嘉宾");
+        privilegeItem.setSubtitle("隐身和神秘嘉宾");
         privilegeItem.setOnClickListener(this);
         freeFlowItem.setTitle("免流量服务");
         freeFlowItem.setOnClickListener(this);

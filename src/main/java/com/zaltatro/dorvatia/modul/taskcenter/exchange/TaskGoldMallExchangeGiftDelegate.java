@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
-import com.zaltatro.dorvatia.allinone.common.skin.SkinManager;
+import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
@@ -114,7 +114,7 @@ public class TaskGoldMallExchangeGiftDelegate extends Delegate {
      * 有美化包背景图时使用它，否则显示默认背景并调整边距.
      */
     private void applyDialogBackground() {
-        SkinManager skinManager = SkinManager.getInstance(getContext2());
+        SkinResourceManager skinManager = SkinResourceManager.getInstance(getContext2());
         Drawable bg = skinManager.getDrawable("fx_task_mall_exchange_gift_bg");
         if (bg != null) {
             ImageView dlgBg = (ImageView) view.findViewById(ResourceIds.ViewIds.dialog_bg_image);

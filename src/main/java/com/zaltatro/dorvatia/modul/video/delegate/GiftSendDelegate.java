@@ -220,7 +220,7 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
         if (video != null && video.starInfo != null) {
             ImageLoader.with(getContext2())
                     .buildRequest(ImageUrlHelper.resolveUrl(video.starInfo.logo, ""))
-                    .getListeners()
+                    .build()
                     .placeholder(R.drawable.fa_default_user_circle)
                     .into(starLogoView);
             starNickname.setText(video.starInfo.nickName);

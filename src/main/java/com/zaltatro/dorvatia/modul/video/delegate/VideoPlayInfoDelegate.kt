@@ -105,7 +105,7 @@ class VideoPlayInfoDelegate(fragment: BaseVideoPlayFragment?, callback: Handler.
 
         // The link overwrites the URL only when quality switching is off, even when the link is
         // null.
-        if (!QualityUtils.isQualityEnabled()) {
+        if (!QualityUtils.isQualityEnabled) {
             mVideoEntity?.let {
                 it.video?.let {
                     it.videoUrl = info?.b_link

@@ -424,7 +424,7 @@ public class MessageDao {
 				}
 			}
 		} catch (Exception e) {
-			ErrorLogger.log(e);
+			ErrorLogger.logException(e);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -450,7 +450,7 @@ public class MessageDao {
 				}
 			}
 		} catch (Exception e) {
-			ErrorLogger.log(e);
+			ErrorLogger.logException(e);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -606,7 +606,7 @@ public class MessageDao {
 				}
 			}
 		} catch (Exception e) {
-			ErrorLogger.log(e);
+			ErrorLogger.logException(e);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -632,13 +632,13 @@ public class MessageDao {
 						return cursor.getInt(cursor.getColumnIndex("sendstate"));
 					}
 				} catch (Exception e) {
-					ErrorLogger.log(e);
+					ErrorLogger.logException(e);
 				} finally {
 					cursor.close();
 				}
 			}
 		} catch (Exception e) {
-			ErrorLogger.log(e);
+			ErrorLogger.logException(e);
 		}
 		return -1;
 	}
@@ -672,7 +672,7 @@ public class MessageDao {
 					new String[] { String.valueOf(uid), String.valueOf(oldState) });
 			isSuccess = rowNum > 0;
 		} catch (Exception e) {
-			ErrorLogger.log(e);
+			ErrorLogger.logException(e);
 		}
 		return isSuccess;
 	}
@@ -689,7 +689,7 @@ public class MessageDao {
 					new String[] { String.valueOf(uid), String.valueOf(msgId) });
 			isSuccess = rowNum > 0;
 		} catch (Exception e) {
-			ErrorLogger.log(e);
+			ErrorLogger.logException(e);
 		}
 		return isSuccess;
 	}
@@ -708,7 +708,7 @@ public class MessageDao {
 					new String[] { String.valueOf(uid), sessionId, String.valueOf(msgId) });
 			return rowNum > 0;
 		} catch (Exception e) {
-			ErrorLogger.log(e);
+			ErrorLogger.logException(e);
 		}
 		return false;
 	}
@@ -733,7 +733,7 @@ public class MessageDao {
 
 			return rowNum > 0;
 		} catch (Exception e) {
-			ErrorLogger.log(e);
+			ErrorLogger.logException(e);
 		}
 		return false;
 	}

@@ -6,7 +6,7 @@ import android.os.Handler;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.zaltatro.dorvatia.allinone.common.base.BaseHandlerDelegate;
+import com.zaltatro.dorvatia.allinone.common.base.MessageUtils;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.watch.starlight.ui.LiveRoomRankingDialog;
@@ -16,7 +16,7 @@ import org.chromium.base.Log;
 /**
  * 视频详情-排行榜弹窗基类
  */
-public abstract class RankingDialogDelegate extends BaseHandlerDelegate {
+public abstract class RankingDialogDelegate extends MessageUtils {
 
     protected LiveRoomRankingDialog dialog;
     protected FragmentActivity fragmentActivity;

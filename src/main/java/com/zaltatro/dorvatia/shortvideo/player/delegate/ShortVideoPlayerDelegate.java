@@ -171,7 +171,7 @@ public class ShortVideoPlayerDelegate extends Delegate implements View.OnClickLi
             String strImgUrl = ImageUrlHelper.getSizedUrl(opus.getSong_cover(), "200x200");
             ImageLoader.with2(activity)
                     .buildRequest(strImgUrl)
-                    .getListeners().placeholder(R.drawable.fx_video_pub_label_img_cd_68x68)
+                    .build().placeholder(R.drawable.fx_video_pub_label_img_cd_68x68)
                     .into(albumImage);
             albumMask.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(opus.getSong())) {

@@ -18,7 +18,7 @@ class SongPlayUrlLoader(private val activityClass: Class<Activity>?) {
     fun loadBatchCdnUrls(videoIds: String?, callback: NetworkCallbacks.ResponseCallback<List<OpusInfo>>) {
         com.zaltatro.dorvatia.core.common.http.HttpClientFactory.newDefaultClient()
             .url("https://api.example/mfx-shortvideo/video/play/batch/cdn")
-            .header(ApiUrls.playBatchCdn)
+            .configKey(ApiUrls.playBatchCdn)
             .param("videoIds", videoIds)
             .build()
             .tag(activityClass)

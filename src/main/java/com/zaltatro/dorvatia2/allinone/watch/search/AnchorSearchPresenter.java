@@ -5,28 +5,28 @@ import android.content.Context;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
-import com.zaltatro.dorvatia2.allinone.watch.search.fetch.AnchorSearchRequest;
-import com.zaltatro.dorvatia2.allinone.watch.search.entity.SearchAnchorResult;
+import com.zaltatro.dorvatia2.allinone.watch.search.fetch.KgSearchStarTask;
+import com.zaltatro.dorvatia2.allinone.watch.search.entity.SearchStarResult;
 
 /**
  * Presenter for the anchor tab. Its APM timing and rate metrics are all keyed by tag "3".
  */
-public class AnchorSearchPresenter extends SearchTabPresenter<SearchAnchorResult> {
+public class AnchorSearchPresenter extends SearchTabPresenter<SearchStarResult> {
     @Override
     protected void requestPage(Context context, final int page, final String keyword) {
         // Each reply closes this timer once. A non-empty result ends it, and every other outcome
         // removes it before the failure is recorded.
         ApmDataEnum.APM_SEARCH_TIME.tag("3").startTimeConsuming();
-        new AnchorSearchRequest(context).search(
+        new KgSearchStarTask(context).search(
                 page,
                 keyword,
                 new NetworkCallbacks.ObjectCallback() {
                     @Override
                     public void onSuccess(BaseEntity data) {
-                        handleResult((SearchAnchorResult) data);
+                        handleResult((SearchStarResult) data);
                     }
 
-                    private void handleResult(SearchAnchorResult anchorResult) {
+                    private void handleResult(SearchStarResult anchorResult) {
                         // A missing or empty star list counts as a failed search ("E5") in the
                         // rate metric. It still goes to onResult so the view can show the empty
                         // state.

@@ -52,7 +52,7 @@ public class MaterialImporter {
             long timestamp = SessionState.getLoginTime();
             // The folder name is the cover base path followed by the login time, giving each login
             // its own folder.
-            String path = RemoteConfig.videoCoverDirPath + timestamp;
+            String path = RemoteConfig.SHORT_VIDEO_COVER_DIR + timestamp;
             file = new File(path);
             // A plain file at this path would stop mkdirs from creating the folder, so it is
             // removed first.

@@ -10,7 +10,7 @@ import com.zaltatro.android.kuqun.kuqunMembers.KuqunMusicHolder
 import com.zaltatro.android.kuqun.kuqunchat.KuQunTopMenuDelegate
 import com.zaltatro.android.kuqun.player.KuqunPlayer2
 import com.zaltatro.common.base.BaseFragment
-import com.zaltatro.common.musicfees.MusicFeeCallback
+import com.zaltatro.common.musicfees.MusicFeesCallback
 import com.zaltatro.common.player.manager.Initiator
 import com.zaltatro.common.userinfo.entity.FriendEntity
 import com.zaltatro.dorvatia.media.ILiveRoomListEntity
@@ -19,8 +19,8 @@ import org.json.JSONObject
 
 interface KuqunBridge {
     val isVip: Boolean
-    fun fetchMemberFee(holder: KuqunMusicHolder, initiator: Initiator, listener: MusicFeeCallback, onResultListener: rx.functions.Action1<String>): rx.Subscription
-    fun fetchMusicFee(wrapper: KGMusicFavWrapper, unused: Initiator, listener: MusicFeeCallback, onResultListener: rx.functions.Action1<String>): rx.Subscription
+    fun fetchMemberFee(holder: KuqunMusicHolder, initiator: Initiator, listener: MusicFeesCallback, onResultListener: rx.functions.Action1<String>): rx.Subscription
+    fun fetchMusicFee(wrapper: KGMusicFavWrapper, unused: Initiator, listener: MusicFeesCallback, onResultListener: rx.functions.Action1<String>): rx.Subscription
     fun addFavorite(identifier: String, name: String)
 
     fun openLiveRoom(entity: ILiveRoomListEntity, index: Int, context: Context)

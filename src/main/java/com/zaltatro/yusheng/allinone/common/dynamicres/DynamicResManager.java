@@ -24,7 +24,7 @@ public class DynamicResManager implements IconProvider {
         if (context == null) {
             context = AppContext.getContext();
         }
-        delegate = AdapterManager.getFactory().createIconProvider(context.getApplicationContext());
+        delegate = AdapterManager.getFactory().getDynamicResources(context.getApplicationContext());
     }
 
     /**

@@ -14,46 +14,65 @@ public class GiftDownloadDelegate implements GiftDownloadHost {
     /**
      * Called afresh for every method. A listener added with addListener can only be removed if
      * createGiftDownloadAdapter() returns the same object each time; the same goes for
-     * setAutoDownload and any download state.
+     * setCheckingEnabled and any download state.
      */
     private GiftDownloadHost getAdapter(){
         return AdapterDelegateProvider.instance.getDelegate().createGiftDownloadAdapter();
     }
 
     @Override
-    public void startDownload(int giftId, GiftDownloadPlatformInfo platformInfo, GiftDownloadFilter filter) {
-        getAdapter().startDownload(giftId, platformInfo, filter);
+    public void initPlatform(int platformId, GiftDownloadPlatformInfo platformInfo, GiftDownloadFilter filter) {
+        getAdapter().initPlatform(platformId, platformInfo, filter);
     }
 
     @Override
-    public AnimationDownloadItem getDownloadItem(int giftId, int giftPlayerType) {
-        return getAdapter().getDownloadItem(giftId,giftPlayerType);
+    public void setCheckingEnabled(boolean enabled) {
+        getAdapter().setCheckingEnabled(enabled);
     }
 
     @Override
-    public boolean checkGiftReady(int giftId, boolean midYs, int giftPlayerType) {
-        return getAdapter().checkGiftReady(giftId,midYs,giftPlayerType);
+    public void requestResource(int platformId) {
+        getAdapter().requestResource(platformId);
     }
 
     @Override
-    public boolean isDownloading(int giftId, int giftPlayerType) {
-        return getAdapter().isDownloading(giftId,giftPlayerType);
+    public void releaseAnim(int platformId) {
+        getAdapter().releaseAnim(platformId);
     }
 
     @Override
-    public void cancelDownload(int giftId) {
-        getAdapter().cancelDownload(giftId);
+    public boolean isAnimReady(int resId, int platformId) {
+        return getAdapter().isAnimReady(resId, platformId);
     }
 
     @Override
-    public void deleteGift(int giftId) {
-        getAdapter().deleteGift(giftId);
+    public boolean insertDownload(int resId, boolean forceDownloadIfNotExist, int platformId) {
+        return getAdapter().insertDownload(resId, forceDownloadIfNotExist, platformId);
     }
 
     @Override
-    public void updateProgress(long giftId, int progress) {
-        // giftId is a long here, while every other method takes an int.
-        getAdapter().updateProgress(giftId,progress);
+    public boolean isDownloading(int resId, int platformId) {
+        return getAdapter().isDownloading(resId, platformId);
+    }
+
+    @Override
+    public AnimationDownloadItem getAnimItem(int resId, int platformId) {
+        return getAdapter().getAnimItem(resId, platformId);
+    }
+
+    @Override
+    public List<AnimationDownloadItem> getAnimList(int platformId) {
+        return getAdapter().getAnimList(platformId);
+    }
+
+    @Override
+    public void deleteAnim(long resId, int platformId) {
+        getAdapter().deleteAnim(resId, platformId);
+    }
+
+    @Override
+    public String getAnimPath() {
+        return getAdapter().getAnimPath();
     }
 
     @Override
@@ -64,20 +83,5 @@ public class GiftDownloadDelegate implements GiftDownloadHost {
     @Override
     public void removeListener(IAnimationDownloadListener listener) {
         getAdapter().removeListener(listener);
-    }
-
-    @Override
-    public void setAutoDownload(boolean enable) {
-        getAdapter().setAutoDownload(enable);
-    }
-
-    @Override
-    public String getDownloadDir() {
-        return getAdapter().getDownloadDir();
-    }
-
-    @Override
-    public List<AnimationDownloadItem> listDownloads(int giftPlayerType) {
-        return getAdapter().listDownloads(giftPlayerType);
     }
 }

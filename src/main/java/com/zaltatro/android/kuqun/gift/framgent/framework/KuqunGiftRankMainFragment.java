@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.gift.framgent.framework;
 
 import android.graphics.PorterDuff;
+import com.zaltatro.android.kuqun.KuqunNavigationUtils;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -158,7 +159,7 @@ public class KuqunGiftRankMainFragment extends DelegateFragment {
                 } else {
                     url = "https://activity.example/vo-activity/fc90c6b0-722e-11ea-bd83-e73dc97ba287/index.html";
                 }
-                AdapterManager.getFactory().getWebNavigator().openWebPage("", url, false, true);
+                KuqunNavigationUtils.openWebPageWithTitle("", url);
 
             }
         });

@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.gift.framgent.user;
 
 import android.os.Bundle;
+import com.zaltatro.android.kuqun.KuqunNavigationUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,7 +167,7 @@ public class KuqunGiftUserLastWeekRankFragment extends KuqunGiftUserRankFragment
         if (!NetworkUtils.checkNetworkWithToast(getHostContext())) {
             return;
         }
-        AdapterManager.getFactory().getRouter().openWebPage("", "https://rules.example/rich_reward_rule.html", false, false);
+        KuqunNavigationUtils.openWebPageWithTitle("", "https://rules.example/rich_reward_rule.html");
     }
 
     private void tintCollectButton() {

@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.gift.framgent.user;
 
 import android.content.Context;
+import com.zaltatro.android.kuqun.KuQunNavigator;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -58,7 +59,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
                 }
                 Member data = (Member) obj;
                 if (data.getMember_id() > 0) {
-                    AdapterManager.getFactory().getRouter().openProfile(data.getMember_id(), data.getImg(), data.getName(), 0);
+                    KuQunNavigator.openUserCenter(KuqunGiftUserRankFragment.this, data.getMember_id());
                 }
                 reportRankStatistics();
             }
@@ -194,7 +195,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
                             return;
                         }
                         if (mine.getMember_id() > 0) {
-                            AdapterManager.getFactory().getRouter().openProfile(mine.getMember_id(), mine.getImg(), mine.getName(), 0);
+                            KuQunNavigator.openUserCenter(KuqunGiftUserRankFragment.this, mine.getMember_id());
                         }
                     }
                 });
@@ -253,7 +254,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
             }
             Member member = (Member) adapter.getItem(position);
             if (member != null && member.getMember_id() > 0) {
-                AdapterManager.getFactory().getRouter().openProfile(member.getMember_id(), member.getImg(), member.getName(), 0);
+                KuQunNavigator.openUserCenter(KuqunGiftUserRankFragment.this, member.getMember_id());
 
             }
             reportRankStatistics();

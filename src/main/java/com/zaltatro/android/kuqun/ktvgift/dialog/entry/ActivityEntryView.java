@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.ktvgift.dialog.entry;
 
 import android.app.Activity;
+import com.zaltatro.android.kuqun.KuqunNavigationUtils;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -75,7 +76,7 @@ public class ActivityEntryView implements View.OnClickListener {
                     url = "https://activity.example/entry/audience/index.html";
                 }
             }
-            AdapterManager.getFactory().getWebModule().openUrl("", url, false, false);
+            KuqunNavigationUtils.openWebPageWithTitle("", url);
         }
     }
 }

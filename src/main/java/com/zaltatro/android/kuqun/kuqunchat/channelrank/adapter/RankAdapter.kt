@@ -378,14 +378,14 @@ class RankAdapter(
             // The third argument below is false only when richInfo.active is 1. A null richInfo
             // counts as 0.
             val avatarVisi = item.richInfo?.active ?: 0
-            viewHolder.richLevelView.showBadgeIf(
+            viewHolder.richLevelView.showCompact(
                 if (item.richInfo == null) 0 else item.richInfo?.richGrade ?: 0,
                 true, avatarVisi != 1
             )
 
             // In this case the grade set just above is overwritten with 0.
             if (isHidingStarLevel) {
-                viewHolder.richLevelView.showBadgeIf(0, true, avatarVisi != 1)
+                viewHolder.richLevelView.showCompact(0, true, avatarVisi != 1)
                 viewHolder.starLevelView.showBadge(1, "", true)
             } else {
                 // Both branches set the star badge, so a recycled holder never keeps the previous

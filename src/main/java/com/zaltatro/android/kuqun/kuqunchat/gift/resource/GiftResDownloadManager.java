@@ -59,10 +59,10 @@ public class GiftResDownloadManager {
             if (!ListUtils.isNotEmpty(items)) {
                 return false;
             }
-            GiftBatch defaultGroup = GiftResourceManager2.getFileCheckTask().getDefaultGroup();
+            GiftBatch defaultGroup = GiftResourceManager2.getInstance().getDefaultGroup();
             if (defaultGroup != null && ListUtils.isNotEmpty(defaultGroup.gifts)) {
                 boolean rename = false;
-                String defaultGiftBaseDir = GiftResourceManager2.getFileCheckTask().getBaseDir();
+                String defaultGiftBaseDir = GiftResourceManager2.getInstance().getBaseDir();
                 List<DownloadResItem> oldResItems = defaultGroup.gifts;
                 for (AnimationDownloadItem item : items) {
                     if (item != null && !TextUtils.isEmpty(item.getAnimDirAbsolutePath())) {
@@ -115,7 +115,7 @@ public class GiftResDownloadManager {
                 // entries that were not migrated. The default group is then reset.
                 if (rename) {
                     GiftFileUtils.deleteFile(new File(defaultGiftBaseDir));
-                    GiftResourceManager2.getFileCheckTask().resetDefaultGroup();
+                    GiftResourceManager2.getInstance().resetDefaultGroup();
                 }
                 return rename;
             }
@@ -127,12 +127,12 @@ public class GiftResDownloadManager {
             if (item == null) {
                 return true;
             }
-            return GiftResourceManager2.getFileCheckTask().isBoxGift(item.giftId);
+            return GiftResourceManager2.getInstance().isBoxGift(item.giftId);
         }
 
         @Override
         public boolean isNetWorkCanDownload() {
-            return GiftResourceManager2.getFileCheckTask().isAvailable();
+            return GiftResourceManager2.getInstance().isAvailable();
         }
 
         @Override
@@ -161,7 +161,7 @@ public class GiftResDownloadManager {
             if (item == null || businessId != getPlatformId()) {
                 return;
             }
-            GiftResourceManager2.getFileCheckTask().onDownloadStart(DownloadResItem.fromTypedItem(item));
+            GiftResourceManager2.getInstance().onDownloadStart(DownloadResItem.fromTypedItem(item));
         }
 
         @Override
@@ -201,7 +201,7 @@ public class GiftResDownloadManager {
             } else {
                 errorCode = 1020;
             }
-            GiftResourceManager2.getFileCheckTask().onDownloadResult(resItem, success, computeMode, errorCode, message);
+            GiftResourceManager2.getInstance().onDownloadResult(resItem, success, computeMode, errorCode, message);
         }
     };
 
@@ -251,10 +251,10 @@ public class GiftResDownloadManager {
             // only once however often checks run.
             initPlatform();
             registerListener();
-            GiftResourceManager2.getFileCheckTask().setEnabled(true);
-            GiftResourceManager2.getFileCheckTask().ensureDefaultGroup();
-            AdapterManager.getFactory().getDownloadManager().setCheckingEnabled(true);
-            AdapterManager.getFactory().getDownloadManager().requestResource(getPlatformId());
+            GiftResourceManager2.getInstance().setEnabled(true);
+            GiftResourceManager2.getInstance().ensureDefaultGroup();
+            AdapterManager.getFactory().getGiftDownloadAdapter().setCheckingEnabled(true);
+            AdapterManager.getFactory().getGiftDownloadAdapter().requestResource(getPlatformId());
             checking = false;
         } else if (!checking && !checkingFlags[1]) {
             checking = true;
@@ -267,17 +267,17 @@ public class GiftResDownloadManager {
                 public String runCheck(Object obj) {
                     // Runs on an io thread, and groups are loaded before deciding whether to
                     // request.
-                    GiftResourceManager2.getFileCheckTask().initGroups();
+                    GiftResourceManager2.getInstance().initGroups();
                     if (KuqunUtils.isDownloadAvailable()) {
                         if (NetworkUtils.isNetworkAvailable()) {
                             lastCheckTime = SystemClock.elapsedRealtime();
-                            GiftResourceManager2.getFileCheckTask().setEnabled(true);
+                            GiftResourceManager2.getInstance().setEnabled(true);
                             requestResource();
                         } else {
                             // With no network the flag is cleared so a later check retries. When
                             // downloads are unavailable, the flag stays set instead.
                             checkingFlags[1] = false;
-                            GiftResourceManager2.getFileCheckTask().setEnabled(false);
+                            GiftResourceManager2.getInstance().setEnabled(false);
                         }
                     } else {
                         checkingFlags[1] = true;
@@ -306,12 +306,12 @@ public class GiftResDownloadManager {
             return;
         }
         checkingFlags[1] = true;
-        GiftResourceManager2.getFileCheckTask().requestGroup(1);
+        GiftResourceManager2.getInstance().requestGroup(1);
         BigGiftRequest.GiftInfo giftInfo = new BigGiftRequest().loadGiftInfo(1);
         // Only width 1 leads to preparing the resource. Any other value clears the flag so a later
         // check can retry.
         if (giftInfo.width == 1) {
-            GiftResourceManager2.getFileCheckTask().prepareGiftResource(giftInfo.url, giftInfo.giftId, 1);
+            GiftResourceManager2.getInstance().prepareGiftResource(giftInfo.url, giftInfo.giftId, 1);
         } else {
             checkingFlags[1] = false;
         }
@@ -340,7 +340,7 @@ public class GiftResDownloadManager {
         platformInfo.backapplyToken = "YOUR_BACK_APPLY_TOKEN";
         platformInfo.backbusinessId = "YOUR_BACK_BUSINESS_ID";
         platformInfo.maxDirSize = KuqunUtils.getMaxDirSize();
-        AdapterManager.getFactory().getDownloadManager().initPlatform(getPlatformId(), platformInfo, downloadFilter);
+        AdapterManager.getFactory().getGiftDownloadAdapter().initPlatform(getPlatformId(), platformInfo, downloadFilter);
     }
 
     private void registerListener() {
@@ -348,7 +348,7 @@ public class GiftResDownloadManager {
             return;
         }
         listenerRegistered = true;
-        AdapterManager.getFactory().getDownloadManager().addListener(downloadListener);
+        AdapterManager.getFactory().getGiftDownloadAdapter().addListener(downloadListener);
     }
 
     /**

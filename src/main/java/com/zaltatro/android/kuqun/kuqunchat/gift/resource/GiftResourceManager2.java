@@ -197,7 +197,7 @@ public class GiftResourceManager2 extends GiftResourceManager {
     public void setEnabled(boolean enabled) {
         // Releases this platform's animations in the anim service before the enabled state
         // changes.
-        AdapterManager.getFactory().getAnimService().releaseAnim(GiftResDownloadManager.getPlatformId());
+        AdapterManager.getFactory().getGiftDownloadAdapter().releaseAnim(GiftResDownloadManager.getPlatformId());
         super.setEnabled(enabled);
     }
 
@@ -287,7 +287,7 @@ public class GiftResourceManager2 extends GiftResourceManager {
             return;
         }
         if (KuqunUtils.isAnimServiceEnabled()) {
-            AdapterManager.getFactory().getAnimService().deleteAnim(item.resId, GiftResDownloadManager.getPlatformId());
+            AdapterManager.getFactory().getGiftDownloadAdapter().deleteAnim(item.resId, GiftResDownloadManager.getPlatformId());
             return;
         }
         if (hasNoGroups()) {
@@ -316,7 +316,7 @@ public class GiftResourceManager2 extends GiftResourceManager {
         // the local base dir is returned.
         if (KuqunUtils.isAnimServiceEnabled()) {
             if (TextUtils.isEmpty(cachedDir)) {
-                cachedDir = AdapterManager.getFactory().getAnimService().getAnimPath();
+                cachedDir = AdapterManager.getFactory().getGiftDownloadAdapter().getAnimPath();
             }
             return cachedDir;
         } else {
@@ -411,7 +411,7 @@ public class GiftResourceManager2 extends GiftResourceManager {
             );
         }
         if (KuqunUtils.isAnimServiceEnabled()) {
-            AdapterManager.getFactory().getAnimService().insertDownload(
+            AdapterManager.getFactory().getGiftDownloadAdapter().insertDownload(
                     resId, forceDownloadIfNotExist, GiftResDownloadManager.getPlatformId()
             );
         } else {
@@ -762,7 +762,7 @@ public class GiftResourceManager2 extends GiftResourceManager {
      * mobile data must be allowed and the head of the pending list must be a priority id.
      */
     private boolean shouldDownloadNow(int groupIndex) {
-        if (!AdapterManager.getFactory().getNetService().isNetworkAllowed(AppContext.getContext())) {
+        if (!AdapterManager.getFactory().getNetworkAdapter().isContextReady(AppContext.getContext())) {
             return false;
         }
         if ("wifi".equals(SystemUtils.getNetworkType(AppContext.getContext()))) {
@@ -1280,7 +1280,7 @@ public class GiftResourceManager2 extends GiftResourceManager {
         int resId = isGiftEffect ? item.getGiftPrice() : item.getMaxCount();
         int errorCode;
         if (KuqunUtils.isAnimServiceEnabled()) {
-            if (!AdapterManager.getFactory().getAnimService().isAnimReady(resId, GiftResDownloadManager.getPlatformId())) {
+            if (!AdapterManager.getFactory().getGiftDownloadAdapter().isAnimReady(resId, GiftResDownloadManager.getPlatformId())) {
                 errorCode = 1023;
             } else {
                 errorCode = 1022;
@@ -1329,7 +1329,7 @@ public class GiftResourceManager2 extends GiftResourceManager {
     }
 
     private AnimationDownloadItem getAnimationItem(int giftId) {
-        return AdapterManager.getFactory().getAnimService().getAnimItem(
+        return AdapterManager.getFactory().getGiftDownloadAdapter().getAnimItem(
                 giftId,
                 GiftResDownloadManager.getPlatformId()
         );
@@ -1339,7 +1339,7 @@ public class GiftResourceManager2 extends GiftResourceManager {
         if (resId <= 0) {
             return null;
         }
-        List<AnimationDownloadItem> list = AdapterManager.getFactory().getAnimService().getAnimList(
+        List<AnimationDownloadItem> list = AdapterManager.getFactory().getGiftDownloadAdapter().getAnimList(
                 GiftResDownloadManager.getPlatformId()
         );
         if (!ListUtils.isNotEmpty(list)) {

@@ -110,7 +110,7 @@ public class HostSelectPresenter implements View.OnClickListener, SlideSelectVie
             // Sorting must happen before the data is handed over, because the adapter's letter
             // headers assume letter groups are contiguous.
             sortMembers(members);
-            adapter.a(members);
+            adapter.setNewData(members);
             adapter.notifyDataSetChanged();
             emptyView.setVisibility(View.VISIBLE);
             pageView.setVisibility(View.GONE);
@@ -118,8 +118,8 @@ public class HostSelectPresenter implements View.OnClickListener, SlideSelectVie
     }
 
     @Override
-    public void onHostResult(boolean result, long hostId) {
-        fragment.hideProgressDialog();
+    public void onResult(boolean result, long hostId) {
+        fragment.dismissProgressDialog();
         if (result && hostId > 0) {
             KuQunMember member = null;
             List<KuQunMember> members = adapter.getData();
@@ -147,7 +147,7 @@ public class HostSelectPresenter implements View.OnClickListener, SlideSelectVie
     }
 
     @Override
-    public void onHostListLoaded(boolean result, HostListResult.Data data) {
+    public void onResult(boolean result, HostListResult.Data data) {
     }
 
     @Override
@@ -177,7 +177,7 @@ public class HostSelectPresenter implements View.OnClickListener, SlideSelectVie
         adapter = new HostMemberAdapter(fragment.getHostContext());
         recyclerView.setAdapter(adapter);
 
-        slideSelectView.setLetterSelectListener(this);
+        slideSelectView.setOnLetterSelectListener(this);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -195,11 +195,11 @@ public class HostSelectPresenter implements View.OnClickListener, SlideSelectVie
                     int section = adapter.getSectionForPosition(firstVisibleItem);
                     // For example, '#' maps to index 26. A missing letter (section 0) maps to -1.
                     int position = adapter.getIndexForLetter(section);
-                    slideSelectView.setSelection(position);
+                    slideSelectView.setCurrentIndex(position);
                 } else {
                     // A negative position, meaning no visible item, is passed to the side bar
                     // unchanged.
-                    slideSelectView.setSelection(firstVisibleItem);
+                    slideSelectView.setCurrentIndex(firstVisibleItem);
                 }
                 slideSelectView.invalidate();
             }

@@ -12,7 +12,7 @@ public class KuqunSelectHostFragment extends BaseKuqunFragment {
     private HostSelectPresenter presenter;
 
     @Override
-    public boolean isFeatureEnabled() {
+    public boolean isSwipeEnabled() {
         return false;
     }
 

@@ -105,7 +105,7 @@ public class GuessSongResultProtocol {
         }
 
         @Override
-        protected String getRequestUrl() {
+        protected String getPath() {
             return "https://api.musicroom.example/api/v3/game/caige_res";
         }
 

@@ -8,14 +8,14 @@ import android.widget.PopupWindow
 import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper
 import com.zaltatro.common.utils.SystemUtils
-import com.zaltatro.dorvatia.allinone.base.famp.ui.popup.EasyPopup
+import com.zaltatro.dorvatia.allinone.base.famp.ui.popup.PopupHelper
 
 /**
  * Keeps a single popup per helper. It is built on the first show and reused afterwards.
  */
 class SingPopupHelper(context: Activity, singView: SingChorusView) : PopupWindow.OnDismissListener {
 
-    private var popupWindow: EasyPopup? = null
+    private var popupWindow: PopupHelper? = null
     private var contentView: View? = null
 
     private val activity = context
@@ -34,25 +34,25 @@ class SingPopupHelper(context: Activity, singView: SingChorusView) : PopupWindow
         }
 
         // The vertical offset is 20 dp upward, converted to pixels for the current density.
-        popupWindow?.showAtAnchorView(targetView, 2, 3, 0, -SystemUtils.dpToPx(activity, 20f))
+        popupWindow?.showAt(targetView, 2, 3, 0, -SystemUtils.dpToPx(activity, 20f))
 
     }
 
     override fun onDismiss() {
     }
 
-    private fun createPopup(): EasyPopup {
+    private fun createPopup(): PopupHelper {
         inflateContentView()
         // Inflation must come first, because setContentView reads contentView.
-        return EasyPopup
+        return PopupHelper
             .create(activity)
             .setContentView(contentView)
             .setWidth(SystemUtils.dpToPx(activity, 255f))
             .setHeight(FrameLayout.LayoutParams.WRAP_CONTENT)
-            .d(true)
-            .a(0.6f)
+            .setBackgroundDimEnable(true)
+            .setDimValue(0.6f)
             .setOnDismissListener(this)
-            .apply()
+            .build()
     }
 
     private fun inflateContentView() {

@@ -442,7 +442,7 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
             micOneHeadWear.setVisibility(GONE);
             // Clearing first keeps a still-loading avatar request from replacing the default image
             // afterwards.
-            AdapterManager.getFactory().getImageLoader().clear(getContext(), micOneAvatar);
+            AdapterManager.getFactory().getAppMediaAdapter().recycleView(getContext(), micOneAvatar);
             micOneMuteIcon.setVisibility(GONE);
             micOneAvatar.setImageResource(KuqunResources.DrawableRes.ys_ktv_room_default_mic);
         }
@@ -451,7 +451,7 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
             micTwoWave.stopAnim();
             micTwoWave.setVisibility(GONE);
             micTwoHeadWear.setVisibility(GONE);
-            AdapterManager.getFactory().getImageLoader().clear(getContext(), micTwoAvatar);
+            AdapterManager.getFactory().getAppMediaAdapter().recycleView(getContext(), micTwoAvatar);
             micTwoMuteIcon.setVisibility(GONE);
             micTwoAvatar.setImageResource(KuqunResources.DrawableRes.ys_ktv_room_default_mic);
         }

@@ -177,7 +177,7 @@ public class PKTypeChooseDialog extends VolumeKeyDialog implements View.OnClickL
         cancelArea.setBackground(drawable);
 
         String iconUrl = isPkMode() ? "kuqun_choose_pk_type_head_pk" : "kuqun_choose_pk_type_head_group_battle";
-        Drawable background = AdapterManager.getFactory().getSkinResolver().getDrawable(context, iconUrl);
+        Drawable background = AdapterManager.getFactory().getAppMediaAdapter().getDrawableByName(context, iconUrl);
         icon.setImageDrawable(background);
 
         // The same Drawable instance backs both cards, so any state change made to it affects

@@ -176,7 +176,7 @@ public class KuqunLiveHeadRelativeLayout extends RelativeLayout {
     public void clearMember(Runnable runnable) {
         memberId = 0;
 
-        AdapterManager.getFactory().getImageAdapter().clearImage(getContext(), avatar);
+        AdapterManager.getFactory().getAppMediaAdapter().recycleView(getContext(), avatar);
         LevelStyleHelper.setBackgroundSolid(avatar, getContext().getResources().getColor(KuqunResources.ColorIds.head_empty_avatar_bg), 40.0F);
         nicknameText.setText(getContext().getResources().getString(
                 KuqunResources.StringRes.head_empty_seat_name));

@@ -469,7 +469,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
                 @Override
                 public void onRuleClick() {
                     String ruleUrl = "https://live.example/ether/589e822efde7.html";
-                    AdapterManager.getFactory().getWebPageHelper().openWebPage("", ruleUrl, false, false);
+                    KuqunNavigationUtils.openWebPageWithTitle("", ruleUrl);
                 }
 
                 @Override

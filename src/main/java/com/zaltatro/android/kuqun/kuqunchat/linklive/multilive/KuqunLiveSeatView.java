@@ -1717,7 +1717,7 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
         // The image loader is cleared only while the chat fragment's activity is still alive. The
         // placeholder is set either way.
         if (!isFragmentGone()) {
-            AdapterManager.getFactory().getImageLoader().clear(avatarView.getContext(), avatarView);
+            AdapterManager.getFactory().getAppMediaAdapter().recycleView(avatarView.getContext(), avatarView);
         }
         avatarView.setImageResource(resId);
         setDefaultBackground();
@@ -1818,7 +1818,7 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
         } else {
             headWearView.setVisibility(GONE);
             if (headWearRequest != null) {
-                AdapterManager.getFactory().getImageLoader().clear(getContext(), headWearRequest);
+                AdapterManager.getFactory().getAppMediaAdapter().clearTarget(getContext(), headWearRequest);
                 headWearRequest = null;
             }
         }
@@ -1855,7 +1855,7 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
                     if (KgLog.isLogEnabled()) {
                         KgLog.logWarn("KuqunLiveSeatView", "showHideUserHat --- clear tempHatUrl:" + hatUrl);
                     }
-                    AdapterManager.getFactory().getImageLoader().clear(getContext(), tempHatRequest);
+                    AdapterManager.getFactory().getAppMediaAdapter().clearTarget(getContext(), tempHatRequest);
                     tempHatRequest = null;
                 }
                 hatView.setImageDrawable(null);
@@ -1877,7 +1877,7 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
                 if (KgLog.isLogEnabled()) {
                     KgLog.logDebugWithTag("KuqunLiveSeatView", "updateUserHat --- 清理上个加载帽子请求:" + url);
                 }
-                AdapterManager.getFactory().getImageLoader().clear(getContext(), tempHatRequest);
+                AdapterManager.getFactory().getAppMediaAdapter().clearTarget(getContext(), tempHatRequest);
                 tempHatRequest = null;
             }
             if (TextUtils.isEmpty(url)) {

@@ -294,7 +294,7 @@ class KuqunNewSingleLiveSettingDialogDelegate(fragment: KuQunChatFragment, conte
             list.forEachIndexed { index, countConfigList ->
                 countMap.add(countConfigList.countConfigName ?: if (index == 0) "无麦位" else index.toString())
             }
-            micCountPicker?.setItems(countMap)
+            micCountPicker?.setData(countMap)
             micCountPicker?.setSelected(NewSingLiveConfigManager.getMyselfValue()?.micCount?:0)
         }
 

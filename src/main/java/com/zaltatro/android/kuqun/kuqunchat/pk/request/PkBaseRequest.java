@@ -109,7 +109,7 @@ public abstract class PkBaseRequest {
     private class ResponseCallback extends BaseProtocol<EmotionResult> {
         @Override
         public void onSuccess(EmotionResult result) {
-            parseResponse(responseText, result);
+            PkBaseRequest.parseResponse(responseContent, result);
         }
 
         @Override
@@ -121,7 +121,7 @@ public abstract class PkBaseRequest {
     private static class LegacyCallback extends ProtocolCallback<EmotionResult> {
         @Override
         public void onSuccess(EmotionResult result) {
-            parseResponse(responseJson, result);
+            PkBaseRequest.parseResponse(responseText, result);
         }
     }
 
@@ -150,7 +150,7 @@ public abstract class PkBaseRequest {
         }
 
         @Override
-        public String getProtocolName() {
+        public String getRequestName() {
             return protocolName;
         }
 
@@ -160,7 +160,7 @@ public abstract class PkBaseRequest {
         }
 
         @Override
-        public String getHttpMethod() {
+        public String getRequestMethod() {
             return "GET";
         }
     }

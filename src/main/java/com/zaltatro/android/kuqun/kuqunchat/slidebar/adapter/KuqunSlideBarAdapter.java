@@ -551,9 +551,9 @@ public class KuqunSlideBarAdapter extends RecyclerView.Adapter {
                                         if (confirmHasPrePage) {
                                             if (!TextUtils.isEmpty(confirmUrl)) {
                                                 KuqunNoticeBuilder builder = new KuqunNoticeBuilder(2001, context);
-                                                builder.setJumpType(3);
+                                                builder.setLevel(3);
                                                 builder.setSourceId(121L);
-                                                builder.setJumpUrl(confirmUrl);
+                                                builder.setSubtitle(confirmUrl);
                                                 EventBus.getDefault().post(new SlideBarItemEvent(builder));
                                             } else {
                                                 KgLog.logInfoDual(logTag, "frontUrl is null");
@@ -575,9 +575,9 @@ public class KuqunSlideBarAdapter extends RecyclerView.Adapter {
                             } else if (hasPrePage) {
                                 if (!TextUtils.isEmpty(frontUrl)) {
                                     KuqunNoticeBuilder builder = new KuqunNoticeBuilder(2001, context);
-                                    builder.setJumpType(3);
+                                    builder.setLevel(3);
                                     builder.setSourceId(121L);
-                                    builder.setJumpUrl(frontUrl);
+                                    builder.setSubtitle(frontUrl);
                                     EventBus.getDefault().post(new SlideBarItemEvent(builder));
                                 }
                             } else {

@@ -553,13 +553,13 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 confessTag = 2;
             }
 
-            if ("caige".equals(item.getKey())) {
+            if ("caige".equals(item.getTag())) {
                 KuQunEventStats.reportGuessSong(confessTag);
-            } else if ("fakedetective".equals(item.getKey())) {
+            } else if ("fakedetective".equals(item.getTag())) {
                 KuQunEventStats.reportFakeDetective(confessTag);
-            } else if ("matching_master".equals(item.getKey())) {
+            } else if ("matching_master".equals(item.getTag())) {
                 KuQunEventStats.reportMatchingMaster(confessTag);
-            } else if ("landlords".equals(item.getKey())) {
+            } else if ("landlords".equals(item.getTag())) {
                 KuQunEventStats.reportLandlords(confessTag);
             }
 
@@ -833,7 +833,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     }
 
                     if (item != null) {
-                        WebLauncher.launch(item.getLink());
+                        WebLauncher.launch(item.getSubtitle());
                     }
                     break;
                 // Without a config the placeholder is not posted; the config is fetched with
@@ -865,7 +865,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 default:
                     // Only the "sing" key is blocked while play is locked. All other item types
                     // fall through to `handleItemClick`.
-                    if (item == null || !"sing".equals(item.getKey()) || !GroupStatusManager.getInstance().isStateLocked()) {
+                    if (item == null || !"sing".equals(item.getTag()) || !GroupStatusManager.getInstance().isStateLocked()) {
                         this.dialogHelper.handleItemClick(item);
                         if (this.view != null) {
                             this.view.dismiss();

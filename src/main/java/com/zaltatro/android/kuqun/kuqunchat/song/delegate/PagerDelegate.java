@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.song.delegate;
 
 import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.DelegateTitleBar;
@@ -9,7 +10,7 @@ class PagerDelegate extends DelegateTitleBar {
 
     private PagerAdapter pagerAdapter;
 
-    public PagerDelegate(DelegateFragment fragment, PagerAdapter pagerAdapter, PageListener listener) {
+    public PagerDelegate(DelegateFragment fragment, PagerAdapter pagerAdapter, PageChangeListener listener) {
         super(fragment, listener);
         this.pagerAdapter = pagerAdapter;
     }
@@ -20,12 +21,12 @@ class PagerDelegate extends DelegateTitleBar {
     }
 
     @Override
-    public void switchTab(int tabPos, boolean isTabClick) {
+    public void selectTab(int tabPos, boolean isTabClick) {
         // Syncs the tab bar and pager, scrolling smoothly only on tab clicks, then tells the
         // listener directly instead of waiting for a pager callback.
         getTabBar().setCurrentTab(tabPos);
         getViewPager().setCurrentItem(tabPos, isTabClick);
-        PageListener listener = getPageListener();
+        ViewPager.OnPageChangeListener listener = getPageListener();
         if (listener != null) {
             listener.onPageSelected(tabPos);
         }

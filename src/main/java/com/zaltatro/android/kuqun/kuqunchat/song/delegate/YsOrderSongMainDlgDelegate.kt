@@ -106,8 +106,8 @@ internal class YsOrderSongMainDlgDelegate(
         orderSongAdapter?.setOrderCount(orderCount)
         orderSongAdapter?.resumePages()
         // 选择当前位置
-        songTabDelegate?.selectPage(currentTab, true)
-        songTabDelegate?.getTabView()?.updateTextStyles(currentTab)
+        songTabDelegate?.selectTab(currentTab, true)
+        songTabDelegate?.getTabBar()?.setCurrentTab(currentTab)
         open()
 
     }
@@ -208,10 +208,10 @@ internal class YsOrderSongMainDlgDelegate(
         this.songTabDelegate = songTabDelegate
 
         //设置容器前后关系
-        songTabDelegate.bind(tabView, viewPager)
+        songTabDelegate.bindViews(tabView, viewPager)
         // The page count comes from the adapter, which was built with the admin flag. The titles
         // are set separately below.
-        songTabDelegate.setPageCount(orderSongAdapter!!.getCount())
+        songTabDelegate.setTabCount(orderSongAdapter!!.getCount())
         //初始化tab分页标题
         var titles: List<String?>?
         if (OrderSongConfig.isEnabled()) {
@@ -224,7 +224,7 @@ internal class YsOrderSongMainDlgDelegate(
             // Non-admins get a single title, whichever list the config chose above.
             titles = arrayListOf("本场歌曲")
         }
-        val tabView = songTabDelegate.getTabView()
+        val tabView = songTabDelegate.getTabBar()
         tabView?.setTabTitles(titles)
         tabView?.setDividerVisible(false)
         tabView?.setTabTextColor(

@@ -73,7 +73,7 @@ public class AiSoundViewHelper {
             }
             // Any earlier load is cleared first. An invalid URL stops after this clear and leaves
             // the view empty.
-            AdapterManager.getInstance().getImageAdapter().clear(imageView.getContext(), imageView);
+            AdapterManager.getInstance().getAppMediaAdapter().recycleView(imageView.getContext(), imageView);
             if (KuqunUtils.isValidUrl(url)) {
                 try {
                     AdapterManager.getInstance().getImageAdapter().loadAnimation(imageView, url);

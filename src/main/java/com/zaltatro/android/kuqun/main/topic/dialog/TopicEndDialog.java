@@ -24,7 +24,7 @@ public class TopicEndDialog {
     }
 
     public void showEndTopicDialog(final String topicId, final Runnable onEnded) {
-        AdapterManager.getFactory().getDialogFactory()
+        AdapterManager.getFactory().getDialogAdapter()
                 .createDialogWithNeutral(context, "温馨提示", "确认结束话题？", "确认结束", "暂不结束", new DialogFactory.DialogActionListener() {
             @Override
             public void onPositive(final DialogInterface dialog) {

@@ -295,7 +295,7 @@ public class TopicPanel implements View.OnClickListener, JsonListener {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The value is truncated to whole seconds. For example, 59,400 ms is shown as 59.
-                final String time = KuqunUtils.formatCountdown(millisUntilFinished / 1000);
+                final String time = KuqunUtils.formatSeconds(millisUntilFinished / 1000);
                 chatFragment.postOnUi(new Runnable() {
                     @Override
                     public void run() {

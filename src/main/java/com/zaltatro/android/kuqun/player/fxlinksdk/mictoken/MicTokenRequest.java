@@ -61,7 +61,7 @@ public class MicTokenRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBuilder builder = AdapterManager.getFactory().getNetworkProvider().newRequestBuilder()
+        RequestBuilder builder = AdapterManager.getFactory().getNetworkAdapter().getAgentA()
                 .url("https://service.example/group/v4/mike/get_mic_token").post().params(outer)
                 .configKey(new FxConfigKey("api.fx.yusheng.get_mic_token", "show.yusheng.url.getMicToken"));
         if (retryActivity != null) {

@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.allinone.base.fasocket.service.ChannelKey;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.address.callback.AddressReadyCallback;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.channel.SocketChannel;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.connection.SocketConnection;
-import com.zaltatro.dorvatia.allinone.base.fasocket.service.packet.SocketPacket;
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.SocketPacket;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.protocol.fx.entity.PBMessage;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.request.SocketRequest;
 

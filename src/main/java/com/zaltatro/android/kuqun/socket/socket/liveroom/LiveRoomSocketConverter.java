@@ -3,8 +3,8 @@ package com.zaltatro.android.kuqun.socket.socket.liveroom;
 import com.google.gson.Gson;
 import com.zaltatro.android.kuqun.socket.socket.proto.SocketProto;
 import com.zaltatro.dorvatia.allinone.base.facore.log.Logger;
-import com.zaltatro.dorvatia.allinone.base.fasocket.service.packet.SocketPacket;
-import com.zaltatro.dorvatia.allinone.base.fasocket.service.packet.SocketResponse;
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.SocketPacket;
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.SocketResponse;
 
 public class LiveRoomSocketConverter
 {

@@ -1,6 +1,6 @@
 package com.zaltatro.android.kuqun.socket.socket.proto;
 
-import com.zaltatro.dorvatia.allinone.base.fasocket.service.data.SocketResponse;
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.SocketResponse;
 
 /**
  * A message of the room socket handed to the kuqun handlers: its command, the json text

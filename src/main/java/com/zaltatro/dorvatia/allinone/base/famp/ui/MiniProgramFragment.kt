@@ -480,6 +480,8 @@ class MiniProgramFragment : MPBaseFragment(), Handler.Callback, MessageListener 
                 notifyAppEvent(appId)
                 com.zaltatro.dorvatia.allinone.base.famp.core.env.MPEnvironment.getInstance().clearAppRecord(appId)
                 MPStateUtils.updateAppState(appId, 3, 0)
+                // the program has exited: the host drops it from the registry
+                FampManager.getInstance().releaseApp(appId)
             }
         }
     }

@@ -69,6 +69,18 @@ public class AgentManager {
         }
 
         /**
+         * 实体id为entityId的流，没有时为null
+         */
+        public synchronized LiveStream find(int entityId) {
+            for (LiveStream stream : streams) {
+                if (stream.getEntity() == entityId) {
+                    return stream;
+                }
+            }
+            return null;
+        }
+
+        /**
          * 释放未被取用的预拉流
          */
         public void cleanUp() {
@@ -91,6 +103,10 @@ public class AgentManager {
 
         public synchronized void register(int entityId, StreamListener listener) {
             listeners.put(entityId, listener);
+        }
+
+        public synchronized StreamListener get(int entityId) {
+            return listeners.get(entityId);
         }
 
         public interface StreamListener {

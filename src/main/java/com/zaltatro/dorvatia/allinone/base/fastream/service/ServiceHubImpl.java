@@ -144,6 +144,10 @@ public class ServiceHubImpl implements ServiceContext {
             channelController.init(application, debuggable);
             heartbeatController.init(application, debuggable);
             collectController.init(application, debuggable);
+    }
+
+    @Override
+    public void release() {
             sessionController.release();
             roomController.release();
             streamController.release();

@@ -39,7 +39,7 @@ public class CommonRequestHelper {
         params.put("clientver", clientVersion);
         params.put("clienttime", clientTime);
         params.put("appid", appId);
-        params.put("mid", DisplayUtils.getMid(AppRuntime.getContext()));
+        params.put("mid", AppFacade.getMID());
         params.put("dfid", AppFacade.getDeviceFingerprint());
 
         // The v3 signature is built from the map after all the fields above are put, so every

@@ -45,6 +45,10 @@ public class ServerUrls {
         return apiBase;
     }
 
+    public static String getServiceBase() {
+        return serviceBase;
+    }
+
     public static String getUploadBase() {
         return uploadBase;
     }

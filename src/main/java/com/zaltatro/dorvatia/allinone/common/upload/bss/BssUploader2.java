@@ -36,7 +36,7 @@ public class BssUploader2 {
      * before any network call is made.
      */
     protected Observable<CommonAuthEntity> requestUploadKey(final UploadRequest request, final BssUploadParams params) {
-        return Observable.a(new Observable.OnSubscribe<CommonAuthEntity>() {
+        return Observable.create(new Observable.OnSubscribe<CommonAuthEntity>() {
             @Override
             public void call(Subscriber<? super CommonAuthEntity> subscriber) {
                 String bucketCode = UploadHelper.businessIds.get(params.bucket);
@@ -56,7 +56,7 @@ public class BssUploader2 {
     // region ----------------------- 分块上传 chunk
     private Observable<BssChunkInitUploadResponse> initChunkUpload(final UploadRequest request,
                                                                    final BssUploadParams params) {
-        return Observable.a(new Observable.OnSubscribe<BssChunkInitUploadResponse>() {
+        return Observable.create(new Observable.OnSubscribe<BssChunkInitUploadResponse>() {
             @Override
             public void call(Subscriber<? super BssChunkInitUploadResponse> subscriber) {
                 // Reads request.getAuthority() at subscription time, so the key must already be
@@ -78,7 +78,7 @@ public class BssUploader2 {
      * chunk into an uploadChunk call.
      */
     protected Observable<UploadResult> uploadChunks(final UploadRequest request, final BssUploadParams params) {
-        return Observable.a(new Observable.OnSubscribe<ChunkUploader.ChunkData>() {
+        return Observable.create(new Observable.OnSubscribe<ChunkUploader.ChunkData>() {
             @Override
             public void call(Subscriber<? super ChunkUploader.ChunkData> subscriber) {
                 try {
@@ -109,7 +109,7 @@ public class BssUploader2 {
                     subscriber.onError(BssUploadError.localError(error).inUploadStep());
                 }
             }
-        }).d(new Func1<ChunkUploader.ChunkData, Observable<? extends UploadResult>>() {
+        }).flatMap(new Func1<ChunkUploader.ChunkData, Observable<? extends UploadResult>>() {
             @Override
             public Observable<? extends UploadResult> call(final ChunkUploader.ChunkData data) {
                 // 上传分块
@@ -120,7 +120,7 @@ public class BssUploader2 {
 
     protected Observable<UploadResult> uploadChunk(final UploadRequest request, final BssUploadParams params,
                                                    final ChunkUploader.ChunkData chunk) {
-        return Observable.a(new Observable.OnSubscribe<UploadResult>() {
+        return Observable.create(new Observable.OnSubscribe<UploadResult>() {
             @Override
             public void call(Subscriber<? super UploadResult> subscriber) {
                 // chunk.finished is set only by the predicate below, so here it means this chunk
@@ -170,7 +170,7 @@ public class BssUploader2 {
                     throw BssUploadError.businessError(uploadResponse.getError_code(), "").inUploadStep();
                 }
             }
-        }).a(new Func2<Integer, Throwable, Boolean>() {
+        }).retry(new Func2<Integer, Throwable, Boolean>() {
             @Override
             public Boolean call(Integer integer, Throwable throwable) {
                 // 重试三次，如果还失败则直接返回错误
@@ -209,7 +209,7 @@ public class BssUploader2 {
      * complete-step error and no complete request is sent.
      */
     private Observable<UploadResult> completeChunkUpload(final UploadRequest request, final BssUploadParams params) {
-        return Observable.a(new Observable.OnSubscribe<UploadResult>() {
+        return Observable.create(new Observable.OnSubscribe<UploadResult>() {
             @Override
             public void call(Subscriber<? super UploadResult> subscriber) {
                 String md5;
@@ -242,7 +242,7 @@ public class BssUploader2 {
     // region ----------------------- 直接上传 single
     public Observable<UploadResult> uploadFile(final UploadRequest request, final BssUploadParams params,
                                                final BssUploader.EntitySource source) {
-        return Observable.a(new Observable.OnSubscribe<UploadResult>() {
+        return Observable.create(new Observable.OnSubscribe<UploadResult>() {
             @Override
             public void call(Subscriber<? super UploadResult> subscriber) {
                 // bigFile selects the big-file upload URL; both helpers receive a null argument.
@@ -285,7 +285,7 @@ public class BssUploader2 {
         // subscribed. That way the key, upload ID and host set in the Func1 bodies below are in
         // place in time.
         final Observable<UploadResult> fileObservable = requestUploadKey(request, params)
-                .d(new Func1<CommonAuthEntity, Observable<BssChunkInitUploadResponse>>() {
+                .flatMap(new Func1<CommonAuthEntity, Observable<BssChunkInitUploadResponse>>() {
                     @Override
                     public Observable<BssChunkInitUploadResponse> call(CommonAuthEntity authEntity) {
                         // This must come before initObservable, which reads the authority when
@@ -294,7 +294,7 @@ public class BssUploader2 {
                         return initObservable;
                     }
                 })
-                .d(new Func1<BssChunkInitUploadResponse, Observable<UploadResult>>() {
+                .flatMap(new Func1<BssChunkInitUploadResponse, Observable<UploadResult>>() {
                     @Override
                     public Observable<UploadResult> call(BssChunkInitUploadResponse initUploadResponse) {
                         // Upload ID and host must be stored before chunksObservable and
@@ -303,7 +303,7 @@ public class BssUploader2 {
                         request.setUploadHost(initUploadResponse.getExternal_host());
                         // A result with index 0 and percent 0 is passed in ahead of
                         // chunksObservable and completeObservable.
-                        return Observable.a(Observable.a(UploadResult.failure(0, 0)),
+                        return Observable.concat(Observable.just(UploadResult.failure(0, 0)),
                                 chunksObservable, completeObservable);
                     }
                 });
@@ -314,7 +314,7 @@ public class BssUploader2 {
                                                  final BssUploader.EntitySource source) {
         final Observable<UploadResult> fileObservable = uploadFile(request, params, source);
         return requestUploadKey(request, params)
-                .d(new Func1<CommonAuthEntity, Observable<UploadResult>>() {
+                .flatMap(new Func1<CommonAuthEntity, Observable<UploadResult>>() {
                     @Override
                     public Observable<UploadResult> call(CommonAuthEntity authEntity) {
                         // Same ordering as uploadChunked: uploadFile reads the authority only when

@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.allinone.common.user.entity;
 
+import com.zaltatro.dorvatia.pro.imp.StarInfo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -643,7 +644,7 @@ public class GuestUserInfo extends BaseKuWoUserInfo implements BaseEntity, UserP
      * No login info for this type; always null.
      */
     @Override
-    public UserLoginInfo getLoginUserInfo() {
+    public UserIdentity getLoginUserInfo() {
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.allinone.common.user.entity;
 
+import com.zaltatro.dorvatia.pro.imp.StarInfo;
 import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.common.module.liveroom.StarTag;

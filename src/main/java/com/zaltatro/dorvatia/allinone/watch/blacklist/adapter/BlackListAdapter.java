@@ -187,7 +187,7 @@ public class BlackListAdapter extends AdapterListeners<BlackItem> {
             // Requests the 100x100 sized avatar, with the default avatar as the placeholder.
             ImageLoader.with2(context)
                     .buildRequest(ImageUrlHelper.getSizedUrl(item.pic, "100x100"))
-                    .getListeners().placeholder(R.drawable.default_avatar)
+                    .build().placeholder(R.drawable.default_avatar)
                     .into(avatarView);
 
             checkView.setVisibility(selectMode?View.VISIBLE:View.GONE);

@@ -290,7 +290,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         }
         LogWrapper.debug("", "startSocket " + getRoomId());
         SocketManager.connect(liveRoomInfo.getRoomId(), sc,
-                liveRoomInfo.getRefer(), liveRoomInfo.getSessionId(), 0, FAConstant.getSocketPlatform(), !useLock, 0L, null);
+                liveRoomInfo.getRefer(), liveRoomInfo.getSessionId(), 0, FAConstant.getSocketList(), !useLock, 0L, null);
     }
 
     private void registerConditions() {

@@ -60,7 +60,7 @@ import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.diversion.DiversionEvents;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowHelper;
 import com.zaltatro.dorvatia.allinone.watch.game.PushCoinSkipHelper;
-import com.zaltatro.dorvatia.allinone.watch.gift.core.listener.GiftRenderListener;
+import com.zaltatro.dorvatia.allinone.watch.gift.core.state.GiftRenderListener;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.render.GiftRenderer;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.render.IGiftRenderView;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.render.SvgaGiftRenderer;
@@ -471,7 +471,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
     }
 
     @Override
-    public void sendBatchGift(GiftBatch giftBatch, GiftTarget target, GiftResultCallback listener) {
+    public void sendBatchGift(GiftAgentRequest giftBatch, GiftTarget target, GiftResultCallback listener) {
         AppLog.debug("star_task", "AllInOneGiftAgent: sendBatchGift: ");
         if (getGiftRenderManager() == null || getActivity() == null || giftBatch == null || target == null) {//判空
             return;
@@ -511,18 +511,18 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
             }
             //是否满足送礼限制(剔除）
             if (isBatchGiftRestricted(dto)) {
-                listener.onGiftRejected(dto.giftid);
+                listener.addIllegalGift(dto.giftid);
                 continue;
             }
             //是否满足守护限制
             if (isGuardLimited(dto.gift)) {
-                listener.onGiftRejected(dto.giftid);
+                listener.addIllegalGift(dto.giftid);
                 continue;
             }
 
             //是否满足星钻限制(剔除）
             if (isStarVipLimited(dto.gift)) {
-                listener.onGiftRejected(dto.giftid);
+                listener.addIllegalGift(dto.giftid);
                 continue;
             }
 
@@ -531,7 +531,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                     || 6 == dto.gift.specialType
                     || 9 == dto.gift.specialType;//3/6/9是wealth
             if (isWealthGod && dto.number > 1) {
-                listener.onGiftRejected(dto.giftid);
+                listener.addIllegalGift(dto.giftid);
                 continue;//3/6/9是wealth，不可连送
             }
 
@@ -555,7 +555,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
     }
 
     @Override
-    public void sendBatchMultiGift(GiftBatch giftBatch, GiftListInfo.GiftList luckyGift, GiftResultCallback listener) {
+    public void sendBatchMultiGift(GiftAgentRequest giftBatch, GiftListInfo.GiftList luckyGift, GiftResultCallback listener) {
         AppLog.debug("star_task", "AllInOneGiftAgent: sendBatchMultiGiftAfterCheck: ");
         if (getGiftRenderManager() == null || getActivity() == null || giftBatch == null) {//判空
             return;
@@ -2151,7 +2151,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
         // mobile-live cache.
         giftDO.competitorRoomId = giftDto.competitorRoomId == -1 ? LiveRoomInOneStaticCache.getPkCompetitorRoomId() : giftDto.competitorRoomId;
         if (isPcLive && giftDO.competitorRoomId == 0) {
-            giftDO.competitorRoomId = giftDto.competitorRoomId == -1 ? MobileLiveStaticCache.getPkCompetitorRoomId() : giftDto.competitorRoomId;
+            giftDO.competitorRoomId = giftDto.competitorRoomId == -1 ? MobileLiveStaticCache.getPkRoomId() : giftDto.competitorRoomId;
         }
 
         giftDO.isSendToPkOthers = giftDto.isSendToPkOthers || giftDto.isSendToOtherStar;

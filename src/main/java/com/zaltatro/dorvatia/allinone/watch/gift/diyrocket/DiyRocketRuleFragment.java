@@ -134,7 +134,7 @@ public class DiyRocketRuleFragment extends Fragment {
         }
 
         @Override
-        protected boolean isEmptyData() {
+        protected boolean isDataEmpty() {
             // An entity without a rule image URL counts as empty data.
             return ruleEntity == null || TextUtils.isEmpty(ruleEntity.mobileRule);
         }

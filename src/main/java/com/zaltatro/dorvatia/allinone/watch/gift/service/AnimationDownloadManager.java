@@ -362,6 +362,17 @@ public class AnimationDownloadManager implements EventManager.GiftChangeListener
         this.downloadService.unregisterAnimationDownloadListener(listener);
     }
 
+    /**
+     * The size limit of platform 1 follows the identity, so the platform is registered again while
+     * the manager is active.
+     */
+    @Override
+    public void onGiftIdentityChanged(int oldIdentity, int newIdentity) {
+        if (this.active && this.appContext != null) {
+            configurePlatform(this.appContext);
+        }
+    }
+
     private static class InstanceHolder {
         private static final AnimationDownloadManager INSTANCE = new AnimationDownloadManager();
     }

@@ -251,7 +251,7 @@ public class GuardEntranceView extends ResettableMediaDelegate implements GuardE
                 headUrl = ImageUrlUtils.getFullUrl(getContext2(), headUrl);
                 headUrl = ImageUrlHelper.getSizedUrl(headUrl, "200x200");
                 ImageLoader.with2(getActivity7())
-                        .buildRequest(headUrl).getListeners()
+                        .buildRequest(headUrl).build()
                         .placeholderRes(ResourceIds.DrawableRes.guardDefaultHead)
                         .into(avatarImage);
             }
@@ -338,7 +338,7 @@ public class GuardEntranceView extends ResettableMediaDelegate implements GuardE
         if (spaceMember != null && spaceMember.starTeamList != null && spaceMember.starTeamList.size() > 0) {
             String headUrl = spaceMember.starTeamList.get(0).avatar;
             ImageLoader.with2(getActivity7())
-                    .buildRequest(headUrl).getListeners()
+                    .buildRequest(headUrl).build()
                     .placeholder(defaultHeadDrawable)
                     .into(avatarImage);
         }

@@ -333,7 +333,7 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
         super.onViewCreated(view, bundle);
         // When isStar is set without isGuardMe, nothing loads automatically here.
         if (canShowContent()) {
-            this.pageLoader.startLoad(false);
+            this.pageLoader.refresh(false);
         }
         updateLoadingView(getUserVisibleHint());
     }
@@ -402,7 +402,7 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
                 if (this.failureView.getVisibility() == 0) {
                     this.failureTip.startRetry();
                 }
-                this.pageLoader.startLoad(false);
+                this.pageLoader.refresh(false);
             }
             if (this.guardHelper.hasExpired()) {
                 postEditEntrance();
@@ -471,7 +471,7 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
                 this.failureTip.show();
             } else {
                 this.failureTip.startRetry();
-                this.pageLoader.startLoad(false);
+                this.pageLoader.refresh(false);
             }
         }
     }

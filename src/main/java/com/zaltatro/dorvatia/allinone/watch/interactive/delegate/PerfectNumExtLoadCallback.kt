@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.interactive.delegate
 
 import android.graphics.Bitmap
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback
-import com.zaltatro.dorvatia.allinone.common.utils.text.SpannableTextBuilder
+import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2
 import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.InteractResultPushData
 import kotlin.jvm.internal.Ref

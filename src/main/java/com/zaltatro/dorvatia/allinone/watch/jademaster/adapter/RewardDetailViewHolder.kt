@@ -90,7 +90,7 @@ class RewardDetailViewHolder(val myItemView: View) : RecyclerView.ViewHolder(myI
         // 加载名称和数量
         if (quantity > 0) {
             SpannableTextBuilder
-                    .append(giftName)
+                    .create(giftName)
                     .append("$quantity")
                     .setColor(ColorUtils2.parseColorOrDefault("", Color.WHITE))
                     .build()?.apply {

@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroom.entity;
 
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.FreeGiftManager;
 
 /**
  * An extra entry of the gift panel that is not a gift of the gift list (red packet, gift album,
@@ -8,6 +9,8 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
  * among the gifts of category classId, and top gives its place among the storage gifts.
  */
 public class ExtGiftEntity implements BaseEntity {
+    public static final int LITTLE_STAR_GIFT_ID = 100000003;
+
     public int id;
     public String name = "";
     public String desc = "";
@@ -23,6 +26,16 @@ public class ExtGiftEntity implements BaseEntity {
     /** It can be placed only in a category, at a position. */
     public boolean isAvailable() {
         return classId > 0 && sequence >= 0;
+    }
+
+    /** The little star entrance has the gift id 100000003. */
+    public boolean isLittleStarGift() {
+        return id == LITTLE_STAR_GIFT_ID;
+    }
+
+    /** The entry of the gift that FreeGiftManager hands out for free. */
+    public boolean isFreeGift() {
+        return id == FreeGiftManager.INSTANCE.getGift().giftId;
     }
 
     /** The panel entry of an ext gift; both its images are the ext gift's image. */

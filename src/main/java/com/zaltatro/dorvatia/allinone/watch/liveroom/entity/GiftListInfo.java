@@ -1164,7 +1164,7 @@ public class GiftListInfo implements BaseEntity {
             if (this.extGiftEntity != null) {
                 return this.extGiftEntity.isFreeGift() && this.isFromStoreHouse;
             } else {
-                return this.id == FreeGiftManager.getFreeGift().giftId && this.isFromStoreHouse;
+                return this.id == FreeGiftManager.INSTANCE.getGift().giftId && this.isFromStoreHouse;
             }
         }
 

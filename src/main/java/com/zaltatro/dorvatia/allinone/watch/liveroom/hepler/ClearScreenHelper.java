@@ -146,8 +146,8 @@ public class ClearScreenHelper {
         // as it is also a media room. A media room with a null host passes only if it is kg-live.
         return LiveRoomInOneStaticCache.isMediaRoom() &&
                 (host != null && host.getVideoSurface() != null &&
-                        host.getVideoSurface().getPlayer() != null &&
-                        host.getVideoSurface().getPlayer().isPlaying()
+                        host.getVideoSurface().getStreamController() != null &&
+                        host.getVideoSurface().getStreamController().isPlaying()
                         || LiveRoomInOneStaticCache.isKgLiveRoom());
     }
 

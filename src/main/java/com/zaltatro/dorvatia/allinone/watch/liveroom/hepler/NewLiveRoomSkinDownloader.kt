@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import com.zaltatro.dorvatia.allinone.adapter.download.DownloadManager
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
-import com.zaltatro.dorvatia.allinone.common.base.ApplicationController
+import com.zaltatro.dorvatia.core.common.base.ApplicationController
 import com.zaltatro.dorvatia.allinone.common.log.LogManager
 import com.zaltatro.dorvatia.allinone.common.log.LogRecord
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadPool
@@ -76,7 +76,7 @@ class NewLiveRoomSkinDownloader(private val context: Context) {
                         logRecord.name = s
                         logRecord.tag = filePath
                         logRecord.action = HashUtils.hash(logRecord.tag)
-                        logRecord.isConsoleEnabled = false
+                        logRecord.consoleEnabled = false
                         if (AppLog.isLoggable()) {
                             AppLog.debug(
                                 logTag,

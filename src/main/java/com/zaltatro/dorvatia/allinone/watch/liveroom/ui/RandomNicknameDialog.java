@@ -694,7 +694,7 @@ public class RandomNicknameDialog extends DialogMediaDelegate implements View.On
 
         AppLog.debug(TAG, "接收进房事件--触发倒计时");
         // The delay comes in seconds: 5 gives 5000 ms.
-        scheduleDialog(FAConstant.getRandomNicknameDelaySeconds() * 1000L);
+        scheduleDialog(FAConstant.getRandomNicknameWaitingTime() * 1000L);
     }
 
     // 收到外部设置昵称事件

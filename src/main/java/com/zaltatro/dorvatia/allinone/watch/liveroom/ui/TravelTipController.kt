@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListener
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
-import com.zaltatro.dorvatia.allinone.common.utils.text.SpannableTextBuilder
+import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.zaltatro.dorvatia.allinone.AppResources;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.SocketHelper;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.render.GiftRenderCallback;
-import com.zaltatro.dorvatia.allinone.watch.gift.core.render.entity.GiftRenderData;
+import com.zaltatro.dorvatia.allinone.watch.gift.core.render.data.GiftRenderData;
 import com.zaltatro.dorvatia.allinone.watch.giftRender.FxGiftRenderManager;
 
 import java.lang.ref.WeakReference;

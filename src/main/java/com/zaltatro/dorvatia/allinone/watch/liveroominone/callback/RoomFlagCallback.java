@@ -5,4 +5,7 @@ package com.zaltatro.dorvatia.allinone.watch.liveroominone.callback;
  */
 public interface RoomFlagCallback extends ViewCallback {
     boolean isAvailable();
+
+    /** Hides the view and drops what it showed for the previous room. */
+    void reset();
 }

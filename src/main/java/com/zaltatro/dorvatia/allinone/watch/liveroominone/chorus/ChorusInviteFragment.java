@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils3;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder;
-import com.zaltatro.dorvatia.allinone.common.utils.text.SpannableTextBuilder;
+import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
 import com.zaltatro.dorvatia.allinone.AppResources;

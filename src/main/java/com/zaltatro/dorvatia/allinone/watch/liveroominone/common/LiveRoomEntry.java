@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.AppLifeCycleAgent;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamLayout;
-import com.zaltatro.dorvatia.allinone.base.fastream.service.c.TimerController;
+import com.zaltatro.dorvatia.allinone.base.fastream.service.timer.TimerController;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.room.StreamRoomService;
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
@@ -72,7 +72,7 @@ public final class LiveRoomEntry {
     public static void startStreamWatch(final Activity activity, final ActionCallback callback) {
         // Nothing happens, and no callback fires, unless the cached layout is landscape.
         if (LiveRoomInOneStaticCache.isLandscapeLayout()) {
-            AppLifeCycleAgent.getInstance().getStreamRoomService().switchLayout(LiveRoomInOneStaticCache.getStreamRoomId(), true, 1,
+            AppLifeCycleAgent.getInstance().getRoomService().switchLayout(LiveRoomInOneStaticCache.getStreamRoomId(), true, 1,
                     new StreamRoomService.RoomEventAdapter() {
                         @Override
                         public void onEnter(final long roomId) {

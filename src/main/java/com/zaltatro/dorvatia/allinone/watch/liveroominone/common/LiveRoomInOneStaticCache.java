@@ -32,7 +32,6 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftTarget;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.LiveTitleEntity;
-import com.zaltatro.dorvatia.allinone.watch.common.protocol.linkmic.LinkMicStateProtocol;
 import com.zaltatro.dorvatia.allinone.watch.follow.entity.FollowEntity;
 import com.zaltatro.dorvatia.allinone.watch.gamereport.control.GameReportHub;
 import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.QueueGiftEntranceInfo;
@@ -2729,7 +2728,7 @@ public class LiveRoomInOneStaticCache {
      * isStreamLive() holds.
      */
     public static boolean isMicLinkAvailable() {
-        return (isPartyRoom() || LinkMicStateProtocol.getInstance().isLinking()) && !isRoomSwitching()
+        return (isPartyRoom() || isLinkMicConnected()) && !isRoomSwitching()
                 && !isStreamLive();
     }
 
@@ -3330,9 +3329,9 @@ public class LiveRoomInOneStaticCache {
         if (OfflineStateHelper.isOfflineMode()) {
             return true;
         }
-        int roomStatus = RoomInfoCache.getRoomStatus(roomId);
-        int liveStatus = RoomInfoCache.getLiveStatus(roomId);
-        List<Integer> list = RoomInfoCache.getStreamStatusList(roomId);
+        int roomStatus = RoomInfoCache.getRoomType(roomId);
+        int liveStatus = RoomInfoCache.getLiveType(roomId);
+        List<Integer> list = RoomInfoCache.getRoomTags(roomId);
         if (roomStatus == -1 || liveStatus == -1) {
             int streamStatus = AppLifeCycleAgent.getInstance().getStreamInfo().getStreamStatus((long) roomId);
             if (streamStatus == 4 || streamStatus == 6) {

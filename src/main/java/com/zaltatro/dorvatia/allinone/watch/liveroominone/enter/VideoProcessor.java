@@ -88,7 +88,7 @@ public class VideoProcessor extends BaseRoomProcessor {
 		AppLifeCycleAgent.getInstance().getRoomStateHolder().onStreamRequest(roomId, false);
 		// The watch call takes getLiveRoomId(), not the roomId argument. That argument only feeds
 		// the state holder and the callbacks.
-		AppLifeCycleAgent.getInstance().getStreamRoomService().watchRoomsWithCallback
+		AppLifeCycleAgent.getInstance().getRoomService().watchRoomsWithCallback
 				(LiveRoomInOneStaticCache.getLiveRoomId(), enterLogic.isForceRefresh(),
 						streamLayout, new StreamRoomService.RoomEventAdapter() {
 
@@ -135,7 +135,7 @@ public class VideoProcessor extends BaseRoomProcessor {
 
 						// A client type of 4 in a non-official room returns without complete()
 						// unless the step is stopped. The room-status step handles the switch.
-						if (AppLifeCycleAgent.getInstance().getStreamRoomService()
+						if (AppLifeCycleAgent.getInstance().getRoomService()
 								.getClientType(roomId) == 4 &&
 								!LiveRoomInOneStaticCache.isOfficialChannelRoom()) {
 							if (enterLogic.isStopped() == false) {

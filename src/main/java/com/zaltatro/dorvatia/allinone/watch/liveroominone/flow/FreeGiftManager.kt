@@ -12,7 +12,7 @@ import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.delegate.FreeGiftDelegate
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.entity.TargetUserEntity
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.listener.FlowListener
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.giftlist.GiftStoreService
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.giftlist.GiftStoreCache
 
 /**
  * 免费礼物管理器，负责核心数据定义、状态存储与流程调度。
@@ -79,7 +79,7 @@ object FreeGiftManager {
     }
 
     fun onGiftReceived() {
-        val cache = GiftStoreService.getInstance()
+        val cache = GiftStoreCache.getInstance()
         val g = if (FAConstant.isStorageGiftEnabled()) {
             cache.getStorehouseGiftById(getGift().giftId)
         } else {

@@ -15,7 +15,6 @@ import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.common.utils.CollectionUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ListUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
@@ -537,7 +536,7 @@ public class GiftStoreCache {
         // server gifts further down and are paged under recentGiftList.categoryId.
         if (hasRecentGiftList()) {
             GiftListInfo.CategoryList recent = new GiftListInfo.CategoryList();
-            recent.className = StringUtils2.getOrDefault(recentGiftList.categoryName, "最近");
+            recent.className = TextUtils.isEmpty(recentGiftList.categoryName) ? "最近" : recentGiftList.categoryName;
             recent.classId = recentGiftList.categoryId;
             newCategories.add(0, recent);
         }

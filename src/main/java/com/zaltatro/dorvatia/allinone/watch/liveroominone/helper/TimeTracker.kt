@@ -11,7 +11,8 @@ object TimeTracker {
     private val mapCpuStart = HashMap<String, Long>()
     private val mapDuring = HashMap<String, Long>()
     
-    fun start(key: String) {
+    @JvmStatic
+    fun startTiming(key: String) {
         if (AppLog.isLoggable()) {
             val startMap = mapWallStart
             AppLog.debug("FXDEBUG", "start: " + key + ", again=" + startMap.containsKey(key))
@@ -22,8 +23,15 @@ object TimeTracker {
         mapCpuStart[key] = SystemClock.currentThreadTimeMillis()
     }
     
-    fun end(key: String) {
+    @JvmStatic
+    fun stopTiming(key: String) {
         end(key, false)
+    }
+
+    /** Ends the timing and keeps its wall time for getCostTime. */
+    @JvmStatic
+    fun finishTiming(key: String) {
+        end(key, true)
     }
     
     fun end(key: String, saveDuring: Boolean) {
@@ -51,7 +59,8 @@ object TimeTracker {
         }
     }
     
-    fun getDuring(key: String): String {
+    @JvmStatic
+    fun getCostTime(key: String): String {
         val l = mapDuring[key]
         // The result is "0" when nothing was saved for the key.
         return if (l != null) l.toString() else "0"

@@ -6,7 +6,7 @@ import com.zaltatro.dorvatia.allinone.adapter.AdapterRegistry
 import com.zaltatro.dorvatia.allinone.adapter.FAApp
 import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionAdapter
 import com.zaltatro.dorvatia.allinone.adapter.taskcenter.TaskCenterAdapter
-import com.zaltatro.dorvatia.allinone.base.fawatchdog.monitor.WatchdogReporter
+import com.zaltatro.dorvatia.allinone.base.fawatchdog.report.WatchdogReporter
 import com.zaltatro.dorvatia.allinone.base.net.service.RequestHandle
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.base.AppLog

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
-import com.zaltatro.dorvatia.allinone.common.constant.FeatureConfig;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.event.AppEventBus;
 import com.zaltatro.dorvatia.allinone.common.helper.common.ViewBackgroundHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
@@ -160,7 +160,7 @@ public class ArtPkPanel extends ResettableMediaDelegate implements FollowStatePr
             });
         }
         // Replaces the content on every show, so the layout matches the current newGameUser value.
-        if (FeatureConfig.isGameGiftOriginEnabled()){
+        if (FAConstant.isGameGiftOriginEnabled()){
             buildTipView();
         }
         tipDialog.show();
@@ -372,7 +372,7 @@ public class ArtPkPanel extends ResettableMediaDelegate implements FollowStatePr
         // below.
         if (tipDialog == null || !tipDialog.isShowing()) {
 
-            if (FeatureConfig.isGameGiftOriginEnabled()){
+            if (FAConstant.isGameGiftOriginEnabled()){
                 NewUserInfo userInfo = LiveRoomInOneStaticCache.getNewUserInfo();
                 GiftOrigin giftOrigin = LiveRoomInOneStaticCache.getGiftOriginInfo();
                 if (userInfo != null && userInfo.getGameNewStat() == 1 && giftOrigin != null && request != null) {

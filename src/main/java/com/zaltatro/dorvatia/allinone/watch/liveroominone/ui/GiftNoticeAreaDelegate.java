@@ -59,7 +59,7 @@ import com.zaltatro.dorvatia.allinone.watch.common.socket.SocketHelper;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.SendGiftChatMsg;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.SongGiftNoticeMsg;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.notice.GiftNoticeCallback;
-import com.zaltatro.dorvatia.allinone.watch.gift.core.notice.GiftRenderListener;
+import com.zaltatro.dorvatia.allinone.watch.gift.core.state.GiftRenderListener;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.notice.entity.GiftShowItem;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.common.entity.GiftDO;
 import com.zaltatro.dorvatia.allinone.watch.gift.singcoin.SingCoinGiftGuide;
@@ -2170,10 +2170,10 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
                 if (noticeHolder.sendToPkOthers) {
                     return false;
                 }
-                if (TextUtils.isEmpty(MobileLiveStaticCache.getRoomIdStr())) {
+                if (TextUtils.isEmpty(MobileLiveStaticCache.getRoomIdString())) {
                     return false;
                 }
-                int roomId = Integer.valueOf(MobileLiveStaticCache.getRoomIdStr());
+                int roomId = Integer.valueOf(MobileLiveStaticCache.getRoomIdString());
                 if (roomId <= 0) {
                     return false;
                 }
@@ -2183,11 +2183,11 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
                 }
                 if (giftInfo.price * giftInfo.num >= 1000) {
                     //判断是否为PK内的礼物
-                    ArtPkInfo artPkInfo = MobileLiveStaticCache.getArtPkInfo();
+                    ArtPkInfo artPkInfo = MobileLiveStaticCache.getArtPk();
                     if (artPkInfo != null && TextUtils.equals(artPkInfo.stage, "pk")) {
                         return false;
                     }
-                    NoLinksPkInfo noLinksPkInfo = MobileLiveStaticCache.getNoLinksPkInfo();
+                    NoLinksPkInfo noLinksPkInfo = MobileLiveStaticCache.getNoLinksPk();
                     if (noLinksPkInfo != null && PkStageHelper.isPkStage(noLinksPkInfo.stage)) {
                         return false;
                     }

@@ -976,7 +976,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
         // The delay is whole seconds below the configured maximum. With a maximum of 5 it is 0,
         // 1000, … or 4000 ms. The maximum must be positive, or Random.nextInt throws
         // IllegalArgumentException. isRightNow skips the random part.
-        long delay = isRightNow ? 0L : new Random().nextInt(FAConstant.getCastlePkStatusCheckMaxDelay()) * 1000L;
+        long delay = isRightNow ? 0L : new Random().nextInt(FAConstant.getMiniProgramCheckCastleByServerRandom()) * 1000L;
         this.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1117,12 +1117,12 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
                 // this object. Full screen passes false to applyPlayDelay; otherwise it passes
                 // true.
                 if (this.cachedStreamFlag == null) {
-                    this.cachedStreamFlag = FAConstant.getPlayDelayFlag();
+                    this.cachedStreamFlag = FAConstant.isUdpKcpEnabled();
                 }
                 if (fullscreen) {
-                    FaStreamDelayHelper.applyPlayDelay(this.media.getVideoPlayer(), false, FAConstant.getPlayDelayConfig(), this.cachedStreamFlag);
+                    FaStreamDelayHelper.applyPlayDelay(this.media.getVideoPlayer(), false, FAConstant.getPlayDelayTime(), this.cachedStreamFlag);
                 } else {
-                    FaStreamDelayHelper.applyPlayDelay(this.media.getVideoPlayer(), true, FAConstant.getPlayDelayConfig(), this.cachedStreamFlag);
+                    FaStreamDelayHelper.applyPlayDelay(this.media.getVideoPlayer(), true, FAConstant.getPlayDelayTime(), this.cachedStreamFlag);
                 }
             }
         }
@@ -1133,9 +1133,9 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
             return;
         }
         if (this.cachedStreamFlag == null) {
-            this.cachedStreamFlag = FAConstant.getPlayDelayFlag();
+            this.cachedStreamFlag = FAConstant.isUdpKcpEnabled();
         }
-        FaStreamDelayHelper.applyPlayDelay(this.media.getVideoPlayer(), isPk, FAConstant.getPlayDelayConfig(), this.cachedStreamFlag);
+        FaStreamDelayHelper.applyPlayDelay(this.media.getVideoPlayer(), isPk, FAConstant.getPlayDelayTime(), this.cachedStreamFlag);
     }
 
     /**
@@ -1173,7 +1173,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
      */
     private void startPortraitTimer() {
         cancelPortraitTimer();
-        int timeout = FAConstant.getVideoRestoreDelaySeconds();
+        int timeout = FAConstant.roomCastlePkRestoreVideoDefaultDelayTime();
         if (timeout < 0) {
             return;
         }

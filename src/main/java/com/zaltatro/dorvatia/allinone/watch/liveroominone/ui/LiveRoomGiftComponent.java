@@ -111,32 +111,32 @@ public class LiveRoomGiftComponent extends com.zaltatro.dorvatia.allinone.watch.
         boolean isDoubleOther = false;
         if (this.mobileLive) {
             boolean inPk;
-            if (com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.getLiveRoomMode() != com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode.PK || !com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.hasPkOpponent()) {
+            if (com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.getRoomMode() != com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode.PK || !com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.hasPkOpponent()) {
                 inPk = false;
             } else {
                 inPk = true;
             }
             isPkOther = inPk;
-            if (isPkOther && target.kugouId == com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.getPkOpponentKugouId()) {
+            if (isPkOther && target.kugouId == com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.getPkKugouId()) {
                 if (target.userId == 0) {
-                    target.userId = com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.getPkOpponentUserId();
+                    target.userId = com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.getPkUserId();
                 }
                 if (android.text.TextUtils.isEmpty(target.userName)) {
-                    target.userName = com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.getPkOpponentNickName();
+                    target.userName = com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.getPkNickName();
                 }
                 if (android.text.TextUtils.isEmpty(target.logoUrl)) {
-                    target.logoUrl = com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.getPkOpponentLogo();
+                    target.logoUrl = com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.getPkUserLogo();
                 }
                 target.isSendToPkOthers = true;
-            } else if (com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.isTaskPk() && com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.getTaskPkInfo() != null && target.kugouId == com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.getTaskPkKugouId()) {
+            } else if (com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.isTaskPkMode() && com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.getTaskPkInfo() != null && target.kugouId == com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.getTaskPkOpponentKid()) {
                 if (target.userId == 0) {
-                    target.userId = com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.getTaskPkUserId();
+                    target.userId = com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.getTaskPkOpponentUid();
                 }
                 if (android.text.TextUtils.isEmpty(target.userName)) {
-                    target.userName = com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.getTaskPkNickName();
+                    target.userName = com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.getTaskPkOpponentNickName();
                 }
                 if (android.text.TextUtils.isEmpty(target.logoUrl)) {
-                    target.logoUrl = com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.getTaskPkLogo();
+                    target.logoUrl = com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache.getTaskPkOpponentLogo();
                 }
                 target.isSendToPkOthers = true;
             } else {

@@ -445,7 +445,7 @@ public class LiveRoomWebDialogManager extends ResettableMediaDelegate implements
         // The request is ignored if the activity is unavailable, the event or url is missing, the
         // room is a virtual ad room, the delegate is stopped (unless ignoreStopped is set), or the
         // url is cross-process.
-        if (isActivityUnavailable() || event == null || TextUtils.isEmpty(event.url) || ((LiveRoomInOneStaticCache.isAdvertisingRoom() && VirtualAdRoomHelper.isVirtualAdRoomEnabled()) || ((this.stopped && !event.ignoreStopped) || WebDialogParams.isCrossProcessUrl(event.url)))) {
+        if (isActivityUnavailable() || event == null || TextUtils.isEmpty(event.url) || ((LiveRoomInOneStaticCache.isAdvertisingRoom() && VirtualAdRoomHelper.isVirtualAdRoomEnabled()) || ((this.stopped && !event.forceLoad) || WebDialogParams.isCrossProcessUrl(event.url)))) {
             return;
         }
         if (!event.deferInLandscape || !LiveRoomInOneStaticCache.isLandscapeMode()) {

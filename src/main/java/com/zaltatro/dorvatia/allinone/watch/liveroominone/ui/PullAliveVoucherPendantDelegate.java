@@ -150,7 +150,7 @@ public class PullAliveVoucherPendantDelegate extends ResettableMediaDelegate {
         defaultParams.display = 1;
 
         GetCommonWebUrlEvent event = new GetCommonWebUrlEvent(str, defaultParams);
-        event.showAsDialog = true;
+        event.showInDialog = true;
         EventBus2.getDefault().post(event);
     }
 

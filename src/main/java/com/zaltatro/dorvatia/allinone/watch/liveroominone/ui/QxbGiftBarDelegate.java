@@ -40,7 +40,7 @@ import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.GrabLuckyBa
 import com.zaltatro.dorvatia.allinone.watch.common.socket.SocketHelper;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.render.GiftRenderCallback;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.render.IGiftRenderView;
-import com.zaltatro.dorvatia.allinone.watch.gift.core.render.entity.GiftRenderData;
+import com.zaltatro.dorvatia.allinone.watch.gift.core.render.data.GiftRenderData;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.AnimationDownloadManager;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.common.entity.GiftDO;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.download.entity.AnimationDownloadItem;

@@ -30,9 +30,9 @@ public class FirstScreenApi extends BaseMpApi {
         // The APM timers end before the app id check, so they stop even for a call without an app
         // id.
         Logger.debug("FAMP", "MPRemoteFirstScreenApi call");
-        MpApmTracer.tracker.end(MPApmType.WEB_VIEW_FIRST_SCREEN.getType());
-        MpApmTracer.tracker.end(MPApmType.LOAD_WEB_VIEW_FIRST_SCREEN.getType());
-        MpApmTracer.tracker.end(MPApmType.FIRST_SCREEN.getType());
+        MpApmTracer.instance.endTrace(MPApmType.WEB_VIEW_FIRST_SCREEN.getType());
+        MpApmTracer.instance.endTrace(MPApmType.LOAD_WEB_VIEW_FIRST_SCREEN.getType());
+        MpApmTracer.instance.endTrace(MPApmType.FIRST_SCREEN.getType());
         String appId = param.optString("api_app_id");
         if (TextUtils.isEmpty(appId)) {
             return;

@@ -2,8 +2,8 @@ package com.zaltatro.dorvatia.allinone.watch.miniprogram.api
 
 import android.text.TextUtils
 import com.zaltatro.dorvatia.allinone.base.famp.FampManager
-import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPApi
-import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPApiCallback
+import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.BaseMPApi
+import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.ApiCallback
 import com.zaltatro.dorvatia.allinone.base.famp.ui.entity.MPFullScreenConfig
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadPool
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils
@@ -11,12 +11,12 @@ import org.json.JSONObject
 import java.io.File
 import java.nio.charset.Charset
 
-class GetMPWindowInfoApi : MPApi() {
+class GetMPWindowInfoApi : BaseMPApi() {
     override fun getApiName(): String {
         return "getMPWindowInfo"
     }
 
-    override fun invokeWithParams(params: JSONObject, callback: MPApiCallback<Any>?) {
+    override fun invokeWithParams(params: JSONObject, callback: ApiCallback<Any>?) {
         val appId = params.optString("api_app_id")
         if (TextUtils.isEmpty(appId)) return
         val app = FampManager.getInstance().getApp(appId) ?: return

@@ -3,20 +3,20 @@ package com.zaltatro.dorvatia.allinone.watch.miniprogram.api
 import android.os.Build
 import android.text.TextUtils
 import com.zaltatro.dorvatia.allinone.base.famp.FampManager
-import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPApi
-import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPApiCallback
+import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.BaseMPApi
+import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.ApiCallback
 import com.zaltatro.dorvatia.allinone.common.apm.roominfo.RoomInfoCache
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.utils.DeviceUtils
 import org.json.JSONObject
 
-class GetSystemInfoApi : MPApi() {
+class GetSystemInfoApi : BaseMPApi() {
     override fun getApiName(): String {
         return "getSystemInfo"
     }
 
-    override fun invokeWithParams(params: JSONObject?, callback: MPApiCallback<Any>?) {
+    override fun invokeWithParams(params: JSONObject?, callback: ApiCallback<Any>?) {
         // Only null params report an error; an empty app id or unknown app returns without calling
         // back.
         if (params == null) {

@@ -41,11 +41,11 @@ public class MPInfoApi extends BaseMpApi {
             public void run() {
                 // The "loadMiniProgramNeedWait" timer covers the whole load. It is ended only on
                 // success, not in onError.
-                MpApmTracer.tracker.start("loadMiniProgramNeedWait");
+                MpApmTracer.instance.startTrace("loadMiniProgramNeedWait");
                 MpAssetLoader.load(appId, true, true, new ApiCallback<MPInfo>() {
                     @Override
                     public void onResult(MPInfo result) {
-                        MpApmTracer.tracker.end("loadMiniProgramNeedWait");
+                        MpApmTracer.instance.endTrace("loadMiniProgramNeedWait");
                         Logger.debug("FAMP_TIME",
                                 "MPRemoteGetMPInfoApi call success time: " + System.currentTimeMillis());
                         Logger.debug("FAMP",
@@ -57,14 +57,14 @@ public class MPInfoApi extends BaseMpApi {
                         // The web-view first-screen timer starts just before the result is
                         // delivered. FirstScreenApi ends it when the page reports its first
                         // screen.
-                        MpApmTracer.tracker.start(MPApmType.WEB_VIEW_FIRST_SCREEN.getType());
+                        MpApmTracer.instance.startTrace(MPApmType.WEB_VIEW_FIRST_SCREEN.getType());
                         callback.onResult(result);
                         // After delivery, page-load and web-view first-screen timing start, and
                         // the current-program timing and tracker finish.
                         MiniProgramApmReporter.startLoadPageTiming(appId);
                         MiniProgramApmReporter.finishCurrentProgramTiming(appId);
                         MiniProgramApmReporter.startWebViewFirstScreenTiming(appId);
-                        MpApmTracer.tracker.end(MPApmType.OPEN_CURRENT_PROGRAM.getType());
+                        MpApmTracer.instance.endTrace(MPApmType.OPEN_CURRENT_PROGRAM.getType());
                     }
 
                     @Override

@@ -695,7 +695,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
         if (LiveRoomInOneStaticCache.isMiniProgramForbidden()) {
             return;
         }
-        final String anchorAppId = FAConstant.getAnchorMiniAppId();
+        final String anchorAppId = FAConstant.getAnchorBrainMiniProgramDefaultAppId();
         // In legacy mode with an anchor app id set, only that app is accepted (id compared
         // case-insensitively).
         if (!TextUtils.isEmpty(anchorAppId) && legacyMode &&
@@ -768,7 +768,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
         if (LiveRoomInOneStaticCache.isMiniProgramForbidden()) {
             return;
         }
-        final String anchorAppId = FAConstant.getAnchorMiniAppId();
+        final String anchorAppId = FAConstant.getAnchorBrainMiniProgramDefaultAppId();
         if (!TextUtils.isEmpty(anchorAppId) && legacyMode) {
             Iterator<MPRunningEntity> iterator = entities.iterator();
             while (iterator.hasNext()) {

@@ -889,7 +889,7 @@ public class ChatMsgParser {
                             if (content == null) {
                                 return;
                             }
-                            if (content.getStarKuoguId() == LiveRoomStateHelper.getRoomId()) {
+                            if (content.getStarKuoguId() == LiveRoomStateHelper.getStarKugouId()) {
                                 publishEntity(msg);
                             }
                         }
@@ -1117,7 +1117,7 @@ public class ChatMsgParser {
                         // Combined-VIP show mode, read from the two checks below. 0 shows nothing.
                         // 1 shows only the viewer's own message. 2 shows only other users'
                         // messages. 3 shows both.
-                        if (FAConstant.getCombinedVipShowMode() == 0) {
+                        if (FAConstant.getCombinedVipMsgState() == 0) {
                             return;
                         }
                         CombinedVipMsg vipMsg = gson.fromJson(message.data, CombinedVipMsg.class);
@@ -1128,12 +1128,12 @@ public class ChatMsgParser {
                         // content.fKid. Own messages return here whatever the mode, so they never
                         // reach the check for other users.
                         if (GlobalUser.isLoggedIn() && GlobalUser.getKugouId() == vipMsg.content.fKid) {
-                            if (FAConstant.getCombinedVipShowMode() == 1 || FAConstant.getCombinedVipShowMode() == 3) {
+                            if (FAConstant.getCombinedVipMsgState() == 1 || FAConstant.getCombinedVipMsgState() == 3) {
                                 publishEntity(vipMsg);
                             }
                             return;
                         }
-                        if (FAConstant.getCombinedVipShowMode() == 2 || FAConstant.getCombinedVipShowMode() == 3) {
+                        if (FAConstant.getCombinedVipMsgState() == 2 || FAConstant.getCombinedVipMsgState() == 3) {
                             publishEntity(vipMsg);
                             return;
                         } else {

@@ -165,7 +165,7 @@ public class ChorusLyricSingleIconDelegate extends ResettableMediaDelegate
 
         ImageLoader.with2(getContext2())
                 .buildRequest(imgUrl)
-                .getListeners()
+                .build()
                 .placeholder(AppResources.DrawableRes.default_avatar)
                 .border(DisplayUtils.dp2px(getContext2(), 2.0f),  bgColor)
                 .into(singerLogo);

@@ -1674,7 +1674,7 @@ public class ChorusSongLyricDelegate
   
   private synchronized void reportPlayTime(long playDuration)
   {
-    ReportSongPlayEntity reportEntity = MobileLiveStaticCache.getReportSongPlayEntity();
+    ReportSongPlayEntity reportEntity = MobileLiveStaticCache.getReportSongPlay();
     if (reportEntity == null) {
       return;
     }
@@ -1689,7 +1689,7 @@ public class ChorusSongLyricDelegate
     long reportId = roomKugouId == 0L ? GlobalUser.getUserId() : roomKugouId;
     StatisticsEvents.onEvent(getContext(), FAStatisticsKey.fx_liveroom_SongsheetPlayTime.getKey(), String.valueOf(reportId), RoomBiReporter.encodeParam(FAStatisticsKey.fx_liveroom_SongsheetPlayTime.getKey(), params.toString()), String.valueOf(reportEntity.mSongListType));
     // Clearing the entity makes each play report once. Later resets find null and return early.
-    MobileLiveStaticCache.setReportSongPlayEntity((ReportSongPlayEntity) null);
+    MobileLiveStaticCache.setReportSongPlay((ReportSongPlayEntity) null);
   }
   
   private static class SongCollectListener

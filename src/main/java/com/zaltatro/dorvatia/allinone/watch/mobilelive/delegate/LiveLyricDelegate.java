@@ -120,7 +120,7 @@ import com.zaltatro.dorvatia.allinone.watch.song.ui.SongMenuView;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 import com.zaltatro.dorvatia.mobilelive.viewer.event.StateEvent;
-import com.zaltatro.dorvatia.mobilelive.viewer.event.ToggleEvent;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.ToggleEvent;
 import com.zaltatro.framework.lyric.LyricController;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.SingleRowLyricView;

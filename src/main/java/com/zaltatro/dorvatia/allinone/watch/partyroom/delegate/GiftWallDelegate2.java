@@ -67,7 +67,7 @@ public class GiftWallDelegate2 extends Delegate {
                     params.height = LiveRoomInOneStaticCache.isLandscape() ? height : (int) (height * 0.9);
 
                     GetCommonWebUrlEvent event = new GetCommonWebUrlEvent(Url2, params);
-                    event.setUseDialog(true);
+                    event.showInDialog = true;
 
                     EventBus2.getDefault().post(event);
 

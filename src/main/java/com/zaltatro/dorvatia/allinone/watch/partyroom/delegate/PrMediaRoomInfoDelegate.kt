@@ -170,9 +170,9 @@ class PrMediaRoomInfoDelegate(activity: Activity, media: LiveRoomHost) : Resetta
             }
         })
 
-        PartyProtocolFactory.getProtocol().fetchCommonGameInfo(object : NetworkCallbacks.ObjectCallback {
-            override fun onSuccess(entity: BaseEntity?) {
-                handleGameInfo(entity as PrCommonGameInfoEntity?)
+        PartyProtocolFactory.getProtocol().fetchCommonGameInfo(object : NetworkCallbacks.ObjectCallback<PrCommonGameInfoEntity>() {
+            override fun onSuccess(entity: PrCommonGameInfoEntity?) {
+                handleGameInfo(entity)
             }
 
             override fun onFail(code: Int?, message: String?) {
@@ -204,9 +204,9 @@ class PrMediaRoomInfoDelegate(activity: Activity, media: LiveRoomHost) : Resetta
     }
 
     private fun reloadGameState() {
-        PartyProtocolFactory.getProtocol().fetchGameBizState(LiveRoomInOneStaticCache.getRoomId3(), object : NetworkCallbacks.ObjectCallback {
-            override fun onSuccess(entity: BaseEntity?) {
-                handleGameBizState(entity as PrGameBizStateEntity?)
+        PartyProtocolFactory.getProtocol().fetchGameBizState(LiveRoomInOneStaticCache.getRoomId3(), object : NetworkCallbacks.ObjectCallback<PrGameBizStateEntity>() {
+            override fun onSuccess(entity: PrGameBizStateEntity?) {
+                handleGameBizState(entity)
             }
 
             override fun onFail(code: Int?, message: String?) {

@@ -28,224 +28,163 @@ public interface IPartyProtocolInterface {
 
     /**
      * Both PartyProtocol and PartyProtocol2 implement this, as handed out by PartyProtocolFactory,
-     * so callers should stay on the interface. The final modifiers on parameters here bind no
-     * implementation.
+     * so callers should stay on the interface. A null cancelKey binds the request to no activity.
      */
-    public void requestPartyAction(final int roomId, final int actionType, final int request, final int version,
-            NetworkCallbacks.BaseStringCallback callback);
+    public void requestPartyIntActionWithPage(int roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
 
-    /**
-     * Same arguments as requestPartyAction plus an Activity class. Most methods taking a Class<?
-     * extends Activity> are *Page pairs of a method without it.
-     */
-    public void requestPartyActionPage(final int roomId, final int actionType, final int request, final int version,
-            NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> clsTag);
+    public void requestPartyActionWithPage(int roomId, int types, int pageIndex, int pageSize, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
 
-    public void requestPartyToggle(final int roomId, final int actionType, final int request, final boolean isOpen,
-            NetworkCallbacks.BaseStringCallback callback);
+    public void requestPartyCallbackWithPage(int roomId, int types, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
 
-    /**
-     * Takes a raw ResponseCallback rather than a BaseStringCallback, as do requestPartyQuery and
-     * requestPartyLongParamsAction. The response type is not fixed by this signature.
-     */
-    public void requestPartyLongAction(final int roomId, final int actionType, final long long1,
-            ResponseCallback callback);
+    public void requestPartyLongActionWithPage(int roomId, long kid, int type, int status, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
 
-    /**
-     * The no-argument variant takes only a callback; requestPartyCallbackPage adds the Activity
-     * class.
-     */
+    public void requestPartyLongPair(long roomId, long location, int types, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestPartyIntPairPage(int roomId, int types, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestPartyCallbackPage(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestPartyCallbackPageB(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestPartyIntCallbackPage(int roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestPartyIntPairCallbackC(int pageIndex, int pageSize, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestPartyLongActionPage(long kugouId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestPartyLongStringPage(long kugouId, String content, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestPartyCallbackPageC(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestPartyStringPage(String content, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestPartyStringCallbackB(String content, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestPartyCallbackPageD(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestPartyLongStringsPage(long kg, String content, String shareUrl, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestPartyCallbackPageE(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestPartyStringsCallbackPage(String title, String content, String reason, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestPartyIntActionPageC(int roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestPartyCallbackPageF(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestPartyCallbackStringPage(NetworkCallbacks.BaseStringCallback callback, String content, Class<? extends Activity> cancelKey);
+
+    public void requestPartyCallbackPageG(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestPartyStringCallbackWithPage(int roomId, String content, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestRankEntranceSetting(int memberId, NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestRemainMicInformCount(int roomId, NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestInformFans(int roomId, NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestRoomSkinList(int roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void sendEmotion(int roomId, int emotionType, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestPartyConfig(int roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestCommonGameInfo(NetworkCallbacks.ObjectCallback<PrCommonGameInfoEntity> callback, Class<? extends Activity> cancelKey);
+
+    public void requestPartyIntActionPageF(int roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestPartyLongCallbackPage(long kugouId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
+
+    public void requestVipGuideInfo(NetworkCallbacks.ObjectCallback<PrVipGuideInfoEntity> callback, int layoutType, Class<? extends Activity> cancelKey);
+
+    public void sendVipCard(NetworkCallbacks.BaseStringCallback callback, long toKugouId, Class<? extends Activity> cancelKey);
+
+    public void requestMicLocation(int roomId, ResponseCallback<PhpRetEntity<MicLocationInfoEntity>> callback);
+
+    public void requestPartyIntActionD(int roomId, NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestOfficeSpaceCallback(Class<? extends Activity> activity, NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestOfficeSpaceQuery(Class<? extends Activity> activity, NetworkCallbacks.EntityCallback callback);
+
+    public void requestOfficeSpaceConfig(Class<? extends Activity> activity, NetworkCallbacks.EntityCallback<OfficeSpaceConfig> callback);
+
+    public void requestOfficeSpaceApply(Class<? extends Activity> activity, NetworkCallbacks.EntityCallback<OfficeSpaceApplyRoom> callback);
+
+    public void requestOfficeSpaceStatus(Class<? extends Activity> activity, long kugouId, NetworkCallbacks.EntityCallback<OfficeSpaceGetStatus> callback);
+
+    public void requestPartyIntActionPageG(int status, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> activity);
+
+    public void requestPartyCallbackPageH(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> activity);
+
+    public void requestPartyLongActionPageC(long roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> activity);
+
+    public void requestUserRoomRole(ResponseCallback<PhpRetEntity<UserRoomRoleEntity>> callback);
+
+    public void requestPartyToggle(int status, int type, int pageIndex, boolean kugou, NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestGiftStatus(int types, NetworkCallbacks.ResponseCallback<PrViewGiftStatusEntity> callback);
+
+    public void requestGiftGuestStatus(NetworkCallbacks.ResponseCallback<PrViewGiftGuestStatusEntity> callback);
+
+    public void requestDrawGift(long orderId, NetworkCallbacks.ResponseCallback<PrViewDrawGiftEntity> callback);
+
+    public void requestRoleRight(int roomId, ResponseCallback<PhpRetEntity<RoleRightEntity>> callback);
+
+    public void requestPartyIntActionE(int roomId, NetworkCallbacks.BaseStringCallback callback);
+
     public void requestPartyCallback(NetworkCallbacks.BaseStringCallback callback);
 
-    public void requestPartyCallbackPage(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> clsTag);
+    public void requestPartyCallbackB(NetworkCallbacks.BaseStringCallback callback);
 
-    public void requestPartyLongCallback(final int roomId, final int actionType, final long long1,
-            NetworkCallbacks.BaseStringCallback callback);
+    public void requestPartyLongAction(int type, int position, long roomId, ResponseCallback callback);
 
-    public void requestPartyQuery(final int roomId, final int actionType,
-            ResponseCallback callback);
+    public void requestPartyDoubleLongQuery(int type, long kugouId, int position, long id, ResponseCallback callback);
 
-    public void requestPartyIntPairActionPage(final int roomId, final int actionType,
-            NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls);
+    public void requestPartyIntActionF(int roomId, NetworkCallbacks.BaseStringCallback callback);
 
-    /**
-     * Here roomId is a long and comes after actionType, while most other methods take an int
-     * roomId first.
-     */
-    public void requestPartyRoomActionPage(final int actionType, final long roomId, final int param1, final int param2,
-            NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls);
+    public void requestPartyQuery(int type, int answer, ResponseCallback callback);
 
-    public void requestPartyIntLongAction(final int actionType, final long long1,
-            NetworkCallbacks.BaseStringCallback callback);
+    public void requestPartyLongIntAction(long kugouId, int type, NetworkCallbacks.BaseStringCallback callback);
 
-    public void requestPartyIntAction(final int actionType, NetworkCallbacks.BaseStringCallback callback);
+    public void requestPartyIntArray(int keyType, Integer[] roomIds, NetworkCallbacks.BaseStringCallback callback);
 
-    public void requestPartyStringCallback(final int actionType, final String string1,
-            NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls);
+    public void requestPartyLongCallbackByInt(int type, long kugouId, NetworkCallbacks.BaseStringCallback callback);
 
-    public void requestPartyLongStringAction(final int actionType, final long long1, final String string1,
-            NetworkCallbacks.BaseStringCallback callback);
+    public void requestPartyIntLongCallback(int roomId, long kugouId, NetworkCallbacks.BaseStringCallback callback);
 
-    /**
-     * actionType comes after the two strings here, unlike the methods that put it first or second.
-     */
-    public void requestPartyStringsAction(final int roomId, final String string1, String string2, final int actionType,
-            NetworkCallbacks.BaseStringCallback callback);
+    public void requestPartyIntActionG(int roomId, NetworkCallbacks.BaseStringCallback callback);
 
-    public void requestPartyMemberList(final int roomId, final String list1, final String list2,
-            final String list3, final List<Long> list4, final long memberId, final long long1,
-            NetworkCallbacks.BaseStringCallback callback);
+    public void requestPartyLongPairCallback(long fromKid, long toKid, NetworkCallbacks.BaseStringCallback callback);
 
-    public void requestPartyIntArray(final int actionType, final Integer[] params,
-            NetworkCallbacks.BaseStringCallback callback);
+    public void requestPartyCallbackC(NetworkCallbacks.BaseStringCallback callback);
 
-    /**
-     * Typed callback: the result arrives as a PhpRetEntity wrapping the entity, unlike the string
-     * callbacks elsewhere.
-     */
-    public void requestMicLocation(final int micPos,
-            ResponseCallback<PhpRetEntity<MicLocationInfoEntity>> callback);
+    public void requestPartyBooleanAction(boolean useKugroup, NetworkCallbacks.BaseStringCallback callback);
 
-    public void requestPartyLongIntAction(final long around, final int actionType,
-            NetworkCallbacks.BaseStringCallback callback);
+    public void requestPartyCallbackD(NetworkCallbacks.BaseStringCallback callback);
 
-    /**
-     * Argument order is long1, long2, actionType, then callback. requestPartyLongPairCallback
-     * takes the same two longs without an action type.
-     */
-    public void requestPartyLongPair(final long long1, long long2, final int actionType,
-            NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls);
+    public void requestPartyIntLongActionC(int roomId, long kugouId, NetworkCallbacks.BaseStringCallback callback);
 
-    public void requestPartyLongPairCallback(final long long1, final long long2,
-            NetworkCallbacks.BaseStringCallback callback);
+    public void requestPartyCallbackE(NetworkCallbacks.BaseStringCallback callback);
 
-    public void requestDrawGift(final long around, NetworkCallbacks.EntityCallback<PrViewDrawGiftEntity> callback);
+    public void requestPartyStringAction(int roomId, long id, String string, NetworkCallbacks.BaseStringCallback callback);
 
-    public void requestPartyLongActionPage(final long around, NetworkCallbacks.BaseStringCallback callback,
-            Class<? extends Activity> cls);
+    public void requestPartyLongCallback(int roomId, int relationId, long targetKugouId, NetworkCallbacks.BaseStringCallback callback);
 
-    public void requestGiftGuestStatus(NetworkCallbacks.EntityCallback<PrViewGiftGuestStatusEntity> callback);
+    public void requestPartyAction(int roomId, int roundType, int page, int pageSize, NetworkCallbacks.BaseStringCallback callback);
 
-    public void requestGiftStatus(int type, NetworkCallbacks.EntityCallback<PrViewGiftStatusEntity> callback);
+    public void requestPartyMemberList(int roomId, String roomName, String roomNotice, String roomPwd, List<Long> rebootMembers, long offStar, long offTime, NetworkCallbacks.BaseStringCallback callback);
 
-    public void requestPartyCallbackStringPage(NetworkCallbacks.BaseStringCallback callback,
-            final String string1, final Class<? extends Activity> cls);
+    public void requestPartyLongPairAction(long fromKugouId, long kugouId, NetworkCallbacks.BaseStringCallback callback);
 
-    /**
-     * Takes no room id, unlike requestRoleRight, which takes an int roomId with the same
-     * PhpRetEntity wrapping.
-     */
-    public void requestUserRoomRole(final ResponseCallback<PhpRetEntity<UserRoomRoleEntity>> callback);
+    public void requestOfficeSpaceAction(Class<? extends Activity> activity, long sourceId, NetworkCallbacks.BaseStringCallback callback);
 
-    public void requestPartyIntActionPage(final int actionType,
-            NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+    public void requestPartyStringsAction(int roomId, String micTag, String tip, int types, NetworkCallbacks.BaseStringCallback callback);
 
-    public void requestPartyLongParamsAction(final int actionType, final long long1, final int param,
-            final long long2, ResponseCallback callback);
+    public void requestPartyIntStringPage(int roomId, String string, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
 
-    public void requestPartyCallbackLongPage(NetworkCallbacks.BaseStringCallback callback, final long long1,
-            final Class<? extends Activity> cls);
-
-    public void requestPartyStringPage(final String string1, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyStringsCallbackPage(final String string1, final String string2, final String string3, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyBooleanAction(final boolean b, final NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyIntPairPage(final int param1, final int param2, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestRoleRight(final int roomId, final ResponseCallback<PhpRetEntity<RoleRightEntity>> callback);
-
-    public void requestPartyIntCallback(final int param, final NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyIntCallbackPage(final int param, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyIntStringPage(final int param, final String string,
-            final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyIntLongCallback(final int param1, final long param2, final NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyLongPairAction(final long param1, final long param2, final NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyLongCallbackPage(final long param, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyLongStringPage(final long param, final String string,
-            final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyLongStringsPage(final long param, final String string1, final String string2,
-            final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyStringQueryPage(final String string, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyStatus(final NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyStatusPage(final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    /**
-     * Office space methods take the Activity class first, not last as in the party *Page methods.
-     */
-    public void requestOfficeSpaceConfig(final Class<? extends Activity> cls, final NetworkCallbacks.EntityCallback<OfficeSpaceConfig> callback);
-
-    public void requestOfficeSpaceStatus(final Class<? extends Activity> cls, final long param, final NetworkCallbacks.EntityCallback<OfficeSpaceGetStatus> callback);
-
-    public void requestOfficeSpaceApply(final Class<? extends Activity> cls, final NetworkCallbacks.EntityCallback<OfficeSpaceApplyRoom> callback);
-
-    public void requestOfficeSpaceAction(final Class<? extends Activity> cls, final long param, final NetworkCallbacks.BaseStringCallback callback);
-
-    /**
-     * Raw EntityCallback: no entity type is fixed, unlike the other office space calls.
-     */
-    public void requestOfficeSpaceQuery(final Class<? extends Activity> cls, final NetworkCallbacks.EntityCallback callback);
-
-    public void requestOfficeSpaceCallback(final Class<? extends Activity> cls, final NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyIntLongQuery(final int param1, final long param2, final NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyIntQuery(final int param, final NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyIntQueryPage(final int param, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyLongQueryPage(final long param, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyConfig(final NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyConfigPage(final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyIntPairCallbackPage(final int param1, final int param2, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyIntPairQueryPage(final int param1, final int param2, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyIntUpdate(final int param, final NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyIntUpdatePage(final int param, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyInfo(final NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyInfoPage(final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyIntSetting(final int param, final NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyIntSettingPage(final int param, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyDetail(final NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyDetailPage(final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyIntReport(final int param, final NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyIntReportPage(final int param, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyDataPage(final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyIntCommand(final int param, final NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyIntCommandPage(final int param, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyRecordPage(final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyIntStatePage(final int param, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
-
-    public void requestPartyResultPage(final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+    public void requestPartyIntActionPageH(int roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
 
     /**
      * SOURCE retention means these annotations do not reach the class files and only mark intent
@@ -301,13 +240,300 @@ public interface IPartyProtocolInterface {
         int TYPE_GIVE_UP_FIRST_GIFT = 3;
     }
 
-    /**
-     * The callback comes first here and the Activity class last, with the int between them.
-     */
-    public void requestVipGuideInfo(NetworkCallbacks.ObjectCallback<PrVipGuideInfoEntity> callback, int param, Class<? extends Activity> activityClass);
+    // ---- The calls the party room screens make, each on the endpoint it names ----
 
-    /**
-     * Declared without public, but interface methods are public anyway.
-     */
-    void requestCommonGameInfo(NetworkCallbacks.ObjectCallback<PrCommonGameInfoEntity> callback, Class<? extends Activity> activityClass);
+    /** Token for joining the mic stream of the room. */
+    default void requestMicToken(int roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyIntActionWithPage(roomId, callback, cancelKey);
+    }
+
+    default void getMicApplyList(int roomId, int applyType, int pageIndex, int pageSize, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyActionWithPage(roomId, applyType, pageIndex, pageSize, callback, cancelKey);
+    }
+
+    /** The apply list of the given type in the room (scene) sceneId. */
+    default void queryApplyList(int listType, int sceneId, int pageIndex, int pageSize, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyActionWithPage(sceneId, listType, pageIndex, pageSize, callback, cancelKey);
+    }
+
+    /** Clears the mic applications of the given type in the room sourceId. */
+    default void clearApplyQueue(int listType, int sourceId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyCallbackWithPage(sourceId, listType, callback, cancelKey);
+    }
+
+    /** Answers the mic application of kugouId (state: accept or reject) in the room sourceId. */
+    default void handleMicApply(int listType, long kugouId, int sourceId, int state, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyLongActionWithPage(sourceId, kugouId, listType, state, callback, cancelKey);
+    }
+
+    default void applyMic(int roomId, long location, int applyType, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyLongPair(roomId, location, applyType, callback, cancelKey);
+    }
+
+    default void cancelMicApply(int roomId, int applyType, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyIntPairPage(roomId, applyType, callback, cancelKey);
+    }
+
+    /** Whether the user passed the real-name check needed to go on the mic. */
+    default void getCertificationStatus(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyCallbackPage(callback, cancelKey);
+    }
+
+    default void queryCertification(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyCallbackPage(callback, cancelKey);
+    }
+
+    default void queryCertificationStatus(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyCallbackPage(callback, cancelKey);
+    }
+
+    default void requestCertificationStatus(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyCallbackPage(callback, cancelKey);
+    }
+
+    /** The mic tips (extra mic info) of the room. */
+    default void getMicTips(int roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyIntCallbackPage(roomId, callback, cancelKey);
+    }
+
+    default void requestMicTips(int roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyIntCallbackPage(roomId, callback, cancelKey);
+    }
+
+    /** A page of the user's friends to invite. */
+    default void getInvitePersons(int pageIndex, int pageSize, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyIntPairCallbackC(pageIndex, pageSize, callback, cancelKey);
+    }
+
+    default void fetchWish(long relationId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyLongActionPage(relationId, callback, cancelKey);
+    }
+
+    default void reportWish(long relationId, String wish, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyLongStringPage(relationId, wish, callback, cancelKey);
+    }
+
+    default void getShareContent(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyCallbackPageC(callback, cancelKey);
+    }
+
+    /** Reports that the room was shared to shareKugouId. */
+    default void requestShareInfo(String shareKugouId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyStringPage(shareKugouId, callback, cancelKey);
+    }
+
+    default void sendInvite(long kugouId, String content, String shareUrl, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyLongStringsPage(kugouId, content, shareUrl, callback, cancelKey);
+    }
+
+    /** Progress of the crown play in the current room. */
+    default void requestPlayProgress(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyCallbackPageE(callback, cancelKey);
+    }
+
+    default void fetchCrownList(int roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyIntActionPageC(roomId, callback, cancelKey);
+    }
+
+    default void requestExposure(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyCallbackPageG(callback, cancelKey);
+    }
+
+    default void getExposureInfo(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyCallbackPageG(callback, cancelKey);
+    }
+
+    /** Turns the exposure (heating) of the given rooms on or off. */
+    default void setExposureState(int type, Integer[] roomIds, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyIntArray(type, roomIds, callback);
+    }
+
+    default void reportMicState(int roomId, String data, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyStringCallbackWithPage(roomId, data, callback, cancelKey);
+    }
+
+    default void getRemainMicInformCount(int roomId, NetworkCallbacks.BaseStringCallback callback) {
+        requestRemainMicInformCount(roomId, callback);
+    }
+
+    /** Tells the fans that the star is on the mic. */
+    default void sendMicInform(int roomId, NetworkCallbacks.BaseStringCallback callback) {
+        requestInformFans(roomId, callback);
+    }
+
+    default void fetchCommonGameInfo(NetworkCallbacks.ObjectCallback<PrCommonGameInfoEntity> callback, Class<? extends Activity> cancelKey) {
+        requestCommonGameInfo(callback, cancelKey);
+    }
+
+    default void queryCommonGameInfo(NetworkCallbacks.ObjectCallback<PrCommonGameInfoEntity> callback, Class<? extends Activity> cancelKey) {
+        requestCommonGameInfo(callback, cancelKey);
+    }
+
+    default void fetchGameBizState(int roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyIntActionPageF(roomId, callback, cancelKey);
+    }
+
+    default void queryGameBizState(int roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyIntActionPageF(roomId, callback, cancelKey);
+    }
+
+    default void getGiftWall(long kugouId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyLongCallbackPage(kugouId, callback, cancelKey);
+    }
+
+    default void fetchVipGuideInfo(NetworkCallbacks.ObjectCallback<PrVipGuideInfoEntity> callback, int layoutType, Class<? extends Activity> cancelKey) {
+        requestVipGuideInfo(callback, layoutType, cancelKey);
+    }
+
+    default void getMicLocation(int roomId, ResponseCallback<PhpRetEntity<MicLocationInfoEntity>> callback) {
+        requestMicLocation(roomId, callback);
+    }
+
+    default void requestAudienceCount(int roomId, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyIntActionD(roomId, callback);
+    }
+
+    /** Whether the star's room is an off room (backyard). */
+    default void getOffRoomStatus(Class<? extends Activity> cancelKey, NetworkCallbacks.BaseStringCallback callback) {
+        requestOfficeSpaceCallback(cancelKey, callback);
+    }
+
+    default void requestOffRoomStatus(Class<? extends Activity> cancelKey, NetworkCallbacks.BaseStringCallback callback) {
+        requestOfficeSpaceCallback(cancelKey, callback);
+    }
+
+    /** Open (privacy) status of the off room. */
+    default void requestPrivacyStatus(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyCallbackPageH(callback, cancelKey);
+    }
+
+    default void setPrivacyStatus(int status, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyIntActionPageG(status, callback, cancelKey);
+    }
+
+    default void checkEnterLimit(long roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyLongActionPageC(roomId, callback, cancelKey);
+    }
+
+    default void requestRoomList(int listType, int pageIndex, int pageSize, boolean isYsTab, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyToggle(listType, pageIndex, pageSize, isYsTab, callback);
+    }
+
+    default void requestMicUsers(int roomId, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyIntActionE(roomId, callback);
+    }
+
+    default void requestTipInfo(NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyCallback(callback);
+    }
+
+    default void requestWeekGifts(NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyCallbackB(callback);
+    }
+
+    /** Takes, leaves or changes a mic seat (operation) at location. */
+    default void requestMic(long roomId, int location, int operation, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyLongAction(operation, location, roomId, callback);
+    }
+
+    /** Makes the seat at location the host seat (type 1). */
+    default void assignHost(int type, int location, long roomId, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyLongAction(type, location, roomId, callback);
+    }
+
+    /** Applies a mic right (type) to kugouId on the seat at location. */
+    default void requestMicRight(int type, long kugouId, int location, long roomId, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyDoubleLongQuery(type, kugouId, location, roomId, callback);
+    }
+
+    default void sendDownMicRequest(int type, long kugouId, int location, long roomId, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyDoubleLongQuery(type, kugouId, location, roomId, callback);
+    }
+
+    default void sendMicAction(int action, long kugouId, int location, long roomId, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyDoubleLongQuery(action, kugouId, location, roomId, callback);
+    }
+
+    default void getRoomInfo(int roomId, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyIntActionF(roomId, callback);
+    }
+
+    default void requestRoomInfo(int roomId, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyIntActionF(roomId, callback);
+    }
+
+    default void respondMicInvite(int type, int answer, ResponseCallback callback) {
+        requestPartyQuery(type, answer, callback);
+    }
+
+    default void getAudienceList(int roomId, long kugouId, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyIntLongCallback(roomId, kugouId, callback);
+    }
+
+    /** The user data of targetKugouId as kugouId sees it (shown on the mic seat). */
+    default void getMicLocationExtraInfo(long kugouId, long targetKugouId, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyLongPairCallback(kugouId, targetKugouId, callback);
+    }
+
+    default void requestRoomStatus(NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyCallbackE(callback);
+    }
+
+    default void requestQuickRoom(NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyCallbackD(callback);
+    }
+
+    default void requestPlayingGames(boolean isGameTab, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyBooleanAction(isGameTab, callback);
+    }
+
+    default void acceptRelation(int roomId, int relationFirstId, long toKugouId, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyLongCallback(roomId, relationFirstId, toKugouId, callback);
+    }
+
+    /** The contribution ranking of the room: round type, page. */
+    default void getContributionList(int roomId, int roundType, int page, int pageSize, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyAction(roomId, roundType, page, pageSize, callback);
+    }
+
+    /** Invites kugouId to the mic (inviteType) in the room. */
+    default void inviteUser(int roomId, long kugouId, String inviteType, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyStringAction(roomId, kugouId, inviteType, callback);
+    }
+
+    default void bindDevice(int roomId, String deviceId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyIntStringPage(roomId, deviceId, callback, cancelKey);
+    }
+
+    default void requestMicDevice(int roomId, String deviceId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyIntStringPage(roomId, deviceId, callback, cancelKey);
+    }
+
+    /** Number of mic applications waiting in the current room. */
+    default void requestApplyCount(NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyCallbackPageB(callback, null);
+    }
+
+    default void operateMicRight(int rightId, long kugouId, int location, long roomId, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyDoubleLongQuery(rightId, kugouId, location, roomId, callback);
+    }
+
+    /** The user's bean income from party rooms in the month monthKey. */
+    default void requestPartyProfit(String monthKey, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyStringCallbackB(monthKey, callback, null);
+    }
+
+    /** The star's bean income from live shows this month. */
+    default void requestLiveProfit(NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyCallbackPageD(callback, null);
+    }
+
+    default void requestGuestStatus(NetworkCallbacks.ResponseCallback<PrViewGiftGuestStatusEntity> callback) {
+        requestGiftGuestStatus(callback);
+    }
+
+    /** Reports that the party room was shared to the friend friendId. */
+    default void request(Class<? extends Activity> cancelKey, long friendId, NetworkCallbacks.BaseStringCallback callback) {
+        requestOfficeSpaceAction(cancelKey, friendId, callback);
+    }
 }

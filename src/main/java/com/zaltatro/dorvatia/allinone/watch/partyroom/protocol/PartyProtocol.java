@@ -14,9 +14,10 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.common.network.http.StandardParams;
-import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
-import com.zaltatro.dorvatia.allinone.network.callback.EntityCallback;
-import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks.BaseStringCallback;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbackBase.EntityCallback;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.FALiveRoomInOneActivity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
@@ -497,13 +498,13 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestPartyIntAction(int i, BaseStringCallback fxcallback) {
+	public void requestRankEntranceSetting(int i, BaseStringCallback fxcallback) {
 		// The int argument is sent as memberId, and no common params are added.
 		HttpClientFactory.newDefaultClient().url("https://api.service.example/platform/multiparty/partyService/list/getPartyRoomRankEntranceSetting").configKey(new FxConfigKey("api.fx.multi_party.get_rank_entrance_setting")).get().param("memberId", Integer.valueOf(i)).execute(fxcallback);
 	}
 
 	@Override
-	public void requestPartyIntCallback(int i2,	BaseStringCallback fxcallback) {
+	public void requestRemainMicInformCount(int i2,	BaseStringCallback fxcallback) {
 		JSONObject jSONObject = new JSONObject();
 		try {
             jSONObject.put("roomId", i2);
@@ -517,7 +518,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestPartyIntActionC(int i2, BaseStringCallback fxcallback) {
+	public void requestInformFans(int i2, BaseStringCallback fxcallback) {
 		JSONObject jSONObject = new JSONObject();
 		try {
             jSONObject.put("roomId", i2);
@@ -528,7 +529,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 	
 	@Override
-	public void requestPartyIntActionPageD(int i, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
+	public void requestRoomSkinList(int i, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
 		JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("roomId", i);
@@ -544,7 +545,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 	
 	@Override
-	public void requestPartyIntPairPageD(int i, int i2,  BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
+	public void sendEmotion(int i, int i2,  BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
 		JSONObject jSONObject = new JSONObject();
 	     
         try {
@@ -564,7 +565,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 	
 	@Override
-	public void requestPartyIntActionPageE(int i,BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
+	public void requestPartyConfig(int i,BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
 		JSONObject jSONObject = new JSONObject();
 	     
         try {
@@ -822,7 +823,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
     }
 
 	@Override
-	public void requestOfficeSpaceAction(int config,
+	public void requestPartyIntActionPageG(int config,
 			BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
 		JSONObject jSONObject = new JSONObject();
         try {
@@ -951,7 +952,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
 
 	@Override
 	public void requestGiftStatus(int snatchType,
-			EntityCallback<PrViewGiftStatusEntity> callback) {
+			NetworkCallbacks.ResponseCallback<PrViewGiftStatusEntity> callback) {
 		// Party-specific common params come first; putStandardParams then adds the standard fields
 		// to the same object. Any keys the two share end up with the putStandardParams value.
 		JSONObject localJSONObject = PartyRequestParams.buildCommonParams();
@@ -964,7 +965,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
 
 	@Override
 	public void requestGiftGuestStatus(
-			EntityCallback<PrViewGiftGuestStatusEntity> callback) {
+			NetworkCallbacks.ResponseCallback<PrViewGiftGuestStatusEntity> callback) {
 		// Guest variant of requestGiftStatus: a different endpoint and config key, and no
 		// requestType.
 		JSONObject localJSONObject = PartyRequestParams.buildCommonParams();
@@ -976,7 +977,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
 
 	@Override
 	public void requestDrawGift(long orderId,
-			EntityCallback<PrViewDrawGiftEntity> callback) {
+			NetworkCallbacks.ResponseCallback<PrViewDrawGiftEntity> callback) {
 		// The object returned by putStandardParams is used directly as the params.
 		JSONObject localJSONObject = StandardParams.putStandardParams(new JSONObject());
 		HttpClientFactory.newDefaultClient().url("https://api.service.example/platform/multiparty/partyService/view/drawViewGift")
@@ -1083,7 +1084,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBuilder addReferenceKey = HttpClientFactory.newDefaultClient().url("https://api.service.example/platform/multiparty/partyService/mic/answerMicInvite").post().setFlag(true).params(jSONObject).configKey(new FxConfigKey("api.fx.multi_party.answer_mic_invite", "show.party.url.answerMicInvite"));
+        RequestBuilder addReferenceKey = HttpClientFactory.newDefaultClient().url("https://api.service.example/platform/multiparty/partyService/mic/answerMicInvite").post().asJson().params(jSONObject).configKey(new FxConfigKey("api.fx.multi_party.answer_mic_invite", "show.party.url.answerMicInvite"));
         // Same mid choice as applyMic.
         if (CoreProvider.isDorvatiaMode()) {
             addReferenceKey.param("mid", AppFacade.getMID());
@@ -1105,7 +1106,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestChangeExposeRoom(int type, Integer[] roomIds, BaseStringCallback callback) {
+	public void requestPartyIntArray(int type, Integer[] roomIds, BaseStringCallback callback) {
 		// The body is built from the type, the room ids as given and the cached current room id.
 		// Callers pass roomIds as boxed Integers.
 		String jsonData = JsonUtils.toJson(new ExposureSaveEntity(type, roomIds, LiveRoomInOneStaticCache.getRoomId3()));
@@ -1129,7 +1130,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestChangeRelation(int changeType, long toKugouId, BaseStringCallback callback) {
+	public void requestPartyLongCallbackByInt(int changeType, long toKugouId, BaseStringCallback callback) {
 		// changeType and toKugouId are sent without common params.
 		HttpClientFactory.newDefaultClient().url("https://api.service.example/platform/multiparty/partyService/relation/changeRelation")
 		.post()
@@ -1140,7 +1141,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestAudienceList(int roomId, long kugouId, BaseStringCallback callback) {
+	public void requestPartyIntLongCallback(int roomId, long kugouId, BaseStringCallback callback) {
 		HttpClientFactory.newDefaultClient().url("https://api.service.example/platform/multiparty/partyService/list/getAudienceList")
 		.get()
 		.param("roomId", Integer.valueOf(roomId))
@@ -1151,7 +1152,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestInviteList(int roomId, BaseStringCallback callback) {
+	public void requestPartyIntActionG(int roomId, BaseStringCallback callback) {
 		// roomId is added before commonParams(), which has no roomId key, so both survive.
 		HttpClientFactory.newDefaultClient().url("https://api.service.example/platform/multiparty/partyService/list/getInviteList")
 		.get()
@@ -1162,7 +1163,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestUserData(long kugouId, long toKugouId, BaseStringCallback callback) {
+	public void requestPartyLongPairCallback(long kugouId, long toKugouId, BaseStringCallback callback) {
 		// roomId always comes from the cached live room, not from the caller.
 		HttpClientFactory.newDefaultClient().url("https://api.service.example/platform/multiparty/partyService/user/getUserData")
 		.get()
@@ -1174,7 +1175,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestMyselfRelationList(BaseStringCallback callback) {
+	public void requestPartyCallbackC(BaseStringCallback callback) {
 		HttpClientFactory.newDefaultClient().url("https://api.service.example/platform/multiparty/partyService/relation/getMyselfRelationList")
 		.params(commonParams())
 		.configKey(new FxConfigKey("api.fx.multi_party.relation_get_myself_list", "show.partyRoom.url.getMyselfRelationList"))
@@ -1183,7 +1184,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestGameList(boolean isGameTab, BaseStringCallback callback) {
+	public void requestPartyBooleanAction(boolean isGameTab, BaseStringCallback callback) {
 		FxConfigKey key = new FxConfigKey("api.fx.platform_multiparty.partyService_list_getGameList", "");
 		String url = "https://api.service.example/platform/multiparty/partyService/list/getGameList";
 		// Like requestPartyToggle, the tab flag swaps URL and config key as a pair; the params are
@@ -1201,7 +1202,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestQuickyRoom(BaseStringCallback callback) {
+	public void requestPartyCallbackD(BaseStringCallback callback) {
 		HttpClientFactory.newDefaultClient().url("https://api.service.example/platform/multiparty/partyService/room/getQuickyRoom")
 		.get()
 		.configKey(new FxConfigKey("api.fx.multi_party.get_quicky_room", "show.party.url.getQuickyRoom"))
@@ -1209,7 +1210,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestRelationGiftList(int roomId, long toKugouId, BaseStringCallback callback) {
+	public void requestPartyIntLongActionC(int roomId, long toKugouId, BaseStringCallback callback) {
 		// Like requestInviteList, roomId and toKugouId sit alongside the common map without
 		// overlap.
 		HttpClientFactory.newDefaultClient().url("https://api.service.example/platform/multiparty/partyService/relation/getRelationGiftList")
@@ -1222,7 +1223,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestUserRoomStatus(BaseStringCallback callback) {
+	public void requestPartyCallbackE(BaseStringCallback callback) {
 		HttpClientFactory.newDefaultClient().url("https://api.service.example/platform/multiparty/partyService/room/getUserRoomStatus")
 		.get()
 		.params(commonParams())
@@ -1231,7 +1232,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestInviteMic(int roomId, long targetKugouId, String inviteType, BaseStringCallback callback) {
+	public void requestPartyStringAction(int roomId, long targetKugouId, String inviteType, BaseStringCallback callback) {
 		// inviteType is a String here, while answerMicInvite sends it as an int.
 		HttpClientFactory.newDefaultClient().url("https://api.service.example/platform/multiparty/partyService/mic/inviteMic")
 		.post()
@@ -1314,7 +1315,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestOfficeSpaceShareReport(
+	public void requestOfficeSpaceAction(
 			Class<? extends Activity> activityKey, long starKugouId,
 			BaseStringCallback fxcallback) {
 		JSONObject jSONObject = new JSONObject();

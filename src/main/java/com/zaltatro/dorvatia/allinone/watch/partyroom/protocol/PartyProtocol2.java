@@ -1030,7 +1030,7 @@ public class PartyProtocol2 implements IPartyProtocolInterface {
     }
 
     @Override
-    public void requestGiftStatus(int types, NetworkCallbacks.EntityCallback<PrViewGiftStatusEntity> callback) {
+    public void requestGiftStatus(int types, NetworkCallbacks.ResponseCallback<PrViewGiftStatusEntity> callback) {
         // Starts from PartyRequestParams.buildCommonParams() and adds the standard params on top.
         // The request is always bound to FALiveRoomInOneActivity, never to a caller-chosen class.
         // requestType carries types.
@@ -1047,7 +1047,7 @@ public class PartyProtocol2 implements IPartyProtocolInterface {
     }
 
     @Override
-    public void requestGiftGuestStatus(NetworkCallbacks.EntityCallback<PrViewGiftGuestStatusEntity> callback) {
+    public void requestGiftGuestStatus(NetworkCallbacks.ResponseCallback<PrViewGiftGuestStatusEntity> callback) {
         // Same build as requestGiftStatus, on the no-login endpoint and without requestType.
         JSONObject jsonObject = PartyRequestParams.buildCommonParams();
         StandardParams.putStandardParams(jsonObject);
@@ -1061,7 +1061,7 @@ public class PartyProtocol2 implements IPartyProtocolInterface {
     }
 
     @Override
-    public void requestDrawGift(long orderId, NetworkCallbacks.EntityCallback<PrViewDrawGiftEntity> callback) {
+    public void requestDrawGift(long orderId, NetworkCallbacks.ResponseCallback<PrViewDrawGiftEntity> callback) {
         // Carries only the standard params, not the party common ones. orderId is sent boxed as a
         // Long, and the request is always bound to FALiveRoomInOneActivity.
         JSONObject jsonObject = StandardParams.putStandardParams(new JSONObject());
@@ -1210,7 +1210,7 @@ public class PartyProtocol2 implements IPartyProtocolInterface {
         }
         RequestBuilder builder = HttpClientFactory.newDefaultClient()
                 .url("https://fx.service.zaltatro.com/platform/multiparty/videoPartyService/mic/answerMicInvite")
-                .post().setPostOption(true).jsonParams(jsonObject)
+                .post().asJson().jsonParams(jsonObject)
                 .configKey(new FxConfigKey("api.fx.video_party.answer_mic_invite"));
         // mid is chosen by CoreProvider.isDorvatiaMode(), as in requestPartyLongPair, and is added
         // after the JSON params.

@@ -26,6 +26,20 @@ public class PartyProtocolFactory {
     }
 
     /**
+     * Same as {@link #getProtocol()}.
+     */
+    public static IPartyProtocolInterface getInstance() {
+        return getProtocol();
+    }
+
+    /**
+     * The protocol of the given kind, without the room check: PartyProtocol2 when protocol2.
+     */
+    public static IPartyProtocolInterface getProtocol(boolean protocol2) {
+        return getProtocolInstance(protocol2);
+    }
+
+    /**
      * Skips the room check. Each kind is created once on first request and then reused.
      */
     public static IPartyProtocolInterface getProtocolInstance(boolean protocol2) {

@@ -252,7 +252,7 @@ public class VideoPreviewDelegate extends Delegate {
         showLoading(this.roomId, playUrl);
 
         // Callbacks check the room id, so a late reply for an anchor already left is dropped.
-        AppLifeCycleAgent.getInstance().roomService().requestStreamInfo(roomId, 1, new StreamRoomService.RoomEventAdapter() {
+        AppLifeCycleAgent.getInstance().getRoomService().requestStreamInfo(roomId, 1, new StreamRoomService.RoomEventAdapter() {
             @Override
             public void onNetworkError(long roomId) {
                 setCoverVisible(true);

@@ -62,7 +62,7 @@ public class WeekStarPopularityAdapter extends BaseListAdapter<WeekStarPopularit
             ImageLoader
                     .with2(ctx)
                     .buildRequest(ImageUrlHelper.resolveUrl(userLogo, ""))
-                    .getListeners()
+                    .build()
                     .placeholder(AppResources.DrawableRes.default_avatar)
                     .into(avatar);
 

@@ -95,14 +95,14 @@ public class WeekStarSpokesAdapter extends BaseListAdapter<WeekStarSpokesEntity.
                 ImageLoader
                         .with2(ctx)
                         .buildRequest(ImageUrlHelper.resolveUrl(userLogo, ""))
-                        .getListeners()
+                        .build()
                         .placeholder(AppResources.DrawableRes.default_avatar)
                         .into(avatar);
             } else {
                 ImageLoader
                         .with2(ctx)
                         .buildRequest(ImageUrlHelper.resolveUrl(userLogo, ""))
-                        .getListeners()
+                        .build()
                         .border(DisplayUtils.dip2px(ctx, 1.5f), ColorUtils2.parseColorOrDefault("", Color.BLACK))
                         .placeholder(AppResources.DrawableRes.default_avatar)
                         .into(avatar);

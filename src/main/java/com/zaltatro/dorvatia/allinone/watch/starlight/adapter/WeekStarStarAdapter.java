@@ -85,7 +85,7 @@ public class WeekStarStarAdapter extends BaseListAdapter<WeekStarStarEntity.Rank
             ImageLoader
                     .with2(context)
                     .buildRequest(ImageUrlHelper.resolveUrl(userLogo, ""))
-                    .getListeners()
+                    .build()
                     .placeholder(AppResources.DrawableRes.default_avatar)
                     .into(avatar);
 

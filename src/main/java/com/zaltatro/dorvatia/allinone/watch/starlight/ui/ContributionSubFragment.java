@@ -190,7 +190,7 @@ public class ContributionSubFragment extends BaseTabFragment {
             @Override
             public void onClick(View v) {
                 if (rankLoader != null) {
-                    rankLoader.loadData(false);
+                    rankLoader.refresh(false);
                 }
             }
         });
@@ -232,9 +232,9 @@ public class ContributionSubFragment extends BaseTabFragment {
 
                     // Load more only when the last row is on screen. An empty list is skipped, and
                     // the -1 returned when nothing is visible never passes the check.
-                    // requestRefreshData drops the call while a request is in flight.
+                    // requestData drops the call while a request is in flight.
                     if (itemCount >= 1 && lastVisibleItem >= itemCount - 1) {
-                        rankLoader.requestRefreshData(false);
+                        rankLoader.requestData(false);
                     }
                 }
             }
@@ -386,7 +386,7 @@ public class ContributionSubFragment extends BaseTabFragment {
             return;
         }
         startLoadTimer();
-        rankLoader.loadData(false);
+        rankLoader.refresh(false);
     }
 
     /** tab是否可见 */
@@ -671,7 +671,7 @@ public class ContributionSubFragment extends BaseTabFragment {
         }
 
         @Override
-        protected void requestRefreshData(boolean isLoadMore) {
+        protected void requestData(boolean refresh) {
             StarlightLog.log(logTag, "requestRefreshDatas: ");
             if (!viewAttached) {
                 return;

@@ -59,7 +59,7 @@ public class CdnFirstPacketReporter implements SessionController.ReportUploader 
                 // Order for both metrics: the long value is set to 0, the state and params are
                 // attached, and the parsed value is added last with addLongData.
                 ApmStatisticsProxy.getInstance().setLongData(ApmDataEnum.APM_STREAM_CDN_CONNECT_HOST_RATE, 0);
-                ApmStatisticsProxy.getInstance().setState(ApmDataEnum.APM_STREAM_CDN_CONNECT_HOST_RATE, entity.result);
+                ApmStatisticsProxy.getInstance().setBooleanData(ApmDataEnum.APM_STREAM_CDN_CONNECT_HOST_RATE, entity.result);
                 // This report takes tab and sid from the entity. The first-packet report below
                 // takes them from loadRoom and LiveRoomInOneStaticCache instead.
                 ApmDataEnum.APM_STREAM_CDN_CONNECT_HOST_RATE.addParams("tab", entity.tab);
@@ -90,7 +90,7 @@ public class CdnFirstPacketReporter implements SessionController.ReportUploader 
                         + ",clientType=" + clientType
                         + ",origin=" + entity.origin);
                 ApmStatisticsProxy.getInstance().setLongData(ApmDataEnum.APM_STREAM_CDN_FIRST_PACKET_TIME, 0);
-                ApmStatisticsProxy.getInstance().setState(ApmDataEnum.APM_STREAM_CDN_FIRST_PACKET_TIME, entity.result);
+                ApmStatisticsProxy.getInstance().setBooleanData(ApmDataEnum.APM_STREAM_CDN_FIRST_PACKET_TIME, entity.result);
                 ApmDataEnum.APM_STREAM_CDN_FIRST_PACKET_TIME.addParams("tab", tab);
                 ApmDataEnum.APM_STREAM_CDN_FIRST_PACKET_TIME.addParams("streamid", entity.streamId);
                 ApmDataEnum.APM_STREAM_CDN_FIRST_PACKET_TIME.addParams("ad_ind", entity.codec);

@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.allinone.watch.stream.service.RoomStatusCache;
  * Block-rate and media-info reports are sent only after the room cache resolves tab and client
  * type. Stream start and stop report nothing.
  */
-public class StreamQualityReporter implements SessionController.ReportCallback {
+public class StreamQualityReporter implements SessionController.QualityReporter {
     private RoomStatusCache roomStatusCache;
 
     public StreamQualityReporter(RoomStatusCache roomStatusCache) {

@@ -26,7 +26,7 @@ class NewTaskCenterSidebarApi {
         val oaid = FactoryProvider.getInstance().createApplication().getOaidFromCacheAndEncrypt()
         params["oaid"] = oaid
         HttpClientFactory.newLongClient()
-                .setMethod(0)
+                .get()
                 .url("https://tasks.example/task/center/new_task/sidebarList")
                 .configKey(FxConfigKey("api.fx.task_center_new_task_sidebarList", "show.fx.task_center_new_task_sidebarList"))
                 .params(params)

@@ -21,7 +21,7 @@ class TaskCenterSidebarApi {
         params["roomId"] = roomId
         params["accessId"] = AppConfig.getChannelId()
         HttpClientFactory.newLongClient()
-                .setMethod(0)
+                .get()
                 .url("https://tasks.example/task/center/task/sidebar/list")
                 .requestType(HttpRequestType.TASK_CENTER_SIDEBAR_LIST)
                 .params(params)

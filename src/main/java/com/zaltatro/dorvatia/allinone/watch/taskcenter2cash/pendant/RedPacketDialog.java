@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.allinone.adapter.taskcenter.IRewardVideoDelegate;
 import com.zaltatro.dorvatia.allinone.adapter.taskcenter.TaskCenterAdapter;
 import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.text.SpannableTextBuilder;
+import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder;
 import com.zaltatro.dorvatia.allinone.res.ResourceIds;
 import com.zaltatro.dorvatia.allinone.watch.taskcenter.entity.TaskGetRewardResultEntity;
 import com.zaltatro.dorvatia.allinone.watch.taskcenter.entity.bo.TaskCenterGetRewardBO;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
-import com.zaltatro.dorvatia.allinone.base.fawatchdog.monitor.WatchdogReporter;
+import com.zaltatro.dorvatia.allinone.base.fawatchdog.report.WatchdogReporter;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmSampleConfig;
 import com.zaltatro.dorvatia.allinone.common.base.config.SocketHostManager;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;

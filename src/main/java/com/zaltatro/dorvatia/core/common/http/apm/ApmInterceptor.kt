@@ -49,7 +49,7 @@ object ApmInterceptor : BaseInterceptor() {
                 val uri = Uri.parse(url)
                 te = uri.host
                 uri.path?.let {
-                    apmId = ApmConfigManager.instance.getApmId(it)
+                    apmId = ApmConfigManager.getApmId(it)
                 }
             }
 
@@ -70,7 +70,7 @@ object ApmInterceptor : BaseInterceptor() {
                     val tabName = this::class.simpleName
                     if (tabName != null) {
                         AppLog.debug("FxApmInterceptor", "Current page: $tabName")
-                        val tabId = ApmConfigManager.instance.getPageId(tabName)
+                        val tabId = ApmConfigManager.getPageId(tabName)
                         if (tabId > 0) {
                             ApmStatisticsProxy.getInstance().setStringStat(apmStat, "tab", "" + tabId)
                         }

@@ -6,7 +6,7 @@ import com.zaltatro.dorvatia.allinone.base.famp.MpInstance;
 import com.zaltatro.dorvatia.allinone.base.famp.FampManager;
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MpContext;
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPInfo;
-import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPApiCallback;
+import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPCallback;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
@@ -335,7 +335,7 @@ public class OutsideAuthHelper {
         }
 
         TaskPkController controller = new TaskPkController();
-        controller.requestMicAuthority(jsonObject, new MPApiCallback<String>() {
+        controller.requestMicAuthority(jsonObject, new MPCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 AppLog.debug("MPOutsideAuthHelper", "获取麦克风授权成功");

@@ -570,7 +570,7 @@ public class WebIPCUtil {
                 // Memory is divided by 1024 three times and printed with one decimal place; for
                 // example, 3221225472 gives "3.0". A failure here drops only this field.
                 try {
-                    json.put("memorySize", String.format("%.1f", WatchdogMemoryMonitor.getMemoryUsage() * 1F / 1024 / 1024 / 1024));
+                    json.put("memorySize", String.format("%.1f", WatchdogMemoryMonitor.getUsedMemory() * 1F / 1024 / 1024 / 1024));
                 } catch (Exception e) {
                     //do nothing
                 }

@@ -199,7 +199,7 @@ public class FansListActivity extends BaseUIActivity implements FansMenuDialog.C
                     ImageView avatarImageView = (ImageView) dialogView.findViewById(ResourceIds.ViewIds.remove_fan_avatar);
                     // 使用 ImageLoader 设置头像
                     ImageLoader.with2((Context) asBaseActivity())
-                            .getListeners()
+                            .build()
                             .buildRequest(ImageUrlHelper.getSizedUrl(ImageUrlUtils.formatUrl(fansInfo.getUserLogo()),"200x200"))
                             .placeholder(AppResources.DrawableRes.default_avatar)
                             .into(avatarImageView);

@@ -6,7 +6,7 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.network.http.BaseRequest
 import com.zaltatro.dorvatia.allinone.common.network.http.ApiUrls
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager
-import com.zaltatro.dorvatia.core.common.config.AppConstants
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants
 import com.zaltatro.dorvatia.core.protocol.AppVersion
 import org.json.JSONException
 import org.json.JSONObject

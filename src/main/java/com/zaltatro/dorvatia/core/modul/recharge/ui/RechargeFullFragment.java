@@ -412,9 +412,9 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
         if (!ClickThrottle.tryAcquire1000ms()) {
             return;
         }
-        String url = FAConstant.getH5UrlOne();
+        String url = FAConstant.H5_URL_ONE();
         if (singCoin) {
-            url = FAConstant.getRechargeAgreementUrl();
+            url = FAConstant.H5_URL_TWO();
         }
         LiveBaseManager.getInstance().showBrowser(getActivity(), url, "", true, false, true);
     }

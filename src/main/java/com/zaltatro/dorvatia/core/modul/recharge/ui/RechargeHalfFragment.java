@@ -465,8 +465,8 @@ public class RechargeHalfFragment extends BaseTabFragment implements CouponPanel
         if (!ClickThrottle.tryAcquire1000ms()) {
             return;
         }
-        String defaultUrl = FAConstant.getH5UrlOne();
-        String agreementUrl = singMode ? FAConstant.getRechargeAgreementUrl() : defaultUrl;
+        String defaultUrl = FAConstant.H5_URL_ONE();
+        String agreementUrl = singMode ? FAConstant.H5_URL_TWO() : defaultUrl;
         LiveBaseManager.getInstance().showBrowser(getActivity(), agreementUrl, "", true, false, true);
     }
 
@@ -943,7 +943,7 @@ public class RechargeHalfFragment extends BaseTabFragment implements CouponPanel
     }
 
     @Override
-    public void onFailure(int payType, String payAmount, Integer errCode, String errorMessage, String message) {
+    public void onError(int payType, String payAmount, Integer errCode, String errorMessage, String message) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -963,7 +963,7 @@ public class RechargeHalfFragment extends BaseTabFragment implements CouponPanel
     }
 
     @Override
-    public void onError(int payType, String payAmount, Integer errCode, String errorMessage) {
+    public void onFailure(int payType, String payAmount, Integer errCode, String errorMessage) {
         ApmDataEnum.APM_RECHARGE_ORDER_TIME.remove();
         ApmDataEnum.APM_RECHARGE_ORDER_RATE.startRate(false);
         ApmDataEnum.APM_RECHARGE_ORDER_RATE.addError(errorMessage, "01", errCode);

@@ -548,7 +548,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
         if (!ClickThrottle.tryAcquire1000ms()) {
             return;
         }
-        LiveBaseManager.getInstance().showBrowser(asBaseActivity(), FAConstant.getH5UrlOne(), "", true, false, true);
+        LiveBaseManager.getInstance().showBrowser(asBaseActivity(), FAConstant.H5_URL_ONE(), "", true, false, true);
     }
 
     @Override

@@ -529,7 +529,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
                 }
             }
         } else if (id == R.id.recharge_protocol) {
-            this.openUrl(FAConstant.getH5Url(6));
+            this.openUrl(FAConstant.getFirstRechargePopH5Html(6));
         }
 
     }

@@ -32,7 +32,7 @@ public class IntentLoginDelegate extends Delegate {
                 String kugouJson = new String(Base64.decode(kugouParam, Base64.DEFAULT));
                 AppLog.debug("pxfd-kugou fast login", "kugou json length = " + kugouJson.length());
                 KgLoginRequest request = new KgLoginRequest(kugouJson);
-                LoginManager.getInstance(getActivity()).login(request, userInfoListener);
+                LoginManager.getInstance(activity).login(request, userInfoListener);
             } else if (quickLogin) {
                 loginCallback.onQuickLogin();
             }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.Html;
 import android.view.LayoutInflater;
 
-import com.zaltatro.dorvatia.allinone.common.widget.wheel.WheelAdapter;
+import com.zaltatro.dorvatia.allinone.common.widget.wheel.AbstractWheelTextAdapter;
 import com.zaltatro.dorvatia.resource.ResourceIds;
 
 import java.util.List;
 
-public class GuessResultAdapter extends WheelAdapter {
+public class GuessResultAdapter extends AbstractWheelTextAdapter {
     private Context context;
     private LayoutInflater inflater;
 
@@ -21,14 +21,14 @@ public class GuessResultAdapter extends WheelAdapter {
 
     public GuessResultAdapter(Context context) {
         super(context, ResourceIds.LayoutIds.wheelItemLayout, 0);
-        setItemResourceId(ResourceIds.ViewIds.wheelItemText);
+        setItemTextResource(ResourceIds.ViewIds.wheelItemText);
         this.context = context;
         this.inflater = LayoutInflater.from(context);
     }
 
     public void setItems(List<String> items) {
         this.items = items;
-        notifyDataChanged();
+        notifyDataChangedEvent();
     }
 
     @Override

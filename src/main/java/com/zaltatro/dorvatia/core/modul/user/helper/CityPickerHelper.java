@@ -82,7 +82,7 @@ public class CityPickerHelper {
                 if (CityPickerHelper.this.updating) {
                     return;
                 }
-                CityPickerHelper.this.updateCities(((GuessResultAdapter) wheel.getViewAdapter()).getDataIndex(newValue));
+                CityPickerHelper.this.updateCities(((GuessResultAdapter) wheel.getViewAdapter()).getItemIndex(newValue));
             }
         });
         this.provinceWheel.addScrollingListener(new OnWheelScrollListener() {
@@ -95,7 +95,7 @@ public class CityPickerHelper {
             public void onScrollingFinished(WheelView wheel) {
                 CityPickerHelper.this.updating = false;
                 CityPickerHelper.this.refreshCityAdapter(wheel);
-                CityPickerHelper.this.updateCities(((GuessResultAdapter) wheel.getViewAdapter()).getDataIndex(CityPickerHelper.this.provinceWheel.getCurrentItem()));
+                CityPickerHelper.this.updateCities(((GuessResultAdapter) wheel.getViewAdapter()).getItemIndex(CityPickerHelper.this.provinceWheel.getCurrentItem()));
             }
         });
         this.cityWheel.addChangingListener(new OnWheelChangedListener() {
@@ -120,9 +120,9 @@ public class CityPickerHelper {
         this.cityAdapter = new GuessResultAdapter(this.context);
         this.provinceWheel.setViewAdapter(this.provinceAdapter);
         this.cityWheel.setViewAdapter(this.cityAdapter);
-        this.provinceAdapter.setData(this.provinces);
+        this.provinceAdapter.setItems(this.provinces);
         this.provinceWheel.setCurrentItem(2);
-        this.cityAdapter.setData(getSelectedCities());
+        this.cityAdapter.setItems(getSelectedCities());
         this.cityAdapter.setTextSize(18);
         this.cityWheel.setCurrentItem(0);
     }
@@ -133,7 +133,7 @@ public class CityPickerHelper {
      */
     private void refreshCityAdapter(WheelView wheel) {
         GuessResultAdapter provinceaAdapter = (GuessResultAdapter) wheel.getViewAdapter();
-        provinceaAdapter.setCurrentIndex(provinceaAdapter.getDataIndex(wheel.getCurrentItem()));
+        provinceaAdapter.setSelectedIndex(provinceaAdapter.getItemIndex(wheel.getCurrentItem()));
         wheel.invalidateWheel(false);
     }
 
@@ -143,9 +143,9 @@ public class CityPickerHelper {
      */
     private void updateCities(int position) {
         this.cityWheel.invalidateWheel(true);
-        this.cityAdapter.setData(getCitiesAt(position));
+        this.cityAdapter.setItems(getCitiesAt(position));
         this.cityAdapter.setTextSize(18);
-        this.cityAdapter.setCurrentIndex(0);
+        this.cityAdapter.setSelectedIndex(0);
         this.cityWheel.setCurrentItem(0);
     }
 
@@ -153,8 +153,8 @@ public class CityPickerHelper {
      * Returns null when the city index is past the list, e.g. for a province with no cities.
      */
     public Tuple<String, String> getSelectedPair() {
-        int provinceIndex = this.provinceAdapter.getDataIndex(this.provinceWheel.getCurrentItem());
-        int cityIndex = this.cityAdapter.getDataIndex(this.cityWheel.getCurrentItem());
+        int provinceIndex = this.provinceAdapter.getItemIndex(this.provinceWheel.getCurrentItem());
+        int cityIndex = this.cityAdapter.getItemIndex(this.cityWheel.getCurrentItem());
         String province = this.provinces.get(provinceIndex);
         List<String> cities = getCitiesAt(provinceIndex);
         if (cities.size() <= cityIndex) {
@@ -175,8 +175,8 @@ public class CityPickerHelper {
     }
 
     public List<String> getSelectedCities() {
-        int provinceIndex = this.provinceAdapter.getDataIndex(this.provinceWheel.getCurrentItem());
-        this.cityAdapter.getDataIndex(this.cityWheel.getCurrentItem());
+        int provinceIndex = this.provinceAdapter.getItemIndex(this.provinceWheel.getCurrentItem());
+        this.cityAdapter.getItemIndex(this.cityWheel.getCurrentItem());
         return getCitiesAt(provinceIndex);
     }
 }

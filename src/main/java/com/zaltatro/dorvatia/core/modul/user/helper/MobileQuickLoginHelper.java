@@ -85,7 +85,7 @@ public class MobileQuickLoginHelper {
         if (FAConstant.isMobileQuickLoginEnabled() && type != 7 && (type != 3 || FAConstant.isQuickLoginAllowedForOperatorType3())) {
             final long startTime = System.currentTimeMillis();
             Log.d("MobileQuickLoginHelper", "Start to get phone info === " + startTime);
-            AuthnHelper.getInstance(context).setOverTime(FAConstant.getQuickLoginTimeout());
+            AuthnHelper.getInstance(context).setOverTime(FAConstant.getQuickLoginAuthorizationTimeout());
             AuthnHelper.getInstance(context).getPhoneInfo(appId, appSecret, new TokenListener() {
                 @Override
                 public void onGetTokenComplete(JSONObject result) {

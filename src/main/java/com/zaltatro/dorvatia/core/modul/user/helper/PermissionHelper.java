@@ -92,7 +92,7 @@ public class PermissionHelper implements PermissionAdapter {
         // request.getIsLand() is true.
         PermissionDialog permissionDialog = new PermissionDialog.Builder(context).setTitle(title).setMessage(content).setStyle(request.getContentTextSize()).setCancelable(request.getIsLand()).build();
         // Attached before returning so that a later release() can detach it.
-        sHelper.dispatchAttach(permissionDialog);
+        sHelper.setListener(permissionDialog);
         return permissionDialog;
     }
 

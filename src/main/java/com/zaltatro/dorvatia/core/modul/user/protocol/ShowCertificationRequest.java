@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.ApiUrls;
 import com.zaltatro.dorvatia.allinone.common.network.http.JsonHttpRequest;
-import com.zaltatro.dorvatia.allinone.common.network.http.JsonHttpRequest.HttpCallback;
+import com.zaltatro.dorvatia.allinone.common.network.http.callback.HttpCallback;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.protocol.ConfigManager;
 

@@ -46,7 +46,7 @@ class MutilAccountAddToQuickLoginActivity : BaseActivity() {
         // 延迟500ms显示弹窗
         Handler().postDelayed({
             // The delayed show is skipped if the host started finishing within the 500 ms wait.
-            if (!isHostFinishing()) {
+            if (!isFinishing) {
                 dialog?.show()
             }
         }, 500)

@@ -47,7 +47,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.user.entity.ExtUserInfo;
 import com.zaltatro.dorvatia.allinone.common.user.entity.PhotoInfo;
 import com.zaltatro.dorvatia.allinone.common.user.entity.RichInfo;
-import com.zaltatro.dorvatia.allinone.common.user.entity.StarInfo;
+import com.zaltatro.dorvatia.pro.imp.StarInfo;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserSocialInfo;
 import com.zaltatro.dorvatia.allinone.common.utils.ClipboardUtil;

@@ -102,8 +102,8 @@ class UserAlbumDelegate(activity: Activity) : Delegate(activity) {
     }
 
     private fun setupAdapter() {
-        recyclerView?.layoutManager = LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false)
-        adapter = UserPreviewAlbumAdapter(getActivity(), photos)
+        recyclerView?.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
+        adapter = UserPreviewAlbumAdapter(activity, photos)
         adapter?.setListener(object : UserPreviewAlbumAdapter.OnItemClickListener {
             override fun onItemClick(index: Int, clickedView: View) {
                 listener?.onItemAction(index, clickedView)

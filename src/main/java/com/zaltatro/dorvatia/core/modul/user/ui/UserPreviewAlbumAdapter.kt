@@ -26,7 +26,7 @@ class UserPreviewAlbumAdapter(
      * Converted from dp once per adapter. It is passed for the selected item and 0f for every
      * other item.
      */
-    private val selectedAlpha = DisplayUtil.dp2pxFloat(1.0f)
+    private val selectedAlpha = DisplayUtil.dpToPxFloat(1.0f)
     private var selectedPosition: Int = 0
     private var listener: OnItemClickListener? = null
 
@@ -117,9 +117,9 @@ class UserPreviewAlbumAdapter(
 
     private fun updateSelection(position: Int, view: RoundedImageView) {
         if (selectedPosition == position) {
-            view.b(selectedAlpha)
+            view.setBorderWidth(selectedAlpha)
         } else {
-            view.b(0f)
+            view.setBorderWidth(0f)
         }
     }
 

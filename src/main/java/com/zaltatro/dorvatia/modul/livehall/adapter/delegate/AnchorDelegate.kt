@@ -61,7 +61,7 @@ class AnchorDelegate(private val callback: AnchorActionCallback? = null) : BaseI
                 // anchors are skipped.
                 val item = getItems()[pos]
                 if (item !is CategoryAnchorInfo) return@setOnClickListener
-                val owner = getOwner()
+                val owner = owner
                 // This works only when the owner implements NegativeReport. Otherwise the tap does
                 // nothing.
                 if (owner is NegativeReport) {
@@ -114,7 +114,7 @@ class AnchorDelegate(private val callback: AnchorActionCallback? = null) : BaseI
         config.cid = "flpg" // 关注页面固定为 flpg
 
         // 应用负反馈状态更新
-        val owner = getOwner()
+        val owner = owner
         // Negative-report state is applied only when the owner is a SingleSelectAdapter. It
         // compares this holder's position with the selected position.
         if (owner is SingleSelectAdapter) {
@@ -156,7 +156,7 @@ class AnchorDelegate(private val callback: AnchorActionCallback? = null) : BaseI
         position: Int
     ): Boolean {
         // 获取owner用于负反馈操作
-        val owner = getOwner()
+        val owner = owner
         // With a NegativeReport owner, reportNegative's result decides whether the long press is
         // consumed. Otherwise the base behaviour applies.
         if (owner is NegativeReport) {

@@ -48,7 +48,7 @@ class CategoryAnchorViewHolder(itemView: HomePortraitSubView) : PortraitCategory
         }
         // With the flag on, the title shows intimacy info with 7dp side padding. With it off, it
         // shows the intimacy vo in the compact style.
-        if (FollowIntimacyFlags.isIntimacyShowsEnabled()) {
+        if (FollowIntimacyFlags.isIntimacyShowsEnabled) {
             styleIntimacyView(false)
             FansBadgeHelper.bindIntimacyText(mViewCache.getTitleText(), info.getIntimacyInfo())
         } else {
@@ -96,7 +96,7 @@ class CategoryAnchorViewHolder(itemView: HomePortraitSubView) : PortraitCategory
      */
     override fun onInfoChanged(itemInfo: CategoryBaseInfo?) {
         super.onInfoChanged(itemInfo)
-        if (itemInfo != null && FollowIntimacyFlags.isIntimacyShowsEnabled()) {
+        if (itemInfo != null && FollowIntimacyFlags.isIntimacyShowsEnabled) {
             // itemInfo must be a CategoryAnchorInfo; this cast throws for any other subtype.
             bindNewLabels(itemInfo as CategoryAnchorInfo?, categoryConfig)
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryTitle;
 import com.zaltatro.dorvatia.res.ResourceIds;
-import com.zaltatro.dorvatia.modul.mainframe.adapter.HomeListListener;
+import com.zaltatro.dorvatia.modul.mainframe.adapter.HomeListAdapter.HomeListListener;
 import com.zaltatro.dorvatia.modul.mainframe.helper.layout.CoverLayoutHelper;
 
 /**

@@ -24,7 +24,7 @@ open class FoldAwareHolder(private val itemView: View) {
                 if (c is Activity) {
                     FoldableListenerHelper.registerScreenFoldListener(c, object :
                         FoldableHost.ScreenFoldListener {
-                        override fun onScreenFoldChanged(newConfig: Config) {
+                        override fun onScreenFoldChanged(newConfig: Config?) {
                             onScreenFolded()
                         }
                     })

@@ -10,9 +10,9 @@ import com.zaltatro.dorvatia.allinone.watch.category.entity.RoomScale
 object FoldScaleHelper {
     private const val COLUMN_COUNT = 4
     private val mExpandRoomScale: RoomScale by lazy { RoomScale(168, 221) }
-    private val mDefaultItemWidth: Int by lazy { DisplayUtil.dp2px(168) }
-    private val mFoldExpandEdgeMargin: Int by lazy { DisplayUtil.dp2px(15) }
-    private val mFoldExpandDividerWidth: Int by lazy { DisplayUtil.dp2px(10) }
+    private val mDefaultItemWidth: Int by lazy { DisplayUtil.dpToPx(168) }
+    private val mFoldExpandEdgeMargin: Int by lazy { DisplayUtil.dpToPx(15) }
+    private val mFoldExpandDividerWidth: Int by lazy { DisplayUtil.dpToPx(10) }
 
     private val mFixEnable: Boolean by lazy { FAConstant.isFoldScreenHomeFixEnabled() }
 

@@ -103,7 +103,7 @@ class HomeWebDialogDelegate(delegate: Delegate) : BaseHomePopupPresenter(delegat
                             val giftId = data.optInt("giftId")
                             AppLog.debug("new_fans", "HomeWebDialogDelegate: callReceiveSubscribeCmd: roomId=$roomId ,giftId=$giftId")
                             FALiveRoomRouter.obtain()
-                                .setLiveRoomListEntity(LiveRoomEntityFactory2.createEntity(-1L, roomId, "", "") as ILiveRoomListEntity)
+                                .setLiveRoomListEntity(LiveRoomEntityFactory2.createEntity(-1L, roomId.toLong(), "", "") as ILiveRoomListEntity)
                                 .setFansTeamAction(2)
                                 .setGiftId(giftId)
                                 .setRefer(0)
@@ -123,7 +123,7 @@ class HomeWebDialogDelegate(delegate: Delegate) : BaseHomePopupPresenter(delegat
                                 return
                             }
                             val router = FALiveRoomRouter.obtain()
-                                .setLiveRoomListEntity(LiveRoomEntityFactory2.createEntity(starId, roomId, "", "") as ILiveRoomListEntity)
+                                .setLiveRoomListEntity(LiveRoomEntityFactory2.createEntity(starId, roomId.toLong(), "", "") as ILiveRoomListEntity)
                                 .setRefer(0)
                                 .setFAKeySource(Source.OTHER)
                             when (code) {

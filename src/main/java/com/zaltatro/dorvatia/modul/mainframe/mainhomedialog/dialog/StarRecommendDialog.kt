@@ -43,7 +43,7 @@ class StarRecommendDialog(delegate: Delegate) : BaseHomePopupPresenter(delegate)
 
         // The entity is stored before these checks, so the load callback always uses the most
         // recent one. The dialog needs isPop() == 1 and a non-empty image path.
-        if (entity == null || entity.isPop() != 1 || TextUtils.isEmpty(entity.getImagePath())) return
+        if (entity == null || entity.isPop != 1 || TextUtils.isEmpty(entity.getImagePath())) return
 
         var activity = activity
         if (activity == null || !activity.isCreated()) return

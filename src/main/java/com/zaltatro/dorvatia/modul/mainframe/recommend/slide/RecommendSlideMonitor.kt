@@ -80,7 +80,7 @@ class RecommendSlideMonitor {
                 }
 
                 LiveStatusFetcher.fetchLiveStatus(context, roomIdList, object : LiveStatusFetcher.LiveStatusCallback {
-                    override fun onResult(roomIds: ArrayList<Int>, count: Int) {
+                    override fun onStatusResult(roomIds: ArrayList<Int>, count: Int) {
                         // Stops early once the counts reported by the callbacks reach the same
                         // configured maximum that sized the window.
                         loadedCount += count

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
-import com.zaltatro.dorvatia.allinone.common.constant.FeatureConfig;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
@@ -112,7 +112,7 @@ public class PkStartPanel extends BaseMobileDialogDelegate {
 
         // adventureDes stays null when the feature is off, and that null is what disables the
         // adventure text in show.
-        if (FeatureConfig.isPkAdventureEnabled()) {
+        if (FAConstant.isPkAdventureEnabled()) {
             adventureDes = pannel.findViewById(R.id.fx_pk_adventure_des);
         }
     }
@@ -266,7 +266,7 @@ public class PkStartPanel extends BaseMobileDialogDelegate {
     private void fillPkData(MobilePKActionMsg.Content content) {
         // Guild PK styling only applies with the feature flag on. Otherwise type 4 falls through
         // to the default art PK branch.
-        if (content.matchType == 4 && FeatureConfig.isGuildPkEnabled()) {
+        if (content.matchType == 4 && FAConstant.isGuildPkEnabled()) {
             titleView.setText("团战PK");
             typeDesView.setText("即将进入PK...");
             startImg.setImageResource(R.drawable.fa_guild_pk_notice_dialog_vs);
@@ -405,7 +405,7 @@ public class PkStartPanel extends BaseMobileDialogDelegate {
         if (first) {
             // Only the first call looks at matchType. With guild PK on, the cross image is left
             // untouched because the cross dialog is not used for type 4.
-            if (matchType == 4 && FeatureConfig.isGuildPkEnabled()) {
+            if (matchType == 4 && FAConstant.isGuildPkEnabled()) {
                 if (startImg != null) {
                     startImg.setImageResource(R.drawable.fa_guild_pk_notice_dialog_vs);
                 }

@@ -391,13 +391,13 @@ public class SearchFansPage extends BaseViewerPanel implements AnchorSearchHelpe
     }
 
     public void onEventMainThread(SearchKeywordEvent event) {
-        // Events already marked consumed are ignored.
-        if (getHostActivity() == null || getHostActivity().isFinishing() || event.consumed) {
+        // Silent events are ignored.
+        if (getHostActivity() == null || getHostActivity().isFinishing() || event.silent) {
             return;
         }
 
         keyword = event.keyword;
-        final int type = event.type;
+        final int type = event.searchType;
         // Hot words go to the helper without touching the edit text or the visible view.
         if (type == SearchTypes.TYPE_HOT_WORD) {
             searchHelper.handleHotWord(keyword);

@@ -5,7 +5,7 @@ import com.zaltatro.dorvatia.allinone.adapter.network.exception.FxNetErrorExcept
 import com.zaltatro.dorvatia.allinone.base.net.core.NetResponse;
 import com.zaltatro.dorvatia.allinone.base.net.service.NetCallback;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
-import com.zaltatro.dorvatia.core.common.config.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.modul.mobilelive.cartoon.entity.CartoonDecorateEntity;

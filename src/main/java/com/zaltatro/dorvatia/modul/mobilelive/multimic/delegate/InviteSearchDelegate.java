@@ -414,13 +414,13 @@ public class InviteSearchDelegate extends BaseViewerPanel implements MultiMicInv
 	}
 
 	public void onEventMainThread(SearchKeywordEvent event) {
-		if (getActivity7() == null || getActivity7().isFinishing() || !event.valid) {
+		if (getActivity7() == null || getActivity7().isFinishing() || event.silent) {
 			return;
 		}
 		// The keyword is stored before the delete check, so a delete event also replaces the
 		// current keyword and later results for the previous one are then dropped.
 		this.keyword = event.keyword;
-		if (event.type == SearchTypes.TYPE_DELETE) {
+		if (event.searchType == SearchTypes.TYPE_DELETE) {
 			presenter.deleteHistory(keyword);
 			return;
 		}

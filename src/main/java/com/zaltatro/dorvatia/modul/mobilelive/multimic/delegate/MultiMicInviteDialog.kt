@@ -58,7 +58,7 @@ class MultiMicInviteDialog(activity: Activity, liveRoom: LiveViewerHelper) : Bas
         this.inviteInfo = info
         // The dialog is built once. Later invites reuse it and refresh the text, avatar and timer.
         if (dialog == null) {
-            dialog = createDialog(DisplayUtils.getScreenWidth(activity), DisplayUtils.dip2px(activity, avatarSize), true)
+            dialog = createDialog(DisplayUtils.getScreenWidth(activity), DisplayUtils.dip2px(activity, avatarSize.toFloat()), true)
         }
         guestNameView?.let {
             it.text = "${info.nick}邀请你加入连麦"

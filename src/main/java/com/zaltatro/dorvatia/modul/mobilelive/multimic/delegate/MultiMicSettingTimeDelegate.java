@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder;
 import com.zaltatro.dorvatia.allinone.common.utils.SafeStringUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.common.widget.wheel.FilingPickerView;
+import com.zaltatro.android.common.widget.wheel.FilingPickerView;
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.multiroom.api.ApiCommonParams;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
@@ -91,7 +91,7 @@ public class MultiMicSettingTimeDelegate extends BaseViewerPanel implements View
         } else if (viewId == R.id.fa_multi_mic_setting_time_save) {
             // The picker only exposes the selected label, so the option is found again by matching
             // its name.
-            String name = timePicker.getSelectedText();
+            String name = timePicker.getSelected();
             if (TextUtils.isEmpty(name)) {
                 return;
             }

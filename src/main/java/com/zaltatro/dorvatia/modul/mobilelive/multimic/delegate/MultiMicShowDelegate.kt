@@ -174,7 +174,7 @@ class MultiMicShowDelegate(activity: Activity, delegateManager: DelegateManager,
         }
         currentEntity = entity
         // Only the anchor sitting in the first seat of an active stage drives the multi-mic UI
-        if (!entity.isOverStage && entity.micStarList != null && entity.micStarList.size >= 2 && entity.micStarList.get(0) != null && entity.micStarList.get(0).userId == GlobalUser.getUserId()) {
+        if (!entity.isOverStage() && entity.micStarList != null && entity.micStarList.size >= 2 && entity.micStarList.get(0) != null && entity.micStarList.get(0).userId == GlobalUser.getUserId()) {
             MobileLiveStaticCache.setMultiMicSocket(entity)
             if (!micActive) {
                 initDelegates()
@@ -241,7 +241,7 @@ class MultiMicShowDelegate(activity: Activity, delegateManager: DelegateManager,
                 if (isActivityUnavailable()) {
                     return
                 }
-                if (entity == null || entity.isOverStage) {
+                if (entity == null || entity.isOverStage()) {
                     if (retry) {
                         val count = retryCount
                         retryCount = count + 1

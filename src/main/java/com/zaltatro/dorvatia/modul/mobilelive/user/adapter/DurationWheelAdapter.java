@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Html;
 
 import com.zaltatro.dorvatia.R;
-import com.zaltatro.dorvatia.allinone.common.widget.wheel.WheelAdapter;
+import com.zaltatro.dorvatia.allinone.common.widget.wheel.AbstractWheelTextAdapter;
 import com.zaltatro.dorvatia.allinone.common.widget.wheel.WheelView;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * This is a wheel of integer durations, with each value formatted through a string resource.
  */
-public class DurationWheelAdapter extends WheelAdapter {
+public class DurationWheelAdapter extends AbstractWheelTextAdapter {
 
     private WheelView wheelView;
     private List<Integer> items;
@@ -29,7 +29,7 @@ public class DurationWheelAdapter extends WheelAdapter {
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemsCount() {
         return items == null ? 0 : items.size();
     }
 

@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils
 import com.zaltatro.dorvatia.allinone.common.utils.format.NumberFormatter
 import com.zaltatro.dorvatia.allinone.common.widget.common.FxCornerTextView
 import com.zaltatro.dorvatia.modul.mobilelive.multimic.entity.MultiMicInviteEntity
-import com.zaltatro.dorvatia.modul.search.helper.SearchHighlightUtils
+import com.zaltatro.dorvatia.modul.search.util.SearchHighlightUtils
 
 /**
  * isSearchMode is fixed for the adapter's lifetime. In search mode the invited label drops the

@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.idauth.crypto.RsaEncryptor
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
 import com.zaltatro.dorvatia.modul.mobilelive.user.ui.StarSongLyricDelegate
-import com.zaltatro.dorvatia.realsing.HttpRequestInterface
+import com.zaltatro.dorvatia.mic.HttpRequestInterface
 import com.zaltatro.dorvatia.realsing.RealSingReportManager
 import com.zaltatro.dorvatia.realsing.RealSingUtils
 import org.json.JSONObject

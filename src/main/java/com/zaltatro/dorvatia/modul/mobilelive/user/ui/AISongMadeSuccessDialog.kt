@@ -162,7 +162,7 @@ class AISongMadeSuccessDialog(activity: Activity, liveRoom: LiveViewerHelper) : 
                                     gift.giftname = songName
                                     gift.giftid = -1000000
                                     gift.image = imageUrl
-                                    gift.roomid = roomId
+                                    gift.roomid = roomId.toLong()
                                 }
                             }
 

@@ -292,28 +292,28 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
             hideSceneSettings();
             hideRoomSettings();
         }
-        if (MobileLiveStaticCache.isMobileGameLive()) {
+        if (MobileLiveStaticCache.isLiveModeSpecial()) {
             hideSceneSettings();
         }
-        if (!RemoteConfig.isMagicEmotionEnabled() || MobileLiveStaticCache.isScreenCaptureLive() || MobileLiveStaticCache.isMobileGameLive()) {
+        if (!RemoteConfig.isMagicEmotionEnabled() || MobileLiveStaticCache.isScreenCaptureLive() || MobileLiveStaticCache.isLiveModeSpecial()) {
             setMagicEmotionVisible(true);
         }
-        if (!RemoteConfig.isDanceMirrorEnabled() || MobileLiveStaticCache.isScreenCaptureLive() || MobileLiveStaticCache.isMobileGameLive()) {
+        if (!RemoteConfig.isDanceMirrorEnabled() || MobileLiveStaticCache.isScreenCaptureLive() || MobileLiveStaticCache.isLiveModeSpecial()) {
             setDanceMirrorVisible(true);
         }
 
-        if (!isFace240Supported() || MobileLiveStaticCache.isScreenCaptureLive() || MobileLiveStaticCache.isMobileGameLive()) {
+        if (!isFace240Supported() || MobileLiveStaticCache.isScreenCaptureLive() || MobileLiveStaticCache.isLiveModeSpecial()) {
             magicGestureLayout.setVisibility(View.GONE);
         }
         if (!isAtmosphereSupported()) {
             atmosphereLayout.setVisibility(View.GONE);
         }
-        if (MobileLiveStaticCache.isScreenCaptureLive() || MobileLiveStaticCache.isMobileGameLive()) {
+        if (MobileLiveStaticCache.isScreenCaptureLive() || MobileLiveStaticCache.isLiveModeSpecial()) {
             beautyLayout.setVisibility(View.GONE);//美颜屏蔽;
             filterLayout.setVisibility(View.GONE);
             mirrorLayout.setVisibility(View.GONE);
         }
-        if (VirtualAvatarCache.canShowAvatar() && !MobileLiveStaticCache.isScreenCaptureLive() && !MobileLiveStaticCache.isMobileGameLive()) {
+        if (VirtualAvatarCache.canShowAvatar() && !MobileLiveStaticCache.isScreenCaptureLive() && !MobileLiveStaticCache.isLiveModeSpecial()) {
             observeAvatarConfig();
         } else {
             virtualAvatarLayout.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
                 if (status == null) {
                     return;
                 }
-                switch (status.state) {
+                switch (status.status) {
                     case 2:
                         updateAvatarVisibility(status.data);
                         break;
@@ -429,7 +429,7 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
             settingsDialog = createDialog(DisplayUtils.getScreenWidth(activity), LinearLayout.LayoutParams.WRAP_CONTENT);
             configureFlowLayouts();
         }
-        if (MobileLiveStaticCache.isCameraLive()) {
+        if (MobileLiveStaticCache.isLiveModeNormal()) {
             setLightEnabled(!doubleStream.isFrontCamera());
             updateMirrorState(isMirrorAvailable());
             largeTextEnabled = (boolean) SpUtils.get(getActivity(), "large_text_state", false);
@@ -906,7 +906,7 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
     }
 
     private void configureFlowLayouts() {
-        if (MobileLiveStaticCache.isCameraLive() && !MobileLiveStaticCache.isAbsStarLive()) {
+        if (MobileLiveStaticCache.isLiveModeNormal() && !MobileLiveStaticCache.isAbsStarLive()) {
             if (sceneGrid != null) {
                 sceneGrid.setColumnCount(5);
             }
@@ -920,7 +920,7 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
     }
 
     public void refreshLeaveEntrance() {
-        if (MobileLiveStaticCache.isCameraLive()) {
+        if (MobileLiveStaticCache.isLiveModeNormal()) {
             if (labelLayout != null && isNormalLiveRoom()) {
                 labelLayout.setVisibility(View.GONE);
             }
@@ -953,11 +953,11 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
     }
 
     private boolean isNormalLiveRoom() {
-        return MobileLiveStaticCache.isCameraLive() && !MobileLiveStaticCache.isAbsStarLive();
+        return MobileLiveStaticCache.isLiveModeNormal() && !MobileLiveStaticCache.isAbsStarLive();
     }
 
     public boolean isMirrorAvailable() {
-        return doubleStream.isFrontCamera() && MobileLiveStaticCache.isCameraLive() && MobileLiveStaticCache.getLiveRoomMode() != LiveRoomMode.PK && !LiveRoomFlagHolder.isEnabled() && !MobileLiveStaticCache.isAbsStarLive() && !MobileLiveStaticCache.isMirrorUnsupported();
+        return doubleStream.isFrontCamera() && MobileLiveStaticCache.isLiveModeNormal() && MobileLiveStaticCache.getRoomMode() != LiveRoomMode.PK && !LiveRoomFlagHolder.isEnabled() && !MobileLiveStaticCache.isAbsStarLive() && !MobileLiveStaticCache.isMirrorUnsupported();
     }
 
     public void setStickerVisible(boolean visible) {
@@ -995,7 +995,7 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
             if (available) {
                 mirrorLabel.setAlpha(1.0f);
                 mirrorImage.setAlpha(1.0f);
-                if (available && MobileLiveStaticCache.getLiveRoomMode() != LiveRoomMode.PK) {
+                if (available && MobileLiveStaticCache.getRoomMode() != LiveRoomMode.PK) {
                     mirrorEnabled = (boolean) SpUtils.get(getActivity(), "mirror_state", false);
                     if (mirrorEnabled) {
                         mirrorImage.setImageResource(R.drawable.fa_mobile_live_mirror_on_img);
@@ -1052,7 +1052,7 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
     public boolean isFace240Supported() {
         int liveLevel = RemoteConfig.getMagicGestureDeviceLevel();
         if (liveLevel >= 3) liveLevel = liveLevel - 1;
-        return Face240PointsSwtich.deviceLevelJudge(liveLevel) && RemoteConfig.isMagicGestureEnabled() && MobileLiveStaticCache.isCameraLive() && !MobileLiveStaticCache.isAbsStarLive();
+        return Face240PointsSwtich.deviceLevelJudge(liveLevel) && RemoteConfig.isMagicGestureEnabled() && MobileLiveStaticCache.isLiveModeNormal() && !MobileLiveStaticCache.isAbsStarLive();
     }
 
     public boolean isAtmosphereSupported() {
@@ -1272,7 +1272,7 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
                         return;
                     }
                     long userId = content.optLong("");
-                    if (userId != MobileLiveStaticCache.getUserId()) {
+                    if (userId != MobileLiveStaticCache.getStarUserId()) {
                         return;
                     }
                     long msgCode = content.optLong("type");

@@ -60,7 +60,7 @@ class GameSwitchPanel(activity: Activity, helper: LiveViewerHelper) : BaseViewer
                 // server's state. After a failed toggle it flips back.
                 showLoadingState()
                 GameEntranceOpener.openGameKey(MobileLiveStaticCache.getRoomId5(), gamesSettingEntity.key, checked,
-                        object : JsonObjectCallback {
+                        object : JsonObjectCallback() {
 
                             override fun onSuccess(jsonObject: JSONObject?) {
                                 loadGameSettings()
@@ -117,7 +117,7 @@ class GameSwitchPanel(activity: Activity, helper: LiveViewerHelper) : BaseViewer
     private fun loadGameSettings() {
         ProbabilityGamesRequest().requestProbabilityGames(
                 MobileLiveStaticCache.getRoomId5(),
-                object : JsonObjectCallback {
+                object : JsonObjectCallback() {
                     override fun onFail(errorCode: Int?, errorMessage: String?) {
                         FxToast.showMessage(activity, errorMessage)
                         showFailureState()

@@ -546,7 +546,7 @@ public class LiveHelperRobotDelegate extends LiveViewerBaseDelegate implements S
         }
         int cmd = msg.cmd;
         final String message = msg.content;
-        if (cmd == 302101 && msg.roomId > 0 && msg.roomId == MobileLiveStaticCache.getCurrentRoomId()) {
+        if (cmd == 302101 && msg.roomId > 0 && msg.roomId == MobileLiveStaticCache.getRoomId()) {
             try {
                 JSONObject jsonObject = new JSONObject(message);
                 JSONObject jsonContent = jsonObject.optJSONObject("content");

@@ -254,7 +254,7 @@ class MicInvitePanel(activity: Activity, helper: LiveViewerHelper?) :
                             onLoadFailed(false, -1, null)
                             return
                         }
-                        adapter?.replaceInvites(true, entity.getUserList())
+                        adapter?.replaceInvites(true, entity.userList)
                         // A reload replaces the list, so the running countdown is restarted
                         // against the new entries. Removing first keeps repeated refreshes from
                         // stacking parallel tick chains, which would count down faster than once
@@ -263,7 +263,7 @@ class MicInvitePanel(activity: Activity, helper: LiveViewerHelper?) :
                         timerHandler.sendEmptyMessageDelayed(1, 1000)
                         // The search panel gets the same user list, so its invite data matches
                         // this list.
-                        inviteController.setInviteList(entity.getUserList())
+                        inviteController.setInviteList(entity.userList)
                         onLoadSuccess(false, System.currentTimeMillis())
                     }
 

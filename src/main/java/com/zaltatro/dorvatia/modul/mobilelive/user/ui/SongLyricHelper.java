@@ -54,12 +54,12 @@ import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.base.FxLog;
 import com.zaltatro.dorvatia.allinone.common.bi.BiStatistics;
 import com.zaltatro.dorvatia.allinone.common.config2.AppConfig;
-import com.zaltatro.dorvatia.allinone.common.constant.FeatureSwitch;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.constant.SingConfig;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickHelper;
 import com.zaltatro.dorvatia.allinone.common.log.LogReporter;
 import com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode;
-import com.zaltatro.dorvatia.allinone.common.skin.SkinManager;
+import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.FxStatistics;
 import com.zaltatro.dorvatia.allinone.common.utils.AnimatorUtils;
@@ -547,12 +547,12 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			enterTipLayout = (RelativeLayout)contentView.findViewById(R.id.golden_melody_enter_tip_rl);
 			enterTipLayout.setVisibility(View.GONE);
 			statusImage = (ImageView)contentView.findViewById(R.id.golden_melody_status_iv);
-			Drawable statusImageDrawable = SkinManager.getInstance(getContext()).getDrawable("fa_golden_melody_tip");
+			Drawable statusImageDrawable = SkinResourceManager.getInstance(getContext()).getDrawable("fa_golden_melody_tip");
 			if (statusImageDrawable != null) {
 				statusImage.setImageDrawable(statusImageDrawable);
 			}
 			scanLightImage = (ImageView)contentView.findViewById(R.id.golden_melody_scan_light_iv);
-			Drawable scanLightDrawable = SkinManager.getInstance(getContext()).getDrawable("fa_golden_melody_scan_light");
+			Drawable scanLightDrawable = SkinResourceManager.getInstance(getContext()).getDrawable("fa_golden_melody_scan_light");
 			if (scanLightDrawable != null) {
 				scanLightImage.setImageDrawable(scanLightDrawable);
 			}
@@ -942,7 +942,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 	}
 
 	private Long getSessionUuid() {
-		if(!FeatureSwitch.isLocalUuidEnabled()){
+		if(!FAConstant.isLocalUuidEnabled()){
 			if (pusher != null)
 				return pusher.getTimeMachineUUID();
 			return 0L;
@@ -1183,7 +1183,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 	}
 
 	private void requestMusicInfo() {
-		if (!FeatureSwitch.isGoldenMelodyEnabled()) {
+		if (!FAConstant.isGoldenMelodyEnabled()) {
 			return;
 		}
 		final long sessionId = LiveSessionHelper.getSessionId();
@@ -1237,7 +1237,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 	}
 
 	private void requestMusicResult() {
-		if(!FeatureSwitch.isGoldenMelodyEnabled()){
+		if(!FAConstant.isGoldenMelodyEnabled()){
 			return;
 		}
 		if(TextUtils.isEmpty(nextSongId)){
@@ -1440,7 +1440,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (MobileLiveStaticCache.isLiveStarted() || MobileLiveStaticCache.isPushing()) {
+		if (MobileLiveStaticCache.isLiving() || MobileLiveStaticCache.isPushing()) {
 			restorePlay();
 		}
 	}
@@ -1635,7 +1635,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		if (resume)
 			lyricEngine.syncNow();
 		try {
-			long lyricTime = FeatureSwitch.isLyricOffsetEnabled() ? lyricTimeOffset + position : position;
+			long lyricTime = FAConstant.isLyricOffsetEnabled() ? lyricTimeOffset + position : position;
 			lyricEngine.setPlayPosition(lyricTime);
 		} catch (Exception e) {
 			StringBuilder builder = new StringBuilder();
@@ -1943,7 +1943,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		sendMessage(Delegate.makeMessage(5213, 1, 0, entity));
 		SingCheckManager.INSTANCE.setCurrentSong(currentSong);
 		hasStartedSinging = true;
-		if(collectButton!=null&&FeatureSwitch.isCollectEnabled()&&!isAiSong){
+		if(collectButton!=null&&FAConstant.isSongCollectEnabled()&&!isAiSong){
 			collectButton.setVisibility(View.VISIBLE);
 			if(autoFavoriteBtn!=null){
 				autoFavoriteBtn.setVisibility(View.VISIBLE);
@@ -1959,10 +1959,10 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			return;
 		}
 		FxLog.print("SongSingHelper.getSongFromType() = " + SongSingHelper.getSongFromType());
-		if (FeatureSwitch.isAudiencePitchEnabled() && SongSingHelper.getSongFromType() == 2) {
+		if (FAConstant.isAudiencePitchEnabled() && SongSingHelper.getSongFromType() == 2) {
 			loadPitchForSong(entity);
 			SongSingHelper.setSongFromType(0);
-		} else if (FeatureSwitch.isPitchByHashEnabled()) {
+		} else if (FAConstant.isPitchByHashEnabled()) {
 			loadPitchByHash(hash);
 		} else {
 			loadPitchByMixId(songId, hash);
@@ -2003,7 +2003,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			@Override
 			public void onPitchFailed(int code, String errorMessage) {
 				loadingSongs.remove(info.hash);
-				if (FeatureSwitch.isPitchByHashEnabled()) {
+				if (FAConstant.isPitchByHashEnabled()) {
 					loadPitchByHash(info.hash);
 				} else {
 					loadPitchByMixId(info.songId, info.hash);
@@ -2445,7 +2445,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			level = "SSS";
 		}
 		this.scoreCount = scoreCount + 1;
-		if(FeatureSwitch.isRawScoreEnabled()){
+		if(FAConstant.isRawScoreEnabled()){
 			this.scoreSum += score;
 		}else{
 			this.scoreSum += grade;
@@ -3869,7 +3869,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 	}
 	
 	private synchronized void reportSongSheetPlayTime(long totalDuration) {
-		ReportSongPlayEntity curEntity = MobileLiveStaticCache.getReportSongPlayEntity();
+		ReportSongPlayEntity curEntity = MobileLiveStaticCache.getReportSongPlay();
 		if (curEntity != null) {
 			JsonObject jPlayD = new JsonObject();
 			jPlayD.addProperty("songsheetId", curEntity.mSongListId);
@@ -3884,7 +3884,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			FxStatistics.onEvent(getContext(), FAStatisticsKey.fx_liveroom_SongsheetPlayTime.getKey(),
 					String.valueOf(kugouId), BiJsonBuilder.build(FAStatisticsKey.fx_liveroom_SongsheetPlayTime.getKey(), jPlayD.toString()),
 					String.valueOf(curEntity.mSongListType));
-			MobileLiveStaticCache.setReportSongPlayEntity((ReportSongPlayEntity)null);
+			MobileLiveStaticCache.setReportSongPlay((ReportSongPlayEntity)null);
 		}
 	}
 

@@ -368,7 +368,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
     public void bindView(View contentView) {
         super.bindView(contentView);
         enteredRoomIds.add(LiveRoomState.getStarKugouId());
-        SpUtils.put(this.getActivity(), "large_text_state", !MobileLiveStaticCache.isGameLive() && !MobileLiveStaticCache.isAudioLive());
+        SpUtils.put(this.getActivity(), "large_text_state", !MobileLiveStaticCache.isLiveModeSpecial() && !MobileLiveStaticCache.isVoiceLive());
         this.initChatView(contentView);
     }
 
@@ -815,7 +815,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                         } else if ("PK_END".equals(actionId)) {
                             ArtPkEndMsg msg2 = this.gson.fromJson(json, ArtPkEndMsg.class);
                             boolean isNfpkHiddenEnd = MobileLiveStaticCache.getPkInfo() != null && MobileLiveStaticCache.getPkInfo().matchType == 4 && FAConstant.isGuildPkEnabled();
-                            if (msg2 != null && (msg2.content.result == 102 || msg2.content.result == 101) && MobileLiveStaticCache.getLiveRoomMode() == LiveRoomMode.PK && !msg2.content.chiefFansNickName.isEmpty() && !isNfpkHiddenEnd) {
+                            if (msg2 != null && (msg2.content.result == 102 || msg2.content.result == 101) && MobileLiveStaticCache.getRoomMode() == LiveRoomMode.PK && !msg2.content.chiefFansNickName.isEmpty() && !isNfpkHiddenEnd) {
                                 this.addMessage(msg2);
                             }
                         }
@@ -905,7 +905,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     try {
                         JSONObject obj = new JSONObject(json);
                         int roomId2 = obj.getInt("roomid");
-                        if (TextUtils.equals(MobileLiveStaticCache.getRoomIdText(), String.valueOf(roomId2))) {
+                        if (TextUtils.equals(MobileLiveStaticCache.getRoomIdString(), String.valueOf(roomId2))) {
                             String actionId = obj.getString("actionId");
                             if ("1801".equals(actionId)) {
                                 MobileSingSupportChatMsg chatMsg = (MobileSingSupportChatMsg) this.gson.fromJson(obj.toString(), MobileSingSupportChatMsg.class);
@@ -1402,7 +1402,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                             EnterRoomMsg enter = new EnterRoomMsg();
                             enter.content = new EnterRoomMsg.Content();
                             enter.content.wellcomes = limitedSongTimeMachineMsg.content.chatMsg;
-                            enter.roomid = String.valueOf(MobileLiveStaticCache.getRoomIdText());
+                            enter.roomid = String.valueOf(MobileLiveStaticCache.getRoomIdString());
                             EventBus.getDefault().post(enter);
                         }
                     } catch (Exception e) {
@@ -2553,7 +2553,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
         if (!this.isActivityUnavailable() && msg != null && msg.content != null) {
             Map<String, String> p = new HashMap<>();
             p.put("", String.valueOf(LiveRoomInOneStaticCache.getStarUserId()));
-            p.put("", "" + MobileLiveStaticCache.getRoomIdText());
+            p.put("", "" + MobileLiveStaticCache.getRoomIdString());
             StatisticsEvents.onEvent(this.activity, FAStatisticsKey.fx_resultmessage_foodiesgame_show.getKey(), p);
             this.addMessage(msg);
         }
@@ -2817,7 +2817,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
     }
 
     private void sendGroupInviteMsg(long groupId, String groupName) {
-        ChatEnterParams params = ChatEnterParams.create().setFrom(1).setGroupId(groupId).setGroupName(groupName).setChatType(2).build();
+        ChatEnterParams params = ChatEnterParams.create().setChatType(1).setGroupId(groupId).setGroupName(groupName).setSource(2).build();
         EventBus.getDefault().post(new GroupChatParamHolder(params));
         StatisticsEvents.onEvent(this.getActivity(), "fx_fansgroup_invitesuccess_click", "", "", String.valueOf(LiveRoomStateHelper.getStarKugouId()));
     }

@@ -531,7 +531,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
      */
     private void showLiveLotteryTip() {
         // 非直播状态不显示提示
-        if (!MobileLiveStaticCache.isLiving() && !MobileLiveStaticCache.isSpecialLiveMode()) {
+        if (!MobileLiveStaticCache.isLiving() && !MobileLiveStaticCache.isLiveModeSpecial()) {
             return;
         }
 
@@ -606,7 +606,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
 
     private void checkQuickPk() {
         // In special live mode no request is made, and the entry keeps its current visibility.
-        if (MobileLiveStaticCache.isSpecialLiveMode()) {
+        if (MobileLiveStaticCache.isLiveModeSpecial()) {
             return;
         }
         TeamPkProtocol.queryQuickPkInfo(new DefaultLoggingCallback<QuickPkInfo>() {
@@ -637,7 +637,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
     }
 
     private void checkTeamPkTips() {
-        if (MobileLiveStaticCache.isSpecialLiveMode()) {
+        if (MobileLiveStaticCache.isLiveModeSpecial()) {
             return;
         }
         TeamPkProtocol.queryTeamPkTips(new DefaultLoggingCallback<StarTeamPkTips>() {
@@ -786,7 +786,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
 
     private void updateTeamPkEntry() {
         boolean showTeamPkEntry = RemoteConfig.isTeamPkEntryEnabled() &&
-                !MobileLiveStaticCache.isSpecialLiveMode() && !LiveRoomFlagHolder.isOcMode()
+                !MobileLiveStaticCache.isLiveModeSpecial() && !LiveRoomFlagHolder.isOcMode()
                 && !MobileLiveStaticCache.isPkEntryRestricted();
         if (showTeamPkEntry) {
             teamPkLayout.setVisibility(View.VISIBLE);
@@ -965,7 +965,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
     private void updateLotteryEntry() {
         // Hidden when neither living nor in special live mode, and always in OC mode. In that case
         // the red dot is not updated.
-        if ((!MobileLiveStaticCache.isLiving() && !MobileLiveStaticCache.isSpecialLiveMode()) ||
+        if ((!MobileLiveStaticCache.isLiving() && !MobileLiveStaticCache.isLiveModeSpecial()) ||
                 LiveRoomFlagHolder.isOcMode()) {
             if (lotteryLayout != null) {
                 lotteryLayout.setVisibility(View.GONE);
@@ -1449,7 +1449,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
                     getActivity7().getString(R.string.fx_oc_star_live_tips), 1);
             return true;
         }
-        ArtPkInfo artPkInfo = MobileLiveStaticCache.getArtPkInfo();
+        ArtPkInfo artPkInfo = MobileLiveStaticCache.getArtPk();
         // With no art PK and no current PK info, only TLS state can still block. Otherwise a PK is
         // in progress, and the toast below picks its text by matchType.
         if (!MobileLiveStaticCache.isInArtPk() && MobileLiveStaticCache.getCurrentPkInfo() == null) {
@@ -1464,7 +1464,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
         }
         // matchType 4 gets the team PK text only while clan PK is open. Otherwise it falls through
         // to the generic art PK text, as do types not listed here.
-        if (artPkInfo != null && MobileLiveStaticCache.getArtPkInfo().matchType == 4 && FAConstant
+        if (artPkInfo != null && MobileLiveStaticCache.getArtPk().matchType == 4 && FAConstant
                 .isClanPkOpen()) {
             FxToast.show(getActivity7(),
                     getActivity7().getString(R.string.fx_team_pk_cannot_do_during_pk), 1);

@@ -76,7 +76,7 @@ class StarMicInviteSearchPanel(activity: Activity?,
     }
 
     private inner class SearchLoadingHelper internal constructor(activity: Activity?) : DelayedPanelBase(activity, true, true) {
-        override fun loadData(refresh: Boolean) {
+        override fun requestData(refresh: Boolean) {
             // Uses the same id that was passed to bindView.
             mLoadingHelper?.showLoading(877414736)
             searchHelper?.search(keyword)

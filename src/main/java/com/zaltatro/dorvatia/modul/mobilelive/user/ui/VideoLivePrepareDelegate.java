@@ -274,7 +274,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
         locationText = (TextView) prepareRoot.findViewById(R.id.fx_live_location);
 
         // 游戏直播不需要显示切换摄像头
-        if (MobileLiveStaticCache.isGameLive() || MobileLiveStaticCache.isScreenLive()) {
+        if (MobileLiveStaticCache.isLiveModeSpecial() || MobileLiveStaticCache.isScreenLive()) {
             cameraButton.setVisibility(View.GONE);
             mirrorButton.setVisibility(View.GONE);
 
@@ -486,7 +486,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
                 || viewId == R.id.fx_live_cover_change_iv) {
             DisplayUtils.hideSoftInput(getActivity7(), titleInput);
 
-            if (MobileLiveStaticCache.isGameLive()) {
+            if (MobileLiveStaticCache.isLiveModeSpecial()) {
                 sendMessage(createMessageWithArgs(910, 1, 0));
             } else {
                 if (RemoteConfig.isCoverPickerDisabled() || MobileLiveStaticCache.isKtvLive() || VirtualAvatarCache.isUsingVirtualAvatar() || MobileLiveStaticCache.isScreenLive() || MobileLiveStaticCache.isMultiLive()) {
@@ -528,7 +528,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
                     }
 
                     if (MobileLiveStaticCache.isNormalMobileLive()
-                            && !MobileLiveStaticCache.isGameLive()
+                            && !MobileLiveStaticCache.isLiveModeSpecial()
                             && !MobileLiveStaticCache.isHorizontalLive()
                             && !MobileLiveStaticCache.isKtvLive()) {
                         MobileLiveStaticCache.setDefaultEffectMode(2);
@@ -1165,7 +1165,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
     }
 
     private boolean shouldShowStarBeauty() {
-        if (MobileLiveStaticCache.isGameLive()) {
+        if (MobileLiveStaticCache.isLiveModeSpecial()) {
             return false;
         }
         return true;
@@ -1191,14 +1191,14 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
     }
 
     private boolean canShowAgreement() {
-        if (!MobileLiveStaticCache.isNormalMobileLive() || MobileLiveStaticCache.isGameLive() || MobileLiveStaticCache.isVoiceLive() || MobileLiveStaticCache.isOptionalTagDisabled()) {
+        if (!MobileLiveStaticCache.isNormalMobileLive() || MobileLiveStaticCache.isLiveModeSpecial() || MobileLiveStaticCache.isVoiceLive() || MobileLiveStaticCache.isOptionalTagDisabled()) {
             return false;
         }
         return true;
     }
 
     private boolean canShowBeautyTip() {
-        if (!MobileLiveStaticCache.isNormalMobileLive() || MobileLiveStaticCache.isGameLive() || MobileLiveStaticCache.isVoiceLive()) {
+        if (!MobileLiveStaticCache.isNormalMobileLive() || MobileLiveStaticCache.isLiveModeSpecial() || MobileLiveStaticCache.isVoiceLive()) {
             return false;
         }
         return true;

@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia2.allinone.watch.mv.protocol;
 
 import android.content.Context;
 
+import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 删除评论
  */
-public class MvLiveCommentDeleteProtocol extends BaseMvLiveProtocol {
+public class MvLiveCommentDeleteProtocol extends BaseHttpRequest {
     public MvLiveCommentDeleteProtocol(Context context) {
         super(context);
     }

@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia2.allinone.watch.mv.protocol;
 
 import android.content.Context;
 
+import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 /**
  * 评论分页请求
  */
-public class MvLiveCommentPageProtocol extends BaseMvLiveProtocol {
+public class MvLiveCommentPageProtocol extends BaseHttpRequest {
     public MvLiveCommentPageProtocol(Context context) {
         super(context);
     }

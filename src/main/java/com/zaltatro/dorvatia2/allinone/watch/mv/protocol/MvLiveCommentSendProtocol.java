@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia2.allinone.watch.mv.protocol;
 
 import android.content.Context;
 
+import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 发布评论
  */
-public class MvLiveCommentSendProtocol extends BaseMvLiveProtocol {
+public class MvLiveCommentSendProtocol extends BaseHttpRequest {
     public MvLiveCommentSendProtocol(Context context) {
         super(context);
         // Among the live protocols shown, only this send request enables SSA.

@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia2.allinone.watch.mv.protocol;
 
 import android.content.Context;
 
+import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
@@ -11,7 +12,7 @@ import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MvLiveInfoProtocol extends BaseMvLiveProtocol {
+public class MvLiveInfoProtocol extends BaseHttpRequest {
     public MvLiveInfoProtocol(Context context) {
         super(context);
     }

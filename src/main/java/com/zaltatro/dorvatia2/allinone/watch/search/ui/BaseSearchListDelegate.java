@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltatro.dorvatia.allinone.adapter.StyleAdapter;
 import com.zaltatro.dorvatia.allinone.common.base.BaseFragment;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
-import com.zaltatro.dorvatia.allinone.common.constant.ConfigConstants;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.foldable.Config;
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableHost;
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableListenerHelper;
@@ -565,7 +565,7 @@ public abstract class BaseSearchListDelegate extends Delegate implements SearchC
         // The adapter gets a copy, so later changes to mAnchorList do not change what it holds.
         List<CategoryAnchorInfo> result = new ArrayList<>(mAnchorList);
         //添加推荐直播title
-        mAdapter.addTitle(new SearchTitleEntity(ConfigConstants.getSearchEmptyRecommendTitle()));
+        mAdapter.addTitle(new SearchTitleEntity(FAConstant.getSearchEmptyRecommendTitle()));
         int size = result.size();
         for (int i = 0; i < size; i++) {
             CategoryAnchorInfo info = result.get(i);

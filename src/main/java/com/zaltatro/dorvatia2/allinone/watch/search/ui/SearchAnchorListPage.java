@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia2.allinone.watch.search.AnchorSearchPresenter;
 import com.zaltatro.dorvatia2.allinone.watch.search.SearchContract;
 import com.zaltatro.dorvatia2.allinone.watch.search.entity.SearchAnchorEmptyEntity;
 import com.zaltatro.dorvatia2.allinone.watch.search.entity.SearchAnchorEntity;
-import com.zaltatro.dorvatia2.allinone.watch.search.entity.SearchAnchorResult;
+import com.zaltatro.dorvatia2.allinone.watch.search.entity.SearchStarResult;
 import com.zaltatro.dorvatia2.allinone.watch.search.entity.StarEntity;
 import com.zaltatro.dorvatia2.allinone.watch.search.helper.StarShowTracker;
 
@@ -57,8 +57,8 @@ public class SearchAnchorListPage extends BaseListPage {
 
     @Override
     public void onDataLoaded(int page, Object data, String keyword) {
-        if (!(data instanceof SearchAnchorResult)) return;
-        SearchAnchorResult anchorResult = (SearchAnchorResult) data;
+        if (!(data instanceof SearchStarResult)) return;
+        SearchStarResult anchorResult = (SearchStarResult) data;
         if (anchorResult != null) {
             DisplayUtils.removeDuplicates(anchorResult.starList, anchors);
         }

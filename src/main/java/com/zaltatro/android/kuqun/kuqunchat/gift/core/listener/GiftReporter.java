@@ -197,7 +197,7 @@ public class GiftReporter extends BaseGiftCoreRenderer{
 
 	private void processAnimationEnd(GiftPlayItem giftItem) {
 		// The box gift id is reset even when stopped.
-		GiftResourceManager2.getFileCheckTask().setBoxGiftId(0);
+		GiftResourceManager2.getInstance().setBoxGiftId(0);
 		if (stopped) {
 			return;
 		}
@@ -267,7 +267,7 @@ public class GiftReporter extends BaseGiftCoreRenderer{
 	}
 
 	private void handleRenderFailure(GiftPlayItem giftItem) {
-		GiftResourceManager2.getFileCheckTask().setBoxGiftId(0);
+		GiftResourceManager2.getInstance().setBoxGiftId(0);
 		if (stopped) {
 			return;
 		}
@@ -359,7 +359,7 @@ public class GiftReporter extends BaseGiftCoreRenderer{
 		// Server resources are removed from the gift check task and local ones are cleared. Any
 		// other resource is left alone.
 		if (downloadResItem.isFromServer()) {
-			GiftResourceManager2.getFileCheckTask().removeDownloadItem(downloadResItem);
+			GiftResourceManager2.getInstance().removeDownloadItem(downloadResItem);
 		} else if (downloadResItem.isFromLocal()) {
 			FuncResourceManager.getFileCheckTask().clearLocalResource(downloadResItem);
 		}

@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.ktvroom.ordersong.adapter;
 
 import android.content.Context;
+import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -220,7 +221,7 @@ public class OrderedSongAdapter extends RecyclerView.Adapter {
         YsKtvOrderSongInfo orderSongInfo = songs.get(position);
         if (orderSongInfo != null) {
             // URL自动拼接上尺寸
-            String avatarUrl = AdapterManager.getFactory().getImageUrlAdapter().appendSize(UrlUtil.normalizeUrl(orderSongInfo.getUserLogo()), "100x100");
+            String avatarUrl = ImageUrlHelper.appendSize(UrlUtil.normalizeUrl(orderSongInfo.getUserLogo()), "100x100");
             ImageLoader.with(context).load(avatarUrl)
                     .circleCrop()
                     .placeholder(placeholder)

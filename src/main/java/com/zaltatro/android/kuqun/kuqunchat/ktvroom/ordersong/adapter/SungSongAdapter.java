@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.ktvroom.ordersong.adapter;
 
 import android.content.Context;
+import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +88,7 @@ public class SungSongAdapter extends RecyclerView.Adapter<SungSongAdapter.SungSo
         if (songInfo != null) {
             // The logo URL is normalized, then resized to a 100x100 variant. The placeholder shows
             // while the image loads.
-            String imageUrl = AdapterManager.getInstance().getImageAdapter().resizeUrl(UrlUtil.normalize(songInfo.getUserLogo()), "100x100");
+            String imageUrl = ImageUrlHelper.resizeUrl(UrlUtil.normalize(songInfo.getUserLogo()), "100x100");
             ImageLoader.with2(context)
                     .load(imageUrl)
                     .circleCrop()

@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.ktvroom.ordersong.delegate;
 
 import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.DelegateTitleBar;
@@ -11,7 +12,7 @@ import com.zaltatro.android.common.delegate.DelegateTitleBar;
 class PagerTabDelegate extends DelegateTitleBar {
 	private PagerAdapter adapter;
 
-    public PagerTabDelegate(DelegateFragment owner, PagerAdapter adapter, OnTabSelectListener listener) {
+    public PagerTabDelegate(DelegateFragment owner, PagerAdapter adapter, OnPageChangeCallback listener) {
 		super(owner, listener);
 		this.adapter = adapter;
 	}
@@ -24,10 +25,10 @@ class PagerTabDelegate extends DelegateTitleBar {
     @Override
 	public void selectTab(int position, boolean isImmediate) {
 		getViewPager().setCurrentItem(position);
-		getIndicator().selectTab(position, isImmediate);
-		OnTabSelectListener listener = getListener();
+		getTabBar().setCurrentTab(position);
+		ViewPager.OnPageChangeListener listener = getPageListener();
 		if (listener != null) {
-			listener.onTabSelected(position);
+			listener.onPageSelected(position);
 		}
 	}
 }

@@ -128,7 +128,7 @@ public class YsKtvOrderSongMainDlgDelegate extends YSAbsDialogDelegate implement
             titles.add("已唱");
         }
         songAdapter.getTabBar().setTabTitles(titles);
-        songAdapter.getTabBar().setUnderlineVisible(false);
+        songAdapter.getTabBar().setDividerVisible(false);
         songAdapter.getTabBar().setTabTextColors(SystemUtils.createColorStateList(getContext().getResources().getColor(KuqunResources.color.ktv_tab_text_normal), getContext().getResources().getColor(KuqunResources.color.ktv_tab_text_selected)));
     }
 
@@ -140,9 +140,9 @@ public class YsKtvOrderSongMainDlgDelegate extends YSAbsDialogDelegate implement
     }
 
     private void refreshOrderedTabTitle(){
-        if (songAdapter != null && songAdapter.getTabBar() != null) {
+        if (songAdapter != null && songAdapter.getTabBar() != null && songAdapter.getTabBar().getIndexTabItem(1) != null) {
             // Index 1 is the ordered tab.
-            songAdapter.getTabBar().setTabTitle(1, getOrderedTabTitle());
+            songAdapter.getTabBar().getIndexTabItem(1).setText(getOrderedTabTitle());
         }
     }
 

@@ -5,8 +5,8 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.channel.SocketChannelListener;
-import com.zaltatro.dorvatia.allinone.base.fasocket.service.connection.SocketConnection;
-import com.zaltatro.dorvatia.allinone.base.fasocket.service.data.SocketPacket;
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.connection.ConnectionManager;
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.SocketPacket;
 
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -116,7 +116,7 @@ public abstract class HandlerSocketProcessor extends SocketChannelListener imple
 	protected abstract void processNext();
 	
 	@Override
-	public void onPacket(SocketConnection conn, SocketPacket packet) {
+	public void onResponse(ConnectionManager conn, SocketPacket packet) {
 		this.putResponse(packet);
 	}
 	

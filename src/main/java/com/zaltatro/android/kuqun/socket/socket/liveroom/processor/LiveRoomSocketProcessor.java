@@ -7,8 +7,8 @@ import com.zaltatro.android.kuqun.socket.socket.proto.SocketMessage;
 import com.zaltatro.android.kuqun.socket.socket.proto.SocketProto.PacketMessage;
 import com.zaltatro.android.kuqun.socket.socket.queue.DiscardMessageQueue;
 import com.zaltatro.common.utils.KgLog;
-import com.zaltatro.dorvatia.allinone.base.fasocket.service.data.JsonSocketResponse;
-import com.zaltatro.dorvatia.allinone.base.fasocket.service.data.SocketResponse;
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.JsonSocketPacket;
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.SocketResponse;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
 
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public abstract class LiveRoomSocketProcessor extends HandlerSocketProcessor {
 
 	@Override
 	protected void putResponse(Object response) {
-		if(!(response instanceof JsonSocketResponse)
+		if(!(response instanceof JsonSocketPacket)
 				&& !(response instanceof SocketResponse)) {
 			KgLog.logErrorWithTag("socket LiveRoomSocketProcessor", "PutToResponseQueue, unexpected response: " + response);
 			return;
@@ -68,8 +68,8 @@ public abstract class LiveRoomSocketProcessor extends HandlerSocketProcessor {
 			int room = 0;
 			long sender = 0;
 			
-			if(response instanceof JsonSocketResponse) {
-				JsonSocketResponse ret = (JsonSocketResponse) response;
+			if(response instanceof JsonSocketPacket) {
+				JsonSocketPacket ret = (JsonSocketPacket) response;
 				
 				JSONObject json = ret.getJson();
 				
@@ -80,7 +80,7 @@ public abstract class LiveRoomSocketProcessor extends HandlerSocketProcessor {
 				room = json.optInt("roomid");
 				sender = JsonUtils2.getLong(json, "senderid");
 				
-				text = ret.getBody();
+				text = ret.getText();
 			}
 			else {
 				cmd = ((SocketResponse) response).getCmd();

@@ -25,7 +25,7 @@ public class HttpProtocolBase extends ProBaseHelper implements NetworkCallbacks 
         super(context);
         // The timeout is read once, so later changes to the network config do not affect this
         // instance.
-        timeoutSeconds = AdapterManager.getFactory().getNetworkConfig().getTimeout();
+        timeoutSeconds = HttpClientFactory.getTimeout();
 
     }
 

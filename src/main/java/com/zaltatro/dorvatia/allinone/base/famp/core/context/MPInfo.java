@@ -3,6 +3,10 @@ package com.zaltatro.dorvatia.allinone.base.famp.core.context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -77,6 +81,34 @@ public class MPInfo {
 
     public void setPortrait(boolean portrait) {
         this.portrait = portrait;
+    }
+
+    /**
+     * The bytes of a file of this program's package, or null when it is missing or can't be read.
+     * With relative set, path is taken under the package folder.
+     */
+    public byte[] getFileData(String path, boolean relative) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        File file = relative ? new File(mpRootDirPath, path) : new File(path);
+        if (!file.isFile()) {
+            return null;
+        }
+        byte[] data = new byte[(int) file.length()];
+        try (InputStream in = new FileInputStream(file)) {
+            int off = 0;
+            while (off < data.length) {
+                int n = in.read(data, off, data.length - off);
+                if (n < 0) {
+                    break;
+                }
+                off += n;
+            }
+            return data;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public int getAppMode() {

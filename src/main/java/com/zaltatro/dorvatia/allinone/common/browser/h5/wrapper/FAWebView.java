@@ -22,9 +22,9 @@ import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.sys.SysWebView;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.sys.SysWebViewClient;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.listener.PageListener;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.x5.X5WebChromeClient;
-import com.zaltatro.dorvatia.allinone.common.browser.BrowserUrlUtil;
+import com.zaltatro.dorvatia.allinone.common.browser.BrowserUrlUtils;
 import com.zaltatro.dorvatia.allinone.common.browser.h5.wrapper.x5.X5WebViewClient;
-import com.zaltatro.dorvatia.allinone.common.constant.FeatureSwitches;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.watch.browser.sonic.config.SonicSwitch;
 import com.zaltatro.dorvatia.allinone.watch.browser.webview.core.WebView;
@@ -202,7 +202,7 @@ public class FAWebView extends AbsFAWebView {
         // The order matters: URL normalisation, then registry notification, then rewriting, and
         // only then the choice of sonic or a direct load. The rewriter therefore sees the
         // processed URL and the headers it may change.
-        url = BrowserUrlUtil.processUrl(getContext(), url);
+        url = BrowserUrlUtils.processUrl(getContext(), url);
         com.zaltatro.dorvatia.allinone.browser.h5.registry.H5ViewRegistry.onLoadUrl(this, url);
         if (urlRewriter != null) {
             url = urlRewriter.rewrite(url, headers);
@@ -237,7 +237,7 @@ public class FAWebView extends AbsFAWebView {
 
     @Override
     public void loadDataWithBaseURL(final String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
-        // Data loads skip BrowserUrlUtil, the registry and the rewriter. Only sonic is involved.
+        // Data loads skip BrowserUrlUtils, the registry and the rewriter. Only sonic is involved.
         if (sonicSession != null) {
             sonicSession.loadDataWithBaseUrl(baseUrl, data, mimeType, encoding, historyUrl);
         } else {
@@ -300,10 +300,10 @@ public class FAWebView extends AbsFAWebView {
         if (urlRewriter != null) {
             webViewClient = new RewritingWebViewClient(webViewClient, urlRewriter);
         }
-        if (FeatureSwitches.isFirstClientWrapperEnabled()) {
+        if (FAConstant.isFirstClientWrapperEnabled()) {
             webViewClient = new FirstClientWrapper(webViewClient);
         }
-        if (FeatureSwitches.isH5BridgeLoggerEnabled()) {
+        if (FAConstant.isH5BridgeLoggerEnabled()) {
             webViewClient = new H5BridgeLogger(webViewClient);
         }
         if (sonicSession != null) {
@@ -662,7 +662,7 @@ public class FAWebView extends AbsFAWebView {
     @Override
     public void setLayerType(int layerType, Paint paint) {
         // Layer types that the switch ignores are dropped for both engines.
-        if (FeatureSwitches.isLayerTypeIgnored(layerType)) {
+        if (FAConstant.isVivoLayerDisabled(layerType)) {
             return;
         }
         if (useX5) {
@@ -674,7 +674,7 @@ public class FAWebView extends AbsFAWebView {
             // dropped silently.
             if (x5WebView.getX5WebViewExtension() == null) {
                 x5WebView.setLayerType(layerType, paint);
-            } else if (!FeatureSwitches.isX5LayerTypeDisabled() && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+            } else if (!FAConstant.isDisableX5LayerType() && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 x5WebView.setLayerType(layerType, paint);
             }
         } else {
@@ -915,7 +915,7 @@ public class FAWebView extends AbsFAWebView {
         // about:blank goes straight to the web view, bypassing URL processing, the rewriter and
         // sonic. On the system WebView it still sets loadUrlFlag.
         loadUrlInWebView("about:blank");
-        // baseUrl skips BrowserUrlUtil, the registry and the rewriter. It goes only through the
+        // baseUrl skips BrowserUrlUtils, the registry and the rewriter. It goes only through the
         // sonic-or-direct choice, and an empty value loads nothing after the blank page.
         loadUrlOrSonic(baseUrl, additionalHttpHeaders);
     }

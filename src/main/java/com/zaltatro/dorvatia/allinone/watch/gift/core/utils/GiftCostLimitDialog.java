@@ -193,7 +193,7 @@ public class GiftCostLimitDialog {
                         configUrl = "https://m.service.example/cterm/act_display_config/m/views/index.html/consume";
                     }
                     GetCommonWebUrlEvent event = new GetCommonWebUrlEvent(configUrl, params);
-                    event.useWebDialog = true;
+                    event.showInDialog = true;
                     EventBus2.getDefault().post(event);
                 }
             });

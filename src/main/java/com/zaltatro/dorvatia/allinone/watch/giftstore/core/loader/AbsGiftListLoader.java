@@ -386,7 +386,7 @@ public abstract class AbsGiftListLoader implements GiftLoader {
                                         ExtGiftEntity extGiftEntity = new ExtGiftEntity();
                                         extGiftEntity.id = -10000;
                                         extGiftEntity.name = "数字作品";
-                                        extGiftEntity.classId = FAConstant.getDigitalCollectionClassId();
+                                        extGiftEntity.classId = FAConstant.getGiftCollectionClassId();
                                         extGiftEntity.desc = "新品热卖中";
                                         GiftListInfo.GiftList giftEntity = ExtGiftEntity.convertToGift(extGiftEntity);
                                         giftListInfo.giftList.add(giftEntity);
@@ -400,7 +400,7 @@ public abstract class AbsGiftListLoader implements GiftLoader {
                                             // When collections are off, only the first category
                                             // with the collection class id is removed. It is kept
                                             // in GiftStoreCache rather than discarded.
-                                            if (categoryList != null && categoryList.classId == FAConstant.getDigitalCollectionClassId()) {
+                                            if (categoryList != null && categoryList.classId == FAConstant.getGiftCollectionClassId()) {
                                                 iterator.remove();
                                                 GiftStoreCache.getInstance().setCollectionCategory(categoryList);
                                                 break;

@@ -108,7 +108,7 @@ public class GiftBannerPresenter {
         // First charge opens its H5 page in a web dialog via the event bus; otherwise the recharge
         // back page opens in the browser.
         if (bannerHelper != null && bannerHelper.isFirstCharge()) {
-            String url = FAConstant.getH5Url(4);
+            String url = FAConstant.getFirstRechargePopH5Html(4);
             WebDialogParams webDialogParams = WebDialogParams.parseParamsByUrl(url, false);
             webDialogParams.display = 1;
             EventBus2.getInstance().post(new GetCommonWebUrlEvent(url, webDialogParams));

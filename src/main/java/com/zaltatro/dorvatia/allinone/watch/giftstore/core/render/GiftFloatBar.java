@@ -1143,7 +1143,7 @@ public class GiftFloatBar implements ChanceGiftManager.GiftStoreListener {
                     return;
                 }
             } else {
-                url = FAConstant.getBlindboxGiftUrl((long) gift.id);
+                url = FAConstant.getBlindBoxUrl((long) gift.id);
             }
             boolean fullScreenMode = LiveRoomInOneStaticCache.isLandscape();
             WebDialogParams defaultParams = WebDialogParams.parseParamsByUrl(url, fullScreenMode);

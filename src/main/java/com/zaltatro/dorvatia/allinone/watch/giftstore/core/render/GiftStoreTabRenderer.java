@@ -268,7 +268,7 @@ public class GiftStoreTabRenderer implements GiftStoreTabCallback {
     }
 
     private void handleFailure(GiftStoreDo menuList) {
-        this.loader.onLoadFailed(menuList.autoSend, menuList.maxCount, menuList.message);
+        this.loader.onLoadFail(menuList.autoSend, menuList.maxCount, menuList.message);
         if (this.errorView != null) {
             this.loader.getStatusHelper().hideLoading();
             // A full-screen error appears only when nothing is cached. With cached pages the error

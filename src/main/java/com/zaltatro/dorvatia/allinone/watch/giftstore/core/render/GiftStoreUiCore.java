@@ -78,7 +78,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewStub;
 import android.view.ViewTreeObserver;
-import com.zaltatro.dorvatia.allinone.base.fawatchdog.core.WatchdogReporter;
 import com.zaltatro.dorvatia.allinone.common.constant.ConstantConfig;
 import com.zaltatro.dorvatia.allinone.common.statistics.LiveRoomStatistics;
 import com.zaltatro.dorvatia.allinone.common.view.KuKuGuideLayout;
@@ -120,7 +119,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils3;
 import com.zaltatro.dorvatia.allinone.sdk.main.album.model.AlbumGiftInfo;
 import com.zaltatro.dorvatia.allinone.watch.fansteam.event.FansTeamGiftEvent;
-import com.zaltatro.dorvatia.allinone.watch.gift.agent.GiftDtoList;
+import com.zaltatro.dorvatia.allinone.watch.gift.agent.GiftAgentRequest;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.common.entity.GiftBatchInfo;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.common.entity.GiftDO;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.logic.GiftEventListener;
@@ -139,7 +138,6 @@ import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils;
-import com.zaltatro.dorvatia.allinone.watch.gift.agent.GiftSendBatch;
 import com.zaltatro.dorvatia.allinone.watch.gift.limit.api.GiftCollectService;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.GiftStoreDataManager;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.loader.GiftStoreDataCore;
@@ -2752,7 +2750,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 			FxToast.show(activity, "请选中要赠送的数量", 1);
 			return ;
 		}
-		GiftDtoList giftDtoList = new GiftDtoList();
+		GiftAgentRequest giftDtoList = new GiftAgentRequest();
 		giftDtoList.screenHeight = screenHeight;
 		giftDtoList.contentHeight = contentHeight;
 		// Null targets are skipped. Every built DTO shares the same gift, count and sort index.
@@ -2886,7 +2884,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         if (target == null) {
             return;
         }
-        GiftSendBatch batch = new GiftSendBatch();
+        GiftAgentRequest batch = new GiftAgentRequest();
         // The batch and each gift are marked as from the panel only when fromPanel equals 4.
         batch.fromPanel = fromPanel == 4;
         // priceFace is stored as the combo count and number as the combo sum, on the batch and on
@@ -3205,7 +3203,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                                             }, 100L);
                                         } else if (pendingSelectGift != null) {
                                             prepareGiftSelection(pendingSelectGift.number, pendingSelectGift.fromPanel, pendingSelectGift.showEffect, pendingSelectGift.extraInfo);
-                                            int index = dataProvider.getCategoryIndex(FAConstant.getDigitalCollectionCategory());
+                                            int index = dataProvider.getCategoryIndex(FAConstant.getGiftCollectionClassId());
                                             if (index >= 0) {
                                                 categoryHelper.selectCategory(index);
                                             }
@@ -4886,7 +4884,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 roomType = "talentPK";
             } else if (LiveRoomFlagHolder.isOfficialChannel()) {
                 roomType = "officialChannel";
-            } else if (MobileLiveStaticCache.isGameLive()) {
+            } else if (MobileLiveStaticCache.isLiveModeSpecial()) {
                 // 游戏直播间
                 roomType = "game";
             } else {

@@ -124,7 +124,7 @@ public class ArtPkOpponentDelegate extends ResettableMediaDelegate implements Vi
         // Views are looked up and listeners attached again on every refresh, so this stays correct
         // if bindView swapped the root.
         bindViews();
-        ArtPkInfo pkInfo = isMobileLive ? MobileLiveStaticCache.getArtPkInfo() : LiveRoomInOneStaticCache.getArtPkInfo();
+        ArtPkInfo pkInfo = isMobileLive ? MobileLiveStaticCache.getArtPk() : LiveRoomInOneStaticCache.getArtPkInfo();
 
         // With no PK info and the "info required" flag off, nothing below runs and the panel keeps
         // whatever it showed before.
@@ -330,7 +330,7 @@ public class ArtPkOpponentDelegate extends ResettableMediaDelegate implements Vi
     }
 
     private void onAvatarClick() {
-        ArtPkInfo pkInfo = isMobileLive ? MobileLiveStaticCache.getArtPkInfo() : LiveRoomInOneStaticCache.getArtPkInfo();
+        ArtPkInfo pkInfo = isMobileLive ? MobileLiveStaticCache.getArtPk() : LiveRoomInOneStaticCache.getArtPkInfo();
         if (pkInfo == null) return;
         if (pkInfo.isCrossPlatfromPk()) {
             // In mobile live, taps on the opponent do nothing in either PK type.
@@ -562,9 +562,9 @@ public class ArtPkOpponentDelegate extends ResettableMediaDelegate implements Vi
     private void enterOpponentRoom() {
         StatisticsEvents.onEvent(activity, "fx_talentPK_live_enter_guest_click", LiveRoomStateHelper.getArtPkReportType(isMobileLive));
         // The target room comes from the static cache, not from the fields filled during refresh.
-        long kugouId = isMobileLive ? MobileLiveStaticCache.getPkOpponentKugouId() : LiveRoomInOneStaticCache.getPkOpponentKugouId();
-        int roomId = isMobileLive ? MobileLiveStaticCache.getPkOpponentRoomId() : LiveRoomInOneStaticCache.getPkOpponentRoomId();
-        String nickName = isMobileLive ? MobileLiveStaticCache.getPkOpponentNickName() : LiveRoomInOneStaticCache.getPkOpponentNickName();
+        long kugouId = isMobileLive ? MobileLiveStaticCache.getPkKugouId() : LiveRoomInOneStaticCache.getPkOpponentKugouId();
+        int roomId = isMobileLive ? MobileLiveStaticCache.getPkRoomId() : LiveRoomInOneStaticCache.getPkOpponentRoomId();
+        String nickName = isMobileLive ? MobileLiveStaticCache.getPkNickName() : LiveRoomInOneStaticCache.getPkOpponentNickName();
         MobileLiveRoomListItemEntity entity = new MobileLiveRoomListItemEntity();
         entity.setKugouId(kugouId);
         entity.setRoomId(roomId);

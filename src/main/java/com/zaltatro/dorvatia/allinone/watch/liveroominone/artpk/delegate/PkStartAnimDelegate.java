@@ -471,7 +471,7 @@ public class PkStartAnimDelegate extends ResettableMediaDelegate implements ArtP
     private boolean isPunishStage() {
         ArtPkInfo artPkInfo;
         if (isMobileLive) {
-            artPkInfo = MobileLiveStaticCache.getArtPkInfo();
+            artPkInfo = MobileLiveStaticCache.getArtPk();
         } else {
             artPkInfo = LiveRoomInOneStaticCache.getArtPkInfo();
         }

@@ -60,7 +60,7 @@ class PkRequestManager {
         if (notifyRequest == null) {
             notifyRequest = UserNotifyInfoRequest(context)
         }
-        return notifyRequest?.requestUserNotifyInfo(callback)
+        return callback?.let { notifyRequest?.requestUserNotifyInfo(it) }
     }
 
 }

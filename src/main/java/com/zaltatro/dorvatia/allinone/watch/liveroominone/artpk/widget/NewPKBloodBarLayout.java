@@ -725,7 +725,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
     private void saveProgressToInfo(long progress) {
         ArtPkInfo info;
         if (mobileLive) {
-            info = MobileLiveStaticCache.getArtPkInfo();
+            info = MobileLiveStaticCache.getArtPk();
         } else {
             info = LiveRoomInOneStaticCache.getArtPkInfo();
         }
@@ -1136,7 +1136,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
         if (stage == null) {
             ArtPkInfo info;
             if (mobileLive) {
-                info = MobileLiveStaticCache.getArtPkInfo();
+                info = MobileLiveStaticCache.getArtPk();
             } else {
                 info = LiveRoomInOneStaticCache.getArtPkInfo();
             }

@@ -490,12 +490,12 @@ public class ChorusSongBossDelegate extends ResettableMediaDelegate implements S
         String userAvatarUrl = ImageUrlHelper.getImageUrl(entity.getUserLogo(), "100x100");
         ImageLoader.with(getActivity())
                 .buildRequest(starAvatarUrl)
-                .getListeners()
+                .build()
                 .placeholder(AppResources.DrawableRes.default_avatar)
                 .into(starAvatarView);
         ImageLoader.with(getActivity())
                 .buildRequest(userAvatarUrl)
-                .getListeners()
+                .build()
                 .placeholder(AppResources.DrawableRes.default_avatar)
                 .into(userAvatarView);
         micEffectView.setVisibility(View.INVISIBLE);

@@ -19,7 +19,7 @@ import android.widget.ImageView
 
 import com.zaltatro.common.DisplayUtil
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
-import com.zaltatro.dorvatia.allinone.common.resource.SkinResourceManager
+import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager
 
 import java.lang.ref.WeakReference
 import java.util.LinkedList

@@ -55,6 +55,11 @@ public class DialogMediaDelegate extends ResettableMediaDelegate {
     }
 
     protected Dialog createGravityDialog(int width, int height, int gravity, boolean dim, boolean windowTransparent) {
+        return createGravityDialogWithType(width, height, gravity, dim, windowTransparent, R.style.Dorvatia_LiveRoom_Dialog);
+    }
+
+    /** Like createGravityDialog, with the dialog theme given by the caller. */
+    protected Dialog createGravityDialogWithType(int width, int height, int gravity, boolean dim, boolean windowTransparent, int theme) {
         if (dialog != null) {
             dialog.setOnDismissListener(null);
             dialog.setOnShowListener(null);
@@ -64,7 +69,7 @@ public class DialogMediaDelegate extends ResettableMediaDelegate {
         if (v != null && v.getParent() != null) {
             ((ViewGroup) v.getParent()).removeView(v);
         }
-        Dialog created = buildViewDialog(v, width, height, gravity, dim, windowTransparent, R.style.Dorvatia_LiveRoom_Dialog);
+        Dialog created = buildViewDialog(v, width, height, gravity, dim, windowTransparent, theme);
         created.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {

@@ -137,7 +137,7 @@ public class MultiMicPlayView extends FrameLayout {
                     // The last loaded logo URL is kept in the view tag, so the same avatar is not
                     // reloaded on every layout pass.
                     if (!(this.avatarView.getTag() instanceof String) || !((String) this.avatarView.getTag()).equals(micStar.userLogo)) {
-                        ImageLoader.with(this.avatarView.getContext()).placeholder(ResourceIds.drawable.default_avatar).load(ImageUrlHelper.getSizedUrl(micStar.userLogo, "400x400")).circleCrop().into(this.avatarView);
+                        ImageLoader.with2(this.avatarView.getContext()).placeholder(ResourceIds.drawable.default_avatar).load(ImageUrlHelper.getSizedUrl(micStar.userLogo, "400x400")).circleCrop().into(this.avatarView);
                     }
                     this.avatarView.setTag(micStar.userLogo);
                 }
@@ -154,7 +154,7 @@ public class MultiMicPlayView extends FrameLayout {
         private void loadBlurredAvatar(ImageView imageView, Context context, String url) {
             if (!TextUtils.isEmpty(url) && imageView != null) {
                 int size = DisplayUtils.dp2px(context, 200.0f);
-                ImageLoader.with(context).override(Integer.MIN_VALUE, Integer.MIN_VALUE).blur(new BlurParam(size, size, 20.0f, 51, 0, 0, 0, 1)).load(ImageUrlHelper.getSizedUrl(url, "400x400")).into(imageView);
+                ImageLoader.with2(context).override(Integer.MIN_VALUE, Integer.MIN_VALUE).blur(new BlurParam(size, size, 20.0f, 51, 0, 0, 0, 1)).load(ImageUrlHelper.getSizedUrl(url, "400x400")).into(imageView);
             }
         }
 

@@ -25,7 +25,7 @@ import com.zaltatro.dorvatia.allinone.common.config2.AppConfig
 import com.zaltatro.dorvatia.allinone.common.event.EventDispatcher
 import com.zaltatro.dorvatia.allinone.common.helper.ClickChecker
 import com.zaltatro.dorvatia.allinone.common.helper.FontManager
-import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceLoader
+import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager
 import com.zaltatro.dorvatia.allinone.common.utils.ScreenUtils
 import com.zaltatro.dorvatia.allinone.common.utils.UrlUtils
 import com.zaltatro.dorvatia.allinone.common.utils.color.ColorUtils
@@ -871,7 +871,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: MediaDelegateAda
         })
         breathAnim.duration = if (isMaster) 1500L else 100L
 
-        val loader = SkinResourceLoader.getInstance(context)
+        val loader = SkinResourceManager.getInstance(context)
         val flashAnim = ValueAnimator.ofInt(1, 7)
         flashAnim?.duration = 630L
         flashAnim?.interpolator = LinearInterpolator()
@@ -960,7 +960,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: MediaDelegateAda
                 applyRewardAlignment(isMaster)
             }
 
-            val loader = SkinResourceLoader.getInstance(context)
+            val loader = SkinResourceManager.getInstance(context)
             val flashAnim = ValueAnimator.ofInt(0, 12)
             flashAnim?.duration = 1170L
             flashAnim?.interpolator = LinearInterpolator()
@@ -1355,7 +1355,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: MediaDelegateAda
         return try {
             val frames = AnimationDrawable()
             frames.isOneShot = true
-            val loader = SkinResourceLoader.getInstance(context)
+            val loader = SkinResourceManager.getInstance(context)
             for (i in 1..16) {
                 val key = "fa_music_pk_score_bomb_%02d".format(i)
                 val frame = loader.getDrawable(key)

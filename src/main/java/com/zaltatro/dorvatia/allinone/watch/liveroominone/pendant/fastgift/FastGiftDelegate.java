@@ -1681,7 +1681,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
                             // With no countdown or no time left, the first-charge page opens
                             // instead of popWindowUrl.
                             if (firstMeetEntity.countDown <= 0 || (FirstChargeManager.getInstance().getFirstChargeTime() <= 0)) {
-                                showUrl = FAConstant.getFirstChargeUrl(1);
+                                showUrl = FAConstant.getFirstRechargePopH5Html(1);
                                 WebDialogParams showParams = WebDialogParams.parseParamsByUrl(showUrl, false);
                                 showParams.display = 1;
                                 EventBus2.getDefault().post(new GetCommonWebUrlEvent(showUrl, showParams));

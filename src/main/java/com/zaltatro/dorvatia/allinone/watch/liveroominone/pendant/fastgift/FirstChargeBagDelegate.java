@@ -124,7 +124,7 @@ public class FirstChargeBagDelegate extends BasePendantDelegate implements View.
             // The pendant is hidden before the web dialog for the offer is requested.
             setPendantVisible(false);
             // 跳转首充礼包
-            String firstChargeUrl = FAConstant.getWebUrl(2);
+            String firstChargeUrl = FAConstant.getFirstRechargePopH5Html(2);
             WebDialogParams webDialogParams = WebDialogParams.parseParamsByUrl(firstChargeUrl,false);
             webDialogParams.display = 1;
             EventBus2.getDefault().post(new GetCommonWebUrlEvent(firstChargeUrl, webDialogParams));

@@ -17,7 +17,7 @@ import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.tab.BaseTabFragment;
-import com.zaltatro.dorvatia.allinone.common.constant.FeatureSwitch;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.ui.RefreshDelegate;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
@@ -150,7 +150,7 @@ public class StarTagListFragment extends BaseTabFragment {
 
         // When the switch is on, every selection change reloads the first page, including a
         // deselect.
-        if (FeatureSwitch.isStarTagRefreshOnSelectEnabled() && pager != null) {
+        if (FAConstant.isStarTagRefreshOnSelectEnabled() && pager != null) {
             pager.refresh(true);
         }
     }
@@ -183,7 +183,7 @@ public class StarTagListFragment extends BaseTabFragment {
 
     private void initViews(View view) {
         // The 52 dp top padding is added only when the feature switch is on.
-        if (FeatureSwitch.isStarTagTopPaddingEnabled() && view != null) {
+        if (FAConstant.isStarTagTopPaddingEnabled() && view != null) {
             view.setPadding(0, DisplayUtils.dip2px(getContext(), 52.0f), 0, 0);
         }
 

@@ -414,13 +414,13 @@ public class StarTagDialog extends FABottomSheetDialogFragment {
         }
 
         @Override
-        protected boolean isEmpty() {
+        protected boolean isDataEmpty() {
             // The loader shows its empty view when this returns true after a load.
             return tagList == null || tagList.isEmpty();
         }
 
         @Override
-        protected void loadData(boolean isPullToRefresh) {
+        protected void requestData(boolean isPullToRefresh) {
             StarTagApi.fetchAllTagList(tagsId, new ObjectCallback() {
                 @Override
                 public void onSuccess(BaseEntity entity) {
@@ -434,7 +434,7 @@ public class StarTagDialog extends FABottomSheetDialogFragment {
                         tagList = starTagEntity.getTagList();
                     }
                     showTagList(starTagEntity);
-                    TagPageLoader.this.onLoaded(false, getLastUpdateTime());
+                    TagPageLoader.this.onLoadSuccess(false, getLastUpdateTime());
                 }
 
                 @Override
@@ -443,7 +443,7 @@ public class StarTagDialog extends FABottomSheetDialogFragment {
                     // are touched.
                     if (TagPageLoader.this.isDestroyed())
                         return;
-                    TagPageLoader.this.onLoadFailed(isFromCache(), errorCode, errorMessage);
+                    TagPageLoader.this.onLoadFail(isFromCache(), errorCode, errorMessage);
                 }
 
                 @Override

@@ -676,7 +676,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
                     return;
                 }
                 if (info != null) {
-                    LiveRoomInOneStaticCache.setRecommendInfo(info);
+                    LiveRoomInOneStaticCache.setRoomRecommendEntity(info);
                 }
             }
         });

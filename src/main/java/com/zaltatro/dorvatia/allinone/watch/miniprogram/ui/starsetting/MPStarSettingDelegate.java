@@ -242,14 +242,14 @@ public class MPStarSettingDelegate extends ResettableMediaDelegate implements So
     }
 
     private void checkMatchStatus(final MPInfo mpInfo, final String gameId, final LifeCycleCallback callback) {
-        MpApmTracer.tracer.startTrace("checkMatchStatus");
+        MpApmTracer.instance.startTrace("checkMatchStatus");
         new MatchInfoProtocol().requestMatchInfo(
                 mpInfo.getMPId(),
                 gameId,
                 new ResponseCallback<MPMatchInfoEntity>() {
                     @Override
                     public void onSuccess(MPMatchInfoEntity data) {
-                        MpApmTracer.tracer.endTrace("checkMatchStatus");
+                        MpApmTracer.instance.endTrace("checkMatchStatus");
                         if (isActivityUnavailable()) {
                             return;
                         }
@@ -417,7 +417,7 @@ public class MPStarSettingDelegate extends ResettableMediaDelegate implements So
         AppLog.debug("FAMP", "MPStarSettingDelegate realStartMpLifeCycle miniAppId=" + mpId);
 
         // 2.状态检测
-        MpApmTracer.tracer.startTrace("MPStatusProtocol");
+        MpApmTracer.instance.startTrace("MPStatusProtocol");
         MPStatusProtocol protocol = new MPStatusProtocol();
         protocol.setActivity(getActivity7());
         protocol.requestStatus(
@@ -429,7 +429,7 @@ public class MPStarSettingDelegate extends ResettableMediaDelegate implements So
                     }
 
                     void handleStatusResponse(MPStatusEntity entity) {
-                        MpApmTracer.tracer.endTrace("MPStatusProtocol");
+                        MpApmTracer.instance.endTrace("MPStatusProtocol");
 
                         if (isActivityUnavailable())
                             return;
@@ -689,7 +689,7 @@ public class MPStarSettingDelegate extends ResettableMediaDelegate implements So
             notifyError(4, 200002, "启动小程序失败", callback, mpId);
             return;
         }
-        MpApmTracer.tracer.startTrace("MPStartProtocol");
+        MpApmTracer.instance.startTrace("MPStartProtocol");
         MPStartProtocol protocol = new MPStartProtocol();
         protocol.setActivity(getActivity7());
         protocol.requestStart(
@@ -700,7 +700,7 @@ public class MPStarSettingDelegate extends ResettableMediaDelegate implements So
                     }
 
                     void handleStartResponse(MPStartEntity entity) {
-                        MpApmTracer.tracer.endTrace("MPStartProtocol");
+                        MpApmTracer.instance.endTrace("MPStartProtocol");
                         if (isActivityUnavailable())
                             return;
 
@@ -728,7 +728,7 @@ public class MPStarSettingDelegate extends ResettableMediaDelegate implements So
 
                     @Override
                     public void onFail(Integer errorCode, String errorMsg) {
-                        MpApmTracer.tracer.endTrace("MPStartProtocol");
+                        MpApmTracer.instance.endTrace("MPStartProtocol");
                         if (isActivityUnavailable())
                             return;
 
@@ -766,7 +766,7 @@ public class MPStarSettingDelegate extends ResettableMediaDelegate implements So
 
                     @Override
                     public void onNetworkError() {
-                        MpApmTracer.tracer.endTrace("MPStartProtocol");
+                        MpApmTracer.instance.endTrace("MPStartProtocol");
                         if (isActivityUnavailable())
                             return;
 

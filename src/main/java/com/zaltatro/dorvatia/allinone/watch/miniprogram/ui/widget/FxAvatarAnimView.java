@@ -122,7 +122,7 @@ public class FxAvatarAnimView extends FrameLayout {
                     // Loads without a URL and clears the tag, so the view shows the placeholder
                     // and holds no AvatarInfo if no next avatar follows.
                     ImageLoader.with2(getContext())
-                            .getListeners()
+                            .build()
                             .border(borderWidth, getResources().getColor(ResourceIds.ColorIds.avatar_border_color))
                             .placeholder(ResourceIds.DrawableRes.default_avatar)
                             .into(animatingView);
@@ -137,7 +137,7 @@ public class FxAvatarAnimView extends FrameLayout {
                     String newUrl = ImageUrlHelper.getSizedImageUrl(next.url, "200x200");
                     ImageLoader.with2(getContext())
                             .buildRequest(newUrl)
-                            .getListeners()
+                            .build()
                             .border(borderWidth, getResources().getColor(ResourceIds.ColorIds.avatar_border_color))
                             .placeholder(ResourceIds.DrawableRes.default_avatar)
                             .into(animatingView);

@@ -138,7 +138,7 @@ public class FxPlayerListView extends FrameLayout {
         imgView.setPadding(offsetX, 0, 0, 0);
         ImageLoader.with2(getContext())
                 .buildRequest(imageUrl)
-                .getListeners()
+                .build()
                 .border(borderWidth, getResources().getColor(ResourceIds.ColorIds.avatar_border_color))
                 .placeholder(ResourceIds.DrawableRes.default_avatar)
                 .into(imgView);
@@ -208,7 +208,7 @@ public class FxPlayerListView extends FrameLayout {
                 } else if (!TextUtils.equals(tag, url)) {
                     ImageLoader.with2(getContext())
                             .buildRequest(url)
-                            .getListeners()
+                            .build()
                             .border(borderWidth, getResources().getColor(ResourceIds.ColorIds.avatar_border_color))
                             .placeholder(ResourceIds.DrawableRes.default_avatar)
                             .callback(new ImageLoadCallback2() {

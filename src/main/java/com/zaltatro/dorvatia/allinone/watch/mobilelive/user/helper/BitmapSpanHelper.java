@@ -1,7 +1,10 @@
 package com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -29,6 +32,11 @@ public class BitmapSpanHelper {
 
     public static SpannableString createIconSpan(Context context, int resId, int heightDp, String text) {
         return createIconSpan(context, resId, heightDp, null, text);
+    }
+
+    public static SpannableString createIconSpan(Context context, int resId, int heightDp,
+                                                 ViewerMessageAdapter.ActionClickListener listener) {
+        return createIconSpan(context, resId, heightDp, listener, PLACEHOLDER);
     }
 
     public static SpannableString createIconSpan(Context context, int resId, int heightDp,
@@ -60,6 +68,18 @@ public class BitmapSpanHelper {
             setHeight(drawable, metrics.descent - metrics.ascent);
         }
         return wrap(drawable, null, PLACEHOLDER);
+    }
+
+    /**
+     * The picture at the bitmap's own pixel size (for example a level icon drawn for its line).
+     */
+    public static SpannableString createIconSpan(Bitmap bitmap, ViewerMessageAdapter.ActionClickListener listener) {
+        BitmapDrawable drawable = null;
+        if (bitmap != null) {
+            drawable = new BitmapDrawable(Resources.getSystem(), bitmap);
+            drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        }
+        return createIconSpan(drawable, listener);
     }
 
     /**

@@ -74,8 +74,8 @@ public class LiveRoomStateHelper {
     }
 
     public static long getRoomId() {
-        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.getBeginKugouId() :
-                LiveRoomInOneStaticCache.isReportAllLag();
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.getRoomId() :
+                LiveRoomInOneStaticCache.getRoomId();
     }
 
     /** The star of the room: the user himself on the star side, else the watched room's owner. */

@@ -289,6 +289,20 @@ public class MobileLiveStaticCache {
         return beginLive;
     }
 
+    /** The star is living from the begin-live answer until the session is cleared. */
+    public static boolean isLiving() {
+        return beginLive != null;
+    }
+
+    /** On the star side the star is the signed-in user. */
+    public static long getStarUserId() {
+        return GlobalUser.getUserId();
+    }
+
+    public static long getSessionId() {
+        return sessionId;
+    }
+
     public static String getCacheUrl() {
         return cacheUrl;
     }
@@ -943,6 +957,10 @@ public class MobileLiveStaticCache {
         return liveMode == LivePrepareType.MOBILE_GAME_LIVE;
     }
 
+    public static boolean isVoiceLive() {
+        return liveMode == LivePrepareType.AUDIO_LIVE;
+    }
+
     public static void setLiveMode(int liveMode) {
         MobileLiveStaticCache.liveMode = liveMode;
     }
@@ -1307,6 +1325,17 @@ public class MobileLiveStaticCache {
 
     public static void setTaskPkSpecial(boolean taskPkSpecial) {
         MobileLiveStaticCache.taskPkSpecial = taskPkSpecial;
+    }
+
+    private static String skinImagePath;
+
+    /** Local path of the room skin's avatar picture, kept while the star's room wears the skin. */
+    public static String getSkinImagePath() {
+        return skinImagePath;
+    }
+
+    public static void setSkinImagePath(String skinImagePath) {
+        MobileLiveStaticCache.skinImagePath = skinImagePath;
     }
 
 }

@@ -28,7 +28,6 @@ import com.zaltatro.dorvatia.allinone.adapter.HostAdapter;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.base.LoginRouter;
-import com.zaltatro.dorvatia.allinone.common.constant.FeatureConfig;
 import com.zaltatro.dorvatia.allinone.common.constant.FeatureInterceptor;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
@@ -1044,7 +1043,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 if (HostAdapter.useBasicChat()) {
                     View itemView2 = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_holder_base_text, parent, false);
                     return new BaseViewerHolder(itemView2);
-                } else if (FeatureConfig.isPkDownloadGuideEnabled()) {
+                } else if (FAConstant.isPkDownloadGuideEnabled()) {
                     View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_live_room_pk_download_guide, parent, false);
                     PkDownloadGuideViewHolder guideHolder = new PkDownloadGuideViewHolder(itemView);
                     guideHolder.setOnDownloadClick(new Function3() {
@@ -1535,7 +1534,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         }
     }
 
-    private ChatTagHelper accompanyInfo;
+    private ActionCallback accompanyInfo;
 
     private AdapterListener listener;
 
@@ -5110,7 +5109,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             // is used instead of the per-level drawable.
                             if (content.senderrichlevel >= 30L) {
                                 ChatTagSpanInfo tagInfo = new ChatTagSpanInfo("RICHLEVEL", accompanyInfo);
-                                header.append(BitmapSpanHelper.createIconSpan(appContext, mRichLevels, 14, (TagClickSpan.TagInfo) tagInfo)).append(" ");
+                                header.append(BitmapSpanHelper.createIconSpan(appContext, mRichLevels, 14, tagInfo)).append(" ");
                             } else {
                                 ChatTagSpanInfo tagInfo = new ChatTagSpanInfo("RICHLEVEL", accompanyInfo);
                                 header.append(BitmapSpanHelper.createIconSpan(appContext, drawable, 14, tagInfo)).append(" ");
@@ -5142,7 +5141,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             // resource.
                             if (FactoryProvider.isStarVipLevelListEnabled() && message.sinfo.svipl >= 6) {
                                 LevelListDrawable starVipDrawable = RichLevelUtils.getStarVipLevelListDrawable(appContext);
-                                icon = BitmapSpanHelper.createIconSpan(appContext, starVipDrawable, 14, (TagClickSpan.TagInfo) tagInfo);
+                                icon = BitmapSpanHelper.createIconSpan(appContext, starVipDrawable, 14, tagInfo);
                             } else {
                                 icon = BitmapSpanHelper.createIconSpan(appContext, RichLevelUtils.getStarVipIconRes(message.sinfo.svipl), 14, tagInfo);
                             }

@@ -31,7 +31,7 @@ public class SocketDataInfo implements BaseEntity
 	public static SocketDataInfo generateDefaultInstance(){
 		SocketDataInfo instance = new SocketDataInfo();
 		List<SocketInfo> infoList = new ArrayList<SocketInfo>(1);
-		SocketInfo info = new SocketInfo(FAConstant.getRandomChatHost(), FAConstant.getDefaultPort());
+		SocketInfo info = new SocketInfo(FAConstant.getChatHost(), FAConstant.getDefaultPort());
 		infoList.add(info);
 		instance.socketInfo = infoList;
 		return instance;

@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.color.ColorUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder;
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
@@ -49,7 +49,7 @@ public class PaintHangHelper {
       String waitingTime = " " + portraitId + "";
       String suffix = isAnchor ? "" : "";
       SpannableString spannableWaitingTime = new SpannableString(waitingTime);
-      spannableWaitingTime.setSpan(new ForegroundColorSpan(ColorUtils.parseColorOrDefault("", -16776961)), 0, waitingTime.length(), 33);
+      spannableWaitingTime.setSpan(new ForegroundColorSpan(ColorUtils2.parseColorOrDefault("", -16776961)), 0, waitingTime.length(), 33);
       SpannableTextBuilder.SpannableBuilder builder = SpannableTextBuilder.create(new SpannableStringBuilder(prefix));
       builder.append(spannableWaitingTime);
       builder.append(suffix);
@@ -72,6 +72,21 @@ public class PaintHangHelper {
       params.gravity = 80;
       params.overlay = 0.0F;
       EventBus.getDefault().post(new GetCommonWebUrlEvent(url, params));
+   }
+
+   private static String pendingAvatarUrl = "";
+   private static long pendingPortraitId;
+
+   /** Keeps the portrait that the next showPortrait opens. */
+   public static void setPortraitInfo(String avatarUrl, long portraitId) {
+      pendingAvatarUrl = avatarUrl;
+      pendingPortraitId = portraitId;
+   }
+
+   /** Opens the detail page of the portrait last set by setPortraitInfo, reporting the click. */
+   public static void showPortrait(Context context) {
+      reportMessageClick(context);
+      openPortraitDetailDialog(pendingAvatarUrl, pendingPortraitId);
    }
 
    public static String getWidgetUrl() {

@@ -2219,7 +2219,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
             return;
         }
 
-        String roomId = String.valueOf(MobileLiveStaticCache.getCurrentRoomId());
+        String roomId = String.valueOf(MobileLiveStaticCache.getRoomId());
         if (roomId.equals(msg.roomid)) {
             enqueue(msg);
         }

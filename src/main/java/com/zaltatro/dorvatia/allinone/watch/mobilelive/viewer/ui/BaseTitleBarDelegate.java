@@ -187,7 +187,6 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.titlebar.entity.Socket
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.AllNetGIftChatMsg;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.StarHotNumSocketEntity;
 import org.json.JSONException;
-import com.zaltatro.dorvatia.allinone.common.constant.ConfigConstants;
 import com.zaltatro.dorvatia.allinone.common.global.UserSession;
 import com.zaltatro.dorvatia.allinone.common.utils.CountFormatUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.format.NumberFormatter;
@@ -284,7 +283,6 @@ import android.util.Property;
 import android.view.ViewParent;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
-import com.zaltatro.dorvatia.allinone.common.constant.FeatureConfig;
 import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils;
 import java.util.Map;
@@ -295,7 +293,7 @@ import android.widget.RatingBar;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.RoomRateRequest;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.RoomTabEvent;
 import androidx.core.content.ContextCompat;
-import com.zaltatro.dorvatia.allinone.common.notch.ScreenSafeHelper;
+import com.zaltatro.dorvatia.allinone.common.screen.ScreenSafeHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtil;
 import com.zaltatro.dorvatia.allinone.sdk.recharge.model.RechargeAutoRenewEvent;
@@ -853,7 +851,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             if (info != null && info.normalRoomInfo != null && AppConstants.isStarTaskEnabled()) {
                 HttpClientFactory.newRequest().url("https://service.example/biz/startask/v2/summaryInfo")
                         .header(new BasicHeader("kgid", String.valueOf(GlobalUser.getKugouId())))
-                        .header(new BasicHeader("appId", String.valueOf(FAConstant.APP_ID)))
+                        .header(new BasicHeader("appId", String.valueOf(AppConstants.APP_ID)))
                         .header(new BasicHeader("token", GlobalUser.getToken()))
                         .param("starKgId", Long.valueOf(LiveRoomStateHelper.getStarKugouId()))
                         .configKey(new FxConfigKey("api.fx.star_task.summary_info", "show.room.star_task.summary_info"))
@@ -3938,7 +3936,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
 
 
     private void onRoomStatusMessage(String msg) {
-        if (!ConfigConstants.isRoomStatusMsgEnabled()) {
+        if (!FAConstant.isRoomStatusMsgEnabled()) {
             return;
         }
         if (!TextUtils.isEmpty(msg)) {
@@ -6646,7 +6644,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             if (!LiveRoomInOneStaticCache.isPanelPinned() && !LiveRoomInOneStaticCache.isPanelForcedVisible()) {
                 // The panel reappears if any of the feature or room switches allows it, or
                 // regardless of them when animate is false.
-                if (FeatureConfig.isPanelAlwaysShown()
+                if (FAConstant.isPanelAlwaysShown()
                         || LiveRoomInOneStaticCache.isPanelEnabledRoom()
                         || (LiveRoomInOneStaticCache.getCurrentRoom() != null && LiveRoomInOneStaticCache.isRoomPanelEnabled())
                         || !this.animate) {

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
 import com.zaltatro.dorvatia.allinone.base.famp.ui.popup.PopupHelper;
-import com.zaltatro.dorvatia.allinone.base.fawatchdog.monitor.WatchdogReporter;
+import com.zaltatro.dorvatia.allinone.base.fawatchdog.report.WatchdogReporter;
 import com.zaltatro.dorvatia.allinone.base.net.core.NetResponse;
 import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
@@ -923,8 +923,8 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                 tipsView.setTextColor(getResources2().getColor(ResourceIds.ColorIds.text_light));
             }
             tipPopup = (PopupHelper) PopupHelper.create(getActivity7())
-                    .setContentView(tipsView).setFocusAndOutsideEnable(true).setBackgroundDimEnable(true).setAnimEnable(false).apply();
-            tipPopup.showAtAnchorView(anchor, 1, 3, 0, -DisplayUtils.dip2px(getActivity7(), 8.0F));
+                    .setContentView(tipsView).setFocusAndOutsideEnable(true).setBackgroundDimEnable(true).setAnimEnable(false).build();
+            tipPopup.showAt(anchor, 1, 3, 0, -DisplayUtils.dip2px(getActivity7(), 8.0F));
             Handler handler = mainHandler;
             handler.sendMessageDelayed(Message.obtain(handler, 0), 5000L);
             setTip(-1, "");
@@ -1548,8 +1548,8 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                 tipsView.setTextColor(Color.parseColor("#ffffff"));
             }
             tipPopup = (PopupHelper) PopupHelper.create(getActivity7())
-                    .setContentView(tipsLayout).setFocusAndOutsideEnable(true).setBackgroundDimEnable(false).setAnimEnable(false).apply();
-            tipPopup.showAtAnchorView(this.modeSwitch, 1, 3, 0, -DisplayUtils.dip2px(getActivity7(), 10.0F));
+                    .setContentView(tipsLayout).setFocusAndOutsideEnable(true).setBackgroundDimEnable(false).setAnimEnable(false).build();
+            tipPopup.showAt(this.modeSwitch, 1, 3, 0, -DisplayUtils.dip2px(getActivity7(), 10.0F));
             return true;
         }
         return false;
@@ -1990,7 +1990,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
             BubbleListPanel panel = bubblePanel;
             if (panel != null) {
                 panel.setSelectPosition(selectPosition);
-                bubblePanel.startLoad(true);
+                bubblePanel.refresh(true);
             }
             if (isEmoticonShowing()) {
                 emoticonPanel.setVisibility(View.GONE);
@@ -2449,7 +2449,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                 flyScreenLayout.setVisibility(View.VISIBLE);
                 FlyScreenListPanel panel = flyScreenPanel;
                 if (panel != null) {
-                    panel.startLoad(true);
+                    panel.refresh(true);
                 }
                 if (isEmoticonShowing()) {
                     emoticonPanel.setVisibility(View.GONE);
@@ -2843,7 +2843,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
          * reload does not jump back to it.
          */
         @Override
-        protected void loadData(boolean refresh) {
+        protected void requestData(boolean refresh) {
             loadBubbleList(selectPosition);
             selectPosition = -1;
         }
@@ -2868,7 +2868,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
          * onEventMainThread(ShowChatPanelEvent) hands it over.
          */
         @Override
-        protected void loadData(boolean refresh) {
+        protected void requestData(boolean refresh) {
             loadFlyScreenList(pendingBubbleType);
             pendingBubbleType = -1;
         }

@@ -139,7 +139,7 @@ public class FirstChargePlanDelegate extends ResettableMediaDelegate {
                         Context context = getHostContext();
                         WebDialogParams webDialogParams = buildWebDialogParams(context, false);
                         GetCommonWebUrlEvent event = new GetCommonWebUrlEvent(url, webDialogParams);
-                        event.showDirectly = true;
+                        event.forceShow = true;
                         EventBus2.getDefault().post(event);
                         if (AppLog.isLoggable()) {
                             AppLog.debug(logTag, "+++++触发弹窗++++ ");

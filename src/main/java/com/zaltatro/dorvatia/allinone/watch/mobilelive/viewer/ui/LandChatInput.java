@@ -775,7 +775,7 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
             if (flyScreenLayout != null && flyScreenAdapter != null && flyScreenLayout.getVisibility() != View.VISIBLE) {
                 flyScreenLayout.setVisibility(View.VISIBLE);
                 if (flyScreenPanel != null) {
-                    flyScreenPanel.startLoad(true);
+                    flyScreenPanel.refresh(true);
                 }
                 if (isEmoticonShowing()) {
                     emoticonPanel.setVisibility(View.GONE);
@@ -859,14 +859,14 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
                     flyScreenAdapter.setData(list);
                 }
                 if (flyScreenPanel != null) {
-                    flyScreenPanel.showLoadSuccess(isFromCache(), System.currentTimeMillis());
+                    flyScreenPanel.onLoadSuccess(isFromCache(), System.currentTimeMillis());
                 }
             }
 
             @Override
             public void onFail(Integer code, String msg) {
                 if (flyScreenPanel != null) {
-                    flyScreenPanel.showLoadFail(isFromCache(), code, msg);
+                    flyScreenPanel.onLoadFail(isFromCache(), code, msg);
                 }
             }
 
@@ -895,7 +895,7 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
         }
 
         @Override
-        protected void onLoad(boolean init) {
+        protected void requestData(boolean init) {
             loadFlyScreenConfig();
         }
     }

@@ -75,7 +75,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.FlagEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.SelectionEvent;
 import com.zaltatro.dorvatia.allinone.watch.song.ui.SongCollectController;
 import com.zaltatro.dorvatia.mobilelive.viewer.event.StateEvent;
-import com.zaltatro.dorvatia.mobilelive.viewer.event.ToggleEvent;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.ToggleEvent;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.SingleRowLyricView;

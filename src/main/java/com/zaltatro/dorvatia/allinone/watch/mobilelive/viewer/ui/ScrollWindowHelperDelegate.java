@@ -22,7 +22,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
-import com.zaltatro.dorvatia.allinone.base.fawatchdog.monitor.WatchdogReporter;
+import com.zaltatro.dorvatia.allinone.base.fawatchdog.report.WatchdogReporter;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseActivity;
@@ -1044,7 +1044,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
          }
       }
 
-      if (this.isSlideHidden() && !FAConstant.keepClearScreenOnReset()) {
+      if (this.isSlideHidden() && !FAConstant.isClearScreenRememberOn()) {
          this.switchSlideState(256);
       }
 

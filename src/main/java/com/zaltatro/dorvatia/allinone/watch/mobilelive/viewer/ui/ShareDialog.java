@@ -245,7 +245,7 @@ public class ShareDialog extends AnimationParams {
 
     private void addShareItem(GridLayout grid, int i, int width, ActivityResultListener item) {
         View itemView = activity.getLayoutInflater().inflate(R.layout.share_item, grid, false);
-        itemView.setTag(item.getId());
+        itemView.setTag(item.getShareType());
         itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -282,7 +282,7 @@ public class ShareDialog extends AnimationParams {
                 reportShareStat(item);
                 shareItem(item);
 
-                if (item.getId() == 1) {
+                if (item.getShareType() == 1) {
                     StatisticsEvents.onLiveRoomEvent(v.getContext(), "fx3_mobile_liveroom_click_share_qq");
                 }
             }
@@ -367,7 +367,7 @@ public class ShareDialog extends AnimationParams {
             to = 7;
         }
 
-        ShareStatisticsHelper.onShareItemClick(activity, 1, item.getId(), getRoomId());
+        ShareStatisticsHelper.onShareItemClick(activity, 1, item.getShareType(), getRoomId());
         EventBus2.getDefault().post(new CountEvent(to));
     }
 
@@ -713,7 +713,7 @@ public class ShareDialog extends AnimationParams {
                     if (inCapture && count < len) {
                         addShareItem(grid, i, width / grid.getColumnCount(), item);
                     } else if (!inCapture && count > len - 3) {
-                        View view = grid.findViewWithTag(item.getId());
+                        View view = grid.findViewWithTag(item.getShareType());
                         if (view != null) {
                             grid.removeView(view);
                         }
@@ -1113,9 +1113,9 @@ public class ShareDialog extends AnimationParams {
 
     private void shareItem(final ActivityResultListener item) {
         AppLog.debug("Share", "");
-        if (item.getId() == 10) {
+        if (item.getShareType() == 10) {
             shareItemWithBuilder(item, ShareParamsBuilder.create().setUrl(getShareUrl()).build());
-        } else if (item.getId() == 14) {
+        } else if (item.getShareType() == 14) {
             new ImageStorageHelper.ImageSaveBuilder().setQuality(100).asJpeg().useDateTimeName().enableSuccessToast().setLegacyFolder(FAStoragePathUtil.getAlbumDir()).build()
                     .save(activity, ImageStorageHelper.captureView(getShareView()), null);
         } else {
@@ -1127,7 +1127,7 @@ public class ShareDialog extends AnimationParams {
                     hideProgress();
                 }
             }, 5000);
-            if (shareMode == 2 || (shareMode == 0 && !((FAConstant.isWxMiniProgramShareEnabled() || FAConstant.isProgramMiniProgramShareEnabled()) && item.getId() == 3))) {
+            if (shareMode == 2 || (shareMode == 0 && !((FAConstant.isWxMiniProgramShareEnabled() || FAConstant.isProgramMiniProgramShareEnabled()) && item.getShareType() == 3))) {
                 shareItemWithBitmap(item, (Bitmap) null);
             } else {
                 if (LiveRoomInOneStaticCache.isPkGiftShown() && LiveRoomInOneStaticCache.getShareBanner() != null && !TextUtils.isEmpty(LiveRoomInOneStaticCache.getShareBanner().shareImg)) {
@@ -1252,7 +1252,7 @@ public class ShareDialog extends AnimationParams {
         }
         if (shareMode == 2) {
             prepareCaptureShare(builder, item, bitmap);
-        } else if (shareMode == 0 && item.getId() != 2) {
+        } else if (shareMode == 0 && item.getShareType() != 2) {
             prepareDirectShare(builder, item, bitmap);
         } else {
             prepareNormalShare(builder, item, bitmap);
@@ -1265,7 +1265,7 @@ public class ShareDialog extends AnimationParams {
         }
         final QrCodeDrawInfo drawInfo = captureResult.getQrCodeDrawInfo();
         builder.setType(2);
-        if ((item.getId() == 4 || item.getId() == 3)) {
+        if ((item.getShareType() == 4 || item.getShareType() == 3)) {
             int roomId = isStarRoom ? MobileLiveStaticCache.getRoomId() : LiveRoomInOneStaticCache.getRoomId();
             int qrWidth = (drawInfo != null && drawInfo.isUseful()) ? drawInfo.getQrCodeWidth() : 0;
             int qrHeight = (drawInfo != null && drawInfo.isUseful()) ? drawInfo.getQrCodeHeight() : 0;
@@ -1320,7 +1320,7 @@ public class ShareDialog extends AnimationParams {
             return;
         }
 
-        if ((qrBitmap == null || qrBitmap.isRecycled()) && item.getId() == 4) {
+        if ((qrBitmap == null || qrBitmap.isRecycled()) && item.getShareType() == 4) {
             int roomId = isStarRoom ? MobileLiveStaticCache.getRoomId() : LiveRoomInOneStaticCache.getRoomId();
 
             ShareQrCodeRequest request = new ShareQrCodeRequest(getContext());
@@ -1380,7 +1380,7 @@ public class ShareDialog extends AnimationParams {
     }
 
     private void dispatchShare(final ActivityResultListener item, final ShareParamsBuilder builder, final Bitmap bitmap) {
-        if (shareMode != 2 && item.getId() == 3 && (FAConstant.isWxMiniProgramShareEnabled() || FAConstant.isProgramMiniProgramShareEnabled())) {
+        if (shareMode != 2 && item.getShareType() == 3 && (FAConstant.isWxMiniProgramShareEnabled() || FAConstant.isProgramMiniProgramShareEnabled())) {
             if (!isStarRoom && LiveRoomInOneStaticCache.isShareQrEnabled()) {
                 if ((FAConstant.isProgramMiniProgramShareEnabled() && OfflineLiveRoomDelegate.isSpecialBussPlaying() && LiveRoomInOneStaticCache.getPromoteType() == 2)
                         || (FAConstant.isWxMiniProgramShareEnabled() && !OfflineLiveRoomDelegate.isFirstSingMvPlaying() && !OfflineLiveRoomDelegate.isSpecialBussPlaying())
@@ -1446,7 +1446,7 @@ public class ShareDialog extends AnimationParams {
     private void shareItemWithBuilder(ActivityResultListener item, Bundle shareData) {
         AppLog.debug("Share", "");
 
-        item.onShare(shareData);
+        item.share(shareData);
 
         if (isStarRoom) {
             shared = true;
@@ -1642,7 +1642,7 @@ public class ShareDialog extends AnimationParams {
         this.hideProgress();
         if (shareItems != null) {
             for (ActivityResultListener item : shareItems) {
-                item.release();
+                item.onDestroy();
             }
             shareItems.clear();
         }

@@ -2822,7 +2822,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
                 locationText.setVisibility(View.GONE);
                 if (overseaText != null) {
                     overseaText.setVisibility(View.VISIBLE);
-                    overseaText.setText(FAConstant.getOverseaRegisterText());
+                    overseaText.setText(FAConstant.getRoomUserCardComeFromOverseaDesc());
                 }
             } else {
                 if (overseaText != null) {

@@ -121,7 +121,7 @@ public class ViewerListPanel extends DialogMediaDelegate implements ViewerListAd
         }
 
         @Override
-        protected boolean isListEmpty() {
+        protected boolean isDataEmpty() {
             // A null adapter counts as not empty.
             return adapter != null && adapter.getItemCount() == 0;
         }
@@ -143,7 +143,7 @@ public class ViewerListPanel extends DialogMediaDelegate implements ViewerListAd
         long starId;
         if (useStaticCache) {
             roomId = MobileLiveStaticCache.getRoomId();
-            starId = MobileLiveStaticCache.getStarId();
+            starId = MobileLiveStaticCache.getStarUserId();
         } else {
             roomId = LiveRoomInOneStaticCache.getRoomId();
             starId = LiveRoomInOneStaticCache.getStarId();

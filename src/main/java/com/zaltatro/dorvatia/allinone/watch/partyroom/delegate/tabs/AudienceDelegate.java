@@ -50,7 +50,7 @@ public class AudienceDelegate extends BaseDelegate {
         footerView = contentView.findViewById(R.id.audience_footer);
         scoreText = contentView.findViewById(R.id.audience_score_text);
         panel = new AudiencePanel(activity);
-        panel.attachContent(contentView);
+        panel.attachView(contentView);
         recyclerView = (RecyclerView) panel.getListView();
         panel.getStateView()
                 .setEmptyText("");
@@ -119,7 +119,7 @@ public class AudienceDelegate extends BaseDelegate {
 
                     @Override
                     public void onFail(Integer errorCode, String msg) {
-                        panel.finishLoad(false, errorCode, msg);
+                        panel.onLoadFail(false, errorCode, msg);
                     }
 
                     @Override
@@ -149,7 +149,7 @@ public class AudienceDelegate extends BaseDelegate {
         }
         if (scoreText != null) scoreText.setVisibility(data.canShowScore() ? View.VISIBLE : View.GONE);
         audienceAdapter.setItems(data.canShowScore(), list);
-        panel.finishLoad(false, System.currentTimeMillis());
+        panel.onLoadSuccess(false, System.currentTimeMillis());
     }
 
     /**
@@ -195,13 +195,13 @@ public class AudienceDelegate extends BaseDelegate {
         }
 
         @Override
-        protected boolean isEmpty() {
+        protected boolean isDataEmpty() {
             return audienceAdapter == null || audienceAdapter.getItems()
                     .isEmpty();
         }
 
         @Override
-        protected void refresh(boolean silence) {
+        public void refresh(boolean silence) {
             requestAudienceList();
         }
     }

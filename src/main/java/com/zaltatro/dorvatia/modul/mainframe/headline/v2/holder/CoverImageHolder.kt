@@ -6,7 +6,7 @@ import com.zaltatro.dorvatia.res.ResourceIds
 import com.zaltatro.dorvatia.modul.mainframe.helper.layout.CoverLayoutHelper
 import com.zaltatro.dorvatia.modul.mainframe.widget.banner.BannerViewPager
 
-class CoverImageHolder(itemView: View?) : BannerViewPager.ItemHolder(itemView) {
+class CoverImageHolder(itemView: View) : BannerViewPager.ItemHolder(itemView) {
 
     private var imageView: ImageView? = null
 

@@ -131,7 +131,7 @@ class HeadlineBarHolder(itemView: View) : HeadlineViewHolder(itemView) {
         touchSlop = viewConfiguration?.scaledTouchSlop ?: 0
         // Only compact foldables register, and every fold change rebinds all items so sizes are
         // recomputed.
-        if (FoldScaleHelper.isCompactFold) {
+        if (FoldScaleHelper.isCompactFold()) {
             val activity = itemView.context
             if (activity != null && activity is Activity) {
                 FoldableListenerHelper.registerScreenFoldListener(activity, object : FoldableHost.ScreenFoldListener {
@@ -296,10 +296,10 @@ class HeadlineBarHolder(itemView: View) : HeadlineViewHolder(itemView) {
                 // full refresh. If both flags are set, the song column update wins and the
                 // headline flag stays set for the next bind.
                 this.adapter?.setItems(dataList)
-                if (entity.isSongColumnUpdate()) {
+                if (entity.isSongColumnUpdate) {
                     this.refreshAdapter()
                     entity.setSongColumnUpdate(false)
-                } else if (entity.isHeadlineUpdate()) {
+                } else if (entity.isHeadlineUpdate) {
                     updateItems(hasChanged)
                     entity.setHeadlineUpdate(false)
                 } else {

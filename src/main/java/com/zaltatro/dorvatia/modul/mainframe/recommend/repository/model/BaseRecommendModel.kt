@@ -433,7 +433,7 @@ abstract class BaseRecommendModel(private val context: Context) : RecommendContr
         // 2 returns 3. Fixed real-position items are neither counted nor returned.
         for (index in dataArray.indices) {
             val entity = dataArray[index]
-            if (entity is FixedPositionItem && (entity as FixedPositionItem).isFixedRealPosition()) {// 固定真实位置的业务数据跳过
+            if (entity is FixedPositionItem && (entity as FixedPositionItem).isFixedRealPosition) {// 固定真实位置的业务数据跳过
                 continue
 
             }

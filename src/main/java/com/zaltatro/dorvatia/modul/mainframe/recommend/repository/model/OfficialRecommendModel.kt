@@ -55,7 +55,7 @@ class OfficialRecommendModel(context: Context) : BaseRecommendModel(context) {
         if (fixedPosition2 < 0) return createRefreshOption()
 
         // 拉取 官方推荐数据
-        if ((!isLoading || (isLoading && officialRecommend != null)) && !refreshing &&
+        if ((!isLoading() || (isLoading() && officialRecommend != null)) && !refreshing &&
             params != null && !params.isPendingNotFromTop()) {
             // Runs when no load is in flight, or when a load is in flight but data already exists.
             // It never runs during a pending refresher tick or for requests pending not from the
@@ -63,14 +63,14 @@ class OfficialRecommendModel(context: Context) : BaseRecommendModel(context) {
             refreshWithFlags(
                 params.item.isFromTop,
                 params.isCancelled(),
-                params.isRequestFromTop(),
+                params.isRequestFromTop,
                 params.isPaused()
             )
         }
 
         // 加入推荐
         val fetch = super.fetchItems(items, params)
-        if (!fetch.isEmptyAction && params != null && !params.isPendingNotFromTop() && !refreshing) {
+        if (!fetch.isEmptyAction() && params != null && !params.isPendingNotFromTop() && !refreshing) {
             // Business id 1 marks the option as carrying the official card.
             fetch.addBusinessId(1)
         }
@@ -88,8 +88,8 @@ class OfficialRecommendModel(context: Context) : BaseRecommendModel(context) {
         if (params.isStopped() || params.isPendingNotFromTop()) return
         if (!isRecommendEnabled()) return
         // Only one load at a time. onFinish clears the flag whatever the outcome.
-        if (isLoading) return
-        isLoading = true
+        if (isLoading()) return
+        setLoading(true)
 
         // The start is marked under the same path that onSuccess and onFail report, so the tracker
         // can pair them.
@@ -136,7 +136,7 @@ class OfficialRecommendModel(context: Context) : BaseRecommendModel(context) {
 
             override fun onFinish() {
                 super.onFinish()
-                isLoading = false
+                setLoading(false)
             }
         })
     }

@@ -231,7 +231,7 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
                 }
             }
         } else {
-            if (params.isRequestFromTop()) {
+            if (params.isRequestFromTop) {
                 // A top request replaces the previous fixed items, so they are removed from the
                 // list and from mRealRequestDatas first.
                 removeFixedItems(list)
@@ -247,7 +247,7 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
                     iterator.remove()
                 } else {
                     originPosition++
-                    if (params.isRequestFromTop() && item.isFixedPosition()) {
+                    if (params.isRequestFromTop && item.isFixedPosition()) {
                         fixedPosMap[originPosition] = item
                         mFixedPosList.add(item)
                         iterator.remove()
@@ -258,8 +258,8 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
                         // If this returns true, the incoming item stays in the page and
                         // RoomExpoReporter.removeExpoRoom is applied to mRealRequestDatas.
                         // Otherwise the incoming duplicate is dropped from the page.
-                        if (RoomExpoReporter.instance.removeExpoRoomItem(item.roomId, params.isRequestFromTop(), list)) {
-                            RoomExpoReporter.removeExpoRoom(item.roomId, params.isRequestFromTop(), mRealRequestDatas)
+                        if (RoomExpoReporter.instance.removeExpoRoomItem(item.roomId, params.isRequestFromTop, list)) {
+                            RoomExpoReporter.removeExpoRoom(item.roomId, params.isRequestFromTop, mRealRequestDatas)
                             continue
                         } else {
                             iterator.remove()
@@ -400,14 +400,14 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
     private fun addSinglePageData(list: MutableList<Any>, params: DataRequestParams) {
         if (mSinglePageDataList.isNotEmpty()) {
             disableLocalCoverFade(mSinglePageDataList, params)
-            if (params.isRequestFromTop()) {
+            if (params.isRequestFromTop) {
                 list.addAll(0, mSinglePageDataList)
             } else {
                 list.addAll(mSinglePageDataList)
             }
             // Accumulates every page added, without the 1000 cap, until an inactive reset.
             mRealRequestDatas.addAll(mSinglePageDataList)
-            if (params.isRequestFromTop() && list.size > 1000) {
+            if (params.isRequestFromTop && list.size > 1000) {
                 // subList is a view of list, so it is copied before list is cleared. A top refresh
                 // keeps only the first 1000 entries and drops the tail.
                 val newList = ArrayList<Any>(list.subList(0, 1000))
@@ -425,7 +425,7 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
         super.prepareRequest(params)
         val pageRequest = params.getItem()
         val modelHashCode = hashCode()
-        val biReportTag = buildBiReport(params.isRequestFromTop())
+        val biReportTag = buildBiReport(params.isRequestFromTop)
         WatchdogReporter.getInstance().start(1002, modelHashCode)
 
         if (pageRequest.isRefresh()) {
@@ -534,7 +534,7 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
                 val task = CacheTaskManager.getTask(3002)
                 if (task != null) {
                     if (task is HotRecommendCacheModel) {
-                        isCacheRequest = task.loadCached(pageRequest.getPageNo(), RecommendBusinessConfig.getDefaultPageSize2(), pageRequest.isRefresh(), if (params.isRequestFromTop()) 1 else 0, biReportTag, callback)
+                        isCacheRequest = task.loadCached(pageRequest.getPageNo(), RecommendBusinessConfig.getDefaultPageSize2(), pageRequest.isRefresh(), if (params.isRequestFromTop) 1 else 0, biReportTag, callback)
                     }
                     CacheTaskManager.disableTask(3002)
                 }
@@ -544,7 +544,7 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
         // Falls back to the network when there is no usable cache task or loadCached returns
         // false.
         if (!isCacheRequest) {
-            HotRecommendProtocol(getContext(), mCacheHasNextPageEnable).loadRecommend(pageRequest.getPageNo(), RecommendBusinessConfig.getDefaultPageSize2(), pageRequest.isRefresh(), if (params.isRequestFromTop()) 1 else 0, biReportTag, callback)
+            HotRecommendProtocol(getContext(), mCacheHasNextPageEnable).loadRecommend(pageRequest.getPageNo(), RecommendBusinessConfig.getDefaultPageSize2(), pageRequest.isRefresh(), if (params.isRequestFromTop) 1 else 0, biReportTag, callback)
         }
         scheduleSelfTimeout(params)
     }

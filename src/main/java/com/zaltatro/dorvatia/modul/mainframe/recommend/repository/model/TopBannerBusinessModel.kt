@@ -41,11 +41,11 @@ class TopBannerBusinessModel(context: Context) : BaseRecommendModel(context) {
 
     override fun prepareRequest(params: DataRequestParams) {
         super.prepareRequest(params)
-        if (params.isStopped || params.isPendingNotFromTop) {
+        if (params.isStopped() || params.isPendingNotFromTop()) {
             return
         }
         // A request already in flight is not started a second time.
-        if (isLoading) {
+        if (isLoading()) {
             return
         }
         setLoading(true)

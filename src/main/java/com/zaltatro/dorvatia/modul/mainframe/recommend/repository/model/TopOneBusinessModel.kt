@@ -63,9 +63,9 @@ class TopOneBusinessModel(context: Context) : BaseRecommendModel(context), Recom
     // 任一子业务有数据时才返回TopOne
     override fun getTargetItem() = topOneEntity.takeIf {
         (mTopBannerBusinessModel.getTargetItem() as? TopOneEntity)?.let { topBanner ->
-            topBanner.isTopBannerDataEmpty.not()
+            topBanner.isTopBannerDataEmpty().not()
         } ?: false || it.battleEntity?.moduleEntitys != null || it.battleEntity?.commentDataEntity != null || (mHeadlineBusinessModel.getTargetItem() as? TopOneEntity)?.let { topHeadline ->
-            topHeadline.isHeadlineDataEmpty.not()
+            topHeadline.isHeadlineDataEmpty().not()
         } ?: false
     }
 

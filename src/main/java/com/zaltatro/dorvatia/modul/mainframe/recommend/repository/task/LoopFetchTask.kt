@@ -28,7 +28,7 @@ class LoopFetchTask(private val dataList: MutableList<Any>) : ModelChangeListene
         this.models.addAll(list)
     }
 
-    override fun bindListener(listener: RecommendResultCallback?) {
+    override fun bindListener(listener: RecommendResultCallback) {
         // Cleared before registering with the models, so a push that arrives during onModelLoaded
         // is not dropped.
         stopped = false

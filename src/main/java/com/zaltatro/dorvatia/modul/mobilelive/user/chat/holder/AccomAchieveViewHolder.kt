@@ -133,7 +133,7 @@ class AccomAchieveViewHolder(itemView: View?) : MobileChatAdapter.BaseMsgHolder(
                 "fx_fansrecord_roomshare_show",
                 it.subType.toString(),
                 "",
-                StatisticsEvents.buildUserParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomType())
+                StatisticsEvents.buildUserParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomType().toLong())
             )
         }
     }
@@ -211,7 +211,7 @@ class AccomAchieveViewHolder(itemView: View?) : MobileChatAdapter.BaseMsgHolder(
                 "fx_fansrecord_roomshare_click",
                 content.subType.toString(),
                 "",
-                StatisticsEvents.buildUserParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomType())
+                StatisticsEvents.buildUserParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomType().toLong())
             )
         }
     }

@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import com.zaltatro.dorvatia.R
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
-import com.zaltatro.dorvatia.allinone.common.utils.text.SpannableTextBuilder
+import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.TravelSendGiftEntity
 
 internal class ButtonPositionRunnable(private val mainText: TextView,

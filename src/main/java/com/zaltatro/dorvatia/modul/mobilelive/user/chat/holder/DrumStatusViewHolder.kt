@@ -48,7 +48,7 @@ class DrumStatusViewHolder private constructor(itemView: View) : MobileChatAdapt
                     ViewBackgroundHelper.setBackground(
                         this, DrawableBuilder()
                             .setSolidColor(it.resources.getColor(R.color.fa_FF5555))
-                            .setCornerRadius(DisplayUtils.dip2px(it, 8F))
+                            .setCornerRadius(DisplayUtils.dip2px(it, 8F).toFloat())
                             .build()
                     )
                 }
@@ -61,7 +61,7 @@ class DrumStatusViewHolder private constructor(itemView: View) : MobileChatAdapt
                     ViewBackgroundHelper.setBackground(
                         this, DrawableBuilder()
                             .setSolidColor(it.resources.getColor(R.color.fa_white))
-                            .setCornerRadius(DisplayUtils.dip2px(it, 8F))
+                            .setCornerRadius(DisplayUtils.dip2px(it, 8F).toFloat())
                             .build()
                     )
                 }

@@ -61,7 +61,7 @@ class GroupChatInviteViewHolder(itemView: View) : BaseMsgHolder(itemView) {
             // than once.
             GroupChatApi.getFansGroupList(
                 LiveRoomStateHelper.getRoomId(),
-                object : NetworkCallbacks.ListCallback<FansGroupEntity> {
+                object : NetworkCallbacks.ListCallback<FansGroupEntity>() {
                     override fun onFail(errorCode: Int?, errorMessage: String?) {
                         FxToast.show(
                             itemView.context,

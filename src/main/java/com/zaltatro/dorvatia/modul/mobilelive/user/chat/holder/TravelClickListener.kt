@@ -42,7 +42,7 @@ internal class TravelClickListener(private val entity: TravelSendGiftEntity,
                 }
             } else if ((entity.clickType != null) && entity.clickType == 3 && entity.jumpRoomId != null && entity.jumpRoomId!! > 0) {
                 val roomListEntity = LiveRoomEntityFactory.createRoomListEntity(
-                    entity.jumpRoomId!!, "", 2, 0, 0, ""
+                    entity.jumpRoomId!!.toLong(), "", 2, 0, 0, ""
                 )
                 FALiveRoomRouter.obtain()
                     .setLiveRoomListEntity(roomListEntity)

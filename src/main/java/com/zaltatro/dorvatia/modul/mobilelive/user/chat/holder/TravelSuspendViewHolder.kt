@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.zaltatro.dorvatia.R
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
-import com.zaltatro.dorvatia.allinone.common.utils.text.SpannableTextBuilder
+import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.TravelAssignspotMsg
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.LinearGradientView

@@ -17,7 +17,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.common.widget.wheel.OnWheelChangedListener;
 import com.zaltatro.dorvatia.allinone.common.widget.wheel.OnWheelItemClickListener;
 import com.zaltatro.dorvatia.allinone.common.widget.wheel.OnWheelScrollListener;
-import com.zaltatro.dorvatia.allinone.common.widget.wheel.WheelAdapter;
+import com.zaltatro.dorvatia.allinone.common.widget.wheel.AbstractWheelTextAdapter;
 import com.zaltatro.dorvatia.allinone.common.widget.wheel.WheelView;
 import com.zaltatro.dorvatia.allinone.common.widget.wheel.WheelViewAdapter;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseViewerPanel;
@@ -102,7 +102,7 @@ public class UserTypeDialog extends BaseViewerPanel {
                 wheelView.addItemClickListener(new OnWheelItemClickListener() {
                     @Override
                     public void onItemClick(WheelView wheel, int itemIndex, MotionEvent event) {
-                        UserTypeWheelAdapter adapter = (UserTypeWheelAdapter) wheelView.getAdapter();
+                        UserTypeWheelAdapter adapter = (UserTypeWheelAdapter) wheelView.getViewAdapter();
                         if (adapter == null) {
                             return;
                         }
@@ -159,26 +159,26 @@ public class UserTypeDialog extends BaseViewerPanel {
                     }
                 });
             }
-            wheelView.addChangedListener(new OnWheelChangedListener() {
+            wheelView.addChangingListener(new OnWheelChangedListener() {
                 @Override
                 public void onChanged(WheelView wheel, int oldValue, int newValue) {
                     updateSelection(wheel);
                 }
             });
 
-            wheelView.addScrollListener(new OnWheelScrollListener() {
+            wheelView.addScrollingListener(new OnWheelScrollListener() {
                 @Override
-                public void onScrollStarted(WheelView wheel) {
+                public void onScrollingStarted(WheelView wheel) {
 
                 }
 
                 @Override
-                public void onScrollFinished(WheelView wheel) {
+                public void onScrollingFinished(WheelView wheel) {
                     updateSelection(wheel);
                 }
             });
 
-            wheelView.setAdapter(createAdapter());
+            wheelView.setViewAdapter(createAdapter());
             wheelView.setCurrentItem(0);
             wheelView.invalidateWheel(false);
 
@@ -193,12 +193,12 @@ public class UserTypeDialog extends BaseViewerPanel {
                     dialog.dismiss();
                     int position = wheelView.getCurrentItem();
                     if (isUserTypeMode()) {
-                        PresetWheelAdapter adapter = (PresetWheelAdapter) wheelView.getAdapter();
+                        PresetWheelAdapter adapter = (PresetWheelAdapter) wheelView.getViewAdapter();
                         if (adapter != null && callback != null) {
                             callback.onSelected(adapter.getItem(position), userTypeValues[position]);
                         }
                     } else {
-                        UserTypeWheelAdapter adapter = (UserTypeWheelAdapter) wheelView.getAdapter();
+                        UserTypeWheelAdapter adapter = (UserTypeWheelAdapter) wheelView.getViewAdapter();
                         if (adapter != null && callback != null) {
                             SnatchCoinLotteryEntity.UserTypeList gender = adapter.getUserTypeAt(position);
                             if (gender != null && settingConfig != null && settingConfig.userTypeList != null) {
@@ -230,12 +230,12 @@ public class UserTypeDialog extends BaseViewerPanel {
 
         // Each call resets the selection to the first row, discarding any earlier choice.
         if (isUserTypeMode()) {
-            final PresetWheelAdapter adapter = (PresetWheelAdapter) wheelView.getAdapter();
+            final PresetWheelAdapter adapter = (PresetWheelAdapter) wheelView.getViewAdapter();
             adapter.setSelected(0);
             wheelView.setCurrentItem(0);
             wheelView.invalidateWheel(false);
         } else {
-            final UserTypeWheelAdapter adapter = (UserTypeWheelAdapter) wheelView.getAdapter();
+            final UserTypeWheelAdapter adapter = (UserTypeWheelAdapter) wheelView.getViewAdapter();
             adapter.setSelected(0);
             wheelView.setCurrentItem(0);
             wheelView.invalidateWheel(false);
@@ -265,11 +265,11 @@ public class UserTypeDialog extends BaseViewerPanel {
      */
     private void updateSelection(WheelView wheel) {
         if (isUserTypeMode()) {
-            final PresetWheelAdapter adapter = (PresetWheelAdapter) wheel.getAdapter();
+            final PresetWheelAdapter adapter = (PresetWheelAdapter) wheel.getViewAdapter();
             adapter.setSelected(adapter.positionOf(wheel.getCurrentItem()));
             wheel.invalidateWheel(false);
         } else {
-            final UserTypeWheelAdapter adapter = (UserTypeWheelAdapter) wheel.getAdapter();
+            final UserTypeWheelAdapter adapter = (UserTypeWheelAdapter) wheel.getViewAdapter();
             adapter.setSelected(adapter.positionOf(wheel.getCurrentItem()));
             wheel.invalidateWheel(false);
         }
@@ -330,7 +330,7 @@ public class UserTypeDialog extends BaseViewerPanel {
         }
     }
 
-    private static class PresetWheelAdapter extends WheelAdapter {
+    private static class PresetWheelAdapter extends AbstractWheelTextAdapter {
 
         private final List<String> items;
         /**
@@ -380,7 +380,7 @@ public class UserTypeDialog extends BaseViewerPanel {
         }
     }
 
-    private class UserTypeWheelAdapter extends WheelAdapter {
+    private class UserTypeWheelAdapter extends AbstractWheelTextAdapter {
         private int selected = 1;
 
         protected UserTypeWheelAdapter(Context context) {
@@ -406,8 +406,8 @@ public class UserTypeDialog extends BaseViewerPanel {
         }
 
         @Override
-        public View getItemView(int index, View convertView, ViewGroup parent) {
-            View view = super.getItemView(index, convertView, parent);
+        public View getItem(int index, View convertView, ViewGroup parent) {
+            View view = super.getItem(index, convertView, parent);
             if (view != null) {
                 TextView textView = (TextView) view.findViewById(R.id.fa_name);
                 if (textView != null) {

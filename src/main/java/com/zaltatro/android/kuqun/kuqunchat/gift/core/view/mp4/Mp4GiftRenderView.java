@@ -204,19 +204,19 @@ public class Mp4GiftRenderView implements IGiftRenderView {
         if (gift != null && gift.hasModel()) {
             if (gift.getStatus() == 1) {
                 if (gift.isNormalType()) {
-                    resItem = GiftResourceManager2.getFileCheckTask().getResItem(gift, false);
+                    resItem = GiftResourceManager2.getInstance().getResItem(gift, false);
                 } else if (gift.isComboType()) {
                     resItem = FuncResourceManager.getFileCheckTask().getResById(gift.getMaxCount());
                 }
             } else if (gift.getStatus() == 7) {
-                resItem = GiftResourceManager2.getFileCheckTask().getResItem(gift);
+                resItem = GiftResourceManager2.getInstance().getResItem(gift);
             }
 
             if (resItem != null) {
                 gift.setTag(resItem.mp4Config);
                 // Only normal gifts record the resource id as the box gift id.
                 if (gift.isNormalType()) {
-                    GiftResourceManager2.getFileCheckTask().setBoxGiftId(resItem.resId);
+                    GiftResourceManager2.getInstance().setBoxGiftId(resItem.resId);
                 }
             }
         }

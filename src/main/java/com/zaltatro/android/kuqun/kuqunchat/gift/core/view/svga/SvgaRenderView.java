@@ -136,17 +136,17 @@ public class SvgaRenderView extends BaseSvgaRenderView implements AnimRenderList
             // keep whatever tag the item already had.
             if (playItem.getStatus() == 1) {
                 if (playItem.isNormalType()) {
-                    resItem = GiftResourceManager2.getFileCheckTask().findResource(playItem, false);
+                    resItem = GiftResourceManager2.getInstance().findResource(playItem, false);
                 } else if (playItem.isComboType()) {
                     resItem = FuncResourceManager.getFileCheckTask().getResById(playItem.getMaxCount());
                 }
             } else if (playItem.getStatus() == 7) {
-                resItem = GiftResourceManager2.getFileCheckTask().findInfoResource(playItem);
+                resItem = GiftResourceManager2.getInstance().findInfoResource(playItem);
             }
             if (resItem != null) {
                 playItem.setTag(resItem.svgaConfig);
                 if (playItem.isNormalType())
-                    GiftResourceManager2.getFileCheckTask().setBoxGiftId(resItem.resId);
+                    GiftResourceManager2.getInstance().setBoxGiftId(resItem.resId);
             }
         }
         return resItem;

@@ -192,7 +192,7 @@ public class SVGAGroupRenderView implements AnimRenderListener, IGiftRenderView 
             AppLog.debug(TAG, "SVGAGroupRenderView --> onRealPlay");
         }
 
-        FxGiftRenderManager.getInstance().reportGiftDisplayApm(mCurrentAnimation.getGiftId(), 0, 11);
+        FxGiftRenderManager.getInstance().reportGiftDisplayApm(mCurrentAnimation.getReportInfo(), 0, 11);
     }
 
     @Override

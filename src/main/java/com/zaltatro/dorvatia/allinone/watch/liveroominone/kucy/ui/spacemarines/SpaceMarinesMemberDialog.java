@@ -183,7 +183,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
                             return;
                         }
                         SpaceMarinesMemberDialog.this.pageIndex++;
-                        SpaceMarinesMemberDialog.this.listPage.loadData(false);
+                        SpaceMarinesMemberDialog.this.listPage.refresh(false);
                     }
                 } catch (Exception unused) {
                 }
@@ -231,7 +231,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
         if (memberListPage != null) {
             this.pageIndex = 1;
             this.members.clear();
-            memberListPage.loadData(true);
+            memberListPage.refresh(true);
         }
     }
 
@@ -292,12 +292,12 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
         }
 
         @Override
-        protected boolean isEmpty() {
+        protected boolean isDataEmpty() {
             return SpaceMarinesMemberDialog.this.adapter.isEmpty();
         }
 
         @Override
-        protected void loadData(boolean refresh) {
+        protected void requestData(boolean refresh) {
             int roomType = LiveRoomStateHelper.getRoomType();
             final long roomId = LiveRoomStateHelper.getRoomId();
             SpaceMarinesMemberDialog.this.loading = true;
@@ -337,7 +337,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
                     if (MemberListPage.this.isDetached()) {
                         return;
                     }
-                    MemberListPage.this.finishLoadError(isFromCache(), errorCode, errorMessage);
+                    MemberListPage.this.onLoadFail(isFromCache(), errorCode, errorMessage);
                     SpaceMarinesMemberDialog.this.loading = false;
                 }
 
@@ -443,7 +443,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
                 }
                 this.pageIndex = 1;
                 this.members.clear();
-                this.listPage.loadData(true);
+                this.listPage.refresh(true);
             } catch (Exception unused) {
             }
         }

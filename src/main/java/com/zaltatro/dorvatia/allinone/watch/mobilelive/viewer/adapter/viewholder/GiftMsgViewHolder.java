@@ -146,7 +146,7 @@ public class GiftMsgViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
                             .append("全麦送礼");
                 }else {
                     titleText.append(item.senderName);
-                    String panxingGiftName = FAConstant.getZombieKillerGiftName();
+                    String panxingGiftName = FAConstant.getPlantZombiesGiftName();
                     // Only an exact match against the configured zombie-killer gift name marks the
                     // message. Empty names never match.
                     if (!StringUtils.isEmpty(panxingGiftName) && !StringUtils.isEmpty(item.giftName) && panxingGiftName.equals(item.giftName)) {
@@ -169,7 +169,7 @@ public class GiftMsgViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
                 }
             }else {
                 titleText.append(item.senderName);
-                String panxingGiftName = FAConstant.getZombieKillerGiftName();
+                String panxingGiftName = FAConstant.getPlantZombiesGiftName();
                 if (!StringUtils.isEmpty(panxingGiftName) && !StringUtils.isEmpty(item.giftName) && panxingGiftName.equals(item.giftName)) {
                     isDorvatiaZombie = true;
                     appendPassedBy();
@@ -281,7 +281,7 @@ public class GiftMsgViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
                                 .append("全麦送礼");
                     }else {
                         titleText.append(item.senderName);
-                        String panxingGiftName = FAConstant.getZombieKillerGiftName();
+                        String panxingGiftName = FAConstant.getPlantZombiesGiftName();
                         if (!StringUtils.isEmpty(panxingGiftName) && !StringUtils.isEmpty(item.giftName) && panxingGiftName.equals(item.giftName)) {
                             isDorvatiaZombie = true;
                             appendPassedBy();
@@ -294,7 +294,7 @@ public class GiftMsgViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
                     }
                 }else {
                     titleText.append(item.senderName);
-                    String panxingGiftName = FAConstant.getZombieKillerGiftName();
+                    String panxingGiftName = FAConstant.getPlantZombiesGiftName();
                     if (!StringUtils.isEmpty(panxingGiftName) && !StringUtils.isEmpty(item.giftName) && panxingGiftName.equals(item.giftName)) {
                         isDorvatiaZombie = true;
                         appendPassedBy();

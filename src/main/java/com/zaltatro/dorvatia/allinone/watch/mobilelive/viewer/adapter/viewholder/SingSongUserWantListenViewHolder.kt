@@ -68,7 +68,6 @@ class SingSongUserWantListenViewHolder(itemView: View) : ViewerMessageAdapter.Ba
                                     ""
                                 )
                             )
-                            .getListeners()
                             .placeholder(AppResources.DrawableRes.defaultAvatar)
                             .loadRequest(ivUserLogo)
                     }

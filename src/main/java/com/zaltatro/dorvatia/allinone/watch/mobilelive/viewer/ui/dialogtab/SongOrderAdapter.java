@@ -87,7 +87,7 @@ public class SongOrderAdapter extends RecyclerView.Adapter {
             } else {
                 songOrderViewHolder.durationView.setVisibility(8);
                 songOrderViewHolder.payView.setVisibility(0);
-                songOrderViewHolder.payView.setRewardUsers(songOrderEntity.rewardUserList, songOrderEntity.wanted);
+                songOrderViewHolder.payView.bindUsers(songOrderEntity.rewardUserList, songOrderEntity.wanted);
                 songOrderViewHolder.countView.setVisibility(0);
                 songOrderViewHolder.countView.setText(songOrderEntity.rewardTotalCoin > 0
                         ? NumberFormatUtils.formatNumber((long) songOrderEntity.rewardTotalCoin) + ""
@@ -144,7 +144,7 @@ public class SongOrderAdapter extends RecyclerView.Adapter {
             songOrderViewHolder.payView.setTag(songOrderEntity);
             songOrderViewHolder.orderView.setTag(songOrderEntity);
             if (!TextUtils.isEmpty(songOrderEntity.orderType)) {
-                TextView tagView = songOrderViewHolder.payView.getTagTextView();
+                TextView tagView = songOrderViewHolder.payView.getMoreView();
                 if (tagView != null) {
                     tagView.setText("");
                 }

@@ -376,7 +376,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
      */
     private boolean isSameRoom(int targetRoomId) {
         return (!LiveRoomInOneStaticCache.isNotInRoom() && LiveRoomInOneStaticCache.getRoomId() == targetRoomId)
-                || (!MobileLiveStaticCache.isNotLiving() && MobileLiveStaticCache.getRoomId() == targetRoomId);
+                || (MobileLiveStaticCache.isLiving() && MobileLiveStaticCache.getRoomId() == targetRoomId);
     }
 
     @Override
@@ -1568,7 +1568,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                 } else if (i == R.id.wealth_god_action) {
                     // While the user is broadcasting, leaving for another room is blocked before
                     // the dialog closes.
-                    if (!MobileLiveStaticCache.isNotLiving()) {
+                    if (MobileLiveStaticCache.isLiving()) {
                         FxToast.showWarning(getContext(), "你当前正在开播，暂不能前往其他直播间");
                         return;
                     }

@@ -74,7 +74,7 @@ public abstract class BaseSurfaceAnimCore {
     }
 
     public void setConfig(GiftPlayItem gift) {
-        String cacheDir = GiftResourceManager2.getFileCheckTask().getCacheDir();
+        String cacheDir = GiftResourceManager2.getInstance().getCacheDir();
         // Modes 1 and 7 look up the resource by rank number instead of gift id, so both keys must
         // map to entries in the same file-check task.
         boolean isMilestoneMsg = this.playMode == 1 ||
@@ -84,13 +84,13 @@ public abstract class BaseSurfaceAnimCore {
         GiftMessage gm = gift.getModel();
 
         if (gm != null) {
-            item = GiftResourceManager2.getFileCheckTask().getResItem(isMilestoneMsg ? gm.getRankNumber() : gm.getGiftId());
+            item = GiftResourceManager2.getInstance().getResItem(isMilestoneMsg ? gm.getRankNumber() : gm.getGiftId());
         }
         // Without an item, an anim dir or a cache dir no path can be built; the item is marked
         // invalid only when one was found.
         if (item == null || TextUtils.isEmpty(item.animDirPath) || TextUtils.isEmpty(cacheDir)) {
             if (item != null) {
-                GiftResourceManager2.getFileCheckTask().onResInvalid(item);
+                GiftResourceManager2.getInstance().onResInvalid(item);
             }
 
             // Mode 2 never gets a failure state callback, but the failure is still reported below.
@@ -110,7 +110,7 @@ public abstract class BaseSurfaceAnimCore {
 
         if (config == null || config.frameCount <= 0 || TextUtils.isEmpty(config.frameDirName) ||
                 config.imageWidth <= 0 || config.imageHeight <= 0 || config.frameCount <= 0) {
-            GiftResourceManager2.getFileCheckTask().onResInvalid(item);
+            GiftResourceManager2.getInstance().onResInvalid(item);
 
             if (playMode != 2) {
                 notifyState(2, gift);
@@ -121,10 +121,10 @@ public abstract class BaseSurfaceAnimCore {
 
         boolean isCanPlay = prepareConfig(config, dir);
         if (isCanPlay) {
-            GiftResourceManager2.getFileCheckTask().onResPlayed(item.resId);
+            GiftResourceManager2.getInstance().onResPlayed(item.resId);
             onGiftStart(gift);
         } else {
-            GiftResourceManager2.getFileCheckTask().onResInvalid(item);
+            GiftResourceManager2.getInstance().onResInvalid(item);
 
             if (playMode != 2) {
                 notifyState(3, gift);

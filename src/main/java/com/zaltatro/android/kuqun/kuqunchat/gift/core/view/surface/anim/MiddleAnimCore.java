@@ -162,13 +162,13 @@ public class MiddleAnimCore extends BaseSurfaceAnimCore {
         }
 
         //加载 Model Res 包
-        String rootPulishDirPath = GiftResourceManager2.getFileCheckTask().getRootDirPath();
+        String rootPulishDirPath = GiftResourceManager2.getInstance().getRootDirPath();
         // Resource item 1 is the model package; its files live under the root dir plus its
         // relative path.
-        DownloadResItem modelResItem = GiftResourceManager2.getFileCheckTask().getResItem(1);
+        DownloadResItem modelResItem = GiftResourceManager2.getInstance().getResItem(1);
         if (modelResItem == null || TextUtils.isEmpty(modelResItem.relativePath) || TextUtils.isEmpty(rootPulishDirPath)) {
             if (modelResItem != null) {
-                GiftResourceManager2.getFileCheckTask().recheckResItem(modelResItem);
+                GiftResourceManager2.getInstance().recheckResItem(modelResItem);
             }
             notifyState(2147483646, gift);
             return;
@@ -183,7 +183,7 @@ public class MiddleAnimCore extends BaseSurfaceAnimCore {
         // The config must give a positive frame count and both directory names.
         if (spriteConfig == null || spriteConfig.frameCount <= 0 || TextUtils.isEmpty(spriteConfig.frameDirName) || TextUtils.isEmpty(spriteConfig.imageDirName)) {
             //动画配置文件有问题
-            GiftResourceManager2.getFileCheckTask().recheckResItem(modelResItem);
+            GiftResourceManager2.getInstance().recheckResItem(modelResItem);
             notifyState(2147483646, gift);
             return;
         }
@@ -194,7 +194,7 @@ public class MiddleAnimCore extends BaseSurfaceAnimCore {
         //检查中心图是否存在
         if (!GiftFileUtils.checkFrames(1, spriteConfig.extraDirName) ||//图片有缺失
                 !GiftFileUtils.checkFrames(spriteConfig.frameCount, spriteConfig.framePrefix)) {
-            GiftResourceManager2.getFileCheckTask().recheckResItem(modelResItem);
+            GiftResourceManager2.getInstance().recheckResItem(modelResItem);
             notifyState(2147483646, gift);
             return;
         }
@@ -205,7 +205,7 @@ public class MiddleAnimCore extends BaseSurfaceAnimCore {
         if (playMode == 2) {
             loadGiftAnim(gift);
         }
-        GiftResourceManager2.getFileCheckTask().markResUsed(modelResItem.resId);//用完后标记状态，让回收线程去回收
+        GiftResourceManager2.getInstance().markResUsed(modelResItem.resId);//用完后标记状态，让回收线程去回收
         frameIndex = 0;
         this.comboType = comboType;
         // Display length in 100 ms frames: type 3 gives 20, type 1 gives 40, type 2 gives 60.

@@ -186,7 +186,7 @@ public class GiftAnimUtils {
                             message.setNums(1);
                             message.setLightEnabled(true);
                             GiftPlayItem giftPlayItem1 = new GiftPlayItem(message);
-                            DownloadResItem resItem = GiftResourceManager2.getFileCheckTask().findDownloadItem(giftPlayItem1);
+                            DownloadResItem resItem = GiftResourceManager2.getInstance().findDownloadItem(giftPlayItem1);
                             boolean add = true;
                             if (resItem != null) {
                                 giftPlayItem1.setStatus(1);
@@ -200,7 +200,7 @@ public class GiftAnimUtils {
                                 } else {
                                     giftPlayItem1.setQueueIndex(1);
                                 }
-                            } else if (!GiftResourceManager2.getFileCheckTask().isResourceExists(giftPlayItem1.getModel())) {
+                            } else if (!GiftResourceManager2.getInstance().isResourceExists(giftPlayItem1.getModel())) {
                                 add = false;
                             } else {
                                 giftPlayItem1.setStatus(3);

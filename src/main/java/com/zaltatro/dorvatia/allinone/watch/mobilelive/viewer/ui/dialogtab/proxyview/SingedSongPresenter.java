@@ -131,7 +131,7 @@ public class SingedSongPresenter implements SingedSongAdapter.OnOrderListener, S
 
             @Override
             public void onFail(int code, String msg, String exJson) {
-                pageView.onLoadError(false, code, msg);
+                pageView.onLoadFail(false, code, msg);
             }
         });
     }
@@ -200,7 +200,7 @@ public class SingedSongPresenter implements SingedSongAdapter.OnOrderListener, S
     public void setRoomId(long roomId) {
         this.roomId = roomId;
         if (pageView != null) {
-            pageView.reloadData(true);
+            pageView.refresh(true);
         }
     }
 
@@ -220,7 +220,7 @@ public class SingedSongPresenter implements SingedSongAdapter.OnOrderListener, S
         }
 
         @Override
-        protected boolean isListEmpty() {
+        protected boolean isDataEmpty() {
             return (adapter == null || adapter.getItems() == null || adapter.getItems().isEmpty());
         }
 
@@ -228,7 +228,7 @@ public class SingedSongPresenter implements SingedSongAdapter.OnOrderListener, S
          * Loading further pages does nothing; only a refresh requests the list again.
          */
         @Override
-        protected void onLoadMore(boolean isRefresh) {
+        protected void requestData(boolean isRefresh) {
             if (isRefresh) {
                 loadData(false);
             }

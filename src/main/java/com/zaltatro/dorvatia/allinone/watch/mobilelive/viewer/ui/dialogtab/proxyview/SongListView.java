@@ -72,7 +72,7 @@ public class SongListView {
             }
 
             @Override
-            public void onRefreshBegin(PtrFrameLayout frame) {
+            public void onRefresh(PtrFrameLayout frame) {
                 if (loadListener != null) {
                     loadListener.onRefresh();
                 }

@@ -89,12 +89,11 @@ public class UserSongPayView extends LinearLayout {
     private void loadAvatar(ImageView avatarView, String logoUrl, boolean border) {
         String url = ImageUrlHelper.getSizedUrl(logoUrl, "100x100");
         RequestBuilder glide = ImageLoader.with2(getContext())
-                .getListeners()
                 .load(url)
                 .placeholder(R.drawable.default_avatar);
         // The border width is 1.5dp converted to pixels, e.g. 3px at density 2.
         if (border) {
-            glide.override(DisplayUtils.dip2px(getContext(), 1.5F), getResources().getColor(R.color.avatar_border));
+            glide.border(DisplayUtils.dip2px(getContext(), 1.5F), getResources().getColor(R.color.avatar_border));
         }
         glide.into(avatarView);
     }

@@ -136,9 +136,9 @@ public class ChatMessageRequest extends BaseSocketRequest {
         body.protoVersion = 20231001;
         // Order matters here: the sign is built from the nonce, and signUrl is built from the
         // sign.
-        body.nonce = NumberFormatUtils.parse(UserDataStore.instance.getPublicValue());
-        body.sign = UserDataStore.instance.buildSign(body.nonce);
-        body.signUrl = NumberFormatUtils.parse(UserDataStore.instance.decorateUrl("sign=" + body.sign));
+        body.nonce = NumberFormatUtils.parse(UserDataStore.INSTANCE.getPublicValue());
+        body.sign = UserDataStore.INSTANCE.buildSign(body.nonce);
+        body.signUrl = NumberFormatUtils.parse(UserDataStore.INSTANCE.decorateUrl("sign=" + body.sign));
         try {
             return ChatSendProto.ChatSendBody.toByteArray(body);
         } catch (Exception e) {

@@ -202,9 +202,9 @@ public class EnterRoomRequest extends BaseEnterRoomRequest {
         body.deviceFingerprint = TextUtils.isEmpty(deviceFingerprint) ? "-" : deviceFingerprint;
         body.recomJson = this.recomJson != null ? this.recomJson : "";
         // Same nonce → sign → signUrl order as the chat request. Each step needs the previous one.
-        body.nonce = NumberFormatUtils.parse(UserDataStore.instance.getPublicValue());
-        body.sign = UserDataStore.instance.buildSign(body.nonce);
-        body.signUrl = NumberFormatUtils.parse(UserDataStore.instance.decorateUrl("sign=" + body.sign));
+        body.nonce = NumberFormatUtils.parse(UserDataStore.INSTANCE.getPublicValue());
+        body.sign = UserDataStore.INSTANCE.buildSign(body.nonce);
+        body.signUrl = NumberFormatUtils.parse(UserDataStore.INSTANCE.decorateUrl("sign=" + body.sign));
         AppLog.debug("socket_test", "(PB) enter room, send 201 cmd using sockSid: " + this.socSid);
         return body;
     }

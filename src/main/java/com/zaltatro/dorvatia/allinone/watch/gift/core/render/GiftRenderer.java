@@ -1,0 +1,128 @@
+package com.zaltatro.dorvatia.allinone.watch.gift.core.render;
+
+import com.zaltatro.dorvatia.allinone.watch.gift.core.render.data.GiftRenderData;
+import com.zaltatro.dorvatia.allinone.watch.gift.service.common.GiftCommon;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Plays the gifts of one render type one after another on the view bound to it. The first item
+ * of the queue is the one playing; it leaves the queue when its view reports the end, an error
+ * or a failed resource load, and the next one starts.
+ */
+public class GiftRenderer implements GiftRenderCallback {
+
+    protected final GiftCommon giftCommon;
+
+    private final LinkedList<GiftRenderData> items = new LinkedList<>();
+
+    private IGiftRenderView view;
+
+    private int renderType;
+
+    private GiftRenderData playing;
+
+    public GiftRenderer(GiftCommon giftCommon) {
+        this.giftCommon = giftCommon;
+    }
+
+    /**
+     * Binds the view that plays this renderer's gifts and starts the first waiting gift on it.
+     */
+    public synchronized void render(IGiftRenderView view, int type) {
+        if (this.view != null && this.view != view && playing != null) {
+            this.view.stopAnimation(playing);
+            playing = null;
+        }
+        this.view = view;
+        this.renderType = type;
+        playNext();
+    }
+
+    public int getRenderType() {
+        return renderType;
+    }
+
+    /** A copy of the waiting gifts, the playing one first. */
+    public synchronized List<GiftRenderData> getItems() {
+        return new ArrayList<>(items);
+    }
+
+    public synchronized boolean contains(GiftRenderData data) {
+        return data != null && items.contains(data);
+    }
+
+    public synchronized void add(GiftRenderData data) {
+        if (data == null) {
+            return;
+        }
+        items.add(data);
+        playNext();
+    }
+
+    /** Tells the view that the playing gift changed; a waiting gift is picked up when it starts. */
+    public synchronized void refresh(GiftRenderData data) {
+        if (data != null && data == playing && view != null) {
+            view.updateAnimation(data);
+        }
+    }
+
+    public synchronized void remove(GiftRenderData data) {
+        if (data == null) {
+            return;
+        }
+        items.remove(data);
+        if (data == playing) {
+            playing = null;
+            if (view != null) {
+                view.stopAnimation(data);
+            }
+            playNext();
+        }
+    }
+
+    private void playNext() {
+        if (playing != null || view == null || items.isEmpty()) {
+            return;
+        }
+        playing = items.getFirst();
+        view.playAnimation(playing, this);
+    }
+
+    private synchronized void finish(GiftRenderData data) {
+        items.remove(data);
+        if (data == playing) {
+            playing = null;
+            playNext();
+        }
+    }
+
+    @Override
+    public void onLoadResFail(GiftRenderData animationItem) {
+        finish(animationItem);
+    }
+
+    @Override
+    public void onLoadResSuccess(GiftRenderData animationItem) {
+    }
+
+    @Override
+    public void onErrorRender(GiftRenderData animationItem) {
+        finish(animationItem);
+    }
+
+    @Override
+    public void onFinishingRender(GiftRenderData animationItem) {
+    }
+
+    @Override
+    public void onFinishRender(GiftRenderData animationItem) {
+        finish(animationItem);
+    }
+
+    @Override
+    public void onRepeatRender(GiftRenderData animationItem) {
+    }
+}

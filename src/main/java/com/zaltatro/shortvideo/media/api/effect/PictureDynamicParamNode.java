@@ -1,0 +1,7 @@
+package com.zaltatro.shortvideo.media.api.effect;
+
+/**
+ * Animation of one picture in the merged video.
+ */
+public class PictureDynamicParamNode {
+}

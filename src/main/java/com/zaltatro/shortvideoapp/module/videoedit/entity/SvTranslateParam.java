@@ -1,0 +1,10 @@
+package com.zaltatro.shortvideoapp.module.videoedit.entity;
+
+/**
+ * 段落间转场参数：转场窗口的开始、结束时间（秒）与转场类型，-1 为无转场
+ */
+public class SvTranslateParam {
+    public float startTime;
+    public float endTime;
+    public int filterType;
+}
