@@ -52,6 +52,9 @@ public class TRTCCloud {
     private final Set<TRTCCloud> subClouds = new HashSet<>();
     private final Map<String, Boolean> mutedRemoteAudio = new HashMap<>();
     private final Map<String, TXCloudVideoView> remoteViews = new HashMap<>();
+    private final Map<String, Integer> remoteAudioVolumes = new HashMap<>();
+    private boolean autoRecvAudio = true;
+    private boolean autoRecvVideo = true;
     private TRTCCloudListener listener;
     private TRTCCloudListener.TRTCAudioFrameListener audioFrameListener;
     private TRTCCloudDef.TRTCAudioFrameCallbackFormat processedFormat;
@@ -177,6 +180,20 @@ public class TRTCCloud {
 
     public void startRemoteView(String userId, int streamType, TXCloudVideoView view) {
         remoteViews.put(userId + "#" + streamType, view);
+    }
+
+    public void stopRemoteView(String userId) {
+        remoteViews.remove(userId);
+    }
+
+    /** Whether remote audio and video are received without a start call; set before enterRoom. */
+    public void setDefaultStreamRecvMode(boolean autoRecvAudio, boolean autoRecvVideo) {
+        this.autoRecvAudio = autoRecvAudio;
+        this.autoRecvVideo = autoRecvVideo;
+    }
+
+    public void setRemoteAudioVolume(String userId, int volume) {
+        remoteAudioVolumes.put(userId, volume);
     }
 
     public void muteRemoteAudio(String userId, boolean mute) {

@@ -64,6 +64,9 @@ public abstract class TRTCCloudListener {
     public void onRemoteAudioStatusUpdated(String userId, int status, int reason, Bundle extraInfo) {
     }
 
+    public void onRemoteVideoStatusUpdated(String userId, int streamType, int status, int reason, Bundle extraInfo) {
+    }
+
     public void onUserAudioAvailable(String userId, boolean available) {
     }
 

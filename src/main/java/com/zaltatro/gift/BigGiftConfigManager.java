@@ -19,7 +19,7 @@ import com.zaltatro.dorvatia.allinone.base.facore.utils.FileUtils;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.JsonUtils;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.MemoryUtils;
 import com.zaltatro.dorvatia.allinone.base.famultitask.executor.TaskExecutor;
-import com.zaltatro.dorvatia.allinone.watch.gift.core.apm.ApmRecord;
+import com.zaltatro.dorvatia.allinone.watch.gift.core.apm.ApmParam;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.apm.ApmReporter;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.mp4.MP4ConfigModel;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.download.entity.AnimationDownloadItem;
@@ -250,7 +250,7 @@ public class BigGiftConfigManager implements Handler.Callback {
 
         ApmReporter a = GiftDownloadController.getInstance().getApmAgent();
         if (a != null) {
-            a.recordRate(path, "01", result, new ApmRecord[0]);
+            a.recordRate(path, "01", result, new ApmParam[0]);
         }
     }
 
@@ -260,7 +260,7 @@ public class BigGiftConfigManager implements Handler.Callback {
 
         ApmReporter a = GiftDownloadController.getInstance().getApmAgent();
         if (a != null) {
-            a.recordRate("E6", "01", 600001, new ApmRecord[0]);
+            a.recordRate("E6", "01", 600001, new ApmParam[0]);
         }
     }
 
@@ -275,7 +275,7 @@ public class BigGiftConfigManager implements Handler.Callback {
 
         ApmReporter a = GiftDownloadController.getInstance().getApmAgent();
         if (a != null) {
-            a.finishTiming(new ApmRecord[0]);
+            a.finishTiming(new ApmParam[0]);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun;
 
 import android.app.Activity;
+import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -99,7 +100,7 @@ public class KuQunNavigator implements IKuQunNavigationUtils {
     public static void openHome(Bundle bundle) {
 
         final Bundle extras = bundle != null ? bundle : new Bundle();
-        AdapterManager.getFactory().getPageLauncher().launch(AppContext.getContext(), 398501289, extras);
+        ApplicationController.openPageWithBundle(AppContext.getContext(), 398501289, extras);
         if (KgLog.isLogEnabled()) {
             KgLog.logDefault("torahlog");
         }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.FrameworkActivity;
-import com.zaltatro.android.app.settings.kuqun.KuqunSettings;
+import com.zaltatro.android.app.helper.access.KuqunSettings;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.app.main.YSContainerActivity;
 import com.zaltatro.android.kuqun.blacklist.KuqunBlacklistFragment;
@@ -39,7 +39,7 @@ import com.zaltatro.android.kuqun.songlist.KuQunSonglistFragment;
 import com.zaltatro.android.kuqun.switchserver.SwitchServerUtils;
 import com.zaltatro.common.apm.auto.BaseApmTracer;
 import com.zaltatro.common.app.AppContext;
-import com.zaltatro.common.base.AbsFrameworkFragment;
+import com.zaltatro.common.base.BaseFragment;
 import com.zaltatro.common.base.PageLauncher;
 import com.zaltatro.common.config.AppConfig;
 import com.zaltatro.common.session.UserInfoHelper;
@@ -76,12 +76,12 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
      * Every room-entry path in this class launches this class, whether through a fragment or
      * through PageLauncher.
      */
-    public static final Class<? extends AbsFrameworkFragment> slideFragmentClass = SlideKuqunFragment.class;
+    public static final Class<? extends BaseFragment> slideFragmentClass = SlideKuqunFragment.class;
     /**
      * Written only by openJoinVerification, for join modes other than 3 and 4. Nothing in this
      * class clears it.
      */
-    public static AbsFrameworkFragment pendingFragment = null;
+    public static BaseFragment pendingFragment = null;
 
     public static void openSongList(DelegateFragment delegateFragment, Bundle bundle) {
         delegateFragment.startFragment(KuQunSonglistFragment.class, bundle);
@@ -107,7 +107,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
         delegateFragment.startFragment(KuqunManagerFragment.class, bundle);
     }
 
-    public static void openKuqunChatWithExtras(AbsFrameworkFragment baseFragment, int groupId, int unreadCount, String title,
+    public static void openKuqunChatWithExtras(BaseFragment baseFragment, int groupId, int unreadCount, String title,
                                                 String sourceName, String statData, String source, int extra) {
         // Uses -1 as the chat role, the same value openKuqunChat passes.
         Bundle bundle = buildGroupBundle(groupId, unreadCount, title, sourceName, -1, statData);
@@ -124,7 +124,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
      * first show a room-switch prompt. force chooses between startFragmentForced and
      * startFragmentNormal.
      */
-    public static void checkAndEnterRoom(AbsFrameworkFragment baseFragment, int groupId, boolean force, Bundle bundle, boolean skipCheck) {
+    public static void checkAndEnterRoom(BaseFragment baseFragment, int groupId, boolean force, Bundle bundle, boolean skipCheck) {
         if (!KuqunUtilsCommon.a(baseFragment.getActivity())) {
             return;
         }
@@ -172,7 +172,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
     }
 
     // The current user hosts a live room and is about to enter another group's room
-    private static boolean promptRoomSwitch(AbsFrameworkFragment baseFragment, final int groupId, final Bundle bundle, final boolean force) {
+    private static boolean promptRoomSwitch(BaseFragment baseFragment, final int groupId, final Bundle bundle, final boolean force) {
         // All five conditions must hold: a status manager exists, members are loaded, the current
         // user is the anchor, the player is in a room, and the target group is different.
         // hasInstance() is checked first so getInstance() is not reached when there is no
@@ -245,7 +245,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
     /**
      * Opens the room directly only when no room-switch prompt applies.
      */
-    private static void enterRoomOrPrompt(AbsFrameworkFragment baseFragment, int groupId, final Bundle bundle, final boolean force) {
+    private static void enterRoomOrPrompt(BaseFragment baseFragment, int groupId, final Bundle bundle, final boolean force) {
         if (promptRoomSwitch(baseFragment, groupId, bundle, force)) {
             return;
         }
@@ -256,7 +256,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
      * Same login and server-switch flow as enterRoomFromActivity, ending in a fragment transaction
      * instead of PageLauncher.
      */
-    private static void enterRoomWithNetworkCheck(AbsFrameworkFragment baseFragment, final int groupId, final Bundle bundle, final boolean force) {
+    private static void enterRoomWithNetworkCheck(BaseFragment baseFragment, final int groupId, final Bundle bundle, final boolean force) {
         BaseApmTracer.getDefault().startTrace("111428");
         YSEnterRoomTracker.trackEnterRoomDefault(groupId);
         new LoginFxManager().runOrSwitchServer(new Runnable() {
@@ -279,20 +279,20 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
         }, false);
     }
 
-    private static void enterRoomInternal(AbsFrameworkFragment baseFragment, int groupId, Bundle bundle, boolean force) {
+    private static void enterRoomInternal(BaseFragment baseFragment, int groupId, Bundle bundle, boolean force) {
         openRoomFragment(baseFragment, null, groupId, bundle, force);
     }
 
     /**
      * Clears or refreshes the group's message state before the room fragment starts.
      */
-    private static void openRoomFragment(AbsFrameworkFragment baseFragment, Context context, int groupId, Bundle bundle, boolean force) {
+    private static void openRoomFragment(BaseFragment baseFragment, Context context, int groupId, Bundle bundle, boolean force) {
         YSEnterRoomTracker.trackAction("4");
         notifyGroupUpdate(groupId);
         if (force) {
-            baseFragment.startFragmentForced(slideFragmentClass, bundle, true);
+            baseFragment.startFragment(slideFragmentClass, bundle, true);
         } else {
-            baseFragment.startFragmentNormal(slideFragmentClass, bundle, true);
+            baseFragment.startFragment(slideFragmentClass, bundle, true);
         }
     }
 
@@ -312,15 +312,15 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
         return bundle;
     }
 
-    public static void openKuqunChat(AbsFrameworkFragment baseFragment, int groupId, int unreadCount, String groupName) {
+    public static void openKuqunChat(BaseFragment baseFragment, int groupId, int unreadCount, String groupName) {
         KuqunChatEntry.openKuqunChatFromFragment(baseFragment, groupId, unreadCount, groupName, -1, 0);
     }
 
-    public static void openKuqunChatWithSource(AbsFrameworkFragment baseFragment, int groupId, int unreadCount, String groupName, String source) {
+    public static void openKuqunChatWithSource(BaseFragment baseFragment, int groupId, int unreadCount, String groupName, String source) {
         openKuqunChatWithBundle(baseFragment, groupId, unreadCount, groupName, source, null);
     }
 
-    public static void openKuqunChatWithBundle(AbsFrameworkFragment baseFragment, int groupId, int unreadCount, String groupName, String source, Bundle extraBundle) {
+    public static void openKuqunChatWithBundle(BaseFragment baseFragment, int groupId, int unreadCount, String groupName, String source, Bundle extraBundle) {
         // A non-null extraBundle is modified in place, so the caller's Bundle gains the source
         // entry.
         Bundle bundle = extraBundle == null ? new Bundle() : extraBundle;
@@ -328,7 +328,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
         KuqunChatEntry.openKuqunChatFromFragment(baseFragment, groupId, unreadCount, groupName, -1, 0, bundle);
     }
 
-    public static void openKuqunChatWithConfig(AbsFrameworkFragment baseFragment, KuqunChatParams.StatDataBuilder builder) {
+    public static void openKuqunChatWithConfig(BaseFragment baseFragment, KuqunChatParams.StatDataBuilder builder) {
         KuqunChatEntry.openKuqunChatWithActivity(baseFragment, null, builder);
     }
 
@@ -336,7 +336,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
      * A missing or zero "target_user_id" (getLong defaults to 0) opens groupId directly. Otherwise
      * the target user's room is looked up first, and groupId is only a fallback.
      */
-    public static void openKuqunChatFromBundle(final AbsFrameworkFragment baseFragment, final int groupId, final Bundle bundle) {
+    public static void openKuqunChatFromBundle(final BaseFragment baseFragment, final int groupId, final Bundle bundle) {
         long targetUserId = bundle.getLong("target_user_id");
         if (targetUserId == 0) {
             openKuqunChatFromBundleInternal(baseFragment, groupId, bundle);
@@ -381,7 +381,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
      * Reads keys written elsewhere in this class. "from_where" defaults to -1 and the exit-jump
      * flag to 0 when they are absent.
      */
-    private static void openKuqunChatFromBundleInternal(AbsFrameworkFragment baseFragment, int groupId, Bundle bundle) {
+    private static void openKuqunChatFromBundleInternal(BaseFragment baseFragment, int groupId, Bundle bundle) {
         KuqunChatEntry.openKuqunChatWithActivity(baseFragment, null, new KuqunChatParams.StatDataBuilder()
                 .setEventType(groupId)
                 .setLabel(bundle.getString("source"))
@@ -394,7 +394,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
      * Does nothing for id 0 or for the group that is already playing, so reopening the current
      * group has no effect.
      */
-    private static void openKuqunChatIfValid(AbsFrameworkFragment baseFragment, int userId, Bundle bundle) {
+    private static void openKuqunChatIfValid(BaseFragment baseFragment, int userId, Bundle bundle) {
         if (userId != 0 && userId != PlaybackServiceUtil.getCurrentGroupId()) {
             openKuqunChatFromBundleInternal(baseFragment, userId, bundle);
         }
@@ -404,7 +404,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
         delegateFragment.startFragment(InformGroupFragment.class, bundle);
     }
 
-    public static void openBlacklist(AbsFrameworkFragment baseFragment, int groupId) {
+    public static void openBlacklist(BaseFragment baseFragment, int groupId) {
         Bundle bundle = new Bundle();
         bundle.putInt("grouid", groupId);
         baseFragment.startFragment(KuqunBlacklistFragment.class, bundle);
@@ -414,7 +414,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
      * inMode 3 joins directly on a new single-thread executor, but only if the network check
      * passes. inMode 4 does nothing. Any other mode opens the verification page.
      */
-    public static void openJoinVerification(AbsFrameworkFragment baseFragment, KunQunChatGroupInfo groupInfo, AbsFrameworkFragment fragment, int blackList, String limitStartId) {
+    public static void openJoinVerification(BaseFragment baseFragment, KunQunChatGroupInfo groupInfo, BaseFragment fragment, int blackList, String limitStartId) {
         if (groupInfo.inMode == 3) {
             if (NetworkUtils.checkNetworkWithToast(baseFragment.getActivity())) {
                 ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -501,7 +501,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
      * song), it returns without opening once isOpenAllowed passes. activity takes precedence over
      * the fragment's activity.
      */
-    public static void openPreInLiveInternal(AbsFrameworkFragment baseFragment, Activity activity, int groupId, String groupName,
+    public static void openPreInLiveInternal(BaseFragment baseFragment, Activity activity, int groupId, String groupName,
                                               int position, int index, String groupImg, String title, int listener) {
         if (ArtPkController.getRoomConfig().getRoomId() == groupId && ((index == 1 && PlaybackServiceUtil.isPlayingLive()) || (index == 2 && PlaybackServiceUtil.isPlayingSong()))) {
             if (KuQunNavigator.isOpenAllowed(activity != null ? activity : baseFragment.getActivity())) {
@@ -541,18 +541,18 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
         }
     }
 
-    public static void openFamilyWriteId(AbsFrameworkFragment baseFragment, Bundle bundle) {
+    public static void openFamilyWriteId(BaseFragment baseFragment, Bundle bundle) {
         baseFragment.startFragment(KuqunFamilyWriteIDFragment.class, bundle);
     }
 
-    public static void openFamilyDetails(AbsFrameworkFragment baseFragment, Bundle bundle) {
+    public static void openFamilyDetails(BaseFragment baseFragment, Bundle bundle) {
         baseFragment.startFragment(KuqunFamilyDetailsFragment.class, bundle);
     }
 
     public static void openFamilyFromActivity(long kugouId, String title, String type, int id) {
         Activity topActivity = AppContext.getTopActivity();
         // basePage is null when the top activity is not a FrameworkActivity.
-        AbsFrameworkFragment basePage = topActivity instanceof FrameworkActivity ? ((FrameworkActivity) topActivity).getBasePage() : null;
+        BaseFragment basePage = topActivity instanceof FrameworkActivity ? ((FrameworkActivity) topActivity).getBasePage() : null;
         KuQunNavigator.openUserCenter(basePage, kugouId);
     }
 
@@ -678,7 +678,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
         PageLauncher.startWithBundle(bundle);
     }
 
-    public static void openSelectSongReward(AbsFrameworkFragment baseFragment, boolean fullPage) {
+    public static void openSelectSongReward(BaseFragment baseFragment, boolean fullPage) {
         // Returns silently for a null fragment. A failed network check also returns, after showing
         // its toast.
         if (baseFragment == null) {
@@ -715,13 +715,13 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
     public static void emptyDelegateLong(DelegateFragment delegateFragment, long value) {
     }
 
-    public static void emptyFiveArgs(AbsFrameworkFragment baseFragment, int localGroupId, int currentGroupId, String groupName, int memberCount) {
+    public static void emptyFiveArgs(BaseFragment baseFragment, int localGroupId, int currentGroupId, String groupName, int memberCount) {
     }
 
-    private static void emptyRunnable(AbsFrameworkFragment baseFragment, Runnable runnable) {
+    private static void emptyRunnable(BaseFragment baseFragment, Runnable runnable) {
     }
 
-    public static void emptyString(AbsFrameworkFragment baseFragment, String source) {
+    public static void emptyString(BaseFragment baseFragment, String source) {
     }
 
     public static void emptyBundle(Bundle bundle) {

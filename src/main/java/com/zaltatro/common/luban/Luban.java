@@ -14,13 +14,13 @@ import java.io.IOException;
 
 /**
  * Image compression: the source (a bitmap or a file path) is scaled down by a power of two until
- * its long side is at most MAX_SIDE, then written as JPEG to the target directory. A file source
+ * its long side is at most MAX_SIDE, then written as JPEG (setQuality) to the target directory. A file source
  * no larger than ignoreBy KB is handed back as it is.
  */
 public class Luban {
 
     private static final int MAX_SIDE = 1280;
-    private static final int QUALITY = 60;
+    private static final int DEFAULT_QUALITY = 60;
 
     public enum CompressSourceMode {
         MODE_BITMAP,
@@ -38,6 +38,7 @@ public class Luban {
         private String path;
         private File targetDir;
         private int ignoreByKb = 100;
+        private int quality = DEFAULT_QUALITY;
         private OnCompressListener<File> listener;
 
         Builder(Context context) {
@@ -75,6 +76,12 @@ public class Luban {
 
         public Builder ignoreBy(int kb) {
             this.ignoreByKb = kb;
+            return this;
+        }
+
+        /** JPEG quality of the output, 1 to 100. */
+        public Builder setQuality(int quality) {
+            this.quality = Math.max(1, Math.min(100, quality));
             return this;
         }
 
@@ -157,7 +164,7 @@ public class Luban {
                 }
             }
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            source.compress(Bitmap.CompressFormat.JPEG, QUALITY, bos);
+            source.compress(Bitmap.CompressFormat.JPEG, quality, bos);
             if (source != bitmap) {
                 source.recycle();
             }

@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.common.http.RequestSender;
 import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams;
 import com.zaltatro.dorvatia.core.common.http.handler.ResultCallback;
-import com.zaltatro.dorvatia.core.common.http.handler.StringResultCallback;
+import com.zaltatro.dorvatia.core.common.http.handler.TextResponseHandler;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 
@@ -429,7 +429,7 @@ public class PlayerConfigManager {
         String vUrl = "http://collect.example/video/mo/gateway/collect/config?"
                 + "platform=" + mPlat + "&version=" + mVersion + "&videoAppId=" + FAConstant.configVersion + "&std_bid=" + AppConfig.getZeroValue();
         Log.d(TAG, "request : " + vUrl);
-        RequestSender.get(vUrl, new StringResultCallback() {
+        RequestSender.get(vUrl, new TextResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
                 Log.d(TAG, "failed : " + statusCode + " ,responseString : " + responseString);

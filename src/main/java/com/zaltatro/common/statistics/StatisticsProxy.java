@@ -15,7 +15,7 @@ public class StatisticsProxy {
     public static void report(int eventId, HashMap<String, Object> map, boolean isSample, int pageType, boolean isContButton) {
         if (adapter == null)
             adapter = AdapterManager.getFactory().getBiEventReporter();
-        adapter.reportSession(eventId, map, isSample, pageType, isContButton);
+        adapter.sendEvent(eventId, map, isSample, pageType, isContButton);
     }
 
 }

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -64,6 +65,8 @@ public class SwipeTabView extends FrameLayout {
     private boolean textScaleEnabled;
     private boolean dividerVisible = true;
     private ColorStateList tabTextColors;
+    /** Drawn as the indicator instead of the plain bar once setTabStyle names one. */
+    private Drawable indicatorDrawable;
 
     public SwipeTabView(Context context) {
         super(context);
@@ -255,6 +258,16 @@ public class SwipeTabView extends FrameLayout {
         setTabTextColors(colors);
     }
 
+    /**
+     * Styles the tabs from resources: the text colours (a colour state list, selected and normal)
+     * and the drawable the indicator is drawn with.
+     */
+    public void setTabStyle(int textColorRes, int indicatorDrawableRes) {
+        setTabTextColors(getResources().getColorStateList(textColorRes));
+        indicatorDrawable = getResources().getDrawable(indicatorDrawableRes);
+        invalidate();
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
@@ -272,6 +285,12 @@ public class SwipeTabView extends FrameLayout {
         float center = tabContainer.getLeft() + tabWidth * (indicatorPosition + 0.5f);
         indicatorRect.set(center - indicatorWidth / 2, getHeight() - indicatorHeight - 2 * density,
                 center + indicatorWidth / 2, getHeight() - 2 * density);
-        canvas.drawRoundRect(indicatorRect, indicatorHeight / 2, indicatorHeight / 2, indicatorPaint);
+        if (indicatorDrawable != null) {
+            indicatorDrawable.setBounds((int) indicatorRect.left, (int) indicatorRect.top,
+                    (int) indicatorRect.right, (int) indicatorRect.bottom);
+            indicatorDrawable.draw(canvas);
+        } else {
+            canvas.drawRoundRect(indicatorRect, indicatorHeight / 2, indicatorHeight / 2, indicatorPaint);
+        }
     }
 }

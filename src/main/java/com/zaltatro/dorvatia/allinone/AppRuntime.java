@@ -78,6 +78,13 @@ public class AppRuntime {
     }
 
     /**
+     * The app is its own host, not a module inside another app (CoreProvider.isHostApp).
+     */
+    public static boolean isHostApp() {
+        return com.zaltatro.dorvatia.allinone.adapter.CoreProvider.isHostApp();
+    }
+
+    /**
      * The partner host: the Juxing app, whose api and service hosts differ (ServerUrls).
      */
     public static boolean isPartnerApp() {

@@ -17,13 +17,17 @@ import com.zaltatro.dorvatia.callbackstar.entity.CallbackStarListEntity
 import com.zaltatro.dorvatia.callbackstar.entity.RichManOnlineListEntity
 import com.zaltatro.dorvatia.callbackstar.entity.SubscribeStarFansListEntity
 import com.zaltatro.dorvatia.callbackstar.subscribe.entity.RecentLiveForecastEntity
-import com.zaltatro.dorvatia.core.common.http.FANetFactory
+import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
 
 /**
  * CallbackStarApi
  * 召回首页网络请求
  */
 object CallbackStarApi {
+
+    /** The api itself, for callers that reach it as CallbackStarApi.instance. */
+    @JvmField
+    val instance: CallbackStarApi = this
 
     /*
 	 * 获取召回主播推荐信息
@@ -34,7 +38,7 @@ object CallbackStarApi {
         if (!GlobalUser.isLogin()) {
             return
         }
-        FANetFactory.newDefaultClient()
+        HttpClientFactory.newDefaultClient()
             .setUrl("https://api.example/flow/fx_flow_activity/highStarRecall/recall/recom")
             .setConfigKey(HttpRequestType.HIGH_STAR_RECALL_RECOM)
             .addParam("starKugouId", starKugouId)
@@ -50,7 +54,7 @@ object CallbackStarApi {
         if (!GlobalUser.isLogin()) {
             return
         }
-        FANetFactory.newDefaultClient()
+        HttpClientFactory.newDefaultClient()
             .setUrl("https://api.example/flow/fx_flow_activity/highStarRecall/recall/call")
             .setConfigKey(HttpRequestType.HIGH_STAR_RECALL_CALL)
             .addParam("starKugouId", starKugouId)
@@ -66,7 +70,7 @@ object CallbackStarApi {
         if (!GlobalUser.isLogin()) {
             return
         }
-        FANetFactory.newDefaultClient()
+        HttpClientFactory.newDefaultClient()
             .setUrl("https://api.example/flow/fx_flow_activity/highStarRecall/recall/list")
             .setConfigKey(HttpRequestType.HIGH_STAR_RECALL_LIST)
             .addParam("starKugouId", starKugouId)
@@ -83,7 +87,7 @@ object CallbackStarApi {
         if (!GlobalUser.isLogin()) {
             return
         }
-        FANetFactory.newDefaultClient()
+        HttpClientFactory.newDefaultClient()
             .setUrl("https://api.example/flow/fx_flow_activity/highStarRecall/recall/livePreInfo")
             .setConfigKey(HttpRequestType.HIGH_STAR_RECALL_LIVE_PRE_INFO)
             .usePost()
@@ -97,7 +101,7 @@ object CallbackStarApi {
         if (!GlobalUser.isLogin()) {
             return
         }
-        FANetFactory.newDefaultClient()
+        HttpClientFactory.newDefaultClient()
             .setUrl("https://api.example/flow/fx_flow_activity/highStarRecall/recall/report")
             .setConfigKey(HttpRequestType.HIGH_STAR_RECALL_REPORT)
             .usePost()
@@ -126,7 +130,7 @@ object CallbackStarApi {
         val fullUrl = buildFansCallUrl(starKugouId, source).apply {
             appendQueryParam("type", "full")
         }.toString()
-        AppFacade.showBrowserPlain(context, fullUrl)
+        AppFacade.showBrowser(context, fullUrl)
     }
 
     fun StringBuilder.appendQueryParam(name: String, value: String) {
@@ -173,7 +177,7 @@ object CallbackStarApi {
         if (!GlobalUser.isAccountValid()) {
             return
         }
-        FANetFactory.newDefaultClient()
+        HttpClientFactory.newDefaultClient()
             .setUrl("https://api.example/flow/fx_flow_activity/richer_recall_star/richer_list")
             .setConfigKey(HttpRequestType.RICHER_RECALL_LIST)
             .addParam("source", source)
@@ -192,7 +196,7 @@ object CallbackStarApi {
         if (!GlobalUser.isAccountValid()) {
             return
         }
-        FANetFactory.newDefaultClient()
+        HttpClientFactory.newDefaultClient()
             .setUrl("https://api.example/flow/fx_flow_activity/richer_recall_star/report_im")
             .setConfigKey(HttpRequestType.RICHER_RECALL_REPORT_IM)
             .addParam("userKugouId", userKugouId)
@@ -207,7 +211,7 @@ object CallbackStarApi {
         if (!GlobalUser.isLogin()) {
             return
         }
-        FANetFactory.newDefaultClient()
+        HttpClientFactory.newDefaultClient()
             .setUrl("https://api.example/flow/fx_flow_activity/richer_recall_star/target_start")
             .setConfigKey(HttpRequestType.RICHER_RECALL_TARGET_START)
             .usePost()
@@ -224,7 +228,7 @@ object CallbackStarApi {
         if (!GlobalUser.isAccountValid()) {
             return
         }
-        FANetFactory.newDefaultClient()
+        HttpClientFactory.newDefaultClient()
             .setUrl("https://api.example/flow/fx_flow_activity/richer_recall_star/star_im_richer")
             .setConfigKey(HttpRequestType.RICHER_RECALL_STAR_IM)
             .addParam("content", content)
@@ -242,7 +246,7 @@ object CallbackStarApi {
         if (!GlobalUser.isAccountValid()) {
             return
         }
-        FANetFactory.newDefaultClient()
+        HttpClientFactory.newDefaultClient()
             .setUrl("https://api.example/flow/fx_flow_activity/richer_recall_star/live_notice_im")
             .setConfigKey(HttpRequestType.RICHER_RECALL_LIVE_NOTICE_IM)
             .addParam("timeStamp", System.currentTimeMillis())
@@ -259,7 +263,7 @@ object CallbackStarApi {
         if (!GlobalUser.isAccountValid()) {
             return
         }
-        FANetFactory.newDefaultClient()
+        HttpClientFactory.newDefaultClient()
             .setUrl("https://api.example/flow/fx_flow_activity/richer_recall_star/cover_image")
             .setConfigKey(HttpRequestType.RICHER_RECALL_COVER_IMAGE)
             .usePost()
@@ -287,7 +291,7 @@ object CallbackStarApi {
         val fullUrl = buildNoticeAnchorLiveUrl(kugouId).apply {
             appendQueryParam("type", "full")
         }.toString()
-        AppFacade.showBrowserPlain(context, fullUrl)
+        AppFacade.showBrowser(context, fullUrl)
     }
 
     /**
@@ -296,7 +300,7 @@ object CallbackStarApi {
     fun fetchAppointList(starKugouId: Long, appointId: String, dataType: Int, callback: ObjectCallback<SubscribeStarFansListEntity>) {
         // There is no login check here. The request is always sent, with whatever id GlobalUser
         // returns.
-        FANetFactory.newDefaultClient()
+        HttpClientFactory.newDefaultClient()
             .setUrl("https://api.example/fxservice/userspace/liveAppoint/pageAppointList")
             .setConfigKey(HttpRequestType.LIVE_APPOINT_LIST)
             .addParam("kugouId", GlobalUser.getKugouId())
@@ -316,7 +320,7 @@ object CallbackStarApi {
         if (!GlobalUser.isLogin()) {
             return
         }
-        FANetFactory.newDefaultClient()
+        HttpClientFactory.newDefaultClient()
             .setUrl("https://api.example/fxservice/userspace/liveAppoint/save")
             .setConfigKey(HttpRequestType.LIVE_APPOINT_SAVE)
             .addParam("kugouId", GlobalUser.getKugouId())
@@ -335,7 +339,7 @@ object CallbackStarApi {
             // "type" and "dataType" are appended after "appointId", so they never start the query.
             appendQueryParam("dataType", dataType.toString())
         }.toString()
-        AppFacade.showBrowserPlain(context, url)
+        AppFacade.showBrowser(context, url)
     }
 
     private fun buildBookLiveUrl(starKugouId: Long, roomId: Long, appointId: String, source: Int): StringBuilder {
@@ -381,7 +385,7 @@ object CallbackStarApi {
     fun fetchLatestLivePreview(starKugouId: Long, callback: ObjectCallback<RecentLiveForecastEntity>) {
         // Built without a login check so the preview can be fetched while logged out. The user id
         // is added only when there is a logged-in user.
-        val requestBuilder = FANetFactory.newDefaultClient()
+        val requestBuilder = HttpClientFactory.newDefaultClient()
             .setUrl("https://api.example/fxservice/userspace/livepreview/getLatestPreview")
             .setConfigKey(HttpRequestType.LATEST_LIVE_PREVIEW)
             .addParam("starKugouId", starKugouId)

@@ -1,5 +1,7 @@
 package com.zaltatro.dorvatia.faflutter;
 
+import com.zaltatro.dorvatia.R;
+
 public final class FlutterResources {
 
     public static final class ViewResIds {
@@ -12,6 +14,6 @@ public final class FlutterResources {
         /**
          * Theme used by every FlutterDialogBase dialog unless getThemeRes is overridden.
          */
-        public static final int dialogTheme = 2131624160;
+        public static final int dialogTheme = R.style.dialogTheme;
     }
 }

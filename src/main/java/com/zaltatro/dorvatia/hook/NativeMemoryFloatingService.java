@@ -217,7 +217,7 @@ public class NativeMemoryFloatingService extends Service implements View.OnClick
     @Override
     public void onDestroy() {
         if (floatView != null) {
-            floatView.dismiss();
+            floatView.destroy();
         }
         if (counterThread != null) {
             // quit discards pending work. A pass already running may still try to repost, but a

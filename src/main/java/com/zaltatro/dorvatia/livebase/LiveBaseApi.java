@@ -32,7 +32,7 @@ import com.zaltatro.dorvatia.allinone.watch.shortvideo.ShortVideoListDelegate;
 import com.zaltatro.dorvatia.allinone.watch.taskcenter.entity.bo.TaskCenterGetRewardBO;
 import com.zaltatro.dorvatia.core.common.utils.TakingUserImageUtil;
 import com.zaltatro.dorvatia.core.modul.browser.entity.CommonTabEntity;
-import com.zaltatro.dorvatia.core.modul.livehall.entity.LiveHallCategoryEntity;
+import com.zaltatro.dorvatia.core.modul.livehall.entity.OpenRoomEntity;
 import com.zaltatro.dorvatia.core.modul.livehall.entity.BannerIndexEntity;
 import com.zaltatro.dorvatia.core.modul.user.helper.ResultCallback;
 import com.zaltatro.dorvatia.livebase.callback.ErrorCallback;
@@ -141,7 +141,7 @@ public interface LiveBaseApi extends FxFacadeAdapter {
 
     void showSalesBrowser(Context context, String webUrl, boolean b, String title, String value);
 
-    void getOaidASync(OaidProvider.OaidListener oaidListener);
+    void getOaidASync(com.zaltatro.dorvatia.common.oaid.OaidStrategy.OaidCallback oaidListener);
 
     boolean isInstanceOfMainFrameActivity(Activity a);
 
@@ -249,7 +249,7 @@ public interface LiveBaseApi extends FxFacadeAdapter {
      * Both overloads share the first four parameters. This one takes the category tag, and the
      * next takes isPlaying and isSmall flags.
      */
-    void enterLiveRoomFromCategory(Context mContext, MobileLiveRoomListEntity mlre, String sourceStr, int sourceTo, LiveHallCategoryEntity mCurrentTag, long priKugouId, boolean isOneKeyOn);
+    void enterLiveRoomFromCategory(Context mContext, MobileLiveRoomListEntity mlre, String sourceStr, int sourceTo, OpenRoomEntity mCurrentTag, long priKugouId, boolean isOneKeyOn);
 
     void enterLiveRoomFromCategory(Context mContext, MobileLiveRoomListEntity mlre, String sourceStr, int sourceTo, boolean isPlaying, boolean isSmall, long priKugouId, boolean isOneKeyOn);
 

@@ -4,7 +4,8 @@ import android.app.Activity
 import android.os.Handler
 import android.view.View
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
-import com.zaltatro.dorvatia.allinone.common.utils.CommonUtil
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
+import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.util.MD5Utils
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager
 
 abstract class LiveDelegateComponent(act: Activity,
@@ -29,7 +30,7 @@ abstract class LiveDelegateComponent(act: Activity,
 
         // The id is set before onInitialize and startSocket, so subclasses see it and connect
         // sends it.
-        data.sessionId = CommonUtil.generateSessionId(javaClass)
+        data.sessionId = MD5Utils.generateSessionId(javaClass)
         onInitialize()
         startSocket()
     }
@@ -54,8 +55,7 @@ abstract class LiveDelegateComponent(act: Activity,
         dispatchRoomId()
         AppLog.debug("LiveDelegateComponent", "startSocket ${data.kugouId}  ${data.roomId}")
         SocketManager.connect(data.roomId, 0, data.socketReferer,
-                data.sessionId, 0,
-                SocketManager.getUserKey(), false, 0, "")
+                FAConstant.getSocketList(), 0, "")
     }
 
     open fun dispatchRoomId() {
@@ -69,7 +69,7 @@ abstract class LiveDelegateComponent(act: Activity,
 
     open fun stopSocket() {
         AppLog.debug("LiveDelegateComponent", "stopSocket ${data.kugouId}  ${data.roomId}")
-        com.zaltatro.dorvatia.allinone.common.socket.SocketClient.close()
+        SocketManager.disconnect(data.roomId)
         SocketManager.leaveRoom(data.roomId)
     }
 

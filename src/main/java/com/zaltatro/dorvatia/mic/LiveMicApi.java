@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.mic;
 
 import android.app.Application;
+import android.view.Surface;
 import android.view.SurfaceView;
 
 import com.zaltatro.dorvatia.mic.param.AudioData;
@@ -117,6 +118,10 @@ public abstract class LiveMicApi {
     public abstract void startMixStream(MixUserInfo mixUserInfo, MicConfigRequest.PusherConfig pusherConfig, String channelId);
 
     public abstract void startPlay(Surface surface, MicStreamInfo micStreamInfo, boolean emof);
+
+    public abstract void startPlay(Surface surface, MicStreamInfo streamInfo);
+
+    public abstract void startPlay(SurfaceView surfaceView, MicStreamInfo streamInfo, String fillMode);
 
     public abstract void startPlayAudio(MicStreamInfo streamInfo);
 

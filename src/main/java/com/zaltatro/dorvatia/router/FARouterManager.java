@@ -210,7 +210,7 @@ public class FARouterManager {
 	}
 	
 	public boolean startAction(Context ctx, String action, Uri dataUri) {
-		return startAction(ctx, action, null, dataUri, (Integer) null);
+		return startAction(ctx, action, dataUri, (String) null, (Integer) null);
 	}
 
 	public boolean startAction(Context ctx, String action, Uri dataUri, String type, Integer flag) {

@@ -1191,7 +1191,7 @@ public class RouterProtocolManager {
                 map.put("259449616",
                         "com.zaltatro.dorvatia.allinone.watch.starlight.ui.GoldenMelodyContributionTabFragment");
                 map.put("261146973",
-                        "com.zaltatro.dorvatia.modul.category.ui.HaveSeenActivity");
+                        "com.zaltatro.dorvatia.modul.history.HistoryRecordActivity");
                 map.put("345315664",
                         "com.zaltatro.dorvatia2.allinone.watch.mv.ui.MvPlayFragment");
                 map.put("458895815",

@@ -108,7 +108,7 @@ public class CalendarEventHelper {
             insertEventSafely(activity, title, description, startTs, endTs, reminderTs, rrule, rdate, callback);
             return;
         }
-        PermissionHelper.requestCalendarPermission(activity, new PermissionAdapter.PermissionCallback() {
+        PermissionHelper.requestPermissionType4(activity, new PermissionAdapter.PermissionCallback() {
             @Override
             public void onAccept() {
                 if (isActivityInvalid(activity)) {
@@ -245,7 +245,7 @@ public class CalendarEventHelper {
             }
             return;
         } else if (callback != null) {
-            callback.onSuccess();
+            callback.onSuccess(ContentUris.parseId(newEvent));
         }
 
         ContentValues values = new ContentValues();
@@ -265,7 +265,7 @@ public class CalendarEventHelper {
         String msg = "AppCalendarAuthorizationStatus_Denied";
         // A disabled web IPC feature takes precedence over granted permissions. errcode is 1 only
         // when authorized and 3 otherwise.
-        if (!LiveBaseManager.getInstance().getWebIPCUtil().isEnabled()) {
+        if (!LiveBaseManager.getInstance().getWebIPCUtil().isSupportedWeb()) {
             msg = "AppCalendarAuthorizationStatus_FunctionDisable";
         } else if (PermissionHelper.hasPermissions(context, "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR")) {
             msg = "AppCalendarAuthorizationStatus_Authorized";
@@ -293,7 +293,7 @@ public class CalendarEventHelper {
     }
 
     public static abstract interface CalendarCallback {
-        public abstract void onSuccess();
+        public abstract void onSuccess(long eventId);
 
         public abstract void onFailure(int code, String description);
     }

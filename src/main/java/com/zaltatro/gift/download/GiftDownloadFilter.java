@@ -5,7 +5,8 @@ import com.zaltatro.dorvatia.allinone.watch.gift.service.download.entity.Animati
 import java.util.List;
 
 /**
- * What one platform decides about the download of its gift resources, and what it hears of them.
+ * What one platform decides about the download of its gift resources (the downloads themselves
+ * are heard through IAnimationDownloadListener).
  */
 public interface GiftDownloadFilter {
 
@@ -28,8 +29,4 @@ public interface GiftDownloadFilter {
     boolean isDownloadOnDemand();
 
     boolean isNeedPreDownload(AnimationDownloadItem item);
-
-    void startDown(AnimationDownloadItem item, int businessId);
-
-    void complete(AnimationDownloadItem item, int downloadCode, int businessId);
 }

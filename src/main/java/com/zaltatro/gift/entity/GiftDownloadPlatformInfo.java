@@ -12,4 +12,6 @@ public class GiftDownloadPlatformInfo {
     public String backbusinessId;
     /** Bytes the platform's resources may take on disk. */
     public long maxDirSize;
+    /** How long (ms) an unused resource is kept before it counts as expired; no limit unless set. */
+    public long cacheTime = Long.MAX_VALUE;
 }

@@ -460,7 +460,7 @@ public class SessionManager implements ISessionManager {
     /**
      * 从缓存中加载session
      */
-    private RecordSession loadSession(long kugou_id) {
+    public RecordSession loadSession(long kugou_id) {
         // Returns null when there is no entry or the JSON fails to parse; the parse error is only
         // printed.
         RecordSession session = null;

@@ -1,6 +1,6 @@
 package com.zaltatro.shortvideo.entity
 
-import com.zaltatro.shortvideoapp.module.videoedit.data.VideoEditModel
+import com.zaltatro.shortvideoapp.module.videoedit.model.VideoEditModel
 
 object HighlightVideoHelper {
     @JvmStatic

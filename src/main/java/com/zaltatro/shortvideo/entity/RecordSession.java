@@ -465,6 +465,22 @@ public class RecordSession implements DraftSession, Parcelable {
         return videoDuration;
     }
 
+    public void setVideoDuration(long videoDuration) {
+        this.videoDuration = videoDuration;
+    }
+
+    public void setAudioEntity(AudioEntity audioEntity) {
+        this.audioEntity = audioEntity;
+    }
+
+    public void setCanvasEntity(VideoCanvasEntity canvasEntity) {
+        this.canvasEntity = canvasEntity;
+    }
+
+    public void setTranslateParam(List<SvTranslateParam> translateData) {
+        this.translateData = translateData;
+    }
+
     public int getVideoWidth() {
         return videoWidth;
     }

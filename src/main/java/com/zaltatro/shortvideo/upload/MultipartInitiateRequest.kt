@@ -6,7 +6,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.SignUtils
 import com.zaltatro.dorvatia.core.common.base.ApplicationController
 import com.zaltatro.dorvatia.core.common.http.RequestSender
 import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams
-import com.zaltatro.dorvatia.shortvideo.upload.UploadResultCallback
+import com.zaltatro.dorvatia.shortvideo.upload.UploadResponseHandler
 import org.apache.http.Header
 
 class MultipartInitiateRequest(private val authorization: String?, private val filename: String?) {
@@ -14,8 +14,8 @@ class MultipartInitiateRequest(private val authorization: String?, private val f
      * The callback is always returned, even on early exit; in that case no request is sent and it
      * receives nothing.
      */
-    fun initiateUpload(): UploadResultCallback {
-        val callback = UploadResultCallback()
+    fun initiateUpload(): UploadResponseHandler {
+        val callback = UploadResponseHandler()
         try {
             if (authorization == null || filename == null) {
                 return callback
@@ -62,7 +62,7 @@ class MultipartInitiateRequest(private val authorization: String?, private val f
             // All parameters travel in the query string through params' string form; the POST
             // passes null as its body.
             val url = "https://upload.example/v2/multipart/initiate?$params"
-            RequestSender.post(ApplicationController.getInstance(), url, headers, null, callback)
+            RequestSender.post(ApplicationController.getContext(), url, headers, null, callback)
         } catch (ignored: Exception) {
         }
         return callback

@@ -15,7 +15,7 @@ import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.modul.dynamics.helper.PublishReason;
 import com.zaltatro.dorvatia.shortvideo.publish.entity.SvSaveResultEntity;
-import com.zaltatro.dorvatia.shortvideo.upload.CoverFrameExtractor;
+import com.zaltatro.dorvatia.shortvideo.upload.VideoFrameExtractor;
 import com.zaltatro.dorvatia.shortvideo.upload.FileKeyUtil;
 import com.zaltatro.dorvatia.shortvideo.upload.InitUploadResponse;
 import com.zaltatro.shortvideo.common.config.MediaConfig;
@@ -60,8 +60,9 @@ import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.utils.MediaStorageUtils;
 import com.zaltatro.dorvatia.common.base.livebase.CrashReporter;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
-import com.zaltatro.dorvatia.shortvideo.upload.UploadHttpResult;
+import com.zaltatro.dorvatia.shortvideo.upload.UploadResponseHandler;
 import com.zaltatro.dorvatia.shortvideo.upload.WebpFrame;
+import com.zaltatro.dorvatia.shortvideo.upload.BitmapUtils;
 import com.zaltatro.dorvatia.webp.WebPFactory;
 import com.zaltatro.dorvatia.webp.WebPMuxHelper;
 import com.zaltatro.shortvideo.common.context.ContextProvider;
@@ -92,7 +93,7 @@ import com.zaltatro.shortvideo.protocol.SquareVideoPublishProtocol;
 import com.zaltatro.shortvideo.utils.EncodeQualityConfigurer;
 import com.zaltatro.shortvideo.utils.TestFlag;
 import com.zaltatro.shortvideoapp.common.comment.VideoCommentUtil;
-import com.zaltatro.shortvideoapp.module.audiocollection.entity.AudioEntity;
+import com.zaltatro.dorvatia.shortvideo.song.entity.AudioEntity;
 import com.zaltatro.shortvideoapp.module.auth.SquareVideoAuthRequester;
 import com.zaltatro.shortvideoapp.module.auth.VideoAuthRequester;
 import com.zaltatro.shortvideoapp.module.auth.callback.AuthCallback;
@@ -719,7 +720,7 @@ public class SVUploadTaskCreator implements TaskCreator {
         try {
             Bitmap bitmap = null;
             if (session.isFilterBackCover()) {
-                bitmap = CoverFrameExtractor.extractFrame(videoPath, mediaTime);
+                bitmap = VideoFrameExtractor.extractFrame(videoPath, mediaTime);
             } else {
                 bitmap = snapshot.setMediaTime(mediaTime);
             }
@@ -852,7 +853,7 @@ public class SVUploadTaskCreator implements TaskCreator {
             progressListener.onProgress(5, 0, null);
         }
         InitUploadResponse response = null;
-        UploadHttpResult responseWrapper = null;
+        UploadResponseHandler responseWrapper = null;
         try {
             // The cloud storage V3 flag takes precedence over every mode-specific path. Type 1
             // selects the video upload type.
@@ -886,21 +887,21 @@ public class SVUploadTaskCreator implements TaskCreator {
         }
 
         if (responseWrapper != null && responseWrapper.success) {
-            response = JsonUtils2.fromJson(responseWrapper.body, InitUploadResponse.class);
+            response = JsonUtils2.fromJson(responseWrapper.content, InitUploadResponse.class);
         }
 
         if (response == null || response.getError_code() != 0) {
             createSessionBundle();
             // This code replaces any 100001 set in the catch block. With no response wrapper it
             // becomes 0.
-            int errorCode = responseWrapper == null ? 0 : responseWrapper.code;
+            int errorCode = responseWrapper == null ? 0 : responseWrapper.statusCode;
             // A body is parsed for error_code only when HTTP succeeded but the payload was
             // rejected or unparsable. Other HTTP statuses are reported as they are.
             if (errorCode == HttpURLConnection.HTTP_OK) {
-                errorCode = parseErrorCode(responseWrapper.body);
+                errorCode = parseErrorCode(responseWrapper.content);
             }
             result.setErrorCode(errorCode);
-            reportUploadFailure("初始化上传", errorCode, responseWrapper == null ? "" : responseWrapper.body);
+            reportUploadFailure("初始化上传", errorCode, responseWrapper == null ? "" : responseWrapper.content);
         } else {
             result.setResult(response);
             result.setErrorCode(response.getError_code());
@@ -3143,7 +3144,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                 if (FileUtils.exists(session.mCoverLayerPath)) {
                     Bitmap bitmap = BitmapFactory.decodeFile(session.mCoverLayerPath);
                     if (bitmap != null) {
-                        vcoverBitmap = BitmapUtils.scale(bitmap, targetSize);
+                        vcoverBitmap = BitmapUtils.scaleToWidth(bitmap, targetSize);
                     }
                 }
 
@@ -3170,7 +3171,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                     Bitmap bitmap = videoMultiSnapshot.decodeFile(PathConstant.SV_CACHE_PATH + "image" + (i + 1) + ".jpeg");
 
                     if (bitmap != null) {
-                        Bitmap newSrcBitmap = BitmapUtils.scale(bitmap, targetSize);
+                        Bitmap newSrcBitmap = BitmapUtils.scaleToWidth(bitmap, targetSize);
                         if (newSrcBitmap == null) {
                             errorReport = true;
                             PublishReason.setReason("[SVUploadTaskCreator$MakeWebpImgTask#makeWebpImg] i=" + i + "; newSrcBitmap==null");
@@ -3178,7 +3179,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                         }
 
                         if (vcoverBitmap != null) {
-                            newSrcBitmap = BitmapUtils.overlay(newSrcBitmap, vcoverBitmap);
+                            newSrcBitmap = BitmapUtils.combine(newSrcBitmap, vcoverBitmap);
                         }
 
                         if (newSrcBitmap == null) {
@@ -3904,7 +3905,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                     if(isImage || param.isClipping){ // 图片类型或裁剪过 使用合成后的路径
                         editPlayParam.mSourcePath = param.mergePath;
                     }else {
-                        editPlayParam.mSourcePath = param.originalPath;
+                        editPlayParam.mSourcePath = param.path;
                     }
 
                     // For the task whose id matches TestFlag.value, the real path is
@@ -4538,7 +4539,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                     continue;
                 }
                 //循环播放或超过限定尺寸时增加标记
-                MediaInfo mediaInfo = FfprobeApi.getMediaInfo(param.originalPath);
+                MediaInfo mediaInfo = FfprobeApi.getMediaInfo(param.path);
                 // A segment is clipped when it loops (loopCount above 1.0) or when either side
                 // exceeds 1080x1920. For example, 1440x2560 and a landscape 1920x1080 (width 1920
                 // > 1080) are both clipped. A null media info means no clip unless it loops.

@@ -6,12 +6,12 @@ import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams
 import com.zaltatro.dorvatia.allinone.common.utils.SignUtils
 import com.zaltatro.dorvatia.core.common.base.ApplicationController
 import com.zaltatro.dorvatia.core.common.http.RequestSender
-import com.zaltatro.dorvatia.shortvideo.upload.UploadResultCallback
+import com.zaltatro.dorvatia.shortvideo.upload.UploadResponseHandler
 import org.apache.http.Header
 
 class SignedUploadRequest(private val authorization: String?, private val bucket: String?, private val filename: String?) {
-    fun requestUploadInfo(): UploadResultCallback {
-        val callback = UploadResultCallback()
+    fun requestUploadInfo(): UploadResponseHandler {
+        val callback = UploadResponseHandler()
         try {
             // Bucket is not checked and may be sent as null.
             if (authorization == null || filename == null) {
@@ -41,7 +41,7 @@ class SignedUploadRequest(private val authorization: String?, private val bucket
             // Parameters are appended to the helper's URL as a query string; the POST body is
             // null.
             val dataPack = "$url?$params"
-            RequestSender.post(ApplicationController.getInstance(), dataPack, headers, null, callback)
+            RequestSender.post(ApplicationController.getContext(), dataPack, headers, null, callback)
         } catch (ignored: Exception) {
         }
         // Returned even when nothing was sent, including after a swallowed exception.

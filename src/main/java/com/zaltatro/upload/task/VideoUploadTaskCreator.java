@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.shortvideo.upload.FileMd5;
-import com.zaltatro.dorvatia.shortvideo.upload.HttpResult;
+import com.zaltatro.dorvatia.shortvideo.upload.UploadResponseHandler;
 import com.zaltatro.dorvatia.shortvideo.upload.InitUploadResponse;
 import com.zaltatro.dorvatia.shortvideo.upload.VideoFrameUtils;
 import com.zaltatro.dorvatia.videoupload.VideoUploadSession;
@@ -215,7 +215,7 @@ public class VideoUploadTaskCreator implements TaskFactory {
 
     private TaskResult<InitUploadResponse> initChunkUpload(String auth, String fileName) {
         TaskResult<InitUploadResponse> result = new TaskResult<>();
-        HttpResult httpResult = null;
+        UploadResponseHandler httpResult = null;
         InitUploadResponse response = null;
         try {
             if (FAConstant.isCloudStorageV3Enabled()) {
@@ -232,7 +232,7 @@ public class VideoUploadTaskCreator implements TaskFactory {
         }
 
         if (httpResult != null && httpResult.success) {
-            response = JsonUtils2.fromJson(httpResult.body, InitUploadResponse.class);
+            response = JsonUtils2.fromJson(httpResult.content, InitUploadResponse.class);
         }
 
         // A parsed response with a nonzero error_code also counts as a failure.
@@ -245,7 +245,7 @@ public class VideoUploadTaskCreator implements TaskFactory {
             // An HTTP 200 that still failed carries the reason in the body's error_code. Other
             // status codes are reported as they are. A missing response reports 0.
             if (errorCode == 200) {
-                errorCode = parseErrorCode(httpResult.body);
+                errorCode = parseErrorCode(httpResult.content);
             }
             result.setCode(errorCode);
         }

@@ -1,6 +1,7 @@
 package com.zaltatro.yusheng.base;
 
 import android.app.Activity;
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import android.app.Application;
 import android.content.Context;
 
@@ -66,7 +67,7 @@ public class AppHelper {
         return adapter.getApplication();
     }
 
-    public static int getReferer() {
+    public static String getReferer() {
         return adapter.getReferer();
     }
 
@@ -115,7 +116,7 @@ public class AppHelper {
     }
 
     public static void openPage(Context context, String url) {
-        AdapterManager.getFactory().getPageRouter().openPage(context, url);
+        AppFacade.showBrowser(context, url);
     }
 
     public static String getLastPage() {

@@ -3,7 +3,6 @@ package com.zaltatro.yusheng.player;
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.control.entity.ConsoleLiveSetting;
 import com.zaltatro.android.kuqun.lyric.LyricPositionListener;
 import com.zaltatro.android.kuqun.song.FxSongEntity;
-import com.zaltatro.common.player.manager.PlaybackListener;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.pusher.IFAStreamPusherManager;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
 
@@ -28,7 +27,7 @@ public interface ISongPlayer {
      */
     void playSong(FxSongEntity song);
 
-    void setPlayerListener(PlaybackListener playListener);
+    void setPlayerListener(com.zaltatro.common.player.manager.PlayerListener playListener);
 
     void setLyricListener(LyricPositionListener l);
 

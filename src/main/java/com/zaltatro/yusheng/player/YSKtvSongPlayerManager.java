@@ -14,7 +14,6 @@ import com.zaltatro.android.zego.kuqun.ZegoServiceUtil;
 import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.player.fxplayer.player.music.AudioExtParam;
 import com.zaltatro.common.player.fxplayer.pusher.ThridPusher;
-import com.zaltatro.common.player.manager.RemotePlayer;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.adapter.api.ModuleApiProvider;
@@ -37,7 +36,7 @@ import java.lang.annotation.RetentionPolicy;
  * KTV歌曲播放控制
  */
 public class YSKtvSongPlayerManager implements SongPrivilegeChecker.PrivilegeListener,KugouPlaybackAction,ISongPlayer {
-    private RemotePlayer remotePlayer;
+    private com.zaltatro.common.player.manager.PlayerListener remotePlayer;
     private LyricPositionListener lyricCallback;
     private DownloadManager2 fileManager;
     private FxSongEntity downloadingSong;
@@ -231,7 +230,7 @@ public class YSKtvSongPlayerManager implements SongPrivilegeChecker.PrivilegeLis
     private void notifyPlaying() {
         if (this.remotePlayer != null) {
             try {
-                remotePlayer.onPlaying();
+                remotePlayer.onPlay();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -688,7 +687,7 @@ public class YSKtvSongPlayerManager implements SongPrivilegeChecker.PrivilegeLis
     }
 
     @Override
-    public void setPlayerListener(RemotePlayer listener) {
+    public void setPlayerListener(com.zaltatro.common.player.manager.PlayerListener listener) {
         remotePlayer = listener;
     }
 
@@ -968,7 +967,7 @@ public class YSKtvSongPlayerManager implements SongPrivilegeChecker.PrivilegeLis
                 if (KgLog.isLogEnabled()) {
                     KgLog.logDefault(tag());
                 }
-                remotePlayer.setState(state, 0);
+                remotePlayer.onPlayStateChanged(state, 0);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -982,7 +981,7 @@ public class YSKtvSongPlayerManager implements SongPrivilegeChecker.PrivilegeLis
     protected void notifyStopped() {
         if (remotePlayer != null) {
             try {
-                remotePlayer.onStopped();
+                remotePlayer.onStop();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -995,7 +994,7 @@ public class YSKtvSongPlayerManager implements SongPrivilegeChecker.PrivilegeLis
     private void notifyStarted() {
         if (remotePlayer != null) {
             try {
-                remotePlayer.onStarted();
+                remotePlayer.onPlay();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -34,6 +34,8 @@ public abstract class DelegateFragment extends BaseFragment {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private TitleBarDelegate titleDelegate;
+    private DelegateTabController tabDelegate;
+    private SwipeDelegate swipeDelegate;
     private ProgressDialog progressDialog;
 
     @Override
@@ -75,12 +77,62 @@ public abstract class DelegateFragment extends BaseFragment {
         }
     }
 
+    /** The same as enableTitleDelegate. */
+    public void enableTitleBar() {
+        enableTitleDelegate();
+    }
+
+    public void enableTitleBar(DelegateTitleBar.Callback callback) {
+        enableTitleDelegate(callback);
+    }
+
+    /**
+     * Turns on tab pages; page changes go to listener.
+     */
+    public void enableTabDelegate(androidx.viewpager.widget.ViewPager.OnPageChangeListener listener) {
+        if (tabDelegate == null) {
+            tabDelegate = new DelegateTabController(this, listener);
+        }
+    }
+
+    public DelegateTabController getTabDelegate() {
+        return tabDelegate;
+    }
+
+    public void enableSwipeDelegate() {
+        enableSwipeDelegate(null);
+    }
+
+    /**
+     * Turns on swiped tab pages; page changes go to listener.
+     */
+    public void enableSwipeDelegate(SwipeDelegate.OnPageChangeListener listener) {
+        if (swipeDelegate == null) {
+            swipeDelegate = new SwipeDelegate(this, listener);
+        }
+    }
+
+    public SwipeDelegate getSwipeDelegate() {
+        return swipeDelegate;
+    }
+
+    /** The tab pages of this page: the swiped ones when enabled, else the plain tab pages. */
+    public DelegateTabController getTabController() {
+        return swipeDelegate != null ? swipeDelegate : tabDelegate;
+    }
+
     /**
      * Binds the enabled delegates to the views; call it once the page's views exist.
      */
     public void initDelegates() {
         if (titleDelegate != null) {
             titleDelegate.initViews();
+        }
+        if (tabDelegate != null) {
+            tabDelegate.bindPageViews();
+        }
+        if (swipeDelegate != null) {
+            swipeDelegate.bindPageViews();
         }
     }
 

@@ -23,6 +23,10 @@ public abstract class DelegateTitleBar extends BaseDelegate {
         void onPageDeselected(int page);
     }
 
+    /** Menu events of the page's title bar, for DelegateFragment.enableTitleBar. */
+    public interface Callback extends TitleBarDelegate.OnMenuListener {
+    }
+
     /** Page changes plus the tab the user picked. */
     public interface OnTabChangeListener extends ViewPager.OnPageChangeListener {
         void onTabSelected(int which);

@@ -2,20 +2,20 @@ package com.zaltatro.android.common.utils;
 
 import android.content.Context;
 
-import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 
 public class AdapterHelper {
 
   /**
-   * isTempQueue is passed straight through as the last argument, always with an empty string as
-   * the second.
+   * Starts the login flow; the host's login takes no queue flag, so both branches start it the
+   * same way.
    */
   public static void dispatch(Context context, boolean start,
       boolean isTempQueue) {
     if (isTempQueue) {
-      AdapterManager.getInstance().getActionAdapter().dispatch(context, "", true);
+      AppFacade.startLogin(context);
     } else {
-      AdapterManager.getInstance().getActionAdapter().dispatch(context, "", false);
+      AppFacade.startLogin(context);
     }
 
   }

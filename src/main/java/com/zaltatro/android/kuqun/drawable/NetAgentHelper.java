@@ -17,11 +17,11 @@ public class NetAgentHelper {
 
     @Deprecated
     public static RequestBuilder getLegacyAgent() {
-        return AdapterManager.getInstance().getNetAdapter().getRequestFactory().create(getLegacyParams());
+        return AdapterManager.getInstance().getNetworkAdapter().getAgentA().params(getLegacyParams());
     }
 
     public static RequestBuilder getAgent() {
-        return AdapterManager.getInstance().getNetAdapter().getRequestFactory().create(getParams());
+        return AdapterManager.getInstance().getNetworkAdapter().getAgentA().params(getParams());
     }
 
     @Deprecated

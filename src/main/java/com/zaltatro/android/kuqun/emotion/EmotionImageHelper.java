@@ -46,12 +46,12 @@ public class EmotionImageHelper {
         // gone.
         final WeakReference<ImageView> viewRef = new WeakReference<ImageView>(iv);
         if (viewRef.get() == null) return;
-        // The transform is applied before the type check, so it also runs for URLs that are
-        // neither GIF nor WebP, which then load nothing.
-        AdapterManager.getFactory().getImageTransform().apply(iv.getContext(), iv);
+        // Any earlier load into the view is cleared before the type check, so this also runs for
+        // URLs that are neither GIF nor WebP, which then load nothing.
+        AdapterManager.getFactory().getAppMediaAdapter().recycleView(iv.getContext(), iv);
         if (KuqunUtils.isGifUrl(imgUrl)) {
             Glide.with(iv.getContext())
-                    .apply(new RequestOptions().format(DecodeFormat.DEFAULT))
+                    .applyDefaultRequestOptions(new RequestOptions().format(DecodeFormat.DEFAULT))
                     .asGif()
                     .load(imgUrl)
                     .into(new com.bumptech.glide.request.target.SimpleTarget<GifDrawable>() {

@@ -7,7 +7,7 @@ import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.android.kuqun.lyric.IKuqunSongPlayerWrapper;
 import com.zaltatro.android.kuqun.lyric.LyricPositionListener;
-import com.zaltatro.common.player.manager.PlayerManagerListener;
+import com.zaltatro.common.player.manager.PlayerListener;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.crash.ErrorReporter;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
@@ -88,7 +88,7 @@ public abstract class KuqunPlayer {
 
     public abstract void addPlayerListener(KuqunPlayerListener listener);
 
-    public abstract void setPlaybackListener(PlayerManagerListener listener);
+    public abstract void setPlaybackListener(PlayerListener listener);
 
     public abstract int getKuqunIdByName(int kuqunId, String kuqunName);
 

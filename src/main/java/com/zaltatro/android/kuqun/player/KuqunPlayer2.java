@@ -15,7 +15,7 @@ import com.zaltatro.android.kuqun.player.fxlinksdk.poll.PollStreamHelper;
 import com.zaltatro.android.kuqun.player.helper.GuessMusicPlayer;
 import com.zaltatro.android.kuqun.player.helper.PlayListManager;
 import com.zaltatro.android.kuqun.zego.KuqunLivePlayer;
-import com.zaltatro.common.player.manager.PlayerManagerListener;
+import com.zaltatro.common.player.manager.PlayerListener;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.dorvatia.mic.param.SdkInitParam;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
@@ -72,7 +72,7 @@ public class KuqunPlayer2 extends KuqunPlayer {
     private volatile boolean playFlag;
     private volatile boolean songLoading;
     private volatile boolean loop;
-    private PlayerManagerListener playbackListener;
+    private PlayerListener playbackListener;
 
     private KuqunPlayer2() {
     }
@@ -281,11 +281,11 @@ public class KuqunPlayer2 extends KuqunPlayer {
     }
 
     @Override
-    public void setPlaybackListener(PlayerManagerListener listener) {
+    public void setPlaybackListener(PlayerListener listener) {
         this.playbackListener = listener;
     }
 
-    public PlayerManagerListener getPlaybackListener() {
+    public PlayerListener getPlaybackListener() {
         return playbackListener;
     }
 

@@ -13,7 +13,6 @@ import com.zaltatro.common.filemanager.downloadengine.DownloadStatusInfo;
 import com.zaltatro.common.filemanager.downloadengine.entity.FileDownloadState;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.log.AppLogger;
-import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
 import com.zaltatro.dorvatia.allinone.common.log.LogRecord;
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.core.GifConfig;
@@ -187,7 +186,7 @@ public class GiftDownloadAgent implements IGiftDownloadAgent {
         }
         String tag = record.getTag();
         final DownloadManager manager = DownloadManager.getInstance();
-        boolean isHttps = BaseHttpRequest.getStaticRequestProtocol().isHttps();
+        boolean isHttps = url != null && url.startsWith("https:");
         DownloadManager.Callback mListener = new DownloadManager.Callback() {
             @Override
             public void onStateChanged(String key, DownloadStateInfo stateInfo) {

@@ -2,7 +2,7 @@ package com.zaltatro.common.kuqunapp.config;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.kuqun.setting.KuqunSettings;
+import com.zaltatro.android.app.helper.access.KuqunSettings;
 import com.zaltatro.android.kuqun.KuqunUtilsCommon;
 import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.common.stat.KuqunStatStore;

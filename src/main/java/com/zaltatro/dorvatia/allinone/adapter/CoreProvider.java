@@ -127,7 +127,7 @@ public class CoreProvider {
      * getThirdPartyHelper.
      */
     public interface CoreAdapter extends ProviderLoader.LoaderAdapter {
-        View createPlaceholderView(Context context);
+        View createInflatedView(Context context);
 
         ImageCache createTipView(Context context);
 
@@ -135,13 +135,13 @@ public class CoreProvider {
 
         PlayerControl createLoadingView(Context context);
 
-        void showDialog(Context context, AsyncLayoutInflater.OnInflateListener mTitleResID);
+        void inflateAsync(Context context, AsyncLayoutInflater.OnInflateListener listener);
 
         PlayerController createPlayerController(Context context);
 
         HostAdapter getAppConfigHelper();
 
-        BiEventReporter getAccountHelper();
+        BiEventReporter getBiEventReporter();
 
         ConfigStore getPayAgent();
 
@@ -149,7 +149,7 @@ public class CoreProvider {
 
         UrlResolver getStatHelper();
 
-        ActivityCallback getWebSocketAgent();
+        ActivityCallback getActivityCallback();
 
         Counter getGiftAdapter();
 
@@ -208,5 +208,14 @@ public class CoreProvider {
         FloatWindowHelper createFloatWindow(Activity activity, LiveRoomHost liveAdapter);
 
         RoomEntryHandler getRoomEntryHandler();
+
+        /** The camera adaptation of a foldable: supported on the models the fold config lists. */
+        default FoldCamera getFoldCamera() {
+            return com.zaltatro.dorvatia.allinone.common.foldable.FoldableDetector::isFoldableModel;
+        }
+    }
+
+    public interface FoldCamera {
+        boolean isSupported();
     }
 }

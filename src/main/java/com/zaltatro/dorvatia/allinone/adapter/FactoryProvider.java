@@ -116,7 +116,7 @@ public class FactoryProvider extends CoreProvider {
 
         IFKillDragonGameType createDragonGame(LibGDXStage libgdx);
 
-        FxFacadeAdapter getLiveListener();
+        FxFacadeAdapter getFacadeAdapter();
 
         MetricsProvider getPayHelper();
 

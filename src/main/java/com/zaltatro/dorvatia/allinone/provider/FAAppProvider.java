@@ -41,7 +41,7 @@ import com.zaltatro.dorvatia.allinone.adapter.media.MediaPlayerAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.navigation.YsRoomHostAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.network.IFAKrcProtocol;
 import com.zaltatro.dorvatia.allinone.adapter.network.NetworkAdapter;
-import com.zaltatro.dorvatia.allinone.adapter.network.WebSocketAgent;
+import com.zaltatro.dorvatia.allinone.adapter.network.ActivityCallback;
 import com.zaltatro.dorvatia.allinone.adapter.notice.NoticeAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.panel.PanelAgent;
 import com.zaltatro.dorvatia.allinone.adapter.panel.PanelHelper;
@@ -237,14 +237,14 @@ public class FAAppProvider {
 
         @Override
         public HostAdapter getAppConfigHelper() {
-            // Returns whatever getLiveListener() returns, so a subclass that overrides
-            // getLiveListener changes this result too. The ApplicationAdapter is returned here as
+            // Returns whatever getFacadeAdapter() returns, so a subclass that overrides
+            // getFacadeAdapter changes this result too. The ApplicationAdapter is returned here as
             // a HostAdapter.
-            return getLiveListener();
+            return getFacadeAdapter();
         }
 
         @Override
-        public ApplicationAdapter getLiveListener() {
+        public ApplicationAdapter getFacadeAdapter() {
             return LiveBaseManager.getInstance().getApplicationProvider();
         }
 
@@ -355,7 +355,7 @@ public class FAAppProvider {
         }
 
         @Override
-        public WebSocketAgent getWebSocketAgent() {
+        public ActivityCallback getActivityCallback() {
             // Always null from this factory; the Im and Mv factories inherit this unchanged.
             return null;
         }
@@ -395,7 +395,7 @@ public class FAAppProvider {
         }
 
         @Override
-        public void showDialog(Context context, FAAsyncLayoutInflater.OnInflateListener inflateListener) {
+        public void inflateAsync(Context context, FAAsyncLayoutInflater.OnInflateListener inflateListener) {
             // The layout factory is set before inflation starts, so the placeholder is built
             // through NightModeManager's factory for this context.
             FAAsyncLayoutInflater inflater = new FAAsyncLayoutInflater(new WeakContextWrapper(context));
@@ -407,11 +407,11 @@ public class FAAppProvider {
         }
 
         /**
-         * Synchronous counterpart of showDialog: same wrapper, same factory-before-inflate order
+         * Synchronous counterpart of inflateAsync: same wrapper, same factory-before-inflate order
          * and same placeholder layout, but the view is returned directly.
          */
         @Override
-        public View createPlaceholderView(Context context) {
+        public View createInflatedView(Context context) {
             FALayoutInflater inflater = new FALayoutInflater(new WeakContextWrapper(context));
             inflater.setFactory(NightModeManager.getInstance().getLayoutFactory(context));
 

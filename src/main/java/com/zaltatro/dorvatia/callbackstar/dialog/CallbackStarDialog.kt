@@ -129,10 +129,9 @@ class CallbackStarDialog(activity: Activity, host: LiveRoomHost) : DialogMediaDe
                 CallbackStarApi.instance.fetchHighStarCall(
                     info.kugouId,
                     6,
-                    object : NetworkCallbacks.ObjectCallback() {
-                        override fun onSuccess(entity: BaseEntity?) {
-                            // A non-null result of any other type makes this cast throw.
-                            handleRecall(entity as CallbackStarListEntity.CallbackStarSingleEntity?)
+                    object : NetworkCallbacks.ObjectCallback<CallbackStarListEntity.CallbackStarSingleEntity>() {
+                        override fun onSuccess(entity: CallbackStarListEntity.CallbackStarSingleEntity?) {
+                            handleRecall(entity)
                         }
 
                         override fun onFail(jsonError: Int?, errorMsg: String?) {
@@ -180,9 +179,9 @@ class CallbackStarDialog(activity: Activity, host: LiveRoomHost) : DialogMediaDe
         private val info: CategoryAnchorInfo, private val owner: CallbackStarDialog,
         private val type: Int, private val starInfo: CategoryAnchorInfo
     ) :
-        NetworkCallbacks.ObjectCallback() {
-        override fun onSuccess(baseEntity: BaseEntity?) {
-            val entity = baseEntity as SubscribeStarFansListEntity?
+        NetworkCallbacks.ObjectCallback<SubscribeStarFansListEntity>() {
+        override fun onSuccess(baseEntity: SubscribeStarFansListEntity?) {
+            val entity = baseEntity
             handleSubscribeList(entity)
         }
 
@@ -270,7 +269,7 @@ class CallbackStarDialog(activity: Activity, host: LiveRoomHost) : DialogMediaDe
                     this.getActivity7(),
                     275.0f
                 ), -2, 17, true, false,
-                ResourceIds.ResStyle.dialog.toInt()
+                ResourceIds.ResStyle.dialog.toInt
             )
         }
         // Nothing is shown yet: the dialog appears only from bindAppointment or bindRecall, once
@@ -292,9 +291,9 @@ class CallbackStarDialog(activity: Activity, host: LiveRoomHost) : DialogMediaDe
         CallbackStarApi.instance.fetchHighStarFansList(
             starInfo.kugouId,
             4,
-            object : NetworkCallbacks.ObjectCallback() {
-                public override fun onSuccess(baseEntity: BaseEntity?) {
-                    handleFansList(baseEntity as CallbackStarFansListEntity?)
+            object : NetworkCallbacks.ObjectCallback<CallbackStarFansListEntity>() {
+                public override fun onSuccess(baseEntity: CallbackStarFansListEntity?) {
+                    handleFansList(baseEntity)
                 }
 
                 public override fun onFail(jsonError: Int?, errorMsg: String?) {
@@ -353,7 +352,7 @@ class CallbackStarDialog(activity: Activity, host: LiveRoomHost) : DialogMediaDe
         }
         val appointment = starInfo.appointment
         if (appointment != null) {
-            ImageLoader.with2(this.getActivity7()).load(starInfo.userLogo).override(
+            ImageLoader.with2(this.getActivity7()).load(starInfo.getUserLogo()).override(
                 DisplayUtils.dpToPx(this.getActivity7(), 2.0f),
                 this.getActivity7().resources.getColor(ResourceIds.ColorIds.avatarBorder)
             ).dontAnimate().placeholder(ResourceIds.ColorIds.avatarPlaceholder).fallback(
@@ -407,7 +406,7 @@ class CallbackStarDialog(activity: Activity, host: LiveRoomHost) : DialogMediaDe
         val recall = starInfo.recall
         // An anchor without recall data never shows the dialog.
         if (recall != null) {
-            ImageLoader.with2(this.getActivity7()).load(starInfo.userLogo).override(
+            ImageLoader.with2(this.getActivity7()).load(starInfo.getUserLogo()).override(
                 DisplayUtils.dpToPx(this.getActivity7(), 2.0f),
                 this.getActivity7().resources.getColor(ResourceIds.ColorIds.avatarBorder)
             ).dontAnimate().placeholder(ResourceIds.ColorIds.avatarPlaceholder).fallback(
@@ -518,7 +517,7 @@ class CallbackStarDialog(activity: Activity, host: LiveRoomHost) : DialogMediaDe
                                 CallbackStarApi.showBookLivePage(
                                     getActivity7(),
                                     starInfo.kugouId,
-                                    starInfo.roomId,
+                                    starInfo.roomId.toLong(),
                                     appointment.appointId,
                                     4,
                                     1

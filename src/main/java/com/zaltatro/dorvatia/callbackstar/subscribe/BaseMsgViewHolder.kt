@@ -87,7 +87,7 @@ class BaseMsgViewHolder(val activity: Activity, val itemView: View?) {
 
                 // Before bindUser stores a profile, tapping the entry does nothing.
                 if (userProfile != null && subscribeDialog != null) {
-                    subscribeDialog?.show(userProfile!!.kugouId, userProfile!!.roomId, userProfile!!.nickName, userProfile!!.userLogo, SubscribeForecastDialog.entrySource)
+                    subscribeDialog?.show(userProfile!!.kugouId, userProfile!!.roomId.toLong(), userProfile!!.nickName, userProfile!!.userLogo, SubscribeForecastDialog.getTypeNormal())
                 }
             }
 
@@ -113,9 +113,9 @@ class BaseMsgViewHolder(val activity: Activity, val itemView: View?) {
         userProfile = user;
         // Only anchors get a forecast fetch; for other users the card stays hidden.
         if (userProfile!!.isAnchor()) {
-            CallbackStarApi.fetchLatestLivePreview(userProfile!!.kugouId, object : NetworkCallbacks.ObjectCallback() {
-                override fun onSuccess(data: BaseEntity?) {
-                    onForecastLoaded(data as RecentLiveForecastEntity?)
+            CallbackStarApi.fetchLatestLivePreview(userProfile!!.kugouId, object : NetworkCallbacks.ObjectCallback<RecentLiveForecastEntity>() {
+                override fun onSuccess(data: RecentLiveForecastEntity?) {
+                    onForecastLoaded(data)
                 }
                 // Failures are ignored and the card keeps its previous state.
                 override fun onFail(errcode: Int?, message: String?) {
@@ -154,7 +154,7 @@ class BaseMsgViewHolder(val activity: Activity, val itemView: View?) {
             }
         }
 
-        updateAppointButton(forecastEntity.isAppointed)
+        updateAppointButton(forecastEntity.isAppointed())
         // The count is fetched again on every bind, so the entry's visibility follows the latest
         // total.
         fetchForecastCount()
@@ -210,9 +210,9 @@ class BaseMsgViewHolder(val activity: Activity, val itemView: View?) {
             1,
             userProfile!!.kugouId,
             0,
-            object : NetworkCallbacks.ObjectCallback() {
-                override fun onSuccess(data: BaseEntity?) {
-                    onForecastCount(data as LiveForecastListEntity?)
+            object : NetworkCallbacks.ObjectCallback<LiveForecastListEntity>() {
+                override fun onSuccess(data: LiveForecastListEntity?) {
+                    onForecastCount(data)
                 }
 
                 override fun onFail(errorCode: Int?, message: String?) {
@@ -255,7 +255,7 @@ class BaseMsgViewHolder(val activity: Activity, val itemView: View?) {
             val forecast = recentForecast ?: return
             // The button toggles. An appointed forecast is cancelled with action 2; otherwise it
             // is booked with action 1. The same code goes into the click statistics.
-            if (forecast.isAppointed) {
+            if (forecast.isAppointed()) {
                 StatisticsEvents.onEvent(
                     activity,
                     "fx_yugao_starqppgbtn_click",
@@ -288,7 +288,7 @@ class BaseMsgViewHolder(val activity: Activity, val itemView: View?) {
                             // Local state changes only after the server confirms, so a failure
                             // leaves the button unchanged.
                             forecast.isAppoint = 0
-                            updateAppointButton(forecast.isAppointed)
+                            updateAppointButton(forecast.isAppointed())
 
                             // Lets other screens that show this appointment update their state.
                             EventBus2.getDefault()
@@ -359,7 +359,7 @@ class BaseMsgViewHolder(val activity: Activity, val itemView: View?) {
                         // Set only after the server confirms the booking, matching the cancel
                         // path.
                         forecast.isAppoint = 1
-                        updateAppointButton(forecast.isAppointed)
+                        updateAppointButton(forecast.isAppointed())
 
                         EventBus2.getDefault()
                             .post(AppointInfo(true, userProfile!!.kugouId, forecast.isAppoint, forecast.appointId))

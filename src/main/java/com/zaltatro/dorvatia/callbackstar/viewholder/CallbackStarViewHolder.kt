@@ -13,7 +13,7 @@ abstract class CallbackStarViewHolder(itemView: View?) : RecyclerView.ViewHolder
 
     abstract fun reset()
     open fun setSelected(selected: Boolean) {}
-    abstract fun bind(entity: CallbackStarListEntity.CallbackStarSingleEntity)
+    abstract fun bind(entity: CallbackStarListEntity.CallbackStarSingleEntity?)
     open fun onRecycled() {}
 
 }

@@ -385,11 +385,10 @@ class CallbackStarViewHolder2(itemView: View, val source: Int) : RecyclerView.Vi
             if (entity.isCalled) {
                 CallbackStarApi.showFullFansCallPage(itemView.context, entity.kugouId, holder.source)
             } else {
-                CallbackStarApi.fetchHighStarCall(entity.kugouId, type, object : NetworkCallbacks.ObjectCallback {
-                    override fun onSuccess(b: BaseEntity?) {
-                        // The callback result is cast straight to the single-star entity. A null
-                        // result ends in onCallSuccess's early return.
-                        var d = b as CallbackStarListEntity.CallbackStarSingleEntity?
+                CallbackStarApi.fetchHighStarCall(entity.kugouId, type, object : NetworkCallbacks.ObjectCallback<CallbackStarListEntity.CallbackStarSingleEntity>() {
+                    override fun onSuccess(b: CallbackStarListEntity.CallbackStarSingleEntity?) {
+                        // A null result ends in onCallSuccess's early return.
+                        var d = b
                         onCallSuccess(d)
                     }
 

@@ -119,7 +119,7 @@ class CallbackStarViewHolder3(itemView: View) : CallbackStarViewHolder(itemView)
                 )
             }
             this.entity = it
-            if (it.isCalled()) {
+            if (it.isCalled) {
                 calledLayout.visibility = View.VISIBLE
                 uncallLayout.visibility = View.GONE
                 val data = it.callUserLogs

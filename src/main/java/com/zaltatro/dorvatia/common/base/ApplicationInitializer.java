@@ -13,7 +13,6 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.zaltatro.common.download.DownloadEngine;
 import com.zaltatro.common.network.cronet.CronetManager;
 import com.zaltatro.common.player.DeviceLevel;
 import com.zaltatro.common.player.EncodeConfig;
@@ -524,7 +523,7 @@ public class ApplicationInitializer {
         // only on the onCreate path.
         NetAgent.applyConfig(httpConfig, delay);
         NetAgent.setAgentCallback(new HttpAgentCallback());
-        DownloadEngine.getInstance().start();
+        com.liulishuo.filedownloader.FileDownloader.setup(application);
         ConfigManager.getInstance().initAsync();
         
         // 初始化编解码兼容性检测
@@ -1253,8 +1252,8 @@ public class ApplicationInitializer {
                     map.put("vip", "0");
                 }
                 map.put("pg", resolvePageName());
-                // "mode" is "4" when the static request protocol is encrypted and "0" otherwise.
-                map.put("mode", BaseHttpRequest.getStaticRequestProtocol().isEncrypted() ? "4" : "0");
+                // "mode" is "4" while requests go through the free-flow proxy and "0" otherwise.
+                map.put("mode", BaseHttpRequest.getStaticRequestProtocol().isProxyMode() ? "4" : "0");
             }
 
             private String resolvePageName() {
@@ -1265,7 +1264,7 @@ public class ApplicationInitializer {
                     return "main_page";
                 } else if (top instanceof com.zaltatro.dorvatia.allinone.watch.liveroominone.media.FALiveRoomInOneActivity) {
                     return "live_room";
-                } else if (top instanceof com.zaltatro.dorvatia.modul.mobilelive.user.ui.MobileLiveStudioActivity) {
+                } else if (com.zaltatro.dorvatia.livebase.LiveBaseManager.getInstance().isMobileLiveStudioActivity()) {
                     return "open_live";
                 } else {
                     return "other_page";

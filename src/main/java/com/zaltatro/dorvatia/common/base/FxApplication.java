@@ -132,7 +132,6 @@ import com.zaltatro.dorvatia.livebase.registrar.LiveApiRegistrarC;
 import com.zaltatro.dorvatia.livebase.registrar.LiveApiRegistrarD;
 import com.zaltatro.dorvatia.livebase.registrar.LiveApiRegistrarE;
 import com.zaltatro.dorvatia.livebase.bootstrap.YsApiRegistrar;
-import com.zaltatro.dorvatia.modul.category.ui.HaveSeenActivity;
 import com.zaltatro.dorvatia.modul.category.ui.RoomManagerActivity;
 import com.zaltatro.dorvatia.modul.history.HistoryRecordActivity;
 import com.zaltatro.dorvatia.modul.mainframe.ui.MainFrameActivity;
@@ -1170,7 +1169,7 @@ public class FxApplication extends ApplicationLike implements MpContextCallback,
         @Override
         public void onStart(Context context) {
 
-            Intent intent = new Intent(context, HaveSeenActivity.class);
+            Intent intent = new Intent(context, HistoryRecordActivity.class);
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

@@ -6,7 +6,6 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.http.handler.RequestParamHandler;
-import com.zaltatro.dorvatia.livebase.LiveBaseCallbacks;
 
 /**
  * Keeps one process-wide OAID, loaded lazily from the "FX_OAID_KEY" preference and refreshed
@@ -34,7 +33,7 @@ public class OaidHelper {
         return Holder.instance;
     }
 
-    public void fetchOaid(LiveBaseCallbacks.OaidListener listener) {
+    public void fetchOaid(OaidStrategy.OaidCallback listener) {
         // The flag only skips this cache reload. It does not stop a second request from starting
         // below.
         if (TextUtils.isEmpty(oaid) && !requesting) {

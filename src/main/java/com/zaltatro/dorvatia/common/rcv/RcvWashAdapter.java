@@ -19,7 +19,7 @@ public class RcvWashAdapter implements CallbackRegistry {
     }
 
     @Override
-    public void register(String eid, final Callback2 callback) {
+    public void register(String eid, final Callback callback) {
         // Outside a washing phase the request fails at once, so a non-null callback always hears
         // back.
         if (RcvHelper.getInstance() == null || !RcvHelper.isWashing()) {

@@ -60,11 +60,11 @@ public class HomeCategorySubView extends RelativeLayout implements HeaderViews, 
     private View placeholderView;
 
     /**
-     * isOutOfView reuses this rect so that each check does not allocate. It is emptied on detach.
+     * isOutOfCenter reuses this rect so that each check does not allocate. It is emptied on detach.
      */
     private Rect visibleRect;
     /**
-     * The share of the cover height that isOutOfView uses. At 0.5, a cover that is exactly half
+     * The share of the cover height that isOutOfCenter uses. At 0.5, a cover that is exactly half
      * visible counts as out of view.
      */
     private float visibleRatio = 0.5f;
@@ -74,7 +74,7 @@ public class HomeCategorySubView extends RelativeLayout implements HeaderViews, 
 
     /**
      * Eager lookups run only when this view is inflated from XML. Built through the code
-     * constructors, these fields stay null, and isOutOfView would fail on coverImage.
+     * constructors, these fields stay null, and isOutOfCenter would fail on coverImage.
      */
     @Override
     protected void onFinishInflate() {
@@ -382,7 +382,7 @@ public class HomeCategorySubView extends RelativeLayout implements HeaderViews, 
      * A view that is not VISIBLE, or whose cover has no height, always counts as out of view.
      */
     @Override
-    public boolean isOutOfView() {
+    public boolean isOutOfCenter() {
         int v = getVisibility();
         if (v != VISIBLE) {
             return true;

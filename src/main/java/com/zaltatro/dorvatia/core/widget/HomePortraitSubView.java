@@ -400,7 +400,7 @@ public class HomePortraitSubView extends RelativeLayout implements Refreshable, 
      * Same rule as in HomeCategorySubView: the view must be VISIBLE and the cover laid out.
      */
     @Override
-    public boolean isOutOfView() {
+    public boolean isOutOfCenter() {
         int v = getVisibility();
         if (v != VISIBLE) {
             return true;

@@ -29,7 +29,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
-import com.zaltatro.dorvatia.core.modul.songsheet.pop.PopUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.core.modul.user.event.BooleanEvent;
 
 public class LoginPolicyLayout extends LinearLayout {
@@ -140,7 +140,7 @@ public class LoginPolicyLayout extends LinearLayout {
             ConstraintLayout.LayoutParams arrowParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
             arrowParams.bottomToTop = R.id.fx_login_policy_layout;
             arrowParams.leftToLeft = R.id.fx_login_policy_layout;
-            arrowParams.leftMargin = PopUtils.dpToPx(getContext(), 4.0f);
+            arrowParams.leftMargin = DisplayUtils.dip2px(getContext(), 4.0f);
             arrow.setLayoutParams(arrowParams);
 
             parent.addView(arrow);

@@ -79,21 +79,28 @@ public class HighLightDetailEntity implements BaseEntity {
 
     public static class HightLightTag implements Parcelable, BaseEntity {
         public String tagName = "";
+        public long tagId;
 
         public HightLightTag() {
         }
 
         protected HightLightTag(Parcel in) {
             tagName = in.readString();
+            tagId = in.readLong();
         }
 
         public String getTagName() {
             return tagName;
         }
 
+        public long getTagId() {
+            return tagId;
+        }
+
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(tagName);
+            dest.writeLong(tagId);
         }
 
         @Override

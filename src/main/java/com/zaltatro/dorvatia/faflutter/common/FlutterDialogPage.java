@@ -212,7 +212,7 @@ public class FlutterDialogPage implements DialogInterface.OnKeyListener, Binding
     }
 
     protected int getThemeStyle() {
-        return FlutterResources.LayoutResIds.themeStyle;
+        return FlutterResources.LayoutResIds.dialogTheme;
     }
 
     protected final Activity getHostActivity() {

@@ -9,7 +9,7 @@ import com.kg.flutterpig.engine.BindingProvider;
 import com.kg.flutterpig.engine.EngineBinding;
 import com.kg.flutterpig.navigator.NavigatorStackManager;
 import com.zaltatro.android.app.event.ForegroundEvent;
-import com.zaltatro.dorvatia.allinone.adapter.api.ModuleApiProvider;
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 
 import io.flutter.embedding.android.ExclusiveAppComponent;
@@ -74,7 +74,7 @@ public class FlutterEngineHost {
      */
     public void attach(ExclusiveAppComponent<Activity> activity, Lifecycle lifecycle) {
         engineBinding.attach();
-        ModuleApiProvider.getInstance().registerEventBus(this);
+        EventBus2.getDefault().register(this);
 
         platformPlugin = new PlatformPlugin(activity.getAppComponent(), flutterEngine.getPlatformChannel());
         flutterEngine.getActivityControlSurface().attachToActivity(activity, lifecycle);
@@ -110,7 +110,7 @@ public class FlutterEngineHost {
         NavigatorStackManager.getInstance().onEngineFragmentDestroyed(bindingProvider);
 
         engineBinding.detach();
-        ModuleApiProvider.getInstance().unregisterEventBus(this);
+        EventBus2.getDefault().unregister(this);
         platformPlugin = null;
     }
 

@@ -41,6 +41,18 @@ interface LiveStartBridge {
     fun setGateOpen(gateOpen: Boolean)
 
     /**
+     * 1 while the double-stream mode is open (see [getGateOpen]), 0 otherwise.
+     */
+    fun getStreamMode(): Int
+
+    /**
+     * Whether the scanner that starts the double stream was opened from a live room.
+     */
+    fun isFromLiveRoom(): Boolean
+
+    fun setFromLiveRoom(fromLiveRoom: Boolean)
+
+    /**
      * An empty companion lets extension members be declared on LiveStartBridge.Companion.
      */
     companion object

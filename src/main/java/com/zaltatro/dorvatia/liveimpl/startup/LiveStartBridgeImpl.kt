@@ -8,11 +8,15 @@ import com.zaltatro.dorvatia.modul.authv2.entity.RScanResultEntity
 import com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper
 
 /**
- * Every value here is read from and written to DoubleStreamHelper. This object stores nothing, so
- * any other reader of DoubleStreamHelper sees the same scan result, gate flag, user id and
- * nickname.
+ * Every value but the live-room flag is read from and written to DoubleStreamHelper, so any other
+ * reader of DoubleStreamHelper sees the same scan result, gate flag, user id and nickname.
  */
 object LiveStartBridgeImpl : LiveStartBridge {
+
+    /**
+     * Set right before the scanner opens, from the page that opens it.
+     */
+    private var fromLiveRoom = false
 
     override fun startDoubleStream(activity: Activity?, intent: Intent) {
         DoubleStreamHelper.startDoubleStream(activity, intent)
@@ -71,5 +75,17 @@ object LiveStartBridgeImpl : LiveStartBridge {
 
     override fun closeLiveStart(activity: Activity?) {
         DoubleStreamHelper.closeLiveStart(activity)
+    }
+
+    override fun getStreamMode(): Int {
+        return if (DoubleStreamHelper.gateOpen) 1 else 0
+    }
+
+    override fun isFromLiveRoom(): Boolean {
+        return fromLiveRoom
+    }
+
+    override fun setFromLiveRoom(fromLiveRoom: Boolean) {
+        this.fromLiveRoom = fromLiveRoom
     }
 }

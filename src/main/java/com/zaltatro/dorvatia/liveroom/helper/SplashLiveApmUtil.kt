@@ -161,7 +161,7 @@ object SplashLiveApmUtil {
             WebIpcClient.createRequest("web", "ACTION_EnterRoomReport")
                     .putString("sourceStr", sourceStr)
                     .putString("entrySource", entrySource)
-                    .send(AppContextHolder.getAppApplication().packageName)
+                    .send(AppContextHolder.getApplication().packageName)
             return
         }
 
@@ -201,6 +201,17 @@ object SplashLiveApmUtil {
     }
 
     fun isApmRunning() = apmDataEnum.isRunning
+
+    /**
+     * Ends the running round without reporting it: the timeout is cancelled and the fields reset.
+     */
+    fun stop() {
+        ThreadUtils.removeCallbacks(timeOutReport)
+        if (isApmRunning()) {
+            TimeTracker.finishTiming("SplashLiveApmUtil_runningAPM")
+        }
+        resetState()
+    }
 
     private fun reportApm(isSuccess: Boolean,
                           fs: Int,

@@ -28,7 +28,7 @@ object HighLightRoomHelper {
     @JvmStatic
     val filterEnable: Boolean by lazy {
         // Read once on first access. Later remote config changes are not seen by this process.
-        val enable = RemoteConfig.isFxHomeHighLightRecEnableFilter()
+        val enable = RemoteConfig.isHomeHighLightRecFilterEnabled()
 
         HighLightRoomLog.logInfo("filterEnable is $enable")
         enable
@@ -49,7 +49,7 @@ object HighLightRoomHelper {
             params["kugouId"] = GlobalUser.getKugouId()
             params["kfd"] = AppFacade.getAndroidId()
             HighLightRoomLog.logInfo("requestHighLightVideo$params")
-            HttpClientFactory.newDefaultClient().newProtocolClient()
+            HttpClientFactory.newProtocolClient()
                     .requestType(HttpRequestType.HIGHLIGHT_VIDEO_PLAY_EVENT)
                     .url("https://service.example/fx/timemachine/highlight/video/playEvent")
                     .params(params)

@@ -64,10 +64,10 @@ class SlideRoomHighLightPageDelegate(host: SlideRoomHost) : BaseRoomPager(host) 
         requesting = true
         val params = hashMapOf<String, Any>()
         params["kugouId"] = GlobalUser.getKugouId()
-        params["bizId"] = HighLightRoomHelper.bizid2
+        params["bizId"] = HighLightRoomHelper.bizid
         params["page"] = page
         params["kfd"] = AppFacade.getAndroidId()
-        HttpClientFactory.newDefaultClient().newProtocolClient().setConfigKey(HttpRequestType.HIGHLIGHT_VIDEO_RECOMMEND).setUrl(
+        HttpClientFactory.newProtocolClient().setConfigKey(HttpRequestType.HIGHLIGHT_VIDEO_RECOMMEND).setUrl(
             "https://service.example/timemachine/highlight/video/recommend"
         ).setParams(params)
             .execute(object : NetworkCallbacks.ObjectCallback<HighLightListEntity?>() {
@@ -87,7 +87,7 @@ class SlideRoomHighLightPageDelegate(host: SlideRoomHost) : BaseRoomPager(host) 
                     var newRoomList: List<MobileLiveRoomListItemEntity> = LiveRoomEntityFactory.convertToRoomList(list, false)
                     val sourceData = host.currentList
 
-                    if (HighLightRoomHelper.filterEnable2) {
+                    if (HighLightRoomHelper.filterEnable) {
                         newRoomList = HighLightRoomHelper.mergeRoomLists(newRoomList, sourceData)
                     }
                     // The page still advances, so the next request does not fetch the same

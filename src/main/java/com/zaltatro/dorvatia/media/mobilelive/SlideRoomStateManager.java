@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.media.mobilelive;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zaltatro.dorvatia.allinone.base.fastream.agent.FAStreamAgent;
+import com.zaltatro.dorvatia.allinone.base.fastream.agent.AppLifeCycleAgent;
 import com.zaltatro.dorvatia.allinone.base.fastream.entity.FAStreamRoomStatus;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.room.StreamRoomService;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
@@ -129,7 +129,7 @@ public class SlideRoomStateManager {
         if (AppLog.printLog) {
             AppLog.info("SlideRoomStateManager", "checkOnlineRoom: " + roomIds);
         }
-        FAStreamAgent.getInstance().getRoomService().watchRoomsWithCallback(roomIds, new StreamRoomService.ListCallback() {
+        AppLifeCycleAgent.getInstance().getRoomService().watchRoomsWithCallback(roomIds, new StreamRoomService.ListCallback() {
             @Override
             public void onRoomStatusListChanged(List<Integer> roomIds, List<FAStreamRoomStatus> itemList) {
                 Set<Long> removeRoomIds = new HashSet<>();

@@ -5,7 +5,7 @@ package com.zaltatro.dorvatia.mic.param;
  * for streams of another room, that room's channel. Any of them may be null or empty where the
  * SDK does not report it.
  */
-public class MicStreamInfo {
+public class MicStreamInfo implements Cloneable {
     public String userID;
     public String userName;
     public String streamID;
@@ -15,6 +15,16 @@ public class MicStreamInfo {
         this.userID = userID;
         this.userName = userName;
         this.streamID = streamID;
+    }
+
+    /** A copy the caller may change without touching this stream's info. */
+    @Override
+    public MicStreamInfo clone() {
+        try {
+            return (MicStreamInfo) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override

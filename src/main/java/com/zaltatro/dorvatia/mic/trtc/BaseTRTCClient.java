@@ -654,6 +654,12 @@ public class BaseTRTCClient implements ITRTCClient {
         return userIdSet.contains(userId);
     }
 
+    /** The host client's room holds the app's own user ids, so an id comes back unchanged. */
+    @Override
+    public String getRealUserId(String userId) {
+        return userId;
+    }
+
     private byte[] transfromToSeiData(byte[] data){
         if(data == null || data.length <= 5){
             return null;

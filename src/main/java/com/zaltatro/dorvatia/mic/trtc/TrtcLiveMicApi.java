@@ -630,7 +630,7 @@ public class TrtcLiveMicApi extends LiveMicApi {
     }
 
     @Override
-    protected void enableLowLatancy(MicStreamInfo remoteStream, boolean enable) {
+    public void enableLowLatancy(MicStreamInfo remoteStream, boolean enable) {
 
     }
 

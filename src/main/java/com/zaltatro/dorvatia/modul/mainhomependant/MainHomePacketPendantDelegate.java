@@ -39,7 +39,6 @@ import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
-import com.zaltatro.dorvatia.livebase.LiveBaseService;
 import com.zaltatro.dorvatia.modul.mainhomependant.entity.MainHomePacketPendantEntity;
 import com.zaltatro.dorvatia.modul.mainhomependant.event.MainHomePendantClickEvent;
 import com.zaltatro.dorvatia.modul.mainhomependant.event.MainHomePendantControlEvent;
@@ -583,7 +582,7 @@ public class MainHomePacketPendantDelegate extends MessageUtils {
                 && DeviceUtils.supportsOaid()){
                 // Success and failure both retry, so a request still follows when no OAID is
                 // returned.
-                LiveBaseManager.getInstance().getOaidASync(new LiveBaseService.OaidListener() {
+                LiveBaseManager.getInstance().getOaidASync(new com.zaltatro.dorvatia.common.oaid.OaidStrategy.OaidCallback() {
                     @Override
                     public void onSuccess(String oaidValue) {
                         loadPendant();

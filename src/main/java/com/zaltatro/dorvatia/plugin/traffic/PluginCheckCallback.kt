@@ -33,7 +33,7 @@ class PluginCheckCallback : ResponseCallback<String> {
         if (pluginArray != null) {
             val entityList = JsonUtils2.parseList(pluginArray, PluginEntity::class.java)
             if (entityList != null) {
-                val plugins = LivePluginManager.getPlugins()
+                val plugins = LivePluginManager.plugins
                 // With no local plugins there is nothing to compare, and no token status is
                 // stored.
                 if (plugins.isEmpty()) {

@@ -16,7 +16,7 @@ import com.zaltatro.common.compress.entity.VideoAPMEntity;
 import com.zaltatro.common.compress.listener.CompressProgressListener;
 import com.zaltatro.common.luban.Luban;
 import com.zaltatro.common.luban.LubanCallback;
-import com.zaltatro.common.luban.LubanListener;
+import com.zaltatro.common.luban.OnCompressListener;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.common.msgcenter.entity.MsgHelper;
 import com.zaltatro.common.msgcenter.entity.MsgListEntity;
@@ -1001,7 +1001,7 @@ public class MsgManager implements MessageStore {
         Luban.with(getContext()).sourceMode(Luban.CompressSourceMode.MODE_FILE_PATH)
                 .load(localPath)
                 .targetDir(ChatIdUtils.getMediaDir(GlobalUser.getKugouId(), toKugouId))
-                .ignoreBy(2048).listener(new LubanListener<File>() {
+                .ignoreBy(2048).listener(new OnCompressListener<File>() {
 
             @Override
             public void onStart() {

@@ -625,9 +625,9 @@ public class ShortVideoTabAdapter extends AdapterListeners<ShortVideoItemEntity,
                             PlaylistItemInfo playlistItemInfo = new PlaylistItemInfo();
                             playlistItemInfo.videoId = shortVideoItemEntity.id;
                             playlistItemInfo.itemView = view;
-                            playlistItemInfo.index = headerCount;
+                            playlistItemInfo.position = headerCount;
                             playlistItemInfo.sourceId = shortVideoItemEntity.id;
-                            playlistItemInfo.setLinks(shortVideoItemEntity.h265_file != null ? shortVideoItemEntity.h265_file.getLinkX() : null, shortVideoItemEntity.b_link);
+                            playlistItemInfo.setVideoCovers(shortVideoItemEntity.h265_file != null ? shortVideoItemEntity.h265_file.getLinkX() : null, shortVideoItemEntity.b_link);
                             arrayList.add(playlistItemInfo);
                         }
                     }

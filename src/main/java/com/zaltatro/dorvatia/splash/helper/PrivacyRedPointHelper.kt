@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.splash.helper
 
 import androidx.lifecycle.MutableLiveData
-import com.zaltatro.dorvatia.allinone.common.base.MediaApplicationController
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils
 
@@ -24,7 +24,7 @@ object PrivacyRedPointHelper {
     private val agreementKeywords = HashSet<String>()
 
     init {
-        val s = SpUtils.get(MediaApplicationController.getApplication(), policyKey, "").toString()
+        val s = SpUtils.get(AppFacade.getApplication(), policyKey, "").toString()
 
         policyList.clear()
         // Splitting an empty string gives a single empty entry, so an empty stored value is kept
@@ -87,7 +87,7 @@ object PrivacyRedPointHelper {
         }
         AppLog.debug("PrivacyEntranceRedHelper", "savePolicyList: $builder")
         SpUtils.put(
-            MediaApplicationController.getApplication(),
+            AppFacade.getApplication(),
             policyKey,
             builder.toString()
         )
@@ -99,7 +99,7 @@ object PrivacyRedPointHelper {
     fun dismissPrivacyRed() {
         // Once this flag is stored, the privacy red depends only on the list.
         SpUtils.put(
-            MediaApplicationController.getApplication(),
+            AppFacade.getApplication(),
             redHasShownKey,
             true
         )
@@ -138,7 +138,7 @@ object PrivacyRedPointHelper {
     fun refreshPrivacyRed() {
 
         // 只显示一次，读取标记
-        val shown = SpUtils.get(MediaApplicationController.getApplication(), redHasShownKey, false)
+        val shown = SpUtils.get(AppFacade.getApplication(), redHasShownKey, false)
         // Until the flag is stored, the privacy red is always on, whatever the list holds.
         if (shown is Boolean && !shown) {
             privacyRedLiveData.value = true;

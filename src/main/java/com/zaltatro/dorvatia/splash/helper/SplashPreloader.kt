@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.splash.helper
 
 import android.app.Application
-import com.zaltatro.dorvatia.allinone.common.base.MediaApplicationController
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.config2.AppConfig
 import com.zaltatro.dorvatia.ad.splash.SplashLoadParams
@@ -11,7 +11,7 @@ import com.qq.e.tg.splash.TGSplashPreloader
 
 object SplashPreloader {
 
-    private val application: Application = MediaApplicationController.getApplication()
+    private val application: Application = AppFacade.getApplication()
     private var preloaded = false
 
     fun preLoad() {

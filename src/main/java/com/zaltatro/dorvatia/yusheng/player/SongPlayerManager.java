@@ -13,7 +13,6 @@ import com.zaltatro.android.zego.kuqun.ZegoServiceUtil;
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.player.fxplayer.player.music.AudioExtParam;
 import com.zaltatro.common.player.fxplayer.pusher.ThridPusher;
-import com.zaltatro.common.player.manager.IPlayerStateCallback;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.adapter.api.ModuleApiProvider;
@@ -50,7 +49,7 @@ public abstract class SongPlayerManager implements SongPrivilegeChecker.Privileg
      * This receives buffering, prepare, play and state callbacks. Every call is guarded for null,
      * and a RemoteException is only printed.
      */
-    protected IPlayerStateCallback remotePlayer;
+    protected com.zaltatro.common.player.manager.PlayerListener remotePlayer;
     /* 播放效果的接口 */
     protected PlayerListener playerEffect;
     protected IFAStreamPusherManager streamPusherManager;
@@ -515,7 +514,7 @@ public abstract class SongPlayerManager implements SongPrivilegeChecker.Privileg
     }
 
     @Override
-    public void setPlayerListener(IPlayerStateCallback playerListener) {
+    public void setPlayerListener(com.zaltatro.common.player.manager.PlayerListener playerListener) {
         this.remotePlayer = playerListener;
     }
 

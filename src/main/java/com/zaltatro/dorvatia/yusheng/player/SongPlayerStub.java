@@ -15,8 +15,8 @@ import com.zaltatro.android.kuqun.player.KuqunPlayerListener;
 import com.zaltatro.android.kuqun.player.KuqunSongPlayer;
 import com.zaltatro.android.kuqun.player.PlayerCommander;
 import com.zaltatro.common.exceptions.ExceptionReporter;
-import com.zaltatro.common.player.earback.EarbackInitializer;
-import com.zaltatro.common.player.manager.PlayerStateListener;
+import com.zaltatro.common.player.earback.EarBackHelper;
+import com.zaltatro.common.player.manager.PlayerListener;
 import com.zaltatro.common.utils.BackgroundExecutor;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.dorvatia.yusheng.controller.SongPlayController;
@@ -55,7 +55,7 @@ public class SongPlayerStub extends ISongPlayerService.Stub {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                EarbackInitializer.init();
+                EarBackHelper.initEarBack();
             }
         });
     }
@@ -369,7 +369,7 @@ public class SongPlayerStub extends ISongPlayerService.Stub {
     }
 
     @Override
-    public void setPlayerStateListener(PlayerStateListener listener) throws RemoteException {
+    public void setPlayerStateListener(PlayerListener listener) throws RemoteException {
         KuqunSongPlayer.setListener(listener);
     }
 
@@ -701,7 +701,7 @@ public class SongPlayerStub extends ISongPlayerService.Stub {
     }
 
     @Override
-    public void setPlaybackListener(PlayerStateListener listener) throws RemoteException {
+    public void setPlaybackListener(PlayerListener listener) throws RemoteException {
         if (this.kuqunPlayer != null) {
             this.kuqunPlayer.setPlaybackListener(listener);
         } else {

@@ -11,7 +11,7 @@ import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.SongPrivilegeHelper;
 import com.zaltatro.dorvatia.modul.filemanager.entity.DownloadItem;
 import com.zaltatro.dorvatia.modul.mobilelive.songsheet.SongSheetHelper;
-import com.zaltatro.dorvatia.modul.mobilelive.songsheet.adapter.FileDownloadState;
+import com.zaltatro.common.filemanager.downloadengine.entity.FileDownloadState;
 import com.zaltatro.dorvatia.modul.mobilelive.songsheet.adapter.SongSheetItem;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
 import com.zaltatro.yusheng.player.PlayerApmReporter;

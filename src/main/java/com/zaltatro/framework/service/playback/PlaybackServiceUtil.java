@@ -1117,6 +1117,638 @@ public class PlaybackServiceUtil {
         return false;
     }
 
+
+    // ---- forwarded to the playback service ----
+    /** A song list edit (its message id, tag and time) is applied to the playing queue; false when it was not. */
+    public static boolean applySongListChange(String msgId, String msgTag, long addTime) {
+        if (isServiceBound()) {
+            try {
+                return getService().applySongListChange(msgId, msgTag, addTime);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static void cancelKuqunRecord() {
+        if (isServiceBound()) {
+            try {
+                getService().cancelKuqunRecord();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    /** Whether the queue still plays the list of that song list message. */
+    public static boolean checkPlayState(String msgId, String msgTag, long addTime) {
+        if (isServiceBound()) {
+            try {
+                return getService().checkPlayState(msgId, msgTag, addTime);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static void closeLive(boolean notify, int reason) {
+        if (isServiceBound()) {
+            try {
+                getService().closeLive(notify, reason);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static void exitGroup(int groupId) {
+        if (isServiceBound()) {
+            try {
+                getService().exitGroup(groupId);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    /** The group whose music is playing; 0 when none. */
+    public static int getCurrentGroupId() {
+        if (isServiceBound()) {
+            try {
+                return getService().getCurrentGroupId();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return 0;
+    }
+
+    /** The kuqun whose playback runs; 0 when none. */
+    public static int getCurrentKuqunId() {
+        if (isServiceBound()) {
+            try {
+                return getService().getCurrentKuqunId();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return 0;
+    }
+
+    public static int getPlayMode() {
+        if (isServiceBound()) {
+            try {
+                return getService().getPlayMode();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return -1;
+    }
+
+    public static int getPlayState() {
+        if (isServiceBound()) {
+            try {
+                return getService().getPlayState();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return -1;
+    }
+
+    public static int getPlayingId() {
+        if (isServiceBound()) {
+            try {
+                return getService().getPlayingId();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return 0;
+    }
+
+    public static KGMusicFavWrapper[] getPlayingList() {
+        if (isServiceBound()) {
+            try {
+                return getService().getPlayingList();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return null;
+    }
+
+    public static String getPlayingPath() {
+        if (isServiceBound()) {
+            try {
+                return getService().getPlayingPath();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return null;
+    }
+
+    public static KGMusicFavWrapper[] getPlayingSongInfo() {
+        if (isServiceBound()) {
+            try {
+                return getService().getPlayingSongInfo();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return null;
+    }
+
+    public static KGMusicFavWrapper[] getQueueSongs() {
+        if (isServiceBound()) {
+            try {
+                return getService().getQueueSongs();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return null;
+    }
+
+    public static void handleEmptyHash() {
+        if (isServiceBound()) {
+            try {
+                getService().handleEmptyHash();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static void handleStatus(int status) {
+        if (isServiceBound()) {
+            try {
+                getService().handleStatus(status);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static boolean hasTimer() {
+        if (isServiceBound()) {
+            try {
+                return getService().hasTimer();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isAccompanyOn() {
+        if (isServiceBound()) {
+            try {
+                return getService().isAccompanyOn();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isAnchorLive() {
+        if (isServiceBound()) {
+            try {
+                return getService().isAnchorLive();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isAnchorLiving() {
+        if (isServiceBound()) {
+            try {
+                return getService().isAnchorLiving();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isAudioChangeSuccess(int timbreId) {
+        if (isServiceBound()) {
+            try {
+                return getService().isAudioChangeSuccess(timbreId);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isGroupLivePlaying() {
+        if (isServiceBound()) {
+            try {
+                return getService().isGroupLivePlaying();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isGroupPlayable(int groupId) {
+        if (isServiceBound()) {
+            try {
+                return getService().isGroupPlayable(groupId);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isHostLinkPlaying() {
+        if (isServiceBound()) {
+            try {
+                return getService().isHostLinkPlaying();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isKuqunListAvailable() {
+        if (isServiceBound()) {
+            try {
+                return getService().isKuqunListAvailable();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isKuqunLiveNeedLyric() {
+        if (isServiceBound()) {
+            try {
+                return getService().isKuqunLiveNeedLyric();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isLinkPlaying() {
+        if (isServiceBound()) {
+            try {
+                return getService().isLinkPlaying();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isLinkPreparing() {
+        if (isServiceBound()) {
+            try {
+                return getService().isLinkPreparing();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isLiveRoomPlaying() {
+        if (isServiceBound()) {
+            try {
+                return getService().isLiveRoomPlaying();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isLivingAsHost() {
+        if (isServiceBound()) {
+            try {
+                return getService().isLivingAsHost();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isLivingAsListener() {
+        if (isServiceBound()) {
+            try {
+                return getService().isLivingAsListener();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isMixSoundOn() {
+        if (isServiceBound()) {
+            try {
+                return getService().isMixSoundOn();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isPlayingGroupMusic() {
+        if (isServiceBound()) {
+            try {
+                return getService().isPlayingGroupMusic();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isPlayingList(int listId) {
+        if (isServiceBound()) {
+            try {
+                return getService().isPlayingList(listId);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isRemotePlayback() {
+        if (isServiceBound()) {
+            try {
+                return getService().isRemotePlayback();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isSwitchSongBlocked(int groupId) {
+        if (isServiceBound()) {
+            try {
+                return getService().isSwitchSongBlocked(groupId);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static void pauseBackgroundPlayer() {
+        if (isServiceBound()) {
+            try {
+                getService().pauseBackgroundPlayer();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static void playByHash(int source, String hash, PlayerCallbackStub callback) {
+        if (isServiceBound()) {
+            try {
+                getService().playByHash(source, hash, callback);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static void playMusic(KGMusicWrapper music, PlayerListenerStub listener) {
+        if (isServiceBound()) {
+            try {
+                getService().playMusic(music, listener);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static void playPath(String path, PlayerListenerStub listener) {
+        if (isServiceBound()) {
+            try {
+                getService().playPath(path, listener);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static void playSong(int groupId, String hash, PlayerCallbackStub callback) {
+        if (isServiceBound()) {
+            try {
+                getService().playSong(groupId, hash, callback);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static void prepareNextSong() {
+        if (isServiceBound()) {
+            try {
+                getService().prepareNextSong();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static void releaseAudioFocus() {
+        if (isServiceBound()) {
+            try {
+                getService().releaseAudioFocus();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static void releaseBackgroundFocus() {
+        if (isServiceBound()) {
+            try {
+                getService().releaseBackgroundFocus();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static void sendChorusFlags(boolean enabled, boolean extra) {
+        if (isServiceBound()) {
+            try {
+                getService().sendChorusFlags(enabled, extra);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static void sendJson(String json) {
+        if (isServiceBound()) {
+            try {
+                getService().sendJson(json);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static void sendPassThroughMessage(String message) {
+        if (isServiceBound()) {
+            try {
+                getService().sendPassThroughMessage(message);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static void setKuqunRecordListener(OnKGRecordListener listener) {
+        if (isServiceBound()) {
+            try {
+                getService().setKuqunRecordListener(listener);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static void setPlaybackNickName(String nickName) {
+        if (isServiceBound()) {
+            try {
+                getService().setPlaybackNickName(nickName);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static void setPlaybackRole(int role) {
+        if (isServiceBound()) {
+            try {
+                getService().setPlaybackRole(role);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static void startAudioChange(int timbreId) {
+        if (isServiceBound()) {
+            try {
+                getService().startAudioChange(timbreId);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static boolean startKuqunPlayback(KuqunInfo info) {
+        if (isServiceBound()) {
+            try {
+                return getService().startKuqunPlayback(info);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+        return false;
+    }
+
+    public static void startKuqunRecord(String path, long maxDuration) {
+        if (isServiceBound()) {
+            try {
+                getService().startKuqunRecord(path, maxDuration);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static void startSing(Bundle bundle) {
+        if (isServiceBound()) {
+            try {
+                getService().startSing(bundle);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static void stopAudioChange() {
+        if (isServiceBound()) {
+            try {
+                getService().stopAudioChange();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static void stopKuqunRecord() {
+        if (isServiceBound()) {
+            try {
+                getService().stopKuqunRecord();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static void stopSing() {
+        if (isServiceBound()) {
+            try {
+                getService().stopSing();
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    public static void updateNotificationTitle(String title) {
+        if (isServiceBound()) {
+            try {
+                getService().updateNotificationTitle(title);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
+    /** Stops telling the listener of the playback state. */
+    public static void removePlayStateListener(PlayerListenerStub listener) {
+        if (listener == null) {
+            return;
+        }
+        if (isServiceBound()) {
+            try {
+                getService().removeListener(listener);
+            } catch (Exception exception) {
+                logError(exception);
+            }
+        }
+    }
+
     private static class PlaybackConnection implements ServiceConnection {
         public void onServiceConnected(ComponentName componentName, IBinder binder) {
             // The assignment happens under lock so bindService sees the new service. The queued

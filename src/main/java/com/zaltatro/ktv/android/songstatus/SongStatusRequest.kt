@@ -5,7 +5,7 @@ import android.content.Context
 import com.zaltatro.common.network.RequestParams2
 import com.zaltatro.common.network.networkutils.StringEncoder
 import com.zaltatro.dto.sing.song.newsongs.RespSongStatus
-import com.zaltatro.android.app.setting.youth.KuqunSettings
+import com.zaltatro.android.app.helper.access.KuqunSettings
 import com.zaltatro.android.kuqun.support.YsSystemUtil
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.common.utils.kugou.ErrorLogger

@@ -20,7 +20,7 @@ import com.zaltatro.shortvideo.template.TemplateDownloader;
 import com.zaltatro.shortvideo.common.base.PathConstants;
 import com.zaltatro.shortvideo.common.base.TemplateApplier;
 import com.zaltatro.shortvideo.common.filemanager.DownloadManager;
-import com.zaltatro.shortvideo.common.filemanager.entity.DownloadItem;
+import com.zaltatro.dorvatia.modul.filemanager.entity.DownloadItem;
 import com.zaltatro.shortvideo.entity.RecordSession;
 import com.zaltatro.shortvideo.media.base.api.FfprobeApi;
 import com.zaltatro.shortvideo.media.base.api.VideoConcatAndCutApi;
@@ -277,7 +277,7 @@ public class VideoImportUtil {
                     // Cleared first so a stale path from an earlier run cannot pass the validity
                     // check after this call.
                     material.mergePath = null;
-                    importVideoSegment(material.originalPath, outPath, material.startTime,
+                    importVideoSegment(material.path, outPath, material.startTime,
                             material.startTime + material.duration, material.angle, new IProcessCallback() {
                                 @Override
                                 public void onProgress(int progress) {
@@ -349,7 +349,7 @@ public class VideoImportUtil {
                     }
                     final String outPath = newJpgPath(outDir);
                     material.mergePath = null;
-                    convertToFitResolution(material.originalPath, outPath, new IProcessCallback() {
+                    convertToFitResolution(material.path, outPath, new IProcessCallback() {
                         @Override
                         public void onProgress(int progress) {
                             progressMap.put(materialKey(material), progress);
@@ -457,7 +457,7 @@ public class VideoImportUtil {
      * Path followed directly by the start time: "/a.mp4" and 1500 give "/a.mp41500".
      */
     public static String materialKey(ImportMaterial material) {
-        return material.originalPath + material.startTime;
+        return material.path + material.startTime;
     }
 
     public static ProgressDialog showProgressDialog(Context context, String message) {

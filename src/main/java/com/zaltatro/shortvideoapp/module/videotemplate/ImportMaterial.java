@@ -6,7 +6,7 @@ import com.zaltatro.dorvatia.modul.friend.dynamics.select.internal.entity.Materi
  * 导入的素材（视频或图片）：原始路径、选取的时间段（毫秒）、尺寸与旋转角度，合成后的路径写入 mergePath
  */
 public class ImportMaterial {
-    public String originalPath;
+    public String path;
     public String mergePath;
     /** 画布合成后的路径 */
     public String canvasMergePath;
@@ -24,7 +24,7 @@ public class ImportMaterial {
      */
     public static ImportMaterial convertMaterialItem(MaterialItem item, long duration) {
         ImportMaterial material = new ImportMaterial();
-        material.originalPath = item.path;
+        material.path = item.path;
         material.isImageType = item.isImage();
         material.width = item.width;
         material.height = item.height;
@@ -37,7 +37,7 @@ public class ImportMaterial {
     }
 
     protected void copyTo(ImportMaterial target) {
-        target.originalPath = originalPath;
+        target.path = path;
         target.mergePath = mergePath;
         target.canvasMergePath = canvasMergePath;
         target.isImageType = isImageType;

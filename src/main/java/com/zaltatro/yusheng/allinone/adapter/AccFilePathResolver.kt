@@ -19,7 +19,7 @@ class AccFilePathResolver : StringResolver2 {
         if (TextUtils.isEmpty(audioUrl)) {
             return null
         }
-        val downloadTask = AdapterManager.getFactory().getFileManagerAdapter().getDownloadManager(context)
+        val downloadTask = AdapterManager.getFactory().getDownloadAdapter().getFileManager(context)
         var filePath: String? = null
         downloadTask?.getDownloadItem(audioUrl)?.let {
             // The log string is built only when debug logging is on.

@@ -1,5 +1,6 @@
 package com.zaltatro.yusheng.allinone.adapter
 
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
@@ -89,7 +90,7 @@ class ChatActionsImpl : ChatActions {
                 // A non-positive userId is treated like an error and shows the same "network
                 // failed, try again later" toast as onError.
                 if (userInfo.userId > 0) {
-                    AdapterManager.getFactory().getUserPageAdapter().openUserPage(ctx, userInfo.userId)
+                    AppFacade.showUserInfo(ctx, userInfo.userId)
                 } else {
                     ToastUtils.show(ctx, "网络失败，请稍后再试")
                 }

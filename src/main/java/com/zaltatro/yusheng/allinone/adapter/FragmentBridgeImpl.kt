@@ -3,8 +3,8 @@ package com.zaltatro.yusheng.allinone.adapter
 import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.FragmentManager
-import com.zaltatro.dorvatia.allinone.sdk.chat.PrivateChatDialogDelegate
-import com.zaltatro.dorvatia.allinone.sdk.chat.toolbar.ToolbarConfig
+import com.zaltatro.dorvatia.allinone.sdk.im.PrivateChatDialogDelegate
+import com.zaltatro.dorvatia.allinone.sdk.page.toolbar.ToolbarConfig
 import com.zaltatro.dorvatia.allinone.sdk.facade.ChatSdkFacade
 import com.zaltatro.yusheng.allinone.adapter.contract.FragmentBridge
 

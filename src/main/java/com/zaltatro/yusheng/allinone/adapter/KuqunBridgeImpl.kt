@@ -16,7 +16,7 @@ import com.zaltatro.android.kuqun.player.KuqunPlayer2
 import com.zaltatro.android.kuqun.player.PlayerCommander
 import com.zaltatro.common.app.AppContext
 import com.zaltatro.common.base.BaseFragment
-import com.zaltatro.common.musicfees.MusicFeesDelegate
+import com.zaltatro.common.musicfees.MusicFeesCallback
 import com.zaltatro.common.player.manager.Initiator
 import com.zaltatro.common.userinfo.entity.FriendEntity
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
@@ -77,11 +77,11 @@ class KuqunBridgeImpl : KuqunBridge {
      * and the other arguments are unused.
      */
     override fun fetchMusicFee(wrapper: KGMusicFavWrapper, initiator: Initiator,
-                               musicFeesDelegate: MusicFeesDelegate, next: Action1<String>): Subscription =
+                               musicFeesDelegate: MusicFeesCallback, next: Action1<String>): Subscription =
         Observable.just("").subscribe()
 
     override fun fetchMemberFee(wrapper: KuqunMusicHolder, initiator: Initiator,
-                                musicFeesDelegate: MusicFeesDelegate, next: Action1<String>): Subscription =
+                                musicFeesDelegate: MusicFeesCallback, next: Action1<String>): Subscription =
         Observable.just("").subscribe()
 
     /**

@@ -8,7 +8,7 @@ import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.config.AppConfig;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.base.net.agent.RequestBuilder;
-import com.zaltatro.dorvatia.allinone.base.net.agent.component.domain.DomainAgent;
+import com.zaltatro.dorvatia.allinone.base.net.agent.config.dns.DomainIpAgent;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestFacade;
 import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams;
 import com.zaltatro.dorvatia.allinone.common.network.http.TextResponseHandler;
@@ -64,7 +64,7 @@ public class NetworkAdapter implements NetworkHost {
     }
 
     @Override
-    public DomainAgent getHttpAgent() {
+    public DomainIpAgent getHttpAgent() {
         return new HttpDomainAgent();
     }
 

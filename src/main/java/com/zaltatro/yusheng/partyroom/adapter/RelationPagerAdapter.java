@@ -18,7 +18,7 @@ import com.zaltatro.android.kuqun.main.prein.roomupdate.ImageUrls;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.DensityUtils;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PrUserDataEntity;
-import com.zaltatro.shortvideo.drawable.ShapeDrawableBuilder;
+import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class RelationPagerAdapter extends PagerAdapter {
             bgColor = context.getResources().getColor(KuqunResources.ColorIds.relationDefaultBgColor);
         }
         
-        ViewCompat.setBackground(view, new ShapeDrawableBuilder()
+        ViewCompat.setBackground(view, DrawableBuilder2.create()
                 .setCornerRadius(DensityUtils.dip2px(context, 16f))
                 .setSolidColor(bgColor).build());
         

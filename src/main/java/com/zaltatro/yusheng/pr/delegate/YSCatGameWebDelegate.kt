@@ -542,7 +542,7 @@ class YSCatGameWebDelegate(
 
     private fun showNetworkErrorDialog() {
         if (fragment != null && fragment.isAttachedSafe()) {
-            AdapterManager.getFactory().dialogFactory().createDialogWithNeutral(
+            AdapterManager.getFactory().getDialogAdapter().createDialogWithNeutral(
                 fragment.hostActivity, "", "无法进入活动，请检查网络后重试", "", "",
                 object : DialogFactory.DialogActionListener {
                     override fun onPositive(di: DialogInterface?) {
@@ -856,7 +856,7 @@ class YSCatGameWebDelegate(
             val operateType = params.optInt("operateType")
             val targetUserId = params.optLong("")
             val status: Int
-            val userAdapter = AdapterManager.getFactory().hostCallback()
+            val userAdapter = AdapterManager.getFactory().getUserAdapter()
             if (targetUserId > 0) {
                 status = targetUserId.compareTo(userAdapter.roomId)
             }

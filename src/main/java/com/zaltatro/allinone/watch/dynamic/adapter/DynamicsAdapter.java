@@ -729,8 +729,8 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                 TopicSpanHelper.SpanConfig config = new TopicSpanHelper.SpanConfig();
                 config.pageType = this.pageType;
                 config.textColor = SkinColorManager.getInstance().getColor(SkinColorType.PRIMARY_TEXT);
-                SpannableString topicStr = TopicSpanHelper.addTopicSpans(this.context, contentStr, item.topics, config);
-                builder.append(TopicSpanHelper.addAtSpans(this.context, topicStr, item.atInfo, this.pageType));
+                SpannableString topicStr = TopicSpanHelper.applyTopics(this.context, contentStr, item.topics, config);
+                builder.append(TopicSpanHelper.applyAtInfo(this.context, topicStr, item.atInfo, config));
                 // The MV link is added only to video rows (itemType 5) whose vlogEventType is 4,
                 // and only when the item has a title.
                 if (holder.itemType == 5 && item.highDetail != null && item.highDetail.vlogEventType == 4) {

@@ -116,7 +116,7 @@ public class DynamicsAdapter3 extends RecyclerView.Adapter<DynamicsAdapter3.Dyna
                     break;
                 case 5:
                     if (entity.highDetail != null) {
-                        cover = entity.highDetail.getCoverImgUrl();
+                        cover = entity.getHighLightVideoImgUrl();
                     }
                     break;
             }

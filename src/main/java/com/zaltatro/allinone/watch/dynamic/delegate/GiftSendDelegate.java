@@ -51,7 +51,7 @@ import com.zaltatro.dorvatia.allinone.watch.gift.core.utils.GiftCostLimitDialog;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.widget.GiftNumTabbarV4;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.CustomInputNumberDialog;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.GiftNumberDialog;
-import com.zaltatro.dorvatia.allinone.watch.recharge.ChargeDialogBuilder;
+import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
 import com.zaltatro.dorvatia.follow.entity.RewardGiftInfoEntity;

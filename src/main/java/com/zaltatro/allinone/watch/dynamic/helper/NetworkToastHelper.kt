@@ -24,7 +24,7 @@ class NetworkToastHelper {
         if (!toastShown || force) {
             val app = AppFacade.getApplication()
             if (!NetworkUtils.isWifi(app) && NetworkUtils.isNetworkAvailable(app)) {
-                if (BaseHttpRequest.getStaticRequestProtocol().isFreeFlow()) {
+                if (BaseHttpRequest.getStaticRequestProtocol().isProxyMode()) {
                     return
                 }
                 FxToast.showLong(app, AppResources.StringIds.networkTip)
@@ -40,7 +40,7 @@ class NetworkToastHelper {
     fun showNetworkError() {
         val app = AppFacade.getApplication()
         if (!NetworkUtils.isWifi(app) && NetworkUtils.isNetworkAvailable(app)) {
-            if (BaseHttpRequest.getStaticRequestProtocol().isFreeFlow()) {
+            if (BaseHttpRequest.getStaticRequestProtocol().isProxyMode()) {
                 return
             }
             FxToast.showShort(app, AppResources.StringIds.networkErrorTip)

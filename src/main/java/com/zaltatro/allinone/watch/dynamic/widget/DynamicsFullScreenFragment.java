@@ -98,7 +98,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
         public void onReceive(Context context, Intent intent) {
             if (DynamicsFullScreenFragment.this.viewInitialized && !DynamicsFullScreenFragment.this.isActivityInvalid()
                     && !isInitialStickyBroadcast() && DynamicsFullScreenFragment.this.networkTipEnabled
-                    && NetworkUtils.isMobileNetwork() && !BaseHttpRequest.getStaticRequestProtocol().isFreeFlow()) {
+                    && NetworkUtils.isMobileNetwork() && !BaseHttpRequest.getStaticRequestProtocol().isProxyMode()) {
                 FxToast.showShort(DorvatiaRouter.getApplication(), R.string.fx_mobile_network_tip);
                 DynamicsFullScreenFragment.this.networkTipEnabled = false;
             }
@@ -279,7 +279,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
             this.touchHelper = likeAnimManager;
             likeAnimManager.attach((ViewGroup) view);
         }
-        if (this.networkTipEnabled && NetworkUtils.isMobileNetwork() && !BaseHttpRequest.getStaticRequestProtocol().isFreeFlow()) {
+        if (this.networkTipEnabled && NetworkUtils.isMobileNetwork() && !BaseHttpRequest.getStaticRequestProtocol().isProxyMode()) {
             FxToast.showShort(DorvatiaRouter.getApplication(), R.string.fx_mobile_network_tip);
             this.networkTipEnabled = false;
         }

@@ -174,8 +174,8 @@ public class UserCenterPresenter {
         // Uses the public userId field, not guestUserId. Nothing in this class assigns it, so chat
         // opens only if a caller has set it to a positive value.
         if (userId > 0) {
-            AdapterManager.getInstance().getRouter()
-                    .openChat(view.getActivity(), userId);
+            AdapterManager.getInstance().getImAdapter()
+                    .openPage(view.getActivity(), 8, userId, null, null, 0, 0, 0);
         }
     }
 
@@ -555,8 +555,8 @@ public class UserCenterPresenter {
 
     public void openHomePage() {
         if (view != null && view.getActivity() != null && !view.getActivity().isFinishing()) {
-            AdapterManager.getInstance().getRouter()
-                    .openHomePage(view.getActivity());
+            AdapterManager.getInstance().getUserAdapter()
+                    .openHostPage(view.getActivity());
         }
 
     }

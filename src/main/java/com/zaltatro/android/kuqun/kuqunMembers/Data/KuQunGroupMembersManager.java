@@ -628,6 +628,13 @@ public class KuQunGroupMembersManager {
      * remove(member) uses the probe, so it removes the entry only if KuQunMember equality matches
      * it the same way as the id comparison above.
      */
+    /**
+     * Drops the member with this id from the active members of the current group.
+     */
+    public void remove(long memberId) {
+        removeFromActive(getCurrentGroupId(), new KuQunMember(memberId));
+    }
+
     private void removeFromActive(int groupId, KuQunMember member) {
         if (groupId != getCurrentGroupId()) return;
 

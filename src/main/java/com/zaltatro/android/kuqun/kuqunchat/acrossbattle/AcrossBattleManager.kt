@@ -7,6 +7,7 @@ import com.zaltatro.android.kuqun.kuqunchat.acrossbattle.entity.AcrossBattleLink
 import com.zaltatro.android.kuqun.kuqunchat.acrossbattle.entity.AcrossBattleSeatInfo
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMultiLiveSeatInfo
+import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleUtils
 import com.zaltatro.common.utils.KgLog
 
 /**
@@ -48,11 +49,11 @@ object AcrossBattleManager {
      * Both roles require game type 8. pkState 1 marks admin and 2 marks owner, so at most one of
      * them is true.
      */
-    val isGroupAdmin: Boolean
-        get() = GroupStatusManager.getInstance().isGameType8 && GroupStatusManager.getInstance().pkState == 1
+    fun isGroupAdmin(): Boolean =
+        GroupStatusManager.getInstance().isGameType8 && GroupStatusManager.getInstance().pkState == 1
 
-    val isGroupOwner: Boolean
-        get() = GroupStatusManager.getInstance().isGameType8 && GroupStatusManager.getInstance().pkState == 2
+    fun isGroupOwner(): Boolean =
+        GroupStatusManager.getInstance().isGameType8 && GroupStatusManager.getInstance().pkState == 2
 
     val hasGroupMembers: Boolean
         get() = KuQunGroupMembersManager.getInstance().memberCount > 0
@@ -72,20 +73,47 @@ object AcrossBattleManager {
             return false
         }
 
-    val isPrimaryMemberSelf: Boolean
-        get() {
-            return primaryMemberId > 0 && primaryMemberId == GroupStatusManager.getInstance().groupId
-        }
+    fun isPrimaryMemberSelf(): Boolean {
+        return primaryMemberId > 0 && primaryMemberId == GroupStatusManager.getInstance().groupId
+    }
 
-    val isSecondaryMemberSelf: Boolean
-        get() {
-            return secondaryMemberId > 0 && secondaryMemberId == GroupStatusManager.getInstance().groupId
-        }
+    fun isSecondaryMemberSelf(): Boolean {
+        return secondaryMemberId > 0 && secondaryMemberId == GroupStatusManager.getInstance().groupId
+    }
 
-    val isSelfOnSeat: Boolean
-        get() {
-            return isPrimaryMemberSelf or isSecondaryMemberSelf
-        }
+    fun isSelfOnSeat(): Boolean {
+        return isPrimaryMemberSelf() or isSecondaryMemberSelf()
+    }
+
+    /**
+     * 跨房状态：房间处于跨房模式
+     */
+    fun isGroupStatusActive(): Boolean = isAcrossBattleRoom
+
+    /**
+     * The across battle keeps its state in GroupStatusManager.pkState, with the same values as
+     * the group battle (GroupBattleUtils.STATUS_*). Outside the across-battle mode it reads as none.
+     */
+    private fun battleState(): Int {
+        return if (isAcrossBattleRoom) GroupStatusManager.getInstance().pkState else GroupBattleUtils.STATUS_NONE
+    }
+
+    /** 已发起跨房对战 */
+    fun isAcrossBattleLaunched(): Boolean = battleState() != GroupBattleUtils.STATUS_NONE
+
+    /** 已发起且未结算 */
+    fun isAcrossBattleRunning(): Boolean {
+        val state = battleState()
+        return state != GroupBattleUtils.STATUS_NONE && state != GroupBattleUtils.STATUS_SETTLED
+    }
+
+    /** 双方正在对战 */
+    fun isAcrossBattleActive(): Boolean = GroupBattleUtils.isFightingStatus(battleState())
+
+    fun isInBattle(): Boolean = isAcrossBattleActive()
+
+    /** 正在播放跨房流 */
+    fun isBattleStreamPlaying(): Boolean = !TextUtils.isEmpty(currentStreamId)
 
     fun isMySeat(rank: Int): Boolean {
         return mySeatIndex > 0 && mySeatIndex == rank
@@ -426,7 +454,7 @@ object AcrossBattleManager {
 
     fun markBattleStartedIfHost() {
         // Only the owner role (pkState 2 in game type 8) marks the battle started.
-        if (isGroupOwner) {
+        if (isGroupOwner()) {
             battleStarted = true
         }
     }

@@ -412,7 +412,7 @@ object AcrossBattleUtil {
                 3 -> {
                     val seatInfo = AcrossBattleManager.getOrCreatePlayerInfo(msg.getSeat(), msg.isMuted()) ?: return
 
-                    if (seatInfo.getMemberId() > 0L && !AcrossBattleManager.isSeatOwnedByMember(seatInfo.getMemberId())) {
+                    if (seatInfo.getMemberId() > 0L && !AcrossBattleManager.isSeatStatusAvailable(seatInfo.getMemberId())) {
                         seatInfo.isQuiet()
                     }
                 }
@@ -556,7 +556,7 @@ object AcrossBattleUtil {
         if (AcrossBattleManager.isGroupStatusActive()) {
             if (restoreMode) {
                 PlayerCommander.sendFlag(false)
-                if (PlaybackServiceUtil.isPlaybackActive() && !AcrossBattleManager.isBattleStarted()) {
+                if (PlaybackServiceUtil.isPlaybackActive() && !AcrossBattleManager.battleStarted) {
                     savedMode = KuqunUtils.restoreMode(savedMode)
                 }
             }
@@ -583,7 +583,7 @@ object AcrossBattleUtil {
 
         var valid = isModerator
         if (isModerator) {
-            valid = !AcrossBattleManager.isSeatOwnedByMember(memberId)
+            valid = !AcrossBattleManager.isSeatStatusAvailable(memberId)
         }
 
         listener?.notifyMicChanged(adjustSeat, valid)
@@ -689,7 +689,7 @@ object AcrossBattleUtil {
                 val seatInfo = players[i]
                 if (seatInfo != null && !TextUtils.isEmpty(seatInfo.getExtraInfo())) {
                     val staticStreamInfo = AcrossBattleLinkInfo.fromSeatInfo(seatInfo)
-                    val mute = if (AcrossBattleManager.isSeatOwnedByMember(seatInfo.getMemberId())) {
+                    val mute = if (AcrossBattleManager.isSeatStatusAvailable(seatInfo.getMemberId())) {
                         2
                     } else {
                         1
@@ -717,7 +717,7 @@ object AcrossBattleUtil {
     }
 
     fun restoreMode(isMix: Boolean) {
-        if (AcrossBattleManager.isBattleMode() && !AcrossBattleManager.isBattleStarted()) {
+        if (AcrossBattleManager.isAcrossBattleRoom && !AcrossBattleManager.battleStarted) {
             savedMode = if (isMix) {
                 KuqunUtils.currentMode()
             } else {

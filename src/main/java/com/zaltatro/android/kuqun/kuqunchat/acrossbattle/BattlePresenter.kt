@@ -128,10 +128,10 @@ class BattlePresenter(val mFragment: KuQunChatFragment) : com.zaltatro.android.k
             message = mFragment.context!!.getString(KuqunResources.StringRes.acrossBattleMatchSuccess)
         } else if (GroupStatusManager.getInstance().canSendHeartbeat()) {
             when{
-                AcrossBattleManager.isPrimaryMemberSelf -> {
+                AcrossBattleManager.isPrimaryMemberSelf() -> {
                     message = mFragment.context!!.getString(KuqunResources.StringRes.acrossBattleAttackMatchFail)
                 }
-                AcrossBattleManager.isSecondaryMemberSelf->{
+                AcrossBattleManager.isSecondaryMemberSelf()->{
                     // The secondary-side failure text needs the primary display name. If that name
                     // is empty, no message is added.
                     AcrossBattleManager.primaryDisplay.takeIf{ !TextUtils.isEmpty(it) }?.let { attackName ->

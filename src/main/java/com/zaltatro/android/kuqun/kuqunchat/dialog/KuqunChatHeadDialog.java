@@ -297,7 +297,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                             }
                             HeartBeatController.instance.setHostMute(fragment, !HeartBeatManager.instance.getState().isEnabled());
                         } else if (isBattleRole()) {
-                            boolean seatFlag = AcrossBattleManager.instance.isSeatFlagged(battleType);
+                            boolean seatFlag = AcrossBattleManager.instance.isSeatStatusAvailable(battleType);
                             long seatMemId = AcrossBattleManager.instance.getSeatMemberId(battleType);
                             AcrossBattleUtil.INSTANCE.inviteSeat(battleType, seatMemId, !seatFlag);
                         } else if (isKtvGuest || isKtvHost) {
@@ -1040,7 +1040,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
         if (isHeartbeatMode) {
             return HeartBeatManager.instance.getState().isEnabled();
         } else if (isBattleRole()) {
-            return AcrossBattleManager.instance.isSeatOwnedByMember(currentMember.getMember_id());
+            return AcrossBattleManager.instance.isSeatStatusAvailable(currentMember.getMember_id());
         } else {
            if(isLinkOwner() && KuQunGroupMembersManager.getInstance().getHostMember() != null && currentMember.getMember_id() == KuQunGroupMembersManager.getInstance().getHostMember().getMember_id()) {
                return PlayerCommander.isVoiceOn();

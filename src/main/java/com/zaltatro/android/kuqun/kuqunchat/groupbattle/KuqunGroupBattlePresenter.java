@@ -773,7 +773,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
                                  // The result is 1 when the win flag matches this client's side:
                                  // win 1 on the attack side, or any other win value on the defend
                                  // side. Otherwise the result is 2.
-                                 if (info.optInt("win") == 1 == AcrossBattleManager.instance.isAttackSide()) {
+                                 if (info.optInt("win") == 1 == AcrossBattleManager.instance.isPrimaryMemberSelf()) {
                                     KuqunGroupBattlePresenter.this.battleInfo.setResult(1);
                                  } else {
                                     KuqunGroupBattlePresenter.this.battleInfo.setResult(2);

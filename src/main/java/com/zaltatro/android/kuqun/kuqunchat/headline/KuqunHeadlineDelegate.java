@@ -244,7 +244,7 @@ public class KuqunHeadlineDelegate implements HeadlineManager.HeadlineListener {
         countTextView.setText("x" + msg.getGiftNums());
         KuqunUtils.loadImage(iconView, msg.getSenderImg(), KuqunResources.DimenRes.headlineIconSize);
         Glide.with(chatFragment)
-                .load(ImageUrlUtil.toThumbnailUrl(msg.getGiftImage()))
+                .load(ImageUrlUtil.toThumbnailUrl(msg.getDisplayGiftImg()))
                 .placeholder(KuqunResources.DrawableRes.headlineGiftDefault)
                 .into(avatarView);
         timeView.setText(msg.getSpareTime() + "s");

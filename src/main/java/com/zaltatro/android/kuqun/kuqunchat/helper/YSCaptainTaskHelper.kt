@@ -38,11 +38,11 @@ class YSCaptainTaskHelper(val callback: TaskCallback?) {
         if (requesting) return
         if (!YSFacade.isLoggedIn()) return
         requesting = true
-        AdapterManager.getFactory().getNetworkService().newRequest()
+        AdapterManager.getFactory().getNetworkAdapter().getAgentA()
             .setUrl("https://api.service.example/fxgroup/startask/dayTaskService/checkHasPower")
             .addParam("kugouId", YSFacade.refresh())
             .addParam("token", YSFacade.getToken())
-            .addParam("appId", KuqunFacade.appVersionCode)
+            .addParam("appId", KuqunFacade.getAppVersionCode())
             .addParam("time", System.currentTimeMillis())
             .execute(object : ObjectCallback<CaptainTaskEntry>() {
                 override fun onSuccess(entry: CaptainTaskEntry?) {

@@ -6,7 +6,7 @@ import com.zaltatro.android.kuqun.roomexpo.ExpoRecommendRoomManager;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
-import com.zaltatro.dorvatia.core.common.http.FxHttpClient;
+import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.yusheng.allinone.YSFacade;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
 
@@ -42,7 +42,7 @@ public class ClassifyListLoader {
             params.put("ipCity", tabInfo.fellowLocationEntity.getIpCity());
         }
 
-        FxHttpClient.newDefaultClient()
+        HttpClientFactory.newDefaultClient()
                 .setUrl("https://service1.example/kugroup/stateless/home/tab")
                 .setConfigKey(new ConfigKey("listen.kugroup2.url.kugroup.stateless.home.tab"))
                 .useGet()

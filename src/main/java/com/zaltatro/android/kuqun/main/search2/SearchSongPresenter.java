@@ -205,7 +205,7 @@ public abstract class SearchSongPresenter {
                     }
                     getSearchCache().clear();
                     getSearchCache().put(keyword, new WeakReference<>(result));
-                    KgLog.logDebug("devlog KuqunSearchSongPresenter", "startSearch --- 复用缓存:" + result.size());
+                    KgLog.logDebugWithTag("devlog KuqunSearchSongPresenter", "startSearch --- 复用缓存:" + result.size());
                     uiHandler.sendMessage(uiHandler.obtainMessage(3, nextPage, 0, result));
                     this.keyword = keyword;
                     this.nextPage = nextPage + 1;
@@ -249,7 +249,7 @@ public abstract class SearchSongPresenter {
                 sendNetError(nextPage);
             }
         } else {
-            KgLog.logError("devlog KuqunSearchSongPresenter", "searchSong_net --- keyWord:" + keyword + "\npage:" + nextPage);
+            KgLog.logErrorWithTag("devlog KuqunSearchSongPresenter", "searchSong_net --- keyWord:" + keyword + "\npage:" + nextPage);
         }
     }
 

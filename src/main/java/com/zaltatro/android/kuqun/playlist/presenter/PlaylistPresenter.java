@@ -14,7 +14,7 @@ import com.zaltatro.android.kuqun.playlist.manager.KuqunSongManager;
 import com.zaltatro.android.kuqun.playlist.view.SongQueueView;
 import com.zaltatro.android.kuqun.songlist.SongOperateQueue;
 import com.zaltatro.android.kuqun.songlist.protocol.SongEditProtocol;
-import com.zaltatro.common.musicfees.FeeCallback;
+import com.zaltatro.common.musicfees.MusicFeesCallback;
 import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.common.player.manager.Initiator;
 import com.zaltatro.common.utils.FavMusicUtils;
@@ -222,7 +222,7 @@ public class PlaylistPresenter extends BasePlaylistPresenter implements Playlist
                                     }
                                 }
                                 playerData.songList = new ArrayList<KGMusicFavWrapper>();
-                                final KGMusicWrapper currentSong = PlaybackServiceUtil.getCurrentMusic();
+                                final KGMusicWrapper currentSong = PlaybackServiceUtil.getCurrentMusicWrapper();
                                 // When nothing is playing, an empty hash is sent.
                                 final String hash = (currentSong != null ? currentSong.getHashValue() : "");
 
@@ -273,8 +273,8 @@ public class PlaylistPresenter extends BasePlaylistPresenter implements Playlist
     }
 
     @Override
-    public void playSong(final KGMusicFavWrapper song, final Initiator initiator, final FeeCallback callback) {
-        final Subscription subscription = AdapterManager.getFactory().getExtraAdapter().play(song, initiator, callback, new rx.functions.Action1<String>() {
+    public void playWithFees(final KGMusicFavWrapper song, final Initiator initiator, final MusicFeesCallback callback) {
+        final Subscription subscription = AdapterManager.getFactory().getBussinessAdapter().fetchMusicFee(song, initiator, callback, new rx.functions.Action1<String>() {
             public void call(final String song) {
                 onPlayed(song);
             }

@@ -13,21 +13,21 @@ import org.json.JSONArray;
  */
 public interface BiEventReporter {
 
-    void reportSession(int sessionId, HashMap<String, Object> data, boolean isNew, int generation, boolean flag);
+    void sendEvent(int opCode, HashMap<String, Object> params, boolean reportNow, int maxCacheSize, boolean encrypt);
 
     void reportEventWithCount(String eventId, int count, boolean flag, int generation);
 
-    void reportMap(String eventId, Map<String, String> map);
+    void sendEventWithParams(String opCode, Map<String, String> params);
 
-    void reportValue(String eventId, String key, long value);
+    void recordDuration(String eventId, String key, long duration);
 
-    void reportParams(HashMap<String, String> params);
+    void addGlobalParams(HashMap<String, String> params);
 
     void reportProperties(Map<String, String> properties);
 
-    void reportExtras(HashMap<String, String> extras);
+    void removeGlobalParams(HashMap<String, String> params);
 
-    boolean isBatchValid(JSONArray array, int start, int end, boolean flag);
+    boolean trySendBatch(JSONArray array, int urlIndex, int currentOffset, boolean encrypt);
 
     void reportObjects(HashMap<String, Object> objects);
 

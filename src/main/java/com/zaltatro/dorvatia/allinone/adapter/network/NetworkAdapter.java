@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.common.network.http.FileCache;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
-import com.zaltatro.dorvatia.allinone.common.network.http.HttpCallback;
+import com.zaltatro.dorvatia.allinone.common.network.http.callback.HttpCallback;
 import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams;
 import com.zaltatro.dorvatia.allinone.common.player.HttpProxyParam;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;

@@ -306,6 +306,11 @@ public class RequestBuilder {
         return submitDirect();
     }
 
+    /** Loads the model set by buildRequest; the result goes to the listener. */
+    public ValueSupplier load() {
+        return submitDirect();
+    }
+
     public ValueSupplier fetch() {
         return submitDirect();
     }

@@ -427,7 +427,7 @@ public class ApmStatisticsMgr implements ApmReporter {
         final String version = "" + AppFacade.getVersion();
         params.put("ver", version);
 
-        params.put("pathid", AppFacade.getPathId());
+        params.put("pathid", AppFacade.getPatchId());
         params.put("os", "" + ApmConstants.sdkVersion);
         params.put("mod", RoomInfoCache.urlEncode(DeviceUtils.getModel()));
         params.put("imei", AppFacade.getImei());
@@ -444,7 +444,7 @@ public class ApmStatisticsMgr implements ApmReporter {
         // Changing any of these fields, or how they are turned into strings, changes the
         // signature.
         params.put("Kgsign", HashUtils.md5("" + staticbase.type + staticbase.state + version + MD5));
-        params.put("moontype", "" + BaseHttpRequest.getStaticRequestProtocol().getMoonType());
+        params.put("moontype", "" + BaseHttpRequest.getStaticRequestProtocol().getProxyType());
         // -1 means the bean has no rate of its own, so it is reported as 20, the rate the
         // constructor samples with.
         params.put("samplerate", staticbase.pickupPercent == -1 ? 20 : staticbase.pickupPercent); // 标记采样率

@@ -22,14 +22,14 @@ import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
-import com.zaltatro.dorvatia.allinone.flutter.FlutterPageLauncher;
+import com.zaltatro.dorvatia.allinone.flutter.FlutterPluginProxy;
 import com.zaltatro.dorvatia.allinone.sdk.SdkModule;
 import com.zaltatro.dorvatia.allinone.sdk.ServiceLocator;
 import com.zaltatro.dorvatia.allinone.sdk.main.MainSdkApi;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
 import com.zaltatro.dorvatia.liveapi.account.AccountSwitchDelegate;
 import com.zaltatro.dorvatia.media.ILiveRoomListEntity;
-import com.zaltatro.dorvatia.modul.playlist.ListVideoPlayController;
+import com.zaltatro.dorvatia.modul.playlist.ListVideoPlayController2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -264,9 +264,9 @@ public class AppFacade {
         return getChannelId();
     }
 
-    /** The platform (std_plat) requests carry: getTargetVersion. */
+    /** The platform (std_plat) requests carry, from AppConfig. */
     public static int getStdPlat() {
-        return getTargetVersion();
+        return AppConfig.getStdPlat();
     }
 
     /** Another name of getMID. */
@@ -325,6 +325,11 @@ public class AppFacade {
 
     public static void startLoginToKugou(Context context) {
         coreDelegate.startLoginToKugou(context);
+    }
+
+    /** Another name of getTopActivity. */
+    public static Activity getCurrentActivity() {
+        return getTopActivity();
     }
 
     public static Activity getTopActivity() {
@@ -569,7 +574,7 @@ public class AppFacade {
     public static void showStarPage(Context context, long starId, long kugouId, int master, HashMap<String, Object> hashMap) {
         String str;
         if (AppConfig.isUseFlutter()) {
-            FlutterPageLauncher.getInstance().prepare(context, starId, kugouId, hashMap);
+            FlutterPluginProxy.getInstance().prepare(context, starId, kugouId, hashMap);
             return;
         }
         // An empty configured URL falls back to the built-in default, so a URL always exists
@@ -624,7 +629,7 @@ public class AppFacade {
     /**
      * Without a delegate this returns null, so callers must be ready to get no controller.
      */
-    public static ListVideoPlayController createListVideoPlayController(Context context, int type) {
+    public static ListVideoPlayController2 createListVideoPlayController(Context context, int type) {
         if (coreDelegate != null) {
             return coreDelegate.createListVideoPlayController(context, type);
         }

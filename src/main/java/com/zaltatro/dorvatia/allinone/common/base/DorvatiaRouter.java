@@ -31,7 +31,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.RoomStarsInfo;
 import com.zaltatro.dorvatia.allinone.watch.mv.entity.MvPassParam;
 import com.zaltatro.dorvatia.allinone.watch.mv.entity.MvVideoEntity;
 import com.zaltatro.dorvatia.allinone.watch.radio.entity.RadioPlayerParamsEntity;
-import com.zaltatro.dorvatia.core.modul.user.helper.UserPermissionHelperCallBack;
+import com.zaltatro.dorvatia.core.modul.user.helper.UserPermissionHelper;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
 import com.zaltatro.dorvatia.modul.dynamics.entity.PhotoEntity;
 
@@ -168,6 +168,11 @@ public class DorvatiaRouter {
     @Deprecated
     public static String getFxDeviceId() {
         return adapter.getFxDeviceId();
+    }
+
+    /** The id reports name the device by, as AppFacade.getDeviceId answers it. */
+    public static String getDeviceId() {
+        return AppFacade.getDeviceId();
     }
 
     public static String getUuid() {
@@ -449,6 +454,16 @@ public class DorvatiaRouter {
      */
     public static void showFullBrowser(Context context, String url, String title) {
         adapter.showFullBrowser(context, url, title);
+    }
+
+    /** Opens a link of the app or a web page, as UrlRouter.openUrl does. */
+    public static void openUrl(Context context, String url) {
+        com.zaltatro.dorvatia.allinone.common.utils.UrlRouter.openUrl(context, url);
+    }
+
+    /** UrlRouter.openUrlWithOptions: checkLogin sends a logged-out user to login for links that need it. */
+    public static void openUrl(Context context, String url, boolean checkLogin) {
+        com.zaltatro.dorvatia.allinone.common.utils.UrlRouter.openUrlWithOptions(context, url, checkLogin);
     }
 
     /** Another name of showBrowserPage. */
@@ -792,7 +807,7 @@ public class DorvatiaRouter {
             HashMap<String, Object> videoParams) {
         // Goes through AppFacade rather than the facade adapter, so it does not depend on the
         // adapter field.
-        AppFacade.openStarPrivateChat(context, singerId, mvID, takeVideo, videoParams);
+        AppFacade.showStarPage(context, singerId, mvID, takeVideo, videoParams);
     }
 
     public static void jumpVipPage(Activity activity) {
@@ -888,7 +903,7 @@ public class DorvatiaRouter {
     }
 
     public static void checkPhoneAndStartDynamicEditWithCallback(Activity activity, int requestCode,
-            UserPermissionHelperCallBack callback) {
+            UserPermissionHelper callback) {
         adapter.checkPhoneAndStartDynamicEdit(activity, requestCode, callback);
     }
 

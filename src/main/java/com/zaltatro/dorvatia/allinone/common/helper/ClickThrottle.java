@@ -52,6 +52,20 @@ public class ClickThrottle {
         return tryAcquire();
     }
 
+    public static boolean isAllowed() {
+        return tryAcquire();
+    }
+
+    /** The longer throttle: a click at most once every 1000 ms. */
+    public static boolean canClickLong() {
+        return tryAcquire1000ms();
+    }
+
+    /** The shorter throttle: a click at most once every 300 ms. */
+    public static boolean canClickQuickly() {
+        return tryAcquire300ms();
+    }
+
     /** True when this click comes within 500 ms of the last one let through (and is dropped). */
     public static boolean isFastClick() {
         return !tryAcquire();

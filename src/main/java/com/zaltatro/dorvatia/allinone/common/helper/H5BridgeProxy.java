@@ -14,7 +14,7 @@ public class H5BridgeProxy {
     private H5Controller adapter;
 
     public H5BridgeProxy(BrowserHost host, FAWebView webView) {
-        adapter = FactoryProvider.getInstance().createH5Controller(host, webView);
+        adapter = FactoryProvider.getInstance().createChatLayout(host, webView);
     }
 
     /**

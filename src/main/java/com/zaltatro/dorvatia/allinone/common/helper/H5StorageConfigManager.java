@@ -93,7 +93,7 @@ public class H5StorageConfigManager {
                 }
                 // This key is answered live from the countdown helper, never from the store.
                 if (key.equals("recharege_little_gift_countdown")) {
-                    int remainTimes = PendantCountDownHelper.getInstance().getRemainTimes();
+                    int remainTimes = PendantCountDownHelper.getInstance().getRemainSeconds();
                     AppLog.debug("less_coins_gift", "H5StorageConfigManager: getConfig: remainTimes=" + remainTimes);
                     jSONObject.put(key, String.valueOf(remainTimes));
                 } else {

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class PermissionHelper {
 
-    private static final PermissionAdapter permissionManager = ProviderLoader.getFactory().getPermissionAdapter();
+    private static final PermissionAdapter permissionManager = ProviderLoader.getFactory().getThirdPartyHelper();
     /**
      * Held weakly, so a caller that is already gone is not kept alive while the rationale screen
      * is open. handleActivityResult then finds null and does nothing.
@@ -51,6 +51,16 @@ public class PermissionHelper {
 
     public static void requestPermissionType1(Activity activity, final PermissionAdapter.PermissionCallback callback) {
         requestPermissions(activity, PermissionRequest.fromPermissionType(1), callback);
+    }
+
+    /** The storage permissions (type 1). */
+    public static void requestStoragePermission(Activity activity, final PermissionAdapter.PermissionCallback callback) {
+        requestPermissionType1(activity, callback);
+    }
+
+    /** Picking a photo from the gallery needs the storage permissions (type 1). */
+    public static void requestPhotoPermission(Activity activity, final PermissionAdapter.PermissionCallback callback) {
+        requestPermissionType1(activity, callback);
     }
 
     public static void requestPermissionType2(Activity activity, final PermissionAdapter.PermissionCallback callback) {

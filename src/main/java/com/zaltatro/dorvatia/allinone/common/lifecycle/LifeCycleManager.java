@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.zaltatro.android.app.event.ForeGroundEvent;
+import com.zaltatro.android.app.event.ForegroundEvent;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.AppLifeCycleAgent;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.AppLifeCycleEvent;
@@ -376,7 +376,7 @@ public class LifeCycleManager implements Application.ActivityLifecycleCallbacks 
      *
      * @param event isForeground 为true表示回到前台
      */
-    public void onEventMainThread(ForeGroundEvent event) {
+    public void onEventMainThread(ForegroundEvent event) {
         AppLog.debug("LifeCycleManager", "ForeGroundEvent " + event.isForeground);
         // In both branches the order is the same: agent, then NetAgent, then listeners.
         if (!event.isForeground) {

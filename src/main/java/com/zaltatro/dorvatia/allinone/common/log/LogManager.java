@@ -18,7 +18,7 @@ public class LogManager {
      * The delegate is read once, at first getInstance. A provider set up later is not picked up.
      */
     private LogManager() {
-        this.delegate = CoreProvider.getProvider().getDownloadManager();
+        this.delegate = CoreProvider.getProvider().getImageHelper();
     }
 
     /**

@@ -29,7 +29,7 @@ public class LivePlayManager extends BasePlayManager {
     public LivePlayManager(Context paramContext) {
         // Never reassigned; a null from the provider leaves every method a no-op and playStatus at
         // 0.
-        this.playManager = CoreProvider.getProvider().createPlayerBase(paramContext);
+        this.playManager = CoreProvider.getProvider().createViewHelper(paramContext);
         super.setPlayManagerType(LIVE_PLAY_MANAGER);
     }
 

@@ -414,6 +414,21 @@ public class StatisticsEvents
 
     }
 
+    private static long sKugouId;
+
+    private static long sStarUserId;
+
+    /**
+     * 进房信息更新时记下当前房间和主播
+     */
+    public static void setRoomInfo(int roomId, long kugouId, long starUserId){
+        sRoomId = roomId;
+
+        sKugouId = kugouId;
+
+        sStarUserId = starUserId;
+    }
+
 
     public static Map<String,String> buildUserParams(long fxId,long kuGouId){
 

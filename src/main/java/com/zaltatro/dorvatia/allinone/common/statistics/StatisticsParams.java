@@ -69,7 +69,7 @@ public class StatisticsParams {
         }
         String signature = HashUtils.hash(appKey + signatureStringBuilder + paramsString + appKey);
         params.put("signature", signature);
-        return RequestInfoUtils.buildUrl(url, params);
+        return RequestInfoUtils.appendParams(url, params);
     }
 
     // Writes the entries as "key":value pairs; the result carries a closing brace but no opening one

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.zaltatro.dorvatia.allinone.base.process.util.ProcessHelper;
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadPool;
-import com.zaltatro.dorvatia.allinone.common.utils.BitmapFileUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.BitmapUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.util.FAStoragePathUtil;
@@ -62,7 +62,7 @@ public class DefaultStorageProvider implements StorageProvider {
     public boolean compressToFile(Bitmap bitmap, String filePath, Bitmap.CompressFormat format, int quality) {
         // Returns true only when the bitmap was written; AutoImageStorage treats false as a failed
         // save.
-        return BitmapFileUtils.saveBitmap(bitmap, filePath, format, quality);
+        return BitmapUtils.saveBitmap(bitmap, filePath, format, quality);
     }
 
 }

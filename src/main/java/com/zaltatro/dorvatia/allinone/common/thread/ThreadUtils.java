@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.allinone.common.thread;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.MessageQueue;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -70,6 +71,19 @@ public class ThreadUtils {
         } else {
             MAIN.post(task);
         }
+    }
+
+    /** Adds the handler to the main thread's message queue; it runs when that queue goes idle. */
+    public static void addIdleHandler(final MessageQueue.IdleHandler handler) {
+        if (handler == null) {
+            return;
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Looper.myQueue().addIdleHandler(handler);
+            }
+        });
     }
 
     public static void runOnMainThread(Runnable task) {

@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.allinone.common.utils;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.zaltatro.dorvatia.allinone.base.famultitask.core.TaskExecutor;
+import com.zaltatro.dorvatia.allinone.base.famultitask.executor.TaskExecutor;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 
 import java.io.BufferedReader;

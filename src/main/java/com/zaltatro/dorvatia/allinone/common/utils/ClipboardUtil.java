@@ -24,6 +24,11 @@ public final class ClipboardUtil {
         }
     }
 
+    /** Another name of copyToClipboard. */
+    public static void copy(Context context, String text) {
+        copyToClipboard(context, text);
+    }
+
     public static void readClipboard(final Activity activity, final ClipCallback clipCallback) {
         // Without a callback nothing is read.
         if (clipCallback == null) {

@@ -20,6 +20,11 @@ public class DeviceUtils {
         return Build.VERSION.SDK_INT >= 11;
     }
 
+    /** Views can be scaled (setScaleX / setScaleY) from Honeycomb on. */
+    public static boolean supportsTextScale() {
+        return isHoneycombOrAbove();
+    }
+
     /**
      * Window.FEATURE_ACTION_MODE_OVERLAY (API 11 and up) lets an action mode draw over the
      * content instead of pushing it down.

@@ -678,4 +678,37 @@ public class DisplayUtils {
         }
         return "other";
     }
+
+    /**
+     * Folder, ending in a separator, where pictures the user saves are written: the public
+     * pictures folder, or the app's own pictures folder when the public one can't be used; null
+     * without external storage.
+     */
+    public static String getImageSaveDir(android.content.Context context) {
+        if (!android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
+            return null;
+        }
+        java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        if ((dir == null || (!dir.exists() && !dir.mkdirs())) && context != null) {
+            dir = context.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        }
+        return dir == null ? null : dir.getAbsolutePath() + java.io.File.separator;
+    }
+
+    /**
+     * Drops from list, in place, the null entries and those also in shown (items already on
+     * screen); a null shown drops only the nulls. A null list is left alone.
+     */
+    public static <T> void filterList(List<T> list, List<T> shown) {
+        if (list == null) {
+            return;
+        }
+        java.util.Iterator<T> it = list.iterator();
+        while (it.hasNext()) {
+            T item = it.next();
+            if (item == null || (shown != null && shown.contains(item))) {
+                it.remove();
+            }
+        }
+    }
 }

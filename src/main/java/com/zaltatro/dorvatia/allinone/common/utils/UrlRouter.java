@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.zaltatro.dorvatia.allinone.adapter.AllInOneAdapter;
+import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.base.process.ProcessManager;
 import com.zaltatro.dorvatia.allinone.base.process.ProcessType;
 import com.zaltatro.dorvatia.allinone.base.process.entity.ProcessCallback;
@@ -16,6 +16,9 @@ import com.zaltatro.dorvatia.allinone.base.process.entity.ProcessResult;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
+import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
+import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.router.FARouterManager;
 import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability;
@@ -42,7 +45,7 @@ public class UrlRouter {
     public static String getWifiIpAddress(final Context context) {
         try {
             if (hasPermission(context, "android.permission.ACCESS_WIFI_STATE")) {
-                final WifiInfo wifiInfo = AppFacade.getWifiInfo(context);
+                final WifiInfo wifiInfo = AppFacade.getWifiConnectionInfo(context);
                 return (wifiInfo != null) ? intToIpString(wifiInfo.getIpAddress()) : "";
             }
             logMessage("lost permission", "lost--->android.permission.ACCESS_WIFI_STATE");
@@ -53,7 +56,7 @@ public class UrlRouter {
     }
 
     public static String getWifiBssid(final Context context) {
-        final WifiInfo wifiInfo = AppFacade.getWifiInfo(context);
+        final WifiInfo wifiInfo = AppFacade.getWifiConnectionInfo(context);
         return (wifiInfo != null) ? wifiInfo.getBSSID() : "";
     }
 
@@ -87,6 +90,11 @@ public class UrlRouter {
         return HashUtils.hash(AppFacade.getDeviceId() + clazz.getSimpleName() + HashUtils.getSeed() + SystemClock.elapsedRealtime());
     }
 
+    /** Another name of buildUniqueKey: the sessionId a request of that class carries. */
+    public static String getSessionId(final Class clazz) {
+        return buildUniqueKey(clazz);
+    }
+
     public static void openUrl(final Context context, final String s) {
         openUrlWithOptions(context, s, true);
     }
@@ -113,9 +121,9 @@ public class UrlRouter {
     private static void openWebUrl(final Context context, final String s, final boolean b) {
         // The half-screen choice is a plain substring test anywhere in the URL.
         if (!TextUtils.isEmpty(s) && s.contains("view_screen=almost")) {
-            AppFacade.openHalfScreenWeb(context, s, "");
+            EventBus2.getDefault().post(new GetCommonWebUrlEvent(s, WebDialogParams.parseParamsByUrl(s, false)));
         } else {
-            AppFacade.openWeb(context, s, b, false);
+            AppFacade.showBrowser(context, s, b, false);
         }
     }
 
@@ -135,7 +143,7 @@ public class UrlRouter {
         // Until one init request has succeeded, the host process is started first when IPC is
         // enabled. The flag is never reset.
         if (!UrlRouter.processInitialized && IpcAvailability.isEnabled()) {
-            ProcessManager.getInstance().startProcess(AppFacade.getApplicationContext(), ProcessType.HOST);
+            ProcessManager.getInstance().startProcess(AppFacade.getContext(), ProcessType.HOST);
         }
         // Opens the game page only once the web process has answered the init action
         ProcessManager.newCall(ProcessType.WEB, "ACTION_KEY_JUST_FOR_INIT_PROCESS").build().send(new ProcessCallback() {
@@ -151,7 +159,7 @@ public class UrlRouter {
                     }
                     bundle.putString("roomId", String.valueOf(roomId));
                     bundle.putString("operateH5Url", s);
-                    if (AllInOneAdapter.isEmbedded()) {
+                    if (!AppRuntime.isHostApp()) {
                         bundle.putInt("MAGIC_GAME_CONTAINER_TYPE_KG", 1);
                         bundle.putString("KEY_FRAG_CLASS", "com.zaltatro.dorvatia.allinone.watch.game.lottery.SlotMachineLiveRoomFragment");
                         bundle.putBoolean("KEY_NEED_ADJUST_STATUS_BAR", true);
@@ -161,7 +169,7 @@ public class UrlRouter {
                     if (TextUtils.equals(getUriQueryParam(s, "orientation"), "landscape")) {
                         FARouterManager.getInstance().startActivity(context, 811657758, bundle);
                     } else {
-                        FARouterManager.getInstance().startActivity(context, AllInOneAdapter.isEmbedded() ? 276477263 : 469753287, bundle);
+                        FARouterManager.getInstance().startActivity(context, !AppRuntime.isHostApp() ? 276477263 : 469753287, bundle);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -321,7 +321,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
 
     @Override
     public void showMvPlayActivity(Context context, List<MvVideoEntity> videoIdList, int position, int fromRoom, long ktvRoomId, MvPassParam params) {
-        ApplicationController.showMvPlayActivity(context,videoIdList,position,fromRoom,ktvRoomId,params);
+        ApplicationController.openMvWithPassParam(context,videoIdList,position,fromRoom,ktvRoomId,params);
     }
 
     public void showMvPlayActivity(Context context, long hash) {

@@ -3,7 +3,6 @@ package com.zaltatro.dorvatia.allinone.provider.download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.common.download.DownloadEngine;
 import com.zaltatro.common.download.DownloadFileInfoBuilder;
 import com.zaltatro.common.download.DownloadOptionBuilder;
 import com.zaltatro.common.download.DownloadRequest;
@@ -64,7 +63,7 @@ public class FileDownloadProvider implements DownloadManager {
     @Override
     public void download(LogRecord record, final DownloadListener2 listener) {
         // A negative code, or the CDN download SDK being off, sends the record through a
-        // FileDownloader task. Any other record goes to DownloadEngine. record must not be null here.
+        // FileDownloader task. Any other record goes to the common DownloadManager. record must not be null here.
         if (record.code < 0 || !FAConstant.isUseDownloadSdkForCdn()) {
             FileDownloader.getImpl().create(record.name).setPath(record.tag).setTag(record).setWifiRequired(record.consoleEnabled)
                     .setListener(createDownloadListener(listener))
@@ -330,11 +329,11 @@ public class FileDownloadProvider implements DownloadManager {
         }
 
         final String tag = record.getTag();
-        final DownloadEngine downloader = DownloadEngine.getInstance();
-        boolean follow_redirect = BaseHttpRequest.getStaticRequestProtocol().isEnabled();
+        final com.zaltatro.common.download.DownloadManager downloader = com.zaltatro.common.download.DownloadManager.getInstance();
+        boolean follow_redirect = BaseHttpRequest.getStaticRequestProtocol().isProxyEnabled();
 
         // The callback is added before prepare and start, so the first state changes reach it.
-        downloader.addStateCallback(cacheKey, new DownloadEngine.StateCallback() {
+        downloader.addListener(cacheKey, new com.zaltatro.common.download.DownloadManager.Callback() {
             @Override
             public void onStateChanged(String taskKey, DownloadStateInfo downloadstate) {
                 if (downloadstate != null) {
@@ -345,8 +344,8 @@ public class FileDownloadProvider implements DownloadManager {
                     // Stop, failed and succeeded are final. The key is unregistered and its task
                     // cleared before the listener hears of it.
                     if (needFinish) {
-                        downloader.unregister(taskKey);
-                        downloader.clearTask(taskKey);
+                        downloader.removeListener(taskKey);
+                        downloader.release(taskKey);
                     }
                     if (listener != null) {
                         if (state == FileDownloadState.FILE_DOWNLOAD_STATE_DOWNLOADING) {
@@ -368,7 +367,7 @@ public class FileDownloadProvider implements DownloadManager {
             }
 
             @Override
-            public void onStatusChanged(String taskKey, DownloadStatusInfo downloadstatus) {
+            public void onProgressChanged(String taskKey, DownloadStatusInfo downloadstatus) {
                 if (listener != null && downloadstatus != null) {
                     // Progress is not reported while the total size is still 0.
                     if (downloadstatus.getTotalSize() != 0L) {
@@ -386,20 +385,16 @@ public class FileDownloadProvider implements DownloadManager {
                 .setUrls(new String[]{name})
                 .setHash("")
                 .setSource(record.getSource())
-                .setFileType("zip")
-                .setProtocolEnabled(follow_redirect)
-                .setThreadCount(2)
+                .setExtension("zip")
+                .setHttps(follow_redirect)
                 .setRetryCount(3)
                 .build();
 
         DownloadOption download_option = new DownloadOptionBuilder()
                 .setSavePath(tag)
                 .setMode(1)
-                .setResumable(true)
                 .build();
 
-        // The engine is prepared with the URL before the task starts.
-        downloader.prepare(name);
-        downloader.start(download_file_info, download_option);
+        downloader.startDownload(download_file_info, download_option);
     }
 }

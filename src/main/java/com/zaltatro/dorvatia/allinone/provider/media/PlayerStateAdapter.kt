@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.allinone.provider.media
 
 import com.zaltatro.android.kuqun.song.FxSongEntity
-import com.zaltatro.common.player.earback.listener.EarbackListener
+import com.zaltatro.common.player.earback.EarBackCallbacks
 import com.zaltatro.common.player.manager.PlayerListener
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.pusher.IFAStreamPusherManager
 import com.zaltatro.framework.service.entity.KGMusicWrapper
@@ -68,7 +68,7 @@ class PlayerStateAdapter : PlayerController {
     /**
      * Intentionally empty; binding a pusher has no effect here.
      */
-    override fun bindPusher(recorderManager: IFAStreamPusherManager, listener: EarbackListener) {
+    override fun bindPusher(recorderManager: IFAStreamPusherManager, listener: EarBackCallbacks.Callback) {
         // not impl
     }
 

@@ -145,7 +145,7 @@ public class RechargeStateHelper {
                                     @Override
                                     public void onOKClick(DialogInterface dialog) {
                                         dialog.dismiss();
-                                        AppFacade.showBrowserPlain(context, rechargeStateEvent.activityUrl);
+                                        AppFacade.showBrowser(context, rechargeStateEvent.activityUrl);
                                     }
 
                                     @Override

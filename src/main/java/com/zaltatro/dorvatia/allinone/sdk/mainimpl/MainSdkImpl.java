@@ -44,7 +44,7 @@ import com.zaltatro.dorvatia.allinone.sdk.main.callback.MusicGuessDialog;
 import com.zaltatro.dorvatia.allinone.sdk.main.emoticon.EmoticonLayout;
 import com.zaltatro.dorvatia.allinone.sdk.report.ReportSender;
 import com.zaltatro.dorvatia.allinone.watch.common.helper.IconReportHelper;
-import com.zaltatro.dorvatia.allinone.watch.recharge.ChargeDialogBuilder;
+import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder;
 import com.zaltatro.dorvatia.allinone.watch.browser.webdialog.WebDialog;
 import com.zaltatro.dorvatia.allinone.watch.fansteam.FansTeamManager;
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FALiveFloatManager;

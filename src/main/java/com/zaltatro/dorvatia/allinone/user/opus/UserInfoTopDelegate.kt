@@ -39,7 +39,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.GestureLayout
 import com.zaltatro.dorvatia.allinone.watch.nft.entity.DigitalCollectionSimpleEntity
 import com.zaltatro.dorvatia.allinone.watch.nft.entity.DigitalCollectionSimpleListEntity
 import com.zaltatro.dorvatia.allinone.watch.nft.report.DigitalCollectionReport
-import com.zaltatro.dorvatia.core.common.http.FxHttpClient
+import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
 import com.zaltatro.dorvatia.entity.TravelPointEntity
 import org.apache.http.message.BasicHeader
 import org.json.JSONObject
@@ -469,7 +469,7 @@ class UserInfoTopDelegate(activity: Activity, roomId: Int?, roomStarKgid: Long?)
             mountItem?.bindData("0个", "", true)
             return
         }
-        FxHttpClient.newServiceRequest().withStdParams()
+        HttpClientFactory.newServiceRequest().withStdParams()
             .configKey(FxConfigKey("api.fx.mount_service.get_my_all_mount_with_default"))
             .url("https://api.service.example/NServices/Mount/MountService/getMyAllMountWithDefaultByKugouId")
             .param("args", "[" + kugouId + "]")
@@ -501,7 +501,7 @@ class UserInfoTopDelegate(activity: Activity, roomId: Int?, roomStarKgid: Long?)
     }
 
     private fun requestFanMusicMedalCount(kugouId: Long, callback: SimpleCallback<Int>) {
-        FxHttpClient.newServiceRequest().withStdParams().configKey(HttpRequestType.FAN_MUSIC_MEDAL_COUNT)
+        HttpClientFactory.newServiceRequest().withStdParams().configKey(HttpRequestType.FAN_MUSIC_MEDAL_COUNT)
             .url("https://api.service.example/fxservice/musicrank/medal/fanMusicMedalCount")
             .param("userKugouId", kugouId).execute(callback)
     }
@@ -648,7 +648,7 @@ class UserInfoTopDelegate(activity: Activity, roomId: Int?, roomStarKgid: Long?)
         }
         digitalCollectionItem?.reset()
         DigitalCollectionReport.onEvent("fx_virtual_goods_User_namecardCollection_show")
-        FxHttpClient.newRequest()
+        HttpClientFactory.newRequest()
             .url("https://api.service.example/fxservice/virtual/shop/user/digital/collection/simple/list")
             .configKey(HttpRequestType.DIGITAL_COLLECTION_SIMPLE_LIST)
             .withStdParams().protocol(ProtocolConstant.getDefault()).param("kugouId", kugouId)
@@ -689,7 +689,7 @@ class UserInfoTopDelegate(activity: Activity, roomId: Int?, roomStarKgid: Long?)
         }
         // The room star's own profile shows completed countries, others show joined ones
         val isStarSelf = roomStarKgid == kugouId
-        FxHttpClient.newRequest().withStdParams()
+        HttpClientFactory.newRequest().withStdParams()
             .url("https://api.service.example/revenue/specialGift/worldTravel/getFootprint")
             .configKey(FxConfigKey("api.fx.revenue.specialGift_worldTravel_getFootprint"))
             .header(BasicHeader("Content-Type", "multipart/form-data")).param("sourceId", 0)

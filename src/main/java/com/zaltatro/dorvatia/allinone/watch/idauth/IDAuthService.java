@@ -33,7 +33,7 @@ public class IDAuthService {
         }
         // Passes the current session and device identity to AuthSubmitter before the form starts
         // sending requests.
-        AuthSubmitter.submit(GlobalUser.getUserId(), GlobalUser.getToken(),
+        AuthSubmitter.setSession(GlobalUser.getUserId(), GlobalUser.getToken(),
                 AppConstants.appId, DorvatiaRouter.getVersionCode(),
                 AppConfig.getLegacyVersion(), DorvatiaRouter.getFxDeviceId());
         Intent intent = new Intent();

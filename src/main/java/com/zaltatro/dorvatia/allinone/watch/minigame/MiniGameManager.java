@@ -8,7 +8,7 @@ import com.zaltatro.dorvatia.allinone.adapter.sync.Refreshable;
  * null.
  */
 public class MiniGameManager {
-    private Refreshable bridge = FactoryProvider.getInstance().getRefreshable();
+    private Refreshable bridge = FactoryProvider.getInstance().getUtilHelper();
 
     /**
      * The holder class defers creating the instance until getInstance() first runs, and the JVM

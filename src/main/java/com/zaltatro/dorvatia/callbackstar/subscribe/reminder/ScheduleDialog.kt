@@ -15,7 +15,7 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.CalendarHelper
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.ScheduleHelper
 import com.zaltatro.dorvatia.callbackstar.subscribe.helper.AgendaManager
 import com.zaltatro.dorvatia.callbackstar.subscribe.helper.SubscribeSwitches
 
@@ -46,7 +46,7 @@ class ScheduleDialog {
         dialog?.let {
             contentView?.findViewById<View>(AppResources.IdRes.schedule_add_btn)?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                AgendaManager.getInstance().addAgenda(agendaInfo, object : CalendarHelper.AddAgendaCallback {
+                AgendaManager.getInstance().addAgenda(agendaInfo, object : ScheduleHelper.ScheduleCallback {
                         override fun onSuccess(id: Long?) {
                             // A success with a null id still dismisses the dialog and logs the
                             // click, but shows no toast.
@@ -68,7 +68,7 @@ class ScheduleDialog {
                         }
 
                         // The dialog stays open on failure, so the user can tap add again.
-                        override fun onFailure(code: Int, msg: String?) {
+                        override fun onFail(code: Int, msg: String?) {
                             FxToast.show(context, "添加失败", 1)
                         }
                     })

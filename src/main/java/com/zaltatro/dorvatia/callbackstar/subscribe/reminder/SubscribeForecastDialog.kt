@@ -316,9 +316,9 @@ class SubscribeForecastDialog(activity: Activity, host: LiveRoomHost?, nightMode
             starId,
             appointId,
             dataType,
-            object : NetworkCallbacks.ObjectCallback() {
-                public override fun onSuccess(response: BaseEntity?) {
-                    updateFans(response as SubscribeStarFansListEntity?)
+            object : NetworkCallbacks.ObjectCallback<SubscribeStarFansListEntity>() {
+                public override fun onSuccess(response: SubscribeStarFansListEntity?) {
+                    updateFans(response)
                 }
 
                 public override fun onFail(errorCode: Int?, message: String?) {
@@ -563,9 +563,9 @@ class SubscribeForecastDialog(activity: Activity, host: LiveRoomHost?, nightMode
         protected override fun requestPage(page: ListPageBase.PageRequest) {
             LiveForecastRequest.getForecastList(
                 page.pageIndex, starId, 0,
-                object : NetworkCallbacks.ObjectCallback() {
-                    public override fun onSuccess(response: BaseEntity?) {
-                        onForecastLoaded(response as LiveForecastListEntity?)
+                object : NetworkCallbacks.ObjectCallback<LiveForecastListEntity>() {
+                    public override fun onSuccess(response: LiveForecastListEntity?) {
+                        onForecastLoaded(response)
                     }
 
                     public override fun onFail(errorCode: Int?, message: String?) {

@@ -65,7 +65,7 @@ import com.zaltatro.dorvatia.core.modul.browser.entity.CommonTabEntity;
 import com.zaltatro.dorvatia.core.modul.browser.ipc.WebIPCUtil;
 import com.zaltatro.dorvatia.core.modul.browser.ipc.WebViewStrategy;
 import com.zaltatro.dorvatia.core.modul.livehall.entity.BannerIndexEntity;
-import com.zaltatro.dorvatia.core.modul.livehall.entity.LiveHallEntity;
+import com.zaltatro.dorvatia.core.modul.livehall.entity.OpenRoomEntity;
 import com.zaltatro.dorvatia.core.modul.user.event.StringEvent;
 import com.zaltatro.dorvatia.core.modul.user.helper.AppLaunchTimer;
 import com.zaltatro.dorvatia.core.modul.user.helper.MobileQuickLoginHelper;
@@ -89,7 +89,6 @@ import com.zaltatro.dorvatia.livebase.LifecycleDelegate;
 import com.zaltatro.dorvatia.livebase.LiveBaseApi;
 import com.zaltatro.dorvatia.livebase.LiveComponent;
 import com.zaltatro.dorvatia.livebase.LiveWebProviderDelegate;
-import com.zaltatro.dorvatia.livebase.OaidCallbacks;
 import com.zaltatro.dorvatia.livebase.Refreshable;
 import com.zaltatro.dorvatia.livebase.VideoCoverChooseLogic;
 import com.zaltatro.dorvatia.livebase.callback.ErrorCallback;
@@ -1003,7 +1002,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
             // preference changes.
             WebIpcClient.createRequest("web", "htmlDebugEnable")
                     .put("enable", enable)
-                    .send("com.zaltatro.dorvatia.lite:web");
+                    .send("com.zaltatro.dorvatia:web");
         }
     }
 
@@ -1017,7 +1016,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
             WebIpcClient.createRequest("web", "htmlDebugEnable")
                     .put("enable", true)
                     .put("environment", environment)
-                    .send("com.zaltatro.dorvatia.lite:web");
+                    .send("com.zaltatro.dorvatia:web");
         }
     }
 
@@ -1071,7 +1070,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
     }
 
     @Override
-    public void getOaidASync(OaidCallbacks.OaidListener listener) {
+    public void getOaidASync(com.zaltatro.dorvatia.common.oaid.OaidStrategy.OaidCallback listener) {
         OaidHelper.getInstance().fetchOaid(listener);
     }
 
@@ -1279,8 +1278,8 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
     }
 
     @Override
-    public void enterLiveRoomFromCategory(Context context, MobileLiveRoomListEntity entity, String ext, int position, LiveHallEntity liveHallEntity, long cfIndex, boolean isShortVideo) {
-        ApplicationController.enterLiveRoomFromCategory(context, entity, ext, position, liveHallEntity, cfIndex,isShortVideo);
+    public void enterLiveRoomFromCategory(Context context, MobileLiveRoomListEntity entity, String ext, int position, OpenRoomEntity liveHallEntity, long cfIndex, boolean isShortVideo) {
+        ApplicationController.openLiveRoomFromHall(context, entity, ext, position, liveHallEntity, cfIndex, isShortVideo);
     }
 
     @Override
@@ -1308,7 +1307,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
 
     @Override
     public void handleBannerEvent(Activity ct, BannerIndexEntity event) {
-        ApplicationController.handleBannerEvent(ct,event);
+        ApplicationController.openBanner(ct,event);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.zaltatro.common.permission.FileProviderHelper;
 import com.zaltatro.common.permission.PermissionResultCallback;
 import com.zaltatro.common.permission.SettingPage;
 import com.zaltatro.common.route.module.shortvideo.IClippingVideoUtil;
-import com.zaltatro.common.route.module.shortvideo.IVideoDraftHelper;
+import com.zaltatro.common.route.module.shortvideo.ISessionManager;
 import com.zaltatro.common.utils.OperatorUtils;
 import com.zaltatro.devicecheck.FaceDetectLauncher;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
@@ -930,9 +930,9 @@ public class LiveWebIpcProvider implements LiveWebProviderDelegate {
             @Override
             public IpcResult execute(Bundle args, IpcCallback callback, Object owner) {
                 RecordSession session = args.getParcelable("session");
-                SessionManager.saveDraftAsync(session, new IVideoDraftHelper.SaveCallback() {
+                SessionManager.saveSessionDraft(session, new ISessionManager.DraftCallback() {
                     @Override
-                    public void onSaveResult(boolean isSuccess, VideoDraft draft) {
+                    public void onSaved(boolean isSuccess, VideoDraft draft) {
                         SessionManager.getInstance().onDraftPublished(isSuccess, draft);
 
                         if (callback != null) {

@@ -40,7 +40,7 @@ class BindMobileProtocol(context: Context) : UserBaseProtocol(context) {
         // all three consistent.
         val currentTime = System.currentTimeMillis()
         // An empty fingerprint is sent as "-" rather than as an empty value.
-        val insertApkId: String = DeviceFingerprint.fingerprint.let {
+        val insertApkId: String = DeviceFingerprint.getFingerprint().let {
             if (TextUtils.isEmpty(it)) {
                 "-"
             } else {

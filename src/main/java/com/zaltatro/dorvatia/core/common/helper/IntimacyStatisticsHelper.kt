@@ -41,7 +41,7 @@ class IntimacyStatisticsHelper(private val paramsProvider: IdListProvider) {
 
         HttpClientFactory.newDefaultClient()
             .url("https://fx.service.vendor.example/platform/intimacyLevel/myIntimacy/queryStatisticalInfo")
-            .config(queryConfigKey)
+            .configKey(queryConfigKey)
             .param("starKugouIds", starKugouIds)
             .param("kugouId", GlobalUser.getKugouId())
             .params(ProtocolConstant.commonParams())

@@ -4,6 +4,7 @@ import android.util.ArrayMap;
 
 import com.zaltatro.dorvatia.allinone.common.base.UserDataStore;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.user.entity.LoginUserInfo;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
 import com.zaltatro.dorvatia.allinone.common.user.helper.ParentModeHelper;
@@ -290,6 +291,11 @@ public class SessionState {
                 EventBus.getDefault().post(liteUserInfo);
             }
         }
+    }
+
+    /** The user's star-coin balance, as the user store last loaded it. */
+    public static double getCoin() {
+        return GlobalUser.getCoin();
     }
 
     public static long getUserId() {

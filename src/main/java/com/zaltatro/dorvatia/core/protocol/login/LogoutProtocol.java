@@ -6,6 +6,7 @@ import com.zaltatro.dorvatia.allinone.base.net.agent.RequestBuilder;
 import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.common.network.http.ApiUrls;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
+import com.zaltatro.dorvatia.allinone.common.network.http.HttpCore;
 import com.zaltatro.dorvatia.allinone.common.utils.ColorUtils2;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 
@@ -46,7 +47,7 @@ public class LogoutProtocol extends AbstractLoginProtocol {
     // Logout is fire-and-forget: no headers are sent and the response is ignored.
     @Override
     protected void postAsync(final String url, final Header[] headers, final HttpEntity params, final LoginResponseHandler handler) {
-        sCacheExecutor.execute(new Runnable() {
+        HttpCore.sCacheExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 RequestBuilder newVerifyClient = HttpClientFactory.newVerifyClient();

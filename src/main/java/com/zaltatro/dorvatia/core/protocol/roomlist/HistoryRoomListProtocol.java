@@ -3,11 +3,9 @@ package com.zaltatro.dorvatia.core.protocol.roomlist;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.dorvatia.allinone.base.net.service.NetCallback;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.network.http.ApiUrls;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
-import com.zaltatro.dorvatia.allinone.common.network.http.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks.BaseStringCallback;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks.CountHasNextListCallback;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorInfo;
@@ -31,12 +29,11 @@ import org.json.JSONObject;
  * Viewing-history room list for the session user, paged and with location attached. Built with the
  * single-argument base constructor, unlike the other room-list protocols.
  */
-public class HistoryRoomListProtocol extends BaseConfigProtocol implements ResponseCallback, MediaRequest {
+public class HistoryRoomListProtocol extends BaseConfigProtocol implements MediaRequest {
     public HistoryRoomListProtocol(Context context) {
         super(context);
     }
 
-    @Override
     public void onResponse(boolean isRefresh, int page, int pageSize, BaseStringCallback baseStringCallback) {
         JSONObject paramsJson = new JSONObject();
         try {
@@ -49,16 +46,15 @@ public class HistoryRoomListProtocol extends BaseConfigProtocol implements Respo
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The callback must actually be a NetCallback, or this cast throws ClassCastException.
         // This class posts to a fixed absolute URL.
-        sendJsonRequest("https://live.example/home/mo/history", paramsJson, (NetCallback) baseStringCallback);
+        requestPost("https://live.example/home/mo/history", paramsJson, baseStringCallback);
     }
 
     private void appendLocation(JSONObject json) {
         LiveHallLocation location = LiveHallLocation.getInstance(AppFacade.getApplication());
         double longitude = location.getLongitude();
         double latitude = location.getLatitude();
-        String gaodeCode = location.getGaodeCode();
+        String gaodeCode = location.getCityCode();
         try {
             // Formatting and then parsing again rounds each coordinate to two decimals and sends
             // it as a number, not a string. For example, 113.2649 becomes 113.26. The forced '.'

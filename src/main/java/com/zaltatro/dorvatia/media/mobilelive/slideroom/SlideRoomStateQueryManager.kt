@@ -138,7 +138,7 @@ class SlideRoomStateQueryManager(cacheSource: SlideRoomCacheSource) : SlideRoomS
         AppLifeCycleAgent.getInstance().run {
             getRoomService()?.run {
                 // A new callback per request captures maxQueryCount as it was when sent.
-                batchGetRoomStatus(roomIds, SlideRoomStatusCallback(cacheSource, maxQueryCount))
+                watchRoomsWithCallback(roomIds, SlideRoomStatusCallback(cacheSource, maxQueryCount))
             }
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.zaltatro.common.DisplayUtil
 import com.zaltatro.common.Stroke
-import com.zaltatro.dorvatia.allinone.common.base.MediaApplicationController
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.res.R
@@ -134,7 +134,7 @@ class InteractionTipsDelegate(
             val backgroundDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,null)
             backgroundDrawable.cornerRadius = DisplayUtil.dpToPx(12f)
             backgroundDrawable.setColor(
-                MediaApplicationController.getApplication().resources.getColor(
+                AppFacade.getApplication().resources.getColor(
                     if (isNightMode) R.color.suspend_tips_bg_night else R.color.suspend_tips_light
                 )
             )
@@ -158,7 +158,7 @@ class InteractionTipsDelegate(
             val backgroundDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,null)
             backgroundDrawable.cornerRadius = DisplayUtil.dpToPx(12f)
             backgroundDrawable.setColor(
-                MediaApplicationController.getApplication().resources.getColor(
+                AppFacade.getApplication().resources.getColor(
                     if (isNightMode) R.color.suspend_tips_light else R.color.suspend_tips_confirm_bg_day
                 )
             )

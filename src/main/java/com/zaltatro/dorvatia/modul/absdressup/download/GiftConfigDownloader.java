@@ -35,8 +35,7 @@ public class GiftConfigDownloader extends DressConfigDownloader {
 
     @Override
     protected void requestConfigFromServer(final ConfigCallback callback) {
-        HttpClientFactory.newDefaultClient()
-                .newProtocolClient()
+        HttpClientFactory.newProtocolClient()
                 .type(HttpRequestType.CUSTOM_ROCKET_CONFIG)
                 .url("https://gift.service.example/revenue/specialGift/customRocket/config/zipFile")
                 .request(new ResponseCallback<String>() {

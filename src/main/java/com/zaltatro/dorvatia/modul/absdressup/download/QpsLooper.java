@@ -87,10 +87,9 @@ public class QpsLooper {
         Logger.debug("DressGiftQPSLooper", "DressGiftQPSLooper requestHostQps");
         TrafficTokenRequester.requestTrafficToken(config, new NetworkCallbacks.ResultCallback() {
             @Override
-            public void onSuccess(Object result) {
-                // A non-Boolean result throws ClassCastException. A null result counts as not
-                // granted.
-                handleResult((Boolean) result);
+            public void onSuccess(String result) {
+                // The data is the boolean grant; anything but "true" counts as not granted.
+                handleResult(Boolean.valueOf(result));
             }
 
             public void handleResult(Boolean ok) {
@@ -131,8 +130,8 @@ public class QpsLooper {
         Logger.debug("DressGiftQPSLooper", "DressGiftQPSLooper requestStubQps");
         TrafficTokenRequester.requestTrafficTokenWithRate(config, new NetworkCallbacks.ResultCallback() {
             @Override
-            public void onSuccess(Object result) {
-                handleResult((Boolean) result);
+            public void onSuccess(String result) {
+                handleResult(Boolean.valueOf(result));
             }
 
             public void handleResult(Boolean ok) {

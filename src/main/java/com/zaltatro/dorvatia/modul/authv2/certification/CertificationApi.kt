@@ -5,7 +5,7 @@ import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
-import com.zaltatro.dorvatia.livebase.LiveBaseManager
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.modul.authv2.entity.VertifyEntity
 
 object CertificationApi {
@@ -20,8 +20,8 @@ object CertificationApi {
             .param("appCode", appCode)
                 .param("mid", AppFacade.getFxDeviceId())
                 .param("appId", AppConstants.APP_ID)
-            .param("token", LiveBaseManager.getInstance().webIPCUtil.getToken())
-            .param("kugouId", LiveBaseManager.getInstance().webIPCUtil.getKugouId())
+            .param("token", GlobalUser.getToken())
+            .param("kugouId", GlobalUser.getKugouId())
             .param("t", System.currentTimeMillis())
             .param("r", (((Math.random() * 9 + 1) * 100000).toInt()))
             .build()

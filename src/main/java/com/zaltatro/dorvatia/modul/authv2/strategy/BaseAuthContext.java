@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.common.base.LogHelper;
-import com.zaltatro.dorvatia.allinone.common.network.http.callback.RequestCallback;
+import com.zaltatro.dorvatia.allinone.network.callback.RequestCallback;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.idauth.result.AuthResult;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
@@ -100,9 +100,9 @@ public class BaseAuthContext implements AuthCallback {
             }
 
             @Override
-            public void onFail(int errorCode, String msg) {
+            public void onFail(Integer errorCode, String msg) {
                 if (callback != null) {
-                    callback.onFail(errorCode, TextUtils.isEmpty(msg) ? "获取certToken失败" : msg);
+                    callback.onFail(errorCode != null ? errorCode : 3, TextUtils.isEmpty(msg) ? "获取certToken失败" : msg);
                 }
             }
 

@@ -341,24 +341,24 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
         if (e == null) {
             return;
         }
-        if (e.getOperType() == 2) {
-            if (e.getSource() == 2) {
-                List<String> deletedIds = e.getIdList();
+        if (e.getType() == 2) {
+            if (e.getStatus() == 2) {
+                List<String> deletedIds = e.getDynamicIds();
                 if (deletedIds != null && deletedIds.size() > 0) {
                     pendingRefresh = true;
                 }
             }
-        } else if (e.getOperType() == 1) {
-            if (e.getSource() == 2) {
+        } else if (e.getType() == 1) {
+            if (e.getStatus() == 2) {
                 String id = e.getDynamicId();
                 if (!TextUtils.isEmpty(id) && adapter != null && adapter.findItemById(id) != null) {
                     pendingRefresh = true;
                 }
             }
-        } else if (e.getOperType() == 3 && e.isSuccess() && !TextUtils.isEmpty(e.getDynamicId()) && adapter != null) {
+        } else if (e.getType() == 3 && e.isSuccess() && !TextUtils.isEmpty(e.getDynamicId()) && adapter != null) {
             UserHightLightListItem item = adapter.findItemById(e.getDynamicId());
             if (item != null) {
-                item.contentTitle = e.getTitle();
+                item.contentTitle = e.getContentTitle();
             }
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

@@ -444,7 +444,7 @@ public class UserHightLightVideoEditFragment extends BaseTabFragment implements 
      * keep the fragment alive. If the fragment has been collected or its host is gone, each result
      * is dropped.
      */
-    public static class EditResultCallback implements DynamicsProtocol.VideoPublishCallback, DynamicsProtocol.AuthorizeUpdateCallback {
+    public static class EditResultCallback implements DynamicsProtocol.AuthorizeUpdateCallback {
 
         private WeakReference<UserHightLightVideoEditFragment> fragmentRef;
 

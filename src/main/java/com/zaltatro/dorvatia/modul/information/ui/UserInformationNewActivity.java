@@ -238,10 +238,10 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
     }
 
     public void onEventMainThread(CloudMusicEvent event) {
-        if (isImmersive() || !event.enabled || TextUtils.isEmpty(event.text))
+        if (isImmersive() || !event.success || TextUtils.isEmpty(event.hashValue))
             return;
         if (floatController != null)
-            floatController.showCloudMusic(event.text, event.value);
+            floatController.showCloudMusic(event.hashValue, event.collect);
     }
 
     private void showBlockedDialog(long kugouId) {
@@ -396,19 +396,19 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
                                 // and 1 when the user keeps following.
                                 StatisticsEvents.onEvent(asBaseActivity(), "fx_fansgroup_cancelfollow_remindbox_click",
                                         String.valueOf(1), String.valueOf(0),
-                                        FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomStatus()));
+                                        FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomId(), LiveRoomInOneStaticCache.getRoomStatus()));
                             }
 
                             @Override
                             public void onKeepFollow() {
                                 StatisticsEvents.onEvent(asBaseActivity(), "fx_fansgroup_cancelfollow_remindbox_click",
                                         String.valueOf(1), String.valueOf(1),
-                                        FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomStatus()));
+                                        FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomId(), LiveRoomInOneStaticCache.getRoomStatus()));
                             }
                         });
                         StatisticsEvents.onEvent(asBaseActivity(), "fx_fansgroup_cancelfollow_remindbox_show",
                                 String.valueOf(1),
-                                FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomStatus()));
+                                FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomId(), LiveRoomInOneStaticCache.getRoomStatus()));
                     } else {
                         confirmUnfollow(isFromSpecial);
                     }
@@ -1058,7 +1058,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
 
     @Override
     public int getStatus() {
-        return LiveRoomStateHelper.getRoomStatus();
+        return LiveRoomInOneStaticCache.getRoomStatus();
     }
 
 

@@ -25,8 +25,8 @@ object VisibleItemHelper {
      * 获取可视化范围的RoomRef
      */
     @JvmStatic
-    fun getVisibleRoomRefs(list: List<Any>?, layoutManager: GridLayoutManager?): List<ListHelper.RoomRef> {
-        val refs = ArrayList<ListHelper.RoomRef>()
+    fun getVisibleRoomRefs(list: List<Any>?, layoutManager: GridLayoutManager?): List<ListHelper.Item> {
+        val refs = ArrayList<ListHelper.Item>()
         if(list.isNullOrEmpty() || layoutManager == null){
             return refs
         }
@@ -38,7 +38,7 @@ object VisibleItemHelper {
         for (pos in startPosition..endPosition){
             val obj = list[pos]
             if (obj is CategoryAnchorInfo && obj.roomId > 0) {
-                refs.add(ListHelper.RoomRef(obj.kugouId,obj.roomId))
+                refs.add(ListHelper.Item(obj.kugouId,obj.roomId))
             }
         }
         return refs
@@ -161,21 +161,21 @@ object VisibleItemHelper {
                     if (itemView is PlaylistItemView){
                         val itemInfo = PlaylistItemInfo()
                         // pc直播type=1，否则type=2
-                        itemInfo.type = if (obj.isLivingPc) 1 else 2
-                        itemInfo.roomId = obj.roomId
+                        itemInfo.liveType = if (obj.isLivingPc) 1 else 2
+                        itemInfo.roomId = obj.roomId.toLong()
                         itemInfo.itemView = itemView
-                        itemInfo.itemView?.setItemAlpha(0.7f)
+                        itemInfo.itemView?.setVisibleRatio(0.7f)
                         itemInfo.isVoice = obj.isVoiceLiveRoom || obj.isRoomCastOfVoiceRoom
                         itemInfo.position = index
                         itemInfo.setVideoCovers(obj.videoCover, obj.originVideoCover)
                         itemInfo.videoCoverHash = obj.videoCoverHash
                         itemInfo.originVideoCoverHash = obj.originVideoCoverHash
                         itemInfo.recomJson = obj.recomJson
-                        itemInfo.source = 3001
+                        itemInfo.sourceType = 3001
                         itemInfo.lowVideoCover = obj.lowVideoCover
                         itemInfo.lowVideoCoverHash = obj.lowVideoCoverHash
-                        itemInfo.notInPk = !obj.isNowPk
-                        itemInfo.index = spanIndex
+                        itemInfo.playable = !obj.isNowPk
+                        itemInfo.spanIndex = spanIndex
                         itemList.add(itemInfo)
                     }
                 }

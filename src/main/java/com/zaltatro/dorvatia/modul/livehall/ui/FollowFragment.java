@@ -40,7 +40,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig;
 import com.zaltatro.dorvatia.allinone.common.foldable.Config;
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableListenerHelper;
-import com.zaltatro.dorvatia.allinone.common.foldable.ScreenFoldListener;
+import com.zaltatro.dorvatia.allinone.common.foldable.FoldableHost.ScreenFoldListener;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.helper.RecommendOpenHelper;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
@@ -86,7 +86,7 @@ import com.zaltatro.dorvatia.allinone.watch.report.BiReporter;
 import com.zaltatro.dorvatia.cache.LiveRoomEntityCache;
 import com.zaltatro.dorvatia.callbackstar.CallbackStarApi;
 import com.zaltatro.dorvatia.callbackstar.entity.CallbackStarListEntity;
-import com.zaltatro.dorvatia.common.util.CollectionUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.CollectionUtils;
 import com.zaltatro.dorvatia.core.common.helper.HomeDataHelper;
 import com.zaltatro.dorvatia.core.common.helper.IntimacyInfoEntity;
 import com.zaltatro.dorvatia.core.common.helper.ListHelper;
@@ -135,7 +135,7 @@ import com.zaltatro.dorvatia.modul.mainframe.helper.UnfollowHelper;
 import com.zaltatro.dorvatia.modul.mainframe.helper.auto.AutoRefreshConfig;
 import com.zaltatro.dorvatia.modul.mainframe.helper.filter.AnchorFilter;
 import com.zaltatro.dorvatia.modul.mainframe.helper.fold.FoldScaleHelper;
-import com.zaltatro.dorvatia.modul.mainframe.layout.MainFrameSpacing;
+import com.zaltatro.dorvatia.modul.mainframe.config.MainFrameSpacing;
 import com.zaltatro.dorvatia.modul.mainframe.ui.SpacingItemDecoration;
 import com.zaltatro.dorvatia.modul.mainframe.ui.VideoPlayHost;
 import com.zaltatro.dorvatia.modul.mainframe.widget.BottomTabWidget;
@@ -168,7 +168,7 @@ import kotlin.Unit;
 @PageInfoAnnotation(
         id = 528172928
 )
-public class FollowFragment extends BaseHallTabFragment implements DynamicCallback, ListHelper.Host, CategoryActionListener, HomeIntiGameDelegate.Listener, ExpoObserver, PlaylistItemProvider, PreloadProvider {
+public class FollowFragment extends BaseHallTabFragment implements DynamicCallback, ListHelper.RealTimeListener, CategoryActionListener, HomeIntiGameDelegate.Listener, ExpoObserver, PlaylistItemProvider, PreloadProvider {
     public static int PAGE_SIZE = 12;
     private RedPacketHelper mRedPacketHelper;
     private RecyclerView mRecyclerView;
@@ -229,7 +229,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
     private long mLastResumeTime;
     private boolean mNeedScrollToTop;
     private IntiGameNoticeEntity.SingleNotice mCurrentIntiGameNotice;
-    RedPacketHelper.RoomListProvider mRedPacketCallback;
+    RedPacketHelper.RedPacketCallback mRedPacketCallback;
     IdListProvider mExposureCallback;
     private Runnable mGuideRunnable;
 
@@ -260,9 +260,9 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         this.mFirstScreenCount = 8;
         this.mFirstScreenPending = true;
         this.mNeedScrollToTop = false;
-        this.mRedPacketCallback = new RedPacketHelper.RoomListProvider() {
+        this.mRedPacketCallback = new RedPacketHelper.RedPacketCallback() {
             @Override
-            public List<Long> getRoomIds() {
+            public List<Long> getVisibleKugouIds() {
                 int first = FollowFragment.this.mLayoutManager.findFirstVisibleItemPosition();
                 int last = FollowFragment.this.mLayoutManager.findLastVisibleItemPosition();
                 int lastIndex = FollowFragment.this.mDataList.size() - 1;
@@ -274,7 +274,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         };
         this.mExposureCallback = new IdListProvider() {
             @Override
-            public List<Long> getIds(int limit) {
+            public List<Long> fetchIds(int limit) {
                 int first = FollowFragment.this.mLayoutManager.findFirstVisibleItemPosition();
                 int last = FollowFragment.this.mLayoutManager.findLastVisibleItemPosition();
                 int totalCount = FollowFragment.this.mDataList.size() - 1;
@@ -600,17 +600,17 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
 
             @Override
             public int getHorizontalSpace() {
-                return MainFrameSpacing.getHorizontalSpace();
+                return MainFrameSpacing.getHorizontalSpacing();
             }
 
             @Override
             public int getVerticalSpace() {
-                return MainFrameSpacing.getVerticalSpace();
+                return MainFrameSpacing.getVerticalSpacing();
             }
 
             @Override
             public int getTopSpace(int position) {
-                return mDataList.get(position) instanceof CategoryAnchorInfo ? MainFrameSpacing.getItemTopSpace() : 0;
+                return mDataList.get(position) instanceof CategoryAnchorInfo ? MainFrameSpacing.getVerticalSpacing() : 0;
             }
         }));
     }
@@ -868,10 +868,10 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         this.setFocused(isVisible);
         if (isVisible) {
             AppLifeCycleAgent.getInstance().getPreloader().clearQueue();
-            List<PlaylistItemInfo> playlistItemInfoList = this.getPlaylistItems();
+            List<PlaylistItemInfo> playlistItemInfoList = this.getPlayCandidates();
             if (playlistItemInfoList != null && !playlistItemInfoList.isEmpty()) {
                 for (PlaylistItemInfo itemInfo : playlistItemInfoList) {
-                    AppLifeCycleAgent.getInstance().getPreloader().addItem(itemInfo.preloadKey);
+                    AppLifeCycleAgent.getInstance().getPreloader().addItem(itemInfo.streamKey);
                 }
 
                 AppLifeCycleAgent.getInstance().getPreloader().startPreload();
@@ -1446,7 +1446,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
     }
 
     @Override
-    public List<PlaylistItemInfo> getPlaylistItems() {
+    public List<PlaylistItemInfo> getPlayCandidates() {
         if (this.mAdapter != null && this.mRecyclerView != null) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) this.mRecyclerView.getLayoutManager();
             int firstVisiableItemPos = linearLayoutManager.findFirstCompletelyVisibleItemPosition();

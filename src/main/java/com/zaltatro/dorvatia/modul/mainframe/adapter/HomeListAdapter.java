@@ -98,8 +98,8 @@ import com.zaltatro.dorvatia.modul.mainframe.helper.negative.NegativeLongClickLi
 import com.zaltatro.dorvatia.modul.mainframe.helper.negative.NegativeReportUtils;
 import com.zaltatro.dorvatia.modul.mainframe.ui.HomeTabPage;
 import com.zaltatro.dorvatia.modul.mainframe.widget.HomeNegativeView;
-import com.zaltatro.dorvatia.modul.playlist.PlayItem;
-import com.zaltatro.dorvatia.modul.playlist.PlayableView;
+import com.zaltatro.dorvatia.modul.playlist.PlaylistItemInfo;
+import com.zaltatro.dorvatia.modul.playlist.PlaylistItemView;
 import com.zaltatro.dorvatia.modul.playlist.exposure.ExposureHelper;
 import com.zaltatro.dorvatia.modul.playlist.preloading.PreloadItem;
 import com.zaltatro.dorvatia.resource.R;
@@ -1087,16 +1087,16 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
 
     /**
      * Unlike getPreloadItems, endPosition is inclusive. Only positions whose view is currently
-     * laid out and implements PlayableView are collected.
+     * laid out and implements PlaylistItemView are collected.
      */
-    public List<PlayItem> getPlayListItems(LinearLayoutManager layoutManager, int startPosition, int endPosition) {
+    public List<PlaylistItemInfo> getPlayListItems(LinearLayoutManager layoutManager, int startPosition, int endPosition) {
         if (dataList == null || endPosition < 0) {
             return null;
         }
         if (startPosition < 0) {
             startPosition = 0;
         }
-        List<PlayItem> list = new ArrayList<>(6);
+        List<PlaylistItemInfo> list = new ArrayList<>(6);
         int spanIndex = 0;
         for (int i = startPosition; i <= endPosition; i += 1) {
             // spanIndex is carried from position to position, so each item records its column in
@@ -1106,46 +1106,46 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
             int viewType = getItemViewType(i);
             if (viewType == 20) {
                 View v = layoutManager.findViewByPosition(i);
-                if (v instanceof PlayableView) {
+                if (v instanceof PlaylistItemView) {
                     ExcellentVideoEntity entity = getExcellentVideo(i);
-                    PlayItem info = new PlayItem();
-                    info.playerView = (PlayableView) v;
-                    if (info.playerView != null) {
-                        info.playerView.setScaleRatio(0.7f);
+                    PlaylistItemInfo info = new PlaylistItemInfo();
+                    info.itemView = (PlaylistItemView) v;
+                    if (info.itemView != null) {
+                        info.itemView.setVisibleRatio(0.7f);
                     }
                     info.position = i;
-                    info.setCoverUrls(entity.videoUrl, "");
-                    info.coverHash = entity.videoCoverHash;
+                    info.setVideoCovers(entity.videoUrl, "");
+                    info.videoCoverHash = entity.videoCoverHash;
                     info.categoryId = categoryId;
                     info.spanIndex = spanIndex;
                     list.add(info);
                 }
             } else if (isRoomViewType(viewType)) {
                 View v = layoutManager.findViewByPosition(i);
-                if (v instanceof PlayableView) {
+                if (v instanceof PlaylistItemView) {
                     HomeRoom room = getRoom(i);
                     if (isUnplayableRoom(room)) {
                         continue;
                     }
-                    PlayItem info = new PlayItem();
+                    PlaylistItemInfo info = new PlaylistItemInfo();
                     // A room living on PC is liveType 1, and any other room is 2.
                     info.liveType = room.isLivingPc() ? 1 : 2;
                     info.roomId = room.getRoomId();
-                    info.playerView = (PlayableView) v;
-                    if (info.playerView != null) {
-                        info.playerView.setScaleRatio(0.7f);
+                    info.itemView = (PlaylistItemView) v;
+                    if (info.itemView != null) {
+                        info.itemView.setVisibleRatio(0.7f);
                     }
                     info.isVoice = room.isVoiceLive() || room.isRoomCastOfVoiceRoom();
                     info.position = i;
-                    info.setCoverUrls(room.getVideoCover(), room.getOriginVideoCover());
-                    info.coverHash = room.getVideoCoverHash();
-                    info.originCoverHash = room.getOriginVideoCoverHash();
+                    info.setVideoCovers(room.getVideoCover(), room.getOriginVideoCover());
+                    info.videoCoverHash = room.getVideoCoverHash();
+                    info.originVideoCoverHash = room.getOriginVideoCoverHash();
                     info.recomJson = room.recomJson;
                     info.categoryId = categoryId;
-                    info.lowCover = room.getLowVideoCover();
-                    info.lowCoverHash = room.getLowVideoCoverHash();
+                    info.lowVideoCover = room.getLowVideoCover();
+                    info.lowVideoCoverHash = room.getLowVideoCoverHash();
                     // A room in a PK is listed but must not auto-play.
-                    info.canAutoPlay = !room.isNowPk();
+                    info.playable = !room.isNowPk();
                     info.spanIndex = spanIndex;
                     list.add(info);
                 }

@@ -226,9 +226,9 @@ public class SingerRecommendAdapter extends HomeListAdapter {
             return;
         }
         PlaylistItemInfo item = new PlaylistItemInfo();
-        item.playlistItemView = itemView;
+        item.itemView = itemView;
         item.position = contentIndex;
-        item.setCovers(room.getVideoCover(), room.getOriginVideoCover());
+        item.setVideoCovers(room.getVideoCover(), room.getOriginVideoCover());
         item.videoCoverHash = room.getVideoCoverHash();
         item.originVideoCoverHash = room.getOriginVideoCoverHash();
         item.lowVideoCover = room.getLowVideoCover();
@@ -237,7 +237,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
         // liveType is 1 for a PC live source and 2 otherwise.
         item.liveType = room.isLivingPc() ? 1 : 2;
         item.roomId = room.getRoomId();
-        item.voiceLive = room.isVoiceLive() || room.isRoomCastOfVoiceRoom();
+        item.isVoice = room.isVoiceLive() || room.isRoomCastOfVoiceRoom();
         item.recomJson = room.recomJson;
         item.playable = room.isNowPk() ? false : true;
         list.add(item);
@@ -429,9 +429,9 @@ public class SingerRecommendAdapter extends HomeListAdapter {
                     continue;
                 }
                 PlaylistItemInfo info = new PlaylistItemInfo();
-                info.playlistItemView = itemView;
+                info.itemView = itemView;
                 info.position = i;
-                info.setCovers(startroom.getVideoCover(), startroom.getOriginVideoCover());
+                info.setVideoCovers(startroom.getVideoCover(), startroom.getOriginVideoCover());
                 info.videoCoverHash = startroom.getVideoCoverHash();
                 info.originVideoCoverHash = startroom.getOriginVideoCoverHash();
                 info.lowVideoCover = startroom.getLowVideoCover();
@@ -439,7 +439,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
                 info.categoryId = getCategoryId();
                 info.liveType = startroom.isLivingPc() ? 1 : 2;
                 info.roomId = startroom.getRoomId();
-                info.voiceLive = startroom.isVoiceLive() || startroom.isRoomCastOfVoiceRoom();
+                info.isVoice = startroom.isVoiceLive() || startroom.isRoomCastOfVoiceRoom();
                 info.recomJson = startroom.recomJson;
                 info.playable = startroom.isNowPk() ? false : true;
                 info.tag = cardTag;
@@ -534,7 +534,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
     public void reportVisibleRooms(List<HomeRoom> visibleRooms) {
         if (listHost == null)
             return;
-        DelegateManager helper = listHost.getLoadMoreHelper();
+        DelegateManager helper = listHost.getListenerManager();
         if (helper == null)
             return;
         ListExposureCallback exposureCallback = helper.getDelegate(ListExposureCallback.class);
@@ -730,20 +730,28 @@ public class SingerRecommendAdapter extends HomeListAdapter {
         }
 
         @Override
-        public TextView getTitleView() {
+        public TextView getLiveTagText() {
             return titleView;
         }
 
         @Override
-        public boolean canPlayVideo() {
+        public boolean isActive() {
             return true;
         }
 
         private Rect mVisibleRect;
 
+        private float visibleRatio = 0.5f;
+
+        @Override
+        public void setVisibleRatio(float visibleRatio) {
+            this.visibleRatio = visibleRatio;
+        }
+
         /**
-         * A card counts as centred only when the midpoint of its cover lies inside the cover's
-         * locally visible rect. Example: a 200x300 cover has midpoint (100, 150). A visible rect
+         * A card counts as centred only when the point at half its cover's width and at
+         * visibleRatio (0.5 unless set) of its height lies inside the cover's locally visible rect.
+         * Example: a 200x300 cover at 0.5 has that point at (100, 150). A visible rect
          * from top 0 to bottom 140 fails because bottom 140 is not greater than 150. An unmeasured
          * cover (height 0) is always out of centre.
          */
@@ -762,7 +770,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
                 mVisibleRect = new Rect();
             }
             coverView.getLocalVisibleRect(mVisibleRect);
-            int mid = (int) (height * 1.0f / 2);
+            int mid = (int) (height * 1.0f * visibleRatio);
             int wid = (int) (width * 1.0f / 2);
             if (mVisibleRect.top < mid && mVisibleRect.left < wid && mVisibleRect.bottom > mid && mVisibleRect.right > wid) {
                 return false;
@@ -1383,7 +1391,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
             // the main-frame room scale.
             int widthValue = ScreenUtils.dpToPx(itemView.getContext(), 30);
             int heightValue = ScreenUtils.dpToPx(itemView.getContext(), 10);
-            CoverLayoutHelper.fitViews(itemView, roomCover, getVideoLayout(), widthValue, heightValue, MainFrameSpacing.getRoomScale());
+            CoverLayoutHelper.fitViews(itemView, roomCover, getVideoLayout(), widthValue, heightValue, MainFrameSpacing.getDefaultScale());
         }
 
         /**
@@ -1427,7 +1435,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
         }
 
         public void reportRoomExposure(HomeRoom room) {
-            CoverLayoutHelper.setRoomLabel(getTitleView(), room.getRoomId(), getAdapterPosition(), room.hasSvMp4(), room.isNowPk());
+            CoverLayoutHelper.setRoomLabel(getLiveTagText(), room.getRoomId(), getAdapterPosition(), room.hasSvMp4(), room.isNowPk());
         }
 
         /**

@@ -6,7 +6,7 @@ import com.zaltatro.common.player.DeviceLevel
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
-import com.zaltatro.dorvatia.allinone.common.utils.developer.DeveloperUtils
+import com.zaltatro.dorvatia.allinone.common.utils.ui.DevModeHelper
 import com.zaltatro.dorvatia.allinone.base.fawatchdog.report.WatchdogReporter
 import com.zaltatro.dorvatia.modul.mainframe.bi.jank.FrameCollector
 import com.zaltatro.dorvatia.modul.mainframe.bi.jank.FrameDisplayProfile
@@ -74,7 +74,7 @@ class JankApmHelper private constructor(
         val jankTime = jankMonitor.jankTime
 
         AppLog.debug("JankApmHelper","stopApm ${contentId}, jank time: ${jankTime}")
-        if(DeveloperUtils.getInstance().isDevelopMode){
+        if(DevModeHelper.getInstance().isDevelopMode){
             AppLog.debug("JankApmHelper","stopApm ${contentId}, jank level: ${jankMonitor.level}")
         }
         arrayMap["jank"] = jankTime

@@ -9,7 +9,7 @@ import com.zaltatro.dorvatia.allinone.base.facore.utils.ThreadUtils
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.base.ApplicationController
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
-import com.zaltatro.dorvatia.allinone.common.utils.ui.DeveloperUtils
+import com.zaltatro.dorvatia.allinone.common.utils.ui.DevModeHelper
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils
 import com.zaltatro.dorvatia.allinone.watch.bireport.BiReporter
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorInfo
@@ -686,7 +686,7 @@ object RoomExpoReporter {
 
     private fun log(msg: String) {
         // Logs only in develop mode.
-        if (DeveloperUtils.getInstance().isDevelopMode) {
+        if (DevModeHelper.getInstance().isDevelopMode) {
             AppLog.debug(tag, msg)
         }
     }

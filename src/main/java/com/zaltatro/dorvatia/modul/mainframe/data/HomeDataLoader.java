@@ -136,7 +136,7 @@ public class HomeDataLoader {
             presenter = new CategoryPresenter(new MainLiveContract.View2() {
 
                 @Override
-                public ClassifyTabEntity getTabEntity() {
+                public ClassifyTabEntity getCurrentTab() {
                     return view.getClassifyTab();
                 }
 
@@ -154,7 +154,7 @@ public class HomeDataLoader {
                 }
 
                 @Override
-                public void onPageDataLoaded(List<HomeListUiEntity> entity, LoadCategorySuccessEntity success) {
+                public void showCategoryList(List<HomeListUiEntity> entity, LoadCategorySuccessEntity success) {
                     List<CategoryBaseInfo> newDatas = new ArrayList<>();
                     if (entity != null && !entity.isEmpty()) {
                         for (HomeListUiEntity oldEntity : entity) {
@@ -169,6 +169,29 @@ public class HomeDataLoader {
                     view.onListLoaded(newDatas, success.getPageSize(), success.isFromCache(), success.getLastUpdateTime());
                 }
 
+                /**
+                 * Later pages reach HomeView the same way as the first; it skips rooms it holds.
+                 */
+                @Override
+                public void appendCategoryList(List<HomeListUiEntity> entity, LoadCategorySuccessEntity success) {
+                    showCategoryList(entity, success);
+                }
+
+                @Override
+                public void showRecommendList(List<HomeListUiEntity> entity, LoadCategorySuccessEntity success) {
+                    showCategoryList(entity, success);
+                }
+
+                @Override
+                public void showMessage(String msg) {
+
+                }
+
+                @Override
+                public boolean isFirstLoad() {
+                    return false;
+                }
+
                 @Override
                 public void onNetworkError(String msg) {
                     // The message comes from the presenter, while the code is fixed at 600001 and
@@ -177,7 +200,7 @@ public class HomeDataLoader {
                 }
 
                 @Override
-                public void onLoadFailed(LoadCategoryFailEntity entity) {
+                public void showCategoryError(LoadCategoryFailEntity entity) {
                     // entity is dereferenced without a check and must be non-null.
                     view.onLoadError(entity.isFromCache(), entity.getErrorCode(), entity.getErrorMessage());
                 }
@@ -198,12 +221,12 @@ public class HomeDataLoader {
                 }
 
                 @Override
-                public ListHelper.ListHelperCallback getListHelperCallback() {
+                public ListHelper.ListHelperCallback getStreamCallback() {
                     return null;
                 }
 
                 @Override
-                public RefreshHelper.RefreshCallback getRefreshCallback() {
+                public RefreshHelper.RefreshCallback getRoomCallback() {
                     return null;
                 }
 
@@ -238,7 +261,7 @@ public class HomeDataLoader {
                 }
 
                 @Override
-                public Set<Integer> getRoomIdSet() {
+                public Set<Integer> getExposedIds() {
                     return null;
                 }
 
@@ -253,7 +276,7 @@ public class HomeDataLoader {
                 }
 
                 @Override
-                public String getSource() {
+                public String getFromPageListType() {
                     return null;
                 }
 
@@ -273,7 +296,7 @@ public class HomeDataLoader {
                 }
 
                 @Override
-                public String getPageName() {
+                public String getNearbyLocateState() {
                     return null;
                 }
 
@@ -283,7 +306,7 @@ public class HomeDataLoader {
                 }
 
                 @Override
-                public RedPacketHelper.Callback getRedPacketCallback() {
+                public RedPacketHelper.RedPacketCallback getRedPacketCallback() {
                     return null;
                 }
 
@@ -293,12 +316,12 @@ public class HomeDataLoader {
                 }
 
                 @Override
-                public List<HomeRoom> getRoomList() {
+                public List<HomeRoom> getVisibleRooms() {
                     return null;
                 }
 
                 @Override
-                public String getCacheKey() {
+                public String getFromCid() {
                     return null;
                 }
 
@@ -313,17 +336,17 @@ public class HomeDataLoader {
                 }
 
                 @Override
-                public String getTabName() {
+                public String getFromSubCid() {
                     return null;
                 }
 
                 @Override
-                public DelegateManager getHomeListManager() {
+                public DelegateManager getListenerManager() {
                     return null;
                 }
 
                 @Override
-                public void onCallbackStarLoaded(CallbackStarListEntity entity) {
+                public void showCallbackStars(CallbackStarListEntity entity) {
 
                 }
             });

@@ -103,7 +103,7 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
         }
 
         ListExpoBiExtra listExpoBiExtra = new ListExpoBiExtra();
-        listExpoBiExtra.setListPageType(resolveListPageType(listHost.getCurrentCid()));
+        listExpoBiExtra.setListPageType(resolveListPageType(listHost.getEnterSource()));
         listExpoBiExtra.setListPageEntryType(inoutType);
         if (fromTab != null) {
             String fromCid = resolveBiCid(fromTab.getcId());
@@ -116,13 +116,13 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
     }
 
     /**
-     * One exposure pass over the rows on screen. It runs only while listHost.isLoading2() is true
+     * One exposure pass over the rows on screen. It runs only while listHost.isVisibleToUser() is true
      * and adapter is non-null. Steps are ordered: game video, singer delay, rooms, guide check,
      * dance rank, then MV videos.
      */
     @Override
     public void reportBiExposure(final ClassifyTabEntity fromTab, final ClassifyTabEntity toTab, final HomeListAdapter adapter) {
-        if (!listHost.isLoading2()) {
+        if (!listHost.isVisibleToUser()) {
             return;
         }
 
@@ -166,7 +166,7 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
         // An empty map is still sent to RoomExpoReporter so it sees this pass. The guide check,
         // dance rank and MV steps are skipped when no room is visible.
         if (homeRooms == null || homeRooms.isEmpty()) {
-            RoomExpoReporter.reportExpo(new HashMap<HomeRoom, Integer>(), listHost.getRoomAdapter(), RecommendRoomExpoCache.HOME_LIST);
+            RoomExpoReporter.reportExpo(new HashMap<HomeRoom, Integer>(), listHost.getExpoObserver(), RecommendRoomExpoCache.HOME_LIST);
             return;
         }
         BiReporter.onRoomsExposed(homeRooms);
@@ -210,7 +210,7 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
         BiReporter.checkGuideEnterRoom(map, guideEnterRoomTask);
         final long end = System.currentTimeMillis();
         AppLog.debug(BiReporter.TAG, "home list onBiRoomExpo->" + map.size() + " " + (end - start) + "ms");
-        RoomExpoReporter.reportExpo(map, listHost.getRoomAdapter(), RecommendRoomExpoCache.HOME_LIST);
+        RoomExpoReporter.reportExpo(map, listHost.getExpoObserver(), RecommendRoomExpoCache.HOME_LIST);
         // 舞挑星上报
         if (toTab.getcId() == 24) {
             // Only the first danceStarRank entity in view is checked. Its uiType is recorded
@@ -251,13 +251,13 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
 
     /**
      * Exposure pass for a room list supplied by the caller, such as the delayed singer path. The
-     * host and isLoading2 are re-checked because the call can come 500 ms after the list changed.
+     * host and isVisibleToUser are re-checked because the call can come 500 ms after the list changed.
      * Any exception is swallowed, so a failure silently drops the whole pass. This pass does not
      * run the guide, dance rank or MV steps.
      */
     public void reportRoomExposure(final ClassifyTabEntity fromTab, final ClassifyTabEntity toTab, final HomeListAdapter adapter, final List<HomeRoom> homeRooms) {
         try {
-            if (listHost == null || !listHost.isLoading2()) {
+            if (listHost == null || !listHost.isVisibleToUser()) {
                 return;
             }
             if (homeRooms == null) {
@@ -318,7 +318,7 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
             }
             final long end = System.currentTimeMillis();
             AppLog.debug(BiReporter.TAG, "home list onBiRoomExpo->" + map.size() + " " + (end - start) + "ms");
-            RoomExpoReporter.reportExpo(map, listHost.getRoomAdapter(), RecommendRoomExpoCache.HOME_LIST);
+            RoomExpoReporter.reportExpo(map, listHost.getExpoObserver(), RecommendRoomExpoCache.HOME_LIST);
         } catch (Exception ignore) {
 
         }
@@ -333,17 +333,17 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
         if (homeRoom == null) {
             return extra;
         }
-        extra.setFromCid(listHost.getRoomType());
-        extra.setFromSubCid(listHost.getCategoryName());
-        extra.setFromPageListType(listHost.getSourceTag());
-        extra.setListPageType(resolveListPageType(listHost.getCurrentCid()));
+        extra.setFromCid(listHost.getFromCid());
+        extra.setFromSubCid(listHost.getFromSubCid());
+        extra.setFromPageListType(listHost.getFromPageListType());
+        extra.setListPageType(resolveListPageType(listHost.getEnterSource()));
         extra.setRightIconEntity(BiReporter.getRightIconEntity(homeRoom));
         if (homeRoom.getRealTimeInfo() != null && homeRoom.getRealTimeInfo().getBusinessList() != null) {
             extra.setNewRightIconEntity(homeRoom.getRealTimeInfo().getBusinessList());
         }
-        if (listHost.getCurrentTab() != null && listHost.getLayoutManager2() != null) {
+        if (listHost.getCurrentTab() != null && listHost.getLayoutManager() != null) {
             boolean isNearbyCid = listHost.getCurrentTab().getcId() == 1002;
-            int spanCount = listHost.getLayoutManager2().getSpanCount();
+            int spanCount = listHost.getLayoutManager().getSpanCount();
             // The hot flag is turned off only for cid 1002 with a span count of 3. Every other tab
             // and span count keeps the extra's default.
             if (isNearbyCid && spanCount == 3) {
@@ -356,7 +356,7 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
         extra.setRecomJson(homeRoom.recomJson);
         extra.setSignType(homeRoom.getSignType());
         extra.setCategory(homeRoom.getCategory());
-        extra.setNearbyIsblank(listHost.getPageTitle());
+        extra.setNearbyIsblank(listHost.getNearbyLocateState());
         // 1 when isSignerRecommend is set, otherwise 0.
         extra.setSingerUIType(homeRoom.isSignerRecommend ? 1 : 0);
         return extra;
@@ -387,10 +387,10 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
      */
     @Override
     public void reportTabShowCount(ClassifyTabEntity frontTab, ClassifyTabEntity currentTab, HomeListAdapter adapter) {
-        if (listHost.getLayoutManager2() == null) {
+        if (listHost.getLayoutManager() == null) {
             return;
         }
-        Set<Integer> selectedIds = listHost.getSelectedIds();
+        Set<Integer> selectedIds = listHost.getExposedIds();
         if (selectedIds == null || selectedIds.isEmpty()) {
             return;
         }
@@ -421,7 +421,7 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
                 // 同城tab下的上报
                 StatisticsEvents.onEvent(activity, "fx3_nearby_anchor_show_count", p1);
             }
-            listHost.clearSelection();
+            listHost.clearExposedIds();
         }
     }
 
@@ -476,16 +476,16 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
 
         extra.setRoomCast(homeRoom.roomCast);
         extra.setLiveCast(homeRoom.liveCast);
-        extra.setListPageType(resolveListPageType(listHost.getCurrentCid()));
+        extra.setListPageType(resolveListPageType(listHost.getEnterSource()));
         // isFromHistory feeds both replay flags with the same value.
         extra.setIsDanceReplay(isFromHistory);
         extra.setIsReplayVideo(isFromHistory);
         extra.setSignType(homeRoom.getSignType());
-        extra.setFromCid(listHost.getRoomType());
-        extra.setFromSubCid(listHost.getCategoryName());
+        extra.setFromCid(listHost.getFromCid());
+        extra.setFromSubCid(listHost.getFromSubCid());
         extra.setCategory(homeRoom.getCategory());
-        extra.setFromPageListType(listHost.getSourceTag());
-        extra.setNearbyIsblank(listHost.getPageTitle());
+        extra.setFromPageListType(listHost.getFromPageListType());
+        extra.setNearbyIsblank(listHost.getNearbyLocateState());
         if (toTab != null && toTab.getcId() == 31003) {
             extra.setShpShape(2);
         }
@@ -537,7 +537,7 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
         }
 
         // 直播tag--点击
-        if (2 == listHost.getCurrentCid()) {
+        if (2 == listHost.getEnterSource()) {
             // Keyed on the host's current cid, not on toTab.
             StatisticsEvents.onEvent(activity, "fx3_star_tags_live_list_enter_room");
         }
@@ -559,7 +559,7 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
         if (adapter == null) {
             return Collections.emptyList();
         }
-        FixGridLayoutManager layoutManager2 = listHost.getLayoutManager2();
+        FixGridLayoutManager layoutManager2 = listHost.getLayoutManager();
         if (layoutManager2 == null) {
             return Collections.emptyList();
         }
@@ -569,7 +569,7 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
         if (adjustReal2) {
             HomeListConfigEntity classifyListConfig = listHost.getListConfig();
             boolean InTab = classifyListConfig == null || !classifyListConfig.isSingleTab();
-            end = RoomExpoReporter.getRealLastVisiblePosition(end, listHost.getLayoutManager2(), listHost.getRecyclerView(), InTab);
+            end = RoomExpoReporter.getRealLastVisiblePosition(end, listHost.getLayoutManager(), listHost.getRecyclerView(), InTab);
         }
 
         if (first < 0 || end < 0) {
@@ -589,7 +589,7 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
         if (adapter == null) {
             return null;
         }
-        FixGridLayoutManager layoutManager2 = listHost.getLayoutManager2();
+        FixGridLayoutManager layoutManager2 = listHost.getLayoutManager();
         if (layoutManager2 == null) {
             return null;
         }
@@ -612,7 +612,7 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
         if (adapter == null) {
             return Collections.emptyList();
         }
-        FixGridLayoutManager layoutManager2 = listHost.getLayoutManager2();
+        FixGridLayoutManager layoutManager2 = listHost.getLayoutManager();
         if (layoutManager2 == null) {
             return Collections.emptyList();
         }
@@ -635,7 +635,7 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
         if (adapter == null) {
             return null;
         }
-        FixGridLayoutManager layoutManager2 = listHost.getLayoutManager2();
+        FixGridLayoutManager layoutManager2 = listHost.getLayoutManager();
         if (layoutManager2 == null) {
             return null;
         }
@@ -815,9 +815,9 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
     public void reportRecentLiveShow(ClassifyTabEntity currentTab) {
         if ("nova".equals(currentTab.getcKey())) {
             // Only nova passes a title key; every other tab passes "".
-            HomeDataHelper.onEventRecentLiveShow(listHost.getPageTitle2("fx_class_page_nova_recent_live_show"));
+            HomeDataHelper.onEventRecentLiveShow("fx_class_page_nova_recent_live_show");
         } else {
-            HomeDataHelper.onEventRecentLiveShow(listHost.getPageTitle2(""));
+            HomeDataHelper.onEventRecentLiveShow("");
         }
     }
 

@@ -274,7 +274,7 @@ public class PositiveEnergyListDelegate extends Delegate implements PositiveList
 
             @Override
             public int getTopOffset(int position) {
-                return MainFrameSpacing.getTopSpacing();
+                return MainFrameSpacing.getVerticalSpacing();
             }
         }));
         this.adapter = new PositiveListAdapter(this.getHostActivity());

@@ -32,12 +32,12 @@ public class VideoPublishToastDelegate extends Delegate {
         if (isHostInvalid()) {
             return;
         }
-        if (rootView != null && event != null && event.getVideoList() != null && event.getCount() > 0) {
+        if (rootView != null && event != null && event.getDynamicIds() != null && event.getCount() > 0) {
             // The toast appears only for type 1 with status 2 and a positive count. A count of 3
             // yields a message ending in 3个视频.
             if (event.getType() == 1 && event.getStatus() == 2) {
-                if (event != null && event.getVideoList() != null && event.getCount() > 0) {
-                    event.getVideoList();
+                if (event != null && event.getDynamicIds() != null && event.getCount() > 0) {
+                    event.getDynamicIds();
                     FxToast.showToast(getActivity7(), "已发布" + event.getCount() + "个视频", 1);
                 }
             }

@@ -25,6 +25,10 @@ public class HotRecommendEntity implements BaseEntity {
         this.fromCache = fromCache;
     }
 
+    public boolean isFromCache() {
+        return fromCache;
+    }
+
     public int getHasNextPage() {
         return hasNextPage;
     }

@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.modul.mainframe.helper
 
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
-import com.zaltatro.dorvatia.allinone.common.utils.ui.DeveloperUtils
+import com.zaltatro.dorvatia.allinone.common.utils.ui.DevModeHelper
 
 /** 直播列表看播：预取配置（缓存读取）+ 列表 UI 相关开关。 */
 object LiveStreamPreloadConfig {
@@ -86,7 +86,7 @@ object LiveStreamPreloadConfig {
     @JvmStatic
     val isDeveloperPreloadEnabled: Boolean
         get() {
-            val helper = DeveloperUtils.getInstance()
+            val helper = DevModeHelper.getInstance()
             // Outside developer mode this returns false without loading the base flags.
             if (!helper.isDevelopMode) {
                 return false

@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.widget.wheel.OnWheelChangedListener;
 import com.zaltatro.dorvatia.allinone.common.widget.wheel.OnWheelScrollListener;
 import com.zaltatro.dorvatia.allinone.common.widget.wheel.WheelView;
-import com.zaltatro.dorvatia.core.modul.user.adapter.WheelItemAdapter;
+import com.zaltatro.dorvatia.core.modul.user.adapter.GuessResultAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +46,9 @@ public class TwoLevelWheelDialog {
 
     private TextView titleView;
     private WheelView levelOneWheel;
-    private WheelItemAdapter levelOneAdapter;
+    private GuessResultAdapter levelOneAdapter;
     private WheelView levelTwoWheel;
-    private WheelItemAdapter levelTwoAdapter;
+    private GuessResultAdapter levelTwoAdapter;
 
     private Button cancelButton, confirmButton;
 
@@ -121,8 +121,8 @@ public class TwoLevelWheelDialog {
                 // While the first wheel is dragged, level two is not rebuilt on every step. It is
                 // rebuilt once when scrolling finishes.
                 if (!scrolling) {
-                    // getIndex maps a wheel position to an index in the data list.
-                    int index = ((WheelItemAdapter) wheel.getViewAdapter()).getIndex(newValue);
+                    // getItemIndex maps a wheel position to an index in the data list.
+                    int index = ((GuessResultAdapter) wheel.getViewAdapter()).getItemIndex(newValue);
                     updateLevelTwo(index);
                 }
             }
@@ -138,7 +138,7 @@ public class TwoLevelWheelDialog {
                 scrolling = false;
                 refreshWheel(wheel);
                 // Rebuilds level two from the item the first wheel settled on.
-                int index = levelOneAdapter.getIndex(levelOneWheel.getCurrentItem());
+                int index = levelOneAdapter.getItemIndex(levelOneWheel.getCurrentItem());
                 updateLevelTwo(index);
             }
         });
@@ -161,8 +161,8 @@ public class TwoLevelWheelDialog {
             }
         });
 
-        levelOneAdapter = new WheelItemAdapter(activity);
-        levelTwoAdapter = new WheelItemAdapter(activity);
+        levelOneAdapter = new GuessResultAdapter(activity);
+        levelTwoAdapter = new GuessResultAdapter(activity);
         levelOneWheel.setViewAdapter(levelOneAdapter);
         levelTwoWheel.setViewAdapter(levelTwoAdapter);
 
@@ -200,10 +200,10 @@ public class TwoLevelWheelDialog {
     }
 
     private void refreshWheel(WheelView wheel) {
-        WheelItemAdapter adapter = (WheelItemAdapter) wheel.getViewAdapter();
+        GuessResultAdapter adapter = (GuessResultAdapter) wheel.getViewAdapter();
         // Keeps the adapter's current index in step with the wheel so the centred item is shown as
         // selected.
-        adapter.setCurrentIndex(adapter.getIndex(wheel.getCurrentItem()));
+        adapter.setSelectedIndex(adapter.getItemIndex(wheel.getCurrentItem()));
         wheel.invalidateWheel(false);
     }
 
@@ -211,7 +211,7 @@ public class TwoLevelWheelDialog {
         // Each first-level change resets level two to its first item with the new group's labels.
         levelTwoWheel.invalidateWheel(true);
         levelTwoAdapter.setTextSize(18);
-        levelTwoAdapter.setCurrentIndex(0);
+        levelTwoAdapter.setSelectedIndex(0);
         levelTwoAdapter.setItems(getLevelTwoItems(levelOne));
         levelTwoWheel.setCurrentItem(0, true);
     }
@@ -231,7 +231,7 @@ public class TwoLevelWheelDialog {
     }
 
     public List<String> getCurrentLevelTwoItems() {
-        int levelOne = levelOneAdapter.getIndex(levelOneWheel.getCurrentItem());
+        int levelOne = levelOneAdapter.getItemIndex(levelOneWheel.getCurrentItem());
         return getLevelTwoItems(levelOne);
     }
 
@@ -240,7 +240,7 @@ public class TwoLevelWheelDialog {
         if (this.cascadeData.labels.isEmpty()) {
             return;
         }
-        int levelOne = levelOneAdapter.getIndex(levelOneWheel.getCurrentItem());
+        int levelOne = levelOneAdapter.getItemIndex(levelOneWheel.getCurrentItem());
         int total = this.cascadeData.labels.size();
         // Clamps the index into 0 to total minus 1. With total 3, index 5 becomes 2 and -1 becomes
         // 0.
@@ -257,7 +257,7 @@ public class TwoLevelWheelDialog {
         valueTwo = null;
         // labelTwo and valueTwo stay null when the group is missing or empty.
         if (group != null && !group.labels.isEmpty()) {
-            int levelTwo = levelTwoAdapter.getIndex(levelTwoWheel.getCurrentItem());
+            int levelTwo = levelTwoAdapter.getItemIndex(levelTwoWheel.getCurrentItem());
             total = group.labels.size();
             if (levelTwo >= total) {
                 levelTwo = total - 1;
@@ -287,12 +287,12 @@ public class TwoLevelWheelDialog {
         titleView.setText(title);
         // Must be set before getCurrentLevelTwoItems, which reads the groups.
         this.cascadeData = list == null ? new CascadeData() : list;
-        levelOneAdapter.setCurrentIndex(0);
+        levelOneAdapter.setSelectedIndex(0);
         levelOneAdapter.setItems(this.cascadeData.labels);
         levelOneWheel.setCurrentItem(0);
 
         levelTwoAdapter.setTextSize(18);
-        levelTwoAdapter.setCurrentIndex(0);
+        levelTwoAdapter.setSelectedIndex(0);
         levelTwoAdapter.setItems(getCurrentLevelTwoItems());
         levelTwoWheel.setCurrentItem(0);
 

@@ -45,7 +45,7 @@ public interface MainLiveContract {
         /**
          * isRefresh tells a refreshed feed apart from an appended one.
          */
-        void onFeedLoaded(List<ListHelper.ListItem> items, boolean isRefresh);
+        void onFeedLoaded(List<ListHelper.Item> items, boolean isRefresh);
 
         void onRoomClicked(HomeRoom room, int pos);
 
@@ -73,6 +73,23 @@ public interface MainLiveContract {
         void loadMore();
 
         void loadCategory(LoadCategoryBO param);
+
+        void cancelRequests();
+
+        void release();
+
+        void setTabSelected(boolean selected);
+
+        void onVisibilityChanged(boolean isVisibleToUser);
+
+        /**
+         * Room status updates wait while the list scrolls.
+         */
+        void setScrollIdle(boolean idle);
+
+        void removeItem(int position);
+
+        boolean isDataEmpty();
 
     }
 

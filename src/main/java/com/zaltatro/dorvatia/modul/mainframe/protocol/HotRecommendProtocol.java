@@ -473,7 +473,7 @@ public class HotRecommendProtocol extends BaseConfigProtocol implements MediaReq
                     return;
                 }
                 if (callback != null) {
-                    callback.onLoadSuccess(entity.getHasNextPage() == 1, LiveRoomEntityFactory2.toLiveRoomList(entity.list));
+                    callback.onSuccess(entity.getHasNextPage() == 1, LiveRoomEntityFactory2.toLiveRoomList(entity.list));
                 }
             }
 
@@ -487,7 +487,7 @@ public class HotRecommendProtocol extends BaseConfigProtocol implements MediaReq
             @Override
             public void onFail(Integer errCode, String errMsg) {
                 if (callback != null) {
-                    callback.onLoadFail(errCode, errMsg);
+                    callback.onFail(errCode, errMsg);
                 }
             }
         });

@@ -147,7 +147,7 @@ public class HomeActivity extends BaseUIActivity {
         if (!AppRuntime.isEmbeddedApp() && doubleStreamHelper != null) {
             // Dialogs are refreshed only while double stream is enabled; the helper is created
             // either way.
-            if (LiveApi.getStartApi().getDoubleStreamHelper().isEnabled()) {
+            if (LiveApi.getStartApi().getDoubleStreamHelper().getGateOpen()) {
                 doubleStreamHelper.refreshDialogs();
             }
         }

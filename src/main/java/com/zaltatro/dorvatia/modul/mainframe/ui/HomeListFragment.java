@@ -89,7 +89,7 @@ import com.zaltatro.dorvatia.core.common.helper.RefreshHelper;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.core.location.entity.CityInfo;
 import com.zaltatro.dorvatia.core.location.entity.ProvinceInfo;
-import com.zaltatro.dorvatia.core.modul.livehall.entity.LiveRoomEnterParams;
+import com.zaltatro.dorvatia.core.modul.livehall.entity.OpenRoomEntity;
 import com.zaltatro.dorvatia.core.protocol.AppVersion;
 import com.zaltatro.dorvatia.core.protocol.ConfigManager;
 import com.zaltatro.dorvatia.core.protocol.cache.CacheTaskManager;
@@ -148,7 +148,7 @@ import com.zaltatro.dorvatia.modul.mainframe.helper.UnfollowHelper;
 import com.zaltatro.dorvatia.modul.mainframe.helper.auto.AutoRefreshConfig;
 import com.zaltatro.dorvatia.modul.mainframe.helper.fold.FoldScaleHelper;
 import com.zaltatro.dorvatia.modul.mainframe.helper.layout.LayoutHelper;
-import com.zaltatro.dorvatia.modul.mainframe.layout.MainFrameSpacing;
+import com.zaltatro.dorvatia.modul.mainframe.config.MainFrameSpacing;
 import com.zaltatro.dorvatia.modul.mainframe.preload.RoomIdCollector;
 import com.zaltatro.dorvatia.modul.mainframe.presenter.CategoryPresenter;
 import com.zaltatro.dorvatia.modul.mainframe.presenter.MainLiveContract;
@@ -156,9 +156,9 @@ import com.zaltatro.dorvatia.modul.mainframe.protocol.RoomListProtocol;
 import com.zaltatro.dorvatia.modul.playlist.ListVideoPlayController;
 import com.zaltatro.dorvatia.modul.playlist.PlaylistItemInfo;
 import com.zaltatro.dorvatia.modul.playlist.PlaylistItemProvider;
-import com.zaltatro.dorvatia.modul.playlist.preloading.PreloadCandidateProvider;
+import com.zaltatro.dorvatia.modul.playlist.preloading.PreloadProvider;
 import com.zaltatro.dorvatia.modul.playlist.preloading.PreloadItem;
-import com.zaltatro.dorvatia.modul.playlist.preloading.PreloadRangeHelper;
+import com.zaltatro.dorvatia.modul.playlist.preloading.PreloadRangeUtils;
 import com.zaltatro.dorvatia.res.R;
 import com.zaltatro.dorvatia.router.FALiveRoomRouter;
 import com.zaltatro.dorvatia.router.FARouterManager;
@@ -179,7 +179,7 @@ import org.json.JSONObject;
 
 @PageInfoAnnotation(id = 233499896)
 public class HomeListFragment extends BaseMainFrameFragment implements DynamicCallback, CidExpoObserver<HomeRoom>,
-        MainLiveContract.View2, HomeTabPage, PlaylistItemProvider, PreloadCandidateProvider {
+        MainLiveContract.View2, HomeTabPage, PlaylistItemProvider, PreloadProvider {
     private HomeListConfigEntity homeListConfig;
     private int enterSource;                    //进入来源
     private int arId;                           //运营位Id
@@ -451,7 +451,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             }
             StatisticsEvents.onEvent(hostActivity, "", String.valueOf(data.videoType));
 
-            List<MvVideoEntity> result = NeighborListHelper.getMvVideos(presenter.getListData(), pos);
+            List<MvVideoEntity> result = NeighborListHelper.getMvVideos(presenter.getHomeList(), pos);
             MvPassParam params = new MvPassParam();
             DorvatiaRouter.showMvPlayWithParam(context, result, NeighborListHelper.indexOfVideo(result, data), 5,
                     GlobalUser.getUserId(), params);
@@ -801,7 +801,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
 
             classifyDelegate.attach(tabsLayout);
             listenerManager.addDelegate(classifyDelegate);
-            getHomeListConfig().setShowTopRoomHolderPadding(false);
+            getListConfig().setShowTopRoomHolderPadding(false);
         }
 
         // 附近tab
@@ -823,7 +823,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                 listenerManager.addDelegate(filterBtnDelegate);
 
                 filterBar.setVisibility(View.VISIBLE);
-                getHomeListConfig().setShowTopRoomHolderPadding(false);
+                getListConfig().setShowTopRoomHolderPadding(false);
             }
         }
     }
@@ -971,7 +971,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         }
         if (isVisibleToUser) {
             FAStreamAgent.getInstance().getPreloadManager().clearCandidates();
-            List<PlaylistItemInfo> list = getCandidateItems();
+            List<PlaylistItemInfo> list = getPlayCandidates();
             if (list != null && !list.isEmpty()) {
                 for (PlaylistItemInfo item : list) {
                     FAStreamAgent.getInstance().getPreloadManager().addCandidate(item.streamKey);
@@ -1506,7 +1506,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                 }
                 int singerCommendMode = FAConstant.getSingerCommendMode();
                 if (singerCommendMode == 1 || singerCommendMode == 3 && presenter != null) {
-                    List<HomeListUiEntity> list = presenter.getListData();
+                    List<HomeListUiEntity> list = presenter.getHomeList();
                     if (position < list.size()) {
                         HomeListUiEntity entity = list.get(position);
                         if (entity != null && "singer_commend".equals(entity.getUiType())) {
@@ -1557,7 +1557,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         biDelegate.onSubTabChanged(parentClassifyTab, previousTab, adapter);
         presenter.clearData();
         presenter.cancelRequests();
-        presenter.setTab(this.classifyTab4);
+        presenter.setClassifyTab(this.classifyTab4);
         adapter.clear();
         reloadWithFilter();
         reportPageState(2);
@@ -1669,7 +1669,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     protected void enterRoom(HomeRoom room, int position, boolean isAuto, long hmHppId, List<HomeRoom> mergedRoom, boolean isFromPK) {
         List<HomeRoom> emptyRooms = new ArrayList<>(0);
         enterRoom(room, position, isAuto, hmHppId, mergedRoom, isFromPK,
-                presenter != null ? HomeRoomListHelper.extractRooms(presenter.getListData()) : emptyRooms);
+                presenter != null ? HomeRoomListHelper.extractRooms(presenter.getHomeList()) : emptyRooms);
     }
 
     protected void enterRoom(HomeRoom room, int position, boolean isAuto, long hmHppId, List<HomeRoom> mergedRoom, boolean isFromPK, List<HomeRoom> rooms) {
@@ -1695,7 +1695,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         bo.setArId(arId);
         bo.setSubId(subId);
         bo.setEntranceType(mapEntranceType(getEnterSource()));
-        LiveRoomEnterParams params = new LiveRoomEnterParams();
+        OpenRoomEntity params = new OpenRoomEntity();
         if (SongRoomHelper.INSTANCE.isSongRoomCategory(classifyTab4.getcId()) && isFromPK) {
             params.setFromSongRoom(true);
         }
@@ -1812,7 +1812,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     private void enterRoomWithLocation(HomeRoom room, int position, int locationId) {
-        List<HomeRoom> rooms = NeighborListHelper.getRooms(presenter.getListData(), position);
+        List<HomeRoom> rooms = NeighborListHelper.getRooms(presenter.getHomeList(), position);
         ArrayList<MobileLiveRoomListItemEntity> roomList = LiveRoomEntityFactory2.convertRooms(rooms);
         int cId = classifyTab4.getcId();
         LoadCategoryBO bo = new LoadCategoryBO();
@@ -1857,7 +1857,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         } else {
             entity.setRecomJson(room.recomJson);
         }
-        LiveRoomEnterParams params = new LiveRoomEnterParams();
+        OpenRoomEntity params = new OpenRoomEntity();
         params.setPk(room.isPK());
         params.setTimeMachine(room.getTimeMachineType() > 0 || (room.getDanceTimeMach() == 1 && !room.isDanceStatus()));
         params.setDrawAndGuess(room.isDrawAndGuess());
@@ -1926,7 +1926,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             return null;
         }
         LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-        Pair<Integer, Integer> range = PreloadRangeHelper.getRange(lm, nextPage, count);
+        Pair<Integer, Integer> range = PreloadRangeUtils.getPreloadRange(lm, nextPage, count);
         return adapter.getPreloadItems(range.getFirst().intValue(), range.getSecond().intValue());
     }
 
@@ -2022,7 +2022,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     protected void applyListData(LoadCategorySuccessEntity entity, boolean fromRefresh) {
-        applyListData(entity, presenter.getListData(), fromRefresh);
+        applyListData(entity, presenter.getHomeList(), fromRefresh);
     }
 
     protected void applyListData(LoadCategorySuccessEntity entity, List<HomeListUiEntity> layer, boolean fromRefresh) {
@@ -2074,7 +2074,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     @Override
-    public void onLoadCategorySuccess(List<HomeListUiEntity> data, LoadCategorySuccessEntity success) {
+    public void showCategoryList(List<HomeListUiEntity> data, LoadCategorySuccessEntity success) {
         requesting = false;
         if (isHostFinishing()) {
             return;
@@ -2098,7 +2098,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         }
 
         presenter.setScrollIdle(true);
-        presenter.updateRoomStatus(getVisibleRoomItems(), page.isFirstPage());
+        presenter.onFeedLoaded(getVisibleRoomItems(), page.isFirstPage());
         restoreScrollPosition(success);
         refreshView.onLoadSuccess(data.size(), success.isFromCache(), System.currentTimeMillis());
         hasNextPage = success.isHasNextPage();
@@ -2139,6 +2139,67 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         });
     }
 
+    /**
+     * A later page: the adapter gets the presenter's whole list again, the page view ends its load.
+     */
+    @Override
+    public void appendCategoryList(List<HomeListUiEntity> data, LoadCategorySuccessEntity success) {
+        requesting = false;
+        if (isHostFinishing() || success.getLoadCategoryBO().getcId() != classifyTab4.getcId()) {
+            return;
+        }
+        applyListData(success, false);
+        refreshView.onLoadSuccess(data.size(), success.isFromCache(), System.currentTimeMillis());
+        hasNextPage = success.isHasNextPage();
+        pageSize = success.getPageSize();
+        presenter.onFeedLoaded(getVisibleRoomItems(), false);
+    }
+
+    @Override
+    public void showRecommendList(List<HomeListUiEntity> data, LoadCategorySuccessEntity success) {
+        showCategoryList(data, success);
+    }
+
+    @Override
+    public void showLoading() {
+        if (refreshView != null) {
+            refreshView.showLoading();
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        if (refreshView != null && !isHostFinishing()) {
+            refreshView.updateEmptyState();
+        }
+    }
+
+    @Override
+    public void showMessage(String msg) {
+        if (!isHostFinishing() && !TextUtils.isEmpty(msg)) {
+            FxToast.showToast(getActivity(), msg, 0);
+        }
+    }
+
+    /**
+     * The first page came back empty: the list is cleared and the empty view shown.
+     */
+    @Override
+    public void showEmpty() {
+        requesting = false;
+        if (isHostFinishing()) {
+            return;
+        }
+        applyListData(null, true);
+        refreshView.onLoadSuccess(0, false, System.currentTimeMillis());
+        hasNextPage = false;
+    }
+
+    @Override
+    public boolean isFirstLoad() {
+        return firstLoad;
+    }
+
     private void loadExcellentData() {
         if (isExcellentEnabled()) {
             ExcellentDataManager.getInstance().load(true, new BaseStringCallback() {
@@ -2166,7 +2227,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     @Override
-    public void onCallbackStarLoaded(CallbackStarListEntity entityList) {
+    public void showCallbackStars(CallbackStarListEntity entityList) {
         if (adapter != null) {
             adapter.setCallbackStars(entityList);
         }
@@ -2196,12 +2257,12 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     @Override
-    public void onLoadCategoryFail(LoadCategoryFailEntity failEntity) {
+    public void showCategoryError(LoadCategoryFailEntity failEntity) {
         requesting = false;
         if (isHostFinishing() || failEntity == null) {
             return;
         }
-        refreshView.onLoadFailure(false, failEntity.getErrorCode(), failEntity.getErrorMessage());
+        refreshView.onLoadFail(false, failEntity.getErrorCode(), failEntity.getErrorMessage());
 
         Integer code = failEntity.getErrorCode();
         boolean needFilter = code != null && code.equals(1100008);
@@ -2289,7 +2350,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     @Override
-    public List<PlaylistItemInfo> getCandidateItems() {
+    public List<PlaylistItemInfo> getPlayCandidates() {
         if (adapter == null || recyclerView == null || classifyTab4 == null) {
             return null;
         }
@@ -2311,11 +2372,11 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     @Override
-    public ListHelper.ListHelperCallback getListHelperCallback() {
+    public ListHelper.ListHelperCallback getStreamCallback() {
         if (cacheHelper == null) {
             cacheHelper = new ListHelper.ListHelperCallback() {
                 @Override
-                public List<ListHelper.ListItem> getItems() {
+                public List<ListHelper.Item> getItems() {
                     return getVisibleRoomItems();
                 }
             };
@@ -2324,11 +2385,11 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     @Override
-    public RefreshHelper.RefreshCallback getRefreshCallback() {
+    public RefreshHelper.RefreshCallback getRoomCallback() {
         return new RefreshHelper.RefreshCallback() {
             @Override
             public int getRefreshPage() {
-                if (isThreeColumnMode() && presenter != null && HomeRoomListHelper.shouldRefreshFirstPage(presenter.getListData())) {
+                if (isThreeColumnMode() && presenter != null && HomeRoomListHelper.shouldRefreshFirstPage(presenter.getHomeList())) {
                     return 0;
                 }
                 return super.getRefreshPage();
@@ -2351,7 +2412,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         onDataChanged();
         ListPageBase.PageRequest page = success.getPageItem();
         presenter.setScrollIdle(true);
-        presenter.updateRoomStatus(getVisibleRoomItems(), page.isFirstPage());
+        presenter.onFeedLoaded(getVisibleRoomItems(), page.isFirstPage());
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -2373,17 +2434,17 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         return activity == null ? null : activity.getClass();
     }
 
-    protected List<ListHelper.ListItem> getVisibleRoomItems() {
-        List<ListHelper.ListItem> list = new ArrayList<>();
-        if (layoutManager != null && presenter != null && presenter.getListData() != null) {
-            List<HomeListUiEntity> items = presenter.getListData();
+    protected List<ListHelper.Item> getVisibleRoomItems() {
+        List<ListHelper.Item> list = new ArrayList<>();
+        if (layoutManager != null && presenter != null && presenter.getHomeList() != null) {
+            List<HomeListUiEntity> items = presenter.getHomeList();
             int first = layoutManager.findFirstVisibleItemPosition();
             int startIndex = Math.max(first - RemoteConfig.getPrefetchRange(), 0);
             int endIndex = Math.min(first + RemoteConfig.getPrefetchRange(), items.size() - 1);
             for (int i = startIndex; i <= endIndex; i++) {
                 HomeListUiEntity item = items.get(i);
                 if (item != null && !"offlineStar".equals(item.getUiType()) && item.getData() != null && item.getRoomData() != null) {
-                    list.add(new ListHelper.ListItem(item.getRoomData().getKugouId(), item.getRoomData().roomId));
+                    list.add(new ListHelper.Item(item.getRoomData().getKugouId(), item.getRoomData().roomId));
                 } else if (item != null && item.getData() != null && item.getDataCastSafe(VerticalRankListEntity.class) != null) {
                     List<HomeRoom> rooms = item.getDataCastSafe(VerticalRankListEntity.class).list;
                     if (rooms != null) {
@@ -2391,7 +2452,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                             if (room == null) {
                                 continue;
                             }
-                            list.add(new ListHelper.ListItem(room.getKugouId(), room.roomId));
+                            list.add(new ListHelper.Item(room.getKugouId(), room.roomId));
                             log("homelist", "" + (room != null ? room.getNickName() : "") + ";roomId=" + (room != null ? room.roomId : ""));
                         }
                     }
@@ -2590,6 +2651,21 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     @Override
+    public void setEnterSource(int enterSource) {
+        this.enterSource = enterSource;
+    }
+
+    @Override
+    public ClassifyTabEntity getClassifyTab() {
+        return classifyTab4;
+    }
+
+    @Override
+    public boolean isRefreshing() {
+        return refreshView != null && refreshView.isRefreshing();
+    }
+
+    @Override
     public void reportPageState(int pageState) {
         if (biDelegate != null) {
             biDelegate.reportPageState(parentClassifyTab, classifyTab4, pageState);
@@ -2607,7 +2683,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     @Override
-    public HomeListConfigEntity getHomeListConfig() {
+    public HomeListConfigEntity getListConfig() {
         return homeListConfig == null ? new HomeListConfigEntity() : homeListConfig;
     }
 
@@ -2707,7 +2783,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             return;
         if (classifyTab4 != null && SongRoomHelper.INSTANCE.isSongRoomCategory(classifyTab4.getcId()) && supportsSingerCommend()
                 && FAConstant.getSingerCommendMode() != 0 && getPresenter() != null) {
-            getPresenter().refreshHeader(true, classifyTab4);
+            getPresenter().refreshTab(true, classifyTab4);
         }
         adapter.notifyDataSetChanged();
     }
@@ -2731,7 +2807,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             if (presenter != null && classifyTab4 != null && refreshView != null) {
                 LoadCategoryBO bo = buildLoadCategoryBO(refreshView.createPageRequest(true, 1), true, true, false, -1);
                 bo.setFindUiType("verticalRank");
-                presenter.loadPartial(bo);
+                presenter.reloadCategory(bo);
             }
         } catch (Exception e) {
             e.printStackTrace();

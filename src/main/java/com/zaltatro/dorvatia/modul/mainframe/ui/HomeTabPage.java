@@ -20,7 +20,7 @@ public interface HomeTabPage {
     /**
      * @return 获取分类tabs
      */
-    List<HomeDataHelper.SectionItem> getTabItems(String tabName);
+    List<HomeDataHelper.SectionItem> getSectionItems(String exportId);
 
     /**
      * AutoJumpDelegate ignores intents while this returns null and compares its getcId() with the
@@ -28,37 +28,37 @@ public interface HomeTabPage {
      */
     ClassifyTabEntity getCurrentTab();
 
-    String getCategoryName();
+    String getFromSubCid();
 
-    String getRoomType();
+    String getFromCid();
 
-    List<HomeRoom> getRooms();
+    List<HomeRoom> getVisibleRooms();
 
-    int getCurrentCid();
+    int getEnterSource();
 
     ClassifyTabEntity getClassifyTab();
 
-    boolean isLoading2();
+    boolean isVisibleToUser();
 
-    DelegateManager getLoadMoreHelper();
+    DelegateManager getListenerManager();
 
     boolean isRefreshing();
 
-    void setCurrentCid(int cid);
+    void setEnterSource(int enterSource);
 
-    Set<Integer> getSelectedIds();
+    Set<Integer> getExposedIds();
 
-    void clearSelection();
+    void clearExposedIds();
 
-    String getSourceTag();
+    String getFromPageListType();
 
-    String getPageTitle();
+    String getNearbyLocateState();
 
     RecyclerView getRecyclerView();
 
-    FixGridLayoutManager getLayoutManager2();
+    FixGridLayoutManager getLayoutManager();
 
     HomeListConfigEntity getListConfig();
 
-    ExpoObserver<HomeRoom> getRoomAdapter();
+    ExpoObserver<HomeRoom> getExpoObserver();
 }

@@ -634,7 +634,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                     com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerConfigHelper.getInstance().load();
                     com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerDataHelper.getInstance().request();
                     com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GiftStoreConfigHelper.getInstance().load();
-                    GiftLimitHelper.getInstance().requestLimit();
+                    GiftLimitHelper.getInstance().requestStandardConfig();
                     LiveRoomEntryHelper.getInstance().init(MainFrameActivity.this.getActivity());
                     com.zaltatro.dorvatia.modul.auth.controller.AuthConfigManager.getInstance().init(MainFrameActivity.this.getActivity());
                     com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.LiveRoomPlayHelper.getInstance().load();
@@ -2281,7 +2281,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
 
                 if (progressText != null) {
                     progressText.setVisibility(View.GONE);
-                    progressText.stop();
+                    progressText.stopProgress();
                     progressText = null;
                 }
             } else {
@@ -2332,7 +2332,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
 
         if (progressText != null) {
             progressText.setVisibility(View.GONE);
-            progressText.stop();
+            progressText.stopProgress();
             progressText = null;
         }
 
@@ -2545,7 +2545,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                 // timeout is then re-armed for the ad's show time, or 3000 ms when that is not
                 // positive.
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && progressText != null) {
-                    progressText.start();
+                    progressText.startProgress();
                     mainHandler.removeCallbacks(showSplashTask);
                     long showTime = splashEntity != null && splashEntity.getShowTime() > 0L ? splashEntity.getShowTime() : 3000L;
                     mainHandler.postDelayed(showSplashTask, showTime);
@@ -5162,13 +5162,13 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     public void onEventMainThread(ForegroundEvent event) {
         // Going to background refreshes night mode and stops the live room socket; coming to
         // foreground restarts the socket.
-        if (event != null && !event.foreground) {
+        if (event != null && !event.isForeground) {
             NightModeManager.getInstance().refresh();
             LiveRoomSocketManager.getInstance().stop();
-        } else if (event != null && event.foreground) {
+        } else if (event != null && event.isForeground) {
             LiveRoomSocketManager.getInstance().start();
         }
-        FloatingLiveEventHelper.onForegroundChanged(event.foreground);
+        FloatingLiveEventHelper.onForegroundChanged(event.isForeground);
     }
 
     public void onEventMainThread(ActiveToggleEvent event) {

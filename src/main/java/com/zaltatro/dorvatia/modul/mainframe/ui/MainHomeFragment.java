@@ -1815,7 +1815,7 @@ public class MainHomeFragment extends BaseMainFrameFragment implements DynamicCa
                     continue;
                 }
                 if (tabId.equals(String.valueOf(entity.getcId()))) {
-                    homePage.setCurrentCid(entryType);
+                    homePage.setEnterSource(entryType);
                 }
             }
         }

@@ -420,7 +420,7 @@ public class MainMeFollowDelegate extends Delegate implements View.OnClickListen
     }
 
     @Override
-    public List<PlaylistItemInfo> collectVisibleItems() {
+    public List<PlaylistItemInfo> getPlayCandidates() {
         ArrayList arrayList = new ArrayList(6);
         if (this.recyclerView != null && this.layoutManager != null) {
             FollowAnchorAdapter followAnchorAdapter = this.adapter;
@@ -453,7 +453,7 @@ public class MainMeFollowDelegate extends Delegate implements View.OnClickListen
                         playlistItemInfo.videoCoverHash = anchorInfo.getVideoCoverHash();
                         playlistItemInfo.originVideoCoverHash = anchorInfo.getOriginVideoCoverHash();
                         playlistItemInfo.recomJson = anchorInfo.recomJson;
-                        playlistItemInfo.sourceId = 3024;
+                        playlistItemInfo.sourceType = 3024;
                         arrayList.add(playlistItemInfo);
                     }
                 }

@@ -221,7 +221,7 @@ public class NewUserLuckyGiftDelegate extends Delegate {
                 if (RemoteConfig.isFxEnableMdidSdk() && DeviceUtils.equalOrGreaterThanSDK29()) {
                     OaidHelper.getInstance().fetchOaid(new OaidStrategy.OaidCallback() {
                         @Override
-                        public void onOaidSuccess(String oaid) {
+                        public void onSuccess(String oaid) {
                             if (AppLog.isLoggable()) {
                                 AppLog.debug("NewUserLuckyGiftDelegate", "getOaidASync success:" + oaidFromCache);
                             }
@@ -229,7 +229,7 @@ public class NewUserLuckyGiftDelegate extends Delegate {
                         }
 
                         @Override
-                        public void onOaidError(String msg, int errorCode) {
+                        public void onFailure(String msg, int errorCode) {
                             if (AppLog.isLoggable()) {
                                 AppLog.debug("NewUserLuckyGiftDelegate", "getOaidASync error");
                             }

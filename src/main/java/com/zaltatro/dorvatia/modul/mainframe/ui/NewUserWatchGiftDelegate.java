@@ -190,7 +190,7 @@ public class NewUserWatchGiftDelegate extends Delegate {
                             }
 
                             @Override
-                            public void onError(String str, int i) {
+                            public void onFailure(String str, int i) {
                                 if (AppLog.isLoggable()) {
                                     AppLog.debug("NewUserWatchGiftDelegate", "getOaidASync error");
                                 }

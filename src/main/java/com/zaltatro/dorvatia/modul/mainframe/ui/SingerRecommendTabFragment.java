@@ -357,8 +357,8 @@ public class SingerRecommendTabFragment extends HomeListFragment {
     }
 
     @Override
-    protected List<ListHelper.PreloadItem> collectPreloadItems() {
-        List<ListHelper.PreloadItem> preloadItems = new ArrayList<>();
+    protected List<ListHelper.Item> collectPreloadItems() {
+        List<ListHelper.Item> preloadItems = new ArrayList<>();
         if (getListLayoutManager() != null) {
             List<HomeListUiEntity> homeListUiEntities = homeListAdapter.getDataList();
             int startPos = getListLayoutManager().findFirstVisibleItemPosition();
@@ -373,20 +373,20 @@ public class SingerRecommendTabFragment extends HomeListFragment {
                     continue;
 
                 if (entity.getRoomData() != null) {
-                    preloadItems.add(new ListHelper.PreloadItem(entity.getRoomData().getKugouId(), entity.getRoomData().roomId));
+                    preloadItems.add(new ListHelper.Item(entity.getRoomData().getKugouId(), entity.getRoomData().roomId));
                 } else if (entity.getDataCastSafe(VerticalRankListEntity.class) != null) {
                     List<HomeRoom> roomList = entity.getDataCastSafe(VerticalRankListEntity.class).list;
                     if (roomList != null) {
                         for (HomeRoom room : roomList) {
                             if (room == null) continue;
-                            preloadItems.add(new ListHelper.PreloadItem(room.getKugouId(), room.roomId));
+                            preloadItems.add(new ListHelper.Item(room.getKugouId(), room.roomId));
                         }
                     }
                 } else if (entity.getDataCastSafe(SingerRecommendEntity.Content.class) != null) {
                     List<HomeRoom> roomList = entity.getDataCastSafe(SingerRecommendEntity.Content.class).starList;
                     if (roomList != null) {
                         for (HomeRoom room : roomList) {
-                            preloadItems.add(new ListHelper.PreloadItem(room.kugouId, room.roomId));
+                            preloadItems.add(new ListHelper.Item(room.kugouId, room.roomId));
                         }
                     }
                 }

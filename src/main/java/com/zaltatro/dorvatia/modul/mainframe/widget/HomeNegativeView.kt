@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.util.JsonUtil
 import com.zaltatro.dorvatia.core.common.session.SessionState
 import com.zaltatro.dorvatia.core.modul.category.entity.CategoryConfig
 import com.zaltatro.dorvatia.res.ResourceIds
-import com.zaltatro.dorvatia.modul.mainframe.layout.MainFrameSpacing
+import com.zaltatro.dorvatia.modul.mainframe.config.MainFrameSpacing
 import com.zaltatro.dorvatia.modul.mainframe.helper.fold.FoldScaleHelper
 import kotlin.math.min
 
@@ -78,8 +78,8 @@ class HomeNegativeView : RelativeLayout {
         // The scale is computed once and cached. If resolveItemRatio returns 0 or less, it is
         // computed again on every call and sizes stay unscaled.
         if (scale <= 0f) {
-            val padding = MainFrameSpacing.getHorizontalPadding()
-            val spacing = MainFrameSpacing.getItemSpacing()
+            val padding = MainFrameSpacing.getEdgeSpacing()
+            val spacing = MainFrameSpacing.getHorizontalSpacing()
             // The screen width minus the padding on both sides and one gap between the two
             // columns. For example, 1080 - 30 - 20 - 30 = 1000, so each item is 500px wide. At 3x
             // density 160dp is 480px, giving a ratio of about 1.04.

@@ -221,7 +221,7 @@ public class LiveForecastFragment
         if (this.shareDialog == null) {
             this.shareDialog = new WebDialog(this.mActivity, false, true);
         }
-        final String url = CallbackStarApi.getShareUrl(entity.appointId);
+        final String url = CallbackStarApi.buildBookLiveShareUrl(entity.appointId);
         WebDialogParams webDialogParams = WebDialogParams.parseParamsByUrl(url, false);
         webDialogParams.display = 1;
         this.shareDialog.setParams(webDialogParams);
@@ -235,7 +235,7 @@ public class LiveForecastFragment
     public void onViewAppointments(int position, LiveForecastListEntity.LiveForecastEntity entity) {
         if (entity != null && entity.totalAppointNum > 0) {
             // The booking list opens only when at least one booking exists.
-            CallbackStarApi.openAppointList(mActivity, GlobalUser.getUserId(), 0L, entity.appointId, 7, entity.dataType);
+            CallbackStarApi.showBookLivePage(mActivity, GlobalUser.getUserId(), 0L, entity.appointId, 7, entity.dataType);
         }
     }
 

@@ -96,7 +96,7 @@ public class SystemMsgActivity extends BaseUIActivity {
     private void loadMessages() {
         MessageHelper.getInstance().loadMessages(asBaseActivity(), true, SystemMsgActivity.class, new MessageHelper.MessageLoadCallback() {
             @Override
-            public void onLoadSuccess(List<MessageContentModel> messages, boolean hasMore, long maxId) {
+            public void onSuccess(List<MessageContentModel> messages, boolean hasMore, long maxId) {
                 // When isImmersive() is true the result is dropped and no state view changes.
                 if (isImmersive()) {
                     return;
@@ -135,7 +135,7 @@ public class SystemMsgActivity extends BaseUIActivity {
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onNetworkError() {
                 if (isImmersive()) {
                     return;
                 }
@@ -143,7 +143,7 @@ public class SystemMsgActivity extends BaseUIActivity {
             }
 
             @Override
-            public void onLoadFailed(boolean hasMore, Integer errorCode, String errorMsg) {
+            public void onFail(boolean hasMore, Integer errorCode, String errorMsg) {
                 if (isImmersive()) {
                     return;
                 }

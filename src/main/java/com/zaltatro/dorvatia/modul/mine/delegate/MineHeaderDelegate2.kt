@@ -53,7 +53,7 @@ import com.zaltatro.dorvatia.core.modul.user.helper.MultiAccountConfig
 import com.zaltatro.dorvatia.core.modul.user.protocol.UserInfoManager
 import com.zaltatro.dorvatia.liveapi.LiveApi
 import com.zaltatro.dorvatia.livebase.LiveBaseManager
-import com.zaltatro.dorvatia.modul.category.ui.HaveSeenActivity
+import com.zaltatro.dorvatia.modul.history.HistoryRecordActivity
 import com.zaltatro.dorvatia.modul.category.ui.RoomManagerActivity
 import com.zaltatro.dorvatia.modul.mainframe.helper.PlayTabListener
 import com.zaltatro.dorvatia.modul.mine.account.AccountNoteManager
@@ -599,7 +599,7 @@ class MineHeaderDelegate2 constructor(
                     intent.putExtra("key_is_star", SessionState.isInRoom())
                     FARouterManager.getInstance().startActivity(context, 639712149, intent.extras)
                 } else {
-                    val intent = Intent(context, HaveSeenActivity::class.java)
+                    val intent = Intent(context, HistoryRecordActivity::class.java)
                     if (context !is Activity) {
                         // Starting an activity from a non-Activity context requires
                         // FLAG_ACTIVITY_NEW_TASK.

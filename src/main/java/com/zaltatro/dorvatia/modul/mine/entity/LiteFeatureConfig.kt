@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.modul.mine.entity
 
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey
-import com.zaltatro.dorvatia.allinone.common.preference.AppPrefs
+import com.zaltatro.dorvatia.allinone.common.prefs.AppPrefs
 
 /**
  * Lite版本功能配置

@@ -730,7 +730,7 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
             return;
         }
 
-        if (event != null && this.starDiamondDelegate != null && event.getChangeType() == 1) {
+        if (event != null && this.starDiamondDelegate != null && event.getType() == 1) {
             this.starDiamondDelegate.onVideoPublished(event);
         }
 

@@ -176,7 +176,7 @@ class MineHeaderFragment : BaseMainFrameFragment(), Handler.Callback, View.OnCli
                     // Set only after the permission is accepted and right before the scanner
                     // opens, so the scanner sees where this page was entered from.
                     LiveApiDelegate.getLiveStartApi().doubleStreamHelper
-                        .isMeSquarePage = fromLiveRoom
+                        .setFromLiveRoom(fromLiveRoom)
                     LiveBaseManager.getInstance().enterScannerActivity(activity)
                 }
             })

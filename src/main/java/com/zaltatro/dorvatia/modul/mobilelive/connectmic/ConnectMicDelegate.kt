@@ -24,7 +24,7 @@ import com.zaltatro.dorvatia.allinone.watch.connectmic.protocol.ConnectMicHeartB
 import com.zaltatro.dorvatia.allinone.watch.connectmic.protocol.ConnectMicTokenProtocol
 import com.zaltatro.dorvatia.allinone.watch.connectmic.entity.ConnectMicConfigEntity
 import com.zaltatro.dorvatia.allinone.watch.connectmic.entity.ConnectMicHeartBeatEntity
-import com.zaltatro.dorvatia.allinone.watch.recharge.ChargeDialogBuilder
+import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.support.DorvatiaHttpRequest
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost

@@ -46,7 +46,7 @@ import com.zaltatro.dorvatia.allinone.watch.floating.OverlayPermissions;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.entity.BeginLiveEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
-import com.zaltatro.dorvatia.modul.liverecord.LiveRecordMonitor;
+import com.zaltatro.dorvatia.modul.liverecord.LiveRecordManager;
 import com.zaltatro.dorvatia.modul.mobilelive.mobilegame.chat.MobileGameSimpleChatView;
 import com.zaltatro.dorvatia.modul.mobilelive.mobilegame.event.GameStateEvent;
 import com.zaltatro.dorvatia.modul.mobilelive.mobilegame.event.MobileGamePlaceholder;
@@ -287,7 +287,7 @@ public class MobileGameService extends Service implements FloatingWindowManager.
                 switch (what) {
                     case 2:
                         AppLog.debug("gamelive", "MobileGameService: onEvent: prpared");
-                        LiveRecordMonitor.getInstance().onStreamPrepared();
+                        LiveRecordManager.getInstance().onPusherReady();
                         if (pusher != null) {
                             pusher.startRecord();
                         }
@@ -362,7 +362,7 @@ public class MobileGameService extends Service implements FloatingWindowManager.
                     sessionInfoReceived = true;
                     return ;
                 }
-                LiveRecordMonitor.getInstance().onPusherInfo(what, extra);
+                LiveRecordManager.getInstance().onPlayerInfo(what, extra);
             }
 
             @Override
@@ -559,7 +559,7 @@ public class MobileGameService extends Service implements FloatingWindowManager.
             };
 
         }
-        LiveRecordMonitor.getInstance().setScreenRecordParams(pushWidth, height, fps);
+        LiveRecordManager.getInstance().setScreenRecordParams(pushWidth, height, fps);
         pusher.startScreenRecord(project, pushWidth, height, fps, virtualDisplayCallback);
     }
 
@@ -646,8 +646,8 @@ public class MobileGameService extends Service implements FloatingWindowManager.
         paramer.metaDataKey[2] = "video_bitrate";
         // Bitrate is sent in kbps, e.g. 2000000 becomes "2000".
         paramer.metaDataValue[2] = String.valueOf(bitrate /1000); //kbps
-        paramer.audioSendStallThreshold = LiveRecordMonitor.getInstance().getAudioSendStallThreshold();
-        paramer.videoSendStallThreshold = LiveRecordMonitor.getInstance().getVideoSendStallThreshold();
+        paramer.audioSendStallThreshold = LiveRecordManager.getInstance().getAudioStallThreshold();
+        paramer.videoSendStallThreshold = LiveRecordManager.getInstance().getVideoStallThreshold();
         paramer.pushType = FAConstant.getMobileLivePushType();
         paramer.algorithmMode = FAConstant.getMobileLivePushAlgorithmMode();
         paramer.useSEI = FAConstant.isMobileLiveUseSei();
@@ -665,7 +665,7 @@ public class MobileGameService extends Service implements FloatingWindowManager.
                 paramer.pushType = 1;
             }
         }
-        LiveRecordMonitor.getInstance().setRecordParams(paramer);
+        LiveRecordManager.getInstance().attachRecordParams(rtmpPath, paramer, String.valueOf(beginLiveEntity.sid));
         pusher.setRecordSource(paramer);
 
         MicReportManager.getInstance().setStreamInfo(beginLiveEntity.streamName, beginLiveEntity.sid, paramer.width, paramer.height, beginLiveEntity.codec);

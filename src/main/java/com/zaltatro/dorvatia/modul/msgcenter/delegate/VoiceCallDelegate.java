@@ -741,7 +741,7 @@ public class VoiceCallDelegate extends com.zaltatro.dorvatia.modul.msgcenter.del
         int rechargeCount = new java.util.Random().nextInt(2) + 1;
         long coinValue = rechargeCount * 100 * 300L;
         com.zaltatro.dorvatia.allinone.common.base.AppLog.d(TAG, "startRecharge coin = " + coinValue);
-        com.zaltatro.dorvatia.allinone.watch.recharge.ChargeDialogBuilder.with(getContext2()).setFrom(18).setAutoShow(true).setCoin(coinValue).show();
+        com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder.with(getContext2()).setFrom(18).setAutoShow(true).setCoin(coinValue).show();
     }
 
     public void handleGiftMsgs(com.zaltatro.common.msgcenter.entity.MsgEntity[] entities, boolean isTimeMachine, int distanceToLast) {

@@ -63,7 +63,7 @@ class ExposureHelper {
             // Always a new list. A null input or one with no enabled items gives an empty list.
             val availableItems: MutableList<PlaylistItemInfo> = ArrayList(0)
             items?.forEach { item ->
-                if (item != null && item.enabled) {
+                if (item != null && item.playable) {
                     availableItems.add(item)
                 }
             }

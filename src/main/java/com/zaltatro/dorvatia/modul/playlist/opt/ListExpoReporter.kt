@@ -21,7 +21,7 @@ object ListExpoReporter {
                 params["rid"] = expo.roomId.toString()
                 val exEntity = PlayExpoBiEntity().apply {
                     position = expo.position
-                    cid = expo.cid
+                    cid = expo.categoryId
                 }
                 // p1 here is JSON holding position and cid, while the not-exposed event sends only
                 // the plain position.
@@ -58,7 +58,7 @@ object ListExpoReporter {
     @JvmStatic
     fun reportReasonExpo() {
         // Runs on the calling thread without runCatching, so any exception reaches the caller.
-        StatisticsEvents.reportBiEvent(
+        StatisticsEvents.reportSimpleEvent(
             "fx_listpg_rm_live_reason_expo",
             "0",
             "",

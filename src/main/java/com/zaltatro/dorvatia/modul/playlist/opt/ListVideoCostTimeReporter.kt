@@ -92,7 +92,7 @@ class ListVideoCostTimeReporter {
 
     private fun reportCost(roomId: Long, costTime: Long) {
         kotlin.runCatching {
-            StatisticsEvents.reportBiEvent(
+            StatisticsEvents.reportSimpleEvent(
                 "fx_list_live_stream_cost_time",
                 ParamBuilder.create()
                     .put("roomId", roomId)

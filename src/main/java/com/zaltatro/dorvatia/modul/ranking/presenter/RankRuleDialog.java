@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils3;
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
-import com.zaltatro.dorvatia.core.modul.songsheet.pop.PopUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.res.ResourceIds;
 
 /**
@@ -75,7 +75,7 @@ public class RankRuleDialog extends Delegate {
             }
 
             // Only a 275dp size is given, converted to pixels, and the dialog is centered.
-            DialogUtils3.SizeParams sizeParams = new DialogUtils3.SizeParams(0, 0, PopUtils.dpToPx(getContext2(), 275.0F), 0, true, Gravity.CENTER);
+            DialogUtils3.SizeParams sizeParams = new DialogUtils3.SizeParams(0, 0, DisplayUtils.dip2px(getContext2(), 275.0F), 0, true, Gravity.CENTER);
             builder.setButtonId(ResourceIds.ViewIds.rank_rule_confirm);
             builder.setCancelable(true);
             builder.setSizeParams(sizeParams);

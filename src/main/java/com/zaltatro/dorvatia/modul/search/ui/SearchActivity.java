@@ -1931,7 +1931,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 	}
 
 	@Override
-	public List<PlaylistItemInfo> getPlayableItems() {
+	public List<PlaylistItemInfo> getPlayCandidates() {
 		// Items are offered only in home mode. Other modes return null.
 		if (currentMode == 0) {
 			if (this.resultAdapter == null || resultRecycler == null) {

@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.modul.setting.helper;
 
-import com.zaltatro.dorvatia.allinone.base.famultitask.timer.TaskTimer;
-import com.zaltatro.dorvatia.allinone.base.famultitask.timer.TimerTask;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 公共倒计时类
@@ -12,7 +12,7 @@ public class CountdownHelper {
      * getInstance creates the single instance lazily without any locking.
      */
     private static CountdownHelper instance;
-    private TaskTimer timer;
+    private Timer timer;
     private TimerTask timerTask;
 
     /**
@@ -49,7 +49,7 @@ public class CountdownHelper {
             Runnable onRunning,
             long period) {
         if (timer == null) {
-            timer = new TaskTimer();
+            timer = new Timer();
         }
         // Only one countdown runs at a time: a new start cancels the previous task but keeps the
         // existing timer.

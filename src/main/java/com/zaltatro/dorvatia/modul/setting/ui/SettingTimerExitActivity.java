@@ -52,7 +52,7 @@ public class SettingTimerExitActivity extends BaseUIActivity implements AdapterV
         adapter = new TimerExitAdapter(this);
         List<String> list = new ArrayList<>();
         list.addAll(Arrays.asList(optionLabels));
-        adapter.setItems(list);
+        adapter.setData(list);
 
         int timerMinutes = TIMER_MINUTES[selectedIndex];
         if (timerMinutes != 0) {

@@ -773,8 +773,8 @@ public class CommentListAdapter extends RecyclerView.Adapter {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             SpannableString result = TextEmojiHelper.parseEmoji(context, true, titleView, video.video.title);
             TopicSpanHelper.SpanConfig spanConfig = new TopicSpanHelper.SpanConfig();
-            spanConfig.size = 24;
-            builder.append(TopicSpanHelper.buildSpan(context, result, video.video.topics, spanConfig, 2, 9));
+            spanConfig.textSize = 24;
+            builder.append(TopicSpanHelper.buildTopicText(context, result, video.video.topics, spanConfig, 2, 9));
             titleView.setText(builder);
 
             String shortName = video.starInfo.nickName;

@@ -547,7 +547,7 @@ public class MainVideoFragment extends BaseMainFrameFragment implements DynamicC
 
     private boolean shouldRefreshOnNetwork() {
         // True only off Wi-Fi, with a network available, and without free traffic.
-        return !KugouNetworkUtils.isWifiConnected(getContext()) && KugouNetworkUtils.isNetworkAvailable(getContext()) && !BaseHttpRequest.getStaticRequestProtocol().isFreeTraffic();
+        return !KugouNetworkUtils.isWifiConnected(getContext()) && KugouNetworkUtils.isNetworkAvailable(getContext()) && !BaseHttpRequest.getStaticRequestProtocol().isProxyMode();
     }
 
     private boolean isMainActivityFocused() {

@@ -31,7 +31,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder;
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.allinone.common.validate.StringValidate;
-import com.zaltatro.dorvatia.allinone.watch.recharge.ChargeDialogBuilder;
+import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.utils.GiftCostLimitDialog;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.widget.GiftNumTabbarV4;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.CustomInputNumberDialog;

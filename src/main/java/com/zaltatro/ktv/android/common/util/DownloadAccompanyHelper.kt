@@ -15,7 +15,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.songpreset.util.SongFileV
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.SongPrivilegeHelper
 import com.zaltatro.dorvatia.modul.filemanager.IDownloadController
 import com.zaltatro.dorvatia.modul.filemanager.entity.DownloadItem
-import com.zaltatro.dorvatia.modul.mobilelive.songsheet.IFASongDownload
+import com.zaltatro.dorvatia.modul.mobilelive.songsheet.SongSheetHelper
 import com.zaltatro.dorvatia.modul.mobilelive.songsheet.adapter.SongSheetItem
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo
 import com.zaltatro.ktv.framework.common.entity.SongInfo
@@ -33,7 +33,7 @@ class DownloadAccompanyHelper(val fragment: KuQunChatFragment, val listener: Dow
      * listener just before removing it.
      */
     private val downloadController by lazy {
-        val downloadManager2 = AdapterManager.getFactory().getResourceProvider().getFileManager(fragment.context)
+        val downloadManager2 = AdapterManager.getFactory().getDownloadAdapter().getFileManager(fragment.context)
         downloadManager2?.addListener(downloadCallback)
         downloadManager2
     }
@@ -43,7 +43,7 @@ class DownloadAccompanyHelper(val fragment: KuQunChatFragment, val listener: Dow
      * manager is first used.
      */
     private val mChargeSongDownload by lazy {
-        val songSheetManager = AdapterManager.getFactory().getResourceProvider().getSongSheetManager()
+        val songSheetManager = AdapterManager.getFactory().getDownloadAdapter().getSongSheetManager()
         songSheetManager?.addListener(songSheetCallback)
         songSheetManager
     }
@@ -53,7 +53,7 @@ class DownloadAccompanyHelper(val fragment: KuQunChatFragment, val listener: Dow
      * That only works because lazy runs after construction; an eager initializer would register
      * null.
      */
-    private val songSheetCallback = object : IFASongDownload.SongSheetListener {
+    private val songSheetCallback = object : SongSheetHelper.SongSheetListener {
         override fun onProgress(task: SongSheetItem, progress: Int) {
             if (TextUtils.isEmpty(task.hash)) {
                 return
@@ -141,7 +141,7 @@ class DownloadAccompanyHelper(val fragment: KuQunChatFragment, val listener: Dow
         val kgFileDownloadInfo = KGFileDownloadInfo()
         kgFileDownloadInfo.fileHash = item.hash
         kgFileDownloadInfo.fileSize = item.size.toLong()
-        kgFileDownloadInfo.downloadSize = item.progress
+        kgFileDownloadInfo.downloadSize = item.progress.toLong()
         kgFileDownloadInfo.downloadState = FileDownloadState.FILE_DOWNLOAD_STATE_DOWNLOADING.ordinal
         val downloadInfo = KtvDownloadInfo().also {
             it.kgFileDownloadInfo = kgFileDownloadInfo
@@ -204,8 +204,8 @@ class DownloadAccompanyHelper(val fragment: KuQunChatFragment, val listener: Dow
             } else if (songPrivilege == 0) {
                 //不可以播放
                 entity.setIsFreeSong(0)
-                AdapterManager.getFactory().getToastHelper()
-                        .showToast(fragment.context, "该资源暂无版权，我们正努力争取～")
+                AdapterManager.getFactory().getSystemUtilAdapter()
+                        .showShortToast(fragment.context, "该资源暂无版权，我们正努力争取～")
             } else {
                 //走tpl检查下载
                 val result = addDownloadTask(songInfo.hasBestHashPrivilege(), entity)

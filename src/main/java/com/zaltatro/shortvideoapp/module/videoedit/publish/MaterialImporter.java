@@ -236,9 +236,9 @@ public class MaterialImporter {
      */
     public static ImportMaterial probeMaterial(String path) {
         ImportMaterial material = new ImportMaterial();
-        material.originalPath = path;
-        MediaInfo mediaInfo = FfprobeApi.getMediaInfo(material.originalPath);
-        // When probing fails the material carries only originalPath, and its times and size keep
+        material.path = path;
+        MediaInfo mediaInfo = FfprobeApi.getMediaInfo(material.path);
+        // When probing fails the material carries only path, and its times and size keep
         // their defaults.
         if (mediaInfo == null) {
             return material;

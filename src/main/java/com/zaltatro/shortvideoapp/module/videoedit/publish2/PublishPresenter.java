@@ -24,7 +24,7 @@ import com.zaltatro.shortvideo.entity.HighlightVideoHelper;
 import com.zaltatro.shortvideo.entity.RecordSession;
 import com.zaltatro.shortvideo.ui.MyCoverVideoUploadActivity;
 import com.zaltatro.shortvideo.upload.VideoUploader;
-import com.zaltatro.shortvideoapp.module.audiocollection.entity.AudioEntity;
+import com.zaltatro.dorvatia.shortvideo.song.entity.AudioEntity;
 import com.zaltatro.shortvideoapp.module.videoedit.contract.publish.PublishCallback;
 import com.zaltatro.shortvideoapp.module.videoedit.contract.publish.PublishView;
 import com.zaltatro.shortvideoapp.module.videoedit.state.EnabledState;

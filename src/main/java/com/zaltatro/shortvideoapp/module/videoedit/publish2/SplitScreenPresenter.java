@@ -19,7 +19,7 @@ public class SplitScreenPresenter extends BaseVideoEditPresenter implements Spli
     public SplitScreenPresenter(SplitScreenView view, VideoEditModel model, PresenterHost host) {
         super(view, model, host);
         this.view = view;
-        view.setModel(model);
+        view.setEditModel(model);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class SplitScreenPresenter extends BaseVideoEditPresenter implements Spli
             // button for the same message.
             case 61:
                 VideoEditPlayParam playParam = model.getCurrentPlayParam();
-                view.bindParam(playParam);
+                view.showPanel(playParam);
                 break;
             default:
                 break;
@@ -63,7 +63,7 @@ public class SplitScreenPresenter extends BaseVideoEditPresenter implements Spli
         // model's offset for step 20.
         host.sendMessage(this, 54);
         VideoEditPlayParam playParam = model.getCurrentPlayParam();
-        seekTo((int) model.getItemStartTime(playParam.itemIndex) + model.getSeekOffset(playParam.itemIndex, 20));
+        seekTo((int) model.getItemStartTime(playParam.itemIndex) + model.getPlayOffset(playParam.itemIndex, 20));
     }
 
     @Override

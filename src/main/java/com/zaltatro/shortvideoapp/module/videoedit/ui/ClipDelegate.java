@@ -807,7 +807,7 @@ public class ClipDelegate extends Delegate implements View.OnClickListener, Play
 
     // 统计可裁剪片段数量（非图片且原始时长不小于片段时长）
     private void countClippableParams(VideoEditPlayParam param) {
-        List<VideoEditPlayParam> allParams = paramProvider.getPlayParams();
+        List<VideoEditPlayParam> allParams = paramProvider.getPlayParamList();
         for (int i = 0; i < allParams.size(); i++) {
             VideoEditPlayParam p = allParams.get(i);
             if (!p.isImageType && p.sourceDuration >= p.duration) {

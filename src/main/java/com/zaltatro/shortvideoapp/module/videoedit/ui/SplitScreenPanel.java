@@ -16,12 +16,12 @@ import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
-import com.zaltatro.shortvideo.common.presenter.BasePresenter;
+import com.zaltatro.shortvideo.common.mvp.BasePresenter;
 import com.zaltatro.shortvideo.media.api.effect.SplitScreenParamNode;
 import com.zaltatro.shortvideoapp.module.videoedit.adapter.SplitScreenAdapter;
 import com.zaltatro.shortvideoapp.module.videoedit.contract.splitscreen.SplitScreenCallback;
 import com.zaltatro.shortvideoapp.module.videoedit.contract.splitscreen.SplitScreenView;
-import com.zaltatro.shortvideoapp.module.videoedit.core.VideoEditModel;
+import com.zaltatro.shortvideoapp.module.videoedit.model.VideoEditModel;
 import com.zaltatro.shortvideoapp.module.videoedit.entity.SvSplitScreenParamNode;
 import com.zaltatro.shortvideoapp.module.videoedit.entity.VideoEditPlayParam;
 import com.zaltatro.shortvideoapp.module.videoedit.entity.VideoFunEntity;
@@ -66,7 +66,7 @@ public class SplitScreenPanel extends Delegate implements View.OnClickListener, 
      * before the editing flag is set or anything is changed, so it holds the state at panel open.
      */
     private void initPanelState() {
-        this.presenter.setEditing(true);
+        this.presenter.setSplitScreenShow(true);
         this.editModel.saveSplitScreenSnapshot(this.editModel.getSplitScreenSnapshot());
         this.editModel.setSplitScreenEditing(true);
         VideoEditPlayParam p = this.editModel.getCurrentPlayParam();
@@ -111,7 +111,7 @@ public class SplitScreenPanel extends Delegate implements View.OnClickListener, 
                 // Passes false here, while the confirm handler passes the check box state. The
                 // preview refresh shows the choice before it is committed.
                 SplitScreenPanel.this.editModel.setSplitScreenType(p.itemIndex, videoFunEntity.type, false);
-                SplitScreenPanel.this.presenter.refreshPreview();
+                SplitScreenPanel.this.presenter.seekToItemEnd();
                 if (videoFunEntity.type != -1 && videoFunEntity.type != 1 && videoFunEntity.type != 3) {
                     int type = videoFunEntity.type;
                 }
@@ -184,8 +184,8 @@ public class SplitScreenPanel extends Delegate implements View.OnClickListener, 
                 this.editModel.setSplitScreenParam(p.itemIndex, svSplitScreenParamNode, false);
             }
             this.editModel.finishSplitScreenEdit();
-            this.presenter.onConfirm();
-            this.presenter.refreshPreview();
+            this.presenter.confirmSplitScreen();
+            this.presenter.seekToItemEnd();
             // Statistics value for the selected part count
             if (partCount == 1) {
                 str = "2";
@@ -200,9 +200,9 @@ public class SplitScreenPanel extends Delegate implements View.OnClickListener, 
             // Cancel notifies the presenter before ending the split-screen edit in the model,
             // which is the reverse of the confirm order.
             hidePanel();
-            this.presenter.onCancel();
+            this.presenter.cancelSplitScreen();
             this.editModel.finishSplitScreenEdit();
-            this.presenter.refreshPreview();
+            this.presenter.seekToItemEnd();
         }
     }
 }

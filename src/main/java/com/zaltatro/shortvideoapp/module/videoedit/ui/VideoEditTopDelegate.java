@@ -24,14 +24,14 @@ import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
 import com.zaltatro.dorvatia.shortvideo.song.helper.StatusBarHelper;
 import com.zaltatro.shortvideo.common.base.ActivityHelper;
-import com.zaltatro.shortvideo.common.presenter.BasePresenter;
+import com.zaltatro.shortvideo.common.mvp.BasePresenter;
 import com.zaltatro.shortvideo.common.utils.ScreenUtils;
 import com.zaltatro.shortvideo.draft.entity.VideoDraft;
 import com.zaltatro.shortvideo.entity.HighlightVideoHelper;
 import com.zaltatro.shortvideo.guide.event.GuidePublishEvent;
 import com.zaltatro.shortvideoapp.module.videoedit.contract.topbar.PublishCallback;
 import com.zaltatro.shortvideoapp.module.videoedit.contract.topbar.PublishView;
-import com.zaltatro.shortvideoapp.module.videoedit.core.VideoEditModel;
+import com.zaltatro.shortvideoapp.module.videoedit.model.VideoEditModel;
 import com.zaltatro.shortvideoapp.module.videoedit.publish.MultiVideoPublishHelper;
 
 /**
@@ -151,7 +151,7 @@ public class VideoEditTopDelegate extends Delegate implements View.OnClickListen
                         super.onSaveResult(z, videoDraft);
                         // The recorded duration is updated whatever the save result. The confirm
                         // dialog appears only on success.
-                        VideoEditTopDelegate.this.editModel.getEditRecord().setVideoDuration(VideoEditTopDelegate.this.editModel.getTotalDuration());
+                        VideoEditTopDelegate.this.editModel.getRecordSession().setVideoDuration(VideoEditTopDelegate.this.editModel.getTotalDuration());
                         if (z) {
                             DialogHelper.showConfirmDialog(VideoEditTopDelegate.this.getContext(), "", ResourceUtils.getString(R.string.fx_sv_save_draft_succeed), "知道了", false, new DialogUtils.DialogClickListener() {
                                 @Override
@@ -235,10 +235,10 @@ public class VideoEditTopDelegate extends Delegate implements View.OnClickListen
 
     private DynamicsDetailEntity.DynamicsItem getDynamicsItem() {
         VideoEditModel videoEditModel = this.editModel;
-        if (videoEditModel == null || videoEditModel.getEditRecord() == null) {
+        if (videoEditModel == null || videoEditModel.getRecordSession() == null) {
             return null;
         }
-        return this.editModel.getEditRecord().getDynamicsItem();
+        return this.editModel.getRecordSession().getDynamicsItem();
     }
 
     @Override
@@ -263,7 +263,7 @@ public class VideoEditTopDelegate extends Delegate implements View.OnClickListen
             return;
         }
         DynamicsDetailEntity.DynamicsItem item = getDynamicsItem();
-        if (TextUtils.isEmpty(userHLVideoListChangeEvent.getVideoId()) || item == null || !userHLVideoListChangeEvent.getVideoId().equals(item.id)) {
+        if (TextUtils.isEmpty(userHLVideoListChangeEvent.getDynamicId()) || item == null || !userHLVideoListChangeEvent.getDynamicId().equals(item.id)) {
             return;
         }
         item.contentTitle = userHLVideoListChangeEvent.getContentTitle();

@@ -3,11 +3,11 @@ package com.zaltatro.yusheng.allinone.adapter.contract
 import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.FragmentManager
-import com.zaltatro.dorvatia.allinone.sdk.page.SdkFragment
+import com.zaltatro.dorvatia.allinone.sdk.im.PrivateChatDialogDelegate
 import com.zaltatro.dorvatia.allinone.sdk.page.toolbar.ToolbarConfig
 
 interface FragmentBridge {
-    fun createFragment(activity: Activity, fragmentManager: FragmentManager): SdkFragment
+    fun createFragment(activity: Activity, fragmentManager: FragmentManager): PrivateChatDialogDelegate
     fun getToolbarConfig(): ToolbarConfig
     /**
      * unused1 and unused2 still hold positions, so removing them would shift every later argument.

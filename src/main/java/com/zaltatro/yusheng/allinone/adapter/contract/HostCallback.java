@@ -54,8 +54,8 @@ public interface HostCallback {
     // ========== 网络 ==========
     /** 获取网络类型 */
     int getNetworkType();
-    /** 是否使用 WiFi */
-    boolean isWifi();
+    /** 是否夜间模式 */
+    boolean isNightMode();
 
     // ========== 定位 ==========
     /** 获取纬度 */

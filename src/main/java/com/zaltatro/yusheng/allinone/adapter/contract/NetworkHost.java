@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.zaltatro.dorvatia.allinone.base.net.agent.RequestBuilder;
-import com.zaltatro.dorvatia.allinone.base.net.agent.http.core.HttpAgent;
+import com.zaltatro.dorvatia.allinone.base.net.agent.config.dns.DomainIpAgent;
 import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams;
-import com.zaltatro.dorvatia.allinone.network.callback.RequestCallback;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 
 /**
  * 网络访问宿主接口
@@ -23,7 +23,7 @@ public interface NetworkHost {
     RequestBuilder getAgentC();
 
     /** 获取 HTTP 客户端 */
-    HttpAgent getHttpAgent();
+    DomainIpAgent getHttpAgent();
 
     /** 判断 Activity 是否处于可操作状态 */
     boolean isActivityReady(Activity activity);
@@ -39,7 +39,7 @@ public interface NetworkHost {
 
     /** 使用自定义参数发起请求 */
     void requestWithParams(String url, RequestParams params,
-                          RequestCallback callback);
+                          NetworkCallbacks.BaseStringCallback callback);
 
     /** 是否已联网 */
     boolean isOnline();

@@ -1,7 +1,7 @@
 package com.zaltatro.yusheng.allinone.adapter.contract
 
 import com.zaltatro.android.kuqun.song.FxSongEntity
-import com.zaltatro.common.player.earback.pusher.PusherListener
+import com.zaltatro.common.player.earback.EarBackCallbacks
 import com.zaltatro.common.player.manager.PlayerListener
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.pusher.IFAStreamPusherManager
 import com.zaltatro.framework.service.entity.KGMusicWrapper
@@ -13,8 +13,8 @@ interface PlayerController {
      * break every caller.
      */
     fun setPlaylist(songs: List<FxSongEntity>, unused1: Int, unused2: Int, shuffle: Boolean)
-    fun addPlayerListener(listener: PlayerListener)
-    fun bindPusher(pusherManager: IFAStreamPusherManager, listener: PusherListener)
+    fun addPlayerListener(listener: PlayerListener?)
+    fun bindPusher(pusherManager: IFAStreamPusherManager, listener: EarBackCallbacks.Callback)
     fun setPlayMode(mode: Int)
     /**
      * The range takes Int bounds while position is a Long, so a position must be narrowed before

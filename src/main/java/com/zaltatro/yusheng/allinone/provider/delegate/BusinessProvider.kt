@@ -10,7 +10,7 @@ import com.zaltatro.android.kuqun.kuqunMembers.KuqunMusicHolder
 import com.zaltatro.android.kuqun.kuqunchat.KuQunTopMenuDelegate
 import com.zaltatro.android.kuqun.player.KuqunPlayer2
 import com.zaltatro.common.base.BaseFragment
-import com.zaltatro.common.musicfees.MusicFeesDelegate
+import com.zaltatro.common.musicfees.MusicFeesCallback
 import com.zaltatro.common.player.manager.Initiator
 import com.zaltatro.common.userinfo.entity.FriendEntity
 import com.zaltatro.dorvatia.media.ILiveRoomListEntity
@@ -30,7 +30,7 @@ class BusinessProvider : KuqunBridge {
     /**
      * The result is passed through unchanged and may be null; next is handed on as given.
      */
-    override fun fetchMemberFee(wrapper: KuqunMusicHolder, initiator: Initiator, musicFeesDelegate: MusicFeesDelegate, next: rx.functions.Action1<String>): rx.Subscription? {
+    override fun fetchMemberFee(wrapper: KuqunMusicHolder, initiator: Initiator, musicFeesDelegate: MusicFeesCallback, next: rx.functions.Action1<String>): rx.Subscription? {
         return AdapterDelegateProvider.delegate.createYSBussinessAdapter().fetchMemberFee(
             wrapper,
             initiator,
@@ -149,7 +149,7 @@ class BusinessProvider : KuqunBridge {
      * Same forwarding as fetchMemberFee, but for a KGMusicFavWrapper instead of a
      * KuqunMusicHolder.
      */
-    override fun fetchMusicFee(wrapper: KGMusicFavWrapper, initiator: Initiator, musicFeesDelegate: MusicFeesDelegate, next: rx.functions.Action1<String>): rx.Subscription? {
+    override fun fetchMusicFee(wrapper: KGMusicFavWrapper, initiator: Initiator, musicFeesDelegate: MusicFeesCallback, next: rx.functions.Action1<String>): rx.Subscription? {
         return AdapterDelegateProvider.delegate.createYSBussinessAdapter().fetchMusicFee(
             wrapper,
             initiator,

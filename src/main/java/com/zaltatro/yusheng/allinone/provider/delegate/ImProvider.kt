@@ -3,8 +3,8 @@ package com.zaltatro.yusheng.allinone.provider.delegate
 import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.FragmentManager
-import com.zaltatro.dorvatia.allinone.sdk.im.ImFragment
-import com.zaltatro.dorvatia.allinone.sdk.im.config.ToolbarConfig
+import com.zaltatro.dorvatia.allinone.sdk.im.PrivateChatDialogDelegate
+import com.zaltatro.dorvatia.allinone.sdk.page.toolbar.ToolbarConfig
 import com.zaltatro.yusheng.allinone.adapter.AdapterDelegateProvider
 import com.zaltatro.yusheng.allinone.adapter.contract.FragmentBridge
 
@@ -14,7 +14,7 @@ import com.zaltatro.yusheng.allinone.adapter.contract.FragmentBridge
  */
 class ImProvider: FragmentBridge{
 
-    override fun createFragment(activity: Activity?, manager: FragmentManager?): ImFragment? {
+    override fun createFragment(activity: Activity?, manager: FragmentManager?): PrivateChatDialogDelegate? {
         // Returns null when no IM adapter is available, so callers must handle a missing fragment.
         return AdapterDelegateProvider.delegate?.createImAdapter()?.createFragment(activity, manager)
     }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.zaltatro.dorvatia.allinone.base.net.agent.RequestBuilder;
-import com.zaltatro.dorvatia.allinone.base.net.agent.core.http.HttpAgent;
+import com.zaltatro.dorvatia.allinone.base.net.agent.config.dns.DomainIpAgent;
 import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams;
-import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.yusheng.allinone.adapter.AdapterDelegateProvider;
 import com.zaltatro.yusheng.allinone.adapter.contract.NetworkHost;
 
@@ -35,7 +35,7 @@ public class NetworkProvider implements NetworkHost {
     }
 
     @Override
-    public HttpAgent getHttpAgent() {
+    public DomainIpAgent getHttpAgent() {
         return AdapterDelegateProvider.instance.getDelegate().createNetworkAdapter().getHttpAgent();
     }
 
@@ -82,7 +82,7 @@ public class NetworkProvider implements NetworkHost {
     }
 
     @Override
-    public void requestWithParams(String url, RequestParams params, BaseStringCallback callback) {
+    public void requestWithParams(String url, RequestParams params, NetworkCallbacks.BaseStringCallback callback) {
         AdapterDelegateProvider.instance.getDelegate().createNetworkAdapter().requestWithParams(url, params, callback);
     }
 }

@@ -470,7 +470,7 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
                 // Seats in the other room are not handled locally. Tapping one toggles its invite
                 // flag, and an empty seat sends member id 0.
                 val memberId = member?.memberId ?: 0L
-                AcrossBattleUtil.inviteSeat(seatIndex, memberId, !AcrossBattleManager.isSeatFlagged(seatIndex))
+                AcrossBattleUtil.inviteSeat(seatIndex, memberId, !AcrossBattleManager.isSeatStatusAvailable(seatIndex))
             }
         }
 
@@ -484,7 +484,7 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
         }
 
         override fun shouldInterceptSeat(seatIndex: Int): Boolean {
-            return AcrossBattleManager.isSeatFlagged(seatIndex)
+            return AcrossBattleManager.isSeatStatusAvailable(seatIndex)
         }
 
         private fun getSeatViewAt(seatIndex: Int): KuqunLiveSeatView? {

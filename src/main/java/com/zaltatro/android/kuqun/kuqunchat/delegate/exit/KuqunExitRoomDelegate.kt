@@ -116,7 +116,7 @@ class KuqunExitRoomDelegate(
             GroupBattleUtils.isStageTwo() -> {
                 "您正在团战中，确认丢下队友要逃跑吗？"
             }
-            AcrossBattleManager.instance.isGroupOwner -> {
+            AcrossBattleManager.instance.isGroupOwner() -> {
                 "您正在跨房对战中，确认丢下队友要逃跑吗？"
             }
             else -> {

@@ -482,7 +482,7 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
                 // Floors the value. With 2500ms left this shows 2, while the result countdown
                 // below would show 3s.
                 long seconds = millisUntilFinished / 1000L;
-                countdownText.setText(TimeFormatter.formatSeconds(seconds));
+                countdownText.setText(TimeFormatter.formatDuration(seconds));
             }
 
             @Override

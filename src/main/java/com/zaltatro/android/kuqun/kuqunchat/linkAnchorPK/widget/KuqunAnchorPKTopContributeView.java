@@ -213,7 +213,7 @@ public class KuqunAnchorPKTopContributeView extends RelativeLayout {
         // background.
         for (int i = count; i < 3; i++) {
             final ImageView icon = rankIcons[i];
-            AdapterManager.getFactory().getImageHelper().bindPlaceholder(icon.getContext(), icon);
+            AdapterManager.getFactory().getAppMediaAdapter().recycleView(icon.getContext(), icon);
             rankIcons[i].setImageResource(emptyImageRes);
             LevelStyleHelper.setBackgroundSolid(rankIcons[i], 0x33000000, 10);
             rankDividers[i].setVisibility(GONE);

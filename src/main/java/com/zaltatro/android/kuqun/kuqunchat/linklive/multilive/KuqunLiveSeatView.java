@@ -678,7 +678,7 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
                 // Across-battle positions above 5 take label visibility from AcrossBattleManager
                 // instead of the quiet flag.
                 if (getSeatPosition() > 5) {
-                    visible = AcrossBattleManager.instance.isSeatFlagged(getSeatPosition());
+                    visible = AcrossBattleManager.instance.isSeatStatusAvailable(getSeatPosition());
                 }
             } else if (seatStyle == Style.KTV_CHORUS) {
                 statusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);

@@ -76,7 +76,7 @@ public class AiSoundViewHelper {
             AdapterManager.getInstance().getAppMediaAdapter().recycleView(imageView.getContext(), imageView);
             if (KuqunUtils.isValidUrl(url)) {
                 try {
-                    AdapterManager.getInstance().getImageAdapter().loadAnimation(imageView, url);
+                    AdapterManager.getInstance().getAppMediaAdapter().loadImage(imageView, url);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -32,8 +32,8 @@ public class MicTokenRequest {
             outer.put("platform", KuqunFacade.getAppIdText());
             outer.put("version", KuqunFacade.getSdkVersion());
             outer.put("_t", System.currentTimeMillis());
-            outer.put("kugouId", YSFacade.getUserId());
-            outer.put("pid", YSFacade.getUserId());
+            outer.put("kugouId", YSFacade.getKugouId());
+            outer.put("pid", YSFacade.getKugouId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -56,7 +56,7 @@ public class MicTokenRequest {
         JSONObject outer = new JSONObject();
         try {
             outer.put("groupid", groupId);
-            outer.put("memberid", YSFacade.getUserId());
+            outer.put("memberid", YSFacade.getKugouId());
             fillCommonParams(outer);
         } catch (JSONException e) {
             e.printStackTrace();

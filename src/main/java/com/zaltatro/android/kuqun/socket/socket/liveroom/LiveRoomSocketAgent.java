@@ -6,7 +6,7 @@ import com.zaltatro.android.kuqun.socket.socket.HostPort;
 import com.zaltatro.android.kuqun.socket.socket.listener.Dispatcher;
 import com.zaltatro.android.kuqun.socket.socket.listener.Listener;
 import com.zaltatro.common.utils.KgLog;
-import com.zaltatro.dorvatia.allinone.base.fasocket.service.model.SocketAddress;
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.address.SocketAddress;
 import com.zaltatro.dorvatia.util.FxLog;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.zaltatro.android.kuqun.support.KuqunFacade;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.dorvatia.allinone.base.fasocket.manager.SocketChannelManager;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.ChannelKey;
-import com.zaltatro.dorvatia.allinone.base.fasocket.service.address.callback.AddressReadyCallback;
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.address.AddressProvider;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.channel.SocketChannel;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.connection.SocketConnection;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.SocketPacket;
@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * requests through it and fans incoming messages out to the listeners in messageRouter.
  */
 public class LiveRoomSocketConnect implements Packet {
-    private User config;
+    private RoomSocketConfig config;
     private Dispatcher messageRouter;
     private SocketParams connParams;
     private SocketChannel channel;
@@ -55,7 +55,7 @@ public class LiveRoomSocketConnect implements Packet {
     private boolean firstEnter = true;
     private String roomId;
 
-    public LiveRoomSocketConnect(User config, SocketParams connParams, Dispatcher messageRouter) {
+    public LiveRoomSocketConnect(RoomSocketConfig config, SocketParams connParams, Dispatcher messageRouter) {
         this.config = config;
         this.connParams = connParams;
         this.messageRouter = messageRouter;
@@ -98,7 +98,7 @@ public class LiveRoomSocketConnect implements Packet {
             this.channel = buildChannel();
             // connecting stays true until addresses are ready. If stop() ran in the meantime,
             // running is false and the channel is never opened.
-            connector.select(new AddressReadyCallback() {
+            connector.loadAddresses(new AddressProvider.ReadyListener() {
                 @Override
                 public void onReady() {
                     connecting = false;
@@ -149,11 +149,11 @@ public class LiveRoomSocketConnect implements Packet {
         if (KgLog.isLogEnabled())
         KgLog.logDebugWithTag("LiveRoomSocketConnect kuqunfxsocket", "sendEnterRoomRequest");
         String userName = KuqunFacade.getUserName();
-        long uts = config.getUts();
+        long uts = config.getSidBiz();
         long devtm = LiveRoomConfig.getServerTime();
-        RoomGidAware request = new RoomGidAware(firstEnter, config.getRoomId(), config.getUserId(),
-                config.getToken(), config.getNickName(), userName, uts,
-                config.getVersion(), "", devtm, 1);
+        RoomGidAware request = new RoomGidAware(firstEnter, config.getRoomId(), config.getReferer(),
+                config.getSid(), config.getFrom(), userName, uts,
+                config.getConnType(), "", devtm, 1);
         sendRequest(request);
         firstEnter = false;
     }

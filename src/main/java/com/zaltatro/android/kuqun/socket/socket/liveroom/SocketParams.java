@@ -1,6 +1,6 @@
 package com.zaltatro.android.kuqun.socket.socket.liveroom;
 
-import com.zaltatro.dorvatia.allinone.base.fasocket.service.model.SocketAddress;
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.address.SocketAddress;
 
 import java.util.List;
 

@@ -59,7 +59,7 @@ public class LiveRoomChannel extends ChannelHandlerAdapter {
             }
             String socksId = SocketSessionId.getSocksId();
             if (!TextUtils.isEmpty(socksId)) {
-                ((RoomGidAware) request).setSocksId(socksId);
+                ((RoomGidAware) request).setSocsid(socksId);
             }
         }
         super.onSend(type, session, request);

@@ -6,6 +6,9 @@ import com.zaltatro.dorvatia.allinone.base.fastream.agent.api.LiveStream;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.PlayerError;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.RetryEndReason;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamFreeType;
+import com.zaltatro.dorvatia.allinone.base.fastream.service.ServiceHubImpl;
+import com.zaltatro.dorvatia.allinone.base.fastream.service.room.StreamRoomService;
+import com.zaltatro.dorvatia.allinone.base.fastream.service.stream.StreamController;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -37,6 +40,42 @@ public class AgentManager {
 
     public ListenerRegistry getListenerRegistry() {
         return listenerRegistry;
+    }
+
+    /**
+     * 拉流service里的房间service
+     */
+    public StreamRoomService getRoomService() {
+        return ServiceHubImpl.getInstance().getRoomController();
+    }
+
+    public StreamRoomService getStreamRoomService() {
+        return getRoomService();
+    }
+
+    /**
+     * 房间service已有的房间状态和房间信息
+     */
+    public AppLifeCycleAgent.StreamAgent getRoomStatusService() {
+        return AppLifeCycleAgent.getInstance().getStreamAgent();
+    }
+
+    public AppLifeCycleAgent.StreamAgent getRoomManager() {
+        return getRoomStatusService();
+    }
+
+    public StreamController getStreamController() {
+        return ServiceHubImpl.getInstance().getStreamController();
+    }
+
+    /**
+     * 列表里出现的房间：交给房间service关注它们的状态，供之后进房和预拉流使用
+     */
+    public void reportRoomIds(List<Integer> roomIds) {
+        if (roomIds == null || roomIds.isEmpty()) {
+            return;
+        }
+        ServiceHubImpl.getInstance().getRoomController().watchRooms(new ArrayList<>(roomIds));
     }
 
     /**
@@ -74,6 +113,18 @@ public class AgentManager {
         public synchronized LiveStream find(int entityId) {
             for (LiveStream stream : streams) {
                 if (stream.getEntity() == entityId) {
+                    return stream;
+                }
+            }
+            return null;
+        }
+
+        /**
+         * 拉房间roomId的流，没有时为null
+         */
+        public synchronized LiveStream findByRoom(long roomId) {
+            for (LiveStream stream : streams) {
+                if (stream.getRoomId() == roomId) {
                     return stream;
                 }
             }

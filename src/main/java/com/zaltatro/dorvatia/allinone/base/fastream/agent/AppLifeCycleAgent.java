@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.base.fastream.agent;
 
 import android.util.SparseArray;
+import android.util.SparseIntArray;
 
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.api.LiveStream;
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.api.StreamBuilder;
@@ -8,7 +9,12 @@ import com.zaltatro.dorvatia.allinone.base.fastream.agent.impl.StreamBuilderImpl
 import com.zaltatro.dorvatia.allinone.base.fastream.define.AppLifeCycleEvent;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.PlayerError;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.RetryEndReason;
+import com.zaltatro.dorvatia.allinone.base.fastream.define.RoomEnterType;
+import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamClientType;
+import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamLayout;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamFreeType;
+import com.zaltatro.dorvatia.allinone.base.fastream.entity.FAStreamRoomStatus;
+import com.zaltatro.dorvatia.allinone.base.fastream.entity.RoomInfo;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.ServiceHubImpl;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.room.StreamRoomService;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.stream.StreamController;
@@ -32,6 +38,16 @@ public class AppLifeCycleAgent {
     }
 
     private final StreamHub streamHub = new StreamHub();
+
+    private final StreamManager streamManager = new StreamManager();
+
+    private final StreamInfo streamInfo = new StreamInfo();
+
+    private final PlayerController playerController = new PlayerController();
+
+    private final StreamAgent streamAgent = new StreamAgent();
+
+    private final ExpoReporter expoReporter = new ExpoReporter();
 
     private AppLifeCycleAgent() {
     }
@@ -64,6 +80,220 @@ public class AppLifeCycleAgent {
 
     public StreamHub getStreamHub() {
         return streamHub;
+    }
+
+    /**
+     * 为下一个房间预先拉流（如上下滑切房时的另一个播放器）
+     */
+    public void prepareStream(LiveStream stream, long roomId, @StreamLayout int layout, boolean isRoomPlayer) {
+        if (stream == null) {
+            return;
+        }
+        stream.setRoomPlayer(isRoomPlayer);
+        stream.preStartPlay(roomId, layout);
+    }
+
+    /**
+     * 停掉预先拉的流
+     */
+    public void stopStream(LiveStream stream) {
+        if (stream != null) {
+            stream.stopPlay();
+        }
+    }
+
+    public static AgentManager getAgentManager() {
+        return AgentManager.getInstance();
+    }
+
+    /**
+     * 房间id到流实体id的映射，和进房方式
+     */
+    public StreamManager getStreamManager() {
+        return streamManager;
+    }
+
+    public StreamManager getRoomMapper() {
+        return streamManager;
+    }
+
+    /**
+     * 拉流统计用的进房方式记在 StreamManager 上
+     */
+    public StreamManager getStatistics() {
+        return streamManager;
+    }
+
+    public ExpoReporter getExpoReporter() {
+        return expoReporter;
+    }
+
+    /**
+     * 列表里曝光的房间交给 AgentManager 上报
+     */
+    public static class ExpoReporter {
+        public void report(List<Integer> roomIds) {
+            AgentManager.getInstance().reportRoomIds(roomIds);
+        }
+    }
+
+    /**
+     * 房间的流类型、直播状态和流的媒体信息
+     */
+    public StreamInfo getStreamInfo() {
+        return streamInfo;
+    }
+
+    public PlayerController getPlayerController() {
+        return playerController;
+    }
+
+    /**
+     * 房间service里已有的房间状态
+     */
+    public StreamAgent getRoomStatusProvider() {
+        return streamAgent;
+    }
+
+    public StreamAgent getRoomStatusCache() {
+        return streamAgent;
+    }
+
+    public StreamAgent getStreamAgent() {
+        return streamAgent;
+    }
+
+    /**
+     * 房间service已有的房间状态（不发请求）；没有时分别为null、-1
+     */
+    public static class StreamAgent {
+
+        public FAStreamRoomStatus getRoomStatus(long roomId) {
+            return ServiceHubImpl.getInstance().getRoomController().getRoomStatus(roomId, false);
+        }
+
+        /**
+         * 房间service已有的房间流信息；没有时为null（如频道房）
+         */
+        public RoomInfo getRoomInfo(long roomId) {
+            return ServiceHubImpl.getInstance().getRoomController().getRoomInfo(roomId, false);
+        }
+
+        /**
+         * 缓存的房间流类型（{@link StreamClientType}），没有缓存时为-1
+         */
+        @StreamClientType
+        public int getCachedStatus(long roomId) {
+            FAStreamRoomStatus status = getRoomStatus(roomId);
+            return status == null ? -1 : status.clientType;
+        }
+
+        @StreamClientType
+        public int getStateTag(long roomId) {
+            return getCachedStatus(roomId);
+        }
+    }
+
+    /**
+     * 房间id到流实体id的映射：已创建的流（AgentManager的流池）里拉该房间的流；并记下进房方式
+     */
+    public static class StreamManager {
+
+        @RoomEnterType
+        private volatile int enterType;
+
+        /**
+         * 拉房间roomId的流的实体id，没有时为-1
+         */
+        public int getStreamId(long roomId) {
+            LiveStream stream = AgentManager.getInstance().getStreamPool().findByRoom(roomId);
+            return stream == null ? -1 : stream.getEntity();
+        }
+
+        public void setEnterType(@RoomEnterType int enterType) {
+            this.enterType = enterType;
+        }
+
+        @RoomEnterType
+        public int getEnterType() {
+            return enterType;
+        }
+    }
+
+    /**
+     * 房间的流信息取自房间service（流类型、直播状态）；流的媒体等级由播放器按流实体报来
+     */
+    public static class StreamInfo {
+
+        private final SparseIntArray mediaLevels = new SparseIntArray();
+
+        private final SparseIntArray currentMediaLevels = new SparseIntArray();
+
+        /**
+         * 房间的流类型（{@link StreamClientType}），房间service还没有该房间时为-1
+         */
+        @StreamClientType
+        public int getStreamType(long roomId) {
+            FAStreamRoomStatus status = ServiceHubImpl.getInstance().getRoomController().getRoomStatus(roomId, false);
+            return status == null ? -1 : status.clientType;
+        }
+
+        /**
+         * 房间的直播状态，房间service还没有该房间时为-1
+         */
+        public int getStreamStatus(long roomId) {
+            FAStreamRoomStatus status = ServiceHubImpl.getInstance().getRoomController().getRoomStatus(roomId, false);
+            return status == null ? -1 : status.liveStatus;
+        }
+
+        /**
+         * 播放器报来流实体streamId的媒体等级和当前在播的等级
+         */
+        public synchronized void onMediaLevel(int streamId, int mediaLevel, int currentMediaLevel) {
+            mediaLevels.put(streamId, mediaLevel);
+            currentMediaLevels.put(streamId, currentMediaLevel);
+        }
+
+        /**
+         * 流的媒体等级，播放器没报过时为-1
+         */
+        public synchronized int getMediaLevel(int streamId) {
+            return mediaLevels.get(streamId, -1);
+        }
+
+        public synchronized int getCurrentMediaLevel(int streamId) {
+            return currentMediaLevels.get(streamId, -1);
+        }
+
+        /**
+         * 流在播（有当前媒体等级）且播放器带来了sdk载荷时，可以进歌曲过滤
+         */
+        public boolean canInSongFilter(int streamId, int sdkPayloadCode) {
+            return getCurrentMediaLevel(streamId) > 0 && sdkPayloadCode > 0;
+        }
+    }
+
+    /**
+     * 播放器按流实体报来的sdk载荷码；麦位状态变了时清空，等播放器重新报
+     */
+    public static class PlayerController {
+
+        private final SparseIntArray payloadCodes = new SparseIntArray();
+
+        public synchronized void setSdkPayloadCode(int streamId, int code) {
+            payloadCodes.put(streamId, code);
+        }
+
+        /**
+         * 流的sdk载荷码，没有时为0
+         */
+        public synchronized int getSdkPayloadCode(int streamId) {
+            return payloadCodes.get(streamId, 0);
+        }
+
+        public synchronized void reset() {
+            payloadCodes.clear();
+        }
     }
 
     /**

@@ -33,7 +33,6 @@ public class WatchdogReporter {
     private WatchdogConfig config;
     private String performanceConfig;
     private boolean enabled;
-    private boolean paused;
     private volatile boolean lowMemory;
 
     /** Running tasks by id and key (key 0 when the caller gives none). */
@@ -169,9 +168,12 @@ public class WatchdogReporter {
         report(path, cost, success, errorCode);
     }
 
+    /** Sends the cold start unless pause() dropped it. */
     public void finishColdStart() {
         synchronized (this) {
-            paused = false;
+            if (!tasks.containsKey(taskKey(ID_COLD_START, 0))) {
+                return;
+            }
         }
         finish(ID_COLD_START, 0, STATUS_SUCCESS, null);
     }
@@ -181,7 +183,6 @@ public class WatchdogReporter {
      * the cold start task is dropped.
      */
     public synchronized void pause() {
-        paused = true;
         tasks.remove(taskKey(ID_COLD_START, 0));
     }
 

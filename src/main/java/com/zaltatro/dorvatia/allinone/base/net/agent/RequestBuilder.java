@@ -499,9 +499,44 @@ public class RequestBuilder {
         return this;
     }
 
+    /** Leaves the interceptor added under name out of this request. */
+    public RequestBuilder excludeInterceptor(String name) {
+        interceptors.remove(name);
+        return this;
+    }
+
     // ---- running ----
 
     public <T> RequestHandle<T> execute(final ResponseCallback<T> callback) {
+        return execute(callback, resultType(callback));
+    }
+
+    /** As execute; a failure is also shown to the user as a short toast before the callback hears of it. */
+    public <T> RequestHandle<T> executeWithFailToast(final ResponseCallback<T> callback) {
+        final Context toastContext = context;
+        return execute(new ResponseCallback<T>() {
+            @Override
+            public void onSuccess(NetResponse<T> response) {
+                if (callback != null) {
+                    callback.onSuccess(response);
+                }
+            }
+
+            @Override
+            public void onFailure(NetResponse<T> response) {
+                if (toastContext != null) {
+                    android.widget.Toast.makeText(toastContext, response != null && response.statusCode > 0
+                            ? "请求失败(" + response.statusCode + ")，请稍后重试" : "网络异常，请稍后重试",
+                            android.widget.Toast.LENGTH_SHORT).show();
+                }
+                if (callback != null) {
+                    callback.onFailure(response);
+                }
+            }
+        }, resultType(callback));
+    }
+
+    private <T> RequestHandle<T> execute(final ResponseCallback<T> callback, final Type type) {
         final RequestInfo info = new RequestInfo();
         info.url = resolveUrl();
         info.method = method;
@@ -511,7 +546,6 @@ public class RequestBuilder {
         info.configKey = configKey;
         info.sign = sign;
         final RequestHandle<T> handle = new RequestHandle<>(tag != null ? tag : referenceKey, info);
-        final Type type = resultType(callback);
         final OkHttpClient client = buildClient();
         final StatsReporter reporter = statsReporter;
         List<Interceptor> chainSteps = new ArrayList<>();

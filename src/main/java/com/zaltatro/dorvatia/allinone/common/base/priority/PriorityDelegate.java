@@ -26,7 +26,7 @@ public abstract class PriorityDelegate implements PriorityScheduler.PriorityTask
         // setListener runs in between.
         PriorityScheduler.Listener listener = this.listener;
         if (listener != null) {
-            listener.a();
+            listener.onComplete();
         }
     }
 

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.zaltatro.dorvatia.allinone.common.base.LogUtil;
 import com.zaltatro.dorvatia.allinone.common.base.priority.impl.PriorityItem;
-import com.zaltatro.dorvatia.allinone.common.base.priority.impl.PriorityRegistryImpl;
+import com.zaltatro.dorvatia.allinone.common.base.priority.impl.DefaultPriorityRegistry;
 import com.zaltatro.dorvatia.router.FALiveRoomRouter;
 
 import java.lang.ref.WeakReference;
@@ -20,21 +20,21 @@ import java.util.List;
 public class PriorityManager {
 
 
-    protected PriorityRegistry groups = new PriorityRegistryImpl();
+    protected PriorityRegistry groups = new DefaultPriorityRegistry();
 
     PriorityHandler handler = new PriorityHandler(this);
 
     public void addGroups(PriorityRegistry delegates) {
-        // Registries whose a() returns null are ignored. Otherwise the registry is passed to
-        // groups.a(...), or adopted when groups is null.
-        if (delegates == null || delegates.a() == null) {
+        // Registries whose getGroups() returns null are ignored. Otherwise the registry is passed to
+        // groups.merge(...), or adopted when groups is null.
+        if (delegates == null || delegates.getGroups() == null) {
             return;
         }
 
         if (groups == null) {
             groups = delegates;
         } else {
-            groups.a(delegates);
+            groups.merge(delegates);
         }
     }
     /**
@@ -48,19 +48,19 @@ public class PriorityManager {
      * 收集全部的PriorityDelegate
      */
     private List<PriorityItem> collectDelegates() {
-        if (groups == null || groups.a() == null) {
+        if (groups == null || groups.getGroups() == null) {
             return new ArrayList<>();
         }
-        SparseArray allDelegates = groups.a();
+        SparseArray allDelegates = groups.getGroups();
         // Raw list: the elements are typed only by the declared return type.
         List list = new ArrayList<>();
 
         for (int i=0; i<allDelegates.size(); ++i) {
             PriorityGroup current = (PriorityGroup) allDelegates.valueAt(i);
             // 同步初始化的Delegate
-            list.addAll(current.a());
+            list.addAll(current.getPages());
             // 异步初始化的Delegate
-            list.addAll(current.b());
+            list.addAll(current.getTasks());
         }
         return list;
     }
@@ -71,7 +71,7 @@ public class PriorityManager {
     public void clear() {
         // 放到各队列任务清空之前
         for (PriorityItem delegate : getAllDelegates()) {
-            delegate.m();
+            delegate.onClear();
         }
         // clearQueues also removes the delayed group messages and empties the array. After that,
         // getAllDelegates returns an empty list.
@@ -86,8 +86,8 @@ public class PriorityManager {
             handler.removeCallbacksAndMessages(null);
         }
 
-        if (groups != null && groups.a() != null) {
-            groups.a().clear();
+        if (groups != null && groups.getGroups() != null) {
+            groups.getGroups().clear();
         }
     }
 
@@ -97,7 +97,7 @@ public class PriorityManager {
     public void destroy() {
         // 放到各队列任务清空之前
         for (PriorityItem delegate : getAllDelegates()) {
-            delegate.n();
+            delegate.onDestroy();
         }
         clearQueues();
     }
@@ -106,11 +106,11 @@ public class PriorityManager {
      * 按分组key调度初始化：key为0立即执行，其余延迟key秒执行
      */
     public void notifyInitData() {
-        if (groups == null || groups.a() == null) {
+        if (groups == null || groups.getGroups() == null) {
             return;
         }
-        for (int i=0; i<groups.a().size(); ++i) {
-            int key = groups.a().keyAt(i);
+        for (int i=0; i<groups.getGroups().size(); ++i) {
+            int key = groups.getGroups().keyAt(i);
             // Negative keys are never scheduled.
             if (key >= 0) {
                 LogUtil.debug("jdoe", "notifyInitData : " + (System.currentTimeMillis() - FALiveRoomRouter.time)+",key = "+key);
@@ -131,16 +131,16 @@ public class PriorityManager {
      * 执行第n组数据初始化
      */
     public void runGroup(int index) {
-        if (groups == null || groups.a() == null) {
+        if (groups == null || groups.getGroups() == null) {
             return;
         }
         // A key with no group returns here.
-        PriorityGroup group = (PriorityGroup) groups.a().get(index);
+        PriorityGroup group = (PriorityGroup) groups.getGroups().get(index);
         if (group == null) {
             return;
         }
         // 同步初始化
-        for (PriorityDelegate delegate : (List<PriorityDelegate>) group.a()) {
+        for (PriorityDelegate delegate : (List<PriorityDelegate>) group.getPages()) {
             delegate.execute();
         }
 
@@ -148,12 +148,12 @@ public class PriorityManager {
         PriorityScheduler taskQueue = new PriorityScheduler();
 
         List<PriorityScheduler.PriorityTask> list = new ArrayList<>();
-        for (PriorityDelegate asyncDelegate : (List<PriorityDelegate>) group.b()) {
+        for (PriorityDelegate asyncDelegate : (List<PriorityDelegate>) group.getTasks()) {
             list.add(asyncDelegate);
         }
 
-        taskQueue.a(list);
-        taskQueue.a();
+        taskQueue.setTasks(list);
+        taskQueue.start();
     }
 
     /**
@@ -161,7 +161,7 @@ public class PriorityManager {
      */
     public void dispatchEnter() {
         for(PriorityItem p : getAllDelegates()){
-            p.d();
+            p.onEnterRoom();
         }
 
     }
@@ -171,7 +171,7 @@ public class PriorityManager {
      */
     public void dispatchExit() {
         for(PriorityItem p : getAllDelegates()){
-            p.e();
+            p.onExitRoom();
         }
     }
 
@@ -180,7 +180,7 @@ public class PriorityManager {
      */
     public void dispatchPause() {
         for(PriorityItem p : getAllDelegates()){
-            p.f();
+            p.onPause();
         }
     }
 
@@ -189,7 +189,7 @@ public class PriorityManager {
      */
     public void dispatchReset() {
         for(PriorityItem p : getAllDelegates()){
-            p.k();
+            p.onReset();
         }
     }
 
@@ -199,8 +199,8 @@ public class PriorityManager {
     public void dispatchDestroyIfActive() {
         for(PriorityItem p : getAllDelegates()){
             // Null entries are skipped here. The other dispatch loops call into every entry.
-            if(p != null && p.c()){
-                p.i();
+            if(p != null && p.isActive()){
+                p.release();
             }
         }
     }

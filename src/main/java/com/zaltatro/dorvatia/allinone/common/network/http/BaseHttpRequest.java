@@ -9,6 +9,7 @@ import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.base.net.service.core.resolver.HashKeyResolver;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.core.protocol.ConfigManager;
+import com.zaltatro.dorvatia.proxy.ProxyManager;
 
 import org.json.JSONObject;
 
@@ -64,6 +65,11 @@ public class BaseHttpRequest extends HttpCore {
     /** Timeout of connect, read and write, in milliseconds. */
     public void setTimeout(int timeoutMillis) {
         this.mTimeout = timeoutMillis;
+    }
+
+    /** The free-flow state all requests share: the carrier proxy of an activated card. */
+    public static ProxyManager getStaticRequestProtocol() {
+        return ProxyManager.getInstance();
     }
 
     protected String getFxDeviceId() {

@@ -62,7 +62,7 @@ public class FileCache {
                 // The entry's age comes from the file's modification time.
                 entry.lastModified = cacheFile.lastModified();
                 return entry;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 return null;
             } finally {

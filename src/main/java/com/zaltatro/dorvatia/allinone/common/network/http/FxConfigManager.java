@@ -30,6 +30,11 @@ public class FxConfigManager {
         return getValue(key);
     }
 
+    /** Another name of getValue. */
+    public String getString(FxConfigKey key) {
+        return getValue(key);
+    }
+
     /** The url configured for key. */
     public String getUrl(FxConfigKey key) {
         return getValue(key);

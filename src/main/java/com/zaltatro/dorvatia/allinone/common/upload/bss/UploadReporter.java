@@ -26,7 +26,7 @@ public class UploadReporter
         ModuleApiProvider
                 .getBusinessApi()
                 .getBssUploadProvider()
-                .reportUpload(request, params, succeeded, startTime, endTime, error);
+                .onUploadProgress(request, params, succeeded, startTime, endTime, error);
     }
 
     /**

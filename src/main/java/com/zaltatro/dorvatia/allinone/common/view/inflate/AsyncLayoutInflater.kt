@@ -20,7 +20,7 @@ class AsyncLayoutInflater(context: Context) {
 
     private val inflater: LayoutInflater = PrefixLayoutInflater(context)
     private val handler: Handler
-    private val worker: InflateWorker
+    private val worker: InflateWorker = InflateWorker()
 
     /**
      * Runs on the handler's thread. A null view means background inflation threw, so the layout is
@@ -44,7 +44,6 @@ class AsyncLayoutInflater(context: Context) {
         // Handler(callback) binds to the looper of the constructing thread, which is where results
         // are delivered.
         handler = Handler(callback)
-        worker = InflateWorker()
     }
 
     fun inflateAsync(resId: Int, parent: ViewGroup?, callback: OnInflateListener): AsyncLayoutInflater {

@@ -141,8 +141,8 @@ class FALiveStatusAvatarView(context: Context, attrs: AttributeSet?) : RelativeL
     fun setLiveStatus(liveStatus: Int) {
         // The circle and the looping animation are shown only for statuses LiveStatusUtils reports
         // as animated. Otherwise both are hidden and the loop is stopped.
-        val isAnimated: Boolean = LiveStatusUtils.isAnimated(liveStatus)
-        statusAnimView?.setStatusType(LiveStatusUtils.getStatusType(liveStatus))
+        val isAnimated: Boolean = LiveStatusStyle.isValidStatus(liveStatus)
+        statusAnimView?.setStatusType(LiveStatusStyle.getStatusColor(liveStatus))
         circleView?.setLiveStatus(liveStatus)
         setCircleVisible(isAnimated)
         if (isAnimated) {

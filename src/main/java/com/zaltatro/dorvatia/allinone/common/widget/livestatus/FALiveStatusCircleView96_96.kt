@@ -72,7 +72,7 @@ class FALiveStatusCircleView96_96(context: Context, attrs: AttributeSet?) : Rela
             return
         }
 
-        applyBackground(LiveStatusUtils.getStatusType(liveStatus))
+        applyBackground(LiveStatusStyle.getStatusColor(liveStatus))
 
         //状态文字
         levelText?.let {
@@ -84,12 +84,12 @@ class FALiveStatusCircleView96_96(context: Context, attrs: AttributeSet?) : Rela
                 if (DeviceUtils.getModel() == "GM1900") 7 else 8
             }
             it.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize.toFloat())
-            it.text = LiveStatusUtils.getStatusText(liveStatus)
+            it.text = LiveStatusStyle.getStatusDesc(liveStatus)
         }
 
         //状态图标
         levelIcon?.let {
-            it.setBackgroundResource(LiveStatusUtils.getStatusBackground(liveStatus))
+            it.setBackgroundResource(LiveStatusStyle.getTextColorRes(liveStatus))
         }
     }
 }

@@ -67,7 +67,7 @@ class FALivingLabelView(context: Context, attrs: AttributeSet?) : RoundRelativeL
         minimumHeight = minHeight
         setPadding(horizontalPadding, paddingTop, horizontalPadding, paddingBottom)
         //圆角半径取最小高度
-        setRadius(minimumHeight)
+        setRadius(minimumHeight.toFloat())
 
         iconView?.let {
             val params: ViewGroup.LayoutParams? = it.layoutParams
@@ -98,9 +98,9 @@ class FALivingLabelView(context: Context, attrs: AttributeSet?) : RoundRelativeL
      */
     fun setLiveStatus(liveStatus: Int) {
         //是否显示动画
-        val isAnimated: Boolean = LiveStatusUtils.isAnimated(liveStatus)
-        val labelBackground: GradientDrawable? = LiveStatusUtils.getLabelBackground(liveStatus)
-        val labelText: String? = LiveStatusUtils.getLabelText(liveStatus)
+        val isAnimated: Boolean = LiveStatusStyle.isValidStatus(liveStatus)
+        val labelBackground: GradientDrawable? = LiveStatusStyle.createStatusDrawable(liveStatus)
+        val labelText: String? = LiveStatusStyle.getStatusLabel(liveStatus)
 
         // If setting the background or text throws, the error is printed and visibility is still
         // updated.

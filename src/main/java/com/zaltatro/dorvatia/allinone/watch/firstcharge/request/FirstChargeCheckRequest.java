@@ -26,7 +26,7 @@ public class FirstChargeCheckRequest {
             params.put("appid", AppFacade.getAppId());
             String token = GlobalUser.getToken();
             params.put("token", TextUtils.isEmpty(token) ? "" : token);
-            String oaid = AppFacade.getOaid();
+            String oaid = AppFacade.getOaidFromCacheAndEncrypt();
             params.put("oaid", TextUtils.isEmpty(oaid) ? "" : oaid);
             params.put("platform", AppFacade.getPlatform());
             params.put("version", AppFacade.getVersion());

@@ -41,7 +41,7 @@ object GameReportParamHolder {
                 val router = WebIpcClient.createRequest(
                     "web",
                     "getGameReportParams"
-                ).send(AppContextHolder.getAppApplication().getPackageName())
+                ).send(AppContextHolder.getApplication().getPackageName())
                 val result = router.data
 
                 if (result != null) {

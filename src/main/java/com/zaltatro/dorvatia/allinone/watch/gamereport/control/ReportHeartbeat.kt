@@ -39,7 +39,7 @@ open class ReportHeartbeat {
             // 遍历所有有效的上报实体，主动触发心跳
             for (entry in entries.entries) {
                 val param = entry.value ?: continue
-                if (ReportActionFilter.instance.isReportableAction(param)) continue
+                if (ReportActionFilter.isReportableAction(param)) continue
                 // Each entry's action type is reset to 0 before the heartbeat is sent, overwriting
                 // the start or resume code it held.
                 param.actionType = 0
@@ -74,6 +74,16 @@ open class ReportHeartbeat {
         running = true
         GameReportConfig.logStatistics("关闭上报心跳计时器")
         ThreadUtils.removeCallbacks(heartbeatTask)
+    }
+
+    /** 轮询（心跳计时器）随外部播放恢复：有记录时重新开启 */
+    fun startPolling() {
+        startIfNeeded()
+    }
+
+    /** 轮询随外部播放停止：只停计时器，记录保留 */
+    fun stopPolling() {
+        stopHeartbeat()
     }
 
     open fun hasEntry(param: GameReportParamEntity?): Boolean {
@@ -141,7 +151,7 @@ open class ReportHeartbeat {
         if (hasEntry(param)) {
             val exist = entries[param.valueKey]
             if (exist != null) {
-                if (!ReportActionFilter.instance.isReportableAction(exist)) {
+                if (!ReportActionFilter.isReportableAction(exist)) {
                     // The close reason is read from the incoming param but written onto the stored
                     // entry, and the stored entry is what gets reported.
                     if (param.isCloseByNextGame) {
@@ -193,7 +203,7 @@ open class ReportHeartbeat {
         GameReportConfig.logStatistics("进入后台隐藏")
         for (entry in entries.entries) {
             val exist = entry.value ?: continue
-            if (!ReportActionFilter.instance.isReportableAction(exist)) {
+            if (!ReportActionFilter.isReportableAction(exist)) {
                 exist.actionType = 202
                 GameReportFacade.reportClose(exist)
             }
@@ -207,7 +217,7 @@ open class ReportHeartbeat {
         GameReportConfig.logStatistics("退出/切换直播间关闭")
         for (entry in entries.entries) {
             val exist = entry.value ?: continue
-            if (!ReportActionFilter.instance.isReportableAction(exist)) {
+            if (!ReportActionFilter.isReportableAction(exist)) {
                 exist.actionType = 205
                 GameReportFacade.reportClose(exist)
             }

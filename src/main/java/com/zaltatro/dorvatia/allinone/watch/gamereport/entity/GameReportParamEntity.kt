@@ -41,8 +41,8 @@ class GameReportParamEntity : BaseEntity {
 
     var dev_id: String = ""
 
-    fun getValueKey(): String {
-        return when (durType) {
+    val valueKey: String
+        get() = when (durType) {
             DurType.miniProgram -> {
                 "$businessId"
             }
@@ -50,7 +50,6 @@ class GameReportParamEntity : BaseEntity {
                 "$businessId#$durType"
             }
         }
-    }
 
     fun copy(): GameReportParamEntity {
         val result = GameReportParamEntity()
@@ -70,6 +69,12 @@ class GameReportParamEntity : BaseEntity {
     }
 
     companion object {
+        /**
+         * An entity with no room: what is reported when the room parameters cannot be fetched.
+         */
+        @JvmStatic
+        fun createDefault(): GameReportParamEntity = GameReportParamEntity()
+
         @JvmStatic
         fun getReportParams(): GameReportParamEntity {
             return try {

@@ -16,11 +16,11 @@ class GameReportMediaPlayer(fxBaseActivity: Activity, delegate: LiveRoomHost) : 
      */
     override fun markStarted() {
         super.markStarted()
-        GameReportHub.instance.startPolling()
+        GameReportHub.startPolling()
     }
 
     override fun markStopped() {
         super.markStopped()
-        GameReportHub.instance.stopPolling()
+        GameReportHub.stopPolling()
     }
 }

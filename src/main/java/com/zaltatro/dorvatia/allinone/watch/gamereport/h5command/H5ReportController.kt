@@ -36,7 +36,7 @@ class H5ReportController {
 
             // 如果已经开启了，就结束之前的，重新开启新的
             if (command?.isActive(entity) == true) {
-                entity.closeByNextGame = true
+                entity.isCloseByNextGame = true
 
                 command?.onStop(entity)
                 this.currentEntity = null

@@ -36,7 +36,7 @@ class H5ReportDispatcher {
                 commonHalfController = H5ReportController()
             }
             // A new command is passed on each call, but every instance delegates to
-            // GameReportHub.instance, so active state is shared.
+            // GameReportHub, so active state is shared.
             commonHalfController?.startReport(url, curDurType, StaticH5ReportCommand())
         } else if (curDurType == DurType.customGiftGameH5) {
             if (giftController == null) {

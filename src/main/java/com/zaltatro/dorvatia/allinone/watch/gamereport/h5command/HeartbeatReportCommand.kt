@@ -8,14 +8,14 @@ import com.zaltatro.dorvatia.allinone.watch.gamereport.entity.GameReportParamEnt
  */
 class HeartbeatReportCommand(private val target: SimpleReportHeartbeat?) : ReportCommand {
     override fun onStart(entity: GameReportParamEntity?) {
-        target?.startReport(entity)
+        target?.onFirstOpen(entity)
     }
 
     override fun onStop(entity: GameReportParamEntity?) {
-        target?.stopReport(entity)
+        target?.onUserClose(entity)
     }
 
     override fun isActive(entity: GameReportParamEntity?): Boolean {
-        return target?.isReporting(entity) ?: false
+        return target?.hasEntry(entity) ?: false
     }
 }

@@ -4,18 +4,18 @@ import com.zaltatro.dorvatia.allinone.watch.gamereport.control.GameReportHub
 import com.zaltatro.dorvatia.allinone.watch.gamereport.entity.GameReportParamEntity
 
 /**
- * This holds no state. Every instance reads and changes the same GameReportHub.instance reports.
+ * This holds no state. Every instance reads and changes the same GameReportHub reports.
  */
 class StaticH5ReportCommand : ReportCommand {
     override fun onStart(entity: GameReportParamEntity?) {
-        GameReportHub.instance.startReport(entity)
+        GameReportHub.onFirstOpen(entity)
     }
 
     override fun onStop(entity: GameReportParamEntity?) {
-        GameReportHub.instance.stopReport(entity)
+        GameReportHub.onUserClose(entity)
     }
 
     override fun isActive(entity: GameReportParamEntity?): Boolean {
-        return GameReportHub.instance.isReporting(entity)
+        return GameReportHub.hasEntry(entity)
     }
 }

@@ -53,7 +53,7 @@ class EnterReporter {
         } catch (e: UnsupportedEncodingException) { }
         HttpClientFactory.newDefaultClient().setRequestType(HttpRequestType.GAME_REPORT_ENTER)
             .setUrl("https://report.service.example/game/rpt/enter").asPost().setContentType("application/json")
-            .setEntity(entity).execute(object : ResponseCallback() {
+            .setEntity(entity).execute(object : ResponseCallback<String>() {
                 // Network errors are not logged. Only server success and failure reach the
                 // heartbeat log.
                 override fun onNetworkError() {}

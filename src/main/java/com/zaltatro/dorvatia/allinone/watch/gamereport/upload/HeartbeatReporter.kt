@@ -51,7 +51,7 @@ class HeartbeatReporter {
             val entity = StringEntity(json.toString(), "UTF-8")
             HttpClientFactory.newDefaultClient().setRequestType(HttpRequestType.GAME_REPORT_HEARTBEAT)
                 .setUrl("https://report.service.example/game/rpt/hb").asPost().setContentType("application/json")
-                .setEntity(entity).execute(object : ResponseCallback() {
+                .setEntity(entity).execute(object : ResponseCallback<String>() {
                     override fun onNetworkError() {}
                     override fun onSuccess(result: String?) {
                         if (isHeartbeat) {

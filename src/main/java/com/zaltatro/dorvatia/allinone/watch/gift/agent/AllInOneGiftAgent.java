@@ -2281,7 +2281,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
             }
         } else {
             boolean isGiftTeamValid = msg.extByteString != null && msg.extByteString.length != 0;
-            boolean isStarTeamEnable = LiveRoomInOneStaticCache.isStarTeamEnabled() || MobileLiveStaticCache.isStarTeamEnabled();
+            boolean isStarTeamEnable = LiveRoomInOneStaticCache.isStarTeamEnabled() || LiveRoomInOneStaticCache.isStarTeamEnabled();
             if (isGiftTeamValid && isStarTeamEnable) {
                 ExtInfo extInfo = ExtInfo.fromBytes(msg.extByteString);
                 if (extInfo != null) {
@@ -2462,7 +2462,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                 //统计守护进入方式
                 StatisticsEvents.onEvent(activity, "fx_guard_open_guard_by_gift");
 
-                GuardJumpHepler.jump(LiveRoomStateHelper.getRoomSource(), true, activity, String.valueOf(LiveRoomInOneStaticCache.getRoomId()),
+                GuardJumpHepler.jump(LiveRoomInOneStaticCache.getRoomSource(), true, activity, String.valueOf(LiveRoomInOneStaticCache.getRoomId()),
                         String.valueOf(LiveRoomInOneStaticCache.getStarKugouId()), String.valueOf(LiveRoomInOneStaticCache.getStarUserId()), LiveRoomInOneStaticCache.getStarNickName(),
                         LiveRoomInOneStaticCache.getLiveRoomType() == LiveRoomType.PC ? "normal" : "mobile", guard);
             }

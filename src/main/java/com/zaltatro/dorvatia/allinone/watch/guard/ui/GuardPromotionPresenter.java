@@ -171,7 +171,7 @@ public class GuardPromotionPresenter extends BaseLyricDelegate {
             @Override
             public void onAction(GuardActionEntity entity1) {
                 if (entity1.popupInfo.popupType == 2) {
-                    GuardJumpHepler.jumpToGuardPage(LiveRoomStateHelper.isMobileLiveRoom(), getContext2(),
+                    GuardJumpHepler.jumpToGuardPage(LiveRoomStateHelper.isMobileLive(), getContext2(),
                             LiveRoomInOneStaticCache.getCurrentRoomId(), String.valueOf(LiveRoomInOneStaticCache.getStarKugouId()), String.valueOf(LiveRoomInOneStaticCache.getStarUserId()), LiveRoomInOneStaticCache.getStarNickName(), "normal",
                             true, "", -1, "2", "12", true);
                 } else {

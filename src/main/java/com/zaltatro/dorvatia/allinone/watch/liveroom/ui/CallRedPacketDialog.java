@@ -54,7 +54,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.DialogMediaDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
-import com.zaltatro.dorvatia.allinone.watch.recharge.ChargeDialogBuilder;
+import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder;
 import com.zaltatro.dorvatia.allinone.watch.recharge.view.ViewShowHelper;
 
 import org.json.JSONException;

@@ -1,5 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroom.ui;
 
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -619,7 +621,7 @@ public class FansTeamRedPacketDialog extends DialogMediaDelegate implements View
                                     param.setAutoFollow(false);
                                     param.setKugouId(LiveRoomStateHelper.getStarKugouId());
                                     param.setRoomId(LiveRoomStateHelper.getRoomId());
-                                    param.setOfficialRoom(LiveRoomStateHelper.isOfficialRoom());
+                                    param.setOfficialRoom(LiveRoomInOneStaticCache.isOfficialRoom());
                                     param.setBiP3(FollowBiHelper.buildBiP3(new FollowParamP3Extend()));
                                     // Follows the anchor with "callfollow" as the source for both
                                     // the channel statistics and the follow request, then closes

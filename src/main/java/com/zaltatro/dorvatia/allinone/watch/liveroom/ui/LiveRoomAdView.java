@@ -720,7 +720,7 @@ public class LiveRoomAdView extends ResettableMediaDelegate
 		if (isActivityUnavailable()) return;
 		// Toasts only for events keyed to this ad's resource with value 115, and only while the
 		// request protocol is enabled.
-		if ((event == null) || (adEntity == null) || (!event.key.equals(MobileNetworkTipHelper.getResourceKey(adEntity.getAdResLink()))) || (!BaseHttpRequest.getStaticRequestProtocol().isEnabled()) || (event.value != 115)
+		if ((event == null) || (adEntity == null) || (!event.key.equals(MobileNetworkTipHelper.getResourceKey(adEntity.getAdResLink()))) || (!BaseHttpRequest.getStaticRequestProtocol().isProxyEnabled()) || (event.value != 115)
 		) {
 			return;
 		}
@@ -728,9 +728,9 @@ public class LiveRoomAdView extends ResettableMediaDelegate
 	}
 
 	public void onEventMainThread(StopEvent event) {
-		// Re-shows the mobile-data prompt on stop, but only on a mobile network when the protocol
-		// asks for the tip.
-		if (!NetworkUtils.isMobileNetwork() || !BaseHttpRequest.getStaticRequestProtocol().shouldShowMobileDataTip())
+		// Re-shows the mobile-data prompt on stop, but only on a mobile network that the free-flow
+		// proxy does not cover.
+		if (!NetworkUtils.isMobileNetwork() || BaseHttpRequest.getStaticRequestProtocol().isProxyMode())
 			return;
 		String tips = getContext2().getString(R.string.cb);
 		showMobileDataPrompt(tips);

@@ -38,7 +38,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.RedPacketTipHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.DialogMediaDelegate;
-import com.zaltatro.dorvatia.allinone.watch.recharge.RechargeDialogBuilder;
+import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder;
 import com.zaltatro.dorvatia.allinone.watch.recharge.helper.AutoRenewHelper;
 
 import java.util.ArrayList;
@@ -303,7 +303,7 @@ public class RedPacketPopup extends DialogMediaDelegate implements View.OnClickL
             // The amount is compared against the user's coin balance. If it is short, the recharge
             // dialog opens and nothing is sent.
             if (GlobalUser.getCoin() < money) {
-                RechargeDialogBuilder.with(activity).setNeedRecharge(true).setNeedCoin(money).setSource(3).show();
+                ChargeDialogBuilder.with(activity).setNeedRecharge(true).setNeedCoin(money).setSource(3).show();
                 return;
             }
         }

@@ -785,7 +785,7 @@ public class RedPacketSnatchView extends FlowRedPacketBasePage implements View.O
                             dialog.dismiss();
                         }
                         FansTeamHelper.openFansTeam(getContext2(), LiveRoomStateHelper.getLiveRoomId(), LiveRoomStateHelper.getStarKugouId(),
-                                LiveRoomStateHelper.getStarUserId(), LiveRoomStateHelper.getStarName(), true, false);
+                                LiveRoomStateHelper.getStarUserId(), LiveRoomStateHelper.getStarNickName(), true, false);
                         notifyDelegateRefresh();
                     }
 

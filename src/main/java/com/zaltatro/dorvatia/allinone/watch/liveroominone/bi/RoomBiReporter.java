@@ -10,7 +10,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.bi.BiStatistics;
 import com.zaltatro.dorvatia.allinone.common.constant.ConstantConfig;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
-import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfigStore;
+import com.zaltatro.dorvatia.core.common.base.config.ConfigHelper;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
@@ -19,7 +19,6 @@ import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.IntimacyBiEntity;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.LiveTitleEntity;
 import com.zaltatro.dorvatia.allinone.watch.kumao.KuMaoLiveRoomProtocol;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.entity.BaseBiEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.entity.BaseRoomBiEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.entity.EnterRoomBiEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.entity.ExitRoomBiEntity;
@@ -88,7 +87,7 @@ public class RoomBiReporter {
      * {\"expname\":\"abc\"}.
      */
     public static String buildExpNameJson() {
-        return "{\\\"expname\\\":\\\"" + RemoteConfigStore.getExpName() + "\\\"}";
+        return "{\\\"expname\\\":\\\"" + ConfigHelper.getAbTestString() + "\\\"}";
     }
 
     /**
@@ -118,7 +117,7 @@ public class RoomBiReporter {
      * A null value is formatted as an empty string.
      */
     public static String encodeParam(String eventKey, String value) {
-        return StringUtils2.formatParam(value == null ? "" : value);
+        return StringUtils2.format(value);
     }
 
     /**
@@ -190,7 +189,7 @@ public class RoomBiReporter {
         }
     }
 
-    public static BaseBiEntity currentBiEntity;
+    public static BaseRoomBiEntity currentBiEntity;
 
     public static Source slideSource;
 

@@ -43,7 +43,7 @@ public final class LiveRoomEntry {
         }
 
         // Missing enter params give an empty fromCid.
-        String fromCid = LiveRoomInOneStaticCache.getEnterRoomParams() == null ? "" : LiveRoomInOneStaticCache.getEnterRoomParams().getFromCid();
+        String fromCid = LiveRoomInOneStaticCache.getRoomListEntity() == null ? "" : LiveRoomInOneStaticCache.getRoomListEntity().getFromCid();
         // Only the two splash sources send the splash tag. All others send 0.
         long bizTag = source.getSource().equals(Source.FX_APP_REAL_TIME_SPLASH.getSource()) ||
                 source.getSource().equals(Source.URI_FLASH.getSource()) ? LiveRoomInOneStaticCache.getSplashTag() : 0;

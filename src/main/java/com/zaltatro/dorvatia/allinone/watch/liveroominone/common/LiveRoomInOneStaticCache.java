@@ -1544,7 +1544,7 @@ public class LiveRoomInOneStaticCache {
         DataCacheManager.INSTANCE.remove("CURRENT_LIVE_ROOM_ID");
         DataCacheManager.INSTANCE.remove("CURRENT_LIVE_ROOM_KUMAO_TYPE");
         DataCacheManager.INSTANCE.remove("CURRENT_LIVE_ROOM_STD_NPLAT_TYPE");
-        GameReportHub.instance.onExitRoom();
+        GameReportHub.INSTANCE.onExitRoom();
         EnterRoomHelper.reset();
         roomInited = false;
         streamStarted = false;
@@ -2719,7 +2719,7 @@ public class LiveRoomInOneStaticCache {
         }
         int sdkPayloadCode = agent.getPlayerController().getSdkPayloadCode(streamId);
         boolean canInSongFilter = agent.getStreamInfo().canInSongFilter(streamId, sdkPayloadCode);
-        return BaseHttpRequest.getStaticRequestProtocol().isEnabled() && canInSongFilter
+        return BaseHttpRequest.getStaticRequestProtocol().isProxyEnabled() && canInSongFilter
                 && FAConstant.isSongFilterEnabled();
     }
 
@@ -4267,7 +4267,7 @@ public class LiveRoomInOneStaticCache {
      * Stops the APM tracking only when it is running.
      */
     public static void stopApmIfRunning() {
-        if (!SplashLiveApmUtil.INSTANCE.isRunning()) {
+        if (!SplashLiveApmUtil.INSTANCE.isApmRunning()) {
             return;
         }
         SplashLiveApmUtil.INSTANCE.stop();

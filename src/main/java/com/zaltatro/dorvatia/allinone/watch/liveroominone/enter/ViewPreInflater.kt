@@ -9,7 +9,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils
 import com.zaltatro.dorvatia.allinone.common.view.inflate.AsyncLayoutInflater
-import com.zaltatro.dorvatia.allinone.common.view.share.ViewContext
+import com.zaltatro.dorvatia.allinone.common.view.inflate.WeakContextWrapper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.TimeTracker
 
 /**
@@ -72,14 +72,14 @@ object ViewPreInflater {
 
     /**
      * Returns null when nothing was inflated or the view was already taken. If the view's context
-     * is a ViewContext and a context is given, it is rebased onto the caller's context before the
+     * is a WeakContextWrapper and a context is given, it is rebased onto the caller's context before the
      * view is returned.
      */
     fun takeInflatedView(context: Context?): View? {
         val view = preInflatedView
         AppLog.debug("FALiveRoomInflater", "getInflatedView  ${preInflatedView?.context}")
-        if (preInflatedView?.context is ViewContext && context != null) {
-            (preInflatedView?.context as ViewContext).replaceBase(context)
+        if (preInflatedView?.context is WeakContextWrapper && context != null) {
+            (preInflatedView?.context as WeakContextWrapper).replaceBase(context)
         }
         // 使用后释放引用
         preInflatedView = null
@@ -91,15 +91,15 @@ object ViewPreInflater {
     }
 
     /**
-     * Unwraps a ViewContext to its referent. Any other context is returned as is.
+     * Unwraps a WeakContextWrapper to its referent. Any other context is returned as is.
      */
     fun View.getRealContext(): Context? {
         val context = context
-        return if (context is ViewContext) context.referent else context
+        return if (context is WeakContextWrapper) context.getReferent() else context
     }
 
     fun unwrapContext(context: Context?): Context? =
-        if (context is ViewContext) context.referent else context
+        if (context is WeakContextWrapper) context.getReferent() else context
 
     fun getModeName(): String = inflateMode.toString()
 }

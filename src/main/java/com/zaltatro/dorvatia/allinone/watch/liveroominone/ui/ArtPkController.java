@@ -70,7 +70,7 @@ public class ArtPkController extends ResettableMediaDelegate implements LiveRoom
         if (evt == null) {
             return;
         }
-        micActive = evt.active;
+        micActive = evt.isConnected();
         if (micActive) {
             hideCleanButton();
         }

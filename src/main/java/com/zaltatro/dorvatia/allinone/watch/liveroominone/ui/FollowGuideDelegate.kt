@@ -25,7 +25,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper
 import com.zaltatro.dorvatia.allinone.watch.official.channel.OfficialChannelHelper
-import com.zaltatro.dorvatia.allinone.watch.official.channel.event.OfficialChannelEvent
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.official.channel.event.OfficialChannelEvent
 
 class FollowGuideDelegate(activity: Activity, host: LiveRoomHost?) :
     ResettableMediaDelegate(activity, host) {

@@ -1113,7 +1113,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
         if (!compact) {
             return;
         }
-        onRoomModeChanged(LiveRoomStateHelper.getLiveRoomMode());
+        onRoomModeChanged(LiveRoomStateHelper.getRoomMode());
     }
 
     public void onEventMainThread(RoomStateEvent event) {

@@ -144,7 +144,7 @@ public class LiveRoomGiftComponent extends com.zaltatro.dorvatia.allinone.watch.
             }
         } else {
             boolean inPk;
-            if (com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getLiveRoomMode() != com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode.PK || com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getPkInfo() == null) {
+            if (com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getLiveRoomMode() != com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode.PK || com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getArtPkInfo() == null) {
                 inPk = false;
             } else {
                 inPk = true;
@@ -264,7 +264,7 @@ public class LiveRoomGiftComponent extends com.zaltatro.dorvatia.allinone.watch.
         super.onEventMainThread(e);
         this.giftStore.onPause();
         boolean isPKClear = false;
-        if (com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getLiveRoomMode() != com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode.PK || com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getPkInfo() == null) {
+        if (com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getLiveRoomMode() != com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode.PK || com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getArtPkInfo() == null) {
             isPKClear = false;
         } else {
             isPKClear = true;

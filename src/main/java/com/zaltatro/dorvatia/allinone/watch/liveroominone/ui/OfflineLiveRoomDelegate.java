@@ -48,7 +48,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.foldable.Config;
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableListenerHelper;
-import com.zaltatro.dorvatia.allinone.common.foldable.ScreenFoldListener;
+import com.zaltatro.dorvatia.allinone.common.foldable.FoldableHost.ScreenFoldListener;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.helper.FontManager;
@@ -1577,7 +1577,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
         message.arg1 = playbackType;
         message.arg2 = item.getLayout();
         this.playUrls = new ArrayList<>();
-        if (FactoryProvider.isLogin() && BaseHttpRequest.getStaticRequestProtocol().isEnabled()) {
+        if (FactoryProvider.isLogin() && BaseHttpRequest.getStaticRequestProtocol().isProxyEnabled()) {
             long restAvailable = LogManager.getInstance().getCount();
             if (TextUtils.equals(item.getChash(), this.currentChash) || item.getFileSize() <= 0 || restAvailable >= item.getFileSize()) {
                 this.fallbackUrls = new ArrayList<>();
@@ -2780,7 +2780,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
             LiveRoomInOneStaticCache.setProgramId(stream.getProgramId());
             LiveRoomInOneStaticCache.setFromType(stream.getFromType());
             LiveRoomInOneStaticCache.setMvId(stream.getReviewId());
-            if (FactoryProvider.isCompactMode() && BaseHttpRequest.getStaticRequestProtocol().isEnabled()) {
+            if (FactoryProvider.isCompactMode() && BaseHttpRequest.getStaticRequestProtocol().isProxyEnabled()) {
                 showRetryDialog();
                 return;
             }

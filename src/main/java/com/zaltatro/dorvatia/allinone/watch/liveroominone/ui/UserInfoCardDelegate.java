@@ -2719,7 +2719,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
             } else {
                 // Only an anchor with a positive room id checks the fan-team level before
                 // unfollowing. Other users are unfollowed directly.
-                if (LiveRoomStateHelper.isAnchor()
+                if (LiveRoomInOneStaticCache.isAnchor()
                         && userInfo.roomId > 0) {
                     AppLog.debug("new_fans", "PcUserInfoDelegate: doActionFollow: 是主播");
                     IntimacyRequester.requestNewFansInfo(true, userInfo.roomId, userInfo.kugouId, 0L, new NetworkCallbacks.ObjectCallback() {

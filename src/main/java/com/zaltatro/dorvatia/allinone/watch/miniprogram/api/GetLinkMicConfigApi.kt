@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.allinone.watch.connectmic.protocol.ConnectListReque
 import com.zaltatro.dorvatia.allinone.watch.connectmic.protocol.ConnectMicConfigRequest
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.MiniProgramRoomHelper
-import com.zaltatro.dorvatia.allinone.watch.recharge.ChargeDialogBuilder
+import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder
 import org.json.JSONObject
 
 /**

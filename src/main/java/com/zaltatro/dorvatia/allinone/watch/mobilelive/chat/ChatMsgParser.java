@@ -2255,7 +2255,7 @@ public class ChatMsgParser {
                 case 303008: {
                     // Fan-package entries are not shown on the star's side, in replay mode or in
                     // party rooms. The same three gates apply to 303009.
-                    if (LiveRoomStateHelper.isStarSide() || LiveRoomStateHelper.isReplayMode() || LiveRoomInOneStaticCache.isPartyRoom()) {
+                    if (LiveRoomInOneStaticCache.isStarSide() || LiveRoomInOneStaticCache.isReplayMode() || LiveRoomInOneStaticCache.isPartyRoom()) {
                         return;
                     }
                     FansPackageChatEntity fansPackageChatEntity = gson.fromJson(message.data, FansPackageChatEntity.class);
@@ -2263,7 +2263,7 @@ public class ChatMsgParser {
                     return;
                 }
                 case 303009: {
-                    if (LiveRoomStateHelper.isStarSide() || LiveRoomStateHelper.isReplayMode() || LiveRoomInOneStaticCache.isPartyRoom()) {
+                    if (LiveRoomInOneStaticCache.isStarSide() || LiveRoomInOneStaticCache.isReplayMode() || LiveRoomInOneStaticCache.isPartyRoom()) {
                         return;
                     }
                     TeamPacketOpenMsg teamPacketOpenMsg = gson.fromJson(message.data, TeamPacketOpenMsg.class);

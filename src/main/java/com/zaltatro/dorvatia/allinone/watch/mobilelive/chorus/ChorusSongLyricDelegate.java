@@ -921,14 +921,14 @@ public class ChorusSongLyricDelegate
   {
     if (song == null)
     {
-      MobileLiveStaticCache.setSongHash(null);
-      MobileLiveStaticCache.setSongName(null);
+      LiveRoomInOneStaticCache.setSongHash(null);
+      LiveRoomInOneStaticCache.setSongName(null);
       EventBus.getDefault().post(new SongDownloadEvent("", "", ""));
     }
     else
     {
-      MobileLiveStaticCache.setSongHash(song.hash);
-      MobileLiveStaticCache.setSongName(song.songName);
+      LiveRoomInOneStaticCache.setSongHash(song.hash);
+      LiveRoomInOneStaticCache.setSongName(song.songName);
       EventBus.getDefault().post(new SongDownloadEvent(song.hash, song.songName, song.singerName));
     }
   }

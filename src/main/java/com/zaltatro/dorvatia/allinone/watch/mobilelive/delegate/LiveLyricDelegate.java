@@ -1934,7 +1934,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
         int color;
         int badgeRes;
         if (LiveRoomStateHelper.getRoomId() == highlightKugouId) {
-            logo = LiveRoomStateHelper.getUserLogo();
+            logo = LiveRoomStateHelper.getStarLogo();
             if (artPkInfo.isMaster == 1) {
                 color = ColorUtils.parseColor("", -16776961);
                 badgeRes = ResourceIds.DrawableRes.art_pk_badge_master;

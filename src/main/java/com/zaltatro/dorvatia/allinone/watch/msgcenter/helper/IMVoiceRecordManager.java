@@ -43,7 +43,7 @@ public enum IMVoiceRecordManager {
         }
         // Fetched lazily, and fetched again after onDestroy clears it.
         if (mVoiceRecorder == null) {
-            mVoiceRecorder = ChatFactoryProvider.getFactory().getVoiceRecorder();
+            mVoiceRecorder = ChatFactoryProvider.getFactory().getIntimacyHelper();
         }
         if (mVoiceRecorder == null) {
             return false;

@@ -395,14 +395,14 @@ public class ChatContractFragment extends StackFragment implements View.OnClickL
                 headerView.setPadding(0, DisplayUtils.getStatusBarHeight(getActivity()), 0, 0);
             }
             if (backButton != null) {
-                backButton.setColorFilter(ChatFactoryProvider.getFactory().getThemeColor("PRIMARY_TEXT"));
+                backButton.setColorFilter(ChatFactoryProvider.getFactory().getColor("PRIMARY_TEXT"));
             }
-            titleView.setTextColor(ChatFactoryProvider.getFactory().getThemeColor("PRIMARY_TEXT"));
+            titleView.setTextColor(ChatFactoryProvider.getFactory().getColor("PRIMARY_TEXT"));
 
-            tabLayout.setSelectedIndicatorColors(ChatFactoryProvider.getFactory().getThemeColor("GRADIENT_COLOR"));
-            tabLayout.setTxtColorSelected(ChatFactoryProvider.getFactory().getThemeColor("PLAYINGBAR_PRIMARY_TEXT"));
+            tabLayout.setSelectedIndicatorColors(ChatFactoryProvider.getFactory().getColor("GRADIENT_COLOR"));
+            tabLayout.setTxtColorSelected(ChatFactoryProvider.getFactory().getColor("PLAYINGBAR_PRIMARY_TEXT"));
             // Unselected tab text uses the selected colour at 50% alpha.
-            tabLayout.setTxtColorNormal(ChatFactoryProvider.getFactory().getAlphaColor(ChatFactoryProvider.getFactory().getThemeColor("PLAYINGBAR_PRIMARY_TEXT"), 0.5f));
+            tabLayout.setTxtColorNormal(ChatFactoryProvider.getFactory().adjustAlpha(ChatFactoryProvider.getFactory().getColor("PLAYINGBAR_PRIMARY_TEXT"), 0.5f));
         }
     }
 }

@@ -35,11 +35,11 @@ public class PartyRoomYSSwitchManager {
                 handleSwitch(response);
             }
 
-            // The new value is set and stored before LiveRoomGuard.refresh runs.
+            // The new value is set and stored before LiveRoomGuard.checkDownloadRes checks the resources.
             private void handleSwitch(YsSwitchEntity response) {
                 enabled = response.isYsEnable();
                 SpUtils.put(context, "YS_SWITCH_KEY", enabled, false);
-                LiveRoomGuard.refresh();
+                LiveRoomGuard.checkDownloadRes();
             }
 
             // A failure leaves the previous value in place, in memory and in storage.

@@ -649,7 +649,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
                         if (gameRoom.roomId > 0L) {
                             val itemPosition = first
                             results.add(PlaylistItemInfo().apply {
-                                type = 2
+                                liveType = 2
                                 roomId = gameRoom.roomId
                                 itemView = view
                                 position = itemPosition

@@ -56,7 +56,7 @@ import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView;
 import com.zaltatro.dorvatia.allinone.redloading.ui.LoadingDialog;
 import com.zaltatro.dorvatia.allinone.sdk.message.MessageWrapper;
 import com.zaltatro.dorvatia.allinone.watch.coupon.entity.CouponEntity2;
-import com.zaltatro.dorvatia.allinone.watch.recharge.ChargeDialogBuilder;
+import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.TitleEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.ViewStubHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.LyricChorusPartInfo;

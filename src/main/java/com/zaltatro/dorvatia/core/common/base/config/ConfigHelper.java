@@ -103,7 +103,7 @@ public class ConfigHelper {
 
         final ConfigRequest request = new ConfigRequest(appContext);
         // Only the non-hosted app sets its own API base and uses a secure connection.
-        if (!AppRuntime.isHostedApp()) {
+        if (AppRuntime.isHostApp()) {
             request.setBaseUrl(ServerUrls.getApiBase());
             request.setSecure(true);
         }

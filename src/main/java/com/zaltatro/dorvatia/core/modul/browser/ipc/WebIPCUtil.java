@@ -87,7 +87,7 @@ import com.zaltatro.dorvatia.modul.friend.dynamics.select.internal.entity.Materi
 import com.zaltatro.dorvatia.modul.game.lottery.WebIpcFlagMessage;
 import com.zaltatro.dorvatia.modul.mainframe.event.MainTabSwitchEvent;
 import com.zaltatro.dorvatia.modul.mobilelive.user.event.StarTaskNewManTipEvent;
-import com.zaltatro.dorvatia.modul.setting.event.LogoutEvent;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.event.LogoutEvent;
 import com.zaltatro.dorvatia.proxy.ProxyManager;
 import com.zaltatro.dorvatia.shortvideo.entry.EntryConfig;
 import com.zaltatro.dorvatia.shortvideo.entry.download.DownloadListener;
@@ -713,7 +713,7 @@ public class WebIPCUtil {
      */
     public static void updateX5Switch(boolean enabled) {
         WebIpcClient.createRequest("web", "updateX5Switch").put("enable", enabled)
-                .send("com.zaltatro.dorvatia.lite:web");
+                .send("com.zaltatro.dorvatia:web");
     }
 
     // 如果不可用, 则默认为竖屏

@@ -118,7 +118,7 @@ public class FeedbackPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
                         if ( !ClickThrottle.tryAcquire() )
                             return;
                         // The context must be an Activity, or this cast throws.
-                        ApplicationController.startPhotoPicker((Activity)context, 16, null);
+                        ApplicationController.openPhotoPick((Activity)context, 16, false);
                     }
                 });
                 photoHolder.failView.setVisibility(View.GONE);

@@ -9,13 +9,11 @@ class HomeBannerEntity : BaseEntity, FixedPositionItem {
     /**
      * Returns constants regardless of the banner contents.
      */
-    override fun getFixedPriority(): Int {
-        return -1
-    }
+    override val fixedPriority: Int
+        get() = -1
 
-    override fun isFixedRealPosition(): Boolean {
-        return false
-    }
+    override val isFixedRealPosition: Boolean
+        get() = false
 
     fun clear() {
         mBannerIndexEntities.clear()

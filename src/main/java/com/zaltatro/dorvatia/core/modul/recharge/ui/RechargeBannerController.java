@@ -61,7 +61,7 @@ public class RechargeBannerController {
                     return;
                 }
                 RechargeBannerEntity item = adapter.getBanner(position);
-                ApplicationController.openBanner(activity, item);
+                ApplicationController.openRechargeBanner(activity, item);
             }
         });
 

@@ -311,7 +311,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
         } else if (this.rechargeFrom == 13) {
             this.rechargeTipsView.setText("");
         }
-        double coinBalance = SessionState.getCoinBalance();
+        double coinBalance = SessionState.getCoin();
         updateCoinText(this.coinBalanceView, coinBalance, false);
         updateCoinText(this.coinShortageView, coinBalance, true);
         this.discountEntryView = (TextView) findViewById2(R.id.discount_entry, this);
@@ -342,7 +342,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
             }
         } else {
             long longValue = ((Long) SpUtils.get(this, "recharge_key_pay_money", 0L)).longValue();
-            long lackCoins = (long) (this.targetCoin - SessionState.getCoinBalance());
+            long lackCoins = (long) (this.targetCoin - SessionState.getCoin());
             if (this.coinNotEnough && lackCoins > 0) {
                 this.optionsAdapter.selectCoinsAtLeast(lackCoins);
                 if (this.optionsAdapter.isAboveMaxCoins(lackCoins)) {
@@ -830,8 +830,8 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
         if (asBaseActivity() == null || asBaseActivity().isFinishing() || this.coinBalanceView == null) {
             return;
         }
-        updateCoinText(this.coinBalanceView, coinEvent.balance, false);
-        updateCoinText(this.coinShortageView, coinEvent.balance, true);
+        updateCoinText(this.coinBalanceView, coinEvent.coinBalance, false);
+        updateCoinText(this.coinShortageView, coinEvent.coinBalance, true);
     }
 
     private void updateCoinText(TextView textView, double d, boolean z) {
@@ -873,7 +873,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
         if (asBaseActivity() == null || asBaseActivity().isFinishing()) {
             return;
         }
-        double coinBalance = SessionState.getCoinBalance() + toCents(amount);
+        double coinBalance = SessionState.getCoin() + toCents(amount);
         updateCoinText(this.coinBalanceView, coinBalance, false);
         updateCoinText(this.coinShortageView, coinBalance, true);
         CouponPanel couponPanel = this.couponPanel;

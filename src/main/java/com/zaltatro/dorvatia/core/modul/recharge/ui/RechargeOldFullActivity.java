@@ -755,7 +755,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
     public void onEventMainThread(CoinEvent event) {
         if (this.asBaseActivity() != null && !this.asBaseActivity().isFinishing()) {
             TextView textView = (TextView)this.findViewById(R.id.recharge_coin_balance);
-            textView.setText("" + NumberFormatUtils.formatCoin(event.amount) + "");
+            textView.setText("" + NumberFormatUtils.formatCoin(event.coinBalance) + "");
         }
 
     }

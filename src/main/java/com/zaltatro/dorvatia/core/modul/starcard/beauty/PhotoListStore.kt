@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.text.TextUtils
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
-import com.zaltatro.dorvatia.allinone.common.utils.Base64Utils
+import com.zaltatro.dorvatia.allinone.common.utils.StringCodec
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2
 import com.zaltatro.dorvatia.core.modul.starcard.entity.StarAICardPhotoEntity
 
@@ -13,7 +13,7 @@ object PhotoListStore {
     fun save(result: MutableList<StarAICardPhotoEntity>) {
         try {
             clear2()
-            prefs().edit().putString("data", Base64Utils.encode(JsonUtils2.toJson(result))).apply()
+            prefs().edit().putString("data", StringCodec.encode(JsonUtils2.toJson(result))).apply()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -23,10 +23,10 @@ object PhotoListStore {
         try {
             var result = prefs().getString("data", "")
             if (!TextUtils.isEmpty(result)) {
-                var bytes = Base64Utils.decode(result);
+                var bytes = StringCodec.decode(result);
                 AppLog.debug("loadLocalConfig " + String(bytes))
                 var list = JsonUtils2.fromJson<List<StarAICardPhotoEntity>>(
-                        String(Base64Utils.decode(result)),
+                        String(StringCodec.decode(result)),
                         PhotoListTypeToken().getType()
                 )
 

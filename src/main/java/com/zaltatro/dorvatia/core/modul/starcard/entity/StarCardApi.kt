@@ -18,7 +18,7 @@ class StarCardApi {
                 .param("token", GlobalUser.getToken())
                 .build()
         if (activity != null) {
-            request.tag = activity.javaClass
+            request.setTag(activity.javaClass)
         }
         request.enqueue(callback)
     }
@@ -34,7 +34,7 @@ class StarCardApi {
                 .param("token", GlobalUser.getToken())
                 .build()
         if (activity != null) {
-            request.tag = activity.javaClass
+            request.setTag(activity.javaClass)
         }
         request.enqueue(callBack)
     }
@@ -49,7 +49,7 @@ class StarCardApi {
                 .param("token", GlobalUser.getToken())
                 .build()
         if (activity != null) {
-            request.tag = activity.javaClass
+            request.setTag(activity.javaClass)
         }
         request.enqueue(callBack)
     }
@@ -67,7 +67,7 @@ class StarCardApi {
                 .param("", System.currentTimeMillis())
                 .buildMultipart()
         if (activity != null) {
-            request.tag = activity.javaClass
+            request.setTag(activity.javaClass)
         }
         request.enqueue(callback)
     }

@@ -5,10 +5,10 @@ import com.zaltatro.dorvatia.allinone.common.utils.FileUtils
 internal class PhotoCleanupTask(private val result: StarAICardTakePhotoActivity.PhotoUploadResult) :
     Runnable {
     override fun run() {
-        FileUtils.deleteRecursive(result.photo.originPic)
-        FileUtils.deleteRecursive(result.photo.beautyAIPic)
+        FileUtils.deleteRecursive(result.photoEntity.originPic)
+        FileUtils.deleteRecursive(result.photoEntity.beautyAIPic)
         // Clears the paths so they no longer point at deleted files.
-        result.photo.originPic = ""
-        result.photo.beautyAIPic = ""
+        result.photoEntity.originPic = ""
+        result.photoEntity.beautyAIPic = ""
     }
 }

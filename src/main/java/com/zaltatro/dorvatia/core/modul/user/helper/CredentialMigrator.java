@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.core.modul.user.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.dorvatia.allinone.common.preference.AppPrefs;
+import com.zaltatro.dorvatia.allinone.common.prefs.AppPrefs;
 import com.zaltatro.dorvatia.core.common.prefs.AccountPrefs;
 
 /**

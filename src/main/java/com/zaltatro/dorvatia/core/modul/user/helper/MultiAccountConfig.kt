@@ -45,9 +45,9 @@ object MultiAccountConfig {
         // the process.
         if (accountLimit == null) {
             accountLimit = if (isMultiAccountEnabled) {
-                RemoteConfig.getFxMultiAccountLoginMaxAmount()
+                RemoteConfig.getMultiAccountLoginMaxAmount()
             } else {
-                RemoteConfig.getFxMultiAccountMaxAmount()
+                RemoteConfig.getMultiAccountMaxAmount()
             }
         }
         return accountLimit!!
@@ -94,7 +94,19 @@ object MultiAccountConfig {
         return sum
     }
 
-    var currentUserId: Long = 0
+    private var currentUserId: Long = 0
 
-    var autoSwitch: Boolean = true
+    private var autoSwitch: Boolean = true
+
+    fun getCurrentUserId(): Long = currentUserId
+
+    fun setCurrentUserId(userId: Long) {
+        currentUserId = userId
+    }
+
+    fun isAutoSwitch(): Boolean = autoSwitch
+
+    fun setAutoSwitch(autoSwitch: Boolean) {
+        this.autoSwitch = autoSwitch
+    }
 }

@@ -60,7 +60,7 @@ class MultiAccountQuickLoginDialog(context: Context, accountList: List<KgMultiAc
         // Both the layout manager and the adapter use the dialog's own context, not the
         // constructor parameter.
         val gridLayoutManager = FixGridLayoutManager(this.context, 1, 1, false)
-        gridLayoutManager.setTag("MutilAccountAddAccountToQuickLoginDialog")
+        gridLayoutManager.setDebugTag("MutilAccountAddAccountToQuickLoginDialog")
         recyclerView?.layoutManager = gridLayoutManager
         recyclerView?.adapter = AccountAdapter(this.context, accountList)
 

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.zaltatro.common.base.page.PageInfoAnnotation
 import com.zaltatro.common.luban.Luban
-import com.zaltatro.common.luban.d
+import com.zaltatro.common.luban.OnCompressListener
 import com.zaltatro.dorvatia.R
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.base.BaseUIActivity
@@ -566,9 +566,9 @@ class MutilAccountCreateActivity : BaseUIActivity(), View.OnClickListener, FileU
         portraitUrl = ""
         // The bitmap is compressed into the Luban cache directory; a file result is uploaded, a
         // missing file reports an upload failure, and an error only shows a toast.
-        Luban.a(asBaseActivity()).a(Luban.CompressSourceMode.MODE_BITMAP).a(bitmap).b(getLubanCacheDir())
-            .b(100).a(75).a(object : d<File> {
-                override fun a(file: File?) {
+        Luban.with(asBaseActivity()).setSourceMode(Luban.CompressSourceMode.MODE_BITMAP).load(bitmap).targetDir(getLubanCacheDir())
+            .ignoreBy(100).setQuality(75).setCompressListener(object : OnCompressListener<File> {
+                override fun onSuccess(file: File?) {
                     if (file != null && file.isFile) {
                         AppLog.info("portrait:upload file size: " + file.length() / 1024 + "kb")
                         uploadPortrait(file)
@@ -577,12 +577,12 @@ class MutilAccountCreateActivity : BaseUIActivity(), View.OnClickListener, FileU
                     }
                 }
 
-                override fun a(e: Throwable) {
+                override fun onError(e: Throwable) {
                     FxToast.showToast(asBaseActivity(), "图片上传失败，请重试或者更换新的图片", 1)
                 }
 
-                override fun a() {}
-            }).a()
+                override fun onStart() {}
+            }).launch()
     }
 
     private fun getLubanCacheDir(): String {

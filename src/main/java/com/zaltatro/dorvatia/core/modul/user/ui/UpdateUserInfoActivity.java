@@ -1191,14 +1191,14 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
             this.avatarView.setImageDrawable(new SafeBitmapDrawable(getResources(), bitmap));
         }
         if (isAvatarPhotoType()) {
-            Luban.a(asBaseActivity()).a(Luban.CompressSourceMode.MODE_BITMAP).a(bitmap).b(getLubanCacheDir()).b(100).a(75)
-                    .a(new com.zaltatro.common.luban.d<File>() {
+            Luban.with(asBaseActivity()).setSourceMode(Luban.CompressSourceMode.MODE_BITMAP).load(bitmap).targetDir(getLubanCacheDir()).ignoreBy(100).setQuality(75)
+                    .setCompressListener(new com.zaltatro.common.luban.OnCompressListener<File>() {
                         @Override
-                        public void a() {
+                        public void onStart() {
                         }
 
                         @Override
-                        public void a(File file) {
+                        public void onSuccess(File file) {
                             // Only an existing regular file is uploaded. Anything else goes to the
                             // avatar failure toast.
                             if ((file != null) && (file.isFile())) {
@@ -1210,12 +1210,12 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
                         }
 
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             // Compression errors only show a toast; the previewed avatar is not
                             // reset.
                             FxToast.showWithDuration(UpdateUserInfoActivity.this.asBaseActivity(), "图片上传失败，请重试或者更换新的图片", 0);
                         }
-                    }).a();
+                    }).launch();
         } else
             uploadAlbumPhoto(bitmap);
     }

@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.allinone.watch.category.entity.HomeRoom;
 import com.zaltatro.dorvatia.core.modul.category.entity.CategoryConfig;
 import com.zaltatro.dorvatia.core.modul.category.helper.LocationTextHelper;
 import com.zaltatro.dorvatia.res.ResourceIds;
-import com.zaltatro.dorvatia.modul.mainframe.style.MainFrameSpacing;
+import com.zaltatro.dorvatia.modul.mainframe.config.MainFrameSpacing;
 import com.zaltatro.dorvatia.modul.mainframe.base.BaseViewHolder;
 import com.zaltatro.dorvatia.modul.mainframe.helper.CategoryCoverHelper;
 import com.zaltatro.dorvatia.modul.mainframe.helper.MusicTagRenderer;
@@ -224,7 +224,7 @@ public class HomeRoomViewHolder extends BaseViewHolder implements CategoryViewHo
         if (FoldScaleHelper.applyDefaultScale(new View[]{})) {
             return;
         }
-        final int spacing = MainFrameSpacing.getSpacing();
+        final int spacing = MainFrameSpacing.getHorizontalSpacing();
         int offsetSpacing = spacing * 2;
         int halfSpacing = spacing / 2;
         int availableWidth = screenSide - parent.getPaddingLeft() - parent.getPaddingRight() - offsetSpacing - halfSpacing * 2;

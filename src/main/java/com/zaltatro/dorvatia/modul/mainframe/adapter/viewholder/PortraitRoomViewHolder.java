@@ -9,7 +9,7 @@ import com.zaltatro.dorvatia.allinone.watch.category.entity.RoomScale;
 import com.zaltatro.dorvatia.core.modul.category.entity.CategoryConfig;
 import com.zaltatro.dorvatia.core.widget.HomePortraitSubView;
 import com.zaltatro.dorvatia.res.ResourceIds;
-import com.zaltatro.dorvatia.modul.mainframe.style.MainFrameSpacing;
+import com.zaltatro.dorvatia.modul.mainframe.config.MainFrameSpacing;
 import com.zaltatro.dorvatia.modul.mainframe.helper.CategoryCoverHelper;
 import com.zaltatro.dorvatia.modul.mainframe.helper.LiveStreamPreloadConfig;
 import com.zaltatro.dorvatia.modul.mainframe.helper.MusicTagRenderer;
@@ -87,7 +87,7 @@ public class PortraitRoomViewHolder extends PortraitCategoryViewHolder {
 
         // When room list refresh is enabled, this replaces whichever scale was chosen above.
         if (LiveStreamPreloadConfig.isRoomListRefreshEnabled()) {
-            scale = MainFrameSpacing.getPortraitScale();
+            scale = MainFrameSpacing.getAlternateScale();
         }
 
         // The scale is applied before the cover loads, so the image goes into views that already

@@ -132,9 +132,9 @@ public class PromotionBannerHolder extends RecyclerView.ViewHolder {
                     // The first row gets half the spacing, in integer division. A spacing of 12
                     // gives 6 at position 0 and 12 elsewhere, and 9 gives 4.
                     if (pos == 0) {
-                        _lp.topMargin = MainFrameSpacing.getItemSpacing() / 2;
+                        _lp.topMargin = MainFrameSpacing.getVerticalSpacing() / 2;
                     } else {
-                        _lp.topMargin = MainFrameSpacing.getItemSpacing();
+                        _lp.topMargin = MainFrameSpacing.getVerticalSpacing();
                     }
                     itemView.setLayoutParams(_lp);
                 }

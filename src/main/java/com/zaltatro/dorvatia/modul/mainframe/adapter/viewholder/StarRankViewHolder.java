@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.common.util.CollectionUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.CollectionUtils;
 import com.zaltatro.dorvatia.res.ResourceIds;
 import com.zaltatro.dorvatia.modul.mainframe.entity.StarRankEntity;
 import com.zaltatro.dorvatia.modul.mainframe.entity.StarRankEntity.RankItemEntity;

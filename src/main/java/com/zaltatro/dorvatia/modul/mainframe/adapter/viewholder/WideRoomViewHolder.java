@@ -6,7 +6,7 @@ import com.zaltatro.dorvatia.allinone.watch.category.entity.HomeRoom;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.RoomScale;
 import com.zaltatro.dorvatia.core.modul.category.entity.CategoryConfig;
 import com.zaltatro.dorvatia.core.widget.HomeCategorySubView;
-import com.zaltatro.dorvatia.modul.mainframe.style.MainFrameSpacing;
+import com.zaltatro.dorvatia.modul.mainframe.config.MainFrameSpacing;
 import com.zaltatro.dorvatia.modul.mainframe.helper.CategoryCoverHelper;
 import com.zaltatro.dorvatia.modul.mainframe.helper.layout.CoverLayoutHelper;
 
@@ -48,7 +48,7 @@ public class WideRoomViewHolder extends HomeCategoryViewHolder {
 
     @Override
     protected void onBindExtra(HomeRoom info, int index) {
-        int spacing = MainFrameSpacing.getSpacing();
+        int spacing = MainFrameSpacing.getHorizontalSpacing();
         if (getSubView() != null) {
             // The cast requires the sub view's layout params to be MarginLayoutParams, or it
             // throws ClassCastException.

@@ -28,7 +28,7 @@ import com.zaltatro.dorvatia.allinone.watch.category.image.ImageLoaderProvider;
 import com.zaltatro.dorvatia.allinone.watch.category.image.TransitionListener;
 import com.zaltatro.dorvatia.core.modul.category.entity.CoverConfig;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
-import com.zaltatro.dorvatia.modul.mainframe.dimen.MainFrameSpacing;
+import com.zaltatro.dorvatia.modul.mainframe.config.MainFrameSpacing;
 import com.zaltatro.dorvatia.modul.mainframe.helper.LiveStreamPreloadConfig;
 import com.zaltatro.dorvatia.modul.mainframe.helper.MainFrameListener;
 import com.zaltatro.dorvatia.resource.R;
@@ -107,7 +107,7 @@ public class CoverLayoutHelper {
     }
 
     private static int[] layoutViews(View container, View mp4Container, View cover, RoomScale scale, SizeCalculator sizeCalculator) {
-        return computeSizes(container, mp4Container, cover, MainFrameSpacing.getHorizontalMargin(), MainFrameSpacing.getItemSpacing(), scale, sizeCalculator);
+        return computeSizes(container, mp4Container, cover, MainFrameSpacing.getEdgeSpacing(), MainFrameSpacing.getHorizontalSpacing(), scale, sizeCalculator);
     }
 
     public static int[] layoutViews(View container, View mp4Container, View cover, RoomScale scale) {
@@ -214,7 +214,7 @@ public class CoverLayoutHelper {
     }
 
     public static int[] layoutViewsByRatio(View container, View mp4Container, ImageView cover, RoomScale scale, final int mp4, final int cover0) {
-        return computeSizes(container, mp4Container, cover, MainFrameSpacing.getHorizontalMargin(), MainFrameSpacing.getItemSpacing(), scale, new SizeCalculator() {
+        return computeSizes(container, mp4Container, cover, MainFrameSpacing.getEdgeSpacing(), MainFrameSpacing.getHorizontalSpacing(), scale, new SizeCalculator() {
             @Override
             public int computeGap(int screenWidth, int margin, int edge) {
                 // cover0 must be non-zero or this throws ArithmeticException. The multiply runs
@@ -446,7 +446,7 @@ public class CoverLayoutHelper {
         if (roomScale == null) {
             roomScale = new RoomScale(1, 1);
         }
-        int edge = MainFrameSpacing.getHorizontalMargin();
+        int edge = MainFrameSpacing.getEdgeSpacing();
 
         if (cover != null) {
             float ratio = (float) roomScale.getWidth() / roomScale.getHeight();
@@ -469,7 +469,7 @@ public class CoverLayoutHelper {
         if (roomScale == null) {
             roomScale = new RoomScale(1, 1);
         }
-        int edge = MainFrameSpacing.getHorizontalMargin();
+        int edge = MainFrameSpacing.getEdgeSpacing();
         float ratio = (float) roomScale.getWidth() / roomScale.getHeight();
         int coverContentWidth = getMinScreenSize(context) - edge - edge;
         return (int) (coverContentWidth / ratio);

@@ -283,7 +283,7 @@ public class RecommendPresenterImpl implements ListHelper.RealTimeListener, Reco
     /**
      * Does nothing without the helper or with a null list.
      */
-    private void pushRealTimeInfo(final List<ListHelper.RealTimeItem> list) {
+    private void pushRealTimeInfo(final List<ListHelper.Item> list) {
         if (this.roomInfoHelper != null) {
             if (list == null) {
                 return;
@@ -298,7 +298,7 @@ public class RecommendPresenterImpl implements ListHelper.RealTimeListener, Reco
      */
     private void refreshRealTimeInfo() {
         final List<CategoryAnchorItem> anchorItems = RecommendItemHelper.getAnchorItems(this.repository.getItems());
-        if (!com.zaltatro.dorvatia.common.util.CollectionUtils.isEmpty(anchorItems)) {
+        if (!com.zaltatro.dorvatia.allinone.common.utils.CollectionUtils.isEmpty(anchorItems)) {
             for (final CategoryAnchorItem categoryAnchorItem : anchorItems) {
                 if (categoryAnchorItem != null) {
                     if (categoryAnchorItem.roomId <= 0) {
@@ -347,7 +347,7 @@ public class RecommendPresenterImpl implements ListHelper.RealTimeListener, Reco
         AppLog.verboseFormat(RecommendPresenterImpl.TAG, "onListDataRefresh, size = %d, isFromCache = %s,  isAutomatic = %s", size, isFromCache, isAutomatic);
         if (this.view != null) {
             this.view.showListData(isAutomatic ? 5 : 3, size, isFromCache, System.currentTimeMillis());
-            this.pushRealTimeInfo(this.view.getHelper().getVisibleItems());
+            this.pushRealTimeInfo(this.view.getHelper().getItems());
         }
     }
 
@@ -365,7 +365,7 @@ public class RecommendPresenterImpl implements ListHelper.RealTimeListener, Reco
             } else {
                 this.view.showListData(4, realFromIndex, userNotice, System.currentTimeMillis());
             }
-            this.pushRealTimeInfo(this.view.getHelper().getVisibleItems());
+            this.pushRealTimeInfo(this.view.getHelper().getItems());
         }
     }
 

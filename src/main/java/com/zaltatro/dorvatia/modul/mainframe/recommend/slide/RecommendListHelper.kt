@@ -280,9 +280,9 @@ object RecommendListHelper {
                 // 1 marks a PC live room and 2 marks every other live room.
                 liveType = if (item.isLivingPc) 1 else 2
                 itemView = view
-                // Building the info also changes the live view: every collected item is dimmed to
-                // 0.7 alpha.
-                itemView?.setItemAlpha(0.7f)
+                // Building the info also sets the card's play threshold: 0.7 of its cover must be
+                // on screen.
+                itemView?.setVisibleRatio(0.7f)
                 
                 if (itemView?.videoLayout != null) {
                     itemView?.videoLayout?.getTextureView()?.let { textureView ->
@@ -295,7 +295,7 @@ object RecommendListHelper {
                     }
                 }
                 
-                isVoiceRoom = item.isVoiceLiveRoom || item.isRoomCastOfVoiceRoom
+                isVoice = item.isVoiceLiveRoom || item.isRoomCastOfVoiceRoom
                 this.position = i
                 setVideoCovers(item.videoCover, item.originVideoCover)
                 videoCoverHash = item.videoCoverHash
@@ -306,7 +306,7 @@ object RecommendListHelper {
                 lowVideoCover = item.lowVideoCover
                 lowVideoCoverHash = item.lowVideoCoverHash
                 // The flag is stored inverted from isNowPk().
-                isNotNowPk = !item.isNowPk()
+                playable = !item.isNowPk()
                 this.spanIndex = spanIndex
             }
             list.add(playInfo)

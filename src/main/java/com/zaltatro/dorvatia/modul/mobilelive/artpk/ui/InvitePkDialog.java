@@ -152,9 +152,9 @@ public class InvitePkDialog extends BaseViewerPanel implements View.OnClickListe
         dialog.show();
 
         if (isAgain) {
-            StatisticsEvents.onEvent(activity, "fx_mobile_pk_pk_again_show", MobileLiveStaticCache.getPkStatisticsParam());
+            StatisticsEvents.onEvent(activity, "fx_mobile_pk_pk_again_show", MobileLiveStaticCache.getRoomIdString());
         } else {
-            StatisticsEvents.onEvent(activity, "fx_mobile_pk_pk_invite_dialog_show", MobileLiveStaticCache.getPkStatisticsParam());
+            StatisticsEvents.onEvent(activity, "fx_mobile_pk_pk_invite_dialog_show", MobileLiveStaticCache.getRoomIdString());
         }
 
         if (adventureTitleView != null) {
@@ -203,9 +203,9 @@ public class InvitePkDialog extends BaseViewerPanel implements View.OnClickListe
         int id = v.getId();
         if (id == R.id.fx_pk_invite_colse) {
             if (isAgain) {
-                StatisticsEvents.onEvent(activity, "fx_mobile_pk_pk_invite_dialog_close_click", MobileLiveStaticCache.getPkStatisticsParam());
+                StatisticsEvents.onEvent(activity, "fx_mobile_pk_pk_invite_dialog_close_click", MobileLiveStaticCache.getRoomIdString());
             } else {
-                StatisticsEvents.onEvent(activity, "fx_mobile_pk_pk_again_close_click", MobileLiveStaticCache.getPkStatisticsParam());
+                StatisticsEvents.onEvent(activity, "fx_mobile_pk_pk_again_close_click", MobileLiveStaticCache.getRoomIdString());
             }
 
             if (dialog != null) {
@@ -222,9 +222,9 @@ public class InvitePkDialog extends BaseViewerPanel implements View.OnClickListe
                 respondInvite(0);
             }
             if (isAgain) {
-                StatisticsEvents.onEvent(activity, "fx_mobile_pk_pk_invite_dialog_refuse_click", MobileLiveStaticCache.getPkStatisticsParam());
+                StatisticsEvents.onEvent(activity, "fx_mobile_pk_pk_invite_dialog_refuse_click", MobileLiveStaticCache.getRoomIdString());
             } else {
-                StatisticsEvents.onEvent(activity, "fx_mobile_pk_pk_again_no_click", MobileLiveStaticCache.getPkStatisticsParam());
+                StatisticsEvents.onEvent(activity, "fx_mobile_pk_pk_again_no_click", MobileLiveStaticCache.getRoomIdString());
             }
             closePanel();
         } else if (id == R.id.fx_pk_invite_accept) {
@@ -252,9 +252,9 @@ public class InvitePkDialog extends BaseViewerPanel implements View.OnClickListe
                 StatisticsEvents.onEvent(getHostContext(), "fx_talentpk_star_ifchat_click",
                         MobileLiveStaticCache.isPkChatEnabled() ? "1" : "2", SessionState.getUserId() + "");
                 if (isAgain) {
-                    StatisticsEvents.onEvent(activity, "fx_mobile_pk_pk_invite_dialog_yes_click", MobileLiveStaticCache.getPkStatisticsParam());
+                    StatisticsEvents.onEvent(activity, "fx_mobile_pk_pk_invite_dialog_yes_click", MobileLiveStaticCache.getRoomIdString());
                 } else {
-                    StatisticsEvents.onEvent(activity, "fx_mobile_pk_pk_again_yes_click", MobileLiveStaticCache.getPkStatisticsParam());
+                    StatisticsEvents.onEvent(activity, "fx_mobile_pk_pk_again_yes_click", MobileLiveStaticCache.getRoomIdString());
                 }
             }
             closePanel();

@@ -120,7 +120,7 @@ public class SearchFansPage extends BaseViewerPanel implements AnchorSearchHelpe
                     searchAdapter.clear();
                 }
                 if (itemDecoration != null) {
-                    itemDecoration.setStyle(0);
+                    itemDecoration.setMode(0);
                 }
             }
         });
@@ -135,7 +135,7 @@ public class SearchFansPage extends BaseViewerPanel implements AnchorSearchHelpe
                         searchAdapter.clear();
                     }
                     if (itemDecoration != null) {
-                        itemDecoration.setStyle(0);
+                        itemDecoration.setMode(0);
                     }
                 } else {
                     searchHelper.querySuggestions(s);
@@ -308,9 +308,9 @@ public class SearchFansPage extends BaseViewerPanel implements AnchorSearchHelpe
         if (searchAdapter != null) {
             searchAdapter.setHistory(tips);
         }
-        // Hints use divider style 0 and suggestions use style 1.
+        // Hints use divider mode 0 and suggestions use mode 1.
         if (itemDecoration != null) {
-            itemDecoration.setStyle(0);
+            itemDecoration.setMode(0);
         }
     }
 
@@ -324,7 +324,7 @@ public class SearchFansPage extends BaseViewerPanel implements AnchorSearchHelpe
             }
         }
         if (itemDecoration != null) {
-            itemDecoration.setStyle(1);
+            itemDecoration.setMode(1);
         }
     }
 

@@ -257,7 +257,7 @@ public class InviteSearchDelegate extends BaseViewerPanel implements MultiMicInv
 			hintList.setAdapter(hintAdapter);
 			hintDecoration = new FollowListDecoration(activity, RecyclerView.VERTICAL);
 			hintDecoration.setLeftMargin(DisplayUtils.dip2px(activity, 47.f));
-			hintDecoration.setLineColor(activity.getResources().getColor(R.color.fx_c_d8d8d8));
+			hintDecoration.setDividerColor(activity.getResources().getColor(R.color.fx_c_d8d8d8));
 			hintList.addItemDecoration(hintDecoration);
 		}
 		hintLayout.setVisibility(View.VISIBLE);

@@ -909,7 +909,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                             // handler, not only the runnable the first tap posted. Any other work
                             // queued on the same handler is dropped as well.
                             MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                            MobileChatAdapter.this.onDoubleClick();
+                            MobileChatAdapter.this.refreshLargeText();
                             return;
                         }
                         MobileChatAdapter.this.clickState = 1;
@@ -935,7 +935,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                             MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                            MobileChatAdapter.this.onDoubleClick();
+                            MobileChatAdapter.this.refreshLargeText();
                             return;
                         }
                         MobileChatAdapter.this.clickState = 1;
@@ -972,7 +972,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                             MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                            MobileChatAdapter.this.onDoubleClick();
+                            MobileChatAdapter.this.refreshLargeText();
                             return;
                         }
                         MobileChatAdapter.this.clickState = 1;
@@ -1011,7 +1011,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                             MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                            MobileChatAdapter.this.onDoubleClick();
+                            MobileChatAdapter.this.refreshLargeText();
                             return;
                         }
                         MobileChatAdapter.this.clickState = 1;
@@ -1044,7 +1044,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                             MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                            MobileChatAdapter.this.onDoubleClick();
+                            MobileChatAdapter.this.refreshLargeText();
                             return;
                         }
                         MobileChatAdapter.this.clickState = 1;
@@ -1076,7 +1076,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                             MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                            MobileChatAdapter.this.onDoubleClick();
+                            MobileChatAdapter.this.refreshLargeText();
                             return;
                         }
                         MobileChatAdapter.this.clickState = 1;
@@ -1097,7 +1097,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                             MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                            MobileChatAdapter.this.onDoubleClick();
+                            MobileChatAdapter.this.refreshLargeText();
                             return;
                         }
                         MobileChatAdapter.this.clickState = 1;
@@ -1119,7 +1119,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                             MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                            MobileChatAdapter.this.onDoubleClick();
+                            MobileChatAdapter.this.refreshLargeText();
                             return;
                         }
                         MobileChatAdapter.this.clickState = 1;
@@ -1142,7 +1142,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                             MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                            MobileChatAdapter.this.onDoubleClick();
+                            MobileChatAdapter.this.refreshLargeText();
                             return;
                         }
                         MobileChatAdapter.this.clickState = 1;
@@ -1167,7 +1167,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                             MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                            MobileChatAdapter.this.onDoubleClick();
+                            MobileChatAdapter.this.refreshLargeText();
                             return;
                         }
                         MobileChatAdapter.this.clickState = 1;
@@ -1220,7 +1220,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1242,7 +1242,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1264,7 +1264,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1286,7 +1286,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1308,7 +1308,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1330,7 +1330,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1370,7 +1370,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1392,7 +1392,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1414,7 +1414,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1436,7 +1436,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1459,7 +1459,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1481,7 +1481,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1503,7 +1503,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1532,7 +1532,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1555,7 +1555,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1579,7 +1579,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1646,7 +1646,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1669,7 +1669,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1703,7 +1703,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1729,7 +1729,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1751,7 +1751,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1775,7 +1775,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1796,7 +1796,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1818,7 +1818,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1840,7 +1840,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                 MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                MobileChatAdapter.this.onDoubleClick();
+                                MobileChatAdapter.this.refreshLargeText();
                                 return;
                             }
                             MobileChatAdapter.this.clickState = 1;
@@ -1949,7 +1949,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                             public void onClick(View v) {
                                 if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                                     MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                                    MobileChatAdapter.this.onDoubleClick();
+                                    MobileChatAdapter.this.refreshLargeText();
                                     return;
                                 }
                                 MobileChatAdapter.this.clickState = 1;
@@ -1981,7 +1981,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                         MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                        MobileChatAdapter.this.onDoubleClick();
+                        MobileChatAdapter.this.refreshLargeText();
                         return;
                     }
                     MobileChatAdapter.this.clickState = 1;
@@ -2003,7 +2003,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 if (!ClickThrottle.isDoubleClickDisabled() && MobileChatAdapter.this.clickState == 1) {
                     MobileChatAdapter.this.getHandler().removeCallbacksAndMessages(null);
-                    MobileChatAdapter.this.onDoubleClick();
+                    MobileChatAdapter.this.refreshLargeText();
                     return;
                 }
                 MobileChatAdapter.this.clickState = 1;
@@ -2752,7 +2752,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         }
         // The title is shown only for the current star. Otherwise the recycled view keeps its
         // previous text.
-        if (entity.content.getStarKid() == MobileLiveStaticCache.getStarKid()) {
+        if (entity.content.getStarKid() == MobileLiveStaticCache.getStarKugouId()) {
             holder.contentView.setText(entity.content.getTitle());
         }
     }
@@ -2871,7 +2871,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             } else {
                 builder.append(chatString);
                 builder.append(" ");
-                builder.append(BitmapSpanHelper.buildIconSpan(context, R.drawable.fa_sysmsg_row_icon_blue, size));
+                builder.append(BitmapSpanHelper.createIconSpan(context, R.drawable.fa_sysmsg_row_icon_blue, size));
             }
 
         } catch (Exception e) {
@@ -2933,7 +2933,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             // The last segment ends the loop here, so imgList is never read past sp.length - 2.
             if (counter == sp.length - 1) {
                 sb.append(" ");
-                sb.append(BitmapSpanHelper.buildIconSpan(this.context, R.drawable.fa_sysmsg_row_icon_blue, textSize));
+                sb.append(BitmapSpanHelper.createIconSpan(this.context, R.drawable.fa_sysmsg_row_icon_blue, textSize));
                 break;
             }
 
@@ -2943,7 +2943,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             // like the network image.
             if (imgUrl == null) {
                 sb.append(" ");
-                sb.append(BitmapSpanHelper.buildIconSpan(context, R.drawable.fa_gift_default, textSize));
+                sb.append(BitmapSpanHelper.createIconSpan(context, R.drawable.fa_gift_default, textSize));
                 sb.append(" ");
             } else {
                 sb.append(" ");
@@ -3163,24 +3163,24 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
 
         MobilePKActionMsg.Content content = msg.content;
 
-        // scrollTimer carries the sender and clickTimer the star. Their getText() output is
+        // scrollTimer carries the sender and clickTimer the star. Their getNameText() output is
         // spliced into the message below.
         holder.scrollTimer.setUser(content.userId, content.nickName);
-        holder.scrollTimer.setTextColor(context.getResources().getColor(R.color.fa_white));
+        holder.scrollTimer.setNameColor(context.getResources().getColor(R.color.fa_white));
 
 
         holder.clickTimer.setUser(content.starKugouId, content.starNickName);
-        holder.clickTimer.setTextColor(context.getResources().getColor(R.color.fa_white));
+        holder.clickTimer.setNameColor(context.getResources().getColor(R.color.fa_white));
 
 
         // addVotesType 1 is the charge vote notice. Only this branch installs a click listener on
         // contentView.
         if (content.addVotesType == 1) {
-            text.append(BitmapSpanHelper.createBitmapSpan(context, R.drawable.fa_chat_guide_gift, premium));
+            text.append(BitmapSpanHelper.createIconSpan(context, R.drawable.fa_chat_guide_gift, premium));
             text.append(" ");
             text.append("主播");
             text.append(" ");
-            text.append(holder.clickTimer.getText());
+            text.append(holder.clickTimer.getNameText());
             text.append(" ");
             text.append("蓄力加票");
             text.append(" ");
@@ -3217,13 +3217,13 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         } else {
             String giftUrl = ImageUrlUtils.getImageUrl(context, content.image);
 
-            text.append(holder.scrollTimer.getText());
+            text.append(holder.scrollTimer.getNameText());
             text.append(" ");
             text.append("送给");
             text.append(" ");
-            text.append(holder.clickTimer.getText());
+            text.append(holder.clickTimer.getNameText());
             text.append(" ").append(msg.content.giftName).append(" ");
-            text.append(BitmapSpanHelper.createBitmapSpan(context, R.drawable.fa_gift_default, premium));
+            text.append(BitmapSpanHelper.createIconSpan(context, R.drawable.fa_gift_default, premium));
             text.append(" ");
             text.append("X").append(String.valueOf(content.giftNum));
             text.append("，价值");
@@ -3257,14 +3257,14 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 private void setGiftText(Bitmap gift) {
                     SpannableStringBuilder bui = holder.text;
                     bui.clear();
-                    bui.append(holder.scrollTimer.getText());
+                    bui.append(holder.scrollTimer.getNameText());
                     bui.append(" ");
                     bui.append("送给");
                     bui.append(" ");
-                    bui.append(holder.clickTimer.getText());
+                    bui.append(holder.clickTimer.getNameText());
                     if (gift != null) {
                         bui.append(" ").append(content.giftName).append(" ");
-                        bui.append(BitmapSpanHelper.createBitmapSpan(context, new BitmapDrawable(context.getResources(), gift), premium)).append(" ");
+                        bui.append(BitmapSpanHelper.createIconSpan(context, new BitmapDrawable(context.getResources(), gift), premium)).append(" ");
                     } else {
                         bui.append(" ").append(content.giftName).append(" ");
                     }
@@ -3374,7 +3374,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             Drawable drawable = RichLevelUtils.buildRichLevelIcon(context,
                     msgContent.richlevel, holder.contentView,
                     DisplayUtils.sp2px(context, premium));
-            text.append(BitmapSpanHelper.createBitmapSpan(drawable, (ImageClickListener) null)).append(" ");
+            text.append(BitmapSpanHelper.createIconSpan(drawable, (ImageClickListener) null)).append(" ");
         }
 
         text.append(TextEmojiHelper.parseEmoji(context, true, holder.contentView, content));
@@ -3408,7 +3408,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             Drawable drawable = RichLevelUtils.buildRichLevelIcon(context,
                     msgContent.richlevel, holder.contentView,
                     DisplayUtils.sp2px(context, premium));
-            SpannableString bitmapSpan = BitmapSpanHelper.createBitmapSpan(drawable, (ImageClickListener) null);
+            SpannableString bitmapSpan = BitmapSpanHelper.createIconSpan(drawable, (ImageClickListener) null);
             holder.contentBuilder.append(bitmapSpan);
         }
 
@@ -3449,7 +3449,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             Drawable drawable = RichLevelUtils.buildRichLevelIcon(context,
                     content.voterRichLevel, holder.contentView,
                     DisplayUtils.sp2px(context, premium));
-            text.append(BitmapSpanHelper.createBitmapSpan(drawable, (ImageClickListener) null));
+            text.append(BitmapSpanHelper.createIconSpan(drawable, (ImageClickListener) null));
         }
 
         // The voter name uses fontSizeSmall, and the colon is part of the name span.
@@ -3535,7 +3535,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 }
             };
 
-            text.append(BitmapSpanHelper.createBitmapSpan(drawable, imageClickListener)).append(" ");
+            text.append(BitmapSpanHelper.createIconSpan(drawable, imageClickListener)).append(" ");
         }
 
 
@@ -3643,14 +3643,14 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         // Every sender other than the star gets a leading icon of fixed height 14, independent of
         // iconHeight.
         if (content.senderkugouid != MobileLiveStaticCache.getStarKugouId()) {
-            ssb.append(BitmapSpanHelper.buildIconSpan(context, R.drawable.fa_kg_pksroom_chat_enemy, 14)).append(" ");
+            ssb.append(BitmapSpanHelper.createIconSpan(context, R.drawable.fa_kg_pksroom_chat_enemy, 14)).append(" ");
         }
 
 
         // The star diamond icon takes the place of the vigour or rich level icon, so a message
         // shows at most one of the three.
         if (rawMsg.sinfo != null && StarDiamondHelper.isStarDiamondVip(rawMsg.sinfo.svip, rawMsg.sinfo.svipl, rawMsg.sinfo.ck)) {
-            ssb.append(BitmapSpanHelper.buildIconSpan(context, R.drawable.dorvatia_rich_35, iconHeight, new ImageSpanClickHelper.ImageClickListener() {
+            ssb.append(BitmapSpanHelper.createIconSpan(context, R.drawable.dorvatia_rich_35, iconHeight, new ImageSpanClickHelper.ImageClickListener() {
                 @Override
                 public void onImageClicked(View clickedTextView) {
                     // Tap handling shared by the clickable spans below: a first tap, or any tap
@@ -3674,13 +3674,13 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 }
             })).append(" ");
         } else {
-            if (MobileLiveStaticCache.isKucyRoom()) {
+            if (LiveRoomInOneStaticCache.isKucyRoom()) {
                 if (extInfo != null && extInfo.getVigourLevel() > 0) {
                     // In kucy rooms the icon comes from the drawable cache. When the cache returns
                     // null, neither the icon nor its trailing space is added.
                     final Drawable drawable = DrawableCache.getInstance(context).getDrawable(KucyModeHelper.getIconUrl(extInfo.getVigourLevel()));
                     if (drawable != null) {
-                        ssb.append(BitmapSpanHelper.buildIconSpan(context, drawable, iconHeight, new ImageSpanClickHelper.ImageClickListener() {
+                        ssb.append(BitmapSpanHelper.createIconSpan(context, drawable, iconHeight, new ImageSpanClickHelper.ImageClickListener() {
                             @Override
                             public void onImageClicked(View clickedTextView) {
                             }
@@ -3691,7 +3691,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 // Rich levels 0 to 2 get no icon. Taps only respond when an actionListener is set,
                 // and the single-tap action reports "RICHLEVEL".
                 if (content.senderrichlevel > 2) {
-                    ssb.append(BitmapSpanHelper.buildIconSpan(RichLevelUtils.getRichLevelIcon(context, content.senderrichlevel, holder.contentView, DisplayUtils.dp(context, iconHeight)), new ImageSpanClickHelper.ImageClickListener() {
+                    ssb.append(BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelIcon(context, content.senderrichlevel, holder.contentView, DisplayUtils.dp(context, iconHeight)), new ImageSpanClickHelper.ImageClickListener() {
                         @Override
                         public void onImageClicked(View clickedTextView) {
                             if (actionListener != null) {
@@ -3746,7 +3746,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 // Without a star name, the VIP icon is shown unless the star diamond icon was
                 // already added above.
                 if (!StarDiamondHelper.isStarDiamondVip(rawMsg.sinfo.svip, rawMsg.sinfo.svipl, rawMsg.sinfo.ck)) {
-                    ssb.append(BitmapSpanHelper.buildIconSpan(context, RichLevelUtils.getVipIcon(rawMsg.sinfo.svipl), iconHeight, new ImageSpanClickHelper.ImageClickListener() {
+                    ssb.append(BitmapSpanHelper.createIconSpan(context, RichLevelUtils.getVipIcon(rawMsg.sinfo.svipl), iconHeight, new ImageSpanClickHelper.ImageClickListener() {
                         @Override
                         public void onImageClicked(View clickedTextView) {
                             if (ClickThrottle.getFlag() || clickState != 1) {
@@ -3807,7 +3807,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         // VIP background for "@" highlights and is passed to the chat text builder.
         if (extInfo != null && weekVipLevel > 0) {
             int vipIcon = RichLevelUtils.getWeekVipIcon(context, weekVipLevel);
-            ssb.append(BitmapSpanHelper.buildIconSpan(context, vipIcon, iconHeight, new ImageSpanClickHelper.ImageClickListener() {
+            ssb.append(BitmapSpanHelper.createIconSpan(context, vipIcon, iconHeight, new ImageSpanClickHelper.ImageClickListener() {
                 @Override
                 public void onImageClicked(View clickedTextView) {
                     if (actionListener != null) {
@@ -3838,7 +3838,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         if (extInfo != null && extInfo.getBubbleId() > 0 && !LiveRoomStateHelper.isFeatureDisabled()) {
             ChatBubbleEntity entity = BubbleConfigHelper.getInstance().findBubble(extInfo.getBubbleId());
             if (entity != null) {
-                ChatBubbleEntity.ChatBubbleEntityStyle style = BubbleConfigHelper.pickStyle(!MobileLiveStaticCache.isDarkTheme(), entity.styles);
+                ChatBubbleEntity.ChatBubbleEntityStyle style = BubbleConfigHelper.pickStyle(!LiveRoomInOneStaticCache.isDarkTheme(), entity.styles);
                 if (style != null && !TextUtils.isEmpty(style.styleContent)) {
                     ChatBubbleEntity.BubbleContent bubbleContent = ChatBubbleEntity.getContent(style.styleContent);
                     if (bubbleContent != null) {
@@ -4440,7 +4440,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     Bitmap bitmap = srcBitmap;
                     Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
                     // The gift icon uses the same size as the text.
-                    CharSequence span = BitmapSpanHelper.toImageText(context, drawable, md);
+                    CharSequence span = BitmapSpanHelper.createIconSpan(context, drawable, md);
                     builder.append(span);
                 } else {
                     builder.append(entity.content.giftName);
@@ -4935,7 +4935,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             ViewerHelper helper = new ViewerHelper(messageContent.userId, nickName, new ViewerHelper.ChatActionListener() {
 
                 @Override
-                public void onClick(ViewerHelper view) {
+                public void onViewerAction(ViewerHelper view) {
                     // a second tap while a click is pending cancels it instead
                     if (ClickThrottle.tryAcquire300ms() || clickState != 1) {
                         clickState = 1;
@@ -5290,7 +5290,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             }
             senderString.setSpan(new ViewerHelper(userId, sender, new ViewerHelper.ChatActionListener() {
                 @Override
-                public void onNameClick(ViewerHelper span) {
+                public void onViewerAction(ViewerHelper span) {
                     //双击且处于单击状态：取消单击，刷新item
                     if (!ClickThrottle.tryAcquire300ms() && clickState == 1) {
                         getHandler().removeCallbacksAndMessages(null);
@@ -5436,7 +5436,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             //加载箭头
             int arrowRes = ccc.colorStyle == 1 ? R.drawable.fa_pub_icon_arrow_orange
                     : R.drawable.fx_pub_icon_arrow_blue_light;
-            SpannableString arrowSpan = BitmapSpanHelper.createResourceSpan(context, arrowRes, 11);
+            SpannableString arrowSpan = BitmapSpanHelper.createIconSpan(context, arrowRes, 11);
             builder.append(" ").append(arrowSpan).append(" ");
         }
         if (ccc.colorStyle == 1) {
@@ -5667,9 +5667,9 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         TextPaint paint = holder.contentView.getPaint();
                         if (bitmap != null) {
                             BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-                            span = BitmapSpanHelper.createSpan(drawable, paint);
+                            span = BitmapSpanHelper.createIconSpan(drawable, paint);
                         } else {
-                            span = BitmapSpanHelper.createSpan(context, R.drawable.fa_gift_default, paint);
+                            span = BitmapSpanHelper.createIconSpan(context, R.drawable.fa_gift_default, paint);
                         }
                         // Large-text mode is read again from preferences when the image arrives,
                         // so a toggle made during the download is honoured.
@@ -5815,7 +5815,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 // 获取文本的Paint对象以控制样式
                 TextPaint paint = holder.contentView.getPaint();
                 // 获取图片Span对象
-                SpannableString imageSpan = BitmapSpanHelper.createSpan(context, R.drawable.fa_sysmsg_row_icon_blue, paint);
+                SpannableString imageSpan = BitmapSpanHelper.createIconSpan(context, R.drawable.fa_sysmsg_row_icon_blue, paint);
 
                 // 插入图片
                 builder.append(" ").append(imageSpan);
@@ -5857,9 +5857,9 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                             TextPaint paint = holder.contentView.getPaint();
                             if (bitmap != null) {
                                 BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-                                span = BitmapSpanHelper.createSpan(drawable, paint);
+                                span = BitmapSpanHelper.createIconSpan(drawable, paint);
                             } else {
-                                span = BitmapSpanHelper.createSpan(context, R.drawable.fa_gift_default, paint);
+                                span = BitmapSpanHelper.createIconSpan(context, R.drawable.fa_gift_default, paint);
                             }
                             if (content.rId != MobileLiveStaticCache.getRoomId5()) {
                                 builder.append("恭喜")
@@ -6074,7 +6074,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
 
             if (!TextUtils.isEmpty(msg.content.data.appLink)) {
                 TextPaint paint = holder.contentView.getPaint();
-                SpannableString appendStr = BitmapSpanHelper.createPaintSizedIcon(context, R.drawable.fa_sysmsg_row_icon_blue, paint);
+                SpannableString appendStr = BitmapSpanHelper.createIconSpan(context, R.drawable.fa_sysmsg_row_icon_blue, paint);
                 borderSb.append(" ").append(appendStr);
             }
 
@@ -6411,7 +6411,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                             }
                         }
                         borderSb.append(" ").append(msg.getGiftName());
-                        SpannableString span = BitmapSpanHelper.createDrawableSpan(context,
+                        SpannableString span = BitmapSpanHelper.createIconSpan(context,
                                 new BitmapDrawable(context.getResources(), arg1), 11);
                         borderSb.append(" ").append(span).append(" ");
 
@@ -7547,7 +7547,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         if (num != null && num.intValue() > 0) {
                             // Each reward first shows the default gift icon. fillRewardImages
                             // later swaps in the loaded images.
-                            SpannableString span = BitmapSpanHelper.createSpan(this.context, (int) R.drawable.fa_gift_default, 11);
+                            SpannableString span = BitmapSpanHelper.createIconSpan(this.context, (int) R.drawable.fa_gift_default, 11);
                             rewardBuilder.append(" ").append((CharSequence) span).append(" ");
                             rewardBuilder.append((CharSequence) ("×" + num));
                             if (i < businessItems.size() - 1) {
@@ -7687,7 +7687,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                                     // A missing bitmap drops the whole entry, count included, not
                                     // just its icon.
                                     if (num != null && num.intValue() > 0 && bm != null) {
-                                        SpannableString span = BitmapSpanHelper.createSpan(this.context, new BitmapDrawable(this.context.getResources(), bm), 11);
+                                        SpannableString span = BitmapSpanHelper.createIconSpan(this.context, new BitmapDrawable(this.context.getResources(), bm), 11);
                                         rewardBuilder.append(" ").append((CharSequence) span).append(" ");
                                         rewardBuilder.append((CharSequence) ("×" + num));
                                         if (i < businessItems.size() - 1) {
@@ -7747,7 +7747,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         SpannableStringBuilder textBuilder = new SpannableStringBuilder();
         textBuilder.append((CharSequence) msg.content.contentMsg);
         // The icon span is sized from the text view's paint so it matches the text height.
-        SpannableString spannableString = BitmapSpanHelper.createSpan(this.context, R.drawable.fa_sysmsg_row_icon_blue, holder.contentView.getPaint());
+        SpannableString spannableString = BitmapSpanHelper.createIconSpan(this.context, R.drawable.fa_sysmsg_row_icon_blue, holder.contentView.getPaint());
         textBuilder.append(" ").append((CharSequence) spannableString).append(" ");
         holder.contentView.setText(textBuilder);
         applyTextTheme(holder.contentView);
@@ -8282,9 +8282,9 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
      * text.
      */
     private void appendRichLevelIcon(int level, SpannableStringBuilder builder, int iconSize, TextView view) {
-        if (level > 0 && !MobileLiveStaticCache.isLevelIconHidden()) {
+        if (level > 0 && !LiveRoomInOneStaticCache.isLevelIconHidden()) {
             Context context = this.context;
-            builder.append(BitmapSpanHelper.getImageSpan(RichLevelUtils.getLevelBitmap(context, level, view,
+            builder.append(BitmapSpanHelper.createIconSpan(RichLevelUtils.getLevelBitmap(context, level, view,
                     DisplayUtils.dip2px(context, iconSize)), (ChatImageSpan.OnSpanClickListener) null));
             builder.append(" ");
         }
@@ -8301,12 +8301,12 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             builder.clear();
             builder.append(msg.content.nickName).append(" ");
             builder.append("\u4e3a")
-                    .append(SessionState.getStarNickName() == null ? ""
-                    : SessionState.getStarNickName()).append("\u6f14\u5531\u7684\u300a")
+                    .append(LiveRoomStateHelper.getStarNickName() == null ? ""
+                    : LiveRoomStateHelper.getStarNickName()).append("\u6f14\u5531\u7684\u300a")
                     .append(msg.content.songName != null ? msg.content.songName : "")
                     .append("\u300b\u70b9\u4e861\u4e2a\u8d5e ");
             TextPaint paint = holder.contentView.getPaint();
-            builder.append(BitmapSpanHelper.getImageSpan(context,
+            builder.append(BitmapSpanHelper.createIconSpan(context,
                     R.drawable.fa_ic_sing_support_red, paint)).append(" ");
             holder.contentView.setText(builder);
             // A transparent highlight colour hides the press highlight on the image span.
@@ -8340,7 +8340,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             // The icon uses the same scaled size as the text, so it lines up with the text line.
             int iconSize = mapGiftLevel(14, scaled);
             holder.contentView.setTextSize(1, mapGiftLevel(14, scaled));
-            builder.append(BitmapSpanHelper.getImageSpan(context, R.drawable.fx_icon_chat_offer,
+            builder.append(BitmapSpanHelper.createIconSpan(context, R.drawable.fx_icon_chat_offer,
                     iconSize)).append(" ");
             builder.append("\u606d\u559c").append(" ").append(msg.content.nickName).append(" ")
                     .append("\u6210\u4e3a\u672c\u573a\u56e2\u6218");
@@ -8459,7 +8459,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         : String.valueOf(msg.content.starvipLevel));
                 builder.append("\uff0c\u524d\u5f80\u4e86\u89e3\u66f4\u591a\u4e13\u5c5e\u7279\u6743");
             }
-            SpannableString arrow = BitmapSpanHelper.getImageSpan(context,
+            SpannableString arrow = BitmapSpanHelper.createIconSpan(context,
                     R.drawable.fa_liveroom_chat_icon_geshouarrow, iconSize);
             // Two separate spaces are appended before the arrow icon.
             builder.append(" ").append(" ").append(arrow);
@@ -8540,7 +8540,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 e.printStackTrace();
             }
             TextPaint paint = holder.contentView.getPaint();
-            SpannableString icon = BitmapSpanHelper.getImageSpan(context,
+            SpannableString icon = BitmapSpanHelper.createIconSpan(context,
                     R.drawable.fa_sysmsg_row_icon_blue, paint);
             builder.append(" ");
             builder.append(icon);
@@ -9076,7 +9076,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             // onEntityAction. Both use the same tap timing.
             this.scrollTimer = new ViewerHelper(0L, "", new ViewerHelper.ChatActionListener() {
                 @Override
-                public void onClick(ViewerHelper viewerHelper) {
+                public void onViewerAction(ViewerHelper viewerHelper) {
                     // a second click within the delay cancels the pending single click
                     if (ClickThrottle.tryAcquire300ms() || MobileChatAdapter.this.clickState != 1) {
                         // Single-tap path: marks a tap as waiting and delays the dispatch by 350
@@ -9104,7 +9104,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     // dispatched below.
                     MobileChatAdapter.this.clickState = 0;
                     // An id of 0 or less, or no listener, drops the tap silently.
-                    if (viewerHelper.getId() > 0L && MobileChatAdapter.this.clickListener != null) {
+                    if (viewerHelper.getUserId() > 0L && MobileChatAdapter.this.clickListener != null) {
                         // The position is read at dispatch time rather than tap time because the
                         // list can change during the 350 ms. An unbound holder (-1) or an index
                         // past the end is skipped.
@@ -9123,7 +9123,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             });
             this.clickTimer = new ViewerHelper(0L, "", new ViewerHelper.ChatActionListener() {
                 @Override
-                public void onClick(ViewerHelper viewerHelper) {
+                public void onViewerAction(ViewerHelper viewerHelper) {
                     // Same tap timing as scrollTimer. Since clickState is shared, a tap waiting in
                     // either listener can be cancelled by a tap on the other.
                     if (ClickThrottle.tryAcquire300ms() || MobileChatAdapter.this.clickState != 1) {
@@ -9142,7 +9142,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
 
                 private void dispatchClick(ViewerHelper viewerHelper) {
                     MobileChatAdapter.this.clickState = 0;
-                    if (viewerHelper.getId() > 0L && MobileChatAdapter.this.clickListener != null) {
+                    if (viewerHelper.getUserId() > 0L && MobileChatAdapter.this.clickListener != null) {
                         int adapterPosition = LiveRoomSysHolder.this.getAdapterPosition();
                         if (adapterPosition >= 0 && adapterPosition < MobileChatAdapter.this.messages.size()) {
                             // Unlike scrollTimer, any entity type is passed on and no hide flag is

@@ -295,25 +295,25 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
         if (MobileLiveStaticCache.isLiveModeSpecial()) {
             hideSceneSettings();
         }
-        if (!RemoteConfig.isMagicEmotionEnabled() || MobileLiveStaticCache.isScreenCaptureLive() || MobileLiveStaticCache.isLiveModeSpecial()) {
+        if (!RemoteConfig.isMagicEmotionEnabled() || MobileLiveStaticCache.isLiveModeSpecial() || MobileLiveStaticCache.isLiveModeSpecial()) {
             setMagicEmotionVisible(true);
         }
-        if (!RemoteConfig.isDanceMirrorEnabled() || MobileLiveStaticCache.isScreenCaptureLive() || MobileLiveStaticCache.isLiveModeSpecial()) {
+        if (!RemoteConfig.isDanceMirrorEnabled() || MobileLiveStaticCache.isLiveModeSpecial() || MobileLiveStaticCache.isLiveModeSpecial()) {
             setDanceMirrorVisible(true);
         }
 
-        if (!isFace240Supported() || MobileLiveStaticCache.isScreenCaptureLive() || MobileLiveStaticCache.isLiveModeSpecial()) {
+        if (!isFace240Supported() || MobileLiveStaticCache.isLiveModeSpecial() || MobileLiveStaticCache.isLiveModeSpecial()) {
             magicGestureLayout.setVisibility(View.GONE);
         }
         if (!isAtmosphereSupported()) {
             atmosphereLayout.setVisibility(View.GONE);
         }
-        if (MobileLiveStaticCache.isScreenCaptureLive() || MobileLiveStaticCache.isLiveModeSpecial()) {
+        if (MobileLiveStaticCache.isLiveModeSpecial() || MobileLiveStaticCache.isLiveModeSpecial()) {
             beautyLayout.setVisibility(View.GONE);//美颜屏蔽;
             filterLayout.setVisibility(View.GONE);
             mirrorLayout.setVisibility(View.GONE);
         }
-        if (VirtualAvatarCache.canShowAvatar() && !MobileLiveStaticCache.isScreenCaptureLive() && !MobileLiveStaticCache.isLiveModeSpecial()) {
+        if (VirtualAvatarCache.canShowAvatar() && !MobileLiveStaticCache.isLiveModeSpecial() && !MobileLiveStaticCache.isLiveModeSpecial()) {
             observeAvatarConfig();
         } else {
             virtualAvatarLayout.setVisibility(View.GONE);
@@ -503,9 +503,9 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
             dismissPanel();
         } else if (vid == R.id.fx_mobile_live_room_virtual_avatar_ll) {
             if (VirtualAvatarCache.isSwitchEnabled()) {
-                if (MobileLiveStaticCache.isInLinkMic()) {
+                if (MobileLiveStaticCache.isMicConnected()) {
                     showAvatarBusyDialog("");
-                } else if (MobileLiveStaticCache.isInPkBattle()) {
+                } else if (MobileLiveStaticCache.isPkMode()) {
                     showAvatarBusyDialog("");
                 } else if (MobileLiveStaticCache.isInPartyGame()) {
                     showAvatarBusyDialog("");

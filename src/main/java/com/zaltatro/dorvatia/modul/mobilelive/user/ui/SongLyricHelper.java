@@ -122,7 +122,7 @@ import com.zaltatro.dorvatia.allinone.watch.playermanager.RoomSilentEvent;
 import com.zaltatro.dorvatia.allinone.watch.playermanager.VideoPlayEvent;
 import com.zaltatro.dorvatia.allinone.watch.report.song.SongPlayReporter;
 import com.zaltatro.dorvatia.allinone.watch.report.song.SongReportEntity;
-import com.zaltatro.dorvatia.core.common.http.FxHttpClient;
+import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.core.common.user.UserInfoHelper;
 import com.zaltatro.dorvatia.core.protocol.LyricProtocol;
 import com.zaltatro.dorvatia.core.protocol.liveroom.MixSongPitchProtocol;
@@ -1615,7 +1615,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			return;
 		if (pusher == null)
 			return;
-		if(MobileLiveStaticCache.isAutoPlayMode() && (position / 1000) >= 30){
+		if(MobileLiveStaticCache.isAutoPlay() && (position / 1000) >= 30){
 			reportNextSong();
 		}
 		if (inBackground)
@@ -1701,11 +1701,11 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 					hideLyric();
 					// 发送通知清除歌词
 					EventBus.getDefault().post(new SongStopEvent(1, true));
-					if (MobileLiveStaticCache.isAutoPlayMode()) {
+					if (MobileLiveStaticCache.isAutoPlay()) {
 						reportNextSong();
 					}
 					//通知下一首
-					if (MobileLiveStaticCache.isAutoPlayMode() && !GroupSongManager.INSTANCE.isGroupSong()) {
+					if (MobileLiveStaticCache.isAutoPlay() && !GroupSongManager.INSTANCE.isGroupSong()) {
 						EventBus.getDefault().post(new SwitchSongEvent(3, playListMode));
 					}
 				}
@@ -1792,7 +1792,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 	}
 	
 	public void reportSongStart(String singerName, String songName, String hash, long mixSongId) {
-		SingCheckManager.INSTANCE.onSongStart(pusher.getPlayPositionMs(), MobileLiveStaticCache.getRoomId(), MobileLiveStaticCache.getServerTime(),
+		SingCheckManager.INSTANCE.onSongStart(pusher.getPlayPositionMs(), MobileLiveStaticCache.getRoomId(), LiveRoomInOneStaticCache.getMaxServerTime(),
 				songName, hash, String.valueOf(mixSongId), singerName, pusher.getPlayDurationMs(), String.valueOf(getSessionUuid()));
 	}
 	
@@ -1853,7 +1853,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 				}
 				if (from == 0) {
 					singStartTime = System.currentTimeMillis();// 从0开始才算
-					singStartTicks = MobileLiveStaticCache.getServerTime();
+					singStartTicks = LiveRoomInOneStaticCache.getMaxServerTime();
 				}
 				paused = false;
 			} else {
@@ -1890,7 +1890,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 					}
 					if (from == 0) {
 						singStartTime = System.currentTimeMillis();// 从0开始才算
-						singStartTicks = MobileLiveStaticCache.getServerTime();
+						singStartTicks = LiveRoomInOneStaticCache.getMaxServerTime();
 					}
 					paused = false;
 				}
@@ -1907,7 +1907,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 					SingTimeReporter.INSTANCE.onStart();
 				}
 				singStartTime = System.currentTimeMillis();// 从0开始才算
-				singStartTicks = MobileLiveStaticCache.getServerTime();
+				singStartTicks = LiveRoomInOneStaticCache.getMaxServerTime();
 				paused = false;
 			}
 		}
@@ -2547,7 +2547,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 							onLyricLoaded(false, paused, duration, position);
 							return;
 						}
-						FxHttpClient.getInstance().url(data.getLyricsUrl()).bytes().enqueue(new NetCallback<byte[]>() {
+						HttpClientFactory.getInstance().url(data.getLyricsUrl()).bytes().enqueue(new NetCallback<byte[]>() {
 							@Override
 							public void onSuccess(NetResponse<byte[]> result) {
 								if (isHostDestroyed()) {

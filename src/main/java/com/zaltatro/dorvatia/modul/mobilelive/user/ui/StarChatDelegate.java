@@ -983,7 +983,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
                     return;
                 case 300103:
-                    if (!MobileLiveStaticCache.isKucyRoom()) {
+                    if (!LiveRoomInOneStaticCache.isKucyRoom()) {
                         MobileBuyRichLevelMsg buyRichLevelMsg = (MobileBuyRichLevelMsg) this.gson.fromJson(json, MobileBuyRichLevelMsg.class);
                         if (buyRichLevelMsg.roomid.trim().equals(roomId)) {
                             this.addMessage(buyRichLevelMsg);
@@ -1758,7 +1758,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
                     return;
                 case 304406:
-                    if (!MobileLiveStaticCache.isKucyRoom()) {
+                    if (!LiveRoomInOneStaticCache.isKucyRoom()) {
                         return;
                     }
 
@@ -1781,7 +1781,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     return;
                 case 304413:
                 case 304414:
-                    if (!MobileLiveStaticCache.isKucyRoom()) {
+                    if (!LiveRoomInOneStaticCache.isKucyRoom()) {
                         return;
                     }
 
@@ -2952,7 +2952,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                         }
                     }
 
-                    params.height = screenHeight - MobileLiveStaticCache.getBottomBarHeight() - DisplayUtils.dp2px(DorvatiaRouter.getAppContext(), 10.0F) - statusHeight * 3 / 4 - DisplayUtils.dp2px(this.getActivity(), 8.0F) - DisplayUtils.dp2px(DorvatiaRouter.getAppContext(), 10.0F) - (MobileLiveStaticCache.hasTopBar() ? DisplayUtils.dp2px(this.getContext(), 29.0F) : 0) - DisplayUtils.dp2px(this.getContext(), 4.0F) - (this.isPkSeatShown ? DisplayUtils.dp2px(this.getActivity(), 40.0F) : 0) - DisplayUtils.dp2px(this.getActivity(), 48.0F);
+                    params.height = screenHeight - LiveRoomInOneStaticCache.getBottomBarHeight() - DisplayUtils.dp2px(DorvatiaRouter.getAppContext(), 10.0F) - statusHeight * 3 / 4 - DisplayUtils.dp2px(this.getActivity(), 8.0F) - DisplayUtils.dp2px(DorvatiaRouter.getAppContext(), 10.0F) - (MobileLiveStaticCache.hasTopBar() ? DisplayUtils.dp2px(this.getContext(), 29.0F) : 0) - DisplayUtils.dp2px(this.getContext(), 4.0F) - (this.isPkSeatShown ? DisplayUtils.dp2px(this.getActivity(), 40.0F) : 0) - DisplayUtils.dp2px(this.getActivity(), 48.0F);
                 }else{
                     ViewGroup.LayoutParams params = this.chatLayout.getLayoutParams();
                     params.height = DisplayUtils.dp2px(this.getActivity(), 170.0F);

@@ -1,5 +1,7 @@
 package com.zaltatro.dorvatia.modul.mobilelive.user.ui;
 
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -580,7 +582,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
                 if (emotionLayout != null) {
                     // The area shows only when the server allows it, the live type is 0 and the
                     // room is not in OC mode. All three are re-evaluated on each reply.
-                    boolean show = data.show && MobileLiveStaticCache.getLiveType() == 0 &&
+                    boolean show = data.show && LiveRoomInOneStaticCache.getLiveType() == 0 &&
                             !LiveRoomFlagHolder.isOcMode();
                     AppLog.debug("checkEmotionShowState", "isShow:" + show +
                             ",StarOcHelper" +
@@ -731,7 +733,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
     }
 
     private void updateEvaluationEntry() {
-        if (MobileLiveStaticCache.isKucyRoom() &&
+        if (LiveRoomInOneStaticCache.isKucyRoom() &&
                 FAConstant.isArliveFrontQuiz()) {
             // Reported each time the entry is evaluated as visible, which means on every opening
             // in a qualifying room.
@@ -758,7 +760,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
     public void showEvaluationRed() {
         // Ignored unless the room is a kucy room with the quiz switch on. These are the same
         // conditions under which updateEvaluationEntry shows the entry.
-        if (MobileLiveStaticCache.isKucyRoom() && FAConstant.isArliveFrontQuiz()) {
+        if (LiveRoomInOneStaticCache.isKucyRoom() && FAConstant.isArliveFrontQuiz()) {
             evaluationRed.setVisibility(View.VISIBLE);
         }
     }
@@ -1452,7 +1454,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
         ArtPkInfo artPkInfo = MobileLiveStaticCache.getArtPk();
         // With no art PK and no current PK info, only TLS state can still block. Otherwise a PK is
         // in progress, and the toast below picks its text by matchType.
-        if (!MobileLiveStaticCache.isInArtPk() && MobileLiveStaticCache.getCurrentPkInfo() == null) {
+        if (!MobileLiveStaticCache.hasArtPk() && MobileLiveStaticCache.getCurrentPkInfo() == null) {
 
             if (MobileLiveStaticCache.isInTls() || MobileLiveStaticCache.isTlsMatching()) {
                 FxToast.show(getActivity7(),

@@ -287,7 +287,7 @@ class StarMicInviteSearchPanel(activity: Activity?,
 
             itemDecoration = FollowListDecoration(activity, LinearLayoutManager.VERTICAL)
             itemDecoration?.setLeftMargin(DisplayUtils.dip2px(activity, 47f))
-            itemDecoration?.setColor(activity.resources.getColor(R.color.fx_c_d8d8d8))
+            itemDecoration?.setDividerColor(activity.resources.getColor(R.color.fx_c_d8d8d8))
             itemDecoration?.let { hintRecyclerView.addItemDecoration(it) }
         }
         hintLayout?.setVisibility(View.VISIBLE)

@@ -617,11 +617,11 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
         // and prepareView reset both flags.
         if (!this.selfShown && this.selfSheetList.size() > 0) {
             this.selfShown = true;
-            SongStatistics2.reportEvent("fx_liveroom_SelfBuiltSongsheetShow", String.valueOf(MobileLiveStaticCache.getStarId()));
+            SongStatistics2.reportEvent("fx_liveroom_SelfBuiltSongsheetShow", String.valueOf(MobileLiveStaticCache.getStarUserId()));
         }
         if (!this.collectShown && this.collectSheetList.size() > 0) {
             this.collectShown = true;
-            SongStatistics2.reportEvent("fx_liveroom_CollectedSongsheetShow", String.valueOf(MobileLiveStaticCache.getStarId()));
+            SongStatistics2.reportEvent("fx_liveroom_CollectedSongsheetShow", String.valueOf(MobileLiveStaticCache.getStarUserId()));
         }
         View view = this.loadingLayout;
         if (view != null) {
@@ -718,9 +718,9 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
             // Index 0 is reported as a self-built sheet click and anything else as a collected
             // one. The index is also passed on as the message's first int argument.
             if (index == 0) {
-                SongStatistics2.reportEventWithSheetId("fx_liveroom_SelfBuiltSongsheetClick", String.valueOf(MobileLiveStaticCache.getStarId()), starSongSheetEntity.globalCollectionId);
+                SongStatistics2.reportEventWithSheetId("fx_liveroom_SelfBuiltSongsheetClick", String.valueOf(MobileLiveStaticCache.getStarUserId()), starSongSheetEntity.globalCollectionId);
             } else {
-                SongStatistics2.reportEventWithSheetId("fx_liveroom_CollectedSongsheetCilck", String.valueOf(MobileLiveStaticCache.getStarId()), starSongSheetEntity.globalCollectionId);
+                SongStatistics2.reportEventWithSheetId("fx_liveroom_CollectedSongsheetCilck", String.valueOf(MobileLiveStaticCache.getStarUserId()), starSongSheetEntity.globalCollectionId);
             }
             StarSongSheetListDelegate.this.sendMessage(Delegate.createMessageWithObj(12244, index, 0, starSongSheetEntity));
         }

@@ -265,7 +265,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
 
         sendMessage(createMessageWithObject(5221, mirrorState));
 
-        if (shouldShowStarBeauty() && !MobileLiveStaticCache.isMultiLive() && !MobileLiveStaticCache.isScreenLive()) {
+        if (shouldShowStarBeauty() && !MobileLiveStaticCache.isMultiLive() && !MobileLiveStaticCache.isLiveModeSpecial()) {
             starBeautyLayout.setVisibility(View.VISIBLE);
         } else {
             starBeautyLayout.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
         locationText = (TextView) prepareRoot.findViewById(R.id.fx_live_location);
 
         // 游戏直播不需要显示切换摄像头
-        if (MobileLiveStaticCache.isLiveModeSpecial() || MobileLiveStaticCache.isScreenLive()) {
+        if (MobileLiveStaticCache.isLiveModeSpecial() || MobileLiveStaticCache.isLiveModeSpecial()) {
             cameraButton.setVisibility(View.GONE);
             mirrorButton.setVisibility(View.GONE);
 
@@ -452,7 +452,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
             setLeftMargin(magicEmojiButton, 43);
             setLeftMargin(virtualAvatarButton, 43);
             boolean virtualAvatarGuide = (boolean) SpUtils.get(getContext2(), "FX_SHOW_VIRTUAL_AVATAR_GUIDE", false);
-            if ((entity.isShowTips || !virtualAvatarGuide) && !MobileLiveStaticCache.isMultiLive() && !MobileLiveStaticCache.isScreenLive()) {
+            if ((entity.isShowTips || !virtualAvatarGuide) && !MobileLiveStaticCache.isMultiLive() && !MobileLiveStaticCache.isLiveModeSpecial()) {
                 showVirtualAvatarTip();
             }
         } else {
@@ -489,7 +489,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
             if (MobileLiveStaticCache.isLiveModeSpecial()) {
                 sendMessage(createMessageWithArgs(910, 1, 0));
             } else {
-                if (RemoteConfig.isCoverPickerDisabled() || MobileLiveStaticCache.isKtvLive() || VirtualAvatarCache.isUsingVirtualAvatar() || MobileLiveStaticCache.isScreenLive() || MobileLiveStaticCache.isMultiLive()) {
+                if (RemoteConfig.isCoverPickerDisabled() || MobileLiveStaticCache.isKtvLive() || VirtualAvatarCache.isUsingVirtualAvatar() || MobileLiveStaticCache.isLiveModeSpecial() || MobileLiveStaticCache.isMultiLive()) {
                     sendMessage(createMessageWithArgs(12226,
                             1, 0));
                 } else {
@@ -527,7 +527,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
                         StatisticsEvents.onEvent(getContext2(), "fx_virtual_live_go_live_click");
                     }
 
-                    if (MobileLiveStaticCache.isNormalMobileLive()
+                    if (MobileLiveStaticCache.isLiveModeNormal()
                             && !MobileLiveStaticCache.isLiveModeSpecial()
                             && !MobileLiveStaticCache.isHorizontalLive()
                             && !MobileLiveStaticCache.isKtvLive()) {
@@ -1191,14 +1191,14 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
     }
 
     private boolean canShowAgreement() {
-        if (!MobileLiveStaticCache.isNormalMobileLive() || MobileLiveStaticCache.isLiveModeSpecial() || MobileLiveStaticCache.isVoiceLive() || MobileLiveStaticCache.isOptionalTagDisabled()) {
+        if (!MobileLiveStaticCache.isLiveModeNormal() || MobileLiveStaticCache.isLiveModeSpecial() || MobileLiveStaticCache.isVoiceLive() || MobileLiveStaticCache.isOptionalTagDisabled()) {
             return false;
         }
         return true;
     }
 
     private boolean canShowBeautyTip() {
-        if (!MobileLiveStaticCache.isNormalMobileLive() || MobileLiveStaticCache.isLiveModeSpecial() || MobileLiveStaticCache.isVoiceLive()) {
+        if (!MobileLiveStaticCache.isLiveModeNormal() || MobileLiveStaticCache.isLiveModeSpecial() || MobileLiveStaticCache.isVoiceLive()) {
             return false;
         }
         return true;
@@ -1206,7 +1206,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
 
 
     private void showBeautyTip() {
-        if (!canShowBeautyTip() || MobileLiveStaticCache.isMultiLive() || MobileLiveStaticCache.isScreenLive()) return;
+        if (!canShowBeautyTip() || MobileLiveStaticCache.isMultiLive() || MobileLiveStaticCache.isLiveModeSpecial()) return;
 
         if (beautyTipRunnable == null) {
             beautyTipRunnable = new Runnable() {

@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia2.allinone.watch.search.entity
 
 import android.text.TextUtils
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity
-import com.zaltatro.dorvatia2.allinone.watch.search.entity.square.MPSquareGameRoom
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.square.MPSquareGameRoom
 
 class GameItemEntity : BaseEntity {
     var score = 0

@@ -397,7 +397,7 @@ public class SearchAnchorListPage extends BaseListPage {
     }
 
     private void updateFollowState(int isFollow, long userId) {
-        if (com.zaltatro.dorvatia.common.util.CollectionUtils.isEmpty(anchors)) {
+        if (com.zaltatro.dorvatia.allinone.common.utils.CollectionUtils.isEmpty(anchors)) {
             return;
         }
         boolean changed = false;

@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia2.allinone.watch.search.ui;
 import android.app.Activity;
 import android.view.View;
 
-import com.zaltatro.allinone.watch.dynamic.protocol.StarDynamicsProtocol;
+import com.zaltatro.allinone.watch.dynamic.protocol.DynamicsProtocol;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
@@ -162,8 +162,8 @@ public class SearchStarPresenter extends BaseListPage {
         if (lastStarKugouId != 0 && starEntity.kugouId == lastStarKugouId) return;
         lastStarKugouId = starEntity.kugouId;
 
-        StarDynamicsProtocol starDynamicsProtocol = new StarDynamicsProtocol(getContext2());
-        starDynamicsProtocol.requestDynamics(false, lastStarKugouId, 1, true, false, 1, new NetworkCallbacks.ResponseCallback() {
+        DynamicsProtocol starDynamicsProtocol = new DynamicsProtocol(getContext2());
+        starDynamicsProtocol.requestDetail(false, lastStarKugouId, 1, true, false, 1, new NetworkCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 onDynamicsLoaded((DynamicsDetailEntity) result);

@@ -429,7 +429,7 @@ public class KuQunGuessGamePresenter {
                                 view.showQuestion(entity.getCurrentSeq(), question, countCorrectAnswers());
                                 currentSeq++;
                             } else {
-                                AdapterManager.getFactory().getExceptionReporter().report("异常时刻:第" + moment + "秒," + "上一题目序号:" +
+                                AdapterManager.getFactory().getLogReporter().report("KuQunGuessGamePresenter", "异常时刻:第" + moment + "秒," + "上一题目序号:" +
                                         entity.getCurrentSeq());
                             }
                         }

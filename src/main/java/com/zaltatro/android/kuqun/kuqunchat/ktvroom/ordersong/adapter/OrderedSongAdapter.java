@@ -207,7 +207,7 @@ public class OrderedSongAdapter extends RecyclerView.Adapter {
         // With an end of 1000 and a clock of 940000 ms, 1000 - 940 gives 60 seconds left. The
         // value turns negative after the end and is passed on unchanged.
         long diff = endTimeMillis - System.currentTimeMillis() / 1000;
-        return TimeFormatter.formatSeconds(diff);
+        return TimeFormatter.formatDuration(diff);
     }
 
 

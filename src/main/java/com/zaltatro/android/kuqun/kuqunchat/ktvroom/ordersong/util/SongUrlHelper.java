@@ -20,7 +20,7 @@ public class SongUrlHelper {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        return AdapterManager.getInstance().getUrlAdapter().resolve(context, url);
+        return AdapterManager.getInstance().getKtvAdapter().resolveString(context, url);
     }
 
 }

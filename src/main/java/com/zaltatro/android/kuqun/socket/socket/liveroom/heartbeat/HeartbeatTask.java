@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.socket.socket.liveroom.heartbeat;
 
 import com.zaltatro.android.kuqun.socket.socket.SocketFlags;
 import com.zaltatro.android.kuqun.socket.socket.room.RoomConnector;
-import com.zaltatro.dorvatia.allinone.base.fasocket.service.address.ServerAddress;
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.address.SocketAddress;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.heartbeat.BaseHeartbeat;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.SocketPacket;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.SocketResponse;
@@ -22,20 +22,20 @@ public class HeartbeatTask extends BaseHeartbeat {
      * A null address keeps the previous protocol type and commands. Type 2 uses "H" both ways;
      * every other type uses the request/response names.
      */
-    public void updateState(ServerAddress state) {
+    public void updateState(SocketAddress state) {
         if (state == null) return;
         this.state = state.getProtocolType();
         if (this.state == 2) {
-            setRequestCommand("H");
-            setResponseCommand("H");
+            setRequestCmd("H");
+            setResponseCmd("H");
         } else {
-            setRequestCommand("HEARTBEAT_REQUEST");
-            setResponseCommand("HEARTBEAT_RESPONSE");
+            setRequestCmd("HEARTBEAT_REQUEST");
+            setResponseCmd("HEARTBEAT_RESPONSE");
         }
     }
 
     @Override
-    public SocketRequest createHeartbeatRequest() {
+    public SocketRequest createRequest() {
         // Set to 1 only when RoomConnector is connected and SocketFlags is enabled. It picks
         // binary 2 over 0, and text "H0" over "H".
         int screen = RoomConnector.isConnected() && SocketFlags.isEnabled() ? 1 : 0;
@@ -49,7 +49,7 @@ public class HeartbeatTask extends BaseHeartbeat {
             return new TextRequest(screen != 0 ? "H0" : "H");
         }
         // Any other type falls back to the base request.
-        return super.createHeartbeatRequest();
+        return super.createRequest();
     }
 
     @Override

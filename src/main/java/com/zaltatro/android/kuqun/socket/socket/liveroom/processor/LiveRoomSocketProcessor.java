@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.socket.socket.liveroom.processor;
 
 import com.zaltatro.android.kuqun.socket.socket.MessageCodes;
 import com.zaltatro.android.kuqun.socket.socket.liveroom.LiveRoomSocketConverter;
-import com.zaltatro.android.kuqun.socket.socket.message.ErrorProto.ErrorResponse;
+import com.zaltatro.android.kuqun.socket.socket.proto.message.ErrorResponse;
 import com.zaltatro.android.kuqun.socket.socket.proto.SocketMessage;
 import com.zaltatro.android.kuqun.socket.socket.proto.SocketProto.PacketMessage;
 import com.zaltatro.android.kuqun.socket.socket.queue.DiscardMessageQueue;

@@ -9,7 +9,7 @@ import com.zaltatro.android.kuqun.socket.socket.proto.SocketProto;
 import com.zaltatro.android.kuqun.socket.socket.proto.message.ErrorResponse;
 import com.zaltatro.android.kuqun.socket.socket.proto.message.PbMessage;
 import com.zaltatro.dorvatia.allinone.base.facore.log.Logger;
-import com.zaltatro.dorvatia.allinone.base.fasocket.manager.SocketManager;
+import com.zaltatro.dorvatia.allinone.base.fasocket.manager.SocketChannelManager;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.channel.handler.ChannelHandler;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.channel.handler.ChannelHandlerAdapter;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.request.AppIdRequest;
@@ -55,13 +55,13 @@ public class AckProtocolStrategy extends ChannelHandlerAdapter {
     @Override
     public void onSend(ChannelHandler.ChannelType type, SocketSession session, SocketRequest request) {
         if (request instanceof SeqAware) {
-            ((SeqAware) request).setSeq(this.currentSeqId());
+            ((SeqAware) request).setOffset(this.currentSeqId());
         }
 
         // When a request implements both interfaces, AppIdAware wins over AppIdRequest. Both
         // receive the app id this strategy was built with.
         if (request instanceof AppIdAware) {
-            ((AppIdAware) request).setAppId(this.protocolType);
+            ((AppIdAware) request).setProtocolType(this.protocolType);
         } else if (request instanceof AppIdRequest) {
             ((AppIdRequest) request).setAppId(this.protocolType);
         }
@@ -229,7 +229,7 @@ public class AckProtocolStrategy extends ChannelHandlerAdapter {
                 Logger.log("AckProtocolStrategy", "report apply apm error:" + e);
             }
         }
-        SocketManager.getInstance().send(session.getSocketId(), ack);
+        SocketChannelManager.getInstance().send(session.getSocketId(), ack);
     }
 
     @Override

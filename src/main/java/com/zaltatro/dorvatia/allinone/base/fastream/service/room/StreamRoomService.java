@@ -82,6 +82,17 @@ public interface StreamRoomService {
 
     void switchStream(long j, boolean z, @StreamLayout int i, boolean z2);
 
+    /**
+     * Switches the room's stream to the given layout; the adapter, when not null, hears the
+     * result.
+     */
+    void switchStream(long j, boolean z, @StreamLayout int i, RoomEventAdapter roomEventAdapter);
+
+    /**
+     * Switches the room's stream to the given layout; the adapter hears the result.
+     */
+    void switchLayout(long j, boolean z, @StreamLayout int i, RoomEventAdapter roomEventAdapter);
+
     void switchStreamWithOptions(long j, boolean z, @StreamLayout int i, boolean z2, FAStreamExtraParam fAStreamExtraParam);
 
     /**

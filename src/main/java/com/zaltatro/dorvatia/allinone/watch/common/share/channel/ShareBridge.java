@@ -7,7 +7,7 @@ public class ShareBridge {
     /**
      * Resolved once, when the class loads. Every static method forwards to this same adapter.
      */
-    private static ShareHandler shareAdapter = FactoryProvider.getInstance().getShareHandler();
+    private static ShareHandler shareAdapter = FactoryProvider.getInstance().getShareHelper();
 
     public static String getShareText() {
         return shareAdapter.getShareTitle();

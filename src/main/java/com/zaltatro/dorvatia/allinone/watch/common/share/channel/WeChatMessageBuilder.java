@@ -116,7 +116,7 @@ public abstract class WeChatMessageBuilder extends BaseShareHandler {
                 // in these two steps makes the method return null.
                 context.grantUriPermission("com.tencent.mm", fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } catch (Exception e) {
-                ErrorLogger.logError(e);
+                ErrorLogger.logException(e);
                 fileUri = null;
             }
         }//end if has file

@@ -200,7 +200,7 @@ public class SocketManager {
         return inBackground;
     }
 
-    private static void watchAppState() {
+    public static synchronized void watchAppState() {
         if (appStateListener != null) {
             return;
         }

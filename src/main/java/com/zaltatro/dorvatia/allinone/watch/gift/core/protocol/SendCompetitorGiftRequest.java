@@ -48,7 +48,7 @@ public class SendCompetitorGiftRequest extends BaseGiftRequest {
             object.putOpt("isPKGift", isPkGift);
             // Same union-mode rule as the regular send: toId goes only with sendToTarget or clan
             // PK, and isLin is 0 there unless keepLin or clan PK holds.
-            if (FactoryProvider.isUnionMode()) {
+            if (LiveRoomInOneStaticCache.isUnionRoom()) {
                 object.putOpt("unionId", unionId);
                 object.putOpt("isCustom", isCustom);
                 if (sendToTarget || LiveRoomInOneStaticCache.getClanPkChatText()) {
@@ -86,7 +86,7 @@ public class SendCompetitorGiftRequest extends BaseGiftRequest {
      */
     @Override
     protected FxConfigKey getConfigKey() {
-        return (!FactoryProvider.isUnionMode() || (!this.preferSpecialConfig && !LiveRoomInOneStaticCache.getClanPkChatText()) || this.disableSpecialConfig) ? HttpRequestType.sendCompetitorGift : HttpRequestType.sendGiftSpecial;
+        return (!LiveRoomInOneStaticCache.isUnionRoom() || (!this.preferSpecialConfig && !LiveRoomInOneStaticCache.getClanPkChatText()) || this.disableSpecialConfig) ? HttpRequestType.sendCompetitorGift : HttpRequestType.sendGiftSpecial;
     }
 
     @Override

@@ -55,7 +55,7 @@ public class SendGiftRequest extends BaseGiftRequest {
             // In union mode, toId is sent only when targeting a recipient or during clan PK. In
             // that case isLin is 0 unless keepLin or clan PK holds. Outside union mode, toId and
             // isLin are always sent.
-            if (FactoryProvider.isUnionMode()) {
+            if (LiveRoomInOneStaticCache.isUnionRoom()) {
                 object.put("unionId", unionId);
                 object.put("isCustom", isCustom);
                 if (sendToTarget || LiveRoomInOneStaticCache.getClanPkChatText()) {
@@ -92,7 +92,7 @@ public class SendGiftRequest extends BaseGiftRequest {
      */
     @Override
     protected FxConfigKey getConfigKey() {
-        return (!FactoryProvider.isUnionMode() || (!this.preferSpecialConfig && !LiveRoomInOneStaticCache.getClanPkChatText()) || this.disableSpecialConfig) ? HttpRequestType.sendGift : HttpRequestType.sendGiftSpecial;
+        return (!LiveRoomInOneStaticCache.isUnionRoom() || (!this.preferSpecialConfig && !LiveRoomInOneStaticCache.getClanPkChatText()) || this.disableSpecialConfig) ? HttpRequestType.sendGift : HttpRequestType.sendGiftSpecial;
     }
 
     @Override

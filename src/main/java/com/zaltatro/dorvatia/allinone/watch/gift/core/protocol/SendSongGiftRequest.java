@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.gift.core.protocol;
 
 import android.content.Context;
 
-import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
@@ -32,7 +32,7 @@ public class SendSongGiftRequest extends BaseHttpRequest {
             object.putOpt("songId", songId);
             // putOpt skips a null songHash, leaving the key out.
             object.putOpt("songHash", songHash);
-            if (FactoryProvider.isUnionMode()) {
+            if (LiveRoomInOneStaticCache.isUnionRoom()) {
                 object.putOpt("unionId", unionId);
             }
             // This must follow the roomId put above: crossRoom replaces roomId with targetRoomId

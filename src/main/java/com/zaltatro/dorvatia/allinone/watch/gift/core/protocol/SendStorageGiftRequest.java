@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.gift.core.protocol;
 
 import android.content.Context;
 
-import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
@@ -32,7 +32,7 @@ public class SendStorageGiftRequest extends BaseHttpRequest {
             object.putOpt("songHash", songHash);
             // In union mode, isLin is always 0 and unionId is added; outside union mode, neither
             // is sent.
-            if (FactoryProvider.isUnionMode()) {
+            if (LiveRoomInOneStaticCache.isUnionRoom()) {
                 object.putOpt("isLin", 0);
                 object.putOpt("unionId", unionId);
             }

@@ -29,7 +29,6 @@ public class GiftBatchRecommendProtocol {
         // Sends query params and a JSON body of standard params. kgid and token are read from
         // GlobalUser when the request is built.
         HttpClientFactory.newDefaultClient().url(reqUrl).requestType(HttpRequestType.GIFT_BATCH_RECOMMEND_CONTENT)
-                .withDefaultConfig()
                 .param("sourceId", sourceId)
                 .param("giftIds", giftIds)
                 .param("kgid", GlobalUser.getKugouId())

@@ -29,7 +29,6 @@ public class GiftDetailLoadProtocol {
     public static void loadGiftDetail(String giftIds, long toKgId, long roomId, final GiftDetailCallback callback) {
         String url = "https://service.example/mfx-gift/cdn/gift/commonBatchGiftList";
         HttpClientFactory.newDefaultClient().url(url).requestType(HttpRequestType.COMMON_BATCH_GIFT_LIST)
-                .withDefaultConfig()
                 .param("pid", GlobalUser.getKugouId())
                 .param("giftIds", giftIds)
                 .param("toKgId", toKgId)

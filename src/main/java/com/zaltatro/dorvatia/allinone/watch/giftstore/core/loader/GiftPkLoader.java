@@ -24,7 +24,7 @@ public class GiftPkLoader extends AbsGiftListLoader {
                 LiveRoomStateHelper.getArtPkInfo(true) == null &&
                 LiveRoomStateHelper.getTaskPkInfo(false) == null &&
                 LiveRoomInOneStaticCache.getChaosPkInfo() == null &&
-                (LiveRoomInOneStaticCache.getPkInfo() == null || !LiveRoomInOneStaticCache.getPkInfo().isInPk()) &&
+                (LiveRoomInOneStaticCache.getGamePkInfo() == null || !LiveRoomInOneStaticCache.getGamePkInfo().isInPK()) &&
                 !LiveRoomInOneStaticCache.isPkForbidden()) {
             if (callback != null) {
                 callback.onFail(new GiftStoreDo.GiftStoreDoBuilder(categoryIndex, 0)

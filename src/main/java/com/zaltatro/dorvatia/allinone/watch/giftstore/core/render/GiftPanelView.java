@@ -114,6 +114,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.task.GiftPanelTaskMana
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.GiftAppreciateViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.PagerSlidingTabStrip;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ChatIconClickHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.FortuneStatistics;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerFeatureSwitch;
@@ -121,7 +122,7 @@ import com.zaltatro.dorvatia.allinone.watch.official.channel.OfficialChannelHelp
 import com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.GiftWallDelegate2;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.PrSendTargetSelectDelegate;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.SelectGiftCountDelegate;
-import com.zaltatro.dorvatia.allinone.watch.recharge.ChargeDialogBuilder;
+import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder;
 import com.zaltatro.dorvatia.allinone.watch.song.entity.SongEntity;
 import com.zaltatro.dorvatia.allinone.watch.starlight.entity.WeekStarSpokeserEntity;
 
@@ -374,7 +375,7 @@ public class GiftPanelView {
                         && !giftTarget.isSendToOthers && !giftTarget.show2023MultiTarget) {
                     return;
                 }
-                MultiMicSocketEntity micEntity = LiveRoomStateHelper.getMultiMicSocketEntity(isMobileLive);
+                MultiMicSocketEntity micEntity = LiveRoomStateHelper.getMultiMicEntity(isMobileLive);
                 if (giftTarget != null) {
                     if (targetSelectPanel == null) {
                         targetSelectPanel = new GiftTargetSelectPanel(activity, isMobileLive);
@@ -1102,7 +1103,7 @@ public class GiftPanelView {
      * Otherwise the normal bottom bar is restored.
      */
     private void refreshBottomBar() {
-        if (PkScoreHelper.isInPk(LiveRoomInOneStaticCache.getArtPkState()) && !isClanPkTarget()
+        if (PkScoreHelper.isInPk(LiveRoomInOneStaticCache.getArtPkStage()) && !isClanPkTarget()
                 || LiveRoomInOneStaticCache.isInteractGameMode()
                 || ChaosPkHelper.isInChaosPk(LiveRoomInOneStaticCache.getChaosPkState())
                 || LiveRoomInOneStaticCache.isMultiPkMode()) {
@@ -2290,7 +2291,7 @@ public class GiftPanelView {
             bannerWebPanel.hide();
         }
         GiftBoardPendantHelper.hide();
-        LiveRoomStateHelper.setBannerShowing(false);
+        MobileLiveStaticCache.setBannerShown(false);
     }
 
     private void showRocketBannerView(DiyRocketGiftDefaultEntity.Banner banner) {
@@ -2298,7 +2299,7 @@ public class GiftPanelView {
             giftBannerDelegate = new GiftBannerDelegate(activity, messageHandler, isMobileLive);
             giftBannerDelegate.attachView(rocketBannerContainer);
         }
-        LiveRoomStateHelper.setBannerShowing(true);
+        MobileLiveStaticCache.setBannerShown(true);
         rocketBannerContainer.setVisibility(View.VISIBLE);
         giftBannerDelegate.show(banner);
     }
@@ -2336,7 +2337,7 @@ public class GiftPanelView {
                 url = GuardJumpHepler.appendParam(url, "roomId", String.valueOf(LiveRoomInOneStaticCache.getRoomId()));
                 url = GuardJumpHepler.appendParam(url, "starKugouId", String.valueOf(LiveRoomInOneStaticCache.getStarKugouId()));
             }
-            LiveRoomStateHelper.setBannerShowing(true);
+            MobileLiveStaticCache.setBannerShown(true);
             bannerWebPanel.loadUrl(url);
         }
     }
@@ -2353,7 +2354,7 @@ public class GiftPanelView {
         bannerWebContainer.setVisibility(View.VISIBLE);
         String url = GuardJumpHepler.appendParam(GuardJumpHepler.appendParam(gift.giftUrl, "theme",
                 NightModeManager.getInstance().isNightMode() && !isMobileLive ? "1" : "2"), "giftId", String.valueOf(gift.id));
-        LiveRoomStateHelper.setBannerShowing(true);
+        MobileLiveStaticCache.setBannerShown(true);
         bannerWebPanel.loadUrl(url);
     }
 
@@ -2373,7 +2374,7 @@ public class GiftPanelView {
             bannerWebContainer.setVisibility(View.VISIBLE);
             String url = GuardJumpHepler.appendParam(GiftBoardPendantHelper.getUrl(), "theme",
                     NightModeManager.getInstance().isNightMode() && !isMobileLive ? "1" : "2");
-            LiveRoomStateHelper.setBannerShowing(true);
+            MobileLiveStaticCache.setBannerShown(true);
             bannerWebPanel.loadPendantUrl(url);
             GiftBoardPendantHelper.setListener(new GiftBoardWebViewListener() {
                 @Override
@@ -2386,7 +2387,7 @@ public class GiftPanelView {
                     if (bannerWebPanel != null) {
                         bannerWebPanel.hide();
                     }
-                    LiveRoomStateHelper.setBannerShowing(false);
+                    MobileLiveStaticCache.setBannerShown(false);
                 }
             });
         }

@@ -3338,7 +3338,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         if (code == currentPage2) {
             GiftStoreTabCallback helper = pickRenderer(code);
             if (helper != null && dataProvider != null) {
-                helper.onGiftResult(code, dataProvider.getCategoryLists(code));
+                helper.onGiftResult(code, dataProvider.getCategories(code));
                 // Set before refreshGiftPanel(false) is called, so the flag is already true during
                 // that refresh.
                 needScrollToGift = true;
@@ -3430,7 +3430,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                             GiftStoreCache.getInstance().setGiftList(GiftStoreCache.getInstance().mergeGiftList());
                             // Category 0 is rebuilt for every page except page 2.
                             if (currentPage2 != 2 && categoryHelper != null && dataProvider != null) {
-                                categoryHelper.setCategories(0, dataProvider.getCategoryLists(0));
+                                categoryHelper.setCategories(0, dataProvider.getCategories(0));
                             }
                         }
 
@@ -3703,7 +3703,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 
     @Override
     public void onLiveRoomGameRedPointEvent(LiveRoomGameRedPointEvent event) {
-        List<PromotionListEntity> list = dataProvider.getPromotionList();
+        List<PromotionListEntity> list = dataProvider.getPromotions();
         if (event != null && list != null) {
             // Type 1 updates the "dailyTask" red point and type 0 updates "shake". Any other type
             // changes no red point but still rebuilds category 0 below.
@@ -3726,7 +3726,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             }
             // Category 0 is not rebuilt while gifts go to a PK.
             if (!isPkSend()) {
-                categoryHelper.setCategories(0, dataProvider.getCategoryLists(0));
+                categoryHelper.setCategories(0, dataProvider.getCategories(0));
             }
         }
     }
@@ -3753,7 +3753,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             int tab = resolveTabIndex(false);
             switchTab(tab, false);
             if (categoryHelper != null) {
-                categoryHelper.setCategories(tab, dataProvider.getCategoryLists(tab));
+                categoryHelper.setCategories(tab, dataProvider.getCategories(tab));
             }
             prepareGiftSelection(0, false, false, "");
             onScrollToGift(tab, 0);
@@ -3876,7 +3876,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         // Category 0 is rebuilt only when the provider reports that the state changed. The same
         // applies to enabled, visible and interactive below.
         if (dataProvider.updatePlaying(isPlaying)) {
-            categoryHelper.setCategories(0, dataProvider.getCategoryLists(0));
+            categoryHelper.setCategories(0, dataProvider.getCategories(0));
         }
     }
 
@@ -3886,21 +3886,21 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             return;
         }
         if (dataProvider.updateEnabled(isEnable)) {
-            categoryHelper.setCategories(0, dataProvider.getCategoryLists(0));
+            categoryHelper.setCategories(0, dataProvider.getCategories(0));
         }
     }
 
     @Override
     public void setVisible(boolean isVisible) {
         if (dataProvider.updateVisible(isVisible)) {
-            categoryHelper.setCategories(0, dataProvider.getCategoryLists(0));
+            categoryHelper.setCategories(0, dataProvider.getCategories(0));
         }
     }
 
     @Override
     public void setInteractive(boolean isInteractive) {
         if (dataProvider.updateInteractive(isInteractive)) {
-            categoryHelper.setCategories(0, dataProvider.getCategoryLists(0));
+            categoryHelper.setCategories(0, dataProvider.getCategories(0));
         }
     }
 
@@ -4647,7 +4647,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             if (id == -10000) {
                 DorvatiaRouter.openBidEntry(activity);
                 StatisticsEvents.onEvent(getContext(), "fx_giftbar_bidentry_click",
-                        StatisticsEvents.buildExtra(LiveRoomStateHelper.getStarId(), LiveRoomStateHelper.getRoomId()));
+                        StatisticsEvents.buildExtra(LiveRoomStateHelper.getStarUserId(), LiveRoomStateHelper.getRoomId()));
             } else if (id == 100000008) {
                 if (LiveRoomInOneStaticCache.isLandscape()) {
                     FxToast.showResource(activity, R.string.gift_portrait_only_tip, 0);
@@ -4789,7 +4789,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 params.display = 1;
                 FxEventBus.getInstance().post(new GetCommonWebUrlEvent(url, params));
                 StatisticsEvents.onEvent(getContext(), "fx_musicbox_storehouse_vipcard_click",
-                        StatisticsEvents.buildExtra(LiveRoomStateHelper.getStarId(), LiveRoomStateHelper.getRoomId()));
+                        StatisticsEvents.buildExtra(LiveRoomStateHelper.getStarUserId(), LiveRoomStateHelper.getRoomId()));
             } else if (id == -2) {
                 // giftClickListener is public and must be set before this entrance is clicked.
                 giftClickListener.onGiftClick();
@@ -4871,7 +4871,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 
         // This runs after the live-room block, so while broadcasting it overwrites roomId, the
         // star fields and roomType. The star fields then come from the logged-in user.
-        if (!MobileLiveStaticCache.isNotBroadcasting()) {
+        if (!MobileLiveStaticCache.isIdle()) {
             genH5Params.put("roomId", MobileLiveStaticCache.getRoomId());
             UserInfoWrapper starUser = GlobalUser.getUserInfo();
             if (starUser != null) {

@@ -77,7 +77,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.PkBloodScro
 import com.zaltatro.dorvatia.allinone.watch.playermanager.PlayerEvent;
 import com.zaltatro.dorvatia.base.behavior.FALiveRoomBehaviorRecorder;
 import com.zaltatro.dorvatia.base.behavior.LiveRoomBehaviorTracker;
-import com.zaltatro.dorvatia.core.common.http.FxHttpClient;
+import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 import com.zaltatro.dorvatia.entity.ArtPkGuessEntity;
 import com.zaltatro.dorvatia.event.ArtPkGuessEvent;
@@ -143,7 +143,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
         public void run() {
             final ArtPkInfo pkInfo = LiveRoomStateHelper.getArtPkInfo(false);
             if (!isHostInvalid() && pkInfo != null) {
-                FxHttpClient.create()
+                HttpClientFactory.create()
                         .url("https://service.live.example/soa/pkshow/heartbeat/monitor/fans")
                         .param("storyId", Integer.valueOf(pkInfo.id)).param("matchType", Integer.valueOf(pkInfo.matchType))
                         .param("roomId", Integer.valueOf(LiveRoomStateHelper.getRoomId()))
@@ -164,7 +164,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
                                 } else {
                                     mainHandler.removeCallbacks(ArtPkAllFunctionDelegate.this.heartbeatRunnable);
                                     mainHandler.postDelayed(ArtPkAllFunctionDelegate.this.heartbeatRunnable,
-                                            LiveRoomStateHelper.getCrossPkConfig(false).heartBeat.minContinueSeconds * 1000);
+                                            LiveRoomStateHelper.getArtPkConfig(false).heartBeat.minContinueSeconds * 1000);
                                 }
                             }
                         } catch (Exception e) {
@@ -178,7 +178,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
                                     && pkInfo.id == LiveRoomStateHelper.getArtPkInfo(false).id) {
                                 mainHandler.removeCallbacks(ArtPkAllFunctionDelegate.this.heartbeatRunnable);
                                 mainHandler.postDelayed(ArtPkAllFunctionDelegate.this.heartbeatRunnable,
-                                        LiveRoomStateHelper.getCrossPkConfig(false).heartBeat.getMinTime() * 1000);
+                                        LiveRoomStateHelper.getArtPkConfig(false).heartBeat.getMinTime() * 1000);
                             }
                         } catch (Exception e) {
                         }
@@ -540,7 +540,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
             }
         }
         String actionId = content.actionId;
-        if (LiveRoomStateHelper.isCrossPlatformPk(false) && artPkInfo != null && !TextUtils.equals(actionId, "PK_START")) {
+        if (LiveRoomStateHelper.isCrossPlatformPkOn(false) && artPkInfo != null && !TextUtils.equals(actionId, "PK_START")) {
             //收到的是旧pk，丢弃
             if (artPkInfo.id > content.id) {
                 return;
@@ -552,8 +552,8 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
                 return;
             }
         }
-        if (LiveRoomStateHelper.isCrossRoomPk(false) && LiveRoomStateHelper.getCrossPkConfig(false) != null && artPkInfo != null
-                && LiveRoomStateHelper.getCrossPkConfig(false).canShowBeforeEnd()
+        if (LiveRoomStateHelper.isCrossPkInnerOn(false) && LiveRoomStateHelper.getArtPkConfig(false) != null && artPkInfo != null
+                && LiveRoomStateHelper.getArtPkConfig(false).canShowBeforeEnd()
                 && (TextUtils.equals(actionId, "PK_END") || TextUtils.equals(actionId, "STORY_END"))
                 && artPkInfo.id != content.id) {
             pkMsgReceiveTime = System.currentTimeMillis();
@@ -611,7 +611,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
                     if (FAConstant.isCrossPkTicketEnabled() && pkInfo.matchType == 7) {
                         return;
                     }
-                    if (LiveRoomStateHelper.isCrossPlatformPk(false)) {
+                    if (LiveRoomStateHelper.isCrossPlatformPkOn(false)) {
                         return;
                     }
                     if (!PkFeatureFlags.isTopicEnabled(false)) {
@@ -741,14 +741,14 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
                     AppLog.debugFormat("", "horizontal time: %d", new Object[]{Long.valueOf(timestamp)});
                     horizontalBloodDelegate.onHeartbeat(content, timestamp);
                 }
-                if ((LiveRoomStateHelper.isCrossPlatformPk(false) || LiveRoomStateHelper.isCrossRoomPk(false))
-                        && LiveRoomStateHelper.getCrossPkConfig(false) != null
-                        && LiveRoomStateHelper.getCrossPkConfig(false).heartBeat != null) {
-                    int checkChannel = LiveRoomStateHelper.getCrossPkConfig(false).heartBeat.checkChannel;
+                if ((LiveRoomStateHelper.isCrossPlatformPkOn(false) || LiveRoomStateHelper.isCrossPkInnerOn(false))
+                        && LiveRoomStateHelper.getArtPkConfig(false) != null
+                        && LiveRoomStateHelper.getArtPkConfig(false).heartBeat != null) {
+                    int checkChannel = LiveRoomStateHelper.getArtPkConfig(false).heartBeat.checkChannel;
                     if (checkChannel == 2 || checkChannel == 3) {
                         mainHandler.removeCallbacks(heartbeatRunnable);
                         mainHandler.postDelayed(heartbeatRunnable,
-                                LiveRoomStateHelper.getCrossPkConfig(false).heartBeat.getMinTime() * 1000);
+                                LiveRoomStateHelper.getArtPkConfig(false).heartBeat.getMinTime() * 1000);
                     }
                 }
                 break;
@@ -1527,14 +1527,14 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
                             Log.i("", "" + config.toString());
                             LiveRoomInOneStaticCache.setArtPkConfig(config);
                             EventBus2.getDefault().post(new ArtPkConfigEvent(config));
-                            if ((LiveRoomStateHelper.isCrossPlatformPk(false) || LiveRoomStateHelper.isCrossRoomPk(false))
-                                    && LiveRoomStateHelper.getCrossPkConfig(false) != null
-                                    && LiveRoomStateHelper.getCrossPkConfig(false).heartBeat != null) {
-                                int checkChannel = LiveRoomStateHelper.getCrossPkConfig(false).heartBeat.checkChannel;
+                            if ((LiveRoomStateHelper.isCrossPlatformPkOn(false) || LiveRoomStateHelper.isCrossPkInnerOn(false))
+                                    && LiveRoomStateHelper.getArtPkConfig(false) != null
+                                    && LiveRoomStateHelper.getArtPkConfig(false).heartBeat != null) {
+                                int checkChannel = LiveRoomStateHelper.getArtPkConfig(false).heartBeat.checkChannel;
                                 if (checkChannel == 2 || checkChannel == 3) {
                                     mainHandler.removeCallbacks(heartbeatRunnable);
                                     mainHandler.postDelayed(heartbeatRunnable,
-                                            LiveRoomStateHelper.getCrossPkConfig(false).heartBeat.minContinueSeconds * 1000);
+                                            LiveRoomStateHelper.getArtPkConfig(false).heartBeat.minContinueSeconds * 1000);
                                 }
                             }
                         }
@@ -1630,7 +1630,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
 
     private int getCompetitorVolume(CrossPkStreamInfo streamInfo) {
         ArtPkInfo artPkInfo = LiveRoomStateHelper.getArtPkInfo(false);
-        if (artPkInfo != null && (LiveRoomStateHelper.isCrossPlatformPk(false) || LiveRoomStateHelper.isCrossRoomPk(false))) {
+        if (artPkInfo != null && (LiveRoomStateHelper.isCrossPlatformPkOn(false) || LiveRoomStateHelper.isCrossPkInnerOn(false))) {
             ArtPkInfo.CrossPKInfoEntity competitorPkInfo;
             if (LiveRoomStateHelper.isMasterSide(false)) {
                 competitorPkInfo = artPkInfo.competitorPlatformInfo;
@@ -1921,7 +1921,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
     }
 
     private boolean isCrossPkRunning() {
-        return LiveRoomStateHelper.isCrossPlatformPk(false) || LiveRoomStateHelper.isCrossRoomPk(false);
+        return LiveRoomStateHelper.isCrossPlatformPkOn(false) || LiveRoomStateHelper.isCrossPkInnerOn(false);
     }
 
     @Override

@@ -406,7 +406,7 @@ public class ArtPkOpponentDelegate extends ResettableMediaDelegate implements Vi
         if (mode == LiveRoomMode.PK
                 && !LiveRoomInOneStaticCache.isOpponentPanelDisabled()
                 && !LiveRoomInOneStaticCache.isOpponentPanelBlocked()
-                && !MobileLiveStaticCache.isOpponentPanelBlocked()
+                && !LiveRoomInOneStaticCache.isOpponentPanelBlocked()
                 && ArtPkHelper.isOpponentPanelEnabled(isMobileLive)) {
             setPanelVisible(true);
             refreshPkInfo();
@@ -447,7 +447,7 @@ public class ArtPkOpponentDelegate extends ResettableMediaDelegate implements Vi
                     return;
                 }
                 // Once the live has ended, the result is discarded and no auto follow happens.
-                if (isMobileLive ? MobileLiveStaticCache.isLiveEnded() : LiveRoomInOneStaticCache.isLiveEnded()) return;
+                if (isMobileLive ? LiveRoomInOneStaticCache.isLiveEnded() : LiveRoomInOneStaticCache.isLiveEnded()) return;
                 if (result != null) {
                     updateFollowState(result.isFollow == 1 ? true : false);
                     if (autoFollow) {
@@ -633,7 +633,7 @@ public class ArtPkOpponentDelegate extends ResettableMediaDelegate implements Vi
                 if (LiveRoomInOneStaticCache.isOpponentInfoRequired() && FAConstant.isOpponentResumeDisabled()) {
                     return;
                 }
-                if (LiveRoomInOneStaticCache.isOpponentPanelBlocked() || MobileLiveStaticCache.isOpponentPanelBlocked()) {
+                if (LiveRoomInOneStaticCache.isOpponentPanelBlocked() || LiveRoomInOneStaticCache.isOpponentPanelBlocked()) {
                     return;
                 }
                 if (!ArtPkHelper.isOpponentPanelEnabled(isMobileLive)) {

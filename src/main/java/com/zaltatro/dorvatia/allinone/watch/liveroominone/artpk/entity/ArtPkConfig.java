@@ -11,8 +11,21 @@ public class ArtPkConfig implements BaseEntity {
     /** 1 when the PK may be ended before its time is up. */
     public int canShowBeforeEnd;
     public ArtPkInfo.StageDetailDto stageDetailDto;
+    /** Heartbeat rules of a cross PK. */
+    public HeartBeat heartBeat;
 
     public boolean canShowBeforeEnd() {
         return canShowBeforeEnd == 1;
+    }
+
+    public static class HeartBeat implements BaseEntity {
+        /** Seconds to wait before the next heartbeat check. */
+        public int minContinueSeconds;
+        /** Channel that the heartbeat is checked on; 2 and 3 also check on socket heartbeats. */
+        public int checkChannel;
+
+        public int getMinTime() {
+            return minContinueSeconds;
+        }
     }
 }

@@ -10,7 +10,7 @@ import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.config2.AppConfig;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
-import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.pitch.ChorusSongPitchProtocol;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpCore;
@@ -193,7 +193,7 @@ public abstract class PkBaseProtocol extends HttpCore implements NetworkCallback
             // The signature is computed over the full JSON text and added last. Any key put after
             // this point would not be covered.
             String json = jsonObject.toString();
-            json = BaseHttpRequest.getStaticRequestProtocol().sign(false, json);
+            json = ChorusSongPitchProtocol.sign(false, json);
             jsonObject.put("sign", json);
         } catch (JSONException e) {
             e.printStackTrace();

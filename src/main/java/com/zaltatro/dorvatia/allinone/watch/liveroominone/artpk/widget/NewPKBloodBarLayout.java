@@ -128,7 +128,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
             NewPKBloodBarLayout layout = NewPKBloodBarLayout.this;
             layout.showViews(new View[]{layout.finishButton});
             StatisticsEvents.onEvent(NewPKBloodBarLayout.this.getContext(),
-                    "fx_mobile_pk_end_punish_btn_show", MobileLiveStaticCache.getStatisticsParam());
+                    "fx_mobile_pk_end_punish_btn_show", MobileLiveStaticCache.getRoomIdString());
         }
     };
     private Runnable hideLeftFlashRunnable = new Runnable() {
@@ -262,7 +262,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
             rightFlashLayout = view.findViewById(ResourceIds.IdRes.rightFlashLayout);
             rightFlashImage = (ImageView) view.findViewById(ResourceIds.IdRes.rightFlashImage);
             rightFlashBackground = view.findViewById(ResourceIds.IdRes.rightFlashBg);
-            progressView.bindFlashViews(leftFlashLayout, rightFlashLayout, leftShadow, rightShadow, leftCrossImage, rightCrossImage);
+            progressView.setCrossPkViews(leftFlashLayout, rightFlashLayout, leftShadow, rightShadow, leftCrossImage, rightCrossImage);
         }
     }
 
@@ -308,9 +308,9 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
                     // A zero total falls back to an even 0.5 split instead of dividing by zero.
                     // For example, left 300 and right 100 gives 300 / 400 = 0.75.
                     if (total > 0L) {
-                        NewPKBloodBarLayout.this.progressView.updateProgress(NewPKBloodBarLayout.this.leftScore * 1.0F / total);
+                        NewPKBloodBarLayout.this.progressView.animateProgress(NewPKBloodBarLayout.this.leftScore * 1.0F / total);
                     } else {
-                        NewPKBloodBarLayout.this.progressView.updateProgress(0.5F);
+                        NewPKBloodBarLayout.this.progressView.animateProgress(0.5F);
                     }
                 }
             };
@@ -665,7 +665,8 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
             long left1 = leftScore;
             // The ratio uses scores already raised by addScore, so the bar animates toward the new
             // split.
-            progressView.animateProgress(left1 * 1.0F / (left1 + rightScore), left);
+            progressView.animateProgress(left1 * 1.0F / (left1 + rightScore));
+            progressView.playLightAnimation(left1 * 1.0F / (left1 + rightScore), left);
         }
     }
 
@@ -772,7 +773,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
     }
 
     private boolean canShowCountDown() {
-        if (LiveRoomStateHelper.hidesCountDownInPunish(mobileLive)
+        if (LiveRoomStateHelper.isArtPkInfoHidden(mobileLive)
                 || LiveRoomStateHelper.canFinishEarly(mobileLive)) {
             String stage = this.stage;
             // In the punish stage, PKs that hide the timer there or allow early finish keep the
@@ -915,7 +916,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
         setCrossPk(swapped);
         NewArtPKBloodProgressView progressView = this.progressView;
         if (progressView != null) {
-            progressView.setSideSwapped(swapped);
+            progressView.setReversed(swapped);
         }
     }
 
@@ -938,7 +939,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
                         rightCrossImage.setSourceBitmap(((BitmapDrawable) skin.getDrawable("fa_cross_pk_right_bg")).getBitmap());
                         rightCrossImage.setLeftSide(false);
                     }
-                    boolean thirdPlatform = LiveRoomStateHelper.isThirdPlatformPk(mobileLive);
+                    boolean thirdPlatform = LiveRoomStateHelper.isCrossPlatformPkOn(mobileLive);
                     String kFlashBg = "fa_cross_pk_flash_k_bg";
                     if (thirdPlatform) {
                         if (this.leftShadow != null && this.rightShadow != null) {
@@ -1026,7 +1027,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
         }
         NewArtPKBloodProgressView progressView = this.progressView;
         if (progressView != null) {
-            progressView.release();
+            progressView.cancelLightAnimators();
         }
         LinkedList<ScoreEntry> queue = scoreQueue;
         if (queue != null) {
@@ -1147,7 +1148,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
         boolean mobile = mobileLive;
         String stage = this.stage;
         // With no stage set yet, the stage is taken from the cached PK info for this live mode.
-        setProgressHidden(LiveRoomStateHelper.shouldHideProgress(mobile, stage != null && TextUtils.equals(stage, "punish")));
+        setProgressHidden(LiveRoomStateHelper.shouldShowArtPk(mobile, stage != null && TextUtils.equals(stage, "punish")));
     }
 
     @Override
@@ -1163,11 +1164,11 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
         refreshButtons();
         boolean mobile = mobileLive;
         String stage = this.stage;
-        setProgressHidden(LiveRoomStateHelper.shouldHideProgress(mobile, stage != null && TextUtils.equals(stage, "punish")));
+        setProgressHidden(LiveRoomStateHelper.shouldShowArtPk(mobile, stage != null && TextUtils.equals(stage, "punish")));
     }
 
     private void setProgressHidden(boolean hidden) {
-        if (LiveRoomStateHelper.hidesCountDownInPunish(mobileLive)
+        if (LiveRoomStateHelper.isArtPkInfoHidden(mobileLive)
                 || LiveRoomStateHelper.canFinishEarly(mobileLive)) {
             String stage = this.stage;
             if (stage != null && TextUtils.equals(stage, "punish")) {
@@ -1462,7 +1463,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
     public void refreshProgressView() {
         NewArtPKBloodProgressView progressView = this.progressView;
         if (progressView != null) {
-            progressView.refresh();
+            progressView.waitForLayout();
         }
     }
 

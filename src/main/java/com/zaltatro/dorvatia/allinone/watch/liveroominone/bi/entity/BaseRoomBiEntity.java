@@ -4,7 +4,8 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 
 /**
  * Fields every room BI event carries: category, list page type, room position, room hot and the
- * viewer's intimacy level.
+ * viewer's intimacy with the star (level, type, nameplate, light-up, total and latest rise with
+ * its tips).
  */
 public class BaseRoomBiEntity implements BaseEntity {
     private long roomHot;
@@ -12,6 +13,12 @@ public class BaseRoomBiEntity implements BaseEntity {
     private String cid;
     private String listPageType;
     private int roomIndex;
+    private int intimacy;
+    private String tips;
+    private int totalIntimacy;
+    private int intimacyType;
+    private String intimacyName;
+    private int intimacyLightUp;
 
     public void setRoomHot(long roomHot) {
         this.roomHot = roomHot;
@@ -39,5 +46,29 @@ public class BaseRoomBiEntity implements BaseEntity {
 
     public String getListPageType() {
         return listPageType;
+    }
+
+    public void setIntimacy(int intimacy) {
+        this.intimacy = intimacy;
+    }
+
+    public void setTips(String tips) {
+        this.tips = tips;
+    }
+
+    public void setTotalIntimacy(int totalIntimacy) {
+        this.totalIntimacy = totalIntimacy;
+    }
+
+    public void setIntimacyType(int intimacyType) {
+        this.intimacyType = intimacyType;
+    }
+
+    public void setIntimacyName(String intimacyName) {
+        this.intimacyName = intimacyName;
+    }
+
+    public void setIntimacyLightUp(int intimacyLightUp) {
+        this.intimacyLightUp = intimacyLightUp;
     }
 }

@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.entity;
 
 public class ExitRoomBiEntity extends BaseRoomBiEntity {
+    private long dur;
     private String subCid;
     private String leftTag;
     private String rightIcon;
@@ -150,5 +151,9 @@ public class ExitRoomBiEntity extends BaseRoomBiEntity {
 
     public void setAccompanyType(int accompanyType) {
         this.accompanyType = accompanyType;
+    }
+
+    public void setDur(long dur) {
+        this.dur = dur;
     }
 }

@@ -74,4 +74,8 @@ public class SlideEnterRoomBiEntity extends BaseRoomBiEntity {
     public void setSingerUIType(int singerUIType) {
         this.singerUIType = singerUIType;
     }
+
+    public void setSlideSourceId(int slideSourceId) {
+        this.slideSourceId = slideSourceId;
+    }
 }

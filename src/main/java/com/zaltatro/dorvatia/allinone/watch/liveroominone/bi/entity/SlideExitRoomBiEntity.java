@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.entity;
 
 public class SlideExitRoomBiEntity extends BaseRoomBiEntity {
+    private long dur;
     private String sid;
     private long slideSourceId;
     private int liveCast;
@@ -75,5 +76,9 @@ public class SlideExitRoomBiEntity extends BaseRoomBiEntity {
 
     public void setLiveroom_title_type(int liveroom_title_type) {
         this.liveroom_title_type = liveroom_title_type;
+    }
+
+    public void setDur(long dur) {
+        this.dur = dur;
     }
 }

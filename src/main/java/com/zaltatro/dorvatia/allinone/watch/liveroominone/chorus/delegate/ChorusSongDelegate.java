@@ -102,7 +102,7 @@ public class ChorusSongDelegate extends ResettableMediaDelegate {
         }
 
         @Override
-        public void onSongStateChanged(SongSheetItem songSheetItem, int state) {
+        public void onStateChanged(SongSheetItem songSheetItem, int state) {
             if (this.delegateRef != null && songSheetItem != null) {
                 ChorusSongDelegate delegate = this.delegateRef.get();
                 // Only events for the song currently being prepared are forwarded.
@@ -140,7 +140,7 @@ public class ChorusSongDelegate extends ResettableMediaDelegate {
         }
 
         @Override
-        public void onSongProgress(SongSheetItem songSheetItem, int progress) {
+        public void onProgress(SongSheetItem songSheetItem, int progress) {
             if (this.delegateRef != null && songSheetItem != null) {
                 ChorusSongDelegate delegate = this.delegateRef.get();
                 if (delegate != null && !delegate.isActivityUnavailable() && !delegate.isActivityUnavailable() && songSheetItem != null && !TextUtils.isEmpty(songSheetItem.hash) && songSheetItem.hash.equals(delegate.currentSongHash)) {

@@ -739,8 +739,8 @@ public class GameEntranceDelegate extends SharedComponentMediaDelegate implement
         if (event == null) {
             return;
         }
-        GamePkManager.getInstance().onMicStateChanged(event.state);
-        GamePkReporter.getInstance().report(event.state);
+        GamePkManager.getInstance().onMicStateChanged(event.isConnected());
+        GamePkReporter.getInstance().report(event.isConnected());
     }
 
     /**

@@ -17,10 +17,9 @@ object GiftOriginRequest {
      */
     fun fetchGiftOrigin(callback: NetworkCallbacks.ObjectCallback<GiftOrigin>) {
         HttpClientFactory.newDefaultClient()
-                .newPostRequestBuilder(
-                        "https://api.example/game/api/entrance/giftOrigin"
-                )
-                .setHttpRequestType(HttpRequestType.GAME_ENTRANCE_GIFT_ORIGIN)
+                .url("https://api.example/game/api/entrance/giftOrigin")
+                .post()
+                .setRequestType(HttpRequestType.GAME_ENTRANCE_GIFT_ORIGIN)
                 .addParam("appid", AppFacade.getAppId())
                 .addParam("std_dev", AppFacade.getFxDeviceId())
                 .addParam("std_kid", GlobalUser.getKugouId())

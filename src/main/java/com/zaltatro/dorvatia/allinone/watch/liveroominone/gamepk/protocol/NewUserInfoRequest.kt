@@ -15,10 +15,9 @@ object NewUserInfoRequest {
         // The Kugou id and token are read from GlobalUser when the request is built, so they
         // reflect the user at that moment. The result reaches callback as NewUserInfo.
         HttpClientFactory.newDefaultClient()
-                .newPostRequestBuilder(
-                        "https://api.example/game/api/entrance/new"
-                )
-                .setHttpRequestType(HttpRequestType.GAME_ENTRANCE_NEW)
+                .url("https://api.example/game/api/entrance/new")
+                .post()
+                .setRequestType(HttpRequestType.GAME_ENTRANCE_NEW)
                 .addParam("appid", AppFacade.getAppId())
                 .addParam("std_dev", AppFacade.getFxDeviceId())
                 .addParam("std_kid", GlobalUser.getKugouId())

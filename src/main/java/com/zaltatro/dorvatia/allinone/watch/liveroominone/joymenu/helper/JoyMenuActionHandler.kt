@@ -12,7 +12,7 @@ import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams
 import com.zaltatro.dorvatia.allinone.watch.browser.event.CommonWebEvent
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent
-import com.zaltatro.dorvatia.allinone.watch.connectmic.entity.ConnectMicEvent
+import com.zaltatro.dorvatia.allinone.watch.connectmic.entity.StartConnectMicEvent
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.GameActionHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.entity.RoomDanceStatusEntity
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucard.helper.KuCardRouter
@@ -53,7 +53,7 @@ object JoyMenuActionHandler {
                     "2" -> liveRoom.handleMessage(
                         Delegate.createMessage(9212)
                     )
-                    "3" -> EventBus2.getInstance().post(ConnectMicEvent()).also {
+                    "3" -> EventBus2.getInstance().post(StartConnectMicEvent()).also {
                         StatisticsEvents.onEvent(context, "fx_call_vs_viewer_icon_click", "3")
                     }
                     "4" -> liveRoom.handleMessage(

@@ -358,7 +358,7 @@ class MoreTabPanel(context: Activity, liveRoomHost: LiveRoomHost, private val is
     fun onEventMainThread(event: ConnectMicEvent?) {
         if (event != null) {
             // This flag feeds the clean-screen check, so a null event leaves it unchanged.
-            isOnMic = event.isOnMic
+            isOnMic = event.isConnected
         }
     }
 

@@ -39,7 +39,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.multimic.entity.TeamPk
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.multiroom.api.ApiCommonParams
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.multiroom.helper.MicStarDetailHelper
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper
-import com.zaltatro.dorvatia.core.common.http.FxHttpClient
+import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
 
 /**
  * 选择战队
@@ -184,7 +184,7 @@ class MultiMicSelectPkTeamDelegate(
         val loadingDialog = LoadingDialogBuilder(activity, 0).setMessage(R.string.loading)
             .setCancelable(true)
             .setCanceledOnTouchOutside(true).create()
-        FxHttpClient.newDefaultClient()
+        HttpClientFactory.newDefaultClient()
             .headers(ApiCommonParams.getCommonHeaders())
             .params(ApiCommonParams.getCommonParams())
             .param("multiId", if (LiveRoomStateHelper.getMultiMicEntity(true) == null) "" else LiveRoomStateHelper.getMultiMicEntity(true).multiId)
@@ -226,7 +226,7 @@ class MultiMicSelectPkTeamDelegate(
         val loadingDialog = LoadingDialogBuilder(activity, 0).setMessage(R.string.loading)
             .setCancelable(true)
             .setCanceledOnTouchOutside(true).create()
-        FxHttpClient.newDefaultClient().asProtocol()
+        HttpClientFactory.newDefaultClient().asProtocol()
             .headers(ApiCommonParams.getCommonHeaders())
             .params(ApiCommonParams.getCommonParams())
             .param("multiId", if (LiveRoomStateHelper.getMultiMicEntity(isStar) == null) "" else LiveRoomStateHelper.getMultiMicEntity(isStar).multiId)

@@ -52,7 +52,7 @@ public abstract class MultiMicBaseUILayerHelper {
 
         // Bottom of a 4:3 area below the top offset. Example: width 1080 gives 810 plus the top
         // offset.
-        baseTopMargin = (fullScreen ? (MobileLiveStaticCache.getTopBarHeight() + ScreenUtil.dp2px(ApplicationHolder.getContext(), 10.0F)) : LiveRoomInOneStaticCache.getPlayerTopMargin())
+        baseTopMargin = (fullScreen ? (LiveRoomInOneStaticCache.getTopBarHeight() + ScreenUtil.dp2px(ApplicationHolder.getContext(), 10.0F)) : LiveRoomInOneStaticCache.getPlayerTopMargin())
                 + ((ScreenUtil.getDisplayWidth((Context) activity) * 3 / 4));
 
         applyLayoutParams();
@@ -69,7 +69,7 @@ public abstract class MultiMicBaseUILayerHelper {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
         if (fullScreen) {
             lp.height = fullHeight;
-            marginTop = MobileLiveStaticCache.getTopBarHeight() + ScreenUtil.dp2px(activity, 10f);
+            marginTop = LiveRoomInOneStaticCache.getTopBarHeight() + ScreenUtil.dp2px(activity, 10f);
         } else {
             lp.height = halfHeight;
             marginTop = LiveRoomInOneStaticCache.getPlayerTopMargin();

@@ -596,7 +596,7 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
         // reassigned below.
         notifyPkEnd();
         currentState = "START_LINK_MIC";
-        LiveRoomStateHelper.setPkMode(false);
+        LiveRoomInOneStaticCache.setPkMode(false);
         EventBus2.getDefault().post(new MultiMicStateChangeEvent());
     }
 
@@ -615,7 +615,7 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
         updateClanRace(entity);
         liveMedia.handleMessage(Delegate.createMessage(205758));
         currentState = "START_PK";
-        LiveRoomStateHelper.setPkMode(true);
+        LiveRoomInOneStaticCache.setPkMode(true);
         EventBus2.getDefault().post(new MultiMicStateChangeEvent());
         // Cleared so the union bonus tip can be shown again for the new PK.
         lastPkId = null;
@@ -922,7 +922,7 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
         // is still START_PK.
         notifyPkEnd();
         currentState = "MVP";
-        LiveRoomStateHelper.setPkMode(true);
+        LiveRoomInOneStaticCache.setPkMode(true);
         EventBus2.getDefault().post(new MultiMicStateChangeEvent());
     }
 
@@ -947,7 +947,7 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
         // When hideCountdown is set, the container keeps whatever visibility it has. INVISIBLE
         // below keeps the container's layout space.
         if (!hideCountdown) {
-            if (LiveRoomInOneStaticCache.getLinkMicInfo() != null && LiveRoomInOneStaticCache.getLinkMicInfo().getLinkType() == 4 && LiveRoomInOneStaticCache.shouldHideLinkContainer()) {
+            if (LiveRoomInOneStaticCache.getMultiMicSocketEntity() != null && LiveRoomInOneStaticCache.getMultiMicSocketEntity().getLinkType() == 4 && LiveRoomInOneStaticCache.shouldHideLinkContainer()) {
                 container.setVisibility(View.INVISIBLE);
             } else {
                 container.setVisibility(View.VISIBLE);
@@ -1191,7 +1191,7 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
         lastPkTime = 0;
         lastClanRaceTime = 0;
         currentState = "";
-        LiveRoomStateHelper.setPkMode(false);
+        LiveRoomInOneStaticCache.setPkMode(false);
         micStarList.clear();
         lastPkId = null;
         celebrationEntity = null;

@@ -17,7 +17,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.danmaku.model.DanmakuItem;
 import com.zaltatro.dorvatia.allinone.common.danmaku.model.style.DanmakuStyle;
 import com.zaltatro.dorvatia.allinone.common.danmaku.ui.widget.DanmakuView;
-import com.zaltatro.dorvatia.allinone.common.preference.AppPrefs;
+import com.zaltatro.dorvatia.allinone.common.prefs.AppPrefs;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.resource.ResourceIds;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.TextEmojiHelper;

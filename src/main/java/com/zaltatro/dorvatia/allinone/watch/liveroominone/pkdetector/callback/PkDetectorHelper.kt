@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.liveroominone.pkdetector.callback
 
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileViewerEntity
 
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.pkdetector.core.PkDetectorListener as PkDetector
 import java.lang.ref.WeakReference
 import java.util.HashMap
 
@@ -13,6 +14,51 @@ object PkDetectorHelper {
 
     private val fakeClickCallBacks =
         HashMap<String, WeakReference<PkDetectorListener>>()
+
+    /**
+     * The room's PK detector, weak like the callback. register replaces the previous one; release
+     * drops it.
+     */
+    private var detectorRef: WeakReference<PkDetector>? = null
+
+    @JvmStatic
+    fun register(detector: PkDetector) {
+        detectorRef = WeakReference(detector)
+    }
+
+    @JvmStatic
+    fun release() {
+        detectorRef?.clear()
+        detectorRef = null
+    }
+
+    /** 房间布局变了：PK检测重新计算视频区域 */
+    @JvmStatic
+    fun refresh() {
+        detectorRef?.get()?.refreshVideoArea()
+    }
+
+    /** PK / 连麦视频里点了一个观众：PK检测打开他的资料卡 */
+    @JvmStatic
+    fun showUserCard(entity: MobileViewerEntity, position: Int) {
+        detectorRef?.get()?.onMobileViewerClick(entity, position)
+    }
+
+    @JvmStatic
+    fun handleViewerTouch(entity: MobileViewerEntity, position: Int) {
+        showUserCard(entity, position)
+    }
+
+    /** 两边的分割线移动了：ratio 为分割线左侧所占宽度比例 */
+    @JvmStatic
+    fun updateSplitRatio(ratio: Float) {
+        detectorRef?.get()?.setWidthRatio(ratio)
+    }
+
+    @JvmStatic
+    fun updateSplitFraction(fraction: Float) {
+        updateSplitRatio(fraction)
+    }
 
     @JvmStatic
     fun setCallBack(callBack: PkDetectorCallBack) {
@@ -34,6 +80,22 @@ object PkDetectorHelper {
         // Clears the reference only; the callback object itself is untouched.
         callBackRef?.clear()
         fakeClickCallBacks.clear()
+    }
+
+    @JvmStatic
+    fun register(businessName: String, callBack: PkDetectorListener) {
+        addFakeClickCallBack(businessName, callBack)
+    }
+
+    /** 触摸点(x, y)交给各业务的触摸拦截器 */
+    @JvmStatic
+    fun onTouchPoint(x: Float, y: Float) {
+        dispatchFakeClick(x, y)
+    }
+
+    @JvmStatic
+    fun shouldInterceptTouch(x: Float, y: Float): Boolean {
+        return consumeFakeClick(x, y)
     }
 
     @JvmStatic

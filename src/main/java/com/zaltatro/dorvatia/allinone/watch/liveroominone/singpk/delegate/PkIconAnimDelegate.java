@@ -174,7 +174,7 @@ public class PkIconAnimDelegate extends ResettableMediaDelegate implements ArtPk
                 // known top offset is used instead.
                 if (location[1] <= 0 || this.anchorView.getHeight() <= 0) {
                     topOfAnchor = this.fullScreen
-                            ? (MobileLiveStaticCache.getTopOffset() + DeviceUtils.dip2px(DorvatiaRouter.getApplication(), 10.0f))
+                            ? (LiveRoomInOneStaticCache.getTopOffset() + DeviceUtils.dip2px(DorvatiaRouter.getApplication(), 10.0f))
                             : LiveRoomInOneStaticCache.getVideoAreaTop();
                 }
                 // Example: with a 2340 px screen, an 800 px inset and the top at 200 px, this

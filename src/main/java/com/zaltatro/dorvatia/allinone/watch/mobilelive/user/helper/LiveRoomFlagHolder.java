@@ -131,7 +131,7 @@ public class LiveRoomFlagHolder {
 
     /** An official channel: its room, name, pictures and whether a star performs in it now. */
     public static class ChannelInfo implements BaseEntity {
-        private long roomId;
+        protected long roomId;
         private String channelName = "";
         private String channelPicture = "";
         private String sharePicture = "";

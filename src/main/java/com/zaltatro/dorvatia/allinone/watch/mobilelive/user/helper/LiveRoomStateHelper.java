@@ -280,6 +280,12 @@ public class LiveRoomStateHelper {
         return isPcMobileSFlag3 ? MobileLiveStaticCache.getArtPkConfig() : LiveRoomInOneStaticCache.getArtPkConfig();
     }
 
+    /** The PK config of the selected cache lets the PK be ended before its time is up. */
+    public static boolean canFinishEarly(boolean isPcMobileSFlag3) {
+        ArtPkConfig config = getArtPkConfig(isPcMobileSFlag3);
+        return config != null && config.canShowBeforeEnd();
+    }
+
     public static ChaosPkInfo getChaosPkInfo() {
         return LiveRoomInOneStaticCache.getChaosPkInfo();
     }

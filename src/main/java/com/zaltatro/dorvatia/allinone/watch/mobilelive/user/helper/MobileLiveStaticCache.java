@@ -294,6 +294,11 @@ public class MobileLiveStaticCache {
         return beginLive != null;
     }
 
+    /** The star is not live: no live has begun. */
+    public static boolean isIdle() {
+        return beginLive == null;
+    }
+
     /** On the star side the star is the signed-in user. */
     public static long getStarUserId() {
         return GlobalUser.getUserId();
@@ -642,6 +647,22 @@ public class MobileLiveStaticCache {
 
     public static ArtPkInfo getArtPk() {
         return artPk;
+    }
+
+    /** Whether the star lets the PK opponent's room chat take part; chosen when accepting a PK. */
+    private static boolean pkChatEnabled = true;
+
+    public static boolean isPkChatEnabled() {
+        return pkChatEnabled;
+    }
+
+    public static void setPkChatEnabled(boolean pkChatEnabled) {
+        MobileLiveStaticCache.pkChatEnabled = pkChatEnabled;
+    }
+
+    /** True while the link of the star's art PK to the other room is dropped (disconnect 2). */
+    public static boolean isPkDisconnected() {
+        return artPk != null && artPk.disconnect == 2;
     }
 
     private static LiveRoomMode roomMode = LiveRoomMode.NORMAL;

@@ -3078,7 +3078,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
                 // The URL is read when the click happens, not at bind time. The watchWord is
                 // appended as the token query parameter exactly as it is.
-                String baseUrl = BaseHttpRequest.getStaticRequestProtocol().getUrl(HttpRequestType.fxAppGiftGuideUrl);
+                String baseUrl = FxConfigManager.getInstance().getUrl(HttpRequestType.fxAppGiftGuideUrl);
                 StringBuilder sb = new StringBuilder(baseUrl);
 
                 sb.append("?").append("token=").append(msg.content.watchWord);
@@ -5023,7 +5023,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         //改变颜色
         int nickNameColor = avatarSize;
         int msgContentColor = textColor;
-        if (LiveRoomStateHelper.isFansTeamMode() && !LiveRoomInOneStaticCache.isPartyRoom() && extInfo != null && extInfo.getIntimacyVo() != null) {
+        if (LiveRoomStateHelper.isFansTeamEnabled() && !LiveRoomInOneStaticCache.isPartyRoom() && extInfo != null && extInfo.getIntimacyVo() != null) {
             IntimacyVo intimacyVo = extInfo.getIntimacyVo();
             if (intimacyVo.isFansTeamMember() && intimacyVo.level >= FAConstant.getFansClubChatSpLevel() && intimacyVo.isLightUp()) {
                 nickNameColor = answerColor;
@@ -5161,7 +5161,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             header.append(BitmapSpanHelper.createIconSpan(appContext, resId, 14, tagInfo, "认证歌手")).append(" ");
                         }
                     }
-                    if (LiveRoomStateHelper.isFansTeamMode()) {
+                    if (LiveRoomStateHelper.isFansTeamEnabled()) {
                         if (extInfo != null) {
                             IntimacyVo intimacy = extInfo.getIntimacyVo();
                             if (intimacy != null && intimacy.isShowPlate()) {
@@ -5220,7 +5220,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             nickNameColor = answerColor;
                             msgContentColor = vipTextColor;
                         }
-                        if (!LiveRoomStateHelper.isFansTeamMode() && !LiveRoomStateHelper.isBeanFanPlateHidden() && !LiveRoomStateHelper.isGuardPlateHidden()
+                        if (!LiveRoomStateHelper.isFansTeamEnabled() && !LiveRoomStateHelper.isBeanFanPlateHidden() && !LiveRoomStateHelper.isGuardPlateHidden()
                                 && entity != null) {
                             // hasMedal later decides whether a mention of the current user gets
                             // receiverBgColor.

@@ -1,5 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui;
 
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -670,7 +672,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
             // 坐骑ID
             int mountId = StringUtils2.parseInt(mount.mountId, 0);
             // parseInt falls back to 0, so a missing or non-numeric id fails the mountId > 0 test.
-            if (mountId > 0 && !MobileLiveStaticCache.isKucyMode()
+            if (mountId > 0 && !LiveRoomInOneStaticCache.isKucyMode()
                     && !TextUtils.isEmpty(mount.badgeImage)
                     && !TextUtils.isEmpty(mount.nameplateLargeImage)
                     && !TextUtils.isEmpty(mount.nameplateLargeTitleImage)
@@ -778,7 +780,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
         // avatar room. applyBubbleStyle does not run on this path.
         if (isVipRoom && msg.isFromExternal != 1) {
             if (msg.sinfo == null || !StarDiamondHelper.isSvipStyle(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
-                if (MobileLiveStaticCache.isKucyMode()) {
+                if (LiveRoomInOneStaticCache.isKucyMode()) {
                     bubble.setBackgroundResource(R.drawable.fa_enter_room_bg_king);
                 } else {
                     bubble.setBackgroundDrawable(createRoundBg(R.color.fx_enter_room_bg_level_normal));
@@ -821,7 +823,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
                         slideAnimator.start();
                     }
                 }, 300);
-            } else if (extInfo != null && !LiveRoomStateHelper.isFeatureDisabled() && !MobileLiveStaticCache.isKucyMode() && msg.isFromExternal != 1) {
+            } else if (extInfo != null && !LiveRoomStateHelper.isFeatureDisabled() && !LiveRoomInOneStaticCache.isKucyMode() && msg.isFromExternal != 1) {
                 usingMount = extInfo.getUsingMount();
                 if (usingMount != null && !TextUtils.isEmpty(usingMount.iconImage)) {
                     ImageLoader.with2(getActivity7())
@@ -922,7 +924,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
                     if (isActivityUnavailable()) {
                         return;
                     }
-                    if (MobileLiveStaticCache.isKucyMode()) {
+                    if (LiveRoomInOneStaticCache.isKucyMode()) {
                         layoutBubbleWithCallback(context, bubble, content, textView, levelView,
                                 isVipRoom, isRiderUser, isBlackVip, levelBg, largeTextMode, false, msg, userLabel);
                     } else {
@@ -947,7 +949,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
         // %songName becomes the current song name cut to 24 characters. Without a song name, the
         // whole word is replaced by a fixed text.
         if (!TextUtils.isEmpty(wellcome) && wellcome.contains("%songName")) {
-            String songName = StringUtils2.truncate(MobileLiveStaticCache.getSongName(), 24, true);
+            String songName = StringUtils2.truncate(LiveRoomInOneStaticCache.getSongName(), 24, true);
             if (!TextUtils.isEmpty(songName)) {
                 wellcome = wellcome.replace("%songName", songName);
             } else {
@@ -957,7 +959,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
         content_sb.append(wellcome);
         textView.setText(content_sb);
 
-        if (MobileLiveStaticCache.isKucyMode()) {
+        if (LiveRoomInOneStaticCache.isKucyMode()) {
             view.setVisibility(View.VISIBLE);
             textView.setTextColor(Color.parseColor("#444444"));
             layoutBubbleWithCallback(context, bubble, content, textView, levelView,
@@ -1163,7 +1165,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
 
         if (msg.isFromExternal == 1) {
             bgLevel = 1;
-            if (MobileLiveStaticCache.isKucyMode()) {
+            if (LiveRoomInOneStaticCache.isKucyMode()) {
                 bubble.setBackgroundResource(R.drawable.fa_enter_room_bg_king);
             } else {
                 bubble.setBackgroundDrawable(createRoundBg(R.color.fx_enter_room_bg_level_normal));
@@ -1188,7 +1190,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
         }
 
         // kucy 模式按活力等级设置背景
-        if (MobileLiveStaticCache.isKucyMode()) {
+        if (LiveRoomInOneStaticCache.isKucyMode()) {
             // vigourLevel below thresholdA gives bgLevel 1; each further threshold adds one step,
             // and at or above thresholdD the result is bgLevel 5. Decorative icons appear only
             // when the skin supplies every drawable for that step.
@@ -1343,7 +1345,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
                 levelStyle = -1;
                 showDuration = 1500;
             } else {
-                if (MobileLiveStaticCache.isKucyMode()) {
+                if (LiveRoomInOneStaticCache.isKucyMode()) {
                     appendKucyIcon(vigourLevel, textView, content_sb);
                 } else {
                     if (iconCount < 3 && level >= 11) {
@@ -1369,7 +1371,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
                 }
             }
         } else {
-            if (MobileLiveStaticCache.isKucyMode()) {
+            if (LiveRoomInOneStaticCache.isKucyMode()) {
                 appendKucyIcon(vigourLevel, textView, content_sb);
             } else {
                 if (iconCount < 3 && level >= 11) {
@@ -1523,7 +1525,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
 
         int contentMaxWidth = maxWidth - (padding + iconWidth);
 
-        if (MobileLiveStaticCache.isKucyMode()) {
+        if (LiveRoomInOneStaticCache.isKucyMode()) {
             if (iconUser.getVisibility() == View.VISIBLE) {
                 iconWidth = DisplayUtils.dp2px(getContext2(), 50);
             } else {
@@ -1594,7 +1596,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
         // Large text scales only the tall heights, by 1.3. A 40 dp bubble becomes 52 dp.
         float rate = largeTextMode ? 1.3f : 1f;
 
-        if (MobileLiveStaticCache.isKucyMode()) {
+        if (LiveRoomInOneStaticCache.isKucyMode()) {
             if (iconUser.getVisibility() == View.VISIBLE) {
                 int height;
                 if (textWidth > contentMaxWidth) {
@@ -1640,7 +1642,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
         view.setLayoutParams(viewParams);
         group.setLayoutParams(bgParams);
 
-        if (MobileLiveStaticCache.isKucyMode()) {
+        if (LiveRoomInOneStaticCache.isKucyMode()) {
             group.setPadding(0, group.getPaddingTop(), 0, group.getPaddingBottom());
 
             ViewGroup.MarginLayoutParams iconParams = (ViewGroup.MarginLayoutParams) iconUser.getLayoutParams();

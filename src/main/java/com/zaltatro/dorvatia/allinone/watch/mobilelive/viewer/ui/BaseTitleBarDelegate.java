@@ -239,7 +239,6 @@ import com.zaltatro.dorvatia.allinone.browser.h5.entity.CodedPayload;
 import com.zaltatro.dorvatia.allinone.common.event.FxEventBus;
 import com.zaltatro.dorvatia.allinone.watch.kugoulive.fitsupport.helper.LiveSwitchConfig;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory;
-import com.zaltatro.dorvatia.allinone.watch.official.channel.OfficialChannelManager;
 import com.zaltatro.dorvatia.allinone.watch.starlight.entity.RankVOListItemEntity;
 import com.zaltatro.dorvatia.media.mobilelive.entity.MobileLiveRoomListEntity;
 import com.zaltatro.dorvatia.router.FALiveRoomRouter;
@@ -4784,8 +4783,8 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         // In an official channel room, the channel's name and picture are passed as the last
         // room's nickname and avatar.
         if (LiveRoomInOneStaticCache.isOfficialChannelRoom()) {
-            nickName = OfficialChannelManager.getChannelInfo().getChannelName();
-            avatar = OfficialChannelManager.getChannelInfo().getChannelPicture();
+            nickName = OfficialChannelHelper.getChannelInfo().getChannelName();
+            avatar = OfficialChannelHelper.getChannelInfo().getChannelPicture();
         }
         this.getHostActivity().finish();
 
@@ -4998,7 +4997,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             if (LiveRoomInOneStaticCache.isOfficialChannelRoom()) {
                 // In official channel rooms the title bar follow state is updated only under these
                 // conditions. The 10009 event is posted either way.
-                if ((!LiveRoomInOneStaticCache.isFollowGuideEnabled() || LiveRoomInOneStaticCache.getChannelRoomId() <= 0L || LiveRoomInOneStaticCache.getChannelRoomId() == LiveRoomInOneStaticCache.getUserId()) && (!LiveRoomInOneStaticCache.hasChannelOwner() || OfficialChannelManager.getChannelUserId() == LiveRoomInOneStaticCache.getUserId())) {
+                if ((!LiveRoomInOneStaticCache.isFollowGuideEnabled() || LiveRoomInOneStaticCache.getChannelRoomId() <= 0L || LiveRoomInOneStaticCache.getChannelRoomId() == LiveRoomInOneStaticCache.getUserId()) && (!LiveRoomInOneStaticCache.hasChannelOwner() || OfficialChannelHelper.getChannelUserId() == LiveRoomInOneStaticCache.getUserId())) {
                     this.titleBar.setFollowed(isFollow);
                     if (GlobalUser.isLoggedIn() && !isFollow) {
                         this.updateLayoutForFollow(false);
@@ -5702,7 +5701,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             return;
         }
 
-        if (LiveRoomStateHelper.isFansTeamSupported() && LiveRoomInOneStaticCache.isFansTeamOpen()) {
+        if (LiveRoomStateHelper.isFansTeamEnabled() && LiveRoomInOneStaticCache.isFansTeamOpen()) {
             divider.setVisibility(View.GONE);
             // Limited mode or a limited room hides the entrance even when the fans team is
             // supported and open.
@@ -5755,7 +5754,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     protected void refreshFollowText() {
         // A fans-team level below 1 gets the "join" prompt; any higher level gets the "claim
         // badge" prompt. This branch sets text only and leaves visibility as it was.
-        if (LiveRoomStateHelper.isFansTeamSupported() && !LiveRoomInOneStaticCache.isFollowing() && LiveRoomInOneStaticCache.isFansTeamOpen()) {
+        if (LiveRoomStateHelper.isFansTeamEnabled() && !LiveRoomInOneStaticCache.isFollowing() && LiveRoomInOneStaticCache.isFansTeamOpen()) {
             if (LiveRoomInOneStaticCache.getFansTeamLevel() < 1) {
                 fansCountTextView.setText("关注加入粉丝团");
             } else {

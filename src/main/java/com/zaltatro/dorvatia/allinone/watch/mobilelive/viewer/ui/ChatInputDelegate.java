@@ -134,7 +134,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.SpanWatcher
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerChatHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.protocol.ChatTaskApi;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.protocol.LiveViewerApi;
-import com.zaltatro.dorvatia.allinone.watch.official.channel.OfficialChannelManager;
+import com.zaltatro.dorvatia.allinone.watch.official.channel.OfficialChannelHelper;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.MicLocationInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.protocol.PartyProtocolFactory;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
@@ -519,7 +519,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
      * the fan plate is hidden. When the fan info is null, both stay as they were.
      */
     private void refreshFansInfo() {
-        if (LiveRoomStateHelper.hasFansTeam()) {
+        if (LiveRoomStateHelper.isFansTeamEnabled()) {
             nameplateText.setVisibility(View.GONE);
             NewFansInfo fansInfo = LiveRoomInOneStaticCache.getNewFansInfo();
             if (fansInfo != null) {
@@ -1435,7 +1435,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
             } else {
                 SwitchButton switchButton = this.modeSwitch;
                 if (switchButton != null && switchButton.isChecked()) {
-                    if (LiveRoomStateHelper.hasFansTeam()) {
+                    if (LiveRoomStateHelper.isFansTeamEnabled()) {
                         FlyScreenAdapter adapter = flyScreenAdapter;
                         if (adapter != null && adapter.getSelectedItem() != null) {
                             chatInput.setHint(flyScreenAdapter.getSelectedItem().getSelectHintText());
@@ -1484,7 +1484,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
     }
 
     private void checkFreeFlyScreenTip() {
-        if (LiveRoomStateHelper.hasFansTeam()
+        if (LiveRoomStateHelper.isFansTeamEnabled()
                 && FAConstant.isFlyScreenFreeTipEnabled()
                 && FreeFlyScreenTipRecorder.shouldShowTip(LiveRoomInOneStaticCache.getRoomId())) {
             FlyScreenConfigHelper.getInstance()
@@ -1880,7 +1880,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                             && GlobalUser.isVip()
                             && !LiveRoomInOneStaticCache.isPartyRoom() ? true : backVipEnabled);
                     emoticonPanel.show();
-                    if (LiveRoomStateHelper.hasFansTeam()) {
+                    if (LiveRoomStateHelper.isFansTeamEnabled()) {
                         emoticonHidden = true;
                         emoticonButton.setImageResource(ResourceIds.DrawableRes.ic_chat_emoticon);
                         showSoftInput();
@@ -2013,7 +2013,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
         // Official channel rooms address the channel's current star rather than the room's star
         // user id.
         long starId = LiveRoomInOneStaticCache.isOfficialChannelRoom()
-                ? OfficialChannelManager.getInstance().getRoomStarId()
+                ? OfficialChannelHelper.getInstance().getRoomStarId()
                 : LiveRoomInOneStaticCache.getStarUserId();
         FlyScreenSender sender = chatSender;
         String content = chatInput.getText().toString().trim();
@@ -2400,7 +2400,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
             // shows the count against the current cap.
             maxInputLength = 40;
             FlyScreenAdapter adapter;
-            if (LiveRoomStateHelper.hasFansTeam() && (adapter = flyScreenAdapter) != null && adapter.getSelectedItem() != null) {
+            if (LiveRoomStateHelper.isFansTeamEnabled() && (adapter = flyScreenAdapter) != null && adapter.getSelectedItem() != null) {
                 chatInput.setHint(flyScreenAdapter.getSelectedItem().getSelectHintText());
             } else {
                 chatInput.setHint(activity.getResources().getString(ResourceIds.StringIds.fly_screen_input_hint));
@@ -2410,7 +2410,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
             // Switching back restores them once and then nulls the array, so they are never
             // restored twice.
             atSelections = ViewerChatHelper.removeAtSpans(chatInput);
-            if (LiveRoomStateHelper.hasFansTeam()) {
+            if (LiveRoomStateHelper.isFansTeamEnabled()) {
                 toggleFlyScreenPanel(true);
             }
         } else {
@@ -2422,7 +2422,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                 ViewerChatHelper.restoreAtSpans(chatInput, selections);
                 atSelections = null;
             }
-            if (LiveRoomStateHelper.hasFansTeam()) {
+            if (LiveRoomStateHelper.isFansTeamEnabled()) {
                 toggleFlyScreenPanel(false);
             }
         }

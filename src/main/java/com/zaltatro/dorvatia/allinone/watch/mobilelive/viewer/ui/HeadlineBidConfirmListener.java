@@ -6,7 +6,7 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.viewer.FxEventBus;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.headline.HeadlineGift;
-import com.zaltatro.dorvatia.allinone.watch.recharge.ChargeDialogBuilder;
+import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder;
 
 /**
  * Second confirm step for a headline bid on the guest-send path. It repeats the balance check,

@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.BlpkReporter;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.headline.HeadlineGift;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomHelper;
-import com.zaltatro.dorvatia.allinone.watch.recharge.ChargeDialogBuilder;
+import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder;
 
 /**
  * Button handler for the headline dialog. OK dismisses the dialog and reports the enter-room

@@ -380,7 +380,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
 
         // Restricted rooms show no medal, gift or mount row. The two other branches only differ in
         // which placeholders they prepare before the requests in updateUserTitle.
-        if (LiveRoomStateHelper.isRestrictedRoom()) {
+        if (LiveRoomInOneStaticCache.isRestrictedRoom()) {
             userCardHolder.galleryRow.setVisibility(View.GONE);
             userCardHolder.mountList.setVisibility(View.GONE);
         } else if (FAConstant.isCombinedBadgeEnabled() && !LiveRoomFlagHolder.isEnabled()) {
@@ -402,7 +402,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             userCardHolder.userStatusView.reset();
         }
         requestUserData(kugouId, userId, type, sourceType);
-        if (LiveRoomStateHelper.isRestrictedRoom()) {
+        if (LiveRoomInOneStaticCache.isRestrictedRoom()) {
             userCardHolder.bossInviteButton.setVisibility(View.GONE);
             userCardHolder.headerView.setVisibility(View.INVISIBLE);
             userCardHolder.adminArea2.setVisibility(View.GONE);
@@ -538,7 +538,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
 
         // Restricted rooms keep the entry's space (INVISIBLE). When fans-of-host is turned off it
         // is removed entirely (GONE). Both disable clicks.
-        if (LiveRoomStateHelper.isRestrictedRoom()) {
+        if (LiveRoomInOneStaticCache.isRestrictedRoom()) {
             starCardHolder.doufenText.setVisibility(View.INVISIBLE);
             starCardHolder.doufenText.setEnabled(false);
             starCardHolder.headerView.setVisibility(View.INVISIBLE);
@@ -555,7 +555,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             loadPkRank(kugouId, starCardHolder.guardArea, starCardHolder.guardText, starCardHolder.guardIcon);
         }
 
-        if (LiveRoomStateHelper.isRestrictedRoom()) {
+        if (LiveRoomInOneStaticCache.isRestrictedRoom()) {
             starCardHolder.galleryRow.setVisibility(View.GONE);
             starCardHolder.mountList.setVisibility(View.GONE);
         } else {
@@ -615,7 +615,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
     }
 
     private void loadPkRank(final long kugouId, final View container, final TextView rankText, final ImageView rankIcon) {
-        if (LiveRoomStateHelper.isRestrictedRoom()) {
+        if (LiveRoomInOneStaticCache.isRestrictedRoom()) {
             return;
         }
         new PkRankProtocol(getActivity7()).request(kugouId, new ObjectCallback<PKRankInfoEntity>() {
@@ -1040,7 +1040,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
     }
 
     private void updateUserTitle() {
-        if (LiveRoomStateHelper.isRestrictedRoom()) {
+        if (LiveRoomInOneStaticCache.isRestrictedRoom()) {
             return;
         }
         if (FAConstant.isCombinedBadgeEnabled() && !LiveRoomFlagHolder.isEnabled()) {
@@ -1540,7 +1540,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
         if (targetKugouId <= 0) {
             return;
         }
-        if (isRoomAdmin && MobileLiveStaticCache.isOfficialLive()) {
+        if (isRoomAdmin && LiveRoomInOneStaticCache.isOfficialLive()) {
             return;
         }
         if (!isRoomAdmin && LiveRoomInOneStaticCache.isOfficialLive()) {
@@ -1567,7 +1567,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             if (!GlobalUser.isLoggedIn()) {
                 return;
             }
-            if (isRoomAdmin && !MobileLiveStaticCache.isOfficialLive()) {
+            if (isRoomAdmin && !LiveRoomInOneStaticCache.isOfficialLive()) {
                 if (targetKugouId == GlobalUser.getKugouId()) {
                     return;
                 }
@@ -2528,7 +2528,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             bossGroupText.setVisibility(View.GONE);
             // The level icon arrives asynchronously. The result is set even if the card has since
             // been bound to another user.
-            if (MobileLiveStaticCache.isKucyMode()) {
+            if (LiveRoomInOneStaticCache.isKucyMode()) {
                 if (userInfo.getKugouId() > 0L) {
                     KucyLevelProtocol.requestMyLevelInfo(userInfo.getKugouId(), new ResponseCallback<KucyMyLevelInfoEntity>() {
                         @Override
@@ -2638,7 +2638,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             medalList.setVisibility(View.GONE);
             medalEmptyText.setVisibility(View.GONE);
             medalEmptyView.setVisibility(View.VISIBLE);
-            if (MobileLiveStaticCache.isKucyMode()) {
+            if (LiveRoomInOneStaticCache.isKucyMode()) {
                 Drawable drawable = SkinResourceManager.getInstance(levelIcon.getContext())
                         .getDrawableByName(KucyModeHelper.getRichLevelIconName(0));
                 levelIcon.setImageDrawable(drawable);
@@ -2845,7 +2845,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             }
             UserTimeUtil.INSTANCE.showText(showLocationText, info.showLocation);
             final Context context = rootView.getContext();
-            if (MobileLiveStaticCache.isKucyMode()) {
+            if (LiveRoomInOneStaticCache.isKucyMode()) {
                 if (info.getKugouId() > 0L) {
                     KucyLevelProtocol.requestMyLevelInfo(info.getKugouId(), new ResponseCallback<KucyMyLevelInfoEntity>() {
                         @Override
@@ -2997,7 +2997,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             locationText.setVisibility(View.GONE);
             showLocationText.setVisibility(View.GONE);
             overseaText.setVisibility(View.GONE);
-            if (MobileLiveStaticCache.isKucyMode()) {
+            if (LiveRoomInOneStaticCache.isKucyMode()) {
                 Drawable drawable = SkinResourceManager.getInstance(levelIcon.getContext())
                         .getDrawableByName(KucyModeHelper.getRichLevelIconName(0));
                 levelIcon.setImageDrawable(drawable);

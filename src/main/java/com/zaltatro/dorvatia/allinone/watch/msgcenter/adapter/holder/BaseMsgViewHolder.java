@@ -605,7 +605,7 @@ public abstract class BaseMsgViewHolder<T extends MsgEntityBaseForUI> extends Ba
                     super.updateDrawState(ds);
                     if (ChatNavigator.isThemedChat(adapter.getChatType())
                             && !ChatFactoryProvider.getFactory().isDefaultTheme()) {
-                        ds.setColor(ChatFactoryProvider.getFactory().getThemeColor("SECONDARY_TEXT"));
+                        ds.setColor(ChatFactoryProvider.getFactory().getColor("SECONDARY_TEXT"));
                         ds.setUnderlineText(true);
                     } else {
                         ds.setColor(ContextCompat.getColor(context, R.color.msg_tips_link_text));
@@ -757,7 +757,7 @@ public abstract class BaseMsgViewHolder<T extends MsgEntityBaseForUI> extends Ba
         // or default themes, and otherwise -1, which is opaque white as an ARGB int. Outside
         // themed chats, the night color applies only to left rows with useNewTheme.
         return ChatNavigator.isThemedChat(adapter.getChatType())
-                ? msg.isLeftView() ? ChatFactoryProvider.getFactory().getThemeColor("PRIMARY_TEXT")
+                ? msg.isLeftView() ? ChatFactoryProvider.getFactory().getColor("PRIMARY_TEXT")
                 : ChatFactoryProvider.getFactory().isLightTheme()
                 || ChatFactoryProvider.getFactory().isDefaultTheme() ? ContextCompat.getColor(context, R.color.skin_primary_text) : -1
                 : color;
@@ -771,7 +771,7 @@ public abstract class BaseMsgViewHolder<T extends MsgEntityBaseForUI> extends Ba
         // Themed chats always take GRADIENT_COLOR; otherwise the night variant applies whenever
         // useNewTheme is set, whatever the side.
         return ChatNavigator.isThemedChat(adapter.getChatType())
-                ? ChatFactoryProvider.getFactory().getThemeColor("GRADIENT_COLOR") : mGradientColor;
+                ? ChatFactoryProvider.getFactory().getColor("GRADIENT_COLOR") : mGradientColor;
     }
 
     /**
@@ -782,15 +782,15 @@ public abstract class BaseMsgViewHolder<T extends MsgEntityBaseForUI> extends Ba
     private void applyThemeColors() {
         if (ChatNavigator.isThemedChat(adapter.getChatType())) {
             if (sendTipsView != null) {
-                sendTipsView.setTextColor(ChatFactoryProvider.getFactory().getThemeColor("SECONDARY_TEXT"));
+                sendTipsView.setTextColor(ChatFactoryProvider.getFactory().getColor("SECONDARY_TEXT"));
             }
 
             if (timeView != null) {
-                timeView.setTextColor(ChatFactoryProvider.getFactory().getThemeColor("SECONDARY_TEXT"));
+                timeView.setTextColor(ChatFactoryProvider.getFactory().getColor("SECONDARY_TEXT"));
             }
 
             if (menuView != null) {
-                menuView.setTextColor(ChatFactoryProvider.getFactory().getThemeColor("GRADIENT_COLOR"));
+                menuView.setTextColor(ChatFactoryProvider.getFactory().getColor("GRADIENT_COLOR"));
             }
 
             int defCorner = DisplayUtils.dip2px(context, 10.0F);
@@ -800,8 +800,8 @@ public abstract class BaseMsgViewHolder<T extends MsgEntityBaseForUI> extends Ba
                         || ChatFactoryProvider.getFactory().isDefaultTheme() ?
                         ContextCompat.getColor(context, R.color.skin_divider_line)
                         : ChatFactoryProvider.getFactory().isDarkTheme() ?
-                        ChatFactoryProvider.getFactory().getAlphaColor(-1, 0.1f)
-                        : ChatFactoryProvider.getFactory().getThemeColor("LINE");
+                        ChatFactoryProvider.getFactory().adjustAlpha(-1, 0.1f)
+                        : ChatFactoryProvider.getFactory().getColor("LINE");
                 drawable = new DrawableBuilder()
                         .setCornerRadii(0, defCorner, defCorner, defCorner)
                         .setColor(strokeColor)
@@ -810,7 +810,7 @@ public abstract class BaseMsgViewHolder<T extends MsgEntityBaseForUI> extends Ba
                 int solidColor = ChatFactoryProvider.getFactory().isLightTheme()
                         || ChatFactoryProvider.getFactory().isDefaultTheme() ?
                         ContextCompat.getColor(context, R.color.msg_bubble_right_bg) :
-                        ChatFactoryProvider.getFactory().getThemeColor("COMMON_WIDGET");
+                        ChatFactoryProvider.getFactory().getColor("COMMON_WIDGET");
                 drawable = new DrawableBuilder()
                         .setCornerRadii(defCorner, 0, defCorner, defCorner)
                         .setColor(solidColor)
@@ -827,15 +827,15 @@ public abstract class BaseMsgViewHolder<T extends MsgEntityBaseForUI> extends Ba
                         || ChatFactoryProvider.getFactory().isDefaultTheme() ?
                         ContextCompat.getColor(context, R.color.skin_divider_line)
                         : ChatFactoryProvider.getFactory().isDarkTheme() ?
-                        ChatFactoryProvider.getFactory().getAlphaColor(-1, 0.1f)
-                        : ChatFactoryProvider.getFactory().getThemeColor("LINE");
+                        ChatFactoryProvider.getFactory().adjustAlpha(-1, 0.1f)
+                        : ChatFactoryProvider.getFactory().getColor("LINE");
                 Drawable errorLayoutDrawable = new DrawableBuilder()
                         .setCornerRadius(DisplayUtils.dip2px(context, 15.0F))
                         .setColor(strokeColor)
                         .build();
                 ViewBackgroundHelper.setBackground(errorLayout, errorLayoutDrawable);
                 TextView tipsTv = errorLayout.findViewById(R.id.tips_tv);
-                tipsTv.setTextColor(ChatFactoryProvider.getFactory().getThemeColor("SECONDARY_TEXT"));
+                tipsTv.setTextColor(ChatFactoryProvider.getFactory().getColor("SECONDARY_TEXT"));
             }
         }
     }

@@ -432,12 +432,12 @@ public class ChatCardViewHolder extends BaseMsgHolder2<ChatMsgEntityForUI> imple
         // Themed chats use fixed light or dark label colours, or the theme's primary text colour
         // otherwise. Other chats use the night colour only in group chat with night mode on.
         if (ChatNavigator.isThemedChat(adapter.getChatType())) {
-            if (ChatFactoryProvider.getInstance().isLightTheme()) {
+            if (ChatFactoryProvider.getFactory().isLightTheme()) {
                 return ContextCompat.getColor(context, ResourceIds.ColorIds.label_text_day);
-            } else if (ChatFactoryProvider.getInstance().isDarkTheme()) {
+            } else if (ChatFactoryProvider.getFactory().isDarkTheme()) {
                 return ContextCompat.getColor(context, ResourceIds.ColorIds.label_text_night);
             } else {
-                return ChatFactoryProvider.getInstance().getThemeColor("PRIMARY_TEXT");
+                return ChatFactoryProvider.getFactory().getColor("PRIMARY_TEXT");
             }
         }
         return ContextCompat.getColor(context, isLiveRoomMode() && NightModeManager.getInstance().isNightMode() ? ResourceIds.ColorIds.label_text_night : ResourceIds.ColorIds.label_text_day);
@@ -447,24 +447,24 @@ public class ChatCardViewHolder extends BaseMsgHolder2<ChatMsgEntityForUI> imple
         // Runs after bindViews, so in themed chats this background replaces the one chosen there.
         if (ChatNavigator.isThemedChat(adapter.getChatType())) {
             int color;
-            if (ChatFactoryProvider.getInstance().isDefaultTheme() || ChatFactoryProvider.getInstance().isLightTheme()) {
+            if (ChatFactoryProvider.getFactory().isDefaultTheme() || ChatFactoryProvider.getFactory().isLightTheme()) {
                 color = ContextCompat.getColor(context, ResourceIds.ColorIds.card_bg_light);
-            } else if (ChatFactoryProvider.getInstance().isDarkTheme()) {
-                color = ChatFactoryProvider.getInstance().getColorWithAlpha(Color.WHITE, 0.1f);
+            } else if (ChatFactoryProvider.getFactory().isDarkTheme()) {
+                color = ChatFactoryProvider.getFactory().adjustAlpha(Color.WHITE, 0.1f);
             } else {
-                color = ChatFactoryProvider.getInstance().getThemeColor("LINE");
+                color = ChatFactoryProvider.getFactory().getColor("LINE");
             }
             int radius = DisplayUtils.dp2px(context, 15);
             final Drawable oldBackground = new DrawableBuilder().setCornerRadius(DisplayUtils.dp2px(context, 15)).setSolidColor(color).build();
             ViewBackgroundHelper.setBackground(rootView, oldBackground);
-            nicknameView.setTextColor(ChatFactoryProvider.getInstance().getThemeColor("PRIMARY_TEXT"));
-            chatTipsView.setTextColor(ChatFactoryProvider.getInstance().getThemeColor("SECONDARY_TEXT"));
-            otherLabelTitleView.setTextColor(ChatFactoryProvider.getInstance().getThemeColor("SECONDARY_TEXT"));
-            commonLabelTitleView.setTextColor(ChatFactoryProvider.getInstance().getThemeColor("SECONDARY_TEXT"));
+            nicknameView.setTextColor(ChatFactoryProvider.getFactory().getColor("PRIMARY_TEXT"));
+            chatTipsView.setTextColor(ChatFactoryProvider.getFactory().getColor("SECONDARY_TEXT"));
+            otherLabelTitleView.setTextColor(ChatFactoryProvider.getFactory().getColor("SECONDARY_TEXT"));
+            commonLabelTitleView.setTextColor(ChatFactoryProvider.getFactory().getColor("SECONDARY_TEXT"));
             // First corner radius is 0 and the other three are 15dp.
             Drawable bg = new DrawableBuilder()
                     .setCornerRadii(0, radius, radius, radius)
-                    .setSolidColor(ChatFactoryProvider.getInstance().getThemeColor("GRADIENT_COLOR")).build();
+                    .setSolidColor(ChatFactoryProvider.getFactory().getColor("GRADIENT_COLOR")).build();
             ViewBackgroundHelper.setBackground(voiceView.getContentView(), bg);
         }
     }

@@ -121,8 +121,8 @@ public class ConversationViewHolder extends BaseMsgHolder<MsgGroupEntity> {
             public boolean onLongClick(View v) {
                 // The callback's result decides whether the long press is consumed. With no
                 // callback it is not consumed.
-                if (getItemCallback() != null) {
-                    return getItemCallback().onItemLongClick(v, getAdapterPosition());
+                if (getLongClickListener() != null) {
+                    return getLongClickListener().onItemLongClick(v, getAdapterPosition());
                 }
                 return false;
             }

@@ -73,7 +73,7 @@ public class FarmGameHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> implem
 
     @Override
     public void bindData(ChatMsgEntityForUI msg) {
-        bindContent(msg);
+        bindMessage(msg);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class FarmGameHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> implem
     }
 
     @Override
-    protected void bindContent(final ChatMsgEntityForUI msg) {
-        super.bindContent(msg);
+    protected void bindMessage(final ChatMsgEntityForUI msg) {
+        super.bindMessage(msg);
         contentText.setTextColor(getTextColor());
 
         if (msg != null) {
@@ -116,7 +116,7 @@ public class FarmGameHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> implem
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
                     if(ChatNavigator.isSupportedChatType(adapter.getChatType())){
-                        ds.setColor(ChatFactoryProvider.getFactory().getThemeColor("GRADIENT_COLOR"));
+                        ds.setColor(ChatFactoryProvider.getFactory().getColor("GRADIENT_COLOR"));
                     }else{
                         ds.setColor(contentText.getContext().getResources().getColor(AppResources.ColorIds.link_text));
                     }

@@ -38,9 +38,9 @@ public class InteractiveMsgBoxHolder extends BaseMsgHolder<MsgInteractiveMsgBoxE
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (getItemCallback() != null) {
+                if (getLongClickListener() != null) {
                     // With no callback the long press returns false, so it is not consumed.
-                    return getItemCallback().onItemLongClick(v, getAdapterPosition());
+                    return getLongClickListener().onItemLongClick(v, getAdapterPosition());
                 }
                 return false;
             }

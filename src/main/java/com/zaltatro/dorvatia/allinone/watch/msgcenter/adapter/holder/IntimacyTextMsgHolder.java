@@ -49,8 +49,8 @@ public class IntimacyTextMsgHolder extends BaseMsgViewHolder<ChatMsgEntityForUI>
     }
 
     @Override
-    public void setData(ChatMsgEntityForUI item) {
-        refreshContent(item);
+    public void bindData(ChatMsgEntityForUI item) {
+        bindMessage(item);
     }
 
     @Override
@@ -61,8 +61,8 @@ public class IntimacyTextMsgHolder extends BaseMsgViewHolder<ChatMsgEntityForUI>
     }
 
     @Override
-    protected void refreshContent(ChatMsgEntityForUI data) {
-        super.refreshContent(data);
+    protected void bindMessage(ChatMsgEntityForUI data) {
+        super.bindMessage(data);
         if (data != null) {
             // The builder is shared across binds; it is cleared so old text does not carry over. A
             // null transform result leaves it empty.
@@ -130,7 +130,7 @@ public class IntimacyTextMsgHolder extends BaseMsgViewHolder<ChatMsgEntityForUI>
                     url = AppConfig.getH5Host() + "/cterm/fans_sys/m/views/index.html/intro";
                 }
                 url = url + param;
-                AppFacade.showBrowserAlt(context, url, false, false);
+                AppFacade.showBrowser(context, url, false, false);
             } else {
                 url = FxConfigManager.getInstance().getConfigValue(HttpRequestType.intimacyH5Url);
                 if (TextUtils.isEmpty(url)) {

@@ -94,7 +94,7 @@ public class LimitGiftMsgHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> im
                         // useWebDialog is fixed per holder at construction. It chooses between
                         // posting a web dialog event and opening the browser.
                         if (useWebDialog) {
-                            WebDialogParams params1 = WebDialogParams.getDefaultParams(context, LiveRoomInOneStaticCache.getScreenOrientation());
+                            WebDialogParams params1 = WebDialogParams.getDefaultParams(context, LiveRoomInOneStaticCache.isLandscape());
                             params1.display = 1;
                             EventBus2.getDefault().post(new GetCommonWebUrlEvent(realUrl, params1));
                         } else {
@@ -116,7 +116,7 @@ public class LimitGiftMsgHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> im
     }
 
     @Override
-    public void bind(ChatMsgEntityForUI msg) {
+    public void bindData(ChatMsgEntityForUI msg) {
         // !!!注意处理主题适配
         if (msg == null) return;
 

@@ -75,13 +75,13 @@ public class MediaMsgHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> {
     }
 
     @Override
-    public void setData(ChatMsgEntityForUI item) {
-        refreshContent(item);
+    public void bindData(ChatMsgEntityForUI item) {
+        bindMessage(item);
     }
 
     @Override
-    protected void refreshContent(ChatMsgEntityForUI data) {
-        super.refreshContent(data);
+    protected void bindMessage(ChatMsgEntityForUI data) {
+        super.bindMessage(data);
         if (data == null) {
             return;
         }
@@ -212,7 +212,7 @@ public class MediaMsgHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> {
         Pair<Boolean, String> pair;
         pair = this.adapter.checkWithFlag(item.fxMsgType, item.isMySend());
         boolean canReply;
-        // canReply uses the same rule as isLock in refreshContent, with null also counting as
+        // canReply uses the same rule as isLock in bindMessage, with null also counting as
         // true.
         if (pair == null || pair.first) {
             canReply = true;

@@ -46,8 +46,8 @@ public class MyTeamHolder extends BaseMsgHolder<MyTeamEntity> {
         this.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MyTeamHolder.this.getItemClickListener() != null) {
-                    MyTeamHolder.this.getItemClickListener().onItemClick(view, MyTeamHolder.this.getAdapterPosition());
+                if (MyTeamHolder.this.getClickListener() != null) {
+                    MyTeamHolder.this.getClickListener().onItemClick(view, MyTeamHolder.this.getAdapterPosition());
                 }
             }
         });

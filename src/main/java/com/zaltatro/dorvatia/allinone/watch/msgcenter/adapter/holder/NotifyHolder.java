@@ -47,8 +47,8 @@ public class NotifyHolder extends BaseMsgHolder<MsgTimestampEntity> {
         this.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (NotifyHolder.this.getItemClickListener() != null) {
-                    NotifyHolder.this.getItemClickListener().onItemClick(view, NotifyHolder.this.getAdapterPosition());
+                if (NotifyHolder.this.getClickListener() != null) {
+                    NotifyHolder.this.getClickListener().onItemClick(view, NotifyHolder.this.getAdapterPosition());
                 }
             }
         });

@@ -112,7 +112,7 @@ public class RichTipHolder extends BaseMsgHolder2<ChatMsgEntityForUI> implements
                 super.updateDrawState(ds);
                 if(ChatNavigator.isSupportedChatType(adapter.getChatType())
                         && !ChatFactoryProvider.getFactory().isDefaultTheme()){
-                    ds.setColor(ChatFactoryProvider.getFactory().getThemeColor("SECONDARY_TEXT"));
+                    ds.setColor(ChatFactoryProvider.getFactory().getColor("SECONDARY_TEXT"));
                     ds.setUnderlineText(true);
                 } else {
                     ds.setColor(ContextCompat.getColor(context, AppResources.ColorIds.link_text));
@@ -197,11 +197,11 @@ public class RichTipHolder extends BaseMsgHolder2<ChatMsgEntityForUI> implements
                     || ChatFactoryProvider.getFactory().isDefaultTheme()) {
                 color = ContextCompat.getColor(context, AppResources.ColorIds.tip_background);
             } else if(ChatFactoryProvider.getFactory().isGradientTheme()){
-                // Gradient themes get white passed through getAlphaColor with a factor of 0.1f,
+                // Gradient themes get white passed through adjustAlpha with a factor of 0.1f,
                 // rather than a theme color.
-                color = ChatFactoryProvider.getFactory().getAlphaColor(0XFFFFFFFF, 0.1f);
+                color = ChatFactoryProvider.getFactory().adjustAlpha(0XFFFFFFFF, 0.1f);
             } else {
-                color = ChatFactoryProvider.getFactory().getThemeColor("LINE");
+                color = ChatFactoryProvider.getFactory().getColor("LINE");
             }
             // Rounded 15dp background, for example 45px at density 3.0.
             Drawable drawable = new DrawableBuilder()
@@ -209,7 +209,7 @@ public class RichTipHolder extends BaseMsgHolder2<ChatMsgEntityForUI> implements
                     .setSolidColor(color)
                     .build();
             ViewBackgroundHelper.setBackground(rootView, drawable);
-            contentText.setTextColor(ChatFactoryProvider.getFactory().getThemeColor("SECONDARY_TEXT"));
+            contentText.setTextColor(ChatFactoryProvider.getFactory().getColor("SECONDARY_TEXT"));
         }
     }
 }

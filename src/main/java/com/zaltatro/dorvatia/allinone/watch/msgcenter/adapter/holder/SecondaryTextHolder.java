@@ -27,7 +27,7 @@ public class SecondaryTextHolder  extends BaseMsgViewHolder<ChatMsgEntityForUI> 
 
     @Override
     public void bindData(ChatMsgEntityForUI msg) {
-        bindContent(msg);
+        bindMessage(msg);
         setupRecallListener();
     }
     
@@ -36,7 +36,7 @@ public class SecondaryTextHolder  extends BaseMsgViewHolder<ChatMsgEntityForUI> 
         if(ChatNavigator.isSupportedChatType(adapter.getChatType())){
             // The color is skipped while createView has not yet set tipsText.
             if(tipsText != null) {
-                tipsText.setTextColor(ChatFactoryProvider.getFactory().getThemeColor("SECONDARY_TEXT"));
+                tipsText.setTextColor(ChatFactoryProvider.getFactory().getColor("SECONDARY_TEXT"));
             }
         }
     }

@@ -58,16 +58,16 @@ public class SlotMachineHolder extends BaseMsgHolder<MsgSlotMachineCenterEntity>
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (SlotMachineHolder.this.getItemClickListener() != null) {
-                        SlotMachineHolder.this.getItemClickListener().onItemClick(view, SlotMachineHolder.this.getAdapterPosition());
+                    if (SlotMachineHolder.this.getClickListener() != null) {
+                        SlotMachineHolder.this.getClickListener().onItemClick(view, SlotMachineHolder.this.getAdapterPosition());
                     }
                 }
             });
             this.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    if (SlotMachineHolder.this.getClickListener() != null) {
-                        return SlotMachineHolder.this.getClickListener().onItemLongClick(SlotMachineHolder.this.itemView, SlotMachineHolder.this.getAdapterPosition());
+                    if (SlotMachineHolder.this.getLongClickListener() != null) {
+                        return SlotMachineHolder.this.getLongClickListener().onItemLongClick(SlotMachineHolder.this.itemView, SlotMachineHolder.this.getAdapterPosition());
                     }
                     return false;
                 }

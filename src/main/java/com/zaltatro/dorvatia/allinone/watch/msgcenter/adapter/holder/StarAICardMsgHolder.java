@@ -67,13 +67,13 @@ public class StarAICardMsgHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> {
     }
 
     @Override
-    public void setData(ChatMsgEntityForUI item) {
-        refreshContent(item);
+    public void bindData(ChatMsgEntityForUI item) {
+        bindMessage(item);
     }
 
     @Override
-    protected void refreshContent(ChatMsgEntityForUI data) {
-        super.refreshContent(data);
+    protected void bindMessage(ChatMsgEntityForUI data) {
+        super.bindMessage(data);
         // Only type 30 needs ext info. Any msgType other than 29 or 30 leaves card null and
         // returns below.
         if (data == null || (data.getMsgExtInfo() == null && msgType == 30)) {

@@ -64,7 +64,7 @@ public class SystemTipsHolder extends BaseMsgHolder2<ChatMsgEntityForUI> impleme
             String logo = jsonObject.optString("tipsLogo", "");
             this.titleText.setText(title);
             // Highlight <gl> tagged text
-            String html = StringUtils2.normalize(textContent).replace("<gl>", " <font color='#02D2BB'>").replace("</gl>", " </font>");
+            String html = StringUtils2.nullToEmpty(textContent).replace("<gl>", " <font color='#02D2BB'>").replace("</gl>", " </font>");
             // Each gl span becomes a font tag with a leading space. For example "a<gl>b</gl>"
             // becomes "a <font color='#02D2BB'>b </font>".
             this.contentText.setText(Html.fromHtml(html));

@@ -52,8 +52,8 @@ public class TextLinkMsgHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> imp
     }
 
     @Override
-    public void setData(ChatMsgEntityForUI item) {
-        refreshContent(item);
+    public void bindData(ChatMsgEntityForUI item) {
+        bindMessage(item);
     }
 
     @Override
@@ -69,8 +69,8 @@ public class TextLinkMsgHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> imp
     }
 
     @Override
-    protected void refreshContent(ChatMsgEntityForUI data) {
-        super.refreshContent(data);
+    protected void bindMessage(ChatMsgEntityForUI data) {
+        super.bindMessage(data);
         if (data != null) {
             msgExtInfo = data.getMsgExtInfo();
             // The builder is reused across binds, so it is cleared first; otherwise each bind

@@ -36,7 +36,7 @@ public class TipsHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> {
 
     @Override
     public void bindData(ChatMsgEntityForUI msg) {
-        bindContent(msg);
+        bindMessage(msg);
     }
 
     @Override
@@ -72,8 +72,8 @@ public class TipsHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> {
     }
 
     @Override
-    protected void bindContent(ChatMsgEntityForUI entity) {
-        super.bindContent(entity);
+    protected void bindMessage(ChatMsgEntityForUI entity) {
+        super.bindMessage(entity);
         if(entity != null){
             tipsText.setTextColor(getTextColor());
 
@@ -102,7 +102,7 @@ public class TipsHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> {
         tip.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                ChatFactoryProvider.getFactory().showDetail(context, msg);
+                ChatFactoryProvider.getFactory().openChatDetail(context, msg);
             }
             @Override
             public void updateDrawState(TextPaint ds) {

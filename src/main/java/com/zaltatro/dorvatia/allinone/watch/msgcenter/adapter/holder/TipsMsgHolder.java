@@ -31,8 +31,8 @@ public class TipsMsgHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> {
     }
 
     @Override
-    public void setData(ChatMsgEntityForUI item) {
-        refreshContent(item);
+    public void bindData(ChatMsgEntityForUI item) {
+        bindMessage(item);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class TipsMsgHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> {
     }
 
     @Override
-    protected void refreshContent(ChatMsgEntityForUI data) {
-        super.refreshContent(data);
+    protected void bindMessage(ChatMsgEntityForUI data) {
+        super.bindMessage(data);
         if (data != null) {
             String tips;
             // Null or empty tips fall back to MsgUnsupportedTips.unsupportedTips.

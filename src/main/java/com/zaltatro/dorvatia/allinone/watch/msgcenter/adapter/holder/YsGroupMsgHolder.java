@@ -36,7 +36,7 @@ public class YsGroupMsgHolder extends BaseMsgHolder<YsGroupMsgEntity> {
             public void onClick(View v) {
                 // The position is read at click time, so it reflects the adapter at that moment
                 // and not at bind time.
-                YsGroupMsgHolder.this.getItemClickListener().onItemClick(rootView, YsGroupMsgHolder.this.getAdapterPosition());
+                YsGroupMsgHolder.this.getClickListener().onItemClick(rootView, YsGroupMsgHolder.this.getAdapterPosition());
             }
         });
     }

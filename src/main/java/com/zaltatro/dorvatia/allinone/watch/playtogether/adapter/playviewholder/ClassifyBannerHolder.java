@@ -139,11 +139,11 @@ public class ClassifyBannerHolder extends RecyclerView.ViewHolder {
                                         if (ext != null && ext.type == 2 && !TextUtils.isEmpty(room.videoUrl)) {
                                             PlaylistItemInfo info = new PlaylistItemInfo();
                                             info.sourceType = 2;
-                                            info.key = PlayConfigHelper.getRoomKey(room);
+                                            info.streamKey = PlayConfigHelper.getRoomKey(room);
                                             info.itemView = (PlaylistItemView) v;
                                             info.position = i;
-                                            info.setPlayUrls(room.videoUrl, "");
-                                            info.hash = room.videoHash;
+                                            info.setVideoCovers(room.videoUrl, "");
+                                            info.videoCoverHash = room.videoHash;
                                             info.isLive = false;
                                             pList.add(info);
                                         }

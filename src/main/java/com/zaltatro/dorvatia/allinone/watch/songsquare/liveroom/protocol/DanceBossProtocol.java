@@ -24,7 +24,7 @@ public class DanceBossProtocol extends BaseHttpRequest {
 	 * Posts the logged-in user's Kugou id and the current room id. The answer reaches callback as
 	 * a Boolean.
 	 */
-	public void requestIsBoss(final NetworkCallbacks.Entity2Callback<Boolean> callback) {
+	public void requestIsBoss(final NetworkCallbacks.ResponseCallback2<Boolean> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("kuoguId", GlobalUser.getKugouId());

@@ -7,7 +7,7 @@ import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
-import com.zaltatro.dorvatia.allinone.watch.songsquare.entity.DanceOrderInfoEntity;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.RoomDanceStartOrEndEntity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,9 +21,9 @@ public class DanceOrderInServiceProtocol extends BaseHttpRequest {
 	}
 
 	/**
-	 * Posts the current room id. The outcome arrives through callback as a DanceOrderInfoEntity.
+	 * Posts the current room id. The outcome arrives through callback as a RoomDanceStartOrEndEntity.
 	 */
-	public void requestInService(final NetworkCallbacks.Entity2Callback<DanceOrderInfoEntity> callback) {
+	public void requestInService(final NetworkCallbacks.ResponseCallback2<RoomDanceStartOrEndEntity> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("roomId", LiveRoomInOneStaticCache.getRoomId3());

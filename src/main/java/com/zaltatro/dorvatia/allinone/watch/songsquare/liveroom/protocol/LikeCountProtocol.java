@@ -32,11 +32,11 @@ public class LikeCountProtocol extends BaseHttpRequest {
 					// network error.
 					if (str != null) {
 						if (callback != null) {
-							callback.onSuccess8((String)str);
+							callback.onSuccess((String)str);
 						}
 					} else {
 						if (callback != null) {
-							callback.onFail10(0, "");
+							callback.onFail(0, "");
 						}
 					}
 				}
@@ -44,14 +44,14 @@ public class LikeCountProtocol extends BaseHttpRequest {
 				@Override
 				public void onFail(Integer code, String msg) {
 					if (callback != null) {
-						callback.onFail10(code, msg);
+						callback.onFail(code, msg);
 					}
 				}
 
 				@Override
 				public void onNetworkError() {
 					if (callback != null) {
-						callback.onFail10(0, "");
+						callback.onFail(0, "");
 					}
 				}
 			});

@@ -24,7 +24,7 @@ public class RoomDanceInServiceProtocol extends BaseHttpRequest {
 	 * The other dance requests here post a room id. This one is a GET keyed by the star's Kugou
 	 * id.
 	 */
-	public void requestInService(final NetworkCallbacks.Entity2Callback<RoomDanceStartOrEndEntity> callback) {
+	public void requestInService(final NetworkCallbacks.ResponseCallback2<RoomDanceStartOrEndEntity> callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("starKugouId", LiveRoomInOneStaticCache.getKugouId2());

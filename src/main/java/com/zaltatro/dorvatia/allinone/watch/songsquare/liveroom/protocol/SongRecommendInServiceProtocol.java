@@ -36,14 +36,14 @@ public class SongRecommendInServiceProtocol extends BaseHttpRequest {
 
 				public void deliverEntity(SongRecommendUserEntity entity) {
 					if (callback != null) {
-						callback.onSuccess8(entity);
+						callback.onSuccess(entity);
 					}
 				}
 
 				@Override
 				public void onFail(Integer code, String msg) {
 					if (callback != null) {
-						callback.onFail10(code, msg);
+						callback.onFail(code, msg);
 					}
 				}
 
@@ -52,7 +52,7 @@ public class SongRecommendInServiceProtocol extends BaseHttpRequest {
 					if (callback != null) {
 						// Network errors use the same failure path as onFail, with code 0 and an
 						// empty message.
-						callback.onFail10(0, "");
+						callback.onFail(0, "");
 					}
 				}
 			});

@@ -41,7 +41,7 @@ public class ChanceGiftViewHolder extends MobileChatAdapter.BaseMsgHolder {
                         if (bitmap == null) {
                             return;
                         }
-                        SpannableString ssBitmap = BitmapSpanHelper.createDrawableSpan(
+                        SpannableString ssBitmap = BitmapSpanHelper.createIconSpan(
                                 contentView.getContext(),
                                 new BitmapDrawable(contentView.getContext().getResources(), bitmap),
                                 14);
@@ -77,7 +77,7 @@ public class ChanceGiftViewHolder extends MobileChatAdapter.BaseMsgHolder {
                             drawableResId = R.drawable.fx_pub_icon_arrow_blue_dark;
                         }
 
-                        SpannableString ssBitmap2 = BitmapSpanHelper.createResourceSpan(contentView.getContext(),
+                        SpannableString ssBitmap2 = BitmapSpanHelper.createIconSpan(contentView.getContext(),
                                 drawableResId,
                                 11);
                         builder.append(" ").append(ssBitmap2);

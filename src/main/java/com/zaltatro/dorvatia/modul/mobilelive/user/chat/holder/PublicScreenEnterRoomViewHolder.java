@@ -1,5 +1,7 @@
 package com.zaltatro.dorvatia.modul.mobilelive.user.chat.holder;
 
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -428,7 +430,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                 // persists on that message.
                 if (isMystery && fromExternal == 0) {
                     if (msg.sinfo == null || !StarDiamondHelper.isStealth(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
-                        if (MobileLiveStaticCache.isKucyMode()) {
+                        if (LiveRoomInOneStaticCache.isKucyMode()) {
                             this.itemLayout1.setBackgroundResource(R.drawable.fa_kucy_enter_room_bg0);
                         } else {
                             this.itemLayout1.setBackgroundDrawable(this.createRoundedBackground(R.color.fa_enter_room_level_1_bg_new));
@@ -472,7 +474,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                                 }
                             }
                         }, 300L);
-                    } else if (extInfo != null && !LiveRoomStateHelper.isSimpleEnterMode() && !MobileLiveStaticCache.isKucyMode() && fromExternal == 0) {
+                    } else if (extInfo != null && !LiveRoomStateHelper.isSimpleEnterMode() && !LiveRoomInOneStaticCache.isKucyMode() && fromExternal == 0) {
                         ExtInfo.MountInfo2 mountInfo = extInfo.getMountInfo();
                         if (mountInfo != null && !TextUtils.isEmpty(mountInfo.imageUrl)) {
                             ImageLoader.with(this.itemView.getContext()).load(mountInfo.imageUrl).into(this.mountImage);
@@ -577,7 +579,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                 // "%songName" is filled with the current song name cut to 24. With no song name
                 // the whole suffix is replaced with fixed text.
                 if (!TextUtils.isEmpty(suffix) && suffix.contains("%songName")) {
-                    text = MobileLiveStaticCache.getSongName();
+                    text = LiveRoomInOneStaticCache.getSongName();
                     text = StringUtils2.ellipsize(text, 24, true);
                     if (!TextUtils.isEmpty(text)) {
                         suffix = suffix.replace("%songName", text);
@@ -589,7 +591,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                 builder.append(suffix);
                 this.messageText.setText(builder);
                 // Kucy mode uses dark text on its light skins, and white text otherwise.
-                if (MobileLiveStaticCache.isKucyMode()) {
+                if (LiveRoomInOneStaticCache.isKucyMode()) {
                     this.messageText.setTextColor(Color.parseColor("#444444"));
                 } else {
                     this.messageText.setTextColor(Color.parseColor("#FFFFFF"));
@@ -627,7 +629,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
 
         // Continuing the example: left 30 + right 240 gives a text limit of 1020 − 270 = 750px.
         int textMaxWidth = availableWidth - (leftPadding + rightPadding);
-        if (MobileLiveStaticCache.isKucyMode()) {
+        if (LiveRoomInOneStaticCache.isKucyMode()) {
             if (userImageView.getVisibility() == View.VISIBLE) {
                 rightPadding = DisplayUtils.dip2px(group.getContext(), 50.0F);
             } else {
@@ -660,7 +662,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
 
         // The item is always 5dp taller than the bubble: 25/30, 40/45, and in kucy-with-avatar
         // 40/45 or 50/55.
-        if (MobileLiveStaticCache.isKucyMode()) {
+        if (LiveRoomInOneStaticCache.isKucyMode()) {
             if (userImageView.getVisibility() == View.VISIBLE) {
                 if (measuredWidth > textMaxWidth) {
                     groupParams.height = (int) ((float) this.kucyTallHeight50 * scale);
@@ -688,7 +690,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
         this.syncItemHeight(groupParams.height);
         this.itemView.setLayoutParams(itemParams);
         group.setLayoutParams(groupParams);
-        if (MobileLiveStaticCache.isKucyMode()) {
+        if (LiveRoomInOneStaticCache.isKucyMode()) {
             // In kucy mode the padding was already applied to the text view, so the bubble's
             // horizontal padding is zeroed to avoid doubling it.
             group.setPadding(0, group.getPaddingTop(), 0, group.getPaddingBottom());
@@ -841,7 +843,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
         Drawable tagDrawable;
         if (isExternal) {
             this.entity.setRichLevel(1);
-            if (MobileLiveStaticCache.isKucyMode()) {
+            if (LiveRoomInOneStaticCache.isKucyMode()) {
                 group.setBackgroundResource(R.drawable.fa_kucy_enter_room_bg0);
             } else {
                 group.setBackgroundDrawable(this.createRoundedBackground(R.color.fa_enter_room_level_1_bg_new));
@@ -857,7 +859,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
             this.entity.setRichLevel(5);
             this.entity.setSpecialAnima(3);
             this.entity.setMountLevel(6);
-        } else if (MobileLiveStaticCache.isKucyMode()) {
+        } else if (LiveRoomInOneStaticCache.isKucyMode()) {
             // Kucy tiers follow the KucyModeHelper thresholds, from tier 1 up to tier 5 with the
             // frame animation. Skin side images show only when every drawable that tier needs
             // exists.
@@ -1107,7 +1109,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                 this.entity.setMountLevel(-1);
                 this.entity.setSpecialAnima(1500);
             } else {
-                if (MobileLiveStaticCache.isKucyMode()) {
+                if (LiveRoomInOneStaticCache.isKucyMode()) {
                     this.appendKucyBadge(vigourLevel, textView, stringBuilder);
                 } else if (this.entity.getIconCount() < 3 && richLevel >= 11) {
                     stringBuilder.append(BitmapSpanHelper.createImageSpan(context, RichLevelUtils.getRichLevelIcon(this.itemView.getContext(), richLevel), extraSize)).append(" ");
@@ -1127,7 +1129,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                     }
                 }
             }
-        } else if (MobileLiveStaticCache.isKucyMode()) {
+        } else if (LiveRoomInOneStaticCache.isKucyMode()) {
             this.appendKucyBadge(vigourLevel, textView, stringBuilder);
         } else if (this.entity.getIconCount() < 3 && richLevel >= 11) {
             stringBuilder.append(BitmapSpanHelper.createImageSpan(context, RichLevelUtils.getRichLevelIcon(group.getContext(), richLevel), extraSize)).append(" ");
@@ -1147,7 +1149,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
             if (vigourLevel > 0) {
                 Drawable levelDrawable = SkinResourceManager.getInstance(this.itemView.getContext()).getDrawable(KucyModeHelper.getLevelIconName(vigourLevel));
                 if (levelDrawable != null) {
-                    stringBuilder.append(BitmapSpanHelper.createDrawableSpan(levelDrawable, textView.getPaint())).append(" ");
+                    stringBuilder.append(BitmapSpanHelper.createIconSpan(levelDrawable, textView.getPaint())).append(" ");
                     this.increaseIconCount();
                 }
             }

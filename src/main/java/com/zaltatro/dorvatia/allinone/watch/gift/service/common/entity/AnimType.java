@@ -1,6 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.gift.service.common.entity;
 
-import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.AnimationDownloadManager;
 
 /**
@@ -184,7 +184,7 @@ public enum AnimType {
         // and 29 only while the Faelv flag is on; 22, 27 and 28 give false.
         return (iType >= AnimType.LOVEROCKET.getValue() && iType <= AnimType.BEAN_FANS.getValue()) ||
                 (iType >= AnimType.INTERACT_ANIM.getValue() && iType <= AnimType.KILL_DRAGON.getValue())
-                || (FactoryProvider.isFaelvAnimEnabled() && iType == FAELV_ANIM.getValue());
+                || (FAConstant.isFaelvAnimateEnabled() && iType == FAELV_ANIM.getValue());
     }
 
 

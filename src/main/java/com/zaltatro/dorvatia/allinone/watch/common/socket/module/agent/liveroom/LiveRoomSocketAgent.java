@@ -85,7 +85,7 @@ public class LiveRoomSocketAgent implements SocketAgent {
         connection = new SocketConnection(settings.isReconnect() || !firstRequest, config.getRoomId(), settings.getServerConfig(), settings.getConnectConfig());
         // A new connection and monitor are created on every connect, so the previous ones are
         // replaced, not reused.
-        heartbeat = new LiveRoomSocketMonitor(config.getRoomId(), config.getUserId());
+        heartbeat = new LiveRoomSocketMonitor(config.getRoomId(), settings.getConnectConfig());
         return new SocketChannel.Builder()
                 .addHandler(roomSessionStore)
                 .addFilter("FxProtocolFilter", new FxProtocolFilter())
@@ -202,8 +202,8 @@ public class LiveRoomSocketAgent implements SocketAgent {
         // The flag is written back as 1 or 0 so the cache holds the value that was sent.
         int enterFlag = LiveRoomInOneStaticCache.isEnterFlagOn() ? 1 : 0;
         LiveRoomInOneStaticCache.setEnterFlag(enterFlag);
-        EnterRoomRequest request = new EnterRoomRequest(firstRequest, config.getRoomId(), config.getToken(), config.getAppId(), config.getPlatform(), sourceStr, recomid
-                , config.getReferer(), fromCid, broadcastid, enterFlag, config.getExtra());
+        EnterRoomRequest request = new EnterRoomRequest(firstRequest, config.getRoomId(), config.getReferer(), sessionId, enterFlag, fromCid, recomid
+                , LiveRoomInOneStaticCache.getKumaoType(), sourceStr, broadcastid, LiveRoomInOneStaticCache.getScreenOrientation(), config.getExtra());
         send(request);
         // After the first enter request, later requests carry false and any newly created
         // connection is built with the reconnect flag set.

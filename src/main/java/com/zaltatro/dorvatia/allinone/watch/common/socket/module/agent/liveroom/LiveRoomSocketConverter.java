@@ -953,7 +953,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
             if (body.contentType == 0) {
                 entity.content = this.gson.fromJson(new String(body.content, "utf-8"), EnterRoomMsg.Content.class);
             } else if (body.contentType == 1) {
-                entity.content = toEnterRoomContent(EnterRoomContentBody.a(body.content));
+                entity.content = toEnterRoomContent(EnterRoomContentBody.parseFrom(body.content));
             }
             return entity;
         } catch (Throwable e) {

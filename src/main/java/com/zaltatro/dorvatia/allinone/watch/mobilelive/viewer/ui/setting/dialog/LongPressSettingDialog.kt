@@ -26,7 +26,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManage
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.setting.adapter.MoreTabBottomAdapter
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.setting.longpress.LongPressStatistics
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.setting.model.BottomMenuItemStore
-import com.zaltatro.dorvatia.allinone.watch.official.channel.event.OfficialChannelEvent
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.official.channel.event.OfficialChannelEvent
 import com.zaltatro.dorvatia.common.helper.CollectionUtils
 
 /**

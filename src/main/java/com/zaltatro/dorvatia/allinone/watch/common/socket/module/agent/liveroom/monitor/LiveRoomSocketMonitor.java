@@ -456,8 +456,8 @@ public class LiveRoomSocketMonitor {
     private void addCommonParams(ApmDataEnum virtualType) {
         if (virtualType == ApmDataEnum.APM_TALK_RETURN_SOCKET_TIME
                 || virtualType == ApmDataEnum.APM_TALK_RETURN_SOCKET_RATE) {
-            Logger.debug("NewTab", "typeid=80060 tab=" + RoomInfoCache.getTab(LiveRoomInOneStaticCache.getRoomSource()));
-            virtualType.addParams("tab", RoomInfoCache.getTab(LiveRoomInOneStaticCache.getRoomSource()));
+            Logger.debug("NewTab", "typeid=80060 tab=" + RoomInfoCache.getRoomTypeTag());
+            virtualType.addParams("tab", RoomInfoCache.getRoomTypeTag());
         } else {
             virtualType.addParams("tab", getTab());
         }

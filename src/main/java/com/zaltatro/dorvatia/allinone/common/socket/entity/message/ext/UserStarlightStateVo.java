@@ -1,0 +1,45 @@
+package com.zaltatro.dorvatia.allinone.common.socket.entity.message.ext;
+
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
+
+/**
+ * Starlight state of the sender.
+ * Fields are numbered from 1 in the order listed.
+ */
+public class UserStarlightStateVo extends MessageNano {
+
+    public int state;
+
+    public UserStarlightStateVo() {
+        clear();
+    }
+
+    public UserStarlightStateVo clear() {
+        state = 0;
+        cachedSize = -1;
+        return this;
+    }
+
+    @Override
+    public UserStarlightStateVo mergeFrom(CodedInputByteBufferNano input) throws IOException {
+        while (true) {
+            int tag = input.readTag();
+            switch (tag) {
+                case 0:
+                    return this;
+                case 8:
+                    state = input.readInt32();
+                    break;
+                default:
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
+                        return this;
+                    }
+                    break;
+            }
+        }
+    }
+}
