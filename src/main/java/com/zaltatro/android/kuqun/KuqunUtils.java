@@ -26,6 +26,7 @@ import com.zaltatro.android.kuqun.kuqunchat.ImageToggleCallback;
 import com.zaltatro.common.app.AppContext;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.common.config.AppConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.ServerHostUtils;
@@ -189,6 +190,13 @@ public class KuqunUtils extends KuqunUtilsCommon {
      */
     public static String getUserName(long userId) {
         return KuQunMemberHelper.getDisplayName(KuQunMemberHelper.getMember(userId));
+    }
+
+    /**
+     * The id of the group room the user is in, as the stat events carry it.
+     */
+    public static String getCurrentRoomId() {
+        return String.valueOf(GroupStatusManager.getInstance().getGroupId());
     }
 
     public static boolean isAnimServiceEnabled() {

@@ -1,7 +1,5 @@
 package com.zaltatro.dorvatia.faflutter;
 
-import com.zaltatro.dorvatia.R;
-
 public final class FlutterResources {
 
     public static final class ViewResIds {
@@ -14,6 +12,6 @@ public final class FlutterResources {
         /**
          * Theme used by every FlutterDialogBase dialog unless getThemeRes is overridden.
          */
-        public static final int dialogTheme = R.style.dialogTheme;
+        public static final int dialogTheme = 2131624160;
     }
 }

@@ -11,7 +11,6 @@ import com.zaltatro.dorvatia.allinone.base.fastream.agent.AppLifeCycleAgent;
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.FirstFrameTracker;
 import com.zaltatro.dorvatia.allinone.base.fawatchdog.report.WatchdogReporter;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
-import com.zaltatro.dorvatia.allinone.common.cache.DataCache;
 import com.zaltatro.dorvatia.allinone.common.cache.DataCacheManager;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.playback.RoomPlayBackInfo;
@@ -925,7 +924,7 @@ public class FALiveRoomRouter {
         // time of the most recent entry from any router instance.
         time = System.currentTimeMillis();
         Source keySouce = (Source) bundle.getSerializable("KEY_SOURCE_KEY");
-        SplashLiveApmUtil.INSTANCE.recordEnterSource(keySouce);
+        SplashLiveApmUtil.INSTANCE.setSourceInfo(keySouce);
 
         WatchdogReporter.getInstance().report(2001);
         WatchdogReporter.getInstance().report(2002);
@@ -970,7 +969,7 @@ public class FALiveRoomRouter {
 
         // This is also written in the foreground process, where the bundle carries no copy of the
         // list.
-        DataCache.put("MOBILE_LIVE_ROOM", entity);
+        DataCacheManager.INSTANCE.put("MOBILE_LIVE_ROOM", entity);
 
         // Unwrapping lets a wrapped Activity context still get display adjustment and be
         // recognised as FALiveRoomInOneActivity.

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 
 import com.zaltatro.android.common.widget.PlayerMiniLyricView;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
+import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.dorvatia.allinone.AllInOneConfig;
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
@@ -143,6 +144,11 @@ public class KuqunFacade {
 
     public static String getBrand() {
         return adapter.getImei();
+    }
+
+    /** The signed-in user's session name (the token the request builders send), or "". */
+    public static String getUserName() {
+        return UserInfoHelper.getUserName();
     }
 
     public static String getUserKey() {

@@ -76,7 +76,7 @@ public class KuqunConfigManager {
                         if (KgLog.isLogEnabled()) {
                             KgLog.logDebugWithTag("devlog", "获取货币配置:" + kuqunBaseConfigResult.getData().currency);
                         }
-                        KuqunUtilsCommon.updateCurrencyConfig(kuqunBaseConfigResult.getData().currency);
+                        KuqunUtilsCommon.applyCoinString(kuqunBaseConfigResult.getData().currency);
                     }
                     if(!TextUtils.isEmpty(kuqunBaseConfigResult.getData().starCurrency)){
                         if (KgLog.isLogEnabled()) {

@@ -238,7 +238,7 @@ public class UserInfoApi {
                 .build();
         UserInfoService service = retrofit.create(UserInfoService.class);
         Map<String, String> param = RequestParams2.getInstance()
-                .withDefaultParams()
+                .putCommonParams()
                 .put("plat", "1")
                 .build();
 

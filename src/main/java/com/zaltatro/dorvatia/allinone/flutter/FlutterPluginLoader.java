@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.zaltatro.dorvatia.allinone.adapter.api.ModuleApiProvider;
-import com.zaltatro.dorvatia.allinone.base.facore.utils.ToastUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.ToastUtils3;
 import com.zaltatro.dorvatia.dynamic.fluttersdk.FlutterLoadCallback;
 import com.zaltatro.dorvatia.dynamic.fluttersdk.FlutterSdkAgent;
 import com.zaltatro.dorvatia.dynamic.loader.FAPluginSO;
@@ -58,7 +58,7 @@ public class FlutterPluginLoader implements PluginLoader {
     private void ensureLoaded(Context context, Runnable onReady) {
         // While a load is in flight, later calls are rejected with a toast and are not queued.
         if (loading) {
-            ToastUtils.show(
+            ToastUtils3.show(
                     context,
                     "正在加载，请稍后再试",
                     1,
@@ -68,15 +68,15 @@ public class FlutterPluginLoader implements PluginLoader {
 
         // The SDK load needs an Activity, so any other Context is replaced by the current top
         // activity.
-        FlutterSdkAgent.load(context instanceof Activity ? (Activity) context : ModuleApiProvider.getBusinessApi().getTopActivity(),
+        FlutterSdkAgent.loadFlutter(context instanceof Activity ? (Activity) context : ModuleApiProvider.getBusinessApi().getTopActivity(),
                 ModuleApiProvider.getBusinessApi().isEnableLoadCachePlugin(), new FlutterLoadCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onSucceed() {
                         loading = false;
                         if (plugin == null) {
                             // The so directory must be set and the flutter library loaded before
                             // the plugin class is instantiated.
-                            ApplicationInfoLoader.setPluginSoDir(PluginSoLoader.getSoDir(FxDynamicPlugin.FLUTTERSDK.getPluginName()));
+                            ApplicationInfoLoader.setPluginSoDir(PluginSoLoader.getNativeLibsDirPath(FxDynamicPlugin.FLUTTERSDK.getPluginName()));
                             PluginSoLoader.loadSo(FAPluginSO.LIB_FLUTTER);
                             try {
                                 Class<?> flutterClz = Class.forName("com.zaltatro.dorvatia.faflutter.b");
@@ -91,7 +91,7 @@ public class FlutterPluginLoader implements PluginLoader {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onFail() {
                         loading = false;
                     }
                 });

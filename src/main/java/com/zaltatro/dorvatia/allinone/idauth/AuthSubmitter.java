@@ -22,4 +22,27 @@ public class AuthSubmitter extends AuthSession {
 
 	}
 
+	/**
+	 * Gives the auth requests the user, token, app and device identity: the same six values
+	 * setSession keeps (app id as type, version code as status, legacy version as level, device id
+	 * as secret).
+	 */
+	public static void init(long userId, String token, int appId, int versionCode, int legacyVersion, String deviceId) {
+		setSession(userId, token, appId, versionCode, legacyVersion, deviceId);
+	}
+
+	public static void prepare(long userId, String token, int appId, int versionCode, int legacyVersion, String deviceId) {
+		init(userId, token, appId, versionCode, legacyVersion, deviceId);
+	}
+
+	/**
+	 * The app id given to init; 0 before it.
+	 */
+	public static int getAppId() {
+		return getType();
+	}
+
+	public static void submitAuth(Context context, AuthEntity authEntity, CardAuthCallbacks.CardAuthCallback callback) {
+		startCardAuth(context, authEntity, callback);
+	}
 }

@@ -123,7 +123,7 @@ import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.core.LibGDXSt
 import com.zaltatro.dorvatia.allinone.watch.killdragon.socket.KillDragonSocketAgent;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.ResourceResolver;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.ui.RoomUIDelegate;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.dynamics.star.StarInfoCallback;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.dynamics.callback.StarInfoCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.EmptyMediaPlayer;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;

@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.common.base;
 
 import android.content.Context;
 
-import com.zaltatro.dorvatia.allinone.common.analytics.ActivityTracker;
+import com.zaltatro.dorvatia.allinone.common.tracker.ActivityTracker;
 import com.zaltatro.dorvatia.allinone.common.analytics.AnalyticsListener;
 import com.zaltatro.dorvatia.allinone.common.config2.AppConfig;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;

@@ -14,7 +14,6 @@ import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.common.utils.AnimUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.common.loveapp.DownloadObserver;
-import com.zaltatro.dorvatia.common.loveapp.FloatWindowControl;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.shortvideo.widget.StrokeCircleProgressBar;
 
@@ -79,7 +78,7 @@ public class DownloadFloatView implements View.OnClickListener, FloatWindowContr
     }
 
     @Override
-    public void setBottomOffset(int i) {
+    public void setOffsetY(int i) {
         this.yOffset = i + DisplayUtils.dip2px(ApplicationController.getContext(), 60.0f);
     }
 

@@ -18,7 +18,6 @@ import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.common.loveapp.DownloadManager;
 import com.zaltatro.dorvatia.common.loveapp.DownloadObserver;
-import com.zaltatro.dorvatia.common.loveapp.DownloadStateEvent;
 import com.zaltatro.dorvatia.common.loveapp.ProgressCallback;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.push.websocket.broadcast.ReceiverRegistry;

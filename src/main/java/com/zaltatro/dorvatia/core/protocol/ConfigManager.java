@@ -12,7 +12,7 @@ import com.zaltatro.dorvatia.allinone.common.network.http.ApiUrls;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.utils.FileUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.IoUtils;
-import com.zaltatro.dorvatia.livebase.ArtPkController;
+import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 
 import java.io.File;
@@ -94,7 +94,7 @@ public class ConfigManager {
 
     private void loadRawConfig() {
         try {
-            InputStream is = LiveBaseManager.getInstance().getApplication().getResources().openRawResource(ArtPkController.raw.default_config);
+            InputStream is = LiveBaseManager.getInstance().getApplication().getResources().openRawResource(R.raw.config);
             JsonReader reader = new JsonReader(new InputStreamReader(is, "UTF-8"));
             if (reader.peek() == JsonToken.BEGIN_OBJECT) {
                 reader.beginObject();

@@ -55,7 +55,7 @@ public class SlideRoomPager extends BaseRoomPager {
         // In expo mode 0, a request made while the current room is on page 1 resets the recommend
         // exposure cache first.
         if (ProtocolConfig.expoMode == 0 && params.getPageIndex() == 1) {
-            RecommendRoomExpoCache.getInstance().reset();
+            RecommendRoomExpoCache.getInstance().clearExpoRooms();
         }
         slideRoomProtocol.request(params, new NetworkCallbacks.CountHasNextListCallback<SlideRoomListEntity>() {
 

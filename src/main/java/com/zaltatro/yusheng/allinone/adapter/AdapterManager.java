@@ -8,6 +8,7 @@ import com.zaltatro.dorvatia.allinone.browser.BrowserHost;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.AbsFAWebView;
 import com.zaltatro.yusheng.allinone.adapter.contract.AppHost;
 import com.zaltatro.yusheng.allinone.adapter.contract.ChatActions;
+import com.zaltatro.yusheng.allinone.adapter.contract.HomeTabAdapter;
 import com.zaltatro.yusheng.allinone.adapter.contract.ConfigProvider;
 import com.zaltatro.yusheng.allinone.adapter.contract.DialogFactory;
 import com.zaltatro.yusheng.allinone.adapter.contract.FollowStateListener;
@@ -166,6 +167,9 @@ public class AdapterManager {
 
         /** The reporter StatisticsProxy sends its sessions to. */
         BiEventReporter getBiEventReporter();
+
+        /** The host's home classify tabs: which of them is the location tab. */
+        HomeTabAdapter getHomeTabAdapter();
     }
 
     /**

@@ -19,11 +19,10 @@ object ImageSaverImpl : ImageSaver {
      */
     override fun saveBitmap(context: Context, bitmap: Bitmap, fileName: String): Pair<Boolean, String> {
         val result = ImageSaveBuilder()
-            .setDirectory(Environment.DIRECTORY_PICTURES + "/kuqunapp/")
+            .setLegacyFolder(Environment.DIRECTORY_PICTURES + "/kuqunapp/")
             .setFileName(fileName)
             .build()
-            .saver()
-            .save(context, bitmap)
+            .saveSync(context, bitmap)
         val success = result.isSuccess()
         val filePath = result.getPath()
         return Pair(success, filePath)

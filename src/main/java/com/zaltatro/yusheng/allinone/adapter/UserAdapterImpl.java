@@ -8,14 +8,17 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.common.userCenter.GuestUserInfoEntity;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+import com.zaltatro.dorvatia.allinone.common.base.FxLog;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
-import com.zaltatro.dorvatia.allinone.common.network.http.coin.CoinRequest;
+import com.zaltatro.dorvatia.allinone.common.network.http.coin.UserCoinV2Request;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserCoin;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserProfile;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
+import com.zaltatro.dorvatia.core.modul.user.protocol.UserInfoManager;
 import com.zaltatro.yusheng.allinone.adapter.contract.HostCallback;
 
 import java.util.List;
@@ -67,7 +70,7 @@ public class UserAdapterImpl implements HostCallback {
 
     @Override
     public int getAppVersionCode() {
-        return GlobalUser.getAppVersionCode();
+        return AppFacade.getVersionCode();
     }
 
     @Override
@@ -98,9 +101,9 @@ public class UserAdapterImpl implements HostCallback {
         // Without a context, or with a non-positive id, no request is sent and the callback is
         // never invoked.
         if (context != null && userId > 0) {
-            new CoinRequest(context).getUserCoin(userId, new NetworkCallbacks.ObjectCallback() {
+            new UserCoinV2Request(context).getUserCoin(userId, new NetworkCallbacks.ObjectCallback<UserCoin>() {
                 @Override
-                public void onSuccess(BaseEntity entity) {
+                public void onSuccess(UserCoin entity) {
                     handleCoin((UserCoin) entity);
                 }
 
@@ -195,7 +198,7 @@ public class UserAdapterImpl implements HostCallback {
 
     @Override
     public boolean isDebug() {
-        return GlobalUser.isDebug();
+        return FxLog.isDebug();
     }
 
     @Override
@@ -221,7 +224,7 @@ public class UserAdapterImpl implements HostCallback {
         // Starts login only when the user is logged out. When already logged in, this does
         // nothing.
         if (!GlobalUser.isLogin()) {
-            GlobalUser.login(activity, "");
+            DorvatiaRouter.startLogin(activity);
         }
     }
 
@@ -242,6 +245,6 @@ public class UserAdapterImpl implements HostCallback {
 
     @Override
     public void refreshUser() {
-        GlobalUser.refreshUserInfo(DorvatiaRouter.getApplication(), null);
+        UserInfoManager.getInstance().refresh();
     }
 }

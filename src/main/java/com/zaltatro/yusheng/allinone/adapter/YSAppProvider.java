@@ -17,6 +17,7 @@ import com.zaltatro.yusheng.allinone.adapter.contract.FollowStateListener;
 import com.zaltatro.yusheng.allinone.adapter.contract.FragmentBridge;
 import com.zaltatro.yusheng.allinone.adapter.contract.GiftDownloadHost;
 import com.zaltatro.yusheng.allinone.adapter.contract.HostCallback;
+import com.zaltatro.yusheng.allinone.adapter.contract.HomeTabAdapter;
 import com.zaltatro.yusheng.allinone.adapter.contract.HostUtil;
 import com.zaltatro.yusheng.allinone.adapter.contract.IconProvider;
 import com.zaltatro.yusheng.allinone.adapter.contract.ImageLoader;
@@ -98,6 +99,17 @@ public class YSAppProvider {
         @Override
         public void init() {
             SkinManager2.getInstance().applyResources(getApplicationAdapter().getApplication().getResources());
+        }
+
+        /** Tab 3 is the location tab (the one that lists rooms of a concrete address). */
+        @Override
+        public HomeTabAdapter getHomeTabAdapter() {
+            return new HomeTabAdapter() {
+                @Override
+                public boolean isLocationTab(int tabId) {
+                    return tabId == 3;
+                }
+            };
         }
 
         @Override

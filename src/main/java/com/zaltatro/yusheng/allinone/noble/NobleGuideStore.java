@@ -12,7 +12,7 @@ public class NobleGuideStore {
         SettingsGateway settingsGateway = AdapterManager.getFactory().getSharePreferenceAdapter();
         if (settingsGateway != null && AppContext.getContext() != null) {
             // Each rankType keeps its own flag, e.g. rankType 3 uses key APP_SHOW_NOBLE_GUID_3.
-            settingsGateway.putBoolean(AppContext.getContext(), "APP_SHOW_NOBLE_GUID_" + rankType, show);
+            settingsGateway.savePermission(AppContext.getContext(), "APP_SHOW_NOBLE_GUID_" + rankType, show);
         }
         // Returns true even when nothing was stored.
         return true;
@@ -21,7 +21,7 @@ public class NobleGuideStore {
     public static boolean isNobleGuideShown(long rankType) {
         SettingsGateway settingsGateway = AdapterManager.getFactory().getSharePreferenceAdapter();
         if (settingsGateway != null && AppContext.getContext() != null) {
-            return settingsGateway.getBoolean(AppContext.getContext(), "APP_SHOW_NOBLE_GUID_" + rankType, false);
+            return settingsGateway.checkPermission(AppContext.getContext(), "APP_SHOW_NOBLE_GUID_" + rankType, false);
         }
         // With no gateway or context, the guide counts as not shown.
         return false;

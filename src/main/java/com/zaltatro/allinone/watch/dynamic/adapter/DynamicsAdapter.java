@@ -81,7 +81,7 @@ import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
 import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.sdk.main.delegate.DelegateCallback;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils;
-import com.zaltatro.dorvatia.allinone.watch.dynamic.DynamicVideoPlayer;
+import com.zaltatro.dorvatia.allinone.watch.dynamic.DynamicItemView;
 import com.zaltatro.dorvatia.allinone.watch.dynamic.holder.NoMoreViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowHelper;
 import com.zaltatro.dorvatia.allinone.watch.follow.entity.FollowParam;
@@ -1644,11 +1644,11 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnVideoActionListener {
-        void onVideoItemClick(DynamicVideoPlayer player);
+        void onVideoItemClick(DynamicItemView player);
 
-        void onVideoVoiceToggle(DynamicVideoPlayer player, boolean mute);
+        void onVideoVoiceToggle(DynamicItemView player, boolean mute);
 
-        void onVideoMoreClick(DynamicVideoPlayer player);
+        void onVideoMoreClick(DynamicItemView player);
     }
 
     public interface OnFollowListener {
@@ -2864,7 +2864,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
         public ImageView playButton;
         public TextView songNameView;
         public HighLightDetailEntity.HighDetail highDetail;
-        public DynamicVideoPlayer videoPlayer;
+        public DynamicItemView videoPlayer;
         public boolean isHorizontal = true;
         /**
          * Vertical video and invalid-cover size: 200dp by 267dp. These are field initializers, so

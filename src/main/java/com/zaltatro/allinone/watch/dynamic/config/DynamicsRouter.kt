@@ -347,7 +347,7 @@ object DynamicsRouter {
                 it.contentType == 5 && it.highDetail != null && it.highDetail.vlogEventType != 4
             }
         val result = ArrayList(sResult)
-        DorvatiaRouter.showHighLightPlayList(
+        DorvatiaRouter.showHighLightListPlay(
             context,
             result,
             result.indexOf(item),

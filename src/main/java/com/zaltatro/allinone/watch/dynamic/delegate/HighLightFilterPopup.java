@@ -80,7 +80,7 @@ public class HighLightFilterPopup implements View.OnClickListener {
         this.recycler.addItemDecoration(new GridSpaceItemDecoration(3, DisplayUtils.dip2px(this.context, 5.0f), true));
         this.adapter = new HighLightFilterAdapter(this.context);
         this.adapter.setShowCount(true);
-        this.adapter.setOnItemClickListener(new HighLightFilterAdapter.FilterItemClickListener() {
+        this.adapter.setItemClickListener(new HighLightFilterAdapter.FilterItemClickListener() {
             @Override
             public void onItemClick(HighLightFilterItemEntity filterItemEntity, boolean z) {
                 if (selectListener != null) {

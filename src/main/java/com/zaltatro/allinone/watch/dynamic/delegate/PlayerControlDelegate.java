@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
+import com.zaltatro.common.skinpro.util.DeviceUtils;
 import com.zaltatro.dorvatia.allinone.res.ResourceIds;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
@@ -150,7 +150,7 @@ public class PlayerControlDelegate extends BigCardDelegate {
         });
         // On supported devices outside the sample, the controls start hidden, and showControls()
         // refuses to show them.
-        if (FactoryProvider.isSupportedDevice() && !FAConstant.isMvPlayerSampleHit()) {
+        if (DeviceUtils.isSupportedDevice() && !FAConstant.isMvPlayerSampleHit()) {
             hideControls();
         }
     }
@@ -215,7 +215,7 @@ public class PlayerControlDelegate extends BigCardDelegate {
      * 显示控制器
      */
     public void showControls() {
-        if (FactoryProvider.isSupportedDevice() && !FAConstant.isMvPlayerSampleHit()) {
+        if (DeviceUtils.isSupportedDevice() && !FAConstant.isMvPlayerSampleHit()) {
             return;
         }
         if (view != null && view.getVisibility() != View.VISIBLE) {

@@ -10,7 +10,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.dynamics.callback.StarInfoCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.GuideShownEvent;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.room.event.RoomCloseEvent;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.LiveRoomCloseEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.BaseMediaPage;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileViewerEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.OpenStarInfoEntity;
@@ -38,7 +38,7 @@ public class StarInfoDelegate extends BaseMediaPage implements StarInfoCallback 
     }
 
     @Override
-    public int getDelegateId() {
+    public int getPriority() {
         return 100016;
     }
 
@@ -123,7 +123,7 @@ public class StarInfoDelegate extends BaseMediaPage implements StarInfoCallback 
     }
 
     public void onEventMainThread(DynamicRemoveEvent event) {
-        dispatchMessage(obtainEmptyMessage(300));
+        dispatchMessage(obtainMessage(300));
     }
 
     public void onEventMainThread(UserCardEvent event) {
@@ -138,11 +138,11 @@ public class StarInfoDelegate extends BaseMediaPage implements StarInfoCallback 
         dispatchMessage(obtainMessage(36, viewerEntity));
     }
 
-    public void onEventMainThread(RoomCloseEvent p_event) {
+    public void onEventMainThread(LiveRoomCloseEvent p_event) {
         if (isHostGone()) {
             return;
         }
-        dispatchMessage(obtainEmptyMessage(205345));
+        dispatchMessage(obtainMessage(205345));
     }
 
 }

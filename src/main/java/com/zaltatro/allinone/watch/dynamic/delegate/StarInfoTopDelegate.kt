@@ -77,7 +77,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.LoadingStateEven
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.DorvatiaEvent
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.IntimacyRequester
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.room.event.RoomCloseEvent
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.LiveRoomCloseEvent
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.OpenStarInfoEntity
 import com.zaltatro.dorvatia.allinone.watch.specialfollow.FollowTipsHelper
@@ -641,7 +641,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
             callback?.onFollowStateChanged(isFollowed)
             refreshFollowState()
             if (isFollowed) {
-                FxEventBus.getInstance().post(RoomCloseEvent())
+                FxEventBus.getInstance().post(LiveRoomCloseEvent())
             }
             showHalfUserTip()
             updateSideViews()

@@ -1,6 +1,7 @@
 package com.zaltatro.allinone.watch.dynamic.helper
 
 import android.net.NetworkInfo
+import android.widget.Toast
 import com.zaltatro.dorvatia.allinone.AppResources
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.lifecycle.AppStateListener
@@ -27,7 +28,7 @@ class NetworkToastHelper {
                 if (BaseHttpRequest.getStaticRequestProtocol().isProxyMode()) {
                     return
                 }
-                FxToast.showLong(app, AppResources.StringIds.networkTip)
+                FxToast.show(app, AppResources.StringIds.networkTip, Toast.LENGTH_LONG)
                 toastShown = true
             }
         }

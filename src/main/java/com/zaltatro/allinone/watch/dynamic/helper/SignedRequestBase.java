@@ -6,7 +6,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams;
-import com.zaltatro.dorvatia.allinone.common.utils.CryptoUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.SignUtils;
@@ -46,7 +46,7 @@ abstract public class SignedRequestBase {
         params.put("key", key);
         params.put("dfid", "-");
         params.put("appid", String.valueOf(AppConstants.APP_ID));
-        params.put("mid", DisplayUtils.getMachineId(AppFacade.getContext()));
+        params.put("mid", AppFacade.getMid());
         params.put("clientver", clientVer);
         params.put("clienttime", clientTime);
 
@@ -56,7 +56,7 @@ abstract public class SignedRequestBase {
             p.put("uid", GlobalUser.getUserId());
             p.put("token", GlobalUser.getToken());
             String p_str = p.toString();
-            p_str = CryptoUtils.encode(CryptoUtils.encrypt(AppConstants.ENCRYPT_KEY, p_str)).replace(" ", "");
+            p_str = ColorUtils2.encrypt(p_str, AppConstants.PARAM_KEY).replace(" ", "");
             params.put("p", p_str);
         } catch (Exception e) {
         }

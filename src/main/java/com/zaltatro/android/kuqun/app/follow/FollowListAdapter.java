@@ -23,7 +23,7 @@ import com.zaltatro.android.kuqun.widget.SkinAware;
 import com.zaltatro.android.msgcenter.utils.AvatarUrlUtils;
 import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.util.NumberFormatUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
 import com.zaltatro.framework.module.KuqunModuleManager;
 
 import java.util.ArrayList;

@@ -862,6 +862,21 @@ public class KuQunGroupMembersManager {
         return false;
     }
 
+    /**
+     * The join tip invites a user who is not in the team yet: shown only while the self role is
+     * known and is guest.
+     */
+    public boolean canShowJoinTip() {
+        return roleInfo != null && KuQunRoles.isGuest(roleInfo.role);
+    }
+
+    /**
+     * Whether the self role is one that is not shown in the room (outside the known role codes).
+     */
+    public boolean isSelfHidden() {
+        return roleInfo != null && KuQunRoles.isHiddenRole(roleInfo.role);
+    }
+
     public boolean isHostOrGuest() {
         return roleInfo != null && (KuQunRoles.isHost(roleInfo.role) || KuQunRoles.isGuest(roleInfo.role));
     }

@@ -67,7 +67,7 @@ class TeamStatistics {
 
         @JvmStatic
         fun getRoleName(): String {
-            val role = KuQunGroupMembersManager.getInstance().mineRole
+            val role = KuQunGroupMembersManager.getInstance().currentRole
             return KuQunChatMemberInfo.getRoleName(role)
         }
 

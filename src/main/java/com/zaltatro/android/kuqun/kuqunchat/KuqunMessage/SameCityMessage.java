@@ -36,7 +36,7 @@ public class SameCityMessage extends KuqunBaseMsgContent {
 
         } catch (JSONException e) {
             // The exception is logged only when error logging is enabled. Otherwise it is dropped.
-            if(ErrorLogger.isErrorLogEnabled()){
+            if(ErrorLogger.isEnabled()){
                 ErrorLogger.logException(e);
             }
         }

@@ -26,7 +26,7 @@ public class FellowRoomMessage extends KuqunBaseMsgContent {
         }
         try {
             JSONObject jsonObject = new JSONObject(content);
-            // Missing keys fall back to 0 or false. buildContent writes the same keys, including
+            // Missing keys fall back to 0 or false. toJson writes the same keys, including
             // the lowercase "roomid", so a round trip keeps the values.
             roomId = jsonObject.optInt("roomid", 0);
             ownerId = jsonObject.optLong("ownerId", 0);
@@ -37,7 +37,7 @@ public class FellowRoomMessage extends KuqunBaseMsgContent {
     }
 
     @Override
-    public String buildContent() {
+    public String toJson() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("roomid", roomId);

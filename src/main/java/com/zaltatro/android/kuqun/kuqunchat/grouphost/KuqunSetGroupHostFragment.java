@@ -41,7 +41,7 @@ public class KuqunSetGroupHostFragment extends BaseKuqunFragment {
 
     public void onEventMainThread(HostMemberState state) {
         if (state != null && state.getMember() != null) {
-            this.presenter.onHostData(state.isChecked(), state.getMember());
+            this.presenter.onMemberChanged(state.isChecked(), state.getMember());
         }
     }
 

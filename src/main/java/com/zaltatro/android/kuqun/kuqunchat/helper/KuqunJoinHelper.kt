@@ -12,6 +12,7 @@ import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
 import com.zaltatro.android.kuqun.kuqunMembers.util.TeamStatistics
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
+import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles
 import com.zaltatro.android.kuqun.kuqunchat.KuqunChatMsgSender
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.ChatMessage
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.JoinMessage
@@ -269,7 +270,7 @@ class KuqunJoinHelper(private val fragment: KuQunChatFragment?) {
             if (KuqunUtils.shouldIntercept(fragment.hostActivity)) {
                 return
             }
-            TeamStatistics.reportEntryClick(source)
+            TeamStatistics.reportTeamSource(source)
             val manager = KuQunGroupMembersManager.getInstance()
             val groupMember = manager.getRoleInfo()
             val groupInfo = GroupStatusManager.getInstance().groupInfo
@@ -306,14 +307,14 @@ class KuqunJoinHelper(private val fragment: KuQunChatFragment?) {
             if (KuqunUtils.shouldIntercept(fragment.hostActivity)) {
                 return
             }
-            TeamStatistics.reportJoinClick(joinSource)
+            TeamStatistics.reportTeamSource(joinSource)
             val manager = KuQunGroupMembersManager.getInstance()
             val groupMember = manager.getRoleInfo()
             val groupInfo = GroupStatusManager.getInstance().groupInfo
             if (groupMember != null && groupInfo != null) {
                 val role = groupMember.role
                 // Non-members go to join verification. Members only get a toast.
-                if (KuqunUtilsCommon.isNotMemberRole(role)) {
+                if (KuQunRoles.isGuest(role)) {
                     KuqunNavigationUtils.openJoinVerification(
                         fragment as BaseFragment,
                         groupInfo,

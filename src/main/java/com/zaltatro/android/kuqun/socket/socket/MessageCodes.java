@@ -1,20 +1,13 @@
 package com.zaltatro.android.kuqun.socket.socket;
 
+import com.zaltatro.dorvatia.allinone.common.socket.SocketCmdLists;
+
 public interface MessageCodes {
 
     /**
-     * As an interface field the reference is final, but any caller can still change the array's
-     * entries.
+     * The room commands, the same list as SocketCmdLists.ROOM_CMDS. As an interface field the
+     * reference is final, but any caller can still change the array's entries.
      */
-    int[] codes = new int[]{
-            601,
-            501,
-            1706,
-            300101,
-            301005,
-            602,
-            201,
-            618
-    };
+    int[] codes = SocketCmdLists.ROOM_CMDS;
 
 }

@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.allinone.adapter.message;
 
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.common.msgcenter.entity.MsgListener;
-import com.zaltatro.common.msgcenter.fetcher.OnMsgSendResultListener;
+import com.zaltatro.common.msgcenter.send.MsgFetcher;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public interface MessageStore {
      */
     List<MsgEntity> queryMessages(String tableName, long offset, long senderId, int limit, boolean desc, boolean withDeleted, boolean unreadOnly);
 
-    void sendMessage(long appId, int msgType, String content, long sendTime, int[] tags, OnMsgSendResultListener listener);
+    void sendMessage(long appId, int msgType, String content, long sendTime, int[] tags, MsgFetcher listener);
 
     /**
      * Most queries take a tableName and offset pair together.

@@ -52,6 +52,14 @@ public class BiStatistics {
         report(null, eventId, p1, p2, p3, null);
     }
 
+    /** Room events: the room id and anchor id go among the params as "rid" and "aid". */
+    public static void onEvent(String eventId, String p1, String p2, String p3, long roomId, long anchorId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("rid", String.valueOf(roomId));
+        params.put("aid", String.valueOf(anchorId));
+        report(null, eventId, p1, p2, p3, params);
+    }
+
     public static void onEvent(Context context, String eventId) {
         report(context, eventId, null, null, null, null);
     }

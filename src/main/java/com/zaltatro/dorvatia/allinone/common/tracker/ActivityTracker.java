@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.zaltatro.dorvatia.allinone.common.analytics.AnalyticsListener;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 
 import java.util.HashMap;
@@ -13,7 +14,7 @@ import java.util.Map;
  * In-process page and event tracker. BaseActivity reports each resume and pause: the tracker
  * keeps the page now in front and adds up how long each page stayed there. StatisticsEvents
  * reports events here besides BiStatistics: each event id is counted, and the count, page and
- * label go to the log.
+ * label go to the log. An installed AnalyticsListener gets the same pages and events.
  */
 public class ActivityTracker {
 
@@ -23,8 +24,13 @@ public class ActivityTracker {
     private static final Map<String, Integer> eventCounts = new HashMap<>();
     private static String currentPage;
     private static long resumedAt;
+    private static AnalyticsListener listener;
 
     private ActivityTracker() {
+    }
+
+    public static synchronized void setListener(AnalyticsListener analyticsListener) {
+        listener = analyticsListener;
     }
 
     public static synchronized void onResume(Activity activity) {
@@ -34,6 +40,10 @@ public class ActivityTracker {
         currentPage = activity.getClass().getSimpleName();
         resumedAt = SystemClock.elapsedRealtime();
         AppLog.d(TAG, "page start: " + currentPage);
+        if (listener != null) {
+            listener.onResume(activity);
+            listener.onPageStart(currentPage);
+        }
     }
 
     /**
@@ -53,18 +63,34 @@ public class ActivityTracker {
         pageDurations.put(page, sum);
         AppLog.d(TAG, "page end: " + page + " stay " + stay + "ms, total " + sum + "ms");
         currentPage = null;
+        if (listener != null) {
+            listener.onPageEnd(page);
+            listener.onPause(activity);
+        }
     }
 
     public static void onEvent(Context context, String eventId) {
         record(eventId, null);
+        AnalyticsListener l = listener;
+        if (l != null && context != null && eventId != null) {
+            l.onEvent(context, eventId);
+        }
     }
 
     public static void onEvent(Context context, String eventId, String label) {
         record(eventId, label);
+        AnalyticsListener l = listener;
+        if (l != null && context != null && eventId != null) {
+            l.onEvent(context, eventId, label);
+        }
     }
 
     public static void onEvent(Context context, String eventId, Map<String, String> params) {
         record(eventId, params == null ? null : params.toString());
+        AnalyticsListener l = listener;
+        if (l != null && context != null && eventId != null) {
+            l.onEvent(context, eventId, params);
+        }
     }
 
     public static void recordEvent(String eventId) {

@@ -711,4 +711,39 @@ public class DisplayUtils {
             }
         }
     }
+
+    /**
+     * Opens the url (a link or an app scheme) in whatever app handles it, in a new task. Does
+     * nothing for an empty url or when no app handles it.
+     */
+    public static void openUrl(Context context, String url) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Moves this app's task behind the others, so the app the user came from shows again. False when
+     * no activity of this app is on top or the task could not be moved.
+     */
+    public static boolean backToPreviousApp(Context context) {
+        Activity top = context instanceof Activity ? (Activity) context
+                : com.zaltatro.dorvatia.allinone.common.base.AppFacade.getTopActivity();
+        if (top == null || top.isFinishing()) {
+            return false;
+        }
+        return top.moveTaskToBack(true);
+    }
+
+    /** The key server configs are looked up by for this device: its model name. */
+    public static String getDeviceKey() {
+        return Build.MODEL == null ? "" : Build.MODEL;
+    }
 }

@@ -27,6 +27,11 @@ public final class ToastUtils3 {
         FxToast.show(context, resId, Toast.LENGTH_SHORT, 0, gravity, null);
     }
 
+    /** The text for the duration, placed by gravity. */
+    public static void show(Context context, CharSequence text, int duration, int gravity) {
+        FxToast.show(context, text, duration, 0, gravity, null);
+    }
+
     public static void showToast(Context context, CharSequence text) {
         FxToast.showToast(context, text);
     }

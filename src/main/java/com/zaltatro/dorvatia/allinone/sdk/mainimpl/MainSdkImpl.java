@@ -558,7 +558,7 @@ public class MainSdkImpl implements MainSdkApi {
 
     @Override
     public FxToast2 createFxToast() {
-        return new FxToast();
+        return FxToast::show;
     }
 
     @Override

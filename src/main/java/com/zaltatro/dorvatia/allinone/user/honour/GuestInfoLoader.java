@@ -405,7 +405,7 @@ public class GuestInfoLoader {
     public void loadLabelList() {
         if (getActivity() == null || getActivity().isFinishing())
             return;
-        InformationLabelApi.getMyLabels(getActivity().getClass(), new ResponseCallback<List<LabelEntity>>() {
+        InformationLabelApi.requestLabels(getActivity().getClass(), new ResponseCallback<List<LabelEntity>>() {
 
             @Override
             public void onSuccess(List<LabelEntity> labelEntityList) {

@@ -469,7 +469,7 @@ class UserInfoTopDelegate(activity: Activity, roomId: Int?, roomStarKgid: Long?)
             mountItem?.bindData("0个", "", true)
             return
         }
-        HttpClientFactory.newServiceRequest().withStdParams()
+        HttpClientFactory.newDefaultClient()
             .configKey(FxConfigKey("api.fx.mount_service.get_my_all_mount_with_default"))
             .url("https://api.service.example/NServices/Mount/MountService/getMyAllMountWithDefaultByKugouId")
             .param("args", "[" + kugouId + "]")
@@ -501,7 +501,7 @@ class UserInfoTopDelegate(activity: Activity, roomId: Int?, roomStarKgid: Long?)
     }
 
     private fun requestFanMusicMedalCount(kugouId: Long, callback: SimpleCallback<Int>) {
-        HttpClientFactory.newServiceRequest().withStdParams().configKey(HttpRequestType.FAN_MUSIC_MEDAL_COUNT)
+        HttpClientFactory.newDefaultClient().configKey(HttpRequestType.FAN_MUSIC_MEDAL_COUNT)
             .url("https://api.service.example/fxservice/musicrank/medal/fanMusicMedalCount")
             .param("userKugouId", kugouId).execute(callback)
     }
@@ -651,7 +651,7 @@ class UserInfoTopDelegate(activity: Activity, roomId: Int?, roomStarKgid: Long?)
         HttpClientFactory.newRequest()
             .url("https://api.service.example/fxservice/virtual/shop/user/digital/collection/simple/list")
             .configKey(HttpRequestType.DIGITAL_COLLECTION_SIMPLE_LIST)
-            .withStdParams().protocol(ProtocolConstant.getDefault()).param("kugouId", kugouId)
+            .protocol(ProtocolConstant.getDefault()).param("kugouId", kugouId)
             .execute(object : EntityCallback<DigitalCollectionSimpleListEntity>() {
                 override fun onSuccess(entity: DigitalCollectionSimpleListEntity?) {
                     if (isHostInvalid()) {
@@ -689,7 +689,7 @@ class UserInfoTopDelegate(activity: Activity, roomId: Int?, roomStarKgid: Long?)
         }
         // The room star's own profile shows completed countries, others show joined ones
         val isStarSelf = roomStarKgid == kugouId
-        HttpClientFactory.newRequest().withStdParams()
+        HttpClientFactory.newRequest()
             .url("https://api.service.example/revenue/specialGift/worldTravel/getFootprint")
             .configKey(FxConfigKey("api.fx.revenue.specialGift_worldTravel_getFootprint"))
             .header(BasicHeader("Content-Type", "multipart/form-data")).param("sourceId", 0)

@@ -43,7 +43,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.format.NumberFormatter;
 import com.zaltatro.dorvatia.allinone.common.widget.UIndicator;
 import com.zaltatro.dorvatia.allinone.network.callback.StringCallback;
 import com.zaltatro.dorvatia.allinone.resources.R;
-import com.zaltatro.dorvatia.allinone.sdk.api.C2cGiftStoreApi;
+import com.zaltatro.dorvatia.allinone.sdk.gift.C2cGiftStoreApi;
 import com.zaltatro.dorvatia.allinone.sdk.facade.ChatSdkFacade;
 import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftTarget;
 import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder;

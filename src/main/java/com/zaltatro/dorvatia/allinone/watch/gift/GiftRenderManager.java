@@ -12,7 +12,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
-import com.zaltatro.dorvatia.allinone.sdk.api.C2cGiftServiceApi;
+import com.zaltatro.dorvatia.allinone.sdk.gift.C2cGiftServiceApi;
 import com.zaltatro.dorvatia.allinone.watch.gift.agent.AllInOneGiftAgent;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.group.GroupGiftAdapterRenderView;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.mp4.MP4RenderView;

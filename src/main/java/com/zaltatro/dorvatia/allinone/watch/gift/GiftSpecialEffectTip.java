@@ -17,7 +17,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder;
 import com.zaltatro.dorvatia.allinone.res.R;
-import com.zaltatro.dorvatia.allinone.sdk.api.C2cGiftServiceApi;
+import com.zaltatro.dorvatia.allinone.sdk.gift.C2cGiftServiceApi;
 
 /**
  * Entry view for clearing gift effects. Tapping the bound view toggles a small dialog, and tapping

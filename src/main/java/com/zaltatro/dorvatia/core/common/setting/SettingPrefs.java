@@ -22,4 +22,18 @@ public class SettingPrefs {
         }
         return prefs(context).getString(key, null);
     }
+
+    /**
+     * Stores the value of a setting; a null value forgets it.
+     */
+    public static void setValue(Context context, String key, String value) {
+        if (context == null || key == null) {
+            return;
+        }
+        if (value == null) {
+            prefs(context).edit().remove(key).apply();
+        } else {
+            prefs(context).edit().putString(key, value).apply();
+        }
+    }
 }

@@ -167,7 +167,7 @@ public class MobileLiveRoomListEntity implements BaseEntity, ILiveRoomListEntity
             // Returns null instead of failing when collection throws, so the state manager gets no
             // ids for this round.
             @Override
-            public List<Integer> getNoSeenRoomIds() {
+            public List<Integer> getRoomIds() {
                 try {
                     return MobileLiveRoomListEntity.this.getNoSeenRoomIdsByConfig();
                 } catch (Exception e) {
@@ -179,7 +179,7 @@ public class MobileLiveRoomListEntity implements BaseEntity, ILiveRoomListEntity
             // Removals from the list are skipped for a replayed game history list. Nothing is
             // refreshed unless at least one room went.
             @Override
-            public void removeRoomsAndRefresh(final Set<Long> offlines) {
+            public void onOfflineRooms(final Set<Long> offlines) {
                 if (MobileLiveRoomListEntity.this.isFromGameHistoryVideo) {
                     return;
                 }
@@ -215,7 +215,7 @@ public class MobileLiveRoomListEntity implements BaseEntity, ILiveRoomListEntity
             }
 
             @Override
-            public List<Integer> getPreloadRoomIds(int forward) {
+            public List<Integer> getCachedRoomIds(int forward) {
                 try {
                     return LiveRoomIdCollector.collectRoomIds(MobileLiveRoomListEntity.this.mLiveRoomLists, forward, MobileLiveRoomListEntity.this.mCurrentPosition, MobileLiveRoomListEntity.this.isNeedNextPageCache(), MobileLiveRoomListEntity.this.mLiveRoomShowQueue);
                 } catch (Exception e) {
@@ -224,12 +224,12 @@ public class MobileLiveRoomListEntity implements BaseEntity, ILiveRoomListEntity
             }
 
             @Override
-            public boolean isOldRoomStateForced() {
+            public boolean isCacheEnabled() {
                 return MobileLiveRoomListEntity.this.isForceOldRoomState;
             }
 
             @Override
-            public void removeOfflineRoomsAndRefresh(final Set<Long> offlines, int refreshMaxCount) {
+            public void queryRoomStatus(final Set<Long> offlines, int refreshMaxCount) {
                 if (MobileLiveRoomListEntity.this.isFromGameHistoryVideo) {
                     return;
                 }
@@ -247,7 +247,7 @@ public class MobileLiveRoomListEntity implements BaseEntity, ILiveRoomListEntity
                 }
                 // After removing rooms, the state manager is asked to query the new neighbourhood.
                 if (MobileLiveRoomListEntity.this.mRoomStateManager != null) {
-                    MobileLiveRoomListEntity.this.mRoomStateManager.refresh();
+                    MobileLiveRoomListEntity.this.mRoomStateManager.scheduleCheckOnline(true);
                 }
             }
         });
@@ -571,14 +571,14 @@ public class MobileLiveRoomListEntity implements BaseEntity, ILiveRoomListEntity
         if (checkNeedToAddCacheData(param)) {
             if (addCacheDataToList(param.isPrepend())) {
                 if (this.mNextPageCallBack != null) {
-                    this.mNextPageCallBack.onResult(true, this.mLiveRoomLists);
+                    this.mNextPageCallBack.onSuccess(true, this.mLiveRoomLists);
                     this.mNextPageCallBack = null;
                     return;
                 }
                 return;
             }
             if (this.mNextPageCallBack != null) {
-                this.mNextPageCallBack.onResult(null, null);
+                this.mNextPageCallBack.onFail(null, null);
                 this.mNextPageCallBack = null;
                 return;
             }
@@ -1240,7 +1240,7 @@ public class MobileLiveRoomListEntity implements BaseEntity, ILiveRoomListEntity
         }
         returnRelevanceInfo(type);
         if (this.mNextPageCallBack != null) {
-            this.mNextPageCallBack.onResult(true, this.mLiveRoomLists);
+            this.mNextPageCallBack.onSuccess(true, this.mLiveRoomLists);
             this.mNextPageCallBack = null;
         }
         // When status queries are enabled the online check is rescheduled on each position change
@@ -1618,7 +1618,7 @@ public class MobileLiveRoomListEntity implements BaseEntity, ILiveRoomListEntity
      */
     private void onNoDataToLoad(RequestParam param) {
         if (this.mNextPageCallBack != null) {
-            this.mNextPageCallBack.onResult(null, null);
+            this.mNextPageCallBack.onFail(null, null);
             this.mNextPageCallBack = null;
         }
         if (param != null && param.isCache() && this.isLoadNextPageEnable) {

@@ -63,6 +63,7 @@ object LiveRoomHistory {
 
     private val whitelistRoomIds = CopyOnWriteArrayList<Long>()
 
+    @get:JvmName("historyMapLazy")
     private val historyMap: LinkedHashMap<FxRoomHistoryEntity, Int> by lazy {
         // Sized so maxHistorySize entries fit under the 0.75 load factor without rehashing, e.g. 3
         // -> ceil(4.0) + 1 = 5.

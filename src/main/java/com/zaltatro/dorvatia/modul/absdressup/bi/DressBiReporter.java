@@ -22,9 +22,9 @@ public class DressBiReporter {
         // Mobile live takes the room id from MobileLiveStaticCache and the user from GlobalUser.
         // Otherwise LiveRoomInOneStaticCache supplies both.
         if (isMobileLive) {
-            BiStatistics.onEvent(event, MobileLiveStaticCache.getRoomId5(), GlobalUser.getUserId());
+            BiStatistics.onEvent(event, null, null, null, MobileLiveStaticCache.getRoomId5(), GlobalUser.getUserId());
         } else {
-            BiStatistics.onEvent(event, LiveRoomInOneStaticCache.getRoomId3(), LiveRoomInOneStaticCache.getUserId());
+            BiStatistics.onEvent(event, null, null, null, LiveRoomInOneStaticCache.getRoomId3(), LiveRoomInOneStaticCache.getUserId());
         }
     }
 
@@ -34,9 +34,9 @@ public class DressBiReporter {
     public static void onEventWithValue(String event, boolean isMobileLive, long duration) {
         // The duration is sent as the event value, in decimal text, e.g. 2500 becomes "2500".
         if (isMobileLive) {
-            BiStatistics.onEvent(event, String.valueOf(duration), MobileLiveStaticCache.getRoomId5(), GlobalUser.getUserId());
+            BiStatistics.onEvent(event, String.valueOf(duration), null, null, MobileLiveStaticCache.getRoomId5(), GlobalUser.getUserId());
         } else {
-            BiStatistics.onEvent(event, String.valueOf(duration), LiveRoomInOneStaticCache.getRoomId3(), LiveRoomInOneStaticCache.getUserId());
+            BiStatistics.onEvent(event, String.valueOf(duration), null, null, LiveRoomInOneStaticCache.getRoomId3(), LiveRoomInOneStaticCache.getUserId());
         }
     }
 

@@ -239,7 +239,7 @@ public class AbsInventedStarTypeActivity extends BaseUIActivity implements View.
      */
     private void loadUserInfo() {
         GuestUserInfoProtocol protocol = new GuestUserInfoProtocol(asBaseActivity());
-        protocol.requestUserInfo(SessionState.getLoginUserId(), new ObjectCallback() {
+        protocol.requestUserInfo(SessionState.getUserId(), new ObjectCallback() {
 
             @Override
             public void onSuccess(BaseEntity entity) {

@@ -224,9 +224,9 @@ object KgVertifyManager {
         private val callBack: VertifyCallback?,
         private val appCode: String,
         private val context: Context?
-    ) : NetworkCallbacks.ObjectCallback() {
+    ) : NetworkCallbacks.ObjectCallback<VertifyEntity>() {
 
-        override fun onSuccess(entity: BaseEntity?) {
+        override fun onSuccess(entity: VertifyEntity?) {
             loadingDialog?.dismiss()
             requesting = false
             val vertifyEntity = entity as VertifyEntity?

@@ -37,7 +37,7 @@ public class YsAuthStrategy extends BaseAuthStrategy {
     public void loadAuthInfo(AuthInfoCallback callback) {
         // The submitter is initialised with session, app and device data before every captcha
         // request.
-        AuthSubmitter.init(SessionState.getUserId(), SessionState.getToken(), AppConstants.APP_ID, DorvatiaRouter.getVersionCode(), AppConfig.getAppKey(), DorvatiaRouter.getDeviceId());
+        AuthSubmitter.init(SessionState.getUserId(), SessionState.getToken(), AppConstants.APP_ID, DorvatiaRouter.getVersionCode(), AppConfig.getLegacyVersion(), DorvatiaRouter.getDeviceId());
         CaptchaRequest captchaRequest = new CaptchaRequest(context);
         captchaRequest.sendCaptcha(new CaptchaCallbacks.CaptchaCallback() {
             @Override

@@ -7,10 +7,10 @@ import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
  * Hands the data of the answer envelope, as text, to an HttpCallback. A failure without a server
  * code reaches it as code -1.
  */
-class HttpCallbackAdapter extends BaseStringCallback {
+public class HttpCallbackAdapter extends BaseStringCallback {
     private final HttpCallback callback;
 
-    HttpCallbackAdapter(HttpCallback callback) {
+    public HttpCallbackAdapter(HttpCallback callback) {
         this.callback = callback;
     }
 

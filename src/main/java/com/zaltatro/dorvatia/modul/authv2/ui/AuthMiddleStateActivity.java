@@ -505,7 +505,7 @@ public class AuthMiddleStateActivity extends BaseUIActivity implements View.OnCl
             CertNotifyRequest.notifyCertResult(asBaseActivity(), result.getTransactionId(),
                     new CertNotifyRequest.NotifyCallback() {
                         @Override
-                        public void onSuccess() {
+                        public void onSuccess2() {
                             onAuthSuccess();
                         }
 

@@ -69,7 +69,7 @@ import com.zaltatro.dorvatia.modul.authv2.presenter.CheckAuthStrategy;
 import com.zaltatro.dorvatia.modul.authv2.presenter.IdAuthPresenter;
 import com.zaltatro.dorvatia.modul.authv2.presenter.YsAuthStrategy;
 import com.zaltatro.dorvatia.modul.authv2.strategy.AuthCallback;
-import com.zaltatro.dorvatia.modul.authv2.strategy.AuthFlowHandler;
+import com.zaltatro.dorvatia.modul.authv2.strategy.BaseAuthContext;
 import com.zaltatro.dorvatia.modul.mainframe.entity.SignProgressStatusEntity;
 
 import java.lang.ref.WeakReference;
@@ -91,7 +91,7 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
    private TextView sendCodeView;
    private Button confirmButton;
    private Dialog progressDialog;
-   private AuthFlowHandler authStrategy;
+   private BaseAuthContext authStrategy;
    private Dialog loadingDialog;
    private LinearLayout policyLayout;
    private ImageView policyCheck;
@@ -205,7 +205,7 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
          StatisticsEvents.onEvent(this.asBaseActivity(), "fx_xgt_real_name_page_show");
       }
 
-      this.authStrategy = new AuthFlowHandler(this);
+      this.authStrategy = new BaseAuthContext(this);
       this.authProvider = AuthStrategyFactory.create(this.getApplicationContext(), this.authType, this.getIntent());
       // An unknown auth type (the default is -1) has no provider. The page shows a toast and
       // closes.
@@ -456,14 +456,14 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
             }
 
             @Override
-            public void onFail(int type, String info) {
+            public void onFailure(int type, String info) {
                String errorInfo = TextUtils.isEmpty(info)?"发送验证码失败":info;
                FxToast.show(FillInformationActivity.this.asBaseActivity(), errorInfo, 1);
             }
 
             @Override
             public void onNetworkError() {
-               this.onFail(600001, "当前没有网络,请检查网络设置");
+               this.onFailure(600001, "当前没有网络,请检查网络设置");
             }
          });
       }
@@ -565,7 +565,7 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
                         FillInformationActivity.this.phoneBound = true;
                         FillInformationActivity.this.lastPhone = phone;
                         EventBus2.getDefault().post(new UserRequest(true));
-                        SessionState.setBindPhoneState(1);
+                        com.zaltatro.dorvatia.allinone.common.global.GlobalUser.setBindPhoneState(1);
                         FillInformationActivity.this.submitForm();
                      }
                   }
@@ -611,7 +611,7 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
             String idNum = this.idInput.getInputText().trim();
             if(this.validateRealName(name) && this.showPasswordDialog(idNum)) {
                this.showProgress(true, 332497845);
-               AuthSubmitter.init(SessionState.getCurrentUserId(), SessionState.getToken(), AppConstants.APP_ID, ApplicationController.getAppVersion(), AppConfig.getDeviceId(), ApplicationController.getChannel());
+               AuthSubmitter.init(SessionState.getCurrentUserId(), SessionState.getToken(), AppConstants.APP_ID, com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter.getVersionCode(), AppConfig.getLegacyVersion(), com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter.getFxDeviceId());
                AuthSubmitter.bindPhone(this, phone, code, new PhoneBindCallbacks.PhoneBindCallback() {
                   @Override
                   public void onSuccess() {
@@ -619,13 +619,13 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
                         FillInformationActivity.this.phoneBound = true;
                         FillInformationActivity.this.lastPhone = phone;
                         EventBus2.getDefault().post(new UserRequest(true));
-                        SessionState.setBindPhoneState(1);
+                        com.zaltatro.dorvatia.allinone.common.global.GlobalUser.setBindPhoneState(1);
                         FillInformationActivity.this.submitForm();
                      }
                   }
 
                   @Override
-                  public void onFail(int code, String msg) {
+                  public void onError(int code, String msg) {
                      if(!FillInformationActivity.this.isFinishing()) {
                         FillInformationActivity.this.toggleProgress(false);
                         // When the server gives no message, the toast includes the numeric code.
@@ -732,11 +732,11 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
                               if(entity.scene.equals("IDCardVerify")) {
                                  // "IDCardVerify" is submitted directly. Any other scene is handed
                                  // to the flow handler (mode 7 or 8), which reports back through
-                                 // onAuthSuccess, onAuthFail or onAuthEnd.
+                                 // onSuccess, onFail or onComplete.
                                  FillInformationActivity.this.submitGiftAuth(entity.transactionId, name, idNum, codeStr, FillInformationActivity.this.verifyCode, "");
                               } else if(FillInformationActivity.this.authStrategy != null) {
                                  entity.isFinishActivity = true;
-                                 FillInformationActivity.this.authStrategy.startAuth(entity, 7, FillInformationActivity.this);
+                                 FillInformationActivity.this.authStrategy.startByAuthEntity(entity, 7, FillInformationActivity.this);
                               }
                            } else if(FillInformationActivity.this.phoneBound) {
                               if(entity.scene.equals("IDCardVerify")) {
@@ -744,13 +744,13 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
                               } else if(FillInformationActivity.this.authStrategy != null) {
                                  entity.isFinishActivity = true;
                                  com.zaltatro.dorvatia.allinone.idauth.AuthEntity giftEntity = new com.zaltatro.dorvatia.allinone.idauth.AuthEntity(entity.transactionId, "userCertifyGift", name, idNum, FillInformationActivity.this.lastPhone, "", codeStr);
-                                 FillInformationActivity.this.authStrategy.startSceneAuth(entity.transactionId, entity.scene, giftEntity, 8, FillInformationActivity.this);
+                                 FillInformationActivity.this.authStrategy.startByTransaction(entity.transactionId, entity.scene, giftEntity, 8, FillInformationActivity.this);
                               }
                            }
                         }
                      } else if(FillInformationActivity.this.authStrategy != null && entity != null) {
                         entity.isFinishActivity = true;
-                        FillInformationActivity.this.authStrategy.startAuth(entity, 0, FillInformationActivity.this);
+                        FillInformationActivity.this.authStrategy.startByAuthEntity(entity, 0, FillInformationActivity.this);
                      }
 
                   }
@@ -781,7 +781,7 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
    }
 
    private void submitGiftAuth(String transactionId, String name, String idNum, String codeStr, String verifyCode, String linkPhone) {
-      AuthSubmitter.init(SessionState.getCurrentUserId(), SessionState.getToken(), AppConstants.APP_ID, ApplicationController.getAppVersion(), AppConfig.getDeviceId(), ApplicationController.getChannel());
+      AuthSubmitter.init(SessionState.getCurrentUserId(), SessionState.getToken(), AppConstants.APP_ID, com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter.getVersionCode(), AppConfig.getLegacyVersion(), com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter.getFxDeviceId());
       com.zaltatro.dorvatia.allinone.idauth.AuthEntity giftEntity = new com.zaltatro.dorvatia.allinone.idauth.AuthEntity(transactionId, "userCertifyGift", name, idNum, linkPhone, verifyCode, codeStr);
       AuthSubmitter.submitAuth(this, giftEntity, new CardAuthCallbacks.CardAuthCallback() {
          @Override
@@ -920,7 +920,7 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
    }
 
    @Override
-   public void onAuthSuccess() {
+   public void onSuccess() {
       // reportAuthStatus runs before any finish() below, so the later finish() does not also
       // report status 3.
       this.toggleProgress(false);
@@ -997,7 +997,7 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
     * user can retry.
     */
    @Override
-   public void onAuthFail(int code, String msg) {
+   public void onFail(int code, String msg) {
       if(!this.isFinishing()) {
          if(!TextUtils.isEmpty(this.realNameSource) && this.realNameSource.equals("external_reporter")) {
             StatisticsEvents.onEvent(this.asBaseActivity(), "fx_xgt_real_name_status_result", "0");
@@ -1014,7 +1014,7 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
    }
 
    @Override
-   public void onAuthEnd() {
+   public void onComplete() {
       this.toggleProgress(false);
    }
 

@@ -249,7 +249,7 @@ public class ScanResultDelegate extends Delegate {
    }
 
    private boolean isAuthSigned() {
-      return SessionState.isLoggedIn() && SessionState.getLoginInfo() != null && SessionState.getLoginInfo().getUserInfo() != null && SessionState.getLoginInfo().getUserInfo().getIsSign() == 1;
+      return SessionState.isLoggedIn() && SessionState.getUserInfo() != null && SessionState.getUserInfo().getExtInfo() != null && SessionState.getUserInfo().getExtInfo().getIsSign() == 1;
    }
 
    private void handleQrCode(String data) {

@@ -66,7 +66,7 @@ public class LiveForecastManageActivity extends BaseUIActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         // 16 is Gravity.CENTER_VERTICAL. The -2 values above are WRAP_CONTENT.
         params.gravity = 16;
-        addTopBarView(editButton, params);
+        applyLayoutParams(editButton, params);
 
         editButton.setOnClickListener(view -> onEditClick(view));
     }

@@ -1334,8 +1334,8 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
         // new URL, and only when the dialog is neither showing nor pending.
         if (webBrowser == null) {
             webBrowser = WebDialog.create(this, false, false);
-            webBrowser.setSubscribeCmds(628, 10097, 10101, 10222, 10111);
-            webBrowser.setListener(new CommonWebViewDialog.Callback() {
+            webBrowser.setSupportedCodes(628, 10097, 10101, 10222, 10111);
+            webBrowser.setListener(new CommonWebViewDialog.Listener() {
                 @Override
                 public void onMessage(Message message) {
                     if (message.what == 13100) {
@@ -1344,7 +1344,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
                 }
 
                 @Override
-                public boolean isPausedForWeb() {
+                public boolean shouldIntercept() {
                     return asBaseActivity().isPaused();
                 }
 

@@ -91,7 +91,6 @@ import com.zaltatro.dorvatia.core.common.helper.HomeDataHelper;
 import com.zaltatro.dorvatia.core.common.helper.IntimacyInfoEntity;
 import com.zaltatro.dorvatia.core.common.helper.ListHelper;
 import com.zaltatro.dorvatia.core.common.helper.RedPacketHelper;
-import com.zaltatro.dorvatia.core.common.helper.RoomInfoHelper;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.category.listener.CategoryActionListener;
 import com.zaltatro.dorvatia.core.protocol.request.FollowListProtocol;
@@ -208,7 +207,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
     private int mHasNextRecommendPage;
     private boolean mIsFocused;
     private HashSet<Integer> mExposedPositions;
-    private RoomInfoHelper mRoomInfoHelper;
+    private com.zaltatro.dorvatia.core.common.helper.RefreshHelper mRoomInfoHelper;
     private ExposureTracker mReportHelper;
     private Map<Integer, Integer> mExposedRoomMap;
     private TabApmReporter mApmStat;
@@ -314,7 +313,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         this.mHandler = new MessageHandler(this);
         this.mIsRecommendOpen = RecommendOpenHelper.isOpen();
         if (FAConstant.isRoomRealTimeInfoEnabled() && this.mRoomInfoHelper == null) {
-            this.mRoomInfoHelper = new RoomInfoHelper(this.mActivity, this, this.mExposureCallback, 3001);
+            this.mRoomInfoHelper = new com.zaltatro.dorvatia.core.common.helper.RefreshHelper(this.mActivity, this, this.mExposureCallback, 3001);
             this.mRoomInfoHelper.setItemProvider(new ListHelper.ListHelperCallback() {
                 @Override
                 public List<ListHelper.Item> getItems() {

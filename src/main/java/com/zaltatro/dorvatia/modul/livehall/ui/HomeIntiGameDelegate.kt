@@ -43,11 +43,11 @@ class HomeIntiGameDelegate(activity: Activity, private var listener: HomeIntiGam
             return
         }
         com.zaltatro.dorvatia.allinone.watch.intimacygame.IntimacyGameProtocol.requestGameNotices(object :
-            com.zaltatro.dorvatia.allinone.network.NetworkCallbacks.ObjectCallback {
+            com.zaltatro.dorvatia.allinone.network.NetworkCallbacks.ObjectCallback<com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.IntiGameNoticeEntity>() {
             override fun onFail(code: Int?, errorMessage: String?) {
                 AppLog.debug("intimacy_game", "HomeIntiGameDelegate: onFail: ")
             }
-            override fun onSuccess(d1: com.zaltatro.dorvatia.allinone.common.base.BaseEntity?) {
+            override fun onSuccess(d1: com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.IntiGameNoticeEntity?) {
                 val entity = d1 as com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.IntiGameNoticeEntity?
                 AppLog.debug("intimacy_game", "HomeIntiGameDelegate: onSuccess: ")
                 if (entity == null) {

@@ -193,6 +193,20 @@ public class HomeDataLoader {
                 }
 
                 @Override
+                public int getEnterSource() {
+                    return 0;
+                }
+
+                @Override
+                public void setEnterSource(int enterSource) {
+
+                }
+
+                @Override
+                public void clearExposedIds() {
+
+                }
+
                 public void onNetworkError(String msg) {
                     // The message comes from the presenter, while the code is fixed at 600001 and
                     // fromCache at false.
@@ -210,12 +224,10 @@ public class HomeDataLoader {
 
                 }
 
-                @Override
                 public void onFirstPageLoaded(List<HomeListUiEntity> entity, LoadCategorySuccessEntity success) {
 
                 }
 
-                @Override
                 public void onMorePageLoaded(List<HomeListUiEntity> entity, LoadCategorySuccessEntity success) {
 
                 }
@@ -235,7 +247,6 @@ public class HomeDataLoader {
                     return false;
                 }
 
-                @Override
                 public boolean isLoadingMore() {
                     return false;
                 }
@@ -265,12 +276,10 @@ public class HomeDataLoader {
                     return null;
                 }
 
-                @Override
                 public int getSpanCount() {
                     return 0;
                 }
 
-                @Override
                 public void scrollToPosition(int position) {
 
                 }
@@ -280,7 +289,6 @@ public class HomeDataLoader {
                     return null;
                 }
 
-                @Override
                 public void scrollToTop() {
 
                 }
@@ -310,7 +318,6 @@ public class HomeDataLoader {
                     return null;
                 }
 
-                @Override
                 public boolean isTabSelected() {
                     return false;
                 }

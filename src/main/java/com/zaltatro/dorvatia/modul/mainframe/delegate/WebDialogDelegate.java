@@ -65,7 +65,7 @@ public class WebDialogDelegate extends Delegate implements WebDialog.InterceptCh
         // for later URLs.
         if (webDialog == null) {
             webDialog = WebDialog.create(activity, false, false);
-            webDialog.subscribeCmds(TYPE_CLOSE,
+            webDialog.setSupportedCodes(TYPE_CLOSE,
                     CMD_URL_EVENT_JUMP_INNER,
                     CMD_REDIRECT_LIVE_FANS_HOME,
                     CMD_REDIRECT_MCN_HOME,
@@ -75,14 +75,14 @@ public class WebDialogDelegate extends Delegate implements WebDialog.InterceptCh
             exclusionHelper = new ExclusionController(webDialog);
             exclusionHelper.attach(webDialog);
 
-            webDialog.setCallback(new CommonWebViewDialog.SimpleCallback() {
+            webDialog.setListener(new CommonWebViewDialog.Listener() {
                 @Override
-                public void handleMessage(Message msg) {
-                    super.handleMessage(msg);
+                public void onMessage(Message msg) {
+                    super.onMessage(msg);
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onDismissed() {
                     exclusionHelper.onDismiss();
                     if (getActivity7() != null &&
                             getActivity7().getClass() != null &&
@@ -98,12 +98,12 @@ public class WebDialogDelegate extends Delegate implements WebDialog.InterceptCh
                 }
 
                 @Override
-                public boolean isStopped() {
+                public boolean shouldIntercept() {
                     return stopped;
                 }
 
                 @Override
-                public void onOpenUrl(String url) {
+                public void onEvent(String url) {
                     if (isActivityUnavailable()) {
                         return;
                     }
@@ -117,8 +117,8 @@ public class WebDialogDelegate extends Delegate implements WebDialog.InterceptCh
                 }
 
                 @Override
-                public void callReceiveSubscribeCmd(int cmd, JSONObject json, String requestId) {
-                    super.callReceiveSubscribeCmd(cmd, json, requestId);
+                public void onCommand(int cmd, JSONObject json, String requestId) {
+                    super.onCommand(cmd, json, requestId);
 
                     AppLog.debug("HomeWebDialogDelegate", "callReceiveSubscribeCmd: " +
                             "cmd = " + cmd + " ; json = " + json);
@@ -188,7 +188,7 @@ public class WebDialogDelegate extends Delegate implements WebDialog.InterceptCh
             });
 
 
-            webDialog.setInterceptChecker(this);
+            webDialog.setInterceptor(this);
             webDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
@@ -202,7 +202,7 @@ public class WebDialogDelegate extends Delegate implements WebDialog.InterceptCh
         }
 
         // A URL arriving while the dialog is showing or busy is logged and dropped, not queued.
-        if (!webDialog.isShowing() && !webDialog.isBusy()) {
+        if (!webDialog.isShowing() && !webDialog.isLoading()) {
             webDialog.setParams(params);
             AppLog.debug("common-webview", "loadUrl url:" + url);
             webDialog.loadUrl(url);

@@ -60,7 +60,7 @@ public class NormalLiveFinalProcessor extends BaseProcessor {
                     }
                     // This local shadows the field and uses the handler's activity.
                     Activity activity = getHandler().getActivity();
-                    StatisticsEvents.onEvent(activity, "fx3_star_open_live_prepare_live_status", KumaoHelper.getStatus());
+                    StatisticsEvents.onEvent(activity, "fx3_star_open_live_prepare_live_status", KumaoHelper.getSource());
                     MobileLiveStaticCache.setLiveMode(0);
                     LiveRecordHelper.getInstance().setRecordType(6);
                     String headUrl = "";

@@ -45,14 +45,14 @@ public class LiveEventDispatcher implements LiveRoomObserver {
             pendingRef = new WeakReference<>(listener);
         }
 
-        // After a removal, every remaining listener gets onStart.
+        // After a removal, every remaining listener gets onRoomResumed.
         dispatchStart();
         return true;
     }
 
     @Override
     public void pauseListener(LiveRoomObserver.Listener listener) {
-        // Only the parked listener can come back. The remaining listeners get onStop first, then
+        // Only the parked listener can come back. The remaining listeners get onRoomPaused first, then
         // it rejoins the list.
         if (pendingRef != null && pendingRef.get() == listener) {
             dispatchStop();
@@ -68,7 +68,7 @@ public class LiveEventDispatcher implements LiveRoomObserver {
         // Removing during the loop works because CopyOnWriteArrayList iterates over a snapshot.
         for (WeakReference<LiveRoomObserver.Listener> ref : listeners) {
             if (ref.get() != null && ref.get() != null) {
-                ref.get().onStart();
+                ref.get().onRoomResumed();
             } else {
                 listeners.remove(ref);
             }
@@ -81,7 +81,7 @@ public class LiveEventDispatcher implements LiveRoomObserver {
     private void dispatchStop() {
         for (WeakReference<LiveRoomObserver.Listener> ref : listeners) {
             if (ref.get() != null && ref.get() != null) {
-                ref.get().onStop();
+                ref.get().onRoomPaused();
             } else {
                 listeners.remove(ref);
             }

@@ -162,8 +162,8 @@ class CallbackStarDialog(activity: Activity) : BaseDialogDelegate(activity) {
 
     private fun requestStarFans(starId: Long, fromTag: String?) {
         CallbackStarApi.fetchAppointList(starId, fromTag
-                ?: "", 1, object : NetworkCallbacks.ObjectCallback {
-            override fun onSuccess(result: BaseEntity?) {
+                ?: "", 1, object : NetworkCallbacks.ObjectCallback<SubscribeStarFansListEntity>() {
+            override fun onSuccess(result: SubscribeStarFansListEntity?) {
                 onStarsLoaded(result as SubscribeStarFansListEntity?)
             }
 

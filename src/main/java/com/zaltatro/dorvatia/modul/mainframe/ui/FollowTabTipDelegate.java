@@ -109,12 +109,12 @@ public class FollowTabTipDelegate extends Delegate implements LiveRoomObserver.L
     }
 
     @Override
-    public void onDispatchResumed() {
+    public void onRoomResumed() {
 
     }
 
     @Override
-    public void onDispatchPaused() {
+    public void onRoomPaused() {
 
     }
 

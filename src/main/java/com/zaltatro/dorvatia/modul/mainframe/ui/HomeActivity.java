@@ -228,7 +228,7 @@ public class HomeActivity extends BaseUIActivity {
         }
 
         StatisticsEvents.onEvent(asBaseActivity(), StatisticsEvents.HOME_PLAY_START,
-                KumaoHelper.getSourceParam());
+                KumaoHelper.getSource());
     }
 
     private void attachMenuDelegate(View menuView) {

@@ -58,7 +58,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig;
 import com.zaltatro.dorvatia.allinone.common.helper.common.Constant;
 import com.zaltatro.dorvatia.allinone.common.lifecycle.AppStateListener;
 import com.zaltatro.dorvatia.allinone.common.prefs.AppPrefs;
-import com.zaltatro.dorvatia.allinone.common.statistics.ActivityTracker;
+import com.zaltatro.dorvatia.allinone.common.tracker.ActivityTracker;
 import com.zaltatro.dorvatia.allinone.common.thread.DelayTaskHelper;
 import com.zaltatro.dorvatia.allinone.common.user.helper.ParentModeHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
@@ -3462,7 +3462,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         }
         authController.show(rootView, mode);
         StatisticsEvents.onEvent(asBaseActivity(), StatisticsEvents.SHOW_AUTH_TIP,
-                KumaoHelper.getStatisticsExtra());
+                KumaoHelper.getSource());
     }
 
     /**
@@ -5034,7 +5034,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             this.downloadEntry.setOffsetY(DisplayUtils.getScreenHeight(ApplicationController.getContext()) - DisplayUtils.getStatusBarHeight(ApplicationController.getContext()));
             this.downloadEntry.show(this.rootView, z2);
         } else {
-            this.downloadEntry.hide();
+            this.downloadEntry.dismiss();
         }
     }
 
@@ -5042,7 +5042,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         // The entry may never have been created, so stopping is skipped when it is null.
         DownloadEntryView downloadEntryView = this.downloadEntry;
         if (downloadEntryView != null) {
-            downloadEntryView.stop();
+            downloadEntryView.release();
         }
     }
 
@@ -5079,14 +5079,14 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             this.linkMicEntry.setOffsetY(DisplayUtils.getScreenHeight(ApplicationController.getContext()) - DisplayUtils.getStatusBarHeight(ApplicationController.getContext()));
             this.linkMicEntry.show(this.rootView, z2);
         } else {
-            this.linkMicEntry.hide();
+            this.linkMicEntry.dismiss();
         }
     }
 
     private void stopLinkMicEntry() {
         FloatWindowControl floatWindowControl = this.linkMicEntry;
         if (floatWindowControl != null) {
-            floatWindowControl.stop();
+            floatWindowControl.release();
         }
     }
 

@@ -50,7 +50,7 @@ import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.core.common.http.RequestProcessor;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.protocol.user.IdentityProtocol;
-import com.zaltatro.dorvatia.core.protocol.user.StarStatusProtocol;
+import com.zaltatro.dorvatia.core.protocol.star.StarStatusProtocol;
 import com.zaltatro.dorvatia.groupchat.GroupConfigManager;
 import com.zaltatro.dorvatia.liveapi.livestart.LiveStartCallbackHolder;
 import com.zaltatro.dorvatia.modul.me.adapter.StarBannerAdapter;

@@ -276,8 +276,8 @@ class UserTagsDelegate(activity: Activity, handler: Handler.Callback) :
             userInfoRequest = null
         }
         userInfoRequest = UserInfoProtocol(activity)
-            .request(true, false, SessionState.getUserId(), object : ObjectCallback() {
-                override fun onSuccess(userInfo: BaseEntity?) {
+            .request(true, false, SessionState.getUserId(), object : ObjectCallback<GuestUserInfo>() {
+                override fun onSuccess(userInfo: GuestUserInfo?) {
                     handleUserInfo(userInfo as GuestUserInfo?)
                 }
 
@@ -346,8 +346,8 @@ class UserTagsDelegate(activity: Activity, handler: Handler.Callback) :
             enterpriseRequest = null
         }
         enterpriseRequest = MeBlueEnterpriseProtocol()
-            .request(SessionState.getKugouId(), object : ObjectCallback() {
-                override fun onSuccess(result: BaseEntity?) {
+            .request(SessionState.getKugouId(), object : ObjectCallback<BlueEnterpriseInfo>() {
+                override fun onSuccess(result: BlueEnterpriseInfo?) {
                     handleBlueEnterprise(result as BlueEnterpriseInfo?)
                 }
 

@@ -877,9 +877,9 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
             if (!TextUtils.isEmpty(url)) {
                 if (this.browserDialog == null) {
                     this.browserDialog = WebDialog.create(this.getBaseActivity(), false, false);
-                    this.browserDialog.setInterceptor(new CommonWebViewDialog.Interceptor() {
+                    this.browserDialog.setInterceptor(new WebDialog.InterceptChecker() {
                         @Override
-                        public boolean shouldIntercept() {
+                        public boolean isIntercepted() {
                             // Asked on every interception, so the current host decision applies.
                             return MineFragment.this.interceptWebDialog();
                         }

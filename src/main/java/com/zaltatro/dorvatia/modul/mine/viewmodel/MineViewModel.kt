@@ -333,8 +333,8 @@ class MineViewModel(application: Application) : BaseViewModel(application) {
         }
         incomeLoading = true
         BeanInfoProtocol(app.applicationContext).requestBeanInfo(object :
-            ObjectCallback() {
-            override fun onSuccess(entity: BaseEntity?) {
+            ObjectCallback<MyIncomeInfoEntity>() {
+            override fun onSuccess(entity: MyIncomeInfoEntity?) {
                 val income = entity as MyIncomeInfoEntity?
                 incomeLoading = false
                 if (income != null) {
@@ -478,8 +478,8 @@ class MineViewModel(application: Application) : BaseViewModel(application) {
         }
         teamMsgLoading = true
         BossTeamRequest.requestHasNewMsg(object :
-            ObjectCallback() {
-            override fun onSuccess(entity: BaseEntity?) {
+            ObjectCallback<TeamHasNewMsgEntity>() {
+            override fun onSuccess(entity: TeamHasNewMsgEntity?) {
                 val e = entity as TeamHasNewMsgEntity?
                 teamMsgLoading = false
                 // A null entity counts as no new messages.
@@ -561,8 +561,8 @@ class MineViewModel(application: Application) : BaseViewModel(application) {
         }
         reporterLoading = true
         ReporterEntranceRequest(AppContextHolder.getContext()).requestEntrance(object :
-            ObjectCallback() {
-            override fun onSuccess(entity: BaseEntity?) {
+            ObjectCallback<ReporterEntranceResult>() {
+            override fun onSuccess(entity: ReporterEntranceResult?) {
                 val e = entity as ReporterEntranceResult?
                 reporterLoading = false
                 if (e == null) return

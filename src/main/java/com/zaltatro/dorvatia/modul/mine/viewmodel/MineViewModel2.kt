@@ -263,8 +263,8 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
         }
         CallbackStarApi.fetchHighStarFansList(
             SessionState.getUserId(), 2,
-            object : ObjectCallback {
-                override fun onSuccess(entity: BaseEntity?) {
+            object : ObjectCallback<CallbackStarFansListEntity>() {
+                override fun onSuccess(entity: CallbackStarFansListEntity?) {
                     val fansEntity = entity as? CallbackStarFansListEntity
                     // A reply of any other type leaves vipCount unchanged.
                     fansEntity?.let { setVipCount(it.total) }
@@ -337,8 +337,8 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
     fun loadHonours(userId: Long) {
         HonorListRequest(getApplication<Application>()).getHonorList(
             userId,
-            object : ObjectCallback {
-                override fun onSuccess(entity: BaseEntity?) {
+            object : ObjectCallback<AllCelebrationHonourEntity>() {
+                override fun onSuccess(entity: AllCelebrationHonourEntity?) {
                     onHonours(entity as? AllCelebrationHonourEntity)
                 }
 
@@ -379,9 +379,9 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
     // ── 标签 ─────────────────────────────────────────────────────────────────
 
     private fun loadLabels() {
-        addRequest(InformationLabelApi.requestLabels(null, object : ResponseCallback {
-            override fun onSuccess(data: Any?) {
-                onLabels(data as? List<LabelEntity>)
+        addRequest(InformationLabelApi.requestLabels(null, object : ResponseCallback<List<LabelEntity>>() {
+            override fun onSuccess(data: List<LabelEntity>?) {
+                onLabels(data)
             }
 
             override fun onFail(code: Int?, msg: String?) {
@@ -471,8 +471,8 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
 
     /** 从 RoomAdminApi 加载管理员总数 */
     private fun loadManagerCount() {
-        addRequest(RoomAdminApi.requestManagerCount(object : ObjectCallback {
-            override fun onSuccess(entity: BaseEntity?) {
+        addRequest(RoomAdminApi.requestManagerCount(object : ObjectCallback<ManagerCountEntity>() {
+            override fun onSuccess(entity: ManagerCountEntity?) {
                 onManagerCount(entity as? ManagerCountEntity)
             }
 
@@ -593,8 +593,8 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
 
     /** 请求用户状态 */
     fun loadUserStatus() {
-        UserStatusApi.fetchSelfStatus(object : ObjectCallback {
-            override fun onSuccess(entity: BaseEntity?) {
+        UserStatusApi.fetchSelfStatus(object : ObjectCallback<UserStatusEntity>() {
+            override fun onSuccess(entity: UserStatusEntity?) {
                 onStatus(entity as? UserStatusEntity)
             }
 

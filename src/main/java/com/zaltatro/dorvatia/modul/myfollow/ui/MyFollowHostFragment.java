@@ -95,7 +95,7 @@ import com.zaltatro.dorvatia.follow.sendgift.presenter.FollowGiftPresenter;
 import com.zaltatro.dorvatia.liveapi.LiveApi;
 import com.zaltatro.dorvatia.livebase.LiveBase;
 import com.zaltatro.dorvatia.media.mobilelive.entity.MobileLiveRoomListEntity;
-import com.zaltatro.dorvatia.media.request.MediaRequest;
+import com.zaltatro.dorvatia.media.playback.MediaRequest;
 import com.zaltatro.dorvatia.modul.follow.FollowBiReportHelper;
 import com.zaltatro.dorvatia.modul.myfollow.FollowRecommendHeaderPresenter;
 import com.zaltatro.dorvatia.modul.myfollow.adapter.RecommendAnchorAdapter;

@@ -172,7 +172,7 @@ public class BeansNewActivity extends BaseUIActivity {
                 intent.putExtra("key_intent_bean_info_type", tabs[currentTab].type);
                 asBaseActivity().startActivity(intent);
                 // 上报点击记录埋点
-                StatisticsEvents.onEvent(asBaseActivity(), "fx2_settle_accounts_click_record", KumaoHelper.getKumaoParams());
+                StatisticsEvents.onEvent(asBaseActivity(), "fx2_settle_accounts_click_record", KumaoHelper.getSource());
             }
         });
         setTopRightView(recordButton);

@@ -331,7 +331,7 @@ public class MyStarBeansFragment extends BaseFragment implements View.OnClickLis
         if (vid == R.id.fx_startbeans_new_exchange_view
             || vid == R.id.fx_starbean_exchange_tv) {// 兑换
             checkExchangePassword();
-            BiStatistics.onEvent(getActivity(), "fx_click_exchange_but", KumaoHelper.getReportExtra());
+            BiStatistics.onEvent(getActivity(), "fx_click_exchange_but", KumaoHelper.getSource());
         } else if (vid == R.id.fx_startbeans_new_withdraw_view) {// 去提现
             // Until income has loaded, withdrawState is -1, so a signed user sees "暂时不能提现".
             // Withdrawal goes ahead only when withdrawState is 1.
@@ -349,7 +349,7 @@ public class MyStarBeansFragment extends BaseFragment implements View.OnClickLis
                 StatisticsEvents.onEvent(getActivity(), "fx_profile_income_page_withdraw_click");
             } else {
                 loadSettlementInfo();
-                BiStatistics.onEvent(getActivity(), "fx_click_withdraw_but", KumaoHelper.getReportExtra());
+                BiStatistics.onEvent(getActivity(), "fx_click_withdraw_but", KumaoHelper.getSource());
             }
         } else if (vid == R.id.fa_normal_live_profit_layout) {
             // 普通直播收益无点击操作
@@ -366,7 +366,7 @@ public class MyStarBeansFragment extends BaseFragment implements View.OnClickLis
     private boolean isSigned() {
         // The checks run in order so that each getter is reached only after the previous one is
         // known to be non-null.
-        return SessionState.isLoggedIn() && SessionState.getUser() != null && SessionState.getUser().getSignInfo() != null && SessionState.getUser().getSignInfo().getIsSign() == 1;
+        return SessionState.isLoggedIn() && SessionState.getUserInfo() != null && SessionState.getUserInfo().getExtInfo() != null && SessionState.getUserInfo().getExtInfo().getIsSign() == 1;
     }
 
     public void showWithdrawDialog() {

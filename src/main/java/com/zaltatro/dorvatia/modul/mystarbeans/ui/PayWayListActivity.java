@@ -130,7 +130,7 @@ public class PayWayListActivity extends BaseUIActivity implements MessageHandler
         adapter.setItemListener(itemListener);
         recyclerView = (RecyclerView) listController.getRecyclerView();
         final FixLinearLayoutManager layoutManager = new FixLinearLayoutManager(asBaseActivity(), LinearLayoutManager.VERTICAL, false);
-        layoutManager.setTag("PayWayListActivity");
+        layoutManager.setDebugTag("PayWayListActivity");
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

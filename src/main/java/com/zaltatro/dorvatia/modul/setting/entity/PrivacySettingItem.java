@@ -12,6 +12,14 @@ public class PrivacySettingItem {
     private String information;
     private boolean enabled;
 
+    public PrivacySettingItem(int type, String title, String content, String information, boolean enabled) {
+        this.type = type;
+        this.title = title;
+        this.content = content;
+        this.information = information;
+        this.enabled = enabled;
+    }
+
     public int getType() {
         return type;
     }

@@ -155,7 +155,7 @@ public class PrivacyDialogHelper {
         RecyclerView recyclerView = contentView.findViewById(ResourceIds.ViewIds.privacySettingList);
         FixGridLayoutManager manager =
                 new FixGridLayoutManager(context, 1, 1, false);
-        manager.setTag("PrivacyDialog");
+        manager.setDebugTag("PrivacyDialog");
         recyclerView.setLayoutManager(manager);
         // Wraps the caller's listener so any pick closes the dialog first; the adapter gets only
         // this wrapper, never the dialog.

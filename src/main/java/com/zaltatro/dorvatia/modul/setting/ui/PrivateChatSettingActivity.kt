@@ -54,8 +54,8 @@ class PrivateChatSettingActivity : BaseUIActivity(), View.OnClickListener {
         findViewById<Switch>(R.id.fx_custom_shield_word_switch).apply {
             setOnCheckedChangeListener { _, isChecked ->
                 PrivateChatSettingApi.updateCustomText(if (isChecked) 1 else 0,
-                    null, "", object : ObjectCallback() {
-                    override fun onSuccess(result: BaseEntity?) {
+                    null, "", object : ObjectCallback<PrivateChatSettingEntity.CustomTextEntity>() {
+                    override fun onSuccess(result: PrivateChatSettingEntity.CustomTextEntity?) {
                         onCustomTextAdded(result as PrivateChatSettingEntity.CustomTextEntity?)
                     }
 
@@ -157,8 +157,8 @@ class PrivateChatSettingActivity : BaseUIActivity(), View.OnClickListener {
             override fun onFail(errorCode: Int?, errorMessage: String?) {
             }
         })
-        PrivateChatSettingApi.queryCustomText(object : ObjectCallback() {
-            override fun onSuccess(result: BaseEntity?) {
+        PrivateChatSettingApi.queryCustomText(object : ObjectCallback<PrivateChatSettingEntity>() {
+            override fun onSuccess(result: PrivateChatSettingEntity?) {
                 onEntityLoaded(result as PrivateChatSettingEntity?)
             }
 
@@ -245,8 +245,8 @@ class PrivateChatSettingActivity : BaseUIActivity(), View.OnClickListener {
                 // one, and a null id with empty text only sends the switch state. The current
                 // switch state is sent each time so that adding a word keeps the toggle as it is.
                 PrivateChatSettingApi.updateCustomText(limitType, null,
-                    content, object : ObjectCallback() {
-                    override fun onSuccess(result: BaseEntity?) {
+                    content, object : ObjectCallback<PrivateChatSettingEntity.CustomTextEntity>() {
+                    override fun onSuccess(result: PrivateChatSettingEntity.CustomTextEntity?) {
                         onItemAdded(result as PrivateChatSettingEntity.CustomTextEntity?)
                     }
 
@@ -349,8 +349,8 @@ class PrivateChatSettingActivity : BaseUIActivity(), View.OnClickListener {
             }
 
             val id = imageView.tag as? String
-            PrivateChatSettingApi.updateCustomText(limitType, id, "", object : ObjectCallback() {
-                override fun onSuccess(result: BaseEntity?) {
+            PrivateChatSettingApi.updateCustomText(limitType, id, "", object : ObjectCallback<PrivateChatSettingEntity.CustomTextEntity>() {
+                override fun onSuccess(result: PrivateChatSettingEntity.CustomTextEntity?) {
                     onItemDeleted(result as PrivateChatSettingEntity.CustomTextEntity?)
                 }
 

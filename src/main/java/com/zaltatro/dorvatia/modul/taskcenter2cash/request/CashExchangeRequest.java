@@ -23,7 +23,7 @@ public class CashExchangeRequest
     HashMap localHashMap = new HashMap();
     localHashMap.put("id", Long.valueOf(paramLong));
     localHashMap.put("num", Integer.valueOf(paramInt));
-    localHashMap.put("pid", SessionState.getPid());
+    localHashMap.put("pid", SessionState.getUserId());
     localHashMap.put("appid", DorvatiaRouter.getAppId());
     localHashMap.put("sessionId", UrlRouter.getSessionId(getClass()));
     // The config key has an empty default and the URL is set explicitly.

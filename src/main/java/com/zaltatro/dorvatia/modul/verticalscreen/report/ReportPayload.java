@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.modul.verticalscreen.report;
 import com.zaltatro.dorvatia.allinone.utils.DeviceUtils;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
-import com.zaltatro.dorvatia.modul.verticalscreen.util.IpUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.kugou.NetworkUtils;
 import com.zaltatro.fx.ums.util.DeviceInfoHelper;
 
 import org.json.JSONException;
@@ -52,10 +52,10 @@ public class ReportPayload
         // Null becomes an empty string, so the deviceid key is always present.
         this.payload.put("deviceid", emptyIfNull(DeviceInfoHelper.getDeviceId(ApplicationController.getContext())));
         // fanxingid is sent only when it is nonzero, so logged-out reports omit the key.
-        if (SessionState.getDorvatiaId() != 0L) {
-          this.payload.put("fanxingid", SessionState.getDorvatiaId());
+        if (SessionState.getUserId() != 0L) {
+          this.payload.put("fanxingid", SessionState.getUserId());
         }
-        this.payload.put("mobile_ip", IpUtils.getMobileIp());
+        this.payload.put("mobile_ip", NetworkUtils.getLocalIpAddress());
       }
       catch (JSONException localJSONException)
       {

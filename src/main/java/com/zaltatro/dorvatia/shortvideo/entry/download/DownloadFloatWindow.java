@@ -100,7 +100,7 @@ public class DownloadFloatWindow implements View.OnClickListener, DownloadEntryV
         if (popupWindow == null) {
             return;
         }
-        if (!WebIPCUtil.isEntryExposed()) {
+        if (!WebIPCUtil.needShowDownloadUi()) {
             popupWindow.dismiss();
             return;
         }
@@ -110,8 +110,8 @@ public class DownloadFloatWindow implements View.OnClickListener, DownloadEntryV
                 @Override
                 public void run() {
                     popupWindow.showAtLocation(anchor, gravity, offsetX, offsetY);
-                    WebIPCUtil.addDownloadListener(callback);
-                    if (WebIPCUtil.isDownloading()) {
+                    WebIPCUtil.addDownloadListenerForUi(callback);
+                    if (WebIPCUtil.isDkProgressState()) {
                         ViewGroup.LayoutParams params = contentView.getLayoutParams();
                         params.width = DisplayUtils.dip2px(contentView.getContext(), 70);
                         contentView.setLayoutParams(params);
@@ -132,7 +132,7 @@ public class DownloadFloatWindow implements View.OnClickListener, DownloadEntryV
     @Override
     public void dismiss() {
         if (popupWindow != null) {
-            WebIPCUtil.removeDownloadListener(callback);
+            WebIPCUtil.removeDownloadListenerForUi(callback);
             stopProgressAnimation();
             popupWindow.dismiss();
         }
@@ -230,7 +230,7 @@ public class DownloadFloatWindow implements View.OnClickListener, DownloadEntryV
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    WebIPCUtil.installDownloadedApk();
+                    WebIPCUtil.preInstallDkApp();
                 }
             });
             progressAnimator.setDuration(1000);
@@ -253,7 +253,7 @@ public class DownloadFloatWindow implements View.OnClickListener, DownloadEntryV
 
     private DownloadListener callback = new DownloadListener() {
         @Override
-        public void onDownloadStart() {
+        public void onStart() {
             setProgress(0);
         }
 
@@ -263,12 +263,12 @@ public class DownloadFloatWindow implements View.OnClickListener, DownloadEntryV
         }
 
         @Override
-        public void onDownloadFailed() {
+        public void onError() {
             dismiss();
         }
 
         @Override
-        public void onFinished(boolean success) {
+        public void onComplete(boolean success) {
             if (!isShowing()) return;
             if (success) {
                 animateExpand();
@@ -285,14 +285,14 @@ public class DownloadFloatWindow implements View.OnClickListener, DownloadEntryV
         stopProgressAnimation();
         if (id == R.id.fx_app_download_cancel_tv) {
             dismiss();
-            WebIPCUtil.hideEntry();
+            WebIPCUtil.toggleDownloadUi();
             StatisticsEvents.onEvent(ApplicationController.getContext(),
                     "fx_sv_pull_dk_float_ui_cancel");
         } else {
             //安装
             //1、判断是否授权
-            if (PermissionHelper.hasInstallPermission(ApplicationController.getContext())) {
-                WebIPCUtil.installDownloadedApk();
+            if (PermissionHelper.canInstallPackages(ApplicationController.getContext())) {
+                WebIPCUtil.preInstallDkApp();
             } else {
                 Intent intent = new Intent(ApplicationController.getContext(), PermissionCallbackActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -66,8 +66,8 @@ public class DownloadEntryComponent extends PlayerComponent {
     }
 
     public void onEventMainThread(DKAppDownloadUIEvent event) {
-        if (event.isShow) {
-            showEntry(isActive, event.showBubbleTips);
+        if (event.show) {
+            showEntry(isActive, event.animate);
         } else {
             updateEntry(false);
         }
@@ -90,7 +90,7 @@ public class DownloadEntryComponent extends PlayerComponent {
                     downloadView.show(rootView, showBubbleTips);
                 }
             } else {
-                downloadView.hide();
+                downloadView.dismiss();
             }
         } else {
             if (show && rootView != null) {

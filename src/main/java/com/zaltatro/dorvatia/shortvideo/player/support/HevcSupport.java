@@ -61,7 +61,7 @@ public class HevcSupport {
         HttpClientFactory.newDefaultClient().setUrl("https://fx.service.zaltatro.com/general/config/setting")
                 .setRequestType(HttpRequestType.CONFIG_SETTING)
                 .addParam("functionKey", "h265_black_list")
-                .addParam("configKey", DisplayUtils.getConfigKey())
+                .addParam("configKey", DisplayUtils.getDeviceKey())
                 .setMethod("GET")
                 .request(new JsonObjectCallback() {
                     @Override

@@ -210,7 +210,7 @@ public class AudioCollectionViewImpl implements View.OnClickListener, AudioColle
                     liveStatusLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ApplicationController.startUserHomePage(context, bestSinger.userId, 2, false, false);
+                            ApplicationController.showUserInfoWithSticky(context, bestSinger.userId, 2, false, false);
                         }
                     });
                 }

@@ -20,6 +20,8 @@ public class KCoinUtil {
     private static String icon38Url;
     private static String icon40Url;
     private static String icon160Url;
+    /** The currency config (JSON of names and icon urls) last handed over by the base config. */
+    private static String currencyConfig;
 
     @Retention(RetentionPolicy.SOURCE)
     public @interface IMAGE_SIZE {
@@ -46,7 +48,7 @@ public class KCoinUtil {
      */
     private static String getCoinName() {
         if (TextUtils.isEmpty(coinName)) {
-            final String tempCoinValue = "";
+            final String tempCoinValue = currencyConfig;
             if (TextUtils.isEmpty(tempCoinValue)) {
                 applyDefaults();
             } else {
@@ -80,6 +82,15 @@ public class KCoinUtil {
             }
         }
         return coinName;
+    }
+
+    /**
+     * Takes a new currency config; the names and icons are loaded from it on the next lookup.
+     */
+    public static void applyCoinText(String config) {
+        currencyConfig = config;
+        coinName = null;
+        beanName = null;
     }
 
     /**

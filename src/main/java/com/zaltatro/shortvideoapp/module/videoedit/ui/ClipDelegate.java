@@ -29,8 +29,8 @@ import com.zaltatro.shortvideo.controller.FrameController;
 import com.zaltatro.shortvideo.entity.HighlightVideoHelper;
 import com.zaltatro.shortvideo.widget.SlideClippingView;
 import com.zaltatro.shortvideoapp.module.videoedit.adapter.FrameAdapter;
-import com.zaltatro.shortvideoapp.module.videoedit.contract.PlayPresenter;
-import com.zaltatro.shortvideoapp.module.videoedit.contract.PlayView;
+import com.zaltatro.shortvideoapp.module.videoedit.contract.PlayContract.PlayPresenter;
+import com.zaltatro.shortvideoapp.module.videoedit.contract.PlayContract.PlayView;
 import com.zaltatro.shortvideoapp.module.videoedit.entity.VideoEditPlayParam;
 import com.zaltatro.shortvideoapp.module.videoedit.model.VideoEditModel;
 import com.zaltatro.shortvideoapp.module.videoedit.widget.bubbleseekbar.BubbleSeekBar;
@@ -576,7 +576,7 @@ public class ClipDelegate extends Delegate implements View.OnClickListener, Play
     // ─── PlayView 实现 ───────────────────────────────────────────
 
     @Override
-    public void setVideoEditModel(VideoEditModel provider) {
+    public void showEffectData(VideoEditModel provider) {
         this.paramProvider = provider;
     }
 

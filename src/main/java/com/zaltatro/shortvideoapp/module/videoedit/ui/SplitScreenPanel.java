@@ -154,7 +154,7 @@ public class SplitScreenPanel extends Delegate implements View.OnClickListener, 
 
     @Override
     public boolean isDestroyed() {
-        return isStopOrNull();
+        return isActivityUnavailable();
     }
 
     @Override

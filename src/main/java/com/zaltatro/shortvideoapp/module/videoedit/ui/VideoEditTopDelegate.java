@@ -158,7 +158,7 @@ public class VideoEditTopDelegate extends Delegate implements View.OnClickListen
                                 public void onOKClick(DialogInterface dialogInterface) {
                                     // The dialog can outlive the delegate, so both buttons do
                                     // nothing once it is stopped or gone.
-                                    if (VideoEditTopDelegate.this.isStopOrNull()) {
+                                    if (VideoEditTopDelegate.this.isActivityUnavailable()) {
                                         return;
                                     }
                                     dialogInterface.dismiss();
@@ -173,7 +173,7 @@ public class VideoEditTopDelegate extends Delegate implements View.OnClickListen
 
                                 @Override
                                 public void onCancelClick(DialogInterface dialogInterface) {
-                                    if (VideoEditTopDelegate.this.isStopOrNull()) {
+                                    if (VideoEditTopDelegate.this.isActivityUnavailable()) {
                                         return;
                                     }
                                     dialogInterface.dismiss();
@@ -248,7 +248,7 @@ public class VideoEditTopDelegate extends Delegate implements View.OnClickListen
 
     @Override
     public boolean isDestroyed() {
-        return isStopOrNull();
+        return isActivityUnavailable();
     }
 
     @Override
@@ -259,7 +259,7 @@ public class VideoEditTopDelegate extends Delegate implements View.OnClickListen
     public void onEventMainThread(UserHLVideoListChangeEvent userHLVideoListChangeEvent) {
         // Reacts only to successful type-3 changes for the video currently being edited. Its new
         // title replaces the shown one, with null normalised to "".
-        if (isStopOrNull() || userHLVideoListChangeEvent == null || userHLVideoListChangeEvent.getType() != 3 || !userHLVideoListChangeEvent.isSuccess()) {
+        if (isActivityUnavailable() || userHLVideoListChangeEvent == null || userHLVideoListChangeEvent.getType() != 3 || !userHLVideoListChangeEvent.isSuccess()) {
             return;
         }
         DynamicsDetailEntity.DynamicsItem item = getDynamicsItem();

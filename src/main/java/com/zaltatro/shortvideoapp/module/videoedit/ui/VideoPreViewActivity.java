@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.shortvideo.song.helper.SVLightModeHelper;
 import com.zaltatro.dorvatia.shortvideo.song.helper.SVPageStyleHelper;
 import com.zaltatro.shortvideo.common.base.AbsSlideFragmentActivity;
 import com.zaltatro.shortvideo.entity.RecordSession;
-import com.zaltatro.shortvideoapp.module.videoedit.contract.CanvasPresenter;
+import com.zaltatro.shortvideoapp.module.videoedit.contract.CanvasContract.CanvasPresenter;
 import com.zaltatro.shortvideoapp.module.videoedit.entity.VideoCanvasEntity;
 import com.zaltatro.shortvideoapp.module.videoedit.entity.VideoEditPlayParam;
 import com.zaltatro.shortvideoapp.module.videoedit.model.VideoEditModel;

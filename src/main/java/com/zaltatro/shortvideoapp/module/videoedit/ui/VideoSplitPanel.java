@@ -355,7 +355,7 @@ public class VideoSplitPanel extends Delegate implements View.OnClickListener, S
 
     @Override
     public boolean isDestroyed() {
-        return isStopOrNull();
+        return isActivityUnavailable();
     }
 
     @Override

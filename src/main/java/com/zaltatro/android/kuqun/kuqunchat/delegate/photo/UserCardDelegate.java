@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.delegate.photo;
 
+import com.zaltatro.android.useraccount.UserDetailInfoTransform;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -465,7 +466,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
         } else {
             signatureText.setText(result.getSignature());
         }
-        String constellation = KuqunUtils.getConstellationName(result.getConstellation());
+        String constellation = UserDetailInfoTransform.findChineseName(result.getConstellation(), "");
         if (TextUtils.isEmpty(constellation)) {
             constellationText.setVisibility(View.GONE);
         } else {

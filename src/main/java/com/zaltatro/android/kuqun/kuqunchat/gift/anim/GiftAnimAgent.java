@@ -160,7 +160,7 @@ public class GiftAnimAgent implements GiftView {
                 .setGroupIdText(String.valueOf(GroupStatusManager.getInstance().getGroupId()))
                 .setTotalText(String.valueOf(totalCombo))
                 .setGiftName(comboInfo.getGiftName())
-                .setRoomId(KuqunUtils.getKuqunRoomId()));
+                .setRoomId(KuqunUtils.getCurrentRoomId()));
         GiftMessage giftMsg = new GiftMessage();
         giftMsg.setSourceType(-1);
         giftMsg.setUserId(UserInfoHelper.getUserId());

@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.guess.initiate;
 
+import com.zaltatro.shortvideo.common.utils.ClickUtil;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -202,7 +203,7 @@ public class KuQunGuessSongButtonHelper {
 
         // Repeated fast taps are dropped after the activity checks, so those toasts still show on
         // every tap.
-        if (KuqunUtils.isFastDoubleClick()) {
+        if (ClickUtil.isFastDoubleClick()) {
             return;
         }
         if (chatFragment.isOwner()) {

@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.slidebar.adapter;
 
+import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.PKManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -829,7 +830,7 @@ public class KuqunSlideBarAdapter extends RecyclerView.Adapter {
     public boolean canSwitchTo(String switchSign, boolean isCurrentRoomActive) {
         if (isCurrentRoomActive)
             return true;
-        if ("mic_pk".equals(switchSign) && KuqunUtils.isInMicPk())
+        if ("mic_pk".equals(switchSign) && PKManager.isInPk())
             return true;
         if ("many_pk".equals(switchSign) && GroupBattleUtils.isBattleOn())
             return true;

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public interface Dispatcher {
 
-    void register(Listener listener);
+    void unregister(Listener listener);
 
     void registerFor(Listener listener, int... cmds);
 

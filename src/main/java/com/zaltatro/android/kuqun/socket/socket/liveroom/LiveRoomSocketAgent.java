@@ -113,7 +113,7 @@ public class LiveRoomSocketAgent {
                 if (cmds != null && cmds.length > 0) {
                     dispatcher.unregisterFor(listeners, cmds);
                 } else {
-                    dispatcher.register(listeners);
+                    dispatcher.unregister(listeners);
                 }
             }
         }

@@ -26,9 +26,10 @@ import com.zaltatro.dorvatia.allinone.base.fasocket.manager.SocketChannelManager
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.ChannelKey;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.address.AddressProvider;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.channel.SocketChannel;
-import com.zaltatro.dorvatia.allinone.base.fasocket.service.connection.SocketConnection;
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.connection.ConnectionManager;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.SocketPacket;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.protocol.fx.entity.PBMessage;
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.request.BaseSocketRequest;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.request.SocketRequest;
 
 import de.greenrobot.event.EventBus;
@@ -79,7 +80,7 @@ public class LiveRoomSocketConnect implements Packet {
 
         // The protocol filter is added before the business filter.
         return new SocketChannel.Builder()
-                    .setHeartbeat(heartbeat)
+                    .addHandler(heartbeat)
                     .addFilter("FxProtocolFilter", new RoutingChannel())       //协议过滤
                     .addFilter(("LiveRoomBusinessFilter"), new LiveRoomChannel(this)) //业务逻辑过滤
                     .build(ChannelConfig.class, connector, listener);
@@ -172,29 +173,29 @@ public class LiveRoomSocketConnect implements Packet {
     private class SocketEventListener extends LiveRoomSocketProcessor {
 
         @Override
-        public void onConnected(SocketConnection connection) {
+        public void onReady(ConnectionManager connection) {
             if (KgLog.isLogEnabled())
                 KgLog.logInfoDual("LiveRoomSocketConnect kuqunfxsocket",
-                        "onConnected 连接成功：" + (connection != null ? connection.getAddress() : null));
+                        "onConnected 连接成功：" + (connection != null ? connection.getState() : null));
             // The heartbeat must take the protocol type of this address before anything else is
             // sent, so its commands match the connection.
-            heartbeat.updateState(connection.getAddress());
+            heartbeat.updateState(connector.current());
             sendEnterRoom();
-            super.onConnected(connection);
+            super.onReady(connection);
             // The connect tip is posted after the pending count is set to 1.
             GroupStatusManager.getInstance().setPendingCount(1);
             EventBus.getDefault().post(new ConnectTipHolder());
         }
 
         @Override
-        public void onClose(SocketConnection connection, int closeCode) {
+        public void onClose(ConnectionManager connection, int closeCode) {
             super.onClose(connection, closeCode);
             if (KgLog.isLogEnabled())
             KgLog.logDebugWithTag("LiveRoomSocketConnect kuqunfxsocket", "onClose closeCode = " + closeCode);
         }
 
         @Override
-        public void onError(SocketConnection connection, Exception ex) {
+        public void onError(ConnectionManager connection, Exception ex) {
             super.onError(connection, ex);
             if (KgLog.isLogEnabled())
             KgLog.logWarn("LiveRoomSocketConnect kuqunfxsocket", "onError = " + ex.toString());
@@ -206,7 +207,7 @@ public class LiveRoomSocketConnect implements Packet {
          * @param socketPacket 数据包
          */
         @Override
-        public void onResponse(SocketConnection connection, SocketPacket socketPacket) {
+        public void onResponse(ConnectionManager connection, SocketPacket socketPacket) {
             super.onResponse(connection, socketPacket);
             if (KgLog.isLogEnabled())
             KgLog.logVerbose("LiveRoomSocketConnect kuqunfxsocket", "onResponse = " + socketPacket);
@@ -235,8 +236,8 @@ public class LiveRoomSocketConnect implements Packet {
         }
 
         @Override
-        public void onSent(SocketConnection connection, SocketRequest request) {
-            super.onSent(connection, request);
+        public void onRequest(ConnectionManager connection, SocketRequest request) {
+            super.onRequest(connection, request);
             if (KgLog.isLogEnabled())
                 KgLog.logDebugWithTag("LiveRoomSocketConnect kuqunfxsocket", "onSent = " + describeRequest(request));
         }
@@ -246,24 +247,25 @@ public class LiveRoomSocketConnect implements Packet {
          * gives null.
          */
         private String describeRequest(SocketRequest request) {
-            if (request.getPayload() instanceof PBMessage) {
-                return "PBMessage " + ((PBMessage) request.getPayload()).getCmd();
+            Object payload = request instanceof BaseSocketRequest ? ((BaseSocketRequest<?>) request).getBody() : null;
+            if (payload instanceof PBMessage) {
+                return "PBMessage " + ((PBMessage) payload).getCmd();
             }
-            return request.getPayload() != null ? request.getPayload().getClass().getSimpleName() : null;
+            return payload != null ? payload.getClass().getSimpleName() : null;
         }
 
         /**
          * 把收到的消息分发给注册的监听者：JsonListener 在主线程回调，MessageListener 直接回调
          */
         @Override
-        protected void dispatchMessage(SocketMessage message) {
+        protected void handleResponse(SocketMessage message) {
             // A listener that implements both interfaces gets two callbacks: the JSON one later on
             // the main thread, the message one at once on the current thread. A failing
             // MessageListener does not stop the rest of the loop.
             if (messageRouter != null && message != null) {
                 if (KgLog.isLogEnabled())
                     KgLog.logDebugWithTag("LiveRoomSocketConnect kuqunfxsocket", "dispatchMessage 收到消息 event = " + message);
-                List<Listener> targets = messageRouter.listenersFor(message.type);
+                List<Listener> targets = messageRouter.listenersFor(message.cmd);
                 if (targets != null && targets.size() > 0) {
                     for (Listener target : targets) {
                         if (target instanceof JsonListener && mainHandler != null) {

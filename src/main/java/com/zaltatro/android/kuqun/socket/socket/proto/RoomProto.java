@@ -22,6 +22,13 @@ public interface RoomProto {
         public String content;
         public String extra;
         public int flags;
+        /** The ack fields (AckRequest): command, user, offset, room, message id and repeat flag. */
+        public int cmd;
+        public long kugouId;
+        public String offset;
+        public int roomId;
+        public String msgId;
+        public int rpt;
 
         /**
          * Resets to defaults, with cachedSize -1 marking the size as not yet computed. Strings
@@ -34,6 +41,12 @@ public interface RoomProto {
             this.content = "";
             this.extra = "";
             this.flags = 0;
+            this.cmd = 0;
+            this.kugouId = 0L;
+            this.offset = "";
+            this.roomId = 0;
+            this.msgId = "";
+            this.rpt = 0;
             this.cachedSize = -1;
             return this;
         }
@@ -65,6 +78,30 @@ public interface RoomProto {
 
             if (this.flags != 0) {
                 output.writeInt32(6, this.flags);
+            }
+
+            if (this.cmd != 0) {
+                output.writeInt32(7, this.cmd);
+            }
+
+            if (this.kugouId != 0L) {
+                output.writeInt64(8, this.kugouId);
+            }
+
+            if (!this.offset.equals("")) {
+                output.writeString(9, this.offset);
+            }
+
+            if (this.roomId != 0) {
+                output.writeInt32(10, this.roomId);
+            }
+
+            if (!this.msgId.equals("")) {
+                output.writeString(11, this.msgId);
+            }
+
+            if (this.rpt != 0) {
+                output.writeInt32(12, this.rpt);
             }
 
             super.writeTo(output);
@@ -100,6 +137,30 @@ public interface RoomProto {
                 size += CodedOutputByteBufferNano.computeInt32Size(6, this.flags);
             }
 
+            if (this.cmd != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(7, this.cmd);
+            }
+
+            if (this.kugouId != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(8, this.kugouId);
+            }
+
+            if (!this.offset.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(9, this.offset);
+            }
+
+            if (this.roomId != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(10, this.roomId);
+            }
+
+            if (!this.msgId.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(11, this.msgId);
+            }
+
+            if (this.rpt != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(12, this.rpt);
+            }
+
             return size;
         }
 
@@ -129,6 +190,24 @@ public interface RoomProto {
                         break;
                     case 48:
                         this.flags = input.readInt32();
+                        break;
+                    case 56:
+                        this.cmd = input.readInt32();
+                        break;
+                    case 64:
+                        this.kugouId = input.readInt64();
+                        break;
+                    case 74:
+                        this.offset = input.readString();
+                        break;
+                    case 80:
+                        this.roomId = input.readInt32();
+                        break;
+                    case 90:
+                        this.msgId = input.readString();
+                        break;
+                    case 96:
+                        this.rpt = input.readInt32();
                         break;
                     default:
                         // Unknown fields are skipped; parsing stops when parseUnknownField returns

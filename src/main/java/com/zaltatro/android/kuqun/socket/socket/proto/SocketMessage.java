@@ -6,7 +6,7 @@ import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.SocketRespo
  * A message of the room socket handed to the kuqun handlers: its command, the json text
  * (content) or the decoded packet (payload), and the room and sender it came with.
  */
-public class SocketMessage {
+public class SocketMessage implements CodeProvider {
 
     public int cmd;
     public String content;
@@ -21,6 +21,12 @@ public class SocketMessage {
     public SocketMessage(int cmd, String content) {
         this.cmd = cmd;
         this.content = content;
+    }
+
+    /** The command, by which the room queue counts and drops messages. */
+    @Override
+    public int getCode() {
+        return cmd;
     }
 
     @Override

@@ -105,7 +105,7 @@ public interface SocketProto {
     }
 
     /**
-     * Envelope message with 17 fields. Scalars at 0, empty byte arrays and null sub-messages are
+     * Envelope message with 19 fields. Scalars at 0, empty byte arrays and null sub-messages are
      * left out when writing, so an unset field and a zero value look the same to the reader.
      */
     final class PacketMessage extends MessageNano {
@@ -126,6 +126,9 @@ public interface SocketProto {
         public DetailProto.DetailMessage detail;
         public int encrypted;
         public KeyValueMessage meta;
+        /** The room and the receiving user the packet is for (the ack sends them back). */
+        public int roomId;
+        public long receiverKugouId;
 
         /**
          * Byte fields reset to the shared empty array and sub-messages to null. cachedSize -1
@@ -149,6 +152,8 @@ public interface SocketProto {
             this.detail = null;
             this.encrypted = 0;
             this.meta = null;
+            this.roomId = 0;
+            this.receiverKugouId = 0L;
             this.cachedSize = -1;
             return this;
         }
@@ -226,6 +231,14 @@ public interface SocketProto {
                 output.writeMessage(17, this.meta);
             }
 
+            if (this.roomId != 0) {
+                output.writeInt32(18, this.roomId);
+            }
+
+            if (this.receiverKugouId != 0L) {
+                output.writeInt64(19, this.receiverKugouId);
+            }
+
             super.writeTo(output);
         }
 
@@ -301,6 +314,14 @@ public interface SocketProto {
 
             if (this.meta != null) {
                 size += CodedOutputByteBufferNano.computeMessageSize(17, this.meta);
+            }
+
+            if (this.roomId != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(18, this.roomId);
+            }
+
+            if (this.receiverKugouId != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(19, this.receiverKugouId);
             }
 
             return size;
@@ -386,6 +407,12 @@ public interface SocketProto {
                         }
 
                         input.readMessage(this.meta);
+                        break;
+                    case 144:
+                        this.roomId = input.readInt32();
+                        break;
+                    case 152:
+                        this.receiverKugouId = input.readInt64();
                         break;
                     default:
                         // Unknown fields are skipped; parsing stops when parseUnknownField returns

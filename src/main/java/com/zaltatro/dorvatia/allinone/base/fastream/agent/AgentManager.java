@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.allinone.base.fastream.agent;
 
+import android.app.Application;
 import android.util.SparseArray;
 
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.api.LiveStream;
@@ -8,6 +9,7 @@ import com.zaltatro.dorvatia.allinone.base.fastream.define.RetryEndReason;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamFreeType;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.ServiceHubImpl;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.room.StreamRoomService;
+import com.zaltatro.dorvatia.allinone.base.fastream.service.session.SessionController;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.stream.StreamController;
 
 import java.util.ArrayList;
@@ -32,6 +34,66 @@ public class AgentManager {
     }
 
     private AgentManager() {
+    }
+
+    /**
+     * 业务agent：拉流service就绪后由start启动
+     */
+    public interface Agent {
+        void start();
+    }
+
+    private final List<Object> agents = new ArrayList<>();
+
+    private boolean started;
+
+    /**
+     * 初始化拉流service（hub线程和各service）
+     */
+    public void init(Application application, boolean debuggable) {
+        ServiceHubImpl.getInstance().init(application, debuggable);
+    }
+
+    /**
+     * 登记业务agent。上报方工厂交给会话service；实现了Agent的在start时启动（已启动则立即启动）
+     */
+    public void addAgent(Object agent) {
+        if (agent == null) {
+            return;
+        }
+        boolean startNow;
+        synchronized (agents) {
+            agents.add(agent);
+            startNow = started;
+        }
+        if (agent instanceof SessionController.ReporterFactory) {
+            SessionController session = ServiceHubImpl.getInstance().getSessionController();
+            if (session != null) {
+                session.setReporterFactory((SessionController.ReporterFactory) agent);
+            }
+        }
+        if (startNow && agent instanceof Agent) {
+            ((Agent) agent).start();
+        }
+    }
+
+    /**
+     * 按登记顺序启动业务agent，只启动一次
+     */
+    public void start() {
+        List<Object> toStart;
+        synchronized (agents) {
+            if (started) {
+                return;
+            }
+            started = true;
+            toStart = new ArrayList<>(agents);
+        }
+        for (Object agent : toStart) {
+            if (agent instanceof Agent) {
+                ((Agent) agent).start();
+            }
+        }
     }
 
     public StreamPool getStreamPool() {

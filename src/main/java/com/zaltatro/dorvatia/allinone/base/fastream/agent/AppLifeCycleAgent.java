@@ -15,8 +15,10 @@ import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamLayout;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamFreeType;
 import com.zaltatro.dorvatia.allinone.base.fastream.entity.FAStreamRoomStatus;
 import com.zaltatro.dorvatia.allinone.base.fastream.entity.RoomInfo;
+import com.zaltatro.dorvatia.allinone.base.fastream.entity.report.StreamReportEntity;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.ServiceHubImpl;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.room.StreamRoomService;
+import com.zaltatro.dorvatia.allinone.base.fastream.service.session.SessionController;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.stream.StreamController;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.timer.TimerController;
 
@@ -49,6 +51,10 @@ public class AppLifeCycleAgent {
 
     private final ExpoReporter expoReporter = new ExpoReporter();
 
+    private final SwitchTracker switchTracker = new SwitchTracker();
+
+    private final RoomStateHolder roomStateHolder = new RoomStateHolder();
+
     private AppLifeCycleAgent() {
     }
 
@@ -61,6 +67,10 @@ public class AppLifeCycleAgent {
 
     public StreamRoomService getRoomService() {
         return ServiceHubImpl.getInstance().getRoomController();
+    }
+
+    public StreamRoomService getStreamRoomService() {
+        return getRoomService();
     }
 
     public StreamController getStreamController() {
@@ -122,6 +132,180 @@ public class AppLifeCycleAgent {
      */
     public StreamManager getStatistics() {
         return streamManager;
+    }
+
+    public SwitchTracker getSwitchTracker() {
+        return switchTracker;
+    }
+
+    public RoomStateHolder getRoomStateHolder() {
+        return roomStateHolder;
+    }
+
+    /**
+     * 滑动切房的耗时统计：准备下一个房间时开始，切换完成时把各阶段耗时交给首帧统计（onSwitchEnd），
+     * 取消时丢弃。各阶段：拉流信息请求到返回、开始加载到房间状态返回。
+     */
+    public static class SwitchTracker {
+
+        private long startTime;
+        private long nextRoomId;
+        private long streamInfoRequestTime;
+        private long streamInfoCost = -1;
+        private long loadStartTime;
+        private long statusCost = -1;
+        private long closeOldTime;
+        private boolean slide;
+
+        private static SessionController.FirstFrameCallback firstFrameCallback() {
+            SessionController session = ServiceHubImpl.getInstance().getSessionController();
+            return session == null ? null : session.getFirstFrameCallback();
+        }
+
+        private StreamReportEntity buildEntity(long now) {
+            StreamReportEntity entity = new StreamReportEntity();
+            entity.roomId = String.valueOf(nextRoomId);
+            entity.time = String.valueOf(now - startTime);
+            entity.para = String.valueOf(streamInfoCost);
+            entity.para1 = String.valueOf(statusCost);
+            entity.para2 = String.valueOf(closeOldTime > 0 ? closeOldTime - startTime : -1);
+            entity.sty = slide ? "1" : "0";
+            return entity;
+        }
+
+        public synchronized void onPrepareNext(LiveStream current, LiveStream next) {
+            startTime = System.currentTimeMillis();
+            nextRoomId = next == null ? 0 : next.getRoomId();
+            streamInfoRequestTime = 0;
+            streamInfoCost = -1;
+            loadStartTime = 0;
+            statusCost = -1;
+            closeOldTime = 0;
+            SessionController.FirstFrameCallback callback = firstFrameCallback();
+            if (callback != null) {
+                callback.onSwitchStart(buildEntity(startTime));
+            }
+        }
+
+        public synchronized void onCloseOldEarly(LiveStream current, LiveStream next) {
+            if (startTime > 0) {
+                closeOldTime = System.currentTimeMillis();
+            }
+        }
+
+        public synchronized void onSwitched(LiveStream current, LiveStream next) {
+            if (startTime <= 0) {
+                return;
+            }
+            if (next != null && next.getRoomId() > 0) {
+                nextRoomId = next.getRoomId();
+            }
+            SessionController.FirstFrameCallback callback = firstFrameCallback();
+            if (callback != null) {
+                callback.onSwitchEnd(buildEntity(System.currentTimeMillis()));
+            }
+            startTime = 0;
+        }
+
+        public synchronized void onSwitchCancelled(LiveStream current, LiveStream next) {
+            startTime = 0;
+        }
+
+        public synchronized void onStreamInfoRequest(long roomId, boolean isSlide) {
+            slide = isSlide;
+            streamInfoRequestTime = System.currentTimeMillis();
+        }
+
+        public synchronized void onStreamInfoLoaded(long roomId, boolean isSlide) {
+            if (streamInfoRequestTime > 0) {
+                streamInfoCost = System.currentTimeMillis() - streamInfoRequestTime;
+                streamInfoRequestTime = 0;
+            }
+        }
+
+        public synchronized void onLoadStart(long roomId, boolean isSlide) {
+            slide = isSlide;
+            loadStartTime = System.currentTimeMillis();
+        }
+
+        public synchronized void onStatusLoaded(long roomId, boolean isSlide) {
+            if (loadStartTime > 0) {
+                statusCost = System.currentTimeMillis() - loadStartTime;
+                loadStartTime = 0;
+            }
+        }
+    }
+
+    /**
+     * 进房时房间状态和拉流信息的请求进度：两者都返回后，把进房拉流耗时交给拉流统计
+     * （reportEnterRoomStreamSuccess）。自动切换交给房间service。
+     */
+    public static class RoomStateHolder {
+
+        private long roomId;
+        private long streamRequestTime;
+        private long streamResultTime;
+        private long statusResultTime;
+        private boolean fromCache;
+
+        public void setAutoSwitch(long roomId, boolean autoSwitch) {
+            StreamRoomService roomService = ServiceHubImpl.getInstance().getRoomController();
+            if (roomService != null) {
+                roomService.setAutoSwitch(roomId, autoSwitch);
+            }
+        }
+
+        public synchronized void onStreamRequest(long roomId, boolean fromCache) {
+            this.roomId = roomId;
+            this.fromCache = fromCache;
+            streamRequestTime = System.currentTimeMillis();
+            streamResultTime = 0;
+            statusResultTime = 0;
+        }
+
+        public synchronized void onStreamResult(long roomId, boolean fromCache) {
+            if (streamRequestTime <= 0) {
+                return;
+            }
+            this.roomId = roomId;
+            this.fromCache = this.fromCache || fromCache;
+            streamResultTime = System.currentTimeMillis();
+            reportIfDone();
+        }
+
+        public synchronized void onRoomStatusResult(long roomId, boolean fromCache) {
+            if (streamRequestTime <= 0 || roomId != this.roomId) {
+                return;
+            }
+            statusResultTime = System.currentTimeMillis();
+            reportIfDone();
+        }
+
+        private void reportIfDone() {
+            if (streamResultTime <= 0 || statusResultTime <= 0) {
+                return;
+            }
+            SessionController session = ServiceHubImpl.getInstance().getSessionController();
+            SessionController.StatReporter reporter = session == null ? null : session.getStatReporter();
+            if (reporter != null) {
+                StreamReportEntity entity = new StreamReportEntity();
+                entity.roomId = String.valueOf(roomId);
+                entity.loadTime = String.valueOf(streamResultTime - streamRequestTime);
+                entity.time = String.valueOf(Math.max(streamResultTime, statusResultTime) - streamRequestTime);
+                entity.origin = fromCache ? "1" : "0";
+                entity.success = true;
+                reporter.reportEnterRoomStreamSuccess(entity);
+            }
+            streamRequestTime = 0;
+        }
+
+        public synchronized void clear() {
+            roomId = 0;
+            streamRequestTime = 0;
+            streamResultTime = 0;
+            statusResultTime = 0;
+            fromCache = false;
+        }
     }
 
     public ExpoReporter getExpoReporter() {

@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.allinone.base.fastream.log;
 
-import com.zaltatro.common.player.fxplayer.player.HttpProxyParam;
-import com.zaltatro.common.player.fxplayer.player.live.PreloadInfo;
+import com.zaltatro.dorvatia.allinone.common.player.HttpProxyParam;
+import com.zaltatro.dorvatia.allinone.common.player.PreloadInfo;
 import com.zaltatro.dorvatia.allinone.base.fastream.entity.PreloadConfig;
 import com.zaltatro.dorvatia.allinone.base.fastream.entity.ProxyConfig;
 

@@ -80,6 +80,7 @@ public class RequestBuilder {
     private String contentType;
     private boolean secure;
     private boolean sign;
+    private boolean supported;
     private Object tag;
     private Object referenceKey;
     private Object configKey;
@@ -285,6 +286,12 @@ public class RequestBuilder {
     /** Asks the parameter interceptors to add the request signature (RequestInfo.sign). */
     public RequestBuilder sign(boolean sign) {
         this.sign = sign;
+        return this;
+    }
+
+    /** Marks the request as one that goes out with the pro (member) service settings (RequestInfo.supported). */
+    public RequestBuilder setSupported(boolean supported) {
+        this.supported = supported;
         return this;
     }
 
@@ -545,6 +552,7 @@ public class RequestBuilder {
         info.contentType = contentType;
         info.configKey = configKey;
         info.sign = sign;
+        info.supported = supported;
         final RequestHandle<T> handle = new RequestHandle<>(tag != null ? tag : referenceKey, info);
         final OkHttpClient client = buildClient();
         final StatsReporter reporter = statsReporter;

@@ -17,4 +17,6 @@ public class RequestInfo {
     public Object configKey;
     /** Set by RequestBuilder.sign: the params get a signature before the request goes out. */
     public boolean sign;
+    /** Set by RequestBuilder.setSupported: the request goes out with the pro (member) service settings. */
+    public boolean supported;
 }

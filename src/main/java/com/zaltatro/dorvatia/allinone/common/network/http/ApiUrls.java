@@ -39,6 +39,12 @@ public class ApiUrls {
     public static final FxConfigKey HOME_ROOM_LIST = new FxConfigKey("HOME_ROOM_LIST");
     public static final FxConfigKey HOME_ROOM_LIST_CDN = new FxConfigKey("HOME_ROOM_LIST_CDN");
     public static final FxConfigKey HOT_SONGS_LIST = new FxConfigKey("HOT_SONGS_LIST");
+    public static final FxConfigKey INTIMACY_FANS_COUNT = new FxConfigKey("INTIMACY_FANS_COUNT");
+    public static final FxConfigKey INTIMACY_FANS_INFO = new FxConfigKey("INTIMACY_FANS_INFO");
+    public static final FxConfigKey INTIMACY_LEVEL_CONFIG = new FxConfigKey("INTIMACY_LEVEL_CONFIG");
+    public static final FxConfigKey INTIMACY_LIVE_ROOM_COUNT = new FxConfigKey("INTIMACY_LIVE_ROOM_COUNT");
+    public static final FxConfigKey INTIMACY_LOVE_YOU_GIFT = new FxConfigKey("INTIMACY_LOVE_YOU_GIFT");
+    public static final FxConfigKey INTIMACY_PROGRESS = new FxConfigKey("INTIMACY_PROGRESS");
     public static final FxConfigKey IS_PRESET_SONG = new FxConfigKey("IS_PRESET_SONG");
     public static final FxConfigKey KG_LIVE_SCHOOL_URL = new FxConfigKey("KG_LIVE_SCHOOL_URL");
     public static final FxConfigKey KUMAO_SIGN_UP = new FxConfigKey("KUMAO_SIGN_UP");
@@ -55,8 +61,10 @@ public class ApiUrls {
     public static final FxConfigKey PITCH_INFO_URL = new FxConfigKey("PITCH_INFO_URL");
     public static final FxConfigKey PROTOCOL_WHITE_LIST = new FxConfigKey("PROTOCOL_WHITE_LIST");
     public static final FxConfigKey REAL_NAME_AUTH_FAQ_URL = new FxConfigKey("REAL_NAME_AUTH_FAQ_URL");
+    public static final FxConfigKey REAL_NAME_AUTH_STATUS = new FxConfigKey("REAL_NAME_AUTH_STATUS");
     public static final FxConfigKey RECOMMEND_SONGS = new FxConfigKey("RECOMMEND_SONGS");
     public static final FxConfigKey REWARD_COUPON_ORDER_SONG = new FxConfigKey("REWARD_COUPON_ORDER_SONG");
+    public static final FxConfigKey ROOM_BASE_INFO = new FxConfigKey("ROOM_BASE_INFO");
     public static final FxConfigKey ROOM_WIDGET_URL = new FxConfigKey("ROOM_WIDGET_URL");
     public static final FxConfigKey SEARCH_DAY_TASK_LIST = new FxConfigKey("SEARCH_DAY_TASK_LIST");
     public static final FxConfigKey SEARCH_REWARD_TASK_LIST = new FxConfigKey("SEARCH_REWARD_TASK_LIST");
@@ -67,6 +75,9 @@ public class ApiUrls {
     public static final FxConfigKey SHOW_CERTIFICATION = new FxConfigKey("SHOW_CERTIFICATION");
     public static final FxConfigKey SING_BEAN = new FxConfigKey("SING_BEAN");
     public static final FxConfigKey SKIP_SETTING = new FxConfigKey("SKIP_SETTING");
+    public static final FxConfigKey SLIDE_PERSONAL_ROOM_LIST = new FxConfigKey("SLIDE_PERSONAL_ROOM_LIST");
+    public static final FxConfigKey SLIDE_RECOMMEND_ROOM_LIST = new FxConfigKey("SLIDE_RECOMMEND_ROOM_LIST");
+    public static final FxConfigKey SLIDE_ROOM_LIST = new FxConfigKey("SLIDE_ROOM_LIST");
     public static final FxConfigKey SONG_PITCH_URL = new FxConfigKey("SONG_PITCH_URL");
     public static final FxConfigKey SONG_SEARCH_V3 = new FxConfigKey("SONG_SEARCH_V3");
     public static final FxConfigKey SONG_SHEET_INFO = new FxConfigKey("SONG_SHEET_INFO");

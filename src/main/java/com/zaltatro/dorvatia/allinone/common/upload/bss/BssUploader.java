@@ -124,10 +124,10 @@ public class BssUploader
             Observable<UploadResult> result = ModuleApiProvider
                     .getBusinessApi()
                     .getBssUploadProvider()
-                    .requestUploadKey(fileRequest, request);
+                    .startUpload(fileRequest, request);
             // With sync, Schedulers.immediate() keeps the work on the calling thread; otherwise
             // Schedulers.io() is used.
-            return result.b(sync ? Schedulers.immediate() : Schedulers.io())
+            return result.subscribeOn(sync ? Schedulers.immediate() : Schedulers.io())
                     .subscribe(new Action1<UploadResult>()
                     {
 
@@ -247,8 +247,8 @@ public class BssUploader
             Observable<UploadResult> result = ModuleApiProvider
                     .getBusinessApi()
                     .getBssUploadProvider()
-                    .uploadFile(fileRequest, request, entitySource);
-            return result.b(sync ? Schedulers.immediate() : Schedulers.io())
+                    .startUploadWithListener(fileRequest, request, entitySource);
+            return result.subscribeOn(sync ? Schedulers.immediate() : Schedulers.io())
                     .subscribe(new Action1<UploadResult>()
                     {
 

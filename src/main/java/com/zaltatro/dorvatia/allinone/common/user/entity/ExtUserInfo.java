@@ -187,6 +187,7 @@ public class ExtUserInfo extends BaseKuWoUserInfo implements BaseEntity, UserExt
 
     public void setVip(int vip) {
         this.vip = vip;
+        LiveRoomUserHelper.getInstance().setVip(vip);
     }
 
     public int getStarCard() {

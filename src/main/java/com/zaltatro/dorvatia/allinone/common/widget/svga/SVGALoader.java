@@ -9,7 +9,7 @@ import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.log.LogManager;
 import com.zaltatro.dorvatia.allinone.common.log.LogRecord;
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadPool;
-import com.zaltatro.dorvatia.allinone.common.utils.AssetUtils;
+import com.zaltatro.dorvatia.allinone.base.facore.utils.FileUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.util.StorageUtils;
 import com.zaltatro.dorvatia.utils.HandlerUtils;
@@ -130,7 +130,7 @@ public class SVGALoader {
             }
 
             @Override
-            public void onProgress(LogRecord log, long finishedBytes, long totalBytes) {
+            public void onProgress2(LogRecord log, long finishedBytes, long totalBytes) {
             }
 
             @Override
@@ -251,7 +251,7 @@ public class SVGALoader {
             // The asset is copied to cacheDir/data.svga, the fixed name loadModelFromFile expects.
             String assetPath = "svga" + File.separator + source;
             // copy the asset into the cache dir, then process it
-            AssetUtils.copyAsset(context, assetPath, cacheDir, "data.svga");
+            FileUtils.copyAssetToFile(context, assetPath, cacheDir + File.separator + "data.svga");
 
             File dir = new File(cacheDir);
             model = loadModelFromFile(dir);

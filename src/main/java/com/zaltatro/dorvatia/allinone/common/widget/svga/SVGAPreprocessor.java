@@ -53,7 +53,7 @@ public class SVGAPreprocessor {
     public SVGAConfigModel processConfig(Context context, String fileDir, String fileName, PreprocessConfig config) {
         String svgaFile = fileDir + File.separator + fileName;
 
-        SVGAConfigModel configModel = readConfigCache(svgaFile, SVGAConfigModel.class);
+        SVGAConfigModel configModel = readConfigCache(fileDir, SVGAConfigModel.class);
         if (configModel != null) {
             return configModel;
         }

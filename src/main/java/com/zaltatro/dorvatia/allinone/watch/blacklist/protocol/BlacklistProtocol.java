@@ -10,7 +10,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.CryptoUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.base.net.core.NetResponse;
 import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
@@ -218,7 +218,7 @@ public class BlacklistProtocol {
         if (jsonObject == null) {
             jsonObject = new JSONObject();
         }
-        return CryptoUtils.encrypt(jsonObject.toString(), AppConstants.PARAM_KEY);
+        return ColorUtils2.encrypt(jsonObject.toString(), AppConstants.PARAM_KEY);
     }
 
     private static String makeSign(int platformId, String sigKey, int version, long currentTime) {

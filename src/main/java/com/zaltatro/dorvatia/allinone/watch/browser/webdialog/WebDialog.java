@@ -413,6 +413,9 @@ public class WebDialog extends Dialog implements DialogInterface.OnDismissListen
             this.handler.removeMessages(1);
             this.hideLoading();
             this.showWebView();
+            if(this.listener != null) {
+                this.listener.onPageReady();
+            }
             if(status == 1) {
                 this.setParams(WebDialogParams.parseJson(json, this.params != null && this.params.isLand, this.getParams()));
                 if(!this.isShowing()) {

@@ -72,7 +72,7 @@ import com.zaltatro.dorvatia.allinone.watch.gift.diycar.DiyCarGiftSocketMsg;
 import com.zaltatro.dorvatia.allinone.watch.gift.diyrocket.DiyOrderCache;
 import com.zaltatro.dorvatia.allinone.watch.gift.diyrocket.entity.DiyGiftSocketMsg;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.GiftService;
-import com.zaltatro.dorvatia.allinone.watch.gift.service.GiftServiceProvider;
+import com.zaltatro.dorvatia.allinone.watch.gift.service.AnimationDownloadManager;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.common.entity.ExtJsonData;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.common.entity.GiftBatchInfo;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.common.entity.GiftDO;
@@ -108,7 +108,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.GoldLordGiftDialog;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ChatIconClickHelper;
-import com.zaltatro.dorvatia.allinone.watch.partyroom.core.listener.PartyListener;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.core.state.PartyListener;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.MicLocationInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.MicSeatHelper;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
@@ -164,7 +164,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
         this.giftRenderManager = giftRenderManager;
         this.activity = activity;
         this.isPcLive = isPcLive;
-        giftService = GiftServiceProvider.getInstance().createService(activity);
+        giftService = AnimationDownloadManager.getInstance().createGiftService(activity);
     }
 
     public void bindGiftRenderView(IGiftRenderView view, int layerType) {
@@ -172,7 +172,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
     }
 
     public void addGiftRenderer(GiftRenderListener renderer) {
-        giftService.addRenderListener(renderer);
+        giftService.setRenderListener(renderer);
     }
 
     public void addPartyRoomCallback(PartyListener callback) {
@@ -622,7 +622,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
             return;
         }
 
-        giftService.sendLuckyBatch(batchInfo, luckyGift, listener);
+        giftService.sendGiftList(batchInfo, luckyGift, listener);
     }
 
     /**
@@ -892,7 +892,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                         }
 
                         //埋点
-                        StatisticsEvents.onEvent(activity, "fx_fansgroup_homepagentry_click", "20", GiftStatistics.getFansSource());
+                        StatisticsEvents.onEvent(activity, "fx_fansgroup_homepagentry_click", "20", GiftStatistics.getStatParam());
                     } else if (finalType == 9) {//关注主播
                         FollowHelper.follow(activity, LiveRoomStateHelper.getStarKugouId(), true);
 
@@ -974,7 +974,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
     public void sendGiftDirect(GiftDto gift) {
         if (gift != null) {
             GiftDO giftDo = gift.convertToGiftDo(gift);
-            giftService.play(applyGiftFlags(giftDo, gift));
+            giftService.addGift(applyGiftFlags(giftDo, gift));
         }
     }
 
@@ -982,7 +982,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
         if (gift != null) {
             GiftDO giftDo = gift.convertToGiftDo(gift);
             giftDo.needDegradation = true;
-            giftService.play(applyGiftFlags(giftDo, gift));
+            giftService.addGift(applyGiftFlags(giftDo, gift));
         }
     }
 
@@ -1013,7 +1013,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
             gift.notShowCombo = true;
             gift.needDegradation = true;
             gift.fromC2C = true;
-            giftService.play(gift);
+            giftService.addGift(gift);
         }
     }
 
@@ -1158,7 +1158,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                     if (msgType == 99991) {
                         GiftDO ownGift = buildGiftDOFromMsg(roomId, msg, true);
                         ownGift.cmd = msgType;
-                        giftService.showNotice(ownGift);
+                        giftService.removeGift(ownGift);
                         SocketHelper.reportGiftStatus(msg.getRpt(), msg.getGid(), false, 4);
                         return;
                     }
@@ -1173,7 +1173,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                 if (msg.content.isAnchorAlbum()) {
                     GiftDO albumGift = buildGiftDOFromMsg(roomId, msg, msgType == 99991);
                     albumGift.cmd = msgType;
-                    giftService.showNotice(albumGift);
+                    giftService.removeGift(albumGift);
                     SocketHelper.reportGiftStatus(msg.getRpt(), msg.getGid(), false, 7);
                     GiftRenderTracker.getInstance().remove(msg.getFxReqNo());
                     return;
@@ -1185,7 +1185,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                 // isNewVerGiftAllowed is always passed true here. The animation it checks is
                 // therefore that of gift 200001 for every sender, not msg.content.giftid.
                 if (msg.content.showInNewVer == 1 && isNewVerGiftAllowed(msg.content.giftid, true)) {
-                    giftService.showNotice(gift);
+                    giftService.removeGift(gift);
                     SocketHelper.reportGiftStatus(msg.getRpt(), msg.getGid(), false, 7);
                     GiftRenderTracker.getInstance().remove(msg.getFxReqNo());
                     return;
@@ -1194,7 +1194,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                 // Own gifts with gameType 1 are notice-only.
                 if (isOwnGift && msg.content != null && msg.content.gameType == 1) {
                     if (giftService != null && gift != null) {
-                        giftService.showNotice(gift);
+                        giftService.removeGift(gift);
                     }
                     return;
                 }
@@ -1238,7 +1238,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                 if (msg.content.specialType == 9) {//大航海礼物
                     if (msgType != 99991) {
                         if (giftService != null && gift != null) {
-                            giftService.showNotice(gift);
+                            giftService.removeGift(gift);
                         }
                         return;
                     }
@@ -1254,7 +1254,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                 if (msg.content.isFullShow == 1) {
                     GiftDO fullShowGift = buildGiftDOFromMsg(roomId, msg, isOwnGift);
                     gift.cmd = msgType;
-                    giftService.showNotice(fullShowGift);
+                    giftService.removeGift(fullShowGift);
                     gift.isStreamer = 0;
                     gift.needNotice = false;
                 }
@@ -1423,12 +1423,12 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                         || msg.content.bizType == 13) && !isPcLive) {
                     AppLog.debug("AllInOneGiftAgent", "hongry_face_gift 601收礼消息接收到萌脸PK礼物，giftId:" + msg.content.giftid + "，是否自嗨:" + (isOwnGift ? "是" : "否"));
                     if (giftService != null && gift != null) {
-                        giftService.showNotice(gift);
+                        giftService.removeGift(gift);
                     }
                     addFaceMoeGift(gift);
                 } else if (msg.content.bizType == 12) {
                     if (giftService != null) {
-                        giftService.showNotice(gift);
+                        giftService.removeGift(gift);
                     }
                     // bizType 12 always shows a notice. Only a positive effectId also plays one
                     // copy, with no notice and no combo.
@@ -1484,7 +1484,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                                         gift.animationBitmapMap.put("cPlatImage",
                                                 BitmapFactory.decodeResource(activity.getResources(), RichLevelUtils.getPlatformIconRes(cPlat)));
                                         if (giftService != null) {
-                                            giftService.showNotice(gift);
+                                            giftService.removeGift(gift);
                                         }
 
                                         GiftDO gift1 = (GiftDO) gift.clone();
@@ -1497,7 +1497,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                                     public void onError(boolean executed) {
                                         super.onError(executed);
                                         if (giftService != null) {
-                                            giftService.showNotice(gift);
+                                            giftService.removeGift(gift);
                                         }
                                     }
                                 }).start();
@@ -1720,7 +1720,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                 if (msg != null && msg.content != null) {
                     GiftDO gift = buildGiftDOFromMsg(roomId, msg, false);
                     gift.cmd = msgType;
-                    giftService.showNotice(gift);
+                    giftService.removeGift(gift);
                 }
             } else if (msgType == 300128 && content.json != null && !isPcLive) {//送礼消费限额提醒
                 GiftCostSocketEntity entity = gson.fromJson(content.json, GiftCostSocketEntity.class);
@@ -1777,7 +1777,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                                         gift.animationBitmapMap.put("cardImage", bitmap);
                                         if (giftService != null) {
                                             gift.notShowCombo = true;
-                                            giftService.showNotice(gift);
+                                            giftService.removeGift(gift);
                                         }
 
                                         GiftDO gift1 = (GiftDO) gift.clone();
@@ -1799,7 +1799,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                                     public void onError(boolean executed) {
                                         super.onError(executed);
                                         if (giftService != null) {
-                                            giftService.showNotice(gift);
+                                            giftService.removeGift(gift);
                                         }
                                     }
                                 }).start();
@@ -1809,7 +1809,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                             public void onFail(Integer code, String errorMsg) {
                                 // 请求失败只展示通知
                                 if (giftService != null) {
-                                    giftService.showNotice(gift);
+                                    giftService.removeGift(gift);
                                 }
                             }
 
@@ -1817,7 +1817,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                             public void onNetworkError() {
                                 // 网络错误只展示通知
                                 if (giftService != null) {
-                                    giftService.showNotice(gift);
+                                    giftService.removeGift(gift);
                                 }
                             }
                         });
@@ -1826,7 +1826,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
             } catch (JSONException e) {
                 GiftService service = giftService;
                 if (service != null) {
-                    service.showNotice(gift);
+                    service.removeGift(gift);
                 }
             }
         }
@@ -1987,7 +1987,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
             throw new IllegalArgumentException("getSvgaAnimationConfig animationItem or giftDo must not null");
         }
 
-        AnimationDownloadItem item = GiftServiceProvider.getInstance().getDownloadItem(data.getAnimationId());
+        AnimationDownloadItem item = AnimationDownloadManager.getInstance().getDownloadItem(data.getAnimationId());
         if (item == null) {
             throw new Exception("getSvgaAnimationConfig animationDownloadItem is null");
         }
@@ -2032,14 +2032,14 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
             } else {
                 if (data.isStarNftGift == 1) {
                     data.notShowCombo = true;
-                    giftService.play(data);
+                    giftService.addGift(data);
                 } else {
-                    giftService.play(data);
+                    giftService.addGift(data);
                 }
             }
         } else {
             if (data.needNotice) {
-                giftService.showNotice(data);
+                giftService.removeGift(data);
             }
         }
     }
@@ -2067,7 +2067,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
             data.needDegradation = true;
             data.needNotice = i == 0;
             data.receiveList = gift.receiveList;
-            giftService.play(data);
+            giftService.addGift(data);
         }
     }
 
@@ -2590,7 +2590,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
             return false;
         }
 
-        if (!giftService.isIdle()) {
+        if (giftService.isEnabled()) {
             return false;
         }
 
@@ -2685,7 +2685,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
     private void setPlayingFaceRecognition(boolean isPlaying) {
         AppLog.debug("AllInOneGiftAgent", "hongry_face_gift setIsPlayingFaceRecognition，isPlaying:" + (isPlaying ? "YES" : "NO"));
         if (giftService != null) {
-            giftService.setFacePlaying(isPlaying);
+            giftService.setEnabled(isPlaying);
         }
     }
 
@@ -2730,15 +2730,15 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
     }
 
     public void setRenderLayer(int layer) {
-        giftService.setRenderLayer(layer);
+        giftService.clearGiftType(layer);
     }
 
     public void setRenderLayerFlag(int layerId, boolean flag) {
-        giftService.setRenderLayerFlag(layerId, flag);
+        giftService.setGiftTypeEnabled(layerId, flag);
     }
 
     public void setRenderLayerState(int layerId, int flag, boolean unBind) {
-        giftService.setRenderLayerState(layerId, flag, unBind);
+        giftService.setGiftTypeLimit(layerId, flag, unBind);
     }
 
     private Activity getActivity() {
@@ -2780,7 +2780,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
         // no lite mode.
         int compatibleGiftId = isOwnGift ? 200001 : giftId;
         return FAConstant.getGiftAnimMode() == 1
-                && !GiftServiceProvider.getInstance().animDisabled
+                && !AnimationDownloadManager.getInstance().deviceWhitelisted
                 && isOwnGift
                 && isGiftAnimAllowed(compatibleGiftId, false, isOwnGift)
                 && !LiveRoomInOneStaticCache.isLiteMode();
@@ -2793,13 +2793,13 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
         // Own gifts also need anim mode 1 and animations not disabled. useToken swaps giftId for
         // the compatible album id before the lookup.
         if (isOwnGift && (FAConstant.getGiftAnimMode() != 1
-                || GiftServiceProvider.getInstance().animDisabled)) {
+                || AnimationDownloadManager.getInstance().deviceWhitelisted)) {
             return false;
         }
 
         if (FAConstant.isNewGiftAnimEnabled()) {//是否允许新礼物
             int animGiftId = useToken ? CompatibleUtil.compatibleAlbum() : giftId;
-            if (GiftServiceProvider.getInstance().hasAnimation(animGiftId)) {
+            if (AnimationDownloadManager.getInstance().hasResource(animGiftId)) {
                 return true;
             }
         }

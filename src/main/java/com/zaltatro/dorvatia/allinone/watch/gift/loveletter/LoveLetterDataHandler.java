@@ -101,9 +101,8 @@ public class LoveLetterDataHandler {
      */
     public void loadContent() {
         if (callback != null) {
-            // Reads getSavedContent, a different stored value from the getLastContent that
-            // requestLastContent returns.
-            callback.onContentLoaded(GiftStatistics.getSavedContent());
+            // The content saved by the last successful request.
+            callback.onContentLoaded(GiftStatistics.getLastContent());
         }
     }
 }

@@ -19,7 +19,7 @@ import com.zaltatro.dorvatia.allinone.common.config2.AppConfig;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.utils.DeviceUtils;
-import com.zaltatro.dorvatia.allinone.watch.gift.core.apm.GiftApmAgentImpl;
+import com.zaltatro.dorvatia.allinone.watch.gift.core.apm.DefaultApmReporter;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.core.GifConfig;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.core.bitmap.DefaultLoadBitmapCallback;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.core.bitmap.GdxLoadBitmapBean;
@@ -164,7 +164,7 @@ public class AnimationDownloadManager implements EventManager.GiftChangeListener
             FAConstant.initGiftProfile();
             // Platforms 1 and 3 share one resource root, but only platform 1 gets a preload id
             // list.
-            this.downloadService = new GiftDownloadBuilder(context).setGiftDownloadAgent(CoreProvider.getProvider().getGiftDownloadAgent()).setGiftLogicAgent(new GiftLogicAgentImpl()).setGiftNetAgent(new GiftNetAgentImpl()).setGiftBiAgent(new GiftBiAgentImpl()).setGiftApmAgent(new GiftApmAgentImpl()).registerAnimResPath(1, GifConfig.INSTANCE.animResRootPath).registerAnimResPath(3, GifConfig.INSTANCE.animResRootPath).registerAnimPreLoad(1, FAConstant.getPreloadGiftIds()).deviceLevel(FAConstant.giftProfileBitrateLow, FAConstant.giftProfileBitrateHigh, FAConstant.giftProfileFpsLow, FAConstant.giftProfileFpsHigh, FAConstant.giftProfileGopLow, FAConstant.giftProfileGopHigh, FAConstant.giftProfileWidthSmall, FAConstant.giftProfileHeightSmall, FAConstant.giftProfileWidthLarge, FAConstant.giftProfileHeightLarge, FAConstant.giftProfileWidthXl, FAConstant.giftProfileHeightXl).build();
+            this.downloadService = new GiftDownloadBuilder(context).setGiftDownloadAgent(CoreProvider.getProvider().getGiftDownloader()).setGiftLogicAgent(new GiftLogicAgentImpl()).setGiftNetAgent(new GiftNetAgentImpl()).setGiftBiAgent(new GiftBiAgentImpl()).setGiftApmAgent(new DefaultApmReporter()).registerAnimResPath(1, GifConfig.INSTANCE.animResRootPath).registerAnimResPath(3, GifConfig.INSTANCE.animResRootPath).registerAnimPreLoad(1, FAConstant.getPreloadGiftIds()).deviceLevel(FAConstant.giftProfileBitrateLow, FAConstant.giftProfileBitrateHigh, FAConstant.giftProfileFpsLow, FAConstant.giftProfileFpsHigh, FAConstant.giftProfileGopLow, FAConstant.giftProfileGopHigh, FAConstant.giftProfileWidthSmall, FAConstant.giftProfileHeightSmall, FAConstant.giftProfileWidthLarge, FAConstant.giftProfileHeightLarge, FAConstant.giftProfileWidthXl, FAConstant.giftProfileHeightXl).build();
             // Keys are animation type values. The SVGA and SVGA group types share one processor
             // class, and so do the two interact types.
             ConcurrentHashMap<Integer, IDownloadItemProcessor> typeProcessors = new ConcurrentHashMap<>();
@@ -199,7 +199,7 @@ public class AnimationDownloadManager implements EventManager.GiftChangeListener
         this.loadBitmapCallback = new DefaultLoadBitmapCallback() {
             @Override // com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.core.bitmap.DefaultLoadBitmapCallback, com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.core.bitmap.LoadBitmapCallback
             public Bitmap getBitmap(GdxLoadBitmapBean bitmapBean) {
-                return (Bitmap) ImageLoader.with(context).load(bitmapBean.imageUrl).get();
+                return (Bitmap) ImageLoader.with(context).load(bitmapBean.imageUrl).getSync();
             }
         };
     }

@@ -6,17 +6,16 @@ import android.os.Message;
 import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftTarget;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.render.GiftRenderer;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.render.IGiftRenderView;
-import com.zaltatro.dorvatia.allinone.watch.gift.core.state.RenderState;
-import com.zaltatro.dorvatia.allinone.watch.gift.core.state.RenderStateListener;
+import com.zaltatro.dorvatia.allinone.watch.gift.core.state.GiftRenderState;
+import com.zaltatro.dorvatia.allinone.watch.gift.core.state.GiftRenderListener;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.bridge.GiftRenderService;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.common.entity.GiftBatchInfo;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.common.entity.GiftDO;
-import com.zaltatro.dorvatia.allinone.watch.gift.service.logic.GiftController;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.logic.GiftEventListener;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.logic.GiftResultCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.GiftListInfo;
-import com.zaltatro.dorvatia.allinone.watch.partyroom.core.gift.PartyRoomListener;
-import com.zaltatro.dorvatia.allinone.watch.partyroom.core.gift.PartyRoomState;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.core.state.PartyListener;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.core.state.PartyState;
 
 /**
  * Facade that splits the gift API in two: queueing and sending calls go to the logic facade, and
@@ -24,7 +23,7 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.core.gift.PartyRoomState;
  */
 public class GiftServiceProxy implements GiftService {
     private GiftRenderService bridgeFacade;
-    private GiftController logicFacade;
+    private GiftLogic logicFacade;
     private com.zaltatro.dorvatia.allinone.watch.gift.service.common.GiftCommon commonAgent = new com.zaltatro.dorvatia.allinone.watch.gift.service.common.GiftCommonImpl();
 
     /**
@@ -32,7 +31,7 @@ public class GiftServiceProxy implements GiftService {
      * the other reads. Swapping in a separate agent for either one would split that state.
      */
     GiftServiceProxy(Activity activity) {
-        this.logicFacade = new com.zaltatro.dorvatia.allinone.watch.gift.service.logic.GiftLogicImpl(this.commonAgent, activity);
+        this.logicFacade = new GiftDefaultLogic(this.commonAgent, activity);
         this.bridgeFacade = new com.zaltatro.dorvatia.allinone.watch.gift.service.bridge.GiftRenderServiceImpl(this.commonAgent);
     }
 
@@ -102,12 +101,12 @@ public class GiftServiceProxy implements GiftService {
     }
 
     @Override // com.zaltatro.dorvatia.allinone.watch.gift.service.GiftService
-    public void setRenderListener(RenderStateListener renderListener) {
+    public void setRenderListener(GiftRenderListener renderListener) {
         this.bridgeFacade.handleEvent(renderListener);
     }
 
     @Override // com.zaltatro.dorvatia.allinone.watch.gift.service.GiftService
-    public void setPartyListener(PartyRoomListener partyRoomListener) {
+    public void setPartyListener(PartyListener partyRoomListener) {
         this.bridgeFacade.setPartyRoom(partyRoomListener);
     }
 
@@ -117,7 +116,7 @@ public class GiftServiceProxy implements GiftService {
     }
 
     @Override // com.zaltatro.dorvatia.allinone.watch.gift.service.GiftService
-    public RenderState getRenderState() {
+    public GiftRenderState getRenderState() {
         return this.bridgeFacade.getComboState();
     }
 
@@ -126,7 +125,7 @@ public class GiftServiceProxy implements GiftService {
     }
 
     @Override // com.zaltatro.dorvatia.allinone.watch.gift.service.GiftService
-    public PartyRoomState getPartyState() {
+    public PartyState getPartyState() {
         return this.bridgeFacade.getPartyRoom();
     }
 }

@@ -457,7 +457,7 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
             // Room id is 0 when no user info is available.
             int roomId = userInfo == null ? 0 : userInfo.getRoomId();
             if (FansStatHelper.isFansTeamMode()) {
-                FansTeamHelper.openFansTeamPage(getContext(), roomId, GlobalUser.getKugouId(), GlobalUser.getUserId(), GlobalUser.getNickName(), "", false);
+                FansTeamHelper.openFansTeamPage(getContext(), roomId, GlobalUser.getKugouId(), GlobalUser.getUserId(), GlobalUser.getNickName(), false, false, "");
             } else {
                 GuardJumpHepler.jumpToJoinGuard(this.hostActivity, String.valueOf(roomId), String.valueOf(GlobalUser.getKugouId()), String.valueOf(GlobalUser.getUserId()), GlobalUser.getNickName(), "normal", String.valueOf(0));
             }

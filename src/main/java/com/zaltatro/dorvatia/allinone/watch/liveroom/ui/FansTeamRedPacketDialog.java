@@ -658,7 +658,7 @@ public class FansTeamRedPacketDialog extends DialogMediaDelegate implements View
                                 @Override
                                 public void onOKClick(DialogInterface dialog) {
                                     forwardMessage(createMessageWithObject(205283,
-                                            FansTeamHelper.Request.create(false, "")));
+                                            FansTeamHelper.Params.forFans(false, "")));
                                     dialog.dismiss();
                                     StatisticsEvents.onEvent(getContext2(), "fx_liveroom_calllvup_click", String.valueOf(LiveRoomStateHelper.getStarKugouId()));
                                 }

@@ -109,9 +109,9 @@ class LiveWebDialogDelegate(activity: Activity, liveRoom: LiveRoomHost) : Resett
             return
         }
         dialog = WebDialog(activity, false, false).apply {
-            setCloseListener(object : CommonWebViewDialog.CloseListener() {
-                override fun onClose() {
-                    super.onClose()
+            setListener(object : CommonWebViewDialog.Listener() {
+                override fun onDismissed() {
+                    super.onDismissed()
                     this@LiveWebDialogDelegate.dialog = null
                 }
             })

@@ -46,7 +46,7 @@ import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
 import com.zaltatro.dorvatia.allinone.watch.bossteam.BossTeamHelper;
 import com.zaltatro.dorvatia.allinone.watch.common.helper.LayoutWaiter;
 import com.zaltatro.dorvatia.allinone.watch.fansteam.FansTeamPlateView;
-import com.zaltatro.dorvatia.allinone.watch.fansteam.helper.FansTeamHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.FansTeamHelper;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.render.GiftListPanel;
 import com.zaltatro.dorvatia.allinone.watch.guard.helper.GuardJumpHepler;
 import com.zaltatro.dorvatia.allinone.watch.intimacygame.IntimacyGameProtocol;

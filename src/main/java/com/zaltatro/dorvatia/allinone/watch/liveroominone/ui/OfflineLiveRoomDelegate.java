@@ -34,7 +34,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.FAStreamAgent;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamLayout;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.room.callback.StreamInfoCallback;
-import com.zaltatro.dorvatia.allinone.common.analytics.ActivityTracker;
+import com.zaltatro.dorvatia.allinone.common.tracker.ActivityTracker;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;

@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.miniprogram.utils;
 
+import com.zaltatro.dorvatia.allinone.common.utils.CollectionUtils;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.MPRunningEntity;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.MPSimpleInfoEntity;
 
@@ -25,7 +26,7 @@ public class MPRunningEntityConverter {
      */
     public static HashMap<String, MPSimpleInfoEntity> toSimpleInfoMap(List<MPRunningEntity> list) {
         HashMap<String, MPSimpleInfoEntity> hashMap = new HashMap<>();
-        if (MPCollectionUtils.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             return hashMap;
         }
         for (MPRunningEntity entity : list) {
@@ -41,7 +42,7 @@ public class MPRunningEntityConverter {
      * immutable empty list.
      */
     public static List<String> getAppIds(List<MPRunningEntity> list) {
-        if (MPCollectionUtils.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             return Collections.emptyList();
         }
         ArrayList arrayList = new ArrayList(list.size());

@@ -386,8 +386,8 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                             // Each item is a Base64 string holding one protobuf body. If one item
                             // fails to parse, the exception leaves the loop and none of the batch
                             // is merged.
-                            TankGameProto.TankGameBody tankGameBody = TankGameProto.TankGameBody.parse(Base64.decode(item, Base64.DEFAULT));
-                            MobileChatMsg mobileChatMsg = new LiveRoomSocketConverter().convert(tankGameBody);
+                            TankGameProto.TankGameBody tankGameBody = TankGameProto.TankGameBody.parseFrom(Base64.decode(item, Base64.DEFAULT));
+                            MobileChatMsg mobileChatMsg = new LiveRoomSocketConverter().toMobileChatMsg(tankGameBody);
                             // The history flag is set only when chat recording is enabled.
                             // Messages without content are added unflagged.
                             if (LiveRoomInOneStaticCache.isChatRecordEnabled() && mobileChatMsg.content != null) {

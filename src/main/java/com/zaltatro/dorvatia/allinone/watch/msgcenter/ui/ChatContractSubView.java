@@ -248,7 +248,7 @@ public class ChatContractSubView implements ContractAdapter.ContractListener {
         } else if (tabType == TAB_TYPE.FANS) {
             StatisticsEvents.onEvent(activity, "fx_message_profile_photo_all_click", "3", fansMode ? "1" : "2", "1");
         }
-        UserSourceHelper.d(true);
+        UserSourceHelper.setUserSourceFlag(true);
         // Order of precedence: an active party room first, then the ys chat, then the user
         // profile.
         if (entity.partyRoomId > 0 && entity.partyStatus > 0) {

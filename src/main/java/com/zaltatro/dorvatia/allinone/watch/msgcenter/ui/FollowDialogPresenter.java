@@ -32,22 +32,22 @@ public class FollowDialogPresenter extends BaseChatPresenter {
         if (webDialog == null) {
             webDialog = FAImMainSdkWrapper.getInstance().createCommonWebViewDialog(getActivity(), false, false);
             // 10111 maps to confirm, 10112 to cancel and 10113 to entering the sender's live room.
-            webDialog.registerEvents(10111, 10112, 10113);
-            webDialog.setCallback(new CommonWebViewDialog.Callback() {
+            webDialog.setSupportedCodes(10111, 10112, 10113);
+            webDialog.setListener(new CommonWebViewDialog.Listener() {
                 @Override
-                public boolean isHalfPage() {
+                public boolean shouldIntercept() {
                     // Read at call time, so later changes to halfPage take effect.
                     return FollowDialogPresenter.this.halfPage;
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onDismissed() {
 
                 }
 
                 @Override
-                public void onEvent(int what, JSONObject jsonParams, String selectedDate) {
-                    super.onEvent(what, jsonParams, selectedDate);
+                public void onCommand(int what, JSONObject jsonParams, String selectedDate) {
+                    super.onCommand(what, jsonParams, selectedDate);
                     if (what == 10111) {
                         FollowDialogPresenter.this.host.onWebDialogConfirm();
                     } else if (what == 10112) {

@@ -33,8 +33,8 @@ import com.zaltatro.dorvatia.allinone.network.JsonObjectCallback;
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.resource.ResourceIds;
-import com.zaltatro.dorvatia.allinone.sdk.c2cgift.C2cGiftServiceApi;
-import com.zaltatro.dorvatia.allinone.sdk.c2cgift.C2cGiftStoreApi;
+import com.zaltatro.dorvatia.allinone.sdk.gift.C2cGiftServiceApi;
+import com.zaltatro.dorvatia.allinone.sdk.gift.C2cGiftStoreApi;
 import com.zaltatro.dorvatia.allinone.sdk.facade.ChatSdkFacade;
 import com.zaltatro.dorvatia.allinone.sdk.facade.LabelSdkFacade;
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.CommonWebViewDialog;
@@ -249,7 +249,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
             keyboardDelegate.restoreState(getArguments());
         }
         if (c2cGiftStore != null) {
-            c2cGiftStore.restoreState(getArguments());
+            c2cGiftStore.setArguments(getArguments());
         }
         if (safeTipsDelegate != null) {
             safeTipsDelegate.loadTargetInfo(getArguments());
@@ -328,14 +328,14 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         delegateManager.addDelegate(groupChatDelegate);
 
         c2cGiftStore = FAImMainSdkWrapper.getInstance().createC2cGiftStore(getActivity(), jumpSource);
-        c2cGiftStore.setTargetType(targetType);
+        c2cGiftStore.setSource(targetType);
         c2cGiftStore.bindView(view);
 
         c2cGiftService = FAImMainSdkWrapper.getInstance().createC2cGiftService(getActivity(), jumpSource);
         // Every use of c2cGiftService in this class is null-guarded.
         if (c2cGiftService != null) {
-            c2cGiftService.bindView((View) view.findViewById(ResourceIds.IdRes.gift_anim_view));
-            c2cGiftService.bindContainer((ViewGroup) view.findViewById(ResourceIds.IdRes.gift_container));
+            c2cGiftService.bindTipView((View) view.findViewById(ResourceIds.IdRes.gift_anim_view));
+            c2cGiftService.attachRenderViews((ViewGroup) view.findViewById(ResourceIds.IdRes.gift_container));
         }
 
         // Without a privilege delegate, checkPrivilege returns null and isPrivilegeAvailable
@@ -518,7 +518,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         if (keyboardDelegate != null && c2cGiftStore != null && keyboardDelegate.isGiftPanelEnabled()) {
             SenderInfo senderInfo = getSenderInfo();
             if (senderInfo != null) {
-                c2cGiftStore.showGiftStore(senderInfo.getNickName(), senderInfo.getUserLogo(), senderInfo.getKugouId(), senderInfo.getUserId(), senderInfo.getRoomId(), keyboardDelegate.getChatSource());
+                c2cGiftStore.showGiftPanel(senderInfo.getNickName(), senderInfo.getUserLogo(), senderInfo.getKugouId(), senderInfo.getUserId(), senderInfo.getRoomId(), senderInfo.getRoomId());
             }
         }
     }
@@ -701,14 +701,14 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
     @Override
     public void showGiftMessage(String content) {
         if (!TextUtils.isEmpty(content) && c2cGiftService != null) {
-            c2cGiftService.showGiftMessage(content);
+            c2cGiftService.onGiftJsonReceived(content);
         }
     }
 
     @Override
     public boolean handleTouch(int touchType) {
         if (c2cGiftService != null) {
-            return c2cGiftService.handleTouch(touchType);
+            return c2cGiftService.hasDownloadingAnimation(touchType);
         }
         return false;
     }
@@ -1002,20 +1002,20 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         if (webDialog == null) {
             webDialog = FAImMainSdkWrapper.getInstance().createCommonWebViewDialog(getActivity(), false, false);
             if (webDialog != null) {
-                webDialog.setSize(628, 609);
-                webDialog.setListener(new CommonWebViewDialog.DialogListener() {
+                webDialog.setSupportedCodes(628, 609);
+                webDialog.setListener(new CommonWebViewDialog.Listener() {
                     @Override
-                    public boolean isHostHidden() {
+                    public boolean shouldIntercept() {
                         return isPageHidden();
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onDismissed() {
 
                     }
 
                     @Override
-                    public void onResult(int type, JSONObject jsonObject, String redirectUrl) {
+                    public void onCommand(int type, JSONObject jsonObject, String redirectUrl) {
 
                     }
 
@@ -1027,7 +1027,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         }
         // A URL that arrives while the dialog is showing or loading is dropped.
         if (webDialog != null && !webDialog.isShowing() && !webDialog.isLoading()) {
-            webDialog.setExtra(event.extra);
+            webDialog.setParams(event.params);
             webDialog.loadUrl(event.url);
         }
     }
@@ -1088,7 +1088,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         super.onStart();
 
         if (c2cGiftStore != null) {
-            c2cGiftStore.onStart();
+            c2cGiftStore.markStarted();
         }
 
         if (labelDelegate != null) {
@@ -1110,7 +1110,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
 
         paused = false;
         if (c2cGiftStore != null) {
-            c2cGiftStore.onResume();
+            c2cGiftStore.setForeground(true);
         }
         if (labelDelegate != null) {
             labelDelegate.onResume();
@@ -1131,7 +1131,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
 
         paused = true;
         if (c2cGiftStore != null) {
-            c2cGiftStore.onPause();
+            c2cGiftStore.setForeground(false);
         }
         if (labelDelegate != null) {
             labelDelegate.onPause();
@@ -1151,7 +1151,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         super.onStop();
 
         if (c2cGiftStore != null) {
-            c2cGiftStore.onStop();
+            c2cGiftStore.markStopped();
         }
         if (labelDelegate != null) {
             labelDelegate.onStop();
@@ -1171,7 +1171,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         super.onDestroy();
 
         if (c2cGiftStore != null) {
-            c2cGiftStore.release();
+            c2cGiftStore.destroy();
         }
         if (labelDelegate != null) {
             labelDelegate.release();

@@ -31,7 +31,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.BombIcons;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
-import com.zaltatro.dorvatia.allinone.watch.partyroom.contract.gift.PartyListener;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.core.state.PartyListener;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.partyinfo.PartyInfoListener;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.MicLocationInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrMicLocationInfoEvent;

@@ -26,7 +26,7 @@ import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback
 import com.zaltatro.dorvatia.allinone.res.R
 import com.zaltatro.dorvatia.allinone.sdk.ServiceLocator
 import com.zaltatro.dorvatia.allinone.sdk.main.MainSdkApi
-import com.zaltatro.dorvatia.allinone.sdk.main.callback.FollowDialogCallback
+import com.zaltatro.dorvatia.allinone.sdk.main.follow.FollowDialogCallback
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorInfo
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowChangeEvent
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowHelper

@@ -54,7 +54,7 @@ public class RoomStatusCache {
             callback.onResult(lastRoomInfo, lastClientType);
         } else {
             //异步
-            AppLifeCycleAgent.getAgentManager().getRoomService().removeStatusCallback(tempRoomId, new StreamRoomService.StatusCallback() {
+            AppLifeCycleAgent.getAgentManager().getRoomService().addStatusCallback(tempRoomId, new StreamRoomService.StatusCallback() {
                 @Override
                 public void onStatusChanged(long streamId, FAStreamRoomStatus status, RoomState state, boolean isSwitchSuccess) {
                     int roomType = status.roomType;

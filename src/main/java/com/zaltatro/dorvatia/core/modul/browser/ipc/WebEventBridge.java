@@ -69,7 +69,7 @@ public class WebEventBridge {
         }
         // The client is initialized before EventBus registration, so no handler can send through
         // it first.
-        WebIpcClient.getInstance().init(AppContextHolder.getAppContext());
+        WebIpcClient.getInstance().init(AppContextHolder.getApplication());
         RouterRegistry.getInstance().register("web", new WebRouteHandler());
         // The bridge and the login listener are exclusive. With the bridge on, this class receives
         // UserStatusEvent; otherwise LoginStateListener handles it and the TBS core is prepared
@@ -258,8 +258,8 @@ public class WebEventBridge {
         if (event == null) return;
         WebIpcClient.createRequest("web", "postEvent")
                 .putString("key", "DKAppDownloadUIEvent")
-                .put("isShow", event.isShow)
-                .put("isInstall", event.isInstall)
+                .put("isShow", event.show)
+                .put("isInstall", event.animate)
                 .sendTo("com.zaltatro.dorvatia:web");
     }
 

@@ -735,7 +735,7 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
             multiAccountHelper.release();
         }
 
-        FAActionAfterLoginHelper.clearAction();
+        FAActionAfterLoginHelper.clearPendingActions();
 
         unregisterFoldListener();
     }

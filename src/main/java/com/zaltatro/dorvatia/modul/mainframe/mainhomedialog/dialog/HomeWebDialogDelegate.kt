@@ -72,9 +72,9 @@ class HomeWebDialogDelegate(delegate: Delegate) : BaseHomePopupPresenter(delegat
         if (dialogContext != null && dialogContext.isCreated()) {
             dialog = HiddenWebDialog.createHidden(dialogContext, false, false)
             // web commands handled by this dialog
-            dialog?.registerCodes(628, 10097, 10101, 10222, 10111)
-            dialog?.setCallback(object : CommonWebViewDialog.WebViewCallback() {
-                override fun onUrlChanged(url: String?) {
+            dialog?.setSupportedCodes(628, 10097, 10101, 10222, 10111)
+            dialog?.setListener(object : CommonWebViewDialog.Listener() {
+                override fun onEvent(url: String?) {
                     // URL changes while the host is paused are ignored, so nothing reopens in the
                     // background.
                     if (dialogContext.isPaused) {
@@ -93,8 +93,8 @@ class HomeWebDialogDelegate(delegate: Delegate) : BaseHomePopupPresenter(delegat
                     super.onMessage(msg)
                 }
 
-                override fun onEvent(code: Int, data: JSONObject?, source: String?) {
-                    super.onEvent(code, data, source)
+                override fun onCommand(code: Int, data: JSONObject?, source: String?) {
+                    super.onCommand(code, data, source)
                     if (code == 628) {
                         // Only source 1 enters a room; the anchor id is unknown here, so -1 is
                         // passed.
@@ -144,11 +144,11 @@ class HomeWebDialogDelegate(delegate: Delegate) : BaseHomePopupPresenter(delegat
                     }
                 }
 
-                override fun isHostPaused(): Boolean {
+                override fun shouldIntercept(): Boolean {
                     return dialogContext.isPaused
                 }
 
-                override fun onShown() {
+                override fun onDismissed() {
                     hide()
                     EventBus2.getInstance().post(VisibilityEvent(false))
                     if (dialog != null) {

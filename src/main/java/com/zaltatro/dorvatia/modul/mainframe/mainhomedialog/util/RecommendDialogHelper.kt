@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.modul.mainframe.mainhomedialog.util
 
 import android.content.Context
 import android.text.TextUtils
-import com.zaltatro.dorvatia.allinone.common.utils.Base64Utils
+import com.zaltatro.dorvatia.allinone.common.utils.StringCodec
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils
 import com.zaltatro.dorvatia.allinone.common.utils.TimeUtils
 import com.zaltatro.dorvatia.splash.helper.SplashHelper
@@ -19,7 +19,7 @@ object RecommendDialogHelper {
                 // unifiedUrl holds Base64 text. It is decoded and read with the default charset to
                 // get the jump URL. Any decode or jump exception is swallowed, so a bad value does
                 // nothing.
-                val bytes = Base64Utils.decode(unifiedUrl)
+                val bytes = StringCodec.decode(unifiedUrl)
                 val jumpUrl = String(bytes)
                 SplashHelper.jumpByUrl(context, jumpUrl, 0L)
             } catch (e: Exception) {

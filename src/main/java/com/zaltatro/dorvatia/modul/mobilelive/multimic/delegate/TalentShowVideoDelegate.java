@@ -67,7 +67,7 @@ import com.zaltatro.dorvatia.flutter.FlutterMotionEntity;
 import com.zaltatro.dorvatia.mic.LiveMicCallback;
 import com.zaltatro.dorvatia.mic.LiveMicController;
 import com.zaltatro.dorvatia.mic.MicHelper;
-import com.zaltatro.dorvatia.mic.MicHttpRequestImpl;
+import com.zaltatro.android.zego.forfx.MicHttpRequestImpl;
 import com.zaltatro.dorvatia.mic.MicStatus;
 import com.zaltatro.dorvatia.mic.StreamQualityData;
 import com.zaltatro.dorvatia.mic.TokenCallback;

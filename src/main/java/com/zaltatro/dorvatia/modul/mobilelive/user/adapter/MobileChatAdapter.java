@@ -90,7 +90,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.ProgramInfoMsg;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucard.entity.KuCardChatReceiveMsg;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.entity.KucyMarinesOpenMsg;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.entity.LittleStarPublicEntity;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.listener.PlateClickListener;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.fansplate.PlateClickListener;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.headline.HeadlineMsg;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.entity.AutoGuessChatMsg;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.AlbumSalesMsg;
@@ -5647,7 +5647,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
 
         String picUrl = "";
         if (msg != null && !CollectionUtils.isEmpty(msg.prizeList)) {
-            picUrl = StringUtils2.nullToEmpty(msg.prizeList.get(0).b);
+            picUrl = StringUtils2.nullToEmpty(msg.prizeList.get(0).prizeImage);
         }
 
         if (!TextUtils.isEmpty(picUrl) && picUrl.contains("{size}")) {
@@ -5701,8 +5701,8 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         int giftNum = 1;
 
         if (msg != null && !CollectionUtils.isEmpty(msg.prizeList)) {
-            giftName = StringUtils2.nullToEmpty(msg.prizeList.get(0).a);
-            giftNum = msg.prizeList.get(0).c;
+            giftName = StringUtils2.nullToEmpty(msg.prizeList.get(0).prizeName);
+            giftNum = msg.prizeList.get(0).prizeNum;
         }
 
         if (msg.starId != SessionState.getLoginTime()) {

@@ -354,7 +354,7 @@ class HeadlineDialogClickListener implements View.OnClickListener {
             rootView.findViewById(R.id.fa_liveroom_headline_dialog_go).setVisibility(View.GONE);
         }
         LinearGradientView linearGradientView = (LinearGradientView)rootView.findViewById(R.id.fa_liveroom_headline_dialog_bg_lg);
-        final boolean isKumao = KumaoHelper.isKumaoTheme() && !delegate.isArLiveRoom() && FAConstant.isShowVerticalHeadline();
+        final boolean isKumao = KumaoHelper.isKumaoRoom() && !delegate.isArLiveRoom() && FAConstant.isShowVerticalHeadline();
         if(isKumao) {
             linearGradientView.setColors(new int[] {
                     ColorUtils2.parseColorOrDefault("", Color.GRAY),

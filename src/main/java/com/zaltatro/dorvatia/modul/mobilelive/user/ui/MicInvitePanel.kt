@@ -228,8 +228,8 @@ class MicInvitePanel(activity: Activity, helper: LiveViewerHelper?) :
                 .configKey(FxConfigKey("api.fx.soa.uservoice_getRoomViewers"))
                 .tag(Companion.javaClass)
                 .url("https://api.example/soa/uservoice/getRoomViewers")
-                .post().enqueue(object : ObjectCallback() {
-                    override fun onSuccess(entity: BaseEntity?) {
+                .post().enqueue(object : ObjectCallback<MicInviteUserListEntity>() {
+                    override fun onSuccess(entity: MicInviteUserListEntity?) {
                         handleSuccess(entity as MicInviteUserListEntity?)
                     }
 

@@ -12,7 +12,7 @@ import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
 import com.zaltatro.dorvatia.allinone.network.ListCallback;
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
-import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorInfo;
@@ -162,7 +162,7 @@ public class SearchDataLoader {
     /**
      * 加载搜索页面的Banner
      */
-    public static void loadSearchBanners(String keyword, ResponseCallback<SearchBannerEntity> callback) {
+    public static void loadSearchBanners(String keyword, NetworkCallbacks.ResponseCallback<SearchBannerEntity> callback) {
         // The caller's callback is handed straight to the request. Unlike the other loaders, this
         // method does no null check or result filtering.
         HttpClientFactory.newDefaultClient()

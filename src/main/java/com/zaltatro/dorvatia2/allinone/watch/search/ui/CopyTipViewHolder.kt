@@ -20,7 +20,7 @@ class CopyTipViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
             // With a null or empty URL the tap does nothing.
             if (!TextUtils.isEmpty(url)) {
-                AppFacade.showBrowserPlain(it.context, url)
+                AppFacade.showBrowser(it.context, url)
             }
         }
     }

@@ -8,7 +8,9 @@ import com.zaltatro.android.kuqun.gift.GiftMessage;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.main.prein.roomupdate.ImageUrls;
 import com.zaltatro.common.utils.KgLog;
+import com.zaltatro.dorvatia.allinone.base.animationrender.service.render.AnimRenderPlayer;
 import com.zaltatro.dorvatia.allinone.base.animationrender.service.render.AnimationRenderView;
+import com.zaltatro.dorvatia.allinone.base.animationrender.service.render.DynamicImageRender;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
@@ -110,6 +112,22 @@ public class GiftRenderHelper {
         if (!TextUtils.isEmpty(receiverLogoUrl)) {
             loadLogo(context, animView, "receiverLogo", ImageUrls.to200x200Url(receiverLogoUrl));
         }
+    }
+
+    /**
+     * 把礼物的赠送者/接收者头像交给播放器；播放器不能替换动画里的图片时不加载
+     */
+    public static void bindPlayer(Context context, AnimRenderPlayer player, GiftMessage giftMessage) {
+        if (!(player instanceof DynamicImageRender)) {
+            return;
+        }
+        final DynamicImageRender imageRender = (DynamicImageRender) player;
+        loadLogos(context, new AnimationRenderView() {
+            @Override
+            public void updateImages(Map<String, Bitmap> images) {
+                imageRender.setDynamicImages(images);
+            }
+        }, giftMessage);
     }
 
     /**

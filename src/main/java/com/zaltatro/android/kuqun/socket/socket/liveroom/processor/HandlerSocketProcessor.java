@@ -30,8 +30,8 @@ public abstract class HandlerSocketProcessor extends SocketChannelListener imple
     /** 启动开关 true: 正在进行 false: 未启动*/
     protected AtomicBoolean running = new AtomicBoolean(false);
     
-    public void start3() {
-        // getAndSet makes repeated start3 calls no-ops until stop() runs.
+    public void start() {
+        // getAndSet makes repeated start calls no-ops until stop() runs.
         if (running.getAndSet(true)) {
             return;
         }
@@ -106,7 +106,7 @@ public abstract class HandlerSocketProcessor extends SocketChannelListener imple
 	}
 	
 	protected boolean isThreadAlive() {
-		// handler and thread stay null until the first start3.
+		// handler and thread stay null until the first start.
 		if(handler == null || thread == null || !thread.isAlive())
 			return false;
 		

@@ -42,11 +42,11 @@ public abstract class LiveRoomSocketProcessor extends HandlerSocketProcessor {
 		
 		LocalSocketRequest request = (LocalSocketRequest) message;
 		
-		if(!(request.getData() instanceof SocketMessage)) {
+		if(!(request.getBody() instanceof SocketMessage)) {
 			return;
 		}
 		
-		super.submit(request.getData());
+		super.submit(request.getBody());
 	}
 
 	@Override

@@ -1,23 +1,23 @@
 package com.zaltatro.android.kuqun.socket.socket.liveroom.processor;
 
 import com.zaltatro.common.utils.KgLog;
-import com.zaltatro.dorvatia.allinone.base.fasocket.service.request.SocketRequest;
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.request.BaseSocketRequest;
 
 import java.nio.ByteBuffer;
 
 /**
  * 本地请求，不序列化为字节
  */
-public class LocalSocketRequest extends SocketRequest<Object> {
+public class LocalSocketRequest extends BaseSocketRequest<Object> {
 
     /**
      * Throws only while logging is enabled, so a stray serialization shows up in debug builds;
      * otherwise returns null.
      */
     @Override
-    public ByteBuffer toByteBuffer() {
+    public ByteBuffer getByteBuffer() {
         if (KgLog.isLogEnabled()) {
-            throw new UnsupportedOperationException("LocalSocketRequest could not call toByteBuffer");
+            throw new UnsupportedOperationException("LocalSocketRequest could not call getByteBuffer");
         }
         return null;
     }

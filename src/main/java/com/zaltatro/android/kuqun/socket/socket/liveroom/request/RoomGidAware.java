@@ -72,7 +72,7 @@ public class RoomGidAware extends SeqAware {
         // out kugouid and token, because they check userId > 0.
         if (YSFacade.refresh() != 0) {
             userId = YSFacade.refresh();
-            this.token = YSFacade.getAccessToken();
+            this.token = YSFacade.getSessionToken();
         }
         // The sid-dependent fields are filled only for a non-empty sid. Both builders check sid
         // again, so source, appChannel, systemVersion and entryid are sent only in that case.
@@ -205,7 +205,7 @@ public class RoomGidAware extends SeqAware {
         message.reserved = "";
         // the signature is built from the encoded timestamp
         message.timestamp = NumberFormatUtils.encode(Lurking.currentTime());
-        message.sign = AppHelper.buildSignature(message.timestamp);
+        message.sign = KuqunFacade.buildSignature(message.timestamp);
         // This must come after sign is assigned, because its input includes "sign=" plus the
         // signature. Moving it earlier would derive it from a null sign.
         message.expireTimestamp = NumberFormatUtils.encode(Lurking.timeOf("sign=" + message.sign));

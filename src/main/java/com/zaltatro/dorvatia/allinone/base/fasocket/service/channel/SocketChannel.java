@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.allinone.base.fasocket.service.channel;
 
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.address.AddressProvider;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.connection.SocketConnection;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.heartbeat.BaseHeartbeat;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.request.SocketRequest;
@@ -106,6 +107,7 @@ public class SocketChannel implements SocketConnection.Callback {
         if (listener != null) {
             listener.onStatus(conn, SocketChannelListener.STATUS_CLOSED);
             listener.onClose(conn, lastPacket);
+            listener.onClose(conn, code);
         }
     }
 
@@ -155,6 +157,11 @@ public class SocketChannel implements SocketConnection.Callback {
 
         public SocketChannel build(Class<?> protocol, SocketConnection connection, SocketChannelListener listener) {
             return new SocketChannel(this, protocol, connection, listener);
+        }
+
+        /** A channel whose connection takes its servers from provider. */
+        public SocketChannel build(Class<?> protocol, AddressProvider provider, SocketChannelListener listener) {
+            return new SocketChannel(this, protocol, new SocketConnection(provider), listener);
         }
     }
 }

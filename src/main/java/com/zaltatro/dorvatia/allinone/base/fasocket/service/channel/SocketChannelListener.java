@@ -27,6 +27,10 @@ public abstract class SocketChannelListener {
     public void onClose(ConnectionManager manager, SocketPacket packet) {
     }
 
+    /** The connection closed with this websocket close code. */
+    public void onClose(ConnectionManager manager, int code) {
+    }
+
     /** A request is about to be written. */
     public void onRequest(ConnectionManager manager, SocketRequest request) {
     }

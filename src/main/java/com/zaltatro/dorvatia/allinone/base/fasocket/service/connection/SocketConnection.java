@@ -1,5 +1,7 @@
 package com.zaltatro.dorvatia.allinone.base.fasocket.service.connection;
 
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.address.AddressProvider;
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.address.SocketAddress;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.config.SocketConfig;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.connect.SocketConnectCallback;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.request.SocketRequest;
@@ -39,7 +41,8 @@ public class SocketConnection implements ConnectionManager {
     private final boolean reconnect;
     private final long roomId;
     private final List<String> addresses;
-    private final int protocolType;
+    private final AddressProvider addressProvider;
+    private volatile int protocolType;
     private Callback callback;
     private volatile WebSocketClient client;
     private volatile SocketConfig state;
@@ -51,6 +54,18 @@ public class SocketConnection implements ConnectionManager {
         this.roomId = roomId;
         this.addresses = addresses != null ? new ArrayList<>(addresses) : new ArrayList<String>();
         this.protocolType = protocolType;
+        this.addressProvider = null;
+    }
+
+    /**
+     * A connection that takes its servers from provider, one after the other, each with its own
+     * protocol type; the provider must have loaded its addresses before connect.
+     */
+    public SocketConnection(AddressProvider provider) {
+        this.reconnect = false;
+        this.roomId = 0;
+        this.addresses = new ArrayList<String>();
+        this.addressProvider = provider;
     }
 
     public void setCallback(Callback callback) {
@@ -91,13 +106,26 @@ public class SocketConnection implements ConnectionManager {
         if (closed) {
             return;
         }
-        if (addressIndex >= addresses.size()) {
-            if (callback != null) {
-                callback.onError(this, new IllegalStateException("no socket address left for room " + roomId));
+        final String address;
+        if (addressProvider != null) {
+            SocketAddress next = addressProvider.hasNext() ? addressProvider.nextAddress() : null;
+            if (next == null) {
+                if (callback != null) {
+                    callback.onError(this, new IllegalStateException("no socket address left"));
+                }
+                return;
             }
-            return;
+            protocolType = next.getProtocolType();
+            address = next.getHost() + ":" + next.getPort();
+        } else {
+            if (addressIndex >= addresses.size()) {
+                if (callback != null) {
+                    callback.onError(this, new IllegalStateException("no socket address left for room " + roomId));
+                }
+                return;
+            }
+            address = addresses.get(addressIndex++);
         }
-        final String address = addresses.get(addressIndex++);
         URI uri;
         try {
             uri = URI.create(address.contains("://") ? address : "ws://" + address);

@@ -9,6 +9,7 @@ public class SocketResponse extends SocketPacket {
     private final int code;
     private final byte[] body;
     private Object content;
+    private String fxReqNo;
 
     public SocketResponse(int cmd, int code, byte[] body, long time) {
         super(time);
@@ -40,6 +41,15 @@ public class SocketResponse extends SocketPacket {
 
     public void setContent(Object content) {
         this.content = content;
+    }
+
+    /** The number of the request this frame answers (a sent gift's), when the decoder found one. */
+    public String getFxReqNo() {
+        return fxReqNo;
+    }
+
+    public void setFxReqNo(String fxReqNo) {
+        this.fxReqNo = fxReqNo;
     }
 
     @Override

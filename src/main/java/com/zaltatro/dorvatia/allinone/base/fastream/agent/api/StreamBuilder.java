@@ -20,6 +20,23 @@ public interface StreamBuilder {
 
     StreamBuilder setPreloadEnabled(boolean preload);
 
+    StreamBuilder setPreload(boolean preload);
+
+    /**
+     * 拉流时房间优先的线路
+     */
+    StreamBuilder setLineIndex(int lineIndex);
+
+    /**
+     * 静音即声音模式3，否则2
+     */
+    StreamBuilder setMuted(boolean muted);
+
+    /**
+     * 房间状态变化时自动按请求的清晰度重新拉流
+     */
+    StreamBuilder setAutoSwitch(boolean autoSwitch);
+
     StreamBuilder setListener(StreamListener listener);
 
     StreamBuilder setRoomPlayer(boolean isRoomPlayer);

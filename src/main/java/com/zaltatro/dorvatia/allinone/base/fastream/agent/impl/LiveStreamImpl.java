@@ -18,6 +18,7 @@ import com.zaltatro.dorvatia.allinone.base.fastream.entity.FAStreamExtraParam;
 import com.zaltatro.dorvatia.allinone.base.fastream.entity.RecordConfig;
 import com.zaltatro.dorvatia.allinone.base.fastream.log.StreamLogger;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.ServiceHubImpl;
+import com.zaltatro.dorvatia.allinone.base.fastream.service.room.StreamRoomService;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.stream.StreamController;
 
 /**
@@ -55,6 +56,16 @@ public class LiveStreamImpl implements LiveStream {
     private int entityId;
 
     /**
+     * 拉流时房间优先的线路，小于0为不指定
+     */
+    private int lineIndex = -1;
+
+    /**
+     * 房间状态变化时是否自动重新拉流
+     */
+    private boolean autoSwitch = false;
+
+    /**
      * 流控制服务
      */
     private StreamController streamService = ServiceHubImpl.getInstance().getStreamController();
@@ -67,6 +78,27 @@ public class LiveStreamImpl implements LiveStream {
         entityId = streamService.createEntity(0, preload);
         AgentManager.getInstance().getStreamPool().add(this, createByPool);
         StreamLogger.log(LiveStreamImpl.class, "entity:" + this.entityId + " new FALiveStream()");
+    }
+
+    /**
+     * builder设的房间选项，在开始拉房间的流时交给房间service
+     */
+    public void setRoomOptions(int lineIndex, boolean autoSwitch) {
+        this.lineIndex = lineIndex;
+        this.autoSwitch = autoSwitch;
+    }
+
+    private void applyRoomOptions(long roomId) {
+        StreamRoomService roomService = ServiceHubImpl.getInstance().getRoomController();
+        if (roomService == null || roomId <= 0) {
+            return;
+        }
+        if (lineIndex >= 0) {
+            roomService.setPreferredLine(roomId, lineIndex);
+        }
+        if (autoSwitch) {
+            roomService.setAutoSwitch(roomId, true);
+        }
     }
 
     public void setRoomPlayer(boolean isRoomPlayer){
@@ -140,6 +172,7 @@ public class LiveStreamImpl implements LiveStream {
         enableRetry(retryEnabled);
         // Re-sends the cached mode, which may be the builder's value or 2 left by preStartPlay.
         setSoundMode(soundMode);
+        applyRoomOptions(roomId);
         streamService.startPlay(entityId, roomId, preferLayout);
     }
 
@@ -157,6 +190,7 @@ public class LiveStreamImpl implements LiveStream {
 
         enableRetry(retryEnabled);
         setSoundMode(soundMode);
+        applyRoomOptions(roomId);
         streamService.startPlay(entityId, roomId, preferLayout, streamExtraParam);
     }
 

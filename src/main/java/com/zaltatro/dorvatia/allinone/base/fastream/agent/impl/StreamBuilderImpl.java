@@ -42,6 +42,8 @@ public class StreamBuilderImpl implements StreamBuilder {
     private boolean roomPlayer = false;
 
     private long roomId = 0;
+    private int lineIndex = -1;
+    private boolean autoSwitch = false;
 
     private LiveStreamFactory factory;
 
@@ -69,6 +71,28 @@ public class StreamBuilderImpl implements StreamBuilder {
     @Override
     public StreamBuilder setRetry(boolean enable) {
         this.retryEnabled = enable;
+        return this;
+    }
+
+    @Override
+    public StreamBuilder setPreload(boolean preload) {
+        return setPreloadEnabled(preload);
+    }
+
+    @Override
+    public StreamBuilder setLineIndex(int lineIndex) {
+        this.lineIndex = lineIndex;
+        return this;
+    }
+
+    @Override
+    public StreamBuilder setMuted(boolean muted) {
+        return setSoundMode(muted ? 3 : 2);
+    }
+
+    @Override
+    public StreamBuilder setAutoSwitch(boolean autoSwitch) {
+        this.autoSwitch = autoSwitch;
         return this;
     }
 
@@ -132,6 +156,9 @@ public class StreamBuilderImpl implements StreamBuilder {
         liveStream.setSoundMode(soundMode);
         liveStream.enableLyricSync(lyricSync);
         liveStream.enableRetry(retryEnabled);
+        if (liveStream instanceof LiveStreamImpl) {
+            ((LiveStreamImpl) liveStream).setRoomOptions(lineIndex, autoSwitch);
+        }
 
         if (surface != null){
             liveStream.initNewRender(surface, surfaceWidth, surfaceHeight);

@@ -53,6 +53,11 @@ public interface StreamRoomService {
     int getPreferredLine(long j);
 
     /**
+     * Records the line the room's stream should prefer; getPreferredLine reads it back.
+     */
+    void setPreferredLine(long j, int i);
+
+    /**
      * The boolean argument is passed through unchanged; its meaning is left to the implementation.
      */
     RoomInfo getRoomInfo(long j, boolean z);
@@ -77,6 +82,27 @@ public interface StreamRoomService {
     void removeEventCallback(long j, EventCallback eventCallback);
 
     void enterRoom(long j);
+
+    /**
+     * Asks for the room's stream state at the given layout; the adapter hears onStreamChanged with
+     * the room's live status once it is known, or onFailed.
+     */
+    void watchRoom(long j, @StreamLayout int i, RoomEventAdapter roomEventAdapter);
+
+    /**
+     * Same as watchRoom.
+     */
+    void requestStreamInfo(long j, @StreamLayout int i, RoomEventAdapter roomEventAdapter);
+
+    /**
+     * Like watchRoom; with the boolean set a cached status is not used and a fresh one is asked for.
+     */
+    void requestStreamInfo(long j, boolean z, @StreamLayout int i, RoomEventAdapter roomEventAdapter);
+
+    /**
+     * As above; the second boolean is carried to the implementation.
+     */
+    void requestStreamInfo(long j, boolean z, boolean z2, @StreamLayout int i, RoomEventAdapter roomEventAdapter);
 
     void setAutoSwitch(long j, boolean z);
 

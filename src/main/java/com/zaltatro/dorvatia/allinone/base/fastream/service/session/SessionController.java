@@ -15,6 +15,34 @@ import java.util.List;
 public interface SessionController extends LifecycleService {
 
     /**
+     * 业务层交来的上报方工厂；之后的统计交给它创建的上报方
+     */
+    void setReporterFactory(ReporterFactory factory);
+
+    /**
+     * 开始一次拉流会话，返回新的会话id
+     */
+    long startSession(long roomId);
+
+    /**
+     * 结束房间roomId的会话
+     */
+    void endSession(long roomId);
+
+    /**
+     * 当前会话id，没有会话时为0
+     */
+    long getSessionId();
+
+    boolean isSessionActive();
+
+    QualityReporter getQualityReporter();
+
+    FirstFrameCallback getFirstFrameCallback();
+
+    StatReporter getStatReporter();
+
+    /**
      * 业务层提供的上报方工厂，每种统计一个上报方
      */
     interface ReporterFactory {

@@ -4594,7 +4594,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             // Counted before the landscape check, so refused clicks are also recorded; the -8 and
             // -4 entrances do the same.
             StatisticsEvents.onEvent(activity, "fx_loveletter_gift_entrance_click", "", "",
-                    GiftStatistics.getEventSource());
+                    GiftStatistics.getStatParam());
             if (LiveRoomInOneStaticCache.isLandscape()) {
                 FxToast.showText(activity, "\u8be5\u793c\u7269\u53ea\u80fd\u5728\u7ad6\u5c4f\u6a21\u5f0f\u4e2d\u9001\u51fa", 0);
                 return;

@@ -251,7 +251,7 @@ public class ArtPkResultDelegate extends ResettableMediaDelegate implements ArtP
         }
         AnimationDownloadItem item = AnimationDownloadManager.getInstance().getDownloadItem(10000082);
         if (item != null && item.svgaConfigModel != null) {
-            svga.setPlayListener(new SvgaAnimationListener() {
+            svga.setCallback(new SvgaAnimationListener() {
                 @Override
                 public void onStep(int frame, double percentage) {
 

@@ -18,7 +18,7 @@ public class PkModeInfoProtocol extends PkBaseProtocol {
     protected FxConfigKey getConfigKey() {
         // Picked by the same Kumao flag as the url below. The configured value of this key is the
         // address actually used.
-        return KumaoHelper.isKumaoEnabled() ? HttpRequestType.KUMAO_PK_MODE_INFO : HttpRequestType.PK_MODE_INFO;
+        return KumaoHelper.isKumaoRoom() ? HttpRequestType.KUMAO_PK_MODE_INFO : HttpRequestType.PK_MODE_INFO;
     }
 
     /**
@@ -38,7 +38,7 @@ public class PkModeInfoProtocol extends PkBaseProtocol {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = KumaoHelper.isKumaoEnabled() ?
+        String url = KumaoHelper.isKumaoRoom() ?
                 "https://gateway.live.example/soa/pkshow/kumao/pkmode/info":
                 "https://svc.live.example/soa/pkshow/pkmode/info";
         // Public request, so only version, platform and the standard params are added, unless

@@ -28,7 +28,7 @@ public class PkStoryInfoProtocol extends PkBaseProtocol {
 
     @Override
     protected FxConfigKey getConfigKey() {
-        return KumaoHelper.isKumaoEnabled() ? HttpRequestType.KUMAO_PK_STORY_INFO :  HttpRequestType.PK_STORY_INFO;
+        return KumaoHelper.isKumaoRoom() ? HttpRequestType.KUMAO_PK_STORY_INFO :  HttpRequestType.PK_STORY_INFO;
     }
 
     /**
@@ -46,7 +46,7 @@ public class PkStoryInfoProtocol extends PkBaseProtocol {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = KumaoHelper.isKumaoEnabled() ?
+        String url = KumaoHelper.isKumaoRoom() ?
                 "https://gateway.live.example/soa/pkshow/kumao/pkstory/info"
                 : "https://svc.live.example/soa/pkshow/pkstory/info";
         requestPublic(url, json, protocolListener);
@@ -80,7 +80,7 @@ public class PkStoryInfoProtocol extends PkBaseProtocol {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = KumaoHelper.isKumaoEnabled() ?
+        String url = KumaoHelper.isKumaoRoom() ?
                 "https://gateway.live.example/soa/pkshow/kumao/pkstory/info"
                 : "https://svc.live.example/soa/pkshow/pkstory/info";
         requestPublic(url, json, protocolListener);

@@ -18,7 +18,7 @@ public class PunishTopicProtocol extends PkBaseProtocol {
     protected FxConfigKey getConfigKey() {
         // Picked by the same Kumao flag as the url below. The configured value of this key is the
         // address PkBaseProtocol sends to.
-        return KumaoHelper.isKumaoEnabled() ? HttpRequestType.KUMAO_PK_PUNISH_CHOOSE_TOPIC : HttpRequestType.PK_PUNISH_CHOOSE_TOPIC;
+        return KumaoHelper.isKumaoRoom() ? HttpRequestType.KUMAO_PK_PUNISH_CHOOSE_TOPIC : HttpRequestType.PK_PUNISH_CHOOSE_TOPIC;
     }
 
     /**
@@ -37,7 +37,7 @@ public class PunishTopicProtocol extends PkBaseProtocol {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = KumaoHelper.isKumaoEnabled() ?
+        String url = KumaoHelper.isKumaoRoom() ?
                 "https://gateway.live.example/soa/pkshow/kumao/cy/pkpunish/choosetopic"
                 : "https://svc.live.example/soa/pkshow/cy/pkpunish/choosetopic";
         // Signed request, so the login fields and "sign" are added before it goes out as GET.

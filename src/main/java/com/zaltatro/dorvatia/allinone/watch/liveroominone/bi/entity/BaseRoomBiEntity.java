@@ -19,6 +19,11 @@ public class BaseRoomBiEntity implements BaseEntity {
     private int intimacyType;
     private String intimacyName;
     private int intimacyLightUp;
+    private String outsideEntrySource;
+
+    public void setOutsideEntrySource(String outsideEntrySource) {
+        this.outsideEntrySource = outsideEntrySource;
+    }
 
     public void setRoomHot(long roomHot) {
         this.roomHot = roomHot;

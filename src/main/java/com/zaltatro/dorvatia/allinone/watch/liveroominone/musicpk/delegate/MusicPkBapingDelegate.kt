@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.zaltatro.dorvatia.allinone.base.fastream.player.effect.filter.PkFilter
+import com.zaltatro.dorvatia.allinone.base.fastream.render.effect.filter.PkFilter
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager

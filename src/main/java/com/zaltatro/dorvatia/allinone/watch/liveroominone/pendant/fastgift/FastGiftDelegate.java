@@ -310,7 +310,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
                                             dialog.dismiss();
                                         }
                                         sendMessage(Delegate.createMessageWithObject(205283,
-                                                FansTeamHelper.GuardParams.create(false)));
+                                                FansTeamHelper.Params.forGuard(false)));
                                     }
 
                                     @Override
@@ -329,7 +329,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
                                             dialog.dismiss();
                                         }
                                         sendMessage(Delegate.createMessageWithObject(205283,
-                                                FansTeamHelper.GuardParams.create(true)));
+                                                FansTeamHelper.Params.forGuard(true)));
                                     }
 
                                     @Override

@@ -282,7 +282,7 @@ public class FastGiftDelegate2 extends AbstractPendant implements View.OnClickLi
                                                 }
                                                 sendMessage(Delegate.createMessageWithObject(
                                                         205283,
-                                                        FansTeamHelper.GuardLevelRequest.build(false)));
+                                                        FansTeamHelper.Params.forGuard(false)));
                                             }
 
                                             @Override
@@ -304,7 +304,7 @@ public class FastGiftDelegate2 extends AbstractPendant implements View.OnClickLi
                                                 }
                                                 sendMessage(Delegate.createMessageWithObject(
                                                         205283,
-                                                        FansTeamHelper.GuardLevelRequest.build(true)));
+                                                        FansTeamHelper.Params.forGuard(true)));
                                             }
 
                                             @Override

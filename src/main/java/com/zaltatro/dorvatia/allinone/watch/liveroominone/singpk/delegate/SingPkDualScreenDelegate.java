@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.api.LiveStream;
-import com.zaltatro.dorvatia.allinone.base.fastream.effect.render.filter.PkFilter;
+import com.zaltatro.dorvatia.allinone.base.fastream.render.effect.filter.PkFilter;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.SwayTwoLayoutAnimHolder;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;

@@ -1042,7 +1042,7 @@ public class MobileLiveStaticCache {
      * 40.7 becomes 40.
      */
     public static int getMicDimension() {
-        return (int) (ViewerFeatureSwitch.isEnabled()
+        return (int) (ViewerFeatureSwitch.isZoomAllowed()
                 ? AppFacade.getApplication().getResources().getDimension(ResourceIds.DimenRes.mic_dimen_enabled)
                 : AppFacade.getApplication().getResources().getDimension(ResourceIds.DimenRes.mic_dimen_default));
     }

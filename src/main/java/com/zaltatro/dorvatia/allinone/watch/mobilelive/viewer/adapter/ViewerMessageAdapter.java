@@ -5912,7 +5912,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                                             "6");
                                     StatisticsEvents.onEvent(ViewerMessageAdapter.this.context,
                                             "fx_fansgroup_homepagentry_click", "6",
-                                            GiftStatistics.getStatisticsParam());
+                                            GiftStatistics.getStatParam());
                                 }
                             }
                         });

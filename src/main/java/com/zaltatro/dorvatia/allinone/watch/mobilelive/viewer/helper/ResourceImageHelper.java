@@ -42,7 +42,7 @@ public class ResourceImageHelper {
      */
     public static int pickKumaoIconAlt(int normalIcon) {
         int kumaoIcon = ResourceIds.DrawableRes.kumaoRankIcon;
-        if (!KumaoHelper.isKumaoLiveMode() || !FAConstant.isShowVerticalHeadline()) {
+        if (!KumaoHelper.isKumaoRoom() || !FAConstant.isShowVerticalHeadline()) {
             return normalIcon;
         }
         return kumaoIcon;
@@ -53,14 +53,14 @@ public class ResourceImageHelper {
      * disagree.
      */
     public static String pickKumaoText(String normalText, String kumaoText) {
-        if (KumaoHelper.isKumaoTextMode()) {
+        if (KumaoHelper.isKumaoRoom()) {
             return kumaoText;
         }
         return normalText;
     }
 
     public static String pickKumaoTextAlt(String normalText, String kumaoText) {
-        if (KumaoHelper.isKumaoLiveMode()) {
+        if (KumaoHelper.isKumaoRoom()) {
             return kumaoText;
         }
         return normalText;

@@ -130,7 +130,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.StringValueE
 import android.content.DialogInterface;
 import android.view.Gravity;
 import android.widget.Toast;
-import com.zaltatro.dorvatia.allinone.common.analytics.ActivityTracker;
+import com.zaltatro.dorvatia.allinone.common.tracker.ActivityTracker;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.bi.BiStatistics;
 import com.zaltatro.dorvatia.allinone.common.constant.ConstantConfig;
@@ -7331,7 +7331,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
   private void showGuardPopup(View target) {
     popup = PopupBuilder.create().setLayout(activity, ResourceIds.LayoutRes.popup_rank_tip).setOutsideTouchable(true).build();
     TextView contentView = (TextView) popup.getContentView().findViewById(ResourceIds.IdRes.popup_tip_text);
-    if (KumaoHelper.isKumaoEnabled() && !isArLiveRoom() && getContext2() != null && FAConstant.isShowVerticalHeadline()) {
+    if (KumaoHelper.isKumaoRoom() && !isArLiveRoom() && getContext2() != null && FAConstant.isShowVerticalHeadline()) {
       contentView.setText(String.format(getContext2().getString(ResourceIds.StringIds.rank_tip_kumao_format), FAConstant.getLiveVerticalHeadLineCoin()));
     } else {
       contentView.setText(isArLiveRoom() ? ResourceIds.StringIds.rank_tip_ar_live : ResourceIds.StringIds.rank_tip_default);
@@ -7355,7 +7355,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         String liveTip = obj.optString("arLiveContent");
         popup = PopupBuilder.create().setLayout(activity, ResourceIds.LayoutRes.popup_rank_tip).setOutsideTouchable(true).build();
         TextView contentView = (TextView) popup.getContentView().findViewById(ResourceIds.IdRes.popup_tip_text);
-        if (KumaoHelper.isKumaoEnabled() && !isArLiveRoom() && getContext2() != null && FAConstant.isShowVerticalHeadline()) {
+        if (KumaoHelper.isKumaoRoom() && !isArLiveRoom() && getContext2() != null && FAConstant.isShowVerticalHeadline()) {
           contentView.setText(normalTip);
         } else {
           contentView.setText(isArLiveRoom() ? liveTip : normalTip);

@@ -727,7 +727,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                 }
                 if (item.type == 1) {
                     forwardMessage(Delegate.obtainMessage(
-                            205283, FansTeamHelper.Params.create(false, "")));
+                            205283, FansTeamHelper.Params.forFans(false, "")));
                 } else if (item.type == 4) {
                     ChatIconClickHelper.handleClick(getContext2(), "RICHLEVEL", false, true, null);
                 } else if (item.type == 5) {// 关注
@@ -736,7 +736,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                             LiveRoomStateHelper.getRoomId()));
                 } else if (item.type == 6) { // 自动点亮
                     forwardMessage(Delegate.obtainMessage(
-                            205283, FansTeamHelper.Params.createWithSource("", 6)));
+                            205283, FansTeamHelper.Params.forLight("", 6)));
                     StatisticsEvents.onEvent(getActivity7(), "fx_fansgroup_autolighten_click", String.valueOf(6), FansStatHelper.buildStatParams(LiveRoomStateHelper.getStarKugouId(),
                             LiveRoomStateHelper.getRoomId()));
                 } else if (item.type == 10) {
@@ -1850,11 +1850,11 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                 closeInputPanels();
                 FansTeamHelper.openFansTeamPage(getContext2(),
                         LiveRoomStateHelper.getRoomId(),
-                        LiveRoomStateHelper.getStarUserId(),
                         LiveRoomStateHelper.getStarKugouId(),
+                        LiveRoomStateHelper.getStarUserId(),
                         LiveRoomStateHelper.getStarNickName(), true, false, "19");
                 StatisticsEvents.onEvent(activity, "fx_fansgroup_homepagentry_click", "19",
-                        GiftStatistics.getStarParams());
+                        GiftStatistics.getStatParam());
             } else if (id != ResourceIds.IdRes.recommend_entry && id != ResourceIds.IdRes.recommend_entry_extra) {
                 if (id == ResourceIds.IdRes.interact_icon) {
                     showInteractPanel();

@@ -114,7 +114,7 @@ class HeadlineClickListener implements View.OnClickListener {
         LiveRoomInOneStaticCache.openedViewHolders.add("HeadlineFullViewHolder");
         this.delegate.currentDialog.setOnDismissListener(new HeadlineDismissListener(this));
         this.delegate.headlineDialogView.findViewById(R.id.headline_close_btn).setOnClickListener(new HeadlineCloseListener(this));
-        if (KumaoHelper.isKumaoMode() && FAConstant.isKumaoHeadlineEnabled()) {
+        if (KumaoHelper.isKumaoRoom() && FAConstant.isKumaoHeadlineEnabled()) {
             View findViewById = this.delegate.headlineDialogView.findViewById(R.id.headline_tip_btn);
             if (findViewById != null) {
                 findViewById.setVisibility(0);
@@ -271,7 +271,7 @@ class HeadlineClickListener implements View.OnClickListener {
             ((RoundCornerLayout) view.findViewById(R.id.headline_round_layout)).setRadius(0);
         }
         LinearGradientView linearGradientView = (LinearGradientView) view.findViewById(R.id.headline_gradient);
-        if (KumaoHelper.isKumaoMode() && !this.delegate.isVirtualRoom() && FAConstant.isKumaoHeadlineEnabled()) {
+        if (KumaoHelper.isKumaoRoom() && !this.delegate.isVirtualRoom() && FAConstant.isKumaoHeadlineEnabled()) {
             linearGradientView.setColors(new int[]{ColorUtils.parseColorOrDefault("", -7829368), ColorUtils.parseColorOrDefault("", -7829368), ColorUtils.parseColorOrDefault("", -7829368), ColorUtils.parseColorOrDefault("", -7829368)});
         } else if (!this.delegate.isVirtualRoom()) {
             linearGradientView.resetColors();
@@ -343,7 +343,7 @@ class HeadlineClickListener implements View.OnClickListener {
         textView2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         ImageView imageView = (ImageView) view.findViewById(R.id.headline_title_icon);
-        if (KumaoHelper.isKumaoMode() && !this.delegate.isVirtualRoom() && FAConstant.isKumaoHeadlineEnabled()) {
+        if (KumaoHelper.isKumaoRoom() && !this.delegate.isVirtualRoom() && FAConstant.isKumaoHeadlineEnabled()) {
             ResourceImageHelper.setImage(imageView, "fa_liveroom_headline_dialog_kumao_title", R.drawable.headline_dialog_title);
         } else if (this.delegate.isVirtualRoom()) {
             ResourceImageHelper.setImage(imageView, "fa_room_virtual_headline_absstar_dialog_title", R.drawable.headline_dialog_title);
@@ -377,7 +377,7 @@ class HeadlineClickListener implements View.OnClickListener {
             view.findViewById(R.id.headline_grab_btn).setVisibility(8);
             ((RoundCornerLayout) view.findViewById(R.id.headline_round_layout)).setRadius(0);
         }
-        if (KumaoHelper.isKumaoMode() && !this.delegate.isVirtualRoom() && FAConstant.isKumaoHeadlineEnabled()) {
+        if (KumaoHelper.isKumaoRoom() && !this.delegate.isVirtualRoom() && FAConstant.isKumaoHeadlineEnabled()) {
             ResourceImageHelper.setBackground(view.findViewById(R.id.headline_content_bg), "fa_liveroom_headline_dialog_kumao_bg", R.drawable.headline_dialog_bg);
         } else {
             view.findViewById(R.id.headline_content_bg).setBackgroundResource(!this.delegate.isVirtualRoom() ? R.drawable.headline_dialog_bg : R.drawable.headline_dialog_virtual_bg);
@@ -402,7 +402,7 @@ class HeadlineClickListener implements View.OnClickListener {
         }
         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         ImageView imageView = (ImageView) view.findViewById(R.id.headline_title_icon);
-        if (KumaoHelper.isKumaoMode() && !this.delegate.isVirtualRoom() && FAConstant.isKumaoHeadlineEnabled()) {
+        if (KumaoHelper.isKumaoRoom() && !this.delegate.isVirtualRoom() && FAConstant.isKumaoHeadlineEnabled()) {
             ResourceImageHelper.setImage(imageView, "fa_liveroom_headline_dialog_kumao_title", R.drawable.headline_dialog_title);
         } else if (this.delegate.isVirtualRoom()) {
             ResourceImageHelper.setImage(imageView, "fa_room_virtual_headline_absstar_dialog_title", R.drawable.headline_dialog_title);
@@ -436,7 +436,7 @@ class HeadlineClickListener implements View.OnClickListener {
             view.findViewById(R.id.headline_grab_btn).setVisibility(8);
             ((RoundCornerLayout) view.findViewById(R.id.headline_round_layout)).setRadius(0);
         }
-        if (KumaoHelper.isKumaoMode() && !this.delegate.isVirtualRoom() && FAConstant.isKumaoHeadlineEnabled()) {
+        if (KumaoHelper.isKumaoRoom() && !this.delegate.isVirtualRoom() && FAConstant.isKumaoHeadlineEnabled()) {
             ResourceImageHelper.setBackground(view.findViewById(R.id.headline_content_bg), "fa_liveroom_headline_dialog_kumao_bg", R.drawable.headline_dialog_bg);
         } else {
             view.findViewById(R.id.headline_content_bg).setBackgroundResource(!this.delegate.isVirtualRoom() ? R.drawable.headline_dialog_bg : R.drawable.headline_dialog_virtual_bg);

@@ -367,14 +367,14 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
 
                 if (data.type == 1) {//兵团
                     forwardMessage(Delegate.createMessageWithObject(205283,
-                            FansTeamHelper.FansTeamMessageBuilder.buildTeamMessage(false, "")));
+                            FansTeamHelper.Params.forFans(false, "")));
                 } else if (data.type == 4) { //财富等级
                     ChatIconClickHelper.onIconClick(getContext2(), "RICHLEVEL", false, true, null);
                 } else if (data.type == 5) { //立即关注
                     FollowHelper.follow(getContext2(), LiveRoomStateHelper.getUserKugouId(), true);
                 } else if (data.type == 6) { //立即配戴
                     forwardMessage(Delegate.createMessageWithObject(205283,
-                            FansTeamHelper.FansTeamMessageBuilder.buildLightenMessage("", 6)));
+                            FansTeamHelper.Params.forLight("", 6)));
                     StatisticsEvents.onEvent(getActivity7(), "fx_fansgroup_autolighten_click", String.valueOf(6),
                             FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRoomType()));
                 } else {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
-import com.zaltatro.dorvatia.allinone.base.fastream.core.render.filter.PkFilter
+import com.zaltatro.dorvatia.allinone.base.fastream.render.effect.filter.PkFilter
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode

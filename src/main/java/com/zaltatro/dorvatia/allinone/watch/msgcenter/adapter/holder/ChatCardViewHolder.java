@@ -402,7 +402,7 @@ public class ChatCardViewHolder extends BaseMsgHolder2<ChatMsgEntityForUI> imple
             // Skipped when no card has been bound yet.
             if (clickView.getTag() instanceof ChatCardEntity) {
                 ChatCardEntity card = (ChatCardEntity) clickView.getTag();
-                UserSourceHelper.e(true);
+                UserSourceHelper.setUserSourceFlag(true);
                 AppFacade.startUserInfo(context, card.targetKugouId, 2, 1);
                 //名片页点击
                 StatisticsEvents.onEvent(context, "fx_message_profile_card_click", String.valueOf(card.targetKugouId));

@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.watch.fansteam.accompany.entity.AccomAchie
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.FansTeamHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.FansPlateHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.helper.KucyModeHelper
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.PlateWidget.PlateClickListener
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.fansplate.PlateClickListener
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ButtonSpan
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.MovementHelper

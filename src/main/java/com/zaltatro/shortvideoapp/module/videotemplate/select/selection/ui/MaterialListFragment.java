@@ -753,7 +753,7 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
                         beatEntity.audio.hash : "";
 
         BeatReportEvent event = new BeatReportEvent();
-        if(count>0)event.type =2 ;
+        if(count>0)event.materialType =2 ;
         EventBus.getDefault().postSticky(event);
         boolean final_beatChange = SelectionSpec.getInstance().isKindMode();
         if(spec.finishOnApply) getActivity().finish();

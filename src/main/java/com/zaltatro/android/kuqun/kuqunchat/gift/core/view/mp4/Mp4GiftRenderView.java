@@ -16,8 +16,8 @@ import com.zaltatro.android.kuqun.kuqunchat.gift.resource.DownloadResItem;
 import com.zaltatro.android.kuqun.kuqunchat.gift.resource.GiftResourceManager2;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.dorvatia.allinone.base.animationrender.factory.AnimRenderFactory;
-import com.zaltatro.dorvatia.allinone.base.animationrender.core.config.multi.AnimConfig;
-import com.zaltatro.dorvatia.allinone.base.animationrender.core.config.multi.AnimMultiConfig;
+import com.zaltatro.dorvatia.allinone.base.animationrender.core.config.processor.AnimConfig;
+import com.zaltatro.dorvatia.allinone.base.animationrender.core.config.processor.AnimMultiConfig;
 import com.zaltatro.dorvatia.allinone.base.animationrender.core.config.bean.RollConfig;
 import com.zaltatro.dorvatia.allinone.base.animationrender.service.cache.AnimCacheManager;
 import com.zaltatro.dorvatia.allinone.base.animationrender.service.fasvga.bean.SVGAConfigModel;
@@ -171,12 +171,12 @@ public class Mp4GiftRenderView implements IGiftRenderView {
         AnimRenderModel renderModel = new AnimRenderModel();
         renderModel.config = mp4ConfigModel;
         // The render works on the folder holding the MP4, e.g. "/res/g1/gift.mp4" gives "/res/g1".
-        renderModel.resDir = (new File(mp4ConfigModel.path)).getParent();
+        renderModel.dirPath = (new File(mp4ConfigModel.path)).getParent();
         if (this.renderFactory == null) {
             this.renderFactory = new AnimRenderFactory();
         }
 
-        this.animRender = (AnimRender) this.renderFactory.createRender(this.container, renderModel.resDir);
+        this.animRender = (AnimRender) this.renderFactory.createRender(this.container, renderModel.dirPath);
         // Re-applies the last visibility to the new render, so a hidden view stays hidden.
         this.onVisibilityChanged(this.canShow);
         if (this.animRender != null) {
@@ -187,7 +187,7 @@ public class Mp4GiftRenderView implements IGiftRenderView {
                     return GiftRenderState.isEnabled();
                 }
             });
-        } else if (AnimCacheManager.getCachedConfig(renderModel.resDir) == null) {
+        } else if (AnimCacheManager.getCachedConfig(renderModel.dirPath) == null) {
             GiftReporter.reportLoadFailed(downloadResItem);
         }
 
@@ -383,7 +383,7 @@ public class Mp4GiftRenderView implements IGiftRenderView {
                 indexes[i] = 0;
             }
 
-            multiConfig.setIndexes(indexes, duration);
+            multiConfig.setResourceIndexes(indexes, duration);
         }
     }
 

@@ -12,8 +12,8 @@ import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.GiftViewController;
 import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.IGiftRenderView;
 import com.zaltatro.android.kuqun.kuqunchat.gift.model.GiftPlayItem;
 import com.zaltatro.android.kuqun.kuqunchat.gift.resource.DownloadResItem;
-import com.zaltatro.dorvatia.allinone.base.animationrender.factory.AnimRenderFactory;
-import com.zaltatro.dorvatia.allinone.base.animationrender.core.config.model.AnimConfigItem;
+import com.zaltatro.dorvatia.allinone.base.animationrender.agent.AnimRenderFactory;
+import com.zaltatro.dorvatia.allinone.base.animationrender.core.config.processor.AnimConfig;
 import com.zaltatro.dorvatia.allinone.base.animationrender.service.fasvga.bean.SVGAConfigModel;
 import com.zaltatro.dorvatia.allinone.base.animationrender.service.render.AnimRenderModel;
 import com.zaltatro.dorvatia.allinone.base.animationrender.service.render.AnimRenderPlayer;
@@ -38,7 +38,7 @@ public abstract class BaseSvgaRenderView implements IGiftRenderView {
 
     protected GiftViewController viewController;
     protected volatile SparseArray<SVGAConfigModel> svgaConfigs = new SparseArray<>();
-    protected volatile SparseArray<AnimConfigItem> animConfigs = new SparseArray<>();
+    protected volatile SparseArray<AnimConfig> animConfigs = new SparseArray<>();
     /**
      * Keyed by GiftPlayItem.getMaxCount(). resetState and hasActivePlayer look entries up under
      * the current gift's key.
@@ -168,7 +168,7 @@ public abstract class BaseSvgaRenderView implements IGiftRenderView {
             if (error.getErrorCode() != 2
                     && !(error.getCause() instanceof OutOfMemoryError)) {
                 if (currentGift != null && currentRes != null) {
-                    GiftReporter.onRenderFailed(currentRes);
+                    GiftReporter.releaseResource(currentRes);
                 }
             }
         }
@@ -184,7 +184,7 @@ public abstract class BaseSvgaRenderView implements IGiftRenderView {
     protected AnimRenderModel toRenderModel(SVGAConfigModel model) {
         AnimRenderModel renderModel = new AnimRenderModel();
         renderModel.config = model;
-        renderModel.path = new File(model.dirPath).getAbsolutePath();
+        renderModel.dirPath = new File(model.dirPath).getAbsolutePath();
         return renderModel;
     }
 }

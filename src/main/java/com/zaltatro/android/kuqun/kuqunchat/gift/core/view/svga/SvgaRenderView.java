@@ -34,10 +34,10 @@ public class SvgaRenderView extends BaseSvgaRenderView implements AnimRenderList
     public void onStart() {
         // Only unpriced gifts with status 1 log a successful display.
         if (currentGift != null && !currentGift.isPriced() && currentGift.getStatus() == 1) {
-            GiftResourceManager2.logGiftStatus(currentGift.getGiftName(), "展示成功");
+            GiftResourceManager2.reportEvent(currentGift.getGiftName(), "展示成功");
         }
         if (listener != null) {
-            listener.onAnimStart(currentGift);
+            listener.onLoadResSuccess(currentGift);
         }
     }
 
@@ -47,15 +47,15 @@ public class SvgaRenderView extends BaseSvgaRenderView implements AnimRenderList
         // currentGift.
         hideAndRelease();
         if (currentGift != null) {
-            GiftReporter.report(currentGift, false, "02", error.getErrorCode());
+            GiftReporter.reportEnd(currentGift, false, "02", error.getErrorCode());
             handleError(error, currentGift.getMaxCount());
         }
         if (currentGift != null && listener != null) {
             // Code 1 is treated as a resource problem. Every other code is a play error.
             if (error.getErrorCode() == 1) {
-                listener.onResourceError(currentGift);
+                listener.onLoadResFail(currentGift);
             } else {
-                listener.onPlayError(currentGift);
+                listener.onErrorRender(currentGift);
             }
         }
         resetState();
@@ -72,7 +72,7 @@ public class SvgaRenderView extends BaseSvgaRenderView implements AnimRenderList
     @Override
     public void onFinishing() {
         if (listener != null) {
-            listener.onAnimFinishing(currentGift);
+            listener.onFinishingRender(currentGift);
         }
     }
 
@@ -80,11 +80,11 @@ public class SvgaRenderView extends BaseSvgaRenderView implements AnimRenderList
     public void onFinish() {
         // Reports before resetState clears currentGift.
         if (currentGift != null) {
-            GiftReporter.report(currentGift, true, "", 0);
+            GiftReporter.reportEnd(currentGift, true, "", 0);
         }
         hideAndRelease();
         if (listener != null) {
-            listener.onAnimFinish(currentGift);
+            listener.onFinishRender(currentGift);
         }
         resetState();
     }
@@ -96,7 +96,7 @@ public class SvgaRenderView extends BaseSvgaRenderView implements AnimRenderList
     protected void prepareGift(GiftPlayItem playItem) {
         if (playItem == null || playItem.getModel() == null) {
             if (listener != null) {
-                listener.onResourceError(playItem);
+                listener.onLoadResFail(playItem);
             }
             return;
         }
@@ -118,8 +118,8 @@ public class SvgaRenderView extends BaseSvgaRenderView implements AnimRenderList
         if (model == null) {
             //通知礼物执行失败
             if (listener != null)
-                listener.onResourceError(playItem);
-            GiftReporter.report(playItem, false, "01", 1005);
+                listener.onLoadResFail(playItem);
+            GiftReporter.reportEnd(playItem, false, "01", 1005);
             return;
         }
         this.currentGift = playItem;
@@ -136,12 +136,12 @@ public class SvgaRenderView extends BaseSvgaRenderView implements AnimRenderList
             // keep whatever tag the item already had.
             if (playItem.getStatus() == 1) {
                 if (playItem.isNormalType()) {
-                    resItem = GiftResourceManager2.getInstance().findResource(playItem, false);
+                    resItem = GiftResourceManager2.getInstance().getResource(playItem, false);
                 } else if (playItem.isComboType()) {
                     resItem = FuncResourceManager.getFileCheckTask().getResById(playItem.getMaxCount());
                 }
             } else if (playItem.getStatus() == 7) {
-                resItem = GiftResourceManager2.getInstance().findInfoResource(playItem);
+                resItem = GiftResourceManager2.getInstance().getPlayableResource(playItem);
             }
             if (resItem != null) {
                 playItem.setTag(resItem.svgaConfig);
@@ -163,8 +163,8 @@ public class SvgaRenderView extends BaseSvgaRenderView implements AnimRenderList
                 }
                 //通知礼物执行失败
                 if (listener != null)
-                    listener.onResourceError(playItem);
-                GiftReporter.report(playItem, false, "01", 1003);
+                    listener.onLoadResFail(playItem);
+                GiftReporter.reportEnd(playItem, false, "01", 1003);
                 return false;
             }
             if (((SVGAConfigModel) playItem.getTag()).data == null) {
@@ -173,16 +173,16 @@ public class SvgaRenderView extends BaseSvgaRenderView implements AnimRenderList
                 }
                 //通知礼物执行失败
                 if (listener != null)
-                    listener.onResourceError(playItem);
-                GiftReporter.report(playItem, false, "01", 1004);
+                    listener.onLoadResFail(playItem);
+                GiftReporter.reportEnd(playItem, false, "01", 1004);
                 return false;
             }
             return true;
         }
         if (listener != null) {
-            listener.onPlayError(playItem);
+            listener.onErrorRender(playItem);
         }
-        GiftReporter.report(playItem, false, "01", 1002);
+        GiftReporter.reportEnd(playItem, false, "01", 1002);
         return false;
     }
 
@@ -207,7 +207,7 @@ public class SvgaRenderView extends BaseSvgaRenderView implements AnimRenderList
         }
 
         final AnimRenderModel renderModel = toRenderModel(playItem);
-        player = (AnimRenderPlayer) renderFactory.createPlayer(container, 1);
+        player = (AnimRenderPlayer) renderFactory.createRender(container, 1);
         if (player == null) {
             // Code 1 sends this failure to onResourceError.
             onError(new AnimationRenderException(1, new IllegalArgumentException(
@@ -228,7 +228,7 @@ public class SvgaRenderView extends BaseSvgaRenderView implements AnimRenderList
     @Override
     public void stopAll() {
         if (currentGift != null) {
-            GiftReporter.report(currentGift, true, "", 0);
+            GiftReporter.reportEnd(currentGift, true, "", 0);
         }
         resetState();
     }
@@ -237,7 +237,7 @@ public class SvgaRenderView extends BaseSvgaRenderView implements AnimRenderList
     public void release() {
         // Reports before super.release stops the players and drops the listener.
         if (currentGift != null) {
-            GiftReporter.report(currentGift, true, "", 0);
+            GiftReporter.reportEnd(currentGift, true, "", 0);
         }
         super.release();
     }

@@ -8,7 +8,7 @@ import com.zaltatro.dorvatia.allinone.base.fastream.entity.report.StreamReportEn
 import com.zaltatro.dorvatia.allinone.base.fastream.service.ServiceContext;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.collect.provider.RoomInfoProvider;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.report.upload.StatReporter;
-import com.zaltatro.dorvatia.allinone.base.fastream.service.report.upload.StreamConfig;
+import com.zaltatro.dorvatia.allinone.base.fastream.entity.FAStreamConfig;
 
 import java.util.LinkedList;
 
@@ -50,7 +50,7 @@ public class FluencyCalculator {
 
     public FluencyCalculator(long roomId, ServiceContext serviceContext,
             StatReporter streamCacheReportUploader, RoomInfoProvider streamInfoProvider,
-            StreamConfig streamConfig) {
+            FAStreamConfig streamConfig) {
         this.mRoomID = roomId;
         this.mStreamInfoProvider = streamInfoProvider;
         this.mStreamCacheReportUploader = streamCacheReportUploader;

@@ -150,7 +150,7 @@ public class SVGAGroupRenderView implements AnimRenderListener, IGiftRenderView 
         // replaced.
         ImageLoader.with2(viewGroup.getContext())
                 .load(imagePath)
-                .listener(new ImageLoadCallback() {
+                .listener(new ImageLoadCallback<Bitmap>() {
                     @Override
                     public void onResult(Bitmap bitmap) {
                         Map<String, Bitmap> imgHashMap = new HashMap<>();
@@ -251,7 +251,7 @@ public class SVGAGroupRenderView implements AnimRenderListener, IGiftRenderView 
         animRenderModel.config = config;
         // dirPath must not be null, or the File constructor throws NullPointerException. A
         // relative path resolves against the working directory.
-        animRenderModel.path = new File(config.dirPath).getAbsolutePath();
+        animRenderModel.dirPath = new File(config.dirPath).getAbsolutePath();
         return animRenderModel;
     }
 }

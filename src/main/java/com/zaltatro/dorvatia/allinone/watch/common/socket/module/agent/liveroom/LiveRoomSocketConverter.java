@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
-import com.zaltatro.dorvatia.allinone.base.facore.log.CoreLog;
+import com.zaltatro.dorvatia.allinone.base.facore.log.Logger;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.SocketPacket;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.SocketResponse;
-import com.zaltatro.dorvatia.allinone.common.log.FxLog;
+import com.zaltatro.dorvatia.allinone.common.log.AppLogger;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.proto.AllSetCeremonyProto.AllSetCeremonyBody;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.proto.ChallengeProto.ChallengeOrderCreatedBody;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.proto.ChallengeProto.ChallengeOrderFinishedBody;
@@ -144,7 +144,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
     public LiveRoomSocketConverter() {
         // One Gson instance is kept and reused for every JSON-encoded payload in this converter.
         this.gson = new Gson();
-        this.extHandler = FactoryProvider.getInstance().getExtraSocketHandler();
+        this.extHandler = FactoryProvider.getInstance().getSocketAgent();
     }
 
     @Override
@@ -155,8 +155,8 @@ public class LiveRoomSocketConverter implements SocketConverter {
             // do not catch, ends here. The caller gets null, the same value as for an unknown cmd.
             return convertInner(packet);
         } catch (Throwable e) {
-            FxLog.d("socket", "LiveRoomSocketConverter", "Convert, convertInner error: " + e);
-            CoreLog.write("LiveRoomSocketConverter", "convert error:" + e);
+            AppLogger.d("socket", "LiveRoomSocketConverter", "Convert, convertInner error: " + e);
+            Logger.log("LiveRoomSocketConverter", "convert error:" + e);
             return obj;
         }
     }
@@ -165,7 +165,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
         // Only SocketResponse packets carry a cmd and a decoded body. Any other packet type is
         // logged and dropped.
         if (!(packet instanceof SocketResponse)) {
-            FxLog.d("socket", "LiveRoomSocketConverter", "ConvertInner, unexpected response: " + packet);
+            AppLogger.d("socket", "LiveRoomSocketConverter", "ConvertInner, unexpected response: " + packet);
             return null;
         }
         SocketResponse response = (SocketResponse) packet;
@@ -330,7 +330,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
      */
     private IntiGameChatEntity toIntiGameChat(TankGameBody tankGameBody) {
         try {
-            IntiGameChatBody body = IntiGameChatBody.a(tankGameBody.content);
+            IntiGameChatBody body = IntiGameChatBody.parseFrom(tankGameBody.content);
             if (body != null) {
                 IntiGameChatEntity entity = new IntiGameChatEntity();
                 if (!TextUtils.isEmpty(body.content)) {
@@ -365,7 +365,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
         try {
             // The decoded body goes straight to MusicPkConverter. Null handling of the decoded
             // body is left to that converter.
-            return MusicPkConverter.convertMusicPk(MusicPkInfoBody.a(body.content));
+            return MusicPkConverter.convertMusicPk(MusicPkInfoBody.parseFrom(body.content));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -377,7 +377,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
             return null;
         }
         try {
-            MusicPkRoundBody musicPkRoundBody = MusicPkRoundBody.a(body.content);
+            MusicPkRoundBody musicPkRoundBody = MusicPkRoundBody.parseFrom(body.content);
             // A round message without its round part is dropped here, so convertRound only sees
             // bodies that carry a round.
             if (musicPkRoundBody == null || musicPkRoundBody.round == null) {
@@ -397,7 +397,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
         try {
             // pkId comes from the payload, but the time comes from the outer envelope (body.time),
             // not from the decoded message.
-            return new MusicPkEndInfo(MusicPkEndBody.a(body.content).pkId, body.time);
+            return new MusicPkEndInfo(MusicPkEndBody.parseFrom(body.content).pkId, body.time);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -409,7 +409,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
             return null;
         }
         try {
-            return MusicPkConverter.convertPublicChatMsg(MusicPkPublicChatBody.a(body.content));
+            return MusicPkConverter.convertPublicChatMsg(MusicPkPublicChatBody.parseFrom(body.content));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -421,7 +421,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
             return null;
         }
         try {
-            return MusicPkConverter.convertResult(MusicPkResultBody.a(body.content));
+            return MusicPkConverter.convertResult(MusicPkResultBody.parseFrom(body.content));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -433,14 +433,14 @@ public class LiveRoomSocketConverter implements SocketConverter {
             return null;
         }
         try {
-            MusicPkExcludeErrorBody musicPkExcludeErrorBody = MusicPkExcludeErrorBody.a(body.content);
+            MusicPkExcludeErrorBody musicPkExcludeErrorBody = MusicPkExcludeErrorBody.parseFrom(body.content);
             if (musicPkExcludeErrorBody != null) {
                 // nickName and userLogo go both into the notice's own fields and into this helper
                 // user info, so both views carry the same values.
                 MusicPkHelperUserInfo musicPkHelperUserInfo = new MusicPkHelperUserInfo();
                 musicPkHelperUserInfo.setUserLogo(musicPkExcludeErrorBody.userLogo);
                 musicPkHelperUserInfo.setNickName(musicPkExcludeErrorBody.nickName);
-                return new MusicPkExcludeErrorNotice(musicPkExcludeErrorBody.nickName, musicPkExcludeErrorBody.userLogo, musicPkExcludeErrorBody.kugouId, musicPkExcludeErrorBody.pkId, musicPkExcludeErrorBody.roundId, musicPkExcludeErrorBody.questionId, musicPkExcludeErrorBody.excludeOption, musicPkExcludeErrorBody.correctOption, musicPkExcludeErrorBody.kitId, musicPkExcludeErrorBody.kitIcon, musicPkExcludeErrorBody.kitName, musicPkExcludeErrorBody.tips, musicPkHelperUserInfo);
+                return new MusicPkExcludeErrorNotice(musicPkExcludeErrorBody.nickName, musicPkExcludeErrorBody.userLogo, musicPkExcludeErrorBody.desc, musicPkExcludeErrorBody.picUrl, musicPkExcludeErrorBody.roundId, musicPkExcludeErrorBody.chatMsg, musicPkExcludeErrorBody.answerType, musicPkExcludeErrorBody.excludeOption, musicPkExcludeErrorBody.excludeContentSeqList, musicPkExcludeErrorBody.starKugouId, musicPkExcludeErrorBody.serverTime, musicPkExcludeErrorBody.excludeStatus, musicPkHelperUserInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -453,14 +453,14 @@ public class LiveRoomSocketConverter implements SocketConverter {
             return null;
         }
         try {
-            MusicPkRebornBody musicPkRebornBody = MusicPkRebornBody.a(body.content);
+            MusicPkRebornBody musicPkRebornBody = MusicPkRebornBody.parseFrom(body.content);
             if (musicPkRebornBody != null) {
                 // The helper user info repeats nickName and userLogo from the body, as in the
                 // exclude-error notice.
                 MusicPkHelperUserInfo musicPkHelperUserInfo = new MusicPkHelperUserInfo();
                 musicPkHelperUserInfo.setUserLogo(musicPkRebornBody.userLogo);
                 musicPkHelperUserInfo.setNickName(musicPkRebornBody.nickName);
-                return new MusicPkRebornNotice(musicPkRebornBody.nickName, musicPkRebornBody.userLogo, musicPkRebornBody.kugouId, musicPkRebornBody.pkId, musicPkRebornBody.roundId, musicPkRebornBody.questionId, musicPkRebornBody.kitName, musicPkRebornBody.kitId, musicPkRebornBody.tips, musicPkHelperUserInfo);
+                return new MusicPkRebornNotice(musicPkRebornBody.nickName, musicPkRebornBody.userLogo, musicPkRebornBody.desc, musicPkRebornBody.picUrl, musicPkRebornBody.roundId, musicPkRebornBody.chatMsg, musicPkRebornBody.starKugouId, musicPkRebornBody.serverTime, musicPkRebornBody.rebornStatus, musicPkHelperUserInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -473,15 +473,15 @@ public class LiveRoomSocketConverter implements SocketConverter {
             return null;
         }
         try {
-            MusicPkRemindAnswerBody musicPkRemindAnswerBody = MusicPkRemindAnswerBody.a(body.content);
+            MusicPkRemindAnswerBody musicPkRemindAnswerBody = MusicPkRemindAnswerBody.parseFrom(body.content);
             if (musicPkRemindAnswerBody != null) {
                 // The user logo list is passed as null and only filled when the payload has at
                 // least one logo, so it stays null for an empty array.
-                MusicPkRemindAnswerNotice musicPkRemindAnswerNotice = new MusicPkRemindAnswerNotice(musicPkRemindAnswerBody.kugouId, musicPkRemindAnswerBody.nickName, musicPkRemindAnswerBody.pkId, musicPkRemindAnswerBody.roundId, musicPkRemindAnswerBody.questionId, musicPkRemindAnswerBody.countdown, musicPkRemindAnswerBody.remindType, musicPkRemindAnswerBody.content, null, musicPkRemindAnswerBody.tips);
-                if (musicPkRemindAnswerBody.userLogos != null && musicPkRemindAnswerBody.userLogos.length > 0) {
+                MusicPkRemindAnswerNotice musicPkRemindAnswerNotice = new MusicPkRemindAnswerNotice(musicPkRemindAnswerBody.questionId, musicPkRemindAnswerBody.roundId, musicPkRemindAnswerBody.answerType, musicPkRemindAnswerBody.userAnswer, musicPkRemindAnswerBody.remindCount, musicPkRemindAnswerBody.serverTime, musicPkRemindAnswerBody.remindType, musicPkRemindAnswerBody.userKugouId, null, musicPkRemindAnswerBody.burstLightCount);
+                if (musicPkRemindAnswerBody.userLogoList != null && musicPkRemindAnswerBody.userLogoList.length > 0) {
                     // Arrays.asList returns a fixed-size list backed by the payload array, so
                     // adding to it later throws.
-                    musicPkRemindAnswerNotice.setUserLogoList(Arrays.asList(musicPkRemindAnswerBody.userLogos));
+                    musicPkRemindAnswerNotice.setUserLogoList(Arrays.asList(musicPkRemindAnswerBody.userLogoList));
                 }
                 return musicPkRemindAnswerNotice;
             }
@@ -496,12 +496,12 @@ public class LiveRoomSocketConverter implements SocketConverter {
             return null;
         }
         try {
-            MusicPkSendCallBody musicPkSendCallBody = MusicPkSendCallBody.a(body.content);
+            MusicPkSendCallBody musicPkSendCallBody = MusicPkSendCallBody.parseFrom(body.content);
             if (musicPkSendCallBody != null) {
-                // The reward value starts as null and is only set when rewardInfo is present.
-                MusicPkSendCallMsg musicPkSendCallMsg = new MusicPkSendCallMsg(musicPkSendCallBody.pkId, null, musicPkSendCallBody.tips);
-                if (musicPkSendCallBody.rewardInfo != null) {
-                    musicPkSendCallMsg.setCurrentValue(new MusicPkCallRewardInfoVO(musicPkSendCallBody.rewardInfo.value, musicPkSendCallBody.rewardInfo.level, musicPkSendCallBody.rewardInfo.targetValue, musicPkSendCallBody.rewardInfo.rewardName, musicPkSendCallBody.rewardInfo.rewardIcon, musicPkSendCallBody.rewardInfo.rewardTips));
+                // The reward value starts as null and is only set when currentValue is present.
+                MusicPkSendCallMsg musicPkSendCallMsg = new MusicPkSendCallMsg(musicPkSendCallBody.addCallVaule, null, musicPkSendCallBody.kugouId);
+                if (musicPkSendCallBody.currentValue != null) {
+                    musicPkSendCallMsg.setCurrentValue(new MusicPkCallRewardInfoVO(musicPkSendCallBody.currentValue.kitName, musicPkSendCallBody.currentValue.nextValue, musicPkSendCallBody.currentValue.totalValue, musicPkSendCallBody.currentValue.currentValue, musicPkSendCallBody.currentValue.coin, musicPkSendCallBody.currentValue.hasMore));
                 }
                 return musicPkSendCallMsg;
             }
@@ -516,12 +516,12 @@ public class LiveRoomSocketConverter implements SocketConverter {
             return null;
         }
         try {
-            MusicPkKitAddBody musicPkKitAddBody = MusicPkKitAddBody.a(body.content);
+            MusicPkKitAddBody musicPkKitAddBody = MusicPkKitAddBody.parseFrom(body.content);
             if (musicPkKitAddBody != null) {
                 // The contributor starts as null and is set only when the payload carries one.
-                MusicPkKitAddNotice musicPkKitAddNotice = new MusicPkKitAddNotice(musicPkKitAddBody.pkId, musicPkKitAddBody.roundId, musicPkKitAddBody.kugouId, musicPkKitAddBody.kitId, musicPkKitAddBody.kitName, musicPkKitAddBody.kitIcon, musicPkKitAddBody.kitType, musicPkKitAddBody.kitCount, null, musicPkKitAddBody.tips);
-                if (musicPkKitAddBody.contributor != null) {
-                    musicPkKitAddNotice.setContributionUserInfo(new MusicPkSimpleUserInfo(musicPkKitAddBody.contributor.nickName, musicPkKitAddBody.contributor.kugouId, musicPkKitAddBody.contributor.userLogo, musicPkKitAddBody.contributor.richLevel, musicPkKitAddBody.contributor.contribution));
+                MusicPkKitAddNotice musicPkKitAddNotice = new MusicPkKitAddNotice(musicPkKitAddBody.pkId, musicPkKitAddBody.starKugouId, musicPkKitAddBody.kitType, musicPkKitAddBody.name, musicPkKitAddBody.chatMsg, musicPkKitAddBody.serverTime, musicPkKitAddBody.remainBuyCount, musicPkKitAddBody.addType, null, musicPkKitAddBody.iconUrl);
+                if (musicPkKitAddBody.contributionUserInfo != null) {
+                    musicPkKitAddNotice.setContributionUserInfo(new MusicPkSimpleUserInfo(musicPkKitAddBody.contributionUserInfo.kugouId, musicPkKitAddBody.contributionUserInfo.nickName, musicPkKitAddBody.contributionUserInfo.userLogo, musicPkKitAddBody.contributionUserInfo.contributionValue, musicPkKitAddBody.contributionUserInfo.userId));
                 }
                 return musicPkKitAddNotice;
             }
@@ -536,10 +536,10 @@ public class LiveRoomSocketConverter implements SocketConverter {
             return null;
         }
         try {
-            MusicPkUseKitBody musicPkUseKitBody = MusicPkUseKitBody.a(body.content);
+            MusicPkUseKitBody musicPkUseKitBody = MusicPkUseKitBody.parseFrom(body.content);
             if (musicPkUseKitBody != null) {
-                // success is boxed to match the notice constructor.
-                return new MusicPkUseKitNotice(musicPkUseKitBody.pkId, musicPkUseKitBody.kitId, musicPkUseKitBody.nickName, musicPkUseKitBody.userLogo, musicPkUseKitBody.kugouId, musicPkUseKitBody.kitName, Boolean.valueOf(musicPkUseKitBody.success), musicPkUseKitBody.kitIcon, musicPkUseKitBody.roundId, musicPkUseKitBody.questionId, musicPkUseKitBody.tips);
+                // showTips is boxed to match the notice constructor.
+                return new MusicPkUseKitNotice(musicPkUseKitBody.roundId, musicPkUseKitBody.chatMsg, musicPkUseKitBody.type, musicPkUseKitBody.name, musicPkUseKitBody.starKugouId, musicPkUseKitBody.serverTime, Boolean.valueOf(musicPkUseKitBody.showTips), musicPkUseKitBody.nickName, musicPkUseKitBody.userLogo, musicPkUseKitBody.picUrl, musicPkUseKitBody.desc);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -556,7 +556,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
             return null;
         }
         try {
-            NotMoneyHeadlineBody notMoneyHeadlineBody = NotMoneyHeadlineBody.a(body.content);
+            NotMoneyHeadlineBody notMoneyHeadlineBody = NotMoneyHeadlineBody.parseFrom(body.content);
             if (notMoneyHeadlineBody != null) {
                 NotMoneyHeadlineEntity notMoneyHeadlineEntity = new NotMoneyHeadlineEntity();
                 notMoneyHeadlineEntity.setId(notMoneyHeadlineBody.id);
@@ -596,15 +596,15 @@ public class LiveRoomSocketConverter implements SocketConverter {
      */
     private TravelSendGiftEntity toTravelSendGift(TankGameBody body) {
         try {
-            TravelSendGiftBody travelSendGiftBody = TravelSendGiftBody.a(body.content);
-            LinkStyles linkStyles = new LinkStyles(travelSendGiftBody.linkStyle.text, travelSendGiftBody.linkStyle.color, travelSendGiftBody.linkStyle.bgColor, travelSendGiftBody.linkStyle.borderColor, travelSendGiftBody.linkStyle.url, travelSendGiftBody.linkStyle.width, travelSendGiftBody.linkStyle.height, travelSendGiftBody.linkStyle.fontSize);
+            TravelSendGiftBody travelSendGiftBody = TravelSendGiftBody.parseFrom(body.content);
+            LinkStyles linkStyles = new LinkStyles(travelSendGiftBody.linkStyle.link, travelSendGiftBody.linkStyle.linkContent, Boolean.valueOf(travelSendGiftBody.linkStyle.bold), travelSendGiftBody.linkStyle.color, Integer.valueOf(travelSendGiftBody.linkStyle.linkType), travelSendGiftBody.linkStyle.bgTopColor, travelSendGiftBody.linkStyle.bgBottomColor, Integer.valueOf(travelSendGiftBody.linkStyle.fontSize));
             ArrayList<ContentStyle> contentStyles = new ArrayList<>();
             for (ContentStyleBody styleBody : travelSendGiftBody.contentStyles) {
-                // The order of contentStyles is kept. bold and type are boxed because the
+                // The order of contentStyles is kept. bold and fontSize are boxed because the
                 // constructor takes object types.
-                contentStyles.add(new ContentStyle(styleBody.text, Boolean.valueOf(styleBody.bold), styleBody.color, styleBody.size, Integer.valueOf(styleBody.type)));
+                contentStyles.add(new ContentStyle(styleBody.content, Boolean.valueOf(styleBody.bold), styleBody.lightColor, styleBody.darkColor, Integer.valueOf(styleBody.fontSize)));
             }
-            return new TravelSendGiftEntity(travelSendGiftBody.id, travelSendGiftBody.title, travelSendGiftBody.icon, linkStyles, travelSendGiftBody.link, contentStyles, travelSendGiftBody.startTime, travelSendGiftBody.duration);
+            return new TravelSendGiftEntity(travelSendGiftBody.biz, travelSendGiftBody.key, Integer.valueOf(travelSendGiftBody.jumpRoomId), linkStyles, Integer.valueOf(travelSendGiftBody.clickType), contentStyles, travelSendGiftBody.images, travelSendGiftBody.extraJson);
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -617,7 +617,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
      */
     private TankGameInfoEntity toTankGameInfo(TankGameBody body) {
         try {
-            TankGameInfoBody tankGameInfoBody = TankGameInfoBody.a(body.content);
+            TankGameInfoBody tankGameInfoBody = TankGameInfoBody.parseFrom(body.content);
             TankGameInfoEntity entity = new TankGameInfoEntity();
             entity.systime = tankGameInfoBody.systime;
             entity.pkId = tankGameInfoBody.pkId;
@@ -648,7 +648,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
      */
     private MusicPkCallRewardVoBody toMusicPkCallRewardVo(TankGameBody body) {
         try {
-            return MusicPkCallRewardVoBody.a(body.content);
+            return MusicPkCallRewardVoBody.parseFrom(body.content);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -660,7 +660,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
      */
     private MusicPkCallRewardBody toMusicPkCallRewardInfo(TankGameBody body) {
         try {
-            return MusicPkCallRewardBody.a(body.content);
+            return MusicPkCallRewardBody.parseFrom(body.content);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -673,7 +673,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
      */
     private RoomDanceScoreEntity toRoomDanceScore(TankGameBody body) {
         try {
-            RoomDanceScoreBody roomDanceScoreBody = RoomDanceScoreBody.a(body.content);
+            RoomDanceScoreBody roomDanceScoreBody = RoomDanceScoreBody.parseFrom(body.content);
             if (roomDanceScoreBody != null) {
                 RoomDanceScoreEntity roomDanceScoreEntity = new RoomDanceScoreEntity();
                 roomDanceScoreEntity.orderId = Long.parseLong(roomDanceScoreBody.orderId);
@@ -692,7 +692,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
 
     private RoomDanceRemindWaitEntity toRoomDanceRemindWait(TankGameBody body) {
         try {
-            RoomDanceRemindWaitBody roomDanceRemindWaitBody = RoomDanceRemindWaitBody.a(body.content);
+            RoomDanceRemindWaitBody roomDanceRemindWaitBody = RoomDanceRemindWaitBody.parseFrom(body.content);
             if (roomDanceRemindWaitBody != null) {
                 RoomDanceRemindWaitEntity roomDanceRemindWaitEntity = new RoomDanceRemindWaitEntity();
                 // orderId is copied as is, without the parsing used for the score and start/end
@@ -712,7 +712,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
 
     private RoomDanceCreatedEntity toRoomDanceCreated(TankGameBody body) {
         try {
-            RoomDanceCreatedBody roomDanceCreatedBody = RoomDanceCreatedBody.a(body.content);
+            RoomDanceCreatedBody roomDanceCreatedBody = RoomDanceCreatedBody.parseFrom(body.content);
             if (roomDanceCreatedBody != null) {
                 RoomDanceCreatedEntity roomDanceCreatedEntity = new RoomDanceCreatedEntity();
                 // orderId is copied without parsing here.
@@ -737,7 +737,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
     private AllSetCeremonyGiftEntity toAllSetCeremonyGift(TankGameBody body) {
         try {
             AllSetCeremonyGiftEntity allSetCeremonyGiftEntity = new AllSetCeremonyGiftEntity();
-            AllSetCeremonyBody allSetCeremonyBody = AllSetCeremonyBody.a(body.content);
+            AllSetCeremonyBody allSetCeremonyBody = AllSetCeremonyBody.parseFrom(body.content);
             allSetCeremonyGiftEntity.senderName = allSetCeremonyBody.senderName;
             allSetCeremonyGiftEntity.receiverName = allSetCeremonyBody.receiverName;
             allSetCeremonyGiftEntity.giftName = allSetCeremonyBody.giftName;
@@ -762,7 +762,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
      */
     private RoomDanceRefundEntity toRoomDanceRefund(TankGameBody body) {
         try {
-            RoomDanceRefundBody refundBody = RoomDanceRefundBody.a(body.content);
+            RoomDanceRefundBody refundBody = RoomDanceRefundBody.parseFrom(body.content);
             if (refundBody != null) {
                 RoomDanceRefundEntity entity = new RoomDanceRefundEntity();
                 entity.orderId = refundBody.orderId;
@@ -781,7 +781,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
 
     private RoomDanceStartOrEndEntity toRoomDanceStartOrEnd(TankGameBody body) {
         try {
-            RoomDanceStartOrEndBody roomDanceStartOrEndBody = RoomDanceStartOrEndBody.a(body.content);
+            RoomDanceStartOrEndBody roomDanceStartOrEndBody = RoomDanceStartOrEndBody.parseFrom(body.content);
             if (roomDanceStartOrEndBody != null) {
                 RoomDanceStartOrEndEntity roomDanceStartOrEndEntity = new RoomDanceStartOrEndEntity();
                 // orderId is parsed to long, so a non-numeric id returns null for the whole
@@ -844,7 +844,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
                 // only cid, gameId, gameName and kugouId.
                 starGameChangeMsg = this.gson.fromJson(new String(body.content, "utf-8"), StarGameChangeMsg.class);
             } else if (body.contentType == 1) {
-                StarGameChangeBody starGameChangeBody = StarGameChangeBody.a(body.content);
+                StarGameChangeBody starGameChangeBody = StarGameChangeBody.parseFrom(body.content);
                 starGameChangeMsg.setCid(starGameChangeBody.cid);
                 starGameChangeMsg.setGameId(starGameChangeBody.gameId);
                 starGameChangeMsg.setGameName(starGameChangeBody.gameName);
@@ -859,7 +859,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
 
     private DanceOrderStatusChangeEntity toDanceOrderStatusChange(TankGameBody body) {
         try {
-            DanceOrderStatusBody danceOrderStatusBody = DanceOrderStatusBody.a(body.content);
+            DanceOrderStatusBody danceOrderStatusBody = DanceOrderStatusBody.parseFrom(body.content);
             if (danceOrderStatusBody != null) {
                 DanceOrderStatusChangeEntity entity = new DanceOrderStatusChangeEntity();
                 entity.type = danceOrderStatusBody.type;
@@ -875,7 +875,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
 
     private DanceBossEnterSocketEntity toDanceBossEnter(TankGameBody body) {
         try {
-            DanceBossEnterBody danceBossEnterBody = DanceBossEnterBody.a(body.content);
+            DanceBossEnterBody danceBossEnterBody = DanceBossEnterBody.parseFrom(body.content);
             if (danceBossEnterBody != null) {
                 DanceBossEnterSocketEntity entity = new DanceBossEnterSocketEntity();
                 // Both ids arrive as strings and are parsed to long. A non-numeric value makes the
@@ -892,7 +892,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
 
     private DanceStartOrEndServiceSocketEntity toDanceStartOrEndService(TankGameBody body) {
         try {
-            DanceStartOrEndBody danceStartOrEndBody = DanceStartOrEndBody.a(body.content);
+            DanceStartOrEndBody danceStartOrEndBody = DanceStartOrEndBody.parseFrom(body.content);
             if (danceStartOrEndBody != null) {
                 DanceStartOrEndServiceSocketEntity entity = new DanceStartOrEndServiceSocketEntity();
                 // kugouId and rewardId are parsed to long. A parse failure makes the result null.
@@ -913,7 +913,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
 
     private RewardUpdateEntity toRewardUpdate(TankGameBody body) {
         try {
-            RewardUpdateBody rewardUpdateBody = RewardUpdateBody.a(body.content);
+            RewardUpdateBody rewardUpdateBody = RewardUpdateBody.parseFrom(body.content);
             if (rewardUpdateBody != null) {
                 RewardUpdateEntity entity = new RewardUpdateEntity();
                 // kugouId and rewardId are parsed to long. A non-numeric value returns null.
@@ -1026,7 +1026,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
             if (body.contentType == 0) {
                 entity.content = this.gson.fromJson(new String(body.content, "utf-8"), MobileChatMsg.Content.class);
             } else if (body.contentType == 1) {
-                entity.content = toMobileChatContent(MobileChatBody.a(body.content));
+                entity.content = toMobileChatContent(MobileChatBody.parseFrom(body.content));
             }
             return entity;
         } catch (Throwable th) {
@@ -1063,7 +1063,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
             if (body.contentType == 0) {
                 entity.content = this.gson.fromJson(new String(body.content, "utf-8"), MobileChatMsg.Content.class);
             } else if (body.contentType == 1) {
-                entity.content = toMobileChatContent(MobileChatBody.a(body.content));
+                entity.content = toMobileChatContent(MobileChatBody.parseFrom(body.content));
             }
             return entity;
         } catch (Throwable th) {
@@ -1077,7 +1077,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
      */
     private MonsterSocketMsg toMonsterSocket(TankGameBody tankGameBody) {
         try {
-            MonsterSocketBody body = MonsterSocketBody.a(tankGameBody.content);
+            MonsterSocketBody body = MonsterSocketBody.parseFrom(tankGameBody.content);
             if (body != null) {
                 MonsterSocketMsg msg = new MonsterSocketMsg();
                 String gameName = body.gameName;
@@ -1101,7 +1101,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
 
     private ClanPkQuickMsg toClanPkQuick(TankGameBody body) {
         try {
-            ClanPkQuickBody quickBody = ClanPkQuickBody.a(body.content);
+            ClanPkQuickBody quickBody = ClanPkQuickBody.parseFrom(body.content);
             if (quickBody != null) {
                 ClanPkQuickMsg msg = new ClanPkQuickMsg();
                 msg.starKugouId = quickBody.starKugouId;
@@ -1121,7 +1121,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
 
     private MultiPkChangeRoundEntity toMultiPkChangeRound(TankGameBody body) {
         try {
-            MultiPkChangeRoundBody changeRoundBody = MultiPkChangeRoundBody.a(body.content);
+            MultiPkChangeRoundBody changeRoundBody = MultiPkChangeRoundBody.parseFrom(body.content);
             if (changeRoundBody != null) {
                 MultiPkChangeRoundEntity entity = new MultiPkChangeRoundEntity();
                 entity.currentRound = changeRoundBody.currentRound;
@@ -1159,7 +1159,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
 
     private MultiPkLoseToWinEntity toMultiPkLoseToWin(TankGameBody body) {
         try {
-            MultiPkLoseToWinBody loseToWinBody = MultiPkLoseToWinBody.a(body.content);
+            MultiPkLoseToWinBody loseToWinBody = MultiPkLoseToWinBody.parseFrom(body.content);
             if (loseToWinBody != null) {
                 MultiPkLoseToWinEntity entity = new MultiPkLoseToWinEntity();
                 entity.clanId = loseToWinBody.clanId;
@@ -1175,7 +1175,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
 
     private MultiPkQueryTeamEntity toMultiPkQueryTeam(TankGameBody body) {
         try {
-            MultiPkQueryTeamBody queryTeamBody = MultiPkQueryTeamBody.a(body.content);
+            MultiPkQueryTeamBody queryTeamBody = MultiPkQueryTeamBody.parseFrom(body.content);
             if (queryTeamBody != null) {
                 MultiPkQueryTeamEntity entity = new MultiPkQueryTeamEntity();
                 entity.queryStatus = queryTeamBody.queryStatus;
@@ -1189,7 +1189,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
 
     private LuckyNumInfoMsg toLuckyNumInfo(TankGameBody body) {
         try {
-            LuckyNumBody luckyNumBody = LuckyNumBody.a(body.content);
+            LuckyNumBody luckyNumBody = LuckyNumBody.parseFrom(body.content);
             if (luckyNumBody != null) {
                 LuckyNumInfoMsg luckyNumInfoMsg = new LuckyNumInfoMsg();
                 // roomid is taken from the envelope, while kugouId and addNum come from the
@@ -1208,7 +1208,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
 
     private PrizeTriggerMsg toPrizeTrigger(TankGameBody body) {
         try {
-            PrizeTriggerBody prizeTriggerBody = PrizeTriggerBody.a(body.content);
+            PrizeTriggerBody prizeTriggerBody = PrizeTriggerBody.parseFrom(body.content);
             if (prizeTriggerBody != null) {
                 PrizeTriggerMsg prizeTriggerMsg = new PrizeTriggerMsg();
                 // roomid is taken from the envelope, as in the lucky-number message.
@@ -1229,7 +1229,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
      */
     private CommonChatContentMsg toCommonChatMsg(TankGameBody body) {
         try {
-            CommonChatBody commonChatBody = CommonChatBody.a(body.content);
+            CommonChatBody commonChatBody = CommonChatBody.parseFrom(body.content);
             if (commonChatBody != null) {
                 CommonChatContentMsg commonChatContentMsg = new CommonChatContentMsg();
                 commonChatContentMsg.key = commonChatBody.key;
@@ -1252,7 +1252,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
 
     private ShooterCriticalBuffMsg toShooterCriticalBuff(TankGameBody body) {
         try {
-            ShooterBuffProto shooterBuffProto = ShooterBuffProto.a(body.content);
+            ShooterBuffProto shooterBuffProto = ShooterBuffProto.parseFrom(body.content);
             if (shooterBuffProto != null) {
                 ShooterCriticalBuffMsg shooterCriticalBuffMsg = new ShooterCriticalBuffMsg();
                 shooterCriticalBuffMsg.userId = shooterBuffProto.userId;
@@ -1380,7 +1380,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
     private OldFriendRecallEntity toOldFriendRecall(TankGameBody body) {
         OldFriendRecallEntity entity = new OldFriendRecallEntity();
         try {
-            entity.content = OldFriendRecallBody.a(body.content).content;
+            entity.content = OldFriendRecallBody.parseFrom(body.content).content;
         } catch (InvalidProtocolBufferNanoException e) {
             e.printStackTrace();
         }
@@ -1389,7 +1389,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
 
     private ChallengeStartOrEndEntity toChallengeStartOrEnd(TankGameBody body) {
         try {
-            ChallengeStartOrEndBody challengeStartOrEndBody = ChallengeStartOrEndBody.a(body.content);
+            ChallengeStartOrEndBody challengeStartOrEndBody = ChallengeStartOrEndBody.parseFrom(body.content);
             if (challengeStartOrEndBody != null) {
                 ChallengeStartOrEndEntity challengeStartOrEndEntity = new ChallengeStartOrEndEntity();
                 // orderId is parsed from a string to long, and a non-numeric id returns null.
@@ -1418,7 +1418,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
 
     private ChallengeRefundEntity toChallengeRefund(TankGameBody body) {
         try {
-            ChallengeRefundBody challengeRefundBody = ChallengeRefundBody.a(body.content);
+            ChallengeRefundBody challengeRefundBody = ChallengeRefundBody.parseFrom(body.content);
             if (challengeRefundBody != null) {
                 ChallengeRefundEntity challengeRefundEntity = new ChallengeRefundEntity();
                 // orderId is parsed to long, and a parse failure returns null.
@@ -1438,7 +1438,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
 
     private ChallengeOrderCreatedEntity toChallengeOrderCreated(TankGameBody body) {
         try {
-            ChallengeOrderCreatedBody challengeOrderCreatedBody = ChallengeOrderCreatedBody.a(body.content);
+            ChallengeOrderCreatedBody challengeOrderCreatedBody = ChallengeOrderCreatedBody.parseFrom(body.content);
             if (challengeOrderCreatedBody != null) {
                 ChallengeOrderCreatedEntity entity = new ChallengeOrderCreatedEntity();
                 // orderId is parsed to long. A failure returns null rather than a partial entity.
@@ -1461,7 +1461,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
 
     private ChallengeOrderFinishedEntity toChallengeOrderFinished(TankGameBody body) {
         try {
-            ChallengeOrderFinishedBody challengeOrderFinishedBody = ChallengeOrderFinishedBody.a(body.content);
+            ChallengeOrderFinishedBody challengeOrderFinishedBody = ChallengeOrderFinishedBody.parseFrom(body.content);
             if (challengeOrderFinishedBody != null) {
                 ChallengeOrderFinishedEntity entity = new ChallengeOrderFinishedEntity();
                 // orderId is parsed to long, and a non-numeric id returns null.
@@ -1484,7 +1484,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
         // "fail to parse", and a body that decodes to null logs "gift content is null".
         boolean hasError = false;
         try {
-            GiftSendBody giftSendBody = GiftSendBody.a(body.content);
+            GiftSendBody giftSendBody = GiftSendBody.parseFrom(body.content);
             if (giftSendBody != null) {
                 GiftSendMsg giftSendMsg = new GiftSendMsg();
                 giftSendMsg.cmd = body.cmd;
@@ -1604,12 +1604,12 @@ public class LiveRoomSocketConverter implements SocketConverter {
                 return giftSendMsg;
             }
         } catch (Exception e) {
-            FxLog.d("socket", "LiveRoomSocketConverter", "ConvertToSendGiftMsg, fail to parse: " + e);
+            AppLogger.d("socket", "LiveRoomSocketConverter", "ConvertToSendGiftMsg, fail to parse: " + e);
             e.printStackTrace();
             hasError = true;
         }
         if (!hasError) {
-            FxLog.d("socket", "LiveRoomSocketConverter", "ConvertToSendGiftMsg, gift content is null");
+            AppLogger.d("socket", "LiveRoomSocketConverter", "ConvertToSendGiftMsg, gift content is null");
         }
         return null;
     }
@@ -1621,7 +1621,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
     private Object toGiftSendMsg(SocketResponse response, TankGameBody body) {
         boolean hasError = false;
         try {
-            GiftSendBody giftSendBody = GiftSendBody.a(body.content);
+            GiftSendBody giftSendBody = GiftSendBody.parseFrom(body.content);
             if (giftSendBody != null) {
                 GiftSendMsg giftSendMsg = new GiftSendMsg();
                 giftSendMsg.cmd = body.cmd;
@@ -1726,14 +1726,14 @@ public class LiveRoomSocketConverter implements SocketConverter {
                 return giftSendMsg;
             }
         } catch (Exception e) {
-            FxLog.d("socket", "LiveRoomSocketConverter", "ConvertToSendGiftMsg, fail to parse: " + e);
+            AppLogger.d("socket", "LiveRoomSocketConverter", "ConvertToSendGiftMsg, fail to parse: " + e);
             e.printStackTrace();
             // This separates a parse failure from a null decoded body, so that only one of the two
             // log lines is written.
             hasError = true;
         }
         if (!hasError) {
-            FxLog.d("socket", "LiveRoomSocketConverter", "ConvertToSendGiftMsg, gift content is null");
+            AppLogger.d("socket", "LiveRoomSocketConverter", "ConvertToSendGiftMsg, gift content is null");
         }
         return null;
     }

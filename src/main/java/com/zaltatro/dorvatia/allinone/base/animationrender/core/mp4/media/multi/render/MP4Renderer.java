@@ -176,11 +176,11 @@ public class MP4Renderer {
         if (videoFrame == null) {
             return;
         }
-        if (videoFrame.target == null) {
+        if (videoFrame.frame == null) {
             return;
         }
         // Each frame goes to the processor that matches its target kind.
-        if (videoFrame.target.isOutputToSurface()) {
+        if (videoFrame.frame.isOutputToSurface()) {
             if (surfaceRender == null) {
                 return;
             }

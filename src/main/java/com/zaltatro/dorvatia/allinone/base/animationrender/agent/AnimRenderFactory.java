@@ -1,0 +1,27 @@
+package com.zaltatro.dorvatia.allinone.base.animationrender.agent;
+
+import android.view.ViewGroup;
+
+import com.zaltatro.dorvatia.allinone.base.animationrender.service.render.AnimationRender;
+
+/**
+ * 按动画类型创建在容器中播放的渲染器
+ */
+public class AnimRenderFactory {
+
+    /** SVGA动画 */
+    public static final int TYPE_SVGA = 1;
+
+    /** A player of type in container; null for a type without a player or without a container. */
+    public AnimationRender createRender(ViewGroup container, int type) {
+        if (container == null) {
+            return null;
+        }
+        switch (type) {
+            case TYPE_SVGA:
+                return new SvgaAnimRenderPlayer(container);
+            default:
+                return null;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.zaltatro.dorvatia.allinone.watch.common.socket.entity;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+
+/**
+ * A room dance order refunded (cmd 400407), with the notices for the user and the anchor.
+ */
+public class RoomDanceRefundEntity implements BaseEntity {
+    public long orderId;
+    public long kugouId;
+    public long starKugouId;
+    public int type;
+    public String userMsg = "";
+    public String starMsg = "";
+}

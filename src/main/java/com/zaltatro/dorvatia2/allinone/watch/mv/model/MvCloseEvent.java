@@ -1,0 +1,7 @@
+package com.zaltatro.dorvatia2.allinone.watch.mv.model;
+
+/**
+ * The MV detail page was closed.
+ */
+public class MvCloseEvent {
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.shortvideo.event;
+
+/**
+ * Asks the open browser pages (also in the web process) to close.
+ */
+public class BrowserFinishEvent {
+}
