@@ -2,18 +2,20 @@ package com.zaltatro.yusheng;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.zaltatro.android.kuqun.KuqunChatEntry;
 import com.zaltatro.android.kuqun.KuqunNavigationUtils;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
+import com.zaltatro.android.kuqun.kuqunchat.roompool.VoiceNullHelper;
 import com.zaltatro.android.kuqun.notify.KuqunNotifyFragment;
 import com.zaltatro.android.kuqun.player.PlayerCommander;
 import com.zaltatro.common.config.AppConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.msgcenter.db.GroupDao;
-import com.zaltatro.common.msgcenter.utils.MessageIdUtils;
+import com.zaltatro.common.msgcenter.MsgCenterApi;
 import com.zaltatro.common.msgcenter.entity.GroupEntity;
 import com.zaltatro.dorvatia.allinone.sdk.ServiceLocator;
 import com.zaltatro.dorvatia.allinone.sdk.chatstate.ChatStateSdk;
@@ -43,11 +45,11 @@ public class YushengSdkService implements ChatStateSdk {
 
     @Override
     public long getMessageId(String guid, long id) {
-        return MessageIdUtils.getMessageId(guid, id);
+        return MsgCenterApi.getLastMsgId(guid, id);
     }
 
     @Override
-    public void openKuqunChat(Activity activity, int id, String from) {
+    public void openChat(Activity activity, int id, String from) {
         KuqunChatEntry.openKuqunChatFromActivity(activity, id, from);
     }
 
@@ -91,11 +93,42 @@ public class YushengSdkService implements ChatStateSdk {
     }
 
     @Override
+    public long getLongConfig(String key, long defaultValue) {
+        String value = AppConfig.loadCacheFile().getString(new ConfigKey(key));
+        if (TextUtils.isEmpty(value)) {
+            return defaultValue;
+        }
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    @Override
+    public boolean isGroupAvailable(GroupEntity entity) {
+        return entity != null && entity.groupId > 0;
+    }
+
+    @Override
+    public void updateStatus(Activity context) {
+        // The group state is asked from the server off the main thread.
+        if (GroupStatusManager.hasInstance()) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    GroupStatusManager.getInstance().refreshGroupInfo();
+                }
+            }).start();
+        }
+    }
+
+    @Override
     public boolean isEnabled() {
         // Needs an instance, an anchor id equal to YSFacade.refresh() and an active live state;
         // isVisible requires the ids to differ, so both are never true together.
         boolean local = GroupStatusManager.hasInstance() &&
-                (GroupStatusManager.getInstance().getAnchorId() == YSFacade.refresh()) && KuqunUtils.isLiveActive();
+                (GroupStatusManager.getInstance().getAnchorId() == YSFacade.refresh()) && VoiceNullHelper.isLiveActive();
         return local;
     }
 

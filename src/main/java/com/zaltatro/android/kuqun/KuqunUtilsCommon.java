@@ -367,21 +367,21 @@ public class KuqunUtilsCommon {
         if (withSuffix) {
             return value;
         }
-        return KuqunFxCoinUtils.getCoinText(value);
+        return KuqunFxCoinUtils.replaceCoinName(value);
     }
 
     public static String getCoinString(String value) {
-        if (KuqunFxCoinUtils.isFxCoinMode()) {
-            return KuqunFxCoinUtils.getCoinText(value);
+        if (KuqunFxCoinUtils.isFxCoinEnabled()) {
+            return KuqunFxCoinUtils.replaceCoinName(value);
         }
-        return KCoinUtil.getCoinText(value);
+        return KCoinUtil.replaceCoinName(value);
     }
 
     public static String getCoinValue(String value) {
-        if (KuqunFxCoinUtils.isFxCoinMode()) {
-            return KuqunFxCoinUtils.getCoinValue(value);
+        if (KuqunFxCoinUtils.isFxCoinEnabled()) {
+            return KuqunFxCoinUtils.replaceBeanName(value);
         }
-        return KCoinUtil.getCoinValue(value);
+        return KCoinUtil.replaceBeanName(value);
     }
 
     public static void applyCoinString(String value) {
@@ -389,26 +389,26 @@ public class KuqunUtilsCommon {
     }
 
     public static void setCoinIconDefault(ImageView imageView) {
-        if (KuqunFxCoinUtils.isFxCoinMode()) {
-            KuqunFxCoinUtils.setCoinIcon(imageView, 33);
+        if (KuqunFxCoinUtils.isFxCoinEnabled()) {
+            KuqunFxCoinUtils.loadFxImage(imageView, 33);
         } else {
-            KCoinUtil.setCoinIcon(imageView, 33);
+            KCoinUtil.bindImageSize(imageView, 33);
         }
     }
 
     public static void setCoinIconWide(ImageView imageView) {
-        if (KuqunFxCoinUtils.isFxCoinMode()) {
-            KuqunFxCoinUtils.setCoinIcon(imageView, 33);
+        if (KuqunFxCoinUtils.isFxCoinEnabled()) {
+            KuqunFxCoinUtils.loadFxImage(imageView, 33);
         } else {
-            KCoinUtil.setCoinIcon(imageView, 38);
+            KCoinUtil.bindImageSize(imageView, 38);
         }
     }
 
     public static void setCoinIconCompact(ImageView imageView) {
-        if (KuqunFxCoinUtils.isFxCoinMode()) {
-            KuqunFxCoinUtils.setCoinIcon(imageView, 33);
+        if (KuqunFxCoinUtils.isFxCoinEnabled()) {
+            KuqunFxCoinUtils.loadFxImage(imageView, 33);
         } else {
-            KCoinUtil.setCoinIcon(imageView, 27);
+            KCoinUtil.bindImageSize(imageView, 27);
         }
     }
     @Deprecated

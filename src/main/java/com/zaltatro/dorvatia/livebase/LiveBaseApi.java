@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zaltatro.common.route.module.shortvideo.ShortVideoDraft;
+import com.zaltatro.common.route.module.shortvideo.SaveDraftCallback;
 import com.zaltatro.dorvatia.allinone.adapter.host.FxFacadeAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.host.FxModuleFactory;
 import com.zaltatro.dorvatia.allinone.adapter.roomsession.RoomSession;
@@ -37,7 +37,7 @@ import com.zaltatro.dorvatia.core.modul.livehall.entity.BannerIndexEntity;
 import com.zaltatro.dorvatia.core.modul.user.helper.ResultCallback;
 import com.zaltatro.dorvatia.livebase.callback.ErrorCallback;
 import com.zaltatro.dorvatia.livebase.ui.RoomHistoryCallback;
-import com.zaltatro.dorvatia.livebase.ui.SearchResultDelegate;
+import com.zaltatro.dorvatia.livebase.ui.PlayerControl;
 import com.zaltatro.dorvatia.liveapi.account.AccountStateChecker;
 import com.zaltatro.dorvatia.liveapi.group.WebIpcHelper;
 import com.zaltatro.dorvatia.media.mobilelive.entity.MobileLiveRoomListEntity;
@@ -112,7 +112,7 @@ public interface LiveBaseApi extends FxFacadeAdapter {
 
     boolean shouldShowUserInfoWhenOffline(Context context, long currentKugouId, boolean islandscape);
 
-    void saveDraft(boolean showHrad, ShortVideoDraft mDraft);
+    void saveDraft(boolean showHrad, SaveDraftCallback callback);
 
     void resolveNotificationIntent(Context context, Intent intent);
 
@@ -181,7 +181,7 @@ public interface LiveBaseApi extends FxFacadeAdapter {
 
     ThirdShareTemplates getShareMessageTemplates(Activity activity);
 
-    SearchResultDelegate getSearchResultDelegate(Activity activity, int searchType, int source);
+    PlayerControl getSearchResultDelegate(Activity activity, int searchType, int source);
 
     LiveComponent getMainMeCertificationGiftDelegate(Activity activity, LiveComponent.LiveEventListener listener);
 

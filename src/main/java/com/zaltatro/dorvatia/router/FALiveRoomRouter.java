@@ -1009,7 +1009,7 @@ public class FALiveRoomRouter {
      */
     public void postToMain4FAStreamFacade(String roomId, boolean isSwitchEvent, int orientation) {
         if (IpcAvailability.isAvailable()) {
-            WebIpcClient.create("web", "onFAStreamFacadeEnterRoomFromOrigin").putString("roomId", roomId)
+            WebIpcClient.createRequest("web", "onFAStreamFacadeEnterRoomFromOrigin").putString("roomId", roomId)
                     .putBoolean("isSwitchEvent", isSwitchEvent).putInt("orientation", orientation).send(AppContextHolder.getContext().getPackageName());
         } else {
             onFAStreamFacadeEnterRoomFromOrigin(roomId, isSwitchEvent, orientation);

@@ -2,6 +2,7 @@ package com.dorvatia.faplugin.core.loader;
 
 import android.text.TextUtils;
 
+import com.dorvatia.faplugin.core.LoadedPluginManager;
 import com.dorvatia.faplugin.core.entity.PluginInfo;
 
 import dalvik.system.PathClassLoader;
@@ -74,6 +75,7 @@ public class SharedClassLoader extends PathClassLoader {
     }
 
     public static void register(String sharedPrefixes, ClassLoader classLoader, PluginInfo pluginInfo) {
+        LoadedPluginManager.instance().onPluginLoaded(pluginInfo, classLoader);
         if (TextUtils.isEmpty(sharedPrefixes) || classLoader == null) {
             return;
         }

@@ -43,7 +43,7 @@ import com.zaltatro.dorvatia.allinone.common.upload.bss.BucketIndexResolver;
 import com.zaltatro.dorvatia.allinone.common.user.UserStateCallback;
 import com.zaltatro.dorvatia.allinone.common.view.inflate.AsyncLayoutInflater;
 import com.zaltatro.dorvatia.allinone.provider.FactoryLoader;
-import com.zaltatro.dorvatia.allinone.watch.floatwindow.FloatWindowHelper;
+import com.zaltatro.dorvatia.allinone.watch.shortvideo.ShortVideoListDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.ResourceResolver;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomPlayerFactory;
@@ -205,7 +205,7 @@ public class CoreProvider {
 
         FrameGrabber getSkinHelper();
 
-        FloatWindowHelper createFloatWindow(Activity activity, LiveRoomHost liveAdapter);
+        ShortVideoListDelegate createFloatWindow(Activity activity, LiveRoomHost liveAdapter);
 
         RoomEntryHandler getRoomEntryHandler();
 

@@ -65,6 +65,14 @@ public class FactoryProvider extends CoreProvider {
     }
 
     /**
+     * The hot fix settings of the remote config apply only while the app is its own host; as a
+     * module inside another app the host's hot fix is in charge.
+     */
+    public static boolean isHotFixDisabled() {
+        return !isHostApp();
+    }
+
+    /**
      * volatile makes the unlocked read in getInstance see a fully built adapter.
      */
     private static volatile FactoryAdapter instance;

@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.liveapi.publish
 
 import android.app.Activity
 import com.zaltatro.dorvatia.facedynamic.manager.PublishDataEntity
-import com.zaltatro.dorvatia.modul.dynamics.callback.PublishCallback
+import com.zaltatro.dorvatia.modul.dynamics.apm.ApmRecord
 import com.zaltatro.dorvatia.modul.dynamics.entity.PhotoEntity
 
 /**
@@ -20,7 +20,7 @@ interface PhotoPublisher {
             mentionSource: String?,
             joinVoice: Boolean,
             extra1: String,
-            callback: PublishCallback
+            apmRecord: ApmRecord
     )
 
 }

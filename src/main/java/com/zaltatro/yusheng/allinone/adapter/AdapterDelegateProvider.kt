@@ -2,7 +2,7 @@ package com.zaltatro.yusheng.allinone.adapter
 
 import com.zaltatro.common.base.uiframe.UiFramePageCreator
 import com.zaltatro.common.utils.KgLog
-import com.zaltatro.page.FrameworkCallbacks
+import com.zaltatro.page.PageManager
 import com.zaltatro.page.framework.CompositePageCreator
 
 object AdapterDelegateProvider {
@@ -34,8 +34,8 @@ object AdapterDelegateProvider {
                         val clazz = Class.forName(DELEGATE_CLASS_NAME)
                         loadedDelegate = clazz.getDeclaredMethod(REGISTRY_METHOD).invoke(null) as AdapterCreator
                         val errorReporter = ErrorReporterAdapterImpl()
-                        FrameworkCallbacks.getInstance().setHost(errorReporter)
-                        FrameworkCallbacks.getInstance().setErrorListener(errorReporter)
+                        PageManager.getInstance().setHost(errorReporter)
+                        PageManager.getInstance().setErrorListener(errorReporter)
                         CompositePageCreator.getInstance().register(UiFramePageCreator.getInstance())
                     } catch (e: Exception) {
                         KgLog.ignoreThrowable(e)

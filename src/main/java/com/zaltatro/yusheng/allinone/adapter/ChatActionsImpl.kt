@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.ToastUtils
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
 import com.zaltatro.dorvatia.allinone.common.utils.UrlRouter
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.ChatNavigator
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator
 import com.zaltatro.dorvatia.pro.base.ProtocolErrorType
 import com.zaltatro.dorvatia.pro.imp.SGetUserInfo
 import com.zaltatro.dorvatia.pro.imp.UserInfoFetcher

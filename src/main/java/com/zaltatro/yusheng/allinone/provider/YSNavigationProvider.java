@@ -199,7 +199,7 @@ public enum YSNavigationProvider implements YsRoomHost {
     public String getConfig(ConfigKey2 key) {
         ChatStateSdk sdk = (ChatStateSdk) ServiceLocator.getProvider(ChatStateSdk.class).get();
         if (sdk != null) {
-            return sdk.getConfig(key);
+            return sdk.getConfigValue(key);
         }
         return "";
     }

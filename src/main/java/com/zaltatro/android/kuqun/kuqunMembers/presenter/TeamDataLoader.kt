@@ -9,7 +9,7 @@ import com.zaltatro.android.kuqun.kuqunMembers.beans.TeamRoomRankData
 import com.zaltatro.android.kuqun.kuqunMembers.beans.TeamTaskData
 import com.zaltatro.android.kuqun.kuqunMembers.protocol.TeamProtocol
 import com.zaltatro.android.kuqun.kuqunMembers.listener.MemberActionListener
-import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunChatMemberInfo
+import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember
 import com.zaltatro.android.kuqun.kuqunchat.event.TypeEvent
 
@@ -49,8 +49,8 @@ class TeamDataLoader(val teamView: MemberActionListener, val type: Int) {
                 loadMembers(SMALL_COUNT)
                 loadRoomRank(10)
                 when {
-                    KuQunChatMemberInfo.isVisitor(role) -> loadPrivileges()
-                    KuQunChatMemberInfo.isMember(role) || KuQunChatMemberInfo.isManager(role) -> {
+                    KuQunRoles.isGuest(role) -> loadPrivileges()
+                    KuQunRoles.isMember(role) || KuQunRoles.isManager(role) -> {
                         loadTasks()
                     }
                 }

@@ -7,7 +7,7 @@ import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunMembers.KuqunTeamMainFragment
-import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunChatMemberInfo
+import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember
 import com.zaltatro.android.kuqun.stat.KuqunFunction
 import com.zaltatro.common.session.UserInfoHelper
@@ -68,7 +68,7 @@ class TeamStatistics {
         @JvmStatic
         fun getRoleName(): String {
             val role = KuQunGroupMembersManager.getInstance().currentRole
-            return KuQunChatMemberInfo.getRoleName(role)
+            return KuQunRoles.getRoleName(role)
         }
 
         @JvmStatic

@@ -54,7 +54,7 @@ public class KuqunGiftTipDelegate extends BaseMsgDelegate {
 		giftHolder.pendantIcon.setVisibility(View.GONE);
 
 		boolean isJoined = KuQunGroupMembersManager.getInstance()
-				.isJoinAvailable();
+				.canShowJoinTip();
 		String text;
 		giftHolder.primaryText.setText(isJoined ? ""
 				: "");

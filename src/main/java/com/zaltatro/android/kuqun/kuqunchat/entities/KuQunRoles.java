@@ -161,4 +161,20 @@ public class KuQunRoles {
     public static boolean isNormalRole(int role) {
         return isOrdinaryMember(role);
     }
+
+    /** The role's display name, as the statistics report it; empty for an unknown role. */
+    public static String getRoleName(int role) {
+        switch (role) {
+            case ROLE_MEMBER:
+                return "成员";
+            case ROLE_ANCHOR:
+                return "主播";
+            case ROLE_MANAGER:
+                return "管理员";
+            case ROLE_GUEST:
+                return "游客";
+            default:
+                return "";
+        }
+    }
 }

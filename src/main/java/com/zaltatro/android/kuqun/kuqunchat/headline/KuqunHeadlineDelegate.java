@@ -375,7 +375,7 @@ public class KuqunHeadlineDelegate implements HeadlineManager.HeadlineListener {
         if (headlineInfo == null) {
             return "";
         }
-        return HeadlineMessage.getTypeName(headlineInfo.getGiftFrom());
+        return HeadlineMessage.getGiftTypeName(headlineInfo.getGiftFrom());
     }
 
     // 尝试显示KuqunTips

@@ -90,7 +90,7 @@ public class NonLiveBiTimer {
         if (KgLog.isLogEnabled()) {
             KgLog.logDebugWithTag("devlog-nolive",
                     "---上报非直播收听BI计时---\nstartTime:" + duration + "秒" +
-                            " groupId:" + groupId + "\n角色:" + KuqunUtils.getRoleName(role) +
+                            " groupId:" + groupId + "\n角色:" + KuQunRoles.getRoleName(role) +
                             " 播放状态:" + (playMode == 0 ? "随机播放" : "打碟非直播"));
         }
 

@@ -74,6 +74,14 @@ public class GlobalUser {
         return getKugouId();
     }
 
+    /**
+     * The version of the signed-in session: its login time, so every new login, account switch
+     * or sign-out (0) gives another value.
+     */
+    public static long getGlobalVersion() {
+        return SessionState.getLoginTime();
+    }
+
     /** The session id, or the locally stored account id when the session has none. */
     public static long getCurrentUserId() {
         return SessionState.getCurrentUserId();
@@ -107,6 +115,15 @@ public class GlobalUser {
 
     public static UserInfoWrapper getUserInfo() {
         return SessionState.getUserInfo();
+    }
+
+    /** The kuwo id the server sent with the signed-in user's profile; "" when none is known. */
+    public static String getKuwoId() {
+        UserInfoWrapper info = getUserInfo();
+        if (info == null || info.getLoginInfo() == null || info.getLoginInfo().getKuwoId() == null) {
+            return "";
+        }
+        return info.getLoginInfo().getKuwoId();
     }
 
     public static UserInfoWrapper getCurrentUser() {

@@ -92,6 +92,10 @@ public class SkinResourceManager {
         return getDrawable(name);
     }
 
+    public Drawable getDrawableByName(String name) {
+        return getDrawable(name);
+    }
+
     /**
      * src is a resource name, or the path of an image file.
      */

@@ -42,6 +42,23 @@ public class DisplayUtils {
         return context != null ? context.getResources().getDisplayMetrics() : Resources.getSystem().getDisplayMetrics();
     }
 
+    /**
+     * Brings the activity's display metrics back to the system density, so a page opened from it
+     * lays out with the device values even when the activity's resources were scaled.
+     */
+    public static void adjustDisplay(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        DisplayMetrics system = Resources.getSystem().getDisplayMetrics();
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        if (dm.density != system.density || dm.densityDpi != system.densityDpi) {
+            dm.density = system.density;
+            dm.densityDpi = system.densityDpi;
+            dm.scaledDensity = system.scaledDensity;
+        }
+    }
+
     // ---- dp / sp / px ----
 
     public static int dip2px(Context context, float dp) {

@@ -58,4 +58,19 @@ public interface ChatStateSdk extends SdkModule {
 	 * 打开聊天
 	 */
 	public void openChat(Activity activity, int from, String senderName);
+
+	/**
+	 * 把群信息存入msgCenter
+	 */
+	public boolean saveMessageEntity(GroupEntity entity);
+
+	/**
+	 * 消息id
+	 */
+	public long getMessageId(String guid, long id);
+
+	/**
+	 * 打开群通知页
+	 */
+	public void openNotifyFragment(Activity activity);
 }

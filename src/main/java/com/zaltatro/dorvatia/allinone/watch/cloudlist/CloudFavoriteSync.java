@@ -144,7 +144,7 @@ public class CloudFavoriteSync implements CloudMusicAdapter {
             }
         }
         if (callback != null) {
-            callback.onResult(songEntity, isInList);
+            callback.onQueryResult(songEntity, isInList);
         }
     }
 

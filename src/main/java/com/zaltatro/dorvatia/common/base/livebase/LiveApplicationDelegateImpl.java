@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zaltatro.common.route.RouteManager;
-import com.zaltatro.common.route.module.shortvideo.DraftModule;
+import com.zaltatro.shortvideo.controller.SessionManager;
+import com.zaltatro.common.route.module.shortvideo.ISessionManager;
 import com.zaltatro.common.route.module.shortvideo.SaveDraftCallback;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.adapter.host.FxFacadeAdapter;
@@ -81,7 +81,7 @@ import com.zaltatro.dorvatia.enterproxy.Source;
 import com.zaltatro.dorvatia.liveapi.account.AccountStateChecker;
 import com.zaltatro.dorvatia.liveapi.web.LiveWebBridge;
 import com.zaltatro.dorvatia.livebase.ActivityProviderDelegate;
-import com.zaltatro.dorvatia.livebase.ErrorCallbackHolder;
+import com.zaltatro.dorvatia.livebase.WXEntry;
 import com.zaltatro.dorvatia.livebase.ExternalLaunchHelper;
 import com.zaltatro.dorvatia.livebase.HotFixService;
 import com.zaltatro.dorvatia.livebase.KukuBindMobileHelper;
@@ -289,9 +289,9 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
     @Override
     public void saveDraft(boolean backWithoutDialog, final SaveDraftCallback callback){
         // Only the success flag is forwarded; the VideoDraft passed to the listener is ignored.
-        RouteManager.getInstance().draftModule.saveDraft(backWithoutDialog, new DraftModule.DraftSaveListener() {
+        SessionManager.getInstance().saveToDraft(backWithoutDialog, new ISessionManager.DraftSaveListener() {
             @Override
-            public void onSaveResult(boolean z, VideoDraft videoDraft) {
+            public void onSaved(boolean z, VideoDraft videoDraft) {
                 // A null callback is allowed; the save still runs and its result is dropped.
                 if(callback!=null){
                     callback.onSaved(z);
@@ -965,7 +965,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
     }
 
     @Override
-    public ErrorCallbackHolder getWXEntry() {
+    public WXEntry getWXEntry() {
         return new WxEntryImpl();
     }
 

@@ -6,7 +6,7 @@ import android.content.Context
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.diversion.IMChatDiversionParams
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.diversion.stats.DiversionStats
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.chat.ChatNavigator
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator
 import com.zaltatro.dorvatia.enterproxy.Source
 import com.zaltatro.dorvatia.router.FALiveRoomRouter
 import com.zaltatro.dorvatia.router.FARouterManager

@@ -71,7 +71,7 @@ class AiPhotoEntryDelegate constructor(
             )
             return
         }
-        if (clickInterceptor?.shouldIntercept(0) == true) {
+        if (clickInterceptor?.interceptSelect(0) == true) {
             return
         }
         // nothing happens until the config has been loaded

@@ -11,8 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zaltatro.common.route.RouteManager;
-import com.zaltatro.common.route.module.shortvideo.draft.SaveDraftCallback;
+import com.zaltatro.common.route.module.shortvideo.ISessionManager;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
@@ -29,7 +28,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.ResourceUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.FileUtils;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
-import com.zaltatro.dorvatia.liveapi.publish.DynamicPublisher;
+import com.zaltatro.dorvatia.liveapi.publish.DynamicEditListener;
 import com.zaltatro.dorvatia.modul.dynamics.publish.DynamicEditRepository;
 import com.zaltatro.dorvatia.modul.dynamics.helper.PublishLauncher;
 import com.zaltatro.dorvatia.modul.dynamics.ui.TopicInputHandler;
@@ -71,14 +70,14 @@ public class DynamicEditVideoDelegate extends PublishDelegate {
     private SVFrescoImageView coverImage;
     private SvRoundRectRatioRelativeLayout previewLayout;
     private RecordSession recordSession;
-    private DynamicPublisher publisher;
+    private DynamicEditListener publisher;
     private boolean videoSelected = false;
     private VideoSelectCallback videoSelectCallback;
     private Dialog progressDialog;
     private boolean storageEnough = true;
     private Subscription storageSubscription = null;
 
-    public DynamicEditVideoDelegate(BaseActivity activity, DynamicPublisher publisher,
+    public DynamicEditVideoDelegate(BaseActivity activity, DynamicEditListener publisher,
                                     VideoSelectCallback videoSelectCallback,
                                     TopicInputHandler topicInputHandler) {
         super(activity, topicInputHandler);
@@ -206,10 +205,9 @@ public class DynamicEditVideoDelegate extends PublishDelegate {
     }
 
     private void saveDraftAndReset(final boolean showSavedDialog) {
-        RouteManager.getInstance().shortVideo.saveDraft(false, new SaveDraftCallback() {
+        SessionManager.getInstance().saveToDraft(false, new ISessionManager.DraftSaveListener() {
             @Override
-            public void onDraftSaved(boolean success, VideoDraft videoDraft) {
-                super.onDraftSaved(success, videoDraft);
+            public void onSaved(boolean success, VideoDraft videoDraft) {
                 // If the draft save fails, nothing is reset and the video stays attached.
                 if (success) {
                     if (showSavedDialog) {

@@ -36,13 +36,13 @@ fun PublishHost.publishDynamic(activity: Activity, recordSession: RecordSession)
     // The helper is created once per host and reused; later calls only start it again.
     if (publishVideoSubHelper == null) {
         publishVideoSubHelper = LiveApiDelegate.getLiveSvApi().getPublishVideoSubHelper(activity, object : PublishVideoSubHelper.Callback {
-            override fun onReady() {
+            override fun onCheckPassed() {
                 realPublish(recordSession)
             }
         })
         publishVideoSubHelper.setHandler(Handler(Looper.getMainLooper()))
     }
-    publishVideoSubHelper.start()
+    publishVideoSubHelper.requestPublish()
 }
 
 fun PublishHost.realPublish(recordSession: RecordSession) {

@@ -86,7 +86,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.ContainerLayout
 import com.zaltatro.dorvatia.allinone.watch.marketguide.MarketGuideDialog;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory2;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.chat.ChatNavigator;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 import com.zaltatro.dorvatia.allinone.watch.playermanager.RoomSilentEvent;
 import com.zaltatro.dorvatia.allinone.watch.push.PushHelper;
 import com.zaltatro.dorvatia.allinone.watch.specialfollow.SpecialFollowDialog;

@@ -142,7 +142,7 @@ import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.FxDeeplinkEnterRoomHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.diversion.stats.DiversionStats;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory2;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.chat.ChatNavigator;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 import com.zaltatro.dorvatia.core.modul.user.youngmode.YoungModeConfig;
 import com.zaltatro.dorvatia.core.protocol.report.AppStartFirstActivateProtocol;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;

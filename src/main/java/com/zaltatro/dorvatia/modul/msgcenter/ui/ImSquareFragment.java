@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.modul.msgcenter.callback.MsgCenterCallback;
 import com.zaltatro.dorvatia.modul.msgcenter.delegate.ImFreeGiftPopupDelegate;
 import com.zaltatro.dorvatia.modul.msgcenter.delegate.SquareChatDelegate;
 import com.zaltatro.dorvatia.modul.msgcenter.helper.ChatSessionHelper;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatNavigator;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.ChatEnterParams;
 
 /**

@@ -30,7 +30,7 @@ import com.zaltatro.dorvatia.allinone.sdk.ServiceLocator;
 import com.zaltatro.dorvatia.allinone.sdk.chatstate.ChatStateSdk;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.BaseMsgCenterItem;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgCenterEntity;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatNavigator;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.event.BooleanPairEvent;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.InteractiveHelper;
@@ -406,7 +406,7 @@ public class MessageCenterFragment extends BaseMainFrameFragment implements Dyna
                 ChatStateSdk contextEventCentredBox = (ChatStateSdk) ServiceLocator.lookup(ChatStateSdk.class).getInstance();
                 // The located service instance can be null, and then the click does nothing.
                 if (contextEventCentredBox != null) {
-                    contextEventCentredBox.getMessageEntity(mActivity);
+                    contextEventCentredBox.openNotifyFragment(mActivity);
                 }
                 break;
             }

@@ -68,7 +68,6 @@ import com.zaltatro.dorvatia.modul.playlist.PlaylistHost;
 import com.zaltatro.dorvatia.modul.playlist.PlaylistItemInfo;
 import com.zaltatro.dorvatia.modul.playlist.PlaylistItemProvider;
 import com.zaltatro.dorvatia.modul.playlist.PlaylistManager;
-import com.zaltatro.dorvatia.modul.playlist.PlaylistTarget;
 import com.zaltatro.dorvatia.modul.search.adapter.RecommendAdapter;
 import com.zaltatro.dorvatia.modul.search.adapter.SearchResultAdapter;
 import com.zaltatro.dorvatia.modul.search.entity.SearchTabConfig;
@@ -1859,7 +1858,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 		setPlaylistPlaying(true);
 	}
 
-	private void setPlaylistTarget(PlaylistTarget target) {
+	private void setPlaylistTarget(PlaylistItemProvider target) {
 		if(playlistManager !=null) {
 			playlistManager.setTarget(target);
 		}

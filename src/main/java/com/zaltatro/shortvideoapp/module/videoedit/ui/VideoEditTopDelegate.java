@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.zaltatro.allinone.watch.dynamic.event.UserHLVideoListChangeEvent;
 import com.zaltatro.allinone.watch.dynamic.widget.HighlightDetailPopup;
-import com.zaltatro.common.route.RouteManager;
-import com.zaltatro.common.route.module.shortvideo.ShortVideoRouteModule;
+import com.zaltatro.shortvideo.controller.SessionManager;
+import com.zaltatro.common.route.module.shortvideo.ISessionManager;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickHelper;
@@ -145,10 +145,9 @@ public class VideoEditTopDelegate extends Delegate implements View.OnClickListen
             // Drafts are saved only outside multi-video publish mode. In that mode the tap only
             // records the statistic.
             if (!MultiVideoPublishHelper.isMultiVideoPublishMode(this.editModel)) {
-                RouteManager.getInstance().shortVideoModule.saveDraft(false, new ShortVideoRouteModule.SaveDraftCallback() {
+                SessionManager.getInstance().saveToDraft(false, new ISessionManager.DraftSaveListener() {
                     @Override
-                    public void onSaveResult(boolean z, VideoDraft videoDraft) {
-                        super.onSaveResult(z, videoDraft);
+                    public void onSaved(boolean z, VideoDraft videoDraft) {
                         // The recorded duration is updated whatever the save result. The confirm
                         // dialog appears only on success.
                         VideoEditTopDelegate.this.editModel.getRecordSession().setVideoDuration(VideoEditTopDelegate.this.editModel.getTotalDuration());

@@ -10,10 +10,10 @@ import android.text.TextUtils;
 import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.yusheng.allinone.websocket.java_websocket.WebSocket;
+import org.java_websocket.WebSocket;
 import com.zaltatro.yusheng.allinone.websocket.java_websocket.client.WebSocketClient;
-import com.zaltatro.yusheng.allinone.websocket.java_websocket.framing.Framedata;
-import com.zaltatro.yusheng.allinone.websocket.java_websocket.handshake.ServerHandshake;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.handshake.ServerHandshake;
 import com.zaltatro.yusheng.allinone.websocket.socket.request.ReconnectRequest;
 import com.zaltatro.yusheng.allinone.websocket.socket.state.StateHandler;
 
@@ -310,7 +310,7 @@ public class ChangeVoiceSocket {
                     }
 
                     if (KgLog.debugEnabled) {
-                        KgLog.logInfoDual("ChangeVoiceSocket", "hongry_socket,onOpen : " + handshake.a());
+                        KgLog.logInfoDual("ChangeVoiceSocket", "hongry_socket,onOpen : " + handshake.getHttpStatusMessage());
                     }
 
                     // Clears any earlier error, so a later close reports only errors of this
@@ -474,7 +474,7 @@ public class ChangeVoiceSocket {
             };
 
             // 记录本次连接的 id，用于过滤旧连接的回调
-            client.b(++connectionId);
+            client.setClientId(++connectionId);
             // In Java-WebSocket a timeout of 0 turns off the library's own lost-connection check.
             client.setConnectionLostTimeout(0);
             client.connect();

@@ -69,6 +69,10 @@ public class AppLifeCycleAgent {
         return ServiceHubImpl.getInstance().getRoomController();
     }
 
+    public FAStreamFacade getStreamFacade() {
+        return FAStreamFacade.getInstance();
+    }
+
     public StreamRoomService getStreamRoomService() {
         return getRoomService();
     }

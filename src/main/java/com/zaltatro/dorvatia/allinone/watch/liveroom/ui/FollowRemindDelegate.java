@@ -65,7 +65,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.LoadingStateEven
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.FABottomSheetDialogReportHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.api.KucyLevelApi;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.entity.KucyMyLevelInfoEntity;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.mode.KucyModeHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.helper.KucyModeHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.BaseDialogPage;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.official.channel.event.OfficialChannelEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;

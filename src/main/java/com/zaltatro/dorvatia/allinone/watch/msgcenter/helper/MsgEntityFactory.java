@@ -8,7 +8,7 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.utils.CollectionUtils;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.core.ChatIdUtils;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.core.MsgCenterDataStore;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.core.MsgSeqProvider;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.sync.MsgSeqProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatCardEntity;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatMsgEntityForUI;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgEntityBaseForUI;

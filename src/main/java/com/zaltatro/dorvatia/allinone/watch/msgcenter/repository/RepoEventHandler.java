@@ -118,14 +118,14 @@ class RepoEventHandler extends Handler {
             case 10:
                 if (msg.obj instanceof TextFlagEvent) {
                     TextFlagEvent event = (TextFlagEvent) msg.obj;
-                    repo.handleTextFlag(event.key, event.flag);
+                    repo.handleTextFlag(event.text, event.flag);
                 }
                 break;
 
             case 13:
                 if (msg.obj instanceof ConversationBatchEvent) {
                     ConversationBatchEvent event = (ConversationBatchEvent) msg.obj;
-                    repo.handleConversationBatch(event.conversations, event.category);
+                    repo.handleConversationBatch(event.conversations, event.type);
                 }
                 break;
 

@@ -25,6 +25,10 @@ public abstract class BaseChatPresenter extends Delegate {
         return host;
     }
 
+    public ChatHost getChatHost() {
+        return host;
+    }
+
     /**
      * The soft keyboard was shown or hidden; height is its height in pixels when shown.
      */

@@ -323,7 +323,7 @@ public abstract class ChatBaseFragment2 extends StackFragment implements ChatHos
             return;
         }
 
-        ContractApi.getFollowInfo(starKugouId, (RequestCallback) new ObjectCallback() {
+        ContractApi.getFollowInfo(starKugouId, new ObjectCallback<MsgFollowEntity>() {
             public void onFollowResponse(MsgFollowEntity responseObj) {
                 if (isPageDestroyed() || isDetached()) {
                     return;
@@ -342,9 +342,8 @@ public abstract class ChatBaseFragment2 extends StackFragment implements ChatHos
             }
 
             @Override
-            public void onSuccess(BaseEntity responseObj) {
-                // The entity delivered here must be a MsgFollowEntity, or this cast throws.
-                onFollowResponse((MsgFollowEntity) responseObj);
+            public void onSuccess(MsgFollowEntity responseObj) {
+                onFollowResponse(responseObj);
             }
 
             @Override

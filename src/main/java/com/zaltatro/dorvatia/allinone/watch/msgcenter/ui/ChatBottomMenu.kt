@@ -10,14 +10,13 @@ import android.widget.TextView
 import com.zaltatro.common.skinpro.color.SkinColorManager
 import com.zaltatro.common.skinpro.entity.SkinColorType
 import com.zaltatro.dorvatia.allinone.AppResources
-import com.zaltatro.dorvatia.allinone.common.base.BaseEntity
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder
 import com.zaltatro.dorvatia.allinone.common.helper.common.ViewBackgroundHelper
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatNavigator
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatBottomListEntity
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatBottomMenuEntity
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.event.BooleanEvent
@@ -59,9 +58,9 @@ class ChatBottomMenu(
         if (requesting) return
         chatHost?.let {
             requesting = true
-            ContractApi.requestBottomMenu(activity7.javaClass, it.getSourceId(), object : NetworkCallbacks.ObjectCallback() {
-                override fun onSuccess(d: BaseEntity?) {
-                    handleMenuResult(d as ChatBottomListEntity?)
+            ContractApi.requestBottomMenu(activity7.javaClass, it.getSourceId(), object : NetworkCallbacks.ObjectCallback<ChatBottomListEntity>() {
+                override fun onSuccess(d: ChatBottomListEntity?) {
+                    handleMenuResult(d)
                 }
 
                 private fun handleMenuResult(entity: ChatBottomListEntity?) {

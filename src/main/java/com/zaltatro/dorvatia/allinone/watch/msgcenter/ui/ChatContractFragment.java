@@ -24,7 +24,7 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.ChatFactoryProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ContractEntity;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.ChatEnterParams;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.InteractiveHelper;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigator.ChatNavigator;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.dialogtab.ChatSheetDialog;
 
 import java.util.ArrayList;

@@ -642,7 +642,7 @@ public class ChatTabFragment extends StackFragment implements DynamicCallback, C
     public void openChatState() {
         ChatStateSdk sdk = ServiceLocator.of(ChatStateSdk.class).get();
         if (sdk != null) {
-            sdk.open(getActivity());
+            sdk.openNotifyFragment(getActivity());
         }
     }
 

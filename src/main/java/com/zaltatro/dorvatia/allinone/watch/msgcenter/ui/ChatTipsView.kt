@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zaltatro.dorvatia.allinone.AppResources
 import com.zaltatro.dorvatia.allinone.common.base.AdapterListeners
-import com.zaltatro.dorvatia.allinone.common.base.BaseEntity
 import com.zaltatro.dorvatia.allinone.common.base.BaseUIActivity
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.TagAdapter
@@ -123,9 +122,9 @@ class ChatTipsView(
     fun loadTips() {
         if (requesting) return
         requesting = true
-        ContractApi.requestTips(activity7.javaClass, object : NetworkCallbacks.ObjectCallback() {
-            override fun onSuccess(d: BaseEntity?) {
-                handleTips(d as ChatTipsEntity?)
+        ContractApi.requestTips(activity7.javaClass, object : NetworkCallbacks.ObjectCallback<ChatTipsEntity>() {
+            override fun onSuccess(d: ChatTipsEntity?) {
+                handleTips(d)
             }
 
             private fun handleTips(entity: ChatTipsEntity?) {

@@ -23,7 +23,7 @@ import com.zaltatro.dorvatia.allinone.roomguard.LiveRoomGuard;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigator.ChatNavigator;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 import com.zaltatro.dorvatia.enterproxy.Source;
 import com.zaltatro.dorvatia.msgcenter.FAImMainSdkWrapper;
 import com.zaltatro.dorvatia.router.FALiveRoomRouter;

@@ -125,7 +125,7 @@ public class MessageHeaderTabFragment extends StackFragment implements View.OnCl
                 // If the service cannot be resolved, the click does nothing.
                 ChatStateSdk sdk = (ChatStateSdk) ServiceLocator.get(ChatStateSdk.class).getService();
                 if (sdk != null) {
-                    sdk.getMessageEntity(this.hostActivity);
+                    sdk.openNotifyFragment(this.hostActivity);
                     return;
                 }
                 return;

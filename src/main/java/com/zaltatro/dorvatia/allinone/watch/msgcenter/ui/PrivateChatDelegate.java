@@ -61,7 +61,7 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgEntityFactory;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.VoiceFileDownloader;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.manager.ChatIdUtils;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.manager.MsgCenterDataStore;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.manager.MsgSeqProvider;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.sync.MsgSeqProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.presenter.ChatPresenterImpl;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.service.ContractApi;
 import com.zaltatro.dorvatia.allinone.watch.playermanager.RoomSilentEvent;
@@ -1871,7 +1871,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         starIds.add(String.valueOf(starKugouId));
         ContractApi.requestUserStatus(starIds, new ContractApi.StatusCallback() {
             @Override
-            public void onResult(List<String> ids, Map<String, MsgCenterStatusEntity> map) {
+            public void onStatusLoaded(List<String> ids, Map<String, MsgCenterStatusEntity> map) {
                 requestingStarId = 0;
                 if (isActivityUnavailable()) {
                     return;

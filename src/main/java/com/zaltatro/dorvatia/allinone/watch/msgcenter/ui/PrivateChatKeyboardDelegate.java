@@ -64,7 +64,7 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.LiveNoticeHelper;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgAbilityChecker;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.service.ContractApi;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatIdUtils;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatNavigator;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.widget.IMEmoticonPanelLayout;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.widget.ImMorePanelLayout;

@@ -55,7 +55,7 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.event.LongPairEvent;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.event.ResetEvent;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.service.ContractApi;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatIdUtils;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatNavigator;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 import com.zaltatro.dorvatia.common.helper.CollectionUtils;
 import com.zaltatro.dorvatia.groupchat.DisturbStatusHolder;
 import com.zaltatro.dorvatia.groupchat.entity.DisturbStatusEntity;

@@ -10,7 +10,7 @@ import com.zaltatro.dorvatia.allinone.AppResources
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.base.AdapterListeners
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatNavigator
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.JunkMsgBoxUIEntity
 
 /**

@@ -10,7 +10,7 @@ import com.zaltatro.dorvatia.callbackstar.entity.CallbackStarListEntity;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 import com.zaltatro.dorvatia.entity.MobileLiveRoomListItemEntity;
-import com.zaltatro.dorvatia2.allinone.watch.search.entity.square.MPSquareGameRoom;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.square.MPSquareGameRoom;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -1,6 +1,6 @@
 package com.zaltatro.yusheng.allinone.websocket.java_websocket.exceptions;
 
-import com.zaltatro.yusheng.allinone.websocket.java_websocket.WebSocketConnection;
+import org.java_websocket.WebSocket;
 
 import java.io.IOException;
 
@@ -10,19 +10,19 @@ public class WrappedIOException
   /**
    * Transient, so after deserialization getConnection returns null.
    */
-  private final transient WebSocketConnection connection;
+  private final transient WebSocket connection;
   /**
    * Not passed on as the cause, so getCause() is null; read it with getIOException.
    */
   private final IOException ioException;
   
-  public WrappedIOException(WebSocketConnection connection, IOException ioException)
+  public WrappedIOException(WebSocket connection, IOException ioException)
   {
     this.connection = connection;
     this.ioException = ioException;
   }
   
-  public WebSocketConnection getConnection()
+  public WebSocket getConnection()
   {
     return connection;
   }

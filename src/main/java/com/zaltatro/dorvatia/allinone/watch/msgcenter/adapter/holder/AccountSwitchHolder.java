@@ -19,7 +19,7 @@ import com.zaltatro.dorvatia.allinone.resources.ResourceIds;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ChatFactoryProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.ChatMsgAdapter;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatMsgEntityForUI;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.utils.ChatNavigator;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 
 /**
  * Chat row showing an account-switch tip. Tapping it starts the adapter's live controller.

@@ -42,7 +42,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManage
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ChatFactoryProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.ChatMsgAdapter;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatIdUtils;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatNavigator;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.utils.MsgTimeFormat;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgEntityBaseForUI;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.SenderInfo;

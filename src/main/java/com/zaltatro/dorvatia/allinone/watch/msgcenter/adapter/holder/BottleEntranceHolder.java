@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.ChatMsgAdapter;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.BottleBusinessExt;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgEntityBaseForUI;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgExtInfo;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatNavigator;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.utils.MsgTimeFormat;
 import com.zaltatro.dorvatia.enterproxy.Source;
 import com.zaltatro.dorvatia.entity.MobileLiveRoomListItemEntity;

@@ -11,7 +11,7 @@ import com.zaltatro.dorvatia.allinone.res.ResourceIds;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ChatFactoryProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.MessageAdapter;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgBottleCenterEntity;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.utils.ChatNavigator;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 
 /**
  * Message-center row for a bottle conversation: avatar, nickname, title, time and unread dot.

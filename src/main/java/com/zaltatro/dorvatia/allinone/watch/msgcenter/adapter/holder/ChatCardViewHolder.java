@@ -41,7 +41,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ChatFactoryProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.ChatMsgAdapter;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatNavigator;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatCardEntity;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatMsgEntityForUI;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.voice.SignVoiceView;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.zaltatro.dorvatia.allinone.AppResources;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ChatFactoryProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.MessageAdapter;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatNavigator;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.utils.MsgTimeFormat;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgGroupEntity;
 import com.zaltatro.dorvatia.msgcenter.FAImMainSdkWrapper;

@@ -34,7 +34,7 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.ChatMsgAdapter;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatMsgEntityForUI;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ext.MsgBusinessExt;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.event.SignalEvent;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.ChatNavigator;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.service.FarmStatusService;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.service.FollowedRoomService;
 import com.zaltatro.dorvatia.entity.MobileLiveRoomListItemEntity;

@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.ChatMsgAdapter;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatMsgEntityForUI;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MediaMsgBusinessExt;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MediaMsgUploadHelper;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.utils.ChatNavigator;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 import com.zaltatro.dorvatia.modul.friend.dynamics.select.internal.entity.ImageSize;
 import com.zaltatro.dorvatia.util.ImageSizeCalculator;
 

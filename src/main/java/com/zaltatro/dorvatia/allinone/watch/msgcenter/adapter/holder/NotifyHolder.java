@@ -8,7 +8,7 @@ import com.zaltatro.dorvatia.allinone.resources.ResourceIds;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ChatFactoryProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.MessageAdapter;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgTimestampEntity;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.utils.ChatNavigator;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.utils.MsgTimeFormat;
 
 /**

@@ -9,7 +9,7 @@ import com.zaltatro.dorvatia.allinone.AppResources.DrawableRes;
 import com.zaltatro.dorvatia.allinone.AppResources.IdRes;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ChatFactoryProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.MessageAdapter;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.utils.ChatNavigator;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.utils.MsgTimeFormat;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgShortVideoBoxEntity;
 import com.zaltatro.dorvatia.msgcenter.FAImMainSdkWrapper;

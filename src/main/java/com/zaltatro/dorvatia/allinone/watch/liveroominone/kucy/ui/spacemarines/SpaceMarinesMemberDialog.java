@@ -43,7 +43,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.entity.KucyMarine
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.entity.KucySpaceMarinesMemberEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.ui.widget.ShadowLayout;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.util.KucyMarinesNavigator;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.util.KucyModeHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.helper.KucyModeHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.util.KucyStatisticsHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.DialogMediaDelegate;

@@ -34,6 +34,7 @@ public class DialogTabFactory extends DialogTabPresenter {
 		}
 		// 其他tab交给父类创建
 		if (tab != null) {
+			keepTab(tabCode, tab);
 			return tab;
 		}
 		return super.createTab(activity, tabCode, host);

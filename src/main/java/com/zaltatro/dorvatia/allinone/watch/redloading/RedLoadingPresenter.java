@@ -1,0 +1,24 @@
+package com.zaltatro.dorvatia.allinone.watch.redloading;
+
+/**
+ * A red loading (recording) presenter created by BusinessApi.crateLoadingPresenter; the flutter
+ * channel drives its recording and destroys it when done.
+ */
+public interface RedLoadingPresenter {
+
+    void startRecord();
+
+    void stopRecord();
+
+    void pauseRecord();
+
+    void resumeRecord();
+
+    void destroy();
+
+    /**
+     * The view side of the loading; the presenter is handed one when it is created.
+     */
+    interface RedLoadingListener {
+    }
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.dorvatia.liveapi.shortvideo;
+
+/**
+ * Selects material (photos, videos) for the short video module.
+ */
+public interface MaterialSelectHelper {
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.dorvatia.modul.playlist;
+
+/**
+ * A page (fragment) whose list the play controller plays previews in.
+ */
+public interface PlaylistPage {
+}
