@@ -21,9 +21,12 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.BaseTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.kuqunchat.ImageStateCallback;
 import com.zaltatro.android.kuqun.kuqunchat.ImageToggleCallback;
 import com.zaltatro.common.app.AppContext;
+import com.zaltatro.android.kuqun.kuqunchat.dialog.BaseVolumeKeyDialog;
+import com.zaltatro.android.kuqun.kuqunchat.dialog.MemberOpDialogHelper;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
@@ -386,5 +389,64 @@ public class KuqunUtils extends KuqunUtilsCommon {
     public static String getUserAvatarUrl(long userId) {
         KuQunMember member = KuQunMemberHelper.getMember(userId);
         return member != null ? member.getImg() : null;
+    }
+
+    /**
+     * Opens the member's head dialog through a new MemberOpDialogHelper; callback gets the dialog's
+     * volume keys. A null fragment or member opens nothing.
+     */
+    public static void showMemberCard(DelegateFragment fragment, KuQunMember member, boolean isHost,
+                                      BaseVolumeKeyDialog.VolumeKeyListener callback) {
+        MemberOpDialogHelper helper = createMemberHelper(fragment, member, callback);
+        if (helper != null) {
+            helper.showHeadDialog(isHost);
+        }
+    }
+
+    /** As above, with the dialog type the head dialog is built for. */
+    public static void showMemberCard(DelegateFragment fragment, KuQunMember member, boolean isHost,
+                                      BaseVolumeKeyDialog.VolumeKeyListener callback, int type) {
+        MemberOpDialogHelper helper = createMemberHelper(fragment, member, callback);
+        if (helper != null) {
+            helper.showHeadDialogWithType(isHost, type);
+        }
+    }
+
+    /** Binds the member to a head dialog in its default form. */
+    public static void showMemberCard(DelegateFragment fragment, KuQunMember member,
+                                      BaseVolumeKeyDialog.VolumeKeyListener callback) {
+        MemberOpDialogHelper helper = createMemberHelper(fragment, member, callback);
+        if (helper != null) {
+            helper.showHeadDialogDefault();
+        }
+    }
+
+    /** The head dialog of a KTV guest mic, flag being the guest's mic state. */
+    public static void showGuestMicMenu(DelegateFragment fragment, KuQunMember member, boolean isHost,
+                                        BaseVolumeKeyDialog.VolumeKeyListener callback, int flag) {
+        MemberOpDialogHelper helper = createMemberHelper(fragment, member, callback);
+        if (helper != null) {
+            helper.showHeadDialogWithFlag(isHost, flag);
+        }
+    }
+
+    /** The head dialog of the KTV host mic, streamType being the host's stream state. */
+    public static void showHostMicMenu(DelegateFragment fragment, KuQunMember member, boolean isHost,
+                                       BaseVolumeKeyDialog.VolumeKeyListener callback, int streamType) {
+        MemberOpDialogHelper helper = createMemberHelper(fragment, member, callback);
+        if (helper != null) {
+            helper.showHeadDialogWithStream(isHost, streamType);
+        }
+    }
+
+    private static MemberOpDialogHelper createMemberHelper(DelegateFragment fragment, KuQunMember member,
+                                                           BaseVolumeKeyDialog.VolumeKeyListener callback) {
+        if (fragment == null || member == null) {
+            return null;
+        }
+        MemberOpDialogHelper helper = new MemberOpDialogHelper(fragment);
+        helper.setMember(member);
+        helper.setDialogCallback(callback);
+        return helper;
     }
 }

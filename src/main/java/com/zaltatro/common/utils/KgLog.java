@@ -93,6 +93,30 @@ public class KgLog {
         logInfoWithTag(tag, content);
     }
 
+    /**
+     * @param level the priority, as android.util.Log numbers it (VERBOSE 2 to ERROR 6)
+     */
+    public static void log(String tag, String content, int level) {
+        switch (level) {
+            case Log.VERBOSE:
+                logVerbose(tag, content);
+                break;
+            case Log.DEBUG:
+                logDebugWithTag(tag, content);
+                break;
+            case Log.WARN:
+                logWarn(tag, content);
+                break;
+            case Log.ERROR:
+            case Log.ASSERT:
+                logErrorWithTag(tag, content);
+                break;
+            default:
+                logInfoWithTag(tag, content);
+                break;
+        }
+    }
+
     public static void dual(String tag, String content) {
         logInfoDual(tag, content);
     }

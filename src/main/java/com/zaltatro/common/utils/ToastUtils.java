@@ -21,6 +21,14 @@ public class ToastUtils {
         showToast(context, context.getString(resId));
     }
 
+    public static void show(Context context, int resId) {
+        showToastById(context, resId);
+    }
+
+    public static void show(Context context, String msg) {
+        showToast(context, msg);
+    }
+
     /**
      * Non-Activity contexts, including null, are passed on as a null Activity.
      */

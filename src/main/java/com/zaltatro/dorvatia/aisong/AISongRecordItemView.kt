@@ -63,11 +63,11 @@ class AISongRecordItemView @JvmOverloads constructor(
         lyricView?.let {
             it.setLanguage(Language.Origin)
             it.setHighlightTextSize(DisplayUtils.dip2px(it.context, 25f).toFloat())
-            it.setNormalTextSize(DisplayUtils.dip2px(it.context, 17f).toFloat())
+            it.setTextSize(DisplayUtils.dip2px(it.context, 17f).toFloat())
             it.setHighlightColor(it.resources.getColor(R.color.fa_white))
             it.setPlayedColor(it.resources.getColor(R.color.fa_white))
-            it.setNormalColor(it.resources.getColor(R.color.fa_white))
-            it.setDragEnabled(false)
+            it.setTextColor(it.resources.getColor(R.color.fa_white))
+            it.setTouchEnabled(false)
             it.setLongClickable(true)
             it.setStartOffsetMode(StartOffsetMode.FIRST)
             it.setAutoScroll(true)
@@ -222,7 +222,7 @@ class AISongRecordItemView @JvmOverloads constructor(
         lyricLoader?.let {
             it.release()
         }
-        lyricView?.releaseLyric()
+        lyricView?.clearLyric()
         requesting = false
         currentSong = null
     }
@@ -235,6 +235,6 @@ class AISongRecordItemView @JvmOverloads constructor(
         lyricLoader?.let {
             it.release()
         }
-        lyricView?.releaseLyric()
+        lyricView?.clearLyric()
     }
 }

@@ -206,7 +206,7 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
         // Lyrics and accompaniment load in parallel. Whichever finishes last triggers
         // playDownloadedSong, gated by lyricLoaded.
         requestLyrics()
-        lyricManager?.syncTime(0L)
+        lyricManager?.seekTo(0L)
         lyricManager?.refresh()
         resetViews()
         loadSongData()
@@ -315,14 +315,14 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
         lyricView?.let {
             it.setLanguage(Language.Origin)
             it.setTextSize(DisplayUtils.dip2px(baseActivity, 25.0f).toFloat())
-            it.setCellMargin(DisplayUtils.dip2px(baseActivity, 17.0f).toFloat())
-            it.setNotPlayColor(it.resources.getColor(R.color.fa_white_40))
+            it.setLineSpacing(DisplayUtils.dip2px(baseActivity, 17.0f).toFloat())
+            it.setTextColor(it.resources.getColor(R.color.fa_white_40))
             it.setPlayedColor(it.resources.getColor(R.color.fa_white))
             it.setHighlightColor(it.resources.getColor(R.color.fa_white))
             it.setLongClickable(true)
             it.setPlayRange(startMs.toInt(), maxLyricMs.toInt())
-            it.setCanSlide(false)
-            it.setCanClick(false)
+            it.setTouchEnabled(false)
+            it.setClickable(false)
         }
         lyricManager = LyricController.getInstance()
         lyricManager?.addLyricView(lyricView)
@@ -362,7 +362,7 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
         when (msg.what) {
             1 -> {
                 musicPlayer?.playPositionMs?.let { position ->
-                    lyricManager?.syncTime(position)
+                    lyricManager?.seekTo(position)
                     // Milliseconds to whole seconds, e.g. 83500 becomes 83.
                     playTimeText?.text = MsgTimeFormat.formatSeconds(position / 1000)
                 }
@@ -416,7 +416,7 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
         val lyricData = data?.lyricData
         if (lyricData != null) {
             lyricManager?.setLyricData(lyricData)
-            lyricManager?.syncTime(offset)
+            lyricManager?.seekTo(offset)
             lyricView?.setLyricData(lyricData)
             lyricLoaded = true
             // Lyrics may finish after the download. Starting here covers that order. It is skipped

@@ -84,6 +84,21 @@ public class AppRuntime {
         return com.zaltatro.dorvatia.allinone.adapter.CoreProvider.isHostApp();
     }
 
+    /** The app runs on its own (is its own host, see isHostApp), not inside another app. */
+    public static boolean isStandaloneApp() {
+        return isHostApp();
+    }
+
+    /** The main app (Dorvatia) is the host of the modules. */
+    public static boolean isMainHostApp() {
+        return isDorvatiaApp();
+    }
+
+    /** The modules run inside another host app, which supplies them through an adapter delegate. */
+    public static boolean isDelegateHostApp() {
+        return !isHostApp();
+    }
+
     /**
      * The partner host: the Juxing app, whose api and service hosts differ (ServerUrls).
      */

@@ -74,7 +74,7 @@ import com.zaltatro.shortvideo.media.api.effect.PictureDynamicParamNode;
 import com.zaltatro.shortvideo.media.api.effect.PictureParamNode;
 import com.zaltatro.shortvideo.media.base.api.AudioExtractPcmApi;
 import com.zaltatro.shortvideo.media.base.api.AudioReplaceApi;
-import com.zaltatro.shortvideo.media.base.api.FfprobeApi;
+import com.zaltatro.shortvideo.media.base.ffmpeg.process.Ffprobe;
 import com.zaltatro.shortvideo.media.base.api.VideoImportToConcatApi;
 import com.zaltatro.shortvideo.media.base.api.VideoUnionApi;
 import com.zaltatro.shortvideo.media.base.ffmpeg.IProcessCallback;
@@ -356,7 +356,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                 task.setTaskId(7);
                 break;
             case "MakeCostarVideoCoverTask":
-                task = new MakeCostarVideoCoverTask();
+                task = new CostarCoverTask();
                 task.setTaskId(8);
                 break;
             case "UploadCostarVideoCoverTask":
@@ -3410,7 +3410,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                         String pcmFile = session.generateTempAccompanyPcmPath();
                         // Seconds to milliseconds, truncated: 1.5 becomes 1500.
                         int beatStartOffset = (int) (audioEntity.getBeatStartOffset() * 1000F);
-                        MediaInfo mediaInfo = FfprobeApi.getMediaInfo(audioEntity.path);
+                        MediaInfo mediaInfo = Ffprobe.getMediaInfo(audioEntity.path);
                         // If the track is shorter than the requested start, extraction starts at 0
                         // instead. For example, a 20 s track with a 25 s offset (25000 ms) starts
                         // at 0. When ffprobe returns null, the offset is kept.
@@ -4304,7 +4304,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                         // A success callback alone is not trusted. The output must exist and
                         // ffprobe must read it before it becomes the session's merge path.
                         if (FileUtils.isFileExist(outPutMp4Path)) {
-                            MediaInfo mediaInfo = FfprobeApi.getMediaInfo(outPutMp4Path);
+                            MediaInfo mediaInfo = Ffprobe.getMediaInfo(outPutMp4Path);
                             if (mediaInfo != null) {
                                 creatorSession.setMergePath(outPutMp4Path);
                                 mergeSuccess = true;
@@ -4343,7 +4343,7 @@ public class SVUploadTaskCreator implements TaskCreator {
         private float getAudioDuration(AudioEntity audioEntity) {
             float result = -1;
             MediaInfo info = null;
-            info = FfprobeApi.getMediaInfo(audioEntity.path);
+            info = Ffprobe.getMediaInfo(audioEntity.path);
             if (info != null) {
                 if(AppLog.printLog) {
                     AppLog.debug("MergeBeatVideoTask", "audio_duration = " + info.audio_duration);
@@ -4539,7 +4539,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                     continue;
                 }
                 //循环播放或超过限定尺寸时增加标记
-                MediaInfo mediaInfo = FfprobeApi.getMediaInfo(param.path);
+                MediaInfo mediaInfo = Ffprobe.getMediaInfo(param.path);
                 // A segment is clipped when it loops (loopCount above 1.0) or when either side
                 // exceeds 1080x1920. For example, 1440x2560 and a landscape 1920x1080 (width 1920
                 // > 1080) are both clipped. A null media info means no clip unless it loops.

@@ -362,7 +362,7 @@ public class CommonWebViewDialog extends Dialog implements DialogInterface.OnDis
             }
 
             map.put("roomType", "yusheng");
-            return GameUrlBuilder.appendQueryParams(url, map);
+            return GameUrlBuilder.buildUrl(url, map);
         }
     }
 
@@ -556,6 +556,12 @@ public class CommonWebViewDialog extends Dialog implements DialogInterface.OnDis
         // Every new web view, including one rebuilt by destroy-on-reload, starts with code 115
         // unregistered.
         this.webView.unregisterCodes(new int[]{115});
+    }
+
+    public void registerCodes(int... code) {
+        if (this.webView != null) {
+            this.webView.registerCodes(code);
+        }
     }
 
     @Override

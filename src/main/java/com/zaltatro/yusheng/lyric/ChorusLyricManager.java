@@ -120,7 +120,7 @@ public class ChorusLyricManager extends LyricPositionListener.Stub implements Ly
         }
         // Cleared so the next getKuqunLyric() asks PlayerCommander again.
         player = null;
-        LyricSyncManager.instance.release();
+        LyricSyncManager.INSTANCE.release();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ChorusLyricManager extends LyricPositionListener.Stub implements Ly
     }
 
     public void clearLyricCache() {
-        LyricSyncManager.instance.stop();
+        LyricSyncManager.INSTANCE.stop();
     }
 
     @Override
@@ -311,7 +311,7 @@ public class ChorusLyricManager extends LyricPositionListener.Stub implements Ly
             if (krcProtocol == null) {
                 return;
             }
-            krcProtocol.requestKrc(songId, keyword, songLength, songHash, new IFAKrcProtocol.KrcCallback() {
+            krcProtocol.downloadKrc(songId, keyword, songLength, songHash, new IFAKrcProtocol.KrcCallback() {
                 @Override
                 public void onSuccess(byte[] data, IFAKrcProtocol.ContentType type, String message, int version) {
                     File file = new File(getKrcDir(getContext()), songHash + type.getSuffix());
@@ -345,7 +345,7 @@ public class ChorusLyricManager extends LyricPositionListener.Stub implements Ly
                 }
 
                 @Override
-                public void onFail(int code, String message) {
+                public void onError(int code, String message) {
                     if (KgLog.isLogEnabled()) {
                         KgLog.logDebugWithTag("YSChorusSongPlayerLyricManager", "获取歌词失败：" + message);
                     }
@@ -480,7 +480,7 @@ public class ChorusLyricManager extends LyricPositionListener.Stub implements Ly
         EventBus.getDefault().post(new ChorusSuccessResult(result));
         if (!skipCallback) {
             if (chorusMode) {
-                LyricSyncManager.instance.start(krcVersion, getLyric(),getKuqunLyric(
+                LyricSyncManager.INSTANCE.start(krcVersion, getLyric(),getKuqunLyric(
                    ));
             } else if (pendingReload) {
                 scheduleTicker(300L);

@@ -136,7 +136,7 @@ public  class LyricManager extends  LyricPositionListener.Stub   implements Lyri
     @Override
     public void start() {
         if (chorusEnabled) {
-            LyricSyncHandler.instance.release();
+            LyricSyncHandler.INSTANCE.release();
         }
 
         // stop() runs first, and the lyric controller and remote player are then dropped, so the
@@ -179,7 +179,7 @@ public  class LyricManager extends  LyricPositionListener.Stub   implements Lyri
         pitchList = null;
         handler.removeCallbacksAndMessages(null);
         if (chorusEnabled) {
-            LyricSyncHandler.instance.stop();
+            LyricSyncHandler.INSTANCE.stop();
         }
     }
 
@@ -294,7 +294,7 @@ public  class LyricManager extends  LyricPositionListener.Stub   implements Lyri
             final String nameOFHah = name;
             krcProtocol.fetchLyrics(name, duration, hash, new IFAKrcProtocol.KrcCallback() {
                 @Override
-                public void onSuccess7(byte[] bytes, IFAKrcProtocol.ContentType contentType, String part3, int offset2) {
+                public void onSuccess(byte[] bytes, IFAKrcProtocol.ContentType contentType, String part3, int offset2) {
                     File krcDir = getKrcDir(getContext());
                     File krcFile = new File(krcDir, hash + contentType.getSuffix());
                     String filePath = krcFile.getAbsolutePath();
@@ -321,7 +321,7 @@ public  class LyricManager extends  LyricPositionListener.Stub   implements Lyri
                 }
 
                 @Override
-                public void onError5(int code, String msg) {
+                public void onError(int code, String msg) {
                     if (KgLog.isLogEnabled()) {
                         KgLog.logDebugWithTag("SongPlayerLyricManager torahlyric", "获取歌词失败：" + msg);
                     }
@@ -474,7 +474,7 @@ public  class LyricManager extends  LyricPositionListener.Stub   implements Lyri
             // the player position is polled every 300 ms and a zero-score sync is sent.
             if (isRemote) {
                 if (chorusEnabled) {
-                    LyricSyncHandler.instance.start(timeOffset, getLyric(), getKuqunLyric());
+                    LyricSyncHandler.INSTANCE.start(timeOffset, getLyric(), getKuqunLyric());
                 } else {
                     scheduleSync(300);
                     sendSyncMessage(0, 0, 0);
@@ -505,7 +505,7 @@ public  class LyricManager extends  LyricPositionListener.Stub   implements Lyri
             try {
                 // The lyric time offset is added on every seek. For example, with timeOffset 200
                 // and ms 5000 the lyric player seeks to 5200.
-                lyricPlayer.seek(timeOffset + ms);//把歌词的进度手动调出来；seek歌词，需要跳过时差，处理时差问题
+                lyricPlayer.seekTo(timeOffset + ms);//把歌词的进度手动调出来；seek歌词，需要跳过时差，处理时差问题
             } catch (Exception e) {
                 StringBuilder sb = new StringBuilder();
                 if (songEntity != null) {
@@ -541,7 +541,7 @@ public  class LyricManager extends  LyricPositionListener.Stub   implements Lyri
         if (FileUtils.fileExists(lyricFilePath)) {
             LyricData2 data = null;
             try {
-                data = lyricPlayer.load(lyricFilePath);
+                data = lyricPlayer.loadLyric(lyricFilePath);
                 // lyricLoaded becomes true as soon as load returns without throwing, even if the
                 // data turns out to be null.
                 lyricLoaded = true;
@@ -731,6 +731,19 @@ public  class LyricManager extends  LyricPositionListener.Stub   implements Lyri
             }
         }
         return null;
+    }
+
+    /**
+     * 当前播放行的下一行歌词，没有时为空字符串
+     */
+    public String getNextLyricContent() {
+        LyricController lyric = getLyric();
+        LyricData data = lyric.getLyricData();
+        if (data == null) {
+            return "";
+        }
+        int next = data.findRow(lyric.getCurrentTime()) + 1;
+        return next < data.getRowCount() ? data.getRowText(next) : "";
     }
 
     /**

@@ -49,7 +49,7 @@ object LyricRefreshHandler {
         lastPositionMs = 2147483648L
         started = true
 
-        if (KgLog.isLogEnabled) {
+        if (KgLog.isLogEnabled()) {
             KgLog.logDebugWithTag(
                 "YSLyricRefreshHandle robin" +
                         "lyric",

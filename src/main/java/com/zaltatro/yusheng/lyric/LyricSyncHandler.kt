@@ -7,8 +7,8 @@ import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.song.entity.LyricPitchInfo
 import com.zaltatro.android.kuqun.kuqunchat.song.helper.SongOrderUtils
 import com.zaltatro.android.kuqun.lyric.IKuqunSongPlayerWrapper
-import com.zaltatro.common.message.BaseMsgViewHolder
-import com.zaltatro.common.message.MsgThread
+import com.zaltatro.common.worker.TimerMessage
+import com.zaltatro.common.worker.MessageHandler
 import com.zaltatro.common.utils.KgLog
 import com.zaltatro.framework.lyric.LyricController
 import de.greenrobot.event.EventBus
@@ -46,7 +46,7 @@ object LyricSyncHandler {
 
     fun stop() {
         syncing = false
-        syncTicker.removeMessages(1)
+        syncTicker.cancel(1)
     }
 
     fun release() {
@@ -59,8 +59,8 @@ object LyricSyncHandler {
         if (!syncing) return
         // Dropping any pending message 1 keeps at most one sync queued, so repeated start calls
         // never stack extra loops.
-        syncTicker.removeMessages(1)
-        syncTicker.sendEmptyMessageDelayed(1, delayMs)
+        syncTicker.cancel(1)
+        syncTicker.schedule(1, delayMs)
     }
 
     private fun syncLyric() {
@@ -102,15 +102,15 @@ object LyricSyncHandler {
         // Example: a position of 5000 ms with an offset of 300 ms moves the lyrics to 5300 ms,
         // while the posted entity keeps 5000.
         val adjustedMs = b1.playPositionMs + offsetMs
-        lyricPlayer?.updatePlayTime(adjustedMs)
+        lyricPlayer?.seekTo(adjustedMs)
         lyricPlayer?.refresh()
         EventBus.getDefault().post(b1)
     }
 
     // Message 1 syncs once and schedules the next sync.
-    private class LyricSyncTicker(threadName: String) : MsgThread(threadName) {
-        override fun handleMessage(msg: BaseMsgViewHolder) {
-            if (msg.type == 1) {
+    private class LyricSyncTicker(threadName: String) : MessageHandler(threadName) {
+        override fun onMessage(msg: TimerMessage) {
+            if (msg.what == 1) {
                 LyricSyncHandler.syncLyric()
                 LyricSyncHandler.scheduleSync(100L)
             }

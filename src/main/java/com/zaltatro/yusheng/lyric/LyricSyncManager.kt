@@ -85,7 +85,7 @@ object LyricSyncManager {
             val playDurationMs = res.duration
             val realPitch = res.currentIndex
 
-            if (KgLog.isLogEnabled) {
+            if (KgLog.isLogEnabled()) {
                 KgLog.logVerbose(
                     "",
                     ("syncLyric playPositionMs:" + playPositionMs + " playDurationMs:" + playDurationMs + "  realPitch:" + realPitch)

@@ -55,11 +55,11 @@ open class SongPlayerLyricManager : LyricPositionListener.Stub() {
 
 
     fun addListener(listener: LyricView?) {
-        this.getLyricLoader()?.addListener(listener)
+        this.getLyricLoader()?.addLyricView(listener)
     }
 
     fun removeListener(listener: LyricView?) {
-        this.getLyricLoader()?.removeListener(listener)
+        this.getLyricLoader()?.removeLyricView(listener)
     }
 
     fun setLyricRefresh(flag: Boolean) {
@@ -87,7 +87,7 @@ open class SongPlayerLyricManager : LyricPositionListener.Stub() {
 
         val songHash = entity.songHash
         if ( this.isCached(songHash)) {
-            if (KgLog.isLogEnabled) {
+            if (KgLog.isLogEnabled()) {
                 val message = String.format(
                     "歌词已缓存,song name:%s,file:%s",
                     entity.songName,
@@ -107,7 +107,7 @@ open class SongPlayerLyricManager : LyricPositionListener.Stub() {
         }
 
         if (this.krcProtocol == null) {
-            this.krcProtocol = AdapterManager.getFactory().krcProtocolFactory.createKrcProtocol()
+            this.krcProtocol = AdapterManager.getFactory().downloadAdapter.krcProtocol
         }
 
         val protocol = this.krcProtocol ?: return
@@ -117,11 +117,11 @@ open class SongPlayerLyricManager : LyricPositionListener.Stub() {
             entity.songLength,
             entity.songHash,
             object : IFAKrcProtocol.KrcCallback {
-                override fun onError5(
+                override fun onError(
                     errCode: Int,
                     errMsg: String
                 ) {
-                    if (KgLog.isLogEnabled) {
+                    if (KgLog.isLogEnabled()) {
                         KgLog.logDebugWithTag(
                             "YSSongPlayerLyricManager",
                             "" + errMsg
@@ -133,7 +133,7 @@ open class SongPlayerLyricManager : LyricPositionListener.Stub() {
                     }
                 }
 
-                override fun onSuccess7(
+                override fun onSuccess(
                     content: ByteArray,
                     contentType: IFAKrcProtocol.ContentType,
                     lyricName: String,
@@ -148,7 +148,7 @@ open class SongPlayerLyricManager : LyricPositionListener.Stub() {
 
                     val saved = YsSystemUtil.saveBytes(tempFile.absolutePath, content)
                     if (!saved) {
-                        if (KgLog.isLogEnabled) {
+                        if (KgLog.isLogEnabled()) {
                             KgLog.logDebugWithTag(
                                 "YSSongPlayerLyricManager",
                                 ""
@@ -161,7 +161,7 @@ open class SongPlayerLyricManager : LyricPositionListener.Stub() {
                     tempFile.renameTo(file)
                     lyricPath = lyricFilePath
 
-                    if (KgLog.isLogEnabled) {
+                    if (KgLog.isLogEnabled()) {
                         KgLog.logDebugWithTag(
                             "YSSongPlayerLyricManager",
                             String.format(
@@ -186,7 +186,7 @@ open class SongPlayerLyricManager : LyricPositionListener.Stub() {
     }
 
     private fun onLoadFinished(success: Boolean) {
-        if (KgLog.isLogEnabled) {
+        if (KgLog.isLogEnabled()) {
             KgLog.logDebugWithTag(
                 "YSSongPlayerLyricManager",
                 ("onLyricLoadFinished --- 加载歌词成功？$success")
@@ -205,12 +205,12 @@ open class SongPlayerLyricManager : LyricPositionListener.Stub() {
 
         if (YsSystemUtil.hasCache(this.lyricPath)) {
             try {
-                result = loader?.loadFile(this.lyricPath)
+                result = loader?.loadLyric(this.lyricPath)
                 this.lyricLoaded = true
-                if (KgLog.isLogEnabled) {
+                if (KgLog.isLogEnabled()) {
                     KgLog.logDebugWithTag(
                         "YSSongPlayerLyricManager",
-                        "load krc result:" + (result?.content != null)
+                        "load krc result:" + (result?.lyricData != null)
                     )
                 }
             } catch (e: Exception) {
@@ -219,9 +219,9 @@ open class SongPlayerLyricManager : LyricPositionListener.Stub() {
                 result = null
             }
 
-            val lyricContent = result?.content
+            val lyricContent = result?.lyricData
             if (lyricContent != null) {
-                loader?.setLyric(lyricContent)
+                loader?.setLyricData(lyricContent)
                 onLoadFinished(true)
                 return true
             }

@@ -1,5 +1,6 @@
 package com.zaltatro.yusheng.player
 
+import com.zaltatro.android.kuqun.song.FxSongEntity
 import com.zaltatro.android.kuqun.support.KuqunFacade
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.pusher.IFAStreamPusherManager
 import com.zaltatro.dorvatia.yusheng.player.SongPlayerManager
@@ -35,6 +36,22 @@ abstract class BaseSongPlayer : SongPlayerManager() {
     override fun isAccompanimentEnabled(): Boolean = false
 
     override fun sendMetaData(curHash: String, singTime: Int) {
+    }
+
+    /** The song being downloaded before it plays, as set by the last setDownloadingSong. */
+    var downloadingSong: FxSongEntity? = null
+        private set
+
+    /** Whether the KTV room plays in cloud mode. */
+    var isKtvCloudMode = false
+        private set
+
+    override fun setDownloadingSong(song: FxSongEntity?) {
+        downloadingSong = song
+    }
+
+    override fun setKtvCloudMode(on: Boolean) {
+        isKtvCloudMode = on
     }
 
     companion object {

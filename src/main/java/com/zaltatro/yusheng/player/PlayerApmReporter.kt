@@ -21,7 +21,7 @@ object PlayerApmReporter {
     private val apmKey: String = "111691"
 
     // Reports a failed trace when the 20 second wait runs out.
-    private object StopOnTimeout : Action1<String> {
+    private object StopOnTimeout : Action1<String?> {
         override fun call(hash: String?) {
             finish(false, "101")
         }

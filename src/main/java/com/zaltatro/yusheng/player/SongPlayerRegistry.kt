@@ -49,6 +49,7 @@ object SongPlayerRegistry {
                     when (type) {
                         1 -> MainSongPlayerManager.setLyricListener(listener)
                         3 -> YSKtvSongPlayerManager.getInstance()?.setLyricListener(listener)
+                        else -> Unit
                     }
                 } else {
                     song.setLyricListener(listener)

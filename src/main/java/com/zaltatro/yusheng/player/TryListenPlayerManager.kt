@@ -83,7 +83,7 @@ object TryListenPlayerManager : BaseSongPlayer() {
 
     override fun notifyPlayed() {
         try {
-            remotePlayer?.notifyPrepared()
+            remotePlayer?.onPrepared()
         } catch (e: RemoteException) {
             e.printStackTrace()
         }

@@ -807,6 +807,14 @@ public class YSKtvSongPlayerManager implements SongPrivilegeChecker.PrivilegeLis
     }
 
     @Override
+    public void stopRecord() {
+        IFAStreamPusherManager pm = streamPusherManager;
+        if (pm != null) {
+            pm.stopRecord();
+        }
+    }
+
+    @Override
     public void setDownloadingSong(FxSongEntity song) {
         downloadingSong = song;
     }

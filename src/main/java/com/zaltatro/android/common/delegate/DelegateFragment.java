@@ -199,6 +199,17 @@ public abstract class DelegateFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Shows the progress dialog with the tip (cancelable, as showProgressDialog()), or dismisses it.
+     */
+    public void showProgressTip(boolean show, String tip) {
+        if (show) {
+            showProgressDialog(true, tip);
+        } else {
+            dismissProgressDialog();
+        }
+    }
+
     public void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.zaltatro.android.app.helper.access.KuqunSettings;
-import com.zaltatro.android.app.storage.cache.local.CacheManager;
+import com.zaltatro.android.app.storage.cache.disk.CacheManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.KuqunNavigationUtils;
 import com.zaltatro.android.kuqun.Toggleable;

@@ -32,7 +32,7 @@ import com.zaltatro.android.kuqun.songlist.KuqunMusicLibraryFragment;
 import com.zaltatro.android.kuqun.songlist.KuqunSongAdder;
 import com.zaltatro.android.kuqun.songlist.protocol.SongAddProtocol;
 import com.zaltatro.android.kuqun.stat.KuqunStatEvents;
-import com.zaltatro.android.netmusic.util.NetworkCheck;
+import com.zaltatro.android.netmusic.network.NetMusicNetworkChecker;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 import com.zaltatro.common.skinpro.entity.YSSkinColorType;
@@ -264,7 +264,7 @@ public class KuqunSelectSongMainFragment extends DelegateFragment implements Kuq
                     if (selectState.getCreateType() == 2) {
                         // With no network the click returns before the progress dialog is shown,
                         // so nothing is left to dismiss.
-                        if (!NetworkCheck.isAvailable(KuqunSelectSongMainFragment.this.getHostContext())) {
+                        if (!NetMusicNetworkChecker.isNetworkAvailable(KuqunSelectSongMainFragment.this.getHostContext())) {
                             return;
                         }
                         showProgressDialog();

@@ -927,6 +927,15 @@ public class LevelStyleHelper extends DensityUtil {
 
 
     /**
+     * Replaces the view's background with a plain colour; a null view is skipped.
+     */
+    public static void setBackgroundColor(View view, int color) {
+        if (view != null) {
+            view.setBackgroundColor(color);
+        }
+    }
+
+    /**
      * View.setBackground exists only from API 16. Older devices need the deprecated setter.
      */
     public static void setBackgroundCompat(View view, Drawable drawable) {
@@ -1168,7 +1177,7 @@ public class LevelStyleHelper extends DensityUtil {
     }
 
     public static Drawable createDrawable(Context context, int first, int second) {
-        return KuqunUtilsCommon.createDrawable(context, first, second);
+        return KuqunUtilsCommon.createRoundedDrawable(context, first, second);
     }
 
     // 半透明黑色圆角背景
@@ -1353,12 +1362,12 @@ public class LevelStyleHelper extends DensityUtil {
                 // The view is reset before team data is applied, so no earlier prop nameplate
                 // stays on a reused view.
                 KuqunJoinHelper.resetNameplate(nameplateView);
-                nameplateView.setTeamLevel(member.getTeamLevel());
-                nameplateView.setCaptain(KuQunRoles.isAnchor(member.getRole()));
+                nameplateView.setCount(member.getTeamLevel());
+                nameplateView.setStatusIcon(KuQunRoles.isAnchor(member.getRole()));
             } else {
-                nameplateView.setPropNameplate(member.getPropNamePlate());
-                nameplateView.setTeamLevel(member.getPropTeamLevel());
-                nameplateView.setCaptain(member.isPropCaptain());
+                nameplateView.setTitle(member.getPropNamePlate());
+                nameplateView.setCount(member.getPropTeamLevel());
+                nameplateView.setStatusIcon(member.isPropCaptain());
             }
         }
     }
@@ -1400,7 +1409,7 @@ public class LevelStyleHelper extends DensityUtil {
      * cornerDp is converted here, which is why the raw variant is called.
      */
     public static void setThemeBackground(Context context, View view, float cornerDp, float alpha) {
-        setBackgroundCompat(view, createSolidDrawableRaw(ColorUtils2.withAlpha(KuQunThemeColors.getThemeColor(context), alpha), SystemUtils.dpToPx(cornerDp)));
+        setBackgroundCompat(view, createSolidDrawableRaw(ColorUtils2.withAlphaFraction(KuQunThemeColors.getThemeColor(), alpha), SystemUtils.dpToPx(cornerDp)));
     }
 
 

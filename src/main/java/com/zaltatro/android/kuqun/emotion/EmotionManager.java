@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.zaltatro.android.app.storage.cache.local.CacheManager;
+import com.zaltatro.android.app.storage.cache.disk.CacheManager;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.emotion.inner.EmotionGroup;

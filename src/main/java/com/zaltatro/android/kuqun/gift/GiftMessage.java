@@ -199,6 +199,10 @@ public class GiftMessage extends KuqunBaseMsgContent {
         this.giftType = type;
     }
 
+    public int getGiftType() {
+        return giftType;
+    }
+
     public String getImgUrl() {
         return imgUrl;
     }

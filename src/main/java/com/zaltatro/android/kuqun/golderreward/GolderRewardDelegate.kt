@@ -43,7 +43,7 @@ class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(frag
         if (orientation != lastOrientation || orientation == 0) {
             canFetch = true
             resetPending()
-            RewardTaskCache.instance.reset()
+            RewardTaskCache.reset()
             RoomConnector.removeListenerForTypes(
                 getMemberCount().toLong(), this,
                 CMD_REWARD_INFO, CMD_DIALOG_TIP, CMD_HOR_TIP, CMD_PUBLISH_CHAT_TIP
@@ -56,7 +56,7 @@ class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(frag
     override fun isEventBusEnabled(): Boolean = true
 
     override fun onReleased() {
-        RewardTaskCache.instance.reset()
+        RewardTaskCache.reset()
         RoomConnector.removeListener(getMemberCount().toLong(), this)
     }
 
@@ -92,7 +92,7 @@ class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(frag
             }
         }
         canFetch = false
-        RewardTaskApi.instance.requestTaskList(memberCount,
+        RewardTaskApi.requestTaskList(memberCount,
             object : NetworkCallbacks.ObjectCallback() {
                 override fun onFail(errCode: Int?, errMsg: String?) {
                     if (KgLog.isLogEnabled()) {
@@ -219,7 +219,7 @@ class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(frag
         if (event.isLiveStart()) {
             return
         }
-        RewardTaskCache.instance.reset()
+        RewardTaskCache.reset()
     }
 
     private fun getMemberCount() = GroupStatusManager.getInstance().teamId
@@ -231,11 +231,11 @@ class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(frag
     }
 
     private fun showHorTips(entity: RewardAnchorHorTipsEntity?) {
-        RewardTaskCache.instance.postStarTipsEvent(entity)
+        RewardTaskCache.postStarTipsEvent(entity)
     }
 
     private fun showDialogTips(entity: CommonDialogTipsEntity?) {
-        RewardTaskCache.instance.showTipsDialog(fragment, entity)
+        RewardTaskCache.showTipsDialog(fragment, entity)
     }
 
     private fun showPublishChatTip(entity: CommonPublishChatTipEntity?) {
@@ -244,11 +244,11 @@ class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(frag
 
     private fun handleRewardInfo(info: RewardTaskInfo.RewardInfo?) {
         val infoTime = info?.serverTime ?: 0L
-        val cacheTime = RewardTaskCache.instance.getServerTimeMillis()
+        val cacheTime = RewardTaskCache.getServerTimeMillis()
         if (infoTime <= cacheTime) {
             return
         }
-        val oldTaskList = RewardTaskCache.instance.getTaskList()
+        val oldTaskList = RewardTaskCache.getTaskList()
         val newTaskList = info?.taskList
         // 判断用户当前任务信息是否发生了变化
         if (newTaskList.isNullOrEmpty()) {
@@ -273,8 +273,8 @@ class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(frag
     }
 
     private fun saveAndNotifyTasks(taskList: MutableList<RewardTaskInfo>?, serverTime: Long) {
-        RewardTaskCache.instance.setServerTime(serverTime)
-        RewardTaskCache.instance.setTaskList(taskList)
+        RewardTaskCache.setServerTime(serverTime)
+        RewardTaskCache.setTaskList(taskList)
         EventBus.getDefault().post(RefreshEvent(true))
     }
     companion object {

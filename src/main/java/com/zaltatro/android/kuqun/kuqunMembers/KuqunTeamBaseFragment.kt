@@ -49,7 +49,7 @@ abstract class KuqunTeamBaseFragment : BaseKuqunFragment(), View.OnClickListener
             }
         })
         titleDelegate.setTitleBarHeight(8)
-        teamType = KuQunGroupMembersManager.getInstance().getTeamType()
+        teamType = KuQunGroupMembersManager.getInstance().getCurrentRole()
     }
 
     override fun hasPlayingBar(): Boolean {

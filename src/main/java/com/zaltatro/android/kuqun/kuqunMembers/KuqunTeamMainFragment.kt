@@ -113,7 +113,7 @@ class KuqunTeamMainFragment : KuqunTeamBaseFragment() {
             }
 
         })
-        adapter.setRole(getTeamType())
+        adapter.setRole(teamType)
         recyclerView.adapter = adapter
     }
 
@@ -129,10 +129,10 @@ class KuqunTeamMainFragment : KuqunTeamBaseFragment() {
         super.onClick(view)
         val id = view.id
         if (id == KuqunResources.IdRes.kuqun_team_header_action) {
-            if (KuQunRoles.isGroupOwner(getTeamType())) {
+            if (KuQunRoles.isGroupOwner(teamType)) {
                 openMemberDialog()
                 BiTraceSender.sendBiEvent(KuqunStatEvents.teamOwnerMenuClick)
-            } else if (KuQunRoles.isGroupAdmin(getTeamType())) {
+            } else if (KuQunRoles.isGroupAdmin(teamType)) {
                 val manager = KuQunGroupMembersManager.getInstance()
                 val roles = manager.roles
                 val statusManager = GroupStatusManager.getInstance()
@@ -250,7 +250,7 @@ class KuqunTeamMainFragment : KuqunTeamBaseFragment() {
             showContent()
             setBottomBarVisible(true)
 
-            if (KuQunRoles.isGroupAdmin(getTeamType())) {
+            if (KuQunRoles.isGroupAdmin(teamType)) {
                 TeamStatistics.reportTeamSource("鱼团首页入口")
             }
         }
@@ -276,7 +276,7 @@ class KuqunTeamMainFragment : KuqunTeamBaseFragment() {
     private fun showBottomBarAnimated() {
         // Owners and admins get the collect button. Everyone else gets a "more" button that opens
         // their own member dialog.
-        if (KuQunRoles.isGroupOwner(getTeamType()) || KuQunRoles.isGroupAdmin(getTeamType())) {
+        if (KuQunRoles.isGroupOwner(teamType) || KuQunRoles.isGroupAdmin(teamType)) {
             getTitleDelegate().setCollectVisible(true)
             getTitleDelegate().setMoreVisible(false)
         } else {
@@ -296,8 +296,8 @@ class KuqunTeamMainFragment : KuqunTeamBaseFragment() {
                 override fun onClick(view: View?) {
                     // The role is checked at click time because TimedValue can change it after
                     // this listener was set.
-                    if (!KuQunRoles.isGroupOwner(getTeamType())
-                            && !KuQunRoles.isGroupAdmin(getTeamType())
+                    if (!KuQunRoles.isGroupOwner(teamType)
+                            && !KuQunRoles.isGroupAdmin(teamType)
                     ) {
                         openMemberDialog()
                     }
@@ -319,13 +319,13 @@ class KuqunTeamMainFragment : KuqunTeamBaseFragment() {
     fun onEventMainThread(event: TimedValue?) {
         if (event == null)
             return
-        // The admin flag is read before setTeamType so a change can be detected. Only a change in
+        // The admin flag is read before teamType is set so a change can be detected. Only a change in
         // admin status reloads both sections.
-        val wasAdmin = KuQunRoles.isGroupAdmin(getTeamType())
-        setTeamType(event.sequence)
+        val wasAdmin = KuQunRoles.isGroupAdmin(teamType)
+        teamType = event.sequence
         showBottomBarAnimated()
-        adapter.setRole(getTeamType())
-        if (wasAdmin != KuQunRoles.isGroupAdmin(getTeamType())) {
+        adapter.setRole(teamType)
+        if (wasAdmin != KuQunRoles.isGroupAdmin(teamType)) {
             resetState()
         }
     }

@@ -80,7 +80,7 @@ class KuqunTeamMemberRankFragment : KuqunTeamBaseFragment() {
      * bar shows the user's own rank.
      */
     override fun isScrollEnabled(): Boolean {
-        return !KuQunRoles.isGroupOwner(getTeamType()) && !KuQunRoles.isGroupAdmin(getTeamType())
+        return !KuQunRoles.isGroupOwner(teamType) && !KuQunRoles.isGroupAdmin(teamType)
     }
 
     override fun onBottomBarClicked() {

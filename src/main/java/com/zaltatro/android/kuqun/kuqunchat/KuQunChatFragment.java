@@ -35,6 +35,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
     private boolean loading;
     private final List<KuqunMsgEntityForUI> messages = new ArrayList<>();
     private final List<Runnable> messageObservers = new ArrayList<>();
+    /** True while the room is shown full screen (the chat hidden behind the live view). */
+    public boolean fullScreen;
 
     @Override
     public void onCreate(Bundle bundle) {

@@ -178,7 +178,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
                     AppContext.showToast("该歌曲暂不支持收藏");
                     return;
                 }
-                AdapterManager.getInstance().getBussinessAdapter().attach(delegate);
+                AdapterManager.getInstance().getBussinessAdapter().setListener(delegate);
             }
             else if (id == R.id.livechat_menu_rank_hot) {
                 if (!NetMusicNetworkChecker.isNetworkAvailable(delegate.chatFragment.getHostContext())) {

@@ -145,7 +145,7 @@ public class KuqunChatPresenter {
     private NameplatePresenter nameplateHelper;
     private EntryListEvent pendingEvent;
     private LocationHelper.LocationListener locationListener;
-    private ArtPkPanel linkHelper;
+    private KuqunWebDialog linkHelper;
     private boolean isDialogCancelled;
     private boolean isGroupMarked;
 
@@ -985,12 +985,12 @@ public class KuqunChatPresenter {
                         needAutoJump = true;
                     } else {
                         if (linkHelper == null) {
-                            linkHelper = new ArtPkPanel();
+                            linkHelper = new KuqunWebDialog();
                         }
 
-                        linkHelper.show(chatFragment, link, 4, new ArtPkPanel.CollectionListener() {
+                        linkHelper.open(chatFragment, link, 4, new KuqunWebDialog.RankCallback() {
                             @Override
-                            public void onCollected() {
+                            public void onClose() {
                                 openAdOnce();
                             }
                         });
@@ -1043,7 +1043,7 @@ public class KuqunChatPresenter {
                             public void call(MemberInfo memberInfo) {
                                 if (memberInfo != null && memberInfo.isValid()) {
                                     KuQunMemberHelper.applyMemberUpdate(member, memberInfo);
-                                    LinkAnchorBean.updateFromMember(member);
+                                    LinkAnchorBean.syncMember(member);
                                 }
                             }
                         }, new ErrorLoggingAction());

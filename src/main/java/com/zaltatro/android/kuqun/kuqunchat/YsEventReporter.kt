@@ -41,7 +41,7 @@ object YsEventReporter {
         fun reportEntrance(sourcePage: String) {
             val map = HashMap<String, String>()
             map["p1"] = sourcePage
-            CachedStatisticsProvider.instance.onEvent(
+            CachedStatisticsProvider.onEvent(
                 AppContext.getContext(),
                 EVENT_MESSAGE_ENTRANCE_CLICK,
                 null,
@@ -76,7 +76,7 @@ object YsEventReporter {
             } else {
                 sourcePage
             }
-            CachedStatisticsProvider.instance.onEvent(AppContext.getContext(), EVENT_MESSAGE_SEND_CLICK, null, map)
+            CachedStatisticsProvider.onEvent(AppContext.getContext(), EVENT_MESSAGE_SEND_CLICK, null, map)
         }
 
         // Maps each app's channel ids onto the shared codes "1", "2" and "3". Unknown channels,
@@ -115,7 +115,7 @@ object YsEventReporter {
                 GroupStatusManager.getInstance()?.teamId
             val map = HashMap<String, String>()
             map["p1"] = fromGroupId?.toString() ?: "0"
-            CachedStatisticsProvider.instance.onEvent(
+            CachedStatisticsProvider.onEvent(
                 AppContext.getContext(),
                 EVENT_CHAT_SONAR_ENTRY_CLICK,
                 null,

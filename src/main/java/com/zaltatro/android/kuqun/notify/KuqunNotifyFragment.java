@@ -190,7 +190,7 @@ public class KuqunNotifyFragment extends BaseMsgCenterFragment implements KuqunN
     private void initViews(View v) {
         enableTitleDelegate();
         initDelegates();
-        getTitleDelegate().setTitle(KuqunUtilsCommon.formatTitle(getString(R.string.kuqun_notify_title)));
+        getTitleDelegate().setTitle(KuqunUtilsCommon.replaceKuqunName(getString(R.string.kuqun_notify_title)));
         getTitleDelegate().setTextButtonVisible(true);
         getTitleDelegate().setBottomLineVisible(false);
         getTitleDelegate().setRightVisible(false);

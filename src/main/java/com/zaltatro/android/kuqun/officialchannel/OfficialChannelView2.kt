@@ -111,7 +111,7 @@ class OfficialChannelView2(
             //直播加载状态
             seatLayoutView.updateHeadMember(null)
             seatLayoutView.hideSeatList(true)
-            LevelStyleHelper.hideViews(arrayOf(actionView, waitingView))
+            LevelStyleHelper.hideViews(*arrayOf(actionView, waitingView))
             return
         }
         if (liveMember != null) {
@@ -206,7 +206,7 @@ class OfficialChannelView2(
             // theme color each time the play status changes.
             if (it.tag == 2) {
                 val theme = KuQunThemeColors.getOfficialChannelColor(fragment.hostActivity)
-                LevelStyleHelper.setRoundedBackground(it, theme, 20)
+                LevelStyleHelper.setBackgroundSolid(it, theme, 20f)
             }
         }
     }
@@ -220,20 +220,20 @@ class OfficialChannelView2(
     private fun showLiveSeat(forceInvalidate: Boolean) {
         rootView?.visibility = View.VISIBLE
         seatLayoutView.loadSeatList(true)
-        LevelStyleHelper.hideViews(arrayOf(actionView, waitingView))
+        LevelStyleHelper.hideViews(*arrayOf(actionView, waitingView))
     }
 
     private fun resetViews() {
-        LevelStyleHelper.showViews(arrayOf(rootView, actionView))
-        LevelStyleHelper.hideViews(arrayOf(waitingView))
+        LevelStyleHelper.showViews(*arrayOf(rootView, actionView))
+        LevelStyleHelper.hideViews(*arrayOf(waitingView))
         seatLayoutView.hideSeatList(true)
     }
 
     // 下一次计划。海报
     private fun showNextPlan() {
         resetViews()
-        LevelStyleHelper.showViews(arrayOf(planTitleView, posterImage, planDivider))
-        LevelStyleHelper.hideViews(arrayOf(extraInfoView))
+        LevelStyleHelper.showViews(*arrayOf(planTitleView, posterImage, planDivider))
+        LevelStyleHelper.hideViews(*arrayOf(extraInfoView))
         val nextPlan = YSChannelManager.instance.nextPlanInfo
         nextPlan?.let { plan ->
             if (roundedTransform == null) {
@@ -256,10 +256,10 @@ class OfficialChannelView2(
             // Both the button and the action area get tag 3, so a click on either posts
             // ChannelMarker.
             it.setTag(3)
-            LevelStyleHelper.setRoundedBackground(
+            LevelStyleHelper.setBackgroundSolid(
                 it,
                 fragment.hostActivity!!.resources.getColor(R.color.ys_channel_accent),
-                20
+                20f
             )
             it.visibility = View.VISIBLE
         }
@@ -291,8 +291,8 @@ class OfficialChannelView2(
     // 当前空状态
     private fun showEmptyState() {
         resetViews()
-        LevelStyleHelper.hideViews(arrayOf(planTitleView, posterImage, planDivider))
-        LevelStyleHelper.showViews(arrayOf(extraInfoView))
+        LevelStyleHelper.hideViews(*arrayOf(planTitleView, posterImage, planDivider))
+        LevelStyleHelper.showViews(*arrayOf(extraInfoView))
         emptyStateView?.visibility = View.VISIBLE
         programTitleView?.setText(R.string.ys_channel_no_program)
         // In the empty state, the button is active only while the user is in the room.
@@ -310,7 +310,7 @@ class OfficialChannelView2(
 
     private fun updateStarSeat() {
         rootView?.visibility = View.VISIBLE
-        LevelStyleHelper.hideViews(arrayOf(actionView))
+        LevelStyleHelper.hideViews(*arrayOf(actionView))
         val programMember = getProgramMember()
         if (programMember == null) {
             // With no program star, a centered placeholder name and state replace the avatar.
@@ -336,8 +336,8 @@ class OfficialChannelView2(
             avatarView?.visibility = View.VISIBLE
         }
         waitingView?.visibility = View.VISIBLE
-        LevelStyleHelper.hideViews(arrayOf(actionView))
-        LevelStyleHelper.setGradientBackground(
+        LevelStyleHelper.hideViews(*arrayOf(actionView))
+        LevelStyleHelper.setBackgroundGradient(
             waitingView, 3,
             intArrayOf(0xFF1E1E30.toInt(), 0xFF272C40.toInt()), 10f
         )
@@ -356,10 +356,10 @@ class OfficialChannelView2(
                 if (canAction) {
                     it.setText(R.string.ys_channel_live_button_active)
                     it.setTextColor(fragment.hostActivity!!.resources.getColor(R.color.ys_channel_button_text))
-                    LevelStyleHelper.setRoundedBackground(
+                    LevelStyleHelper.setBackgroundSolid(
                         it,
                         fragment.hostActivity!!.resources.getColor(R.color.ys_channel_border),
-                        20
+                        20f
                     )
                     it.tag = 1
                 } else {
@@ -367,7 +367,7 @@ class OfficialChannelView2(
                     it.setTextColor(Color.WHITE)
                     it.tag = 2
                     val theme = KuQunThemeColors.getOfficialChannelColor(fragment.hostActivity)
-                    LevelStyleHelper.setRoundedBackground(it, theme, 20)
+                    LevelStyleHelper.setBackgroundSolid(it, theme, 20f)
                 }
                 it.visibility = View.VISIBLE
             }

@@ -527,7 +527,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
                 // This id sends its clicks to the same onClick branch as the header, with button
                 // type 2.
                 programLayout?.id = R.id.youshun_channel_program_root_view
-                programLayout?.setSlideDistance(params.height)
+                programLayout?.setSlideDistance(params.height.toFloat())
                 programLayout?.setOnClickListener(this)
             }
             val summary = YSChannelManager.getSummary()

@@ -46,7 +46,7 @@ internal class YSChannelViewModel(
     fun registerSocket(fxRoomId: Int) {
         if (fxRoomId == 0) return
         RoomConnector.addListener(
-            lastFxRoomId,
+            lastFxRoomId.toLong(),
             this,
             301301, 301302, 301303, 301304, 301305,
             301315, 301318, 301316
@@ -414,7 +414,7 @@ internal class YSChannelViewModel(
         // A listener is removed only for a positive room id. Resetting to 0 afterwards lets the
         // next refreshRoom or fetchRoomStatus call reload the same room.
         if (lastFxRoomId > 0) {
-            RoomConnector.removeListener(lastFxRoomId, this)
+            RoomConnector.removeListener(lastFxRoomId.toLong(), this)
         }
         lastFxRoomId = 0
     }

@@ -203,7 +203,7 @@ public class KuqunPrivelegeProtocol {
 
         Map<String, String> paramsMap = RequestParams2.create()
                 .put("userid", String.valueOf(YSFacade.refresh()))
-                .putCommonParams(new String[]{"token"})
+                .putToken(new String[]{"token"})
                 .put("roomid", String.valueOf(groupId))
                 .put("audios", audioJson).getParams();
         // Fields are added in sorted key order, so the same parameters always give the same body

@@ -448,7 +448,7 @@ public class KuqunVipMusicHelper implements PrivilegeCallbacks {
         // bought) is the only value that passes. Only the not-bought handlers' return value is
         // passed back; every other path returns false.
         if (feeblockType == 2) {
-            if (KuqunUtilsCommon.isSelectFeeCheckOn()) {
+            if (KuqunUtilsCommon.isFeatureHEnabled()) {
                 if (KuqunCreateManager.getInstance().isLocked()) {
                     //已锁定时区分是否已购买
                     if (result != 7) {
@@ -461,7 +461,7 @@ public class KuqunVipMusicHelper implements PrivilegeCallbacks {
             } else {
                 handler.onCannotSelectFeeSong();
             }
-        } else if (KuqunUtilsCommon.isDjFeeCheckOn()) {//选歌开关生效
+        } else if (KuqunUtilsCommon.isFeatureIEnabled()) {//选歌开关生效
             if (result != 7) {
                 return handler.cannotDJWhenSelfNotVIP();
             }

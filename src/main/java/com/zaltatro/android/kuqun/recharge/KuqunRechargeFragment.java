@@ -25,7 +25,7 @@ import com.zaltatro.android.kuqun.KuqunUtilsCommon;
 import com.zaltatro.android.kuqun.common.KuqunEvent;
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper;
 import com.zaltatro.android.kuqun.eventbus.BusRegistry;
-import com.zaltatro.android.kuqun.kuqunchat.ArtPkPanel;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunWebDialog;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunChatSendGiftDele;
 import com.zaltatro.android.kuqun.recharge.awards.RechargeAwardManager;
 import com.zaltatro.android.kuqun.recharge.awards.bean.YSRechargeAwardsConfig;
@@ -291,7 +291,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
 
             @Override
             public void onTitleClick(String title) {
-                new ArtPkPanel().openPanel(KuqunRechargeFragment.this, title, 8, null);
+                new KuqunWebDialog().open(KuqunRechargeFragment.this, title, 8, null);
             }
         });
         tipText = view.findViewById(KuqunResources.IdRes.recharge_tip_text);

@@ -319,7 +319,7 @@ public class SongRequestDialog extends com.zaltatro.common.dialog8.popdialogs.Me
                                 }
                             }
 
-                            KuqunUtilsCommon.reportApmResult("40103", apmNetResult,"01");
+                            KuqunUtilsCommon.reportApmWithResult("40103", apmNetResult,"01");
                             KuqunUtilsCommon.reportApmState("40103",false);
                         }else {
                             ServiceApmTracer.getInstance().addTag("40103","loadtime_start");

@@ -491,7 +491,7 @@ class ImageBannerView : GestureAutoBannerView {
 
         val item: TextView? = view?.findViewById(R.id.kuqun_banner_activity_btn)
         if (item != null) {
-            LevelStyleHelper.setGradientBackground(item, 1, intArrayOf(0xFFFF91C0.toInt(), 0xFFFF5A9F.toInt()), 15)
+            LevelStyleHelper.setBackgroundGradient(item, 1, intArrayOf(0xFFFF91C0.toInt(), 0xFFFF5A9F.toInt()), 15f)
             item.text = pItem.text
 
             pItem.text?.let { text ->

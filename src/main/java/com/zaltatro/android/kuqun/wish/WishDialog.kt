@@ -301,7 +301,7 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
         val radius = LevelStyleHelper.getCornerRadius()
         // The eight radii are x/y pairs for top-left, top-right, bottom-right and bottom-left, so
         // only the top two corners are rounded.
-        LevelStyleHelper.setGradientBackground(contentView, 1, intArrayOf(0xFFDFF4FD.toInt(), 0xFFF6F8FB.toInt()), floatArrayOf(radius, radius, radius, radius, 0f, 0f, 0f, 0f))
+        LevelStyleHelper.setBackgroundGradientRadii(contentView, 1, intArrayOf(0xFFDFF4FD.toInt(), 0xFFF6F8FB.toInt()), floatArrayOf(radius, radius, radius, radius, 0f, 0f, 0f, 0f))
     }
 
     fun bindGiftItems(gift: WishGift) {
@@ -336,14 +336,14 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
         params.rightMargin = if (isThreeGifts) fragment.getResources().getDimensionPixelSize(R.dimen.kuqun_wish_gift_item_margin) else 0
         if (wishMode) {
             // 心愿模式
-            LevelStyleHelper.showViews(arrayOf(headerView, wishRuleView, commitView))
+            LevelStyleHelper.showViews(*arrayOf(headerView, wishRuleView, commitView))
             helpLayoutView.setVisibility(View.GONE)
             totalCoinView.setCoinCount(totalCoins.toString())
             LevelStyleHelper.setButtonBackground(commitView, 1, 0xFFF52771.toInt(), intArrayOf(0x4CFFFFFF, 0x00FFFFFF), 20)
             // Submitting is allowed only when at least one gift is bound.
             commitView.setEnabled(size > 0)
         } else {
-            LevelStyleHelper.hideViews(arrayOf(headerView, wishRuleView, commitView))
+            LevelStyleHelper.hideViews(*arrayOf(headerView, wishRuleView, commitView))
             helpLayoutView.setVisibility(View.VISIBLE)
         }
     }
@@ -427,19 +427,19 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
     }
 
     private fun showContent() {
-        LevelStyleHelper.showViews(arrayOf(titleLayoutView, giftItemLayout))
+        LevelStyleHelper.showViews(*arrayOf(titleLayoutView, giftItemLayout))
         commonPageView.visibility = View.GONE
     }
 
     private fun showEmptyState() {
         commonPageView.showContent()
-        LevelStyleHelper.hideViews(arrayOf(titleLayoutView, headerView, giftItemLayout,
+        LevelStyleHelper.hideViews(*arrayOf(titleLayoutView, headerView, giftItemLayout,
                 wishRuleView, commitView, helpLayoutView))
     }
 
     private fun showLoadError() {
         commonPageView.showFailure()
-        LevelStyleHelper.hideViews(arrayOf(titleLayoutView, headerView, giftItemLayout,
+        LevelStyleHelper.hideViews(*arrayOf(titleLayoutView, headerView, giftItemLayout,
                 wishRuleView, commitView, helpLayoutView))
     }
 

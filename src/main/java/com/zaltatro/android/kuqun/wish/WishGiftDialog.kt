@@ -155,7 +155,7 @@ class WishGiftDialog(
         // The radii array lists corners as top-left, top-right, bottom-right, bottom-left, so only
         // the top corners are rounded.
         val r = LevelStyleHelper.getDialogCornerRadius()
-        LevelStyleHelper.setGradientBackground(
+        LevelStyleHelper.setBackgroundGradientRadii(
             panel,
             1,
             intArrayOf(0xFFDFF4FDL.toInt(), 0xFFF6F8FBL.toInt(), 0xFFF6F8FBL.toInt()),

@@ -41,9 +41,9 @@ class WishInfoView(context: Context) : LinearLayout(context) {
             topMargin = -context.resources.getDimensionPixelSize(R.dimen.kuqun_wish_info_label_top_offset)
             bottomMargin = context.resources.getDimensionPixelSize(R.dimen.kuqun_wish_info_label_bottom_margin)
         }
-        LevelStyleHelper.applyGradient(labelView
+        LevelStyleHelper.setBackgroundGradient(labelView
                 , 1
                 , intArrayOf(0xFF76D7FF.toInt(), 0xFF2275FF.toInt())
-                , 10)
+                , 10f)
     }
 }

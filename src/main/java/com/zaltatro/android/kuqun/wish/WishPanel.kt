@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.wish
 
+import com.zaltatro.android.kuqun.kuqunchat.KuqunChatBaseFragment
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
@@ -115,7 +116,7 @@ class WishPanel(mFragment: KuQunChatFragment, mContentView: View) : View.OnClick
 
     override fun showWishTip(tip: String?) {
         if (tip.isNullOrEmpty()) return
-        fragment.showGlobalToast(tip)
+        KuqunChatBaseFragment.showGlobalToast(tip)
     }
 
     override fun loadWishDetailFinish(netSuccess: Boolean, cmdType: Int, detail: WishDetailData.Data?) {

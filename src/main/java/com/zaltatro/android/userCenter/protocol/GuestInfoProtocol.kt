@@ -12,7 +12,7 @@ import java.util.Hashtable
 class GuestInfoProtocol {
     fun requestGuestInfo(targetKugouId: Long, callBack: NetworkCallbacks.ObjectCallback<GuestExtraEntity?>) {
         val params: MutableMap<String, Any?> = LinkedHashMap()
-        val buildParams: Hashtable<String, Any> = KuqunUtilsCommon.getCommonParams()
+        val buildParams: Hashtable<String, Any> = KuqunUtilsCommon.buildBaseParams()
         params.putAll(buildParams)
 
         // Only values added with param() go into the request, and the response is handed to

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.SurfaceView;
 
 import com.zaltatro.android.zego.IZegoLive;
+import com.zaltatro.common.apm.auto.BaseApmTracer;
 import com.zaltatro.dorvatia.mic.param.SdkInitParam;
 
 import java.lang.annotation.Retention;
@@ -28,6 +29,53 @@ public interface IKuqunLive extends IZegoLive {
 
     //用来扩展IKuqunZegoStateListener
     public static abstract class ZegoStateListener extends IKuqunZegoStateListener.Stub{
+        // The running APM trace of each key that the zego process opened through this listener.
+        private final Map<String, String> apmTraces = new java.util.HashMap<>();
+
+        @Override
+        public void start(String key) {
+            synchronized (apmTraces) {
+                apmTraces.put(key, BaseApmTracer.getDefault().startTrace(key));
+            }
+        }
+
+        @Override
+        public void start2(String key, long time) {
+            synchronized (apmTraces) {
+                apmTraces.put(key, BaseApmTracer.getDefault().startTraceAt(key, time));
+            }
+        }
+
+        @Override
+        public void add(String key, String name, String value) {
+            synchronized (apmTraces) {
+                String traceId = apmTraces.get(key);
+                if (traceId != null) {
+                    BaseApmTracer.getDefault().addAttribute(traceId, name, value);
+                }
+            }
+        }
+
+        @Override
+        public void end(String key) {
+            synchronized (apmTraces) {
+                String traceId = apmTraces.remove(key);
+                if (traceId != null) {
+                    BaseApmTracer.getDefault().stopTrace(traceId);
+                }
+            }
+        }
+
+        @Override
+        public void end2(String key, long time) {
+            synchronized (apmTraces) {
+                String traceId = apmTraces.remove(key);
+                if (traceId != null) {
+                    BaseApmTracer.getDefault().stopTraceAt(traceId, time);
+                }
+            }
+        }
+
         //自推流的状态码start
         public static final int SELF_PUSH_STATECODE_START = 0;
         //自推流的状态码stop   这个代表是自己流被点平的   自己下麦的时候

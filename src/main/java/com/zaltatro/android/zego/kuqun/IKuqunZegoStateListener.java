@@ -36,6 +36,20 @@ public interface IKuqunZegoStateListener extends IInterface {
 
     void onChorusMediaState(String songHash, int state) throws RemoteException;
 
+    // APM traces that the zego process records through the listening side, keyed by trace key:
+    // start or start2 (at a time) opens one, add puts a value on it, end or end2 (at a time)
+    // closes it.
+
+    void start(String key) throws RemoteException;
+
+    void start2(String key, long time) throws RemoteException;
+
+    void add(String key, String name, String value) throws RemoteException;
+
+    void end(String key) throws RemoteException;
+
+    void end2(String key, long time) throws RemoteException;
+
     abstract class Stub extends Binder implements IKuqunZegoStateListener {
         private static final String DESCRIPTOR = "com.zaltatro.android.zego.kuqun.IKuqunZegoStateListener";
 
@@ -51,6 +65,11 @@ public interface IKuqunZegoStateListener extends IInterface {
         static final int TRANSACTION_onAudioBufferingBegin = IBinder.FIRST_CALL_TRANSACTION + 9;
         static final int TRANSACTION_onAudioBufferingEnd = IBinder.FIRST_CALL_TRANSACTION + 10;
         static final int TRANSACTION_onChorusMediaState = IBinder.FIRST_CALL_TRANSACTION + 11;
+        static final int TRANSACTION_start = IBinder.FIRST_CALL_TRANSACTION + 12;
+        static final int TRANSACTION_start2 = IBinder.FIRST_CALL_TRANSACTION + 13;
+        static final int TRANSACTION_add = IBinder.FIRST_CALL_TRANSACTION + 14;
+        static final int TRANSACTION_end = IBinder.FIRST_CALL_TRANSACTION + 15;
+        static final int TRANSACTION_end2 = IBinder.FIRST_CALL_TRANSACTION + 16;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -172,6 +191,43 @@ public interface IKuqunZegoStateListener extends IInterface {
                     String arg0 = data.readString();
                     int arg1 = data.readInt();
                     this.onChorusMediaState(arg0, arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_start: {
+                    data.enforceInterface(DESCRIPTOR);
+                    this.start(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_start2: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String arg0 = data.readString();
+                    long arg1 = data.readLong();
+                    this.start2(arg0, arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_add: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String arg0 = data.readString();
+                    String arg1 = data.readString();
+                    String arg2 = data.readString();
+                    this.add(arg0, arg1, arg2);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_end: {
+                    data.enforceInterface(DESCRIPTOR);
+                    this.end(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_end2: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String arg0 = data.readString();
+                    long arg1 = data.readLong();
+                    this.end2(arg0, arg1);
                     reply.writeNoException();
                     return true;
                 }
@@ -383,6 +439,85 @@ public interface IKuqunZegoStateListener extends IInterface {
                     data.writeString(songHash);
                     data.writeInt(state);
                     remote.transact(Stub.TRANSACTION_onChorusMediaState, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void start(String key) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    remote.transact(Stub.TRANSACTION_start, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void start2(String key, long time) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeLong(time);
+                    remote.transact(Stub.TRANSACTION_start2, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void add(String key, String name, String value) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeString(name);
+                    data.writeString(value);
+                    remote.transact(Stub.TRANSACTION_add, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void end(String key) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    remote.transact(Stub.TRANSACTION_end, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void end2(String key, long time) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeLong(time);
+                    remote.transact(Stub.TRANSACTION_end2, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

@@ -33,6 +33,7 @@ import com.zaltatro.dorvatia.allinone.provider.FactoryAdapterLoader;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.ExtraSocketHandler;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.core.IFKillDragonGameType;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.core.LibGDXStage;
+import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GiftListParser;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.ui.LiveRoomWebContainer;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.dynamics.callback.StarInfoCallback;
 import com.zaltatro.dorvatia.modul.dynamics.DynamicsHelper;
@@ -86,7 +87,9 @@ public class FactoryProvider extends CoreProvider {
 
         RechargeBridge createPanelHelper(Activity activity, RechargeBridge.RechargeCallback callback);
 
-        GiftAvailability getCommonHelper();
+        GiftAvailability getGiftAvailability();
+
+        GiftListParser getGiftListParser();
 
         PlaybackAdapter createPanelAgent(PlaybackAdapter.ResultCallback realCallBack);
 

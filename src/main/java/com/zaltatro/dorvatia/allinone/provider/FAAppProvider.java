@@ -116,6 +116,7 @@ import com.zaltatro.dorvatia.allinone.provider.wallet.WalletProvider;
 import com.zaltatro.dorvatia.allinone.watch.browser.helper.ShareHelper;
 import com.zaltatro.dorvatia.allinone.watch.cloudlist.CloudFavoriteSync;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.LiveRoomSocketAgent;
+import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GiftListParser;
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FloatController;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.core.IFKillDragonGameType;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.core.KillDragonGameType;
@@ -276,6 +277,11 @@ public class FAAppProvider {
         @Override
         public IFABossTeamCreate getBossTeamCreator() {
             return new BossTeamPhotoProvider();
+        }
+
+        @Override
+        public GiftListParser getGiftListParser() {
+            return new GiftListParser();
         }
 
         @Override

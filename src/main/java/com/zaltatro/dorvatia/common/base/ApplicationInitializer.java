@@ -584,6 +584,8 @@ public class ApplicationInitializer {
                 .extra2(AppConfig.getMiniTagD(), AppConfig.getPasswordD())
                 .mi(AppConfig.getPasswordE(), AppConfig.getTestPassword())
                 .token(AppConfig.getMiniTagE())
+                .report("" + AppConstants.pushAppId, AppConstants.pushAppKey, RemoteConfig.getPushReportVersionSwitch())
+                .device(AppConfig.getDeviceId(), AppFacade.getVersionName(), String.valueOf(AppConfig.getChannelId()))
                 .build();
 
         PushManager.getInstance().init(ApplicationController.getContext(), PushIdProvider.getPushId(), pushConfig);

@@ -1,6 +1,10 @@
 package com.zaltatro.dorvatia.liveapi.livestart;
 
 public interface LiveStartCallbackHolder {
+    void addListener(LiveStartResultListener listener);
+
+    void removeListener(LiveStartResultListener listener);
+
     /**
      * 普通资质开播的回调
      */

@@ -9,6 +9,8 @@ public class ConfigExtra {
     private String extraName = "";
     private int extraType;
     private int extraLevel;
+    /** The category the room was entered from. */
+    private int classifyId;
 
     public int getExtraLevel() {
         return extraLevel;
@@ -24,5 +26,9 @@ public class ConfigExtra {
 
     public int getExtraType() {
         return extraType;
+    }
+
+    public void setClassifyId(int classifyId) {
+        this.classifyId = classifyId;
     }
 }

@@ -47,7 +47,7 @@ public abstract class DeviceReporter {
      */
     public void report(String signParam, long kugouId, ReportCallback callback) {
         // The value comes from remote config. Unknown values fall back to the legacy v1 endpoint.
-        int switchStatus = PushManager.getInstance().getConfig().getVersionSwitch();
+        int switchStatus = PushManager.getInstance().getPushConfig().getVersionSwitch();
         Log.d("tag2", "versionSwitch =" + switchStatus);
         switch (switchStatus) {
             case 0:
@@ -86,9 +86,9 @@ public abstract class DeviceReporter {
         // The time is in seconds since the epoch, passed with the key and payload to build the
         // gateway URL.
         int time = (int) (System.currentTimeMillis() / 1000);
-        String gatewayKey = PushManager.getInstance().getConfig().getGatewayKey();
+        String gatewayKey = PushManager.getInstance().getPushConfig().getGatewayKey();
         final String payLoad = buildPayload(signParam, kugouId);
-        final String gatewayUrl = PushManager.getInstance().getConfig().buildGatewayUrl("https://gateway.push-report.example/push.mobile/v1/report/device_v2", apiKey, time, gatewayKey, payLoad);
+        final String gatewayUrl = PushManager.getInstance().getPushConfig().buildGatewayUrl("https://gateway.push-report.example/push.mobile/v1/report/device_v2", apiKey, time, gatewayKey, payLoad);
         postJson(gatewayUrl, headers, payLoad, callback);
     }
 
@@ -185,7 +185,7 @@ public abstract class DeviceReporter {
      * Runs on the config executor, so callbacks also arrive on that thread and not the caller's.
      */
     private void postJson(final String url, final Header[] headers, final String jsonValue, final ReportCallback callback) {
-        PushManager.getInstance().getConfig().execute(new Runnable() {
+        PushManager.getInstance().getPushConfig().execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -53,10 +53,10 @@ public class PushConfigHelper {
                 DisplayUtils.getDeviceModel(),
                 DisplayUtils.getSystemVersion(),
                 String.valueOf(LiveBaseManager.getInstance().getChannelId()),
-                new ObjectCallback() {
+                new ObjectCallback<PushConfig>() {
                     @Override
-                    public void onSuccess(BaseEntity entity) {
-                        applyConfig((PushConfig) entity);
+                    public void onSuccess(PushConfig entity) {
+                        applyConfig(entity);
                     }
 
                     @Override

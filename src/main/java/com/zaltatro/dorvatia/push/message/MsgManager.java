@@ -1216,16 +1216,15 @@ public class MsgManager implements MessageStore {
         final long myuid = msgEntity.myuid;
         final long msgid = msgEntity.msgid > 0 ? msgEntity.msgid : msgEntity.fakeMsgid;
         // The video thumbnail URL is built from the uploaded thumbnail name; an image's comes from
-        // its own cloud file name. The calculator takes height first. Other types get no thumbnail
-        // URL.
+        // its own cloud file name. Other types get no thumbnail URL.
         if (params.getMsgType() == 2) {
             ImageSizeCalculator imageSizeCalculator = new ImageSizeCalculator();
-            ImageSize imageSize = imageSizeCalculator.calculate(params.getHeight(), params.getWidth());
+            ImageSize imageSize = imageSizeCalculator.calculate(params.getWidth(), params.getHeight());
             String videoImgThumbNailUrl = MediaMsgUploadHelper.buildThumbnailUrl(params.getThumbnail(), imageSize.getWidth(), imageSize.getHeight());
             params.setImgThumbNails(videoImgThumbNailUrl);
         } else if (params.getMsgType() == 1) {
             ImageSizeCalculator imageSizeCalculator = new ImageSizeCalculator();
-            ImageSize imageSize = imageSizeCalculator.calculate(params.getHeight(), params.getWidth());
+            ImageSize imageSize = imageSizeCalculator.calculate(params.getWidth(), params.getHeight());
             String imageThumbNailUrl = MediaMsgUploadHelper.buildThumbnailUrl(params.getCloudFileName(), imageSize.getWidth(), imageSize.getHeight());
             params.setImgThumbNails(imageThumbNailUrl);
         }

@@ -19,10 +19,10 @@ public class DeviceReportPayload extends DeviceReporter {
     public String buildPayload(String deviceId, long kugouId) {
         try {
             JSONObject json = new JSONObject();
-            json.put("device", PushManager.getInstance().getConfig().getDeviceId());
+            json.put("device", PushManager.getInstance().getPushConfig().getDeviceId());
             json.put("uid", kugouId);
-            json.put("version", PushManager.getInstance().getConfig().getVersion());
-            json.put("channel", PushManager.getInstance().getConfig().getChannel());
+            json.put("version", PushManager.getInstance().getPushConfig().getVersion());
+            json.put("channel", PushManager.getInstance().getPushConfig().getChannel());
             // The switch field is 1 when system notifications are enabled for the app, otherwise
             // 0.
             json.put("switch", NotificationSwitchUtil.isNotificationEnabled(PushManager.getInstance().getContext()) ? 1 : 0);

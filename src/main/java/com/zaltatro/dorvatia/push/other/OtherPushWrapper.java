@@ -18,7 +18,7 @@ public class OtherPushWrapper implements PushChannel {
     /**
      * The report is sent to the backend on login, logout and release.
      */
-    private final DeviceReportPayload reporter = new DeviceReportPayload(PushManager.getInstance().getOptions().apiKey, "");
+    private final DeviceReportPayload reporter = new DeviceReportPayload(PushManager.getInstance().getPushConfig().apiKey, "");
 
     @Override
     public void onLogout(Context context) {

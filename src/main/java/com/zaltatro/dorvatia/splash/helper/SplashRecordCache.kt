@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.splash.helper
 
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
-import com.zaltatro.dorvatia.allinone.common.preferences.FxPreferencesHelper
+import com.zaltatro.dorvatia.allinone.common.prefs.AppPrefs
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils
 import com.zaltatro.dorvatia.splash.entity.SplashRecordEntity
 import org.json.JSONException
@@ -18,7 +18,7 @@ object SplashRecordCache {
      */
     private val list: MutableList<SplashRecordEntity?> by lazy {
         //解析
-        val cacheString = FxPreferencesHelper.getString(SP_KEY, "")
+        val cacheString = AppPrefs.getString(SP_KEY, "")
         AppLog.debug("FXGDT_Recorder", "cacheString $cacheString")
         JsonUtils.parseList(cacheString, SplashRecordEntity::class.java) ?: ArrayList()
     }
@@ -52,7 +52,7 @@ object SplashRecordCache {
         // Entries not from today are dropped before writing, so the cache holds only today's
         // counts.
         list.removeAll { it == null || !it.isToday() }
-        FxPreferencesHelper.putString(SP_KEY, JsonUtils.toJson(list))
+        AppPrefs.putString(SP_KEY, JsonUtils.toJson(list))
     }
 
     private fun findRecord(id: Long): SplashRecordEntity? {

@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.splash.helper;
 import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
+import com.zaltatro.dorvatia.allinone.utils.DeviceUtils;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.shortvideo.common.utils.ScreenUtils;
@@ -34,7 +35,7 @@ class SplashRequests {
                 // 版本号
                 .addParam("version", String.valueOf(DorvatiaRouter.getVersionCode()))
                 //设备型号
-                .addParam("device", DorvatiaRouter.getDevice())
+                .addParam("device", DeviceUtils.getModel())
                 // 屏幕宽度
                 .addParam("width", String.valueOf(ScreenUtils.getScreenWidth(DorvatiaRouter.getContext())))
                 // 屏幕高度
@@ -62,7 +63,7 @@ class SplashRequests {
                 // 版本号
                 .addParam("version", String.valueOf(DorvatiaRouter.getVersionCode()))
                 //设备型号
-                .addParam("device", DorvatiaRouter.getDevice())
+                .addParam("device", DeviceUtils.getModel())
                 // 屏幕宽度
                 .addParam("width", String.valueOf(ScreenUtils.getScreenWidth(DorvatiaRouter.getContext())))
                 // 屏幕高度
@@ -90,7 +91,7 @@ class SplashRequests {
                 // 版本号
                 .addParam("version", String.valueOf(DorvatiaRouter.getVersionCode()))
                 //设备型号
-                .addParam("device", DorvatiaRouter.getDevice())
+                .addParam("device", DeviceUtils.getModel())
                 //上报信息
                 .addParam("reportMessage", message)
                 .build()

@@ -107,7 +107,7 @@ public abstract class SongPlayerManager implements SongPrivilegeChecker.Privileg
         return ensurePusher(0);
     }
 
-    private DownloadManager2.DownloadListener2 downloadListener = new DownloadManager2.DownloadListener2() {
+    private DownloadManager2.DownloadListener downloadListener = new DownloadManager2.DownloadListener() {
         @Override
         public void onDownloadSuccess(DownloadItem item) {
             onDownloadItem(item);
@@ -840,7 +840,7 @@ public abstract class SongPlayerManager implements SongPrivilegeChecker.Privileg
         }
     }
 
-    private void notifyPrepared() {
+    protected void notifyPrepared() {
         if (remotePlayer != null) {
             try {
                 remotePlayer.onPrepared();
@@ -848,6 +848,46 @@ public abstract class SongPlayerManager implements SongPrivilegeChecker.Privileg
                 e.printStackTrace();
             }
         }
+    }
+
+    protected void notifyStopped() {
+        if (remotePlayer != null) {
+            try {
+                remotePlayer.onStop();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Passes a player error code on to remotePlayer.
+     */
+    protected void reportError(int what) {
+        if (remotePlayer != null) {
+            try {
+                remotePlayer.onError(what, 0);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Stops and frees the pusher; the next playSong creates a new one through ensurePusher.
+     */
+    @Override
+    public void release() {
+        synchronized (pusherLock) {
+            IFAStreamPusherManager pm = streamPusherManager;
+            if (pm != null) {
+                pm.stopPlay();
+                pm.release();
+                streamPusherManager = null;
+            }
+        }
+        playState = 12;
+        clearLastSong(true);
     }
 
     protected void resetPlaybackState() {

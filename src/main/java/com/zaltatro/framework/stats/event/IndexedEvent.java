@@ -15,6 +15,10 @@ public class IndexedEvent extends ChainedTraceEvent{
      * Stays -1 in the shown code, so ivar1 is only sent once something sets a non-negative index.
      */
     private int index = -1;
+    /**
+     * The event this one follows; subclasses add their chained params only when it is set.
+     */
+    protected ChainedTraceEvent parentEvent;
     public IndexedEvent(Context c, EasyTraceCategory category) {
         super(c, category);
     }
@@ -243,5 +247,57 @@ public class IndexedEvent extends ChainedTraceEvent{
     public IndexedEvent setIvar4(String value) {
         setIntVar4(value);
         return this;
+    }
+
+    public IndexedEvent setDetail(String value) {
+        return putExtra("detail", value);
+    }
+
+    public IndexedEvent setItemName(String value) {
+        return putExtra("item_name", value);
+    }
+
+    public IndexedEvent setItemId(String value) {
+        return putExtra("item_id", value);
+    }
+
+    public IndexedEvent setLiveState(String value) {
+        return putExtra("live_state", value);
+    }
+
+    public IndexedEvent setSentCount(String value) {
+        return putExtra("sent_count", value);
+    }
+
+    public IndexedEvent setState(String value) {
+        return putExtra("state", value);
+    }
+
+    public IndexedEvent setStatus(String value) {
+        return putExtra("status", value);
+    }
+
+    public IndexedEvent setThirdParam(String value) {
+        return putExtra("third_param", value);
+    }
+
+    public IndexedEvent setSubParam(String value) {
+        return putExtra("sub_param", value);
+    }
+
+    public IndexedEvent setRemark(String value) {
+        return putExtra("remark", value);
+    }
+
+    public IndexedEvent setTotal(String value) {
+        return putExtra("total", value);
+    }
+
+    public IndexedEvent setTotalText(String value) {
+        return putExtra("total_text", value);
+    }
+
+    public IndexedEvent setCoins(String value) {
+        return putExtra("coins", value);
     }
 }

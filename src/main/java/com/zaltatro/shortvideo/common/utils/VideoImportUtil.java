@@ -22,7 +22,7 @@ import com.zaltatro.shortvideo.common.base.TemplateApplier;
 import com.zaltatro.shortvideo.common.filemanager.DownloadManager;
 import com.zaltatro.dorvatia.modul.filemanager.entity.DownloadItem;
 import com.zaltatro.shortvideo.entity.RecordSession;
-import com.zaltatro.shortvideo.media.base.api.FfprobeApi;
+import com.zaltatro.shortvideo.media.base.ffmpeg.process.Ffprobe;
 import com.zaltatro.shortvideo.media.base.api.VideoConcatAndCutApi;
 import com.zaltatro.shortvideo.media.base.api.VideoImportApi;
 import com.zaltatro.shortvideo.media.base.ffmpeg.IProcessCallback;
@@ -66,7 +66,7 @@ public class VideoImportUtil {
             FileUtils.ensureFile(outPath, 0);
         }
 
-        MediaInfo info = FfprobeApi.getMediaInfo(inPath);
+        MediaInfo info = Ffprobe.getMediaInfo(inPath);
         // Milliseconds to seconds, e.g. 3000..8000 gives 5.0.
         float selectDuration = (endTime - startTime) / 1000f;
         // Written as a negation so that a NaN duration also takes the direct path. The direct
@@ -333,7 +333,7 @@ public class VideoImportUtil {
                     // Reuses an earlier result whose length lies within (duration - 100, duration
                     // + 100] ms. For a 3000 ms material, that is over 2900 and up to 3100 ms.
                     if (FileUtils.isValidFile(material.mergePath)) {
-                        MediaInfo mediaInfo = FfprobeApi.getMediaInfo(material.mergePath);
+                        MediaInfo mediaInfo = Ffprobe.getMediaInfo(material.mergePath);
                         AppLog.debug("chq img time video_duration =" + mediaInfo.video_duration * 1000.0 + "  material.duration =" + material.duration);
                         if (mediaInfo != null && mediaInfo.video_duration * 1000.0 > material.duration - 100 &&
                                 mediaInfo.video_duration * 1000.0 <= material.duration + 100) {

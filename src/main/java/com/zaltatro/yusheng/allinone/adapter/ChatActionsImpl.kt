@@ -102,7 +102,7 @@ class ChatActionsImpl : ChatActions {
         })
     }
 
-    override fun startFragment(fragment: BaseFragment?, bundle: Bundle) {
+    override fun navigate(fragment: BaseFragment?, bundle: Bundle) {
         // no-op
     }
 }

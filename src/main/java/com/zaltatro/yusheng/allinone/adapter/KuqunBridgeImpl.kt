@@ -51,7 +51,7 @@ class KuqunBridgeImpl : KuqunBridge {
     /**
      * The value comes from MsgSeqProvider.provide().
      */
-    override fun getUserId(): Long = MsgSeqProvider.provide()
+    override fun userId(): Long = MsgSeqProvider.provide()
 
     override fun setEnabled(enabled: Boolean) {
         // Maps the flag onto PlayerCommander states: true becomes 1 and false becomes 2.

@@ -3,6 +3,9 @@ package com.zaltatro.yusheng.allinone.adapter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 import com.zaltatro.android.common.widget.PlayerMiniLyricView;
 import com.zaltatro.common.utils.ToastUtils;
@@ -161,6 +164,24 @@ public class SystemUtilAdapterImpl implements HostUtil {
 
     @Override
     public void clearCache() {
+    }
+
+    /**
+     * Reads the battery state from the sticky battery broadcast; false when there is none.
+     */
+    @Override
+    public boolean isCharging() {
+        Intent battery = getAppContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery == null) {
+            return false;
+        }
+        int status = battery.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+        return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+    }
+
+    @Override
+    public boolean isTestEnvironment() {
+        return AppConfig.isTestMode();
     }
 
     @Override

@@ -62,7 +62,7 @@ class YSKTVSongPlayerDelegate(fragment: KuQunChatFragment, contentView: View) :
                 // when the event carries no song.
                 startPlayback(isChanged = false, isPlayed = false, isPrimed = false, true)
                 val song = event.song ?: return
-                if (event.isMySinging()) {
+                if (event.isMySinging) {
                     if (KgLog.isLogEnabled()) {
                         KgLog.logDebugWithTag(
                             "YsOrderSongPlayDelegate",
@@ -259,7 +259,7 @@ class YSKTVSongPlayerDelegate(fragment: KuQunChatFragment, contentView: View) :
                     "releaseFxPlayer real")
             }
             PlayerCommander.sendLyricCallback(false, 3, null)
-            PlayerCommander.registerCallback(null)
+            PlayerCommander.registerCallback(null as com.zaltatro.android.kuqun.player.PlayerListenerStub?)
             PlayerCommander.sendChorusRole(groupId, false, false, false)
             try {
                 fxLyricCallback?.play()

@@ -690,7 +690,7 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
 
                 //金额超限逻辑
                 if (errorCode != null && errorCode.intValue() == 110009023) {
-                    GiftCostLimitDialog.show(getActivity(), 0.0, errorMessage, false, false);
+                    GiftCostLimitDialog.showCostLimitDialog(getActivity(), 0.0, errorMessage, false, false);
                     return;
                 }
 

@@ -191,7 +191,7 @@ public class GetFansRankProtocol {
         try {
             // Hashtable rejects null keys and values, so every value put below must be non-null.
             Hashtable<String, Object> params = new Hashtable<String, Object>();
-            params.putAll(KuqunUtilsCommon.getCommonParams(true, true, true, true, true));
+            params.putAll(KuqunUtilsCommon.buildRequestParams(true, true, true, true, true));
             // groupid, adcode, type and top are sent only when positive. days is sent when it is 0
             // or more.
             if (groupId > 0) {

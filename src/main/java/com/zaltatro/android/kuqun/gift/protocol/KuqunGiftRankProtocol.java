@@ -262,7 +262,7 @@ public class KuqunGiftRankProtocol {
         Hashtable<String, Object> params = new Hashtable<String, Object>(1);
         long time = System.currentTimeMillis() / 1000;
         UserData userInfo = UserInfoHelper.getUserData();
-        params.putAll(KuqunUtilsCommon.getCommonParams());
+        params.putAll(KuqunUtilsCommon.buildBaseParams());
         CommonParams.addCommonParams(params);
         long versionCode = KuqunFacade.getAppVersionCode();
         params.put("token", userInfo.token);
@@ -289,7 +289,7 @@ public class KuqunGiftRankProtocol {
         params.put("more", userInfo.userId <= 0 || top <= 3 ? 0 : isSupportMinRank);
         // This stays last, so every other parameter is already present when the sign parameters
         // are appended.
-        KuqunUtilsCommon.appendSignParams(params);
+        KuqunUtilsCommon.appendCommonParams(params);
         return params;
     }
 

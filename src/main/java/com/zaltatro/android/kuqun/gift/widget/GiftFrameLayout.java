@@ -157,7 +157,7 @@ public class GiftFrameLayout extends FrameLayout {
         // The icons start hidden. The icon animation's listener shows the icon when it starts and
         // the number when it ends.
         hideIcons();
-        GiftMessage message = giftMessage.getMessage();
+        GiftMessage message = giftMessage.getModel();
 
         int num = message.getNums();
         refreshCount(num);
@@ -199,7 +199,7 @@ public class GiftFrameLayout extends FrameLayout {
 
     public AnimatorSet playComboAnim(GiftPlayItem giftMessage) {
         hiding = false;
-        GiftMessage message = giftMessage.getMessage();
+        GiftMessage message = giftMessage.getModel();
         int num = message.getNums();
         // The displayed count never drops below maxCount. For example, with maxCount 10,
         // accumulated 3 and num 2, the banner shows x10.
@@ -230,7 +230,7 @@ public class GiftFrameLayout extends FrameLayout {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                if (GiftAnimation.isEnabled()) {
+                if (GiftAnimation.isAnimationEnabled()) {
                     EventBus.getDefault().post(new GiftItemView(GiftFrameLayout.this, giftMsg));
                 }
             }
@@ -267,9 +267,9 @@ public class GiftFrameLayout extends FrameLayout {
     }
 
     public void startScaleAnim(GiftPlayItem giftMessage) {
-        if (giftMessage == null || giftMessage.getMessage() == null)
+        if (giftMessage == null || giftMessage.getModel() == null)
             return;
-        GiftMessage message = giftMessage.getMessage();
+        GiftMessage message = giftMessage.getModel();
         if (KgLog.isDebug()) {
             KgLog.d("gift_anim", "startScaleAnim giftMsg totalNum = " + message.getSum());
         }
@@ -383,7 +383,7 @@ public class GiftFrameLayout extends FrameLayout {
     public String getGiftId() {
         if (giftMsg == null)
             return null;
-        return giftMsg.getGiftId();
+        return giftMsg.hasModel() ? String.valueOf(giftMsg.getModel().getGiftId()) : null;
     }
 
     public ImageView getGiftIcon() {

@@ -15,7 +15,7 @@ import com.zaltatro.android.kuqun.ktvgift.bean.GiftItem;
 import com.zaltatro.android.kuqun.ktvgift.bean.GiftRecord;
 import com.zaltatro.android.kuqun.ktvgift.protocol.GiftSendProtocol.GiftSendResult;
 import com.zaltatro.android.kuqun.ktvgift.timing.TimeWindow;
-import com.zaltatro.android.kuqun.kuqunchat.ChatHandler.UserDiscountManager;
+import com.zaltatro.android.kuqun.kuqunchat.d.UserDiscountManager;
 import com.zaltatro.android.kuqun.kuqunchat.event.ChatMessageEvent;
 import com.zaltatro.android.kuqun.packprop.entity.PackPropPanelData.PackPropLimit;
 import com.zaltatro.android.kuqun.packprop.entity.PackagePropItem;

@@ -41,12 +41,12 @@ class RankListAdapter(private val delegateFragment: DelegateFragment) : BaseQuic
         // Empty slot: default head and the empty text instead of the name, nameplate and intimacy.
         if (item.member_id == 0L) {
             ivHead.setImageResource(R.drawable.kuqun_item_live_head_bg)
-            LevelStyleHelper.hideViews(arrayOf<View>(tvName, nameplateView, tvIntimacy))
+            LevelStyleHelper.hideViews(*arrayOf<View>(tvName, nameplateView, tvIntimacy))
             noMemberView.visibility = View.VISIBLE
         } else {
             KuqunUtils.loadImage(ivHead, item.img, R.dimen.kuqun_header_head_portrait_size)
             tvName.text = KuQunMemberHelper.getDisplayName(item)
-            LevelStyleHelper.showViews(arrayOf<View>(tvName, nameplateView, tvIntimacy))
+            LevelStyleHelper.showViews(*arrayOf<View>(tvName, nameplateView, tvIntimacy))
             KuqunJoinHelper.refreshNameplate(nameplateView)
             nameplateView.setCount(item.teamLevel)
             tvIntimacy.text = delegateFragment.resources.getString(R.string.kuqun_bottom_rank_header_intimacy, KuqunUtils.formatIntimacy(item.intimacy.toLong()))

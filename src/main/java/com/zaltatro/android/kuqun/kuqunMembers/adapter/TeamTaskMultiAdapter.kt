@@ -124,7 +124,7 @@ class TeamTaskMultiAdapter(private val mFragment: DelegateFragment, data: Mutabl
 
         private fun setupRecyclerView() {
             recyclerView.layoutManager = LinearLayoutManager(fragment.getHostActivity(), LinearLayoutManager.VERTICAL, false)
-            LevelStyleHelper.setCornerRadius(recyclerView, -0x1, 10f)
+            LevelStyleHelper.setBackgroundSolid(recyclerView, -0x1, 10f)
             val adapter = TeamTaskAdapter(fragment)
             // The listener is set before rows are added, so every task row gets it.
             adapter.setClickListener(clickListener)

@@ -1,6 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunMembers.beans;
 
-import com.zaltatro.android.kuqun.kuqunchat.ChatHandler.UserDiscountInfo;
+import com.zaltatro.android.kuqun.kuqunchat.d.UserDiscountInfo;
 import com.zaltatro.android.kuqun.richlevel.YSNobleLevel;
 import com.zaltatro.android.kuqun.richlevel.YSRichStarLevel;
 

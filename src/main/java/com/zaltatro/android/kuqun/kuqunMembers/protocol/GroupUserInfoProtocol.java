@@ -6,7 +6,7 @@ import com.zaltatro.android.kuqun.KuqunConfigKeys;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.KuqunUtilsCommon;
 import com.zaltatro.android.kuqun.emotion.request.EmotionResult;
-import com.zaltatro.android.kuqun.kuqunchat.ChatHandler;
+import com.zaltatro.android.kuqun.kuqunchat.d.UserDiscountInfo;
 import com.zaltatro.android.kuqun.kuqunchat.pk.request.PkBaseRequest;
 import com.zaltatro.android.kuqun.kuqunMembers.beans.MemberInfo;
 import com.zaltatro.android.kuqun.richlevel.YSNobleLevel;
@@ -182,7 +182,7 @@ public class GroupUserInfoProtocol extends PkBaseRequest {
 
             jsonObj = jsonO.optJSONObject("discount");
             if (jsonObj != null) {
-                member.discount = ChatHandler.UserDiscountInfo.fromJson(jsonObj);
+                member.honorInfo = UserDiscountInfo.parse(jsonObj);
             }
 
         } catch (Exception e) {

@@ -617,7 +617,7 @@ public class GroupSystemMsgRenderer extends MsgDelegate<KuqunMsgEntityForUI> {
                         @Override
                         public void onClick(View v) {
                             if (fragment instanceof KuQunChatFragment) {
-                                KuqunUtils.showMemberMenu(fragment, member, false, (KuQunChatFragment) fragment);
+                                KuqunUtils.showMemberCard(fragment, member, false, (KuQunChatFragment) fragment);
                             }
                         }
                     }, color);
@@ -1033,7 +1033,7 @@ public class GroupSystemMsgRenderer extends MsgDelegate<KuqunMsgEntityForUI> {
                 ClickableSpan clickSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View view) {
-                        KuqunUtils.showMemberMenu(fragment, member,
+                        KuqunUtils.showMemberCard(fragment, member,
                                 false, ((KuQunChatFragment) fragment));
                     }
                 };

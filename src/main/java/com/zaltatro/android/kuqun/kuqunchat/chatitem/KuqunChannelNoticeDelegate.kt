@@ -73,7 +73,7 @@ class KuqunChannelNoticeDelegate(callback: MsgListCallback<*>, val fragment: Del
             // Built once on first use and reused for every later bind.
             if (roundedTransform == null) {
                 val rounded = SystemUtils.dpToPx(4f)
-                roundedTransform = RoundRectTransform(fragment.context, rounded, rounded)
+                roundedTransform = RoundRectTransform(fragment.context, rounded.toFloat(), rounded.toFloat())
             }
             Glide.with(fragment).load(msg.url).transform(roundedTransform!!).into(viewHolder.headImageView)
         } else {
@@ -144,7 +144,7 @@ class KuqunChannelNoticeDelegate(callback: MsgListCallback<*>, val fragment: Del
             OfficialChannelHelper.applyCorner(viewHolder.buttonTextView, fragment.context!!)
             viewHolder.buttonTextView.alpha = buttonDim
         }
-        LevelStyleHelper.setRoundedBackground(viewHolder.followView, fragment.resources.getColor(R.color.kuqun_channel_follow_background), 10f)
+        LevelStyleHelper.setBackgroundSolid(viewHolder.followView, fragment.resources.getColor(R.color.kuqun_channel_follow_background), 10f)
     }
 
     /**

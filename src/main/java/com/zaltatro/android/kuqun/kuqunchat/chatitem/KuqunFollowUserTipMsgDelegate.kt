@@ -56,18 +56,18 @@ class KuqunFollowUserTipMsgDelegate(chatAdapter: MsgListCallback<*>?, val fragme
                 ScreenUtil.dp2px(fragment.context, 12f)
             )
             holder1.nameView.text = "$name关注了你"
-            LevelStyleHelper.setRoundBackground(
+            LevelStyleHelper.setBackgroundSolid(
                 holder1.followView, fragment.context!!.resources.getColor(KuqunResources.ColorIds.kuqun_follow_btn_bg),
                 10f
             )
-            LevelStyleHelper.setRoundBackground(holder1.layout, KuQunThemeColors.getDarkenedThemeColor(), 10f)
+            LevelStyleHelper.setBackgroundSolid(holder1.layout, KuQunThemeColors.getDarkenedThemeColor(), 10f)
             holder1.followView.setTextColor(KuQunThemeColors.getThemeColor())
 
             // Set again on every bind so the click uses this message's kugouId, not one from a
             // recycled row.
             holder1.followView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    KuqunUtils.showMemberInfo(
+                    KuqunUtils.showMemberCard(
                         fragment,
                         KuQunMemberHelper.getMember(b.kugouId), false, null
                     )

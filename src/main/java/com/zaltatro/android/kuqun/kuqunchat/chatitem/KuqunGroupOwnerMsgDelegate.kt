@@ -46,8 +46,8 @@ class KuqunGroupOwnerMsgDelegate(chatAdapter: MsgListCallback<*>?, val fragment:
             val message = ui?.getMsgContent() as? FellowRoomMessage
             if (message != null) {
                 // 0x33ffffff is white at alpha 0x33, about 20% opacity.
-                LevelStyleHelper.setRoundBackground(holder.layout, 0x33ffffff, 10f)
-                LevelStyleHelper.setRoundBackground(
+                LevelStyleHelper.setBackgroundSolid(holder.layout, 0x33ffffff, 10f)
+                LevelStyleHelper.setBackgroundSolid(
                     holder.actionView,
                     KuQunThemeColors.getBackgroundColor(fragment.context),
                     27.5f

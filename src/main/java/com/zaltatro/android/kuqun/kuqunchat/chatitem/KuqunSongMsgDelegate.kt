@@ -105,7 +105,7 @@ class KuqunSongMsgDelegate(
 
 
                 songViewHolder.buttonView?.let { view ->
-                    LevelStyleHelper.setRoundBackground(view, KuQunThemeColors.getDarkenedThemeColor(), 10f)
+                    LevelStyleHelper.setBackgroundSolid(view, KuQunThemeColors.getDarkenedThemeColor(), 10f)
                 }
             }
         }
@@ -132,7 +132,7 @@ class KuqunSongMsgDelegate(
             text = "我也点歌"
         }
 
-        LevelStyleHelper.setRoundBackground(
+        LevelStyleHelper.setBackgroundSolid(
             view, Color.WHITE,
             10f
         )

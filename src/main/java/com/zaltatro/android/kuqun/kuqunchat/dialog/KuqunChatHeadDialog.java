@@ -363,7 +363,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                 if (targetUserId <= 0 || targetUserId == GroupStatusManager.getInstance().getGroupId()) {
                     return;
                 }
-                if (!NetMusicNetworkChecker.checkNetworkAvailable(fragment.getHostContext()))
+                if (!NetMusicNetworkChecker.isNetworkAvailable(fragment.getHostContext()))
                     return;
                 // The chat opens here only when confirmExitRoom returns false. Otherwise the
                 // helper handles the exit prompt.
@@ -371,7 +371,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                     KuqunNavigationUtils.openKuqunChat(fragment, targetUserId, 0, "/群聊页个人信息弹窗");
                 }
             } else if (v.getId() == KuqunResources.IdRes.sR) { // 邀请连麦
-                if (!NetMusicNetworkChecker.checkNetworkAvailable(fragment.getHostContext()))
+                if (!NetMusicNetworkChecker.isNetworkAvailable(fragment.getHostContext()))
                     return;
                 if (SwitchServerManager.tryShowSwitchTip(fragment.getHostContext()))
                     return;

@@ -24,7 +24,7 @@ import com.zaltatro.android.kuqun.kuqunchat.managelive.KuqunLiveRepository;
 import com.zaltatro.android.kuqun.kuqunchat.managelive.KuqunRequestStatus;
 import com.zaltatro.android.kuqun.stat.KuqunStatEvents;
 import com.zaltatro.android.kuqun.widget.KuqunTransImageView;
-import com.zaltatro.android.netmusic.utils.NetMusicNetworkChecker;
+import com.zaltatro.android.netmusic.network.NetMusicNetworkChecker;
 import com.zaltatro.common.statistics.dispatch.BiTraceSender;
 import com.zaltatro.common.utils.SystemUtils;
 
@@ -277,7 +277,7 @@ public class LinkMicInviteDialog extends PaddedDialog implements View.OnClickLis
                 callback.onInviteResponse(true, 0);
         } else if (v.getId() == R.id.link_mic_accept_btn) {
             // Accepting first needs the network check to pass; otherwise nothing is sent.
-            if (!NetMusicNetworkChecker.checkNetwork(context))
+            if (!NetMusicNetworkChecker.isNetworkAvailable(context))
                 return;
             requestLink(true);
         }

@@ -21,7 +21,7 @@ import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunThemeColors;
 import com.zaltatro.android.kuqun.stat.KuqunStatEvents;
-import com.zaltatro.android.netmusic.net.NetMusicNetworkChecker;
+import com.zaltatro.android.netmusic.network.NetMusicNetworkChecker;
 import com.zaltatro.common.base.interpolator.HideInterpolator;
 import com.zaltatro.common.base.interpolator.ShowInterpolator;
 import com.zaltatro.common.statistics.dispatch.BiTraceSender;
@@ -385,7 +385,7 @@ public class KuqunFollowTipDelegate extends AbsYSViewDelegate implements View.On
             if (memberId == 0) {
                 return;
             }
-            if (!NetMusicNetworkChecker.checkNetwork(fragment.getHostContext())) {
+            if (!NetMusicNetworkChecker.isNetworkAvailable(fragment.getHostContext())) {
                 return;
             }
             if (fragment instanceof KuQunChatFragment) {

@@ -480,7 +480,7 @@ class InteractiveGiftDialog(context: Context, delegate: YsInteractiveDelegate) :
                 entity.giftName,
                 0)
             .setAmount(entity.giftNum, entity.coin.toInt())
-            .setRoomAndGroup(defaultMicIndex, GroupStatusManager.getInstance().groupId)
+            .setRoomAndGroup(defaultMicIndex, GroupStatusManager.getInstance().groupId.toLong())
             .setSourceType(0)
             .setComboEnabled(false)
             .setGiftType(entity.giftType)

@@ -566,7 +566,7 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
                     GiftAnimManager.getInstance().putComboInfo(nextGift.getTitle(), comboInfo);
                 }
                 giftPlayItem.setQueueIndex(1);
-                GiftAnimManager.getInstance().updateGiftState(giftPlayItem, false, 6);
+                GiftAnimManager.getInstance().enqueue(giftPlayItem, false, 6);
                 if (giftView != null) {
                     giftView.resetView();
                 }
@@ -944,7 +944,7 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
             // A gift is checked at its unit price (total cost divided by count). If it is not
             // available, or it is a discount or confession gift, it gets state 0 and no combo
             // info, so no combo follows.
-            if (!isProp && (!GiftAnimManager.getInstance().isGiftAvailable(giftId, giftInfo.getTotalCost() / giftCount) || isSpecialSend || isSpecialGift)) {
+            if (!isProp && (!GiftAnimManager.getInstance().canPlayGift(giftId, giftInfo.getTotalCost() / giftCount) || isSpecialSend || isSpecialGift)) {
                 giftInfo.setState(0);
                 giftInfo.setComboInfo(null);
                 currentInfo = null;

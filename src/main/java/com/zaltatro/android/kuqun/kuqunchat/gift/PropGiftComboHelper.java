@@ -201,8 +201,8 @@ public class PropGiftComboHelper {
         combo.uidTime = propSendRecord.getRemark();
         combo.totalCount = propSendRecord.propNum;
         //给message deliver用
-        combo.sendKey = KuqunUtils.getKey(UserInfoHelper.getUserId());
-        combo.receiverName = KuqunUtils.getKey(combo.receiverId);
+        combo.sendKey = KuqunUtils.getUserName(UserInfoHelper.getUserId());
+        combo.receiverName = KuqunUtils.getUserName(combo.receiverId);
         // The anchor check uses receiverId, not realReceiverId.
         combo.isOwner = GroupStatusManager.getInstance().getAnchorId() == combo.receiverId;
         if (combo.giftItem != null &&

@@ -129,7 +129,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
         rightRankImage = view.findViewById(R.id.kuqun_heart_beat_rank_right)
         tipView = view.findViewById(R.id.kuqun_heart_beat_action_layout)
         actionTextView = view.findViewById(R.id.kuqun_heart_beat_action_text)
-        LevelStyleHelper.setGradientBackground(
+        LevelStyleHelper.setBackgroundGradient(
             actionTextView,
             3,
             intArrayOf(0xFFFF64A5.toInt(), 0xFF7D44FF.toInt()),
@@ -140,7 +140,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
         detailView = view.findViewById(R.id.kuqun_heart_beat_detail_text)
         view.findViewById<View>(R.id.kuqun_heart_beat_guide_entry).setOnClickListener(this)
 
-        LevelStyleHelper.setGradientBackground(
+        LevelStyleHelper.setBackgroundGradient(
             detailView, 3,
             intArrayOf(0xFFFF64A5.toInt(), 0xFF7D44FF.toInt()),
             SystemUtils.dpToPxFloat(10f)
@@ -437,7 +437,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
         super.onMemberKicked(memberId, name)
         val groupStatusManager = GroupStatusManager.getInstance()
         if (groupStatusManager.isLinkAnchor() && HeartBeatManager.instance.getCurrentUserId() == memberId) {
-            HeartBeatDispatcher.instance.release()
+            HeartBeatDispatcher.release()
         }
     }
 
@@ -446,7 +446,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
         val groupStatusManager = GroupStatusManager.getInstance()
         //主播在下麦列表中时释放心动玩法
         if (groupStatusManager.isLinkAnchor() && memberIds.contains(HeartBeatManager.instance.getCurrentUserId())) {
-            HeartBeatDispatcher.instance.release()
+            HeartBeatDispatcher.release()
         }
 
     }
@@ -456,7 +456,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
         val groupStatusManager = GroupStatusManager.getInstance()
         //下麦的是主播
         if (groupStatusManager.isLinkAnchor() && HeartBeatManager.instance.getCurrentUserId() == memberId) {
-            HeartBeatDispatcher.instance.release()
+            HeartBeatDispatcher.release()
         }
     }
 
@@ -465,7 +465,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
         val groupStatusManager = GroupStatusManager.getInstance()
         if (groupStatusManager.isLinkAnchor()) {
             if (HeartBeatManager.instance.getCurrentUserId() == memberId) {
-                HeartBeatDispatcher.instance.release()
+                HeartBeatDispatcher.release()
             }
             updateRankAvatar(memberId)
         }
@@ -517,7 +517,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
             5 -> {
                 statusTextView.visibility = VISIBLE
                 statusTextView.setTextColor(-0x1)
-                LevelStyleHelper.setRoundBackground(statusTextView, 0x33000000, 10)
+                LevelStyleHelper.setBackgroundSolid(statusTextView, 0x33000000, 10f)
                 (statusTextView.layoutParams as RelativeLayout.LayoutParams)
                     .topMargin = SystemUtils.dpToPx(10f)
             }

@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.heartbeat
 
+import com.zaltatro.android.kuqun.kuqunchat.KuqunChatBaseFragment
 import android.text.TextUtils
 import android.view.ViewGroup
 import com.zaltatro.android.common.subscription.SubscriptionManager
@@ -114,7 +115,7 @@ class HeartBeatPresenter(val mFragment: KuQunChatFragment,
 
     private fun showToast(msg: String?) {
         if (!TextUtils.isEmpty(msg)) {
-            mFragment.showGlobalToast(msg)
+            KuqunChatBaseFragment.showGlobalToast(msg)
         }
     }
 

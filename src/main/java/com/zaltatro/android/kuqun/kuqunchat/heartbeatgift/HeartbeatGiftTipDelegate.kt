@@ -50,7 +50,7 @@ class HeartbeatGiftTipDelegate(fragment: KuQunChatFragment, contentView: View) :
     private val groupId: Long
         get() {
             val groupStatusManager: GroupStatusManager = GroupStatusManager.getInstance()
-            return groupStatusManager.teamId
+            return groupStatusManager.teamId.toLong()
         }
 
     override fun onMessage(message: SocketMessage?) {

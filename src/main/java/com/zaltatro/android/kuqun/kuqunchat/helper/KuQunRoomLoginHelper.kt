@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.helper
 
+import com.zaltatro.android.kuqun.kuqunchat.KuqunChatBaseFragment
 import android.text.TextUtils
 import androidx.lifecycle.Lifecycle
 import com.zaltatro.android.common.activity.AbsBaseActivity
@@ -195,7 +196,7 @@ class KuQunRoomLoginHelper(
             EmptyRunnable, {
                 fragment.resetChat()
 
-                fragment.showGlobalToast("网络失败，请稍后重试")
+                KuqunChatBaseFragment.showGlobalToast("网络失败，请稍后重试")
             },
             false,
         )
@@ -279,7 +280,7 @@ class KuQunRoomLoginHelper(
         // non-empty error.
         var message = "网络错误，请重新进房"
         if (result == null) {
-            fragment.showGlobalToast(message)
+            KuqunChatBaseFragment.showGlobalToast(message)
         } else {
             if (result.errcode == 3034) {
                 val baseFragment = fragment.chatStateHelper
@@ -294,22 +295,22 @@ class KuQunRoomLoginHelper(
                         whereFrom,
                     )
                 } else {
-                    fragment.showGlobalToast("抱歉，主播不允许游客进入该群")
+                    KuqunChatBaseFragment.showGlobalToast("抱歉，主播不允许游客进入该群")
                 }
             } else {
                 if (result.errcode == 3012) {
-                    fragment.showGlobalToast(fragment.resources.getString(KuqunResources.StringRes.kuqun_login_error_3012))
+                    KuqunChatBaseFragment.showGlobalToast(fragment.resources.getString(KuqunResources.StringRes.kuqun_login_error_3012))
                 } else {
                     if (result.errcode == 3011) {
-                        fragment.showGlobalToast("直播间状态异常")
+                        KuqunChatBaseFragment.showGlobalToast("直播间状态异常")
                     } else {
                         if (result.needsRelogin()) {
                             if (!TextUtils.isEmpty(result.error)) {
                                 message = result.error
                             }
-                            fragment.showGlobalToast(message)
+                            KuqunChatBaseFragment.showGlobalToast(message)
                         } else {
-                            fragment.showGlobalToast(message)
+                            KuqunChatBaseFragment.showGlobalToast(message)
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.ktvchorus
 
+import com.zaltatro.android.kuqun.kuqunchat.KuqunChatBaseFragment
 import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
@@ -499,7 +500,7 @@ class ChorusDelegate(
                     BackgroundExecutor.getInstance().execute {
                         Thread.sleep(1000)
                         if (PlayerCommander.isMicMuted()) {
-                            fragment.showGlobalToast("你当前为闭麦状态，请开麦交流")
+                            KuqunChatBaseFragment.showGlobalToast("你当前为闭麦状态，请开麦交流")
                         }
                     }
                 }

@@ -697,7 +697,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
         // network still refuses.
         if (!(GroupStatusManager.getInstance().isPageFour()) && !(GroupStatusManager.getInstance().isLiveMode3())
                 && !(GroupStatusManager.getInstance().canEnterGame() && KuQunGroupMembersManager.getInstance().getVoiceMemberCount() > 1)
-                && !GuessManager.getInstance().isGuessing()
+                && !GuessManager.getInstance().isRunning()
                 && PkManager.getInstance().isEnabled()
                 && !GroupStatusManager.getInstance().hasCategory()
                 && MiniProgramManager.MiniProgramHelper.isSupported()) {

@@ -41,15 +41,15 @@ class LiveGiftItemView(context: Context, private val data: LiveRewardState, val 
         // This throws if the layout has no icon view. A null imageUrl is passed to Glide as it is.
         Glide.with(context).load(entity?.imageUrl).into(image!!)
         rootView?.findViewById<TextView>(R.id.kuqun_live_gift_text)?.let { text ->
-            LevelStyleHelper.setGradientBackground(text, 1, intArrayOf(0xFFFF91C0.toInt(), 0xFFFF5A9F.toInt()), 15)
+            LevelStyleHelper.setBackgroundGradient(text, 1, intArrayOf(0xFFFF91C0.toInt(), 0xFFFF5A9F.toInt()), 15f)
             text.text = entity?.text
             entity?.text?.let {
                 // Text of four or more characters uses 8dp and shorter text uses 10dp, converted
                 // to px to match COMPLEX_UNIT_PX. With null text the layout's size stays.
                 if (it.length >= 4) {
-                    text.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemUtils.dpToPx(context, 8f))
+                    text.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemUtils.dpToPx(context, 8f).toFloat())
                 } else {
-                    text.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemUtils.dpToPx(context, 10f))
+                    text.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemUtils.dpToPx(context, 10f).toFloat())
                 }
             }
         }

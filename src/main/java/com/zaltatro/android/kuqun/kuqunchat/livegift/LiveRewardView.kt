@@ -64,14 +64,14 @@ class LiveRewardView(context: Context, private val data: LiveRewardState, val cl
             actionView?.apply {
                 setText(R.string.kuqun_live_reward_action_text)
                 setTextColor(0xFF773800.toInt())
-                LevelStyleHelper.setGradientBackground(this, 1, intArrayOf(0xFFFFE085.toInt(), 0xFFFFB149.toInt()), 20)
+                LevelStyleHelper.setBackgroundGradient(this, 1, intArrayOf(0xFFFFE085.toInt(), 0xFFFFB149.toInt()), 20f)
             }
         }
 
         countView?.let {
             // The badge background is applied even when the badge is hidden, so it is already
             // styled if a caller shows it later.
-            LevelStyleHelper.setRoundedBackground(it, 0xFFF6003A.toInt(), 15, Color.WHITE, 1.5f)
+            LevelStyleHelper.setBackgroundStroked(it, 0xFFF6003A.toInt(), 15f, Color.WHITE, 1.5f)
         }
 
         icon?.apply {

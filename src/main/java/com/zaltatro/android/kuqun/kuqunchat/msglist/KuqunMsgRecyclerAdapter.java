@@ -302,7 +302,7 @@ public class KuqunMsgRecyclerAdapter extends BaseMultiItemQuickAdapter<KuqunMsgE
             return;
         }
 
-        if (!NetMusicNetworkChecker.check(fragment.getActivity())) {
+        if (!NetMusicNetworkChecker.isNetworkAvailable(fragment.getActivity())) {
             return;
         }
 
@@ -394,7 +394,7 @@ public class KuqunMsgRecyclerAdapter extends BaseMultiItemQuickAdapter<KuqunMsgE
             if (!checkNetworkAndLogin(true)) {
                 return;
             }
-            KuqunUtils.openMemberCard(fragment, member, false, fragment);
+            KuqunUtils.showMemberCard(fragment, member, false, fragment);
         }
     }
 

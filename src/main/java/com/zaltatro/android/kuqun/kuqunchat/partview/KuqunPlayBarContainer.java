@@ -166,8 +166,8 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
 
         mCurrentLyric = mSongInfoThemeLayout.findViewById(R.id.ys_kuqun_ktv_music_lrc_playing_view);
         mCurrentLyric.setLineCount(2);
-        mCurrentLyric.setDefaultMessage(fragment.getString(R.string.ys_kq_loading_lyric));
-        mCurrentLyric.setTextSizePx(DimenConverter.textSizePx(context, 15.0F));
+        mCurrentLyric.setDefaultText(fragment.getString(R.string.ys_kq_loading_lyric));
+        mCurrentLyric.setTextSize(DimenConverter.textSizePx(context, 15.0F));
         mCurrentLyric.setLineSpacing(DimenConverter.spacingPx(context, 3.0F));
         KuqunFacade.bindLyricView(mCurrentLyric);
         mCurrentLyric.setTextColor(KuQunThemeColors.getBackgroundColor(fragment.getHostContext()));
@@ -216,7 +216,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
 
     public void refreshTheme() {
         int color = KuQunThemeColors.getBackgroundColor(mFragment.getHostContext());
-        LevelStyleHelper.setRoundBackgroundColor(mSongInfoThemeLayout, KuQunThemeColors.getGcBgTextColor(), 10.0F);
+        LevelStyleHelper.setBackgroundSolid(mSongInfoThemeLayout, KuQunThemeColors.getGcBgTextColor(), 10.0F);
         mCurrentLyric.setTextColor(color);
         viewHelper.refreshTheme();
         applyTagTheme();
@@ -259,7 +259,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
             if (fromUser != null && toStar != null && song != null) {
                 mPlayOrderSong = true;
                 DefaultSongPlayerLyricManager.INSTANCE.removeLyricView(mCurrentLyric);
-                LyricController controller = LyricManager.getInstance().getController();
+                LyricController controller = LyricManager.getInstance().getLyric();
                 if(controller!=null)
                     controller.addLyricView(mCurrentLyric);
                 final Resources res = mFragment.getResources();
@@ -289,7 +289,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
                 startDelayedWave();
             } else {
                 mPlayOrderSong = false;
-                LyricController controller = LyricManager.getInstance().getController();
+                LyricController controller = LyricManager.getInstance().getLyric();
                 if(controller!=null)
                     controller.removeLyricView(mCurrentLyric);
                 DefaultSongPlayerLyricManager.INSTANCE.addLyricView(mCurrentLyric);
@@ -412,7 +412,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
 
     private void attachLyricIfNeeded() {
         if (GroupStatusManager.getInstance().hasSongs()) {
-            LyricController controller = LyricManager.getInstance().getController();
+            LyricController controller = LyricManager.getInstance().getLyric();
             if (controller != null)
                 controller.removeLyricView(mCurrentLyric);
         }
@@ -840,7 +840,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
                 mFragment.getSongSwitchHelper().hideSong();
             }
         } else if (id == R.id.ys_gc_song_switch_btn_fav) {
-            if (!NetMusicNetworkChecker.checkNetwork(mFragment.getHostContext())) {
+            if (!NetMusicNetworkChecker.isNetworkAvailable(mFragment.getHostContext())) {
                 return;
             }
             int curRole = KuQunGroupMembersManager.getInstance().getCurrentRole();

@@ -6,12 +6,13 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.PendingRefCounter;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.widget.base.NavigationBarCompat;
-import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebCommandDispatcher;
+import com.zaltatro.dorvatia.allinone.sdk.main.browser.ICommonWebViewDialog;
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
 import com.zaltatro.yusheng.h5.CommonWebViewDialog;
 
@@ -37,7 +38,7 @@ public class KuqunWebDialog implements PendantHostCallback {
      * commands are ignored.
      */
     public void destroy() {
-        dialog.destroy();
+        dialog.release();
         if (callback != null) {
             callback.onPageStart();
         }
@@ -63,7 +64,7 @@ public class KuqunWebDialog implements PendantHostCallback {
         pendingRequest =0;
         locked = false;
         WebDialogParams params = WebDialogParams.parseParamsByUrl(url, false);
-        dialog.setParams(params);
+        dialog.applyParams(params);
         dialog.loadUrl(url);
     }
 
@@ -110,7 +111,7 @@ public class KuqunWebDialog implements PendantHostCallback {
     }
 
     public void pushMessage(String messageJson) {
-        dialog.sendMessage(messageJson);
+        dialog.showMessage(messageJson);
     }
 
     public void notifyIfPending(int code, String messageJson) {
@@ -147,8 +148,8 @@ public class KuqunWebDialog implements PendantHostCallback {
         this.fragment = fragment;
         dialog = CommonWebViewDialog.create(fragment.getHostActivity(), true, false);
         // Only these two command ids are delivered to the callback below.
-        dialog.registerCommands(new int[]{10233, 10234});
-        dialog.setCommandCallback(new WebCommandDispatcher.CommandCallback() {
+        dialog.registerCodes(new int[]{10233, 10234});
+        dialog.setListener(new ICommonWebViewDialog.Listener() {
 
             @Override
             public void onCommand(int cmd, JSONObject responseBody, String responseText) {
@@ -164,7 +165,7 @@ public class KuqunWebDialog implements PendantHostCallback {
                     if(cmd==10234){
                         // The reply uses the same command id. The payload is "" when no listener
                         // is set.
-                        dialog.sendCommandResult(10234,getPayload());
+                        dialog.sendToWebView(10234,getPayload());
                     }
                 }
             }
@@ -231,7 +232,7 @@ public class KuqunWebDialog implements PendantHostCallback {
             if(fragment instanceof KuQunChatFragment){
                 if(!((KuQunChatFragment) fragment).fullScreen){
                     KuQunGroupMembersManager kuQunGroupMembersManager = KuQunGroupMembersManager.getInstance();
-                    if (!kuQunGroupMembersManager.isLiveStarted()) {
+                    if (GroupStatusManager.getInstance().isNotLive()) {
                         fragment.showToast("非直播房不累计时长，去听听其它直播间吧~");
                     }
                 }

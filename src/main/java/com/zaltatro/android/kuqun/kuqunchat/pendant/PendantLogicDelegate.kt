@@ -115,8 +115,8 @@ class PendantLogicDelegate(activity: Activity, extraParams: Bundle?) : WebLogicD
                             // Missing keys default to 66dp high and 95dp wide.
                             val heightDp = optInt("changeWebViewHeight", 66)
                             val widthDp = optInt("changeWebViewWidth", 95)
-                            val height = ScreenUtil.dp2px(activity, heightDp)
-                            val width = ScreenUtil.dp2px(activity, widthDp)
+                            val height = ScreenUtil.dp2px(activity, heightDp.toFloat())
+                            val width = ScreenUtil.dp2px(activity, widthDp.toFloat())
                             // A height that converts to 0px is ignored. A zero width is still
                             // passed on.
                             if (height != 0) {

@@ -227,7 +227,7 @@ public class KuqunLiveEndPopupWindow extends PopupWindow implements View.OnClick
                     fragment.finish();
                 }
             } else {
-                AdapterManager.getFactory().getBussinessAdapter().logout();
+                AdapterManager.getFactory().getBussinessAdapter().logout("");
             }
 
         } else if (id == R.id.radio_kuqun_report_button) {
@@ -318,12 +318,8 @@ public class KuqunLiveEndPopupWindow extends PopupWindow implements View.OnClick
     }
 
     private boolean checkLogin() {
-        return AdapterManager.getFactory().getBussinessAdapter().checkLogin(context, new Runnable() {
-            @Override
-            public void run() {
-                requestEnd();
-            }
-        });
+        // Without a login the end request is not sent; the user logs in and taps again.
+        return !AdapterManager.getFactory().getBussinessAdapter().isLoggedIn();
     }
 
     /**

@@ -15,7 +15,7 @@ public class MikeEventProtocol {
 	 */
 	public static void sendMikeEvent(int roomId, int event, int location, String targetIds, NetworkCallbacks.BaseStringCallback baseStringCallback){
 		// roomId and event are always sent, together with the common params.
-		RequestBuilder requestBuilder = HttpClientFactory.newDefaultClient().newProtocolClient().url("https://room-api.example/group/v4/mike/event")
+		RequestBuilder requestBuilder = HttpClientFactory.newProtocolClient().url("https://room-api.example/group/v4/mike/event")
 				.param("roomId", roomId).param("event", event).params(KtvRoomUtils.buildCommonParams());
 		// -1 means no location, and the parameter is left out.
 		if (location != -1)

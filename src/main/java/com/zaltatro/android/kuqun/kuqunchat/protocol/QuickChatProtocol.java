@@ -21,12 +21,12 @@ public class QuickChatProtocol {
 
 	public static class QuickChatApi {
 		/**
-		 * The request params are only the defaults from putDefaults with an empty argument.
+		 * The request params are only the defaults from putSignedCommon with an empty argument.
 		 */
 		public static rx.Observable<KuqunQuickChatInfo> getQuickChatInfo() {
 			QuickChatService service = buildService(KuqunConfigKeys.chatTempInfo);
 			Map<String, String> params = RequestParams2.create()
-					.putDefaults("")
+					.putSignedCommon("")
 					.getParams();
 			return service.queryQuickChat(params);
 		}

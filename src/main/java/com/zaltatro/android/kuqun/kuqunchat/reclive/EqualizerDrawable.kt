@@ -63,8 +63,8 @@ class EqualizerDrawable(resources: Resources, private val widthPx: Int, private 
 
         // Scale factors compare the requested pixel size with the 10 dp design size; for example,
         // widthPx 60 where 10 dp is 30 px gives 2.
-        val xScale = widthPx / KuqunUtils.dpToPx(designWidth, metrics)
-        val yScale = heightPx / KuqunUtils.dpToPx(designHeight, metrics)
+        val xScale = widthPx / KuqunUtils.dpToPx(designWidth.toFloat(), metrics)
+        val yScale = heightPx / KuqunUtils.dpToPx(designHeight.toFloat(), metrics)
         //convert lengths that are in dp to pixels.
         for (frameIndex in 0 until frameCount) {
             for (barIndex in 0 until barCount) {

@@ -167,7 +167,7 @@ class RecLivePanel : View.OnClickListener {
             KuqunNavigationUtils.openKuqunChatWithConfig(
                 controller.fragment as BaseFragment?,
                 KuqunStatData.StatDataBuilder()
-                    .setTimestamp(roomData.roomId)
+                    .setTimestamp(roomData.roomId.toLong())
                     .setLabel("${controller.fragment?.roomId ?: ""}/非直播间推荐")
                     .setStatus(roomData.liveMode)
                     .setSubType(controller.fragment?.releaseListeners() ?: 0)

@@ -29,7 +29,7 @@ public class ReportProtocol {
         requestParams.putObject("group_id", groupId);
         requestParams.putObject("target_userid", userId);
         requestParams.putObject("userid", UserInfoHelper.getUserId());
-        requestParams.putKeys(new String[]{"token"});
+        requestParams.putToken(new String[]{"token"});
         requestParams.putObject("type", type);
         requestParams.putObject("id", id);
         // The body built here feeds both the query map and the POST body, so every parameter must
@@ -46,8 +46,8 @@ public class ReportProtocol {
         ReportApi api = createApi(KuqunConfigKeys.reportCategory, "https://chat-api.example/v2/report/category");
         RequestParams2 requestParams = RequestParams2.create()
                 .putObject("userid", UserInfoHelper.getUserId())
-                .putKeys(new String[0])
-                .putBodyText("");
+                .putToken(new String[0])
+                .putSignedCommon("");
         return api.getCategories(requestParams.getParams());
     }
 

@@ -170,7 +170,7 @@ public class KuqunRichEnterTipDelegate {
                 // Repeated taps within 500 ms are blocked, and the card opens only when there is a
                 // network.
                 ClickUtils.preventRepeatClick(v, 500L);
-                if (!NetMusicNetworkChecker.checkNetwork(fragment.getHostContext())) {
+                if (!NetMusicNetworkChecker.isNetworkAvailable(fragment.getHostContext())) {
                     return;
                 }
                 KuqunUtils.showMemberCard(fragment, currentMember, false, fragment);

@@ -193,7 +193,7 @@ class ThemeRainDelegate(private val fragment: KuQunChatFragment) :
         if (fxRoomId == 0) return
         this.fxRoomId = fxRoomId
         // One listener covers both commands, and release removes it for this room.
-        RoomConnector.addListener(this.fxRoomId, this, 305851, 305852)
+        RoomConnector.addListener(this.fxRoomId.toLong(), this, 305851, 305852)
     }
 
     override fun onJsonMessage(message: SocketMessage?) {
@@ -378,7 +378,7 @@ class ThemeRainDelegate(private val fragment: KuQunChatFragment) :
         }
         // The listener is removed only if a room was subscribed. Every field is reset, so a later
         // initThemeRain starts fresh and builds a new dialog.
-        if (fxRoomId > 0) RoomConnector.removeListener(fxRoomId, this)
+        if (fxRoomId > 0) RoomConnector.removeListener(fxRoomId.toLong(), this)
         starKugouId = 0L
         fxRoomId = 0
 

@@ -572,7 +572,7 @@ class KuqunBackgroundAdapter(
         if (item.status != 2) {
             if (item.validtime != 0L) {
                 if (item.starttime == 0) {
-                    holder.extraText.text = PackagePropUtils.formatValidityText(item.validtime, false)
+                    holder.extraText.text = PackagePropUtils.formatValidityText(item.validtime.toLong(), false)
                     holder.extraText.visibility = View.VISIBLE
                 } else {
                     // Remaining validity is measured from first use. For example, validtime 3600,

@@ -21,7 +21,7 @@ import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.ScreenRatioCropTransform;
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper;
-import com.zaltatro.android.kuqun.kuqunchat.ArtPkPanel;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunWebDialog;
 import com.zaltatro.android.kuqun.kuqunchat.widget.KuqunRecyclerView;
 import com.zaltatro.android.kuqun.main.background.backdrop.BackgroundConfig;
 import com.zaltatro.android.kuqun.packprop.PackPropDialog;
@@ -69,7 +69,7 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
     private View loadingView;
     private View emptyView;
     private KuqunBgSetViewModel presenter;
-    private ArtPkPanel bgPicker;
+    private KuqunWebDialog bgPicker;
     private PackPropDialog propDialog;
     private int roomId;
     private boolean fromPreLive = false;
@@ -147,9 +147,9 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
                     //弹出用户自主选背景
                     if (!NetworkUtils.checkNetworkWithToast(getHostContext())) return;
                     if (bgPicker == null) {
-                        bgPicker = new ArtPkPanel();
+                        bgPicker = new KuqunWebDialog();
                     }
-                    bgPicker.show(KuqunBackgroundSettingFragment.this, KuqunUtils.getPanelConfig(10), 0, null);
+                    bgPicker.open(KuqunBackgroundSettingFragment.this, KuqunUtils.getPanelConfig(10), 0, null);
                 }
             }
 

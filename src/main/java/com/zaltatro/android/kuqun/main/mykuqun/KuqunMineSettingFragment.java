@@ -62,7 +62,7 @@ public class KuqunMineSettingFragment extends DelegateFragment implements View.O
         initDelegates();
         getTitleDelegate().setRightButtonVisible(false);
         getTitleDelegate().setExtraButtonVisible(false);
-        getTitleDelegate().setTitle(KuqunUtilsCommon.convertText("酷群设置"));
+        getTitleDelegate().setTitle(KuqunUtilsCommon.replaceKuqunName("酷群设置"));
         initViews(view);
     }
 

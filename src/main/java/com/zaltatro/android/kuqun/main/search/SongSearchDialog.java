@@ -291,7 +291,7 @@ public class SongSearchDialog extends ActionSheetDialog implements PrivilegeCall
                         // Reason 1 shows the unplayable tip and reason 2 the fee toast. Any other
                         // reason only closes the progress dialog.
                         if (reason == 1) {
-                            String message = KuqunUtilsCommon.getUnplayableTip(dialog.fragment.getHostContext());
+                            String message = KuqunUtilsCommon.getUnsupportedSongMessage(dialog.fragment.getHostContext());
                             dialog.fragment.showToast(message);
                             break;
                         }
@@ -305,7 +305,7 @@ public class SongSearchDialog extends ActionSheetDialog implements PrivilegeCall
                         break;
                     case 4:
                         int result = msg.arg1;
-                        KuqunUtilsCommon.showNetworkTip(dialog.fragment.getHostContext(), result);
+                        KuqunUtilsCommon.showErrorToast(dialog.fragment.getHostContext(), result);
                         break;
                     default:
                         break;
@@ -342,7 +342,7 @@ public class SongSearchDialog extends ActionSheetDialog implements PrivilegeCall
                                 PlaybackServiceUtil.pause();
                             } else {
                                 // 网络检查通过才继续播放
-                                if (KuqunUtilsCommon.checkNetworkForPlay(dialog.getContext(), dialog.uiHandler, 4)) {
+                                if (KuqunUtilsCommon.checkNetworkAndLogin(dialog.getContext(), dialog.uiHandler, 4)) {
                                     PlaybackServiceUtil.play();
                                 }
                             }
@@ -354,7 +354,7 @@ public class SongSearchDialog extends ActionSheetDialog implements PrivilegeCall
                                 return;
                             }
                             // 网络检查未通过则不播放
-                            if (!KuqunUtilsCommon.checkNetworkForPlay(dialog.getContext(), dialog.uiHandler, 4)) {
+                            if (!KuqunUtilsCommon.checkNetworkAndLogin(dialog.getContext(), dialog.uiHandler, 4)) {
                                 return;
                             }
                             // This runs on the work looper, so the progress dialog is shown on the

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
 import com.zaltatro.android.kuqun.KuqunNavigationUtils;
-import com.zaltatro.android.kuqun.kuqunchat.ArtPkPanel;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunWebDialog;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.common.config.AppConfig;
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
@@ -111,12 +111,12 @@ public class WebLauncher {
     }
 
     /**
-     * Type 1 opens an ArtPkPanel, 2 a web page, and 3 posts a dialog event; any other type does
+     * Type 1 opens a KuqunWebDialog, 2 a web page, and 3 posts a dialog event; any other type does
      * nothing.
      */
     public static void openByType(DelegateFragment deletgateFragment, int type, String url) {
         if (type == 1) {
-            ArtPkPanel artPkPanel = new ArtPkPanel();
+            KuqunWebDialog artPkPanel = new KuqunWebDialog();
             artPkPanel.open(deletgateFragment, url, 7, null);
         } else if (type == 2) {
             KuqunNavigationUtils.openWebPageWithTitle("", url);

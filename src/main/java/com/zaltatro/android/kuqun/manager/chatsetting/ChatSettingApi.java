@@ -30,15 +30,15 @@ public class ChatSettingApi {
         Hashtable<String, Object> table = new Hashtable<>();
         // userInfo is used without a check, so a signed-in user is assumed.
         UserInfo2 userInfo = UserInfoHelper.getUserInfo();
-        table.putAll(KuqunUtilsCommon.getCommonParams());
+        table.putAll(KuqunUtilsCommon.buildBaseParams());
         table.put("token", userInfo.token);
         table.put("groupid", groupId);
         table.put("memberid", userInfo.userId);
         table.put("chat_type", chatType);
         table.put("settings", settings);
 
-        // addSignature receives the full table, so every parameter must be put before this call.
-        RequestParamsBuilder.addSignature(table);
+        // buildParamsWithoutBody signs the full table, so every parameter must be put before this call.
+        RequestParamsBuilder.buildParamsWithoutBody(table);
 
         ChatSettingRequest request = new ChatSettingRequest();
         request.setParams(table);

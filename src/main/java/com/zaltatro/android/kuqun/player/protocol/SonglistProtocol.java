@@ -166,8 +166,8 @@ public class SonglistProtocol extends BaseProtocol {
 					if (trackerJsonObj != null) {
 						TrackerInfo info = new TrackerInfo();
 						info.setAuth(trackerJsonObj.optString("auth"));
-						info.setMoudleId(trackerJsonObj.optInt(""));
-						info.setOpenTime(trackerJsonObj.optString("opnt"));
+						info.setMoudleId(trackerJsonObj.optString(""));
+						info.setOpenTime(trackerJsonObj.optLong("opnt"));
 						info.setMode(2);
 						if (AppRuntime.isDorvatiaApp()) {
 							mediaFile.applyTrackerInfo(info);

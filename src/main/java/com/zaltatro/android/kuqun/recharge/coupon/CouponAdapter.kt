@@ -27,15 +27,15 @@ class CouponAdapter(private val context: Context) :
     private val validBackground: Drawable = LevelStyleHelper.createLinearGradientDrawable(
         5, intArrayOf(-0xb409, -0xb72601),
         floatArrayOf(
-            radius, radius, 0F, 0F,
-            0F, 0F, radius, radius
+            radius.toFloat(), radius.toFloat(), 0F, 0F,
+            0F, 0F, radius.toFloat(), radius.toFloat()
         )
     )
     private val invalidBackground: Drawable = LevelStyleHelper.createLinearGradientDrawable(
         5, intArrayOf(-0x4e4435, -0x95866e),
         floatArrayOf(
-            radius, radius, 0F, 0F,
-            0F, 0F, radius, radius
+            radius.toFloat(), radius.toFloat(), 0F, 0F,
+            0F, 0F, radius.toFloat(), radius.toFloat()
         )
     )
 
@@ -52,8 +52,8 @@ class CouponAdapter(private val context: Context) :
         // swapped.
         LevelStyleHelper.setCornerRadii(
             bg, Color.WHITE, floatArrayOf(
-                0F, 0F, radius, radius,
-                radius, radius, 0F, 0F
+                0F, 0F, radius.toFloat(), radius.toFloat(),
+                radius.toFloat(), radius.toFloat(), 0F, 0F
             )
         )
 

@@ -54,7 +54,7 @@ class CouponListDialog(
         )
 
         val radius = space * 1.0f
-        LevelStyleHelper.setRoundBackground(
+        LevelStyleHelper.setBackgroundSolid(
             contentView,
             Color.WHITE,
             floatArrayOf(radius, radius, radius, radius, 0f, 0f, 0f, 0f)

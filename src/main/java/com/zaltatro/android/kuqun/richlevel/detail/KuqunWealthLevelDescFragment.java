@@ -314,7 +314,7 @@ public class KuqunWealthLevelDescFragment extends DelegateFragment implements Vi
 
         // Level 0 gets a flat fixed color, and any other level gets the level's gradient.
         if (level != 0) {
-            LevelStyleHelper.setGradientBackground(levelLabel, 3, LevelStyleHelper.getWealthLevelColors(level), 8.0f);
+            LevelStyleHelper.setBackgroundGradient(levelLabel, 3, LevelStyleHelper.getWealthLevelColors(level), 8.0f);
         } else {
             LevelStyleHelper.setBackgroundSolid(levelLabel, -4473925, 8.0f);
         }

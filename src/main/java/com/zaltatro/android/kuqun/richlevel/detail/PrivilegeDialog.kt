@@ -57,7 +57,7 @@ class PrivilegeDialog(contenxt: Context, private val levelColor: Int) : PaddedDi
         val drawable: Drawable = LevelStyleHelper.createRoundedDrawable(Color.parseColor(""), floatArrayOf(0f, 0f, 0f, 0f, mRadius, mRadius, mRadius, mRadius))
         LevelStyleHelper.setViewBackground(backgroundView, drawable)
         LevelStyleHelper.setBackgroundColor(container, 0)
-        LevelStyleHelper.setRoundBackground(closeText, levelColor, 18)
+        LevelStyleHelper.setBackgroundSolid(closeText, levelColor, 18f)
         titleView = findViewById<View>(KuqunResources.id.kuqun_wealth_privilege_title)
         indicator?.setActiveColor(levelColor)
         indicator?.setStyle(1)

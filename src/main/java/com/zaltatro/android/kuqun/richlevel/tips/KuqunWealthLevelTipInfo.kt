@@ -104,7 +104,7 @@ class KuqunWealthLevelTipInfo(
                     wealthLevel,
                     groupId,
                     nickName,
-                    imgUrl = RichLevelUtils.helper.resolveFileUrl(imgUrl)
+                    imgUrl = RichLevelUtils.resolveFileUrl(imgUrl)
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -127,7 +127,7 @@ class KuqunWealthLevelTipInfo(
                     wealthLevel,
                     groupId,
                     nickName,
-                    imgUrl = RichLevelUtils.helper.resolveFileUrl(imgUrl),
+                    imgUrl = RichLevelUtils.resolveFileUrl(imgUrl),
                     1
                 )
             } catch (e: Exception) {
@@ -151,7 +151,7 @@ class KuqunWealthLevelTipInfo(
                     wealthLevel,
                     groupId,
                     nickName,
-                    imgUrl = RichLevelUtils.helper.resolveFileUrl(imgUrl),
+                    imgUrl = RichLevelUtils.resolveFileUrl(imgUrl),
                     2
                 )
             } catch (e: Exception) {

@@ -58,7 +58,7 @@ public class SongAddProtocol {
             RequestParams2 params = RequestParams2.create()
                     .putAppId()
                     .putToken()
-                    .putDefaultParams()
+                    .putCommonParams()
                     .putPlatform("plat")
                     .putObject("adminid", Long.valueOf(UserInfoHelper.getUserInfo().userId))
                     .putObject("groupid", groupId)

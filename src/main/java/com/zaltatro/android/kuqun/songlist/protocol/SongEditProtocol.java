@@ -44,7 +44,7 @@ public class SongEditProtocol {
                 .putObject("adminid", Long.valueOf(myKugouId))
                 .putAppId()
                 .putToken()
-                .putDefaultParams()
+                .putCommonParams()
                 .putPlatform("plat")
                 .putObject("groupid", groupId)
                 .putObject("operation", operation);

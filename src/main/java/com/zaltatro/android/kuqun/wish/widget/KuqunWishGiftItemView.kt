@@ -121,7 +121,7 @@ class KuqunWishGiftItemView : FrameLayout, View.OnClickListener {
                     visibility = View.VISIBLE
                     // Filled width is proportional to the progress, but never below the helper's minimum
                     layoutParams.width = max(maxWidth * nums / it.total, LevelStyleHelper.getMinProgressWidth())
-                    LevelStyleHelper.setGradientBackground(this, 1, intArrayOf(0xff6de8fa.toInt(), 0xff6cd2fe.toInt()), 10)
+                    LevelStyleHelper.setBackgroundGradient(this, 1, intArrayOf(0xff6de8fa.toInt(), 0xff6cd2fe.toInt()), 10f)
                 }
             }
 
@@ -206,7 +206,7 @@ class KuqunWishGiftItemView : FrameLayout, View.OnClickListener {
                 } else {
                     layoutParams.height = SystemUtils.dip2px(180f)
                     satisfyView.visibility = View.VISIBLE
-                    LevelStyleHelper.setGradientBackground(satisfyView, 1, 0xfff52771.toInt(), intArrayOf(0x4cffffff, 0x00ffffff), 8)
+                    LevelStyleHelper.setBackgroundLayered(satisfyView, 1, 0xfff52771.toInt(), intArrayOf(0x4cffffff, 0x00ffffff), 8f)
                 }
                 // In state 1 the progress bar and state icon are set by updateGiftNums. The early
                 // return skips the final line that hides the send button.

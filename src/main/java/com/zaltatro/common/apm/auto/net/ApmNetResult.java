@@ -7,6 +7,9 @@ package com.zaltatro.common.apm.auto.net;
 public class ApmNetResult {
     private String te;
     private String fs;
+    private String category;
+    private String tag;
+    private String response;
 
     public String getTe() {
         return te;
@@ -69,5 +72,31 @@ public class ApmNetResult {
 
     public boolean hasErrorCode() {
         return fs != null && !fs.isEmpty();
+    }
+
+    // Error category and tag as the APM report shows them, and the raw response text.
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public String getResponse() {
+        return response;
+    }
+
+    public void setResponse(String response) {
+        this.response = response;
     }
 }

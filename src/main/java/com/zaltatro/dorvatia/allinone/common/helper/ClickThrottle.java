@@ -56,6 +56,10 @@ public class ClickThrottle {
         return tryAcquire();
     }
 
+    public static boolean isClickable() {
+        return tryAcquire();
+    }
+
     /** The longer throttle: a click at most once every 1000 ms. */
     public static boolean canClickLong() {
         return tryAcquire1000ms();
@@ -69,6 +73,11 @@ public class ClickThrottle {
     /** True when this click comes within 500 ms of the last one let through (and is dropped). */
     public static boolean isFastClick() {
         return !tryAcquire();
+    }
+
+    /** Same as isFastClick: true when this tap follows the last one let through within 500 ms. */
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
     }
 
     /** True while double taps are switched off (setFlag), e.g. while a user page is open. */

@@ -57,7 +57,6 @@ import com.zaltatro.dorvatia.allinone.watch.gift.service.logic.GiftEventListener
 import com.zaltatro.dorvatia.allinone.watch.giftstore.GiftLimitHelper;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftComboState;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftStoreDto;
-import com.zaltatro.dorvatia.allinone.watch.giftstore.core.render.GiftStoreRender;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.GiftListInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager;
@@ -109,7 +108,7 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
     private View priceBar;
     private GiftSender giftSender;
     private int pageType;
-    private GiftStoreRender giftRenderer;
+    private com.zaltatro.dorvatia.allinone.watch.giftstore.core.render.GiftNumberSelector giftRenderer;
     private GiftNumberSelector msgGiftHelper;
     private View bannerView;
     private int source;
@@ -129,7 +128,7 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
 
     public GiftPanelDelegate(Activity activity, int pageType) {
         super(activity);
-        this.screenWidth = DisplayUtils.getScreenWidth((Context) getActivity());
+        this.screenWidth = DisplayUtils.getScreenWidth((Context) getActivity7());
         // The same 304dp height is used for the dialog and passed to the number selector.
         this.panelHeight = DisplayUtils.dp2px(this.activity, 304.0f);
         this.useNewLayout = FAConstant.isGift2023StyleEnabled();
@@ -178,7 +177,7 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
         if (this.contentView == null) {
             View inflate = LayoutInflater.from(this.activity).inflate(R.layout.fx_view_msgcenter_onetoone_chat_gift_dialog, null);
             this.contentView = inflate;
-            this.listLoader = new GiftListLoader(getActivity());
+            this.listLoader = new GiftListLoader(getActivity7());
             this.listLoader.setRefreshViewId(R.id.fx_chat_gift_pager);
             this.listLoader.getEmptyStatus().setEmptyText("当前列表为空，请点击重试");
             this.listLoader.attachView(this.contentView);
@@ -196,7 +195,7 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
             this.bottomNameView = (TextView) inflate.findViewById(R.id.fx_gift_bottom_name);
             this.priceBar = inflate.findViewById(R.id.fx_gift_bottom_price);
             this.priceBar.setVisibility(View.GONE);
-            this.giftRenderer = new GiftStoreRender(this.activity, this.privateChatStar, null);
+            this.giftRenderer = new com.zaltatro.dorvatia.allinone.watch.giftstore.core.render.GiftNumberSelector(this.activity, this.privateChatStar, null);
             this.giftRenderer.setHeaderView(inflate);
             this.msgGiftHelper = new GiftNumberSelector(this.activity, this.screenWidth, this.panelHeight);
             this.msgGiftHelper.bindView(inflate);
@@ -205,7 +204,7 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
             // 44dp and the old one 60dp.
             if (layoutParams instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutParams;
-                params.bottomMargin = DisplayUtils.dp2px(getContext(), this.useNewLayout ? 44.0f : 60.0f);
+                params.bottomMargin = DisplayUtils.dp2px(getContext2(), this.useNewLayout ? 44.0f : 60.0f);
                 this.bottomView.setLayoutParams(params);
             }
             this.bannerView = inflate.findViewById(R.id.fx_gift_banner);
@@ -250,7 +249,7 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
                     GiftPanelDelegate.this.sendGift(user);
                 }
             });
-            this.pagerAdapter = new GiftPagerAdapter(getContext(), this.privateChatStar, this.pageType);
+            this.pagerAdapter = new GiftPagerAdapter(getContext2(), this.privateChatStar, this.pageType);
             this.pagerAdapter.setOnGiftSelectListener(new GiftPagerAdapter.OnGiftSelectListener() {
                 @Override
                 public void onGiftSelected(GiftListInfo.GiftList gift) {
@@ -294,7 +293,7 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
             this.lastDarkTheme = isDarkTheme();
         }
 
-        setBalanceText(NumberFormatter.formatCountWithYi(GlobalUser.getCoins()) + "星币");
+        setBalanceText(NumberFormatter.formatCountWithYi((long) GlobalUser.getCoins()) + "星币");
         this.nameView.setText(StringUtil.safe(user.getNickName()));
         ImageLoader.with(this.activity)
                 .load(ImageUrlHelper.getSizedUrl(user.getUserLogo(), "100x100")).circleCrop()
@@ -353,7 +352,7 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
                     Observable.create(new Observable.OnSubscribe<C2CGiftListInfo>() {
                         @Override
                         public void call(Subscriber<? super C2CGiftListInfo> subscriber) {
-                            GiftListInfo giftListInfo = FactoryProvider.getInstance().getGiftListParser().parse(json);
+                            GiftListInfo giftListInfo = FactoryProvider.getInstance().getGiftListParser().parseGiftListInfo(json);
                             subscriber.onNext(GiftPanelDelegate.this.buildGiftList(giftListInfo));
                             subscriber.onCompleted();
                         }
@@ -429,11 +428,11 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
             this.headerView.setBackgroundResource(isDarkTheme() ? R.drawable.fx_msgcenter_gift_header_bg_dark : R.drawable.fx_msgcenter_gift_header_bg);
         }
         if (this.indicator != null) {
-            this.indicator.setSelectedColor(getContext().getResources().getColor(isDarkTheme() ? R.color.fx_msgcenter_gift_indicator_active_dark : R.color.fx_gift_person_list_indicator));
-            this.indicator.setNormalColor(getContext().getResources().getColor(isDarkTheme() ? R.color.fx_msgcenter_title_color_dark : R.color.fx_gift_gray_24));
+            this.indicator.setSelectedColor(getContext2().getResources().getColor(isDarkTheme() ? R.color.fx_msgcenter_gift_indicator_active_dark : R.color.fx_gift_person_list_indicator));
+            this.indicator.setNormalColor(getContext2().getResources().getColor(isDarkTheme() ? R.color.fx_msgcenter_title_color_dark : R.color.fx_gift_gray_24));
         }
         if (this.nameView != null) {
-            this.nameView.setTextColor(getContext().getResources().getColor(isDarkTheme() ? R.color.fx_msgcenter_title_color_dark : R.color.fx_tgj_category_title_color));
+            this.nameView.setTextColor(getContext2().getResources().getColor(isDarkTheme() ? R.color.fx_msgcenter_title_color_dark : R.color.fx_tgj_category_title_color));
         }
 
         // Needs pagerAdapter, so true must only be passed after the views are built.
@@ -464,8 +463,8 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
         // Checks run in order: network, selection, receiver, login. Only a logged-in user with
         // user info reaches the send path.
         GiftListInfo.GiftList gift = this.pagerAdapter.getSelectedGift();
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            ToastUtil.show(getActivity(), R.string.fx_networkerror_audit_text, 0);
+        if (!NetworkUtils.isNetworkAvailable(getActivity7())) {
+            ToastUtil.show(getActivity7(), R.string.fx_networkerror_audit_text, 0);
         } else if (gift == null) {
             FxToast.showWithDuration(this.activity, "请选中要赠送的礼物", 1);
         } else if (guestUserInfo == null) {
@@ -566,10 +565,10 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
                             GiftPanelDelegate.lastGift = new GiftComboState(gift.id, gift.category, sentGift.num, currentItem, sentGift.isFromStoreHouse, (int) sentGift.price, gift.gameType, gift.specialType, gift.isGlobal);
                             GiftPanelDelegate.this.pagerAdapter.setSelectedKey(GiftPanelDelegate.lastGift);
                             GiftPanelDelegate.this.pagerAdapter.notifyDataSetChanged();
-                            GiftLimitHelper.showLimitNotice(GiftPanelDelegate.this.getActivity());
+                            GiftLimitHelper.showLimitNotice(GiftPanelDelegate.this.getActivity7());
                             ChatSdkFacade.getInstance().onSendGiftSuccess(sentGift.giftid, GiftPanelDelegate.this.getGiftImageUrl(sentGift), sentGift.gid, 1, GiftPanelDelegate.this.source);
                             FxEventBus.getDefault().post(new GiftEvent(sentGift));
-                            GiftCostLimitDialog.queryAndShowCostLimit(GiftPanelDelegate.this.getActivity(), false);
+                            GiftCostLimitDialog.queryAndShowCostLimit(GiftPanelDelegate.this.getActivity7(), false);
                         }
                     }
                 };
@@ -713,7 +712,7 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
     }
 
     public void onEventMainThread(CoinEvent event) {
-        setBalanceText(NumberFormatter.formatCountWithYi(GlobalUser.getCoins()) + "星币");
+        setBalanceText(NumberFormatter.formatCountWithYi((long) GlobalUser.getCoins()) + "星币");
     }
 
     @Override

@@ -84,11 +84,11 @@ public class GiftSpecialEffectTip extends Delegate {
         // The dialog is built once and reused. Later calls only show it again and restart the
         // timer.
         if (tipDialog == null) {
-            View rootView = LayoutInflater.from(getContext()).inflate(R.layout.gift_special_effects_clear_tip, null, false);
-            ViewBackgroundHelper.setBackground(rootView, new DrawableBuilder().setCornerRadius(DisplayUtils.dip2px(getContext(), 16))
-                    .setColor(getResources().getColor(R.color.gift_special_effects_clear_tip_bg)).build());
+            View rootView = LayoutInflater.from(getContext2()).inflate(R.layout.gift_special_effects_clear_tip, null, false);
+            ViewBackgroundHelper.setBackground(rootView, new DrawableBuilder().setCornerRadius(DisplayUtils.dip2px(getContext2(), 16))
+                    .setColor(getResources2().getColor(R.color.gift_special_effects_clear_tip_bg)).build());
 
-            tipDialog = new Dialog(getContext(), R.style.gift_special_effects_tip_dialog);
+            tipDialog = new Dialog(getContext2(), R.style.gift_special_effects_tip_dialog);
             tipDialog.setContentView(rootView);
             Window window = tipDialog.getWindow();
             if (window != null) {
@@ -98,11 +98,11 @@ public class GiftSpecialEffectTip extends Delegate {
                     // The dialog is placed from the top at screen height minus 130dp, so it sits
                     // 130dp above the bottom edge. At 3x density on a 2000px screen, y = 2000 -
                     // 390 = 1610px.
-                    lp.y = DisplayUtils.getScreenHeight(getActivity()) - DisplayUtils.dip2px(getContext(), 130);
+                    lp.y = DisplayUtils.getScreenHeight(getActivity7()) - DisplayUtils.dip2px(getContext2(), 130);
                     lp.windowAnimations = 0;
                     lp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-                    lp.width = DisplayUtils.dip2px(getContext(), 69);
-                    lp.height = DisplayUtils.dip2px(getContext(), 22);
+                    lp.width = DisplayUtils.dip2px(getContext2(), 69);
+                    lp.height = DisplayUtils.dip2px(getContext2(), 22);
                 }
                 // Touches outside the small window pass through to the room behind it.
                 window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);

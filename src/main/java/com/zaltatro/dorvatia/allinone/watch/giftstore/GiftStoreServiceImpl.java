@@ -40,22 +40,22 @@ public class GiftStoreServiceImpl implements IGiftStoreService {
    protected Activity activity;
    private LiveRoomHost liveMedia;
    /**
-    * Loaded, refreshed and updated results are all rendered the same way, on the tab given by the
+    * Loaded, failed and no-network results are all rendered the same way, on the tab given by the
     * result's own type.
     */
    private GiftLoadCallback storeListener = new GiftLoadCallback() {
       @Override
-      public void onLoaded(GiftStoreDo gsd) {
+      public void onSuccess(GiftStoreDo gsd) {
          GiftStoreServiceImpl.this.showGiftStore(gsd.type, gsd);
       }
 
       @Override
-      public void onRefreshed(GiftStoreDo gsd) {
+      public void onFail(GiftStoreDo gsd) {
          GiftStoreServiceImpl.this.showGiftStore(gsd.type, gsd);
       }
 
       @Override
-      public void onUpdated(GiftStoreDo gsd) {
+      public void onNoNetwork(GiftStoreDo gsd) {
          GiftStoreServiceImpl.this.showGiftStore(gsd.type, gsd);
       }
    };
@@ -313,7 +313,7 @@ public class GiftStoreServiceImpl implements IGiftStoreService {
 
    @Override
    public void release() {
-      renderer.release();
+      renderer.releaseView();
       coreStore.refresh();
    }
 
@@ -377,6 +377,11 @@ public class GiftStoreServiceImpl implements IGiftStoreService {
          // Tab 3 is reloaded with force and data only, so the user's selected tab is kept.
          refreshTab(3, true, true);
       }
+   }
+
+   @Override
+   public void onClose() {
+      renderer.onClose();
    }
 
    @Override

@@ -42,7 +42,11 @@ public interface IGiftStoreService extends GiftStoreView {
 
     void sendListGift(GiftAgentRequest source, GiftListInfo.GiftList gift, GiftResultCallback c);
 
-    void showGiftEntry(GiftAgentListener giftAgentListener);
+    void showGiftAgent(GiftAgentListener giftAgentListener);
+
+    void release();
+
+    void clearGifts();
 
     void setDiyRocketDefault(DiyRocketGiftDefaultEntity diyRocketGiftDefaultInfos);
 
@@ -63,5 +67,6 @@ public interface IGiftStoreService extends GiftStoreView {
     @Override
     void resetGiftState();
 
-    void onStop2();
+    @Override
+    void onStop();
 }

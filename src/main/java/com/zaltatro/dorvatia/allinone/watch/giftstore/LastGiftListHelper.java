@@ -6,7 +6,7 @@ import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.StandardParams;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
-import com.zaltatro.dorvatia.allinone.watch.giftstore.core.data.GiftProvider;
+import com.zaltatro.dorvatia.allinone.watch.giftstore.core.loader.GiftStoreProvider;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.LastGiftListChangedEvent;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.LastGiftListEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.GiftListInfo;
@@ -145,7 +145,7 @@ public class LastGiftListHelper {
      * from category 2 are removed from the cached list itself, so later calls see the shorter
      * list. filterSpecial with a null provider returns null.
      */
-    public List<GiftListInfo.GiftList> getLastGiftList(boolean filterSpecial, GiftProvider giftProvider) {
+    public List<GiftListInfo.GiftList> getLastGiftList(boolean filterSpecial, GiftStoreProvider giftProvider) {
         if (lastGiftList != null) {
             if (filterSpecial) {
                 if (giftProvider != null) {
@@ -175,7 +175,7 @@ public class LastGiftListHelper {
      * Example: 5 gifts with 2 missing gives 3, so false. Unlike getLastGiftList, this does not
      * remove them.
      */
-    public boolean hasLastGiftList(boolean filterSpecial, GiftProvider giftProvider) {
+    public boolean hasLastGiftList(boolean filterSpecial, GiftStoreProvider giftProvider) {
         if (!FAConstant.isGiftListRecentEnabled()) {
             return false;
         }

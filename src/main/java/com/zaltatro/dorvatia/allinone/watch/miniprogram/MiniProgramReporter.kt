@@ -68,13 +68,13 @@ object MiniProgramReporter : AppStateListener() {
         if (!FALiveFloatManager.getInstance().isFloatingLiveSwitchOn) {
             StreamReportManager.pauseAllStreamReports()
         } else {
-            StreamReportManager.setForceReport(true)
+            StreamReportManager.setAbleToSend(true)
         }
     }
 
     override fun onBackground() {
         super.onBackground()
-        StreamReportManager.setForceReport(false)
+        StreamReportManager.setAbleToSend(false)
     }
 
 }

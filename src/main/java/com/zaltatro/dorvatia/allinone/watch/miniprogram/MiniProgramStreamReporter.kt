@@ -11,7 +11,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FALiveFloatManager
 import com.zaltatro.dorvatia.allinone.watch.gamereport.GameReportConfig
 import com.zaltatro.dorvatia.allinone.watch.gamereport.constant.StreamRoomType
-import com.zaltatro.dorvatia.allinone.watch.gamereport.control.MiniProgramStateReporter
+import com.zaltatro.dorvatia.allinone.watch.gamereport.control.MiniProgramReporter
 import com.zaltatro.dorvatia.allinone.watch.gamereport.control.StreamReportManager
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.FALiveRoomInOneActivity
 
@@ -39,9 +39,9 @@ object MiniProgramStreamReporter : MiniProgramStatusListener {
         // Becoming hidden triggers a delayed report here, while onMiniProgramState only updates
         // the action type.
         if (appVisibility) {
-            MiniProgramStateReporter.reportMiniProgram(appId, type)
+            MiniProgramReporter.reportMiniProgram(appId, type)
         } else {
-            MiniProgramStateReporter.reportActionDelayed(appId, type)
+            MiniProgramReporter.reportActionDelayed(appId, type)
         }
     }
 
@@ -53,9 +53,9 @@ object MiniProgramStreamReporter : MiniProgramStatusListener {
         if (mpFilterSet.contains(appId)) return
 
         if (appVisibility) {
-            MiniProgramStateReporter.reportMiniProgram(appId, type)
+            MiniProgramReporter.reportMiniProgram(appId, type)
         } else {
-            MiniProgramStateReporter.reportActionDelayed(appId, type)
+            MiniProgramReporter.reportActionDelayed(appId, type)
         }
     }
 
@@ -67,10 +67,10 @@ object MiniProgramStreamReporter : MiniProgramStatusListener {
         Log.d("QHC_hs", "小程序：$appId 前台状态 $visibility type类型 $type")
 
         if (visibility) {
-            MiniProgramStateReporter.reportMiniProgram(appId, type)
+            MiniProgramReporter.reportMiniProgram(appId, type)
         } else {
             // A hidden state only updates the action type, with no delayed report.
-            MiniProgramStateReporter.updateActionType(appId, type)
+            MiniProgramReporter.updateActionType(appId, type)
         }
     }
 
@@ -81,7 +81,7 @@ object MiniProgramStreamReporter : MiniProgramStatusListener {
 
         if (mpFilterSet.contains(appId)) return
 
-        MiniProgramStateReporter.updateActionType(appId, type)
+        MiniProgramReporter.updateActionType(appId, type)
     }
 
     fun reportVideoStream(status: Int?, streamId: String?, streamUrl: String?, playType: String?, startTime: Long) {
@@ -96,7 +96,7 @@ object MiniProgramStreamReporter : MiniProgramStatusListener {
 
         // Only status 1 starts a report. Any other value stops the report for this url and id.
         if (status == 1) {
-            StreamReportManager.startStreamReport(streamUrl, streamId, playType, streamRoomType)
+            StreamReportManager.streams(streamUrl, streamId, playType, streamRoomType)
         } else {
             StreamReportManager.stopStreamReport(streamUrl, streamId, playType)
         }

@@ -47,8 +47,8 @@ object SpecialFollowUtils {
                 val statusEntity = FollowStatusEntity()
                 statusEntity.userId = starKugouId
                 statusEntity.followState = action
-                statusEntity.name = source
-                statusEntity.remark = remark
+                statusEntity.name = source ?: ""
+                statusEntity.remark = remark ?: ""
                 EventBus2.getDefault().post(statusEntity)
                 showResultToast(action, true)
             }
@@ -56,7 +56,7 @@ object SpecialFollowUtils {
             override fun onFail(errorCode: Int?, errorMessage: String?) {
                 if (errorCode == 11040996) {
                     val entity = FollowTipEntity()
-                    entity.text = source
+                    entity.text = source ?: ""
                     entity.type = 1
                     EventBus2.getDefault().post(entity)
                 } else {

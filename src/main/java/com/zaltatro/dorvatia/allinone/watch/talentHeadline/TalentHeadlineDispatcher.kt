@@ -38,7 +38,7 @@ class TalentHeadlineDispatcher(
                 return
             }
 
-            val message = Delegate.obtainMessage(205404, talentHeadlineStatus)
+            val message = Delegate.createMessageWithObject(205404, talentHeadlineStatus)
             roomCallback.onMessage(message)
 
             // The 205404 message goes out for every unexpired state-3 status. The popup and

@@ -691,7 +691,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
         // Adapters other than HomeListAdapter are treated as one column.
         if(adapter instanceof HomeListAdapter){
             HomeListAdapter homeListAdapter = (HomeListAdapter)adapter;
-            return homeListAdapter.getSpanCount2();
+            return homeListAdapter.getSpanCount();
         }
         return 1;
     }
@@ -1244,7 +1244,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
     public BattleHelper2 getHeadShapeFromMainFrameFragment(Fragment fragment) {
         // Same rule as getPlayController: only MainHomeFragment yields a helper, otherwise null.
         if(fragment!=null&&fragment instanceof MainHomeFragment) {
-            return ((MainHomeFragment) fragment).getBattleHelper();
+            return ((MainHomeFragment) fragment).battleHelperOf();
         }
         return null;
     }

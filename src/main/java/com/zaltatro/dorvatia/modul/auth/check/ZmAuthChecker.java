@@ -243,7 +243,7 @@ public class ZmAuthChecker extends BaseAuthChecker {
                         zmWebUrl = data.getImgPath();
                         // Only a signGray of exactly 1 counts as a bound phone.
                         isMobileBinded = 1 == data.getSignGray();
-                        signSongCount = data.getPreSetSongCount();
+                        signSongCount = (int) data.getPreSetSongCount();
                     }
                     presenter.onAuthStatus(authStatus, isMobileBinded, authToken, zmWebUrl, signSongCount);
                     break;

@@ -129,7 +129,7 @@ object KgVertifyManager {
         // the server is asked for the status.
         if (fromAuthFlow || success) {
             SdkLogUtil.logInfo("ks_sdk", "KgCommonVertifyHelper: notifyVertifyResult: 通知上一级业务")
-            result.success = isKugouVertify
+            result.isSuccess = isKugouVertify
             // JSONObject throws JSONException if non-empty h5data is not valid JSON.
             result.errorMsg = if (h5data.isNullOrEmpty()) "" else JSONObject(h5data).optString("error_msg")
             result.transactionId = currentEntity?.transactionId ?: ""
@@ -180,7 +180,7 @@ object KgVertifyManager {
             // Success is detected by "true" appearing anywhere in the response body.
             if (!data.isNullOrEmpty() && data.contains("true")) {
                 SdkLogUtil.logInfo("ks_sdk", "KgCommonVertifyHelper: notifyVertifyResult: onSuccess: 验证成功")
-                result.success = true
+                result.isSuccess = true
                 result.transactionId = currentEntity!!.transactionId
                 EventBus2.getDefault().post(result)
 
@@ -201,12 +201,12 @@ object KgVertifyManager {
             // Code 30001005 posts a success result just like a "true" body does.
             if (realCode == 30001005) {
                 SdkLogUtil.logInfo("ks_sdk", "KgCommonVertifyHelper: notifyVertifyResult: onFailure: 特殊错误码也认为验证成功")
-                result.success = true
+                result.isSuccess = true
                 result.transactionId = currentEntity!!.transactionId
                 EventBus2.getDefault().post(result)
             } else {
                 SdkLogUtil.logInfo("ks_sdk", "KgCommonVertifyHelper: notifyVertifyResult: onFailure: 验证失败")
-                result.success = false
+                result.isSuccess = false
                 result.errorMsg = message ?: ""
                 EventBus2.getDefault().post(result)
             }
@@ -251,7 +251,7 @@ object KgVertifyManager {
             val failResult = AuthResult().apply {
                 appCode = KgVertifyManager.appCode
                 requestCode = bizType
-                success = false
+                isSuccess = false
                 errorMsg = message ?: ""
             }
             EventBus2.getDefault().post(failResult)

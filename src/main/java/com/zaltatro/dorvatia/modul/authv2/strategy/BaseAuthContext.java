@@ -371,7 +371,7 @@ public class BaseAuthContext implements AuthCallback {
         }
         LogHelper.logInfo("ks_sdk", "BaseAuthContext: onEventMainThread KgCommonVertifyEvent: " + event.toString());
 
-        if (authFromType != event.getFromType()) {
+        if (authFromType != event.getRequestCode()) {
             LogHelper.logInfo("ks_sdk", "BaseAuthContext: onEventMainThread KgCommonVertifyEvent: type不一致");
             return;
         }
@@ -383,7 +383,7 @@ public class BaseAuthContext implements AuthCallback {
             // empty message. Elsewhere 3 means bad input or no strategy, and 4 means a network
             // error.
             int retCode = 2;
-            String retMsg = event.getMessage();
+            String retMsg = event.getErrorMsg();
             if (event.isCancel()) {
                 retCode = 1;
                 retMsg = "";

@@ -266,7 +266,7 @@ public class DigitalAlbumActivity extends BaseUIActivity {
                             }
                             // A network error shows a toast and the pager's error state instead of
                             // calling onLoadFailed.
-                            FxToast.showToastRes(AlbumPager.this.context, ResourceIds.StringIds.networkError, 0);
+                            FxToast.showRes(AlbumPager.this.context, ResourceIds.StringIds.networkError, 0);
                             AlbumPager.this.showErrorState();
                         }
 

@@ -193,7 +193,7 @@ public class MvItemView extends RelativeLayout {
     public void bindLiveMvInfo(LiveMvInfo liveMvInfo) {
         ImageLoader.with2(getContext())
                 .buildRequest(liveMvInfo.getCoverUrl())
-                .bitmapCallback(new ImageLoadCallback() {
+                .callback(new ImageLoadCallback() {
 
                     @Override
                     public void onResult(Object result) {

@@ -19,6 +19,6 @@ public class FirstCallGate {
     }
 
     public static int getFollowFlag() {
-        return IntimacySortPopup.getSortTypeOf(2);
+        return IntimacySortPopup.getSortType(2);
     }
 }

@@ -214,9 +214,9 @@ public class CategoryAnchorAdapter extends RecyclerView.Adapter {
                 nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
 
-            // Sort type 3 shows total intimacy and the nameplate. Every other sort shows only the
-            // rise tips.
-            if (IntimacySortPopup.isSortType(3)) {
+            // An intimacy sort of the follow popup list (biz type 3) shows total intimacy and the
+            // nameplate. Every other sort shows only the rise tips.
+            if (IntimacySortPopup.isFilterSortType(3)) {
                 riseTipsText.setVisibility(View.GONE);
                 intimacyText.setVisibility(View.VISIBLE);
                 intimacyText.setText(anchorInfo.getTotalIntimacyText());

@@ -1559,6 +1559,22 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
         return listHost != null ? listHost.getListConfig() : null;
     }
 
+    public ExcellentVideoEntity getExcellentVideo(int position) {
+        return getData(position, ExcellentVideoEntity.class);
+    }
+
+    public ConferenceCategoryInfo getConferenceInfo(int position) {
+        return getData(position, ConferenceCategoryInfo.class);
+    }
+
+    public ConferenceBannerCategoryInfo getConferenceBannerInfo(int position) {
+        return getData(position, ConferenceBannerCategoryInfo.class);
+    }
+
+    public PromotionBannerInfo getPromotionBannerInfo(int position) {
+        return getData(position, PromotionBannerInfo.class);
+    }
+
     public boolean isRegularItem(int position) {
 
         // Last-page, shimmer, promotion banner, sub-game list and first wide-card rows are not

@@ -108,7 +108,7 @@ public class MainTabObserverDelegate extends Delegate {
                 public void onFragmentCreated(FragmentManager fm, Fragment fragment, Bundle savedInstanceState) {
                     super.onFragmentCreated(fm, fragment, savedInstanceState);
                     if (fragment instanceof TabCallbacks.TabChangeListener) {
-                        ((TabCallbacks.TabChangeListener) fragment).setTabChangeHandler(tabListener);
+                        ((TabCallbacks.TabChangeListener) fragment).onTabChangeRequested(tabListener);
                     }
                 }
 
@@ -118,7 +118,7 @@ public class MainTabObserverDelegate extends Delegate {
                     // The handler is set again here as well as on creation. Both calls pass the
                     // same tabListener, so repeating it is harmless.
                     if (fragment != null && fragment instanceof TabCallbacks.TabChangeListener) {
-                        ((TabCallbacks.TabChangeListener) fragment).setTabChangeHandler(tabListener);
+                        ((TabCallbacks.TabChangeListener) fragment).onTabChangeRequested(tabListener);
                     }
                 }
             };

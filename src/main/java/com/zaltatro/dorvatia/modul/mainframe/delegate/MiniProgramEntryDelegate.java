@@ -37,8 +37,8 @@ public class MiniProgramEntryDelegate extends Delegate implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Clicks do nothing unless the host is a MainFrameActivity.
-        if (getHostActivity() instanceof MainFrameActivity) {
-            ((MainFrameActivity) getHostActivity()).startLiveCheck(2);
+        if (getActivity7() instanceof MainFrameActivity) {
+            ((MainFrameActivity) getActivity7()).startLiveCheck(2);
         }
     }
 }

@@ -29,10 +29,10 @@ public class VideoPublishToastDelegate extends Delegate {
     }
 
     public void onVideoPublished(UserHLVideoListChangeEvent event) {
-        if (isHostInvalid()) {
+        if (isActivityUnavailable()) {
             return;
         }
-        if (rootView != null && event != null && event.getDynamicIds() != null && event.getCount() > 0) {
+        if (view != null && event != null && event.getDynamicIds() != null && event.getCount() > 0) {
             // The toast appears only for type 1 with status 2 and a positive count. A count of 3
             // yields a message ending in 3个视频.
             if (event.getType() == 1 && event.getStatus() == 2) {
@@ -68,7 +68,7 @@ public class VideoPublishToastDelegate extends Delegate {
                 if (delegate != null) {
                     // With an invalid host it returns before anything else, leaving authorizing
                     // set.
-                    if (delegate.isHostInvalid()) {
+                    if (delegate.isActivityUnavailable()) {
                         return;
                     }
                     delegate.authorizing = false;
@@ -86,7 +86,7 @@ public class VideoPublishToastDelegate extends Delegate {
             if (this.ownerRef != null) {
                 VideoPublishToastDelegate delegate = this.ownerRef.get();
                 if (delegate != null) {
-                    if (delegate.isHostInvalid()) {
+                    if (delegate.isActivityUnavailable()) {
                         return;
                     }
                     delegate.authorizing = false;

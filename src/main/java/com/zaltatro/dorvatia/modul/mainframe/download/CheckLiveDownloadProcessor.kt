@@ -14,10 +14,10 @@ import com.zaltatro.dorvatia.modul.mobilelive.plugin.PluginInstallCallback
  * plugin first, or shows the download dialog.
  */
 class CheckLiveDownloadProcessor(owner: OpenLiveHandler?) : BaseProcessor(owner) {
-    override fun getTag(): String = "CheckLiveDownloadProcessor"
+    override fun getProcessorName(): String = "CheckLiveDownloadProcessor"
 
-    override fun checkDownload(checkArg: Any?) {
-        super.checkDownload(checkArg)
+    override fun start(checkArg: Any?) {
+        super.start(checkArg)
         // 4: 已安装；2、3: 已下载但未安装；其他: 需要下载
         when (LivePluginManager.getState()) {
             4 -> {
@@ -56,12 +56,12 @@ class CheckLiveDownloadProcessor(owner: OpenLiveHandler?) : BaseProcessor(owner)
                             var errorMessage: String? = "加载失败"
 
                             for (errorEntity in pluginsMapOfError.values) {
-                                errorMessage = PluginApmReport.getErrorTips(errorEntity.errorCode)
+                                errorMessage = PluginApmReport.getErrorTips(errorEntity.code)
                                 break
                             }
                             // With a null owner the toast gets a null activity.
-                            FxToast.show(owner?.activity, errorMessage)
-                            resetLoading()
+                            FxToast.show(getHandler()?.activity, errorMessage)
+                            dismissLoadingDialog()
                         }
 
                         override fun onCacheResult(hasCache: Boolean) {
@@ -80,8 +80,8 @@ class CheckLiveDownloadProcessor(owner: OpenLiveHandler?) : BaseProcessor(owner)
                 }
                 // This path never calls proceed. Loading is reset and the dialog is shown with
                 // owner's live type and 0.
-                resetLoading()
-                LiveDownloadDialog.show(owner?.activity, owner?.getLiveType2(), 0)
+                dismissLoadingDialog()
+                LiveDownloadDialog.show(getHandler()?.activity, getHandler()?.getLiveType2(), 0)
             }
         }
     }

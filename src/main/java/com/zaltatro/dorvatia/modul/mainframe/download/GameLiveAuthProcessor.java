@@ -60,7 +60,7 @@ public class GameLiveAuthProcessor extends BaseProcessor {
                             if (TextUtils.isEmpty(url)) {
                                 url = "http://short.example/f/apply";
                             }
-                            ApplicationController.openWebUrl(activity, url, false);
+                            ApplicationController.openUrl(activity, url, false);
                         }
 
                         @Override

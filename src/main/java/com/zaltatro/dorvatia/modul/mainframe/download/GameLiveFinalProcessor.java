@@ -18,7 +18,7 @@ public class GameLiveFinalProcessor extends BaseProcessor {
     public void start(Object data) {
         super.start(data);
         // The loading dialog is dismissed before the live screen opens so it does not stay behind.
-        dismissLoading();
+        dismissLoadingDialog();
 
         StatisticsEvents.onEvent(activity, "fx_game_live_click", "1");
         // These mode and record-type values go with the game chain; the normal chain sets 0 with 1

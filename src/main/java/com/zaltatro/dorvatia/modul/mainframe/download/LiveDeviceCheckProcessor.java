@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaFormat;
 import android.os.Build;
 
-import com.zaltatro.common.player.svplayer.hardware.HardwareSupportCheck;
+import com.zaltatro.common.player.fxplayer.hardware.HardwareSupportCheck;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;

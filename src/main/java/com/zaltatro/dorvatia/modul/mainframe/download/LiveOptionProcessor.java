@@ -16,7 +16,7 @@ public class LiveOptionProcessor extends BaseProcessor {
         super.start(userData);
 
         proceeded = false;
-        ByteResourceManager.waitForReady(new ReadyListener() {
+        ByteResourceManager.initResources(new ReadyListener() {
             @Override
             public void onReady() {
                 if (isActivityFinishing() || isCanceled()) {

@@ -31,7 +31,7 @@ public class NormalLiveFinalProcessor extends BaseProcessor {
     @Override
     public void start(Object data) {
         super.start(data);
-        dismissLoading();
+        dismissLoadingDialog();
         if (MobileLiveStaticCache.isRoleOne()) {
             // The cover request never blocks the start. If it fails, the live starts with an empty
             // response, so both URLs stay "".

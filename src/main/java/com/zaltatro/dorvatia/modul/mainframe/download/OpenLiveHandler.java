@@ -181,7 +181,7 @@ public class OpenLiveHandler implements com.zaltatro.dorvatia.liveapi.livestart.
             this.headProcessor = processor;
             this.tailProcessor = processor;
         } else {
-            this.tailProcessor.setNext(processor);
+            this.tailProcessor.setNextProcessor(processor);
             tailProcessor = processor;
         }
         if(processorNames == null){
@@ -201,7 +201,7 @@ public class OpenLiveHandler implements com.zaltatro.dorvatia.liveapi.livestart.
                     .create();
         } else if (!activity.isFinishing() && !loadingDialog.isShowing()) {
             if (loadingDialog instanceof LoadingDialog) {
-                ((LoadingDialog) loadingDialog).setMessage(msg);
+                ((LoadingDialog) loadingDialog).setMessage(activity.getString(msg));
             }
             loadingDialog.show();
         }

@@ -151,8 +151,8 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
 
     public void onBannerClick(BannerIndexEntity entity) {
         if (entity == null) return;
-        StatisticsEvents.onEvent(activity, StatisticsEvents.bannerClickEvent, String.valueOf(entity.getFocusId()));
-        StatisticsEvents.onEvent(activity, StatisticsEvents.bannerClickPrefix + entity.getFocusId());
+        StatisticsEvents.onEvent(activity, StatisticsEvents.homePageBanner, String.valueOf(entity.getFocusId()));
+        StatisticsEvents.onEvent(activity, StatisticsEvents.homePageBannerPrefix + entity.getFocusId());
         LiveBaseManager.getInstance().handleBannerEvent(activity, entity);
         // The extra live-room click event fires only for type 1 with a non-zero room id.
         if (1 == entity.getType() && entity.getRoomId() != 0) {

@@ -127,7 +127,7 @@ object HomeDialogHelper {
                 bubbleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
                 bubbleView.bindAnchor(view)
                 PopupBuilder.from(activity).setContentView(bubbleView).setAnchorView(view)
-                    .setOutsideTouchable(true).setOffsetY(offsetY)
+                    .setOutsideTouchable(true)
                     .setFocusable(false).build().showAt(view, 1, offsetX, offsetY, 0)
             } catch (e: Throwable) {
             }

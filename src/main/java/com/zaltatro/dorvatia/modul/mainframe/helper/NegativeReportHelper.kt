@@ -15,7 +15,7 @@ import com.zaltatro.dorvatia.modul.mainframe.widget.HomeNegativeView
 object NegativeReportHelper {
 
     private fun isNegativeReportSupported(): Boolean {
-        return RecommendOpenHelper.isEnabled &&
+        return RecommendOpenHelper.isOpen() &&
                 ExposureGuardHelper.isEnabled &&
                 SessionState.isLoggedIn()
     }
@@ -64,7 +64,7 @@ object NegativeReportHelper {
         val enabled = isNegativeReportSupported() &&
                 pos >= 0 && pos == lastBlockedIndex &&
                 data != null && data.roomId > 0
-        config?.showNegativeReport = enabled
+        config?.isShowNegativeReport = enabled
         // Once simple mode is set it stays on. Otherwise it turns on when the unlike list is null
         // or empty.
         if (config != null && !config.isSimpleNegativeMode) {

@@ -51,7 +51,7 @@ public class ShortVideoTabHelper {
                 }
             }
             //仅特定平台参与抽样
-            if(AppFacade.getPlatformId() != 1752){
+            if(AppFacade.getPlatform() != 1752){
                 return false;
             }
             //已经采样过，直接取采样结果

@@ -74,7 +74,7 @@ import com.zaltatro.dorvatia.modul.mainframe.quality.QualitySvHelper;
 import com.zaltatro.dorvatia.modul.mainframe.widget.FollowInOneSmartTabLayout;
 import com.zaltatro.dorvatia.modul.me.ui.StarCenterActivity;
 import com.zaltatro.dorvatia.modul.playlist.ListVideoPlayController;
-import com.zaltatro.dorvatia.modul.playlist.PlayListContainer;
+import com.zaltatro.dorvatia.modul.playlist.PlaylistItemProvider;
 import com.zaltatro.dorvatia.reddot.RedPointManager;
 import com.zaltatro.dorvatia.shortvideo.entry.CostarEntry;
 
@@ -221,7 +221,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
         hidePublishHint();
         // 释放视频播放
         if (videoPlayController != null) {
-            videoPlayController.release();
+            videoPlayController.releasePlayer();
         }
         if (autoHelper != null) {
             autoHelper.release();
@@ -292,14 +292,14 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
     public void updateVideoPlayState(boolean visible, boolean preventResume) {
         boolean isVisible = visible && isHostVisible();
         if (videoPlayController != null) {
-            videoPlayController.setVisible(isVisible);
+            videoPlayController.setPlayEnabled(isVisible);
 
             boolean currentLiveTab = isCurrentLiveTab();
             if (isVisible && currentLiveTab) {
-                videoPlayController.resume();
+                videoPlayController.resumePlay();
             } else {
                 if(!preventResume) {
-                    videoPlayController.pause();
+                    videoPlayController.pausePlay();
                 }
             }
 
@@ -572,10 +572,10 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (videoPlayController != null) {
                     if (positionOffsetPixels != 0) {
-                        videoPlayController.pause();
+                        videoPlayController.pausePlay();
                     } else {
                         if (position == firstTabPosition) {
-                            videoPlayController.resume();
+                            videoPlayController.resumePlay();
                         }
                     }
                 }
@@ -1015,11 +1015,11 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
                 BaseMainFrameFragment liveFragment = (BaseMainFrameFragment) Fragment.instantiate(getActivity(),
                         FollowFragment.class.getName(), arg);
 
-                if (videoPlayController != null && liveFragment instanceof PlayListContainer) {
-                    videoPlayController.bindPlayList((PlayListContainer) liveFragment);
+                if (videoPlayController != null && liveFragment instanceof PlaylistItemProvider) {
+                    videoPlayController.bindListPage((PlaylistItemProvider) liveFragment);
                 }
-                if (videoPlayController != null && liveFragment instanceof com.zaltatro.dorvatia.modul.playlist.preloading.PreloadSource) {
-                    videoPlayController.bindPreloadSource((com.zaltatro.dorvatia.modul.playlist.preloading.PreloadSource) liveFragment);
+                if (videoPlayController != null && liveFragment instanceof com.zaltatro.dorvatia.modul.playlist.preloading.PreloadProvider) {
+                    videoPlayController.bindPreloadPage((com.zaltatro.dorvatia.modul.playlist.preloading.PreloadProvider) liveFragment);
                 }
                 return liveFragment;
 

@@ -198,9 +198,9 @@ public class FollowPopupWindow extends PopupWindow implements CategoryAnchorAdap
         sortTypeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FollowBiReportHelper.reportSoftSelectShow(followHelper.getBizType(), followHelper.getSortType());
+                FollowBiReportHelper.reportSoftSelectShow(followHelper.getBizType(), followHelper.getConfigs());
                 if (followHelper != null) {
-                    followHelper.showSortMenu(view);
+                    followHelper.showPopup(view);
                 }
             }
         });
@@ -467,7 +467,7 @@ public class FollowPopupWindow extends PopupWindow implements CategoryAnchorAdap
         pager.setPageId(EVENT_SHOW);
 
         // The sort type is -1 when intimacy display is disabled.
-        int sortType = FollowIntimacyFlags.isIntimacyShowsEnabled() ? IntimacySortPopup.getSortTypeOf(3) : -1;
+        int sortType = FollowIntimacyFlags.isIntimacyShowsEnabled() ? IntimacySortPopup.getSortType(3) : -1;
         protocol.loadStarFollowList(SessionState.getUserId(), page, interval, sortType,0, 3, new NetworkCallbacks.ObjectCallback() {
             @Override
             public void onSuccess(BaseEntity entity) {
@@ -508,7 +508,7 @@ public class FollowPopupWindow extends PopupWindow implements CategoryAnchorAdap
                         if (followHelper == null) {
                             createSortHelper();
                         }
-                        followHelper.setConfigs(infoList.sortTypeConfigs);
+                        followHelper.setSortConfigs(infoList.sortTypeConfigs);
                         String desc = followHelper.getSortDesc();
                         if (!TextUtils.isEmpty(desc)) {
                             sortTypeText.setVisibility(View.VISIBLE);
@@ -602,7 +602,7 @@ public class FollowPopupWindow extends PopupWindow implements CategoryAnchorAdap
         followHelper = new IntimacySortPopup(3, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                FollowBiReportHelper.reportSoftSelectClick(followHelper.getBizType(), followHelper.getSortType());
+                FollowBiReportHelper.reportSoftSelectClick(followHelper.getBizType(), followHelper.getConfigs());
                 sortTypeText.setText(followHelper.getSortDesc());
                 resetList();
                 return null;

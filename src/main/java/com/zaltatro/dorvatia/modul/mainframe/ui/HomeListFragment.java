@@ -726,7 +726,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             }
         }
         if (listVideoPlayController != null) {
-            listVideoPlayController.bindRecyclerView(recyclerView);
+            listVideoPlayController.attachRecyclerView(recyclerView);
             PtrFrameLayout ptrLayout = refreshView.getPtrLayout();
             if (ptrLayout != null) {
                 ptrLayout.setBackgroundColor(0);
@@ -2121,7 +2121,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                 }
                 if (success.getLoadCategoryBO().getUiMode() == 1 && page.isFirstPage() && visibleToUser) {
                     if (!listVideoPlayController.isPlaying()) {
-                        listVideoPlayController.play();
+                        listVideoPlayController.startPlay();
                     }
                     restartPlay();
                 }
@@ -2824,19 +2824,19 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
 
     protected void resumePlay() {
         if (listVideoPlayController != null) {
-            listVideoPlayController.play();
+            listVideoPlayController.resumePlay();
         }
     }
 
     protected void pausePlay() {
         if (listVideoPlayController != null) {
-            listVideoPlayController.pause();
+            listVideoPlayController.pausePlay();
         }
     }
 
     protected void restartPlay() {
         if (listVideoPlayController != null) {
-            listVideoPlayController.replay();
+            listVideoPlayController.resetPlay();
         }
     }
 
@@ -2845,7 +2845,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             return;
         }
         if (listVideoPlayController != null) {
-            listVideoPlayController.onRoomRemoved(info.roomId);
+            listVideoPlayController.removeRoom(info.roomId);
         }
     }
 

@@ -28,9 +28,9 @@ import com.zaltatro.dorvatia.modul.mobilelive.plugin.PluginInstallCallback
 class LiveDownloadDialog(activity: Activity, val liveType: StartLiveType?) :
  Dialog(activity, R.style.Dorvatia_Custom_Dialog) {
 
-    private val dialogWidth = DisplayUtil.dp2px(203)
+    private val dialogWidth = DisplayUtil.dpToPx(203)
 
-    private val margin = DisplayUtil.dp2px(8)
+    private val margin = DisplayUtil.dpToPx(8)
 
     private var progressView: View? = null
 
@@ -47,7 +47,7 @@ class LiveDownloadDialog(activity: Activity, val liveType: StartLiveType?) :
          GradientDrawable.Orientation.LEFT_RIGHT,
          null
         ).apply {
-         cornerRadius = DisplayUtil.dp2pxF(15.0F).toFloat()
+         cornerRadius = DisplayUtil.dpToPxFloat(15.0F).toFloat()
          this.colors = listOf("#B7FFF7", "#FFFFFF").map { DisplayUtil.parseColor(it) }.toIntArray()
          // Setting the orientation after the colors replaces the constructor's LEFT_RIGHT, so the
          // background gradient runs vertically.
@@ -64,7 +64,7 @@ class LiveDownloadDialog(activity: Activity, val liveType: StartLiveType?) :
          GradientDrawable.Orientation.LEFT_RIGHT,
          null
         ).apply {
-         cornerRadius = DisplayUtil.dp2pxF(4.0F).toFloat()
+         cornerRadius = DisplayUtil.dpToPxFloat(4.0F).toFloat()
          setColor(ContextCompat.getColor(context, R.color.fa_black_10))
         }
 
@@ -74,7 +74,7 @@ class LiveDownloadDialog(activity: Activity, val liveType: StartLiveType?) :
           GradientDrawable.Orientation.LEFT_RIGHT,
           null
          ).apply {
-          cornerRadius = DisplayUtil.dp2pxF(4.0F).toFloat()
+          cornerRadius = DisplayUtil.dpToPxFloat(4.0F).toFloat()
           colors = listOf("#02EBDF", "#01D2BC").map { DisplayUtil.parseColor(it) }.toIntArray()
           orientation = GradientDrawable.Orientation.LEFT_RIGHT
          }
@@ -89,7 +89,7 @@ class LiveDownloadDialog(activity: Activity, val liveType: StartLiveType?) :
           GradientDrawable.Orientation.LEFT_RIGHT,
           null
          ).apply {
-          cornerRadius = DisplayUtil.dp2pxF(20.0F).toFloat()
+          cornerRadius = DisplayUtil.dpToPxFloat(20.0F).toFloat()
           setColor(ContextCompat.getColor(context, R.color.fa_black_10))
          }
         }?.setOnClickListener {
@@ -102,7 +102,7 @@ class LiveDownloadDialog(activity: Activity, val liveType: StartLiveType?) :
           GradientDrawable.Orientation.LEFT_RIGHT,
           null
          ).apply {
-          cornerRadius = DisplayUtil.dp2pxF(20.0F).toFloat()
+          cornerRadius = DisplayUtil.dpToPxFloat(20.0F).toFloat()
           colors = listOf("#02EBDF", "#01D2BC").map { DisplayUtil.parseColor(it) }.toIntArray()
           orientation = GradientDrawable.Orientation.LEFT_RIGHT
          }
@@ -152,7 +152,7 @@ class LiveDownloadDialog(activity: Activity, val liveType: StartLiveType?) :
         LivePluginManager.removeCallback(downloadListener)
     }
 
-    private val downloadListener = object : PluginInstallCallback() {
+    private val downloadListener = object : PluginInstallCallback {
         override fun onInstallProgress(progress: Int) {
             setProgress(progress)
         }
@@ -168,7 +168,7 @@ class LiveDownloadDialog(activity: Activity, val liveType: StartLiveType?) :
             // generic message.
             val iterator = errorMap.values.iterator()
             val error: String = if (iterator.hasNext()) {
-                PluginApmReport.getErrorTips(iterator.next().errorCode)
+                PluginApmReport.getErrorTips(iterator.next().code)
             } else {
                 "加载失败"
             }

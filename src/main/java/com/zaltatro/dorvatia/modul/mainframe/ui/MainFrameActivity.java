@@ -4486,7 +4486,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         updateWebViewMode();
         com.zaltatro.dorvatia.allinone.watch.browser.core.sonic.SonicCompat.attach(this);
         com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader.with(this).setThreshold(com.zaltatro.dorvatia.allinone.common.constant.FAConstant.getPictureTimeout());
-        if (!(ApplicationController.isThirdPartyLogin() || (ParentModeHelper.isParentModeOn() || com.zaltatro.dorvatia.core.modul.user.youngmode.YoungModeHelper.isActive()))) {
+        if (!(ApplicationController.isThirdPartyLogin() || (ParentModeHelper.isParentModeOn() || com.zaltatro.dorvatia.core.modul.user.youngmode.YoungModeHelper.isYoungMode()))) {
             notifyTabSelected(false);
         }
 

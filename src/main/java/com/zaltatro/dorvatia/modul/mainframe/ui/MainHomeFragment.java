@@ -97,12 +97,9 @@ import com.zaltatro.dorvatia.modul.mainframe.mainhomedialog.event.StarRecommendE
 import com.zaltatro.dorvatia.modul.mainframe.pager.FragmentAdapter;
 import com.zaltatro.dorvatia.modul.mainframe.presenter.AnchorDialogPresenter;
 import com.zaltatro.dorvatia.modul.mainframe.widget.BottomTabWidget;
-import com.zaltatro.dorvatia.modul.playlist.LegacyListVideoPlayController;
 import com.zaltatro.dorvatia.modul.playlist.ListVideoPlayController;
-import com.zaltatro.dorvatia.modul.playlist.NewListVideoPlayController;
-import com.zaltatro.dorvatia.modul.playlist.PlaylistPage;
-import com.zaltatro.dorvatia.modul.playlist.exposure.PlaylistSwitch;
-import com.zaltatro.dorvatia.modul.playlist.preloading.PreloadingPage;
+import com.zaltatro.dorvatia.modul.playlist.PlaylistItemProvider;
+import com.zaltatro.dorvatia.modul.playlist.preloading.PreloadProvider;
 import com.zaltatro.dorvatia2.allinone.watch.search.entity.IdTextPair;
 import com.zaltatro.dorvatia2.allinone.watch.search.entity.SearchParams;
 import com.zaltatro.framework.common.utils.ListUtils;
@@ -785,15 +782,7 @@ public class MainHomeFragment extends BaseMainFrameFragment implements DynamicCa
         // 更新标题
         updateTabStrip();
 
-        if (PlaylistSwitch.isEnabled()) {
-            if (PlaylistSwitch.isPreloadEnabled()) {
-                videoPlayController = new NewListVideoPlayController(getActivity());
-            } else {
-                videoPlayController = new LegacyListVideoPlayController(getActivity());
-            }
-        } else {
-            videoPlayController = new ListVideoPlayController(getActivity());
-        }
+        videoPlayController = new ListVideoPlayController(getActivity());
         autoHelper = HomeAutoRefreshScheduler.create("MainHomeFragment");
 
         fragmentAdapter.selectTab(currentTabIndex, false);
@@ -1385,10 +1374,10 @@ public class MainHomeFragment extends BaseMainFrameFragment implements DynamicCa
                 // 设置播放列表
                 if (i == position && videoPlayController != null) {
                     Fragment fragment = frag;
-                    if (fragment instanceof PlaylistPage)
-                        videoPlayController.bindListPage((PlaylistPage) fragment);
-                    if (fragment instanceof PreloadingPage)
-                        videoPlayController.bindPreloadPage((PreloadingPage) fragment);
+                    if (fragment instanceof PlaylistItemProvider)
+                        videoPlayController.bindListPage((PlaylistItemProvider) fragment);
+                    if (fragment instanceof PreloadProvider)
+                        videoPlayController.bindPreloadPage((PreloadProvider) fragment);
                 }
                 if (i == position && autoHelper != null) {
                     if (i < classifyTabs.size()) {

@@ -47,7 +47,7 @@ public class MeSubTabDelegate extends Delegate {
         if (iIntExtra != -1) {
             if (this.resumed) {
                 this.pendingTabSwitch = false;
-                LiveApi.getMainPageProvider().postMainPageChangeEventFromMe();
+                LiveApi.getMainPageApi().postMainPageChangeEventFromMe();
                 EventBus.getDefault().post(new SelectedIndexEvent(iIntExtra));
             } else {
                 this.pendingTabSwitch = true;

@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.R;
 
 /**
  * 通用弹框类
- * Base，使用者自行在createContentView实现自定义view
+ * Base，使用者自行在getContentView实现自定义view
  */
 public abstract class BaseDialogHelper extends MessageDelegate {
 
@@ -24,23 +24,23 @@ public abstract class BaseDialogHelper extends MessageDelegate {
         super(activity);
     }
 
-    protected Dialog showDialog(int width, int height, boolean showDimBehind) {
-        return showDialog(width, height, showDimBehind, false);
+    protected Dialog createDialog(int width, int height, boolean showDimBehind) {
+        return createDialog(width, height, showDimBehind, false);
     }
 
     /**
      * Each call replaces any earlier dialog. The old dialog's listeners are cleared before it is
-     * dismissed, so replacing it does not call onDismissed or onShown.
+     * dismissed, so replacing it does not call onDialogDismissed or onDialogShown.
      */
-    protected Dialog showDialog(int width, int height, boolean showDimBehind, boolean transparetBG) {
+    protected Dialog createDialog(int width, int height, boolean showDimBehind, boolean transparetBG) {
         if (dialog != null) {
             dialog.setOnDismissListener(null);
             dialog.setOnShowListener(null);
         }
-        dismissDialog();
+        dismiss();
         // The returned view may still be attached to an earlier dialog. Detaching it first avoids
         // the "child already has a parent" error from setContentView.
-        View contentView = createContentView();
+        View contentView = getContentView();
         if (contentView.getParent() != null) {
             ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
@@ -49,13 +49,13 @@ public abstract class BaseDialogHelper extends MessageDelegate {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                onDismissed();
+                onDialogDismissed();
             }
         });
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                onShown();
+                onDialogShown();
             }
         });
         return dialog;
@@ -88,16 +88,16 @@ public abstract class BaseDialogHelper extends MessageDelegate {
         return dialog;
     }
 
-    protected abstract View createContentView();
+    protected abstract View getContentView();
 
-    protected void onDismissed() {
+    protected void onDialogDismissed() {
     }
 
-    protected void onShown() {
+    protected void onDialogShown() {
     }
 
     /**
-     * hide keeps the dialog so it can be shown again. dismissDialog ends it and fires onDismissed.
+     * hide keeps the dialog so it can be shown again. dismiss ends it and fires onDialogDismissed.
      */
     public void hideDialog() {
         if (dialog != null) {
@@ -105,16 +105,27 @@ public abstract class BaseDialogHelper extends MessageDelegate {
         }
     }
 
-    public void dismissDialog() {
+    public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
         }
     }
 
+    protected Activity getHostActivity() {
+        return activity;
+    }
+
+    /**
+     * Called from destroy: dismisses the dialog. Subclasses release their own state here too.
+     */
+    public void onRelease() {
+        dismiss();
+    }
+
     @Override
     public void destroy() {
         super.destroy();
-        dismissDialog();
+        onRelease();
     }
 
 }

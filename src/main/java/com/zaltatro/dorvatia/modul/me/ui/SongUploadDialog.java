@@ -32,7 +32,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ResourceUtils;
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
 import com.zaltatro.dorvatia.allinone.utils.MediaStorageUtils;
-import com.zaltatro.dorvatia.allinone.watch.dialog.base.BaseDialogHelper;
+import com.zaltatro.dorvatia.modul.me.ui.BaseDialogHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.playmusic.FxSong;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.protocol.me.SongHashCheckProtocol;

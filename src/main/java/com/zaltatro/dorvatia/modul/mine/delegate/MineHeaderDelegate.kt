@@ -47,7 +47,7 @@ class MineHeaderDelegate(
         if (headerView != null) {
             headerView?.setOnClickListener(this)
         }
-        DisplayUtils.fitStatusBar(headerView, mActivity)
+        DisplayUtils.fitStatusBar(headerView, activity)
         customerServiceView = findView(view, ResourceIds.ViewIds.mineHeaderCustomerService)
         closeView = findView(view, ResourceIds.ViewIds.mineHeaderClose)
         if (fromLiveRoom) {
@@ -61,8 +61,8 @@ class MineHeaderDelegate(
         }
         messageView = findViewAndSetClick(view, ResourceIds.ViewIds.mineHeaderMessage, this)
         titleText = findView(view, ResourceIds.ViewIds.mineHeaderTitle) as TextView?
-        scrollStart = DisplayUtils.dip2px(mActivity, 70f)
-        scrollRange = DisplayUtils.dip2px(mActivity, 45f)
+        scrollStart = DisplayUtils.dip2px(activity, 70f)
+        scrollRange = DisplayUtils.dip2px(activity, 45f)
     }
 
     fun onScrolled(scroll: Int) {
@@ -104,7 +104,7 @@ class MineHeaderDelegate(
                 url = DefaultUrls.CUSTOMER_SERVICE
             }
             LiveBaseManager.getInstance()
-                .showBrowser(mActivity, url, "客服中心", true, false, true)
+                .showBrowser(activity, url, "客服中心", true, false, true)
             // The Sentry upload happens only for logged-in users.
             if (SessionState.isLoggedIn()) {
                 Sentry.instance().upload()

@@ -24,7 +24,7 @@ object GameAideProtocolManager {
     fun fetchGameList(callback: NetworkCallbacks.ObjectCallback<GameListEntity>) {
         HttpClientFactory.newDefaultClient()
             .setUrl("https://fx.service.zaltatro.com/fxservice/miniprogram/game/aide/getGameList")
-            .applyDefaults()
+            .prepare()
             .addParam("roomType", MobileLiveStaticCache.getLiveMode())
             .addParam("roomId", MobileLiveStaticCache.getRoomIdString())
             .setConfigKey(aideGameListKey)
@@ -36,11 +36,11 @@ object GameAideProtocolManager {
 
         /**
          * Builds a fresh list on every call. Null entries are skipped, and without the
-         * ZombieKillerHelper permission any item whose jumpType is 1 is left out.
+         * game configured (ZombieKillerHelper.isEnabled) any item whose jumpType is 1 is left out.
          */
         fun getGameList(): List<GameItem> {
             val result = ArrayList<GameItem>()
-            val hasPermission = com.zaltatro.dorvatia.allinone.watch.zombiekiller.ZombieKillerHelper.hasPermission()
+            val hasPermission = com.zaltatro.dorvatia.allinone.watch.zombiekiller.ZombieKillerHelper.isEnabled()
             if (!CollectionUtils.isEmpty(list)) {
                 for (item in list) {
                     // The element type is non-null, but entries can still be null at runtime, so

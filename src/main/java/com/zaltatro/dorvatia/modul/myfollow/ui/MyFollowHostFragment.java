@@ -82,7 +82,7 @@ import com.zaltatro.dorvatia.follow.entity.FollowGiftInfoEntity;
 import com.zaltatro.dorvatia.follow.entity.FollowIntimacyInfoEntity;
 import com.zaltatro.dorvatia.follow.entity.RewardGiftInfoEntity;
 import com.zaltatro.dorvatia.follow.helper.FollowPreviewHelper;
-import com.zaltatro.dorvatia.follow.helper.FollowSortHelper;
+import com.zaltatro.dorvatia.follow.helper.IntimacySortPopup;
 import com.zaltatro.dorvatia.follow.helper.RewardDialogHelper;
 import com.zaltatro.dorvatia.follow.helper.SortConfigHelper;
 import com.zaltatro.dorvatia.follow.inone.ViewEventListener;
@@ -132,7 +132,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
     private boolean isLoaded;
     private boolean pendingRefresh = false;
     private boolean editMode = false;
-    private FollowSortHelper sortTypeHelper;
+    private IntimacySortPopup sortTypeHelper;
     private View sortBar;
     private TextView sortLabel;
     private TextView liveCountView;
@@ -253,7 +253,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
             // When sorting is enabled, the saved sort type is read again for every page. Otherwise
             // the last value is kept: -1 at first, or the value set by refreshFollowList.
             if (SortConfigHelper.isSortEnabled()) {
-                this.sortType = FollowSortHelper.getSavedSortType(4);
+                this.sortType = IntimacySortPopup.getSortType(4);
             }
             requestFollowList(request.getPage(), request.getPageSize(), this.sortType, this.pageStartPosition, new ObjectCallback<FollowInfoSortList>() {
                 private boolean isInvalid() {
@@ -1281,7 +1281,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
             // Puts the loader in the state of a finished first page, with the saved sort type, so
             // the next loadNextPage continues from here instead of starting over.
             followLoader.pageStartPosition = 1;
-            followLoader.sortType = FollowSortHelper.getSavedSortType(4);
+            followLoader.sortType = IntimacySortPopup.getSortType(4);
 
             PageListDelegate.Params request = new PageListDelegate.Params(false, 1, 80);
             followLoader.setCurrentParams(request);
@@ -1619,7 +1619,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
         if (sortBar == null) return;
 
         if (sortTypeHelper == null) {
-            sortTypeHelper = new FollowSortHelper(4, new Function0<Unit>() {
+            sortTypeHelper = new IntimacySortPopup(4, new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     if (isHostInvalid()) return null;
@@ -1634,7 +1634,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
             });
         }
 
-        sortTypeHelper.setConfigs(types);
+        sortTypeHelper.setSortConfigs(types);
         String text = sortTypeHelper.getSortDesc();
 
         if (!TextUtils.isEmpty(text)) {

@@ -14,18 +14,18 @@ import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
-import com.zaltatro.dorvatia.allinone.watch.common.dialog.BaseDialogHelper;
+import com.zaltatro.dorvatia.modul.me.ui.BaseDialogHelper;
 import com.zaltatro.dorvatia.core.modul.user.login.keyboard.KeyboardHelper;
 import com.zaltatro.dorvatia.modul.mystarbeans.util.BindMobileHelper;
-import com.zaltatro.dorvatia.modul.mystarbeans.helper.MessageTarget;
+import com.zaltatro.dorvatia.modul.mystarbeans.delegate.MessageCallback;
 
 /**
- * Password dialog that hands the entered password to a MessageTarget as message 100.
+ * Password dialog that hands the entered password to a MessageCallback as message 100.
  */
 public class BeanPasswordDialog extends BaseDialogHelper implements View.OnClickListener {
 
     private View rootView;
-    private MessageTarget messageTarget;
+    private MessageCallback messageTarget;
 
     private final float minWidthDp = 240f;
     private int dialogWidth = 0;
@@ -40,7 +40,7 @@ public class BeanPasswordDialog extends BaseDialogHelper implements View.OnClick
     private int emptyPwdHintRes = R.string.fx_pc_anchor_settle_psw_empty;
     private int hintRes = R.string.fx_pc_anchor_settle_hit;
 
-    public BeanPasswordDialog(Activity activity, MessageTarget messageTarget, int mode) {
+    public BeanPasswordDialog(Activity activity, MessageCallback messageTarget, int mode) {
         super(activity);
         this.mode = mode;
         this.messageTarget = messageTarget;
@@ -53,7 +53,7 @@ public class BeanPasswordDialog extends BaseDialogHelper implements View.OnClick
         }
     }
 
-    public BeanPasswordDialog(Activity activity, MessageTarget messageTarget) {
+    public BeanPasswordDialog(Activity activity, MessageCallback messageTarget) {
         this(activity, messageTarget, 0);
     }
 
@@ -126,7 +126,7 @@ public class BeanPasswordDialog extends BaseDialogHelper implements View.OnClick
         if (messageTarget != null) {
             Message message = createMessage(100);
             message.obj = password;
-            messageTarget.onMessage(message);
+            messageTarget.handleMessage(message);
         }
     }
 

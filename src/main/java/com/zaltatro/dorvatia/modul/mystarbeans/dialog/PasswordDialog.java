@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseActivity;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
-import com.zaltatro.dorvatia.allinone.watch.common.dialog.BaseDialogHelper;
+import com.zaltatro.dorvatia.modul.me.ui.BaseDialogHelper;
 import com.zaltatro.dorvatia.core.modul.user.login.keyboard.KeyboardHelper;
 import com.zaltatro.dorvatia.modul.mystarbeans.util.BindMobileHelper;
 import com.zaltatro.dorvatia.modul.mystarbeans.ui.BeanTabType;

@@ -185,7 +185,7 @@ public class SongLyricDelegate extends BaseVideoDelegate {
       if (FAConstant.isSongLyricUsingOffset()) {
         offset += lyricOffset;
       }
-      lyricEngine.seek(offset);
+      lyricEngine.seekTo(offset);
       lyricEngine.refresh();
     }
   }
@@ -533,8 +533,8 @@ public class SongLyricDelegate extends BaseVideoDelegate {
       } catch (Throwable throwable) {
         AppLog.debug("SongLyricHelper", Log.getStackTraceString(throwable));
       }
-      if (lyricData != null && lyricData.lyricWords != null) {
-        lyricView.setLyricData(lyricData.lyricWords);
+      if (lyricData != null && lyricData.lyricData != null) {
+        lyricView.setLyricData(lyricData.lyricData);
         AppLog.debug("SongLyricHelper", "start play loop ...");
         scheduleTick(0);
       }
@@ -559,14 +559,14 @@ public class SongLyricDelegate extends BaseVideoDelegate {
       return;
     }
     showView();
-    lyricView.setLyricTextSize(DisplayUtils.dip2px(activity, 24.0F));
+    lyricView.setTextSize(DisplayUtils.dip2px(activity, 24.0F));
     int highLightColor = activity.getResources().getColor(R.color.fa_video_lyric_color);
     int commonLightColor = activity.getResources().getColor(R.color.fa_white);
-    lyricView.setHighLightEnabled(true);
-    lyricView.setHighLightColor(highLightColor);
+    lyricView.setHighlightEnabled(true);
+    lyricView.setHighlightColor(highLightColor);
     lyricView.setBackgroundColor(commonLightColor);
     lyricView.setTouchEnabled(false);
-    lyricView.setCenterAligned(true);
+    lyricView.setCentered(true);
     lyricView.setFadeEnabled(true);
     lyricEngine.addLyricView(lyricView);
     lyricViewReady = true;

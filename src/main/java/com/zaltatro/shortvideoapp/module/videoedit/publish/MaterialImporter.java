@@ -18,7 +18,7 @@ import com.zaltatro.shortvideo.common.base.EditPageLauncher;
 import com.zaltatro.shortvideo.common.utils.VideoImportUtil;
 import com.zaltatro.shortvideo.controller.SessionManager;
 import com.zaltatro.shortvideo.entity.RecordSession;
-import com.zaltatro.shortvideo.media.base.api.FfprobeApi;
+import com.zaltatro.shortvideo.media.base.ffmpeg.process.Ffprobe;
 import com.zaltatro.shortvideo.media.base.ffmpeg.process.MediaInfo;
 import com.zaltatro.shortvideo.song.entity.ClipResult;
 import com.zaltatro.shortvideo.utils.ShortVideoPermissionHelper;
@@ -237,7 +237,7 @@ public class MaterialImporter {
     public static ImportMaterial probeMaterial(String path) {
         ImportMaterial material = new ImportMaterial();
         material.path = path;
-        MediaInfo mediaInfo = FfprobeApi.getMediaInfo(material.path);
+        MediaInfo mediaInfo = Ffprobe.getMediaInfo(material.path);
         // When probing fails the material carries only path, and its times and size keep
         // their defaults.
         if (mediaInfo == null) {

@@ -19,7 +19,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ResourceUtils;
-import com.zaltatro.dorvatia.allinone.watch.highlightscense.helper.HighlightSceneReporter;
+import com.zaltatro.dorvatia.allinone.watch.highlightscense.stats.HighlightSceneStats;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
 import com.zaltatro.dorvatia.shortvideo.song.helper.StatusBarHelper;
@@ -138,7 +138,7 @@ public class VideoEditTopDelegate extends Delegate implements View.OnClickListen
             }
             this.presenter.publish();
             if (this.isHighlightVideo && this.activity != null) {
-                HighlightSceneReporter.onUploadVideoEvent(this.activity, "fx_famousscene_videopublishing_click", HighlightVideoHelper.getHighlightUploadType(this.editModel));
+                HighlightSceneStats.onUploadVideoEvent(this.activity, "fx_famousscene_videopublishing_click", HighlightVideoHelper.getHighlightUploadType(this.editModel));
             }
         } else if (id == R.id.sv_video_edit_save) {
             StatisticsEvents.onEvent(getContext(), FAStatisticsKey.fx_496_savedraft.getKey(), "1");

@@ -9,28 +9,40 @@ import com.zaltatro.common.msgcenter.entity.MsgEntity
 import org.json.JSONObject
 
 interface ChatActions {
-    fun logMlinkModuleClick(module: Int, parent: String, type: String, pos: Long)
-    fun markMissionCompleted(source: Long, subId: String, extra: String, type: Int)
+    fun recordAction(eventCode: Int, eventName: String?, tag: String?, params: Long)
+
+    fun openUrl(context: Context?, uri: String?)
+
+    fun clearMessages()
+
+    fun pushMessage(context: Context, entity: MsgEntity?)
+
+    fun showTip(activity: Activity?, message: CharSequence?, duration: Int)
+
     /**
-     * This is the only method that returns a value, and the result may be null; payload may be
-     * null too.
+     * Both the raw link string and the parsed uri are passed.
      */
-    fun onProtocolEvent(context: Context, type: Int, payload: Bundle?): Int?
-    fun resetMessageState()
-    fun checkMissionCompletion(context: Context, missionId: String)
-    fun navigateToPage(fragment: BaseFragment, page: String)
-    fun showTip(activity: Activity, text: CharSequence, permission: Int)
+    fun openDeepLink(context: Context?, scheme: String?, uri: Uri)
+
     /**
-     * Overload of navigateToPage that takes a Bundle instead of a page String.
+     * This is the only method that returns a value, and the result may be null.
      */
-    fun navigateToPage(fragment: BaseFragment, bundle: Bundle)
-    fun joinGroup(platform: String, deepLink: String, openNewTab: Boolean, closePrevious: Boolean)
+    fun sendMessage(context: Context?, requestCode: Int, bundle: Bundle): Int?
+
+    fun applyJsonConfig(context: Context?, close: Boolean, config: JSONObject?)
+
+    fun joinGroup(webUrl: String?, title: String?, allowBack: Boolean, hideNav: Boolean)
+
+    fun recordEvent(groupId: Long, eventType: String?, eventName: String?, status: Int)
+
     /**
-     * agentId is the only nullable parameter here, so implementations must handle null.
+     * shareSite may be null, so implementations must handle null.
      */
-    fun triggerScreenshotShare(fragment: BaseFragment, agentId: Int?, setName: String, materialId: String, isTransparent: Int, event: Long)
-    fun navigateToChat(context: Context, userId: Long, msgType: Int, title: String)
-    fun callMlink(context: Context, fa_id: String, params: Uri)
-    fun sendSessionMessage(context: Context, entity: MsgEntity)
-    fun navigateToMlinkPage(context: Context, flag: Boolean, json: JSONObject)
+    fun reportShare(fragment: BaseFragment?, shareSite: Int?, sharePageSite: String?, shareSource: String?, shareType: Int, shareFunc: Long)
+
+    fun showPanel(fragment: BaseFragment, sourcePage: String)
+
+    fun openConversation(ctx: Context, contactId: Long, flags: Int, ugc_content: String)
+
+    fun navigate(fragment: BaseFragment?, bundle: Bundle)
 }

@@ -4,7 +4,7 @@ import com.zaltatro.dorvatia.allinone.adapter.executor.ExecutorAdapter
 
 interface ConfigProvider {
     /**
-     * The config may be absent, so callers must handle a null ExecutorAdapter.
+     * The thread pool may be absent, so callers must handle a null ExecutorAdapter.
      */
-    val config: ExecutorAdapter?
+    fun getThreadPool(): ExecutorAdapter?
 }

@@ -6,18 +6,17 @@ import android.content.DialogInterface
 
 interface DialogFactory {
     /**
-     * The second parameter is named button, not message; createDialogWithNeutral is the variant
-     * that takes body text.
+     * A null listener drops the clicks; the dialog may be null where it cannot be built.
      */
-    fun createDialog(context: Context, title: CharSequence, button: CharSequence, btnText2: CharSequence, listener: DialogActionListener): Dialog
-    fun createDialogWithNeutral(context: Context, title: CharSequence, message: CharSequence, btnText1: CharSequence, btnText2: CharSequence, listener: DialogActionListener): Dialog
+    fun createDialog(context: Context?, title: CharSequence?, message: CharSequence?, positiveText: CharSequence?, listener: DialogActionListener?): Dialog?
+    fun createDialogWithNeutral(context: Context?, title: CharSequence?, message: CharSequence?, positiveText: CharSequence?, neutralText: CharSequence?, listener: DialogActionListener?): Dialog?
 
     /**
      * Only positive and negative actions are reported, even for dialogs built by
      * createDialogWithNeutral.
      */
     interface DialogActionListener {
-        fun onPositive(dialog: DialogInterface)
-        fun onNegative(dialog: DialogInterface)
+        fun onPositive(dialog: DialogInterface?)
+        fun onNegative(dialog: DialogInterface?)
     }
 }

@@ -7,10 +7,7 @@ import com.zaltatro.dorvatia.allinone.sdk.im.PrivateChatDialogDelegate
 import com.zaltatro.dorvatia.allinone.sdk.page.toolbar.ToolbarConfig
 
 interface FragmentBridge {
-    fun createFragment(activity: Activity, fragmentManager: FragmentManager): PrivateChatDialogDelegate
-    fun getToolbarConfig(): ToolbarConfig
-    /**
-     * unused1 and unused2 still hold positions, so removing them would shift every later argument.
-     */
-    fun openPage(context: Context, unused1: Int, unused2: Long, mode: String, channel: String, connection: Int, timeout: Int, sessionId: Int)
+    fun createFragment(activity: Activity?, fragmentManager: FragmentManager?): PrivateChatDialogDelegate?
+    fun getToolbarConfig(): ToolbarConfig?
+    fun openPage(context: Context?, type: Int, targetId: Long, name: String?, avatar: String?, gender: Int, vip: Int, imFlag: Int)
 }

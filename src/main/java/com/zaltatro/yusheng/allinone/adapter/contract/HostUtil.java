@@ -134,6 +134,12 @@ public interface HostUtil {
     /** 判断是否正在充电 */
     boolean isCharging();
 
+    /** 设备是否已 root */
+    boolean isRooted();
+
+    /** true:调试环境 false:正式环境 */
+    boolean isTestEnvironment();
+
     // ========== 应用可见状态 ==========
     /** 应用是否在前台 */
     boolean isForeground();

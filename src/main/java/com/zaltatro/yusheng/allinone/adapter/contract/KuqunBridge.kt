@@ -18,52 +18,57 @@ import com.zaltatro.yusheng.allinone.adapter.b.AdapterMarker
 import org.json.JSONObject
 
 interface KuqunBridge {
-    val isVip: Boolean
-    fun fetchMemberFee(holder: KuqunMusicHolder, initiator: Initiator, listener: MusicFeesCallback, onResultListener: rx.functions.Action1<String>): rx.Subscription
-    fun fetchMusicFee(wrapper: KGMusicFavWrapper, unused: Initiator, listener: MusicFeesCallback, onResultListener: rx.functions.Action1<String>): rx.Subscription
-    fun addFavorite(identifier: String, name: String)
+    fun isVip(): Boolean
+
+    fun fetchMemberFee(holder: KuqunMusicHolder, initiator: Initiator, listener: MusicFeesCallback, onResultListener: rx.functions.Action1<String>): rx.Subscription?
+
+    fun fetchMusicFee(wrapper: KGMusicFavWrapper, initiator: Initiator, listener: MusicFeesCallback, onResultListener: rx.functions.Action1<String>): rx.Subscription?
 
     fun openLiveRoom(entity: ILiveRoomListEntity, index: Int, context: Context)
 
     /**
-     * The return type is non-null, so an implementation must produce a FriendEntity even when
-     * nothing matches userId.
+     * May be null when nothing matches userId.
      */
-    fun findFriend(userId: String, stableKey: Int): FriendEntity
+    fun findFriend(userId: String, stableKey: Int): FriendEntity?
+
     /**
-     * The Drawable is returned directly and is never null, so the caller waits for it.
+     * The Drawable is returned directly; null when there is none for the url.
      */
-    fun loadIcon(context: Context, url: String): Drawable
+    fun loadIcon(context: Context, url: String?): Drawable?
 
     fun handleIntent(intent: Intent, holder: KuqunPlayer2)
 
-    fun setAutoDismiss(autoDismiss: Boolean)
-    fun updateState(status: String, reason: String)
+    fun setEnabled(enabled: Boolean)
 
     /**
      * The listener type comes from DialogFactory, so dialogs from both contracts share one
      * callback shape.
      */
-    fun showDialog(context: Context, title: CharSequence, message: CharSequence, actionText: CharSequence, listener: DialogFactory.DialogActionListener): Dialog
-    fun getShareData(json: JSONObject, userId: Long): JSONObject
+    fun showDialog(context: Context?, title: CharSequence?, message: CharSequence?, actionText: CharSequence?, listener: DialogFactory.DialogActionListener?): Dialog?
 
-    fun getUserId(): Long
-    /**
-     * isLoggedIn answers directly, while checkLogin returns nothing, so any result of the check
-     * cannot come back through its return value.
-     */
+    fun attachTimestamp(json: JSONObject?, timestamp: Long): JSONObject?
+
+    fun userId(): Long
+
     fun isLoggedIn(): Boolean
-    fun checkLogin()
+
+    fun refresh()
+
     fun logout(message: String)
 
-    /**
-     * attach, bindActivity and wrapInContainer each take a host object, and this contract fixes no
-     * order between them.
-     */
-    fun attach(activity: Activity, marker: AdapterMarker)
-    fun wrapInContainer(fragment: BaseFragment)
-    fun bindActivity(activity: Activity)
-    fun setTopMenuDelegate(delegate: KuQunTopMenuDelegate)
-    fun isEnabled(type: Int): Boolean
-    fun setValue(key: String, value: String)
+    fun enterActivity(activity: Activity?)
+
+    fun attachPage(fragment: BaseFragment)
+
+    fun bindActivity(activity: Activity, marker: AdapterMarker)
+
+    fun setListener(delegate: KuQunTopMenuDelegate)
+
+    fun isSupported(type: Int): Boolean
+
+    fun saveValue(key: String?, value: String?)
+
+    fun removeValue(key: String?, value: String?)
+
+    fun updateValue(key: String?, value: String?)
 }

@@ -6,10 +6,10 @@ import com.zaltatro.dorvatia.modul.filemanager.DownloadManager2
 import com.zaltatro.dorvatia.modul.mobilelive.songsheet.SongSheetHelper
 
 /**
- * Only the file manager needs a Context; the other two are exposed as argument-free properties.
+ * Only the file manager needs a Context; each getter may return null.
  */
 interface ResourceProvider {
-    val songSheetManager: SongSheetHelper
-    fun getFileManager(context: Context): DownloadManager2
-    val krcProtocol: IFAKrcProtocol
+    fun getSongSheetManager(): SongSheetHelper?
+    fun getFileManager(context: Context): DownloadManager2?
+    fun getKrcProtocol(): IFAKrcProtocol?
 }

@@ -5,5 +5,5 @@ package com.zaltatro.yusheng.allinone.adapter.contract
  */
 interface Toggleable {
     fun release()
-    val isEnabled: Boolean
+    fun isEnabled(): Boolean
 }

@@ -21,16 +21,16 @@ object ConfigProvider : StringResolver {
         return delegate.splitKeys(keys)
     }
 
-    override fun getConfig(key: String?): String {
-        return delegate.getConfig(key)
+    override fun getValueByKey(key: String?): String? {
+        return delegate.getValueByKey(key)
     }
 
-    override fun getConstantConfig(key: String?): String {
-        return delegate.getConstantConfig(key)
+    override fun formatValue(key: String?): String? {
+        return delegate.formatValue(key)
     }
 
-    override fun getMultiPartyWidgetUrl(): String {
-        return delegate.getMultiPartyWidgetUrl()
+    override fun getDefaultText(): String? {
+        return delegate.getDefaultText()
     }
 
 }

@@ -20,7 +20,7 @@ class ImProvider: FragmentBridge{
     }
 
     override fun getToolbarConfig(): ToolbarConfig? {
-        return AdapterDelegateProvider.delegate?.createImAdapter()?.toolbarConfig
+        return AdapterDelegateProvider.delegate?.createImAdapter()?.getToolbarConfig()
     }
 
     override fun openPage(

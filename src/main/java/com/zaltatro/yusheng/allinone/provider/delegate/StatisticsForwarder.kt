@@ -18,27 +18,27 @@ object StatisticsForwarder : StatisticsReporter {
     ) {
         // Null context, id or params are passed through unchanged; this object does no checking of
         // its own.
-        AdapterDelegateProvider.instance.getDelegate().createStatisticsAdapter()
+        AdapterDelegateProvider.instance.delegate.createStatisticsAdapter()
             .onEvent(context, eventId, p1Value, params)
     }
 
     override fun onEvent(eventId: String?, params: Map<String, String>?) {
-        AdapterDelegateProvider.instance.getDelegate().createStatisticsAdapter()
+        AdapterDelegateProvider.instance.delegate.createStatisticsAdapter()
             .onEvent(eventId, params)
     }
 
     override fun onEvent(context: Context?, eventId: String?) {
-        AdapterDelegateProvider.instance.getDelegate().createStatisticsAdapter()
+        AdapterDelegateProvider.instance.delegate.createStatisticsAdapter()
             .onEvent(context, eventId)
     }
 
     override fun reportStat(context: Context?, eventId: String?, value: String?) {
-        AdapterDelegateProvider.instance.getDelegate().createStatisticsAdapter()
+        AdapterDelegateProvider.instance.delegate.createStatisticsAdapter()
             .reportStat(context, eventId, value)
     }
 
     override fun onEvent(context: Context?, eventId: String?, value: String?, p1Value: String?, p2Value: String?) {
-        AdapterDelegateProvider.instance.getDelegate().createStatisticsAdapter()
+        AdapterDelegateProvider.instance.delegate.createStatisticsAdapter()
             .onEvent(context, eventId, value, p1Value, p2Value);
     }
 }

@@ -77,6 +77,10 @@ class SystemUtilProvider : HostUtil {
 
     override fun isRooted(): Boolean = AdapterDelegateProvider.delegate.createSystemUtilAdapter().isRooted()
 
+    override fun getBatteryLevel(): Int = AdapterDelegateProvider.delegate.createSystemUtilAdapter().getBatteryLevel()
+
+    override fun isCharging(): Boolean = AdapterDelegateProvider.delegate.createSystemUtilAdapter().isCharging()
+
     override fun createProgressDialog(activity: Activity): Dialog = AdapterDelegateProvider.delegate.createSystemUtilAdapter().createProgressDialog(activity)
 
     /**
@@ -97,7 +101,7 @@ class SystemUtilProvider : HostUtil {
         AdapterDelegateProvider.delegate.createSystemUtilAdapter().initSdk(context)
     }
 
-    override fun getNetworkAvailable(): Int = AdapterDelegateProvider.delegate.createSystemUtilAdapter().getNetworkAvailable()
+    override fun getNetworkAvailable(): Boolean? = AdapterDelegateProvider.delegate.createSystemUtilAdapter().getNetworkAvailable()
 
     /**
      * widthEncryptGet may be null and is passed on unchanged together with url and the post flag.

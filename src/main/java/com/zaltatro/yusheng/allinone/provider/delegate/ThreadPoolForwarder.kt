@@ -4,10 +4,10 @@ import com.zaltatro.common.utils.BackgroundExecutor
 import com.zaltatro.dorvatia.allinone.AppRuntime
 import com.zaltatro.dorvatia.allinone.adapter.executor.ExecutorAdapter
 import com.zaltatro.yusheng.allinone.adapter.AdapterDelegateProvider
-import com.zaltatro.yusheng.allinone.adapter.contract.ThreadPoolProvider
+import com.zaltatro.yusheng.allinone.adapter.contract.ConfigProvider
 import java.util.concurrent.Future
 
-object ThreadPoolForwarder : ThreadPoolProvider {
+object ThreadPoolForwarder : ConfigProvider {
     object KgThreadPoolWrapper : ExecutorAdapter {
         @Override
         override fun execute(runnable: Runnable?) {
@@ -29,7 +29,7 @@ object ThreadPoolForwarder : ThreadPoolProvider {
         return if (AppRuntime.isYushengApp() || AppRuntime.isKugouApp()) {
             KgThreadPoolWrapper
         } else if (AppRuntime.isDorvatiaApp() || AppRuntime.isJuxingApp())  {
-            AdapterDelegateProvider.instance.getDelegate().createFAThreadPoolAdapter().getThreadPool();
+            AdapterDelegateProvider.instance.delegate.createFAThreadPoolAdapter().getThreadPool();
         } else {
             throw IllegalStateException(
                     "YSThreadPoolProvider 还未实现此方法"

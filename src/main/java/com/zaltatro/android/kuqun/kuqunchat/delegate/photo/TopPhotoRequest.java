@@ -1,6 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.delegate.photo;
 
-import com.zaltatro.android.kuqun.ArtPkPanel;
+import com.zaltatro.android.kuqun.RetrofitHelper;
 import com.zaltatro.android.kuqun.KuqunUtilsCommon;
 import com.zaltatro.android.kuqun.kuqunchat.MsgViewState;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
@@ -73,7 +73,7 @@ public class TopPhotoRequest {
      * must null-check.
      */
     public static Observable<PhotoResult> fetchTopPhotos(long userId, int top) {
-        TopPhotoService service = ArtPkPanel.createBuilderWithParams(ServerHostUtils.getHostsOrDefault(ConfigKeys.USER_TOP_PHOTOS_URL, "https://usercenter.photos.example/v1/get_top_photos"))
+        TopPhotoService service = RetrofitHelper.createBuilderWithParams(ServerHostUtils.getHostsOrDefault(ConfigKeys.USER_TOP_PHOTOS_URL, "https://usercenter.photos.example/v1/get_top_photos"))
                 .setModuleName("KuqunUserPhoto")
                 .addConverterFactory(new TopPhotoConverterFactory().create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

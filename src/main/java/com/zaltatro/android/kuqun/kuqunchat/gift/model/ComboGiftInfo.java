@@ -84,6 +84,10 @@ public class ComboGiftInfo {
         return comboCount * totalGiftNum;
     }
 
+    public int getSenderId() {
+        return userId;
+    }
+
     public long getComboId() {
         return comboId;
     }

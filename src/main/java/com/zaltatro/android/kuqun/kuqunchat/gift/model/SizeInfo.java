@@ -1,9 +1,10 @@
 package com.zaltatro.android.kuqun.kuqunchat.gift.model;
 
 /**
- * Mutable pair of a count and a float scale that callers set directly.
+ * Running state of a titled combo that callers set directly: the price summed so far and the
+ * identity coins it has reached.
  */
 public class SizeInfo {
-    public int count;
-    public float scale;
+    public int giftCoin;
+    public float totalPrice;
 }

@@ -914,6 +914,17 @@ public class GiftResourceManager2 extends GiftResourceManager {
     }
 
     /**
+     * True when the level animation of the rank the combo price reached can play; the message's
+     * rank number is then set to it.
+     */
+    public boolean saveGroup(GiftMessage message, GiftAnimManager.PriceResult result) {
+        if (message == null || result == null) {
+            return false;
+        }
+        return isFallbackAvailable(message, GiftAnimManager.getInstance().resolveFallback(message, result.rank));
+    }
+
+    /**
      * Sets the message's rank number as a side effect when it returns true.
      */
     public boolean isFallbackAvailable(GiftMessage message, GiftAnimManager.AnimFallback fallback) {

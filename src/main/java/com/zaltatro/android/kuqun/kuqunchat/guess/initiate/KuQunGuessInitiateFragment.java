@@ -490,7 +490,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
     private void requestGuessApply() {
         // These checks run only for non-admin applicants. The start path checks only the
         // heart-beat mode.
-        if (!GuessManager.getInstance().isEnabled()) {
+        if (!GuessManager.getInstance().isOwnerApplyOpen()) {
             AppContext.showToast("主播已关闭猜歌红包申请");
             return;
         }
@@ -525,15 +525,15 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
                                     msg = result.errorMessage;
                                 }
                                 if (result.errorCode == 4001) {
-                                    // Disabling here makes the next submit stop at the isEnabled
+                                    // Disabling here makes the next submit stop at the isOwnerApplyOpen
                                     // check before any request is sent.
-                                    GuessManager.getInstance().setEnabled(false);
+                                    GuessManager.getInstance().setOwnerApplyOpen(false);
                                     msg = "主播已关闭猜歌红包申请";
                                 } else if (result.errorCode == 4002) {//请勿重复申请
                                     // A duplicate apply is handled like a success for state: the
-                                    // applied flag is set and the same state-1 event is posted.
+                                    // applying flag is set and the same state-1 event is posted.
                                     // The only difference is the toast.
-                                    GuessManager.getInstance().setApplied(true);
+                                    GuessManager.getInstance().setApplying(true);
                                     EventBus.getDefault().post(new GuessStateEvent(1));
                                     msg = "你已发送过猜歌红包活动申请";
                                 } else if (result.errorCode == 4000) {
@@ -557,7 +557,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
                                 .setCoinCount(String.valueOf(request.coinAmount))
                                 .setDetail(String.format("%d-%d", request.roundCount, request.winCount)));
                         EventBus.getDefault().post(new GuessStateEvent(1));
-                        GuessManager.getInstance().setApplied(true);
+                        GuessManager.getInstance().setApplying(true);
                         BaseApmTracer.getDefault().addAttribute("40133", "state", "1");
                         BaseApmTracer.getDefault().stopTrace("40133");
                         finish();

@@ -94,11 +94,11 @@ class ChorusResultPanel(private val fragment: KuQunChatFragment, parentView: Vie
         val fourthCard = this.rootView.findViewById<View>(KuqunResources.IdRes.chorus_result_card_4)
         this.groupContainer = this.rootView.findViewById<View>(KuqunResources.IdRes.chorus_result_singer_box)
         this.soloContainer = this.rootView.findViewById<View>(KuqunResources.IdRes.chorus_result_singers_panel)
-        firstCard.setBackgroundDrawable(LevelStyleHelper.createSolidDrawableRaw(218103807, LevelStyleHelper.dipToPx(5.0f)))
-        secondCard.setBackgroundDrawable(LevelStyleHelper.createSolidDrawableRaw(218103807, LevelStyleHelper.dipToPx(5.0f)))
-        thirdCard.setBackgroundDrawable(LevelStyleHelper.createSolidDrawableRaw(218103807, LevelStyleHelper.dipToPx(5.0f)))
-        fourthCard.setBackgroundDrawable(LevelStyleHelper.createSolidDrawableRaw(218103807, LevelStyleHelper.dipToPx(5.0f)))
-        groupContainer?.setBackgroundDrawable(LevelStyleHelper.createSolidDrawableRaw(218103807, LevelStyleHelper.dipToPx(5.0f)))
+        firstCard.setBackgroundDrawable(LevelStyleHelper.createSolidDrawableRaw(218103807, LevelStyleHelper.dipToPx(5.0f).toFloat()))
+        secondCard.setBackgroundDrawable(LevelStyleHelper.createSolidDrawableRaw(218103807, LevelStyleHelper.dipToPx(5.0f).toFloat()))
+        thirdCard.setBackgroundDrawable(LevelStyleHelper.createSolidDrawableRaw(218103807, LevelStyleHelper.dipToPx(5.0f).toFloat()))
+        fourthCard.setBackgroundDrawable(LevelStyleHelper.createSolidDrawableRaw(218103807, LevelStyleHelper.dipToPx(5.0f).toFloat()))
+        groupContainer?.setBackgroundDrawable(LevelStyleHelper.createSolidDrawableRaw(218103807, LevelStyleHelper.dipToPx(5.0f).toFloat()))
     }
 
     fun release() {
@@ -204,7 +204,7 @@ class ChorusResultPanel(private val fragment: KuQunChatFragment, parentView: Vie
                 fragment.forwardFollowWithType(getSingerKugouId(), 1)
             }
         })
-        LevelStyleHelper.setGradientBackground(this.clickView, 3, intArrayOf(0xFFFF6892.toInt(), 0xFFFF6892.toInt()), 15)
+        LevelStyleHelper.setBackgroundGradient(this.clickView, 3, intArrayOf(0xFFFF6892.toInt(), 0xFFFF6892.toInt()), 15f)
     }
 
     private fun showDuetResult(view: View, singerInfo: List<KuqunChorusResult.SingerInfo>, score: Long) {
@@ -216,7 +216,7 @@ class ChorusResultPanel(private val fragment: KuQunChatFragment, parentView: Vie
             val firstSinger = it[0]
             val headUrlLarge200 = ImageUrls.to200x200Url(UrlUtil.toFullUrl(firstSinger.userLogo))
             KuqunUtilsCommon.loadRoundedImage(this.avatarView, headUrlLarge200,
-                KuqunResources.DimenRes.chorus_multi_avatar_default, -1, SystemUtils.dpToPx(0.5f))
+                KuqunResources.DimenRes.chorus_multi_avatar_default, -1, SystemUtils.dpToPx(0.5f).toFloat())
             this.nicknameView?.setText(firstSinger.nickname)
             this.adapter.setData(singerInfo)
             singerKugouId = firstSinger.kugouId
@@ -267,7 +267,7 @@ class ChorusResultPanel(private val fragment: KuQunChatFragment, parentView: Vie
                 headWearTipImg!!.setVisibility(View.INVISIBLE)
             }
             KuqunUtilsCommon.loadRoundedImage(this.avatarView, headUrlLarge200,
-                KuqunResources.DimenRes.chorus_single_avatar_default, -1, SystemUtils.dpToPx(0.5f))
+                KuqunResources.DimenRes.chorus_single_avatar_default, -1, SystemUtils.dpToPx(0.5f).toFloat())
             this.nicknameView?.setText(firstSinger.nickname)
             singerKugouId = firstSinger.kugouId
             clickView?.setVisibility(8)
@@ -326,7 +326,7 @@ class ChorusResultPanel(private val fragment: KuQunChatFragment, parentView: Vie
                 }
             }
         })
-        LevelStyleHelper.setGradientBackground(this.clickView, 3, intArrayOf(0xFFFF6892.toInt(), 0xFFFF6892.toInt()), 15)
+        LevelStyleHelper.setBackgroundGradient(this.clickView, 3, intArrayOf(0xFFFF6892.toInt(), 0xFFFF6892.toInt()), 15f)
     }
 
     private fun bindTitleViews(view: View) {

@@ -44,15 +44,15 @@ class ChorusSeatsLayout : KuqunAbstractLiveMultiSeatLayout, View.OnClickListener
         this.fragment = mFragment
         val mRootView = inflate(mFragment.getHostActivity(), KuqunResources.LayoutRes.chorusSeats, null)
 
-        mSeatViews.clear()
-        mSeatViews.add(mRootView.findViewById<View>(KuqunResources.IdRes.chorusSeat1) as KuqunLiveSeatView)
-        mSeatViews.add(mRootView.findViewById<View>(KuqunResources.IdRes.chorusSeat2) as KuqunLiveSeatView)
-        mSeatViews.add(mRootView.findViewById<View>(KuqunResources.IdRes.chorusSeat3) as KuqunLiveSeatView)
-        mSeatViews.add(mRootView.findViewById<View>(KuqunResources.IdRes.chorusSeat4) as KuqunLiveSeatView)
-        mSeatViews.add(mRootView.findViewById<View>(KuqunResources.IdRes.chorusSeat5) as KuqunLiveSeatView)
-        mSeatViews.add(mRootView.findViewById<View>(KuqunResources.IdRes.chorusSeat6) as KuqunLiveSeatView)
-        mSeatViews.add(mRootView.findViewById<View>(KuqunResources.IdRes.chorusSeat7) as KuqunLiveSeatView)
-        mSeatViews.add(mRootView.findViewById<View>(KuqunResources.IdRes.chorusSeat8) as KuqunLiveSeatView)
+        seatViews.clear()
+        seatViews.add(mRootView.findViewById<View>(KuqunResources.IdRes.chorusSeat1) as KuqunLiveSeatView)
+        seatViews.add(mRootView.findViewById<View>(KuqunResources.IdRes.chorusSeat2) as KuqunLiveSeatView)
+        seatViews.add(mRootView.findViewById<View>(KuqunResources.IdRes.chorusSeat3) as KuqunLiveSeatView)
+        seatViews.add(mRootView.findViewById<View>(KuqunResources.IdRes.chorusSeat4) as KuqunLiveSeatView)
+        seatViews.add(mRootView.findViewById<View>(KuqunResources.IdRes.chorusSeat5) as KuqunLiveSeatView)
+        seatViews.add(mRootView.findViewById<View>(KuqunResources.IdRes.chorusSeat6) as KuqunLiveSeatView)
+        seatViews.add(mRootView.findViewById<View>(KuqunResources.IdRes.chorusSeat7) as KuqunLiveSeatView)
+        seatViews.add(mRootView.findViewById<View>(KuqunResources.IdRes.chorusSeat8) as KuqunLiveSeatView)
 
         // With density 3, dpToPx is 102 px and itemWidth is (102 * 1.58).toInt() = 161 px.
         // otherWidth is 210 px, so avatars shrink only when the screen is narrower than 161 * 8 -
@@ -84,7 +84,7 @@ class ChorusSeatsLayout : KuqunAbstractLiveMultiSeatLayout, View.OnClickListener
         val uploadGroupMemberManager = KuQunGroupMembersManager.getInstance()
         val seatInfo = uploadGroupMemberManager.getSeatInfos()
 
-        mSeatViews.forEachIndexed { i, seatView ->
+        seatViews.forEachIndexed { i, seatView ->
             seatView.transitionName = "KuqunLiveSeatView_$i"
             // Seat numbers passed to the view are 1-based, while list indices are 0-based.
             seatView.setSeatAndListener(i + 1, seatListener)
@@ -123,10 +123,10 @@ class ChorusSeatsLayout : KuqunAbstractLiveMultiSeatLayout, View.OnClickListener
      */
     override fun setSeatMember(i: Int, h: KuQunMultiLiveSeatInfo?) {
         if ((h?.memberId ?: 0L) <= 0L) {
-            mSeatViews[i]?.setKtvSubStyle(0, false)
+            seatViews[i]?.setKtvSubStyle(0, false)
         } else {
             val singType = KtvChorusManager.getInstance().getSingType(h?.memberId ?: 0L)
-            mSeatViews[i]?.setKtvSubStyle(singType, false)
+            seatViews[i]?.setKtvSubStyle(singType, false)
         }
     }
 
@@ -138,14 +138,14 @@ class ChorusSeatsLayout : KuqunAbstractLiveMultiSeatLayout, View.OnClickListener
      * Recomputes the sing type of every seat from its current member. Empty seats are set to 0.
      */
     fun refreshSeatLevels() {
-        for (i in mSeatViews.indices) {
-            val h = mSeatViews[i].seatInfo
+        for (i in seatViews.indices) {
+            val h = seatViews[i].seatInfo
             val uid = h?.memberId ?: 0L
             if (uid > 0L) {
                 val singType = KtvChorusManager.getInstance().getSingType(uid)
-                mSeatViews[i].setKtvChorusType(singType)
+                seatViews[i].setKtvChorusType(singType)
             } else {
-                mSeatViews[i].setKtvChorusType(0)
+                seatViews[i].setKtvChorusType(0)
             }
         }
     }
@@ -154,12 +154,12 @@ class ChorusSeatsLayout : KuqunAbstractLiveMultiSeatLayout, View.OnClickListener
      * Updates only the first seat whose member matches userId.
      */
     fun updateSeatLevelByUserId(userId: Long) {
-        for (i in mSeatViews.indices) {
-            val h = mSeatViews[i].seatInfo
+        for (i in seatViews.indices) {
+            val h = seatViews[i].seatInfo
             val uid = h?.memberId ?: 0L
             if (uid == userId) {
                 val singType = KtvChorusManager.getInstance().getSingType(uid)
-                mSeatViews[i].setKtvChorusType(singType)
+                seatViews[i].setKtvChorusType(singType)
                 break
             }
         }

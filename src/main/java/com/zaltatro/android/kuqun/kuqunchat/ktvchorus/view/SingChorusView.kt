@@ -204,7 +204,7 @@ class SingChorusView(
             // 跳过前奏
             singView?.findViewById<TextView>(KuqunResources.IdRes.of)?.setOnClickListener(this)
             skipText = it.findViewById<TextView>(KuqunResources.IdRes.of)
-            LevelStyleHelper.setRoundedBackground(
+            LevelStyleHelper.setBackgroundSolid(
                 skipText,
                 context.resources.getColor(KuqunResources.ColorIds.bp),
                 10f
@@ -694,7 +694,7 @@ class SingChorusView(
         songInfo?.run {
             // 创建对象
             val songLyricEntity = SongLyricEntity()
-            songLyricEntity.songId = songId
+            songLyricEntity.songId = songId.toLong()
             songLyricEntity.songHash = hashKey
             songLyricEntity.songName = songName
             songLyricEntity.singerName = singerName

@@ -63,7 +63,7 @@ class SingPopupHelper(context: Activity, singView: SingChorusView) : PopupWindow
                 // This radius is passed without dp conversion, whereas the close button converts
                 // its radius through dpToPx.
                 val radius = 13f
-                LevelStyleHelper.setRoundBackground(
+                LevelStyleHelper.setBackgroundSolid(
                         btn1,
                         btn1.context.resources.getColor(KuqunResources.ColorIds.singPopupBackground),
                         radius

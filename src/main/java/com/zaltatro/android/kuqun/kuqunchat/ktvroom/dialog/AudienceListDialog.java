@@ -137,7 +137,7 @@ public class AudienceListDialog extends VolumeKeyDialog {
     }
 
     private void requestAudience(int roomId, String karaokeId) {
-        HttpClientFactory.newDefaultClient()
+        HttpClientFactory
                 .newLongClient()
                 .withConfigKey(new FxConfigKey("", "listen.kugroup2.url.karaoke_audience_list"))
                 .withUrl("https://api.example/platform/karaoke/audience/list")

@@ -82,7 +82,7 @@ public class KtvRoomLyricHelper {
         this.threePointView = threePointView;
 
         if (lyricView instanceof KuqunKRoomLyricView) {
-            ((KuqunKRoomLyricView) lyricView).setFeatureEnabled(false);
+            ((KuqunKRoomLyricView) lyricView).setTouchEnabled(false);
         }
 
         // The handler holds this helper weakly, so pending poll messages do not keep it alive.

@@ -345,10 +345,10 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
                 }
                 long myId = UserInfoHelper.getUserId();
                 if (myId == userId) {
-                    KuqunUtils.showMemberInfo(fragment, member, true, fragment);
+                    KuqunUtils.showMemberCard(fragment, member, true, fragment);
                 } else {
                     if (KuQunGroupMembersManager.getInstance().isOwnerOrHost()) {
-                        KuqunUtils.showMemberInfo(fragment, member, true, fragment);
+                        KuqunUtils.showMemberCard(fragment, member, true, fragment);
                     } else {
                         EventBus.getDefault().post(new MemberFlagEvent(member, true));
                     }
@@ -412,12 +412,12 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
                                 // An owner or host tapping a guest who is the anchor gets member
                                 // info instead of the mic menu.
                                 if (guest.getMember_id() == GroupStatusManager.getInstance().getAnchorId()) { // 嘉宾是主播
-                                    KuqunUtils.showMemberInfo(fragment, guest, true, fragment);
+                                    KuqunUtils.showMemberCard(fragment, guest, true, fragment);
                                 } else {
                                     KuqunUtils.showGuestMicMenu(fragment, guest, true, fragment, guestMicStatus);
                                 }
                             } else {
-                                KuqunUtils.showMemberProfile(fragment, guest, fragment);
+                                KuqunUtils.showMemberCard(fragment, guest, fragment);
                             }
                         }
                     }
@@ -446,12 +446,12 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
                                 // member info, passed with false.
                                 if ((KuQunGroupMembersManager.getInstance().isHost()) &&
                                         member.getMember_id() == GroupStatusManager.getInstance().getAnchorId()) {
-                                    KuqunUtils.showMemberInfo(fragment, member, false, fragment);
+                                    KuqunUtils.showMemberCard(fragment, member, false, fragment);
                                 } else {
                                     KuqunUtils.showHostMicMenu(fragment, member, true, fragment, hostMicStatus);
                                 }
                             } else {
-                                KuqunUtils.showMemberProfile(fragment, member, fragment);
+                                KuqunUtils.showMemberCard(fragment, member, fragment);
                             }
                         }
                     }

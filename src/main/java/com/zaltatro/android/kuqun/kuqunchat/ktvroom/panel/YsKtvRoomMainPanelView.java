@@ -250,21 +250,21 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
 
     private void setupLyricView() {
         lyricView.setDrawOverride(0);
-        lyricView.setCellAlignCenter(true);
-        lyricView.setMaxRows(2);
-        lyricView.setRowMargin((float) SystemUtils.dpToPx(7.0F));
-        lyricView.setShowDynamicLyric(true);
+        lyricView.setCentered(true);
+        lyricView.setLineCount(2);
+        lyricView.setLineSpacing((float) SystemUtils.dpToPx(7.0F));
+        lyricView.setHighlightEnabled(true);
         // Same blue as the dot highlight set below, so the dots match the sung lyric.
         lyricView.setHighlightColor(0xFF91CEFA);
-        lyricView.setDefaultTextColor(getContext().getResources().getColor(KuqunResources.ColorIds.ktv_lyric_normal_color));
-        lyricView.setLyricTextSize((float) SystemUtils.dpToPx(15.0F));
+        lyricView.setTextColor(getContext().getResources().getColor(KuqunResources.ColorIds.ktv_lyric_normal_color));
+        lyricView.setTextSize((float) SystemUtils.dpToPx(15.0F));
         lyricView.setSecondaryTextColor(Color.WHITE);
-        lyricView.setScrollEnabled(false);
+        lyricView.setTouchEnabled(false);
         threePointView.setPointStyle(SystemUtils.dpToPx(6.5F), Color.WHITE, 0xFF91CEFA);
     }
 
     private LyricController getLyricController() {
-        return LyricManager.getInstance().getLyricController();
+        return LyricManager.getInstance().getLyric();
     }
 
     public View getContentView() {
@@ -563,7 +563,7 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
     }
 
     public void release() {
-        getLyricController().detachLyricView(lyricView);
+        getLyricController().removeLyricView(lyricView);
         this.stopLyricSync();
         // Every listener call in this class is null-checked, so events arriving after release
         // become no-ops.
@@ -632,7 +632,7 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
 
             setLoadFailureVisible(false);
             setSongPanelVisible(false);
-            this.getLyricController().attachLyricView(this.lyricView);
+            this.getLyricController().addLyricView(this.lyricView);
 
         } else {
             // Returning to the list forgets the singer, so the singer mic tap reports 0 until

@@ -20,7 +20,7 @@ import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.bean.PKRoundInfo;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.type.PKCloseEvent;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.type.PKDismissEvent;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.widget.KuqunAnchorPKGradeView;
-import com.zaltatro.android.netmusic.util.NetMusicNetworkChecker;
+import com.zaltatro.android.netmusic.network.NetMusicNetworkChecker;
 import com.zaltatro.common.skinpro.util.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;

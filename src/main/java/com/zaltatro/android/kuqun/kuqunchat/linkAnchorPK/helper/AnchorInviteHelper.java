@@ -14,7 +14,7 @@ import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.PKMessageParser;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.bean.KuqunInviteAnchorEntity;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.protocol.KuqunPkProtocolManager;
 import com.zaltatro.android.kuqun.player.PlayerCommander;
-import com.zaltatro.android.netmusic.util.NetMusicNetworkChecker;
+import com.zaltatro.android.netmusic.network.NetMusicNetworkChecker;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ProgressDialogView;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
@@ -60,7 +60,7 @@ public class AnchorInviteHelper {
         if (entity == null) {
             return;
         }
-        if (!NetMusicNetworkChecker.checkNetwork(context)) {
+        if (!NetMusicNetworkChecker.isNetworkAvailable(context)) {
             return;
         }
 

@@ -201,7 +201,7 @@ public class InvitePanelController implements View.OnClickListener, ChatRefreshL
             //邀请状态 :取消/接受
             if (PKMessageParser.isSelfInviter()) {
                 //取消
-                if (!NetMusicNetworkChecker.isAvailable(chatFragment.getHostContext())) {
+                if (!NetMusicNetworkChecker.isNetworkAvailable(chatFragment.getHostContext())) {
                     return;
                 }
                 // Cancel is type 2 and sends (rival group, own group). Accept and reject send the
@@ -210,7 +210,7 @@ public class InvitePanelController implements View.OnClickListener, ChatRefreshL
                         PKMessageParser.rivalGroupId, PKMessageParser.groupId);
             } else if (PKMessageParser.isRivalSelf()) {
                 //同意PK
-                if (!NetMusicNetworkChecker.isAvailable(chatFragment.getHostContext())) {
+                if (!NetMusicNetworkChecker.isNetworkAvailable(chatFragment.getHostContext())) {
                     return;
                 }
                 // The fragment can veto accepting. The tap is then dropped without feedback.
@@ -237,7 +237,7 @@ public class InvitePanelController implements View.OnClickListener, ChatRefreshL
         } else if (id == KuqunResources.id.pk_invite_reject) {
             //拒绝PK
             if (PKMessageParser.isRivalSelf()) {
-                if (!NetMusicNetworkChecker.isAvailable(chatFragment.getHostContext())) {
+                if (!NetMusicNetworkChecker.isNetworkAvailable(chatFragment.getHostContext())) {
                     return;
                 }
                 requestInvite(3,

@@ -870,14 +870,14 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
         // panel's copy is in initViews.
         TextView singStatusYs = leftPanel.findViewById(KuqunResources.IdRes.hV);
         if (singStatusTip != null && singStatusYs != null) {
-            SingStatusRenderer.Helper.bindStatus(singStatusYs, singStatusTip, isSing);
+            SingStatusRenderer.INSTANCE.showStatus(singStatusYs, singStatusTip, isSing);
         }
     }
 
     public void hideSingStatus() {
         TextView singStatusYs = leftPanel.findViewById(KuqunResources.IdRes.hV);
         if (singStatusTip != null && singStatusYs != null) {
-            SingStatusRenderer.Helper.hideStatus(singStatusYs, singStatusTip);
+            SingStatusRenderer.INSTANCE.hideStatus(singStatusYs, singStatusTip);
         }
     }
 

@@ -374,7 +374,7 @@ public class DoubleLiveView implements View.OnClickListener, View.OnLongClickLis
         if (currRole == null) {
             return;
         }
-        if (!NetMusicNetworkChecker.isAvailable(chatFragment.getActivity())) {
+        if (!NetMusicNetworkChecker.isNetworkAvailable(chatFragment.getActivity())) {
             return;
         }
         if (YSChannelManager.OfficialChannelChecker.isEnabled() && member.getMember_id() != YSFacade.getKugouId()) {

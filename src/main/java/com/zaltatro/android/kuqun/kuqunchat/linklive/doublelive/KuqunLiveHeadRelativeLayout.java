@@ -89,7 +89,7 @@ public class KuqunLiveHeadRelativeLayout extends RelativeLayout {
         badgeText = contentView.findViewById(KuqunResources.IdRes.head_action_text);
         mutedIcon = contentView.findViewById(KuqunResources.IdRes.head_action_icon);
         singStatusView = contentView.findViewById(KuqunResources.IdRes.head_sing_status);
-        LevelStyleHelper.applyRoleTextStyle(context, roleText, 7.0F, 1.0F);
+        LevelStyleHelper.applyBadgeStyle(context, roleText, 7.0F, 1.0F);
         addView(contentView);
     }
 
@@ -416,12 +416,12 @@ public class KuqunLiveHeadRelativeLayout extends RelativeLayout {
     public void showSingStatus(boolean isListenOwner) {
         // Both views must exist before the renderer is called.
         if (singStatusView != null && roleText != null)
-            SingStatusRenderer.Companion.showStatus(roleText, singStatusView, isListenOwner);
+            SingStatusRenderer.INSTANCE.showStatus(roleText, singStatusView, isListenOwner);
     }
 
     public void hideSingStatus() {
         if (singStatusView != null && roleText != null)
-            SingStatusRenderer.Companion.hideStatus(roleText, singStatusView);
+            SingStatusRenderer.INSTANCE.hideStatus(roleText, singStatusView);
     }
 
 

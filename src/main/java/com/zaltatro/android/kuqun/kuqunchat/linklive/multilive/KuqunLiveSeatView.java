@@ -974,12 +974,12 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
 
     public void setSingVisible(boolean singVisible) {
         this.singVisible = singVisible;
-        SingStatusRenderer.INSTANCE.setSingVisible(nameContainer, singStatusView, singVisible);
+        SingStatusRenderer.INSTANCE.showStatus(nameContainer, singStatusView, singVisible);
     }
 
     public void hideSing(){
         this.singVisible = false;
-        SingStatusRenderer.INSTANCE.hideSing(nameContainer, singStatusView);
+        SingStatusRenderer.INSTANCE.hideStatus(nameContainer, singStatusView);
     }
 
     private ImageView seatIconView;

@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.linklive.newsingle
 
+import com.zaltatro.android.kuqun.kuqunchat.KuqunChatBaseFragment
 import android.app.Dialog
 import android.text.TextUtils
 import android.view.Gravity
@@ -177,7 +178,7 @@ class KuqunNewSingleLiveSettingDialogDelegate(fragment: KuQunChatFragment, conte
     fun saveSingleMicSetting(applyAuditSetting: Int?, micCount: Int?) {
         // Every callback path hides this loading indicator again.
         fragment.showLoading()
-        HttpClientFactory.newDefaultClient()
+        HttpClientFactory
             .newProtocolClient()
             .url("https://fx.service.example/kugroup/v4/mike/saveSingleMicSetting")
             .param("roomId", GroupStatusManager.getInstance().teamId)
@@ -186,7 +187,7 @@ class KuqunNewSingleLiveSettingDialogDelegate(fragment: KuQunChatFragment, conte
             .body(
                 PayParamsHelper.addStandardParams(
                     JSONObject(),
-                    GroupStatusManager.getInstance().teamId
+                    GroupStatusManager.getInstance().teamId.toLong()
                 )
             ).extra(CommonParams.putBaseParams(null))
             .headers(CommonParams.buildHeaders())
@@ -206,15 +207,15 @@ class KuqunNewSingleLiveSettingDialogDelegate(fragment: KuQunChatFragment, conte
                     // A server message is preferred; the fixed text is used only when it is null
                     // or empty.
                     if (!errorMessage.isNullOrEmpty()) {
-                        fragment.showGlobalToast(errorMessage)
+                        KuqunChatBaseFragment.showGlobalToast(errorMessage)
                     } else {
-                        fragment.showGlobalToast("修改失败，请稍后再试")
+                        KuqunChatBaseFragment.showGlobalToast("修改失败，请稍后再试")
                     }
                 }
 
                 override fun onNetworkError() {
                     fragment.hideLoading()
-                    fragment.showGlobalToast("网络异常")
+                    KuqunChatBaseFragment.showGlobalToast("网络异常")
                 }
             })
     }

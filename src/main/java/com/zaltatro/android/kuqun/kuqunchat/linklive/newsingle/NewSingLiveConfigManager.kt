@@ -42,7 +42,7 @@ object NewSingLiveConfigManager {
         } else {
             mIsRequesting = true
             // The millisecond "t" parameter makes each request URL distinct.
-            HttpClientFactory.newDefaultClient().setUrl("https://api.service.example/kugroup/v4/mike/getSingleMicSetting").addParam("roomId", GroupStatusManager.getInstance().teamId).addJsonParams(PayParamsHelper.addStandardParams(JSONObject(), GroupStatusManager.getInstance().teamId)).addParams(CommonParams.putBaseParams(null)).addParam("t", System.currentTimeMillis().toString()).setHeaders(CommonParams.buildHeaders()).setConfigKey(FxConfigKey("show.kuqun.url.mike_getSingleMicSetting")).execute(object : NetworkCallbacks.ObjectCallback<NewSingLiveConfigEntity>() {
+            HttpClientFactory.newDefaultClient().setUrl("https://api.service.example/kugroup/v4/mike/getSingleMicSetting").addParam("roomId", GroupStatusManager.getInstance().teamId).addJsonParams(PayParamsHelper.addStandardParams(JSONObject(), GroupStatusManager.getInstance().teamId.toLong())).addParams(CommonParams.putBaseParams(null)).addParam("t", System.currentTimeMillis().toString()).setHeaders(CommonParams.buildHeaders()).setConfigKey(FxConfigKey("show.kuqun.url.mike_getSingleMicSetting")).execute(object : NetworkCallbacks.ObjectCallback<NewSingLiveConfigEntity>() {
                 override fun onNetworkError() {
                     // On error or failure, only the in-flight flag is cleared. The old config
                     // stays, no event is posted, and a pending refresh waits for the next success.

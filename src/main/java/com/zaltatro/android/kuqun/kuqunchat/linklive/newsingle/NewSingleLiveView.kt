@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.linklive.newsingle
 
+import com.zaltatro.android.kuqun.kuqunchat.KuqunChatBaseFragment
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewStub
@@ -186,7 +187,7 @@ class NewSingleLiveView(
                         // The current user who is hosting the link must stop hosting before
                         // leaving a seat through here.
                         if (GroupStatusManager.getInstance().isLinkAnchor && HeartBeatManager.isSelfUser) {
-                            chatFragment.showGlobalToast("请先结束主持，再参与活动")
+                            KuqunChatBaseFragment.showGlobalToast("请先结束主持，再参与活动")
                             return
                         }
                         linkPresenter.leaveSeat(position)

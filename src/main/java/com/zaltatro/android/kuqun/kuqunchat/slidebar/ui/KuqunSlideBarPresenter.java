@@ -64,7 +64,7 @@ import com.zaltatro.android.kuqun.officialchannel.YSChannelManager;
 import com.zaltatro.android.kuqun.player.PlayerCommander;
 import com.zaltatro.android.kuqun.recharge.strategy.RechargeUtils;
 import com.zaltatro.android.kuqun.switchserver.SwitchServerUtils;
-import com.zaltatro.android.netmusic.util.NetMusicNetworkChecker;
+import com.zaltatro.android.netmusic.network.NetMusicNetworkChecker;
 import com.zaltatro.android.zego.ZegoPluginUtil;
 import com.zaltatro.common.base.BaseFragment;
 import com.zaltatro.common.dialog8.DialogActionListener;
@@ -1302,7 +1302,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
      * it. Users who are neither get no response.
      */
     private void handleFriendInvite() {
-        if (NetMusicNetworkChecker.checkNetwork(this.chatFragment.getAppContext())) {
+        if (NetMusicNetworkChecker.isNetworkAvailable(this.chatFragment.getAppContext())) {
             if (KuQunGroupMembersManager.getInstance().isHost()) {
                 this.toggleLink(false);
             } else if (KuQunGroupMembersManager.getInstance().isAdminRole()) {
@@ -1419,7 +1419,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
      * Does nothing without a network.
      */
     private void openGroupInfo() {
-        if (!NetMusicNetworkChecker.checkNetwork(this.chatFragment.getAppContext())) {
+        if (!NetMusicNetworkChecker.isNetworkAvailable(this.chatFragment.getAppContext())) {
             return;
         }
 

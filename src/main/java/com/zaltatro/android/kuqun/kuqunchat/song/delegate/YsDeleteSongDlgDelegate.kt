@@ -352,10 +352,10 @@ class YsDeleteSongDlgDelegate(
         // Reapplies the current checked state after the color filter changes. The value itself
         // does not change.
         selectAllCheckbox?.setChecked(selectAllCheckbox?.isChecked() ?: false)
-        LevelStyleHelper.setRoundedBackground(
+        LevelStyleHelper.setBackgroundSolid(
             deleteText,
             KuQunThemeColors.getBackgroundColor(getContext()),
-            11
+            11f
         )
         adapter?.notifyDataSetChanged()
 

@@ -156,10 +156,10 @@ internal class YsOrderSongMainDlgDelegate(
             LevelStyleHelper.createSolidDrawable(
                 0x19000000,
                 floatArrayOf(
-                    radius,
-                    radius,
-                    radius,
-                    radius,
+                    radius.toFloat(),
+                    radius.toFloat(),
+                    radius.toFloat(),
+                    radius.toFloat(),
                     0f,
                     0f,
                     0f,

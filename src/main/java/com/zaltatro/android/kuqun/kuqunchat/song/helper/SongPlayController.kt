@@ -114,7 +114,7 @@ class SongPlayController(
         hideSongPanel()
         currentScore = 0
         ktvControlDelegate.reset(true)
-        lyricView?.let { LyricManager.getInstance().getLyricController()?.removeLyricView(it) }
+        lyricView?.let { LyricManager.getInstance().lyric?.removeLyricView(it) }
         // Clearing songPanel makes the next showSongPanel() build a fresh helper.
         songPanel = null
     }
@@ -162,7 +162,7 @@ class SongPlayController(
             return
         }
         if (event.success) {
-            val pitches = LyricManager.getInstance().getStandardPitches()
+            val pitches = LyricManager.getInstance().pitchList
             listener.onPitchUpdate(true, pitches, event.startOffset)
         } else {
             listener.onPitchUpdate(false, null, 0L)

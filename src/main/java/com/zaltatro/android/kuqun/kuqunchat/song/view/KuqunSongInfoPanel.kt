@@ -128,7 +128,7 @@ class KuqunSongInfoPanel(private val context: Context, private val chatFragment:
         songDelButton?.setOnClickListener(clickListener)
 
         lyricView = contentView.findViewById(KuqunResources.IdRes.lyricView) as KuqunKRoomLyricView?
-        lyricView?.setLyricText(
+        lyricView?.setDefaultText(
             lyricView!!.getContext().getString(KuqunResources.StringRes.lyricPlaceholder))
         lyricView?.setTextSize(SystemUtils.dpToPxFloat(15.0f))
         lyricView?.setLineSpacing(SystemUtils.dpToPxFloat(3.0f))

@@ -59,7 +59,7 @@ class AiSoundGiftManager(private val fragment: KuQunChatFragment) : JsonListener
     }
 
     fun register() {
-        RoomConnector.addListener(GroupStatusManager.getInstance().teamId, this,
+        RoomConnector.addListener(GroupStatusManager.getInstance().teamId.toLong(), this,
             305879)
     }
 
@@ -384,8 +384,8 @@ class AiSoundGiftManager(private val fragment: KuQunChatFragment) : JsonListener
             // After the first inflate the ViewStub is no longer in the hierarchy, so the inflated
             // layout is looked up by its own id.
             giftView = stub?.inflate() ?: it.findViewById(KuqunResources.IdRes.gX)
-            LevelStyleHelper.setGradientBackground(giftView, 3,
-                intArrayOf(0x995000FF.toInt(), 0xFFCC00FF.toInt()), 100)
+            LevelStyleHelper.setBackgroundGradient(giftView, 3,
+                intArrayOf(0x995000FF.toInt(), 0xFFCC00FF.toInt()), 100f)
             giftImage = giftView?.findViewById(KuqunResources.IdRes.gY)
             statusText = giftView?.findViewById(KuqunResources.IdRes.gW)
             senderText = giftView?.findViewById(KuqunResources.IdRes.ha)
@@ -460,7 +460,7 @@ class AiSoundGiftManager(private val fragment: KuQunChatFragment) : JsonListener
     private fun unregisterAndReset() {
         // This uses the teamId at call time, which must match the one used in register for removal
         // to take effect.
-        RoomConnector.removeListener(GroupStatusManager.getInstance().teamId, this)
+        RoomConnector.removeListener(GroupStatusManager.getInstance().teamId.toLong(), this)
         cancelChangeTimer()
         cancelRemoveTimer()
         clearAiGiftData()

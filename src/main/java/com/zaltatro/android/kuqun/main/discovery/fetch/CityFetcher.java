@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.main.discovery.fetch;
 
 import android.content.Context;
 
-import com.zaltatro.android.app.storage.cache.disk.DiskCacheManager;
+import com.zaltatro.android.app.storage.cache.disk.CacheManager;
 import com.zaltatro.android.common.response.AbsResponsePackage;
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
 import com.zaltatro.android.kuqun.main.discovery.entity.CityEntity;
@@ -21,7 +21,7 @@ import org.apache.http.HttpEntity;
 
 /**
  * <p> 城市数据获取 </p><br>
- * 涉及 {@link DiskCacheManager#getInstance(Context)} 缓存。
+ * 涉及 {@link CacheManager#getInstance(Context)} 缓存。
  */
 
 public class CityFetcher {
@@ -81,7 +81,7 @@ public class CityFetcher {
             CityEntity result = parser.parse(data);
 
             if (result != null) {
-                DiskCacheManager.getInstance(context).put("kuqun_city_cache",
+                CacheManager.getInstance(context).put("kuqun_city_cache",
                         data, 2592000);
 
                 cities.failed = false;

@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.main.normal.helper;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.storage.cache.config.CacheManager;
+import com.zaltatro.android.app.storage.cache.disk.CacheManager;
 import com.zaltatro.android.kuqun.main.entity.KuQunClassifyTabInfo;
 import com.zaltatro.common.app.AppContext;
 import com.zaltatro.framework.common.utils.ListUtils;

@@ -15,7 +15,7 @@ import com.zaltatro.android.kuqun.socket.socket.liveroom.address.RemoteAddressSe
 import com.zaltatro.android.kuqun.socket.socket.liveroom.heartbeat.HeartbeatTask;
 import com.zaltatro.android.kuqun.socket.socket.liveroom.processor.LiveRoomSocketProcessor;
 import com.zaltatro.android.kuqun.socket.socket.liveroom.processor.LocalSocketRequest;
-import com.zaltatro.android.kuqun.socket.socket.liveroom.request.LeaveRoomRequest;
+import com.zaltatro.android.kuqun.socket.socket.liveroom.request.HeartbeatRequest;
 import com.zaltatro.android.kuqun.socket.socket.liveroom.request.RoomGidAware;
 import com.zaltatro.android.kuqun.socket.socket.protocol.LiveRoomChannel;
 import com.zaltatro.android.kuqun.socket.socket.protocol.RoutingChannel;
@@ -121,8 +121,8 @@ public class LiveRoomSocketConnect implements Packet {
         // This only acts if it was running and no address selection is pending. During selection,
         // clearing running is enough, because onReady then skips the open.
         if (running.getAndSet(false) && !connecting) {
-            // The leave request is queued before close so it can still go out on the open channel.
-            sendRequest(new LeaveRoomRequest());
+            // A last heartbeat (cmd 202) is queued before close so it can still go out on the open channel.
+            sendRequest(new HeartbeatRequest());
             SocketChannelManager.getInstance().close(targetKey);
         }
     }

@@ -55,7 +55,7 @@ public class LiveRoomChannel extends ChannelHandlerAdapter {
         // non-empty; otherwise any value already on the request is kept.
         if (request instanceof RoomGidAware) {
             if (session.getConfig() != null) {
-                ((RoomGidAware) request).setGid(session.getConfig().getGid());
+                ((RoomGidAware) request).setSoctoken(session.getConfig().getGid());
             }
             String socksId = SocketSessionId.getSocksId();
             if (!TextUtils.isEmpty(socksId)) {

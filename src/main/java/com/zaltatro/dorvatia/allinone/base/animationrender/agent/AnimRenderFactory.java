@@ -2,7 +2,10 @@ package com.zaltatro.dorvatia.allinone.base.animationrender.agent;
 
 import android.view.ViewGroup;
 
+import com.zaltatro.dorvatia.allinone.base.animationrender.service.render.AnimRender;
 import com.zaltatro.dorvatia.allinone.base.animationrender.service.render.AnimationRender;
+
+import java.io.File;
 
 /**
  * 按动画类型创建在容器中播放的渲染器
@@ -23,5 +26,16 @@ public class AnimRenderFactory {
             default:
                 return null;
         }
+    }
+
+    /**
+     * A render for the animation resource unpacked in dirPath (MP4 / FAElv); null without a
+     * container or when the folder is not there.
+     */
+    public AnimRender createRender(ViewGroup container, String dirPath) {
+        if (container == null || dirPath == null || !new File(dirPath).isDirectory()) {
+            return null;
+        }
+        return new AnimRender(container);
     }
 }

@@ -323,7 +323,7 @@ public class LiveRoomWebViewDialog extends DesignDialog implements DialogInterfa
             super.onBack();
             if (errorView != null && isRedIdValid() && activity != null && activity instanceof BaseActivity) {
                 AppLog.debug("dev-redFail", "H5-onPageStarted,开始加载页面 红菊ID = " + redId);
-                errorView.showError(redId, true, (BaseActivity) activity);
+                errorView.startMonitor(redId, true, (BaseActivity) activity);
             }
         }
 
@@ -959,7 +959,7 @@ public class LiveRoomWebViewDialog extends DesignDialog implements DialogInterfa
         if (display == 1) {
             hideContentView();
             if (errorView != null && isRedIdValid()) {
-                errorView.showErrorMessage("加载超时");
+                errorView.reportFail("加载超时");
             }
         }
         if (display == 1) {
@@ -985,7 +985,7 @@ public class LiveRoomWebViewDialog extends DesignDialog implements DialogInterfa
             dismiss();
             if (errorView != null && isRedIdValid()) {
                 AppLog.debug("dev-redFail", "H5-handleLoadError");
-                errorView.showErrorMessage("加载失败，请检查网络连接");
+                errorView.reportFail("加载失败，请检查网络连接");
             }
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType
-import com.zaltatro.dorvatia.allinone.network.callbacks.ResponseCallback
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks.ResponseCallback
 import com.zaltatro.dorvatia.allinone.watch.gamerank.entity.GameRankTabEntity
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory

@@ -17,7 +17,7 @@ class GameRankTabView(activity: Activity?, private val indicate: (Int) -> Unit) 
 
     fun bindTabs(tab: ArrayList<GameRankTabEntity>) {
         // Does nothing when the view is null. A non-null view that is not a LinearLayout throws.
-        val group = mView as LinearLayout? ?: return
+        val group = view as LinearLayout? ?: return
         // Clears earlier tabs so rebinding does not duplicate them.
         group.removeAllViews()
         val tp = DensityUtils.dp2px(13).toInt()
@@ -27,7 +27,7 @@ class GameRankTabView(activity: Activity?, private val indicate: (Int) -> Unit) 
         val min = DensityUtils.dp2px(54).toInt()
 
         tab.forEachIndexed { index, it ->
-            val tv = TextView(mView.context).apply {
+            val tv = TextView(view.context).apply {
                 text = it.name;
                 // The position is kept as the tag and reported by onClick.
                 tag = index
@@ -54,7 +54,7 @@ class GameRankTabView(activity: Activity?, private val indicate: (Int) -> Unit) 
      * Only restyles existing TextView children, so call it again after bindTabs.
      */
     fun setTabTextStyle(isOpenRank: Boolean) {
-        val group = mView as LinearLayout? ?: return
+        val group = view as LinearLayout? ?: return
         val childCount = group.childCount
         for (i in 0 until childCount) {
             if (group.getChildAt(i) is TextView) {
@@ -80,7 +80,7 @@ class GameRankTabView(activity: Activity?, private val indicate: (Int) -> Unit) 
     }
 
     private fun selectTab(selected: View?) {
-        val group = mView as LinearLayout?
+        val group = view as LinearLayout?
         if (group != null) {
             val childCount = group.childCount
             for (i in 0 until childCount) {

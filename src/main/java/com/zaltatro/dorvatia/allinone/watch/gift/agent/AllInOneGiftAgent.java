@@ -23,7 +23,7 @@ import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.bi.BiStatistics;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey;
-import com.zaltatro.dorvatia.allinone.common.eventbus.FxEventBus;
+import com.zaltatro.dorvatia.allinone.common.event.FxEventBus;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.GiftEffectSwitch;
 import com.zaltatro.dorvatia.allinone.common.helper.PcGiftAnimSwitch;
@@ -69,7 +69,7 @@ import com.zaltatro.dorvatia.allinone.watch.gift.core.utils.GiftCostLimitDialog;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.utils.GiftCostSocketEntity;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.util.CompatibleUtil;
 import com.zaltatro.dorvatia.allinone.watch.gift.diycar.DiyCarGiftSocketMsg;
-import com.zaltatro.dorvatia.allinone.watch.gift.diyrocket.DiyOrderCache;
+import com.zaltatro.dorvatia.allinone.watch.gift.diyrocket.DiyGiftCache;
 import com.zaltatro.dorvatia.allinone.watch.gift.diyrocket.entity.DiyGiftSocketMsg;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.GiftService;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.AnimationDownloadManager;
@@ -291,9 +291,9 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
             }
             GiftListInfo.GiftList lastest;
             if (FAConstant.isMultiStorageEnabled()) {
-                lastest = storeHouseHelper.getByStorageGiftId(giftDto.gift.id);
+                lastest = storeHouseHelper.getStorehouseGiftById(giftDto.gift.id);
             } else {
-                lastest = storeHouseHelper.getByItemId(giftDto.gift.itemId);
+                lastest = storeHouseHelper.getStorehouseGiftByItemId(giftDto.gift.itemId);
             }
             // If the store cache has no entry, the dto's own gift stands in. The remaining-count
             // check then uses that gift's num.
@@ -1686,7 +1686,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                 dressUpManager.post(new Runnable() {
                     @Override
                     public void run() {
-                        DiyOrderCache.getInstance().putRocketOrder(msg.content.orderId, msg.content);
+                        DiyGiftCache.getInstance().putRocketOrder(msg.content.orderId, msg.content);
                     }
                 });
             } else if (msgType == 300127) {//DIY小车订单
@@ -1702,7 +1702,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                     dressUpManager.post(new Runnable() {
                         @Override
                         public void run() {
-                            DiyOrderCache.getInstance().putCarOrder(msg.content.orderId, msg.content);
+                            DiyGiftCache.getInstance().putCarOrder(msg.content.orderId, msg.content);
                         }
                     });
                 }
@@ -1725,7 +1725,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
             } else if (msgType == 300128 && content.json != null && !isPcLive) {//送礼消费限额提醒
                 GiftCostSocketEntity entity = gson.fromJson(content.json, GiftCostSocketEntity.class);
                 if (entity != null && entity.content != null && entity.content.statusFlag == 1) {
-                    GiftCostLimitDialog.show(getActivity(), entity.content.coinLimit, entity.content.tips, true, true);
+                    GiftCostLimitDialog.showCostLimitDialog(getActivity(), entity.content.coinLimit, entity.content.tips, true, true);
                 }
             }
         } catch (Exception e) {
@@ -2716,7 +2716,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
         FxEventBus.getInstance().unregister(this);
         giftService.release();
         DressResourceCache.getInstance().clear();
-        DiyOrderCache.getInstance().clear();
+        DiyGiftCache.getInstance().clear();
         DressInfoCache.getInstance().clearRoom(roomId);
         DressBiReporter.TimeRecorder.getInstance().clearRecords();
         if (dressUpManager != null) {

@@ -37,10 +37,10 @@ public class LoveLetterDataHandler {
     public void sendLoveLetterGift(boolean isRemote, GiftListInfo.GiftList data, int count, String to, String from, String content) {
 
         GiftStoreDto giftDto = new GiftStoreDto.GiftStoreDtoBuilder(data, count, 0)
-                .setPosition(-1).setSource(11)
-                .setTipInfo(new GiftStoreDto.GiftTipInfo(
+                .withSendPosition(-1).withSendFrom(11)
+                .withTip(new GiftStoreDto.GiftTipInfo(
                         content, from, to))
-                .setRemote(isRemote).build();
+                .withRemote(isRemote).build();
 
         AppLog.debug("h_love_letter", "LoveLetterDataHandler: sendGift: num=" + count);
         // callback is used here without the null check that the other methods perform, so it must

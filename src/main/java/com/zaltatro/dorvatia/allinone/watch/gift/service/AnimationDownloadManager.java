@@ -100,6 +100,13 @@ public class AnimationDownloadManager implements EventManager.GiftChangeListener
         return hasResourceOfKind(animationId, false);
     }
 
+    /**
+     * Whether the animation of giftId is downloaded and ready to play.
+     */
+    public boolean hasGift(int giftId) {
+        return hasResource(giftId);
+    }
+
     public boolean hasResourceChecked(int animationId, boolean ensureCanAnim, boolean checked) {
         if (this.downloadService == null) {
             return false;

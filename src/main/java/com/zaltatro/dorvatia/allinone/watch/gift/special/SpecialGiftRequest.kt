@@ -1,7 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.gift.special
 
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider
-import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
@@ -38,6 +37,6 @@ object SpecialGiftRequest {
                 }
             )
             .setMethod("POST")
-            .request(callback as ResponseCallback)
+            .request(callback)
     }
 }

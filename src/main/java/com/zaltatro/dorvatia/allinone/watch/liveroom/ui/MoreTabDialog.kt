@@ -106,19 +106,19 @@ class MoreTabDialog(
             return
         }
 
-        val dialogShowing = mDialog != null && mDialog.isShowing
+        val dialogShowing = dialog != null && dialog.isShowing
 
         if (dialogShowing) {
             return
         }
-        if (mDialog == null) {
+        if (dialog == null) {
             initDialog()
             if (FAConstant.isMoreTabAutoRefreshOpen()) {
                 startCountDown()
             }
         }
-        if (!mDialog.isShowing) {
-            mDialog.show()
+        if (!dialog.isShowing) {
+            dialog.show()
         }
         if (params.needRefresh) {
             moreTabPresenter.resetData()
@@ -255,8 +255,8 @@ class MoreTabDialog(
     }
 
     private fun initDialog() {
-        mDialog = showDialog(getDialogWidth(), -1, true, false, true)
-        val window = mDialog.window ?: return
+        dialog = showDialog(getDialogWidth(), -1, true, false, true)
+        val window = dialog.window ?: return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val lp = window.attributes
             lp.layoutInDisplayCutoutMode =
@@ -278,7 +278,7 @@ class MoreTabDialog(
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
             )
         }
-        mDialog.window?.setWindowAnimations(R.style.Fx_Android_Animation_Slide_Right_Left)
+        dialog.window?.setWindowAnimations(R.style.Fx_Android_Animation_Slide_Right_Left)
     }
 
     fun showDialog(
@@ -288,22 +288,22 @@ class MoreTabDialog(
         transparentBackground: Boolean,
         withListeners: Boolean
     ): Dialog? {
-        if (mDialog != null) {
-            mDialog.setOnDismissListener(null)
-            mDialog.setOnShowListener(null)
+        if (dialog != null) {
+            dialog.setOnDismissListener(null)
+            dialog.setOnShowListener(null)
         }
         hidePanel()
         val view = getContentView()
         if (view?.parent != null) {
             (view.parent as ViewGroup).removeView(view)
         }
-        mDialog = buildDialog(view, width, height, Gravity.RIGHT, dimBehind, transparentBackground)
+        dialog = buildDialog(view, width, height, Gravity.RIGHT, dimBehind, transparentBackground)
         if (withListeners) {
-            mDialog.setOnDismissListener { onDialogDismissed() }
-            mDialog.setOnShowListener { onDialogShown() }
-            DialogManagerProxy.register(mDialog)
+            dialog.setOnDismissListener { onDialogDismissed() }
+            dialog.setOnShowListener { onDialogShown() }
+            DialogManagerProxy.track(dialog)
         }
-        return mDialog
+        return dialog
     }
 
     private fun buildDialog(
@@ -444,7 +444,7 @@ class MoreTabDialog(
         if (DorvatiaRouter.openDorvatiaApp(
                 getHostActivity(),
                 LiveRoomInOneStaticCache.getCurrentRoomId(),
-                mDialog
+                dialog
             )
         ) {
             forwardMessage(DialogMediaDelegate.obtainMessage(653, 6))
@@ -566,7 +566,7 @@ class MoreTabDialog(
     }
 
     private fun resumeCountDown() {
-        if (mDialog != null && mDialog.isShowing && pendingRefresh) {
+        if (dialog != null && dialog.isShowing && pendingRefresh) {
             moreTabPresenter.refreshData()
             startCountDown()
         }

@@ -493,7 +493,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
     }
 
     private fun loadGiftList() {
-        GiftListProtocol(activity).a(
+        GiftListProtocol(activity).request(
             1, false, LiveRoomInOneStaticCache.getRoomId(),
             LiveRoomInOneStaticCache.getKugouId(), object : GiftListProtocol.Callback<GiftListInfo.GiftList>() {
                 fun handleFail(errorCode: Int, errorMessage: String?) {

@@ -406,9 +406,9 @@ public class LuckyGiftDialogDelegate extends DialogMediaDelegate implements View
             return;
         }
         showLoadingDialog();
-        new GiftListProtocol(activity).requestGiftList(1, false,
+        new GiftListProtocol(activity).request(1, false,
                 LiveRoomInOneStaticCache.getRoomId(), LiveRoomInOneStaticCache.getStarUserId(),
-                new GiftListProtocol.GiftListCallback<GiftListInfo.GiftList>() {
+                new GiftListProtocol.Callback<GiftListInfo.GiftList>() {
                     @Override
                     public void onFail(Integer code, String message) {
                         if (isActivityUnavailable()) {
@@ -428,7 +428,7 @@ public class LuckyGiftDialogDelegate extends DialogMediaDelegate implements View
                     }
 
                     @Override
-                    public void onGiftListLoaded(List<GiftListInfo.GiftList> giftList) {
+                    public void onSuccess(List<GiftListInfo.GiftList> giftList) {
                         if (isActivityUnavailable()) {
                             return;
                         }

@@ -290,7 +290,7 @@ public class ArtPkController extends ResettableMediaDelegate implements LiveRoom
      * Any mode change hides the button.
      */
     @Override
-    public void onModeChanged(LiveRoomMode mode) {
+    public void onRoomModeChanged(LiveRoomMode mode) {
         if (cleanView != null && cleanView.getVisibility() == View.VISIBLE) {
             hideCleanButton();
         }

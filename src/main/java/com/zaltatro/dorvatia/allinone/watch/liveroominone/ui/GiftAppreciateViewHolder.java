@@ -64,7 +64,7 @@ public class GiftAppreciateViewHolder {
             public void onGestureClick() {
                 // In disabled mode a click only shows the tip and opens nothing.
                 if(showToast){
-                    FxToast.showToastRes((Activity) gestureLayoutView.getContext(), ResourceIds.StringIds.gift_appreciate_disabled_tip, 0);
+                    FxToast.showRes((Activity) gestureLayoutView.getContext(), ResourceIds.StringIds.gift_appreciate_disabled_tip, 0);
                 }else{
                     StatisticsEvents.onEvent(gestureLayoutView.getContext(),"fx_gifthandbook_entry_personcard_click");
                     // With the gallery switch off, isStar and onlyExhibition are both sent as

@@ -271,7 +271,7 @@ public class RosePacketPopup extends DialogMediaDelegate implements View.OnClick
         com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.GiftListProtocol giftListProtocol =
                 new com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.GiftListProtocol(activity);
         giftListProtocol.request(1, false, LiveRoomInOneStaticCache.getRoomId3(), LiveRoomInOneStaticCache.getKugouId2(),
-                new com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.GiftListProtocol.GiftListCallback<GiftListInfo.GiftList>() {
+                new com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.GiftListProtocol.Callback<GiftListInfo.GiftList>() {
                     @Override
                     public void onSuccess(List<GiftListInfo.GiftList> result) {
                         if (isActivityUnavailable()) {

@@ -710,7 +710,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
                         }
                         if (id == R.id.bOF) {
                             // Uses the deprecated kugouId field rather than userInfo.kugouId.
-                            String gameUrl = StarCardGameHelper.buildGameUrl("cardLib", String.valueOf(UserInfoCardDelegate.this.kugouId), 0L, "", "");
+                            String gameUrl = StarCardGameHelper.buildUrl("cardLib", String.valueOf(UserInfoCardDelegate.this.kugouId), 0L, "", "");
                             UserInfoCardDelegate.this.sendDelegateMessage(Delegate.createMessageWithObject(20004, gameUrl));
                             BiStatistics.onEvent(FAStatisticsKey.fx_card_pk_personal_entre_click.getKey(),
                                     "1");
@@ -3303,7 +3303,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
                 UserInfoCardDelegate.this.isManager = true;
                 // Hide now if the card count is already in, or was never requested because the
                 // card game is off or blocked. Otherwise the card count callback hides it.
-                if (UserInfoCardDelegate.this.cardNumLoaded || !StarCardGameHelper.isCardGameEnabled(2) || LiveRoomInOneStaticCache.isCardGameBlocked()) {
+                if (UserInfoCardDelegate.this.cardNumLoaded || !StarCardGameHelper.isGameEnabled(2) || LiveRoomInOneStaticCache.isCardGameBlocked()) {
                     UserInfoCardDelegate.this.hideLoading();
                 }
             }
@@ -3311,7 +3311,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
 
         // Same condition as in onFinish above. If the two differ, the loading view can stay up
         // forever or hide too early.
-        if (StarCardGameHelper.isCardGameEnabled(2) && !LiveRoomInOneStaticCache.isCardGameBlocked()) {
+        if (StarCardGameHelper.isGameEnabled(2) && !LiveRoomInOneStaticCache.isCardGameBlocked()) {
             new UserCardNumProtocol(this.activity).requestCardNum(kugouId, new NetworkCallbacks.ObjectCallback<UserCardNumEntity>() {
 
                 @Override

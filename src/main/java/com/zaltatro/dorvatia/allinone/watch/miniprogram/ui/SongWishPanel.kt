@@ -101,7 +101,7 @@ class SongWishPanel(
         }
     }
 
-    override fun onSongWishMessage(socketMessage: SocketMessage?) {
+    override fun onReceiveMessage(socketMessage: SocketMessage?) {
         if (!wishEnabled) {
             return
         }
@@ -232,7 +232,7 @@ class SongWishPanel(
                     DisplayUtils.dipToPx(
                         activity,
                         10f
-                    )
+                    ).toFloat()
                 ).build()
             if (drawable != null) {
                 panelLayout!!.background = drawable
@@ -267,7 +267,7 @@ class SongWishPanel(
                     DisplayUtils.dipToPx(
                         activity,
                         10f
-                    )
+                    ).toFloat()
                 ).build()
             if (drawable != null) {
                 actionLayout!!.background = drawable
@@ -280,7 +280,7 @@ class SongWishPanel(
                     DisplayUtils.dipToPx(
                         actionText!!.context,
                         20f
-                    )
+                    ).toFloat()
                 )
                 .build()
             if (drawable != null) {

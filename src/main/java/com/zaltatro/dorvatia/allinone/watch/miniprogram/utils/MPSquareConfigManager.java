@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.square.M
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.square.MPSquareMatchConfig;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.square.MPSquareTopEntity;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.request.SquareConfigProtocol;
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.event.MPSquareConfigEvent;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.event.MPSquareConfigUpdateEvent;
 import com.zaltatro.dorvatia.allinone.watch.playtogether.entity.PlayClassifyTabEntity;
 import com.zaltatro.dorvatia.allinone.watch.playtogether.entity.PlayTabConfigEntity;
 import com.zaltatro.dorvatia.allinone.watch.playtogether.helper.PlayTabConfigHelper;
@@ -86,7 +86,7 @@ public class MPSquareConfigManager {
                     // Stores the inverse of hideEntrance, so a hidden entrance is persisted as
                     // false.
                     SharedPrefs.put("key_show_play_game_v2", true ^ MPSquareConfigManager.this.squareConfig.hideEntrance);
-                    EventBus2.getDefault().post(new MPSquareConfigEvent());
+                    EventBus2.getDefault().post(new MPSquareConfigUpdateEvent());
                     // The tab config event is sent only in the host app and only on the first
                     // successful load. It carries true when no kgTabConfig came back.
                     if (FactoryProvider.isKugouApp()) {

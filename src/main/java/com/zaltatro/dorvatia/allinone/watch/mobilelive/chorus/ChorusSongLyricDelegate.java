@@ -77,7 +77,7 @@ import com.zaltatro.dorvatia.allinone.watch.playermanager.RoomSilentEvent;
 import com.zaltatro.dorvatia.allinone.watch.song.ui.SongCollectController;
 import com.zaltatro.framework.lyric.LyricController;
 import com.zaltatro.framework.lyric.LyricData;
-import com.zaltatro.framework.lyric.LyricParseResult;
+import com.zaltatro.framework.lyric.LyricData2;
 import com.zaltatro.framework.lyric.StarLyricView;
 
 import de.greenrobot.event.EventBus;
@@ -339,12 +339,12 @@ public class ChorusSongLyricDelegate
     int textColor = this.activity.getResources().getColor(AppResources.ResourceIds.ColorIds.lyric_text);
     int backgroundColor = this.activity.getResources().getColor(AppResources.ResourceIds.ColorIds.lyric_background);
     this.lyricView.setTextSize((float)DisplayUtils.dpToPx(this.activity, 15.0F));
-    this.lyricView.setRowSpacing(DisplayUtils.dpToPx(this.activity, 12.0F));
+    this.lyricView.setLineSpacing(DisplayUtils.dpToPx(this.activity, 12.0F));
     this.lyricView.setTextColor(textColor);
     this.lyricView.setBackgroundColor(backgroundColor);
-    this.lyricView.setLineSpacing(1.0F);
+    this.lyricView.setLineSpacingScale(1.0F);
     this.lyricView.setRowDelayMs(250L);
-    this.lyricView.setCenterMode(true);
+    this.lyricView.setCentered(true);
     this.lyricView.setTickListener(new StarLyricView.LyricTickListener()
     {
       @Override
@@ -423,7 +423,7 @@ public class ChorusSongLyricDelegate
       if (this.isSmallLyric)
       {
         this.lyricView.setTextSize((float)DisplayUtils.dpToPx(this.activity, 15.0F));
-        this.lyricView.setRowSpacing(DisplayUtils.dpToPx(this.activity, 12.0F));
+        this.lyricView.setLineSpacing(DisplayUtils.dpToPx(this.activity, 12.0F));
         this.sizeToggleView.setText(AppResources.ResourceIds.StringIds.lyric_toggle_enlarge);
         this.isSmallLyric = false;
         if (this.lyricSyncHelper != null) {
@@ -434,7 +434,7 @@ public class ChorusSongLyricDelegate
       else
       {
         this.lyricView.setTextSize((float)DisplayUtils.dpToPx(this.activity, 18.0F));
-        this.lyricView.setRowSpacing(DisplayUtils.dpToPx(this.activity, 15.0F));
+        this.lyricView.setLineSpacing(DisplayUtils.dpToPx(this.activity, 15.0F));
         this.sizeToggleView.setText(AppResources.ResourceIds.StringIds.lyric_toggle_shrink);
         this.isSmallLyric = true;
         if (this.lyricSyncHelper != null) {
@@ -630,7 +630,7 @@ public class ChorusSongLyricDelegate
         e.printStackTrace();
       }
       // play() runs even if seekTo threw, so the lyric keeps moving from wherever it was.
-      this.lyricManager.play();
+      this.lyricManager.resume();
     }
   }
   
@@ -1183,11 +1183,11 @@ public class ChorusSongLyricDelegate
     if (this.lyricManager == null)
     {
       this.lyricManager = LyricController.getInstance();
-      this.lyricManager.attachView(this.lyricView);
+      this.lyricManager.addLyricView(this.lyricView);
     }
     if (FileUtils.fileExists(this.lyricFilePath))
     {
-      LyricParseResult parseResult;
+      LyricData2 parseResult;
       try
       {
         parseResult = this.lyricManager.loadLyric(this.lyricFilePath);
@@ -1215,7 +1215,7 @@ public class ChorusSongLyricDelegate
   }
   
   // Prepends a three-second dot countdown to the first row when the song starts late enough.
-  private void addIntroRows(LyricParseResult parseResult)
+  private void addIntroRows(LyricData2 parseResult)
   {
     long[] rowBeginTime = parseResult.lyricData.getRowBeginTime();
     // Gives a late first row a three-dot lead-in. Rows that begin within the first 3000 ms are

@@ -122,7 +122,7 @@ import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 import com.zaltatro.dorvatia.mobilelive.viewer.event.StateEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.ToggleEvent;
 import com.zaltatro.framework.lyric.LyricController;
-import com.zaltatro.framework.lyric.LyricData;
+import com.zaltatro.framework.lyric.LyricData2;
 import com.zaltatro.framework.lyric.SingleRowLyricView;
 
 import java.io.File;
@@ -1281,15 +1281,15 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
         initLyricViews();
         showLyricPanel();
         if (FileUtils.isFileExist(lyricFilePath)) {
-            LyricData lyricData;
+            LyricData2 lyricData;
             try {
                 lyricData = lyricEngine.loadLyric(lyricFilePath);
             } catch (Throwable e) {
                 AppLog.debug("SongLyricHelper", Log.getStackTraceString(e));
                 lyricData = null;
             }
-            if (lyricData != null && lyricData.lyricInfo != null) {
-                singleRowLyric.setLyricData(lyricData.lyricInfo);
+            if (lyricData != null && lyricData.lyricData != null) {
+                singleRowLyric.setLyricData(lyricData.lyricData);
                 AppLog.debug("SongLyricHelper", "start play loop ...");
                 scheduleLyricTick(0L);
             }
@@ -1432,10 +1432,10 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             singleRowLyric.setHighlightColor(playPrefcolor);
             singleRowLyric.setBackgroundColor(playNextColor);
             singleRowLyric.setTouchEnabled(false);
-            singleRowLyric.setCenterAligned(true);
+            singleRowLyric.setCentered(true);
             singleRowLyric.setTextAlpha(1.0f);
             singleRowLyric.setFadeEnabled(true);
-            this.lyricEngine.addView(singleRowLyric);
+            this.lyricEngine.addLyricView(singleRowLyric);
             artPkLayout = (FrameLayout) this.lyricRoot.findViewById(ResourceIds.IdRes.art_pk_layout);
             singerAvatarView = (ImageView) this.lyricRoot.findViewById(ResourceIds.IdRes.singer_avatar);
             if (songListPanel != null) {
@@ -1491,7 +1491,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
                     goldenBtnTwo = (ImageView) this.lyricRoot.findViewById(ResourceIds.IdRes.gift_button_result);
                     circleProgress = (CircleProgressBar) this.lyricRoot.findViewById(ResourceIds.IdRes.like_progress_bar);
                     circleProgress.setMax(360);
-                    circleProgress.setMaxAngle(360);
+                    circleProgress.setTotalAngle(360);
                     circleProgress.setProgress(0);
                     goldenStartLayout.setVisibility(View.GONE);
                     goldenResultLayout.setVisibility(View.VISIBLE);

@@ -385,7 +385,7 @@ public class PartyRoomInfoDelegate3 extends SharedComponentMediaDelegate impleme
 
                             @Override
                             public void onNetworkError() {
-                                FxToast.showToastRes(PartyRoomInfoDelegate3.this.getActivity7(), AppResources.StringIds.NetworkErrorAuditText);
+                                FxToast.showRes(PartyRoomInfoDelegate3.this.getActivity7(), AppResources.StringIds.NetworkErrorAuditText);
                             }
                         }, PartyRoomInfoDelegate3.this.getActivity7().getClass());
                         return;

@@ -8,12 +8,12 @@ import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
-import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.GiftListProtocol;
+import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.NormalGiftListProtocol;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GiftConditionListProtocol extends GiftListProtocol {
+public class GiftConditionListProtocol extends NormalGiftListProtocol {
     public GiftConditionListProtocol(Context context) {
         super(context);
         // The URL passed to requestGet is complete, so no base URL is needed.
@@ -21,7 +21,7 @@ public class GiftConditionListProtocol extends GiftListProtocol {
     }
 
     @Override
-    public void requestConditionGiftList(boolean isCache, int roomId, int liveType, NetworkCallbacks.BaseStringCallback callback) {
+    public void request(boolean isCache, int roomId, int liveType, NetworkCallbacks.BaseStringCallback callback) {
         JSONObject p = new JSONObject();
         try {
             p.put("liveType", liveType);

@@ -212,7 +212,7 @@ public class PlayTogetherAdapter extends BaseRecyclerAdapter {
             }
         } else if (viewHolder.getItemViewType() == 2) {
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height for the last-page footer.
-            PlayTogetherHelper.setLayoutParams(viewHolder.itemView, -1, -2);
+            PlayTogetherHelper.setLayoutSize(viewHolder.itemView, -1, -2);
         } else if (viewHolder.getItemViewType() == 3 && viewHolder instanceof ShimmerViewHolder) {
             ((ShimmerViewHolder) viewHolder).bind(getItemData(position, ShimmerStateEntity.class), itemClickListener);
         } else if (viewHolder.getItemViewType() == 4 && viewHolder instanceof ClassifyBannerHolder) {//分类banner

@@ -44,7 +44,7 @@ class GameClassifyDelegate(
     private val maxSlideOffset = DensityUtils.dp2px(73).toInt()
     private val collapsedOffset = DensityUtils.dp2px(67).toInt()
     private val classifyPopup: ClassifyPopup = ClassifyPopup(activity).apply {
-        listener = object : ClassifyPopup.ClassifyPopupListener {
+        setListener(object : ClassifyPopup.ClassifyPopupListener {
             override fun onItemClick(
                 view: View?,
                 position: Int,
@@ -60,7 +60,7 @@ class GameClassifyDelegate(
 
             override fun onVisibilityChanged(visible: Boolean) {
             }
-        }
+        })
     }
 
     fun selectGame(gameCode: String) {

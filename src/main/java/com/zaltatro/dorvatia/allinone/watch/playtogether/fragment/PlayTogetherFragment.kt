@@ -39,11 +39,11 @@ import com.zaltatro.dorvatia.allinone.watch.playtogether.event.PlayTogetherUpdat
 import com.zaltatro.dorvatia.allinone.watch.playtogether.helper.PlayTogetherPositionHelper
 import com.zaltatro.dorvatia.allinone.watch.playtogether.helper.PlayTogetherRoomApi
 import com.zaltatro.dorvatia.allinone.watch.playtogether.helper.PlayTogetherTracker
-import com.zaltatro.dorvatia.allinone.watch.playtogether.listener.OnClassifyClickListener
+import com.zaltatro.dorvatia.allinone.watch.playtogether.listener.SelectListener
 import com.zaltatro.dorvatia.allinone.watch.playtogether.listener.SimpleItemClickListener
 import com.zaltatro.dorvatia.allinone.watch.playtogether.presenter.PlayTogetherContract
 import com.zaltatro.dorvatia.allinone.watch.playtogether.presenter.PlayTogetherPresenter
-import com.zaltatro.dorvatia.modul.playlist.IGetController
+import com.zaltatro.dorvatia.modul.playlist.PlaylistHost
 import com.zaltatro.dorvatia.modul.playlist.ListVideoPlayController2
 import com.zaltatro.dorvatia.modul.playlist.PlaylistItemInfo
 import com.zaltatro.dorvatia.modul.playlist.PlaylistItemView
@@ -196,8 +196,8 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
         // With list auto-play off, no controller is looked up or bound.
         if (!FAConstant.isListAutoPlayEnabled()) return
         if (playlistController == null) {
-            if (activity is IGetController) {
-                playlistController = (activity as IGetController).getController()
+            if (activity is PlaylistHost) {
+                playlistController = (activity as PlaylistHost).getPlaylistController()
             }
 
             // The host activity wins. Otherwise the parent fragment chain is walked outward and
@@ -205,8 +205,8 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
             if (playlistController == null) {
                 var parent = parentFragment
                 while (parent != null) {
-                    if (parent is IGetController) {
-                        playlistController = (parent as IGetController).getController()
+                    if (parent is PlaylistHost) {
+                        playlistController = (parent as PlaylistHost).getPlaylistController()
                         if (playlistController != null) {
                             break
                         }
@@ -255,9 +255,9 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
             addDelegate(this)
             tabDelegate = this
         }
-        GameClassifyDelegate(activity, presenter, object : OnClassifyClickListener {
+        GameClassifyDelegate(activity, presenter, object : SelectListener {
 
-            override fun onClassifyClick(item: MPSquareClassifyItem?) {
+            override fun onSelect(item: MPSquareClassifyItem?) {
                 if (item != null) {
                     // Switching game clears the list, shows loading and marks the next load as a
                     // refresh. hasMore is reset so paging can run again for the new game.

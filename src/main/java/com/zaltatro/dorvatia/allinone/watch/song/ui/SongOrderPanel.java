@@ -1058,7 +1058,7 @@ public class SongOrderPanel extends DialogMediaDelegate implements View.OnClickL
                             songEntity.getKrcId(),
                             new IFAKrcProtocol.KrcCallback() {
                                 @Override
-                                public void onSuccess7(byte[] byteArrays,
+                                public void onSuccess(byte[] byteArrays,
                                                        IFAKrcProtocol.ContentType contentType, String krcId,
                                                        int source) {
                                     if (song == null || isActivityUnavailable()) {
@@ -1083,7 +1083,7 @@ public class SongOrderPanel extends DialogMediaDelegate implements View.OnClickL
                                 }
 
                                 @Override
-                                public void onError5(int responseCode, String message) {
+                                public void onError(int responseCode, String message) {
                                     showErrorState();
                                 }
                             });
@@ -1142,10 +1142,10 @@ public class SongOrderPanel extends DialogMediaDelegate implements View.OnClickL
         if (FileUtils.exists(krcFilePath)) {
             try {
                 LyricData2 lyricData = lyricLoader.loadLyric(krcFilePath);
-                if (lyricData != null && lyricData.content != null) {
+                if (lyricData != null && lyricData.lyricData != null) {
                     List<OrderSongLyricEntity> lyrics = new ArrayList<OrderSongLyricEntity>();
                     do {
-                        String[][] words = lyricData.content.getWords();
+                        String[][] words = lyricData.lyricData.getWords();
                         if (words == null || words.length <= 0) {
                             break;
                         }
@@ -1164,9 +1164,9 @@ public class SongOrderPanel extends DialogMediaDelegate implements View.OnClickL
                             entity.setContent(sb.toString());
                             lyrics.add(entity);
                             if (chorusPartInfo != null && chorusPartInfo.tags != null && !chorusPartInfo.tags.isEmpty()
-                                    && lyricData.content.getRowBeginTime() != null
-                                    && i < lyricData.content.getRowBeginTime().length) {
-                                long beginTime = lyricData.content.getRowBeginTime()[i];
+                                    && lyricData.lyricData.getRowBeginTime() != null
+                                    && i < lyricData.lyricData.getRowBeginTime().length) {
+                                long beginTime = lyricData.lyricData.getRowBeginTime()[i];
                                 // 找到该行开始时间所在的合唱段
                                 for (LyricChorusPartInfo.Tags tag : chorusPartInfo.tags) {
                                     if (beginTime >= tag.start && beginTime < tag.end) {

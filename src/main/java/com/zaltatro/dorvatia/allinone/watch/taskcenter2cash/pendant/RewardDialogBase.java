@@ -90,7 +90,7 @@ public class RewardDialogBase extends BaseDialogDelegate implements View.OnClick
     public void showDialog() {
         // The dialog is built only on first show and reused afterwards.
         if (dialog == null) {
-            createDialog(-2, -2, 17, true, false);
+            showDialogWithGravity(-2, -2, 17, true, false);
         }
         dialog.show();
     }

@@ -400,7 +400,7 @@ public class ConfigHelper {
             if (!TextUtils.isEmpty(data)) {
                 try {
                     plist = new String(StringCodec.decode(data));
-                } catch (IOException e) {
+                } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }

@@ -24,18 +24,18 @@ class CategoryCacheModel(classifyTab: ClassifyTabEntity?) :
             isLoading = false
             return
         }
-        DotTracer.instance.start(
+        DotTracer.start(
             "CategoryCacheModel",
             "id=${classifyTab?.getcId() ?: 0}->requestData 缓存请求开始"
         )
         isLoading = true
         val callback = object : CategoryRequest.ProtocolRequestCallback {
             override fun onSuccess(t: HomeListProtocolEntity?) {
-                DotTracer.instance.lap(
+                DotTracer.lap(
                     "CategoryCacheModel",
                     "id=${classifyTab?.getcId() ?: 0}->requestPageDatas.onSuccess 缓存数据回调"
                 )
-                DotTracer.instance.end(
+                DotTracer.end(
                     "CategoryCacheModel",
                     "id=${classifyTab?.getcId() ?: 0}->缓存请求结束"
                 )

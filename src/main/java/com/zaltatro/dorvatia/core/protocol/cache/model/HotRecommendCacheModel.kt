@@ -42,7 +42,7 @@ class HotRecommendCacheModel(
         if (isLoading) return
         // With no pageItem nothing is requested and isLoading stays false.
         val page = pageItem ?: return
-        DotTracer.instance.start(
+        DotTracer.start(
             "RecommendCacheModel",
             "id=${classifyTab?.getcId() ?: 0}->requestData 缓存请求开始"
         )
@@ -57,11 +57,11 @@ class HotRecommendCacheModel(
             searchKey,
             object : NetworkCallbacks.ObjectCallback<HotRecommendEntity> {
                 override fun onSuccess(entity: HotRecommendEntity?) {
-                    DotTracer.instance.lap(
+                    DotTracer.lap(
                         "RecommendCacheModel",
                         "id=${classifyTab?.getcId() ?: 0}->requestPageDatas.onSuccess 缓存数据回调"
                     )
-                    DotTracer.instance.end(
+                    DotTracer.end(
                         "RecommendCacheModel",
                         "id=${classifyTab?.getcId() ?: 0}->缓存请求结束"
                     )

@@ -162,7 +162,8 @@ public abstract class PortraitCategoryViewHolder<T extends CategoryBaseInfo> ext
         ThumbnailPairLoader.loadThumbnails(subView.getRightIcon(), subView.getLeftIcon(), data.getRealTimeIcons(), 18);
     }
 
-    protected void bindBaseInfo(CategoryBaseInfo data) {
+    @Override
+    public void bindBaseInfo(CategoryBaseInfo data) {
         CategoryHotViewHelper.updateHotLayout(data, subView.getBadgeView(), subView.getContainerView(), subView.getBottomBar(), subView);
         CategoryHotViewHelper.updateHotVisibilityFromHolder(data, subView);
     }

@@ -356,7 +356,7 @@ public class CoverLayoutHelper {
                             textView.setText("");
                         }
                     })
-                    .submit();
+                    .submitDirect();
         }
     }
 

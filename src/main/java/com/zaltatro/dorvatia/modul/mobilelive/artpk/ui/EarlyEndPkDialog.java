@@ -92,12 +92,12 @@ public class EarlyEndPkDialog extends BaseViewerPanel implements Handler.Callbac
         if (dialog != null) {
             dialog.dismiss();
         }
-        sendPanelMessage(createMessage(12101));
+        sendMessage(createMessage(12101));
     }
 
     private void showCountdownDialog() {
         if (dialog == null) {
-            dialog = createGravityDialog(DisplayUtils.getScreenWidth(activity),
+            dialog = createDialog(DisplayUtils.getScreenWidth(activity),
                     DisplayUtils.dip2px(getHostContext(), 180.0F), Gravity.BOTTOM, false, true);
         }
         // Counts from 5 with one tick per second: the text shows 4s down to 0s, and the tick after
@@ -133,7 +133,7 @@ public class EarlyEndPkDialog extends BaseViewerPanel implements Handler.Callbac
     }
 
     private void restartPk() {
-        sendPanelMessage(createMessage(12101));
+        sendMessage(createMessage(12101));
     }
 
     @Override

@@ -99,7 +99,7 @@ public class InviteFansPage extends BaseViewerPanel implements AnchorInviteAdapt
         searchText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendPanelMessage(Delegate.createMessage(12104));
+                sendMessage(Delegate.createMessage(12104));
             }
         });
     }

@@ -280,7 +280,7 @@ public class SearchFansPage extends BaseViewerPanel implements AnchorSearchHelpe
                     FxToast.showToast(activity, "邀请成功", 1);
                     DialogManagerProxy.instance.onInviteSuccess(viewerHelper);
                     dismissPanel();
-                    sendPanelMessage(Delegate.createMessage(12115));
+                    sendMessage(Delegate.createMessage(12115));
                 }
 
                 @Override

@@ -292,7 +292,7 @@ public class CartoonPreviewFragment2 extends BaseCartoonFragment implements View
                                 subscriber.onCompleted();
                             }
                         })
-                        .submit();
+                        .submitDirect();
             }
         });
     }

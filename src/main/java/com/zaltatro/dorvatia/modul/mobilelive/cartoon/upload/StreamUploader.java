@@ -65,7 +65,7 @@ public class StreamUploader {
 			params.put("mid", DorvatiaRouter.getMid());
 			params.put("dfid", AppFacade.getDfid());
 			params.put("appid", String.valueOf(DorvatiaRouter.getAppId()));
-			params.put("clientver", String.valueOf(DorvatiaRouter.getClientVersion()));
+			params.put("clientver", String.valueOf(DorvatiaRouter.getVersionCode()));
 			// The entity length comes from available(), and postRequest sends the same value as
 			// Content-Length.
 			InputStreamEntity entity = new InputStreamEntity(uploadInput, uploadInput.available());

@@ -132,7 +132,7 @@ public class GiftChatViewHolder extends BaseChatViewHolder {
                         }
                         BitmapDrawable drawable = new BitmapDrawable(itemView.getContext().getResources(), bitmap);
                         TextPaint paint = contentView.getPaint();
-                        SpannableString icon = BitmapSpanHelper.create(drawable, paint);
+                        SpannableString icon = BitmapSpanHelper.createIconSpan(drawable, paint);
 
                         helper.append(sentText).append(icon).append(countText);
                         if(gift.isFromExternal==1){

@@ -185,8 +185,8 @@ class MultiMicInviteDialog(activity: Activity, liveRoom: LiveViewerHelper) : Bas
             .setCanceledOnTouchOutside(true)
             .build()
         val client = HttpClientFactory.newDefaultClient()
-        val request = client.addHeaders(ApiCommonParams.getCommonHeaders())
-            .addParams(ApiCommonParams.getCommonParams())
+        val request = client.addHeaders(*ApiCommonParams.getCommonHeaders())
+            .params(ApiCommonParams.getCommonParams())
             .addParam("feedback", feedback)
             .addParam("multiId", inviteInfo?.multiId)
         val callback = object : BaseStringCallback() {

@@ -67,7 +67,7 @@ public class MultiMicSettingTimeDelegate extends BaseViewerPanel implements View
         if (dialog == null) {
             int screenWidth = DisplayUtils.getScreenWidth(activity);
             int pickerHeight = DisplayUtils.dpToPx(activity, 320.0F);
-            dialog = createStyledDialog(createContentView(), screenWidth, pickerHeight, Gravity.BOTTOM, true, false, R.style.fa_Dorvatia_LiveRoom_Dialog);
+            dialog = createDialog(createContentView(), screenWidth, pickerHeight, Gravity.BOTTOM, true, false, R.style.fa_Dorvatia_LiveRoom_Dialog);
         }
         // Held by reference. A successful save writes the chosen value back into this same object.
         this.settingEntity = entity;

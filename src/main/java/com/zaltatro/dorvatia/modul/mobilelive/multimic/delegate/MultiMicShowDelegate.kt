@@ -157,7 +157,7 @@ class MultiMicShowDelegate(activity: Activity, delegateManager: DelegateManager,
         val multiMicEntity: MultiMicSocketEntity? = LiveRoomStateHelper.getMultiMicEntity(true)
         if (multiMicEntity != null) {
             val dialog: Dialog = LoadingDialogBuilder(mActivity, 0).setMessage(R.string.fa_photo_upload_waiting).setCancelable(true).setCanceledOnTouchOutside(true).build()
-            HttpClientFactory.newDefaultClient().addHeaders(ApiCommonParams.getCommonHeaders()).addParams(ApiCommonParams.getCommonParams()).addParam("", changeMicTypeMsg.kugouId).addParam("audit", if (pass) 1 else 0).addParam("multiId", multiMicEntity.multiId).setTag(mActivity.javaClass).setUrl("https://api.service.example/platform/multifreelinkmic/http/mobile/userVideoAudit").setConfigKey(FxConfigKey("api.fx.platform.multifreelinkmic_http_mobile_userVideoAudit")).post().enqueue(AuditCallback(dialog, changeMicTypeMsg, if (pass) 1 else 0))
+            HttpClientFactory.newDefaultClient().addHeaders(*ApiCommonParams.getCommonHeaders()).params(ApiCommonParams.getCommonParams()).addParam("", changeMicTypeMsg.kugouId).addParam("audit", if (pass) 1 else 0).addParam("multiId", multiMicEntity.multiId).setTag(mActivity.javaClass).setUrl("https://api.service.example/platform/multifreelinkmic/http/mobile/userVideoAudit").setConfigKey(FxConfigKey("api.fx.platform.multifreelinkmic_http_mobile_userVideoAudit")).post().enqueue(AuditCallback(dialog, changeMicTypeMsg, if (pass) 1 else 0))
         }
     }
 
@@ -236,7 +236,7 @@ class MultiMicShowDelegate(activity: Activity, delegateManager: DelegateManager,
     }
 
     private fun requestLinkMicDetails(retry: Boolean) {
-        HttpClientFactory.newDefaultClient().addHeaders(ApiCommonParams.getCommonHeaders()).addParams(ApiCommonParams.getCommonParams()).addParam("multiId", "").addParam("", "").addParam("", LiveRoomStateHelper.getRoomId()).setTag(activity.javaClass).setUrl("https://api.service.example/platform/multifreelinkmic/http/mobile/linkmicDetails").setConfigKey(FxConfigKey("api.fx.platform.multifreelinkmic_http_mobile_linkmicDetails")).get().enqueue(object : ResponseCallback<MultiMicSocketEntity?>() {
+        HttpClientFactory.newDefaultClient().addHeaders(*ApiCommonParams.getCommonHeaders()).params(ApiCommonParams.getCommonParams()).addParam("multiId", "").addParam("", "").addParam("", LiveRoomStateHelper.getRoomId()).setTag(activity.javaClass).setUrl("https://api.service.example/platform/multifreelinkmic/http/mobile/linkmicDetails").setConfigKey(FxConfigKey("api.fx.platform.multifreelinkmic_http_mobile_linkmicDetails")).get().enqueue(object : ResponseCallback<MultiMicSocketEntity?>() {
             override fun onSuccess(entity: MultiMicSocketEntity?) {
                 if (isActivityUnavailable()) {
                     return

@@ -67,7 +67,7 @@ class MultiMicStarSettingDelegate(activity: Activity, liveRoom: LiveRoomHost) : 
         this.micSocketEntity = micSocketEntity
         this.micStar = micStar
 
-        if (micSocketEntity.micStarList != null && micSocketEntity.micStarList.size >= 2) {
+        if ((micSocketEntity.micStarList?.size ?: 0) >= 2) {
             // 连麦主播不少于两人时才弹出设置面板
            if (dialog == null) {
 
@@ -137,8 +137,8 @@ class MultiMicStarSettingDelegate(activity: Activity, liveRoom: LiveRoomHost) : 
             .setCanceledOnTouchOutside(true)
             .build()
         HttpClientFactory.newDefaultClient()
-            .addHeaders(ApiCommonParams.getCommonHeaders())
-            .addParams(ApiCommonParams.getCommonParams())
+            .addHeaders(*ApiCommonParams.getCommonHeaders())
+            .params(ApiCommonParams.getCommonParams())
             .addParam("targetKugouId", micStar?.kugouId ?: 0)
             .addParam("multiId", multiId)
             .setTag(mActivity.javaClass)

@@ -109,7 +109,7 @@ class PkModeSelectDialog(activity: Activity, liveRoom: LiveViewerHelper) : BaseV
         val loadingDialog = LoadingDialogBuilder(activity, 0).setMessage(R.string.fa_photo_upload_waiting).setCancelable(true).setShowOnCreate(true).build()
         // multiId is sent as an empty string when there is no multi-mic entity, so the request
         // still goes out. The entity lookup runs twice here.
-        HttpClientFactory.newDefaultClient().setHeaders(ApiCommonParams.getCommonHeaders()).setParams(ApiCommonParams.getCommonParams()).addParam("multiId", if (LiveRoomStateHelper.getMultiMicEntity(true) == null) "" else LiveRoomStateHelper.getMultiMicEntity(true).multiId).setTag(activity.javaClass).setUrl("https://service.example/platform/multifreelinkmic/http/mobile/startPK").setConfigKey(FxConfigKey("api.fx.platform.multifreelinkmic_http_mobile_startPK")).post().execute(object : NetworkCallbacks.BaseStringCallback() {
+        HttpClientFactory.newDefaultClient().setHeaders(*ApiCommonParams.getCommonHeaders()).setParams(ApiCommonParams.getCommonParams()).addParam("multiId", if (LiveRoomStateHelper.getMultiMicEntity(true) == null) "" else LiveRoomStateHelper.getMultiMicEntity(true).multiId).setTag(activity.javaClass).setUrl("https://service.example/platform/multifreelinkmic/http/mobile/startPK").setConfigKey(FxConfigKey("api.fx.platform.multifreelinkmic_http_mobile_startPK")).post().execute(object : NetworkCallbacks.BaseStringCallback() {
             override fun onSuccess(data: String) {
                 if (isActivityUnavailable) return
                 dismissDialog()

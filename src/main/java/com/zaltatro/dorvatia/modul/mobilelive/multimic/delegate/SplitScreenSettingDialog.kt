@@ -120,7 +120,7 @@ class SplitScreenSettingDialog(activity: Activity, liveRoom: LiveViewerHelper) :
         val loadingDialog = LoadingDialogBuilder(activity, 0).setMessage(R.string.fa_photo_upload_waiting).setCancelable(true).setShowOnCreate(true).build()
         // columnName chooses the field and value is selection_type. For example, count 6 with
         // equal split sends columnName=splitScreen6 and value=1.
-        HttpClientFactory.newDefaultClient().setHeaders(ApiCommonParams.getCommonHeaders()).setParams(ApiCommonParams.getCommonParams()).addParam("columnName", if (count == 4) "splitScreen" else "splitScreen6").addParam("value", screen).setTag(activity.javaClass).setUrl("https://service.example/platform/multifreelinkmic/http/mobile/linkMicSet").setConfigKey(FxConfigKey("api.fx.platform.multifreelinkmic_http_mobile_linkMicSet")).post().execute(object : NetworkCallbacks.BaseStringCallback() {
+        HttpClientFactory.newDefaultClient().setHeaders(*ApiCommonParams.getCommonHeaders()).setParams(ApiCommonParams.getCommonParams()).addParam("columnName", if (count == 4) "splitScreen" else "splitScreen6").addParam("value", screen).setTag(activity.javaClass).setUrl("https://service.example/platform/multifreelinkmic/http/mobile/linkMicSet").setConfigKey(FxConfigKey("api.fx.platform.multifreelinkmic_http_mobile_linkMicSet")).post().execute(object : NetworkCallbacks.BaseStringCallback() {
             override fun onSuccess(data: String) {
                 if (isActivityUnavailable) return
                 // The local entity changes only after the server accepts the save, so it keeps

@@ -196,7 +196,7 @@ import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spannable;
 import android.text.style.BackgroundColorSpan;
-import com.zaltatro.dorvatia.allinone.common.cache.DrawableCache;
+import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.common.widget.BubbleDrawableSpan;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.IntimacyVo;
@@ -1201,7 +1201,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 });
                 return holder;
             }
-            // Every type in this list gets the plain SystemTextHolder built after this branch,
+            // Every type in this list gets the plain SysMsgHolder2 built after this branch,
             // with the detector on its text. Listing a type here gives it that row. Types not
             // listed continue to the checks inside.
             if (viewType != 12 && viewType != 16 && viewType != 20 && viewType != 91 && viewType != 95 && viewType != 98 && viewType != 17 && viewType != 11 && viewType != 18
@@ -1386,7 +1386,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 if (viewType == 27) {
                     View view = LayoutInflater.from(context)
                             .inflate(R.layout.fx_mobile_liveroom_chat_list_item_sys_msg, group, false);
-                    SystemTextHolder systemTextHolder = new SystemTextHolder(view);
+                    SysMsgHolder2 systemTextHolder = new SysMsgHolder2(view);
                     systemTextHolder.contentView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1475,7 +1475,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 if (viewType == 36) {
                     View view = LayoutInflater.from(context)
                             .inflate(R.layout.fx_mobile_liveroom_chat_list_item_sys_msg, group, false);
-                    SystemTextHolder systemTextHolder = new SystemTextHolder(view);
+                    SysMsgHolder2 systemTextHolder = new SysMsgHolder2(view);
                     systemTextHolder.contentView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1497,7 +1497,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 if (viewType == 37) {
                     View view = LayoutInflater.from(context)
                             .inflate(R.layout.fa_pc_liveroom_chat_list_item_sys_msg, group, false);
-                    SystemTextHolder systemTextHolder = new SystemTextHolder(view);
+                    SysMsgHolder2 systemTextHolder = new SysMsgHolder2(view);
                     systemTextHolder.contentView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1812,7 +1812,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 if (viewType == 84) {
                     View view = LayoutInflater.from(context)
                             .inflate(R.layout.fx_mobile_liveroom_chat_list_item_sys_msg, group, false);
-                    SystemTextHolder systemTextHolder = new SystemTextHolder(view);
+                    SysMsgHolder2 systemTextHolder = new SysMsgHolder2(view);
                     systemTextHolder.contentView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1909,17 +1909,17 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                             }
                             return tipCardHolder;
                         }
-                        // Types 121 and 136 use the same row as the listed SystemTextHolder types
+                        // Types 121 and 136 use the same row as the listed SysMsgHolder2 types
                         // but get no click listener.
                         if (viewType == 121) {
                             View view = LayoutInflater.from(context)
                                     .inflate(R.layout.fx_mobile_liveroom_chat_list_item_sys_msg, group, false);
-                            return new SystemTextHolder(view);
+                            return new SysMsgHolder2(view);
                         }
                         if (viewType == 136) {
                             View view = LayoutInflater.from(context)
                                     .inflate(R.layout.fx_mobile_liveroom_chat_list_item_sys_msg, group, false);
-                            return new SystemTextHolder(view);
+                            return new SysMsgHolder2(view);
                         }
                         if (viewType == 131) {
                             return SystemMessageHolder.create(group);
@@ -1975,7 +1975,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             // Shared row for every type in the list checked at the top of this branch.
             View view = LayoutInflater.from(context)
                     .inflate(R.layout.fx_mobile_liveroom_chat_list_item_sys_msg, group, false);
-            SystemTextHolder systemTextHolder = new SystemTextHolder(view);
+            SysMsgHolder2 systemTextHolder = new SysMsgHolder2(view);
             systemTextHolder.contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -3678,7 +3678,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 if (extInfo != null && extInfo.getVigourLevel() > 0) {
                     // In kucy rooms the icon comes from the drawable cache. When the cache returns
                     // null, neither the icon nor its trailing space is added.
-                    final Drawable drawable = DrawableCache.getInstance(context).getDrawable(KucyModeHelper.getIconUrl(extInfo.getVigourLevel()));
+                    final Drawable drawable = SkinResourceManager.getInstance(context).getDrawable(KucyModeHelper.getIconUrl(extInfo.getVigourLevel()));
                     if (drawable != null) {
                         ssb.append(BitmapSpanHelper.createIconSpan(context, drawable, iconHeight, new ImageSpanClickHelper.ImageClickListener() {
                             @Override
@@ -5387,7 +5387,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         setHtmlContent(holder, ccc, temp);
                     }
                 })
-                .submit();
+                .submitDirect();
     }
 
     private void setHtmlContent(final RedPacketViewHolder holder, final CommonChatContentMsg ccc, final String temp) {

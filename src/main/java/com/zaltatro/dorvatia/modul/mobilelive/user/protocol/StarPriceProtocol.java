@@ -24,7 +24,7 @@ public class StarPriceProtocol extends BaseConfigProtocol {
 		final JSONObject params = new JSONObject();
 		try {
 			params.put("appid", AppConstants.appId);
-			params.put("version", getVersion());
+			params.put("version", AppVersion.getVersion());
 			params.put("token", GlobalUser.getToken());
 			// pid is set to the star's id, not to the session user, so pid and starKugouId always
 			// carry the same value.

@@ -126,7 +126,7 @@ public class LiveNoticeDialog extends BaseViewerPanel implements View.OnClickLis
     }
 
     @Override
-    protected void onReset() {
+    public void onReset() {
         super.onReset();
     }
 

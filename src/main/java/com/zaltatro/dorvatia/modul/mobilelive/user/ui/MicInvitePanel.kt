@@ -101,7 +101,7 @@ class MicInvitePanel(activity: Activity, helper: LiveViewerHelper?) :
                 "Content-Type",
                 "application/x-www-form-urlencoded"
             )
-        ).addParams(ApiCommonParams.getCommonParams()).addParam("userKugouId", entity?.kugouId)
+        ).params(ApiCommonParams.getCommonParams()).addParam("userKugouId", entity?.kugouId)
             .addParam("starKugouId", SessionState.getUserId())
             .addParam("roomId", MobileLiveStaticCache.getRoomIdString())
             .addParam("topic", "")

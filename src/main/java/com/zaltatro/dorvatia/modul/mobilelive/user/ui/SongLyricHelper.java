@@ -152,8 +152,8 @@ import com.zaltatro.dorvatia.modul.mobilelive.user.protocol.NextSongProtocol;
 import com.zaltatro.dorvatia.modul.mobilelive.user.protocol.SingListQueryProtocol;
 import com.zaltatro.dorvatia.modul.mobilelive.user.ui.songV2.GroupSongManager;
 import com.zaltatro.framework.lyric.LyricData;
-import com.zaltatro.framework.lyric.LyricLoadResult;
-import com.zaltatro.framework.lyric.LyricManager;
+import com.zaltatro.framework.lyric.LyricData2;
+import com.zaltatro.framework.lyric.LyricController;
 import com.zaltatro.framework.lyric.SingleRowAllLyricView;
 import com.zaltatro.framework.lyric.StarLyricView;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -258,7 +258,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 	private int goldenRank = 0;
 	private String goldenSongName = "";
 
-	private LyricManager lyricEngine;
+	private LyricController lyricEngine;
 
 	private Runnable progressRunnable = new Runnable() {
 		@Override
@@ -734,10 +734,10 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			autoLyricView.setBackgroundColor(autoLyricBgColor);
 			autoLyricView.setShadowEnabled(false);
 			autoLyricView.setSingleRow(true);
-			autoLyricView.setAlphaRatio(1.0f);
-			autoLyricView.setCenter(true);
+			autoLyricView.setTextAlpha(1.0f);
+			autoLyricView.setCentered(true);
 			autoLyricView.setFadeEnabled(true);
-			autoLyricView.applyConfig();
+			autoLyricView.applyStyle();
 
 			initLoadingViews(contentView);
 			createLyricAnimators();
@@ -1633,10 +1633,10 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		if (lyricEngine == null)
 			return;
 		if (resume)
-			lyricEngine.syncNow();
+			lyricEngine.resume();
 		try {
 			long lyricTime = FAConstant.isLyricOffsetEnabled() ? lyricTimeOffset + position : position;
-			lyricEngine.setPlayPosition(lyricTime);
+			lyricEngine.seekTo(lyricTime);
 		} catch (Exception e) {
 			StringBuilder builder = new StringBuilder();
 			if (currentSong != null) {
@@ -2723,12 +2723,12 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			return false;
 		inflateLyricLayout();
 		if (lyricEngine == null) {
-			lyricEngine = LyricManager.getInstance();
-			lyricEngine.addStarLyricView(starLyricView);
-			lyricEngine.addRowLyricView(autoLyricView);
+			lyricEngine = LyricController.getInstance();
+			lyricEngine.addLyricView(starLyricView);
+			lyricEngine.addLyricView(autoLyricView);
 		}
 		if (FileUtil.exists(lyricPath)) {
-			LyricLoadResult loadResult;
+			LyricData2 loadResult;
 			try {
 				loadResult = lyricEngine.loadLyric(lyricPath);
 				lyricLoaded = true;
@@ -2752,7 +2752,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		return false;
 	}
 
-	private void insertLeadInRows(LyricLoadResult loadResult) {
+	private void insertLeadInRows(LyricData2 loadResult) {
 		long[] beginTimes = loadResult.lyricData.getRowBeginTime();
 		if (beginTimes[0] <= 3000)
 			return;

@@ -525,7 +525,7 @@ public class SongSheetPanel extends BaseViewerPanel implements View.OnClickListe
                     }
 
                 })
-                .submit();
+                .submitDirect();
         // Clearing the list keeps the previous sheet's songs from showing while the new one loads.
         adapter.getSongs().clear();
         adapter.notifyDataSetChanged();
@@ -618,7 +618,7 @@ public class SongSheetPanel extends BaseViewerPanel implements View.OnClickListe
                     }
 
                 })
-                .submit();
+                .submitDirect();
     }
 
     @Override

@@ -304,7 +304,7 @@ class StarMicInviteSearchPanel(activity: Activity?,
         }
         HttpClientFactory.newDefaultClient()
                 .addHeader(BasicHeader("Content-Type", "application/x-www-form-urlencoded"))
-                .addParams(ApiCommonParams.getCommonParams())
+                .params(ApiCommonParams.getCommonParams())
                 .addParam("userKugouId", entity?.kugouId)
                 .addParam("starKugouId", SessionState.getUserId())
                 .addParam("roomId", MobileLiveStaticCache.getRoomIdString())

@@ -52,7 +52,7 @@ public class LiveRecommendAdapter extends RecyclerView.Adapter {
 	 */
 	public LiveRecommendAdapter(PlaylistHost host) {
 		if (host != null) {
-			playlist = host.getPlayController();
+			playlist = host.getPlaylistController();
 		}
 	}
 

@@ -54,7 +54,7 @@ public class RankListAdapter extends RecyclerView.Adapter {
 	 */
 	public RankListAdapter(Activity activity) {
 		if (activity instanceof PlaylistHost) {
-			playlist = ((PlaylistHost) activity).getPlayController();
+			playlist = ((PlaylistHost) activity).getPlaylistController();
 		}
 	}
 

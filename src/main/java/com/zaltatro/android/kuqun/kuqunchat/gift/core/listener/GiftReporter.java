@@ -141,7 +141,7 @@ public class GiftReporter extends BaseGiftCoreRenderer{
 		}
 		// If it can play together with the current gift, its own view handles it. Otherwise the
 		// queue is told only when nothing is playing.
-		if (GiftAnimManager.getInstance().canPlayTogether(currentGift, gift)) {
+		if (GiftAnimManager.getInstance().isSameGift(currentGift, gift)) {
 			IGiftRenderView renderView = renderViews.get(getViewType(gift));
 			if (renderView == null) {
 				return;
@@ -219,7 +219,7 @@ public class GiftReporter extends BaseGiftCoreRenderer{
 		if (giftItem != null) {
 			// Playable when status is 7 and repeat count is 1, or repeat count is 3 with render
 			// mode 2. Any item with a parent is always playable, as part of a box.
-			canPlayGift =  (giftItem.getStatus() == 7) && (giftItem.getRepeatCount() == 1 || (giftItem.getRepeatCount() == 3 && GiftAnimManager.getInstance().getRenderMode(giftItem.getModel()) == 2));
+			canPlayGift =  (giftItem.getStatus() == 7) && (giftItem.getRepeatCount() == 1 || (giftItem.getRepeatCount() == 3 && GiftAnimManager.getInstance().getGiftAnimType(giftItem.getModel()) == 2));
 			if(giftItem.getParent() != null){
 				canPlayGift = true;
 				isBoxGift =  true;

@@ -325,7 +325,7 @@ public class KuQunGuessGamePresenter {
         // is reset and an initiate event with code 2 is posted.
         if (entity.getHostId() == UserInfoHelper.getUserId()) {
             if (!isHost) {
-                GuessManager.getInstance().setPrepared(false);
+                GuessManager.getInstance().setApplying(false);
                 EventBus.getDefault().post(new GuessInitiateEvent(2));
             }
         }

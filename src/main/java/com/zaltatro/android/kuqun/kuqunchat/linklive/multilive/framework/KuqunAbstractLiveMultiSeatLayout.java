@@ -545,7 +545,7 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
         for (KuqunLiveSeatView seatView : seatViews) {
             if (seatView != null && seatView.getSeatInfo() != null) {
                 long seatMemberId = seatView.getSeatInfo().getMemberId();
-                seatView.setSeatImage(SingStatusRenderer.instance.getRenderSetting(seatMemberId, statusEntity));
+                seatView.setSingVisible(SingStatusRenderer.INSTANCE.isSinging(seatMemberId, statusEntity));
             }
         }
     }

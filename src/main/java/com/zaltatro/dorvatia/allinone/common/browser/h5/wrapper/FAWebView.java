@@ -164,6 +164,18 @@ public class FAWebView extends AbsFAWebView {
         }
     }
 
+    /**
+     * Warms the web engine up: the inner web view loads a blank page, so the first real page does
+     * not pay for starting the engine.
+     */
+    public void preload() {
+        if (useX5 && x5WebView != null) {
+            x5WebView.loadUrl("about:blank");
+        } else if (sysWebView != null) {
+            sysWebView.loadUrl("about:blank");
+        }
+    }
+
     @Override
     public com.tencent.smtt.sdk.WebView getX5WebView() {
         return x5WebView;

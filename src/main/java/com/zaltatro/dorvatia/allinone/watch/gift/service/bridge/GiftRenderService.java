@@ -30,6 +30,11 @@ public interface GiftRenderService extends GiftComponent {
      */
     GiftRenderer getRender(int type);
 
+    /**
+     * The renderer that render(view, type) binds for the same type, null for types it drops.
+     */
+    GiftRenderer getRenderByType(int type);
+
     GiftRenderState getComboState();
 
     /**

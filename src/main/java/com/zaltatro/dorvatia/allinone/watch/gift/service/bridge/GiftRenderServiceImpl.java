@@ -73,19 +73,23 @@ public class GiftRenderServiceImpl extends BaseGiftService implements GiftRender
     @Override
     public void render(IGiftRenderView container, int type) {
         // Types with no case, such as 10, 11 or anything above 22, are dropped without rendering.
+        GiftRenderer renderer = getRenderByType(type);
+        if (renderer != null) {
+            renderer.render(container, type);
+        }
+    }
+
+    @Override
+    public GiftRenderer getRenderByType(int type) {
         switch (type) {
             case 1:
-                rocketRender.render(container, type);
-                break;
+                return rocketRender;
             case 2:
-                svgaRender.render(container, type);
-                break;
+                return svgaRender;
             case 6:
-                bigRender.render(container, type);
-                break;
+                return bigRender;
             case 5:
-                groupRender.render(container, type);
-                break;
+                return groupRender;
             case 3:
             case 4:
             case 7:
@@ -101,13 +105,11 @@ public class GiftRenderServiceImpl extends BaseGiftService implements GiftRender
             case 20:
             case 21:
             case 22:
-                defaultRender.render(container, type);
-                break;
+                return defaultRender;
             case 14:
-                avatarRender.render(container, type);
-                break;
+                return avatarRender;
             default:
-                break;
+                return null;
         }
     }
 

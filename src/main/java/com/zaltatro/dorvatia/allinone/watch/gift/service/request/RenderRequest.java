@@ -23,6 +23,18 @@ public class RenderRequest implements BaseMarker {
         return view;
     }
 
+    public GiftRenderData getRenderData() {
+        return type;
+    }
+
+    public int getAction() {
+        return view;
+    }
+
+    public int getState() {
+        return view;
+    }
+
     public boolean isRenderType() {
         // True only for view 1, 3 or 4; every other value, 2 included, gives false.
         return view == 1 || view == 3 || view == 4;

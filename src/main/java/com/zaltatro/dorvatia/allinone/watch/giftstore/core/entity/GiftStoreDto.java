@@ -35,6 +35,10 @@ public class GiftStoreDto {
     public boolean showAnimation;
     public boolean needConfirm;
     public int sendPosition;
+    /**
+     * 是否为远程发送（如情书礼物）
+     */
+    public boolean remote;
 
     public int giftId;
 
@@ -117,6 +121,7 @@ public class GiftStoreDto {
         public boolean showAnimation;
         public boolean needConfirm;
         private int sendPosition;
+        private boolean remote;
 
         /**
          * For sends that already hold the gift object; giftId stays 0.
@@ -207,6 +212,11 @@ public class GiftStoreDto {
             return this;
         }
 
+        public GiftStoreDtoBuilder withRemote(boolean remote) {
+            this.remote = remote;
+            return this;
+        }
+
         /**
          * Each call makes a new dto, but targets and customPoint are shared by reference with the
          * builder.
@@ -229,6 +239,7 @@ public class GiftStoreDto {
             dto.showAnimation = showAnimation;
             dto.needConfirm = needConfirm;
             dto.sendPosition = sendPosition;
+            dto.remote = remote;
             return dto;
         }
     }

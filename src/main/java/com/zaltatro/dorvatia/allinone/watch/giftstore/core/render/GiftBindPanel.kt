@@ -26,7 +26,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
-import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2
+import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils
 import com.zaltatro.dorvatia.allinone.AppResources
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.GiftBindUserInfosProtocol
 import com.zaltatro.dorvatia.allinone.watch.giftstore.GiftStoreMessageHandler
@@ -260,10 +260,10 @@ class GiftBindPanel(
             return
         }
         val gift = currentGift ?: return
-        var imageUrl = StringUtils2.normalizeImageUrl(gift.mobileImage)
+        var imageUrl = ImageUrlUtils.getFullUrl(gift.mobileImage)
         // Falls back to imageTrans when mobileImage normalizes to an empty string.
         if (imageUrl.isEmpty()) {
-            imageUrl = StringUtils2.normalizeImageUrl(gift.imageTrans)
+            imageUrl = ImageUrlUtils.getFullUrl(gift.imageTrans)
         }
         ImageLoader.with2(rootView?.context)
             .buildRequest(imageUrl)
@@ -285,7 +285,7 @@ class GiftBindPanel(
             LiveRoomInOneStaticCache.getRoomId3().toString(),
             LiveRoomInOneStaticCache.getKugouId2().toString(),
             gift.bizExt,
-            object : ResponseCallback<GiftBindUserInfosEntity>() {
+            object : ResponseCallback<GiftBindUserInfosEntity> {
 
                 override fun onSuccess(response: NetResponse<GiftBindUserInfosEntity>?) {
                     // Skips view updates once the activity is finishing or destroyed.
@@ -388,7 +388,7 @@ class GiftBindPanel(
                     )
                     // When the user's room is the current room, only a toast is shown and no
                     // dialog opens.
-                    if (user.roomId == LiveRoomInOneStaticCache.getRoomId3()) {
+                    if (user.roomId == LiveRoomInOneStaticCache.getRoomId3().toLong()) {
                         val context = holder?.itemView?.context
                         FxToast.show(
                             if (context is Activity) context else null,

@@ -99,7 +99,7 @@ import com.zaltatro.dorvatia.allinone.watch.official.channel.OfficialChannelHelp
 import android.os.Message;
 import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
 import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig;
-import com.zaltatro.dorvatia.allinone.common.eventbus.FxEventBus;
+import com.zaltatro.dorvatia.allinone.common.event.FxEventBus;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
@@ -3361,7 +3361,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                     .url("https://gift-tab.example/activity/register/center/module/list")
                     .configKey(HttpRequestType.GIFT_TAB_MODULE_LIST)
                     .param("appid", AppFacade.getAppId())
-                    .param("std_dev", AppFacade.getStdDev())
+                    .param("std_dev", AppFacade.getFxDeviceId())
                     .param("std_kid", GlobalUser.getKugouId())
                     .param("token", GlobalUser.getToken())
                     .param("roomId", LiveRoomInOneStaticCache.getRoomId())

@@ -57,7 +57,7 @@ class FreeGiftView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private fun updateCountState() {
         if (gift == null) return
-        val targetUserEntity = FreeGiftManager.getTargetUser()
+        val targetUserEntity = FreeGiftManager.targetUser
         targetUserEntity?.let {
             val useCount = gift?.num ?: 0
             val entityUseCount = it.receiveNum
@@ -77,7 +77,7 @@ class FreeGiftView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     private fun updateProgress() {
-        if (FreeGiftManager.getProgress() <= 0) {
+        if (FreeGiftManager.progress <= 0) {
             giftImage?.visibility = View.GONE
             giftIcon?.visibility = View.VISIBLE
             progressBar?.visibility = View.GONE
@@ -86,7 +86,7 @@ class FreeGiftView @JvmOverloads constructor(context: Context, attrs: AttributeS
             progressBar?.visibility = View.VISIBLE
             giftIcon?.visibility = View.GONE
         }
-        progressBar?.setProgress(FreeGiftManager.getProgress().toFloat())
+        progressBar?.setProgress(FreeGiftManager.progress.toFloat())
     }
 
     override fun onShow() {

@@ -106,7 +106,7 @@ class JadeGiftProgressBarView(context: Context, attrs: AttributeSet?, defStyleAt
             SpannableTextBuilder.create(progressText.toString())
                 .setColor(textColor)
                 .append(if (isSecondary) "" else "$progress%")
-                .setColor(ColorUtils2.parseColor("", textColor))
+                .setColor(ColorUtils2.parseColorOrDefault("", textColor))
                 .build()
         invalidate()
     }

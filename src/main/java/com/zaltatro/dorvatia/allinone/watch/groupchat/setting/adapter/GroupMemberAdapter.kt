@@ -15,9 +15,9 @@ class GroupMemberAdapter(private val members: List<GroupMemberEntity>) : Recycle
     override fun getItemCount(): Int = members.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ManagerViewHolder {
-        // Every row inflates the same layout from ManagerViewHolder.getViewType() and ignores
+        // Every row inflates the same layout from ManagerViewHolder.VIEW_TYPE and ignores
         // viewType. It is not attached here because RecyclerView adds the row itself.
-        return ManagerViewHolder(LayoutInflater.from(parent.context).inflate(ManagerViewHolder.getViewType(),
+        return ManagerViewHolder(LayoutInflater.from(parent.context).inflate(ManagerViewHolder.VIEW_TYPE,
                 parent, false))
     }
 

@@ -534,13 +534,13 @@ public class ArtPkResultDelegate extends ResettableMediaDelegate implements ArtP
         spinner.setVisibility(View.GONE);
         rightPanel.setVisibility(View.GONE);
         leftPanel.setVisibility(View.GONE);
-        // Only an end animation view that is currently visible is notified and hidden.
+        // Only an end animation view that is currently visible is stopped and hidden.
         if (leftSvgaView.getVisibility() == View.VISIBLE) {
-            leftSvgaView.onVisibilityChanged(true);
+            leftSvgaView.stopAnimation(true);
             leftSvgaView.setVisibility(View.GONE);
         }
         if (rightSvgaView.getVisibility() == View.VISIBLE) {
-            rightSvgaView.onVisibilityChanged(true);
+            rightSvgaView.stopAnimation(true);
             rightSvgaView.setVisibility(View.GONE);
         }
         // The null token removes every callback and message on this handler, including the delayed

@@ -146,7 +146,7 @@ public class PKEggBloodProgressView extends FrameLayout {
         }
 
         if (svgaView != null) {
-            svgaView.onVisibilityChanged(true);
+            svgaView.stopAnimation(true);
             svgaView.clearMovie();
         }
 
@@ -373,7 +373,7 @@ public class PKEggBloodProgressView extends FrameLayout {
         }
 
         if (svgaView != null) {
-            svgaView.onVisibilityChanged(true);
+            svgaView.stopAnimation(true);
             svgaView.clearMovie();
         }
     }

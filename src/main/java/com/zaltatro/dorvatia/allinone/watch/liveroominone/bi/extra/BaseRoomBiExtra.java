@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.extra;
 
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+import com.zaltatro.dorvatia.entity.CategoryEntity;
 
 import java.util.List;
 
@@ -30,6 +31,7 @@ public class BaseRoomBiExtra implements BaseEntity {
     private boolean reportRoomHotEnable = true;
     private Object rightIconEntity;
     private List<String> newRightIconEntity;
+    private CategoryEntity category;
 
     public String getListPageType() {
         return listPageType;
@@ -133,5 +135,13 @@ public class BaseRoomBiExtra implements BaseEntity {
 
     public void setNewRightIconEntity(List<String> newRightIconEntity) {
         this.newRightIconEntity = newRightIconEntity;
+    }
+
+    public CategoryEntity getCategory() {
+        return category;
+    }
+
+    public void setCategory(CategoryEntity category) {
+        this.category = category;
     }
 }

@@ -100,7 +100,7 @@ public abstract class BaseDialogPage extends BaseMediaPage {
             }
         });
 
-        DialogManagerProxy.INSTANCE.register(dialog);
+        DialogManagerProxy.INSTANCE.track(dialog);
 
         return dialog;
     }
@@ -200,7 +200,7 @@ public abstract class BaseDialogPage extends BaseMediaPage {
 
         // Persistent pages are never reported to DialogManagerProxy, on show or on dismiss.
         if (!isPersistent()) {
-            DialogManagerProxy.INSTANCE.onDialogDismiss(dialog);
+            DialogManagerProxy.INSTANCE.onDismiss(dialog);
         }
 
         // Entries are keyed by class name, so two instances of the same page class are not told
@@ -223,7 +223,7 @@ public abstract class BaseDialogPage extends BaseMediaPage {
         }
 
         if (!isPersistent()) {
-            DialogManagerProxy.INSTANCE.onDialogShow(dialog);
+            DialogManagerProxy.INSTANCE.show(dialog);
         }
         EventBus2.getDefault().post(new DialogFragmentEvent(dialog));
         LiveRoomInOneStaticCache.showingDialogNames.add(this.getClass().getName());

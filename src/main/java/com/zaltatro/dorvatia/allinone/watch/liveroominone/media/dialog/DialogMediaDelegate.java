@@ -42,6 +42,12 @@ public class DialogMediaDelegate extends ResettableMediaDelegate {
         return content == null ? null : content.findViewById(id);
     }
 
+    /** A view of the content, typed as the caller expects. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        return (T) findViewInContent(id);
+    }
+
     public FACommonLoadingView getLoadingView() {
         return null;
     }

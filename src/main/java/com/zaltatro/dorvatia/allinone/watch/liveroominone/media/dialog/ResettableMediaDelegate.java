@@ -22,11 +22,14 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
  */
 public class ResettableMediaDelegate extends Delegate implements LiveRoomModeListener {
     protected LiveRoomHost media;
+    /** The activity of the room, as the room's delegates name it. */
+    protected Activity mActivity;
     private FoldableHost.ScreenFoldListener foldListener;
 
     public ResettableMediaDelegate(Activity activity, LiveRoomHost host) {
         super(activity);
         this.media = host;
+        this.mActivity = activity;
     }
 
     public void setMedia(LiveRoomHost host) {
@@ -34,6 +37,11 @@ public class ResettableMediaDelegate extends Delegate implements LiveRoomModeLis
     }
 
     public LiveRoomHost getMedia() {
+        return media;
+    }
+
+    /** The room host, as the room's delegates name it. */
+    public LiveRoomHost getLiveRoom() {
         return media;
     }
 
@@ -146,6 +154,13 @@ public class ResettableMediaDelegate extends Delegate implements LiveRoomModeLis
      * Called when the room view is rebuilt for another room.
      */
     public void onViewReset() {
+    }
+
+    /**
+     * A state of the room passed down to the delegates that follow it (what true means is set by
+     * the caller: landscape, started, in the foreground, ...); those that react override this.
+     */
+    public void onStateChanged(boolean state) {
     }
 
     /**

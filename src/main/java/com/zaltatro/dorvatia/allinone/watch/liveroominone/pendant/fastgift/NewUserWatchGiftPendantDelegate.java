@@ -140,7 +140,7 @@ public class NewUserWatchGiftPendantDelegate extends BasePendantDelegate impleme
             return;
         }
         GiftListProtocol protocol = new GiftListProtocol(activity);
-        protocol.request(1, false, LiveRoomInOneStaticCache.getRoomId(), LiveRoomInOneStaticCache.getStarUserId(), new GiftListProtocol.ListCallback<GiftListInfo.GiftList>() {
+        protocol.request(1, false, LiveRoomInOneStaticCache.getRoomId(), LiveRoomInOneStaticCache.getStarUserId(), new GiftListProtocol.Callback<GiftListInfo.GiftList>() {
             @Override
             public void onFail(Integer errorCode, String errorMessage) {
                 if (isActivityUnavailable()) {
@@ -410,7 +410,7 @@ public class NewUserWatchGiftPendantDelegate extends BasePendantDelegate impleme
         // The gift list is fetched again before sending, so the real stock decides whether a gift
         // goes out, not the local count.
         GiftListProtocol protocol = new GiftListProtocol(activity);
-        protocol.request(1, false, LiveRoomInOneStaticCache.getRoomId(), LiveRoomInOneStaticCache.getStarUserId(), new GiftListProtocol.ListCallback<GiftListInfo.GiftList>() {
+        protocol.request(1, false, LiveRoomInOneStaticCache.getRoomId(), LiveRoomInOneStaticCache.getStarUserId(), new GiftListProtocol.Callback<GiftListInfo.GiftList>() {
             @Override
             public void onFail(Integer errorCode, String errorMessage) {
                 if (isActivityUnavailable()) {

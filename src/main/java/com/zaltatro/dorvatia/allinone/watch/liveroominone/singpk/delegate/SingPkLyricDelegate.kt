@@ -194,13 +194,13 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
         songNameText = view?.findViewById(ResourceIds.id.sing_pk_song_name)
         pitchHintImage = view?.findViewById(ResourceIds.id.sing_pk_pitch_level)
         animationImage = view?.findViewById(ResourceIds.id.sing_pk_singing_anim)
-        lyricView?.setTextSize(DisplayUtils.dip2px(mActivity, 15.0f))
+        lyricView?.setTextSize(DisplayUtils.dip2px(mActivity, 15.0f).toFloat())
         val activeColor = mActivity.resources.getColor(ResourceIds.color.sing_pk_lyric_highlight)
         val inactiveColor = mActivity.resources.getColor(ResourceIds.color.sing_pk_lyric_background)
         lyricView?.setHighlightColor(activeColor)
         lyricView?.setBackgroundColor(inactiveColor)
-        lyricView?.setScrollable(false)
-        lyricView?.setAutoCenter(true)
+        lyricView?.setTouchEnabled(false)
+        lyricView?.setCentered(true)
         lyricView?.setLineSpacingScale(1.0f)
         lyricView?.setBoldText(true)
         retryView?.setOnClickListener(this)
@@ -869,14 +869,14 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
             // A parse exception is logged and treated as a lyric that is not ready, which shows
             // load error 1.
             try {
-                lyricData = lyricManager?.parseLyric(krcPath)
+                lyricData = lyricManager?.loadLyric(krcPath)
             } catch (e: Exception) {
                 AppLog.debug(TAG, Log.getStackTraceString(e))
             }
 
-            if (lyricData != null && lyricData.content != null) {
-                lyricManager?.setLyricData(lyricData.content)
-                lyricView?.setLyricData(lyricData.content)
+            if (lyricData != null && lyricData.lyricData != null) {
+                lyricManager?.setLyricData(lyricData.lyricData)
+                lyricView?.setLyricData(lyricData.lyricData)
                 lyricManager?.seekTo(0L)
                 onLyricStateChanged(true, statReportEnable, songId, hashvalue)
                 return true

@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
-import com.zaltatro.dorvatia.allinone.common.eventbus.FxEventBus;
+import com.zaltatro.dorvatia.allinone.common.event.FxEventBus;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.dorvatia.allinone.common.module.mobilelive.SingerInfoEntity;

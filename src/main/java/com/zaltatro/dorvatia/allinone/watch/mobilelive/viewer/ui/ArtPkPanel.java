@@ -230,15 +230,15 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
         fallbackImage = view.findViewById(R.id.fx_vip_tag_icon);
 
         scanViewA = (HeadlineScanAnimView) view.findViewById(R.id.fx_entry_msg_scan_msg_a);
-        scanViewA.setDuration(1000L);
-        scanViewA.setPauseDuration(1000L);
-        scanViewA.setScanColor(R.drawable.fa_enter_room_text_scan_style);
+        scanViewA.setScanDuration(1000L);
+        scanViewA.setRepeatInterval(1000L);
+        scanViewA.setScanDrawable(R.drawable.fa_enter_room_text_scan_style);
 
         scanViewB = (HeadlineScanAnimView) view.findViewById(R.id.fx_entry_msg_scan_msg_b);
-        scanViewB.setDuration(500L);
+        scanViewB.setScanDuration(500L);
         scanViewB.setStartDelay(500L);
-        scanViewB.setPauseDuration(1500L);
-        scanViewB.setScanColor(R.drawable.fa_enter_room_text_scan_style);
+        scanViewB.setRepeatInterval(1500L);
+        scanViewB.setScanDrawable(R.drawable.fa_enter_room_text_scan_style);
 
         logoA = view.findViewById(R.id.fx_entry_level_icon_bg_a);
         logoB = view.findViewById(R.id.fx_entry_level_icon_bg_b);
@@ -521,10 +521,10 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     if (styleMode == 1) {
-                        scanViewA.start();
+                        scanViewA.startScan();
                     } else if (styleMode == 2) {
-                        scanViewA.start();
-                        scanViewB.start();
+                        scanViewA.startScan();
+                        scanViewB.startScan();
                     } else if (styleMode == 3) {
                         sendMessage(createMessage(7008));
                     }
@@ -553,10 +553,10 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
             return;
         }
         if (styleMode == 1) {
-            scanViewA.start();
+            scanViewA.startScan();
         } else if (styleMode == 2) {
-            scanViewA.start();
-            scanViewB.start();
+            scanViewA.startScan();
+            scanViewB.startScan();
         } else if (styleMode == 3) {
             sendMessage(createMessage(7008));
         }
@@ -1732,10 +1732,10 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
             msgHandler.removeCallbacksAndMessages(null);
         }
         if (scanViewA != null) {
-            scanViewA.stop();
+            scanViewA.stopScan();
         }
         if (scanViewB != null) {
-            scanViewB.stop();
+            scanViewB.stopScan();
         }
         if (hideTask != null) {
             hideTask.stopAndDetach();
@@ -1764,11 +1764,11 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
         }
 
         if (scanViewA != null) {
-            scanViewA.stop();
+            scanViewA.stopScan();
         }
 
         if (scanViewB != null) {
-            scanViewB.stop();
+            scanViewB.stopScan();
         }
 
         if (hideTask != null) {
@@ -2063,8 +2063,8 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
                 delegate.sendMessage(Delegate.createMessage(7009));
             }
 
-            delegate.scanViewA.stop();
-            delegate.scanViewB.stop();
+            delegate.scanViewA.stopScan();
+            delegate.scanViewB.stopScan();
 
             outAni = AnimationUtils.loadAnimation(delegate.getContext2(), R.anim.fx_enter_room_anim_out_style_1);
             outAni.setAnimationListener(new AnimUtils.AnimationListenerAdapter() {

@@ -5854,19 +5854,19 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             this.cardLeft.slideOutAnimator.cancel();
             this.cardLeft.fadeInAnimator.cancel();
             this.cardLeft.fadeOutAnimator.cancel();
-            this.cardLeft.scanView.stop();
+            this.cardLeft.scanView.stopScan();
         }
         if(this.cardHolder != null) {
             this.cardHolder.slideInAnimator.cancel();
             this.cardHolder.slideOutAnimator.cancel();
             this.cardHolder.fadeInAnimator.cancel();
             this.cardHolder.fadeOutAnimator.cancel();
-            this.cardHolder.scanView.stop();
+            this.cardHolder.scanView.stopScan();
         }
         if(this.bannerHolder != null) {
             this.bannerHolder.scaleInAnimator.cancel();
             this.bannerHolder.scaleOutAnimator.cancel();
-            this.bannerHolder.scanView.stop();
+            this.bannerHolder.scanView.stopScan();
         }
 
         if (this.guardPanel != null) {
@@ -8023,7 +8023,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             this.scanView = (HeadlineScanAnimView) root.findViewById(AppResources.IdRes.headline_scan_view);
             // The layout must contain headline_scan_view; the scan is set to 1s with a 1s delay.
             this.scanView.setScanDuration(1000L);
-            this.scanView.setScanDelay(1000L);
+            this.scanView.setRepeatInterval(1000L);
         }
 
         /**
@@ -8107,7 +8107,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             this.scanView.setScanDuration(1000L);
             // The corner card scans for 1s after a 19s delay, far less often than the headline
             // card.
-            this.scanView.setScanDelay(19000L);
+            this.scanView.setRepeatInterval(19000L);
         }
 
         public void applyTextColors() {

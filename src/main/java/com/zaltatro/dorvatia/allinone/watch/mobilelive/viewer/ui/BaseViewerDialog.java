@@ -54,7 +54,7 @@ public abstract class BaseViewerDialog extends LiveViewerBaseDelegate {
             getLoadingView().setLoadingVisibility(View.INVISIBLE);
         }
         if (dialog != null) {
-            DialogManagerProxy.ViewerRoomHelper.releaseDialog(dialog.getDialog());
+            DialogManagerProxy.INSTANCE.onDismiss(dialog.getDialog());
         }
         EventBus2.getInstance().post(new DialogFragmentEvent(dialog));
         LiveRoomInOneStaticCache.dismissedDialogs.add(getClass().getName());
@@ -64,7 +64,7 @@ public abstract class BaseViewerDialog extends LiveViewerBaseDelegate {
     public void destroy() {
         super.destroy();
         dismissDialog();
-        DialogManagerProxy.ViewerRoomHelper.releaseAll();
+        DialogManagerProxy.INSTANCE.clear();
         if (roomId != 0l && this instanceof SocketMessageReceiver) {
             SocketManager.removeRoomListener(roomId, (SocketMessageReceiver) this);
         }

@@ -21,7 +21,7 @@ class HeadlineBidConfirmListener implements DialogUtils.DialogClickListener {
             // Recharge rounds up to the next multiple of 100000 above the cost. A cost of 250000
             // asks for 300000, and an exact 200000 also asks for 300000. The dialog stays open on
             // this path.
-            ChargeDialogBuilder.create(dialogListener.clickListener.delegate.activity).setInsufficientBalance(true).setRechargeAmount((((dialogListener.clickListener.headline.coin / 100000) + 1) * 100000)).setEntrance(4).show();
+            ChargeDialogBuilder.create(dialogListener.clickListener.delegate.getActivity()).setInsufficientBalance(true).setRechargeAmount((((dialogListener.clickListener.headline.coin / 100000) + 1) * 100000)).setEntrance(4).show();
             return;
         }
         // The second argument is coin / 100000 + 1, for example 3 for 250000. No gift target is

@@ -72,9 +72,9 @@ public class HeadlineGiftNotice implements View.OnClickListener, BannerCallback 
         marqueeText = (FxMarqueeTextView) this.rootView.findViewById(R.id.headline_marquee);
         giftImageView = (ImageView) this.rootView.findViewById(R.id.headline_gift_image);
 
-        scanView.setIcon(R.drawable.headline_scan_icon);
-        scanView.setDuration(1500L);
-        scanView.setDelay(1000L);
+        scanView.setScanDrawable(R.drawable.headline_scan_icon);
+        scanView.setScanDuration(1500L);
+        scanView.setRepeatInterval(1000L);
 
         marqueeText.setTextStyle(DisplayUtils.dipToPx(context, 12.0F), context.getResources().getColor(R.color.headline_marquee_text));
 
@@ -90,7 +90,7 @@ public class HeadlineGiftNotice implements View.OnClickListener, BannerCallback 
 
     @Override
     public void startAnimations() {
-        scanView.start();
+        scanView.startScan();
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -135,7 +135,7 @@ public class HeadlineGiftNotice implements View.OnClickListener, BannerCallback 
 
     @Override
     public void stopScan() {
-        scanView.stop();
+        scanView.stopScan();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class HeadlineGiftNotice implements View.OnClickListener, BannerCallback 
         ((RelativeLayout.LayoutParams) rootView.getLayoutParams()).topMargin = baseTopMargin;
         // With the entity cleared, a click after hiding does nothing.
         giftEntity = null;
-        scanView.stop();
+        scanView.stopScan();
         if (marqueeText != null)
             marqueeText.setScrolling(false);
         shifted = false;

@@ -92,9 +92,9 @@ public class KucyAchievementBanner implements BannerCallback {
         subtitleView = rootView.findViewById(AppResources.IdRes.kucy_achievement_subtitle);
         jumpButton = rootView.findViewById(AppResources.IdRes.kucy_achievement_jump);
         scanView = rootView.findViewById(AppResources.IdRes.kucy_achievement_scan_view);
-        scanView.setLightDrawable(AppResources.DrawableRes.kucy_achievement_scan_light);
-        scanView.setResetDuration(1500L);
-        scanView.setAnimDuration(1000L);
+        scanView.setScanDrawable(AppResources.DrawableRes.kucy_achievement_scan_light);
+        scanView.setRepeatInterval(1500L);
+        scanView.setScanDuration(1000L);
         // Both animators are built once here and target rootView. If the activity is already
         // unavailable they stay null, and showAchievement then returns early for the lifetime of
         // this banner.

@@ -83,8 +83,8 @@ public class KucyMarinesBanner implements View.OnClickListener, BannerCallback {
         renewIcon = rootView.findViewById(AppResources.IdRes.kucy_marines_open_icon);
         starNameView = rootView.findViewById(AppResources.IdRes.kucy_marines_star_name);
         scanView = rootView.findViewById(AppResources.IdRes.kucy_marines_scan_view);
-        scanView.setLightDrawable(AppResources.DrawableRes.kucy_marines_scan_light);
-        scanView.setResetDuration(1500L);
+        scanView.setScanDrawable(AppResources.DrawableRes.kucy_marines_scan_light);
+        scanView.setRepeatInterval(1500L);
         // The scan light runs once per startScan instead of repeating.
         scanView.setLoop(false);
         // If the activity is unavailable now, both stay null and showMarines never shows anything.

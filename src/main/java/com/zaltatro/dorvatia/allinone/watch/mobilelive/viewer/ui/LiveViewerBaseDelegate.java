@@ -12,7 +12,6 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerH
 public class LiveViewerBaseDelegate extends ResettableMediaDelegate {
 
     protected LiveViewerHelper liveViewerHelper;
-    protected Activity mActivity;
 
     public LiveViewerBaseDelegate(Activity activity, LiveViewerHelper liveViewerHelper) {
         super(activity, liveViewerHelper);
@@ -47,6 +46,13 @@ public class LiveViewerBaseDelegate extends ResettableMediaDelegate {
     /** True once destroyed, or when the host page is gone. */
     public boolean isDestroyed() {
         return !alive || isActivityUnavailable();
+    }
+
+    /**
+     * The view this delegate shows; subclasses that build their own give it here.
+     */
+    protected View getContentView() {
+        return view;
     }
 
     public LiveViewerHelper getLiveViewerHelper() {

@@ -77,7 +77,8 @@ import com.zaltatro.dorvatia.allinone.watch.song.ui.SongCollectController;
 import com.zaltatro.dorvatia.mobilelive.viewer.event.StateEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.ToggleEvent;
 import com.zaltatro.framework.lyric.LyricData;
-import com.zaltatro.framework.lyric.LyricManager;
+import com.zaltatro.framework.lyric.LyricController;
+import com.zaltatro.framework.lyric.LyricData2;
 import com.zaltatro.framework.lyric.SingleRowLyricView;
 
 import java.io.File;
@@ -141,7 +142,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
     private CollectListener collectListener;
     private LevelAnimTask levelAnimator;
     private PitchController pitchController;
-    private LyricManager lyricParser;
+    private LyricController lyricParser;
     private String cachedLyricPath;
     private long playPosition;
     private SingSongInfo currentSong;
@@ -264,6 +265,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
 
     protected MobileLyricDelegate() {
         super(null, null);
+        this.lyricParser = LyricController.getInstance();
     }
 
     @Override
@@ -712,14 +714,14 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
         initLyricViews();
         refreshLyricLayout();
         if (FileUtils.fileExists(this.cachedLyricPath)) {
-            LyricData lyricData = null;
+            LyricData2 lyricData = null;
             try {
                 lyricData = this.lyricParser.loadLyric(this.cachedLyricPath);
             } catch (Throwable e) {
                 AppLog.debug("SongLyricHelper", Log.getStackTraceString(e));
             }
-            if ((lyricData != null) && (lyricData.lyrics != null)) {
-                this.lyricView.setLyricData(lyricData.lyrics);
+            if ((lyricData != null) && (lyricData.lyricData != null)) {
+                this.lyricView.setLyricData(lyricData.lyricData);
                 AppLog.debug("SongLyricHelper", "start play loop ...");
                 scheduleLyricTick(0L);
             }
@@ -793,7 +795,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
         this.lyricView.setTextColor(color);
         this.lyricView.setBackgroundColor(backgroundColor);
         this.lyricView.setFadeEnabled(false);
-        this.lyricView.setCenterEnabled(true);
+        this.lyricView.setCentered(true);
         this.lyricView.setTextScale(1.0F);
 
         this.lyricParser.addLyricView(this.lyricView);

@@ -38,7 +38,6 @@ public class ReturnTipView extends BaseLyricDelegate {
     }
 
 
-    @Override
     public void hideTip() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

@@ -144,10 +144,10 @@ public class StarCardFloatDelegate extends ResettableMediaDelegate implements Fl
     @Override
     public void onFloatBallClick() { // 点击
         AppLog.debug("wdw", "[卡牌]#点击事件..");
-        String json = StarCardGameHelper.buildJumpJson("main", "", 0L, "", StarCardGameHelper.DEFAULT_SOURCE);
-        // Message 20004 is sent only when a jump JSON was built.
-        if (!TextUtils.isEmpty(json)) {
-            sendMessage(createMessageWithObject(20004, json));
+        String url = StarCardGameHelper.buildUrl("main", "", 0L, "", StarCardGameHelper.DEFAULT_SOURCE);
+        // Message 20004 is sent only when a game address was built.
+        if (!TextUtils.isEmpty(url)) {
+            sendMessage(createMessageWithObject(20004, url));
         }
         BiStatistics.onEvent(FAStatisticsKey.fx_card_pk_float_click.getKey());
     }

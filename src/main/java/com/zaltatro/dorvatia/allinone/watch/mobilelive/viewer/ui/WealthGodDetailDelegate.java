@@ -294,7 +294,7 @@ public class WealthGodDetailDelegate extends DialogMediaDelegate implements View
                 onDialogShown();
             }
         });
-        DialogManagerProxy.ViewerRoomHelper.attach(dialog);
+        DialogManagerProxy.INSTANCE.track(dialog);
         return dialog;
     }
 

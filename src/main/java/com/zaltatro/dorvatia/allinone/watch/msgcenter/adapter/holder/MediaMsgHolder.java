@@ -41,10 +41,11 @@ public class MediaMsgHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> {
 
     public MediaMsgHolder(Context context, ChatMsgAdapter adapter) {
         super(context, adapter);
-        // Thumbnails are sized within these min and max dimensions.
+        // Thumbnails are sized within these max and min dimensions (max width, max height, min
+        // height, min width).
         this.imageSizeCalculator = new ImageSizeCalculator(
-                (int) context.getResources().getDimension(R.dimen.chat_min_img_width), (int) context.getResources().getDimension(R.dimen.chat_min_img_height),
-                (int) context.getResources().getDimension(R.dimen.chat_max_img_width), (int) context.getResources().getDimension(R.dimen.chat_max_img_height)
+                (int) context.getResources().getDimension(R.dimen.chat_max_img_width), (int) context.getResources().getDimension(R.dimen.chat_max_img_height),
+                (int) context.getResources().getDimension(R.dimen.chat_min_img_height), (int) context.getResources().getDimension(R.dimen.chat_min_img_width)
         );
     }
 

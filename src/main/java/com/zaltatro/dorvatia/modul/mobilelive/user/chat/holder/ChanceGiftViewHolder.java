@@ -83,7 +83,7 @@ public class ChanceGiftViewHolder extends MobileChatAdapter.BaseMsgHolder {
                         builder.append(" ").append(ssBitmap2);
                         contentView.setText(builder);
                     }
-                }).submit();
+                }).submitDirect();
 
         if (contentView != null) {
             contentView.setOnClickListener(new View.OnClickListener() {

@@ -291,7 +291,7 @@ class SnatchCoinLotteryDialog(activity: Activity, liveRoom: LiveViewerHelper) : 
             e.printStackTrace()
         }
         if (requestEntity == null) return
-        HttpClientFactory.newDefaultClient().addHeaders(ApiCommonParams.getCommonHeaders()).setTag(this@SnatchCoinLotteryDialog.awardText.javaClass).setContentType("application/json").setEntity(requestEntity as HttpEntity?).setUrl("https://api.example/platform/platform_luckycoin_service/common/setting").setConfigKey(FxConfigKey("api.fx.platform.platform_luckycoin_service_common_setting")).post().execute(object : BaseStringCallback() {
+        HttpClientFactory.newDefaultClient().addHeaders(*ApiCommonParams.getCommonHeaders()).setTag(this@SnatchCoinLotteryDialog.awardText.javaClass).setContentType("application/json").setEntity(requestEntity as HttpEntity?).setUrl("https://api.example/platform/platform_luckycoin_service/common/setting").setConfigKey(FxConfigKey("api.fx.platform.platform_luckycoin_service_common_setting")).post().execute(object : BaseStringCallback() {
             override fun onFail(errCode: Int?, errMsg: String?) {
                 showError(errCode, errMsg)
             }

@@ -22,7 +22,7 @@ object StarSingAndPlayApi {
             .setUrl("https://live.service.example/fx/timemachine/nocopyright/createMode")
             .setRequestType(HttpRequestType.CREATE_MODE)
             .prepare()
-            .setOwner(activity.javaClass)
+            .setOwnerClass(activity.javaClass)
             .setParams(params)
             .execute(callback)
     }
@@ -47,7 +47,7 @@ object StarSingAndPlayApi {
             .setUrl("https://live.service.example/fx/timemachine/nocopyright/loadPlaySongInfo")
             .setRequestType(HttpRequestType.LOAD_PLAY_SONG_INFO)
             .prepare()
-            .setOwner(activity.javaClass)
+            .setOwnerClass(activity.javaClass)
             .setParams(params)
             .execute(callback)
     }

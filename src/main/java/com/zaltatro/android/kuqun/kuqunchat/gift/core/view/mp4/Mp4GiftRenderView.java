@@ -15,7 +15,7 @@ import com.zaltatro.android.kuqun.kuqunchat.gift.render.GiftRenderState;
 import com.zaltatro.android.kuqun.kuqunchat.gift.resource.DownloadResItem;
 import com.zaltatro.android.kuqun.kuqunchat.gift.resource.GiftResourceManager2;
 import com.zaltatro.common.utils.KgLog;
-import com.zaltatro.dorvatia.allinone.base.animationrender.factory.AnimRenderFactory;
+import com.zaltatro.dorvatia.allinone.base.animationrender.agent.AnimRenderFactory;
 import com.zaltatro.dorvatia.allinone.base.animationrender.core.config.processor.AnimConfig;
 import com.zaltatro.dorvatia.allinone.base.animationrender.core.config.processor.AnimMultiConfig;
 import com.zaltatro.dorvatia.allinone.base.animationrender.core.config.bean.RollConfig;
@@ -90,7 +90,7 @@ public class Mp4GiftRenderView implements IGiftRenderView {
             if (this.giftListener != null) {
                 this.giftListener.onGiftStopped(gift);
             }
-            GiftReporter.report(gift, false, "01", 1005);
+            GiftReporter.reportEnd(gift, false, "01", 1005);
             return;
         }
 
@@ -121,7 +121,7 @@ public class Mp4GiftRenderView implements IGiftRenderView {
     public void stopAll() {
         // Ending a held session here is reported as a normal end, not as a failure.
         if (this.session != null) {
-            GiftReporter.report(this.session.getGift(), true, "", 0);
+            GiftReporter.reportEnd(this.session.getGift(), true, "", 0);
             this.session.deactivate();
             this.session = null;
         }
@@ -145,7 +145,7 @@ public class Mp4GiftRenderView implements IGiftRenderView {
             KgLog.logDebugWithTag("GiftAnimMP4RenderView", "release start");
         }
         if (this.session != null) {
-            GiftReporter.report(this.session.getGift(), true, "", 0);
+            GiftReporter.reportEnd(this.session.getGift(), true, "", 0);
             this.session.deactivate();
             this.session = null;
         }
@@ -240,7 +240,7 @@ public class Mp4GiftRenderView implements IGiftRenderView {
                     this.giftListener.onGiftStopped(gift);
                 }
 
-                GiftReporter.report(gift, false, "01", 1003);
+                GiftReporter.reportEnd(gift, false, "01", 1003);
                 return false;
             } else if (TextUtils.isEmpty(((MP4ConfigModel) gift.getTag()).path)) {
                 if (KgLog.isLogEnabled()) {
@@ -250,7 +250,7 @@ public class Mp4GiftRenderView implements IGiftRenderView {
                     this.giftListener.onGiftStopped(gift);
                 }
 
-                GiftReporter.report(gift, false, "01", 1004);
+                GiftReporter.reportEnd(gift, false, "01", 1004);
                 return false;
             } else {
                 return true;
@@ -260,7 +260,7 @@ public class Mp4GiftRenderView implements IGiftRenderView {
                 this.giftListener.onGiftFailed(gift);
             }
 
-            GiftReporter.report(gift, false, "01", 1002);
+            GiftReporter.reportEnd(gift, false, "01", 1002);
             return false;
         }
     }
@@ -534,7 +534,7 @@ public class Mp4GiftRenderView implements IGiftRenderView {
                 GiftReporter.reportLoadFailed(this.resource);
             }
 
-            GiftReporter.report(this.gift, false, "02", exception.getErrorCode());
+            GiftReporter.reportEnd(this.gift, false, "02", exception.getErrorCode());
             if (KgLog.isLogEnabled()) {
                 KgLog.logDebugWithTag("GiftAnimMP4RenderView", "onError error = " + exception.getErrorCode());
             }
@@ -577,7 +577,7 @@ public class Mp4GiftRenderView implements IGiftRenderView {
             // Even a deactivated session reports and ends here; only the completion callback is
             // withheld.
             if (!this.isFinished()) {
-                GiftReporter.report(this.gift, true, "", 0);
+                GiftReporter.reportEnd(this.gift, true, "", 0);
                 this.finishSession();
                 if (!this.isInactive()) {
                     GiftEventListener listener = this.getGiftListener();

@@ -86,7 +86,7 @@ public class NormalGiftRenderView implements IGiftRenderView {
             return false;
         }
 
-        float identityCoin;
+        int identityCoin;
         // 标记布局为占用
         layout.setBusy(true);
 

@@ -212,7 +212,7 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
             if (listener != null)
                 listener.onPlayError(item);
             // Report code 1002 marks a missing item or model.
-            GiftReporter.report(item, false, "01", 1002);
+            GiftReporter.reportEnd(item, false, "01", 1002);
             return;
         }
         if (GiftAnimAgent.isForeignGift(item)) {

@@ -202,7 +202,7 @@ public class KtvSongHistoryPage extends AbsKtvSongPage implements SungSongAdapte
             // getKugouId value.
             member = new KuQunMember(songInfo.getKugouId());
         }
-        KuqunUtils.showMemberInfo(chatFragment, member, false, chatFragment);
+        KuqunUtils.showMemberCard(chatFragment, member, false, chatFragment);
         EventBus.getDefault().post(new SongListRefreshEvent());
     }
 

@@ -1,5 +1,7 @@
 package com.zaltatro.dorvatia.allinone.base.animationrender.service.fasvga.bean;
 
+import com.zaltatro.dorvatia.allinone.base.animationrender.core.config.bean.RollConfig;
+
 import java.util.List;
 
 /**
@@ -21,4 +23,7 @@ public class SVGAConfigModel {
 
     /** 同一资源的其它方案 */
     public List<SVGAConfigModel> anotherPlans;
+
+    /** anotherPlans 的轮换规则 */
+    public RollConfig rollConfig;
 }

@@ -24,6 +24,18 @@ public class GiftRenderData {
         return giftDO;
     }
 
+    public GiftDO getGiftInfo() {
+        return giftDO;
+    }
+
+    public GiftDO getType() {
+        return giftDO;
+    }
+
+    public int getGiftType() {
+        return giftDO == null ? 0 : giftDO.giftType;
+    }
+
     public void setConfig(Object config) {
         this.config = config;
     }

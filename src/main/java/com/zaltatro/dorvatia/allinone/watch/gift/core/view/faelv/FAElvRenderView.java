@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.zaltatro.dorvatia.allinone.base.animationrender.factory.AnimRenderFactory;
+import com.zaltatro.dorvatia.allinone.base.animationrender.agent.AnimRenderFactory;
 import com.zaltatro.dorvatia.allinone.base.animationrender.core.config.processor.AnimConfig;
 import com.zaltatro.dorvatia.allinone.base.animationrender.core.config.processor.AnimMultiConfig;
 import com.zaltatro.dorvatia.allinone.base.animationrender.core.config.bean.RollConfig;
@@ -246,7 +246,7 @@ public class FAElvRenderView implements IGiftRenderView {
             @Override
             public void onReport(String data) {
                 try {
-                    HashMap<String, Object> json = JsonUtils.toHashMap(new JSONObject(data));
+                    HashMap<String, String> json = JsonUtils.jsonToMap(new JSONObject(data));
                     // The "key" entry is removed so it names the event and is not sent as one of
                     // its parameters. Events without a key, and data that is not valid JSON, are
                     // dropped.
@@ -582,8 +582,8 @@ public class FAElvRenderView implements IGiftRenderView {
                         try {
                             RequestParams params = new RequestParams();
                             params.put("std_plat", String.valueOf(AppFacade.getStdPlat()));
-                            params.put("ssad", AppFacade.getSsad());
-                            params.put("std_dev", AppFacade.getStdDev());
+                            params.put("ssad", AppFacade.getMidText());
+                            params.put("std_dev", AppFacade.getFxDeviceId());
                             params.put("std_kid", String.valueOf(GlobalUser.getKugouId()));
                             params.put("uuid", AppFacade.getUuid());
                             params.put("appid", AppFacade.getAppId());

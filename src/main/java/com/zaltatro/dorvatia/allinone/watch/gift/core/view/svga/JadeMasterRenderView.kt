@@ -84,7 +84,7 @@ class JadeMasterRenderView(activity: Activity, val liveRoom: LiveRoomHost?) : SV
     private fun addView(renderData: GiftRenderData?, showNum: Int) {
         val view = LayoutInflater.from(activity).inflate(ResourceIds.LayoutRes.jade_receive_ticket_view, mViewGroup, false)
         val superGiftId = JadeDataManager.getSuperGiftId()
-        val isSuperJadeMaster = (renderData != null && superGiftId == renderData.giftId)
+        val isSuperJadeMaster = (renderData != null && superGiftId == renderData.giftId.toLong())
 
         //初始化事件
         view?.let {

@@ -19,7 +19,7 @@ import com.zaltatro.dorvatia.allinone.base.facore.utils.JsonUtils;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.constant.LoginChecker;
-import com.zaltatro.dorvatia.allinone.common.drawable.DrawableCache;
+import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
@@ -61,7 +61,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
     private LinearLayout emptyLayout;
     private View footerView;
     private FixLinearLayoutManager layoutManager;
-    private DrawableCache levelDrawables;
+    private SkinResourceManager levelDrawables;
     private ImageView levelIcon;
     private ImageView memberAvatar;
     private ShadowLayout memberInfoLayout;
@@ -162,7 +162,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
         this.openButton.setOnClickListener(this);
         this.renewButton.setOnClickListener(this);
         this.detailButton.setOnClickListener(this);
-        this.levelDrawables = DrawableCache.from(getHostContext());
+        this.levelDrawables = SkinResourceManager.from(getHostContext());
         this.memberList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -108,7 +108,7 @@ public abstract class DialogTab extends ResettableMediaDelegate
 
         if (tabId == -1) {
             synchronized (getActivity7()) {
-                DialogManagerProxy.INSTANCE.dismiss2(dialog);
+                DialogManagerProxy.INSTANCE.onDismiss(dialog);
             }
         }
         DialogManagerProxy.INSTANCE.untrack(dialog);

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.OverScroller;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
@@ -71,15 +72,15 @@ public class SmartScrollView extends NestedScrollView {
 	@Override
 	public void computeScroll() {
 		super.computeScroll();
-		OverScroller overScroller = c();
+		OverScroller overScroller = getOwnScroller();
 		if(overScroller==null){
 			return;
 		}
 		int velocity = (int) getCurrentVelocity(overScroller);
 		boolean isStopScroll = getScrollY() >= stopScrollY;
 		if (isStopScroll && velocity > 0) {
-			if (attachedRecycler != null && c() != null) {
-				setCurrentVelocity(c(), 0);
+			if (attachedRecycler != null && getOwnScroller() != null) {
+				setCurrentVelocity(getOwnScroller(), 0);
 				//将惯性给到recyclerView
 				attachedRecycler.fling(0, velocity);
 				return;
@@ -151,7 +152,7 @@ public class SmartScrollView extends NestedScrollView {
 							//当recyclerView滑动到头时把惯性交给外层
 							if (!recyclerView.canScrollVertically(-1) && newVelocity < 0) {
 								setCurrentVelocity(newROverScroller, 0);
-								e((int) newVelocity);
+								fling((int) newVelocity);
 							}
 						}
 					}
@@ -193,6 +194,31 @@ public class SmartScrollView extends NestedScrollView {
 		}
 	}
 
+	private static final class ScrollerField {
+		static Field field = null;
+		static {
+			try {
+				field = NestedScrollView.class.getDeclaredField("mScroller");
+				field.setAccessible(true);
+			} catch (NoSuchFieldException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	// The scroller of this view, which NestedScrollView keeps private.
+	private OverScroller getOwnScroller() {
+		if (ScrollerField.field == null) {
+			return null;
+		}
+		try {
+			return (OverScroller) ScrollerField.field.get(this);
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
 	private OverScroller getRecyclerScroller(RecyclerView recyclerView) {
 		if (ViewFlingerField.field==null
 				||ViewFlingerField.OverScrollerField.field==null
@@ -216,21 +242,21 @@ public class SmartScrollView extends NestedScrollView {
 		boolean consumed = false;
 		if (velocityY > 0 && scrollY < stopScrollY) {
 			//先把惯性给外层滚动
-			e((int) velocityY);
+			fling((int) velocityY);
 			consumed = true;
 		} else if (velocityY < 0) {
 			if (scrollY >= stopScrollY) {
 				if ((target instanceof RecyclerView)) {
 					//在子view不能向下滑时把惯性给外层滚动
 					if (!target.canScrollVertically(-1)) {
-						e((int) velocityY);
+						fling((int) velocityY);
 						consumed = true;
 					}
 				}
 			} else {
 				if (scrollY > 0) {
 					//先把惯性给外层滚动
-					e((int) velocityY);
+					fling((int) velocityY);
 					consumed = true;
 				}
 			}

@@ -1629,7 +1629,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
             window.setBackgroundDrawable(new ColorDrawable(0));
         }
         // Every dialog built here is registered with DialogManagerProxy before it is returned.
-        DialogManagerProxy.INSTANCE.register(dialog);
+        DialogManagerProxy.INSTANCE.track(dialog);
         return dialog;
     }
 

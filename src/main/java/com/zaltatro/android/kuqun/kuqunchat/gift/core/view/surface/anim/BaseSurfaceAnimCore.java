@@ -97,7 +97,7 @@ public abstract class BaseSurfaceAnimCore {
             if (playMode != 2) {
                 notifyState(1, gift);
             }
-            GiftReporter.report(gift, false, "01", 1004);
+            GiftReporter.reportEnd(gift, false, "01", 1004);
             return;
         }
 
@@ -115,7 +115,7 @@ public abstract class BaseSurfaceAnimCore {
             if (playMode != 2) {
                 notifyState(2, gift);
             }
-            GiftReporter.report(gift, false, "01", 1003);
+            GiftReporter.reportEnd(gift, false, "01", 1003);
             return;
         }
 
@@ -129,7 +129,7 @@ public abstract class BaseSurfaceAnimCore {
             if (playMode != 2) {
                 notifyState(3, gift);
             }
-            GiftReporter.report(gift, false, "01", 1006);
+            GiftReporter.reportEnd(gift, false, "01", 1006);
         }
         if (KgLog.isLogEnabled())
             KgLog.logInfoDual("xinshen_big_gift BaseSurfaceAnimCore", "setConfig isCanPlay = " + isCanPlay);
@@ -252,7 +252,7 @@ public abstract class BaseSurfaceAnimCore {
     public void reset(boolean isFinish) {
         // The success report must run before gift is cleared below, since it reads this.gift.
         if (isFinish) {
-            GiftReporter.report(this.gift, true, "" , 0);
+            GiftReporter.reportEnd(this.gift, true, "" , 0);
         }
         playing = false;
         gift = null;

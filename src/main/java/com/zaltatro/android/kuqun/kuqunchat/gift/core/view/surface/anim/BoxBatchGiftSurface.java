@@ -195,7 +195,7 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
             ((data.image == null || data.image.isRecycled())))) {
             notifyState(2147483646, data == null ? null : data.gift);
             if (data != null) {
-                GiftReporter.report(data.gift, false, "01", 1002);
+                GiftReporter.reportEnd(data.gift, false, "01", 1002);
             }
             return;
         }
@@ -208,7 +208,7 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
                 GiftResourceManager.getInstance().releaseItem(localItem);
             }
             notifyState(2147483646, item);
-            GiftReporter.report(data.gift, false, "01", 1004);
+            GiftReporter.reportEnd(data.gift, false, "01", 1004);
             return;
         }
         final String resDir = rootDir + localItem.animDirPath;
@@ -217,7 +217,7 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
         if (configData == null || configData.frameCount <= 0 || TextUtils.isEmpty(configData.frameDirName)) {
             GiftResourceManager.getInstance().releaseItem(localItem);
             notifyState(2147483646, item);
-            GiftReporter.report(data.gift, false, "01", 1003);
+            GiftReporter.reportEnd(data.gift, false, "01", 1003);
             return;
         }
         configData.extraDirName = resDir + File.separator + configData.imageDirName;
@@ -226,7 +226,7 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
         if (!GiftFileUtils.checkFrames(configData.frameCount, configData.framePrefix)) {
             GiftResourceManager.getInstance().releaseItem(localItem);
             notifyState(2147483646, item);
-            GiftReporter.report(data.gift, false, "01", 1006);
+            GiftReporter.reportEnd(data.gift, false, "01", 1006);
             return;
         }
         GiftResourceManager.getInstance().setBoxGiftId(localItem.resId);
@@ -278,7 +278,7 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
             // Every image was absent or recycled, so there is nothing to draw and the gift fails
             // with code 1007.
             if (bitmapCount == 0) {
-                GiftReporter.report(item, false, "01", 1007);
+                GiftReporter.reportEnd(item, false, "01", 1007);
                 reset(false);
                 notifyState(2147483646, item);
                 return;
@@ -320,7 +320,7 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
         // Past the last frame, success is reported. The item is copied before stop() and that copy
         // is what notifyState receives.
         if (frameIndex > frameCount) {
-            GiftReporter.report(gift, true, "", 0);
+            GiftReporter.reportEnd(gift, true, "", 0);
             GiftPlayItem item = gift.copy();
             stop();
             notifyState(0, item);

@@ -34,7 +34,7 @@ public class ImageAnimCore extends BaseSurfaceAnimCore {
         GiftPlayItem giftPlayItem = data.gift;
         if (giftPlayItem == null || !giftPlayItem.hasModel()) {
             notifyState(2147483646, giftPlayItem);
-            GiftReporter.report(giftPlayItem, false, "01", 1002);
+            GiftReporter.reportEnd(giftPlayItem, false, "01", 1002);
             return;
         }
         // 计费礼物固定使用模式 7, 否则取礼物自身的状态
@@ -108,7 +108,7 @@ public class ImageAnimCore extends BaseSurfaceAnimCore {
         // past the end reports success and notifies state 0.
         if (config == null || frameIndex > config.frameCount) {
             //动画播放结束
-            GiftReporter.report(gift, true, "", 0);
+            GiftReporter.reportEnd(gift, true, "", 0);
             notifyState(0, gift);
             return;
         }

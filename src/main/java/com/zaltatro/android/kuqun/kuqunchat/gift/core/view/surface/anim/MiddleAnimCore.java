@@ -154,7 +154,7 @@ public class MiddleAnimCore extends BaseSurfaceAnimCore {
                 (gift.isRepeatable() && gift.getStatus() != 7)) {
             comboType = 3;
         } else {
-            comboType = GiftAnimManager.getInstance().getComboType(gift.getModel());
+            comboType = GiftAnimManager.getInstance().getGiftAnimType(gift.getModel());
         }
         if (comboType < 1 || comboType > 3) {
             notifyState(2147483646, gift);

@@ -205,7 +205,7 @@ public class GiftAnimUtils {
                             } else {
                                 giftPlayItem1.setStatus(3);
                                 giftPlayItem1.setQueueIndex(1);
-                                int level = GiftAnimManager.getInstance().getEffectLevel(giftPlayItem1.getModel());
+                                int level = GiftAnimManager.getInstance().getGiftAnimType(giftPlayItem1.getModel());
                                 if (!(level >= 1 && level <= 3) || effectLevels.contains(giftPlayItem1.getMaxCount())) {
                                     add = false;
                                 } else {

@@ -3,8 +3,8 @@ package com.zaltatro.dorvatia.allinone.base.animationrender.core.mp4.media.multi
 import com.zaltatro.dorvatia.allinone.base.animationrender.core.mp4.media.multi.element.ElementItem;
 
 /**
- * Routes each render frame to one of two processors: type 2 goes to video and every other type
- * goes to audio.
+ * Routes each render frame to one of two processors: blend mode 2 (mp4 mask) goes to video and
+ * every other mode goes to audio.
  */
 public class DualTrackProcessor implements FrameProcessor {
 
@@ -25,7 +25,7 @@ public class DualTrackProcessor implements FrameProcessor {
 
     @Override
     public void process(ElementItem.RenderFrame item) {
-        if (item.type == 2) {
+        if (item.blendMode == 2) {
             videoProcessor.process(item);
         } else {
             audioProcessor.process(item);

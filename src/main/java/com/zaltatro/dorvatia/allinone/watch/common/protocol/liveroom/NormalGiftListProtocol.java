@@ -1,0 +1,42 @@
+package com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom;
+
+import android.content.Context;
+
+import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the gift list (a GiftListInfo) of a room for the gift store's normal tabs. The url is the
+ * value of the config entry {@link #NORMAL_GIFT_LIST}.
+ */
+public class NormalGiftListProtocol extends GiftListProtocol {
+
+    /** Config entry naming the url of the room gift list. */
+    public static final FxConfigKey NORMAL_GIFT_LIST = new FxConfigKey("NORMAL_GIFT_LIST");
+
+    public NormalGiftListProtocol(Context context) {
+        super(context);
+    }
+
+    /**
+     * @param liveType 1 for a PC room, 3 for a mobile room
+     */
+    public void request(boolean isCache, int roomId, int liveType, NetworkCallbacks.BaseStringCallback callback) {
+        JSONObject params = buildParams();
+        try {
+            params.put("roomId", roomId);
+            params.put("liveType", liveType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        requestList(isCache, params, callback);
+    }
+
+    @Override
+    protected FxConfigKey getConfigKey() {
+        return NORMAL_GIFT_LIST;
+    }
+}

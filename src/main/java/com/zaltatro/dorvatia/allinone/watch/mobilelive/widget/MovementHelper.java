@@ -1,0 +1,51 @@
+package com.zaltatro.dorvatia.allinone.watch.mobilelive.widget;
+
+import android.text.Layout;
+import android.text.Spannable;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+/**
+ * The movement method of chat texts: a tap on a clickable span runs that span, and any other touch
+ * is left to the text view, so taps beside the spans still reach the item.
+ */
+public class MovementHelper extends LinkMovementMethod {
+    private static MovementHelper instance;
+
+    public static MovementHelper getInstance() {
+        if (instance == null) {
+            instance = new MovementHelper();
+        }
+        return instance;
+    }
+
+    @Override
+    public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
+        int action = event.getAction();
+        if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_DOWN) {
+            return false;
+        }
+        Layout layout = widget.getLayout();
+        if (layout == null) {
+            return false;
+        }
+        int x = (int) event.getX() - widget.getTotalPaddingLeft() + widget.getScrollX();
+        int y = (int) event.getY() - widget.getTotalPaddingTop() + widget.getScrollY();
+        int line = layout.getLineForVertical(y);
+        // A touch past the end of the line is not on the last span of that line.
+        if (x < layout.getLineLeft(line) || x > layout.getLineRight(line)) {
+            return false;
+        }
+        int offset = layout.getOffsetForHorizontal(line, x);
+        ClickableSpan[] spans = buffer.getSpans(offset, offset, ClickableSpan.class);
+        if (spans.length == 0) {
+            return false;
+        }
+        if (action == MotionEvent.ACTION_UP) {
+            spans[0].onClick(widget);
+        }
+        return true;
+    }
+}
