@@ -20,7 +20,7 @@ public abstract class Task {
             return interrupted;
         }
 
-        void reset() {
+        public void reset() {
             interrupted = false;
         }
     }
@@ -49,10 +49,10 @@ public abstract class Task {
     public abstract boolean run();
 
     /**
-     * 由调度方调用：执行 run() 并记录结果与耗时
+     * 由调度方调用：执行 run() 并记录结果与耗时；中断标记由调度方在开始前清除
+     * （开始回调里可以再次置位，使任务提前结束）
      */
-    boolean execute() {
-        interrupter.reset();
+    public boolean execute() {
         long start = System.currentTimeMillis();
         boolean result;
         try {

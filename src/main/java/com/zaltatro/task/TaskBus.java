@@ -144,6 +144,7 @@ public class TaskBus {
         if (released) {
             return;
         }
+        task.getInterrupter().reset();
         TaskBusListener l = listener;
         if (l != null) {
             l.onTaskStart(task);

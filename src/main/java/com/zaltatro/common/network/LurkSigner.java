@@ -12,7 +12,7 @@ import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.dorvatia.allinone.base.net.core.RequestInfo;
 import com.zaltatro.dorvatia.allinone.base.net.service.RequestHandle;
 import com.zaltatro.dorvatia.allinone.base.net.service.interceptor.BaseInterceptor;
-import com.zaltatro.dorvatia.allinone.base.net.service.interceptor.Interceptor.ServiceRequest;
+import com.zaltatro.dorvatia.allinone.base.net.service.interceptor.chain.ServiceRequest;
 import com.zaltatro.dorvatia.common.base.Lurking;
 
 import java.io.EOFException;
@@ -49,7 +49,7 @@ public class LurkSigner {
 	/** 需要有签名字段 */
 	public static void addTimes(String url, boolean isGet, Map<String, Object> params) {
 		// Debug-only trace of a call made after the params already carry a signature.
-		if (LurkDebug.enabled && (params.containsKey("signature") || params.containsKey("sign"))) {
+		if (KgLog.debugEnabled && (params.containsKey("signature") || params.containsKey("sign"))) {
 			KgLog.logDebugWithTag("Lurking", "已经签名了，不能添加times，already sign"+ Log.getStackTraceString(new RuntimeException(url)));
 		}
 		// GET requests never get "times". Neither does a map that already holds "sign", so a
@@ -62,7 +62,7 @@ public class LurkSigner {
 		}
 		
 		if (isSafeUrl(url) && params != null) {
-			if (LurkDebug.enabled) {
+			if (KgLog.debugEnabled) {
 				KgLog.logDebugWithTag("Lurking", "Lurking url buildLurkParams 添加times:" + url + " 系统times:" + System.currentTimeMillis());
 			}
 			params.put("times", Lurking.currentTime());
@@ -71,7 +71,7 @@ public class LurkSigner {
 
 	/** 需要有签名字段 */
 	public static void addTimesStr(String url, boolean isGet, Map<String, String> params) {
-		if (LurkDebug.enabled && (params.containsKey("signature") || params.containsKey("sign"))) {
+		if (KgLog.debugEnabled && (params.containsKey("signature") || params.containsKey("sign"))) {
 			KgLog.logDebugWithTag("Lurking", "已经签名了，不能添加times，already sign"+ Log.getStackTraceString(new RuntimeException(url)));
 		}
 		if (isGet) {
@@ -82,7 +82,7 @@ public class LurkSigner {
 		}
 		
 		if (isSafeUrl(url) && params != null) {
-			if (LurkDebug.enabled) {
+			if (KgLog.debugEnabled) {
 				KgLog.logDebugWithTag("Lurking", "Lurking url buildLurkParams2 添加times:" + url + " 系统times:" + System.currentTimeMillis());
 			}
 			params.put("times", Lurking.currentTime());
@@ -91,7 +91,7 @@ public class LurkSigner {
 
 	/** 需要有签名字段 */
 	public static void signParams(String url, boolean isGet, Map<String, String> params, Map<String, String> fileParams) {
-		if (LurkDebug.enabled && (params.containsKey("signature") || params.containsKey("sign"))) {
+		if (KgLog.debugEnabled && (params.containsKey("signature") || params.containsKey("sign"))) {
 			KgLog.logDebugWithTag("Lurking", "已经签名了，不能添加times，already sign"+ Log.getStackTraceString(new RuntimeException(url)));
 		}
 		if (isGet) {
@@ -110,13 +110,13 @@ public class LurkSigner {
 			if (fileParams != null) {
 				hparams.putAll(fileParams);
 			}
-			params.put("sign", RequestParams2.signMap(new LinkedHashMap<String, String>(hparams)));
+			params.put("sign", RequestParams2.signMap(new LinkedHashMap<String, Object>(hparams)));
 		}
 	}
 
 	/** 需要有签名字段 */
 	public static void signObjectParams(String url, boolean isGet, Map<String, Object> params, Map<String, Object> fileParams) {
-		if (LurkDebug.enabled && (params.containsKey("signature") || params.containsKey("sign"))) {
+		if (KgLog.debugEnabled && (params.containsKey("signature") || params.containsKey("sign"))) {
 			KgLog.logDebugWithTag("Lurking", "已经签名了，不能添加times，already sign"+ Log.getStackTraceString(new RuntimeException(url)));
 		}
 		if (isGet) {
@@ -146,7 +146,7 @@ public class LurkSigner {
 		if (isSafeUrl(url)) {
 			// Later sources override earlier ones: param string, then ParamRequest params, then
 			// body params.
-			HashMap<String, Object> hparams = parseParams(pack.getParamString());
+			HashMap<String, Object> hparams = parseParams(pack.getUrlParams());
 			if (pack instanceof  ParamRequest) {
 				Hashtable<String, Object> params = ((ParamRequest)pack).getParams();
 				if (params != null && !params.isEmpty()) {
@@ -155,7 +155,7 @@ public class LurkSigner {
 			}
 			HashMap<String, Object> pbodyparams = parseEntityParams(pack.getPostEntity());
 			hparams.putAll(pbodyparams);
-			if (LurkDebug.enabled) {
+			if (KgLog.debugEnabled) {
 				KgLog.logDebugWithTag("Lurking", "KGHttpClient entity:" + pack.getPostEntity() + " is:"+ pbodyparams);
 				KgLog.logDebugWithTag("Lurking", "KGHttpClient head处理：" + url + " params:" + hparams + " RequestPackage:" + pack.getClass().getName());
 				KgLog.logDebugWithTag("Lurking", "KGHttpClient 签名字段 signature:" + hparams.get("signature") + " sign:" + hparams.get("sign") + " times:" + hparams.get("times"));
@@ -184,7 +184,7 @@ public class LurkSigner {
 			RequestBody body = request.body();
 			HashMap<String, Object> pbodyparams = parseBodyParams(body);
 			hparams.putAll(pbodyparams);
-			if (LurkDebug.enabled) {
+			if (KgLog.debugEnabled) {
 				KgLog.logDebugWithTag("Lurking", "Retrofit body ：" + request.body()+ " is:" + pbodyparams);
 				KgLog.logDebugWithTag("Lurking", "Retrofit head处理：" + request);
 				KgLog.logDebugWithTag("Lurking", "Retrofit 签名字段 signature:"+hparams.get("signature") + " sign:" + hparams.get("sign") + " times:" + hparams.get("times"));
@@ -286,7 +286,7 @@ public class LurkSigner {
 			}
 		}
 		
-		if (LurkDebug.enabled) {
+		if (KgLog.debugEnabled) {
 			KgLog.logDebugWithTag("Lurking", "Lurking 数据原：" + data +" " + " params:" + params);
 		}
 		return params;
@@ -371,7 +371,7 @@ public class LurkSigner {
 			
 			// Unlike signHeaders, this sets ct whenever "sign" is present, even without "times".
 			if (isSafeUrl(url) && hparams.containsKey("sign")) {
-				if (LurkDebug.enabled) {
+				if (KgLog.debugEnabled) {
 					KgLog.logDebugWithTag("Lurking", "FANet存在签名路径：" + rq.url + " params" + hparams);
 				}
 				String ctheaderStr = Lurking.timeOf("sign=" + (String) hparams.get("sign"));

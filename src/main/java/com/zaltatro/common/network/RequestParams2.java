@@ -245,7 +245,7 @@ public final class RequestParams2 {
     public static String sign(String content) {
         String secret = AdapterManager.getFactory().getConfig().getSecret();
         // The secret wraps the content on both sides.
-        return Md5Encoder.md5Encode(secret + content + secret);
+        return Md5Encoder.encode(secret + content + secret);
     }
 
     public static String buildQuery(Map<String, ?> params) {

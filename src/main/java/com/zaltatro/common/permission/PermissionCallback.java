@@ -8,4 +8,14 @@ public interface PermissionCallback {
     void onGranted();
 
     void onDenied();
+
+    /** Another name of onGranted. */
+    default void onAccept() {
+        onGranted();
+    }
+
+    /** Another name of onDenied. */
+    default void onReject() {
+        onDenied();
+    }
 }

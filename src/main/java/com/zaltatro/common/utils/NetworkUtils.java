@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.zaltatro.android.kuqun.support.KuqunFacade;
-import com.zaltatro.dorvatia.allinone.common.utils.kugou.GuessResultAdapter;
 
 public class NetworkUtils {
     /**
@@ -14,7 +13,7 @@ public class NetworkUtils {
      * effect.
      */
     public static boolean checkNetworkWithToast(Context context) {
-        boolean hasInternet = GuessResultAdapter.isNetworkUsable(context);
+        boolean hasInternet = isNetworkUsable(context);
         if (!hasInternet) {
             ToastUtils.showToast(context, "未找到可用的网络连接");
             return false;
@@ -22,12 +21,22 @@ public class NetworkUtils {
         return true;
     }
 
+    /** Another name of checkNetworkWithToast. */
+    public static boolean checkNetwork(Context context) {
+        return checkNetworkWithToast(context);
+    }
+
+    /** The toast that checkNetworkWithToast shows when no network is found. */
+    public static void showNetworkErrorToast(Context context) {
+        ToastUtils.showToast(context, "未找到可用的网络连接");
+    }
+
     public static boolean isNetworkAvailable() {
-        return GuessResultAdapter.isNetworkUsable(KuqunFacade.getContext());
+        return isNetworkUsable(KuqunFacade.getContext());
     }
 
     public static boolean isNetworkAvailableWithContext(Context context) {
-        return GuessResultAdapter.isNetworkUsable(KuqunFacade.getContext());
+        return isNetworkUsable(KuqunFacade.getContext());
     }
 
     /**
@@ -57,7 +66,7 @@ public class NetworkUtils {
     }
 
     public static String getNetworkType(Context context) {
-        return GuessResultAdapter.getNetworkType(context);
+        return SystemUtils.getNetworkType(context);
     }
 
     public static boolean isWifi(Context context) {

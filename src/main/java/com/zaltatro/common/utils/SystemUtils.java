@@ -26,13 +26,12 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.zaltatro.android.common.utils.MenuHelper;
+import com.zaltatro.android.common.utils.MenuUtils;
 import com.zaltatro.android.kuqun.KuqunResources.DimenRes;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
 import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.common.storage.StoragePaths;
-import com.zaltatro.dorvatia.allinone.common.utils.kugou.NavigationBarUtils;
 import com.zaltatro.dorvatia.common.helper.ScreenUtil;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
 import com.zaltatro.yusheng.base.AppHelper;
@@ -271,11 +270,11 @@ public class SystemUtils {
     }
 
     public static Menu getMenu(Context context) {
-        return MenuHelper.createMenu(context);
+        return MenuUtils.createMenu(context);
     }
 
     public static boolean hasNavigationBar(Context context) {
-        return NavigationBarUtils.hasNavigationBar(context);
+        return NavigationBarUtils.hasNavigationBar();
     }
 
     public static void hideSoftInput(Context context, View view) {
@@ -527,7 +526,7 @@ public class SystemUtils {
      */
     public static String getCpuAbi() {
         String cpuAbi = "armeabi";
-        if (AppHelper.isLoggedIn()) {
+        if (AppHelper.getUserId() > 0) {
             cpuAbi = "arm64-v8a";
         }
         return cpuAbi;
@@ -604,7 +603,7 @@ public class SystemUtils {
     public static long getAvailableStorageMb() {
         long availableSpace = 0L;
         try {
-            StatFs stats = new StatFs(StoragePaths.ROOT_DIR);
+            StatFs stats = new StatFs(StoragePaths.externalStorageRoot);
             // The long cast comes before the multiplication so large volumes cannot overflow int.
             // For example, 4096-byte blocks × 262144 blocks is 1 GiB, which becomes 1024 after the
             // two divisions.

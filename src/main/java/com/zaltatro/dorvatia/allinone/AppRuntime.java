@@ -113,6 +113,103 @@ public class AppRuntime {
         return isYushengApp();
     }
 
+    /**
+     * The sister host: the Kuwo app, which runs the modules like the kugou host does.
+     */
+    public static boolean isSisterApp() {
+        return isKuwoApp();
+    }
+
+    /** The modules run inside another host app, as an sdk (see isDelegateHostApp). */
+    public static boolean isSdkMode() {
+        return isDelegateHostApp();
+    }
+
+    /** Another name of isSdkMode. */
+    public static boolean isSdkApp() {
+        return isSdkMode();
+    }
+
+    /** Another name of isSdkMode: the modules are embedded in another app. */
+    public static boolean isEmbeddedApp() {
+        return isSdkMode();
+    }
+
+    /** Another name of isSdkMode. */
+    public static boolean isEmbeddedMode() {
+        return isSdkMode();
+    }
+
+    /** Another name of isSdkMode: the host is another app that embeds the modules. */
+    public static boolean isEmbeddedHostApp() {
+        return isSdkMode();
+    }
+
+    /** Another name of isSdkMode. */
+    public static boolean isInHostApp() {
+        return isSdkMode();
+    }
+
+    /** Another name of isSdkMode. */
+    public static boolean isHostedMode() {
+        return isSdkMode();
+    }
+
+    /** The app is its own host (isHostApp). */
+    public static boolean isHostMode() {
+        return isHostApp();
+    }
+
+    /** The main app (Dorvatia), see isMainHostApp. */
+    public static boolean isMainApp() {
+        return isMainHostApp();
+    }
+
+    /** The partner host app (Juxing), see isPartnerApp. */
+    public static boolean isPartnerHostApp() {
+        return isPartnerApp();
+    }
+
+    /** The all-in-one app: the Dorvatia app, which carries every module itself. */
+    public static boolean isAllInOne() {
+        return isDorvatiaApp();
+    }
+
+    /** Dorvatia mode of the factory (CoreProvider.isDorvatiaMode). */
+    public static boolean isDorvatiaMode() {
+        return com.zaltatro.dorvatia.allinone.adapter.CoreProvider.isDorvatiaMode();
+    }
+
+    /** The lite variant of the app (the kucy app). */
+    public static boolean isLiteApp() {
+        return com.zaltatro.dorvatia.allinone.adapter.CoreProvider.isKucyApp();
+    }
+
+    /** Another name of isLiteApp. */
+    public static boolean isLiteMode() {
+        return isLiteApp();
+    }
+
+    /** The simple mode of the factory (FactoryProvider.isSimpleMode). */
+    public static boolean isSimpleMode() {
+        return com.zaltatro.dorvatia.allinone.adapter.FactoryProvider.isSimpleMode();
+    }
+
+    /** Song audition needs the app's own player; inside a host app the host plays the songs. */
+    public static boolean isAuditionDisabled() {
+        return isSdkMode();
+    }
+
+    /** Voice calls belong to the app's own messages; inside a host app they are off. */
+    public static boolean isVoiceCallDisabled() {
+        return isSdkMode();
+    }
+
+    /** The runtime is set up: the application context is there. */
+    public static boolean isActive() {
+        return getContext() != null;
+    }
+
     public static String getAppKey() {
         return adapter.getPackageName();
     }

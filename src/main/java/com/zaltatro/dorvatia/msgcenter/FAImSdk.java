@@ -17,7 +17,7 @@ import com.zaltatro.dorvatia.allinone.sdk.main.view.preview.LivePreviewDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.dialogtab.ChatSheetDialog;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ChatFactoryProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.chat.MsgCenterDataStore;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.event.MessageInfoEvent;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.RedPointManager;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.repository.MsgCenterRepository;

@@ -1,6 +1,6 @@
 package com.zaltatro.e.task;
 
-import com.zaltatro.taskflow.Task;
+import com.zaltatro.task.Task;
 
 /**
  * 定义任务监听器

@@ -2,11 +2,11 @@ package com.zaltatro.shortvideo.upload;
 
 import android.text.TextUtils;
 
-import com.zaltatro.taskbus.ExecuteRecordListener;
-import com.zaltatro.taskbus.Task;
-import com.zaltatro.taskbus.TaskBusListener;
-import com.zaltatro.taskbus.TaskLogger;
-import com.zaltatro.taskbus.TaskProject;
+import com.zaltatro.task.ExecuteRecordListener;
+import com.zaltatro.task.Task;
+import com.zaltatro.task.TaskBusListener;
+import com.zaltatro.task.TaskLogger;
+import com.zaltatro.task.TaskProject;
 import com.zaltatro.e.task.TaskChain;
 import com.zaltatro.e.task.TaskListener;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
@@ -44,6 +44,16 @@ public class UploadTask implements Runnable {
         this.isPreUpload = false;
         this.isReUpload = true;
         this.taskCreator.setProgressListener(callback);
+    }
+
+    /**
+     * Clears the failed state of a chain already built, so the next run continues from the task
+     * group that failed.
+     */
+    public void reset() {
+        if (taskBus != null) {
+            taskBus.reset();
+        }
     }
 
     @Override

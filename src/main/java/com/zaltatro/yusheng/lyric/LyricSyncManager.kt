@@ -94,7 +94,7 @@ object LyricSyncManager {
 
             val lyricInfo = ChorusLyricInfo(playPositionMs, playDurationMs, realPitch)
 
-            if (KtvChorusManager.instance.isHost(UserInfoHelper.getUserId())) {
+            if (KtvChorusManager.getInstance().isHost(UserInfoHelper.getUserId())) {
                 reportPitch(playPositionMs, realPitch)
             }
 

@@ -36,7 +36,7 @@ import com.zaltatro.common.utils.BitmapDrawableUtil
 import com.zaltatro.common.utils.NetworkUtils
 import com.zaltatro.common.utils.SystemUtils
 import com.zaltatro.common.utils.ToastUtils
-import com.zaltatro.framework.statistics.constant.StatisticsKeys
+import com.zaltatro.framework.stats.bi.StatisticsKeys
 
 import de.greenrobot.event.EventBus
 

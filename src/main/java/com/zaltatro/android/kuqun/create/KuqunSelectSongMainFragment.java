@@ -45,7 +45,7 @@ import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.framework.common.utils.ListUtils;
 import com.zaltatro.framework.service.playback.PlaybackServiceUtil;
-import com.zaltatro.framework.statistics.bi.StatisticsKeys;
+import com.zaltatro.framework.stats.bi.StatisticsKeys;
 import com.zaltatro.framework.stats.event.IndexedEvent;
 
 import de.greenrobot.event.EventBus;

@@ -235,7 +235,7 @@ public class KuqunPreference extends CachedPreferences {
     public static int getConsoleVoiceVolume(int defaultValue) {
         // Reads only the live console setting. defaultValue is used only when no setting is
         // available, and stored preferences are not consulted.
-        ConsoleLiveSetting setting = KtvControlHelper.Companion.getConsoleLiveSetting();
+        ConsoleLiveSetting setting = KtvControlHelper.Companion.loadConsoleSetting();
         if (setting != null) {
             return setting.getVoiceVolume();
         }

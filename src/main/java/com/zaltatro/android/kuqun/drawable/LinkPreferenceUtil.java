@@ -25,6 +25,13 @@ public class LinkPreferenceUtil {
         return isHttpsSupported();
     }
 
+    /**
+     * The pre-release environment is the host's test environment.
+     */
+    public static boolean isPreviewEnv() {
+        return AdapterManager.getInstance().getSystemUtilAdapter().isTestEnvironment();
+    }
+
     public static void setFxUrlHttpsClosed(boolean closed) {
         getLinkPreferences().put("fx_url_https_close", closed ? "1" : "0");
     }

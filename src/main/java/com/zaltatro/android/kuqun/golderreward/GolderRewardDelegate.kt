@@ -93,7 +93,7 @@ class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(frag
         }
         canFetch = false
         RewardTaskApi.requestTaskList(memberCount,
-            object : NetworkCallbacks.ObjectCallback() {
+            object : NetworkCallbacks.ObjectCallback<RewardTaskInfo.RewardInfo>() {
                 override fun onFail(errCode: Int?, errMsg: String?) {
                     if (KgLog.isLogEnabled()) {
                         KgLog.logDebugWithTag(
@@ -105,8 +105,8 @@ class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(frag
 
                 override fun onNetworkError() {}
 
-                override fun onSuccess(data: BaseEntity?) {
-                    onRewardInfo(data as RewardTaskInfo.RewardInfo?)
+                override fun onSuccess(data: RewardTaskInfo.RewardInfo?) {
+                    onRewardInfo(data)
                 }
 
                 fun onRewardInfo(info: RewardTaskInfo.RewardInfo?) {
@@ -216,7 +216,7 @@ class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(frag
      */
     fun onEvent(event: LiveStartEvent) {
         // 开播开启
-        if (event.isLiveStart()) {
+        if (event.liveStart) {
             return
         }
         RewardTaskCache.reset()
@@ -244,11 +244,11 @@ class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(frag
 
     private fun handleRewardInfo(info: RewardTaskInfo.RewardInfo?) {
         val infoTime = info?.serverTime ?: 0L
-        val cacheTime = RewardTaskCache.getServerTimeMillis()
+        val cacheTime = RewardTaskCache.serverTimeMillis
         if (infoTime <= cacheTime) {
             return
         }
-        val oldTaskList = RewardTaskCache.getTaskList()
+        val oldTaskList = RewardTaskCache.taskList
         val newTaskList = info?.taskList
         // 判断用户当前任务信息是否发生了变化
         if (newTaskList.isNullOrEmpty()) {
@@ -272,7 +272,7 @@ class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(frag
         }
     }
 
-    private fun saveAndNotifyTasks(taskList: MutableList<RewardTaskInfo>?, serverTime: Long) {
+    private fun saveAndNotifyTasks(taskList: List<RewardTaskInfo>?, serverTime: Long) {
         RewardTaskCache.setServerTime(serverTime)
         RewardTaskCache.setTaskList(taskList)
         EventBus.getDefault().post(RefreshEvent(true))

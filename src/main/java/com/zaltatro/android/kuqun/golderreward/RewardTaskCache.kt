@@ -15,6 +15,9 @@ import de.greenrobot.event.EventBus
  * events already posted.
  */
 object RewardTaskCache {
+    @JvmField
+    val instance = this
+
     var taskList: MutableList<RewardTaskInfo> = mutableListOf()
         private set
 
@@ -74,10 +77,7 @@ object RewardTaskCache {
         anchorHorTipsEntity ?: return
         val starInfo = anchorHorTipsEntity.starInfo ?: return
         EventBus.getDefault().post(
-            RewardAnchorTipsHolder(
-                horTipsEntity = anchorHorTipsEntity,
-                anchorId = starInfo.kugouId,
-            )
+            RewardAnchorTipsHolder(anchorHorTipsEntity, starInfo.kugouId)
         )
         // Recorded only after a successful post; a null entity or missing starInfo posts and
         // records nothing.
@@ -90,7 +90,7 @@ object RewardTaskCache {
     fun getTaskByMicNum(micNum: Int): RewardTaskInfo? {
         // Returns null when the feature is off or micNum is not positive; the first task on that
         // mic wins.
-        if (taskList.isEmpty() || micNum <= 0 || !GolderRewardDelegate.isRewardEnabled()) {
+        if (taskList.isEmpty() || micNum <= 0 || !GoldenRewardTipsHelper.isRewardEnabled()) {
             return null
         }
         for (task in taskList) {
@@ -105,7 +105,7 @@ object RewardTaskCache {
      * 当前是否已有任务正在进行中
      */
     fun hasRunningTask(): Boolean {
-        if (taskList.isEmpty() || !GolderRewardDelegate.isRewardEnabled()) {
+        if (taskList.isEmpty() || !GoldenRewardTipsHelper.isRewardEnabled()) {
             return false
         }
         for (task in taskList) {
@@ -120,7 +120,7 @@ object RewardTaskCache {
      * 获取当前用户被选为主持人且正在服务中的任务
      */
     fun getServingTaskByChooseStar(): RewardTaskInfo? {
-        if (taskList.isEmpty() || !GolderRewardDelegate.isRewardEnabled()) {
+        if (taskList.isEmpty() || !GoldenRewardTipsHelper.isRewardEnabled()) {
             return null
         }
         for (task in taskList) {

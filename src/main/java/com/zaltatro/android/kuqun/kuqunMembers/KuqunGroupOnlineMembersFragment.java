@@ -42,7 +42,7 @@ import com.zaltatro.common.utils.BackgroundExecutor;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.common.utils.ListUtils;
-import com.zaltatro.framework.statistics.bi.StatisticsKeys;
+import com.zaltatro.framework.stats.bi.StatisticsKeys;
 import com.zaltatro.framework.statistics.bi.event.StatisticsEvent;
 
 import de.greenrobot.event.EventBus;

@@ -108,7 +108,7 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PartyRoomEvent;
 import com.zaltatro.framework.common.util.ListUtils;
 import com.zaltatro.framework.lyric.LyricView;
 import com.zaltatro.framework.service.playback.PlaybackServiceUtil;
-import com.zaltatro.framework.stats.trace.StatisticsKeys;
+import com.zaltatro.framework.stats.bi.StatisticsKeys;
 import com.zaltatro.framework.stats.event.IndexedEvent;
 import com.zaltatro.ktv.android.common.widget.KtvThreePointView;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;

@@ -41,7 +41,7 @@ import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
 import com.zaltatro.dorvatia.allinone.network.ListCallback;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
-import com.zaltatro.framework.statistics.constant.StatisticsKeys;
+import com.zaltatro.framework.stats.bi.StatisticsKeys;
 
 import de.greenrobot.event.EventBus;
 

@@ -132,7 +132,7 @@ class RichLevelUtils {
         @JvmStatic
         fun isWealthLevelBelow(level: Int): Boolean {
             val manager = KuQunGroupMembersManager.getInstance()
-            val rawMember = manager.getMembers().get(UserInfoHelper.getUserId())
+            val rawMember = manager.getMemberCache().get(UserInfoHelper.getUserId())
             val member = rawMember as KuQunMember?
             return member != null && member.wealthLevel < level
         }
@@ -148,7 +148,7 @@ class RichLevelUtils {
         @JvmStatic
         fun isRichLevelBelow(richLevel: Int): Boolean {
             val manager = KuQunGroupMembersManager.getInstance()
-            val rawMember = manager.getMembers().get(UserInfoHelper.getUserId())
+            val rawMember = manager.getMemberCache().get(UserInfoHelper.getUserId())
             val member = rawMember as KuQunMember?
             return member != null && member.richLevelBean.richLevel < richLevel
         }

@@ -42,7 +42,7 @@ import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.framework.common.utils.ListUtils;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
 import com.zaltatro.framework.service.playback.PlaybackServiceUtil;
-import com.zaltatro.framework.stats.event.StatisticsKeys;
+import com.zaltatro.framework.stats.bi.StatisticsKeys;
 
 import de.greenrobot.event.EventBus;
 

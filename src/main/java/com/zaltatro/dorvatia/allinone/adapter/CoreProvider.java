@@ -110,6 +110,49 @@ public class CoreProvider {
         return AppRuntime.isKuwoApp();
     }
 
+    /** The main app: the app is its own host (isHostApp), not a module inside another app. */
+    public static boolean isMainApp() {
+        return isHostApp();
+    }
+
+    /** The app is its own host (isHostApp); static form of CoreAdapter.isHostMode. */
+    public static boolean isHostMode() {
+        return isHostApp();
+    }
+
+    /**
+     * Inside a host app the messages run with limited abilities: no voice messages, and gifts and
+     * images only where the ability check allows them.
+     */
+    public static boolean isLimitedMode() {
+        return !isHostApp();
+    }
+
+    /** Another name of isLimitedMode. */
+    public static boolean isRestrictedMode() {
+        return isLimitedMode();
+    }
+
+    /** The app's own statistics are sent only while the app is its own host. */
+    public static boolean isStatisticsEnabled() {
+        return isHostApp();
+    }
+
+    /** The headline source of the app's own rooms (Source.KAN_HEADLINE) belongs to dorvatia mode. */
+    public static boolean isKanApp() {
+        return isDorvatiaMode();
+    }
+
+    /** Inside a host app requests carry the host's machine id. */
+    public static boolean useHostMid() {
+        return !isHostApp();
+    }
+
+    /** The CoreAdapter has been loaded. */
+    public static boolean isInitialized() {
+        return instance != null;
+    }
+
     public static boolean isKugouApp() {
         return FactoryLoader.getDefaultFactoryId() == 0;
     }
@@ -123,7 +166,7 @@ public class CoreProvider {
     }
 
     /**
-     * Extends LoaderAdapter, so the object from getProvider also answers getImageLoader and
+     * Extends LoaderAdapter, so the object from getProvider also answers getMessageStore and
      * getThirdPartyHelper.
      */
     public interface CoreAdapter extends ProviderLoader.LoaderAdapter {
@@ -209,9 +252,45 @@ public class CoreProvider {
 
         RoomEntryHandler getRoomEntryHandler();
 
+        /** The screen form of this device, read from the app's resources at call time. */
+        default ScreenConfig getScreenConfig() {
+            return ScreenConfig.CURRENT;
+        }
+
+        /** Another name of getScreenConfig. */
+        default ScreenConfig getDeviceInfo() {
+            return getScreenConfig();
+        }
+
         /** The camera adaptation of a foldable: supported on the models the fold config lists. */
         default FoldCamera getFoldCamera() {
             return com.zaltatro.dorvatia.allinone.common.foldable.FoldableDetector::isFoldableModel;
+        }
+    }
+
+    /** The screen form of the device: orientation and size class. */
+    public interface ScreenConfig {
+        ScreenConfig CURRENT = new ScreenConfig() {
+        };
+
+        default boolean isLandscape() {
+            return com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils.isLandscapeScreen();
+        }
+
+        /** A tablet or an unfolded foldable. */
+        default boolean isLargeScreen() {
+            return com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils.isLargeScreen();
+        }
+
+        /** Wide enough for side-by-side panels: a large screen or a landscape screen. */
+        default boolean isWideScreen() {
+            return isLargeScreen() || isLandscape();
+        }
+
+        /** A phone screen narrower than 360dp. */
+        default boolean isSmallScreen() {
+            android.content.res.Configuration config = AppRuntime.getContext().getResources().getConfiguration();
+            return config.smallestScreenWidthDp < 360;
         }
     }
 

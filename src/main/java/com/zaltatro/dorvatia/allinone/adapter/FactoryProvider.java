@@ -74,6 +74,127 @@ public class FactoryProvider extends CoreProvider {
     }
 
     /**
+     * As a module inside another app the room shows the compact layout: no forecast entrances
+     * and no extra chat offset.
+     */
+    public static boolean isCompactMode() {
+        return !isHostApp();
+    }
+
+    /** The kucy app is the lite variant, which leaves out the forecast entrances too. */
+    public static boolean isLiteMode() {
+        return isKucyApp();
+    }
+
+    /** The app's own level icons are bitmaps; a host app draws the level as a sized text label. */
+    public static boolean isBitmapIconMode() {
+        return isHostApp();
+    }
+
+    /** Another name of isBitmapIconMode, for the level badges of system messages. */
+    public static boolean isLevelStyleEnabled() {
+        return isBitmapIconMode();
+    }
+
+    /** Inside a host app the chat builds its messages without loading the high level icons. */
+    public static boolean isSimpleMode() {
+        return !isHostApp();
+    }
+
+    /** The movable room pendants and the touch features run only while the app is its own host. */
+    public static boolean isEnabled() {
+        return isHostApp();
+    }
+
+    /** The new id card verify page belongs to the app's own account; a host app keeps its real-name dialog. */
+    public static boolean isIdCardVerifyEnabled() {
+        return isHostApp();
+    }
+
+    /** The games open in the kugou host's game container. */
+    public static boolean isKgGameContainer() {
+        return isKugouApp();
+    }
+
+    /**
+     * Inside a host app the room may sit in a window of the host, so positions are taken in the
+     * window, not on the screen.
+     */
+    public static boolean useLocationInWindow() {
+        return !isHostApp();
+    }
+
+    /** A large screen (tablet or unfolded foldable) shows the chat in a side panel. */
+    public static boolean isSidePanelEnabled() {
+        return com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils.isLargeScreen();
+    }
+
+    /** A user is logged in (GlobalUser). */
+    public static boolean isLogin() {
+        return com.zaltatro.dorvatia.allinone.common.global.GlobalUser.isLoggedIn();
+    }
+
+    /** A host app draws the level as text, so no level icon needs to be loaded. */
+    public static boolean useCommonLevelIcon() {
+        return !isBitmapIconMode();
+    }
+
+    /** The rich level shows as the app's own bitmap icon. */
+    public static boolean isRichLevelIconMode() {
+        return isBitmapIconMode();
+    }
+
+    /** Another name of isRichLevelIconMode. */
+    public static boolean isBitmapRichLevelEnabled() {
+        return isBitmapIconMode();
+    }
+
+    /** A host app draws the rich level as a sized text span instead of the bitmap icon. */
+    public static boolean isRichLevelSpanMode() {
+        return !isBitmapIconMode();
+    }
+
+    /** The app's own icon set has one large icon for svip levels 6 and up. */
+    public static boolean isLargeSvipMode() {
+        return isBitmapIconMode();
+    }
+
+    /** The app's own icon set has the star vip level list drawable for levels 6 and up. */
+    public static boolean isStarVipLevelListEnabled() {
+        return isBitmapIconMode();
+    }
+
+    /** Statistics events go to the app's own reporting only while the app is its own host. */
+    public static boolean isReportEnabled() {
+        return isHostApp();
+    }
+
+    /** Another name of isEnabled. */
+    public static boolean isFeatureEnabled() {
+        return isEnabled();
+    }
+
+    /** The app's own features (the float window everywhere) run while the app is its own host. */
+    public static boolean isAppFeatureEnabled() {
+        return isHostApp();
+    }
+
+    /** The app's own account server takes the updateType of a profile update. */
+    public static boolean isSupportUpdateType() {
+        return isHostApp();
+    }
+
+    /** Inside a host app the host's network layer does the proxying. */
+    public static boolean isProxyDisabled() {
+        return !isHostApp();
+    }
+
+    /** The float window's close icon shows while the app is its own host. */
+    public static boolean isCloseIconEnabled() {
+        return isHostApp();
+    }
+
+    /**
      * volatile makes the unlocked read in getInstance see a fully built adapter.
      */
     private static volatile FactoryAdapter instance;

@@ -38,7 +38,7 @@ public class ProviderLoader {
 
     public interface LoaderAdapter {
 
-        MessageStore getImageLoader();
+        MessageStore getMessageStore();
 
         PermissionAdapter getThirdPartyHelper();
     }

@@ -11,7 +11,7 @@ import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
 class FaceDynamicApi {
 
     fun buildCommonParams(): HashMap<String, Any?> {
-        val headerMap = ProtocolConstant.buildCommonGETParams()
+        val headerMap = ProtocolConstant.getCommonParams()
         headerMap.put("", GlobalUser.getUserId())
         headerMap.put("", AppFacade.getLiveSourceId())
         headerMap.put("", AppFacade.getMidText())
@@ -33,7 +33,7 @@ class FaceDynamicApi {
             .configKey(accessKeyConfig)
             .fxServiceRequest()
             .param("requestId", transToken)
-            .params(ProtocolConstant.buildCommonGETParams())
+            .params(ProtocolConstant.getCommonParams())
             .execute(callback)
     }
 
@@ -51,7 +51,7 @@ class FaceDynamicApi {
             .fxServiceRequest()
             .param("", fileUrl)
             .param("accessKey", accessKey)
-            .params(ProtocolConstant.buildCommonGETParams())
+            .params(ProtocolConstant.getCommonParams())
             .execute(callback)
     }
 

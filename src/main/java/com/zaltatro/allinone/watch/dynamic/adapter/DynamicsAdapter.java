@@ -1582,17 +1582,17 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
             return;
         }
         if (item.isLike == 1) {
-            likeButton.b(true);
+            likeButton.setChecked(true);
             likeButton.setEnabled(true);
             commentIcon.setEnabled(true);
             likeCountView.setTextColor(context.getResources().getColor(R.color.fa_like_text));
         } else {
             likeCountView.setTextColor(SkinColorManager.getInstance().getColor(SkinColorType.SECONDARY_TEXT));
-            likeButton.b(false);
+            likeButton.setChecked(false);
             likeButton.setEnabled(true);
             commentIcon.setEnabled(true);
         }
-        if (likeButton.b()) {
+        if (likeButton.isChecked()) {
             likeButton.setVisibility(View.VISIBLE);
             commentIcon.setVisibility(View.INVISIBLE);
             return;
@@ -1897,18 +1897,18 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
             };
             this.likeContainer.setOnClickListener(likeBarItemClickListener);
             this.likeCountView.setOnClickListener(likeBarItemClickListener);
-            this.likeButton.a(new ShineButton.b() {
+            this.likeButton.setOnCheckStateChangeListener(new ShineButton.OnCheckStateChangeListener() {
                 @Override
-                public void a(View view, boolean checked) {
+                public void onCheckedChanged(View view, boolean checked) {
                     if (!NetworkUtils.isNetworkAvailable()) {
                         if (DynamicsAdapter.this.context instanceof Activity) {
                             FxToast.showInActivity((Activity) DynamicsAdapter.this.context, "网络似乎不太好哦", 0, 0);
                         }
-                        likeButton.b(!checked);
+                        likeButton.setChecked(!checked);
                         return;
                     }
                     if (!DynamicsItemValidator.checkCanInteract(itemViewCxt, item)) {
-                        likeButton.b(!checked);
+                        likeButton.setChecked(!checked);
                         return;
                     }
                     if (!GlobalUser.isLogin()) {

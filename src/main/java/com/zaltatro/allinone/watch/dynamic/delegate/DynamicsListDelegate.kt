@@ -608,7 +608,7 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
             val client = HttpClientFactory.newDefaultClient()
                 .url("https://service.example/platform_business_service/star_dynamic/v3/queryPrivateDynamicList")
                 .configKey(DynamicApi.PRIVATE_DYNAMIC_LIST)
-                .protocol(ProtocolConstant.getDefaultProtocol())
+                .params(ProtocolConstant.getCommonParams())
                 .addParam("lastId", lastId)
                 .addParam("starKugouId", starKugouId)
                 .addParam("kugouId", GlobalUser.getKugouId())

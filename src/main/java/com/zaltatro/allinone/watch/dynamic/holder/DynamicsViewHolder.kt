@@ -116,7 +116,7 @@ abstract class DynamicsViewHolder(itemView: View) : RecyclerView.ViewHolder(item
         contentBlank = itemView.findViewById(R.id.fa_dynamics_item_view_content_blank)
         likeText = itemView.findViewById(R.id.fa_dynamics_item_like_tv)
         likeButton = itemView.findViewById(R.id.fa_dynamics_item_like_sb)
-        likeButton.a(true)
+        likeButton.setAllowRandomColor(true)
         // The button takes no direct taps. likeClick runs its checks first and then triggers it
         // through performClick, which still fires the listener.
         likeButton.isClickable = false
@@ -188,15 +188,15 @@ abstract class DynamicsViewHolder(itemView: View) : RecyclerView.ViewHolder(item
         likeLayout.setOnClickListener(likeClick)
         likeText.setOnClickListener(likeClick)
 
-        likeButton.a(object : ShineButton.b {
-            override fun a(view: View, checked: Boolean) {
+        likeButton.setOnCheckStateChangeListener(object : ShineButton.OnCheckStateChangeListener {
+            override fun onCheckedChanged(view: View, checked: Boolean) {
                 if (!NetworkUtils.isNetworkAvailable()) {
                     FxToast.show(itemView.context, "网络似乎不太好哦", 0, 0)
-                    likeButton.b(!checked)
+                    likeButton.setChecked(!checked)
                     return
                 }
                 if (!DynamicsItemValidator.isItemOperable(itemView.context, dynamicsItem)) {
-                    likeButton.b(!checked)
+                    likeButton.setChecked(!checked)
                     return
                 }
                 if (!GlobalUser.isLogin()) {

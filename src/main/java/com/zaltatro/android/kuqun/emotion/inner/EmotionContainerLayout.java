@@ -296,7 +296,7 @@ public class EmotionContainerLayout extends FrameLayout {
      */
     private void showRichLevelTip(KuQunMember member, int richLevel) {
         if (member.getRichLevelBean().getRichLevel() >= richLevel && !member.getRichLevelBean().isActive()) {
-            String tip = ConfigProvider.INSTANCE.delegate("listen.otherparam.kugroup.emotion_intercept_tips");
+            String tip = ConfigProvider.INSTANCE.getValueByKey("listen.otherparam.kugroup.emotion_intercept_tips");
             if (TextUtils.isEmpty(tip)) {
                 tip = getContext().getResources().getString(R.string.ltf_kuqun_emotion_tips);
             }

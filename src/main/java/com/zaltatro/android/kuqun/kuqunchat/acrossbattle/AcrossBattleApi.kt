@@ -43,7 +43,7 @@ object AcrossBattleApi {
         }
         val body = paramBuilder.toFormBody()
         // The query params are derived from the same form body that is posted.
-        val paramsMap = RequestParams2.create().putRequestBody(body).param
+        val paramsMap = RequestParams2.create().putRequestBody(body).params
         return api.invite(paramsMap, body)
     }
 
@@ -69,7 +69,7 @@ object AcrossBattleApi {
         }
 
         val body = builder.toFormBody()
-        val paramsMap = RequestParams2.create().putRequestBody(body).param
+        val paramsMap = RequestParams2.create().putRequestBody(body).params
         return api.mute(paramsMap, body)
     }
 
@@ -82,7 +82,7 @@ object AcrossBattleApi {
                 .putToken().putAppId()
 
         val body = builder.toFormBody()
-        val paramsMap = RequestParams2.create().putRequestBody(body).param
+        val paramsMap = RequestParams2.create().putRequestBody(body).params
         return api.report(paramsMap, body)
     }
 

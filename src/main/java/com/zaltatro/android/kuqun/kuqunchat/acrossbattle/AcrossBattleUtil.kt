@@ -21,9 +21,9 @@ import com.zaltatro.android.kuqun.kuqunchat.groupbattle.api.GroupBattleApi
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.entity.KuqunGroupBattleInfo
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.entity.KuqunGroupBattleInfo.WinResult
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.entity.KuqunGroupBattleInfoEntity
-import com.zaltatro.android.kuqun.kuqunchat.guess.KuQunGameStatusManager
+import com.zaltatro.android.kuqun.kuqunchat.guess.GuessManager
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper
-import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.LinkAnchorPkHelper
+import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.PKManager
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.protocol.KuqunPkProtocolManager
 import com.zaltatro.android.kuqun.kuqunchat.linklive.protocol.LinkProtocol
 import com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLiveHelper
@@ -77,10 +77,10 @@ object AcrossBattleUtil {
                     }
                 }
 
-                if (KuQunGameStatusManager.getInstance().isGuessSongActive()) {
+                if (GuessManager.getInstance().isRunning()) {
                     KuqunUtils.showToast("请先结束猜歌红包，再开启跨房对战")
                     return false
-                } else if (LinkAnchorPkHelper.isInPk()) {
+                } else if (PKManager.isInPk()) {
                     KuqunUtils.showToast("请先结束主播PK，再开启跨房对战")
                     return false
                 } else if (GroupBattleUtils.isGroupBattleRunning()) {

@@ -45,7 +45,7 @@ import com.zaltatro.android.kuqun.kuqunchat.events.KuqunDebugLogDialog;
 import com.zaltatro.android.kuqun.kuqunchat.events.ZegoEventLogDialog;
 import com.zaltatro.android.kuqun.kuqunchat.game.GameStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.grouphost.state.HostRoleFlags;
-import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatController;
+import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager2;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager;
 import com.zaltatro.android.kuqun.kuqunchat.helper.EventTracker;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
@@ -239,13 +239,13 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                     // heartbeat user do anything. In the owner case the dialog stays open until
                     // the callback dismisses it, and any other case leaves it open.
                     if (HeartBeatManager.instance.isSelfUser()) {
-                        HeartBeatController.instance.enterHeartBeat(fragment);
+                        HeartBeatManager2.instance.enterHeartBeat(fragment);
 
                         dismiss();
                     } else {
                         if (KuQunGroupMembersManager.getInstance().isLinkOwner()) {
                             if (HeartBeatManager.instance.getCurrentUserId() == currentMember.getMember_id()) {
-                                HeartBeatController.instance.enterHeartBeatWithCallback(fragment, true, () -> {
+                                HeartBeatManager2.instance.enterHeartBeatWithCallback(fragment, true, () -> {
                                     ManageLiveHelper.playLinkAudioForUser(currentMember.getMember_id());
                                     KuqunTypeEvent.postTypeTwo();
                                     dismiss();
@@ -295,7 +295,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                                     return;
                                 }
                             }
-                            HeartBeatController.instance.setHostMute(fragment, !HeartBeatManager.instance.getState().isEnabled());
+                            HeartBeatManager2.instance.setHostMute(fragment, !HeartBeatManager.instance.getState().isEnabled());
                         } else if (isBattleRole()) {
                             boolean seatFlag = AcrossBattleManager.instance.isSeatStatusAvailable(battleType);
                             long seatMemId = AcrossBattleManager.instance.getSeatMemberId(battleType);

@@ -77,7 +77,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
-import com.zaltatro.framework.stats.trace.StatisticsKeys;
+import com.zaltatro.framework.stats.bi.StatisticsKeys;
 import com.zaltatro.framework.stats.event.IndexedEvent;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
 import com.zaltatro.yusheng.miniprogram.MiniProgramManager;

@@ -143,7 +143,7 @@ public class SeatOperateDialog extends VolumeKeyDialog implements View.OnClickLi
         boolean hasAward = false;
         // 座位无人且无打赏任务时，在首位展示黄金打赏按钮
         if (KuQunGroupMembersManager.getInstance().isMultiRoom() && member.getMember() == null && member.getRewardTask() == null) {
-            if (GolderRewardDelegate.Companion.isEnabled() && GoldenRewardTipsHelper.INSTANCE.isRewardEnabled()) {
+            if (GolderRewardDelegate.Companion.isRewardAvailable() && GoldenRewardTipsHelper.isRewardEnabled()) {
                 // Tells the loop below that index 0 is the reward row and needs the prompt layout.
                 hasAward = true;
                 idList.add(0, KuqunResources.id.hasGolderRewardSeat);

@@ -168,7 +168,7 @@ public class TipInfo {
         DownloadResItem resItem = FuncResourceManager.getFileCheckTask().getAnimResById(carEffect.getAnimResId());
         carEffect.setEnabled(resItem != null);
         if (resItem != null) {
-            carEffect.setEffectType(resItem.fileSize);
+            carEffect.setEffectType((int) resItem.fileSize);
         }
     }
 

@@ -562,6 +562,21 @@ object HeartBeatManager2 {
     }
 
     /**
+     * 开麦或闭麦（仅当前用户在麦上时）
+     */
+    fun openMic(fragment: DelegateFragment, open: Boolean) {
+        setHeartBeatMute(fragment, !open)
+    }
+
+    /**
+     * 结束心动：在麦上则下麦，并清除已记录的选中状态
+     */
+    fun stop() {
+        leaveSeatIfActive()
+        resetSelectRecords()
+    }
+
+    /**
      * 麦克风静音，并同步本地麦或目标麦位
      */
     fun setHostMute(fragment: DelegateFragment, muteState: Boolean) {

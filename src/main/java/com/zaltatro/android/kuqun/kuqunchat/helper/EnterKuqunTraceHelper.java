@@ -8,7 +8,7 @@ import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.common.statistics.dispatch.BiTraceSender;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
-import com.zaltatro.framework.stats.event.StatisticsKeys;
+import com.zaltatro.framework.stats.bi.StatisticsKeys;
 import com.zaltatro.framework.stats.event.IndexedEvent;
 import com.zaltatro.yusheng.base.AppHelper;
 

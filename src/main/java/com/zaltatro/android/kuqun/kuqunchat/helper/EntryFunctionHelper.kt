@@ -11,7 +11,7 @@ import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.acrossbattle.AcrossBattleManager
 import com.zaltatro.android.kuqun.kuqunchat.entities.EntryFunctionInfo
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleUtils
-import com.zaltatro.android.kuqun.kuqunchat.guess.KuQunGameStatusManager
+import com.zaltatro.android.kuqun.kuqunchat.guess.GuessManager
 import com.zaltatro.android.kuqun.kuqunchat.model.IdText
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.panel.SingRoomStats
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.PKManager
@@ -191,8 +191,8 @@ class EntryFunctionHelper {
                 delegateFragment.showTip(KuqunResources.StringRes.notLiveTip)
                 return
             }
-            val guessManager = KuQunGameStatusManager.getInstance()
-            if (!guessManager.isGameRunning() && !PKManager.isInPk()) {
+            val guessManager = GuessManager.getInstance()
+            if (!guessManager.isRunning() && !PKManager.isInPk()) {
                 val groupStatusManager2 = GroupStatusManager.getInstance()
                 if (!groupStatusManager2.isLinkAnchor && !GroupBattleUtils.isBattleOn() && !AcrossBattleManager.isGroupStatusActive()) {
                     val contains: Boolean

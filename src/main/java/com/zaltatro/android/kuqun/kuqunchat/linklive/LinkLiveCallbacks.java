@@ -27,9 +27,9 @@ public interface LinkLiveCallbacks {
 
         void onManualLinkResult(int type, int liveSeat, boolean accept);
 
-        boolean isEnabled();
+        boolean isLinkEnabled();
 
-        boolean isShowing();
+        boolean isMicEnabled();
     }
 
     /**

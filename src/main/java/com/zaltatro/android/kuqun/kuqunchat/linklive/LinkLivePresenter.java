@@ -56,7 +56,7 @@ import com.zaltatro.android.kuqun.kuqunchat.game.GameStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.dialog.TwoButtonDialog;
 import com.zaltatro.android.kuqun.kuqunchat.m.HatEventMessage.HatItem;
-import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatController;
+import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager2;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatDispatcher;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.guide.HeartBeatAltTipsView;
@@ -66,7 +66,7 @@ import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunThemeColors;
 import com.zaltatro.android.kuqun.kuqunchat.helper.check.RealNameCheckHelper;
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.control.event.TimedEvent;
-import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.LinkAnchorPkHelper;
+import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.PKManager;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.anim.LinkAnimController;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.callback.AnswerCallback;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.doublelive.DoubleLiveView;
@@ -909,7 +909,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                 LinkLivePresenter.this.refreshAllForMic(true);
             }
         }, 50L);
-        chatFragment.setPkIconVisible(LinkAnchorPkHelper.isInPk());
+        chatFragment.setPkIconVisible(PKManager.isInPk());
         // In basic live, the layout is adjusted only when the fragment allows it. Every other mode
         // aligns the live area to the top.
         if (!GroupStatusManager.getInstance().isMultiLive() && !GroupStatusManager.getInstance().isDoubleLive()
@@ -2155,7 +2155,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     }
 
     public void loadHeartBeat() {
-        HeartBeatController.INSTANCE.load(chatFragment, result -> onHeartBeatLoaded(result));
+        HeartBeatManager2.instance.fetchHeartBeatInfo(chatFragment, result -> onHeartBeatLoaded(result));
     }
 
     private Unit onHeartBeatLoaded(HeartBeatResult result) {
@@ -2312,7 +2312,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             new HeartBeatTipsView(chatFragment.getHostActivity(), new TwoButtonDialog.OnButtonClickListener() {
                 @Override
                 public void onCloseBtnClick() {
-                    HeartBeatController.INSTANCE.report(KuqunStatEvents.HEART_BEAT_SWITCH_CLICK, "0");
+                    HeartBeatManager2.instance.reportStatistic(KuqunStatEvents.HEART_BEAT_SWITCH_CLICK, "0");
                     LinkLivePresenter.this.switchHeartBeat(false);
                 }
             }).show();
@@ -2322,7 +2322,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     }
 
     private void onHeartBeatOpenConfirmed() {
-        HeartBeatController.INSTANCE.report(KuqunStatEvents.HEART_BEAT_SWITCH_CLICK, "1");
+        HeartBeatManager2.instance.reportStatistic(KuqunStatEvents.HEART_BEAT_SWITCH_CLICK, "1");
         if (KuQunGroupMembersManager.getInstance().isSelfOnMic()) {
             switchHeartBeat(true);
         } else {
@@ -2338,7 +2338,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         // 1 opens heart-beat and -1 closes it. The failure callback does nothing, so on failure
         // neither runnable nor applyHeartBeatState runs.
         int state = open ? 1 : -1;
-        HeartBeatController.INSTANCE.switchState(state, chatFragment,
+        HeartBeatManager2.instance.requestHeartBeatData(state, chatFragment,
                 data -> onHeartBeatSwitched(open, runnable, data), () -> noop());
     }
 
@@ -2346,7 +2346,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         // The caller's runnable runs only on the close path, after the switch succeeds and before
         // the closed state is applied.
         if (open) {
-            HeartBeatController.INSTANCE.applyData(data, UserInfoHelper.getUserId());
+            HeartBeatManager2.instance.applyHeartBeatData(data, UserInfoHelper.getUserId());
             // Mic changes run on a background executor and happen only when this user holds both a
             // heart-beat seat and a mic.
             BackgroundExecutor.getInstance().execute(new Runnable() {
@@ -2354,7 +2354,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                 public void run() {
                     if (HeartBeatManager.instance.isSelfOnSeat() && KuQunGroupMembersManager.getInstance().isSelfOnMic()) {
                         if (PlayerCommander.isRecording()) {
-                            HeartBeatController.INSTANCE.openMic(LinkLivePresenter.this.chatFragment, true);
+                            HeartBeatManager2.instance.openMic(LinkLivePresenter.this.chatFragment, true);
                         }
                         // In sing mode the mic state is left alone.
                         if (!GroupStatusManager.getInstance().isSingMode()) {
@@ -2407,7 +2407,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             // Closing stops and resets heart-beat before switching to live mode 2 and state 0.
             // Members and link seats are cleared after that, and releaseLinkSeats also applies
             // live state 5.
-            HeartBeatController.INSTANCE.stop();
+            HeartBeatManager2.instance.stop();
             HeartBeatManager.instance.reset();
             GroupStatusManager.getInstance().setLiveMode(2, false);
             GroupStatusManager.getInstance().setHeartBeatState(0);
@@ -2576,7 +2576,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         if (!GoldenRewardTipsHelper.canShow()) {
             return;
         }
-        if (!GolderRewardDelegate.Companion.isEnabled()) {
+        if (!GolderRewardDelegate.Companion.isRewardAvailable()) {
             return;
         }
         if (!RewardTaskCache.instance.hasRunningTask()) {

@@ -46,7 +46,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageTransform;
 import com.zaltatro.framework.common.util.ListUtils;
-import com.zaltatro.framework.stats.StatisticsKeys;
+import com.zaltatro.framework.stats.bi.StatisticsKeys;
 import com.zaltatro.framework.stats.event.IndexedEvent;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
 

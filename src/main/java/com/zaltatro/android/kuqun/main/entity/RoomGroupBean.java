@@ -14,6 +14,11 @@ public class RoomGroupBean extends RoomBaseInfo {
     public int status;
 
     /**
+     * 群状态（state_status）
+     */
+    public int stateStatus;
+
+    /**
      * 群标题
      */
     public String groupTitle;
@@ -27,6 +32,11 @@ public class RoomGroupBean extends RoomBaseInfo {
      * 房间描述
      */
     public String description;
+
+    /**
+     * 拉黑提示（black_tips）
+     */
+    public String blackTips;
 
     /**
      * No initializer, so this stays null until something assigns it.

@@ -62,7 +62,7 @@ import com.zaltatro.common.widget.KGSeekBar;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.framework.common.utils.ListUtils;
 import com.zaltatro.framework.service.playback.PlaybackServiceUtil;
-import com.zaltatro.framework.statistics.bi.StatisticsKeys;
+import com.zaltatro.framework.stats.bi.StatisticsKeys;
 import com.zaltatro.framework.stats.event.IndexedEvent;
 
 import de.greenrobot.event.EventBus;

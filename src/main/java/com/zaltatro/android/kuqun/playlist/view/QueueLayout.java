@@ -49,7 +49,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.framework.common.utils.ListUtils;
 import com.zaltatro.framework.service.playback.PlaybackServiceUtil;
-import com.zaltatro.framework.stats.trace.StatisticsKeys;
+import com.zaltatro.framework.stats.bi.StatisticsKeys;
 import com.zaltatro.framework.stats.event.IndexedEvent;
 
 import java.util.ArrayList;

@@ -230,6 +230,41 @@ public class AppFacade {
         return 5;
     }
 
+    /** The mid that the host adapter supplies: the mid of the app that hosts the modules. */
+    public static String getHostMid() {
+        return getMID();
+    }
+
+    /** Another name of playerParseData. */
+    public static Message parsePlayerData(long playerId, Message message) {
+        return playerParseData(playerId, message);
+    }
+
+    /** Another name of getMultiAccountSwitchDelegate. */
+    public static AccountSwitchDelegate createAccountSwitchDelegate(Activity activity, int type) {
+        return getMultiAccountSwitchDelegate(activity, type);
+    }
+
+    /** Another name of showUserInfoByKugouId. */
+    public static void startUserInfo(Context context, long kugouId, int source, int type) {
+        showUserInfoByKugouId(context, kugouId, source, type);
+    }
+
+    /** Another name of startChooseLabelActivity. */
+    public static void startChooseLabel(Context context, Bundle bundle) {
+        startChooseLabelActivity(context, bundle);
+    }
+
+    /** Another name of openDynamicHotTab. */
+    public static void openHotDynamicTab(Context context) {
+        openDynamicHotTab(context);
+    }
+
+    /** The modules run with restricted abilities inside a host app (CoreProvider.isRestrictedMode). */
+    public static boolean isRestrictedMode() {
+        return CoreProvider.isRestrictedMode();
+    }
+
     public static String getCurrentMid() {
         return getMID();
     }

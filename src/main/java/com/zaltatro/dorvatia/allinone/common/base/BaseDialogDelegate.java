@@ -84,6 +84,7 @@ public abstract class BaseDialogDelegate extends MessageUtils {
         // Touching outside always cancels. isDismissOnTouch set to false only clears the dim
         // behind the window.
         dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(isCancelable());
         dialog.setContentView(contentView);
         Window win = dialog.getWindow();
         WindowManager.LayoutParams params = win.getAttributes();
@@ -127,6 +128,11 @@ public abstract class BaseDialogDelegate extends MessageUtils {
     /** Whether the dialog slides in and out. */
     protected boolean enableDialogAnimation() {
         return false;
+    }
+
+    /** Whether the back key may cancel the dialog. */
+    protected boolean isCancelable() {
+        return true;
     }
 
     protected boolean isActivityDestroyed() {

@@ -175,6 +175,11 @@ public abstract class BaseUIActivity extends BaseActivity {
         onContentViewReady();
     }
 
+    /** True once the activity is finishing or destroyed; late callbacks check it before touching views. */
+    public boolean isActivityDestroyed() {
+        return isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed());
+    }
+
     /**
      * Paired with enter() in onCreate. getSecureSourceId() must return the same value both times.
      */

@@ -221,7 +221,7 @@ public class BusinessApiImpl implements BusinessApi {
 
     @Override
     public boolean headsetPlugged() {
-        return UserHelper.isHeadsetPlugged();
+        return UserHelper.isHeadsetConnected();
     }
 
     @Override

@@ -159,6 +159,10 @@ public abstract class Delegate {
         return activity;
     }
 
+    public Activity getActivity() {
+        return getActivity7();
+    }
+
     public boolean isActivityUnavailable() {
         if (activity == null) {
             return true;
@@ -179,6 +183,10 @@ public abstract class Delegate {
 
     public Context getContext2() {
         return activity;
+    }
+
+    public Context getContext() {
+        return getContext2();
     }
 
     public boolean isViewInitialized() {

@@ -60,6 +60,42 @@ public class ClickThrottle {
         return tryAcquire();
     }
 
+    public static boolean isIntervalEnabled() {
+        return tryAcquire();
+    }
+
+    public static boolean isClickEnabled() {
+        return tryAcquire();
+    }
+
+    public static boolean isNotRepeatedClick() {
+        return tryAcquire();
+    }
+
+    public static boolean checkClickInterval() {
+        return tryAcquire();
+    }
+
+    public static boolean checkClickEnabled() {
+        return tryAcquire();
+    }
+
+    public static boolean canItemClick() {
+        return tryAcquire();
+    }
+
+    /** A throttled click that also needs a logged-in user. */
+    public static boolean canClickWithLogin() {
+        return com.zaltatro.dorvatia.allinone.common.global.GlobalUser.isLoggedIn() && tryAcquire();
+    }
+
+    private static boolean roomExited = false;
+
+    /** Whether the room page has been left; set when the room exits. */
+    public static void setRoomExited(boolean value) {
+        roomExited = value;
+    }
+
     /** The longer throttle: a click at most once every 1000 ms. */
     public static boolean canClickLong() {
         return tryAcquire1000ms();

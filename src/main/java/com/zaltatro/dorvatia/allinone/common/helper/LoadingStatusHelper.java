@@ -261,6 +261,31 @@ public class LoadingStatusHelper {
         applyTextAndIcon(text, iconRes);
     }
 
+    /** The text of the empty state (the second text). */
+    public void setEmptyText(String text) {
+        setSecondText(text);
+    }
+
+    /** The icon of the empty state; 0 shows none. */
+    public void setEmptyIcon(int iconRes) {
+        setEmptyIconRes(iconRes);
+    }
+
+    /** Another name of setEmptyIcon. */
+    public void setEmptyImage(int iconRes) {
+        setEmptyIcon(iconRes);
+    }
+
+    /** The text of the error state (the fourth text). */
+    public void setErrorText(String text) {
+        setFourthText(text);
+    }
+
+    /** Shows the empty view with the hint set through setEmptyText, asking the user to log in. */
+    public void showLoginHint() {
+        showEmptyState();
+    }
+
     public void showEmptyState() {
         showEmptyWith(secondText, emptyIconRes);
     }

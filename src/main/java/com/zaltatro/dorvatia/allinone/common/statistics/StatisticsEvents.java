@@ -398,6 +398,74 @@ public class StatisticsEvents
         //新用户限时观看
         public static String kgliveTicketForNewUserShow = "fx_kglive_ticket_for_new_user_show";
 
+    /** 底部tab点击：与 homePageTabbar* 为同一事件 */
+    public static String tabHomeClick = homePageTabbarHome;
+    public static String tabMobileClick = homePageTabbarMobile;
+    public static String tabShortVideoClick = homePageTabbarShortvideo;
+    public static String tabMeClick = homePageTabbarMine;
+
+    public static final String FX_MAIN_PAGE_SHOW = "fx_main_page_show";
+    public static final String HOME_PLAY_CLICK = "fx_home_play_click";
+    public static final String HOME_PLAY_START = "fx_home_play_start";
+    public static final String SHOW_AUTH_TIP = "fx_show_auth_tip";
+    public static final String START_LIVE_CHECK = "fx_start_live_check";
+    public static final String SEARCH_BOX_CLICK = "fx_search_box_click";
+    public static final String FOLLOW_POPUP_ITEM_CLICK = "fx_follow_popup_item_click";
+    public static final String FX_SETTING_BACKGROUND_LIVE = "fx_setting_background_live";
+    public static final String FX_SETTING_MESSAGE_CLICK = "fx_setting_message_click";
+    public static final String LIST_VIDEO_EXIT = "fx_list_video_exit";
+    public static final String PARTY_ROOM_SEND_CLICK = "fx_party_room_send_click";
+    public static final String EVENT_PARTY_INVITE_ENTER = "fx_party_invite_enter";
+
+    /**
+     * 页面开始（非独立Activity的页面，如tab）
+     */
+    public static void onPageStart(String page) {
+        ActivityTracker.onPageStart(page);
+    }
+
+    /**
+     * 通用参数：当前用户与房间
+     */
+    public static Map<String, String> getCommonParams() {
+        return getUserIdParams();
+    }
+
+    /**
+     * 默认参数：当前房间号
+     */
+    public static String getDefaultParams() {
+        return getRoomParam();
+    }
+
+    /**
+     * 当前房间号
+     */
+    public static String getRoomParam() {
+        return String.valueOf(LiveRoomInOneStaticCache.getRoomId3());
+    }
+
+    /**
+     * 主播与房间参数
+     */
+    public static Map<String, String> buildExtra(long starUserId, long roomId) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("aid", String.valueOf(starUserId));
+        map.put("rid", String.valueOf(roomId));
+        return map;
+    }
+
+    /**
+     * 主播酷狗id与房间参数
+     */
+    public static Map<String, String> buildRoomParams(long kugouId, int roomId) {
+        return buildExtra(kugouId, roomId);
+    }
+
+    public static Map<String, String> buildKugouIdRoomIdParam(long kugouId, int roomId) {
+        return buildRoomParams(kugouId, roomId);
+    }
+
     private static int sRoomType ;
 
     private static long sRoomId;

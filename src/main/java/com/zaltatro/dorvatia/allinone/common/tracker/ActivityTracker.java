@@ -47,6 +47,22 @@ public class ActivityTracker {
     }
 
     /**
+     * Starts the stay of a page that is not an activity of its own (a tab or a fragment); the
+     * next onPause of an activity does not end it.
+     */
+    public static synchronized void onPageStart(String page) {
+        if (page == null) {
+            return;
+        }
+        currentPage = page;
+        resumedAt = SystemClock.elapsedRealtime();
+        AppLog.d(TAG, "page start: " + page);
+        if (listener != null) {
+            listener.onPageStart(page);
+        }
+    }
+
+    /**
      * Ends the stay of the activity that was resumed; a pause of another activity is ignored.
      */
     public static synchronized void onPause(Activity activity) {

@@ -35,6 +35,16 @@ public class CacheDirUtils {
         return dir;
     }
 
+    /** The cache root is the internal cache folder now, because external storage is not mounted. */
+    public static boolean useInternalCacheDir() {
+        return !externalMounted();
+    }
+
+    /** The app's cache folder on external storage, or the internal one while that is not mounted. */
+    public static File getExternalCacheDir(Context context) {
+        return root(context, true);
+    }
+
     public static File getCacheDir(Context context) {
         return root(context, true);
     }

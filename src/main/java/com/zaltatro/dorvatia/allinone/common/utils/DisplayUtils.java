@@ -232,6 +232,17 @@ public class DisplayUtils {
         return getStatusBarHeight(context) + getActionBarHeight(context);
     }
 
+    /**
+     * The system screen brightness, 0 to 255; the maximum when the setting cannot be read.
+     */
+    public static int getSystemBrightness(Context context) {
+        try {
+            return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+        } catch (Settings.SettingNotFoundException | SecurityException e) {
+            return 255;
+        }
+    }
+
     public static boolean isLandscape(Context context) {
         Resources res = context != null ? context.getResources() : Resources.getSystem();
         return res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -762,5 +773,85 @@ public class DisplayUtils {
     /** The key server configs are looked up by for this device: its model name. */
     public static String getDeviceKey() {
         return Build.MODEL == null ? "" : Build.MODEL;
+    }
+
+    /** Another name of isFoldableDevice. */
+    public static boolean supportsFold() {
+        return isFoldableDevice();
+    }
+
+    /** Another name of isFoldableDevice. */
+    public static boolean isFoldDevice() {
+        return isFoldableDevice();
+    }
+
+    /** A tablet or an unfolded foldable lays the pages out side by side (isLargeScreen). */
+    public static boolean isTabletLayout() {
+        return isLargeScreen();
+    }
+
+    /** The device parameter the conference page takes: the device id. */
+    public static String getDeviceParam(Context context) {
+        return getDeviceId(context);
+    }
+
+    /** The mid that requests carry (AppFacade.getMID); the context is not needed for it. */
+    public static String getMid(Context context) {
+        return com.zaltatro.dorvatia.allinone.common.base.AppFacade.getMID();
+    }
+
+    /** A new request number: a random uuid without dashes, unique per request. */
+    public static String createReqNo() {
+        return java.util.UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** The web view's default user agent, or the system's http agent when it cannot be read. */
+    public static String getUserAgent(android.app.Application application) {
+        try {
+            return android.webkit.WebSettings.getDefaultUserAgent(application);
+        } catch (RuntimeException e) {
+            String agent = System.getProperty("http.agent");
+            return agent != null ? agent : "";
+        }
+    }
+
+    /** Opens the system installer for the apk file. */
+    public static void installApk(Context context, java.io.File apkFile) {
+        if (context == null || apkFile == null || !apkFile.exists()) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(com.zaltatro.common.permission.FileProviderHelper.getUriForFile(context, apkFile),
+                "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
+    }
+
+    /** True when an su binary is found in one of the usual system paths. */
+    public static boolean isRooted() {
+        String[] paths = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sd/xbin/su",
+                "/system/bin/failsafe/su", "/data/local/su", "/data/local/bin/su", "/data/local/xbin/su"};
+        for (String path : paths) {
+            if (new java.io.File(path).exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The SIM operator code (MCC+MNC) belongs to China Mobile. */
+    public static boolean isOperatorType2(String operator) {
+        return "46000".equals(operator) || "46002".equals(operator) || "46004".equals(operator)
+                || "46007".equals(operator) || "46008".equals(operator);
+    }
+
+    /** The SIM operator code (MCC+MNC) belongs to China Unicom. */
+    public static boolean isOperatorType3(String operator) {
+        return "46001".equals(operator) || "46006".equals(operator) || "46009".equals(operator);
+    }
+
+    /** The SIM operator code (MCC+MNC) belongs to China Telecom. */
+    public static boolean isOperatorType4(String operator) {
+        return "46003".equals(operator) || "46005".equals(operator) || "46011".equals(operator);
     }
 }

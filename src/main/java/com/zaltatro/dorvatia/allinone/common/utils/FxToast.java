@@ -127,6 +127,36 @@ public class FxToast {
         display(context, context == null ? null : context.getText(resId), duration, type, gravity, afterShown);
     }
 
+    /** A short toast. */
+    public static void showShortToast(Context context, CharSequence text) {
+        show(context, text, 0);
+    }
+
+    /** Another name of show(Context, CharSequence, int). */
+    public static void showShortToast(Context context, CharSequence text, int duration) {
+        show(context, text, duration);
+    }
+
+    /** Another name of showRes(Context, int, int). */
+    public static void showResWithDuration(Context context, int resId, int duration) {
+        showRes(context, resId, duration);
+    }
+
+    /** Another name of showToast(Context, CharSequence, int, int). */
+    public static void showToastWithType(Context context, CharSequence text, int duration, int type) {
+        showToast(context, text, duration, type);
+    }
+
+    /** Another name of showToast(Context, CharSequence, int). */
+    public static void showToastWithDuration(Context context, CharSequence text, int duration) {
+        showToast(context, text, duration);
+    }
+
+    /** Another name of showText(Context, CharSequence, int). */
+    public static void showTextWithDuration(Context context, CharSequence text, int duration) {
+        showText(context, text, duration);
+    }
+
     public static void showToast(Context context, CharSequence text) {
         display(context, text, Toast.LENGTH_SHORT, 0, 0, null);
     }

@@ -18,6 +18,19 @@ import java.util.Map;
  */
 public class ImageUrlUtils {
 
+    /** Another name of getFullUrl(Context, String). */
+    public static String getAbsoluteUrl(Context context, String url) {
+        return getFullUrl(context, url);
+    }
+
+    /** The url with key=value added to its query; an empty url stays empty. */
+    public static String appendUrlParam(String url, String key, String value) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(key)) {
+            return url == null ? "" : url;
+        }
+        return android.net.Uri.parse(url).buildUpon().appendQueryParameter(key, value).build().toString();
+    }
+
     public static String getFullUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return "";

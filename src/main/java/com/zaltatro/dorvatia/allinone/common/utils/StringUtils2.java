@@ -17,6 +17,33 @@ public class StringUtils2 {
 
     private static final String ELLIPSIS = "...";
 
+    /** Another name of nullToEmpty. */
+    public static String emptyIfNull(String text) {
+        return nullToEmpty(text);
+    }
+
+    /** Another name of parseLong. */
+    public static long toLongOrDefault(String text, long defaultValue) {
+        return parseLong(text, defaultValue);
+    }
+
+    private static final String GENERATE_CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+
+    /** A random string of letters and digits of the given length. */
+    public static String generate(long length) {
+        java.util.Random random = new java.util.Random();
+        StringBuilder sb = new StringBuilder();
+        for (long i = 0; i < length; i++) {
+            sb.append(GENERATE_CHARS.charAt(random.nextInt(GENERATE_CHARS.length())));
+        }
+        return sb.toString();
+    }
+
+    /** The text for one display line: null gives "", line breaks become spaces. */
+    public static String filterText(String text) {
+        return nullToEmpty(text).replace("\r\n", " ").replace('\n', ' ').replace('\r', ' ');
+    }
+
     public static boolean isEmpty(CharSequence text) {
         return TextUtils.isEmpty(text);
     }

@@ -86,6 +86,31 @@ public class FACommonLoadingView extends LinearLayout {
         return animating;
     }
 
+    /** The animation has run to its end (or never started), so it must be reset to run again. */
+    public boolean isAnimationFinished() {
+        return isStopped();
+    }
+
+    /** Another name of isAnimationFinished. */
+    public boolean needsReset() {
+        return isAnimationFinished();
+    }
+
+    /** The animation was stopped (on detach or by a stop call) and has not started again. */
+    public boolean isReleased() {
+        return isStopped();
+    }
+
+    /** Whether the text under the spinner shows. */
+    public void setShowTip(boolean show) {
+        textView.setVisibility(show && !TextUtils.isEmpty(textView.getText()) ? VISIBLE : GONE);
+    }
+
+    /** The colour laid over the page behind the spinner. */
+    public void setMaskColor(int color) {
+        setBackgroundColor(color);
+    }
+
     public boolean isStopped() {
         return !animating;
     }

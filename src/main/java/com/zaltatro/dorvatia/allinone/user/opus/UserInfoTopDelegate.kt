@@ -651,7 +651,7 @@ class UserInfoTopDelegate(activity: Activity, roomId: Int?, roomStarKgid: Long?)
         HttpClientFactory.newRequest()
             .url("https://api.service.example/fxservice/virtual/shop/user/digital/collection/simple/list")
             .configKey(HttpRequestType.DIGITAL_COLLECTION_SIMPLE_LIST)
-            .protocol(ProtocolConstant.getDefault()).param("kugouId", kugouId)
+            .params(ProtocolConstant.getCommonParams()).param("kugouId", kugouId)
             .execute(object : EntityCallback<DigitalCollectionSimpleListEntity>() {
                 override fun onSuccess(entity: DigitalCollectionSimpleListEntity?) {
                     if (isHostInvalid()) {

@@ -1,6 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.floating;
 
-import com.zaltatro.dorvatia.allinone.watch.floating.room.FloatingContext;
+import com.zaltatro.dorvatia.allinone.watch.floating.core.FloatingContext;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.enter.EnterRoomInfoSource;
 
 import java.lang.ref.WeakReference;
@@ -12,7 +12,7 @@ public class FloatingRoomInfo implements EnterRoomInfoSource {
 
     public FloatingRoomInfo(FloatingContext roomContext) {
         this.roomRef = new WeakReference<>(roomContext);
-        this.roomId = roomContext.getRoomId();
+        this.roomId = String.valueOf(roomContext.getRoomId());
     }
 
     private WeakReference<FloatingContext> roomRef;

@@ -5,7 +5,7 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseMarker
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadPool
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.db.MsgCenterDataStore
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatMsgEntityForUI
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.GroupSysMsgBusinessExt
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.SenderInfo

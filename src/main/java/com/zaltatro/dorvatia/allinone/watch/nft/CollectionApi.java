@@ -46,7 +46,7 @@ public class CollectionApi {
 
     public static void getUserCollectionSimpleList(long kugouId, NetworkCallbacks.ObjectCallback<DigitalCollectionSimpleListEntity> objectCallback) {
         // The kugouId is sent as a request parameter, together with the shared protocol.
-        HttpClientFactory.newDefaultClient().url("https://api.shop.example/fxservice/virtual/shop/user/digital/collection/simple/list").configKey(baseUrlKey).prepare().protocol(ProtocolConstant.getProtocol()).param("kugouId", Long.valueOf(kugouId)).execute(objectCallback);
+        HttpClientFactory.newDefaultClient().url("https://api.shop.example/fxservice/virtual/shop/user/digital/collection/simple/list").configKey(baseUrlKey).prepare().params(ProtocolConstant.getCommonParams()).param("kugouId", Long.valueOf(kugouId)).execute(objectCallback);
     }
 
     /**
@@ -70,7 +70,7 @@ public class CollectionApi {
      * passed through unchanged.
      */
     public static void getUserCollectionList(final long kugouId, final int pageNum, final NetworkCallbacks.ObjectCallback<DigitalCollectionDetailListEntity> objectCallback) {
-        HttpClientFactory.newDefaultClient().url("https://api.shop.example/fxservice/virtual/shop/user/digital/collection/list").configKey(userCollectionListKey).prepare().protocol(ProtocolConstant.getProtocol()).param("kugouId", Long.valueOf(kugouId)).param("pageNum", Integer.valueOf(pageNum)).execute(new NetworkCallbacks.ObjectCallback<DigitalCollectionDetailListEntity>() {
+        HttpClientFactory.newDefaultClient().url("https://api.shop.example/fxservice/virtual/shop/user/digital/collection/list").configKey(userCollectionListKey).prepare().params(ProtocolConstant.getCommonParams()).param("kugouId", Long.valueOf(kugouId)).param("pageNum", Integer.valueOf(pageNum)).execute(new NetworkCallbacks.ObjectCallback<DigitalCollectionDetailListEntity>() {
             public void onSuccess(DigitalCollectionDetailListEntity digitalCollectionDetailListEntity) {
                 if (digitalCollectionDetailListEntity != null && digitalCollectionDetailListEntity.list != null) {
                     // keep only non-null entries whose type is at most 5
@@ -107,7 +107,7 @@ public class CollectionApi {
     }
 
     public static void getMarketBannerList(NetworkCallbacks.ObjectCallback<CollectionMarketBannerEntity> objectCallback) {
-        HttpClientFactory.newDefaultClient().url("https://api.shop.example/fxservice/virtual/shop/market/banner/list").configKey(marketBannerKey).prepare().protocol(ProtocolConstant.getProtocol()).execute(objectCallback);
+        HttpClientFactory.newDefaultClient().url("https://api.shop.example/fxservice/virtual/shop/market/banner/list").configKey(marketBannerKey).prepare().params(ProtocolConstant.getCommonParams()).execute(objectCallback);
     }
 
     /**
@@ -115,7 +115,7 @@ public class CollectionApi {
      * with a type above 5.
      */
     public static void getMarketCollectionList(final int pageNum, final int tabId, final NetworkCallbacks.ObjectCallback<CollectionPreSellRecordListEntity> objectCallback) {
-        HttpClientFactory.newDefaultClient().url("https://api.shop.example/fxservice/virtual/shop/market/digital/collection/list").configKey(marketCollectionListKey).prepare().protocol(ProtocolConstant.getProtocol()).param("pageNum", Integer.valueOf(pageNum)).param("tabId", Integer.valueOf(tabId)).execute(new NetworkCallbacks.ObjectCallback<CollectionPreSellRecordListEntity>() {
+        HttpClientFactory.newDefaultClient().url("https://api.shop.example/fxservice/virtual/shop/market/digital/collection/list").configKey(marketCollectionListKey).prepare().params(ProtocolConstant.getCommonParams()).param("pageNum", Integer.valueOf(pageNum)).param("tabId", Integer.valueOf(tabId)).execute(new NetworkCallbacks.ObjectCallback<CollectionPreSellRecordListEntity>() {
             public void onSuccess(CollectionPreSellRecordListEntity collectionPreSellRecordListEntity) {
                 if (collectionPreSellRecordListEntity != null && collectionPreSellRecordListEntity.list != null) {
                     // keep only non-null entries whose type is at most 5
@@ -149,7 +149,7 @@ public class CollectionApi {
     }
 
     public static void getMarketTabList(NetworkCallbacks.ObjectCallback<MarkerTabListEntity> objectCallback) {
-        HttpClientFactory.newDefaultClient().url("https://api.shop.example/fxservice/virtual/shop/market/tab/list").configKey(marketTabListKey).prepare().protocol(ProtocolConstant.getProtocol()).execute(objectCallback);
+        HttpClientFactory.newDefaultClient().url("https://api.shop.example/fxservice/virtual/shop/market/tab/list").configKey(marketTabListKey).prepare().params(ProtocolConstant.getCommonParams()).execute(objectCallback);
     }
 
     /**
@@ -157,14 +157,14 @@ public class CollectionApi {
      * unfiltered.
      */
     public static void getMarketCategoryTypeList(int pageNum, int tabId, NetworkCallbacks.ObjectCallback<MarkerClassifyListEntity> objectCallback) {
-        HttpClientFactory.newDefaultClient().url("https://api.shop.example/fxservice/virtual/shop/market/digital/collection/categoryType/list").configKey(categoryTypeListKey).prepare().protocol(ProtocolConstant.getProtocol()).param("pageNum", Integer.valueOf(pageNum)).param("tabId", Integer.valueOf(tabId)).execute(objectCallback);
+        HttpClientFactory.newDefaultClient().url("https://api.shop.example/fxservice/virtual/shop/market/digital/collection/categoryType/list").configKey(categoryTypeListKey).prepare().params(ProtocolConstant.getCommonParams()).param("pageNum", Integer.valueOf(pageNum)).param("tabId", Integer.valueOf(tabId)).execute(objectCallback);
     }
 
     public static void getMarketCategoryDigitals(int pageNum, int categoryId, int secondCategoryId, NetworkCallbacks.ObjectCallback<MarkerClassifySubListEntity> objectCallback) {
-        HttpClientFactory.newDefaultClient().url("https://api.shop.example/fxservice/virtual/shop/market/digital/collection/getCategoryDigitals").configKey(categoryDigitalsKey).prepare().protocol(ProtocolConstant.getProtocol()).param("pageNum", Integer.valueOf(pageNum)).param("categoryId", Integer.valueOf(categoryId)).param("secondCategoryId", Integer.valueOf(secondCategoryId)).execute(objectCallback);
+        HttpClientFactory.newDefaultClient().url("https://api.shop.example/fxservice/virtual/shop/market/digital/collection/getCategoryDigitals").configKey(categoryDigitalsKey).prepare().params(ProtocolConstant.getCommonParams()).param("pageNum", Integer.valueOf(pageNum)).param("categoryId", Integer.valueOf(categoryId)).param("secondCategoryId", Integer.valueOf(secondCategoryId)).execute(objectCallback);
     }
 
     public static void getCommonConfigInfo(NetworkCallbacks.ObjectCallback<CollectionConfigInfo> objectCallback) {
-        HttpClientFactory.newDefaultClient().url("https://api.shop.example/fxservice/virtual/shop/common/config/info").configKey(commonConfigKey).prepare().protocol(ProtocolConstant.getProtocol()).execute(objectCallback);
+        HttpClientFactory.newDefaultClient().url("https://api.shop.example/fxservice/virtual/shop/common/config/info").configKey(commonConfigKey).prepare().params(ProtocolConstant.getCommonParams()).execute(objectCallback);
     }
 }

@@ -44,7 +44,7 @@ class IntimacyStatisticsHelper(private val paramsProvider: IdListProvider) {
             .configKey(queryConfigKey)
             .param("starKugouIds", starKugouIds)
             .param("kugouId", GlobalUser.getKugouId())
-            .params(ProtocolConstant.commonParams())
+            .params(ProtocolConstant.getCommonParams())
             .method("GET")
             .enqueue(protocolCallback)
     }

@@ -540,7 +540,7 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
                 }
 
                 public void handleSongList(MySongListEntity entity) {
-                    if (SongListLoader.this.isPageInvalid()) {
+                    if (SongListLoader.this.isHostInvalid()) {
                         return;
                     }
                     int total = 0;
@@ -573,7 +573,7 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
 
                 @Override
                 public void onNetworkError() {
-                    if (SongListLoader.this.isPageInvalid()) {
+                    if (SongListLoader.this.isHostInvalid()) {
                         return;
                     }
                     loading = false;
@@ -582,7 +582,7 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
 
                 @Override
                 public void onFail(Integer errorCode, String errorMessage) {
-                    if (SongListLoader.this.isPageInvalid()) {
+                    if (SongListLoader.this.isHostInvalid()) {
                         return;
                     }
                     loading = false;

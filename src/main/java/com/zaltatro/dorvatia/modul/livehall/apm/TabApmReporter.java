@@ -14,8 +14,8 @@ import com.zaltatro.dorvatia.common.base.ForegroundTracker;
 import java.util.List;
 
 /**
- * Reports one tab load, either as success timing (useEnd) or as a failure rate with error codes.
- * It is single-use: after report, finished stays true and start does nothing.
+ * Reports one tab load, either as success timing (setSuccess(true)) or as a failure rate with error
+ * codes. It is single-use: after end, finished stays true and start does nothing.
  */
 public class TabApmReporter {
     private ApmDataEnum timingApm;
@@ -52,20 +52,20 @@ public class TabApmReporter {
         started = true;
         startTime = System.currentTimeMillis();
         timingApm.startTimeConsuming();
-        // Listens for foreground events during the load; report unregisters.
+        // Listens for foreground events during the load; end unregisters.
         if (!EventBus2.getDefault().isRegistered(this)) {
             EventBus2.getDefault().register(this);
         }
     }
 
-    public void setErrorInfo(String errorCode, String errorSubCode, int errorTimes) {
+    public void setError(String errorCode, String errorSubCode, int errorTimes) {
         this.errorCode = errorCode;
         this.errorSubCode = errorSubCode;
         this.errorTimes = errorTimes;
     }
 
-    public void report() {
-        // Stops the tracker even when report returns early because start never ran.
+    public void end() {
+        // Stops the tracker even when end returns early because start never ran.
         TimeTracker.INSTANCE.finishTiming("HomeList-TabApm");
         if (finished || !started) {
             return;
@@ -76,7 +76,7 @@ public class TabApmReporter {
         // "0" only when no foreground event arrived since start and the app is in the background
         // now.
         String realtimeStr
-                = !foregrounded && ForegroundTracker.getInstance().isBackground()
+                = !foregrounded && !ForegroundTracker.getInstance().isForeground()
                 ? "0"
                 : "1";
         LogUtil.debug("TabApm", "report  cid: " + cid + ", hasBackground: " + realtimeStr + "  " + (System.currentTimeMillis() - startTime));
@@ -103,7 +103,7 @@ public class TabApmReporter {
             return;
         }
         // The failure path discards the timing and sends the error instead. The defaults E1, 01
-        // and 1 apply unless setErrorInfo changed them; an empty code falls back to E1.
+        // and 1 apply unless setError changed them; an empty code falls back to E1.
         timingApm.remove();
         rateApm.startRate(false);
         if (TextUtils.isEmpty(errorCode))
@@ -125,11 +125,11 @@ public class TabApmReporter {
         started = false;
     }
 
-    public void setCid(String cid) {
+    public void setTabId(String cid) {
         this.cid = cid;
     }
 
-    public void setUseEnd(boolean useEnd) {
+    public void setSuccess(boolean useEnd) {
         this.useEnd = useEnd;
     }
 
@@ -142,13 +142,13 @@ public class TabApmReporter {
      * event does not clear it.
      */
     public void onEventMainThread(ForegroundEvent event) {
-        LogUtil.debug("TabApm", "foreground " + event.foreground);
-        if (event.foreground) {
+        LogUtil.debug("TabApm", "foreground " + event.isForeground);
+        if (event.isForeground) {
             foregrounded = true;
         }
     }
 
-    public void setRealtimeFlag(boolean realtimeFlag) {
+    public void setFromCache(boolean realtimeFlag) {
         this.realtimeFlag = realtimeFlag;
     }
 }

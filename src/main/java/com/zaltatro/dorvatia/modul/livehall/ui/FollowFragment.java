@@ -979,7 +979,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
             roomListEntity.setIsFeatureItem(false);
             roomListEntity.setBiCategoryId(info.isRecommendData ? "" : "");
             roomListEntity.setLeftTagNameList(BiReporter.getLeftTagNames(info));
-            roomListEntity.setRightIconList(BiReporter.getRightIconList(info, this.mRedPacketHelper.getRightIconEntity(info)));
+            roomListEntity.setRightIconList(BiReporter.getRightIcons(info, this.mRedPacketHelper.getRightIconEntity(info)));
             roomListEntity.setNewRightIconList(this.mRedPacketHelper.getNewRightIconEntity(info));
             roomListEntity.setListPageType(this.getListPageType());
             roomListEntity.setLiveCast(info.liveCast);
@@ -2625,7 +2625,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         extra.setListPageType(this.getListPageType());
         extra.setSignType(entity.getSignType());
         extra.setCategory(entity.getCategory());
-        BiReporter.reportEnterRoom(sourcePage, entity, position, extra);
+        BiReporter.reportRoomClick(sourcePage, entity, position, extra);
     }
 
     private void reportRoomExposure() {
@@ -2666,7 +2666,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
                     int dataPosition = ((Integer) entry.getValue()).intValue();
                     String sourcePage = anchorInfo.isRecommendData ? "" : "";
                     anchorInfo.biCid = sourcePage;
-                    BiReporter.reportExpo(sourcePage, anchorInfo, dataPosition, this.buildAnchorBiExtra(anchorInfo, dataPosition));
+                    BiReporter.reportRoomExpo(sourcePage, anchorInfo, dataPosition, this.buildAnchorBiExtra(anchorInfo, dataPosition));
                 }
 
                 LogHelper.log(BiReporter.TAG, "follow onBiRoomExpo->" + expoMap.size());

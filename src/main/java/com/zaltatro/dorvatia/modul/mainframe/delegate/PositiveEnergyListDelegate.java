@@ -148,7 +148,7 @@ public class PositiveEnergyListDelegate extends Delegate implements PositiveList
                 extra.setLiveCast(room.liveCast);
                 extra.setRecomJson(room.recomJson);
                 extra.setSignType(room.getSignType());
-                BiReporter.reportRoomShow("positive_energy_star", room, position, extra);
+                BiReporter.reportRoomExpo("positive_energy_star", room, position, extra);
             }
 
             this.shownRoomIds.addAll(added);

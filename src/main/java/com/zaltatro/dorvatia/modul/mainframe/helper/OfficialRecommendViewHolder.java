@@ -371,7 +371,7 @@ public class OfficialRecommendViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void reportRangeExposure(final int first, final int last) {
-        Set<Long> exposed = BiReporter.getExposedIds(BiReporter.OFFICIAL_RECOMMEND);
+        Set<Long> exposed = BiReporter.getExposedRoomIds(BiReporter.OFFICIAL_RECOMMEND);
         Set<Long> validList = new HashSet<>();
         for (int i = first; i <= last; i++) {
 

@@ -28,7 +28,7 @@ public class SingerRecommendProtocol {
         if (loading) return;
         loading = true;
         request = HttpClientFactory.newDefaultClient().setUrl("https://api.example/mfanxing-home/song/recommend/star/list")
-                .setConfigKey(new FxConfigKey("api.fx.mfanxing_home.song_recommend_star_list")).useGetMethod().setProtocolConfig(ProtocolConstant.getDefaultConfig())
+                .setConfigKey(new FxConfigKey("api.fx.mfanxing_home.song_recommend_star_list")).useGetMethod().params(ProtocolConstant.getCommonParams())
                 .addParam("type", Integer.valueOf(type)).addParam("page", Integer.valueOf(page))
                 .addParam("kugouId", Long.valueOf(SessionState.getUserId())).addParam("mid", DorvatiaRouter.getMid())
                 .request(new ResponseCallback<SingerRecommendEntity>() {

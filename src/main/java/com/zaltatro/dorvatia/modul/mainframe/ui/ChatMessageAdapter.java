@@ -146,7 +146,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
         if (msg.sinfo != null) {
             // SVIP senders get a fixed 14-size icon. Everyone else gets the rich-level icon at 14
             // dp.
-            boolean isSvip = StarDiamondHelper.isSvip(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck);
+            boolean isSvip = StarDiamondHelper.isStarDiamond(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck);
 
             if(isSvip){
                 SpannableString ss = BitmapSpanHelper.fromResource(context, R.drawable.dorvatia_rich_35, 14);

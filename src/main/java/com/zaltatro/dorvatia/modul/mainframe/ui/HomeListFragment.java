@@ -1750,7 +1750,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                 entity.setBiCategoryId(biDelegate.getBiCategoryId(cId));
             }
             entity.setLeftTagNameList(BiReporter.getLeftTagNames(room));
-            entity.setRightIconList(BiReporter.getRightIcons(room, BiReporter.getRightIconSource(room)));
+            entity.setRightIconList(BiReporter.getRightIcons(room, BiReporter.getRightIconEntity(room)));
             entity.setListPageType(ClassifyListExposureDelegate.getListPageType(enterSource));
             entity.setRoomCast(room.roomCast);
             entity.setLiveCast(room.liveCast);
@@ -1846,7 +1846,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             entity.setBiCategoryId(biDelegate.getBiCategoryId(cId));
         }
         entity.setLeftTagNameList(BiReporter.getLeftTagNames(room));
-        entity.setRightIconList(BiReporter.getRightIcons(room, BiReporter.getRightIconSource(room)));
+        entity.setRightIconList(BiReporter.getRightIcons(room, BiReporter.getRightIconEntity(room)));
         entity.setListPageType(ClassifyListExposureDelegate.getListPageType(enterSource));
         entity.setRoomCast(room.roomCast);
         entity.setLiveCast(room.liveCast);
@@ -2061,7 +2061,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     public void onLoadCategoryFinish(List<HomeListUiEntity> data, LoadCategorySuccessEntity success) {
         if (liveApmTracker != null) {
             if (success != null) {
-                liveApmTracker.setPreload(success.isPreload());
+                liveApmTracker.setFromCache(success.isPreload());
             }
             liveApmTracker.setSuccess(true);
             liveApmTracker.end();

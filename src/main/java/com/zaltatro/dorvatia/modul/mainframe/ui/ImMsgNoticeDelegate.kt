@@ -38,8 +38,8 @@ import com.zaltatro.dorvatia.allinone.network.BaseStringCallback
 import com.zaltatro.dorvatia.allinone.sdk.facade.ChatSdkFacade
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.ui.widget.ShadowLayout
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.ChatIdUtils
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgCenterDataStore
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatIdUtils
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.FxKQGreetMsgBusinessExt
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgEntityBaseForUI
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.NoticeMsgBusinessExt

@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.allinone.common.widget.floatview.FloatingViewManage
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory2
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.store.MsgCenterDataStore
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgEntityBaseForUI
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.Private1V1ChatBusinessExt
 import com.zaltatro.dorvatia.allinone.watch.private1v1chat.protocol.Private1V1ChatApi

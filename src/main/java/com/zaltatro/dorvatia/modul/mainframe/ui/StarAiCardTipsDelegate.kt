@@ -34,7 +34,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.StatisticsHelpe
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.ui.widget.ShadowLayout
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.store.MsgCenterDataStore
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgEntityBaseForUI
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.StarAICardMsgEntity
 import com.zaltatro.dorvatia.common.base.ForegroundTracker

@@ -26,7 +26,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.widget.floating.FloatingContentView
 import com.zaltatro.dorvatia.allinone.common.widget.floating.FloatingViewManager
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.store.MsgCenterDataStore
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgEntityBaseForUI
 import com.zaltatro.dorvatia.common.base.ForegroundTracker
 import com.zaltatro.dorvatia.push.entity.SystemDownNoticeMsgExt

@@ -247,10 +247,10 @@ public class SystemMsgAdapter extends RecyclerView.Adapter {
             if (msgJson.has("content")) {
                 content = msgJson.getJSONObject("content");
             }
-            final long roomId = JsonUtils2.getLong(content, "roomId", 0L);
+            final long roomId = JsonUtils2.optLongOrDefault(content, "roomId", 0L);
             final String roomType = content.optString("roomType", "normal");
-            final long toUserId = JsonUtils2.getLong(content, "toUserId", 0L);
-            final long toKugouId = JsonUtils2.getLong(content, "toKugouId", 0L);
+            final long toUserId = JsonUtils2.optLongOrDefault(content, "toUserId", 0L);
+            final long toKugouId = JsonUtils2.optLongOrDefault(content, "toKugouId", 0L);
             final String fromNickName = content.optString("nickName");
             final String toNickName = content.optString("toNickName");
             final int expireDay = content.optInt("expire", 0);
@@ -320,10 +320,10 @@ public class SystemMsgAdapter extends RecyclerView.Adapter {
             if (content.has("content")) {
                 content = content.getJSONObject("content");
             }
-            final long starRoomId = JsonUtils2.getLong(content, "toStarRoomId", 0L);
+            final long starRoomId = JsonUtils2.optLongOrDefault(content, "toStarRoomId", 0L);
             final String starRoomType = content.optString("toStarRoomType", "normal");
-            final long starUserId = JsonUtils2.getLong(content, "toStarUserId", 0L);
-            final long starKugouId = JsonUtils2.getLong(content, "toStarKugouId", 0L);
+            final long starUserId = JsonUtils2.optLongOrDefault(content, "toStarUserId", 0L);
+            final long starKugouId = JsonUtils2.optLongOrDefault(content, "toStarKugouId", 0L);
             final String fromNickName = content.optString("fromStarNickName");
             final String toNickName = content.optString("toStarNickName");
             final int expireDay = content.optInt("expireDay", 0);
@@ -380,7 +380,7 @@ public class SystemMsgAdapter extends RecyclerView.Adapter {
             }
             final int notifyType = content.optInt("notifyType", 0);
             final String fromNickName = content.optString("fromNickName", "");
-            final long returnTime = JsonUtils2.getLong(content, "returnTime", 0L);
+            final long returnTime = JsonUtils2.optLongOrDefault(content, "returnTime", 0L);
             final long coin = JsonUtils2.getLong(content, "coin");
             final int days = content.optInt("littleGuardDays", 0);
             StringBuilder builder = new StringBuilder();

@@ -1038,7 +1038,7 @@ public class VoiceCallDelegate extends com.zaltatro.dorvatia.modul.msgcenter.del
         int parentId = com.zaltatro.dorvatia.allinone.common.global.GlobalUser.getUserInfo() == null ? 0 : com.zaltatro.dorvatia.allinone.common.global.GlobalUser.getUserInfo().getRoomId();
         // The room id is the guest's if positive, otherwise the user's own, or 0. The last
         // argument is 4 for voice matching and 3 otherwise.
-        com.zaltatro.dorvatia.allinone.watch.msgcenter.data.MsgCenterDataStore.saveCallMessage(guestInfo.getKugouId(), messageInfoEvent.content, messageInfoEvent.title, guestInfo.getRoomId() > 0 ? guestInfo.getRoomId() : parentId, com.zaltatro.dorvatia.modul.msgcenter.helper.MsgCallHelper.getConnectId(), com.zaltatro.dorvatia.modul.msgcenter.helper.MsgCallHelper.isVoiceMatch() ? 4 : 3);
+        com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore.saveCallMessage(guestInfo.getKugouId(), messageInfoEvent.content, messageInfoEvent.title, guestInfo.getRoomId() > 0 ? guestInfo.getRoomId() : parentId, com.zaltatro.dorvatia.modul.msgcenter.helper.MsgCallHelper.getConnectId(), com.zaltatro.dorvatia.modul.msgcenter.helper.MsgCallHelper.isVoiceMatch() ? 4 : 3);
     }
 
     public static class AnimFrame implements com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.anim.FrameAnimDrawable.Frame {

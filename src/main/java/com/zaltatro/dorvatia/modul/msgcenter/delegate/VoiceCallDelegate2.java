@@ -40,7 +40,7 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.ChatHost;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.ChatPresenterBase;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.MsgCenterCallback;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.voice.SignVoiceView;
-import com.zaltatro.dorvatia.allinone.watch.upload.callback.UploadCallback;
+import com.zaltatro.dorvatia.allinone.watch.upload.callback.SingleFileUploadCallback;
 import com.zaltatro.dorvatia.allinone.watch.upload.entity.SingleFileUploadResult;
 import com.zaltatro.dorvatia.modul.msgcenter.protocol.VoiceCallApi;
 import com.zaltatro.dorvatia.modul.msgcenter.entity.VoiceCallCheckEntity;
@@ -556,7 +556,7 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
             // failed, tapping send again reuses the stored name and skips a second upload.
             if (TextUtils.isEmpty(uploadedFileName)) {
                 // 上传文件
-                UploadCallback callback = new UploadCallback() {
+                SingleFileUploadCallback callback = new SingleFileUploadCallback() {
                     @Override
                     public void onSuccess(SingleFileUploadResult result) {
                         if (isHostInvalid()) return;
@@ -580,10 +580,10 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
                 };
                 MediaMsgUploadHelper uploadHelper = new MediaMsgUploadHelper();
                 // The upload info listener does nothing. The result arrives through callback.
-                uploadHelper.upload(uploadHelper.createUploadInfo(4), recordPath,
-                        new MediaMsgUploadHelper.UploadInfoListener() {
+                uploadHelper.upload(uploadHelper.getUploadType(4), recordPath,
+                        new MediaMsgUploadHelper.PathCallback() {
                             @Override
-                            public void onUploadInfo(String filePath,
+                            public void onPath(String filePath,
                                           String date) {
 
                             }

@@ -268,7 +268,7 @@ public class RankActivity extends BaseUIActivity {
      */
     public void onEventMainThread(com.zaltatro.dorvatia.allinone.watch.follow.FollowChangeEvent event) {
         // The stats key gets the current tab type and the last period received.
-        if (!isPageInvalid() && event != null && event.action == 1) {
+        if (!isActivityDestroyed() && event != null && event.action == 1) {
             StatisticsEvents.onEvent(this, "fx3_rank_follow_count", String.valueOf(tabs.get(currentIndex).type),
                     String.valueOf(currentPeriod));
         }
@@ -289,7 +289,7 @@ public class RankActivity extends BaseUIActivity {
     }
 
     public void onEventMainThread(RankPeriodEvent event) {
-        if (event != null && !isPageInvalid()) {
+        if (event != null && !isActivityDestroyed()) {
             currentPeriod = event.period;
             updateHourButton(event.period);
             reportAlbumMonthTab();

@@ -144,7 +144,7 @@ public class RankListFragment extends RankTabFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (browser != null) {
-            browser.destroy();
+            browser.onDestroy();
             browser = null;
         }
         if (handler != null) {
@@ -323,7 +323,7 @@ public class RankListFragment extends RankTabFragment {
         }
         if (visible) {
             if (loadingView.isStopped()) {
-                loadingView.resume();
+                loadingView.startAnimation();
             }
             loadingView.start();
         } else {

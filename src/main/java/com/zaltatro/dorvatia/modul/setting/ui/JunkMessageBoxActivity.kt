@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.manager.MsgCenterDataStore
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.JunkMsgBoxUIEntity
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.service.JunkMsgApi
 import com.zaltatro.dorvatia.allinone.watch.privateChatSetting.adapter.JunkMsgBoxAdapter

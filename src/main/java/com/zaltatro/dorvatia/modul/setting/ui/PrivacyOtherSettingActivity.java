@@ -102,7 +102,7 @@ public class PrivacyOtherSettingActivity extends BaseUIActivity implements View.
         UserSettingApi.getFollowSettingSelf(new NetworkCallbacks.ResponseCallback<FollowSettingSelfEntity>() {
             @Override
             public void onSuccess(FollowSettingSelfEntity followSettingSelfEntity) {
-                if (PrivacyOtherSettingActivity.this.isPageInvalid() || followSettingSelfEntity == null) {
+                if (PrivacyOtherSettingActivity.this.isActivityDestroyed() || followSettingSelfEntity == null) {
                     return;
                 }
                 PrivacyOtherSettingActivity.this.showFansVisibility(followSettingSelfEntity.fans);
@@ -366,7 +366,7 @@ public class PrivacyOtherSettingActivity extends BaseUIActivity implements View.
         UserSettingApi.updatePrivacySetting(type, value, new NetworkCallbacks.ResponseCallback<String>() {
             @Override
             public void onSuccess(String str) {
-                if (PrivacyOtherSettingActivity.this.isPageInvalid()) {
+                if (PrivacyOtherSettingActivity.this.isActivityDestroyed()) {
                     return;
                 }
                 FxToast.showStyled((Context) PrivacyOtherSettingActivity.this.asBaseActivity(), (CharSequence) "", 0, 1);
@@ -374,7 +374,7 @@ public class PrivacyOtherSettingActivity extends BaseUIActivity implements View.
 
             @Override
             public void onFail(Integer num, String str) {
-                if (PrivacyOtherSettingActivity.this.isPageInvalid()) {
+                if (PrivacyOtherSettingActivity.this.isActivityDestroyed()) {
                     return;
                 }
                 FxToast.showStyled((Context) PrivacyOtherSettingActivity.this.asBaseActivity(), (CharSequence) (TextUtils.isEmpty(str) ? "" : str), 0, 1);

@@ -169,13 +169,13 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
         setupPrivilegeItems();
 
         // 消息箱
-        bindClickListener(R.id.fx_id_settings_msg, this);
-        bindClickListener(R.id.fx_id_settings_private_chat, this);
+        findViewById(R.id.fx_id_settings_msg, this);
+        findViewById(R.id.fx_id_settings_private_chat, this);
 
         // 关于我们
-        bindClickListener(R.id.fx_id_settings_about, this);
+        findViewById(R.id.fx_id_settings_about, this);
         //检查更新
-        bindClickListener(R.id.fx_id_settings_check_update, this);
+        findViewById(R.id.fx_id_settings_check_update, this);
 
         backgroundLiveSwitch = (Switch) findViewById(R.id.fx_id_settings_background_live_checkbox);
         backgroundLiveSwitch.setChecked(BackgroundLiveSwitch.isBackgroundLiveOn());
@@ -198,7 +198,7 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
             viewFloatingSwitch.setVisibility(View.VISIBLE);
             viewGlobalFloatingSwitch.setVisibility(View.VISIBLE);
 
-            bindClickListener(com.zaltatro.dorvatia.lite.R.id.jr5, this);
+            findViewById(com.zaltatro.dorvatia.lite.R.id.jr5, this);
             floatingPresenter.showFloatingGuide();
 
             // 小窗播放开关
@@ -290,13 +290,13 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
         }
 
         //账号安全
-        bindClickListener(R.id.fx_id_account_safe, this);
+        findViewById(R.id.fx_id_account_safe, this);
         //账号管理
-        bindClickListener(R.id.fx_id_account_modify, this);
+        findViewById(R.id.fx_id_account_modify, this);
         //注销账号
-        bindClickListener(R.id.fx_id_settings_cancel_account, this);
+        findViewById(R.id.fx_id_settings_cancel_account, this);
         //提现密码
-        bindClickListener(R.id.fx_id_settings_withdraw_pass, this);
+        findViewById(R.id.fx_id_settings_withdraw_pass, this);
         // 反馈
         boolean fxFeedBackSwitch = RemoteConfig.isFxSettingFeedbackSwitch();
         // The feedback row is only ever made visible here. When the switch is off it keeps its
@@ -405,7 +405,7 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
     private void onLogUploadResult(SettingMainActivity activity, boolean result) {
         // The upload callback may arrive after the page is gone, so the dialog and toast are
         // touched only on a valid page.
-        if (isPageInvalid()) {
+        if (isActivityDestroyed()) {
             return;
         }
         dismissLoadingDialog();
@@ -456,7 +456,7 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
         dynacItemProtocol.requestDynacItems(SessionState.getUserId(), new ListCallback<SettingDynacItemEntity>() {
             @Override
             public void onDataParsed(List<SettingDynacItemEntity> list) {
-                if (isPageInvalid()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 // Existing views are cleared only when a non-empty list arrives. An empty or null
@@ -673,7 +673,7 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
                 new SwitchAccountCallback() {
                     @Override
                     public void onSwitchResult(boolean success) {
-                        if (isPageInvalid()) {
+                        if (isActivityDestroyed()) {
                             return;
                         }
                         if (success) {
@@ -695,7 +695,7 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
         loginCallback = new UserInfoListener() {
             @Override
             public void onSuccess(UserRecord user) {
-                if (isPageInvalid()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
 
@@ -764,7 +764,7 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
                             // reset on success, failure and network error alike, so a later tap
                             // can always send again.
                             cancelAccountRequesting = false;
-                            if (isPageInvalid()) {
+                            if (isActivityDestroyed()) {
                                 return;
                             }
                             dismissLoadingDialog();
@@ -838,7 +838,7 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
                                     @Override
                                     public void onSuccess(
                                             NetResponse<GetCustomerServiceInfoEntry> response) {
-                                        if (isPageInvalid() || response.body == null) {
+                                        if (isActivityDestroyed() || response.body == null) {
                                             return;
                                         }
                                         dismissLoadingDialog();
@@ -899,7 +899,7 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
                                     @Override
                                     public void onFailure(
                                             NetResponse<GetCustomerServiceInfoEntry> response) {
-                                        if (isPageInvalid()) {
+                                        if (isActivityDestroyed()) {
                                             return;
                                         }
                                         dismissLoadingDialog();

@@ -1,6 +1,6 @@
 package com.zaltatro.dorvatia.push.message.parse
 
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.NotifyBusinessExt
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MPNotifyBusinessExt
 import com.zaltatro.dorvatia.push.message.proto.ext.MessageExt
 
 /**
@@ -8,12 +8,12 @@ import com.zaltatro.dorvatia.push.message.proto.ext.MessageExt
  */
 class ExtMsgParser {
 
-    fun parse(bytes: ByteArray?, msgType: Int): NotifyBusinessExt? {
+    fun parse(bytes: ByteArray?, msgType: Int): MPNotifyBusinessExt? {
         return try {
             val msgExt = MessageExt.parseFrom(bytes)
             // Null contentKeys or contentValues become empty lists. toInt() narrows roomId, so a
             // 64-bit value past Int range would wrap.
-            NotifyBusinessExt(
+            MPNotifyBusinessExt(
                 messageId = msgExt.messageId,
                 title = msgExt.title,
                 subTitle = msgExt.subTitle,

@@ -7,12 +7,12 @@ class InviteMsgAltParser {
     fun parse(bytes: ByteArray?, msgType: Int): MPInviteBusinessExt? {
         return try {
             val msgExt = InviteMsgExt.parseFrom(bytes)
-            // Same field mapping as InviteMsgParser plus orderAll = 2; keep both mappings in step
+            // Same field mapping as InviteMsgParser plus inviteType = 2; keep both mappings in step
             // when fields change.
             MPInviteBusinessExt(
-                inviteId = msgExt.inviteId.toLong(),
-                senderNickname = msgExt.senderNickname,
-                senderOpenId = msgExt.senderOpenId,
+                invitedId = msgExt.inviteId.toLong(),
+                sendNickName = msgExt.senderNickname,
+                sendOpenId = msgExt.senderOpenId,
                 logo = msgExt.logo,
                 title = msgExt.title,
                 subTitle = msgExt.subTitle,
@@ -24,7 +24,7 @@ class InviteMsgAltParser {
                 callbackInfo = msgExt.callbackInfo,
                 gameStatusText = msgExt.gameStatusText,
                 matchId = msgExt.matchId,
-                orderAll = 2)
+                inviteType = 2)
         } catch (e: Exception) {
             // Decoding or mapping failures are printed and yield null instead of propagating.
             e.printStackTrace()

@@ -12,9 +12,9 @@ class InviteMsgParser {
         return try {
             val msgExt = InviteMsgExt.parseFrom(bytes)
             MPInviteBusinessExt(
-                inviteId = msgExt.inviteId.toLong(),
-                senderNickname = msgExt.senderNickname,
-                senderOpenId = msgExt.senderOpenId,
+                invitedId = msgExt.inviteId.toLong(),
+                sendNickName = msgExt.senderNickname,
+                sendOpenId = msgExt.senderOpenId,
                 logo = msgExt.logo,
                 title = msgExt.title,
                 subTitle = msgExt.subTitle,

@@ -117,21 +117,21 @@ public class MsgParserUtil {
 
     /**
      * Returns null for unlisted types and whenever a guarded branch fails to parse. Types 0, 1, 2,
-     * 4 and 5 all share MediaClipTask.
+     * 4 and 5 all share MediaMsgParser.
      */
     public static MsgFollowInfo parseByMsgType(byte[] bytes, int msgType) {
         if (msgType == 4) {
-            return new MediaClipTask().parse(bytes, msgType);
+            return new MediaMsgParser().parse(bytes, msgType);
         }
         else if (msgType == 8) {
             // The bytes are not read for this type; an empty entity is returned.
             return new PlainMsgEntity();
         }
         else if (msgType == 11 || msgType == 12 || msgType == 20) {
-            return new BaseChatViewHolder().parse(bytes, msgType);
+            return new GiftMsgParser().parse(bytes, msgType);
         }
         else if (msgType == 0 || msgType == 5 || msgType == 1 || msgType == 2) {
-            return new MediaClipTask().parse(bytes, msgType);
+            return new MediaMsgParser().parse(bytes, msgType);
         }
         else if (msgType == 14) {
             return new NoticeMsgParser().parse(bytes, msgType);
@@ -155,7 +155,7 @@ public class MsgParserUtil {
             return new InviteMsgAltParser().parse(bytes, msgType);
         }
         else if (msgType == 28) {
-            return new MakeCoverTask().parse(bytes, msgType);
+            return new LimitGiftMsgParser().parse(bytes, msgType);
         }
         else if (msgType == 40 || msgType == 41) {
             // Long.parseLong throws on empty or non-numeric IDs. The catch then returns null for
@@ -243,7 +243,7 @@ public class MsgParserUtil {
             // Types 117 and 120 have their own parsers; only 121 reaches the shared PbNoticeParser
             // instance.
             if (msgType == 117) {
-                return new BaseMsgViewHolder().parse(bytes, msgType);
+                return new GreetMsgParser().parse(bytes, msgType);
             }
             if (msgType == 120) {
                 return new StarAICardMsgParser().parse(bytes, msgType);

@@ -419,7 +419,7 @@ public class GiftAnimAgent implements GiftView {
                 return checkGiftAnimation(giftMsg, notice, hideAfter);
             }
             // 下载文件
-            final List<Integer> waitingAnimResList = GiftResourceManager2.getInstance().getResourceIds(giftMsg);
+            final List<Integer> waitingAnimResList = GiftResourceManager2.getInstance().getPendingResourceIds(giftMsg);
             final boolean isSelf = giftMsg.getUserId() == UserInfoHelper.getUserId() || giftMsg.getRUserId() == UserInfoHelper.getUserId();
             if (ListUtils.isNotEmpty(waitingAnimResList)) {
                 for (final Integer resId : waitingAnimResList) {
@@ -453,7 +453,7 @@ public class GiftAnimAgent implements GiftView {
                             // The third prefetch argument is always true while combo is enabled;
                             // otherwise it is true only for gifts the current user sent or
                             // received.
-                            GiftResourceManager2.getInstance().prefetch(resId, false, comboEnabled ? true : isSelf);
+                            GiftResourceManager2.getInstance().insertDownload(resId, false, comboEnabled ? true : isSelf);
                         }
                     });
                 }
@@ -481,10 +481,10 @@ public class GiftAnimAgent implements GiftView {
         item.setType(1);
         // The target resource is always looked up. A spare is looked up only for items that are
         // not pinned.
-        DownloadResItem targetRes = GiftResourceManager2.getInstance().resolveItem(item);
+        DownloadResItem targetRes = GiftResourceManager2.getInstance().getPlayableResource(item);
         DownloadResItem spareRes = null;
         if (!item.isPinned()) {
-            spareRes = GiftResourceManager2.getInstance().findItem(item);
+            spareRes = GiftResourceManager2.getInstance().getPlayableCountResource(item);
         }
         // The queue index follows the resource kind: mp4 gives 19, zip gives 1, anything else
         // gives 0.
@@ -511,7 +511,7 @@ public class GiftAnimAgent implements GiftView {
                         item.setSequence(0);
                     }
                 } else {
-                    if (GiftResourceManager2.getInstance().hasGiftRes(item.getModel())) {
+                    if (GiftResourceManager2.getInstance().hasPlayableAnim(item.getModel())) {
                         item.setRepeatCount(3);
                         item.setSequence(1);
                     } else {
@@ -566,7 +566,7 @@ public class GiftAnimAgent implements GiftView {
             }
         } else {
             item.setQueueIndex(1);
-            boolean hasMiddleGiftRes = GiftResourceManager2.getInstance().hasGiftRes(item.getModel());
+            boolean hasMiddleGiftRes = GiftResourceManager2.getInstance().hasPlayableAnim(item.getModel());
             // Config resources are only looked at for items without a title.
             boolean hasConfigGiftRes = !item.hasTitle() && GiftResourceManager2.getInstance().hasResource(item.getModel(), 0);
             if (KgLog.isLogEnabled()) {

@@ -44,7 +44,7 @@ public class KuqunLiveMultipleSeatLayout extends KuqunAbstractLiveMultiSeatLayou
             LinearLayout rowContainerLayout = new LinearLayout(context);
             rowContainerLayout.setOrientation(LinearLayout.HORIZONTAL);
             for(int j = 0; j < 4; j++,id++){
-                KuqunLiveSeatView liveSeatView = new KuqunLiveSeatView(context, id, subStyle);
+                KuqunLiveSeatView liveSeatView = new KuqunLiveSeatView(context, id, seatListener);
                 LayoutParams columnLayoutParams = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
                 if(j != 0) columnLayoutParams.leftMargin = interval;
                 liveSeatView.setLayoutParams(columnLayoutParams);

@@ -261,6 +261,42 @@ public class PushManager {
     }
 
     /**
+     * 长链订阅消息类型：以类型为tag
+     */
+    public void subscribe(String type, PushListener listener) {
+        addTag(type, listener);
+    }
+
+    /**
+     * 长链取消订阅消息类型
+     */
+    public void unsubscribe(String type, PushListener listener) {
+        removeTag(type, listener);
+    }
+
+    /**
+     * 长链订阅话题（调用方已拼好话题tag）
+     */
+    public void subscribeTopic(String topic, PushListener listener) {
+        addTag(topic, listener);
+    }
+
+    public void unsubscribeTopic(String topic, PushListener listener) {
+        removeTag(topic, listener);
+    }
+
+    /**
+     * 长链订阅系统消息话题
+     */
+    public void subscribeSys(String topic, PushListener listener) {
+        addTag(topic, listener);
+    }
+
+    public void unsubscribeSys(String topic, PushListener listener) {
+        removeTag(topic, listener);
+    }
+
+    /**
      * 长链反馈ack
      */
     public void sendFeedback(String ack, PushListener listener) {

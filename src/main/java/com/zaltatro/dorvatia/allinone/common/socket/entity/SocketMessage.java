@@ -22,6 +22,16 @@ public class SocketMessage {
     /** The response object the message was built from, if any. */
     public Object response;
 
+    /** The protobuf side of the message; its body is the decoded payload. */
+    public final Proto proto = new Proto();
+
+    /** The protobuf view of a message: getBody gives the decoded payload, null for a JSON message. */
+    public class Proto {
+        public Object getBody() {
+            return payload;
+        }
+    }
+
     public SocketMessage() {
     }
 

@@ -46,6 +46,26 @@ public class UserInfoWrapper implements UserProfile {
         this.loginInfo = loginInfo;
     }
 
+    /** Another name of setLoginInfo. */
+    public void setLoginUserInfo(LoginUserInfo loginInfo) {
+        setLoginInfo(loginInfo);
+    }
+
+    /** The sign (contract) state lives in the ext info; null before it arrives. */
+    public ExtUserInfo getSignInfo() {
+        return extInfo;
+    }
+
+    /** No login info yet. */
+    public boolean isEmpty() {
+        return loginInfo == null;
+    }
+
+    /** Login info of a real user: a kugou id is set. */
+    public boolean isValid() {
+        return loginInfo != null && loginInfo.getKugouId() > 0;
+    }
+
     public void setExtUserInfo(ExtUserInfo extInfo) {
         this.extInfo = extInfo;
     }

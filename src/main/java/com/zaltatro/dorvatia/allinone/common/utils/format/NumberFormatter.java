@@ -72,6 +72,26 @@ public class NumberFormatter {
         return formatDecimal(coin);
     }
 
+    /** A count with 万 from ten thousand on (formatCount). */
+    public static String formatNumber(long count) {
+        return formatCount(count);
+    }
+
+    /** Another name of formatCount. */
+    public static String format(long count) {
+        return formatCount(count);
+    }
+
+    /** Another name of formatDecimal. */
+    public static String format(double d) {
+        return formatDecimal(d);
+    }
+
+    /** Another name of parseIntOrZero. */
+    public static int parseInt(String str) {
+        return parseIntOrZero(str);
+    }
+
     public static String formatCount(long count) {
         return formatCountWith(count,ONE_DECIMAL_FORMAT);
     }

@@ -106,9 +106,9 @@ public class DynamicApi {
 
     public static void confirmAudit(String dynamicId, NetworkCallbacks.BaseStringCallback callback) {
         String url = "https://service.streaming.example/platform_business_service/star_dynamic/v3/auditConfirm";
-        // The only POST here; it starts from ProtocolConstant.newParams() and adds dynamicId on
+        // The only POST here; it starts from ProtocolConstant.getCommonParams() and adds dynamicId on
         // top.
-        HttpClientFactory.newDefaultClient().url(url).configKey(auditConfirmKey).params(ProtocolConstant.newParams()).param("dynamicId", dynamicId).post()
+        HttpClientFactory.newDefaultClient().url(url).configKey(auditConfirmKey).params(ProtocolConstant.getCommonParams()).param("dynamicId", dynamicId).post()
             .execute(callback);
     }
 
@@ -209,11 +209,11 @@ public class DynamicApi {
     }
 
     /**
-     * Builds on ProtocolConstant.newParams() and adds "kfd" from DorvatiaRouter.getImei();
+     * Builds on ProtocolConstant.getCommonParams() and adds "kfd" from DorvatiaRouter.getImei();
      * getHotList, reportHotStat and reportShare send it.
      */
     public static HashMap<String, Object> commonParams() {
-        HashMap<String, Object> params = ProtocolConstant.newParams();
+        HashMap<String, Object> params = ProtocolConstant.getCommonParams();
         params.put("kfd", DorvatiaRouter.getImei());
         return params;
     }

@@ -290,7 +290,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         }
         LogWrapper.debug("", "startSocket " + getRoomId());
         SocketManager.connect(liveRoomInfo.getRoomId(), sc,
-                liveRoomInfo.getRefer(), liveRoomInfo.getSessionId(), 0, FAConstant.getSocketList(), !useLock, 0L, null);
+                liveRoomInfo.getFromOutReferer(), liveRoomInfo.getSessionId(), 0, FAConstant.getSocketList(), !useLock, 0L, null);
     }
 
     private void registerConditions() {
@@ -310,7 +310,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
     private void initRoomType() {
         LogWrapper.debug("", "float initRoomType : " + getFloatType());
 
-        if (liveRoomInfo.isOwnBusiness() == true) {
+        if (liveRoomInfo.shouldHandleOwnBusiness() == true) {
             startSocket(false);
         }
     }
@@ -321,29 +321,29 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         }
         LogWrapper.debug("LiveFloatBusinessCenter", "float initStream");
         streamController.setRoomId(getEffectiveRoomId());
-        streamController.setStreamType(liveRoomInfo.getRequestStreamType());
+        streamController.setStreamType(liveRoomInfo.getLiveStreamEntity());
 
         // 播放录播
-        if (liveRoomInfo.isReplay() && !isSwitchingRoom) {
+        if (liveRoomInfo.isPlayBackMode() && !isSwitchingRoom) {
             showOffline();
             return;
         }
 
         int checkResult = FAStreamAgent.getInstance().getRoomService()
-                .checkStream(getRoomId(), liveRoomInfo.getRequestedLayout());
+                .checkStream(getRoomId(), liveRoomInfo.getOrientation());
         LogWrapper.debug("LiveFloatBusinessCenter", "initStream: StreamCheckResult " + checkResult);
 
         if (checkResult == 3
-                && liveRoomInfo.getStreamLayout() != liveRoomInfo.getRequestedLayout()) {
-            liveRoomInfo.setStreamLayout(liveRoomInfo.getRequestedLayout());
-            changeStreamType(liveRoomInfo.getStreamLayout(), false);
+                && liveRoomInfo.getStreamLayoutMode() != liveRoomInfo.getOrientation()) {
+            liveRoomInfo.setStreamLayoutMode(liveRoomInfo.getOrientation());
+            changeStreamType(liveRoomInfo.getStreamLayoutMode(), false);
         }
 
-        streamController.setLayout(liveRoomInfo.getStreamLayout());
+        streamController.setLayout(liveRoomInfo.getStreamLayoutMode());
     }
 
     private void initFloatView() {
-        if (this.liveRoomInfo.isInAppOnly()) {
+        if (this.liveRoomInfo.isFloatingEnabled()) {
             IBinder parentToken = FloatingManager.getInstance().getWindowToken();
             this.floatWindow.setToken(parentToken);
         }
@@ -507,12 +507,12 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         liveRoomInfo = new FloatWindowParams(context, intent);
         liveRoomInfo.setDisplayMode(FloatingManager.getInstance().getDisplayMode());
 
-        if (liveRoomInfo.getSource() == 1) {
+        if (liveRoomInfo.getOpenFrom() == 1) {
             ShopFloatingLiveEventHelper.onEventShow(liveRoomInfo.getSessionId());
         } else {
             // 上报打开直播间事件
             FloatingLiveEventHelper.reportShow(liveRoomInfo.getRoomId(), getSessionId(),
-                    liveRoomInfo.getEventExtra(), liveRoomInfo.getSource() == 5);
+                    liveRoomInfo.getEventExtra(), liveRoomInfo.getOpenFrom() == 5);
         }
 
         if (isSeamlessEnabled()) {
@@ -558,7 +558,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
             updateLandscape(streamController.isLandscape());
         }
 
-        if (liveRoomInfo.getSource() == 5) {
+        if (liveRoomInfo.getOpenFrom() == 5) {
             updateLandscape(true);
         }
 
@@ -629,7 +629,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
     @Override
     public void onGetStreamSuccess(int type, @StreamLayout int layout) {
         liveRoomInfo.setStreamStatus(type == 0 ? 2 : 1);
-        liveRoomInfo.setStreamLayout(layout);
+        liveRoomInfo.setStreamLayoutMode(layout);
 
         ConditionRepoManager.INSTANCE.achieve("live_room_get_stream_success");
 
@@ -699,7 +699,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                 if (!isSpecialType()) {
                     uiDelegate.showOffline();
                 }
-                if (liveRoomInfo.getSource() == 6) {
+                if (liveRoomInfo.getOpenFrom() == 6) {
                     destroyAndExit();
                 }
                 break;
@@ -841,8 +841,8 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                 destroyAndExit();
                 break;
             case 9002:
-                if (liveRoomInfo.isOfficialChannel() && ocLiveDelegate != null
-                        && !liveRoomInfo.isReplay() && !liveRoomInfo.isLocalPlay()) {
+                if (liveRoomInfo.hasOfficialRoomInfo() && ocLiveDelegate != null
+                        && !liveRoomInfo.isPlayBackMode() && !liveRoomInfo.isLocalPlay()) {
                     startOcStrategy(true);
                     return;
                 }
@@ -865,7 +865,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                 }
                 break;
             case 20104:
-                if (uiDelegate != null && liveRoomInfo.isReplay()) {
+                if (uiDelegate != null && liveRoomInfo.isPlayBackMode()) {
                     uiDelegate.hideCover();
                 }
                 break;
@@ -907,7 +907,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                 }
                 break;
             case 20504: {
-                if (liveRoomInfo.getSource() == 6) {
+                if (liveRoomInfo.getOpenFrom() == 6) {
                     return;
                 }
 
@@ -929,29 +929,29 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                         }
                         streamController.prepareSeamless();
                         FALiveRoomRouter router = FALiveRoomRouter.obtain();
-                        if (FloatWindowParams.getRoomList() != null) {
-                            FloatWindowParams.getRoomList().restInit();
-                            router.setLiveRoomListEntity(FloatWindowParams.getRoomList()).setIsConstantRoomList(true);
+                        if (FloatWindowParams.getRoomListEntity() != null) {
+                            FloatWindowParams.getRoomListEntity().restInit();
+                            router.setLiveRoomListEntity(FloatWindowParams.getRoomListEntity()).setIsConstantRoomList(true);
                         } else {
                             router.setLiveRoomListEntity(LiveRoomEntityFactory2.create(
                                     liveRoomInfo.getKugouId(), getRoomId(), "", ""));
                         }
-                        if (liveRoomInfo.isOfficialChannel()) {
+                        if (liveRoomInfo.hasOfficialRoomInfo()) {
                             LogWrapper.debug("LiveFloatBusinessCenter", "无缝切换:频道房 当前主播roomid== " + getEffectiveRoomId());
                             router.setIsOfficialChannelRoom(true)
                                     .setCurrentPlayRoomId(getEffectiveRoomId());
                         }
-                        boolean isNotNeedSeamless = (liveRoomInfo.getRequestStreamType() == 2 && liveRoomInfo.getOfflineMvIndex() == -1);
+                        boolean isNotNeedSeamless = (liveRoomInfo.getLiveStreamEntity() == 2 && liveRoomInfo.getOfflineMvIndex() == -1);
 
                         if (isNotNeedSeamless || !streamController.isPlaying() || streamController.isBuffering()) {
                             LogWrapper.debug("LiveFloatBusinessCenter", "");
                             router.setForceRequestStream(true);
                         } else {
                             LogWrapper.debug("LiveFloatBusinessCenter", "点击无缝切换 : 无缝切换");
-                            router.setLiveStreamEntity(streamController.getStreamEntity()).setIsSeamLessSwitch(liveRoomInfo.getRequestStreamType() == 0 ? 2 : liveRoomInfo.getRequestStreamType());
+                            router.setLiveStreamEntity(streamController.getStreamEntity()).setIsSeamLessSwitch(liveRoomInfo.getLiveStreamEntity() == 0 ? 2 : liveRoomInfo.getLiveStreamEntity());
                             router.setOfflineMvMode(liveRoomInfo.getOfflineMvType(), liveRoomInfo.getOfflineMvIndex(), guideHelper.getOfflineMvExtra());
                         }
-                        if (liveRoomInfo.getRequestStreamType() == 0) {
+                        if (liveRoomInfo.getLiveStreamEntity() == 0) {
                             router.setIsPlayBack(getPlayBackBean().starFxId,
                                     getPlayBackBean().songName, getPlayBackBean().playUuid,
                                     getPlayBackBean().songHash, getPlayBackBean().bid,
@@ -962,10 +962,10 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                         }
                         router.setIsRoomListHistory(true);
                         router.setSessionId(liveRoomInfo.getSessionId())
-                                .setRefer(liveRoomInfo.getRefer())
+                                .setRefer(liveRoomInfo.getFromOutReferer())
                                 .setFAKeySource(Source.FA_FLOAT_WINDOW);
                         router.enter(context);
-                        if (liveRoomInfo.getSource() == 1) {
+                        if (liveRoomInfo.getOpenFrom() == 1) {
                             ShopFloatingLiveEventHelper.reportEnter(2);
                         } else {
                             FloatingLiveEventHelper.reportEnter("2");
@@ -1017,10 +1017,10 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                 break;
             }
             case 20506:
-                if (liveRoomInfo.isOfficialChannel()) {
+                if (liveRoomInfo.hasOfficialRoomInfo()) {
                     retryGetOcStream();
                 } else {
-                    retryGetStream(liveRoomInfo.getStreamLayout());
+                    retryGetStream(liveRoomInfo.getStreamLayoutMode());
                 }
                 break;
             case 20507: {
@@ -1166,7 +1166,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
      */
     @Override
     public boolean isOfficialChannelRoom() {
-        return liveRoomInfo.isOfficialChannel();
+        return liveRoomInfo.hasOfficialRoomInfo();
     }
 
     @Override
@@ -1184,15 +1184,15 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                 .setRoomId(targetRoomId).setEffectiveRoomId(getEffectiveRoomId()).setEnterParams(liveRoomInfo.getEnterParams())
                 .setKugouId(liveRoomInfo.getKugouId())
                 .setSource(3, FloatWindowParams.getSourceExtra())
-                .setStreamLayout(liveRoomInfo.getStreamLayout())
+                .setStreamLayout(liveRoomInfo.getStreamLayoutMode())
                 .setFromPage(UrlRouter.getPageName(getClass()))
-                .setRefer(liveRoomInfo.getRefer());
+                .setRefer(liveRoomInfo.getFromOutReferer());
 
         restartWith(builder);
 
         //更新房间列表
-        if (FloatWindowParams.getRoomList() != null) {
-            ILiveRoomListEntity liveRoomList = FloatWindowParams.getRoomList();
+        if (FloatWindowParams.getRoomListEntity() != null) {
+            ILiveRoomListEntity liveRoomList = FloatWindowParams.getRoomListEntity();
             MobileLiveRoomListItemEntity cMobileLiveRoomListItemEntity = liveRoomList
                     .getCurrent();
             if (cMobileLiveRoomListItemEntity != null) {
@@ -1218,7 +1218,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
     @Override
     public int getOrientation() {
-        return liveRoomInfo.getStreamLayout();
+        return liveRoomInfo.getStreamLayoutMode();
     }
 
     @Override
@@ -1233,11 +1233,11 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
     @Override
     public boolean shouldHandleOwnBusiness() {
-        return liveRoomInfo.isOwnBusiness();
+        return liveRoomInfo.shouldHandleOwnBusiness();
     }
 
     private void updateStreamIndex(int streamIndex) {
-        liveRoomInfo.setStreamLayout(streamIndex);
+        liveRoomInfo.setStreamLayoutMode(streamIndex);
 
         streamController.switchLayout(streamIndex);
         for (BaseFloatingDelegate delegate : routerInterceptors) {
@@ -1274,7 +1274,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
             return;
         }
 
-        liveRoomInfo.setStreamLayout(event.layout);
+        liveRoomInfo.setStreamLayoutMode(event.layout);
         liveRoomInfo.setStreamStatus(1);
         streamController.setStreamType(1);
         if (event.broadcast) {
@@ -1342,7 +1342,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         }
 
         FloatingLiveEventHelper.reportClose(getSessionId(),
-                liveRoomInfo.isReplay(), liveRoomInfo.getSource() == 5, liveRoomInfo.getEventExtra());
+                liveRoomInfo.isPlayBackMode(), liveRoomInfo.getOpenFrom() == 5, liveRoomInfo.getEventExtra());
 
         LogWrapper.debug("", "stopSocket " + getRoomId());
         SocketManager.disconnect(getRoomId());
@@ -1418,8 +1418,8 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
             MiniProgramReporter.instance.reportStreamState(true, isReplayFlag, false);
         }
 
-        FloatingLiveEventHelper.reportClose(getSessionId(), liveRoomInfo.isReplay(),
-                liveRoomInfo.getSource() == 5, liveRoomInfo.getEventExtra());
+        FloatingLiveEventHelper.reportClose(getSessionId(), liveRoomInfo.isPlayBackMode(),
+                liveRoomInfo.getOpenFrom() == 5, liveRoomInfo.getEventExtra());
 
 
         isOfficialChannelSwitch = false;
@@ -1444,7 +1444,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         if(message == null) {
             return;
         }
-        if (!liveRoomInfo.isOwnBusiness()) {
+        if (!liveRoomInfo.shouldHandleOwnBusiness()) {
             return;
         }
 
@@ -1456,7 +1456,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                 break;
             case 301:
             case 300501:
-                retryGetStream(liveRoomInfo.getStreamLayout());
+                retryGetStream(liveRoomInfo.getStreamLayoutMode());
                 guideHelper.onStreamChanged();
                 break;
 
@@ -1491,11 +1491,11 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                             showOffline();
                         } else {
                             final boolean forceSwitch = b;
-                            boolean shouldReinit = targetLayout != liveRoomInfo.getStreamLayout() || forceSwitch;
+                            boolean shouldReinit = targetLayout != liveRoomInfo.getStreamLayoutMode() || forceSwitch;
                             if (targetLayout == -1 || !shouldReinit) {
                                 initStream();
                             } else {
-                                liveRoomInfo.setStreamLayout(targetLayout);
+                                liveRoomInfo.setStreamLayoutMode(targetLayout);
                                 EventBusHelper.getInstance().post(new StreamLayoutEvent(targetLayout, true));
                             }
                         }
@@ -1523,7 +1523,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
     public void retryGetOcStream() {
         LogWrapper.debug("LiveFloatBusinessCenter", "retryGetOCStream: " + getEffectiveRoomId());
 
-        if (liveRoomInfo.isOfficialChannel() && ocLiveDelegate != null) {
+        if (liveRoomInfo.hasOfficialRoomInfo() && ocLiveDelegate != null) {
             uiDelegate.showLoading();
             ocLiveDelegate.retry();
         }
@@ -1532,14 +1532,14 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
     public void startOcStrategy(boolean force) {
         LogWrapper.debug("LiveFloatBusinessCenter", "startOcStrategy: " + getEffectiveRoomId() + " " + force);
 
-        if (liveRoomInfo.isOfficialChannel() && ocLiveDelegate != null) {
+        if (liveRoomInfo.hasOfficialRoomInfo() && ocLiveDelegate != null) {
             uiDelegate.showLoading();
             ocLiveDelegate.start(force);
         }
     }
 
     private void switchStarInOcLive(final OfficialChannelRoomInfo.OfficialChannelStarInfo starInfo) {
-        if (!liveRoomInfo.isOfficialChannel() || starInfo == null) {
+        if (!liveRoomInfo.hasOfficialRoomInfo() || starInfo == null) {
             return;
         }
 
@@ -1550,12 +1550,12 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
                 LogWrapper.debug("", "switchStarInOcLive onStreamSuccess: " + starInfo.getRoomId()
                         + " " + streamLayout);
-                if (streamLayout == -1 || streamLayout == liveRoomInfo.getStreamLayout()) {
+                if (streamLayout == -1 || streamLayout == liveRoomInfo.getStreamLayoutMode()) {
                     FAStreamAgent.getInstance().getStreamCache().invalidate(starInfo.getRoomId());
 
                     initStream();
                 } else {
-                    liveRoomInfo.setStreamLayout(streamLayout);
+                    liveRoomInfo.setStreamLayoutMode(streamLayout);
                     streamController.setRoomId(starInfo.getRoomId());
 
                     EventBusHelper.getInstance().post(new StreamLayoutEvent(streamLayout, true));
@@ -1565,7 +1565,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
     }
 
     private void switchStarByRoomId(final OfficialChannelRoomInfo.OfficialChannelStarInfo starInfo) {
-        if (!liveRoomInfo.isOfficialChannel() || starInfo == null) {
+        if (!liveRoomInfo.hasOfficialRoomInfo() || starInfo == null) {
             return;
         }
 
@@ -1577,11 +1577,11 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
                 LogWrapper.debug("", ""
                         + starInfo.getRoomId() + " " + streamLayout);
-                boolean shouldReinit = streamLayout != liveRoomInfo.getStreamLayout();
+                boolean shouldReinit = streamLayout != liveRoomInfo.getStreamLayoutMode();
                 if (streamLayout == -1 || !shouldReinit) {
                     initStream();
                 } else {
-                    liveRoomInfo.setStreamLayout(streamLayout);
+                    liveRoomInfo.setStreamLayoutMode(streamLayout);
                     streamController.setRoomId(starInfo.getRoomId());
 
                     EventBusHelper.getInstance().post(new StreamLayoutEvent(streamLayout, true));
@@ -1617,7 +1617,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         liveRoomInfo.setMvList(urls, streamType);
         uiDelegate.showLoading();
         int streamIndex = msg.arg2;
-        if (streamIndex != liveRoomInfo.getStreamLayout()) {
+        if (streamIndex != liveRoomInfo.getStreamLayoutMode()) {
             updateStreamIndex(streamIndex);
         }
 
@@ -1633,7 +1633,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
             isLiveApp = top instanceof FALiveRoomInOneActivity;
         }
         if (!supportSeamless && mainFrameVisible && !event.visible && !isLiveApp) {
-            if (liveRoomInfo.isInAppOnly()) {
+            if (liveRoomInfo.isFloatingEnabled()) {
                 // 每天只提示一次
                 String key = "LiveFloatBusinessCenter" + DateFormatUtils.format(new Date().getTime());
                 if (!PrefsUtils.getBoolean(key, false)) {
@@ -1649,12 +1649,12 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
 
     public void onEventMainThread(UserStatusEvent event) {
-        LogWrapper.debug("LiveFloatBusinessCenter", "LoginEvent " + event.status);
-        if (event == null || !liveRoomInfo.isOwnBusiness()) {
+        LogWrapper.debug("LiveFloatBusinessCenter", "LoginEvent " + event.code);
+        if (event == null || !liveRoomInfo.shouldHandleOwnBusiness()) {
             return;
         }
 
-        if (event.status == 257 || event.status == 260) {
+        if (event.code == 257 || event.code == 260) {
             if (isSeamlessEnabled()) {
                 RoomEnterHelper.getInstance().exit(getSessionId(), false);
                 setSessionId(generateSessionId()); // 重新生成一个 sessionId
@@ -1679,17 +1679,17 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
     public void onEventMainThread(AppStateEvent event) {
         if (!event.background) {
-            if (!liveRoomInfo.isInAppOnly() && !FloatPermissionChecker.hasOverlayPermission(context)) {
+            if (!liveRoomInfo.isFloatingEnabled() && !FloatPermissionChecker.hasOverlayPermission(context)) {
                 AppLogger.debug("LIVE_FLOAT", "close_permission", "");
                 destroyAndExit();
                 return;
             }
 
-            if (liveRoomInfo.isInAppOnly()) {
+            if (liveRoomInfo.isFloatingEnabled()) {
                 Log.d("LiveFloatBusinessCenter", "ForeGroundEvent");
                 if (!FloatingManager.getInstance().isPaused() &&
                         FloatPermissionChecker.hasOverlayPermission(context)) {
-                    if (liveRoomInfo.getSource() != 6) {
+                    if (liveRoomInfo.getOpenFrom() != 6) {
                         FloatingManager.getInstance().setPaused(true);
                         onPlayerPause();
                     }
@@ -1856,7 +1856,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         if (isDestroyed()) {
             return;
         }
-        liveRoomInfo.getSource();
+        liveRoomInfo.getOpenFrom();
         liveRoomInfo.setStatus(status);
         if (status == 0) {
             switchToOwnBusinessController();
@@ -1868,7 +1868,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
      * 从MV切换直播
      */
     private void switchToOwnBusinessController() {
-        if (liveRoomInfo.isOwnBusiness()) {
+        if (liveRoomInfo.shouldHandleOwnBusiness()) {
             return;
         }
 
@@ -1933,7 +1933,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
             return;
         }
 
-        if (liveRoomInfo.getSource() == 4) {
+        if (liveRoomInfo.getOpenFrom() == 4) {
             return;
         }
 
@@ -1948,7 +1948,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
     @Override
     public boolean isSeamlessSupported() {
-        if (!liveRoomInfo.isInAppOnly()) {
+        if (!liveRoomInfo.isFloatingEnabled()) {
             return true;
         }
         if (supportSeamless || mainFrameVisible) {

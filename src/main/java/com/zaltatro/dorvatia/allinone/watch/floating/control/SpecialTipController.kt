@@ -32,7 +32,7 @@ class SpecialTipController(floatingContext: FloatingContext?) : BaseFloatingDele
      * Runs onConfirmed at once, or, when the tip dialog shows, only after its confirm button.
      */
     fun showTipThenRun(onConfirmed: Runnable?) {
-        val floatingParams = floatingContext?.getFloatingParams()
+        val floatingParams = floatingContext?.getParams()
         val openFrom = floatingParams?.openFrom ?: -1
         // Only openFrom 5 goes through the tip; any other value, including -1 for missing params,
         // runs onConfirmed at once.

@@ -879,7 +879,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                             DorvatiaRouter.openVipPage(getActivity());
                         }
                     } else if (finalType == 5 && FAConstant.isRichPrivilegeEnabled()) {
-                        ChatIconClickHelper.handleClick(activity, "RICHLEVELPRIVILEGE", isPcLive, true, null);
+                        ChatIconClickHelper.onIconClick(activity, "RICHLEVELPRIVILEGE", isPcLive, true, null);
                         BiStatistics.onEvent(activity, FAStatisticsKey.fx3_buy_rich_enter_click_android.getKey(), String.valueOf(1));
                         if (giftDto.isGlobal == 1) {
                             BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_abnormalnotice_click.getKey(), String.valueOf(giftDto.giftid), "2", LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getStarUserId());

@@ -208,7 +208,7 @@ public class RankListAdapter extends RecyclerView.Adapter {
                     if (listener != null) {
                         // Entries in mystic gift mode stay hidden: a toast replaces the click
                         // callback, so the listener never receives them.
-                        if (StarDiamondHelper.isMysticGift(dataEntity.starvipType, dataEntity.starvipLevel, dataEntity.mysticStatus)) {
+                        if (StarDiamondHelper.isMysticHidden(dataEntity.starvipType, dataEntity.starvipLevel, dataEntity.mysticStatus)) {
                             FxToast.showToast(context, "神秘送礼隐身中（星钻俱乐部特权）", 1);
                         } else {
                             // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while the
@@ -299,7 +299,7 @@ public class RankListAdapter extends RecyclerView.Adapter {
                 if (data.starvipType > 0) {
                     // Mystic entries get the mystic rich icon and name color, and their star
                     // diamond badge is hidden.
-                    if (StarDiamondHelper.isMysticGift(data.starvipType, data.starvipLevel, data.mysticStatus)) {
+                    if (StarDiamondHelper.isMysticHidden(data.starvipType, data.starvipLevel, data.mysticStatus)) {
                         richIcon.setImageResource(AppResources.DrawableRes.mysticRichLevelIcon);
                         nicknameText.setTextColor(context.getResources().getColor(AppResources.ColorIds.mysticNicknameColor));
                         starDiamondView.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class RankListAdapter extends RecyclerView.Adapter {
 
             // The mystic ring and its 2dp padding are not applied to little guards. The else
             // branch clears both for recycled rows.
-            if (showStarVip && StarDiamondHelper.isMysticGift(data.starvipType, data.starvipLevel, data.mysticStatus) && !data.isLittleGuard()) {
+            if (showStarVip && StarDiamondHelper.isMysticHidden(data.starvipType, data.starvipLevel, data.mysticStatus) && !data.isLittleGuard()) {
                 avatarView.setBackgroundResource(AppResources.DrawableRes.mysticAvatarBackground);
                 int padding = DisplayUtils.dp2px(context, 2.0F);
                 avatarView.setPadding(padding, padding, padding, padding);
@@ -429,7 +429,7 @@ public class RankListAdapter extends RecyclerView.Adapter {
             // not in mystic gift mode.
             if (LiveRoomInOneStaticCache.isHourlyRankDanceOn() || MobileLiveStaticCache.isLiveFeatureEnabled()) {
                 Drawable drawable = KucyModeHelper.getTeamFrameDrawable(itemView.getContext(), data.starTeamFrame);
-                if (drawable != null && !StarDiamondHelper.isMysticGift(data.starvipType, data.starvipLevel, data.mysticStatus)) {
+                if (drawable != null && !StarDiamondHelper.isMysticHidden(data.starvipType, data.starvipLevel, data.mysticStatus)) {
                     teamFrameIcon.setImageDrawable(drawable);
                     teamFrameIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -440,7 +440,7 @@ public class RankListAdapter extends RecyclerView.Adapter {
             }
 
             if (showPlate) {
-                if (data.isShowPlate() && !StarDiamondHelper.isMysticGift(data.starvipType, data.starvipLevel, data.mysticStatus)) {
+                if (data.isShowPlate() && !StarDiamondHelper.isMysticHidden(data.starvipType, data.starvipLevel, data.mysticStatus)) {
                     plateText.setVisibility(View.VISIBLE);
                     // With Kucy enabled and a positive team level, the team level replaces the
                     // level derived from guard status and annual fee.
@@ -464,7 +464,7 @@ public class RankListAdapter extends RecyclerView.Adapter {
                 // Without plates, the same text view shows an intimacy badge instead. It needs a
                 // display mode the badge supports, positive intimacy, and an entry not in mystic
                 // gift mode.
-                if (IntimacyBadge.canShow(displayMode) && data.getIntimacy() > 0 && !StarDiamondHelper.isMysticGift(data.starvipType, data.starvipLevel, data.mysticStatus)) {
+                if (IntimacyBadge.canShow(displayMode) && data.getIntimacy() > 0 && !StarDiamondHelper.isMysticHidden(data.starvipType, data.starvipLevel, data.mysticStatus)) {
                     SpannableStringBuilder ssb = new SpannableStringBuilder(IntimacyBadge.buildBadge(data.getIntimacy(), context, 14));
                     // The trailing space keeps the badge apart from whatever follows it.
                     ssb.append(" ");

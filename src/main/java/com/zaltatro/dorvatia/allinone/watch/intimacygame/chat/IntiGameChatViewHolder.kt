@@ -60,8 +60,8 @@ class IntiGameChatViewHolder(itemView: View) : ViewerMessageAdapter.BaseMessageH
             val span = ButtonSpan(itemView.context,
                 if (selected) ColorIds.chat_span_bg_selected else ColorIds.chat_highlight, "", false).apply {
                 setTextSize(DisplayUtils.dip2px(itemView.context, 11f))
-                setShapeRadius(3)
-                setShapeRatio(1f)
+                setCornerRadius(3)
+                setHeightScale(1f)
                 setTextColor(if (selected) ColorIds.chat_highlight else ColorIds.chat_span_text)
             }
             val s = SpannableString("")

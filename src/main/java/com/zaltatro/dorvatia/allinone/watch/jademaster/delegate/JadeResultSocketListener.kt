@@ -5,7 +5,7 @@ import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketListener
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager
 import com.zaltatro.dorvatia.allinone.watch.floating.control.BaseFloatingDelegate
-import com.zaltatro.dorvatia.allinone.watch.floating.invoker.FloatingContext
+import com.zaltatro.dorvatia.allinone.watch.floating.core.FloatingContext
 import com.zaltatro.dorvatia.allinone.watch.jademaster.protocol.JadeDataManager
 import com.zaltatro.dorvatia.allinone.watch.jademaster.protocol.JadeResultPushData
 import java.lang.reflect.Type

@@ -699,7 +699,7 @@ class RoomJumpHelper(
             }
         }
         model?.let {
-            BiReporter.reportClick("right_sidebar", it, position, extra)
+            BiReporter.reportRoomClick("right_sidebar", it, position, extra)
             RoomBiReporter.pendingEnterSnapshot = RoomBiReporter.RoomListSnapshot().apply {
                 this.categoryId = "right_sidebar"
                 this.roomIndex = position

@@ -70,9 +70,8 @@ public class SimpleRoomAbTest {
 
     public static void reportExpose(Context context) {
         String source = "";
-        if (LiveRoomInOneStaticCache.getEnterRoomInfo() != null) {
-            source = LiveRoomInOneStaticCache.getEnterRoomInfo().getSource();
-            source = LiveRoomInOneStaticCache.getEnterRoomInfo().getSource();
+        if (LiveRoomInOneStaticCache.getEnterRoomSourceInfo() != null) {
+            source = LiveRoomInOneStaticCache.getEnterRoomSourceInfo().getSource();
         }
         StatisticsEvents.onEvent(context, "fx_liveroom_simpleroomOrNot_expo", isSimpleRoomActive() ? "1" : "0", source, String.valueOf(LiveRoomInOneStaticCache.getTargetKugouId()));
         // exposed and enterTime together allow exactly one duration report after this exposure.
@@ -85,9 +84,8 @@ public class SimpleRoomAbTest {
         if (exposed && enterTime > 0) {
             exposed = false;
             String source = "";
-            if (LiveRoomInOneStaticCache.getEnterRoomInfo() != null) {
-                source = LiveRoomInOneStaticCache.getEnterRoomInfo().getSource();
-                source = LiveRoomInOneStaticCache.getEnterRoomInfo().getSource();
+            if (LiveRoomInOneStaticCache.getEnterRoomSourceInfo() != null) {
+                source = LiveRoomInOneStaticCache.getEnterRoomSourceInfo().getSource();
             }
             // Whole seconds, truncated: 2500 ms gives 2. elapsedRealtime is monotonic, so clock
             // changes do not skew it.

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.zaltatro.common.network.retry.RetryDomainInfo;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.base.facore.log.Logger;
-import com.zaltatro.dorvatia.allinone.base.net.service.core.status.NetworkStatusProvider;
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmStatisticsProxy;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
@@ -72,7 +72,7 @@ public class NetDispatchTracker {
                             ",errorCode:" + errorCode +
                             ",lastDomainInfo:" + lastDomainInfo);
 
-                    int networkState = NetworkStatusProvider.getInstance().isNetworkAvailable() ? 1 : 0;
+                    int networkState = AppFacade.isNetworkAvailable() ? 1 : 0;
                     // Timing starts for every domain. A failed attempt drops it with remove() and
                     // reports a failed rate event instead.
                     ApmDataEnum.APM_NET_DISPATCH__TIME.startTimeConsuming(0);

@@ -120,8 +120,8 @@ public class GiftListManager {
             return null;
 
         GiftStoreCache.PageData pageData = getPosition(position);
-        int categoryPosition = pageData.getCategoryPosition();
-        return giftGroups.get(categoryPosition).get(pageData.getPageIndex());
+        int categoryPosition = pageData.getCategoryIndex();
+        return giftGroups.get(categoryPosition).get(pageData.getPageNumber());
 
     }
 
@@ -161,7 +161,7 @@ public class GiftListManager {
             //过滤不展示的分类
             int joyGiftClassId = FansStatHelper.isFansTeamMode() ? 40 : 45;
             int squareGiftClassId = FansStatHelper.isFansTeamMode() ? 50 : 51;
-            if (next == null || next.classId == 11 || (next.classId == 25 && !LiveSwitchConfig.isFaceGiftAllowed()) || next.classId == -99999 || (LiveRoomStateHelper.isMobileLiveState() && next.classId == joyGiftClassId) || (!LiveRoomStateHelper.isMobileLiveState() && next.classId == squareGiftClassId)) {
+            if (next == null || next.classId == 11 || (next.classId == 25 && !LiveSwitchConfig.isFaceGiftAllowed()) || next.classId == -99999 || (LiveRoomStateHelper.isMobileLive() && next.classId == joyGiftClassId) || (!LiveRoomStateHelper.isMobileLive() && next.classId == squareGiftClassId)) {
                 iterator.remove();
             } else {
                 List<List<GiftListInfo.GiftList>> pages = new ArrayList<>();

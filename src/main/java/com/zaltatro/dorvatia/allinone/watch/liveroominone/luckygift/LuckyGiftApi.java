@@ -52,7 +52,7 @@ public class LuckyGiftApi {
         HashMap<String, Object> buildCommonParams = buildCommonParams();
         buildCommonParams.put("roomId", LiveRoomInOneStaticCache.getRoomId3());
         buildCommonParams.put("sessionId", UrlRouter.buildUniqueKey(LuckyGiftApi.class));
-        buildCommonParams.put("oaid", FactoryProvider.getInstance().getCoreProvider().getOaidFromCacheAndEncrypt());
+        buildCommonParams.put("oaid", com.zaltatro.dorvatia.common.oaid.OaidHelper.getOaidParam());
         HttpClientFactory.newLongClient().retry(0).url("https://api.example/flow/activity/rotate/award").requestType(HttpRequestType.Dd).build().params(buildCommonParams).callback(objectCallback);
     }
 

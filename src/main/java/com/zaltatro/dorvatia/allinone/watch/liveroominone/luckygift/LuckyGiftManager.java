@@ -71,7 +71,7 @@ public class LuckyGiftManager {
      * unchanged.
      */
     public static long getLastCountDownTime() {
-        long longValue = SpUtils.getLong(AppFacade.getApplication(), "KEY_LUCK_GIFT_LAST_COUNT_DOWN_TIME", -1L).longValue();
+        long longValue = SpUtils.getLong(AppFacade.getApplication(), "KEY_LUCK_GIFT_LAST_COUNT_DOWN_TIME", -1L);
         if (longValue != -1 && longValue <= getCountdownTotal()) {
             return longValue;
         }
@@ -113,7 +113,7 @@ public class LuckyGiftManager {
     }
 
     public static boolean isLuckyTipShown() {
-        return SpUtils.getBoolean(AppFacade.getApplication(), "KEY_LUCK_GIFT_SHOW_LUCKY_TIP", false).booleanValue();
+        return SpUtils.getBoolean(AppFacade.getApplication(), "KEY_LUCK_GIFT_SHOW_LUCKY_TIP", false);
     }
 
     public static void markLuckyTipShown() {
@@ -125,7 +125,7 @@ public class LuckyGiftManager {
     }
 
     public static boolean isAutoEnterRoomDone() {
-        return SpUtils.getBoolean(AppFacade.getApplication(), "KEY_LUCK_GIFT_HAD_AUTO_ENTER_ROOM", false).booleanValue();
+        return SpUtils.getBoolean(AppFacade.getApplication(), "KEY_LUCK_GIFT_HAD_AUTO_ENTER_ROOM", false);
     }
 
     public static void markAwardGot() {
@@ -133,7 +133,7 @@ public class LuckyGiftManager {
     }
 
     public static boolean isAwardGot() {
-        return SpUtils.getBoolean(AppFacade.getApplication(), "KEY_IS_GOT_AWARD", false).booleanValue();
+        return SpUtils.getBoolean(AppFacade.getApplication(), "KEY_IS_GOT_AWARD", false);
     }
 
     public static void markAutoShowLuckDialog() {
@@ -143,7 +143,7 @@ public class LuckyGiftManager {
     public static boolean shouldAutoShowLuckDialog() {
         // Fires once, after the countdown reaches zero or below. markAutoShowLuckDialog sets the
         // flag that blocks later calls.
-        return canShowLuckyGift() && getLastCountDownTime() <= 0 && !SpUtils.getBoolean(AppFacade.getApplication(), "KEY_IS_AUTO_SHOW_LUCK_DIALOG", false).booleanValue();
+        return canShowLuckyGift() && getLastCountDownTime() <= 0 && !SpUtils.getBoolean(AppFacade.getApplication(), "KEY_IS_AUTO_SHOW_LUCK_DIALOG", false);
     }
 
     // Reports the current status only when the entered room is the current one, otherwise 5

@@ -52,7 +52,7 @@ public class FASkinResource {
 
     private Resources appResources = AppFacade.getContext().getResources();
     private final String packageName = AppFacade.getContext().getPackageName();
-    private final String[] pluginPackages = AppFacade.getPluginPackageNames();
+    private final String[] pluginPackages = AppFacade.getPluginPknList();
 
     /**
      * A null argument is ignored and the previous Resources stay in use.

@@ -312,7 +312,7 @@ public class DanmakuPresenter extends ResettableMediaDelegate implements SocketL
 
     private int resolveTextColor(MobileChatMsg msg, ExtInfo ext, int weekVipLevel) {
         int color = colorChat;
-        if (msg.sinfo != null && StarDiamondHelper.isStarDiamondUser(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
+        if (msg.sinfo != null && StarDiamondHelper.isStarDiamond(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
             color = colorSvip;
         } else {
             if (ext != null && (ext.getUserGuardLevel() >= 0 || ext.isLittleGuard())

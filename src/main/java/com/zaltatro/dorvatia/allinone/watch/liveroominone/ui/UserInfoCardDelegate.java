@@ -2820,8 +2820,8 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         KickRequestParam param = new KickRequestParam();
         long userId = LiveRoomInOneStaticCache.getKugouId2();
         int roomId = LiveRoomInOneStaticCache.getRoomId3();
-        param.setKugouId(userInfo.kugouId);
-        param.setNickName(userInfo.nickName);
+        param.setKickedKugouId(userInfo.kugouId);
+        param.setKickedNickName(userInfo.nickName);
         // The star kugou id and room id come from the room cache, not from the card.
         param.setStarKugouId(userId);
         param.setRoomId(roomId);
@@ -2837,13 +2837,13 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         KickRequestParam param = new KickRequestParam();
         long userId = LiveRoomInOneStaticCache.getKugouId2();
         int roomId = LiveRoomInOneStaticCache.getRoomId3();
-        param.setKugouId(userInfo.kugouId);
-        param.setNickName(userInfo.nickName);
+        param.setKickedKugouId(userInfo.kugouId);
+        param.setKickedNickName(userInfo.nickName);
         param.setStarKugouId(userId);
         param.setRoomId(roomId);
         // The same parameter type is used for kicking. This flag is what makes the request a
         // pass-through instead of a kick.
-        param.setPassThrough(true);  // 用于和踢人做区分
+        param.setFlag(true);  // 用于和踢人做区分
 
         BiStatistics.onEvent(FAStatisticsKey.fx_room_personal_card_more_passthrough_click.getKey(), LiveRoomInOneStaticCache.getRoomId3(), LiveRoomInOneStaticCache.getKugouId2());
         // 请求

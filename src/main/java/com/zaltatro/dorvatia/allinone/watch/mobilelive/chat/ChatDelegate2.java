@@ -1843,7 +1843,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
             // StarDiamondHelper hides.
             if (msg.content.userid != GlobalUser.getUserId() && (msg.extObject == null || msg.extObject.getHiddenFlag() != 1)) {
                 if (msg.sinfo != null) {
-                    if (StarDiamondHelper.shouldHide(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
+                    if (StarDiamondHelper.isMysticHidden(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
                         return;
                     }
                 }

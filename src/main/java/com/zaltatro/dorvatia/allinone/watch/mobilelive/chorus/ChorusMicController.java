@@ -441,7 +441,7 @@ public final class ChorusMicController extends ResettableMediaDelegate implement
 
    public void onEventMainThread(UserHelper.HeadsetEvent event) {
       if(event != null) {
-         if(event.isConnected) {
+         if(event.connected) {
             AppLog.debug("ChoursMic", "连接上耳机了");
          } else {
             AppLog.debug("ChoursMic", "没有连接耳机");
@@ -450,7 +450,7 @@ public final class ChorusMicController extends ResettableMediaDelegate implement
          if(this.pusherManager != null) {
             IFAStreamPusherManager manager = this.pusherManager;
             byte headsetMode;
-            if(event.isConnected) {
+            if(event.connected) {
                headsetMode = 1;
             } else {
                headsetMode = 0;

@@ -1329,7 +1329,7 @@ public class ChorusSongLyricDelegate
       this.rootView.setVisibility(0);
       EventBus.getDefault().post(new ChorusSwitchEvent(true));
     }
-    if (!UserHelper.isHeadphoneConnected()) {
+    if (!UserHelper.isHeadsetConnected()) {
       FxToast.show(getContext(), "带耳机效果更好哦", 1);
     }
     this.lastInteractionTime = System.currentTimeMillis();

@@ -7,8 +7,11 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ButtonSpan;
+
 /**
- * The movement method of chat texts: a tap on a clickable span runs that span, and any other touch
+ * The movement method of chat texts: a tap on a clickable span (or on a ButtonSpan with a listener)
+ * runs that span, and any other touch
  * is left to the text view, so taps beside the spans still reach the item.
  */
 public class MovementHelper extends LinkMovementMethod {
@@ -41,7 +44,15 @@ public class MovementHelper extends LinkMovementMethod {
         int offset = layout.getOffsetForHorizontal(line, x);
         ClickableSpan[] spans = buffer.getSpans(offset, offset, ClickableSpan.class);
         if (spans.length == 0) {
-            return false;
+            // A button span with a listener takes the tap like a clickable span.
+            ButtonSpan[] buttons = buffer.getSpans(offset, offset, ButtonSpan.class);
+            if (buttons.length == 0 || buttons[0].getOnSpanClickListener() == null) {
+                return false;
+            }
+            if (action == MotionEvent.ACTION_UP) {
+                buttons[0].onClick(widget);
+            }
+            return true;
         }
         if (action == MotionEvent.ACTION_UP) {
             spans[0].onClick(widget);

@@ -47,8 +47,8 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.playmusic.MusicPlayerM
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.JunkMsgTextManager;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.holder.BaseMsgHolder2;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.holder.TipsMsgHolder;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.data.ChatIdUtils;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.data.MsgCenterDataStore;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatIdUtils;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatCardEntity;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatMsgEntityForUI;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.LiveStatusBusinessExt;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.utils.ChatIdUtils;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatIdUtils;
 
 import java.util.ArrayList;
 import java.util.List;

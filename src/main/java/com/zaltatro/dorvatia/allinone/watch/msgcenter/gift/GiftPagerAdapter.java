@@ -337,9 +337,9 @@ public class GiftPagerAdapter extends PagerAdapter {
             // Matches by value, not object identity, because the gift objects may be new
             // instances.
             boolean selected = selectedKey != null &&
-                    selectedKey.giftId == gift.id &&
-                    selectedKey.fromStoreHouse == gift.isFromStoreHouse &&
-                    selectedKey.category == gift.category;
+                    selectedKey.width == gift.id &&
+                    selectedKey.visible == gift.isFromStoreHouse &&
+                    selectedKey.height == gift.category;
             // A matching cell takes over the selection from the previously selected view.
             if (selected) {
                 if (selectedView != null) {

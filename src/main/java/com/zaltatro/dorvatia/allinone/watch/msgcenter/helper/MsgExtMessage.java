@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.core.ChatIdUtils;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatIdUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -59,8 +59,8 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.event.ConversationChangeEv
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.event.TextEvent;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgEntityFactory;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.VoiceFileDownloader;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.manager.ChatIdUtils;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.manager.MsgCenterDataStore;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatIdUtils;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.sync.MsgSeqProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.presenter.ChatPresenterImpl;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.service.ContractApi;

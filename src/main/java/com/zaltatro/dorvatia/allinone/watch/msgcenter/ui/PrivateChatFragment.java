@@ -59,7 +59,7 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgEventListener;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.StatusListener;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.protocol.OthersLabelProtocol;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.utils.MsgCenterDataStore;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.sync.MsgSeqProvider;
 import com.zaltatro.dorvatia.callbackstar.CallbackStarApi;
 import com.zaltatro.dorvatia.groupchat.GroupChatApi;

@@ -1037,13 +1037,13 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
         boolean v5Skin = ChatNavigator.isSkinStyle(host.getJumpSource());
         if (v5Skin) {
             if (backIcon != null) {
-                backIcon.setColorFilter(ChatFactoryProvider.getFactory().getSkinColor("PRIMARY_TEXT"));
+                backIcon.setColorFilter(ChatFactoryProvider.getFactory().getColor("PRIMARY_TEXT"));
             }
-            blockIcon.setColorFilter(ChatFactoryProvider.getFactory().getSkinColor("PRIMARY_TEXT"));
+            blockIcon.setColorFilter(ChatFactoryProvider.getFactory().getColor("PRIMARY_TEXT"));
             backBackground.setBackgroundColor(getResources2().getColor(R.color.back_bg_skin));
-            titleView.setTextColor(ChatFactoryProvider.getFactory().getSkinColor("PRIMARY_TEXT"));
-            onlineBadge.setTextColor(ChatFactoryProvider.getFactory().getSkinColor("SECONDARY_TEXT"));
-            int color = ChatFactoryProvider.getFactory().getSkinColor("GRADIENT_COLOR");
+            titleView.setTextColor(ChatFactoryProvider.getFactory().getColor("PRIMARY_TEXT"));
+            onlineBadge.setTextColor(ChatFactoryProvider.getFactory().getColor("SECONDARY_TEXT"));
+            int color = ChatFactoryProvider.getFactory().getColor("GRADIENT_COLOR");
             followButton.setTextColor(color);
         }
     }

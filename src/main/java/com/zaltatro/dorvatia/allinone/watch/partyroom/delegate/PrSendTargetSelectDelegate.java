@@ -169,7 +169,7 @@ public class PrSendTargetSelectDelegate extends Delegate implements View.OnClick
                     e.userId = target.getUserId();
                     e.nickName = target.getUserName();
                     giftSender.dispatchMessage(createMessage(9));
-                    giftSender.handleMessage3(createMessageWithObject(700, e));
+                    giftSender.handleMessage(createMessageWithObject(700, e));
                     StatisticsEvents.onEvent(activity, "fx_party_room_giftpanel_usercard_click", LiveRoomInOneStaticCache.getRoomIdString(), String.valueOf(target.kugouId));
                 }
             }
@@ -612,7 +612,7 @@ public class PrSendTargetSelectDelegate extends Delegate implements View.OnClick
             StatisticsEvents.onEvent(getContext2(), StatisticsEvents.partyRoomGiftpanelRelationshipBtnClick, String.valueOf(kugouId));
 
             giftSender.dispatchMessage(createMessage(9));
-            giftSender.handleMessage3(createMessageWithObject(
+            giftSender.handleMessage(createMessageWithObject(
                     205306, kugouId));
         }
     }
@@ -625,7 +625,7 @@ public class PrSendTargetSelectDelegate extends Delegate implements View.OnClick
                 if (sendAll) {
                     if (giftSender != null) {
                         giftSender.dispatchMessage(createMessage(9));
-                        giftSender.handleMessage3(createMessage(205307));
+                        giftSender.handleMessage(createMessage(205307));
                     }
                 } else {
                     MicLocationInfoEntity.LocationListBean user = selectedUser;

@@ -25,7 +25,7 @@ public class HotRecommendCacheProtocol extends HotRecommendProtocol {
     }
 
     @Override
-    protected void onHotRecommendLoaded(HotRecommendEntity hotRecommendEntity) {
+    protected void onDataLoaded(HotRecommendEntity hotRecommendEntity) {
         HotRecommendCacheModel hotRecommendCacheModel = this.listener;
         if (hotRecommendCacheModel != null) {
             // The timestamp is elapsedRealtime: monotonic since boot and unaffected by clock

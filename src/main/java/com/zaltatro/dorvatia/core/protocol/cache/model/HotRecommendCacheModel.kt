@@ -4,6 +4,7 @@ import android.content.Context
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.ui.ListPageBase.PageRequest
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
+import com.zaltatro.dorvatia.allinone.network.ObjectCallback
 import com.zaltatro.dorvatia.core.protocol.cache.entity.ParamConfig
 import com.zaltatro.dorvatia.core.protocol.cache.hotrecommend.HotRecommendCacheProtocol
 import com.zaltatro.dorvatia.modul.livehall.apm.ApmParamCache
@@ -27,7 +28,7 @@ class HotRecommendCacheModel(
     private var pageItem: PageRequest? = PageRequest(
         true,
         1,
-        RecommendBusinessConfig.getDefaultPageSize2()
+        RecommendBusinessConfig.defaultPageSize
     )
 
     init {
@@ -49,13 +50,13 @@ class HotRecommendCacheModel(
         isLoading = true
 
         val protocol = HotRecommendCacheProtocol(context, this)
-        protocol.load(
+        protocol.requestHotRecommend(
             page.page,
-            RecommendBusinessConfig.getDefaultPageSize2(),
-            page.pageSize,
+            RecommendBusinessConfig.defaultPageSize,
+            page.isRefresh,
             listType,
             searchKey,
-            object : NetworkCallbacks.ObjectCallback<HotRecommendEntity> {
+            object : ObjectCallback<HotRecommendEntity>() {
                 override fun onSuccess(entity: HotRecommendEntity?) {
                     DotTracer.lap(
                         "RecommendCacheModel",
@@ -136,7 +137,7 @@ class HotRecommendCacheModel(
         // true means the caller is served now or will be through the in-flight request; false
         // means it must load the data itself.
         return if (entity != null) {
-            ApmParamCache.instance.flushParams(true)
+            ApmParamCache.flushParams(true)
             cacheCallback?.onSuccess(entity)
             true
         } else if (isLoading) {

@@ -625,7 +625,7 @@ class RecommendAdapter(
         extra.talentHeadline = true
         extra.dataPositionInCollection = position
         extra.talentHeadlineClientTime = TalentHeadlineManager.getLastTimestamp()
-        BiReporter.reportTalentExposure("", item, offset, extra)
+        BiReporter.reportRoomExpo("", item, offset, extra)
         val singleMap = java.util.HashMap<CategoryAnchorItem, Int>()
         singleMap[item] = offset
         BiReporter.reportExposureMap(singleMap)
@@ -642,7 +642,7 @@ class RecommendAdapter(
         extra.talentHeadline = true
         extra.dataPositionInCollection = position
         extra.talentHeadlineClientTime = TalentHeadlineManager.getLastTimestamp()
-        BiReporter.reportTalentClick("", item, offset, extra)
+        BiReporter.reportRoomClick("", item, offset, extra)
     }
 
     private fun enterTalentRoom(dataList: List<CategoryAnchorItem>, position: Int) {

@@ -3649,7 +3649,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
 
         // The star diamond icon takes the place of the vigour or rich level icon, so a message
         // shows at most one of the three.
-        if (rawMsg.sinfo != null && StarDiamondHelper.isStarDiamondVip(rawMsg.sinfo.svip, rawMsg.sinfo.svipl, rawMsg.sinfo.ck)) {
+        if (rawMsg.sinfo != null && StarDiamondHelper.isStarDiamond(rawMsg.sinfo.svip, rawMsg.sinfo.svipl, rawMsg.sinfo.ck)) {
             ssb.append(BitmapSpanHelper.createIconSpan(context, R.drawable.dorvatia_rich_35, iconHeight, new ImageSpanClickHelper.ImageClickListener() {
                 @Override
                 public void onImageClicked(View clickedTextView) {
@@ -3745,7 +3745,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             } else {
                 // Without a star name, the VIP icon is shown unless the star diamond icon was
                 // already added above.
-                if (!StarDiamondHelper.isStarDiamondVip(rawMsg.sinfo.svip, rawMsg.sinfo.svipl, rawMsg.sinfo.ck)) {
+                if (!StarDiamondHelper.isStarDiamond(rawMsg.sinfo.svip, rawMsg.sinfo.svipl, rawMsg.sinfo.ck)) {
                     ssb.append(BitmapSpanHelper.createIconSpan(context, RichLevelUtils.getVipIcon(rawMsg.sinfo.svipl), iconHeight, new ImageSpanClickHelper.ImageClickListener() {
                         @Override
                         public void onImageClicked(View clickedTextView) {
@@ -4268,9 +4268,9 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 handleChatClick(holder, true);
                 if (content != null) {
                     if (content.senderid == MobileLiveStaticCache.getBeginKugouId()) {
-                        ChatIconClickHelper.reportEvent(context, FAStatisticsKey.fx_liveroom_chat_starconten_click.getKey(), "");
+                        ChatIconClickHelper.report(context, FAStatisticsKey.fx_liveroom_chat_starconten_click.getKey(), "");
                     } else {
-                        ChatIconClickHelper.reportEvent(context, FAStatisticsKey.fx_liveroom_chat_usercontent_click.getKey(), "");
+                        ChatIconClickHelper.report(context, FAStatisticsKey.fx_liveroom_chat_usercontent_click.getKey(), "");
                     }
                 }
             }
@@ -6055,7 +6055,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             // The button text size is converted from the mapped small size to pixels because the
             // span draws in px.
             buttonSpan.setTextSize(DisplayUtils.dp2px(context, smallTextSize));
-            buttonSpan.setTextColorRes(R.color.fa_white);
+            buttonSpan.setTextColor(R.color.fa_white);
             SpannableString spannableString = new SpannableString("了解详情");
             // The button span covers exactly the four characters of "了解详情", and
             // EXCLUSIVE_EXCLUSIVE keeps it from growing over anything appended later.
@@ -8942,14 +8942,14 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             ButtonSpan button = new ButtonSpan(context, R.color.fa_c_00d2bb, linkStyles.getLinkContent(),
                     false);
             button.setTextSize((int) (DisplayUtils.dip2px(context, linkStyles.getFontSize() != null ? linkStyles.getFontSize() : 12.0f) * scale));
-            button.setPaddingHorizontal(3);
-            button.setPaddingVertical(3);
-            button.applyPadding();
+            button.setHorizontalPadding(3);
+            button.setVerticalPadding(3);
+            button.apply();
             // The button background is the font size plus 4 dip, and the large-text scale is not
             // applied to it. For example, the default 12 gives a 16 dip background.
-            button.setBackgroundHeight((float) DisplayUtils.dip2px(context,
+            button.setHeight((float) DisplayUtils.dip2px(context,
                     (linkStyles.getFontSize() != null ? linkStyles.getFontSize() : 12) + 4));
-            button.setCustomStyle(true);
+            button.enableBackground();
             button.setTextColor(linkStyles.getColor());
             button.setBackgroundColors(linkStyles.getBgTopColor(), linkStyles.getBgBottomColor());
             SpannableString spannable = new SpannableString(linkStyles.getLinkContent());

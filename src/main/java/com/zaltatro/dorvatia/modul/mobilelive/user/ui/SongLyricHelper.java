@@ -110,7 +110,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.songpreset.util.SongFileC
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.entity.ReportSongPlayEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.entity.SongReqtInfo;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.event.SingingSongEvent;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.HeadsetHelper;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.UserHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveSessionHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.SongSingHelper;
@@ -1451,7 +1451,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		super.onPause();
 	}
 
-	public void onEventMainThread(HeadsetHelper.HeadsetEvent event) {
+	public void onEventMainThread(UserHelper.HeadsetEvent event) {
 		if (event.connected) {
 			cancelHeadsetTipAnim();
 		} else {
@@ -1912,7 +1912,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			}
 		}
 		isPlayerPaused = paused;
-		pusher.setHeadsetMode(HeadsetHelper.isHeadsetOn() ? 1 : 0);
+		pusher.setHeadsetMode(UserHelper.isHeadsetConnected() ? 1 : 0);
 		SingCheckManager.INSTANCE.setLyricState(0);
 
 		SongInfo entity = new SongInfo();
@@ -2828,7 +2828,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		lyricHandleLayout.setVisibility(View.VISIBLE);
 		lyricHandleLayout.setAlpha(1f);
 		lyricBgLayout.setBackgroundResource(R.drawable.fa_star_song_lyric_focus_bg);
-		if (!HeadsetHelper.isHeadsetOn()) {
+		if (!UserHelper.isHeadsetConnected()) {
 			playHeadsetTipAnim();
 		}
 		lastInteractionTime = System.currentTimeMillis();

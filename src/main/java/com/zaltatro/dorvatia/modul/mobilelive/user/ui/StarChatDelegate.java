@@ -2326,7 +2326,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 entity.userLogo = ext.getUserLogo();
             }
 
-            if (msg.sinfo != null && StarDiamondHelper.isRestricted(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
+            if (msg.sinfo != null && StarDiamondHelper.isMysticHidden(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
                 if (!TextUtils.isEmpty(msg.content.mac) && msg.content.mac.equals(HashUtils.hash(String.valueOf(SessionState.getKugouId())))) {
                     return;
                 }
@@ -2359,7 +2359,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 entity.userLogo = ext.getUserLogo();
             }
 
-            if (msg.sinfo != null && StarDiamondHelper.isRestricted(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
+            if (msg.sinfo != null && StarDiamondHelper.isMysticHidden(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
                 if (!TextUtils.isEmpty(msg.sinfo.ckid)) {
                     entity.ckid = msg.sinfo.ckid;
                     entity.ckimg = msg.sinfo.ckimg;
@@ -2398,7 +2398,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 entity.userLogo = ext.getUserLogo();
             }
 
-            if (msg.sinfo != null && StarDiamondHelper.isRestricted(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
+            if (msg.sinfo != null && StarDiamondHelper.isMysticHidden(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
                 if (!TextUtils.isEmpty(msg.sinfo.ckid)) {
                     entity.ckid = msg.sinfo.ckid;
                     entity.ckimg = msg.sinfo.ckimg;
@@ -2524,7 +2524,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     entity.richLevel = content.senderrichlevel;
                     entity.from = 2;
                     entity.fromUserCard = true;
-                    if (chatMsg.sinfo != null && StarDiamondHelper.isRestricted(chatMsg.sinfo.svip, chatMsg.sinfo.svipl, chatMsg.sinfo.ck)) {
+                    if (chatMsg.sinfo != null && StarDiamondHelper.isMysticHidden(chatMsg.sinfo.svip, chatMsg.sinfo.svipl, chatMsg.sinfo.ck)) {
                         return false;
                     } else {
                         this.sendMessage(createMessageWithObject(36, entity));
@@ -2687,14 +2687,14 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
         p.put("", LiveRoomInOneStaticCache.getLiveRoomType() == LiveRoomType.MOBILE ? "1" : "2");
         switch (id) {
             case "BOSS":
-                ChatIconClickHelper.handleIconClick(this.activity, "BOSS", true, data);
+                ChatIconClickHelper.onIconClick(this.activity, "BOSS", true, data);
                 p.put("", "BOSS");
                 if (data != null && data instanceof TeamPacketEntity) {
                     p.put("", String.valueOf(((TeamPacketEntity) data).bossGroupId));
                 }
                 break;
             case "CEREMONY_COMMON_PLATE":
-                ChatIconClickHelper.handleIconClick(this.activity, "CEREMONY_COMMON_PLATE", true, data);
+                ChatIconClickHelper.onIconClick(this.activity, "CEREMONY_COMMON_PLATE", true, data);
                 break;
             case "COMMON_NAMEPLATE":
                 if (data instanceof CommonNameplate) {
@@ -2706,7 +2706,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 }
                 break;
             case "ZOMBIE_KILLER":
-                ChatIconClickHelper.handleIconClick(this.activity, id, true, data);
+                ChatIconClickHelper.onIconClick(this.activity, id, true, data);
                 p.put("", id);
         }
 
@@ -2722,15 +2722,15 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
         p.put("", LiveRoomInOneStaticCache.getLiveRoomType() == LiveRoomType.MOBILE ? "1" : "2");
         switch (id) {
             case "ADMINISTRATION":
-                ChatIconClickHelper.handleIconClick(this.activity, "ADMINISTRATION", true, null);
+                ChatIconClickHelper.onIconClick(this.activity, "ADMINISTRATION", true, null);
                 p.put("", "ADMINISTRATION");
                 break;
             case "CEREMONYPLATE":
-                ChatIconClickHelper.handleIconClick(this.activity, id, true, null);
+                ChatIconClickHelper.onIconClick(this.activity, id, true, null);
                 p.put("", id);
                 break;
             case "CEREMONY_COMMON_PLATE":
-                ChatIconClickHelper.handleIconClick(this.activity, id, true, null);
+                ChatIconClickHelper.onIconClick(this.activity, id, true, null);
                 break;
             case "CONTRIBUTION":
                 this.sendMessage(createMessage(5002));
@@ -2740,15 +2740,15 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 FansTeamHelper.openFansTeam(this.getContext(), LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getStarKugouId(), LiveRoomStateHelper.getStarUserId(), LiveRoomStateHelper.getStarNickName(), true, false);
                 break;
             case "FUN":
-                ChatIconClickHelper.handleIconClick(this.activity, "", true, null);
+                ChatIconClickHelper.onIconClick(this.activity, "", true, null);
                 p.put("", "");
                 break;
             case "GUARDIAN":
-                ChatIconClickHelper.handleIconClick(this.activity, "GUARDIAN", true, null);
+                ChatIconClickHelper.onIconClick(this.activity, "GUARDIAN", true, null);
                 p.put("", "GUARDIAN");
                 break;
             case "INTIMACY":
-                ChatIconClickHelper.handleIconClick(this.activity, id, true, null);
+                ChatIconClickHelper.onIconClick(this.activity, id, true, null);
                 StatisticsEvents.onEvent(this.activity, FAStatisticsKey.fx_intimacy_app_calculation_rules_show.getKey());
                 p.put("", id);
                 break;
@@ -2762,11 +2762,11 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 FxToast.showTip(this.getActivity(), R.string.fa_label_friend, 1);
                 break;
             case "RICHLEVEL":
-                ChatIconClickHelper.handleLevelIconClick(this.activity, "RICHLEVEL", true, true, null);
+                ChatIconClickHelper.onIconClick(this.activity, "RICHLEVEL", true, true, null);
                 p.put("", "RICHLEVEL");
                 break;
             case "STARVIP":
-                ChatIconClickHelper.handleIconClick(this.activity, "STARVIP", true, null);
+                ChatIconClickHelper.onIconClick(this.activity, "STARVIP", true, null);
                 p.put("", "STARVIP");
                 break;
             case "VIP":

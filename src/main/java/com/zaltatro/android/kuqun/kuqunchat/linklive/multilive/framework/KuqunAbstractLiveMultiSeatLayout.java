@@ -575,6 +575,13 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
     protected abstract int getSeatCount();
 
     /**
+     * Whether the seats are laid out in more than one row; layouts with several rows override it.
+     */
+    protected boolean isMultiRow() {
+        return false;
+    }
+
+    /**
      * Lower bound used only by duplicate-seat clearing.
      */
     public int getFirstSeatIndex() {

@@ -90,7 +90,7 @@ class AccomAchieveViewHolder(itemView: View?) : ViewerMessageAdapter.BaseMessage
             buttonSpan.setPadding(4)
             buttonSpan.setTextColor(if (selected) ColorIds.accomButtonAccent else ColorIds.accomButtonText)
             buttonSpan.setOnSpanClickListener(object : ButtonSpan.ButtonSpanListener {
-                override fun onSpanClick(view: View?) {
+                override fun onClick(view: View?) {
                     AppLog.debug("accom_record", "AccomAchieveViewHolder: bindData: 点击查看成就span")
 
                     if (GlobalUser.isLoggedIn()) {

@@ -18,6 +18,12 @@ public class GiftComboState {
     public boolean highlighted;
     public boolean selected;
     public boolean expanded;
+    public boolean isCarUpgradeGift;
+    public boolean isChanceGift;
+    public boolean isGameGift;
+    public boolean isFirstRechargePag;
+    public boolean isRecentGift;
+    public String nftId;
 
     /**
      * Sets only the layout fields and order. label stays null, count stays 0, and bold, enabled,

@@ -758,20 +758,20 @@ public class GiftFloatBar implements ChanceGiftManager.GiftStoreListener {
                 StatisticsEvents.onEvent(activity, FAStatisticsKey.fx_giftbar_floatentry_click.getKey(), String.valueOf(gift.id), "", isCompact ? "1" : "2");
                 if (LiveRoomInOneStaticCache.isLandscape()) {
                     Message exitFullScreenMessage = Delegate.createMessageWithObject(12000, false);
-                    callback.handleMessage3(exitFullScreenMessage);
+                    callback.handleMessage(exitFullScreenMessage);
                     ThreadUtils.execute(new Runnable() {
                         @Override
                         public void run() {
                             if (!DisplayUtils.isActivityAlive(activity)) {
                                 Message message = Delegate.createMessageWithObject(205271, callback.getGiftTarget());
-                                callback.handleMessage3(message);
+                                callback.handleMessage(message);
                                 callback.onResume();
                             }
                         }
                     });
                 } else {
                     Message message = Delegate.createMessageWithObject(205271, callback.getGiftTarget());
-                    callback.handleMessage3(message);
+                    callback.handleMessage(message);
                     callback.onResume();
                 }
             }
@@ -811,7 +811,7 @@ public class GiftFloatBar implements ChanceGiftManager.GiftStoreListener {
                                     return;
                                 }
                                 if (FAConstant.isBuyRichLevelSwitchOn()) {
-                                    ChatIconClickHelper.handleClick(v.getContext(), "RICHLEVELPRIVILEGE", fullScreen, true, null);
+                                    ChatIconClickHelper.onIconClick(v.getContext(), "RICHLEVELPRIVILEGE", fullScreen, true, null);
                                 }
                             }
 
@@ -824,20 +824,20 @@ public class GiftFloatBar implements ChanceGiftManager.GiftStoreListener {
                     StatisticsEvents.onEvent(activity, FAStatisticsKey.fx_giftbar_floatentry_click.getKey(), String.valueOf(gift.id), "", isCompact ? "1" : "2");
                     if (LiveRoomInOneStaticCache.isLandscape()) {
                         Message exitFullScreenMessage = Delegate.createMessageWithObject(12000, false);
-                        callback.handleMessage3(exitFullScreenMessage);
+                        callback.handleMessage(exitFullScreenMessage);
                         ThreadUtils.execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (!DisplayUtils.isActivityAlive(activity)) {
                                     Message message = Delegate.createMessageWithObject(205373, callback.getGiftTarget());
-                                    callback.handleMessage3(message);
+                                    callback.handleMessage(message);
                                     callback.onResume();
                                 }
                             }
                         });
                     } else {
                         Message message = Delegate.createMessageWithObject(205373, callback.getGiftTarget());
-                        callback.handleMessage3(message);
+                        callback.handleMessage(message);
                         callback.onResume();
                     }
                 }

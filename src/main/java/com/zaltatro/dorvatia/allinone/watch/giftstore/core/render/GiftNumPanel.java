@@ -164,11 +164,11 @@ public class GiftNumPanel implements GiftPageView {
             showBG = combo.height == 25;
             // Any of these makes the bar a single "1" tab, whichever branch of buildNumOptions
             // runs.
-            hasComboTips = combo.margin == 9 || combo.order == 1 || combo.count == 1 || combo.margin == 10 || combo.singleNumOnly;
+            hasComboTips = combo.margin == 9 || combo.order == 1 || combo.count == 1 || combo.margin == 10 || combo.isFirstRechargePag;
             this.giftPrice = combo.spacing;
             // Must be set before showNumOptions, because buildNumOptions reads this field and not
             // a parameter.
-            this.isSpecialGift = combo.chanceGift;
+            this.isSpecialGift = combo.isChanceGift;
             GiftListInfo.GiftList current = GiftStoreCache.getInstance().getGiftById(combo.width);
             if (current != null && current.comboTipsNum > 0) {
                 comboTipsNum = current.comboTipsNum;
@@ -214,7 +214,7 @@ public class GiftNumPanel implements GiftPageView {
                     this.numTabItems.addLast(new GiftNumTabbarV4.TabBuilder("全部").tag("2").build());
                     this.selectedNum = 1;
                 } else {
-                    // Tags go "1", "3", "4", "2", "5" in tab order. getSelectedTabTag returns
+                    // Tags go "1", "3", "4", "2", "5" in tab order. getTabTitle returns
                     // them.
                     this.numTabItems.add(new GiftNumTabbarV4.TabBuilder("1").tag("1").build());
                     this.numTabItems.add(new GiftNumTabbarV4.TabBuilder("10").tag("3").build());
@@ -657,7 +657,7 @@ public class GiftNumPanel implements GiftPageView {
     }
 
     @Override
-    public String getSelectedTabTag() {
+    public String getTabTitle() {
         // Returns null when selectedIndex is out of range or the tab has no tag.
         int size = this.numTabItems.size();
         int index = this.selectedIndex;
@@ -843,5 +843,10 @@ public class GiftNumPanel implements GiftPageView {
     @Override
     public void setOnTabChangeListener(DismissListener dislistener) {
         this.dismissListener = dislistener;
+    }
+
+    @Override
+    public int getCurrentTab() {
+        return this.selectedIndex;
     }
 }

@@ -187,7 +187,7 @@ public class GiftNumberSelector implements GiftPageView {
      */
     private int[] buildQuickValues() {
         if (gift != null) {
-            if (!gift.isChanceGift() && (specialGift == null || !specialGift.chanceGift)) {
+            if (!gift.isChanceGift() && (specialGift == null || !specialGift.isChanceGift)) {
                 // Gift 100000003 gets its own list, matched either by gift id or by the special
                 // gift's width field.
                 if (gift.id == 100000003 || (specialGift != null && specialGift.width == 100000003)) {
@@ -208,7 +208,7 @@ public class GiftNumberSelector implements GiftPageView {
                 return GiftNumberHelper.getInstance().getChanceGiftNumbers();
             }
         } else if (specialGift != null) {
-            if (specialGift.chanceGift) {
+            if (specialGift.isChanceGift) {
                 return GiftNumberHelper.getInstance().getChanceGiftNumbers();
             } else if (specialGift.width == 100000003) {
                 return LittleStarFeatures.companion.isMultiSendEnabled() ? new int[]{-1, 20, 10, 1} : new int[]{-1, 1};
@@ -279,10 +279,10 @@ public class GiftNumberSelector implements GiftPageView {
                     specialGift.order == 1 ||
                     specialGift.count == 1 ||
                     specialGift.margin == 10
-                    || specialGift.firstRechargePag) {
+                    || specialGift.isFirstRechargePag) {
                 numberLocked = true;
             }
-            else if (specialGift.firstRechargePag) {
+            else if (specialGift.isFirstRechargePag) {
                 numberLocked = true;
             }
         } else {
@@ -575,4 +575,15 @@ public class GiftNumberSelector implements GiftPageView {
         }
     }
 
+
+    @Override
+    public int getCurrentTab() {
+        // The quick option holding the selected number, or -1 for a typed number.
+        for (int i = 0; i < quickNumbers.length; i++) {
+            if (quickNumbers[i] == selectedNumber) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

@@ -49,4 +49,6 @@ public interface GiftPageView {
     void refreshList();
 
     String getTabTitle();
+
+    int getCurrentTab();
 }

@@ -500,10 +500,10 @@ public class GiftPanelView {
             public void onClick(View v) {
                 if (LiveRoomInOneStaticCache.isKucyRoom()) {
                     if (messageHandler != null) {
-                        messageHandler.handleMessage3(Delegate.createMessageWithObject(400002, Boolean.valueOf(false)));
+                        messageHandler.handleMessage(Delegate.createMessageWithObject(400002, Boolean.valueOf(false)));
                     }
                 } else {
-                    ChatIconClickHelper.open(activity, "RICHLEVELPRIVILEGE", isMobileLive, true, null);
+                    ChatIconClickHelper.onIconClick(activity, "RICHLEVELPRIVILEGE", isMobileLive, true, null);
                 }
             }
         });
@@ -514,10 +514,10 @@ public class GiftPanelView {
                         FAStatisticsKey.fx_open_richleveldetailpage_click.getKey(), "", "", isNewLayout ? "1" : "2");
                 if (LiveRoomInOneStaticCache.isKucyRoom()) {
                     if (messageHandler != null) {
-                        messageHandler.handleMessage3(Delegate.createMessageWithObject(400002, Boolean.valueOf(false)));
+                        messageHandler.handleMessage(Delegate.createMessageWithObject(400002, Boolean.valueOf(false)));
                     }
                 } else {
-                    ChatIconClickHelper.open(activity, "RICHLEVELPRIVILEGE", isMobileLive, true, null);
+                    ChatIconClickHelper.onIconClick(activity, "RICHLEVELPRIVILEGE", isMobileLive, true, null);
                 }
             }
         });
@@ -538,7 +538,7 @@ public class GiftPanelView {
                         return;
                     }
                     if (LiveRoomInOneStaticCache.isLandscapeMode()) {
-                        messageHandler.handleMessage3(Delegate.createMessageWithObject(456, closeFlag));
+                        messageHandler.handleMessage(Delegate.createMessageWithObject(456, closeFlag));
                     }
                     // The web dialog is queued to run after the current click handling, including
                     // the landscape message above.
@@ -556,7 +556,7 @@ public class GiftPanelView {
                     });
                 } else {
                     if (LiveRoomInOneStaticCache.isLandscapeMode()) {
-                        messageHandler.handleMessage3(Delegate.createMessageWithObject(456, closeFlag));
+                        messageHandler.handleMessage(Delegate.createMessageWithObject(456, closeFlag));
                     }
                     firstChargeEntry.post(new Runnable() {
                         @Override
@@ -610,7 +610,7 @@ public class GiftPanelView {
                 @Override
                 public void onClick(View v) {
                     if (messageHandler != null) {
-                        messageHandler.handleMessage3(Delegate.createMessage(205358));
+                        messageHandler.handleMessage(Delegate.createMessage(205358));
                     }
                 }
             });
@@ -2144,7 +2144,7 @@ public class GiftPanelView {
                     @Override
                     public void onGiftWallClick() {
                         if (messageHandler != null) {
-                            messageHandler.handleMessage3(Delegate.createMessage(205333));
+                            messageHandler.handleMessage(Delegate.createMessage(205333));
                         }
                     }
                 });
@@ -2594,7 +2594,7 @@ public class GiftPanelView {
         }
         if (btn != null && entity != null) {
             // Same swap rule as updateSendLabelByList, driven by the combo state's flags.
-            if (!entity.isFromStoreHouse && entity.isFirstRechargePag && FAConstant.isFirstRechargePagBuyEnabled()) {
+            if (!entity.visible && entity.isFirstRechargePag && FAConstant.isFirstRechargePagBuyEnabled()) {
                 if ("赠送".equals(btn.getText().toString().trim())) {
                     btn.setText("购买");
                 }
@@ -2752,7 +2752,7 @@ public class GiftPanelView {
                         // In landscape a message is sent first, and the page opens on the UI
                         // thread only if the activity is still alive.
                         if (LiveRoomInOneStaticCache.isLandscapeMode()) {
-                            messageHandler.handleMessage3(Delegate.createMessageWithObject(12000, Boolean.valueOf(false)));
+                            messageHandler.handleMessage(Delegate.createMessageWithObject(12000, Boolean.valueOf(false)));
                             ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -36,7 +36,7 @@ import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.GiftStoreMessageHandler;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftComboState;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftStoreDo;
-import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftTarget;
+import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.BagGiftTarget;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GiftStoreHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.GiftListInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.IndexEvent;
@@ -64,7 +64,7 @@ public class GiftStoreTabRenderer implements GiftStoreTabCallback {
      * red point once per initView.
      */
     private boolean hasRedPoint;
-    private GiftTarget pendingTabInfo;
+    private BagGiftTarget pendingTabInfo;
     private GiftTabLoader loader;
     private boolean fixedMode;
     private GiftStoreMessageHandler storeCallback;
@@ -129,7 +129,7 @@ public class GiftStoreTabRenderer implements GiftStoreTabCallback {
         this.loader.setRefreshInterval(60000L);
     }
 
-    public void setPendingTabInfo(GiftTarget target) {
+    public void setPendingTabInfo(BagGiftTarget target) {
         this.pendingTabInfo = target;
     }
 

@@ -35,7 +35,7 @@ import com.zaltatro.dorvatia.allinone.watch.giftstore.GiftListSorter;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.GiftStoreView;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.IGiftStoreService;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.LastGiftListHelper;
-import com.zaltatro.dorvatia.allinone.watch.giftstore.config.GiftConfigHolder;
+import com.zaltatro.dorvatia.allinone.watch.giftstore.GiftStoreCallback;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftComboState;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftSendConfig;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.KoiGiftRedPointManager;
@@ -82,8 +82,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.ConstantConfig;
 import com.zaltatro.dorvatia.allinone.common.statistics.LiveRoomStatistics;
 import com.zaltatro.dorvatia.allinone.common.view.KuKuGuideLayout;
 import com.zaltatro.dorvatia.allinone.res.R;
-import com.zaltatro.dorvatia.allinone.watch.common.helper.PreDrawHelper;
-import com.zaltatro.dorvatia.allinone.watch.giftstore.GiftStoreManager;
+import com.zaltatro.dorvatia.allinone.watch.common.helper.LayoutWaiter;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.IGiftStoreUi;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.BagGiftTarget;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftStoreDo;
@@ -307,11 +306,11 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
     private GiftAvailability giftAdapter;
     private GiftStoreProvider dataProvider;
     private boolean isMobileLive;
-    private GiftConfigHolder giftConfigHolder;
+    private GiftStoreCallback.DialogFactory giftConfigHolder;
     private LiveRoomDialogHost albumPanel;
     private SingCoinGuide singCoinView;
 
-    public GiftStoreUiCore(Activity activity, boolean isMobileLive, IGiftStoreService giftStoreService, GiftStoreProvider dataProvider, GiftAvailability giftAdapter, GiftConfigHolder giftConfigHolder) {
+    public GiftStoreUiCore(Activity activity, boolean isMobileLive, IGiftStoreService giftStoreService, GiftStoreProvider dataProvider, GiftAvailability giftAdapter, GiftStoreCallback.DialogFactory giftConfigHolder) {
         // The listeners are built before the fields they read are assigned; they only read those
         // fields when fired.
         this.pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -1040,7 +1039,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         // After the number panel closes, the height left for items is recomputed. It is the real
         // screen height minus the root view's top on screen minus the top of a child chosen by
         // banner visibility. Example: 2400 - 1200 - 150 = 1050.
-        clickHandler.setDismissListener(new GiftNumPanel.DismissListener() {
+        clickHandler.setOnTabChangeListener(new GiftNumPanel.DismissListener() {
             @Override
             public void onDismiss() {
                 if (null != rootView) {
@@ -1076,7 +1075,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
      */
     private void syncPresenterStates() {
         categoryHelper.setTabStyle(isTabStyleLayout());
-        detailPresenter.setPkMode(isTabStyleLayout());
+        detailPresenter.setRichPkMode(isTabStyleLayout());
         giftListPanel.setTabStyleLayout(isTabStyleLayout());
         giftStateHelper.setPageVisible(isTabStyleLayout());
     }
@@ -1140,12 +1139,12 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         }
 
         // A remembered gift with margin 10 is swapped for the entity cached by an earlier show.
-        // Its flagP is recomputed unless it came from the panel. Any other selection becomes the
+        // Its isRecentGift is recomputed unless it came from the panel. Any other selection becomes the
         // new cache.
         if (currentGift != null && currentGift.margin == 10) {
             currentGift = cachedGiftEntity;
-            if (!currentGift.fromPanel) {
-                currentGift.flagP = LastGiftListHelper.getInstance().containsGift(currentGift.width);
+            if (!currentGift.visible) {
+                currentGift.isRecentGift = LastGiftListHelper.getInstance().containsGift(currentGift.width);
             }
         } else {
             cachedGiftEntity = currentGift;
@@ -1258,8 +1257,8 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         if (entity != null && entity.number == 100000003) {
             setupForPk = 100000003;
         }
-        clickHandler.setSelectedGift(isPkMode, currentGift, setupForPk);
-        detailPresenter.showGiftDetail(currentGift);
+        clickHandler.updateGiftInfo(isPkMode, currentGift, setupForPk);
+        detailPresenter.updateSendLabelByEntity(currentGift);
 
         // The dialog is built once and reused, so the dim amount and initial height are set only
         // here. The tab/list height choice must match the window and panel layout calls below.
@@ -1281,7 +1280,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             this.hasBeenLoaded = canShowPanel();
         }
 
-        detailPresenter.refreshLayout();
+        detailPresenter.onPanelShow();
 
         WindowLayoutHelper.applyWindowLayoutForLive(LiveRoomInOneStaticCache.isHorizontalScreen(),DisplayUtils.dip2px(activity, 375.0f),isTabStyleLayout() ? tabIndex : currentPage,dialog.getWindow(),true,isMobileLive);
 
@@ -1332,9 +1331,9 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                         tabCallback.onGiftClassSelected(newTab, dataProvider.getStoreSection(newTab));
                     }
                 }
-                clickHandler.setSelectedGift(isPkSend(), currentGift,setupForPk);
+                clickHandler.updateGiftInfo(isPkSend(), currentGift,setupForPk);
             } else {
-                clickHandler.resetSelection(isPkSend(), false, 1,0, setupForPk);
+                clickHandler.setPageState(isPkSend(), false, 1,0, setupForPk);
             }
         }
 
@@ -1427,7 +1426,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
     private void clearSpecialGift() {
 
         // Only selections made from the panel are cleared; the same gift chosen elsewhere is kept.
-        if (currentGift != null && currentGift.width == 100000003 && currentGift.fromPanel) {
+        if (currentGift != null && currentGift.width == 100000003 && currentGift.visible) {
 
             currentGift = null;
         }
@@ -1435,7 +1434,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 
     private void clearFlowGift() {
 
-        if (currentGift != null && currentGift.width == FreeGiftManager.INSTANCE.getGift().giftId && currentGift.fromPanel) {
+        if (currentGift != null && currentGift.width == FreeGiftManager.INSTANCE.getGift().giftId && currentGift.visible) {
 
             currentGift = null;
         }
@@ -1522,17 +1521,17 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
     private void onScrollToGift(int selectedCategory, int giftId) {
         int targetPosition;
         if (isPkSend() && cachedGift != null && giftId > 0) {
-            if (dataProvider.getGiftCount(selectedCategory) > 0 && selectedCategory == 2) {
-                targetPosition = cachedGift.position;
+            if (dataProvider.getCategoryCount(selectedCategory) > 0 && selectedCategory == 2) {
+                targetPosition = cachedGift.column;
                 // A stored lastSelectedIndex is used once and then reset to -1. An index of 0 is
                 // not treated as stored, and the stored index is ignored when padding is 1.
                 if (lastSelectedIndex > 0 && cachedGift.padding != 1) {
                     targetPosition = lastSelectedIndex;
                     lastSelectedIndex = -1;
-                } else if (cachedGift.flagP) {
+                } else if (cachedGift.isRecentGift) {
                     needScrollToGift = false;
-                    int pp = dataProvider.getPageOfCategory(2,
-                            GiftStoreManager.getInstance().getCategory());
+                    int pp = dataProvider.getGiftPosition(2,
+                            LastGiftListHelper.getInstance().getCategoryId());
                     categoryHelper.selectPage(pp, false);
                     scrollTabToTop(pp);
                 } else {
@@ -1540,10 +1539,10 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                     AppLog.debug("GiftStoreDialogDelegateOld", "onScrollToGift isNeedScrolledToGift = true");
                     // If the target page is already current, the scroll happens right away.
                     // needScrollToGift stays set.
-                    if (categoryHelper.getCurrentPage() == cachedGift.position) {
+                    if (categoryHelper.getCurrentPage() == cachedGift.column) {
                         scrollToSelectedGift(false);
                     }
-                    categoryHelper.selectPage(cachedGift.position, false);
+                    categoryHelper.selectPage(cachedGift.column, false);
                 }
                 // In the PK path this runs after every branch, so the page finally selected is
                 // targetPosition.
@@ -1551,36 +1550,36 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             }
         } else if (currentGift != null) {
             if (currentGift.visible && selectedCategory != 2) {
-                giftStateHelper.selectPage(currentGift.position, false);
+                giftStateHelper.setCurrentTab(currentGift.column, false);
                 // A bag gift outside the PK category opens the bag tab on the gift's page.
                 switchTab(3, false);
-            } else if (dataProvider.getGiftCount(selectedCategory) > 0 && selectedCategory == 0){
-                targetPosition = currentGift.position;
+            } else if (dataProvider.getCategoryCount(selectedCategory) > 0 && selectedCategory == 0){
+                targetPosition = currentGift.column;
                 if (lastSelectedIndex > 0 && currentGift.padding != 1) {
                     targetPosition = lastSelectedIndex;
                     lastSelectedIndex = -1;
                 } else  {
-                    // Only a non-bag gift has flagP recomputed from the store manager's current
+                    // Only a non-bag gift has isRecentGift recomputed from the store manager's current
                     // state.
                     if (!currentGift.visible) {
-                        currentGift.flagP = GiftStoreManager.getInstance().containsGift(currentGift.width);
+                        currentGift.isRecentGift = LastGiftListHelper.getInstance().containsGift(currentGift.width);
                     }
-                    if (currentGift.flagP) {
+                    if (currentGift.isRecentGift) {
                         needScrollToGift = false;
-                        int pp = dataProvider.getPageOfCategory(0,
-                                GiftStoreManager.getInstance().getCategory());
+                        int pp = dataProvider.getGiftPosition(0,
+                                LastGiftListHelper.getInstance().getCategoryId());
                         categoryHelper.selectPage(pp, false);
                         scrollTabToTop(pp);
-                        // Returning here keeps the flagP page choice; the targetPosition select
+                        // Returning here keeps the isRecentGift page choice; the targetPosition select
                         // below is skipped.
                         return;
                     }
                     needScrollToGift = true;
                     AppLog.debug("GiftStoreDialogDelegateOld", "onScrollToGift isNeedScrolledToGift = true");
-                    if (categoryHelper.getCurrentPage() == currentGift.position) {
+                    if (categoryHelper.getCurrentPage() == currentGift.column) {
                         scrollToSelectedGift(false);
                     }
-                    categoryHelper.selectPage(currentGift.position, false);
+                    categoryHelper.selectPage(currentGift.column, false);
                 }
                 categoryHelper.selectPage(targetPosition, false);
             }
@@ -1623,7 +1622,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 reportRedPocketExposure();
             }
             if (giftListPanel.getSelectedGift() != null) {
-                clickHandler.updateSendTarget(isPkSend(), giftListPanel.getSelectedGift());
+                clickHandler.showGiftDetail(isPkSend(), giftListPanel.getSelectedGift());
             }
         }
         // This must stay after the branch above, because the "leaving the bag tab" check there
@@ -1631,11 +1630,11 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         currentTab = tab;
         if (categoryHelper != null) {
             categoryHelper.onTabChanged(currentTab);
-            giftStateHelper.onTabChanged(currentTab);
-            detailPresenter.onTabChanged(currentTab);
+            giftStateHelper.applyTabVisibility(currentTab);
+            detailPresenter.setTabStyle(currentTab);
             // Opening the PK tab resets both the selected index and the page index to 0.
             if (tab == 2) {
-                clickHandler.setSelectedIndex(0);
+                clickHandler.setTabIndex(0);
                 categoryHelper.setPageIndex(0);
             }
         }
@@ -1665,23 +1664,23 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         if (isNormalGift) {
             currentGift = buildGiftEntity(giftId, bold, extraTag, false);
         } else if (isUserGift && giftId > 0) {
-            GiftListInfo.GiftList list = dataProvider.findGift(3, giftId);
+            GiftListInfo.GiftList list = dataProvider.getGift(3, giftId);
             if (list != null) {
                 // With category paging, bag gifts always use page 0.
-                int page = isPageByCategory() ? 0 : list.page;
+                int page = isTabStyleLayout() ? 0 : list.page;
                 currentGift = new GiftComboState(list.id, list.category, 1, page, true,
                         list.price, list.gameType, list.specialType, list.isGlobal);
                 currentGift.count = list.isWealthGod;
-                currentGift.flagL = list.isCarUpgradeGift();
-                currentGift.flagM = list.isChanceGift();
-                currentGift.flagN = list.isGameGift();
-                currentGift.flagQ = list.isFirstRechargePag();
+                currentGift.isCarUpgradeGift = list.isCarUpgradeGift();
+                currentGift.isChanceGift = list.isChanceGift();
+                currentGift.isGameGift = list.isGameGift();
+                currentGift.isFirstRechargePag = list.isFirstRechargePag();
                 currentGift.label = extraTag;
             } else {
                 // A bag gift missing from the loaded list is handed to the bag renderer as a
                 // pending target, and currentGift is left unchanged.
                 BagGiftTarget default_tag = new BagGiftTarget(giftId, true);
-                giftStateHelper.setPendingGift(default_tag);
+                giftStateHelper.setPendingTabInfo(default_tag);
             }
         }
 
@@ -1707,12 +1706,12 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 currentGift = fastGiftTarget;
             } else {
                 // 从普通礼物中选取第一个有效礼物作为默认选中
-                int catTotal = dataProvider.indexOfCategory(1000);
+                int catTotal = dataProvider.getCategoryIndex(1000);
                 int startIndex = 0;
                 if (catTotal == 0) {
-                    startIndex = dataProvider.getCategoryPage(0, catTotal).getStartIndex() + startIndex;
+                    startIndex = dataProvider.getRoomGiftInfo(0, catTotal).getStartIndex() + startIndex;
                 }
-                List<GiftListInfo.GiftList> packageData = dataProvider.getGiftList(0, startIndex);
+                List<GiftListInfo.GiftList> packageData = dataProvider.getGiftsInCategory(0, startIndex);
                 if (packageData != null && !packageData.isEmpty()) {
                     try {
                         // 跳过特殊入口获取第一个有效礼物
@@ -1723,17 +1722,17 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                                 firstGift = packageData.get(fIndex + 1);
                             }
 
-                            int page = isPageByCategory() ? dataProvider.getPageOfCategory(0,
+                            int page = isTabStyleLayout() ? dataProvider.getGiftPosition(0,
                                     firstGift.category) : firstGift.page;
                             currentGift = new GiftComboState(firstGift.id, firstGift.category, 1,
                                     page, false, firstGift.price, firstGift.gameType,
                                     firstGift.specialType, firstGift.isGlobal);
                             currentGift.count = firstGift.isWealthGod;
-                            currentGift.flagL = firstGift.isCarUpgradeGift();
-                            currentGift.flagM = firstGift.isChanceGift();
-                            currentGift.flagN = firstGift.isGameGift();
-                            currentGift.flagQ = firstGift.isFirstRechargePag();
-                            currentGift.flagP = GiftStoreManager.getInstance().containsGift(currentGift.width);
+                            currentGift.isCarUpgradeGift = firstGift.isCarUpgradeGift();
+                            currentGift.isChanceGift = firstGift.isChanceGift();
+                            currentGift.isGameGift = firstGift.isGameGift();
+                            currentGift.isFirstRechargePag = firstGift.isFirstRechargePag();
+                            currentGift.isRecentGift = LastGiftListHelper.getInstance().containsGift(currentGift.width);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -1743,17 +1742,17 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         } else if (isPkSend()) {
             if (giftId > 0) {
                 // 使用用户指定的礼物作为目标
-                GiftListInfo.GiftList list = dataProvider.findGift(2, giftId);
+                GiftListInfo.GiftList list = dataProvider.getGift(2, giftId);
                 if (list != null) {
-                    int page = isPageByCategory() ? dataProvider.getPageOfCategory(2, list.category) : list.page;
+                    int page = isTabStyleLayout() ? dataProvider.getGiftPosition(2, list.category) : list.page;
                     cachedGift = new GiftComboState(list.id, list.category, 1, page,
                             false, list.price, list.gameType, list.specialType, list.isGlobal);
                     cachedGift.count = list.isWealthGod;
-                    cachedGift.flagL = list.isCarUpgradeGift();
-                    cachedGift.flagM = list.isChanceGift();
-                    cachedGift.flagN = list.isGameGift();
+                    cachedGift.isCarUpgradeGift = list.isCarUpgradeGift();
+                    cachedGift.isChanceGift = list.isChanceGift();
+                    cachedGift.isGameGift = list.isGameGift();
                     cachedGift.label = extraTag;
-                    cachedGift.flagP = (GiftStoreManager.getInstance()
+                    cachedGift.isRecentGift = (LastGiftListHelper.getInstance()
                             .containsGift(cachedGift.width));
                     if (cachedGift.padding == 1) {
                         giftListPanel.setScrollToSelected(true);
@@ -1766,7 +1765,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             // chosen earlier is kept, and the default is filled only when none exists.
             if (cachedGift == null) {
                 // 未指定礼物，使用默认值：序列中的第一个礼物
-                List<GiftListInfo.GiftList> allGifts = dataProvider.getGiftList(2, 0);
+                List<GiftListInfo.GiftList> allGifts = dataProvider.getGiftsInCategory(2, 0);
                 if (allGifts != null && !allGifts.isEmpty()) {
                     GiftListInfo.GiftList firstGift = allGifts.get(0);
                     if (firstGift != null && firstGift.isExtGiftEntrance()) {
@@ -1780,11 +1779,11 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                         cachedGift = new GiftComboState(firstGift.id, firstGift.category, 1,
                                 0, false, firstGift.price, firstGift.gameType, firstGift.specialType, firstGift.isGlobal);
                         cachedGift.count = firstGift.isWealthGod;
-                        cachedGift.flagL = firstGift.isCarUpgradeGift();
-                        cachedGift.flagM = firstGift.isChanceGift();
-                        cachedGift.flagN = firstGift.isGameGift();
+                        cachedGift.isCarUpgradeGift = firstGift.isCarUpgradeGift();
+                        cachedGift.isChanceGift = firstGift.isChanceGift();
+                        cachedGift.isGameGift = firstGift.isGameGift();
                         cachedGift.label = extraTag;
-                        cachedGift.flagP = GiftStoreManager.getInstance()
+                        cachedGift.isRecentGift = LastGiftListHelper.getInstance()
                                 .containsGift(cachedGift.width);
                         return false;
                     }
@@ -1820,12 +1819,12 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         if (fromRoom) {
             // A room fast gift is looked up in the fast-gift data, not the normal list. A miss
             // returns null.
-            list = dataProvider.findFastGift(0, giftId);
+            list = dataProvider.getGiftAt(0, giftId);
         } else {
-            list = dataProvider.findGift(0, giftId);
+            list = dataProvider.getGift(0, giftId);
         }
         if (list != null) {
-            int pageIndex = isPageByCategory() ? dataProvider.getPageOfCategory(0, list.category) : list.page;
+            int pageIndex = isTabStyleLayout() ? dataProvider.getGiftPosition(0, list.category) : list.page;
             GiftComboState entity = new GiftComboState(list.id, list.category, 1,
                     pageIndex, false, list.price, list.gameType, list.specialType, list.isGlobal);
             // Padding 1 makes the list panel scroll to the selected gift.
@@ -1833,13 +1832,13 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 giftListPanel.setScrollToSelected(true);
             }
             entity.bold = bold;
-            entity.flagL = list.isCarUpgradeGift();
-            entity.flagM = list.isChanceGift();
-            entity.flagN = list.isGameGift();
+            entity.isCarUpgradeGift = list.isCarUpgradeGift();
+            entity.isChanceGift = list.isChanceGift();
+            entity.isGameGift = list.isGameGift();
             entity.label = extraTag;
-            entity.flagQ = list.isFirstRechargePag();
-            entity.flagP =
-                    GiftStoreManager.getInstance()
+            entity.isFirstRechargePag = list.isFirstRechargePag();
+            entity.isRecentGift =
+                    LastGiftListHelper.getInstance()
                             .containsGift(entity.width);
             return entity;
         }
@@ -1855,7 +1854,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             int catIndex = renderer.getCurrentTab();
             // The exposure is reported only when normal gifts exist, outside mobile live, with the
             // entrance switch on.
-            if (dataProvider.getGiftCount(0) > 0 && !isMobileLive && FAConstant.isRedPocketEntranceEnabled()) {
+            if (dataProvider.getCategoryCount(0) > 0 && !isMobileLive && FAConstant.isRedPocketEntranceEnabled()) {
                 GiftPageInfo pageData = null;
                 try {
                     GiftStoreDo.GiftListData section = dataProvider.getStoreSection(0);
@@ -1907,9 +1906,9 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         // refreshes.
         if (overlay) {
             categoryHelper.bindTabData(currentTab, dataProvider.getStoreSection(currentTab));
-            giftStateHelper.bindTabData(3, dataProvider.getStoreSection(3));
+            giftStateHelper.onGiftClassSelected(3, dataProvider.getStoreSection(3));
         }
-        clickHandler.setPanelVisible(overlay);
+        clickHandler.setEmptyState(overlay);
         footerDelegate.refresh();
         // The extra delegate refreshes only when its switch is on.
         if (FAConstant.isGiftExtraEnabled()) {
@@ -1951,9 +1950,9 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 
         categoryHelper.attachListView(giftListPanel.getNormalListView());
         giftStateHelper.attachListView(giftListPanel.getBagListView());
-        detailPresenter.initView(rootView);
+        detailPresenter.bindRootView(rootView);
         detailPresenter.setBagInfo(dataProvider.getBagInfo(0));
-        clickHandler.initView(rootView);
+        clickHandler.setHeaderView(rootView);
         bannerPresenter.initView(rootView);
 
         // 根据 isAnchorMode 显示对应的头部布局
@@ -1982,14 +1981,14 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         }
 
         // 连接事件监听器
-        giftStateHelper.bindTabView(detailPresenter.getBagTabView());
+        giftStateHelper.bindTabView(detailPresenter.getBackPackForHelpClickListener());
         categoryHelper.addOnPageChangeListener(pageChangeListener);
         giftStateHelper.addOnPageChangeListener(pageChangeListener);
         giftListPanel.setOnItemListener(headerDragListener);
         giftListPanel.addOnScrollListener(gridScrollListener);
 
         categoryHelper.bindTabData(0, dataProvider.getStoreSection(0));
-        giftStateHelper.bindTabData(3, dataProvider.getStoreSection(3));
+        giftStateHelper.onGiftClassSelected(3, dataProvider.getStoreSection(3));
 
         detailPresenter.bindTabStrip(tabStripListener, categoryHelper.getViewPager());
 
@@ -2009,8 +2008,8 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 }
             }
         }
-        final PreDrawHelper layoutWaiter = new PreDrawHelper();
-        layoutWaiter.observe(rootView, new ViewTreeObserver.OnPreDrawListener() {
+        final LayoutWaiter layoutWaiter = new LayoutWaiter();
+        layoutWaiter.addPreDrawListener(rootView, new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 if (layoutWaiter != null) {
@@ -2144,7 +2143,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
     }
 
     @Override
-    public void forwardToService(Message msg) {
+    public void handleMessage(Message msg) {
         // Goes straight to the service, unlike dispatchMessage, which passes the message to
         // uiHandler.
         giftStoreService.handleMessage(msg);
@@ -2272,13 +2271,13 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         // A number of 0 or less falls back to the panel's selected count. If that is still 0 or
         // less, the menu is closed and nothing is sent.
         if (number <= 0) {
-            sendNumber = clickHandler.getSelectedNumber();
+            sendNumber = clickHandler.onPageHide();
         } else {
             sendNumber = number;
         }
 
         if (sendNumber <= 0) {
-            if (clickHandler.isMenuShowing()) {
+            if (clickHandler.isVisibleToUser()) {
                 setMenuVisible(false);
             }
             return;
@@ -2286,7 +2285,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 
         // Id -1 sends no gift. It forwards message 300901 and calls onResume.
         if (giftItem.id == -1) {
-            forwardToService(Delegate.createMessage(300901));
+            handleMessage(Delegate.createMessage(300901));
             onResume();
             return;
         }
@@ -2391,7 +2390,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 .setSendFromCombo(sendFrom == 2)
                 .setCurrentTab(clickHandler.getCurrentTab()).setCustomPoint(customPoint)
                 .setRoomSource(LiveRoomInOneStaticCache.getRoomSource())
-                .setSendFromFitSupport(sendFrom == 3).setMenuShowing(clickHandler.isMenuShowing())
+                .setSendFromFitSupport(sendFrom == 3).setMenuShowing(clickHandler.isVisibleToUser())
                 .setHeadLineType(giftItem.headLineType).setSendFromOther(sendFrom == 4)
                 .setSendFromForReport(giftSendFromForReport).setSendIndex(sendIndex)
                 .setShowAnimation(dto.showAnimation).setGlobal(giftItem.isGlobal)
@@ -2427,7 +2426,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 .setTipInfo(dto.tip)
                 .setSingerGift(giftItem.isSingerGift())
                 .setSendFromFitSupport(sendFrom == 3)
-                .setMenuShowing(clickHandler.isMenuShowing());
+                .setMenuShowing(clickHandler.isVisibleToUser());
             // The PK send uses the PK room id. The special-source block runs after it, so when
             // both apply, its logo and room id win.
             if (isPkSend() && !isFromSpecialSource()) {
@@ -2498,7 +2497,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 			@Override
 			public void onSendGiftSuccess(GiftDO giftDO) {
 				LogUtil.debug(GIFT_STORE_PRINT_TAG, "onSendGiftSuccess giftDO:" + giftDO.num);
-				handleMessage3(Delegate.createMessage(205346));
+				handleMessage(Delegate.createMessage(205346));
 				DorvatiaRouter.updateCoins();
 				if (giftDO.isFromStoreHouse && !giftDO.isSongGift()) {
 					FxEventBus.getInstance().post(new StoreHouseGiftSentEvent(giftDO));
@@ -2510,7 +2509,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 					openGameWebPage(giftList, 1);
 				}
 				if (LiveRoomInOneStaticCache.isNotifyAfterSendEnabled()){
-					handleMessage3(Delegate.createMessage(659));
+					handleMessage(Delegate.createMessage(659));
 				}
 				if (giftDO.isFromGiftWall) {
 					GiftWallSendEvent loadEvent = new GiftWallSendEvent(true, giftDO.giftid);
@@ -2556,7 +2555,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 					if (giftList.specialType != 10 && !giftList.isRecentTab()) {
 						currentGift = new GiftComboState(giftList.id, giftList.category, giftDO.num, count,
 								giftDO.isFromStoreHouse, (int) giftDO.price, giftList.gameType, giftList.specialType, giftList.isGlobal);
-						currentGift.isWealthGod = giftList.isWealthGod;
+						currentGift.count = giftList.isWealthGod;
 						currentGift.isCarUpgradeGift = giftList.isCarUpgradeGift();
 						currentGift.isChanceGift = giftList.isChanceGift();
 						currentGift.isGameGift = giftList.isGameGift();
@@ -2564,7 +2563,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 						if (!giftDO.isFromStoreHouse) {
 							// The recent flag is looked up only for non-storehouse gifts.
 							// Storehouse gifts leave it unset here.
-							currentGift.isRecentGift = LastGiftListHelper.getInstance().isRecentGift(currentGift.giftId);
+							currentGift.isRecentGift = LastGiftListHelper.getInstance().containsGift(currentGift.width);
 						}
 						// The provider marks the gift as selected only when combo state was
 						// recorded for it.
@@ -2577,12 +2576,12 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 					if (giftList.specialType != 10) {
 						cachedGift = new GiftComboState(giftList.id, giftList.category, giftDO.num, count,
 								giftDO.isFromStoreHouse, (int) giftDO.price, giftList.gameType, giftList.specialType, giftList.isGlobal);
-						cachedGift.isWealthGod = giftList.isWealthGod;
+						cachedGift.count = giftList.isWealthGod;
 						cachedGift.isCarUpgradeGift = giftList.isCarUpgradeGift();
 						cachedGift.isChanceGift = giftList.isChanceGift();
 						cachedGift.isGameGift = giftList.isGameGift();
 						cachedGift.nftId = giftList.getNftExtAttr() != null ? giftList.getNftExtAttr().nftId : "";
-						cachedGift.isRecentGift = !giftDO.isFromStoreHouse && LastGiftListHelper.getInstance().isRecentGift(cachedGift.giftId);
+						cachedGift.isRecentGift = !giftDO.isFromStoreHouse && LastGiftListHelper.getInstance().containsGift(cachedGift.width);
 					}
 
 					GiftStoreDo.GiftListData info = dataProvider.getStoreSection(2);
@@ -2626,7 +2625,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 					if (giftList != null) {
 						// gift_num is the count currently selected in the page view, or 0 when
 						// there is none.
-						String extendStr = "{\\\"gift_num\\\":" + (clickHandler != null ? clickHandler.getSelectedCount(): 0) + ",\\\"consume_id\\\":" + giftDO.sendResultGlobalId + "}";
+						String extendStr = "{\\\"gift_num\\\":" + (clickHandler != null ? clickHandler.onPageHide(): 0) + ",\\\"consume_id\\\":" + giftDO.sendResultGlobalId + "}";
 						GiftListInfo.CategoryList categoryList = GiftStoreCache.getInstance().getCategoryById(giftList.category);
 						// Storehouse sends are labelled "仓库". Other sends use the category's class
 						// name, or an empty string when the category is not in the cache.
@@ -2704,7 +2703,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 						final Message message=Delegate.createMessageWithObject(
 								12000,
 								false);
-						GiftStoreUiCore.this.handleMessage3(message);
+						GiftStoreUiCore.this.handleMessage(message);
 						// The follow-up is posted rather than run inline. It checks that the
 						// activity is not finishing, because it may run after the activity has
 						// started closing.
@@ -2713,7 +2712,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 							public void run() {
 								if (DisplayUtils.isActivityFinishing(activity))
 									return;
-								handleMessage3(Delegate.createMessage(
+								handleMessage(Delegate.createMessage(
 										giftList.isDiyCarGift() ? 205373 : 205271));
 								onResume();
 							}
@@ -2739,7 +2738,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 			return ;
 		}
 		if (giftList.id == -1) {
-			handleMessage3(Delegate.createMessage(300901));
+			handleMessage(Delegate.createMessage(300901));
 			onResume();
 			return ;
 		}
@@ -2787,7 +2786,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 					}
 					DorvatiaRouter.updateCoins();
 					if (LiveRoomInOneStaticCache.isNotifyAfterSendEnabled()){
-						handleMessage3(Delegate.createMessage(659));
+						handleMessage(Delegate.createMessage(659));
 					}
 					setSidebarVisible(true);
 					// A batch send always records into cachedGift as a non-storehouse gift and
@@ -2795,11 +2794,11 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 					if (giftList.specialType != 10) {
 						cachedGift = new GiftComboState(giftList.id, giftList.category, count, sortOrder,
 								false, giftList.price, giftList.gameType, giftList.specialType, giftList.isGlobal);
-						cachedGift.isWealthGod = giftList.isWealthGod;
+						cachedGift.count = giftList.isWealthGod;
 						cachedGift.isCarUpgradeGift = giftList.isCarUpgradeGift();
 						cachedGift.isChanceGift = giftList.isChanceGift();
 						cachedGift.isGameGift = giftList.isGameGift();
-						cachedGift.isRecentGift = LastGiftListHelper.getInstance().isRecentGift(cachedGift.giftId);
+						cachedGift.isRecentGift = LastGiftListHelper.getInstance().containsGift(cachedGift.width);
 					}
 					GiftStoreDo.GiftListData info = dataProvider.getStoreSection(0);
 					categoryHelper.updateSection(0, info);
@@ -3010,7 +3009,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         }
         categoryHelper.reset();
         giftStateHelper.reset();
-        detailPresenter.onDismiss();
+        detailPresenter.onClose();
         FxEventBus.getInstance().post(new GiftStoreDialogStatusEvent(false));
         if (AppRuntime.isLiteApp() || AppRuntime.isSdkApp()) {
             dismissMaskGuide();
@@ -3455,7 +3454,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 int targetPage;
                 if (isTabStyleLayout()) {
                     // 标签样式：计算标签对应的页码
-                    targetPage = dataProvider.getCategoryPage(0, GiftStoreCache.getInstance().getTargetGift(0).category);
+                    targetPage = dataProvider.getRoomGiftInfo(0, GiftStoreCache.getInstance().getTargetGift(0).category);
                 } else {
                     // 分页样式：直接id取页码
                     targetPage = GiftStoreCache.getInstance().getTargetGift(0).page;
@@ -3654,7 +3653,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
     @Override
     public void onStop() {
         if (clickHandler != null) {
-            clickHandler.onStop();
+            clickHandler.refreshList();
         }
         if (giftBannerListener != null) {
             giftBannerListener.onStop();
@@ -3690,7 +3689,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
     @Override
     public void setLoading(boolean loading) {
         if (clickHandler != null) {
-            clickHandler.setLoading(loading);
+            clickHandler.setTopBarVisible(loading);
         }
     }
 
@@ -3744,7 +3743,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             giftListPanel.setGiftTarget(target);
         }
         if (detailPresenter != null) {
-            detailPresenter.setGiftTarget(target);
+            detailPresenter.setTargetAndBalance(target);
         }
         // The tab is reset only when not in multi-mic mode and the target is not locked. In that
         // case the steps run in order: switch tab, load its categories, clear the gift selection,
@@ -3810,12 +3809,12 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         int xy[] = new int[]{0, 0};
         // If getPosition throws, xy keeps {0, 0}, so the sidebar moves to the origin.
         try {
-            xy = dataProvider.getPosition(currentTab, pos);
+            xy = dataProvider.getGiftIndexes(currentTab, pos);
         } catch (Exception e) {
         }
         int x = xy[0];
         int y = xy[1];
-        detailPresenter.setPosition(x, y);
+        detailPresenter.updatePageIndicator(x, y);
     }
 
     @Override
@@ -3826,7 +3825,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         }
         this.currentSong = currentSong;
         if (detailPresenter != null) {
-            detailPresenter.setSong(inPlayList, currentSong);
+            detailPresenter.showSongPlayBar(inPlayList, currentSong);
         }
     }
 
@@ -3850,15 +3849,15 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
     @Override
     public void setTabSelected(int index, boolean isExtra) {
         if (detailPresenter != null) {
-            detailPresenter.resetSelection();
+            detailPresenter.hidePanels();
         }
         // Tab 3 goes to giftStateHelper. Every other index, including 2, goes to categoryHelper.
         if (index == 3) {
-            giftStateHelper.setGiftList(index, isExtra, dataProvider.getGiftList(index));
+            giftStateHelper.setGiftList(index, isExtra, dataProvider.getStoreSection(index));
         } else if (index == 2) {
-            categoryHelper.setGiftList(index, isExtra, dataProvider.getGiftList(index));
+            categoryHelper.setGiftList(index, isExtra, dataProvider.getStoreSection(index));
         } else {
-            categoryHelper.setGiftList(index, isExtra, dataProvider.getGiftList(index));
+            categoryHelper.setGiftList(index, isExtra, dataProvider.getStoreSection(index));
         }
     }
 
@@ -3875,7 +3874,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         }
         // Category 0 is rebuilt only when the provider reports that the state changed. The same
         // applies to enabled, visible and interactive below.
-        if (dataProvider.updatePlaying(isPlaying)) {
+        if (dataProvider.isSpecialMode(isPlaying)) {
             categoryHelper.setCategories(0, dataProvider.getCategories(0));
         }
     }
@@ -3885,21 +3884,21 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         if (!FAConstant.isEnableStateRefreshEnabled()) {
             return;
         }
-        if (dataProvider.updateEnabled(isEnable)) {
+        if (dataProvider.isAutoRefresh(isEnable)) {
             categoryHelper.setCategories(0, dataProvider.getCategories(0));
         }
     }
 
     @Override
     public void setVisible(boolean isVisible) {
-        if (dataProvider.updateVisible(isVisible)) {
+        if (dataProvider.isVisible(isVisible)) {
             categoryHelper.setCategories(0, dataProvider.getCategories(0));
         }
     }
 
     @Override
     public void setInteractive(boolean isInteractive) {
-        if (dataProvider.updateInteractive(isInteractive)) {
+        if (dataProvider.isLoaded(isInteractive)) {
             categoryHelper.setCategories(0, dataProvider.getCategories(0));
         }
     }
@@ -3926,7 +3925,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             albumPanel.destroy();
         }
         if (clickHandler != null) {
-            clickHandler.release();
+            clickHandler.clearGifts();
         }
         if (giftListPanel != null) {
             giftListPanel.release();
@@ -3948,7 +3947,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             dressUpDialog = null;
         }
         if (detailPresenter != null) {
-            detailPresenter.release();
+            detailPresenter.onDestroy();
         }
         foldableGiftItem = null;
         // The mask guide is removed only in the main app or the SDK app.
@@ -4034,6 +4033,15 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         return initialTabIndex == 1;
     }
 
+    /**
+     * The list panel, its adapter and the tab layout's page container are all there, so a scroll
+     * to a gift can find its page.
+     */
+    private boolean isPanelReady() {
+        return giftListPanel != null && giftListPanel.getAdapter() != null
+                && tabLayout != null && tabLayout.getPageContainer() != null;
+    }
+
     private void reportOfflinePriceClick(int price) {
         // The event key depends on whether the offline room is active, and the price is sent as
         // text.
@@ -4105,7 +4113,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         // argument is true only for a locked gallery gift, and this path leaves the footer entry
         // untouched.
         if (isAnchorMode && (gift.localFromGralleyForFloatWindow && gift.isGalleryGift() || gift.localFromGralleyForFloatWindow && gift.isLockGalleryGift())) {
-            detailPresenter.updateGift(gift, gift.localFromGralleyForFloatWindow && gift.isLockGalleryGift());
+            detailPresenter.showWeekStar(gift, gift.localFromGralleyForFloatWindow && gift.isLockGalleryGift());
         } else {
             // The week-star view needs anchor mode, the feature flag, and week or supe equal to 1.
             if (isAnchorMode && FAConstant.isWeekSpokesRankEnabled() && (gift.week == 1 || gift.supe == 1)) {
@@ -4293,7 +4301,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         int count;
         boolean isInputNum = false;
         if (clickHandler != null) {
-            reportTag = clickHandler.getReportTag();
+            reportTag = clickHandler.getTabTitle();
             // onPageHide returning -1 means the user chose to type a number, so every star held is
             // sent. Any other value is raised to at least 1, so 0 becomes 1 and 5 stays 5.
             int selectNum = clickHandler.onPageHide();
@@ -4467,7 +4475,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 
     private void dispatchRefreshMessage() {
         Message msg = Delegate.createMessageWithObj(7010, 0, 0, null);
-        sendDelegateMessage(msg);
+        handleMessage(msg);
     }
 
     private void openViewerProfile() {
@@ -4479,7 +4487,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             viewer.nickName = this.giftTarget.getUserName();
             viewer.userLogo = this.giftTarget.logoUrl;
             Message msg = Delegate.createMessageWithObj(700, 0, 0, viewer);
-            sendDelegateMessage(msg);
+            handleMessage(msg);
             if (dialog != null && dialog.isShowing() && !DisplayUtils.isLandscape(activity)) {
                 dialog.dismiss();
             }
@@ -4512,7 +4520,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             if (promotion.isJumpToAPP()) {
                 Message message = Delegate.createMessage(300904);
                 message.setData(ActivityClickHandlerDelegate.createJumpBundle(0, promotion.getKey(), promotion.getLink()));
-                sendDelegateMessage(message);
+                handleMessage(message);
                 lastSelectedIndex = categoryHelper.getSelectedIndex();
                 return true;
             }
@@ -4520,13 +4528,13 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 if (WebDialogParams.isCommonWebDialogUrl(promotion.getLink())) {
                     Message message = Delegate.createMessage(300904);
                     message.setData(ActivityClickHandlerDelegate.createJumpBundle(2, promotion.getKey(), promotion.getLink()));
-                    sendDelegateMessage(message);
+                    handleMessage(message);
                     lastSelectedIndex = categoryHelper.getSelectedIndex();
                     return true;
                 } else {
                     Message message = Delegate.createMessage(300904);
                     message.setData(ActivityClickHandlerDelegate.createJumpBundle(1, promotion.getKey(), promotion.getLink()));
-                    sendDelegateMessage(message);
+                    handleMessage(message);
                 }
             }
             BiStatistics.onEvent("fx_liveroom_gift_classify_game_proj_click", String.valueOf(promotion.getPromotionId()));
@@ -4561,7 +4569,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 Message msg = Message.obtain();
                 msg.what = 12000;
                 msg.obj = false;
-                sendDelegateMessage(msg);
+                handleMessage(msg);
                 ThreadUtils.post(openWebTask);
             } else {
                 openWebTask.run();
@@ -4604,22 +4612,22 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             // When fit support is enabled, the target comes from its controller and the request is
             // marked as coming from fit support.
             if (controller != null && controller.isEnabled()) {
-                dto.target = this.fitSupportController.getGiftTarget();
-                dto.fromFitSupport = true;
+                dto.giftTarget = this.fitSupportController.getGiftTarget();
+                dto.sendFrom = 3;
             } else {
-                dto.target = giftTarget;
-                dto.fromFitSupport = false;
+                dto.giftTarget = giftTarget;
+                dto.sendFrom = 0;
             }
-            dto.gift = gift;
-            sendDelegateMessage(Delegate.obtainEmptyMessage(9));
-            dispatchDelegateMessage(Delegate.obtainMessage(5101, dto));
+            dto.giftList = gift;
+            handleMessage(Delegate.createMessage(9));
+            handleMessage(Delegate.createMessageWithObject(5101, dto));
         } else if (gift != null && gift.isFansCallGift()) {
             if (LiveRoomInOneStaticCache.isLandscape()) {
                 FxToast.showText(activity, "\u8be5\u793c\u7269\u53ea\u80fd\u5728\u7ad6\u5c4f\u6a21\u5f0f\u4e2d\u9001\u51fa", 0);
                 return;
             }
-            sendDelegateMessage(Delegate.obtainEmptyMessage(9));
-            dispatchDelegateMessage(Delegate.obtainMessage(300909, gift));
+            handleMessage(Delegate.createMessage(9));
+            handleMessage(Delegate.createMessageWithObject(300909, gift));
             StatisticsEvents.onEvent(getContext(), "fx_liveroom_callgift_click");
         } else if (gift.isStarCardGift()) {
             if (LiveRoomInOneStaticCache.isLandscape()) {
@@ -4639,7 +4647,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 params.display = 1;
                 FxEventBus.getInstance()
                         .post(new GetCommonWebUrlEvent(gift.getGiftDetailEntrance().appLink, params));
-                dismiss();
+                onResume();
             }
         } else {
             int id = gift.id;
@@ -4653,7 +4661,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                     FxToast.showResource(activity, R.string.gift_portrait_only_tip, 0);
                     return;
                 }
-                dismiss();
+                onResume();
                 String configUrl = FxConfigManager.getInstance()
                         .getString(new FxConfigKey("html.mfanxing.cterm_travel_world_m_views_index", ""));
                 // Appends fromroomhalf=1, roomId and starKugouId, in that order, to the configured
@@ -4690,7 +4698,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 // With a missing or empty configured address, the click only records the event and
                 // the panel stays open.
                 if (!TextUtils.isEmpty(url)) {
-                    dismiss();
+                    onResume();
                     WebDialogParams params = WebDialogParams.parseParamsByUrl(url, false);
                     params.display = 1;
                     FxEventBus.getInstance().post(new GetCommonWebUrlEvent(url, params));
@@ -4700,7 +4708,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                     FxToast.showResource(activity, R.string.gift_portrait_only_tip, 0);
                     return;
                 }
-                dismiss();
+                onResume();
                 String url = buildGiftUrl(activity, gift.giftUrl, LiveRoomInOneStaticCache.getLiveRoomMode());
                 WebDialogParams params = WebDialogParams.parseParamsByUrl(url, false);
                 params.display = 1;
@@ -4724,7 +4732,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                     }
                 }
                 // This entrance hides giftListPanel after posting the page instead of calling
-                // dismiss().
+                // onResume().
                 String url = configUrl + "?overlay=0&type=half&gravity=bottom&width=100&height=90";
                 WebDialogParams params = WebDialogParams.parseParamsByUrl(url, false);
                 params.display = 1;
@@ -4741,7 +4749,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                     FxToast.showResource(activity, R.string.gift_portrait_only_tip, 0);
                     return;
                 }
-                dismiss();
+                onResume();
                 String configUrl;
                 // The standalone app reads the handbook address from server config; otherwise it
                 // comes from FAConstant.
@@ -4783,7 +4791,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                     FxToast.showResource(activity, R.string.gift_portrait_only_tip, 0);
                     return;
                 }
-                dismiss();
+                onResume();
                 String url = FAConstant.getMusicVipCardUrl();
                 WebDialogParams params = WebDialogParams.parseParamsByUrl(url, false);
                 params.display = 1;
@@ -4814,8 +4822,8 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                     return;
                 }
                 // The red-packet flag is dispatched before the panel is dismissed.
-                dispatchDelegateMessage(Delegate.obtainMessage(300901, Boolean.valueOf(isRedPacketEntry)));
-                dismiss();
+                handleMessage(Delegate.createMessageWithObject(300901, Boolean.valueOf(isRedPacketEntry)));
+                onResume();
                 BiStatistics.onEvent(activity, "fx_hongbao_gift_click");
             }
         }
@@ -4969,11 +4977,11 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             GiftListPanel panel = this.giftListPanel;
             if (panel != null && panel.getSelectedGift() != null && this.giftStoreProvider != null) {
                 GiftListInfo.GiftList selected = this.giftListPanel.getSelectedGift();
-                int tabPosition = this.giftStoreProvider.getTabPosition(0, selected.category);
+                int tabPosition = this.giftStoreProvider.getGiftPosition(0, selected.category);
                 // This state is local to this call; the static lastGiftState is left unchanged.
                 giftComboState = new GiftComboState(selected.id, selected.category, 1, tabPosition, false, selected.price,
                         selected.gameType, selected.specialType, selected.isGlobal);
-                giftComboState.isWealthGod = selected.isWealthGod;
+                giftComboState.count = selected.isWealthGod;
                 giftComboState.isCarUpgradeGift = selected.isCarUpgradeGift();
                 giftComboState.isChanceGift = selected.isChanceGift();
                 giftComboState.isGameGift = selected.isGameGift();
@@ -4982,27 +4990,27 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         }
 
         // tabIndex must lie in [0, adapter.getCount()), otherwise nothing happens.
-        if (this.needScrollToGift && giftComboState != null && adapter != null && -1 < giftComboState.tabIndex) {
-            if (giftComboState.tabIndex < adapter.getCount()) {
-                List<GiftListInfo.GiftList> gifts = adapter.getGifts(giftComboState.tabIndex);
+        if (this.needScrollToGift && giftComboState != null && adapter != null && -1 < giftComboState.column) {
+            if (giftComboState.column < adapter.getCount()) {
+                List<GiftListInfo.GiftList> gifts = adapter.getGifts(giftComboState.column);
                 // Lookup order is car-upgrade gift, then by label, then by id; the first branch
                 // that applies decides, even if it yields null.
                 if (giftComboState.isCarUpgradeGift) {
-                    giftList = this.giftStoreProvider.getCarUpgradeGift(0);
+                    giftList = this.giftStoreProvider.getGiftById(0);
                 } else if (!TextUtils.isEmpty(giftComboState.label)) {
-                    giftList = this.giftStoreProvider.findGiftByLabel(0, giftComboState.giftId, giftComboState.label);
+                    giftList = this.giftStoreProvider.findGift(0, giftComboState.width, giftComboState.label);
 
                     // If no gift matches the label, the tab for the gift collection class id is
                     // selected when it exists. giftList stays null, so no scroll follows and
                     // needScrollToGift stays true.
                     if (giftList == null) {
-                        int tabIndex = this.giftStoreProvider.findTabPosition(FAConstant.getGiftCollectionClassId());
+                        int tabIndex = this.giftStoreProvider.getCategoryIndex(FAConstant.getGiftCollectionClassId());
                         if (tabIndex >= 0) {
                             this.tabLayout.selectTab(tabIndex);
                         }
                     }
                 } else {
-                    giftList = this.giftStoreProvider.findGift(0, giftComboState.giftId);
+                    giftList = this.giftStoreProvider.getGift(0, giftComboState.width);
                 }
                 if (gifts != null && giftList != null) {
                     int indexOf = gifts.indexOf(giftList);
@@ -5018,7 +5026,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                             View child = this.tabLayout.getPageContainer().getChildAt(i);
                             if (child.getTag(R.id.gift_page_position) instanceof Integer) {
                                 Integer num = (Integer) child.getTag(R.id.gift_page_position);
-                                if (num.intValue() == giftComboState.tabIndex) {
+                                if (num.intValue() == giftComboState.column) {
                                     childAt = (RecyclerView) child;
                                     break;
                                 }

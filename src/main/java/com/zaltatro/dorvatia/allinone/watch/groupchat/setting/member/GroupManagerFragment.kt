@@ -107,7 +107,7 @@ class GroupManagerFragment : BaseFragment(), View.OnClickListener {
 
             fun onMembersLoaded(data: GroupMemberListEntity?) {
                 // A response that arrives after the page is invalid is dropped.
-                if (isPageInvalid()) return
+                if (isHostInvalid()) return
                 data?.let {
                     updateTitle(it.total)
                     showMembers(it)

@@ -100,17 +100,17 @@ class GroupMemberFragment : BaseGroupMemberFragment(), View.OnClickListener {
                 override fun onFail(errorCode: Int?, errorMessage: String?) {
                     // The page may be gone by the time the response arrives, so its views and
                     // callback must not be touched.
-                    if (isPageInvalid()) return
+                    if (isHostInvalid()) return
                     getPageCallback()?.onLoadError(false, errorCode, errorMessage)
                 }
 
                 override fun onNetworkError() {
-                    if (isPageInvalid()) return
+                    if (isHostInvalid()) return
                     getPageCallback()?.onNetworkError()
                 }
 
                 fun handleMemberList(result: GroupMemberListEntity?) {
-                    if (isPageInvalid()) return
+                    if (isHostInvalid()) return
                     result?.let {
                         // A refresh replaces the loaded members. Any other page is appended to
                         // them.
@@ -141,17 +141,17 @@ class GroupMemberFragment : BaseGroupMemberFragment(), View.OnClickListener {
                 }
 
                 override fun onFail(errorCode: Int?, errorMessage: String?) {
-                    if (isPageInvalid()) return
+                    if (isHostInvalid()) return
                     getPageCallback()?.onLoadError(false, errorCode, errorMessage)
                 }
 
                 override fun onNetworkError() {
-                    if (isPageInvalid()) return
+                    if (isHostInvalid()) return
                     getPageCallback()?.onNetworkError()
                 }
 
                 fun handleMemberList(result: GroupMemberListEntity?) {
-                    if (isPageInvalid()) return
+                    if (isHostInvalid()) return
                     result?.let {
                         if (page.isRefresh) {
                             members.clear()

@@ -92,18 +92,18 @@ class InviteRecordFragment : BaseGroupMemberFragment(), View.OnClickListener {
                 override fun onFail(errorCode: Int?, errorMessage: String?) {
                     // The page may be gone by the time the response arrives, so its views and
                     // callback must not be touched.
-                    if (isPageInvalid()) return
+                    if (isHostInvalid()) return
                     getPageCallback()?.onLoadError(false, errorCode, errorMessage)
                 }
 
                 override fun onNetworkError() {
-                    if (isPageInvalid()) return
+                    if (isHostInvalid()) return
                     getPageCallback()?.onNetworkError()
                 }
 
                 fun handleRecordList(result: InvireRecordListEntity?) {
                     // Same guard as the failure paths: a late response is dropped.
-                    if (isPageInvalid()) return
+                    if (isHostInvalid()) return
                     result?.let {
                         // A refresh replaces the loaded records. Any other page is appended to
                         // them.

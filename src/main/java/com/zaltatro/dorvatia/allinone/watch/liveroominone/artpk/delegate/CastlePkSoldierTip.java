@@ -40,8 +40,8 @@ import com.zaltatro.dorvatia.allinone.watch.giftstore.GiftStoreMessageHandler;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GiftBoardPendantHelper;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.render.GiftFloatBar;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.GiftListInfo;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.event.ArtPkStatusEvent;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.event.HideGiftTipEvent;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.event.StreamInfoCarrierEvent;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.event.HideTipEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.CastlePkHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.CastlePkSoldierEntity;
@@ -133,7 +133,7 @@ public class CastlePkSoldierTip extends Delegate {
    }
 
    /**
-    * This undoes the deactivation caused by ArtPkStatusEvent status 2. Nothing is shown while
+    * This undoes the deactivation caused by StreamInfoCarrierEvent status 2. Nothing is shown while
     * active is false.
     */
    public void enable() {
@@ -429,13 +429,13 @@ public class CastlePkSoldierTip extends Delegate {
       });
    }
 
-   public void onEventMainThread(HideGiftTipEvent event) {
+   public void onEventMainThread(HideTipEvent event) {
       if(!this.isActivityUnavailable()) {
          this.hideTips();
       }
    }
 
-   public void onEventMainThread(ArtPkStatusEvent event) {
+   public void onEventMainThread(StreamInfoCarrierEvent event) {
       if(!this.isActivityUnavailable()) {
          // Status 2 hides the tip and turns off further requests until enable() is called.
          if(event.getStreamInfo() != null && event.getStreamInfo().getParams() != null && event.getStreamInfo().getParams().getStatus() != null && event.getStreamInfo().getParams().getStatus().intValue() == 2) {

@@ -96,8 +96,8 @@ public class JoyMenuHelper {
         HashMap<String, Object> params = new HashMap<>();
         params.put("functionKey", functionKey);
         params.put("configKey", configKey);
-        params.put("device", DorvatiaRouter.getDevice());
-        params.put("muuid", DorvatiaRouter.getMuuid());
+        params.put("device", DorvatiaRouter.getDeviceId());
+        params.put("muuid", DorvatiaRouter.getUuid());
         long userId = GlobalUser.getKugouId();
         if (userId > 0) {
             params.put("kugouId", String.valueOf(userId));

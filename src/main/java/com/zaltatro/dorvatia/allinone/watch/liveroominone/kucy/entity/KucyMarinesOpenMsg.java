@@ -26,5 +26,11 @@ public class KucyMarinesOpenMsg extends MobileSocketEntity {
         public boolean renewals;
         public int starTeamLevel;
         public String starTeamLevelName;
+        public String starTeamLevelIcon;
+        /** Months the team is opened or renewed for. */
+        public int month;
+        /** Intimacy the opening brings between the user and the star. */
+        public long intimacy;
+        public String userImg;
     }
 }

@@ -21,7 +21,7 @@ public class LikeStarApi {
         HttpClientFactory.newDefaultClient().setConfigKey(HttpRequestType.LIKE_ADD).setUrl(BASE_HOST + "/fx_sticker_service/room/like/add").post().addParam("likeCount", likeCount)
                 .addParam("starKugouId", starKugouId)
                 .addParam("mid", getMid())
-                .setJsonBody(true)
+                .asJson()
                 .execute(callback);
     }
 

@@ -253,7 +253,7 @@ public class RecommendStarPresenter extends BaseOfflinePresenter implements Reco
             RoomBiReporter.pendingEnterSnapshot = new RoomBiReporter.RoomListSnapshot();
             RoomBiReporter.pendingEnterSnapshot.listId = "offlive_recom";
             RoomBiReporter.pendingEnterSnapshot.position = position;
-            RoomBiReporter.pendingEnterSnapshot.leftTags = BiReporter.buildLeftTags(liveRoom);
+            RoomBiReporter.pendingEnterSnapshot.leftTags = BiReporter.getLeftTagNames(liveRoom);
             RoomBiReporter.pendingEnterSnapshot.extra = extra;
         }
     }

@@ -34,7 +34,7 @@ public class StarRecommendRoomLoader implements MediaRequest {
         HttpClientFactory.newDefaultClient().setUrl("https://show.service.example/mlive-home/song/recommend/star/list")
                 .setConfigKey(new FxConfigKey("api.fx.mfanxing_home.song_recommend_star_list"))
                 .post()
-                .setProtocol(ProtocolConstant.defaultProtocol())
+                .params(ProtocolConstant.getCommonParams())
                 .addParam("type", Integer.valueOf(type))
                 .addParam("page", Integer.valueOf(targetPage))
                 .addParam("kugouId", Long.valueOf(GlobalUser.getUserId()))

@@ -73,7 +73,7 @@ public class StarTagApi {
         HttpClientFactory.newDefaultClient().setUrl("https://show.service.example/mlive-home/song/recommend/star/list")
                 .setConfigKey(new FxConfigKey("api.fx.mfanxing_home.song_recommend_star_list"))
                 .post()
-                .setProtocol(ProtocolConstant.defaultProtocol())
+                .params(ProtocolConstant.getCommonParams())
                 .addParam("type", Integer.valueOf(type))
                 .addParam("page", Integer.valueOf(page))
                 .addParam("kugouId", Long.valueOf(GlobalUser.getUserId()))

@@ -830,7 +830,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             // Holders already created keep their layout if these flags change later.
             if (LiveRoomInOneStaticCache.isFollowNoticeStyle()) {
                 View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_chat_notice_view_holder, parent, false);
-                setupItemView(itemView);
+                applyRightMargin(itemView);
                 return new FollowButtonHolder(itemView);
             }
             if (FollowStyleHelper.useFollowMsgStyle()) {
@@ -845,11 +845,11 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             return baseHolder2;
         } else if (viewType == 1014) {
             View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_chat_notice_view_holder, parent, false);
-            setupItemView(itemView);
+            applyRightMargin(itemView);
             return new ReachVipHolderCallback(itemView);
         } else if (viewType == 1015) {
             View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_chat_notice_view_holder, parent, false);
-            setupItemView(itemView);
+            applyRightMargin(itemView);
             return new BecomeVipHolderCallback(itemView);
         } else if (viewType == 6 || viewType == 7 || viewType == 26 || viewType == 3 || viewType == 24 || viewType == 97 || viewType == 100 || viewType == 1007 || viewType == 25 || viewType == 11 || viewType == 28 || viewType == 32 || viewType == 36 || viewType == 51 || viewType == 49 || viewType == 34 || viewType == 32 || viewType == 47 || viewType == 38 || viewType == 45 || viewType == 91 || viewType == 61 || viewType == 62 || viewType == 65 || viewType == 77 || viewType == 82 || viewType == 83 || viewType == 99 || viewType == 79 || viewType == 93 || viewType == 1022 || viewType == 1023 || viewType == 81 || viewType == 112 || viewType == 110 || viewType == 1021) {
             View itemView2 = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_holder_base_text, parent, false);
@@ -906,7 +906,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             holder4.setSeatHelper(helper6);
             // setupItemView runs after both helpers are attached. Branches that skip it return
             // their view without that setup.
-            setupItemView(itemView);
+            applyRightMargin(itemView);
             return holder4;
         } else if (viewType == 23) {
             View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_chat_guide, parent, false);
@@ -953,13 +953,13 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 // returned as the holder. View types 31 and 105 share this path.
                 BaseMessageHolder holder6 = GuardMsgViewHolder.create(parent);
                 if (holder6 != null) {
-                    setupItemView(holder6.itemView);
+                    applyRightMargin(holder6.itemView);
                 }
                 return holder6;
             } else if (viewType == 105) {
                 BaseMessageHolder holder7 = GuardMsgViewHolder.create(parent);
                 if (holder7 != null) {
-                    setupItemView(holder7.itemView);
+                    applyRightMargin(holder7.itemView);
                 }
                 return holder7;
             } else if (viewType == 94) {
@@ -967,7 +967,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 return new BaseViewerHolder(itemView2);
             } else if (viewType == 104) {
                 View itemView2 = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_holder_base_text, parent, false);
-                setupItemView(itemView2);
+                applyRightMargin(itemView2);
                 return new BaseViewerHolder(itemView2);
             } else if (viewType == 35) {
                 return SingerIntroViewHolder.create(parent, this.singerIntroListener);
@@ -978,7 +978,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 // setters, with the same primary and secondary split as the bubble holders.
                 holder8.primaryHelper = new ViewerHelper(0L, "", new ChatItemClickHandler(holder8));
                 holder8.secondaryHelper = new ViewerHelper(0L, "", new ChatItemClickHandler(holder8, false));
-                setupItemView(itemView);
+                applyRightMargin(itemView);
                 return holder8;
             } else if (viewType == 39) {
                 View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_element_holder, parent, false);
@@ -1021,7 +1021,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             } else if (viewType == 57) {
                 View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_txt_card_view, parent, false);
                 CardHolder cardHolder = new CardHolder(itemView);
-                setupItemView(itemView);
+                applyRightMargin(itemView);
                 return cardHolder;
             } else if (viewType == 58) {
                 View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_element_holder, parent, false);
@@ -1034,7 +1034,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             } else if (viewType == 60) {
                 View itemView3 = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_pack, parent, false);
                 UserCardHolder userCardHolder = new UserCardHolder(itemView3);
-                setupItemView(itemView3);
+                applyRightMargin(itemView3);
                 return userCardHolder;
             } else if (viewType == 64) {
                 // Basic chat mode takes priority over the download guide flag. The plain download
@@ -1063,12 +1063,12 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             return onDownload((String) p1, (Boolean) p2, (Boolean) p3);
                         }
                     });
-                    setupItemView(itemView);
+                    applyRightMargin(itemView);
                     return guideHolder;
                 } else {
                     View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_live_room_pk_download, parent, false);
                     PkDownloadHolder pkHolder = new PkDownloadHolder(itemView);
-                    setupItemView(itemView);
+                    applyRightMargin(itemView);
                     return pkHolder;
                 }
             } else if (viewType == 1016) {
@@ -1076,13 +1076,13 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 // returned a holder.
                 StyledViewHolder holder = StyledViewHolder.create(parent);
                 if (holder != null) {
-                    setupItemView(holder.itemView);
+                    applyRightMargin(holder.itemView);
                 }
                 return holder;
             } else if (viewType == 67) {
                 View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_order_rank_one, parent, false);
                 final CompactRankItemHolder compactRankItemHolder = new CompactRankItemHolder(itemView);
-                setupItemView(itemView);
+                applyRightMargin(itemView);
                 compactRankItemHolder.tagText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1105,7 +1105,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             } else if (viewType == 68) {
                 View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_order_rank_two, parent, false);
                 final FullRankItemHolder fullRankItemHolder = new FullRankItemHolder(itemView);
-                setupItemView(itemView);
+                applyRightMargin(itemView);
                 fullRankItemHolder.tagText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1133,21 +1133,21 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 return holder9;
             } else if (viewType == 66) {
                 View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_holder_rank, parent, false);
-                setupItemView(itemView);
+                applyRightMargin(itemView);
                 return new RankHolder(itemView);
             } else if (viewType == 74) {
                 View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_song_rank_rebang, parent, false);
-                setupItemView(itemView);
+                applyRightMargin(itemView);
                 return new SingRankViewHolder(itemView, false);
             } else if (viewType == 138) {
                 MusicGuessEntranceViewHolder holder2 = MusicGuessEntranceViewHolder.create(parent);
                 // Unlike the guarded factory branches, this one calls setupItemView on the result
                 // without a null check.
-                setupItemView(holder2.itemView);
+                applyRightMargin(holder2.itemView);
                 return holder2;
             } else if (viewType == 127) {
                 View itemView2 = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_brand, parent, false);
-                setupItemView(itemView2);
+                applyRightMargin(itemView2);
                 return new UserBrandViewHolder(itemView2);
             } else if (viewType == 85) {
                 View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_treasure_hunt_true, parent, false);
@@ -1246,7 +1246,9 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     } else if (viewType == 1018) {
                         return ExternalGiftViewHolder.create(parent);
                     } else if (viewType == 1020) {
-                        return MessageTextHolder.create(parent);
+                        MessageTextHolder textHolder = MessageTextHolder.create(parent);
+                        textHolder.setHelper(new ViewerHelper(0L, "", new ChatItemClickHandler(textHolder)));
+                        return textHolder;
                     } else if (viewType == 84) {
                         View itemView6 = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_holder_base_text, parent, false);
                         return new BaseViewerHolder(itemView6);
@@ -1261,7 +1263,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         return new ChanceGiftViewHolder(itemView9);
                     } else if (viewType == 53) {
                         View itemView3 = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_monster_game_result_view, parent, false);
-                        setupItemView(itemView3);
+                        applyRightMargin(itemView3);
                         return new MonsterGameHolder(itemView3);
                     } else if (viewType == 90) {
                         View itemView10 = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_holder_base_text, parent, false);
@@ -1346,7 +1348,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     } else if (viewType == 1009) {
                         AppLog.debug("starOpen", "创建主播公开消息item");
                         View view = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_star_open_holder, parent, false);
-                        setupItemView(view);
+                        applyRightMargin(view);
                         return new StarOpenViewHolder(view);
                     } else if (viewType == 106) {
                         View view2 = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_spark, parent, false);
@@ -1356,11 +1358,11 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     } else {
                         if (viewType == 108) {
                             View familyTeamUpgradeView = LayoutInflater.from(this.context).inflate(R.layout.fx_dialog_online_family_upgrade_item, parent, false);
-                            setupItemView(familyTeamUpgradeView);
+                            applyRightMargin(familyTeamUpgradeView);
                             return new FansTeamUpgradeViewHolder(familyTeamUpgradeView);
                         } else if (viewType == 114) {
                             View view3 = LayoutInflater.from(this.context).inflate(FansLevelUpViewHolder.LAYOUT_ID, parent, false);
-                            setupItemView(view3);
+                            applyRightMargin(view3);
                             return new FansLevelUpViewHolder(view3, this.fansLevelUpListener);
                         } else if (viewType == 152) {
                             View view4 = LayoutInflater.from(this.context).inflate(AccomAchieveViewHolder.Companion.getLayoutId(), parent, false);
@@ -1381,12 +1383,12 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         } else if (viewType == 115) {
                             MiniProgramInvitationViewHolder invitationViewHolder = MiniProgramInvitationViewHolder.create(parent);
                             if (invitationViewHolder != null) {
-                                setupItemView(invitationViewHolder.itemView);
+                                applyRightMargin(invitationViewHolder.itemView);
                             }
                             return invitationViewHolder;
                         } else if (viewType == 118) {
                             View inviteStarViewHolderView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_invite_star_layout, parent, false);
-                            setupItemView(inviteStarViewHolderView);
+                            applyRightMargin(inviteStarViewHolderView);
                             InviteStarViewHolder holder11 = new InviteStarViewHolder(inviteStarViewHolderView);
                             holder11.setCallback(new InviteStarViewHolder.Callback() {
                                 @Override
@@ -1406,7 +1408,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             return holder11;
                         } else if (viewType == 144) {
                             View chatWeekGameView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_invite_star_layout, parent, false);
-                            setupItemView(chatWeekGameView);
+                            applyRightMargin(chatWeekGameView);
                             return new ChatWeekGameViewHolder(chatWeekGameView);
                         } else if (viewType == 146) {
                             View sing_song_music_list_entrance_view = LayoutInflater.from(this.context).inflate(R.layout.fa_item_sing_song_music_list_entrance_root, parent, false);
@@ -1417,13 +1419,13 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         } else if (viewType == 123) {
                             MarinesOpenViewHolder marinesOpenViewHolder = MarinesOpenViewHolder.create(parent);
                             if (marinesOpenViewHolder != null) {
-                                setupItemView(marinesOpenViewHolder.itemView);
+                                applyRightMargin(marinesOpenViewHolder.itemView);
                             }
                             return marinesOpenViewHolder;
                         } else if (viewType == 136) {
                             NewTaskTipsHolder newTaskTipsHolder = NewTaskTipsHolder.create(parent);
                             if (newTaskTipsHolder != null) {
-                                setupItemView(newTaskTipsHolder.itemView);
+                                applyRightMargin(newTaskTipsHolder.itemView);
                             }
                             return newTaskTipsHolder;
                         } else if (viewType == 124) {
@@ -3157,12 +3159,12 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         SpannableString giftSpan = BitmapSpanHelper.createIconSpan(appContext, darkTheme ? ResourceIds.DrawableRes.tailIconDark : ResourceIds.DrawableRes.tailIconLight, 11);
         builder.append(giftSpan).append(" ");
 
-        holder.nameView.setText(builder);
-        applyTextStyle(holder.nameView);
+        holder.guideText.setText(builder);
+        applyTextStyle(holder.guideText);
         // The colour is set after applyTextStyle, so the theme colour here decides the final text
         // colour.
-        holder.nameView.setTextColor(darkTheme ? textColor2 : textColor);
-        holder.nameView.setOnClickListener(new View.OnClickListener() {
+        holder.guideText.setTextColor(darkTheme ? textColor2 : textColor);
+        holder.guideText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
@@ -3287,7 +3289,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
         holder.primaryHelper.setNameColor(darkTheme ? appContext.getResources().getColor(ResourceIds.ColorIds.nicknameDark) :
                 appContext.getResources().getColor(ResourceIds.ColorIds.nicknameLight));
-        builder.append(holder.primaryHelper.getNameSpan()).append(" ");
+        builder.append(holder.primaryHelper.getNameText()).append(" ");
 
         // Both branches share the same opening text. Only the tail differs, depending on
         // isCanLike.
@@ -3324,7 +3326,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
         holder.primaryHelper.setNameColor(darkTheme ? appContext.getResources().getColor(ResourceIds.ColorIds.nicknameDark) :
                 appContext.getResources().getColor(ResourceIds.ColorIds.nicknameLight));
-        builder.append(holder.primaryHelper.getNameSpan()).append(" ");
+        builder.append(holder.primaryHelper.getNameText()).append(" ");
 
         // 点赞
         String singerName = !TextUtils.isEmpty(msg.content.singerName) ?
@@ -3865,7 +3867,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         // requested.
                         ssb.setSpan(new ForegroundColorSpan(highlightColor), 0, ssb.length(),
                                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                        holder.textView.setText(ssb);
+                        holder.headlineText.setText(ssb);
                     }
 
                     /**
@@ -3886,7 +3888,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         ssb.setSpan(image, start, start + 9, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         ssb.setSpan(new ForegroundColorSpan(highlightColor), 0, ssb.length(),
                                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                        holder.textView.setText(ssb);
+                        holder.headlineText.setText(ssb);
                     }
                 }).request();
             }
@@ -3983,7 +3985,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     ImageSpan image = new ImageSpan(logo);
                     // 将ImageSpan设置到文本中
                     ssb.setSpan(image, start, start + 19, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    holder.textView.setText(ssb);
+                    holder.headlineText.setText(ssb);
                 }
 
             }).request();
@@ -4017,8 +4019,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         }
         // The text is shown first with any placeholder still as plain characters. The image
         // callbacks later set the same builder again once the icon span is in place.
-        holder.textView.setText(ssb);
-        applyTextStyle(holder.textView);
+        holder.headlineText.setText(ssb);
+        applyTextStyle(holder.headlineText);
     }
 
 
@@ -4686,7 +4688,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             IntimacyVo closeIntimacy = extInfo != null ? extInfo.getIntimacyVo() : null;
             int intimacy = extInfo != null ? extInfo.getIntimacy() : 0;
             ViewerBadgeHelper.appendPlateOrIntimacy(context, holder.messageText, closeIntimacy, intimacy, span1, 14, accompanyInfo);
-        } else if (message.sinfo != null && StarDiamondHelper.isStarDiamondVip(message.sinfo.svip, message.sinfo.svipl, message.sinfo.ck)) {
+        } else if (message.sinfo != null && StarDiamondHelper.isStarDiamond(message.sinfo.svip, message.sinfo.svipl, message.sinfo.ck)) {
             SpannableString starDiamondVipIcon = BitmapSpanHelper.createIconSpan(appContext, R.drawable.star_diamond_vip_icon, 14);
             span1.append(starDiamondVipIcon);
             span1.append(" ");
@@ -4730,7 +4732,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
                     span1.append(starKingName);
                     span1.append(" ");
-                } else if (!StarDiamondHelper.isStarDiamondVip(message.sinfo.svip, message.sinfo.svipl, message.sinfo.ck)) {
+                } else if (!StarDiamondHelper.isStarDiamond(message.sinfo.svip, message.sinfo.svipl, message.sinfo.ck)) {
                     SpannableString vipInfo;
                     ActionClickListener clickListener = new ActionClickListener("STARVIP", accompanyInfo);
                     // In large SVIP mode, levels 6 and up all share one drawable. This reassigns
@@ -4958,13 +4960,13 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                                     finalSsb.replace(finalBubbleBottomRightStrLen, finalBubbleBottomRightStrLen + 1, targetSpan);
                                     holder.messageText.setText(finalSsb);
                                     if (holder.bubbleLayout != null) {
-                                        holder.bubbleLayout.setIconBitmap(result);
+                                        holder.bubbleLayout.setBottomRightIcon(result);
                                     }
                                 } else if (finalSsb.toString().endsWith(" ")) {
                                     finalSsb.replace(finalSsb.length() - 1, finalSsb.length(), targetSpan);
                                     holder.messageText.setText(finalSsb);
                                     if (holder.bubbleLayout != null) {
-                                        holder.bubbleLayout.setIconBitmap(result);
+                                        holder.bubbleLayout.setBottomRightIcon(result);
                                     }
                                 }
                             } catch (Exception e) {
@@ -6082,9 +6084,9 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         holder.textBuilder.setSpan(followSpan, holder.textBuilder.length() - 5, holder.textBuilder.length(), 33);
                     }
                 }
-                holder.textView.setText(holder.textBuilder);
-                TextStyleHelper.applyTextStyle(dark, holder.textView);
-                holder.textView.setHighlightColor(hostContext.getResources().getColor(AppResources.color.chatHighlight));
+                holder.nameView.setText(holder.textBuilder);
+                TextStyleHelper.applyTextStyle(dark, holder.nameView);
+                holder.nameView.setHighlightColor(hostContext.getResources().getColor(AppResources.color.chatHighlight));
                 holder.applyTheme(dark);
             }
         }
@@ -6097,14 +6099,14 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             holder.textBuilder.clearSpans();
             // The holder's builder is swapped for the one the helper returns, so the next bind of
             // this holder clears that builder.
-            holder.textBuilder = EnterRoomMsgHelper.buildEnterText(msg, holder.textView, false, false);
-            holder.textView.setText(holder.textBuilder);
-            TextStyleHelper.applyTextStyle(true, holder.textView);
-            holder.textView.setHighlightColor(hostContext.getResources().getColor(AppResources.color.chatHighlight));
+            holder.textBuilder = EnterRoomMsgHelper.buildEnterText(msg, holder.nameView, false, false);
+            holder.nameView.setText(holder.textBuilder);
+            TextStyleHelper.applyTextStyle(true, holder.nameView);
+            holder.nameView.setHighlightColor(hostContext.getResources().getColor(AppResources.color.chatHighlight));
             holder.applyTheme(dark);
             // A new listener is made on every bind and captures this msg, so a recycled row never
             // acts on an older message.
-            holder.textView.setOnClickListener(new View.OnClickListener() {
+            holder.nameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!ClickThrottle.canClick()) {
@@ -6142,12 +6144,12 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 holder.textBuilder.setSpan(span, length, length + 1, 33);
             }
             holder.textBuilder.append("x").append(Integer.toString(starGiftNum));
-            holder.textView.setText(holder.textBuilder);
-            TextStyleHelper.applyTextStyle(true, holder.textView);
-            holder.textView.setHighlightColor(hostContext.getResources().getColor(AppResources.color.chatHighlight));
+            holder.nameView.setText(holder.textBuilder);
+            TextStyleHelper.applyTextStyle(true, holder.nameView);
+            holder.nameView.setHighlightColor(hostContext.getResources().getColor(AppResources.color.chatHighlight));
             holder.applyTheme(dark);
             // Clears any listener a recycled holder kept from an enter-room or notice bind.
-            holder.textView.setOnClickListener(null);
+            holder.nameView.setOnClickListener(null);
         }
     }
 
@@ -6201,7 +6203,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             // the "join" button is only offered to viewers, not to the star
             ButtonSpan buttonSpan = new ButtonSpan(this.uiContext, this.darkMode ? ResourceIds.ColorIds.joinButtonDark : ResourceIds.ColorIds.joinButtonAccent, "我也加入", false);
             buttonSpan.setTextSize(DisplayUtils.dp2px(this.uiContext, 10.0f));
-            buttonSpan.setTextColorRes(this.darkMode ? ResourceIds.ColorIds.joinButtonAccent : ResourceIds.ColorIds.joinTextLight);
+            buttonSpan.setTextColor(this.darkMode ? ResourceIds.ColorIds.joinButtonAccent : ResourceIds.ColorIds.joinTextLight);
             SpannableString spannableString = new SpannableString("我也加入");
             // 4 is the length of "我也加入", so the button span covers the whole label. 33 is
             // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
@@ -6345,7 +6347,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         // helper's current user and colour.
         baseViewerHolder.primaryHelper.setUser(mobileBuyRichLevelMsg.content.userId, mobileBuyRichLevelMsg.content.senderName);
         baseViewerHolder.primaryHelper.setNameColor(this.nameColor);
-        spannable.append((CharSequence) baseViewerHolder.primaryHelper.getNameSpan()).append((CharSequence) " ");
+        spannable.append((CharSequence) baseViewerHolder.primaryHelper.getNameText()).append((CharSequence) " ");
         spannable.append((CharSequence) "成功购买了财富等级").append((CharSequence) " ");
         if (FactoryProvider.isSimpleMode()) {
             spannable.append((CharSequence) BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelIcon(this.context, content.buyRichLevel, baseViewerHolder.contentText, DisplayUtils.dp2px(this.context, 14.0f)), (ViewerMessageAdapter.ActionClickListener) null)).append((CharSequence) " ");
@@ -6379,7 +6381,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         }
         baseViewerHolder.primaryHelper.setUser(content.userId, content.nickName);
         baseViewerHolder.primaryHelper.setNameColor(this.nameColor);
-        spannable.append((CharSequence) baseViewerHolder.primaryHelper.getNameSpan()).append((CharSequence) " ");
+        spannable.append((CharSequence) baseViewerHolder.primaryHelper.getNameText()).append((CharSequence) " ");
         if (!TextUtils.isEmpty(content.text2)) {
             spannable.append((CharSequence) content.text2);
         }
@@ -6458,7 +6460,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         baseViewerHolder.primaryHelper.setUser(mobileShakeMsg.userId, mobileShakeMsg.sendername);
         // Shake rows use their own name colours instead of nameColor, picked by dark mode.
         baseViewerHolder.primaryHelper.setNameColor(this.darkMode ? this.uiContext.getResources().getColor(ResourceIds.ColorIds.shakeNameDark) : this.uiContext.getResources().getColor(ResourceIds.ColorIds.shakeNameLight));
-        spannable.append((CharSequence) baseViewerHolder.primaryHelper.getNameSpan()).append((CharSequence) " ");
+        spannable.append((CharSequence) baseViewerHolder.primaryHelper.getNameText()).append((CharSequence) " ");
         // Only the first entry of the gift name and gift count lists is shown.
         String message = "在 [摇一摇] 中获得 " + mobileShakeMsg.giftname.get(0) + " ×" + mobileShakeMsg.giftNum.get(0) + "，价值" + mobileShakeMsg.worthCoin + "星币。";
         spannable.append((CharSequence) TextEmojiHelper.parseEmoji(this.context, true, baseViewerHolder.contentText, message));
@@ -6495,7 +6497,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     spannable2.append((CharSequence) "恭喜").append((CharSequence) " ");
                     baseViewerHolder.primaryHelper.setUser(mobileShakeMsg.userId, mobileShakeMsg.sendername);
                     baseViewerHolder.primaryHelper.setNameColor(ViewerMessageAdapter.this.darkMode ? ViewerMessageAdapter.this.uiContext.getResources().getColor(ResourceIds.ColorIds.shakeNameDark) : ViewerMessageAdapter.this.uiContext.getResources().getColor(ResourceIds.ColorIds.shakeNameLight));
-                    spannable2.append((CharSequence) baseViewerHolder.primaryHelper.getNameSpan()).append((CharSequence) " ");
+                    spannable2.append((CharSequence) baseViewerHolder.primaryHelper.getNameText()).append((CharSequence) " ");
                     spannable2.append((CharSequence) ("在 [摇一摇] 中获得" + mobileShakeMsg.giftname.get(0)));
                     // A null bitmap gives the same text without an image.
                     if (bitmap != null) {
@@ -6615,14 +6617,14 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             LinkSpan span = holder.inputFilter;
             span.setUnderlined(true);
             span.setUrl(starLink);
-            span.setLinkColor(holder.nameView.getCurrentTextColor());
+            span.setLinkColor(holder.messageText.getCurrentTextColor());
             ssb.setSpan(span, index, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        holder.nameView.setText(ssb);
-        applyTextStyle(holder.nameView);
+        holder.messageText.setText(ssb);
+        applyTextStyle(holder.messageText);
         // Multi-line text and ClickableMovementMethod are needed for taps to reach the LinkSpan.
-        holder.nameView.setSingleLine(false);
-        holder.nameView.setMovementMethod(ClickableMovementMethod.getInstance());
+        holder.messageText.setSingleLine(false);
+        holder.messageText.setMovementMethod(ClickableMovementMethod.getInstance());
     }
 
 
@@ -7007,7 +7009,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
 
     private void bindFarmLuckyMessage(final MessageTextHolder holder, final FarmLuckyMsg.Content content, final String html, final boolean showBadge) {
-        SpannableStringBuilder builder = holder.textBuilder;
+        SpannableStringBuilder builder = holder.builder;
         builder.clearSpans();
         builder.clear();
         Spanned source = Html.fromHtml(html, new Html.ImageGetter() {
@@ -7095,7 +7097,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
      * msg.roomId is read regardless.
      */
     private void fillCriticalBuffMessage(final MessageTextHolder bd, final ShooterCriticalBuffMsg msg, SpannableString image) {
-        SpannableStringBuilder builder = bd.textBuilder;
+        SpannableStringBuilder builder = bd.builder;
         builder.clearSpans();
         builder.clear();
 
@@ -7194,7 +7196,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         }
         final KoiGiftWinMsg.Content content = bu.content;
 
-        SpannableStringBuilder builder = holder.textBuilder;
+        SpannableStringBuilder builder = holder.builder;
         builder.clearSpans();
         builder.clear();
 
@@ -7257,7 +7259,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             public void applyBitmap(Bitmap b) {
 
                 SpannableString image = null;
-                SpannableStringBuilder oldBuilder = holder.textBuilder;
+                SpannableStringBuilder oldBuilder = holder.builder;
                 oldBuilder.clear();
                 TextPaint textPaint = holder.textView.getPaint();
                 if (b != null) {
@@ -10149,7 +10151,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     // A long press on the user's own message, or on a sender whose identity is
                     // hidden, opens no card and returns false.
                     if (content2.senderid != GlobalUser.getUserId()) {
-                        if (mobileChatMsg.sinfo != null && StarDiamondHelper.isHiddenIdentity(mobileChatMsg.sinfo.svip, mobileChatMsg.sinfo.svipl, mobileChatMsg.sinfo.ck)) {
+                        if (mobileChatMsg.sinfo != null && StarDiamondHelper.isMysticHidden(mobileChatMsg.sinfo.svip, mobileChatMsg.sinfo.svipl, mobileChatMsg.sinfo.ck)) {
                             return false;
                         }
                         StatisticsEvents.onEvent(ViewerMessageAdapter.this.context, FAStatisticsKey.fx_room_Username_Longpress.getKey(), LiveRoomInOneStaticCache.getRoomId() + "," + LiveRoomInOneStaticCache.getStarUserId());
@@ -11153,7 +11155,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     // Sender-side clicks check star-diamond hiding first. Receiver-side clicks
                     // always open the receiver's card with no hiding check.
                     if (sendSide) {
-                        if (msg.sinfo != null && StarDiamondHelper.isStarDiamondVip(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
+                        if (msg.sinfo != null && StarDiamondHelper.isStarDiamond(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
                             String aid = HashUtils.hash(String.valueOf(GlobalUser.getUserId()));
                             // If the current user's id cannot be hashed, the click ends here with
                             // no card, no toast and no report.
@@ -11358,7 +11360,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     }
                     // Unlike chat messages, there is no own-message check here, so the current
                     // user's own hidden message still goes through the admin or toast path.
-                    if (msg.sinfo != null && StarDiamondHelper.isStarDiamondVip(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
+                    if (msg.sinfo != null && StarDiamondHelper.isStarDiamond(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
                         if (LiveRoomInOneStaticCache.isManager()
                                 || LiveRoomInOneStaticCache.isPlatformAdmin()
                                 || LiveRoomInOneStaticCache.isSuperAdmin()) {
@@ -11390,7 +11392,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     }
                     // This is the same star-diamond rule as chat and WannaListen, but applied to
                     // the voter fields.
-                    if (msg.sinfo != null && StarDiamondHelper.isStarDiamondVip(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
+                    if (msg.sinfo != null && StarDiamondHelper.isStarDiamond(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
                         if (LiveRoomInOneStaticCache.isManager()
                                 || LiveRoomInOneStaticCache.isPlatformAdmin()
                                 || LiveRoomInOneStaticCache.isSuperAdmin()) {
@@ -11787,12 +11789,16 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         protected TextView messageText;
         protected TextView secondaryText;
         protected View backgroundView;
+        /** The bubble row around the message; null in layouts without a bubble. */
+        protected BubbleBgLinerLayout bubbleLayout;
 
         public ChatMessageHolder(View view) {
             super(view);
             messageText = (TextView) view.findViewById(AppResources.IdRes.message_text);
             secondaryText = (TextView) view.findViewById(AppResources.IdRes.message_secondary_text);
             backgroundView = view.findViewById(AppResources.IdRes.message_background);
+            View bubble = view.findViewById(R.id.bubble_layout);
+            bubbleLayout = bubble instanceof BubbleBgLinerLayout ? (BubbleBgLinerLayout) bubble : null;
         }
 
         // Stretches the message background over the whole row or lets it wrap its content.
@@ -12068,6 +12074,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
     public static class FollowMsgHolder extends BaseMessageHolder {
         private TextView                                nameView;
+        /** The text of the row, built again on each bind and set on nameView. */
+        private SpannableStringBuilder                  textBuilder = new SpannableStringBuilder();
         private View                                    backgroundView;
         private View                                    badgeView;
         private RoundedImageView                        avatarView;

@@ -10,5 +10,9 @@ public class MobileHappyLuckMsg extends MobileSocketEntity {
 
     public static class Content implements BaseEntity {
         public long coin;
+        /** The snatching user's id, as text. */
+        public String userid;
+        public String nickname;
+        public int richlevel;
     }
 }

@@ -759,7 +759,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
         ExtInfo extInfo = msg.extObject;
         boolean isVipRoom = extInfo != null && extInfo.getVipGrade() == 1;
 
-        boolean isSvipRoomEnterMsg = msg.sinfo != null && StarDiamondHelper.isSvipStyle(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck);
+        boolean isSvipRoomEnterMsg = msg.sinfo != null && StarDiamondHelper.isStarDiamond(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck);
 
         boolean isRiderUser = extInfo != null && extInfo.isLittleGuard();
 
@@ -779,7 +779,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
         // text, level is forced to 1, the hold is a flat 1500 ms and levelStyle -1 leaves no
         // avatar room. applyBubbleStyle does not run on this path.
         if (isVipRoom && msg.isFromExternal != 1) {
-            if (msg.sinfo == null || !StarDiamondHelper.isSvipStyle(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
+            if (msg.sinfo == null || !StarDiamondHelper.isStarDiamond(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
                 if (LiveRoomInOneStaticCache.isKucyMode()) {
                     bubble.setBackgroundResource(R.drawable.fa_enter_room_bg_king);
                 } else {
@@ -1334,7 +1334,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
         if (LiveRoomStateHelper.isFeatureDisabled()) return;
 
         if (msg.sinfo != null && msg.sinfo.svip > 0) {
-            if (StarDiamondHelper.isSvipStyle(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
+            if (StarDiamondHelper.isStarDiamond(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
                 bgLevel = 1;
                 styleMode = 0;
                 if (iconCount < 3) {
@@ -1363,7 +1363,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
                         ErrorLogger.log("EnterRoomDelegate", "Diamond Icon");
                         iconCount += 1;
                     } else {
-                        if (!StarDiamondHelper.isSvipStyle(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
+                        if (!StarDiamondHelper.isStarDiamond(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
                             content_sb.append(ImageHelper.create(context, RichLevelUtils.getSvipIcon(msg.sinfo.svipl), textSize)).append(" ");
                             iconCount += 1;
                         }
@@ -1426,7 +1426,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
      */
     private void appendIntimacyIcon(EnterRoomMsg msg, SpannableStringBuilder content_sb, Context context, int textSize, TextView textView, FansPlateHelper.SpanCallback callback) {
         if (LiveRoomStateHelper.isRoomSingMode()) {
-            if (msg.sinfo != null && StarDiamondHelper.isSvipStyle(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) return;
+            if (msg.sinfo != null && StarDiamondHelper.isStarDiamond(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) return;
             if (iconCount >= 3) return;
             if (msg.extObject != null) {
                 IntimacyVo intimacyVo = msg.extObject.getIntimacyVo();
@@ -1457,7 +1457,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
             }
         } else {
             if (!IntimacyBadge.canShow(1)) return;
-            if (msg.sinfo != null && StarDiamondHelper.isSvipStyle(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck))
+            if (msg.sinfo != null && StarDiamondHelper.isStarDiamond(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck))
                 return;
             if (iconCount >= 3) return;
             if (msg.extObject != null) {
@@ -1477,7 +1477,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
     private void appendBossIcon(EnterRoomMsg msg, SpannableStringBuilder content_sb, ExtInfo extInfo, boolean isVip, Context context, int textSize) {
         if (iconCount >= 3) return;
         if (BossTeamManager.isInBossTeam()) return;
-        boolean isStarDiamondUser = isVip || (msg.sinfo != null && StarDiamondHelper.isSvipStyle(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck));
+        boolean isStarDiamondUser = isVip || (msg.sinfo != null && StarDiamondHelper.isStarDiamond(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck));
         if (!isStarDiamondUser) {
             if (extInfo != null && !TextUtils.isEmpty(extInfo.getBossBadgeName())
                     && FAConstant.isBossBadgeEnabled()) {

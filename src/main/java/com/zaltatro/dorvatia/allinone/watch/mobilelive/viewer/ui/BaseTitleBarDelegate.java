@@ -537,7 +537,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     private final LikeStarState likeStarState = new LikeStarState();
 
     // 1: show the pending headline, 3: headline countdown tick, 4/5: flash effect, 9: next queued top-info item
-    protected Handler uiHandler = new Handler(Looper.getMainLooper()) {
+    protected Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message message) {
             // Each message does one step and reschedules itself or a follow-up, so all headline
@@ -794,7 +794,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             }
             // A 20 s timeout is armed after every top-info animation ends. It leads to
             // onTopInfoTimeout unless it is removed first.
-            BaseTitleBarDelegate.this.uiHandler.postDelayed(BaseTitleBarDelegate.this.topInfoTimeoutRunnable, 20000L);
+            BaseTitleBarDelegate.this.handler.postDelayed(BaseTitleBarDelegate.this.topInfoTimeoutRunnable, 20000L);
             if (BaseTitleBarDelegate.this.topInfoContainer != null) {
                 // A color of 0 is fully transparent, which clears the background used during the
                 // animation.
@@ -6428,13 +6428,13 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 bannerCallback.onShowStart();
             }
 
-            // onShowEnd is skipped once the activity is unavailable; onHideEnd below has no such
+            // scheduleHide is skipped once the activity is unavailable; onHideEnd below has no such
             // check.
             public void onAnimationEnd(Animator animator) {
                 if (BaseTitleBarDelegate.this.isActivityUnavailable()) {
                     return;
                 }
-                bannerCallback.onShowEnd();
+                bannerCallback.scheduleHide();
             }
         });
         return animatorSet;

@@ -729,7 +729,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                     forwardMessage(Delegate.obtainMessage(
                             205283, FansTeamHelper.Params.forFans(false, "")));
                 } else if (item.type == 4) {
-                    ChatIconClickHelper.handleClick(getContext2(), "RICHLEVEL", false, true, null);
+                    ChatIconClickHelper.onIconClick(getContext2(), "RICHLEVEL", false, true, null);
                 } else if (item.type == 5) {// 关注
                     FollowHelper.follow(getContext2(), LiveRoomStateHelper.getStarKugouId(), true);
                     StatisticsEvents.onEvent(getContext2(), "fx_fansgroup_followbox_click", String.valueOf(2), String.valueOf(LiveRoomInOneStaticCache.getFansLevel()), String.valueOf(1), FansStatHelper.buildStatParams(LiveRoomStateHelper.getStarKugouId(),

@@ -799,7 +799,7 @@ public abstract class BaseMsgViewHolder<T extends MsgEntityBaseForUI> extends Ba
                 int strokeColor = ChatFactoryProvider.getFactory().isLightTheme()
                         || ChatFactoryProvider.getFactory().isDefaultTheme() ?
                         ContextCompat.getColor(context, R.color.skin_divider_line)
-                        : ChatFactoryProvider.getFactory().isDarkTheme() ?
+                        : ChatFactoryProvider.getFactory().isNightMode() ?
                         ChatFactoryProvider.getFactory().adjustAlpha(-1, 0.1f)
                         : ChatFactoryProvider.getFactory().getColor("LINE");
                 drawable = new DrawableBuilder()
@@ -826,7 +826,7 @@ public abstract class BaseMsgViewHolder<T extends MsgEntityBaseForUI> extends Ba
                 int strokeColor = ChatFactoryProvider.getFactory().isLightTheme()
                         || ChatFactoryProvider.getFactory().isDefaultTheme() ?
                         ContextCompat.getColor(context, R.color.skin_divider_line)
-                        : ChatFactoryProvider.getFactory().isDarkTheme() ?
+                        : ChatFactoryProvider.getFactory().isNightMode() ?
                         ChatFactoryProvider.getFactory().adjustAlpha(-1, 0.1f)
                         : ChatFactoryProvider.getFactory().getColor("LINE");
                 Drawable errorLayoutDrawable = new DrawableBuilder()

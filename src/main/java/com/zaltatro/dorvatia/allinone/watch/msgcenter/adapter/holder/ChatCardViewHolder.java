@@ -434,7 +434,7 @@ public class ChatCardViewHolder extends BaseMsgHolder2<ChatMsgEntityForUI> imple
         if (ChatNavigator.isThemedChat(adapter.getChatType())) {
             if (ChatFactoryProvider.getFactory().isLightTheme()) {
                 return ContextCompat.getColor(context, ResourceIds.ColorIds.label_text_day);
-            } else if (ChatFactoryProvider.getFactory().isDarkTheme()) {
+            } else if (ChatFactoryProvider.getFactory().isNightMode()) {
                 return ContextCompat.getColor(context, ResourceIds.ColorIds.label_text_night);
             } else {
                 return ChatFactoryProvider.getFactory().getColor("PRIMARY_TEXT");
@@ -449,7 +449,7 @@ public class ChatCardViewHolder extends BaseMsgHolder2<ChatMsgEntityForUI> imple
             int color;
             if (ChatFactoryProvider.getFactory().isDefaultTheme() || ChatFactoryProvider.getFactory().isLightTheme()) {
                 color = ContextCompat.getColor(context, ResourceIds.ColorIds.card_bg_light);
-            } else if (ChatFactoryProvider.getFactory().isDarkTheme()) {
+            } else if (ChatFactoryProvider.getFactory().isNightMode()) {
                 color = ChatFactoryProvider.getFactory().adjustAlpha(Color.WHITE, 0.1f);
             } else {
                 color = ChatFactoryProvider.getFactory().getColor("LINE");

@@ -86,7 +86,7 @@ class HeadlineBannerViewHolder(itemView: View) : HeadlineBaseViewHolder(itemView
 				if (TextUtils.isEmpty(bgStartColor) || TextUtils.isEmpty(bgEndColor)) {
 					it.setBackgroundColor(Color.TRANSPARENT)
 				} else {
-					val background = HeadlineLayoutHelper.ColumnUiUtils.createGradientDrawable(GradientDrawable.Orientation.TL_BR,
+					val background = HeadlineLayoutHelper.createGradientDrawable(GradientDrawable.Orientation.TL_BR,
 							bgStartColor,
 							0.95f,
 							bgEndColor, 0.3f)

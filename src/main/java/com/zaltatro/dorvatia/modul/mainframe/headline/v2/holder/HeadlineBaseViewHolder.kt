@@ -31,8 +31,8 @@ abstract class HeadlineBaseViewHolder(itemView: View) : HeadlineViewHolder<Headl
 	}
 	
 	open fun bindImages(entity: HeadlineOperateEntity?) {
-		HeadlineLayoutHelper.ColumnUiUtils.placeViewByIndex(imageView, entity?.uiType ?: 3)
-		HeadlineLayoutHelper.ColumnUiUtils.placeViewByIndex(itemView, entity?.uiType ?: 3)
+		HeadlineLayoutHelper.placeViewWithOffset(imageView, entity?.uiType ?: 3)
+		HeadlineLayoutHelper.placeViewWithOffset(itemView, entity?.uiType ?: 3)
 	}
 	
 	fun bindTitle(entity: HeadlineOperateEntity?) {
@@ -118,7 +118,7 @@ abstract class HeadlineBaseViewHolder(itemView: View) : HeadlineViewHolder<Headl
 		imageView?.let {
 			var defaultBg = ResourceIds.ResourceConfig.headlineDefaultBg
 			if (!TextUtils.isEmpty(bgStartColor) && !TextUtils.isEmpty(bgEndColor)) {
-				val background = HeadlineLayoutHelper.ColumnUiUtils.createGradientDrawable(GradientDrawable.Orientation.TL_BR,
+				val background = HeadlineLayoutHelper.createGradientDrawable(GradientDrawable.Orientation.TL_BR,
 						bgStartColor,
 						bgEndColor, 0f)
 				if (background != null) {

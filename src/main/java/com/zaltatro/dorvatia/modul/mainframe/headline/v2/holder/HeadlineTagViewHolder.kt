@@ -76,7 +76,7 @@ class HeadlineTagViewHolder(itemView: View) : HeadlineBaseViewHolder(itemView) {
 	
 	override fun bindImages(entity: HeadlineOperateEntity?) {
 		val uiType = entity?.uiType ?: 0
-		val offset = HeadlineLayoutHelper.ColumnUiUtils.getOffsetForIndex(uiType)
+		val offset = HeadlineLayoutHelper.getOffsetForIndex(uiType)
 		divider?.let {
 			val leftMargin = if (uiType == 1) offset * 0.4f else offset * 0.24f
 			
@@ -86,7 +86,7 @@ class HeadlineTagViewHolder(itemView: View) : HeadlineBaseViewHolder(itemView) {
 				it.layoutParams = layoutParams
 			}
 		}
-        HeadlineLayoutHelper.ColumnUiUtils.placeViewByIndex(imageView, entity?.uiType ?: 3)
-        HeadlineLayoutHelper.ColumnUiUtils.placeViewByIndex(itemView, entity?.uiType ?: 3)
+        HeadlineLayoutHelper.placeViewWithOffset(imageView, entity?.uiType ?: 3)
+        HeadlineLayoutHelper.placeViewWithOffset(itemView, entity?.uiType ?: 3)
 	}
 }

@@ -60,7 +60,7 @@ class SongCardsViewHolder(itemView: View, private var topDelegate: ListAnimContr
             if (visibility != View.VISIBLE) {
                 visibility = View.VISIBLE
             }
-            HeadlineLayoutHelper.ColumnUiUtils.placeView(this, data.uiType)
+            HeadlineLayoutHelper.placeView(this, data.uiType)
         }
         // 如果出现数据上的变化，更新视图数据
         adapter?.setItems(cardData)

@@ -8,8 +8,8 @@ class RefreshBarEntity : BaseEntity, FixedPositionItem {
     /**
      * Same priority as TopOneEntity, but isFixedRealPosition returns false here.
      */
-    override fun getFixedPriority(): Int = 2
+    override val fixedPriority: Int get() = 2
 
-    override fun isFixedRealPosition(): Boolean = false
+    override val isFixedRealPosition: Boolean get() = false
 
 }

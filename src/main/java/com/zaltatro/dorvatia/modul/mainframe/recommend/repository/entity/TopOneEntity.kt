@@ -16,9 +16,9 @@ data class TopOneEntity(
     var isTopBannerDataRefresh = false
     var isHeadlineDataRefresh = false
 
-    override fun getFixedPriority(): Int  = 2
+    override val fixedPriority: Int get() = 2
 
-    override fun isFixedRealPosition(): Boolean = true
+    override val isFixedRealPosition: Boolean get() = true
 
     fun isTopBannerDataEmpty():Boolean {
         // Copied to a local so the null check smart-casts the mutable property.

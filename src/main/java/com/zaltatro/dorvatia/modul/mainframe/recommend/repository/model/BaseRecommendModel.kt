@@ -385,8 +385,8 @@ abstract class BaseRecommendModel(private val context: Context) : RecommendContr
         } else if (currentPosition < dataArray.size && entity is FixedPositionItem) {
             val currentEntity = dataArray[currentPosition]
             if (currentEntity is FixedPositionItem) {
-                val currentPriority = (currentEntity as FixedPositionItem).getFixedPriority()
-                val targetPriority = (entity as FixedPositionItem).getFixedPriority()
+                val currentPriority = (currentEntity as FixedPositionItem).fixedPriority
+                val targetPriority = (entity as FixedPositionItem).fixedPriority
                 if (targetPriority < currentPriority) {//原有元素优先级比较高
                     realInsertPosition = findInsertPosition2(dataArray, entity, currentPosition + 1)//上强行移动到下一个
                 }

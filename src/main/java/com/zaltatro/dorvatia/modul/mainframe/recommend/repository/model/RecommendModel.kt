@@ -534,7 +534,7 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
                 val task = CacheTaskManager.getTask(3002)
                 if (task != null) {
                     if (task is HotRecommendCacheModel) {
-                        isCacheRequest = task.loadCached(pageRequest.getPageNo(), RecommendBusinessConfig.getDefaultPageSize2(), pageRequest.isRefresh(), if (params.isRequestFromTop) 1 else 0, biReportTag, callback)
+                        isCacheRequest = task.loadCached(pageRequest.getPageNo(), RecommendBusinessConfig.defaultPageSize, pageRequest.isRefresh(), if (params.isRequestFromTop) 1 else 0, biReportTag, callback)
                     }
                     CacheTaskManager.disableTask(3002)
                 }
@@ -544,7 +544,7 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
         // Falls back to the network when there is no usable cache task or loadCached returns
         // false.
         if (!isCacheRequest) {
-            HotRecommendProtocol(getContext(), mCacheHasNextPageEnable).loadRecommend(pageRequest.getPageNo(), RecommendBusinessConfig.getDefaultPageSize2(), pageRequest.isRefresh(), if (params.isRequestFromTop) 1 else 0, biReportTag, callback)
+            HotRecommendProtocol(getContext(), mCacheHasNextPageEnable).requestHotRecommend(pageRequest.getPageNo(), RecommendBusinessConfig.defaultPageSize, pageRequest.isRefresh(), if (params.isRequestFromTop) 1 else 0, biReportTag, callback)
         }
         scheduleSelfTimeout(params)
     }

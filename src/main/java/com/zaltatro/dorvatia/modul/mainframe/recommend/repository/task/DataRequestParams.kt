@@ -11,18 +11,18 @@ data class DataRequestParams(
     var paused: Boolean = false
 
     /**
-     * Pending only while item.e() is false and neither flag is set; the two pending checks differ
+     * Pending only while item.isRefresh() is false and neither flag is set; the two pending checks differ
      * only in isRequestFromTop.
      */
     fun isPendingFromTop(): Boolean {
-        return !item.e() && !cancelled && !paused && isRequestFromTop
+        return !item.isRefresh() && !cancelled && !paused && isRequestFromTop
     }
 
     fun isPendingNotFromTop(): Boolean {
-        return !item.e() && !cancelled && !paused && !isRequestFromTop
+        return !item.isRefresh() && !cancelled && !paused && !isRequestFromTop
     }
 
     fun isStopped() = cancelled || paused
 
-    fun isInactive() = item.e() || cancelled || paused
+    fun isInactive() = item.isRefresh() || cancelled || paused
 }

@@ -7,10 +7,10 @@ import com.zaltatro.dorvatia.media.playback.MediaRequest
 import com.zaltatro.dorvatia.modul.mainframe.recommend.repository.RecommendBusinessConfig
 import com.zaltatro.dorvatia.modul.mainframe.recommend.repository.RecommendController
 import com.zaltatro.dorvatia.modul.mainframe.recommend.repository.RecommendResultCallback
-import com.zaltatro.dorvatia.modul.mainframe.recommend.repository.model.BannerBusinessModel
-import com.zaltatro.dorvatia.modul.mainframe.recommend.repository.model.OfficialRecommendBusinessModel
+import com.zaltatro.dorvatia.modul.mainframe.recommend.repository.model.HomeBannerModel
+import com.zaltatro.dorvatia.modul.mainframe.recommend.repository.model.OfficialRecommendModel
 import com.zaltatro.dorvatia.modul.mainframe.recommend.repository.model.RecommendBusinessDelegate
-import com.zaltatro.dorvatia.modul.mainframe.recommend.repository.model.RoomListBusinessModel
+import com.zaltatro.dorvatia.modul.mainframe.recommend.repository.model.RecommendModel
 import com.zaltatro.dorvatia.modul.mainframe.recommend.repository.model.TopOneBusinessModel
 import java.util.UUID
 import kotlin.LazyThreadSafetyMode
@@ -23,11 +23,11 @@ class RecommendTaskCoordinator(private val mContext: Context,
                                mDataList: List<Any>,
                                callback: RecommendResultCallback) : RecommendController {
     //房间列表 model
-    private val mRoomListBusinessModel: RoomListBusinessModel by lazy { RoomListBusinessModel(mContext) }
+    private val mRoomListBusinessModel: RecommendModel by lazy { RecommendModel(mContext) }
     //官方推荐 model
-    private val mOfficialRecommendBusinessModel: OfficialRecommendBusinessModel by lazy { OfficialRecommendBusinessModel(mContext) }
+    private val mOfficialRecommendBusinessModel: OfficialRecommendModel by lazy { OfficialRecommendModel(mContext) }
     //banner model
-    private val mBannerBusinessModel: BannerBusinessModel by lazy { BannerBusinessModel(mContext) }
+    private val mBannerBusinessModel: HomeBannerModel by lazy { HomeBannerModel(mContext) }
     //TopOne model
     private val mTopOneBusinessModel: TopOneBusinessModel by lazy { TopOneBusinessModel(mContext) }
 
@@ -151,8 +151,8 @@ class RecommendTaskCoordinator(private val mContext: Context,
         val request = PageRequest(true, 1, RecommendBusinessConfig.getPageSize())
         // The params start paused, and are marked cancelled when clearAll is true.
         val params = DataRequestParams(UUID.randomUUID().toString(), request, isAutoTask).also {
-            it.setCancelled(clearAll)
-            it.setPaused(true)
+            it.cancelled = clearAll
+            it.paused = true
         }
         // Both branches hand over all four models and differ only in which list object is passed.
         return if (clearAll) {
@@ -189,7 +189,7 @@ class RecommendTaskCoordinator(private val mContext: Context,
      */
     fun getMediaState(): MediaRequest {
         // This is called on the class itself, not on mRoomListBusinessModel.
-        return RoomListBusinessModel.getPlayMediaRequest()
+        return RecommendModel.getPlayMediaRequest()
     }
 
     fun getRecExt(): RecExtEntity? {

@@ -111,9 +111,9 @@ class AccomAchieveViewHolder(itemView: View?) : MobileChatAdapter.BaseMsgHolder(
                         setTextSize(DisplayUtils.dip2px(c, 11F))
                         setTextScaleX(1.0F)
                         setPaddingLeft(DisplayUtils.dip2px(c, 15F).toFloat())
-                        setPaddingHorizontal(4)
+                        setHorizontalPadding(4)
                         setTextColor(if (selected) R.color.fa_white else R.color.fa_ff101010)
-                        setListener(AccomAchieveJumpListener(it, c))
+                        setOnSpanClickListener(AccomAchieveJumpListener(it, c))
                     }
 
                     // The button span covers the whole button text.

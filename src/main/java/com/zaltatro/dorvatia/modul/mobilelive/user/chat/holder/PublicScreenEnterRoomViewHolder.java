@@ -383,7 +383,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 boolean isStealth;
-                if (msg.sinfo != null && StarDiamondHelper.isStealth(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
+                if (msg.sinfo != null && StarDiamondHelper.isMysticHidden(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
                     isStealth = true;
                 } else {
                     isStealth = false;
@@ -429,7 +429,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                 // mount, and a fixed nickname. The name is written into the message itself, so it
                 // persists on that message.
                 if (isMystery && fromExternal == 0) {
-                    if (msg.sinfo == null || !StarDiamondHelper.isStealth(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
+                    if (msg.sinfo == null || !StarDiamondHelper.isMysticHidden(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
                         if (LiveRoomInOneStaticCache.isKucyMode()) {
                             this.itemLayout1.setBackgroundResource(R.drawable.fa_kucy_enter_room_bg0);
                         } else {
@@ -988,7 +988,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
         if (BossTeamHelper.isBossTeamRoom()) { return; }
 
         boolean showEffect = true;
-        if (isMystery || msg.sinfo != null && StarDiamondHelper.isStealth(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
+        if (isMystery || msg.sinfo != null && StarDiamondHelper.isMysticHidden(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
             showEffect = false;
         }
 
@@ -1014,7 +1014,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
 
         IntimacyVo intimacyVo;
         if (LiveRoomStateHelper.isNewFansPlateEnabled()) {
-            if (msg.sinfo != null && StarDiamondHelper.isStealth(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
+            if (msg.sinfo != null && StarDiamondHelper.isMysticHidden(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
                 return;
             }
             if (this.entity.getIconCount() >= 3) { return; }
@@ -1053,7 +1053,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                 }
             }
         } else if (IntimacyBadge.isEnabled(1)) {
-            if (msg.sinfo != null && StarDiamondHelper.isStealth(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
+            if (msg.sinfo != null && StarDiamondHelper.isMysticHidden(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
                 return;
             }
             if (this.entity.getIconCount() >= 3) { return; }
@@ -1097,7 +1097,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
         if (LiveRoomStateHelper.isSimpleEnterMode()) { return; }
 
         if (msg.sinfo != null && msg.sinfo.svip > 0) {
-            if (StarDiamondHelper.isStealth(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
+            if (StarDiamondHelper.isMysticHidden(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
                 this.entity.setRichLevel(1);
                 this.entity.setSpecialAnima(0);
                 if (this.entity.getIconCount() < 3) {
@@ -1123,7 +1123,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                         starName.setSpan(new StarDiamondNameSpan(context, msg.sinfo.skname), 0, starName.length(), 17);
                         stringBuilder.append(starName).append(" ");
                         this.increaseIconCount();
-                    } else if (!StarDiamondHelper.isStealth(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
+                    } else if (!StarDiamondHelper.isMysticHidden(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
                         stringBuilder.append(BitmapSpanHelper.createImageSpan(context, RichLevelUtils.getStarDiamondLevelIcon(msg.sinfo.svipl), extraSize)).append(" ");
                         this.increaseIconCount();
                     }

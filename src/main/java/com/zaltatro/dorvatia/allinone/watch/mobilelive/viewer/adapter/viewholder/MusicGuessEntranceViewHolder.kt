@@ -288,7 +288,7 @@ class MusicGuessEntranceViewHolder(itemView: View) : ViewerMessageAdapter.BaseMe
                 )
                 buttonSpan.setTextSize(DensityUtils.dp2px(11f).toInt())
                 buttonSpan.setStrokeWidth(1.25f)
-                buttonSpan.setTextColorRes(if (selected) AppResources.ColorIds.button_inverse else AppResources.ColorIds.button_text_normal)
+                buttonSpan.setTextColor(if (selected) AppResources.ColorIds.button_inverse else AppResources.ColorIds.button_text_normal)
                 buttonSpan.setTextBold()
                 buttonSpan.setHeight(DensityUtils.dp2px(15f))
                 buttonSpan.setHorizontalPadding(DensityUtils.dp2px(10f))
@@ -420,7 +420,7 @@ class MusicGuessEntranceViewHolder(itemView: View) : ViewerMessageAdapter.BaseMe
                 )
                 buttonSpan.setTextSize(DensityUtils.dp2px(11f).toInt())
                 buttonSpan.setStrokeWidth(1.25f)
-                buttonSpan.setTextColorRes(if (selected) {
+                buttonSpan.setTextColor(if (selected) {
                         AppResources.ColorIds.button_inverse
                     } else {
                         AppResources.ColorIds.button_text_normal

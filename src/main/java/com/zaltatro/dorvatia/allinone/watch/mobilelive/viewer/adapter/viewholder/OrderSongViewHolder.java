@@ -40,7 +40,7 @@ public class OrderSongViewHolder extends ViewerMessageAdapter.BaseViewerHolder i
                         selected ? ResourceIds.ColorIds.order_song_button_selected
                                 : ResourceIds.ColorIds.order_song_button_normal, "", false);
                 span.setTextSize(DisplayUtils.dp2px(context, 10.0f));
-                span.setTextColorRes(selected ? ResourceIds.ColorIds.order_song_button_normal : ResourceIds.ColorIds.order_song_button_text);
+                span.setTextColor(selected ? ResourceIds.ColorIds.order_song_button_normal : ResourceIds.ColorIds.order_song_button_text);
                 SpannableString space = new SpannableString("");
                 space.setSpan(span, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 titleText.append(" ");

@@ -75,7 +75,7 @@ public class SingRankViewHolder extends ViewerMessageAdapter.BaseMessageHolder {
         if (!TextUtils.isEmpty(singRankMsg.content.userLogo)) {
             avatarView.setVisibility(View.VISIBLE);
             ImageLoader.with2(context)
-                    .buildRequest(ImageUrlHelper.getResizedUrl(ImageUrlUtils.getAbsoluteUrl(context, singRankMsg.content.userLogo), "85x85"))
+                    .buildRequest(ImageUrlHelper.getResizedUrl(ImageUrlUtils.getFullUrl(context, singRankMsg.content.userLogo), "85x85"))
                     .applyDefaultOptions()
                     .placeholder(AppResources.DrawableRes.default_avatar)
                     .into(avatarView);

@@ -200,7 +200,7 @@ public class GiftAnimUtils {
                                 } else {
                                     giftPlayItem1.setQueueIndex(1);
                                 }
-                            } else if (!GiftResourceManager2.getInstance().isResourceExists(giftPlayItem1.getModel())) {
+                            } else if (!GiftResourceManager2.getInstance().hasPlayableAnim(giftPlayItem1.getModel())) {
                                 add = false;
                             } else {
                                 giftPlayItem1.setStatus(3);

@@ -1,0 +1,153 @@
+package com.zaltatro.dorvatia.allinone.watch.msgcenter.util;
+
+import com.zaltatro.common.msgcenter.MsgCenterApi;
+import com.zaltatro.common.msgcenter.entity.MsgHelper;
+import com.zaltatro.common.msgcenter.entity.MsgReceiveCallback;
+import com.zaltatro.dorvatia.allinone.AppRuntime;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.ChatFactoryProvider;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.SendMsgParams;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.SenderInfo;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgDao;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgHelperProvider;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.SenderDao;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.UnreadDao;
+
+import java.util.List;
+
+/**
+ * The message center's local store as the chat pages see it: listeners are kept by MsgCenterApi
+ * per message tag, messages, senders and read marks go to the daos of the chat factory's helper.
+ */
+public class MsgCenterDataStore {
+
+    private MsgCenterDataStore() {
+    }
+
+    private static MsgHelperProvider helper() {
+        ChatFactoryProvider.ChatFactory factory = ChatFactoryProvider.getFactory();
+        return factory != null ? factory.getCardHelper() : null;
+    }
+
+    public static MsgDao getMsgDao() {
+        MsgHelperProvider helper = helper();
+        return helper != null ? helper.getMsgDao(AppRuntime.getContext()) : null;
+    }
+
+    /** The message dao, or null while the chat factory is not there. */
+    public static MsgDao getHelper() {
+        return getMsgDao();
+    }
+
+    private static SenderDao getSenderDao() {
+        MsgHelperProvider helper = helper();
+        return helper != null ? helper.getSenderDao(AppRuntime.getContext()) : null;
+    }
+
+    private static UnreadDao getUnreadDao() {
+        MsgHelperProvider helper = helper();
+        return helper != null ? helper.getUnreadDao(AppRuntime.getContext()) : null;
+    }
+
+    public static void register(String tag, MsgReceiveCallback callback) {
+        MsgCenterApi.addLocalMsg(tag, callback);
+    }
+
+    public static void unregister(String tag, MsgReceiveCallback callback) {
+        MsgCenterApi.removeLocalMsg(tag, callback);
+    }
+
+    public static void registerCallback(String tag, MsgReceiveCallback callback) {
+        register(tag, callback);
+    }
+
+    public static void unregisterCallback(String tag, MsgReceiveCallback callback) {
+        unregister(tag, callback);
+    }
+
+    public static void addListener(String tag, MsgReceiveCallback callback) {
+        register(tag, callback);
+    }
+
+    public static void removeListener(String tag, MsgReceiveCallback callback) {
+        unregister(tag, callback);
+    }
+
+    /** The newest message id of the chat, or 0 without a store. */
+    public static long getMaxMsgId(String tag, long uid) {
+        MsgDao dao = getMsgDao();
+        return dao != null ? dao.getMaxMsgId(tag, uid) : 0;
+    }
+
+    /** The oldest message id of the chat, or 0 without a store. */
+    public static long getMinMsgId(String tag, long uid) {
+        MsgDao dao = getMsgDao();
+        return dao != null ? dao.getFirstMsgId(tag, uid) : 0;
+    }
+
+    /** Marks the messages of the chat up to msgId read in the local store. */
+    public static void markRead(long uid, String tag, long msgId, boolean isSystem) {
+        UnreadDao dao = getUnreadDao();
+        if (dao != null) {
+            dao.markRead(uid, tag, msgId, isSystem);
+        }
+    }
+
+    /** Deletes the message locally; true when a row was removed. */
+    public static boolean deleteMsg(long uid, String tag, long msgId) {
+        return MsgCenterApi.markRead(uid, tag, msgId);
+    }
+
+    public static boolean deleteMsgRecord(long uid, String tag, long msgId) {
+        return deleteMsg(uid, tag, msgId);
+    }
+
+    /**
+     * The other side of a chat tag: the uid in a one-to-one tag that is not the signed-in user's,
+     * the group id of a group tag, 0 for any other tag.
+     */
+    public static long getTargetId(String tag) {
+        String[] ids = ChatIdUtils.splitTag(tag);
+        if (ids != null) {
+            try {
+                long first = Long.parseLong(ids[0]);
+                long second = Long.parseLong(ids[1]);
+                return first == GlobalUser.getKugouId() ? second : first;
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+        if (MsgHelper.isGroupChatTag(tag)) {
+            return MsgHelper.getGroupId(tag);
+        }
+        return 0;
+    }
+
+    public static void sendMsg(SendMsgParams params) {
+        MsgDao dao = getMsgDao();
+        if (dao != null) {
+            dao.sendMsg(params);
+        }
+    }
+
+    public static SenderInfo getSenderInfo(long uid) {
+        SenderDao dao = getSenderDao();
+        return dao != null ? dao.findSender(uid) : null;
+    }
+
+    public static long saveSenderInfo(SenderInfo senderInfo) {
+        SenderDao dao = getSenderDao();
+        return dao != null && senderInfo != null ? dao.saveSender(senderInfo) : -1;
+    }
+
+    public static boolean saveSenderInfos(List<SenderInfo> senderInfos) {
+        SenderDao dao = getSenderDao();
+        return dao != null && senderInfos != null && dao.saveSenders(senderInfos);
+    }
+
+    /** The stored senders of the uids, given comma separated. */
+    public static List<SenderInfo> loadSenderInfos(String uids) {
+        SenderDao dao = getSenderDao();
+        return dao != null ? dao.listSenders(uids) : null;
+    }
+}
