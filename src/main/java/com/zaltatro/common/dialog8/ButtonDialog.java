@@ -304,6 +304,21 @@ public class ButtonDialog extends BaseDialog {
         this.autoDismiss = autoDismiss;
     }
 
+    /** Another name of setAutoDismiss: whether the confirm click closes the dialog. */
+    public void setDismissOnConfirm(boolean dismiss) {
+        setAutoDismiss(dismiss);
+    }
+
+    /** Another name of setBackCancelable. */
+    public void setCloseable(boolean closeable) {
+        setBackCancelable(closeable);
+    }
+
+    /** The content view that createContentView made (or setCustomView set). */
+    public View getContentView() {
+        return customView;
+    }
+
     public void setDismissOnClick(boolean dismiss) {
         setAutoDismiss(dismiss);
     }

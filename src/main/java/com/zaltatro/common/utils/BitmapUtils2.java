@@ -13,6 +13,16 @@ public class BitmapUtils2 {
         return BitmapUtils.cropBitmap(bitmap, x, y, width, height);
     }
 
+    /** A new mutable bitmap of the size and config; null when memory runs out. */
+    public static Bitmap createBitmap(int width, int height, Bitmap.Config config) {
+        try {
+            return Bitmap.createBitmap(width, height, config);
+        } catch (OutOfMemoryError e) {
+            KgLog.ignoreThrowable(e);
+            return null;
+        }
+    }
+
     /** The picture file decoded; null when it is missing or cannot be decoded. */
     public static Bitmap decodeFile(String path) {
         if (path == null) {

@@ -48,6 +48,7 @@ public abstract class FrameworkFragmentBase extends FragmentCompat
     private FragmentDelegate delegate = null;
     protected boolean pageHidden = false;
     private boolean viewCreated = false;
+    private boolean activityCreated = false;
     private boolean visibleFlag = false;
     private boolean pendingReload = false;
     private boolean pendingRefresh = false;
@@ -61,6 +62,10 @@ public abstract class FrameworkFragmentBase extends FragmentCompat
 
     public boolean isViewCreated() {
         return this.viewCreated;
+    }
+
+    public boolean isActivityCreated() {
+        return this.activityCreated;
     }
 
     public FragmentDelegate getDelegate() {
@@ -147,6 +152,13 @@ public abstract class FrameworkFragmentBase extends FragmentCompat
     }
 
     @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        logLifecycle("onActivityCreated: %s", String.valueOf(savedInstanceState));
+        super.onActivityCreated(savedInstanceState);
+        this.activityCreated = true;
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         logLifecycle("onStart");
@@ -181,6 +193,7 @@ public abstract class FrameworkFragmentBase extends FragmentCompat
         logLifecycle("onDestroyView");
         super.onDestroyView();
         setViewCreated(false);
+        this.activityCreated = false;
     }
 
     @Override

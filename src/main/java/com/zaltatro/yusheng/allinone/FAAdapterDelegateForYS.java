@@ -10,20 +10,20 @@ import com.zaltatro.yusheng.allinone.adapter.AdapterCreator;
 import com.zaltatro.yusheng.allinone.adapter.AppContextAdapter;
 import com.zaltatro.yusheng.allinone.adapter.AccFilePathResolver;
 import com.zaltatro.yusheng.allinone.adapter.AppInfoAdapterImpl;
-import com.zaltatro.yusheng.allinone.adapter.BusinessAdapter;
+import com.zaltatro.yusheng.allinone.adapter.KuqunBridgeImpl;
 import com.zaltatro.yusheng.allinone.adapter.ConfigAdapter;
-import com.zaltatro.yusheng.allinone.adapter.DialogAdapter;
-import com.zaltatro.yusheng.allinone.adapter.DynamicResourcesAdapter;
-import com.zaltatro.yusheng.allinone.adapter.EarBackAdapter;
+import com.zaltatro.yusheng.allinone.adapter.DialogFactoryImpl;
+import com.zaltatro.yusheng.allinone.adapter.IconProviderImpl;
+import com.zaltatro.yusheng.allinone.adapter.ToggleableImpl;
 import com.zaltatro.yusheng.allinone.adapter.DorvatiaServiceAdapter;
-import com.zaltatro.yusheng.allinone.adapter.FileDownloadAdapter;
-import com.zaltatro.yusheng.allinone.adapter.FollowAdapter;
+import com.zaltatro.yusheng.allinone.adapter.MediaControllerImpl;
+import com.zaltatro.yusheng.allinone.adapter.FollowStateListenerImpl;
 import com.zaltatro.yusheng.allinone.adapter.GiftDownloadAdapter;
-import com.zaltatro.yusheng.allinone.adapter.ImAdapter;
+import com.zaltatro.yusheng.allinone.adapter.FragmentBridgeImpl;
 import com.zaltatro.yusheng.allinone.adapter.ImageLoaderAdapter;
-import com.zaltatro.yusheng.allinone.adapter.ImageSaverAdapter;
-import com.zaltatro.yusheng.allinone.adapter.JsShareAdapter;
-import com.zaltatro.yusheng.allinone.adapter.JumpAdapter;
+import com.zaltatro.yusheng.allinone.adapter.ImageSaverImpl;
+import com.zaltatro.yusheng.allinone.adapter.ShareDialogHandler;
+import com.zaltatro.yusheng.allinone.adapter.ChatActionsImpl;
 import com.zaltatro.yusheng.allinone.adapter.LiveApiAdapter;
 import com.zaltatro.yusheng.allinone.adapter.LocationAdapter;
 import com.zaltatro.yusheng.allinone.adapter.MsgCenterAdapter;
@@ -137,7 +137,7 @@ public class FAAdapterDelegateForYS implements AdapterCreator {
 
     @Override
     public ChatActions createJumpAdapter() {
-        return new JumpAdapter();
+        return new ChatActionsImpl();
     }
 
 
@@ -155,7 +155,7 @@ public class FAAdapterDelegateForYS implements AdapterCreator {
 
     @Override
     public FragmentBridge createImAdapter() {
-        return new ImAdapter();
+        return new FragmentBridgeImpl();
     }
 
 
@@ -167,7 +167,7 @@ public class FAAdapterDelegateForYS implements AdapterCreator {
 
     @Override
     public DialogFactory createDialogAdapter() {
-        return new DialogAdapter();
+        return new DialogFactoryImpl();
     }
 
     /**
@@ -176,16 +176,16 @@ public class FAAdapterDelegateForYS implements AdapterCreator {
      */
     @Override
     public JsonDialogHandler createJSShareAdapter(BrowserHost host, AbsFAWebView view) {
-        return new JsShareAdapter(host, view);
+        return new ShareDialogHandler(host, view);
     }
 
     /**
-     * Returns the shared ThreadPoolAdapter.instance, so every caller gets the same object. Any
+     * Returns the shared ThreadPoolAdapter object, so every caller gets the same object. Any
      * state it holds is seen by all of them.
      */
     @Override
     public ConfigProvider createFAThreadPoolAdapter() {
-        return ThreadPoolAdapter.instance;
+        return ThreadPoolAdapter.INSTANCE;
     }
 
 
@@ -203,12 +203,12 @@ public class FAAdapterDelegateForYS implements AdapterCreator {
     }
 
     /**
-     * Returns the shared StatisticsAdapter.instance rather than a new reporter, so all callers
+     * Returns the shared StatisticsAdapter object rather than a new reporter, so all callers
      * report through one object.
      */
     @Override
     public StatisticsReporter createStatisticsAdapter() {
-        return StatisticsAdapter.instance;
+        return StatisticsAdapter.INSTANCE;
     }
 
     @Override
@@ -218,7 +218,7 @@ public class FAAdapterDelegateForYS implements AdapterCreator {
 
     @Override
     public KuqunBridge createYSBussinessAdapter() {
-        return new BusinessAdapter();
+        return new KuqunBridgeImpl();
     }
 
 
@@ -231,7 +231,7 @@ public class FAAdapterDelegateForYS implements AdapterCreator {
 
     @Override
     public FollowStateListener createFollowAdapter() {
-        return new FollowAdapter();
+        return new FollowStateListenerImpl();
     }
 
     @Override
@@ -251,12 +251,12 @@ public class FAAdapterDelegateForYS implements AdapterCreator {
 
     @Override
     public Toggleable createYSEarBackAdapter() {
-        return new EarBackAdapter();
+        return new ToggleableImpl();
     }
 
     @Override
     public MediaController createYSFileDownloadAdapter() {
-        return new FileDownloadAdapter();
+        return new MediaControllerImpl();
     }
 
     @Override
@@ -267,20 +267,20 @@ public class FAAdapterDelegateForYS implements AdapterCreator {
 
 
     /**
-     * The context is taken per call and handed to a new DynamicResourcesAdapter. The adapter's
+     * The context is taken per call and handed to a new IconProviderImpl. The adapter's
      * lifetime is tied to the context the caller supplies.
      */
     @Override
     public IconProvider createDynamicResourcesAdapter(Context context) {
-        return new DynamicResourcesAdapter(context);
+        return new IconProviderImpl(context);
     }
 
     /**
-     * Returns the shared ImageSaverAdapter.instance. Like the thread pool and statistics methods,
+     * Returns the shared ImageSaverImpl object. Like the thread pool and statistics methods,
      * this breaks the pattern of the other methods, which build a new object per call.
      */
     @Override
     public ImageSaver createYSImageSaver() {
-        return ImageSaverAdapter.instance;
+        return ImageSaverImpl.INSTANCE;
     }
 }

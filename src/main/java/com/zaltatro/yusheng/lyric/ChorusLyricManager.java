@@ -372,7 +372,7 @@ public class ChorusLyricManager extends LyricPositionListener.Stub implements Ly
         }
         pendingHashes.add(songHash);
         new PitchProtocol()
-                .requestPitchStatus(songHash,
+                .requestStandardPitch(songHash,
                         new StandardPitchApi.PitchListener() {
                             @Override
                             public void onSuccess(List<StandardPitchEntity> pitches) {

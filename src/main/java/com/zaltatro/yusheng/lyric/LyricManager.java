@@ -356,7 +356,7 @@ public  class LyricManager extends  LyricPositionListener.Stub   implements Lyri
         if (!loadingHashes.contains(hash)) {
             loadingHashes.add(hash);
             new PitchProtocol()
-                    .requestPitchStatus(hash, new StandardPitchApi.PitchListener() {
+                    .requestStandardPitch(hash, new StandardPitchApi.PitchListener() {
 
                         @Override
                         public void onSuccess(List<StandardPitchEntity> list) {

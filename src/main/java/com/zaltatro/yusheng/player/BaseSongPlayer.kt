@@ -55,6 +55,9 @@ abstract class BaseSongPlayer : SongPlayerManager() {
     }
 
     companion object {
+        /** The pusher the KTV and song players last started playback with, shared by both. */
+        var pusherManager: IFAStreamPusherManager? = null
+
         /**
          * Does nothing without a pusher; headset mode is 1 when a wired headset is on, else 0.
          */

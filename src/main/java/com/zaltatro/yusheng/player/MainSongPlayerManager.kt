@@ -71,6 +71,7 @@ object MainSongPlayerManager : BaseSongPlayer() {
             when (it.effectType) {
                 1 -> streamPusherManager?.effect_setReverbType(it.effectId)
                 2 -> streamPusherManager?.effect_setChangeType(it.effectId)
+                else -> Unit
             }
         }
 

@@ -21,7 +21,7 @@ import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.pusher
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.pusher.IFAStreamPusherManager;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.pusher.IRecorderStatusCallback;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.songpreset.helper.SongFileVerifier;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.songpreset.util.SongFileVerifier;
 import com.zaltatro.dorvatia.modul.filemanager.DownloadManager2;
 import com.zaltatro.dorvatia.modul.filemanager.entity.DownloadItem;
 import com.zaltatro.dorvatia.yusheng.player.SongPrivilegeChecker;
@@ -446,7 +446,7 @@ public class YSKtvSongPlayerManager implements SongPrivilegeChecker.PrivilegeLis
     /**
      * 下载管理器
      */
-    private DownloadManager2.DownloadListener2 downloadListener = new DownloadManager2.DownloadListener2() {
+    private DownloadManager2.DownloadListener downloadListener = new DownloadManager2.DownloadListener() {
         @Override
         public void onDownloadSuccess(DownloadItem item) {
             YSKtvSongPlayerManager.this.onDownloadItem(item);
@@ -535,6 +535,15 @@ public class YSKtvSongPlayerManager implements SongPrivilegeChecker.PrivilegeLis
     }
 
     private final SongPrivilegeChecker songChecker;
+
+    /**
+     * A charged song's address was fetched and its download started: it becomes the song whose
+     * download onDownloadItem waits for.
+     */
+    @Override
+    public void onChargeRequired(FxSongEntity song) {
+        downloadingSong = song;
+    }
 
     @Override
     public void onPrivilegeError(FxSongEntity song, String declare) {
@@ -679,6 +688,14 @@ public class YSKtvSongPlayerManager implements SongPrivilegeChecker.PrivilegeLis
     @Override
     public void setReverbType(int reverbType) {
 
+    }
+
+    @Override
+    public void enableScoring(boolean enable) {
+        IFAStreamPusherManager pm = streamPusherManager;
+        if (pm != null) {
+            pm.enableScoring(enable);
+        }
     }
 
     @Override
@@ -874,7 +891,7 @@ public class YSKtvSongPlayerManager implements SongPrivilegeChecker.PrivilegeLis
             setAccompanyListeners(path, singer, songName, hash, bitRate, songId, mixSongId, createTime, fileSize, vip);
         }
         // Shares the same pusher with BaseSongPlayer so both drive a single instance.
-        BaseSongPlayer.COMPANION.setPusherManager(streamPusherManager);
+        BaseSongPlayer.Companion.setPusherManager(streamPusherManager);
         AudioExtParam param = new AudioExtParam();
         param.path = path;
         param.playType = AudioExtParam.MPT_Accompany;

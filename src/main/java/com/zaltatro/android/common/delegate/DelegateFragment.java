@@ -20,9 +20,14 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.common.base.BaseFragment;
+import com.zaltatro.framework.rxlifecycle.LifecycleTransformer;
+import com.zaltatro.framework.rxlifecycle.RxLifecycle;
+import com.zaltatro.framework.rxlifecycle.android.FragmentEvent;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import rx.subjects.BehaviorSubject;
 
 /**
  * A page whose parts (the title bar first) are delegates. A page turns the title bar on with
@@ -37,11 +42,41 @@ public abstract class DelegateFragment extends BaseFragment {
     private DelegateTabController tabDelegate;
     private SwipeDelegate swipeDelegate;
     private ProgressDialog progressDialog;
+    private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
+    private boolean activityCreated;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         dispatchLifeCycleState(STATE_CREATE_VIEW);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activityCreated = true;
+    }
+
+    /** True from onActivityCreated until the page's views are destroyed. */
+    public boolean isActivityCreated() {
+        return activityCreated;
+    }
+
+    /** Each lifecycle state also goes out as a FragmentEvent, for bindUntilEvent. */
+    @Override
+    protected void dispatchLifeCycleState(int state) {
+        super.dispatchLifeCycleState(state);
+        FragmentEvent[] events = {FragmentEvent.CREATE, FragmentEvent.CREATE_VIEW, FragmentEvent.START,
+                FragmentEvent.RESUME, FragmentEvent.PAUSE, FragmentEvent.STOP, FragmentEvent.DESTROY_VIEW,
+                FragmentEvent.DESTROY};
+        if (state >= 0 && state < events.length) {
+            lifecycleSubject.onNext(events[state]);
+        }
+    }
+
+    /** Ends the stream it is composed into when the page reaches event. */
+    public <T> LifecycleTransformer<T> bindUntilEvent(FragmentEvent event) {
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
     /** Whether the page shows the mini player bar at its bottom; pages without it say false. */
@@ -306,6 +341,7 @@ public abstract class DelegateFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         dismissProgressDialog();
+        activityCreated = false;
         super.onDestroyView();
     }
 }

@@ -35,6 +35,10 @@ public class KuqunAdH5Result {
         private int roomId;
         private long startTime;
         private long endTime;
+        /** Hours an ad stays hidden after it was shown. */
+        private int limitTime;
+        /** End (server seconds) of the interval in which count shows are allowed. */
+        private long intervalEndTime;
 
         /**
          * A copy of the ad filed under the given list.
@@ -48,6 +52,8 @@ public class KuqunAdH5Result {
             item.roomId = roomId;
             item.startTime = startTime;
             item.endTime = endTime;
+            item.limitTime = limitTime;
+            item.intervalEndTime = intervalEndTime;
             return item;
         }
 
@@ -89,6 +95,14 @@ public class KuqunAdH5Result {
 
         public long getEndTime() {
             return endTime;
+        }
+
+        public int getLimitTime() {
+            return limitTime;
+        }
+
+        public long getIntervalEndTime() {
+            return intervalEndTime;
         }
     }
 }

@@ -90,13 +90,13 @@ public class BlacklistAdapter extends BaseAdapter{
 
             // Without an avatar URL the default image is set directly. This replaces any picture
             // left on a recycled row.
-            if (!TextUtils.isEmpty(item.avatarUrl)){
+            if (!TextUtils.isEmpty(item.avatar)){
                 if (!AppRuntime.isHostApp()){
                     holder.avatar.setTag(KuqunResources.IdRes.image_tag, null);
                 }
 
                 RequestBuilder drawableRequestBuilder = ((RequestBuilder) Glide.with(fragment)
-                        .load(item.avatarUrl)
+                        .load(item.avatar)
                         .placeholder(KuqunResources.DrawableRes.default_avatar));
                 drawableRequestBuilder.into(holder.avatar);
             }else{
@@ -116,7 +116,7 @@ public class BlacklistAdapter extends BaseAdapter{
                 holder.nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
 
-            holder.nameText.setText(item.nickname);
+            holder.nameText.setText(item.name);
 
             // The button's tag carries the member. That lets the single shared listener know which
             // row was clicked.

@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.blacklist;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.network.NetworkState;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.blacklist.protocol.BlackListMemberList;
@@ -263,7 +263,7 @@ public class BlacklistPresenterImpl implements BlacklistContract.BlacklistPresen
 
         // When offline with nothing loaded, the error view replaces the page. Members already
         // shown stay visible.
-        if (!NetworkState.isOnline()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
 
             view.showNetworkError();
 

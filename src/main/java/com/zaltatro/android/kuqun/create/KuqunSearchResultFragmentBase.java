@@ -56,12 +56,11 @@ public abstract class KuqunSearchResultFragmentBase extends DelegateFragment {
         }
     }
 
-    @Override
     public void onBackRequested() {
         if (parentCallback != null) {
             parentCallback.onBackRequested();
         } else {
-            super.onBackRequested();
+            finishSelf();
         }
     }
 

@@ -31,7 +31,7 @@ object RewardTaskApi {
             .params(SongParamsBuilder.buildParams(channelId))
             .build()
         // Bound to an activity class only when one is given.
-        bindedActivity?.let { builder.bindTo(it) }
+        bindedActivity?.let { builder.bindActivity(it) }
         builder.execute(callback)
     }
 }

@@ -11,6 +11,8 @@ import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo;
+import com.zaltatro.android.kuqun.kuqunchat.helper.FollowTipHelper;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +39,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
     private final List<Runnable> messageObservers = new ArrayList<>();
     /** True while the room is shown full screen (the chat hidden behind the live view). */
     public boolean fullScreen;
+    /** Made by the first caller that needs the follow tip, then kept for the page. */
+    private FollowTipHelper linkHelper;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -85,6 +89,14 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
         return GroupStatusManager.getInstance().getGroupId();
     }
 
+    public int getGroupId() {
+        return GroupStatusManager.getInstance().getGroupId();
+    }
+
+    public int getChatGroupId() {
+        return getGroupId();
+    }
+
     public KunQunChatGroupInfo getGroupInfo() {
         return GroupStatusManager.getInstance().getGroupInfo();
     }
@@ -122,6 +134,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
         uiHandler.post(runnable);
     }
 
+    public void postTask(Runnable runnable) {
+        uiHandler.post(runnable);
+    }
+
     public void postOnUi(Runnable runnable) {
         uiHandler.post(runnable);
     }
@@ -145,6 +161,18 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
     public Context getAppContext() {
         Context context = getHostContext();
         return context == null ? null : context.getApplicationContext();
+    }
+
+    public boolean isNetworkOk() {
+        return NetworkUtils.isNetworkAvailable();
+    }
+
+    public FollowTipHelper getLinkHelper() {
+        return linkHelper;
+    }
+
+    public void setLinkHelper(FollowTipHelper linkHelper) {
+        this.linkHelper = linkHelper;
     }
 
     public boolean isAttachedSafe() {

@@ -233,6 +233,6 @@ public abstract class KuqunChatBaseFragment extends ChatBaseFragment<ChatCallbac
             this.chatHelper = new ConnectTipPresenter();
             addStateListener(this.chatHelper);
         }
-        this.chatHelper.checkConnection(this);
+        this.chatHelper.refreshConnectTip(this);
     }
 }

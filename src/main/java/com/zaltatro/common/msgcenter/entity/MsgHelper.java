@@ -5,6 +5,11 @@ import android.text.TextUtils;
 import com.zaltatro.common.msgcenter.MsgTypeRegistry;
 import com.zaltatro.common.utils.KgLog;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+
 /**
  * Tags of the message centre. A group chat is "gfm:&lt;groupId&gt;", its locally built system
  * messages are "gfmsys", a one-to-one chat is "chat:&lt;smaller uid&gt;_&lt;larger uid&gt;".
@@ -18,6 +23,12 @@ public class MsgHelper {
     public static final String NOTIFICATION_TAG = "notification";
     /** Tag of the system command messages (message type 91, see MsgTypeRegistry). */
     public static final String COMMAND_TAG = "syscmd";
+    /** Tag of the messages the server kept while the user was offline. */
+    public static final String OFFLINE_TAG = "offline";
+    /** Key of the command in the body of a command message, and its values. */
+    public static final String CMD_KEY = "cmd";
+    public static final String CMD_START = "start";
+    public static final String CMD_REVOKE = "revoke";
 
     private MsgHelper() {
     }
@@ -77,6 +88,64 @@ public class MsgHelper {
 
     public static boolean isCommandTag(String tag) {
         return COMMAND_TAG.equals(tag);
+    }
+
+    public static boolean isOfflineTag(String tag) {
+        return OFFLINE_TAG.equals(tag);
+    }
+
+    /** The command of a command message; null when its body names none or is no JSON. */
+    private static String getCommand(MsgEntity entity) {
+        if (entity == null || TextUtils.isEmpty(entity.message)) {
+            return null;
+        }
+        try {
+            String cmd = new JSONObject(entity.message).optString(CMD_KEY, null);
+            return TextUtils.isEmpty(cmd) ? null : cmd;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public static boolean isStartMsg(MsgEntity entity) {
+        return CMD_START.equals(getCommand(entity));
+    }
+
+    public static boolean isRevokeMsg(MsgEntity entity) {
+        return CMD_REVOKE.equals(getCommand(entity));
+    }
+
+    /** A command message that is neither start nor revoke: a protocol command. */
+    public static boolean isCommandMsg(MsgEntity entity) {
+        String cmd = getCommand(entity);
+        return cmd != null && !CMD_START.equals(cmd) && !CMD_REVOKE.equals(cmd);
+    }
+
+    public static boolean containsStartMsg(List<MsgEntity> entities) {
+        if (entities != null) {
+            for (MsgEntity entity : entities) {
+                if (isStartMsg(entity)) return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean containsRevokeMsg(List<MsgEntity> entities) {
+        if (entities != null) {
+            for (MsgEntity entity : entities) {
+                if (isRevokeMsg(entity)) return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean containsCommandMsg(List<MsgEntity> entities) {
+        if (entities != null) {
+            for (MsgEntity entity : entities) {
+                if (isCommandMsg(entity)) return true;
+            }
+        }
+        return false;
     }
 
     public static boolean isNoticeTag(String tag) {

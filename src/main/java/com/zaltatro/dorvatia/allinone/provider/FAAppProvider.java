@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.provider;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,20 +12,64 @@ import androidx.fragment.app.Fragment;
 import com.zaltatro.allinone.watch.dynamic.delegate.StarInfoDelegate;
 import com.zaltatro.common.gift.download.GiftDownloadAgent;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
+import com.zaltatro.dorvatia.allinone.adapter.web.ImageResultCallback;
+import com.zaltatro.dorvatia.allinone.watch.browser.helper.ShareHelper;
+import com.zaltatro.dorvatia.allinone.adapter.executor.ExecutorAdapter;
+import com.zaltatro.dorvatia.allinone.provider.thread.ThreadPoolProvider;
+import com.zaltatro.dorvatia.allinone.adapter.multimic.MultiMicBeautyProvider;
+import com.zaltatro.dorvatia.allinone.adapter.roomentry.RoomEntryHandler;
+import com.zaltatro.dorvatia.allinone.adapter.callback2.ObjectCallback;
+import com.zaltatro.dorvatia.allinone.adapter.cloudmusic.CloudMusicAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.counter.Counter;
+import com.zaltatro.dorvatia.allinone.adapter.download.DownloadManager;
+import com.zaltatro.dorvatia.allinone.adapter.flow.ActivityFlowHandler;
+import com.zaltatro.dorvatia.allinone.adapter.follow.FollowController;
+import com.zaltatro.dorvatia.allinone.adapter.gift2.DiyDressUp;
+import com.zaltatro.dorvatia.allinone.adapter.gift2.GiftAvailability;
+import com.zaltatro.dorvatia.allinone.adapter.host.ActivityLifecycleListener;
+import com.zaltatro.dorvatia.allinone.adapter.host.FxFacadeAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.image.ImageResolver;
+import com.zaltatro.dorvatia.allinone.adapter.liveroom.LiveRoomListener;
+import com.zaltatro.dorvatia.allinone.adapter.message.MessageStore;
+import com.zaltatro.dorvatia.allinone.adapter.metrics.MetricsProvider;
+import com.zaltatro.dorvatia.allinone.adapter.overlay.OverlayHost;
+import com.zaltatro.dorvatia.allinone.adapter.pagejump.PageJumpAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.pagelaunch.PageLauncher;
+import com.zaltatro.dorvatia.allinone.adapter.roomentry.ConfigStore;
+import com.zaltatro.dorvatia.allinone.adapter.roomview.RoomViewProvider;
+import com.zaltatro.dorvatia.allinone.adapter.share.ShareHandler;
+import com.zaltatro.dorvatia.allinone.adapter.web.H5Controller;
+import com.zaltatro.dorvatia.allinone.browser.TitleProvider;
+import com.zaltatro.dorvatia.allinone.common.view.inflate.AsyncLayoutInflater;
+import com.zaltatro.dorvatia.allinone.provider.browser.BrowserInfoProvider;
+import com.zaltatro.dorvatia.allinone.provider.browser.JsMessageDelegate;
+import com.zaltatro.dorvatia.allinone.provider.cleanscreen.CleanScreenProvider;
+import com.zaltatro.dorvatia.allinone.provider.clipboard.ClipboardPermissionManager;
+import com.zaltatro.dorvatia.allinone.provider.config.LiveConfigProvider;
+import com.zaltatro.dorvatia.allinone.provider.download.FileDownloadProvider;
+import com.zaltatro.dorvatia.allinone.provider.event.EventBusProvider;
+import com.zaltatro.dorvatia.allinone.provider.foldable.FoldScreenProvider;
+import com.zaltatro.dorvatia.allinone.provider.follow.FollowProvider;
+import com.zaltatro.dorvatia.allinone.provider.gift.DiyGiftEngine;
+import com.zaltatro.dorvatia.allinone.provider.gift.GiftCheckProvider;
+import com.zaltatro.dorvatia.allinone.provider.media.PlayerStateAdapter;
+import com.zaltatro.dorvatia.allinone.provider.page.FragmentContainerProvider;
+import com.zaltatro.dorvatia.allinone.provider.pagejump.ShareProvider;
+import com.zaltatro.dorvatia.allinone.provider.room.LiveRoomProvider;
+import com.zaltatro.dorvatia.allinone.provider.share.WeiboShareProvider;
+import com.zaltatro.dorvatia.allinone.provider.vip.VipProvider;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomPlayerFactory;
+import com.zaltatro.dorvatia.allinone.watch.webgame.mic.WebGameMicManager;
+import com.zaltatro.dorvatia.push.message.MsgManager;
 import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
 import com.zaltatro.dorvatia.allinone.adapter.account.AccountAdapter;
-import com.zaltatro.dorvatia.allinone.adapter.booking.BookingCard;
 import com.zaltatro.dorvatia.allinone.adapter.bossteam.create.IFABossTeamCreate;
-import com.zaltatro.dorvatia.allinone.adapter.browser.BrowserAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.web.ContextChecker;
-import com.zaltatro.dorvatia.allinone.adapter.browser.ShareAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.clipboard.ClipboardAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.config.ConfigAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.dialog.DialogAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.effect.EffectAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.toggle.FeatureToggle;
-import com.zaltatro.dorvatia.allinone.adapter.gift.GiftAdapter;
-import com.zaltatro.dorvatia.allinone.adapter.host.ApplicationAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.host.FxModuleFactory;
 import com.zaltatro.dorvatia.allinone.adapter.host.HostAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.host.PlayerControl;
@@ -38,12 +83,10 @@ import com.zaltatro.dorvatia.allinone.adapter.mainframe.MainFrameEntryAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.mainframe.MainFrameTabAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.media.MediaAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.media.MediaPlayerAdapter;
-import com.zaltatro.dorvatia.allinone.adapter.navigation.YsRoomHostAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.network.IFAKrcProtocol;
 import com.zaltatro.dorvatia.allinone.adapter.network.NetworkAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.network.ActivityCallback;
 import com.zaltatro.dorvatia.allinone.adapter.notice.NoticeAdapter;
-import com.zaltatro.dorvatia.allinone.adapter.panel.PanelAgent;
 import com.zaltatro.dorvatia.allinone.adapter.panel.PanelHelper;
 import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.sync.PlaybackAdapter;
@@ -56,39 +99,33 @@ import com.zaltatro.dorvatia.allinone.adapter.recharge.RechargeBridge;
 import com.zaltatro.dorvatia.allinone.adapter.record.RecordAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.report.ReportAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.request.RequestAdapter;
-import com.zaltatro.dorvatia.allinone.adapter.resource.AccountPredicate;
 import com.zaltatro.dorvatia.allinone.adapter.room.RoomAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.search.SearchAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.song.SongAdapter;
-import com.zaltatro.dorvatia.allinone.adapter.stat.StatAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.task.TaskAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.theme.ThemeAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.roomsession.RoomSession;
-import com.zaltatro.dorvatia.allinone.adapter.user.UserInfoPickupEntrance;
+import com.zaltatro.dorvatia.allinone.adapter.roomsession.RoomView;
 import com.zaltatro.dorvatia.allinone.adapter.wallet.WalletAdapter;
 import com.zaltatro.dorvatia.allinone.browser.BrowserConfig;
 import com.zaltatro.dorvatia.allinone.browser.BrowserHost;
-import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.JSCallback;
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewClientDelegate;
 import com.zaltatro.dorvatia.allinone.common.base.LiveRoomContextWrapper;
 import com.zaltatro.dorvatia.allinone.common.browser.BrowserUrlUtils;
 import com.zaltatro.dorvatia.allinone.common.browser.h5.wrapper.FAWebView;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
 import com.zaltatro.dorvatia.allinone.common.upload.bss.BucketIndexResolver;
-import com.zaltatro.dorvatia.allinone.common.user.UserEntity;
-import com.zaltatro.dorvatia.allinone.common.view.inflate.FAAsyncLayoutInflater;
-import com.zaltatro.dorvatia.allinone.common.view.inflate.FALayoutInflater;
+import com.zaltatro.dorvatia.allinone.common.user.UserStateCallback;
 import com.zaltatro.dorvatia.allinone.common.view.inflate.WeakContextWrapper;
 import com.zaltatro.dorvatia.allinone.provider.account.AccountProvider;
 import com.zaltatro.dorvatia.allinone.provider.bossteam.BossTeamPhotoProvider;
-import com.zaltatro.dorvatia.allinone.provider.browser.BrowserAdapterProvider;
 import com.zaltatro.dorvatia.allinone.provider.browser.BrowserConfigProvider;
 import com.zaltatro.dorvatia.allinone.provider.clipboard.ClipboardProvider;
-import com.zaltatro.dorvatia.allinone.provider.component.FARedLoadingPrtUIHandlerProvider;
 import com.zaltatro.dorvatia.allinone.provider.config.ConfigProvider;
+import com.zaltatro.dorvatia.allinone.provider.component.FARedLoadingPrtUIHandlerProvider;
 import com.zaltatro.dorvatia.allinone.provider.dialog.DialogProvider;
 import com.zaltatro.dorvatia.allinone.provider.effect.EffectProvider;
-import com.zaltatro.dorvatia.allinone.adapter.gift.GiftProvider;
 import com.zaltatro.dorvatia.allinone.provider.image.ImageProvider;
 import com.zaltatro.dorvatia.allinone.provider.live.LiveProvider;
 import com.zaltatro.dorvatia.allinone.provider.location.LocationProvider;
@@ -102,7 +139,6 @@ import com.zaltatro.dorvatia.allinone.provider.network.RequestProvider;
 import com.zaltatro.dorvatia.allinone.provider.notice.NoticeProvider;
 import com.zaltatro.dorvatia.allinone.provider.player.FrameGrabberProvider;
 import com.zaltatro.dorvatia.allinone.provider.player.PlayerBaseProvider;
-import com.zaltatro.dorvatia.allinone.provider.player.PlayerControllerProvider;
 import com.zaltatro.dorvatia.allinone.provider.rank.RankProvider;
 import com.zaltatro.dorvatia.allinone.provider.recharge.RechargeDelegateImpl;
 import com.zaltatro.dorvatia.allinone.provider.record.RecordProvider;
@@ -113,9 +149,8 @@ import com.zaltatro.dorvatia.allinone.provider.song.SongProvider;
 import com.zaltatro.dorvatia.allinone.provider.task.TaskProvider;
 import com.zaltatro.dorvatia.allinone.provider.theme.ThemeProvider;
 import com.zaltatro.dorvatia.allinone.provider.wallet.WalletProvider;
-import com.zaltatro.dorvatia.allinone.watch.browser.helper.ShareHelper;
 import com.zaltatro.dorvatia.allinone.watch.cloudlist.CloudFavoriteSync;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.LiveRoomSocketAgent;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.ExtraSocketHandler;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GiftListParser;
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FloatController;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.core.IFKillDragonGameType;
@@ -123,13 +158,11 @@ import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.core.KillDrag
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.core.LibGDXStage;
 import com.zaltatro.dorvatia.allinone.watch.killdragon.socket.KillDragonSocketAgent;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.ResourceResolver;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.ui.RoomUIDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.ui.LiveRoomWebContainer;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.dynamics.callback.StarInfoCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.EmptyMediaPlayer;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.PlayerCallback;
-import com.zaltatro.dorvatia.allinone.watch.panel.agent.PanelAgentImpl;
 import com.zaltatro.dorvatia.allinone.watch.shortvideo.ShortVideoListDelegate;
 import com.zaltatro.dorvatia.common.helper.WebJsCallback;
 import com.zaltatro.dorvatia.core.modul.user.helper.PermissionHelper;
@@ -196,7 +229,93 @@ public class FAAppProvider {
         }
 
         @Override
-        public ResourceResolver getEmoticonResolver() {
+        public DownloadManager getImageHelper() {
+            return new FileDownloadProvider();
+        }
+
+        @Override
+        public PageLauncher getLoginBridge() {
+            return new FragmentContainerProvider();
+        }
+
+        @Override
+        public ImageResolver getLuckyBagHelper() {
+            return new com.zaltatro.dorvatia.allinone.provider.image2.ImageProvider();
+        }
+
+        @Override
+        public ActivityFlowHandler getMediaHelper() {
+            return ClipboardPermissionManager.getInstance();
+        }
+
+        @Override
+        public MessageStore getMessageStore() {
+            return MsgManager.getInstance();
+        }
+
+        @Override
+        public OverlayHost getOverlayHost() {
+            return FoldScreenProvider.getInstance();
+        }
+
+        @Override
+        public ConfigStore getPayAgent() {
+            return new LiveConfigProvider();
+        }
+
+        @Override
+        public ObjectCallback getPlayerBridge() {
+            return new EventBusProvider();
+        }
+
+        @Override
+        public RoomViewProvider getTimerHelper() {
+            return LiveRoomProvider.getInstance();
+        }
+
+        @Override
+        public FollowController getStickerHelper() {
+            return new FollowProvider();
+        }
+
+        @Override
+        public DiyDressUp getUserHelper() {
+            return new DiyGiftEngine();
+        }
+
+        @Override
+        public GiftAvailability getGiftAvailability() {
+            return new GiftCheckProvider();
+        }
+
+        @Override
+        public ShareHandler getShareHelper() {
+            return new WeiboShareProvider();
+        }
+
+        @Override
+        public PageJumpAdapter getAnimationHelper() {
+            return new ShareProvider();
+        }
+
+        @Override
+        public MultiMicBeautyProvider getCoinHelper() {
+            return new com.zaltatro.dorvatia.allinone.provider.beauty.MultiMicBeautyProvider();
+        }
+
+        @Override
+        public ExecutorAdapter getRoomStateHelper() {
+            return ThreadPoolProvider.getInstance();
+        }
+
+        @Override
+        public RoomEntryHandler getRoomEntryHandler() {
+            return new RoomEntryHandler() {
+            };
+        }
+
+        @Override
+        public ResourceResolver getResourceResolver() {
             // Getters that go through LiveBaseManager look it up on each call; this factory holds
             // no reference to the result.
             return LiveBaseManager.getInstance().getEmoticonProvider();
@@ -245,7 +364,7 @@ public class FAAppProvider {
         }
 
         @Override
-        public ApplicationAdapter getFacadeAdapter() {
+        public FxFacadeAdapter getFacadeAdapter() {
             return LiveBaseManager.getInstance().getApplicationProvider();
         }
 
@@ -275,7 +394,7 @@ public class FAAppProvider {
         }
 
         @Override
-        public IFABossTeamCreate getBossTeamCreator() {
+        public IFABossTeamCreate getTeamManager() {
             return new BossTeamPhotoProvider();
         }
 
@@ -286,7 +405,7 @@ public class FAAppProvider {
 
         @Override
         public Class<? extends Fragment> getHomeFragmentClass() {
-            return LiveApi.getShortVideoService().getSvTabFragmentClass();
+            return LiveApi.getSvApi().getSvTabFragmentClass();
         }
 
         @Override
@@ -313,8 +432,18 @@ public class FAAppProvider {
         }
 
         @Override
-        public PlayerHost getLayoutHelper() {
+        public ActivityLifecycleListener getPlayerFactory() {
             return FloatController.getInstance();
+        }
+
+        @Override
+        public TitleProvider getLayoutHelper() {
+            return new BrowserInfoProvider();
+        }
+
+        @Override
+        public PlayerHost getFileHelper() {
+            return new CleanScreenProvider();
         }
 
         @Override
@@ -328,7 +457,7 @@ public class FAAppProvider {
         }
 
         @Override
-        public Availability getFollowHelper() {
+        public Availability getDialerHelper() {
             return new MainFrameModeAdapter();
         }
 
@@ -346,7 +475,7 @@ public class FAAppProvider {
         }
 
         @Override
-        public AccountPredicate getPayHelper() {
+        public MetricsProvider getPayHelper() {
             return LiveBaseManager.getInstance().getResourcesIdProvider();
         }
 
@@ -356,7 +485,7 @@ public class FAAppProvider {
         }
 
         @Override
-        public PlaybackAdapter getAudioHelper() {
+        public CloudMusicAdapter getAudioAgent() {
             return new CloudFavoriteSync();
         }
 
@@ -367,8 +496,8 @@ public class FAAppProvider {
         }
 
         @Override
-        public BookingCard createPlayerAgent(Activity activity, LiveRoomHost host) {
-            // Always null; callers get no BookingCard from this factory.
+        public LiveRoomListener createPlayerAgent(Activity activity, LiveRoomHost host) {
+            // Always null; callers get no LiveRoomListener from this factory.
             return null;
         }
 
@@ -390,7 +519,7 @@ public class FAAppProvider {
         }
 
         @Override
-        public Subscription attachSubscription(Activity activity, ViewGroup viewGroup, PlayerCallback callback) {
+        public Subscription attachSubscription(Activity activity, ViewGroup viewGroup, LiveRoomPlayerFactory.PlayerCallback callback) {
             // A non-null callback receives an EmptyMediaPlayer synchronously, before this method
             // returns; a null callback is skipped.
             if (callback != null) {
@@ -401,11 +530,8 @@ public class FAAppProvider {
         }
 
         @Override
-        public void inflateAsync(Context context, FAAsyncLayoutInflater.OnInflateListener inflateListener) {
-            // The layout factory is set before inflation starts, so the placeholder is built
-            // through NightModeManager's factory for this context.
-            FAAsyncLayoutInflater inflater = new FAAsyncLayoutInflater(new WeakContextWrapper(context));
-            inflater.setFactory(NightModeManager.getInstance().getLayoutFactory(context));
+        public void inflateAsync(Context context, AsyncLayoutInflater.OnInflateListener inflateListener) {
+            AsyncLayoutInflater inflater = new AsyncLayoutInflater(new WeakContextWrapper(context));
 
             // No parent view is passed. The result goes to inflateListener rather than being
             // returned.
@@ -413,12 +539,13 @@ public class FAAppProvider {
         }
 
         /**
-         * Synchronous counterpart of inflateAsync: same wrapper, same factory-before-inflate order
-         * and same placeholder layout, but the view is returned directly.
+         * Synchronous counterpart of inflateAsync: same wrapper and same placeholder layout, built
+         * through NightModeManager's factory for this context; the view is returned directly.
          */
         @Override
         public View createInflatedView(Context context) {
-            FALayoutInflater inflater = new FALayoutInflater(new WeakContextWrapper(context));
+            Context wrapper = new WeakContextWrapper(context);
+            LayoutInflater inflater = LayoutInflater.from(wrapper).cloneInContext(wrapper);
             inflater.setFactory(NightModeManager.getInstance().getLayoutFactory(context));
 
             // No parent view is passed, so the returned view is not attached anywhere.
@@ -428,7 +555,7 @@ public class FAAppProvider {
         }
 
         @Override
-        public ContextChecker getThirdPartyHelper() {
+        public ContextChecker getContextChecker() {
             // A new stateless checker is created on each call.
             return new ContextChecker() {
                 @Override
@@ -441,7 +568,7 @@ public class FAAppProvider {
         }
 
         @Override
-        public VideoUploadCallback getVideoSubject(VideoUploadProgressListener listener) {
+        public VideoUploadCallback createVideoUploader(VideoUploadProgressListener listener) {
             return LiveBaseManager.getInstance().getVideoUpload(listener);
         }
 
@@ -451,18 +578,18 @@ public class FAAppProvider {
         }
 
         @Override
-        public ShareAdapter createWebFragment(BrowserHost browserHost, FAWebView webView) {
+        public ImageResultCallback createImgPoster(BrowserHost browserHost, FAWebView webView) {
             return new ShareHelper(browserHost, webView);
         }
 
         @Override
-        public PanelAgent createPanelAgent(PanelAgent.ResultCallback callback) {
-            return new PanelAgentImpl(callback);
+        public PlaybackAdapter createPanelAgent(PlaybackAdapter.ResultCallback callback) {
+            return new WebGameMicManager(callback);
         }
 
         @Override
-        public JSCallback createChatBridge(RoomUIDelegate roomUIDelegate) {
-            return new WebJsCallback(roomUIDelegate);
+        public WebViewClientDelegate createChatBridge(LiveRoomWebContainer container) {
+            return new WebJsCallback(container);
         }
 
         @Override
@@ -487,12 +614,12 @@ public class FAAppProvider {
 
         @Override
         public PlayerController createPlayerController(Context context) {
-            return new PlayerControllerProvider(context);
+            return new PlayerStateAdapter();
         }
 
         @Override
-        public BrowserAdapter createBrowserAdapter(BrowserHost browserHost, FAWebView webView) {
-            return new BrowserAdapterProvider(browserHost, webView);
+        public H5Controller createChatLayout(BrowserHost browserHost, FAWebView webView) {
+            return new JsMessageDelegate(browserHost, webView);
         }
 
         @Override
@@ -551,8 +678,8 @@ public class FAAppProvider {
         }
 
         @Override
-        public GiftAdapter getGiftAdapter() {
-            return GiftProvider.getInstance();
+        public Counter getGiftAdapter() {
+            return new VipProvider();
         }
 
         @Override
@@ -581,16 +708,16 @@ public class FAAppProvider {
         }
 
         @Override
-        public PermissionAdapter getPermissionAdapter() {
+        public PermissionAdapter getThirdPartyHelper() {
             return new PermissionHelper();
         }
 
         @Override
-        public UserInfoPickupEntrance createUserInfoPickupEntrance(Activity activity, boolean enabled,
-                UserEntity user, UserInfoPickupEntrance.Callback callback) {
+        public RoomView createRoomHelper(Activity activity, boolean enabled,
+                UserStateCallback user, RoomView.RoomViewAction callback) {
             // user and callback are forwarded without a null check; enabled is passed through as
             // given.
-            return LiveApi.getUserService().getUserInfoPickupEntranceDelegate(activity, enabled, user, callback);
+            return LiveApi.getInformationApi().getUserInfoPickupEntranceDelegate(activity, enabled, user, callback);
         }
 
         @Override
@@ -599,7 +726,7 @@ public class FAAppProvider {
         }
 
         @Override
-        public LiveRoomSocketAgent getKillDragonSocketAgent() {
+        public ExtraSocketHandler getSocketAgent() {
             return new KillDragonSocketAgent();
         }
 
@@ -610,10 +737,9 @@ public class FAAppProvider {
 
         @Override
         public YsRoomHost getYsRoomHost() {
-            // The navigation provider is fetched and wrapped anew on each call, so the result
-            // follows whatever LiveApi returns at that moment.
-            return new YsRoomHostAdapter(LiveApi.getNavigationService()
-                    .getNavigationProvider());
+            // The navigation provider is fetched anew on each call, so the result follows
+            // whatever LiveApi returns at that moment.
+            return LiveApi.getNavigationApi().getNavigationProvider();
         }
 
         @Override

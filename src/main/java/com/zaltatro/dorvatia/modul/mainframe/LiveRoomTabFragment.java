@@ -222,7 +222,7 @@ public class LiveRoomTabFragment extends BaseMainFrameFragment implements MainLi
         this.dataDelegate = new MainLiveRoomDataPageDelegate(this);
         // Only a visible page starts loading here. Hidden pages load later from onResume or
         // setTabSelected.
-        if (isPageVisible()) {
+        if (isFragmentVisible()) {
             this.dataDelegate.refreshData(true);
         }
     }
@@ -375,7 +375,7 @@ public class LiveRoomTabFragment extends BaseMainFrameFragment implements MainLi
         boolean canShow = visible;
         super.onResume();
         // Reloads on resume only when visible and still empty, so a filled list is not refetched.
-        if (isPageVisible() && dataDelegate != null && dataDelegate.getRoomCount() == 0) {
+        if (isFragmentVisible() && dataDelegate != null && dataDelegate.getRoomCount() == 0) {
             dataDelegate.refreshData(true);
         }
         AppLog.debug(tag, "onResume position:" + pageIndex);
@@ -597,7 +597,7 @@ public class LiveRoomTabFragment extends BaseMainFrameFragment implements MainLi
         dataDelegate.clearAll();
         refreshAdapter();
         // A hidden page does not reload now but sets needsRefresh instead.
-        if (isPageVisible()) {
+        if (isFragmentVisible()) {
             dataDelegate.refreshData(true);
         } else {
             needsRefresh = true;
@@ -619,7 +619,7 @@ public class LiveRoomTabFragment extends BaseMainFrameFragment implements MainLi
                     ThreadUtils.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (isPageVisible() && isResumed()) {
+                            if (isFragmentVisible() && isResumed()) {
                                 dataDelegate.refreshData(true);
                             }
                         }

@@ -78,7 +78,7 @@ public class MainLiveHomeFragment extends BaseMainFrameFragment implements Class
     private void showWifiWarning() {
         // All four conditions must hold. If not, the flag stays set and the check runs again on
         // the next resume or focus gain.
-        if (NetworkUtils.isNetworkAvailable() && !NetworkUtils.isWifi(getContext()) && isTabVisible() && isResumed()) {
+        if (NetworkUtils.isNetworkAvailable() && !NetworkUtils.isWifi(getContext()) && isTabSelected() && isResumed()) {
             FxToast.show(getContext(), "当前为非WiFi环境，请注意流量消耗", 1, 1);
             wifiWarningPending = false;
         }
@@ -230,24 +230,24 @@ public class MainLiveHomeFragment extends BaseMainFrameFragment implements Class
         super.onVisibleChanged(z);
         // Replays focus once per created view, on the first visible change.
         if (pendingTabFocus && z) {
-            onTabFocusChange(true);
+            setTabSelected(true);
             pendingTabFocus = false;
         }
     }
 
     @Override
-    public void onTabFocusChange(boolean f) {
-        ErrorLogger.log(TAG, "onTabFocusChange mFocused = " + visible + ", hasFocuse = " + f + ", parentFocuse = " + isParentFocused());
+    public void setTabSelected(boolean f) {
+        ErrorLogger.log(TAG, "onTabFocusChange mFocused = " + visible + ", hasFocuse = " + f + ", parentFocuse = " + isParentVisible());
         // Focus also needs the parent to be focused. The non-short-circuit & always calls
-        // isParentFocused().
-        f = (f & isParentFocused());
+        // isParentVisible().
+        f = (f & isParentVisible());
         // An unchanged state returns early, so children are not notified twice.
         if (this.visible == f) return;
 
         FALiveFloatManager.getInstance().setHomeTabFocused(f);
 
         // 这里的super方法，可以确保visible变为了true
-        super.onTabFocusChange(f);
+        super.setTabSelected(f);
         // 手动通知嵌套的fragment
         if (viewPager != null) {
             if (f) {//只有view可见的情况，才让当前tab可见
@@ -279,7 +279,7 @@ public class MainLiveHomeFragment extends BaseMainFrameFragment implements Class
                 }
                 if (fragment instanceof TabStateCallback) {
                     boolean enable = (i == selectedIndex);
-                    ((TabStateCallback) fragment).onTabFocusChange(enable);
+                    ((TabStateCallback) fragment).setTabSelected(enable);
                 }
             }
         } catch (Exception e) {
@@ -332,7 +332,7 @@ public class MainLiveHomeFragment extends BaseMainFrameFragment implements Class
     @Override
     public void onResume() {
         super.onResume();
-        if (isTabVisible() && wifiWarningPending) {
+        if (isTabSelected() && wifiWarningPending) {
             ThreadUtils.removeCallbacks(wifiCheckTask);
             ThreadUtils.postDelayed(wifiCheckTask, 1000L);
         }

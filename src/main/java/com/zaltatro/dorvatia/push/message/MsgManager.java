@@ -25,9 +25,8 @@ import com.zaltatro.common.msgcenter.entity.MsgMultiListEntity;
 import com.zaltatro.common.msgcenter.send.FetchCallbackRunnable;
 import com.zaltatro.common.msgcenter.send.MsgFetcher;
 import com.zaltatro.dorvatia.allinone.adapter.message.MessageStore;
-import com.zaltatro.dorvatia.allinone.base.famultitask.task.TaskExecutor;
+import com.zaltatro.dorvatia.allinone.base.famultitask.executor.TaskExecutor;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
-import com.zaltatro.dorvatia.allinone.common.base.AppAccess;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
@@ -67,7 +66,7 @@ import com.zaltatro.dorvatia.allinone.watch.upload.entity.SingleFileUploadResult
 import com.zaltatro.dorvatia.modul.friend.dynamics.select.internal.entity.ImageSize;
 import com.zaltatro.dorvatia.push.helper.MsgPushHandler;
 import com.zaltatro.dorvatia.push.helper.OfflineMsgHandler;
-import com.zaltatro.dorvatia.push.helper.PushManager;
+import com.zaltatro.dorvatia.allinone.base.push.agent.PushManager;
 import com.zaltatro.dorvatia.push.groupinfo.db.MsgStore;
 import com.zaltatro.dorvatia.push.message.parse.MsgSequencer;
 import com.zaltatro.dorvatia.push.websocket.entity.PushMessage;
@@ -247,14 +246,14 @@ public class MsgManager implements MessageStore {
             }
 
             @Override
-            protected void onFail(int errorCode, final String tips) {
+            protected void onFailure(int errorCode, final String tips) {
                 if (errorCode == 6 && !TextUtils.isEmpty(tips)) {
                     // Toast must be shown on a Looper thread, so it is posted to the main thread.
                     // dispatchError still runs for code 6.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(AppAccess.getApplication(), tips, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(DorvatiaRouter.getApplication(), tips, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -1460,7 +1459,7 @@ public class MsgManager implements MessageStore {
         long fakeMsgId = ChatIdUtils.currentTime();
         String tag = MsgHelper.makeChatTag(uid, groupId);
         final MsgEntityBaseForUI presetMsg =
-                MsgEntityFactory.createSystemMsg(tag, uid, groupId, fakeMsgId, message, toLogo, type);
+                MsgEntityFactory.createMsgWithOneText(tag, uid, groupId, fakeMsgId, message, toLogo, type);
         saveSingleMessage(presetMsg, uid);
         dispatchMsgRevoke(presetMsg.tag, presetMsg, 0);
     }
@@ -1476,7 +1475,7 @@ public class MsgManager implements MessageStore {
         long fakeMsgId = ChatIdUtils.currentTime();
         String tag = MsgHelper.makeChatTag(uid, groupId);
         final MsgEntityBaseForUI presetMsg =
-                MsgEntityFactory.createSystemMsgWithExtra(tag, uid, groupId, fakeMsgId, message, titleIcon, colorValue, type);
+                MsgEntityFactory.createMsgWithTwoTexts(tag, uid, groupId, fakeMsgId, message, titleIcon, colorValue, type);
         saveSingleMessage(presetMsg, uid);
         dispatchMsgRevoke(presetMsg.tag, presetMsg, 0);
     }
@@ -1493,7 +1492,7 @@ public class MsgManager implements MessageStore {
         long fakeMsgId = ChatIdUtils.currentTime();
         String tag = MsgHelper.makeChatTag(uid, groupId);
         final MsgEntityBaseForUI presetMsg =
-                MsgEntityFactory.createSystemMsgWithTwoExtra(tag, uid, groupId, fakeMsgId, coloredText, coloredColor, normalText, normalColor, type);
+                MsgEntityFactory.createMsgWithThreeTexts(tag, uid, groupId, fakeMsgId, coloredText, coloredColor, normalText, normalColor, type);
         saveSingleMessage(presetMsg, uid);
         dispatchMsgRevoke(presetMsg.tag, presetMsg, 0);
     }
@@ -1826,7 +1825,7 @@ public class MsgManager implements MessageStore {
         }
         for (MsgListener listeners : queue) {
             try {
-                listeners.onMultiList(multiListEntity);
+                listeners.onMsgList(multiListEntity);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
@@ -2039,7 +2038,7 @@ public class MsgManager implements MessageStore {
                 // service, apply revokes and run commands together.
                 if (isCommandMessage) {
                     if (MsgHelper.containsStartMsg(entities)) {
-                        PushManager.getInstance().start(uid);
+                        PushManager.getInstance().start();
                     }
 
                     // 撤回消息

@@ -31,7 +31,7 @@ import com.zaltatro.yusheng.player.PlayerApmReporter;
 import com.zaltatro.yusheng.player.PlayerListener;
 import com.zaltatro.yusheng.player.SongPlayerRegistry;
 import com.zaltatro.yusheng.player.SongQueue;
-import com.zaltatro.yusheng.player.StreamPusherHolder;
+import com.zaltatro.yusheng.player.BaseSongPlayer;
 import com.zaltatro.yusheng.player.convert.SongConverter;
 
 import java.util.List;
@@ -139,7 +139,7 @@ public abstract class SongPlayerManager implements SongPrivilegeChecker.Privileg
                     try {
                         streamPusherManager = new FAThridStreamPusherManager(getAppContext());
                     } catch (UnsatisfiedLinkError e) {
-                        KgLog.logError(e);
+                        KgLog.logException(e);
                     }
                     onPusherCreated();
                     setupPusherListener();
@@ -778,7 +778,7 @@ public abstract class SongPlayerManager implements SongPrivilegeChecker.Privileg
             }
         });
         // The holder receives the pusher before playback starts.
-        StreamPusherHolder.Companion.setPusher(streamPusherManager);
+        BaseSongPlayer.Companion.setPusherManager(streamPusherManager);
         AudioExtParam param = new AudioExtParam();
         param.path = songPath;
         param.playType = AudioExtParam.MPT_Accompany;

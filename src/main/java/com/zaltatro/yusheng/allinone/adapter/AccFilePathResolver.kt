@@ -3,7 +3,7 @@ package com.zaltatro.yusheng.allinone.adapter
 import android.content.Context
 import android.text.TextUtils
 import com.zaltatro.common.utils.KgLog
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.songpreset.check.SongFileVerifier
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.songpreset.util.SongFileVerifier
 import com.zaltatro.yusheng.allinone.adapter.contract.StringResolver2
 
 /**

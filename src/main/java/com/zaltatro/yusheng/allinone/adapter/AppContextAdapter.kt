@@ -6,7 +6,7 @@ import android.content.Context
 import com.zaltatro.dorvatia.allinone.AppRuntime
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.AbsFAWebView
 import com.zaltatro.dorvatia.core.common.base.ApplicationController
-import com.zaltatro.dorvatia.allinone.common.base.MediaApplicationController
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.base.UserDataStore
 import com.zaltatro.dorvatia.allinone.common.helper.PermissionHelper
 import com.zaltatro.dorvatia.allinone.common.utils.ClipboardUtil
@@ -88,7 +88,7 @@ class AppContextAdapter : AppHost {
     }
 
     override fun getUserTag(): String {
-        return MediaApplicationController.getQ36()
+        return AppFacade.getQ36()
     }
 
     override fun clearSession() {

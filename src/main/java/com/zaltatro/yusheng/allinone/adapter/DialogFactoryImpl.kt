@@ -3,11 +3,11 @@ package com.zaltatro.yusheng.allinone.adapter
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
-import com.zaltatro.dorvatia.allinone.common.utils.MediaDialogUtil
+import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils
 import com.zaltatro.yusheng.allinone.adapter.contract.DialogFactory
 
 /**
- * Builds dialogs through MediaDialogUtil and forwards clicks to DialogActionListener. A null
+ * Builds dialogs through DialogUtils and forwards clicks to DialogActionListener. A null
  * listener means clicks are dropped.
  */
 class DialogFactoryImpl : DialogFactory {
@@ -15,7 +15,7 @@ class DialogFactoryImpl : DialogFactory {
     override fun createDialog(context: Context?, title: CharSequence?, message: CharSequence?,
                               positiveText: CharSequence?, listener: DialogFactory.DialogActionListener?): Dialog {
         // OK maps to onPositive and cancel maps to onNegative.
-        return MediaDialogUtil.showTextDialog(context, title, message, positiveText, object : MediaDialogUtil.DialogClickListener {
+        return DialogUtils.showMessageDialog(context, title, message, positiveText, object : DialogUtils.DialogClickListener {
             override fun onOKClick(dialog: DialogInterface?) {
                 listener?.onPositive(dialog)
             }
@@ -30,7 +30,7 @@ class DialogFactoryImpl : DialogFactory {
                                          listener: DialogFactory.DialogActionListener?): Dialog {
         // There is no neutral callback, so clicks from this dialog reach the listener only as
         // onPositive or onNegative.
-        return MediaDialogUtil.showNormalDialog(context, title, message, positiveText, neutralText, object : MediaDialogUtil.DialogClickListener {
+        return DialogUtils.showDialog(context, title, message, positiveText, neutralText, object : DialogUtils.DialogClickListener {
             override fun onOKClick(dialog: DialogInterface?) {
                 listener?.onPositive(dialog)
             }

@@ -3,12 +3,12 @@ package com.zaltatro.yusheng.allinone.adapter
 import android.content.Context
 import android.graphics.drawable.Drawable
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
-import com.zaltatro.dorvatia.dynamicres.DynamicResHelper
+import com.zaltatro.dorvatia.dynamicres.DynamicResManager
 import com.zaltatro.yusheng.allinone.adapter.contract.IconProvider
 
 /**
  * IconProvider
- * Wraps: DynamicResHelper.getInstance(), FAConstant.isDynamicResEnabled()
+ * Wraps: DynamicResManager.getInstance(), FAConstant.isDynamicResEnabled()
  */
 class IconProviderImpl(
     private var context: Context?
@@ -25,7 +25,7 @@ class IconProviderImpl(
         if (!dynamicResEnabled) {
             return null
         }
-        return context?.let { DynamicResHelper.getInstance(it).getDrawable(resUrl) }
+        return context?.let { DynamicResManager.getInstance(it).getDrawable(resUrl) }
     }
 
     override fun clear() {

@@ -10,6 +10,7 @@ import com.zaltatro.android.card.CardManager
 import com.zaltatro.android.kuqun.app.main.LoginBroadcaster
 import com.zaltatro.android.kuqun.app.main.YSMainActivity
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper
+import com.zaltatro.android.kuqun.eventbus.BusRegistry
 import com.zaltatro.android.kuqun.kuqunMembers.KuqunMusicHolder
 import com.zaltatro.android.kuqun.kuqunchat.KuQunTopMenuDelegate
 import com.zaltatro.android.kuqun.player.KuqunPlayer2
@@ -20,16 +21,20 @@ import com.zaltatro.common.musicfees.MusicFeesCallback
 import com.zaltatro.common.player.manager.Initiator
 import com.zaltatro.common.userinfo.entity.FriendEntity
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
+import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.network.http.StandardParams
-import com.zaltatro.dorvatia.allinone.common.utils.MediaDialogUtil
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgSeqProvider
-import com.zaltatro.dorvatia.dynamicres.DynamicResHelper
+import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent
+import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
+import com.zaltatro.dorvatia.dynamicres.DynamicResManager
 import com.zaltatro.dorvatia.enterproxy.Source
+import com.zaltatro.dorvatia.login.callback.DefaultLoginCallback
 import com.zaltatro.dorvatia.media.ILiveRoomListEntity
 import com.zaltatro.dorvatia.router.FALiveRoomRouter
 import com.zaltatro.yusheng.allinone.adapter.b.AdapterMarker
 import com.zaltatro.yusheng.allinone.adapter.contract.DialogFactory.DialogActionListener
 import com.zaltatro.yusheng.allinone.adapter.contract.KuqunBridge
+import com.zaltatro.yusheng.pr.util.LoginChecker
 import org.json.JSONObject
 import rx.Observable
 import rx.Subscription
@@ -46,16 +51,52 @@ class KuqunBridgeImpl : KuqunBridge {
      */
     override fun isLoggedIn(): Boolean = FAConstant.isYushengFaliveSlideMainEnabled()
 
+    /**
+     * Asks the session through LoginChecker. Without a login the login page opens and action waits
+     * for the login-success event (UserStatusEvent code 257); a cancelled login drops it.
+     */
+    override fun checkLogin(context: Context?, action: Runnable?): Boolean {
+        if (LoginChecker.isLoggedIn()) {
+            return false
+        }
+        action?.let { PendingLoginAction(it).await() }
+        DorvatiaRouter.startLogin(context ?: AppContext.getContext())
+        return true
+    }
+
+    /** Runs its action once, on the first login success after await; unregistered either way. */
+    class PendingLoginAction(private val action: Runnable) {
+
+        fun await() {
+            BusRegistry.register2(javaClass.classLoader, javaClass.name, this)
+        }
+
+        fun onEventMainThread(event: UserStatusEvent?) {
+            if (event == null || event.code != 257) {
+                return
+            }
+            BusRegistry.unregister2(this)
+            if (LoginChecker.isLoggedIn()) {
+                action.run()
+            }
+        }
+
+        /** Login cancelled: the action is dropped. */
+        fun onEventMainThread(event: DefaultLoginCallback?) {
+            BusRegistry.unregister2(this)
+        }
+    }
+
     override fun isVip(): Boolean = FAConstant.isVipEnabled()
 
     /**
-     * The value comes from MsgSeqProvider.provide().
+     * The account (kugou) id of the session; 0 when signed out.
      */
-    override fun userId(): Long = MsgSeqProvider.provide()
+    override fun userId(): Long = GlobalUser.getKugouId()
 
     override fun setEnabled(enabled: Boolean) {
         // Maps the flag onto PlayerCommander states: true becomes 1 and false becomes 2.
-        PlayerCommander.setState(if (enabled) 1 else 2)
+        PlayerCommander.setState(if (enabled) 1 else 2, false)
     }
 
     /**
@@ -70,7 +111,7 @@ class KuqunBridgeImpl : KuqunBridge {
     override fun bindActivity(activity: Activity, callback: AdapterMarker) {}
 
     override fun loadIcon(ctx: Context, path: String?): Drawable? =
-        DynamicResHelper.getInstance(ctx).getDrawable(path)
+        DynamicResManager.getInstance(ctx).getDrawable(path)
 
     /**
      * Subscribes to one empty string with no action and completes at once. next is never invoked
@@ -105,9 +146,9 @@ class KuqunBridgeImpl : KuqunBridge {
     }
 
     override fun enterActivity(context: Activity?) {
-        // The logged-out state is broadcast and CardManager is released before finishing is posted
-        // to the UI thread.
-        LoginBroadcaster.getInstance().notifyLoginState(false)
+        // Login-state broadcasts are turned off and CardManager is released before finishing is
+        // posted to the UI thread.
+        LoginBroadcaster.getInstance().setBroadcastEnabled(false)
         CardManager.getInstance().release()
         context?.let {
             it.runOnUiThread {
@@ -126,13 +167,13 @@ class KuqunBridgeImpl : KuqunBridge {
     }
 
     /**
-     * OK and cancel from MediaDialogUtil map to onPositive and onNegative. A null listener drops
+     * OK and cancel from DialogUtils map to onPositive and onNegative. A null listener drops
      * both clicks.
      */
     override fun showDialog(context: Context?, title: CharSequence?,
                             message: CharSequence?, confirmText: CharSequence?,
                             listener: DialogActionListener?): Dialog? =
-        MediaDialogUtil.showConfirmDialog(context, title, message, confirmText, object : MediaDialogUtil.DialogClickListener {
+        DialogUtils.showConfirmDialog(context, title, message, confirmText, object : DialogUtils.DialogClickListener {
             override fun onOKClick(dialog: DialogInterface) { listener?.onPositive(dialog) }
             override fun onCancelClick(dialog: DialogInterface) { listener?.onNegative(dialog) }
         })
@@ -144,7 +185,7 @@ class KuqunBridgeImpl : KuqunBridge {
     }
 
     override fun attachTimestamp(params: JSONObject?, timestamp: Long): JSONObject? =
-        StandardParams.append(params, timestamp)
+        StandardParams.putStandardParamsWithRid(params, timestamp)
 
     override fun saveValue(key: String?, value: String?) {
         // The AppLogger info line is always written. ErrorLogger also gets it only when the level

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.zaltatro.allinone.watch.dynamic.widget.DynamicsFragment;
-import com.zaltatro.dorvatia.allinone.sdk.main.callback.DelegateCallback;
+import com.zaltatro.dorvatia.allinone.sdk.main.delegate.DelegateCallback;
 
 /**
  * The alive and paused flags are volatile so isAlive reads their latest value from any thread.
@@ -64,6 +64,11 @@ public class ActivityDelegate implements DelegateCallback {
             }
         }
         return true;
+    }
+
+    @Override
+    public boolean isActive() {
+        return isAlive();
     }
 
     @Override

@@ -232,6 +232,24 @@ public class DynamicsFragment extends GuessResultAdapter implements BaseDynamics
     }
 
 
+    /** An action from one of the page's delegates, handled as a message of that what. */
+    public void onAction(int what) {
+        onAction(what, null, 0, 0);
+    }
+
+    public void onAction(int what, Object obj) {
+        onAction(what, obj, 0, 0);
+    }
+
+    public void onAction(int what, Object obj, int arg1, int arg2) {
+        Message msg = Message.obtain();
+        msg.what = what;
+        msg.obj = obj;
+        msg.arg1 = arg1;
+        msg.arg2 = arg2;
+        handleMessage(msg);
+    }
+
     @Override
     public boolean handleMessage(Message msg) {
         // Messages 10, 12 and 13 are handled regardless of msg.obj and are the only ones that

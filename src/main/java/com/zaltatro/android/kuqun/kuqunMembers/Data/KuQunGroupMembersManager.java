@@ -2418,6 +2418,18 @@ public class KuQunGroupMembersManager {
     }
 
     /**
+     * Whether any seat holds a member.
+     */
+    public boolean hasSeatMembers() {
+        for (KuQunMultiLiveSeatInfo info : seats) {
+            if (info != null && info.getMember() != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * A null seat counts as empty.
      */
     public boolean hasEmptySeat() {

@@ -328,15 +328,15 @@ object AcrossBattleUtil {
                 1 -> {
                     val info = messageObj.optJSONObject("info")
                     if (info != null) {
-                        AcrossBattleManager.setPrimaryMemberId(info.optInt("groupid"))
-                        AcrossBattleManager.setSecondaryMemberId(info.optInt("rival_groupid"))
+                        AcrossBattleManager.primaryMemberId = info.optInt("groupid")
+                        AcrossBattleManager.secondaryMemberId = info.optInt("rival_groupid")
                         if (AcrossBattleManager.isSelfOnSeat()) {
-                            AcrossBattleManager.setPrimaryAlias(info.optString("nickname"))
-                            AcrossBattleManager.setSecondaryAlias(info.optString("rival_nickname"))
+                            AcrossBattleManager.primaryAlias = info.optString("nickname")
+                            AcrossBattleManager.secondaryAlias = info.optString("rival_nickname")
                             if (AcrossBattleManager.isPrimaryMemberSelf()) {
-                                AcrossBattleManager.setMySeatIndex(AcrossBattleManager.getSecondaryMemberId())
+                                AcrossBattleManager.mySeatIndex = AcrossBattleManager.secondaryMemberId
                             } else {
-                                AcrossBattleManager.setMySeatIndex(AcrossBattleManager.getPrimaryMemberId())
+                                AcrossBattleManager.mySeatIndex = AcrossBattleManager.primaryMemberId
                             }
                             listener?.onBattleStateChanged(true, false)
                         } else {
@@ -351,15 +351,15 @@ object AcrossBattleUtil {
                 4 -> {
                     val info = messageObj.optJSONObject("info")
                     if (info != null) {
-                        AcrossBattleManager.setPrimaryMemberId(info.optInt("groupid"))
-                        AcrossBattleManager.setSecondaryMemberId(info.optInt("rival_groupid"))
+                        AcrossBattleManager.primaryMemberId = info.optInt("groupid")
+                        AcrossBattleManager.secondaryMemberId = info.optInt("rival_groupid")
                         if (AcrossBattleManager.isSelfOnSeat()) {
-                            AcrossBattleManager.setPrimaryAlias(info.optString("nickname"))
-                            AcrossBattleManager.setSecondaryAlias(info.optString("rival_nickname"))
+                            AcrossBattleManager.primaryAlias = info.optString("nickname")
+                            AcrossBattleManager.secondaryAlias = info.optString("rival_nickname")
                             if (AcrossBattleManager.isPrimaryMemberSelf()) {
-                                AcrossBattleManager.setMySeatIndex(AcrossBattleManager.getSecondaryMemberId())
+                                AcrossBattleManager.mySeatIndex = AcrossBattleManager.secondaryMemberId
                             } else {
-                                AcrossBattleManager.setMySeatIndex(AcrossBattleManager.getPrimaryMemberId())
+                                AcrossBattleManager.mySeatIndex = AcrossBattleManager.primaryMemberId
                             }
 
                             listener?.onBattleStateChanged(true, false)
@@ -432,9 +432,9 @@ object AcrossBattleUtil {
             KgLog.logDebugWithTag("AcrossBattleUtil", "handleGameIdFromMsg gameId=" + gameId)
         }
 
-        AcrossBattleManager.setCurrentStreamId(gameId)
+        AcrossBattleManager.currentStreamId = gameId
         val event = TextHolder()
-        event.setValue(AcrossBattleManager.getCurrentStreamId())
+        event.setValue(AcrossBattleManager.currentStreamId)
         EventBus.getDefault().post(event)
     }
 
@@ -442,7 +442,7 @@ object AcrossBattleUtil {
         val messageObj = JSONObject(message)
         try {
             val groupId = messageObj.optInt("groupid")
-            AcrossBattleManager.setMySeatIndex(groupId)
+            AcrossBattleManager.mySeatIndex = groupId
             val gameId = messageObj.optString("gameid", "")
             handleGameId(gameId)
             messageObj.optString("nickname")
@@ -510,7 +510,7 @@ object AcrossBattleUtil {
         val rivalBattle = battleInfo.getRivalBattleInfo()
         val gameId = battleInfo.getGameid()
         if (rivalBattle != null && rivalBattle.getRoomId() != 0 && gameId != null) {
-            AcrossBattleManager.setCurrentStreamId(gameId)
+            AcrossBattleManager.currentStreamId = gameId
             AcrossBattleManager.assignSelfSeat(rivalBattle.getFlag() == 1, rivalBattle.getRoomId())
             applyLinkSeats(rivalBattle.getSelfMike(), linkSeat)
             AcrossBattleManager.fillEmptyPlayerInfos(true)
@@ -618,7 +618,7 @@ object AcrossBattleUtil {
                     }
                 }
             } else {
-                val seatInfos = AcrossBattleManager.getSeatInfos()
+                val seatInfos = AcrossBattleManager.seatInfos
 
                 for (i in 6..9) {
                     val guestSeat = seatInfos[i]
@@ -661,7 +661,7 @@ object AcrossBattleUtil {
                 return
             }
 
-            var playerInfo = AcrossBattleManager.getPlayerInfos()[groupId]
+            var playerInfo = AcrossBattleManager.playerInfos[groupId]
             if (playerInfo != null) {
                 var extraInfo = playerInfo.getExtraInfo()
                 if (!extraInfo.isNullOrEmpty()) {
@@ -681,7 +681,7 @@ object AcrossBattleUtil {
         if (AcrossBattleManager.isGroupStatusActive() && AcrossBattleManager.isSelfOnSeat() && KuqunUtils.isAudioReady()) {
             PlayerCommander.sendFlag(true)
             val streamInfos = ArrayList<AcrossBattleLinkInfo>()
-            val players = AcrossBattleManager.getPlayerInfos()
+            val players = AcrossBattleManager.playerInfos
             val playerCount = players.size
             var i = 0
 
@@ -712,7 +712,7 @@ object AcrossBattleUtil {
                 }
             }
 
-            sendStreamList(true, streamInfos, AcrossBattleManager.getMySeatIndex())
+            sendStreamList(true, streamInfos, AcrossBattleManager.mySeatIndex)
         }
     }
 
@@ -729,8 +729,8 @@ object AcrossBattleUtil {
     private fun applyBattleAction(seatCount: Int, roomId: Int, modeType: Int) {
         when (seatCount) {
             1 -> {
-                AcrossBattleManager.setPrimaryMemberId(roomId)
-                AcrossBattleManager.setSecondaryMemberId(modeType)
+                AcrossBattleManager.primaryMemberId = roomId
+                AcrossBattleManager.secondaryMemberId = modeType
             }
             2, 3 -> notifyBattleEnded(seatCount)
         }
@@ -794,7 +794,7 @@ object AcrossBattleUtil {
     private fun buildPlayerJson(streamInfos: List<AcrossBattleLinkInfo>, seatInfos: List<KuQunMultiLiveSeatInfo>): String {
         val playerArray = JSONArray()
 
-        val players = AcrossBattleManager.getSeatInfos()
+        val players = AcrossBattleManager.seatInfos
         try {
             for (i in 0..4) {
                 val seatInfo = players[i] ?: continue
@@ -936,7 +936,7 @@ object AcrossBattleUtil {
 
         GroupStatusManager.getInstance().setGameType(8)
 
-        val players = AcrossBattleManager.getSeatInfos()
+        val players = AcrossBattleManager.seatInfos
         for (i in 1..4) {
             val seatInfo = players[i]
             if (seatInfo != null && seatInfo.getSeatNum() != 0 && seatInfo.getSeatNum() <= size) {

@@ -32,11 +32,11 @@ public class MemberOperateDialog extends VolumeKeyDialog {
         // Clears the container so only the rows built below are shown.
         listView.removeAllViews();
         // 官方频道进行中且对方为当前节目用户时，显示官方频道操作
-        ArrayList<View> viewList = YSChannelManager.isChannelActive()
-                && YSChannelManager.getCurrentProgram() != null
-                && YSChannelManager.getCurrentProgram().getKugouId() == kuQunMember.getMember_id()
+        ArrayList<View> viewList = YSChannelManager.instance.isChannelActive()
+                && YSChannelManager.instance.getCurrentProgram() != null
+                && YSChannelManager.instance.getCurrentProgram().getKugouId() == kuQunMember.getMember_id()
                 && KuQunGroupMembersManager.getInstance().setRankUserId(UserInfoHelper.getUserId())
-                ? createOfficialButtonViews(listener, kuQunMember, YSChannelManager.isLastProgram())
+                ? createOfficialButtonViews(listener, kuQunMember, YSChannelManager.instance.isLastProgram())
                 : createButtonViews(listener, kuQunMember, roomRole);
 
         // Rows appear top to bottom in list order.

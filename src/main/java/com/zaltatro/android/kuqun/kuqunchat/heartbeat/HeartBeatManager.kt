@@ -38,6 +38,10 @@ object HeartBeatManager {
     var certificate: CertificateCacheData? = null
     var userRank = 0//自己的排名
     var rankTotal = 0//排名总人数
+    var remainTimeMillis = 0L//本阶段剩余时间
+    var remainTimeUpdatedAt = 0L//剩余时间的同步时刻(elapsedRealtime)
+    var successAnimId = 0//成功动画id
+    var failAnimId = 0//失败动画id
 
     val isGroupSpeakable get() =
         GroupStatusManager.getInstance().hasManagePermission()
@@ -83,6 +87,11 @@ object HeartBeatManager {
     fun setRankInfo(rankInfo: HeartBeadRankInfo?, isMutex: Boolean) {
         this.rankInfo = rankInfo
         this.rankCompleted = isMutex
+    }
+
+    fun setResultAnimIds(successAnimId: Int, failAnimId: Int) {
+        this.successAnimId = successAnimId
+        this.failAnimId = failAnimId
     }
 
     fun setUserRankAndTotal(userRank: Int, rankTotal: Int) {

@@ -180,7 +180,7 @@ object HeartBeatManager2 {
                 ) {
                     PlayerCommander.startPushStream(
                         9,
-                        HeartBeatManager.state.isMuted
+                        HeartBeatManager.state.isQuiet()
                     )
                 }
             })
@@ -367,7 +367,7 @@ object HeartBeatManager2 {
                     // An info payload that cannot be parsed is dropped without any log. Only a
                     // JSONException from the outer object is logged.
                     val result: HeartBeatResult.Data =
-                        HeartBeatResult.parseData(info) ?: return
+                        HeartBeatResult.parseHeartChangeMsg(info) ?: return
                     //开始时，保存当前的gameid
                     if (result.step == 1) {
                         HeartBeatManager.roomId = gameId
@@ -402,7 +402,7 @@ object HeartBeatManager2 {
 
             KuQunGroupMembersManager.getInstance().setHeartBeatMute()
             KuQunGroupMembersManager.getInstance().setBottomSelection()
-            HeartBeatManager.state.seatState = 0
+            HeartBeatManager.state.setState(0)
 
             //收到开始消息,重置选中状态
             result.selectList?.forEach { item ->
@@ -507,7 +507,7 @@ object HeartBeatManager2 {
     fun enterHeartBeatThen(fragment: DelegateFragment, action: () -> Unit = {}) {
         requestHostSeat(fragment, 2) { response ->
             HeartBeatManager.currentUserId = UserInfoHelper.getUserId()
-            if (HeartBeatManager.isSelectingMode) {
+            if (HeartBeatManager.isRankingMode) {
                 // The map is replaced only in selecting mode with a non-empty response. For
                 // duplicate user ids the first target is kept.
                 if ((response.data?.size ?: 0) > 0) {
@@ -531,10 +531,10 @@ object HeartBeatManager2 {
                 ) {
                     PlayerCommander.startPushStream(
                         9,
-                        HeartBeatManager.state.isMuted
+                        HeartBeatManager.state.isQuiet()
                     )
                 }
-                if (HeartBeatManager.state.isMuted) {
+                if (HeartBeatManager.state.isQuiet()) {
                     PlayerCommander.sendMuteState(true)
                 }
             }
@@ -555,7 +555,7 @@ object HeartBeatManager2 {
             fragment,
             if (muteState) 3 else 4
         ) {
-            HeartBeatManager.state.isMuted = muteState
+            HeartBeatManager.state.setQuiet(muteState)
 
             HeartBeatDispatcher.sync()
         }
@@ -584,7 +584,7 @@ object HeartBeatManager2 {
             fragment,
             if (muteState) 3 else 4
         ) {
-            HeartBeatManager.state.isMuted = muteState
+            HeartBeatManager.state.setQuiet(muteState)
 
             HeartBeatDispatcher.sync()
             //关闭本地麦，并上报服务器
@@ -676,9 +676,9 @@ object HeartBeatManager2 {
             return
         }
         if (hostActionMsg.isMuteAction()) {
-            HeartBeatManager.state.isMuted = hostActionMsg.isMute()
+            HeartBeatManager.state.setQuiet(hostActionMsg.isMute())
 
-            val mutedFlag = if (HeartBeatManager.state.isMuted) 1 else 0
+            val mutedFlag = if (HeartBeatManager.state.isQuiet()) 1 else 0
             // Only the seat holder posts the mute flag (1 muted, 0 not) for its own id.
             if (HeartBeatManager.isSelfUser) {
                 EventBus.getDefault().post(
@@ -723,7 +723,7 @@ object HeartBeatManager2 {
                     }
                 } else {
                     HeartBeatManager.currentUserId = hostActionMsg.getUserId()
-                    HeartBeatManager.state.seatState = hostActionMsg.getSeatState()
+                    HeartBeatManager.state.setState(hostActionMsg.getValue())
                 }
             }
         }
@@ -739,12 +739,12 @@ object HeartBeatManager2 {
         }
 
         HeartBeatManager.currentUserId = host.userId
-        HeartBeatManager.state.setUser(
+        HeartBeatManager.state.updateMember(
             host.userId,
-            KuQunMemberHelper.getMemberName(host.userId)
+            KuQunMemberHelper.fetchMember(host.userId)
         )
-        HeartBeatManager.state.seatState = host.value
-        HeartBeatManager.state.isMuted = host.muted == 1
+        HeartBeatManager.state.setState(host.value)
+        HeartBeatManager.state.setQuiet(host.muted == 1)
     }
 
     private fun setRemainTime(remainTime: Long) {
@@ -776,7 +776,7 @@ object HeartBeatManager2 {
 
     private fun applyPairResults(list: List<HeartBeatResult.SelectResult>?) {
         if (list.isNullOrEmpty()) {
-            HeartBeatManager.setPairs(null)
+            HeartBeatManager.updatePairs(null)
             return
         }
         // 配对计算
@@ -819,7 +819,7 @@ object HeartBeatManager2 {
                                 return@inner
                             } else {
                                 for (i in pairSources.indices) {
-                                    if (pairScore > pairSources[i].first.getScore() + pairSources[i].second.getScore()
+                                    if (pairScore > pairSources[i].first.score + pairSources[i].second.score
                                     ) {
                                         pairSources.add(
                                             i,
@@ -835,7 +835,7 @@ object HeartBeatManager2 {
                 }
             }
         }
-        HeartBeatManager.setPairs(pairSources)
+        HeartBeatManager.updatePairs(pairSources)
     }
 
 
@@ -850,7 +850,7 @@ object HeartBeatManager2 {
             } else {
                 if (seatNum <= 0) {
                     KuQunGroupMembersManager.getInstance()
-                        .updateSeat((source.userSeatNum - 1), source)
+                        .updateSeatFromResult((source.userSeatNum - 1), source)
                     setUserSeatValue(this, source.userSeatNum, source.userValue)
                 } else {
                     //以前台麦位值为准
@@ -861,8 +861,8 @@ object HeartBeatManager2 {
     }
 
     private fun setUserSeatValue(user: HeartPairInfo, seatNum: Int, value: Int) {
-        user.setSeatIndex(seatNum)
-        user.setScore(value)
+        user.seatIndex = seatNum
+        user.score = value
     }
 
     private fun makePair(
@@ -870,7 +870,7 @@ object HeartBeatManager2 {
         second: HeartPairInfo
     ): Pair<HeartPairInfo, HeartPairInfo> {
         // The lower seat index goes first. On equal indexes the second argument comes first.
-        return if (first.getSeatIndex() < second.getSeatIndex()) {
+        return if (first.seatIndex < second.seatIndex) {
             Pair(first, second)
         } else {
             Pair(second, first)
@@ -945,11 +945,11 @@ object HeartBeatManager2 {
     fun reportRankEntryShow() {
         // The flag is cleared before reporting, so the entry is reported once per completed rank.
         // The value is 1 when the rank has users and 0 otherwise.
-        if (HeartBeatManager.isRankCompleted) {
-            HeartBeatManager.isRankCompleted = false
+        if (HeartBeatManager.rankCompleted) {
+            HeartBeatManager.rankCompleted = false
             reportStatistic(
                 KuqunFunction.KUQUN_HEART_RANK_ENTRY_SHOW,
-                if (HeartBeatManager.hasRankUsers()) "1" else "0"
+                if (HeartBeatManager.hasRankUsers) "1" else "0"
             )
         }
     }

@@ -213,7 +213,7 @@ object KtvChorusHelper {
             // inside content instead.
             json.put("time", currentTimeMillis)
             if (KgLog.isLogEnabled()) {
-                KgLog.logInfo("kuqunchorus", "sendResultCmd 发送结果页心跳 $json")
+                KgLog.logInfoWithTag("kuqunchorus", "sendResultCmd 发送结果页心跳 $json")
             }
             sendMessage(getHeartbeatCmd(), json.toString())
         }
@@ -232,7 +232,7 @@ object KtvChorusHelper {
             }
             val json = Gson().toJson(wrapper)
             if (KgLog.isLogEnabled()) {
-                KgLog.logInfo("kuqunchorus", "sendResultCmd 发送结果命令 $json")
+                KgLog.logInfoWithTag("kuqunchorus", "sendResultCmd 发送结果命令 $json")
             }
             sendMessage(305845, json)
         }
@@ -268,7 +268,7 @@ object KtvChorusHelper {
             val dataList = OrderSongManager.getInstance().orderedSongs
             if (dataList.isNullOrEmpty()) return false
             if (KgLog.isLogEnabled()) {
-                KgLog.logDebug("KtvOrderSongDataMgr", "执行置顶操作:$chorusSongId")
+                KgLog.logDebugWithTag("KtvOrderSongDataMgr", "执行置顶操作:$chorusSongId")
             }
             // The target goes to index 1 when the head song is singing or preparing, so the
             // current song stays first; otherwise it goes to index 0. For example, [A singing, B,
@@ -323,7 +323,7 @@ object KtvChorusHelper {
                 }
             }
             if (KgLog.isLogEnabled()) {
-                KgLog.logDebug("KtvOrderSongDataMgr", "是否移除前面已经播放完歌曲 ：$hasUpdate")
+                KgLog.logDebugWithTag("KtvOrderSongDataMgr", "是否移除前面已经播放完歌曲 ：$hasUpdate")
             }
         }
         return hasUpdate
@@ -336,7 +336,7 @@ object KtvChorusHelper {
             val dataList = OrderSongManager.getInstance().orderedSongs
             if (dataList.isNullOrEmpty()) return false
             if (KgLog.isLogEnabled()) {
-                KgLog.logDebug("KtvOrderSongDataMgr", "执行删除操作:$chorusSongId")
+                KgLog.logDebugWithTag("KtvOrderSongDataMgr", "执行删除操作:$chorusSongId")
             }
             val iterator = dataList.iterator()
             while (iterator.hasNext()) {
@@ -357,7 +357,7 @@ object KtvChorusHelper {
     fun addOrderSong(chorusSongId: String, songName: String, songId: Int): Boolean {
         if (OrderSongManager.getInstance().isGroupMode) {
             if (KgLog.isLogEnabled()) {
-                KgLog.logDebug("KtvOrderSongDataMgr", "执行新增操作:$chorusSongId")
+                KgLog.logDebugWithTag("KtvOrderSongDataMgr", "执行新增操作:$chorusSongId")
             }
             val dataList = OrderSongManager.getInstance().orderedSongs
             // The new entry is appended to the end with status 0. Duplicates of chorusSongId are
@@ -390,7 +390,7 @@ object KtvChorusHelper {
 
         if (serverSongIds.size != localSongs.size) {
             if (KgLog.isLogEnabled()) {
-                KgLog.logDebug("KtvOrderSongDataMgr", "长度都不一样，要强制刷新已点列表")
+                KgLog.logDebugWithTag("KtvOrderSongDataMgr", "长度都不一样，要强制刷新已点列表")
             }
             return true
         }
@@ -400,7 +400,7 @@ object KtvChorusHelper {
         for (i in serverSongIds.indices) {
             if (localSongs[i].songId != serverSongIds[i]) {
                 if (KgLog.isLogEnabled()) {
-                    KgLog.logDebug("KtvOrderSongDataMgr", "发现歌曲列表有差异，要强制刷新已点列表")
+                    KgLog.logDebugWithTag("KtvOrderSongDataMgr", "发现歌曲列表有差异，要强制刷新已点列表")
                 }
                 return true
             }
@@ -423,7 +423,7 @@ object KtvChorusHelper {
                     realTimeInt = data.playTime.toLong() - actualPlayTime
                     if (realTimeInt > 0) {
                         if (KgLog.isLogEnabled()) {
-                            KgLog.logDebug("KtvOrderSongDataMgr", "跳过前奏，调整歌曲播放时间")
+                            KgLog.logDebugWithTag("KtvOrderSongDataMgr", "跳过前奏，调整歌曲播放时间")
                         }
                         data.actualPlayTime = realTimeInt
                     }

@@ -318,8 +318,12 @@ public class KuqunLiveEndPopupWindow extends PopupWindow implements View.OnClick
     }
 
     private boolean checkLogin() {
-        // Without a login the end request is not sent; the user logs in and taps again.
-        return !AdapterManager.getFactory().getBussinessAdapter().isLoggedIn();
+        return AdapterManager.getFactory().getBussinessAdapter().checkLogin(context, new Runnable() {
+            @Override
+            public void run() {
+                requestEnd();
+            }
+        });
     }
 
     /**

@@ -210,7 +210,7 @@ public class SurfaceViewThreadController {
                                     // ConcurrentHashMap cannot hold null, so this is reached only
                                     // if the entry was removed after containsKey.
                                     if (time == null) {
-                                        time = LiveWaveWrapper.DefaultDuration.getDuration();
+                                        time = LiveWaveWrapper.Companion.getFrameDelay();
                                     }
                                     if (time > 0) {
                                         //如果帧数大于1，使用动画时长*帧数

@@ -6,7 +6,7 @@ import com.zaltatro.common.msgcenter.entity.MsgEntity;
  * A message as the chat list shows it: the stored message plus the fake id a message has while
  * it is sent from this device.
  */
-public class MsgEntityBaseForUI extends MsgEntity {
+public class MsgEntityBaseForUI extends MsgEntity implements Comparable<MsgEntity> {
 
     // local id of a message sent from this device until the server gives it a msgid; -1 for none
     private long fakeMsgId = -1;
@@ -59,7 +59,20 @@ public class MsgEntityBaseForUI extends MsgEntity {
         return !isMySend();
     }
 
+    public int getSendStatus() {
+        return sendState;
+    }
+
     public void setSendStatus(int sendState) {
         this.sendState = sendState;
+    }
+
+    /** Newest first: a larger addtime sorts earlier, and ties go to the larger msgid. */
+    @Override
+    public int compareTo(MsgEntity another) {
+        if (another.addtime != addtime) {
+            return Long.signum(another.addtime - addtime);
+        }
+        return Long.signum(another.msgid - msgid);
     }
 }

@@ -14,7 +14,7 @@ interface StandardPitchApi {
          * 标准音高请求成功
          * @param list 标准音高列表
          */
-        fun onSuccess(list: List<StandardPitchEntity>)
+        fun onSuccess(list: List<@JvmSuppressWildcards StandardPitchEntity>)
 
         // msg may be null, so callers must not rely on an error description.
         fun onError(errorCode: Int, msg: String?)

@@ -42,6 +42,26 @@ public interface PermissionAdapter {
     }
 
     /**
+     * A PermissionCallback told only of the two outcomes, under the names granted and denied:
+     * accept reaches onGranted and reject reaches onDenied.
+     */
+    abstract class ResultCallback extends PermissionCallback {
+        public abstract void onGranted();
+
+        public abstract void onDenied();
+
+        @Override
+        public void onAccept() {
+            onGranted();
+        }
+
+        @Override
+        public void onReject() {
+            onDenied();
+        }
+    }
+
+    /**
      * Binds a callback to the permissions to re-check. A null callback makes both outcomes silent.
      */
     class PermissionDialogHelper {

@@ -40,16 +40,16 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     public void setData(List<T> items) {
-        items.clear();
+        this.items.clear();
         if (items != null) {
-            items.addAll(items);
+            this.items.addAll(items);
         }
         notifyDataSetChanged();
     }
 
     public void addData(List<T> items) {
         if (items != null && !items.isEmpty()) {
-            items.addAll(items);
+            this.items.addAll(items);
             notifyDataSetChanged();
         }
     }

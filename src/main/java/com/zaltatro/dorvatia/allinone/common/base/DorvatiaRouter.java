@@ -1133,6 +1133,106 @@ public class DorvatiaRouter {
     /**
     * 加载MusicTabFragment
     */
+    // ---- other names of the entries above ----
+
+    /** Another name of loadMusicTabFragment. */
+    public static Class<? extends Fragment> getMusicTabFragment() {
+        return loadMusicTabFragment();
+    }
+
+    /** Another name of loadSvTabFragment. */
+    public static Class<? extends Fragment> getSvTabFragment() {
+        return loadSvTabFragment();
+    }
+
+    /** Another name of loadUserLikeFragment. */
+    public static Class<? extends Fragment> getUserLikeFragment() {
+        return loadUserLikeFragment();
+    }
+
+    /** Another name of showRadioPlayerActivity. */
+    public static void openRadioPlayer(Context context, RadioPlayerParamsEntity params) {
+        showRadioPlayerActivity(context, params);
+    }
+
+    /** Another name of jumpVipPage. */
+    public static void openVipPage(Activity activity) {
+        jumpVipPage(activity);
+    }
+
+    /** Another name of showSettingPage. */
+    public static void startSettingActivity(Activity activity) {
+        showSettingPage(activity);
+    }
+
+    /** Another name of startLogin. */
+    public static void gotoLogin(Context context) {
+        startLogin(context);
+    }
+
+    /** Another name of openWebPage(Context, String). */
+    public static void openWeb(Activity activity, String url) {
+        openWebPage(activity, url);
+    }
+
+    /** Another name of showBrowserPage. */
+    public static void startBrowser(Context context, String url) {
+        showBrowserPage(context, url);
+    }
+
+    /** Another name of openUrl(Context, String). */
+    public static void openLink(Context context, String url) {
+        openUrl(context, url);
+    }
+
+    /** Another name of showMvPlayForUser. */
+    public static void openMvPlayer(Context context, long singerId, long mvId) {
+        showMvPlayForUser(context, singerId, mvId);
+    }
+
+    /** Another name of showReportActivityWithStars. */
+    public static void openReport(Context context, long roomId, int sourceId, RoomStarsInfo starsInfo) {
+        showReportActivityWithStars(context, roomId, sourceId, starsInfo);
+    }
+
+    /** Another name of showHighLightPlayDefault. */
+    public static void openHighlightPlayer(Context context, DynamicsDetailEntity.DynamicsItem dynamicsItem,
+            DynamicsDetailEntity.StarInfo starInfo, String adv) {
+        showHighLightPlayDefault(context, dynamicsItem, starInfo, adv);
+    }
+
+    /** Another name of showHighLightListPlay. */
+    public static void openHighlightList(Context context, ArrayList<DynamicsDetailEntity.DynamicsItem> list,
+            int selectPosition, String adv, boolean needCallBack) {
+        showHighLightListPlay(context, list, selectPosition, adv, needCallBack);
+    }
+
+    /** Another name of showBrowserWithFlags3. */
+    public static void openWebWithTitle(Activity activity, String url, String title, boolean isResetDefaultTitle,
+            boolean isWildcard, boolean rotateScreen) {
+        showBrowserWithFlags3(activity, url, title, isResetDefaultTitle, isWildcard, rotateScreen);
+    }
+
+    /** Another name of showFullBrowser. */
+    public static void openAlmostFullWeb(Context context, String url, String title) {
+        showFullBrowser(context, url, title);
+    }
+
+    /** The feedback page, another name of showAdvise. */
+    public static void openIdea(Context context) {
+        showAdvise(context);
+    }
+
+    /** The shop, another name of showH5Mall. */
+    public static void openShop(Activity activity) {
+        showH5Mall(activity);
+    }
+
+    /** The live forecast page, another name of showLiveForecastSetting. */
+    public static void showLiveForecastPage(Activity activity, int source) {
+        showLiveForecastSetting(activity, source);
+    }
+
     public static Class<? extends Fragment> loadMusicTabFragment() {
         // Returns the fragment class for the caller to instantiate. Unlike jumpVoiceCall, there is
         // no null check on adapter.

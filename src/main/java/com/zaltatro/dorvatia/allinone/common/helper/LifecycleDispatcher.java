@@ -35,6 +35,26 @@ public class LifecycleDispatcher {
         }
     }
 
+    /**
+     * A permission page that got no result (neither a permission result nor an activity result)
+     * is closed, so it does not stay empty on the screen.
+     */
+    public void handleNoResponse(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+
+    /** The page is gone: the listener is told it is detached. */
+    public void onActivityDestroyed() {
+        dispatchDetach();
+    }
+
+    /** Another name of clearListener. */
+    public void reset() {
+        clearListener();
+    }
+
     public interface LifecycleListener {
         void onAttach(Activity activity);
 

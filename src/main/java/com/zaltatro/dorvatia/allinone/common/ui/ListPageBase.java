@@ -220,6 +220,16 @@ public abstract class ListPageBase {
     }
 
     /** The request of the page ended with {@code count} items. */
+    /** Another name of onLoadSuccess. */
+    public void onRequestSuccess(int count, boolean isFromCache, long lastUpdateTime) {
+        onLoadSuccess(count, isFromCache, lastUpdateTime);
+    }
+
+    /** Another name of onLoadSuccess. */
+    public void onLoadComplete(int count, boolean isFromCache, long lastUpdateTime) {
+        onLoadSuccess(count, isFromCache, lastUpdateTime);
+    }
+
     public void onLoadSuccess(int count, boolean isFromCache, long lastUpdateTime) {
         PageRequest request = finishLoad();
         if (request != null) {
@@ -277,6 +287,11 @@ public abstract class ListPageBase {
 
     public void setRefreshViewId(int id) {
         this.refreshViewId = id;
+    }
+
+    /** Another name of setRefreshViewId: the id of the pull-to-refresh layout. */
+    public void setRefreshLayoutId(int id) {
+        setRefreshViewId(id);
     }
 
     public void setEmptyViewId(int id) {
@@ -376,6 +391,11 @@ public abstract class ListPageBase {
 
     public void setLoadMoreEnabled(boolean enabled) {
         this.loadMoreEnabled = enabled;
+    }
+
+    /** Another name of setLoadMoreEnabled: the next page loads by itself at the list's end. */
+    public void setAutoLoadEnabled(boolean enabled) {
+        setLoadMoreEnabled(enabled);
     }
 
     public View getRootView() {

@@ -61,6 +61,34 @@ public class DialogUtils3 extends DialogUtils {
         }
     }
 
+    /** A titled tip with one button (showConfirmDialog). */
+    public static Dialog showTipsDialog(android.content.Context context, String title, String message, String okText,
+                                        DialogClickListener listener) {
+        return showConfirmDialog(context, title, message, okText, listener);
+    }
+
+    /** A message without title and two buttons (showDialog). */
+    public static Dialog showTwoButtonDialog(Activity activity, String message, String okText, String cancelText,
+                                             DialogClickListener listener) {
+        return showDialog(activity, null, message, okText, cancelText, listener);
+    }
+
+    /**
+     * Fits a shown dialog's window to the screen after the screen size changed (a fold or unfold):
+     * a width wider than the screen now is cut to the screen width.
+     */
+    public static void adaptWindow(Window window, android.content.Context context) {
+        if (window == null || context == null) {
+            return;
+        }
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        WindowManager.LayoutParams lp = window.getAttributes();
+        if (lp.width > screenWidth) {
+            lp.width = screenWidth;
+        }
+        window.setAttributes(lp);
+    }
+
     /**
      * Shows the view as a dialog set up by the builder; a tap on its confirm button calls
      * onOKClick, a cancel (back or outside) onCancelClick. Null while the activity is finishing.

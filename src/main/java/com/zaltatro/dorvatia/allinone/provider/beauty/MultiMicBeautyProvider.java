@@ -1,6 +1,5 @@
 package com.zaltatro.dorvatia.allinone.provider.beauty;
 
-import com.zaltatro.dorvatia.allinone.adapter.beauty.MultiMicBeautyAdapter;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.effect.base.BeautyFaceBean;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.util.BeautyMakeupItem;
 import com.zaltatro.dorvatia.allinone.common.utils.CollectionUtils;
@@ -12,7 +11,7 @@ import com.zaltatro.dorvatia.modul.doublestream.entity.FilterItem;
 
 import java.util.ArrayList;
 
-public class MultiMicBeautyProvider implements MultiMicBeautyAdapter {
+public class MultiMicBeautyProvider implements com.zaltatro.dorvatia.allinone.adapter.multimic.MultiMicBeautyProvider {
     @Override
     public void reset() {
         BeautyParamManager.getInstance().refresh();

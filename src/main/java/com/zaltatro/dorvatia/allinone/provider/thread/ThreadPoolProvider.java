@@ -1,5 +1,8 @@
 package com.zaltatro.dorvatia.allinone.provider.thread;
 
+import com.zaltatro.dorvatia.allinone.adapter.executor.ExecutorAdapter;
+
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -10,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Process-wide pool for background start-up work. Threads are created on demand up to the core
  * count and stop after a minute idle.
  */
-public class ThreadPoolProvider {
+public class ThreadPoolProvider implements ExecutorAdapter {
     private static final int POOL_SIZE = Math.max(2, Math.min(Runtime.getRuntime().availableProcessors(), 4));
 
     private final ThreadPoolExecutor executor;
@@ -33,10 +36,17 @@ public class ThreadPoolProvider {
         return Holder.INSTANCE;
     }
 
+    @Override
     public void execute(Runnable runnable) {
         if (runnable != null) {
             executor.execute(runnable);
         }
+    }
+
+    /** Runs command on the pool; the Future tells when it is done and lets the caller cancel it. */
+    @Override
+    public Future<?> submitTask(Runnable command) {
+        return executor.submit(command);
     }
 
     private static class Holder {

@@ -50,7 +50,7 @@ public class FALiveFloatWindowService extends Service implements FloatingCallbac
         }
 
         floatWindow = new FloatingLiveBusinessCenter(this, this);
-        floatWindow.init(intent);
+        floatWindow.start(intent);
         SinglePlayerManager.INSTANCE.setFloatPlayRoomId(floatWindow.getRoomId());
         // 浮窗已创建，发出通知
         EventBus2.getInstance().post(new FloatServiceStartedEvent());
@@ -67,7 +67,7 @@ public class FALiveFloatWindowService extends Service implements FloatingCallbac
 
         FloatingLiveBusinessCenter floatWindow = this.floatWindow;
         if (floatWindow != null) {
-            floatWindow.release();
+            floatWindow.destroy();
         }
         FALiveFloatManager.getInstance().resetFloatType();
 

@@ -10,7 +10,7 @@ import com.zaltatro.common.permission.PermissionActivity;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
-import com.zaltatro.dorvatia.allinone.redloading.ui.PageCodeHelper;
+import com.zaltatro.dorvatia.allinone.redloading.ui.PageIdHelper;
 import com.zaltatro.dorvatia.allinone.watch.bossteam.call.BossCallDialogHelper;
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FALiveFloatManager;
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FloatController;
@@ -85,7 +85,7 @@ public class FloatWindowLifecycle implements Application.ActivityLifecycleCallba
 
     public boolean mayStopInThisActivity(Activity activity) {
 
-        int code = PageCodeHelper.getPageCode(activity);
+        int code = PageIdHelper.getPageId(activity);
         boolean isExempt = isExempt(activity, code);
         if (isExempt) {
             return true;

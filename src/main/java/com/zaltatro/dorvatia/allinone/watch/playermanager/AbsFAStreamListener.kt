@@ -58,4 +58,21 @@ abstract class AbsFAStreamListener : AppLifeCycleAgent.StreamHub.StreamListener 
 
     override fun onStreamFreeChanged(streamId: Long, code: Int, @StreamFreeType type: Int) {
     }
+
+    open fun onStreamStateChanged(streamId: Long, state: Int) {
+        AppLog.debug(tag, "onStreamStateChanged: $state")
+    }
+
+    open fun onVideoSizeChanged(streamId: Long, w: Int, h: Int, newStreamType: Int) {
+        AppLog.debug(tag, "onVideoSizeChanged: $w x $h")
+    }
+
+    open fun onStreamStatusChanged(streamId: Long, what: Int, status: Int,
+            noPlayBackNetSpeed: Int, onePlayBackNetSpeed: Int) {
+        AppLog.debug(tag, "onStreamStatusChanged: status = $status")
+    }
+
+    open fun onStreamPaused(streamId: Long, isLoop: Int, streamType: Int) {
+        AppLog.debug(tag, "onStreamPaused: ")
+    }
 }

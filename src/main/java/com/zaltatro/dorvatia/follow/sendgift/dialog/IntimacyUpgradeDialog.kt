@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.zaltatro.common.DisplayUtil
 import com.zaltatro.dorvatia.allinone.res.R
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
-import com.zaltatro.dorvatia.allinone.common.base.MediaApplicationController
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.base.BaseDialogDelegate
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
@@ -102,7 +102,7 @@ class IntimacyUpgradeDialog(activity: Activity, val upgradeActionCallBack: Upgra
             }
             dismissLoadingDialog()
             // A blank or whitespace-only server message falls back to the generic text.
-            FxToast.show(MediaApplicationController.getTopActivity(), errorMsg.trim().takeIf { it.isNotEmpty() } ?: "服务器开小差了", 0)
+            FxToast.show(AppFacade.getTopActivity(), errorMsg.trim().takeIf { it.isNotEmpty() } ?: "服务器开小差了", 0)
         }
     }
 
@@ -216,7 +216,7 @@ class IntimacyUpgradeDialog(activity: Activity, val upgradeActionCallBack: Upgra
         rootView?.let { root ->
             val bgDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
             bgDrawable.cornerRadius = DisplayUtil.dp(10.0f)
-            bgDrawable.setColor(MediaApplicationController.getApplication().resources.getColor(R.color.fx_follow_purey_black_color_bg))
+            bgDrawable.setColor(AppFacade.getApplication().resources.getColor(R.color.fx_follow_purey_black_color_bg))
             root.background = bgDrawable
         }
 
@@ -234,7 +234,7 @@ class IntimacyUpgradeDialog(activity: Activity, val upgradeActionCallBack: Upgra
         bottomBar?.let {
             val barDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
             barDrawable.cornerRadius = DisplayUtil.dp(15.0f)
-            barDrawable.setColor(MediaApplicationController.getApplication().resources.getColor(R.color.fx_follow_purey_black_safe_95_color))
+            barDrawable.setColor(AppFacade.getApplication().resources.getColor(R.color.fx_follow_purey_black_safe_95_color))
             barDrawable.orientation = GradientDrawable.Orientation.LEFT_RIGHT
             it.background = barDrawable
         }
@@ -252,7 +252,7 @@ class IntimacyUpgradeDialog(activity: Activity, val upgradeActionCallBack: Upgra
             }
             // Equal current and next levels are treated as the top level, so no request is sent.
             if (mCurrentInfoEntity.intimacyLevel == mCurrentInfoEntity.nextLevel) {
-                FxToast.show(MediaApplicationController.getTopActivity(), "您已达到最高等级", 0)
+                FxToast.show(AppFacade.getTopActivity(), "您已达到最高等级", 0)
             } else {
                 upgradeIntimacy()
             }
@@ -286,17 +286,17 @@ class IntimacyUpgradeDialog(activity: Activity, val upgradeActionCallBack: Upgra
                     // balance = 220.
                     val shortage = (giftInfo.giftNum * giftInfo.giftCoin - GlobalUser.getBalance()).toInt()
                     upgradeActionCallBack.onBalanceShortage(shortage)
-                    FxToast.show(MediaApplicationController.getTopActivity(), errorMsg.trim().takeIf { it.isNotEmpty() } ?: "服务器开小差了", 0)
+                    FxToast.show(AppFacade.getTopActivity(), errorMsg.trim().takeIf { it.isNotEmpty() } ?: "服务器开小差了", 0)
                 }
                 // These codes close the whole dialog before the toast shows. The other codes keep
                 // it open.
                 100060007, 100060008 -> {
                     dismiss()
-                    FxToast.show(MediaApplicationController.getTopActivity(), errorMsg.trim().takeIf { it.isNotEmpty() } ?: "服务器开小差了", 0)
+                    FxToast.show(AppFacade.getTopActivity(), errorMsg.trim().takeIf { it.isNotEmpty() } ?: "服务器开小差了", 0)
                 }
                 100060012 -> showHintState()
                 else -> {
-                    FxToast.show(MediaApplicationController.getTopActivity(), errorMsg.trim().takeIf { it.isNotEmpty() } ?: "服务器开小差了", 0)
+                    FxToast.show(AppFacade.getTopActivity(), errorMsg.trim().takeIf { it.isNotEmpty() } ?: "服务器开小差了", 0)
                 }
             }
         }

@@ -8,7 +8,6 @@ import android.os.Message;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
-import com.zaltatro.dorvatia.allinone.common.danmaku.util.TimeUtils;
 import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks.ObjectCallback;
@@ -88,7 +87,7 @@ public class FollowTabPreLoader {
                     }
                     FollowTabPreLoader.this.followUpdateTime = getLastUpdateTime();
                     FollowTabPreLoader.this.followData = data;
-                    FollowTabPreLoader.this.followTime = TimeUtils.currentTimeMillis();
+                    FollowTabPreLoader.this.followTime = System.currentTimeMillis();
                     if (FollowTabPreLoader.this.handler != null) {
                         // Each stored result schedules the next poll.
                         FollowTabPreLoader.this.handler.sendEmptyMessageDelayed(0, FollowTabPreLoader.this.getDelayTime());
@@ -144,7 +143,7 @@ public class FollowTabPreLoader {
                     }
                     FollowTabPreLoader.this.recomUpdateTime = getLastUpdateTime();
                     FollowTabPreLoader.this.recomData = data;
-                    FollowTabPreLoader.this.recomTime = TimeUtils.currentTimeMillis();
+                    FollowTabPreLoader.this.recomTime = System.currentTimeMillis();
                 }
 
                 @Override
@@ -171,7 +170,7 @@ public class FollowTabPreLoader {
         long j = this.followTime;
         // followTime 0 means nothing has been stored or the cache was cleared, so followData is
         // returned as is. Expired data is hidden but kept.
-        if (j > 0 && TimeUtils.currentTimeMillis() - j > FAConstant.followTabCacheValidTime() * 1000) {
+        if (j > 0 && System.currentTimeMillis() - j > FAConstant.followTabCacheValidTime() * 1000) {
             AppLog.debug("follow_pre_load", "FollowTabPreLoader: getCachedFollowData: 关注缓存数据过期");
             return null;
         }
@@ -188,7 +187,7 @@ public class FollowTabPreLoader {
 
     public LiveStarFollowListEntity getCachedRecomData() {
         long j = this.recomTime;
-        if (j > 0 && TimeUtils.currentTimeMillis() - j > FAConstant.followTabCacheValidTime() * 1000) {
+        if (j > 0 && System.currentTimeMillis() - j > FAConstant.followTabCacheValidTime() * 1000) {
             AppLog.debug("follow_pre_load", "FollowTabPreLoader: getCachedRecomData: 推荐缓存数据过期");
             return null;
         }

@@ -93,7 +93,7 @@ import com.zaltatro.dorvatia.core.common.helper.ListHelper;
 import com.zaltatro.dorvatia.core.common.helper.RedPacketHelper;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.category.listener.CategoryActionListener;
-import com.zaltatro.dorvatia.core.protocol.request.FollowListProtocol;
+import com.zaltatro.dorvatia.core.protocol.follow.FollowListProtocol;
 import com.zaltatro.dorvatia.entity.CategoryEntity;
 import com.zaltatro.dorvatia.follow.helper.IntimacySortPopup;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
@@ -493,7 +493,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
 
                     if (newState == 0) {
                         if (mAdapter != null && mLayoutManager != null) {
-                            HomeDataHelper.reportSectionExposure(FollowListHelper.getVisibleSections(mDataList, (LinearLayoutManager) mLayoutManager));
+                            HomeDataHelper.reportSectionExposure(com.zaltatro.dorvatia.follow.helper.FollowListHelper.getVisibleSections(mDataList, (LinearLayoutManager) mLayoutManager));
                             reportExposure(1, false);
                         }
 
@@ -730,7 +730,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         }
 
         if (this.mFollowDataCache != null) {
-            this.mFollowDataCache.release();
+            this.mFollowDataCache.dismissLoading();
         }
 
         this.mDataList.clear();
@@ -829,7 +829,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
                 }
 
                 if (this.mLayoutManager != null) {
-                    HomeDataHelper.reportSectionExposure(FollowListHelper.getVisibleSections(this.mDataList, (LinearLayoutManager) this.mLayoutManager));
+                    HomeDataHelper.reportSectionExposure(com.zaltatro.dorvatia.follow.helper.FollowListHelper.getVisibleSections(this.mDataList, (LinearLayoutManager) this.mLayoutManager));
                 }
             }
 
@@ -1220,7 +1220,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
             this.mFollowDataCache = new FollowListLoader();
         }
 
-        this.mFollowDataCache.open(this.getContext(), FollowItemUtils.getRoomList(this.mDataList));
+        this.mFollowDataCache.loadFollows(this.getContext(), FollowItemUtils.getRoomList(this.mDataList));
         FollowBiReportHelper.reportAllFollowClick();
     }
 
@@ -1383,7 +1383,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
     @Override
     public void onTalentAndSkillChangeEvent() {
         if (this.mIsScrolling && !FAConstant.isRefreshWhenScrollingEnabled()) {
-            LogHelper.log("follow_fps", "FollowFragment: onTalentAndSkillChangeEvent: \u5217\u8868\u6ed1\u52a8\u65f6\u505c\u6b62\u5237\u65b0");
+            LogHelper.logInfo("follow_fps", "FollowFragment: onTalentAndSkillChangeEvent: \u5217\u8868\u6ed1\u52a8\u65f6\u505c\u6b62\u5237\u65b0");
             return;
         }
         if (this.isHostDestroyed()) {
@@ -2411,7 +2411,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
             this.mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    HomeDataHelper.reportSectionExposure(FollowListHelper.getVisibleSections(mDataList, (LinearLayoutManager) mLayoutManager));
+                    HomeDataHelper.reportSectionExposure(com.zaltatro.dorvatia.follow.helper.FollowListHelper.getVisibleSections(mDataList, (LinearLayoutManager) mLayoutManager));
                 }
             });
         }
@@ -2669,7 +2669,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
                     BiReporter.reportRoomExpo(sourcePage, anchorInfo, dataPosition, this.buildAnchorBiExtra(anchorInfo, dataPosition));
                 }
 
-                LogHelper.log(BiReporter.TAG, "follow onBiRoomExpo->" + expoMap.size());
+                LogHelper.logInfo(BiReporter.TAG, "follow onBiRoomExpo->" + expoMap.size());
                 BiReporter.checkGuide(expoMap, this.mGuideRunnable);
                 RoomExpoReporter.reportExpo(expoMap, this, RecommendRoomExpoCache.SOURCE_FOLLOW);
             }
@@ -2720,7 +2720,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
                                 }
                                 int dataPosition = ((Integer) entry.getValue()).intValue();
                                 int adapterPosition = positionMap.get(dataPosition, -1);
-                                LogHelper.log("REQ-9315_pos", "dataPos\uff1a" + dataPosition + "" + adapterPosition);
+                                LogHelper.logInfo("REQ-9315_pos", "dataPos\uff1a" + dataPosition + "" + adapterPosition);
                                 BaseRoomBiExtra extra = this.buildExposureExtra(anchorInfo, dataPosition, adapterPosition == -1 ? null : this.mLayoutManager.findViewByPosition(adapterPosition));
                                 exposureExtraList.add(new ExposureDurationExtraEntity("", null, anchorInfo, dataPosition, extra));
                             }

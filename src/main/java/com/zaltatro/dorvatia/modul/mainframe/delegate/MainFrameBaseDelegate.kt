@@ -11,5 +11,5 @@ import com.zaltatro.dorvatia.modul.mainframe.LiveRoomInfo
 abstract class MainFrameBaseDelegate(
     activity: Activity?,
     handlerCallback: Handler.Callback,
-    val dataStore: LiveRoomInfo
+    @JvmField val dataStore: LiveRoomInfo
 ) : LiveSocketDelegate(activity, handlerCallback)

@@ -47,8 +47,9 @@ internal class MainLiveCoverPlayerDelegate(
                     setHorizontalWidth(width)
                     setVerticalWidth(height)
                     setVerticalAspectRatio(width.toFloat() / height.toFloat())
-                    addSizeListener {
-                        _, _ -> }
+                    addSizeListener(object : FALiveStreamTextureView.SizeChangeListener {
+                        override fun onSizeChanged2(width: Int, height: Int) {}
+                    })
                 })
             loadCoverImage()
         }

@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.modul.mainframe.MainLiveRoomDataStore
  */
 internal class MainLiveDelegate(
     activity: Activity,
-    messageHandler: Handler.Callback,
+    private val messageHandler: Handler.Callback,
     view: View, mDataStore: MainLiveRoomDataStore
 ) : LiveDelegateComponent(activity, messageHandler, view, mDataStore), SocketMessageListener {
     private val dataStore: MainLiveRoomDataStore = mDataStore;
@@ -28,12 +28,12 @@ internal class MainLiveDelegate(
      */
     override fun onInitialize() {
         infoDelegate = MainLiveRoomInfoDelegate(activity, messageHandler, dataStore).apply {
-            bindView(rootView);
+            bindView(this@MainLiveDelegate.getRootView());
             addDelegate(this)
             this.showStarInfo();
         }
         chatDelegate = MainLiveRoomChatDelegate(activity, messageHandler, dataStore).apply {
-            bindView(rootView);
+            bindView(this@MainLiveDelegate.getRootView());
             addDelegate(this)
             this.loadHistoryChat();
         }

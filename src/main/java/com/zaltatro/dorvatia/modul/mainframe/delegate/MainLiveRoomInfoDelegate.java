@@ -58,7 +58,7 @@ public class MainLiveRoomInfoDelegate extends MainFrameBaseDelegate implements V
 
             @Override
             public void onClick(View v) {
-                enqueueCallback(Delegate.createMessage(1));
+                sendMessage(Delegate.createMessage(1));
                 MainLiveRoomStatistics.onEvent(getContext2(), "fx_hmpg_enter_room_click", "", "", "2");
             }
         });
@@ -161,7 +161,7 @@ public class MainLiveRoomInfoDelegate extends MainFrameBaseDelegate implements V
         }
         int i = v.getId();
         if (i == R.id.main_live_room_enter) {
-            enterRoom(1);
+            sendMessage(1);
             MainLiveRoomStatistics.onEvent(getContext2(), "fx_hmpg_enter_room_click", "", "", "1");
         } else if (i == R.id.main_live_room_follow_btn) {
             ErrorMessageHelper.follow(getContext2(), dataStore.getUserId(), true);

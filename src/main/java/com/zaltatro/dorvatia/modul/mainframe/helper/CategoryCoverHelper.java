@@ -30,7 +30,7 @@ public class CategoryCoverHelper {
 
     public static void loadRoomCoverWithListener(HomeRoom item, ImageView imageView, MainFrameListener listener) {
         if (item == null || imageView == null) return;
-        loadCover(item, item.getImgPath(), imageView, listener);
+        loadCoverWithListener(item, item.getImgPath(), imageView, listener);
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltatro.dorvatia.allinone.common.base.BaseFragment2;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 import com.zaltatro.dorvatia.modul.mainframe.entity.ClassifyTabEntity;
-import com.zaltatro.dorvatia.modul.mainframe.helper.MiniProgramTabHost;
+import com.zaltatro.dorvatia.modul.mainframe.helper.TabPageCallback;
 import com.zaltatro.dorvatia.modul.mainframe.helper.MiniProgramTabListener;
 import com.zaltatro.dorvatia.modul.mainframe.helper.TabCallbacks;
 import com.zaltatro.dorvatia.modul.mainframe.helper.TabStateCallback;
@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.modul.mainframe.widget.BottomTabWidget;
  * program listener only while isSelected2 is true, and wires auto-play to the nearest
  * VideoPlayHost.
  */
-public abstract class BaseMainFrameFragment extends BaseFragment2 implements MiniProgramTabHost, TabCallbacks.TabChangeListener, AutoRefreshObserver, TabStateCallback {
+public abstract class BaseMainFrameFragment extends BaseFragment2 implements TabPageCallback, TabCallbacks.TabChangeListener, AutoRefreshObserver, TabStateCallback {
 
     /**
      * 当前 tab 在 vp中的index
@@ -85,6 +85,13 @@ public abstract class BaseMainFrameFragment extends BaseFragment2 implements Min
 
     @Override
     public boolean isEnabled() {
+        return visible;
+    }
+
+    /**
+     * 当前tab是否被选中
+     */
+    public boolean isTabSelected() {
         return visible;
     }
 
@@ -258,7 +265,7 @@ public abstract class BaseMainFrameFragment extends BaseFragment2 implements Min
     public void playAtPosition(int pos) {
         if (autoHelper != null) {
             // Skips when this tab is not visible or the fragment is paused.
-            if (!isEnabled() || isPaused()) {
+            if (!isEnabled() || paused) {
                 return;
             }
             autoHelper.notifyDataChange(pos);

@@ -290,7 +290,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
     }
 
     public void updateVideoPlayState(boolean visible, boolean preventResume) {
-        boolean isVisible = visible && isHostVisible();
+        boolean isVisible = visible && isTabSelected();
         if (videoPlayController != null) {
             videoPlayController.setPlayEnabled(isVisible);
 
@@ -332,7 +332,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
 
     @SuppressWarnings("unused")
     public void onEventMainThread(com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CloudMusicEvent event) {
-        if (isDataLoadingBlocked()) {
+        if (isHostInvalid()) {
             return;
         }
         if (event.visible && !TextUtils.isEmpty(event.songId) && songPlayWindow != null) {
@@ -346,7 +346,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
         if (event == null) {
             return;
         }
-        if (isDataLoadingBlocked()) {
+        if (isHostInvalid()) {
             return;
         }
         int fourTabTest = FAConstant.getFourTabTest();
@@ -430,7 +430,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
                         FollowPopupWindow.getInstance(getActivity()).show(followLayout, 5);
                     }
                 } else {
-                    DorvatiaRouter.startLoginWithEntrance((Context) mContext, 8);
+                    DorvatiaRouter.startLoginWithEntrance((Context) hostContext, 8);
                 }
                 TreeMap<String, String> stat = new TreeMap<String, String>();
                 stat.put("entry_id", PlayTabListener.getEntryId());
@@ -462,10 +462,10 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
         videoBoardIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isDataLoadingBlocked()) {
+                if (isHostInvalid()) {
                     return;
                 }
-                if (!isPageAlive()) {
+                if (!isAlive) {
                     return;
                 }
                 if (!ClickThrottle.tryAcquire()) {
@@ -486,10 +486,10 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
     }
 
     private void openStarCenter(View v) {
-        if (isDataLoadingBlocked()) {
+        if (isHostInvalid()) {
             return;
         }
-        if (!isPageAlive()) {
+        if (!isAlive) {
             return;
         }
         if (!ClickThrottle.tryAcquire()) {
@@ -503,7 +503,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
             url = url + "?from=2";
         }
 
-        DorvatiaRouter.showBrowserPage(mContext, url);
+        DorvatiaRouter.showBrowserPage(hostContext, url);
     }
 
     private void initTabs(View root) {
@@ -697,7 +697,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
             return;
         }
         int currentItem = viewPager.getCurrentItem();
-        if (isDataLoadingBlocked()) {
+        if (isHostInvalid()) {
             return;
         }
         if (tabs == null || currentItem >= tabs.size() || tabs.get(currentItem) == null) {
@@ -799,7 +799,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
 
     public void showPublishHint() {
         if (addDynamicButton != null && addDynamicButton.getVisibility() == View.VISIBLE
-                && !isDataLoadingBlocked() && isPageAlive()) {
+                && !isHostInvalid() && isAlive) {
             if (publishHintHelper == null) {
                 publishHintHelper = new PublishGuidePopup(addDynamicButton, true);
             }
@@ -815,7 +815,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
 
 
     private void notifyTabStyle(int position) {
-        if (viewPager == null || pagerAdapter == null || !isAdded() || !isHostVisible()) {
+        if (viewPager == null || pagerAdapter == null || !isAdded() || !isTabSelected()) {
             return;
         }
         Fragment fragment = getChildFragmentManager().findFragmentByTag(makeFragmentName(viewPager.getId(), pagerAdapter.getItemId(position)));
@@ -978,7 +978,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
                 recordOpt.startRecord(false, sourceType);
             }
         } else {
-            DorvatiaRouter.startLogin((Context) mContext);
+            DorvatiaRouter.startLogin((Context) hostContext);
         }
     }
 
@@ -1181,7 +1181,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
     }
 
     private void updateTabUi(int position) {
-        if (isDataLoadingBlocked()) {
+        if (isHostInvalid()) {
             return;
         }
         if (tabs == null || position >= tabs.size() || tabs.get(position) == null) {
@@ -1259,11 +1259,11 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
             }
             textView.measure(
                     View.MeasureSpec.makeMeasureSpec(
-                            DisplayUtils.dip2px(mContext, 25.0F),
+                            DisplayUtils.dip2px(hostContext, 25.0F),
                             View.MeasureSpec.AT_MOST
                     ),
                     View.MeasureSpec.makeMeasureSpec(
-                            DisplayUtils.dip2px(mContext, 25.0F),
+                            DisplayUtils.dip2px(hostContext, 25.0F),
                             View.MeasureSpec.AT_MOST
                     ));
 
@@ -1278,7 +1278,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
 
     @SuppressWarnings("unused")
     public void onEventMainThread(CountEvent event) {
-        if (isDataLoadingBlocked()) {
+        if (isHostInvalid()) {
             return;
         }
         if (event == null) {
@@ -1321,7 +1321,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
         if (!FAConstant.isDynamicRedPointEnabled()) {
             return;
         }
-        if (isDataLoadingBlocked()) {
+        if (isHostInvalid()) {
             return;
         }
         if (event == null) {
@@ -1338,7 +1338,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
 
     @SuppressWarnings("unused")
     public void onEventMainThread(FollowChangeEvent event) {
-        if (isDataLoadingBlocked()) {
+        if (isHostInvalid()) {
             return;
         }
         if (event == null) {

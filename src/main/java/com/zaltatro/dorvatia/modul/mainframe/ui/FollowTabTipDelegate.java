@@ -307,7 +307,7 @@ public class FollowTabTipDelegate extends Delegate implements LiveRoomObserver.L
 
     private void reportTipExposure() {
         long duration = System.currentTimeMillis() - tipShowStartTime;
-        StatisticsEvents.onEvent(ApplicationController.c(), "fx_index_followtips_expo", String.valueOf(duration));
+        StatisticsEvents.onEvent(ApplicationController.getContext(), "fx_index_followtips_expo", String.valueOf(duration));
     }
 
     private Runnable hideTipRunnable = new Runnable() {

@@ -843,7 +843,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     public void initAutoRefresh() {
         super.initAutoRefresh();
         int tabId = getCurrentTabId();
-        AutoRefreshConfig config = createAutoRefreshConfig(tabId);
+        AutoRefreshConfig config = createAutoPlayer(tabId);
         config.setRefreshInterval(MainFrameScheduler.getAutoRefreshInterval(tabId));
         startAutoRefresh(config, recyclerView);
     }
@@ -2607,8 +2607,8 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
 
     @Override
     public void notifyTabChanged() {
-        if (tabChangeListener != null) {
-            tabChangeListener.onTabChanged(getParentTab(), getCurrentTab());
+        if (tabListener != null) {
+            tabListener.onTabChanged(getParentTab(), getCurrentTab());
         }
     }
 

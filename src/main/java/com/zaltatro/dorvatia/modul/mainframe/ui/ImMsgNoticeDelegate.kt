@@ -32,8 +32,8 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.common.utils.AnimUtils
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
-import com.zaltatro.dorvatia.allinone.common.widget.floating.FloatingViewManager
-import com.zaltatro.dorvatia.allinone.common.widget.floating.OverlayView
+import com.zaltatro.dorvatia.allinone.common.widget.overlay.OverlayManager
+import com.zaltatro.dorvatia.allinone.common.widget.overlay.OverlayView
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback
 import com.zaltatro.dorvatia.allinone.sdk.facade.ChatSdkFacade
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.ui.widget.ShadowLayout
@@ -264,8 +264,8 @@ class ImMsgNoticeDelegate(activity: Activity) : Delegate(activity), View.OnClick
         if(countdownSeconds <= 0) {
             mHandler.removeMessages(InnerHandler.WHAT_COUNTDOWN)
         } else {
-            if (FloatingViewManager.get().getType() == 3) {
-                val overlay: OverlayView? = FloatingViewManager.get()?.getOverlayView()
+            if (OverlayManager.getInstance().getShowType() == 3) {
+                val overlay: OverlayView? = OverlayManager.getInstance().getOverlay() as? OverlayView
                 val tipsTv: TextView? = overlay?.findViewById(R.id.fa_im_notice_tips_tv)
                 tipsTv?.text = "${countdownSeconds}秒后自动关闭"
                 mHandler.sendEmptyMessageDelayed(InnerHandler.WHAT_COUNTDOWN, 1000)
@@ -362,8 +362,8 @@ class ImMsgNoticeDelegate(activity: Activity) : Delegate(activity), View.OnClick
         val text = transformText
         tvContent.setText(text)
 
-        FloatingViewManager.get().showOverlay(overlayView, 3)
-        FloatingViewManager.get().refresh()
+        OverlayManager.getInstance().setOverlay(overlayView, 3)
+        OverlayManager.getInstance().show()
 
         // Entry starts 100 dp above its resting place and slides in over 300 ms while alpha goes
         // from 0.5 to 1.
@@ -423,12 +423,12 @@ class ImMsgNoticeDelegate(activity: Activity) : Delegate(activity), View.OnClick
 
         // Type 3 is the overlay type this class passes to showOverlay; other overlays are left
         // alone.
-        if (!FloatingViewManager.get()
-                .hasOverlay() || FloatingViewManager.get().getType() != 3
+        if (!OverlayManager.getInstance()
+                .isShowing() || OverlayManager.getInstance().getShowType() != 3
         ) {
             return
         }
-        val overlay: OverlayView = FloatingViewManager.get().getOverlayView()
+        val overlay: OverlayView = OverlayManager.getInstance().getOverlay() as OverlayView
         val root: View? = overlay.findViewById(R.id.fa_im_notice_notice_root)
         if (root == null) return;
 
@@ -443,10 +443,10 @@ class ImMsgNoticeDelegate(activity: Activity) : Delegate(activity), View.OnClick
             // one during the 200 ms animation and must not be removed.
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                if (FloatingViewManager.get()
-                        .hasOverlay() && FloatingViewManager.get().getType() == 3
+                if (OverlayManager.getInstance()
+                        .isShowing() && OverlayManager.getInstance().getShowType() == 3
                 ) {
-                    FloatingViewManager.get().removeCurrent()
+                    OverlayManager.getInstance().dismiss()
                 }
             }
         })
@@ -457,8 +457,8 @@ class ImMsgNoticeDelegate(activity: Activity) : Delegate(activity), View.OnClick
      * A visible type 0 overlay and the message page both silence notices.
      */
     private fun shouldSuppressFloat(): Boolean {
-        if (FloatingViewManager.get().hasOverlay() && FloatingViewManager.get()
-                .getType() == 0
+        if (OverlayManager.getInstance().isShowing() && OverlayManager.getInstance()
+                .getShowType() == 0
         ) {
             return true
         }
@@ -512,10 +512,10 @@ class ImMsgNoticeDelegate(activity: Activity) : Delegate(activity), View.OnClick
         // just the timers.
         mHandler.removeCallbacksAndMessages(null)
         mHandler.removeMessages(InnerHandler.WHAT_COUNTDOWN)
-        if (FloatingViewManager.get()
-                .hasOverlay() && FloatingViewManager.get().getType() == 3
+        if (OverlayManager.getInstance()
+                .isShowing() && OverlayManager.getInstance().getShowType() == 3
         ) {
-            FloatingViewManager.get().removeCurrent()
+            OverlayManager.getInstance().dismiss()
         }
     }
 
@@ -530,8 +530,8 @@ class ImMsgNoticeDelegate(activity: Activity) : Delegate(activity), View.OnClick
             val text = textEvent.curTag
             // Entering the chat that the visible notice belongs to hides the notice. The tag is
             // kept for the check in handleFloatNotice.
-            if (currentTag == text && FloatingViewManager.get().hasOverlay() &&
-                FloatingViewManager.get().getType() == 3
+            if (currentTag == text && OverlayManager.getInstance().isShowing() &&
+                OverlayManager.getInstance().getShowType() == 3
             ) {
                 hideFloatView()
                 return

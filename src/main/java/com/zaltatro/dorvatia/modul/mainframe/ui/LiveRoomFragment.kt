@@ -54,7 +54,7 @@ class LiveRoomFragment : BaseMainFrameFragment(), Handler.Callback {
         AppLog.debug(tag, "onCreateView ")
         val view = inflater.inflate(R.layout.main_live_room_fragment, container, false)
         val fxMainLiveRoomContainer = view.findViewById<CornerView>(R.id.fx_main_live_room_container)
-        fxMainLiveRoomContainer.setRadius(DisplayUtil.dp2px(10))
+        fxMainLiveRoomContainer.setCornerRadius(DisplayUtil.dpToPx(10f))
         return view
     }
 
@@ -172,6 +172,9 @@ class LiveRoomFragment : BaseMainFrameFragment(), Handler.Callback {
         playerDelegate?.releaseStream()
         playerDelegate = null
     }
+
+    private val isDelegateAttached: Boolean
+        get() = liveRoomDelegate?.let { delegateManager.containsDelegate(it) } ?: false
 
     private fun attachDelegate() {
         if (isDelegateAttached) {

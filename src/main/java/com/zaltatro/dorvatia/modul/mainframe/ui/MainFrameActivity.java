@@ -629,7 +629,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                     com.zaltatro.dorvatia.allinone.watch.liveroominone.slidebar.SlideBarConfig.load();
                     com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomConfigHelper.load();
                     GroupConfigManager.Companion.getInstance().requestConfig();
-                    GroupConfigManager.Companion.getInstance().requestSwitch();
+                    GroupConfigManager.Companion.getInstance().fetchShowChat();
                     com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomResourceHelper.getInstance().preload();
                     com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerConfigHelper.getInstance().load();
                     com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerDataHelper.getInstance().request();
@@ -3275,10 +3275,10 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         requestBeanFansSign();
         refreshMainTabs(this.autoRefreshEnabled);
         refreshRedDot();
-        GroupConfigManager.Companion.getInstance().syncConfig();
-        GroupConfigManager.Companion.getInstance().loadConfig();
-        GroupConfigManager.Companion.getInstance().syncUnread();
-        GroupConfigManager.Companion.getInstance().loadGroups();
+        GroupConfigManager.Companion.getInstance().clearShowChat();
+        GroupConfigManager.Companion.getInstance().fetchShowChat();
+        GroupConfigManager.Companion.getInstance().clearStarEnabled();
+        GroupConfigManager.Companion.getInstance().fetchStarEnabled();
         if (this.loginRefreshDelegate != null) {
             this.loginRefreshDelegate.refresh(1, 0L);
         }
@@ -3322,8 +3322,8 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         if (this.homeViewModel != null && this.homeViewModel.getCurrentIndex() == this.homeViewModel.getUserTabIndex()) {
             onTabSelected(0);
         }
-        GroupConfigManager.Companion.getInstance().syncConfig();
-        GroupConfigManager.Companion.getInstance().syncUnread();
+        GroupConfigManager.Companion.getInstance().clearShowChat();
+        GroupConfigManager.Companion.getInstance().clearStarEnabled();
     }
 
     @Override

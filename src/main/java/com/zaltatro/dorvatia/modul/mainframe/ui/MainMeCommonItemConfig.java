@@ -78,7 +78,7 @@ public class MainMeCommonItemConfig {
 
         // Both flags are read once so the background choices below agree with the entries actually
         // added.
-        boolean showChat = GroupConfigManager.COMPANION.requestConfig().isShowChatEnabled();
+        boolean showChat = GroupConfigManager.Companion.getInstance().isShowChatEnabled();
         boolean isShowTrafficCard = FAConstant.isShowAnchorTrafficCard();
         // Co-live, flow card and fans group form one group, and only the last one present gets the
         // background. For example, traffic card on and chat off gives co-live no background and
@@ -98,7 +98,7 @@ public class MainMeCommonItemConfig {
         items.add(new CommonItemEntity(CommonItemKey.MY_TEAM_KEY).setTitle(ResourceUtils.getString(ResourceIds.StringIds.my_team_title))
                 .setShowArrow(true).setShowBackground(true).setCornerRadius(DisplayUtils.dip2px(DorvatiaRouter.getApplication(), 5.0F)).setBackgroundRes(ResourceIds.DrawableIds.fx_common_item_item_bg));
         // The star card entry is present only while the group config enables it.
-        if (GroupConfigManager.COMPANION.requestConfig().isStarEnabled()) {
+        if (GroupConfigManager.Companion.getInstance().isStarEnabled()) {
             items.add(new CommonItemEntity(CommonItemKey.STAR_CARD_ENROLL_KEY).setTitle("定制《写真盲盒》").setShowBackground(true).setShowArrow(true)
                     .setCornerRadius(DisplayUtils.dip2px(DorvatiaRouter.getApplication(), 5.0F))
                     .setBackgroundRes(ResourceIds.DrawableIds.fx_common_item_item_bg));

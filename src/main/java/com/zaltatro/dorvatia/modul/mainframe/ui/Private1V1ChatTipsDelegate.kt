@@ -17,8 +17,8 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
-import com.zaltatro.dorvatia.allinone.common.widget.floatview.FloatingView
-import com.zaltatro.dorvatia.allinone.common.widget.floatview.FloatingViewManager
+import com.zaltatro.dorvatia.allinone.common.widget.overlay.OverlayView
+import com.zaltatro.dorvatia.allinone.common.widget.overlay.OverlayManager
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory2
@@ -138,7 +138,7 @@ class Private1V1ChatTipsDelegate(activity: Activity) : Delegate(activity) {
             return true
         }
         //当前已有浮层
-        val instance = FloatingViewManager.get()
+        val instance = OverlayManager.getInstance()
         if (instance.isShowing) {
             logDebug(TAG, "当前已有浮层")
             return true
@@ -173,7 +173,7 @@ class Private1V1ChatTipsDelegate(activity: Activity) : Delegate(activity) {
             return
         }
         //初始化浮层数据
-        val floatView = FloatingView(AppFacade.getApplication(),
+        val floatView = OverlayView(AppFacade.getApplication(),
             R.layout.fx_private_1v1_call_float_layout)
         val fxVoiceCallTitle = floatView.findViewById<TextView>(R.id.fx_voice_call_title)
         val fxVoiceCallLogo = floatView.findViewById<ImageView>(R.id.fx_voice_call_logo)
@@ -263,13 +263,13 @@ class Private1V1ChatTipsDelegate(activity: Activity) : Delegate(activity) {
             dismissFloatView()
         }, FAConstant.getPrivateRoomCallWaitTimeAlert() * 1000L)
         //展示浮层
-        FloatingViewManager.get().add(floatView, 0)
+        OverlayManager.getInstance().setOverlay(floatView, 0)
         //刷新下浮层
-        FloatingViewManager.get().refresh()
+        OverlayManager.getInstance().show()
     }
 
     private fun dismissFloatView() {
-        FloatingViewManager.get().remove()
+        OverlayManager.getInstance().dismiss()
         pendingUserId = 0
     }
 

@@ -27,8 +27,8 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.utils.AnimUtils
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils
-import com.zaltatro.dorvatia.allinone.common.widget.floating.FloatingView
-import com.zaltatro.dorvatia.allinone.common.widget.floating.OverlayManager
+import com.zaltatro.dorvatia.allinone.common.widget.overlay.OverlayView
+import com.zaltatro.dorvatia.allinone.common.widget.overlay.OverlayManager
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.StatisticsHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.ui.widget.ShadowLayout
@@ -121,7 +121,7 @@ class StarAiCardTipsDelegate(activity: Activity) : Delegate(activity) {
         }
         // The card is being shown now, so a later foreground event must not show it again.
         pendingEntity = null
-        val floatView = FloatingView(AppFacade.getApplication(), R.layout.fa_star_ai_card_float_layout)
+        val floatView = OverlayView(AppFacade.getApplication(), R.layout.fa_star_ai_card_float_layout)
         val root = floatView.findViewById<ShadowLayout>(R.id.fa_star_ai_card_float_layout_root)
         val clickListener = View.OnClickListener {
             if (entity.code == 3L) {
@@ -200,8 +200,9 @@ class StarAiCardTipsDelegate(activity: Activity) : Delegate(activity) {
         }
         // Floating type 4 marks this card. Close, countdown and hide all check for it, so they
         // never dismiss another overlay.
-        OverlayManager.get().show(floatView, 4)
-        if (OverlayManager.get().isShowing()) {
+        OverlayManager.getInstance().setOverlay(floatView, 4)
+        OverlayManager.getInstance().show()
+        if (OverlayManager.getInstance().isShowing()) {
             if (entity.code == 3L) {
                 StatisticsHelper.reportEventInt(getContext(), "fx_nurturinggames_userentry_show", 3)
             } else if (entity.code == 6L) {
@@ -244,8 +245,8 @@ class StarAiCardTipsDelegate(activity: Activity) : Delegate(activity) {
         // This clears every queued message, including cards that were received but not yet shown.
         handler.removeCallbacksAndMessages(null)
         handler.removeMessages(HANDLER_WHAT_COUNTDOWN)
-        OverlayManager.get().let { manager ->
-            if (manager.hasFloatingView() && manager.getFloatingType() == 4) {
+        OverlayManager.getInstance().let { manager ->
+            if (manager.isShowing() && manager.getShowType() == 4) {
                 manager.dismiss()
             }
         }
@@ -254,7 +255,7 @@ class StarAiCardTipsDelegate(activity: Activity) : Delegate(activity) {
     private fun shouldSuppress(): Boolean {
         // Suppressed while an overlay of type 0 is up, for restricted users, or while a live
         // broadcast has begun.
-        if (OverlayManager.get().let { manager -> manager.hasFloatingView() && manager.getFloatingType() == 0 }) {
+        if (OverlayManager.getInstance().let { manager -> manager.isShowing() && manager.getShowType() == 0 }) {
             return true
         }
         if (GlobalUser.isRestricted()) {
@@ -277,11 +278,11 @@ class StarAiCardTipsDelegate(activity: Activity) : Delegate(activity) {
             handler.removeMessages(HANDLER_WHAT_COUNTDOWN)
             return
         }
-        val manager = OverlayManager.get()
+        val manager = OverlayManager.getInstance()
         // Ticking stops if the overlay is no longer this card.
-        if (manager.getFloatingType() == 4) {
+        if (manager.getShowType() == 4) {
             var tipsView: TextView? = null
-            OverlayManager.get()?.getFloatingView()?.let { floatView ->
+            OverlayManager.getInstance().getOverlay()?.let { floatView ->
                 tipsView = floatView.findViewById(R.id.fa_star_ai_card_float_tv_tips)
             }
             tipsView?.setText("${countdown}秒后关闭")
@@ -294,10 +295,10 @@ class StarAiCardTipsDelegate(activity: Activity) : Delegate(activity) {
         if (shouldSuppress()) {
             return
         }
-        if (OverlayManager.get().let { manager ->
-                manager.hasFloatingView() && manager.getFloatingType() == 4
+        if (OverlayManager.getInstance().let { manager ->
+                manager.isShowing() && manager.getShowType() == 4
             }) {
-            val root = OverlayManager.get().getFloatingView().findViewById<View>(R.id.fa_star_ai_card_float_layout_root)
+            val root = OverlayManager.getInstance().getOverlay().findViewById<View>(R.id.fa_star_ai_card_float_layout_root)
             if (root != null) {
                 val translationY = ObjectAnimator.ofFloat(root, View.TRANSLATION_Y, 0.0f, -DisplayUtils.dip2px(getContext(), 100.0f).toFloat())
                 val alpha = ObjectAnimator.ofFloat(root, View.ALPHA, 1.0f, 0.0f)
@@ -340,9 +341,9 @@ class StarAiCardTipsDelegate(activity: Activity) : Delegate(activity) {
     private class StarAiCardAnimEndListener : AnimUtils.SimpleAnimatorListener() {
         override fun onAnimationEnd(animation: Animator) {
             super.onAnimationEnd(animation)
-            OverlayManager.get().let { manager ->
-                if (manager.hasFloatingView() && manager.getFloatingType() == 4) {
-                    OverlayManager.get().dismiss()
+            OverlayManager.getInstance().let { manager ->
+                if (manager.isShowing() && manager.getShowType() == 4) {
+                    OverlayManager.getInstance().dismiss()
                 }
             }
         }

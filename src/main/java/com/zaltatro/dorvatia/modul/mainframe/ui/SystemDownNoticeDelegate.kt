@@ -23,8 +23,8 @@ import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.utils.AnimUtils
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
-import com.zaltatro.dorvatia.allinone.common.widget.floating.FloatingContentView
-import com.zaltatro.dorvatia.allinone.common.widget.floating.FloatingViewManager
+import com.zaltatro.dorvatia.allinone.common.widget.overlay.OverlayView
+import com.zaltatro.dorvatia.allinone.common.widget.overlay.OverlayManager
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgEntityBaseForUI
@@ -99,7 +99,7 @@ class SystemDownNoticeDelegate(activity: Activity) : Delegate(activity) {
 
     private fun showNotice(msg: SystemDownNoticeMsgExt) {
         // When a priority 0 floating view is showing, the notice is dropped and not cached.
-        if (FloatingViewManager.get().isShowing && FloatingViewManager.get().priority == 0) {
+        if (OverlayManager.getInstance().isShowing && OverlayManager.getInstance().showType == 0) {
             return
         }
 
@@ -120,11 +120,11 @@ class SystemDownNoticeDelegate(activity: Activity) : Delegate(activity) {
 
         // An earlier notice from this delegate is preempted, so its ticks and animator are cleared
         // before the view is replaced.
-        if (FloatingViewManager.get().isShowing && FloatingViewManager.get().priority == 5) {
+        if (OverlayManager.getInstance().isShowing && OverlayManager.getInstance().showType == 5) {
             resetState()
         }
 
-        val view = FloatingContentView(activity, R.layout.fx_system_down_notice_layout)
+        val view = OverlayView(activity, R.layout.fx_system_down_notice_layout)
 
         ImageLoader.with2(activity).buildRequest(msg.icon).placeholder(R.drawable.icon_user_image_default)
                 .build().into(view.findViewById<ImageView>(R.id.fx_notice_icon))
@@ -144,8 +144,9 @@ class SystemDownNoticeDelegate(activity: Activity) : Delegate(activity) {
         // then dismisses on the sixth tick.
         countdownMs = msg.countdown * 1000L
 
-        var showNotice = FloatingViewManager.get()
-                .setView(view, 5).show()
+        OverlayManager.getInstance().setOverlay(view, 5)
+        OverlayManager.getInstance().show()
+        var showNotice = OverlayManager.getInstance().isShowing
         // If the manager refuses the view, no touch handling or countdown is started.
         if (!showNotice) return
         view.findViewById<View>(R.id.fx_notice_content_layout)?.let { contentLayout ->
@@ -225,7 +226,7 @@ class SystemDownNoticeDelegate(activity: Activity) : Delegate(activity) {
     }
 
     private fun hideNotice(animation: Boolean) {
-        if (!FloatingViewManager.get().isShowing || FloatingViewManager.get().priority != 5) {
+        if (!OverlayManager.getInstance().isShowing || OverlayManager.getInstance().showType != 5) {
             return
         }
         // While the exit animation runs, further hide requests are ignored so the running
@@ -235,10 +236,10 @@ class SystemDownNoticeDelegate(activity: Activity) : Delegate(activity) {
         // dismiss again during those 200 ms.
         resetState()
         if (!animation) {
-            FloatingViewManager.get().dismiss()
+            OverlayManager.getInstance().dismiss()
             return
         }
-        FloatingViewManager.get().floatingView
+        OverlayManager.getInstance().getOverlay()
                 .findViewById<View>(R.id.fx_notice_content_layout)?.let { contentLayout ->
                     val animX = ObjectAnimator.ofFloat(contentLayout, View.TRANSLATION_Y,
                             0f, -DisplayUtils.dip2px(context, 100f).toFloat())
@@ -253,8 +254,8 @@ class SystemDownNoticeDelegate(activity: Activity) : Delegate(activity) {
                                 // The view is removed only if the floating slot still holds this
                                 // notice (priority 5), because another view may have replaced it
                                 // during the animation.
-                                if (FloatingViewManager.get().isShowing && FloatingViewManager.get().priority == 5) {
-                                    FloatingViewManager.get().dismiss()
+                                if (OverlayManager.getInstance().isShowing && OverlayManager.getInstance().showType == 5) {
+                                    OverlayManager.getInstance().dismiss()
                                     currentAnimator = null
                                 }
                             }

@@ -124,6 +124,10 @@ public abstract class TabFocusFragment extends BaseFragment2 implements TabSelec
         return selected;
     }
 
+    public boolean isTabSelected() {
+        return selected;
+    }
+
     @Override
     public void onResume(){
         super.onResume();

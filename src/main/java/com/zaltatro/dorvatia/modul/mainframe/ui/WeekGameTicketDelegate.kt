@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.base.ApplicationController
 import com.zaltatro.dorvatia.allinone.common.base.Delegate
-import com.zaltatro.dorvatia.allinone.common.base.MediaApplicationController
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
@@ -64,7 +64,7 @@ class WeekGameTicketDelegate(activity: Activity?):Delegate(activity) {
         requestParams["appId"] = ApplicationController.getAppId()
         requestParams["token"] = if (GlobalUser.isLogin()) GlobalUser.getToken() else ""
         requestParams["device"] = ApplicationController.getFxDeviceId()
-        requestParams["kfd"] = MediaApplicationController.getAndroidId()
+        requestParams["kfd"] = AppFacade.getAndroidId()
 
         val request = HttpClientFactory.newLongClient()
             .setUrl("https://api.service.example/flow/fx_flow_activity/week/game/activity/downloadAward")
@@ -107,30 +107,30 @@ class WeekGameTicketDelegate(activity: Activity?):Delegate(activity) {
                 try {
                     // The dialog is skipped when there is no top activity, when popups are
                     // blocked, or when the top activity is YSMainActivity.
-                    if (MediaApplicationController.getTopActivity() == null) {
+                    if (AppFacade.getTopActivity() == null) {
                         return
                     }
                     if (LiveRoomInOneStaticCache.isPopupBlocked()) {
                         return
                     }
-                    if ("YSMainActivity" == MediaApplicationController.getTopActivity().javaClass.simpleName) {
+                    if ("YSMainActivity" == AppFacade.getTopActivity().javaClass.simpleName) {
                         return
                     }
-                    if (!LiveRoomInOneStaticCache.isOutOfLiveRoom() && LiveRoomInOneStaticCache.isLandscape() && MediaApplicationController.getTopActivity() is IMediaLiveRoom) {
-                        (MediaApplicationController.getTopActivity() as IMediaLiveRoom).handleMessage(Message.obtain().apply {
+                    if (!LiveRoomInOneStaticCache.isOutOfLiveRoom() && LiveRoomInOneStaticCache.isLandscape() && AppFacade.getTopActivity() is IMediaLiveRoom) {
+                        (AppFacade.getTopActivity() as IMediaLiveRoom).handleMessage(Message.obtain().apply {
                             what = 456
                             obj = false
                         })
                     }
                     // On the splash screen the dialog is attached to the host activity rather than
                     // the splash activity.
-                    val ctx  = if (MediaApplicationController.getTopActivity() is SplashAnimActivity)
-                        hostActivity else MediaApplicationController.getTopActivity()
+                    val ctx  = if (AppFacade.getTopActivity() is SplashAnimActivity)
+                        hostActivity else AppFacade.getTopActivity()
                     dialog = ExclusionDialog(
                         ctx,
                         R.style.fa_Dorvatia_Custom_Dialog,-1)
 
-                    val view = LayoutInflater.from(MediaApplicationController.getTopActivity())
+                    val view = LayoutInflater.from(AppFacade.getTopActivity())
                         .inflate(R.layout.fx_week_game_ticket_layout, null, false)
 
                     dialog?.window?.apply {
@@ -151,22 +151,22 @@ class WeekGameTicketDelegate(activity: Activity?):Delegate(activity) {
                     val ticketBg = view.findViewById<View>(R.id.tv_week_game_ticket_root) //背景
 
                     //光
-                    SkinResourceManager.getInstance(MediaApplicationController.getApplication()).getDrawable("fx_week_game_ticket_guang")?.let {
+                    SkinResourceManager.getInstance(AppFacade.getApplication()).getDrawable("fx_week_game_ticket_guang")?.let {
                         ticketGuang?.background = it
                     } ?: loadBackground(ticketGuang, FAConstant.weekGameTicketGuang())
 
                     //背景
-                    SkinResourceManager.getInstance(MediaApplicationController.getApplication()).getDrawable("fx_week_game_ticket_bg")?.let {
+                    SkinResourceManager.getInstance(AppFacade.getApplication()).getDrawable("fx_week_game_ticket_bg")?.let {
                         ticketBg?.background = it
                     } ?: loadBackground(ticketBg, FAConstant.weekGameTicketBg())
 
                     //标签
-                    SkinResourceManager.getInstance(MediaApplicationController.getApplication()).getDrawable("fx_week_game_ticket_biaoqian")?.let {
+                    SkinResourceManager.getInstance(AppFacade.getApplication()).getDrawable("fx_week_game_ticket_biaoqian")?.let {
                         rankScoreTv?.background = it
                     } ?: loadBackground(rankScoreTv, FAConstant.weekGameTicketBiaoqian())
 
                     //按钮
-                    SkinResourceManager.getInstance(MediaApplicationController.getApplication()).getDrawable("fx_week_game_ticket_bt")?.let {
+                    SkinResourceManager.getInstance(AppFacade.getApplication()).getDrawable("fx_week_game_ticket_bt")?.let {
                         gotoBt?.background = it
                     } ?: loadBackground(gotoBt, FAConstant.weekGameTicketBt())
 
@@ -194,7 +194,7 @@ class WeekGameTicketDelegate(activity: Activity?):Delegate(activity) {
                                 result.h5Url = FAConstant.getWeekGameUrl()
                             }
                             router.setParam("KEY_AUTO_OPEN_H5_AFTER_ENTER_URL", result.h5Url)
-                            router.enter(MediaApplicationController.getTopActivity())
+                            router.enter(AppFacade.getTopActivity())
 
                         }else{
                             val p = WebDialogParams.parseParamsByUrl(result.h5Url, LiveRoomInOneStaticCache.isLandscape())

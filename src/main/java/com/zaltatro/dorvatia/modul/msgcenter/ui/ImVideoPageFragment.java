@@ -73,19 +73,19 @@ public class ImVideoPageFragment extends BaseMainFrameFragment implements VideoP
      * instances instead of stacking duplicates, and every delegate is rebound to the new view.
      */
     protected void initDelegates(View view) {
-        if (getDelegateManager().find(com.zaltatro.dorvatia.modul.msgcenter.delegate.ActivityBoundDelegate.class) == null) {
-            getDelegateManager().add(new com.zaltatro.dorvatia.modul.msgcenter.delegate.ActivityBoundDelegate(getActivity()));
+        if (getDelegateManager().getDelegate(com.zaltatro.dorvatia.modul.msgcenter.delegate.ActivityBoundDelegate.class) == null) {
+            getDelegateManager().addDelegate(new com.zaltatro.dorvatia.modul.msgcenter.delegate.ActivityBoundDelegate(getActivity()));
         }
-        if (getDelegateManager().find(VideoPageContentDelegate.class) == null) {
-            getDelegateManager().add(new VideoPageContentDelegate(this));
-        }
-
-        if (getDelegateManager().find(VideoPageDelegate.class) == null) {
-            getDelegateManager().add(new VideoPageDelegate(this));
+        if (getDelegateManager().getDelegate(VideoPageContentDelegate.class) == null) {
+            getDelegateManager().addDelegate(new VideoPageContentDelegate(this));
         }
 
-        if (getDelegateManager().find(com.zaltatro.dorvatia.modul.msgcenter.delegate.VideoPageActionDelegate.class) == null) {
-            getDelegateManager().add(new com.zaltatro.dorvatia.modul.msgcenter.delegate.VideoPageActionDelegate(this));
+        if (getDelegateManager().getDelegate(VideoPageDelegate.class) == null) {
+            getDelegateManager().addDelegate(new VideoPageDelegate(this));
+        }
+
+        if (getDelegateManager().getDelegate(com.zaltatro.dorvatia.modul.msgcenter.delegate.VideoPageActionDelegate.class) == null) {
+            getDelegateManager().addDelegate(new com.zaltatro.dorvatia.modul.msgcenter.delegate.VideoPageActionDelegate(this));
         }
 
         List<Delegate> mDelegates = getDelegateManager().getDelegates();
@@ -197,7 +197,8 @@ public class ImVideoPageFragment extends BaseMainFrameFragment implements VideoP
     public void onDestroyView() {
         super.onDestroyView();
         AppLog.debug(logTag, "onDestroyView");
-        getDelegateManager().release();
+        getDelegateManager().dispatchDestroy();
+        getDelegateManager().clearDelegates();
     }
 
     @Override

@@ -98,7 +98,7 @@ import com.zaltatro.dorvatia.media.mobilelive.entity.MobileLiveRoomListEntity;
 import com.zaltatro.dorvatia.media.playback.MediaRequest;
 import com.zaltatro.dorvatia.modul.follow.FollowBiReportHelper;
 import com.zaltatro.dorvatia.modul.myfollow.FollowRecommendHeaderPresenter;
-import com.zaltatro.dorvatia.modul.myfollow.adapter.RecommendAnchorAdapter;
+import com.zaltatro.dorvatia.modul.myfollow.adapter.CategoryAnchorListAdapter;
 import com.zaltatro.dorvatia.modul.myfollow.util.FollowListCache;
 import com.zaltatro.dorvatia.modul.myfollow.helper.OfflineNoticeHelper;
 import com.zaltatro.dorvatia.res.R;
@@ -137,7 +137,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
     private TextView sortLabel;
     private TextView liveCountView;
     private View recommendContainer;
-    private RecommendAnchorAdapter recommendAdapter;
+    private CategoryAnchorListAdapter recommendAdapter;
     private View bottomBar;
     private long cancelledUserId = -1;
     private long followedUserId = -1;
@@ -576,7 +576,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
         }
 
         if (recommendAdapter == null) {
-            recommendAdapter = new RecommendAnchorAdapter(mActivity);
+            recommendAdapter = new CategoryAnchorListAdapter(getBaseActivity());
         }
 
         cancelFollowTracker = new ApmRecorder(ApmDataEnum.APM_DO_CANCEL_FOLLOW_TIME, ApmDataEnum.APM_DO_CANCEL_FOLLOW_RATE);

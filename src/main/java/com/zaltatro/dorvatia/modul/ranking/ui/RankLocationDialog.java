@@ -164,7 +164,7 @@ public class RankLocationDialog {
         if (selectedAreaId <= 0 && TextUtils.isEmpty(provinceName)) {
             LiveHallLocation.getInstance(activity).requestIpLocation(new LiveHallLocation.IpLocationCallback() {
                 @Override
-                public void onLocated(GetIpInfo getIpInfo) {
+                public void onSuccess(GetIpInfo getIpInfo) {
                     if (fragment.isFinishing()) {
                         return;
                     }
@@ -173,12 +173,12 @@ public class RankLocationDialog {
                         Log.d("RankLocationDialog", "定位成功, locationProvinceName = " + provinceName);
                         loadAreas();
                     } else {
-                        onFailed();
+                        onFailure();
                     }
                 }
 
                 @Override
-                public void onFailed() {
+                public void onFailure() {
                     if (fragment.isFinishing()) {
                         return;
                     }

@@ -423,7 +423,7 @@ public class VideoListFragment extends BaseMainFrameFragment implements DynamicC
         }
         // Only the focused tab handles a deletion, and only the first entry with a matching id is
         // removed.
-        if (!isTabFocused())
+        if (!isTabSelected())
             return;
         boolean removeSucc = false;
         // This local shadows the field of the same name. For example, with 5 videos while on item
@@ -459,7 +459,7 @@ public class VideoListFragment extends BaseMainFrameFragment implements DynamicC
     }
 
     private boolean isActiveTab() {
-        return (AppFacade.getTopActivity() == getActivity() && isTabFocused());
+        return (AppFacade.getTopActivity() == getActivity() && isTabSelected());
     }
 
     private void dispatchTouchPoint(PointF point) {

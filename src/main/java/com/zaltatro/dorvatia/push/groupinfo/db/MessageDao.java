@@ -224,7 +224,7 @@ public class MessageDao {
 
 	public MsgEntity getMessage(long myuid, long msgid) {
 		String selection = "msgid = ? AND myuid = ?";
-		String[] args = new String[] { String.valueOf(myuid), String.valueOf(msgid) };
+		String[] args = new String[] { String.valueOf(msgid), String.valueOf(myuid) };
 		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();

@@ -33,6 +33,8 @@ public class GreetMsgParser {
         ext.constellation = msg.constellation;
         ext.city = msg.city;
         ext.distance = msg.distance;
+        ext.occupation = msg.occupation;
+        ext.tips = msg.tips;
         return ext;
     }
 }

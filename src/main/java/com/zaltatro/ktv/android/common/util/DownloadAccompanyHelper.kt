@@ -347,7 +347,7 @@ class DownloadAccompanyHelper(val fragment: KuQunChatFragment, val listener: Dow
             }
             downloadController?.startDownload(bestHash, singerName, songName, songId, ablumId, hasBestHashPrivilege, mixSongId, createTime)
             false
-        } else if (SongFileVerifier.isFileValid(item.path, item.hash)) {// 已经下载过
+        } else if (SongFileVerifier.isValid(item.path, item.hash)) {// 已经下载过
             // Copies the local file's path, mixSongId and createTime back into the entity the
             // caller holds.
             info.songPath = item.path

@@ -52,6 +52,12 @@ interface KuqunBridge {
 
     fun isLoggedIn(): Boolean
 
+    /**
+     * True when login is required: the login page is opened and action runs once the user has
+     * logged in. False when a user is logged in already; the caller then runs the action itself.
+     */
+    fun checkLogin(context: Context?, action: Runnable?): Boolean
+
     fun refresh()
 
     fun logout(message: String)

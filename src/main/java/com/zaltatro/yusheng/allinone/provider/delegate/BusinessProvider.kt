@@ -39,6 +39,10 @@ class BusinessProvider : KuqunBridge {
         )
     }
 
+    override fun checkLogin(context: Context?, action: Runnable?): Boolean {
+        return AdapterDelegateProvider.delegate.createYSBussinessAdapter().checkLogin(context, action)
+    }
+
     override fun isVip(): Boolean {
         return AdapterDelegateProvider.delegate.createYSBussinessAdapter().isVip()
     }

@@ -8,7 +8,7 @@ import com.zaltatro.android.kuqun.KuqunUtilsCommon;
 import com.zaltatro.android.kuqun.kuqunchat.gift.GiftFileUtils;
 import com.zaltatro.android.kuqun.kuqunchat.gift.config.GiftResourceConfig;
 import com.zaltatro.android.kuqun.kuqunchat.gift.config.GiftTypeUtils;
-import com.zaltatro.android.kuqun.task.TaskExecutor;
+import com.zaltatro.dorvatia.allinone.base.famultitask.executor.TaskExecutor;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.framework.util.collection.ListUtils;
 

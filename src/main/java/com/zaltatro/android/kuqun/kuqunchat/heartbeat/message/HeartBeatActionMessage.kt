@@ -46,6 +46,21 @@ class HeartBeatActionMessage(jsStr: String) : KuqunBaseMsgContent(jsStr) {
         return action == ACTION_LEAVE_SEAT
     }
 
+    /** Taking or leaving the mic: the seat holder is unmuted or muted. */
+    fun isMuteAction(): Boolean {
+        return action == ACTION_ON_MIC || action == ACTION_LEAVE_MIC
+    }
+
+    /** Leaving the mic mutes the seat. */
+    fun isMute(): Boolean {
+        return action == ACTION_LEAVE_MIC
+    }
+
+    /** Taking or leaving the seat itself. */
+    fun isSeatAction(): Boolean {
+        return action == ACTION_ON_SEAT || action == ACTION_LEAVE_SEAT
+    }
+
     /**
      * If the content is empty or cannot be parsed, the defaults stay. Action 0 matches none of the
      * checks above.

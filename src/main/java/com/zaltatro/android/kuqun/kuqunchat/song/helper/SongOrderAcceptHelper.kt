@@ -113,9 +113,9 @@ class SongOrderAcceptHelper(val fragment: KuQunChatFragment) {
 
     // 拿到 pitch 谱后再提交点歌或接单；pitch 为空时不继续
     private fun loadPitchAndPlay(songInfo: YsOrderSongInfo, param: AcceptSongParam) {
-        PitchProtocol().requestPitch(songInfo.hashKey,
+        PitchProtocol().requestStandardPitch(songInfo.hashKey,
             object : StandardPitchApi.PitchListener {
-                override fun onSuccess(list: List<StandardPitchEntity>?) {
+                override fun onSuccess(list: List<StandardPitchEntity>) {
                     if (list != null && !list.isEmpty()) {
                         LyricManager.getInstance().cachePitch(songInfo.hashKey, list)
                         // 将 playAccHash 关联到 hashKey

@@ -243,6 +243,26 @@ public class RequestBuilder {
 
     public RequestBuilder setJsonParams(JSONObject json) { return jsonParams(json); }
 
+    /** Adds the keys of json to the JSON params (set before or not), later keys replacing earlier ones. */
+    public RequestBuilder addJsonParams(JSONObject json) {
+        if (json == null) {
+            return this;
+        }
+        if (jsonParams == null) {
+            jsonParams = new JSONObject();
+        }
+        Iterator<String> keys = json.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            try {
+                jsonParams.put(key, json.opt(key));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return this;
+    }
+
     public RequestBuilder jsonBody(JSONObject json) { return jsonParams(json); }
 
     public RequestBuilder setJsonBody(JSONObject json) { return jsonParams(json); }

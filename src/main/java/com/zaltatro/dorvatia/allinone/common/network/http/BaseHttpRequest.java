@@ -152,4 +152,67 @@ public class BaseHttpRequest extends HttpCore {
         }
         return builder;
     }
+
+    /**
+     * The raw-response form of this protocol: requests with headers, query params or an entity
+     * body, answered to an HttpResponseHandler with the status, headers and body bytes.
+     */
+    public RequestProtocol getRequestProtocol() {
+        return new RequestProtocol();
+    }
+
+    public class RequestProtocol {
+
+        /** A GET of url with params in the query. The context of the protocol is used. */
+        public void get(Context context, String url, org.apache.http.Header[] headers, RequestParams params,
+                        HttpResponseHandler handler) {
+            send(newBuilder(url).get(), headers, params, null, null, handler);
+        }
+
+        /** Another name of get. */
+        public void request(Context context, String url, org.apache.http.Header[] headers, RequestParams params,
+                            HttpResponseHandler handler) {
+            get(context, url, headers, params, handler);
+        }
+
+        /** A POST of url with params, or with the entity as body when one is given. */
+        public void post(Context context, String url, org.apache.http.Header[] headers, RequestParams params,
+                         org.apache.http.HttpEntity entity, String contentType, HttpResponseHandler handler) {
+            send(newBuilder(url).post(), headers, params, entity, contentType, handler);
+        }
+
+        private void send(RequestBuilder builder, org.apache.http.Header[] headers, RequestParams params,
+                          org.apache.http.HttpEntity entity, String contentType, final HttpResponseHandler handler) {
+            if (headers != null) {
+                builder.headers(headers);
+            }
+            if (params != null) {
+                builder.params(params);
+            }
+            if (entity != null) {
+                builder.entity(entity);
+            }
+            if (contentType != null) {
+                builder.contentType(contentType);
+            }
+            builder.execute(new com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback<String>() {
+                @Override
+                public void onSuccess(com.zaltatro.dorvatia.allinone.base.net.core.NetResponse<String> response) {
+                    if (handler != null) {
+                        handler.onSuccess(response.statusCode, response.headers, response.rawBody);
+                    }
+                }
+
+                @Override
+                public void onFailure(com.zaltatro.dorvatia.allinone.base.net.core.NetResponse<String> response) {
+                    if (handler != null) {
+                        handler.onFailure(response == null ? 0 : response.statusCode,
+                                response == null ? null : response.headers,
+                                response == null ? null : response.rawBody,
+                                response == null ? null : response.error);
+                    }
+                }
+            });
+        }
+    }
 }

@@ -7,8 +7,8 @@ import android.os.SystemClock;
 import com.zaltatro.common.network.retry.RetryRecord;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
-import com.zaltatro.dorvatia.allinone.common.network.http.coin.GiftCoinRequest;
-import com.zaltatro.dorvatia.allinone.common.network.http.coin.RechargeCoinRequest;
+import com.zaltatro.dorvatia.allinone.common.network.http.coin.UserCoinRequest;
+import com.zaltatro.dorvatia.allinone.common.network.http.coin.UserCoinV2Request;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserCoin;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
@@ -27,8 +27,8 @@ public class UserCoinManager {
     private static volatile UserCoinManager instance;
     // Request start times mapped to their results; only the newest request's result is applied.
     private TreeMap<Long, UserCoin> coinCache;
-    private RechargeCoinRequest rechargeRequest = new RechargeCoinRequest(null);
-    private GiftCoinRequest giftRequest = new GiftCoinRequest(null);
+    private UserCoinV2Request rechargeRequest = new UserCoinV2Request(null);
+    private UserCoinRequest giftRequest = new UserCoinRequest(null);
     private Handler mainHandler;
 
     private UserCoinManager() {

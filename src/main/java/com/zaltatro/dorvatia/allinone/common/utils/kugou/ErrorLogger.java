@@ -25,6 +25,10 @@ public class ErrorLogger {
         }
     }
 
+    public static void log(Throwable e) {
+        Log.e(TAG, "exception", e);
+    }
+
     public static void log(String tag, String msg) {
         if (enabled) {
             Log.d(tag, String.valueOf(msg));

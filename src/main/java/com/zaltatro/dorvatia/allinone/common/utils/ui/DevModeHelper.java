@@ -37,6 +37,16 @@ public class DevModeHelper {
     public boolean isDebugFeatureEnabled() {
         return FAConstant.isDevelopTestValueClosed();
     }
+    /** Debug output is on while develop mode is (isDevelopMode). */
+    public boolean isDebugEnabled() {
+        return isDevelopMode();
+    }
+
+    /** Another name of isDevelopMode. */
+    public boolean isDebugMode() {
+        return isDevelopMode();
+    }
+
     public boolean isDevelopMode() {
         return developMode;
     }

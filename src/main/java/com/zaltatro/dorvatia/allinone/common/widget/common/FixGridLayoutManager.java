@@ -32,6 +32,11 @@ public class FixGridLayoutManager extends GridLayoutManager {
         this.debugTag = tag;
     }
 
+    /** Another name of setDebugTag. */
+    public void setDebugName(String name) {
+        setDebugTag(name);
+    }
+
     public void setLogTag(String tag) {
         this.debugTag = tag;
     }

@@ -100,6 +100,11 @@ public class OverlayManager {
         return showType;
     }
 
+    /** The overlay set last, or null while none is set. */
+    public View getOverlay() {
+        return overlay;
+    }
+
     private void addToHost() {
         Activity host = hostRef == null ? null : hostRef.get();
         if (host == null || overlay == null || host.isFinishing()) {

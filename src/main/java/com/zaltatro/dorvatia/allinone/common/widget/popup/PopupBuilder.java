@@ -223,6 +223,21 @@ public class PopupBuilder {
         return this;
     }
 
+    /** Another name of setBackgroundDimEnable. */
+    public PopupBuilder setBackgroundDimEnabled(boolean dim) {
+        return setBackgroundDimEnable(dim);
+    }
+
+    /** Another name of setDimValue: how dark the dim behind the popup is, 0 to 1. */
+    public PopupBuilder setDimAmount(float value) {
+        return setDimValue(value);
+    }
+
+    /** Another name of setContentView(View). */
+    public PopupBuilder setView(View view) {
+        return setContentView(view);
+    }
+
     public PopupBuilder setDimEnabled(boolean dim) {
         return setBackgroundDimEnable(dim);
     }

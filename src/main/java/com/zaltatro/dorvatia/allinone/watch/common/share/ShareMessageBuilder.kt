@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.zaltatro.common.permission.FileProviderHelper
 import com.zaltatro.dorvatia.allinone.adapter.api.ModuleApiProvider
-import com.zaltatro.dorvatia.allinone.common.base.MediaApplicationController
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
 import com.zaltatro.dorvatia.allinone.common.utils.kugou.ErrorLogger
 import com.zaltatro.dorvatia.allinone.common.utils.ui.FileUtils
@@ -93,7 +93,7 @@ object ShareMessageBuilder {
     private fun createImageObject(entity: FAShareDataEntity): WXImageObject {
         return WXImageObject().apply {
             // Null when the file at imgPath is missing or its URI cannot be made.
-            imagePath = getShareImageUri(MediaApplicationController.getApplication(), entity.imgPath)
+            imagePath = getShareImageUri(AppFacade.getApplication(), entity.imgPath)
         }
     }
 
@@ -222,7 +222,7 @@ object ShareMessageBuilder {
                     image = shrinkToByteSize(image, maxImageBytes.toLong(), 0.8f)
                 }
             } catch (e: OutOfMemoryError) {
-                FxToast.show(MediaApplicationController.getApplication(), "内存不足")
+                FxToast.show(AppFacade.getApplication(), "内存不足")
             } catch (e: Exception) {
                 e.printStackTrace()
             }

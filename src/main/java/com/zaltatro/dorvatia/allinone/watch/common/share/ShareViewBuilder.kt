@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.common.share
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.GridLayout
-import com.zaltatro.dorvatia.allinone.common.base.MediaApplicationController
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.watch.common.share.ui.FAShareCommonView
 
@@ -86,9 +86,9 @@ object ShareViewBuilder {
      * context.
      */
     class ViewStyle {
-        var width = DisplayUtils.dip2px(MediaApplicationController.getApplication(), 100.0f)
-        var height = DisplayUtils.dip2px(MediaApplicationController.getApplication(), 100.0f)
-        var margin = DisplayUtils.dip2px(MediaApplicationController.getApplication(), 8.0f)
+        var width = DisplayUtils.dip2px(AppFacade.getApplication(), 100.0f)
+        var height = DisplayUtils.dip2px(AppFacade.getApplication(), 100.0f)
+        var margin = DisplayUtils.dip2px(AppFacade.getApplication(), 8.0f)
         /**
          * The value is in sp, not px.
          */

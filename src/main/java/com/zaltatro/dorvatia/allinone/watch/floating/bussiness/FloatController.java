@@ -23,7 +23,7 @@ import com.zaltatro.dorvatia.allinone.watch.floating.FloatWindowLifecycle;
 import com.zaltatro.dorvatia.allinone.watch.floating.FloatingCallbacks;
 import com.zaltatro.dorvatia.allinone.watch.floating.event.FloatStatusEvent;
 import com.zaltatro.dorvatia.allinone.watch.floating.event.FloatWindowEvent;
-import com.zaltatro.dorvatia.allinone.redloading.ui.RedLoadingUtils;
+import com.zaltatro.dorvatia.allinone.redloading.ui.PageIdHelper;
 import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability;
 import com.zaltatro.dorvatia.web.ipc.router.WebIpcClient;
 
@@ -106,7 +106,7 @@ public class FloatController implements ActivityLifecycleListener {
             Log.d("FloatController", "notifyActivityResumed: isMPProcess " + activity);
             return;
         }
-        int pageCode = RedLoadingUtils.getPageCode(activity);
+        int pageCode = PageIdHelper.getPageId(activity);
         // Without float-everywhere, only this one page code goes on to token handling.
         if (!isFloatEverywhere() && pageCode != 643111985) {
             return;

@@ -144,7 +144,7 @@ public class GuardEntranceView extends ResettableMediaDelegate implements GuardE
         });
         // Initial visibility. The show statistic is logged only when the entrance is actually
         // visible.
-        if (FAConstant.isGuardEntranceEnabled() && LiveSwitchConfig.isSupported() && !LiveRoomInOneStaticCache.isLandscapeMode() && !LiveRoomInOneStaticCache.isGuardEntranceHidden() && !LiveRoomStateHelper.isGuardEntranceDisabled()) {
+        if (FAConstant.isGuardEntranceEnabled() && LiveSwitchConfig.isNotInLive() && !LiveRoomInOneStaticCache.isLandscapeMode() && !LiveRoomInOneStaticCache.isGuardEntranceHidden() && !LiveRoomStateHelper.isGuardEntranceDisabled()) {
             entranceLayout.setVisibility(View.VISIBLE);
             StatisticsEvents.onEvent(activity, FAStatisticsKey.fx_guard_liveroom_enter_show.getKey(), StatisticsEvents.getCommonParams());
         } else {
@@ -191,7 +191,7 @@ public class GuardEntranceView extends ResettableMediaDelegate implements GuardE
      * repeated calls push the hide back.
      */
     public void scheduleRefresh() {
-        if (LiveSwitchConfig.isSupported() && !LiveRoomInOneStaticCache.isLandscapeMode()) {
+        if (LiveSwitchConfig.isNotInLive() && !LiveRoomInOneStaticCache.isLandscapeMode()) {
             entranceHandler.removeMessages(MSG_HIDE_ENTRANCE);
             entranceHandler.sendEmptyMessageDelayed(MSG_HIDE_ENTRANCE, 1000);
         }
@@ -201,7 +201,7 @@ public class GuardEntranceView extends ResettableMediaDelegate implements GuardE
      * Cancels a queued hide. The slide-in runs only when forceShow is true.
      */
     public void setEntranceShown(boolean forceShow) {
-        if (FAConstant.isGuardEntranceEnabled() && LiveSwitchConfig.isSupported() && !LiveRoomInOneStaticCache.isLandscapeMode() && !LiveRoomStateHelper.isGuardEntranceDisabled()) {
+        if (FAConstant.isGuardEntranceEnabled() && LiveSwitchConfig.isNotInLive() && !LiveRoomInOneStaticCache.isLandscapeMode() && !LiveRoomStateHelper.isGuardEntranceDisabled()) {
             entranceHandler.removeMessages(MSG_HIDE_ENTRANCE);
             if (forceShow) {
                 LiveRoomAnimHelper.startEnterAnim(activity, entranceLayout, ResourceIds.AnimRes.slideIn);
@@ -216,7 +216,7 @@ public class GuardEntranceView extends ResettableMediaDelegate implements GuardE
         }
         // Conditions are checked again when the message fires, since landscape mode or switches
         // may have changed during the delay.
-        if (FAConstant.isGuardEntranceEnabled() && LiveSwitchConfig.isSupported() && !LiveRoomInOneStaticCache.isLandscapeMode() && !LiveRoomStateHelper.isGuardEntranceDisabled()) {
+        if (FAConstant.isGuardEntranceEnabled() && LiveSwitchConfig.isNotInLive() && !LiveRoomInOneStaticCache.isLandscapeMode() && !LiveRoomStateHelper.isGuardEntranceDisabled()) {
             LiveRoomAnimHelper.startExitAnim(activity, entranceLayout, ResourceIds.AnimRes.slideOut);
             LiveRoomAnimHelper.startExitAnim(activity, badgeLayout, ResourceIds.AnimRes.slideOut);
         }
@@ -317,7 +317,7 @@ public class GuardEntranceView extends ResettableMediaDelegate implements GuardE
     public void setEntranceVisible(boolean visible) {
         // Unlike setEntranceShown, landscape is not checked here, but LiveRoomFlagHolder is. If
         // any condition fails, the entrance is GONE whatever visible says.
-        if (FAConstant.isGuardEntranceEnabled() && LiveSwitchConfig.isSupported() && !LiveRoomInOneStaticCache.isGuardEntranceHidden() && !LiveRoomFlagHolder.isFlagSet() && !LiveRoomStateHelper.isGuardEntranceDisabled()) {
+        if (FAConstant.isGuardEntranceEnabled() && LiveSwitchConfig.isNotInLive() && !LiveRoomInOneStaticCache.isGuardEntranceHidden() && !LiveRoomFlagHolder.isFlagSet() && !LiveRoomStateHelper.isGuardEntranceDisabled()) {
             entranceLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         } else {
             entranceLayout.setVisibility(View.GONE);

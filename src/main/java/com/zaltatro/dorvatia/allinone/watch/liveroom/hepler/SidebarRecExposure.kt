@@ -119,14 +119,14 @@ class SidebarRecExposure {
 
                 // BiReporter.exposedRoomIds is never cleared here, so a room is reported once for
                 // as long as that shared set keeps it.
-                if (!BiReporter.exposedRoomIds.contains(entity.getRoomId())) {
+                if (!BiReporter.getExposedRoomIds().contains(entity.getRoomId())) {
                     val baseInfo = toCategoryInfo(entity)
                     extra.liveCast = baseInfo.liveCast
                     extra.roomCast = baseInfo.roomCast
                     extra.recomJson = baseInfo.recomJson
                     extra.signType = baseInfo.signType
                     BiReporter.reportRoomExpo("right_sidebar", baseInfo, realPosPlus1, extra)
-                    BiReporter.exposedRoomIds.add(entity.getRoomId())
+                    BiReporter.getExposedRoomIds().add(entity.getRoomId())
                     count++
                 }
             }

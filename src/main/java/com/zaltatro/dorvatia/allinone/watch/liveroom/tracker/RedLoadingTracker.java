@@ -76,7 +76,7 @@ public class RedLoadingTracker {
         ApmDataEnum.APM_IN_ROOM_RED_LOADING_COUNT.addParams("para1", isEnterRoom ? "1" : "0");
         // end() is called only when the room lookup answers, so the event stays open until then.
         // The tab sent comes from the lookup, not from setTab().
-        streamInfo.loadRoom(roomId, new RoomStatusCache.Callback2() {
+        streamInfo.loadRoom(roomId, new RoomStatusCache.RoomInfoCallback() {
             @Override
             public void onResult(String tabShare, int contribution) {
                 tab = tabShare;

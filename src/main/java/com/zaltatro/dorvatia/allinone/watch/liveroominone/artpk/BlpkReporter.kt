@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk
 
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
-import com.zaltatro.dorvatia.allinone.common.statistics.ParamsBuilder
+import com.zaltatro.dorvatia.allinone.common.statistics.ParamBuilder
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 
@@ -32,9 +32,9 @@ internal object BlpkReporter {
 
     fun buildFullParams(): String {
         return if (LiveRoomInOneStaticCache.isLandscape()) {
-            ParamsBuilder.create().add("isFull", 1).build()
+            ParamBuilder.create().put("isFull", 1).toEscapedJson()
         } else {
-            ParamsBuilder.create().add("isFull", 0).build()
+            ParamBuilder.create().put("isFull", 0).toEscapedJson()
         }
     }
 

@@ -17,7 +17,7 @@ import com.zaltatro.common.DisplayUtil
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.base.net.core.NetResponse
 import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback
-import com.zaltatro.dorvatia.allinone.common.base.MediaApplicationController
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
@@ -401,7 +401,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
             val drawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
             drawable.cornerRadius = DisplayUtil.dp2px(12f)
             val colorResId = if (isBlue) R.color.free_gift_bar_alt else R.color.free_gift_contrast
-            drawable.setColor(MediaApplicationController.getApplication().resources.getColor(colorResId))
+            drawable.setColor(AppFacade.getApplication().resources.getColor(colorResId))
             bar.background = drawable
         }
 
@@ -409,7 +409,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
             val drawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
             drawable.cornerRadius = DisplayUtil.dp2px(12f)
             val colorResId = if (isBlue) R.color.free_gift_contrast else R.color.free_gift_action_default
-            drawable.setColor(MediaApplicationController.getApplication().resources.getColor(colorResId))
+            drawable.setColor(AppFacade.getApplication().resources.getColor(colorResId))
             content.background = drawable
         }
 

@@ -10,7 +10,7 @@ import com.google.gson.Gson
 import com.zaltatro.common.DisplayUtil
 import com.zaltatro.dorvatia.allinone.resources.R
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
-import com.zaltatro.dorvatia.allinone.common.base.MediaApplicationController
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.base.LiveRoomContextWrapper
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
@@ -273,7 +273,7 @@ class AICardSuspendDelegate(wrapper: LiveRoomContextWrapper, val starMode: Boole
         flIconBg?.apply {
             val bg = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
                 cornerRadius = DisplayUtil.dip2px(12F).toFloat()
-                setColor((MediaApplicationController.getApplication().resources.getColor(if (flagDrawable) R.color.ai_card_icon_bg_night else R.color.ai_card_light)))
+                setColor((AppFacade.getApplication().resources.getColor(if (flagDrawable) R.color.ai_card_icon_bg_night else R.color.ai_card_light)))
             }
             background = bg
         }
@@ -284,7 +284,7 @@ class AICardSuspendDelegate(wrapper: LiveRoomContextWrapper, val starMode: Boole
         tvButton?.apply {
             val bg = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
                 cornerRadius = DisplayUtil.dip2px(12F).toFloat()
-                setColor(MediaApplicationController.getApplication().resources.getColor(if (flagDrawable) R.color.ai_card_light else R.color.ai_card_button_bg_day))
+                setColor(AppFacade.getApplication().resources.getColor(if (flagDrawable) R.color.ai_card_light else R.color.ai_card_button_bg_day))
             }
             background = bg
         }

@@ -167,7 +167,7 @@ public class FullscreenLockButton extends ResettableMediaDelegate implements Vie
         StatisticsEvents.onEvent(getContext2(),
                 FAStatisticsKey.fx_game_fullscreen_lock_click.getKey(),
                 locked ? "1" : "2", null,
-                BlpkReporter.instance.buildFullParams());
+                BlpkReporter.INSTANCE.buildFullParams());
         // Keeps the cached state in step with locked.
         LiveRoomInOneStaticCache.setLandscapeLocked(locked);
     }

@@ -420,7 +420,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
             }
             updateProjectionVisibility();
             updateLoginBtnVisibility();
-            BlpkReporter.instance.reportFullscreen("exit");
+            BlpkReporter.INSTANCE.reportFullscreen("exit");
         }
     }
 
@@ -824,7 +824,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
                     forwardMessage(createMessage(20518));
                 }
                 if (!LiveRoomInOneStaticCache.isHorizontal()) {
-                    BlpkReporter.instance.reportFullscreen("full");
+                    BlpkReporter.INSTANCE.reportFullscreen("full");
                     forwardMessage(createMessageWithObject(12000, true));
                     entered = true;
                 }

@@ -483,7 +483,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
         super.onPause();
         reportMvPlayEnd();
         if (this.shortVideoPlayer != null) {
-            shortVideoPlayer.onPause();
+            shortVideoPlayer.markStopped();
         }
     }
 
@@ -493,13 +493,13 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
         reportMvPlayStart();
         if (CoreProvider.isDorvatiaMode() && pager != null && pager.getVisibility() == View.VISIBLE && isPageSelected && OfflinePageSwitch.isReplayPlayEnabled() && pagerContainer != null && pagerContainer.getVisibility() == View.VISIBLE && shortVideoPlayer != null) {
             if (shortVideoPlayer.isPaused()) {
-                shortVideoPlayer.resumePlay();
+                shortVideoPlayer.resume();
             } else if (!shortVideoPlayer.isPlaying()) {
                 playShortVideoAt(pager.getCurrentItem());
             }
         }
         if (this.shortVideoPlayer != null) {
-            shortVideoPlayer.onResume();
+            shortVideoPlayer.markStarted();
         }
     }
 
@@ -1348,8 +1348,8 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
             this.offlineDelegate.clearPlaylist();
         }
         if (this.shortVideoPlayer != null) {
-            this.shortVideoPlayer.pausePlay();
-            this.shortVideoPlayer.releasePlayer();
+            this.shortVideoPlayer.pause();
+            this.shortVideoPlayer.releaseVideoView();
         }
         if (this.handler != null) {
             this.handler.removeCallbacksAndMessages(null);
@@ -1838,7 +1838,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
                     // 切换完成后播放视频
                     playShortVideoAt(pager.getCurrentItem());
                 } else if (shortVideoPlayer != null) {
-                    shortVideoPlayer.pausePlay();
+                    shortVideoPlayer.pause();
                 }
                 stopArrowAnimation();
             }
@@ -1942,9 +1942,9 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
 
     public void stopShortVideoPlayer() {
         if (shortVideoPlayer != null) {
-            shortVideoPlayer.stopPlay();
-            shortVideoPlayer.pausePlay();
-            shortVideoPlayer.releasePlayer();
+            shortVideoPlayer.stop();
+            shortVideoPlayer.pause();
+            shortVideoPlayer.releaseVideoView();
         }
     }
 
@@ -1971,7 +1971,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
                             // 避免连续播放 快速切换问题
                             int index = Integer.MIN_VALUE;
                             if (shortVideoPlayer != null) {
-                                index = shortVideoPlayer.getPlayingPosition();
+                                index = shortVideoPlayer.getPlayTag();
                             }
                             if (realPosition > 0 && index > 0) {
                                 if (index == realPosition) {
@@ -2231,8 +2231,8 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
         public void notifyDataSetChanged() {
             super.notifyDataSetChanged();
             if (shortVideoPlayer != null) {
-                shortVideoPlayer.pausePlay();
-                shortVideoPlayer.releasePlayer();
+                shortVideoPlayer.pause();
+                shortVideoPlayer.releaseVideoView();
             }
 
             // 确保当前页播放

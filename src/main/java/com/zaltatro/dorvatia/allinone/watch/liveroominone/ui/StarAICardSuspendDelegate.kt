@@ -11,7 +11,7 @@ import com.zaltatro.common.DisplayUtil
 import com.zaltatro.dorvatia.allinone.res.R
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.base.LiveRoomContextWrapper
-import com.zaltatro.dorvatia.allinone.common.base.MediaApplicationController
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
@@ -184,7 +184,7 @@ class StarAICardSuspendDelegate(
             val normal = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
             normal.setCornerRadius(radius)
             val normalColorRes = if (isNight) R.color.fa_ai_card_bg_night else R.color.fa_white
-            normal.setColor(MediaApplicationController.getApplication().getResources().getColor(normalColorRes))
+            normal.setColor(AppFacade.getApplication().getResources().getColor(normalColorRes))
             bgView.setBackground(normal)
         }
 
@@ -194,7 +194,7 @@ class StarAICardSuspendDelegate(
             val normal = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
             normal.setCornerRadius(radius)
             val normalColorRes = if (isNight) R.color.fa_white else R.color.fa_star_pink
-            normal.setColor(MediaApplicationController.getApplication().getResources().getColor(normalColorRes))
+            normal.setColor(AppFacade.getApplication().getResources().getColor(normalColorRes))
             tvButton.setBackground(normal)
         }
 

@@ -4,7 +4,8 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 
 /**
  * Extension of a greet from another user (type 117): who greets (uid, name, picture, gender, age,
- * constellation, city and distance in km), the group it comes from, the greet's status and text.
+ * constellation, occupation, city and distance in km), the group it comes from, the greet's status,
+ * its tip and text.
  * content, uid and msgtype are filled from the message when the greet is shown.
  */
 public class FxKQGreetMsgBusinessExt extends MsgFollowInfo implements BaseEntity {
@@ -20,4 +21,6 @@ public class FxKQGreetMsgBusinessExt extends MsgFollowInfo implements BaseEntity
     public String constellation = "";
     public String city = "";
     public double distance;
+    public String occupation = "";
+    public String tips = "";
 }

@@ -9,6 +9,7 @@ import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.common.msgcenter.entity.MsgListEntity;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.RedPointManager;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.BaseMsgCenterItem;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgCenterEntity;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.SenderInfo;
@@ -394,6 +395,7 @@ public class MsgCenterRepository {
     }
 
     void dispatchCountUpdated(long type, int count) {
+        RedPointManager.getInstance().setUnreadCount((int) type, count);
         for (MsgListener listener : listeners.values()) {
             if (!listener.isClosed() && listener.getType() == type) {
                 listener.onCountUpdated(type, count);

@@ -44,43 +44,43 @@ public class DangerTipPresenter extends BaseChatPresenter {
 
 
     /**
-     * Does nothing when actionText is null or the tip was closed in the last three hours. Click
+     * Does nothing when view is null or the tip was closed in the last three hours. Click
      * listeners are set again on every call.
      */
     public void showDangerTips(String tips){
-        if(actionText != null && shouldShowWarning(targetKugouId) ){
+        if(view != null && shouldShowWarning(targetKugouId) ){
             StatisticsEvents.onEvent(getContext(), "fx_im_dangerous_tips_show", targetKugouId+"");
-            actionText.setVisibility(View.VISIBLE);
-            View closeView = actionText.findViewById(R.id.btn_close);
+            view.setVisibility(View.VISIBLE);
+            View closeView = view.findViewById(R.id.btn_close);
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The close time is stored before hiding, so the next shouldShowWarning check
                     // sees it.
                     saveWarningHideTime(targetKugouId);
-                    if(actionText != null){
+                    if(view != null){
                         StatisticsEvents.onEvent(getContext(), "fx_im_dangerous_tips_close", targetKugouId+"");
-                        actionText.setVisibility(View.GONE);
+                        view.setVisibility(View.GONE);
                     }
                 }
             });
 
-            TextView reportView = actionText.findViewById(R.id.tv_report);
+            TextView reportView = view.findViewById(R.id.tv_report);
             reportView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(quickSendView != null){
-                        SenderInfo senderInfo = quickSendView.getSenderInfo();
+                    if(host != null){
+                        SenderInfo senderInfo = host.getSenderInfo();
                         if(senderInfo!=null){
                             StatisticsEvents.onEvent(getContext(), "fx_im_dangerous_tips_click", targetKugouId+"");
-                            // The report uses the sender info from quickSendView, not
+                            // The report uses the sender info from host, not
                             // targetKugouId. Without it the click does nothing.
                             FAImMainSdkWrapper.getInstance().showReportActivity(getActivity(),senderInfo.getKugouId(),senderInfo.getUserId());
                         }
                     }
                 }
             });
-            TextView contentView = actionText.findViewById(R.id.tv_content);
+            TextView contentView = view.findViewById(R.id.tv_content);
             contentView.setText(tips);
         }
     }

@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.msgcenter.ui;
 import android.app.Activity;
 import android.view.View;
 
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.contract.chat.ChatPresenter;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.contract.MsgCenterContract.MsgCenterPresenter;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.presenter.PrivatePresenter;
 
 public class FansMessageDelegate extends StrangerMessageDelegate {
@@ -13,7 +13,7 @@ public class FansMessageDelegate extends StrangerMessageDelegate {
     }
 
     @Override
-    public ChatPresenter createPresenter() {
+    public MsgCenterPresenter createPresenter() {
         // Swaps in PrivatePresenter and inherits the rest of the stranger list behaviour.
         return new PrivatePresenter(this);
     }

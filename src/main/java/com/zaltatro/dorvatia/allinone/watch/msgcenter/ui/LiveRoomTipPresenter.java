@@ -75,8 +75,8 @@ public class LiveRoomTipPresenter extends BaseChatPresenter implements View.OnCl
         animIcon = contentView.findViewById(R.id.anim_icon);
         partyIcon = contentView.findViewById(R.id.party_icon);
 
-        // Recoloured only when quickSendView exists and its source is supported.
-        if(quickSendView != null && ChatNavigator.isSupportedSource(quickSendView.getSource())){
+        // Recoloured only when host exists and its source is supported.
+        if(host != null && ChatNavigator.isSupportedSource(host.getJumpSource())){
             int themeColor = SkinColorManager.getInstance().getColor4(SkinColorType.COMMON_WIDGET);
             ColorFilter filter = SkinColorManager.getColorFilter(SkinColorType.HEADLINE_TEXT);
             liveTextView.setTextColor(themeColor);
@@ -86,7 +86,7 @@ public class LiveRoomTipPresenter extends BaseChatPresenter implements View.OnCl
     }
 
     /**
-     * attachView must run first, because actionText and liveTextView are used without null checks.
+     * attachView must run first, because view and liveTextView are used without null checks.
      * Missing keys give 0 or null.
      */
     public void loadTargetInfo(Bundle bundle) {
@@ -100,7 +100,7 @@ public class LiveRoomTipPresenter extends BaseChatPresenter implements View.OnCl
         targetUserLogo = bundle.getString("target_userlogo");
 
         boolean needShowPartyTip = (liveStatus != 0 && targetRoomId > 0) || (ysLiveStatus > 0 && ysKugouId > 0);
-        actionText.setVisibility(needShowPartyTip? View.VISIBLE : View.GONE);
+        view.setVisibility(needShowPartyTip? View.VISIBLE : View.GONE);
 
         // Party fields are read here but do not affect visibility in this method; updateLiveInfo
         // counts them.
@@ -112,11 +112,11 @@ public class LiveRoomTipPresenter extends BaseChatPresenter implements View.OnCl
         if ((liveStatus != 0 && targetRoomId > 0)
                 && !TextUtils.isEmpty(liveText)
                 && targetKugouId != LiveRoomInOneStaticCache.getKugouId2()) {
-            actionText.setVisibility(View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
             liveTextView.setText(liveText);
             startAnimation();
         } else {
-            actionText.setVisibility(View.GONE);
+            view.setVisibility(View.GONE);
             stopAnimation();
         }
         //😍 这里需要初始化一下主题
@@ -143,11 +143,11 @@ public class LiveRoomTipPresenter extends BaseChatPresenter implements View.OnCl
         if (needShowPartyTip
                 && !TextUtils.isEmpty(liveText)
                 && targetKugouId != LiveRoomInOneStaticCache.getKugouId2()) {
-            actionText.setVisibility(View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
             liveTextView.setText(liveText);
             startAnimation();
         } else {
-            actionText.setVisibility(View.GONE);
+            view.setVisibility(View.GONE);
             stopAnimation();
         }
     }
@@ -252,10 +252,10 @@ public class LiveRoomTipPresenter extends BaseChatPresenter implements View.OnCl
     }
 
     private void applyTheme(){
-        // quickSendView, liveContainer and liveTextView must be non-null here. Background colour 0
-        // makes actionText transparent.
-        if(ChatNavigator.isSupportedSource(quickSendView.getSource())){
-            actionText.setBackgroundColor(0);
+        // host, liveContainer and liveTextView must be non-null here. Background colour 0
+        // makes view transparent.
+        if(ChatNavigator.isSupportedSource(host.getJumpSource())){
+            view.setBackgroundColor(0);
             liveTextView.setTextColor(SkinColorManager.getInstance().getColor4(SkinColorType.HEADLINE_TEXT));
 
             // Rounded background with 10dp corners, converted to px for this display.

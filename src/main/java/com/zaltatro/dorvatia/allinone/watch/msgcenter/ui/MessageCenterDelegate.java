@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.widget.popup.PopupBuilder;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ChatFactoryProvider;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.contract.chat.ChatPresenter;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.contract.MsgCenterContract.MsgCenterPresenter;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.BaseMsgCenterItem;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.event.ReceiverEvent;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.event.RefreshEvent;
@@ -93,7 +93,7 @@ public class MessageCenterDelegate extends BaseMsgCenterFragment2 {
     private RichManOnlineCard sendTipHelper;
 
     @Override
-    public ChatPresenter createPresenter() {
+    public MsgCenterPresenter createPresenter() {
         return new GrayRulePresenter(this);
     }
 
@@ -101,7 +101,7 @@ public class MessageCenterDelegate extends BaseMsgCenterFragment2 {
      * 设置Presenter
      */
     @Override
-    public void setPresenter(ChatPresenter presenter) {
+    public void setPresenter(MsgCenterPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -312,7 +312,7 @@ public class MessageCenterDelegate extends BaseMsgCenterFragment2 {
 
     @Override
     public boolean isAvailable() {
-        return callback != null && callback.isEnabled();
+        return adapter != null && adapter.isEnabled();
     }
 
     @Override

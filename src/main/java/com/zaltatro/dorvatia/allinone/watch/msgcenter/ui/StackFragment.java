@@ -176,7 +176,7 @@ public abstract class StackFragment extends BaseFragment implements StackHost {
     public void onVisibilityChanged(int visibility) {
         super.onVisibilityChanged(visibility);
         if (lifecycleDelegate != null) {
-            lifecycleDelegate.dispatchVisibilityChanged(visibility);
+            lifecycleDelegate.dispatchVisibility(visibility == android.view.View.VISIBLE);
         }
     }
 
@@ -238,6 +238,26 @@ public abstract class StackFragment extends BaseFragment implements StackHost {
             return (StackHost) fragment;
         }
         return null;
+    }
+
+    /**
+     * The parent page was shown or hidden; the stack pages inside this one hear it too.
+     */
+    public void onParentVisibilityChanged(boolean visible) {
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof StackFragment) {
+                ((StackFragment) child).onParentVisibilityChanged(visible);
+            }
+        }
+    }
+
+    /**
+     * Leaves this page: the parent host takes one step back.
+     */
+    public void goBack() {
+        if (getParentHost() != null) {
+            getParentHost().handleBackPressed();
+        }
     }
 
     public void popChildBackStack() {

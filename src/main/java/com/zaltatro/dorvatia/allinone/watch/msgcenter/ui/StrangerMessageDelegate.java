@@ -11,7 +11,7 @@ import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.allinone.res.R;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.contract.chat.ChatPresenter;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.contract.MsgCenterContract.MsgCenterPresenter;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.BaseMsgCenterItem;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.presenter.ChatListPresenter;
 import com.zaltatro.dorvatia.router.FARouterManager;
@@ -26,7 +26,7 @@ public class StrangerMessageDelegate extends BaseMsgCenterFragment2 {
     }
 
     @Override
-    public ChatPresenter createPresenter() {
+    public MsgCenterPresenter createPresenter() {
         return new ChatListPresenter(this);
     }
 

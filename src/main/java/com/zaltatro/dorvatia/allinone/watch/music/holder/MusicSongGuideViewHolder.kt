@@ -12,7 +12,7 @@ import com.zaltatro.common.DisplayUtil
 import com.zaltatro.dorvatia.allinone.AppResources
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.base.ApplicationController
-import com.zaltatro.dorvatia.allinone.common.base.MediaApplicationController
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.helper.common.ViewBackgroundHelper
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
@@ -102,7 +102,7 @@ class MusicSongGuideViewHolder(
             rankToWatch.setTextColor(ContextCompat.getColor(context, AppResources.ColorIds.fa_music_text_normal))
             ViewBackgroundHelper.setBackground(rankToWatch, GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
                 cornerRadius = DisplayUtil.dp2pxFloat(DisplayUtil.dp2px(10).toFloat()).toFloat()
-                setColor(MediaApplicationController.getApplication().resources.getColor(AppResources.ColorIds.fa_music_button_bg_selected))
+                setColor(AppFacade.getApplication().resources.getColor(AppResources.ColorIds.fa_music_button_bg_selected))
             })
         } else {
             itemView.setBackgroundResource(AppResources.DrawableRes.fa_music_guide_bg_normal)
@@ -112,7 +112,7 @@ class MusicSongGuideViewHolder(
             rankToWatch.setTextColor(ContextCompat.getColor(context, AppResources.ColorIds.fa_music_button_text_normal))
             ViewBackgroundHelper.setBackground(rankToWatch, GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
                 cornerRadius = DisplayUtil.dp2pxFloat(DisplayUtil.dp2px(10).toFloat()).toFloat()
-                setColor(MediaApplicationController.getApplication().resources.getColor(AppResources.ColorIds.fa_music_text_normal))
+                setColor(AppFacade.getApplication().resources.getColor(AppResources.ColorIds.fa_music_text_normal))
             })
         }
     }

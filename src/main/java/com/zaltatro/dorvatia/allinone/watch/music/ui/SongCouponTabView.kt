@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import com.zaltatro.common.DisplayUtil
 import com.zaltatro.dorvatia.allinone.common.base.Delegate
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
-import com.zaltatro.dorvatia.allinone.common.base.MediaApplicationController
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.config2.AppConfig
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
@@ -93,7 +93,7 @@ class SongCouponTabView(activity: FragmentActivity?, liveRoomHost: LiveRoomHost?
                     DisplayUtil.dpToPx(radii[3]), DisplayUtil.dpToPx(radii[3]),
                     DisplayUtil.dpToPx(radii[2]), DisplayUtil.dpToPx(radii[2])))
             val colorRes = if (isNight) R.color.rank_bg_night else R.color.rank_bg_day
-            drawable.setColor(MediaApplicationController.getApplication().resources.getColor(colorRes))
+            drawable.setColor(AppFacade.getApplication().resources.getColor(colorRes))
             ViewBackgroundHelper.setBackground(rankText, drawable)
         }
         val badge = couponBadge
@@ -101,7 +101,7 @@ class SongCouponTabView(activity: FragmentActivity?, liveRoomHost: LiveRoomHost?
             val drawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
             drawable.setCornerRadius(DisplayUtil.dpToPx(15f))
             val colorRes = if (isNight) R.color.badge_bg_night else R.color.badge_bg_day
-            drawable.setColor(MediaApplicationController.getApplication().resources.getColor(colorRes))
+            drawable.setColor(AppFacade.getApplication().resources.getColor(colorRes))
             ViewBackgroundHelper.setBackground(badge, drawable)
         }
         if (titleText != null) {

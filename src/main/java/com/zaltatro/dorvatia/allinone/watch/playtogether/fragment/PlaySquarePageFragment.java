@@ -476,7 +476,7 @@ public class PlaySquarePageFragment extends TabFocusFragment implements PlaySqua
         this.tabDelegate = new TabDelegate();
         this.tabDelegate.bindRoot(this.rootView);
         this.visibilityDelegate = new VisibilityDelegate(getActivity(), true);
-        getLifecycleHelper().addObserver(this.visibilityDelegate);
+        addDelegate(this.visibilityDelegate);
     }
 
     @Override

@@ -84,7 +84,7 @@ public abstract class PlayTemplateBaseFragment extends TabFocusFragment {
         if (rootView == null) {
             return;
         }
-        recyclerView = contentView.findViewById(ResourceIds.IdRes.recycler_view);
+        recyclerView = rootView.findViewById(ResourceIds.IdRes.recycler_view);
         layoutManager = createLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PlayTogetherAdapter(getActivity(), fromSource);

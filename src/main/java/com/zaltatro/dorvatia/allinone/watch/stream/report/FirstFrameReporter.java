@@ -99,7 +99,7 @@ public class FirstFrameReporter implements SessionController.FirstFrameCallback 
 
         // Reporting waits for room info. If roomId is not a positive number, loadRoom never calls
         // back and nothing is reported. The callback may run synchronously or later.
-        roomCache.loadRoom(entity.roomId, new RoomStatusCache.Callback2() {
+        roomCache.loadRoom(entity.roomId, new RoomStatusCache.RoomInfoCallback() {
             @Override
             public void onResult(String roomKey, int clientType) {
                 // Precedence: switch mode gives "2", then a KAN_SWITCH_SCREEN source gives "1",

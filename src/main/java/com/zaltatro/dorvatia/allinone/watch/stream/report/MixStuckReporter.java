@@ -22,7 +22,7 @@ public class MixStuckReporter implements SessionController.MixStuckCallback {
     public void onStuck(final StreamReportEntity entity) {
         // The roomInfo and clientType results are unused. The lookup only gates reporting, so a
         // roomId that is not a positive number produces no report.
-        roomCache.loadRoom(entity.roomId, new RoomStatusCache.Callback2() {
+        roomCache.loadRoom(entity.roomId, new RoomStatusCache.RoomInfoCallback() {
             @Override
             public void onResult(String roomInfo, int clientType) {
                 AppLog.d("FAStreamReporter", "FAStreamVideoMixStuckTracker typeid=111784 " + ",M_TPYE=" + entity.mType + ",ROOM_ID=" + entity.roomId + ",REALTIME1=" + entity.realtime + ",STY=" + entity.sty + ",BUF_CNT=" + entity.bufCnt + ",SBR=" + entity.sbr);

@@ -5,7 +5,7 @@ import com.zaltatro.dorvatia.allinone.base.fastream.entity.report.StreamReportEn
 import com.zaltatro.dorvatia.allinone.base.fastream.service.session.SessionController;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
 import com.zaltatro.dorvatia.allinone.common.base.LogUtil;
-import com.zaltatro.dorvatia.allinone.common.viewer.EventDispatcher;
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.ToggleFlagEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.stream.service.RoomStatusCache;
@@ -25,7 +25,7 @@ public class StreamQualityReporter implements SessionController.QualityReporter 
     public void onFlagChanged(boolean isWifi) {
         // The only handler that skips the room lookup. The network flag is forwarded directly as a
         // ToggleFlagEvent.
-        EventDispatcher.getInstance().post(new ToggleFlagEvent(isWifi));
+        EventBus2.getDefault().post(new ToggleFlagEvent(isWifi));
     }
 
     @Override

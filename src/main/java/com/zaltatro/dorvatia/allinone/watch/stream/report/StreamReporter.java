@@ -45,7 +45,7 @@ public class StreamReporter implements SessionController.StatReporter {
         // reference, so any change made to the entity before the callback runs ends up in the
         // report.
         final StreamReportEntity entity = data;
-        dispatcher.loadRoom(data.roomId, new RoomStatusCache.TabCallback() {
+        dispatcher.loadRoom(data.roomId, new RoomStatusCache.RoomInfoCallback() {
             @Override
             public void onResult(String tab, int clientType) {
                 AppLog.debug("FAStreamReporter", Thread.currentThread().getName() + " 进房拉流失败率 typeid=80074 isOK=" + entity.success + ", fs=" + entity.para + ", time=" + entity.datetime + ",roomId=" + entity.roomId + ",tab=" + tab + ", streamId=" + entity.streamId + ",clientType=" + clientType + "decodeType=" + entity.sbr + ",origin=" + entity.origin + ",state_1=" + entity.state1 + ",camera=" + entity.camera);
@@ -119,7 +119,7 @@ public class StreamReporter implements SessionController.StatReporter {
     @Override
     public void reportEnterRoomCount(StreamReportEntity data) {
         final StreamReportEntity entity = data;
-        dispatcher.loadRoom(data.roomId, new RoomStatusCache.TabCallback() {
+        dispatcher.loadRoom(data.roomId, new RoomStatusCache.RoomInfoCallback() {
             @Override
             public void onResult(String tab, int clientType) {
                 AppLog.debug("FAStreamReporter", Thread.currentThread().getName() + " reportEnterRoomCount typeid=80070 isOk=" + entity.success + ",roomId=" + entity.roomId + ",tab=" + tab + ", streamId=" + entity.streamId + ",clientType=" + clientType);
@@ -170,7 +170,7 @@ public class StreamReporter implements SessionController.StatReporter {
     @Override
     public void reportDispatchWeightInfo(StreamReportEntity data) {
         final StreamReportEntity entity = data;
-        dispatcher.loadRoom(data.roomId, new RoomStatusCache.TabCallback() {
+        dispatcher.loadRoom(data.roomId, new RoomStatusCache.RoomInfoCallback() {
             @Override
             public void onResult(String tab, int clientType) {
                 // The log labels para as weightInfo, so para carries the weight info in this
@@ -230,7 +230,7 @@ public class StreamReporter implements SessionController.StatReporter {
     @Override
     public void reportVideoBlockTest(StreamReportEntity data) {
         final StreamReportEntity entity = data;
-        dispatcher.loadRoom(data.roomId, new RoomStatusCache.TabCallback() {
+        dispatcher.loadRoom(data.roomId, new RoomStatusCache.RoomInfoCallback() {
             @Override
             public void onResult(String tab, int clientType) {
                 AppLog.debug("FAStreamReporter", Thread.currentThread().getName() + "devuser_testq ====reportVideoBlock typeid=81262 isOk=" + entity.success + ".roomId=" + entity.roomId + ",tab=" + tab + ", streamId=" + entity.streamId + ",clientType=" + clientType + ",para=" + entity.para);
@@ -245,7 +245,7 @@ public class StreamReporter implements SessionController.StatReporter {
     @Override
     public void reportValidEnterRoomCount(StreamReportEntity data) {
         final StreamReportEntity entity = data;
-        dispatcher.loadRoom(data.roomId, new RoomStatusCache.TabCallback() {
+        dispatcher.loadRoom(data.roomId, new RoomStatusCache.RoomInfoCallback() {
             @Override
             public void onResult(String tab, int clientType) {
                 AppLog.debug("FAStreamReporter", Thread.currentThread().getName() + " reportValidEnterRoomCount typeid=80070 isOk=" + entity.success + ",roomId=" + entity.roomId + ",tab=" + tab + ", streamId=" + entity.streamId + ",clientType=" + clientType);
@@ -305,7 +305,7 @@ public class StreamReporter implements SessionController.StatReporter {
     @Override
     public void reportExitRoom(StreamReportEntity data) {
         final StreamReportEntity entity = data;
-        dispatcher.loadRoom(data.roomId, new RoomStatusCache.TabCallback() {
+        dispatcher.loadRoom(data.roomId, new RoomStatusCache.RoomInfoCallback() {
             @Override
             public void onResult(String tab, int clientType) {
                 AppLog.debug("FAStreamReporter", Thread.currentThread().getName() + " reportExitRoom typeid=80070 isOk=" + entity.success + ",roomId=" + entity.roomId + ",tab=" + tab + ", streamId=" + entity.streamId + ",clientType=" + clientType);
@@ -354,7 +354,7 @@ public class StreamReporter implements SessionController.StatReporter {
     @Override
     public void reportInvalidExitRoom(StreamReportEntity data) {
         final StreamReportEntity entity = data;
-        dispatcher.loadRoom(data.roomId, new RoomStatusCache.TabCallback() {
+        dispatcher.loadRoom(data.roomId, new RoomStatusCache.RoomInfoCallback() {
             @Override
             public void onResult(String tab, int clientType) {
                 AppLog.debug("FAStreamReporter", Thread.currentThread().getName() + " reportInvalidExitRoom typeid=80070 isOK=" + entity.success + ",roomId=" + entity.roomId + ",tab=" + tab + ", streamId=" + entity.streamId + ",clientType=" + clientType);
@@ -410,7 +410,7 @@ public class StreamReporter implements SessionController.StatReporter {
     @Override
     public void onFailEnterRoom(StreamReportEntity data) {
         final StreamReportEntity entity = data;
-        dispatcher.loadRoom(data.roomId, new RoomStatusCache.TabCallback() {
+        dispatcher.loadRoom(data.roomId, new RoomStatusCache.RoomInfoCallback() {
             @Override
             public void onResult(String tab, int clientType) {
                 AppLog.debug("FAStreamReporter", Thread.currentThread().getName() + " onFailEnterRoom typeid=80070 isOk=" + entity.success + ",roomId=" + entity.roomId + ",tab=" + tab + ", streamId=" + entity.streamId + ",clientType=" + clientType);
@@ -461,7 +461,7 @@ public class StreamReporter implements SessionController.StatReporter {
     @Override
     public void reportEnterRoomStreamSuccess(StreamReportEntity data) {
         final StreamReportEntity entity = data;
-        dispatcher.loadRoom(data.roomId, new RoomStatusCache.TabCallback() {
+        dispatcher.loadRoom(data.roomId, new RoomStatusCache.RoomInfoCallback() {
             @Override
             public void onResult(String tab, int clientType) {
                 AppLog.debug("FAStreamReporter", Thread.currentThread().getName() + " reportEnterRoomStreamSuccess isOK=" + entity.success + ".typeid=80070 roomId=" + entity.roomId + ",tab=" + tab + ", streamId=" + entity.streamId + ",clientType=" + clientType);
@@ -514,7 +514,7 @@ public class StreamReporter implements SessionController.StatReporter {
     @Override
     public void reportVideoBlock(StreamReportEntity data) {
         final StreamReportEntity entity = data;
-        dispatcher.loadRoom(data.roomId, new RoomStatusCache.TabCallback() {
+        dispatcher.loadRoom(data.roomId, new RoomStatusCache.RoomInfoCallback() {
             @Override
             public void onResult(String tab, int clientType) {
                 AppLog.debug("FAStreamReporter", Thread.currentThread().getName() + " reportVideoBlock typeid=80071 isOk=" + entity.success + ".roomId=" + entity.roomId + ",tab=" + tab + ", streamId=" + entity.streamId + ",clientType=" + clientType);
@@ -548,7 +548,7 @@ public class StreamReporter implements SessionController.StatReporter {
     @Override
     public void reportStuck(StreamReportEntity data) {
         final StreamReportEntity entity = data;
-        dispatcher.loadRoom(data.roomId, new RoomStatusCache.TabCallback() {
+        dispatcher.loadRoom(data.roomId, new RoomStatusCache.RoomInfoCallback() {
             @Override
             public void onResult(String tab, int clientType) {
                 AppLog.debug("FAStreamReporter", Thread.currentThread().getName() + "devuser_httpdns" +

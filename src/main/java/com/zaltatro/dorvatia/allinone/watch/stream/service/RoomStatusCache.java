@@ -24,14 +24,14 @@ public class RoomStatusCache {
     private SparseArray<String>           tagNames     = new SparseArray<>();
     private SparseArray<Integer>          tagCounts    = new SparseArray<>();
 
-    public interface Callback2 {
+    public interface RoomInfoCallback {
         void onResult(String roomKey, @StreamClientType int clientType);
     }
 
     /**
      * 取房间信息，有缓存时同步回调，否则异步获取
      */
-    public void loadRoom(String roomId, final Callback2 callback) {
+    public void loadRoom(String roomId, final RoomInfoCallback callback) {
         // A null callback is a no-op.
         if (callback == null) {
             return;

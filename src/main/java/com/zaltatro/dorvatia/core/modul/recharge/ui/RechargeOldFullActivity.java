@@ -182,14 +182,14 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
         if (intent.hasExtra("RMB_AMOUNT")) {
             int rmb = intent.getIntExtra("RMB_AMOUNT", -1);
             if (this.optionAdapter != null) {
-                this.optionAdapter.selectMoney(rmb);
-                if (this.optionAdapter.isCustomSelected() && this.optionAdapter.getSelectedOption().money > 0L) {
-                    this.loadOptionsForMoney(String.valueOf(this.optionAdapter.getSelectedOption().money));
+                this.optionAdapter.selectByMoney(rmb);
+                if (this.optionAdapter.isCustomSelected() && this.optionAdapter.getSelectedEntry().money > 0L) {
+                    this.loadOptionsForMoney(String.valueOf(this.optionAdapter.getSelectedEntry().money));
                 }
 
                 this.optionAdapter.notifyDataSetChanged();
-                if (this.optionAdapter.getSelectedOption() != null) {
-                    this.updateAmount(String.valueOf(this.optionAdapter.getSelectedOption().money));
+                if (this.optionAdapter.getSelectedEntry() != null) {
+                    this.updateAmount(String.valueOf(this.optionAdapter.getSelectedEntry().money));
                 }
             }
         }
@@ -273,9 +273,9 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
         this.optionAdapter = new RechargeOptionsAdapter(this, this, true, false);
         if (this.getIntent().hasExtra("RMB_AMOUNT")) {
             int rmb = this.getIntent().getIntExtra("RMB_AMOUNT", -1);
-            this.optionAdapter.selectMoney(rmb);
-            if (this.optionAdapter.isCustomSelected() && this.optionAdapter.getSelectedOption().money > 0L) {
-                this.loadOptionsForMoney(String.valueOf(this.optionAdapter.getSelectedOption().money));
+            this.optionAdapter.selectByMoney(rmb);
+            if (this.optionAdapter.isCustomSelected() && this.optionAdapter.getSelectedEntry().money > 0L) {
+                this.loadOptionsForMoney(String.valueOf(this.optionAdapter.getSelectedEntry().money));
             }
         } else {
             long money = ((Long)SpUtils.get(this, "recharge_key_pay_money", 0L)).longValue();
@@ -285,7 +285,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
                     this.optionAdapter.selectCustomMoney(money);
                     this.loadOptionsForMoney(String.valueOf(money));
                 } else {
-                    this.optionAdapter.selectMoney(money);
+                    this.optionAdapter.selectByMoney(money);
                 }
             }
         }
@@ -333,8 +333,8 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
         this.couponHelper = new CouponDelegate(this, true, false);
         this.couponHelper.bindView(this.rootView);
         this.couponHelper.setOnCouponSelectedListener(this);
-        if (this.optionAdapter.getSelectedOption() != null) {
-            this.couponHelper.updateMoney(String.valueOf(this.optionAdapter.getSelectedOption().money));
+        if (this.optionAdapter.getSelectedEntry() != null) {
+            this.couponHelper.updateMoney(String.valueOf(this.optionAdapter.getSelectedEntry().money));
         }
 
         if (RemoteConfig.isAuthPromoteEnabled()) {
@@ -342,7 +342,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
             this.balanceHelper.setListener(new AuthPromoteDelegate.PriceProvider() {
                 @Override
                 public double getPrice() {
-                    return RechargeOldFullActivity.this.optionAdapter.getSelectedOption() != null ? (double)RechargeOldFullActivity.this.optionAdapter.getSelectedOption().money : 0.0D;
+                    return RechargeOldFullActivity.this.optionAdapter.getSelectedEntry() != null ? (double)RechargeOldFullActivity.this.optionAdapter.getSelectedEntry().money : 0.0D;
                 }
             });
             this.balanceHelper.bindView(this.rootView.findViewById(R.id.recharge_auth_promote));
@@ -577,9 +577,9 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
     private void submitRecharge() {
         if (!SessionState.isLoggedIn()) {
             LiveBaseManager.getInstance().startLogin(this);
-        } else if (this.optionAdapter.getSelectedOption() != null) {
-            this.selectedOption = this.optionAdapter.getSelectedOption();
-            String payMoney = String.valueOf(this.optionAdapter.getSelectedOption().money);
+        } else if (this.optionAdapter.getSelectedEntry() != null) {
+            this.selectedOption = this.optionAdapter.getSelectedEntry();
+            String payMoney = String.valueOf(this.optionAdapter.getSelectedEntry().money);
             if (!payMoney.matches("")) {
                 this.showMessageDialog("");
             } else {

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.zaltatro.common.DisplayUtil
 import com.zaltatro.dorvatia.R
-import com.zaltatro.dorvatia.allinone.common.base.MediaApplicationController
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey
 import com.zaltatro.dorvatia.allinone.common.network.http.StandardParams
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
@@ -39,7 +39,7 @@ class NewStarGuideView(parent: Activity, liveRoom: LiveViewerHelper) : BaseLyric
         val task = HttpClientFactory.newDefaultClient()
                 .url("https://fx.service.example/fxservice/star/vlog/newStar/queryIsRecording")
                 .configKey(queryRecordingKey)
-                .param("android_id", MediaApplicationController.getAndroidId())
+                .param("android_id", AppFacade.getAndroidId())
                 .param("std_rid", LiveRoomStateHelper.getRoomType())
                 .jsonParams(StandardParams.putStandardParams(JSONObject()))
                 .build()
@@ -93,7 +93,7 @@ class NewStarGuideView(parent: Activity, liveRoom: LiveViewerHelper) : BaseLyric
                 // The background is built in code from the fa_black_20 color with rounded corners.
                 val drawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
                 drawable.setCornerRadius(DisplayUtil.dp2pxFloat(DisplayUtil.dp2px(9).toFloat()));
-                drawable.setColor(MediaApplicationController.getApplication().resources.getColor(R.color.fa_black_20));
+                drawable.setColor(AppFacade.getApplication().resources.getColor(R.color.fa_black_20));
                 background.background = drawable
 
 

@@ -106,7 +106,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.lyric.LyricOffsetCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.pitch.RequestSongPitchProtocol;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.songlistmanage.history.SongHistoryManager;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.songpreset.entity.SongListBaseEntity;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.songpreset.util.SongFileChecker;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.songpreset.util.SongFileVerifier;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.entity.ReportSongPlayEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.entity.SongReqtInfo;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.event.SingingSongEvent;
@@ -3211,7 +3211,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			return;
 		}
 
-		if (!isAiSong && !isChargeSong && !SongFileChecker.isValid(item.getPath(), item.getHash())) {
+		if (!isAiSong && !isChargeSong && !SongFileVerifier.isValid(item.getPath(), item.getHash())) {
 			showDownloadFailed(item, isChargeSong);
 			return;
 		}

@@ -9,8 +9,9 @@ import com.google.protobuf.nano.WireFormatNano;
 import java.io.IOException;
 
 /**
- * Business ext of a greet from another user (type 117): its status, the group it comes from and
- * the greeting user's name, picture, gender, age, constellation, city and distance in km.
+ * Business ext of a greet from another user (type 117): its status, the group it comes from, the
+ * greeting user's name, picture, gender, age, constellation, city, distance in km and occupation,
+ * and the greet's tip.
  * There is no server schema in the tree: fields are numbered from 1 in the order of the
  * business ext they fill, and a field at its default value is not written.
  */
@@ -25,6 +26,8 @@ public final class GreetMsg extends MessageNano {
     public String constellation;
     public String city;
     public double distance;
+    public String occupation;
+    public String tips;
 
     public GreetMsg() {
         clear();
@@ -40,6 +43,8 @@ public final class GreetMsg extends MessageNano {
         this.constellation = "";
         this.city = "";
         this.distance = 0D;
+        this.occupation = "";
+        this.tips = "";
         this.cachedSize = -1;
         return this;
     }
@@ -73,6 +78,12 @@ public final class GreetMsg extends MessageNano {
         if (Double.doubleToLongBits(this.distance) != Double.doubleToLongBits(0D)) {
             output.writeDouble(9, this.distance);
         }
+        if (this.occupation != null && !this.occupation.equals("")) {
+            output.writeString(10, this.occupation);
+        }
+        if (this.tips != null && !this.tips.equals("")) {
+            output.writeString(11, this.tips);
+        }
         super.writeTo(output);
     }
 
@@ -105,6 +116,12 @@ public final class GreetMsg extends MessageNano {
         }
         if (Double.doubleToLongBits(this.distance) != Double.doubleToLongBits(0D)) {
             size += CodedOutputByteBufferNano.computeDoubleSize(9, this.distance);
+        }
+        if (this.occupation != null && !this.occupation.equals("")) {
+            size += CodedOutputByteBufferNano.computeStringSize(10, this.occupation);
+        }
+        if (this.tips != null && !this.tips.equals("")) {
+            size += CodedOutputByteBufferNano.computeStringSize(11, this.tips);
         }
         return size;
     }
@@ -142,6 +159,12 @@ public final class GreetMsg extends MessageNano {
                     break;
                 case 73:
                     this.distance = input.readDouble();
+                    break;
+                case 82:
+                    this.occupation = input.readString();
+                    break;
+                case 90:
+                    this.tips = input.readString();
                     break;
                 default:
                     if (!WireFormatNano.parseUnknownField(input, tag)) {

@@ -78,7 +78,7 @@ import com.zaltatro.dorvatia.allinone.watch.firstcharge.FirstChargeCallback;
 import com.zaltatro.dorvatia.allinone.watch.firstcharge.FirstChargePlanController;
 import com.zaltatro.dorvatia.allinone.watch.gift.singcoin.SingCoinGiftGuide;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.GiftStoreMessageHandler;
-import com.zaltatro.dorvatia.allinone.watch.giftstore.GiftTheme;
+import com.zaltatro.dorvatia.allinone.watch.giftstore.GiftListSorter;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.DiyRocketGiftDefaultEntity;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GalleryGiftProgressEntity;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftComboState;
@@ -1773,11 +1773,11 @@ public class GiftPanelView {
      */
     public void setTabIcon(int position, int giftTheme) {
         int icon = R.drawable.fx_tab_magic;
-        if (giftTheme == GiftTheme.magicGiftTheme) {
+        if (giftTheme == GiftListSorter.MODE_DEFAULT) {
             icon = R.drawable.fx_tab_magic;
-        } else if (giftTheme == GiftTheme.valentineGiftTheme) {
+        } else if (giftTheme == GiftListSorter.MODE_PRICE_DESC) {
             icon = R.drawable.fx_tab_valentines2;
-        } else if (giftTheme == GiftTheme.loveOracleGiftTheme) {
+        } else if (giftTheme == GiftListSorter.MODE_PRICE_ASC) {
             icon = R.drawable.fx_tab_soothsayer;
         }
         tabStrip.setTabIconResource(position, icon);

@@ -64,7 +64,6 @@ import com.zaltatro.dorvatia.allinone.watch.giftstore.WeekGalleryConfig;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GiftPanelShowHelper;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GiftStoreShowHelper;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.PrGiftProgressHelper;
-import com.zaltatro.dorvatia.allinone.watch.giftstore.dialog.GiftDialogFactory;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.MuteListEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.FreeGiftManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.flags.RoomFlags;
@@ -129,7 +128,6 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.StoreHouseGiftSe
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.GiftSendStateHelper;
 import java.util.Iterator;
 import com.google.gson.reflect.TypeToken;
-import com.zaltatro.dorvatia.allinone.adapter.giftstore.GiftStoreAdapter;
 import com.zaltatro.dorvatia.allinone.base.fawatchdog.core.FaStarDog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.common.event.FxEventBus;
@@ -138,7 +136,6 @@ import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils;
 import com.zaltatro.dorvatia.allinone.watch.gift.limit.api.GiftCollectService;
-import com.zaltatro.dorvatia.allinone.watch.giftstore.GiftStoreDataManager;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.loader.GiftStoreDataCore;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.SpecialGiftsEntity;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.DrawCardGiftManager;
@@ -3088,7 +3085,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             // A one-element array lets the listener below set this flag. It starts true only when
             // a gift is pending and is not yet in the cache; otherwise the selection steps are
             // skipped unless the recharge fallback sets it.
-            boolean[] loadSuccess = {pendingGift != null && GiftStoreCache.getInstance().getGift(pendingGift.number) == null};
+            boolean[] loadSuccess = {pendingGift != null && GiftStoreCache.getInstance().getGiftById(pendingGift.number) == null};
             dataProvider.loadCategory(currentPage2, canShowStar(currentPage2), new GiftStoreDataCore.GiftListLoadListener() {
                 @Override
                 public void onGiftListLoaded(SpecialGiftsEntity specialGiftsEntity, int code) {
@@ -3131,7 +3128,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                     }
                     if (pendingGift != null && dataProvider != null) {
                         prepareGiftSelection(pendingGift.number, pendingGift.fromPanel, pendingGift.showEffect, pendingGift.extraInfo);
-                        GiftListInfo.GiftList targetGift = GiftStoreCache.getInstance().getGift(pendingGift.number);
+                        GiftListInfo.GiftList targetGift = GiftStoreCache.getInstance().getGiftById(pendingGift.number);
                         // The category is selected only for a cached gift whose category is above
                         // zero. handleCode runs in both branches, and before the scroll in this
                         // one.
@@ -3162,7 +3159,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             });
             dataProvider.removeGift(currentPage2);
         }
-        if (FAConstant.isDigitalCollectionEnabled() && GiftStoreCache.getInstance().hasDigitalCollectionTab()) {
+        if (FAConstant.isDigitalCollectionEnabled() && GiftStoreCache.getInstance().isCollectionCategoryExist()) {
             AppLog.debug("gift_collect", "GiftStoreUICore: onShow: 存在数字藏品tab");
             GiftCollectService.requestDigitalCollection(new BaseStringCallback() {
                 @Override
@@ -3272,7 +3269,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 LiveRoomInOneStaticCache.setTravelConfig(entity);
                 // Only the gift with this fixed ID gets the description, corner marker and red
                 // point. If it is not cached, the list data is still updated.
-                GiftListInfo.GiftList gift = GiftStoreCache.getInstance().getGift(100000008);
+                GiftListInfo.GiftList gift = GiftStoreCache.getInstance().getGiftById(100000008);
                 if (gift != null) {
                     if (!TextUtils.isEmpty(entity.getActivityDesc()) && gift.extGiftEntity != null) {
                         gift.extGiftEntity.desc = entity.getActivityDesc();
@@ -3296,7 +3293,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                         // cleared.
                         boolean redPointShowed = (Boolean) SpUtils.get(getContext(), "key_travel_redpoint_showed_prefex" + entity.getStationName(), Boolean.valueOf(false));
                         if (!redPointShowed) {
-                            GiftListInfo.CategoryList category = GiftStoreCache.getInstance().getCategory(gift.category);
+                            GiftListInfo.CategoryList category = GiftStoreCache.getInstance().getCategoryById(gift.category);
                             if (category != null) {
                                 category.showRedPoint = true;
                             }
@@ -3423,10 +3420,10 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                                     }
                                 }
                             }
-                            // The game list is stored before mergeGiftList is called, so the merge
+                            // The game list is stored before the gift list is re-applied, so the merge
                             // runs with the new entries already in the cache.
-                            GiftStoreCache.getInstance().setGameGiftList(list);
-                            GiftStoreCache.getInstance().setGiftList(GiftStoreCache.getInstance().mergeGiftList());
+                            GiftStoreCache.getInstance().setCommonGameGifts(list);
+                            GiftStoreCache.getInstance().setGiftListInfo();
                             // Category 0 is rebuilt for every page except page 2.
                             if (currentPage2 != 2 && categoryHelper != null && dataProvider != null) {
                                 categoryHelper.setCategories(0, dataProvider.getCategories(0));

@@ -29,7 +29,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.chorus.entity.ChorusSo
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.chorus.entity.ChorusSongStatusEntiry;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.songpreset.check.SongFileVerifier;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.songpreset.util.SongFileVerifier;
 import com.zaltatro.dorvatia.modul.filemanager.DownloadManager;
 import com.zaltatro.dorvatia.modul.filemanager.DownloadManager2;
 import com.zaltatro.dorvatia.modul.filemanager.entity.DownloadItem;

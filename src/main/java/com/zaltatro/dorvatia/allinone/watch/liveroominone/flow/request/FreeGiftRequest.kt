@@ -4,7 +4,7 @@ import android.app.Activity
 import com.zaltatro.dorvatia.allinone.adapter.FAApp
 import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback
 import com.zaltatro.dorvatia.allinone.common.base.ApplicationController
-import com.zaltatro.dorvatia.allinone.common.base.MediaApplicationController
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType
 import com.zaltatro.dorvatia.allinone.common.utils.CommonUtil
@@ -94,7 +94,7 @@ object FreeGiftRequest {
         }
         params["token"] = token
         params["device"] = ApplicationController.getFxDeviceId()
-        params["kfd"] = MediaApplicationController.getAndroidId()
+        params["kfd"] = AppFacade.getAndroidId()
         val facadeAdapter = FAApp.getFactory().createApplication()
         val oaid = facadeAdapter.getOaidFromCacheAndEncrypt()
         params["oaid"] = oaid

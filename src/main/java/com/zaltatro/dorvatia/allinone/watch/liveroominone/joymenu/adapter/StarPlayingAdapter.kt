@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zaltatro.common.DisplayUtil
 import com.zaltatro.dorvatia.allinone.res.R
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
-import com.zaltatro.dorvatia.allinone.common.base.MediaApplicationController
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.widget.MarqueeTextView
 import com.zaltatro.common.widget.roundedimageview.RoundedImageView
@@ -144,7 +144,7 @@ class StarPlayingAdapter(private val context: Context) :
                     ).apply {
                         cornerRadius = DisplayUtil.dp2px(8F)
                         setColor(
-                            MediaApplicationController.getApplication().resources.getColor(R.color.fa_joy_menu_item_bg)
+                            AppFacade.getApplication().resources.getColor(R.color.fa_joy_menu_item_bg)
                         )
                     }
                 }

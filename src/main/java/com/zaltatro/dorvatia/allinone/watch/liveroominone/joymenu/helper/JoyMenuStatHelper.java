@@ -46,7 +46,7 @@ public class JoyMenuStatHelper {
     //首页乐玩入口曝光 事件
     public static void onEvent(Context context, String eventId, String isReddot) {
         // Only this overload also passes the BlpkReporter art PK statistics parameter.
-        StatisticsEvents.onEvent(context, eventId, ParamBuilder.create().put("is_reddot", isReddot).toEscapedJson(), null, BlpkReporter.ArtPkStatistics.getStatisticsParam());
+        StatisticsEvents.onEvent(context, eventId, ParamBuilder.create().put("is_reddot", isReddot).toEscapedJson(), null, BlpkReporter.INSTANCE.buildFullParams());
     }
 
     //乐玩菜单曝光 事件

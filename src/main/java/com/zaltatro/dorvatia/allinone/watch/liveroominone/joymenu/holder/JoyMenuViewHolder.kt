@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zaltatro.common.DisplayUtil
 import com.zaltatro.dorvatia.allinone.res.R
-import com.zaltatro.dorvatia.allinone.common.base.MediaApplicationController
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.base.MessageUtils
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
@@ -111,7 +111,7 @@ class JoyMenuViewHolder(itemView: View, mediaHandler: LiveRoomHost?) : RecyclerV
         val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null as IntArray?)
         gradientDrawable.setCornerRadius(DisplayUtil.dpToPx(8.0f).toFloat())
         val color: Int = if (NightModeManager.getInstance().isNightMode()) R.color.joy_menu_card_night else R.color.joy_menu_title_night_card_day
-        gradientDrawable.setColor(MediaApplicationController.getApplication().getResources().getColor(color))
+        gradientDrawable.setColor(AppFacade.getApplication().getResources().getColor(color))
         this.contentLayout!!.setBackground(gradientDrawable)
         // Grids wider than two columns get bottom padding only. Narrower ones get 12dp horizontal
         // and 10dp vertical padding.

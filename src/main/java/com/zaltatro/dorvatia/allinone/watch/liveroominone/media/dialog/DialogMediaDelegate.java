@@ -56,6 +56,22 @@ public class DialogMediaDelegate extends ResettableMediaDelegate {
         this.autoShow = autoShow;
     }
 
+    protected Dialog createDialog(int width, int height) {
+        return createDialog(width, height, true);
+    }
+
+    protected Dialog createDialog(int width, int height, boolean dim) {
+        return createBottomDialog(width, height, dim, false);
+    }
+
+    protected Dialog createDialog(int width, int height, boolean dim, boolean windowTransparent) {
+        return createBottomDialog(width, height, dim, windowTransparent);
+    }
+
+    protected Dialog createDialog(int width, int height, int gravity, boolean dim, boolean windowTransparent) {
+        return createGravityDialog(width, height, gravity, dim, windowTransparent);
+    }
+
     protected Dialog createBottomDialog(int width, int height, boolean dim, boolean windowTransparent) {
         return createGravityDialog(width, height, Gravity.BOTTOM, dim, windowTransparent);
     }

@@ -45,8 +45,8 @@ public abstract class LiveRoomLayoutHelper {
 
 		// In full screen, or when no player view exists, the parent itself serves as the anchor
 		// for positioning.
-		if (!fullScreen && liveRoom.getVideoSurface() != null && liveRoom.getVideoSurface().getPlayerDelegate() != null) {
-			this.anchorView = liveRoom.getVideoSurface().getPlayerDelegate().getVideoView();
+		if (!fullScreen && liveRoom.getVideoSurface() != null && liveRoom.getVideoSurface().getStreamController() != null) {
+			this.anchorView = liveRoom.getVideoSurface().getStreamController().getVideoView();
 		} else {
 			this.anchorView = parentView;
 		}

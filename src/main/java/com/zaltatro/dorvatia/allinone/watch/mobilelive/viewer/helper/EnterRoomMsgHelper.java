@@ -54,7 +54,7 @@ public class EnterRoomMsgHelper {
         }
         extInfo.getMysteryState();
         extInfo.isHighlighted();
-        ExtInfo.MountInfo mountInfo = extInfo.getMountInfo();
+        ExtInfo.MountInfo2 mountInfo = extInfo.getUsingMount();
         if (mountInfo != null) {
             if (TextUtils.isEmpty(mountInfo.mountName)) {
                 return true;
@@ -85,7 +85,7 @@ public class EnterRoomMsgHelper {
                     // Messages marked external get only the name and a fixed word, without badges
                     // or the server template.
                     String wellcomeEnter = "来了";
-                    if (!ViewerBadgeHelper.isSimpleWelcome()) {
+                    if (!ViewerBadgeHelper.isEnterRoomMsgSimplified()) {
                         wellcomeEnter = "进入房间";
                     }
                     spannable.append(!TextUtils.isEmpty(enterInfo.nickname) ? enterInfo.nickname : "").append(" ");
@@ -113,7 +113,7 @@ public class EnterRoomMsgHelper {
                     }
                 }
 
-                if (!ViewerBadgeHelper.isSimpleWelcome()) {
+                if (!ViewerBadgeHelper.isEnterRoomMsgSimplified()) {
                     if (TextUtils.isEmpty(enterInfo.wellcomes)) {
                         wellCome = enterText;
                     } else {
@@ -138,7 +138,7 @@ public class EnterRoomMsgHelper {
 
                 // Compact mode draws only the level and intimacy badges. Both always go through
                 // the text-form path, so the tag cap does not apply.
-                if (ViewerBadgeHelper.isCompactMode()) {
+                if (ViewerBadgeHelper.isSimplifyEnabledForRoom()) {
                     appendLevelBadges(msg, textView, spannable, richlevel, context, size, 0, true);
                     appendIntimacyBadge(msg, spannable, context, size, textView, 0, true);
                 } else {
@@ -206,7 +206,7 @@ public class EnterRoomMsgHelper {
     }
 
     private static void appendLevelBadges(EnterRoomMsg msg, TextView textView, SpannableStringBuilder spannable, int richlevel, Context context, int size, int priority, boolean isTransformedToText) {
-        if (LiveRoomStateHelper.isLevelBadgeHidden()) {
+        if (LiveRoomInOneStaticCache.isLevelIconHidden()) {
             return;
         }
         if (msg == null || msg.content == null || spannable == null || context == null) return;
@@ -271,7 +271,7 @@ public class EnterRoomMsgHelper {
     public static boolean appendZombieKillerTag(SpannableStringBuilder spannable, ExtInfo extInfo, Context context, int size, int priority) {
         if (extInfo == null || spannable == null || context == null) return false;
         if (priority >= 3) return false;
-        if (extInfo != null && extInfo.isZombieKiller()) {
+        if (extInfo != null && extInfo.isShowZombieKillerIcon2()) {
             spannable.append(BitmapSpanHelper.createIconSpan(context, AppResources.DrawableRes.zombieKillerTag, size)).append(" ");
             ZombieKillerLogger.log("进房公告设置僵尸杀手标签成功");
             return true;
@@ -350,12 +350,12 @@ public class EnterRoomMsgHelper {
     private static void appendIntimacyBadge(EnterRoomMsg msg, SpannableStringBuilder spannable, Context context, int size, TextView textView, int priority, boolean isTransformedToText) {
         if (msg == null || msg.content == null || spannable == null || context == null) return;
         if (isTransformedToText) {
-            if (LiveRoomStateHelper.isFansPlateEnabled()) {
+            if (LiveRoomInOneStaticCache.isNewFansPlateStyle()) {
                 appendPlateBadge(msg, spannable, context, textView, priority, true);
             }
             return;
         }
-        if (LiveRoomStateHelper.isFansPlateEnabled()) {
+        if (LiveRoomInOneStaticCache.isNewFansPlateStyle()) {
             appendPlateBadge(msg, spannable, context, textView, priority, false);
         } else {
             // Without fans plates the older intimacy badge is used. It is hidden for star diamond

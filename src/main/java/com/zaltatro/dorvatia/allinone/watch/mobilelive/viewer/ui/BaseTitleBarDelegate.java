@@ -151,7 +151,6 @@ import com.zaltatro.dorvatia.allinone.watch.follow.entity.FollowParamP3Extend;
 import com.zaltatro.dorvatia.allinone.watch.gift.statistics.GiftStatHelper;
 import com.zaltatro.dorvatia.allinone.watch.guard.helper.GuardJumpHepler;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.FansTeamHelper;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.ArtPkStatistics;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.entity.FxFollowBiP3Entity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.RoomHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.statistics.KucyStatistics;
@@ -472,6 +471,8 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     private PopupBuilder sparkTipPopup;
     private boolean sparkTipShown;
     Dialog currentDialog;
+    /** The content view of the headline dialog in currentDialog, built by HeadlineClickListener. */
+    View headlineDialogView;
     View hostView;
     private AnimatorSet showAnimatorSet;
     private AnimatorSet hideAnimatorSet;
@@ -746,16 +747,16 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                     BaseTitleBarDelegate.this.showContributionDialog();
                     StatisticsEvents.onEvent(BaseTitleBarDelegate.this.activity,
                             FAStatisticsKey.fx_liveroom_contribution_entrance_click.getKey(), null, null,
-                            BlpkReporter.getStatParams());
+                            BlpkReporter.INSTANCE.buildFullParams());
                 }
                 // The click event is logged for both room modes, but not when the click was
                 // dropped above.
                 if (LiveRoomInOneStaticCache.getLiveRoomType() == LiveRoomType.PC) {
                     StatisticsEvents.onEvent(BaseTitleBarDelegate.this.getHostActivity(),
-                            "fx3_full_liveroom_viewer_head_click", null, null, BlpkReporter.getStatParams());
+                            "fx3_full_liveroom_viewer_head_click", null, null, BlpkReporter.INSTANCE.buildFullParams());
                 } else {
                     StatisticsEvents.onEvent(BaseTitleBarDelegate.this.getHostActivity(),
-                            "fx3_mobile_live_viewer_click", null, null, BlpkReporter.getStatParams());
+                            "fx3_mobile_live_viewer_click", null, null, BlpkReporter.INSTANCE.buildFullParams());
                 }
             }
         }
@@ -2267,12 +2268,12 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             if (rankHelper.getTabIndex() == 2) {
                 rankHelper.setRankTab(false, true);
                 BiStatistics.onEvent(FAStatisticsKey.fx_liveroom_rank_hour_lasttop_click.getKey(), null, null,
-                        ArtPkStatistics.getCommonParams());
+                        BlpkReporter.INSTANCE.buildFullParams());
             } else if (rankHelper.hasRankData()) {
                 switchRankTab();
             }
         } else if (id == R.id.bjP) {
-            StatisticsEvents.onEvent(activity, "fx3_liveroom_hour_rank_user_disparity_click", null, null, ArtPkStatistics.getCommonParams());
+            StatisticsEvents.onEvent(activity, "fx3_liveroom_hour_rank_user_disparity_click", null, null, BlpkReporter.INSTANCE.buildFullParams());
             Message msg = createMessageWithObject(5001, 0);
             msg.arg1 = (hourRankingInfo != null && hourRankingInfo.isShowingCountryRank()) ? 1 : 0;
             forwardMessage(msg);
@@ -2340,13 +2341,13 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             } else {
                 forwardMessage(createMessage(5205));
             }
-            StatisticsEvents.onEvent(getActivity7(), "fx_startask_room_entrance_click", null, null, ArtPkStatistics.getCommonParams());
+            StatisticsEvents.onEvent(getActivity7(), "fx_startask_room_entrance_click", null, null, BlpkReporter.INSTANCE.buildFullParams());
         } else if (id == R.id.cx) {
             if (ClickThrottle.tryAcquire1000ms()) {
                 if (LiveRoomInOneStaticCache.isLandscape()) {
                     forwardMessage(createMessageWithObject(12000, false));
                     if (LiveRoomInOneStaticCache.isStatisticsEnabled()) {
-                        ArtPkStatistics.reportFullscreen("1");
+                        BlpkReporter.INSTANCE.reportFullscreen("1");
                     }
                 }
             }
@@ -2358,7 +2359,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             // The follow-entry click is counted before the intercept and fans-group checks, so it
             // is recorded even when those return early.
             StatisticsEvents.onEvent(v.getContext(), FAStatisticsKey.fx_doufen_followentry_click.getKey(),
-                    null, null, ArtPkStatistics.getCommonParams(), StatisticsEvents.getLiveRoomParams());
+                    null, null, BlpkReporter.INSTANCE.buildFullParams(), StatisticsEvents.getLiveRoomParams());
             if (ConstantConfig.getInstance().isIntercepted(getActivity7(), getResources2().getString(R.string.nS))) {
                 return;
             }
@@ -2372,7 +2373,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                     forwardMessage(createMessageWithObject(456, false));
                 }
                 StatisticsEvents.onEvent(activity, "fx_fansgroup_homepagentry_click",
-                        "3", null, ArtPkStatistics.getCommonParams(), GiftStatHelper.getGiftParams());
+                        "3", null, BlpkReporter.INSTANCE.buildFullParams(), GiftStatHelper.getGiftParams());
                 FansTeamHelper.openFansTeam(getContext2(),
                         LiveRoomStateHelper.getRoomType(),
                         LiveRoomStateHelper.getRoomId(),
@@ -2461,18 +2462,18 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             FollowHelper.follow(getActivity7(), LiveRoomInOneStaticCache.getUserId(), true, String.valueOf(1), followParam);
             StatisticsEvents.onEvent(activity, "fx3_full_liveroom_top_follow_click", "",
                     String.valueOf(System.currentTimeMillis() - StrongAnimManager.lastShowTime < 10000L ? 1 : 0),
-                    ArtPkStatistics.getCommonParams(), LiveRoomInOneStaticCache.getLiveSource());
-            StatisticsEvents.onEvent(activity, "fx3_mobile_live_follor_click", null, null, ArtPkStatistics.getCommonParams(), LiveRoomInOneStaticCache.getLiveSource());
+                    BlpkReporter.INSTANCE.buildFullParams(), LiveRoomInOneStaticCache.getLiveSource());
+            StatisticsEvents.onEvent(activity, "fx3_mobile_live_follor_click", null, null, BlpkReporter.INSTANCE.buildFullParams(), LiveRoomInOneStaticCache.getLiveSource());
             StatisticsEvents.onEvent(activity, "fx3_mobile_live_follow_btn_click_follow",
                     LiveRoomInOneStaticCache.getUserId() + "#" + LiveRoomInOneStaticCache.getKugouId2(),
-                    null, ArtPkStatistics.getCommonParams());
+                    null, BlpkReporter.INSTANCE.buildFullParams());
             if (LiveRoomInOneStaticCache.isAuthorRoom()) {
                 RoomHelper.setRoomFollowStatus(1, LiveRoomInOneStaticCache.getKugouId2());
             }
 
             if (LiveRoomInOneStaticCache.isEnterRoomFollowSelect()) {
                 String tags = GlobalUser.getUserIdString() + "," + LiveRoomInOneStaticCache.getKugouId2();
-                StatisticsEvents.onEvent(activity, "fx_select_enterroom_follow1", tags, null, ArtPkStatistics.getCommonParams());
+                StatisticsEvents.onEvent(activity, "fx_select_enterroom_follow1", tags, null, BlpkReporter.INSTANCE.buildFullParams());
             }
 
         } else if (stateFollow == 0) {
@@ -2490,10 +2491,10 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                     // Reuses the followParam built above, so the unfollow carries the same source
                     // and room fields as a follow.
                     FollowHelper.unfollow(activity, LiveRoomInOneStaticCache.getUserId(), true, String.valueOf(1), followParam);
-                    StatisticsEvents.onEvent(activity, FAStatisticsKey.fx2_mobile_live_room_viewer_unfollow_btn_click.getKey(), null, null, ArtPkStatistics.getCommonParams());
+                    StatisticsEvents.onEvent(activity, FAStatisticsKey.fx2_mobile_live_room_viewer_unfollow_btn_click.getKey(), null, null, BlpkReporter.INSTANCE.buildFullParams());
                     StatisticsEvents.onEvent(activity, "fx3_mobile_live_follow_btn_click_unfollow",
                             LiveRoomInOneStaticCache.getUserId() + "#" + LiveRoomInOneStaticCache.getKugouId2(),
-                            null, ArtPkStatistics.getCommonParams());
+                            null, BlpkReporter.INSTANCE.buildFullParams());
                 }
             });
         }
@@ -2525,7 +2526,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 forwardMessage(createMessageWithObject(5001, 2));
                 break;
         }
-        StatisticsEvents.onEvent(activity, FAStatisticsKey.fx_liveroom_carousel_entrance_click.getKey(), statPostext, null, ArtPkStatistics.getCommonParams());
+        StatisticsEvents.onEvent(activity, FAStatisticsKey.fx_liveroom_carousel_entrance_click.getKey(), statPostext, null, BlpkReporter.INSTANCE.buildFullParams());
     }
 
 
@@ -5776,9 +5777,9 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             forwardMessage(createMessage(1200));
             return;
         }
-        StatisticsEvents.onEvent(getActivity7(), "fx3_mobile_live_startcard_click", null, null, BlpkReporter.instance.buildFullParams());
+        StatisticsEvents.onEvent(getActivity7(), "fx3_mobile_live_startcard_click", null, null, BlpkReporter.INSTANCE.buildFullParams());
 
-        StatisticsEvents.onEvent(getActivity7(), "fx_room_head_of_host_top_left_click", null, null, BlpkReporter.instance.buildFullParams(), StatisticsEvents.getLiveRoomParams());
+        StatisticsEvents.onEvent(getActivity7(), "fx_room_head_of_host_top_left_click", null, null, BlpkReporter.INSTANCE.buildFullParams(), StatisticsEvents.getLiveRoomParams());
         if (!LiveRoomInOneStaticCache.isLimitedMode() && FAConstant.isDynamicPageEnabled() && !CoreProvider.isKuwoApp()) {
             forwardMessage(createMessageWithArgs(12024, FABundleConstant.DYNAMIC_FROM_LIVEROOM, 0));
         } else {
@@ -6406,6 +6407,22 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
 
 
     // Slides the banner in from the left, overshoots, bounces back slightly and settles at 0.
+    /** The headline dialog is gone: drops it and its content view. */
+    void onHeadlineDialogDismiss() {
+        currentDialog = null;
+        headlineDialogView = null;
+    }
+
+    /** Sends a viewer who is not logged in to the login page, e.g. before a headline gift. */
+    void requestLogin() {
+        AppFacade.startLogin(getActivity7());
+    }
+
+    /** The room of a virtual star: the headline dialog keeps its grey colours there. */
+    boolean isVirtualRoom() {
+        return LiveRoomInOneStaticCache.isVirtualStarRoom();
+    }
+
     private AnimatorSet createShowAnim(final BannerCallback bannerCallback) {
         int overshoot = DisplayUtils.dip2px(getHostActivity(), 30.0f);
         int bounce = DisplayUtils.dip2px(getHostActivity(), 3.0f);
@@ -7666,7 +7683,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                                     || !LiveRoomInOneStaticCache.isBottomBarFolded() || v == null || v != bottomBarView) {
                                 // The view in hiddenView is shown only while the badge is enabled;
                                 // every other non-null view is made visible.
-                                if (v == null || v != hiddenView  || ViewerBadgeHelper.isBadgeEnabled()) {
+                                if (v == null || v != hiddenView  || ViewerBadgeHelper.isSimplifyEnabled()) {
                                     if (v != null) {
                                         v.setVisibility(View.VISIBLE);
                                     }
@@ -7817,7 +7834,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 // With the badge or feature switch on, the resource set just above is replaced by
                 // a solid rounded drawable whose colour follows the dark style. A 50dp radius
                 // fully rounds the ends for any height up to 100dp.
-                if (ViewerBadgeHelper.isBadgeEnabled() || ViewerFeatureSwitch.isEnabled()) {
+                if (ViewerBadgeHelper.isSimplifyEnabled() || ViewerFeatureSwitch.isEnabled()) {
                     int bgColor = ContextCompat.getColor(getContext2(), AppResources.ColorIds.disparity_bg_color);
                     if (NightModeManager.getInstance().isNightMode()) {
                         bgColor = ContextCompat.getColor(getContext2(), AppResources.ColorIds.disparity_bg_color_dark);

@@ -80,8 +80,8 @@ class HeadlineClickListener implements View.OnClickListener {
         }
         boolean isEnabled = TopHeadLineConfig.getInstance().isEnabled();
         this.headline = this.delegate.currentHeadline;
-        StatisticsEvents.onEvent(this.delegate.getActivity(), FAStatisticsKey.fx_headline_click.getKey(), this.headline.type, null, BlpkReporter.companion.getReportExtra());
-        if (BaseTitleBarDelegate.handleRacingCarClick(this.delegate.activity, this.headline, false)) {
+        StatisticsEvents.onEvent(this.delegate.getActivity(), FAStatisticsKey.fx_headline_click.getKey(), this.headline.type, null, BlpkReporter.INSTANCE.buildFullParams());
+        if (BaseTitleBarDelegate.handleRacingCarClick(this.delegate.getActivity(), this.headline, false)) {
             return;
         }
         HeadlineEntity headlineEntity2 = this.headline;
@@ -281,7 +281,7 @@ class HeadlineClickListener implements View.OnClickListener {
     }
 
     private void startFrameAnimation(ImageView imageView, ImageView imageView2) {
-        if (this.delegate.isDestroyed() || imageView == null || imageView2 == null) {
+        if (this.delegate.isActivityUnavailable() || imageView == null || imageView2 == null) {
             return;
         }
         if (this.starFrameAnimation == null) {
@@ -344,9 +344,9 @@ class HeadlineClickListener implements View.OnClickListener {
         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         ImageView imageView = (ImageView) view.findViewById(R.id.headline_title_icon);
         if (KumaoHelper.isKumaoRoom() && !this.delegate.isVirtualRoom() && FAConstant.isKumaoHeadlineEnabled()) {
-            ResourceImageHelper.setImage(imageView, "fa_liveroom_headline_dialog_kumao_title", R.drawable.headline_dialog_title);
+            ResourceImageHelper.setImageViewImage(imageView, "fa_liveroom_headline_dialog_kumao_title", R.drawable.headline_dialog_title);
         } else if (this.delegate.isVirtualRoom()) {
-            ResourceImageHelper.setImage(imageView, "fa_room_virtual_headline_absstar_dialog_title", R.drawable.headline_dialog_title);
+            ResourceImageHelper.setImageViewImage(imageView, "fa_room_virtual_headline_absstar_dialog_title", R.drawable.headline_dialog_title);
         } else {
             imageView.setImageResource(R.drawable.headline_dialog_title);
         }
@@ -378,7 +378,7 @@ class HeadlineClickListener implements View.OnClickListener {
             ((RoundCornerLayout) view.findViewById(R.id.headline_round_layout)).setRadius(0);
         }
         if (KumaoHelper.isKumaoRoom() && !this.delegate.isVirtualRoom() && FAConstant.isKumaoHeadlineEnabled()) {
-            ResourceImageHelper.setBackground(view.findViewById(R.id.headline_content_bg), "fa_liveroom_headline_dialog_kumao_bg", R.drawable.headline_dialog_bg);
+            ResourceImageHelper.setBackgroundImage(view.findViewById(R.id.headline_content_bg), "fa_liveroom_headline_dialog_kumao_bg", R.drawable.headline_dialog_bg);
         } else {
             view.findViewById(R.id.headline_content_bg).setBackgroundResource(!this.delegate.isVirtualRoom() ? R.drawable.headline_dialog_bg : R.drawable.headline_dialog_virtual_bg);
         }
@@ -403,9 +403,9 @@ class HeadlineClickListener implements View.OnClickListener {
         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         ImageView imageView = (ImageView) view.findViewById(R.id.headline_title_icon);
         if (KumaoHelper.isKumaoRoom() && !this.delegate.isVirtualRoom() && FAConstant.isKumaoHeadlineEnabled()) {
-            ResourceImageHelper.setImage(imageView, "fa_liveroom_headline_dialog_kumao_title", R.drawable.headline_dialog_title);
+            ResourceImageHelper.setImageViewImage(imageView, "fa_liveroom_headline_dialog_kumao_title", R.drawable.headline_dialog_title);
         } else if (this.delegate.isVirtualRoom()) {
-            ResourceImageHelper.setImage(imageView, "fa_room_virtual_headline_absstar_dialog_title", R.drawable.headline_dialog_title);
+            ResourceImageHelper.setImageViewImage(imageView, "fa_room_virtual_headline_absstar_dialog_title", R.drawable.headline_dialog_title);
         } else {
             imageView.setImageResource(R.drawable.headline_dialog_title);
         }
@@ -437,7 +437,7 @@ class HeadlineClickListener implements View.OnClickListener {
             ((RoundCornerLayout) view.findViewById(R.id.headline_round_layout)).setRadius(0);
         }
         if (KumaoHelper.isKumaoRoom() && !this.delegate.isVirtualRoom() && FAConstant.isKumaoHeadlineEnabled()) {
-            ResourceImageHelper.setBackground(view.findViewById(R.id.headline_content_bg), "fa_liveroom_headline_dialog_kumao_bg", R.drawable.headline_dialog_bg);
+            ResourceImageHelper.setBackgroundImage(view.findViewById(R.id.headline_content_bg), "fa_liveroom_headline_dialog_kumao_bg", R.drawable.headline_dialog_bg);
         } else {
             view.findViewById(R.id.headline_content_bg).setBackgroundResource(!this.delegate.isVirtualRoom() ? R.drawable.headline_dialog_bg : R.drawable.headline_dialog_virtual_bg);
         }

@@ -64,7 +64,7 @@ class HeadlineDialogListener implements DialogUtils.DialogClickListener {
             if (GlobalUser.getCoin() < this.clickListener.headline.coin) {
                 // Uses the same rounding as the confirm listener. A cost of 250000 asks for a
                 // recharge of 300000.
-                ChargeDialogBuilder.create(this.clickListener.delegate.activity).setInsufficientBalance(true).setRechargeAmount((((this.clickListener.headline.coin / 100000) + 1) * 100000)).setEntrance(4).show();
+                ChargeDialogBuilder.create(this.clickListener.delegate.getActivity()).setInsufficientBalance(true).setRechargeAmount((((this.clickListener.headline.coin / 100000) + 1) * 100000)).setEntrance(4).show();
                 return;
             }
             HeadlineGift headlineGift = new HeadlineGift(315, (this.clickListener.headline.coin / 100000) + 1, this.clickListener.headline.type, target);
@@ -73,7 +73,7 @@ class HeadlineDialogListener implements DialogUtils.DialogClickListener {
         // Reached only after a message, a confirm dialog or a posted gift. The login and recharge
         // branches return early and skip both the dismiss and the statistics event.
         dialog.dismiss();
-        StatisticsEvents.onEvent(this.clickListener.delegate.getHostActivity(), FAStatisticsKey.fx_headline_click_send_gift.getKey(), this.clickListener.headline.type, null, BlpkReporter.ArtPkStatistics.getStatisticsExtra());
+        StatisticsEvents.onEvent(this.clickListener.delegate.getHostActivity(), FAStatisticsKey.fx_headline_click_send_gift.getKey(), this.clickListener.headline.type, null, BlpkReporter.INSTANCE.buildFullParams());
     }
 
     HeadlineDialogListener(HeadlineClickListener headlineClickListener, boolean z) {

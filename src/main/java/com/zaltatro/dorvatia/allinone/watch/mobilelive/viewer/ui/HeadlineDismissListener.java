@@ -16,18 +16,18 @@ class HeadlineDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         this.clickListener.delegate.onHeadlineDialogDismiss();
-        if (this.clickListener.leftAnimation != null) {
-            this.clickListener.leftAnimation.stop();
+        if (this.clickListener.starFrameAnimation != null) {
+            this.clickListener.starFrameAnimation.stop();
         }
-        if (this.clickListener.rightAnimation != null) {
-            this.clickListener.rightAnimation.stop();
+        if (this.clickListener.userFrameAnimation != null) {
+            this.clickListener.userFrameAnimation.stop();
         }
         // The countdown text reference is cleared so later countdown updates do not write to a
         // view that is gone.
         this.clickListener.delegate.countdownText = null;
         // The string key has to match the key the holder was stored under. Otherwise the entry
         // stays in the shared cache.
-        LiveRoomInOneStaticCache.activeViewHolders.remove("HeadlineFullViewHolder");
+        LiveRoomInOneStaticCache.openedViewHolders.remove("HeadlineFullViewHolder");
         FxEventBus.getDefault().post(new HideEvent());
     }
 

@@ -1004,7 +1004,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
                             }
                             break;
                         case 627:
-                            StatisticsEvents.onEvent(activity, "fx_startask_visitor_entrance_widget_click", null, null, BlpkReporter.instance.buildFullParams());
+                            StatisticsEvents.onEvent(activity, "fx_startask_visitor_entrance_widget_click", null, null, BlpkReporter.INSTANCE.buildFullParams());
                             dispatchMessage(Delegate.createMessage(5205));
                             break;
                         case 2400:
@@ -1039,7 +1039,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
                                     } else {
                                         lastPendantClickTime = currTime;
                                         openUrlInBrowser(url);
-                                        StatisticsEvents.onEvent(activity, FAStatisticsKey.fx3_live_room_pendant_enter_url.getKey(), null, null, BlpkReporter.instance.buildFullParams());
+                                        StatisticsEvents.onEvent(activity, FAStatisticsKey.fx3_live_room_pendant_enter_url.getKey(), null, null, BlpkReporter.INSTANCE.buildFullParams());
                                     }
                                 }
                             }

@@ -39,7 +39,7 @@ public class AccountSwitchHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> {
     }
 
     @Override
-    public void bind(ChatMsgEntityForUI chatMsgEntityForUI) {
+    public void bindData(ChatMsgEntityForUI chatMsgEntityForUI) {
         // Applies the theme colour before the text is built.
         setupRecallListener();
         // The user id is shown as text when no user info is available.

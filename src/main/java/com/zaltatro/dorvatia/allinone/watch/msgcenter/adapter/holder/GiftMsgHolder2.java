@@ -50,7 +50,7 @@ public class GiftMsgHolder2 extends BaseMsgViewHolder<ChatMsgEntityForUI> {
     }
 
     @Override
-    public void bind(ChatMsgEntityForUI msg) {
+    public void bindData(ChatMsgEntityForUI msg) {
         bindMessage(msg);
     }
 

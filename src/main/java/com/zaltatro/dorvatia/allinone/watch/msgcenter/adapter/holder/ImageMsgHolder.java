@@ -80,7 +80,7 @@ public class ImageMsgHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> {
      * 图片消息
      */
     @Override
-    public void bind(ChatMsgEntityForUI msg) {
+    public void bindData(ChatMsgEntityForUI msg) {
         bindMessage(msg);
     }
 

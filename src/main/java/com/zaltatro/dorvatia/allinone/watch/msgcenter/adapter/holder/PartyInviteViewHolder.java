@@ -86,7 +86,7 @@ public class PartyInviteViewHolder extends BaseMsgHolder2<MsgEntityBaseForUI> im
     }
 
     @Override
-    public void bind(MsgEntityBaseForUI entity) {
+    public void bindData(MsgEntityBaseForUI entity) {
         // partyInfo is overwritten even when it comes back null. A recycled holder then ignores
         // join clicks for a message without party info.
         this.entity = entity;

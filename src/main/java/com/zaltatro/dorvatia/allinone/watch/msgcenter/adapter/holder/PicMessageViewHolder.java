@@ -53,7 +53,7 @@ public class PicMessageViewHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> 
     }
 
     @Override
-    public void bind(ChatMsgEntityForUI entity) {
+    public void bindData(ChatMsgEntityForUI entity) {
         bindMessage(entity);
     }
 

@@ -53,7 +53,7 @@ public class SayHiViewHolder extends BaseMsgHolder2<MsgEntityBaseForUI> implemen
     }
 
     @Override
-    public void bind(MsgEntityBaseForUI entity) {
+    public void bindData(MsgEntityBaseForUI entity) {
         if (entity == null) {
             return;
         }

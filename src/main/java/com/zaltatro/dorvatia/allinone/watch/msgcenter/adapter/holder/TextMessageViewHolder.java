@@ -36,7 +36,7 @@ public class TextMessageViewHolder extends BaseMsgViewHolder<ChatMsgEntityForUI>
      * content is non-empty.
      */
     @Override
-    public void bind(ChatMsgEntityForUI entity) {
+    public void bindData(ChatMsgEntityForUI entity) {
         bindMessage(entity);
         setupRecallListener();
         String content = entity.getTextContent();

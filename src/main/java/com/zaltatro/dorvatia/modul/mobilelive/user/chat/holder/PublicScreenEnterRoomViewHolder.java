@@ -1052,14 +1052,14 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                     this.increaseIconCount();
                 }
             }
-        } else if (IntimacyBadge.isEnabled(1)) {
+        } else if (IntimacyBadge.canShow(1)) {
             if (msg.sinfo != null && StarDiamondHelper.isMysticHidden(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
                 return;
             }
             if (this.entity.getIconCount() >= 3) { return; }
 
             if (msg.extObject != null && msg.extObject.getIntimacyValue() > 0) {
-                stringBuilder.append(IntimacyBadge.createBadge(msg.extObject.getIntimacyValue(), context, textSize)).append(" ");
+                stringBuilder.append(IntimacyBadge.buildBadge(msg.extObject.getIntimacyValue(), context, textSize)).append(" ");
                 this.increaseIconCount();
             }
         }

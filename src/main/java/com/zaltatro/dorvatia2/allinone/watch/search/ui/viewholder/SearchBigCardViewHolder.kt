@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.allinone.base.fastream.agent.api.LiveStream
 import com.zaltatro.dorvatia.allinone.base.fastream.define.PlayerError
 import com.zaltatro.dorvatia.allinone.base.fastream.define.RetryEndReason
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
-import com.zaltatro.dorvatia.allinone.common.base.MediaApplicationController
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
@@ -137,12 +137,12 @@ class SearchBigCardViewHolder(view: View, private val iSearch: ISearch) :
 
         ysLiveStatusRippleView.setRippleDrawable(GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,null).apply {
             shape = GradientDrawable.OVAL
-            setColor(MediaApplicationController.getApplication().resources.getColor(R.color.fa_search_ys_ripple))
+            setColor(AppFacade.getApplication().resources.getColor(R.color.fa_search_ys_ripple))
         })
 
         topicLayout.background = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
             cornerRadius =  DisplayUtil.dpToPxFloat(5f)
-            setColor(MediaApplicationController.getApplication().resources.getColor(R.color.fa_search_topic_bg))
+            setColor(AppFacade.getApplication().resources.getColor(R.color.fa_search_topic_bg))
             val params = Stroke(0.5f, R.color.fa_search_topic_stroke)
             setStroke(DisplayUtil.dpToPxFloat(params.width).toInt(), params.color,
                 DisplayUtil.dpToPxFloat(params.dashWidth), DisplayUtil.dpToPxFloat(params.dashGap))
@@ -153,13 +153,13 @@ class SearchBigCardViewHolder(view: View, private val iSearch: ISearch) :
         itemView.findViewById<View>(R.id.fa_search_big_card_shadow_top_view).background = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
             orientation = GradientDrawable.Orientation.TOP_BOTTOM
             colors = arrayOf(R.color.fa_search_shadow_edge, R.color.fa_search_shadow_center).map {
-                MediaApplicationController.getApplication().resources.getColor(it)
+                AppFacade.getApplication().resources.getColor(it)
             }.toIntArray()
         }
         itemView.findViewById<View>(R.id.fa_search_big_card_shadow_bottom_view).background = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
             orientation = GradientDrawable.Orientation.TOP_BOTTOM
             colors = arrayOf(R.color.fa_search_shadow_center, R.color.fa_search_shadow_edge).map {
-                MediaApplicationController.getApplication().resources.getColor(it)
+                AppFacade.getApplication().resources.getColor(it)
             }.toIntArray()
         }
     }
@@ -422,7 +422,7 @@ class SearchBigCardViewHolder(view: View, private val iSearch: ISearch) :
 
     private fun onItemClick(entity: StarEntity?) {
         entity?.run {
-            if (MediaApplicationController.interceptEnterRoom(context, kugouId, isCommonOfflineRoom)) {
+            if (AppFacade.interceptEnterRoom(context, kugouId, isCommonOfflineRoom)) {
                 return
             }
             StatisticsEvents.onEvent(context, "fx3_search_have_resourt_enterroom")
@@ -567,7 +567,7 @@ class SearchBigCardViewHolder(view: View, private val iSearch: ISearch) :
     }
 
     companion object {
-        private val CARD_WIDTH = DisplayUtils.getScreenWidth(MediaApplicationController.getApplication()) - DisplayUtil.dpToPx(28)
+        private val CARD_WIDTH = DisplayUtils.getScreenWidth(AppFacade.getApplication()) - DisplayUtil.dpToPx(28)
     }
 
     fun markStartTime(){

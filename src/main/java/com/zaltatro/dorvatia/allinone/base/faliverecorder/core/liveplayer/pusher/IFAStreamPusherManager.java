@@ -90,6 +90,17 @@ public interface IFAStreamPusherManager {
 
     void setOnAccompanyErrorListener(IRecorderStatusCallback.OnAccompanyErrorListener listener);
 
+    // ---- effects ----
+
+    void effect_setReverbType(int reverbType);
+
+    void effect_setChangeType(int changeType);
+
+    /** Opens the preset (viper) audio effect with this id. */
+    void effect_openViperEffect(int presetId);
+
+    void effect_setVocalType(int vocalType);
+
     // ---- score ----
 
     void initGetScore(int[] pitchData, int length);

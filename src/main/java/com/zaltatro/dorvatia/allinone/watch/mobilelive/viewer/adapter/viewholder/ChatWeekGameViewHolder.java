@@ -50,7 +50,7 @@ public class ChatWeekGameViewHolder extends ViewerMessageAdapter.BaseMessageHold
         if (entity != null && entity.content != null && (entity.cmd == 300346 || entity.cmd == 300345)) {
             //图片
             ImageLoader.with2(itemView.getContext()).buildRequest(entity.content.img)
-                    .override(DisplayUtils.dpToPx(itemView.getContext(), 7)).into(iconView);
+                    .override(DisplayUtils.dpToPx(itemView.getContext(), 7), DisplayUtils.dpToPx(itemView.getContext(), 7)).into(iconView);
 
             // For type 2 or cmd 300346, the server text is shown as-is.
             if(entity.content.type == 2 || entity.cmd == 300346){

@@ -196,7 +196,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                 //全屏
                 if (LiveRoomInOneStaticCache.isLandscape()) {
                     if (pendant.type == 10) {
-                        Message msg_ = Delegate.createMessage(12000, false);
+                        Message msg_ = Delegate.createMessageWithObject(12000, false);
                         forwardMessage(msg_);
                         // The web dialog is opened in a later message, after the 12000 message has
                         // been forwarded, and only if the activity is still valid by then.
@@ -224,7 +224,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                 }
 
                 if (pendant.type == PendantType.FlowRedPackage) {
-                    forwardMessage(Delegate.createEmptyMessage(39180));
+                    forwardMessage(Delegate.createMessage(39180));
                 } else if (pendant.type == PendantType.WealthGodQxb) {
                     // A guest gets no login prompt here, unlike KillDragon below; the keyboard is
                     // hidden and the click ends.
@@ -250,7 +250,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                                 y = (int) lastTouchEvent.getRawY();
                             }
                             StatisticsEvents.onEvent(activity, FAStatisticsKey.fx_mammon_icon_click.getKey(), String.valueOf(((WealthGodDetailNewEntity) pendant.payload).giftId));
-                            Message msg = Delegate.createMessage(39170, pendant);
+                            Message msg = Delegate.createMessageWithObject(39170, pendant);
                             // Marking hadClick and refreshing stops the shake animation for an
                             // open or timed-out grab. Before that point the icon may still shake.
                             if (pendant.lastTime < 0 || ((WealthGodDetailNewEntity) pendant.payload).state != 0) {
@@ -266,11 +266,11 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                     }
                 } else if (pendant.type == PendantType.SongVote) {//点歌投票
 
-                    forwardMessage(Delegate.createEmptyMessage(39189));
+                    forwardMessage(Delegate.createMessage(39189));
 
                 } else if (pendant.type == PendantType.WorkRedPackage) {//作品红包
 
-                    forwardMessage(Delegate.createEmptyMessage(39200));
+                    forwardMessage(Delegate.createMessage(39200));
 
                 } else if (pendant.type == PendantType.TeamPacket) {
 
@@ -280,7 +280,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                             hideKeyboard();
                             return;
                         }
-                        forwardMessage(Delegate.createMessage(300919, pendant.payload));
+                        forwardMessage(Delegate.createMessageWithObject(300919, pendant.payload));
                         if (pendant.payload instanceof FansTeamPackageEntity) {
                             StatisticsEvents.onEvent(getActivity(), "fx_liveroom_callpendant_click", String.valueOf(LiveRoomStateHelper.getRoomId()));
                         }
@@ -288,11 +288,11 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
 
                 } else if (pendant.type == PendantType.CustomLottery) {
 
-                    forwardMessage(Delegate.createMessage(39191, pendant.payload));
+                    forwardMessage(Delegate.createMessageWithObject(39191, pendant.payload));
 
                 } else if (pendant.type == PendantType.StarPendant) {
 
-                    forwardMessage(Delegate.createMessage(39201, pendant.payload));
+                    forwardMessage(Delegate.createMessageWithObject(39201, pendant.payload));
 
                 } else if (pendant.type == PendantType.KillDragon) {//打龙活动
                     // KillDragon is the only type here that sends a guest to the login screen.
@@ -300,10 +300,10 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                         AppFacade.startLogin(activity);
                         return;
                     }
-                    forwardMessage(Delegate.createEmptyMessage(39203));
+                    forwardMessage(Delegate.createMessage(39203));
 
                 } else if (pendant.type == PendantType.VipSongGuideFx) {
-                    forwardMessage(Delegate.createMessage(39204, pendant.payload));
+                    forwardMessage(Delegate.createMessageWithObject(39204, pendant.payload));
                 } else if (pendant.type == PendantType.ChanceGift) {//机会礼物
                     String url = ChanceGiftHelper.LOTTERY_GIFT_URL + "?giftId=" + ChanceGiftHelper.getInstance().getGiftId() + "&roomId=" + LiveRoomStateHelper.getRoomType();
                     WebDialogParams params = WebDialogParams.getDefaultParams(getContext(), LiveRoomInOneStaticCache.isLandscape());
@@ -312,7 +312,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                     params.overlay = 0f;
                     params.display = 1;
                     FxEventBus.getDefault().post(new GetCommonWebUrlEvent(url, params));
-                    StatisticsEvents.onLiveRoomEvent(getContext(), FAStatisticsKey.fx_lotterygift_pendant_click.getKey(), null, null, BlpkReporter.instance.buildFullParams());
+                    StatisticsEvents.onLiveRoomEvent(getContext(), FAStatisticsKey.fx_lotterygift_pendant_click.getKey(), null, null, BlpkReporter.INSTANCE.buildFullParams());
                 } else if (pendant.type == PendantType.PullAliveVoucher) {//优惠券
                     String url_pre = FAConstant.getPullAliveTaskCouponH5Url();
                     if (TextUtils.isEmpty(url_pre)) {
@@ -1590,7 +1590,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                             .setRoomId(String.valueOf(entity.roomId))
                             .enter(getContext());
                     //星币统计
-                    BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_otwerroom_luckycoinpage_click.getKey(), String.valueOf(entity.giftId), null, BlpkReporter.instance.buildFullParams(), LiveRoomStateHelper.getRoomType(), LiveRoomStateHelper.getRoomId());
+                    BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_otwerroom_luckycoinpage_click.getKey(), String.valueOf(entity.giftId), null, BlpkReporter.INSTANCE.buildFullParams(), LiveRoomStateHelper.getRoomType(), LiveRoomStateHelper.getRoomId());
                 } else if (i == R.id.wealth_god_rule) {
                     showLuckyCoinRule(view);
                 } else {
@@ -1607,7 +1607,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
         dialog.setOnClickListener(clickListener);
         wealthGodDialog.show();
         //星币统计
-        BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_otwerroom_luckycoinpage_show.getKey(), String.valueOf(entity.giftId), null, BlpkReporter.instance.buildFullParams(), LiveRoomStateHelper.getRoomType(), LiveRoomStateHelper.getRoomId());
+        BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_otwerroom_luckycoinpage_show.getKey(), String.valueOf(entity.giftId), null, BlpkReporter.INSTANCE.buildFullParams(), LiveRoomStateHelper.getRoomType(), LiveRoomStateHelper.getRoomId());
     }
 
     protected WealthGodDialog createWealthGodDialog(View contentView, int width, int height, int gravity, boolean dim, boolean transparentBg, int dialogStyle) {
