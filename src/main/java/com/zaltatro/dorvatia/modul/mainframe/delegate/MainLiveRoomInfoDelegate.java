@@ -231,7 +231,7 @@ public class MainLiveRoomInfoDelegate extends MainFrameBaseDelegate implements V
                     return;
                 }
                 if (dataStore.followStatus() != entity.isFollow) {
-                    notifyCallback(2, Integer.valueOf(entity.isFollow));
+                    sendMessage(Delegate.createMessageWithObj(2, entity.isFollow, 0, Integer.valueOf(entity.isFollow)));
                 }
             }
 
