@@ -47,6 +47,10 @@ public class YSFacade {
     }
 
 
+    public static long getFxUserId() {
+        return adapter.getUserId();
+    }
+
     public static long getKugouId() {
         return adapter.getKugouId();
     }

@@ -794,7 +794,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
                 String identJson = gson.toJson(userIdentity);
                 JSONObject userJo = new JSONObject(identJson);
                 userJo.put("appID", appId);
-                userJo.put("token", YSFacade.getLoginToken());
+                userJo.put("token", YSFacade.getSessionToken());
                 userJo.put("starInfo", new JSONObject());
                 userJo.put("richInfo", new JSONObject());
                 userJo.put("roomId", profile.getRoomId());

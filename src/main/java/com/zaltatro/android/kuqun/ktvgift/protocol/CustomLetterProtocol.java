@@ -36,7 +36,7 @@ public class CustomLetterProtocol {
             jsonObject.put("std_kid", YSFacade.refresh());
             jsonObject.put("std_rid", GroupStatusManager.getInstance().getTeamId());
             jsonObject.put("version", AppHelper.getVersionCode());
-            jsonObject.put("token", YSFacade.getLoginToken());
+            jsonObject.put("token", YSFacade.getSessionToken());
             jsonObject.put("appid", AppHelper.getAppId());
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,6 +6,7 @@ import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.common.network.http.ApiUrls;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.LiveStarFollowListEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory2;
 import com.zaltatro.dorvatia.core.modul.information.entity.FollowInfoList;
 import com.zaltatro.dorvatia.core.protocol.BaseConfigProtocol;
@@ -13,6 +14,7 @@ import com.zaltatro.dorvatia.core.protocol.ConfigManager;
 import com.zaltatro.dorvatia.entity.MobileLiveRoomListItemEntity;
 import com.zaltatro.dorvatia.media.ILiveRoomListEntity;
 import com.zaltatro.dorvatia.media.playback.MediaRequest;
+import com.zaltatro.dorvatia.modul.livehall.apm.TabApmReporter;
 
 import java.util.ArrayList;
 
@@ -24,9 +26,42 @@ import org.json.JSONObject;
  */
 public class FollowListProtocol extends BaseConfigProtocol implements MediaRequest {
 
+    private int sortType = -1;
+    private int listType = -1;
+
 	public FollowListProtocol(Context context) {
 		 super(context);
 	}
+
+    public void setSortType(int sortType) {
+        this.sortType = sortType;
+    }
+
+    public void setListType(int listType) {
+        this.listType = listType;
+    }
+
+    /**
+     * 带排序、列表类型和筛选类型的关注列表请求；apm 可为空。
+     */
+    public void request(Context context, int page, int pageSize, int sortType, int listType, int filterType,
+            final NetworkCallbacks.ObjectCallback<LiveStarFollowListEntity> listener, TabApmReporter apm) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("page", page);
+            params.put("pageSize", pageSize);
+            params.put("sortType", sortType);
+            params.put("listType", listType);
+            params.put("filterType", filterType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (apm != null) {
+            apm.start();
+        }
+        setCacheEnabled(false);
+        super.request(ConfigManager.getInstance().getValue(ApiUrls.FOLLOW_LIST), params, (ResponseCallback) listener);
+    }
 
     /**
      * Passes type -1, so no entranceType is sent.
@@ -47,6 +82,12 @@ public class FollowListProtocol extends BaseConfigProtocol implements MediaReque
             // type不为-1时固定传1
             if (type!=-1){
                 params.put("entranceType", 1);
+            }
+            if (sortType != -1) {
+                params.put("sortType", sortType);
+            }
+            if (listType != -1) {
+                params.put("listType", listType);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -63,6 +63,11 @@ object FreeGiftManager {
     }
 
     /**
+     * True while received free gifts are held in the store.
+     */
+    fun hasFreeGift(): Boolean = receivedGiftCount > 0
+
+    /**
      * Never returns null; without a target user an empty Gift is returned.
      */
     fun getGift(): TargetUserEntity.Gift {

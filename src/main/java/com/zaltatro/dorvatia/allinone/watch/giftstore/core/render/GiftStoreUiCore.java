@@ -1398,13 +1398,13 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             }, 500L);
 
         } else if (!entity.fromPanel && FreeGiftManager.INSTANCE.hasFreeGift()
-                && !FreeGiftManager.INSTANCE.isGiftTipShown() && giftStateHelper != null) {
+                && !FreeGiftManager.INSTANCE.isStorageTipShown() && giftStateHelper != null) {
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (giftStateHelper != null) {
                         giftStateHelper.showGiftTip(FreeGiftManager.INSTANCE.getGift().img);
-                        FreeGiftManager.INSTANCE.markGiftTipShown();
+                        FreeGiftManager.INSTANCE.markStorageTipShown();
                     }
                 }
             }, 500L);
