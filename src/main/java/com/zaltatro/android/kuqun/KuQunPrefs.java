@@ -99,4 +99,15 @@ public class KuQunPrefs {
         // ends.
         pendingValue = value;
     }
+
+    private static final String CHAT_GUIDE_SHOWN_KEY = "kuqun_chat_guide_shown";
+
+    /** True until markChatGuideShown has been stored once. */
+    public static boolean shouldShowChatGuide() {
+        return !"1".equals(PreferenceHelper.getInstance(AppContext.getContext()).getString(CHAT_GUIDE_SHOWN_KEY));
+    }
+
+    public static void markChatGuideShown() {
+        PreferenceHelper.getInstance(AppContext.getContext()).put(CHAT_GUIDE_SHOWN_KEY, "1");
+    }
 }

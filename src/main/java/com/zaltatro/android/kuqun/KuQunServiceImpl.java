@@ -73,7 +73,7 @@ public class KuQunServiceImpl implements KuqunViewFactory {
 
     @Override
     public void showNotice(BaseFragment fragment, int requestCode, int param1, String sourceTag, String source, String extra1, String extra2, int param2) {
-        KuqunNavigationUtils.openNotice(fragment, requestCode, param1, sourceTag, source, extra1, extra2, param2);
+        KuqunNavigationUtils.openKuqunChatWithExtras(fragment, requestCode, param1, sourceTag, source, extra1, extra2, param2);
     }
 
     @Override

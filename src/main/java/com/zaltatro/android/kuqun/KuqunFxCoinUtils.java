@@ -11,7 +11,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.zaltatro.common.setting.KuqunStatStore;
+import com.zaltatro.common.stat.KuqunStatStore;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.KgLog;
 

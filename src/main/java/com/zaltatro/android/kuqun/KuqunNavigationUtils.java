@@ -31,7 +31,7 @@ import com.zaltatro.android.kuqun.login.LoginFxManager;
 import com.zaltatro.android.kuqun.main.prein.KuqunPreInKuqunLiveFragment;
 import com.zaltatro.android.kuqun.manager.KuqunManagerFragment;
 import com.zaltatro.android.kuqun.nickname.ChangeNicknameFragment;
-import com.zaltatro.android.kuqun.officialchannel.OfficialChannelChecker;
+import com.zaltatro.android.kuqun.officialchannel.YSChannelManager.OfficialChannelChecker;
 import com.zaltatro.android.kuqun.packprop.KuqunPackPropFragment;
 import com.zaltatro.android.kuqun.player.PlayerCommander;
 import com.zaltatro.android.kuqun.player.helper.YSEnterRoomTracker;
@@ -125,7 +125,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
      * startFragmentNormal.
      */
     public static void checkAndEnterRoom(BaseFragment baseFragment, int groupId, boolean force, Bundle bundle, boolean skipCheck) {
-        if (!KuqunUtilsCommon.a(baseFragment.getActivity())) {
+        if (!KuqunUtilsCommon.isContextReady(baseFragment.getActivity())) {
             return;
         }
         if (KuqunSettings.isBlocked(baseFragment.getActivity())) {
@@ -139,7 +139,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
      * room opens through PageLauncher, not a fragment transaction.
      */
     public static void enterRoomFromActivity(Activity activity, int groupId, Bundle bundle) {
-        if (!KuqunUtilsCommon.a(activity)) {
+        if (!KuqunUtilsCommon.isContextReady(activity)) {
             return;
         }
         if (KuqunSettings.isBlocked(activity)) {
@@ -312,6 +312,19 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
         return bundle;
     }
 
+    /**
+     * Enters the group from a page outside the room: the extra bundle's entries go with the room's
+     * bundle, statData under "source" and source under the same key openKuqunChatWithBundle uses.
+     */
+    public static void enterGroup(BaseFragment baseFragment, int groupId, int unreadCount, String statData, String source, Bundle extraBundle) {
+        Bundle bundle = buildGroupBundle(groupId, unreadCount, "", "", -1, statData);
+        if (extraBundle != null) {
+            bundle.putAll(extraBundle);
+        }
+        bundle.putString("", source);
+        checkAndEnterRoom(baseFragment, groupId, false, bundle, true);
+    }
+
     public static void openKuqunChat(BaseFragment baseFragment, int groupId, int unreadCount, String groupName) {
         KuqunChatEntry.openKuqunChatFromFragment(baseFragment, groupId, unreadCount, groupName, -1, 0);
     }
@@ -325,7 +338,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
         // entry.
         Bundle bundle = extraBundle == null ? new Bundle() : extraBundle;
         bundle.putString("", source);
-        KuqunChatEntry.openKuqunChatFromFragment(baseFragment, groupId, unreadCount, groupName, -1, 0, bundle);
+        KuqunChatEntry.openKuqunChatFromFragmentWithExtras(baseFragment, groupId, unreadCount, groupName, -1, 0, bundle);
     }
 
     public static void openKuqunChatWithConfig(BaseFragment baseFragment, KuqunChatParams.StatDataBuilder builder) {
@@ -344,7 +357,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
         }
         new CheckUserRoomProtocol().checkUserRoom(targetUserId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new j() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -365,8 +378,8 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
                         // an id greater than 0. Every other outcome falls back to groupId.
                         if (KuqunNetResult.isNetSuceed(result)) {
                             CheckUserRoomProtocol.CheckUserRoomResult.DataResult data = result.getData();
-                            if (data != null && data.getGroupId() > 0) {
-                                openKuqunChatIfValid(baseFragment, data.getGroupId(), bundle);
+                            if (data != null && data.getRoomId() > 0) {
+                                openKuqunChatIfValid(baseFragment, data.getRoomId(), bundle);
                             } else {
                                 openKuqunChatIfValid(baseFragment, groupId, bundle);
                             }

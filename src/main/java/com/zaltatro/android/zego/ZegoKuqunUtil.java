@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.zego.kuqun.UserSound;
 import com.zaltatro.android.zego.kuqun.ZegoStreamResult;
-import com.zaltatro.common.datacollect.codec.ByteUtils;
+import com.zaltatro.common.utils.ByteUtils;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.framework.common.utils.ListUtils;
@@ -143,7 +143,7 @@ public class ZegoKuqunUtil {
                 try {
                     return Integer.parseInt(versionStr);
                 } catch (Exception e) {
-                    KgLog.logError("torahlog", e);
+                    KgLog.logThrowable("torahlog", e);
                 }
             }
         }
@@ -185,7 +185,7 @@ public class ZegoKuqunUtil {
             try {
                 return Long.valueOf(userId);
             } catch (Exception exception) {
-                KgLog.logError("kuqun zego", exception);
+                KgLog.logThrowable("kuqun zego", exception);
             }
         }
         return 0L;
@@ -210,7 +210,7 @@ public class ZegoKuqunUtil {
                 kugouUserId = Long.parseLong(zegoUid);
                 return kugouUserId;
             } catch (Exception e) {
-                KgLog.logError("torahlog", e);
+                KgLog.logThrowable("torahlog", e);
             }
         }
 
@@ -220,7 +220,7 @@ public class ZegoKuqunUtil {
             try {
                 kugouUserId = Long.parseLong(zegoUid);
             } catch (Exception e) {
-                KgLog.logError("torahlog", e);
+                KgLog.logThrowable("torahlog", e);
             }
         }
 
@@ -246,7 +246,7 @@ public class ZegoKuqunUtil {
             try {
                 return Long.valueOf(userId);
             } catch (Exception exception) {
-                KgLog.logError("kuqun zego", exception);
+                KgLog.logThrowable("kuqun zego", exception);
             }
         }
         return 0L;
@@ -690,7 +690,7 @@ public class ZegoKuqunUtil {
             return list;
 
         } catch (Exception e) {
-            KgLog.logError("torahlog", e);
+            KgLog.logThrowable("torahlog", e);
         }
         return null;
     }

@@ -18,7 +18,7 @@ import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.common.base.graymode.AbsGrayModeActivity;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.widget.ProgressDialogView;
-import com.zaltatro.dorvatia.allinone.common.result.ActivityResultListener;
+import com.zaltatro.dorvatia.allinone.common.share.ActivityResultListener;
 
 public class AbsFrameworkActivity extends AbsGrayModeActivity {
     protected ProgressDialogView progressDialog;
@@ -231,7 +231,7 @@ public class AbsFrameworkActivity extends AbsGrayModeActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultListener != null) {
-            resultListener.onActivityResult(requestCode, resultCode, data);
+            resultListener.handleActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -3,7 +3,7 @@ package com.zaltatro.common.player;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.zaltatro.dorvatia.allinone.common.utils.StorageUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.CacheDirUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.FileUtils;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 
@@ -15,19 +15,19 @@ import java.io.File;
 public class ProxyCache {
 
     public static String getMvProxyDir() {
-        return StorageUtils.getCacheDir(LiveBaseManager.getInstance().getApplication()) + "/proxy/mv";
+        return CacheDirUtils.getCacheDir(LiveBaseManager.getInstance().getApplication()) + "/proxy/mv";
     }
 
     public static String getReviewProxyDir() {
-        return StorageUtils.getCacheDir(LiveBaseManager.getInstance().getApplication()) + "/proxy/review";
+        return CacheDirUtils.getCacheDir(LiveBaseManager.getInstance().getApplication()) + "/proxy/review";
     }
 
     public static String getSongProxyDir() {
-        return StorageUtils.getCacheDir(LiveBaseManager.getInstance().getApplication()) + "/proxy/song";
+        return CacheDirUtils.getCacheDir(LiveBaseManager.getInstance().getApplication()) + "/proxy/song";
     }
 
     public static String getLiveMvProxyDir() {
-        return StorageUtils.getCacheDir(LiveBaseManager.getInstance().getApplication()) + "/proxy/liveroom_mv";
+        return CacheDirUtils.getCacheDir(LiveBaseManager.getInstance().getApplication()) + "/proxy/liveroom_mv";
     }
 
     public static void clearProxyCache() {
@@ -48,7 +48,7 @@ public class ProxyCache {
         long availableBlocks;
         long availableCacheSize;
         try {
-            File cache = StorageUtils.getCacheDir(LiveBaseManager.getInstance().getApplication());
+            File cache = CacheDirUtils.getCacheDir(LiveBaseManager.getInstance().getApplication());
             if (!cache.exists()) {
                 cache = Environment.getExternalStorageDirectory();
             }

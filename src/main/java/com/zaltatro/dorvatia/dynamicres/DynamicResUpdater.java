@@ -148,12 +148,12 @@ public class DynamicResUpdater {
         final String targetPath = resDir + File.separator + taskId + ".tmp";
 
         DownloadTask downloadTask = new DownloadTask.Builder()
-                .setId(taskId)
-                .setHash(zipNode.hashStr) //校验内容
-                .setUrl(zipNode.fileUrl)
-                .setPath(targetPath)
+                .key(taskId)
+                .hash(zipNode.hashStr) //校验内容
+                .url(zipNode.fileUrl)
+                .path(targetPath)
                 .build();
-        downloadScheduler.addTask(downloadTask, new FAFileDownloadScheduler.DownloadCallback() {
+        downloadScheduler.download(downloadTask, new FAFileDownloadScheduler.DownloadCallback() {
             @Override
             public void onError(int errCode) {
                 super.onError(errCode);
@@ -162,8 +162,8 @@ public class DynamicResUpdater {
             }
 
             @Override
-            public void onCompleted() {
-                super.onCompleted();
+            public void onComplete() {
+                super.onComplete();
                 Log.d("DynamicRes", "Download completed: " + targetPath);
                 extractZip(targetPath);
             }

@@ -59,7 +59,7 @@ object WebIpcBridge : WebIpcHelper {
     }
 
     override fun getCookieString(): String {
-        return WebIPCUtil.getFingerprint()
+        return WebIPCUtil.getDeviceFingerprint()
     }
 
     override fun isCommandValid(jsonObject: JSONObject?): Boolean {
@@ -82,7 +82,7 @@ object WebIpcBridge : WebIpcHelper {
         context: Activity?,
         listener: PermissionListener.PermissionCallback?
     ) {
-        WebIPCUtil.enterCrashSession(context, listener)
+        WebIPCUtil.goPermissionsSetting(context, listener)
     }
 
     override fun reloadPage() {
@@ -93,7 +93,7 @@ object WebIpcBridge : WebIpcHelper {
      * The JSONObject comes from WebIPCUtil as is. No copy or empty default is made here.
      */
     override fun parseArrayResult(config: JSONArray?): JSONObject {
-        return WebIPCUtil.getConfigPendantManager(config)
+        return WebIPCUtil.getPendantConfig(config)
     }
 
     override fun buildHeaders(
@@ -101,7 +101,7 @@ object WebIpcBridge : WebIpcHelper {
         partner: Int
     ): MutableMap<String, String> {
         // The returned map is the one WebIPCUtil builds, so changes to it are made on that map.
-        return WebIPCUtil.getThirdUserInfo(context, partner)
+        return WebIPCUtil.getThirdPartyUserInfo(context, partner)
     }
 
     override fun getStartTime(): Long {
@@ -194,4 +194,28 @@ object WebIpcBridge : WebIpcHelper {
         return WebIPCUtil.getThirdPartyUserInfo(activity, partner)
     }
 
+
+    override fun getDeviceInfo(): String? = WebIPCUtil.getDeviceInfo()
+
+    override fun getDeviceFingerprint(): String? = WebIPCUtil.getDeviceFingerprint()
+
+    override fun getRoomInfo(isMobileStudio: Boolean): String? = WebIPCUtil.getRoomStarInfo(isMobileStudio)
+
+    override fun getUserInfo(): String? = WebIPCUtil.getLoginUserInfo()
+
+    override fun isLogin(): Boolean = WebIPCUtil.isLogin()
+
+    override fun getKugouId(): Long = WebIPCUtil.getKugouId()
+
+    override fun getToken(): String? = WebIPCUtil.getToken()
+
+    override fun getPartnerId(): Int = WebIPCUtil.getPartnerId()
+
+    override fun getRoomId(): Long = WebIPCUtil.getRoomId8()
+
+    override fun isSign(): Long = WebIPCUtil.getIsSign2()
+
+    override fun getSignType(): Long = WebIPCUtil.getSignType2()
+
+    override fun getCoin(): Double = WebIPCUtil.getCoin()
 }

@@ -116,4 +116,47 @@ public class YSFacade {
     }
 
 
+    /**
+     * The signed-in user's id; the same value as getFxUserId, getUserId and getCurrentUid.
+     */
+    public static long getCurrentUserId() {
+        return adapter.getUserId();
+    }
+
+    public static long getUserId() {
+        return adapter.getUserId();
+    }
+
+    public static long getCurrentUid() {
+        return adapter.getUserId();
+    }
+
+    public static String getUserToken() {
+        return adapter.getToken();
+    }
+
+    public static String getAuthToken() {
+        return adapter.getToken();
+    }
+
+    public static boolean isLogin() {
+        return adapter.isLoggedIn();
+    }
+
+    public static String getUserName() {
+        return adapter.getNickName();
+    }
+
+    public static String getPhotoUrl() {
+        return adapter.getAvatarUrl();
+    }
+
+    /**
+     * The location arrives through callback.onLocationResult; when and on which thread is up to
+     * the adapter.
+     */
+    public static void requestLocation(Context context, long userId, HostCallback.ResultCallback callback) {
+        adapter.openRoomWithCallback(context, userId, callback);
+    }
+
 }

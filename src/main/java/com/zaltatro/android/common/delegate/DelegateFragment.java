@@ -89,6 +89,16 @@ public abstract class DelegateFragment extends BaseFragment {
         return true;
     }
 
+    /** Whether the page's title bar shows its search button; pages without it say false. */
+    public boolean hasSearch() {
+        return true;
+    }
+
+    /** Whether the page lets the user slide on from it (back slide or sliding pager); pages that must stay say false. */
+    public boolean canSlide() {
+        return true;
+    }
+
     /** Whether the page may be closed by swiping it away; pages that must stay say false. */
     public boolean isSwipeEnabled() {
         return true;

@@ -528,6 +528,28 @@ public class TitleBarDelegate extends BaseDelegate implements View.OnClickListen
         }
     }
 
+    /** The menu of the title bar is its more button. */
+    public void setMenuVisible(boolean visible) {
+        setMoreVisible(visible);
+    }
+
+    /** The icon on the right of the title bar is its search button. */
+    public void setRightIconVisible(boolean visible) {
+        setSearchVisible(visible);
+    }
+
+    /** The share button keeps its state in helpVisible, which initViews applies to it. */
+    public void setShareVisible(boolean visible) {
+        this.helpVisible = visible;
+        if (shareButton != null) {
+            shareButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setBackVisible(boolean visible) {
+        setBackVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     public void setMoreColor(int colorId) {
         if (moreButton != null) {
             // SRC_IN keeps the icon's alpha shape and replaces its color with the resolved

@@ -17,6 +17,8 @@ public class KGSong {
     private String topic;
     private long sqSize;
     private String sqHash;
+    private String hash320;
+    private long size320;
     private long size;
     private int bitrate;
     private int weight;
@@ -44,6 +46,8 @@ public class KGSong {
         song.duration = music.getDuration();
         song.sqSize = music.getSqSize();
         song.sqHash = music.getSqHash();
+        song.hash320 = music.getHash320();
+        song.size320 = music.getSize320();
         song.size = music.getSize();
         song.bitrate = music.getBitrate();
         song.charge = music.getCharge();
@@ -62,6 +66,8 @@ public class KGSong {
         music.setDuration(duration);
         music.setSqSize(sqSize);
         music.setSqHash(sqHash);
+        music.setHash320(hash320);
+        music.setSize320(size320);
         music.setSize(size);
         music.setBitrate(bitrate);
         music.setCharge(charge);
@@ -183,6 +189,22 @@ public class KGSong {
 
     public void setSqHash(String sqHash) {
         this.sqHash = sqHash;
+    }
+
+    public String getHash_320() {
+        return hash320;
+    }
+
+    public void setHash_320(String hash320) {
+        this.hash320 = hash320;
+    }
+
+    public long getSize_320() {
+        return size320;
+    }
+
+    public void setSize_320(long size320) {
+        this.size320 = size320;
     }
 
     public long getSize() {

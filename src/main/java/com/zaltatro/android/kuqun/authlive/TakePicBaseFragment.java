@@ -49,11 +49,11 @@ public class TakePicBaseFragment extends DelegateFragment {
                             // callback runs.
                             photo = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
                         } catch (FileNotFoundException e) {
-                            if (KgLog.logEnabled) {
+                            if (KgLog.isLogEnabled()) {
                                 KgLog.logDebug(e.getMessage());
                             }
                         } catch (IOException e) {
-                            if (KgLog.logEnabled) {
+                            if (KgLog.isLogEnabled()) {
                                 KgLog.logDebug(e.getMessage());
                             }
                         }
@@ -90,11 +90,11 @@ public class TakePicBaseFragment extends DelegateFragment {
                         try {
                             photo = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri2);
                         } catch (FileNotFoundException e) {
-                            if (KgLog.logEnabled) {
+                            if (KgLog.isLogEnabled()) {
                                 KgLog.logDebug(e.getMessage());
                             }
                         } catch (IOException e) {
-                            if (KgLog.logEnabled) {
+                            if (KgLog.isLogEnabled()) {
                                 KgLog.logDebug(e.getMessage());
                             }
                         }
@@ -119,13 +119,13 @@ public class TakePicBaseFragment extends DelegateFragment {
     }
 
     protected void onPicReceived(Bitmap bitmap) {
-        if (KgLog.logEnabled) {
+        if (KgLog.isLogEnabled()) {
             KgLog.logInfoDual("TakePicBaseFragment", "picReciverSuccessed bitmap@" + bitmap);
         }
     }
 
     protected void onPicReceiveFail() {
-        if (KgLog.logEnabled) {
+        if (KgLog.isLogEnabled()) {
             KgLog.logInfoDual("TakePicBaseFragment", "picReciverFail");
         }
     }

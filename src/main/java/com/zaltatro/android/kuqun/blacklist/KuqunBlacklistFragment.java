@@ -138,9 +138,9 @@ public class KuqunBlacklistFragment extends DelegateFragment
     private void initViews() {
         enableTitleDelegate();
         initDelegates();
-        getTitleDelegate().setSearchIconVisible(false);
-        getTitleDelegate().setMenuIconVisible(false);
-        getTitleDelegate().setShareIconVisible(false);
+        getTitleDelegate().setSearchVisible(false);
+        getTitleDelegate().setMenuVisible(false);
+        getTitleDelegate().setShareVisible(false);
 
         getTitleDelegate().setTitle(getResources().getString(KuqunResources.StringRes.blacklist_title));
     }

@@ -4,7 +4,7 @@ import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.kuqun.request.KuqunNetworkClient;
 import com.zaltatro.android.kuqun.request.ApiConfig;
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
-import com.zaltatro.common.network.NetParams;
+import com.zaltatro.common.network.RequestParams2;
 
 public class GroupJoiner {
 
@@ -13,17 +13,17 @@ public class GroupJoiner {
      * with no local parsing here.
      */
     public KuqunNetResult joinGroup(int groupId, String answer, String nickName) {
-        NetParams params = NetParams.create()
-                .withKeys(new String[0])
-                .withExtraKeys(new String[0])
-                .withDefaults()
+        RequestParams2 params = RequestParams2.create()
+                .putAppId(new String[0])
+                .putToken(new String[0])
+                .putVersion()
                 .putPlatform("plat")
-                .putMemberId("memberid")
-                .put("groupid", groupId)
+                .putUid("memberid")
+                .put("groupid", String.valueOf(groupId))
                 .put("nickname", nickName)
                 .put("answer", answer);
         KuqunNetworkClient networkClient = new KuqunNetworkClient();
         ApiConfig request = new ApiConfig(ConfigKeys.memberJoin, "https://groupapi.example/api/v3/member/join", "KuqunJoin");
-        return networkClient.execute(params, request);
+        return networkClient.executeSync(params, request);
     }
 }

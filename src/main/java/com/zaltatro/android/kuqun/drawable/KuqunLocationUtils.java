@@ -2,12 +2,11 @@ package com.zaltatro.android.kuqun.drawable;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.kuqun.main.normal.entity.KuqunLocationInfo;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
 import com.zaltatro.yusheng.allinone.adapter.contract.LocationInfo;
 
 public class KuqunLocationUtils {
-    public static KuqunLocationInfo getLocationCacheWithoutDefault() {
+    public static com.zaltatro.android.kuqun.main.normal.location.LocationInfo getLocationCacheWithoutDefault() {
         // A null location leaves lat and lng at 0, which still passes the check below.
         LocationInfo locationInfo = AdapterManager.getInstance().getMapLbsAdapter();
         double lat = 0;
@@ -16,11 +15,11 @@ public class KuqunLocationUtils {
         if (locationInfo != null) {
             lat = locationInfo.getLatitude();
             lng = locationInfo.getLongitude();
-            address = locationInfo.getAdcode();
+            address = locationInfo.getAddress();
         }
         // Coordinates count as usable unless either one is at least Integer.MAX_VALUE.
         boolean valid = lat < Integer.MAX_VALUE && lng < Integer.MAX_VALUE;
-        KuqunLocationInfo result = new KuqunLocationInfo();
+        com.zaltatro.android.kuqun.main.normal.location.LocationInfo result = new com.zaltatro.android.kuqun.main.normal.location.LocationInfo();
         if (!valid) {
             result.valid = false;
         } else {

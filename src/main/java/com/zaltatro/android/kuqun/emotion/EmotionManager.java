@@ -94,7 +94,7 @@ public class EmotionManager {
     public EmotionTab findPannel(int tabId) {
         if (tabId >= 0 && ListUtils.isNotEmpty(pannels)) {
             for (EmotionTab pannel : pannels) {
-                if (pannel.getTabId() == tabId) {
+                if (pannel.getId() == tabId) {
                     return pannel;
                 }
             }
@@ -311,7 +311,7 @@ public class EmotionManager {
                 if (emotionGroup != null) {
                     int emotionVer = -1;
                     for (EmotionTab pannel : pannels) {
-                        if (pannel != null && pannel.getTabId() == key) {
+                        if (pannel != null && pannel.getId() == key) {
                             emotionVer = pannel.getVersion();
                             break;
                         }
@@ -397,7 +397,7 @@ public class EmotionManager {
     public int getTabVersion(int tabId) {
         if (ListUtils.isNotEmpty(pannels)) {
             for (EmotionTab pannel : pannels) {
-                if (pannel != null && pannel.getTabId() == tabId) {
+                if (pannel != null && pannel.getId() == tabId) {
                     return KuqunUtils.useRichGrade() ? pannel.getRichGrade() : pannel.getWealthLevel();
                 }
             }

@@ -20,7 +20,7 @@ import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunMembers.adapter.KuQunMemberAdapter;
 import com.zaltatro.android.kuqun.kuqunMembers.event.MessageBatch;
 import com.zaltatro.android.kuqun.kuqunMembers.event.TimedValue;
-import com.zaltatro.android.kuqun.kuqunchat.KuqunMsgListUtils;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunMsgUtil;
 import com.zaltatro.android.kuqun.kuqunchat.dialog.MemberOpDialogHelper;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles;
@@ -256,7 +256,7 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
             ArrayList arrayList = new ArrayList(KuQunGroupMembersManager.getInstance().getActiveMembers());
             // The two sorts rely on Collections.sort being stable. Members are first ordered by
             // active time, then by role, so members sharing a role keep their activity order.
-            Collections.sort(arrayList, KuqunMsgListUtils.activeTimeComparator());
+            Collections.sort(arrayList, KuqunMsgUtil.activeTimeComparator());
             Collections.sort(arrayList, KuqunGroupOnlineMembersFragment.this._memberComparator);
             KuqunGroupOnlineMembersFragment.this.refreshMembers(arrayList);
         }
@@ -298,7 +298,7 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
             getSubscriptions().add(this.mPreFetchSubscription);
             return;
         }
-        Collections.sort(arrayList, KuqunMsgListUtils.activeTimeComparator());
+        Collections.sort(arrayList, KuqunMsgUtil.activeTimeComparator());
         Collections.sort(arrayList, this._memberComparator);
         this.memberView.setAdapter(this.adapter);
         refreshMembers(arrayList);

@@ -4,16 +4,25 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 
 import com.zaltatro.android.common.activity.AbsBaseActivity;
+import com.zaltatro.android.kuqun.follow.KuqunJoinFollowPresenter;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo;
+import com.zaltatro.android.kuqun.kuqunchat.dialog.KuQunDialogManager;
+import com.zaltatro.android.kuqun.kuqunchat.entities.TipInfo;
 import com.zaltatro.android.kuqun.kuqunchat.helper.FollowTipHelper;
+import com.zaltatro.android.kuqun.kuqunchat.ktvroom.panel.YsKtvRoomMainDelegate;
+import com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter;
+import com.zaltatro.android.kuqun.kuqunchat.richtip.RichTipQueue;
 import com.zaltatro.common.utils.NetworkUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,17 +50,106 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
     public boolean fullScreen;
     /** Made by the first caller that needs the follow tip, then kept for the page. */
     private FollowTipHelper linkHelper;
+    /** Whether the room's anchor is live; the room's tips and follow prompts show only then. */
+    public boolean isAnchorOnline;
+    /** True while another page covers this one (between onFragmentPause and onFragmentResume). */
+    public boolean isCovered;
+    public int roomType;
+    /** The mic seat style sent to the player (1 or 2). */
+    public int liveStyle;
+    /** Whether the live started before entering goes on (sent to the player before starting). */
+    public boolean isLoading;
+    /** Set when the room was opened to start the live at once. */
+    public boolean autoStart;
+    public int linkLiveRole;
+    public int linkSwitchState;
+    /** The room's link-mic (seats) presenter; null until the page's views are made. */
+    public LinkLivePresenter linkLiveDelegate;
+    /** The ktv room panel while the room is in ktv mode, otherwise null. */
+    public YsKtvRoomMainDelegate ktvRoomPanel;
+    /** The room's top bar; null until the page's views are made. */
+    private KuQunTopMenuDelegate chatDelegate;
+    private final KuQunDialogManager dialogManager = new KuQunDialogManager(this);
+    private final ListHandler listHandler = new ListHandler(this);
+    private final List<Handler.Callback> listCallbacks = new ArrayList<>();
+    private final KuqunJoinFollowPresenter followPresenter = new KuqunJoinFollowPresenter() {
+        @Override
+        protected void onFollowStateChanged(boolean followed) {
+            if (followed && linkHelper != null) {
+                linkHelper.dismissTip();
+            }
+        }
+
+        @Override
+        protected void onFollowed() {
+            if (linkHelper != null) {
+                linkHelper.reset();
+            }
+        }
+    };
+
+    /**
+     * The room's message handler. what 4 carries a list of messages for the chat list (obj); every
+     * other message goes to the callbacks the room's parts added with addListCallback, in order,
+     * until one of them takes it.
+     */
+    public static class ListHandler extends Handler {
+        private final WeakReference<KuQunChatFragment> fragmentRef;
+
+        public ListHandler(KuQunChatFragment fragment) {
+            super(Looper.getMainLooper());
+            this.fragmentRef = new WeakReference<>(fragment);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void handleMessage(Message msg) {
+            KuQunChatFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
+            if (msg.what == 4) {
+                if (msg.obj instanceof List) {
+                    fragment.addMessages((List<KuqunMsgEntityForUI>) msg.obj);
+                }
+                return;
+            }
+            for (Handler.Callback callback : new ArrayList<>(fragment.listCallbacks)) {
+                if (callback.handleMessage(msg)) {
+                    return;
+                }
+            }
+        }
+    }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         instance = this;
+        followPresenter.attach(this);
+        followPresenter.setGroupId(getGroupId(), 0);
+    }
+
+    @Override
+    public void onFragmentResume() {
+        super.onFragmentResume();
+        isCovered = false;
+    }
+
+    @Override
+    public void onFragmentPause() {
+        super.onFragmentPause();
+        isCovered = true;
     }
 
     @Override
     public void onDestroy() {
         uiHandler.removeCallbacksAndMessages(null);
         messageHandler.removeCallbacksAndMessages(null);
+        listHandler.removeCallbacksAndMessages(null);
+        listCallbacks.clear();
+        dialogManager.dismissAll();
+        followPresenter.detach();
         if (instance == this) {
             instance = null;
         }
@@ -297,5 +395,85 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
                 }
             }
         });
+    }
+
+    public ListHandler getListHandler() {
+        return listHandler;
+    }
+
+    /** Sends the message through the room's message handler. */
+    public void postMessage(Message msg) {
+        listHandler.sendMessage(msg);
+    }
+
+    public void addListCallback(Handler.Callback callback) {
+        if (!listCallbacks.contains(callback)) {
+            listCallbacks.add(callback);
+        }
+    }
+
+    public void removeListCallback(Handler.Callback callback) {
+        listCallbacks.remove(callback);
+    }
+
+    /** Queues the tip for the room's enter tip bar (on the ui thread). */
+    public void postEntityMessage(final TipInfo tipInfo) {
+        if (tipInfo == null) {
+            return;
+        }
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                RichTipQueue.getInstance().add(tipInfo);
+            }
+        });
+    }
+
+    public KuQunTopMenuDelegate getChatDelegate() {
+        return chatDelegate;
+    }
+
+    public void setChatDelegate(KuQunTopMenuDelegate chatDelegate) {
+        this.chatDelegate = chatDelegate;
+    }
+
+    /** The room's prompts (exit, status, confirmations); it shows nothing once the page is gone. */
+    public KuQunDialogManager getDialogManager() {
+        return dialogManager;
+    }
+
+    public KuQunDialogManager getDialogHelper() {
+        return dialogManager;
+    }
+
+    public LinkLivePresenter getLinkLiveDelegate() {
+        return linkLiveDelegate;
+    }
+
+    public LinkLivePresenter getLinkLivePresenter() {
+        return linkLiveDelegate;
+    }
+
+    public boolean isFullScreenMode() {
+        return fullScreen;
+    }
+
+    public View findView(int id) {
+        View root = getView();
+        return root == null ? null : root.findViewById(id);
+    }
+
+    /** Follows the user from the room. */
+    public void forwardFollow(long userId) {
+        followPresenter.follow(userId);
+    }
+
+    /** Follows the user with the given follow action (the action picks the tip shown after). */
+    public void followMember(long userId, int action) {
+        followPresenter.requestFollow(userId, action);
+    }
+
+    public void forwardFollowWithType(long userId, int action) {
+        followMember(userId, action);
     }
 }

@@ -2102,6 +2102,21 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         }
     }
 
+    /**
+     * While collapsed the top bar keeps its title row only: the rank list is hidden until the bar
+     * is expanded again.
+     */
+    public void setCollapsed(boolean collapsed) {
+        if (this.rankContainer != null) {
+            this.rankContainer.setVisibility(collapsed ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** The top bar's own layout; null before the views are looked up. */
+    public View getContentView() {
+        return this.topLayout;
+    }
+
     public int getRankContainerBottom() {
         if (this.rankContainer != null) {
             return this.rankContainer.getHeight() + this.rankContainer.getTop();

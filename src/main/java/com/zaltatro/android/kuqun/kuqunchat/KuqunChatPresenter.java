@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.kuqun.DialogHelper;
-import com.zaltatro.android.kuqun.DialogUtils;
+import com.zaltatro.android.kuqun.SimpleSubscriber;
 import com.zaltatro.android.kuqun.ErrorLoggingAction;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.KuqunUtils;
@@ -53,7 +53,7 @@ import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.bean.LinkAnchorBean;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLiveUtils;
-import com.zaltatro.android.kuqun.kuqunchat.msglist.MsgFilter;
+import com.zaltatro.android.kuqun.kuqunchat.msglist.MsgTypeFilter;
 import com.zaltatro.android.kuqun.kuqunchat.protocol.ActivityInfoProtocol;
 import com.zaltatro.android.kuqun.kuqunchat.protocol.BottomMenuProtocol;
 import com.zaltatro.android.kuqun.kuqunchat.giftcombo.FuncResourceManager;
@@ -259,7 +259,7 @@ public class KuqunChatPresenter {
     public void refreshMembersAsync() {
         Subscription subscription = rx.Observable.just("")
                 .observeOn(Schedulers.io())
-                .b(new DialogUtils() {
+                .subscribe(new SimpleSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         refreshGroup((String) o);
@@ -715,7 +715,7 @@ public class KuqunChatPresenter {
         if (isGroupInfoLoaded && isMemberInfoLoaded && !isMemberCheckedLive && chatFragment.isAttachedSafe()) {
             isMemberCheckedLive = true;
             if (chatFragment.isManager()) {
-                FuncResourceManager.getInstance().setPreloadEnabled(true);
+                FuncResourceManager.getFileCheckTask().setPreloadEnabled(true);
             }
         }
     }
@@ -812,7 +812,7 @@ public class KuqunChatPresenter {
         List<KuqunMsgEntityForUI> messageList = null;
         if (msgListEntity != null && ListUtils.isNotEmpty(msgListEntity.list)) {
             List<MsgEntity> msgEntities = msgListEntity.list;
-            MsgFilter.removeHiddenMessages(msgEntities);
+            MsgTypeFilter.removeHiddenMessages(msgEntities);
             Collections.reverse(msgEntities);
             if (ListUtils.isNotEmpty(msgEntities)) {
                 messageList = KuqunMsgEntityForUI.changeMsgEntitys(msgEntities);
@@ -1133,13 +1133,13 @@ public class KuqunChatPresenter {
             return;
         }
         CenteredPopDialog dialog = new CenteredPopDialog(chatFragment.getActivity());
-        dialog.setImage(false, KuqunResources.DrawableRes.locationDialogIcon);
+        dialog.setIcon(false, KuqunResources.DrawableRes.locationDialogIcon);
         dialog.setTitleVisible(false);
-        dialog.setCloseVisible(true);
+        dialog.setCloseable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setButtonMode(2);
-        dialog.setTitleText("");
-        dialog.setContentText("");
+        dialog.setTitle("");
+        dialog.setMessage("");
         dialog.setPositiveText("");
         dialog.setActionListener(new DialogActionListener() {
             @Override
@@ -1531,10 +1531,10 @@ public class KuqunChatPresenter {
                                 KgLog.logDebugWithTag("KuqunGroupBattlePresenter", "执行恢复UI操作");
                             }
                             if (chatFragment.isGroupReady()) {
-                                chatFragment.linkLiveDelegate.setEnabled(true);
+                                chatFragment.linkLiveDelegate.setLinkViewEnabled(true);
                             }
                             chatFragment.chatPresenter.resetView();
-                            chatFragment.linkLiveDelegate.restoreItems(seats, false);
+                            chatFragment.linkLiveDelegate.updateSeatList(seats, false);
                             if (GroupBattleUtils.isBattleOn() || AcrossBattleManager.instance.isGroupStatusActive()) {
                                 chatFragment.groupBattleHelper.setAcrossBattle(AcrossBattleManager.instance.isGroupStatusActive());
                                 chatFragment.groupBattleHelper.refreshUi();

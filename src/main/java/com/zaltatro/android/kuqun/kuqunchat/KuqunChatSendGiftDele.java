@@ -74,7 +74,7 @@ public class KuqunChatSendGiftDele {
     public AbsKuqunSendGift obtainGift(long j, int i, boolean z) {
         if (this.giftSender == null) {
             // If the config has no value the default 1 applies, so the gift switch is on.
-            boolean giftSwitchOn = AppConfig.getInstance().getInt(ConfigKeys.KUQUN_GIFT_SWITCH, 1) == 1;
+            boolean giftSwitchOn = AppConfig.getInstance().getIntOrDefault(ConfigKeys.KUQUN_GIFT_SWITCH, 1) == 1;
             this.giftSender = new KtvGiftSender(this.fragment.getActivity(), this.fragment, GroupStatusManager.getInstance().getGroupId(), j, giftSwitchOn, i, GroupStatusManager.getInstance().getAnchorId(), z);
         } else {
             // -1 leaves the coins of an existing sender unchanged.

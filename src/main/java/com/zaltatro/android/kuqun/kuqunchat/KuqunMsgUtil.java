@@ -472,7 +472,7 @@ public class KuqunMsgUtil {
                 for (int i = start; i <= end; i++) {
                     // Positions at or past the data count are skipped, so rows without a data item
                     // are never cast.
-                    if (i >= adapter.getDataCount()) {
+                    if (i >= adapter.getCount()) {
                         continue;
                     }
                     KuqunMsgEntityForUI entity = (KuqunMsgEntityForUI) adapter.getItem(i);
@@ -491,7 +491,7 @@ public class KuqunMsgUtil {
                         KgLog.logDebugWithTag("KuqunMsgUtil", "存在此userId的聊天记录，刷新");
                     }
 
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 } else {
                     if (KgLog.isLogEnabled()) {
                         KgLog.logDebugWithTag("KuqunMsgUtil", "不存在此userId的聊天记录，无需刷新");

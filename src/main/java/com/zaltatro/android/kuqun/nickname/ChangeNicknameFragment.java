@@ -161,7 +161,7 @@ public class ChangeNicknameFragment extends DelegateFragment {
 
         getTitleDelegate().setSubTitleListener(new TitleBarDelegate.OnSubTitleActionListener() {
             @Override
-            public void onClick(View view) {
+            public void onSubTitleAction(View view) {
                 if (!NetworkUtils.checkNetworkWithToast(getHostContext())) {
                     return;
                 }

@@ -123,7 +123,7 @@ object OfficialChannelHelper {
         if (!NetworkUtils.checkNetworkWithToast(context)) return
 
         val dialog = CenteredPopDialog(context)
-        dialog.setTitleIcon(false, KuqunResources.DrawableRes.confirmDialogDrawable)
+        dialog.setIcon(false, KuqunResources.DrawableRes.confirmDialogDrawable)
         dialog.setTitleVisible(false)
         dialog.setMessageCenter(true)
         dialog.setCanceledOnTouchOutside(true)

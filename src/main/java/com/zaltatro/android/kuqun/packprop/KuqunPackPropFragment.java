@@ -379,7 +379,7 @@ public class KuqunPackPropFragment extends DelegateFragment implements View.OnCl
         getTitleDelegate().setSubTitle("使用中");
         getTitleDelegate().setSubTitleListener(new TitleBarDelegate.OnSubTitleActionListener() {
             @Override
-            public void onSubTitleClick(View v) {
+            public void onSubTitleAction(View v) {
                 if (!inUseMode) {
                     enterInUseMode();
                 }

@@ -41,7 +41,7 @@ public class PlayerCommander extends PlaybackCommands {
     }
     public static void unregisterCallback(PlayerListenerStub listener) {
         try {
-            getService().unregisterListener(listener);
+            getService().removeListener(listener);
         } catch (Exception e1) {
             KgLog.ignoreThrowable(e1);
         }
@@ -51,7 +51,7 @@ public class PlayerCommander extends PlaybackCommands {
      */
     public static void sendOrderWithTwoInts(int orderType, int param) {
         try {
-            getService().sendOrder(1, orderType, param, null);
+            getService().sendAction(1, orderType, param, null);
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
         }
@@ -63,7 +63,7 @@ public class PlayerCommander extends PlaybackCommands {
     public static boolean isServiceBound() {
         try {
             boolean result = false;
-            if ((KuqunUtils.isPlayerReady()) && (getService().getIntByOrder(8, null) == 1)) {
+            if ((KuqunUtils.isPlayerReady()) && (getService().queryInt(8, null) == 1)) {
                 result = true;
             }
             return result;
@@ -78,7 +78,7 @@ public class PlayerCommander extends PlaybackCommands {
     public static boolean isChorusEnabled() {
         try {
             boolean result = false;
-            if ((KuqunUtils.isPlayerReady()) && (getService().getIntByOrder(10, null) == 1)) {
+            if ((KuqunUtils.isPlayerReady()) && (getService().queryInt(10, null) == 1)) {
                 result = true;
             }
             return result;
@@ -96,14 +96,14 @@ public class PlayerCommander extends PlaybackCommands {
             int liveMode = GroupStatusManager.getInstance().getLiveMode();
             int roomStatus = KuQunGroupMembersManager.getInstance().getRoomStatus();
             int linkState = GroupStatusManager.getInstance().getLinkState();
-            getService().sendOrder(13, liveMode, roomStatus, String.valueOf(linkState));
+            getService().sendAction(13, liveMode, roomStatus, String.valueOf(linkState));
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
         }
     }
     public static boolean isLiveRunning() {
         try {
-            return getService().getIntByOrder(6, null) == 1;
+            return getService().queryInt(6, null) == 1;
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
         }
@@ -115,7 +115,7 @@ public class PlayerCommander extends PlaybackCommands {
      */
     public static int getPlayerStatus() {
         try {
-            return getService().getIntByOrder(3, null);
+            return getService().queryInt(3, null);
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
         }
@@ -177,7 +177,7 @@ public class PlayerCommander extends PlaybackCommands {
      */
     public static void sendAudioState(int value, boolean enabled, boolean force) {
         try {
-            getService().sendOrder(45, value, (enabled) ? 1 : 0, force ? "1" : null);
+            getService().sendAction(45, value, (enabled) ? 1 : 0, force ? "1" : null);
         } catch (Exception e) {
             KgLog.logThrowable("torahlog", e);
             KgLog.ignoreThrowable(e);
@@ -185,7 +185,7 @@ public class PlayerCommander extends PlaybackCommands {
     }
     public static void sendUserOrder(long id, int flag) {
         try {
-            getService().sendOrder(46, id, flag, "");
+            getService().sendAction(46, id, flag, "");
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
         }
@@ -199,7 +199,7 @@ public class PlayerCommander extends PlaybackCommands {
     }
     public static boolean isPushing() {
         try {
-            return getService().getIntByOrder(4, null) == 1;
+            return getService().queryInt(4, null) == 1;
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
         }
@@ -248,7 +248,7 @@ public class PlayerCommander extends PlaybackCommands {
     }
     public static boolean isSeatOpen() {
         try {
-            return getService().getIntByOrder(9, null) == 1;
+            return getService().queryInt(9, null) == 1;
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
         }
@@ -264,7 +264,7 @@ public class PlayerCommander extends PlaybackCommands {
      */
     public static boolean sendTextOrder(String text, boolean flagB) {
         try {
-            return getService().sendOrder(19, 1, flagB ? 1 : 0, text) == 1;
+            return getService().sendAction(19, 1, flagB ? 1 : 0, text) == 1;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -276,7 +276,7 @@ public class PlayerCommander extends PlaybackCommands {
      */
     public static void sendFlagText(boolean flag, String data) {
         try {
-            getService().sendOrder(29, flag ? 1 : 0, 0, data);
+            getService().sendAction(29, flag ? 1 : 0, 0, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -290,7 +290,7 @@ public class PlayerCommander extends PlaybackCommands {
     }
     public static boolean isOrderActive() {
         try {
-            return getService().getIntByOrder(19, "") == 1;
+            return getService().queryInt(19, "") == 1;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -302,14 +302,14 @@ public class PlayerCommander extends PlaybackCommands {
      */
     public static void sendSeatCount(int count) {
         try {
-            getService().sendOrder(29, -1, count, null);
+            getService().sendAction(29, -1, count, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     public static int getSeatState(long peiDuiUserId) {
         try {
-            return getService().getIntByOrder(14, null);
+            return getService().queryInt(14, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -429,7 +429,7 @@ public class PlayerCommander extends PlaybackCommands {
     }
     public static void sendUserFlag(long userId, boolean flag) {
         try {
-            getService().sendOrder(62, (int) userId, flag ? 1 : 0, null);
+            getService().sendAction(62, (int) userId, flag ? 1 : 0, null);
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
         }
@@ -553,7 +553,7 @@ public class PlayerCommander extends PlaybackCommands {
     }
     public static boolean isOrder12Active() {
         try {
-            return getService().getIntByOrder(12, null) == 1;
+            return getService().queryInt(12, null) == 1;
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
         }
@@ -562,7 +562,7 @@ public class PlayerCommander extends PlaybackCommands {
     public static boolean isMemberOrderActive() {
         try {
             String str = String.valueOf(GroupStatusManager.getInstance().getGroupId());
-            return getService().getIntByOrder(15, str) == 1;
+            return getService().queryInt(15, str) == 1;
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
         }
@@ -584,7 +584,7 @@ public class PlayerCommander extends PlaybackCommands {
                 roleType = 1;
         }
         try {
-            getService().sendOrder(49, value, roleType, null);
+            getService().sendAction(49, value, roleType, null);
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
         }
@@ -605,7 +605,7 @@ public class PlayerCommander extends PlaybackCommands {
     }
     public static void sendOrder56(int value) {
         try {
-            getService().sendOrder(56, 0, value, null);
+            getService().sendAction(56, 0, value, null);
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
         }
@@ -638,7 +638,7 @@ public class PlayerCommander extends PlaybackCommands {
     }
     public static void sendOrder51(boolean flag) {
         try {
-            getService().sendOrder(51, 0, flag ? 1 : 0, null);
+            getService().sendAction(51, 0, flag ? 1 : 0, null);
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
         }
@@ -653,7 +653,7 @@ public class PlayerCommander extends PlaybackCommands {
     }
     public static boolean isOrder18Active() {
         try {
-            return getService().getIntByOrder(18, "") == 1;
+            return getService().queryInt(18, "") == 1;
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
         }
@@ -735,7 +735,7 @@ public class PlayerCommander extends PlaybackCommands {
     }
     public static boolean isOrder20Active() {
         try {
-            return getService().getIntByOrder(20, "") == 1;
+            return getService().queryInt(20, "") == 1;
         } catch (Exception e) {
             e.printStackTrace();
         }

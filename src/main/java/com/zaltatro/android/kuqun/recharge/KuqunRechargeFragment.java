@@ -195,7 +195,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
         getTitleDelegate().setSearchVisible(false);
         getTitleDelegate().setSubTitleListener(new TitleBarDelegate.OnSubTitleActionListener() {
             @Override
-            public void onClick5(View view) {
+            public void onSubTitleAction(View view) {
                 if (!NetworkUtils.checkNetworkWithToast(getAppContext())) {
                     return;
                 }

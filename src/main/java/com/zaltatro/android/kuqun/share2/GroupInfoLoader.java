@@ -65,7 +65,7 @@ public class GroupInfoLoader {
 
 		//请求对象
 		BaseKuqunRequest request = new GroupInfoRequest(params);
-		request.setSignedParams(signedParams);
+		request.setParams(signedParams);
 
 		//请求回调
 		GroupInfoParser parser = new GroupInfoParser();

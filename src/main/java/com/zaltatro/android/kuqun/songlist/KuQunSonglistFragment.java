@@ -212,9 +212,9 @@ public class KuQunSonglistFragment extends DelegateFragment {
         getTitleDelegate().getSubTitleView().setTextColor(getResources().getColor(KuqunResources.ColorIds.K));
         getTitleDelegate().getSubTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(KuqunResources.DimenRes.aZ));
         getTitleDelegate().getSubTitleView().setBackgroundResource(KuqunResources.DrawableRes.c);
-        getTitleDelegate().setOnSubTitleActionListener(new TitleBarDelegate.OnSubTitleActionListener() {
+        getTitleDelegate().setSubTitleListener(new TitleBarDelegate.OnSubTitleActionListener() {
             @Override
-            public void onSubTitleClick(View view) {
+            public void onSubTitleAction(View view) {
                 if (SongHashCache.getInstance().size() >= 200) {
                     final MessageDialog dialog = new MessageDialog(getHostContext());
                     dialog.setMessage("曲库歌曲数量已达上限，暂不能添加");
@@ -585,8 +585,8 @@ public class KuQunSonglistFragment extends DelegateFragment {
         if (songQueue != null && songQueue.isSuccess()) {
             showContent();
             countText.setText(songQueue.total + "");
-            if (ListUtils.isNotEmpty(songQueue.songs)) {
-                setSongs(songQueue.songs);
+            if (ListUtils.isNotEmpty(songQueue.songList)) {
+                setSongs(songQueue.songList);
             }
             updateCount();
         } else {
@@ -922,15 +922,15 @@ public class KuQunSonglistFragment extends DelegateFragment {
                     SongHashCache.getInstance().clear();
 
                     if (songQueue != null && songQueue.isSuccess()) {
-                        if (ListUtils.isNotEmpty(songQueue.songs)) {
-                            for (KGMusicFavWrapper wrapper : songQueue.songs) {
+                        if (ListUtils.isNotEmpty(songQueue.songList)) {
+                            for (KGMusicFavWrapper wrapper : songQueue.songList) {
                                 if (wrapper == null || wrapper.kgMusic == null || TextUtils.isEmpty(wrapper.kgMusic.getHashValue())) {
                                     continue;
                                 }
 
                                 SongHashCache.getInstance().add(wrapper.kgMusic.getHashValue());
                             }
-                            markFavorites(songQueue.songs);
+                            markFavorites(songQueue.songList);
                         }
                     }
                     Message message2 = fragment.uiHandler.obtainMessage();

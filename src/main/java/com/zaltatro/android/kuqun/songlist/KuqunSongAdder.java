@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.songlist;
 
+import com.zaltatro.android.common.entity.KGSong;
 import android.text.TextUtils;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
@@ -69,7 +70,7 @@ public class KuqunSongAdder {
                         @Override
                         public KuqunNetResult call(KuqunCreateManager arg) {
                             SongAddProtocol songAddProtocol = new SongAddProtocol();
-                            ArrayList<String> songHashIds = new ArrayList<>();
+                            ArrayList<KGSong> songHashIds = new ArrayList<>();
                             // The request carries the map's values, not its keys, in the map's
                             // iteration order.
                             for (String hash : arg.songMap.keySet()) {

@@ -121,7 +121,7 @@ public class GuestInfoDialog extends BaseGuestDialog {
                                 .getGroupName() : "";
                         String groupCoverUrl = guestInfo.getStatusInfo() != null ? guestInfo.getStatusInfo()
                                 .getGroupCover() : "";
-                        KuQunNavigator.openGroupChat(fragment, guestInfo.getGroupId(), 0, groupName, groupCoverUrl, "/个人中心",
+                        KuqunNavigationUtils.openKuqunChatWithExtras(fragment, guestInfo.getGroupId(), 0, groupName, groupCoverUrl, "/个人中心",
                                 "ys_112", 0);
                     } else {
                         // Visitors reach the group only at status 1. Every other status shows a
@@ -297,10 +297,10 @@ public class GuestInfoDialog extends BaseGuestDialog {
                         // Anyone else uses fetchInfo. Both run on the io scheduler.
                         if (UserInfoHelper.getUserId() == userId) {
                             // 自己的信息
-                            return t.fetchOwnInfo(fragment.getApplicationContext(), userId, UserInfoHelper.getUserName());
+                            return t.fetchOwnInfo(context.getApplicationContext(), userId, UserInfoHelper.getUserName());
                         }
                         // 别人的信息
-                        return t.fetchInfo(fragment.getApplicationContext(), userId);
+                        return t.fetchInfo(context.getApplicationContext(), userId);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

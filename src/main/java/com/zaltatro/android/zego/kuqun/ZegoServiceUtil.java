@@ -10,7 +10,6 @@ import android.os.RemoteException;
 import com.zaltatro.crash.ErrorReporter;
 import com.zaltatro.android.kuqun.KuqunUtilsCommon;
 import com.zaltatro.android.zego.IZegoInitListener;
-import com.zaltatro.android.zego.ZegoService;
 import com.zaltatro.dorvatia.mic.param.SdkInitParam;
 import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.config.AppConfig;
@@ -877,7 +876,7 @@ public class ZegoServiceUtil {
      */
     public static void enableExtendAudioTrack(boolean on) {
         // Example: with no configured value and on = true, this sends onZegoOrder(30, 1, 1, null).
-        int freq = AppConfig.getConfig().getIntOrDefault(ConfigKeys.extendAudioTrackParam, 1);
+        int freq = AppConfig.getInstance().getIntOrDefault(ConfigKeys.extendAudioTrackParam, 1);
         onZegoOrder(OnZegoOrder_enableExtendAudioTrack, freq, on ? 1 : 0, null);
     }
 

@@ -1,7 +1,7 @@
 package com.zaltatro.common.msgcenter.protocol;
 
 import com.zaltatro.android.kuqun.request.KuqunNetworkClient;
-import com.zaltatro.android.kuqun.request.KuqunRequestConfig;
+import com.zaltatro.android.kuqun.request.ApiConfig;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 import com.zaltatro.common.network.RequestParams2;
@@ -17,7 +17,7 @@ public class GroupSyncClient {
                 putPlatform("plat").putObject("groupid", groupId).putObject("memberid", memberId);
 
         KuqunNetResult netResult = new KuqunNetworkClient()
-                .executeSync(params, new KuqunRequestConfig(ConfigKeys.GROUP_SYNC,
+                .executeSync(params, new ApiConfig(ConfigKeys.GROUP_SYNC,
                         "https://group.example/api/v3/group/synchronization", "GroupSync"));
 
         SyncResult result = new SyncResult();

@@ -9,4 +9,10 @@ public interface AccountStateChecker {
 
     boolean isActive();
 
+    /** A sign-in has been sent and its answer has not come yet. */
+    boolean isLoggingIn();
+
+    /** A stored account waits to be signed in again at start. */
+    boolean isLoginPending();
+
 }

@@ -109,4 +109,36 @@ public interface WebIpcHelper {
     String getCookieString();
 
     boolean isSupportedWeb();
+
+    /**
+     * What a web page may know of the signed-in user, the room and the device (asked of the main
+     * process where the page runs in its own process).
+     */
+    String getDeviceInfo();
+
+    String getDeviceFingerprint();
+
+    /** The room's star info as JSON; isMobileStudio picks the mobile studio's room. */
+    String getRoomInfo(boolean isMobileStudio);
+
+    /** The signed-in user's info as JSON; "" when nobody is signed in. */
+    String getUserInfo();
+
+    boolean isLogin();
+
+    long getKugouId();
+
+    String getToken();
+
+    int getPartnerId();
+
+    long getRoomId();
+
+    /** 1 when the user is a signed (contracted) star, 0 otherwise. */
+    long isSign();
+
+    long getSignType();
+
+    /** The user's star-coin balance. */
+    double getCoin();
 }

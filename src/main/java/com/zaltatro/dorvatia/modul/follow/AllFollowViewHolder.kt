@@ -19,7 +19,7 @@ class AllFollowViewHolder(itemView: View) : FollowViewHolder<AllFollowInfo>(item
         actionText?.setOnClickListener { view ->
             if (!ClickThrottle.tryAcquire500ms()) return@setOnClickListener
             // Same fallback as a negative adapterPosition: use the position from the last bind.
-            val position = if (adapterPosition >= 0) adapterPosition else boundPosition
+            val position = if (adapterPosition >= 0) adapterPosition else itemPosition
             secondaryClickListener?.invoke(view, position)
         }
     }
@@ -37,7 +37,7 @@ class AllFollowViewHolder(itemView: View) : FollowViewHolder<AllFollowInfo>(item
         val isFollowed = item.isFollow
 
         // In pending mode both the button and the status are hidden, whatever the follow state.
-        if (hasPending) {
+        if (hasPending()) {
             actionText?.visibility = View.GONE
             statusText?.visibility = View.GONE
         } else {

@@ -22,7 +22,7 @@ class FansViewHolder(itemView: View) : FollowViewHolder<FansInfo>(itemView, R.la
             if (!ClickThrottle.tryAcquire500ms()) return@setOnClickListener
             // adapterPosition is negative while the holder is detached or awaiting layout, so the
             // click falls back to the position stored at the last bind.
-            val position = if (adapterPosition >= 0) adapterPosition else boundPosition
+            val position = if (adapterPosition >= 0) adapterPosition else itemPosition
             secondaryClickListener?.invoke(view, position)
         }
     }
@@ -38,12 +38,12 @@ class FansViewHolder(itemView: View) : FollowViewHolder<FansInfo>(itemView, R.la
     }
 
     private fun updateFollowState(item: FansInfo) {
-        val isFollowed = item.isFollow
+        val isFollowed = item.isFollow()
 
         // In pending mode an expanded row shows only the more icon. A collapsed row shows mutual
         // follow for a followed fan and a follow-back button otherwise.
-        if (hasPending) {
-            if (isExpanded) {
+        if (hasPending()) {
+            if (isExpanded()) {
                 // 显示图标，隐藏文字
                 actionText?.visibility = View.GONE
                 statusText?.visibility = View.GONE
@@ -67,12 +67,12 @@ class FansViewHolder(itemView: View) : FollowViewHolder<FansInfo>(itemView, R.la
             // statusText 的点击监听需要根据模式动态设置
             statusText?.setOnClickListener { view ->
                 if (!ClickThrottle.tryAcquire500ms()) return@setOnClickListener
-                val position = if (adapterPosition >= 0) adapterPosition else boundPosition
+                val position = if (adapterPosition >= 0) adapterPosition else itemPosition
                 rightClickListener?.invoke(view, position)
             }
             actionIcon?.setOnClickListener { view ->
                 if (!ClickThrottle.tryAcquire500ms()) return@setOnClickListener
-                val position = if (adapterPosition >= 0) adapterPosition else boundPosition
+                val position = if (adapterPosition >= 0) adapterPosition else itemPosition
                 moreClickListener?.invoke(view, position)
             }
         } else {

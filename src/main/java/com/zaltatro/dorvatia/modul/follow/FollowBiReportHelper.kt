@@ -1,6 +1,6 @@
 package com.zaltatro.dorvatia.modul.follow
 
-import com.zaltatro.dorvatia.allinone.base.facore.utils.ThreadUtils
+import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2
@@ -78,7 +78,7 @@ object FollowBiReportHelper {
      */
     private fun getRoomStatus(item: FollowUserInfo): Int {
         //派对中
-        if (item.partyRoomStatus != null && item.partyRoomStatus.isPartting) {
+        if (item.getPartyRoomStatus()?.isPartting == true) {
             return 2
         }
         //已开播
@@ -104,7 +104,7 @@ object FollowBiReportHelper {
     }
 
     private fun getIntimacyFlag(item: FollowUserInfo): Int {
-        return if (item.intimacyVo != null && item.intimacyVo.level > 0) {
+        return if ((item.getIntimacyVo()?.level ?: 0) > 0) {
             1
         } else 0
     }

@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zaltatro.common.ScreenUtil
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
@@ -164,13 +163,13 @@ open class FollowViewHolder<T : FollowUserInfo>(itemView: View, rightLayoutResId
             // branch sets and only one placement stays in effect.
             params.addRule(RelativeLayout.BELOW, 0)
             params.topMargin = 0
-            nicknameView?.maxWidth = ScreenUtil.dp2px(150)
+            nicknameView?.maxWidth = DisplayUtils.dp2px(150f)
         } else {
             params.addRule(RelativeLayout.RIGHT_OF, 0)
             params.addRule(RelativeLayout.ALIGN_TOP, 0)
             params.addRule(RelativeLayout.ALIGN_BOTTOM, 0)
             params.addRule(RelativeLayout.BELOW, ResourceIds.ViewIds.name_layout)
-            params.topMargin = ScreenUtil.dp2px(6)
+            params.topMargin = DisplayUtils.dp2px(6f)
             // Int.MAX_VALUE removes the width cap that the inline layout applies.
             nicknameView?.maxWidth = Int.MAX_VALUE
         }
@@ -234,8 +233,8 @@ open class FollowViewHolder<T : FollowUserInfo>(itemView: View, rightLayoutResId
     }
 
     private fun bindLiveStatus(item: T) {
-        val partyRoomStatus = item.partyRoomStatus
-        val videoPartyRoomStatus = item.videoPartyRoomStatus
+        val partyRoomStatus = item.getPartyRoomStatus()
+        val videoPartyRoomStatus = item.getVideoPartyRoomStatus()
         val isLiving = item.isLiving()
         val isRadioRoom = item.isRadioRoom()
         // 2: video party, 3: party, 4: radio room, 5: YS room, 1: living, 0: not live
@@ -250,11 +249,11 @@ open class FollowViewHolder<T : FollowUserInfo>(itemView: View, rightLayoutResId
     }
 
     private fun bindAvatar(item: T) {
-        avatarView?.loadAvatar(ImageUrlHelper.getResizedUrl(item.userLogo, "100x100"))
+        avatarView?.loadAvatar(ImageUrlHelper.getResizedUrl(item.getUserLogo(), "100x100"))
     }
 
     private fun bindNickname(item: T) {
-        bindNicknameWithSinger(nicknameView, item.nickname, item.isOfficialSinger(), item.getSingerExtEntity())
+        bindNicknameWithSinger(nicknameView, item.getNickname(), item.isOfficialSinger(), item.getSingerExtEntity())
     }
 
     private fun bindRightInfo(item: T) {

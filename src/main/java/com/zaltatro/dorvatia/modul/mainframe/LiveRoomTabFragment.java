@@ -110,7 +110,7 @@ public class LiveRoomTabFragment extends BaseMainFrameFragment implements MainLi
                 if (classifyTab2 != null) {
                     fragment.getArguments().putString("ARGS_CID", String.valueOf(classifyTab2.getcId()));
                 }
-                fragment.getArguments().putParcelable("ARGS_ON_ENTER_ROOM", dataDelegate.getOnEnterRoom());
+                fragment.getArguments().putParcelable("ARGS_ON_ENTER_ROOM", dataDelegate.getEnterRoomHandler());
             }
             return fragment;
         }

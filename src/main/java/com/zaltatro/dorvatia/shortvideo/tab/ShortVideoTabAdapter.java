@@ -42,7 +42,7 @@ import com.zaltatro.shortvideo.draft.entity.VideoDraft;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShortVideoTabAdapter extends AdapterListeners<ShortVideoItemEntity, RecyclerView.ViewHolder> {
+public class ShortVideoTabAdapter extends AdapterListeners<ShortVideoItemEntity> {
     private TabActionListener actionListener; // 操作监听器
 
     private int pageType; // 页面类型
@@ -542,7 +542,7 @@ public class ShortVideoTabAdapter extends AdapterListeners<ShortVideoItemEntity,
                 if (hasLocalVideo()) {
                     return 6;
                 }
-                if (isListEmpty()) {
+                if (isEmpty()) {
                     return 5;
                 }
             }

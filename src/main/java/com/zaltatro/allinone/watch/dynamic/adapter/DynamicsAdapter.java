@@ -650,7 +650,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                 if (!ClickThrottle.isClickAllowed()) {
                     return;
                 }
-                if (!DynamicsItemValidator.checkCanInteract(holder.itemView.getContext(), item)) {
+                if (!DynamicsItemValidator.isItemOperable(holder.itemView.getContext(), item)) {
                     return;
                 }
                 // Reported state: "1" means the gift listener was called, "2" means no room (toast
@@ -1876,7 +1876,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                     if (!ClickThrottle.isClickAllowed()) {
                         return;
                     }
-                    if (!DynamicsItemValidator.checkCanInteract(itemViewCxt, item)) {
+                    if (!DynamicsItemValidator.isItemOperable(itemViewCxt, item)) {
                         return;
                     }
                     if (!NetworkUtils.isNetworkAvailable()) {
@@ -1907,7 +1907,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                         likeButton.setChecked(!checked);
                         return;
                     }
-                    if (!DynamicsItemValidator.checkCanInteract(itemViewCxt, item)) {
+                    if (!DynamicsItemValidator.isItemOperable(itemViewCxt, item)) {
                         likeButton.setChecked(!checked);
                         return;
                     }
@@ -1969,7 +1969,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                         DorvatiaRouter.startLogin(DynamicsAdapter.this.context);
                         return;
                     }
-                    if (DynamicsItemValidator.checkCanInteract(itemViewCxt, item)) {
+                    if (DynamicsItemValidator.isItemOperable(itemViewCxt, item)) {
                         // The comment area and the header share this listener. The comment area
                         // counts as having content when commentCnt > 0, and the header when header
                         // text exists. With content, the row opens; without it, the comment box
@@ -2080,7 +2080,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
             // ignore repeated clicks within 500 ms
             if (System.currentTimeMillis() - this.lastClickTime >= 500) {
                 this.lastClickTime = System.currentTimeMillis();
-                if (DynamicsItemValidator.checkCanOpen(this.itemView.getContext(), this.item)) {
+                if (DynamicsItemValidator.isItemAvailable(this.itemView.getContext(), this.item)) {
                     dispatchItemState(this.item);
                     if (this.item.followStateChanged && DynamicsAdapter.this.followListener != null) {
                         DynamicsAdapter.this.followListener.onFollowChanged(true, this.item.kugouId, this.item.id);

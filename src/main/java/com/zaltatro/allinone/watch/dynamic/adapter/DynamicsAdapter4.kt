@@ -17,9 +17,9 @@ import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity.StarInfo
  */
 class DynamicsAdapter4(
     private val dynamicMode: Int,
-    private val onDynamicClickListener: DynamicsViewHolder.OnDynamicClickListener,
+    private val onDynamicClickListener: DynamicsViewHolder.ActionListener,
 ) :
-    MultiTypeAdapter(), DynamicsViewHolder.DataSource {
+    MultiTypeAdapter(), DynamicsViewHolder.DataSource2 {
     private var starInfo: StarInfo? = null
 
     private val purchasedIds: MutableList<String> = mutableListOf()
@@ -38,9 +38,9 @@ class DynamicsAdapter4(
             // Only DynamicsViewHolder instances get the mode, data source and listener. Other
             // holder types pass through unchanged.
             if (this is DynamicsViewHolder) {
-                this.setSource(dynamicMode)
-                this.setDataSource(this@DynamicsAdapter4)
-                this.setListener(onDynamicClickListener)
+                this.source = dynamicMode
+                this.dataSource = this@DynamicsAdapter4
+                this.listener = onDynamicClickListener
                 // One TextMeasurer is built from the first dynamics holder's parent and reused for
                 // every later fitsText call.
                 if (footer == null) {
@@ -61,7 +61,7 @@ class DynamicsAdapter4(
 
     fun findItemById(dynamicId: String): DynamicsItem? {
         var item: DynamicsItem? = null
-        for (obj in getDataList()) {
+        for (obj in dataList) {
             // The data list may hold other row types, and these are skipped.
             if (obj !is DynamicsItem) {
                 continue
@@ -76,7 +76,7 @@ class DynamicsAdapter4(
 
     fun findItemByIdAndType(dynamicId: String?, type: Int): DynamicsItem? {
         var item: DynamicsItem? = null
-        for (obj in getDataList()) {
+        for (obj in dataList) {
             if (obj !is DynamicsItem) {
                 continue
             }
@@ -98,10 +98,10 @@ class DynamicsAdapter4(
 
     fun setData(entity: DynamicsDetailEntity?) {
         // The list is cleared first, so a null entity or a null list leaves the adapter empty.
-        getDataList().clear()
+        dataList.clear()
         val items = entity?.list
         if (items != null) {
-            getDataList().addAll(items)
+            dataList.addAll(items)
         }
         // purchasedIds is only appended to and never cleared, so ids accumulate across setData
         // calls.

@@ -287,7 +287,7 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
         if (starInfo != null && starInfo!!.userId == userId) {
             // Only state 1 counts as followed. Any other value is treated as unfollowed.
             starInfo?.followed = state == 1
-            for (data in getDynamicsAdapter2().getDataList()) {
+            for (data in getDynamicsAdapter2().dataList) {
                 if (data !is DynamicsDetailEntity.DynamicsItem) {
                     continue
                 }

@@ -163,9 +163,9 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
                 newWidth = DisplayUtils.getFoldScreenWidth();
             }
 
-            if (panelDialog != null) {
+            if (dialog != null) {
                 // 弹窗
-                Window window = panelDialog.getWindow();
+                Window window = dialog.getWindow();
                 if (window != null) {
                     dialogWidth = newWidth;
                     WindowManager.LayoutParams attributes = window.getAttributes();
@@ -174,7 +174,7 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
                         window.setAttributes(attributes);
                     }
                 }
-                if (panelDialog.isShowing()) {
+                if (dialog.isShowing()) {
                     //礼物布局
                     if (giftGrid != null) {
                         int minSize = resources.getDimensionPixelOffset(R.dimen.gift_item_min_size);
@@ -271,7 +271,7 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
             this.goldSongContentIds = null;
         }
 
-        if (panelDialog == null) {
+        if (dialog == null) {
             if (foldable) {
                 dialogWidth = DisplayUtils.isFoldScreen() ? DisplayUtils.getFoldScreenWidth() : dialogWidth;
                 createDialog(dialogWidth, dialogHeight, Gravity.BOTTOM | Gravity.RIGHT, true);
@@ -290,7 +290,7 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
         } else {
             loadGiftList();
         }
-        panelDialog.show();
+        dialog.show();
         if (this.sourceType != 8) {
             fetchGiftRank(dynamicId);
         }
@@ -312,7 +312,7 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
                             return;
                         }
                         rankEntity = rankSimpleEntity;
-                        if (isShowing()) {
+                        if (isDialogShowing()) {
                             refreshRankAvatars();
                         }
                         if (sendListener != null) {
@@ -398,7 +398,7 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
                             return;
                         }
                         cachedGiftList = entity;
-                        if (isShowing()) {
+                        if (isDialogShowing()) {
                             showGifts(cachedGiftList.gifts);
                         }
                     }

@@ -160,7 +160,7 @@ public class HighLightFilterDelegate extends Delegate {
             expandBackground = view.findViewById(ResourceIds.IdRes.high_light_filter_arrow_bg);
             // Stays hidden until applyFilterData receives a non-empty list.
             filterContainer.setVisibility(View.GONE);
-            adapter.setOnItemClickListener(listener);
+            adapter.setItemClickListener(listener);
             // Issued after the adapter and listener are set, so the result can fill the strip.
             requestFilterData();
             // Night styling applies only when source is 2.

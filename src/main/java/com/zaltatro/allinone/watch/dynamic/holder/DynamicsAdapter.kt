@@ -7,14 +7,14 @@ import com.zaltatro.dorvatia.allinone.resources.ResourceIds
 import com.zaltatro.dorvatia.base.ViewHolderProxy
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity
 
-class DynamicsAdapter : ViewHolderProxy<RecyclerView.ViewHolder, Any?>() {
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any?, position: Int) {
+class DynamicsAdapter : ViewHolderProxy<Any?, RecyclerView.ViewHolder>() {
+    override fun bind(holder: RecyclerView.ViewHolder, item: Any?, position: Int) {
         // Both casts are unchecked. Any other holder type, or any other non-null item type, throws
         // ClassCastException.
         bindItem(holder as DynamicImagesViewHolder?, item as DynamicsDetailEntity.DynamicsItem?, position)
     }
 
-    override fun createViewHolder(viewGroup: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun createViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemHolder(viewGroup, viewType)
     }
 

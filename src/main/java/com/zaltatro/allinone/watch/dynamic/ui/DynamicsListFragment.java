@@ -1719,8 +1719,8 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
         if(feedScrollDelegate != null) {
             feedScrollDelegate.release();
         }
-        likeDelegate.release();
-        shortVideoLikeDelegate.release();
+        likeDelegate.markDestroyed();
+        shortVideoLikeDelegate.markDestroyed();
         if (adapter != null) {
             adapter.release();
         }

@@ -98,7 +98,7 @@ public class MusicItemAdapter extends BaseItemAdapter<KGMusicForUI> {
 		
 		// This check must stay after the song-map check. For unsupported songs it overrides the
 		// visibility and colors set there, and it disables both the row and its play button.
-		if (KuqunCreateManager.getInstance().isSongNotSupported(music.getHashValue())) {
+		if (KuqunCreateManager.getInstance().isUnchecked(music.getHashValue())) {
 			viewHolder.unsupportedView.setText("不支持");
 			viewHolder.badgeView.setVisibility(View.GONE);
 			viewHolder.unsupportedView.setVisibility(View.VISIBLE);

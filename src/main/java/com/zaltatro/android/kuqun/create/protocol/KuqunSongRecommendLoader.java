@@ -41,8 +41,8 @@ public class KuqunSongRecommendLoader {
                 .putToken()
                 .putVersion()
                 .putPlatform("plat")
-                .put("groupid",groupId)
-                .put("count",30);
+                .putObject("groupid", groupId)
+                .putObject("count", 30);
         BaseRetrofitProtocol protocol = new BaseRetrofitProtocol();
         BaseRetrofitProtocol.RetrofitElementResult elementResult = protocol.postRequest(params,KuqunConfigKeys.groupRecommendSong,
                 "https://group.musicapp.example/api/v3/song/group_recommend", "CreateKuqunSelectSongByTagProtocol");

@@ -52,18 +52,18 @@ public class EmotionSortFragment extends DelegateFragment {
     private void initActionBar() {
         enableTitleDelegate();
         initDelegates();
-        getTitleDelegate().setSearchIconVisible(false);
-        getTitleDelegate().setMenuIconVisible(false);
-        getTitleDelegate().setShareIconVisible(false);
-        getTitleDelegate().setSubTitleText("排序");
+        getTitleDelegate().setSearchVisible(false);
+        getTitleDelegate().setMenuVisible(false);
+        getTitleDelegate().setShareVisible(false);
+        getTitleDelegate().setSubTitle("排序");
         TextView rightTx = getTitleDelegate().getSubTitleView();
         rightTx.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(KuqunResources.DimenRes.kuqun_title_sub_text_size));
         rightTx.setTextColor(getResources().getColor(KuqunResources.ColorIds.kuqun_title_sub_text_color));
         getTitleDelegate().getSubTitleView().setBackgroundResource(KuqunResources.DrawableRes.kuqun_title_sub_bg);
 
-        getTitleDelegate().setOnSubTitleActionListener(new TitleBarDelegate.OnSubTitleActionListener() {
+        getTitleDelegate().setSubTitleListener(new TitleBarDelegate.OnSubTitleActionListener() {
             @Override
-            public void onClick5(View v) {
+            public void onSubTitleAction(View v) {
                 // The subtitle toggles edit mode. Drag and the drag handles are on only while
                 // editing. Leaving edit mode saves any change and always closes the page.
                 if (adapter != null) {
@@ -71,7 +71,7 @@ public class EmotionSortFragment extends DelegateFragment {
                     adapter.setShowBadge(isEditing);
                     adapter.notifyDataSetChanged();
                     listView.setDragEnabled(isEditing);
-                    getTitleDelegate().setSubTitleText(isEditing ? "完成" : "排序");
+                    getTitleDelegate().setSubTitle(isEditing ? "完成" : "排序");
                     if (!isEditing) {
 
                         // 判断排序是否变化，变化则发通知

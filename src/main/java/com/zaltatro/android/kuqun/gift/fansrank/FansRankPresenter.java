@@ -8,7 +8,7 @@ import com.zaltatro.android.kuqun.contribution.protocol.FansRankResponse;
 import com.zaltatro.android.kuqun.contribution.protocol.GetFansRankProtocol;
 import com.zaltatro.android.kuqun.contribution.protocol.Member;
 import com.zaltatro.android.kuqun.gift.listener.GiftRankView;
-import com.zaltatro.common.apm.auto.ApmTracker;
+import com.zaltatro.common.apm.auto.BaseApmTracer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class FansRankPresenter {
             }
         }
         if (!refresh && view != null) view.onLoadStart();
-        if (!refresh) ApmTracker.getInstance().start("111661");
+        if (!refresh) BaseApmTracer.getInstance().start("111661");
         // The current id is captured so the callback can tell if setRankId() ran while the request
         // was in flight.
         final String currentRankId = rankId;
@@ -112,28 +112,28 @@ public class FansRankPresenter {
                     // unchanged rank id.
                     boolean visibleRank = !refresh && rankType == view.getCurrentTab() &&
                             currentRankId.equals(getRankId());
-                    if (response.isSuccess()) {
+                    if (response.isOk()) {
                         if (visibleRank) {
-                            ApmTracker.getInstance().addParam("111661", "state", "1");
+                            BaseApmTracer.getInstance().addParam("111661", "state", "1");
                             reportTabState(rankType);
                         }
-                        if (response.isEmpty()) {
-                            view.showEmpty(response.getStatus2());
+                        if (response.isMembersEmpty()) {
+                            view.showEmpty(response.getStatus());
                         } else {
-                            view.showRank(response, response.getStatus2());
+                            view.showRankList(response, response.getStatus());
                         }
                     } else {
                         if (visibleRank) {
                             reportTabState(rankType);
                             reportRankState(response);
                         }
-                        view.showError(response.getStatus2());
+                        view.showError(response.getStatus());
                     }
-                    if (visibleRank) ApmTracker.getInstance().end("111661");
+                    if (visibleRank) BaseApmTracer.getInstance().end("111661");
                     // Only rank types 0 and 1 are cached, and only while a view is attached.
-                    if (response.getStatus2() == 0) {
+                    if (response.getStatus() == 0) {
                         zeroTypeResponse = response;
-                    } else if (response.getStatus2() == 1) {
+                    } else if (response.getStatus() == 1) {
                         oneTypeResponse = response;
                     }
                 }
@@ -155,10 +155,10 @@ public class FansRankPresenter {
             fs = "102";
             te = "E4";
         }
-        ApmTracker.getInstance().addParam("111661", "fs", fs);
-        ApmTracker.getInstance().addParam("111661", "te", te);
-        ApmTracker.getInstance().addParam("111661", "state", "0");
-        ApmTracker.getInstance().addParam("111661", "position", "1");
+        BaseApmTracer.getInstance().addParam("111661", "fs", fs);
+        BaseApmTracer.getInstance().addParam("111661", "te", te);
+        BaseApmTracer.getInstance().addParam("111661", "state", "0");
+        BaseApmTracer.getInstance().addParam("111661", "position", "1");
     }
 
     /**
@@ -181,7 +181,7 @@ public class FansRankPresenter {
                 break;
         }
         if (tabState > 0) {
-            ApmTracker.getInstance().addParam("111661", "state_1", String.valueOf(tabState));
+            BaseApmTracer.getInstance().addParam("111661", "state_1", String.valueOf(tabState));
         }
     }
 
@@ -210,8 +210,8 @@ public class FansRankPresenter {
                 ArrayList<String> topMembers = new ArrayList<String>();
                 FansRankResponse response = new GetFansRankProtocol().fetchFansRankWithHours(0,
                         TextUtils.isEmpty(rankId) ? 0 : Integer.parseInt(rankId), 7, 3, 3, 1);
-                if (!response.isSuccess()) return null;
-                if (!response.isEmpty()) {
+                if (!response.isOk()) return null;
+                if (!response.isMembersEmpty()) {
                     FansRankResponse.MembersWrapper wrapper = (FansRankResponse.MembersWrapper) response.getData();
                     List<Member> members = wrapper.getMembers();
                     // For example, with 5 members only the first 3 images are taken.
@@ -238,20 +238,20 @@ public class FansRankPresenter {
      */
     public void loadCachedOrFetch(boolean refresh) {
         if (oneTypeResponse == null || refresh) {
-            // A view that refuses prepareLoad() cancels the fetch.
-            if (view == null || !view.prepareLoad(true, 1)) return;
+            // A view that refuses tryShowLoading() cancels the fetch.
+            if (view == null || !view.tryShowLoading(true, 1)) return;
             fetchRank(refresh);
         } else if (view != null) {
-            view.prepareLoad(false, 1);
+            view.tryShowLoading(false, 1);
             FansRankResponse response = oneTypeResponse;
-            if (response.isSuccess()) {
-                if (response.isEmpty()) {
-                    view.showEmpty(response.getStatus2());
+            if (response.isOk()) {
+                if (response.isMembersEmpty()) {
+                    view.showEmpty(response.getStatus());
                 } else {
-                    view.showRank(response, response.getStatus2());
+                    view.showRankList(response, response.getStatus());
                 }
             } else {
-                view.showError(response.getStatus2());
+                view.showError(response.getStatus());
             }
         }
     }
@@ -263,7 +263,7 @@ public class FansRankPresenter {
         final boolean count = !refresh;
         if (!refresh && view != null) {
             view.onLoadStart();
-            ApmTracker.getInstance().start("111661");
+            BaseApmTracer.getInstance().start("111661");
         }
         subscription = Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, FansRankResponse>() {
 
@@ -287,24 +287,24 @@ public class FansRankPresenter {
             @Override
             public void call(FansRankResponse response) {
                 if (view != null) {
-                    if (response.isSuccess()) {
-                        if (response.isEmpty()) {
-                            view.showEmpty(response.getStatus2());
+                    if (response.isOk()) {
+                        if (response.isMembersEmpty()) {
+                            view.showEmpty(response.getStatus());
                         } else {
-                            view.showRank(response, response.getStatus2());
+                            view.showRankList(response, response.getStatus());
                         }
                         if (count) {
-                            ApmTracker.getInstance().addParam("111661", "state", "1");
+                            BaseApmTracer.getInstance().addParam("111661", "state", "1");
                             reportTabState(2);
                         }
                     } else {
-                        view.showError(response.getStatus2());
+                        view.showError(response.getStatus());
                         if (count) {
                             reportTabState(2);
                             reportRankState(response);
                         }
                     }
-                    if (count) ApmTracker.getInstance().end("111661");
+                    if (count) BaseApmTracer.getInstance().end("111661");
                     oneTypeResponse = response;
                 }
             }
@@ -318,15 +318,15 @@ public class FansRankPresenter {
      */
     private void dispatchRankResult(FansRankResponse response, int rankType, boolean refresh) {
         if (response == null || refresh) {
-            if (view == null || !view.prepareLoad(true, rankType)) return;
+            if (view == null || !view.tryShowLoading(true, rankType)) return;
             loadRank(rankType, refresh);
         } else if (view != null) {
-            view.prepareLoad(false, rankType);
-            if (response.isSuccess()) {
-                if (response.isEmpty()) {
+            view.tryShowLoading(false, rankType);
+            if (response.isOk()) {
+                if (response.isMembersEmpty()) {
                     view.showEmpty(rankType);
                 } else {
-                    view.showRank(response, rankType);
+                    view.showRankList(response, rankType);
                 }
             } else {
                 view.showError(rankType);

@@ -11,9 +11,9 @@ public interface GiftRankView {
     /**
      * Returning false when holdState is true makes the presenter skip the load.
      */
-    boolean prepareLoad(boolean holdState, int holdRank);
+    boolean tryShowLoading(boolean holdState, int holdRank);
 
-    void showRank(Object response, int rank);
+    void showRankList(Object response, int rank);
 
     void showEmpty(int rank);
 

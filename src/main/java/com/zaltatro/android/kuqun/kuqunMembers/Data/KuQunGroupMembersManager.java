@@ -1901,7 +1901,7 @@ public class KuQunGroupMembersManager {
         KuqunMySettingProtocol.fetchMySettingInfo(0, getCurrentGroupId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new j() {
+                .subscribe(new Subscriber<Object>() {
 
 
                     @Override
@@ -3569,7 +3569,7 @@ public class KuQunGroupMembersManager {
             return true;
         }
 
-        if (!GroupStatusManager.getInstance().isCurrentHost() &&
+        if (!GroupStatusManager.getInstance().isCurrentHost(UserInfoHelper.getUserId()) &&
                 !GroupBattleUtils.isBattleOn() && isHostMode) {
             return false;
         }

@@ -26,6 +26,11 @@ public class MemberBase
         status = i;
     }
 
+    public int getStatus()
+    {
+        return status;
+    }
+
     public void setName(String s)
     {
         name = s;

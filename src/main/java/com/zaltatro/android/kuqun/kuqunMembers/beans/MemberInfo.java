@@ -19,6 +19,8 @@ public class MemberInfo extends MemberBase
 
         public long id;
         public String name;
+        public long userId;
+        public String img;
 
         public Title()
         {
@@ -65,11 +67,69 @@ public class MemberInfo extends MemberBase
     public int ordinal;
     public int count;
     public int lastIndex;
+    // Filled by GroupUserInfoProtocol from the group user info response.
+    public int errcode;
+    public String errorMsg;
+    public String nickName;
+    public long coinsGain;
+    public long singCoinGain;
+    public String img;
+    public String birthday;
+    public String location;
+    public int constellation;
+    public String richMessage;
+    public int wealthLevel;
+    public String headwear;
+    public String[] richRankDiff;
+    public boolean followed;
+    public int membersCount;
+    public int vipType;
+    public int packageType;
+    public ArrayList<Title> members;
+    public int pkWinCount;
+    public int pkLoseOrDrawCount;
+    public int anchorPkLevel;
+    public int anchorPkStep;
+    public int anchorPkStar;
+    public int winStreak;
+    public int richMedal;
+    public int richNeeds;
+    public int richRatio;
+    public int richFull;
+    public String activityMedalImg;
+    public String voiceLabel;
+    public int chargeUser;
+    public boolean hosting;
+    public int giftWallLightedNum;
+    public int giftWallTotal;
 
     public MemberInfo()
     {
         // lastIndex starts at -1 so a fresh instance is distinguishable from index 0. Every other
         // field keeps its Java default of 0, false or null.
         lastIndex = -1;
+    }
+
+    public void setErrcode(int errcode)
+    {
+        this.errcode = errcode;
+    }
+
+    public void setErrorMsg(String errorMsg)
+    {
+        this.errorMsg = errorMsg;
+    }
+
+    /**
+     * The request answered with a non-zero status, which the server uses for success.
+     */
+    public boolean isSuccess()
+    {
+        return getStatus() != 0;
+    }
+
+    public boolean isValid()
+    {
+        return isSuccess();
     }
 }

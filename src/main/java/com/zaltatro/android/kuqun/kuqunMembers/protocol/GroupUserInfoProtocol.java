@@ -113,7 +113,7 @@ public class GroupUserInfoProtocol extends PkBaseRequest {
             member.constellation = jsonO.optInt("constellation", 0);
             member.richMessage = jsonO.optString("rich_message", "");
             member.wealthLevel  = jsonO.optInt("wealth_level");
-            member.richStarLevel = YSRichStarLevel.parseFromJson(jsonO);
+            member.starLevel = YSRichStarLevel.parseFromJson(jsonO);
             member.nobleLevel = YSNobleLevel.parseFromJson(jsonO);
             member.headwear = jsonO.optString("headwear");
 

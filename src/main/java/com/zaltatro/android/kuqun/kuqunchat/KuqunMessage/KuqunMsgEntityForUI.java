@@ -200,7 +200,7 @@ public class KuqunMsgEntityForUI extends MsgEntityBaseForUI implements MultiItem
             case 256:
                 return new KuqunMsgContent256(message);
             case 2003:
-                return new KuqunMsgContent2003(message);
+                return new PlaceholderTipMessage(message);
             case 2147483623:
                 return new com.zaltatro.android.kuqun.kuqunchat.fellow.FellowRoomMessage(message);
             case 2147483624:
@@ -208,17 +208,17 @@ public class KuqunMsgEntityForUI extends MsgEntityBaseForUI implements MultiItem
             case 2147483625:
                 return new KuqunMsgContent2147483625(message);
             case 2147483627:
-                return new KuqunMsgContent2147483627(message);
+                return new SameCityMessage(message);
             case 2147483628:
-                return new KuqunMsgContent2147483628(message);
+                return new FollowMessage(message);
             case 2147483632:
                 return new KuqunMsgContent2147483632(message);
             case 2147483633:
-                return new KuqunMsgContent2147483633(message);
+                return new YsChannelNoticeMsg(message);
             case 2147483641:
-                return new KuqunMsgContent2147483641(message);
+                return new JoinMessage(message);
             case 2147483642:
-                return new KuqunMsgContent2147483642(message);
+                return new RoomOwnerMessage(message);
             default:
                 return null;
 

@@ -76,7 +76,7 @@ public class KuqunMsgApmHelper {
         apmInterval = 300;
         try {
             //config 格式：访问心跳接口的时间间隔(s),apm上报时间间隔(s)
-            String configValue = AppConfig.loadCacheFile().getValue(KuqunConfigKeys.MSG_APM_PARAMS);
+            String configValue = AppConfig.loadCacheFile().getString(KuqunConfigKeys.MSG_APM_PARAMS);
             // Expected form is "heartbeatSeconds,apmSeconds". If the second value fails to parse,
             // the first one has already been applied.
             String[] params = configValue.split(",");

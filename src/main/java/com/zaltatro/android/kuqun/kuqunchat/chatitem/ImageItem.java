@@ -133,10 +133,10 @@ public class ImageItem extends BaseMsgItem {
                         }
                     }).into(holder.imageView);
         } else if (KuqunUtils.isWebpUrl(url)) {
-            ImageLoader.buildRequest(fragment5)
+            ImageLoader.with(fragment5)
                     .load(url)
                     .dontTransform()
-                    .listener(new RequestBuilder.ResourceCallback() {
+                    .into(new RequestBuilder.ResourceCallback() {
                         @Override
                         public void onResourceReady(Object resource) {
                             showDrawable((Drawable) resource);
@@ -166,7 +166,7 @@ public class ImageItem extends BaseMsgItem {
     }
 
     private void loadNetImage(final ImageItemHolder holder, String url) {
-        ImageLoader.buildRequest(fragment5)
+        ImageLoader.with(fragment5)
                 .load(url)
                 .targetSize(240, 240)
                 .callback(new ImageLoadCallback2() {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.android.app.login.LoginChecker;
+import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.kuqun.KuqunResources;
@@ -27,7 +27,7 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.msglist.MsgListCallback;
-import com.zaltatro.android.kuqun.officialchannel.OfficialChannelChecker;
+import com.zaltatro.android.kuqun.officialchannel.YSChannelManager.OfficialChannelChecker;
 import com.zaltatro.android.kuqun.player.PlayerCommander;
 import com.zaltatro.android.kuqun.player.PlayerListenerStub;
 import com.zaltatro.android.kuqun.privilege.KuqunVipMusicHelper;
@@ -252,7 +252,7 @@ public class KuqunMusicItem extends BaseMsgItem implements PrivilegeCallbacks.Pl
             try {
                 if (!TextUtils.isEmpty(msgContent.getImgUrl())) {
                     String url = SystemUtils.replaceSizePlaceholder(context, msgContent.getImgUrl(), 1, true);
-                    ImageLoader.buildRequest(fragment)
+                    ImageLoader.with(fragment)
                             .load(url)
                             .placeholder(placeholder)
                             .setRadius(SystemUtils.dpToPx(8.0F))
@@ -300,7 +300,7 @@ public class KuqunMusicItem extends BaseMsgItem implements PrivilegeCallbacks.Pl
         if (!SystemUtils.hasNavigationBar(context)) {
             fragment.showToast(KuqunResources.StringRes.kuqun_network_unavailable);
             return false;
-        } else if (!LoginChecker.isLoggedIn()) {
+        } else if (!UserInfoHelper.isLoggedIn()) {
             fragment.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

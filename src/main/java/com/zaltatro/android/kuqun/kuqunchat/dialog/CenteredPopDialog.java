@@ -49,7 +49,7 @@ public class CenteredPopDialog extends MessageDialog {
     /**
      * Shows the drawable to the left of the title, or removes it when show is false.
      */
-    public void setTitleIcon(boolean show, int drawableRes) {
+    public void setIcon(boolean show, int drawableRes) {
         TextView title = (TextView) getDialogRoot().findViewById(KuqunResources.IdRes.dialog_title);
         if (title == null) {
             return;

@@ -196,7 +196,7 @@ public class KuQunDialogManager {
     private void ensureConfirmDialog(BaseFragment fragment) {
         if (confirmDialog == null) {
             confirmDialog = new CenteredPopDialog(fragment.getActivity());
-            confirmDialog.setTopImage(false, KuqunResources.DrawableRes.dialog_top_image);
+            confirmDialog.setIcon(false, KuqunResources.DrawableRes.dialog_top_image);
         }
     }
 
@@ -207,7 +207,7 @@ public class KuQunDialogManager {
     private void ensureMenuDialog(BaseFragment fragment) {
         if (menuDialog == null) {
             menuDialog = new CenteredPopDialog(fragment.getActivity());
-            menuDialog.setTopImage(false, KuqunResources.DrawableRes.dialog_top_image);
+            menuDialog.setIcon(false, KuqunResources.DrawableRes.dialog_top_image);
         }
     }
 
@@ -310,6 +310,47 @@ public class KuQunDialogManager {
         fillExitMessage(type, confirmDialog);
         confirmDialog.setPositiveText("确定");
         confirmDialog.setNegativeText("取消");
+        confirmDialog.setOnDialogClickListener(dialogActionListener);
+        if (confirmDialog.isShowing()) {
+            return;
+        }
+        confirmDialog.show();
+    }
+
+    /**
+     * A two-button prompt with the message and button texts given; the listener gets the clicks.
+     * Needs an alive fragment.
+     */
+    public void showConfirmDialog(String message, String positiveText, String negativeText,
+            DialogActionListener dialogActionListener) {
+        showPrompt(null, message, positiveText, negativeText, dialogActionListener);
+    }
+
+    /** As showConfirmDialog, under the exit title. */
+    public void showExitDialog(String message, String positiveText, String negativeText,
+            DialogActionListener dialogActionListener) {
+        showPrompt("退出直播间", message, positiveText, negativeText, dialogActionListener);
+    }
+
+    /** A null title hides the title row. */
+    private void showPrompt(String title, String message, String positiveText, String negativeText,
+            DialogActionListener dialogActionListener) {
+        BaseFragment fragment = activityRef.get();
+        if (fragment == null || !fragment.isAlive()) {
+            return;
+        }
+        dismissAll();
+        ensureConfirmDialog(fragment);
+        if (title != null) {
+            confirmDialog.setTitle(title);
+        }
+        confirmDialog.setTitleVisible(title != null);
+        confirmDialog.setButtonsVisible(true);
+        confirmDialog.setCanceledOnTouchOutside(false);
+        confirmDialog.setButtonMode(2);
+        confirmDialog.setMessage(message);
+        confirmDialog.setPositiveText(positiveText);
+        confirmDialog.setNegativeText(negativeText);
         confirmDialog.setOnDialogClickListener(dialogActionListener);
         if (confirmDialog.isShowing()) {
             return;

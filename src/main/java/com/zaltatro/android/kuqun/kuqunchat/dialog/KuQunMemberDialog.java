@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.android.kuqun.KuqunResources;
-import com.zaltatro.android.kuqun.KuqunSubscriber;
+import com.zaltatro.android.kuqun.SimpleSubscriber;
 import com.zaltatro.android.kuqun.KuqunToast;
 import com.zaltatro.android.kuqun.drawable.KuqunPreference;
 import com.zaltatro.android.kuqun.drawable.ViewUtil;
@@ -351,7 +351,7 @@ public class KuQunMemberDialog extends PaddedDialog implements View.OnClickListe
                     LiveNotifyProtocol protocol = new LiveNotifyProtocol();
                     return protocol.requestManageLink(GroupStatusManager.getInstance().getGroupId(), newEnable);
                 }
-            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new KuqunSubscriber() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     handleResult(((EmotionResult) o));
@@ -412,7 +412,7 @@ public class KuQunMemberDialog extends PaddedDialog implements View.OnClickListe
                         // on success and 0 otherwise.
                         return 0;
                     }
-                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new KuqunSubscriber() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((Integer) o);

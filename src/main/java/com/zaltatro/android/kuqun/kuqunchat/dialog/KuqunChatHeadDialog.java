@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.KuqunNavigationUtils;
 import com.zaltatro.android.kuqun.KuQunNavigator;
-import com.zaltatro.android.kuqun.KuqunObserver;
+import com.zaltatro.android.kuqun.SimpleSubscriber;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.common.net.YSNetCallback;
@@ -295,7 +295,8 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                                     return;
                                 }
                             }
-                            HeartBeatManager2.instance.setHostMute(fragment, !HeartBeatManager.instance.getState().isEnabled());
+                            // Toggles: mutes the host seat while its mic is on, opens it while muted.
+                            HeartBeatManager2.instance.setHostMute(fragment, !HeartBeatManager.instance.getState().isQuiet());
                         } else if (isBattleRole()) {
                             boolean seatFlag = AcrossBattleManager.instance.isSeatStatusAvailable(battleType);
                             long seatMemId = AcrossBattleManager.instance.getSeatMemberId(battleType);
@@ -333,7 +334,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
 
                                 KuQunChatFragment chatFragment = (KuQunChatFragment) fragment;
                                 if (chatFragment.linkLiveDelegate != null)
-                                    chatFragment.linkLiveDelegate.startLinkAction(chatFragment.getOnlineCount(), UserInfoHelper.getUserId(), role, 1, linkValue);
+                                    chatFragment.linkLiveDelegate.dispatchSeatRequest(chatFragment.getOnlineCount(), UserInfoHelper.getUserId(), role, 1, linkValue);
                             }
                         }
                     }
@@ -448,7 +449,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                     repo.requestStatusForUser(GroupStatusManager.getInstance().getGroupId(), currentMember.getMember_id())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new KuqunObserver() {
+                            .subscribe(new SimpleSubscriber<Object>() {
 
                                 @Override
                                 public void onNext(Object obj) {
@@ -872,7 +873,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
         }
 
         if (isHeartbeatMode) {
-            boolean enabled = HeartBeatManager.instance.getState().isEnabled();
+            boolean enabled = !HeartBeatManager.instance.getState().isQuiet();
             menuBinder.setMicState(true, enabled);
             menuBinder.refreshHeartbeatButtons();
             menuBinder.resetActionButtons();
@@ -1038,7 +1039,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
         // Mic state source per mode: heartbeat state, battle seat ownership, the local voice
         // switch for the host member or the viewer's own live member, and otherwise mic status 1.
         if (isHeartbeatMode) {
-            return HeartBeatManager.instance.getState().isEnabled();
+            return !HeartBeatManager.instance.getState().isQuiet();
         } else if (isBattleRole()) {
             return AcrossBattleManager.instance.isSeatStatusAvailable(currentMember.getMember_id());
         } else {

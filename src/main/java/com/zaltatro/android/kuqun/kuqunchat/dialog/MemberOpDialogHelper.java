@@ -821,7 +821,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
         }
         BiTraceSender.sendBiEventKey(KuqunStatEvents.statEvent12449);
         KuqunChatHeadDialog dialog = new KuqunChatHeadDialog(fragment, this, this);
-        dialog.setDialogCallback(dialogCallback);
+        dialog.setKeyListener(dialogCallback);
         dialog.showMemberWithSelf(member, isHost);
     }
 
@@ -831,7 +831,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
         }
         BiTraceSender.sendBiEventKey(KuqunStatEvents.statEvent12449);
         KuqunChatHeadDialog dialog = new KuqunChatHeadDialog(fragment, this, this, type);
-        dialog.setDialogCallback(dialogCallback);
+        dialog.setKeyListener(dialogCallback);
         dialog.showMemberWithSelf(member, isHost);
     }
 
@@ -841,7 +841,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
         }
         BiTraceSender.sendBiEventKey(KuqunStatEvents.statEvent12449);
         KuqunChatHeadDialog dialog = new KuqunChatHeadDialog(fragment, this, this);
-        dialog.setDialogCallback(dialogCallback);
+        dialog.setKeyListener(dialogCallback);
         dialog.setHostOnly(true);
         dialog.showMemberWithSelf(member, isHost);
     }
@@ -853,7 +853,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
         }
         BiTraceSender.sendBiEventKey(KuqunStatEvents.statEvent12449);
         KuqunChatHeadDialog dialog = new KuqunChatHeadDialog(fragment, this, this);
-        dialog.setDialogCallback(dialogCallback);
+        dialog.setKeyListener(dialogCallback);
         dialog.setKtvHostMode(true, mStreamType);
         dialog.showMemberWithSelf(member, isHost);
     }
@@ -864,7 +864,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
         }
         BiTraceSender.sendBiEventKey(KuqunStatEvents.statEvent12449);
         KuqunChatHeadDialog dialog = new KuqunChatHeadDialog(fragment, this, this);
-        dialog.setDialogCallback(dialogCallback);
+        dialog.setKeyListener(dialogCallback);
         dialog.setKtvGuestMode(true, flag);
         dialog.showMemberWithSelf(member, isHost);
     }
@@ -878,7 +878,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
         }
         BiTraceSender.sendBiEventKey(KuqunStatEvents.statEvent12449);
         KuqunChatHeadDialog dialog = new KuqunChatHeadDialog(fragment, this, this);
-        dialog.setDialogCallback(dialogCallback);
+        dialog.setKeyListener(dialogCallback);
         dialog.setMember(member);
     }
 
@@ -892,7 +892,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
         }
         BiTraceSender.sendBiEventKey(KuqunStatEvents.statEvent12449);
         KuqunChatHeadDialog dialog = new KuqunChatHeadDialog(fragment, this, this);
-        dialog.setDialogCallback(dialogCallback);
+        dialog.setKeyListener(dialogCallback);
         dialog.showMemberWithSource(member, 2, mode, isHostKtv);
     }
 
@@ -907,7 +907,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
             return;
         }
         KuqunChatHeadDialog dialog = new KuqunChatHeadDialog(fragment, this, this);
-        dialog.setDialogCallback(dialogCallback);
+        dialog.setKeyListener(dialogCallback);
         dialog.setBattleType(mic);
         dialog.showMemberWithSource(member, 3, mode, battleFlag);
     }

@@ -13,8 +13,8 @@ public abstract class PaddedDialog extends BaseVolumeKeyDialog {
 
 
     @Override
-    protected void onSetupWindow(Context context) {
-        super.onSetupWindow(context);
+    protected void setupWindow(Context context) {
+        super.setupWindow(context);
         Window window = getWindow();
         int[] padding = getPadding();
         // The array is read as left, top, right, bottom, so getPadding overrides must return at

@@ -17,7 +17,7 @@ abstract public class VolumeKeyDialog extends ActionSheetDialog {
 
     public VolumeKeyDialog(Context context) {
         super(context);
-        setSheetBlurEnabled(false);
+        setBlurEnabled(false);
     }
 
     @Override
@@ -53,7 +53,7 @@ abstract public class VolumeKeyDialog extends ActionSheetDialog {
     }
 
     @Override
-    public void onItemSelected(DialogItem dialogItem) {
+    protected void onItemClick3(DialogItem dialogItem) {
 
     }
 

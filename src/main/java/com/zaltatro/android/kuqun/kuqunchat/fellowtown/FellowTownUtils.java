@@ -122,7 +122,7 @@ public class FellowTownUtils {
      * Keeps at most one reward dialog open; a new notice closes the previous one. A null entity
      * does nothing.
      */
-    public static void showRewardNotice(KuQunChatFragment fragment, FellowRewardDialog.ConfirmCallback confirmCallback
+    public static void showRewardNotice(KuQunChatFragment fragment, FellowRewardDialog.Listener confirmCallback
             , FellowTownManRewardRoomNoticeEntity entity) {
         if (entity == null) {
             return;
@@ -194,7 +194,7 @@ public class FellowTownUtils {
         createDialog(fragment);
         dialog.setTitle("关闭老乡之星玩法");
         dialog.setTitleVisible(true);
-        dialog.setMessageVisible(true);
+        dialog.getMessageView().setVisibility(View.VISIBLE);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setButtonMode(2);
         dialog.setMessage("确认关闭玩法吗？关闭后本场次不计入胜利次数。");
@@ -225,7 +225,7 @@ public class FellowTownUtils {
     private void createDialog(BaseFragment fragment) {
         if (dialog == null) {
             dialog = new CenteredPopDialog(fragment.getActivity());
-            dialog.setHeaderIcon(false, KuqunResources.drawable.close_game_dialog_icon);
+            dialog.setIcon(false, KuqunResources.drawable.close_game_dialog_icon);
         }
     }
 
@@ -266,7 +266,7 @@ public class FellowTownUtils {
             @Override
             public void onSuccess(String response) {
                 if (room != null) {
-                    room.onSwitchResult(true);
+                    room.setSwitchDone(true);
                 }
 
             }
@@ -274,14 +274,14 @@ public class FellowTownUtils {
             @Override
             public void onFail(Integer errorCode, String errorMessage) {
                 if (room != null) {
-                    room.onSwitchResult(false);
+                    room.setSwitchDone(false);
                 }
             }
 
             @Override
             public void onNetworkError() {
                 if (room != null) {
-                    room.onSwitchResult(false);
+                    room.setSwitchDone(false);
                 }
 
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.RequestBuilder;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.kuqun.DialogUtils;
+import com.zaltatro.android.kuqun.SimpleSubscriber;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.KuqunUtilsCommon;
 import com.zaltatro.android.kuqun.UploadGifWebpCoverTask;
@@ -34,7 +34,7 @@ import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.ktvgift.request.callback.GiftInfoCallback;
 import com.zaltatro.android.kuqun.ktvgift.timing.TimeWindow;
 import com.zaltatro.android.kuqun.officialchannel.StarInfo;
-import com.zaltatro.android.kuqun.officialchannel.OfficialChannelChecker;
+import com.zaltatro.android.kuqun.officialchannel.YSChannelManager.OfficialChannelChecker;
 import com.zaltatro.android.kuqun.recharge.strategy.RechargeUtils;
 import com.zaltatro.android.kuqun.common.entity.CoinBalance;
 import com.zaltatro.android.kuqun.stat.KuqunStatEvents;
@@ -449,7 +449,7 @@ public class HeadlineGiftDialog extends PaddedDialog implements View.OnClickList
                 .getGiftLock(UserInfoHelper.getUserId(), GroupStatusManager.getInstance().getGroupId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new DialogUtils() {
+                .subscribe(new SimpleSubscriber<Object>() {
                     @Override
                     public void onNext(Object obj) {
                         handleResult((KuqunNetResult) obj);

@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.kuqunchat.headline;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.kuqun.DialogUtils;
+import com.zaltatro.android.kuqun.SimpleSubscriber;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunMsgParser;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunTipManager;
@@ -91,7 +91,7 @@ public class HeadlineManager {
         subscription = HeadlineProtocol.getHeadlineResult(UserInfoHelper.getUserId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new DialogUtils() {
+                .subscribe(new SimpleSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((Result) o);

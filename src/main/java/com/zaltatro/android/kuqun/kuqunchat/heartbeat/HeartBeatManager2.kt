@@ -898,7 +898,7 @@ object HeartBeatManager2 {
         ) {
             enterHeartBeatWithCallback(fragment, false) {
                 ManageLiveHelper.closeLinkMic(currentUserId)
-                KuqunTypeEvent.notifyRefresh()
+                KuqunTypeEvent.postTypeTwo()
             }
         }
     }
@@ -928,7 +928,7 @@ object HeartBeatManager2 {
             return
         }
         val urlMap = HashMap<String, ArrayList<String>>()
-        urlMap["kuqun_chat_url"] = arrayListOf(KuQunThemeColors.getChatUrl())
+        urlMap["kuqun_chat_url"] = arrayListOf(KuQunThemeColors.getChatBgUrl())
         EventBus.getDefault().post(MapEvent(urlMap).setEnabled(true))
     }
 

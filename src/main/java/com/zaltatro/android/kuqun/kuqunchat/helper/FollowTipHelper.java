@@ -22,7 +22,7 @@ import com.zaltatro.android.kuqun.kuqunchat.dialog.MemberDialog;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.event.UserEvent;
 import com.zaltatro.android.kuqun.kuqunchat.follow.KuqunFollowTipDelegate;
-import com.zaltatro.android.kuqun.officialchannel.ZhuboUtils.OfficialChannelChecker;
+import com.zaltatro.android.kuqun.officialchannel.YSChannelManager.OfficialChannelChecker;
 import com.zaltatro.android.kuqun.stat.KuqunStatEvents;
 import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.session.UserInfoHelper;

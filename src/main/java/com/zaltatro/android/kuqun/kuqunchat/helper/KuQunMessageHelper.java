@@ -29,7 +29,7 @@ import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager2;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLiveController;
 import com.zaltatro.android.kuqun.kuqunchat.managelive.KuqunIdPair;
-import com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLinkClosedEvent;
+import com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLiveChangedEvent;
 import com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLiveHelper;
 import com.zaltatro.android.kuqun.kuqunchat.song.event.SongRemoveEvent;
 import com.zaltatro.android.kuqun.player.PlayerCommander;
@@ -283,7 +283,7 @@ public class KuQunMessageHelper {
                     // and notify the UI.
                     if (!KuQunGroupMembersManager.getInstance().isManager()) {
                         PlayerCommander.sendLinkCloseOrder();
-                        EventBus.getDefault().post(new ManageLinkClosedEvent());
+                        EventBus.getDefault().post(new ManageLiveChangedEvent());
                     } else {
                         KuqunPreference.setManageLink(lOperation == 1);
                         handler.obtainMessage(29, 0x0002, 0, lOperation).sendToTarget();

@@ -448,10 +448,10 @@ public class PKManager {
 	}
 
 	/**
-	 * Loaded lazily and cached until reset(); while containsResource(1, 2) is true it stays null.
+	 * Loaded lazily and cached until reset(); while resource 2 is still queued it stays null.
 	 */
 	public GiftComboInfo getTipsInfo() {
-		if (tipsInfo == null && !FuncResourceManager.getFileCheckTask().containsResource(1, 2)) {
+		if (tipsInfo == null && !FuncResourceManager.getFileCheckTask().containsQueued(1, 2)) {
 			tipsInfo = FuncResourceManager.getFileCheckTask().loadResConfigById(2);
 		}
 		return tipsInfo;

@@ -59,7 +59,7 @@ public class LinkLiveController {
         // Negative seat ids are clamped, so -3 becomes 0; 0 is also what getLiveSeat returns when
         // the key is absent.
         seatId = Math.max(seatId, 0);
-        LinkProtocol.applyLink(roomId, seatId, 1, createApplyCallback(callback));
+        LinkProtocol.applyLinkWithCallback(roomId, seatId, 1, createApplyCallback(callback));
     }
 
     public void requestLinkStatus(Bundle args, MessageCallback callback) {
@@ -167,7 +167,7 @@ public class LinkLiveController {
         int roomId = getFxRoomId(args);
         seatId = Math.max(seatId, 0);
 
-        LinkProtocol.operateLink(roomId, seatId, 2, createStringCallback(callback));
+        LinkProtocol.sendMikeEvent(roomId, 2, seatId, createStringCallback(callback));
     }
 
     public void requestLinkUserList(final int roomId, final int teamId, final long userId,
@@ -281,7 +281,7 @@ public class LinkLiveController {
                     // On a match, event 2 with num goes to the whole room; otherwise event 16 goes
                     // only to the target.
                     if (userId == YSFacade.refresh()) {
-                        LinkProtocol.sendMikeEventForRoom(
+                        LinkProtocol.sendMikeEvent(
                                 fxRoomId, 2, num, createStringCallback(callback));
                     } else {
                         LinkProtocol.sendMikeEventToTargets(

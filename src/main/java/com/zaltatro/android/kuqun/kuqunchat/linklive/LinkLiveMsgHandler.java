@@ -234,7 +234,7 @@ public class LinkLiveMsgHandler {
                 listener.onAutoLinkEvent(agree, anchorId, new KuqunAutoLinkBean(seat));
             } else {
                 KuQunGroupMembersManager.getInstance().updateLinkMember(KuQunMemberHelper.createMember(anchorId));
-                KuqunTypeEvent.post();
+                KuqunTypeEvent.postTypeTwo();
             }
         } catch (Exception e) {
             e.printStackTrace();

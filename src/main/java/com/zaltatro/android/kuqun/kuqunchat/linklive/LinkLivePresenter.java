@@ -70,12 +70,12 @@ import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.PKManager;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.anim.LinkAnimController;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.callback.AnswerCallback;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.doublelive.DoubleLiveView;
-import com.zaltatro.android.kuqun.kuqunchat.linklive.event.LinkApplyEvent;
+import com.zaltatro.android.kuqun.kuqunchat.linklive.event.LinkEvent;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.event.LinkMicResultEvent;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuQunMultiLiveSeatDelegate;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.MultiLiveContract;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.newsingle.NewSingLiveConfigManager;
-import com.zaltatro.android.kuqun.kuqunchat.linklive.newsingle.NewSingleLiveShowEvent;
+import com.zaltatro.android.kuqun.kuqunchat.linklive.newsingle.NewSingleLiveNotice;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.newsingle.NewSingleLiveView;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.view.LinkLiveView;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.view.LinkLiveViewImpl;
@@ -85,14 +85,14 @@ import com.zaltatro.android.kuqun.kuqunchat.managelive.KuqunIdPair;
 import com.zaltatro.android.kuqun.kuqunchat.managelive.KuqunTypeEvent;
 import com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLiveHelper;
 import com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLiveMessage;
-import com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLiveRefreshEvent;
+import com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLiveChangedEvent;
 import com.zaltatro.android.kuqun.kuqunchat.pk.PkManager;
 import com.zaltatro.android.kuqun.kuqunchat.popwindow.KuqunShakeTipPopupWindow;
 import com.zaltatro.android.kuqun.kuqunchat.roompool.VoiceNullHelper;
 import com.zaltatro.android.kuqun.kuqunchat.seat.event.SeatRefreshEvent;
 import com.zaltatro.android.kuqun.kuqunchat.sing.view.SingStatusRenderer;
 import com.zaltatro.android.kuqun.kuqunchat.slidebar.adapter.KuqunSlideBarAdapter;
-import com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideNextEvents;
+import com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideNextEvent;
 import com.zaltatro.android.kuqun.kuqunchat.zego.ZegoDownloadFinishEvent;
 import com.zaltatro.android.kuqun.main.aisound.entity.KuqunAiSoundChangeSyncEntity;
 import com.zaltatro.android.kuqun.main.topic.event.TopicRefreshEvent;
@@ -217,13 +217,13 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
 
     public void refreshSeatModeOne(int seatMode) {
         if (GroupStatusManager.getInstance().isSeatListMode() && hasSeatView()) {
-            seatView.refreshSeatMode(seatMode);
+            seatView.enterSeatMode(seatMode);
         }
     }
 
     public void refreshSeatModeTwo(int seatMode) {
         if (GroupStatusManager.getInstance().isAltSeatMode() && hasSeatView()) {
-            seatView.refreshSeatMode(seatMode);
+            seatView.enterSeatMode(seatMode);
         }
     }
 
@@ -257,7 +257,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
 
     private void refreshSeatMicOn(boolean liveMode) {
         if (hasSeatView()) {
-            seatView.setMicAnimEnabled(liveMode && GroupStatusManager.getInstance().isMultiLive() && isLinkEnabled());
+            seatView.setMicOn(liveMode && GroupStatusManager.getInstance().isMultiLive() && isLinkEnabled());
         }
     }
 
@@ -282,7 +282,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             doubleLiveView.updateNickname(nickname, uid);
         }
         if (hasSeatView()) {
-            seatView.updateNickname(uid, nickname);
+            seatView.setUserNickname(uid, nickname);
         }
         if (GroupStatusManager.getInstance().isNewSingleLive()) {
             NewSingleLiveView newSingleView = this.newSingleView;
@@ -418,7 +418,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                         || OfficialChannelHelper.INSTANCE.isAnchor(userid)) {
                     setDoubleLiveSpeaking(speaking, true);
                     if (isBasicLiveMode()) {
-                        animController.setOwnerSpeaking(speaking);
+                        animController.setAnimPlaying(speaking);
                     }
                     if (KuQunGroupMembersManager.getInstance().isSelfOnMic()) {
                         GroupStatusManager.getInstance().setOwnerSpeaking(speaking);
@@ -465,7 +465,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                 } else if (KuQunGroupMembersManager.getInstance().isOnMic(userid)) {
                     int seat = KuQunGroupMembersManager.getInstance().findSeatIndexByMember(userid) - 1;
                     if (hasSeatView()) {
-                        seatView.setSeatSpeakingQuick(seat, speaking);
+                        seatView.setSeatSpeaking(seat, speaking);
                     }
                 } else {
                     isQuickHandle = false;
@@ -547,7 +547,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         }
         LinkAnimController animController = this.animController;
         boolean officialLive = false;
-        animController.setLinkAnimVisible(false);
+        animController.setContainerVisible(false);
         if (KgLog.isDebugEnabled()) {
             KgLog.debug("janedoe-StateChange tracelog", "updateUIForLiveStateChange:" + liveState);
         }
@@ -625,8 +625,8 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                 hideLinkArea();
                 break;
             case 9:
-                this.animController.setOwnerSpeaking(false);
-                this.animController.setLinkAnimVisible(false);
+                this.animController.setAnimPlaying(false);
+                this.animController.setContainerVisible(false);
                 setDoubleLiveVisible(false);
                 releaseDoubleLive();
                 resetSeatArea();
@@ -636,8 +636,8 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                 showLinkPanel();
                 break;
             case 10:
-                this.animController.setOwnerSpeaking(false);
-                this.animController.setLinkAnimVisible(false);
+                this.animController.setAnimPlaying(false);
+                this.animController.setContainerVisible(false);
                 KuQunGroupMembersManager.getInstance().clearAllSeats();
                 setDoubleLiveVisible(false);
                 releaseDoubleLive();
@@ -769,7 +769,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     public void updateSeatList(List<KuQunLiveSeat> seats, boolean loading) {
         ensureSeatView();
         if (hasSeatView()) {
-            seatView.updateSeats(seats, loading);
+            seatView.updateSeatList(seats, loading);
         }
     }
 
@@ -790,12 +790,12 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             ensureSeatView();
             MultiLiveContract.SeatView seatView = this.seatView;
             if (seatView != null) {
-                seatView.hideSeats();
+                seatView.setInteractive(false);
             }
         } else {
             MultiLiveContract.SeatView seatView = this.seatView;
             if (seatView != null) {
-                seatView.showSeats();
+                seatView.setInteractive(true);
             }
         }
     }
@@ -864,7 +864,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             return newSingleView.updateSeatState(groupId, uid, seat, action, status);
         }
         if (hasSeatView()) {
-            return seatView.updateSeatState(groupId, uid, seat, action, status);
+            return seatView.requestSeat(groupId, uid, seat, action, status);
         }
         return false;
     }
@@ -933,7 +933,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             doubleLiveView.release();
         }
         if (hasSeatView()) {
-            seatView.release();
+            seatView.releaseSeats();
         }
         SubscriptionManager subscriptionManager = this.subscriptionManager;
         if (subscriptionManager != null) {
@@ -980,7 +980,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             return;
         }
         if (hasSeatView()) {
-            seatView.refreshLayout();
+            seatView.isSeatOpen();
         } else {
             KuQunChatFragment fragment;
             seatView = new KuQunMultiLiveSeatDelegate(KuQunMultiLiveSeatDelegate.getDefaultStyle(),
@@ -999,7 +999,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     public boolean isSeatViewActive() {
         MultiLiveContract.SeatView seatView = this.seatView;
         // The result comes from refreshLayout, so this query also re-lays out the seat view.
-        return seatView != null && seatView.refreshLayout();
+        return seatView != null && seatView.isSeatOpen();
     }
 
     public void showLinkSeat(int observableType) {
@@ -1024,7 +1024,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         if (AcrossBattleManager.instance.isInBattle() && seatInfo.seat == 0) {
             MultiLiveContract.SeatView seatView = this.seatView;
             if (seatView != null) {
-                seatView.hideSeats();
+                seatView.setInteractive(false);
             }
             return;
         }
@@ -1038,8 +1038,8 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     public void resetSeatView() {
         MultiLiveContract.SeatView seatView = this.seatView;
         if (seatView != null) {
-            seatView.resetState();
-            this.seatView.resetCountdown();
+            seatView.reset();
+            this.seatView.resumeSeats();
         }
     }
 
@@ -1272,7 +1272,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         // When not in seat-list mode or without a seat view, the data is fetched again instead.
         // That fetch is limited by the 30 s throttle.
         if (GroupStatusManager.getInstance().isSeatListMode() && hasSeatView()) {
-            seatView.onHatEvent(op, body, hatId);
+            seatView.updateSeatUser(op, body, hatId);
         } else {
             fetchLiveInfo(1);
         }
@@ -1280,7 +1280,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
 
     public void onHatListUpdate(List<HatItem> hats) {
         if (GroupStatusManager.getInstance().isSeatListMode() && hasSeatView()) {
-            seatView.onHatList(hats);
+            seatView.updateGiftList(hats);
         } else {
             fetchLiveInfo(1);
         }
@@ -1291,11 +1291,11 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         setLinkWindowEnabled(false);
         LinkAnimController animController = this.animController;
         if (animController != null) {
-            animController.setOwnerSpeaking(false);
+            animController.setAnimPlaying(false);
         }
         MultiLiveContract.SeatView seatView = this.seatView;
         if (seatView != null) {
-            seatView.onReset();
+            seatView.onSeatsChanged();
         }
         enterReported = false;
     }
@@ -1311,13 +1311,13 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     public void onUserLinkRequest(final long userId, KuqunAutoLinkBean body, final boolean isAutoSend, int observableType) {
         // The seat is recorded before the game check, so it stays set even when a running game
         // stops the answer.
-        KuQunGroupMembersManager.getInstance().setMemberSeat(userId, body.seat);
+        KuQunGroupMembersManager.getInstance().setMemberSeat(userId, body.liveSeat);
         GameStatusManager gameStatusManager = GameStatusManager.getInstance();
         AbsBaseActivity activity = this.chatFragment.getHostActivity();
         if (gameStatusManager.isGameRunning(activity, true)) {
             return;
         }
-        Bundle acceptData = ZegoKuqunUtil.getAcceptLinkApplyData(userId, body.seat, observableType);
+        Bundle acceptData = ZegoKuqunUtil.getAcceptLinkApplyData(userId, body.liveSeat, observableType);
         // The flag is set only for automatic sends with a positive type. Callers that pass -1
         // leave it false.
         acceptData.putBoolean("oldVersionUserAutoLink", isAutoSend && observableType > 0);
@@ -1451,7 +1451,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         // singleRow is true only when a seat view exists and has at most one row. The multi-seat
         // margin applies when the room is not double live and there is either no seat view yet or
         // more than one row. Every other case gets the compact margin.
-        boolean singleRow = !(local == null || local.getSeatRowCount() > 1);
+        boolean singleRow = !(local == null || local.getSeatCount() > 1);
         lp.topMargin = !isDouble && !singleRow ? LevelStyleHelper.getMultiSeatMargin() : LevelStyleHelper.getCompactMargin();
         linkLayout.setLayoutParams(lp);
     }
@@ -1550,7 +1550,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         // Slide-next is posted only for this user and only while off mic. It carries whether
         // uiState was nonzero.
         if (!KuQunGroupMembersManager.getInstance().isSelfOnMic() && isMe) {
-            EventBus.getDefault().post(SlideNextEvents.of(uiState != 0));
+            EventBus.getDefault().post(SlideNextEvent.obtain(uiState != 0));
         }
         if (uid == UserInfoHelper.getUserId()) {
             EventBus.getDefault().post(new TimedEvent(uid, uiState));
@@ -1564,7 +1564,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             public void run() {
                 // Seats 0 to 8 are regular. Any other seat is only logged, except seat 9 with
                 // status 2, which is answered as the heart-beat seat without a result callback.
-                if (body.seat <= 8 && body.seat >= 0) {
+                if (body.liveSeat <= 8 && body.liveSeat >= 0) {
                     // Only statuses 1, 2 and 4 are acted on. Other statuses on a regular seat are
                     // ignored.
                     if (status == 1 || status == 2 || status == 4) {
@@ -1587,7 +1587,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                                     return;
                                 }
                                 KuQunGroupMembersManager.getInstance().addLinkMember(member);
-                                body.seat = 1;
+                                body.liveSeat = 1;
                                 LinkLivePresenter.this.onUserLinkRequest(userId, body, true, status);
                             }
                         }
@@ -1596,9 +1596,9 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                     if (KgLog.isDebugEnabled()) {
                         KgLog.debug("kuqunlinklog", "run --- 收到非常规座位信息:" + String.valueOf(body));
                     }
-                    if (body.seat == 9 && status == 2) {
+                    if (body.liveSeat == 9 && status == 2) {
                         HeartBeatManager.instance.setCurrentUserId(userId);
-                        Bundle acceptData = ZegoKuqunUtil.getAcceptLinkApplyData(userId, body.seat, status);
+                        Bundle acceptData = ZegoKuqunUtil.getAcceptLinkApplyData(userId, body.liveSeat, status);
                         LinkLiveController.fillRoomIds(acceptData);
                         ManageLiveHelper.answerLink(acceptData, null);
                     }
@@ -1649,14 +1649,14 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     public void setRecording(boolean recording) {
         MultiLiveContract.SeatView seatView = this.seatView;
         if (seatView != null) {
-            seatView.updateRecordState(recording);
+            seatView.setRecording(recording);
         }
     }
 
     public void setSpeaking(boolean speaking) {
         MultiLiveContract.SeatView seatView = this.seatView;
         if (seatView != null) {
-            seatView.updateSpeakState(speaking);
+            seatView.setSpeaking(speaking);
         }
     }
 
@@ -1667,14 +1667,14 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         }
     }
 
-    public void onEvent(LinkApplyEvent event) {
+    public void onEvent(LinkEvent event) {
         LinkLiveView linkLiveView = this.linkLiveView;
         if (linkLiveView != null) {
-            linkLiveView.showLinkPanel(8, event.value);
+            linkLiveView.showLinkPanel(8, event.seatIndex);
         }
     }
 
-    public void onEventMainThread(NewSingleLiveShowEvent event) {
+    public void onEventMainThread(NewSingleLiveNotice event) {
         if (event == null) {
             return;
         }
@@ -1721,7 +1721,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         if (eventFlag.type == 3) {
             int theme = KuQunThemeColors.getThemeIndex(chatFragment.getHostActivity());
             if (GroupStatusManager.getInstance().isMultiLive() && hasSeatView()) {
-                seatView.applyTheme(theme);
+                seatView.selectSeat(theme);
             } else if (GroupStatusManager.getInstance().isDoubleLive() && hasDoubleLive()) {
                 doubleLiveView.applyTheme();
             }
@@ -1756,7 +1756,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                     doubleLiveView.refreshMember(msg.userId);
                 }
                 if (hasSeatView()) {
-                    seatView.refreshMember(msg.userId);
+                    seatView.showUserStatus(msg.userId);
                 }
                 OfficialChannelView2 channelView = this.channelView;
                 if (channelView != null) {
@@ -1773,7 +1773,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                         doubleLiveView.updateNickname(msg.nickname, msg.userId);
                     }
                     if (hasSeatView()) {
-                        seatView.updateNickname(msg.userId, msg.nickname);
+                        seatView.setUserNickname(msg.userId, msg.nickname);
                     }
                     OfficialChannelView2 channelView = this.channelView;
                     if (channelView != null) {
@@ -1789,7 +1789,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                         doubleLiveView.refreshAvatar(msg.userId);
                     }
                     if (hasSeatView()) {
-                        seatView.refreshAvatar(msg.userId);
+                        seatView.hideUser(msg.userId);
                     }
                     OfficialChannelView2 channelView = this.channelView;
                     if (channelView != null) {
@@ -1878,7 +1878,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         }
     }
 
-    public void onEventMainThread(ManageLiveRefreshEvent event) {
+    public void onEventMainThread(ManageLiveChangedEvent event) {
         if (event == null) {
             return;
         }
@@ -1921,27 +1921,27 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     }
 
     public void onEventMainThread(UserOperateEvent event) {
-        int type = event.getType();
-        // Type 1 with the flag set requests link type 5. Type 2 handles self-removal. Types 3, 4
-        // and 17 set the mic: 3 allows it, and 4 and 17 mute it.
+        int type = event.getOperateType();
+        // The event's result is the seat. Type 1 with the flag set requests link type 5. Type 2
+        // handles self-removal. Types 3, 4 and 17 set the mic: 3 allows it, and 4 and 17 mute it.
         if (type != 1) {
             boolean success = false;
             if (type != 2) {
                 if (type == 3 || type == 4 || type == 17) {
                     // A seat of 0 or below is ignored.
-                    if (event.getSeat() <= 0) {
+                    if (event.getResult() <= 0) {
                         return;
                     }
-                    boolean allow = event.getType() == 3;
+                    boolean allow = event.getOperateType() == 3;
                     // Seat 9 while this user is on mic is muted through the player directly
                     // instead of through a seat request.
-                    if (event.getSeat() == 9 && KuQunGroupMembersManager.getInstance().isSelfOnMic()) {
+                    if (event.getResult() == 9 && KuQunGroupMembersManager.getInstance().isSelfOnMic()) {
                         PlayerCommander.setMicMuted(!allow);
                     } else {
                         // For seat action 1, status 0 allows the mic and 1 mutes it.
                         int status = allow ? 0 : 1;
                         success = dispatchSeatRequest(chatFragment.getGroupId(), YushengAccount.getUserId(),
-                                event.getSeat(), 1, status);
+                                event.getResult(), 1, status);
                     }
                     if (!success) {
                         chatFragment.onMicOperateFailed(YushengAccount.getUserId());
@@ -1950,13 +1950,13 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             } else {
                 // Self-removal is reported only when the event names this user. A uid of 0 is
                 // ignored.
-                if (event.getUserId() == 0L || event.getUserId() != YushengAccount.getUserId()) {
+                if (event.getTargetUserId() == 0L || event.getTargetUserId() != YushengAccount.getUserId()) {
                     return;
                 }
                 ManageLiveHelper.reportSelfRemoved(0);
             }
-        } else if (event.isFlag()) {
-            requestLink(5, event.getSeat());
+        } else if (event.getFlag()) {
+            requestLink(5, event.getResult());
         }
     }
 
@@ -2229,7 +2229,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         }
         MultiLiveContract.SeatView seatView = this.seatView;
         if (seatView != null) {
-            seatView.onMessage(ui);
+            seatView.showMessage(ui);
         }
         if (GroupStatusManager.getInstance().isNewSingleLive()) {
             NewSingleLiveView newSingleView = this.newSingleView;
@@ -2253,7 +2253,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         }
         MultiLiveContract.SeatView seatView = this.seatView;
         if (seatView != null) {
-            seatView.onAiSoundChanged(entity);
+            seatView.syncAiSound(entity);
         }
         if (GroupStatusManager.getInstance().isNewSingleLive()) {
             NewSingleLiveView newSingleView = this.newSingleView;
@@ -2377,7 +2377,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     public void onMsgEntity(MsgEntity entity) {
         MultiLiveContract.SeatView seatView = this.seatView;
         if (seatView != null) {
-            seatView.onMsgEntity(entity);
+            seatView.showSystemMessage(entity);
         }
     }
 
@@ -2387,7 +2387,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         }
         MultiLiveContract.SeatView seatView = this.seatView;
         if (seatView != null) {
-            seatView.refreshSeatState();
+            seatView.refreshView();
         }
     }
 
@@ -2591,7 +2591,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         } else {
             MultiLiveContract.SeatView seatView = this.seatView;
             if (seatView != null) {
-                view = seatView.getRewardAnchorView();
+                view = seatView.getSeatView();
             }
         }
         if (view == null) {
@@ -2633,7 +2633,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                     // only to a user on mic and follows the owner's singing.
                     if (GroupStatusManager.getInstance().isMultiLive()
                             && GroupStatusManager.getInstance().isSingMode() && LinkLivePresenter.this.seatView != null) {
-                        LinkLivePresenter.this.seatView.updateSingingStatus(status);
+                        LinkLivePresenter.this.seatView.showSingingStatus(status);
                     }
                     if (GroupStatusManager.getInstance().isNewSingleLive() && KuQunGroupMembersManager.getInstance().isSelfOnMic()
                             && LinkLivePresenter.this.newSingleView != null) {
@@ -2652,7 +2652,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                 @Override
                 public void run() {
                     if (GroupStatusManager.getInstance().isMultiLive() && LinkLivePresenter.this.seatView != null) {
-                        LinkLivePresenter.this.seatView.updateSingingStatus((SingingStatusEntity) null);
+                        LinkLivePresenter.this.seatView.showSingingStatus((SingingStatusEntity) null);
                     }
                     if (GroupStatusManager.getInstance().isNewSingleLive() && LinkLivePresenter.this.newSingleView != null) {
                         LinkLivePresenter.this.newSingleView.setSinging(false);
@@ -2667,7 +2667,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         if (fragment != null && fragment.isAlive()) {
             MultiLiveContract.SeatView seatView = this.seatView;
             if (seatView != null) {
-                seatView.refreshSingStatus();
+                seatView.stopAnimation();
             }
         }
     }

@@ -3,22 +3,23 @@ package com.zaltatro.android.kuqun.kuqunchat.managelive;
 import de.greenrobot.event.EventBus;
 
 public class KuqunDataEvent {
-    private int type;
+    private int action;
     private long userId;
-    private int code;
+    private int status;
     private int seat;
-    private long timestamp;
+    private long operatorId;
 
     /**
-     * Seat events leave userId at 0, so subscribers should tell the two kinds apart by type rather
-     * than by checking for a zero userId.
+     * Seat events leave userId at 0, so subscribers should tell the two kinds apart by action rather
+     * than by checking for a zero userId. status is the event's value and operatorId the user who
+     * made the change.
      */
-    static void postSeatEvent(int type, int code, int seat, long timestamp) {
+    static void postSeatEvent(int action, int status, int seat, long operatorId) {
         KuqunDataEvent event = new KuqunDataEvent();
-        event.type = type;
-        event.code = code;
+        event.action = action;
+        event.status = status;
         event.seat = seat;
-        event.timestamp = timestamp;
+        event.operatorId = operatorId;
 
         EventBus.getDefault().post(event);
     }
@@ -26,33 +27,33 @@ public class KuqunDataEvent {
     /**
      * User events leave seat at 0, so a seat of 0 here does not mean seat zero.
      */
-    static void postUserEvent(int type, long userId, int code, long timestamp) {
+    static void postUserEvent(int action, long userId, int status, long operatorId) {
         KuqunDataEvent event = new KuqunDataEvent();
-        event.type = type;
+        event.action = action;
         event.userId = userId;
-        event.code = code;
-        event.timestamp = timestamp;
+        event.status = status;
+        event.operatorId = operatorId;
 
         EventBus.getDefault().post(event);
     }
 
-    public int getType() {
-        return type;
+    public int getAction() {
+        return action;
     }
 
     public long getUserId() {
         return userId;
     }
 
-    public int getCode() {
-        return code;
+    public int getStatus() {
+        return status;
     }
 
     public int getSeat() {
         return seat;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getOperatorId() {
+        return operatorId;
     }
 }

@@ -1,7 +1,8 @@
 package com.zaltatro.android.kuqun.kuqunchat.managelive;
 
 /**
- * Immutable pair of longs with no equals or hashCode, so two pairs compare by identity.
+ * Immutable pair of user ids (the operator of a link-seat action and its target) with no equals or
+ * hashCode, so two pairs compare by identity.
  */
 public class KuqunIdPair {
     private long first;
@@ -12,11 +13,11 @@ public class KuqunIdPair {
         this.second = second;
     }
 
-    public long getFirst() {
+    public long getOperatorId() {
         return first;
     }
 
-    public long getSecond() {
+    public long getTargetUserId() {
         return second;
     }
 }

@@ -147,7 +147,7 @@ public class MsgListCallback3 extends PlayerListenerStub {
     }
 
     @Override
-    public void onMixResult(final int type, final String id, final long mixChannelid, final int result, final String msg)
+    public void onOrderDetail(final int type, final String id, final long mixChannelid, final int result, final String msg)
             throws RemoteException {
         final KuqunMsgRecyclerAdapter activity = activityRef.get();
         if (activity != null) {
@@ -167,7 +167,7 @@ public class MsgListCallback3 extends PlayerListenerStub {
     }
 
     @Override
-    public void onIdListUpdate(final int type, final long[] idList, final int[] typeList) {
+    public void onUsersOrder(final int type, final long[] idList, final int[] typeList) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -188,7 +188,7 @@ public class MsgListCallback3 extends PlayerListenerStub {
      * @param str
      */
     @Override
-    public void onShowTip(final int type, final boolean show, final String str) {
+    public void onFlagOrder(final int type, final boolean show, final String str) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
-import com.zaltatro.android.kuqun.kuqunchat.KuqunMsgListUtils;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunMsgUtil;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles;
 import com.zaltatro.android.kuqun.officialchannel.OfficialChannelHelper;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
@@ -182,7 +182,7 @@ public class MsgTypeFilter implements MsgViewConfig {
         }
         // Type removal runs first, so the JSON checks only see the remaining messages.
         for (int type : filterTypes) {
-            KuqunMsgListUtils.removeMessagesOfType(messages, type);
+            KuqunMsgUtil.removeMessagesOfType(messages, type);
         }
         removeFilteredEntities(messages);
     }
@@ -195,7 +195,7 @@ public class MsgTypeFilter implements MsgViewConfig {
             return;
         }
         for (int type : blockedTypes) {
-            KuqunMsgListUtils.removeMessagesOfType(messages, type);
+            KuqunMsgUtil.removeMessagesOfType(messages, type);
         }
         // Entries whose getItemType is -1 are dropped; null entries stay in the list.
         removeEmptyItems(messages);

@@ -886,7 +886,7 @@ public class KuqunPkController implements View.OnClickListener, PkMemberListener
             data.setGroupId(GroupStatusManager.getInstance().getGroupId());
             KuQunMember host = KuQunGroupMembersManager.getInstance().getHostMember();
             if (host != null) {
-                data.setMember(host.getMember_id(), host);
+                data.updateMember(host.getMember_id(), host);
             }
             PkManager.getInstance().setSeat(0, data);
             pkView.resetToIdle();

@@ -127,7 +127,7 @@ public class PkController {
                             PkTeamData team = new PkTeamData();
                             // The local seat is filled on the io thread, after the server accepts
                             // the join and before the listener is told on the main thread.
-                            team.setMember(UserInfoHelper.getUserId(), KuQunMemberHelper.getMember(UserInfoHelper.getUserId()));
+                            team.updateMember(UserInfoHelper.getUserId(), KuQunMemberHelper.getMember(UserInfoHelper.getUserId()));
                             team.setState(GroupStatusManager.getInstance().getGroupId());
                             PkManager.getInstance().setSeat(position, team);
                         }
@@ -245,7 +245,7 @@ public class PkController {
                             user = new KuQunMember(memberId);
                         }
                         PkTeamData data = new PkTeamData();
-                        data.setMember(memberId, user);
+                        data.updateMember(memberId, user);
                         data.setState(groupId);
                         PkManager.getInstance().setSeat(seat, data);
                     } else if (result == 2 || result == 3) { //清除该座
@@ -282,7 +282,7 @@ public class PkController {
                             member = new KuQunMember(memberId);
                         }
                         PkTeamData team = new PkTeamData();
-                        team.setMember(GroupStatusManager.getInstance().getAnchorId(), member);
+                        team.updateMember(GroupStatusManager.getInstance().getAnchorId(), member);
                         team.setState(roomId);
                         PkManager.getInstance().setSeat(0, team);
                         break;
@@ -384,7 +384,7 @@ public class PkController {
                         PkTeamData team2 = PkManager.getInstance().getOrCreateSeat(idx);
                         if (team2 == null || team2.getMember() == null || team2.getMember().getMember_id() != userId) {
                             team2 = new PkTeamData();
-                            team2.setMember(userId, kuQunMember);
+                            team2.updateMember(userId, kuQunMember);
                         }
                         team2.update(roomId, points, poing, 0, PkManager.getInstance().computeSeatState(points, poing, roomId, team));
                         PkManager.getInstance().setSeat(idx, team2);

@@ -14,9 +14,9 @@ import com.zaltatro.android.kuqun.kuqunchat.pk.entity.PlayerViewData;
 import com.zaltatro.android.kuqun.kuqunchat.pk.socket.PkGameSocketManager;
 import com.zaltatro.android.kuqun.kuqunchat.pk.socket.PkMessageCallback;
 import com.zaltatro.android.kuqun.share.model.ShareContent;
-import com.zaltatro.common.app.ContextProvider;
-import com.zaltatro.common.utils.DisplayUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.app.AppContext;
+import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.common.utils.ListUtils;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class PkManager implements PkMessageCallback {
         // lastTipTime starts at 0, so the first message always shows.
         if (System.currentTimeMillis() - lastTipTime > 1000L) {
             lastTipTime = System.currentTimeMillis();
-            ToastUtil.show(ContextProvider.getContext(), message);
+            ToastUtils.show(AppContext.getContext(), message);
         }
     }
 
@@ -141,7 +141,7 @@ public class PkManager implements PkMessageCallback {
                 PkTeamData data = new PkTeamData();
                 seats[i] = data;
             } else {
-                seats[i].setMember(0, null);
+                seats[i].updateMember(0, null);
                 seats[i].setState(0);
             }
 
@@ -162,7 +162,7 @@ public class PkManager implements PkMessageCallback {
     synchronized boolean removeMember(long memberId) {
         for (PkTeamData team : seats) {
             if ((team != null) && (team.getMember() != null) && (team.getMember().getMember_id() == memberId)) {
-                team.setMember(0, null);
+                team.updateMember(0, null);
                 return true;
             }
         }
@@ -171,7 +171,7 @@ public class PkManager implements PkMessageCallback {
     synchronized void clearSeatIfMatches(long memberId, int serialNumber) {
         PkTeamData team = seats[serialNumber];
         if ((team != null) && (team.getMember() != null) && (team.getMember().getMember_id() == memberId)) {
-            team.setMember(0, null);
+            team.updateMember(0, null);
         }
     }
     public synchronized PkTeamData getOrCreateSeat(int serialNumber) {
@@ -343,7 +343,7 @@ public class PkManager implements PkMessageCallback {
     }
     // Positions the cells on the four sides of the 3x3 grid, then the frames.
     public void layoutSideCells(int  cellWidth, int  maxSide, int  peek, int  seatSize, int[] playerSize) {
-        int order = DisplayUtil.dip2px(15.0F);
+        int order = SystemUtils.dip2px(15.0F);
         for (int x = 1; x <= 3; x++) {
             cells[x][0] = new PlayerViewData();
             cells[x][0].setViewTopX((cellWidth - (3 * maxSide) - ((order + peek + playerSize[0]) * 2)) / 2);
@@ -367,7 +367,7 @@ public class PkManager implements PkMessageCallback {
      * right. Type 2 swaps type 0's left and right, and type 3 swaps type 1's top and bottom.
      */
     private void layoutFrames(int size, int peekSize, int prop, int basePeek) {
-        int gap = DisplayUtil.dip2px(50.0F);
+        int gap = SystemUtils.dip2px(50.0F);
         for (int z = 0; z <= 2; z++) {
             this.frames[0][z] = new PkViewBounds();
             this.frames[0][z].setLeft(((size - (peekSize * 3) - (prop * 2)) / 2) - gap);
@@ -435,13 +435,13 @@ public class PkManager implements PkMessageCallback {
 
     private GiftComboInfo pkConfig;
     /**
-     * Cached once loaded. While the resource is unavailable this returns null and tries again on
+     * Cached once loaded. While the resource is still queued this returns null and tries again on
      * the next call.
      */
     public GiftComboInfo getPkConfig() {
         if (pkConfig == null) {
-            if (!FuncResourceManager.getInstance().isResUnavailable(1, 1)) {
-                pkConfig = FuncResourceManager.getInstance().loadResConfigById(1);
+            if (!FuncResourceManager.getFileCheckTask().containsQueued(1, 1)) {
+                pkConfig = FuncResourceManager.getFileCheckTask().loadResConfigById(1);
             }
         }
         return pkConfig;

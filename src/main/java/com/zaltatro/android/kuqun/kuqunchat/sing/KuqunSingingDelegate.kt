@@ -435,7 +435,7 @@ class KuqunSingingDelegate(
         // rather than inside the socket callback.
         fragment?.postRunnable(object : Runnable {
             override fun run() {
-                fragment?.getLinkLiveDelegate()?.updateSingingStatus(b)
+                fragment?.getLinkLiveDelegate()?.onSingingStatus(b)
 
                 if (PKManager.isInPk() && KuQunGroupMembersManager.getInstance().isHost) {
                     fragment?.anchorPkDelegate?.onSingingStatus(b)
@@ -447,7 +447,7 @@ class KuqunSingingDelegate(
     private fun notifyStopSing() {
         fragment?.postRunnable(object : Runnable {
             override fun run() {
-                fragment?.getLinkLiveDelegate()?.clearLinkLayout()
+                fragment?.getLinkLiveDelegate()?.clearSingingStatus()
 
                 if (PKManager.isInPk()) {
                     fragment?.anchorPkDelegate?.hideSingingStatus()

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
 import com.zaltatro.android.kuqun.base.protocol.BaseRetrofitProtocol;
-import com.zaltatro.common.network.RequestParams;
+import com.zaltatro.common.network.RequestParams2;
 import com.zaltatro.common.utils.KgLog;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class CategoryProtocol {
 	public CategoryResult fetchCategories() {
 		CategoryResult rst = new CategoryResult();
 
-		RequestParams params = RequestParams.create()
+		RequestParams2 params = RequestParams2.create()
 				.putToken(new String[0])
 				.putVersion()
 				.putPlatform("plat")

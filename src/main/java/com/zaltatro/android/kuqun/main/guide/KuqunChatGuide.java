@@ -16,7 +16,7 @@ import com.zaltatro.android.kuqun.kuqunchat.helper.KuqunSkinHelper;
 import com.zaltatro.android.kuqun.kuqunchat.util.KuqunDrawableUtils;
 import com.zaltatro.android.kuqun.stat.KuqunEasyTrace;
 import com.zaltatro.android.kuqun.stat.KuqunStatEvents;
-import com.zaltatro.android.kuqun.util.KuqunPrefs;
+import com.zaltatro.android.kuqun.KuQunPrefs;
 import com.zaltatro.android.kuqun.util.KuqunUIUtils;
 import com.zaltatro.common.skinpro.util.SkinColorUtils;
 import com.zaltatro.common.statistics.dispatch.BiTraceSender;
@@ -24,7 +24,7 @@ import com.zaltatro.common.utils.KGLog;
 
 /**
  * <p>酷群聊天界面引导</p>
- * 引导展示状态记录使用 {@link KuqunPrefs#shouldShowChatGuide()} 和 {@link KuqunPrefs#markChatGuideShown()} 保存。
+ * 引导展示状态记录使用 {@link KuQunPrefs#shouldShowChatGuide()} 和 {@link KuQunPrefs#markChatGuideShown()} 保存。
  */
 
 public class KuqunChatGuide {
@@ -45,7 +45,7 @@ public class KuqunChatGuide {
             return;
         }
 
-        if (!KuqunPrefs.shouldShowChatGuide()) {
+        if (!KuQunPrefs.shouldShowChatGuide()) {
             if (KGLog.isDebug())
                 KGLog.error("torahlog", "showKuqunChatGuide --- 已经展示过");
             return;
@@ -69,7 +69,7 @@ public class KuqunChatGuide {
             });
             if (succeed) {
                 ChatGuideTracker.onGuideShown();
-                KuqunPrefs.markChatGuideShown();
+                KuQunPrefs.markChatGuideShown();
                 fragment.setVisibility(false);
             } else {
                 if (KGLog.isDebug())

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.dorvatia.util.StringParseUtil;
+import com.zaltatro.common.utils.StringUtil;
 
 /**
  * 数字显示：直接把数字转成图片拼接显示
@@ -135,7 +135,7 @@ public class NumberImageHelper {
      * or more returns 0.
      */
     private static int getDigitResId(String s) {
-        int index = StringParseUtil.toInt(s);
+        int index = StringUtil.toInt(s, 0);
         if (digitImageIds != null && index < digitImageIds.length) {
             return digitImageIds[index];
         }

@@ -33,7 +33,7 @@ public class ChatSettingLoader {
 
         Subscription subscription = rx.Observable.just(result)
                 .subscribeOn(Schedulers.io())
-                .map(new f() {
+                .map(new Func1<Object, Object>() {
                     @Override
                     public Object call(Object o) {
                         return fetchSettings((ChatSettingResult) o);
@@ -47,7 +47,7 @@ public class ChatSettingLoader {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new b() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         notifyResult((ChatSettingResult) o);

@@ -63,84 +63,84 @@ public class EntityInviteApplyGroup extends KuqunNotifyEntityBase {
 	private KuqunNotifyEntityBase.Operation mOperationNo = new KuqunNotifyEntityBase.Operation("拒绝邀请", true) {
 		
 		@Override
-		public int execute() {
+		public int getPriority() {
 			return joinJudge(false);
 		}
 		
 		@Override
-		public int onResult(BaseFragment fragment, int codeNum, KuqunNotifyContext viewHolder) {
+		public int execute(BaseFragment fragment, int codeNum, KuqunNotifyContext viewHolder) {
 			return dealWithResult(fragment, false, codeNum);
 		}
 
 		@Override
-		public boolean isClickable() {
+		public boolean isPersistent() {
 			return true;
 		}
 	};
 	private KuqunNotifyEntityBase.Operation mOperationYes = new KuqunNotifyEntityBase.Operation("立即加入", true) {
 		@Override
-		public int execute() {
+		public int getPriority() {
 			return joinJudge(true);
 		}
 
 		@Override
-		public boolean isClickable() {
+		public boolean isPersistent() {
 			return true;
 		}
 
 		@Override
-		public int onResult(final BaseFragment fragment, int codeNum, KuqunNotifyContext viewHolder) {
+		public int execute(final BaseFragment fragment, int codeNum, KuqunNotifyContext viewHolder) {
 			return dealWithResult(fragment, true, codeNum);
 		}
 	};
 	
 	private KuqunNotifyEntityBase.Operation mOperationAcc = new KuqunNotifyEntityBase.Operation("已同意", false) {
 		@Override
-		public int onResult(BaseFragment fragment, int codeNum, KuqunNotifyContext viewHolder) {
+		public int execute(BaseFragment fragment, int codeNum, KuqunNotifyContext viewHolder) {
 			return 0;
 		}
 
 		@Override
-		public boolean isClickable() {
+		public boolean isPersistent() {
 			return false;
 		}
 
 		@Override
-		public int execute() {
+		public int getPriority() {
 			return 0;
 		}
 	};
 	
 	private KuqunNotifyEntityBase.Operation mOperationRef = new KuqunNotifyEntityBase.Operation("已拒绝", false) {
 		@Override
-		public int onResult(BaseFragment fragment, int codeNum, KuqunNotifyContext viewHolder) {
+		public int execute(BaseFragment fragment, int codeNum, KuqunNotifyContext viewHolder) {
 			return 0;
 		}
 
 		@Override
-		public boolean isClickable() {
+		public boolean isPersistent() {
 			return false;
 		}
 
 		@Override
-		public int execute() {
+		public int getPriority() {
 			return 0;
 		}
 	};
 	
 	private KuqunNotifyEntityBase.Operation mOperationJoined = new KuqunNotifyEntityBase.Operation("已加入", false) {
 		@Override
-		public int onResult(BaseFragment fragment, int codeNum, KuqunNotifyContext viewHolder) {
+		public int execute(BaseFragment fragment, int codeNum, KuqunNotifyContext viewHolder) {
 			return 0;
 		}
 
 		@Override
-		public boolean isClickable() {
+		public boolean isPersistent() {
 			return false;
 		}
 
 		@Override
-		public int execute() {
+		public int getPriority() {
 			return 0;
 		}
 	};

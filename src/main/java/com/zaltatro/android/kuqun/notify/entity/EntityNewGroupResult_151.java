@@ -40,7 +40,7 @@ public class EntityNewGroupResult_151 extends EntityNewGroupResult {
 	private Operation modifyOperation = new Operation("重新申请", true) {
 
 		@Override
-		public int onResult(final BaseFragment fragment, int resultCode,
+		public int execute(final BaseFragment fragment, int resultCode,
 				KuqunNotifyContext viewHolder) {
 			CreateRoomHelper.showCreateDialog(1, new CreateRoomHelper.CreateRoomCallback() {
 				
@@ -65,12 +65,12 @@ public class EntityNewGroupResult_151 extends EntityNewGroupResult {
 		}
 
 		@Override
-		public int execute() {
+		public int getPriority() {
 			return 5;
 		}
 
 		@Override
-		public boolean isClickable() {
+		public boolean isPersistent() {
 			return true;
 		}
 	};

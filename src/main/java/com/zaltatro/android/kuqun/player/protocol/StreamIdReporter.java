@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.player.protocol;
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
 import com.zaltatro.android.kuqun.request.KuqunNetworkClient;
-import com.zaltatro.android.kuqun.request.RequestConfig;
+import com.zaltatro.android.kuqun.request.ApiConfig;
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 import com.zaltatro.common.network.RequestParams2;
 import com.zaltatro.common.utils.KgLog;
@@ -41,10 +41,10 @@ public class StreamIdReporter {
                 .putVersion()
                 .putPlatform("plat")
                 .putUid("userid")
-                .put("roomid", videoAppId)
+                .put("roomid", String.valueOf(videoAppId))
                 .put("channel_id", zegoStreamId);
         KuqunNetworkClient kuqunNetworkClient = new KuqunNetworkClient();
-        RequestConfig requestConfig = new RequestConfig(KuqunConfigKeys.UPLOAD_STREAM_ID_URL, "https://group.example/api/v3/mike/channel_rpt",
+        ApiConfig requestConfig = new ApiConfig(KuqunConfigKeys.UPLOAD_STREAM_ID_URL, "https://group.example/api/v3/mike/channel_rpt",
                 "UploadStreamIdRequestPackagev");
         return kuqunNetworkClient.executeSync(afterHandledParamsKGCommonEntry, requestConfig);
     }

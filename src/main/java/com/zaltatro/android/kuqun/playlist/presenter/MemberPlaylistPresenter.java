@@ -101,7 +101,7 @@ public class MemberPlaylistPresenter extends BasePlaylistPresenter implements Me
                     @Override
                     public void call(Object obj) {
                         if (view != null && !view.hasSongs()) {
-                            view.notifySongsChanged();
+                            view.notifySongChanged();
                         }
                     }
                 }, new ErrorLoggingAction());
@@ -119,7 +119,7 @@ public class MemberPlaylistPresenter extends BasePlaylistPresenter implements Me
 
                     private void onFeesResult(String result) {
                         if (view != null && !view.hasSongs()) {
-                            view.notifySongsChanged();
+                            view.notifySongChanged();
                         }
                     }
                 });
@@ -167,7 +167,7 @@ public class MemberPlaylistPresenter extends BasePlaylistPresenter implements Me
 
                     private void showDeleted(KuqunMusicHolder[] members) {
                         if (view != null && !view.hasSongs() && members != null) {
-                            view.notifySongsChanged();
+                            view.notifySongChanged();
                         }
                     }
                 }, new ErrorLoggingAction());

@@ -289,7 +289,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
         // toast shows either way.
         if (editResult != null && editResult.status == 1) {// 成功
             if (success) {
-                adapter.setData(songQueue.songs);
+                adapter.setData(songQueue.songList);
                 adapter.notifyDataSetChanged();
             }
             ToastUtils.showMessage(context, "删除成功");

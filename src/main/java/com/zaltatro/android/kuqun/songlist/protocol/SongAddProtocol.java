@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
 import com.zaltatro.android.kuqun.request.KuqunNetworkClient;
-import com.zaltatro.android.kuqun.request.SimpleKuqunRequest;
+import com.zaltatro.android.kuqun.request.ApiConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 import com.zaltatro.common.network.RequestParams2;
@@ -73,7 +73,7 @@ public class SongAddProtocol {
             ConfigKey key = isDJ ? KuqunConfigKeys.RADIO_DJ_ADD : KuqunConfigKeys.RADIO_MULTI_ADD;
             String requestUrl = isDJ ? "https://api.example/api/v3/radio/dj_add"
                     : "https://api.example/api/v3/radio/multi_add";
-            SimpleKuqunRequest request = new SimpleKuqunRequest(key, requestUrl, "KuqunMultiAddSongProtocol");
+            ApiConfig request = new ApiConfig(key, requestUrl, "KuqunMultiAddSongProtocol");
             KuqunNetworkClient client = new KuqunNetworkClient();
             result = client.executeSync(params, request);
 

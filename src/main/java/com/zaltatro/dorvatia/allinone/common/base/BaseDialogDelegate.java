@@ -21,6 +21,13 @@ import com.zaltatro.dorvatia.modul.friend.dynamics.ui.widget.StyledDialog;
 public abstract class BaseDialogDelegate extends MessageUtils {
     protected Dialog dialog;
     protected View contentView;
+    /** The same dialog and content view as {@link #dialog} and {@link #contentView}, under the names the Kotlin dialogs use. */
+    protected Dialog mDialog;
+    protected View mView;
+
+    public BaseDialogDelegate(Activity activity) {
+        this(activity, null);
+    }
 
     public BaseDialogDelegate(Activity activity, Handler.Callback callback) {
         super(activity, callback);
@@ -53,23 +60,25 @@ public abstract class BaseDialogDelegate extends MessageUtils {
         dismissDialog();
         View view = createContentView();
         contentView = view;
+        mView = view;
         // A view can have only one parent, and createContentView may return one still attached to
         // an earlier dialog.
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         dialog = createDialog(view, width, height, gravity, isDismissOnTouch, transparent);
+        mDialog = dialog;
         onDialogCreated();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                onDialogDismiss(dialog);
+                BaseDialogDelegate.this.onDismiss(dialog);
             }
         });
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                onDialogShow(dialog);
+                BaseDialogDelegate.this.onShow(dialog);
             }
         });
         // The dialog is returned unshown. The caller calls show(), and onDialogShow fires then.
@@ -115,6 +124,11 @@ public abstract class BaseDialogDelegate extends MessageUtils {
         return showDialogWithGravity(width, height, gravity, isDismissOnTouch, false);
     }
 
+    /** Builds the dialog (unshown) at the given gravity, with a transparent window background if asked. */
+    protected Dialog createDialog(int width, int height, int gravity, boolean isDismissOnTouch, boolean transparent) {
+        return showDialogWithGravity(width, height, gravity, isDismissOnTouch, transparent);
+    }
+
     /** The dialog's width: the screen's. */
     public int getDialogWidth() {
         return WindowManager.LayoutParams.MATCH_PARENT;
@@ -153,7 +167,25 @@ public abstract class BaseDialogDelegate extends MessageUtils {
     protected void onDialogDismiss(DialogInterface dialog) {
     }
 
-    protected abstract View createContentView();
+    /** The dialog was shown; passes it on to {@link #onDialogShow}. */
+    protected void onShow(DialogInterface dialog) {
+        onDialogShow(dialog);
+    }
+
+    /** The dialog was dismissed; passes it on to {@link #onDialogDismiss}. */
+    protected void onDismiss(DialogInterface dialog) {
+        onDialogDismiss(dialog);
+    }
+
+    /** The content view of the dialog: by default the one {@link #createView} builds. */
+    protected View createContentView() {
+        return createView();
+    }
+
+    /** Builds the content view; a subclass overrides this or {@link #createContentView}. */
+    protected View createView() {
+        throw new UnsupportedOperationException(getClass().getName() + " overrides neither createView() nor createContentView()");
+    }
 
     public void dismissDialog() {
         if (dialog != null) {

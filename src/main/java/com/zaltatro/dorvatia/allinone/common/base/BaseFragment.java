@@ -140,6 +140,15 @@ public class BaseFragment extends Fragment {
         return (T) parent.findViewById(id);
     }
 
+    /** As findView; the view found also gets listener as its click listener. */
+    public <T extends View> T findViewInAndBindClick(View parent, int id, View.OnClickListener listener) {
+        T view = findView(parent, id);
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
+        return view;
+    }
+
     /** Subscribes this fragment to the event bus until unregisterEvents or destroy. */
     protected void registerEvents() {
         if (!eventsRegistered) {

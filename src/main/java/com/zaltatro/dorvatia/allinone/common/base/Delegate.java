@@ -163,6 +163,18 @@ public abstract class Delegate {
         return getActivity7();
     }
 
+    public Activity getHostActivity() {
+        return getActivity7();
+    }
+
+    public Context getHostContext() {
+        return getContext2();
+    }
+
+    public boolean isHostInvalid() {
+        return isActivityUnavailable();
+    }
+
     public boolean isActivityUnavailable() {
         if (activity == null) {
             return true;

@@ -1,7 +1,10 @@
 package com.zaltatro.dorvatia.allinone.common.global;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 
+import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 
@@ -278,6 +281,21 @@ public class GlobalUser {
     }
 
     // ---- phone binding ----
+
+    /** Opens the bind-phone page; from (the "scene" extra) tells it where the user came from. */
+    public static void startBindPhone(Activity activity, String from) {
+        startBindPhone(activity, 0, from);
+    }
+
+    /** As startBindPhone(activity, from); a requestCode other than 0 brings the page's result back. */
+    public static void startBindPhone(Activity activity, int requestCode, String from) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.putExtra("scene", from);
+        DorvatiaRouter.startBindPhoneActivity(activity, intent, requestCode, 0);
+    }
 
     public static void setBindPhoneState(int state) {
         bindPhoneState = state;

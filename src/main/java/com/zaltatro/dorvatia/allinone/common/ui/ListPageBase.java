@@ -1,24 +1,44 @@
 package com.zaltatro.dorvatia.allinone.common.ui;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
+import com.zaltatro.dorvatia.allinone.common.widget.ptr.OnRefreshListener;
+import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrFrameLayout;
+import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrInterceptor;
+import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Base of the paged lists: keeps the page counter and the loading state, starts the first page,
  * the pull refresh and the next page when the list is scrolled to its end, and switches the
  * loading / empty / error / content views. Subclasses run the request in {@link #requestPage}
  * and report its end with {@link #onLoadSuccess}, {@link #onLoadFail} or {@link #onLoadNetworkError}.
+ * The refresh view may be a {@link PullToRefreshBase} or a {@link PtrFrameLayout}; a refresh can also
+ * come by itself every {@link #setAutoRefreshInterval auto-refresh interval} while the page is visible.
  */
 public abstract class ListPageBase {
 
     public static final int DEFAULT_PAGE_SIZE = 20;
     public static final int DEFAULT_FIRST_PAGE = 1;
+
+    /** States of the load-more footer. */
+    public static final int FOOTER_IDLE = 0;
+    public static final int FOOTER_LOADING = 1;
+    public static final int FOOTER_NO_MORE = 2;
+    public static final int FOOTER_ERROR = 3;
 
     /** One page to load: which page, how large, and whether it starts the list anew. */
     public static class PageRequest {
@@ -74,6 +94,22 @@ public abstract class ListPageBase {
     private boolean refreshEnabled = true;
     private boolean loadMoreEnabled = true;
 
+    /** Whether the page is shown now; the auto refresh runs only then. */
+    protected boolean pageVisible = true;
+    /** Whether the page load running was asked for by a call rather than by the scroll at the list's end. */
+    protected boolean manualLoadMore;
+
+    private int pageId;
+    private int cachedPageCount = 1;
+    private boolean refreshing;
+    private boolean showLoadingEnabled = true;
+    private int footerState = FOOTER_IDLE;
+    private View loadMoreFooter;
+    private PtrInterceptor touchInterceptor;
+    private final Map<Integer, Long> pageLoadTimes = new HashMap<>();
+    private final EmptyHelper emptyHelper = new EmptyHelper();
+    private final RefreshController refreshController = new RefreshController();
+
     private int listViewId;
     private int refreshViewId;
     private int emptyViewId;
@@ -93,14 +129,14 @@ public abstract class ListPageBase {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             if (dy > 0 && isAtEnd(recyclerView)) {
-                loadMore(true);
+                loadNextPageOnScroll();
             }
         }
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE && isAtEnd(recyclerView)) {
-                loadMore(true);
+                loadNextPageOnScroll();
             }
         }
     };
@@ -133,6 +169,11 @@ public abstract class ListPageBase {
         return lastCount >= pageSize;
     }
 
+    /** Whether the next page may be asked for: a page follows and the footer does not say all is loaded. */
+    public boolean canLoadMore() {
+        return footerState != FOOTER_NO_MORE && hasMore();
+    }
+
     /** Whether the host can still take the result. */
     public boolean isHostAlive() {
         return activity != null && !activity.isFinishing() && !released;
@@ -147,7 +188,9 @@ public abstract class ListPageBase {
     }
 
     protected void showLoading() {
-        showOnly(loadingView);
+        if (showLoadingEnabled) {
+            showOnly(loadingView);
+        }
     }
 
     protected void showEmptyView() {
@@ -160,6 +203,56 @@ public abstract class ListPageBase {
 
     protected void showContent() {
         showOnly(contentView != null ? contentView : listView);
+    }
+
+    /** Shows the footer of the list while the next page loads. */
+    protected void showLoadMoreFooter() {
+        setFooterState(FOOTER_LOADING);
+    }
+
+    /** Called when a load ended, with or without a result: the footer and the refresh header go away. */
+    protected void onLoadFinished() {
+        if (footerState == FOOTER_LOADING) {
+            setFooterState(FOOTER_IDLE);
+        }
+        if (refreshView instanceof PullToRefreshBase && ((PullToRefreshBase<?>) refreshView).isRefreshing()) {
+            ((PullToRefreshBase<?>) refreshView).onRefreshComplete();
+        }
+        if (refreshView instanceof PtrFrameLayout && ((PtrFrameLayout) refreshView).isRefreshing()) {
+            ((PtrFrameLayout) refreshView).refreshComplete();
+        }
+    }
+
+    /** All pages are loaded: no next page is asked for until {@link #resetLoadMore}. */
+    protected void finishLoadMore() {
+        setFooterState(FOOTER_NO_MORE);
+    }
+
+    /** The next page failed to load. */
+    protected void finishLoadError() {
+        setFooterState(FOOTER_ERROR);
+    }
+
+    /** Lets the next pages load again. */
+    protected void resetLoadMore() {
+        setFooterState(FOOTER_IDLE);
+    }
+
+    public int getFooterState() {
+        return footerState;
+    }
+
+    /** The view at the list's end that shows while the next page loads. */
+    public void setLoadMoreFooter(View footer) {
+        this.loadMoreFooter = footer;
+        setFooterState(footerState);
+    }
+
+    private void setFooterState(int state) {
+        footerState = state;
+        if (loadMoreFooter != null) {
+            loadMoreFooter.setVisibility(state == FOOTER_LOADING ? View.VISIBLE : View.GONE);
+        }
     }
 
     // ---- page flow ----
@@ -178,12 +271,24 @@ public abstract class ListPageBase {
         startRefresh(false, true);
     }
 
+    /** Loads the first page anew; the loading view shows first while the list is empty and {@code showLoading}. */
+    public void load(boolean showLoading) {
+        refresh(showLoading);
+    }
+
+    /** Loads the page after the last one loaded. */
+    protected void requestData(boolean showLoading) {
+        loadNextPage(showLoading);
+    }
+
     private void startRefresh(boolean showLoading, boolean pull) {
         if (!isHostAlive()) {
             return;
         }
         PageRequest request = createPageRequest(true, firstPage);
         request.pullRefresh = pull;
+        refreshing = true;
+        resetLoadMore();
         if (showLoading && isDataEmpty()) {
             showLoading();
         }
@@ -197,11 +302,22 @@ public abstract class ListPageBase {
 
     /** Loads the page after the last one loaded, if there is one and no load runs. */
     public void loadNextPage(boolean showLoading) {
-        if (!isHostAlive() || loading || !loadMoreEnabled || !hasMore()) {
+        startLoadMore(showLoading, true);
+    }
+
+    private void loadNextPageOnScroll() {
+        startLoadMore(true, false);
+    }
+
+    private void startLoadMore(boolean showLoading, boolean manual) {
+        if (!isHostAlive() || loading || !loadMoreEnabled || !canLoadMore()) {
             return;
         }
+        manualLoadMore = manual;
         if (showLoading && isDataEmpty()) {
             showLoading();
+        } else {
+            showLoadMoreFooter();
         }
         load(createPageRequest(false, currentPage + 1));
     }
@@ -212,7 +328,28 @@ public abstract class ListPageBase {
         return request;
     }
 
-    private void load(PageRequest request) {
+    /** Forgets the pages loaded: the next load starts at the first page again. */
+    public void reset() {
+        reset(true);
+    }
+
+    /** Forgets the pages loaded and drops the load running; {@code clearCache} also forgets when each page came. */
+    public void reset(boolean clearCache) {
+        currentPage = firstPage - 1;
+        lastCount = 0;
+        loading = false;
+        refreshing = false;
+        pendingRequest = null;
+        manualLoadMore = false;
+        resetLoadMore();
+        if (clearCache) {
+            pageLoadTimes.clear();
+        }
+    }
+
+    /** Runs the request of the page given. */
+    public void load(PageRequest request) {
+        refreshController.stop();
         loading = true;
         pendingRequest = request;
         onLoadStart();
@@ -230,10 +367,18 @@ public abstract class ListPageBase {
         onLoadSuccess(count, isFromCache, lastUpdateTime);
     }
 
+    /** Another name of onLoadSuccess. */
+    public void onLoadFinished(int count, boolean isFromCache, long lastUpdateTime) {
+        onLoadSuccess(count, isFromCache, lastUpdateTime);
+    }
+
     public void onLoadSuccess(int count, boolean isFromCache, long lastUpdateTime) {
         PageRequest request = finishLoad();
         if (request != null) {
             currentPage = request.page;
+            if (!isFromCache) {
+                pageLoadTimes.put(request.page, System.currentTimeMillis());
+            }
         }
         this.lastCount = count;
         this.fromCache = isFromCache;
@@ -250,6 +395,9 @@ public abstract class ListPageBase {
 
     /** The server answered the request of the page with an error. */
     public void onLoadFail(boolean isFromCache, Integer errorCode, String errorMessage) {
+        if (pendingRequest != null && !pendingRequest.refresh) {
+            finishLoadError();
+        }
         finishLoad();
         this.fromCache = isFromCache;
         if (isHostAlive() && isDataEmpty()) {
@@ -259,6 +407,9 @@ public abstract class ListPageBase {
 
     /** The request of the page did not reach the server. */
     public void onLoadNetworkError() {
+        if (pendingRequest != null && !pendingRequest.refresh) {
+            finishLoadError();
+        }
         finishLoad();
         if (isHostAlive() && isDataEmpty()) {
             showError();
@@ -271,12 +422,119 @@ public abstract class ListPageBase {
 
     private PageRequest finishLoad() {
         loading = false;
+        refreshing = false;
         PageRequest request = pendingRequest;
         pendingRequest = null;
-        if (refreshView instanceof PullToRefreshBase && ((PullToRefreshBase<?>) refreshView).isRefreshing()) {
-            ((PullToRefreshBase<?>) refreshView).onRefreshComplete();
-        }
+        onLoadFinished();
+        refreshController.start();
         return request;
+    }
+
+    /** Whether a refresh of the first page runs now. */
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    /** Marks a refresh as running or ended; ending it also closes the refresh header. */
+    public void setRefreshing(boolean refreshing) {
+        this.refreshing = refreshing;
+        if (!refreshing) {
+            if (refreshView instanceof PullToRefreshBase && ((PullToRefreshBase<?>) refreshView).isRefreshing()) {
+                ((PullToRefreshBase<?>) refreshView).onRefreshComplete();
+            }
+            if (refreshView instanceof PtrFrameLayout && ((PtrFrameLayout) refreshView).isRefreshing()) {
+                ((PtrFrameLayout) refreshView).refreshComplete();
+            }
+        }
+    }
+
+    /** Whether a refresh may start now. */
+    public boolean isRefreshable() {
+        return refreshEnabled && !loading && isHostAlive();
+    }
+
+    /** Id of the page this list belongs to; the refresh layout takes it too. */
+    public void setPageId(int pageId) {
+        this.pageId = pageId;
+        if (refreshView instanceof PtrFrameLayout) {
+            ((PtrFrameLayout) refreshView).setPageId(pageId);
+        }
+    }
+
+    public int getPageId() {
+        return pageId;
+    }
+
+    /** How many pages from the first one are kept in the cache (1: the first page only). */
+    public void setCachedPageCount(int count) {
+        this.cachedPageCount = count;
+    }
+
+    /** Whether the list keeps {@code page} in the cache, so that it may be read from there. */
+    public boolean hasPageCache(int page) {
+        return page >= firstPage && page < firstPage + cachedPageCount;
+    }
+
+    /** When {@code page} last came from the server, or 0 if it never did. */
+    public long getPageLoadTime(int page) {
+        Long time = pageLoadTimes.get(page);
+        return time != null ? time : 0L;
+    }
+
+    public void setPageVisible(boolean visible) {
+        this.pageVisible = visible;
+        if (visible) {
+            refreshController.start();
+        } else {
+            refreshController.stop();
+        }
+    }
+
+    public boolean isPageVisible() {
+        return pageVisible;
+    }
+
+    /** Refreshes the list by itself every {@code intervalMs} ms while the page is visible; 0 stops that. */
+    public void setAutoRefreshInterval(long intervalMs) {
+        refreshController.setInterval(intervalMs);
+    }
+
+    public RefreshController getRefreshController() {
+        return refreshController;
+    }
+
+    /** Whether the loading view shows while the list is empty and a load runs. */
+    public void setShowLoading(boolean show) {
+        this.showLoadingEnabled = show;
+    }
+
+    public boolean isLoadingEnabled() {
+        return showLoadingEnabled;
+    }
+
+    public boolean isLoadingShown() {
+        return loadingView != null && loadingView.getVisibility() == View.VISIBLE && loadingView.isShown();
+    }
+
+    public EmptyHelper getEmptyHelper() {
+        return emptyHelper;
+    }
+
+    public EmptyHelper getEmptyStateController() {
+        return emptyHelper;
+    }
+
+    /** The pull-to-refresh layout, when the refresh view is one. */
+    public PtrFrameLayout getPtrLayout() {
+        return refreshView instanceof PtrFrameLayout ? (PtrFrameLayout) refreshView : null;
+    }
+
+    /** Lets the interceptor keep pulls that start on parts of the page from starting a refresh. */
+    public void setTouchInterceptor(PtrInterceptor interceptor) {
+        this.touchInterceptor = interceptor;
+        if (refreshView instanceof PtrFrameLayout) {
+            ((PtrFrameLayout) refreshView).setTouchInterceptor(interceptor);
+        }
     }
 
     // ---- views ----
@@ -310,9 +568,14 @@ public abstract class ListPageBase {
         this.contentViewId = id;
     }
 
-    public void attachView(View root, int listViewId) {
-        this.listViewId = listViewId;
+    /** Finds the views under {@code root} (see {@link #attachView(View)}) for the page {@code pageId}. */
+    public void attachView(View root, int pageId) {
+        setPageId(pageId);
         attachView(root);
+    }
+
+    public void init(View root, int pageId) {
+        attachView(root, pageId);
     }
 
     /** Finds the views by their ids under {@code root} and wires the pull refresh and the scroll end. */
@@ -332,6 +595,13 @@ public abstract class ListPageBase {
                 refreshView = listView;
             }
             listView = ((PullToRefreshBase<?>) listView).getRefreshableView();
+        } else if (listView instanceof PtrFrameLayout) {
+            if (refreshView == null) {
+                refreshView = listView;
+            }
+            View content = ((PtrFrameLayout) listView).getContentView();
+            View list = findRecyclerView(content);
+            listView = list != null ? list : content;
         }
         if (refreshView instanceof PullToRefreshBase) {
             PullToRefreshBase<View> ptr = (PullToRefreshBase<View>) refreshView;
@@ -343,10 +613,39 @@ public abstract class ListPageBase {
                 }
             });
         }
+        if (refreshView instanceof PtrFrameLayout) {
+            PtrFrameLayout ptr = (PtrFrameLayout) refreshView;
+            ptr.setEnabled(refreshEnabled);
+            ptr.setPageId(pageId);
+            ptr.setTouchInterceptor(touchInterceptor);
+            ptr.setOnRefreshListener(new OnRefreshListener() {
+                @Override
+                public void onRefresh(PtrFrameLayout frame) {
+                    pullRefresh();
+                }
+            });
+        }
         if (listView instanceof RecyclerView) {
             ((RecyclerView) listView).removeOnScrollListener(scrollListener);
             ((RecyclerView) listView).addOnScrollListener(scrollListener);
         }
+        emptyHelper.apply();
+    }
+
+    private static View findRecyclerView(View view) {
+        if (view instanceof RecyclerView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findRecyclerView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View root, int id) {
@@ -387,6 +686,9 @@ public abstract class ListPageBase {
         if (refreshView instanceof PullToRefreshBase) {
             ((PullToRefreshBase<?>) refreshView).setPullEnabled(enabled);
         }
+        if (refreshView instanceof PtrFrameLayout) {
+            refreshView.setEnabled(enabled);
+        }
     }
 
     public void setLoadMoreEnabled(boolean enabled) {
@@ -414,12 +716,14 @@ public abstract class ListPageBase {
         return contentView != null ? contentView : listView;
     }
 
-    public View getEmptyView() {
-        return emptyView;
+    /** The empty view, with its text and image. */
+    public EmptyHelper getEmptyView() {
+        return emptyHelper;
     }
 
-    public View getLoadingView() {
-        return loadingView;
+    /** The loading animation: the loading view, or the first one inside it. */
+    public FACommonLoadingView getLoadingView() {
+        return findChild(loadingView, FACommonLoadingView.class);
     }
 
     // ---- state ----
@@ -457,8 +761,139 @@ public abstract class ListPageBase {
         released = true;
         loading = false;
         pendingRequest = null;
+        refreshController.stop();
         if (listView instanceof RecyclerView) {
             ((RecyclerView) listView).removeOnScrollListener(scrollListener);
+        }
+    }
+    /** The text and the image of the empty view; they are kept and put on the view when it is found. */
+    public class EmptyHelper {
+        private CharSequence emptyText;
+        private int emptyImage = -1;
+
+        public View getEmptyView() {
+            return emptyView;
+        }
+
+        public void setEmptyText(CharSequence text) {
+            this.emptyText = text;
+            apply();
+        }
+
+        public CharSequence getEmptyText() {
+            return emptyText;
+        }
+
+        /** The image of the empty view; 0 hides it. */
+        public void setEmptyImage(int resId) {
+            this.emptyImage = resId;
+            apply();
+        }
+
+        public void show() {
+            showEmptyView();
+        }
+
+        public void hide() {
+            if (emptyView != null) {
+                emptyView.setVisibility(View.GONE);
+            }
+        }
+
+        void apply() {
+            if (emptyView == null) {
+                return;
+            }
+            if (emptyText != null) {
+                TextView textView = findChild(emptyView, TextView.class);
+                if (textView != null) {
+                    textView.setText(emptyText);
+                }
+            }
+            if (emptyImage >= 0) {
+                ImageView imageView = findChild(emptyView, ImageView.class);
+                if (imageView != null) {
+                    if (emptyImage == 0) {
+                        imageView.setVisibility(View.GONE);
+                    } else {
+                        imageView.setImageResource(emptyImage);
+                        imageView.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        }
+    }
+
+    private static <T extends View> T findChild(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findChild(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Refreshes the list every interval while the page is visible and no load runs. */
+    public class RefreshController {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+        private long interval;
+        private boolean scheduled;
+        private final Runnable tick = new Runnable() {
+            @Override
+            public void run() {
+                scheduled = false;
+                if (pageVisible && isRefreshable()) {
+                    ListPageBase.this.refresh(false);
+                } else {
+                    start();
+                }
+            }
+        };
+
+        public void setInterval(long intervalMs) {
+            this.interval = intervalMs;
+            reset();
+        }
+
+        public long getInterval() {
+            return interval;
+        }
+
+        /** Schedules the next refresh one interval from now, unless one is scheduled already. */
+        public void start() {
+            if (scheduled || interval <= 0 || !pageVisible || released) {
+                return;
+            }
+            scheduled = true;
+            handler.postDelayed(tick, interval);
+        }
+
+        public void stop() {
+            scheduled = false;
+            handler.removeCallbacks(tick);
+        }
+
+        /** Starts the interval anew from now. */
+        public void reset() {
+            stop();
+            start();
+        }
+
+        /** Refreshes the list now; the interval starts anew when the load ends. */
+        public void refresh() {
+            stop();
+            ListPageBase.this.refresh(false);
+        }
+
+        public boolean isRunning() {
+            return scheduled;
         }
     }
 }

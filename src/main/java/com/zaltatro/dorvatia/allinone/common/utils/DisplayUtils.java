@@ -349,6 +349,19 @@ public class DisplayUtils {
         window.setStatusBarColor(activity.getResources().getColor(colorRes));
     }
 
+    /** The page draws under a transparent status bar (its content starts at the top of the screen). */
+    public static void applyImmersive(Window window) {
+        if (window == null || Build.VERSION.SDK_INT < 21) {
+            return;
+        }
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(android.graphics.Color.TRANSPARENT);
+        View decor = window.getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+    }
+
     public static void setStatusBarDark(Window window) {
         if (window == null || Build.VERSION.SDK_INT < 23) {
             return;

@@ -119,6 +119,11 @@ public class FxToast {
         display(context, context == null ? null : context.getText(resId), duration, type, 0, null);
     }
 
+    /** afterShown runs once the toast has been shown. */
+    public static void show(Context context, CharSequence text, int duration, Runnable afterShown) {
+        display(context, text, duration, 0, 0, afterShown);
+    }
+
     public static void show(Context context, CharSequence text, int duration, int type, int gravity, Runnable afterShown) {
         display(context, text, duration, type, gravity, afterShown);
     }

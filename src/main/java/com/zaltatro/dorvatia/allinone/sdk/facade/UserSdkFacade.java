@@ -114,4 +114,12 @@ public class UserSdkFacade implements IFAUserSdk {
             sdk.updateUser(userId);
         }
     }
+
+    @Override
+    public void handleLoginError(Activity activity, String regPlatform, boolean canBind) {
+        IFAUserSdk sdk = getSdk();
+        if (sdk != null) {
+            sdk.handleLoginError(activity, regPlatform, canBind);
+        }
+    }
 }

@@ -52,6 +52,12 @@ public interface IFAUserSdk extends SdkModule {
 	public void updateUserBan(long kugouId);
 
 	/**
+	 * A login refused with 2001005: the account was registered on another platform (regPlatform);
+	 * canBind tells whether the user may bind it here.
+	 */
+	void handleLoginError(Activity activity, String regPlatform, boolean canBind);
+
+	/**
 	 * Source retention: checked at compile time and dropped from the class file. Valid tab indexes
 	 * are 0 to 3.
 	 */

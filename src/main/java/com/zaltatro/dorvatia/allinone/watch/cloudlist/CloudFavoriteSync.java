@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.zaltatro.allinone.watch.dynamic.helper.ListFetcher;
 import com.zaltatro.dorvatia.allinone.adapter.cloudmusic.CloudMusicAdapter;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;

@@ -235,6 +235,11 @@ public class GiftStoreServiceImpl implements IGiftStoreService {
       refreshTab(type, force, false);
    }
 
+   @Override
+   public void loadGiftList(int type, boolean force) {
+      refreshTab(type, force, true);
+   }
+
    /**
     * With forceLoad, the selected tab is left unchanged and only the data is loaded.
     */

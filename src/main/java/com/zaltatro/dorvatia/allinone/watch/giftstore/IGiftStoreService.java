@@ -36,6 +36,11 @@ public interface IGiftStoreService extends GiftStoreView {
 
     void setRoomId(long roomId);
 
+    /**
+     * Loads the gifts of a tab without selecting it.
+     */
+    void loadGiftList(int type, boolean force);
+
     void sendGift(GiftDto dto, GiftEventListener l);
 
     void sendGiftToTarget(GiftAgentRequest source, GiftTarget mMTarget, GiftResultCallback c);

@@ -446,7 +446,7 @@ public class RecommendClassifyFragment extends BaseFragment implements
             loadData(true);
         }
 
-        private boolean canLoadMore() {
+        public boolean canLoadMore() {
             if (!RecommendClassifyFragment.this.hasMore) {
                 return false;
             }

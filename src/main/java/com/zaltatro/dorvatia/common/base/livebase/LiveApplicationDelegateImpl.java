@@ -79,7 +79,7 @@ import com.zaltatro.dorvatia.core.modul.user.ui.MobileCodeActivity;
 import com.zaltatro.dorvatia.core.modul.user.youngmode.YoungModeLauncher;
 import com.zaltatro.dorvatia.enterproxy.Source;
 import com.zaltatro.dorvatia.liveapi.account.AccountStateChecker;
-import com.zaltatro.dorvatia.liveapi.web.LiveWebBridge;
+import com.zaltatro.dorvatia.liveapi.group.WebIpcHelper;
 import com.zaltatro.dorvatia.livebase.ActivityProviderDelegate;
 import com.zaltatro.dorvatia.livebase.WXEntry;
 import com.zaltatro.dorvatia.livebase.ExternalLaunchHelper;
@@ -837,7 +837,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
     }
 
     @Override
-    public LiveWebBridge getWebIPCUtil() {
+    public WebIpcHelper getWebIPCUtil() {
         // Shared instance; every caller gets the same bridge.
         return WebIpcBridge.INSTANCE;
     }

@@ -95,7 +95,7 @@ import com.zaltatro.dorvatia.common.appdownload.game.GameAppDownloadEvent;
 import com.zaltatro.dorvatia.common.appdownload.game.GameAppDownloadManager;
 import com.zaltatro.dorvatia.common.download.LoveAppDownloader;
 import com.zaltatro.dorvatia.common.oaid.OaidHelper;
-import com.zaltatro.dorvatia.common.rcv.event.RcvVerifyEvent;
+import com.zaltatro.dorvatia.common.rcv.event.RcvH5WashedEvent;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.fingerprint.DeviceFingerprint;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
@@ -358,7 +358,7 @@ public class LiveWebIpcProvider implements LiveWebProviderDelegate {
                         boolean isSuccess = args.getBoolean("isSucceed");
                         String common_jsonstr = args.getString("commonVerifyJson", "");
                         boolean isCanleAttest= args.getBoolean("isCancel",false);
-                        EventBus.getDefault().post(new RcvVerifyEvent(isSuccess, data, action,common_jsonstr,isCanleAttest));
+                        EventBus.getDefault().post(new RcvH5WashedEvent(isSuccess, data, action,common_jsonstr,isCanleAttest));
                         break;
                     }
                     case "ClearCommonWebviewEvent": {

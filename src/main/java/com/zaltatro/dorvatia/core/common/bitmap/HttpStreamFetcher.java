@@ -9,9 +9,9 @@ import com.bumptech.glide.load.HttpException;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.util.LogTime;
-import com.zaltatro.dorvatia.allinone.AppEnvironment;
+import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
 import com.zaltatro.dorvatia.allinone.base.net.agent.NetAgent;
-import com.zaltatro.dorvatia.allinone.base.net.agent.NetRequestBuilder;
+import com.zaltatro.dorvatia.allinone.base.net.agent.RequestBuilder;
 import com.zaltatro.dorvatia.allinone.base.net.core.NetResponse;
 import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.common.log.AppLogger;
@@ -114,9 +114,9 @@ public class HttpStreamFetcher implements DataFetcher<InputStream> {
             }
         }
 
-        NetRequestBuilder request = NetAgent.newRequest(context);
+        RequestBuilder request = NetAgent.newRequest(context);
         // The proxy interceptor is added unless the app environment disables proxying.
-        if (!AppEnvironment.isProxyDisabled()) {
+        if (!FactoryProvider.isProxyDisabled()) {
             request.addInterceptor("FxProxyIntetceptor", new ProxyInterceptor());
         }
         final String urlString = url.toString();

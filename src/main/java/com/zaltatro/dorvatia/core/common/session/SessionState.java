@@ -58,6 +58,8 @@ public class SessionState {
     private static String userLogo = "";
     private static boolean chatEnabled = false;
     private static boolean featureEnabled = false;
+    private static volatile boolean tagged = false;
+    private static volatile boolean phoneTagged = false;
     private static final ArrayMap<String, String> nickNames = new ArrayMap<>();
     private static final ArrayMap<String, String> avatars = new ArrayMap<>();
 
@@ -170,6 +172,23 @@ public class SessionState {
             // The crash reporter receives the id as a decimal string, e.g. 123 becomes "123".
             LiveBaseManager.getInstance().getCrashReporter().setUserId(String.valueOf(mid));
             UserDataStore.INSTANCE.updateUserInfo();
+        }
+    }
+
+    /** Whether the signed-in star carries star tag 44 (from the star tag list). */
+    public static void setTagged(boolean isTagged) {
+        tagged = isTagged;
+    }
+
+    /** Whether the signed-in star carries the phone star tag 30. */
+    public static void setPhoneTagged(boolean isPhoneTagged) {
+        phoneTagged = isPhoneTagged;
+    }
+
+    /** Updates the signed-in user's id alone (the user info reply may bring it); the token stays. */
+    public static void setUserId(long id) {
+        synchronized (lock) {
+            userId = id;
         }
     }
 

@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.core.hotfix.tinker;
 import android.os.Build;
 
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
-import com.zaltatro.dorvatia.allinone.utils.ModelHelper;
+import com.zaltatro.dorvatia.allinone.utils.DeviceUtils;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.hotfix.HotfixManager;
 
@@ -25,7 +25,7 @@ public class TinkerReporter {
     public static String buildErrorJson(Throwable throwable) {
         JSONObject object = new JSONObject();
         try {
-            object.put("model", ModelHelper.getModel());
+            object.put("model", DeviceUtils.getModel());
             object.put("sysVersion", String.valueOf(Build.VERSION.SDK_INT));
             object.put("device", ApplicationController.getDeviceId());
             object.put("device_device", Build.DEVICE);

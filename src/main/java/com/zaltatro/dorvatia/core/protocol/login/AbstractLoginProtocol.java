@@ -60,10 +60,11 @@ public abstract class AbstractLoginProtocol extends BaseUserProtocol {
         }
     }
 
-    // The first request goes out without the SUPPORT-CALM header; later ones carry it.
+    // The SUPPORT-CALM header goes out while LoginCalmHelper.needCalmCheck is set; a request
+    // without it sets the flag again for the next one.
     private Header[] buildHeaders() {
         try {
-            if (!LoginCalmHelper.isEnabled()) {
+            if (!LoginCalmHelper.isCalmCheckEnabled()) {
                 return getHeaders();
             }
             ArrayList arrayList = new ArrayList();
@@ -75,10 +76,10 @@ public abstract class AbstractLoginProtocol extends BaseUserProtocol {
                     }
                 }
             }
-            if (LoginCalmHelper.initialized) {
+            if (LoginCalmHelper.needCalmCheck) {
                 arrayList.add(new BasicHeader("SUPPORT-CALM", "1"));
             } else {
-                LoginCalmHelper.initialized = true;
+                LoginCalmHelper.needCalmCheck = true;
             }
             return (Header[]) arrayList.toArray(new Header[arrayList.size()]);
         } catch (Exception e) {

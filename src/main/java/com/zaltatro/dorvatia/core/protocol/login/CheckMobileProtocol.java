@@ -98,10 +98,11 @@ public class CheckMobileProtocol extends BaseUserProtocol {
         }
     }
 
-    // The first request goes out without the SUPPORT-CALM header; later ones carry it.
+    // The SUPPORT-CALM header goes out while LoginCalmHelper.needCalmCheck is set; a request
+    // without it sets the flag again for the next one.
     private Header[] buildHeaders() {
         try {
-            if (!LoginCalmHelper.isEnabled()) {
+            if (!LoginCalmHelper.isCalmCheckEnabled()) {
                 return getHeaders();
             }
             ArrayList arrayList = new ArrayList();
@@ -113,10 +114,10 @@ public class CheckMobileProtocol extends BaseUserProtocol {
                     }
                 }
             }
-            if (LoginCalmHelper.initialized) {
+            if (LoginCalmHelper.needCalmCheck) {
                 arrayList.add(new BasicHeader("SUPPORT-CALM", "1"));
             } else {
-                LoginCalmHelper.initialized = true;
+                LoginCalmHelper.needCalmCheck = true;
             }
             return (Header[]) arrayList.toArray(new Header[arrayList.size()]);
         } catch (Exception e) {

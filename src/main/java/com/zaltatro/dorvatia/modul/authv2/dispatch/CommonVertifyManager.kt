@@ -153,7 +153,7 @@ object KgVertifyManager {
     }
 
     fun onEventMainThread(event: RcvH5WashedEvent?) {
-        if (event != null && "common_vertify_from_kg" == event.tag) {
+        if (event != null && "common_vertify_from_kg" == event.from) {
             SdkLogUtil.logInfo("ks_sdk", "KgCommonVertifyHelper: 收到RcvH5WashedEvent: data$event")
             if (event.success) {
                 SdkLogUtil.logInfo("ks_sdk", "KgCommonVertifyHelper: h5回调通用验证成功")

@@ -259,7 +259,7 @@ class AtUserListAdapter : AdapterListeners<DynamicAtUserEntity?>() {
     /**
      * Takes an adapter position and applies the same one-row shift as getUser.
      */
-    override fun getItem(position: Int): Any? {
+    override fun getItem(position: Int): DynamicAtUserEntity? {
         return getUser(position)
     }
 }

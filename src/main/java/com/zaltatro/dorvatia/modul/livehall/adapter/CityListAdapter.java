@@ -51,7 +51,7 @@ public class CityListAdapter extends AdapterListeners {
     public void bindCityViewHolder(CityViewHolder holder, int position) {
         // The item must be an ArrayList of CityInfo or the cast fails.
         ArrayList<CityInfo> items = (ArrayList<CityInfo>) getItem(position);
-        holder.bindData(items);
+        holder.bind(items);
     }
 
     public void setSelectedCode(String selectedCode) {
@@ -81,7 +81,7 @@ public class CityListAdapter extends AdapterListeners {
         }
 
         @Override
-        public void bindData(ArrayList<CityInfo> cities) {
+        public void bind(ArrayList<CityInfo> cities) {
             int cityListSize = cities.size();
             // Cases fall through on purpose: a size of 4 binds the fourth slot, then the third,
             // second and first. Sizes 0 or above 4 bind nothing. Slots beyond the list size keep

@@ -1221,14 +1221,14 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         }
 
         this.mFollowDataCache.loadFollows(this.getContext(), FollowItemUtils.getRoomList(this.mDataList));
-        FollowBiReportHelper.reportAllFollowClick();
+        FollowBiReportHelper.reportOfflineEntryClick();
     }
 
     @Override
     public void onSortClick(View anchorView) {
         if (this.mFollowSortHelper != null) {
             this.mFollowSortHelper.showPopup(anchorView);
-            FollowBiReportHelper.reportSortClick(this.mFollowSortHelper.getSortType(), this.mFollowSortHelper.getSortSource());
+            FollowBiReportHelper.reportSoftSelectShow(this.mFollowSortHelper.getBizType(), this.mFollowSortHelper.getConfigs());
         }
 
     }
@@ -1711,7 +1711,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
             return null;
         }
         if (this.mFollowSortHelper != null) {
-            FollowBiReportHelper.reportSortChange(this.mFollowSortHelper.getSortType(), this.mFollowSortHelper.getSortSource());
+            FollowBiReportHelper.reportSoftSelectClick(this.mFollowSortHelper.getBizType(), this.mFollowSortHelper.getConfigs());
         }
 
         if (this.mRefreshHelper != null) {
@@ -2647,10 +2647,10 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
 
                         for (int position = firstPosition; position <= lastPosition; ++position) {
                             if (!reportFollowBi && FollowListHelper.isFollowEntryItem(mDataList, position)) {
-                                FollowBiReportHelper.reportFollowEntryExpo();
+                                FollowBiReportHelper.reportOfflineEntryShow();
                                 reportFollowBi = true;
                             } else if (!reportTagBi && mFollowSortHelper != null && FollowListHelper.isSortTitleItem(mDataList, position)) {
-                                FollowBiReportHelper.reportSortExpo(mFollowSortHelper.getSortType(), mFollowSortHelper.getSortSource());
+                                FollowBiReportHelper.reportSoftStatusShow(mFollowSortHelper.getBizType(), mFollowSortHelper.getConfigs());
                                 reportTagBi = true;
                             }
                         }

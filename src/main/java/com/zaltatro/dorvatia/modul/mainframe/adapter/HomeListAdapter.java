@@ -69,6 +69,7 @@ import com.zaltatro.dorvatia.modul.mainframe.adapter.viewholder.RoomCardHolder;
 import com.zaltatro.dorvatia.modul.mainframe.adapter.viewholder.RoomCoverHolder;
 import com.zaltatro.dorvatia.modul.mainframe.adapter.viewholder.StarRankViewHolder;
 import com.zaltatro.dorvatia.modul.mainframe.adapter.viewholder.SubGameListViewHolder;
+import com.zaltatro.dorvatia.modul.mainframe.helper.layout.LayoutHelper;
 import com.zaltatro.dorvatia.modul.mainframe.adapter.viewholder.TitleMoreLoadingViewHolder;
 import com.zaltatro.dorvatia.modul.mainframe.adapter.viewholder.TitleMoreViewHolder;
 import com.zaltatro.dorvatia.modul.mainframe.adapter.viewholder.VerticalRankViewHolder;
@@ -234,7 +235,7 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
         } else if (viewType == 12) {
             // Which variant is built depends on the category at creation time. Binding for type 12
             // accepts either class.
-            if (CidListHelper.instance.containsCid(getCategoryId())) {
+            if (CidListHelper.INSTANCE.containsCid(getCategoryId())) {
                 return new TitleMoreLoadingViewHolder(parent);
             }
 
@@ -391,7 +392,7 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
             config.setShowCoverMask(isOfflineStar);
             vh.bind(entity, position, config);
             bindRoomClick(entity, vh.itemView, position);
-            bindNegativeReport(entity, vh.getMoreView(), position);
+            bindNegativeReport(entity, vh.getTopView(), position);
             // This is set after bindRoomClick, so the cover goes to onRoomSelected while the rest
             // of the card goes to onItemClicked.
             bindCardClick(vh.getCoverView(), position, entity);
@@ -409,7 +410,7 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
             config.setSimpleNegativeMode(true);
             vh.bind(entity, position, config);
             bindRoomClick(entity, vh.itemView, position);
-            bindNegativeReport(entity, vh.getMoreView(), position);
+            bindNegativeReport(entity, vh.getBadgeView(), position);
             bindCardClick(vh.getCoverView(), position, entity);
             return;
         } else if (holder.getItemViewType() == 1 && holder instanceof HomeRoomViewHolder) {
@@ -419,7 +420,7 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
 
             vh.bind(entity, position, createCategoryConfig(position, entity));
             bindRoomClick(entity, vh.itemView, position);
-            bindNegativeReport(entity, vh.getMoreView(), position);
+            bindNegativeReport(entity, vh.getNegativeLabel(), position);
             return;
         } else if (holder.getItemViewType() == 9) {
             if (holder instanceof CityLordRankViewHolder) {
@@ -528,7 +529,7 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
             config.setShowDistanceView(getHomeListConfig() != null ? getHomeListConfig().isShowDistanceView() : false);
             vh.bind(entity, position, config);
             bindRoomClick(entity, vh.itemView, position);
-            bindNegativeReport(entity, vh.getMoreView(), position);
+            bindNegativeReport(entity, vh.getBadgeView(), position);
             bindCardClick(vh.getCoverView(), position, entity);
             return;
         }
@@ -625,7 +626,7 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
 
             vh.bind(entity, position, createCategoryConfig(position, entity));
             bindRoomClick(entity, vh.itemView, position);
-            bindNegativeReport(entity, vh.getMoreView(), position);
+            bindNegativeReport(entity, vh.getBadgeView(), position);
             return true;
         }
         return false;
@@ -939,6 +940,29 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
                 viewType == -1;
     }
 
+    /** Title rows (type 11 and 12) head a section of rooms. */
+    public boolean isHeaderItem(int position) {
+        int viewType = getItemViewType(position);
+        return viewType == 11 || viewType == 12;
+    }
+
+    /**
+     * The lbs entry in a three-span grid (type 1) takes the rest of the row it starts in.
+     */
+    public boolean isRowFiller(int position) {
+        return getItemViewType(position) == 1;
+    }
+
+    /** Rows of type -1 (no entity, or a type switched off) are empty and get no spacing. */
+    public boolean isNoDecoration(int position) {
+        return getItemViewType(position) == -1;
+    }
+
+    /** How many single-span items precede position since the last full-row item. */
+    public int getIndexInSection(int position) {
+        return LayoutHelper.getSectionIndex(this, position);
+    }
+
     /**
      * True only for grouped uiTypes whose group id maps to this exact position in groupPositions.
      * A missing group gives -1, which never matches.
@@ -1042,7 +1066,7 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
                 // its labels.
                 if (thisViewHolder instanceof CategoryViewHolder) {
                     CategoryViewHolder viewHolder = (CategoryViewHolder) thisViewHolder;
-                    viewHolder.bindRoomStatus(entity);
+                    viewHolder.bindBaseInfo(entity);
                 }
                 if (thisViewHolder instanceof HomeCategoryViewHolder) {
                     HomeCategoryViewHolder viewHolder = (HomeCategoryViewHolder) thisViewHolder;
@@ -1185,7 +1209,6 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
         return -1;
     }
 
-    @Override
     public List<HomeRoom> getRoomsInRange(int start, int end) {
         List<HomeRoom> list = new ArrayList<>();
         for (int i = start; i <= end; i += 1) {
@@ -1251,7 +1274,6 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
         return false;
     }
 
-    @Override
     public List<Long> getKugouIds(int start, int end) {
         List<HomeRoom> list = getRoomsInRange(start, end);
 
@@ -1352,12 +1374,12 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
 
         negativeView.setListener(new HomeNegativeView.ReportListener() {
             @Override
-            public void onCancel() {
+            public void onClose() {
                 clearSelection();
             }
 
             @Override
-            public void onReport(CategoryBaseInfo entity, String reason) {
+            public void onUnlike(CategoryBaseInfo entity, String reason) {
                 if (entity != null && listener != null) {
                     // The position is read when the report happens, not at bind time, because the
                     // holder may have moved or been recycled. A negative value means it is
@@ -1617,7 +1639,7 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
             if (itemViewHolder instanceof GameVideoViewHolder) {
                 ((GameVideoViewHolder) itemViewHolder).setVisibleToUser(isVisible);
             } else if (itemViewHolder instanceof CategoryViewHolder) {
-                ((CategoryViewHolder) itemViewHolder).setVisibleToUser(isVisible);
+                ((CategoryViewHolder) itemViewHolder).onVisibleChanged(isVisible);
             }
         }
     }
@@ -1646,7 +1668,7 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
                 RecyclerView.ViewHolder viewHolder = mainListView.findViewHolderForAdapterPosition(i);
                 if (viewHolder instanceof CategoryViewHolder) {
                     CategoryViewHolder holder = (CategoryViewHolder) viewHolder;
-                    holder.refreshView();
+                    holder.refresh();
                 }
             }
         } catch (Exception ignored) {

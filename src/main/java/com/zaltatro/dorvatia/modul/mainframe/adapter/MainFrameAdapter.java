@@ -40,6 +40,15 @@ public abstract class MainFrameAdapter extends RecyclerView.Adapter<RecyclerView
         return entity == null ? null : entity.getDataCastSafe(type);
     }
 
+    /** The list the adapter shows, live: later changes of the adapter show in it. */
+    public List<HomeListUiEntity> getItems() {
+        return dataList;
+    }
+
+    public boolean hasData() {
+        return !dataList.isEmpty();
+    }
+
     public HomeRoom getRoom(int position) {
         return getData(position, HomeRoom.class);
     }

@@ -103,7 +103,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        HomeListUiEntity entity = getItem(position);
+        HomeListUiEntity entity = getUiEntity(position);
         if (entity == null) {
             return -1;
         }
@@ -122,7 +122,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
      */
     @Override
     public List<PlaylistItemInfo> getPlayListItems(LinearLayoutManager layoutManager, int firstPosition, int lastPosition) {
-        if (items != null && lastPosition >= 0) {
+        if (dataList != null && lastPosition >= 0) {
             if (firstPosition < 0) {
                 firstPosition = 0;
             }
@@ -140,7 +140,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
                             RecyclerView roomList = (RecyclerView) parent;
                             RecyclerView.ViewHolder viewHolder = roomList.getChildViewHolder(itemView);
                             if (viewHolder instanceof SingerSingleRoomViewHolder) {
-                                Content content = getItemAs(i, Content.class);
+                                Content content = getData(i, Content.class);
                                 if (content.starList != null && !content.starList.isEmpty()) {
                                     addRoomPlayItem(content,
                                             content.starList.get(0),
@@ -149,12 +149,12 @@ public class SingerRecommendAdapter extends HomeListAdapter {
                                             i);
                                 }
                             } else if (viewHolder instanceof SingerListViewHolder && !isUseInner) {
-                                addRandomVisibleRoom(getItemAs(i, Content.class),
+                                addRandomVisibleRoom(getData(i, Content.class),
                                         ((SingerListViewHolder) viewHolder).roomList,
                                         roomItems,
                                         i);
                             } else if (viewHolder instanceof SingerVideoListViewHolder && !isUseInner) {
-                                addRandomVisibleRoom(getItemAs(i, Content.class),
+                                addRandomVisibleRoom(getData(i, Content.class),
                                         ((SingerVideoListViewHolder) viewHolder).roomList,
                                         roomItems,
                                         i);
@@ -296,7 +296,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
      * can match it later.
      */
     public List<PlaylistItemInfo> collectPlayItems(LinearLayoutManager layoutManager, int firstPosition, int lastPosition) {
-        if (items != null && lastPosition >= 0 && layoutManager != null) {
+        if (dataList != null && lastPosition >= 0 && layoutManager != null) {
             try {
                 if (firstPosition < 0) {
                     firstPosition = 0;
@@ -313,7 +313,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
                                 RecyclerView roomList = (RecyclerView) parent;
                                 RecyclerView.ViewHolder viewHolder = roomList.getChildViewHolder(itemView);
                                 if (viewHolder instanceof SingerListViewHolder) {
-                                    Content content = getItemAs(i, Content.class);
+                                    Content content = getData(i, Content.class);
                                     if (content != null && content.starList != null && !content.starList.isEmpty()) {
                                         RecyclerView rv = ((SingerListViewHolder) viewHolder).roomList;
                                         RecyclerView.LayoutManager manager = rv.getLayoutManager();
@@ -340,7 +340,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
                                         }
                                     }
                                 } else if (viewHolder instanceof SingerVideoListViewHolder) {
-                                    Content content = getItemAs(i, Content.class);
+                                    Content content = getData(i, Content.class);
                                     if (content != null && content.starList != null && !content.starList.isEmpty()) {
                                         RecyclerView rv = ((SingerVideoListViewHolder) viewHolder).roomList;
                                         RecyclerView.LayoutManager manager = rv.getLayoutManager();
@@ -474,13 +474,13 @@ public class SingerRecommendAdapter extends HomeListAdapter {
                     RecyclerView.ViewHolder viewHolder = roomList.getChildViewHolder(itemView);
                     if (viewHolder instanceof SingerListViewHolder) {
                         SingerListViewHolder singerViewHolder = (SingerListViewHolder) viewHolder;
-                        Content content = getItemAs(i, Content.class);
+                        Content content = getData(i, Content.class);
                         if (content != null && content.starList != null && !content.starList.isEmpty()) {
                             singerViewHolder.setPlayingState(hasPlayingRoom(content, singerViewHolder.playCardTag));
                         }
                     } else if (viewHolder instanceof SingerVideoListViewHolder) {
                         SingerVideoListViewHolder singerViewHolder = (SingerVideoListViewHolder) viewHolder;
-                        Content content = getItemAs(i, Content.class);
+                        Content content = getData(i, Content.class);
                         if (content != null && content.starList != null && !content.starList.isEmpty()) {
                             singerViewHolder.setPlayingState(hasPlayingRoom(content, singerViewHolder.playCardTag));
                         }
@@ -571,7 +571,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = holder.getItemViewType();
         if (viewType == 23) {
-            Content content = getItemAs(position, Content.class);
+            Content content = getData(position, Content.class);
             if (content != null) {
                 if (holder instanceof SingerListViewHolder) {
                     ((SingerListViewHolder) holder).bindData(content, this);
@@ -666,7 +666,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
     }
 
     @Override
-    protected void refreshSelectedItem(boolean selected, int position) {
+    protected void onSelectionChanged(boolean selected, int position) {
         // On select, the row's content index is copied into the holder so only that inner card is
         // rebound. If the holder is not a PlayableViewHolder, or there is no index to refresh, the
         // whole outer row is rebound instead.
@@ -677,7 +677,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
                 if (holder != null && holder instanceof PlayableViewHolder) {
                     PlayableViewHolder playableHolder = (PlayableViewHolder) holder;
                     if (selected) {
-                        Content content = getItemAs(position, Content.class);
+                        Content content = getData(position, Content.class);
                         if (content != null) {
                             playableHolder.setSelectIndex(content.getSelectIndex());
                         }
@@ -1454,7 +1454,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
                 adapter.bindNegativeView(itemView, negativeView, room, position);
                 adapter.bindRoomClick(room, itemView, position);
                 adapter.bindNegativeReport(room, reportEntry, position);
-                Content content = adapter.getItemAs(position, Content.class);
+                Content content = adapter.getData(position, Content.class);
                 boolean v = content == null || content.getSelectStar() == room;
                 categoryConfig.setShowNegativeReport(categoryConfig.isShowNegativeReport() && v);
                 NegativeReportHelper.updateNegativeViewVisibility(negativeView, getBadgeView(), room, categoryConfig);
@@ -1554,7 +1554,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
                 adapter.bindNegativeView(itemView, negativeView, room, position);
                 adapter.bindRoomClick(room, itemView, position);
                 adapter.bindNegativeReport(room, reportEntry, position);
-                Content content = adapter.getItemAs(position, Content.class);
+                Content content = adapter.getData(position, Content.class);
                 boolean v = content == null || content.getSelectStar() == room;
                 categoryConfig.setMiniNegativeMode(true);
                 categoryConfig.setCid(String.valueOf(adapter.getCategoryId()));
@@ -1616,7 +1616,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
             if (viewType != 23) {
                 continue;
             }
-            Content content = getItemAs(i, Content.class);
+            Content content = getData(i, Content.class);
             if (content == null)
                 continue;
             RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
@@ -1636,19 +1636,19 @@ public class SingerRecommendAdapter extends HomeListAdapter {
             return;
         negativeView.setListener(new HomeNegativeView.ReportListener() {
             @Override
-            public void onReportDismissed() {
+            public void onClose() {
                 clearSelection();
             }
 
             @Override
-            public void onReportFeedback(CategoryBaseInfo category, String feedbackLabel) {
+            public void onUnlike(CategoryBaseInfo category, String feedbackLabel) {
                 Object adapterPositionObj = negativeSource.getTag();
                 if (!(adapterPositionObj instanceof Integer))
                     return;
-                if (isClickBlocked())
+                if (isClickLocked())
                     return;
                 int adapterPosition = (int) adapterPositionObj;
-                Content content = getItemAs(adapterPosition, Content.class);
+                Content content = getData(adapterPosition, Content.class);
                 if (content != null) {
                     // indexOf gives -1 when the room is no longer in starList.
                     int star = content.starList.indexOf(room);
@@ -1681,7 +1681,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
         container.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                Content item = getItemAs(position, Content.class);
+                Content item = getData(position, Content.class);
                 if (item != null) {
                     if (selectedPosition == position) {
                         if (item.getSelectStar() != room) {
@@ -1710,7 +1710,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
         reportEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Content item = getItemAs(position, Content.class);
+                Content item = getData(position, Content.class);
                 if (item != null) {
                     if (selectedPosition == position) {
                         if (item.getSelectStar() != room) {
@@ -1744,7 +1744,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
                 configEntity, biEntity) {
             @Override
             public boolean onLongClick(View v) {
-                Content item = getItemAs(position, Content.class);
+                Content item = getData(position, Content.class);
                 if (item != null) {
                     if (selectedPosition == position) {
                         if (item.getSelectStar() != room) {
@@ -1769,9 +1769,9 @@ public class SingerRecommendAdapter extends HomeListAdapter {
                     // The label opens the singer page for a singer row and the room otherwise. The
                     // click is reported to ExposureGuardHelper even when blocked.
                     Object adapterPositionObj = roomView.getTag();
-                    if (adapterPositionObj instanceof Integer && !isClickBlocked()) {
+                    if (adapterPositionObj instanceof Integer && !isClickLocked()) {
                         int adapterPosition = (int) adapterPositionObj;
-                        Content content = getItemAs(adapterPosition, Content.class);
+                        Content content = getData(adapterPosition, Content.class);
                         if (content != null) {
                             int star = content.starList.indexOf(room);
                             content.setSelectIndex(star);
@@ -1811,10 +1811,10 @@ public class SingerRecommendAdapter extends HomeListAdapter {
         Object adapterPositionObj = v.getTag();
         if (!(adapterPositionObj instanceof Integer))
             return;
-        if (isClickBlocked())
+        if (isClickLocked())
             return;
         int adapterPosition = (int) adapterPositionObj;
-        Content item = getItemAs(adapterPosition, Content.class);
+        Content item = getData(adapterPosition, Content.class);
         if (item != null) {
             // Throttled so rapid taps open only once.
             if (!ClickThrottle.tryAcquire()) {
@@ -1846,7 +1846,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
         } else {
             // Non-singer rows open the playback when notices are on and the room is in playback;
             // otherwise they do a normal room open.
-            HomeRoom room1 = getRoomAt(adapterPosition);
+            HomeRoom room1 = getRoom(adapterPosition);
             if (room1 != null) {
                 if (FAConstant.isLiveTitleNoticeEnabled()) {
                     LiveTitleEntity titleEntity = room1.getLabelV2();

@@ -801,6 +801,35 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
 
 
     /**
+     * Starts the tab's exposure period; stopTabTimer reports the anchors seen in it and its length.
+     */
+    public void startTabTimer(ClassifyTabEntity currentTab) {
+        if (currentTab == null) {
+            return;
+        }
+        HomeDataHelper.onEventStart(getExposureEventName(currentTab), "");
+    }
+
+    public void stopTabTimer(ClassifyTabEntity currentTab) {
+        if (currentTab == null) {
+            return;
+        }
+        reportLiveStarShow(currentTab);
+    }
+
+    /**
+     * Ends the visit of the sub tab being left: its show count goes out and its records are
+     * cleared, so the new sub tab reports its rooms again.
+     */
+    public void onSubTabChanged(ClassifyTabEntity frontTab, ClassifyTabEntity previousTab, HomeListAdapter adapter) {
+        if (previousTab != null) {
+            reportTabShowCount(frontTab, previousTab, adapter);
+        }
+        BiReporter.resetExpoState();
+        clearExposureRecords();
+    }
+
+    /**
      * 主播曝光数据上报
      */
     @Override

@@ -220,8 +220,8 @@ public class PositiveEnergyListDelegate extends Delegate implements PositiveList
         this.pagingController.setErrorViewId(ResourceIds.ViewIds.statusView);
         this.pagingController.setRefreshViewId(ResourceIds.ViewIds.refreshLayout);
         this.pagingController.setRefreshEnabled(true);
-        this.pagingController.attachTo(rootView.findViewById(ResourceIds.ViewIds.listContainer), 461218422);
-        this.pagingController.getEmptyStateController().setEmptyIcon(ResourceIds.TabIconRes.emptyIcon);
+        this.pagingController.attachView(rootView.findViewById(ResourceIds.ViewIds.listContainer), 461218422);
+        this.pagingController.getEmptyStateController().setEmptyImage(ResourceIds.TabIconRes.emptyIcon);
         this.recyclerView = (RecyclerView)this.pagingController.getListView();
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -349,7 +349,7 @@ public class PositiveEnergyListDelegate extends Delegate implements PositiveList
 
     private int computeSpanCount() {
         // Two columns by default. FoldScaleHelper may adjust this for the current screen.
-        return FoldScaleHelper.getSpanCount(2);
+        return FoldScaleHelper.resolveColumnCount(2);
     }
 
     /**
@@ -515,18 +515,18 @@ public class PositiveEnergyListDelegate extends Delegate implements PositiveList
                     }
 
                     this.adapter.setData(dataList);
-                    this.pagingController.loadPage(this.pagingController.getPageSize(), false, serverCursor);
+                    this.pagingController.onLoadSuccess(this.pagingController.getPageSize(), false, serverCursor);
                     if (this.handler != null) {
                         this.handler.postDelayed(this.refreshRunnable, 500L);
                     }
                 } else {
                     // An empty page resets load-more only when the list itself is empty.
-                    // loadPage(0, ...) then reports that no items arrived.
-                    if (this.pagingController.isEmpty()) {
+                    // onLoadSuccess(0, ...) then reports that no items arrived.
+                    if (this.pagingController.isDataEmpty()) {
                         this.pagingController.resetPaging();
                     }
 
-                    this.pagingController.loadPage(0, false, serverCursor);
+                    this.pagingController.onLoadSuccess(0, false, serverCursor);
                 }
             }
         }
@@ -537,10 +537,10 @@ public class PositiveEnergyListDelegate extends Delegate implements PositiveList
         if (this.pagingController != null) {
             this.pagingController.loading = false;
             if (!this.isActivityUnavailable()) {
-                this.pagingController.finishLoad(false, code, message);
+                this.pagingController.onLoadFail(false, code, message);
                 // The error view appears only when nothing is displayed. Otherwise the current
                 // list stays.
-                if (this.pagingController.isEmpty()) {
+                if (this.pagingController.isDataEmpty()) {
                     this.pagingController.showLoadError();
                 }
 
@@ -555,7 +555,7 @@ public class PositiveEnergyListDelegate extends Delegate implements PositiveList
             if (!this.isActivityUnavailable()) {
                 this.pagingController.showEmptyState();
                 // The load-more footer is finished only when the list is empty.
-                if (this.pagingController.isEmpty()) {
+                if (this.pagingController.isDataEmpty()) {
                     this.pagingController.showLoadMoreDone();
                 }
 
@@ -588,7 +588,7 @@ public class PositiveEnergyListDelegate extends Delegate implements PositiveList
         public void refresh(boolean showLoading) {
             super.refresh(showLoading);
             // The loading animation runs only when there is nothing to show yet.
-            if (this.isEmpty()) {
+            if (this.isDataEmpty()) {
                 PositiveEnergyListDelegate.this.showLoading(true);
             }
 

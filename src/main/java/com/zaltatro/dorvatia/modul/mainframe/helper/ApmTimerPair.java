@@ -71,6 +71,11 @@ public class ApmTimerPair {
         return finished;
     }
 
+    /** Whether the duration is being timed. */
+    public boolean isStarted() {
+        return timeMetric.isRunning();
+    }
+
 
     public void setSuccess(boolean success) {
         this.success = success;

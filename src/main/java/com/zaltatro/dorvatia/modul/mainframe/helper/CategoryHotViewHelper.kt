@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup.MarginLayoutParams
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.zaltatro.dorvatia.allinone.common.utils.DimenUtil
+import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.format.NumberFormatter
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryBaseInfo
 import com.zaltatro.dorvatia.modul.mainframe.ui.TitleViews
@@ -24,7 +24,7 @@ object CategoryHotViewHelper {
 
         // computeHotState returns no change when the divider is null, so this return only guards
         // the smart cast.
-        val divider = titleViews.dividerView ?: return
+        val divider = titleViews.getDividerView() ?: return
         if (shouldApplyHotMargins) {
             applyHotMargins(layoutFlag, layout, nickView, divider)
         } else {
@@ -41,7 +41,7 @@ object CategoryHotViewHelper {
             return Pair(false, false)
         }
 
-        titleViews.dividerView?.let {
+        titleViews.getDividerView()?.let {
             val lastShouldShow = it.tag as? Boolean ?: false
             // A positive count switches to the hot layout only if it is not applied yet. A zero or
             // negative count switches back only if it is applied.
@@ -63,7 +63,7 @@ object CategoryHotViewHelper {
     private fun applyNoHotMargins(layoutFlag: View, layout: View, nickView: View, divider: View) {
         val layoutParams = layout.layoutParams
         if (layoutParams is MarginLayoutParams) {
-            layoutParams.bottomMargin = DimenUtil.dipToPx(layout.context, 9f)
+            layoutParams.bottomMargin = DisplayUtils.dipToPx(layout.context, 9f)
         }
 
         val nicknameParams = nickView.layoutParams
@@ -71,7 +71,7 @@ object CategoryHotViewHelper {
             // The nickname's START_OF rule has to be removed here, or it would stay anchored to
             // the hot layout after switching back.
             nicknameParams.removeRule(RelativeLayout.START_OF)
-            nicknameParams.rightMargin = DimenUtil.dipToPx(nickView.context, 8f)
+            nicknameParams.rightMargin = DisplayUtils.dipToPx(nickView.context, 8f)
         }
 
         val flagParams = layoutFlag.layoutParams
@@ -87,13 +87,13 @@ object CategoryHotViewHelper {
     private fun applyHotMargins(layoutFlag: View, layout: View, nickView: View, divider: View) {
         val layoutParams = layout.layoutParams
         if (layoutParams is MarginLayoutParams) {
-            layoutParams.bottomMargin = DimenUtil.dipToPx(layout.context, 33f)
+            layoutParams.bottomMargin = DisplayUtils.dipToPx(layout.context, 33f)
         }
 
         val nicknameParams = nickView.layoutParams
         if (nicknameParams is RelativeLayout.LayoutParams) {
             nicknameParams.addRule(RelativeLayout.START_OF, layout.id)
-            nicknameParams.rightMargin = DimenUtil.dipToPx(nickView.context, 6f)
+            nicknameParams.rightMargin = DisplayUtils.dipToPx(nickView.context, 6f)
         }
 
         val flagParams = layoutFlag.layoutParams
@@ -108,8 +108,8 @@ object CategoryHotViewHelper {
     fun updateRightMargin(info: CategoryBaseInfo?, layoutFlag: View?, titleViews: TitleViews?) {
         if (!LiveStreamPreloadConfig.isLiveRoomCardEnabled) return
         if (info == null || layoutFlag == null || titleViews == null) return
-        val dividerView = titleViews.dividerView ?: return
-        val nameView = titleViews.nameView ?: return
+        val dividerView = titleViews.getDividerView() ?: return
+        val nameView = titleViews.getNameView() ?: return
 
         // A GONE divider takes no room, so only the fixed 8dp remains.
         val hotMarginWidth: Float = if (dividerView.visibility == View.GONE) {
@@ -120,10 +120,10 @@ object CategoryHotViewHelper {
             val contentWidth = nameView.paint?.measureText(NumberFormatter.formatCountWShort(info.hot.toLong())) ?: 0f
             // Divider right margin plus the short formatted count's measured width plus 10dp. For
             // example, 4 + 30 + 10 gives 44 px before the 8dp below is added.
-            marginWidth + contentWidth + DimenUtil.dipToPx(nameView.context, 10f)
+            marginWidth + contentWidth + DisplayUtils.dipToPx(nameView.context, 10f)
         }
 
-        val rightMargin = hotMarginWidth + DimenUtil.dipToPx(nameView.context, 8f)
+        val rightMargin = hotMarginWidth + DisplayUtils.dipToPx(nameView.context, 8f)
 
         val flagParams = layoutFlag.layoutParams
         if (flagParams is MarginLayoutParams) {
@@ -153,9 +153,9 @@ object CategoryHotViewHelper {
         if (!LiveStreamPreloadConfig.isLiveRoomCardEnabled) return
         if (info == null || titleViews == null) return
         titleViews.let {
-            val nameView = it.nameView ?: return
-            val subtitleView = it.subtitleView ?: return
-            val dividerView = it.dividerView ?: return
+            val nameView = it.getNameView() ?: return
+            val subtitleView = it.getSubtitleView() ?: return
+            val dividerView = it.getDividerView() ?: return
             val showHot = bindHotText(info, nameView, subtitleView)
             // Unlike updateHotVisibility, this one leaves the description view untouched.
             setVisibilitySafe(dividerView, if (showHot) View.VISIBLE else View.GONE)

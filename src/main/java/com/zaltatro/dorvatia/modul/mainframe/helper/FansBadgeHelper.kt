@@ -90,7 +90,7 @@ object FansBadgeHelper {
                         showSpannedBadge(view, info)
                     }
                 })
-                .submit()
+                .start()
         }
     }
 
@@ -110,7 +110,7 @@ object FansBadgeHelper {
             .setShowIcon(true)
             .setBadge(info.badge)
             .setLevelCode(info.levelCode)
-            .setLightUp(info.isLightUp)
+            .setLightUp(info.lightUp)
             .build()
         // The span covers only the plate text. With SPAN_EXCLUSIVE_EXCLUSIVE, the space appended
         // next stays outside it.
@@ -146,7 +146,7 @@ object FansBadgeHelper {
             info.remark = withHashPrefix(style.bgColorRight)
         }
         // A plate that is not lit up overrides the configured colours with grey and white.
-        if (!info.isLightUp) {
+        if (!info.lightUp) {
             info.subtitle = "#FFFFFFFF"
             info.name = "#A6A6A6"
             info.remark = "#A6A6A6"

@@ -6,6 +6,10 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 
 object ThreadSwitcher {
 
+    /** The switcher itself, for callers that reach it as ThreadSwitcher.instance. */
+    @JvmField
+    val instance: ThreadSwitcher = this
+
     /**
      * The switch is read once, on first use, and kept for the process lifetime.
      */

@@ -159,7 +159,8 @@ class UnfollowHelper(private var biCid: Int) {
     }
 
     private fun cancelPendingRequest() {
-        request?.apply { cancel(); request = null }
+        request?.cancel()
+        request = null
     }
 
     // ---------- 完成回调 ----------

@@ -8,24 +8,25 @@ abstract class BaseHomePopupPresenter(
     private val delegate: Delegate,
 ) : HomePopupPresenter {
 
-    private var activity: BaseActivity? = null
+    private var cachedActivity: BaseActivity? = null
 
     /**
      * The first non-null BaseActivity found is cached and returned from then on, even if the top
-     * activity changes later. A null or non-BaseActivity result is not cached, so the next call
+     * activity changes later. A null or non-BaseActivity result is not cached, so the next read
      * looks it up again.
      */
-    fun getActivity(): BaseActivity? {
-        if (activity == null) {
-            val act = if (shouldUseAppActivity()) {
-                ApplicationController.getTopActivity()
-            } else {
-                delegate.activity7
+    val activity: BaseActivity?
+        get() {
+            if (cachedActivity == null) {
+                val act = if (shouldUseAppActivity()) {
+                    ApplicationController.getTopActivity()
+                } else {
+                    delegate.activity7
+                }
+                cachedActivity = act as? BaseActivity
             }
-            activity = act as? BaseActivity
+            return cachedActivity
         }
-        return activity
-    }
 
     abstract fun shouldUseAppActivity(): Boolean
 }

@@ -8,6 +8,6 @@ import com.zaltatro.dorvatia.modul.mainframe.mainhomedialog.entity.StarRecommend
  * directly.
  */
 interface DialogClickListener {
-    fun onPositiveClick(entity: StarRecommendEntity, dialog: Dialog)
-    fun onNegativeClick(entity: StarRecommendEntity, dialog: Dialog)
+    fun onPositiveClick(entity: StarRecommendEntity?, dialog: Dialog?)
+    fun onNegativeClick(entity: StarRecommendEntity?, dialog: Dialog?)
 }

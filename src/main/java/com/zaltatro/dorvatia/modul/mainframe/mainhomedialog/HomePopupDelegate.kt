@@ -56,6 +56,22 @@ class HomePopupDelegate(activity: Activity) : Delegate(activity) {
         private val timedDelay = FAConstant.popRewardH5DialogBarrierTime()
     }
 
+    /**
+     * Switches of the recommend dialogs: a dialog goes over the app's top activity while the
+     * global home-dialog switch is on, and is queued as an exclusion dialog while the exclusive
+     * switch is on.
+     */
+    object RecommendDialogSettings {
+        @JvmStatic
+        fun shouldUseAppActivity(): Boolean = isHotPopupEnabled
+
+        @JvmStatic
+        fun isEnabled(): Boolean = shouldUseAppActivity()
+
+        @JvmStatic
+        fun useExclusionDialog(): Boolean = isPopupEnabled
+    }
+
     private var presenter: BaseHomePopupPresenter? = null
     private val handler = Handler(Looper.getMainLooper())
 
@@ -153,7 +169,7 @@ class HomePopupDelegate(activity: Activity) : Delegate(activity) {
             .post()
             .params(params)
             .configKey(HttpRequestType.POP_AWARD)
-            .tag(mActivity?.javaClass)
+            .tag(activity?.javaClass)
             .request(object : NetworkCallbacks.ObjectCallback<StarRecommendEntity>() {
                 override fun onSuccess(entity: StarRecommendEntity?) {
                     // The flag is cleared before showing, so a new check can start at once.
@@ -193,14 +209,14 @@ class HomePopupDelegate(activity: Activity) : Delegate(activity) {
             // A positive click counts toward the daily limit and leaves message updates stopped
             // with the exclusion listener registered. A negative click restores both.
             presenter?.setActionListener(object : DialogClickListener {
-                override fun onPositiveClick(entity: StarRecommendEntity, dialog: Dialog) {
+                override fun onPositiveClick(entity: StarRecommendEntity?, dialog: Dialog?) {
                     handler.removeCallbacks(hideRunnable)
                     unregisterListeners()
                     RecommendDialogHelper.recordShowCount(activity)
                     shown = true
                 }
 
-                override fun onNegativeClick(entity: StarRecommendEntity, dialog: Dialog) {
+                override fun onNegativeClick(entity: StarRecommendEntity?, dialog: Dialog?) {
                     handler.removeCallbacks(hideRunnable)
                     registerListeners()
                     shown = false
@@ -335,7 +351,7 @@ class HomePopupDelegate(activity: Activity) : Delegate(activity) {
     fun onEventMainThread(event: DialogShowStatusEvent?) {
         if (isActivityUnavailable()) return
         event ?: return
-        if (event.showing) {
+        if (event.getShowing()) {
             // Counts other dialogs that are showing. The decrement stops at zero, so unmatched
             // hide events cannot make it negative.
             pendingCount++

@@ -8,7 +8,7 @@ import com.zaltatro.dorvatia.modul.mainframe.mainhomedialog.entity.StarRecommend
  */
 interface HomePopupPresenter {
 
-    fun show(entity: StarRecommendEntity)
+    fun show(entity: StarRecommendEntity?)
 
     fun hide()
 

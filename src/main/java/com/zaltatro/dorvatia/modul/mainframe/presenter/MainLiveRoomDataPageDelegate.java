@@ -102,12 +102,12 @@ public class MainLiveRoomDataPageDelegate extends ListPageBase implements HomeDa
             }
 
             @Override
-            public boolean shouldRelocate() {
-                return needRelocation();
+            public boolean isNearbyRefreshAllowed() {
+                return !needRelocation();
             }
         }, new LbsUiDelegate.LbsCallback() {
             @Override
-            public void onLocationStart() {
+            public void onLocating() {
                 if (!pageView.isViewAlive()) {
                     return;
                 }
@@ -116,7 +116,7 @@ public class MainLiveRoomDataPageDelegate extends ListPageBase implements HomeDa
             // Stores the fresh location before refreshing, so the reload reads the new city from
             // getCityInfo.
             @Override
-            public void onLocationSuccess() {
+            public void onLocated() {
                 if (!pageView.isViewAlive()) {
                     return;
                 }
@@ -127,7 +127,7 @@ public class MainLiveRoomDataPageDelegate extends ListPageBase implements HomeDa
             }
 
             @Override
-            public void onLocationFail() {
+            public void onLocateFailed() {
                 if (!pageView.isViewAlive()) {
                     return;
                 }
@@ -138,16 +138,20 @@ public class MainLiveRoomDataPageDelegate extends ListPageBase implements HomeDa
         });
     }
 
+    /** Loads the first page anew, without going through the location helper. */
+    private void doRefresh(boolean showLoading) {
+        super.refresh(showLoading);
+    }
+
     /**
-     * With a location helper, showLoading is ignored and the refresh goes through refresh2(true);
+     * With a location helper, showLoading is ignored and the refresh goes through refresh(true);
      * the helper calls back into doRefresh or relocates.
      */
-    @Override
     public void refreshData(boolean showLoading) {
         if (locationHelper != null) {
-            locationHelper.refresh2(true);
+            locationHelper.refresh(true);
         } else {
-            super.refreshData(showLoading);
+            super.refresh(showLoading);
         }
     }
 
@@ -190,7 +194,6 @@ public class MainLiveRoomDataPageDelegate extends ListPageBase implements HomeDa
         return index;
     }
 
-    @Override
     public void onDestroy() {
         clearAll();
         if (locationHelper != null) {
@@ -237,7 +240,7 @@ public class MainLiveRoomDataPageDelegate extends ListPageBase implements HomeDa
                 }
             }
         }
-        handleLoadSuccess(page, false, ts);
+        onLoadSuccess(items != null ? items.size() : 0, false, ts);
         AppLog.debug(this.tag, "onRequestedSuccess: 排重后：" + this.rooms.size());
         // The view receives the page as delivered, including items skipped above.
         if (pageView != null) {
@@ -250,7 +253,7 @@ public class MainLiveRoomDataPageDelegate extends ListPageBase implements HomeDa
         if (pageView != null && !pageView.isViewAlive()) {
             return;
         }
-        handleLoadFail(isRefresh, code, message);
+        onLoadFail(false, code, message);
         if (pageView != null) {
             pageView.onError(code, message);
         }

@@ -822,7 +822,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
         if (fragment != null && !fragment.isDetached()) {
             if (fragment instanceof ITabStyle) {
                 ITabStyle iTabStyle = (ITabStyle) fragment;
-                EventBus2.getDefault().post(new TabStyleEvent(1, iTabStyle.getTabStyle()));
+                EventBus2.getDefault().post(new TabStyleEvent(1, iTabStyle.getStyle()));
             } else {
                 EventBus2.getDefault().post(new TabStyleEvent(1, 0));
             }
@@ -1102,7 +1102,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
     }
 
     @Override
-    public int getTabStyle() {
+    public int getStyle() {
         if (viewPager == null || pagerAdapter == null || isDetached()) {
             return 0;
         }
@@ -1110,7 +1110,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
         int position = viewPager.getCurrentItem();
         Fragment fragment = manager.findFragmentByTag(makeFragmentName(viewPager.getId(), pagerAdapter.getItemId(position)));
         if (fragment instanceof ITabStyle && !fragment.isDetached()) {
-            return ((ITabStyle) fragment).getTabStyle();
+            return ((ITabStyle) fragment).getStyle();
         }
         return 0;
     }

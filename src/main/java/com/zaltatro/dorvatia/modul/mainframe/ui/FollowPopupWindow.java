@@ -229,14 +229,14 @@ public class FollowPopupWindow extends PopupWindow implements CategoryAnchorAdap
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // Loading more needs more than one item and the last item to be visible. A list
                 // with a single item never requests the next page from scrolling.
-                if (size > 1 && pager.hasNextPage() && lastVisibleItem >= size - 1){
+                if (size > 1 && pager.hasMore() && lastVisibleItem >= size - 1){
                 	pager.loadNextPage(true);
 				}
 
             }
         });
         pager = new FollowListPager(activity);
-        pager.setPullRefreshEnabled(true);
+        pager.setRefreshEnabled(true);
         pager.setRefreshLayoutId(R.id.follow_list_layout);
         pager.setListViewId(R.id.follow_list_layout);
         pager.getEmptyHelper().setEmptyText("你还没有关注的主播");
@@ -374,7 +374,7 @@ public class FollowPopupWindow extends PopupWindow implements CategoryAnchorAdap
             entity.setCurrentPositionRoom(info.getRoomId());
             entity.setCurrentPage(pager.getCurrentPage());
             entity.setPageSize(pager.getPageSize());
-            entity.setHasNextPage(pager.hasNextPage());
+            entity.setHasNextPage(pager.hasMore());
             Source faKeySource = Source.FX_APP_HOME_TOP_FOLLOW;
             UserSourceHelper.updateSource(true, false);
             // When shouldShowUserInfoWhenOffline returns true, no room is opened here, but the
@@ -583,7 +583,7 @@ public class FollowPopupWindow extends PopupWindow implements CategoryAnchorAdap
             @Override
             public void onNetworkError() {
                 if (pager != null) {
-                    pager.onNetworkError();
+                    pager.onLoadNetworkError();
                 }
             }
 
@@ -693,7 +693,7 @@ public class FollowPopupWindow extends PopupWindow implements CategoryAnchorAdap
 
         @Override
         protected void requestPage(ListPageBase.PageRequest request) {
-            requestFollowList(request.getPage(), request.getInterval());
+            requestFollowList(request.getPage(), request.getPageSize());
         }
 
         @Override

@@ -331,7 +331,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                     @Override
                     public void onCloseClick(DialogInterface dialog) {
                         if (adapter != null) {
-                            adapter.dismissPopups();
+                            adapter.clearSelection();
                         }
                         dialog.dismiss();
                     }
@@ -339,7 +339,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                     @Override
                     public void onConfirmClick(DialogInterface dialog) {
                         if (adapter != null) {
-                            adapter.dismissPopups();
+                            adapter.clearSelection();
                         }
                         submitNegativeFeedback(bean, pos);
                     }
@@ -347,7 +347,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (adapter != null) {
-                            adapter.dismissPopups();
+                            adapter.clearSelection();
                         }
                     }
                 });
@@ -491,21 +491,21 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             openHomeListActivityEntity.setEnterSource(6);
             if (classifyTab4 != null) {
                 if (parentClassifyTab != null) {
-                    String biCatgoryId1 = biDelegate.getBiCategoryId(parentClassifyTab.getcId());
-                    String biCatgoryId2 = biDelegate.getBiCategoryId(classifyTab4.getcId());
+                    String biCatgoryId1 = biDelegate.resolveBiCid(parentClassifyTab.getcId());
+                    String biCatgoryId2 = biDelegate.resolveBiCid(classifyTab4.getcId());
                     openHomeListActivityEntity.setFromCid(biCatgoryId1);
                     openHomeListActivityEntity.setFromSubCid(biCatgoryId2);
                 } else {
-                    openHomeListActivityEntity.setFromCid(biDelegate.getBiCategoryId(classifyTab4.getcId()));
+                    openHomeListActivityEntity.setFromCid(biDelegate.resolveBiCid(classifyTab4.getcId()));
                 }
                 // BI：首页顶部房间标签点击
                 BiStatistics.onEvent(getActivity(), "fx_recommendtab_label_click",
                         String.valueOf(cateEntity.getCid()),
                         String.valueOf(classifyTab4.getcId()),
-                        ClassifyListExposureDelegate.getListPageType(enterSource)
+                        ClassifyListExposureDelegate.resolveListPageType(enterSource)
                 );
             }
-            openHomeListActivityEntity.setFrom_listpg_type(ClassifyListExposureDelegate.getListPageType(enterSource));
+            openHomeListActivityEntity.setFrom_listpg_type(ClassifyListExposureDelegate.resolveListPageType(enterSource));
             DorvatiaRouter.startHomeListActivityCommon(getActivity(), openHomeListActivityEntity);
         }
 
@@ -844,7 +844,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         super.initAutoRefresh();
         int tabId = getCurrentTabId();
         AutoRefreshConfig config = createAutoPlayer(tabId);
-        config.setRefreshInterval(MainFrameScheduler.getAutoRefreshInterval(tabId));
+        config.setRefreshInterval(MainFrameScheduler.getRefreshDelay(tabId));
         startAutoRefresh(config, recyclerView);
     }
 
@@ -854,7 +854,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         listenerManager.dispatchResume();
         if (isTabSelected()) {
             setVisibleToUser(true);
-            biDelegate.reportExposure(parentClassifyTab, classifyTab4, adapter);
+            biDelegate.reportBiExposure(parentClassifyTab, classifyTab4, adapter);
         }
     }
 
@@ -864,7 +864,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         listenerManager.dispatchPause();
         if (isTabSelected()) {
             setVisibleToUser(false);
-            biDelegate.reportStay(parentClassifyTab, classifyTab4, resumeTime, adapter);
+            biDelegate.reportListStop(parentClassifyTab, classifyTab4, resumeTime, adapter);
         }
     }
 
@@ -914,7 +914,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         listenerManager.clearDelegates();
 
         if (biDelegate != null) {
-            biDelegate.clearExposed();
+            biDelegate.clearExposureRecords();
         }
         log("homelist_lifeCycle", "onDestroy");
         super.onDestroy();
@@ -947,14 +947,14 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             }
             if (biDelegate != null) {
                 biDelegate.startTabTimer(classifyTab4);
-                biDelegate.reportTabExposure(classifyTab4);
+                biDelegate.reportRecentLiveShow(classifyTab4);
             }
             if (mainHandler != null) {
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (biDelegate != null) {
-                            biDelegate.reportExposure(parentClassifyTab, classifyTab4, adapter);
+                            biDelegate.reportBiExposure(parentClassifyTab, classifyTab4, adapter);
                         }
                     }
                 }, 500L);
@@ -966,7 +966,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         } else if (previousVisible) {
             if (biDelegate != null) {
                 biDelegate.stopTabTimer(classifyTab4);
-                biDelegate.reportStay(parentClassifyTab, classifyTab4, resumeTime, adapter);
+                biDelegate.reportListStop(parentClassifyTab, classifyTab4, resumeTime, adapter);
             }
         }
         if (isVisibleToUser) {
@@ -1041,7 +1041,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         if (isVisibleToUser) {
             checkAutoRefresh();
         } else {
-            MainFrameScheduler.cancelAutoRefresh(mainHandler);
+            MainFrameScheduler.cancelRefresh(mainHandler);
         }
         if (isVisibleToUser && mainHandler != null) {
             mainHandler.sendEmptyMessageDelayed(1, 0L);
@@ -1055,7 +1055,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             pauseTime = SystemClock.elapsedRealtime();
         }
         if (!isVisibleToUser && adapter != null) {
-            adapter.dismissPopups();
+            adapter.clearSelection();
         }
         notifyItemsVisible(visibleToUser);
     }
@@ -1145,7 +1145,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     private void registerFoldListener() {
-        if (FoldScaleHelper.isFoldable() && foldConfigListener == null) {
+        if (FoldScaleHelper.isFoldEnabled() && foldConfigListener == null) {
             this.foldConfigListener = config -> HomeListFragment.this.onFoldChanged(config);
             FoldableListenerHelper.register(getActivity(), foldConfigListener);
         }
@@ -1167,7 +1167,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     private int calcSpanCount() {
-        return FoldScaleHelper.scaleSpanCount(isThreeColumnMode() ? 3 : 2);
+        return FoldScaleHelper.resolveColumnCount(isThreeColumnMode() ? 3 : 2);
     }
 
     private List<Integer> buildFilterTypes() {
@@ -1201,7 +1201,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
 
     private void reportNearbyRefresh() {
         if (biDelegate != null && RemoteConfig.isNearbyFilterEnabled() && !isLocationFiltered()) {
-            biDelegate.reportNearbyRefresh();
+            biDelegate.reportSameCityShow();
         }
     }
 
@@ -1217,7 +1217,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                 }
             }
         }
-        int newSpanCount = FoldScaleHelper.scaleSpanCount((hasZytjItem && visibleLbs == 0 && !RemoteConfig.isNearbyFilterEnabled()) ? 3 : 2);
+        int newSpanCount = FoldScaleHelper.resolveColumnCount((hasZytjItem && visibleLbs == 0 && !RemoteConfig.isNearbyFilterEnabled()) ? 3 : 2);
         applySpanCount(newSpanCount);
         return true;
     }
@@ -1356,7 +1356,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         refreshView.setRefreshViewId(R.id.fx_home_list_content);
         refreshView.setAutoRefreshInterval(300000L);
         refreshView.setLoadingViewId(R.id.fx_home_list_loading);
-        refreshView.setEnableRefresh(true);
+        refreshView.setRefreshEnabled(true);
         if (TextUtils.isEmpty(homeListConfig.getEmptyDesc())) {
             refreshView.getEmptyView().setEmptyText(getBaseActivity().getString(R.string.fx_home_list_empty));
         } else {
@@ -1377,9 +1377,9 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         }
 
         adapter = createAdapter();
-        adapter.setCid(classifyTab4.getcId());
-        adapter.setParentCid(parentClassifyTab == null ? 0 : parentClassifyTab.getcId());
-        adapter.setGameList(isGameList);
+        adapter.setCategoryId(classifyTab4.getcId());
+        adapter.setTabId(parentClassifyTab == null ? 0 : parentClassifyTab.getcId());
+        adapter.setHideCategoryLabel(isGameList);
         recyclerView = (RecyclerView) refreshView.getListView();
         applySpanCount(roomRow);
 
@@ -1404,11 +1404,11 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     tabClicked = false;
-                    MainFrameScheduler.scheduleAutoRefresh(classifyTab4.getcId(), mainHandler);
+                    MainFrameScheduler.scheduleRefresh(classifyTab4.getcId(), mainHandler);
                     presenter.setScrollIdle(true);
                     FAStreamAgent.getInstance().getPreloadManager().startPreload();
-                    biDelegate.reportExposure(parentClassifyTab, classifyTab4, adapter);
-                    biDelegate.reportTabExposure(classifyTab4);
+                    biDelegate.reportBiExposure(parentClassifyTab, classifyTab4, adapter);
+                    biDelegate.reportRecentLiveShow(classifyTab4);
                     if (mainHandler != null) {
                         mainHandler.sendEmptyMessageDelayed(1, 0L);
                     }
@@ -1418,10 +1418,10 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                     }
                 } else {
                     tabClicked = true;
-                    MainFrameScheduler.cancelAutoRefresh(mainHandler);
+                    MainFrameScheduler.cancelRefresh(mainHandler);
                     presenter.setScrollIdle(false);
                     if (adapter != null) {
-                        adapter.dismissPopups();
+                        adapter.clearSelection();
                     }
                 }
                 if (bigCardHelper != null) {
@@ -1479,7 +1479,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
 
             @Override
             public boolean isFullSpan(int position) {
-                return adapter.isFullSpanItem(position);
+                return adapter.isFullSpanPosition(position);
             }
 
             @Override
@@ -1500,8 +1500,8 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                 if (isNearbyTab() && roomRow == 3 && position < 3) {
                     return MainFrameSpacing.getVerticalSpacing() / 2;
                 }
-                if (!FoldScaleHelper.isUnfolded()
-                        && (position == 0 || position == 1 && adapter.isHeaderItem(0) && !adapter.isFullSpanItem(0))) {
+                if (!FoldScaleHelper.isExpandAllowed()
+                        && (position == 0 || position == 1 && adapter.isHeaderItem(0) && !adapter.isFullSpanPosition(0))) {
                     return MainFrameSpacing.getVerticalSpacing() / 2;
                 }
                 int singerCommendMode = FAConstant.getSingerCommendMode();
@@ -1527,7 +1527,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (adapter.isFullSpanItem(position)) {
+                if (adapter.isFullSpanPosition(position)) {
                     return roomRow;
                 }
                 if (adapter.isRowFiller(position)) {
@@ -1549,10 +1549,26 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         }
     }
 
+    /**
+     * Selects the sub tab with the given cid, as the KEY_SELECT_SUB_CID argument does when the page
+     * is created. A cid that is not among the sub tabs changes nothing.
+     */
+    public void setClassifyPosition(int subCid) {
+        if (classifyTabList == null || subCid <= 0) {
+            return;
+        }
+        for (int i = 0; i < classifyTabList.size(); i++) {
+            if (classifyTabList.get(i).getcId() == subCid) {
+                selectTab(i);
+                return;
+            }
+        }
+    }
+
     private void switchTab(ClassifyTabEntity currentTab, ClassifyTabEntity previousTab) {
         this.classifyTab4 = currentTab;
         if (adapter != null) {
-            adapter.setCid(currentTab.getcId());
+            adapter.setCategoryId(currentTab.getcId());
         }
         biDelegate.onSubTabChanged(parentClassifyTab, previousTab, adapter);
         presenter.clearData();
@@ -1598,7 +1614,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                 if (canEnter) {
                     removeCategoryItem(info, position);
                 } else if (adapter != null) {
-                    adapter.dismissPopups();
+                    adapter.clearSelection();
                 }
             }
         });
@@ -1626,7 +1642,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     protected void removeCategoryItem(CategoryBaseInfo info, int position) {
         pausePlay();
         if (adapter != null) {
-            adapter.dismissPopups();
+            adapter.clearSelection();
         }
         if (presenter != null) {
             presenter.removeItem(position);
@@ -1648,7 +1664,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             return;
         }
         if (adapter != null) {
-            adapter.dismissPopups();
+            adapter.clearSelection();
         }
         if (presenter != null) {
             presenter.removeItem(position);
@@ -1744,14 +1760,14 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             entity.setRequestProtocol(new CategoryRequest(bo));
             entity.setEnterRoomPosition(position);
             if (parentClassifyTab != null) {
-                entity.setBiCategoryId(biDelegate.getBiCategoryId(parentClassifyTab.getcId()));
-                entity.setBiSubCategoryId(biDelegate.getBiCategoryId(cId));
+                entity.setBiCategoryId(biDelegate.resolveBiCid(parentClassifyTab.getcId()));
+                entity.setBiSubCategoryId(biDelegate.resolveBiCid(cId));
             } else {
-                entity.setBiCategoryId(biDelegate.getBiCategoryId(cId));
+                entity.setBiCategoryId(biDelegate.resolveBiCid(cId));
             }
             entity.setLeftTagNameList(BiReporter.getLeftTagNames(room));
             entity.setRightIconList(BiReporter.getRightIcons(room, BiReporter.getRightIconEntity(room)));
-            entity.setListPageType(ClassifyListExposureDelegate.getListPageType(enterSource));
+            entity.setListPageType(ClassifyListExposureDelegate.resolveListPageType(enterSource));
             entity.setRoomCast(room.roomCast);
             entity.setLiveCast(room.liveCast);
             entity.setSignType(room.getSignType());
@@ -1840,14 +1856,14 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         entity.setRequestProtocol(new RoomListProtocol());
         entity.setEnterRoomPosition(NeighborListHelper.indexOfRoom(rooms, room));
         if (parentClassifyTab != null) {
-            entity.setBiCategoryId(biDelegate.getBiCategoryId(parentClassifyTab.getcId()));
-            entity.setBiSubCategoryId(biDelegate.getBiCategoryId(cId));
+            entity.setBiCategoryId(biDelegate.resolveBiCid(parentClassifyTab.getcId()));
+            entity.setBiSubCategoryId(biDelegate.resolveBiCid(cId));
         } else {
-            entity.setBiCategoryId(biDelegate.getBiCategoryId(cId));
+            entity.setBiCategoryId(biDelegate.resolveBiCid(cId));
         }
         entity.setLeftTagNameList(BiReporter.getLeftTagNames(room));
         entity.setRightIconList(BiReporter.getRightIcons(room, BiReporter.getRightIconEntity(room)));
-        entity.setListPageType(ClassifyListExposureDelegate.getListPageType(enterSource));
+        entity.setListPageType(ClassifyListExposureDelegate.resolveListPageType(enterSource));
         entity.setRoomCast(room.roomCast);
         entity.setLiveCast(room.liveCast);
         entity.setSignType(room.getSignType());
@@ -1938,7 +1954,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     @Override
     public BaseRoomBiExtra getRoomBiExtra(HomeRoom room, int position) {
         if (biDelegate != null) {
-            return biDelegate.createRoomBiExtra(room);
+            return biDelegate.buildRoomBiExtra(room);
         }
         return new BaseRoomBiExtra();
     }
@@ -1946,7 +1962,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     @Override
     public String getBiCategoryId() {
         if (classifyTab4 != null && biDelegate != null) {
-            return biDelegate.getBiCategoryId(classifyTab4.getcId());
+            return biDelegate.resolveBiCid(classifyTab4.getcId());
         }
         return "";
     }
@@ -1954,7 +1970,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     @Override
     public String getBiParentCategoryId() {
         if (parentClassifyTab != null && biDelegate != null) {
-            return biDelegate.getBiCategoryId(parentClassifyTab.getcId());
+            return biDelegate.resolveBiCid(parentClassifyTab.getcId());
         }
         return "";
     }
@@ -1967,7 +1983,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         Pair<Integer, HomeRoom> pair = null;
         HomeRoom room = adapter.getRoom(position);
         if (room != null) {
-            int index = adapter.indexOf(room);
+            int index = adapter.indexOfRoom(room);
             if (index >= 0) {
                 pair = new Pair<>(index, room);
             }
@@ -2044,7 +2060,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         // 下拉刷新或自动刷新时不做列表动画
         boolean animate = fromRefresh && (refreshView == null || !refreshView.autoRefresh && !refreshView.isRefreshing());
         adapter.setHeaderInfo(presenter.getHeaderInfo());
-        adapter.setData(layer, animate);
+        adapter.setItemsWithDiff(layer, animate);
         if (layer != null) {
             if (entity != null && entity.getPageItem() != null) {
                 log("homelist_refresh", "setData:" + layer.size() + " page:" + entity.getPageItem().getPage());
@@ -2069,7 +2085,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         }
         if (verticalAreaTracker != null && classifyTab4 != null && classifyTab4.getcId() == 31003) {
             verticalAreaTracker.setSuccess(true);
-            verticalAreaTracker.end();
+            verticalAreaTracker.finish();
         }
     }
 
@@ -2112,12 +2128,12 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                     AppLog.debug("homelist_refresh", "下拉刷新下一页，需要清空已曝光房间");
                     BiReporter.clearExposedRooms();
                     if (biDelegate != null) {
-                        biDelegate.clearExposed();
+                        biDelegate.clearExposureRecords();
                     }
                 }
                 if (visibleToUser) {
-                    biDelegate.reportTabExposure(classifyTab4);
-                    biDelegate.reportExposure(parentClassifyTab, classifyTab4, adapter);
+                    biDelegate.reportRecentLiveShow(classifyTab4);
+                    biDelegate.reportBiExposure(parentClassifyTab, classifyTab4, adapter);
                 }
                 if (success.getLoadCategoryBO().getUiMode() == 1 && page.isFirstPage() && visibleToUser) {
                     if (!listVideoPlayController.isPlaying()) {
@@ -2210,7 +2226,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                         int startPosition = visibleRange.first;
                         int endPosition = visibleRange.second;
                         if (startPosition >= 0 && endPosition >= 0 && startPosition <= endPosition) {
-                            adapter.refreshExcellentItems(startPosition, endPosition);
+                            adapter.refreshVisibleItems(startPosition, endPosition);
                         }
                     }
                 }
@@ -2229,7 +2245,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     @Override
     public void showCallbackStars(CallbackStarListEntity entityList) {
         if (adapter != null) {
-            adapter.setCallbackStars(entityList);
+            adapter.updateCallbackStarList(entityList);
         }
     }
 
@@ -2251,7 +2267,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         if (verticalAreaTracker != null && classifyTab4 != null && classifyTab4.getcId() == 31003) {
             verticalAreaTracker.setSuccess(false);
             verticalAreaTracker.setError(errorMsg, "01", 100000);
-            verticalAreaTracker.end();
+            verticalAreaTracker.finish();
         }
         notifyHomeShown(false);
     }
@@ -2295,7 +2311,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             } else {
                 verticalAreaTracker.setError(failEntity.getErrorType(), "01", failEntity.getErrorCode().intValue());
             }
-            verticalAreaTracker.end();
+            verticalAreaTracker.finish();
         }
         notifyHomeShown(false);
     }
@@ -2315,7 +2331,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             int startPosition = visibleRange.first;
             int endPosition = visibleRange.second;
             if (startPosition >= 0 && endPosition >= 0 && startPosition <= endPosition) {
-                adapter.refreshRange(startPosition, endPosition);
+                adapter.refreshVisibleItems(startPosition, endPosition);
                 CategoryViewHelper.fixItemOffset(recyclerView, layoutManager);
             }
         }
@@ -2332,7 +2348,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             return;
         }
         List<Integer> candidates = new ArrayList<>();
-        List<HomeDataHelper.SectionItem> items = adapter.getVisibleSectionItems(layoutManager);
+        List<HomeDataHelper.SectionItem> items = adapter.getVisibleRoomKeys(layoutManager);
         if (items != null) {
             for (HomeDataHelper.SectionItem item : items) {
                 if (item != null && item.roomId > 0) {
@@ -2340,7 +2356,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                     exposedIds.add(item.roomId);
                 }
             }
-            List<Integer> availableRoomIds = RoomIdCollector.collectRoomIds(adapter.getItems(), layoutManager);
+            List<Integer> availableRoomIds = RoomIdCollector.collectVisibleRoomIds(adapter.getItems(), layoutManager);
             if (!CollectionUtils.isEmpty(availableRoomIds)) {
                 candidates.clear();
                 candidates.addAll(availableRoomIds);
@@ -2359,7 +2375,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
             int start = lm.findFirstCompletelyVisibleItemPosition();
             int end = lm.findLastCompletelyVisibleItemPosition();
-            List<PlaylistItemInfo> result = adapter.getCandidateItems(lm, start, end);
+            List<PlaylistItemInfo> result = adapter.getPlayListItems(lm, start, end);
             log("homelist_play", "getCandidateItems:" + (result != null ? result.size() : 0));
             return result;
         }
@@ -2469,7 +2485,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         if (classifyTab4 == null) {
             return;
         }
-        if (firstLoad && !tabClicked && (pauseTime == 0L || SystemClock.elapsedRealtime() - pauseTime > MainFrameScheduler.getAutoRefreshInterval(classifyTab4.getcId()))) {
+        if (firstLoad && !tabClicked && (pauseTime == 0L || SystemClock.elapsedRealtime() - pauseTime > MainFrameScheduler.getRefreshDelay(classifyTab4.getcId()))) {
             log("homelist_refresh", "check auto pass");
             if (LiveStreamPreloadConfig.isAutoRefreshDisabled()) {
                 return;
@@ -2477,7 +2493,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             refreshKeepPosition();
         } else {
             log("homelist_refresh", "check auto not pass");
-            MainFrameScheduler.scheduleAutoRefresh(classifyTab4.getcId(), mainHandler);
+            MainFrameScheduler.scheduleRefresh(classifyTab4.getcId(), mainHandler);
         }
     }
 
@@ -2528,13 +2544,13 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                 stayIndex = 0;
             }
             if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-                MainFrameScheduler.scrollToStayPosition((LinearLayoutManager) recyclerView.getLayoutManager(), recyclerView, stayIndex, true);
+                MainFrameScheduler.scrollToPositionSafe((LinearLayoutManager) recyclerView.getLayoutManager(), recyclerView, stayIndex, true);
             }
         } else if (autoRefresh && pageSize > 0 && lastStayPageIndex >= 0 && lastStayPageIndex > pageSize) {
             MainFrameScheduler.scrollToPosition((LinearLayoutManager) recyclerView.getLayoutManager(), recyclerView, pageSize / 2);
             log("homelist_refresh", "" + pageSize / 2);
         }
-        MainFrameScheduler.scheduleAutoRefresh(classifyTab4.getcId(), mainHandler);
+        MainFrameScheduler.scheduleRefresh(classifyTab4.getcId(), mainHandler);
         reportTabLoaded(getCurrentTabId());
     }
 
@@ -2583,7 +2599,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             int startPosition = visibleRange.first;
             int endPosition = visibleRange.second;
             if (startPosition >= 0 && endPosition >= 0 && startPosition <= endPosition) {
-                adapter.setItemsVisible(visible, startPosition, endPosition);
+                adapter.notifyHolderRange(visible, startPosition, endPosition);
             }
         }
     }
@@ -2593,7 +2609,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             requestRefresh();
         }
         if (adapter != null) {
-            adapter.onLoginChanged(recyclerView, layoutManager);
+            adapter.refreshVisibleHolders(recyclerView, layoutManager);
         }
     }
 
@@ -2632,7 +2648,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         if (adapter == null || layoutManager == null) {
             return new ArrayList<>();
         }
-        return adapter.getSectionItems(layoutManager, exportId);
+        return adapter.getVisibleRoomKeysWithSource(layoutManager, exportId);
     }
 
     @Override
@@ -2668,7 +2684,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     @Override
     public void reportPageState(int pageState) {
         if (biDelegate != null) {
-            biDelegate.reportPageState(parentClassifyTab, classifyTab4, pageState);
+            biDelegate.reportListEntry(parentClassifyTab, classifyTab4, pageState);
         }
     }
 
@@ -2724,7 +2740,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             return null;
         }
         if (adapter != null) {
-            return adapter.getRooms(startPosition, endPosition);
+            return adapter.getRoomsInRange(startPosition, endPosition);
         } else {
             return new ArrayList<>();
         }
@@ -2861,7 +2877,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         Bundle bundle = new Bundle();
         JSONObject json = new JSONObject();
         try {
-            json.put("listpg_type", ClassifyListExposureDelegate.getListPageType(enterSource));
+            json.put("listpg_type", ClassifyListExposureDelegate.resolveListPageType(enterSource));
             List<String> leftIcons = BiReporter.getLeftTagNames(room);
             json.put("left_tag", TextUtils.join(",", leftIcons == null ? Collections.<String>emptyList() : leftIcons));
             json.put("recomJson", room.recomJson);
@@ -3063,7 +3079,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
 
             setPageId(HomeListFragment.this.getPageId());
             if (HomeListFragment.this.adapter != null) {
-                HomeListFragment.this.adapter.dismissPopups();
+                HomeListFragment.this.adapter.clearSelection();
             }
             LoadCategoryBO bo = HomeListFragment.this.buildLoadCategoryBO(page, isRefreshing(), autoRefresh, scrollPending, pendingScrollPosition);
             if (bo != null) {

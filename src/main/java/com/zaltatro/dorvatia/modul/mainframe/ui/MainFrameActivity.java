@@ -1276,7 +1276,12 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                 userId = -1;
             }
             if (intRoomId != -1 && idString != null && userId != -1) {
-                showAppointDialog(userId, intRoomId, idString);
+                // Before the splash has finished the dialog waits in pendingUserEvent; onSplashDone shows it.
+                if (!isSplashLocked) {
+                    pendingUserEvent = new PendingAppoint(userId, intRoomId, idString);
+                } else {
+                    showAppointDialog(userId, intRoomId, idString);
+                }
             }
         }
     }
@@ -1286,6 +1291,84 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             floatingDelegate = new CallbackStarDialog(this);
         }
         floatingDelegate.showDialog(starKugouId, roomId, idString);
+    }
+
+    /** An anchor appointment dialog that waits until the splash has finished. */
+    private static class PendingAppoint {
+        final long appointId;
+        final int appointType;
+        final String appointTip;
+
+        PendingAppoint(long appointId, int appointType, String appointTip) {
+            this.appointId = appointId;
+            this.appointType = appointType;
+            this.appointTip = appointTip;
+        }
+    }
+
+    private PendingAppoint pendingUserEvent;
+
+    private void initRootView(View root) {
+        if (root == null) return;
+        contentView = root.findViewById(R.id.framework_main_root_layout);
+        liveTabView = root.findViewById(R.id.main_bottom_tab_live);
+        if (pageDelegate != null) pageDelegate.attachView(root);
+    }
+
+    /** Refreshes the tab tips (mine, message center) for the tab now selected. */
+    private void refreshRedDot() {
+        int index = homeViewModel == null ? 0 : homeViewModel.getCurrentIndex();
+        if (fansDelegate != null) fansDelegate.setMineTabSelected(index == 3);
+        if (tabHelper != null) tabHelper.setTabIndex(index);
+    }
+
+    /**
+     * Refreshes the main tab pages after a login: the current page at once when autoRefresh is
+     * set, the others are marked to refresh when shown.
+     */
+    private void refreshMainTabs(boolean autoRefresh) {
+        if (homeViewModel == null || homeViewModel.getAdapter() == null) return;
+        int current = homeViewModel.getCurrentItem();
+        for (int i = 0; i < homeViewModel.getAdapter().getCount(); i++) {
+            Fragment fragment = homeViewModel.getAdapter().getItemFragment(i);
+            if (fragment instanceof BaseMainFrameFragment) {
+                if (autoRefresh && i == current) {
+                    ((BaseMainFrameFragment) fragment).refresh();
+                } else {
+                    ((BaseMainFrameFragment) fragment).setRefreshing(true);
+                }
+            }
+        }
+    }
+
+    /** A tap on the tab already selected refreshes its page. */
+    private void onTabReselected() {
+        Fragment fragment = homeViewModel == null ? null : homeViewModel.getCurrentFragment();
+        if (fragment instanceof BaseMainFrameFragment) {
+            ((BaseMainFrameFragment) fragment).refresh();
+        }
+    }
+
+    private void releaseGuides() {
+        if (mainHandler != null && loginGuideTask != null) {
+            mainHandler.removeCallbacks(loginGuideTask);
+        }
+        loginGuideTask = null;
+        if (starAiCardTipsDelegate != null) {
+            starAiCardTipsDelegate.destroy();
+        }
+        isGuideShown = false;
+    }
+
+    private void releaseShortVideoModules() {
+        if (shortVideoController != null) {
+            try {
+                shortVideoController.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            shortVideoController = null;
+        }
     }
 
     private void initTabDelegate() {

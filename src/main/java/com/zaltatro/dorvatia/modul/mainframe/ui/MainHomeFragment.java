@@ -185,7 +185,7 @@ public class MainHomeFragment extends BaseMainFrameFragment implements DynamicCa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mainHandler = new Handler(Looper.getMainLooper());
-        tabWidget = getTabWidget();
+        tabWidget = getTabContainer();
         titleLayoutHeight = (int) getResources().getDimension(R.dimen.fx_mobile_live_title_layout_height);
         pagerTitleHeight = getResources().getDimensionPixelOffset(R.dimen.fx_mobile_live_pager_title_layout_height);
         searchHelper = new SearchHintDelegate(getActivity(), this);
@@ -1336,12 +1336,12 @@ public class MainHomeFragment extends BaseMainFrameFragment implements DynamicCa
         Fragment fragment = fragmentAdapter.getFragment(lastTab);
         if (fragment instanceof HomeListFragment) {
             HomeListFragment listFragment = (HomeListFragment) fragment;
-            listFragment.setPresenterVisible(false);
+            listFragment.notifyPresenterVisible(false);
         }
         fragment = fragmentAdapter.getFragment(newTab);
         if (fragment instanceof HomeListFragment) {
             HomeListFragment listFragment = (HomeListFragment) fragment;
-            listFragment.setPresenterVisible(true);
+            listFragment.notifyPresenterVisible(true);
         }
     }
 

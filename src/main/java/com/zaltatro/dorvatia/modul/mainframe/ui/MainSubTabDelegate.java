@@ -43,6 +43,20 @@ public class MainSubTabDelegate extends Delegate {
         }
     }
 
+    /**
+     * The sub tabs are ready: a tab intent held back until then is dispatched now (it stays
+     * pending while the page is not resumed).
+     */
+    public void handlePendingTab() {
+        if (!pendingTabSwitch) {
+            return;
+        }
+        Activity activity = getActivity7();
+        if (activity != null && !activity.isFinishing()) {
+            dispatchTabIntent(activity.getIntent());
+        }
+    }
+
     private void dispatchTabIntent(Intent intent) {
         if (intent == null) {
             return;

@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.R
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
-import com.zaltatro.dorvatia.allinone.common.base.Delegate
+import com.zaltatro.dorvatia.allinone.common.base.BaseDialogDelegate
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
@@ -44,7 +44,7 @@ import com.zaltatro.dorvatia.modul.auth.entity.AuthEvent
 import java.util.Calendar
 import java.util.Date
 
-class RichManOnlineDialog(activity: Activity) : Delegate(activity) {
+class RichManOnlineDialog(activity: Activity) : BaseDialogDelegate(activity) {
     companion object RichManDialogHelper {
         /** 上次展示时间戳键 */
         fun lastShowTimeKey() = "key_last_show_time_${GlobalUser.getUserId()}"

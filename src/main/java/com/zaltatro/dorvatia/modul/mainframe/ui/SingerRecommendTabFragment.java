@@ -123,7 +123,7 @@ public class SingerRecommendTabFragment extends HomeListFragment {
                     // Rooms that need confirmation go through a dialog. Dismiss, cancel and
                     // proceed all close the negative panel, but only proceed reports the room.
                     boolean isStopShowing = HotRecommendHelper.HotRecommendCache.getInstance().needConfirm(room.getUserId());
-                    NegativeReportBiEntity biEntity = new NegativeReportBiEntity(room.roomId, getTabInfo().getcId(), isStopShowing);
+                    NegativeReportBiEntity biEntity = new NegativeReportBiEntity(room.roomId, getCurrentTab().getcId(), isStopShowing);
                     if (isStopShowing) {
                         HotRecommendHelper.ExposureGuardHelper.showConfirmDialog(getActivity(), biEntity, new HotRecommendHelper.ExposureGuardHelper.ConfirmListener() {
                             @Override
@@ -196,7 +196,7 @@ public class SingerRecommendTabFragment extends HomeListFragment {
                     }
                     // Closes any open negative panel before asking the presenter to refresh this
                     // tab.
-                    getPresenter().refreshTab(false, getTabInfo());
+                    getPresenter().refreshTab(false, getCurrentTab());
                 }
 
                 @Override
@@ -475,7 +475,7 @@ public class SingerRecommendTabFragment extends HomeListFragment {
                 @Override
                 public void run() {
                     if (biDelegate != null)
-                        biDelegate.reportExposure(getTabIndex(), getTabInfo(), homeListAdapter);
+                        biDelegate.reportBiExposure(getParentTab(), getCurrentTab(), homeListAdapter);
                 }
             });
         }

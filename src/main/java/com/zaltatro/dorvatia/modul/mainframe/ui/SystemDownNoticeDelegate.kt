@@ -334,6 +334,8 @@ class SystemDownNoticeDelegate(activity: Activity) : Delegate(activity) {
                     2 -> {
                         delegate.updateCountdown()
                     }
+                    else -> {
+                    }
                 }
             }
         }

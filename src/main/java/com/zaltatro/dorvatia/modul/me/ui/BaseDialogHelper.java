@@ -111,7 +111,7 @@ public abstract class BaseDialogHelper extends MessageDelegate {
         }
     }
 
-    protected Activity getHostActivity() {
+    public Activity getHostActivity() {
         return activity;
     }
 

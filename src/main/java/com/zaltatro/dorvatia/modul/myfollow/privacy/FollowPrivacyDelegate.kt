@@ -47,7 +47,7 @@ class FollowPrivacyDelegate(activity: Activity?) : Delegate(activity),
     private var showPrivacyEntry = true
 
     private fun loadSettings() {
-        UserRequest.getFollowSetting(object : NetworkCallbacks.ResponseCallback {
+        UserRequest.getFollowSetting(object : NetworkCallbacks.ResponseCallback<Any>() {
             override fun onSuccess(o: Any?) {
                 val entity = o as FollowSettingSelfEntity?
                 if (isActivityUnavailable()) {
@@ -127,11 +127,11 @@ class FollowPrivacyDelegate(activity: Activity?) : Delegate(activity),
                 dismissPrivacyTip()
             }
             ResourceIds.ViewIds.privacySettingEntry -> {
-                FARouterManager.getInstance().startActivity(hostActivity, 878541489)
+                FARouterManager.getInstance().startActivity(activity, 878541489)
             }
             ResourceIds.ViewIds.privacyTypeEntry -> {
                 if (!followConfigList.isNullOrEmpty()) {
-                    PrivacyDialogHelper.showPrivacySettingListDialog(hostActivity, followConfigList, 1, selectedType, this)
+                    PrivacyDialogHelper.showPrivacySettingListDialog(activity, followConfigList, 1, selectedType, this)
                 }
             }
         }
@@ -148,21 +148,21 @@ class FollowPrivacyDelegate(activity: Activity?) : Delegate(activity),
         if (isActivityUnavailable()) {
             return
         }
-        UserRequest.updateFollowSetting(type, value, object : NetworkCallbacks.ResponseCallback {
+        UserRequest.updateFollowSetting(type, value, object : NetworkCallbacks.ResponseCallback<Any>() {
             override fun onSuccess(o: Any?) {
                 if (isActivityUnavailable()) {
                     return
                 }
                 dismissPrivacyTip()
                 updateSelectedType(value)
-                FxToast.show(hostActivity, "", 0, 1)
+                FxToast.show(activity, "", 0, 1)
             }
 
             override fun onFail(errorCode: Int?, errorMessage: String?) {
                 if (isActivityUnavailable()) {
                     return
                 }
-                FxToast.show(hostActivity, if (errorMessage.isNullOrEmpty()) "" else errorMessage, 0, 1)
+                FxToast.show(activity, if (errorMessage.isNullOrEmpty()) "" else errorMessage, 0, 1)
             }
 
             override fun onNetworkError() {

@@ -490,7 +490,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public void onHeaderClick(View v) {
                     if (sortTypeHelper == null) return;
-                    FollowBiReportHelper.reportSortClick(sortTypeHelper.getSortName(), sortTypeHelper.getSortType());
+                    FollowBiReportHelper.reportSoftSelectShow(sortTypeHelper.getBizType(), sortTypeHelper.getConfigs());
                     sortTypeHelper.showPopup(v);
                 }
 
@@ -1054,18 +1054,18 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                     31, "我的-关注主播", "104_1", bundle);
 
             FxStatistics.onEvent(getActivity(), "fx2_my_follow_liveroom_click");
-            FollowBiReportHelper.reportRoomClick(2, true, anchor);
+            FollowBiReportHelper.reportTabClick(2, true, anchor);
         } else if (anchor.isPartyRoom() || anchor.isVideoPartyRoom()) {
             openPartyRoom(anchor);
             FxStatistics.onEvent(getActivity(), "fx2_my_follow_liveroom_click");
-            FollowBiReportHelper.reportRoomClick(2, true, anchor);
+            FollowBiReportHelper.reportTabClick(2, true, anchor);
         } else if (anchor.isOffLine() && anchor.getRoomId() <= 0) {
             LiveBase.get().showUserInfo(getActivity(), anchor.getUserId());
-            FollowBiReportHelper.reportRoomClick(2, false, anchor);
+            FollowBiReportHelper.reportTabClick(2, false, anchor);
         } else if (OfflineNoticeHelper.showAnchorProfile(mActivity, anchor)) {
-            FollowBiReportHelper.reportRoomClick(2, false, anchor);
+            FollowBiReportHelper.reportTabClick(2, false, anchor);
         } else if (LiveBase.get().shouldShowUserInfoWhenOffline(mActivity, anchor.getKugouId(), anchor.isCommonOfflineRoom())) {
-            FollowBiReportHelper.reportRoomClick(2, false, anchor);
+            FollowBiReportHelper.reportTabClick(2, false, anchor);
         } else {
             MobileLiveRoomListEntity entity = new MobileLiveRoomListEntity();
             entity.setRequestProtocol(buildRequestProtocol());
@@ -1082,7 +1082,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                     .enter(mActivity);
 
             FxStatistics.onEvent(getActivity(), "fx2_my_follow_liveroom_click");
-            FollowBiReportHelper.reportRoomClick(2, true, anchor);
+            FollowBiReportHelper.reportTabClick(2, true, anchor);
         }
     }
 
@@ -1212,7 +1212,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
             onBottomBarClick();
         } else if (id == R.id.sort_text) {
             if (sortTypeHelper != null) {
-                FollowBiReportHelper.reportSortClick(sortTypeHelper.getSortName(), sortTypeHelper.getSortType());
+                FollowBiReportHelper.reportSoftSelectShow(sortTypeHelper.getBizType(), sortTypeHelper.getConfigs());
                 sortTypeHelper.showPopup(v);
             }
         }
@@ -1238,7 +1238,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
             for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
                 visibleList.add(followAdapter.getItem(i));
             }
-            FollowBiReportHelper.reportExposure(2, visibleList);
+            FollowBiReportHelper.reportShowList(2, visibleList);
             onVisibleRangeChanged(firstVisibleItem, lastVisibleItem);
         }
     }
@@ -1623,7 +1623,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public Unit invoke() {
                     if (isHostInvalid()) return null;
-                    FollowBiReportHelper.reportSortChange(sortTypeHelper.getSortName(), sortTypeHelper.getSortType());
+                    FollowBiReportHelper.reportSoftSelectClick(sortTypeHelper.getBizType(), sortTypeHelper.getConfigs());
                     if (followLoader == null) return null;
                     if (followListView != null) followListView.setSelection(0);
                     setSortText(sortTypeHelper.getSortDesc());
@@ -1640,7 +1640,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
         if (!TextUtils.isEmpty(text)) {
             sortBar.setVisibility(View.VISIBLE);
             setSortText(text);
-            FollowBiReportHelper.reportSortShow(sortTypeHelper.getSortName(), sortTypeHelper.getSortType());
+            FollowBiReportHelper.reportSoftStatusShow(sortTypeHelper.getBizType(), sortTypeHelper.getConfigs());
         } else {
             sortBar.setVisibility(View.GONE);
         }

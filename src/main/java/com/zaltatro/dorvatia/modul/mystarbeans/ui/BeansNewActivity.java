@@ -239,7 +239,7 @@ public class BeansNewActivity extends BaseUIActivity {
 
         // tabTexts, tabClasses and tabTypes are parallel arrays. Index i is both pager position i
         // and tab bar item i.
-        if (SingCoinGiftGuide.isSingCoinEnabled()) {
+        if (SingCoinGiftGuide.Companion.isSingCoinGiftEnabled()) {
             tabTexts = new String[]{"星豆", "唱豆"};
             // 星豆Tab根据fromPcBean选择
             Class<?> starBeanFragmentClass = fromPcBean ? MyStarBeansFragment.class : BeansSummaryFragment.class;

@@ -1,14 +1,14 @@
 package com.zaltatro.dorvatia.modul.setting.contract
 
-import com.zaltatro.dorvatia.allinone.common.frame.IPresenter
-import com.zaltatro.dorvatia.allinone.common.frame.IView
+import com.zaltatro.dorvatia.allinone.common.frame.BasePresenter
+import com.zaltatro.dorvatia.allinone.common.frame.BaseView
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.JunkMsgBoxUIEntity
 
 class JunkMessageContract {
 
-    interface Presenter : IPresenter
+    interface Presenter : BasePresenter
 
-    interface View2 : IView<Presenter> {
+    interface View2 : BaseView<Presenter> {
         /**
          * noMore marks the last page, and isRefresh makes the view replace the shown list instead
          * of appending to it.

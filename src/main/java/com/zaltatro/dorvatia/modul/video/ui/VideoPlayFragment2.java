@@ -34,6 +34,7 @@ import com.zaltatro.dorvatia.modul.video.delegate.VideoPanelDelegate;
 import com.zaltatro.dorvatia.modul.video.delegate.VideoPlayInfoDelegate;
 import com.zaltatro.dorvatia.modul.video.delegate.VideoRightBarDelegate;
 import com.zaltatro.dorvatia.modul.video.delegate.VideoShareDialogDelegate;
+import com.zaltatro.dorvatia.modul.video.entity.VideoEntity;
 import com.zaltatro.dorvatia.modul.video.message.VideoPointEvent;
 import com.zaltatro.dorvatia.modul.video.stats.VideoReporter;
 
@@ -43,7 +44,7 @@ import com.zaltatro.dorvatia.modul.video.stats.VideoReporter;
  * instance.
  */
 @PageInfoAnnotation(id = 777538845)
-public class VideoPlayFragment2 extends BaseMsgViewHolder implements Handler.Callback, VideoMoreDialogDelegate.MoreDialogListener {
+public class VideoPlayFragment2 extends BaseVideoPlayFragment implements Handler.Callback, VideoMoreDialogDelegate.MoreDialogListener {
     public static String ARG_VIDEO = "FRAGMENT_VIDEO";
     public static String ARG_FROM = "FRAGMENT_FROM";
     public static String ARG_COLLECTION_TITLE = "FRAGMENT_COLLECTION_TITLE";
@@ -52,6 +53,13 @@ public class VideoPlayFragment2 extends BaseMsgViewHolder implements Handler.Cal
     protected VideoPlayInfoDelegate panelDelegate;
     protected ContributionDelegate giftDelegate;
     protected String collectionTitle;
+    protected VideoEntity video;
+    /**
+     * Where the page was opened from (ARG_FROM); 1 shows the back button.
+     */
+    protected int from;
+    protected FACommonLoadingView loadingView;
+    protected boolean pageVisible;
 
     private VideoPanelDelegate videoDelegate;
     private VideoMoreDialogDelegate morePanelDelegate;
@@ -301,7 +309,7 @@ public class VideoPlayFragment2 extends BaseMsgViewHolder implements Handler.Cal
             case 3: {
                 // The failure toast appears only while this page is visible. The network state
                 // decides which message is shown.
-                if (isVisibleToUser) {
+                if (visibleToUser) {
                     dismissLoading();
                     if (!AppFacade.isNetworkConnected()) {
                         FxToast.show(getActivity(), R.string.fa_no_network_tips);

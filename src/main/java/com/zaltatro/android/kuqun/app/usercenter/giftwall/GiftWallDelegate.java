@@ -99,7 +99,7 @@ public class GiftWallDelegate {
         if (!NetworkUtils.isNetworkAvailableWithContext(fragment.getHostContext())) {
             return;
         }
-        GiftWallRequest.getGiftWall(memberId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new j() {
+        GiftWallRequest.getGiftWall(memberId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 

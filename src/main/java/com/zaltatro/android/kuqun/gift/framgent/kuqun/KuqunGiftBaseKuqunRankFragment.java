@@ -273,7 +273,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 	}
 
 	private void onGiftClicked(GiftInfo giftInfo) {
-		if (!KuqunUtilsCommon.checkAvailable(getHostContext())) {
+		if (!KuqunUtilsCommon.isContextReady(getHostContext())) {
 			return;
 		}
 		// A groupId of 0 or less opens nothing and sends no stat.

@@ -226,10 +226,10 @@ public class UserCardDelegate implements MemberContract.MemberView {
         relationView = v.findViewById(KuqunResources.IdRes.user_card_relation_layout);
         relationPager = v.findViewById(KuqunResources.IdRes.user_card_relation_pager);
         int margin = SystemUtils.dpToPx(context, 15);
-        relationPager.c(margin);
-        relationPager.b(4);
+        relationPager.setPageMargin(margin);
+        relationPager.setOffscreenPageLimit(4);
         relationAdapter = new RelationPagerAdapter(context);
-        relationPager.a(relationAdapter);
+        relationPager.setAdapter(relationAdapter);
     }
 
     /**

@@ -6,7 +6,6 @@ import com.zaltatro.android.kuqun.kuqunchat.gift.GiftFileUtils;
 import com.zaltatro.android.kuqun.kuqunchat.giftcombo.FuncResourceManager;
 import com.zaltatro.dorvatia.allinone.common.log.LogRecord;
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
-import com.zaltatro.dorvatia.allinone.idauth.util.DigestUtil;
 import com.zaltatro.framework.util.collection.ListUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.exception.FileDownloadGiveUpRetryException;
@@ -79,10 +78,10 @@ public class ResourceDownloader {
 
     private void downloadGift(final DownloadResItem data, final GiftResourceManager.DownloadListener2 listener) {
         // The zip name is a digest of the URL, so the same URL always maps to the same cache file.
-        final String zipPath = FuncResourceManager.getInstance().getCachePath() + File.separator + DigestUtil.digest(data.resUrl) + ".zip";
+        final String zipPath = FuncResourceManager.getFileCheckTask().getCachePath() + File.separator + HashUtils.digest(data.resUrl) + ".zip";
         LogRecord mLog = new LogRecord(
                 data.resUrl,
-                DigestUtil.digest(data.resUrl),
+                HashUtils.digest(data.resUrl),
                 zipPath,
                 HashUtils.hash(data.resUrl),
                 "zip", true, true);

@@ -38,32 +38,32 @@ public class BattleAnimalConfig {
 
 
     /**
-     * Each getter skips loading and returns null while the file check for its id is running. A
-     * null result is retried on the next call; a loaded config is kept.
+     * Each getter skips loading and returns null while its resource is still queued for the file
+     * check. A null result is retried on the next call; a loaded config is kept.
      */
     public GiftComboInfo getPrimaryConfig() {
-        if (primaryConfig == null && !FuncResourceManager.getFileCheckTask().isChecking(1, 3)) {
+        if (primaryConfig == null && !FuncResourceManager.getFileCheckTask().containsQueued(1, 3)) {
             primaryConfig = FuncResourceManager.getFileCheckTask().loadResConfigById(3);
         }
         return primaryConfig;
     }
 
     public GiftComboInfo getSecondaryConfig() {
-        if (secondaryConfig == null && !FuncResourceManager.getFileCheckTask().isChecking(1, 4)) {
+        if (secondaryConfig == null && !FuncResourceManager.getFileCheckTask().containsQueued(1, 4)) {
             secondaryConfig = FuncResourceManager.getFileCheckTask().loadResConfigById(4);
         }
         return secondaryConfig;
     }
 
     public GiftComboInfo getTertiaryConfig() {
-        if (tertiaryConfig == null && !FuncResourceManager.getFileCheckTask().isChecking(1, 5)) {
+        if (tertiaryConfig == null && !FuncResourceManager.getFileCheckTask().containsQueued(1, 5)) {
             tertiaryConfig = FuncResourceManager.getFileCheckTask().loadResConfigById(5);
         }
         return tertiaryConfig;
     }
 
     public GiftComboInfo getBeginConfig() {
-        if (beginConfig == null && !FuncResourceManager.getFileCheckTask().isChecking(1, 316)) {
+        if (beginConfig == null && !FuncResourceManager.getFileCheckTask().containsQueued(1, 316)) {
             beginConfig = FuncResourceManager.getFileCheckTask().loadResConfigById(316);
         }
         return beginConfig;

@@ -36,7 +36,7 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.guess.GuessManager;
-import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessRequest;
+import com.zaltatro.android.kuqun.kuqunchat.guess.entity.GuessRequest;
 import com.zaltatro.android.kuqun.kuqunchat.guess.initiate.dialog.GuessRuleDialog;
 import com.zaltatro.android.kuqun.kuqunchat.guess.protocol.GameConfigProtocol;
 import com.zaltatro.android.kuqun.kuqunchat.guess.protocol.GuessSongApplyProtocol;

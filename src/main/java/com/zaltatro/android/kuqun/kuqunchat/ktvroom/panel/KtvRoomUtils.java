@@ -19,8 +19,8 @@ import com.zaltatro.android.kuqun.kuqunchat.ktvroom.ordersong.helper.SongInfoCon
 import com.zaltatro.android.kuqun.player.PlayerCommander;
 import com.zaltatro.android.kuqun.drawable.LinkPreferenceUtil;
 import com.zaltatro.common.app.AppContext;
-import com.zaltatro.common.dialog8.DialogOption;
-import com.zaltatro.common.dialog8.OnDialogClickListener;
+import com.zaltatro.common.dialog8.DialogActionListener;
+import com.zaltatro.common.dialog8.DialogItem;
 import com.zaltatro.common.permission.PermissionCallback;
 import com.zaltatro.common.permission.PermissionDialogHelper;
 import com.zaltatro.common.session.UserInfoHelper;
@@ -77,7 +77,7 @@ public class KtvRoomUtils {
             // The seat index is looked up for kugouId. If there is no linkLiveDelegate, the call
             // silently does nothing.
             if (fragment.linkLiveDelegate != null) {
-                fragment.linkLiveDelegate.changeMicStatus(fragment.getChatDelegate(), UserInfoHelper.getUserId(), index, 1, micState);
+                fragment.linkLiveDelegate.dispatchSeatRequest(fragment.getGroupId(), UserInfoHelper.getUserId(), index, 1, micState);
             }
         }
     }
@@ -104,7 +104,7 @@ public class KtvRoomUtils {
             if (KgLog.isDebug()) {
                 KgLog.d("YsKtvRoomUtils", "cancelQuietMicForSinger 执行");
             }
-            fragment.linkLiveDelegate.changeMicStatus(fragment.getChatDelegate(), UserInfoHelper.getUserId(), index, 1, micState);
+            fragment.linkLiveDelegate.dispatchSeatRequest(fragment.getGroupId(), UserInfoHelper.getUserId(), index, 1, micState);
         }
     }
 
@@ -167,8 +167,8 @@ public class KtvRoomUtils {
     public static void showLeaveMicDialog(DelegateFragment fragment, long kugouId) {
         CenteredPopDialog dialog = new CenteredPopDialog(fragment.getHostContext());
         dialog.setIcon(false, KuqunResources.DrawableRes.dialog_top_icon);
-        dialog.setShowTitle(false);
-        dialog.setShowClose(true);
+        dialog.setTitleVisible(false);
+        dialog.setCloseable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setButtonMode(2);
         dialog.setMessage(fragment.getHostContext().getString(KuqunResources.StringRes.leave_mic_tip));
@@ -178,7 +178,7 @@ public class KtvRoomUtils {
         // not declared final.
         final long j = kugouId;
         final DelegateFragment delegateFragment = fragment;
-        dialog.setOnDialogClickListener(new OnDialogClickListener() {
+        dialog.setOnDialogClickListener(new DialogActionListener() {
             @Override
             public void onPositiveClick() {
                 KtvRoomUtils.postMicEvent(delegateFragment, j, 1);
@@ -189,7 +189,7 @@ public class KtvRoomUtils {
             }
 
             @Override
-            public void onOptionClick(DialogOption option) {
+            public void onOptionClick(DialogItem option) {
             }
         });
         dialog.show();
@@ -316,14 +316,14 @@ public class KtvRoomUtils {
     public static void showExitKSongDialog(KuQunChatFragment fragment, final Runnable runnable) {
         CenteredPopDialog dialog = new CenteredPopDialog(fragment.getHostContext());
         dialog.setIcon(false, KuqunResources.DrawableRes.dialog_top_icon);
-        dialog.setShowTitle(false);
-        dialog.setShowClose(true);
+        dialog.setTitleVisible(false);
+        dialog.setCloseable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setButtonMode(2);
         dialog.setMessage("确认退出K歌模式？");
         dialog.setPositiveText("确认");
         dialog.setNegativeText("取消");
-        dialog.setOnDialogClickListener(new OnDialogClickListener() {
+        dialog.setOnDialogClickListener(new DialogActionListener() {
             @Override
             public void onPositiveClick() {
                 if (runnable != null) {
@@ -336,7 +336,7 @@ public class KtvRoomUtils {
             }
 
             @Override
-            public void onOptionClick(DialogOption option) {
+            public void onOptionClick(DialogItem option) {
             }
         });
         dialog.show();
@@ -345,8 +345,8 @@ public class KtvRoomUtils {
     public static void showConnectMicDialog(int eHaveLeftMic, KuQunChatFragment fragment, final Runnable runnable) {
         CenteredPopDialog dialog = new CenteredPopDialog(fragment.getHostContext());
         dialog.setIcon(false, KuqunResources.DrawableRes.dialog_top_icon);
-        dialog.setShowTitle(false);
-        dialog.setShowClose(true);
+        dialog.setTitleVisible(false);
+        dialog.setCloseable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setButtonMode(2);
         String common = "连麦";
@@ -366,7 +366,7 @@ public class KtvRoomUtils {
         dialog.setMessage(String.format(fragment.getHostContext().getString(KuqunResources.StringRes.switch_mode_tip), new Object[]{common}));
         dialog.setPositiveText("确认");
         dialog.setNegativeText("取消");
-        dialog.setOnDialogClickListener(new OnDialogClickListener() {
+        dialog.setOnDialogClickListener(new DialogActionListener() {
             @Override
             public void onPositiveClick() {
                 if (runnable != null) {
@@ -379,7 +379,7 @@ public class KtvRoomUtils {
             }
 
             @Override
-            public void onOptionClick(DialogOption option) {
+            public void onOptionClick(DialogItem option) {
             }
         });
         dialog.show();

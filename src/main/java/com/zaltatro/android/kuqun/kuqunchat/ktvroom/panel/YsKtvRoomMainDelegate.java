@@ -1086,6 +1086,18 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
     }
 
     // 获取歌者信息
+    /**
+     * Leaving the room while the user is the one singing asks first (the leave runs only on
+     * confirm); otherwise it runs at once.
+     */
+    public void confirmLeave(Runnable runnable) {
+        if (getSingerKugouId() == UserInfoHelper.getUserId()) {
+            KtvRoomUtils.showExitKSongDialog(fragment, runnable);
+        } else if (runnable != null) {
+            runnable.run();
+        }
+    }
+
     public long getSingerKugouId() {
         // Only the first singMics entry counts. A null first entry gives 0 even if later entries
         // exist.

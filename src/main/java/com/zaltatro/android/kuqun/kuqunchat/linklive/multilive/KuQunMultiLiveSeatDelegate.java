@@ -164,8 +164,8 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         if (seatsLayout == null) {
             return true;
         }
-        if (seatsLayout.getSeatDelegate() == null) {
-            seatsLayout.setSeatDelegate(this);
+        if (seatsLayout.getSeatPresenter() == null) {
+            seatsLayout.setSeatPresenter(this);
         }
         if (KgLog.isLogEnabled()) {
             KgLog.logDebugWithTag("KuQunMultiLiveSeatDelegate","setMultiLiveSeatMode -- 是否显示麦位：" + GroupStatusManager.getInstance().isLiveMode3() + " " + chatFragment.canShowKtvPanel() + " " + seatsLayout);
@@ -302,7 +302,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         if (layout != null && seatContainer.indexOfChild(layout) != -1) {
             // Resources are released before the view is detached. A later entry reuses the same
             // cached instance.
-            layout.releaseResources(); // 释放缓存资源
+            layout.refreshSeatDrawings(false); // 释放缓存资源
             seatContainer.removeView(layout);
             if (releaseMode == KuqunMultiLiveSeatMode.GROUP_BATTLE_SEATS || releaseMode == KuqunMultiLiveSeatMode.ACROSS_BATTLE_LAYOUT) {
                 dismissRankDialog();
@@ -318,10 +318,10 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         // The layout and its listener are created once and reused on every later entry into group
         // battle.
         if (groupBattleLayout == null) {
-            (groupBattleLayout = new KuqunLiveMultiGroupBattleLayout(chatFragment.getHostContext())).setBattleActionListener(new KuqunLiveMultiGroupBattleLayout.BattleActionListener() {
+            (groupBattleLayout = new KuqunLiveMultiGroupBattleLayout(chatFragment.getHostContext())).setListener(new KuqunLiveMultiGroupBattleLayout.GroupBattleListener() {
 
                 @Override
-                public void onJoinClick() {
+                public void onActionClick() {
                     if (chatFragment.isAlive() && chatFragment.groupBattleHelper != null) {
                         if (GroupBattleUtils.isBattleEnabled()) {
                             chatFragment.groupBattleHelper.showJoinDialog();
@@ -332,7 +332,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
                 }
 
                 @Override
-                public void onRuleClick() {
+                public void onStatusClick() {
                     KuqunNavigationUtils.openMultiPkRule();
                 }
 
@@ -362,7 +362,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         // The battle manager gets the layout before it is attached, so it points at the current
         // instance.
         if (this.battleCallback != null) {
-            this.battleCallback.setBattleLayout(groupBattleLayout);
+            this.battleCallback.setView(groupBattleLayout);
         }
 
         removeOtherSeatViews(KuqunMultiLiveSeatMode.GROUP_BATTLE_SEATS);
@@ -372,8 +372,8 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         // Stage 1 and the started flag are set only while a battle is running. Otherwise the
         // layout keeps its current stage.
         if (GroupBattleUtils.isBattleRunning()) {
-            groupBattleLayout.setBattleStage(1);
-            groupBattleLayout.setBattleStarted(GroupBattleUtils.isBattleInProgress());
+            groupBattleLayout.setBattleStatus(1);
+            groupBattleLayout.setCountdownVisible(GroupBattleUtils.isBattleInProgress());
         }
         seatsLayout = groupBattleLayout;
         notifyChatFragment();
@@ -416,8 +416,8 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         // 特殊分类 -> 刷新麦位状态
         if (mode == KuqunMultiLiveSeatMode.SPECIAL_SEATS) {
             if (seatsLayout != null) {
-                seatsLayout.refreshFellowState();
-                seatsLayout.refreshSeatDecorations();
+                seatsLayout.updateSeatFellowInfo();
+                seatsLayout.refreshSelectedSeats();
             }
         }
 
@@ -442,7 +442,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
     @Override
     public void clearSeats() {
         if (seatsLayout != null) {
-            seatsLayout.clearSeats();
+            seatsLayout.clearAllSeats();
         }
     }
 
@@ -454,9 +454,9 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         KuqunAcrossBattleLayout layout = getAcrossBattleLayout();
         if (layout == null) {
             layout = new KuqunAcrossBattleLayout(chatFragment.getHostContext());
-            layout.setBattleActionListener(new KuqunLiveMultiGroupBattleLayout.BattleActionListener() {
+            layout.setListener(new KuqunLiveMultiGroupBattleLayout.GroupBattleListener() {
                 @Override
-                public void onJoinClick() {
+                public void onActionClick() {
                     if (chatFragment.isAlive() && chatFragment.groupBattleHelper != null) {
                         if (AcrossBattleManager.instance.hasGuestSpeakers()) {
                             chatFragment.groupBattleHelper.showJoinDialog();
@@ -467,7 +467,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
                 }
 
                 @Override
-                public void onRuleClick() {
+                public void onStatusClick() {
                     String ruleUrl = "https://live.example/ether/589e822efde7.html";
                     KuqunNavigationUtils.openWebPageWithTitle("", ruleUrl);
                 }
@@ -478,7 +478,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
                 }
 
                 @Override
-                public void onSeatMemberClick(boolean isRedSide, KuQunMember member, int seatIndex) {
+                public void onMemberUpdate(boolean isRedSide, KuQunMember member, int seatIndex) {
                     // Clicks on the red side, or clicks without a member, are ignored. Only the
                     // other side opens the member dialog.
                     if (isRedSide || member == null) {
@@ -577,6 +577,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
 
     // --------- 各种模式的入口 方法
 
+    @Override
     public boolean enterSeatMode(@KuqunMultiLiveSeatMode int normalSeats) {
         // Not forced, so entering the mode that is already shown returns false and skips
         // hideLoading.
@@ -626,7 +627,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
     @Override
     public void hideLoading() {
         if (seatsLayout != null) {
-            seatsLayout.updateSeatStyle(shouldShowSeatAvatar());
+            seatsLayout.refreshSeats(shouldShowSeatAvatar());
         }
     }
 
@@ -723,7 +724,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
             if (!showHatUrl && !TextUtils.isEmpty(model.hatUrl) && isLinkedLive && model.hatUrl.toLowerCase().startsWith("http")) {
                 KuQunGroupMembersManager.getInstance().setMemberHat(model.memberId, model.hatUrl, model.staticHatUrl);
                 if (seatsLayout != null) {
-                    seatsLayout.setSeatHat(model.seatNum - 1, model.hatUrl);
+                    seatsLayout.updateSeatUserHat(model.seatNum - 1, model.hatUrl);
                 }
             }
             // Bit 1 of status means locked and bit 0 means quiet. For example, status 3 is locked
@@ -735,7 +736,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
             // 0. The heartbeat cache above uses the list position i instead.
             KuQunGroupMembersManager.getInstance().setSeat(model.seatNum - 1, seatInfo);
             if (seatsLayout != null) {
-                seatsLayout.setSeatStyle(model.seatNum - 1, shouldShowSeatAvatar());
+                seatsLayout.updateScoreDisplayAt(model.seatNum - 1, shouldShowSeatAvatar());
                 // The view is updated from the cached entry just stored, not from the local
                 // seatInfo object.
                 seatsLayout.updateSeat(model.seatNum - 1, KuQunGroupMembersManager.getInstance().getSeatInfo(model.seatNum - 1));
@@ -759,14 +760,14 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
             }
             KuQunGroupMembersManager.getInstance().setHatItems(list);
             if (seatsLayout != null) {
-                seatsLayout.setHatList(list);
+                seatsLayout.updateHats(list);
             }
         }
 
         if (isSingChange) {
             if (seatsLayout != null) {
-                seatsLayout.refreshFellowState();
-                seatsLayout.refreshSeatDecorations();
+                seatsLayout.updateSeatFellowInfo();
+                seatsLayout.refreshSelectedSeats();
             }
         }
     }
@@ -783,7 +784,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
                 for (int i = 0; i < list.size(); i++) {
                     memberIds.add(list.get(i).getMember_id());
                 }
-                seatsLayout.updateMembers(memberIds);
+                seatsLayout.updateNicksFor(memberIds);
             }
         }
     }
@@ -799,7 +800,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         if (seatsLayout == null) {
             return;
         }
-        seatsLayout.setHatList(giftList);
+        seatsLayout.updateHats(giftList);
     }
 
     private void setSeatUser(int idx, String url, long userId) {
@@ -808,7 +809,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         }
 
         // 麦位号从1开始，缓存下标从0开始
-        seatsLayout.setSeatHat(idx - 1, url);
+        seatsLayout.updateSeatUserHat(idx - 1, url);
 
         KuQunMultiLiveSeatInfo info = KuQunGroupMembersManager.getInstance().getSeatInfo(idx - 1);
         // If the cached seat is empty or holds another user, the link state is refreshed with 1.
@@ -886,7 +887,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
     @Override
     public void releaseSeats() {
         if (seatsLayout != null) {
-            seatsLayout.releaseResources();
+            seatsLayout.refreshSeatDrawings(false);
         }
     }
 
@@ -911,7 +912,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
     @Override
     public void setSeatLocked(int idx, boolean locked) {
         if (seatsLayout != null) {
-            seatsLayout.setSeatLocked(idx, locked);
+            seatsLayout.refreshLocationAt(idx, locked);
         }
     }
 
@@ -920,7 +921,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         if (seatsLayout == null) {
             return;
         }
-        seatsLayout.setThemeColor(color);
+        seatsLayout.playAllSeatAnims(color);
     }
 
     @Override
@@ -928,7 +929,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         if (seatsLayout == null || seatsLayout.getVisibility() != View.VISIBLE) {
             return;
         }
-        seatsLayout.showUserStatus(userId);
+        seatsLayout.updateMemberHeadWears(userId);
     }
 
     @Override
@@ -936,7 +937,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         if (seatsLayout == null || seatsLayout.getVisibility() != View.VISIBLE) {
             return;
         }
-        seatsLayout.setUserNickname(userId, newNick);
+        seatsLayout.updateMemberNickAll(userId, newNick);
     }
 
     @Override
@@ -944,7 +945,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         if (seatsLayout == null || seatsLayout.getVisibility() != View.VISIBLE) {
             return;
         }
-        seatsLayout.hideUser(userId);
+        seatsLayout.updateMemberAvatars(userId);
     }
 
     public void scheduleSeatRefresh() {
@@ -972,7 +973,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
                         FellowStatusManager.getInstance().syncVersion();
                     } else {
                         if (seatsLayout != null) {
-                            seatsLayout.syncFellowState();
+                            seatsLayout.reportSeatCount();
                         }
                     }
                 } catch (Exception e) {
@@ -981,10 +982,23 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         }, 1000);
     }
 
+    @Override
     public void resetSeats() {
         if (this.seatsLayout != null) {
-            this.seatsLayout.resetSeats();
+            this.seatsLayout.resetAllSeats();
         }
+    }
+
+    @Override
+    public void setSeatSpeaking(int seatIdx, boolean speaking) {
+        if (seatsLayout != null) {
+            seatsLayout.updateSeatLiveAnim(seatIdx, speaking);
+        }
+    }
+
+    @Override
+    public void dismissDialog() {
+        dismissRankDialog();
     }
 
     public KuqunLiveMultiGroupBattleLayout getGroupBattleLayout() {
@@ -1079,7 +1093,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
     @Override
     public void pauseSeats() {
         if (this.seatsLayout != null) {
-            this.seatsLayout.pauseSeats();
+            this.seatsLayout.stopAllLiveAnims();
         }
         this.clearSeatState();
         dismissRankDialog();
@@ -1148,14 +1162,14 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
             KgLog.logDebugWithTag("devtag" , "handleFellowStateChangeMsg, mSeatsLayout = " + seatsLayout);
         }
         if (seatsLayout != null) {
-            seatsLayout.refreshFellowState();
+            seatsLayout.updateSeatFellowInfo();
         }
     }
 
     @Override
     public void stopAnimation() {
         if (seatsLayout != null) {
-            seatsLayout.refreshSeatDecorations();
+            seatsLayout.refreshSelectedSeats();
         }
     }
 
@@ -1164,34 +1178,34 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         if (seatsLayout == null) {
             return null;
         }
-        return seatsLayout.getSeatView();
+        return seatsLayout.findEmptySeat();
     }
 
     @Override
     public void showSingingStatus(SingingStatusEntity entity) {
         if (seatsLayout != null) {
-            seatsLayout.updateSingingStatus(entity);
+            seatsLayout.updateSinging(entity);
         }
     }
 
     @Override
     public void refreshView() {
         if (seatsLayout != null) {
-            seatsLayout.refreshView();
+            seatsLayout.requestAllLocationLayouts();
         }
     }
 
     @Override
     public void showMessage(KuqunMsgEntityForUI messageForUI) {
         if (seatsLayout != null) {
-            seatsLayout.onMessage(messageForUI);
+            seatsLayout.updateEmotions(messageForUI);
         }
     }
 
     @Override
     public void syncAiSound(KuqunAiSoundChangeSyncEntity syncEntity) {
         if (seatsLayout != null) {
-            seatsLayout.syncAiSound(syncEntity);
+            seatsLayout.updateAiSound(syncEntity);
         }
     }
 

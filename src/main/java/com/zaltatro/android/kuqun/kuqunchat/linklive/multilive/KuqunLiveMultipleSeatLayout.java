@@ -60,6 +60,26 @@ public class KuqunLiveMultipleSeatLayout extends KuqunAbstractLiveMultiSeatLayou
         }
     }
 
+    /**
+     * While the seat list loads, no seat draws its user; drawing resumes when loading ends.
+     */
+    public void setLoadingState(boolean loading) {
+        refreshSeatDrawings(!loading);
+    }
+
+    /**
+     * Enables or disables clicks on one seat; out-of-range indexes are ignored.
+     */
+    public void setSeatEnabled(int seatIndex, boolean enable) {
+        if (seatIndex < 0 || seatIndex >= seatViews.size()) {
+            return;
+        }
+        KuqunLiveSeatView seatView = seatViews.get(seatIndex);
+        if (seatView != null) {
+            seatView.setEnabled(enable);
+        }
+    }
+
     @Override
     protected int getSeatCount() {
         return 8;

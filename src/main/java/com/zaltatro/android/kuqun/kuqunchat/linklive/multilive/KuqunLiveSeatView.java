@@ -1007,6 +1007,7 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
     private GradientDrawable blueBackground;
     private GradientDrawable pinkBackground;
     private LiveAnimContainer liveAnimView;
+    private boolean liveAnimEnabled;
     private Handler handler;
     private SeatListener seatListener;
     private boolean drawUserEnabled;
@@ -1112,6 +1113,26 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
     }
 
 
+
+    public int getSeatType() {
+        return seatStyle;
+    }
+
+    public boolean isSeatActive() {
+        return seatInfo != null && seatInfo.isActive();
+    }
+
+    public boolean isSpeaking() {
+        return seatInfo != null && seatInfo.isSpeaking();
+    }
+
+    public boolean isLiveAnimEnabled() {
+        return liveAnimEnabled;
+    }
+
+    public void setLiveAnimEnabled(boolean liveAnimEnabled) {
+        this.liveAnimEnabled = liveAnimEnabled;
+    }
 
     public void stopLiveAnim() {
         if (liveAnimView != null) {
@@ -1787,7 +1808,7 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
         if (liveAnimView != null) {
             // The speaking effect shows only on an occupied seat that is not quiet.
             boolean active = speaking && seatInfo != null && seatInfo.getMember() != null && !seatInfo.isQuiet();
-            liveAnimView.setSpeaking(active);
+            liveAnimView.setLooping(active);
         }
     }
 

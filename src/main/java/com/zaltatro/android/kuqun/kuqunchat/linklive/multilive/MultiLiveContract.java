@@ -92,5 +92,13 @@ public interface MultiLiveContract {
         void stopAnimation();
         void pauseSeats();
         void resumeSeats();
+
+        boolean enterSeatMode(int mode);
+
+        void resetSeats();
+
+        void releaseSeats();
+
+        void setSeatSpeaking(int seatIdx, boolean speaking);
     }
 }

@@ -28,11 +28,11 @@ object NewSingLiveConfigManager {
     /**
      * All three switches read an unset key as 1, so each counts as on by default.
      */
-    fun isSecondarySwitchOn(): Boolean = AppConfig.getInstance().getInt(KuqunConfigKeys.newSingleSecondarySwitch, 1) == 1
+    fun isSecondarySwitchOn(): Boolean = AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.newSingleSecondarySwitch, 1) == 1
 
-    fun isTertiarySwitchOn(): Boolean = AppConfig.getInstance().getInt(KuqunConfigKeys.newSingleTertiarySwitch, 1) == 1
+    fun isTertiarySwitchOn(): Boolean = AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.newSingleTertiarySwitch, 1) == 1
 
-    fun isPrimarySwitchOn(): Boolean = AppConfig.getInstance().getInt(KuqunConfigKeys.newSinglePrimarySwitch, 1) == 1
+    fun isPrimarySwitchOn(): Boolean = AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.newSinglePrimarySwitch, 1) == 1
 
     fun fetchConfig(refresh: Boolean) {
         // While a request is in flight, no second one starts. Only the flag is kept, and the
@@ -42,7 +42,7 @@ object NewSingLiveConfigManager {
         } else {
             mIsRequesting = true
             // The millisecond "t" parameter makes each request URL distinct.
-            HttpClientFactory.newDefaultClient().setUrl("https://api.service.example/kugroup/v4/mike/getSingleMicSetting").addParam("roomId", GroupStatusManager.getInstance().teamId).addJsonParams(PayParamsHelper.addStandardParams(JSONObject(), GroupStatusManager.getInstance().teamId.toLong())).addParams(CommonParams.putBaseParams(null)).addParam("t", System.currentTimeMillis().toString()).setHeaders(CommonParams.buildHeaders()).setConfigKey(FxConfigKey("show.kuqun.url.mike_getSingleMicSetting")).execute(object : NetworkCallbacks.ObjectCallback<NewSingLiveConfigEntity>() {
+            HttpClientFactory.newDefaultClient().setUrl("https://api.service.example/kugroup/v4/mike/getSingleMicSetting").addParam("roomId", GroupStatusManager.getInstance().teamId).addJsonParams(PayParamsHelper.addStandardParams(JSONObject(), GroupStatusManager.getInstance().teamId.toLong())).addParams(CommonParams.putBaseParams(null)).addParam("t", System.currentTimeMillis().toString()).setHeaders(*CommonParams.buildHeaders()).setConfigKey(FxConfigKey("show.kuqun.url.mike_getSingleMicSetting")).execute(object : NetworkCallbacks.ObjectCallback<NewSingLiveConfigEntity>() {
                 override fun onNetworkError() {
                     // On error or failure, only the in-flight flag is cleared. The old config
                     // stays, no event is posted, and a pending refresh waits for the next success.

@@ -41,8 +41,8 @@ object LinkProtocol {
     ) {
         // No callback is taken, so callers never learn whether delivery succeeded. Both handlers
         // do nothing with the response.
-        AdapterManager.getFactory().getNetworkAdapter().createAgent().setUrl("https://api.service.example/kugroup/v4/message/deliver").addParam("appId", KuqunFacade.getAppVersionCode())
-            .addParam("kugouId", YSFacade.refresh()).addParam("roomId", roomId).addParam("token", YSFacade.getToken()).addParam("msgType", msgType).addParam("info", payload).addParam("toKid", targetId).addParam("std_plat", KuqunFacade.getAppId()).addParam("platform", KuqunFacade.getAppId()).post().execute(object : ResponseCallback<String>() {
+        AdapterManager.getFactory().getNetworkAdapter().getAgentA().setUrl("https://api.service.example/kugroup/v4/message/deliver").addParam("appId", KuqunFacade.getAppVersionCode())
+            .addParam("kugouId", YSFacade.refresh()).addParam("roomId", roomId).addParam("token", YSFacade.getToken()).addParam("msgType", msgType).addParam("info", payload).addParam("toKid", targetId).addParam("std_plat", KuqunFacade.getAppId()).addParam("platform", KuqunFacade.getAppId()).post().execute(object : ResponseCallback<String> {
             override fun onSuccess(response: NetResponse<String>) {
             }
 

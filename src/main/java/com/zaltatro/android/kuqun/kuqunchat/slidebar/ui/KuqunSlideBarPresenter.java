@@ -900,7 +900,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
         this.addVoiceItem(items, false);
         // `onSoundItemAdded()` runs on every rebuild that includes the sound item, not only the
         // first.
-        if (FuncResourceManager.getInstance().hasSoundItems() && this.chatFragment != null && GroupStatusManager.getInstance().isLiveHost()) {
+        if (FuncResourceManager.getFileCheckTask().hasSoundItems() && this.chatFragment != null && GroupStatusManager.getInstance().isLiveHost()) {
             KuqunNoticeBuilder soundBuilder = new KuqunNoticeBuilder(13, this.context);
             items.add(soundBuilder);
             this.dialogHelper.onSoundItemAdded();
@@ -1054,7 +1054,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
         boolean needAdd = !OfficialChannelHelper.INSTANCE.isChannelEnabledInConfig();
         ArrayList<KuqunNoticeBuilder> items = new ArrayList<KuqunNoticeBuilder>();
         this.addVoiceItem(items, false);
-        if (FuncResourceManager.getInstance().hasSoundItems() && this.chatFragment != null && GroupStatusManager.getInstance().isLiveHost()) {
+        if (FuncResourceManager.getFileCheckTask().hasSoundItems() && this.chatFragment != null && GroupStatusManager.getInstance().isLiveHost()) {
             KuqunNoticeBuilder soundBuilder = new KuqunNoticeBuilder(13, this.context);
             items.add(soundBuilder);
             this.dialogHelper.onSoundItemAdded();

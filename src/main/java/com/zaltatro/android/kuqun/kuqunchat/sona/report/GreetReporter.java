@@ -29,7 +29,7 @@ public class GreetReporter {
      * because the default is 1.
      */
     public static boolean isEnabled() {
-        return AppConfig.getInstance().getInt(KuqunConfigKeys.GREET_REPORT_SWITCH, 1) == 1;
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.GREET_REPORT_SWITCH, 1) == 1;
     }
 
     public static void reportGeoUpdate() {

@@ -8,6 +8,7 @@ public class LocationInfo {
     public double latitude;
     public double longitude;
     public int precision; //精度
+    public int adcode; //地区编码
     /**
      * A fresh instance has valid false and both coordinates at 0.0.
      */

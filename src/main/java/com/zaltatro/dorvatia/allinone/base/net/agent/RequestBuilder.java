@@ -81,6 +81,7 @@ public class RequestBuilder {
     private boolean secure;
     private boolean sign;
     private boolean supported;
+    private boolean defaultParams;
     private Object tag;
     private Object referenceKey;
     private Object configKey;
@@ -312,6 +313,15 @@ public class RequestBuilder {
     /** Marks the request as one that goes out with the pro (member) service settings (RequestInfo.supported). */
     public RequestBuilder setSupported(boolean supported) {
         this.supported = supported;
+        return this;
+    }
+
+    /**
+     * Asks for the app's default parameters (RequestInfo.defaultParams): the parameter
+     * interceptors of the factory clients add them; a client without one sends none.
+     */
+    public RequestBuilder enableDefaultParams() {
+        this.defaultParams = true;
         return this;
     }
 
@@ -573,6 +583,7 @@ public class RequestBuilder {
         info.configKey = configKey;
         info.sign = sign;
         info.supported = supported;
+        info.defaultParams = defaultParams;
         final RequestHandle<T> handle = new RequestHandle<>(tag != null ? tag : referenceKey, info);
         final OkHttpClient client = buildClient();
         final StatsReporter reporter = statsReporter;

@@ -19,4 +19,6 @@ public class RequestInfo {
     public boolean sign;
     /** Set by RequestBuilder.setSupported: the request goes out with the pro (member) service settings. */
     public boolean supported;
+    /** Set by RequestBuilder.enableDefaultParams: the request asked for the app's default parameters. */
+    public boolean defaultParams;
 }

@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.allinone.common.user.entity.UserCoin;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.tracker.NetDispatchTracker;
-import com.zaltatro.dorvatia.coin.CoinChangeEvent;
+import com.zaltatro.dorvatia.coin.CoinEvent;
 
 import java.util.List;
 import java.util.Map;
@@ -201,7 +201,7 @@ public class UserCoinManager {
     private void saveCoins(double coin, double singCoin) {
         GlobalUser.setCoin(coin);
         GlobalUser.setSingCoin(singCoin);
-        CoinChangeEvent event = new CoinChangeEvent(coin, singCoin);
+        CoinEvent event = new CoinEvent(coin, singCoin);
         EventBus2.getInstance().post(event);
         // After clearing, results still arriving from older requests find an empty map and are
         // dropped, unless a newer request has started since.

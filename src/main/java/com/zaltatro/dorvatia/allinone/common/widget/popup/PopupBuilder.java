@@ -48,6 +48,8 @@ public class PopupBuilder {
     private int type;
     private PopupWindow.OnDismissListener onDismissListener;
     private View anchorView;
+    private int xOffset;
+    private int yOffset;
     private int animationStyle = -1;
     private boolean shadow;
     private PopupWindow popupWindow;
@@ -289,6 +291,18 @@ public class PopupBuilder {
         return this;
     }
 
+    /** How far show() moves the popup right of its place below the anchor, in pixels. */
+    public PopupBuilder setXOffset(int xOffset) {
+        this.xOffset = xOffset;
+        return this;
+    }
+
+    /** How far show() moves the popup down from its place below the anchor, in pixels. */
+    public PopupBuilder setYOffset(int yOffset) {
+        this.yOffset = yOffset;
+        return this;
+    }
+
     /** The caller's kind of this popup (e.g. which tip it shows). */
     public PopupBuilder setType(int type) {
         this.type = type;
@@ -498,9 +512,9 @@ public class PopupBuilder {
         showAtAnchorView(anchor, BELOW, CENTER, 0, 0);
     }
 
-    /** Below the anchor set with setAnchorView. */
+    /** Below the anchor set with setAnchorView, moved by the offsets set. */
     public void show() {
-        show(anchorView);
+        showAtAnchorView(anchorView, BELOW, CENTER, xOffset, yOffset);
     }
 
     public void showAsDropDown(View anchor) {

@@ -39,6 +39,7 @@ public class PtrFrameLayout extends ViewGroup {
     private OnRefreshListener refreshListener;
     private byte status = PTR_STATUS_INIT;
     private int pageId;
+    private PtrInterceptor touchInterceptor;
 
     private final int touchSlop;
     private float downX;
@@ -153,6 +154,11 @@ public class PtrFrameLayout extends ViewGroup {
         return pageId;
     }
 
+    /** A pull that the interceptor claims (from its down point and its move) is left to the content. */
+    public void setTouchInterceptor(PtrInterceptor interceptor) {
+        this.touchInterceptor = interceptor;
+    }
+
     public boolean isRefreshing() {
         return status == PTR_STATUS_LOADING;
     }
@@ -233,6 +239,9 @@ public class PtrFrameLayout extends ViewGroup {
                     float totalX = Math.abs(ev.getX() - downX);
                     float totalY = y - downY;
                     if (totalX > touchSlop && totalX > Math.abs(totalY)) {
+                        preventForHorizontal = true;
+                    } else if (touchInterceptor != null && Math.abs(totalY) > touchSlop
+                            && touchInterceptor.shouldIntercept(ev, (int) downX, (int) downY, (int) (ev.getX() - downX), (int) totalY)) {
                         preventForHorizontal = true;
                     } else if ((totalY > touchSlop && canPull()) || (totalY < -touchSlop && indicator.hasLeftStartPosition()
                             && status != PTR_STATUS_LOADING)) {

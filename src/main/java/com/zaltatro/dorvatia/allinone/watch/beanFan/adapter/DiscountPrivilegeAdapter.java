@@ -45,7 +45,7 @@ public class DiscountPrivilegeAdapter extends AdapterListeners<BeanFanDiscountEn
         // The base binding runs before the item data is applied. position must be inside dataList,
         // or get throws.
         super.onBindViewHolder(holder, position);
-        holder.bindData(dataList.get(position));
+        holder.bind(dataList.get(position));
     }
 
     public static class PrivilegeViewHolder extends AdapterListeners.BaseRecyclerViewHolder<BeanFanDiscountEntity.Privilege> {
@@ -62,7 +62,7 @@ public class DiscountPrivilegeAdapter extends AdapterListeners<BeanFanDiscountEn
         }
 
         @Override
-        public void bindData(BeanFanDiscountEntity.Privilege privilege) {
+        public void bind(BeanFanDiscountEntity.Privilege privilege) {
             // A null item returns early, so a recycled row keeps showing the previous item's icon
             // and text.
             if (privilege == null) {

@@ -83,7 +83,7 @@ public class BossCallDialogHelper {
     }
     private void dismissRedPacketDialog() {
         if (redPacketDialog != null) {
-            redPacketDialog.onDestroy();
+            redPacketDialog.destroy();
         }
     }
 
@@ -109,7 +109,7 @@ public class BossCallDialogHelper {
 
     public void dismissFloatingEntry() {
         if (redPacketDialog != null) {
-            redPacketDialog.hideFloatingEntry();
+            redPacketDialog.dismiss();
         }
     }
     public void onEventMainThread(ForegroundEvent event) {
@@ -215,12 +215,12 @@ public class BossCallDialogHelper {
                                         }
                                     }else{
                                         if(redPacketDialog != null){
-                                            redPacketDialog.showRedPacket(entity);
+                                            redPacketDialog.addNotice(entity);
                                         }
                                     }
                                 } else {
                                     if(redPacketDialog != null){
-                                        redPacketDialog.showRedPacket(entity);
+                                        redPacketDialog.addNotice(entity);
                                     }
                                 }
                         }
@@ -278,7 +278,7 @@ public class BossCallDialogHelper {
             if(redPacketDialog != null){
                 // Reached only for unlisted pages. The delegate is told whether the page id equals
                 // this one value.
-                redPacketDialog.setOnSpecialPage(pageId == 811642947);
+                redPacketDialog.showDelayed(pageId == 811642947);
             }
         }
         AppLog.debug("fans_call_out", "BossCallDialogHelper: checkIsStopFloating: notFloatPage=" + notFloatPage);

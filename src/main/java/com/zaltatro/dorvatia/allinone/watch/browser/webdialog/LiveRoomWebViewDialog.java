@@ -55,7 +55,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.RoomInfoHolder;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.TimerTickEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.UserInfoEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.ViewerCountEvent;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.manager.GamePkManager;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.base.GamePkManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.taskpk.event.TaskPkEvent;
 import com.zaltatro.dorvatia.allinone.browser.BrowserController;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.TowerGameHelper;
@@ -232,13 +232,13 @@ public class LiveRoomWebViewDialog extends DesignDialog implements DialogInterfa
                         int tokenId = content.optInt("tokenType");
                         String accessKey = content.optString("accessKey");
                         long expireTime = content.optLong("expireTime");
-                        GamePkManager.getInstance().startPk(teamId, pkId, containerType, roomId, tokenId, accessKey, expireTime);
+                        GamePkManager.getInstance().joinChannel(teamId, pkId, containerType, roomId, tokenId, accessKey, expireTime);
                     }
                 }
                 break;
                 case 10127: // 关闭pk
                 {
-                    GamePkManager.getInstance().stopPk();
+                    GamePkManager.getInstance().leaveChannel();
                 }
                 break;
                 case 10128: // enable pk
@@ -451,7 +451,7 @@ public class LiveRoomWebViewDialog extends DesignDialog implements DialogInterfa
     @Override
     public void onDismiss(DialogInterface dialog) {
         AppLog.debug("Xyz-dl", "onDismiss");
-        GamePkManager.getInstance().stopPk();
+        GamePkManager.getInstance().leaveChannel();
         LiveRoomInOneStaticCache.setArtPkConfig(false);
         LiveRoomInOneStaticCache.setPkDialogShowing(false);
         // The show state is restored unless both the pk panel and the pk cover are showing.

@@ -70,7 +70,7 @@ public class SimpleWebDialogDelegate extends Delegate {
                                 SimpleWebDialogDelegate.this.showProgress();
                                 break;
                             case 628:
-                                FxToast.show(SimpleWebDialogDelegate.this.getHostActivity(), "", 0);
+                                FxToast.show(SimpleWebDialogDelegate.this.getActivity(), "", 0);
                         }
 
                     }
@@ -107,7 +107,7 @@ public class SimpleWebDialogDelegate extends Delegate {
 
     public void showProgress() {
         if(this.progressDialog == null) {
-            this.progressDialog = new GuardPopupHelper(this.getHostActivity(), null);
+            this.progressDialog = new GuardPopupHelper(this.getActivity(), null);
         }
 
         this.progressDialog.show(false, false);

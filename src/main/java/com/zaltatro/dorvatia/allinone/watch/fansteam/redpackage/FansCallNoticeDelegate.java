@@ -320,12 +320,12 @@ public class FansCallNoticeDelegate extends ResettableMediaDelegate implements V
 
         // A null token is retried 100 ms later from the activity itself. The single reused task
         // takes the latest activity for any pending run.
-        if (event.token == null) {
+        if (event.windowToken == null) {
             tokenTask.setActivity(event.activity);
             mainHandler.postDelayed(tokenTask, 100);
 
         } else {
-            setWindowToken(event.token);
+            setWindowToken(event.windowToken);
         }
     }
 

@@ -1740,7 +1740,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                 JSONObject json = new JSONObject(msg.content.extJsonDataString);
                 String cSno = json.optString("cSno");
                 int loopCount = json.optInt("cLoop");
-                long window = DrawCardGiftManager.instance.getCurrentConfig() != null ? DrawCardGiftManager.instance.getCurrentConfig().getWindowSec() : 1L;
+                long window = DrawCardGiftManager.INSTANCE.getCurrentConfig() != null ? DrawCardGiftManager.INSTANCE.getCurrentConfig().getWindowSec() : 1L;
                 // Each receiver waits a random time before requesting card data, from 0 up to
                 // windowSec × 1000 ms. For example, windowSec 3 gives up to 3000 ms. With no
                 // config the window is 1 s.
@@ -1748,7 +1748,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        DrawCardGiftManager.instance.requestTopicGifts(cSno, msg.content.num, new ObjectCallback() {
+                        DrawCardGiftManager.INSTANCE.requestTopicGifts(cSno, msg.content.num, new ObjectCallback() {
                             @Override
                             public void onSuccess(BaseEntity entity) {
                                 onAnimParaLoaded((DrawCardGiftAnimPara) entity);
@@ -1758,7 +1758,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                                 if (para == null) {
                                     return;
                                 }
-                                DrawCardGiftManager.instance.setAnimPara(para);
+                                DrawCardGiftManager.INSTANCE.setAnimPara(para);
                                 if (gift.animationTextMap == null) {
                                     gift.animationTextMap = new HashMap<>();
                                 }

@@ -28,7 +28,7 @@ class SingCoinGuide(activity: Activity, private val show2023Style: Boolean) : De
      * Starts true if the guide dialog was already shown, which keeps canShow false for this
      * object's lifetime.
      */
-    private var coinEnabled: Boolean = SingCoinStore.isGuideDialogShown()
+    private var coinEnabled: Boolean = SingCoinGiftGuide.isGuideShown()
 
     var columnCount: Int = 4
         set(value) {
@@ -62,7 +62,7 @@ class SingCoinGuide(activity: Activity, private val show2023Style: Boolean) : De
         handler.removeCallbacks(showGuideTask)
         popup?.dismiss()
         if (activity is FragmentActivity) {
-            SingCoinStore.guideStateData().removeObservers(activity as FragmentActivity)
+            SingCoinGiftGuide.getShowLiveData().removeObservers(activity as FragmentActivity)
         }
     }
 
@@ -70,7 +70,7 @@ class SingCoinGuide(activity: Activity, private val show2023Style: Boolean) : De
         if (activity is FragmentActivity) {
             // Each false emission of the guide state tries the popup; showPopup still applies its
             // own checks.
-            SingCoinStore.guideStateData().observe(activity, Observer<Boolean> { value ->
+            SingCoinGiftGuide.getShowLiveData().observe(activity, Observer<Boolean> { value ->
                 if (!value) {
                     showPopup()
                 }
@@ -80,8 +80,8 @@ class SingCoinGuide(activity: Activity, private val show2023Style: Boolean) : De
 
     private fun canShow(): Boolean {
         // Every condition must hold; once the dialog is marked shown, this stays false.
-        return !foreground && columnCount != 4 && !coinEnabled && show2023Style && SingCoinStore.isGuideEnabled()
-                && !SingCoinStore.isGuideDialogShown()
+        return !foreground && columnCount != 4 && !coinEnabled && show2023Style && SingCoinGiftGuide.isSingCoinGiftEnabled()
+                && !SingCoinGiftGuide.isGuideShown()
                 && guideDialog?.showsDialog != true
     }
 
@@ -159,7 +159,7 @@ class SingCoinGuide(activity: Activity, private val show2023Style: Boolean) : De
                     if (rect.height() >= singCoinGift.height && rect.width() >= singCoinGift.width) {
                         // guide only when the sing coin gift is fully visible
                         (activity as? FragmentActivity)?.let { activity ->
-                            SingCoinStore.createGuideDialog(singCoinGift)?.let { dialog ->
+                            SingCoinGiftGuide.createGuideDialog(singCoinGift)?.let { dialog ->
                                 dialog.maskView?.highlightView?.highlightRect?.let { rect ->
                                     // check if guide rect too high to dialog anchor
                                     if(rect.centerY() < DisplayUtils.getScreenHeight(context) *0.4f) {
@@ -169,7 +169,7 @@ class SingCoinGuide(activity: Activity, private val show2023Style: Boolean) : De
                                     guideDialog?.show(activity.supportFragmentManager, "javaClass")
                                     // Saving the shown flag and setting coinEnabled makes canShow
                                     // false from now on.
-                                    SingCoinStore.setGuideDialogShown(true)
+                                    SingCoinGiftGuide.setGuideShown(true)
                                     coinEnabled = true
                                 }
                             }
@@ -194,7 +194,7 @@ class SingCoinGuide(activity: Activity, private val show2023Style: Boolean) : De
             return
         }
         guideTargetView?.let { target ->
-            if (!SingCoinStore.isPopupShown() && SingCoinStore.isGuideEnabled()) {
+            if (!SingCoinGiftGuide.shouldShowSelectTips() && SingCoinGiftGuide.isSingCoinGiftEnabled()) {
                 if (show2023Style && giftItem?.isSingCoinGift == true) {
                     // can not show while in background or while the guide dialog is showing
                     if (foreground || guideDialog?.showsDialog == true) {
@@ -204,10 +204,10 @@ class SingCoinGuide(activity: Activity, private val show2023Style: Boolean) : De
                         return
                     }
 
-                    popup = SingCoinStore.createPopup(target)
+                    popup = SingCoinGiftGuide.createSingCoinTipPopup(target)
                     // The -10 and -8 dp offsets are converted to pixels for the target's display.
                     popup?.showAt(target, 1, 3, DisplayUtils.dip2px(target.context, -10f), DisplayUtils.dip2px(target.context, -8f))
-                    SingCoinStore.setPopupShown(true)
+                    SingCoinGiftGuide.setSelectTipsShown(true)
                 } else {
                     // Selecting a gift that is not a sing coin gift closes any open popup.
                     popup?.dismiss()

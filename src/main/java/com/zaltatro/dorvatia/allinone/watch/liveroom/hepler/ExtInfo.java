@@ -70,6 +70,21 @@ public class ExtInfo {
         return this.json != null && this.json.optInt("blackCard") == 1;
     }
 
+    /**
+     * 1 while the user enters as a mystery guest.
+     */
+    public int getMysteryState() {
+        return this.json == null ? 0 : this.json.optInt("mysteryState");
+    }
+
+    public boolean isHighlighted() {
+        return this.json != null && this.json.optInt("highlighted") == 1;
+    }
+
+    public String getFansMedalText() {
+        return this.json == null ? "" : this.json.optString("fansMedalText");
+    }
+
     public int getWeekVipLevel() {
         if (this.json == null || !this.json.has("vipData")) {
             return 0;

@@ -44,7 +44,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.LiveRoomMarkerEvent
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.TimedTypeEvent
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomFlags
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.statistics.KucyStatisticsHelper
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.helper.KucyStatisticsHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.MoreTabReporter
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.RightTopTypeConverter
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.entity.MoreTabDataEntity

@@ -112,7 +112,7 @@ public class ChorusInviteFragment extends BaseFragment {
         if (show) {
             Dialog dialog = this.loadingDialog;
             if (dialog == null) {
-                this.loadingDialog = new LoadingDialogBuilder(activity, 0).setCancelable(true).show();
+                this.loadingDialog = new LoadingDialogBuilder(getActivity(), 0).setCancelable(true).show();
                 return;
             } else {
                 dialog.show();

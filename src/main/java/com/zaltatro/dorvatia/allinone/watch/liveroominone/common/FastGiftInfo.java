@@ -21,6 +21,8 @@ public class FastGiftInfo {
     public int displayType;
     public int giftType;
     public String nftId;
+    /** Paid with sing coins instead of star coins. */
+    public boolean singCoin;
 
     public FastGiftInfo(int giftId, long price, boolean special, String imageUrl) {
         this.giftId = giftId;

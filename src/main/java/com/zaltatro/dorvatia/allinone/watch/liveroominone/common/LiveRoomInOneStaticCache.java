@@ -14681,6 +14681,23 @@ public class LiveRoomInOneStaticCache {
         LiveRoomInOneStaticCache.currentChash = currentChash;
     }
 
+    /** Program, source type and id of the MV or replay an offline room plays now. */
+    private static long currentProgramId;
+    private static int currentFromType;
+    private static long currentMvId;
+
+    public static void setProgramId(long programId) {
+        currentProgramId = programId;
+    }
+
+    public static void setFromType(int fromType) {
+        currentFromType = fromType;
+    }
+
+    public static void setMvId(long mvId) {
+        currentMvId = mvId;
+    }
+
     private static boolean balanceUpdated;
 
     public static boolean isBalanceUpdated() {

@@ -1,12 +1,15 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 
 /**
  * A chorus order in the room: the song, the star and the viewer singing it, and when the singing
  * starts.
  */
-public class ChorusInfoEntity implements BaseEntity {
+public class ChorusInfoEntity implements BaseEntity, Parcelable {
     private int roomId;
     private String orderId;
     /**
@@ -250,4 +253,82 @@ public class ChorusInfoEntity implements BaseEntity {
     public void setCurDataTime(long curDataTime) {
         this.curDataTime = curDataTime;
     }
+
+    public ChorusInfoEntity() {
+    }
+
+    /** Reads the fields in the order writeToParcel writes them. */
+    protected ChorusInfoEntity(Parcel in) {
+        roomId = in.readInt();
+        orderId = in.readString();
+        chorusStatus = in.readInt();
+        songName = in.readString();
+        songHash = in.readString();
+        krcId = in.readString();
+        starKugouId = in.readLong();
+        starUserId = in.readLong();
+        starNickName = in.readString();
+        starLogo = in.readString();
+        userKugouId = in.readLong();
+        userUserId = in.readLong();
+        userNickName = in.readString();
+        userLogo = in.readString();
+        firstSingKugouId = in.readLong();
+        secondSingKugouId = in.readLong();
+        startSingSeverTime = in.readLong();
+        currentServerTime = in.readLong();
+        totalCoin = in.readLong();
+        showDynamic = in.readInt();
+        endTips = in.readString();
+        micSwitch = in.readString();
+        boss = in.readByte() != 0;
+        fromReq = in.readByte() != 0;
+        curDataTime = in.readLong();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(roomId);
+        dest.writeString(orderId);
+        dest.writeInt(chorusStatus);
+        dest.writeString(songName);
+        dest.writeString(songHash);
+        dest.writeString(krcId);
+        dest.writeLong(starKugouId);
+        dest.writeLong(starUserId);
+        dest.writeString(starNickName);
+        dest.writeString(starLogo);
+        dest.writeLong(userKugouId);
+        dest.writeLong(userUserId);
+        dest.writeString(userNickName);
+        dest.writeString(userLogo);
+        dest.writeLong(firstSingKugouId);
+        dest.writeLong(secondSingKugouId);
+        dest.writeLong(startSingSeverTime);
+        dest.writeLong(currentServerTime);
+        dest.writeLong(totalCoin);
+        dest.writeInt(showDynamic);
+        dest.writeString(endTips);
+        dest.writeString(micSwitch);
+        dest.writeByte((byte) (boss ? 1 : 0));
+        dest.writeByte((byte) (fromReq ? 1 : 0));
+        dest.writeLong(curDataTime);
+    }
+
+    public static final Creator<ChorusInfoEntity> CREATOR = new Creator<ChorusInfoEntity>() {
+        @Override
+        public ChorusInfoEntity createFromParcel(Parcel in) {
+            return new ChorusInfoEntity(in);
+        }
+
+        @Override
+        public ChorusInfoEntity[] newArray(int size) {
+            return new ChorusInfoEntity[size];
+        }
+    };
 }

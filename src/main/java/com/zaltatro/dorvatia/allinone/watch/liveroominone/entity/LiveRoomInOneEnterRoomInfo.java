@@ -251,6 +251,8 @@ public class LiveRoomInOneEnterRoomInfo implements BaseEntity {
 
     public int liveType;
     public long times;
+    /** Stream type of the room; 1 is the special stream of a Kugou live room. */
+    public int streamType;
 
     /**
      * Returned as stored; null when the entry data carried no mobile section.

@@ -167,4 +167,14 @@ public class WatchGiftFlow {
     public static void sendRechargePageClickStat(Context ctx, String param) {
         StatisticsEvents.onEvent(ctx, FAStatisticsKey.fx_gift_newuser_recharge_page_click.getKey(), param);
     }
+
+    /** The fast gift confirmation was shown; the gift of the flow goes along. */
+    public static void reportTipShow(Context ctx) {
+        StatisticsEvents.onEvent(ctx, "fx_quicksendgift_tips_show", String.valueOf(getGiftId()));
+    }
+
+    /** A button of the fast gift confirmation was tapped: "send", "no" or "do_not_notify". */
+    public static void reportTipClick(Context ctx, String button) {
+        StatisticsEvents.onEvent(ctx, "fx_quicksendgift_tips_click", button, String.valueOf(getGiftId()));
+    }
 }

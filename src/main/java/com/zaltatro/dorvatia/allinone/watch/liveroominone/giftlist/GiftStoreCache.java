@@ -36,6 +36,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.FansStatHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.GiftRedPoint;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.entity.TravelConfigEntity;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.FreeGiftManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1311,6 +1312,18 @@ public class GiftStoreCache {
         return null;
     }
 
+
+    /**
+     * The free gift of FreeGiftManager's target user as it stands in the gift list of section 0,
+     * carrying its page and category, so the panel can open at it. Null for other sections, while
+     * the trigger is not ready, or when the gift is not in the list.
+     */
+    public GiftListInfo.GiftList getTargetGift(int section) {
+        if (section != 0 || !FreeGiftManager.INSTANCE.isTriggerReady()) {
+            return null;
+        }
+        return getGiftById(FreeGiftManager.INSTANCE.getGift().giftId);
+    }
 
     /**
      * Recent gifts also sit in allGifts, so entries in the recent category are skipped and the

@@ -5,16 +5,12 @@ import android.app.Activity
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 
 /**
- * Pendants built on this class must also handle show, hide, resume and pause.
+ * Pendants built on this class must also handle hide; show, resume and pause have their defaults in
+ * BasePendantDelegate.
  */
 abstract class AbstractPendant(activity: Activity, host: LiveRoomHost) :
     BasePendantDelegate(activity, host){
 
-    abstract fun onShow()
+    abstract override fun onHide()
 
-    abstract fun onHide()
-
-    abstract fun onResume()
-
-    abstract fun onPause()
 }

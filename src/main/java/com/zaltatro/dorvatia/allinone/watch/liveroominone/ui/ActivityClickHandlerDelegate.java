@@ -36,7 +36,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.bottommenu.entity.Bott
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.TimedTypeEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomFlags;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.statistics.KucyStatisticsHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.helper.KucyStatisticsHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;

@@ -231,7 +231,7 @@ public class GiftAppreciateViewHolder {
             return gifts != null ? Math.min(gifts.size(),3) : 0;
         }
 
-        private class GiftItemViewHolder extends ViewHolders.BaseViewHolder{
+        private class GiftItemViewHolder extends RecyclerView.ViewHolder{
             private ImageView giftImage;
 
             public GiftItemViewHolder(@NonNull View itemView) {

@@ -767,7 +767,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
             FxGiftRenderManager.getInstance().onRenderResult(item.getRenderKey(), 0, 10);
         }
         if (holder != null) {
-            if (compact && gift.isSingCoinGift() && SingCoinGiftGuide.isEnabled()) {
+            if (compact && gift.isSingCoinGift() && SingCoinGiftGuide.Companion.isSingCoinGiftEnabled()) {
                 holder.singCoinBadge.setVisibility(View.VISIBLE);
             } else {
                 holder.singCoinBadge.setVisibility(View.GONE);
@@ -1043,8 +1043,8 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
             } else {
                 if (LiveRoomInOneStaticCache.isKugouLiveMode()) {
                     if (!LiveRoomFlags.isOthersGiftVisible()
-                            || LiveSwitchConfig.isPriceLimitEnabled()
-                            && !(price > LiveSwitchConfig.getPriceLimit())) {
+                            || LiveSwitchConfig.hasGiftNoticeMinCoin()
+                            && !(price > LiveSwitchConfig.getGiftNoticeMinCoin())) {
                         visible = false;
                     }
                 } else {

@@ -108,7 +108,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.offline.support.Offlin
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.offline.transformer.ScalePageTransformer;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.offline.widget.LiveForecastItemView;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.offline.widget.OfflineShortVideoItemView;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.radionstation.entity.RadioStationHeartBeatMsg;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.RadioStationHeartBeatMsg;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.viewer.ui.OfflineViewPager;
 import com.zaltatro.dorvatia.allinone.watch.minigame.slotmachine.entity.MachineStreamInfo;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
@@ -1800,7 +1800,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
         // 创建并设置Adapter
         shortVideoAdapter = new ShortVideoPagerAdapter();
         pager.setAdapter(shortVideoAdapter);
-        pager.bindTouchView(getActivity().findViewById(R.id.ajO));
+        pager.setTouchTarget(getActivity().findViewById(R.id.ajO));
 
         pager.setClipChildren(false);
         pager.setOffscreenPageLimit(9);

@@ -176,7 +176,7 @@ public abstract class ChatMsgAdapter<T extends MsgEntityBaseForUI> extends Adapt
     public void bindHolder(ChatMsgViewHolder holder, int position) {
         // Base binding runs before the item holder binds its data.
         super.onBindViewHolder(holder, position);
-        holder.onBind((MsgEntityBaseForUI) getItem(position));
+        holder.bind((MsgEntityBaseForUI) getItem(position));
     }
 
     /**
@@ -333,9 +333,9 @@ public abstract class ChatMsgAdapter<T extends MsgEntityBaseForUI> extends Adapt
      * returns the first non-null item. Null on an empty list.
      */
     public T findFirstSent(boolean canSendAgain) {
-        if (!items.isEmpty()) {
-            for (int i = 0, size = items.size(); i < size; i++) {
-                MsgEntityBaseForUI data = (MsgEntityBaseForUI) items.get(i);
+        if (!dataList.isEmpty()) {
+            for (int i = 0, size = dataList.size(); i < size; i++) {
+                MsgEntityBaseForUI data = (MsgEntityBaseForUI) dataList.get(i);
                 if (data != null && (!canSendAgain || data.msgid > 0)) {
                     return (T) data;
                 }
@@ -346,7 +346,7 @@ public abstract class ChatMsgAdapter<T extends MsgEntityBaseForUI> extends Adapt
 
 
     public T getLastItem() {
-        return !items.isEmpty() ? (T) items.get(items.size() - 1) : null;
+        return !dataList.isEmpty() ? (T) dataList.get(dataList.size() - 1) : null;
     }
 
     /**
@@ -354,9 +354,9 @@ public abstract class ChatMsgAdapter<T extends MsgEntityBaseForUI> extends Adapt
      * all three must hold.
      */
     public T getLastSentSuccess() {
-        if (!items.isEmpty()) {
-            for (int i = items.size() - 1; i >= 0; i--) {
-                MsgEntityBaseForUI data = (MsgEntityBaseForUI) items.get(i);
+        if (!dataList.isEmpty()) {
+            for (int i = dataList.size() - 1; i >= 0; i--) {
+                MsgEntityBaseForUI data = (MsgEntityBaseForUI) dataList.get(i);
                 if (data != null && data.isSendSuccss() && data.msgid > 0 && data.errorCode == 0) {
                     return (T) data;
                 }
@@ -366,16 +366,53 @@ public abstract class ChatMsgAdapter<T extends MsgEntityBaseForUI> extends Adapt
     }
 
     public T getFirstItem() {
-        return !items.isEmpty() ? (T) items.get(0) : null;
+        return !dataList.isEmpty() ? (T) dataList.get(0) : null;
+    }
+
+    /** Adds messages after the last one. */
+    public void appendData(List<T> list) {
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        int start = dataList.size();
+        dataList.addAll(list);
+        notifyItemRangeInserted(start, list.size());
+    }
+
+    /** Adds messages from position index on. */
+    public void insertData(int index, List<T> list) {
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        int at = Math.max(0, Math.min(index, dataList.size()));
+        dataList.addAll(at, list);
+        notifyItemRangeInserted(at, list.size());
+    }
+
+    public void insertItem(int index, T item) {
+        if (item == null) {
+            return;
+        }
+        int at = Math.max(0, Math.min(index, dataList.size()));
+        dataList.add(at, item);
+        notifyItemInserted(at);
+    }
+
+    /** Redraws the row of a message changed in place; a message not in the list is ignored. */
+    public void updateItem(T item) {
+        int index = dataList.indexOf(item);
+        if (index >= 0) {
+            notifyItemChanged(index);
+        }
     }
 
     /**
      * Same success test as getLastSentSuccess, scanning from the start.
      */
     public T findFirstSuccess() {
-        if (!items.isEmpty()) {
-            for (int i = 0, size = items.size(); i < size; i++) {
-                MsgEntityBaseForUI data = (MsgEntityBaseForUI) items.get(i);
+        if (!dataList.isEmpty()) {
+            for (int i = 0, size = dataList.size(); i < size; i++) {
+                MsgEntityBaseForUI data = (MsgEntityBaseForUI) dataList.get(i);
                 if (data != null && data.isSendSuccss() && data.msgid > 0 && data.errorCode == 0) {
                     return (T) data;
                 }
@@ -835,7 +872,7 @@ public abstract class ChatMsgAdapter<T extends MsgEntityBaseForUI> extends Adapt
         }
 
         @Override
-        public void onBind(DATA data) {
+        public void bind(DATA data) {
             if (itemHolder != null) {
                 itemHolder.bindData(data);
             }

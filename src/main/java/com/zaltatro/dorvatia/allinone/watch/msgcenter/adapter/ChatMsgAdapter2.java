@@ -319,7 +319,7 @@ public class ChatMsgAdapter2 extends ChatMsgAdapter {
     public void bindHolder(ChatMsgAdapter.ChatMsgViewHolder chatMsgViewHolder, int position) {
         ChatMsgEntityForUI chatMsgEntityForUI = (ChatMsgEntityForUI) getItem(position);
         chatMsgEntityForUI.mPosition = position;
-        chatMsgViewHolder.bindData(chatMsgEntityForUI);
+        chatMsgViewHolder.bind(chatMsgEntityForUI);
     }
 
     /**

@@ -33,12 +33,12 @@ public class GroupMsgAdapter extends AdapterListeners {
     }
 
     /**
-     * viewType is ignored. The long-click listener is copied into the holder at creation, so a
+     * viewType is ignored. The click listener is copied into the holder at creation, so a
      * listener set later does not reach holders already built.
      */
     public BaseMsgHolder<YsGroupMsgEntity> createGroupHolder(ViewGroup viewGroup, int viewType) {
         YsGroupMsgHolder ysGroupMsgHolder = new YsGroupMsgHolder(this.context, LayoutInflater.from(this.context).inflate(ResourceIds.LayoutRes.nZ, viewGroup, false));
-        ysGroupMsgHolder.setClickListener(getItemLongClickListener());
+        ysGroupMsgHolder.setClickListener(getOnItemClickListener());
         return ysGroupMsgHolder;
     }
 

@@ -28,7 +28,7 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.BaseMsgCenterItem;
 /**
  * 消息适配器
  */
-public class MessageAdapter extends AdapterListeners {
+public class MessageAdapter extends AdapterListeners<BaseMsgCenterItem> {
 
     private OnItemLongClickListener longClickListener;
     private OnItemClickListener footerListener;
@@ -128,7 +128,7 @@ public class MessageAdapter extends AdapterListeners {
                 break;
         }
         // 设置点击代理
-        holder.setClickListener(getItemListener());
+        holder.setClickListener(getOnItemClickListener());
         holder.setLongClickListener(getLongClickListener());
         holder.setItemCallback(getFooterListener());
 

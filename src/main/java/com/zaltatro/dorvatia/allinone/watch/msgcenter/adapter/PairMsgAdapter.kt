@@ -34,12 +34,12 @@ class PairMsgAdapter : AdapterListeners<Pair<String, String>>() {
         holder.bindPair(getItem(position))
     }
 
-    class PairMsgHolder(itemView: View) : AdapterListeners.BaseRecyclerViewHolder(itemView) {
+    class PairMsgHolder(itemView: View) : AdapterListeners.BaseRecyclerViewHolder<Pair<String, String>>(itemView) {
 
         private val titleTv: TextView = itemView.findViewById(ResourceIds.IdRes.fa_chat_item_title)
         private val msgTv: TextView = itemView.findViewById(ResourceIds.IdRes.fa_chat_item_msg)
 
-        override fun bind(data: Any?) {
+        override fun bind(data: Pair<String, String>?) {
             @Suppress("UNCHECKED_CAST")
             val pair = data as Pair<String, String>?
             bindPair(pair)

@@ -48,7 +48,7 @@ public class TagAdapter extends AdapterListeners {
     public TagHolder createHolder(ViewGroup viewGroup, int position) {
         View itemView = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.msg_tag_item, viewGroup, false);
         TagHolder holder = new TagHolder(itemView, this);
-        holder.setItemListener(getItemListener());
+        holder.setOnItemClickListener(getOnItemClickListener());
         return holder;
     }
 
@@ -111,8 +111,8 @@ public class TagAdapter extends AdapterListeners {
                 public void onClick(View view) {
                     // getAdapterPosition can be NO_POSITION (-1) while the list is changing; it is
                     // passed to the listener as is.
-                    if (getItemListener() != null) {
-                        getItemListener().onItemClick(view, getAdapterPosition());
+                    if (getOnItemClickListener() != null) {
+                        getOnItemClickListener().onItemClick(view, getAdapterPosition());
                     }
                 }
             });

@@ -81,7 +81,7 @@ public abstract class BaseMsgCenterFragment2 extends Delegate implements MsgCent
     public void initView(View parent) {
         recyclerView = parent.findViewById(R.id.recycler_view);
         adapter = new MessageAdapter(getContext(), recyclerView, 1);
-        adapter.setItemListener(new AdapterListeners.OnItemClickListener() {
+        adapter.setOnItemClickListener(new AdapterListeners.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 BaseMsgCenterItem item = getItemAt(position);

@@ -404,6 +404,8 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
     private boolean silentRoomActive = false;
 
     private ChatContract.ChatPresenter uiListener;
+    /** The chat page that created this list, when it is a PrivateChatFragment; null otherwise. */
+    private PrivateChatFragment chatFragment;
 
     private DelegateHandler handler;
 
@@ -470,6 +472,9 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
 
     public PrivateChatDelegate(Activity activity, ChatHost chatHost, int viewHeight) {
         super(activity, chatHost);
+        if (chatHost instanceof PrivateChatFragment) {
+            this.chatFragment = (PrivateChatFragment) chatHost;
+        }
         this.viewHeight = viewHeight;
         this.msgCallback = new ChatMsgCallback(this);
         this.uiListener = new ChatPresenterImpl(this, activity);
@@ -987,7 +992,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         long maxTime = msgList.get(0).addtime;
         AppLog.debug("C2CChatDelegate", "junkMsgEntityBaseForUI.addtime:" + junkMsg.addtime + ",minTime:" + minTime + ",maxTime" + maxTime);
         if (errorCode == 2) {
-            ChatMsgEntityForUI maxNewerEntity = (ChatMsgEntityForUI) adapter.getFirstMsg();
+            ChatMsgEntityForUI maxNewerEntity = (ChatMsgEntityForUI) adapter.getFirstItem();
             long maxNewerTime = maxNewerEntity != null ? maxNewerEntity.addtime : 0;
             if (junkMsg.addtime > minTime && junkMsg.addtime < maxTime) {
                 // 垃圾消息如果时间在当前加载的消息区间段，则需要按时间顶序重新插入队列
@@ -1002,7 +1007,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
                 junkMsgInserted = true;
             }
         } else {
-            ChatMsgEntityForUI minOlderEntity = (ChatMsgEntityForUI) adapter.getLastMsg();
+            ChatMsgEntityForUI minOlderEntity = (ChatMsgEntityForUI) adapter.getLastItem();
             long minOlderTime = minOlderEntity != null ? minOlderEntity.addtime : 0;
             if (junkMsg.addtime > minTime && junkMsg.addtime < maxTime) {
                 // 垃圾消息如果时间在当前加载的消息区间段，则需要按时间顶序重新插入队列
@@ -1475,7 +1480,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         public void onChanged() {
             super.onChanged();
             if (adapter != null) {
-                adapter.onDataChanged();
+                adapter.updateShowTime();
             }
         }
     };
@@ -1548,7 +1553,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             if (info != null) {
-                adapter.updateSenderInfo(info);
+                adapter.setSenderInfo(info);
             }
         }
     }
@@ -1607,7 +1612,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         while (it.hasNext()) {
             ChatMsgEntityForUI entity = it.next();
             if (entity.msgid == msgId) {
-                adapter.notifyItemUpdated(entity);
+                adapter.updateItem(entity);
                 return;
             }
         }
@@ -2036,12 +2041,12 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
             if (adapter != null) {
                 // The anchor is the last valid entry's msgid and addtime, plus the addtime of the
                 // last entry (the oldest).
-                ChatMsgEntityForUI msg = (ChatMsgEntityForUI) adapter.getLastValidMsg();
+                ChatMsgEntityForUI msg = (ChatMsgEntityForUI) adapter.getLastSentSuccess();
                 if (msg != null) {
                     maxNewerMsgId = msg.msgid;
                     maxNewerAddTime = msg.addtime;
                 }
-                msg = (ChatMsgEntityForUI) adapter.getLastMsg();
+                msg = (ChatMsgEntityForUI) adapter.getLastItem();
                 minNewerAddTime = msg != null ? msg.addtime : 0;
             }
             long kugouId = GlobalUser.getKugouId();
@@ -2130,12 +2135,12 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
                     uiListener.requestChatCard(targetKugouId);
                 }
             } else if (adapter != null) {
-                ChatMsgEntityForUI msg = (ChatMsgEntityForUI) adapter.getFirstValidMsg();
+                ChatMsgEntityForUI msg = (ChatMsgEntityForUI) adapter.findFirstSuccess();
                 if (msg != null) {
                     maxNewerMsgId = msg.msgid;
                     minNewerAddTime = msg.addtime;
                 }
-                msg = (ChatMsgEntityForUI) adapter.getFirstMsg();
+                msg = (ChatMsgEntityForUI) adapter.getFirstItem();
                 maxNewerAddTime = msg != null ? msg.addtime : 0;
             }
             long kugouId = GlobalUser.getKugouId();

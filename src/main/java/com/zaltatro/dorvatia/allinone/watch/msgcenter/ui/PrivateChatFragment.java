@@ -637,6 +637,42 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         }
     }
 
+    /** The chat list reports the intimacy with the target; the title shows it. */
+    public void onIntimacyChanged(long intimacy) {
+        if (titleDelegate != null) {
+            titleDelegate.setIntimacy(intimacy);
+        }
+    }
+
+    /** The chat list reports a new follow state of the target; the title shows it. */
+    public void onFollowTypeChanged(int followState) {
+        if (titleDelegate != null) {
+            titleDelegate.setFollowState(followState);
+        }
+    }
+
+    public boolean isPanelShowing() {
+        return keyboardDelegate != null
+                && (keyboardDelegate.isEmoticonPanelShowing() || keyboardDelegate.isMorePanelShowing());
+    }
+
+    public void hidePanel() {
+        onPanelClosed();
+    }
+
+    /** The sender info of the chat target, or of a group member for any other id. */
+    public SenderInfo getSenderInfoById(long kugouId) {
+        if (kugouId == getTargetKugouId()) {
+            return getSenderInfo();
+        }
+        return getGroupSenderInfo(kugouId);
+    }
+
+    public String getNickname(long kugouId) {
+        SenderInfo info = getSenderInfoById(kugouId);
+        return info != null ? info.getNickName() : null;
+    }
+
     @Override
     public void setPanelState(int state) {
         if (keyboardDelegate != null) {

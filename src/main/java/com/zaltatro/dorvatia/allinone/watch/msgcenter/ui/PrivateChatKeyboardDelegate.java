@@ -989,7 +989,7 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
             return;
         }
         if (host != null) {
-            ContractApi.requestChatMoreSwitch(getActivity().getClass(), host.getTargetKugouId(), host.getSessionType(), new ObjectCallback<ChatMoreSwitchEntity>() {
+            ContractApi.requestChatMoreSwitch(getActivity().getClass(), host.getTargetKugouId(), host.getJumpSource(), new ObjectCallback<ChatMoreSwitchEntity>() {
                 @Override
                 public void onSuccess(ChatMoreSwitchEntity entity) {
                     if (isActivityUnavailable()) return;
@@ -1224,7 +1224,7 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
             return;
         }
         // The tip is only offered in the two session types -124 and -125.
-        if (host.getSessionType() != -124 && host.getSessionType() != -125) {
+        if (host.getJumpSource() != -124 && host.getJumpSource() != -125) {
             return;
         }
 
@@ -1365,7 +1365,7 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
      * day tint.
      */
     private void applyTheme() {
-        if (ChatNavigator.isTransparentTheme(host.getSessionType())) {
+        if (ChatNavigator.isTransparentTheme(host.getJumpSource())) {
             rootView.setBackgroundColor(Color.TRANSPARENT);
             addButton.setColorFilter(ChatFactoryProvider.getFactory().getColor("PRIMARY_TEXT"));
             sendButton.setTextColor(ChatFactoryProvider.getFactory().getColor("PRIMARY_TEXT"));

@@ -373,7 +373,7 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
             return;
         if (event.kugouId == targetId) {
             if (host != null)
-                host.refreshChatState();
+                host.refreshPrivilege();
             if (event.action == 1) {
                 // 已关注
                 if (followState == 0 || followState == 1) {
@@ -403,13 +403,13 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
                 newRelation.a2b = 1;
                 relationState = 5;
                 if (host != null)
-                    host.refreshChatState();
+                    host.refreshPrivilege();
                 EventBus2.getDefault().post(new ResetEvent());
             } else {
                 newRelation.a2b = 0;
                 relationState = 0;
                 if (host != null)
-                    host.refreshChatState();
+                    host.refreshPrivilege();
             }
         }
     }
@@ -686,7 +686,7 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
                     return;
                 relationState = 5; // 拉黑状态
                 if (host != null) {
-                    host.refreshChatState();
+                    host.refreshPrivilege();
                     String nickname = host.getTargetNickName();
                     String toastMsg = TextUtils.isEmpty(nickname) ? "" : String.format("", nickname);
                     FxToast.show(getContext2(), toastMsg, 1);
@@ -695,7 +695,7 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
             }
 
             @Override
-            public void onNetworkError6() {
+            public void onNetworkError() {
                 onError(100000, "当前没有网络,请检查网络设置");
             }
 
@@ -733,7 +733,7 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
                     return;
                 relationState = 0; // 恢复状态
                 if (host != null) {
-                    host.refreshChatState();
+                    host.refreshPrivilege();
                     String nickname = host.getTargetNickName();
                     String toastMsg = TextUtils.isEmpty(nickname) ? "已解除对方黑名单" : String.format("已解除%s黑名单", nickname);
                     FxToast.show(getContext2(), toastMsg, 1);
@@ -741,7 +741,7 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
             }
 
             @Override
-            public void onNetworkError6() {
+            public void onNetworkError() {
                 onError(100000, "当前没有网络,请检查网络设置");
             }
 
@@ -778,7 +778,7 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
                         newRelation.a2b = 0;
                         relationState = 0; // 恢复状态
                         if (host != null) {
-                            host.refreshChatState();
+                            host.refreshPrivilege();
                         }
                         FxToast.show((Context) getActivity7(), "成功解除拉黑", 1);
                     }
@@ -886,7 +886,7 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
             }
 
             @Override
-            public void onNetworkError6() {
+            public void onNetworkError() {
             }
 
             @Override

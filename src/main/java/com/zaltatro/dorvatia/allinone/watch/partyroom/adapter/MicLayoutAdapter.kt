@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.PartyRoomIn
 /**
  * @Description 房间模板样式选择列表适配器
  */
-class MicLayoutAdapter(private val context: Context) : AdapterListeners<PartyRoomInfoEntity.MicLayoutVo, MicLayoutAdapter.MicLayoutViewHolder>() {
+class MicLayoutAdapter(private val context: Context) : AdapterListeners<PartyRoomInfoEntity.MicLayoutVo>() {
     /**
      * Three columns share the screen width minus 60dp of margins and gaps. A 1080px screen at
      * density 3 gives (1080 - 180) / 3 = 300px per item.
@@ -24,16 +24,16 @@ class MicLayoutAdapter(private val context: Context) : AdapterListeners<PartyRoo
     private val itemWidth = (DisplayUtils.getScreenWidth(context) - DisplayUtils.dip2px(context, 60f)) / 3
 
     private val itemSpacing = DisplayUtils.dip2px(context, 10f)
-    override fun onBindViewHolder(holder: MicLayoutViewHolder, position: Int) {
-        bindHolder(holder, position)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindHolder(holder as MicLayoutViewHolder, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MicLayoutViewHolder {
         return inflateHolder(parent, viewType)
     }
 
-    override fun onViewAttachedToWindow(holder: MicLayoutViewHolder) {
-        adjustItemHeight(holder)
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        adjustItemHeight(holder as MicLayoutViewHolder)
     }
 
     /**

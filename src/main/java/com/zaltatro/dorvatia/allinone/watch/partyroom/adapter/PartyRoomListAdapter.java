@@ -38,7 +38,7 @@ import java.util.List;
  * and rooms drawn in either the regular or the compact layout. getItemViewType picks the kind for
  * each item.
  */
-public class PartyRoomListAdapter extends AdapterListeners<PartyRoomListEntity.PartyRoomInfo, RecyclerView.ViewHolder> {
+public class PartyRoomListAdapter extends AdapterListeners<PartyRoomListEntity.PartyRoomInfo> {
     private int itemHeight;
     private int itemSpacing;
     private int cornerRadius;

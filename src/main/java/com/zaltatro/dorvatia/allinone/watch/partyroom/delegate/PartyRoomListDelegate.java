@@ -70,7 +70,7 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
     @Override
     public void onDestroy2() {
         // Detaches this delegate's game-list listener from the adapter on destroy.
-        if (adapter != null) adapter.setPlayingGameClickListener((AdapterListeners.OnItemClickListener) null);
+        if (adapter != null) adapter.setItemClickListener((AdapterListeners.OnItemClickListener) null);
     }
 
     @Override
@@ -98,12 +98,12 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
 
 
         adapter = new PartyRoomListAdapter(getActivity7(), true, false);
-        adapter.setPlayingGameClickListener(playingGameClickListener);
-        adapter.setFollowRoomClickListener(followRoomClickListener);
+        adapter.setItemClickListener(playingGameClickListener);
+        adapter.setFollowItemClickListener(followRoomClickListener);
         adapter.setOnItemClickListener(new AdapterListeners.OnItemClickListener() {
             @Override
             public void onItemClick(View v, final int position) {
-                final PartyRoomListEntity.PartyRoomInfo roomInfo = (PartyRoomListEntity.PartyRoomInfo) adapter.getRoomItem(position);
+                final PartyRoomListEntity.PartyRoomInfo roomInfo = (PartyRoomListEntity.PartyRoomInfo) adapter.getItem(position);
                 if (roomInfo != null) {
                     // Tapping the room the user is already in shows a toast instead of re-entering
                     // it.
@@ -360,7 +360,7 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
         boolean isPartyRoomTab = tabType == 1;
         tabPartyRooms.setSelected(isPartyRoomTab);
         tabPlayingRooms.setSelected(!isPartyRoomTab);
-        adapter.setPlayingTab(!isPartyRoomTab);
+        adapter.setAlternateMode(!isPartyRoomTab);
         String emptyMassage = isPartyRoomTab ? "暂无活跃派对房" : "暂无在玩房间";
         if (pager != null) {
             pager.getStateView().setEmptyText(emptyMassage);
@@ -395,7 +395,7 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
         // arrives. The success path clears again before filling.
         if (refresh) {
             partyRoomList.clear();
-            adapter.clearRooms();
+            adapter.clear();
         }
 
         PartyProtocolFactory.getProtocol().requestRoomList(tabType, request.getPage(), request.getPageSize(), false, new NetworkCallbacks.ObjectCallback() {
@@ -447,7 +447,7 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
                             }
                         }
                         if (adapter != null)
-                            adapter.setRoomList(partyRoomList);
+                            adapter.setData(partyRoomList);
 
 
                         // On a refresh, success is reported only after refreshPlayingGames runs,
@@ -507,7 +507,7 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
                             // handleRoomList.
                             partyRoomList.add(0, PartyRoomListEntity.PartyRoomInfo.createPlayingGmaeList(result.gameVOList));
                             if (adapter != null)
-                                adapter.setRoomList(partyRoomList);
+                                adapter.setData(partyRoomList);
                         }
                         pager.onLoadSuccess(partyRoomList.size(), isFromCache(), getLastUpdateTime());
                     }

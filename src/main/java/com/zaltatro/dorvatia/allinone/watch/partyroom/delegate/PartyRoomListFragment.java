@@ -252,8 +252,8 @@ public class PartyRoomListFragment extends BaseUIFragment2 implements View.OnCli
         this.listHelper.getEmptyViewHelper().setEmptyText("暂无开播房间");
         this.recyclerView = (RecyclerView) this.listHelper.getListView();
         this.roomAdapter = new PartyRoomListAdapter(getActivity(), false, false);
-        this.roomAdapter.setOnGameItemClickListener(this.gameItemClickListener);
-        this.roomAdapter.setOnFollowItemClickListener(this.followItemClickListener);
+        this.roomAdapter.setItemClickListener(this.gameItemClickListener);
+        this.roomAdapter.setFollowItemClickListener(this.followItemClickListener);
         this.roomAdapter.setOnItemClickListener(new AdapterListeners.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
@@ -454,7 +454,7 @@ public class PartyRoomListFragment extends BaseUIFragment2 implements View.OnCli
             playing = 0;
         }
         textView.setSelected(playing != 0);
-        this.roomAdapter.setPlayingMode(playing != 0);
+        this.roomAdapter.setAlternateMode(playing != 0);
         String emptyText = type == 1 ? "暂无开播房间" : "暂无在玩房间";
         RoomListHelper roomListHelper = this.listHelper;
         if (roomListHelper != null) {
@@ -487,7 +487,7 @@ public class PartyRoomListFragment extends BaseUIFragment2 implements View.OnCli
             // the first page loads.
             if (isFirstPage) {
                 this.roomList.clear();
-                this.roomAdapter.clearData();
+                this.roomAdapter.clear();
             }
             PartyProtocolFactory.getProtocol().requestRoomList(this.tabType, pageRequest.getPage(), pageRequest.getPageSize(), this.ysSwitchManager.isEnabled(), new NetworkCallbacks.ObjectCallback() {
                 public void onResult(PartyRoomListEntity partyRoomListEntity) {
@@ -952,7 +952,7 @@ public class PartyRoomListFragment extends BaseUIFragment2 implements View.OnCli
         this.viewAlive = false;
         PartyRoomListAdapter partyRoomListAdapter = this.roomAdapter;
         if (partyRoomListAdapter != null) {
-            partyRoomListAdapter.setOnGameItemClickListener((AdapterListeners.OnItemClickListener) null);
+            partyRoomListAdapter.setItemClickListener((AdapterListeners.OnItemClickListener) null);
         }
         YsStartPresenter presenter = this.ysStartPresenter;
         if (presenter != null) {

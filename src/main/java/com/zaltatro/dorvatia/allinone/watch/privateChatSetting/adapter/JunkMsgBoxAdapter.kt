@@ -32,9 +32,9 @@ class JunkMsgBoxAdapter(val context: Context) : AdapterListeners<JunkMsgBoxUIEnt
      * The base class handles the position first, then the row is filled from the entity at the
      * same index.
      */
-    override fun onBindViewHolder(holder: AdapterListeners.BaseRecyclerViewHolder<JunkMsgBoxUIEntity>, position: Int) {
+    override fun onBindViewHolder(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        holder.bindData(items[position])
+        (holder as AdapterListeners.BaseRecyclerViewHolder<JunkMsgBoxUIEntity>).bind(items[position])
     }
 
     fun setEditMode(editMode: Boolean) {
@@ -88,7 +88,7 @@ class JunkMsgBoxAdapter(val context: Context) : AdapterListeners<JunkMsgBoxUIEnt
             }
         }
 
-        override fun bindData(entity: JunkMsgBoxUIEntity?) {
+        override fun bind(entity: JunkMsgBoxUIEntity?) {
             if (entity != null) {
                 ImageLoader.with(context)
                         .buildRequest(entity.avatar)

@@ -46,8 +46,8 @@ public class HuntingFragment extends BaseFragment implements Reloadable {
     }
 
     public void finishActivity() {
-        if (getHostActivity() != null) {
-            getHostActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 

@@ -198,7 +198,7 @@ public class AreaAdapter extends AdapterListeners {
         // The base bind runs first, then the row's own state is applied.
         super.onBindViewHolder(holder, position);
         AreaEntity item = (AreaEntity) getItem(position);
-        holder.bindData(item);
+        holder.bind(item);
         int areaId = item.getAreaId();
         // A null check comes before unboxing, because areas never passed to selectPosition have no
         // entry.
@@ -249,7 +249,7 @@ public class AreaAdapter extends AdapterListeners {
          * @param entity Entity to binding.
          */
         @Override
-        public void bindData(AreaEntity entity) {
+        public void bind(AreaEntity entity) {
             if (entity == null) {
                 return;
             }
@@ -289,7 +289,7 @@ public class AreaAdapter extends AdapterListeners {
             // getItem must return a non-null AreaEntity for every position, or this throws during
             // layout.
             AreaEntity entity = (AreaEntity) adapter.getItem(position);
-            // This threshold must stay in step with the 1000 check in bindData, which lays these
+            // This threshold must stay in step with the 1000 check in bind, which lays these
             // rows out left-aligned.
             if (entity.getAreaId() >= 1000) {
                 return 3;

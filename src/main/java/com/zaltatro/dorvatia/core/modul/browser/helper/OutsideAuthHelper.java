@@ -252,7 +252,7 @@ public class OutsideAuthHelper {
         userInfoAuthing = true;
 
         //没有登录，直接请求授权失败
-        if(!LiveBaseManager.getInstance().getWebIPCUtil().isLoggedIn()){
+        if(!LiveBaseManager.getInstance().getWebIPCUtil().isLogin()){
             AppLog.debug("MPOutsideAuthHelper", "请求应用授权失败，当前没有登录");
 
             notifyResult(10074, 100005, "用户未登录", oncecallback);
@@ -306,7 +306,7 @@ public class OutsideAuthHelper {
         micAuthing = true;
 
         //没有登录，直接请求授权失败
-        if(!LiveBaseManager.getInstance().getWebIPCUtil().isLoggedIn()){
+        if(!LiveBaseManager.getInstance().getWebIPCUtil().isLogin()){
             AppLog.debug("MPOutsideAuthHelper", "请求应用授权失败，当前没有登录");
 
             notifyResult(10075, 100005, "用户未登录", oncecallback);

@@ -157,13 +157,13 @@ public class WebIPCUtil {
                         .putValue("mExtraString", ((MessageWrapper) event).text);
             } else if (event instanceof RcvH5WashedEvent) {
                 builder.putValue("key", "RcvH5WashedEvent")
-                        .putValue("source", ((RcvH5WashedEvent) event).source)
-                        .put("isCancel", ((RcvH5WashedEvent) event).isCancel)
-                        .putValue("verifyData", ((RcvH5WashedEvent) event).verifyData)
-                        .put("isSucceed", ((RcvH5WashedEvent) event).isSucceed);
+                        .putValue("source", ((RcvH5WashedEvent) event).from)
+                        .put("isCancel", ((RcvH5WashedEvent) event).cancel)
+                        .putValue("verifyData", ((RcvH5WashedEvent) event).data)
+                        .put("isSucceed", ((RcvH5WashedEvent) event).success);
                 // commonVerifyJson is only attached when it is non-empty, so the receiver may find
                 // the field missing.
-                String commonVerifyJson = ((RcvH5WashedEvent) event).commonVerifyJson;
+                String commonVerifyJson = ((RcvH5WashedEvent) event).extra;
                 if (!TextUtils.isEmpty(commonVerifyJson)) {
                     builder.putValue("commonVerifyJson", commonVerifyJson);
                 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.base.Delegate
-import com.zaltatro.dorvatia.allinone.common.base.SdkLogUtil
+import com.zaltatro.dorvatia.allinone.common.base.LogHelper
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
 import com.zaltatro.dorvatia.allinone.common.network.http.BaseRequest
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.core.modul.recharge.coupon.CouponRequest
 import com.zaltatro.dorvatia.core.modul.recharge.entity.AuthPromoteEntity
 import com.zaltatro.dorvatia.resources.ResourceIds
 import com.zaltatro.dorvatia.livebase.LiveBaseManager
-import com.zaltatro.dorvatia.modul.authv2.certification.AuthStatusReportRequest
+import com.zaltatro.dorvatia.modul.authv2.certification.PayAuthStatusRequest
 import org.json.JSONObject
 
 /**
@@ -44,14 +44,14 @@ class AuthPromoteDelegate(activity: Activity?) : Delegate(activity), View.OnClic
         this.listener = listener
     }
 
-    override fun onStart() {
-        super.onStart()
-        // Coupons reload on every onStart, which re-evaluates entrance visibility each time.
+    override fun markStarted() {
+        super.markStarted()
+        // Coupons reload on every start, which re-evaluates entrance visibility each time.
         loadCoupons()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun destroy() {
+        super.destroy()
     }
 
     override fun bindView(view: View) {
@@ -84,19 +84,19 @@ class AuthPromoteDelegate(activity: Activity?) : Delegate(activity), View.OnClic
      * trigger a report.
      */
     fun onEventMainThread(result: AuthResult?) {
-        SdkLogUtil.logInfo("ks_sdk", "AuthPromoteDelegate: onEventMainThread: 收到KgCommonVertifyEvent")
+        LogHelper.logInfo("ks_sdk", "AuthPromoteDelegate: onEventMainThread: 收到KgCommonVertifyEvent")
         if (result != null) {
             if ("rechargeUserCertification" != result.appCode) {
-                SdkLogUtil.logInfo("ks_sdk", "AuthPromoteDelegate: onEventMainThread: appCode不一致")
+                LogHelper.logInfo("ks_sdk", "AuthPromoteDelegate: onEventMainThread: appCode不一致")
                 return
             }
             if (result.isSuccess) {
-                SdkLogUtil.logInfo("ks_sdk", "AuthPromoteDelegate: onEventMainThread: 验证成功")
+                LogHelper.logInfo("ks_sdk", "AuthPromoteDelegate: onEventMainThread: 验证成功")
                 reportPayUserAuthStatus()
             } else {
-                SdkLogUtil.logInfo("ks_sdk", "AuthPromoteDelegate: onEventMainThread: 验证失败")
+                LogHelper.logInfo("ks_sdk", "AuthPromoteDelegate: onEventMainThread: 验证失败")
                 val msg = result.errorMsg
-                FxToast.show(getBaseActivity(),
+                FxToast.show(activity,
                     if (TextUtils.isEmpty(msg)) "验证失败" else msg
                 )
             }
@@ -107,17 +107,17 @@ class AuthPromoteDelegate(activity: Activity?) : Delegate(activity), View.OnClic
      * 实名认证成功后，上报用户实名状态
      */
     private fun reportPayUserAuthStatus() {
-        SdkLogUtil.logInfo("ks_sdk", "AuthPromoteDelegate: reportPayUserAuthStatus: ")
+        LogHelper.logInfo("ks_sdk", "AuthPromoteDelegate: reportPayUserAuthStatus: ")
         // requesting blocks a second report while one is pending. Every callback path clears it.
         if (requesting) {
-            SdkLogUtil.logInfo("ks_sdk", "AuthPromoteDelegate: reportPayUserAuthStatus: 已经在请求")
+            LogHelper.logInfo("ks_sdk", "AuthPromoteDelegate: reportPayUserAuthStatus: 已经在请求")
             return
         }
         requesting = true
         var timer = DelayLoadingDialog(context, 500L, "")
         timer.show()
-        val result = AuthStatusReportRequest(getBaseActivity())
-        result.report(
+        val result = PayAuthStatusRequest(activity)
+        result.request(
             object : BaseRequest.HttpCallback {
                 override fun onNetworkError() {
                     // Network errors reuse onFail, so the flag and the dialog are reset the same
@@ -149,11 +149,11 @@ class AuthPromoteDelegate(activity: Activity?) : Delegate(activity), View.OnClic
                     if (activity?.isFinishing == true) return
                     timer.dismiss()
                     if (!TextUtils.isEmpty(message)) {
-                        FxToast.show(getBaseActivity(), message)
+                        FxToast.show(activity, message)
                     }
                 }
 
-            }, null
+            }
         )
     }
 
@@ -173,14 +173,14 @@ class AuthPromoteDelegate(activity: Activity?) : Delegate(activity), View.OnClic
             // Example: a discountPrice of 500 becomes 5.0 before formatting.
             var discountPrice = NumberFormatUtils.format(it.discountPrice / 100)
             priceView?.setText(
-                resources.getString(
+                resources2.getString(
                     ResourceIds.StringIds.auth_promote_discount_hint,
                     discountPrice.toString()
                 )
             )
         } ?: run {
             // When no rule is reachable, the default hint is shown.
-            priceView?.setText(resources.getString(ResourceIds.StringIds.auth_promote_default_hint))
+            priceView?.setText(resources2.getString(ResourceIds.StringIds.auth_promote_default_hint))
         }
 
     }
@@ -188,7 +188,7 @@ class AuthPromoteDelegate(activity: Activity?) : Delegate(activity), View.OnClic
     private fun bindEntity(entity: AuthPromoteEntity?) {
         entity?.let {
             val visible = it.opened && !it.certified && it.coupons.isNotEmpty()
-            mView.visibility = if (visible) View.VISIBLE else View.GONE
+            view.visibility = if (visible) View.VISIBLE else View.GONE
             // Ascending order is required by updatePriceHint, which keeps the last matching rule.
             coupons = it.coupons.sortedWith(CouponRuleComparator())
             // This runs after visibility is set, because updatePriceHint returns early while the
@@ -200,11 +200,11 @@ class AuthPromoteDelegate(activity: Activity?) : Delegate(activity), View.OnClic
                 StatisticsEvents.onEvent(context, "fx_certification_recharge_page_entrance_show")
             }
         } ?: kotlin.run {
-            mView.visibility = View.GONE
+            view.visibility = View.GONE
         }
     }
 
-    private fun isEntranceVisible() = mView?.let {
+    private fun isEntranceVisible() = view?.let {
         it.visibility == View.VISIBLE
     } ?: false
 

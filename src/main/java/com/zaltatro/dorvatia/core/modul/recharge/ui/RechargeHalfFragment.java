@@ -290,7 +290,7 @@ public class RechargeHalfFragment extends BaseTabFragment implements CouponPanel
             agreeButton.setAlpha(1);
         }
 
-        optionList = (RecyclerView) findViewIn(rootView, ResourceIds.ViewIds.rv_recharge_options);
+        optionList = (RecyclerView) findView(rootView, ResourceIds.ViewIds.rv_recharge_options);
         FixGridLayoutManager fixGridLayoutManager = new FixGridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false);
         fixGridLayoutManager.setLogTag("RechargeHalfActivity");
         optionList.setLayoutManager(fixGridLayoutManager);
@@ -445,8 +445,8 @@ public class RechargeHalfFragment extends BaseTabFragment implements CouponPanel
     }
 
     private void initPayTypeViews() {
-        View payTypeBox = findViewIn(rootView, ResourceIds.ViewIds.ll_direct_pay);
-        View payTypeBox2 = findViewIn(rootView, ResourceIds.ViewIds.ll_channel_pay);
+        View payTypeBox = findView(rootView, ResourceIds.ViewIds.ll_direct_pay);
+        View payTypeBox2 = findView(rootView, ResourceIds.ViewIds.ll_channel_pay);
         if (RechargeParamHelper.isDirectPay()) {// 直接充值
             payTypeBox.setVisibility(View.VISIBLE);
             payTypeBox2.setVisibility(View.GONE);
@@ -987,7 +987,7 @@ public class RechargeHalfFragment extends BaseTabFragment implements CouponPanel
     public void onResume() {
         super.onResume();
         if (priceTipsHelper != null) {
-            priceTipsHelper.onResume();
+            priceTipsHelper.markStarted();
         }
     }
 

@@ -76,6 +76,7 @@ import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailManager;
 import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailTips;
 import com.zaltatro.dorvatia.coin.CoinEvent;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.recharge.adapter.RechargeOptionsAdapter;
 import com.zaltatro.dorvatia.core.modul.recharge.entity.CouponEntity;
@@ -434,7 +435,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
                     return 0.0d;
                 }
             });
-            this.authPromoteDelegate.attachTo(this.rootView.findViewById(R.id.auth_promote_container));
+            this.authPromoteDelegate.bindView(this.rootView.findViewById(R.id.auth_promote_container));
         }
         this.payResultHelper = new PayResultHelper(this, false, false);
         this.payResultHelper.setStyle(2);
@@ -505,10 +506,10 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
                 }
                 if (response.optInt("bindmobile") == 1) {
                     AppLog.debug("", "RechargeHalfActivity: onSuccess: 已绑定手机");
-                    SessionState.setBindMobileState(1);
+                    GlobalUser.setBindMobile(1);
                 } else {
                     AppLog.debug("", "RechargeHalfActivity: onSuccess: 未绑定手机");
-                    SessionState.setBindMobileState(0);
+                    GlobalUser.setBindMobile(0);
                 }
             }
 

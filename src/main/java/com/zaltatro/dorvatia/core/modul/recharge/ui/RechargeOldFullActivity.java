@@ -70,6 +70,7 @@ import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailTips;
 import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailTipsHelper;
 import com.zaltatro.dorvatia.coin.CoinEvent;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.recharge.adapter.RechargeOptionsAdapter;
 import com.zaltatro.dorvatia.core.modul.recharge.entity.CouponEntity;
@@ -242,7 +243,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
             tmallContainer.setVisibility(View.VISIBLE);
             this.findViewById2(R.id.recharge_wechat_account, this);
             this.findViewById2(R.id.recharge_tmall, this);
-            long fxid = SessionState.getFxId();
+            long fxid = SessionState.getUserId();
             if (TextUtils.isEmpty(FAConstant.getTmallRechargeUrl()) || fxid <= 0L) {
                 tmallbtn.setVisibility(View.GONE);
             } else {
@@ -409,10 +410,10 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
                     int code = object.optInt("bindmobile");
                     if (code == 1) {
                         AppLog.debug("", "RechargeFullActivity: onSuccess: 绑定手机");
-                        SessionState.setBindMobile(1);
+                        GlobalUser.setBindMobile(1);
                     } else {
                         AppLog.debug("", "RechargeFullActivity: onSuccess: 未绑定手机");
-                        SessionState.setBindMobile(0);
+                        GlobalUser.setBindMobile(0);
                     }
 
                 }
@@ -458,10 +459,10 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
         String tmallUrl = FAConstant.getTmallRechargeUrl();
         if (!TextUtils.isEmpty(tmallUrl)) {
             ClipboardManager cm = (ClipboardManager)this.getSystemService("clipboard");
-            ClipData mClipData = ClipData.newPlainText("Label", String.valueOf(SessionState.getFxId()));
+            ClipData mClipData = ClipData.newPlainText("Label", String.valueOf(SessionState.getUserId()));
             cm.setPrimaryClip(mClipData);
             LiveBaseManager.getInstance().showBrowser(this.getApplicationContext(), tmallUrl, false);
-            FxToast.show((Context)this, (CharSequence)String.format(Locale.ENGLISH, "已复制【你的%sID" + SessionState.getFxId() + "", this.getString(R.string.recharge_app_name)));
+            FxToast.show((Context)this, (CharSequence)String.format(Locale.ENGLISH, "已复制【你的%sID" + SessionState.getUserId() + "", this.getString(R.string.recharge_app_name)));
         }
 
     }

@@ -19,14 +19,14 @@ class PhotoAdapter : AdapterListeners<StarAICardPhotoEntity>() {
         return createHolder(parent, viewType)
     }
 
-    override fun onBindViewHolder(holder: AdapterListeners.BaseRecyclerViewHolder<StarAICardPhotoEntity>, position: Int) {
+    override fun onBindViewHolder(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int) {
         bindHolder(holder as PhotoViewHolder, position)
     }
 
     fun createHolder(parent: ViewGroup, viewType: Int): PhotoViewHolder {
         var view = View.inflate(parent.context, ResourceIds.LayoutIds.star_card_photo_item, null)
         var holder = PhotoViewHolder(view)
-        holder.listener = listener
+        holder.onItemClickListener = onItemClickListener
         return holder
     }
 
@@ -87,7 +87,7 @@ class PhotoAdapter : AdapterListeners<StarAICardPhotoEntity>() {
                     .into(photoImage)
 
             itemView.setOnClickListener {
-                listener?.onItemClick(it, position)
+                onItemClickListener?.onItemClick(it, position)
             }
         }
 

@@ -207,7 +207,7 @@ public class ThirdPartyLoginDelegate extends Delegate {
         List<ThirdPartyLoginItem> signInHandlers = thirdPartyManager.getItems();
         if (signInHandlers != null && !signInHandlers.isEmpty()) {
             ViewGroup container = (ViewGroup) view.findViewById(R.id.thirdpartys_container);
-            int lastLoginType = UserHelper.getLastLoginType();
+            int lastLoginType = UserHelper.getLastLoginWay();
             View lastLoginView = null;
             View myGlobalView = null;
             for (ThirdPartyLoginItem item : signInHandlers) {
@@ -318,7 +318,7 @@ public class ThirdPartyLoginDelegate extends Delegate {
         } else {
             showLoadingDialog();
             if (activity instanceof BaseActivity) {
-                loginPrompt.show((BaseActivity) activity, 541136143);
+                loginPrompt.onLoginStart(activity, 541136143);
             }
             // Set before login() because a DetailEvent posted on the main thread can be
             // delivered before login() returns; onEventMainThread drops events while this flag
@@ -340,9 +340,9 @@ public class ThirdPartyLoginDelegate extends Delegate {
                     break;
             }
             if (reportEnabled) {
-                LoginStatistics.reportAuthClick(getContext(), type, true, reportSource);
+                LoginStatistics.logLoginClickDetail(getContext(), type, true, reportSource);
             } else {
-                LoginStatistics.reportAuthClick(getContext(), type);
+                LoginStatistics.logLoginClick(getContext(), type);
             }
         }
     }
@@ -379,11 +379,11 @@ public class ThirdPartyLoginDelegate extends Delegate {
         // kind 0 is a cancel and 1 a success; anything else is a failure. A failure shows its own
         // message as a toast when present, otherwise the generic failure prompt.
         if (event.kind == 0) {
-            loginPrompt.dismiss();
+            loginPrompt.onAuthCancel();
             showToast(getContext().getString(R.string.fx_thirdlogin_auth_cancel));
         } else if (event.kind == 1) {
             showToast("授权成功，正在登录...");
-            loginPrompt.complete();
+            loginPrompt.onLoginSuccess();
             // Skips the login call if LoginManager already has one running.
             if (!LoginManager.getInstance(ApplicationController.getContext()).isLogging()) {
                 // The event fields are passed in order as type, openId, accessToken and extra.
@@ -391,10 +391,10 @@ public class ThirdPartyLoginDelegate extends Delegate {
             }
         } else {
             if (!TextUtils.isEmpty(event.message)) {
-                loginPrompt.dismiss();
+                loginPrompt.onAuthCancel();
                 showToast(event.message);
             } else {
-                loginPrompt.showAuthFailure(activity,
+                loginPrompt.onAuthFail(activity,
                         getContext().getString(R.string.fx_thirdlogin_auth_fail));
             }
         }
@@ -412,15 +412,15 @@ public class ThirdPartyLoginDelegate extends Delegate {
         EventBus2.getInstance().post(new IntEvent(loginState.getState()));
         final LoginRequest request = new LoginRequest(type, openId, accessToken);
         if (activity != null && activity instanceof BaseActivity) {
-            loginPrompt.show((BaseActivity) activity, 541136143);
+            loginPrompt.onLoginStart(activity, 541136143);
         }
-        request.setReportEnabled(reportEnabled);
-        request.setReportSource(reportSource);
+        request.setGiftLogin(reportEnabled);
+        request.setGiftId(reportSource);
 
         loginCallback = new UserInfoListener() {
             @Override
             public void onSuccess(UserRecord info) {
-                loginPrompt.complete();
+                loginPrompt.onLoginSuccess();
                 loginState.setState(2);
                 EventBus2.getInstance().post(new IntEvent(loginState.getState()));
                 // Delayed by 300 ms with the application context so the toast appears after this
@@ -461,7 +461,7 @@ public class ThirdPartyLoginDelegate extends Delegate {
                     String displayMsg = TextUtils.isEmpty(errorMsg)
                             ? getContext().getString(R.string.fx_login_failture, errorCode)
                             : errorMsg;
-                    loginPrompt.showLoginFailure(activity, displayMsg);
+                    loginPrompt.onLoginFail(activity, displayMsg);
                 }
                 EventBus2.getInstance().post(new IntEvent(loginState.getState()));
             }
@@ -506,7 +506,7 @@ public class ThirdPartyLoginDelegate extends Delegate {
         intent.putExtra("quick_login_uri", "dorvatia://" +
                 getContext().getPackageName() + ".start.quicklogin");
         intent.putExtra("quick_login_app_name",
-                getResources().getString(R.string.fx_app_name));
+                getContext().getResources().getString(R.string.fx_app_name));
         boolean hasKugou = intent.resolveActivity(pm) != null;
         if (hasKugou) {
             try {
@@ -532,7 +532,7 @@ public class ThirdPartyLoginDelegate extends Delegate {
                         "启动示例音乐失败，请使用其他方式登录", 0);
             }
         } else {
-            AppFacade.openUrl(getActivity(),
+            AppFacade.startBrowser(getActivity(),
                     "http://download.example/app/index.php");
         }
     }
@@ -568,9 +568,9 @@ public class ThirdPartyLoginDelegate extends Delegate {
                         reportEnabled = LoginDialogActivity.sGiftAwardShowing;
                         reportSource = LoginDialogActivity.sGiftId;
                         if (reportEnabled) {
-                            LoginStatistics.reportLoginSuccess(getActivity(), 9, true, reportSource);
+                            LoginStatistics.logLoginSuccessDetail(getActivity(), 9, true, reportSource);
                         } else {
-                            LoginStatistics.reportLoginSuccess(getActivity(), 9);
+                            LoginStatistics.logLoginSuccess(getActivity(), 9);
                         }
                         getActivity().finish();
                         new Handler().postDelayed(new Runnable() {

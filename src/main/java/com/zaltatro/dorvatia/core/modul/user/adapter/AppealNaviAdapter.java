@@ -60,7 +60,7 @@ public class AppealNaviAdapter extends AdapterListeners {
             itemView.setLayoutParams(new RecyclerView.LayoutParams(paras));
             itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    OnItemClickListener itemClickListener = getItemClickListener();
+                    OnItemClickListener itemClickListener = getOnItemClickListener();
                     if (itemClickListener != null) {
                         // The tag is the position written in bindHolder. A view without an Integer
                         // tag ignores the click.

@@ -149,7 +149,7 @@ object LoginErrorHandler {
                     } else {
                         "https://h5.vendor.example/recover/v-e063c2ff/index.html"
                     }
-                    ApplicationController.startWebActivity(context, url, false)
+                    ApplicationController.openBrowserWithBack(context, url, false)
                 }
 
                 override fun onCancelClick(dialog: DialogInterface?) {
@@ -178,7 +178,7 @@ object LoginErrorHandler {
                     // here comes from ApplicationController.getChannel(), not from loginType.
                     var url = "https://h5.vendor.example/recover/v-e063c2ff/index.html?type=$type"
                     url += "&channel=" + ApplicationController.getChannel()
-                    ApplicationController.startWebActivity(context, url, false)
+                    ApplicationController.openBrowserWithBack(context, url, false)
                     AppLog.debug("dev", "LoginErrorHandler: openRelativeH5: onOKClick: url=$url")
                 }
             })

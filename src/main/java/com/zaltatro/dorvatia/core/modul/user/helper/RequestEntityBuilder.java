@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.core.modul.user.helper;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
-import com.zaltatro.dorvatia.allinone.common.utils.EncryptUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -87,7 +87,7 @@ public class RequestEntityBuilder {
     }
 
     private static String encryptParams(String in) {
-        return EncryptUtils.encrypt(in, AppConstants.PARAM_KEY);
+        return ColorUtils2.encrypt(in, AppConstants.PARAM_KEY);
     }
 
     private static String md5Sign(int appId, String key, int clientVersion, long timestamp) {

@@ -548,9 +548,10 @@ public class UserHelper {
     }
 
     /**
-     * finishTask runs synchronously on the calling thread; null is ignored.
+     * The step before every login: finishTask runs synchronously on the calling thread, and the
+     * login goes on from there; null is ignored.
      */
-    public static void notifyFinish(Activity context, FinishCallback finishTask) {
+    public static void checkBeforeLogin(Activity context, FinishCallback finishTask) {
         if (finishTask != null) {
             finishTask.onFinish();
         }

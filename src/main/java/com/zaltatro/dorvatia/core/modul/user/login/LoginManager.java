@@ -205,8 +205,19 @@ public class LoginManager implements AccountStateChecker {
         return isLoggedIn();
     }
 
+    @Override
     public boolean isLoggingIn() {
         return loggingIn;
+    }
+
+    /** True while a stored account waits for init() to sign it in again. */
+    @Override
+    public boolean isLoginPending() {
+        if (initialized || SessionState.isLoggedIn()) {
+            return false;
+        }
+        UserAccount account = UserHelper.getCachedAccount(context);
+        return account != null && account.isValid();
     }
 
     public boolean isLogging() {

@@ -25,7 +25,7 @@ import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.user.accountswitch.ThirdPartyLoginDelegate;
 import com.zaltatro.dorvatia.core.modul.user.helper.LoginStatistics;
 import com.zaltatro.dorvatia.core.modul.user.helper.UserHelper;
-import com.zaltatro.shortvideo.common.utils.StringUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 
 /**
  * 登录页面
@@ -53,8 +53,8 @@ public class LoginActivity extends AbsLoginActivity {
         // This must run before addLoginFragment, because that method passes the intent extras to
         // the fragment as its arguments. Putting the saved mobile here is how it reaches the
         // fragment.
-        if (!TextUtils.isEmpty(UserHelper.getSavedMobile())) {
-            getIntent().putExtra("KEY_MOBILE_NUMBER", UserHelper.getSavedMobile());
+        if (!TextUtils.isEmpty(UserHelper.getLastPhoneNumber())) {
+            getIntent().putExtra("KEY_MOBILE_NUMBER", UserHelper.getLastPhoneNumber());
         }
 
         // The third-party container stays hidden until addLoginFragment has committed the
@@ -69,7 +69,7 @@ public class LoginActivity extends AbsLoginActivity {
         addLoginFragment();
 
         if (DisplayUtils.isRooted()) {
-            FxToast.showText((Context) this, (CharSequence) StringUtils.getString(R.string.fx_login_root_hint, new Object[0]), 1);
+            FxToast.showText((Context) this, (CharSequence) StringUtils2.getString(R.string.fx_login_root_hint, new Object[0]), 1);
         }
     }
 

@@ -341,7 +341,7 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
      * loginDelegate, which onLoginClick relies on.
      */
     private void resolveLoginType() {
-        int loginType = UserHelper.getLastLoginType();
+        int loginType = UserHelper.getLastLoginWay();
         weChatLoginEnabled = true;
         switch (loginType) {
             case 5:
@@ -554,7 +554,7 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
 
-            UserHelper.prepareLogin(this, new UserHelper.FinishCallback() {
+            UserHelper.checkBeforeLogin(this, new UserHelper.FinishCallback() {
                 @Override
                 public void onFinish() {
                     if (loginType == 1) {
@@ -571,7 +571,7 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
                         // accepted.
                         authPending = true;
                         showLoadingDialog(getString(R.string.fx_login_dialog_loading_auth), 843320265);
-                        loginUiCallback.onLoadingStart(LoginDialogActivity.this, 843320265);
+                        loginUiCallback.onLoginStart(LoginDialogActivity.this, 843320265);
                         loginDelegate.login();
                         LoginStatistics.logLoginClick(getActivity(), loginType == 4 ? 6 : 5);
                     }
@@ -612,7 +612,7 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loginWithAccountList(final List<KgMultiAccountEntity> accounts, final long userId) {
-        loginUiCallback.onLoadingStart(this, 224395688);
+        loginUiCallback.onLoginStart(this, 224395688);
         // The listener is kept in loginCallback so that onDestroy can remove it from LoginManager.
         MobileQuickLoginHelper.loginByMobile(getActivity().getApplicationContext(), encryptNumber, userId, loginCallback = new UserInfoListener() {
 
@@ -621,7 +621,7 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
                 if (user != null) {
                     MultiAccountHelper.AccountBindHelper.bindAccounts(accounts, user.kugouId);
                 }
-                loginUiCallback.onSuccess();
+                loginUiCallback.onLoginSuccess();
                 LoginStatistics.logLoginSuccess(null, 1);
                 // In immersive mode the dialog and loading UI are left untouched on success and on
                 // failure.
@@ -666,7 +666,7 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
                         MobileQuickLoginHelper.resetAuthTime();
                     }
 
-                    loginUiCallback.onMobileLoginFail(LoginDialogActivity.this, TextUtils.isEmpty(errorReason) ?
+                    loginUiCallback.onQuickLoginFail(LoginDialogActivity.this, TextUtils.isEmpty(errorReason) ?
                             getString(R.string.fx_login_failture_selectother) : errorReason);
                 }
             }
@@ -807,10 +807,10 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
             authPending = false;
             dismissLoadingDialog();
             if (event.kind == 0) {
-                loginUiCallback.onCancel();
+                loginUiCallback.onAuthCancel();
                 showToastRes(R.string.fx_thirdlogin_auth_cancel);
             } else if (event.kind == 1) {
-                loginUiCallback.onSuccess();
+                loginUiCallback.onLoginSuccess();
                 showLoadingDialog(getString(R.string.fx_login_dialog_loading_login), 336857357);
                 // count, title, subtitle and extra become platform, openId, token and extra.
                 loginWithThirdParty(event.count, event.title, event.subtitle, event.extra);
@@ -832,12 +832,12 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
             req.setGiftLogin(true);
             req.setGiftId(giftId);
         }
-        loginUiCallback.onLoadingStart(this, 336857357);
+        loginUiCallback.onLoginStart(this, 336857357);
 
         LoginManager.getInstance(this).login(req, loginCallback = new UserInfoListener() {
             @Override
             public void onSuccess(UserRecord user) {
-                loginUiCallback.onSuccess();
+                loginUiCallback.onLoginSuccess();
                 // This callback neither finishes the activity nor dismisses the loading dialog.
                 // Finishing is left to onEventMainThread(UserStatusEvent) on code 257.
                 FxToast.showMessage(getActivity(), getText(R.string.fx_login_success), 0, new Runnable() {

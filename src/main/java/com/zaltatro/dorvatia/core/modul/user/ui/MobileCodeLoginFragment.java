@@ -47,7 +47,7 @@ import com.zaltatro.dorvatia.core.modul.user.helper.PhoneNumberHelper;
 import com.zaltatro.dorvatia.core.modul.user.helper.UserHelper;
 import com.zaltatro.dorvatia.core.modul.user.login.LoginManager;
 import com.zaltatro.dorvatia.core.modul.user.login.request.MobileCodeLoginRequest;
-import com.zaltatro.dorvatia.core.protocol.sms.SendMobileCodeProtocol;
+import com.zaltatro.dorvatia.core.protocol.phone.SendPhoneCodeProtocol;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -76,24 +76,24 @@ public class MobileCodeLoginFragment extends BaseFragment implements View.OnClic
     private int loginSource;
     private PhoneNumberHelper loginHelper;
     private CountdownHandler timerHandler;
-    private LoginMonitor messageHelper = new LoginMonitorImpl();
+    private LoginPromptView messageHelper = new LoginPromptViewImpl();
     private MultiAccountDelegate multiAccountDialog;
     public int marginRight;
 
     private void sendVerifyCode(String mobileNumber) {
         if (isActivityGone()) return;
         showLoadingDialog();
-        SendMobileCodeProtocol verifyRequest = new SendMobileCodeProtocol(getActivity());
-        messageHelper.onStart(this, 853349986);
-        verifyRequest.request(mobileNumber, 5, new SendMobileCodeProtocol.Callback() {
+        SendPhoneCodeProtocol verifyRequest = new SendPhoneCodeProtocol(getActivity());
+        messageHelper.onLoginStart(getActivity(), 853349986);
+        verifyRequest.send(mobileNumber, 5, new SendPhoneCodeProtocol.SendPhoneCodeCallback() {
             @Override
             public void onSuccess(int errorCode) {
                 // The monitor is closed before the activity check, so it ends even when the page
                 // is already gone.
-                messageHelper.onSuccess();
+                messageHelper.onLoginSuccess();
                 if (isActivityGone()) return;
                 dismissLoadingDialog();
-                getBaseActivity().showToast("已发送验证码");
+                getBaseActivity().showToastText("已发送验证码");
                 sendCodeText.setEnabled(false);
                 setRightMargin(DisplayUtils.dip2px(getActivity(), 125F));
                 countdownSeconds = 30;
@@ -116,7 +116,7 @@ public class MobileCodeLoginFragment extends BaseFragment implements View.OnClic
                 }
 
                 dismissLoadingDialog();
-                messageHelper.onFailure(hostActivity, errorMsg);
+                messageHelper.onLoginFail(hostActivity, errorMsg);
             }
         });
     }
@@ -179,9 +179,9 @@ public class MobileCodeLoginFragment extends BaseFragment implements View.OnClic
         });
         phoneEdit = (FXInputEditText) rootView.findViewById(R.id.fx_phone_num_edit);
         codeEdit = (FXInputEditText) rootView.findViewById(R.id.fx_code_edit);
-        sendCodeText = (TextView) bindClick(rootView, R.id.fx_send_code, this);
+        sendCodeText = (TextView) findViewInAndBindClick(rootView, R.id.fx_send_code, this);
         phoneEdit.getEditText().requestFocus();
-        loginButton = (Button) bindClick(rootView, R.id.fx_phone_btn_login, this);
+        loginButton = (Button) findViewInAndBindClick(rootView, R.id.fx_phone_btn_login, this);
         loginButton.setEnabled(false);
         codeEdit.setOnClearClickListener(new View.OnClickListener() {
             @Override
@@ -255,7 +255,7 @@ public class MobileCodeLoginFragment extends BaseFragment implements View.OnClic
         TextView verifyTipsTextView = (TextView) findView(rootView, R.id.fx_phone_login_tv_verify_tips);
         View customerServiceLayout = findView(rootView, R.id.fx_phone_login_layout_customer_service);
 
-        bindClick(rootView, R.id.fx_phone_login_tv_customer_service, this);
+        findViewInAndBindClick(rootView, R.id.fx_phone_login_tv_customer_service, this);
         // Source 1 with a valid number hides the phone field and shows a masked-number tip
         // instead. The number then cannot be edited, and a code is sent right away further down.
         if (loginSource == 1 && PhoneNumberHelper.isPhoneNumber(mobileNumber)) {
@@ -383,7 +383,7 @@ public class MobileCodeLoginFragment extends BaseFragment implements View.OnClic
         if (senderId > 0) {
             entity.setKugouId(senderId);
         }
-        messageHelper.onStart(this, 774347268);
+        messageHelper.onLoginStart(getActivity(), 774347268);
         // The listener is kept in loginCallback so onDestroy can unregister it from the
         // LoginManager singleton.
         LoginManager.getInstance(getActivity()).login(entity,
@@ -396,10 +396,10 @@ public class MobileCodeLoginFragment extends BaseFragment implements View.OnClic
                             // even after the page has closed.
                             MultiAccountHelper.INSTANCE.onLoginSuccess(accounts, info.kugouId);
                         }
-                        if (isPageInvalid()) {
+                        if (isHostInvalid()) {
                             return;
                         }
-                        messageHelper.onSuccess();
+                        messageHelper.onLoginSuccess();
                         // The "1" value marks a login made with an explicitly chosen account.
                         BiStatistics.onEvent("fx2_login_fast_login_success", senderId > 0 ? "1" : "");
                         BiStatistics.onEvent("fx3_login_success");
@@ -422,7 +422,7 @@ public class MobileCodeLoginFragment extends BaseFragment implements View.OnClic
 
                     @Override
                     public void onFail(int userStatus, String info, final String extraReason) {
-                        if (isPageInvalid()) {
+                        if (isHostInvalid()) {
                             return;
                         }
                         loginButton.setEnabled(true);
@@ -451,7 +451,7 @@ public class MobileCodeLoginFragment extends BaseFragment implements View.OnClic
                                     info = getString(R.string.fx_login_failture, userStatus);
                                 }
 
-                                messageHelper.onFailure(hostActivity, info);
+                                messageHelper.onLoginFail(hostActivity, info);
                             }
                         }
                     }

@@ -13,10 +13,10 @@ import com.zaltatro.dorvatia.modul.mainframe.base.getItemView
  * The callback is optional. When it is null, clicks still pass the throttle but go nowhere.
  */
 class FollowTitleDelegate(private val callback: TitleClickCallback? = null) : BaseItemDelegate<FollowTitleEntity, BaseViewHolder>() {
-    override fun createHolder(parent: ViewGroup, viewType: Int): BaseViewHolder? {
+    override fun createHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return BaseViewHolder(parent.getItemView(ResourceIds.LayoutIds.followTitleItem)).apply {
             // 排序说明点击，经防重复点击判断后回调
-            findView(ResourceIds.ViewIds.followSortDesc)?.setOnClickListener {
+            findView<View>(ResourceIds.ViewIds.followSortDesc)?.setOnClickListener {
                 // A click refused by the 500 ms throttle is dropped, not queued.
                 if (!ClickThrottle.tryAcquire500ms()) return@setOnClickListener
                 callback?.onTitleClick(it)

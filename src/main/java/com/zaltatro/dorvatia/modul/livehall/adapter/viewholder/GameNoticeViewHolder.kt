@@ -54,7 +54,7 @@ class GameNoticeViewHolder(itemView: View, val clickListener: CategoryActionList
         // Empty URLs are dropped so they take no slot. For example, ["", "a", "b"] puts "a" in
         // starPic1 and "b" in starPic2.
         val list: MutableList<String?> = ArrayList<String?>()
-        val starPics = notice.getStarPics()
+        val starPics = notice.starPics
         if (starPics != null) {
             for (s in starPics) {
                 if (!TextUtils.isEmpty(s)) {

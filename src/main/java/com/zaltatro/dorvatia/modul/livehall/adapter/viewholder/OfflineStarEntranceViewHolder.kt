@@ -109,7 +109,7 @@ class OfflineStarEntranceViewHolder(itemView: View, private val source: Int = 3)
             (flipper.layoutParams as ViewGroup.MarginLayoutParams).apply {
                 leftMargin = 0
                 rightMargin = 0
-                bottomMargin = DisplayUtil.dip2px(15)
+                bottomMargin = DisplayUtil.dipToPx(15)
             }
             if (wrap?.mCallbackStarListEntity?.isEmpty == false) {
                 itemView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT

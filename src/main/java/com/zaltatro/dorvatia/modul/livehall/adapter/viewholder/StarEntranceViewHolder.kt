@@ -30,7 +30,7 @@ class StarEntranceViewHolder(itemView: View, private val source: Int) : Recycler
 
     fun setClickCallback(callback: (() -> Unit)?) {
         clickCallback = callback
-        offlineEntrance.setClickAction(callback)
+        offlineEntrance.clickAction = callback
     }
 
     /**

@@ -62,6 +62,10 @@ public class HomeCategoryViewHolder extends BaseViewHolder {
         return subView.getPlaceholderView();
     }
 
+    public View getCoverView() {
+        return subView.getCoverView();
+    }
+
     /**
      * bindRoomInfo runs first and hides the title, subtitle, icons, bottom bar, overlay and hole.
      * Later steps then show only what this room needs.

@@ -43,16 +43,16 @@ class StarRecommendDialog(delegate: Delegate) : BaseHomePopupPresenter(delegate)
 
         // The entity is stored before these checks, so the load callback always uses the most
         // recent one. The dialog needs isPop() == 1 and a non-empty image path.
-        if (entity == null || entity.isPop != 1 || TextUtils.isEmpty(entity.getImagePath())) return
+        if (entity == null || entity.isPop != 1 || TextUtils.isEmpty(entity.imagePath)) return
 
         var activity = activity
         if (activity == null || !activity.isCreated()) return
 
         // 直接加载图片显示大图，有图才显示
         ImageLoader.with2(activity)
-            .buildRequest(entity.getImagePath())
-            .loadCallback(BigImageLoadCallback(this))
-            .execute()
+            .buildRequest(entity.imagePath)
+            .callback(BigImageLoadCallback(this))
+            .start()
     }
 
     private fun showDialog(entity: StarRecommendEntity?, bitmap: Bitmap?) {
@@ -124,7 +124,7 @@ class StarRecommendDialog(delegate: Delegate) : BaseHomePopupPresenter(delegate)
                 if (!ClickThrottle.tryAcquire500ms()) {
                     return@OnClickListener
                 }
-                RecommendDialogHelper.openUnifiedUrl(v.context, entity?.getUnifiedUrl())
+                RecommendDialogHelper.openUnifiedUrl(v.context, entity?.unifiedUrl)
                 hide()
                 StatisticsEvents.onEvent(ApplicationController.getContext(), "fx_recommend_recalluserstoliveroom_click")
             })
@@ -160,7 +160,7 @@ class StarRecommendDialog(delegate: Delegate) : BaseHomePopupPresenter(delegate)
         return if (dialog != null) dialog!!.isShowing else false
     }
 
-    private class BigImageLoadCallback(dialog: StarRecommendDialog) : ImageLoadCallback() {
+    private class BigImageLoadCallback(dialog: StarRecommendDialog) : ImageLoadCallback<Any>() {
         /**
          * The weak reference keeps a pending load from holding the presenter. If it has been
          * collected, the result is dropped.

@@ -24,7 +24,7 @@ import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
 import com.zaltatro.dorvatia.core.common.base.ApplicationController
 import com.zaltatro.dorvatia.modul.mainframe.mainhomedialog.BaseHomePopupPresenter
 import com.zaltatro.dorvatia.modul.mainframe.mainhomedialog.DialogClickListener
-import com.zaltatro.dorvatia.modul.mainframe.mainhomedialog.RecommendDialogSettings
+import com.zaltatro.dorvatia.modul.mainframe.mainhomedialog.HomePopupDelegate.RecommendDialogSettings
 import com.zaltatro.dorvatia.modul.mainframe.mainhomedialog.entity.StarRecommendEntity
 import com.zaltatro.dorvatia.modul.mainframe.mainhomedialog.event.StarRecommendEvent
 import com.zaltatro.dorvatia.modul.mainframe.mainhomedialog.util.RecommendDialogHelper
@@ -212,7 +212,7 @@ class StarRecommendDialog2(delegate: Delegate) : BaseHomePopupPresenter(delegate
                     // Dismissing here also fires the dismiss listener, so the entity's toast and
                     // onNegativeClick run before the URL opens.
                     hide()
-                    RecommendDialogHelper.instance.openUnifiedUrl(v.context, entity.unifiedUrl)
+                    RecommendDialogHelper.openUnifiedUrl(v.context, entity.unifiedUrl)
 
                     StatisticsEvents.onEvent(ApplicationController.getContext(), "fx_recommend_recalluserstoliveroom_click")
                 }

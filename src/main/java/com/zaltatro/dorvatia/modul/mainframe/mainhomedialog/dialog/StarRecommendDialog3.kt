@@ -91,7 +91,7 @@ class StarRecommendDialog3 constructor(delegate: Delegate) :
     private fun showPopup(entity: StarRecommendEntity?) {
         // The popup needs both a live activity and a non-null entity, and otherwise nothing
         // changes.
-        if (activity?.takeIf { it.isAlive() } == null || entity == null) return
+        if (activity?.takeIf { it.isCreated() } == null || entity == null) return
 
         // A dialog that is still showing is dismissed first, so its dismiss listener shows that
         // entity's toast and calls onNegativeClick before the new one is built.
@@ -129,7 +129,7 @@ class StarRecommendDialog3 constructor(delegate: Delegate) :
 
     private fun createDialog(exclusion: Boolean): Dialog? {
         // With no live activity this returns null, and the later dialog?.show() does nothing.
-        val activity = activity?.takeIf { it.isAlive() } ?: return null
+        val activity = activity?.takeIf { it.isCreated() } ?: return null
         val view: View? = View.inflate(activity, R.layout.fa_star_recommend_dialog, null)
         contentView = view
         // contentView is assigned before this check, so a failed inflate leaves it null and
@@ -162,7 +162,7 @@ class StarRecommendDialog3 constructor(delegate: Delegate) :
     }
 
     private fun bindDialogContent(entity: StarRecommendEntity) {
-        val activity = activity?.takeIf { it.isAlive() } ?: return
+        val activity = activity?.takeIf { it.isCreated() } ?: return
         contentView?.apply {
             //设置背景图
             findViewById<ImageView>(R.id.fa_star_recommend_dialog_bg)?.also {
@@ -245,7 +245,7 @@ class StarRecommendDialog3 constructor(delegate: Delegate) :
     }
 
     private fun showToast(text: String?) {
-        val activity = activity?.takeIf { it.isAlive() } ?: return
+        val activity = activity?.takeIf { it.isCreated() } ?: return
         if (!TextUtils.isEmpty(text)) {
             // Any earlier toast is cancelled so at most one from this popup is on screen.
             toast?.cancel()
@@ -266,7 +266,7 @@ class StarRecommendDialog3 constructor(delegate: Delegate) :
     }
 
     private fun enterRoom(entity: StarRecommendEntity) {
-        activity?.takeIf { it.isAlive() }?.also {
+        activity?.takeIf { it.isCreated() }?.also {
             // Only the room id comes from the entity, and the other arguments are fixed at 0 and
             // empty strings.
             val roomEntity = LiveRoomEntityFactory2.create(0, entity.roomId, "", "")

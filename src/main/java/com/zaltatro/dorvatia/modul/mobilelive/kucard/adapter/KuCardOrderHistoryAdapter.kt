@@ -23,7 +23,7 @@ import com.zaltatro.dorvatia.modul.mobilelive.kucard.entity.KuCardStarOrderHisto
  * picks the teal accent and tip style.
  */
 class KuCardOrderHistoryAdapter(private val mTabType: Int, private val mPositionType: Int) :
-    AdapterListeners() {
+    AdapterListeners<KuCardStarOrderHistoryEntity>() {
 
     private var historyTotal: KuCardStarOrderHistoryTotal? = null
 
@@ -51,8 +51,8 @@ class KuCardOrderHistoryAdapter(private val mTabType: Int, private val mPosition
      */
     fun setData(historyTotal: KuCardStarOrderHistoryTotal, datas: List<KuCardStarOrderHistoryEntity>) {
         this.historyTotal = historyTotal
-        mDatas.clear()
-        mDatas.addAll(datas)
+        dataList.clear()
+        dataList.addAll(datas)
         updateHighlightPosition()
         this.notifyDataSetChanged()
     }
@@ -65,14 +65,14 @@ class KuCardOrderHistoryAdapter(private val mTabType: Int, private val mPosition
             return
         }
         // Any order still promoting (state 1) suppresses the tip entirely.
-        for (entity in mDatas) {
+        for (entity in dataList) {
             if (entity.state == 1) {
                 return
             }
         }
         // Only the first non-effective order is marked. For example, effectiveness [true, false,
         // false] gives 1; if every order is effective it stays -1.
-        mDatas.forEachIndexed { index, entity ->
+        dataList.forEachIndexed { index, entity ->
             if (!entity.effectiveness) {
                 highlightPosition = index
                 return
@@ -206,7 +206,7 @@ class KuCardOrderHistoryAdapter(private val mTabType: Int, private val mPosition
      * RecyclerView's entry point forwards to the typed bind, which also runs the base class
      * binding.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         onBindItemViewHolder(holder as OrderViewHolder, position)
     }
 

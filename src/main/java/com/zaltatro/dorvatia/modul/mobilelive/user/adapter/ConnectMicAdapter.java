@@ -89,24 +89,24 @@ public class ConnectMicAdapter extends AdapterListeners {
                 public void onClick(View v) {
                     // All three buttons report the position at click time. It can be NO_POSITION
                     // (-1) when the row is not laid out, so listeners must handle it.
-                    if (getItemClickListener() != null) {
-                        getItemClickListener().onItemClick(v, getAdapterPosition());
+                    if (getOnItemClickListener() != null) {
+                        getOnItemClickListener().onItemClick(v, getAdapterPosition());
                     }
                 }
             });
             functionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getItemClickListener() != null) {
-                        getItemClickListener().onItemClick(v, getAdapterPosition());
+                    if (getOnItemClickListener() != null) {
+                        getOnItemClickListener().onItemClick(v, getAdapterPosition());
                     }
                 }
             });
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getItemClickListener() != null) {
-                        getItemClickListener().onItemClick(v, getAdapterPosition());
+                    if (getOnItemClickListener() != null) {
+                        getOnItemClickListener().onItemClick(v, getAdapterPosition());
                     }
                 }
             });
@@ -202,7 +202,7 @@ public class ConnectMicAdapter extends AdapterListeners {
          * Binding goes through bind(...) instead, which also takes the position.
          */
         @Override
-        public void bindData(ConnectMicUserEntity entity) {
+        public void bind(ConnectMicUserEntity entity) {
 
         }
 
@@ -378,7 +378,7 @@ public class ConnectMicAdapter extends AdapterListeners {
         ConnectMicViewHolder holder = new ConnectMicViewHolder(view);
         // The click listener is handed to the holder when it is created, so it must be set on the
         // adapter before rows are created.
-        holder.setItemClickListener(getOnItemClickListener());
+        holder.setOnItemClickListener(getOnItemClickListener());
         return holder;
     }
 

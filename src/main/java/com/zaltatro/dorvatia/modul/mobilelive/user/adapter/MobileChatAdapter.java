@@ -2897,7 +2897,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     clickState = 1;
                     getHandler().postDelayed(()->{
                         clickState = 0;
-                        holder.listener.onStarCardClick(data);
+                        holder.listener.onStarCardGameMsgClick(data);
                     }, 350L);
                 }
             }

@@ -282,7 +282,7 @@ public class ConnectMicUserPanel extends BaseViewerPanel implements View.OnClick
         if(MobileLiveStaticCache.isBeginLiveNull()) {
             return;
         }
-        if(userAdapter != null && userAdapter.hasItems()) {
+        if(userAdapter != null && !userAdapter.isEmpty()) {
             stateHelper.showContainer();
         }
         new ConnectListRequest(getContext2())

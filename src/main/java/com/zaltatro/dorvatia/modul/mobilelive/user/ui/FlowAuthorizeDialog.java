@@ -95,6 +95,7 @@ public class FlowAuthorizeDialog extends BaseDialogHelper implements View.OnClic
     private int textIndex;
     private int imageIndex;
     private Dialog dialog;
+    private Dialog panelDialog;
     private int showCount;
     private WeakSilentListener silentListener;
 
@@ -437,7 +438,7 @@ public class FlowAuthorizeDialog extends BaseDialogHelper implements View.OnClic
                 SpUtils.put(getContext(), "key_show_flow_authorize_dialog_enable", false);
                 refreshContent();
                 hideLoading();
-                dismissTips();
+                dismissDialog();
             }
 
             @Override
@@ -616,7 +617,7 @@ public class FlowAuthorizeDialog extends BaseDialogHelper implements View.OnClic
             // Each close counts toward freeFlowAuthorizeDialogLimit. showCount was loaded in
             // canShow, so it matches the stored value.
             SpUtils.put(getContext(), "key_show_flow_authorize_dialog_time", (++showCount));
-            dismissTips();
+            dismissDialog();
         } else if (id == R.id.fx_live_sure) {
             if (authorizeInfo != null) {
                 trackClick(authorizeInfo.isCheck() ? "agree" : "disagree");

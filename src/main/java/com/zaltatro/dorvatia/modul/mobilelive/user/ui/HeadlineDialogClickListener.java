@@ -492,7 +492,7 @@ class HeadlineDialogClickListener implements View.OnClickListener {
         if(priceSubfix != null) {
             priceSubfix.setText(
                     headline.isSingCoinGift()
-                            && SingCoinGiftGuide.companion.isSingCoinEnabled()
+                            && SingCoinGiftGuide.Companion.isSingCoinGiftEnabled()
                             ? ""
                             : ""
             );
@@ -564,7 +564,7 @@ class HeadlineDialogClickListener implements View.OnClickListener {
         if(priceSubfix != null) {
             priceSubfix.setText(
                     headline.isSingCoinGift()
-                            && SingCoinGiftGuide.companion.isSingCoinEnabled()
+                            && SingCoinGiftGuide.Companion.isSingCoinGiftEnabled()
                             ? ""
                             : ""
             );

@@ -2778,7 +2778,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
     }
 
     @Override
-    public void onStarCardGame(StarCardGameMsg msg) {
+    public void onStarCardGameMsgClick(StarCardGameMsg msg) {
         if (msg != null && msg.content != null) {
             AppLog.debug("", "" + msg.content.actionId);
             String linkUrl = null;

@@ -29,13 +29,13 @@ import com.zaltatro.dorvatia2.allinone.watch.search.helper.SearchEventIds
  * @Description 搜索动态详情Adapter
  */
 class DynamicsDetailAdapter(private val context: Context) :
-    AdapterListeners<DynamicsDetailEntity.DynamicsItem, DynamicsDetailAdapter.DynamicsViewHolder>() {
+    AdapterListeners<DynamicsDetailEntity.DynamicsItem>() {
     var detailEntity: DynamicsDetailEntity? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DynamicsViewHolder {
         val itemView = LayoutInflater.from(context).inflate(AppResources.layout.search_dynamics_item, parent, false)
         val holder = DynamicsViewHolder(itemView)
-        // The tag is set in bindItem, so clicks on a holder that was never bound are ignored.
+        // The tag is set in bind, so clicks on a holder that was never bound are ignored.
         holder.itemView.setOnClickListener {
             if (holder.itemView.tag is DynamicsDetailEntity.DynamicsItem) {
                 openDetail(
@@ -49,9 +49,9 @@ class DynamicsDetailAdapter(private val context: Context) :
         return holder
     }
 
-    override fun onBindViewHolder(holder: DynamicsViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        holder.bindItem(getData(position) as DynamicsDetailEntity.DynamicsItem)
+        (holder as DynamicsViewHolder).bind(getItem(position) as DynamicsDetailEntity.DynamicsItem)
         (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams).leftMargin =
             if (holder.adapterPosition == 0) DisplayUtil.dp2px(15) else DisplayUtil.dp2px(0)
         (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams).rightMargin =
@@ -141,7 +141,7 @@ class DynamicsDetailAdapter(private val context: Context) :
 
         }
 
-        override fun bindItem(item: DynamicsDetailEntity.DynamicsItem?) {
+        override fun bind(item: DynamicsDetailEntity.DynamicsItem?) {
             if (item != null) {
                 itemView.tag = item
                 // The title is an optional rounded type tag, then a space, then the title or a

@@ -19,10 +19,10 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.SingingStatusEntity;
 import com.zaltatro.android.kuqun.kuqunchat.event.MemberFlagEvent;
 import com.zaltatro.android.kuqun.kuqunchat.fellow.FellowStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.m.HatEventMessage.HatItem;
-import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartbeatManager;
-import com.zaltatro.android.kuqun.kuqunchat.helper.KuqunMemberHelper;
+import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager;
+import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;
-import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.SeatPresenter;
+import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.MultiLiveContract.SeatPresenter;
 import com.zaltatro.android.kuqun.kuqunchat.sing.view.SingStatusRenderer;
 import com.zaltatro.android.kuqun.main.aisound.entity.KuqunAiSoundChangeSyncEntity;
 import com.zaltatro.android.kuqun.stat.KuqunStatEvents;
@@ -118,7 +118,7 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
         public void onSeatLeave(int position) {
             if (fragment instanceof KuQunChatFragment) {
                 // A user hosting as link anchor cannot leave the seat this way.
-                if (GroupStatusManager.getInstance().isLinkAnchor() && HeartbeatManager.instance.isSelfUser()) {
+                if (GroupStatusManager.getInstance().isLinkAnchor() && HeartBeatManager.instance.isSelfUser()) {
                     fragment.showToast("\u8bf7\u5148\u7ed3\u675f\u4e3b\u6301\uff0c\u518d\u53c2\u4e0e\u6d3b\u52a8");
                 } else {
                     if (seatPresenter != null) {
@@ -144,14 +144,14 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
 
     /**
      * seatPresenter must be non-null. Its fragment is what the listener callbacks check. Seat
-     * views already in the list get the presenter itself as their listener, not seatListener.
+     * views already in the list get seatListener, which hands their clicks to the presenter.
      */
     public void setSeatPresenter(SeatPresenter seatPresenter) {
-        this.fragment = seatPresenter.getFragment();
+        this.fragment = seatPresenter.getChatFragment();
         this.seatPresenter = seatPresenter;
         if (seatViews != null) {
             for (KuqunLiveSeatView view : seatViews) {
-                view.setSeatListener(seatPresenter);
+                view.setSeatListener(seatListener);
             }
         }
     }
@@ -465,7 +465,19 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
         }
         // Seats with live animation disabled are skipped.
         if (seat.isLiveAnimEnabled()) {
-            seat.updateLiveAnim(card);
+            seat.setSpeakingAnim(card);
+        }
+    }
+
+    /**
+     * Enables or disables the speaking animation of every seat; updateSeatLiveAnim skips disabled
+     * seats.
+     */
+    public void setMicOn(boolean micOn) {
+        for (KuqunLiveSeatView seatView : seatViews) {
+            if (seatView != null) {
+                seatView.setLiveAnimEnabled(micOn);
+            }
         }
     }
 
@@ -674,11 +686,11 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
             // update with their member lookup.
             if (target == null) {
                 seatView.updateFellowUserInfo(null);
-                seatView.updateSeatScore(seatView.getSeatInfo(), KuqunMemberHelper.getMember(kugouId));
+                seatView.updateSeatScore(seatView.getSeatInfo(), KuQunMemberHelper.getMember(kugouId));
                 continue;
             }
             seatView.updateFellowUserInfo(target);
-            seatView.updateSeatScore(seatView.getSeatInfo(), KuqunMemberHelper.getMember(target.kugouId));
+            seatView.updateSeatScore(seatView.getSeatInfo(), KuQunMemberHelper.getMember(target.kugouId));
         }
     }
 
@@ -728,7 +740,7 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
             long kugouId = seatView.getSeatInfo() != null && seatView.getSeatInfo() != null ? seatView.getSeatInfo().getMemberId() : 0;
             seatView.updateFellowUserInfo(null);
             // The member lookup is only made for positive ids. Other seats get a null member.
-            seatView.updateSeatScore(seatView.getSeatInfo(), kugouId > 0 ? KuqunMemberHelper.getMember(kugouId) : null);
+            seatView.updateSeatScore(seatView.getSeatInfo(), kugouId > 0 ? KuQunMemberHelper.getMember(kugouId) : null);
         }
     }
 }

@@ -352,10 +352,10 @@ public abstract class AbsGiftListLoader implements GiftLoader {
                                         iterator.remove();
                                     }
                                 }
-                                if (DrawCardGiftManager.INSTANCE.isEntranceEnabled()) {
+                                if (DrawCardGiftManager.INSTANCE.isEntranceShown()) {
                                     ExtGiftEntity extGiftEntity = new ExtGiftEntity();
                                     extGiftEntity.id = -8;
-                                    DrawCardGiftConfigEntity entity = DrawCardGiftManager.INSTANCE.getConfig();
+                                    DrawCardGiftConfigEntity entity = DrawCardGiftManager.INSTANCE.getCurrentConfig();
                                     if (entity != null) {
                                         extGiftEntity.name = entity.getName();
                                         // The desc shows the card count from the manager's config,

@@ -495,7 +495,7 @@ public class GiftStoreDataCore implements GiftStoreProvider {
         }
         liveGiftManager.setArtPkEnabled(status);
         if (z) {
-            liveGiftManager.refresh();
+            liveGiftManager.setGiftListInfo();
         }
         return z;
     }
@@ -508,7 +508,7 @@ public class GiftStoreDataCore implements GiftStoreProvider {
         }
         liveGiftManager.setMultiMicPkEnabled(refresh);
         if (z) {
-            liveGiftManager.refresh();
+            liveGiftManager.setGiftListInfo();
         }
         return z;
     }
@@ -521,7 +521,7 @@ public class GiftStoreDataCore implements GiftStoreProvider {
         }
         liveGiftManager.setMusicPkEnabled(visible);
         if (z) {
-            liveGiftManager.refresh();
+            liveGiftManager.setGiftListInfo();
         }
         return z;
     }
@@ -534,7 +534,7 @@ public class GiftStoreDataCore implements GiftStoreProvider {
         }
         liveGiftManager.setSingPkEnabled(loaded);
         if (z) {
-            liveGiftManager.refresh();
+            liveGiftManager.setGiftListInfo();
         }
         return z;
     }

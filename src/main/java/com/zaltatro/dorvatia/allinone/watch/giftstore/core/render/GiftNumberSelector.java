@@ -505,7 +505,7 @@ public class GiftNumberSelector implements GiftPageView {
     }
 
     private static boolean isSingCoinMode() {
-        return SingCoinGiftGuide.companion.isSingCoinModeEnabled();
+        return SingCoinGiftGuide.Companion.isSingCoinGiftEnabled();
     }
 
     private class NumberOption {

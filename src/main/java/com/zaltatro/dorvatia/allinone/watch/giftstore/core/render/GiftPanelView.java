@@ -1252,7 +1252,7 @@ public class GiftPanelView {
             }, 300L);
         }
         if (sendTargetSelectDelegate != null) {
-            sendTargetSelectDelegate.setTarget(defaultTarget);
+            sendTargetSelectDelegate.onTargetChanged(defaultTarget);
         }
     }
 
@@ -1283,7 +1283,7 @@ public class GiftPanelView {
         refreshTargetDisplay(defaultTarget);
         refreshBottomBar();
         if (sendTargetSelectDelegate != null) {
-            sendTargetSelectDelegate.setTarget(defaultTarget);
+            sendTargetSelectDelegate.onTargetChanged(defaultTarget);
         }
     }
 
@@ -1759,7 +1759,7 @@ public class GiftPanelView {
         }
     }
 
-    public void bindViewPager(PagerSlidingTabStrip.OnTabListener onTabListener, ViewPager viewPager) {
+    public void bindViewPager(PagerSlidingTabStrip.OnTabActionListener onTabListener, ViewPager viewPager) {
         tabStrip.setTabListener(onTabListener);
         tabStrip.setViewPager(viewPager);
     }
@@ -1847,13 +1847,13 @@ public class GiftPanelView {
             talentShowPanel.onDestroy();
         }
         if (sendTargetSelectDelegate != null) {
-            sendTargetSelectDelegate.onDestroy();
+            sendTargetSelectDelegate.destroy();
         }
         if (selectGiftCountDelegate != null) {
             selectGiftCountDelegate.onDestroy();
         }
         if (giftWallDelegate != null) {
-            giftWallDelegate.onDestroy();
+            giftWallDelegate.destroy();
         }
         if (bannerWebPanel != null) {
             bannerWebPanel.onDestroy();
@@ -1861,7 +1861,7 @@ public class GiftPanelView {
         if (topPendantPanel != null) {
             topPendantPanel.onDestroy();
         }
-        GiftBoardPendantHelper.release();
+        GiftBoardPendantHelper.reset();
         if (castlePkSoldierTip != null) {
             castlePkSoldierTip.onDestroy();
         }
@@ -1894,11 +1894,11 @@ public class GiftPanelView {
             talentShowPanel.hide();
         }
         if (sendTargetSelectDelegate != null) {
-            sendTargetSelectDelegate.hide();
+            sendTargetSelectDelegate.hidePanel();
             sendTargetSelectDelegate.reset();
         }
         if (giftWallDelegate != null) {
-            giftWallDelegate.reset();
+            giftWallDelegate.hideWall();
         }
         if (castlePkSoldierTip != null) {
             castlePkSoldierTip.hide();
@@ -1913,7 +1913,7 @@ public class GiftPanelView {
             weekStarHolder.stop();
         }
         this.defaultTarget = null;
-        GiftBoardPendantHelper.release();
+        GiftBoardPendantHelper.reset();
         this.panelOpened = false;
         this.showPriceText = false;
         handler.removeCallbacks(priceToggleRunnable);
@@ -1959,7 +1959,7 @@ public class GiftPanelView {
             }
             if (giftWallDelegate != null) {
                 if (giftTarget != null) {
-                    giftWallDelegate.loadData(giftTarget.kugouId);
+                    giftWallDelegate.loadGiftWall(giftTarget.kugouId);
                 }
             }
         }
@@ -2058,7 +2058,7 @@ public class GiftPanelView {
     }
 
     private static boolean isSingCoinEnabled() {
-        return SingCoinGiftGuide.Companion.isSingCoinEnabled();
+        return SingCoinGiftGuide.Companion.isSingCoinGiftEnabled();
     }
 
     /**
@@ -2194,7 +2194,7 @@ public class GiftPanelView {
      */
     public List<GiftTarget> getPartyTargets() {
         if (sendTargetSelectDelegate != null) {
-            return sendTargetSelectDelegate.getSelectedTargets();
+            return sendTargetSelectDelegate.getBatchTargets();
         }
         return null;
     }
@@ -2290,7 +2290,7 @@ public class GiftPanelView {
         if (bannerWebPanel != null) {
             bannerWebPanel.hide();
         }
-        GiftBoardPendantHelper.hide();
+        GiftBoardPendantHelper.hideWebView();
         MobileLiveStaticCache.setBannerShown(false);
     }
 
@@ -2372,18 +2372,18 @@ public class GiftPanelView {
                 bannerWebPanel.attachView(bannerWebContainer);
             }
             bannerWebContainer.setVisibility(View.VISIBLE);
-            String url = GuardJumpHepler.appendParam(GiftBoardPendantHelper.getUrl(), "theme",
+            String url = GuardJumpHepler.appendParam(GiftBoardPendantHelper.getPendantUrl(), "theme",
                     NightModeManager.getInstance().isNightMode() && !isMobileLive ? "1" : "2");
             MobileLiveStaticCache.setBannerShown(true);
             bannerWebPanel.loadPendantUrl(url);
-            GiftBoardPendantHelper.setListener(new GiftBoardWebViewListener() {
+            GiftBoardPendantHelper.showWebView(new GiftBoardWebViewListener() {
                 @Override
-                public void onReload() {
+                public void onShow() {
                     showGiftBannerWeb();
                 }
 
                 @Override
-                public void onClose() {
+                public void onHide() {
                     if (bannerWebPanel != null) {
                         bannerWebPanel.hide();
                     }

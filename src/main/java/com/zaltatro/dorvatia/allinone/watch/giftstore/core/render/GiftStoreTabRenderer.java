@@ -70,6 +70,7 @@ public class GiftStoreTabRenderer implements GiftStoreTabCallback {
     private GiftStoreMessageHandler storeCallback;
     private boolean loading = false;
     private boolean pageVisible;
+    private View backpackView;
 
     /**
      * Loading-state panel bound to the pager. The data comes through storeCallback messages, not
@@ -98,7 +99,7 @@ public class GiftStoreTabRenderer implements GiftStoreTabCallback {
             // Sends the same message as a click on the error view. A logged-out user is sent to
             // login instead.
             if (GlobalUser.isLoggedIn()) {
-                GiftStoreTabRenderer.this.storeCallback.postMessage(Delegate.createMessageWithObj(18, 3, 0, true));
+                GiftStoreTabRenderer.this.storeCallback.handleMessage(Delegate.createMessageWithObj(18, 3, 0, true));
             } else {
                 DorvatiaRouter.startLogin(GiftStoreTabRenderer.this.activity);
             }
@@ -141,6 +142,45 @@ public class GiftStoreTabRenderer implements GiftStoreTabCallback {
         this.adapter = pagerAdapter;
     }
 
+    /** Takes the storehouse pages of the gift list panel; a pager already made shows them at once. */
+    public void attachListView(GiftListPanel.GiftPagerAdapter pagerAdapter) {
+        setAdapter(pagerAdapter);
+        if (this.viewPager != null) {
+            this.viewPager.setAdapter(pagerAdapter);
+        }
+    }
+
+    /** The backpack label of the panel header: shown only while the storehouse tab is. */
+    public void bindTabView(View backpackView) {
+        this.backpackView = backpackView;
+    }
+
+    public void addOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        if (this.viewPager != null && listener != null) {
+            this.viewPager.addOnPageChangeListener(listener);
+        }
+    }
+
+    public int getCurrentItem() {
+        return getCurrentTab();
+    }
+
+    /** A selected storehouse tab gets its pages; a deselected one is left as it is. */
+    public void setGiftList(int index, boolean selected, GiftStoreDo.GiftListData giftListData) {
+        if (selected) {
+            onGiftClassSelected(index, giftListData);
+        }
+    }
+
+    /** On close: no load is pending any more, a pending preselection is dropped, the first page shows. */
+    public void reset() {
+        this.loading = false;
+        this.pendingTabInfo = null;
+        if (this.viewPager != null && this.adapter != null && this.adapter.getCount() > 0) {
+            this.viewPager.setCurrentItem(0, false);
+        }
+    }
+
     public void initView(View rootView, int type) {
         // initView can run again on the same instance, so the old pager children are removed
         // before views are looked up again.
@@ -159,7 +199,7 @@ public class GiftStoreTabRenderer implements GiftStoreTabCallback {
                     DorvatiaRouter.startLogin(GiftStoreTabRenderer.this.activity);
                     return;
                 }
-                GiftStoreTabRenderer.this.storeCallback.dispatchMessage(Delegate.createMessage(5, 3));
+                GiftStoreTabRenderer.this.storeCallback.dispatchMessage(Delegate.createMessageWithObject(5, 3));
                 BiStatistics.onEvent(GiftStoreTabRenderer.this.activity, FAStatisticsKey.fx3_liveroom_gift_classify_storage.getKey());
                 // Only the flag for the current mode is cleared. The PR and non-PR red points are
                 // dismissed separately.
@@ -216,7 +256,7 @@ public class GiftStoreTabRenderer implements GiftStoreTabCallback {
                 public void onClick(View view) {
                     // A tap on the error view sends the same message as onRetry, with no login
                     // check.
-                    GiftStoreTabRenderer.this.storeCallback.postMessage(Delegate.createMessageWithObj(18, 3, 0, true));
+                    GiftStoreTabRenderer.this.storeCallback.handleMessage(Delegate.createMessageWithObj(18, 3, 0, true));
                 }
             });
         }
@@ -350,6 +390,9 @@ public class GiftStoreTabRenderer implements GiftStoreTabCallback {
             // Tab 3 highlights the label and shows the status area. Tab 2 hides both with GONE.
             // Any other tab dims the label and makes the status area INVISIBLE (4), so it keeps
             // its layout space.
+            if (this.backpackView != null) {
+                this.backpackView.setVisibility(outerTab == 3 ? 0 : 8);
+            }
             if (outerTab == 3) {
                 applyTabColors(true);
                 this.errorContainer.setVisibility(0);

@@ -88,7 +88,6 @@ import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftStoreDo;
 import com.zaltatro.dorvatia.allinone.watch.kugoulive.fitsupport.helper.LiveSwitchConfig;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.LiveRoomCloseEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.StarGiftEvent;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.giftlist.entity.GiftPageInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomGiftHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.fastgift.FastGiftDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveUserHelper;
@@ -239,7 +238,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
     private int lastOffsetY;
     private int headerExpandRange;
     private GiftPageView clickHandler;
-    private GiftLoader categoryHelper;
+    private GiftStorePresenter categoryHelper;
     private GiftStoreTabRenderer giftStateHelper;
     private GiftPanelView detailPresenter;
     private GiftFloatBar footerDelegate;
@@ -346,7 +345,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 // A page change ends any batch send and any running sing coin guide.
                 isBatchSending = false;
                 if (extraDelegate != null) {
-                    extraDelegate.onPageChanged();
+                    extraDelegate.resetViews();
                 }
                 endSingCoin();
             }
@@ -435,7 +434,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 }
 
                 // This runs even when no category exists at this position, passing null.
-                footerDelegate.onCategorySelected(categoryList);
+                footerDelegate.onCategoryChanged(categoryList);
                 if (!isAnchorMode) {
                     notifyStoreUpdated();
                 }
@@ -472,7 +471,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 // the sing coin guide is rescheduled.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (isTabStyleLayout()) {
-                        scrollToPosition(recyclerView, categoryHelper.getSelectedIndex());
+                        scrollToPosition(categoryHelper.getSelectedIndex(), recyclerView);
                     }
                     if (GiftStoreUiCore.this.singCoinView != null) {
                         GiftStoreUiCore.this.singCoinView.scheduleGuide();
@@ -768,7 +767,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         // Landscape first sends message 12000 with false, then opens the page on a later
         // main-thread turn, skipping it if the activity is no longer valid.
         if (LiveRoomInOneStaticCache.isLandscape()) {
-            handleUiMessage(Delegate.createMessageWithObject(12000, Boolean.valueOf(false)));
+            handleMessage(Delegate.createMessageWithObject(12000, Boolean.valueOf(false)));
 
             ThreadUtils.postToMain(new Runnable() {
                 @Override
@@ -1478,7 +1477,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                             // guide can still show in a later panel.
                             return;
                         }
-                        final View bagText = detailPresenter.getBagText();
+                        final View bagText = detailPresenter.getBackPackForHelpClickListener();
                         // The guide is drawn only when the bag label exists and is visible.
                         if (dialog.getWindow() != null && bagText != null && bagText.getVisibility() == View.VISIBLE) {
                             final ViewGroup decorView = (ViewGroup) dialog.getWindow().getDecorView();
@@ -1594,8 +1593,8 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         }
         if (tab == 3) {
             detailPresenter.onBagTabSelected();
-            giftStoreService.notifyTabChanged(3, false);
-            footerDelegate.updateForTab(true, null);
+            giftStoreService.updateTab(3, false);
+            footerDelegate.updateForCategory(true, null);
             if (detailPresenter != null) {
                 detailPresenter.clearBagTip();
             }
@@ -1609,11 +1608,11 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             if (currentTab == 3) {
                 // Returning from the bag to the normal tab refreshes the footer with the normal
                 // tab's current category.
-                GiftPageRender renderer = pickRenderer(0);
+                GiftStoreTabCallback renderer = pickRenderer(0);
                 if (renderer != null && tab == 0) {
                     int catIndex = renderer.getCurrentTab();
                     GiftListInfo.CategoryList category = dataProvider.getCategory(tab, catIndex);
-                    footerDelegate.updateForTab(false, category);
+                    footerDelegate.updateForCategory(false, category);
                 }
                 // 切回普通礼物 tab:红包入口曝光埋点
                 reportRedPocketExposure();
@@ -1846,13 +1845,13 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
      * 红包入口曝光埋点
      */
     private void reportRedPocketExposure() {
-        GiftPageRender renderer = pickRenderer(0);
+        GiftStoreTabCallback renderer = pickRenderer(0);
         if (renderer != null) {
             int catIndex = renderer.getCurrentTab();
             // The exposure is reported only when normal gifts exist, outside mobile live, with the
             // entrance switch on.
             if (dataProvider.getCategoryCount(0) > 0 && !isMobileLive && FAConstant.isRedPocketEntranceEnabled()) {
-                GiftPageInfo pageData = null;
+                GiftStoreCache.PageData pageData = null;
                 try {
                     GiftStoreDo.GiftListData section = dataProvider.getStoreSection(0);
                     // A missing section or index is swallowed and treated as no page data.
@@ -1906,10 +1905,10 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             giftStateHelper.onGiftClassSelected(3, dataProvider.getStoreSection(3));
         }
         clickHandler.setEmptyState(overlay);
-        footerDelegate.refresh();
+        footerDelegate.refreshEntries();
         // The extra delegate refreshes only when its switch is on.
         if (FAConstant.isGiftExtraEnabled()) {
-            extraDelegate.refresh();
+            extraDelegate.updateBindButtonStyle();
         }
     }
 
@@ -1950,7 +1949,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         detailPresenter.bindRootView(rootView);
         detailPresenter.setBagInfo(dataProvider.getBagInfo(0));
         clickHandler.setHeaderView(rootView);
-        bannerPresenter.initView(rootView);
+        bannerPresenter.bindView(rootView);
 
         // 根据 isAnchorMode 显示对应的头部布局
         if (isAnchorMode) {
@@ -1962,7 +1961,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             rootView.findViewById(R.id.gift_store_short_header).setVisibility(View.VISIBLE);
         }
 
-        footerDelegate.initView(rootView);
+        footerDelegate.bindContainer(rootView);
         if (listAdapter != null) {
             listAdapter.initView(rootView);
         }
@@ -1970,8 +1969,8 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         giftStateHelper.initView(rootView, currentTab);
         // The extra delegate is set up only when its switch is on and it exists.
         if (FAConstant.isGiftExtraEnabled() && extraDelegate != null) {
-            extraDelegate.initView(rootView);
-            extraDelegate.bindActionRender(clickHandler);
+            extraDelegate.bindViews(rootView);
+            extraDelegate.setBindView(clickHandler);
         }
         if (singCoinView != null) {
             singCoinView.initView(rootView);
@@ -1987,7 +1986,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         categoryHelper.bindTabData(0, dataProvider.getStoreSection(0));
         giftStateHelper.onGiftClassSelected(3, dataProvider.getStoreSection(3));
 
-        detailPresenter.bindTabStrip(tabStripListener, categoryHelper.getViewPager());
+        detailPresenter.bindViewPager(tabStripListener, categoryHelper.getViewPager());
 
         bottomView = rootView.findViewById(R.id.gift_store_bottom);
         if(fitSupport!=null){
@@ -3061,7 +3060,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 }
             }, 300L);
         }
-        bannerPresenter.onShow();
+        bannerPresenter.refreshBanner();
         if (FAConstant.isLiveRoomHelperEnabled() && !isMobileLive) {
             LiveRoomHelper.getInstance().prepare(getContext());
         }
@@ -3184,7 +3183,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                                     // Tab data and the follow-up selection are skipped when
                                     // currentPage2 is 2.
                                     if (currentPage2 != 2) {
-                                        categoryHelper.setTabData(0, dataProvider.getTabData(0));
+                                        categoryHelper.setTabData(0, dataProvider.getStoreSection(0));
                                         if (giftSortOrder > 0) {
                                             // A stored sort order takes priority over a pending
                                             // selection. The scroll runs 100 ms later, then the
@@ -3334,7 +3333,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         if (code == currentPage2) {
             GiftStoreTabCallback helper = pickRenderer(code);
             if (helper != null && dataProvider != null) {
-                helper.onGiftResult(code, dataProvider.getCategories(code));
+                helper.onGiftClassSelected(code, dataProvider.getStoreSection(code));
                 // Set before refreshGiftPanel(false) is called, so the flag is already true during
                 // that refresh.
                 needScrollToGift = true;
@@ -3451,7 +3450,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 int targetPage;
                 if (isTabStyleLayout()) {
                     // 标签样式：计算标签对应的页码
-                    targetPage = dataProvider.getRoomGiftInfo(0, GiftStoreCache.getInstance().getTargetGift(0).category);
+                    targetPage = GiftStoreCache.getInstance().getCategoryIndex(GiftStoreCache.getInstance().getTargetGift(0).category);
                 } else {
                     // 分页样式：直接id取页码
                     targetPage = GiftStoreCache.getInstance().getTargetGift(0).page;
@@ -3546,7 +3545,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         // Reports the tab-show statistic once, then clears the flag. A missing category is
         // reported as an empty class name.
         if (isBatchSending) {
-            GiftListInfo.CategoryList category = dataProvider.getCategoryList(currentTab, categoryHelper.getCurrentItem());
+            GiftListInfo.CategoryList category = dataProvider.getCategory(currentTab, categoryHelper.getCurrentItem());
             StatisticsEvents.onLiveRoomEvent(getContext(), FAStatisticsKey.fx_giftbar_tab_show.getKey(), category != null ? category.className : "");
             isBatchSending = false;
         }
@@ -3627,7 +3626,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         if (isPkSend()) {
             return;
         }
-        giftStoreService.requestGiftList(3, force);
+        giftStoreService.loadGiftList(3, force);
     }
 
     /**
@@ -3760,7 +3759,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
     public void onReset() {
         if (detailPresenter != null) {
             // The coin text is the formatted balance followed by the "星币" suffix.
-            detailPresenter.setCoinText(NumberFormatter.format(GlobalUser.getCoins()) + "星币");
+            detailPresenter.updateBalance(NumberFormatter.format(GlobalUser.getCoins()) + "星币");
         }
     }
 
@@ -4191,7 +4190,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
     private void refreshGiftList() {
         // Tab 0 is refilled from store section 0 unless currentPage2 is 2, and it starts at 4.
         if (currentPage2 != 2) {
-            List<GiftListInfo.GiftList> store = dataProvider.getStoreSection(0);
+            GiftStoreDo.GiftListData store = dataProvider.getStoreSection(0);
             categoryHelper.setTabGifts(0, store);
         }
         // The recharge bar is hidden when the selected category holds a promotion gift.
@@ -4203,7 +4202,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
     private void updateGiftListData() {
         // Same refill as refreshGiftList, but a missing helper or provider is a no-op.
         if (currentPage2 != 2 && categoryHelper != null && dataProvider != null) {
-            List<GiftListInfo.GiftList> cachedList = dataProvider.getStoreSection(0);
+            GiftStoreDo.GiftListData cachedList = dataProvider.getStoreSection(0);
             categoryHelper.setTabGifts(0, cachedList);
         }
     }
@@ -4689,8 +4688,8 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                     return;
                 }
                 String url = null;
-                if (DrawCardGiftManager.INSTANCE.getEntranceConfig() != null) {
-                    url = DrawCardGiftManager.INSTANCE.getEntranceConfig().getBtnUrl();
+                if (DrawCardGiftManager.INSTANCE.getCurrentConfig() != null) {
+                    url = DrawCardGiftManager.INSTANCE.getCurrentConfig().getBtnUrl();
                 }
                 // With a missing or empty configured address, the click only records the event and
                 // the panel stays open.
@@ -5099,7 +5098,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                         impl.openGameWebPage((GiftListInfo.GiftList) msg.obj, arg1);
                         break;
                     case 8:
-                        impl.handleGiftClick((GiftListInfo.GiftList) msg.obj);
+                        impl.clickEntrance((GiftListInfo.GiftList) msg.obj);
                         break;
                     case 9:
                         impl.onResume();
@@ -5146,12 +5145,12 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                         // The chosen flag is set before selectGift runs, so anything reading it
                         // during selection already sees true. Cases 35 and 42 follow the same
                         // order, and case 21 clears it again.
-                        GiftBoardPendantHelper.setGiftChosen(true);
+                        GiftBoardPendantHelper.setGiftListTipShowing(true);
                         impl.selectGift((GiftListInfo.GiftList) msg.obj);
                         break;
                     case 21:
                         impl.notifyPanelShown();
-                        GiftBoardPendantHelper.setGiftChosen(false);
+                        GiftBoardPendantHelper.setGiftListTipShowing(false);
                         break;
                     case 22:
                         impl.dispatchSendCount((Integer) msg.obj);
@@ -5197,7 +5196,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                         break;
                     case 35:
                         if (msg.obj instanceof DiyRocketGiftDefaultEntity.Banner) {
-                            GiftBoardPendantHelper.setGiftChosen(true);
+                            GiftBoardPendantHelper.setGiftListTipShowing(true);
                             impl.applyBanner((DiyRocketGiftDefaultEntity.Banner) msg.obj);
                         }
                         break;
@@ -5238,7 +5237,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                         break;
                     case 42:
                         if (msg.obj instanceof GiftListInfo.GiftList) {
-                            GiftBoardPendantHelper.setGiftChosen(true);
+                            GiftBoardPendantHelper.setGiftListTipShowing(true);
                             impl.notifyGiftSelected((GiftListInfo.GiftList) msg.obj);
                         }
                         break;
@@ -5335,7 +5334,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         if (giftBannerListener != null) {
             giftBannerListener.setGiftList(data);
             // Only marked shown when a listener actually received the list.
-            GiftBoardPendantHelper.setBannerListShown(true);
+            GiftBoardPendantHelper.setDecorationTipShowing(true);
         }
     }
 
@@ -5382,7 +5381,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 giftBannerListener.hide();
                 // Hiding the banner list also clears the shown flag that applyGiftList sets. Keep
                 // these two paired, or the helper keeps reporting a hidden list as shown.
-                GiftBoardPendantHelper.setBannerListShown(false);
+                GiftBoardPendantHelper.setDecorationTipShowing(false);
             }
         }
     }
@@ -5607,7 +5606,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         // The 456 message with false is sent only when the cached auto-show flag is set. The URL
         // is opened either way.
         if (LiveRoomInOneStaticCache.isFirstMeetAutoShow()) {
-            sendMessage(Delegate.createMessageWithObject(456, Boolean.valueOf(false)));
+            handleMessage(Delegate.createMessageWithObject(456, Boolean.valueOf(false)));
         }
         // Posted rather than called directly, so openFirstMeetUrl runs on a later pass of the
         // handler's looper, after the current work finishes.

@@ -85,6 +85,11 @@ public class LiveSwitchConfig {
         return !LiveRoomInOneStaticCache.isKugouLiveRoom();
     }
 
+    /** The fit support (the Kugou live room's own layout of the gift panel) applies in Kugou live rooms only. */
+    public static boolean isFitSupportEnabled() {
+        return LiveRoomInOneStaticCache.isKugouLiveRoom();
+    }
+
     public static boolean isPrivateChatAllowed() {
         if (!LiveRoomInOneStaticCache.isKugouLiveRoom()) {
             return true;

@@ -11,7 +11,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.base.AdapterListeners
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.PkAdventureGift
 
-class PkAdventureGiftAdapter : AdapterListeners<PkAdventureGift, PkAdventureGiftAdapter.GiftViewHolder>() {
+class PkAdventureGiftAdapter : AdapterListeners<PkAdventureGift>() {
 
     inner class GiftViewHolder(private val rootLayout: View) : RecyclerView.ViewHolder(rootLayout) {
         private val image: ImageView? = rootLayout.findViewById(R.id.filpk_adventure_gift_image)
@@ -27,8 +27,8 @@ class PkAdventureGiftAdapter : AdapterListeners<PkAdventureGift, PkAdventureGift
         }
     }
 
-    override fun onBindViewHolder(holder: GiftViewHolder, position: Int) {
-        holder.bind(items[position], position)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder as GiftViewHolder).bind(items[position], position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GiftViewHolder {

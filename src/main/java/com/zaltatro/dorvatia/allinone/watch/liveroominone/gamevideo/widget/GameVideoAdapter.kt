@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamevideo.GameVideoTra
 /**
  * 视频列表adapter
  */
-class GameVideoAdapter : AdapterListeners() {
+class GameVideoAdapter : AdapterListeners<VideoEntity>() {
 
     private var listener: OnVideoSelectListener? = null
 
@@ -28,11 +28,11 @@ class GameVideoAdapter : AdapterListeners() {
         fun onVideoSelected(videoEntity: VideoEntity)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
-        return createVideoViewHolder(parent!!, viewType);
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return createVideoViewHolder(parent, viewType);
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because createViewHolder only ever builds a VideoViewHolder, whatever the
         // viewType.
         bindVideoViewHolder(holder as VideoViewHolder, position);
@@ -76,7 +76,7 @@ class GameVideoAdapter : AdapterListeners() {
         if (position < 0) {
             return
         }
-        val videos = this.datas
+        val videos = this.dataList
         if (!CollectionUtils.isEmpty(videos)) {
             // index counts null entries too, so it stays aligned with adapter positions; position
             // 2 marks the third entry even when the first is null.

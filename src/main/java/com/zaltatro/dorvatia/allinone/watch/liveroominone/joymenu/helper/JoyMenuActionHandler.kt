@@ -17,7 +17,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.GameActionHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.entity.RoomDanceStatusEntity
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucard.helper.KuCardRouter
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.statistics.KucyStatistics
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.statistics.KucyStatisticsHelper
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.helper.KucyStatisticsHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.MiniProgramApmReporter
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.MiniProgramUtils
@@ -66,7 +66,7 @@ object JoyMenuActionHandler {
                         DialogUtils2.showLogin(context)
                     }
                     "6" -> {
-                        KucyStatisticsHelper.reportEvent(context, "fx_virtualroom_testentry_click", "", "")
+                        KucyStatisticsHelper.onEvent(context, "fx_virtualroom_testentry_click", "", "")
                         if (GlobalUser.isLogin()) {
                             liveRoom.handleMessage(Delegate.createMessage(400014))
                         } else {

@@ -35,4 +35,12 @@ public class SharedComponentMediaDelegate extends ResettableMediaDelegate {
             delegateManager.addDelegate(delegate);
         }
     }
+
+    /** The room went to the background; delegates that hold players or timers override this. */
+    public void onPause() {
+    }
+
+    /** The room came back to the foreground. */
+    public void onResume() {
+    }
 }

@@ -8,7 +8,7 @@ import com.zaltatro.common.DisplayUtil
 import com.zaltatro.dorvatia.allinone.common.base.AdapterListeners
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bottommenu.entity.BottomMenuItemEntity
 
-class MoreTabBottomAdapter(private val context: Context) : AdapterListeners() {
+class MoreTabBottomAdapter(private val context: Context) : AdapterListeners<BottomMenuItemEntity>() {
 
     /**
      * These sizes are converted from dp to px once, when the companion is first used. Each item
@@ -49,7 +49,7 @@ class MoreTabBottomAdapter(private val context: Context) : AdapterListeners() {
         }
 
         override fun onClick(v: View) {
-            listener?.onItemClick(v, adapterPosition)
+            onItemClickListener?.onItemClick(v, adapterPosition)
         }
 
         // ★★★ 核心：这里把 entity 的字段真正绑到 View 上 ★★★
@@ -109,7 +109,7 @@ class MoreTabBottomAdapter(private val context: Context) : AdapterListeners() {
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             // ✅ 使用 adapter 的 listener
-            adapter.listener?.onItemClick(view, holder.adapterPosition)
+            adapter.onItemClickListener?.onItemClick(view, holder.adapterPosition)
         }
     }
 
@@ -125,6 +125,6 @@ class MoreTabBottomAdapter(private val context: Context) : AdapterListeners() {
     // ✅ 用于绑定数据
     fun bindItem(holder: BottomItemViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        holder.bind(getItemAt(position) as BottomMenuItemEntity?)
+        holder.bind(getItem(position) as BottomMenuItemEntity?)
     }
 }

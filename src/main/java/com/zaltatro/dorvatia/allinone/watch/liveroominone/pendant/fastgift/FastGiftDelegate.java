@@ -602,7 +602,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
                 fastGiftEntry.gift = giftInfo;
                 fastGiftEntry.count = event.time;
                 fastGiftEntry.isFree = event.fromGuard;
-                fastGiftEntry.kugouId = GlobalUser.getKugouId();
+                fastGiftEntry.expireTime = GlobalUser.getKugouId();
                 fastGiftEntry.album = event.fromChat;
             }
             if (giftInfo.isAlbum) {

@@ -62,7 +62,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.PlaceholderEvent
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.StarGiftEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.WatchGiftFlow;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.giftlist.GiftStoreCache;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.GiftTipHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.FastGiftTipHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.RoomViewAnimHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.AbstractPendant;
@@ -342,13 +342,13 @@ public class FastGiftDelegate2 extends AbstractPendant implements View.OnClickLi
                     }
 
                     boolean isFromStoreHouse = fastGiftInfo.giftList != null && fastGiftInfo.giftList.isFromStoreHouse;
-                    if (needNotify && GiftTipHelper.isTipAllowed() && !isFromStoreHouse) {
+                    if (needNotify && FastGiftTipHelper.needShowTip() && !isFromStoreHouse) {
                         showConfirmDialog();
                     } else {
                         sendFastGift(fastGiftInfo);
                     }
                 } else {
-                    if (!GiftTipHelper.isTipAllowed()) {
+                    if (!FastGiftTipHelper.needShowTip()) {
                         sendFastGift(createFastGiftInfo());
                     } else {
                         showConfirmDialog();
@@ -539,7 +539,7 @@ public class FastGiftDelegate2 extends AbstractPendant implements View.OnClickLi
         if (giftEvent.hasCombo) {
             return;
         }
-        if (giftEvent != null && giftEvent.gift != null && giftEvent.gift.isBlocked()) {
+        if (giftEvent != null && giftEvent.gift != null && giftEvent.gift.isDisabled()) {
             return;
         }
         if (giftEvent == null || giftEvent.gift == null || giftEvent.gift.giftId == 100000000) {

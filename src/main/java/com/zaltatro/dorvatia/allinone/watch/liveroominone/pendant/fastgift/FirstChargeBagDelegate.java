@@ -85,7 +85,7 @@ public class FirstChargeBagDelegate extends BasePendantDelegate implements View.
     public boolean canShow() {
         // Rechecks the user-live condition here as well, so the pendant cannot show if that
         // changes after initData.
-        return super.canShow() && firstChargeHelper.isFirstChargeAvailable() && !LiveRoomStateHelper.isUserLive() && LiveSwitchConfig.isEnabled() && !LiveRoomInOneStaticCache.isPendantDisabled();
+        return super.canShow() && firstChargeHelper.isFirstChargeAvailable() && !LiveRoomStateHelper.isUserLive() && LiveSwitchConfig.isNotInLive() && !LiveRoomInOneStaticCache.isPendantDisabled();
     }
 
     @Override

@@ -201,7 +201,7 @@ class FirstChargeH5Pendant(activity: Activity?, host: LiveRoomHost?) :
         jsBridge?.release()
     }
 
-    fun reset(){
+    override fun reset(){
         webView?.apply {
             // Loading about:blank stops the current page and its scripts, while the web view
             // itself is kept for reuse.

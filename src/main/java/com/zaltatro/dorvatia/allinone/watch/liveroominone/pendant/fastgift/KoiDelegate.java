@@ -107,7 +107,7 @@ public class KoiDelegate extends BasePendantDelegate implements View.OnClickList
     public boolean canShow() {
         // Koi and first charge are mutually exclusive: koi is shown only while first charge is not
         // available.
-        return super.canShow() && !pendantStateHelper.isFirstChargeAvailable() && LiveSwitchConfig.isEnabled();
+        return super.canShow() && !pendantStateHelper.isFirstChargeAvailable() && LiveSwitchConfig.isNotInLive();
     }
 
     @Override

@@ -75,12 +75,12 @@ public class SingerInfoDialog extends BaseDialogHelper {
         }
         // Built once: full width, height wraps content, with the cancelable and outside flags both
         // passed as true.
-        if (fastGiftInfo == null) {
-            fastGiftInfo = createDialog(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+        if (dialog == null) {
+            dialog = createDialog(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     true, true);
         }
         bindData(singerInfoEntity);
-        fastGiftInfo.show();
+        dialog.show();
     }
 
     /**
@@ -88,9 +88,9 @@ public class SingerInfoDialog extends BaseDialogHelper {
      * fire onDialogDismissed.
      */
     protected Dialog createDialog(int width, int height, boolean isCancelable, boolean isOutSide) {
-        if (fastGiftInfo != null) {
-            fastGiftInfo.setOnDismissListener(null);
-            fastGiftInfo.setOnShowListener(null);
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+            dialog.setOnShowListener(null);
         }
         dismissDialog();
         View contentView = getContentView();
@@ -101,14 +101,14 @@ public class SingerInfoDialog extends BaseDialogHelper {
             ((ViewGroup) parent).removeView(contentView);
         }
 
-        fastGiftInfo = buildDialog(contentView, width, height, Gravity.CENTER, isCancelable, isOutSide);
-        fastGiftInfo.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        dialog = buildDialog(contentView, width, height, Gravity.CENTER, isCancelable, isOutSide);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 SingerInfoDialog.this.onDialogDismissed();
             }
         });
-        fastGiftInfo.setOnShowListener(new DialogInterface.OnShowListener() {
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 SingerInfoDialog.this.onDialogShown();
@@ -116,12 +116,12 @@ public class SingerInfoDialog extends BaseDialogHelper {
         });
 
         // Dims the content behind the dialog to 60%.
-        WindowManager.LayoutParams lp = fastGiftInfo.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.dimAmount = 0.6f;
-        fastGiftInfo.getWindow().setAttributes(lp);
+        dialog.getWindow().setAttributes(lp);
 
-        DialogManagerProxy.INSTANCE.track(fastGiftInfo);
-        return fastGiftInfo;
+        DialogManagerProxy.INSTANCE.track(dialog);
+        return dialog;
     }
 
     private void bindData(SingerInfoEntity entity) {
@@ -168,8 +168,8 @@ public class SingerInfoDialog extends BaseDialogHelper {
     @Override
     public void destroy() {
         // Dismiss the showing dialog before base cleanup.
-        if (fastGiftInfo != null && fastGiftInfo.isShowing()) {
-            fastGiftInfo.dismiss();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
         super.destroy();
     }

@@ -49,12 +49,10 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.BigPrizeViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.CeremonyPKGiftGuideViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.ChanceGiftViewHolder;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.ChatActivityViewHolder;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.ChatCardViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.ChatTipViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.ChatWeekGameViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.DrumGameViewHolder;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.ExternalGiftViewHolder;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.GiftMsgViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.FollowButtonHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.FollowGuideViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.GiftNamingViewHolder;
@@ -76,12 +74,11 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.OrderedWantListenViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.PartyMicNoticeViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.PartyOrderedMicViewHolder;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.PartyRoomHostGuideViewHolder;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.PartyRoomUserFollowViewHolder;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.PartyHostGuideViewHolder;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.PartyUserFollowViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.PkDownloadGuideViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.PreciousItemViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.ReachVipHolderCallback;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.RoomNoticeViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.ScanCodeBrowseViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.SelfPortraitViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.SingRankViewHolder;
@@ -171,7 +168,6 @@ import com.zaltatro.dorvatia.allinone.watch.miniprogram.socket.MPSystemMessage;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.headline.HeadlineMsg;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.singer.SingerIntroMsg;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.AllRecomViewHolder;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.CeremonyPkGiftGuideViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.CollectSongViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.CombinedVipViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.EmotionMessageBoardViewHolder;
@@ -179,14 +175,10 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.FollowRemindViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.GalleryGiftObtainViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.GameRaceNotifyViewHolder;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.KucyMarinesOpenViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.LittleStarViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.LocalGameViewHolder;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.MPGameProgressViewHolder;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.MPSystemMessageViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.NewYearGiftViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.RelationUpgradeViewHolder;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.SendGiftChatViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.StarOpenMessageViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.UserReqIdentifyViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.AlbumCrowdfundingMsg;
@@ -308,7 +300,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.TextTruncateUtils;
-import com.zaltatro.dorvatia.allinone.common.widget.IconImageSpan;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.IconImageSpan;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.GuestController;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.BitmapSpanHelper;
@@ -353,12 +345,10 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.headline.entity.StarTeamE
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ComboSpanHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.TopHeadLineConfig;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseTitleBarDelegate;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ClickableLevelSpan;
 import android.text.Spanned;
 import com.zaltatro.dorvatia.allinone.watch.game.entity.GameAnswerResultEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.TextStyleHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ShadeForegroundColorSpan;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ClickableImageSpan;
 import android.graphics.drawable.ColorDrawable;
 import android.text.style.BackgroundColorSpan;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
@@ -436,7 +426,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.CollectionUtils;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.FortuneStatistics;
 import com.zaltatro.dorvatia.allinone.common.config2.AppConfig;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
-import com.zaltatro.dorvatia.allinone.common.utils.AlertDialogHelper.DialogClickListener;
+import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils.DialogClickListener;
 import com.zaltatro.dorvatia.allinone.common.widget.listener.WidgetListener;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.SysMsgFoldHelper;
 import com.zaltatro.dorvatia.enterproxy.Source;
@@ -795,8 +785,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             ViewerHelper helper2 = new ViewerHelper(0L, "", new ChatItemClickHandler(holder, false));
             holder.setPrimaryHelper(helper);
             holder.setSecondaryHelper(helper2);
-            holder.setLongPressListener(new ChatLongPressListener(holder));
-            holder.setClickHandler(new ChatItemClickHandler(holder));
+            holder.setTouchHandler(new ChatLongPressListener(holder));
+            holder.setOnItemClickListener(new ChatItemClickHandler(holder));
             return holder;
         } else if (viewType == 151) {
             View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_bubble_link, parent, false);
@@ -805,8 +795,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             ViewerHelper helper2 = new ViewerHelper(0L, "", new ChatItemClickHandler(holder, false));
             holder.setPrimaryHelper(helper);
             holder.setSecondaryHelper(helper2);
-            holder.setLongPressListener(new ChatLongPressListener(holder));
-            holder.setClickHandler(new ChatItemClickHandler(holder));
+            holder.setTouchHandler(new ChatLongPressListener(holder));
+            holder.setOnItemClickListener(new ChatItemClickHandler(holder));
             return holder;
         } else if (viewType == 75) {
             View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_holder_bubble_text, parent, false);
@@ -817,7 +807,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             holder2.setSecondaryHelper(helper4);
             // View type 75 gets both helpers and long press, but no separate item click handler,
             // unlike view types 0 and 151.
-            holder2.setLongPressListener(new ChatLongPressListener(holder2));
+            holder2.setTouchHandler(new ChatLongPressListener(holder2));
             return holder2;
         } else if (viewType == 1 || viewType == 2 || viewType == 4 || viewType == 5 || viewType == 14 || viewType == 15 || viewType == 16 || viewType == 17 || viewType == 21 || viewType == 19 || viewType == 37 || viewType == 1010 || viewType == 1019) {
             View itemView2 = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_holder_base_text, parent, false);
@@ -913,7 +903,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             // chatGuideFlag is read once here. Holders created before the flag changes keep the
             // old value.
             final ChatGuideHolder holder5 = new ChatGuideHolder(itemView, this.chatGuideFlag);
-            holder5.nameView.setOnClickListener(new View.OnClickListener() {
+            holder5.messageText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (ViewerMessageAdapter.this.itemClickListener != null) {
@@ -935,7 +925,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                                 // The position is stored on the message before the callback runs,
                                 // so the listener receives the row index along with the message.
                                 chatGuideMsg.setPosition(pos);
-                                ViewerMessageAdapter.this.itemClickListener.onItemClick(chatGuideMsg);
+                                ViewerMessageAdapter.this.itemClickListener.onResult2(chatGuideMsg);
                             }
                         }
                     }
@@ -1030,7 +1020,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 return new PkGuideHolder(itemView, LiveRoomInOneStaticCache.getPkMode());
             } else if (viewType == 59) {
                 View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_element_holder, parent, false);
-                return new ChatHolder(itemView);
+                return new ContentHolder(itemView);
             } else if (viewType == 60) {
                 View itemView3 = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_pack, parent, false);
                 UserCardHolder userCardHolder = new UserCardHolder(itemView3);
@@ -1095,7 +1085,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                                 MobileSocketEntity msg = (MobileSocketEntity) ViewerMessageAdapter.this.messages.get(pos);
                                 if ((msg instanceof OcGuideFollowMsg)) {
                                     OcGuideFollowMsg followMsg = (OcGuideFollowMsg) msg;
-                                    ViewerMessageAdapter.this.itemClickListener.onItemClick(followMsg);
+                                    ViewerMessageAdapter.this.itemClickListener.onResult2(followMsg);
                                 }
                             }
                         }
@@ -1117,7 +1107,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                                 MobileSocketEntity msg = (MobileSocketEntity) ViewerMessageAdapter.this.messages.get(pos);
                                 if ((msg instanceof OcGuideSubscribeMsg)) {
                                     OcGuideSubscribeMsg openMsg = (OcGuideSubscribeMsg) msg;
-                                    ViewerMessageAdapter.this.itemClickListener.onItemClick(openMsg);
+                                    ViewerMessageAdapter.this.itemClickListener.onResult2(openMsg);
                                 }
                             }
                         }
@@ -1156,12 +1146,12 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_marine_room, parent, false);
                 return new MysteriousGiftHolder(itemView);
             } else if (viewType == 128) {
-                return ChatCardViewHolder.create(parent);
+                return InviteStarViewHolder.create(parent);
             } else {
                 if (viewType == 133) {
                     return ZombieKillerViewHolder.create(parent);
                 } else if (viewType == 148) {
-                    return RoomNoticeViewHolder.create(parent);
+                    return LittleStarViewHolder.create(parent);
                 } else if (viewType == 149) {
                     return MusicSongGuideViewHolder.create(this.context, parent);
                 } else {
@@ -1193,7 +1183,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         return new AwardPromptHolder(itemView);
                     } else if (viewType == 1003) {
                         View itemView2 = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_element_holder, parent, false);
-                        return new GiftGuideHolder(itemView2);
+                        return new ContentHolder(itemView2);
                     } else if (viewType == 1004) {
                         View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_red_packet, parent, false);
                         final RedPacketHolder redPacketHolder = new RedPacketHolder(itemView);
@@ -1240,11 +1230,11 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         View itemView5 = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_holder_bubble_text, parent, false);
                         return new TextHeaderHolder(itemView5);
                     } else if (viewType == 1006) {
-                        return ExternalGiftViewHolder.create(parent);
+                        return GiftMsgViewHolder.create(parent);
                     } else if (viewType == 1006) {
-                        return ExternalGiftViewHolder.create(parent);
+                        return GiftMsgViewHolder.create(parent);
                     } else if (viewType == 1018) {
-                        return ExternalGiftViewHolder.create(parent);
+                        return GiftMsgViewHolder.create(parent);
                     } else if (viewType == 1020) {
                         MessageTextHolder textHolder = MessageTextHolder.create(parent);
                         textHolder.setHelper(new ViewerHelper(0L, "", new ChatItemClickHandler(textHolder)));
@@ -1286,7 +1276,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                                 // tag is ignored.
                                 if (!(ViewerMessageAdapter.this.itemClickListener == null || v.getTag() == null || !(v.getTag() instanceof SprintPkGiftGuideMsg))) {
                                     SprintPkGiftGuideMsg msg = (SprintPkGiftGuideMsg) v.getTag();
-                                    ViewerMessageAdapter.this.itemClickListener.onItemClick(msg);
+                                    ViewerMessageAdapter.this.itemClickListener.onResult2(msg);
                                 }
                             }
                         });
@@ -1296,8 +1286,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         return new PartyMicNoticeViewHolder(partyMicNoticeView);
                     } else if (viewType == 1011) {
                         View partyRoomHostGuideViewHolderView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_holder_base_text, parent, false);
-                        final PartyRoomHostGuideViewHolder partyRoomHostGuideViewHolder = new PartyRoomHostGuideViewHolder(partyRoomHostGuideViewHolderView);
-                        partyRoomHostGuideViewHolder.actionView.setOnClickListener(new View.OnClickListener() {
+                        final PartyHostGuideViewHolder partyRoomHostGuideViewHolder = new PartyHostGuideViewHolder(partyRoomHostGuideViewHolderView);
+                        partyRoomHostGuideViewHolder.nameView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (ViewerMessageAdapter.this.itemClickListener != null) {
@@ -1310,7 +1300,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                                         MobileSocketEntity msg = (MobileSocketEntity) ViewerMessageAdapter.this.messages.get(pos);
                                         if ((msg instanceof PartyRoomHostGuideMsg)) {
                                             PartyRoomHostGuideMsg socketEntity = (PartyRoomHostGuideMsg) msg;
-                                            ViewerMessageAdapter.this.itemClickListener.onItemClick(socketEntity);
+                                            ViewerMessageAdapter.this.itemClickListener.onResult2(socketEntity);
                                         }
                                     }
                                 }
@@ -1319,14 +1309,14 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         return partyRoomHostGuideViewHolder;
                     } else if (viewType == 1012) {
                         View familyUserFollowView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_holder_base_text, parent, false);
-                        return new PartyRoomUserFollowViewHolder(familyUserFollowView);
+                        return new PartyUserFollowViewHolder(familyUserFollowView);
                     } else if (viewType == 72) {
                         View allGiftChatView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_holder_base_text, parent, false);
                         return new AllNetGiftChatHolder(allGiftChatView);
                     } else if (viewType == 102) {
                         View ceremonyPKGiftGuideViewHolderView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_holder_base_text, parent, false);
                         CeremonyPKGiftGuideViewHolder ceremonyPKGiftGuideViewHolder = new CeremonyPKGiftGuideViewHolder(ceremonyPKGiftGuideViewHolderView);
-                        ceremonyPKGiftGuideViewHolder.actionView.setOnClickListener(new View.OnClickListener() {
+                        ceremonyPKGiftGuideViewHolder.nameView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // As with the sprint guide, the message is taken from the action
@@ -1334,7 +1324,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                                 // CeremonyPKGiftGuideMsg and an item listener is set.
                                 if (!(ViewerMessageAdapter.this.itemClickListener == null || v.getTag() == null || !(v.getTag() instanceof CeremonyPKGiftGuideMsg))) {
                                     CeremonyPKGiftGuideMsg msg = (CeremonyPKGiftGuideMsg) v.getTag();
-                                    ViewerMessageAdapter.this.itemClickListener.onItemClick(msg);
+                                    ViewerMessageAdapter.this.itemClickListener.onResult2(msg);
                                 }
                             }
                         });
@@ -1352,7 +1342,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         return new StarOpenViewHolder(view);
                     } else if (viewType == 106) {
                         View view2 = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_spark, parent, false);
-                        return new KucySparkViewHolder(view2);
+                        return new SparkViewHolder(view2);
                     } else if (viewType == 117) {
                         return ChatTipViewHolder.create(parent);
                     } else {
@@ -1510,7 +1500,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             loudSpeakHolder.setPrimaryHelper(new ViewerHelper(0L, "", new BubbleTextClickHandler(loudSpeakHolder)));
                             return loudSpeakHolder;
                         } else if (viewType == 131) {
-                            return ChatActivityViewHolder.create(parent);
+                            return UserReqIdentifyViewHolder.create(parent);
                         } else {
                             if (viewType == 132) {
                                 return PreciousItemViewHolder.create(parent);
@@ -1584,13 +1574,13 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 bindMessage((ChatMessageHolder) viewHolder, (MobileChatMsg) mobileSocketEntity);
                 return;
             case 1:
-                bindMessage((BaseViewerHolder) viewHolder, (MobileStarFollowerMsg) mobileSocketEntity);
+                bindStarFollowerMsg((BaseViewerHolder) viewHolder, (MobileStarFollowerMsg) mobileSocketEntity);
                 return;
             case 2:
                 bindStarFollowerSp((BaseViewerHolder) viewHolder, (MobileStarFollowerSpMsg) mobileSocketEntity);
                 return;
             case 3:
-                bindMessage((BaseViewerHolder) viewHolder, (MobileGuideMsg) mobileSocketEntity);
+                bindGuideMsg((BaseViewerHolder) viewHolder, (MobileGuideMsg) mobileSocketEntity);
                 return;
             case 4:
                 bindSingSupportChat((BaseViewerHolder) viewHolder, (MobileSingSupportChatMsg) mobileSocketEntity);
@@ -1622,14 +1612,14 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     // bindMessage overload is picked at compile time rather than the general one.
                     bindFollowHolder((FollowMsgHolder) viewHolder, (MobileFollowMsg) mobileSocketEntity);
                 } else if (viewHolder instanceof BaseViewerHolder) {
-                    bindMessage((BaseViewerHolder) viewHolder, (MobileFollowMsg) mobileSocketEntity);
+                    bindFollowNotice((BaseViewerHolder) viewHolder, (MobileFollowMsg) mobileSocketEntity);
                 }
                 return;
             case 11:
-                bindMessage((BaseViewerHolder) viewHolder, (MobileShareMsg) mobileSocketEntity);
+                bindShareMsg((BaseViewerHolder) viewHolder, (MobileShareMsg) mobileSocketEntity);
                 return;
             case 14:
-                bindMessage((BaseViewerHolder) viewHolder, (MobileGiftLuckMsg) mobileSocketEntity);
+                bindGiftLuckMsg((BaseViewerHolder) viewHolder, (MobileGiftLuckMsg) mobileSocketEntity);
                 return;
             case 15:
                 showHappyLuck((BaseViewerHolder) viewHolder, (MobileHappyLuckMsg) mobileSocketEntity);
@@ -1644,10 +1634,10 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 bindClipDollMsg((SelectableItemHolder) viewHolder, (MobileClipDollMsg) mobileSocketEntity);
                 return;
             case 19:
-                bindMessage((BaseViewerHolder) viewHolder, (MobileActivieLuckyMsg) mobileSocketEntity);
+                bindActiveLuckyMsg((BaseViewerHolder) viewHolder, (MobileActivieLuckyMsg) mobileSocketEntity);
                 return;
             case 20:
-                bindMessage((LuckyViewHolder) viewHolder, (MobileGameLuckyMsg) mobileSocketEntity);
+                bindGameLucky((TextBubbleHolder) viewHolder, (MobileGameLuckyMsg) mobileSocketEntity);
                 return;
             case 21:
                 bindBuyRichLevelMsg((BaseViewerHolder) viewHolder, (MobileBuyRichLevelMsg) mobileSocketEntity);
@@ -1659,16 +1649,16 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 bindChatGuideMsg((ChatGuideHolder) viewHolder, (MobileChatGuideMsg) mobileSocketEntity);
                 return;
             case 24:
-                bindMessage((BaseViewerHolder) viewHolder, (SystemBroadcastMsg) mobileSocketEntity);
+                bindSystemBroadcast((BaseViewerHolder) viewHolder, (SystemBroadcastMsg) mobileSocketEntity);
                 return;
             case 25:
-                bindMessage((BaseViewerHolder) viewHolder, (MobileKugouliveStorageTicketMsg) mobileSocketEntity);
+                bindStorageTicket((BaseViewerHolder) viewHolder, (MobileKugouliveStorageTicketMsg) mobileSocketEntity);
                 return;
             case 26:
-                bindMessage((BaseViewerHolder) viewHolder, (MobileSystemMsg) mobileSocketEntity);
+                bindSystemMsg((BaseViewerHolder) viewHolder, (MobileSystemMsg) mobileSocketEntity);
                 return;
             case 27:
-                bindMessage((BaseViewerHolder) viewHolder, (MobileActMsg) mobileSocketEntity);
+                bindActMsg((BaseViewerHolder) viewHolder, (MobileActMsg) mobileSocketEntity);
                 return;
             case 28:
                 bindSysMsg((BaseViewerHolder) viewHolder, (MobileSysMsg) mobileSocketEntity);
@@ -1679,7 +1669,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             case 31:
                 // Case 105 uses the same holder class with bindExtraMessage. Both pass the message
                 // uncast, so the overload is chosen by declared types.
-                bindMessage((GuardMsgViewHolder) viewHolder, mobileSocketEntity);
+                bindGuardEntity((GuardMsgViewHolder) viewHolder, mobileSocketEntity);
                 return;
             case 32:
                 bindSongListFinish((BaseViewerHolder) viewHolder, (SongListFinishSingEntity) mobileSocketEntity);
@@ -1690,7 +1680,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             case 34:
                 if (mobileSocketEntity instanceof FxSongSquareMsg) {
                     FxSongSquareMsg fxSongSquareMsg = (FxSongSquareMsg) mobileSocketEntity;
-                    bindMessage((BaseViewerHolder) viewHolder, fxSongSquareMsg);
+                    bindSongSquare((BaseViewerHolder) viewHolder, fxSongSquareMsg);
                 }
                 return;
             case 35:
@@ -1706,7 +1696,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 bindLiveInfo((BaseViewerHolder) viewHolder, (KgLiveInfoEntity) mobileSocketEntity);
                 return;
             case 39:
-                bindMessage((HelperHolder) viewHolder, (MobilePKActionMsg) mobileSocketEntity, darkTheme);
+                bindPkActionMsg((HelperHolder) viewHolder, (MobilePKActionMsg) mobileSocketEntity, darkTheme);
                 return;
             case 41:
                 bindFirstVoteGift((EventHolder) viewHolder, (PkVoteGiftFirstMsg) mobileSocketEntity);
@@ -1715,7 +1705,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 bindArtPkEnd((TextSelectHolder) viewHolder, (ArtPkEndMsg) mobileSocketEntity);
                 return;
             case 44:
-                bindMessage((BaseViewerHolder) viewHolder, (PkStartMsg) mobileSocketEntity);
+                bindPkStart((BaseViewerHolder) viewHolder, (PkStartMsg) mobileSocketEntity);
                 return;
             case 45:
                 bindAlbumCrowdfunding((BaseViewerHolder) viewHolder, (AlbumCrowdfundingMsg) mobileSocketEntity);
@@ -1728,7 +1718,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 return;
             case 49:
                 ArtPkBoxNoticeMsg artPkBoxNoticeMsg = (ArtPkBoxNoticeMsg) mobileSocketEntity;
-                bindMessage((BaseViewerHolder) viewHolder, artPkBoxNoticeMsg);
+                bindBoxNotice((BaseViewerHolder) viewHolder, artPkBoxNoticeMsg);
                 return;
             case 50:
                 bindBoxNoticeExt((ArtPkGuideHolder) viewHolder, (ArtPkBoxNoticeExtMsg) mobileSocketEntity);
@@ -1763,7 +1753,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 bindGuildPkGiftGuide((PkGuideHolder) viewHolder, (GuildPkGiftGuideMsg) mobileSocketEntity);
                 return;
             case 59:
-                bindMessage((ChatHolder) viewHolder, (GuildPkMvpMsg) mobileSocketEntity, itemClickListener);
+                bindGuildPkMvp((ContentHolder) viewHolder, (GuildPkMvpMsg) mobileSocketEntity, itemClickListener);
                 return;
             case 60:
                 bindGuildPkResult((UserCardHolder) viewHolder, (GuildPkResultMsg) mobileSocketEntity);
@@ -1792,7 +1782,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 bindOcGuideFollowMsg((CompactRankItemHolder) viewHolder, (OcGuideFollowMsg) mobileSocketEntity);
                 return;
             case 68:
-                bindMessage((OcGuideSubscribeHolder) viewHolder, (OcGuideSubscribeMsg) mobileSocketEntity);
+                bindOcGuideSubscribeMsg((FullRankItemHolder) viewHolder, (OcGuideSubscribeMsg) mobileSocketEntity);
                 return;
             case 72:
                 // No braces: only the bind is conditional, and the return always runs.
@@ -1804,13 +1794,13 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 return;
             case 74:
                 ((SingRankViewHolder) viewHolder)
-                        .bind((SingRankMsg) mobileSocketEntity, this.itemClickListener, this.darkTheme);
+                        .bindSingRank((SingRankMsg) mobileSocketEntity, this.itemClickListener, this.darkTheme);
                 return;
             case 75:
-                bindMessage((ActionMessageHolder) viewHolder, (SongVoteMsg) mobileSocketEntity);
+                bindSongVote((BubbleTextViewHolder) viewHolder, (SongVoteMsg) mobileSocketEntity);
                 return;
             case 76:
-                ((BeanFanLevelUpViewHolder) viewHolder).bind((BeanFanLevelUpMessage) mobileSocketEntity, this.darkTheme);
+                ((BeanFanLevelUpViewHolder) viewHolder).bindLevelUp((BeanFanLevelUpMessage) mobileSocketEntity, this.darkTheme);
                 return;
             case 77:
                 bindConnectMicMsg((BaseViewerHolder) viewHolder, (ConnectMicMsg) mobileSocketEntity);
@@ -1822,12 +1812,12 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 bindTopicNoticeMsg((BaseViewerHolder) viewHolder, (TopicNoticeMsg) mobileSocketEntity);
                 return;
             case 80:
-                bindMessage((StarCardGameHolder) viewHolder, (StarCardGameMsg) mobileSocketEntity);
+                bindStarCardGameMsg((SelectableHolder) viewHolder, (StarCardGameMsg) mobileSocketEntity);
                 return;
             case 81:
                 // Binds the message's content field, not the message itself, so the overload is
                 // chosen by that field's type.
-                bindMessage((BaseViewerHolder) viewHolder, ((WealthGodRobbingSuccessMsg) mobileSocketEntity).content);
+                bindWealthGodRobbingMsg((BaseViewerHolder) viewHolder, ((WealthGodRobbingSuccessMsg) mobileSocketEntity).content);
                 return;
             case 82:
                 bindFansPackageMsg((BaseViewerHolder) viewHolder, (FansPackageChatEntity) mobileSocketEntity);
@@ -1836,7 +1826,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 bindCommonChatMsg((BaseViewerHolder) viewHolder, (CommonChatContentMsg) mobileSocketEntity);
                 return;
             case 100:
-                bindMessage((BaseViewerHolder) viewHolder, (ShooterCriticalBuffMsg) mobileSocketEntity);
+                bindCriticalBuffMessage((BaseViewerHolder) viewHolder, (ShooterCriticalBuffMsg) mobileSocketEntity);
                 return;
             case 83:
                 bindTeamPacketOpenMsg((BaseViewerHolder) viewHolder, (TeamPacketOpenMsg) mobileSocketEntity);
@@ -1848,15 +1838,15 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 bindInteractiveGift((BaseViewerHolder) viewHolder, (InteractiveGiftMsg) mobileSocketEntity);
                 return;
             case 86:
-                bindMessage((MysteriousGiftHolder) viewHolder, mobileSocketEntity);
+                bindMysteryTips((MysteriousGiftHolder) viewHolder, mobileSocketEntity);
                 return;
             case 85:
-                bindMessage((TreasureHuntHolder) viewHolder, mobileSocketEntity);
+                bindXunbaoTips((TreasureHuntHolder) viewHolder, mobileSocketEntity);
                 return;
             case 87:
-                if (viewHolder instanceof MPSystemMessageViewHolder
+                if (viewHolder instanceof SmallProgramMessageHolder
                         && mobileSocketEntity instanceof MPSystemMessage) {
-                    ((MPSystemMessageViewHolder) viewHolder).bind((MPSystemMessage) mobileSocketEntity, this.darkTheme);
+                    ((SmallProgramMessageHolder) viewHolder).bind((MPSystemMessage) mobileSocketEntity, this.darkTheme);
                 }
                 return;
             case 88:
@@ -1878,7 +1868,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 return;
             case 92:
                 if (mobileSocketEntity instanceof GiftNamingSocketMsg) {
-                    ((GiftNamingViewHolder) viewHolder).bind(
+                    ((GiftNamingViewHolder) viewHolder).bindGiftNaming(
                             this.darkTheme,
                             (GiftNamingSocketMsg) mobileSocketEntity,
                             this.itemClickListener
@@ -1887,12 +1877,12 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 return;
             case 93:
                 if (mobileSocketEntity instanceof SongPriceModifiedMsg) {
-                    bindMessage((BaseViewerHolder) viewHolder,
+                    bindText((BaseViewerHolder) viewHolder,
                             ((SongPriceModifiedMsg) mobileSocketEntity).getContentMessage());
                 }
                 return;
             case 94:
-                bindMessage((BaseViewerHolder) viewHolder, (GuardRankMsg) mobileSocketEntity);
+                bindGuardRankMsg((BaseViewerHolder) viewHolder, (GuardRankMsg) mobileSocketEntity);
                 return;
             case 95:
                 if (mobileSocketEntity instanceof SprintPkSocketEntity
@@ -1907,28 +1897,28 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 }
                 return;
             case 97:
-                bindMessage((BaseViewerHolder) viewHolder, (KoiGiftWinMsg) mobileSocketEntity);
+                bindKoiGiftWinMessage((BaseViewerHolder) viewHolder, (KoiGiftWinMsg) mobileSocketEntity);
                 return;
             case 102:
                 if (mobileSocketEntity instanceof CeremonyPKGiftGuideMsg
-                        && viewHolder instanceof CeremonyPkGiftGuideViewHolder) {
-                    ((CeremonyPkGiftGuideViewHolder) viewHolder).bind((CeremonyPKGiftGuideMsg) mobileSocketEntity, this.darkTheme);
+                        && viewHolder instanceof CeremonyPKGiftGuideViewHolder) {
+                    ((CeremonyPKGiftGuideViewHolder) viewHolder).bindGiftGuide((CeremonyPKGiftGuideMsg) mobileSocketEntity, this.darkTheme);
                 }
                 return;
             case 103:
                 if (mobileSocketEntity instanceof LiveTitleNoticeMsg) {
-                    bindMessage((LiveTitleNoticeHolder) viewHolder, (LiveTitleNoticeMsg) mobileSocketEntity);
+                    bindTitleNotice((PlainMessageViewHolder) viewHolder, (LiveTitleNoticeMsg) mobileSocketEntity);
                 }
                 return;
             case 104:
-                bindMessage((BaseViewerHolder) viewHolder, (GuardOpenMsg) mobileSocketEntity);
+                bindGuardOpenMsg((BaseViewerHolder) viewHolder, (GuardOpenMsg) mobileSocketEntity);
                 return;
             case 105:
-                bindExtraMessage((GuardMsgViewHolder) viewHolder, mobileSocketEntity);
+                bindGuardOpenEntity((GuardMsgViewHolder) viewHolder, mobileSocketEntity);
                 return;
             case 106:
                 if (mobileSocketEntity instanceof KucySparkInfoMsg) {
-                    bindMessage((KucySparkHolder) viewHolder, (KucySparkInfoMsg) mobileSocketEntity);
+                    bindKucySpark((SparkViewHolder) viewHolder, (KucySparkInfoMsg) mobileSocketEntity);
                 }
                 return;
             case 108:
@@ -1938,7 +1928,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 return;
             case 109:
                 if (mobileSocketEntity instanceof PartyMicNoticeMsg) {
-                    ((PartyMicNoticeViewHolder) viewHolder).bind((PartyMicNoticeMsg) mobileSocketEntity);
+                    ((PartyMicNoticeViewHolder) viewHolder).bindNoticeMsg((PartyMicNoticeMsg) mobileSocketEntity);
                 }
                 return;
             case 110:
@@ -1948,7 +1938,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 return;
             case 111:
                 if (mobileSocketEntity instanceof ChanceGiftSocketMsg) {
-                    ((ChanceGiftViewHolder) viewHolder).bind(this.darkTheme, (ChanceGiftSocketMsg) mobileSocketEntity,
+                    ((ChanceGiftViewHolder) viewHolder).bindChanceGift(this.darkTheme, (ChanceGiftSocketMsg) mobileSocketEntity,
                             this.itemClickListener);
                 }
                 return;
@@ -2009,7 +1999,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 return;
             case 123:
                 if (mobileSocketEntity instanceof KucyMarinesOpenMsg) {
-                    ((KucyMarinesOpenViewHolder) viewHolder).bind((KucyMarinesOpenMsg) mobileSocketEntity);
+                    ((MarinesOpenViewHolder) viewHolder).bind((KucyMarinesOpenMsg) mobileSocketEntity);
                 }
                 return;
             case 124:
@@ -2034,7 +2024,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             case 125:
                 if (mobileSocketEntity instanceof SelfPortraitMsg
                         && viewHolder instanceof SelfPortraitViewHolder) {
-                    ((SelfPortraitViewHolder) viewHolder).bind((SelfPortraitMsg) mobileSocketEntity, this.darkTheme);
+                    ((SelfPortraitViewHolder) viewHolder).bindData((SelfPortraitMsg) mobileSocketEntity, this.darkTheme);
                 }
                 return;
             case 126:
@@ -2105,7 +2095,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     // Only cases 139 and 140 wrap their bind in try/catch. An exception from any
                     // other case propagates out of this method.
                     try {
-                        ((BigPrizeViewHolder) viewHolder).bind((InteractBigPrizePushData) mobileSocketEntity, darkTheme);
+                        ((BigPrizeViewHolder) viewHolder).bindBigPrize((InteractBigPrizePushData) mobileSocketEntity, darkTheme);
                     } catch (Exception e) {
                         // a failed bind leaves the item as it is
                     }
@@ -2137,7 +2127,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 return;
             case 144:
                 if (mobileSocketEntity instanceof ChatWeekGameEntity) {
-                    ((ChatWeekGameViewHolder) viewHolder).bind((ChatWeekGameEntity) mobileSocketEntity);
+                    ((ChatWeekGameViewHolder) viewHolder).bindGameEntity((ChatWeekGameEntity) mobileSocketEntity);
                 }
                 return;
             case 145:
@@ -2159,7 +2149,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             case 148:
                 if (viewHolder instanceof LittleStarViewHolder
                         && mobileSocketEntity instanceof LittleStarPublicEntity) {
-                    ((LittleStarViewHolder) viewHolder).bind((LittleStarPublicEntity) mobileSocketEntity, darkTheme);
+                    ((LittleStarViewHolder) viewHolder).bindGift((LittleStarPublicEntity) mobileSocketEntity, darkTheme);
                 }
                 return;
 
@@ -2213,7 +2203,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 return;
             case 1001:
                 if (mobileSocketEntity instanceof DiversionAwardPromptMsg) {
-                    bindMessage((DiversionAwardHolder) viewHolder, (DiversionAwardPromptMsg) mobileSocketEntity);
+                    bindDiversionAward((AwardPromptHolder) viewHolder, (DiversionAwardPromptMsg) mobileSocketEntity);
                 }
                 return;
             case 1002: {
@@ -2270,16 +2260,16 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 return;
             }
             case 1003:
-                bindMessage((FxAppGiftGuideHolder) viewHolder, (GetFxAppGiftGuideMsg) mobileSocketEntity);
+                bindFxAppGiftGuide((ContentHolder) viewHolder, (GetFxAppGiftGuideMsg) mobileSocketEntity);
                 return;
             case 1004:
-                bindMessage((SendRedPacketHolder) viewHolder, (SendRedPacketMsg) mobileSocketEntity);
+                bindSendRedPacket((RedPacketHolder) viewHolder, (SendRedPacketMsg) mobileSocketEntity);
                 return;
             case 1005:
-                bindMessage((GetRedPacketHolder) viewHolder, (GetRedPacketMsg) mobileSocketEntity);
+                bindGetRedPacket((HighlightHolder) viewHolder, (GetRedPacketMsg) mobileSocketEntity);
                 return;
             case 1006:
-                ((SendGiftChatViewHolder) viewHolder).bind((MobileSendGiftChatMsg) mobileSocketEntity, darkTheme);
+                ((GiftMsgViewHolder) viewHolder).bindGiftMsg((MobileSendGiftChatMsg) mobileSocketEntity, darkTheme);
                 return;
             case 1007:
                 bindFarmLuckyMsg((BaseViewerHolder) viewHolder, (FarmLuckyMsg) mobileSocketEntity);
@@ -2368,14 +2358,14 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             }
             case 1011:
                 if (mobileSocketEntity instanceof PartyRoomHostGuideMsg
-                        && viewHolder instanceof PartyRoomHostGuideViewHolder) {
-                    ((PartyRoomHostGuideViewHolder) viewHolder).bind((PartyRoomHostGuideMsg) mobileSocketEntity);
+                        && viewHolder instanceof PartyHostGuideViewHolder) {
+                    ((PartyHostGuideViewHolder) viewHolder).bindHostGuideMsg((PartyRoomHostGuideMsg) mobileSocketEntity);
                 }
                 return;
             case 1012:
                 if (mobileSocketEntity instanceof PartyRoomUserFollowMsg
-                        && viewHolder instanceof PartyRoomUserFollowViewHolder) {
-                    ((PartyRoomUserFollowViewHolder) viewHolder).bind((PartyRoomUserFollowMsg) mobileSocketEntity);
+                        && viewHolder instanceof PartyUserFollowViewHolder) {
+                    ((PartyUserFollowViewHolder) viewHolder).bindFollowMsg((PartyRoomUserFollowMsg) mobileSocketEntity);
                 }
                 return;
             case 1013:
@@ -2388,26 +2378,26 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 // Both arguments have their declared types here, BaseMessageHolder and
                 // MobileSocketEntity. Java therefore picks the matching overload at compile time,
                 // not by the runtime classes.
-                bindMessage(viewHolder, mobileSocketEntity);
+                bindReachVipStandard(viewHolder, mobileSocketEntity);
                 return;
             case 1015:
                 // Same compile-time overload choice as 1014, but through bindExtraMessage.
-                bindExtraMessage(viewHolder, mobileSocketEntity);
+                bindBecomeVip(viewHolder, mobileSocketEntity);
                 return;
             case 1016:
-                if (viewHolder instanceof MPGameProgressViewHolder
+                if (viewHolder instanceof StyledViewHolder
                         && mobileSocketEntity instanceof MPGameProgressChatMsg) {
-                    bindMessage((MPGameProgressViewHolder) viewHolder, (MPGameProgressChatMsg) mobileSocketEntity);
+                    bindGameProgress((StyledViewHolder) viewHolder, (MPGameProgressChatMsg) mobileSocketEntity);
                 }
                 return;
             case 1017:
                 if (mobileSocketEntity instanceof ExternalSocketMsg
-                        && viewHolder instanceof ActionMessageHolder) {
-                    bindMessage((ActionMessageHolder) viewHolder, (ExternalSocketMsg) mobileSocketEntity);
+                        && viewHolder instanceof BubbleTextViewHolder) {
+                    bindExternalMessage((BubbleTextViewHolder) viewHolder, (ExternalSocketMsg) mobileSocketEntity);
                 }
                 return;
             case 1018:
-                ((SendGiftChatViewHolder) viewHolder).bind((ExternalGiftMsg) mobileSocketEntity, darkTheme);
+                ((GiftMsgViewHolder) viewHolder).bindExternalGift((ExternalGiftMsg) mobileSocketEntity, darkTheme);
                 return;
             case 1019: {
                 if (mobileSocketEntity instanceof PrCrownVoteMsg
@@ -2640,7 +2630,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     int position = holder.getPosition();
                     if (position >= 0 && position < messages.size() && messages.get(position) instanceof KucySparkInfoMsg) {
                         KucySparkInfoMsg msg = (KucySparkInfoMsg) messages.get(position);
-                        itemClickListener.onItemClick(msg);
+                        itemClickListener.onResult2(msg);
                     }
                 }
             }
@@ -2787,7 +2777,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(entity);
+                    itemClickListener.onResult2(entity);
                 }
             }
         });
@@ -2870,7 +2860,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     // captured, and out-of-range or other-typed entries are ignored.
                     if (position >= 0 && position < messages.size() && messages.get(position) instanceof MobileGameBoxMsg) {
                         MobileGameBoxMsg msg1 = (MobileGameBoxMsg) messages.get(position);
-                        itemClickListener.onItemClick(msg1);
+                        itemClickListener.onResult2(msg1);
                     }
                 }
             }
@@ -3055,7 +3045,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
     }
 
 
-    private void bindFxAppGiftGuide(GiftGuideHolder holder, final GetFxAppGiftGuideMsg msg) {
+    private void bindFxAppGiftGuide(ContentHolder holder, final GetFxAppGiftGuideMsg msg) {
         if (msg == null || holder == null || msg.content == null) {
             return;
         }
@@ -3258,7 +3248,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 applyTextStyle(holder.nameView);
                 holder.nameView.setHighlightColor(context.getResources().getColor(ResourceIds.ColorIds.highlight));
             }
-        }).execute();
+        }).start();
     }
 
 
@@ -3412,7 +3402,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 if (FactoryProvider.isBitmapIconMode()) {
                     ssb.append(BitmapSpanHelper.createIconSpan(RichLevelUtils.getScaledRichLevelImage(this.context,
                             msg.content.richLevel, holder.textView, DisplayUtils.dip2px(this.context, 14.0F)),
-                            (IconImageSpan.Callback) null)).append(" ");
+                            (ActionClickListener) null)).append(" ");
                 } else if (ViewerBadgeHelper.isSimplifyEnabledForRoom()) {
                     ViewerBadgeHelper.appendLevelIconWithPaint(this.context, this.appContext, msg.content.richLevel, ssb, drawable, 14, mCurrentTextPaint);
                 } else {
@@ -3514,7 +3504,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 if (FactoryProvider.isBitmapIconMode()) {
                     ssb.append(BitmapSpanHelper.createIconSpan(RichLevelUtils.getScaledRichLevelImage(this.context,
                             msg.content.richLevel, holder.textView, DisplayUtils.dip2px(this.context, 14.0F)),
-                            (IconImageSpan.Callback) null)).append(" ");
+                            (ActionClickListener) null)).append(" ");
                 } else if (ViewerBadgeHelper.isSimplifyEnabledForRoom()) {
                     ViewerBadgeHelper.appendLevelIconWithPaint(this.context, this.appContext, msg.content.richLevel, ssb, drawable, 14, mCurrentTextPaint);
                 } else {
@@ -3621,7 +3611,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             int useLevel = Integer.parseInt(useLvStr);
                             SpannableString span = BitmapSpanHelper.createIconSpan(RichLevelUtils.getScaledRichLevelImage(this.appContext,
                                     useLevel, holder.textView, DisplayUtils.dip2px(this.appContext, 14.0F)),
-                                    (IconImageSpan.Callback) null);
+                                    (ActionClickListener) null);
                             if (LiveRoomInOneStaticCache.isLevelIconHidden()) {
                                 // end + 1 makes the replaced range cover both marks as well as the
                                 // number.
@@ -3739,7 +3729,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             if (FactoryProvider.isBitmapIconMode()) {
                 ssb.append(BitmapSpanHelper.createIconSpan(RichLevelUtils.getScaledRichLevelImage(this.context,
                         content.richlevel, holder.textView, DisplayUtils.dip2px(this.context, 14.0F)),
-                        (IconImageSpan.Callback) null)).append(" ");
+                        (ActionClickListener) null)).append(" ");
             } else if (ViewerBadgeHelper.isSimplifyEnabledForRoom()) {
                 TextPaint paint = holder.textView.getPaint();
                 ViewerBadgeHelper.appendLevelIconWithPaint(this.context, this.appContext, content.richlevel, ssb, drawable, 14, paint);
@@ -4194,7 +4184,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         long userId = NumberFormatUtils.parseLong(content.userid);
         holder.primaryHelper.setUser(userId, content.nickname);
         holder.primaryHelper.setNameColor(this.textColor2);
-        sb.append(holder.primaryHelper.buildNameSpan());
+        sb.append(holder.primaryHelper.getNameText());
 
         // 财富等级大于2时显示相应的等级图标
         if (content.richlevel > 2 && !LiveRoomInOneStaticCache.isRichLevelHidden()) {
@@ -4204,7 +4194,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             if (FactoryProvider.useCommonLevelIcon()) {
                 sb.append(BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelIconForView(context, content.richlevel,
                         holder.nameView, DisplayUtils.dip2px(context, 14.0f)),
-                        (ClickableLevelSpan.OnClickListener) null)).append(" ");
+                        (ActionClickListener) null)).append(" ");
             } else if (ViewerBadgeHelper.isSimplifyEnabledForRoom()) {
                 TextPaint textPaint = holder.nameView.getPaint();
                 // On this path d is whatever showHappyLuck passed in, which is null below level
@@ -4371,7 +4361,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
      * Chooses between binding now and binding after the badge loads, based on mode and voter
      * level. A null holder, message or content does nothing.
      */
-    protected void bindSongVote(SongVoteHolder holder, SongVoteMsg msg) {
+    protected void bindSongVote(BubbleTextViewHolder holder, SongVoteMsg msg) {
         if (holder == null || msg == null || msg.content == null)
             return;
 
@@ -4412,9 +4402,9 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
      * Builds "level icon, name : 我投了 《…》". badgeDrawable is null unless the level is 30 or more
      * outside Fx mode.
      */
-    private void bindSongVoteWithBadge(SongVoteHolder holder, SongVoteMsg msg, LevelListDrawable badgeDrawable) {
+    private void bindSongVoteWithBadge(BubbleTextViewHolder holder, SongVoteMsg msg, LevelListDrawable badgeDrawable) {
         final SongVoteMsg.Content content = msg.content;
-        SpannableStringBuilder builder = holder.textBuilder;
+        SpannableStringBuilder builder = holder.builder;
         builder.clearSpans();
         builder.clear();
 
@@ -4423,7 +4413,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         if (richLevelOn) {
             if (FactoryProvider.isDorvatiaMode()) {
                 Drawable richLevelIcon = RichLevelUtils.getRichLevelIconSized(context, (long) content.voterRichLevel, holder.textView, DisplayUtils.dpToPx(context, 14f));
-                CharSequence innerSpan = BitmapSpanHelper.createIconSpan(richLevelIcon, (ClickableImageSpan.ClickCallback) null);
+                CharSequence innerSpan = BitmapSpanHelper.createIconSpan(richLevelIcon, (ActionClickListener) null);
                 builder.append(innerSpan).append(" ");
             } else {
                 Drawable richLevelIcon = RichLevelUtils.getRichLevelIcon(context, (long) content.voterRichLevel);
@@ -4442,11 +4432,11 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 }
             }
         }
-        holder.viewerHelper.setColor(firstItemType);
+        holder.primaryHelper.setColor(firstItemType);
         // " : " is added to the name text itself, so it gets the name color and belongs to the
         // name span.
-        holder.viewerHelper.setUser(msg.content.voterUid, msg.content.voterName + " : ");
-        builder.append(holder.viewerHelper.build());
+        holder.primaryHelper.setUser(msg.content.voterUid, msg.content.voterName + " : ");
+        builder.append(holder.primaryHelper.build());
 
         List<SongVoteMsg.Options> optionList = msg.content.options;
         if (!optionList.isEmpty()) {
@@ -4486,7 +4476,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
      * Builds an external message line with an optional clickable level icon, a bold shaded name,
      * and the emoji-rendered text. A null holder, message or content does nothing.
      */
-    protected void bindExternalMessage(SongVoteHolder holder, ExternalSocketMsg msg) {
+    protected void bindExternalMessage(BubbleTextViewHolder holder, ExternalSocketMsg msg) {
         if (holder == null || msg == null) {
             return;
         }
@@ -4496,7 +4486,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             return;
         }
 
-        SpannableStringBuilder builder = holder.textBuilder;
+        SpannableStringBuilder builder = holder.builder;
         builder.clearSpans();
         builder.clear();
         int color1 = avatarSize;
@@ -4519,7 +4509,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     ActionClickListener clickListener = new ActionClickListener(
                             "RICHLEVEL", accompanyInfo);
                     richLevelSpan = BitmapSpanHelper.createIconSpan(appContext,
-                            (LevelListDrawable) null, 14, (ClickableLevelSpan.ClickCallback) clickListener);
+                            (LevelListDrawable) null, 14, (ActionClickListener) clickListener);
                     builder.append(richLevelSpan).append(" ");
                 } else {
                     ActionClickListener clickListener = new ActionClickListener(
@@ -4532,27 +4522,27 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
         }
 
-        holder.viewerHelper.setColor(color1);
-        holder.viewerHelper.setBold(true);
+        holder.primaryHelper.setColor(color1);
+        holder.primaryHelper.setBold(true);
         // lastPosition sets the name color and also feeds the shade spans on the separator and the
         // message.
-        holder.viewerHelper.setNameColor(lastPosition);
-        holder.viewerHelper.setUser(content.getUserId(), content.getNickname());
-        builder.append(holder.viewerHelper.build());
+        holder.primaryHelper.setNameColor(lastPosition);
+        holder.primaryHelper.setUser(content.getUserId(), content.getNickname());
+        builder.append(holder.primaryHelper.build());
 
         SpannableString spaceStr = new SpannableString(" : ");
         spaceStr.setSpan(new ShadeForegroundColorSpan(color1, darkTheme, lastPosition), 0,
                 spaceStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         builder.append(spaceStr);
 
-        // The message is built in its own builder so that bindContentSpan only sees the message
+        // The message is built in its own builder so that setSimpleChatSpan only sees the message
         // text, not the level icon or the name.
         SpannableStringBuilder contentBuilder = new SpannableStringBuilder();
         SpannableString emojiString = TextEmojiHelper.parseEmoji(appContext, false, holder.textView, content.getText());
         emojiString.setSpan(new ShadeForegroundColorSpan(color2, darkTheme, lastPosition), 0,
                 emojiString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         contentBuilder.append(emojiString);
-        bindContentSpan(contentBuilder, holder, null, color2);
+        setSimpleChatSpan(contentBuilder, holder, null, color2);
 
         builder.append(contentBuilder);
 
@@ -4709,7 +4699,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     // one looked up by level.
                     if (content.senderrichlevel >= 30L) {
                         listener = new ActionClickListener("RICHLEVEL", accompanyInfo);
-                        string = BitmapSpanHelper.createIconSpan(appContext, levelDrawable, 14, (ClickableImageSpan.OnSpanClickListener) listener);
+                        string = BitmapSpanHelper.createIconSpan(appContext, levelDrawable, 14, (ActionClickListener) listener);
                         span1.append(string);
                         span1.append(" ");
                     } else {
@@ -4739,7 +4729,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     // the levelDrawable parameter for the rest of the method.
                     if (FactoryProvider.isLargeSvipMode() && message.sinfo.svipl >= 6L) {
                         levelDrawable = RichLevelUtils.getSvipDrawable(appContext);
-                        vipInfo = BitmapSpanHelper.createIconSpan(appContext, levelDrawable, 14, (ClickableImageSpan.OnSpanClickListener) clickListener);
+                        vipInfo = BitmapSpanHelper.createIconSpan(appContext, levelDrawable, 14, (ActionClickListener) clickListener);
                         span1.append(vipInfo);
                         span1.append(" ");
                     } else {
@@ -4838,8 +4828,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             // to the bubble layout whenever it arrives.
                             ImageLoader.with2(holder.bubbleLayout.getContext())
                                     .buildRequest(URLBubbleTopLeftIcon)
-                                    .setSize(DisplayUtils.dpToPx(holder.bubbleLayout.getContext(), 22.0F), DisplayUtils.dpToPx(holder.bubbleLayout.getContext(), 22.0F))
-                                    .setListener(new ImageLoadCallback<Bitmap>() {
+                                    .size(DisplayUtils.dpToPx(holder.bubbleLayout.getContext(), 22.0F), DisplayUtils.dpToPx(holder.bubbleLayout.getContext(), 22.0F))
+                                    .listener(new ImageLoadCallback<Bitmap>() {
                                         @Override
                                         public void onResult(Bitmap result) {
                                             if (holder.bubbleLayout != null) {
@@ -4858,7 +4848,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         holder.helper.setBold(true);
         holder.helper.setNameWidth(lastPosition);
         String message1 = message.content.chatmsg;
-        holder.helper.bindSender(message.content.senderid, message.content.sendername);
+        holder.helper.setUser(message.content.senderid, message.content.sendername);
         span1.append(holder.helper.getNameText());
         // Compact mode uses a single space between name and message instead of " : ".
         String string = " : ";
@@ -4934,8 +4924,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             final int finalBubbleBottomRightStrLen = placeHolderStrLen;
             ImageLoader.with2(holder.bubbleLayout.getContext())
                     .buildRequest(uRLBubbleBottomRightIcon)
-                    .setSize(DisplayUtils.dpToPx(holder.bubbleLayout.getContext(), 22.0F), DisplayUtils.dpToPx(holder.bubbleLayout.getContext(), 22.0F))
-                    .setListener(new ImageLoadCallback<Bitmap>() {
+                    .size(DisplayUtils.dpToPx(holder.bubbleLayout.getContext(), 22.0F), DisplayUtils.dpToPx(holder.bubbleLayout.getContext(), 22.0F))
+                    .listener(new ImageLoadCallback<Bitmap>() {
                         @Override
                         public void onResult(Bitmap result) {
                             if (result == null)
@@ -5497,7 +5487,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         holder.helper.setShadeColor(lastPosition);
         String msgText = message.content.chatmsg;
         holder.helper.setSender(message.content.senderid, message.content.sendername);
-        header.append(holder.helper.buildNameSpan());
+        header.append(holder.helper.getNameText());
         // 添加用户状态标签
         UserStatusIconHelper.appendStatusIcon(appContext, header, extInfo, holder.textView, 14);
         // In compact mode the header is shown in its own view, so only a space separates it from
@@ -5722,12 +5712,12 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             String mention = matcher.group();
             int mentionEnd = matcher.start() + mention.length();
             // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-            builder.setSpan(new ChatClickableSpan(context, holder, content, position, false), matcher.start(), mentionEnd, 17);
+            builder.setSpan(new ChatContentSpan(context, holder, content, position, false), matcher.start(), mentionEnd, 17);
             // a span object can only cover one range, so each side of the mention gets its own
-            builder.setSpan(new ChatClickableSpan(context, holder, content, position, true), 0, matcher.start(), 17);
-            builder.setSpan(new ChatClickableSpan(context, holder, content, position, true), mentionEnd, builder.length(), 17);
+            builder.setSpan(new ChatContentSpan(context, holder, content, position, true), 0, matcher.start(), 17);
+            builder.setSpan(new ChatContentSpan(context, holder, content, position, true), mentionEnd, builder.length(), 17);
         } else {
-            builder.setSpan(new ChatClickableSpan(context, holder, content, position, true), 0, builder.length(), 17);
+            builder.setSpan(new ChatContentSpan(context, holder, content, position, true), 0, builder.length(), 17);
         }
         if (holder != null && holder.messageView != null) {
             holder.messageView.applyTheme(dark);
@@ -5741,8 +5731,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
     /**
      * The whole message is one clickable range with the plain-span flag.
      */
-    public void setSimpleChatSpan(SpannableStringBuilder builder, SimpleChatHolder holder, MobileChatMsg.Content content, int position) {
-        builder.setSpan(new ChatClickableSpan(context, holder, content, position, true), 0, builder.length(), 17);
+    public void setSimpleChatSpan(SpannableStringBuilder builder, BubbleViewHolder holder, MobileChatMsg.Content content, int position) {
+        builder.setSpan(new ChatContentSpan(context, holder, content, position, true), 0, builder.length(), 17);
     }
 
 
@@ -5775,7 +5765,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
     }
 
 
-    private void bindGuardRankMsg(NoticeHolder holder, GuardRankMsg msg) {
+    private void bindGuardRankMsg(MessageTextHolder holder, GuardRankMsg msg) {
         // With a null holder or message, empty names, or days below 1, the holder is left
         // untouched and keeps whatever it showed before.
         if (holder != null && msg != null && msg.content != null) {
@@ -5784,7 +5774,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 int days = content.days;
                 int hideValue = 1;
                 if (days >= 1) {
-                    SpannableStringBuilder builder = holder.textBuilder;
+                    SpannableStringBuilder builder = holder.builder;
                     // The builder belongs to the holder and is reused across binds, so both old
                     // spans and old text must be dropped before appending.
                     builder.clearSpans();
@@ -5835,7 +5825,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         holder.textView.setOnClickListener(null);
                     }
                     holder.textView.setText(builder);
-                    setupTextView(holder.textView);
+                    applyTextStyle(holder.textView);
                     holder.textView.setHighlightColor(context.getResources().getColor(AppResources.color.chatHighlight));
                 }
             }
@@ -5843,14 +5833,14 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
     }
 
 
-    private void bindGuardOpenMsg(NoticeHolder holder, GuardOpenMsg msg) {
+    private void bindGuardOpenMsg(MessageTextHolder holder, GuardOpenMsg msg) {
         if (holder != null && msg != null && msg.content != null) {
             GuardOpenMsg.Content content = msg.content;
             if (!TextUtils.isEmpty(content.starNickName) && !TextUtils.isEmpty(content.nickName)) {
                 int days = content.days;
                 int showJoin = 1;
                 if (days >= 1) {
-                    SpannableStringBuilder builder = holder.textBuilder;
+                    SpannableStringBuilder builder = holder.builder;
                     builder.clearSpans();
                     builder.clear();
                     int isStar;
@@ -5923,7 +5913,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         holder.textView.setOnClickListener(null);
                     }
                     holder.textView.setText(builder);
-                    setupTextView(holder.textView);
+                    applyTextStyle(holder.textView);
                     holder.textView.setHighlightColor(context.getResources().getColor(AppResources.color.chatHighlight));
                 }
             }
@@ -5931,9 +5921,9 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
     }
 
 
-    private void bindShareMsg(NoticeHolder holder, MobileShareMsg msg) {
+    private void bindShareMsg(MessageTextHolder holder, MobileShareMsg msg) {
         if (holder != null && msg != null && msg.content != null) {
-            SpannableStringBuilder builder = holder.textBuilder;
+            SpannableStringBuilder builder = holder.builder;
             builder.clearSpans();
             builder.clear();
             MobileShareMsg.Content content = msg.content;
@@ -5972,22 +5962,22 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 holder.textView.setOnClickListener(null);
             }
             holder.textView.setText(builder);
-            setupTextView(holder.textView);
+            applyTextStyle(holder.textView);
             holder.textView.setHighlightColor(context.getResources().getColor(AppResources.color.chatHighlight));
         }
     }
 
 
-    private void bindFollowNotice(NoticeHolder holder, MobileFollowMsg msg) {
+    private void bindFollowNotice(MessageTextHolder holder, MobileFollowMsg msg) {
         if (holder != null && msg != null) {
             if (msg.content == null) {
                 return;
             }
-            SpannableStringBuilder builder = holder.textBuilder;
+            SpannableStringBuilder builder = holder.builder;
             builder.clear();
             builder.clearSpans();
-            holder.nameHelper.setUser(msg.content.userId, msg.content.nickName);
-            SpannableString nameSpan = holder.nameHelper.getNameSpan();
+            holder.helper.setUser(msg.content.userId, msg.content.nickName);
+            SpannableString nameSpan = holder.helper.getNameText();
             SpannableString followText = LiveRoomInOneStaticCache.isShowStarNickName()
                     && !TextUtils.isEmpty(msg.content.starNickName)
                     ? new SpannableString("\u5173\u6ce8\u4e86" + msg.content.starNickName)
@@ -6019,7 +6009,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 }
             }
             holder.textView.setText(builder);
-            setupTextView(holder.textView);
+            applyTextStyle(holder.textView);
             holder.textView.setHighlightColor(context.getResources().getColor(AppResources.color.chatHighlight));
         }
     }
@@ -6057,9 +6047,9 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 holder.textBuilder.clearSpans();
             }
             // Without a nameHelper nothing is set, and the TextView keeps its previous text.
-            if (holder.nameHelper != null) {
-                holder.nameHelper.setUser(content.userId, content.nickName);
-                SpannableString nameSpan = holder.nameHelper.getNameSpan();
+            if (holder.helper != null) {
+                holder.helper.setUser(content.userId, content.nickName);
+                SpannableString nameSpan = holder.helper.getNameText();
                 SpannableString followText = LiveRoomInOneStaticCache.isShowStarNickName()
                         && !TextUtils.isEmpty(content.starNickName)
                         ? new SpannableString("\u5173\u6ce8\u4e86" + content.starNickName)
@@ -6087,7 +6077,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 holder.nameView.setText(holder.textBuilder);
                 TextStyleHelper.applyTextStyle(dark, holder.nameView);
                 holder.nameView.setHighlightColor(hostContext.getResources().getColor(AppResources.color.chatHighlight));
-                holder.applyTheme(dark);
+                holder.setSelected(dark);
             }
         }
     }
@@ -6099,11 +6089,11 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             holder.textBuilder.clearSpans();
             // The holder's builder is swapped for the one the helper returns, so the next bind of
             // this holder clears that builder.
-            holder.textBuilder = EnterRoomMsgHelper.buildEnterText(msg, holder.nameView, false, false);
+            holder.textBuilder = EnterRoomMsgHelper.buildEnterMessage(msg, holder.nameView, false, false);
             holder.nameView.setText(holder.textBuilder);
             TextStyleHelper.applyTextStyle(true, holder.nameView);
             holder.nameView.setHighlightColor(hostContext.getResources().getColor(AppResources.color.chatHighlight));
-            holder.applyTheme(dark);
+            holder.setSelected(dark);
             // A new listener is made on every bind and captures this msg, so a recycled row never
             // acts on an older message.
             holder.nameView.setOnClickListener(new View.OnClickListener() {
@@ -6113,7 +6103,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         return;
                     }
                     if (ViewerMessageAdapter.this.listener != null) {
-                        ViewerMessageAdapter.this.listener.onEnterRoomMsgClick(msg);
+                        ViewerMessageAdapter.this.listener.onEnterRoom(msg);
                     }
                 }
             });
@@ -6147,7 +6137,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             holder.nameView.setText(holder.textBuilder);
             TextStyleHelper.applyTextStyle(true, holder.nameView);
             holder.nameView.setHighlightColor(hostContext.getResources().getColor(AppResources.color.chatHighlight));
-            holder.applyTheme(dark);
+            holder.setSelected(dark);
             // Clears any listener a recycled holder kept from an enter-room or notice bind.
             holder.nameView.setOnClickListener(null);
         }
@@ -6351,9 +6341,9 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         spannable.append((CharSequence) "成功购买了财富等级").append((CharSequence) " ");
         if (FactoryProvider.isSimpleMode()) {
             spannable.append((CharSequence) BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelIcon(this.context, content.buyRichLevel, baseViewerHolder.contentText, DisplayUtils.dp2px(this.context, 14.0f)), (ViewerMessageAdapter.ActionClickListener) null)).append((CharSequence) " ");
-        } else if (ViewerBadgeHelper.isEnabled()) {
+        } else if (ViewerBadgeHelper.isSimplifyEnabledForRoom()) {
             TextPaint paint = baseViewerHolder.contentText.getPaint();
-            ViewerBadgeHelper.appendRichLevel(this.context, this.uiContext, content.buyRichLevel, spannable, levelListDrawable, 14, paint);
+            ViewerBadgeHelper.appendLevelIconWithPaint(this.context, this.uiContext, content.buyRichLevel, spannable, levelListDrawable, 14, paint);
         } else if (content.buyRichLevel >= 30) {
             spannable.append((CharSequence) BitmapSpanHelper.createIconSpan(this.uiContext, levelListDrawable, 14)).append((CharSequence) " ");
         } else {
@@ -6565,9 +6555,9 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             SpannableString arrowSpan = BitmapSpanHelper.createIconSpan(this.context, this.darkMode ? ResourceIds.DrawableRes.chatGuideArrowDark : ResourceIds.DrawableRes.chatGuideArrowLight, 11);
             spannable.append((CharSequence) " ").append((CharSequence) arrowSpan);
         }
-        chatGuideHolder.contentText.setText(spannable);
-        applyTextStyle(chatGuideHolder.contentText);
-        chatGuideHolder.contentText.setHighlightColor(this.context.getResources().getColor(ResourceIds.ColorIds.textHighlight));
+        chatGuideHolder.messageText.setText(spannable);
+        applyTextStyle(chatGuideHolder.messageText);
+        chatGuideHolder.messageText.setHighlightColor(this.context.getResources().getColor(ResourceIds.ColorIds.textHighlight));
     }
 
     private MessageActionListener messageActionListener;
@@ -7378,7 +7368,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                                     .setLastRoomAvatar(lastAvatar)
                                     .setLiveRoomListEntity(entity)
                                     .enter(context);
-                            FortuneStatistics.onJumpDialogClick(context,true);
+                            FortuneStatistics.reportConfirmToOtherRoomClick(context, true);
                         } catch (Exception ignored) {
 
                         }
@@ -7387,14 +7377,14 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     @Override
                     public void onCancelClick(DialogInterface dialog) {
                         dialog.dismiss();
-                        FortuneStatistics.onJumpDialogClick(context,false);
+                        FortuneStatistics.reportConfirmToOtherRoomClick(context, false);
                     }
                 });
-        FortuneStatistics.onJumpDialogShow(context);
+        FortuneStatistics.reportConfirmToOtherRoomShow(context);
     }
 
 
-    private void bindSystemBroadcast(SystemMsgViewHolder holder, final SystemBroadcastMsg msg) {
+    private void bindSystemBroadcast(BaseViewerHolder holder, final SystemBroadcastMsg msg) {
         if (msg == null || msg.content == null || msg.content.data == null || holder == null) {
             return;
         }
@@ -7416,7 +7406,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 SpannableString spannableString = BitmapSpanHelper.createIconSpan(context, resource, 11);
                 mBuilder.append(" ").append(spannableString).append(" ");
             }
-            FortuneStatistics.onBoxMsgShow(context);
+            FortuneStatistics.reportResultMessageShow(context);
         } else if (msg.content.data.boxGiftId > 0) {
             mBuilder.append(msg.content.data.content);
             mBuilder.append("");
@@ -7443,12 +7433,12 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 mBuilder.append(" ").append(spannableString).append(" ");
             }
             if ("1".equals(msg.content.data.appLinkType) && msg.content.data.appLink != null && msg.content.data.appLink.contains("bizname=cfys")) {
-                StatisticsEvents.onEvent(AppFacade.getApplication(), "fx_zaiti_broadcast_show", FortuneStatistics.getEventExtra());
+                StatisticsEvents.onEvent(AppFacade.getApplication(), "fx_zaiti_broadcast_show", FortuneStatistics.buildCommonParams());
             }
         }
 
-        if (holder.subNameView != null) {
-            holder.subNameView.setVisibility(View.GONE);
+        if (holder.contentText != null) {
+            holder.contentText.setVisibility(View.GONE);
         }
 
         holder.setFullWidth(false);
@@ -7472,12 +7462,12 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     AppLog.debug("mobilelive.adapter.ChatAdapter", "ellipsizeStr 's width = " + dynamicHelper.measureTextWidth(ellipsizeStr));
                     AppLog.debug("mobilelive.adapter.ChatAdapter", "ellipsizeStr: " + ellipsizeStr);
                 }
-                if (ellipsizeStr.length() < mBuilder.length() && holder.subNameView != null) {
+                if (ellipsizeStr.length() < mBuilder.length() && holder.contentText != null) {
 
                     mBuilder.clear();
                     mBuilder.append(ellipsizeStr);
-                    holder.subNameView.setText(extendString);
-                    holder.subNameView.setVisibility(View.VISIBLE);
+                    holder.contentText.setText(extendString);
+                    holder.contentText.setVisibility(View.VISIBLE);
                     if (mxLine == 1) {
                         holder.setFullWidth(true);
                     }
@@ -7487,11 +7477,11 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
         holder.nameView.setText(mBuilder);
         applyTextStyle(holder.nameView);
-        applyTextStyle(holder.subNameView);
+        applyTextStyle(holder.contentText);
 
         holder.nameView.setTag(msg.content.data);
-        if (holder.subNameView != null) {
-            holder.subNameView.setOnClickListener(new View.OnClickListener() {
+        if (holder.contentText != null) {
+            holder.contentText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     msg.isFold = !msg.isFold;
@@ -7512,7 +7502,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             return;
                         }
                         requestOpenBox((int) data.boxGiftId);
-                        FortuneStatistics.onBoxMsgClick(context);
+                        FortuneStatistics.reportResultMessageToPlayClick(context);
                         return;
                     }
                     if ("1".equals(data.appLinkType)) {
@@ -7520,7 +7510,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             DorvatiaRouter.openUrl(context, msg.content.data.appLink);
                             if (msg.content.data.appLink.contains("bizname=cfys")) {
                                 StatisticsEvents.onEvent(AppFacade.getApplication(), "fx_zaiti_broadcast_click",
-                                        FortuneStatistics.getEventExtra());
+                                        FortuneStatistics.buildCommonParams());
                             }
                         }
                     } else if ("2".equals(data.appLinkType)) {
@@ -7629,7 +7619,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
     }
 
 
-    private void bindStorageTicket(SystemMsgViewHolder holder, final MobileKugouliveStorageTicketMsg ticket) {
+    private void bindStorageTicket(BaseViewerHolder holder, final MobileKugouliveStorageTicketMsg ticket) {
         if (ticket == null || ticket.content == null || holder == null) {
             return;
         }
@@ -8550,28 +8540,28 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
     }
 
 
-    private void bindPkStart(PkTipsHolder holder, PkStartMsg msg) {
+    private void bindPkStart(BaseViewerHolder holder, PkStartMsg msg) {
         if (msg == null || holder == null) {
             return;
         }
         // The team battle label needs both match type 4 and the clan PK switch. Otherwise the
         // talent PK label is shown, including when content is null.
         if (msg.content != null && msg.content.matchType == 4 && FAConstant.isClanPkOpen()) {
-            holder.tipsText.setText("团战进行中");
+            holder.nameView.setText("团战进行中");
         } else {
-            holder.tipsText.setText("才艺PK进行中");
+            holder.nameView.setText("才艺PK进行中");
         }
-        applyTextStyle(holder.tipsText);
+        applyTextStyle(holder.nameView);
     }
 
 
-    private void bindBoxNotice(PkTipsHolder holder, ArtPkBoxNoticeMsg msg) {
+    private void bindBoxNotice(BaseViewerHolder holder, ArtPkBoxNoticeMsg msg) {
         // Missing or empty notices leave the tips text unchanged.
         if (holder == null || msg == null || msg.content == null || TextUtils.isEmpty(msg.content.notice)) {
             return;
         }
-        holder.tipsText.setText(msg.content.notice);
-        applyTextStyle(holder.tipsText);
+        holder.nameView.setText(msg.content.notice);
+        applyTextStyle(holder.nameView);
     }
 
 
@@ -8606,7 +8596,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         if (msg == null || msg.content == null || holder == null) {
             return;
         }
-        applyItemStyle(holder.contentLayout, holder.textView);
+        applyItemStyle(holder.bgView, holder.textView);
         SpannableStringBuilder complex = holder.textBuilder;
         // Holders are recycled, so the shared builder must be emptied before text is appended.
         complex.clear();
@@ -8631,10 +8621,10 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         // This runs after applyItemStyle and replaces both the background and the text colour it
         // set, so these resources are what is shown.
         if (darkTheme) {
-            holder.contentLayout.setBackgroundResource(R.drawable.msg_bg_dark);
+            holder.bgView.setBackgroundResource(R.drawable.msg_bg_dark);
             holder.textView.setTextColor(appContext.getResources().getColor(R.color.msg_text_dark));
         } else {
-            holder.contentLayout.setBackgroundResource(R.drawable.msg_bg_light);
+            holder.bgView.setBackgroundResource(R.drawable.msg_bg_light);
             holder.textView.setTextColor(appContext.getResources().getColor(R.color.msg_text_light));
         }
         holder.textView.setText(complex);
@@ -8653,20 +8643,20 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         complex.append(String.format("主播正在进行团战%s，%s，快快送礼吧", msg.content.pkType == 1 ? "排位赛" : "友谊赛", FAConstant.getClanPkChatText()));
         SpannableString sp = BitmapSpanHelper.createIconSpan(context, R.drawable.icon_guild_pk_gift_more, 11);
         complex.append(" ").append(sp);
-        holder.textView.setText(complex);
-        applyTextStyle(holder.textView);
-        holder.textView.setHighlightColor(context.getResources().getColor(R.color.msg_highlight));
+        holder.guideText.setText(complex);
+        applyTextStyle(holder.guideText);
+        holder.guideText.setHighlightColor(context.getResources().getColor(R.color.msg_highlight));
 
         // altBackground is decided by the holder, not by the message or the theme.
-        if (holder.altBackground) {
-            holder.contentLayout.setBackgroundResource(R.drawable.guild_pk_guide_bg_alt);
+        if (holder.showGuide) {
+            holder.bgView.setBackgroundResource(R.drawable.guild_pk_guide_bg_alt);
         } else {
-            holder.contentLayout.setBackgroundResource(R.drawable.guild_pk_guide_bg);
+            holder.bgView.setBackgroundResource(R.drawable.guild_pk_guide_bg);
         }
     }
 
 
-    private void bindGuildPkMvp(ChatHolder holder, final GuildPkMvpMsg msg, final Callback2<MobileSocketEntity> listener) {
+    private void bindGuildPkMvp(ContentHolder holder, final GuildPkMvpMsg msg, final Callback2<MobileSocketEntity> listener) {
         if (msg == null || msg.content == null || holder == null) {
             return;
         }
@@ -8693,7 +8683,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         applyTextStyle(holder.textView);
         holder.textView.setHighlightColor(context.getResources().getColor(R.color.msg_highlight));
 
-        holder.contentLayout.setBackgroundResource(darkTheme ? R.drawable.msg_bg_dark : R.drawable.msg_bg_light);
+        holder.bgView.setBackgroundResource(darkTheme ? R.drawable.msg_bg_dark : R.drawable.msg_bg_light);
         // The listener is replaced on every bind and holds this bind's msg.
         holder.textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -8702,7 +8692,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             // activity. Anywhere else the click does nothing.
             if (msg.content.roomId > 0 && context instanceof FALiveRoomInOneActivity) {
                 if (listener != null) {
-                    listener.onCallback(msg);
+                    listener.onResult2(msg);
                 }
             }
             }
@@ -9309,31 +9299,31 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     // Empty colour strings skip parsing and use the resource default. That same
                     // default is also passed to parseColor.
                     int color1 = !TextUtils.isEmpty(msg.content.backgroud_color_1)
-                            ? ColorUtils2.parseColor(msg.content.backgroud_color_1, defColor1) : defColor1;
+                            ? ColorUtils2.parseColorOrDefault(msg.content.backgroud_color_1, defColor1) : defColor1;
                     int defColor2 = appContext.getResources().getColor(R.color.fa_pk_guide_bg_end);
                     int color2 = !TextUtils.isEmpty(msg.content.backgroud_color_2)
-                            ? ColorUtils2.parseColor(msg.content.backgroud_color_2, defColor2) : defColor2;
+                            ? ColorUtils2.parseColorOrDefault(msg.content.backgroud_color_2, defColor2) : defColor2;
                     drawable.setColors(new int[]{color1, color2});
                 }
                 // The text colour changes only when one is supplied. Otherwise the view keeps its
                 // current colour, including one set by an earlier bind.
                 if (!TextUtils.isEmpty(msg.content.announce_text_color)) {
                     int def = appContext.getResources().getColor(R.color.fa_pk_guide_text);
-                    h.contentText.setTextColor(ColorUtils2.parseColor(msg.content.announce_text_color, def));
+                    h.contentText.setTextColor(ColorUtils2.parseColorOrDefault(msg.content.announce_text_color, def));
                 }
                 if (Build.VERSION.SDK_INT >= 16) {
                     GradientDrawable background = (GradientDrawable) h.nameText.getBackground();
                     int defColor1 = appContext.getResources().getColor(R.color.fa_pk_guide_button_start);
                     int color1 = !TextUtils.isEmpty(msg.content.button_color_1)
-                            ? ColorUtils2.parseColor(msg.content.button_color_1, defColor1) : defColor1;
+                            ? ColorUtils2.parseColorOrDefault(msg.content.button_color_1, defColor1) : defColor1;
                     int defColor2 = appContext.getResources().getColor(R.color.fa_pk_guide_button_end);
                     int color2 = !TextUtils.isEmpty(msg.content.button_color_2)
-                            ? ColorUtils2.parseColor(msg.content.button_color_2, defColor2) : defColor2;
+                            ? ColorUtils2.parseColorOrDefault(msg.content.button_color_2, defColor2) : defColor2;
                     background.setColors(new int[]{color1, color2});
                 }
                 if (!TextUtils.isEmpty(msg.content.button_text_color)) {
                     int def = appContext.getResources().getColor(R.color.fa_pk_guide_button_text);
-                    h.nameText.setTextColor(ColorUtils2.parseColor(msg.content.button_text_color, def));
+                    h.nameText.setTextColor(ColorUtils2.parseColorOrDefault(msg.content.button_text_color, def));
                 }
                 TextStyleHelper.applyTextStyle(darkTheme, h.nameText);
                 applyRightMargin(h.contentText);
@@ -9712,7 +9702,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             @Override
             public void onClick(View view) {
                 if (holder.listener != null) {
-                    holder.listener.onStarCardGameClick(msg);
+                    holder.listener.onStarCardGameMsgClick(msg);
                 }
             }
         });
@@ -10367,7 +10357,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         builder.append(style.getContent());
                         // The second argument is the fallback color passed to
                         // ColorUtils2.parseColor.
-                        builder.setSpan(new ForegroundColorSpan(ColorUtils2.parseColor(style.getAdaptColor(),
+                        builder.setSpan(new ForegroundColorSpan(ColorUtils2.parseColorOrDefault(style.getAdaptColor(),
                                 this.activityContext.getResources().getColor(R.color.iw))), start,
                                 builder.length(), 18);
                         // A null font size falls back to 12. The value is in dp and converted to
@@ -12301,10 +12291,9 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         }
     }
 
-    public static class BaseViewerHolder extends BaseMessageHolder {
+    public static class BaseViewerHolder extends MessageTextHolder {
         public TextView               nameView;
         public TextView               contentText;
-        public View                   backgroundView;
         public SpannableStringBuilder titleText      = new SpannableStringBuilder();
         public SpannableStringBuilder contentBuilder = new SpannableStringBuilder();
         public ViewerHelper           primaryHelper;
@@ -12319,6 +12308,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
         public void setPrimaryHelper(ViewerHelper helper) {
             this.primaryHelper = helper;
+            this.helper = helper;
         }
 
         public void setSecondaryHelper(ViewerHelper helper) {
@@ -12327,6 +12317,17 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
         public void setLongPressListener(LongPressHelper.LongPressCheck check) {
             nameView.setOnTouchListener(new LongPressHelper(check));
+        }
+
+        /**
+         * A folded one-line message lets its text fill the row, so the expand icon sits at the end.
+         */
+        public void setFullWidth(boolean fullWidth) {
+            ViewGroup.LayoutParams params = nameView.getLayoutParams();
+            if (params != null) {
+                params.width = fullWidth ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
+                nameView.setLayoutParams(params);
+            }
         }
 
         @Override

@@ -24,7 +24,6 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.helper.KucyModeHe
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.BitmapSpanHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.ViewerMessageAdapter;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.SpanClickListener;
 
 import java.util.Map;
 
@@ -252,7 +251,7 @@ public class ViewerBadgeHelper {
         }
         try {
             if (num >= 30) {
-                replyBuilder.append(BitmapSpanHelper.createIconSpan(appContext, levelDrawable, starHeight, (SpanClickListener) new ViewerMessageAdapter.ActionClickListener("RICHLEVEL", textViewCallback))).append(" ");
+                replyBuilder.append(BitmapSpanHelper.createIconSpan(appContext, levelDrawable, starHeight, new ViewerMessageAdapter.ActionClickListener("RICHLEVEL", textViewCallback))).append(" ");
             } else {
                 Drawable levelDrawableSrc = getLevelDrawable(context, num);
                 replyBuilder.append(BitmapSpanHelper.createIconSpan(appContext, levelDrawableSrc, starHeight, new ViewerMessageAdapter.ActionClickListener("RICHLEVEL", textViewCallback))).append(" ");

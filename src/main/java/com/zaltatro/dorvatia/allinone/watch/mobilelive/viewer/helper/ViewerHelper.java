@@ -28,6 +28,7 @@ public class ViewerHelper extends ClickableSpan {
     private boolean selected;
     private boolean adminVisible;
     private boolean recycled;
+    private boolean bold;
     /** The user's guard level; 0 or less when the user is no guard. */
     public int guardLevel;
 
@@ -70,6 +71,13 @@ public class ViewerHelper extends ClickableSpan {
 
     public void setNameColor(int color) {
         setColor(color);
+    }
+
+    /**
+     * Draws the name in bold.
+     */
+    public void setBold(boolean bold) {
+        this.bold = bold;
     }
 
     public void setSelected(boolean selected) {
@@ -129,6 +137,7 @@ public class ViewerHelper extends ClickableSpan {
             ds.setColor(nameColor);
         }
         ds.setUnderlineText(false);
+        ds.setFakeBoldText(bold);
         TextStyleHelper.applyPaintShade(selected, ds, TextStyleHelper.SHADE_COLOR);
     }
 }

@@ -357,7 +357,7 @@ class HeadlineClickListener implements View.OnClickListener {
         }
         TextView textView3 = (TextView) view.findViewById(R.id.headline_coin_unit);
         if (textView3 != null) {
-            if (this.headline.isSingCoinGift() && SingCoinGiftGuide.companion.isSingCoinEnabled()) {
+            if (this.headline.isSingCoinGift() && SingCoinGiftGuide.Companion.isSingCoinGiftEnabled()) {
                 textView3.setText("");
             } else {
                 textView3.setText("");
@@ -416,7 +416,7 @@ class HeadlineClickListener implements View.OnClickListener {
         }
         TextView textView2 = (TextView) view.findViewById(R.id.headline_coin_unit);
         if (textView2 != null) {
-            if (this.headline.isSingCoinGift() && SingCoinGiftGuide.companion.isSingCoinEnabled()) {
+            if (this.headline.isSingCoinGift() && SingCoinGiftGuide.Companion.isSingCoinGiftEnabled()) {
                 textView2.setText("");
             } else {
                 textView2.setText("");

@@ -89,7 +89,7 @@ public class HeadlineGiftNotice implements View.OnClickListener, BannerCallback 
     }
 
     @Override
-    public void startAnimations() {
+    public void scheduleHide() {
         scanView.startScan();
         rootView.postDelayed(new Runnable() {
             @Override
@@ -115,26 +115,26 @@ public class HeadlineGiftNotice implements View.OnClickListener, BannerCallback 
     }
 
     @Override
-    public void showView() {
+    public void onShowStart() {
         if (null != rootView) {
             rootView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void resetView() {
+    public void onHideEnd() {
         if (listener != null) {
             this.listener.onRefresh();
         }
         if (marqueeText != null)
             marqueeText.setScrolling(false);
-        // Clearing the flag stops adjustTopMargin from moving the view until the next shifted
+        // Clearing the flag stops adjustMargin from moving the view until the next shifted
         // notice.
         shifted = false;
     }
 
     @Override
-    public void stopScan() {
+    public void onHideStart() {
         scanView.stopScan();
     }
 
@@ -160,7 +160,7 @@ public class HeadlineGiftNotice implements View.OnClickListener, BannerCallback 
     }
 
     @Override
-    public void adjustTopMargin(int i) {
+    public void adjustMargin(int i) {
         if (rootView == null) return;
         // Only a notice left shifted by showGiftNotice is moved, and it then gets the extra top
         // offset from LayoutConfig.
@@ -187,13 +187,13 @@ public class HeadlineGiftNotice implements View.OnClickListener, BannerCallback 
         if (headlineEntity != null && giftEntity.coinValue < headlineEntity.coin) {
             if (controller != null) {
                 // An enabled controller gets the offset applied at once. Otherwise the notice
-                // registers with it and is marked shifted, so adjustTopMargin can add the offset
+                // registers with it and is marked shifted, so adjustMargin can add the offset
                 // later.
                 if (controller.isEnabled()) {
                     ((RelativeLayout.LayoutParams) rootView.getLayoutParams()).topMargin = baseTopMargin +
                             DisplayUtils.dipToPx(context, 40.0F) + LayoutConfig.instance.getTopOffset();
                 } else {
-                    controller.register(this);
+                    controller.setBannerCallback(this);
                     ((RelativeLayout.LayoutParams) rootView.getLayoutParams()).topMargin = baseTopMargin +
                             DisplayUtils.dipToPx(context, 40.0F);
                     shifted = true;

@@ -540,7 +540,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
             entityBrowser = new EntityBrowser(getHostActivity(), new EntityBrowser.EntityClickListener() {
                 @Override
                 public void onEntitySelected(MobileViewerEntity entity) {
-                    dispatchMessage(Delegate.createMessageWithObject(700, entity));
+                    RoomHangActDelegate.this.sendMessage(Delegate.createMessageWithObject(700, entity));
                 }
             });
         }
@@ -971,7 +971,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
                                     String rankUrl = params.optString("rankUrl");
                                     Message msg = Delegate.createMessage(12002);
                                     msg.obj = rankUrl;
-                                    dispatchMessage(msg);
+                                    RoomHangActDelegate.this.sendMessage(msg);
                                 }
                             }
                             break;
@@ -1005,7 +1005,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
                             break;
                         case 627:
                             StatisticsEvents.onEvent(activity, "fx_startask_visitor_entrance_widget_click", null, null, BlpkReporter.INSTANCE.buildFullParams());
-                            dispatchMessage(Delegate.createMessage(5205));
+                            RoomHangActDelegate.this.sendMessage(Delegate.createMessage(5205));
                             break;
                         case 2400:
                             // statusCode 1 means shown and 2 means hidden. Only 1 sets the
@@ -1116,7 +1116,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
                             logShakeRegister(code, command.getCallback());
                             break;
                         case 10259:
-                            dispatchMessage(Delegate.createMessage(205573));
+                            RoomHangActDelegate.this.sendMessage(Delegate.createMessage(205573));
                             break;
                         case 10305:
                             icebreakingEnabled = true;
@@ -1305,7 +1305,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
         }
         // Forwarded as message 205312 to the host, not evaluated in the page.
         if (!TextUtils.isEmpty(json.toString())) {
-            dispatchMessage(createMessageWithObject(205312, json.toString()));
+            sendMessage(createMessageWithObject(205312, json.toString()));
         }
     }
 

@@ -80,7 +80,7 @@ import com.zaltatro.dorvatia.allinone.watch.common.protocol.privilege.SetAdminPr
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.privilege.ViewerInfoProtocol;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.user.GuestUserInfoProtocol;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowChangeEvent;
-import com.zaltatro.dorvatia.allinone.watch.guard.callback.GuardEntranceListener;
+import com.zaltatro.dorvatia.allinone.watch.guard.listener.GuardEntranceListener;
 import com.zaltatro.dorvatia.allinone.watch.guard.entity.GuardListEntity;
 import com.zaltatro.dorvatia.allinone.watch.guard.ui.GuardListFragment;
 import com.zaltatro.dorvatia.allinone.watch.information.helper.NumberFormatHelper;

@@ -89,7 +89,7 @@ class SongCardsViewHolder(itemView: View, private var topDelegate: ListAnimContr
         val cardHolder = matchView.tag
         // Only cards whose tag is a SongColumnHolder are reported; no top view means no report.
         if (cardHolder is SongColumnHolder) {
-            val holderData = cardHolder.getContent()
+            val holderData = cardHolder.content
             BannerTracker.reportExpo(holderData)
         }
     }
@@ -272,6 +272,6 @@ class SongCardsViewHolder(itemView: View, private var topDelegate: ListAnimContr
 
     override fun setItem(listener: HeadlineAdapter.OnItemClickListener?) {
         super.setItem(listener)
-        adapter?.getOnItemClickListener(listener)
+        adapter?.setItemClickListener(listener)
     }
 }

@@ -161,7 +161,7 @@ class SongColumnHolder(itemView: View) : HeadlineViewHolder<SongColumnEntity.Con
             .setCornerRadius(DisplayUtils.dip2px(AppFacade.getApplication(), 3f).toFloat())
         builder.setGradient(
             GradientDrawable.Orientation.LEFT_RIGHT,
-            *intArrayOf(
+            intArrayOf(
                 ColorUtils2.parseColorOrDefault(tag.startColor, ColorUtils2.parseColorOrDefault("", 0)),
                 ColorUtils2.parseColorOrDefault(tag.endColor, ColorUtils2.parseColorOrDefault("", 0))
             )

@@ -44,7 +44,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.entity.KucySpaceM
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.ui.widget.ShadowLayout;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.util.KucyMarinesNavigator;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.helper.KucyModeHelper;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.util.KucyStatisticsHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.helper.KucyStatisticsHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.DialogMediaDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
@@ -131,7 +131,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
         this.dialog = createBottomDialog(DisplayUtils.getScreenWidth(this.activity), DialogSizeHelper.getDialogHeight(), true, true);
         refreshData();
         this.dialog.show();
-        KucyStatisticsHelper.report(this.activity, "fx_virtual_spacemarines_memberpage_show", "", "");
+        KucyStatisticsHelper.onEvent(this.activity, "fx_virtual_spacemarines_memberpage_show", "", "");
     }
 
     private void initViews() {
@@ -386,7 +386,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
                 FxToast.showRes((Context) getHostActivity(), AppResources.ResourceIds.StringIds.fullScreenTip, 0);
                 return;
             }
-            KucyStatisticsHelper.report(this.activity, "fx_virtual_spacemarines_memberpage_renew_click", "", "");
+            KucyStatisticsHelper.onEvent(this.activity, "fx_virtual_spacemarines_memberpage_renew_click", "", "");
             KucyMarinesNavigator.renewMarines(getHostContext(), LiveRoomStateHelper.getRoomType(), LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRoomTitle(), true, this.starLevel, "24");
             if (this.dialog != null) {
                 this.dialog.dismiss();
@@ -411,7 +411,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
                 FxToast.showRes((Context) getHostActivity(), AppResources.ResourceIds.StringIds.fullScreenTip, 0);
                 return;
             }
-            KucyStatisticsHelper.report(this.activity, "fx_virtual_spacemarines_memberpage_open_click", "", "");
+            KucyStatisticsHelper.onEvent(this.activity, "fx_virtual_spacemarines_memberpage_open_click", "", "");
             KucyMarinesNavigator.openMarines(getHostContext(), LiveRoomStateHelper.getRoomType(), LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRoomTitle(), true, "25");
             if (this.dialog != null) {
                 this.dialog.dismiss();

@@ -76,7 +76,7 @@ public class MonsterGameHolder extends ViewerMessageAdapter.BaseViewerHolder {
         });
     }
 
-    public void bind(boolean isCurrentUser, final MonsterSocketMsg entity, final ViewerEventListener.MessageClickListener<MobileSocketEntity> listener) {
+    public void bind(boolean isCurrentUser, final MonsterSocketMsg entity, final ViewerEventListener.Callback2<MobileSocketEntity> listener) {
         if (entity == null || entity.content == null || this.nameView == null) {
             return;
         }
@@ -95,7 +95,7 @@ public class MonsterGameHolder extends ViewerMessageAdapter.BaseViewerHolder {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onMessageClick(entity);
+                        listener.onResult2(entity);
                     }
                 }
             };

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
-import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorParser;
+import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.ViewerMessageAdapter;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.listener.ViewerEventListener;
@@ -34,7 +34,7 @@ public class NewTaskTipsHolder extends ViewerMessageAdapter.BaseMessageHolder {
         this.buttonView = (TextView) itemView.findViewById(R.id.task_tips_button);
     }
 
-    public void bind(final NewTaskCenterTipsMsg msg, final ViewerEventListener.MessageClickListener<MobileSocketEntity> listener) {
+    public void bind(final NewTaskCenterTipsMsg msg, final ViewerEventListener.Callback2<MobileSocketEntity> listener) {
         if (msg == null || msg.content == null) {
             return;
         }
@@ -51,7 +51,7 @@ public class NewTaskTipsHolder extends ViewerMessageAdapter.BaseMessageHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null && msg != null) {
-                    listener.onMessageClick(msg);
+                    listener.onResult2(msg);
                 }
             }
         });
@@ -61,16 +61,16 @@ public class NewTaskTipsHolder extends ViewerMessageAdapter.BaseMessageHolder {
     public void setSelected(boolean isCurrentUser) {
         try {
             if (isCurrentUser) {
-                this.titleView.setTextColor(ColorParser.parseColorOrDefault("", R.color.accent_text));
-                this.contentView.setTextColor(ColorParser.parseColorOrDefault("", R.color.accent_text));
+                this.titleView.setTextColor(ColorUtils2.parseColorOrDefault("", R.color.accent_text));
+                this.contentView.setTextColor(ColorUtils2.parseColorOrDefault("", R.color.accent_text));
                 this.itemView.setBackgroundResource(R.drawable.chat_item_bg_alt);
-                this.buttonView.setTextColor(ColorParser.parseColorOrDefault("", -1));
+                this.buttonView.setTextColor(ColorUtils2.parseColorOrDefault("", -1));
                 this.buttonView.setBackgroundResource(R.drawable.task_tips_button_bg_alt);
             } else {
-                this.titleView.setTextColor(ColorParser.parseColorOrDefault("", -1));
-                this.contentView.setTextColor(ColorParser.parseColorOrDefault("", -1));
+                this.titleView.setTextColor(ColorUtils2.parseColorOrDefault("", -1));
+                this.contentView.setTextColor(ColorUtils2.parseColorOrDefault("", -1));
                 this.itemView.setBackgroundResource(R.drawable.chat_item_bg);
-                this.buttonView.setTextColor(ColorParser.parseColorOrDefault("", R.color.task_tips_button_text));
+                this.buttonView.setTextColor(ColorUtils2.parseColorOrDefault("", R.color.task_tips_button_text));
                 this.buttonView.setBackgroundResource(R.drawable.task_tips_button_bg);
             }
         } catch (Exception e) {

@@ -1550,7 +1550,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
         // 510 and fromY = 200 - 960 = -760.
         int fromY = location[1] - DisplayUtils.getScreenHeight(getContext()) / 2;
         int fromX = location[0] + view.getWidth() - DisplayUtils.getScreenWidth(getContext()) / 2;
-        wealthGodDialog.setDismissAnimation(
+        wealthGodDialog.setDismissAnimValues(
                 PropertyValuesHolder.ofFloat(View.SCALE_X, 1.0f, 0),
                 PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.0f, 0),
                 PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0.0f, fromY),

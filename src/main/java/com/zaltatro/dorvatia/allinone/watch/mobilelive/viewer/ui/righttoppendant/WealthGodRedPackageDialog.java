@@ -112,7 +112,7 @@ public class WealthGodRedPackageDialog extends DialogMediaDelegate {
                 PropertyValuesHolder pvhAlpha = PropertyValuesHolder.ofFloat(View.ALPHA, 1f, 0f);
 
                 WealthGodDialog dia = (WealthGodDialog) dialog;
-                dia.setExitAnimValues(pvhX, pvhY, pvhTransY, pvhTransX, pvhAlpha);
+                dia.setDismissAnimValues(pvhX, pvhY, pvhTransY, pvhTransX, pvhAlpha);
             }
             contentView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -23,7 +23,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.ui.MoreTabBott
  * Item views are built in code, not inflated; all sizing and day/night colours are applied once
  * per holder in createItemHolder, not on bind.
  */
-class MoreTabBottomAdapter(private val context: Context) : AdapterListeners() {
+class MoreTabBottomAdapter(private val context: Context) : AdapterListeners<BottomMenuItemEntity?>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItem(holder as ViewHolder, position)

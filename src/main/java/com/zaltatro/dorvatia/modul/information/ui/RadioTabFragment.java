@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.res.ResourceIds;
 import com.zaltatro.dorvatia.modul.information.highlight.RadioPresenter;
 
 @PageInfoAnnotation(id = 745208292)
-public class ProfileRadioFragment extends BaseUserInfoTabFragment {
+public class RadioTabFragment extends BaseUserInfoTabFragment {
     private RadioPresenter radioPresenter;
     private DelegateManager presenter;
     private long kugouId = 0;

@@ -1,0 +1,48 @@
+package com.zaltatro.dorvatia.allinone.watch.cloudlist;
+
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
+import com.zaltatro.dorvatia.allinone.watch.cloudlist.entity.CloudMusicVersionData;
+import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
+
+/**
+ * Asks the cloud list service for the versions of the user's play lists.
+ */
+public class VersionFetcher {
+
+    public interface VersionCallback {
+        void onSuccess(CloudMusicVersionData versionData);
+
+        void onFailure();
+    }
+
+    public void fetch(final VersionCallback callback) {
+        HttpClientFactory.newRequest()
+                .param("userid", GlobalUser.getUserId())
+                .param("token", GlobalUser.getToken())
+                .url("https://cloudlist.service.example/v1/get_all_list_version")
+                .configKey(new FxConfigKey("api.cloudlist.get_all_list_version", ""))
+                .post()
+                .enqueue(new NetworkCallbacks.ObjectCallback<CloudMusicVersionData>() {
+                    @Override
+                    public void onSuccess(CloudMusicVersionData data) {
+                        if (callback != null) {
+                            callback.onSuccess(data);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(Integer code, String message) {
+                        if (callback != null) {
+                            callback.onFailure();
+                        }
+                    }
+
+                    @Override
+                    public void onNetworkError() {
+                        onFail(-1, null);
+                    }
+                });
+    }
+}

@@ -1,0 +1,29 @@
+package com.zaltatro.dorvatia.allinone.watch.guard.listener;
+
+import com.zaltatro.dorvatia.allinone.sdk.main.beanFan.entity.LittleGuardCountEntity;
+import com.zaltatro.dorvatia.allinone.watch.guard.entity.GuardListEntity;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.entity.KucySpaceMarinesMemberEntity;
+
+/**
+ * Hears the guard list of the room's star as the guard entrance loads it. The loaded list and a
+ * count change must be handled; the request steps and the space-marines count (kucy rooms) only
+ * concern the entrances that show them.
+ */
+public interface GuardEntranceListener {
+
+    void onGuardListLoaded(GuardListEntity userGuardList, LittleGuardCountEntity littleGuardCountEntity);
+
+    void onGuardCountChanged(int newCount);
+
+    default void onRequestStart() {
+    }
+
+    default void onRequestFinish() {
+    }
+
+    default void onRequestFail() {
+    }
+
+    default void onSpaceMarinesLoaded(KucySpaceMarinesMemberEntity spaceMember) {
+    }
+}

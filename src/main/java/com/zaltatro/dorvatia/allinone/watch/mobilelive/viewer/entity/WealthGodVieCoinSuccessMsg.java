@@ -1,0 +1,14 @@
+package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+
+/**
+ * A wealth-god notice that a user won coins; content.content is the chat text.
+ */
+public class WealthGodVieCoinSuccessMsg extends MobileSocketEntity {
+    public Content content;
+
+    public static class Content implements BaseEntity {
+        public String content;
+    }
+}
