@@ -341,7 +341,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
         KuqunChatEntry.openKuqunChatFromFragmentWithExtras(baseFragment, groupId, unreadCount, groupName, -1, 0, bundle);
     }
 
-    public static void openKuqunChatWithConfig(BaseFragment baseFragment, KuqunChatParams.StatDataBuilder builder) {
+    public static void openKuqunChatWithConfig(BaseFragment baseFragment, KuqunStatData.StatDataBuilder builder) {
         KuqunChatEntry.openKuqunChatWithActivity(baseFragment, null, builder);
     }
 
@@ -395,7 +395,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
      * flag to 0 when they are absent.
      */
     private static void openKuqunChatFromBundleInternal(BaseFragment baseFragment, int groupId, Bundle bundle) {
-        KuqunChatEntry.openKuqunChatWithActivity(baseFragment, null, new KuqunChatParams.StatDataBuilder()
+        KuqunChatEntry.openKuqunChatWithActivity(baseFragment, null, new KuqunStatData.StatDataBuilder()
                 .setEventType(groupId)
                 .setLabel(bundle.getString("source"))
                 .setGroupId(bundle.getInt("from_where", -1))
@@ -474,7 +474,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
         bundle.putBoolean("isfromcontribute", true);
         bundle.putInt("grouid", groupInfo.getGroupId());
         bundle.putLong("memid", UserInfoHelper.getUserId());
-        bundle.putString("nickname", kuqunRole.nickname);
+        bundle.putString("nickname", kuqunRole.nickName);
         bundle.putInt("role", kuqunRole.role);
         delegateFragment.startFragment(KuqunSelectSongMainFragment.class, bundle);
     }

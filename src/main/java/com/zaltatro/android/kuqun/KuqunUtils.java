@@ -39,11 +39,20 @@ import com.zaltatro.common.utils.ToastUtils;
 import java.io.File;
 import java.util.Locale;
 
+import com.zaltatro.framework.service.playback.PlaybackServiceUtil;
+
 /**
  * Helpers of the kuqun module: toasts, image loading, server urls and display formats. The
  * helpers shared with the rest of the app come from {@link KuqunUtilsCommon}.
  */
 public class KuqunUtils extends KuqunUtilsCommon {
+
+    /**
+     * Whether the playback service is connected, so orders can be put to it; this starts no bind.
+     */
+    public static boolean isPlayerReady() {
+        return PlaybackServiceUtil.isServiceConnected();
+    }
 
     public static void showToast(String msg) {
         if (TextUtils.isEmpty(msg)) {

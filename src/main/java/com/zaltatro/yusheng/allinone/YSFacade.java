@@ -22,7 +22,7 @@ public class YSFacade {
     }
 
     public static boolean isLoggedIn() {
-        return adapter.isVip();
+        return adapter.isLoggedIn();
     }
 
     public static long refresh() {
@@ -76,7 +76,7 @@ public class YSFacade {
     }
 
     public static boolean isVip() {
-        return adapter.isLoggedIn();
+        return adapter.isVip();
     }
 
     public static void clearCache() {

@@ -19,6 +19,8 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.TipInfo;
 import com.zaltatro.android.kuqun.kuqunchat.helper.FollowTipHelper;
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.panel.YsKtvRoomMainDelegate;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter;
+import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;
+import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.framework.KuqunAbstractLiveMultiSeatLayout;
 import com.zaltatro.android.kuqun.kuqunchat.richtip.RichTipQueue;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -67,6 +69,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
     public LinkLivePresenter linkLiveDelegate;
     /** The ktv room panel while the room is in ktv mode, otherwise null. */
     public YsKtvRoomMainDelegate ktvRoomPanel;
+    private KuqunAbstractLiveMultiSeatLayout multiSeatLayout;
+    private List<KuqunLiveSeatView> seatViews;
     /** The room's top bar; null until the page's views are made. */
     private KuQunTopMenuDelegate chatDelegate;
     private final KuQunDialogManager dialogManager = new KuQunDialogManager(this);
@@ -452,6 +456,27 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
 
     public LinkLivePresenter getLinkLivePresenter() {
         return linkLiveDelegate;
+    }
+
+    /** The seat layout the room shows now; its seat views become the room's seat views. */
+    public void setMultiSeatLayout(KuqunAbstractLiveMultiSeatLayout layout) {
+        this.multiSeatLayout = layout;
+        if (layout != null) {
+            this.seatViews = layout.getSeatViews();
+        }
+    }
+
+    public KuqunAbstractLiveMultiSeatLayout getMultiSeatLayout() {
+        return multiSeatLayout;
+    }
+
+    /** The seat views of the room's seat row (new single live passes its own). */
+    public void setSeatViews(List<KuqunLiveSeatView> seatViews) {
+        this.seatViews = seatViews;
+    }
+
+    public List<KuqunLiveSeatView> getSeatViews() {
+        return seatViews;
     }
 
     public boolean isFullScreenMode() {

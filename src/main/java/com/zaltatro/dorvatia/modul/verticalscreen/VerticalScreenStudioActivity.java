@@ -945,7 +945,7 @@ public class VerticalScreenStudioActivity extends BaseMobileLiveRoomActivity imp
 
         pullStreamInfo = verticalPullStreamInfo;
 
-        LiveRoomInOneStaticCache.setRoomId(pullStreamInfo.getDorvatiaId());
+        LiveRoomInOneStaticCache.setRoomId((int) pullStreamInfo.getDorvatiaId());
 
         playerDelegate.setRoomId(pullStreamInfo.getDorvatiaId());
 

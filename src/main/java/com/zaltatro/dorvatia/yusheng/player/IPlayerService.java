@@ -8,6 +8,8 @@ import android.os.RemoteException;
 
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
+import com.zaltatro.android.kuqun.lyric.IKuqunSongPlayerWrapper;
+import com.zaltatro.android.kuqun.lyric.LyricPositionListener;
 import com.zaltatro.android.kuqun.player.KuqunInfo;
 import com.zaltatro.android.kuqun.player.PlayerCallbackStub;
 import com.zaltatro.android.kuqun.player.PlayerListenerStub;
@@ -74,7 +76,8 @@ public interface IPlayerService extends IInterface {
     void removeAt(int position) throws RemoteException;
     void clearQueue() throws RemoteException;
     boolean removeItem(int position) throws RemoteException;
-    void sendAction(int action, long value, int arg, String data) throws RemoteException;
+    /** An action with a number, an int and a text; the service's answer (1 when it was taken). */
+    int sendAction(int action, long value, int arg, String data) throws RemoteException;
 
     /** A song list edit (its message id, tag and time) is applied to the playing queue; false when it was not. */
     boolean applySongListChange(String msgId, String msgTag, long addTime) throws RemoteException;
@@ -138,6 +141,31 @@ public interface IPlayerService extends IInterface {
     void stopKuqunRecord() throws RemoteException;
     void stopSing() throws RemoteException;
     void updateNotificationTitle(String title) throws RemoteException;
+
+    /** Starts telling the listener of the playback state (removeListener stops it). */
+    void registerListener(PlayerListenerStub listener) throws RemoteException;
+
+    /** A room order carrying one int and an optional text. */
+    void sendShortOrder(int order, int value, String data) throws RemoteException;
+
+    /** A room order whose arguments travel in the bundle; the service's answer (-1 when refused). */
+    int sendBundleOrder(int order, Bundle bundle) throws RemoteException;
+
+    /** The text the service keeps for the order (room tag, stream ids, ...); def when it has none. */
+    String getStringByOrder(int order, String def) throws RemoteException;
+
+    /** The song player of that kind (1 the room's song, 3 the lyric player); null when there is none. */
+    IKuqunSongPlayerWrapper getSongPlayer(int type) throws RemoteException;
+
+    void applyIntSetting(int value) throws RemoteException;
+
+    void setEnableFlag(boolean enabled) throws RemoteException;
+
+    /** Opens or closes lyric position reports of that type to the listener. */
+    void setLyricListener(boolean open, int type, LyricPositionListener listener) throws RemoteException;
+
+    /** The live mixing settings (music volume ratio, main console setting) for the running live. */
+    void updateLiveSetting(Bundle bundle) throws RemoteException;
 
     /** Stops telling the listener of the playback state. */
     void removeListener(PlayerListenerStub listener) throws RemoteException;

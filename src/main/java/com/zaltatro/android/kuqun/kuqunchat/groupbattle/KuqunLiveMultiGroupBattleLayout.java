@@ -281,7 +281,7 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
     private void createSeats() {
         // Seats are numbered from 1 (i + 1), so seatViews.get(k) holds seat k + 1.
         for (int i = 0; i < getSeatCount(); i++) {
-            KuqunLiveSeatView item = new KuqunLiveSeatView(getContext(), i + 1, seatCallback);
+            KuqunLiveSeatView item = new KuqunLiveSeatView(getContext(), i + 1, seatListener);
             item.setNameTextSize(10f);
             seatViews.add(item);
             item.setHatEnabled(false);
@@ -308,7 +308,7 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
     }
 
     @Override
-    protected boolean isGroupBattleMode() {
+    protected boolean isMultiRow() {
         return true;
     }
 

@@ -102,7 +102,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
         localSeatViews.forEachIndexed { index, kuqunLiveSeatView ->
             val i = index + 1
             kuqunLiveSeatView.transitionName = transitionNamePrefix + index
-            kuqunLiveSeatView.setSeatAndListener(i, seatListener)
+            kuqunLiveSeatView.setSeatIndex(i, seatListener)
             kuqunLiveSeatView.setNameTextSize(10f)
             kuqunLiveSeatView.setSeatWidth(SystemUtils.dpToPx(44f))
             kuqunLiveSeatView.setSeatSize(SystemUtils.dpToPx(18f))
@@ -191,7 +191,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
             heartBeatPanel?.layoutParams = layoutParams
             heartBeatContainer?.addView(heartBeatPanel)
             heartBeatPanel?.setTipView(statusTextView)
-            heartBeatPanel?.bindListeners(baseSeatListener!!, HeartBeatSeatPanel.ViewCallback { selected, baseView ->
+            heartBeatPanel?.bindListeners(getSeatListener()!!, HeartBeatSeatPanel.ViewCallback { selected, baseView ->
                 var seatIndex = baseView.getSeatIndex()
                 if (seatIndex > 0 && seatIndex <= getSeatCount()) {
                     seatIndex -= 1
@@ -229,8 +229,8 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
         }
     }
 
-    override fun updateSeatInfo(seatIndex: Int, seatInfo: KuQunMultiLiveSeatInfo?) {
-        super.updateSeatInfo(seatIndex, seatInfo)
+    override fun updateSeat(seatIndex: Int, seatInfo: KuQunMultiLiveSeatInfo?) {
+        super.updateSeat(seatIndex, seatInfo)
         if (HeartBeatManager.instance.isEndingMode()) {
             heartBeatPanel?.updateSeat(seatIndex, seatInfo)
             updateSeatMembers(ArrayList(KuQunGroupMembersManager.getInstance().getSeatMembers()))
@@ -243,7 +243,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
         this.hostViewHelper.updateSeatStatus(pairType)
     }
 
-    override fun resetSeats() {
+    override fun resetAllSeats() {
         for (i in localSeatViews.indices) {
             val seatInfo = KuQunMultiLiveSeatInfo()
             seatInfo.reset()
@@ -630,10 +630,10 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
 
     override fun onReset() {
         super.onReset()
-        resetSeats()
+        resetAllSeats()
     }
 
-    override fun getAllSeatViews(): MutableList<KuqunLiveSeatView>? {
+    override fun getSeatViews(): MutableList<KuqunLiveSeatView>? {
         if (heartBeatPanel != null && heartBeatPanel!!.visibility == VISIBLE) {
             val uiViews = heartBeatPanel?.seatViews?.let { ArrayList<KuqunLiveSeatView>(it) }
             uiViews?.add(hostViewHelper.seatWidget)
@@ -649,16 +649,16 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
     }
 
     //表情
-    override fun onEmotionMessage(msg: KuqunMsgEntityForUI?) {
-        super.onEmotionMessage(msg)
+    override fun updateEmotions(msg: KuqunMsgEntityForUI?) {
+        super.updateEmotions(msg)
         if (GroupStatusManager.getInstance().isLinkAnchor()) {
             hostViewHelper.getSeatView()?.updateEmotion(msg)
         }
 
     }
 
-    override fun onAiSoundChanged(entity: KuqunAiSoundChangeSyncEntity?) {
-        super.onAiSoundChanged(entity)
+    override fun updateAiSound(entity: KuqunAiSoundChangeSyncEntity?) {
+        super.updateAiSound(entity)
         if (GroupStatusManager.getInstance().isLinkAnchor()) {
             hostViewHelper.getSeatView()?.updateAiSound(entity)
         } else {
@@ -675,12 +675,12 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
      */
     inner class SeatListener : KuqunLiveSeatView.SeatListener {
 
-        private val baseListener: KuqunLiveSeatView.SeatListener = baseSeatListener
+        private val baseListener: KuqunLiveSeatView.SeatListener = getSeatListener()
         override fun onMemberClick(isKick: Boolean, item: KuQunMember, seatView: KuqunLiveSeatView) {
             if (HeartBeatManager.instance.isActiveState()) {
                 if (seatView.getSeatInfo() == null || seatView.getSeatInfo().isActive) {
                     if (isKick) {
-                        baseSeatListener!!.onSeatRequest(seatView.getSeatIndex(), seatView.getSeatInfo())
+                        getSeatListener()!!.onSeatRequest(seatView.getSeatIndex(), seatView.getSeatInfo())
                     } else {
                         val str: String
                         str = if (!KuQunGroupMembersManager.getInstance().isSelfOnSeat() && !HeartBeatManager.instance.isSelfUser()) {
@@ -691,7 +691,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
                         ToastUtils.showToast(context, str)
                     }
                 } else {
-                    baseSeatListener!!.onMemberClick(isKick, item, seatView)
+                    getSeatListener()!!.onMemberClick(isKick, item, seatView)
                 }
             } else if (isSeatSelectable() && !isKick) {
                 val seatIndex = seatView.getSeatIndex()//麦位下标
@@ -726,17 +726,17 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
                     }
                 }
             } else {
-                baseSeatListener!!.onMemberClick(isKick, item, seatView)
+                getSeatListener()!!.onMemberClick(isKick, item, seatView)
             }
 
         }
 
         override fun onSeatRequest(seatIndex: Int, seatInfo: KuQunMultiLiveSeatInfo?) {
-            baseSeatListener?.onSeatRequest(HeartBeatManager.instance.resolvePairType(seatIndex), seatInfo)
+            getSeatListener()?.onSeatRequest(HeartBeatManager.instance.resolvePairType(seatIndex), seatInfo)
         }
 
         override fun onSeatLeave(seatIndex: Int) {
-            baseSeatListener?.onSeatLeave(HeartBeatManager.instance.resolvePairType(seatIndex))
+            getSeatListener()?.onSeatLeave(HeartBeatManager.instance.resolvePairType(seatIndex))
         }
 
         override fun onSeatToggle(seatIndex: Int, enable: Boolean, seatInfo: KuQunMultiLiveSeatInfo?) {

@@ -15,17 +15,18 @@ public interface LinkLiveCallbacks {
     interface SeatCallback {
 
         /**
-         * Seat numbers and liveSeat values are passed through as received.
+         * Seat numbers and seat ids are passed through as received.
          */
-        void onSeatClicked(int seatNum);
+        void onSeatClosed(int seatIndex);
 
-        void onAutoLinkRequest(long uid, KuqunAutoLinkBean bean, boolean allow, int liveSeat);
+        void onUserLinkRequest(long userId, KuqunAutoLinkBean body, boolean isAutoSend, int observableType);
 
-        void onMemberMuteChanged(KuQunMember member, boolean isMuted);
+        /** isOn false mutes the member. */
+        void onMemberMicChanged(KuQunMember member, boolean isOn);
 
-        void onAutoLinkResult(int type, int liveSeat, boolean accept);
+        void onLinkAgreed(int observableType, int seatId, boolean isMultiple);
 
-        void onManualLinkResult(int type, int liveSeat, boolean accept);
+        void onSeatUpdated(int observableType, int seatId, boolean isMultiple);
 
         boolean isLinkEnabled();
 
@@ -37,36 +38,39 @@ public interface LinkLiveCallbacks {
      */
     interface LinkLiveListener {
 
-        void onNewMessage(KuqunMsgEntityForUI entity);
+        void onMessageReceived(KuqunMsgEntityForUI entity);
 
-        void onShowChanged(boolean show);
+        void onPlayStateChanged(boolean show);
 
-        void onUserLinked(long uid);
+        void onUserRemoved(long uid);
 
-        void onUserUnlinked(long uid);
+        void onUserIdChanged(long uid);
 
-        long getTargetUid();
+        long getUserId();
 
-        void onShowStateChanged(boolean show, boolean isOffline);
+        void onLinkModeChanged(boolean state, boolean isMine);
 
-        void refresh();
+        void onRefresh();
 
-        void onUserUpdated(long uid);
+        void onSeatAssigned(long uid);
 
-        void onMemberUpdated(KuQunMember member);
+        void onMemberJoined(KuQunMember member);
 
-        void reset();
+        void onLinkReset();
 
         void onMembersUpdated(ArrayList<KuQunMember> members);
 
-        void showTip(String tip, long uid);
+        void onInviteReceived(String nickname, long uid);
 
-        void release();
+        void onLinkStopped();
 
         void onAiSoundChanged(KuqunAiSoundChangeSyncEntity entity);
 
-        void onMuteChanged(boolean mute);
+        void onMicToggled(boolean isOn);
 
-        void onMicMuteChanged(boolean mute);
+        void onEnableChanged(boolean useLink);
+
+        /** Plays the linker's speaking animation while useLink is true and a linker is seated. */
+        void refreshLinkState(boolean useLink);
     }
 }

@@ -155,7 +155,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
 
     private long lastFetchTime;
     private LinkAnimController animController;
-    private LinkLiveCallbacks.DoubleLiveUi doubleLiveView;
+    private LinkLiveCallbacks.LinkLiveListener doubleLiveView;
     private MultiLiveContract.SeatView seatView;
     private LinkLiveView linkLiveView;
     private OfficialChannelView2 channelView;
@@ -229,7 +229,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
 
     private void refreshDoubleLiveSpeaking(boolean speaking) {
         if (hasDoubleLive()) {
-            doubleLiveView.setLinkerSpeaking(speaking && GroupStatusManager.getInstance().isDoubleLive());
+            doubleLiveView.refreshLinkState(speaking && GroupStatusManager.getInstance().isDoubleLive());
         }
     }
 
@@ -244,7 +244,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
 
     private void setDoubleLiveSpeaking(boolean speaking, boolean isOwner) {
         if (hasDoubleLive()) {
-            doubleLiveView.setSpeaking(speaking, isOwner);
+            doubleLiveView.onLinkModeChanged(speaking, isOwner);
         }
     }
 
@@ -267,19 +267,19 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             createDoubleLive();
         }
         if (hasDoubleLive()) {
-            doubleLiveView.setVisible(visible);
+            doubleLiveView.onPlayStateChanged(visible);
         }
     }
 
     public void onMemberUpdated(KuQunMember member) {
         if (hasDoubleLive()) {
-            doubleLiveView.updateMember(member);
+            doubleLiveView.onMemberJoined(member);
         }
     }
 
     private void onNicknameChanged(String nickname, long uid) {
         if (hasDoubleLive()) {
-            doubleLiveView.updateNickname(nickname, uid);
+            doubleLiveView.onInviteReceived(nickname, uid);
         }
         if (hasSeatView()) {
             seatView.setUserNickname(uid, nickname);
@@ -301,13 +301,13 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     private void restoreDoubleLink(long uid) {
         createDoubleLive();
         if (hasDoubleLive()) {
-            doubleLiveView.restoreLink(uid);
+            doubleLiveView.onUserRemoved(uid);
         }
     }
 
     private void releaseDoubleLive() {
         if (hasDoubleLive()) {
-            doubleLiveView.clear();
+            doubleLiveView.onLinkReset();
         }
     }
 
@@ -342,16 +342,16 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
 
     public long getLinkedUserId() {
         if (hasDoubleLive()) {
-            return doubleLiveView.getLinkedUserId();
+            return doubleLiveView.getUserId();
         }
         // Returns 0 when no double-live view exists.
         return 0L;
     }
 
     public void setLinkViewEnabled(boolean enable) {
-        linkLiveView.setLinkEnabled(enable);
+        linkLiveView.setButtonEnabled(enable);
         if (hasDoubleLive()) {
-            doubleLiveView.setLinkEnabled(enable);
+            doubleLiveView.onMicToggled(enable);
         }
     }
 
@@ -805,7 +805,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             if (channelView == null) {
                 channelView = new OfficialChannelView2(chatFragment, this, seatContainer);
             }
-            int theme = KuQunThemeColors.getThemeIndex(chatFragment.getHostActivity());
+            int theme = KuQunThemeColors.getDefaultBackgroundColor(chatFragment.getHostActivity());
             channelView.applyTheme(theme);
         }
     }
@@ -821,7 +821,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         if (newSingleView == null) {
             newSingleView = new NewSingleLiveView(chatFragment, this, seatContainer, false);
         }
-        int theme = KuQunThemeColors.getThemeIndex(chatFragment.getHostActivity());
+        int theme = KuQunThemeColors.getDefaultBackgroundColor(chatFragment.getHostActivity());
         newSingleView.applyTheme(theme);
     }
 
@@ -883,7 +883,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         refreshAllForMic(false);
         setChannelVisible(false);
         // The new single-live seats are hidden using the PK running flag as the hide argument.
-        hideNewSingleSeats(PkManager.getInstance().isPkRunning());
+        hideNewSingleSeats(PkManager.getInstance().isRunning());
         chatFragment.setPkIconVisible(false);
         KuQunChatFragment fragment = chatFragment;
         fragment.updateLiveLayout(false, fragment.isFullScreenMode());
@@ -927,10 +927,10 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     public void onRelease() {
         LinkAnimController animController = this.animController;
         if (animController != null) {
-            animController.release();
+            animController.clearAnim();
         }
         if (hasDoubleLive()) {
-            doubleLiveView.release();
+            doubleLiveView.onLinkStopped();
         }
         if (hasSeatView()) {
             seatView.releaseSeats();
@@ -941,7 +941,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         }
         LinkLiveView linkLiveView = this.linkLiveView;
         if (linkLiveView != null) {
-            linkLiveView.release();
+            linkLiveView.reset();
         }
         NewSingleLiveView newSingleView = this.newSingleView;
         if (newSingleView != null) {
@@ -983,12 +983,12 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             seatView.isSeatOpen();
         } else {
             KuQunChatFragment fragment;
-            seatView = new KuQunMultiLiveSeatDelegate(KuQunMultiLiveSeatDelegate.getDefaultStyle(),
+            seatView = new KuQunMultiLiveSeatDelegate(KuQunMultiLiveSeatDelegate.getCurrentSeatMode(),
                     fragment = chatFragment, seatContainer, this, fragment.battleDelegate);
         }
     }
 
-    private boolean hasDoubleLive() {
+    public boolean hasDoubleLive() {
         return doubleLiveView != null;
     }
 
@@ -1251,7 +1251,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         } else {
             LinkLiveView linkLiveView = this.linkLiveView;
             if (linkLiveView != null) {
-                linkLiveView.handleLinkRequest(observableType, isMultiple, seatId);
+                linkLiveView.updateLinkState(observableType, isMultiple, seatId);
             }
         }
     }
@@ -1474,7 +1474,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     public void onUserEnter(UserEnterMessage msg) {
         LinkLiveView linkLiveView = this.linkLiveView;
         if (linkLiveView != null) {
-            linkLiveView.onUserEnter(msg);
+            linkLiveView.onMessage(msg);
         }
     }
 
@@ -1489,7 +1489,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         if (needPermit && isFeatureBlocked()) {
             return;
         }
-        linkLiveView.setAgreeState(needPermit);
+        linkLiveView.onAgreeChanged(needPermit);
     }
 
     public void showLinkPanelSeat(int seatId, boolean isMultiple) {
@@ -1635,7 +1635,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             }
         } else if (op == 2) {
             // Op 2 carries the mic switch, and info 1 means open.
-            linkLiveView.setMicSwitchOpen(info == 1);
+            linkLiveView.setMicState(info);
         }
     }
 
@@ -1663,7 +1663,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     private void refreshLinkView() {
         LinkLiveView linkLiveView = this.linkLiveView;
         if (linkLiveView != null) {
-            linkLiveView.refresh();
+            linkLiveView.showPanel();
         }
     }
 
@@ -1704,7 +1704,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     public void onEventMainThread(MemberListEvent member) {
         if (member != null && ListUtils.isNotEmpty(member.getMembers())) {
             if (hasDoubleLive()) {
-                doubleLiveView.updateMembers(member.getMembers());
+                doubleLiveView.onMembersUpdated(member.getMembers());
             }
             if (hasSeatView()) {
                 seatView.updateMembers(member.getMembers());
@@ -1719,11 +1719,11 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         // Type 3 re-themes the seat views, and 4 re-themes the link view. Seat and double-live
         // theming exclude each other, while new single live and the channel are always re-themed.
         if (eventFlag.type == 3) {
-            int theme = KuQunThemeColors.getThemeIndex(chatFragment.getHostActivity());
+            int theme = KuQunThemeColors.getDefaultBackgroundColor(chatFragment.getHostActivity());
             if (GroupStatusManager.getInstance().isMultiLive() && hasSeatView()) {
                 seatView.selectSeat(theme);
             } else if (GroupStatusManager.getInstance().isDoubleLive() && hasDoubleLive()) {
-                doubleLiveView.applyTheme();
+                doubleLiveView.onRefresh();
             }
             NewSingleLiveView newSingleView = this.newSingleView;
             if (newSingleView != null) {
@@ -1733,7 +1733,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             if (channelView != null) {
                 channelView.applyTheme(theme);
             }
-            animController.applyTheme(theme);
+            animController.playAnim(theme);
         } else if (eventFlag.type == 4) {
             LinkLiveView linkLiveView = this.linkLiveView;
             if (linkLiveView != null) {
@@ -1753,7 +1753,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             // when that value is non-empty.
             if (msg.type == 4) {
                 if (hasDoubleLive()) {
-                    doubleLiveView.refreshMember(msg.userId);
+                    doubleLiveView.onSeatAssigned(msg.userId);
                 }
                 if (hasSeatView()) {
                     seatView.showUserStatus(msg.userId);
@@ -1770,7 +1770,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             if (msg.type == 7) {
                 if (!TextUtils.isEmpty(msg.nickname)) {
                     if (hasDoubleLive()) {
-                        doubleLiveView.updateNickname(msg.nickname, msg.userId);
+                        doubleLiveView.onInviteReceived(msg.nickname, msg.userId);
                     }
                     if (hasSeatView()) {
                         seatView.setUserNickname(msg.userId, msg.nickname);
@@ -1786,7 +1786,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                 }
                 if (!TextUtils.isEmpty(msg.avatar)) {
                     if (hasDoubleLive()) {
-                        doubleLiveView.refreshAvatar(msg.userId);
+                        doubleLiveView.onUserIdChanged(msg.userId);
                     }
                     if (hasSeatView()) {
                         seatView.hideUser(msg.userId);
@@ -2125,7 +2125,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     public void onEventAsync(ZegoDownloadFinishEvent event) {
         LinkLiveView linkLiveView = this.linkLiveView;
         if (linkLiveView != null) {
-            linkLiveView.onZegoDownloaded(event);
+            linkLiveView.onDownloadFinished(event);
         }
     }
 
@@ -2221,11 +2221,11 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
 
     public void onMessage(KuqunMsgEntityForUI ui) {
         boolean isDouble = GroupStatusManager.getInstance().isDoubleLive();
-        LinkLiveCallbacks.DoubleLiveUi doubleLive = doubleLiveView;
+        LinkLiveCallbacks.LinkLiveListener doubleLive = doubleLiveView;
         // Double-live forwarding also needs the current mode to be double live. The seat view
         // always gets the message.
         if (doubleLive != null && isDouble) {
-            doubleLive.onMessage(ui);
+            doubleLive.onMessageReceived(ui);
         }
         MultiLiveContract.SeatView seatView = this.seatView;
         if (seatView != null) {
@@ -2247,7 +2247,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
 
     public void onAiSoundChanged(KuqunAiSoundChangeSyncEntity entity) {
         boolean isDouble = GroupStatusManager.getInstance().isDoubleLive();
-        LinkLiveCallbacks.DoubleLiveUi doubleLive = doubleLiveView;
+        LinkLiveCallbacks.LinkLiveListener doubleLive = doubleLiveView;
         if (doubleLive != null && isDouble) {
             doubleLive.onAiSoundChanged(entity);
         }
@@ -2278,7 +2278,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     }
 
     private void waitAndSwitchHeartBeat() {
-        linkLiveView.runAfterLink(new Runnable() {
+        linkLiveView.postTask(new Runnable() {
             @Override
             public void run() {
                 LinkLivePresenter.this.chatFragment.runOnUi(new Runnable() {
@@ -2432,13 +2432,13 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     }
 
     public void runWhenReady(Runnable runnable) {
-        linkLiveView.runAfterLink(runnable);
+        linkLiveView.postTask(runnable);
     }
 
     public void runPendingAction() {
         Runnable action = pendingAction;
         if (action != null) {
-            linkLiveView.runAfterLink(action);
+            linkLiveView.postTask(action);
         }
     }
 
@@ -2600,9 +2600,9 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         // The popup is created lazily, and its style and 8 dp offset are set only once.
         if (shakeTipPopup == null) {
             (shakeTipPopup = new KuqunShakeTipPopupWindow(chatFragment.getHostActivity())).setStyle(0);
-            shakeTipPopup.setOffset(SystemUtils.dp2px(8.0F));
+            shakeTipPopup.setEdgeMargin(SystemUtils.dp2px(8.0F));
         }
-        int color = KuQunThemeColors.getTipColor(chatFragment.getHostActivity());
+        int color = KuQunThemeColors.getBackgroundColor(chatFragment.getHostActivity());
         String content = chatFragment.getResources().getString(KuqunResources.StringRes.kuqun_golden_reward_tip);
         shakeTipPopup.show(view, 1, color, content);
         // The tip auto-dismisses after 5 s. Dismissing clears the popup, so the next tip builds a
@@ -2618,7 +2618,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     public void dismissShakeTip() {
         KuqunShakeTipPopupWindow shakeTipPopup = this.shakeTipPopup;
         if (shakeTipPopup != null) {
-            shakeTipPopup.dismissTip();
+            shakeTipPopup.hide();
             this.shakeTipPopup = null;
         }
     }

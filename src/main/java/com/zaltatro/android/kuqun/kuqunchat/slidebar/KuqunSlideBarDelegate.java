@@ -36,7 +36,7 @@ import com.zaltatro.android.kuqun.kuqunchat.slidebar.entity.KuqunSlideRecMoreEnt
 import com.zaltatro.android.kuqun.kuqunchat.slidebar.event.SlideBarTextEvent;
 import com.zaltatro.android.kuqun.kuqunchat.slidebar.ui.KuqunSlideBarPresenter;
 import com.zaltatro.android.kuqun.kuqunchat.slidebar.ui.LeftSlideDialog;
-import com.zaltatro.android.kuqun.kuqunchat.slidebar.ui.SlideBar;
+import com.zaltatro.android.kuqun.kuqunchat.slidebar.ui.SlideBarContract;
 import com.zaltatro.android.kuqun.kuqunchat.slidebar.ui.SlidebarRecyclerView;
 import com.zaltatro.android.kuqun.officialchannel.OfficialChannelHelper;
 import com.zaltatro.android.kuqun.officialchannel.YSChannelManager;
@@ -58,13 +58,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class KuqunSlideBarDelegate implements ChatStateListener,
-        SlideBar.SlideBarListener {
+        SlideBarContract.SlideBarListener {
 
     private final String TAG = "KuqunSlideBarDelegate";
     private KuqunSlideBarAdapter adapter;
     private Context context;
     private Dialog slideDialog;
-    private SlideBar.SlideBarView slideBarView;
+    private SlideBarContract.SlideBarView slideBarView;
     private KgDataRecylerView recyclerView;
     private LinearLayoutManager layoutManager;
     private int dialogWidth;
@@ -90,7 +90,7 @@ public class KuqunSlideBarDelegate implements ChatStateListener,
         this.dataProvider = dataProvider;
         this.fragment.addStateListener(this);
         // Registration goes through BusRegistry with the activity's class loader, while
-        // onChatDestroy unregisters from the default EventBus.
+        // onReleased unregisters from the default EventBus.
         BusRegistry.register2(this.fragment.getActivity().getClassLoader(), KuqunGroupOnlineMembersFragment.class.getName(), this);
         adapter = new KuqunSlideBarAdapter(this.fragment, this);
     }
@@ -106,7 +106,7 @@ public class KuqunSlideBarDelegate implements ChatStateListener,
             }
             slideDialog.show();
             if (this.slideBarView != null) {
-                this.slideBarView.onSlideBarShown();
+                this.slideBarView.initData();
             }
         }
 
@@ -312,7 +312,7 @@ public class KuqunSlideBarDelegate implements ChatStateListener,
     }
 
     @Override
-    public void onChatDestroy() {
+    public void onReleased() {
         EventBus.getDefault().unregister(this);
     }
 
@@ -353,7 +353,7 @@ public class KuqunSlideBarDelegate implements ChatStateListener,
             slideDialog.dismiss();
         }
         if (slideBarView != null) {
-            slideBarView.onSlideBarDismissed();
+            slideBarView.unregisterEvents();
         }
         if (adapter != null) {
             adapter.clearEntities();
@@ -366,7 +366,7 @@ public class KuqunSlideBarDelegate implements ChatStateListener,
 
     public void updatePanel() {
         if (slideBarView != null) {
-            slideBarView.updatePanel();
+            slideBarView.updatePlayButton();
         }
     }
 
@@ -489,7 +489,7 @@ public class KuqunSlideBarDelegate implements ChatStateListener,
     }
 
     @Override
-    public void onStateChanged(int first, int second) {
+    public void onLayoutChanged(int first, int second) {
     }
 
     /**
@@ -933,9 +933,9 @@ public class KuqunSlideBarDelegate implements ChatStateListener,
 
         List<KuqunNoticeBuilder> actions = new ArrayList<>();
         actions.add(new KuqunNoticeBuilder(6, context));
-        slideBarView.fillLeadingActions(actions);
+        slideBarView.addCaptainTaskItem(actions);
         actions.add(new KuqunNoticeBuilder(-2, context));
-        slideBarView.fillMiddleActions(actions);
+        slideBarView.addPushMusicItem(actions);
         actions.add(new KuqunNoticeBuilder(-1, context));
         // The type 20 entry is added only when the official channel is off in config and the group
         // is open.

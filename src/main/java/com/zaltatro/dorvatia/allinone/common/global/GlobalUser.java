@@ -1,9 +1,12 @@
 package com.zaltatro.dorvatia.allinone.common.global;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.zaltatro.dorvatia.allinone.adapter.account.AccountAdapter;
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
@@ -118,6 +121,11 @@ public class GlobalUser {
 
     public static UserInfoWrapper getUserInfo() {
         return SessionState.getUserInfo();
+    }
+
+    /** Fetches the signed-in user's info again; the stored info is replaced when it arrives. */
+    public static void requestUserInfo(Context context, AccountAdapter.UserInfoCallback callback) {
+        AppFacade.updateFxUserInfo(context);
     }
 
     /** The kuwo id the server sent with the signed-in user's profile; "" when none is known. */

@@ -43,6 +43,10 @@ public abstract class DelayedPanelBase extends ListPageBase {
         onLoadSuccess(isFromCache, lastUpdateTime);
     }
 
+    public void notifyLoadSuccess(boolean isFromCache, long lastUpdateTime) {
+        onLoadSuccess(isFromCache, lastUpdateTime);
+    }
+
     public void onNetworkFail() {
         onLoadNetworkError();
     }
@@ -61,19 +65,7 @@ public abstract class DelayedPanelBase extends ListPageBase {
         super.showLoading();
     }
 
-    public Activity getHostActivity() {
-        return activity;
-    }
-
     public Activity getAttachedActivity() {
         return activity;
-    }
-
-    public boolean isHostInvalid() {
-        return isHostDestroyed();
-    }
-
-    public boolean isDestroyed() {
-        return isHostDestroyed();
     }
 }

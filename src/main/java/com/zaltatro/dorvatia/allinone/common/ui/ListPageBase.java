@@ -18,9 +18,6 @@ import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrFrameLayout;
 import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrInterceptor;
 import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Base of the paged lists: keeps the page counter and the loading state, starts the first page,
  * the pull refresh and the next page when the list is scrolled to its end, and switches the
@@ -35,10 +32,10 @@ public abstract class ListPageBase {
     public static final int DEFAULT_FIRST_PAGE = 1;
 
     /** States of the load-more footer. */
-    public static final int FOOTER_IDLE = 0;
-    public static final int FOOTER_LOADING = 1;
-    public static final int FOOTER_NO_MORE = 2;
-    public static final int FOOTER_ERROR = 3;
+    private static final int FOOTER_IDLE = 0;
+    private static final int FOOTER_LOADING = 1;
+    private static final int FOOTER_NO_MORE = 2;
+    private static final int FOOTER_ERROR = 3;
 
     /** One page to load: which page, how large, and whether it starts the list anew. */
     public static class PageRequest {
@@ -100,13 +97,12 @@ public abstract class ListPageBase {
     protected boolean manualLoadMore;
 
     private int pageId;
-    private int cachedPageCount = 1;
     private boolean refreshing;
     private boolean showLoadingEnabled = true;
     private int footerState = FOOTER_IDLE;
     private View loadMoreFooter;
+    private boolean footerEnabled = true;
     private PtrInterceptor touchInterceptor;
-    private final Map<Integer, Long> pageLoadTimes = new HashMap<>();
     private final EmptyHelper emptyHelper = new EmptyHelper();
     private final RefreshController refreshController = new RefreshController();
 
@@ -187,6 +183,10 @@ public abstract class ListPageBase {
     protected void onLoadStart() {
     }
 
+    /** Called when the request of a next page starts. */
+    protected void onLoadMore() {
+    }
+
     protected void showLoading() {
         if (showLoadingEnabled) {
             showOnly(loadingView);
@@ -195,6 +195,11 @@ public abstract class ListPageBase {
 
     protected void showEmptyView() {
         showOnly(emptyView);
+    }
+
+    /** Shows the empty view in place of the list. */
+    public void showEmptyState() {
+        showEmptyView();
     }
 
     protected void showError() {
@@ -238,20 +243,22 @@ public abstract class ListPageBase {
         setFooterState(FOOTER_IDLE);
     }
 
-    public int getFooterState() {
-        return footerState;
-    }
-
     /** The view at the list's end that shows while the next page loads. */
     public void setLoadMoreFooter(View footer) {
         this.loadMoreFooter = footer;
         setFooterState(footerState);
     }
 
+    /** Whether the load-more footer may show at all. */
+    public void setShowFooter(boolean show) {
+        this.footerEnabled = show;
+        setFooterState(footerState);
+    }
+
     private void setFooterState(int state) {
         footerState = state;
         if (loadMoreFooter != null) {
-            loadMoreFooter.setVisibility(state == FOOTER_LOADING ? View.VISIBLE : View.GONE);
+            loadMoreFooter.setVisibility(footerEnabled && state == FOOTER_LOADING ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -274,6 +281,11 @@ public abstract class ListPageBase {
     /** Loads the first page anew; the loading view shows first while the list is empty and {@code showLoading}. */
     public void load(boolean showLoading) {
         refresh(showLoading);
+    }
+
+    /** Another name of load(boolean). */
+    public void startLoad(boolean showLoading) {
+        load(showLoading);
     }
 
     /** Loads the page after the last one loaded. */
@@ -319,6 +331,7 @@ public abstract class ListPageBase {
         } else {
             showLoadMoreFooter();
         }
+        onLoadMore();
         load(createPageRequest(false, currentPage + 1));
     }
 
@@ -330,11 +343,14 @@ public abstract class ListPageBase {
 
     /** Forgets the pages loaded: the next load starts at the first page again. */
     public void reset() {
-        reset(true);
+        reset(false);
     }
 
-    /** Forgets the pages loaded and drops the load running; {@code clearCache} also forgets when each page came. */
-    public void reset(boolean clearCache) {
+    /**
+     * Forgets the pages loaded and drops the load running; with {@code showLoading} the loading
+     * view shows while the list is empty.
+     */
+    public void reset(boolean showLoading) {
         currentPage = firstPage - 1;
         lastCount = 0;
         loading = false;
@@ -342,8 +358,8 @@ public abstract class ListPageBase {
         pendingRequest = null;
         manualLoadMore = false;
         resetLoadMore();
-        if (clearCache) {
-            pageLoadTimes.clear();
+        if (showLoading && isDataEmpty()) {
+            showLoading();
         }
     }
 
@@ -376,9 +392,6 @@ public abstract class ListPageBase {
         PageRequest request = finishLoad();
         if (request != null) {
             currentPage = request.page;
-            if (!isFromCache) {
-                pageLoadTimes.put(request.page, System.currentTimeMillis());
-            }
         }
         this.lastCount = count;
         this.fromCache = isFromCache;
@@ -426,7 +439,7 @@ public abstract class ListPageBase {
         PageRequest request = pendingRequest;
         pendingRequest = null;
         onLoadFinished();
-        refreshController.start();
+        refreshController.autoStart();
         return request;
     }
 
@@ -465,33 +478,18 @@ public abstract class ListPageBase {
         return pageId;
     }
 
-    /** How many pages from the first one are kept in the cache (1: the first page only). */
-    public void setCachedPageCount(int count) {
-        this.cachedPageCount = count;
-    }
-
-    /** Whether the list keeps {@code page} in the cache, so that it may be read from there. */
+    /** Whether the list keeps {@code page} in the cache, so that it may be read from there: the first page only. */
     public boolean hasPageCache(int page) {
-        return page >= firstPage && page < firstPage + cachedPageCount;
-    }
-
-    /** When {@code page} last came from the server, or 0 if it never did. */
-    public long getPageLoadTime(int page) {
-        Long time = pageLoadTimes.get(page);
-        return time != null ? time : 0L;
+        return page == firstPage;
     }
 
     public void setPageVisible(boolean visible) {
         this.pageVisible = visible;
         if (visible) {
-            refreshController.start();
+            refreshController.autoStart();
         } else {
             refreshController.stop();
         }
-    }
-
-    public boolean isPageVisible() {
-        return pageVisible;
     }
 
     /** Refreshes the list by itself every {@code intervalMs} ms while the page is visible; 0 stops that. */
@@ -501,6 +499,15 @@ public abstract class ListPageBase {
 
     public RefreshController getRefreshController() {
         return refreshController;
+    }
+
+    public RefreshController getRefreshTimer() {
+        return refreshController;
+    }
+
+    /** Another name of setAutoRefreshInterval. */
+    public void setRefreshInterval(long intervalMs) {
+        setAutoRefreshInterval(intervalMs);
     }
 
     /** Whether the loading view shows while the list is empty and a load runs. */
@@ -521,6 +528,30 @@ public abstract class ListPageBase {
     }
 
     public EmptyHelper getEmptyStateController() {
+        return emptyHelper;
+    }
+
+    public EmptyHelper getStateView() {
+        return emptyHelper;
+    }
+
+    public EmptyHelper getEmptyViewHelper() {
+        return emptyHelper;
+    }
+
+    public EmptyHelper getStatusView() {
+        return emptyHelper;
+    }
+
+    public EmptyHelper getStatusViewHelper() {
+        return emptyHelper;
+    }
+
+    public EmptyHelper getEmptyStateView() {
+        return emptyHelper;
+    }
+
+    public EmptyHelper getEmptyStateHelper() {
         return emptyHelper;
     }
 
@@ -575,6 +606,11 @@ public abstract class ListPageBase {
     }
 
     public void init(View root, int pageId) {
+        attachView(root, pageId);
+    }
+
+    /** Another name of attachView(View, int). */
+    public void attachToView(View root, int pageId) {
         attachView(root, pageId);
     }
 
@@ -736,6 +772,18 @@ public abstract class ListPageBase {
         return !isHostAlive();
     }
 
+    public Activity getHostActivity() {
+        return activity;
+    }
+
+    public boolean isHostInvalid() {
+        return isHostDestroyed();
+    }
+
+    public boolean isDestroyed() {
+        return isHostDestroyed();
+    }
+
     public boolean isLoading() {
         return loading;
     }
@@ -766,10 +814,95 @@ public abstract class ListPageBase {
             ((RecyclerView) listView).removeOnScrollListener(scrollListener);
         }
     }
-    /** The text and the image of the empty view; they are kept and put on the view when it is found. */
+    // ---- other names the pages call ----
+
+    /** Another name of load(boolean). */
+    public void loadData(boolean showLoading) {
+        load(showLoading);
+    }
+
+    /** Another name of refresh(boolean). */
+    public void reload(boolean showLoading) {
+        refresh(showLoading);
+    }
+
+    /** Another name of onLoadSuccess. */
+    public void onDataLoaded(int count, boolean isFromCache, long lastUpdateTime) {
+        onLoadSuccess(count, isFromCache, lastUpdateTime);
+    }
+
+    /** Another name of onLoadSuccess. */
+    public void notifyLoadSuccess(int count, boolean isFromCache, long lastUpdateTime) {
+        onLoadSuccess(count, isFromCache, lastUpdateTime);
+    }
+
+    public boolean hasNextPage() {
+        return hasMore();
+    }
+
+    public boolean hasMorePages() {
+        return hasMore();
+    }
+
+    /** Whether the list shows no item. */
+    public boolean isEmpty() {
+        return isDataEmpty();
+    }
+
+    public void setPullRefreshEnabled(boolean enabled) {
+        setRefreshEnabled(enabled);
+    }
+
+    public void setPullToRefreshEnabled(boolean enabled) {
+        setRefreshEnabled(enabled);
+    }
+
+    public void setPullToRefreshViewId(int id) {
+        setRefreshViewId(id);
+    }
+
+    public void setContentLayoutId(int id) {
+        setContentViewId(id);
+    }
+
+    /** Another name of getPtrLayout. */
+    public PtrFrameLayout getRefreshLayout() {
+        return getPtrLayout();
+    }
+
+    /** Another name of getPtrLayout. */
+    public PtrFrameLayout getPtrFrameLayout() {
+        return getPtrLayout();
+    }
+
+    /** The list, when it is a RecyclerView. */
+    public RecyclerView getRecyclerView() {
+        return listView instanceof RecyclerView ? (RecyclerView) listView : null;
+    }
+
+    /** Another name of attachView(View). */
+    public void bindView(View root) {
+        attachView(root);
+    }
+
+    /** Another name of attachView(View). */
+    public void initView(View root) {
+        attachView(root);
+    }
+
+    /** Another name of attachView(View, int). */
+    public void attach(View root, int pageId) {
+        attachView(root, pageId);
+    }
+
+    /**
+     * The text and the image of the empty view and the image of the error view; they are kept and
+     * put on the views when these are found.
+     */
     public class EmptyHelper {
         private CharSequence emptyText;
         private int emptyImage = -1;
+        private int errorImage = -1;
 
         public View getEmptyView() {
             return emptyView;
@@ -780,18 +913,32 @@ public abstract class ListPageBase {
             apply();
         }
 
-        public CharSequence getEmptyText() {
-            return emptyText;
-        }
-
         /** The image of the empty view; 0 hides it. */
         public void setEmptyImage(int resId) {
             this.emptyImage = resId;
             apply();
         }
 
-        public void show() {
+        public void setEmptyImageResource(int resId) {
+            setEmptyImage(resId);
+        }
+
+        public void setEmptyIcon(int resId) {
+            setEmptyImage(resId);
+        }
+
+        /** The image of the error view; 0 hides it. */
+        public void setErrorIcon(int resId) {
+            this.errorImage = resId;
+            apply();
+        }
+
+        public void showEmpty() {
             showEmptyView();
+        }
+
+        public void showLoading() {
+            ListPageBase.this.showLoading();
         }
 
         public void hide() {
@@ -801,24 +948,27 @@ public abstract class ListPageBase {
         }
 
         void apply() {
-            if (emptyView == null) {
-                return;
-            }
-            if (emptyText != null) {
+            if (emptyView != null && emptyText != null) {
                 TextView textView = findChild(emptyView, TextView.class);
                 if (textView != null) {
                     textView.setText(emptyText);
                 }
             }
-            if (emptyImage >= 0) {
-                ImageView imageView = findChild(emptyView, ImageView.class);
-                if (imageView != null) {
-                    if (emptyImage == 0) {
-                        imageView.setVisibility(View.GONE);
-                    } else {
-                        imageView.setImageResource(emptyImage);
-                        imageView.setVisibility(View.VISIBLE);
-                    }
+            applyImage(emptyView, emptyImage);
+            applyImage(errorView, errorImage);
+        }
+
+        private void applyImage(View view, int resId) {
+            if (view == null || resId < 0) {
+                return;
+            }
+            ImageView imageView = findChild(view, ImageView.class);
+            if (imageView != null) {
+                if (resId == 0) {
+                    imageView.setVisibility(View.GONE);
+                } else {
+                    imageView.setImageResource(resId);
+                    imageView.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -840,19 +990,22 @@ public abstract class ListPageBase {
         return null;
     }
 
-    /** Refreshes the list every interval while the page is visible and no load runs. */
+    /**
+     * Refreshes the list every interval while the page is visible and no load runs. When the
+     * interval ends while the page is hidden, the timer stays expired until it is started anew.
+     */
     public class RefreshController {
         private final Handler handler = new Handler(Looper.getMainLooper());
         private long interval;
+        private boolean autoStart = true;
         private boolean scheduled;
+        private long startTime;
         private final Runnable tick = new Runnable() {
             @Override
             public void run() {
                 scheduled = false;
                 if (pageVisible && isRefreshable()) {
                     ListPageBase.this.refresh(false);
-                } else {
-                    start();
                 }
             }
         };
@@ -862,8 +1015,20 @@ public abstract class ListPageBase {
             reset();
         }
 
-        public long getInterval() {
-            return interval;
+        /** Whether the timer starts anew by itself when a load ends and when the page shows. */
+        public void setAutoStart(boolean autoStart) {
+            this.autoStart = autoStart;
+        }
+
+        /** Whether a whole interval has passed since the timer last started. */
+        public boolean isExpired() {
+            return interval > 0 && startTime > 0 && System.currentTimeMillis() - startTime >= interval;
+        }
+
+        void autoStart() {
+            if (autoStart) {
+                start();
+            }
         }
 
         /** Schedules the next refresh one interval from now, unless one is scheduled already. */
@@ -872,6 +1037,7 @@ public abstract class ListPageBase {
                 return;
             }
             scheduled = true;
+            startTime = System.currentTimeMillis();
             handler.postDelayed(tick, interval);
         }
 
@@ -890,10 +1056,6 @@ public abstract class ListPageBase {
         public void refresh() {
             stop();
             ListPageBase.this.refresh(false);
-        }
-
-        public boolean isRunning() {
-            return scheduled;
         }
     }
 }

@@ -21,7 +21,7 @@ import com.zaltatro.dorvatia.allinone.res.R
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
-import com.zaltatro.dorvatia.allinone.common.base.ApplicationController
+import com.zaltatro.dorvatia.core.common.base.ApplicationController
 import com.zaltatro.dorvatia.allinone.common.base.Delegate
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser

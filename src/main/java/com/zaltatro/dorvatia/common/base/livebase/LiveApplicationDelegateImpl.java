@@ -372,7 +372,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
     }
 
     public String getDevReqId(){
-        return ApplicationController.getUserId();
+        return String.valueOf(ApplicationController.getUserId());
     }
 
     public void showBuyMount(Context context, int cId, String mTitle, String ktvZegoCKToken, int startType, int kugouid) {

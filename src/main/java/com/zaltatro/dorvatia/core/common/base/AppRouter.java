@@ -352,7 +352,7 @@ public class AppRouter {
                     return;
                 }
 
-                long tagId = JsonUtils2.optLong(params, "kugouId", 0L);
+                long tagId = JsonUtils2.optLongOrDefault(params, "kugouId", 0L);
                 if (0 != tagId) {
                     ApplicationController.enterLiveRoom(context, LiveRoomEntityFactory2.create(tagId, params.getInt("roomId"), "", ""));
                 }
@@ -394,8 +394,8 @@ public class AppRouter {
                 FollowChangeEvent evt = new FollowChangeEvent(params.optInt("follow"), JsonUtils2.readId(params, "userId"));
                 EventBus.getDefault().post(evt);
             } else if (1041 == pageType) {
-                long roomId = JsonUtils2.optLong(params, "roomId", 0L);
-                long starId = JsonUtils2.optLong(params, "kugouId", 0L);
+                long roomId = JsonUtils2.optLongOrDefault(params, "roomId", 0L);
+                long starId = JsonUtils2.optLongOrDefault(params, "kugouId", 0L);
                 int roomType = params.optInt("roomType", 2);
                 if (starId > 0 && roomId > 0) {
                     ApplicationController.enterLiveRoomByType(context, LiveRoomEntityFactory2.create(starId, roomId, "", ""), roomType == 1, null);

@@ -33,6 +33,8 @@ import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.bi.BiStatistics;
 import com.zaltatro.dorvatia.allinone.common.config2.AppConfig;
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.constant.DefaultUrls;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalEvent;
@@ -88,7 +90,9 @@ import com.zaltatro.dorvatia.core.modul.user.helper.PhoneBindHelper;
 import com.zaltatro.dorvatia.core.modul.user.helper.UserHelper;
 import com.zaltatro.dorvatia.core.modul.user.helper.UserPermissionHelper;
 import com.zaltatro.dorvatia.core.modul.user.login.LoginManager;
+import com.zaltatro.dorvatia.core.modul.user.protocol.UserInfoManager;
 import com.zaltatro.dorvatia.core.modul.user.ui.LoginDialogActivity;
+import com.zaltatro.dorvatia.core.protocol.AppVersion;
 import com.zaltatro.dorvatia.core.protocol.ConfigManager;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
@@ -449,7 +453,7 @@ public final class ApplicationController {
 				// Zero means not yet computed. A screen type of 0 returned by DisplayUtils is
 				// therefore looked up again on every call.
 				if (cachedScreenType == 0) {
-					cachedScreenType = DisplayUtils.getScreenType(getApplication());
+					cachedScreenType = DisplayUtils.getScreenType();
 				}
 			}
     	}
@@ -2374,7 +2378,7 @@ public final class ApplicationController {
     public static void openSearchWithParams(Context ctx, SearchParams searchParams, int jumpSrc) {
         Intent dataIntent = new Intent();
         if(searchParams != null){
-            dataIntent.putExtra("KEY_SEARCH_PARAMS", searchParams);
+            dataIntent.putExtra("KEY_SEARCH_PARAMS", (android.os.Parcelable) searchParams);
         }
         dataIntent.putExtra("JUMP_SRC", jumpSrc);
         FARouterManager.getInstance().startActivity(
@@ -2977,8 +2981,8 @@ public final class ApplicationController {
 	public static void openDynamicsHighlight(Context context, DynamicsDetailEntity.DynamicsItem dynamicItem, DynamicsDetailEntity.StarInfo info, String enterRoomSource, boolean showLive) {
 
 		Intent intent = new Intent();
-		intent.putExtra("key_extra_dynamicitem", dynamicItem);
-		intent.putExtra("key_extra_dynamicitem_starinfo", info);
+		intent.putExtra("key_extra_dynamicitem", (android.os.Parcelable) dynamicItem);
+		intent.putExtra("key_extra_dynamicitem_starinfo", (android.os.Parcelable) info);
 		if (!TextUtils.isEmpty(enterRoomSource)) {
 			intent.putExtra("key_extra_dynamicitem_source", enterRoomSource);
 		}
@@ -3048,11 +3052,11 @@ public final class ApplicationController {
         // The picker opens only after permission is granted, and a denial does nothing.
         PermissionHelper.requestPhotoPermission(activity, new PermissionAdapter.PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onAccept() {
                 delegate.onPhotoPick(activity, requestCode, deleteFlag);
             }
             @Override
-            public void onDenied() { }
+            public void onReject() { }
         });
     }
 
@@ -3066,16 +3070,16 @@ public final class ApplicationController {
 	public static void openPhotoPickWithCallback(final Activity activity, final int requestCode, final boolean deleteFlag, final PermissionAdapter.PermissionCallback callBack) {
 		PermissionHelper.requestPhotoPermission(activity, new PermissionAdapter.PermissionCallback() {
 			@Override
-			public void onGranted() {
+			public void onAccept() {
 				delegate.onPhotoPick(activity, requestCode, deleteFlag);
 			}
 
 			@Override
-			public void onDenied() {
+			public void onReject() {
                 // Only this variant forwards a denial to the caller, and a null callback is
                 // skipped.
                 if (callBack != null)
-				    callBack.onDenied();
+				    callBack.onReject();
 			}
 		});
 	}
@@ -3089,7 +3093,7 @@ public final class ApplicationController {
 	public static void openCameraCapture(final Activity activity, final int requestCode, final String cameraPath) {
     	PermissionHelper.requestPhotoPermission(activity, new PermissionAdapter.PermissionCallback() {
 			@Override
-			public void onGranted() {
+			public void onAccept() {
 				Intent intent = new Intent();
 				intent.putExtra("multi_choose", false);//单选
 				intent.putExtra("need_corp", false);//不裁剪
@@ -3103,7 +3107,7 @@ public final class ApplicationController {
                 );
 			}
 			@Override
-			public void onDenied() { }
+			public void onReject() { }
 		});
 	}
 
@@ -3116,11 +3120,11 @@ public final class ApplicationController {
 	public static void openPhotoCrop(final Activity activity, final int requestCode, final boolean useFrontCamera, final TakingUserImageUtil.CropOptions cameraOptions) {
     	PermissionHelper.requestPhotoPermission(activity, new PermissionAdapter.PermissionCallback() {
 			@Override
-			public void onGranted() {
+			public void onAccept() {
 				delegate.onPhotoCrop(activity, requestCode, useFrontCamera, cameraOptions);
 			}
 			@Override
-			public void onDenied() { }
+			public void onReject() { }
 		});
 	}
 	
@@ -3134,12 +3138,12 @@ public final class ApplicationController {
                                            final boolean useFrontCamera, final TakingUserImageUtil.CropOptions cameraOptions) {
         PermissionHelper.requestPhotoPermission(activity, new PermissionAdapter.PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onAccept() {
                 delegate.onPhotoCropFinish(activity, requestCode, useFrontCamera, cameraOptions);
             }
 
             @Override
-            public void onDenied() {}
+            public void onReject() {}
         });
 
     }
@@ -3179,11 +3183,11 @@ public final class ApplicationController {
 			final TakingUserImageUtil.CropOptions cameraOptions) {
     	PermissionHelper.requestPhotoPermission(activity, new PermissionAdapter.PermissionCallback() {
 			@Override
-			public void onGranted() {
+			public void onAccept() {
 				delegate.onPhotoCropWithFlag(activity, requestCode, deleteFlag, useFrontCamera, cameraOptions);
 			}
 			@Override
-			public void onDenied() { }
+			public void onReject() { }
 		});
 	}
     
@@ -3202,11 +3206,11 @@ public final class ApplicationController {
 	    if (activity == null) return;
     	PermissionHelper.requestPhotoPermission(activity, new PermissionAdapter.PermissionCallback() {
 			@Override
-			public void onGranted() {
+			public void onAccept() {
 				delegate.onFragmentPhotoCrop(fragment, requestCode, useFrontCamera, cameraOptions);
 			}
 			@Override
-			public void onDenied() { }
+			public void onReject() { }
 		});
 	}
 
@@ -3669,9 +3673,9 @@ public final class ApplicationController {
 	public static void openPermissionThenLogin(Activity mActicity, boolean needCheckMV) {
 
 		// A granted record permission opens the record check page.
-		PermissionHelper.requestRecordPermission(mActicity, new PermissionAdapter.PermissionCallback() {
+		PermissionHelper.requestPermissionType3(mActicity, new PermissionAdapter.PermissionCallback() {
 			@Override
-			public void onGranted() {
+			public void onAccept() {
 				openRecordCheck(mActicity, needCheckMV);
 			}
 		});
@@ -3727,7 +3731,7 @@ public final class ApplicationController {
             }
         } else {
             if (KugouUtils.isMobileNetwork(context)) {
-                String operator = OperatorUtils.getOperator();
+                String operator = OperatorUtils.getOperatorName();
                 if (OperatorUtils.isUnicom(operator)) {
                     url = ConfigManager.getInstance().getValue(ApiUrls.FLOW_FREE_UNICOM);
                 } else if (OperatorUtils.isTelecom(operator)) {
@@ -4470,5 +4474,500 @@ public final class ApplicationController {
 			return;
 		}
 		FARouterManager.getInstance().startActivity(ctx, 519325125);
+	}
+
+	/** The app id the servers know this app by. */
+	public static int getAppId() {
+		return AppConstants.APP_ID;
+	}
+
+	public static String getFxDeviceId() {
+		return getDeviceId();
+	}
+
+	public static String getMID() {
+		return getUdid();
+	}
+
+	public static String getGitVersion() {
+		return getAppBuildTag();
+	}
+
+	public static int getPlatform() {
+		return AppVersion.getPlatform();
+	}
+
+	/** The channel id as a number; 0 when the channel is not numeric. */
+	public static int getAppChannelId() {
+		return NumberFormatter.parseInt(getChannelId());
+	}
+
+	public static long getUserId() {
+		return SessionState.getUserId();
+	}
+
+	public static int getVersion() {
+		return getVersionCode();
+	}
+
+	public static Handler getHandler() {
+		return getMainHandler();
+	}
+
+	/** Whether a login is under way right now. */
+	public static boolean isLoggingIn() {
+		return LoginManager.getInstance(getApplication()).isLoggingIn();
+	}
+
+	/** Whether the main frame is the activity on top. */
+	public static boolean isMainActivityShowing(Context context) {
+		return getTopActivity() instanceof MainFrameActivity;
+	}
+
+	// ---- pages the adapters and the main frame open ----
+
+	public static void startHomePage(Context ctx) {
+		showMainPage(ctx, 0);
+	}
+
+	public static void startMainPage(Context ctx, int indexTab) {
+		showMainPage(ctx, indexTab);
+	}
+
+	public static void openHomeTab(Context ctx, int indexTab, boolean flag) {
+		showMainPage(ctx, indexTab);
+	}
+
+	public static void openPage(Context ctx, int pageId) {
+		openPageWithId(ctx, pageId);
+	}
+
+	public static void openPage(Context ctx, int pageId, boolean flag) {
+		showMainPage(ctx, pageId);
+	}
+
+	public static void openPageByType(Context ctx, int pageId, boolean flag) {
+		showMainPage(ctx, pageId);
+	}
+
+	public static void openPageByJson(Context ctx, boolean requireLogin, JSONObject args) {
+		jumpToPage(ctx, requireLogin, args);
+	}
+
+	public static void openLogin(Context ctx) {
+		startLogin(ctx);
+	}
+
+	public static void openLoginPage(Context ctx) {
+		showLoginPage(ctx);
+	}
+
+	public static void startLoginActivity(Context ctx) {
+		startLogin(ctx);
+	}
+
+	/** The login dialog with the default entrance; the result comes back under requestCode. */
+	public static void startLoginDialog(Context ctx, int requestCode) {
+		startLoginDialogWithEntrance(ctx, requestCode, LoginDialogActivity.DEFAULT_ENTRANCE);
+	}
+
+	/** The login dialog with the guide info, under the given entrance. */
+	public static void startLoginDialog(Context ctx, GuideLoginInfoEntity loginInfo, String encryptNumber, int entrance, int loginSource) {
+		openLoginDialogWithEntrance(ctx, loginInfo, encryptNumber, false, entrance);
+	}
+
+	public static void openMessageCenter(Context ctx) {
+		showMessageCenter(ctx);
+	}
+
+	public static void openRecentVisitor(Context ctx, int from) {
+		openRecentVisitors(ctx, from);
+	}
+
+	public static void openSearch(Context ctx, String key, String hint, String keyStr, int jumpSrc) {
+		openSearchWithKeyword(ctx, key, hint, keyStr, jumpSrc);
+	}
+
+	public static void openSearch(Context ctx, SearchParams searchParams, int jumpSrc) {
+		openSearchWithParams(ctx, searchParams, jumpSrc);
+	}
+
+	public static void openUserHomePage(Context ctx, long kugouId, boolean isFromSearch) {
+		openUserProfile(ctx, kugouId, isFromSearch);
+	}
+
+	public static void openUserHomepage(Context ctx, long kugouId, boolean isFromSearch) {
+		openUserProfile(ctx, kugouId, isFromSearch);
+	}
+
+	public static void openUserSpace(Context ctx, long kugouId, boolean isFromSearch) {
+		openUserProfile(ctx, kugouId, isFromSearch);
+	}
+
+	public static void startRadioPlayer(Context ctx, RadioPlayerParamsEntity paramsEntity) {
+		openRadioPlayer(ctx, paramsEntity);
+	}
+
+	public static void showRadioPlayerActivity(Context ctx, RadioPlayerParamsEntity paramsEntity) {
+		openRadioPlayer(ctx, paramsEntity);
+	}
+
+	public static void startWebActivity(Context ctx, String url) {
+		openWebPage(ctx, url);
+	}
+
+	public static void startWebActivity(Context ctx, Bundle bundle, Uri uri) {
+		openWebPage(ctx, bundle, uri);
+	}
+
+	public static void startWebPage(Context ctx, Bundle bundle, Uri uri) {
+		openWebPage(ctx, bundle, uri);
+	}
+
+	public static void startWebPage(Context ctx, String url, boolean showMore, boolean isLiveRoom, boolean canGoBack) {
+		openWebPage(ctx, url, showMore, isLiveRoom, canGoBack);
+	}
+
+	public static void startBrowserPage(Context ctx) {
+		openDefaultBrowser(ctx);
+	}
+
+	/** The url page opened with the given intent's extras. */
+	public static void startActivity(Context ctx, String url, Intent intent) {
+		openBrowserWithIntent(ctx, url, intent);
+	}
+
+	public static void startActivityWithIntent(Context ctx, String url, Intent intent) {
+		openBrowserWithIntent(ctx, url, intent);
+	}
+
+	public static void openActivityUrl(Context ctx, String url, boolean isExternal) {
+		openExternalUrlWithFlag(ctx, url, isExternal);
+	}
+
+	public static void showCommonTabBrowser(Context ctx, ArrayList<CommonTabEntity> commonTabEntities, String fromSource) {
+		openCommonTabs(ctx, commonTabEntities, fromSource);
+	}
+
+	public static void startWithdrawActivity(Context ctx, double amount, double withdrawRatio) {
+		openBeanWithdraw(ctx, amount, withdrawRatio);
+	}
+
+	public static void startExchangeRecord(Context ctx, int pageType, int settlementType, int beanInfoType) {
+		openRecordBean(ctx, pageType, settlementType, beanInfoType);
+	}
+
+	public static void startFreeFlow(Context ctx) {
+		openFlowFree(ctx);
+	}
+
+	/** The html debug scanner (route 149167314). */
+	public static void startHtmlScanActivity(Context ctx) {
+		openTaskCenter(ctx);
+	}
+
+	/** The song picker (route 132234131, AddPlaySongActivity). */
+	public static void showAddPlaySongActivity(Context ctx) {
+		openChatHome(ctx);
+	}
+
+	public static void startHistoryRecordActivity(Context ctx) {
+		FARouterManager.getInstance().startActivity(ctx, 659435047);
+	}
+
+	public static void openHistory(Context ctx) {
+		startHistoryRecordActivity(ctx);
+	}
+
+	/** The container page (route 505466330) that shows the fragment named by "extra_fragment". */
+	public static void startFragmentPage(Context ctx, Bundle extras) {
+		FARouterManager.getInstance().startActivity(ctx, 505466330, extras);
+	}
+
+	public static void openFragmentPage(Context ctx, Bundle extras) {
+		startFragmentPage(ctx, extras);
+	}
+
+	public static void startFragmentActivity(Context ctx, Bundle extras) {
+		startFragmentPage(ctx, extras);
+	}
+
+	/** The song square song chooser (route 171179394). */
+	public static void openChooseSong(Context ctx, Bundle extras) {
+		FARouterManager.getInstance().startActivity(ctx, 171179394, extras);
+	}
+
+	public static void startSingPage(Context ctx, Bundle extras) {
+		openChooseSong(ctx, extras);
+	}
+
+	/** The list of pay ways (route 133028614). */
+	public static void startPayWaySetting(Context ctx) {
+		FARouterManager.getInstance().startActivity(ctx, 133028614);
+	}
+
+	public static void showMyFollowsList(Context ctx, int position) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("page_index_key", position);
+		FARouterManager.getInstance().startActivity(ctx, 312008563, bundle);
+	}
+
+	public static void startFollowList(Context ctx, int position, boolean flag) {
+		showMyFollowsList(ctx, position);
+	}
+
+	/** The me page (route 779777946, MainMePageActivity). */
+	public static void openMinePage(Context ctx) {
+		FARouterManager.getInstance().startActivity(ctx, 779777946);
+	}
+
+	public static void openMultiImagePublish(Context ctx, ArrayList<MaterialItem> materialItems) {
+		openDynamicMaterials(ctx, materialItems);
+	}
+
+	public static void startDynamicEditActivityFromMaterial(Context ctx, ArrayList<MaterialItem> materialItems) {
+		openDynamicMaterials(ctx, materialItems);
+	}
+
+	public static void openDynamicEdit(Activity activity, int unSupportDynamicTypes, UserPermissionHelper helper) {
+		openDynamicPublishIfBound(activity, unSupportDynamicTypes, helper);
+	}
+
+	public static void openSvPlayer(Context ctx, String videoId, String gif, String link, int from) {
+		openShortVideoOpus(ctx, videoId, gif, link, from);
+	}
+
+	public static void openSvAudio(Context ctx, String audioId, String userAudioId, String hash, int jumpedSegment, int from) {
+		openAudioCollection(ctx, audioId, userAudioId, hash, jumpedSegment, from);
+	}
+
+	public static void openAudioDetail(Context ctx, AudioEntity audioEntity, int jumpedSegment, int from) {
+		openAudioCollectionEntity(ctx, audioEntity, jumpedSegment, from);
+	}
+
+	public static void startAudioPlay(Context ctx, AudioEntity audioEntity, int jumpedSegment, int from) {
+		openAudioCollectionEntity(ctx, audioEntity, jumpedSegment, from);
+	}
+
+	public static void openAudioMorePage(Context ctx, AudioEntity audioEntity, int jumpedSegment, int from) {
+		openAudioCollectionEntity(ctx, audioEntity, jumpedSegment, from);
+	}
+
+	public static void showSVAudioCollection(Context ctx, AudioEntity audioEntity, int jumpedSegment, int from) {
+		openAudioCollectionEntity(ctx, audioEntity, jumpedSegment, from);
+	}
+
+	public static void openMv(Context ctx, String mvId) {
+		openMvList(ctx, NumberFormatter.parseLongOrZero(mvId));
+	}
+
+	public static void openTopicDetail(Context ctx, String topicName, int topicSource, int index) {
+		if (topicName == null)
+			return;
+		Intent dataIntent = new Intent();
+		dataIntent.putExtra("key_dynamic_topic_content", topicName);
+		dataIntent.putExtra("key_dynamic_topic_source", topicSource);
+		dataIntent.putExtra("key_dynamic_topic_index", index);
+		FARouterManager.getInstance().startActivity(ctx, 482876843, dataIntent.getExtras());
+	}
+
+	public static void openTopicList(Activity activity, int topicCollectionId, String name) {
+		openTopicUnion(activity, topicCollectionId, name);
+	}
+
+	public static void openSvTopic(Activity activity, String topicCollectionId, String fromSource) {
+		openTopicCollection(activity, topicCollectionId, fromSource);
+	}
+
+	public static void startTakeImage(Activity activity, int requestCode, boolean useFrontCamera, TakingUserImageUtil.CropOptions cropOptions) {
+		startTakingImage(activity, requestCode, useFrontCamera, cropOptions);
+	}
+
+	public static void startTakePhoto(Activity activity, int requestCode, boolean useFrontCamera, TakingUserImageUtil.CropOptions cropOptions) {
+		startTakingImage(activity, requestCode, useFrontCamera, cropOptions);
+	}
+
+	public static void startTakePhotoNew(Activity activity, int requestCode, boolean useFrontCamera, TakingUserImageUtil.CropOptions cropOptions) {
+		startTakingImage(activity, requestCode, useFrontCamera, cropOptions);
+	}
+
+	public static void startCropImage(Activity activity, int requestCode, boolean deleteFlag, boolean useFrontCamera, TakingUserImageUtil.CropOptions cropOptions) {
+		showSelectPhotoPage(activity, requestCode, deleteFlag, useFrontCamera, cropOptions);
+	}
+
+	public static void startPhotoSelect(Activity activity, int requestCode, boolean deleteFlag) {
+		showSelectPhotoPage(activity, requestCode, deleteFlag);
+	}
+
+	public static void startRealNameAuth(Context ctx, boolean focusInPoint, int type, String number, String from) {
+		openAuth(ctx, focusInPoint, type, number, from);
+	}
+
+	public static void startIdVerify(Context ctx, boolean focusInPoint, int type, String number, String from) {
+		openAuth(ctx, focusInPoint, type, number, from);
+	}
+
+	public static void startCertification(Context ctx, boolean focusInPoint, int type, String number, String from) {
+		openAuth(ctx, focusInPoint, type, number, from);
+	}
+
+	public static void startPage(Context ctx, String msg, boolean routing, int type) {
+		openOpusPage(ctx, msg, routing, type);
+	}
+
+	public static void startSingerInfoDetailActivity(Activity activity, SingerInfoEntity singerEntity) {
+		openSingerInfo(activity, singerEntity);
+	}
+
+	public static void startLive(Context ctx) {
+		openLiveBroadcast(ctx);
+	}
+
+	public static void startRankPage(Context ctx, int index) {
+		startRankActivity(ctx, null);
+	}
+
+	public static void enterLiveRoomByType(Context ctx, MobileLiveRoomListEntity roomListEntity, boolean isPcToMobile, Source source) {
+		openLiveRoomWithSource(ctx, roomListEntity, isPcToMobile, source);
+	}
+
+	public static void enterLiveRoomFromFocusCategory(Context ctx, MobileLiveRoomListEntity roomListEntity, String keySource, int classifyId,
+			int enterRoomRecSource, boolean isOfficialChannelRoom, boolean hasPKIcon, int channel, long id, boolean passed) {
+		openLiveRoomFromSource(ctx, roomListEntity, keySource, classifyId, enterRoomRecSource, isOfficialChannelRoom, hasPKIcon, channel, id, passed);
+	}
+
+	public static void enterLiveRoomFromMain(Context ctx, MobileLiveRoomListEntity roomListEntity, String goKeySource, String keySource,
+			int enterRoomRecSource, boolean isOfficialChannelRoom, boolean hasPKIcon, long id, boolean passed) {
+		openLiveRoomByKey(ctx, roomListEntity, goKeySource, keySource, enterRoomRecSource, isOfficialChannelRoom, hasPKIcon, id, passed);
+	}
+
+	public static Object[] convertToReferAndSource(String keySource, int classifyId, boolean operation) {
+		return resolveClassifySource(keySource, classifyId, operation);
+	}
+
+	public static Class<?> getLiveRoomDynamicFragmentClass() {
+		return getDynamicActivityClass();
+	}
+
+	public static void showUserInfoV2(Context ctx, long userId, int tabId, boolean isFromSearch, boolean isStickTab, RoomStarsInfo starsInfo) {
+		showUserInfoWithStars(ctx, userId, tabId, isFromSearch, isStickTab, starsInfo);
+	}
+
+	public static void showUserInfoByKugouIdV2(Context ctx, long kugouId, int focusTabId, int jump, boolean isFromSearch) {
+		startUserInfoJump(ctx, kugouId, focusTabId, jump, isFromSearch);
+	}
+
+	public static void startRealPersonAuth(Activity activity, String businessToken, boolean hasNoBack, String logoUrl, Integer requestCode, boolean hasAuthToKG) {
+		openAuthPageWithResult(activity, businessToken, hasNoBack, logoUrl, requestCode, hasAuthToKG);
+	}
+
+	/** My digital albums (route 722121864). */
+	public static void openMyAlbum(Context ctx) {
+		openDigitalHome(ctx);
+	}
+
+	public static void openAlbumDetail(Context ctx, int taskId, long id, String subscribeUrl, String name, String explainUrl, long ownerKugouId, int from) {
+		openDigitalAlbum(ctx, taskId, id, subscribeUrl, name, explainUrl, ownerKugouId, from);
+	}
+
+	public static void startTopicPage(Context ctx, String topic, int pageType) {
+		openDynamicTopic(ctx, topic, pageType);
+	}
+
+	/** Opens the uri in the browser page with the given extras. */
+	public static void handleUri(Context ctx, Bundle bundle, Uri uri) {
+		openBrowser(ctx, bundle, uri);
+	}
+
+	public static void onPageResume(Activity activity) {
+		notifyResume(activity);
+	}
+
+	public static void enterLiveRoom(Context ctx, MobileLiveRoomListEntity roomListEntity) {
+		openLiveRoomDirect(ctx, roomListEntity);
+	}
+
+	/** The main frame on the given tab. */
+	public static void switchMainTab(Context ctx, int indexTab) {
+		showMainPage(ctx, indexTab);
+	}
+
+	/** The double stream scanner (route 114757871, DoubleStreamScannerActivity). */
+	public static void enterScannerActivity(Activity activity) {
+		FARouterManager.getInstance().startActivity(activity, 114757871);
+	}
+
+	/** The young mode lock page (route 482347326) of the given type. */
+	public static void showYoungModeLockPage(Context ctx, int type) {
+		openTypePage(ctx, type);
+	}
+
+	/** The feedback page (route 211397515, FeedBackAvtivity). */
+	public static void showAdvise(Context ctx) {
+		FARouterManager.getInstance().startActivity(ctx, 211397515);
+	}
+
+	public static void showUserInfo(Context ctx, long kugouId, int index) {
+		showUserInfoTab(ctx, kugouId, index);
+	}
+
+	public static void showUserInfo(Context ctx, long userId, int tabId, boolean isFromSearch, boolean isStickTab) {
+		showUserInfoWithSticky(ctx, userId, tabId, isFromSearch, isStickTab);
+	}
+
+	public static void showUserInfo(Context ctx, long userId, int tabId, boolean isFromSearch, boolean isStickTab, RoomStarsInfo starsInfo) {
+		showUserInfoWithStars(ctx, userId, tabId, isFromSearch, isStickTab, starsInfo);
+	}
+
+	public static void openUserPage(Context ctx, long userId, int tabId, boolean isFromSearch, boolean isStickTab) {
+		showUserInfoWithSticky(ctx, userId, tabId, isFromSearch, isStickTab);
+	}
+
+	public static void startRecharge(Context ctx, int rmbAmount, int giftId, long roomId, long targetCoin, boolean coinNotEnough, boolean forceFullPage, int rechargeFrom) {
+		openRecharge(ctx, rmbAmount, giftId, roomId, targetCoin, coinNotEnough, forceFullPage, rechargeFrom);
+	}
+
+	public static void startRecharge(Context ctx, int rmbAmount, int giftId, long roomId, long targetCoin, boolean coinNotEnough, boolean forceFullPage,
+			int rechargeFrom, boolean isFromModal, long minMoney, int showType, boolean selectSingCoin) {
+		openRechargeWithOptions(ctx, rmbAmount, giftId, roomId, targetCoin, coinNotEnough, forceFullPage, rechargeFrom, isFromModal, minMoney, showType, selectSingCoin);
+	}
+
+	public static void showReportActivity(Context ctx, long starId, int reportSrc, RoomStarsInfo starsInfo) {
+		openStarReportWithInfo(ctx, starId, reportSrc, starsInfo);
+	}
+
+	public static void startDynamicEditActivity(Context ctx, int unSupportDynamicTypes) {
+		openDynamicEditFrom(ctx, unSupportDynamicTypes);
+	}
+
+	public static void startDynamicEditActivity(Context ctx, String topic, String unSupportDynamicTypes, int unSupportDynamicSelectFrom) {
+		openDynamicWithTopic(ctx, topic, unSupportDynamicTypes, unSupportDynamicSelectFrom);
+	}
+
+	public static void enterLiveRoom(Context ctx, MobileLiveRoomListEntity roomListEntity, String keySource, int classifyId, int enterRoomRecSource,
+			boolean isOfficialChannelRoom, boolean hasPKIcon) {
+		openLiveRoomBasic(ctx, roomListEntity, keySource, classifyId, enterRoomRecSource, isOfficialChannelRoom, hasPKIcon);
+	}
+
+	public static void startLogin(Fragment fragment, int requestCode) {
+		openLoginFromFragment(fragment, requestCode);
+	}
+
+	public static void openBrowserWithFlags(Context ctx, String appUrl, String title, boolean navigationBack, boolean showMore, boolean canGoBack) {
+		openBrowserOptions(ctx, appUrl, title, navigationBack, showMore, canGoBack);
+	}
+
+	/** The customer service page: the configured url, else the default one. */
+	public static void showServiceBrowser(Context ctx) {
+		String url = ConfigManager.getInstance().getValue(ApiUrls.CUSTOMER_SERVICE_URL);
+		if (TextUtils.isEmpty(url)) {
+			url = DefaultUrls.CUSTOMER_SERVICE;
+		}
+		openBrowserOptions(ctx, url, "客服中心", true, false, true);
+	}
+
+	/** Fetches the signed-in user's info again. */
+	public static void updateFxUserInfo(Context ctx) {
+		UserInfoManager.getInstance().refresh();
 	}
 }

@@ -173,6 +173,16 @@ public class TakingUserImageUtil {
         return defaultCropOptions;
     }
 
+    /** The options of the default square crop, under the name the live prepare page uses. */
+    public static CropOptions getDefaultCropOptions(final Context context) {
+        return defaultCropOptions(context);
+    }
+
+    /** Photos of identity papers are cropped freely, as the people auth page does. */
+    public static CropOptions getTakingParams(final Context context) {
+        return freeCropOptions(context);
+    }
+
     /**
      * Carries only the aspect ratio and output size; the boolean options are left out.
      */

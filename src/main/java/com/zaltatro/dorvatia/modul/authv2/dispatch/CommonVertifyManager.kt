@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.zaltatro.android.kuqun.kuqunchat.event.StringEvent
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity
-import com.zaltatro.dorvatia.allinone.common.base.SdkLogUtil
+import com.zaltatro.dorvatia.allinone.common.base.LogHelper as SdkLogUtil
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpCallbacks
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast

@@ -26,7 +26,7 @@ class SongListVisibilityApi {
         val httpClient = HttpClientFactory.newDefaultClient()
         httpClient.setRequestType(HttpRequestType.SONG_LIST_VISIBLE)
             .setUrl("https://service.example/fx/songsheet/link/songlist/visible")
-            .withDefaultParams()
+            .enableDefaultParams()
             .addParam("globalCollectionId", globalCollectionId)
             .addParam("visible", visible)
             .request(callback)

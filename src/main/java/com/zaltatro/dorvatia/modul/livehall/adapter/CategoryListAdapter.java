@@ -143,7 +143,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                         CategoryAnchorInfo anchor = CategoryListAdapter.this.anchorList.get(position);
                         CategoryListAdapter.this.onItemSelected();
                         if (CategoryListAdapter.this.listener != null) {
-                            CategoryListAdapter.this.listener.onAnchorClick(anchor, position);
+                            CategoryListAdapter.this.listener.onItemClick(anchor, position);
                         }
                     }
                 }

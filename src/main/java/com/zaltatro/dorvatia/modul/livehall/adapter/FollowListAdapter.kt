@@ -38,14 +38,14 @@ class FollowListAdapter(
     private var categoryDelegate = IntiGameTipsDelegate(presenter)
 
     /**
-     * The offline-star refresh goes to presenter.onRefresh. It does nothing when presenter is
+     * A click on the offline-star entrance goes to presenter.onAllFollowClick. It does nothing when presenter is
      * null.
      */
-    private var offlineStarDelegate = OfflineStarEntranceDelegate { presenter?.onRefresh() }
+    private var offlineStarDelegate = OfflineStarEntranceDelegate { presenter?.onAllFollowClick() }
 
     private inner class TitleClickHandler : FollowTitleDelegate.TitleClickCallback {
         override fun onTitleClick(view: View) {
-            presenter?.onTitleClick(view)
+            presenter?.onSortClick(view)
         }
     }
 
@@ -68,12 +68,12 @@ class FollowListAdapter(
             if (FAConstant.isLiveTitleNoticeEnabled()) {
                 val labelV2: LiveTitleEntity? = data.getLabelV2()
                 if (labelV2 != null && data.isPlayback(labelV2.getPlaybackId())) {
-                    presenter?.onItemAction(data, itemPos, labelV2.getPlaybackId())
+                    presenter?.onItemClick(data, itemPos, labelV2.getPlaybackId())
                     data.setLastPlaybackId(labelV2.getPlaybackId())
                     return
                 }
             }
-            presenter?.onItemAction(data, itemPos)
+            presenter?.onItemClick(data, itemPos)
         }
 
         override fun onItemClick(position: Int) {
@@ -86,12 +86,12 @@ class FollowListAdapter(
             // Only anchor rows reach presenter. Clicks that resolve to any other item type are
             // dropped.
             if (item is CategoryAnchorInfo) {
-                presenter?.onItemClick(item)
+                presenter?.onCategoryLabelClick(item)
             }
         }
 
         override fun onNegativeReport(info: CategoryBaseInfo?, position: Int, bussinessId: String?) {
-            presenter?.onNegativeReport(info, position, bussinessId)
+            presenter?.onUnfollowClick(info, position, bussinessId)
         }
     }
 

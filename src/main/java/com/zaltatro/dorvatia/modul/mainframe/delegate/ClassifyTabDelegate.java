@@ -5,6 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils;
@@ -38,6 +41,71 @@ public class ClassifyTabDelegate extends Delegate implements LocationTask.Locati
         buildDefaultTabs();
         msgHandler.sendEmptyMessageDelayed(257, 450);
         LiveHallLocation.getInstance(callback.getActivity()).addLocationCallback(this);
+    }
+
+    private OnTabChangeListener tabChangeListener;
+    private int selectedIndex;
+    private ViewGroup tabsLayout;
+
+    /**
+     * Sub-tab bar of a home list page: one tab per entity of subTabs, tabSelected selected first.
+     * A tap asks the listener (onApplyTabChange); applyTabChange then switches the selection and
+     * reports onTabChanged.
+     */
+    public ClassifyTabDelegate(Activity activity, List<ClassifyTabEntity> subTabs, OnTabChangeListener listener, int tabSelected) {
+        super(activity);
+        this.tabChangeListener = listener;
+        if (subTabs != null) tabs.addAll(subTabs);
+        this.selectedIndex = tabSelected >= 0 && tabSelected < tabs.size() ? tabSelected : 0;
+    }
+
+    public void attach(View view) {
+        attachView(view);
+        if (!(view instanceof ViewGroup)) return;
+        tabsLayout = (ViewGroup) view;
+        tabsLayout.removeAllViews();
+        for (int i = 0; i < tabs.size(); i++) {
+            final int index = i;
+            TextView tabView = new TextView(view.getContext());
+            tabView.setText(tabs.get(i) != null ? tabs.get(i).getcName() : "");
+            tabView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (index != selectedIndex && tabChangeListener != null) {
+                        tabChangeListener.onApplyTabChange(tabs.get(index), tabs.get(selectedIndex));
+                    }
+                }
+            });
+            tabsLayout.addView(tabView);
+        }
+        updateSelection();
+    }
+
+    /** Makes currentTab the selected sub tab and reports the change. */
+    public void applyTabChange(ClassifyTabEntity currentTab, ClassifyTabEntity previousTab) {
+        int index = tabs.indexOf(currentTab);
+        if (index < 0) return;
+        selectedIndex = index;
+        updateSelection();
+        if (tabChangeListener != null) tabChangeListener.onTabChanged(currentTab, previousTab);
+    }
+
+    public void selectTab(int index) {
+        if (index < 0 || index >= tabs.size() || index == selectedIndex) return;
+        applyTabChange(tabs.get(index), tabs.get(selectedIndex));
+    }
+
+    private void updateSelection() {
+        if (tabsLayout == null) return;
+        for (int i = 0; i < tabsLayout.getChildCount(); i++) {
+            tabsLayout.getChildAt(i).setSelected(i == selectedIndex);
+        }
+    }
+
+    public interface OnTabChangeListener {
+        void onApplyTabChange(ClassifyTabEntity currentTab, ClassifyTabEntity previousTab);
+
+        void onTabChanged(ClassifyTabEntity currentTab, ClassifyTabEntity previousTab);
     }
 
     /**
@@ -90,7 +158,8 @@ public class ClassifyTabDelegate extends Delegate implements LocationTask.Locati
 
 
     public void onEventMainThread(IdTextPair event) {
-        if (event == null) return;
+        // A sub-tab bar has no helper and no callback, so it ignores the event.
+        if (event == null || helper == null) return;
         List<ClassifyTabEntity> list = helper.getCachedTabs();
         SparseArray<ClassifyTabEntity> map = new SparseArray<>();
         if (list != null) {
@@ -227,7 +296,7 @@ public class ClassifyTabDelegate extends Delegate implements LocationTask.Locati
     public void destroy() {
         super.destroy();
         // callback.getActivity() must still work here, after super.destroy().
-        LiveHallLocation.getInstance(callback.getActivity()).removeLocationCallback(this);
+        if (callback != null) LiveHallLocation.getInstance(callback.getActivity()).removeLocationCallback(this);
     }
 
     public interface ClassifyTabCallback {

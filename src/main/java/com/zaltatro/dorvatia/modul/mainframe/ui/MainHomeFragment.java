@@ -966,7 +966,7 @@ public class MainHomeFragment extends BaseMainFrameFragment implements DynamicCa
 
     @Override
     public void onSearchKeyword(String keyword, String from, String requestIds) {
-        ApplicationController.openWebPage(getActivity(), keyword, null, requestIds, 0);
+        ApplicationController.openSearch(getActivity(), keyword, null, requestIds, 0);
     }
 
     @Override

@@ -57,7 +57,7 @@ object OfflineNoticeHelper {
     private fun sendNoticeReport(kugouId: Long) {
         HttpClientFactory.newDefaultClient().url("https://service.example/show-focus/json/v2/focus/offline/content/notice/report")
                 .configKey(ApiUrls.OFFLINE_NOTICE_REPORT)
-                .withDefaultParams()
+                .enableDefaultParams()
                 .param("starKugouId", kugouId)
                 .request(NoticeReportCallback())
     }

@@ -106,12 +106,12 @@ public class KuqunGiftRankMainFragment extends DelegateFragment {
                     // When sliding is disabled in the standalone app, back closes the whole
                     // activity instead of popping this fragment.
                     if (slideEnabled) {
-                        finishFragment();
+                        finish();
                     } else if (getActivity() != null) {
                         getActivity().finish();
                     }
                 } else {
-                    finishFragment();
+                    finish();
                 }
             }
         });
@@ -276,12 +276,12 @@ public class KuqunGiftRankMainFragment extends DelegateFragment {
     };
 
     @Override
-    public boolean showsPlayBar() {
+    public boolean hasPlayingBar() {
         return false;
     }
 
     @Override
-    public boolean showsMenu() {
+    public boolean hasMenu() {
         return false;
     }
 

@@ -386,7 +386,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
             loadingView.setVisibility(View.GONE);
             errorView.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
-            pullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            pullToRefresh.setMode(isPullRefreshEnabled() ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.DISABLED);
 
             updateFooterSpace();
         }
@@ -451,6 +451,14 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
     @Override
     public int getCurrentTab() {
         return rankType;
+    }
+
+    /**
+     * Pages that must not be pulled to refresh return false; the list then stays without a pull
+     * mode after data is shown.
+     */
+    public boolean isPullRefreshEnabled() {
+        return true;
     }
 
     protected void setHeaderBottomVisible(boolean visible){
@@ -579,7 +587,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
         }
     }
 
-    private static class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+    private static class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
         private WeakReference<KuqunGiftRankSubFragment> fragmentRef;
 
@@ -660,7 +668,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
         if (data != null){ //缓存过
             entity = new CityParser().parse(data);
         } else {
-            entity = new CityFetcher(getHostContext()).fetch();
+            entity = new CityFetcher(getHostContext()).fetchCities();
         }
         return entity;
     }

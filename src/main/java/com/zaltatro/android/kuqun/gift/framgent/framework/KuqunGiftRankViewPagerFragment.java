@@ -284,7 +284,7 @@ public class KuqunGiftRankViewPagerFragment extends DelegateFragment{
 		currentPosition = position;
 		KuqunGiftRankSubFragment f = subFragments[position];
 		if (f != null) {
-			f.onSelected();
+			f.onVisible();
 		}
 	}
 

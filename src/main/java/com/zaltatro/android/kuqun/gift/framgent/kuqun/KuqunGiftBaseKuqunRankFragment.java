@@ -23,7 +23,7 @@ import com.zaltatro.android.kuqun.gift.model.GiftInfo;
 import com.zaltatro.android.kuqun.gift.model.GiftRankResult;
 import com.zaltatro.android.kuqun.gift.widget.GiftRankAdapter;
 import com.zaltatro.android.kuqun.gift.widget.ProvinceView;
-import com.zaltatro.android.kuqun.gift.widget.OnRankItemClickListener;
+import com.zaltatro.android.kuqun.gift.widget.RankAdapter.OnRankItemClickListener;
 import com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideNextManager;
 import com.zaltatro.android.kuqun.ktvgift.protocol.ProtocolHolder;
 import com.zaltatro.android.kuqun.main.discovery.entity.CityEntity;
@@ -54,6 +54,10 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 	protected GiftRankPresenter dataManager;
 
 	private boolean hasGiftInfo;
+
+	protected View headerContainer;
+
+	protected View headerItemView;
 
 	protected GiftRankAdapter topThreeView;
 
@@ -89,7 +93,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 				if (tag != null && tag instanceof GiftInfo) {
 					GiftInfo info = (GiftInfo) tag;
 					int count = MsgCenterApi.getUnreadCount(MsgHelper.groupMsgTag(info.groupId), false);
-					KuqunNavigationUtils.openGroupChat(KuqunGiftBaseKuqunRankFragment.this, info.groupId, count, info.groupName, info.getCoverUrl(), getSourcePath(), "ys_001", 0);
+					KuqunNavigationUtils.openKuqunChatWithExtras(KuqunGiftBaseKuqunRankFragment.this, info.groupId, count, info.name, info.getCoverUrl(), getSourcePath(), "ys_001", 0);
 				}
 			}
 		});
@@ -98,12 +102,12 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 	}
 
 	@Override
-	protected void loadProvinces() {
+	protected void onHeaderCreated() {
 		// The hot rank (2) has no province filter.
-		if (subRankType == 2) {
+		if (initRankType == 2) {
 			return;
 		}
-		requestProvinceList(new ProtocolHolder.Callback2<ArrayList<CityEntity.CityBase>>() {
+		loadCities(new ProtocolHolder.Callback2<ArrayList<CityEntity.CityBase>>() {
 			@Override
 			public void onResult(ArrayList<CityEntity.CityBase> data) {
 				if (data == null || data.size() == 0) {
@@ -115,35 +119,35 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 					return;
 				}
 				provinceView = (ProvinceView) findViewById(com.zaltatro.android.kuqun.KuqunResources.IdRes.giftRankProvinceView);
-				provinceView.setProvinces(data);
-				provinceView.setSelectedProvince(provinceName);
+				provinceView.setCities(data);
+				provinceView.filterCities(provinceName);
 				provinceView.setOnProvinceSelectListener(new ProvinceView.OnProvinceSelectListener() {
 
 					@Override
 					public void onCitySelected(CityEntity.CityBase city) {
-						// Only a city with a non-empty adcode and name that differs from the
-						// current adcode is saved and triggers a refresh. Otherwise the picker
+						// Only a city with a non-empty provinceCode and name that differs from the
+						// current provinceCode is saved and triggers a refresh. Otherwise the picker
 						// stays open.
 						if ((city != null && !TextUtils.isEmpty(city.getAdcode())) && !TextUtils.isEmpty(city.getName())
-								&& !city.getAdcode().equals(adcode)) {
-							adcode = city.getAdcode();
-							if (rankHeader != null) {
-								rankHeader.setCityName(city.getName());
+								&& !city.getAdcode().equals(provinceCode)) {
+							provinceCode = city.getAdcode();
+							if (headerView != null) {
+								headerView.setTitle(city.getName());
 							}
-							saveAdcode(adcode);
-							saveCityName(city.getName());
-							refreshByCity();
-							showProvincePicker(false);// 隐藏省选
+							setProvinceCode(provinceCode);
+							setProvinceName(city.getName());
+							onRefresh();
+							toggleProvince(false);// 隐藏省选
 						}
 					}
 
 					@Override
 					public void onDismiss() {
-						showProvincePicker(false);
+						toggleProvince(false);
 					}
 
 				});
-				// The picker is built hidden and is shown later through showProvincePicker.
+				// The picker is built hidden and is shown later through toggleProvince.
 				provinceView.setVisibility(View.GONE);
 			}
 		});
@@ -151,7 +155,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 	}
 
 	@Override
-	public BaseAdapter getListAdapter() {
+	public BaseAdapter getAdapter() {
 		return giftAdapter;
 	}
 
@@ -159,7 +163,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 
 		WindowManager wm = (WindowManager) getHostContext().getSystemService(Context.WINDOW_SERVICE);
 		final int height = wm.getDefaultDisplay().getHeight();
-		final int screenHeight = SystemUtils.getDisplaySize(getHostContext())[1];
+		final int screenHeight = SystemUtils.getDisplaySize(getActivity())[1];
 		if (KgLog.debugEnabled) {
 			KgLog.logInfoDual("gift_debug", "height = " + height
 					+ ", screenHeight = " + screenHeight);
@@ -205,14 +209,14 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 	}
 
 	@Override
-	public void showLoading() {
-		super.showLoading();
+	public void onLoadStart() {
+		super.onLoadStart();
 		headerContainer.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void showNoData(int requestId) {
-		super.showNoData(requestId);
+	public void showEmpty(int requestId) {
+		super.showEmpty(requestId);
 		headerContainer.setVisibility(View.GONE);
 	}
 
@@ -223,33 +227,33 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 	}
 
 	@Override
-	public void onDataLoaded(Object response, int requestId) {
+	public void bindRankList(Object response, int requestId) {
 		GiftRankResult data = (GiftRankResult) response;
 
 		if (data != null) {
-			ArrayList<GiftInfo> list = data.rankList;
-			// The list updates only for a non-empty result of the current requestType. An empty
+			ArrayList<GiftInfo> list = data.items;
+			// The list updates only for a non-empty result of the current rankType. An empty
 			// string updateTime means no time is shown.
-			if (ListUtils.isNotEmpty(list) && requestId == requestType) {
+			if (ListUtils.isNotEmpty(list) && requestId == rankType) {
 
-				refreshView.finishRefresh();
+				pullToRefresh.onRefreshComplete();
 
-				giftAdapter.setFullList(list);
-				giftAdapter.setDisplayList(extractTopItems(list));
+				giftAdapter.setItems(list);
+				giftAdapter.setData(extractTopItems(list));
 				giftAdapter.notifyDataSetChanged();
-				if (rankHeader != null){
-					rankHeader.setHeaderVisible(true);
+				if (headerView != null){
+					headerView.setTitleVisible(true);
 					if (!"".equals(data.updateTime)) {
-						rankHeader.setUpdateTimeVisible(true);
-						rankHeader.setUpdateTime(Long.parseLong(data.updateTime));
+						headerView.setCountDownVisible(true);
+						headerView.setCountDown(Long.parseLong(data.updateTime));
 					}
 				}
 			}
 			// The own-group header updates for any response, even one whose list was skipped.
-			if (data.ownGroup != null) {
-				giftAdapter.bindItem(getHostContext(), data.ownGroup, headerHolder, data.ownGroup.rank);
-				bindGiftInfo(data.ownGroup);
-				headerItemView.setTag(data.ownGroup);
+			if (data.selfItem != null) {
+				giftAdapter.bindItem(getHostContext(), data.selfItem, headerHolder, data.selfItem.rank);
+				bindGiftInfo(data.selfItem);
+				headerItemView.setTag(data.selfItem);
 				headerContainer.setVisibility(View.VISIBLE);
 				// hasGiftInfo gates showHeaderBar and hideHeaderBar, so the bar never slides in
 				// without data.
@@ -262,7 +266,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 	}
 
 	@Override
-	public void onListItemClick(int position) {
+	public void onItemSelected(int position) {
 		// List positions include header views. Example: with 2 headers, position 2 is item 0.
 		int pos = position - listView.getHeaderViewsCount();
 		if (pos < 0 || pos >= giftAdapter.getCount()) {
@@ -280,9 +284,9 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 		if (giftInfo != null && giftInfo.groupId > 0) {
 			// The full list is preferred, so slide-next also covers items shown outside the list.
 			// The display list is the fallback.
-			ArrayList<GiftInfo> msgGiftInfoArr = giftAdapter.getFullList();
+			ArrayList<GiftInfo> msgGiftInfoArr = giftAdapter.getItems();
 			if (msgGiftInfoArr == null) {
-				msgGiftInfoArr = giftAdapter.getDisplayList();
+				msgGiftInfoArr = new ArrayList<GiftInfo>(giftAdapter.getData());
 			}
 			SlideNextManager.getInstance().initWithGiftList(giftInfo.groupId, msgGiftInfoArr);
 			KuqunNavigationUtils.openGroupLive(KuqunGiftBaseKuqunRankFragment.this, giftInfo.groupId, giftInfo.liveStatus, getSourcePath(), AppRuntime.isDorvatiaMode() ? "ys_304" : "ys_t3_1");
@@ -290,14 +294,14 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 			return;
 		}
 		// 点击统计
-		if (getOwnerFragment() instanceof KuqunGiftLastHourRankFragment) {
+		if (getParentFragment() instanceof KuqunGiftLastHourRankFragment) {
 			BiTraceSender.sendBiEvent(new IndexedEvent(getHostContext(), KuqunStatEvents.statEvent13135));
 		} else {
-			if (subRankType == 2) {
+			if (initRankType == 2) {
 				BiTraceSender.sendBiEvent(new IndexedEvent(getHostContext(), KuqunStatEvents.statEvent13131).setLabel("当前热榜"));
-			} else if (subRankType == 0) {
+			} else if (initRankType == 0) {
 				BiTraceSender.sendBiEvent(new IndexedEvent(getHostContext(), KuqunStatEvents.statEvent13131).setLabel("日榜"));
-			} else if (subRankType == 1) {
+			} else if (initRankType == 1) {
 				BiTraceSender.sendBiEvent(new IndexedEvent(getHostContext(), KuqunStatEvents.statEvent13131).setLabel("周榜"));
 			}
 
@@ -313,20 +317,20 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 	}
 
 	@Override
-	public void setHashTags(ArrayList<String> hastag){
-		if (tagView == null) {
+	public void showTopMembers(ArrayList<String> hastag){
+		if (filterTabView == null) {
 			// The tag view is created once and reused. Only its tags change on each call.
-			tagView = new FilterTabView(this, 2, false);
+			filterTabView = new FilterTabView(this, 2, false);
 		}
-		if (rankHeader != null){
-			rankHeader.setTagView(tagView);
+		if (headerView != null){
+			headerView.setTopView(filterTabView);
 		}
-		tagView.setTags(hastag);
-		addHeaderViews(new View[] { tagContainer, tagDivider });
+		filterTabView.bindImages(hastag);
+		adjustTopMargins(new View[] { emptyView, errorView });
 	}
 
 	@Override
-	protected void showHeaderBar() {
+	protected void onScrollUpAction() {
 
 		if (!hasGiftInfo) {
 			return;
@@ -339,7 +343,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 	}
 
 	@Override
-	protected void hideHeaderBar() {
+	protected void onScrollDownAction() {
 
 		if (!hasGiftInfo) {
 			return;

@@ -36,14 +36,14 @@ public class KuqunGiftKuqunRankFragment extends KuqunGiftBaseKuqunRankFragment {
 
 
 	@Override
-	public void initPresenter(boolean request) {
+	public void setLoading(boolean request) {
 		if (dataManager == null) {
 			dataManager = new GiftRankPresenter(this, true);
 		}
-		// adcode and province go to the presenter only when a request follows.
+		// provinceCode and province go to the presenter only when a request follows.
 		if (request) {
-			dataManager.setAdcode(adcode);
-			dataManager.setProvinceName(provinceName);
+			dataManager.setStarId(provinceCode);
+			dataManager.setProvince(provinceName);
 		}
 	}
 
@@ -54,67 +54,67 @@ public class KuqunGiftKuqunRankFragment extends KuqunGiftBaseKuqunRankFragment {
 	}
 
 	@Override
-	public void refreshAdapter() {
+	public void resetState() {
 		giftAdapter.clear();
 		giftAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void requestFirstPage() {
+	public void loadData() {
 		// Types 0 and 1 request by type. Hot (2) also asks for the own-group rank separately.
-		if (subRankType == 0 || subRankType == 1) {
-			dataManager.requestRank(subRankType, false);
-		} else if (subRankType == 2) {
-			dataManager.requestHotRank(0, 100, false);
-			dataManager.requestOwnRank();
+		if (initRankType == 0 || initRankType == 1) {
+			dataManager.loadRank(initRankType, false);
+		} else if (initRankType == 2) {
+			dataManager.loadRankOf(0, 100, false);
+			dataManager.loadTopNames();
 		}
 	}
 
 	@Override
-	public void refreshByCity() {
+	public void onRefresh() {
 		// This runs only when the city differs from the presenter's. The page index resets to -1
 		// before the new request.
-		if (!adcode.equals(dataManager.getAdcode())) {
-			dataManager.setPageIndex(-1);
-			dataManager.setAdcode(adcode);
-			dataManager.setProvinceName(provinceName);
+		if (!provinceCode.equals(dataManager.getStarId())) {
+			dataManager.clearRank(-1);
+			dataManager.setStarId(provinceCode);
+			dataManager.setProvince(provinceName);
 			// Without a network, an error is shown and no request is sent.
 			if (!NetworkUtils.checkNetworkWithToast(getHostContext())) {
-				showError(requestType);
+				showError(rankType);
 				return;
 			}
-			if (subRankType == 0 || subRankType == 1) {
-				dataManager.requestRank(requestType, false);
-			} else if (subRankType == 2) {
-				dataManager.requestHotRank(0, 100, false);
-				dataManager.requestOwnRank();
+			if (initRankType == 0 || initRankType == 1) {
+				dataManager.loadRank(rankType, false);
+			} else if (initRankType == 2) {
+				dataManager.loadRankOf(0, 100, false);
+				dataManager.loadTopNames();
 			}
 		}
 	}
 
 	@Override
-	public void requestPage(int rank, boolean forward) {
-		dataManager.requestMore(rank, forward);
+	public void loadRank(int rank, boolean forward) {
+		dataManager.refreshRank(rank, forward);
 	}
 
 	@Override
-	public void requestPageAt(int rank) {
-		dataManager.setPageIndex(rank);
+	public void clearRank(int rank) {
+		dataManager.clearRank(rank);
 	}
 
 	@Override
-	public void showEmptyHint(int errorCode) {
+	public void onEmptyShown(int errorCode) {
 		emptyText.setText(getString(com.zaltatro.android.kuqun.KuqunResources.StringRes.giftKuqunRankEmpty));
 	}
 
 	@Override
 	public String getSourcePath() {
 		StringBuilder builder = new StringBuilder(super.getSourcePath());
-		if (subRankType == 2) {
+		if (initRankType == 2) {
 			builder.append("/").append("当前热榜");
-		} else if (subRankType == 0) {
+		} else if (initRankType == 0) {
 			builder.append("/").append("日榜");
-		} else if (subRankType == 1) {
+		} else if (initRankType == 1) {
 			builder.append("/").append("周榜");
 		}
 		return builder.toString();
@@ -136,15 +136,15 @@ public class KuqunGiftKuqunRankFragment extends KuqunGiftBaseKuqunRankFragment {
 		if (topThreeView == null) {
 			topThreeView = new GiftRankAdapter(getHostContext(), itemClickListener, com.zaltatro.android.kuqun.KuqunResources.LayoutRes.giftRankTopThreeItem);
 		}
-		if (rankHeader != null){
-			rankHeader.setTopThreeView(topThreeView);
+		if (headerView != null){
+			headerView.setBottomView(topThreeView);
 		}
 		int len = giftInfos.size();
 		// Up to three items go to topThreeView, and the rest stay in the list. Example: 10 items
 		// give 3 + 7; 2 items give 2 + an empty list. The returned subList is a view of the given
 		// list.
 		topThreeView.setItems(giftInfos.subList(0, Math.min(3, len)), 0);
-		setTopVisible(true);
+		setHeaderBottomVisible(true);
 		if (len <= 3) {
 			return  new ArrayList<GiftInfo>();
 		}
@@ -160,11 +160,11 @@ public class KuqunGiftKuqunRankFragment extends KuqunGiftBaseKuqunRankFragment {
 		if (this.giftAdapter == null) {
 			return;
 		}
-		for (GiftInfo _item : new ArrayList<GiftInfo>(giftAdapter.getDisplayList())) {
+		for (GiftInfo _item : new ArrayList<GiftInfo>(giftAdapter.getData())) {
 			if (_item.groupId == event.value) {
 				_item.liveStatus = 0;
-				_item.liveType = 0;
-				_item.liveFlag = 0;
+				_item.liveMode = 0;
+				_item.playMode = 0;
 			}
 		}
 		this.giftAdapter.notifyDataSetChanged();

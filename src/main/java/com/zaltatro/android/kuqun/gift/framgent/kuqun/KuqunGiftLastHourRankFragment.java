@@ -48,11 +48,11 @@ public class KuqunGiftLastHourRankFragment
         // in onDestroyView, so each created view registers exactly once.
         BusRegistry.register2(getClass().getClassLoader(), getClass().getName(), this);
         // These are set before initTitleBar and initData run, so anything those read already holds
-        // tab 2. needNotify is kept equal to tabType.
-        tabType = 2;
-        needNotify = tabType;
-        initTitleBar();
-        initData();
+        // tab 2. rankType is kept equal to initRankType.
+        initRankType = 2;
+        rankType = initRankType;
+        enableTitleDelegate();
+        initDelegates();
 
         getTitleDelegate().setTitle("上轮热榜");
         // 上轮热榜去掉搜索
@@ -66,7 +66,7 @@ public class KuqunGiftLastHourRankFragment
     }
 
     @Override
-    protected void initHeaderView() {
+    protected void initHeader() {
         LinearLayout headerContainer = new LinearLayout(getHostContext());
         headerContainer.setOrientation(LinearLayout.VERTICAL);
         // 添加top3容器
@@ -89,8 +89,8 @@ public class KuqunGiftLastHourRankFragment
     }
 
     @Override
-    protected void loadData() {
-        prepareLoad();
+    public void loadData() {
+        onLoadStart();
         // prepareLoad runs first even with no network. Without a network it shows error type 2 and
         // sends no request.
         if (!NetworkUtils.checkNetworkWithToast(getHostContext())) {
@@ -102,7 +102,7 @@ public class KuqunGiftLastHourRankFragment
     }
 
     @Override
-    public void initPresenter(boolean loadRegion) {
+    public void setLoading(boolean loadRegion) {
         if (dataManager == null) {
             dataManager = new GiftRankPresenter(this, true);
         }
@@ -115,33 +115,32 @@ public class KuqunGiftLastHourRankFragment
     }
 
     @Override
-    public void refreshAdapter() {
+    public void resetState() {
         giftAdapter.clear();
         giftAdapter.notifyDataSetChanged();
     }
 
-    @Override
     public void requestFirstPage() {
         dataManager.loadRankOf(1, 10, false);
     }
 
     @Override
-    public void onPageRankLoaded(Object response, int page) {
-        super.onPageRankLoaded(response, page);
+    public void bindRankList(Object response, int page) {
+        super.bindRankList(response, page);
     }
 
     @Override
-    public void requestPage(int page, boolean local) {
+    public void loadRank(int page, boolean local) {
         dataManager.refreshRankAt(1, 10, local);
     }
 
     @Override
-    public void requestPageAt(int page) {
+    public void clearRank(int page) {
         dataManager.clearRank(page);
     }
 
     @Override
-    public void onPageRefresh() {
+    public void onRefresh() {
 
     }
 
@@ -150,13 +149,12 @@ public class KuqunGiftLastHourRankFragment
         return false;
     }
 
-    @Override
     public boolean isAutoLoadEnabled() {
         return false;
     }
 
     @Override
-    public void showEmptyHint(int page) {
+    public void onEmptyShown(int page) {
         emptyText.setText(getString(KuqunResources.StringIds.kuqun_gift_rank_empty));
     }
 
@@ -172,7 +170,7 @@ public class KuqunGiftLastHourRankFragment
     }
 
     @Override
-    protected List<GiftInfo> bindTopThree(List<GiftInfo> list) {
+    protected List<GiftInfo> extractTopItems(List<GiftInfo> list) {
         // A null or empty list is returned as is, and the top view and its visibility are left
         // untouched.
         if (!ListUtils.isNotEmpty(list)) {
@@ -186,13 +184,13 @@ public class KuqunGiftLastHourRankFragment
         // subList is backed by the caller's list.
         topThreeView.setItems(list.subList(0, Math.min(end, size)), SystemUtils.dpToPx(10.0f));
 
-        setTopVisible(true);
+        setHeaderBottomVisible(true);
 
         return size > end ? list.subList(end, size) : new ArrayList<GiftInfo>();
     }
 
     @Override
-    protected void setTopVisible(boolean visible) {
+    protected void setHeaderBottomVisible(boolean visible) {
         // divider is created together with topThreeView in initHeaderView, so this one check
         // guards both.
         if (topThreeView != null) {
@@ -213,10 +211,10 @@ public class KuqunGiftLastHourRankFragment
         for (GiftInfo gift : items) {
             // Every item whose giftId matches event.value is reset, not only the first match.
             // Other items keep their values.
-            if (gift.giftId == event.value) {
-                gift.rankCount = 0;
-                gift.rankValue = 0;
-                gift.rankFlag = 0;
+            if (gift.groupId == event.value) {
+                gift.liveStatus = 0;
+                gift.liveMode = 0;
+                gift.playMode = 0;
             }
         }
         giftAdapter.notifyDataSetChanged();

@@ -42,20 +42,20 @@ public class KuqunGiftUserLastWeekRankFragment extends KuqunGiftUserRankFragment
         // super.onViewCreated runs initTopViews in the parent before the title bar and data are
         // set up here.
         super.onViewCreated(view, savedInstanceState);
-        initTitleBar();
-        initData();
+        enableTitleDelegate();
+        initDelegates();
 
         getTitleDelegate().setTitle("上轮周榜");
         // 上轮周榜去掉搜索
         getTitleDelegate().setSearchVisible(false);
-        // This fragment handles the collect button itself, through onClick6.
+        // This fragment handles the collect button itself, through onCollectClick.
         getTitleDelegate().setCollectListener(this);
         tintCollectButton();
     }
 
 
     @Override
-    protected void initHeaderView() {
+    protected void initHeader() {
         LinearLayout headerContainer = new LinearLayout(getHostContext());
         headerContainer.setOrientation(LinearLayout.VERTICAL);
         // 添加top3容器
@@ -89,8 +89,8 @@ public class KuqunGiftUserLastWeekRankFragment extends KuqunGiftUserRankFragment
     }
 
     @Override
-    protected void loadData() {
-        prepareLoad();
+    public void loadData() {
+        onLoadStart();
         // Without a network it shows error type 1 and sends no request.
         if (!NetworkUtils.checkNetworkWithToast(this.getHostContext())) {
             this.showError(1);
@@ -100,7 +100,6 @@ public class KuqunGiftUserLastWeekRankFragment extends KuqunGiftUserRankFragment
         requestFirstPage();
     }
 
-    @Override
     public void requestFirstPage() {
         // This replaces the parent's tabType branching. The rank is fetched regardless of tab, and
         // top members are never loaded.
@@ -108,7 +107,7 @@ public class KuqunGiftUserLastWeekRankFragment extends KuqunGiftUserRankFragment
     }
 
     @Override
-    public void requestPage(int page, boolean local) {
+    public void loadRank(int page, boolean local) {
         // The page argument is not passed on; only local is.
         presenter.loadCachedOrFetch(local);
     }
@@ -124,12 +123,12 @@ public class KuqunGiftUserLastWeekRankFragment extends KuqunGiftUserRankFragment
         // are returned. It uses 10dp instead of 0 and does not attach the top view to the title
         // bar.
         topView.setItems(list.subList(0, Math.min(end, size)), SystemUtils.dpToPx(10.0f));
-        setTopVisible(true);
+        setHeaderBottomVisible(true);
         return size > end ? list.subList(end, size) : new ArrayList<Member>();
     }
 
     @Override
-    protected void setTopVisible(boolean visible) {
+    protected void setHeaderBottomVisible(boolean visible) {
         // divider is created together with topView in initHeaderView, so this one check guards
         // both.
         if (topView != null) {
@@ -139,8 +138,8 @@ public class KuqunGiftUserLastWeekRankFragment extends KuqunGiftUserRankFragment
     }
 
     @Override
-    public void onPageRankLoaded(Object response, int page) {
-        super.onPageRankLoaded(response, page);
+    public void bindRankList(Object response, int page) {
+        super.bindRankList(response, page);
     }
 
 
@@ -162,7 +161,7 @@ public class KuqunGiftUserLastWeekRankFragment extends KuqunGiftUserRankFragment
 
 
     @Override
-    public void onClick6(View v) {
+    public void onCollectClick(View v) {
         // When offline, the rule page is not opened.
         if (!NetworkUtils.checkNetworkWithToast(getHostContext())) {
             return;

@@ -75,6 +75,9 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
      */
     private boolean hasTopMember;
 
+    protected View topPanel;
+    protected View topBackground;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -88,16 +91,16 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
     }
 
     @Override
-    public void initPresenter(boolean loadRegion) {
-        // The presenter is built once. The rank id and region are copied in only when loadRegion
+    public void setLoading(boolean loadRegion) {
+        // The presenter is built once. The rank id and provinceName are copied in only when loadRegion
         // is true.
         if (presenter == null) {
             presenter = new FansRankPresenter(this, true);
         }
 
         if (loadRegion) {
-            presenter.setRankId(rankId);
-            presenter.setRegion(region);
+            presenter.setRankId(provinceCode);
+            presenter.setRegion(provinceName);
         }
     }
 
@@ -108,63 +111,63 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
     }
 
     @Override
-    public BaseAdapter getListAdapter() {
+    public BaseAdapter getAdapter() {
         return adapter;
     }
 
     @Override
-    public void refreshAdapter() {
+    public void resetState() {
         adapter.clear();
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void requestFirstPage() {
+    public void loadData() {
         // Tabs 0 and 1 request the rank. Only tab 1 also requests top members. Other tab values
         // request nothing.
-        if (tabType == 0 || tabType == 1) {
-            presenter.loadRank(tabType, false);
+        if (rankType == 0 || rankType == 1) {
+            presenter.loadRank(rankType, false);
         }
 
-        if (tabType == 1) {
+        if (rankType == 1) {
             presenter.loadTopMembers();
         }
     }
 
     @Override
-    public void onPageRefresh() {
-        // An unchanged rank id means no reload. rankId must not be null here.
-        if (rankId.equals(presenter.getRankId())) {
+    public void onRefresh() {
+        // An unchanged rank id means no reload. provinceCode must not be null here.
+        if (provinceCode.equals(presenter.getRankId())) {
             return;
         }
 
-        // Old responses are cleared before the new id and region are set.
+        // Old responses are cleared before the new id and provinceName are set.
         presenter.clearResponse(-1);
-        presenter.setRankId(rankId);
-        presenter.setRegion(region);
+        presenter.setRankId(provinceCode);
+        presenter.setRegion(provinceName);
 
-        // The presenter already holds the new id, so a retry with the same rankId returns early at
+        // The presenter already holds the new id, so a retry with the same provinceCode returns early at
         // the check above.
         if (!NetworkUtils.checkNetworkWithToast(getHostContext())) {
-            this.showError(needNotify);
+            this.showError(rankType);
             return;
         }
 
-        presenter.loadRank(needNotify, false);
+        presenter.loadRank(rankType, false);
     }
 
     @Override
-    public void requestPage(int page, boolean local) {
+    public void loadRank(int page, boolean local) {
         presenter.refreshRank(page, local);
     }
 
     @Override
-    public void requestPageAt(int page) {
+    public void clearRank(int page) {
         presenter.clearResponse(page);
     }
 
     @Override
-    public void onRankLoaded(Object response, int page) {
+    public void bindRankList(Object response, int page) {
 
         // This assumes a FansRankResponse wrapping MembersWrapper; any other type throws
         // ClassCastException.
@@ -172,15 +175,15 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
         FansRankResponse.MembersWrapper data = (FansRankResponse.MembersWrapper) rankResponse.getData();
         ArrayList<Member> list = (ArrayList<Member>) data.getMembers();
 
-        // Only the page equal to needNotify updates the UI. An empty list leaves everything as it
+        // Only the page equal to rankType updates the UI. An empty list leaves everything as it
         // was.
-        if (ListUtils.isNotEmpty(list) && page == needNotify) {
+        if (ListUtils.isNotEmpty(list) && page == rankType) {
             // This removes the user's own entry from list before bindTopThree. That entry is then
             // shown only in topPanel, not in the top three or the list.
             final Member mine = extractMyRank(list);
             topPanel.setVisibility(mine == null ? View.GONE : View.VISIBLE);
             hasTopMember = mine != null;
-            this.quickSendView.hideLoading();
+            pullToRefresh.onRefreshComplete();
             if (mine != null) {
                 if (topHolder == null) {
                     topHolder = new TopsAdapter.ViewHolder(topPanel);
@@ -206,12 +209,12 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
             adapter.setData(bindTopThree((List<Member>) list));
             adapter.notifyDataSetChanged();
 
-            if (titleBar != null) {
-                titleBar.setBadgeVisible(true);
+            if (headerView != null) {
+                headerView.setTitleVisible(true);
                 // A negative remains value leaves the rank row as it was.
                 if (rankResponse.getRemains() >= 0) {
-                    titleBar.setRankVisible(true);
-                    titleBar.setRemains(rankResponse.getRemains());
+                    headerView.setCountDownVisible(true);
+                    headerView.setCountDown(rankResponse.getRemains());
                 }
             }
 
@@ -219,7 +222,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
     }
 
     @Override
-    public void showEmptyHint(int page) {
+    public void onEmptyShown(int page) {
         emptyText.setText(getString(KuqunResources.StringIds.kuqun_gift_user_rank_empty));
         if (topPanel != null) {
             topPanel.setVisibility(View.GONE);
@@ -243,7 +246,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onItemSelected(int position) {
         // ListView positions count header views. With 1 header, position 1 maps to adapter item 0.
         int headerCount = listView.getHeaderViewsCount();
         position -= headerCount;
@@ -273,14 +276,14 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
     @Override
     public void showTopMembers(ArrayList<String> top) {
         // Created once and reused for later top member lists.
-        if (provinceFilter == null) {
-            provinceFilter = new FilterTabView(this, 3, false);
+        if (filterTabView == null) {
+            filterTabView = new FilterTabView(this, 3, false);
         }
-        if (titleBar != null) {
-            titleBar.setFilterView(provinceFilter);
+        if (headerView != null) {
+            headerView.setTopView(filterTabView);
         }
-        provinceFilter.setItems(top);
-        showViews(new View[]{emptyView, fastGiftInfo});
+        filterTabView.bindImages(top);
+        adjustTopMargins(new View[]{emptyView, errorView});
     }
 
 
@@ -300,7 +303,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
     }
 
     @Override
-    protected void initProvinceFilter() {
+    protected void onHeaderCreated() {
         loadCities(new ProtocolHolder.Callback2<ArrayList<CityEntity.CityBase>>() {
             @Override
             public void onResult(ArrayList<CityEntity.CityBase> cities) {
@@ -312,31 +315,31 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
 
                 provinceView = (ProvinceView) findViewById(KuqunResources.ViewIds.province_view);
                 provinceView.setCities(cities);
-                provinceView.filterCities(region);
+                provinceView.filterCities(provinceName);
                 provinceView.setOnProvinceSelectListener(new ProvinceView.OnProvinceSelectListener() {
                     @Override
                     public void onCitySelected(CityEntity.CityBase city) {
                         // Ignores a null city, an empty code or name, and a city that is already
                         // selected.
                         if (city == null || TextUtils.isEmpty(city.getAdcode()) || TextUtils.isEmpty(city.getName())
-                                || city.getAdcode().equals(rankId)) {
+                                || city.getAdcode().equals(provinceCode)) {
                             return;
                         }
-                        // rankId changes before onPageRefresh, so it differs from the presenter's
+                        // provinceCode changes before onPageRefresh, so it differs from the presenter's
                         // id and a reload happens.
-                        rankId = city.getAdcode();
-                        if (titleBar != null) {
-                            titleBar.setTitle(city.getName());
+                        provinceCode = city.getAdcode();
+                        if (headerView != null) {
+                            headerView.setTitle(city.getName());
                         }
-                        applyRankCode(rankId);
-                        applyRegionName(city.getName());
-                        onPageRefresh();
-                        setProvincePanelVisible(false);
+                        setProvinceCode(provinceCode);
+                        setProvinceName(city.getName());
+                        onRefresh();
+                        toggleProvince(false);
                     }
 
                     @Override
                     public void onDismiss() {
-                        setProvincePanelVisible(false);
+                        toggleProvince(false);
                     }
                 });
                 provinceView.setVisibility(View.GONE);
@@ -355,7 +358,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
         // p is 60dp as a share of the display height. For example, 180px over 1920px gives about
         // 0.094.
         int height = windowManager.getDefaultDisplay().getHeight();
-        int screenHeight = SystemUtils.getDisplaySize(getHostContext())[1];
+        int screenHeight = SystemUtils.getDisplaySize(getActivity())[1];
 
         if (KgLog.isDebugOpen) {
             KgLog.logInfoDual("gift_rank", "height = " + height + ", screenHeight = " + screenHeight);
@@ -387,7 +390,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
     }
 
     @Override
-    protected void showTopPanel() {
+    protected void onScrollUpAction() {
         if (!hasTopMember) {
             return;
         }
@@ -400,7 +403,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
     }
 
     @Override
-    protected void hideTopPanel() {
+    protected void onScrollDownAction() {
         if (!hasTopMember) {
             return;
         }
@@ -412,7 +415,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
     }
 
     protected void reportRankStatistics() {
-        BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.giftRankMemberClick).setStringVar1(tabType == 0 ? "日榜" : "周榜"));
+        BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.giftRankMemberClick).setStringVar1(rankType == 0 ? "日榜" : "周榜"));
     }
     /**
      * The top view is built on first use and then attached to the title bar when one exists. Up to
@@ -425,13 +428,13 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
         if (topView == null) {
             topView = new MemberRankAdapter(getHostContext(), memberClickListener, KuqunResources.LayoutIds.kuqun_gift_user_rank_top_three);
         }
-        if (titleBar != null) {
-            titleBar.setTopView(topView);
+        if (headerView != null) {
+            headerView.setBottomView(topView);
         }
         int size = list.size();
         int end = 3;
         topView.setItems(list.subList(0, Math.min(end, size)), 0);
-        setTopVisible(true);
+        setHeaderBottomVisible(true);
         return size > end ? list.subList(end, size) : new ArrayList<Member>();
     }
 }

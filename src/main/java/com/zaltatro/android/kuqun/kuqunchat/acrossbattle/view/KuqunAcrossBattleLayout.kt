@@ -286,7 +286,7 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
         initLabelIcons()
         for ((index, seatView) in seatViews.withIndex()) {
             //监听seatview
-            seatView.seatListener = seatListener
+            seatView.setSeatListener(seatListener)
             // Positions start in primary order until refreshSeatIndexes runs.
             seatView.seatPosition = index + 1
             seatView.isCurrentRoomSeat = seatView.seatPosition <= 5
@@ -354,8 +354,8 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
         val size = SystemUtils.dpToPx(18f)
         seatView.layoutSeatSize(size, false, 1.25f)
         seatView.updateScoreDisplay(false, false)
-        seatView.headWearEnabled = false
-        seatView.nameHidden = true
+        seatView.setHeadWearEnabled(false)
+        seatView.setNameHidden(true)
         return seatView
     }
 
@@ -410,11 +410,11 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
     override fun isCrossBattle(): Boolean = true
 
     private inner class AcrossSeatListener : KuqunLiveSeatView.SeatListener {
-        private val listener = liveSeatListener
+        private val listener = getSeatListener()
 
         override fun onMemberClick(selected: Boolean, member: KuQunMember, seatView: KuqunLiveSeatView) {
             if (seatView.isCurrentRoomSeat) {
-                liveSeatListener.onMemberClick(selected, member, seatView)
+                getSeatListener().onMemberClick(selected, member, seatView)
             } else {
                 // Members of the other room go to battleListener, keyed by screen position.
                 battleListener.onMemberClick(false, member, seatView.seatPosition)
@@ -423,7 +423,7 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
 
         /**
          * Seats with positions 1 to 5 belong to the current room, and only those reach
-         * liveSeatListener.
+         * getSeatListener().
          */
         override fun isSeatEnabled(seatIndex: Int): Boolean = seatIndex <= 5
         override fun onSeatToggle(seatIndex: Int, selected: Boolean, member: KuQunMultiLiveSeatInfo?) {
@@ -436,7 +436,7 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
             // Listeners receive the view's room seat number, not its screen position.
             val seatView = getSeatViewAt(seatIndex)
             seatView?.let {
-                liveSeatListener.onSeatToggle(it.seatIndex, selected, member)
+                getSeatListener().onSeatToggle(it.seatIndex, selected, member)
             }
         }
 
@@ -448,7 +448,7 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
             }
             val seatView = getSeatViewAt(seatIndex)
             seatView?.let {
-                liveSeatListener.onSeatRequest(it.seatIndex, member)
+                getSeatListener().onSeatRequest(it.seatIndex, member)
             }
         }
 
@@ -460,7 +460,7 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
             if (isSeatEnabled(seatIndex)) {
                 val memberId = getSeatViewAt(seatIndex)
                 memberId?.let {
-                    liveSeatListener.onSeatAction(it.seatIndex, selected, member)
+                    getSeatListener().onSeatAction(it.seatIndex, selected, member)
                 }
             } else if (seatIndex > 5) {
                 // This returns before inviting when there is no network.
@@ -478,7 +478,7 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
             if (isSeatEnabled(seatIndex) && seatIndex != 1) {
                 val seatView = getSeatViewAt(seatIndex)
                 seatView?.let {
-                    liveSeatListener.onSeatLeave(it.seatIndex)
+                    getSeatListener().onSeatLeave(it.seatIndex)
                 }
             }
         }

@@ -27,7 +27,7 @@ class ChorusSeatsLayout : KuqunAbstractLiveMultiSeatLayout, View.OnClickListener
     companion object
 
     /**
-     * Built once per layout and shared by all eight seats. It captures mSeatListener from the base
+     * Built once per layout and shared by all eight seats. It captures the base seat listener (getSeatListener())
      * class at construction time.
      */
     private val seatListener: KuqunLiveSeatView.SeatListener = ChorusSeatListener(this)
@@ -82,12 +82,12 @@ class ChorusSeatsLayout : KuqunAbstractLiveMultiSeatLayout, View.OnClickListener
         }
 
         val uploadGroupMemberManager = KuQunGroupMembersManager.getInstance()
-        val seatInfo = uploadGroupMemberManager.getSeatInfos()
+        val seatInfo = uploadGroupMemberManager.getSeats()
 
         seatViews.forEachIndexed { i, seatView ->
             seatView.transitionName = "KuqunLiveSeatView_$i"
             // Seat numbers passed to the view are 1-based, while list indices are 0-based.
-            seatView.setSeatAndListener(i + 1, seatListener)
+            seatView.setSeatIndex(i + 1, seatListener)
             seatView.layoutSeatSize(safeSize, false, ratio)
 
             val mLayoutParams = seatView.layoutParams
@@ -99,12 +99,12 @@ class ChorusSeatsLayout : KuqunAbstractLiveMultiSeatLayout, View.OnClickListener
             // The seat list may be shorter than eight or hold nulls. Those seats get an empty seat
             // info, so every view is initialised.
             if (seatInfo.size > i && seatInfo[i] != null) {
-                setSeatMember(i, seatInfo[i])
+                onBindSeat(i, seatInfo[i])
                 seatView.updateSeatInfo(seatInfo[i], visibility == View.VISIBLE)
 
             } else {
                 val seatinfo = KuQunMultiLiveSeatInfo()
-                setSeatMember(i, seatinfo)
+                onBindSeat(i, seatinfo)
                 seatView.updateSeatInfo(seatinfo, visibility == View.VISIBLE)
             }
 
@@ -121,7 +121,7 @@ class ChorusSeatsLayout : KuqunAbstractLiveMultiSeatLayout, View.OnClickListener
     /**
      * A missing member or a memberId of 0 or less shows chorus sub style 0.
      */
-    override fun setSeatMember(i: Int, h: KuQunMultiLiveSeatInfo?) {
+    override fun onBindSeat(i: Int, h: KuQunMultiLiveSeatInfo?) {
         if ((h?.memberId ?: 0L) <= 0L) {
             seatViews[i]?.setKtvSubStyle(0, false)
         } else {
@@ -173,13 +173,13 @@ class ChorusSeatsLayout : KuqunAbstractLiveMultiSeatLayout, View.OnClickListener
     inner class ChorusSeatListener(private val layout: ChorusSeatsLayout) : KuqunLiveSeatView.SeatListener {
 
         /**
-         * This value is fixed when the object is built. Only onMemberClick reads mSeatListener
+         * This value is fixed when the object is built. Only onMemberClick reads getSeatListener()
          * afresh on each call.
          */
-        private val listener: KuqunLiveSeatView.SeatListener = layout.mSeatListener
+        private val listener: KuqunLiveSeatView.SeatListener = layout.getSeatListener()
 
         override fun onMemberClick(isLocal: Boolean, member: KuQunMember, v: KuqunLiveSeatView) {
-            layout.mSeatListener.onMemberClick(isLocal, member, v)
+            layout.getSeatListener().onMemberClick(isLocal, member, v)
         }
 
         /**
@@ -190,8 +190,8 @@ class ChorusSeatsLayout : KuqunAbstractLiveMultiSeatLayout, View.OnClickListener
             ChorusReporter.reportChorusClick()
 
             val event = UserOperateEvent(1, YSFacade.refresh())
-            event.setFlag(true)
-            event.setResult(index)
+            event.flag = true
+            event.result = index
             EventBus.getDefault().post(event)
         }
 

@@ -193,6 +193,7 @@ public class DoubleLiveView implements View.OnClickListener, View.OnLongClickLis
         this.rightHeadView.setAnimLevel(themeColor);
     }
 
+    @Override
     public void refreshLinkState(boolean useLink) {
         boolean playing = useLink && this.leftHeadView.getMemberId() > 0;
         this.leftHeadView.setAnimPlaying(playing);

@@ -302,7 +302,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         if (layout != null && seatContainer.indexOfChild(layout) != -1) {
             // Resources are released before the view is detached. A later entry reuses the same
             // cached instance.
-            layout.refreshSeatDrawings(false); // 释放缓存资源
+            layout.release(); // 释放缓存资源
             seatContainer.removeView(layout);
             if (releaseMode == KuqunMultiLiveSeatMode.GROUP_BATTLE_SEATS || releaseMode == KuqunMultiLiveSeatMode.ACROSS_BATTLE_LAYOUT) {
                 dismissRankDialog();
@@ -585,7 +585,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         if (isOpenSuccess) {
             hideLoading();
             // Passes null layout params to the link live presenter after a successful switch.
-            linkLiveController.updateLayoutParams((RelativeLayout.LayoutParams) null);
+            linkLiveController.applyLinkLayoutParams((RelativeLayout.LayoutParams) null);
             return true;
         }
         return false;
@@ -814,7 +814,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         KuQunMultiLiveSeatInfo info = KuQunGroupMembersManager.getInstance().getSeatInfo(idx - 1);
         // If the cached seat is empty or holds another user, the link state is refreshed with 1.
         if ((info == null) || (info.getMemberId() != userId)) {
-            linkLiveController.refreshLinkState(1);
+            linkLiveController.fetchLiveInfo(1);
         }
     }
 
@@ -887,7 +887,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
     @Override
     public void releaseSeats() {
         if (seatsLayout != null) {
-            seatsLayout.refreshSeatDrawings(false);
+            seatsLayout.release();
         }
     }
 
@@ -1116,7 +1116,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
 
     @Override
     public boolean isDoubleLive() {
-        return linkLiveController.isDoubleLive();
+        return linkLiveController.hasDoubleLive();
     }
 
 
@@ -1131,7 +1131,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
     }
 
     public void refreshLinkLive() {
-        linkLiveController.refreshLinkLive();
+        linkLiveController.refreshSeatViews();
     }
 
     @Override

@@ -35,7 +35,7 @@ class KuqunSeatAdapter(
         @JvmName("setMuted")
         fun setMuted(muted: Boolean?) {
             // A null mute state is treated as not muted.
-            seatView.updateLiveAnim(muted ?: false)
+            seatView.setSpeakingAnim(muted ?: false)
         }
 
         fun setStatus(status: Int) {
@@ -77,7 +77,7 @@ class KuqunSeatAdapter(
      * This keeps the caller's list reference and does not notify the adapter. The caller must
      * trigger a RecyclerView refresh, and later changes to the list show through.
      */
-    fun setSeatList(list: ArrayList<KuQunMultiLiveSeatInfo>) {
+    fun setSeatList(list: ArrayList<KuQunMultiLiveSeatInfo>?) {
         items = list
     }
 

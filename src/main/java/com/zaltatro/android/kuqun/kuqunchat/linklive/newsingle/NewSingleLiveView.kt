@@ -514,7 +514,7 @@ class NewSingleLiveView(
 
         val adapter = seatAdapter
         if (adapter != null) {
-            adapter.setItems(seatInfos)
+            adapter.setSeatList(seatInfos)
             adapter.notifyDataSetChanged()
 
             // With no seats left, reset the seat views that are still attached
@@ -817,7 +817,7 @@ class NewSingleLiveView(
             return null
         }
         val adapter = seatAdapter
-        val seatInfos = adapter?.items
+        val seatInfos = adapter?.getSeatList()
         val visibleChildCount = seatRecyclerView?.childCount ?: 0
         
         if (seatInfos == null || seatInfos.isEmpty() || visibleChildCount == 0) {

@@ -39,6 +39,11 @@ public interface LinkLiveView {
 
     void showPanel();
 
+    void dismissPanel();
+
+    /** Shows the seat panel for the seat; isMultiple is true for a multi-seat room. */
+    void showSeatPanel(int seatId, boolean isMultiple);
+
     void resetPanel();
 
     void checkAndShowGuide();

@@ -313,8 +313,14 @@ public class LinkLiveViewImpl implements LinkLiveView {
         }
     }
 
+    @Override
     public void dismissPanel() {
         controller.dismissDialog();
+    }
+
+    @Override
+    public void showSeatPanel(int seatId, boolean isMultiple) {
+        presenter.showSeat(seatId, isMultiple);
     }
 
     @Override

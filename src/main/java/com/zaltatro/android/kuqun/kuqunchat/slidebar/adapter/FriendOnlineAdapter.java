@@ -23,7 +23,7 @@ import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.event.RoomJumpEvent;
 import com.zaltatro.android.kuqun.kuqunchat.slidebar.entity.KuqunFriendOnLineEntity;
-import com.zaltatro.android.kuqun.kuqunchat.slidebar.ui.listener.SlideBarListener;
+import com.zaltatro.android.kuqun.kuqunchat.slidebar.ui.SlideBarContract.SlideBarListener;
 import com.zaltatro.common.skinpro.util.ColorUtils2;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.common.widget.FrameAnimationView;
@@ -129,7 +129,7 @@ public class FriendOnlineAdapter extends RecyclerView.Adapter<FriendOnlineAdapte
         }
         // The callback runs after either jump path, but not after any of the early returns above.
         if (callback != null) {
-            callback.onItemClicked();
+            callback.dismissSlideBar();
         }
     }
 

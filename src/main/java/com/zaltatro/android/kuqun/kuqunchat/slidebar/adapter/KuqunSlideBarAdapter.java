@@ -41,7 +41,7 @@ import com.zaltatro.android.kuqun.kuqunchat.slidebar.entity.KuqunSlideRecMoreEnt
 import com.zaltatro.android.kuqun.kuqunchat.slidebar.event.SlideBarItemEvent;
 import com.zaltatro.android.kuqun.kuqunchat.slidebar.ui.SlideLinearLayoutManager;
 import com.zaltatro.android.kuqun.kuqunchat.slidebar.ui.SlidebarRecyclerView;
-import com.zaltatro.android.kuqun.kuqunchat.slidebar.ui.SlideBarPanel.SlideBarListener;
+import com.zaltatro.android.kuqun.kuqunchat.slidebar.ui.SlideBarContract.SlideBarListener;
 import com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideNextManager;
 import com.zaltatro.android.kuqun.main.web.WebLauncher;
 import com.zaltatro.common.config.AppConfig;
@@ -180,7 +180,7 @@ public class KuqunSlideBarAdapter extends RecyclerView.Adapter {
                             params.display = 1;
                             EventBus.getDefault().post(new GetCommonWebUrlEvent(newLink, params));
                             if (callback != null) {
-                                callback.closeSlideBar();
+                                callback.dismissSlideBar();
                             }
                         }
                     }
@@ -227,7 +227,7 @@ public class KuqunSlideBarAdapter extends RecyclerView.Adapter {
             KuqunNavigationUtils.openKuqunChatWithSource(fragment, holder.recMore.group_id, 0, "/直播间侧边栏/更多推荐", "ys_204");
         }
         if (callback != null)
-            callback.closeSlideBar();
+            callback.dismissSlideBar();
     }
     
     @Override
@@ -621,7 +621,7 @@ public class KuqunSlideBarAdapter extends RecyclerView.Adapter {
                 else
                     ToastUtils.showToast(context, errorMessage);
                 if (callback != null)
-                    callback.closeSlideBar();
+                    callback.dismissSlideBar();
             }
             
             @Override
@@ -706,11 +706,11 @@ public class KuqunSlideBarAdapter extends RecyclerView.Adapter {
                             room.setSwitching(false);
                         } else {
                             if (callback != null)
-                                callback.closeSlideBar();
+                                callback.dismissSlideBar();
                         }
                     } else {
                         if (callback != null)
-                            callback.closeSlideBar();
+                            callback.dismissSlideBar();
                         KgLog.logErrorWithTag(logTag, "playSwtichRoom, needShowDialog = " + needShowDialog);
                     }
                     // fellow_star picks its toast by switchStatus: 1 shows the enabled message and
@@ -915,7 +915,7 @@ public class KuqunSlideBarAdapter extends RecyclerView.Adapter {
                     WebLauncher.openDressupMall();
                     EventTracker.onEvent("ys_sidebar_page_shop_btn_click");
                     if (callback != null)
-                        callback.closeSlideBar();
+                        callback.dismissSlideBar();
                 }
             });
             viewHolder.recyclerView.setLayoutManager(new SlideLinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
@@ -942,7 +942,7 @@ public class KuqunSlideBarAdapter extends RecyclerView.Adapter {
                 WebLauncher.openDressupHome();
                 EventTracker.onEvent("ys_sidebar_page_mydress_btn_click");
                 if (callback != null)
-                    callback.closeSlideBar();
+                    callback.dismissSlideBar();
             }
         });
         viewHolder.tipContainer.setOnClickListener(new View.OnClickListener() {
@@ -955,7 +955,7 @@ public class KuqunSlideBarAdapter extends RecyclerView.Adapter {
                     WebLauncher.openByType(fragment, mydress.tip.type, mydress.tip.link);
 
                     if (callback != null)
-                        callback.closeSlideBar();
+                        callback.dismissSlideBar();
                 }
             }
         });

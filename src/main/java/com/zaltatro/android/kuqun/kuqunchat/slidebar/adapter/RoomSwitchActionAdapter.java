@@ -17,7 +17,7 @@ import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunNoticeBuilder;
 import com.zaltatro.android.kuqun.kuqunchat.slidebar.event.SlideBarItemEvent;
-import com.zaltatro.android.kuqun.kuqunchat.slidebar.ui.listener.SlideBarListener;
+import com.zaltatro.android.kuqun.kuqunchat.slidebar.ui.SlideBarContract.SlideBarListener;
 import com.zaltatro.android.kuqun.main.ugc.api.UgcApi;
 import com.zaltatro.android.kuqun.main.ugc.entity.KuqunFellowSelectEntity;
 import com.zaltatro.common.config.AppConfig;
@@ -302,7 +302,7 @@ public class RoomSwitchActionAdapter extends RecyclerView.Adapter {
     }
 
     private void dispatchAction(KuqunNoticeBuilder item) {
-        actionHandler.handleAction(item);
+        actionHandler.onActionSelected(item);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunNoticeBuilder;
 import com.zaltatro.android.kuqun.kuqunchat.fellowtown.FellowTownUtils;
 import com.zaltatro.android.kuqun.kuqunchat.slidebar.event.SlideBarItemEvent;
-import com.zaltatro.android.kuqun.kuqunchat.slidebar.ui.listener.SlideBarListener;
+import com.zaltatro.android.kuqun.kuqunchat.slidebar.ui.SlideBarContract.SlideBarListener;
 import com.zaltatro.common.dialog8.DialogActionListener;
 import com.zaltatro.common.dialog8.DialogItem;
 import com.zaltatro.common.utils.DisplayUtils;

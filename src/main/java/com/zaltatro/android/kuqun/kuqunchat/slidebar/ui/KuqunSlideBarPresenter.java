@@ -137,7 +137,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
      * the new state with itself.
      */
     @Override
-    public void refreshGroupState(boolean newState, boolean needRefresh) {
+    public void onResult(boolean newState, boolean needRefresh) {
         if (newState) {
             boolean oldHost = GroupStatusManager.getInstance().isHostRoom();
             boolean oldAdmin = KuQunGroupMembersManager.getInstance().isAdminRole();
@@ -273,7 +273,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     // fetch.
                     KuqunSlideBarPresenter.this.isMydressLoading = false;
                     if (KuqunSlideBarPresenter.this.view != null && KuqunSlideBarPresenter.this.chatFragment != null && KuqunSlideBarPresenter.this.chatFragment.isDialogShowing()) {
-                        KuqunSlideBarPresenter.this.view.showMyDress(entity);
+                        KuqunSlideBarPresenter.this.view.onMydressLoaded(entity);
                     }
 
                 }
@@ -284,7 +284,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     if (KuqunSlideBarPresenter.this.view != null && KuqunSlideBarPresenter.this.chatFragment != null && KuqunSlideBarPresenter.this.chatFragment.isDialogShowing()) {
                         // Failure and network error pass null, so the view shows its empty state
                         // rather than stale data.
-                        KuqunSlideBarPresenter.this.view.showMyDress((KuqunMydressEntity)null);
+                        KuqunSlideBarPresenter.this.view.onMydressLoaded((KuqunMydressEntity)null);
                     }
 
                 }
@@ -293,7 +293,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 public void onNetworkError() {
                     KuqunSlideBarPresenter.this.isMydressLoading = false;
                     if (KuqunSlideBarPresenter.this.view != null && KuqunSlideBarPresenter.this.chatFragment != null && KuqunSlideBarPresenter.this.chatFragment.isDialogShowing()) {
-                        KuqunSlideBarPresenter.this.view.showMyDress((KuqunMydressEntity)null);
+                        KuqunSlideBarPresenter.this.view.onMydressLoaded((KuqunMydressEntity)null);
                     }
 
                 }
@@ -321,10 +321,10 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     // same as a failure.
                     if (entity != null && ListUtils.isNotEmpty(entity.friendVOList)) {
                         if (KuqunSlideBarPresenter.this.view != null) {
-                            KuqunSlideBarPresenter.this.view.showOnlineFriends(entity.friendVOList);
+                            KuqunSlideBarPresenter.this.view.onFriendListLoaded(entity.friendVOList);
                         }
                     } else if (KuqunSlideBarPresenter.this.view != null) {
-                        KuqunSlideBarPresenter.this.view.showOnlineFriends((List)null);
+                        KuqunSlideBarPresenter.this.view.onFriendListLoaded((List)null);
                     }
 
                 }
@@ -333,7 +333,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 public void onFail(Integer errorCode, String msg) {
                     KuqunSlideBarPresenter.this.isFriendLoading = false;
                     if (KuqunSlideBarPresenter.this.view != null) {
-                        KuqunSlideBarPresenter.this.view.showOnlineFriends((List)null);
+                        KuqunSlideBarPresenter.this.view.onFriendListLoaded((List)null);
                     }
 
                     KuqunSlideBarPresenter.this.refreshRecommend(true);
@@ -343,7 +343,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 public void onNetworkError() {
                     KuqunSlideBarPresenter.this.isFriendLoading = false;
                     if (KuqunSlideBarPresenter.this.view != null) {
-                        KuqunSlideBarPresenter.this.view.showOnlineFriends((List)null);
+                        KuqunSlideBarPresenter.this.view.onFriendListLoaded((List)null);
                     }
 
                     KuqunSlideBarPresenter.this.refreshRecommend(true);
@@ -396,7 +396,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                             if (KuqunSlideBarPresenter.this.view != null) {
                                 // The second argument is true exactly when this is page 1, so the
                                 // view can replace rather than append.
-                                KuqunSlideBarPresenter.this.view.showRecommendItems(slideRecMoreEntity.items, KuqunSlideBarPresenter.this.pageIndex == 1);
+                                KuqunSlideBarPresenter.this.view.onRecMoreLoaded(slideRecMoreEntity.items, KuqunSlideBarPresenter.this.pageIndex == 1);
                             }
 
                         }
@@ -435,7 +435,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
      * `refreshItems()` runs again.
      */
     protected void refreshSlideBar() {
-        if (this.view != null && this.view.isShowing()) {
+        if (this.view != null && this.view.isSlideBarShowing()) {
             this.refreshItems();
         }
 
@@ -515,7 +515,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 item.setIconResId(KuqunResources.DrawableRes.pushMusicIdle);
             }
 
-            this.view.notifyItemsChanged();
+            this.view.loadBaseActions();
         } else {
             if (KgLog.isDebug()) {
                 KgLog.e("torahlogw", "播歌按钮状态不对，全量刷");
@@ -540,7 +540,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
 
             if (SwitchServerUtils.isSwitching(this.context)) {
                 if (this.view != null) {
-                    this.view.dismiss();
+                    this.view.dismissSlideBar();
                 }
 
                 return;
@@ -592,7 +592,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     args.putString("ys_web_url", url);
                     KuqunNavigationUtils.openFeedback(args);
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
 
                     Sentry.instance().upload();
@@ -605,12 +605,12 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     this.refreshSlideBar();
                     PlayerCommander.muteRoom(!isMuted, GroupStatusManager.getInstance().getCurrentGroupId());
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
                     break;
                 case 2001:
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
 
                     this.dialogHelper.handleItemClick(item);
@@ -627,26 +627,26 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     KunQunChatGroupInfo groupInfo = GroupStatusManager.getInstance().getGroupInfo();
                     KuqunNavigationUtils.openGroupSettings(this.chatFragment, groupInfo, role);
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
                     break;
                 case 4:
                     this.openMemberEdit(item);
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
                     break;
                 case 5:
                     this.openGroupInfo();
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
                     break;
                 case 6:
                     KuqunUtils.openShareGroup(this.chatFragment, GroupStatusManager.getInstance().getGroupInfo(), KuQunGroupMembersManager.getInstance().getRoleInfo(), "");
                     KuqunUtilsCommon.onShareClicked();
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
                     break;
                 case 7:
@@ -658,7 +658,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     }
 
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
                     break;
                 case 8:
@@ -677,7 +677,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     break;
                 case 9:
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
 
                     // Types 9 and 23 share this gate: while play is locked only a toast is shown.
@@ -691,30 +691,30 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 case 10:
                     this.chatFragment.startFragment(KuqunSetGroupHostFragment.class, null);
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
                     break;
                 case 11:
                     this.handleFriendInvite();
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
                     break;
                 case 12:
                     EventBus.getDefault().post(new PkPlaceholderEvent());
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
                     break;
                 case 13:
                     this.dialogHelper.showSoundPanel();
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
                     break;
                 case 14:
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
 
                     if (GroupStatusManager.getInstance().isStateLocked()) {
@@ -726,7 +726,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 case 15:
                     EventBus.getDefault().post(new EmptyBean());
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
                     break;
                 // For types 16, 18 and 19 the panel stays open unless the entry reports that it
@@ -735,10 +735,10 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     if (GroupStatusManager.getInstance().isStateLocked()) {
                         this.chatFragment.showToast(KuqunResources.StringRes.playLockedTip);
                         if (this.view != null) {
-                            this.view.dismiss();
+                            this.view.dismissSlideBar();
                         }
                     } else if (this.dialogHelper.openPlayEntry() && this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
                     break;
                 case 17:
@@ -753,38 +753,38 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
 
                     this.chatFragment.startFragment(KuqunBackgroundSettingFragment.class, bundle);
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
                     break;
                 case 18:
                     if (GroupStatusManager.getInstance().isStateLocked()) {
                         this.chatFragment.showToast(KuqunResources.StringRes.playLockedTip);
                         if (this.view != null) {
-                            this.view.dismiss();
+                            this.view.dismissSlideBar();
                         }
                     } else if (this.dialogHelper.openActivityEntry() && this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
                     break;
                 case 19:
                     if (GroupStatusManager.getInstance().isStateLocked()) {
                         this.chatFragment.showToast(KuqunResources.StringRes.playLockedTip);
                         if (this.view != null) {
-                            this.view.dismiss();
+                            this.view.dismissSlideBar();
                         }
                     } else if (this.dialogHelper.openGameEntry(unread) && this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
                     break;
                 case 20:
                     EventBus.getDefault().post(new PrCountEntity(0));
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
                     break;
                 case 21:
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
 
                     this.chatFragment.setHistoryEnabled(true);
@@ -792,7 +792,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     break;
                 case 22:
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
 
                     if (this.chatFragment != null) {
@@ -801,7 +801,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     break;
                 case 23:
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
 
                     if (GroupStatusManager.getInstance().isStateLocked()) {
@@ -829,7 +829,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     break;
                 case 25:
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
 
                     if (item != null) {
@@ -846,7 +846,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     }
 
                     if (this.view != null) {
-                        this.view.dismiss();
+                        this.view.dismissSlideBar();
                     }
                     break;
                 case 27:
@@ -858,7 +858,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                         params.display = 1;
                         EventBus.getDefault().post(new GetCommonWebUrlEvent(freshmanUrl, params));
                         if (this.view != null) {
-                            this.view.dismiss();
+                            this.view.dismissSlideBar();
                         }
                     }
                     break;
@@ -868,12 +868,12 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     if (item == null || !"sing".equals(item.getTag()) || !GroupStatusManager.getInstance().isStateLocked()) {
                         this.dialogHelper.handleItemClick(item);
                         if (this.view != null) {
-                            this.view.dismiss();
+                            this.view.dismissSlideBar();
                         }
                     } else {
                         this.chatFragment.showToast(KuqunResources.StringRes.playLockedTip);
                         if (this.view != null) {
-                            this.view.dismiss();
+                            this.view.dismissSlideBar();
                         }
                     }
                     break;
@@ -1101,7 +1101,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
      */
     private void refreshItems() {
         if (this.view != null) {
-            this.view.notifyItemsChanged();
+            this.view.loadBaseActions();
         }
 
         KuQunRoles role = KuQunGroupMembersManager.getInstance().getRoleInfo();
@@ -1115,7 +1115,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
         this.roleFlags = this.computeRoleFlags();
         List<KuqunNoticeBuilder> items = this.buildItemList();
         if (this.view != null) {
-            this.view.setItems(items);
+            this.view.loadRoomActions(items);
         }
 
     }
@@ -1390,7 +1390,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
         // read.
         EventBus.getDefault().post((new MessageEvent("")).setPinned(true));
         if (this.view != null) {
-            this.view.dismiss();
+            this.view.dismissSlideBar();
         }
 
     }
@@ -1429,7 +1429,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
 
     private void dismissPanel() {
         if (this.view != null) {
-            this.view.dismiss();
+            this.view.dismissSlideBar();
         }
 
     }
@@ -1443,8 +1443,8 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
             this.captainTaskHelper = new YSCaptainTaskHelper(new YSCaptainTaskHelper.TaskCallback() {
                 @Override
                 public void onResult(boolean show) {
-                    if (KuqunSlideBarPresenter.this.view != null && KuqunSlideBarPresenter.this.view.isShowing()) {
-                        KuqunSlideBarPresenter.this.view.notifyItemsChanged();
+                    if (KuqunSlideBarPresenter.this.view != null && KuqunSlideBarPresenter.this.view.isSlideBarShowing()) {
+                        KuqunSlideBarPresenter.this.view.loadBaseActions();
                     }
 
                 }

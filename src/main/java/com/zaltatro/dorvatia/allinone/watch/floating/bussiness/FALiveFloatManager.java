@@ -184,6 +184,10 @@ public class FALiveFloatManager {
         floatingPaused = isFloatOpened;
     }
 
+    public boolean isFloatingPaused() {
+        return floatingPaused;
+    }
+
     public void saveApplicationFloatSwitch(boolean switchOn) {
         AppPrefs.putBoolean("SP_KEY_APPLICATION_FLOATING_LIVE_SWITCH", switchOn);
     }

@@ -50,6 +50,8 @@ public class FloatWindowParams {
     private boolean floatingEnabled;
     private int openFrom;
     private int floatScale;
+    // 1 live, 2 offline, -1 unknown after a failed stream request
+    private int streamStatus;
     private boolean openWithoutPermission;
     private final int[] defaultWindowSize;
     private int[] windowSize;
@@ -348,6 +350,14 @@ public class FloatWindowParams {
 
     public void setFloatScale(int floatScale) {
         this.floatScale = floatScale;
+    }
+
+    public void setStreamStatus(int streamStatus) {
+        this.streamStatus = streamStatus;
+    }
+
+    public int getStreamStatus() {
+        return streamStatus;
     }
 
     public boolean isCompactMode() {

@@ -244,7 +244,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
         this.connectSocket();
 
-        FloatingManager.getInstance().setFloatingShowing(true);
+        FALiveFloatManager.getInstance().setFloatingActive(true);
         FloatingLifecycle.getInstance().onFloatingStart();
     }
 
@@ -344,7 +344,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
     private void initFloatView() {
         if (this.liveRoomInfo.isFloatingEnabled()) {
-            IBinder parentToken = FloatingManager.getInstance().getWindowToken();
+            IBinder parentToken = FALiveFloatManager.getInstance().getTopWindowToken();
             this.floatWindow.setToken(parentToken);
         }
 
@@ -419,7 +419,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
     }
 
     private void initPosition(Intent intent) {
-        int currentFloatType = FloatingManager.getInstance().getFloatingMode();
+        int currentFloatType = FALiveFloatManager.getInstance().getFloatType();
         if (currentFloatType == 4) {
             floatWindow.switchToBall();
             return;
@@ -496,7 +496,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
     private void initFloatDisplay() {
         if (!streamController.isPlaying()) {
-            this.uiDelegate.showLoading();
+            this.uiDelegate.showLoadingView();
         }
 
         displayAgent = new FloatDisplayAgent();
@@ -505,7 +505,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
     private void initRoomInfo(Intent intent) {
         liveRoomInfo = new FloatWindowParams(context, intent);
-        liveRoomInfo.setDisplayMode(FloatingManager.getInstance().getDisplayMode());
+        liveRoomInfo.setFloatScale(FALiveFloatManager.getInstance().getFloatingScale());
 
         if (liveRoomInfo.getOpenFrom() == 1) {
             ShopFloatingLiveEventHelper.onEventShow(liveRoomInfo.getSessionId());
@@ -618,9 +618,9 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         streamController.stop();
 
         if (liveRoomInfo.isLandscape()) {
-            uiDelegate.showOfflineCover();
+            uiDelegate.showOfflineView();
         } else {
-            uiDelegate.showOffline();
+            uiDelegate.showOfflineState();
 
             guideHelper.onOffline();
         }
@@ -638,7 +638,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
     @Override
     public void showErrorView() {
-        uiDelegate.showError();
+        uiDelegate.showErrorView();
     }
 
     @Override
@@ -650,7 +650,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
     @Override
     public void onGetRoomType(int roomType, int subType) {
         if (!isFloatingVisible()) {
-            liveRoomInfo.setRoomType(roomType, subType);
+            liveRoomInfo.setRoomTypes(roomType, subType);
         }
         ConditionRepoManager.INSTANCE.achieve("live_room_get_room_type_success");
     }
@@ -697,7 +697,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
             case 652:
             case 1111:
                 if (!isSpecialType()) {
-                    uiDelegate.showOffline();
+                    uiDelegate.showOfflineState();
                 }
                 if (liveRoomInfo.getOpenFrom() == 6) {
                     destroyAndExit();
@@ -714,7 +714,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                 break;
             case 20512:
                 streamController.resetStream();
-                uiDelegate.showTip(String.valueOf(msg.obj));
+                uiDelegate.showErrorNotice(String.valueOf(msg.obj));
                 break;
             case 20515:
                 streamController.releaseVideo();
@@ -727,10 +727,10 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                         int state = (Integer) msg.obj;
                         if (state == 2) {
                             uiDelegate.setProgress(0L);
-                            uiDelegate.hideCover();
+                            uiDelegate.showBackground(false);
                             uiDelegate.hideLoading();
                         } else if (state == 3) {
-                            uiDelegate.showError();
+                            uiDelegate.showErrorView();
                         }
                         localController.setRoomId(state);
                     }
@@ -752,7 +752,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                 updateLandscape(false);
                 break;
             case 103:
-                uiDelegate.showLoading();
+                uiDelegate.showLoadingView();
                 break;
             case 104: {
                 boolean firstFrame = msg.arg1 == 1;
@@ -763,14 +763,14 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                         LogWrapper.debug("LiveFloatBusinessCenter",
                                 "加载耗时时长 : " + (System.currentTimeMillis() - startTime));
                     }
-                    uiDelegate.hideCover();
+                    uiDelegate.showBackground(false);
                     uiDelegate.hideLoading();
                     uiDelegate.onPlayStarted();
                 }
                 break;
             }
             case 105:
-                uiDelegate.showError();
+                uiDelegate.showErrorView();
                 break;
             case 639:
                 if (guideHelper != null) {
@@ -848,11 +848,11 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                 }
                 if (msg.arg1 == -1) {
                     if (!isSpecialType()) {
-                        uiDelegate.showOffline();
+                        uiDelegate.showOfflineState();
                     }
                     return;
                 }
-                uiDelegate.showError();
+                uiDelegate.showErrorView();
                 break;
             case 9210:
                 if (msg.obj != null && msg.obj instanceof Boolean) {
@@ -866,7 +866,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                 break;
             case 20104:
                 if (uiDelegate != null && liveRoomInfo.isPlayBackMode()) {
-                    uiDelegate.hideCover();
+                    uiDelegate.showBackground(false);
                 }
                 break;
             case 20531: {
@@ -881,7 +881,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                 break;
             case 20540:
                 if (uiDelegate != null) {
-                    uiDelegate.hideMenu();
+                    uiDelegate.hideStickerPanel();
                 }
                 break;
             case 205315:
@@ -917,7 +917,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                 }
 
                 if (uiDelegate != null && uiDelegate.isMenuShowing()) {
-                    uiDelegate.hideMenu();
+                    uiDelegate.hideStickerPanel();
                     return;
                 }
                 Runnable task = new Runnable() {
@@ -949,7 +949,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                         } else {
                             LogWrapper.debug("LiveFloatBusinessCenter", "点击无缝切换 : 无缝切换");
                             router.setLiveStreamEntity(streamController.getStreamEntity()).setIsSeamLessSwitch(liveRoomInfo.getLiveStreamEntity() == 0 ? 2 : liveRoomInfo.getLiveStreamEntity());
-                            router.setOfflineMvMode(liveRoomInfo.getOfflineMvType(), liveRoomInfo.getOfflineMvIndex(), guideHelper.getOfflineMvExtra());
+                            router.setOfflineMvMode(liveRoomInfo.getOfflineMvMode(), liveRoomInfo.getOfflineMvIndex(), guideHelper.getOfflineMvExtra());
                         }
                         if (liveRoomInfo.getLiveStreamEntity() == 0) {
                             router.setIsPlayBack(getPlayBackBean().starFxId,
@@ -1104,12 +1104,12 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
     @Override
     public void onError(int errorCode, String message) {
-        uiDelegate.showError();
+        uiDelegate.showErrorView();
     }
 
     @Override
     public void onStreamError() {
-        uiDelegate.showError();
+        uiDelegate.showErrorView();
     }
 
     @Override
@@ -1372,7 +1372,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         if (isDestroyed || liveRoomInfo == null) {
             return;
         }
-        FloatingManager.getInstance().setFloatingShowing(false);
+        FALiveFloatManager.getInstance().setFloatingActive(false);
 
         if (isSpecialType()) { // 上报结束事件
             StatisticsEvents.onEvent(getContext(), StatisticsEvents.partyMiniwinDisappear,
@@ -1407,7 +1407,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
         unregisterListeners();
 
-        if (!isSwitchingRoom && shouldHandleOwnBusiness() && FloatingManager.getInstance().getFloatingMode() != 4) {
+        if (!isSwitchingRoom && shouldHandleOwnBusiness() && FALiveFloatManager.getInstance().getFloatType() != 4) {
             LogWrapper.debug("LiveFloatBusinessCenter", "非无缝切换切断socket");
             SocketManager.disconnect(getRoomId());
             MiniProgramReporter.instance.reportStreamState(false, false, isLoggingOut);
@@ -1482,7 +1482,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                         uiDelegate.hideLoading();
 
                         if (isSpecialType()) {
-                            uiDelegate.showOfflineCover();
+                            uiDelegate.showOfflineView();
                             return;
                         }
 
@@ -1504,18 +1504,18 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                     @Override
                     public void onNetError(long roomId) {
                         uiDelegate.hideLoading();
-                        uiDelegate.showError();
+                        uiDelegate.showErrorView();
                     }
 
                     @Override
                     public void onFail(long roomId, Integer statusCode, String msg) {
                         if (isSpecialType()) {
-                            uiDelegate.showOfflineCover();
+                            uiDelegate.showOfflineView();
                             return;
                         }
 
                         uiDelegate.hideLoading();
-                        uiDelegate.showError();
+                        uiDelegate.showErrorView();
                     }
                 });
     }
@@ -1524,7 +1524,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         LogWrapper.debug("LiveFloatBusinessCenter", "retryGetOCStream: " + getEffectiveRoomId());
 
         if (liveRoomInfo.hasOfficialRoomInfo() && ocLiveDelegate != null) {
-            uiDelegate.showLoading();
+            uiDelegate.showLoadingView();
             ocLiveDelegate.retry();
         }
     }
@@ -1533,7 +1533,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         LogWrapper.debug("LiveFloatBusinessCenter", "startOcStrategy: " + getEffectiveRoomId() + " " + force);
 
         if (liveRoomInfo.hasOfficialRoomInfo() && ocLiveDelegate != null) {
-            uiDelegate.showLoading();
+            uiDelegate.showLoadingView();
             ocLiveDelegate.start(force);
         }
     }
@@ -1569,7 +1569,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
             return;
         }
 
-        uiDelegate.showLoading();
+        uiDelegate.showLoadingView();
         ocLiveDelegate.requestStream(starInfo.getRoomId(), new OcLiveDelegate.StreamCallback() {
             @Override
             public void onStreamResult(boolean wasSuccessful, @StreamLayout final int streamLayout) {
@@ -1614,8 +1614,8 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         if (streamType == 0) { //mv
             streamController.resetStream();
         }
-        liveRoomInfo.setMvList(urls, streamType);
-        uiDelegate.showLoading();
+        liveRoomInfo.setOfflineSource(urls, streamType);
+        uiDelegate.showLoadingView();
         int streamIndex = msg.arg2;
         if (streamIndex != liveRoomInfo.getStreamLayoutMode()) {
             updateStreamIndex(streamIndex);
@@ -1687,10 +1687,10 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
             if (liveRoomInfo.isFloatingEnabled()) {
                 Log.d("LiveFloatBusinessCenter", "ForeGroundEvent");
-                if (!FloatingManager.getInstance().isPaused() &&
+                if (!FALiveFloatManager.getInstance().isFloatingPaused() &&
                         FloatPermissionChecker.hasOverlayPermission(context)) {
                     if (liveRoomInfo.getOpenFrom() != 6) {
-                        FloatingManager.getInstance().setPaused(true);
+                        FALiveFloatManager.getInstance().setFloatingPaused(true);
                         onPlayerPause();
                     }
                 } else {
@@ -1704,7 +1704,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         }
 
         if (FloatConfigHelper.isKeepPlaying() &&
-                FloatingManager.getInstance().getFloatingMode() != 4) {
+                FALiveFloatManager.getInstance().getFloatType() != 4) {
             return;
         }
 
@@ -1807,14 +1807,14 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                 applyStatus(event.value);
                 break;
             case 3:
-                if (FloatingManager.getInstance().getFloatingMode() == 4) {
+                if (FALiveFloatManager.getInstance().getFloatType() == 4) {
                     if (streamController != null) {
                         streamController.setSilent(true);
                         streamController.stopPlay(4);
                     }
 
-                    if (FloatingManager.getInstance().shouldReportBack()) {
-                        FloatingManager.getInstance().reportBack(context, "18");
+                    if (FALiveFloatManager.getInstance().isFloatingActive()) {
+                        FALiveFloatManager.getInstance().stopFloatingService(context, "18");
                     }
                     LogWrapper.debug("LiveFloatBusinessCenter", "");
                     SocketManager.disconnect(getRoomId());
@@ -1826,7 +1826,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                     if (event.value == 1) {
                         uiDelegate.expand();
                     } else {
-                        uiDelegate.collapse();
+                        uiDelegate.collapsePanel();
                     }
                 }
                 break;
@@ -1872,8 +1872,8 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
             return;
         }
 
-        liveRoomInfo.setOwnBusiness(true);
-        liveRoomInfo.setDisplayMode(0);
+        liveRoomInfo.setShouldHandleOwnBusiness(true);
+        liveRoomInfo.setFloatScale(0);
 
         if (isSeamlessEnabled()) {
             RoomEnterHelper.getInstance().enter(new FloatingRoomInfo(this));
@@ -1903,7 +1903,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
      * @param event
      */
     public void onEventMainThread(FloatingSourceEvent event) {
-        if (FloatingManager.getInstance().isClosing()) {
+        if (FALiveFloatManager.getInstance().isPendingClose()) {
             return;
         }
 

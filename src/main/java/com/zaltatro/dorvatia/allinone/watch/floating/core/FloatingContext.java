@@ -1,8 +1,13 @@
 package com.zaltatro.dorvatia.allinone.watch.floating.core;
 
 import android.content.Context;
+import android.os.Message;
 
+import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamLayout;
+import com.zaltatro.dorvatia.allinone.watch.floating.PlayBackBean;
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FloatWindowParams;
+import com.zaltatro.dorvatia.allinone.watch.floating.control.BaseFloatingDelegate;
+import com.zaltatro.dorvatia.allinone.watch.official.channel.OfficialChannelRoomInfo;
 
 /**
  * What the floating window's delegates may ask of the window that hosts them: its call
@@ -35,4 +40,68 @@ public interface FloatingContext {
 
     /** Whether the skin colours are off for the window's widgets. */
     boolean isSkinDisabled();
+
+    boolean isFloatingVisible();
+
+    /** The room whose stream plays: the star's room in a channel room, else the room itself. */
+    int getEffectiveRoomId();
+
+    long getKugouId();
+
+    boolean isLocalPlay();
+
+    /** The room went offline: the window stops the stream and shows offline content. */
+    void showOffline();
+
+    void onGetStreamSuccess(int type, @StreamLayout int layout);
+
+    void showErrorView();
+
+    void onGetHorizontalStatus(long roomId, boolean isHorizontal);
+
+    void onGetRoomType(int roomType, int subType);
+
+    PlayBackBean getPlayBackBean();
+
+    int getFloatType();
+
+    boolean isSpecialType();
+
+    String getSessionId();
+
+    boolean isDestroyed();
+
+    /** Messages the delegates send to the window. */
+    void handleMessage(Message msg);
+
+    void onError(int errorCode, String message);
+
+    void onStreamError();
+
+    void onStreamStopped();
+
+    void setOfficialRoomInfo(OfficialChannelRoomInfo info);
+
+    void setOfficialStarInfo(OfficialChannelRoomInfo.OfficialChannelStarInfo info);
+
+    OfficialChannelRoomInfo getOfficialRoomInfo();
+
+    OfficialChannelRoomInfo.OfficialChannelStarInfo getOfficialStarInfo();
+
+    boolean isOfficialChannelRoom();
+
+    boolean isOfficialChannelSwitch();
+
+    void switchToOfficialChannelRoom(int targetRoomId);
+
+    void addDelegate(BaseFloatingDelegate delegate);
+
+    int getOrientation();
+
+    void initDelegates();
+
+    /** Whether the window runs the room itself (socket and live stream) rather than a local player. */
+    boolean shouldHandleOwnBusiness();
+
+    boolean isSeamlessSupported();
 }

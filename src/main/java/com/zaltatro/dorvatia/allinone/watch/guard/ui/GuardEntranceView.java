@@ -211,7 +211,7 @@ public class GuardEntranceView extends ResettableMediaDelegate implements GuardE
     }
 
     private void hideEntrance() {
-        if (isInvalid()) {
+        if (isHostInvalid()) {
             return;
         }
         // Conditions are checked again when the message fires, since landscape mode or switches
@@ -299,7 +299,7 @@ public class GuardEntranceView extends ResettableMediaDelegate implements GuardE
             if (outer == null) {
                 return;
             }
-            if (outer.isInvalid()) {
+            if (outer.isHostInvalid()) {
                 return;
             }
             if (LiveRoomInOneStaticCache.isGuardEntranceHidden()) {

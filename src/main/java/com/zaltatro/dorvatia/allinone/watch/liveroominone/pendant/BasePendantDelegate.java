@@ -252,6 +252,10 @@ public abstract class BasePendantDelegate extends ResettableMediaDelegate {
         hideReason = 0;
     }
 
+    /** The room page the pendant belongs to became the selected page (true) or not. */
+    public void onSelectedChanged(boolean selected) {
+    }
+
     public void onPkModeEntered() {
     }
 

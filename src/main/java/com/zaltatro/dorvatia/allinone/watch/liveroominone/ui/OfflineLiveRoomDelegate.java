@@ -2508,7 +2508,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
         }
         long kugouId = LiveRoomInOneStaticCache.getEnterRoomInfo().getNormalRoomInfo().getKugouId();
         if (offlineDelegate == null) {
-            offlineDelegate = new OfflineHotVideoDelegate(getActivity(), liveRoomHost);
+            offlineDelegate = new OfflineHotVideoDelegate(getActivity(), getLiveRoom());
             offlineDelegate.bindView(view);
         }
 

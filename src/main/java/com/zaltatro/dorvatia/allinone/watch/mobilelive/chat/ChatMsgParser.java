@@ -751,7 +751,7 @@ public class ChatMsgParser {
                 case 1901:
                     // Sing-support messages are used only in PC rooms with the feature switch on.
                     // The numeric "roomid" must equal getRoomId3().
-                    if (roomType == LiveRoomType.PC && LiveSwitchConfig.isSingSupportEnabled()) {
+                    if (roomType == LiveRoomType.PC && LiveSwitchConfig.isFitSupportEnabled()) {
                         try {
                             //字符串转json对象
                             JSONObject json = new JSONObject(message.data);

@@ -143,7 +143,7 @@ public abstract class ChatMsgAdapter<T extends MsgEntityBaseForUI> extends Adapt
                 if (animator != null && animator.isRunning()) {
                     animator.end();
                 }
-                MsgCenterDataStore.updateAnimationState(true, msgEntityBaseForUI);
+                MsgCenterDataStore.setGiftEffectPlayed(true, msgEntityBaseForUI);
             }
         }
         if (confirmDialog != null && confirmDialog.isShowing()) {

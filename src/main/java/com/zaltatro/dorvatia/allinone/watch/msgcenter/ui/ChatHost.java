@@ -112,7 +112,7 @@ public interface ChatHost {
 
     void onPanelClosed();
 
-    boolean handleTouch(int touchType);
+    boolean isTypeSupported(int giftId);
 
     void updateLabels(List<LabelEntity> presetLabels, List<LabelEntity> ossLabels, boolean saved, int saveFlag);
 

@@ -1197,7 +1197,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
             }
         }
         if (chatFragment != null)
-            chatFragment.onChatCardLoaded(entity);
+            chatFragment.sendCard(entity);
     }
 
     public void scrollToTopIfVisible() {
@@ -1488,7 +1488,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
 
     @Override
     public Pair<Boolean, String> checkWithFlag(int nextAction, boolean bView) {
-        return chatFragment.checkWithFlag(nextAction, bView);
+        return chatFragment.checkPrivilege(nextAction, bView);
     }
 
     @Override
@@ -1498,7 +1498,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
 
     @Override
     public boolean canChat() {
-        return chatFragment.canChat();
+        return chatFragment.isPrivilegeAvailable();
     }
 
     @Override
@@ -1518,7 +1518,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
 
     @Override
     public void setUnreadCount(int count) {
-        chatFragment.setUnreadCount(getGroupId(), count);
+        chatFragment.setUnreadCount(count);
     }
 
     @Override
@@ -1792,7 +1792,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
                     // detail.
                     if(currentMsgs.get(0).isKickedMsg() && chatFragment!=null){
                         chatFragment.forceUpdate(100);
-                        chatFragment.onKicked();
+                        chatFragment.exitChat();
                     }
 
                     if (currentMsgs.get(0).fxMsgType == 41) { //群系统消息
@@ -2007,7 +2007,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
                     return;
                 }
                 for (GiftEffects gift : data) {
-                    chatFragment.playGiftEffect(gift.effects);
+                    chatFragment.showGiftMessage(gift.effects);
 
                 }
             }

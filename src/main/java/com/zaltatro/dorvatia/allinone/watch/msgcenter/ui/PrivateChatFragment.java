@@ -125,7 +125,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int layoutRes;
-        if (isLiveRoomMode() || isHalfScreenMode()) {
+        if (isLiveRoomMode() || isHalfPageMode()) {
             layoutRes = ResourceIds.LayoutRes.private_chat_half_screen;
         } else {
             layoutRes = ResourceIds.LayoutRes.private_chat_full_screen;
@@ -188,7 +188,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         // Example at 3x density, where 100dp is 300px, with screen 2400, status bar 90, navigation
         // bar 120 and keyboard 900: the first cap is 2100, the second is 2400-90-120-900-300 =
         // 990, and the height becomes 990.
-        if (isHalfScreenMode()) {
+        if (isHalfPageMode()) {
             ViewGroup.LayoutParams params = contentView.getLayoutParams();
             int maxHeight = DisplayHelper.getScreenHeight() - DisplayUtils.dip2px(context, 100f);
             if (keyboardHeight > 0) {
@@ -357,7 +357,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         delegateManager.addDelegate(chatInfoDelegate);
 
         // The bubble tip exists only in full-screen mode. setUserFrom therefore null-checks it.
-        if (!isLiveRoomMode() && !isHalfScreenMode()) {
+        if (!isLiveRoomMode() && !isHalfPageMode()) {
             sideBarDelegate = new ChatBubbleTip(getActivity(), this);
             sideBarDelegate.bindView(view.findViewById(ResourceIds.IdRes.bubble_tip_layout));
             delegateManager.addDelegate(sideBarDelegate);
@@ -380,7 +380,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
             if (GlobalConfig.isImLivePreviewEnabled() && !FAImMainSdkWrapper.getInstance().isBeginLive()
                     && LiveRoomInOneStaticCache.getKugouId2() != targetKugouId
                     && !FAImMainSdkWrapper.getInstance().isRunningFloatService()
-                    && !isLiveRoomMode() && !isHalfScreenMode()
+                    && !isLiveRoomMode() && !isHalfPageMode()
                     && jumpSource != 7 && jumpSource != 8) {
                 // The null check keeps an existing preview when initDelegates runs again after a
                 // login change.
@@ -644,6 +644,21 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         }
     }
 
+    /**
+     * The chat type (0 one-to-one, 1 group) the message list adapter is built for. It is read
+     * from the arguments in onCreate, before the list delegate has its own bundle.
+     */
+    public int getAdapterConfig() {
+        return chatType;
+    }
+
+    /** The chat list reports the do-not-disturb limit of the target (1 on); the title shows it. */
+    public void onIntimacyLimit(int limitType) {
+        if (titleDelegate != null) {
+            titleDelegate.setLimitType(limitType);
+        }
+    }
+
     /** The chat list reports a new follow state of the target; the title shows it. */
     public void onFollowTypeChanged(int followState) {
         if (titleDelegate != null) {
@@ -742,9 +757,9 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
     }
 
     @Override
-    public boolean handleTouch(int touchType) {
+    public boolean isTypeSupported(int giftId) {
         if (c2cGiftService != null) {
-            return c2cGiftService.hasDownloadingAnimation(touchType);
+            return c2cGiftService.hasDownloadingAnimation(giftId);
         }
         return false;
     }

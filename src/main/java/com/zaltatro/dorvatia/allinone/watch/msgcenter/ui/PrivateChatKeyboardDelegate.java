@@ -294,7 +294,7 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
                                                         // division, so milliseconds become whole seconds
                                                         // rounded down, e.g. 15500 becomes 15. Height is
                                                         // passed before width.
-                                                        host.sendVideo(item.path, (int) item.duration / 1000, coverThumbnailPath, item.height, item.width);
+                                                        host.sendVideoMsg(item.path, (int) item.duration / 1000, coverThumbnailPath, item.height, item.width);
                                                     }
                                                 }
                                                 // The reset runs for any non-empty selection,
@@ -339,7 +339,7 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
                                                 } else {
                                                     if (host != null) {
                                                         // Height is passed before width here as well.
-                                                        host.sendImage(item.path, item.height, item.width);
+                                                        host.sendImageMsg(item.path, item.height, item.width);
                                                     }
                                                 }
                                                 switchInputMode(IChatInputMode.MODE_RESET);
@@ -413,7 +413,7 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
                             public void onSuccess(String audioPath, long audioTime) {
                                 if (!TextUtils.isEmpty(audioPath)) {
                                     if (host != null)
-                                        host.sendVoice(audioPath, (int) Math.min(audioTime / 1000, 60));
+                                        host.sendMediaMsg(audioPath, (int) Math.min(audioTime / 1000, 60));
                                 }
                             }
 

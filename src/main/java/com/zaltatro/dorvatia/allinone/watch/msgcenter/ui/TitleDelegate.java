@@ -826,14 +826,14 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
                         EventBus2.getDefault().post(new LongPairEvent(targetUserId, intimacy));
                         refreshIntimacyView();
                         if (host != null) {
-                            host.updateLiveStatus(otherSideStatus.liveStatus, otherSideStatus.roomId, otherSideStatus.partyStatus, otherSideStatus.partyRoomId, otherSideStatus.liveText);
-                            host.updateUserLiveStatus(targetUserId, otherSideStatus.liveStatus, otherSideStatus.ysStatus);
+                            host.updateLiveInfo(otherSideStatus.liveStatus, otherSideStatus.roomId, otherSideStatus.partyStatus, otherSideStatus.partyRoomId, otherSideStatus.liveText);
+                            host.updateLiveStatus(targetUserId, otherSideStatus.liveStatus, otherSideStatus.ysStatus);
                         }
                     }
                     MsgCenterStatusEntity myStatus = map.get(String.valueOf(GlobalUser.getKugouId()));
                     if (myStatus != null) {
                         if (host != null) {
-                            host.updateUserLiveStatus(GlobalUser.getKugouId(), myStatus.liveStatus, myStatus.ysStatus);
+                            host.updateLiveStatus(GlobalUser.getKugouId(), myStatus.liveStatus, myStatus.ysStatus);
                         }
                     }
                 }

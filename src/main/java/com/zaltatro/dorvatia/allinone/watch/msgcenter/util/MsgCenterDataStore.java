@@ -1,17 +1,22 @@
 package com.zaltatro.dorvatia.allinone.watch.msgcenter.util;
 
+import android.app.Activity;
+
 import com.zaltatro.common.msgcenter.MsgCenterApi;
 import com.zaltatro.common.msgcenter.entity.MsgHelper;
 import com.zaltatro.common.msgcenter.entity.MsgReceiveCallback;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ChatFactoryProvider;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgEntityBaseForUI;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.SendMsgParams;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.SenderInfo;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgDao;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgHelperProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.SenderDao;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.UnreadDao;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.ChatHost;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.ChatPresenterBase;
 
 import java.util.List;
 
@@ -128,6 +133,42 @@ public class MsgCenterDataStore {
         if (dao != null) {
             dao.sendMsg(params);
         }
+    }
+
+    /**
+     * Sends a custom message (text, link or payload) of the given fx type; roomId is 0 outside a
+     * room.
+     */
+    public static void sendCustomMsg(int fxMsgType, long kugouIdFrom, long kugouIdTo, String msg, int roomId) {
+        SendMsgParams params = SendMsgParams.create(kugouIdTo, fxMsgType);
+        params.fromKugouId(kugouIdFrom);
+        params.roomId(roomId);
+        params.msgTextContent(msg);
+        sendMsg(params);
+    }
+
+    /**
+     * Marks the gift effect (and the swing of its icon) of a received gift message as played: the
+     * message counts as read from now on, in the list and in the local store.
+     */
+    public static void setGiftEffectPlayed(boolean played, MsgEntityBaseForUI msg) {
+        if (msg == null) {
+            return;
+        }
+        msg.setIsRead(played ? 1 : 0);
+        MsgDao dao = getMsgDao();
+        if (dao != null) {
+            dao.saveMsg(msg);
+        }
+    }
+
+    /**
+     * The chat dialog presenter of the chat factory's helper for the page, or null while the
+     * factory is not there.
+     */
+    public static ChatPresenterBase create(Activity activity, ChatHost host) {
+        MsgDao dao = getMsgDao();
+        return dao != null ? dao.createChatDialog(activity, host) : null;
     }
 
     public static SenderInfo getSenderInfo(long uid) {

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.zaltatro.common.DisplayUtil
 import com.zaltatro.dorvatia.allinone.AppResources
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
-import com.zaltatro.dorvatia.allinone.common.base.ApplicationController
+import com.zaltatro.dorvatia.core.common.base.ApplicationController
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.helper.common.ViewBackgroundHelper
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents

@@ -244,7 +244,7 @@ public class PrSendTargetSelectDelegate extends Delegate implements View.OnClick
         }
     }
 
-    private void refreshTargets() {
+    public void refreshTargets() {
         // 刷新关系提示
         updateTip(target);
         updateViews(false);
@@ -666,7 +666,7 @@ public class PrSendTargetSelectDelegate extends Delegate implements View.OnClick
             if (kugouId == GlobalUser.getKugouId()) {
                 GiftTarget giftTarget = this.target;
                 if (giftTarget != null && giftTarget.kugouId == intiKugouId) {
-                    if (giftSender != null && giftSender.isShowing()) {
+                    if (giftSender != null && giftSender.isAvailable()) {
                         requestRelation(kugouId, intiKugouId);
                     }
                 }
@@ -717,7 +717,7 @@ public class PrSendTargetSelectDelegate extends Delegate implements View.OnClick
 
     private void showBatchTip() {
         if (selectToggle == null
-                || rootView == null
+                || view == null
                 || blindboxMode
                 || (Boolean) SpUtils.getValue(getContext2(), "KEY_PARTY_ROOM_GIFT_SEND_ALL_USER", false)) {
             return;
@@ -765,7 +765,7 @@ public class PrSendTargetSelectDelegate extends Delegate implements View.OnClick
     /**
      * 5.当前发送(盲盒)礼物信息更新
      */
-    public void onGiftSent(GiftListInfo.GiftList gift, long receiverKugouId) {
+    public void updateGift(GiftListInfo.GiftList gift, long balanceCoin) {
         // 盲盒礼物 不显示全麦送礼扩展按钮
         if (gift.isPrBlindboxGift()
                 || ((LiveRoomInOneStaticCache.isRedPacketEntranceShown() || LiveRoomInOneStaticCache.isFlowRedPackageShown())

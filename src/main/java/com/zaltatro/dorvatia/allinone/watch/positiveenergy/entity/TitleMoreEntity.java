@@ -18,6 +18,8 @@ public class TitleMoreEntity implements BaseEntity, Parcelable {
     /** Greater than 0 when the column has more content than the home list shows. */
     public int hasMore;
     public int type;
+    /** Set while the rest of the column is loading in place; not parcelled. */
+    public boolean loading;
 
     public TitleMoreEntity() {
     }

@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.ToastUtils3;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.protocol.MicTokenProtocol;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.support.GameConstants;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.support.GameMicHttpRequest;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.support.DorvatiaHttpRequest;
 import com.zaltatro.dorvatia.allinone.watch.playermanager.RoomSilentEvent;
 import com.zaltatro.dorvatia.mic.LiveMicCallback;
 import com.zaltatro.dorvatia.mic.LiveMicController;
@@ -158,7 +158,7 @@ private LiveMicController micController;
         param.codec = 1;
 
 
-        micController.init(DorvatiaRouter.getApplication(), param, new GameMicHttpRequest());
+        micController.init(DorvatiaRouter.getApplication(), param, new DorvatiaHttpRequest());
     }
 
 

@@ -119,6 +119,9 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
      */
     private String dismissReason = "click_outside";
 
+    /** The entrance read when the intent names none ("key_extra_entrance"). */
+    public static final int DEFAULT_ENTRANCE = 0;
+
     public static boolean sGiftAwardShowing;
     public static int sGiftId;
     /**

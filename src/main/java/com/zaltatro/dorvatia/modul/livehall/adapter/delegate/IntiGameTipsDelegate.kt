@@ -43,6 +43,6 @@ class IntiGameTipsDelegate(private val listener: CategoryActionListener?) :
         position: Int
     ) {
         // Clicks are forwarded to the listener. With a null listener a click does nothing here.
-        listener?.onGameNoticeClick(data)
+        listener?.onIntiGameItemClick(data)
     }
 }

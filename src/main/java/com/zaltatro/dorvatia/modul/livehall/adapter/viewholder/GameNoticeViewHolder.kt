@@ -31,7 +31,7 @@ class GameNoticeViewHolder(itemView: View, val clickListener: CategoryActionList
         starPic3 = itemView.findViewById<ImageView?>(R.id.game_notice_star_pic_3)
         // notice is read at click time, so the click reports the most recently bound notice, or
         // null before the first bind.
-        actionButton?.setOnClickListener(View.OnClickListener { if (clickListener != null) clickListener.onNoticeClicked(notice) })
+        actionButton?.setOnClickListener(View.OnClickListener { if (clickListener != null) clickListener.onIntiGameCloseClick(notice) })
     }
 
     fun getNotice(): IntiGameNoticeEntity.SingleNotice? {

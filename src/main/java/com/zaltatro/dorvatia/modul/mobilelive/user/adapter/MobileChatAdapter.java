@@ -964,7 +964,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             }
             if (viewType == 10) {
                 View view = LayoutInflater.from(context).inflate(R.layout.fx_mobile_star_live_chat_list_item, group, false);
-                HappyLuckHolder holder = new HappyLuckHolder(view);
+                ContentViewHolder holder = new ContentViewHolder(view);
                 // Listener on contentView; a single tap reports the MobileHappyLuckMsg at the
                 // row's current position.
                 holder.contentView.setOnClickListener(new View.OnClickListener() {
@@ -979,7 +979,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         MobileChatAdapter.this.getHandler().postDelayed(() -> onSingleClick(holder), 350L);
                     }
 
-                    private void onSingleClick(HappyLuckHolder clickedHolder) {
+                    private void onSingleClick(ContentViewHolder clickedHolder) {
                         MobileChatAdapter.this.clickState = 0;
                         if (MobileChatAdapter.this.messageClickListener != null) {
                             int adapterPosition = clickedHolder.getAdapterPosition();
@@ -1091,7 +1091,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             }
             if (viewType == 5) {
                 View view = LayoutInflater.from(context).inflate(R.layout.fx_mobile_live_chat_list_item_sys, group, false);
-                ContentNewHolder contentNewHolder = new ContentNewHolder(view);
+                ContentHolder contentNewHolder = new ContentHolder(view);
                 contentNewHolder.contentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1113,7 +1113,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             if (viewType == 6) {
                 View view = LayoutInflater.from(context)
                         .inflate(R.layout.fx_star_mobile_liveroom_chat_list_item_sys_msg, group, false);
-                NoticeSysHolder2 noticeHolder2 = new NoticeSysHolder2(view);
+                SimpleTextViewHolder noticeHolder2 = new SimpleTextViewHolder(view);
                 noticeHolder2.contentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1161,7 +1161,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 // The theme is applied to the inflated view once, at creation. Later theme changes
                 // are not reapplied here.
                 applyRightMargin(view);
-                ChatGuideHolder holder = new ChatGuideHolder(view);
+                GuideHolder holder = new GuideHolder(view);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1176,7 +1176,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
 
                     // Type 8 reports its single tap to chatItemClickListener, not to
                     // messageClickListener.
-                    private void onSingleClick(ChatGuideHolder clickedHolder) {
+                    private void onSingleClick(GuideHolder clickedHolder) {
                         MobileChatAdapter.this.clickState = 0;
                         if (MobileChatAdapter.this.chatItemClickListener != null) {
                             // getPosition gives the layout position, which can differ from the
@@ -1280,7 +1280,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 if (viewType == 21) {
                     View view = LayoutInflater.from(context)
                             .inflate(R.layout.fx_starer_liveroom_headline_chat_item, group, false);
-                    HeadlineHolder headlineHolder = new HeadlineHolder(view);
+                    HeadlineViewHolder headlineHolder = new HeadlineViewHolder(view);
                     headlineHolder.contentView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1302,7 +1302,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 if (viewType == 24) {
                     View view = LayoutInflater.from(context)
                             .inflate(R.layout.fx_mobile_liveroom_chat_list_item_sys_msg, group, false);
-                    LiveSysMsgHolder liveSysHolder = new LiveSysMsgHolder(view);
+                    LiveRoomSysHolder liveSysHolder = new LiveRoomSysHolder(view);
                     liveSysHolder.contentView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1430,7 +1430,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 if (viewType == 32) {
                     View view = LayoutInflater.from(context)
                             .inflate(R.layout.fa_liveroom_chat_list_item_album_sales_msg, group, false);
-                    SaleMsgHolder saleHolder = new SaleMsgHolder(view);
+                    AlbumMsgHolder saleHolder = new AlbumMsgHolder(view);
                     saleHolder.contentView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1549,7 +1549,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     View view = LayoutInflater.from(context)
                             .inflate(R.layout.fx_starer_chat_guild_pk_result_msg, group, false);
                     applyRightMargin(view);
-                    GuildPkHolder guildPkHolder = new GuildPkHolder(view);
+                    GuildPkResultHolder guildPkHolder = new GuildPkResultHolder(view);
                     guildPkHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1872,7 +1872,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 if (viewType == 99) {
                     View view = LayoutInflater.from(context)
                             .inflate(R.layout.fa_star_pc_liveroom_chat_list_item_kucy_spark_msg, group, false);
-                    return new KuSpackMsgHolder(view);
+                    return new SimpleTextHolder(view);
                 }
                 // Types 104 and 126 skip the checks inside and get MpGameProgressHolder at the end
                 // of this branch.
@@ -2079,10 +2079,10 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 break;
 
             case 7:
-                // Only the entity type is checked here; the holder cast to SprintPkHolderAlias is
+                // Only the entity type is checked here; the holder cast to ChatItemHolder is
                 // still unguarded.
                 if (entity instanceof MobileShakeMsg) {
-                    bindShakeMsg((SprintPkHolderAlias) holder, (MobileShakeMsg) entity, isEnable);
+                    bindShakeMsg((ChatItemHolder) holder, (MobileShakeMsg) entity, isEnable);
                 }
                 break;
 
@@ -2116,7 +2116,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 break;
             }
             case 15: {
-                bindUserUpgrade((UserUpgradeHolder) holder, (UserUpgradeNotice) entity, isEnable);
+                bindUserUpgrade((ContentTextHolder) holder, (UserUpgradeNotice) entity, isEnable);
                 break;
             }
             // Cases 16 to 20 share RedPacketViewHolder but skip binding when the entity is not of
@@ -2150,10 +2150,10 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 bindHeadline((HeadlineViewHolder) holder, (HeadlineMsg) entity, isEnable);
                 break;
             case 24:
-                bindPkAction((PkActionHolder) holder, (MobilePKActionMsg) entity, isEnable);
+                bindPkAction((LiveRoomSysHolder) holder, (MobilePKActionMsg) entity, isEnable);
                 break;
             case 25:
-                bindPkTopic((PkTopicHolder) holder, (PkStartTopicMsg) entity, isEnable);
+                bindPkTopic((GiftChatHolder) holder, (PkStartTopicMsg) entity, isEnable);
                 break;
             case 26:
                 bindArtPkEnd((SysMsgHolder2) holder, (ArtPkEndMsg) entity, isEnable);
@@ -2277,7 +2277,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 bindTopicNotice(((RedPacketViewHolder) holder), (TopicNoticeMsg) entity, isEnable);
                 break;
             case 79: {
-                bindStarCardGame(((StarCardGameHolder) holder), (StarCardGameMsg) entity, isEnable);
+                bindStarCardGame(((ChatSystemHolder) holder), (StarCardGameMsg) entity, isEnable);
                 break;
             }
             case 80: {
@@ -4559,7 +4559,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
 
     }
 
-    private void bindSysMsg(SysNoticeHolder holder, MobileSysMsg msg, boolean isPcLive) {
+    private void bindSysMsg(NoticeSysHolder holder, MobileSysMsg msg, boolean isPcLive) {
         holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mapGiftLevel(14, isPcLive));
         // An empty message returns before setText, so the view keeps its previous text.
         if (holder == null || msg == null || TextUtils.isEmpty(msg.getContentMsg())) {
@@ -4571,6 +4571,13 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         holder.contentView.setText(text);
         holder.contentView.setHighlightColor(context.getResources().getColor(R.color.fa_transparent));
         applyTextTheme(holder.contentView);
+    }
+
+    /** The new-style enter-room row of view type 2; it binds like the follow row. */
+    public static class EnterRoomHolder extends FollowMsgHolder {
+        public EnterRoomHolder(View view) {
+            super(view);
+        }
     }
 
     public static class FollowMsgHolder2 extends BaseMsgHolder {

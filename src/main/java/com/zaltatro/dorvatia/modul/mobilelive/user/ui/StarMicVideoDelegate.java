@@ -119,8 +119,8 @@ public class StarMicVideoDelegate extends LiveViewerBaseDelegate implements Life
      * Screen size is read once at construction. onDrag scales gestures by these values, so a later
      * rotation or resize is not picked up.
      */
-    private final float screenWidth = DisplayUtils.getScreenWidth(ApplicationController.c());
-    private final float screenHeight = DisplayUtils.getScreenHeight(ApplicationController.c());
+    private final float screenWidth = DisplayUtils.getScreenWidth(ApplicationController.getContext());
+    private final float screenHeight = DisplayUtils.getScreenHeight(ApplicationController.getContext());
     private final ApmConnectMicTracker apmTracker = new ApmConnectMicTracker();
 
     public StarMicVideoDelegate(Activity activity, LiveViewerHelper mHelper) {

@@ -384,7 +384,7 @@ class StarSearchViewHolder(myItemView: View, type: Int, private val adapter: Rec
             // not used.
             if (entity.isYSRoom) {
                 val coreAdapter = CoreProvider.getProvider()
-                coreAdapter.getLiveAdapter().openKuqunChatFragmentByKgId(AppFacade.getTopActivity(), entity.voiceLiveMasterId, 30, "搜索结果进房", if (CoreProvider.isDorvatiaMode()) "2_3" else SearchEntryHelper.getEnterRoomSuffix(), null)
+                coreAdapter.getYsRoomHost().openKuqunChatFragmentByKgId(AppFacade.getTopActivity(), entity.voiceLiveMasterId, 30, "搜索结果进房", if (CoreProvider.isDorvatiaMode()) "2_3" else SearchEntryHelper.getEnterRoomSuffix(), null)
                 return
             }
 

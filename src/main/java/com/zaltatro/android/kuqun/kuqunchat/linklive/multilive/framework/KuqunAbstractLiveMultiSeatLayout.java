@@ -481,6 +481,14 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
         }
     }
 
+    /**
+     * Releases what the seats hold for drawing: every seat stops its drawing. Subclasses release
+     * their own views after calling this.
+     */
+    public void release() {
+        refreshSeatDrawings(false);
+    }
+
     public void stopAllLiveAnims() {
         for (int i = 0; i < seatViews.size(); i++) {
             KuqunLiveSeatView seatView = seatViews.get(i);

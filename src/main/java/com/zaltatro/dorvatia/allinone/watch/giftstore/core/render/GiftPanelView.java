@@ -595,7 +595,7 @@ public class GiftPanelView {
             @Override
             public void onClick(View v) {
                 // Party sends carry the selected count. The normal buttons send 0.
-                sendGift(selectGiftCountDelegate.getCount());
+                sendGift(selectGiftCountDelegate.getSelectedCount());
                 if (sendTargetSelectDelegate != null) {
                     boolean batchMode = sendTargetSelectDelegate.isBatchMode();
                     StatisticsEvents.onEvent(activity, StatisticsEvents.PARTY_ROOM_SEND_CLICK, batchMode ? "1" : "0");
@@ -1850,7 +1850,7 @@ public class GiftPanelView {
             sendTargetSelectDelegate.destroy();
         }
         if (selectGiftCountDelegate != null) {
-            selectGiftCountDelegate.onDestroy();
+            selectGiftCountDelegate.destroy();
         }
         if (giftWallDelegate != null) {
             giftWallDelegate.destroy();
@@ -1866,7 +1866,7 @@ public class GiftPanelView {
             castlePkSoldierTip.onDestroy();
         }
         if (queueGiftEntranceDelegate != null) {
-            queueGiftEntranceDelegate.onDestroy();
+            queueGiftEntranceDelegate.destroy();
         }
         handler.removeCallbacksAndMessages(null);
         CeremonyTargetHelper.release();
@@ -1952,10 +1952,10 @@ public class GiftPanelView {
                 backpackText.setText("背包");
             }
             if (sendTargetSelectDelegate != null) {
-                sendTargetSelectDelegate.refresh();
+                sendTargetSelectDelegate.refreshTargets();
             }
             if (selectGiftCountDelegate != null) {
-                selectGiftCountDelegate.reset();
+                selectGiftCountDelegate.refreshSelectedCount();
             }
             if (giftWallDelegate != null) {
                 if (giftTarget != null) {
@@ -1966,7 +1966,7 @@ public class GiftPanelView {
         refreshPartyPanel();
         if (LiveRoomInOneStaticCache.getQueueGiftInfo() != null) {
             if (queueGiftEntranceDelegate != null) {
-                queueGiftEntranceDelegate.update(LiveRoomInOneStaticCache.getQueueGiftInfo());
+                queueGiftEntranceDelegate.showGiftEntrance(LiveRoomInOneStaticCache.getQueueGiftInfo());
             }
         }
         // Rooms listed in this config hide the backpack. The early return is safe only while this
@@ -2123,21 +2123,21 @@ public class GiftPanelView {
             partySendLayout.setVisibility(View.VISIBLE);
             if (sendTargetSelectDelegate == null) {
                 sendTargetSelectDelegate = new PrSendTargetSelectDelegate(activity, messageHandler);
-                sendTargetSelectDelegate.attachView(rootView);
+                sendTargetSelectDelegate.bindView(rootView);
                 // In batch mode the gift wall entrance is hidden. When batch mode ends, it returns
                 // only if enabled.
-                sendTargetSelectDelegate.setOnBatchModeChangedListener(new PrSendTargetSelectDelegate.OnBatchModeChangedListener() {
+                sendTargetSelectDelegate.setListener(new PrSendTargetSelectDelegate.BatchModeListener() {
                     @Override
                     public void onBatchModeChanged(boolean batchMode) {
                         if (giftWallDelegate != null) {
-                            giftWallDelegate.setEntranceVisible(!batchMode && giftWallDelegate.isEntranceEnabled());
+                            giftWallDelegate.setWallVisible(!batchMode && giftWallDelegate.isHasGifts());
                         }
                     }
                 });
             }
             if (selectGiftCountDelegate == null) {
                 selectGiftCountDelegate = new SelectGiftCountDelegate(activity);
-                selectGiftCountDelegate.attachView(rootView);
+                selectGiftCountDelegate.bindView(rootView);
             }
             if (giftWallDelegate == null) {
                 giftWallDelegate = new GiftWallDelegate2(activity, new GiftWallDelegate2.OnGiftWallClickListener() {
@@ -2148,7 +2148,7 @@ public class GiftPanelView {
                         }
                     }
                 });
-                giftWallDelegate.attachView(rootView.findViewById(R.id.rs__gift_wall_stub));
+                giftWallDelegate.bindView(rootView.findViewById(R.id.rs__gift_wall_stub));
             }
         }
     }

@@ -3334,10 +3334,10 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             GiftStoreTabCallback helper = pickRenderer(code);
             if (helper != null && dataProvider != null) {
                 helper.onGiftClassSelected(code, dataProvider.getStoreSection(code));
-                // Set before refreshGiftPanel(false) is called, so the flag is already true during
+                // Set before scrollToSelectedGift(false) is called, so the flag is already true during
                 // that refresh.
                 needScrollToGift = true;
-                refreshGiftPanel(false);
+                scrollToSelectedGift(false);
             }
         }
     }
@@ -3775,7 +3775,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 
     private void setSidebarVisible(boolean visible) {
         if (detailPresenter != null) {
-            detailPresenter.setSidebarVisible(visible);
+            detailPresenter.setSendEnabled(visible);
         }
     }
 

@@ -29,7 +29,7 @@ class MatchResultRequest(context: Context) : BaseHttpRequest(context) {
             val request = HttpClientFactory.newDefaultClient()
                     .setUrl(url)
                     .setConfigKey(HttpRequestType.FORTRESS_MATCH_GET_RESULT)
-                    .withDefaultParams()
+                    .enableDefaultParams()
                     .addParam("matchId", mid)
                     .addParam("", id)
             if (GlobalUser.isLogin()) {

@@ -19,7 +19,7 @@ class UserNotifyInfoRequest(context: Context) : BaseHttpRequest(context) {
             return HttpClientFactory.newDefaultClient()
                     .setConfigKey(HttpRequestType.FORTRESS_USER_NOTIFY_INFO)
                     .setUrl("https://fx.service.zaltatro.com/fxservice/wbgame/fortress/integration/getUserNotifyInfo")
-                    .withDefaultParams()
+                    .enableDefaultParams()
                     .addParams(getLoginParams() as HashMap<String, Any>).execute(callback)
         } catch (e: Exception) {
             return null

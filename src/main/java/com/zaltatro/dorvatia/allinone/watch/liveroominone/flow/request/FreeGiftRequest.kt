@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.request
 import android.app.Activity
 import com.zaltatro.dorvatia.allinone.adapter.FAApp
 import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback
-import com.zaltatro.dorvatia.allinone.common.base.ApplicationController
+import com.zaltatro.dorvatia.core.common.base.ApplicationController
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType

@@ -3,7 +3,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.api
 
 import android.app.Activity
-import com.zaltatro.dorvatia.allinone.common.base.ApplicationController
+import com.zaltatro.dorvatia.core.common.base.ApplicationController
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType

@@ -301,6 +301,10 @@ class FirstChargeH5Pendant(activity: Activity?, host: LiveRoomHost?) :
     }
 
 
+    override fun getActivity7(): Activity? {
+        return activity
+    }
+
     override fun getPageUrl(): String? {
         return null
     }
@@ -310,7 +314,7 @@ class FirstChargeH5Pendant(activity: Activity?, host: LiveRoomHost?) :
         return 107
     }
 
-    override fun handleMessage2(message: Message?) {
+    override fun handleMessage(message: Message?) {
 
     }
 

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltatro.allinone.watch.dynamic.helper.TextMeasurer;
 import com.zaltatro.dorvatia.allinone.AppResources.ResourceIds;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.common.widget.item.ItemHelper;
 import com.zaltatro.dorvatia.allinone.watch.guard.helper.GuardHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.ProgramInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomGlobalState;
@@ -31,7 +30,6 @@ import com.zaltatro.dorvatia.allinone.common.base.LoginRouter;
 import com.zaltatro.dorvatia.allinone.common.constant.FeatureInterceptor;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
-import com.zaltatro.dorvatia.allinone.common.widget.selection.TextSelectionHelper;
 import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.watch.fansteam.accompany.tips.AccomAchieveViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.fansteam.holder.FansLevelUpViewHolder;
@@ -106,7 +104,6 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.SendRedPack
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.SprintPkGiftGuideMsg;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.FollowStyleHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerHelper;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.listener.CeremonyCallback;
 import com.zaltatro.dorvatia.allinone.watch.music.holder.MusicSongGuideViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.randomnames.adapter.RandomNicknameViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.specialfollow.SpecialFollowUtils;
@@ -504,15 +501,15 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
     private List<MobileSocketEntity> messages;
     private Handler mainHandler;
     private TextMeasurer dynamicHelper;
-    private ItemHelper itemHelper;
+    private WidgetListener itemHelper;
     private GuardHelper guardHelper;
     private ChatTagHelper chatTagHelper;
     private ChatItemHelper chatItemHelper;
     private ItemListener itemListener;
     private ChatItemListener chatItemListener;
     private ViewerActionListener viewerActionListener;
-    private FansTeamListener fansTeamListener;
-    private HeaderListener headerListener;
+    private GiftListener fansTeamListener;
+    private FansChatListener headerListener;
     private MessageLongClickListener messageLongClickListener;
     private MessageClickListener messageClickListener;
     private NameClickListener nameClickListener;
@@ -728,25 +725,23 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
      * click time. Listeners passed into holder constructors or setters are captured when the
      * holder is created, so replacing them later does not reach existing holders.
      */
-    private ChatActionListener actionListener;
+    private ActionListener actionListener;
 
-    private TextSelectionHelper textSelectionHelper;
+    private SpanWidget.Callback textSelectionHelper;
 
-    private FansGroupInviteListener fansGroupHelper;
+    private FansGroupListener fansGroupHelper;
 
-    private CeremonyCallback ceremonyHelper;
+    private ViewerActionListener ceremonyHelper;
 
     private boolean chatGuideFlag;
 
     private RedPacketClickListener redPacketListener;
 
-    private SingerIntroListener singerIntroListener;
+    private ToggleListener singerIntroListener;
 
-    private PkDownloadListener pkDownloadListener;
+    private ToggleCallback pkDownloadListener;
 
-    private SongRequestListener songRequestListener;
-
-    private RankClickListener rankClickListener;
+    private TimeoutListener songRequestListener;
 
     private FansLevelUpListener fansLevelUpListener;
 
@@ -1212,8 +1207,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         baseHolder7.nameView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (ViewerMessageAdapter.this.rankClickListener != null) {
-                                    ViewerMessageAdapter.this.rankClickListener.onRankClick();
+                                if (ViewerMessageAdapter.this.aoListener != null) {
+                                    ViewerMessageAdapter.this.aoListener.onViewerEvent();
                                 }
                             }
                         });
@@ -1571,7 +1566,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 }
                 return;
             case 0:
-                bindMessage((ChatMessageHolder) viewHolder, (MobileChatMsg) mobileSocketEntity);
+                bindMobileChatAlt((BubbleGiftAltViewHolder) viewHolder, (MobileChatMsg) mobileSocketEntity);
                 return;
             case 1:
                 bindStarFollowerMsg((BaseViewerHolder) viewHolder, (MobileStarFollowerMsg) mobileSocketEntity);
@@ -2194,7 +2189,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             case 151:
                 // MobileChatMsg is also bound in case 0. The view type alone decides between
                 // ChatMessageHolder and CompactChatHolder.
-                bindMessage((CompactChatHolder) viewHolder, (MobileChatMsg) mobileSocketEntity);
+                bindMobileChat((BubbleGiftViewHolder) viewHolder, (MobileChatMsg) mobileSocketEntity);
                 return;
             case 152:
                 if (mobileSocketEntity instanceof AccomAchieveMsg) {
@@ -4571,19 +4566,19 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
      * Binds a mobile chat message at once, or after its level badge loads, using the same level
      * rule as song votes.
      */
-    protected void bindMobileChat(MobileChatHolder holder, MobileChatMsg msg) {
+    protected void bindMobileChat(final BubbleGiftViewHolder holder, final MobileChatMsg msg) {
         if (holder == null || msg == null || msg.content == null)
             return;
 
         final MobileChatMsg.Content content = msg.content;
         if (FactoryProvider.isDorvatiaMode()) {
-            bindMobileChatWithBadge(holder, msg, null);
+            bindChatMessage(holder, msg, null);
             return;
         }
         // Same 30 threshold as song votes: below it, bind at once; from 30 up, load the badge
         // first and bind when it arrives.
         if (content.senderrichlevel < 30) {
-            bindMobileChatWithBadge(holder, msg, null);
+            bindChatMessage(holder, msg, null);
         } else {
             // 高等级勋章在 io 线程加载，回到主线程再绑定
             Observable.create(new Observable.OnSubscribe<LevelListDrawable>() {
@@ -4597,25 +4592,25 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 // 接收结果
                 @Override
                 public void call(LevelListDrawable badgeDrawable) {
-                    bindMobileChatWithBadge(holder, msg, badgeDrawable);
+                    bindChatMessage(holder, msg, badgeDrawable);
                 }
             });
         }
     }
 
 
-    protected void bindMobileChatAlt(MobileChatAltHolder holder, MobileChatMsg msg) {
+    protected void bindMobileChatAlt(final BubbleGiftAltViewHolder holder, final MobileChatMsg msg) {
         if (holder == null || msg == null || msg.content == null)
             return;
 
         final MobileChatMsg.Content content = msg.content;
         if (FactoryProvider.isDorvatiaMode()) {
-            bindMobileChatAltWithBadge(holder, msg, null);
+            bindChatMessageAltWithBadge(holder, msg, null);
             return;
         }
         // Same flow as bindMobileChat, but for the Alt holder and its own binding method.
         if (content.senderrichlevel < 30) {
-            bindMobileChatAltWithBadge(holder, msg, null);
+            bindChatMessageAltWithBadge(holder, msg, null);
         } else {
             // 高等级勋章在 io 线程加载，回到主线程再绑定
             Observable.create(new Observable.OnSubscribe<LevelListDrawable>() {
@@ -4629,7 +4624,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 // 接收结果
                 @Override
                 public void call(LevelListDrawable badgeDrawable) {
-                    bindMobileChatAltWithBadge(holder, msg, badgeDrawable);
+                    bindChatMessageAltWithBadge(holder, msg, badgeDrawable);
                 }
             });
         }
@@ -4640,14 +4635,14 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
   private boolean compactMode = false;
 
 
-  private void bindChatMessage(ChatMessageHolder holder, MobileChatMsg message, LevelListDrawable levelDrawable) {
+  private void bindChatMessage(BubbleGiftViewHolder holder, MobileChatMsg message, LevelListDrawable levelDrawable) {
         MobileChatMsg.Content content = message.content;
         // The builders belong to the holder and are reused on every bind. Both spans and text must
         // be cleared, or a recycled row would show the previous message's prefix and body.
-        SpannableStringBuilder span1 = holder.prefixBuilder;
+        SpannableStringBuilder span1 = holder.leftBuilder;
         span1.clearSpans();
         span1.clear();
-        SpannableStringBuilder span2 = holder.bodyBuilder;
+        SpannableStringBuilder span2 = holder.rightBuilder;
         span2.clearSpans();
         span2.clear();
         ExtInfo extInfo;
@@ -4677,7 +4672,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             ViewerBadgeHelper.appendRichLevelIcon(context, appContext, content.senderrichlevel, span1, levelDrawable, 14, accompanyInfo);
             IntimacyVo closeIntimacy = extInfo != null ? extInfo.getIntimacyVo() : null;
             int intimacy = extInfo != null ? extInfo.getIntimacy() : 0;
-            ViewerBadgeHelper.appendPlateOrIntimacy(context, holder.messageText, closeIntimacy, intimacy, span1, 14, accompanyInfo);
+            ViewerBadgeHelper.appendPlateOrIntimacy(context, holder.textView, closeIntimacy, intimacy, span1, 14, accompanyInfo);
         } else if (message.sinfo != null && StarDiamondHelper.isStarDiamond(message.sinfo.svip, message.sinfo.svipl, message.sinfo.ck)) {
             SpannableString starDiamondVipIcon = BitmapSpanHelper.createIconSpan(appContext, R.drawable.star_diamond_vip_icon, 14);
             span1.append(starDiamondVipIcon);
@@ -4690,7 +4685,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             // Rich level icons start at level 3. Levels 0 to 2 show none.
             if (content.senderrichlevel > 2) {
                 if (FactoryProvider.isRichLevelIconMode()) {
-                    string = BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelDrawableWithView(context, content.senderrichlevel, holder.messageText, DisplayUtils.dpToPx(context, 14)), new ActionClickListener("RICHLEVEL", accompanyInfo));
+                    string = BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelDrawableWithView(context, content.senderrichlevel, holder.textView, DisplayUtils.dpToPx(context, 14)), new ActionClickListener("RICHLEVEL", accompanyInfo));
                     span1.append(string);
                     span1.append(" ");
                 } else {
@@ -4757,7 +4752,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     } else {
                         guradType = FansStatHelper.getGuardLevel(intimacyVo.isLittleGuard(), intimacyVo.isMonthGuard(), intimacyVo.isYearGuard());
                     }
-                    FansPlateHelper.createRequest(holder.itemView.getContext(), intimacyVo.plateId, intimacyVo.level, guradType, intimacyVo.nameplate, holder.messageText)
+                    FansPlateHelper.createRequest(holder.itemView.getContext(), intimacyVo.plateId, intimacyVo.level, guradType, intimacyVo.nameplate, holder.textView)
                             .setGuardStyle(isGuardNameplate)
                             .loadSpan(new FansPlateHelper.SpanCallback() {
                                 @Override
@@ -4766,7 +4761,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                                     // the recorded offset, then resets the text so the view picks
                                     // up the change.
                                     span1.replace(iconStart, iconStart, plateSpan, 0, plateSpan.length() - 1);
-                                    holder.messageText.setText(span1);
+                                    holder.textView.setText(span1);
                                 }
                             });
                 }
@@ -4844,12 +4839,12 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             }
         }
 
-        holder.helper.setNameColor(nickColor);
-        holder.helper.setBold(true);
-        holder.helper.setNameWidth(lastPosition);
+        holder.primaryHelper.setNameColor(nickColor);
+        holder.primaryHelper.setBold(true);
+        holder.primaryHelper.setNameWidth(lastPosition);
         String message1 = message.content.chatmsg;
-        holder.helper.setUser(message.content.senderid, message.content.sendername);
-        span1.append(holder.helper.getNameText());
+        holder.primaryHelper.setUser(message.content.senderid, message.content.sendername);
+        span1.append(holder.primaryHelper.getNameText());
         // Compact mode uses a single space between name and message instead of " : ".
         String string = " : ";
         if (compactMode) {
@@ -4887,7 +4882,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
         }
         SpannableStringBuilder material = new SpannableStringBuilder();
-        message2 = TextEmojiHelper.parseEmoji(appContext, richLevel > 0, holder.messageText, message1);
+        message2 = TextEmojiHelper.parseEmoji(appContext, richLevel > 0, holder.textView, message1);
         message2.setSpan(new ShadeForegroundColorSpan(bodyColor, darkTheme, lastPosition), 0, message2.length(), 18);
         material.append(message2);
         bindMentionSpan(material, holder, message.content, bodyColor, true);
@@ -4896,19 +4891,19 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         // -2 is WRAP_CONTENT. Height, padding, line spacing, margins and the divider and badge
         // visibility are reset on every bind because recycled holders may carry another layout's
         // values.
-        holder.messageText.getLayoutParams().height = -2;
-        holder.messageText.setPadding(0, 0, 0, 0);
+        holder.textView.getLayoutParams().height = -2;
+        holder.textView.setPadding(0, 0, 0, 0);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.bubbleLayout.getLayoutParams();
-        holder.messageText.setLineSpacing(0.0F, 1.0F);
-        holder.dividerView.setVisibility(View.GONE);
-        holder.badgeView.setVisibility(View.GONE);
+        holder.textView.setLineSpacing(0.0F, 1.0F);
+        holder.contentView.setVisibility(View.GONE);
+        holder.iconView.setVisibility(View.GONE);
         lp.topMargin = 0;
         lp.leftMargin = 0;
         holder.bubbleLayout.setPadding(bubblePaddingH, bubblePaddingV, bubblePaddingH, bubblePaddingV);
         // span2 is copied into span1 here. Anything appended to span2 afterwards is not part of
         // span1.
         span1.append(span2);
-        holder.messageText.setText(span1);
+        holder.textView.setText(span1);
         if (shouldLoadBubble && !TextUtils.isEmpty(uRLBubbleBottomRightIcon)) {
             // Two trailing spaces reserve room; once the icon loads, one is swapped for a transparent span of the icon's width
             int placeHolderStrLen;
@@ -4919,7 +4914,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             // The bind time is stored on the text view so a late icon result from an earlier bind
             // of this recycled holder is dropped. A missing tag lets the result through.
             final long requestTime = System.currentTimeMillis();
-            holder.messageText.setTag(R.id.bubble_icon_request_tag, requestTime);
+            holder.textView.setTag(R.id.bubble_icon_request_tag, requestTime);
             final SpannableStringBuilder finalSsb = ssb;
             final int finalBubbleBottomRightStrLen = placeHolderStrLen;
             ImageLoader.with2(holder.bubbleLayout.getContext())
@@ -4930,7 +4925,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         public void onResult(Bitmap result) {
                             if (result == null)
                                 return;
-                            if (holder.messageText.getTag(R.id.bubble_icon_request_tag) != null && requestTime != (long) holder.messageText.getTag(R.id.bubble_icon_request_tag)) {
+                            if (holder.textView.getTag(R.id.bubble_icon_request_tag) != null && requestTime != (long) holder.textView.getTag(R.id.bubble_icon_request_tag)) {
                                 return;
                             }
                             try {
@@ -4948,13 +4943,13 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                                 // text changed and the icon is not applied.
                                 if (finalBubbleBottomRightStrLen + 2 == finalSsb.length()) {
                                     finalSsb.replace(finalBubbleBottomRightStrLen, finalBubbleBottomRightStrLen + 1, targetSpan);
-                                    holder.messageText.setText(finalSsb);
+                                    holder.textView.setText(finalSsb);
                                     if (holder.bubbleLayout != null) {
                                         holder.bubbleLayout.setBottomRightIcon(result);
                                     }
                                 } else if (finalSsb.toString().endsWith(" ")) {
                                     finalSsb.replace(finalSsb.length() - 1, finalSsb.length(), targetSpan);
-                                    holder.messageText.setText(finalSsb);
+                                    holder.textView.setText(finalSsb);
                                     if (holder.bubbleLayout != null) {
                                         holder.bubbleLayout.setBottomRightIcon(result);
                                     }
@@ -4965,8 +4960,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         }
                     }).start();
         }
-        TextStyleHelper.applyTextStyle(darkTheme, holder.messageText);
-        holder.messageText.setHighlightColor(context.getResources().getColor(R.color.chat_highlight_color));
+        TextStyleHelper.applyTextStyle(darkTheme, holder.textView);
+        holder.textView.setHighlightColor(context.getResources().getColor(R.color.chat_highlight_color));
         // Both branches set the same margins: horizontal itemCount, top itemMarginV, and bottom
         // itemMarginV only in compact mode. Only PC rooms reassign the params to the view, while
         // other rooms change them in place.
@@ -4981,25 +4976,25 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         }
     }
 
-    private QuickReplyListener footerListener;
+    private ChatMsgListener footerListener;
 
     private int simpleTextColor;
 
-    private AdapterStyleHelper aoListener;
+    private RankListener aoListener;
 
 
     /**
      * Builds one chat line: the badges before the sender name, the message body,
      * the bubble background and the quick-reply link.
      */
-    private void bindChatMessageAltWithBadge(ChatMessageHolderAlt holder, MobileChatMsg message, LevelListDrawable mRichLevels) {
+    private void bindChatMessageAltWithBadge(BubbleGiftAltViewHolder holder, MobileChatMsg message, LevelListDrawable mRichLevels) {
         final MobileChatMsg.Content content = message.content;
-        SpannableStringBuilder header = holder.headerBuilder;
+        SpannableStringBuilder header = holder.leftBuilder;
         // The builders belong to the holder and are reused across binds. Both are cleared first so
         // that spans and text from the previously bound message never carry into this one.
         header.clearSpans();
         header.clear();// holder回收
-        SpannableStringBuilder body = holder.messageBuilder;
+        SpannableStringBuilder body = holder.rightBuilder;
         body.clearSpans();
         body.clear();
         boolean hasMedal = false;
@@ -5046,7 +5041,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             // Special-style rooms show only the administrator tag from this group of badges.
             if (LiveRoomInOneStaticCache.isSpecialStyleRoom()) {
                 if (extInfo != null && extInfo.isAdmin()) {
-                    holder.helper.setAdmin(extInfo.isAdmin());
+                    holder.primaryHelper.setAdmin(extInfo.isAdmin());
                     ChatTagSpanInfo tagInfo = new ChatTagSpanInfo("ADMINISTRATION", accompanyInfo);
                     header.append(BitmapSpanHelper.createIconSpan(appContext, R.drawable.admin_tag, 14, tagInfo)).append(" ");
                 }
@@ -5297,7 +5292,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     }
                     // 管理员
                     if (extInfo != null && extInfo.isAdmin()) {
-                        holder.helper.setAdmin(extInfo.isAdmin());
+                        holder.primaryHelper.setAdmin(extInfo.isAdmin());
                         ChatTagSpanInfo tagInfo = new ChatTagSpanInfo("ADMINISTRATION", accompanyInfo);
                         header.append(BitmapSpanHelper.createIconSpan(appContext, R.drawable.admin_tag, 14, tagInfo)).append(" ");
                     }
@@ -5482,12 +5477,12 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             nickNameColor = bubbleMaxWidth;
             msgContentColor = simpleTextColor;
         }
-        holder.helper.setNameColor(nickNameColor);
-        holder.helper.setBoldName(true);
-        holder.helper.setShadeColor(lastPosition);
+        holder.primaryHelper.setNameColor(nickNameColor);
+        holder.primaryHelper.setBoldName(true);
+        holder.primaryHelper.setShadeColor(lastPosition);
         String msgText = message.content.chatmsg;
-        holder.helper.setSender(message.content.senderid, message.content.sendername);
-        header.append(holder.helper.getNameText());
+        holder.primaryHelper.setSender(message.content.senderid, message.content.sendername);
+        header.append(holder.primaryHelper.getNameText());
         // 添加用户状态标签
         UserStatusIconHelper.appendStatusIcon(appContext, header, extInfo, holder.textView, 14);
         // In compact mode the header is shown in its own view, so only a space separates it from
@@ -5556,7 +5551,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     if (footerListener != null) {
                         // The position is read at click time. It can be RecyclerView.NO_POSITION
                         // if the item is no longer bound.
-                        footerListener.onQuickReply(message, holder.getAdapterPosition());
+                        footerListener.onChatMsgAction(message, holder.getAdapterPosition());
                     }
                 }
             }, 0, quickSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -5595,9 +5590,9 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         if (compactMode) {
             // 启用简洁模式
             holder.textView.setLineSpacing(bubblePaddingV, 1f);
-            holder.prefixView.setVisibility(View.VISIBLE);
-            holder.avatarView.setVisibility(View.VISIBLE);
-            holder.prefixView.setText(header);
+            holder.contentView.setVisibility(View.VISIBLE);
+            holder.iconView.setVisibility(View.VISIBLE);
+            holder.contentView.setText(header);
             holder.textView.setText(body);
             params.topMargin = DisplayUtils.dip2px(appContext, 4F);
             params.leftMargin = DisplayUtils.dip2px(appContext, 5F);
@@ -5606,15 +5601,15 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 // The avatar is requested at the 100x100 size, with a circle crop and the default
                 // avatar as placeholder.
                 String pic100 = ImageUrlHelper.getSizedUrl(message.content.senderLogo, "100x100");
-                ImageLoader.with2(appContext).load(pic100).circle().placeholder(R.drawable.default_avatar).into(holder.avatarView);
+                ImageLoader.with2(appContext).load(pic100).circle().placeholder(R.drawable.default_avatar).into(holder.iconView);
             } else {
-                holder.avatarView.setImageResource(R.drawable.default_avatar);
+                holder.iconView.setImageResource(R.drawable.default_avatar);
             }
         } else {
             // 非简洁模式
             holder.textView.setLineSpacing(0f, 1f);
-            holder.prefixView.setVisibility(View.GONE);
-            holder.avatarView.setVisibility(View.GONE);
+            holder.contentView.setVisibility(View.GONE);
+            holder.iconView.setVisibility(View.GONE);
             params.topMargin = 0;
             params.leftMargin = 0;
             holder.bubbleLayout.setPadding(bubblePaddingH, bubblePaddingV, bubblePaddingH, bubblePaddingV);

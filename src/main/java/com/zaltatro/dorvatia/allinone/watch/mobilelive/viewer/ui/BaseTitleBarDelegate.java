@@ -566,7 +566,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                     break;
                 }
                 case 2:
-                    BaseTitleBarDelegate.this.refreshHeadlineDisplay();
+                    BaseTitleBarDelegate.this.collapseBanner();
                     break;
                 case 3: {
                     // A headline stays for 180s; the banner collapses 10s after it was added
@@ -667,24 +667,24 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                     break;
                 case 8:
                     if (message.obj instanceof String) {
-                        BaseTitleBarDelegate.this.handleHourRankNotice((String) message.obj);
+                        BaseTitleBarDelegate.this.requestHourRankTop((String) message.obj);
                     }
                     break;
                 case 9: {
                     // Only one queued item is shown per message. An item of a type not listed
                     // below is taken off the queue and dropped without being shown.
-                    if (BaseTitleBarDelegate.this.topInfoQueue.hasItems()) {
-                        ViewerMarker item = BaseTitleBarDelegate.this.topInfoQueue.poll();
+                    if (BaseTitleBarDelegate.this.cardQueue.hasItems()) {
+                        ViewerMarker item = BaseTitleBarDelegate.this.cardQueue.pop();
                         if (item instanceof HourRankTopInfoEntity) {
-                            BaseTitleBarDelegate.this.showHourRankTop((HourRankTopInfoEntity) item);
+                            BaseTitleBarDelegate.this.showHourRank((HourRankTopInfoEntity) item);
                             break;
                         }
                         if (item instanceof AllSetGiftAnimEntity) {
-                            BaseTitleBarDelegate.this.showAllSetGiftAnim((AllSetGiftAnimEntity) item);
+                            BaseTitleBarDelegate.this.showGiftAnim((AllSetGiftAnimEntity) item);
                             break;
                         }
                         if (item instanceof AllSetCeremonyGiftEntity) {
-                            BaseTitleBarDelegate.this.showCeremonyGiftAnim((AllSetCeremonyGiftEntity) item);
+                            BaseTitleBarDelegate.this.showCeremonyAnim((AllSetCeremonyGiftEntity) item);
                             break;
                         }
                         if (item instanceof CarGiftGiftAnimEntity) {
@@ -692,17 +692,17 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                             break;
                         }
                         if (item instanceof KucyBoardcastAchievementEntity) {
-                            BaseTitleBarDelegate.this.showKucyAchievement((KucyBoardcastAchievementEntity) item);
+                            BaseTitleBarDelegate.this.showAchievement((KucyBoardcastAchievementEntity) item);
                             break;
                         }
                         if (item instanceof KucyMarinesOpenMsg.Content) {
-                            BaseTitleBarDelegate.this.showKucyMarinesOpen((KucyMarinesOpenMsg.Content) item);
+                            BaseTitleBarDelegate.this.showMarinesOpen((KucyMarinesOpenMsg.Content) item);
                         }
                         break;
                     }
                     // An empty queue ends the playing state, so the next arriving item has to
                     // start playback again.
-                    BaseTitleBarDelegate.this.topInfoPlaying = false;
+                    BaseTitleBarDelegate.this.isLikeAnimating = false;
                     break;
                 }
                 default:
@@ -742,7 +742,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                     if (!ClickThrottle.isAllowed() && LiveRoomInOneStaticCache.isGuestRestricted()) {
                         return;
                     }
-                    BaseTitleBarDelegate.this.sendHostMessage(Delegate.buildMessage(11017));
+                    BaseTitleBarDelegate.this.sendMessage(createMessage(11017));
                 } else {
                     BaseTitleBarDelegate.this.showContributionDialog();
                     StatisticsEvents.onEvent(BaseTitleBarDelegate.this.activity,
@@ -771,7 +771,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     final Runnable showTopInfoRunnable = new Runnable() {
         @Override
         public void run() {
-            BaseTitleBarDelegate.this.showNextTopInfo();
+            BaseTitleBarDelegate.this.showNextCard();
         }
     };
     final Runnable retryRunnable = new Runnable() {
@@ -791,7 +791,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             BaseTitleBarDelegate.this.topInfoAnimating = false;
             if (BaseTitleBarDelegate.this.pendingTopInfo) {
                 BaseTitleBarDelegate.this.pendingTopInfo = false;
-                BaseTitleBarDelegate.this.showNextTopInfo();
+                BaseTitleBarDelegate.this.showNextCard();
             }
             // A 20 s timeout is armed after every top-info animation ends. It leads to
             // onTopInfoTimeout unless it is removed first.
@@ -809,7 +809,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         public void onClick(View view) {
             // Only views tagged with a HeadlineEntity react to clicks.
             if (view.getTag() instanceof HeadlineEntity) {
-                BaseTitleBarDelegate.this.onHeadlineClick((HeadlineEntity) view.getTag());
+                BaseTitleBarDelegate.this.enterHeadlineRoom((HeadlineEntity) view.getTag());
             }
         }
     };
@@ -925,7 +925,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             // The gift is sent only if its animation has already been downloaded, with a count of
             // 1.
             if (fromHeadline && headlineGift && AnimationDownloadManager.getInstance().hasGift(giftId)) {
-                sendHostMessage(obtainMessage(888, new GiftDto.Builder(giftId, 1).build()));
+                sendMessage(obtainMessage(888, new GiftDto.Builder(giftId, 1).build()));
             }
         }
     }
@@ -1694,9 +1694,9 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
 
     protected boolean animate;
 
-    private UploadVideoCoverTask bannerController;
+    private HourRankAreaView bannerController;
 
-    private UploadVideoTask countryRankPanel;
+    private HourRankTopView countryRankPanel;
 
     private boolean areaPending;
 
@@ -2110,6 +2110,253 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         }
     }
 
+
+
+    /**
+     * True while the room is shown on an unfolded foldable screen, where the cards take half the
+     * width and the star task entry stays highlighted.
+     */
+    protected boolean isFolded() {
+        return DisplayUtils.isFoldScreen();
+    }
+
+    /** Once no tip is showing, the week-star tip gets its turn (it still shows only once). */
+    private void checkPendingTips() {
+        if (tipsShowing || isActivityUnavailable()) {
+            return;
+        }
+        showWeekStarTips();
+    }
+
+    /** Multi-live rooms take the headline banner off the title bar once its 10 s are over. */
+    private void foldHeadlineBanner() {
+        if (headlineBannerView != null && headlineBannerView.getVisibility() != View.GONE) {
+            headlineBannerView.setVisibility(View.GONE);
+        }
+    }
+
+    /** Other rooms keep the banner but switch it to its compact form, which shows only the count. */
+    private void shrinkHeadlineBanner() {
+        if (headlineBannerHolder != null) {
+            headlineBannerHolder.compactMode = true;
+        }
+    }
+
+    /** The headline's 180 s are over: the banner goes and the corner card scales out. */
+    private void onHeadlineExpired() {
+        if (headlineBannerView != null) {
+            headlineBannerView.setVisibility(View.GONE);
+        }
+        if (headlineBannerHolder != null) {
+            headlineBannerHolder.compactMode = false;
+        }
+        if (bannerHolder != null && bannerHolder.rootView != null) {
+            startHeadlineAnim();
+        }
+    }
+
+    /** The top-info area has stayed unused for 20 s after its last animation: it is hidden. */
+    private void onTopInfoTimeout() {
+        if (topInfoContainer != null) {
+            topInfoContainer.setVisibility(View.GONE);
+        }
+    }
+
+    /** Asks the title bar data (hot count and hour ranking) of the current room again. */
+    private void requestTitleBarInfo() {
+        if (isActivityUnavailable()) {
+            return;
+        }
+        refreshRoomInfo(LiveRoomInOneStaticCache.getRoomId3(), true, false, false);
+    }
+
+    private void refreshRoomInfo(long roomId, boolean isAutoRefresh, boolean isFirstLoad, boolean forceUpdate) {
+        loadHotCount(roomId);
+        loadHourRanking(roomId, isAutoRefresh, isFirstLoad, forceUpdate);
+    }
+
+    /** The rank entry has been shown long enough: animations stop and the text goes back to slot 0. */
+    private void autoHideHourRank() {
+        if (isActivityUnavailable()) {
+            return;
+        }
+        hideAndReset();
+        resetPollCount();
+    }
+
+    /** The rotation scheduled by applyHourRanking starts with the disparity text. */
+    private void refreshHourRank() {
+        if (isActivityUnavailable() || disparityText == null) {
+            return;
+        }
+        startHourDisparityShow();
+    }
+
+    /** The flip that was requested while the disparity text was animating. */
+    private void applyPendingRefresh() {
+        startFlipAnimation();
+    }
+
+    /** Runs the delayed task once, if one is set. */
+    private void runPendingTask() {
+        Runnable task = delayedTask;
+        delayedTask = null;
+        if (task != null) {
+            task.run();
+        }
+    }
+
+    /** Opens the hour rank the same way a click on the disparity text does. */
+    private void showRankDialog() {
+        Message msg = createMessageWithObject(5001, 0);
+        msg.arg1 = (hourRankingInfo != null && hourRankingInfo.isShowingCountryRank()) ? 1 : 0;
+        forwardMessage(msg);
+    }
+
+    private void hideRankBadge() {
+        if (hourRankIcon != null) {
+            hourRankIcon.setVisibility(View.GONE);
+        }
+    }
+
+    private void showRankNumber() {
+        if (hourRankIcon != null) {
+            hourRankIcon.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void setHourRankVisible(boolean visible) {
+        if (hourRankEntry != null) {
+            hourRankEntry.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Rank entry after new hour-rank data: shown while there is data; a first load starts at slot 0. */
+    private void refreshRankEntry(boolean isFirstLoad) {
+        setHourRankVisible(hourRankingInfo != null);
+        if (isFirstLoad) {
+            pendingCount = 0;
+        }
+    }
+
+    private void updateHourRankEntry() {
+        boolean night = NightModeManager.getInstance().isNightMode();
+        hourRankText.setTextColor(getResources2().getColor(night ? ResourceIds.color.night_title_text : ResourceIds.color.day_title_text));
+    }
+
+    /** Starts playing the queued cards (message 9) unless they are playing already. */
+    private void showNextCard() {
+        postHourRankMessage();
+    }
+
+    /** Moves the hour-rank results waiting in hourRankStack into the card queue and plays it. */
+    private void showCachedHourRank() {
+        while (hourRankStack.hasItems()) {
+            cardQueue.push(hourRankStack.pop());
+        }
+        showNextCard();
+    }
+
+    /** No hour-rank top data: the area and country banners are hidden. */
+    private void hideHourRankArea() {
+        if (bannerController != null) {
+            bannerController.updateHiddenState(true, -1);
+        }
+        if (countryRankPanel != null) {
+            countryRankPanel.updateHiddenState(true, -1);
+        }
+    }
+
+    /** The follow button shows while the anchor is not followed; the followed mark while it is. */
+    private void updateLayoutForFollow(boolean followed) {
+        if (followButton != null) {
+            followButton.setVisibility(followed ? View.GONE : View.VISIBLE);
+        }
+        if (followedIcon != null) {
+            followedIcon.setVisibility(followed ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private void setFansCountMode(boolean showing) {
+        this.fansCountShowing = showing;
+    }
+
+    private boolean isHotNumDisplayable() {
+        return LiveRoomInOneStaticCache.isHotNumVisible() && !isHotNumOverridden();
+    }
+
+    private void setHotNumBlocked(boolean blocked) {
+        this.hotNumBlocked = blocked;
+    }
+
+    private boolean isHotNumBlocked() {
+        return this.hotNumBlocked;
+    }
+
+    private void showView(View target) {
+        if (target != null) {
+            target.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Views that take part in the title bar's touch handling; each is kept once. */
+    private void registerTouchView(View target) {
+        if (target != null && !viewList.contains(target)) {
+            viewList.add(target);
+        }
+    }
+
+    private int savedViewVisibility = View.VISIBLE;
+
+    private void saveViewState(View target) {
+        if (target != null) {
+            savedViewVisibility = target.getVisibility();
+        }
+    }
+
+    private void restoreViewState(View target) {
+        if (target != null) {
+            target.setVisibility(savedViewVisibility);
+        }
+    }
+
+    /** Rooms with a custom skin use the custom headline background. */
+    private boolean isCustomBackground() {
+        return LiveRoomSkinManager.getInstance().isCustomSkin();
+    }
+
+    /** AR live rooms show their headline cards on the fixed background. */
+    private boolean useFixedHeadlineBackground() {
+        return isArLiveRoom();
+    }
+
+    /** The compact title bar shows the corner text instead of the background layout. */
+    private void applyCompactLayout() {
+        if (backgroundLayout == null || cornerTextView == null) {
+            return;
+        }
+        backgroundLayout.setVisibility(isCompact ? View.GONE : View.VISIBLE);
+        cornerTextView.setVisibility(isCompact ? View.VISIBLE : View.GONE);
+    }
+
+    /** The floating panel follows the content state: shown while the content is ready. */
+    private void refreshPanelVisibility() {
+        if (contentReady) {
+            showFloatingPanel();
+        } else {
+            hideFloatingPanel();
+        }
+    }
+
+    /** The entrance views go back to hidden until the next room shows them again. */
+    private void resetEntranceViews() {
+        View[] entrances = {fansEntryView, guardEntryView, sideEntryView, carouselEntranceView, fansEntranceLayout};
+        for (View entrance : entrances) {
+            if (entrance != null) {
+                entrance.setVisibility(View.GONE);
+            }
+        }
+    }
 
     @Override
     protected void onFoldChanged() {
@@ -2646,7 +2893,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 if (isActivityUnavailable()) {
                     return;
                 }
-                new RoomHeadlineRequest(getActivity2()).query(isShowArLive ? 1 : 0, LiveRoomInOneStaticCache.getRoomId3(),
+                new RoomHeadlineRequest(getActivity7()).query(isShowArLive ? 1 : 0, LiveRoomInOneStaticCache.getRoomId3(),
                         new RoomHeadlineRequest.HeadlineQueryCallback() {
                             @Override
                             public void onError(int errorCode, String errorMessage, Throwable throwable) {
@@ -2963,7 +3210,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 refreshRankText();
                 return;
             }
-            ImageLoader.with2(getActivity2()).buildRequest(weekStarTitle.getGiftImg()).
+            ImageLoader.with2(getActivity7()).buildRequest(weekStarTitle.getGiftImg()).
                     into(new ImageLoadCallback<Bitmap>() {
                         @Override
                         public void onResult(Bitmap result) {
@@ -2998,7 +3245,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                             }
                             followText.setText(spannableStringBuilder);
                             contentView.setBackgroundResource(R.drawable.fa_weekstar_title_bg);
-                            updateBackground();
+                            applyRankAreaStyle();
                             // The entrance-show event is sent once per delegate instance.
                             if (!weekStarShowReported) {
                                 weekStarShowReported = true;
@@ -3034,7 +3281,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             return;
         }
         if (message.cmd == 301005) {
-            handleRoomCmd(message.content);
+            handleHotCountMessage(message.content);
         } else if (message.cmd == 602) {
             AppLog.debug("BaseTitleBarDelegate", "client SocketMessageEvent: SocketAgreement.CMD_GLOBAL_GIFT=" + message.content);
             TopHeadLineConfig.getInstance().fetchEnabled(new TopHeadLineConfig.ConfigCallback() {
@@ -3248,12 +3495,12 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             } else if ((event.cmd != 1706 || TextUtils.isEmpty(event.content))
                     && event.cmd != 300204) {
                 if (event.cmd == 301005) {
-                    this.applyRoomInfo(event.content);
+                    this.handleHotCountMessage(event.content);
                     // This is forwarded only after applyRoomInfo has handled the payload, carrying
                     // the current main room id and hot count.
                     this.forwardMessage(this.createMessageWithArgs(413, this.mainRoomId, this.hotCount));
                 } else if (event.cmd == 305929) {
-                    this.reloadTitleBar();
+                    this.updateTitleBarView();
                 } else if (event.cmd == 615) {
                     this.onTitleChanged(event.content);
                 } else if (event.cmd != 304303 && event.cmd != 304304) {
@@ -3556,7 +3803,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                                     }
 
                                     if (LiveRoomInOneStaticCache.isStarHotNumShown()) {
-                                        this.applyRoomInfoCount(LiveRoomInOneStaticCache.getStarHotNum());
+                                        this.updateHotNum(LiveRoomInOneStaticCache.getStarHotNum(), false);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -3630,7 +3877,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                         if (json != null && json.optLong("kid") == LiveRoomInOneStaticCache.getKugouId2()) {
                             AppLog.debug("hot_num", "BaseTitleBarDelegate: onMainThreadReceiveMessage: 本场亲密度更新");
                             LiveRoomInOneStaticCache.setIntimacyNum(json.optLong("num"));
-                            this.updateIntimacyNum(LiveRoomInOneStaticCache.getIntimacyNum(), this.animate);
+                            this.updateIntimacyCount(LiveRoomInOneStaticCache.getIntimacyNum(), this.animate);
                         }
                     } catch (JSONException ex) {
                         ex.printStackTrace();
@@ -4113,15 +4360,15 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         switch (this.headlineState) {
             case 0:
                 bindHeadline(this.cardHolder, headline, compact);
-                showCardPanel();
+                showCardWithFade();
                 return;
             case 1:
                 bindHeadline(this.cardHolder, headline, compact);
-                showBannerPanel();
+                showCardWithSlide();
                 return;
             case 2:
                 bindHeadline(this.cardHolder, headline, compact);
-                hideBannerPanel();
+                showCardWithBanner();
                 return;
             default:
                 return;
@@ -5227,7 +5474,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 if (added == -2147483648L) {
                     LiveRoomInOneEnterRoomInfo roomInfo = LiveRoomInOneStaticCache.getEnterRoomInfo();
                     if (roomInfo != null && roomInfo.getNormalRoomInfo() != null) {
-                        this.d(roomInfo.getNormalRoomInfo().fansCount);
+                        this.updateFansCountInner(roomInfo.getNormalRoomInfo().fansCount);
                     }
                 } else if (LiveRoomInOneStaticCache.isShowMyIntimacy()) {
                     amount = LiveRoomInOneStaticCache.getFansTeamInfo() == null ? 0L : LiveRoomInOneStaticCache.getFansTeamInfo().intimacy;
@@ -5412,7 +5659,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             }
 
             LiveRoomInOneStaticCache.setFollowing(event.action == 1);
-            this.updateFollowView(event.action == 1, true);
+            this.updateFollowState(event.action == 1, true);
             EventBus2.getDefault().post(new FollowRefreshEvent());
         }
     }
@@ -5445,7 +5692,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
 
     public void onEventMainThread(EventHelper event1) {
         if (event1 != null && !LiveRoomInOneStaticCache.isRoomReleased() && !isActivityUnavailable()) {
-            this.updateFollowView(LiveRoomInOneStaticCache.isFollowing(), false);
+            this.updateFollowState(LiveRoomInOneStaticCache.isFollowing(), false);
         }
     }
 
@@ -5714,7 +5961,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 footerView.setPadding(0, 0, DisplayUtils.dip2px(getContext2(), 10f), 0);
             } else {
                 rootView.setVisibility(View.VISIBLE);
-                if (canShowFansEntrance()) {
+                if (ensureFansEntranceView()) {
                     fansEntranceLayout.setVisibility(View.VISIBLE);
                     fansEntranceLayout.setShowLevel(true);
                     // With no intimacy info the level shows 0. Only a known level is animated, and
@@ -5737,7 +5984,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             }
             // Without fans-team support, every one of these conditions must hold for the follow
             // entrance and its divider to appear.
-            boolean showFans = FAConstant.isFollowEntranceEnabled() && !LiveRoomInOneStaticCache.isLimitedMode() && LiveSwitchConfig.isSupported() && !LiveRoomInOneStaticCache.isLimitedRoom() && LiveRoomInOneStaticCache.isFansTeamOpen();
+            boolean showFans = FAConstant.isFollowEntranceEnabled() && !LiveRoomInOneStaticCache.isLimitedMode() && LiveSwitchConfig.isNotInLive() && !LiveRoomInOneStaticCache.isLimitedRoom() && LiveRoomInOneStaticCache.isFansTeamOpen();
             if (showFans) {
                 rootView.setVisibility(View.VISIBLE);
                 divider.setVisibility(View.VISIBLE);
@@ -5946,7 +6193,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
      */
     private void resetPollCount() {
         pendingCount = 0;
-        refreshRankInfo();
+        refreshRankText();
     }
 
 
@@ -6105,9 +6352,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     }
 
 
-    @Override
     public void onPrepare() {
-        super.onPrepare();
         // The tab is taken out of animation before it is hidden, so a running animation cannot
         // make it visible again. INVISIBLE keeps its layout space.
         if (ViewerBadgeHelper.shouldHideTab()) {
@@ -6148,7 +6393,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
      * positive, or no container exists to host a view. Otherwise it returns the result of show().
      */
     private boolean showHourRankArea(HourRankTopInfoEntity entity) {
-        if (entity != null && !cq_()) {
+        if (entity != null && !isActivityUnavailable()) {
             HourRankTopInfoEntity.Area area = entity.getArea();
             if (area == null || area.getAreaId() <= 0) {
                 return false;
@@ -6198,7 +6443,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     final Runnable delayedTaskRunnable = new Runnable() {
         @Override
         public void run() {
-            BaseTitleBarDelegate.this.runDelayedTask();
+            BaseTitleBarDelegate.this.runPendingTask();
         }
     };
 
@@ -6630,9 +6875,9 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 CardAnimHolder cardAnimHolder = this.cardHolder;
                 // Both cards must have views before either is realigned, so the two never end up
                 // with different alignments.
-                if (cardAnimHolder != null && this.cardLeft != null && cardAnimHolder.view != null && this.cardLeft.view != null) {
-                    alignPanelRight(this.cardHolder.view);
-                    alignPanelRight(this.cardLeft.view);
+                if (cardAnimHolder != null && this.cardLeft != null && cardAnimHolder.rootView != null && this.cardLeft.rootView != null) {
+                    alignPanelRight(this.cardHolder.rootView);
+                    alignPanelRight(this.cardLeft.rootView);
                 }
                 // In headline state 2 the corner banner is also hidden while pinned.
                 if (this.headlineState == 2) {
@@ -6648,9 +6893,9 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
 
     public void alignCardsFull() {
         CardAnimHolder cardAnimHolder = this.cardHolder;
-        if (cardAnimHolder != null && this.cardLeft != null && cardAnimHolder.view != null && this.cardLeft.view != null) {
-            alignPanelFull(this.cardHolder.view);
-            alignPanelFull(this.cardLeft.view);
+        if (cardAnimHolder != null && this.cardLeft != null && cardAnimHolder.rootView != null && this.cardLeft.rootView != null) {
+            alignPanelFull(this.cardHolder.rootView);
+            alignPanelFull(this.cardLeft.rootView);
         }
     }
 
@@ -6751,7 +6996,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                     }
                 }
             }
-            updatePanelLayout();
+            moveToOverlay();
             countView.setTextColor(activity.getResources().getColor(AppResources.color.title_landscape_text));
             if (bannerController != null) {
                 bannerController.onEnterLandscape();
@@ -6780,7 +7025,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 headlineText.getLayoutParams().width = DisplayUtils.dip2px(getActivity(), 60);
             }
             if (!LiveRoomInOneStaticCache.isCustomTitleBarTheme()) {
-                resetColorScheme(true);
+                updateSkin(true);
             } else if (this.isCompact) {
                 cornerText.applyColor(getActivity().getResources().getColor(AppResources.color.corner_portrait_background));
             } else {
@@ -6792,7 +7037,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 contentView.setVisibility(View.VISIBLE);
             }
             updateBottomBar(false);
-            restorePanelLayout();
+            restorePanel();
             countView.setTextColor(activity.getResources().getColor(AppResources.color.title_portrait_text));
             if (bannerController != null) {
                 bannerController.onEnterPortrait();
@@ -6953,9 +7198,9 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         // Otherwise it is hidden, but only when simplify or zoom is enabled.
         if (contentView != null && followText != null && headlineBadgeImage != null
                 && rankHelper != null && !rankHelper.isExpanded() && !rankHelper.isAnimating() && hasMessage) {
-            showFollowTip();
+            setIconVisible(true);
         } else if (ViewerBadgeHelper.isSimplifyEnabled() || ViewerFeatureSwitch.isZoomAllowed()) {
-            hideFollowTip();
+            setIconVisible(false);
         }
 
         updateWeekStarEntry();
@@ -7264,7 +7509,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
 
   private void applyRankAreaStyle() {
     if ((ViewerBadgeHelper.isSimplifyEnabled() || ViewerFeatureSwitch.isZoomAllowed()) && contentView != null && followText != null && headlineBadgeImage != null) {
-      final boolean isDarkMode = NightModeManager.getInstance().isNightMode() || isDarkBackground();
+      final boolean isDarkMode = NightModeManager.getInstance().isNightMode() || LiveRoomInOneStaticCache.isDarkTheme();
       contentView.setBackgroundResource(
           isDarkMode ? ResourceIds.DrawableRes.rank_entry_bg_dark : ResourceIds.DrawableRes.rank_entry_bg_light);
       followText.setTextColor(getContext2().getResources().getColor(
@@ -7760,9 +8005,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     }
 
 
-    @Override
     public void onVisibilityChanged(int visibility) {
-        super.onVisibilityChanged(visibility);
         // The loading background is released only once its animation has stopped; nulling
         // loadingAnimation makes this happen once.
         if (backgroundImage != null && loadingAnimation != null && !loadingAnimation.isRunning()) {

@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.allinone.res.ResourceIds;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.ChatMsgAdapter;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatMsgEntityForUI;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.GiftMsgBusinessExt;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.utils.StatisticsEventsHolder;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore;
 
 /**
  * Chat row for a gift message: a bold "送你 <name>" title, the gift icon, an "x<num>" count, and a
@@ -138,7 +138,7 @@ public class GiftMsgHolder2 extends BaseMsgViewHolder<ChatMsgEntityForUI> {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        StatisticsEventsHolder.markAnimationPlayed(true, msg);
+                        MsgCenterDataStore.setGiftEffectPlayed(true, msg);
                         if (adapter != null) {
                             adapter.getAnimators().remove(msg);
                         }

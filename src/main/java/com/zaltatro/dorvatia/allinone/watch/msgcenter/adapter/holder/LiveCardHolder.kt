@@ -87,7 +87,7 @@ class LiveCardHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
                 if (getStatusOf(liveStatusExt.starKugouId) == 0) {
                     enterRoom(liveStatusExt.starKugouId, liveStatusExt.roomId)
                 } else if (context is Activity) {
-                    CoreProvider.getFactory().getLiveAdapter().openKuqunChatFragmentByKgId(
+                    CoreProvider.getProvider().getYsRoomHost().openKuqunChatFragmentByKgId(
                         (context as Activity),
                         liveStatusExt.starKugouId,
                         31,

@@ -43,10 +43,11 @@ public class YsGroupMsgHolder extends BaseMsgHolder<YsGroupMsgEntity> {
 
 
     @Override
-    public void bindData(YsGroupMsgEntity data) {
+    public void bind(YsGroupMsgEntity data) {
+        super.bind(data);
         // A null or empty title falls back to the fixed default label.
-        if (!TextUtils.isEmpty(data.title)) {
-            this.titleText.setText(data.title);
+        if (!TextUtils.isEmpty(data.getNickNameTitle())) {
+            this.titleText.setText(data.getNickNameTitle());
         } else {
             this.titleText.setText("鱼团消息");
         }

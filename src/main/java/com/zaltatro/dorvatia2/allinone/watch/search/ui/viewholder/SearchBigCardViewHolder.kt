@@ -442,7 +442,7 @@ class SearchBigCardViewHolder(view: View, private val iSearch: ISearch) :
                 bundle.putBoolean("IS_SLIDE_FXEACHTOKUQUN_LIST", true)
                 LiveRoomEntityCache.setLiveRoomList(entity as ILiveRoomListEntity)
                 val source = if (CoreProvider.isDorvatiaMode()) "2_3" else SearchEntryHelper.getKuqunSource()
-                    CoreProvider.getProvider().getLiveAdapter().openKuqunChatFragmentByKgId(context as Activity, voiceLiveMasterId, 31, "", source, bundle)
+                    CoreProvider.getProvider().getYsRoomHost().openKuqunChatFragmentByKgId(context as Activity, voiceLiveMasterId, 31, "", source, bundle)
             } else {
                 FALiveRoomRouter.obtain().setLiveRoomListEntity(entity as ILiveRoomListEntity).setRefer(901)
                     .setIsNotShowFloatWindowExitRoomForce(true).also {
