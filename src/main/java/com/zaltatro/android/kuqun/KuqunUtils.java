@@ -9,6 +9,11 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zaltatro.android.kuqun.main.recentlisten.entity.RecentListen;
+import com.zaltatro.common.utils.KgLog;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
@@ -37,6 +42,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 
 import java.io.File;
+import java.util.LinkedList;
 import java.util.Locale;
 
 import com.zaltatro.framework.service.playback.PlaybackServiceUtil;
@@ -52,6 +58,23 @@ public class KuqunUtils extends KuqunUtilsCommon {
      */
     public static boolean isPlayerReady() {
         return PlaybackServiceUtil.isServiceConnected();
+    }
+
+    /**
+     * Reads the recent-listen list that RecentListenManager stores as Gson JSON; null when nothing
+     * is stored or the text cannot be parsed.
+     */
+    public static LinkedList<RecentListen> parseRecentListens(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, new TypeToken<LinkedList<RecentListen>>() {
+            }.getType());
+        } catch (Exception e) {
+            KgLog.ignoreThrowable(e);
+            return null;
+        }
     }
 
     public static void showToast(String msg) {

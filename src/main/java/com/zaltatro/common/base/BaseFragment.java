@@ -282,4 +282,31 @@ public class BaseFragment extends Fragment implements KGLifeCycleEvent {
             host.finish();
         }
     }
+
+    /**
+     * The slide controller this page sits in: the nearest parent fragment that is one, else the
+     * activity when it is one; null when there is none.
+     */
+    public SlideController getSlideController() {
+        Fragment parent = getParentFragment();
+        while (parent != null) {
+            if (parent instanceof SlideController) {
+                return (SlideController) parent;
+            }
+            parent = parent.getParentFragment();
+        }
+        Activity activity = getActivity();
+        return activity instanceof SlideController ? (SlideController) activity : null;
+    }
+
+    /**
+     * The outermost fragment that holds this page; the page itself when it is not nested.
+     */
+    public Fragment getContainerFragment() {
+        Fragment fragment = this;
+        while (fragment.getParentFragment() != null) {
+            fragment = fragment.getParentFragment();
+        }
+        return fragment;
+    }
 }

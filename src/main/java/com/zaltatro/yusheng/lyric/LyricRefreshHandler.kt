@@ -98,7 +98,7 @@ object LyricRefreshHandler {
 
             if (!this.hasLyric) return
 
-            val positionMs = PlayerCommander.playerPosition.toLong()
+            val positionMs = PlayerCommander.getPlayerPosition().toLong()
             val validPositionMs = if (this.lastPositionMs == positionMs) {
                 return
             } else if (positionMs < 0) 0L else positionMs

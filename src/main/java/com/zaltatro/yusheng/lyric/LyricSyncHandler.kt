@@ -78,7 +78,7 @@ object LyricSyncHandler {
             if (GroupStatusManager.getInstance().hasSongs()) {
                 // Runs on every tick, about ten times a second, and only while the group has songs
                 // queued.
-                reportPlayPosition(positionMs, GroupStatusManager.getInstance().songQueue.songId)
+                reportPlayPosition(positionMs, GroupStatusManager.getInstance().songQueue.songOrderId)
             }
             val entity = LyricPitchInfo()
             entity.playDurationMs = durationMs

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.common.skinpro.color.SkinManager2;
 import com.zaltatro.common.skinpro.entity.YSSkinColorType;
-import com.zaltatro.common.skinpro.manager.SkinManager;
+import com.zaltatro.common.skinpro.color.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinSupportable;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.dorvatia.allinone.AppRuntime;

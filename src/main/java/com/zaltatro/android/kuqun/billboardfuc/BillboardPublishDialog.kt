@@ -115,7 +115,7 @@ class BillboardPublishDialog(
             R.id.kuqun_billboard_operate -> {
                 if (editMode) {
                     submitBillboard()
-                    BiTraceSender.sendBiEvent(StatisticsKeys.BILLBOARD_PUBLISH_CLICK)
+                    BiTraceSender.sendBiEvent(KuqunStatEvents.statEvent15453)
                 } else {
                     switchEditMode(true)
                     showEditorFocus()

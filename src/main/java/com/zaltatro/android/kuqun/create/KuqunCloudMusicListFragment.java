@@ -846,7 +846,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
                         List<String> list = new ArrayList<>(KuqunCreateManager.getInstance().getMixIds());
                         if (list.size() > 0) {
                             for (String id : list) {
-                                BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.ADD_SONGS_RESULT).setAddType(selectManager.getCreateType() == 2 ? "添加曲库" : "添加打碟")
+                                BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent14805).setAddType(selectManager.getCreateType() == 2 ? "添加曲库" : "添加打碟")
                                         .setLiveState(isLiving ? "直播中" : "非直播中").setMixId(id));
                             }
                         }

@@ -621,7 +621,7 @@ public class KuqunSelectSongMainFragment extends DelegateFragment implements Kuq
                             List<String> data = new ArrayList<>(KuqunCreateManager.getInstance().getMixIds());
                             if (data.size() > 0) {
                                 for (String hash : data) {
-                                    BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.ADD_SONG_RESULT)
+                                    BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent14805)
                                             .setActionType(KuqunCreateManager.getInstance().getCreateType() == 2 ? "添加曲库" : "添加打碟")
                                             .setLiveState(isLive ? "直播中" : "非直播中")
                                             .setMixId(hash));

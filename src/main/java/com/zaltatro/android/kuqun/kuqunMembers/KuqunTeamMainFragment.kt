@@ -131,7 +131,7 @@ class KuqunTeamMainFragment : KuqunTeamBaseFragment() {
         if (id == KuqunResources.IdRes.kuqun_team_header_action) {
             if (KuQunRoles.isGroupOwner(teamType)) {
                 openMemberDialog()
-                BiTraceSender.sendBiEvent(KuqunStatEvents.teamOwnerMenuClick)
+                BiTraceSender.sendBiEvent(KuqunStatEvents.statEvent20045)
             } else if (KuQunRoles.isGroupAdmin(teamType)) {
                 val manager = KuQunGroupMembersManager.getInstance()
                 val roles = manager.roles

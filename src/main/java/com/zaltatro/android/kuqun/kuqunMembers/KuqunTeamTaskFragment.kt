@@ -106,7 +106,7 @@ class KuqunTeamTaskFragment : KuqunTeamBaseFragment() {
         // sent as "5".
         if (actionType >= 2) {
             BiTraceSender.post(
-                IndexedEvent(KuqunStatEvents.teamTaskClick)
+                IndexedEvent(KuqunStatEvents.statEvent20047)
                 .setIntVar1(GroupStatusManager.getInstance().groupId.toString())
                 .setIntVar2Alias((actionType - 1).toString())
             )

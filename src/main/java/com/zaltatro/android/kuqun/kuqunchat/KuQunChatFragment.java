@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.zaltatro.android.common.activity.AbsBaseActivity;
+import com.zaltatro.android.kuqun.KuqunNavigationUtils;
 import com.zaltatro.android.kuqun.follow.KuqunJoinFollowPresenter;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
@@ -15,13 +16,18 @@ import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo;
 import com.zaltatro.android.kuqun.kuqunchat.dialog.KuQunDialogManager;
+import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleManager;
+import com.zaltatro.android.kuqun.kuqunchat.groupbattle.KuqunGroupBattlePresenter;
 import com.zaltatro.android.kuqun.kuqunchat.entities.TipInfo;
+import com.zaltatro.android.kuqun.kuqunchat.event.RoomJumpEvent;
 import com.zaltatro.android.kuqun.kuqunchat.helper.FollowTipHelper;
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.panel.YsKtvRoomMainDelegate;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.framework.KuqunAbstractLiveMultiSeatLayout;
+import com.zaltatro.android.kuqun.kuqunchat.pk.KuqunPkController;
 import com.zaltatro.android.kuqun.kuqunchat.richtip.RichTipQueue;
+import com.zaltatro.android.kuqun.player.PlayerCommander;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.lang.ref.WeakReference;
@@ -74,6 +80,12 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
     /** The room's top bar; null until the page's views are made. */
     private KuQunTopMenuDelegate chatDelegate;
     private final KuQunDialogManager dialogManager = new KuQunDialogManager(this);
+    /** The new-room page url of the room's slide bar (its web link row); empty until loaded. */
+    public String sourceTag = "";
+    /** The freshman guide url of the room's slide bar; empty until loaded. */
+    public String chatSource = "";
+    /** The room's group battle (in the room and across rooms); released with the page. */
+    public GroupBattleManager groupBattleHelper = new KuqunGroupBattlePresenter(this);
     private final ListHandler listHandler = new ListHandler(this);
     private final List<Handler.Callback> listCallbacks = new ArrayList<>();
     private final KuqunJoinFollowPresenter followPresenter = new KuqunJoinFollowPresenter() {
@@ -153,6 +165,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
         listHandler.removeCallbacksAndMessages(null);
         listCallbacks.clear();
         dialogManager.dismissAll();
+        if (groupBattleHelper != null) {
+            groupBattleHelper.release();
+        }
         followPresenter.detach();
         if (instance == this) {
             instance = null;
@@ -357,6 +372,34 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
         leaveRoom();
     }
 
+    /**
+     * A jump out of the room while the user's voice is pushed (live or on a seat) asks first: the
+     * live exit prompt shows, and confirming does what kind says (as in
+     * KuQunDialogManager.showActionDialog; 1 goes on with the event's jump). Returns true when the
+     * prompt took the jump, false when the caller may jump at once.
+     */
+    public boolean tryInterceptLink(int kind, RoomJumpEvent event) {
+        if (!isAlive() || !PlayerCommander.isPushing()) {
+            return false;
+        }
+        dialogManager.showActionDialog(kind, 1, 0, event, this);
+        return true;
+    }
+
+    /**
+     * Leaves this room for the event's room, opened with the event's page path; a null event only
+     * leaves the room. The event's pending action is the confirming dialog's, not run here.
+     */
+    public void handleRoomJump(RoomJumpEvent event) {
+        if (event == null) {
+            leaveRoom();
+            return;
+        }
+        if (event.getRoomId() > 0 && event.getRoomId() != getGroupId()) {
+            KuqunNavigationUtils.openKuqunChatWithSource(this, event.getRoomId(), 0, event.getSource(), null);
+        }
+    }
+
     /** The room's chat messages in the order they were added. */
     public List<KuqunMsgEntityForUI> getMessages() {
         return messages;
@@ -441,6 +484,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
         this.chatDelegate = chatDelegate;
     }
 
+    /** The room's pk controller (the top bar makes it); null until the top bar is set. */
+    public KuqunPkController getPkDelegate() {
+        return chatDelegate == null ? null : chatDelegate.getPkController();
+    }
+
     /** The room's prompts (exit, status, confirmations); it shows nothing once the page is gone. */
     public KuQunDialogManager getDialogManager() {
         return dialogManager;
@@ -456,6 +504,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
 
     public LinkLivePresenter getLinkLivePresenter() {
         return linkLiveDelegate;
+    }
+
+    /** Enables or disables the room's link (mic) button; nothing while the seats are not made. */
+    public void setLinkLiveEnabled(boolean enabled) {
+        if (linkLiveDelegate != null) {
+            linkLiveDelegate.setLinkViewEnabled(enabled);
+        }
     }
 
     /** The seat layout the room shows now; its seat views become the room's seat views. */
@@ -481,6 +536,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
 
     public boolean isFullScreenMode() {
         return fullScreen;
+    }
+
+    /** The page is alive, resumed and not covered by another page. */
+    public boolean isPageVisible() {
+        return isAlive() && isResumed() && !isCovered;
     }
 
     public View findView(int id) {

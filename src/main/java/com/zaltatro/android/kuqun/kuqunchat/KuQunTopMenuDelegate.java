@@ -255,6 +255,11 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
     @Deprecated
     @Nonnull
     private KuqunPkController pkController;
+
+    /** The room's pk controller, made with the top bar's views. */
+    public KuqunPkController getPkController() {
+        return pkController;
+    }
     private KuqunHeadlineDelegate headlineController;
 
     private SubscriptionManager subscriptionHolder;
@@ -1986,7 +1991,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
                             (!GroupStatusManager.getInstance().getGroupInfo().isOwnerOnline())) {
                         AppContext.showToast("主播不在线，不能发起猜歌红包");
                     } else {
-                        KuQunTopMenuDelegate.this.chatFragment.openFragment(KuQunGuessInitiateFragment.class, null);
+                        KuQunTopMenuDelegate.this.chatFragment.startFragment(KuQunGuessInitiateFragment.class, null);
                     }
                 }
 
@@ -1996,7 +2001,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
                         Bundle args = new Bundle();
                         args.putString("params_game_id", KuQunTopMenuDelegate.this.guessPresenter.getGameId());
                         args.putInt("params_room_id", GroupStatusManager.getInstance().getGroupId());
-                        KuQunTopMenuDelegate.this.chatFragment.openFragment(KuQunGuessDetailFragment.class, args);
+                        KuQunTopMenuDelegate.this.chatFragment.startFragment(KuQunGuessDetailFragment.class, args);
                     }
                 }
 

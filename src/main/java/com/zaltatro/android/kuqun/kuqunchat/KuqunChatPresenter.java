@@ -818,7 +818,7 @@ public class KuqunChatPresenter {
                 messageList = KuqunMsgEntityForUI.changeMsgEntitys(msgEntities);
                 KuQunGroupMembersManager.fillMemberInfo(messageList, true);
                 KuqunMsgUtil.syncBubbleStatesOf(messageList);
-                KuqunMsgUtil.syncBubbleStates(chatFragment.msgListDelegate.getMsgList(), messageList);
+                KuqunMsgUtil.syncBubbleStates(chatFragment.getMessages(), messageList);
             }
         }
         if (messageList == null) {
@@ -1199,10 +1199,10 @@ public class KuqunChatPresenter {
             String cachedName = GroupStatusManager.getInstance().getTeamName();
             if (wearEnabled && !latestName.equals(cachedName)) {
                 GroupStatusManager.getInstance().setTeamName(latestName);
-                chatFragment.msgListDelegate.refreshList();
+                chatFragment.notifyMessagesChanged();
             } else if (!wearEnabled && latestName.equals(cachedName)) {
                 GroupStatusManager.getInstance().setTeamName("");
-                chatFragment.msgListDelegate.refreshList();
+                chatFragment.notifyMessagesChanged();
             }
         }
 
@@ -1524,7 +1524,7 @@ public class KuqunChatPresenter {
                 }
                 if (chatFragment.groupBattleHelper != null) {
                     final List seats = linkState.seats;
-                    chatFragment.groupBattleHelper.restoreBattleUi(linkState.getPlayMode(), seats, new Runnable() {
+                    chatFragment.groupBattleHelper.onSeatListChangedThen(linkState.getPlayMode(), seats, new Runnable() {
                         @Override
                         public void run() {
                             if (KgLog.isLogEnabled()) {
@@ -1536,8 +1536,8 @@ public class KuqunChatPresenter {
                             chatFragment.chatPresenter.resetView();
                             chatFragment.linkLiveDelegate.updateSeatList(seats, false);
                             if (GroupBattleUtils.isBattleOn() || AcrossBattleManager.instance.isGroupStatusActive()) {
-                                chatFragment.groupBattleHelper.setAcrossBattle(AcrossBattleManager.instance.isGroupStatusActive());
-                                chatFragment.groupBattleHelper.refreshUi();
+                                chatFragment.groupBattleHelper.setCrossRoomMode(AcrossBattleManager.instance.isGroupStatusActive());
+                                chatFragment.groupBattleHelper.refreshBattleUi();
                             }
                         }
                     });

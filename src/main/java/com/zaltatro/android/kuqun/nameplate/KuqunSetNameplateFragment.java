@@ -187,7 +187,7 @@ public class KuqunSetNameplateFragment extends BaseKuqunFragment implements View
                 showProgressDialog();
                 this.nameInput.setEnabled(false);
                 this.presenter.renameNameplate(this.groupId, EditTextUtils.getTrimmedText(this.nameInput));
-                BiTraceSender.sendBiEvent(KuqunStatEvents.nameplateSubmitClick);
+                BiTraceSender.sendBiEvent(KuqunStatEvents.statEvent15672);
                 return;
             }
             // Otherwise, if the trimmed input equals a non-empty saved name, a toast is shown. Any

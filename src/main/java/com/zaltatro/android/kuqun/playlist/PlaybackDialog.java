@@ -276,7 +276,7 @@ public class PlaybackDialog extends VolumeKeyDialog implements View.OnClickListe
         int id = v.getId();
         if (id == R.id.kuqun_panel_play) {
             // In full screen the tap is ignored unless the user is live for self or pushing songs.
-            if (this.src.isFullScreen() && !YSChannelManager.instance.isLiveForSelf() && !GroupStatusManager.getInstance().isModeOne()) {
+            if (this.src.isFullScreenMode() && !YSChannelManager.instance.isLiveForSelf() && !GroupStatusManager.getInstance().isModeOne()) {
                 return;
             }
 
@@ -294,7 +294,7 @@ public class PlaybackDialog extends VolumeKeyDialog implements View.OnClickListe
                 return;
             }
 
-            boolean ownerAllowed = !this.src.isFullScreen() && KuQunRoles.isOwner(this.mode);
+            boolean ownerAllowed = !this.src.isFullScreenMode() && KuQunRoles.isOwner(this.mode);
             boolean isManager = KuQunGroupMembersManager.getInstance().isManager();
             boolean isModeOne = GroupStatusManager.getInstance().isModeOne();
             // The toast appears only when none of the four grants holds.

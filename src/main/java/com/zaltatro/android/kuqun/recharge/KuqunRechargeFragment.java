@@ -483,7 +483,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
                     // The amount is passed as an int, and the confirm path never sends a
                     // custom-amount flag.
                     submitRecharge((int) selectedPannel.getRmb(), isStarMode, false, payWayView.getPayType(), hasDescription);
-                    IndexedEvent event = new IndexedEvent(getHostContext(), KuqunStatEvents.RECHARGE_CONFIRM_CLICK);
+                    IndexedEvent event = new IndexedEvent(getHostContext(), KuqunStatEvents.statEvent16893);
                     event.setValue1(String.valueOf(selectedPannel.getRmb()));
                     event.setValue2(payWayView.getPayTypeName());
                     // The click event is sent whenever a panel is selected, even if submitRecharge
@@ -681,7 +681,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
      * default label.
      */
     private void reportRechargeStat() {
-        IndexedEvent event = new IndexedEvent(getHostContext(), KuqunStatEvents.RECHARGE_PAGE_EXPOSE);
+        IndexedEvent event = new IndexedEvent(getHostContext(), KuqunStatEvents.statEvent16891);
         String type = "无";
         if (activityBean != null) {
             if (activityBean.getType() == 1) {

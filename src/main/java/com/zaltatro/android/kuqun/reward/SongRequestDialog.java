@@ -394,7 +394,7 @@ public class SongRequestDialog extends com.zaltatro.common.dialog8.popdialogs.Me
                                     boolean isLive = KuQunGroupMembersManager.getInstance().isLiveRoomMode()
                                             ? PlaybackServiceUtil.isLiveRoomPlaying()
                                             : PlaybackServiceUtil.isGroupLivePlaying();
-                                    BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.vipSongRequestStatEvent)
+                                    BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent14805)
                                             .setSource("点歌")
                                             .setStatus(isLive ? "直播中" : "非直播中")
                                             .setSongId(String.valueOf(song != null ? song.getMixId() : 0)));

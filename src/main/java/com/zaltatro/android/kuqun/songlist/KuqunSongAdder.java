@@ -111,7 +111,7 @@ public class KuqunSongAdder {
                                             String source = ((manager.getCreateType() == 2) ? "添加曲库"
                                                     : "添加打碟");
                                             IndexedEvent addSong = new IndexedEvent(
-                                                    KuqunStatEvents.ADD_SONG)
+                                                    KuqunStatEvents.statEvent14805)
                                                     .setSource(source).setLiveState(isPlayingStr).setMixId(mixId);
                                             BiTraceSender.sendBiEvent(addSong);
                                         }

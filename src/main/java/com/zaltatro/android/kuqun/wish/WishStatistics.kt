@@ -1,8 +1,8 @@
 package com.zaltatro.android.kuqun.wish
 
+import com.zaltatro.android.kuqun.stat.KuqunStatEvents
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
-import com.zaltatro.android.kuqun.stat.KuqunFunction
 import com.zaltatro.common.statistics.dispatch.BiTraceSender
 import com.zaltatro.common.statistics.easytrace.EasyTraceCategory
 import com.zaltatro.framework.stats.event.IndexedEvent
@@ -14,27 +14,27 @@ class WishStatistics {
 
     companion object {
         fun reportExposure() {
-            report(KuqunFunction.KUQUN_WISH_ENTRY_EXPOSURE)
+            report(KuqunStatEvents.statEvent19704)
         }
 
         fun reportClick() {
-            report(KuqunFunction.KUQUN_WISH_ENTRY_CLICK)
+            report(KuqunStatEvents.statEvent19705)
         }
 
         fun reportDialogExposure() {
-            report(KuqunFunction.KUQUN_WISH_DIALOG_EXPOSURE)
+            report(KuqunStatEvents.statEvent19706)
         }
 
         fun reportRankClick() {
-            report(KuqunFunction.KUQUN_WISH_RANK_CLICK)
+            report(KuqunStatEvents.statEvent19707)
         }
 
         fun reportBatchChangeClick() {
-            report(KuqunFunction.KUQUN_WISH_BATCH_CHANGE_CLICK)
+            report(KuqunStatEvents.statEvent19708)
         }
 
         fun reportSatisfyClick() {
-            report(KuqunFunction.KUQUN_WISH_SATISFY_CLICK)
+            report(KuqunStatEvents.statEvent19709)
         }
 
         private fun report(event: EasyTraceCategory) {

@@ -1,5 +1,7 @@
 package com.zaltatro.common.skinpro.color;
 
+import android.text.TextUtils;
+
 import com.zaltatro.skin.SkinAware;
 
 /**
@@ -19,6 +21,20 @@ public class SkinManager {
     }
 
     public void removeObserver(SkinAware skinAware) {
+    }
+
+    /**
+     * True while a skin package is applied, that is while a skin path is set.
+     */
+    public static boolean isSkinApplied() {
+        return !TextUtils.isEmpty(getInstance().getSkinPath());
+    }
+
+    /**
+     * True while no skin package replaces the built-in look.
+     */
+    public static boolean isDefaultSkin() {
+        return !isSkinApplied();
     }
 
     private static class SkinManagerHolder {

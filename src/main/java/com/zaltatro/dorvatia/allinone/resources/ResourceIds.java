@@ -269,7 +269,7 @@ public final class ResourceIds {
     }
 
     public static final class LayoutRes {
-        public static final int aZ = R.color.aZ;
+        public static final int aZ = R.layout.aZ;
         public static final int callbackStarDialog = R.layout.callbackStarDialog;
         public static final int dynamicImagesItem = R.layout.dynamicImagesItem;
         public static final int follow_anchor_item = R.layout.follow_anchor_item;
@@ -285,7 +285,7 @@ public final class ResourceIds {
         public static final int multiImageLayout = R.layout.multiImageLayout;
         public static final int musicDialog = R.layout.musicDialog;
         public static final int mvp_show_container = R.layout.mvp_show_container;
-        public static final int nZ = R.id.nZ;
+        public static final int nZ = R.layout.nZ;
         public static final int recentForecastLayout = R.layout.recentForecastLayout;
         public static final int songLastHourDialog = R.layout.songLastHourDialog;
         public static final int song_choose_amount_input = R.layout.song_choose_amount_input;

@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.kugou.ErrorLogger;
 import com.zaltatro.dorvatia.allinone.common.view.corner.CornerView;
-import com.zaltatro.dorvatia.allinone.common.viewer.ViewerRefreshEvent;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.ViewerRefreshEvent;
 import com.zaltatro.dorvatia.allinone.common.widget.TabFragmentPagerAdapter;
 import com.zaltatro.dorvatia.allinone.common.widget.VerticalViewPager;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorItem;

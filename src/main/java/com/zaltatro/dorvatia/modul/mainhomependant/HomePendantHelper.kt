@@ -57,8 +57,8 @@ object HomePendantHelper {
         }
         rooms.add(item)
         entity.apply {
-            liveRoomLists = rooms
-            enterRoomPlayBackInfo = playInfo
+            setLiveRoomLists(rooms)
+            setEnterRoomPlayBackInfo(playInfo)
         }
         // A fixed list holding only this room, so no other rooms can be reached from it.
         FALiveRoomRouter.obtain().setLiveRoomListEntity(entity)

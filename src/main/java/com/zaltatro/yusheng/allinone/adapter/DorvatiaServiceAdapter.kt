@@ -12,7 +12,7 @@ import com.zaltatro.yusheng.allinone.adapter.contract.ResourceProvider
 class DorvatiaServiceAdapter : ResourceProvider {
 
     override fun getKrcProtocol(): IFAKrcProtocol {
-        return FactoryProvider.getInstance().createKrcProtocol()
+        return FactoryProvider.getInstance().getKrcProtocol()
     }
 
     override fun getFileManager(context: Context): DownloadManager2 {

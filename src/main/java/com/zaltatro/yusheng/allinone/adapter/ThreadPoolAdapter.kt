@@ -8,6 +8,6 @@ object ThreadPoolAdapter : ConfigProvider {
     override fun getThreadPool(): ExecutorAdapter {
         // Asks the factory on every call. Whether the factory returns a new pool or a shared one
         // is up to the factory.
-        return CoreProvider.getProvider().createThreadPool()
+        return CoreProvider.getProvider().getRoomStateHelper()
     }
 }

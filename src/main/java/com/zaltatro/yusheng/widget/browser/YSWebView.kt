@@ -40,8 +40,8 @@ class YSWebView @kotlin.jvm.JvmOverloads constructor(
         // The inner view fills this wrapper.
         addView(faWebView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
     }
-    override fun getTbsWebView(): WebView {
-        return faWebView.tbsWebView
+    override fun getX5WebView(): WebView {
+        return faWebView.x5WebView
     }
 
     override fun loadUrl(url: String?) {
@@ -131,7 +131,47 @@ class YSWebView @kotlin.jvm.JvmOverloads constructor(
         faWebView.evaluateJavascript(script, callback)
     }
 
-    override fun postUrlWithHeaders(url: String?, headers: Map<String, String>?) {
-        faWebView.postUrlWithHeaders(url, headers)
+    override fun loadUrl(url: String?, headers: Map<String, String>?) {
+        faWebView.loadUrl(url, headers)
+    }
+
+    override fun loadDataWithBaseURL(baseUrl: String?, data: String?, mimeType: String?, encoding: String?, historyUrl: String?) {
+        faWebView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl)
+    }
+
+    override fun clearAndLoadUrl(baseUrl: String?, additionalHttpHeaders: Map<String, String>?) {
+        faWebView.clearAndLoadUrl(baseUrl, additionalHttpHeaders)
+    }
+
+    override fun setWebViewClient(client: WebViewClientDelegate?) {
+        faWebView.setWebViewClient(client)
+    }
+
+    override fun setWebChromeClient(client: WebChromeClientDelegate?) {
+        faWebView.setWebChromeClient(client)
+    }
+
+    override fun getOriginalUrl(): String? {
+        return faWebView.originalUrl
+    }
+
+    override fun isMixedLoad(url: String?): Boolean {
+        return faWebView.isMixedLoad(url)
+    }
+
+    override fun removeJavascriptInterface(name: String?) {
+        faWebView.removeJavascriptInterface(name)
+    }
+
+    override fun clearView() {
+        faWebView.clearView()
+    }
+
+    override fun destroyWebDrawingCache() {
+        faWebView.destroyWebDrawingCache()
+    }
+
+    override fun freeMemory() {
+        faWebView.freeMemory()
     }
 }

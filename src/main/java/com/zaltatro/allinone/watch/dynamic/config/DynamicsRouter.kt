@@ -288,7 +288,7 @@ object DynamicsRouter {
         val entity = DynamicsDetailEntity().apply {
             this.list.addAll(list)
         }
-        FactoryProvider.getInstance().getDynamicsProvider().openDynamicsDetail(
+        FactoryProvider.getInstance().getDynamicsManager().updateDynamicsItem(
             context,
             item,
             isSelf,

@@ -30,7 +30,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.foldable.Config;
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableListenerHelper;
-import com.zaltatro.dorvatia.allinone.common.foldable.ScreenFoldListener;
+import com.zaltatro.dorvatia.allinone.common.foldable.FoldableHost.ScreenFoldListener;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;

@@ -438,7 +438,7 @@ public class GiftWallPresenter implements View.OnClickListener {
                 showContentState();
 
                 //用户事件统计
-                IndexedEvent event = new IndexedEvent(KuqunStatEvents.GIFT_WALL_SHOW);
+                IndexedEvent event = new IndexedEvent(KuqunStatEvents.statEvent18052);
                 if (host.isOpaque()) {
                     int groupId = GroupStatusManager.getInstance().getGroupId();
                     event.setSource("直播间").setGroupId(String.valueOf(groupId));

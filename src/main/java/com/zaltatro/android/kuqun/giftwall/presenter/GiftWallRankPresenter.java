@@ -195,7 +195,7 @@ public class GiftWallRankPresenter implements View.OnClickListener {
                             }
 
                             //用户事件统计
-                            IndexedEvent event = new IndexedEvent(KuqunStatEvents.GIFT_WALL_RANK_SHOW);
+                            IndexedEvent event = new IndexedEvent(KuqunStatEvents.statEvent18051);
                             if (host.isOpaque()) {
                                 int groupId = GroupStatusManager.getInstance().getGroupId();
                                 event.setSource("直播间").setGroupId(String.valueOf(groupId));

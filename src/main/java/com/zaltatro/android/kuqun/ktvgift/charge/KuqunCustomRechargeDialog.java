@@ -68,10 +68,10 @@ public class KuqunCustomRechargeDialog extends KuqunRechargeDialog {
 		if (bannerImage.getVisibility() == View.VISIBLE) {
 			int type = activity.getType();
 			if (type == 1) {
-				BiTraceSender.send(new IndexedEvent(KuqunStatEvents.BANNER_SHOW)
+				BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent16887)
 						.setContent("首充"));
 			} else if (type == 2) {
-				BiTraceSender.send(new IndexedEvent(KuqunStatEvents.BANNER_SHOW)
+				BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent16887)
 						.setContent("大额"));
 			}
 		}
@@ -89,7 +89,7 @@ public class KuqunCustomRechargeDialog extends KuqunRechargeDialog {
 	@Override
 	public void show() {
 		super.show();
-		BiTraceSender.send(KuqunStatEvents.DIALOG_SHOW);
+		BiTraceSender.sendBiEvent(KuqunStatEvents.statEvent16911);
 	}
 
 	@Override
@@ -158,11 +158,11 @@ public class KuqunCustomRechargeDialog extends KuqunRechargeDialog {
 		if (activityBean != null) {
 			int type = activityBean.getType();
 			if (type == 1) {
-				BiTraceSender.send(new IndexedEvent(KuqunStatEvents.BANNER_CLICK)
+				BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent16888)
 						.setContent("首充"));
 				return "二次充值面板广告位";
 			} else if (type == 2) {
-				BiTraceSender.send(new IndexedEvent(KuqunStatEvents.BANNER_CLICK)
+				BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent16888)
 						.setContent("大额"));
 				return "二次充值面板广告位";
 			}
@@ -174,10 +174,10 @@ public class KuqunCustomRechargeDialog extends KuqunRechargeDialog {
 	protected void onRechargeRecorded(String paySource) {
 		// A custom amount payment sends both the custom event and the general pay event.
 		if (isCustomAmount) {
-			BiTraceSender.send(new IndexedEvent(KuqunStatEvents.CUSTOM_AMOUNT_PAY)
+			BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent16897)
 					.setContent(String.valueOf(selectedRmb)).setSource(paySource));
 		}
-		BiTraceSender.send(new IndexedEvent(KuqunStatEvents.PAY_CLICK)
+		BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent16910)
 				.setContent(String.valueOf(selectedRmb)).setSource(paySource));
 	}
 
@@ -189,7 +189,7 @@ public class KuqunCustomRechargeDialog extends KuqunRechargeDialog {
 			selectPannel(new RechargePannelBean());
 			rechargeView.selectPosition(-1);
 			bannerImage.setVisibility(View.GONE);
-			BiTraceSender.send(KuqunStatEvents.CUSTOM_AMOUNT_SHOW);
+			BiTraceSender.sendBiEvent(KuqunStatEvents.statEvent16896);
 		} else {
 			bannerImage.setVisibility(TextUtils.isEmpty(bannerUrl) ? View.GONE : View.VISIBLE);
 		}

@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunMembers.util
 
+import com.zaltatro.android.kuqun.stat.KuqunStatEvents
 import com.zaltatro.android.kuqun.KuqunNavigationUtils
 import android.text.TextUtils
 import com.zaltatro.android.common.delegate.DelegateFragment
@@ -41,7 +42,7 @@ class TeamStatistics {
             }
             KuqunNavigationUtils.openWebPageWithTitle("", url)
             // Only the introduction reports a show event. openGuide posts none.
-            reportFunction(KuqunFunction.KUQUN_TEAM_INTRODUCE_SHOW)
+            reportFunction(KuqunStatEvents.statEvent20044)
         }
 
         @JvmStatic
@@ -118,7 +119,7 @@ class TeamStatistics {
         @JvmStatic
         fun reportMemberChange(added: Boolean, text: String?) {
             if (TextUtils.isEmpty(text)) return
-            val event = IndexedEvent(KuqunFunction.KUQUN_TEAM_MEMBER_CHANGE)
+            val event = IndexedEvent(KuqunStatEvents.statEvent9694)
                 .setStringVar1(if (added) "添加" else "删除")
                 .setIntVar1(GroupStatusManager.getInstance().groupId.toString())
                 .setFromPageAlt(text)
@@ -127,17 +128,17 @@ class TeamStatistics {
 
         @JvmStatic
         fun reportRankShow() {
-            reportFunction(KuqunFunction.KUQUN_TEAM_MEMBER_RANK_SHOW)
+            reportFunction(KuqunStatEvents.statEvent20041)
         }
 
         @JvmStatic
         fun reportRoomRankShow() {
-            reportFunction(KuqunFunction.KUQUN_TEAM_ROOM_RANK_SHOW)
+            reportFunction(KuqunStatEvents.statEvent20042)
         }
 
         @JvmStatic
         fun reportIntimacyShow() {
-            reportFunction(KuqunFunction.KUQUN_TEAM_INTIMACY_SHOW)
+            reportFunction(KuqunStatEvents.statEvent20043)
         }
 
         @JvmStatic
@@ -170,7 +171,7 @@ class TeamStatistics {
                 }
             }
             if (sub.isEmpty()) return
-            val event = IndexedEvent(KuqunFunction.KUQUN_TEAM_MENU_CLICK)
+            val event = IndexedEvent(KuqunStatEvents.statEvent20046)
                 .setStringVar1(sub)
                 .setIntVar1(GroupStatusManager.getInstance().groupId.toString())
             BiTraceSender.post(event)

@@ -150,7 +150,7 @@ public class KuqunMsgApmHelper {
                         return;
                     if (GroupStatusManager.getInstance().getGroupId() != loadGroupId)
                         return;
-                    List<KuqunMsgEntityForUI> shownMsgs = fragment.msgListDelegate.getShownMessages();
+                    List<KuqunMsgEntityForUI> shownMsgs = fragment.getMessages();
                     // A copy, so later UI changes do not affect the comparison.
                     ArrayList<KuqunMsgEntityForUI> shownMsgToSort = ListUtils.isNotEmpty(shownMsgs) ? (new ArrayList<>(shownMsgs)) : new ArrayList<>();
                     traceLostMessages(localMsgList, shownMsgToSort);

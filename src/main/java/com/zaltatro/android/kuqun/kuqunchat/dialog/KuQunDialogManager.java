@@ -256,7 +256,7 @@ public class KuQunDialogManager {
 
             @Override
             public void onPositiveClick() {
-                fragment.handleLinkResult(roomJumpEvent);
+                fragment.handleRoomJump(roomJumpEvent);
             }
 
             @Override
@@ -556,7 +556,7 @@ public class KuQunDialogManager {
                 } else {
                     // fragment is dereferenced only here, so it must be non-null whenever kind is
                     // neither 2 nor 3.
-                    fragment.handleLinkResult(roomJumpEvent);
+                    fragment.handleRoomJump(roomJumpEvent);
                 }
             }
 

@@ -298,7 +298,7 @@ public class KuQunMemberDialog extends PaddedDialog implements View.OnClickListe
                 return;
             }
             if (connected) {
-                BiTraceSender.sendBiEvent(KuqunStatEvents.statEventCloseMic);
+                BiTraceSender.sendBiEvent(KuqunStatEvents.statEvent12780);
                 // Closing the mic while members are on mic needs confirmation, and only the
                 // positive button switches. With no mic members it switches at once.
                 if (KuQunGroupMembersManager.getInstance().getMicMembers().size() > 0) {

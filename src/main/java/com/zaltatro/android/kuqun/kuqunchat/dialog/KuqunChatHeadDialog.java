@@ -168,7 +168,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                         .openImagePreview(fragment.getActivity(), images, 0);
                 }
             } else if (v.getId() == KuqunResources.IdRes.sG) { //关注/取消关注
-                BiTraceSender.sendBiEvent(new IndexedEvent(getContext(), KuqunStatEvents.statCardFollow)
+                BiTraceSender.sendBiEvent(new IndexedEvent(getContext(), KuqunStatEvents.statEvent13866)
                     .setStringVar1(GroupStatusManager.getInstance().getAnchorId() == currentMember.getMember_id()
                         ? fragment.getResources().getString(KuqunResources.StringRes.cI)
                         : fragment.getResources().getString(KuqunResources.StringRes.cJ)));
@@ -401,10 +401,10 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                 }
 
                 if(KuQunGroupMembersManager.getInstance().isLinkOwner()) {
-                    BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statInviteLinkClick)
+                    BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent15078)
                             .setStringVar1("主播"));
                 } else {
-                    BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statInviteLinkClick)
+                    BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent15078)
                             .setStringVar1("管理员"));
                 }
 
@@ -859,10 +859,10 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                         updateInviteButton(member.getMember_id());
 
                         if(KuQunGroupMembersManager.getInstance().isLinkOwner()) {
-                            BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statInviteLinkShow)
+                            BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent15077)
                                     .setStringVar1("主播"));
                         } else {
-                            BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statInviteLinkShow)
+                            BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent15077)
                                     .setStringVar1("管理员"));
                         }
 

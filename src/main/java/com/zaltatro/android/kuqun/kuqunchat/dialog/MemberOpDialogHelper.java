@@ -138,6 +138,11 @@ public class MemberOpDialogHelper implements View.OnClickListener {
         this.fragment = fragment;
     }
 
+    /** The page the dialogs are shown on and whose members they act on. */
+    public void setFragment(DelegateFragment fragment) {
+        this.fragment = fragment;
+    }
+
 
     /**
      * Builds the kick confirmation but does not show it. showCheckobox selects the message variant
@@ -411,7 +416,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
                         (EasyTraceCategory) v.getTag(R.id.kuqun_view_tag_stat)));
             } else {
                 BiTraceSender.sendBiEvent(new IndexedEvent(AppContext.getContext(),
-                        StatisticsKeys.PRIVATE_CHAT_CLICK, "私聊"));
+                        KuqunStatEvents.statEvent12444, "私聊"));
             }
             // The private chat opens only outside the Dorvatia app; inside it, only the statistic
             // is sent.
@@ -430,7 +435,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
                         (EasyTraceCategory) v.getTag(R.id.kuqun_view_tag_stat)));
             } else {
                 BiTraceSender.sendBiEvent(new IndexedEvent(AppContext.getContext(),
-                        StatisticsKeys.REPORT_CLICK, "举报"));
+                        KuqunStatEvents.statEvent12445, "举报"));
             }
             if (getGroupInfo() == null || member == null) {
                 return;
@@ -556,7 +561,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
                         }
                     });
                     //退出鱼团统计
-                    BiTraceSender.sendBiEventKey(StatisticsKeys.EXIT_GROUP_CLICK);
+                    BiTraceSender.sendBiEventKey(KuqunStatEvents.statEvent15671);
                 }
             }
 

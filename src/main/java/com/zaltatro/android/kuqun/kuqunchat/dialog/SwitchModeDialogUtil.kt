@@ -87,9 +87,9 @@ object SwitchModeDialogUtil {
                 // The Runnable is passed only when switching to single. It dismisses popups and
                 // reopens the settings dialog 1000 ms later on the main looper. Otherwise null is
                 // passed.
-                fragment.groupBattleHelper?.switchMode(0, 0, if (toSingle) {
+                fragment.groupBattleHelper?.closeGroupBattle(0, 0, if (toSingle) {
                     Runnable {
-                        fragment.dismissPopups()
+                        fragment.getDialogManager().dismissAll()
                         Handler(Looper.getMainLooper()).postDelayed({
                             GroupBattleSettingDialog(fragment).showWithCurrentMode(fragment)
                         }, 1000)
@@ -115,9 +115,9 @@ object SwitchModeDialogUtil {
                 }
                 // Same flow as GroupBattleListener, but the second switchMode argument is 1 here
                 // and 0 there.
-                fragment.groupBattleHelper?.switchMode(0, 1, if (toSingle) {
+                fragment.groupBattleHelper?.closeGroupBattle(0, 1, if (toSingle) {
                     Runnable {
-                        fragment.dismissPopups()
+                        fragment.getDialogManager().dismissAll()
                         Handler(Looper.getMainLooper()).postDelayed({
                             GroupBattleSettingDialog(fragment).showWithCurrentMode(fragment)
                         }, 1000)

@@ -316,7 +316,7 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
                     if (resp.code == 1) {
                         if (!resp.isAllowed) {
                             // 统计：等级不足的用户使用等级表情
-                            BiTraceSender.sendBiEvent(KuqunStatEvents.emotionLevelLimited)
+                            BiTraceSender.sendBiEvent(KuqunStatEvents.statEvent13502)
                             val richLevelRange = RichLevelUtils.getLevelRange(tabLevelLimit)
                             return@map if (!TextUtils.isEmpty(resp.message)) resp.message else "" + RichLevelUtils
                                 .getLevelLabel(

@@ -222,7 +222,7 @@ public class YsFreshmanTipsDelegate extends AbsYSViewDelegate implements View.On
                             // runs.
                             if (GroupStatusManager.getInstance().canSendHeartbeat()
                                     && !KuqunPreference.isInteractiveTipsShown(UserInfoHelper.getUserId())) {
-                                fragment.getHandler().postDelayed(new Runnable() {
+                                fragment.getUiHandler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         // This runs 30 s later on the fragment handler, so the
@@ -509,7 +509,7 @@ public class YsFreshmanTipsDelegate extends AbsYSViewDelegate implements View.On
                 hide();
                 CachedStatisticsProvider.INSTANCE.reportStat(AppContext.getAppContext(), "ys_newroom_recharge_coupon_show", "2");
             } else if (tipType == 3) {
-                String signUrl = FreshmanSigner.Companion.sign(h5Url);
+                String signUrl = FreshmanSigner.INSTANCE.sign(h5Url);
                 WebDialogParams params = WebDialogParams.parseParamsByUrl(signUrl, false);
                 params.display = 1;
                 EventBus.getDefault().post(

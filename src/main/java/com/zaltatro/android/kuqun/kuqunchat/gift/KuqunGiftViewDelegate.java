@@ -845,7 +845,7 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
                         // Count is the taps beyond the first send (total minus baseGiftCount).
                         // Amount is total times piece count. For example, a first send of 1, a
                         // total of 5 and 10 pieces give a count of 4 and an amount of 50.
-                        BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.SEND_GIFT_COMBO).setAmount(String.valueOf(giftInfo.getTotalGiftNum() * giftInfo.getPieceCount())).setSource(giftInfo.getSenderIcon()).setContent(KuqunChatSendGiftDele.getInstance().getGiftText(transferInfo.getSenderId())).setCount(String.valueOf(giftInfo.getTotalGiftNum() - baseGiftCount)).setTotalPrice(String.valueOf(giftInfo.getTotalPrice() * giftInfo.getTotalGiftNum() )).setUnitCount(String.valueOf(giftInfo.getPieceCount())));
+                        BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13690).setAmount(String.valueOf(giftInfo.getTotalGiftNum() * giftInfo.getPieceCount())).setSource(giftInfo.getSenderIcon()).setContent(KuqunChatSendGiftDele.getInstance().getGiftText(transferInfo.getSenderId())).setCount(String.valueOf(giftInfo.getTotalGiftNum() - baseGiftCount)).setTotalPrice(String.valueOf(giftInfo.getTotalPrice() * giftInfo.getTotalGiftNum() )).setUnitCount(String.valueOf(giftInfo.getPieceCount())));
                     }
                     if (null != savedGift) {
                         savedGift = null;
@@ -862,7 +862,7 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
         final ComboGiftInfo comboInfo = info.getComboInfo();
         // Reports only combos that are already finished and had more than one expected tap.
         if (expectedGiftNum > 1 && comboInfo != null && comboInfo.isFinished()) {
-            BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.SEND_GIFT_COMBO).setAmount(String.valueOf(comboInfo.getTotalGiftNum() * comboInfo.getPieceCount())).setSource(comboInfo.getSenderIcon()).setContent(KuqunChatSendGiftDele.getInstance().getGiftText(info.getSenderId())).setCount(String.valueOf(comboInfo.getTotalGiftNum() - baseGiftCount)).setTotalPrice(String.valueOf(comboInfo.getTotalPrice() * comboInfo.getTotalGiftNum() )).setUnitCount(String.valueOf(comboInfo.getPieceCount())));
+            BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13690).setAmount(String.valueOf(comboInfo.getTotalGiftNum() * comboInfo.getPieceCount())).setSource(comboInfo.getSenderIcon()).setContent(KuqunChatSendGiftDele.getInstance().getGiftText(info.getSenderId())).setCount(String.valueOf(comboInfo.getTotalGiftNum() - baseGiftCount)).setTotalPrice(String.valueOf(comboInfo.getTotalPrice() * comboInfo.getTotalGiftNum() )).setUnitCount(String.valueOf(comboInfo.getPieceCount())));
         }
     }
 
@@ -1012,7 +1012,7 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
                                 baseGiftCount = resultInfo.getTotalGiftNum();
                                 expectedGiftNum = resultInfo.getTotalGiftNum();
                                 //统计
-                                BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.SEND_GIFT_FIRST).setSource(KuqunChatSendGiftDele.getInstance().getGiftText(info.getSenderId())));
+                                BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13072).setSource(KuqunChatSendGiftDele.getInstance().getGiftText(info.getSenderId())));
 
                                 String receiverName = info.getReceiverName();
                                 if (TextUtils.isEmpty(receiverName)) {

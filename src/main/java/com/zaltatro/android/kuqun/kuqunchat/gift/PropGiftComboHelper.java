@@ -173,7 +173,7 @@ public class PropGiftComboHelper {
             currentCombo.successCount = sendNum;
             comboView.initView(viewDelegate);
             comboView.showCombo(currentCombo.expectCount);
-            BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.packGiftComboStart)
+            BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent19790)
                     .setContent("包裹"));
             fillComboInfo(propSendRecord, currentCombo);
             viewDelegate.postDelayed(1, 350L);
@@ -489,7 +489,7 @@ public class PropGiftComboHelper {
                                 KgLog.logDebugWithTag("PropGiftComboHelper",
                                         " 发送message/deliver，数量:" + successCount + " uidTime:" + uidTime + " kuqunId:" + kugouId + " realReceiverId:" + receiverId);
                             }
-                            BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.packGiftComboDeliver)
+                            BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13690)
                                     .setCount(String.valueOf(successCount))
                                     .setContent(giftName)
                                     .setSentCount(String.valueOf(tempSentCount))

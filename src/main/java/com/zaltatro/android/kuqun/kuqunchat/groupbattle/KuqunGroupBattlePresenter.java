@@ -805,8 +805,8 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
                      this.fragment.postOnUi(new Runnable() {
                         @Override
                         public void run() {
-                           if (KuqunGroupBattlePresenter.this.fragment.getAnchorPkDelegate() != null) {
-                              KuqunGroupBattlePresenter.this.fragment.getAnchorPkDelegate().refreshPkState();
+                           if (KuqunGroupBattlePresenter.this.fragment.getPkDelegate() != null) {
+                              KuqunGroupBattlePresenter.this.fragment.getPkDelegate().refreshPkState();
                            }
 
                         }
@@ -818,8 +818,8 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
                      this.fragment.postOnUi(new Runnable() {
                         @Override
                         public void run() {
-                           if (KuqunGroupBattlePresenter.this.fragment.getAnchorPkDelegate() != null) {
-                              KuqunGroupBattlePresenter.this.fragment.getAnchorPkDelegate().refreshPkState();
+                           if (KuqunGroupBattlePresenter.this.fragment.getPkDelegate() != null) {
+                              KuqunGroupBattlePresenter.this.fragment.getPkDelegate().refreshPkState();
                            }
 
                         }

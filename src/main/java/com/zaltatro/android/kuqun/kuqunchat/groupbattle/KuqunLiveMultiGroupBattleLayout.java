@@ -1043,6 +1043,13 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
         }
     }
 
+    /** While the room's full battle animal plays, the bar's own animal frames are hidden. */
+    public void setAnimalPlaying(boolean playing) {
+        if (animImageView != null) {
+            animImageView.setVisibility(playing ? View.INVISIBLE : View.VISIBLE);
+        }
+    }
+
     /**
      * Shared by release() and resetBattle(). It must not touch the progress bars, which callers
      * handle themselves.

@@ -350,7 +350,7 @@ public class HeadlineGiftDialog extends PaddedDialog implements View.OnClickList
         if (info != null && info.getGrabGiftCondition() != null) {
             name = info.getGrabGiftCondition().name + "*" + info.getGrabGiftCondition().nums;
         }
-        return new IndexedEvent(KuqunStatEvents.headlineSendGift).setFirstParam(success ? "成功" : "失败").setSecondParam(name);
+        return new IndexedEvent(KuqunStatEvents.statEvent16322).setFirstParam(success ? "成功" : "失败").setSecondParam(name);
     }
 
     // Loads the balance, then continues in onEvent(TimeWindow) with the target id.
@@ -498,7 +498,7 @@ public class HeadlineGiftDialog extends PaddedDialog implements View.OnClickList
             String giftFrom = HeadlineMessage.getTypeName(info.getGiftFrom());
             // The click is tracked before the context check, so it is counted even when the jump
             // is skipped.
-            BiTraceSender.sendBiEvent((new IndexedEvent(KuqunStatEvents.headlineGoRoom)).setFirstParam(giftFrom));
+            BiTraceSender.sendBiEvent((new IndexedEvent(KuqunStatEvents.statEvent16323)).setFirstParam(giftFrom));
             if (!KuqunUtilsCommon.isContextReady(fragment.getHostContext())) {
                 return;
             }
@@ -506,7 +506,7 @@ public class HeadlineGiftDialog extends PaddedDialog implements View.OnClickList
             // The cast requires the host fragment to be a KuQunChatFragment. The jump is handled
             // directly only when tryInterceptLink does not take it.
             if (!((KuQunChatFragment) fragment).tryInterceptLink(1, jumpEvent)) {
-                ((KuQunChatFragment) fragment).handleLinkResult(jumpEvent);
+                ((KuQunChatFragment) fragment).handleRoomJump(jumpEvent);
             }
         } else {
             AppContext.showToast("数据错误");

@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.heartbeat
 
+import com.zaltatro.android.kuqun.stat.KuqunStatEvents
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.CountDownTimer
@@ -37,7 +38,6 @@ import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.framework.KuqunAb
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.host.KuqunLiveHostContext
 import com.zaltatro.android.kuqun.kuqunchat.richtip.RichTipBinder
 import com.zaltatro.android.kuqun.main.aisound.entity.KuqunAiSoundChangeSyncEntity
-import com.zaltatro.android.kuqun.stat.KuqunFunction
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper
 import com.zaltatro.common.session.UserInfoHelper
 import com.zaltatro.common.utils.ClickUtils
@@ -762,14 +762,14 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
                         url, R.dimen.kuqun_heart_beat_rank_avatar_size)
                 })
                 dialog.show()
-                HeartBeatManager2.instance.reportStatistic(KuqunFunction.KUQUN_HEART_RANK_ENTRY_CLICK, if (!HeartBeatManager.instance.hasRankUsers()) "0" else "")
+                HeartBeatManager2.instance.reportStatistic(KuqunStatEvents.statEvent18323, if (!HeartBeatManager.instance.hasRankUsers()) "0" else "")
             }
             R.id.kuqun_heart_beat_action_text -> {
                 heartBeatVm.checkHostState()
             }
             R.id.kuqun_heart_beat_detail_text, R.id.kuqun_heart_beat_guide_entry -> {
                 HeartBeatGuideDialog(fragment).show()
-                HeartBeatManager2.instance.reportStatistic(KuqunFunction.KUQUN_HEART_DETAIL_DIALOG_SHOW, "1")
+                HeartBeatManager2.instance.reportStatistic(KuqunStatEvents.statEvent18327, "1")
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.heartbeat
 
+import com.zaltatro.android.kuqun.stat.KuqunStatEvents
 import android.os.SystemClock
 import android.text.TextUtils
 import android.view.View
@@ -22,7 +23,6 @@ import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper
 import com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLiveHelper
 import com.zaltatro.android.kuqun.kuqunchat.managelive.KuqunTypeEvent
 import com.zaltatro.android.kuqun.player.PlayerCommander
-import com.zaltatro.android.kuqun.statistics.KuqunFunction
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper
 import com.zaltatro.android.kuqun.drawable.NetAgentHelper
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult
@@ -33,7 +33,7 @@ import com.zaltatro.common.utils.KgLog
 import com.zaltatro.common.utils.SystemUtils
 import com.zaltatro.common.utils.BackgroundExecutor
 import com.zaltatro.framework.common.utils.CollectionUtils
-import com.zaltatro.framework.statistics.function.TraceFunction
+import com.zaltatro.common.statistics.easytrace.EasyTraceCategory
 import com.zaltatro.framework.stats.event.IndexedEvent
 import com.zaltatro.framework.rxlifecycle.android.FragmentEvent
 
@@ -932,7 +932,7 @@ object HeartBeatManager2 {
         EventBus.getDefault().post(MapEvent(urlMap).setEnabled(true))
     }
 
-    fun reportStatistic(key: TraceFunction, value: String = "") {
+    fun reportStatistic(key: EasyTraceCategory, value: String = "") {
         val event = IndexedEvent(key)
         val traceEvent = event.setIvar1(GroupStatusManager.getInstance().groupId.toString())
         // ivar2 is set only for a non-empty value. ivar1 always carries the group id.
@@ -948,7 +948,7 @@ object HeartBeatManager2 {
         if (HeartBeatManager.rankCompleted) {
             HeartBeatManager.rankCompleted = false
             reportStatistic(
-                KuqunFunction.KUQUN_HEART_RANK_ENTRY_SHOW,
+                KuqunStatEvents.statEvent18322,
                 if (HeartBeatManager.hasRankUsers) "1" else "0"
             )
         }

@@ -104,7 +104,7 @@ class EntryFunctionHelper {
                 // count 1 qualifies.
                 if (task.priority >= now && !(isTimed && task.count != 1)) {
                     turntableShown = true
-                    BiTraceSender.sendBiEvent(KuqunStatEvents.turntableEntryShow)
+                    BiTraceSender.sendBiEvent(KuqunStatEvents.statEvent17103)
                     return
                 }
             }

@@ -159,7 +159,7 @@ public class FollowTipHelper implements ChatRefreshListener {
                             if (inviteDialog != null && inviteDialog.isShowing()) {
                                 inviteDialog.dismiss();
                             }
-                            BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.FOLLOW_GUIDE_FIRST_ACTION).setSource("触发关注引导"));
+                            BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent15328).setSource("触发关注引导"));
                             chatFragment.setLeaveFlag(false);
                             chatFragment.leaveRoom();
                         }
@@ -191,9 +191,9 @@ public class FollowTipHelper implements ChatRefreshListener {
                             }
 
 
-                            BiTraceSender.sendBiEvent(new IndexedEvent(chatFragment.getHostContext(), KuqunStatEvents.FOLLOW_CLICK)
+                            BiTraceSender.sendBiEvent(new IndexedEvent(chatFragment.getHostContext(), KuqunStatEvents.statEvent13866)
                                     .setSource(chatFragment.getResources().getString(KuqunResources.StringRes.follow_guide_source)));
-                            BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.FOLLOW_GUIDE_SECOND_ACTION).setSource("触发关注引导"));
+                            BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent15329).setSource("触发关注引导"));
 
                             chatFragment.showProgressDialog();
                             chatFragment.followMember(ownerId, 2);
@@ -202,7 +202,7 @@ public class FollowTipHelper implements ChatRefreshListener {
 
                     });
                 }
-                BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.FOLLOW_GUIDE_SHOW).setSource("触发关注引导"));
+                BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent15326).setSource("触发关注引导"));
                 inviteDialog.showMember(owner, KuQunThemeColors.getBackgroundColor(chatFragment.getHostContext()));
                 return true;
             }

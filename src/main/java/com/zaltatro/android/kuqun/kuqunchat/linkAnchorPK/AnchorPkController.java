@@ -276,7 +276,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
     private boolean canShowPlayArea() {
         // Shown only when the page is visible, not covered, and the area is added with no active
         // link.
-        return chatFragment.isPageShown() && !chatFragment.isPageCovered() && isPlayAreaIdle();
+        return chatFragment.isPageVisible() && !chatFragment.isCovered && isPlayAreaIdle();
     }
 
     private void updatePlayAreaState(int state, boolean isAnchorPosition) {

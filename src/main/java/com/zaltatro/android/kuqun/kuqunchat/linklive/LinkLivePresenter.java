@@ -31,7 +31,7 @@ import com.zaltatro.android.kuqun.kuqunMembers.event.MultiSeatInitEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.event.Notice;
 import com.zaltatro.android.kuqun.kuqunMembers.event.StatePair;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
-import com.zaltatro.android.kuqun.kuqunchat.KuqunChatMsgSender;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunMsgBuilder;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.UserEnterMessage;
 import com.zaltatro.android.kuqun.kuqunchat.acrossbattle.AcrossBattleManager;
@@ -101,7 +101,7 @@ import com.zaltatro.android.kuqun.officialchannel.OfficialChannelView2;
 import com.zaltatro.android.kuqun.officialchannel.OfficialGroupChecker;
 import com.zaltatro.android.kuqun.officialchannel.entity.YSChannelLiveStarInfo;
 import com.zaltatro.android.kuqun.officialchannel.jump.GroupParams;
-import com.zaltatro.android.kuqun.officialchannel.jump.JumpGroupEvent;
+import com.zaltatro.android.kuqun.officialchannel.jump.GroupArgs;
 import com.zaltatro.android.kuqun.player.PlayerCommander;
 import com.zaltatro.android.kuqun.player.bean.RtmpInfo;
 import com.zaltatro.android.kuqun.player.protocol.RtmpAddrProtocol;
@@ -287,7 +287,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         if (GroupStatusManager.getInstance().isNewSingleLive()) {
             NewSingleLiveView newSingleView = this.newSingleView;
             if (newSingleView != null) {
-                newSingleView.updateNickname(nickname, uid);
+                newSingleView.updateSeatNickname(nickname, uid);
             }
         }
         if (OfficialChannelHelper.INSTANCE.isOfficialChannel()) {
@@ -426,7 +426,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                     if (GroupStatusManager.getInstance().isNewSingleLive()) {
                         NewSingleLiveView newSingleView = this.newSingleView;
                         if (newSingleView != null) {
-                            newSingleView.setAnchorSpeaking(speaking);
+                            newSingleView.setHeadActive(speaking);
                         }
                     } else if (OfficialChannelHelper.INSTANCE.isOfficialChannel()) {
                         OfficialChannelView2 channelView = this.channelView;
@@ -687,7 +687,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         chatFragment.resetLiveLayout();
         // A showing PK panel is hidden while the link panel is up.
         if (chatFragment.getPkDelegate() != null && PkManager.getInstance().isPkShowing()) {
-            chatFragment.getPkDelegate().setPkVisible(false, false);
+            chatFragment.getPkDelegate().setPkVisible(false);
         }
         chatFragment.alignLiveAreaTop(liveAreaEnabled);
     }
@@ -822,30 +822,30 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             newSingleView = new NewSingleLiveView(chatFragment, this, seatContainer, false);
         }
         int theme = KuQunThemeColors.getDefaultBackgroundColor(chatFragment.getHostActivity());
-        newSingleView.applyTheme(theme);
+        newSingleView.updateSeatVolume(theme);
     }
 
     private void loadNewSingleSeats(boolean force) {
         ensureNewSingleView();
-        newSingleView.show(force);
+        newSingleView.loadSeatList(force);
     }
 
     private void hideNewSingleSeats(boolean hide) {
         NewSingleLiveView newSingleView = this.newSingleView;
         if (newSingleView != null) {
-            newSingleView.hide(hide);
+            newSingleView.hideSeatList(hide);
         }
     }
 
     public void bindNewSingleSeats(List<KuQunLiveSeat> seats) {
         ensureNewSingleView();
-        newSingleView.updateSeats(seats);
+        newSingleView.bindSeatList(seats);
     }
 
     public void refreshSeatViews() {
         NewSingleLiveView newSingleView = this.newSingleView;
         if (newSingleView != null) {
-            newSingleView.refresh();
+            newSingleView.refreshSeatList();
         }
         OfficialChannelView2 channelView = this.channelView;
         if (channelView != null && channelView.seatPanel != null) {
@@ -861,7 +861,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             return this.channelView.seatPanel.updateSeatState(groupId, uid, seat, action, status);
         }
         if (newSingleView != null && GroupStatusManager.getInstance().isNewSingleLive()) {
-            return newSingleView.updateSeatState(groupId, uid, seat, action, status);
+            return newSingleView.requestSeatChange(groupId, uid, seat, action, status);
         }
         if (hasSeatView()) {
             return seatView.requestSeat(groupId, uid, seat, action, status);
@@ -945,7 +945,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         }
         NewSingleLiveView newSingleView = this.newSingleView;
         if (newSingleView != null) {
-            newSingleView.release();
+            newSingleView.resetHead();
         }
         OfficialChannelView2 channelView = this.channelView;
         if (channelView != null && channelView.seatPanel != null) {
@@ -984,7 +984,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         } else {
             KuQunChatFragment fragment;
             seatView = new KuQunMultiLiveSeatDelegate(KuQunMultiLiveSeatDelegate.getCurrentSeatMode(),
-                    fragment = chatFragment, seatContainer, this, fragment.battleDelegate);
+                    fragment = chatFragment, seatContainer, this, fragment.groupBattleHelper);
         }
     }
 
@@ -1021,7 +1021,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             return;
         }
         // In an across battle, seat 0 hides every seat instead of updating one.
-        if (AcrossBattleManager.instance.isInBattle() && seatInfo.seat == 0) {
+        if (AcrossBattleManager.instance.isInBattle() && seatInfo.seatIndex == 0) {
             MultiLiveContract.SeatView seatView = this.seatView;
             if (seatView != null) {
                 seatView.setInteractive(false);
@@ -1030,8 +1030,8 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         }
         // Event seats are numbered 1 to 8, and seat 1 updates index 0. Seat 0 and values above 8
         // are ignored.
-        if (hasSeatView() && seatInfo.seat > 0 && seatInfo.seat <= 8) {
-            this.seatView.updateSeat(seatInfo.seat - 1, seatInfo.info);
+        if (hasSeatView() && seatInfo.seatIndex > 0 && seatInfo.seatIndex <= 8) {
+            this.seatView.updateSeat(seatInfo.seatIndex - 1, seatInfo.seatInfo);
         }
     }
 
@@ -1408,9 +1408,9 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             if (chatFragment.isMultiLiveReady()) {
                 setSeatLoading(true);
             }
-            List<KuQunLiveSeat> seats = state.seatList;
+            List<KuQunLiveSeat> seats = state.seats;
             // Mode 8 seat lists pass through AcrossBattleUtil before they are shown.
-            if (state.getMode() == 8) {
+            if (state.getPlayMode() == 8) {
                 AcrossBattleUtil.updateSeatUsers(seats);
             }
             updateSeatList(seats, true);
@@ -1685,7 +1685,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                 onLiveStateChanged(10, 0L);
             }
             ensureNewSingleView();
-            newSingleView.showEmpty();
+            newSingleView.loadSeatList(false);
         } else if (OfficialChannelHelper.INSTANCE.isOfficialChannel()) {
             if (!hasVisibleLinkChild()) {
                 onLiveStateChanged(9, 0L);
@@ -1727,7 +1727,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             }
             NewSingleLiveView newSingleView = this.newSingleView;
             if (newSingleView != null) {
-                newSingleView.applyTheme(theme);
+                newSingleView.updateSeatVolume(theme);
             }
             OfficialChannelView2 channelView = this.channelView;
             if (channelView != null) {
@@ -1744,60 +1744,60 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
 
     public void onEventMainThread(LongEvent event) {
         // This event always mutes. A member that is not found is ignored by onMemberMicChanged.
-        onMemberMicChanged(KuQunMemberHelper.getMember(event.userId), false);
+        onMemberMicChanged(KuQunMemberHelper.getMember(event.id), false);
     }
 
     public void onEventMainThread(Notice msg) {
         if (msg != null) {
-            // Type 4 refreshes the member. Type 7 updates the nickname and the avatar, each only
-            // when that value is non-empty.
+            // Type 4 refreshes the member. Type 7 updates the nickname (title) and the avatar
+            // (content), each only when that value is non-empty.
             if (msg.type == 4) {
                 if (hasDoubleLive()) {
-                    doubleLiveView.onSeatAssigned(msg.userId);
+                    doubleLiveView.onSeatAssigned(msg.targetId);
                 }
                 if (hasSeatView()) {
-                    seatView.showUserStatus(msg.userId);
+                    seatView.showUserStatus(msg.targetId);
                 }
                 OfficialChannelView2 channelView = this.channelView;
                 if (channelView != null) {
-                    channelView.refreshMember(msg.userId);
+                    channelView.refreshMember(msg.targetId);
                 }
                 NewSingleLiveView newSingleView = this.newSingleView;
                 if (newSingleView != null) {
-                    newSingleView.refreshMember(msg.userId);
+                    newSingleView.updateSeatMember(msg.targetId);
                 }
             }
             if (msg.type == 7) {
-                if (!TextUtils.isEmpty(msg.nickname)) {
+                if (!TextUtils.isEmpty(msg.title)) {
                     if (hasDoubleLive()) {
-                        doubleLiveView.onInviteReceived(msg.nickname, msg.userId);
+                        doubleLiveView.onInviteReceived(msg.title, msg.targetId);
                     }
                     if (hasSeatView()) {
-                        seatView.setUserNickname(msg.userId, msg.nickname);
+                        seatView.setUserNickname(msg.targetId, msg.title);
                     }
                     OfficialChannelView2 channelView = this.channelView;
                     if (channelView != null) {
-                        channelView.updateNickname(msg.nickname, msg.userId);
+                        channelView.updateNickname(msg.title, msg.targetId);
                     }
                     NewSingleLiveView newSingleView = this.newSingleView;
                     if (newSingleView != null) {
-                        newSingleView.updateNickname(msg.nickname, msg.userId);
+                        newSingleView.updateSeatNickname(msg.title, msg.targetId);
                     }
                 }
-                if (!TextUtils.isEmpty(msg.avatar)) {
+                if (!TextUtils.isEmpty(msg.content)) {
                     if (hasDoubleLive()) {
-                        doubleLiveView.onUserIdChanged(msg.userId);
+                        doubleLiveView.onUserIdChanged(msg.targetId);
                     }
                     if (hasSeatView()) {
-                        seatView.hideUser(msg.userId);
+                        seatView.hideUser(msg.targetId);
                     }
                     OfficialChannelView2 channelView = this.channelView;
                     if (channelView != null) {
-                        channelView.refreshAvatar(msg.userId);
+                        channelView.refreshAvatar(msg.targetId);
                     }
                     NewSingleLiveView newSingleView = this.newSingleView;
                     if (newSingleView != null) {
-                        newSingleView.refreshAvatar(msg.userId);
+                        newSingleView.updateSeatAvatar(msg.targetId);
                     }
                 }
             }
@@ -1840,7 +1840,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                         authority.setImg(data.getUserLogo());
                     }
                 } else {
-                    authority = KuQunMemberHelper.getOwner();
+                    authority = KuQunMemberHelper.findAdminMember();
                 }
                 linkLiveView.showManageDialog(authority, KuQunMemberHelper.getMember(idPair.getOperatorId()),
                         KuQunMemberHelper.wrap(member), type);
@@ -1866,7 +1866,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     }
 
     public void onEventMainThread(StatePair state) {
-        if (state != null && state.success && state.type == 1) {
+        if (state != null && state.active && state.count == 1) {
             KuQunGroupMembersManager.getInstance().setLinkClosed(true);
             refreshLinkView();
         }
@@ -1977,17 +1977,17 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         }
     }
 
-    public void onEventMainThread(final JumpGroupEvent args) {
+    public void onEventMainThread(final GroupArgs args) {
         // Only multi-live rooms react to a jump. In other modes the event is dropped.
         if (GroupStatusManager.getInstance().isMultiLive()) {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    final GroupParams params = new GroupParams(args.getTargetGroupId());
-                    params.put(args.getSource());
-                    params.put(args.getExtra());
+                    final GroupParams params = new GroupParams(args.getGroupId());
+                    params.setLabel(args.getLabel());
+                    params.setBundle(args.getBundle());
                     GroupBattleSettingDialog dialog = new GroupBattleSettingDialog(LinkLivePresenter.this.chatFragment);
-                    dialog.setOnSuccessListener(new GroupBattleSettingDialog.OnSuccessListener() {
+                    dialog.onPublishResult(new GroupBattleSettingDialog.OnSuccessListener() {
                         @Override
                         public void onSuccess() {
                             EventBus.getDefault().post(params);
@@ -1998,7 +1998,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                     // params are posted directly, without the dialog.
                     if (GroupStatusManager.getInstance().isMultiLive()) {
                         dialog.setShowTip(true);
-                        dialog.show((DelegateFragment) LinkLivePresenter.this.chatFragment);
+                        dialog.showWithCurrentMode((DelegateFragment) LinkLivePresenter.this.chatFragment);
                     } else {
                         EventBus.getDefault().post(params);
                     }
@@ -2006,13 +2006,13 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             };
             boolean battling = GroupBattleUtils.isBattling();
             if (battling) {
-                if (this.chatFragment.isAlive() && this.chatFragment.battleDelegate != null) {
+                if (this.chatFragment.isAlive() && this.chatFragment.groupBattleHelper != null) {
                     // During a group battle, users who have not joined get a delay of 10 and users
                     // who have joined get 0. If the fragment is gone or has no battle delegate,
                     // the jump is dropped.
                     int notJoined = !GroupBattleUtils.isJoined() ? 1 : 0;
                     int delay = notJoined == 1 ? 10 : 0;
-                    this.chatFragment.battleDelegate.confirmLeave(delay, notJoined, runnable);
+                    this.chatFragment.groupBattleHelper.confirmLeave(delay, notJoined, runnable);
                 }
                 return;
             }
@@ -2077,9 +2077,9 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     }
 
     public void onEventMainThread(UserEvent eventData) {
-        if (eventData != null && eventData.muted && channelView != null && OfficialChannelHelper.INSTANCE.isOfficialChannel()) {
-            OfficialChannelHelper.INSTANCE.setMemberMuted(true, eventData.userId);
-            channelView.updateMute(eventData.userId, 0);
+        if (eventData != null && eventData.flag && channelView != null && OfficialChannelHelper.INSTANCE.isOfficialChannel()) {
+            OfficialChannelHelper.INSTANCE.setMemberMuted(true, eventData.id);
+            channelView.updateMute(eventData.id, 0);
         }
     }
 
@@ -2100,7 +2100,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             linkLiveView.updateLinkState(3);
         }
         if (KuQunGroupMembersManager.getInstance().getApplySeat() < 0) {
-            KuQunGroupMembersManager.getInstance().setApplySeat(event.getSeat());
+            KuQunGroupMembersManager.getInstance().setApplySeat(event.getLiveSeat());
         }
     }
 
@@ -2109,13 +2109,13 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     }
 
     public void onEventMainThread(RefreshEvent eventData) {
-        if (!eventData.isRefresh()) {
+        if (!eventData.getNeedRefresh()) {
             return;
         }
         if (GroupStatusManager.getInstance().isNewSingleLive()) {
             NewSingleLiveView newSingleView = this.newSingleView;
             if (newSingleView != null) {
-                newSingleView.refreshMembers();
+                newSingleView.refreshHeadMember();
             }
             return;
         }
@@ -2163,7 +2163,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             MultiLiveContract.SeatView seatView = this.seatView;
             // Without a seat view, state 4 is applied, and its handling builds the seat view.
             if (seatView != null) {
-                seatView.onHeartBeatLoaded();
+                seatView.showTips();
             } else {
                 onLiveStateChanged(4, 0L);
             }
@@ -2234,7 +2234,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         if (GroupStatusManager.getInstance().isNewSingleLive()) {
             NewSingleLiveView newSingleView = this.newSingleView;
             if (newSingleView != null) {
-                newSingleView.onMessage(ui);
+                newSingleView.updateEmotion(ui);
             }
         }
         if (OfficialChannelHelper.INSTANCE.isOfficialChannel()) {
@@ -2258,7 +2258,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         if (GroupStatusManager.getInstance().isNewSingleLive()) {
             NewSingleLiveView newSingleView = this.newSingleView;
             if (newSingleView != null) {
-                newSingleView.onAiSoundChanged(entity);
+                newSingleView.updateAiSound(entity);
             }
         }
         if (OfficialChannelHelper.INSTANCE.isOfficialChannel()) {
@@ -2295,9 +2295,9 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         NewSingleLiveView newSingleView = this.newSingleView;
         if (newSingleView != null) {
             if (hide) {
-                newSingleView.hide(true);
+                newSingleView.hideSeatList(true);
             } else if (NewSingLiveConfigManager.INSTANCE.isEnabled()) {
-                this.newSingleView.show(true);
+                this.newSingleView.loadSeatList(true);
             }
         }
     }
@@ -2312,7 +2312,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             new HeartBeatTipsView(chatFragment.getHostActivity(), new TwoButtonDialog.OnButtonClickListener() {
                 @Override
                 public void onCloseBtnClick() {
-                    HeartBeatManager2.instance.reportStatistic(KuqunStatEvents.HEART_BEAT_SWITCH_CLICK, "0");
+                    HeartBeatManager2.instance.reportStatistic(KuqunStatEvents.statEvent18321, "0");
                     LinkLivePresenter.this.switchHeartBeat(false);
                 }
             }).show();
@@ -2322,7 +2322,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     }
 
     private void onHeartBeatOpenConfirmed() {
-        HeartBeatManager2.instance.reportStatistic(KuqunStatEvents.HEART_BEAT_SWITCH_CLICK, "1");
+        HeartBeatManager2.instance.reportStatistic(KuqunStatEvents.statEvent18321, "1");
         if (KuQunGroupMembersManager.getInstance().isSelfOnMic()) {
             switchHeartBeat(true);
         } else {
@@ -2551,7 +2551,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     public void resetSeatViews() {
         NewSingleLiveView newSingleView = this.newSingleView;
         if (newSingleView != null) {
-            newSingleView.reset();
+            newSingleView.resetSeats();
         }
         OfficialChannelView2 channelView = this.channelView;
         if (channelView != null && channelView.seatPanel != null) {
@@ -2586,7 +2586,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         if (GroupStatusManager.getInstance().isNewSingleLive()) {
             NewSingleLiveView newSingleView = this.newSingleView;
             if (newSingleView != null) {
-                view = newSingleView.getRewardAnchorView();
+                view = newSingleView.findEmptySeatView();
             }
         } else {
             MultiLiveContract.SeatView seatView = this.seatView;
@@ -2637,7 +2637,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                     }
                     if (GroupStatusManager.getInstance().isNewSingleLive() && KuQunGroupMembersManager.getInstance().isSelfOnMic()
                             && LinkLivePresenter.this.newSingleView != null) {
-                        LinkLivePresenter.this.newSingleView.setSinging(
+                        LinkLivePresenter.this.newSingleView.setHeadWearFlag(
                                 SingStatusRenderer.INSTANCE.isSinging(GroupStatusManager.getInstance().getOwnerId(), status));
                     }
                 }
@@ -2655,7 +2655,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                         LinkLivePresenter.this.seatView.showSingingStatus((SingingStatusEntity) null);
                     }
                     if (GroupStatusManager.getInstance().isNewSingleLive() && LinkLivePresenter.this.newSingleView != null) {
-                        LinkLivePresenter.this.newSingleView.setSinging(false);
+                        LinkLivePresenter.this.newSingleView.setHeadWearFlag(false);
                     }
                 }
             });
@@ -2691,7 +2691,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                             // and the message field, and all three must stay equal.
                             object.put("msgtype", 2147483623);
                             object.put("isFellowRoom", GroupStatusManager.getInstance().isFellowRoom());
-                            KuqunMsgEntityForUI msg = KuqunChatMsgSender.buildLocalMessage(
+                            KuqunMsgEntityForUI msg = KuqunMsgBuilder.buildLocalMessage(
                                     GroupStatusManager.getInstance().getGroupId(), 2147483623, 0L, object.toString());
                             msg.msgtype = 2147483623;
                             msg.uid = UserInfoHelper.getUserId();

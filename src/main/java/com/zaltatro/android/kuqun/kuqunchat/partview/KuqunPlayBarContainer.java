@@ -827,11 +827,11 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
             } else {
                 LevelStyleHelper.beginDelayedTransition(mSongInfoThemeLayout, null);
                 if (mSongInfoThemeLayout.getVisibility() == View.VISIBLE) {
-                    BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.PLAY_BAR_CLOSE).setGroupId(KuQunGroupMembersManager.getInstance().getStatGroupId()));
+                    BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13328).setGroupId(KuQunGroupMembersManager.getInstance().getStatGroupId()));
                     hideSongPanel();
                 } else {
                     if (OrderSongManager.getInstance().hasSessionKey()) return;
-                    BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.PLAY_BAR_OPEN).setGroupId(KuQunGroupMembersManager.getInstance().getStatGroupId()));
+                    BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13327).setGroupId(KuQunGroupMembersManager.getInstance().getStatGroupId()));
                     showSongPanel();
                 }
             }
@@ -854,7 +854,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
 
             if (channelRole || role || isNoLive || manage) {
                 BiTraceSender.sendBiTask(StatisticsKeys.SONG_FAV_CLICK);
-                if (mFragment.getRoomInfo().getStatus() == 1) {
+                if (mFragment.getGroupInfo().getStatus() == 1) {
                     if (isNoLive) {
                         PlayerCommander.sendOrder38(GroupStatusManager.getInstance().getGroupId());
                     } else {
@@ -978,7 +978,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
 
             @Override
             public void onClose() {
-                BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.PLAY_BAR_CLOSE).setGroupId(KuQunGroupMembersManager.getInstance().getStatGroupId()));
+                BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13328).setGroupId(KuQunGroupMembersManager.getInstance().getStatGroupId()));
                 LevelStyleHelper.beginDelayedTransition(mSongInfoThemeLayout, null);
                 hideSongPanel();
             }

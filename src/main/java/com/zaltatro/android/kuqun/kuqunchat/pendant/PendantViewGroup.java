@@ -423,7 +423,7 @@ public class PendantViewGroup extends FrameLayout {
 
     private void addItemView(YSWebView webView, boolean created, int itemId) {
         // The stat is sent on every command 1, even if the view is already added.
-        sendStat(KuqunStatEvents.pendantShowEvent, webView.getCurrentUrl());
+        sendStat(KuqunStatEvents.statEvent13083, webView.getCurrentUrl());
         if (created) {
             addView(webView);
             PendantItem item = new PendantItem(itemId, 1);

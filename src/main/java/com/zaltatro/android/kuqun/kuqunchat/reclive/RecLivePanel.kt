@@ -110,7 +110,7 @@ class RecLivePanel : View.OnClickListener {
             }
         }
         BiTraceSender.post(
-            IndexedEvent(KuqunStatEvents.recLiveShowEvent)
+            IndexedEvent(KuqunStatEvents.statEvent18965)
                 .setIntVar1(GroupStatusManager.getInstance().groupId.toString())
                 .setStringVar1(groupIdList)
         )
@@ -157,7 +157,7 @@ class RecLivePanel : View.OnClickListener {
             val roomData = roomData ?: return
             val controller = controller ?: return
             BiTraceSender.post(
-                IndexedEvent(KuqunStatEvents.recLiveClickEvent)
+                IndexedEvent(KuqunStatEvents.statEvent18966)
                     .setIntVar1(GroupStatusManager.getInstance().groupId.toString())
                     .setStringVar1(roomData.roomId.toString())
             )

@@ -270,7 +270,7 @@ public class KuqunRichEnterTipDelegate {
         if (tipInfo.getCarEffectName().equals(carCode)) {
             // Display is posted to the UI thread, and the tip is taken from the queue there rather
             // than during this check.
-            fragment.runOnUiSafely(new Runnable() {
+            fragment.runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     displayEnterInfo(RichTipQueue.getInstance().takeNext());

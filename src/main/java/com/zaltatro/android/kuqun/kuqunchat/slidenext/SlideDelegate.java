@@ -814,7 +814,7 @@ public class SlideDelegate implements SlideCallback {
                                             return;
                                         }
                                         FrameLayout oldParent = (FrameLayout) oldView.getParent();
-                                        BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.SLIDE_SWITCH_ROOM)
+                                        BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent14131)
                                                 .setExtra(currentDirection > 0 ? "左滑" : "右滑"));
                                         if (chatFragment.getLiveRoomListEntity() != null) {
                                             bundle.putBoolean("IS_SLIDE_FXEACHTOKUQUN_LIST", true);

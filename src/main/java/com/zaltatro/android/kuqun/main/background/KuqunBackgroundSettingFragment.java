@@ -523,7 +523,7 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
     }
 
     private void reportPropClick(PackagePropItem item, boolean isCancel) {
-        KuqunEasyTrace trace = new KuqunEasyTrace(getHostContext(), isCancel ? KuqunStatEvents.BG_PROP_CANCEL : KuqunStatEvents.BG_PROP_USE);
+        KuqunEasyTrace trace = new KuqunEasyTrace(getHostContext(), isCancel ? KuqunStatEvents.statEvent14848 : KuqunStatEvents.statEvent14847);
         trace.setPropId(String.valueOf(item.getProp_id()));
         BiTraceSender.sendBiEvent(trace);
     }

@@ -120,7 +120,7 @@ public class KuqunChatGuide {
             @Override
             public void onClick(View v) {
                 fragment.sendTextMessage(guide);
-                KuqunEasyTrace easyTrace = new KuqunEasyTrace(fragment.getActivity(), KuqunStatEvents.CHAT_GUIDE_CLICK);
+                KuqunEasyTrace easyTrace = new KuqunEasyTrace(fragment.getActivity(), KuqunStatEvents.statEvent15332);
                 easyTrace.setSvarValue(guide);
                 BiTraceSender.sendBiEvent(easyTrace);
                 dismiss();

@@ -1,5 +1,7 @@
 package com.zaltatro.android.kuqun.main.prein;
 
+import com.zaltatro.android.common.activity.AbsBaseActivity;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -163,7 +165,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
 
     /**
      * With no arguments, roomType and groupId stay 0, the group name and image stay null, and
-     * loadRoomInfo is never called.
+     * updateOldInfo is never called.
      */
     private void readArguments(Bundle bundle) {
         if (bundle == null) {
@@ -175,7 +177,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
         groupId = bundle.getInt("grouid");
         groupImageUrl = bundle.getString("groupnimg");
         currentLabelId = oldLabelId;
-        presenter.loadRoomInfo(oldLabelId, groupName, groupId, groupImageUrl);
+        presenter.updateOldInfo(groupId, groupName, oldLabelId, groupImageUrl);
         getPageDelegate().bindSlideTarget(KuqunNavigationUtils.slideFragmentClass);
     }
 
@@ -259,7 +261,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
             labelDialog = new PreInDialog(getHostContext(), getRoomType(), useDefaultBackground, backgroundUrls, (item1) -> addRecentLabel(item1));
         }
         // The dialog is not shown while no labels have loaded or once the page is no longer alive.
-        if(ListUtils.isNotEmpty(labelList) && isPageAlive()){
+        if(ListUtils.isNotEmpty(labelList) && isAlive()){
             labelDialog.setItems(labelList);
             labelDialog.show();
         }
@@ -271,7 +273,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
      * present changes nothing but the refresh. A null item or an empty grid is ignored.
      */
     private void addRecentLabel(CategoryResult.SubCategory item) {
-        List list = labelAdapter.getItems();
+        List list = labelAdapter.getData();
         if(item == null || !ListUtils.isNotEmpty(list)) return;
         if(!list.contains(item)) {
             list.remove(0);
@@ -351,7 +353,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
             ImageLoader.with2(getHostContext()).buildRequest(url).scaleType(ImageView.ScaleType.CENTER_CROP).callback(new ImageLoadCallback() {
                 @Override
                 public void onResult(Object bitmap) {
-                    Drawable backgroundDrawable = BitmapDrawableUtil.createDrawable(getPageContext(), (Bitmap) bitmap);
+                    Drawable backgroundDrawable = BitmapDrawableUtil.createDrawable(getHostContext(), (Bitmap) bitmap);
                     backgroundView.setBackground(KuqunBgHelper.applyDimFilter(backgroundDrawable));
                     //直播间背景的url
                     backgroundUrl = url;
@@ -459,7 +461,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
                     } else {
                         autoStartPending = true;
                         setRoomLabelAsync(selectedTag);
-                        presenter.startLiveWithTag(selectedTag, title, currentLabelId, groupImageUrl, groupId);
+                        presenter.shareBeforeStartLive(selectedTag, title, currentLabelId, groupImageUrl, groupId);
                     }
                 }
             };
@@ -551,7 +553,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
         labelList = PreInGridAdapter.collectItems(response);
         List list = PreInGridAdapter.limitItems(labelList, currentLabelId);
         if(ListUtils.isNotEmpty(list)) {
-            labelAdapter.setItems(list);
+            labelAdapter.setData(list);
             labelAdapter.notifyDataSetChanged();
         }
         labelContainerView.setVisibility(View.VISIBLE);
@@ -579,7 +581,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
             @Override
             public void onClick(View v) {
                 ClickUtils.throttle(v, 500L);
-                if (!NetMusicNetworkChecker.isNetworkAvailable(getPageContext())) {
+                if (!NetMusicNetworkChecker.isNetworkAvailable(getHostContext())) {
                     return;
                 }
                 labelErrorText.setOnClickListener(null);
@@ -677,7 +679,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
      * A null callback is tolerated; the grant then does nothing.
      */
     private void requestRecordPermission(final Runnable callback) {
-        PermissionUtils.requestPermissionsDefault(getHostContext(), 3, new PermissionCallback() {
+        PermissionUtils.requestPermissionsDefault(getActivity(), 3, new PermissionCallback() {
             @Override
             public void onGranted() {
                 if (callback != null) {
@@ -805,7 +807,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
                 if (rtmpInfo != null && rtmpInfo.status == 1 && rtmpInfo.getLiveMode() != 0) {//直播状态
                     liveType = rtmpInfo.getWidth();
                     if (presenter != null) {
-                        presenter.onLiveTypeChanged(liveType);
+                        presenter.setLiveMode(liveType);
                     }
                 }
             }
@@ -846,7 +848,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
     }
 
     @Override
-    public boolean supportsSlideBack() {
+    public boolean canSlide() {
         return false;
     }
 
@@ -858,6 +860,21 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
     @Override
     public BaseFragment asPageHost() {
         return this;
+    }
+
+    @Override
+    public void post(Runnable runnable) {
+        runOnUiThread(runnable);
+    }
+
+    @Override
+    public AbsBaseActivity getActivity3() {
+        return getHostActivity();
+    }
+
+    @Override
+    public boolean isActive() {
+        return isAlive();
     }
 
     @Override

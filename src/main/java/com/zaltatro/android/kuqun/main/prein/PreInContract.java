@@ -44,16 +44,16 @@ public interface PreInContract {
     interface Presenter {
         public void onRoomChanged(int groupId);
 
-        public void onRoomInfo(int label_id, String imgurl, int adcode, String storyImg);
+        public void updateOldInfo(int groupId, String groupName, int groupCategory, String url);
 
         /**
-         * Same as onRoomInfo, plus an adNullErrCode value.
+         * Checks the title, loads the share info and hands off to the share screen before the live starts.
          */
-        public void onRoomInfoWithExtra(int label_id, String imgurl, int adcode, String storyImg, int adNullErrCode);
+        public void shareBeforeStartLive(int shareChannel, String title, int labelId, String description, int liveMode);
 
-        public void onLocationChanged(String longt, int latt, int labelId);
+        public void startLive(String name, int labelId, int jumpMode);
 
-        public void onTypeChanged(int position);
+        public void setLiveMode(int mode);
 
         public void onHide();
 

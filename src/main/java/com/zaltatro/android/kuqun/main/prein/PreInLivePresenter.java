@@ -95,7 +95,7 @@ public class PreInLivePresenter implements PreInContract.Presenter {
 
         // Read on the calling thread before switching to io, so the background step and the later
         // jump use the mode chosen at tap time.
-        final int currentMode = view.getLiveMode();
+        final int currentMode = liveMode;
         final boolean isNameEmpty = TextUtils.isEmpty(name);
         Observable.just("").subscribeOn(Schedulers.io()).map(
                 new Func1<Object, ShareResult>() {
@@ -106,7 +106,7 @@ public class PreInLivePresenter implements PreInContract.Presenter {
                         params.setGroupInfo(groupId, groupName);
                         params.setImgState(isLocked, extraInfo);
                         params.setLiveMode(currentMode);
-                        params.setGroupUrl(groupUrl);
+                        params.setOriginalImg(groupUrl);
                         params.setName(name);
                         params.setLabelId(labelId);
                         // Location and cached values are filled in before the update request is
@@ -130,7 +130,7 @@ public class PreInLivePresenter implements PreInContract.Presenter {
                         if (result.response == null || !result.response.isSuccess()) {
                             if (result.isNetFailed()) { //网络失败
                                 if (result.isSensitive()) {
-                                    view.showSensitiveError(isNameEmpty);
+                                    view.showInputError(isNameEmpty);
                                 } else {
                                     view.showToast("网络错误，请重试");
                                 }
@@ -195,7 +195,7 @@ public class PreInLivePresenter implements PreInContract.Presenter {
                 params.setGroupInfo(groupId, groupName);
                 params.setImgState(isLocked, extraInfo);
                 params.setLiveMode(liveMode);
-                params.setGroupUrl(groupUrl);
+                params.setOriginalImg(groupUrl);
                 params.setName(title);
                 params.setLabelId(labelId);
 
@@ -259,12 +259,12 @@ public class PreInLivePresenter implements PreInContract.Presenter {
                     // A missing hash clears the URL instead of keeping the old one.
                     if (DorvatiaFacade.isDorvatiaApp()) {
                         if (shareData.data != null && shareData.data.getData() != null) {
-                            String hashValue = (String) KuqunUtilsCommon.parseQueryParams(shareData.data.getData().getUrl()).get("hash");
+                            String hashValue = (String) KuqunUtilsCommon.parseQueryParams(shareData.data.getData().getInfo()).get("hash");
                             if (!TextUtils.isEmpty(hashValue)) {
                                 String shareUrl = KuqunUtilsCommon.buildShareUrl(hashValue, liveMode, YSFacade.refresh());
-                                shareData.data.getData().setUrl(shareUrl);
+                                shareData.data.getData().setInfo(shareUrl);
                             } else {
-                                shareData.data.getData().setUrl("");
+                                shareData.data.getData().setInfo("");
                             }
                         }
                     }
@@ -286,7 +286,7 @@ public class PreInLivePresenter implements PreInContract.Presenter {
                 }
                 view.hideLoading();
                 view.showToast("网络错误，请重试");
-                view.setShareFinished(false);
+                view.onLiveConfirm(false);
             }
 
             @Override
@@ -302,7 +302,7 @@ public class PreInLivePresenter implements PreInContract.Presenter {
                 if (result.isSuccess()) {
                     if (RoomValidator.isAvailable(data)) {
                         reportShareChannel(shareChannel);
-                        KuqunUtils.startShareLive(view.getFragment(), shareChannel, KuQunConfig.getBaseUrl(), title, description, liveMode, data, getShareHelper());
+                        KuqunUtils.startShareLive(view.asPageHost(), shareChannel, KuQunConfig.getBaseUrl(), title, description, liveMode, data, getShareHelper());
                     } else {
                         view.post(new Runnable() {
                             @Override
@@ -311,20 +311,20 @@ public class PreInLivePresenter implements PreInContract.Presenter {
                                     KgLog.logDebugWithTag("dev-share", "生成分享链接的接口失败了，直接开播");
                                 }
 
-                                view.setShareFinished(true);
+                                view.onLiveConfirm(true);
                                 AppContext.showToast("分享失败，请稍后再试");
                             }
                         });
                     }
                 } else if (result.status != null && result.status.isSuccess()) {
-                    view.showSensitiveError(isTitleNull);
-                    view.setShareFinished(false);
+                    view.showInputError(isTitleNull);
+                    view.onLiveConfirm(false);
                 } else {
                     if (KgLog.isLogEnabled()) {
                         KgLog.logDebugWithTag("onShareBeforeStartLive", "敏感词接口isNetSucceed返回false");
                     }
                     view.showToast("网络错误，请重试");
-                    view.setShareFinished(false);
+                    view.onLiveConfirm(false);
                 }
             }
         });
@@ -422,7 +422,7 @@ public class PreInLivePresenter implements PreInContract.Presenter {
             private void handleShareType(Integer type) {
                 // Checked because the stored type is read on io and delivered later.
                 if (view != null) {
-                    view.setShareType(type);
+                    view.onTagSelected(type);
                 }
             }
         }, new ErrorLoggingAction());
@@ -441,7 +441,7 @@ public class PreInLivePresenter implements PreInContract.Presenter {
                 private void showBackground(ActivityInfoProtocol.ActivityBackgroundInfo info) {
                     // A null result keeps whatever background is already shown.
                     if (view != null && info != null) {
-                        view.setBackgroundUrls(info.imageUrl, info.landscapeBgUrl);
+                        view.loadBackgroundImage(info.imageUrl, info.landscapeBgUrl);
                     }
                 }
             }, new ErrorLoggingAction());
@@ -589,8 +589,8 @@ public class PreInLivePresenter implements PreInContract.Presenter {
                 // In the Dorvatia app the adapter's live helper starts the live instead of jumpIn,
                 // and only when the fragment still has an activity.
                 if (DorvatiaFacade.isDorvatiaApp()) {
-                    if (view.isActive() && view.getFragment() != null && view.getFragment().getActivity() != null) {
-                        AdapterManager.getFactory().getLiveHelper().startLive(view.getFragment().getActivity(), new AdapterMarker() {
+                    if (view.isActive() && view.asPageHost() != null && view.asPageHost().getActivity() != null) {
+                        AdapterManager.getFactory().getLiveHelper().startLive(view.asPageHost().getActivity(), new AdapterMarker() {
                         });
                     }
                 } else {
@@ -615,7 +615,7 @@ public class PreInLivePresenter implements PreInContract.Presenter {
             return;
         }
         ZegoDownloadUtilForKuqun.release();
-        jumpIn(lastGroupName, view.getLiveMode());
+        jumpIn(lastGroupName, liveMode);
     }
 
     private void jumpIn(String name, int liveMode) {
@@ -627,14 +627,14 @@ public class PreInLivePresenter implements PreInContract.Presenter {
         }
 
         // The view's own bundle is changed in place before being handed to navigation.
-        Bundle bundle = view.getBundle();
+        Bundle bundle = view.getPageBundle();
         bundle.putString("groupname", name);
         // Tests the field set by setLiveMode, not the liveMode parameter. The two can differ.
         if (this.liveMode == 8) {
             bundle.putBoolean("kuqun_chat_continue_last_start_mode", true);
         }
 
-        KuqunNavigationUtils.checkAndEnterRoom(view.getFragment(), liveMode, true, bundle, false);
+        KuqunNavigationUtils.checkAndEnterRoom(view.asPageHost(), liveMode, true, bundle, false);
         view.hideLoading();
     }
 
@@ -663,9 +663,9 @@ public class PreInLivePresenter implements PreInContract.Presenter {
             private void onCategoriesLoaded(CategoryResult result) {
                 // Empty lists or maps count as empty state, the same as an error or null result.
                 if (result == null || result.isError() || result.categories == null || result.categories.size() == 0 || result.childrenByName == null || result.childrenByName.size() == 0) {
-                    view.showEmptyState();
+                    view.onLabelLoadFailed();
                 } else {
-                    view.showCategories(result);
+                    view.onLabelListResult(result);
                 }
             }
         }, new ErrorLoggingAction());

@@ -80,7 +80,7 @@ public class FeeSongTrace {
             // Counts as live if flagged at start or if the playback service reports live playback
             // at the end.
             boolean different = isLive || PlaybackServiceUtil.isLivePlaying() || PlaybackServiceUtil.isLiveRoomPlaying();
-            BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.FEE_SONG_PLAY_DURATION)
+            BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent14842)
 
                     //付费类型：会员/非会员
                     .setType(isVip)

@@ -37,7 +37,7 @@ class KuqunWealthLevelTipManager private constructor() {
     private val loader = TipImageLoader()
 
     private val loaderCallback = object : TipImageLoader.ImageLoadListener {
-        override fun onLoadBitmapSuccess(
+        override fun onLoadSuccess(
             imgUrl: String?,
             bitmap: Bitmap?
         ) {
@@ -56,7 +56,7 @@ class KuqunWealthLevelTipManager private constructor() {
         }
 
         // Only logs. onLoadFailed is reached only for an empty URL in fetchBitmap.
-        override fun onLoadBitmapFailure(
+        override fun onLoadFailed(
             imgUrl: String?,
             errorCode: Int
         ) {

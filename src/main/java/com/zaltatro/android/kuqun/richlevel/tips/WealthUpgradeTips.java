@@ -140,7 +140,7 @@ public class WealthUpgradeTips {
                 // The fragment may consume the link first. Otherwise it is handled as a normal
                 // room jump.
                 if (!chatFragment.tryInterceptLink(1, event)) {
-                    chatFragment.handleLinkResult(event);
+                    chatFragment.handleRoomJump(event);
                 }
             }
         });

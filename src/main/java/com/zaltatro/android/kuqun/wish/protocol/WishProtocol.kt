@@ -6,7 +6,7 @@ import com.zaltatro.android.kuqun.RetrofitHelper
 import com.zaltatro.android.kuqun.KuqunUtils
 import com.zaltatro.common.config.ConfigKey
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult
-import com.zaltatro.common.network.ParamGenerator
+import com.zaltatro.common.network.RequestParams2
 
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
@@ -19,7 +19,7 @@ class WishProtocol {
     companion object
 
     /**
-     * Every endpoint takes one flat string map built by ParamGenerator in the fetch methods.
+     * Every endpoint takes one flat string map built by RequestParams2 in the fetch methods.
      */
     interface ProtocolService {
         /**
@@ -73,9 +73,9 @@ class WishProtocol {
         url = "https://group.example/api/v2/anchor_wish/list"
         // Query carries roomid, the current uid under userid, source, token and app id.
         return createService(key, url).getWishList(
-            ParamGenerator.getGenerator().putObject("roomid", roomId)
+            RequestParams2.create().putObject("roomid", roomId)
                 .putUid("userid").putObject("source", source)
-                .putToken().putAppId("").toMapParams()
+                .putToken().putAppId("").params
         )
     }
 
@@ -89,9 +89,9 @@ class WishProtocol {
         url = "https://group.example/api/v2/anchor_wish/batch_change"
         // Same parameters as the wish list except source, which this endpoint does not receive.
         return createService(key, url).batchChangeWish(
-            ParamGenerator.getGenerator().putObject("roomid", roomId)
+            RequestParams2.create().putObject("roomid", roomId)
                 .putUid("userid")
-                .putToken().putAppId("").toMapParams()
+                .putToken().putAppId("").params
         )
     }
 
@@ -108,9 +108,9 @@ class WishProtocol {
         // Although sent by POST, the params, including details, go through QueryMap and so travel
         // in the URL query, not a body.
         return createService(key, url).submitWish(
-            ParamGenerator.getGenerator().putObject("roomid", roomId)
+            RequestParams2.create().putObject("roomid", roomId)
                 .putUid("userid")
-                .put("details", detail).putToken().putAppId("").toMapParams()
+                .put("details", detail).putToken().putAppId("").params
         )
     }
 
@@ -123,8 +123,8 @@ class WishProtocol {
         key = KuqunConfigKeys.listen_task_widgetList
         url = "https://group.example/api/v3/activity/get_task_pendants"
         return createService(key, url).getTaskWidgets(
-            ParamGenerator.getGenerator().putObject("groupid", groupId)
-                .putUid("userid").putToken().putAppId("").toMapParams()
+            RequestParams2.create().putObject("groupid", groupId)
+                .putUid("userid").putToken().putAppId("").params
         )
     }
 }

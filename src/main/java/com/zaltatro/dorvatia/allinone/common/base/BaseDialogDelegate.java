@@ -89,7 +89,7 @@ public abstract class BaseDialogDelegate extends MessageUtils {
      * 创建dialog
      */
     protected Dialog createDialog(View contentView, int width, int height, int gravity, boolean isDismissOnTouch, boolean transparent) {
-        Dialog dialog = new StyledDialog(activity, AppResources.ResourceIds.ResStyle.dynamic_dialog_style);
+        Dialog dialog = createDialog(AppResources.ResourceIds.ResStyle.dynamic_dialog_style);
         // Touching outside always cancels. isDismissOnTouch set to false only clears the dim
         // behind the window.
         dialog.setCanceledOnTouchOutside(true);
@@ -112,6 +112,11 @@ public abstract class BaseDialogDelegate extends MessageUtils {
             win.setBackgroundDrawable(new ColorDrawable(0));
         }
         return dialog;
+    }
+
+    /** The bare dialog the content view goes in; a subclass may build it on another activity. */
+    protected Dialog createDialog(int style) {
+        return new StyledDialog(activity, style);
     }
 
     /** Builds the dialog (unshown) at the bottom. */

@@ -901,6 +901,7 @@ public abstract class ListPageBase {
      */
     public class EmptyHelper {
         private CharSequence emptyText;
+        private CharSequence networkErrorText;
         private int emptyImage = -1;
         private int errorImage = -1;
 
@@ -925,6 +926,12 @@ public abstract class ListPageBase {
 
         public void setEmptyIcon(int resId) {
             setEmptyImage(resId);
+        }
+
+        /** The text of the error view shown when the list could not be loaded. */
+        public void setNetworkErrorText(CharSequence text) {
+            this.networkErrorText = text;
+            apply();
         }
 
         /** The image of the error view; 0 hides it. */
@@ -952,6 +959,12 @@ public abstract class ListPageBase {
                 TextView textView = findChild(emptyView, TextView.class);
                 if (textView != null) {
                     textView.setText(emptyText);
+                }
+            }
+            if (errorView != null && networkErrorText != null) {
+                TextView textView = findChild(errorView, TextView.class);
+                if (textView != null) {
+                    textView.setText(networkErrorText);
                 }
             }
             applyImage(emptyView, emptyImage);

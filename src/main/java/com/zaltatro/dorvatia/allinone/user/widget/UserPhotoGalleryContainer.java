@@ -194,11 +194,11 @@ public class UserPhotoGalleryContainer extends FrameLayout {
 			return;
 		}
 		if (autoScroll) {
-			gallery.setAutoScroll(true);
+			gallery.setAutoScrollEnabled(true);
 			// Looping stays on even without auto-scroll, so manual swipes still wrap around.
 			gallery.setLoopEnabled(true);
 		} else {
-			gallery.setAutoScroll(false);
+			gallery.setAutoScrollEnabled(false);
 			gallery.setLoopEnabled(true);
 			gallery.stopAutoScroll();
 		}

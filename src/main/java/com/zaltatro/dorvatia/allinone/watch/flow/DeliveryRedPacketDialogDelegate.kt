@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.zaltatro.common.DisplayUtil
 import com.zaltatro.dorvatia.allinone.AppResources.R
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
-import com.zaltatro.dorvatia.allinone.common.base.Delegate
+import com.zaltatro.dorvatia.allinone.common.base.DialogDelegate
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
@@ -35,7 +35,7 @@ import java.lang.ref.WeakReference
 /**
  * 裂变分享红包雨弹窗
  */
-class DeliveryRedPacketDialogDelegate(activity: Activity) : Delegate(activity), View.OnClickListener {
+class DeliveryRedPacketDialogDelegate(activity: Activity) : DialogDelegate(activity), View.OnClickListener {
     private var titleView: TextView? = null
     private var expireView: TextView? = null
     private var redPacketEntity: DeliveryRedPacketEntity? = null

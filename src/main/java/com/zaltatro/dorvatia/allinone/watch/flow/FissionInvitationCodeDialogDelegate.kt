@@ -135,7 +135,7 @@ class FissionInvitationCodeDialogDelegate(
         // forbidden for dialogs.
         var topActivity: Activity? = DorvatiaRouter.getTopActivity()
         if (AppFacade.isForbidDialogActivity(topActivity)) {
-            topActivity = mActivity
+            topActivity = activity
         }
         return Dialog(topActivity, theme)
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zaltatro.dorvatia.allinone.AppResources.R
 import com.zaltatro.dorvatia.allinone.base.famp.ui.utils.DensityUtils
-import com.zaltatro.dorvatia.allinone.common.base.Delegate
+import com.zaltatro.dorvatia.allinone.common.base.DialogDelegate
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder2
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixLinearLayoutManager
@@ -24,7 +24,7 @@ import com.zaltatro.dorvatia.allinone.watch.flow.protocol.FissionInviteDescEntit
  * Bottom-sheet dialog listing invite steps. loadInviteDesc() has to succeed before show() does
  * anything.
  */
-class InviteDescDialogDelegate(activity: Activity) : Delegate(activity), View.OnClickListener {
+class InviteDescDialogDelegate(activity: Activity) : DialogDelegate(activity), View.OnClickListener {
     private var inviteDescEntity: FissionInviteDescEntity? = null
 
     private var titleView: TextView? = null

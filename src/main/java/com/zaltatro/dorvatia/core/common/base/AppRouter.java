@@ -482,7 +482,8 @@ public class AppRouter {
                         extras.putBoolean("extra_enable_slide", false);
                         extras.putInt("fragment_id", R.id.fa_container);
                         extras.putBoolean("extra_hide_topbar", true);
-                        AdapterRegistry.getInstance().getPageLauncher().startFragment((Activity) context, AiSongRecordFragment.class, false, extras);
+                        extras.putString("extra_fragment", AiSongRecordFragment.class.getName());
+                        ApplicationController.startFragmentPage(context, extras);
                     }
                 }else {
                     ApplicationController.startLogin(context);

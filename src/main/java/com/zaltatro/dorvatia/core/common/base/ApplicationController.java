@@ -25,6 +25,7 @@ import com.dorvatia.faplugin.core.support.ArchUtils;
 import com.zaltatro.allinone.watch.dynamic.ui.DynamicsListFragment;
 import com.zaltatro.common.utils.OperatorUtils;
 import com.zaltatro.dorvatia.R;
+import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.adapter.account.AccountAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionAdapter;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
@@ -57,7 +58,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.kugou.KugouUtils;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.RoomStarsInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.enter.ViewPreInflater;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomUserHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.share.ShareBuilderHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.FALiveRoomInOneActivity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory2;
 import com.zaltatro.dorvatia.allinone.watch.mv.data.MvListCache;
@@ -125,7 +126,7 @@ import com.zaltatro.dorvatia.router.FALiveRoomRouter;
 import com.zaltatro.dorvatia.router.FARouterManager;
 import com.zaltatro.dorvatia.shortvideo.player.ui.SVPlayerActivity;
 import com.zaltatro.dorvatia.shortvideo.song.entity.AudioEntity;
-import com.zaltatro.dorvatia.shortvideo.upload.UploadManager;
+import com.zaltatro.shortvideo.upload.ShortVideoUploadManager;
 import com.zaltatro.dorvatia.shortvideo.utils.RecordSupportUtils;
 import com.zaltatro.dorvatia.videocard.ui.VideoCardPlayerActivity;
 import com.zaltatro.dorvatia.web.ipc.util.WebProcessHelper;
@@ -2312,7 +2313,7 @@ public final class ApplicationController {
 			return;
 		}
 
-		if (UploadManager.getInstance().isUploading()) {
+		if (ShortVideoUploadManager.getInstance().isUploading()) {
 			FxToast.showWithType(ctx, "当前视频发布完成后才可以开播!", 1, 1);
 			return;
 		}
@@ -2338,7 +2339,7 @@ public final class ApplicationController {
 
 	public static void openLiveBroadcastWith(Context ctx, String coverImage, boolean hideSearchPage) {
 
-		if (UploadManager.getInstance().isUploading()) {
+		if (ShortVideoUploadManager.getInstance().isUploading()) {
 			FxToast.showWithType(ctx, "当前视频发布完成后才可以开播!", 1, 1);
 			return;
 		}
@@ -2552,11 +2553,11 @@ public final class ApplicationController {
 	}
 
 	public static void openUserPage(Context ctx) {
-		openFullBrowser(ctx, LiveRoomUserHelper.getInstance().getUserPageUrl(), "");
+		openFullBrowser(ctx, ShareBuilderHelper.getUserPageShareUrl(SessionState.getKugouId()), "");
 	}
 
 	public static void openUserPageInRoom(Context ctx) {
-		openFullBrowser(ctx, LiveRoomUserHelper.getInstance().getUserPageUrl(), "");
+		openFullBrowser(ctx, ShareBuilderHelper.getUserPageShareUrl(SessionState.getKugouId()), "");
 	}
 
 	/**
@@ -4249,6 +4250,11 @@ public final class ApplicationController {
 		openLiveBroadcastWith(ctx, coverUrl, false);
 	}
 
+	/** Opens the start-broadcast page with the head image as its cover and the big cover. */
+	public static void startLiveWithCovers(Activity activity, String headUrl, String coverUrl) {
+		showBrowserCore(activity, headUrl, coverUrl, false);
+	}
+
 	/** Passes the trim level on to the image cache. */
 	public static void notifyTrimMemory(int level) {
 		Application app = getApplication();
@@ -4969,5 +4975,10 @@ public final class ApplicationController {
 	/** Fetches the signed-in user's info again. */
 	public static void updateFxUserInfo(Context ctx) {
 		UserInfoManager.getInstance().refresh();
+	}
+
+	/** Whether the modules run inside another host app, as an sdk. */
+	public static boolean isSdk() {
+		return AppRuntime.isSdkMode();
 	}
 }

@@ -141,7 +141,7 @@ class AtUserListAdapter : AdapterListeners<DynamicAtUserEntity?>() {
         fun bindUser(entity: DynamicAtUserEntity?, s: String?, chooseUser: Set<DynamicAtUserEntity?>) {
             if (entity != null) {
                 if (itemView.tag == null || avatarView.tag != entity.avatar) {
-                    ImageLoader.with(avatarView.context)
+                    ImageLoader.with2(avatarView.context)
                         .dontAnimate()
                         .placeholder(ResourceIds.TabIconRes.placeholder)
                         .scaleType(

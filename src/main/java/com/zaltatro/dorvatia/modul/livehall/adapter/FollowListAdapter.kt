@@ -61,7 +61,7 @@ class FollowListAdapter(
         override fun onItemAction(data: CategoryAnchorInfo, position: Int) {
             // The position argument is ignored here. The item's own getItemPosition() is what
             // presenter receives.
-            val itemPos = data.getItemPosition()
+            val itemPos = data.itemPosition
             // Playback handling needs both the remote switch and a label whose playback id the
             // item treats as playback. In that case presenter gets the playback id, the id is
             // recorded on the item, and the plain action is skipped.

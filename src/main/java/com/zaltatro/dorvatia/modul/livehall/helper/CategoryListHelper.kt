@@ -43,7 +43,7 @@ object CategoryListHelper {
     }
 
     @JvmStatic
-    fun getAnchorsInRange(objList: List<Any>?, startIndex: Int, endIndex: Int): List<CategoryAnchorInfo> {
+    fun getAnchorsInRange(objList: List<Any?>?, startIndex: Int, endIndex: Int): List<CategoryAnchorInfo> {
         val result = arrayListOf<CategoryAnchorInfo>()
         if (objList == null || objList.isEmpty()) {
             return result

@@ -1,91 +1,78 @@
 package com.zaltatro.dorvatia.modul.livehall.helper;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig;
-import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorInfo;
+import com.zaltatro.dorvatia.core.common.helper.HomeDataHelper;
 import com.zaltatro.dorvatia.core.common.helper.ListHelper;
 import com.zaltatro.dorvatia.modul.livehall.adapter.entity.FollowTitleEntity;
+import com.zaltatro.dorvatia.modul.playlist.PlaylistItemInfo;
+import com.zaltatro.dorvatia.modul.playlist.preloading.PreloadItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads the follow tab's item list for its helpers: the anchors' kugou ids in a range, the rooms
- * around the visible ones for real-time info, the title item, and refreshes the visible rows.
+ * The follow tab's names for the list readings of VisibleItemHelper: the anchors' kugou ids in a
+ * range, the rooms around the visible ones for real-time info, the title item, the visible rows,
+ * the play and preload candidates and what stands at a position.
  */
 public class FollowListHelper {
 
     /**
-     * The kugou ids of the anchors between start and end (both included, clamped to the list).
+     * The kugou ids of the anchors with a room between start and end (both included, clamped to
+     * the list).
      *
-     * @param liveOnly leave out anchors that are not live
+     * @param withRecommend also take the recommended anchors
      */
-    public static List<Long> getRoomKugouIds(List<?> items, int start, int end, boolean liveOnly) {
-        List<Long> ids = new ArrayList<>();
-        if (items == null || items.isEmpty()) {
-            return ids;
-        }
-        int from = Math.max(start, 0);
-        int to = Math.min(end, items.size() - 1);
-        for (int i = from; i <= to; i++) {
-            Object item = items.get(i);
-            if (!(item instanceof CategoryAnchorInfo)) {
-                continue;
-            }
-            CategoryAnchorInfo anchor = (CategoryAnchorInfo) item;
-            if (liveOnly && anchor.isOffData()) {
-                continue;
-            }
-            ids.add(anchor.getKugouId());
-        }
-        return ids;
+    public static List<Long> getRoomKugouIds(List<Object> items, int start, int end, boolean withRecommend) {
+        return VisibleItemHelper.getKugouIds(items, start, end, withRecommend);
+    }
+
+    /** The kugou ids of all anchors with a room between first and last. */
+    public static List<Long> getVisibleKugouIds(List<Object> items, int first, int last) {
+        return VisibleItemHelper.getKugouIds(items, first, last, true);
     }
 
     /** The rooms within the prefetch range around the first visible row. */
-    public static List<ListHelper.Item> getRealTimeItems(List<?> items, LinearLayoutManager layoutManager) {
-        List<ListHelper.Item> list = new ArrayList<>();
-        if (items == null || items.isEmpty() || layoutManager == null) {
-            return list;
-        }
-        int first = layoutManager.findFirstVisibleItemPosition();
-        int startIndex = Math.max(first - RemoteConfig.getPrefetchRange(), 0);
-        int endIndex = Math.min(first + RemoteConfig.getPrefetchRange(), items.size() - 1);
-        for (int i = startIndex; i <= endIndex; i++) {
-            Object item = items.get(i);
-            if (item instanceof CategoryAnchorInfo) {
-                CategoryAnchorInfo anchor = (CategoryAnchorInfo) item;
-                list.add(new ListHelper.Item(anchor.getKugouId(), anchor.roomId));
-            }
-        }
-        return list;
+    public static List<ListHelper.Item> getRealTimeItems(List<Object> items, GridLayoutManager layoutManager) {
+        return VisibleItemHelper.getVisibleRoomRefs(items, layoutManager);
     }
 
-    /** The first title item of the list, or null. */
-    public static FollowTitleEntity findTitleEntity(List<?> items) {
-        if (items == null) {
-            return null;
-        }
-        for (Object item : items) {
-            if (item instanceof FollowTitleEntity) {
-                return (FollowTitleEntity) item;
-            }
-        }
-        return null;
+    /** The title item at the head of the list, or null. */
+    public static FollowTitleEntity findTitleEntity(List<Object> items) {
+        return VisibleItemHelper.getFollowTitle(items);
     }
 
-    /** Rebinds the rows now on screen. */
-    public static void refreshVisibleItems(RecyclerView recyclerView, List<?> items) {
-        if (recyclerView == null || items == null || recyclerView.getAdapter() == null
-                || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
-            return;
-        }
-        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int first = Math.max(layoutManager.findFirstVisibleItemPosition(), 0);
-        int last = Math.min(layoutManager.findLastVisibleItemPosition(), items.size() - 1);
-        if (last >= first) {
-            recyclerView.getAdapter().notifyItemRangeChanged(first, last - first + 1);
-        }
+    /** Rebinds the anchor rows now on screen. */
+    public static void refreshVisibleItems(RecyclerView recyclerView, List<Object> items) {
+        VisibleItemHelper.refreshVisibleCategoryHolders(recyclerView, items);
+    }
+
+    public static List<PlaylistItemInfo> getPlaylistItems(LinearLayoutManager layoutManager, List<Object> items, int start, int end) {
+        return VisibleItemHelper.getPlaylistItems(layoutManager, items, start, end);
+    }
+
+    public static List<PreloadItem> getPreloadItems(List<Object> items, int start, int end) {
+        return VisibleItemHelper.getPreloadItems(items, start, end);
+    }
+
+    /** The anchor sections now on screen, for the exposure report. */
+    public static List<HomeDataHelper.SectionItem> getVisibleSections(List<Object> items, LinearLayoutManager layoutManager) {
+        return VisibleItemHelper.getSectionItems(items, layoutManager);
+    }
+
+    public static boolean isValidIndex(List<Object> items, int index) {
+        return items != null && index >= 0 && index < items.size();
+    }
+
+    /** Whether the offline-star entrance stands at position. */
+    public static boolean isFollowEntryItem(List<Object> items, int position) {
+        return VisibleItemHelper.isOfflineStarAt(items, position);
+    }
+
+    /** Whether the title with a sort description stands at position. */
+    public static boolean isSortTitleItem(List<Object> items, int position) {
+        return VisibleItemHelper.hasSortDescAt(items, position);
     }
 }

@@ -152,7 +152,7 @@ class SlideRoomMonitor {
         }
         val firstVisibleItemPosition: Int = layoutManager!!.findFirstVisibleItemPosition()
         val lastVisibleItemPosition: Int = layoutManager!!.findLastVisibleItemPosition()
-        val roomList: List<Any>? = adapter!!.getItems()
+        val roomList: List<Any?>? = adapter!!.getItems()
         if (roomList.isNullOrEmpty()) {
             return false
         }

@@ -51,7 +51,7 @@ import com.zaltatro.dorvatia.allinone.common.ui.ListPageBase;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ListUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
-import com.zaltatro.dorvatia.allinone.common.viewer.ViewerEvent;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.ViewerRefreshEvent;
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixGridLayoutManager;
 import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrFrameLayout;
 import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrHandler;
@@ -113,7 +113,7 @@ import com.zaltatro.dorvatia.modul.livehall.helper.FirstCallGate;
 import com.zaltatro.dorvatia.modul.livehall.helper.FollowItemUtils;
 import com.zaltatro.dorvatia.modul.livehall.helper.FollowListHelper;
 import com.zaltatro.dorvatia.modul.livehall.helper.FollowTabPreLoader;
-import com.zaltatro.dorvatia.modul.livehall.helper.GuideHelper;
+import com.zaltatro.dorvatia.modul.livehall.helper.SlideRoomMonitor;
 import com.zaltatro.dorvatia.modul.mainframe.base.MultiItemListUtils;
 import com.zaltatro.dorvatia.modul.mainframe.bi.ExpoObserver;
 import com.zaltatro.dorvatia.modul.mainframe.bi.RoomExpoReporter;
@@ -212,7 +212,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
     private Map<Integer, Integer> mExposedRoomMap;
     private TabApmReporter mApmStat;
     private boolean mIsFromMain;
-    private GuideHelper mGuideHelper;
+    private SlideRoomMonitor mGuideHelper;
     private boolean mIsRecommendOpen;
     private boolean mIsLargeScreen;
     private ScreenFoldListener mFoldableCallback;
@@ -322,7 +322,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
             });
         }
 
-        this.mRedPacketHelper = new RedPacketHelper(this.getHostActivity(), this.mHandler, 1, 0, this.mRedPacketCallback);
+        this.mRedPacketHelper = new RedPacketHelper(this.getActivity(), this.mHandler, 1, 0, this.mRedPacketCallback);
         this.mRedPacketHelper.setRealTimeInfoProvider(new RedPacketHelper.RealTimeInfoProvider() {
             @Override
             public RoomRealTimeInfoEntity getRealTimeInfo(long kugouId) {
@@ -336,10 +336,10 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
 
         if (this.mRefreshHelper == null) {
             this.mRefreshHelper = new RefreshHelper(this.mActivity);
-            this.mRefreshHelper.setContainerId(R.id.ptr_frame_layout);
-            this.mRefreshHelper.setPtrFrameId(R.id.ptr_frame_layout);
+            this.mRefreshHelper.setContentViewId(R.id.ptr_frame_layout);
+            this.mRefreshHelper.setRefreshViewId(R.id.ptr_frame_layout);
             this.mRefreshHelper.setListViewId(R.id.recycler_view);
-            this.mRefreshHelper.setAutoLoadMore(true);
+            this.mRefreshHelper.setAutoLoadEnabled(true);
             this.mRefreshHelper.setRefreshInterval(180000L);
         }
         if (this.mReportHelper == null) {
@@ -352,7 +352,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         }
 
         if (FAConstant.isFollowAutoRefreshEnabled()) {
-            this.mGuideHelper = new GuideHelper();
+            this.mGuideHelper = new SlideRoomMonitor();
             this.startAutoRefreshTimer();
         }
 
@@ -392,7 +392,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
             FACommonLoadingView loadingView = this.mRefreshHelper.getLoadingView();
             if (loadingView != null) {
                 loadingView.setAutoStart(false);
-                if (!this.mRefreshHelper.isLoadingVisible()) {
+                if (!this.mRefreshHelper.isLoadingShown()) {
                     return;
                 }
 
@@ -464,7 +464,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
             this.mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    onListScrollStateChanged(BottomTabWidget.toScrollState(newState));
+                    onPageScrollState(BottomTabWidget.toScrollState(newState));
                     if (mDataList.isEmpty()) {
                         return;
                     }
@@ -474,9 +474,9 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
                     if (newState == 0) {
                         reportRoomExposure();
                         if (FAConstant.isFollowAutoRefreshEnabled() && mGuideHelper != null && lastVisible >= mRecommendStartIndex && mRecommendStartIndex > 0) {
-                            mGuideHelper.checkGuide(getContext(), mAdapter, mLayoutManager, new GuideHelper.Callback() {
+                            mGuideHelper.start(getContext(), mAdapter, mLayoutManager, new SlideRoomMonitor.RemoveCallback() {
                                 @Override
-                                public void onItemRemoved(int pos) {
+                                public void onRoomRemoved(int pos) {
                                     removeGuideItem(pos);
                                 }
                             });
@@ -493,7 +493,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
 
                     if (newState == 0) {
                         if (mAdapter != null && mLayoutManager != null) {
-                            HomeDataHelper.reportSectionExposure(com.zaltatro.dorvatia.follow.helper.FollowListHelper.getVisibleSections(mDataList, (LinearLayoutManager) mLayoutManager));
+                            HomeDataHelper.reportSectionExposure(FollowListHelper.getVisibleSections(mDataList, (LinearLayoutManager) mLayoutManager));
                             reportExposure(1, false);
                         }
 
@@ -527,7 +527,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     int position = mLayoutManager.findFirstVisibleItemPosition();
-                    onListScrolled(dx, dy, position > 0);
+                    onPageScrolled3(dx, dy, position > 0);
                     if (RoomExpoReporter.shouldReportScroll(dx, dy)) {
                         RoomExpoReporter.reportScrollExpo(recyclerView);
                     }
@@ -744,7 +744,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
             this.getOfflineStarViewHolder().onInvisible();
         }
 
-        FollowTabPreLoader.getInstance().release();
+        FollowTabPreLoader.getInstance().releaseAll();
     }
 
     @Override
@@ -829,7 +829,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
                 }
 
                 if (this.mLayoutManager != null) {
-                    HomeDataHelper.reportSectionExposure(com.zaltatro.dorvatia.follow.helper.FollowListHelper.getVisibleSections(this.mDataList, (LinearLayoutManager) this.mLayoutManager));
+                    HomeDataHelper.reportSectionExposure(FollowListHelper.getVisibleSections(this.mDataList, (LinearLayoutManager) this.mLayoutManager));
                 }
             }
 
@@ -1147,9 +1147,9 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
 
             if (!CollectionUtils.isEmpty(pendingExposures)) {
                 final List<Pair<CategoryAnchorInfo, Integer>> exposures = pendingExposures;
-                ThreadSwitcher.instance.runOnWorkThread(new SafeRunnable() {
+                ThreadSwitcher.INSTANCE.runOnWorkThread(new SafeRunnable() {
                     @Override
-                    public void runSafely() {
+                    public void execute() {
                         for (Pair<CategoryAnchorInfo, Integer> pair : exposures) {
                             FollowFragment.this.reportItemExposure(pair.getFirst(), pair.getSecond());
                         }
@@ -1740,17 +1740,17 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         if (this.mFirstPageFlag && this.mFollowPage == 1) {
             this.mFirstPageFlag = false;
             AppLog.debug("follow_pre_load", "");
-            LiveStarFollowListEntity preLoadedEntity = FollowTabPreLoader.getInstance().getFollowCache();
+            LiveStarFollowListEntity preLoadedEntity = FollowTabPreLoader.getInstance().getCachedFollowData();
             if (preLoadedEntity != null) {
                 AppLog.debug("follow_pre_load", "FollowFragment: requestFollowDatas: \u5b58\u5728\u7f13\u5b58\u7684\u5173\u6ce8\u6570\u636e");
                 NetworkCallbacks.ObjectCallback<LiveStarFollowListEntity> callback = this.createFollowCallback(pageRequest, true);
-                callback.lastUpdateTime = FollowTabPreLoader.getInstance().getFollowCacheTime();
+                callback.lastUpdateTime = FollowTabPreLoader.getInstance().getFollowUpdateTime();
                 callback.onSuccess(preLoadedEntity);
-                FollowTabPreLoader.getInstance().clearFollowCache();
+                FollowTabPreLoader.getInstance().clearFollow();
                 needRequest = false;
             }
 
-            FollowTabPreLoader.getInstance().finishFollowPreload();
+            FollowTabPreLoader.getInstance().stopFollowRefresh();
         }
 
         if (needRequest) {
@@ -2004,19 +2004,19 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         if (this.mFirstRecommendFlag && this.mRecommendPage == 1) {
             this.mFirstRecommendFlag = false;
             AppLog.debug("follow_pre_load", "");
-            LiveStarFollowListEntity preLoadedEntity = FollowTabPreLoader.getInstance().getRecommendCache();
+            LiveStarFollowListEntity preLoadedEntity = FollowTabPreLoader.getInstance().getCachedRecomData();
             if (preLoadedEntity != null) {
                 AppLog.debug("follow_pre_load", "FollowFragment: requestRecommandDatas: \u5b58\u5728\u7f13\u5b58\u7684\u63a8\u8350\u6570\u636e");
                 NetworkCallbacks.ObjectCallback<LiveStarFollowListEntity> callback = this.createRecommendCallback(pageRequest);
-                callback.lastUpdateTime = FollowTabPreLoader.getInstance().getRecommendCacheTime();
+                callback.lastUpdateTime = FollowTabPreLoader.getInstance().getRecomUpdateTime();
                 callback.onSuccess(preLoadedEntity);
                 this.mApmStat.setFromCache(true);
                 this.createApmCallback().onSuccess(null);
-                FollowTabPreLoader.getInstance().clearRecommendCache();
+                FollowTabPreLoader.getInstance().clearRecom();
                 needRequest = false;
             }
 
-            FollowTabPreLoader.getInstance().finishRecommendPreload();
+            FollowTabPreLoader.getInstance().stopRecomRefresh();
         }
 
         if (needRequest) {
@@ -2411,7 +2411,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
             this.mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    HomeDataHelper.reportSectionExposure(com.zaltatro.dorvatia.follow.helper.FollowListHelper.getVisibleSections(mDataList, (LinearLayoutManager) mLayoutManager));
+                    HomeDataHelper.reportSectionExposure(FollowListHelper.getVisibleSections(mDataList, (LinearLayoutManager) mLayoutManager));
                 }
             });
         }
@@ -2639,9 +2639,9 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
             final int firstPosition = this.mLayoutManager.findFirstVisibleItemPosition();
             final int lastPosition = RoomExpoReporter.getLastExposedPosition(this.mLayoutManager.findLastVisibleItemPosition(), this.mLayoutManager, this.mRecyclerView);
             if (firstPosition >= 0 && lastPosition >= 0) {
-                ThreadSwitcher.instance.runOnWorkThread(new SafeRunnable() {
+                ThreadSwitcher.INSTANCE.runOnWorkThread(new SafeRunnable() {
                     @Override
-                    public void runSafely() {
+                    public void execute() {
                         boolean reportFollowBi = false;
                         boolean reportTagBi = false;
 
@@ -2681,9 +2681,9 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
     }
 
     private void startExposureDurationAsync(final String pageEvent) {
-        ThreadSwitcher.instance.runOnWorkThread(new SafeRunnable() {
+        ThreadSwitcher.INSTANCE.runOnWorkThread(new SafeRunnable() {
             @Override
-            public void runSafely() {
+            public void execute() {
                 FollowFragment.this.startExposureDuration(pageEvent);
             }
         });
@@ -2734,9 +2734,9 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
     }
 
     private void stopExposureDurationAsync(final String pageEvent) {
-        ThreadSwitcher.instance.runOnWorkThread(new SafeRunnable() {
+        ThreadSwitcher.INSTANCE.runOnWorkThread(new SafeRunnable() {
             @Override
-            public void runSafely() {
+            public void execute() {
                 FollowFragment.this.stopExposureDuration(pageEvent);
             }
         });
@@ -2793,7 +2793,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         }
     }
 
-    public void onEventMainThread(ViewerEvent viewerEvent) {
+    public void onEventMainThread(ViewerRefreshEvent viewerEvent) {
         if (viewerEvent == null) {
             return;
         }
@@ -2931,7 +2931,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
 
         @Override
         public boolean isHostAlive() {
-            return !this.mHostActivity.isFinishing();
+            return !this.activity.isFinishing();
         }
 
         @Override
@@ -2941,7 +2941,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
                 FollowFragment.this.mHandler.sendEmptyMessage(1);
             }
 
-            FollowFragment.this.mRefreshHelper.hideRefreshing();
+            FollowFragment.this.mRefreshHelper.setRefreshing(false);
         }
 
         @Override

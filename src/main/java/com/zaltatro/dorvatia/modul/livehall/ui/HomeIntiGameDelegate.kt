@@ -55,8 +55,8 @@ class HomeIntiGameDelegate(activity: Activity, private var listener: HomeIntiGam
                 }
                 // gray is set even when false, so a later load can switch the socket path off
                 // again.
-                gray = entity.isGray
-                if (entity.isGray) {
+                gray = entity.isGray()
+                if (entity.isGray()) {
                     // The flag is set before the tips are stored as currentNotice, so hideNotice
                     // later hands the listener an entry already marked as default.
                     entity.defaultTips.isDefaultTips = true
@@ -202,7 +202,7 @@ class HomeIntiGameDelegate(activity: Activity, private var listener: HomeIntiGam
      * 构建首次显示的组合动画：淡入 -> 缩放脉冲
      */
     fun buildShowAnimatorSet(): android.animation.AnimatorSet? {
-        val holder = adapter?.getLastHolder()
+        val holder = adapter?.lastHolder
         // Returns null when there is no adapter or no bound holder, so callers must handle a null
         // set.
         if (holder?.itemView == null) return null
@@ -234,7 +234,7 @@ class HomeIntiGameDelegate(activity: Activity, private var listener: HomeIntiGam
      * 构建淡入显示动画
      */
     fun createShowAnimator(): android.animation.ObjectAnimator? {
-        val holder = adapter?.getLastHolder()
+        val holder = adapter?.lastHolder
         if (holder?.itemView == null) return null
 
         return android.animation.ObjectAnimator.ofFloat(holder.itemView, View.ALPHA, 0f, 1f).apply {
@@ -246,7 +246,7 @@ class HomeIntiGameDelegate(activity: Activity, private var listener: HomeIntiGam
      * 构建淡出隐藏动画
      */
     fun createHideAnimator(): android.animation.ObjectAnimator? {
-        val holder = adapter?.getLastHolder()
+        val holder = adapter?.lastHolder
         if (holder?.itemView == null) return null
 
         return android.animation.ObjectAnimator.ofFloat(holder.itemView, View.ALPHA, 1f, 0f).apply {

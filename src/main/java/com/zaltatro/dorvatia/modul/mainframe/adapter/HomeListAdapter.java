@@ -38,7 +38,7 @@ import com.zaltatro.dorvatia.allinone.watch.positiveenergy.entity.TitleMoreEntit
 import com.zaltatro.dorvatia.callbackstar.entity.CallbackStarListEntity;
 import com.zaltatro.dorvatia.core.common.helper.HomeDataHelper;
 import com.zaltatro.dorvatia.core.modul.category.entity.CategoryConfig;
-import com.zaltatro.dorvatia.core.widget.BannerGallery;
+import com.zaltatro.dorvatia.allinone.common.widget.BannerGallery;
 import com.zaltatro.dorvatia.core.widget.HomeCategorySubView;
 import com.zaltatro.dorvatia.core.widget.HomePortraitSubView;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
@@ -93,7 +93,8 @@ import com.zaltatro.dorvatia.modul.mainframe.helper.LiveStreamPreloadConfig;
 import com.zaltatro.dorvatia.modul.mainframe.helper.NegativeReportConfig;
 import com.zaltatro.dorvatia.modul.mainframe.helper.NegativeReportHelper;
 import com.zaltatro.dorvatia.modul.mainframe.helper.diff.HomeListDiffCallback;
-import com.zaltatro.dorvatia.modul.mainframe.helper.negative.FollowCache;
+import com.zaltatro.dorvatia.modul.mainframe.helper.HotRecommendHelper.HotRecommendCache;
+import com.zaltatro.dorvatia.modul.mainframe.helper.HotRecommendHelper;
 import com.zaltatro.dorvatia.modul.mainframe.helper.negative.NegativeClickListener;
 import com.zaltatro.dorvatia.modul.mainframe.helper.negative.NegativeLongClickListener;
 import com.zaltatro.dorvatia.modul.mainframe.helper.negative.NegativeReportUtils;
@@ -335,9 +336,9 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
                         }
                     }
                 });
-                vh.setScrollListener(new BannerGallery.OnSlideListener() {
+                vh.setScrollListener(new BannerGallery.OnScrollListener() {
                     @Override
-                    public void onSlide(boolean scrolled, int index) {
+                    public void onScroll(boolean scrolled, int index) {
                         // Only slide callbacks with scrolled == false are logged.
                         if (!scrolled) {
                             StatisticsEvents.onEvent(activity, FAStatisticsKey.fx_game_banner_slide.getKey(), categoryId + "");
@@ -1331,7 +1332,7 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
     public void selectPosition(int position) {
         // The old selection is cleared first so its card is rebound unselected before the new
         // position is marked.
-        if (NegativeReportUtils.canSelect(activity, selectedPosition, position, getItemCount())) {
+        if (HotRecommendHelper.ExposureGuardHelper.checkExposure(activity, selectedPosition, position, getItemCount())) {
             clearSelection();
             selectedPosition = position;
             onSelectionChanged(true, position);
@@ -1482,9 +1483,9 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
      */
     public void bindRoomActions(NegativeReport negativeReport, final HomeRoom entity, int group, int position, View cover, View title, View more) {
 
-        // Follow state is read from FollowCache at bind time and stored in the BI entity used by
+        // Follow state is read from HotRecommendCache at bind time and stored in the BI entity used by
         // every listener below.
-        boolean followed = FollowCache.getInstance().isFollowed(entity.getUserId());
+        boolean followed = HotRecommendCache.getInstance().getFollowState(entity.getUserId());
         final NegativeReportBiEntity biEntity = new NegativeReportBiEntity(entity.roomId, group, followed);
         NegativeReportConfigEntity configEntity =
                 new NegativeReportConfigEntity(negativeReport, title, position,

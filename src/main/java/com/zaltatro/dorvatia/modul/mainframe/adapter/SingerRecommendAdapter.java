@@ -51,7 +51,7 @@ import com.zaltatro.dorvatia.modul.mainframe.helper.NegativeReportHelper;
 import com.zaltatro.dorvatia.modul.mainframe.helper.SingerExposureHelper;
 import com.zaltatro.dorvatia.modul.mainframe.helper.SingerNameBinder;
 import com.zaltatro.dorvatia.modul.mainframe.helper.hotrecommend.ExposureGuardHelper;
-import com.zaltatro.dorvatia.modul.mainframe.helper.hotrecommend.HotRecommendCache;
+import com.zaltatro.dorvatia.modul.mainframe.helper.HotRecommendHelper.HotRecommendCache;
 import com.zaltatro.dorvatia.modul.mainframe.helper.negative.NegativeClickListener;
 import com.zaltatro.dorvatia.modul.mainframe.helper.negative.NegativeLongClickListener;
 import com.zaltatro.dorvatia.modul.mainframe.helper.layout.CoverLayoutHelper;
@@ -1736,7 +1736,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
     @Override
     public void bindRoomActions(NegativeReport negativeReport, final HomeRoom room, int cid, final int position, final View roomView, final View label, View badgeView) {
         HotRecommendCache cache = HotRecommendCache.getInstance();
-        boolean followed = cache.isFollowed(room.getUserId());
+        boolean followed = cache.getFollowState(room.getUserId());
         NegativeReportBiEntity biEntity = new NegativeReportBiEntity(room.roomId, cid, followed);
         NegativeReportConfigEntity configEntity = new NegativeReportConfigEntity(negativeReport, label, position, room.roomId, room.kugouId, room.getUserId());
         configEntity.setCheckFollow(true);

@@ -130,7 +130,7 @@ public class HotRecommendDataSource implements HomeDataSource {
         String province = LiveHallLocation.getInstance(context).getProvince();
         String areaName = LiveHallLocation.getAreaName(province);
         HotRecommendProtocol hotRecommendProtocol = new HotRecommendProtocol(context);
-        hotRecommendProtocol.requestRecommend(cityCode, areaName, longitude, latitude, page, pageSize, isFirstPage
+        hotRecommendProtocol.requestHotRecommendWithLocation(cityCode, areaName, longitude, latitude, page, pageSize, isFirstPage
                 , pullDown ? 1 : 0, "", new NetworkCallbacks.ObjectCallback<HotRecommendEntity>() {
 
                     @Override

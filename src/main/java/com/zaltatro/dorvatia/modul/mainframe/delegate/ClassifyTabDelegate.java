@@ -287,7 +287,6 @@ public class ClassifyTabDelegate extends Delegate implements LocationTask.Locati
     }
 
 
-    @Override
     public void onPause() {
 
     }

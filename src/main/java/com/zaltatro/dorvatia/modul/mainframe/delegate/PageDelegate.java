@@ -29,11 +29,15 @@ public class PageDelegate extends Delegate {
         refresh();
     }
 
+    /**
+     * Polling stops only when the page's activity goes away; a page fragment destroyed inside a
+     * living activity leaves it running.
+     */
     @Override
     public void destroy() {
         super.destroy();
-        if (getContext() != null) {
-            RedPointManager.getInstance().onPause(getContext());
+        if (activity != null && activity.isFinishing()) {
+            RedPointManager.getInstance().onPause(activity);
         }
     }
 }

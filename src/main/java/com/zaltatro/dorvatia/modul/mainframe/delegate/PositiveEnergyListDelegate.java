@@ -259,7 +259,7 @@ public class PositiveEnergyListDelegate extends Delegate implements PositiveList
         this.recyclerView.addItemDecoration(new SpacingItemDecoration(new SpacingItemDecoration.DefaultOffsetProvider() {
             @Override
             public int getSpanIndex(int position) {
-                return PositiveEnergyListDelegate.this.adapter != null ? PositiveEnergyListDelegate.this.adapter.getSpanSize(position) : super.getSpanIndex(position);
+                return PositiveEnergyListDelegate.this.adapter != null ? PositiveEnergyListDelegate.this.adapter.getSpanIndex(position) : super.getSpanIndex(position);
             }
 
             @Override

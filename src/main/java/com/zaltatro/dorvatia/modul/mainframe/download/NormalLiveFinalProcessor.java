@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.modul.mainframe.entity.KumaoCoverEntity;
 import com.zaltatro.dorvatia.modul.mainframe.entity.KumaoCoverReponse;
 import com.zaltatro.dorvatia.modul.mainframe.entity.PlayStatusEntity;
 import com.zaltatro.dorvatia.modul.mainframe.protocol.StarCoverProtocol;
-import com.zaltatro.dorvatia.shortvideo.upload.UploadManager;
+import com.zaltatro.shortvideo.upload.ShortVideoUploadManager;
 
 /**
  * Last step of the normal chain. Accounts with role one first load their star covers; other
@@ -54,7 +54,7 @@ public class NormalLiveFinalProcessor extends BaseProcessor {
                 public void startLiveWithCover(KumaoCoverReponse coverRes) {
                     // A short-video upload in progress blocks the start in both branches; the
                     // chain stays at this step.
-                    if (UploadManager.getInstance().isUploading()) {
+                    if (ShortVideoUploadManager.getInstance().isUploading()) {
                         FxToast.showWithType((Context) activity, (CharSequence) "当前视频发布完成后才可以开播!", 1, 1);
                         return;
                     }
@@ -83,7 +83,7 @@ public class NormalLiveFinalProcessor extends BaseProcessor {
                 }
             });
         } else {
-            if (UploadManager.getInstance().isUploading()) {
+            if (ShortVideoUploadManager.getInstance().isUploading()) {
                 FxToast.showWithType((Context) activity, (CharSequence) "当前视频发布完成后才可以开播!", 1, 1);
                 return;
             }

@@ -38,7 +38,10 @@ public class FragmentAdapter {
     private TabPagerAdapter pagerAdapter;
     private FragmentHook hook;
     private TabListener tabListener;
-    private final List<ClassifyTabEntity> tabs = new ArrayList<ClassifyTabEntity>();
+    /** The host's tab list itself, so tabs it adds before notifyDataSetChanged show up. */
+    private List<ClassifyTabEntity> tabs = new ArrayList<ClassifyTabEntity>();
+    /** cIds of the tabs at the last setData, to tell whether the list changed. */
+    private final List<Integer> tabIds = new ArrayList<Integer>();
     /** Page fragments built but not yet added by the pager, by position. */
     private final List<Fragment> pendingFragments = new ArrayList<Fragment>();
     private int currentTab;
@@ -142,7 +145,8 @@ public class FragmentAdapter {
 
     public void release() {
         pendingFragments.clear();
-        tabs.clear();
+        tabs = new ArrayList<ClassifyTabEntity>();
+        tabIds.clear();
         hook = null;
         tabListener = null;
     }
@@ -158,14 +162,16 @@ public class FragmentAdapter {
             this.fragmentManager = fm;
         }
 
-        /** Replaces the tabs; needsReset tells whether the tab list differs from before. */
+        /** Shows the given tabs; needsReset tells whether they differ from the last ones. */
         public void setData(List<ClassifyTabEntity> classifyTabs) {
-            List<ClassifyTabEntity> newTabs = classifyTabs != null ? classifyTabs : new ArrayList<ClassifyTabEntity>();
-            reset = !sameTabs(tabs, newTabs);
-            if (newTabs != tabs) {
-                tabs.clear();
-                tabs.addAll(newTabs);
+            tabs = classifyTabs != null ? classifyTabs : new ArrayList<ClassifyTabEntity>();
+            List<Integer> ids = new ArrayList<Integer>();
+            for (ClassifyTabEntity tab : tabs) {
+                ids.add(tab != null ? tab.getcId() : -1);
             }
+            reset = !ids.equals(tabIds);
+            tabIds.clear();
+            tabIds.addAll(ids);
             pendingFragments.clear();
             notifyDataSetChanged();
             if (tabListener != null && loaded) {
@@ -180,20 +186,6 @@ public class FragmentAdapter {
 
         public boolean needsReset() {
             return reset;
-        }
-
-        private boolean sameTabs(List<ClassifyTabEntity> a, List<ClassifyTabEntity> b) {
-            if (a.size() != b.size()) {
-                return false;
-            }
-            for (int i = 0; i < a.size(); i++) {
-                ClassifyTabEntity x = a.get(i);
-                ClassifyTabEntity y = b.get(i);
-                if (x == null || y == null ? x != y : x.getcId() != y.getcId()) {
-                    return false;
-                }
-            }
-            return true;
         }
 
         @Override

@@ -78,7 +78,7 @@ public class HotRecommendProtocol extends BaseConfigProtocol implements MediaReq
         String gaodeCode =  LiveHallLocation.getInstance(DorvatiaRouter.getContext()).getGaodeCode();
         double longitude = LiveHallLocation.getInstance(DorvatiaRouter.getContext()).getLongitude();
         double latitude = LiveHallLocation.getInstance(DorvatiaRouter.getContext()).getLatitude();
-        String areaName = LiveHallLocation.getAreaName(LiveHallLocation.getInstance(DorvatiaRouter.getContext()).getLocation());
+        String areaName = LiveHallLocation.getAreaName(LiveHallLocation.getInstance(DorvatiaRouter.getContext()).getProvince());
         requestHotRecommendWithLocation(gaodeCode,areaName,longitude,latitude, currentPage, pageSize, clearData, priority, no, callback);
     }
 

@@ -139,7 +139,7 @@ class TalentHeadlineViewHolder(
             isLongClickable = false
             // Both dragging and selection refresh the indicator, so it follows manual and
             // automatic paging.
-            setOnScrollPageListener(object : BannerGallery.OnScrollPageListener {
+            setPageScrollListener(object : BannerGallery.PageScrollListener {
                 override fun onScrollPage(isLeft2Right: Boolean, ratio: Int) {
                     updateIndicator()
                 }
@@ -200,7 +200,7 @@ class TalentHeadlineViewHolder(
         val count = adapter.datas.size
         // With no anchors, refresh is skipped but the indicator is still hidden below.
         if (adapter.datas.isNotEmpty()) {
-            indicator.refresh(count, anchorPosition)
+            indicator.update(count, anchorPosition)
         }
         // INVISIBLE rather than GONE keeps the indicator's space in the layout.
         indicator.setVisibility(if (count > 1) View.VISIBLE else View.INVISIBLE)

@@ -111,6 +111,16 @@ public abstract class BaseMainFrameFragment extends BaseFragment2 implements Tab
         return ((TabWidgetProvider) hostActivity).getTabWidget();
     }
 
+    /**
+     * The list of this tab is back at its top: the bottom tab panels show again.
+     */
+    public void onScrollToTop() {
+        BottomTabWidget tabWidget = getTabContainer();
+        if (tabWidget != null && isTabSelected()) {
+            tabWidget.setVisible(true);
+        }
+    }
+
     @Override
     public void bind(MiniProgramTabListener listener) {
         this.tabCallback = listener;

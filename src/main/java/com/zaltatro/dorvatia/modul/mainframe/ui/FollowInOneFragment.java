@@ -56,7 +56,7 @@ import com.zaltatro.dorvatia.core.modul.user.helper.LoginStatistics;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
 import com.zaltatro.dorvatia.modul.dynamics.utils.DynamicsFollowHelper;
 import com.zaltatro.dorvatia.modul.livehall.ui.FollowFragment;
-import com.zaltatro.dorvatia.modul.mainframe.bi.TabStatsReporter;
+import com.zaltatro.dorvatia.modul.mainframe.bi.PageStayTracker;
 import com.zaltatro.dorvatia.modul.mainframe.delegate.ITabStyle;
 import com.zaltatro.dorvatia.modul.mainframe.entity.ClassifyTabEntity;
 import com.zaltatro.dorvatia.modul.mainframe.event.CountEvent;
@@ -127,7 +127,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
      */
     private View topBar;
     private View svMasterView;
-    private TabStatsReporter tabStats;
+    private PageStayTracker tabStats;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -753,7 +753,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
             }
         }
 
-        tabStats = new TabStatsReporter(40000);
+        tabStats = new PageStayTracker(40000, "");
     }
 
     private void setupPager() {
@@ -1211,7 +1211,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
         }
 
         if (tabStats != null) {
-            tabStats.setCurrentTab(getCurrentTabName());
+            tabStats.setCategory(getCurrentTabName());
         }
 
     }

@@ -247,6 +247,15 @@ public class HomeActivity extends BaseUIActivity {
         }
     }
 
+    /**
+     * The home screen holds the mine page only, so a switch to any tab selects that page.
+     */
+    public void switchTab(int position) {
+        if (meFragment instanceof MineFragment) {
+            ((MineFragment) meFragment).setTabSelected(true);
+        }
+    }
+
     public void showMenuCard() {
         if (menuCard != null)
             menuCard.switchStatus(1, true);

@@ -116,7 +116,7 @@ import com.zaltatro.dorvatia.modul.mainframe.bi.CidExpoObserver;
 import com.zaltatro.dorvatia.modul.mainframe.bi.ExpoObserver;
 import com.zaltatro.dorvatia.modul.mainframe.bi.RoomExpoReporter;
 import com.zaltatro.dorvatia.modul.mainframe.bigcard.BigCardHelper;
-import com.zaltatro.dorvatia.modul.mainframe.bigcard.model.event.BigCardEvent;
+import com.zaltatro.dorvatia.modul.mainframe.bigcard.manager.event.BigCardEvent;
 import com.zaltatro.dorvatia.modul.mainframe.delegate.ClassifyListExposureDelegate;
 import com.zaltatro.dorvatia.modul.mainframe.delegate.ClassifyTabDelegate;
 import com.zaltatro.dorvatia.modul.mainframe.delegate.FilterBtnDelegate;
@@ -268,7 +268,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             }
             if (rankDelegate != null) {
                 locationHolder.setLocationInfo(rankDelegate.hasLocationPermission()
-                        ? LiveHallLocation.getInstance(getContext()).getLastLocation() : null);
+                        ? LiveHallLocation.getInstance(getContext()).getLocationInfo() : null);
             }
             if (isNearbyTab() && NearbyFilterConfig.getInstance().useLocatedCity() && visibleLbs == 0) {
                 applyLocation(locationHolder.getLocationInfo() == null ? "" : locationHolder.getLocationInfo().citycode, "");
@@ -611,7 +611,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     private void initLocationDelegate() {
-        locationHolder.setLocationInfo(LiveHallLocation.getInstance(getContext()).getLastLocation());
+        locationHolder.setLocationInfo(LiveHallLocation.getInstance(getContext()).getLocationInfo());
         applyLocation(locationHolder.getLocationInfo() == null ? "" : locationHolder.getLocationInfo().citycode, "");
 
         rankDelegate = new LocationDelegate(hostActivity,
@@ -663,7 +663,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                             return;
                         }
 
-                        LocationTask.LocationInfo info = LiveHallLocation.getInstance(getContext()).getLastLocation();
+                        LocationTask.LocationInfo info = LiveHallLocation.getInstance(getContext()).getLocationInfo();
                         locationHolder.setLocationInfo(info);
                         adapter.putExtra("KEY_HOME_LIST_ADAPTER_GD_CODE", info != null && !TextUtils.isEmpty(info.citycode) ? info.citycode : "");
                         if (filterBtnDelegate != null) {

@@ -116,7 +116,6 @@ import com.zaltatro.dorvatia.shortvideo.player.support.HevcSupport;
 import com.zaltatro.dorvatia.shortvideo.song.helper.StatusBarHelper;
 import com.zaltatro.dorvatia.shortvideo.upload.HideUploadViewMsg;
 import com.zaltatro.dorvatia.shortvideo.upload.RequestUploadShortVideoMsg;
-import com.zaltatro.dorvatia.shortvideo.upload.UploadManager;
 import com.zaltatro.dorvatia.splash.ui.SplashManager;
 import com.uuzuche.lib_zxing.activity.ZXingLibrary;
 import java.util.List;
@@ -1097,6 +1096,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         SinglePlayerManager.INSTANCE.initPlayerManager(ApplicationController.getContext());//视频sdk初始化
         DynamicResUpdater.checkAndDownload();
         HomeDataHelper.init(asBaseActivity());
+        MainFrameHelper.from(this);
         initExclusion();
         updateWebViewMode();
         SonicCompat.init(this);
@@ -1602,7 +1602,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     public void onEventMainThread(HideUploadViewMsg entity) {
         // The upload view is hidden only when no upload is running and the controller is showing.
         // An exception from hide is printed and does not propagate.
-        if (!UploadManager.getInstance().isUploading() && shortVideoController != null && shortVideoController.isShowing()) {
+        if (!ShortVideoUploadManager.getInstance().isUploading() && shortVideoController != null && shortVideoController.isShowing()) {
             try {
                 shortVideoController.hide();
             } catch (Exception ex) {
@@ -1976,7 +1976,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                 if (topicCount > 1) {
                     ApplicationController.openTopicList(this, topicId, "话题");
                 } else if (topicCount == 1) {
-                    ApplicationController.openTopicCollection(this, topicId, topicName);
+                    ApplicationController.openTopicCollection(this, String.valueOf(topicId), topicName);
                 }
             } else if (type == 2) {
                 int special = this.extraDatas.getInt("KEY_COLLECTION_SPECIAL_ID");
@@ -3066,7 +3066,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             SVLightModeHelper.setLightMode(this, false);
         }
         DownloadManager.getInstance().release();
-        UploadManager.getInstance().release();
+        ShortVideoUploadManager.getInstance().release();
         SongSheetController.getInstance().release();
         ApplicationController.onMainFrameDestroyed();
         StatisticsEvents.reportAppExit(this);
@@ -5479,7 +5479,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                 // OK logs out any current session before opening the login dialog with request
                 // code 5703, so the dialog never starts on top of an old login.
                 if (SessionState.isLoggedIn()) {
-                    UserHelper.logout(SessionState.getUserId());
+                    UserHelper.logout(MainFrameActivity.this);
                     ApplicationController.logout(asBaseActivity());
                 }
                 ApplicationController.startLoginDialog(MainFrameActivity.this, 5703);

@@ -12,7 +12,7 @@ import com.zaltatro.dorvatia.allinone.common.frame.Frame;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.watch.positiveenergy.entity.TitleMoreEntity;
 import com.zaltatro.dorvatia.modul.mainframe.delegate.PositiveEnergyListDelegate;
-import com.zaltatro.dorvatia.modul.mainframe.presenter.PositiveEnergyContract;
+import com.zaltatro.dorvatia.modul.mainframe.presenter.PositiveListContract;
 import com.zaltatro.dorvatia.R;
 
 /**
@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.R;
  * argument.
  */
 @PageInfoAnnotation(id = 461218422)
-public class PositiveEnergyListFragment extends BaseMainFrameFragment implements PositiveEnergyContract.PositiveListPresenter {
+public class PositiveEnergyListFragment extends BaseMainFrameFragment implements PositiveListContract.PositiveListPresenter {
     public final String fragmentTag = "PositiveEnergyListFragment";
     private PositiveEnergyListDelegate delegate;
     private boolean initialized;
@@ -67,6 +67,13 @@ public class PositiveEnergyListFragment extends BaseMainFrameFragment implements
             }
             this.delegate = new PositiveEnergyListDelegate(getActivity(), this, this.columnEntity);
             this.delegate.bindView(view);
+        }
+    }
+
+    @Override
+    public void onPullRefresh() {
+        if (this.delegate != null) {
+            this.delegate.reloadPaging();
         }
     }
 

@@ -183,7 +183,7 @@ public class StarCenterActivity extends BaseUIActivity implements LiveStartCallb
         bannerGallery.setAnimationDuration(2000);
         bannerGallery.setOnItemClickListener((parent, view, position, id) -> onBannerItemClick(parent, view, position, id));
         bannerIndicator.setSelectedColor(ColorUtils2.parseColorOrDefault("", R.color.fa_white));
-        bannerIndicator.setUnselectedColor(ColorUtils2.parseColorOrDefault("", R.color.fa_white));
+        bannerIndicator.setNormalColor(ColorUtils2.parseColorOrDefault("", R.color.fa_white));
         HttpClientFactory.newDefaultClient()
                 .url("https://api.service.example/platform/operationai/brand/getBannerList")
                 .addParam("", "star")
@@ -246,7 +246,7 @@ public class StarCenterActivity extends BaseUIActivity implements LiveStartCallb
                 }
             }
         });
-        bannerGallery.setOnPageChangeListener((isSelected, position) -> onBannerPageChanged(isSelected, position));
+        bannerGallery.setPageScrollListener((isSelected, position) -> onBannerPageChanged(isSelected, position));
     }
 
     private void onBannerItemClick(AdapterView parent, View view, int position, long id) {
@@ -297,7 +297,7 @@ public class StarCenterActivity extends BaseUIActivity implements LiveStartCallb
     private void updateIndicator(int position) {
         if (bannerAdapter != null && bannerIndicator != null && bannerAdapter.getDataList() != null) {
             int size = bannerAdapter.getDataList().size();
-            bannerIndicator.setData(size, position);
+            bannerIndicator.update(size, position);
             bannerIndicator.setVisibility(size > 1 ? View.VISIBLE : View.INVISIBLE);
         }
     }

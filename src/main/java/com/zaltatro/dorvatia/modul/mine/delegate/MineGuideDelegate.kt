@@ -105,7 +105,7 @@ class MineGuideDelegate protected constructor() : ProfileRequestDelegate(null, n
             maskGuideView = MaskGuideView.Builder(context)
                 .setAutoScroll(false)
                 .setShowMask(true)
-                .setHighlightPadding(0)
+                .setPadding(0)
                 .setCornerRadius(DisplayUtils.dp2px(activity, 8f).toFloat())
                 .build()
         }
@@ -113,7 +113,7 @@ class MineGuideDelegate protected constructor() : ProfileRequestDelegate(null, n
         val decorView = activity.window.decorView as ViewGroup
         // Dismissing one step removes the mask and starts the next step, which chains the guides
         // one after another.
-        maskGuideView?.setOnDismissListener(object : MaskGuideView.DismissListener {
+        maskGuideView?.setOnDismissListener(object : MaskGuideView.OnDismissListener {
             override fun onDismiss(fromUser: Boolean) {
                 if (isHostInvalid()) return
                 dismissGuide()
@@ -123,7 +123,7 @@ class MineGuideDelegate protected constructor() : ProfileRequestDelegate(null, n
 
         // MATCH_PARENT in both directions, so the mask covers the whole decor view.
         decorView.addView(maskGuideView, ViewGroup.LayoutParams(-1, -1))
-        maskGuideView?.setHighlightRect(rect)
+        maskGuideView?.setTargetRect(rect)
 
         // 设置引导视图的布局并添加到 MaskGuideView 中
         val customView = LayoutInflater.from(activity).inflate(layoutRes, null) as View

@@ -67,14 +67,14 @@ class UserStatusGuideDelegate(activity: Activity, handler: Handler.Callback) : P
                     .setOverlayTarget(false)
                     .setOutsideTouchable(true)
                     .setAlpha(0)
-                    .setHighlightCorner(DisplayUtils.dip2px(activity, 8f).toFloat())
+                    .setCornerRadius(DisplayUtils.dip2px(activity, 8f).toFloat())
                     .build()
             }
             val _maskGuideView = maskGuideView
 
             if (_maskGuideView != null) {
                 // 设置点击事件
-                _maskGuideView.setOnGuideClickListener(object : MaskGuideView.OnGuideClickListener {
+                _maskGuideView.setListener(object : MaskGuideView.OnGuideListener {
                     override fun onGuideClick(view: Boolean) {
                         cancelGuide()
                     }
@@ -101,7 +101,7 @@ class UserStatusGuideDelegate(activity: Activity, handler: Handler.Callback) : P
                     // 目标点在屏幕的右半部分,箭头显示在右侧
                     layoutParams.gravity = Gravity.RIGHT
                     layoutParams.rightMargin = DisplayUtils.dip2px(_maskGuideView.context, 16f)
-                    _maskGuideView.addTipsView(v, 1, 2)
+                    _maskGuideView.addGuideView(v, 1, 2)
                 } else if (((DisplayUtils.screenWidth(_maskGuideView.context) / 2 - differ) - (targetRect.left + targetRect.width() / 2)) > 0) {
                     // 目标点在屏幕的左半部分,箭头显示在左侧
                     layoutParams.gravity = Gravity.LEFT

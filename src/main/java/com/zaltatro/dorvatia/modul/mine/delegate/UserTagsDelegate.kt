@@ -19,7 +19,7 @@ import com.zaltatro.dorvatia.allinone.common.user.entity.GuestUserInfo
 import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
-import com.zaltatro.dorvatia.allinone.common.utils.ViewUtils
+import com.zaltatro.dorvatia.allinone.common.utils.ResourceUtils
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder
 import com.zaltatro.dorvatia.allinone.network.ListCallback
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback
@@ -133,7 +133,7 @@ class UserTagsDelegate(activity: Activity, handler: Handler.Callback) :
                 // handler relies on it.
                 tag1.tagsId = ocStarTagId
                 val cerTxt: String? = userInfo.getCerTxt()
-                tag1.tagsName = if (TextUtils.isEmpty(cerTxt)) ViewUtils.getString(
+                tag1.tagsName = if (TextUtils.isEmpty(cerTxt)) ResourceUtils.getString(
                             R.string.oc_star_default_label
                         ) else cerTxt
                 tags.add(tag1)
@@ -216,7 +216,7 @@ class UserTagsDelegate(activity: Activity, handler: Handler.Callback) :
             if (tag.tagsId == ocStarTagId) {
                 FxToast.show(
                     getContext(),
-                    ViewUtils.getString(R.string.oc_star_tag_tips),
+                    ResourceUtils.getString(R.string.oc_star_tag_tips),
                     1
                 )
                 return
@@ -228,7 +228,7 @@ class UserTagsDelegate(activity: Activity, handler: Handler.Callback) :
             // Enterprise tags are recognised by their name containing the localized label, not by
             // id. The click shows the band name only if the enterprise response stored a non-empty
             // one; otherwise it does nothing.
-            val isEnterprise: Boolean = tag.tagsName.contains(ViewUtils.getString(R.string.enterprise_identity_label))
+            val isEnterprise: Boolean = tag.tagsName.contains(ResourceUtils.getString(R.string.enterprise_identity_label))
             if (isEnterprise) {
                 val bandNameStr: String? = getBandName()
                 if (!TextUtils.isEmpty(bandNameStr)) {

@@ -10,7 +10,7 @@ import com.zaltatro.allinone.watch.dynamic.event.DynamicRefreshEvent
 import com.zaltatro.allinone.watch.dynamic.event.UserHLVideoListChangeEvent
 import com.zaltatro.common.base.page.PageInfoAnnotation
 import com.zaltatro.dorvatia.allinone.common.base.BaseFragment2
-import com.zaltatro.dorvatia.allinone.common.utils.ViewUtils
+import com.zaltatro.dorvatia.allinone.common.utils.ResourceUtils
 import com.zaltatro.dorvatia.allinone.user.opus.OpusTabStatistics
 import com.zaltatro.dorvatia.modul.mainframe.delegate.VideoPublishToastDelegate
 import com.zaltatro.dorvatia.modul.mine.delegate.MineTabDelegate
@@ -126,7 +126,7 @@ class MineTabFragment : BaseFragment2(), Handler.Callback {
         if (exposureReported) return
 
         if (!isPageInvalid && tabView !=null) {
-            val visible = ViewUtils.isViewInScreen(context, tabView)
+            val visible = ResourceUtils.isViewVisible(context, tabView)
             if (visible) {
                 // The flag is set before the report is sent, so the report is never sent twice.
                 exposureReported = true

@@ -79,9 +79,9 @@ public class SettingTipsDelegate extends Delegate {
         final ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         decorView.addView(maskGuideView = new MaskGuideView.Builder(getContext2())
                         .setCancelable(false)
-                        .setHighlightShape(0)
-                        .setHighlightRadius((float) DisplayUtils.dp2px(getContext2(), 4.0f))
-                        .setHighlightPadding(DisplayUtils.dp2px(getContext2(), 10.0f))
+                        .setShape(0)
+                        .setCornerRadius((float) DisplayUtils.dp2px(getContext2(), 4.0f))
+                        .setPadding(DisplayUtils.dp2px(getContext2(), 10.0f))
                         .setOnDismissListener(new MaskGuideView.OnDismissListener() {
                             @Override
                             public void onDismiss(boolean status) {
@@ -93,7 +93,7 @@ public class SettingTipsDelegate extends Delegate {
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 
-        maskGuideView.setTargetView(view.findViewById(R.id.fx_settings_floating_container));
+        maskGuideView.setTarget(view.findViewById(R.id.fx_settings_floating_container));
         View guideView = LayoutInflater.from(getContext2()).inflate(R.layout.fx_setting_floating_live_guide, null);
         maskGuideView.addGuideView(guideView, 0);
     }

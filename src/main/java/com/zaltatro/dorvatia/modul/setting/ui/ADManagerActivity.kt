@@ -9,7 +9,7 @@ import android.view.View
 import com.zaltatro.common.base.page.PageInfoAnnotation
 import com.zaltatro.dorvatia.R
 import com.zaltatro.dorvatia.allinone.common.base.BaseUIActivity
-import com.zaltatro.dorvatia.allinone.common.base.Logger
+import com.zaltatro.dorvatia.allinone.common.base.LogHelper
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.helper.ClickHelper
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey
@@ -41,7 +41,7 @@ class ADManagerActivity : BaseUIActivity(), android.view.View.OnClickListener {
         val advertisingItemView = findView<SettingAboutItemLayout>(R.id.fx_advertising_channels)
         val guangDianTongItemUrl = FAConstant.getGuangDianTongItemUrl()
         val guangDianTongItemShow = FAConstant.isGuangDianTongItemShow()
-        Logger.info(tag, "onCreate: guangFianTongItemShow is $guangDianTongItemShow, guangDianTongItemUrl is $guangDianTongItemUrl")
+        LogHelper.logInfo(tag, "onCreate: guangFianTongItemShow is $guangDianTongItemShow, guangDianTongItemUrl is $guangDianTongItemUrl")
         if (guangDianTongItemShow){
             advertisingItemView?.visibility = View.VISIBLE
             advertisingItemView?.setItemTopTextMarginTop(FAConstant.getGuangDianTongItemMarginTop())
@@ -80,7 +80,7 @@ class ADManagerActivity : BaseUIActivity(), android.view.View.OnClickListener {
         var actUrl = url
         // A non-empty configured url takes precedence over the given one
         if (key != null) {
-            val configUrl = ConfigManager.getInstance().getConfig(key)
+            val configUrl = ConfigManager.getInstance().getValue(key)
             if (configUrl != null && !TextUtils.isEmpty(configUrl)) {
                 actUrl = configUrl
             }

@@ -29,7 +29,7 @@ import com.zaltatro.dorvatia.allinone.common.storage2.CommonAppPrefs
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2
-import com.zaltatro.dorvatia.allinone.common.utils.ViewUtils
+import com.zaltatro.dorvatia.allinone.common.utils.ResourceUtils
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.user.protocol.FollowSettingRequest
@@ -396,7 +396,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
                         return
                     }
                     val message = if (TextUtils.isEmpty(errorMessage))
-                        ViewUtils.getString(R.string.fa_common_loading_net_error)
+                        ResourceUtils.getString(R.string.fa_common_loading_net_error)
                     else
                         errorMessage
                     onSwitchSaveFailed(isChecked, message, 1)
@@ -406,7 +406,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
                     if (isActivityDestroyed()) {
                         return
                     }
-                    val message = ViewUtils.getString(R.string.fa_common_no_network)
+                    val message = ResourceUtils.getString(R.string.fa_common_no_network)
                     onSwitchSaveFailed(isChecked, message, 1)
                 }
             })
@@ -432,7 +432,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
                     if (isActivityDestroyed()) {
                         return
                     }
-                    val msg = ViewUtils.getString(R.string.fa_common_no_network)
+                    val msg = ResourceUtils.getString(R.string.fa_common_no_network)
                     onSwitchSaveFailed(isChecked, msg, 2)
                 }
 
@@ -448,7 +448,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
                         return
                     }
                     val msg = if (TextUtils.isEmpty(message))
-                        ViewUtils.getString(R.string.fa_common_loading_net_error)
+                        ResourceUtils.getString(R.string.fa_common_loading_net_error)
                     else
                         message
                     onSwitchSaveFailed(isChecked, msg, 2)
@@ -758,7 +758,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
 
                 override fun onNetworkError() {
                     if (isActivityDestroyed()) return
-                    val message = ViewUtils.getString(R.string.fa_common_no_network)
+                    val message = ResourceUtils.getString(R.string.fa_common_no_network)
                     onSwitchSaveFailed(isChecked, message, 5)
                 }
 
@@ -771,7 +771,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
                 private fun onSaveFailed(errorCode: Int, message: String?) {
                     if (isActivityDestroyed()) return
                     val msg = if (TextUtils.isEmpty(message))
-                        ViewUtils.getString(R.string.fa_common_loading_net_error)
+                        ResourceUtils.getString(R.string.fa_common_loading_net_error)
                     else
                         message
                     onSwitchSaveFailed(isChecked, msg, 5)
@@ -805,7 +805,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
 
                 override fun onNetworkError() {
                     if (isActivityDestroyed()) return
-                    val message = ViewUtils.getString(R.string.fa_common_no_network)
+                    val message = ResourceUtils.getString(R.string.fa_common_no_network)
                     onSwitchSaveFailed(isChecked, message, 6)
                 }
 
@@ -818,7 +818,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
                 private fun onSaveFailed(errorCode: Int, message: String?) {
                     if (isActivityDestroyed()) return
                     val msg = if (TextUtils.isEmpty(message))
-                        ViewUtils.getString(R.string.fa_common_loading_net_error)
+                        ResourceUtils.getString(R.string.fa_common_loading_net_error)
                     else
                         message
                     onSwitchSaveFailed(isChecked, msg, 6)

@@ -38,10 +38,10 @@ class VideoMoreDialogDelegate(activity: Activity, messageHandler: Handler.Callba
     private var listener: MoreDialogListener? = null
     private var reportHelper : ReportSender? = null
 
-    override fun createDialogView(): View {
+    override fun createView(): View {
         // The view is inflated once and reused, so click listeners are wired only here.
-        if (mDialogView == null) {
-            mDialogView = LayoutInflater.from(activity).inflate(R.layout.fa_video_tab_list_more_dialog, null).also {
+        if (mView == null) {
+            mView = LayoutInflater.from(activity).inflate(R.layout.fa_video_tab_list_more_dialog, null).also {
                 shareView = it.findViewById(R.id.fx_video_dialog_share_layout)
                 shareView?.setOnClickListener(this)
                 val closeView = it.findViewById<View>(R.id.fx_video_photo_full_dialog_cancel)
@@ -54,7 +54,7 @@ class VideoMoreDialogDelegate(activity: Activity, messageHandler: Handler.Callba
             }
         }
 
-        return mDialogView
+        return mView
     }
 
     fun show(videoEntity: VideoEntity) {

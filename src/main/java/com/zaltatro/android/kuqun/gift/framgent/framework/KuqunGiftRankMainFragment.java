@@ -24,7 +24,7 @@ import com.zaltatro.common.base.SlideController;
 import com.zaltatro.common.base.ViewPager;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.common.skinpro.color.SkinManager2;
-import com.zaltatro.common.skinpro.manager.SkinManager;
+import com.zaltatro.common.skinpro.color.SkinManager;
 import com.zaltatro.common.swipeTab.SwipeTabView;
 import com.zaltatro.common.swipeTab.SwipeViewPage;
 import com.zaltatro.common.utils.CrashGuard;
@@ -124,7 +124,7 @@ public class KuqunGiftRankMainFragment extends DelegateFragment {
             titleList.add(title);
         }
         tabView.setTabTitles(titleList);
-        tabView.setOnTabChangeListener(tabListener);
+        tabView.setTabChangeListener(tabListener);
 
         // The fragments must exist before the adapter is set, because getItem() returns them from
         // the array.
@@ -234,7 +234,7 @@ public class KuqunGiftRankMainFragment extends DelegateFragment {
         @Override
         public void onPageSelected(int i, boolean b) {
             updateNextState(i);
-            if (fragments[i] != null) fragments[i].onSelectedByPager();
+            if (fragments[i] != null) fragments[i].ensureLoaded();
             tabView.setCurrentTab(i);
             selectTab(i);
             // Leaving the first page always turns the host's slide gesture off.

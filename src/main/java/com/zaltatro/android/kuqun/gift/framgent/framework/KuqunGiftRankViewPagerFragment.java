@@ -195,7 +195,7 @@ public class KuqunGiftRankViewPagerFragment extends DelegateFragment{
 
 		@Override
 		public void onPageSelected(final int position, final boolean userAction) {
-			selectPage(position);
+			KuqunGiftRankViewPagerFragment.this.selectPage(position);
 			notifyPageSelected(position);
 			if (swipeTabView != null){
 				swipeTabView.setCurrentTab(position);

@@ -233,7 +233,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 		if (data != null) {
 			ArrayList<GiftInfo> list = data.items;
 			// The list updates only for a non-empty result of the current rankType. An empty
-			// string updateTime means no time is shown.
+			// "remains" value (kept in nickname) means no time is shown.
 			if (ListUtils.isNotEmpty(list) && requestId == rankType) {
 
 				pullToRefresh.onRefreshComplete();
@@ -243,9 +243,9 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 				giftAdapter.notifyDataSetChanged();
 				if (headerView != null){
 					headerView.setTitleVisible(true);
-					if (!"".equals(data.updateTime)) {
+					if (!"".equals(data.nickname)) {
 						headerView.setCountDownVisible(true);
-						headerView.setCountDown(Long.parseLong(data.updateTime));
+						headerView.setCountDown(Long.parseLong(data.nickname));
 					}
 				}
 			}

@@ -156,7 +156,7 @@ public class KuqunGiftUserLastWeekRankFragment extends KuqunGiftUserRankFragment
     @Override
     protected void reportRankStatistics() {
         // The label is fixed, whatever tabType holds.
-        BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.giftRankMemberClick).setStringVar1("上轮周榜"));
+        BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13134).setStringVar1("上轮周榜"));
     }
 
 

@@ -415,7 +415,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
     }
 
     protected void reportRankStatistics() {
-        BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.giftRankMemberClick).setStringVar1(rankType == 0 ? "日榜" : "周榜"));
+        BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13134).setStringVar1(rankType == 0 ? "日榜" : "周榜"));
     }
     /**
      * The top view is built on first use and then attached to the title bar when one exists. Up to

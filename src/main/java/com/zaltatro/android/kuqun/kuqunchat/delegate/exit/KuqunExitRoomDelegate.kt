@@ -204,11 +204,11 @@ class KuqunExitRoomDelegate(
     private fun minimizeRoom() {
         if (guideTriggered) {
             BiTraceSender.post(
-                IndexedEvent(KuqunStatEvents.ID_15327).setStringVar1("触发关注引导") as TraceEvent
+                IndexedEvent(KuqunStatEvents.statEvent15327).setStringVar1("触发关注引导") as TraceEvent
             )
         } else {
             BiTraceSender.post(
-                IndexedEvent(KuqunStatEvents.ID_15327).setStringVar1("未触发关注引导") as TraceEvent
+                IndexedEvent(KuqunStatEvents.statEvent15327).setStringVar1("未触发关注引导") as TraceEvent
             )
         }
 
@@ -219,11 +219,11 @@ class KuqunExitRoomDelegate(
     private fun exitRoom(keepLiveOnExit: Boolean) {
         if (guideTriggered) {
             BiTraceSender.post(
-                IndexedEvent(KuqunStatEvents.ID_15328).setStringVar1("触发关注引导") as TraceEvent
+                IndexedEvent(KuqunStatEvents.statEvent15328).setStringVar1("触发关注引导") as TraceEvent
             )
         } else {
             BiTraceSender.post(
-                IndexedEvent(KuqunStatEvents.ID_15328).setStringVar1("未触发关注引导") as TraceEvent
+                IndexedEvent(KuqunStatEvents.statEvent15328).setStringVar1("未触发关注引导") as TraceEvent
             )
         }
 
@@ -252,11 +252,11 @@ class KuqunExitRoomDelegate(
             return
         }
         BiTraceSender.post(
-            IndexedEvent(fragment.context, KuqunStatEvents.KUQUN_ROOM_EXIT_FOLLOW).setStringVar1("退出时弹窗关注") as TraceEvent
+            IndexedEvent(fragment.context, KuqunStatEvents.statEvent13866).setStringVar1("退出时弹窗关注") as TraceEvent
         )
 
         BiTraceSender.post(
-            IndexedEvent(KuqunStatEvents.ID_15329).setStringVar1("触发关注引导") as TraceEvent
+            IndexedEvent(KuqunStatEvents.statEvent15329).setStringVar1("触发关注引导") as TraceEvent
         )
 
         val membersManager = KuQunGroupMembersManager.getInstance()

@@ -564,10 +564,10 @@ public class UserCardDelegate implements MemberContract.MemberView {
             if (followed) {
                 if (isSelf) {
                     setButtonContent(voiceCardButton, "声音名片", -1, -1);
-                    BiTraceSender.sendBiEvent(new IndexedEvent(context, KuqunStatEvents.VOICE_CARD_SELF_SHOW));
+                    BiTraceSender.sendBiEvent(new IndexedEvent(context, KuqunStatEvents.statEvent15184));
                 } else {
                     setButtonContent(voiceCardButton, "Ta的声音名片", -1, -1);
-                    BiTraceSender.sendBiEvent(new IndexedEvent(context, KuqunStatEvents.VOICE_CARD_OTHER_SHOW));
+                    BiTraceSender.sendBiEvent(new IndexedEvent(context, KuqunStatEvents.statEvent15180));
                 }
             }
 

@@ -1235,7 +1235,7 @@ public class GiftResourceManager2 extends GiftResourceManager {
 
     private void reportLoadResult(boolean success, String detail) {
         BiTraceSender.sendBiEvent(
-                new IndexedEvent(KuqunStatEvents.giftAnimLoadResult)
+                new IndexedEvent(KuqunStatEvents.statEvent13070)
                         .setResult(success ? "加载成功" : "加载失败")
                         .setDetail(detail)
         );
@@ -1243,7 +1243,7 @@ public class GiftResourceManager2 extends GiftResourceManager {
 
     public static void reportEvent(String test1, String msg) {
         BiTraceSender.sendBiEvent(
-                new IndexedEvent(KuqunStatEvents.giftAnimShowFail)
+                new IndexedEvent(KuqunStatEvents.statEvent13063)
                         .setResult(msg)
                         .setDetail(test1)
         );

@@ -470,7 +470,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
                             AppContext.showLongToast(msg);
                             return;
                         }
-                        BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.guessBeginSuccess)
+                        BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13685)
                                 .setRole("主播")
                                 .setRoomId(String.valueOf(request.groupId))
                                 .setCoinCount(String.valueOf(request.coinAmount))
@@ -552,7 +552,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
                             return;
                         }
                         AppContext.showLongToast("已发送猜歌活动申请");
-                        BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.guessApplySuccess)
+                        BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13684)
                                 .setRoomId(String.valueOf(GroupStatusManager.getInstance().getGroupId()))
                                 .setCoinCount(String.valueOf(request.coinAmount))
                                 .setDetail(String.format("%d-%d", request.roundCount, request.winCount)));
@@ -721,7 +721,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
         boolean isAdmin = KuQunRoles.isAdminRole(me.getRole());
         int groupId = GroupStatusManager.getInstance().getGroupId();
         String role = isAdmin ? "主播" : "观众";
-        BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.guessEntryShow)
+        BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13683)
                 .setRole(role)
                 .setRoomId(String.valueOf(groupId)));
     }

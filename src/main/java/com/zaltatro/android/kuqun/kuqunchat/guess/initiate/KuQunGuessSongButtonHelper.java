@@ -484,7 +484,7 @@ public class KuQunGuessSongButtonHelper {
         // failure.
         chatFragment.showProgressDialog();
         //埋点
-        BiTraceSender.send(new IndexedEvent(KuqunStatEvents.statEvent13688).setLabel(open?"开启":"关闭"));
+        BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13688).setLabel(open?"开启":"关闭"));
 
         Subscription task = Observable.just(Boolean.valueOf(open)).map(new Func1<Boolean, LiveRoomSwitchProtocol.SwitchResult>() {
             @Override
@@ -566,7 +566,7 @@ public class KuQunGuessSongButtonHelper {
                     }
                     postGuessUpdate();
                     //统计
-                    BiTraceSender.send(new IndexedEvent(KuqunStatEvents.statEvent13685)
+                    BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13685)
                             .setLabel("观众")
                             .setRoomId(String.valueOf(GroupStatusManager.getInstance().getGroupId()))
                             .setExtra(String.valueOf(item.getCoins())));

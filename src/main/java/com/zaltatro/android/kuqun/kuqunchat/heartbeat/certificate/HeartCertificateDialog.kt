@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.heartbeat.certificate
 
+import com.zaltatro.android.kuqun.stat.KuqunStatEvents
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -20,7 +21,6 @@ import com.zaltatro.android.kuqun.R
 import com.zaltatro.android.kuqun.kuqunchat.dialog.BaseVolumeKeyDialog
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager2
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.protocol.HeartBeatResult
-import com.zaltatro.android.kuqun.stat.KuqunFunction
 import com.zaltatro.common.app.AppContext
 import com.zaltatro.common.base.lifecycle.KGLifeCycleEvent
 import com.zaltatro.common.base.lifecycle.KGLifeCycleObserver
@@ -82,7 +82,7 @@ class HeartCertificateDialog(private val fragment: DelegateFragment, private val
         initViews()
         adjustLayout()
         fragment.addLifeCycleObserver(lifeCycleObserver)
-        HeartBeatManager2.reportStatistic(KuqunFunction.KUQUN_HEART_CERTIFICATE_SHOW)
+        HeartBeatManager2.reportStatistic(KuqunStatEvents.statEvent18325)
     }
 
     override fun getLayoutResId(): Int {
@@ -124,7 +124,7 @@ class HeartCertificateDialog(private val fragment: DelegateFragment, private val
             })
             // The save statistic is reported on every click, whether or not the permission is
             // granted.
-            HeartBeatManager2.reportStatistic(KuqunFunction.KUQUN_HEART_CERTIFICATE_SAVE)
+            HeartBeatManager2.reportStatistic(KuqunStatEvents.statEvent18326)
         } else if (id == R.id.kuqun_close_view) {
             dismiss()
         }

@@ -194,7 +194,7 @@ class HeartBeatRankDialog(mFragment: DelegateFragment, mCallBack: TopUserCallbac
                 }else{
                     rankName = "周榜"
                 }
-                BiTraceSender.sendBiEvent(IndexedEvent(KuqunStatEvents.heartBeatRankTab).setRankId((GroupStatusManager.getInstance().getGroupId()).toString()).setRankName(rankName))
+                BiTraceSender.sendBiEvent(IndexedEvent(KuqunStatEvents.statEvent18324).setRankId((GroupStatusManager.getInstance().getGroupId()).toString()).setRankName(rankName))
             }
         }
     }

@@ -273,7 +273,7 @@ public class DoubleLiveView implements View.OnClickListener, View.OnLongClickLis
         int viewId = view.getId();
         if (viewId == KuqunResources.IdRes.IR) {
             ClickUtils.markClick(view, 500L);
-            BiTraceSender.sendStatEvent(KuqunStatEvents.statEventHostHeadClick);
+            BiTraceSender.sendBiEvent(KuqunStatEvents.statEvent12773);
             KuQunMember linkMember = KuQunMemberHelper.findAdminMember();
             if (useLinkMember) {
                 long linkUserId = this.leftHeadView.getMemberId();

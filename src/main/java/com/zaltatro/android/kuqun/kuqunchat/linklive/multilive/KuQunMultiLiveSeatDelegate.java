@@ -486,7 +486,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
                     }
                     MemberOpDialogHelper mViewModel = new MemberOpDialogHelper(chatFragment);
                     mViewModel.setMember(member);
-                    mViewModel.isCheckboxChecked(chatFragment);
+                    mViewModel.setFragment(chatFragment);
                     mViewModel.showHeadDialogAtModeEx(AcrossBattleManager.instance.getMySeatIndex(),
                             AcrossBattleManager.instance.isFirstSeatMember(member), seatIndex);
                 }
@@ -497,7 +497,9 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
                 }
             });
             layoutsByMode.put(KuqunMultiLiveSeatMode.ACROSS_BATTLE_LAYOUT, layout);
-            chatFragment.getAcrossBattleManager().attachLayout(layout);
+            if (this.battleCallback != null) {
+                this.battleCallback.setView(layout);
+            }
         }
 
 
@@ -1136,7 +1138,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
 
     @Override
     public void setLinkMember(KuQunMember member, boolean close) {
-        linkLiveController.setLinkMember(member, close);
+        linkLiveController.onMemberMicChanged(member, close);
     }
 
     @Override
@@ -1146,7 +1148,8 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
 
     @Override
     public void onSeatOpened(int position) {
-        linkLiveController.onSeatOpened(position);
+        // Leaving a seat cancels the user's link (link type 3).
+        linkLiveController.requestLink(3, position);
     }
 
 

@@ -1718,7 +1718,7 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
 
     private void refreshNameColor() {
         // The alpha and color hex strings are joined, so "66" with "ffffff" parses as "66ffffff".
-        int color = KuQunThemeColors.parseColor(alphaHex + colorHex, false);
+        int color = KuQunThemeColors.parseColorHex(alphaHex + colorHex, false);
         nameView.setTextColor(color);
     }
 

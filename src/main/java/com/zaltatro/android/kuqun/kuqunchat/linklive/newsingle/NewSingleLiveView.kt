@@ -138,7 +138,7 @@ class NewSingleLiveView(
                         // -1 means no pending request, so a user can hold at most one pending seat
                         // request at a time.
                         if (KuQunGroupMembersManager.getInstance().pendingSeatIndex == -1) {
-                            linkPresenter.requestSeat(position)
+                            linkPresenter.requestSeatByMode(position)
                         } else {
                             ToastUtils.showToast(
                                 chatFragment.hostActivity,
@@ -169,11 +169,11 @@ class NewSingleLiveView(
                         // opens the mic handling. Otherwise the member is flagged through the
                         // event bus. The click is counted in every case.
                         if (isOccupied) {
-                            linkPresenter.handleMemberMic(member, false)
+                            linkPresenter.onMemberMicChanged(member, false)
                         } else if (KuQunGroupMembersManager.getInstance()
                                 .isLinkSeatOpen || KuQunGroupMembersManager.getInstance().isSelfLinked
                         ) {
-                            linkPresenter.handleMemberMic(member, false)
+                            linkPresenter.onMemberMicChanged(member, false)
                         } else {
                             EventBus.getDefault().post(MemberFlagEvent(member))
                         }
@@ -190,13 +190,13 @@ class NewSingleLiveView(
                             KuqunChatBaseFragment.showGlobalToast("请先结束主持，再参与活动")
                             return
                         }
-                        linkPresenter.leaveSeat(position)
+                        linkPresenter.requestLink(3, position)
                     }
 
                 },
                 object :MultiLiveContract.LiveHostContext{
                     override fun getChatFragment(): KuQunChatFragment  = this@NewSingleLiveView.chatFragment
-                    override fun isDoubleLive(): Boolean = linkPresenter.isDoubleLive
+                    override fun isDoubleLive(): Boolean = linkPresenter.hasDoubleLive()
 
                 }
             )
@@ -860,7 +860,7 @@ class NewSingleLiveView(
                     // When YSFacade.refresh() equals the member's id, the mic handler runs.
                     // Otherwise a MemberFlagEvent is posted.
                     if (YSFacade.refresh() == adminMember.member_id) {
-                        linkPresenter.handleMemberMic(adminMember, false)
+                        linkPresenter.onMemberMicChanged(adminMember, false)
                     } else {
                         EventBus.getDefault().post(MemberFlagEvent(adminMember))
                     }

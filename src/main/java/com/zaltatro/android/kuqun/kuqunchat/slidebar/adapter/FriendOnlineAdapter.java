@@ -121,7 +121,7 @@ public class FriendOnlineAdapter extends RecyclerView.Adapter<FriendOnlineAdapte
         RoomJumpEvent roomJumpEvent = new RoomJumpEvent(2, holder.friend.group_id, "/直播间侧边栏/好友在玩");
         // The fragment must be a KuQunChatFragment; any other DelegateFragment fails this cast on
         // click.
-        boolean success = ((KuQunChatFragment) fragment).tryJumpRoom(1, roomJumpEvent);
+        boolean success = ((KuQunChatFragment) fragment).tryInterceptLink(1, roomJumpEvent);
         // If the in-place jump is refused, the room is opened through navigation with the same
         // source path.
         if (!success) {

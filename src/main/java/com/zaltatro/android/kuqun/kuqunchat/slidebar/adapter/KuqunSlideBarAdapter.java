@@ -164,7 +164,7 @@ public class KuqunSlideBarAdapter extends RecyclerView.Adapter {
         } else if (viewType == 9) {
             // The link is read once, when the holder is created, and the click listener keeps that
             // value. An empty link gives an empty placeholder view instead of the link row.
-            String link = callback.getWebLink();
+            String link = callback.getSourceTag();
             if (TextUtils.isEmpty(link))
                 return new PlaceholderViewHolder(context);
             else {
@@ -175,7 +175,7 @@ public class KuqunSlideBarAdapter extends RecyclerView.Adapter {
                         if (!TextUtils.isEmpty(link)) {
                             // The link is signed before its parameters are parsed. The signed form
                             // is the one posted with the event.
-                            String newLink = FreshmanSigner.instance.sign(link);
+                            String newLink = FreshmanSigner.INSTANCE.sign(link);
                             WebDialogParams params = WebDialogParams.parseParamsByUrl(newLink, false);
                             params.display = 1;
                             EventBus.getDefault().post(new GetCommonWebUrlEvent(newLink, params));
@@ -911,7 +911,7 @@ public class KuqunSlideBarAdapter extends RecyclerView.Adapter {
         } else {
             SlidebarMydressAdapter adapter = new SlidebarMydressAdapter(context, new SlidebarMydressAdapter.PropClickListener() {
                 @Override
-                public void onMallClick() {
+                public void onItemClick() {
                     WebLauncher.openDressupMall();
                     EventTracker.onEvent("ys_sidebar_page_shop_btn_click");
                     if (callback != null)

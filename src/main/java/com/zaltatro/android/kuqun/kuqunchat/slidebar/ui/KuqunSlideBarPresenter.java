@@ -258,6 +258,39 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
         EventBus.getDefault().unregister(this);
     }
 
+    /** The room page paused: the captain task check stops; showing the panel starts it again. */
+    @Override
+    public void pausePanel() {
+        if (this.captainTaskHelper != null) {
+            this.captainTaskHelper.reset();
+        }
+    }
+
+    /** The room page is gone: no more item clicks, and the helpers are dropped. */
+    @Override
+    public void releasePanel() {
+        this.unregisterEvents();
+        if (this.captainTaskHelper != null) {
+            this.captainTaskHelper.reset();
+            this.captainTaskHelper = null;
+        }
+        this.pushMusicHelper = null;
+    }
+
+    /** The room's audio state changed; the voice item shows it, so a showing panel rebuilds. */
+    @Override
+    public void setAudioState(boolean audioState) {
+        if (this.view != null && this.view.isSlideBarShowing()) {
+            this.refreshItems();
+        }
+    }
+
+    /** The list was scrolled: the next recommendation page loads (once the last one has come). */
+    @Override
+    public void onListScrollStateChanged() {
+        this.refreshRecommend(false);
+    }
+
     /**
      * `isMydressLoading` keeps requests from overlapping: a call made while one is in flight is
      * dropped, not queued.
@@ -397,6 +430,10 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                                 // The second argument is true exactly when this is page 1, so the
                                 // view can replace rather than append.
                                 KuqunSlideBarPresenter.this.view.onRecMoreLoaded(slideRecMoreEntity.items, KuqunSlideBarPresenter.this.pageIndex == 1);
+                            }
+                            // The next load asks for the page after the one just shown.
+                            if (KuqunSlideBarPresenter.this.hasMoreItems) {
+                                KuqunSlideBarPresenter.this.pageIndex++;
                             }
 
                         }
@@ -852,7 +889,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 case 27:
                     // The view's url is signed first. An empty result does nothing and keeps the
                     // panel open. Otherwise a web dialog is requested with display 1.
-                    String freshmanUrl = FreshmanSigner.instance.sign(this.view.getFreshmanUrl());
+                    String freshmanUrl = FreshmanSigner.INSTANCE.sign(this.view.getChatSource());
                     if (!TextUtils.isEmpty(freshmanUrl)) {
                         WebDialogParams params = WebDialogParams.parseParamsByUrl(freshmanUrl, false);
                         params.display = 1;
@@ -929,7 +966,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
         items.add(settingBuilder);
         // The freshman item needs the feature on, live mode, and a non-empty url from the view.
         // The same rule applies in `buildMemberItemList()`.
-        if (KuQunConfig.isFeatureEnabled() && KuQunGroupMembersManager.getInstance().isLiveMode() && !TextUtils.isEmpty(this.view.getFreshmanUrl())) {
+        if (KuQunConfig.isFeatureEnabled() && KuQunGroupMembersManager.getInstance().isLiveMode() && !TextUtils.isEmpty(this.view.getChatSource())) {
             KuqunNoticeBuilder freshmanGuideBuilder = new KuqunNoticeBuilder(27, this.context);
             items.add(freshmanGuideBuilder);
         }
@@ -997,7 +1034,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
             items.add(builder);
         }
 
-        if (KuQunConfig.isFeatureEnabled() && KuQunGroupMembersManager.getInstance().isLiveMode() && !TextUtils.isEmpty(this.view.getFreshmanUrl())) {
+        if (KuQunConfig.isFeatureEnabled() && KuQunGroupMembersManager.getInstance().isLiveMode() && !TextUtils.isEmpty(this.view.getChatSource())) {
             builder = new KuqunNoticeBuilder(27, this.context);
             items.add(builder);
         }
@@ -1435,7 +1472,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
     }
 
     /**
-     * The helper is created once and reused, but `start()` runs on every call. Its result only
+     * The helper is created once and reused, but its check runs on every call. Its result only
      * triggers a redraw while the panel is showing.
      */
     private void initCaptainTask() {
@@ -1451,7 +1488,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
             });
         }
 
-        this.captainTaskHelper.start();
+        this.captainTaskHelper.checkTaskPower();
     }
 
     private void addOptionalItems(List<KuqunNoticeBuilder> items) {

@@ -37,6 +37,18 @@ public interface SlideBarContract {
         void updatePlayButton();
 
         void toggleLink(boolean isOpen);
+
+        /** The room page paused. */
+        void pausePanel();
+
+        /** The room page is gone. */
+        void releasePanel();
+
+        /** The room's audio (mic) state changed. */
+        void setAudioState(boolean audioState);
+
+        /** The panel's list changed its scroll state. */
+        void onListScrollStateChanged();
     }
 
     /** The panel, as its presenter and its row adapters drive it. */

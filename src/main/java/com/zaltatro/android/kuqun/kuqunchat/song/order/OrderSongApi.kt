@@ -36,7 +36,7 @@ object OrderSongApi {
         starId: Long,
         micStars: String?,
         page: Int,
-        callback: NetworkCallbacks.ResultCallback<YsOrderSongListResultEntity>?,
+        callback: NetworkCallbacks.ResponseCallback<YsOrderSongListResultEntity>?,
         clazz: Class<out Activity>?
     ) {
         val builder = HttpClientFactory.newClientWithHandler()
@@ -55,7 +55,7 @@ object OrderSongApi {
 
     fun loadMyPlaylist(
         page: Int,
-        callback: NetworkCallbacks.ResultCallback<YsOrderSongListResultEntity>?,
+        callback: NetworkCallbacks.ResponseCallback<YsOrderSongListResultEntity>?,
         clazz: Class<out Activity>?
     ) {
         val builder = HttpClientFactory.newClientWithHandler()
@@ -74,7 +74,7 @@ object OrderSongApi {
         starId: Long,
         micStars: String?,
         page: Int,
-        callback: NetworkCallbacks.ResultCallback<YsOrderSongListResultEntity>?,
+        callback: NetworkCallbacks.ResponseCallback<YsOrderSongListResultEntity>?,
         clazz: Class<out Activity?>?
     ) {
         val builder = HttpClientFactory.newClientWithHandler()
@@ -97,7 +97,7 @@ object OrderSongApi {
         starId: Long?,
         type: Int?,
         micStars: String?,
-        callback: NetworkCallbacks.ResultCallback<YsOrderSongResultEntity>?,
+        callback: NetworkCallbacks.ResponseCallback<YsOrderSongResultEntity>?,
         clazz: Class<out Activity?>?
     ) {
         val requestId = UUID.randomUUID().toString()
@@ -148,7 +148,7 @@ object OrderSongApi {
 
     fun loadStarPriceSetting(
         starId: Long,
-        callback: NetworkCallbacks.ResultCallback<YsOrderSongStarPriceEntity>?,
+        callback: NetworkCallbacks.ResponseCallback<YsOrderSongStarPriceEntity>?,
         clazz: Class<out Activity?>?
     ) {
         val teamId = GroupStatusManager.getInstance().teamId
@@ -165,7 +165,7 @@ object OrderSongApi {
         builder.execute(callback)
     }
 
-    fun deletePlaylistSongs(songIds: String, callback: NetworkCallbacks.ResultCallback<DeleteSongResultEntity>?, clazz: Class<out Activity?>?) {
+    fun deletePlaylistSongs(songIds: String, callback: NetworkCallbacks.ResponseCallback<DeleteSongResultEntity>?, clazz: Class<out Activity?>?) {
         val teamId = GroupStatusManager.getInstance().teamId
         val builder = HttpClientFactory.newClientWithHandler()
             .addParam("std_rid", teamId)
@@ -180,7 +180,7 @@ object OrderSongApi {
     }
 
     fun loadPriceConfig(
-        callback: NetworkCallbacks.ResultCallback<YsOrderSongStarPriceConfigEntity>?,
+        callback: NetworkCallbacks.ResponseCallback<YsOrderSongStarPriceConfigEntity>?,
         clazz: Class<out Activity?>?
     ) {
         val teamId = GroupStatusManager.getInstance().teamId
@@ -198,7 +198,7 @@ object OrderSongApi {
     fun loadOrderList(
         roomId: Int,
         page: Int,
-        callback: NetworkCallbacks.ResultCallback<YsOrderListResultEntity>?,
+        callback: NetworkCallbacks.ResponseCallback<YsOrderListResultEntity>?,
         clazz: Class<out Activity?>?
     ) {
         val builder = HttpClientFactory.newClientWithHandler()
@@ -217,7 +217,7 @@ object OrderSongApi {
     fun loadMyOrders(
         roomId: Int,
         page: Int,
-        callback: NetworkCallbacks.ResultCallback<YsMyOrderListResultEntity>?,
+        callback: NetworkCallbacks.ResponseCallback<YsMyOrderListResultEntity>?,
         clazz: Class<out Activity?>?
     ) {
         val builder = HttpClientFactory.newClientWithHandler()
@@ -236,7 +236,7 @@ object OrderSongApi {
     fun loadSnapUpOrders(
         roomId: Int,
         page: Int,
-        callback: NetworkCallbacks.ResultCallback<YsSnapOrderListResultEntity>?,
+        callback: NetworkCallbacks.ResponseCallback<YsSnapOrderListResultEntity>?,
         clazz: Class<out Activity?>?
     ) {
         val builder = HttpClientFactory.newClientWithHandler()
@@ -254,7 +254,7 @@ object OrderSongApi {
 
     fun setPrice(
         price: Int,
-        callback: NetworkCallbacks.ResultCallback<SetPriceResultEntity>?,
+        callback: NetworkCallbacks.ResponseCallback<SetPriceResultEntity>?,
         clazz: Class<out Activity?>?
     ) {
         val teamId = GroupStatusManager.getInstance().teamId
@@ -273,7 +273,7 @@ object OrderSongApi {
     fun acceptOrder(
         songOrderId: Long,
         roomId: Int,
-        callback: NetworkCallbacks.ResultCallback<YsOrderSongAcceptResultEntity>?,
+        callback: NetworkCallbacks.ResponseCallback<YsOrderSongAcceptResultEntity>?,
         clazz: Class<out Activity?>?
     ) {
         val builder = HttpClientFactory.newClientWithHandler()
@@ -291,7 +291,7 @@ object OrderSongApi {
 
     fun loadOrderRoomInfo(
         roomId: Int,
-        callback: NetworkCallbacks.ResultCallback<YsOrderSongRoomInfoEntity>?,
+        callback: NetworkCallbacks.ResponseCallback<YsOrderSongRoomInfoEntity>?,
         clazz: Class<out Activity?>?
     ) {
         val builder = HttpClientFactory.newClientWithHandler()
@@ -311,7 +311,7 @@ object OrderSongApi {
         songOrderId: Long,
         endType: Int,
         sessionId: Long,
-        callback: NetworkCallbacks.ResultCallback<SimpleBooleanEntity>?,
+        callback: NetworkCallbacks.ResponseCallback<SimpleBooleanEntity>?,
         clazz: Class<out Activity?>?
     ) {
         val builder = HttpClientFactory.newClientWithHandler()
@@ -372,7 +372,7 @@ object OrderSongApi {
     fun loadPreOrderTips(
         roomId: Int?,
         starKugouId: Long?,
-        callback: NetworkCallbacks.ResultCallback<YsOrderSongTipsEntity>?,
+        callback: NetworkCallbacks.ResponseCallback<YsOrderSongTipsEntity>?,
         clazz: Class<out Activity?>?
     ) {
         val builder = HttpClientFactory.newClientWithHandler()
@@ -391,7 +391,7 @@ object OrderSongApi {
     fun playSong(
         info: YsOrderSongInfo?,
         starId: Long?,
-        callback: NetworkCallbacks.ResultCallback<YsOrderSongResultEntity>,
+        callback: NetworkCallbacks.ResponseCallback<YsOrderSongResultEntity>,
         clazz: Class<out Activity?>?
     ) {
         val requestId = UUID.randomUUID().toString()
@@ -418,7 +418,7 @@ object OrderSongApi {
     }
 
     fun loadScoreConfig(
-        callback: NetworkCallbacks.ResultCallback<YsOrderSongScoreConfig>,
+        callback: NetworkCallbacks.ResponseCallback<YsOrderSongScoreConfig>,
         clazz: Class<out Activity?>?
     ) {
         val teamId = GroupStatusManager.getInstance().teamId
@@ -436,7 +436,7 @@ object OrderSongApi {
     fun snapUpSong(
         songOrderId: Long,
         roomId: Int,
-        callback: NetworkCallbacks.ResultCallback<SnapUpSongResultEntity>?,
+        callback: NetworkCallbacks.ResponseCallback<SnapUpSongResultEntity>?,
         clazz: Class<out Activity?>?
     ) {
         val builder = HttpClientFactory.newClientWithHandler()

@@ -26,6 +26,10 @@ public class RoomUpdateParams {
     private String originalImg;
 
     private String currentImg;
+
+    // 开播模式与定位精度，随坐标一起记录
+    private int liveMode;
+    private String precision;
     private String img;
 
     public void setOriginalLabelAndName(int labelId, String name) {
@@ -39,6 +43,24 @@ public class RoomUpdateParams {
 
     public void setNameStatusSet(boolean nameStatusSet) {
         this.nameStatusSet = nameStatusSet;
+    }
+
+    /**
+     * The group being edited and the name it had when the page opened; a new name set later is
+     * compared with it.
+     */
+    public void setGroupInfo(int groupId, String name) {
+        this.groupId = groupId;
+        this.originalName = name;
+    }
+
+    public void setLiveMode(int liveMode) {
+        this.liveMode = liveMode;
+    }
+
+    /** The precision of the cached location the coordinates come from. */
+    public void setPrecision(String precision) {
+        this.precision = precision;
     }
 
     public void setOriginalAdCode(String adCode) {

@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.allinone.common.mic.report;
 
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
-import com.zaltatro.dorvatia.heartbeat.MicReportManager;
+import com.zaltatro.dorvatia.report.MicReportManager;
 import com.zaltatro.dorvatia.mic.param.MicStreamInfo;
 import com.zaltatro.dorvatia.mic.param.MixUserInfo;
 import com.zaltatro.dorvatia.mic.param.SdkInitParam;

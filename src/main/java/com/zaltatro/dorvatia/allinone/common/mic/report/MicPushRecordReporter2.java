@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.allinone.common.mic.report;
 
 import com.zaltatro.dorvatia.allinone.base.facore.log.Logger;
-import com.zaltatro.dorvatia.heartbeat.MicReportManager;
+import com.zaltatro.dorvatia.report.MicReportManager;
 import com.zaltatro.dorvatia.mic.param.MicStreamInfo;
 
 import static com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum.APM_MIC_PUSH_RATE_ON_MINUTE;

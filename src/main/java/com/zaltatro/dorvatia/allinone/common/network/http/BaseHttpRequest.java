@@ -200,6 +200,7 @@ public class BaseHttpRequest extends HttpCore {
                 public void onSuccess(com.zaltatro.dorvatia.allinone.base.net.core.NetResponse<String> response) {
                     if (handler != null) {
                         handler.onSuccess(response.statusCode, response.headers, response.rawBody);
+                        handler.onFinish();
                     }
                 }
 
@@ -210,6 +211,7 @@ public class BaseHttpRequest extends HttpCore {
                                 response == null ? null : response.headers,
                                 response == null ? null : response.rawBody,
                                 response == null ? null : response.error);
+                        handler.onFinish();
                     }
                 }
             });

@@ -37,6 +37,10 @@ public abstract class HttpResponseHandler {
         onFailure(statusCode, headers, decode(responseBody), error);
     }
 
+    /** Called after onSuccess or onFailure, whichever the request ended with. */
+    public void onFinish() {
+    }
+
     protected abstract void onSuccess(int statusCode, Header[] headers, String content);
 
     protected abstract void onFailure(int statusCode, Header[] headers, String content, Throwable error);

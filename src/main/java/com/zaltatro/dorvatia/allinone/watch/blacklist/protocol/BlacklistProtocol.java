@@ -253,7 +253,7 @@ public class BlacklistProtocol {
             } else {
                 this.error = null;
                 this.errorMessage = String.valueOf(response.body.data);
-                onError(response.body.error_code, this.errorMessage);
+                onError(response.body.status, this.errorMessage);
             }
         }
 
@@ -268,7 +268,7 @@ public class BlacklistProtocol {
                 return;
             }
             this.error = response.exception;
-            code = response.errorCode;
+            code = response.code;
             String msg = this.error.getMessage();
             if (error instanceof FxNetErrorException) {
                 onNetworkError(); // 平台返回异常，按网络异常处理

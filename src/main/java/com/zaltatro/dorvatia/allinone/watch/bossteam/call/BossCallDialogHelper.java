@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
 import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
-import com.zaltatro.dorvatia.allinone.redloading.ui.PageIdUtils;
+import com.zaltatro.dorvatia.allinone.redloading.ui.PageIdHelper;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.bossteam.BossRedPacketMsg;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.global.GlobalSocketAgent;
 import com.zaltatro.dorvatia.allinone.watch.fansteam.redpackage.FansCallNoticeDelegate;
@@ -267,7 +267,7 @@ public class BossCallDialogHelper {
         }
         // Stored so the socket callback can re-check the latest page.
         currentActivity = activity;
-        int pageId = PageIdUtils.getPageId(activity);
+        int pageId = PageIdHelper.getPageId(activity);
         // True when the page id is listed in floatingPageIds. The floating entry is then hidden
         // and the packet is dropped.
         boolean notFloatPage = isFloatingPageId(pageId);

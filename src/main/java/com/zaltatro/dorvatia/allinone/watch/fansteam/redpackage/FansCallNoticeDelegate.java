@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.zaltatro.dorvatia.PlayerState;
 import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
-import com.zaltatro.dorvatia.allinone.base.famultitask.countdown.FArrayCountDownTimer;
+import com.zaltatro.dorvatia.allinone.base.famultitask.timer.CountDownHelper;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
@@ -49,7 +49,7 @@ public class FansCallNoticeDelegate extends ResettableMediaDelegate implements V
     private View contentView;
     private TextView titleText;
     private TextView countdownText;
-    private FArrayCountDownTimer countdownTimer;
+    private CountDownHelper countdownTimer;
     private FloatingWindowManager floatingWindow;
     private View noticeView;
     private FansTeamPackageEntity currentEntity;
@@ -389,7 +389,7 @@ public class FansCallNoticeDelegate extends ResettableMediaDelegate implements V
         // 销毁之前的计时器
         cancelCountDown();
 
-        countdownTimer = new FArrayCountDownTimer(leftTime, 1000L) {
+        countdownTimer = new CountDownHelper(leftTime, 1000L) {
             @Override
             public void onTick(long remainingTime) {
                 // Only non-negative remaining times are written to the label.

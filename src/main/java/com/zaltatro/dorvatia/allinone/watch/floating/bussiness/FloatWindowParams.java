@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.floating.bussiness;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
@@ -52,6 +53,8 @@ public class FloatWindowParams {
     private int floatScale;
     // 1 live, 2 offline, -1 unknown after a failed stream request
     private int streamStatus;
+    // 1 when the room's stream is horizontal (landscape), 2 when it is not
+    private int horizontalStatus;
     private boolean openWithoutPermission;
     private final int[] defaultWindowSize;
     private int[] windowSize;
@@ -352,6 +355,19 @@ public class FloatWindowParams {
         this.floatScale = floatScale;
     }
 
+    public void setHorizontalStatus(int horizontalStatus) {
+        this.horizontalStatus = horizontalStatus;
+    }
+
+    public boolean isLandscape() {
+        return horizontalStatus == 1;
+    }
+
+    /** Open source 4 is the floating ball (the manager's float type 4 switches the window to the ball). */
+    public boolean isFloatingBall() {
+        return openFrom == 4;
+    }
+
     public void setStreamStatus(int streamStatus) {
         this.streamStatus = streamStatus;
     }
@@ -390,6 +406,16 @@ public class FloatWindowParams {
 
     public int[] getDefaultWindowSize() {
         return defaultWindowSize;
+    }
+
+    /** The room-entry parameters the window was opened with (FloatParamsBuilder.setEnterParams). */
+    public Bundle getEnterParams() {
+        return intent.getBundleExtra("KEY_ENTER_PARAMS");
+    }
+
+    /** The extra that came with the open source (FloatParamsBuilder.setSource). */
+    public String getSourceExtra() {
+        return intent.getStringExtra("KEY_SOURCE_EXTRA");
     }
 
     public Intent getIntent() {

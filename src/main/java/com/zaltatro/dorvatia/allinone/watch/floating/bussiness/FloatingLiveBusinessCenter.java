@@ -24,10 +24,10 @@ import com.zaltatro.dorvatia.allinone.base.fastream.service.room.callback.Stream
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
 import com.zaltatro.dorvatia.allinone.common.base.AppEnvironment;
 import com.zaltatro.dorvatia.allinone.common.base.LogWrapper;
-import com.zaltatro.dorvatia.allinone.common.base.WorkContext;
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.cache.DataCacheManager;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
-import com.zaltatro.dorvatia.allinone.common.event.EventBusHelper;
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.helper.FloatConfigHelper;
 import com.zaltatro.dorvatia.allinone.common.log.AppLogger;
 import com.zaltatro.dorvatia.allinone.common.network.NetworkChangeListener;
@@ -37,11 +37,11 @@ import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessageEntity;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListener;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageReceiver;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
-import com.zaltatro.dorvatia.allinone.common.storage.PrefsUtils;
-import com.zaltatro.dorvatia.allinone.common.thread.TaskScheduler;
+import com.zaltatro.dorvatia.allinone.common.prefs.AppPrefs;
+import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils;
 import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
-import com.zaltatro.dorvatia.allinone.common.utils.AndroidUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.DateFormatUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.TimeUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.UrlRouter;
@@ -49,12 +49,11 @@ import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.watch.common.player.NetworkTipHelper;
 import com.zaltatro.dorvatia.allinone.watch.common.player.PlayerSizeHelper;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
-import com.zaltatro.dorvatia.allinone.watch.floating.FloatPermissionChecker;
+import com.zaltatro.dorvatia.allinone.watch.floating.OverlayPermissions;
 import com.zaltatro.dorvatia.allinone.watch.floating.FloatingCallback;
 import com.zaltatro.dorvatia.allinone.watch.floating.FloatingRoomInfo;
 import com.zaltatro.dorvatia.allinone.watch.floating.FloatingWindowManager;
 import com.zaltatro.dorvatia.allinone.watch.floating.PlayBackBean;
-import com.zaltatro.dorvatia.allinone.watch.floating.ScreenSizeHolder;
 import com.zaltatro.dorvatia.allinone.watch.floating.control.BaseFloatingDelegate;
 import com.zaltatro.dorvatia.allinone.watch.floating.control.FloatingGuideHelper;
 import com.zaltatro.dorvatia.allinone.watch.floating.control.FloatingRunnableDispatcher;
@@ -167,9 +166,9 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                 streamController.onNetworkChanged(networkInfo);
             }
 
-            if (networkInfo != null && networkInfo.isAvailable() && AndroidUtils.isNetworkConnected(AppEnvironment.getAppContext())) {
+            if (networkInfo != null && networkInfo.isAvailable() && AppFacade.isNetworkConnected()) {
                 NetworkTipHelper.check(context, true, null);
-                if(NetworkDelegate.getInstance().checkNetwork(context)) {
+                if(NetworkDelegate.getInstance().isReady(context)) {
                     if(streamController != null && streamController.isPlaying()) {
                         streamController.resetStream();
                     }
@@ -253,24 +252,24 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         watchdog = new WatchDog(2);
         watchdog.setTimeout(WATCHDOG_CHECK_SECONDS);
         watchdog.start();
-        TaskScheduler.postDelayed(watchdogRunnable, 5000L);
+        ThreadUtils.postDelayed(watchdogRunnable, 5000L);
     }
 
     private void stopWatchdog() {
-        TaskScheduler.remove(watchdogRunnable);
+        ThreadUtils.removeCallbacks(watchdogRunnable);
         if(watchdog != null) {
             watchdog.stop();
         }
     }
 
     private void registerListeners() {
-        EventBusHelper.getInstance().register(this);
+        EventBus2.getInstance().register(this);
         NetworkStateManager.getInstance().addListener(appStateListener);
         FARouterInterceptor.getInstance().addCallBack(this);
     }
 
     private void unregisterListeners() {
-        EventBusHelper.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
         NetworkStateManager.getInstance().removeListener(appStateListener);
         FARouterInterceptor.getInstance().removeCalBack(this);
     }
@@ -290,7 +289,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         }
         LogWrapper.debug("", "startSocket " + getRoomId());
         SocketManager.connect(liveRoomInfo.getRoomId(), sc,
-                liveRoomInfo.getFromOutReferer(), liveRoomInfo.getSessionId(), 0, FAConstant.getSocketList(), !useLock, 0L, null);
+                liveRoomInfo.getFromOutReferer(), FAConstant.getSocketList(), 0L, null);
     }
 
     private void registerConditions() {
@@ -345,7 +344,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
     private void initFloatView() {
         if (this.liveRoomInfo.isFloatingEnabled()) {
             IBinder parentToken = FALiveFloatManager.getInstance().getTopWindowToken();
-            this.floatWindow.setToken(parentToken);
+            this.floatWindow.setWindowToken(parentToken);
         }
 
         floatView = LayoutInflater.from(context).inflate(R.layout.iw, null);
@@ -394,7 +393,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
             @Override
             public void onMove(int x, int y) {
                 if (uiDelegate != null) {
-                    if (x < 0 || x > floatWindow.getEdgeLimit()) {
+                    if (x < 0 || x > floatWindow.getRightEdgeX()) {
                         uiDelegate.showEdge(x, y, floatWindow.getDefaultX());
                     } else {
                         uiDelegate.resetEdge();
@@ -429,8 +428,8 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
         if (x < 0 && y < 0) {
             x = floatWindow.getDefaultX();
-            int screenWidth = ScreenSizeHolder.getInstance().getWidth();
-            int screenHeight = ScreenSizeHolder.getInstance().getHeight();
+            int screenWidth = floatWindow.getScreenWidth();
+            int screenHeight = floatWindow.getScreenHeight();
             if (screenHeight > 0 && screenWidth >= floatWindow.getDefaultY()) {
                 y = screenHeight - (screenWidth - floatWindow.getDefaultY());
             } else {
@@ -449,7 +448,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                     .findViewById(R.id.cki)).getVideoSize();
             PlayerManager stream = null;
             if (!this.streamController.isLiveStream()) {
-                stream = SinglePlayerManager.INSTANCE.getMvPlayerManager(AppEnvironment.getContext());
+                stream = SinglePlayerManager.INSTANCE.getMvPlayerManager(AppFacade.getContext());
             } else {
                 stream = FAStreamAgent.getInstance()
                         .getPlayerService().getPlayerByKey(liveRoomInfo.getPlayerKey());
@@ -465,9 +464,9 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
             LogWrapper.debug("LiveFloatBusinessCenter", "initPosition: getPlayerViewSize " + stream + " " + baseWidth + " " + baseHeight);
         }
 
-        this.floatWindow.setTopOffset(AndroidUtils.dip2px(AppEnvironment.getContext(), 15.0F));
-        int width = FloatingUiDelegate.getWindowWidth(baseWidth);
-        int height = FloatingUiDelegate.getWindowHeight(baseHeight);
+        this.floatWindow.setTopOffset(DisplayUtils.dip2px(AppFacade.getContext(), 15.0F));
+        int width = FloatingUiDelegate.stickerWidthFor(baseWidth);
+        int height = FloatingUiDelegate.stickerHeightFor(baseHeight);
         LogWrapper.debug("LiveFloatBusinessCenter", "initPosition: size = " + width + " " + height);
         int leftMargin = x - width + FloatingUiDelegate.EDGE_OFFSET;
         int bottomMargin = y - height;
@@ -480,12 +479,12 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
             }
         }
 
-        int p = this.floatWindow.getMinX();
+        int p = this.floatWindow.getLeftLimit();
         if (leftMargin < p) {
             leftMargin = p;
         }
 
-        p = this.floatWindow.getMaxX(width);
+        p = this.floatWindow.getRightLimit(width);
 
         if (leftMargin > p) {
             leftMargin = p;
@@ -811,7 +810,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                 }
                 if (streamController != null && streamController.isPlayingReplay()
                         && replayDelegate != null && replayDelegate.getDelaySeconds() > 0) {
-                    TaskScheduler.postDelayed(delayedStreamTask, replayDelegate.getDelaySeconds() * 1000);
+                    ThreadUtils.postDelayed(delayedStreamTask, replayDelegate.getDelaySeconds() * 1000);
                 }
                 break;
             case 1118:
@@ -980,8 +979,8 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                         }
                         isSwitchingRoom = true;
                         isReplayFlag = true;
-                        if (getParams().getSource() != 2) {
-                            callback.onClose();
+                        if (getParams().getOpenFrom() != 2) {
+                            callback.onEvent();
                             destroy();
                         }
 
@@ -1120,7 +1119,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
         showOffline();
 
-        EventBusHelper.getInstance().post(new ViewerRefreshEvent());
+        EventBus2.getInstance().post(new ViewerRefreshEvent());
     }
 
     @Override
@@ -1183,7 +1182,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         FloatParamsBuilder builder = FloatParamsBuilder.create()
                 .setRoomId(targetRoomId).setEffectiveRoomId(getEffectiveRoomId()).setEnterParams(liveRoomInfo.getEnterParams())
                 .setKugouId(liveRoomInfo.getKugouId())
-                .setSource(3, FloatWindowParams.getSourceExtra())
+                .setSource(3, liveRoomInfo.getSourceExtra())
                 .setStreamLayout(liveRoomInfo.getStreamLayoutMode())
                 .setFromPage(UrlRouter.getPageName(getClass()))
                 .setRefer(liveRoomInfo.getFromOutReferer());
@@ -1277,7 +1276,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         liveRoomInfo.setStreamLayoutMode(event.layout);
         liveRoomInfo.setStreamStatus(1);
         streamController.setStreamType(1);
-        if (event.broadcast) {
+        if (event.fullScreen) {
             changeStreamType(event.layout);
         } else {
             streamController.onStreamIndexChanged(event.layout);
@@ -1426,13 +1425,13 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         FloatingMessageHub.getInstance().release();
         ShopFloatingLiveEventHelper.reset();
         handler.removeCallbacksAndMessages(null);
-        EventBusHelper.getInstance().post(new FloatingCloseEvent());
+        EventBus2.getInstance().post(new FloatingCloseEvent());
 
-        FloatWindowParams.setRoomList((ILiveRoomListEntity) null);
+        FloatWindowParams.setRoomListEntity((ILiveRoomListEntity) null);
     }
 
     private void destroyAndExit() {
-        callback.onClose();
+        callback.onEvent();
         destroy();
     }
 
@@ -1496,7 +1495,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                                 initStream();
                             } else {
                                 liveRoomInfo.setStreamLayoutMode(targetLayout);
-                                EventBusHelper.getInstance().post(new StreamLayoutEvent(targetLayout, true));
+                                EventBus2.getInstance().post(new StreamLayoutEvent(targetLayout, true));
                             }
                         }
                     }
@@ -1558,7 +1557,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                     liveRoomInfo.setStreamLayoutMode(streamLayout);
                     streamController.setRoomId(starInfo.getRoomId());
 
-                    EventBusHelper.getInstance().post(new StreamLayoutEvent(streamLayout, true));
+                    EventBus2.getInstance().post(new StreamLayoutEvent(streamLayout, true));
                 }
             }
         });
@@ -1584,7 +1583,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                     liveRoomInfo.setStreamLayoutMode(streamLayout);
                     streamController.setRoomId(starInfo.getRoomId());
 
-                    EventBusHelper.getInstance().post(new StreamLayoutEvent(streamLayout, true));
+                    EventBus2.getInstance().post(new StreamLayoutEvent(streamLayout, true));
                 }
             }
 
@@ -1627,7 +1626,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
     public void onEventMainThread(MainFrameVisibleEvent event) {
         floatWindow.setMainFrameVisible(event.visible);
 
-        Activity top = WorkContext.getCurrentActivity();
+        Activity top = AppFacade.getCurrentActivity();
         boolean isLiveApp = false;
         if (top != null) {
             isLiveApp = top instanceof FALiveRoomInOneActivity;
@@ -1635,11 +1634,11 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         if (!supportSeamless && mainFrameVisible && !event.visible && !isLiveApp) {
             if (liveRoomInfo.isFloatingEnabled()) {
                 // 每天只提示一次
-                String key = "LiveFloatBusinessCenter" + DateFormatUtils.format(new Date().getTime());
-                if (!PrefsUtils.getBoolean(key, false)) {
+                String key = "LiveFloatBusinessCenter" + TimeUtils.formatDate(new Date().getTime());
+                if (!AppPrefs.getBoolean(key, false)) {
                     FxToast.show(context,
                             "直播间已小窗化，如需全局使用，请前往设置", 0, 1);
-                    PrefsUtils.putBoolean(key, true);
+                    AppPrefs.putBoolean(key, true);
                 }
 
             }
@@ -1679,7 +1678,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
     public void onEventMainThread(AppStateEvent event) {
         if (!event.background) {
-            if (!liveRoomInfo.isFloatingEnabled() && !FloatPermissionChecker.hasOverlayPermission(context)) {
+            if (!liveRoomInfo.isFloatingEnabled() && !OverlayPermissions.hasOverlayPermission(context)) {
                 AppLogger.debug("LIVE_FLOAT", "close_permission", "");
                 destroyAndExit();
                 return;
@@ -1688,7 +1687,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
             if (liveRoomInfo.isFloatingEnabled()) {
                 Log.d("LiveFloatBusinessCenter", "ForeGroundEvent");
                 if (!FALiveFloatManager.getInstance().isFloatingPaused() &&
-                        FloatPermissionChecker.hasOverlayPermission(context)) {
+                        OverlayPermissions.hasOverlayPermission(context)) {
                     if (liveRoomInfo.getOpenFrom() != 6) {
                         FALiveFloatManager.getInstance().setFloatingPaused(true);
                         onPlayerPause();
@@ -1919,17 +1918,17 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
             return;
         }
 
-        if (!FloatPermissionChecker.hasOverlayPermission(context)) {
+        if (!OverlayPermissions.hasOverlayPermission(context)) {
             return;
         }
 
         ignoreDetach = true; // 防止token间隙回调
-        floatWindow.pause();
+        floatWindow.hide();
         liveRoomInfo.setShowing(false);
     }
 
     public void onWindowTokenChanged(IBinder windowToken) {
-        if (isDestroyed() || !floatWindow.isAttached()) {
+        if (isDestroyed() || !floatWindow.isTokenAttached()) {
             return;
         }
 
@@ -1942,7 +1941,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
             ignoreDetach = false;
         } else {
             ignoreDetach = true;
-            floatWindow.setToken(windowToken);
+            floatWindow.setWindowToken(windowToken);
         }
     }
 

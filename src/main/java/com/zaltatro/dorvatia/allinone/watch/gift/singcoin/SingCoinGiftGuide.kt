@@ -104,7 +104,7 @@ class SingCoinGiftGuide {
                     .setGuideOffset(DisplayUtil.dp(-14))
                     .setTouchInterceptor { false }
                     .build()
-            maskView.setAnchorView(anchorView)
+            maskView.setTarget(anchorView)
 
             val arrowX = maskView.getTarget()?.getBounds()?.let {
                 val halfScreenWidth = DisplayUtils.getScreenWidth(context) / 2
@@ -114,7 +114,7 @@ class SingCoinGiftGuide {
                     2
                 }
             } ?: 1
-            maskView.attachGuideView(view, 0, arrowX)
+            maskView.addGuideView(view, 0, arrowX)
             //根据Target位置调整BottomMargin，适配引导气泡的位置
             maskView.post {
                 val t = maskView.getTarget()
@@ -132,13 +132,13 @@ class SingCoinGiftGuide {
             }
 
             val dialog = MaskGuideDialog()
-            dialog.setMaskView(maskView)
-            dialog.setDismissCallback {
+            dialog.maskView = maskView
+            dialog.dismissCallback = {
                 sa.release()
                 dialog.showsDialog = false
                 showLiveData.value = false
             }
-            dialog.setOnShowListener {
+            dialog.onShowListener = android.content.DialogInterface.OnShowListener {
                 showLiveData.value = true
             }
             val tvIKnow = view.findViewById<View>(R.id.tv_i_know)

@@ -54,6 +54,7 @@ public class LiveHallLocation {
     private String ipProvince = "";
 
     private final List<LocationTask.LocationListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<LocationTask.LocationCallback> callbacks = new CopyOnWriteArrayList<>();
 
     private final LocationApmTimer apmTimer = new LocationApmTimer();
 
@@ -504,15 +505,33 @@ public class LiveHallLocation {
         }
     }
 
+    public void removeLocationCallback(LocationTask.LocationCallback callback) {
+        if (callback != null) {
+            this.callbacks.remove(callback);
+        }
+    }
+
+    public void addLocationCallback(LocationTask.LocationCallback callback) {
+        if (callback != null && !this.callbacks.contains(callback)) {
+            this.callbacks.add(callback);
+        }
+    }
+
     private void dispatchLocation(LocationTask.LocationInfo info, int reason) {
         for (LocationTask.LocationListener listener : this.listeners) {
             listener.onLocated(info, reason);
+        }
+        for (LocationTask.LocationCallback callback : this.callbacks) {
+            callback.onLocationResult(info, reason);
         }
     }
 
     private void dispatchFailure() {
         for (LocationTask.LocationListener listener : this.listeners) {
             listener.onLocated(null, this.lastReason);
+        }
+        for (LocationTask.LocationCallback callback : this.callbacks) {
+            callback.onLocationResult(null, this.lastReason);
         }
     }
 
@@ -601,6 +620,16 @@ public class LiveHallLocation {
 
     public String getCityCode() {
         return this.locationInfo == null ? "" : this.locationInfo.citycode;
+    }
+
+    /** The city code of the location, which is the Gaode area code. */
+    public String getGaodeCode() {
+        return getCityCode();
+    }
+
+    /** The area name sent with location requests: the province name without its suffix. */
+    public static String getAreaName(String province) {
+        return normalizeName(province);
     }
 
     public String getCity() {

@@ -21,7 +21,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig;
 import com.zaltatro.dorvatia.allinone.common.foldable.Config;
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableListenerHelper;
-import com.zaltatro.dorvatia.allinone.common.foldable.ScreenFoldListener;
+import com.zaltatro.dorvatia.allinone.common.foldable.FoldableHost.ScreenFoldListener;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;

@@ -82,7 +82,7 @@ import org.json.JSONObject;
  * 关注引导
  */
 
-public class FollowRemindDelegate extends BaseDialogPage implements View.OnClickListener, SocketMessageListener, DesignDialog.Callback {
+public class FollowRemindDelegate extends BaseDialogPage implements View.OnClickListener, SocketMessageListener, DesignDialog.OnFoldChangeListener {
 
     private static String TAG = "FollowRemindDelegate";
 
@@ -549,7 +549,7 @@ public class FollowRemindDelegate extends BaseDialogPage implements View.OnClick
         });
         if (this.dialog instanceof DesignDialog)
         {
-            ((DesignDialog)this.dialog).setCallback(this);
+            ((DesignDialog)this.dialog).setOnFoldChangeListener(this);
         }
         StatisticsEvents.onEvent(this.activity, "fx3_dialog_follow_remind_show");
         StatisticsEvents.onEvent(this.activity, "fx3_guide_dialog_follow_btn_show",

@@ -1,6 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.event;
 
 public class FAStreamStopByOthersEvent {
-    public String roomId;
-    public String streamEntity;
+    public int roomId;
+    public int streamEntity;
 }

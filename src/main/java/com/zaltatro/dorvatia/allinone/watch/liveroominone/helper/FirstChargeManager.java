@@ -23,6 +23,11 @@ public class FirstChargeManager {
         return firstChargeTime;
     }
 
+    /** The offer's remaining seconds: the first-charge time, refreshed on each countdown tick. */
+    public long getCountDown() {
+        return firstChargeTime;
+    }
+
     public void setFirstChargeTime(long firstChargeTime) {
         this.firstChargeTime = firstChargeTime;
     }

@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.ScaleAnimation;
 
 import com.zaltatro.dorvatia.allinone.common.base.AppRouter;
-import com.zaltatro.dorvatia.allinone.common.constant.AppConstant;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GiftPulseState;
@@ -80,7 +80,7 @@ public class RoomViewAnimHelper {
     /**
      * hintView is bound only when supportHintView is true. Otherwise every hint check sees null
      * and treats the hint as hidden. bottomView comes from a different id depending on
-     * AppConstant.isContinueGiftVersionV2().
+     * FAConstant.isContinueGiftVersionV2().
      */
     public void bindViews(View root, boolean supportHintView) {
         if (root == null) {
@@ -94,7 +94,7 @@ public class RoomViewAnimHelper {
         }
         this.panelView = root.findViewById(R.id.panel_view);
         this.secondaryView = root.findViewById(R.id.secondary_view);
-        if (AppConstant.isContinueGiftVersionV2()) {
+        if (FAConstant.isContinueGiftVersionV2()) {
             this.bottomView = root.findViewById(R.id.bottom_view_v2);
         } else {
             this.bottomView = root.findViewById(R.id.bottom_view);
@@ -246,13 +246,13 @@ public class RoomViewAnimHelper {
 
     /**
      * Shows the float only when no pendant is due, bottom and hint are hidden, and
-     * AppConstant.isFullshowGiftOpen() is true. The panel is hidden while the float is shown.
+     * FAConstant.isFullshowGiftOpen() is true. The panel is hidden while the float is shown.
      */
     public void tryShowFloat() {
         if (WatchGiftFlow.shouldShowPendant()) {
             return;
         }
-        if (isBottomVisible() || isHintVisible() || !AppConstant.isFullshowGiftOpen()) {
+        if (isBottomVisible() || isHintVisible() || !FAConstant.isFullshowGiftOpen()) {
             return;
         }
         hidePanel();
@@ -264,7 +264,7 @@ public class RoomViewAnimHelper {
         if (isBottomVisible()) {
             return;
         }
-        if (AppConstant.isFullshowGiftOpen()) {
+        if (FAConstant.isFullshowGiftOpen()) {
             hideFloat();
             restoreScale();
         }

@@ -3986,6 +3986,11 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
     }
 
 
+    /** Sends a viewer who is not logged in to the login page; the card stays open. */
+    private void requestLogin() {
+        DorvatiaRouter.startLogin((Context) getHostActivity());
+    }
+
     @Override
     public void hidePanel() {
         super.hidePanel();

@@ -20,6 +20,11 @@ public class GestureLayout extends FrameLayout {
         void onGestureClick();
     }
 
+    /** A tap on the layout (see CardActionButton.setClickCallback). */
+    public interface OnClickCallback {
+        void click();
+    }
+
     private OnSingleTapListener singleTapListener;
     private OnGestureClickListener gestureClickListener;
     private final GestureDetector detector;

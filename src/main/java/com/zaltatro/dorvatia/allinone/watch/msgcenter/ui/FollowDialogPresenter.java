@@ -36,8 +36,8 @@ public class FollowDialogPresenter extends BaseChatPresenter {
             webDialog.setListener(new CommonWebViewDialog.Listener() {
                 @Override
                 public boolean shouldIntercept() {
-                    // Read at call time, so later changes to halfPage take effect.
-                    return FollowDialogPresenter.this.halfPage;
+                    // Read at call time, so the page's current half-page mode applies.
+                    return FollowDialogPresenter.this.host.isHalfPageMode();
                 }
 
                 @Override
@@ -56,7 +56,7 @@ public class FollowDialogPresenter extends BaseChatPresenter {
                         // Enters the room only when it has a positive id and the host is still
                         // alive.
                         if (senderInfo.getRoomId() > 0) {
-                            if (!FollowDialogPresenter.this.isHostDestroyed()) {
+                            if (!FollowDialogPresenter.this.isHostInvalid()) {
                                 FALiveRoomRouter.obtain()
                                         .setLiveRoomListEntity(LiveRoomEntityFactory.createLiveRoomListEntity(senderInfo.getKugouId(), senderInfo.getRoomId(), senderInfo.getUserLogo(), senderInfo.getNickName()))
                                         .setRefer(2295)

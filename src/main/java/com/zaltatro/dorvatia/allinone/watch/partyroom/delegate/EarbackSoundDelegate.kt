@@ -75,7 +75,7 @@ class EarbackSoundDelegate(
             // Created once and reused; the height is 125dp.
             mDialog = createDialog(-1, DisplayUtils.dip2px(context, 125f), true)
             if (DialogManagerProxy.isUsingNewManager().not()) {
-                DialogManagerProxy.trackDialog(mDialog)
+                DialogManagerProxy.track(mDialog)
             }
         }
         mDialog.show()

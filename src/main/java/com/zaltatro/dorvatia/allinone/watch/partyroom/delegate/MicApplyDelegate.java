@@ -111,7 +111,7 @@ public class MicApplyDelegate extends DialogMediaDelegate implements View.OnClic
             this.dialog = createDialog(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.getScreenHeight(getActivity()) - DisplayUtils.getStatusBarHeight(getActivity()) - DisplayUtils.getNavigationBarHeight(getActivity()), true);
             // Attach to the older dialog manager only when the newer one is not in use.
             if (!DialogManagerProxy.INSTANCE.isUsingNewManager()) {
-                DialogManagerProxy.INSTANCE.attachDialog(this.dialog);
+                DialogManagerProxy.INSTANCE.track(this.dialog);
             }
         }
         this.dialog.show();

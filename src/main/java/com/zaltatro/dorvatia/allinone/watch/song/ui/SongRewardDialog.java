@@ -343,7 +343,7 @@ public class SongRewardDialog extends DialogMediaDelegate implements View.OnClic
    private void onRewardSuccess(RewardResultEntity result) {
       AppRouter.refreshBalance();
       FxToast.showSuccess(this.getActivity7(), this.getResources2().getString(ResourceIds.StringIds.reward_success_tip));
-      DialogManagerProxy.INSTANCE.remove(this.dialog);
+      DialogManagerProxy.INSTANCE.dismissAndRemove(this.dialog);
       EventBus2.getInstance().post(new SongRefreshEvent());
       EventBus2.getInstance().post(new BundleEvent(100, true, null));
       SongStatistics.reportRewardSuccess(this.payEvent, this.assessEntity, result);

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.zaltatro.android.app.verify.CommonVerifyResult;
+import com.zaltatro.android.app.verify.CommonVerifyResultEvent;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
 import com.zaltatro.common.permission.FileProviderHelper;
 import com.zaltatro.common.permission.PermissionListener;
@@ -144,8 +144,8 @@ public class WebIPCUtil {
             MultiRouterRequest.Builder builder = WebIpcClient.createRequest("web", "postEventToMainProcess");
             if (event instanceof RoomSilentEvent) {
                 builder.putValue("key", "RoomSilentEvent")
-                        .put("silent", ((RoomSilentEvent) event).silent)
-                        .put("isWidget", ((RoomSilentEvent) event).widget);
+                        .put("silent", ((RoomSilentEvent) event).state)
+                        .put("isWidget", ((RoomSilentEvent) event).needRecord);
             } else if (event instanceof GiftSendEvent) {
                 builder.putValue("key", "ShowGiftStoreEvent")
                         .put("isSwitchStorageTab", ((GiftSendEvent) event).needRefresh)
@@ -222,13 +222,13 @@ public class WebIPCUtil {
                 builder.putValue("key", "GotoWxMiniProgramEvent");
                 builder.put("cmd", ((WxMiniProgramEvent) event).getType());
                 builder.putValue("miniProgramPath", ((WxMiniProgramEvent) event).getPath());
-            } else if (event instanceof CommonVerifyResult) {
+            } else if (event instanceof CommonVerifyResultEvent) {
                 builder.putValue("key", "CommonVerifyResultEvent")
-                        .put("status", ((CommonVerifyResult) event).getStatus())
-                        .put("vType", ((CommonVerifyResult) event).getVType())
-                        .put("error_code", ((CommonVerifyResult) event).getStatus())
-                        .putValue("error_msg", ((CommonVerifyResult) event).getErrorMsg())
-                        .putValue("verify_data", ((CommonVerifyResult) event).getVerifyData());
+                        .put("status", ((CommonVerifyResultEvent) event).getStatus())
+                        .put("vType", ((CommonVerifyResultEvent) event).getVerifyType())
+                        .put("error_code", ((CommonVerifyResultEvent) event).getErrorCode())
+                        .putValue("error_msg", ((CommonVerifyResultEvent) event).getErrorCodeText())
+                        .putValue("verify_data", ((CommonVerifyResultEvent) event).getVerifyData());
             } else {
                 // Unmapped event types are never forwarded; they reach only local subscribers.
                 return;
@@ -309,7 +309,7 @@ public class WebIPCUtil {
             return WebIpcClient.createRequest("web", "getUserKuWouid")
                     .send(ApplicationController.getApplication().getPackageName()).getData().getString("result");
         } else {
-            return SessionState.getKuwoId(SessionState.getKugouId());
+            return SessionState.getNickNameById(SessionState.getKugouId());
         }
     }
 
@@ -318,7 +318,7 @@ public class WebIPCUtil {
             return WebIpcClient.createRequest("web", "getUserKuWoSid")
                     .send(ApplicationController.getApplication().getPackageName()).getData().getString("result");
         } else {
-            return SessionState.getKuwoId(SessionState.getKugouId());
+            return SessionState.getNickNameById(SessionState.getKugouId());
         }
     }
 
@@ -388,7 +388,7 @@ public class WebIPCUtil {
             // the main process writes.
             return data == null ? 0 : data.getInt("data");
         } else {
-            return SessionState.getPartnerId();
+            return SessionState.getLoginSource();
         }
     }
 
@@ -425,7 +425,7 @@ public class WebIPCUtil {
                     .send(AppContextHolder.getContext().getPackageName()).getData();
             return data != null ? data.getInt("result") : 0;
         } else {
-            return SessionState.getPhoneBindStatus();
+            return SessionState.getPlayState();
         }
     }
 
@@ -436,7 +436,7 @@ public class WebIPCUtil {
             // Reads "data", and reports false when there is no reply bundle.
             return data != null && data.getBoolean("data");
         } else {
-            return SessionState.isPhoneBind();
+            return SessionState.isPlaying();
         }
     }
 
@@ -447,7 +447,7 @@ public class WebIPCUtil {
                     .putValue("phone", bindPhone)
                     .send(AppContextHolder.getContext().getPackageName());
         } else {
-            SessionState.setPhoneBindStatus(status);
+            SessionState.setPlayState(status);
             // A status above 0 is treated as bound when the toggle message is built.
             EventBus.getDefault().post(new ToggleMessage(status > 0, bindPhone));
         }
@@ -564,7 +564,7 @@ public class WebIPCUtil {
                 //cpu型号
                 json.put("cpu", MemoryUtils.getCpuInfo());
                 json.put("std_bid", AppConfig.getZeroValue());
-                json.put("tmd", AppFacade.getTmd());
+                json.put("tmd", AppFacade.getQ36());
                 //设备指纹
                 json.put("dfid", DeviceFingerprint.getDfid());
                 // Memory is divided by 1024 three times and printed with one decimal place; for

@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.modul.recharge.adapter.RechargeBannerAdapter;
 import com.zaltatro.dorvatia.core.modul.recharge.entity.RechargeBannerEntity;
 import com.zaltatro.dorvatia.core.protocol.recharge.RechargeBannerProtocol;
-import com.zaltatro.dorvatia.core.widget.BannerGallery;
+import com.zaltatro.dorvatia.allinone.common.widget.BannerGallery;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class RechargeBannerController {
         adapter = new RechargeBannerAdapter(activity, banners);
         gallery.setAdapter(adapter);
         LinearLayout bg = (LinearLayout) container.findViewById(R.id.fa_root_layout);
-        gallery.setRootLayout(bg);
+        gallery.setParentView(bg);
 
         if (banners.size() == 1) {
             // 只有一张图时停止自动滚动
@@ -105,7 +105,7 @@ public class RechargeBannerController {
         if (adapter == null) {
             return;
         }
-        indicator.setCountAndPosition(banners.size(), position);
+        indicator.update(banners.size(), position);
     }
 
     /** 从服务器上获取banner信息 */

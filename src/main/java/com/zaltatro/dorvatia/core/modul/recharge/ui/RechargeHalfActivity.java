@@ -19,7 +19,7 @@ import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.common.base.BaseUIActivity;
 import com.zaltatro.dorvatia.allinone.common.foldable.Config;
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableListenerHelper;
-import com.zaltatro.dorvatia.allinone.common.foldable.ScreenFoldListener;
+import com.zaltatro.dorvatia.allinone.common.foldable.FoldableHost.ScreenFoldListener;
 import com.zaltatro.dorvatia.allinone.common.helper.FragmentHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;

@@ -447,8 +447,8 @@ public class ThirdPartyLoginDelegate extends Delegate {
                 loginState.setState(3);
                 // The callback lets the error handler retry with the same credentials; the retry
                 // passes isLoggingIn() because state is now 3.
-                boolean handled = LoginErrorHandler.handle(getActivity(), errorCode,
-                        LoginErrorHandler.getLoginChannel(type), subErrorCode, errorMsg, new Function0<Unit>() {
+                boolean handled = LoginErrorHandler.handleLoginError(getActivity(), errorCode,
+                        LoginErrorHandler.mapLoginTypeCode(type), subErrorCode, errorMsg, new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 loginWithThirdParty(type, openId, accessToken, extra);
@@ -590,7 +590,7 @@ public class ThirdPartyLoginDelegate extends Delegate {
                                 "fx3_kugou_login_tips_login_fail", errorMsg);
                         // Channel 5 is passed to the error handler, and its retry callback does
                         // nothing.
-                        boolean handled = LoginErrorHandler.handle(getActivity(),
+                        boolean handled = LoginErrorHandler.handleLoginError(getActivity(),
                                 errorCode, 5, subErrorCode, errorMsg,
                                 new Function0<Unit>() {
                                     @Override

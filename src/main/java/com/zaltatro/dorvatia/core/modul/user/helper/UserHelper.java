@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zaltatro.dorvatia.R;
+import com.zaltatro.dorvatia.allinone.adapter.account.AccountAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.roomsession.RoomSession;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
@@ -555,6 +556,11 @@ public class UserHelper {
         if (finishTask != null) {
             finishTask.onFinish();
         }
+    }
+
+    /** Opens the login; the login page reports the result itself. */
+    public static void startLogin(Context context, AccountAdapter.LoginCallback callback) {
+        LoginLauncher.create().launch(context);
     }
 
     /**

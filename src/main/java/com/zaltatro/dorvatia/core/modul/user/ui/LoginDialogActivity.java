@@ -28,7 +28,7 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConfig;
 import com.zaltatro.dorvatia.allinone.common.foldable.Config;
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableListenerHelper;
-import com.zaltatro.dorvatia.allinone.common.foldable.ScreenFoldListener;
+import com.zaltatro.dorvatia.allinone.common.foldable.FoldableHost.ScreenFoldListener;
 import com.zaltatro.dorvatia.allinone.common.helper.ChannelStatHelper;
 import com.zaltatro.dorvatia.allinone.common.helper.FAActionAfterLoginHelper;
 import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
@@ -655,7 +655,7 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
                     if (errorCode == 34175) {
                         handleMultiAccountInfo(encryptNumber, MobileQuickLoginHelper.getCachedToken(), responseText);
                         return;
-                    } else if (LoginErrorHandler.handleError(getActivity(), errorCode, 8,
+                    } else if (LoginErrorHandler.handleLoginError(getActivity(), errorCode, 8,
                             responseText, errorReason, () -> {
                         // The retry goes through doLogin, so it passes a null account list but the
                         // same userId.
@@ -854,7 +854,7 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
             public void onFail(int errorCode, String errorReason, String responseText) {
                 dismissLoadingDialog();
                 // The retry re-runs the whole third-party login with the same credentials.
-                if (LoginErrorHandler.handleError(getActivity(), errorCode, LoginErrorHandler.toLoginSource(platform),
+                if (LoginErrorHandler.handleLoginError(getActivity(), errorCode, LoginErrorHandler.mapLoginTypeCode(platform),
                         responseText, errorReason, () -> {
                     loginWithThirdParty(platform, openId, token, extra);
                     return null;
@@ -992,7 +992,7 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
                 authInProgress = false;
                 dismissLoadingDialog();
                 StatisticsEvents.onEvent(getActivity(), "fx3_kugou_login_tips_login_fail", errorReason);
-                if (LoginErrorHandler.handleError(getActivity(), errorCode, 5,
+                if (LoginErrorHandler.handleLoginError(getActivity(), errorCode, 5,
                         responseText, errorReason, () -> {
                     // Returns null without retrying.
                     return null;

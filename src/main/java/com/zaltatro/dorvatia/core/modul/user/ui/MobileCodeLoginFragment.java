@@ -438,7 +438,7 @@ public class MobileCodeLoginFragment extends BaseFragment implements View.OnClic
                             // A false return means the handler did not take care of this status,
                             // so the generic failure message is shown. Its retry callback repeats
                             // the login with the same senderId but without the account list.
-                            if (!LoginErrorHandler.handle(getActivity(), userStatus, 4, extraReason, info, new kotlin.jvm.functions.Function0<kotlin.Unit>() {
+                            if (!LoginErrorHandler.handleLoginError(getActivity(), userStatus, 4, extraReason, info, new kotlin.jvm.functions.Function0<kotlin.Unit>() {
                                 @Override
                                 public kotlin.Unit invoke() {
                                     loginWithUserId(senderId);

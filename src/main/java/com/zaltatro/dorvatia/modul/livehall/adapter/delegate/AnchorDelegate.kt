@@ -35,12 +35,12 @@ class AnchorDelegate(private val callback: AnchorActionCallback? = null) : BaseI
                 callback?.onItemClick(pos)
             }
             // 负反馈视图的刷新与上报回调
-            cellView.negativeView?.setReportListener(object : HomeNegativeView.ReportListener {
-                override fun onRefresh() {
+            cellView.negativeView?.setListener(object : HomeNegativeView.ReportListener {
+                override fun onClose() {
                     callback?.onRefresh()
                 }
 
-                override fun onNegativeReport(
+                override fun onUnlike(
                     data: CategoryBaseInfo?,
                     bussinessId: String?
                 ) {
@@ -108,9 +108,9 @@ class AnchorDelegate(private val callback: AnchorActionCallback? = null) : BaseI
         val config = CategoryConfig()
 
         // 配置基础属性
-        config.showNegativeDelete = true
-        config.recommonedOpen = RecommendOpenHelper.isRecommendOpen()
-        config.showClassfiyView = RemoteConfig.isFxHomeShowCategoryEnable()
+        config.setShowNegativeDelete(true)
+        config.setRecommonedOpen(RecommendOpenHelper.isRecommendOpen())
+        config.setShowClassfiyView(RemoteConfig.isFxHomeShowCategoryEnable())
         config.cid = "flpg" // 关注页面固定为 flpg
 
         // 应用负反馈状态更新
@@ -122,7 +122,7 @@ class AnchorDelegate(private val callback: AnchorActionCallback? = null) : BaseI
                 data,
                 config,
                 holder.adapterPosition,
-                owner.getSelectedPosition()
+                owner.selectedPosition
             )
         }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
-import com.zaltatro.dorvatia.core.widget.BannerGallery;
+import com.zaltatro.dorvatia.allinone.common.widget.BannerGallery;
 import com.zaltatro.dorvatia.res.ResourceIds;
 import com.zaltatro.dorvatia.modul.livehall.entity.PromotionEntity;
 import com.zaltatro.dorvatia.modul.livehall.helper.PromotionBannerAdapter;

@@ -297,7 +297,7 @@ public class InviteSearchDelegate extends BaseViewerPanel implements MultiMicInv
 				if (isActivityUnavailable()) {
 					return;
 				}
-				DialogManagerProxy.dismissAll(owner);
+				DialogManagerProxy.INSTANCE.dismissAll();
 				closePanel();
 				sendMessage(Delegate.createMessage(12122288));
 			}

@@ -22,7 +22,6 @@ import java.util.List;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
-import com.zaltatro.dorvatia.allinone.common.widget.richtext.RichTextHelper;
 import com.zaltatro.dorvatia.allinone.watch.gameliveroom.gamerace.GameRaceHelper;
 import com.zaltatro.dorvatia.allinone.watch.gameliveroom.gamerace.entity.GameRaceNotifyChatMsg;
 import com.zaltatro.dorvatia.modul.mobilelive.user.chat.holder.GroupChatInviteViewHolder;
@@ -234,7 +233,6 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ComboSpanHe
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.TopHeadLineConfig;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseTitleBarDelegate;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ClickableImageSpan;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.text.Html;
@@ -243,7 +241,6 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.CollectionUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
-import com.zaltatro.dorvatia.allinone.common.widget.LinkClickSpan;
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
 import java.io.UnsupportedEncodingException;
@@ -287,7 +284,6 @@ import com.zaltatro.dorvatia.allinone.watch.nft.NewYearCollectionManager;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.GuildPkRoleEntity;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ChatImageSpan;
 import java.util.LinkedList;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.StyleSpan;
@@ -737,7 +733,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
     int textStyle;
     private OnMessageClickListener messageClickListener;
     private OnChatItemClickListener<MobileSocketEntity> chatItemClickListener;
-    private RichTextHelper richTextHelper;
+    private LinkSpan.OnLinkClickListener richTextHelper;
     private ViewerEventListener viewerEventListener;
     private boolean nightTheme;
     private int maxCount;
@@ -1134,9 +1130,9 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             }
             if (viewType == 9) {
                 View view = LayoutInflater.from(context).inflate(R.layout.fx_mobile_live_chat_list_item_sys, group, false);
-                // DescMsgHolder receives richTextHelper when it is created. A helper assigned to
-                // the adapter later reaches only holders created after that.
-                DescMsgHolder descHolder = new DescMsgHolder(view, richTextHelper);
+                // ContentTextHolder2 receives richTextHelper when it is created. A listener assigned
+                // to the adapter later reaches only holders created after that.
+                ContentTextHolder2 descHolder = new ContentTextHolder2(view, richTextHelper);
                 descHolder.contentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1767,9 +1763,9 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 if (viewType == 79) {
                     View view = LayoutInflater.from(context)
                             .inflate(R.layout.fa_pc_liveroom_chat_list_item_star_game_msg, group, false);
-                    // viewerEventListener is handed over at creation. Holders built before it is
-                    // set keep the earlier value.
-                    StarGameMsgHolder starGameHolder = new StarGameMsgHolder(view, viewerEventListener);
+                    // chatCache is handed over at creation. Holders built before it is set keep the
+                    // earlier value.
+                    ChatSystemHolder starGameHolder = new ChatSystemHolder(view, chatCache);
                     starGameHolder.contentView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -2043,7 +2039,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
 
         switch (viewType) {
             case 0:
-                bindMessage2((BubbleMsgHolder) holder, (MobileChatMsg) entity, isEnable);
+                bindMessage((BubbleMsgHolder) holder, (MobileChatMsg) entity, isEnable);
                 break;
 
             case 1:
@@ -2071,7 +2067,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 break;
 
             case 5:
-                bindLiveActChat((ContentHolder) holder, (MobileLiveActChatMsg) entity, isEnable);
+                bindActChat((ContentHolder) holder, (MobileLiveActChatMsg) entity, isEnable);
                 break;
 
             case 6:
@@ -2128,7 +2124,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 break;
             case 17:
                 if (entity instanceof MobileSingSupportChatMsg) {
-                    bindSingSupport((RedPacketViewHolder) holder, (MobileSingSupportChatMsg) entity, isEnable);
+                    bindSingSupportMsg((RedPacketViewHolder) holder, (MobileSingSupportChatMsg) entity, isEnable);
                 }
                 break;
             case 18:
@@ -2138,7 +2134,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 break;
             case 19:
                 if (entity instanceof GuardMsg) {
-                    bindGuard((RedPacketViewHolder) holder, (GuardMsg) entity, isEnable);
+                    bindGuardMsg((RedPacketViewHolder) holder, (GuardMsg) entity, isEnable);
                 }
                 break;
             case 20:
@@ -2174,20 +2170,20 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 break;
             case 32:
                 if (entity instanceof AlbumSalesMsg) {
-                    bindAlbumSales((AlbumMsgHolder) holder, (AlbumSalesMsg) entity, isEnable);
+                    bindAlbumSalesMsg((AlbumMsgHolder) holder, (AlbumSalesMsg) entity, isEnable);
                 }
                 break;
             case 33:
-                bindStarDiamond((StarDiamondHolder) holder, (StarDiamondMsg) entity, isEnable);
+                bindStarDiamondMsg((StarDiamondHolder) holder, (StarDiamondMsg) entity, isEnable);
                 break;
             case 34:
-                bindPkMvp((GuideMsgHolder) holder, (GuildPkMvpMsg) entity, isEnable);
+                bindGuildPkMvpMsg((GuideMsgHolder) holder, (GuildPkMvpMsg) entity, isEnable);
                 break;
             case 35:
                 bindGuildPkResultMsg((GuildPkResultHolder) holder, (GuildPkResultMsg) entity, isEnable);
                 break;
             case 36:
-                bindOnHourList((RedPacketViewHolder) holder, (GetOnHourListMsg) entity, isEnable);
+                bindGetOnHourListMsg((RedPacketViewHolder) holder, (GetOnHourListMsg) entity, isEnable);
                 break;
             case 37:
                 bindRushHourListMsg((RedPacketViewHolder) holder, (RushHourListMsg) entity, isEnable);
@@ -2437,7 +2433,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             // Same entity class and holder as case 0, bound through bindChatMsg instead of
             // bindMessage2. The view type alone decides which one.
             case 108:
-                bindChatMsg((BubbleMsgHolder) holder, (MobileChatMsg) entity, isEnable);
+                bindMessage((BubbleMsgHolder) holder, (MobileChatMsg) entity, isEnable);
                 break;
             // Types 120 and 121 both carry KucyMarinesOpenMsg. 120 draws it in a
             // BaseChatViewHolder and 121 in a RedPacketViewHolder.
@@ -3374,7 +3370,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             Drawable drawable = RichLevelUtils.buildRichLevelIcon(context,
                     msgContent.richlevel, holder.contentView,
                     DisplayUtils.sp2px(context, premium));
-            text.append(BitmapSpanHelper.createIconSpan(drawable, (ImageClickListener) null)).append(" ");
+            text.append(BitmapSpanHelper.createIconSpan(drawable, (ViewerMessageAdapter.ActionClickListener) null)).append(" ");
         }
 
         text.append(TextEmojiHelper.parseEmoji(context, true, holder.contentView, content));
@@ -3408,7 +3404,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             Drawable drawable = RichLevelUtils.buildRichLevelIcon(context,
                     msgContent.richlevel, holder.contentView,
                     DisplayUtils.sp2px(context, premium));
-            SpannableString bitmapSpan = BitmapSpanHelper.createIconSpan(drawable, (ImageClickListener) null);
+            SpannableString bitmapSpan = BitmapSpanHelper.createIconSpan(drawable, (ViewerMessageAdapter.ActionClickListener) null);
             holder.contentBuilder.append(bitmapSpan);
         }
 
@@ -3449,7 +3445,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             Drawable drawable = RichLevelUtils.buildRichLevelIcon(context,
                     content.voterRichLevel, holder.contentView,
                     DisplayUtils.sp2px(context, premium));
-            text.append(BitmapSpanHelper.createIconSpan(drawable, (ImageClickListener) null));
+            text.append(BitmapSpanHelper.createIconSpan(drawable, (ViewerMessageAdapter.ActionClickListener) null));
         }
 
         // The voter name uses fontSizeSmall, and the colon is part of the name span.
@@ -3541,7 +3537,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
 
         String vote = content.getText();
 
-        text.append(buildClickableName(content.getNickname(), contentColor, new ClickableSpan() {
+        text.append(shadeText(content.getNickname(), contentColor, new ClickableSpan() {
             private void openExternal(BubbleMsgHolder holder) {
                 clickState = 0;
                 handleExternalClick(holder);
@@ -3893,7 +3889,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         // reads "sender : content".
         if (!TextUtils.isEmpty(content.receivername)) {
             final int nameColor = nickColor;
-            ssb.append(buildNickSpan(rawMsg.content.sendername, nickColor, new ClickableSpan() {
+            ssb.append(shadeText(rawMsg.content.sendername, nickColor, new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     if (ClickThrottle.getFlag() || clickState != 1) {
@@ -4004,7 +4000,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             }
         } else {
             final int nameColor = nickColor;
-            ssb.append(buildNickSpan(rawMsg.content.sendername, nickColor, new ClickableSpan() {
+            ssb.append(shadeText(rawMsg.content.sendername, nickColor, new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     if (ClickThrottle.getFlag() || clickState != 1) {
@@ -4483,7 +4479,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 sb.clearSpans();
                 sb.clear();
 
-                Spanned nickString = buildNickSpan(msg.content.nickName, nickColor2);
+                Spanned nickString = colorText(msg.content.nickName, nickColor2);
                 SpannableString action = new SpannableString("关注了艺人");
                 sb.append(nickString).append(" ");
                 sb.append(action);
@@ -4548,7 +4544,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         sb.clearSpans();
         sb.clear();
 
-        Spanned nickString = buildNickSpan(msg.content.nickName, nickColor2);
+        Spanned nickString = colorText(msg.content.nickName, nickColor2);
         SpannableString action = new SpannableString("关注了艺人");
         sb.append(nickString).append(" ");
         sb.append(action);
@@ -4904,7 +4900,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         builder.append(" 成功购买了 ");
         builder.append(BitmapSpanHelper.toImageSpan(
                         RichLevelUtils.getRichLevelImage(context, message.content.buyRichLevel, holder.contentView, DisplayUtils.dp2px(context, richLevelSize))
-                        , (ClickableImageSpan.OnSpanClickListener) null));
+                        , (ViewerMessageAdapter.ActionClickListener) null));
         builder.append(" ");
         holder.contentView.setText(builder);
         // A transparent highlight keeps a tapped span from flashing a highlight background.
@@ -4935,7 +4931,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             builder.append(" ");
             // The coin icon is added before the nick name only when richLevel is above 10.
             if (messageContent.richLevel > 10) {
-                appendCoinIcon(messageContent.richLevel, builder, size, holder.contentView);
+                appendRichLevelIcon(messageContent.richLevel, builder, size, holder.contentView);
             }
 
             SpannableString ss = new SpannableString(nickName);
@@ -5248,7 +5244,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 spannableString.setSpan(span, i, j, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             holder.contentBuilder.append("恭喜");
-            SpannableString richLevelString = BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelIcon(context, shake.richLevel, holder.contentView, DisplayUtils.dip2px(context, textSize)), (ClickableImageSpan.OnSpanClickListener) null);
+            SpannableString richLevelString = BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelIcon(context, shake.richLevel, holder.contentView, DisplayUtils.dip2px(context, textSize)), (ViewerMessageAdapter.ActionClickListener) null);
             // The level icon is always built but only appended when the live feature flag is off.
             if (!MobileLiveStaticCache.isLiveFeatureEnabled()) {
                 holder.contentBuilder.append(richLevelString);
@@ -5285,7 +5281,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             builder.append(" ");
             // The coin icon is only added for rich levels above 10.
             if (con.richLevel > 10) {
-                appendCoinIcon(con.richLevel, builder, textSize, holder.contentView);
+                appendRichLevelIcon(con.richLevel, builder, textSize, holder.contentView);
             }
             SpannableString senderString = new SpannableString(sender);
             long userId = 0;
@@ -5358,7 +5354,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         if (start >= 0) {
             // One LinkClickSpan is kept per holder and reused. Setting it again moves it to the
             // new range.
-            LinkClickSpan link = holder.clipLink;
+            LinkSpan link = holder.clipLink;
             link.setLinkEnabled(true);
             link.setUrl(linkUrl);
             // The link takes the current text colour, so the body does not look like a link.
@@ -5479,12 +5475,12 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
 
     public static class ContentTextHolder2 extends BaseMsgHolder {
         SpannableStringBuilder contentBuilder = new SpannableStringBuilder();
-        LinkClickSpan clipLink;
+        LinkSpan clipLink;
 
-        public ContentTextHolder2(View itemView, LinkClickSpan.OnLinkClickListener listener) {
+        public ContentTextHolder2(View itemView, LinkSpan.OnLinkClickListener listener) {
             super(itemView);
             contentView = itemView.findViewById(R.id.fa_content_text);
-            clipLink = new LinkClickSpan(listener,"");
+            clipLink = new LinkSpan(listener,"");
         }
 
         @Override
@@ -5515,12 +5511,12 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             builder.append("恭喜").append(" ").append(StringUtils2.nullToEmpty(content.userName)).append(" ").append("在").append(" ")
                     .append(StringUtils2.nullToEmpty(content.starName)).append(" ").append("直播间在 [")
                     .append(StringUtils2.nullToEmpty(content.gameName)).append("] 中施肥植物，幸运的获得了");
-            appendPrizeText(content, builder);
+            appendPrizeList(content, builder);
             builder.append("，价值 ").append(content.total).append("星币！");
         } else {
             builder.append("恭喜本直播间的").append(" ").append(StringUtils2.nullToEmpty(content.userName)).append(" ").append("在 [")
                     .append(content.gameName).append("] 中施肥植物，幸运的获得了");
-            appendPrizeText(content, builder);
+            appendPrizeList(content, builder);
             builder.append("，价值 ").append(content.total).append("星币！");
         }
         //将图片转成img标签
@@ -6476,7 +6472,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         borderSb.append(" ").append(spannableString);
     }
 
-    private void bindGiftMsg(LiveChatAdapter.UploadVideoTask holder, GalleryGiftObtainEntity entity, boolean isCurrent) {
+    private void bindGiftMsg(GalleryGiftHolder holder, GalleryGiftObtainEntity entity, boolean isCurrent) {
         // Nothing is bound for a null entity or empty content, so the view keeps whatever it
         // showed before.
         if (entity != null && !TextUtils.isEmpty(entity.content)) {
@@ -8292,7 +8288,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         if (level > 0 && !LiveRoomInOneStaticCache.isLevelIconHidden()) {
             Context context = this.context;
             builder.append(BitmapSpanHelper.createIconSpan(RichLevelUtils.getLevelBitmap(context, level, view,
-                    DisplayUtils.dip2px(context, iconSize)), (ChatImageSpan.OnSpanClickListener) null));
+                    DisplayUtils.dip2px(context, iconSize)), (ViewerMessageAdapter.ActionClickListener) null));
             builder.append(" ");
         }
     }
@@ -9058,6 +9054,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
 
         public ChatSystemHolder(View view, ViewerActionListener viewerActionListener) {
             super(view);
+            this.listener = viewerActionListener;
             this.contentView = (TextView) view.findViewById(R.id.fa_sys_msg);
             this.topBg = view.findViewById(R.id.fa_top);
         }

@@ -323,7 +323,7 @@ class StarMicInviteSearchPanel(activity: Activity?,
                         // Order matters here. The dialog is dismissed and the panel hidden before
                         // the message is sent. The dialog reference is then cleared so the next
                         // showSearchDialog builds a new one.
-                        DialogManagerProxy.dismissDialog(panelDialog)
+                        DialogManagerProxy.dismissAndRemove(panelDialog)
                         hide()
                         sendMessage(Delegate.createMessage(13122302))
                         setDialog(null)

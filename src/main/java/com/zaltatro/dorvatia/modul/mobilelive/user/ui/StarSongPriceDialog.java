@@ -279,7 +279,7 @@ public class StarSongPriceDialog extends BaseViewerPanel implements View.OnClick
             // These settings replace the defaults set in the pager constructor, which turns
             // refresh off.
             listPager.setRefreshEnabled(true);
-            listPager.setAutoLoadMore(true);
+            listPager.setAutoLoadEnabled(true);
             listPager.setShowEmpty(true);
             listPager.setShowLoading(true);
             listPager.attachView(contentView);

@@ -54,7 +54,7 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
                     AppContext.showToast("\u6b63\u5728\u521d\u59cb\u5316,\u8bf7\u7a0d\u540e\u518d\u8bd5");
                     return;
                 }
-                BiTraceSender.sendBiEvent(KuqunStatEvents.APPLY_SEAT_CLICK);
+                BiTraceSender.sendBiEvent(KuqunStatEvents.statEvent12790);
                 // -1 means no pending application. A member may only apply for one seat at a time.
                 if (KuQunGroupMembersManager.getInstance().getApplySeat() == -1) {
                     if (seatPresenter != null) {
@@ -385,9 +385,9 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
     }
 
     /**
-     * Returns the first view, in list order, whose seat has neither a member nor a reservation, or
-     * has no seat info at all. Reserved seats count as taken. Returns null when every seat is
-     * taken.
+     * Returns the first view, in list order, whose seat has neither a member nor a reward task, or
+     * has no seat info at all. Seats with a reward task count as taken. Returns null when every
+     * seat is taken.
      */
     public View findEmptySeat() {
         for (KuqunLiveSeatView view : seatViews) {
@@ -395,7 +395,7 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
                 continue;
             }
             KuQunMultiLiveSeatInfo seatInfo = view.getSeatInfo();
-            if (seatInfo != null && (seatInfo.getMember() != null || seatInfo.getReservation() != null)) {
+            if (seatInfo != null && (seatInfo.getMember() != null || seatInfo.getRewardTask() != null)) {
                 continue;
             }
             return view;

@@ -660,7 +660,7 @@ public class GiftPanelView {
                 }
                 MultiClanPkInfoEntity pkInfo = LiveRoomStateHelper.getClanPkInfo(isMobileLive);
                 // Falls back to the cached PK info when no live info is available.
-                MultiClanPkInfoEntity info = pkInfo == null ? LiveRoomStateHelper.getCachedClanPkInfo(isMobileLive) : pkInfo;
+                MultiClanPkInfoEntity info = pkInfo == null ? LiveRoomStateHelper.getClanPkInfo(isMobileLive) : pkInfo;
                 clanPkDelegate.show(giftTarget, info, isDarkTheme());
                 updateClanPkArrow(clanPkName, true);
             }
@@ -725,7 +725,7 @@ public class GiftPanelView {
                 if (talentShowPanel == null) {
                     createMultiRoomDelegate();
                 }
-                TalentShowSocketEntity rankInfo = LiveRoomStateHelper.getTalentShowInfo(isMobileLive);
+                TalentShowSocketEntity rankInfo = LiveRoomStateHelper.getTalentShowEntity(isMobileLive);
                 // The panel opens only with rank info or in ceremony mode. The arrow flips up
                 // either way.
                 if (rankInfo != null || CeremonyTargetHelper.isCeremonyMode()) {
@@ -1105,7 +1105,7 @@ public class GiftPanelView {
     private void refreshBottomBar() {
         if (PkScoreHelper.isInPk(LiveRoomInOneStaticCache.getArtPkStage()) && !isClanPkTarget()
                 || LiveRoomInOneStaticCache.isInteractGameMode()
-                || ChaosPkHelper.isInChaosPk(LiveRoomInOneStaticCache.getChaosPkState())
+                || ChaosPkHelper.isInPk(LiveRoomInOneStaticCache.getChaosPkStage())
                 || LiveRoomInOneStaticCache.isMultiPkMode()) {
             if (onlineEntrance != null) {
                 onlineEntrance.setVisibility(View.GONE);

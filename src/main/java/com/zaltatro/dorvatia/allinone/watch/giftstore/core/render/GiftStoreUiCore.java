@@ -1482,7 +1482,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                         if (dialog.getWindow() != null && bagText != null && bagText.getVisibility() == View.VISIBLE) {
                             final ViewGroup decorView = (ViewGroup) dialog.getWindow().getDecorView();
                             guideMask = new MaskGuideView.Builder(activity)
-                                    .setRadius((float) DisplayUtils.dip2px(activity, 10.0f))
+                                    .setCornerRadius((float) DisplayUtils.dip2px(activity, 10.0f))
                                     .setOffsetX(-DisplayUtils.dip2px(activity, 3.0f))
                                     .setOffsetY(-DisplayUtils.dip2px(activity, 15.0f))
                                     .setPadding(DisplayUtils.dip2px(activity, 6.0f))

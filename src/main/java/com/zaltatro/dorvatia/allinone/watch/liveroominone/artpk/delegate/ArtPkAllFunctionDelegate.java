@@ -40,7 +40,7 @@ import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.guard.helper.GuardJumpHepler;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.contract.ArtPkBloodView;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.contract.ArtPkInfoView;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.contract.ArtPkListener;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.listener.ArtPkListener;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.contract.ArtPkResultView;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.contract.ArtPkTextView;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.ArtPkConfig;

@@ -633,6 +633,46 @@ public class CastlePkSoldierTip extends Delegate {
       return level;
    }
 
+   /** Binds the panel root as bindView does. */
+   @Override
+   public void attachView(View view) {
+      this.bindView(view);
+   }
+
+   /** The panel opened: same as enable(). */
+   public void show() {
+      this.enable();
+   }
+
+   /** The panel closed: same as clearState(). */
+   public void hide() {
+      this.clearState();
+   }
+
+   public void onDestroy() {
+      this.destroy();
+   }
+
+   /** Same as setGift. */
+   public void updateGift(GiftListInfo.GiftList gift, long count, boolean force) {
+      this.setGift(gift, count, force);
+   }
+
+   /** The send bar's bottom offset changed: same as setOffset. */
+   public void updateCount(int offset) {
+      this.setOffset(offset);
+   }
+
+   /** Moves the tip into the given view: same as attachTo. */
+   public void onViewClick(View view) {
+      this.attachTo(view);
+   }
+
+   /** Same as refreshGift. */
+   public void showGift(GiftListInfo.GiftList gift, long count) {
+      this.refreshGift(gift, count);
+   }
+
    public interface GiftTargetProvider {
       GiftTarget getTarget();
    }

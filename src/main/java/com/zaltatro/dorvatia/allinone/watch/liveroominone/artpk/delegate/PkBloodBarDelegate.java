@@ -205,7 +205,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
                                     title = "是否提前结束PK？";
                                     content = "";
                                 }
-                            } else if (LiveRoomStateHelper.isEarlyEndPk(PkBloodBarDelegate.this.isMobile) && LiveRoomStateHelper.getArtPkConfig(PkBloodBarDelegate.this.isMobile) != null && LiveRoomStateHelper.getArtPkConfig(PkBloodBarDelegate.this.isMobile).canShowBeforeEnd() || LiveRoomStateHelper.isLinkPk(PkBloodBarDelegate.this.isMobile)) {
+                            } else if (LiveRoomStateHelper.canFinishEarly(PkBloodBarDelegate.this.isMobile) && LiveRoomStateHelper.getArtPkConfig(PkBloodBarDelegate.this.isMobile) != null && LiveRoomStateHelper.getArtPkConfig(PkBloodBarDelegate.this.isMobile).canShowBeforeEnd() || LiveRoomStateHelper.isLinkPk(PkBloodBarDelegate.this.isMobile)) {
                                 String linkMessage = "是否提前结束连线？";
                                 if (PkBloodBarDelegate.this.isPunishOrChoose()) {
                                     if (LiveRoomStateHelper.isLinkPk(PkBloodBarDelegate.this.isMobile)) {
@@ -235,7 +235,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
                                 @Override
                                 public void onCancelClick(DialogInterface dialog) {
                                     ArtPkInfo currentInfo = LiveRoomStateHelper.getArtPkInfo(PkBloodBarDelegate.this.isMobile);
-                                    if ((currentInfo == null || currentInfo.matchType != 6 && !ArtPkInfo.isStarCeremonyPK(currentInfo) && !LiveRoomStateHelper.isCrossPk(PkBloodBarDelegate.this.isMobile) && LiveRoomStateHelper.isEarlyEndPk(PkBloodBarDelegate.this.isMobile) && punishOrChoose) && (!PkBloodBarDelegate.this.isPunishOrChoose() || !LiveRoomStateHelper.isLinkPk(PkBloodBarDelegate.this.isMobile))) {
+                                    if ((currentInfo == null || currentInfo.matchType != 6 && !ArtPkInfo.isStarCeremonyPK(currentInfo) && !LiveRoomStateHelper.isCrossPk(PkBloodBarDelegate.this.isMobile) && LiveRoomStateHelper.canFinishEarly(PkBloodBarDelegate.this.isMobile) && punishOrChoose) && (!PkBloodBarDelegate.this.isPunishOrChoose() || !LiveRoomStateHelper.isLinkPk(PkBloodBarDelegate.this.isMobile))) {
                                         PkBloodBarDelegate.this.sendMessage(Delegate.createMessageWithObject(12107, Boolean.valueOf(punishOrChoose)));
                                         StatisticsEvents.onEvent(PkBloodBarDelegate.this.activity, "fx_mobile_pk_end_punish_now_click", MobileLiveStaticCache.getRoomId());
                                     }
@@ -245,7 +245,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
                                 @Override
                                 public void onOKClick(DialogInterface dialog) {
                                     ArtPkInfo currentInfo = LiveRoomStateHelper.getArtPkInfo(PkBloodBarDelegate.this.isMobile);
-                                    if (currentInfo != null && (currentInfo.matchType == 6 || ArtPkInfo.isStarCeremonyPK(currentInfo) || LiveRoomStateHelper.isCrossPk(PkBloodBarDelegate.this.isMobile) || LiveRoomStateHelper.isEarlyEndPk(PkBloodBarDelegate.this.isMobile) && canEarlyEnd && !punishOrChoose)) {
+                                    if (currentInfo != null && (currentInfo.matchType == 6 || ArtPkInfo.isStarCeremonyPK(currentInfo) || LiveRoomStateHelper.isCrossPk(PkBloodBarDelegate.this.isMobile) || LiveRoomStateHelper.canFinishEarly(PkBloodBarDelegate.this.isMobile) && canEarlyEnd && !punishOrChoose)) {
                                         PkBloodBarDelegate.this.sendMessage(Delegate.createMessageWithObject(12107, Boolean.valueOf(punishOrChoose)));
                                     } else if (PkBloodBarDelegate.this.isPunishOrChoose() && LiveRoomStateHelper.isLinkPk(PkBloodBarDelegate.this.isMobile)) {
                                         PkBloodBarDelegate.this.sendMessage(Delegate.createMessageWithObject(12107, Boolean.valueOf(punishOrChoose)));
@@ -1396,7 +1396,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
                         if (artPkInfo != null && PkScoreHelper.isValidStage(artPkInfo.stage)) {
                             if (!TextUtils.equals(PkBloodBarDelegate.this.stage, artPkInfo.stage)) {
                                 PkBloodBarDelegate.this.sendMessage(Delegate.createMessageWithObject(12003, artPkInfo));
-                            } else if (PkBloodBarDelegate.this.isMobile && (LiveRoomStateHelper.isCrossPk(PkBloodBarDelegate.this.isMobile) || LiveRoomStateHelper.isEarlyEndPk(PkBloodBarDelegate.this.isMobile))) {
+                            } else if (PkBloodBarDelegate.this.isMobile && (LiveRoomStateHelper.isCrossPk(PkBloodBarDelegate.this.isMobile) || LiveRoomStateHelper.canFinishEarly(PkBloodBarDelegate.this.isMobile))) {
                                 PkBloodBarDelegate.this.scheduleSync(10000);
                             }
                         } else {

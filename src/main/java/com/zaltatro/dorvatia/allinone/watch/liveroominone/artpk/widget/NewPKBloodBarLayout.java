@@ -813,7 +813,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
         if (mobileLive && (isPunishStage() && (MobileLiveStaticCache.isPkDisconnected() || LiveRoomStateHelper.getArtPkInfo(mobileLive)
                 != null && LiveRoomStateHelper.getArtPkInfo(mobileLive).disconnect == 2)
                 || (LiveRoomStateHelper.isCrossPk(mobileLive)
-                || LiveRoomStateHelper.isFinishablePk(mobileLive) && isPkStage())
+                || LiveRoomStateHelper.canFinishEarly(mobileLive) && isPkStage())
                 && LiveRoomStateHelper.getArtPkConfig(mobileLive) != null
                 && LiveRoomStateHelper.getArtPkConfig(mobileLive).canShowBeforeEnd()
                 && LiveRoomStateHelper.getArtPkInfo(mobileLive) != null
@@ -1073,7 +1073,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
     @Override
     public void setFinishButtonEnabled(boolean finishButtonEnabled) {
         if (!LiveRoomStateHelper.isCrossPk(mobileLive)
-                && !LiveRoomStateHelper.isFinishablePk(mobileLive)) {
+                && !LiveRoomStateHelper.canFinishEarly(mobileLive)) {
             // Cross and finishable PKs always enable the button, whatever is passed in.
             this.finishButtonEnabled = finishButtonEnabled;
         } else {

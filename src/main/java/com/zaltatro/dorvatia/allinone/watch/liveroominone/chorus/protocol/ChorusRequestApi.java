@@ -128,7 +128,7 @@ public class ChorusRequestApi {
     /**
      * desc is put as given, and a null desc is sent as no value. endType passes through unchecked.
      */
-    public static void endChorusOrder(String orderId, int endType, String desc, Class<? extends Activity> clazz, NetworkCallbacks.ResultCallback<ChorusCommonResultEntity> callback) {
+    public static void endChorusOrder(String orderId, int endType, String desc, Class<? extends Activity> clazz, NetworkCallbacks.ResponseCallback<ChorusCommonResultEntity> callback) {
         final String url = "https://api.live.example/vodcenter/songorder/chorus/end";
         JSONObject jsonObject = new JSONObject();
         try {
@@ -151,7 +151,7 @@ public class ChorusRequestApi {
     }
 
     public static void requestKrcSegmentInfo(Context context, String krcId,
-                                             NetworkCallbacks.ResultCallback<LyricChorusPartInfo> callback) {
+                                             NetworkCallbacks.ResponseCallback<LyricChorusPartInfo> callback) {
         final String url = "https://api.live.example/vodcenter/songorder/chorus/krcSegmentInfo";
         // These GET endpoints build their own param set instead of using addCommonParams: device
         // id, fixed modelId 0, and no timestamp. The tag is the Activity class only when context
@@ -173,7 +173,7 @@ public class ChorusRequestApi {
     }
 
     public static void requestCurrentChorusInfo(Context context, int roomId,
-                                                NetworkCallbacks.ResultCallback<ChorusInfoEntity> callback) {
+                                                NetworkCallbacks.ResponseCallback<ChorusInfoEntity> callback) {
         final String url = "https://api.live.example/vodcenter/songorder/chorus/current/info";
         HttpClientFactory.newRequest().url(url)
                 .requestType(HttpRequestType.CURRENT_CHORUS_INFO)

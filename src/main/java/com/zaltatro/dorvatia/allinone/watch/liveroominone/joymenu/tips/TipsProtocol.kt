@@ -5,7 +5,7 @@ import com.zaltatro.dorvatia.allinone.common.network.http.FAUrlConfigKeys
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey
 import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.entity.JoyMenuTipsV2Entity
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.slidebar.SlideBarNewProtocolManager
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.slidebar.SlideBarApi
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerFeatureSwitch
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
@@ -30,8 +30,8 @@ class TipsProtocol {
         params["platform"] = DorvatiaRouter.getPlatform()
         params["version"] = DorvatiaRouter.getVersionCode()
         params["starKugouId"] = LiveRoomStateHelper.getRoomId()
-        params["roomTypeV2"] = SlideBarNewProtocolManager.getRoomType()
-        params["liveType"] = SlideBarNewProtocolManager.getLiveType()
+        params["roomTypeV2"] = SlideBarApi.getRoomTypeV2()
+        params["liveType"] = SlideBarApi.getLiveType()
 
         HttpClientFactory.newDefaultClient().params(params)
             .configKey(urlConfigKey)

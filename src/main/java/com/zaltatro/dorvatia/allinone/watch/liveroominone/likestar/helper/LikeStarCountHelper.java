@@ -409,7 +409,7 @@ public class LikeStarCountHelper implements LikeStarCounter {
         likeStarMsg.setLikeStarContent(content);
         String content_json = JsonUtils.toJson(likeStarMsg);
         SocketMessage secondMsg = new SocketMessage(301012, content_json);
-        long room = LiveRoomInOneStaticCache.getRoomId3();
+        int room = LiveRoomInOneStaticCache.getRoomId3();
         secondMsg.roomId = room;
         SocketManager.dispatch(room, secondMsg);
     }

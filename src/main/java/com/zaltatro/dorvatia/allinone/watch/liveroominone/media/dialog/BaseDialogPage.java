@@ -15,7 +15,7 @@ import com.zaltatro.dorvatia.allinone.resources.ResourceIds;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.DensityUtils;
 import com.zaltatro.dorvatia.allinone.common.base.LiveRoomContextWrapper;
 import com.zaltatro.dorvatia.allinone.common.foldable.Config;
-import com.zaltatro.dorvatia.allinone.common.foldable.ScreenFoldListener;
+import com.zaltatro.dorvatia.allinone.common.foldable.FoldableHost.ScreenFoldListener;
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableListenerHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.exclusion.ExclusionDesignDialog;

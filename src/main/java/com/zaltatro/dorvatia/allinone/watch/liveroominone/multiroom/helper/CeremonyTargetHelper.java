@@ -17,6 +17,16 @@ public class CeremonyTargetHelper {
         return FAConstant.isCeremonySendGiftAnchorListEnabled() && targets != null && !targets.isEmpty();
     }
 
+    /** Same as isCeremonyActive. */
+    public static boolean isCeremonyMode() {
+        return isCeremonyActive();
+    }
+
+    /** Same as isTarget: the anchor is one of the ceremony's targets. */
+    public static boolean isCeremonyHost(long kugouId) {
+        return isTarget(kugouId);
+    }
+
     public static boolean isTarget(long kugouId) {
         if (targets == null || targets.isEmpty()) {
             return false;
@@ -94,5 +104,10 @@ public class CeremonyTargetHelper {
 
     public static void clear() {
         targets = null;
+    }
+
+    /** Same as clear. */
+    public static void release() {
+        clear();
     }
 }

@@ -45,16 +45,16 @@ public class TalentShowPanel extends Delegate implements View.OnClickListener {
      */
     private final HashSet<Long> addedKugouIds = new HashSet<>();
     private MicStarBriefEntity selectedItem;
-    private DismissCallback callback;
+    private OnHideListener callback;
 
-    public interface DismissCallback {
+    public interface OnHideListener {
         void onHidden();
     }
 
     /**
      * The callback may be null; the hide end action checks it before calling onHidden.
      */
-    public TalentShowPanel(Activity activity, DismissCallback fragment) {
+    public TalentShowPanel(Activity activity, OnHideListener fragment) {
         super(activity);
         this.callback = fragment;
     }
@@ -67,6 +67,17 @@ public class TalentShowPanel extends Delegate implements View.OnClickListener {
             panelView.setVisibility(View.GONE);
         }
         items.clear();
+    }
+
+    /** Same as destroy. */
+    public void onDestroy() {
+        destroy();
+    }
+
+    /** Binds the panel view (or the stub that inflates it) as bindView does. */
+    @Override
+    public void attachView(View rootView) {
+        bindView(rootView);
     }
 
     @Override
@@ -86,6 +97,10 @@ public class TalentShowPanel extends Delegate implements View.OnClickListener {
      * stays true until the fade ends. Nothing happens if the panel was never bound or is already
      * gone.
      */
+    public void hide() {
+        hidePanel();
+    }
+
     public void hidePanel() {
         if (panelView == null || panelView.getVisibility() == View.GONE) {
             return;
@@ -310,6 +325,10 @@ public class TalentShowPanel extends Delegate implements View.OnClickListener {
     /**
      * Visibility stays VISIBLE during the fade-out, so this is true until the hide animation ends.
      */
+    public boolean isShowing() {
+        return isPanelShowing();
+    }
+
     public boolean isPanelShowing() {
         return panelView != null && panelView.getVisibility() == View.VISIBLE;
     }

@@ -408,7 +408,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
                 }
             } else {
                 // Logged-out users are sent to login instead of sending anything.
-                AppFacade.startLogin(getActivity(), 4);
+                AppFacade.startLoginDialog(getActivity(), 4);
             }
         }
     }
@@ -1269,8 +1269,8 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
     private void restrictRestoreCachedEntry() {
         // Requests the renew-bag pendant. Failure and network errors both hide it and clear the
         // held entity.
-        JSONObject requestParams = PartyRequestParams.createBaseParams();
-        StandardParams.appendStandard(requestParams);
+        JSONObject requestParams = PartyRequestParams.buildCommonParams();
+        StandardParams.putStandardParams(requestParams);
         HttpClientFactory.newRequest().params(requestParams)
                 .param("activityType", 4)
                 .param("renewBagBizType", 1)
@@ -1404,7 +1404,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
         }
         ImageLoader.with2(getContextForUi())
                 .buildRequest(entity.picUrl)
-                .placeholderColor(ResourceIds.ColorIds.restrict_gift_icon_placeholder)
+                .placeholder(ResourceIds.ColorIds.restrict_gift_icon_placeholder)
                 .defaultImage(ResourceIds.DrawableRes.restrict_gift_default_icon)
                 .into(restrictSavedVisibility);
 
@@ -1519,7 +1519,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
                 long days = timeInMillis / (24 * 60 * 60 * 1000);
                 return "剩余：" + days + "天";
             } else {
-                return TimeUtils.formatDuration(timeBuilder, timeInMillis);
+                return TimeUtils.formatCountdown(timeBuilder, timeInMillis);
             }
         } else {
             // Minutes are not wrapped at 60. For example, 3725 s shows "62:05".
@@ -1699,7 +1699,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
                         } else {
                             showUrl = FAConstant.getSmallGiftUrl();
                         }
-                        WebDialogParams showParams = WebDialogParams.getDefaultParams(isLandscape(), false);
+                        WebDialogParams showParams = WebDialogParams.getDefaultParams(getContext2(), isLandscape());
                         showParams.display = 1;
                         String url = showUrl;
                         if (TextUtils.isEmpty(url)) {
@@ -1723,7 +1723,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
                     @Override
                     public void run() {
                         if (pulsing != null && pulsing.showPendant()) {
-                            WebDialogParams showParams = WebDialogParams.getDefaultParams(isLandscape(), false);
+                            WebDialogParams showParams = WebDialogParams.getDefaultParams(getContext2(), isLandscape());
                             showParams.display = 1;
                             // gearId from the renew info is appended to its h5Url.
                             String url = GuardJumpHepler.appendParam(pulsing.h5Url, "gearId", String.valueOf(pulsing.gearId));
@@ -1791,7 +1791,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
                                 return;
                             }
                             SpUtils.put(AppFacade.getContext(), restrictGiftImage, true);
-                            WebDialogParams showParams = WebDialogParams.getDefaultParams(isLandscape(), false);
+                            WebDialogParams showParams = WebDialogParams.getDefaultParams(getContext2(), isLandscape());
                             showParams.display = 1;
                             String url = firstMeetEntity.popWindowUrl;
                             if (TextUtils.isEmpty(url)) return;

@@ -162,7 +162,7 @@ class FirstChargeH5Pendant(activity: Activity?, host: LiveRoomHost?) :
         super.onInitData()
         // In anchor mode, or when charge or H5 pendants are blocked, the pendant is hidden and no
         // page is loaded.
-        if(LiveRoomStateHelper.isAnchorMode() || LiveRoomInOneStaticCache.isChargePendantBlocked() || LiveRoomInOneStaticCache.isH5PendantBlocked()){
+        if(LiveRoomStateHelper.isLiveStreamer() || LiveRoomInOneStaticCache.isChargePendantBlocked() || LiveRoomInOneStaticCache.isH5PendantBlocked()){
             hidePendant(1)
             return
         }

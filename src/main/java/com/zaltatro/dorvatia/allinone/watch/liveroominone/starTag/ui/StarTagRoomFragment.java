@@ -24,7 +24,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixGridLayoutManager;
-import com.zaltatro.dorvatia.allinone.watch.roomtag.BiReporter;
+import com.zaltatro.dorvatia.allinone.watch.report.BiReporter;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.HomeRoom;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.LiveTitleEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
@@ -252,7 +252,7 @@ public class StarTagRoomFragment extends BaseTabFragment {
                 mobileLiveRoomListEntity.setBiCategoryId(String.valueOf(finalCid));
                 mobileLiveRoomListEntity.setLeftTagNameList(BiReporter.getLeftTagNames(room));
                 mobileLiveRoomListEntity.setRightIconList(
-                        BiReporter.getRightIcons(room, BiReporter.getRightIconSource(room)));
+                        BiReporter.getRightIcons(room, BiReporter.getRightIconEntity(room)));
                 mobileLiveRoomListEntity.setListPageType(getListPageType());
                 mobileLiveRoomListEntity.setRoomCast(room.roomCast);
                 mobileLiveRoomListEntity.setLiveCast(room.liveCast);

@@ -117,6 +117,40 @@ public class LiveRoomStateHelper {
         return LiveRoomInOneStaticCache.isPcMobileSFlag3() || LiveRoomInOneStaticCache.isMobileLiveRoom();
     }
 
+    /** Live status of the room: the star's own status on the star side, else the watched room's. */
+    public static int getState() {
+        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.liveStatus :
+                LiveRoomInOneStaticCache.getRoomStatus();
+    }
+
+    /** True when the current user is the star of this room: always on the star side. */
+    public static boolean isLiveStreamer() {
+        if (LiveRoomInOneStaticCache.isPcMobileSFlag3()) {
+            return true;
+        }
+        long kugouId = GlobalUser.getKugouId();
+        return kugouId > 0 && kugouId == LiveRoomInOneStaticCache.getStarKugouId();
+    }
+
+    public static boolean isUserLive() {
+        return isLiveStreamer();
+    }
+
+    /** The guard entrance follows the room's guard-action switch. */
+    public static boolean isGuardEntranceDisabled() {
+        return LiveRoomInOneStaticCache.isGuardActionDisabled();
+    }
+
+    /** Gift animations are off while the room hides its effects. */
+    public static boolean isGiftAnimDisabled() {
+        return LiveRoomInOneStaticCache.isEffectHidden();
+    }
+
+    /** Gift animations wait while the room host is paused. */
+    public static boolean isGiftAnimPaused() {
+        return LiveRoomInOneStaticCache.isHostPaused();
+    }
+
     public static boolean isFansTeamEnabled() {
         return LiveRoomInOneStaticCache.isFansTeamEnabled();
     }
@@ -284,6 +318,18 @@ public class LiveRoomStateHelper {
     public static boolean canFinishEarly(boolean isPcMobileSFlag3) {
         ArtPkConfig config = getArtPkConfig(isPcMobileSFlag3);
         return config != null && config.canShowBeforeEnd();
+    }
+
+    /** True when the room of the selected cache is the master side of the art PK. */
+    public static boolean isMasterSide(boolean isPcMobileSFlag3) {
+        ArtPkInfo artPkInfo = getArtPkInfo(isPcMobileSFlag3);
+        return artPkInfo != null && artPkInfo.isMaster == 1;
+    }
+
+    /** True when the art PK of the selected cache carries its stage details. */
+    public static boolean hasStageConfig(boolean isPcMobileSFlag3) {
+        ArtPkInfo artPkInfo = getArtPkInfo(isPcMobileSFlag3);
+        return artPkInfo != null && artPkInfo.stageDetailDto != null;
     }
 
     public static ChaosPkInfo getChaosPkInfo() {

@@ -350,7 +350,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.style.BackgroundColorSpan;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
-import com.zaltatro.dorvatia.allinone.common.widget.ColorDrawableSpan;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.IntimacyVo;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.ExtInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.FansPlateHelper;
@@ -459,7 +458,6 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.EmojiDrawab
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.RoundBgDrawable;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.StyleSpan;
-import com.zaltatro.dorvatia.allinone.common.widget.DrawableImageSpan;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.ValueFlagEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.ContentStyle;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.LinkStyles;
@@ -484,7 +482,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.widget.RelativeLayout;
-import com.zaltatro.dorvatia.allinone.common.widget.SpanWidget;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.RoundBgSpan;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.GifTextView;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.MovementHelper;
@@ -727,7 +724,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
      */
     private ActionListener actionListener;
 
-    private SpanWidget.Callback textSelectionHelper;
+    private LinkSpan.OnLinkClickListener textSelectionHelper;
 
     private FansGroupListener fansGroupHelper;
 
@@ -4935,7 +4932,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                                 // draws the bitmap itself.
                                 colorDrawable.setBounds(0, 0, result.getWidth(), 2);
                                 SpannableString targetSpan = new SpannableString("气泡");
-                                ColorDrawableSpan colorDrawableSpan = new ColorDrawableSpan(colorDrawable);
+                                DrawableSpan colorDrawableSpan = new DrawableSpan(colorDrawable);
                                 targetSpan.setSpan(colorDrawableSpan, 0, targetSpan.length(), 33);
                                 // If both placeholder spaces are still at the end, the first one
                                 // becomes the spacer. Otherwise, if the text still ends in a
@@ -6410,7 +6407,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             // End is the full length, so the link runs through text5.
             int end = spannable.toString().length();
             if (start >= 0) {
-                LinkSpan linkSpan = new LinkSpan(new LinkSpan.LinkClickListener() {
+                LinkSpan linkSpan = new LinkSpan(new LinkSpan.OnLinkClickListener() {
                     @Override
                     public void onLinkClick(String url) {
                         if (!TextUtils.isEmpty(url) && ViewerMessageAdapter.this.context != null && ClickThrottle.canClick()) {
@@ -10202,7 +10199,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             // A space carries the icon span, and spaces around the product text keep it apart from
             // the icon and the button.
             SpannableTextBuilder.Builder builder = SpannableTextBuilder.with(" ")
-                    .span(new DrawableImageSpan(this.activityContext,
+                    .span(new DrawableSpan(this.activityContext,
                             this.darkTheme ? R.drawable.Fb : R.drawable.Fc)).append(" ").append(product.msg)
                     .append(" ");
             // The buy button is only shown when the product was not sent by the current user
@@ -10242,7 +10239,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         }
                         ViewUtils2.openProduct(product.productId, false);
                     }
-                }).span(new DrawableImageSpan(buttonDrawable)).append(" ");
+                }).span(new DrawableSpan(buttonDrawable)).append(" ");
             }
             holder.nameView.setText(builder.build());
             applyTextStyle(holder.nameView);
@@ -10320,7 +10317,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                                         // for ValueFlagEvent does the work.
                                         EventBus2.getDefault().post(new ValueFlagEvent(true));
                                     }
-                                }).span(new DrawableImageSpan(buttonDrawable)).append(" ");
+                                }).span(new DrawableSpan(buttonDrawable)).append(" ");
                             }
                             holder.nameView.setText(builder.build());
                             ViewerMessageAdapter.this.applyTextStyle(holder.nameView);
@@ -11685,14 +11682,14 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         ViewerHelper helper;
         SpannableStringBuilder titleText;
         TextView messageText;
-        SpanWidget inputFilter;
+        LinkSpan inputFilter;
 
-        public SelectableItemHolder(View view, SpanWidget.Callback listener) {
+        public SelectableItemHolder(View view, LinkSpan.OnLinkClickListener listener) {
             super(view);
             titleText = new SpannableStringBuilder();
             View title = view.findViewById(AppResources.IdRes.message_text);
             messageText = (TextView) title;
-            inputFilter = new SpanWidget(listener, "");
+            inputFilter = new LinkSpan(listener, "");
         }
 
         public void setViewerHelper(ViewerHelper handler) {

@@ -1753,7 +1753,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 });
                 TextView textView = (TextView) view.findViewById(AppResources.ResourceIds.IdRes.fx_mobile_live_first_show_guard_count_text);
                 EasyTipsRelativeLayout cornerLayout = (EasyTipsRelativeLayout) view.findViewById(AppResources.ResourceIds.IdRes.fx_mobile_live_first_show_guard_count_container);
-                cornerLayout.setTipsColor(getActivity7().getResources().getColor(NightModeManager.getInstance().isNightMode() ? AppResources.ResourceIds.ColorRes.fx_white : AppResources.ResourceIds.ColorRes.fx_tips_background));
+                cornerLayout.setColor3(getActivity7().getResources().getColor(NightModeManager.getInstance().isNightMode() ? AppResources.ResourceIds.ColorRes.fx_white : AppResources.ResourceIds.ColorRes.fx_tips_background));
                 textView.setTextColor(getActivity7().getResources().getColor(NightModeManager.getInstance().isNightMode() ? AppResources.ResourceIds.ColorRes.fx_black : AppResources.ResourceIds.ColorRes.fx_white));
                 tipPopup = PopupBuilder.create();
                 tipPopup.setContentView(view)
@@ -4346,7 +4346,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         if (headline == null || this.cardHolder == null || this.bannerHolder == null) {
             return;
         }
-        if (headline.roomId == LiveRoomState.getRoomId6() || MobileLiveStaticCache.getRoomIdString().equals(String.valueOf(headline.roomId)) || LiveRoomInOneStaticCache.getRoomId3() == headline.roomId) {
+        if (headline.roomId == LiveRoomState.getRoomId() || MobileLiveStaticCache.getRoomIdString().equals(String.valueOf(headline.roomId)) || LiveRoomInOneStaticCache.getRoomId3() == headline.roomId) {
             if (HeadlineFilter.accept(headline)) {
                 HeadlinePair event = new HeadlinePair(this.currentHeadline, headline);
                 EventBus2.getInstance().post(event);
@@ -6882,8 +6882,8 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 // In headline state 2 the corner banner is also hidden while pinned.
                 if (this.headlineState == 2) {
                     CornerCardHolder cornerCardHolder = this.bannerHolder;
-                    if (cornerCardHolder != null && cornerCardHolder.view != null) {
-                        this.bannerHolder.view.setVisibility(4);
+                    if (cornerCardHolder != null && cornerCardHolder.rootView != null) {
+                        this.bannerHolder.rootView.setVisibility(4);
                     }
                 }
             }
@@ -8348,6 +8348,13 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
          * The expand state starts at 1.
          */
         int expandState = 1;
+        /** Distance the card slides in, and the width bounds bindHeadline measures for it. */
+        int slideDistance;
+        int minWidth;
+        int maxWidth;
+        int startMinWidth;
+        int startMaxWidth;
+        int contentWidth;
 
         CornerCardHolder(View root) {
             this.rootView = root;
@@ -8368,6 +8375,22 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             // The corner card scans for 1s after a 19s delay, far less often than the headline
             // card.
             this.scanView.setRepeatInterval(19000L);
+        }
+
+        /** Clears what the previous headline left: its texts, measured sizes and animating flag. */
+        void reset() {
+            for (TextView text : new TextView[]{titleText, subtitleText, nameText, tagText}) {
+                if (text != null) {
+                    text.setText("");
+                }
+            }
+            slideDistance = 0;
+            minWidth = 0;
+            maxWidth = 0;
+            startMinWidth = 0;
+            startMaxWidth = 0;
+            contentWidth = 0;
+            isAnimating = false;
         }
 
         public void applyTextColors() {

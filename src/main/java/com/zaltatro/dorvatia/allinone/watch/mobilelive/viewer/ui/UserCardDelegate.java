@@ -591,14 +591,14 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
         // config check answers true.
         if (FAConstant.isFansGroupChatEnabled()) {
             GroupConfigManager.Companion.getInstance().requestShowChatConfig(
-                    LiveRoomStateHelper.getGroupRoomId(), new GroupConfigManager.ResultCallback() {
+                    LiveRoomStateHelper.getStarKugouId(), new GroupConfigManager.ResultCallback() {
                         @Override
                         public void onResult(boolean result) {
                             if (result) {
                                 starCardHolder.fansGroupText.setVisibility(View.VISIBLE);
                                 StatisticsEvents.onEvent(getContext2(),
                                         "fx_fansgroup_fanschat_show", "3", "star",
-                                        String.valueOf(LiveRoomStateHelper.getGroupRoomId()));
+                                        String.valueOf(LiveRoomStateHelper.getStarKugouId()));
                             } else {
                                 starCardHolder.fansGroupText.setVisibility(View.GONE);
                             }
@@ -1858,7 +1858,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             dismissCard();
             postMessage(obtainEmptyMessage(205477));
             StatisticsEvents.onEvent(getContext2(), "fx_fansgroup_fanschat_click", "3", "star",
-                    String.valueOf(LiveRoomStateHelper.getGroupRoomId()));
+                    String.valueOf(LiveRoomStateHelper.getStarKugouId()));
         } else {
             int tipId = R.id.card_tip;
         }

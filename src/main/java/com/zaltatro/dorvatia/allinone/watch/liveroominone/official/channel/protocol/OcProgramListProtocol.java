@@ -10,7 +10,7 @@ import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
-import com.zaltatro.dorvatia.allinone.common.network.http.BaseProtocol;
+import com.zaltatro.dorvatia.allinone.common.network.http.HttpCore;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestFacade;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
@@ -108,7 +108,7 @@ public class OcProgramListProtocol extends BaseHttpRequest {
                             // is.
                             final List<OcProgramListBean> programList = parseProgramList(responseString);
 
-                            BaseProtocol.sUiHandler.post(new Runnable() {
+                            HttpCore.sUiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     callback.onDataParsed(programList);

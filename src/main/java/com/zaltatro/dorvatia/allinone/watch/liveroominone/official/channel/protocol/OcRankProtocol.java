@@ -8,7 +8,7 @@ import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
-import com.zaltatro.dorvatia.allinone.common.network.http.BaseProtocol;
+import com.zaltatro.dorvatia.allinone.common.network.http.HttpCore;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestFacade;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.common.network.http.TextResponseHandler;
@@ -95,7 +95,7 @@ public class OcRankProtocol extends BaseHttpRequest {
                             // is.
                             final List<OcRankBean> rankList = parseRankList(rankType, responseString);
 
-                            BaseProtocol.sUiHandler.post(new Runnable() {
+                            HttpCore.sUiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     callback.onDataParsed(rankList);

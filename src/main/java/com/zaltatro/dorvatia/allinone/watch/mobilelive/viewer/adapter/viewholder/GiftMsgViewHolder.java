@@ -227,7 +227,7 @@ public class GiftMsgViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
                     if (item == null) {
                         return;
                     }
-                    GiftAppreciateViewHolder.openGiftPage(context, LiveRoomStateHelper.getCurrentState(), true, true, item.giftId);
+                    GiftAppreciateViewHolder.openGiftPage(context, LiveRoomStateHelper.getStarUserId(), true, true, item.giftId);
                 }
             });
             appendPlayIcon(selected);

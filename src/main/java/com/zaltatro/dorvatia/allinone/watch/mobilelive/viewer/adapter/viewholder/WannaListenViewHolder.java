@@ -28,7 +28,6 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.WannaListen
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerBadgeHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.GifTextView;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.span.SpanStyleConfig;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -131,7 +130,7 @@ public class WannaListenViewHolder extends ViewerMessageAdapter.BaseMessageHolde
 		if (content.richLevel > 2) {
 			if(FactoryProvider.isSimpleMode()){
 				builder
-						.append(BitmapSpanHelper.createIconSpan(RichLevelUtils.getLevelIcon(context,content.richLevel,messageView, DisplayUtils.dpToPx(context, spanSize)),(SpanStyleConfig) null))
+						.append(BitmapSpanHelper.createIconSpan(RichLevelUtils.getLevelIcon(context,content.richLevel,messageView, DisplayUtils.dpToPx(context, spanSize)),(ViewerMessageAdapter.ActionClickListener) null))
 						.append(" ");
 			} else if (ViewerBadgeHelper.isSimplifyEnabledForRoom()) {
 				ViewerBadgeHelper.appendLevelIcon(context, context, content.richLevel, builder, levelLevelDrawable, spanSize);

@@ -1,0 +1,138 @@
+package com.zaltatro.dorvatia.allinone.watch.common.helper;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.zaltatro.dorvatia.allinone.recharge.event.RechargeStateEvent;
+import com.zaltatro.dorvatia.allinone.recharge.order.RechargeStateHelper;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The user's first-charge state shared by the room pendants and the gift banner: a user who has
+ * never recharged may take the first charge. The state comes from the recharge state request and
+ * from pendants that learn it from their own answers.
+ */
+public class PendantStateHelper {
+
+    public interface Callback {
+        void onResult(boolean result);
+    }
+
+    public interface StateListener {
+        void onStateChanged(boolean forceShow);
+    }
+
+    private static class ListenerEntry {
+        final WeakReference<Activity> activity;
+        final StateListener listener;
+
+        ListenerEntry(Activity activity, StateListener listener) {
+            this.activity = new WeakReference<>(activity);
+            this.listener = listener;
+        }
+    }
+
+    private static final PendantStateHelper INSTANCE = new PendantStateHelper();
+
+    /** 1 recharged before, 0 never recharged, 2 not known yet. */
+    private int rechargeState = 2;
+    private boolean requesting;
+    private final List<ListenerEntry> stateListeners = new ArrayList<>();
+
+    private PendantStateHelper() {
+    }
+
+    public static PendantStateHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /** True while the state is not known and no request is running. */
+    public boolean needRequest() {
+        return rechargeState == 2 && !requesting;
+    }
+
+    public boolean shouldRequest() {
+        return needRequest();
+    }
+
+    public boolean isRequesting() {
+        return requesting;
+    }
+
+    public boolean isFirstCharge() {
+        return rechargeState == 0;
+    }
+
+    public boolean isFirstChargeAvailable() {
+        return isFirstCharge();
+    }
+
+    /** needRecharge true means the user has never recharged. */
+    public void updateRechargeFlag(boolean needRecharge) {
+        rechargeState = needRecharge ? 0 : 1;
+    }
+
+    public void addStateListener(Activity activity, StateListener listener) {
+        if (listener != null) {
+            stateListeners.add(new ListenerEntry(activity, listener));
+        }
+    }
+
+    public void requestFirstChargeState(boolean forceShow, Context context, long kugouId, Callback callback) {
+        request(forceShow, context, kugouId, callback);
+    }
+
+    /**
+     * Asks for the recharge state. The callback gets whether the first charge is open (false on
+     * failure); waiting listeners are told once the answer is in, with forceShow.
+     */
+    public void request(final boolean forceShow, Context context, long kugouId, final Callback callback) {
+        if (context == null) {
+            return;
+        }
+        requesting = true;
+        RechargeStateHelper.fetchRechargeState(context,
+                context instanceof Activity ? ((Activity) context).getClass() : null,
+                kugouId, new RechargeStateHelper.RechargeStateListener() {
+                    @Override
+                    public void onRechargeFailed() {
+                        requesting = false;
+                        if (callback != null) {
+                            callback.onResult(false);
+                        }
+                        notifyStateChanged(forceShow);
+                    }
+
+                    @Override
+                    public void onRechargeState(RechargeStateEvent event) {
+                        requesting = false;
+                        if (event != null) {
+                            rechargeState = event.hasRecharge;
+                        }
+                        if (callback != null) {
+                            callback.onResult(isFirstChargeAvailable());
+                        }
+                        notifyStateChanged(forceShow);
+                    }
+                });
+    }
+
+    private void notifyStateChanged(boolean forceShow) {
+        List<ListenerEntry> entries = new ArrayList<>(stateListeners);
+        stateListeners.clear();
+        for (ListenerEntry entry : entries) {
+            Activity activity = entry.activity.get();
+            if (activity != null && !activity.isFinishing()) {
+                entry.listener.onStateChanged(forceShow);
+            }
+        }
+    }
+
+    /** Drops the waiting listeners; the known state stays for the next room. */
+    public void release() {
+        stateListeners.clear();
+    }
+}
