@@ -26,6 +26,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.BaseTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.zaltatro.android.app.helper.access.KuqunSettings;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.kuqunchat.ImageStateCallback;
 import com.zaltatro.android.kuqun.kuqunchat.ImageToggleCallback;
@@ -119,6 +120,14 @@ public class KuqunUtils extends KuqunUtilsCommon {
             return activity.isFinishing() || activity.isDestroyed();
         }
         return false;
+    }
+
+    /**
+     * Whether room actions are not allowed for the user (young mode is on), as KuqunSettings
+     * answers for entering a room.
+     */
+    public static boolean isBlocked(Context context) {
+        return KuqunSettings.isBlocked(context instanceof Activity ? (Activity) context : null);
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -67,6 +67,8 @@ public class SwipeTabView extends FrameLayout {
     private ColorStateList tabTextColors;
     /** Drawn as the indicator instead of the plain bar once setTabStyle names one. */
     private Drawable indicatorDrawable;
+    /** Background of every tab view once setTabColorsAndSize names one; 0 for none. */
+    private int tabBackgroundRes;
 
     public SwipeTabView(Context context) {
         super(context);
@@ -131,6 +133,9 @@ public class SwipeTabView extends FrameLayout {
         tabContainer.removeAllViews();
         for (int i = 0; i < tabs.size(); i++) {
             View tab = createTabView();
+            if (tabBackgroundRes != 0) {
+                tab.setBackgroundResource(tabBackgroundRes);
+            }
             TextView title = tab.findViewById(KuqunResources.IdRes.tab_title);
             if (title != null) {
                 title.setText(tabs.get(i).getTitle());
@@ -266,6 +271,28 @@ public class SwipeTabView extends FrameLayout {
         setTabTextColors(getResources().getColorStateList(textColorRes));
         indicatorDrawable = getResources().getDrawable(indicatorDrawableRes);
         invalidate();
+    }
+
+    /**
+     * As setTabStyle, for callers that name the indicator drawable as the tab colours.
+     */
+    public void setTabColors(int textColorRes, int indicatorDrawableRes) {
+        setTabStyle(textColorRes, indicatorDrawableRes);
+    }
+
+    /**
+     * Styles the tabs from resources: the text colours (a colour state list), the background of
+     * every tab view, and the title size in sp for all tabs; a size of 0 keeps the current sizes.
+     */
+    public void setTabColorsAndSize(int textColorRes, int tabBackgroundRes, int textSize) {
+        setTabTextColors(getResources().getColorStateList(textColorRes));
+        this.tabBackgroundRes = tabBackgroundRes;
+        for (int i = 0; i < tabContainer.getChildCount(); i++) {
+            tabContainer.getChildAt(i).setBackgroundResource(tabBackgroundRes);
+        }
+        if (textSize > 0) {
+            setTextSizes(textSize, textSize);
+        }
     }
 
     @Override

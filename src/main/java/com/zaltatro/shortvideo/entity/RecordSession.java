@@ -69,6 +69,7 @@ public class RecordSession implements DraftSession, Parcelable {
     private AudioEntity audioEntity;
     private AudioDJEntity djEntity;
     private long djOffset;
+    private long albumAudioId;
     private boolean addDJAudio;
     private boolean extractAudio;
     private String audioChords;
@@ -371,6 +372,14 @@ public class RecordSession implements DraftSession, Parcelable {
 
     public AudioDJEntity getDJEntity() {
         return djEntity;
+    }
+
+    public void setDJEntity(AudioDJEntity djEntity) {
+        this.djEntity = djEntity;
+    }
+
+    public void setAlbumAudioId(long albumAudioId) {
+        this.albumAudioId = albumAudioId;
     }
 
     public long getDJOffset() {

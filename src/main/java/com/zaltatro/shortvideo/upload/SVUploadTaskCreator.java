@@ -16,7 +16,6 @@ import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.modul.dynamics.helper.PublishReason;
 import com.zaltatro.dorvatia.shortvideo.publish.entity.SvSaveResultEntity;
 import com.zaltatro.dorvatia.shortvideo.upload.VideoFrameExtractor;
-import com.zaltatro.dorvatia.shortvideo.upload.FileKeyUtil;
 import com.zaltatro.dorvatia.shortvideo.upload.InitUploadResponse;
 import com.zaltatro.shortvideo.common.config.MediaConfig;
 import com.zaltatro.shortvideo.entity.RecordSession;
@@ -65,7 +64,7 @@ import com.zaltatro.dorvatia.shortvideo.upload.WebpFrame;
 import com.zaltatro.dorvatia.shortvideo.upload.BitmapUtils;
 import com.zaltatro.dorvatia.webp.WebPFactory;
 import com.zaltatro.dorvatia.webp.WebPMuxHelper;
-import com.zaltatro.shortvideo.common.context.ContextProvider;
+import com.zaltatro.common.app.AppContextProvider;
 import com.zaltatro.shortvideo.common.state.NetworkStateManager;
 import com.zaltatro.shortvideo.common.utils.MediaFileUtils;
 import com.zaltatro.shortvideo.common.utils.VideoImportUtil;
@@ -439,7 +438,7 @@ public class SVUploadTaskCreator implements TaskCreator {
     private String resolveFileKey(String path) {
         String fileKey = null;
         try {
-            fileKey = FileKeyUtil.get(FileUtils.getFile(path));
+            fileKey = HashUtils.getFileMd5(FileUtils.getFile(path));
             if (TextUtils.isEmpty(fileKey)) {
                 // Fallback key from session id plus the current millisecond. Each fallback call
                 // gives a different key, even for the same file.
@@ -497,7 +496,7 @@ public class SVUploadTaskCreator implements TaskCreator {
             @Override
             public void onStart(BaseUpload upload) {
                 super.onStart(upload);
-                // A cancelled upload reports neither progress nor callbacks. onFinish still runs
+                // A cancelled upload reports neither progress nor callbacks. onFinished still runs
                 // and unregisters the listener.
                 if (upload.isCancelUpload) return;
                 if (!muteProgress) {
@@ -533,13 +532,13 @@ public class SVUploadTaskCreator implements TaskCreator {
             }
 
             @Override
-            public void onFinish(BaseUpload upload) {
-                super.onFinish(upload);
+            public void onFinished(BaseUpload upload) {
+                super.onFinished(upload);
                 UploadManager.getInstance().removeListener(upload.uploadId);
             }
         };
         // The listener is registered before the upload is queued, so events raised right after add
-        // reach it. onFinish removes it by the same uploadId.
+        // reach it. onFinished removes it by the same uploadId.
         UploadManager.getInstance().addListener(uploadEntity.uploadId, listener);
         UploadManager.getInstance().add(uploadEntity, false, false);
         return uploadEntity;
@@ -601,7 +600,7 @@ public class SVUploadTaskCreator implements TaskCreator {
      * 发表错误之后的操作
      */
     private void doAfterPublishFailed(int errorNo, boolean isSquare, String error_msg) {
-        PublishReason.logInfo("[SVUploadTaskCreator#doAfterPublishFailed] errorCode=" + errorNo + ";isSquareVideo=" + isSquare);
+        PublishReason.setReason("[SVUploadTaskCreator#doAfterPublishFailed] errorCode=" + errorNo + ";isSquareVideo=" + isSquare);
         Bundle bundle = createSessionBundle();
         if (!TextUtils.isEmpty(error_msg)) {
             bundle.putString("error_smg", error_msg);
@@ -690,8 +689,8 @@ public class SVUploadTaskCreator implements TaskCreator {
             }
 
             @Override
-            public void onFinish(BaseUpload upload) {
-                super.onFinish(upload);
+            public void onFinished(BaseUpload upload) {
+                super.onFinished(upload);
                 UploadManager.getInstance().removeListener(upload.uploadId);
             }
         };
@@ -742,15 +741,15 @@ public class SVUploadTaskCreator implements TaskCreator {
             // check. The cause goes to the publish log.
             if (bitmap == null || !FileChecker.checkIntegrity(imgPath)) {
                 if (bitmap == null) {
-                    PublishReason.logError("[SVUploadTaskCreator#makeCover] 生成bitmap为空~");
+                    PublishReason.setReason("[SVUploadTaskCreator#makeCover] 生成bitmap为空~");
                 } else {
-                    PublishReason.logError("[SVUploadTaskCreator#makeCover] imgPath=" + imgPath + "文件不存在");
+                    PublishReason.setReason("[SVUploadTaskCreator#makeCover] imgPath=" + imgPath + "文件不存在");
                 }
                 return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            PublishReason.logError("[SVUploadTaskCreator#makeCover] 触发异常 e=" + e.getMessage());
+            PublishReason.setReason("[SVUploadTaskCreator#makeCover] 触发异常 e=" + e.getMessage());
             return false;
         } finally {
             try {
@@ -1506,7 +1505,7 @@ public class SVUploadTaskCreator implements TaskCreator {
             }
 
 
-            String listCoverFilename = createUploadFileName(session.getVideoCover(), "jpg");
+            String listCoverFilename = buildFileName(session.getVideoCover(), "jpg");
             if (listCoverFilename == null) {
                 PublishReason.setReason("[SVUploadTaskCreator$UploadListCoverTask#uploadListCover] listCoverFilename=null");
                 setErrorInfo(1000000, 0, 8302,
@@ -1534,7 +1533,7 @@ public class SVUploadTaskCreator implements TaskCreator {
             // The same startTime is passed to uploadFile and used by stop() to cancel the upload.
             // It must not change while the upload runs, and 0 means nothing to cancel.
             startTime = System.currentTimeMillis();
-            BaseUpload baseUpload = uploadFile(auth, session.getVideoCover(),
+            BaseUpload baseUpload = createImageUpload(auth, session.getVideoCover(),
                     listCoverFilename, "jpg", startTime,
                     new UploadCallback() {
                         @Override
@@ -1640,7 +1639,7 @@ public class SVUploadTaskCreator implements TaskCreator {
         boolean uploadVideoFile(final RecordSession session) {
             final String recordPath = session.getConvertClipPath();
 
-            String gifFileName = buildUploadFileName(recordPath, "mp4");
+            String gifFileName = buildFileName(recordPath, "mp4");
             // The extension is recorded on the session even when building the file name fails just
             // below.
             session.setSquareVideoFileExtend("mp4");
@@ -1727,7 +1726,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                 // uploadId comes from the server's upload_id, so stop() cancels the upload the
                 // init request created.
                 uploadId = Long.valueOf(initUploadResponse.getData().getUpload_id());
-                BaseUpload baseUpload = uploadVideoFileWithResponse(session.getConvertClipPath(),
+                BaseUpload baseUpload = createUploadTaskWithFlags(session.getConvertClipPath(),
                         gifFileName, authorization, 25, true,initUploadResponse,
                         new UploadCallback() {
 
@@ -1836,7 +1835,7 @@ public class SVUploadTaskCreator implements TaskCreator {
          * reporting success.
          */
         boolean uploadGifWebpCover(final RecordSession session) {
-            String webpFileName = buildUploadFileName(session.getVideoWebpCover(), "webp");
+            String webpFileName = buildFileName(session.getVideoWebpCover(), "webp");
             if (webpFileName == null) {
                 PublishReason.setReason("[SVUploadTaskCreator$UploadGifWebpCoverTask#uploadGifWebpCover] webpFileName=null");
 
@@ -1862,7 +1861,7 @@ public class SVUploadTaskCreator implements TaskCreator {
 
             // A locally made id. It is non-zero, so stop() can cancel the upload started here.
             uploadId = System.currentTimeMillis();
-            BaseUpload baseUpload = uploadFileWithCallback(authorization, session.getVideoWebpCover(),
+            BaseUpload baseUpload = createImageUpload(authorization, session.getVideoWebpCover(),
                     webpFileName, "webp", uploadId, new UploadCallback() {
                         @Override
                         public void onSuccess21(BaseUpload baseUpload) {
@@ -1953,7 +1952,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                 return false;
             }
 
-            String gifFileName = buildUploadFileName(coverPath, "jpg");
+            String gifFileName = buildFileName(coverPath, "jpg");
             // The extension is stored on the session before the null check, so it is set even when
             // this attempt fails.
             session.setSquareVideoCoverExtend("jpg");
@@ -1992,7 +1991,7 @@ public class SVUploadTaskCreator implements TaskCreator {
 
             String authorization = (String) authTaskResult.getResult();
             uploadId = System.currentTimeMillis();
-            BaseUpload baseUpload = uploadFileWithCallback(authorization, session.getVideoCoverFirstFramePath(),
+            BaseUpload baseUpload = createImageUploadInternal(authorization, session.getVideoCoverFirstFramePath(),
                     gifFileName, "jpg", uploadId, true, new UploadCallback() {
                         @Override
                         public void onSuccess21(BaseUpload baseUpload) {
@@ -2077,7 +2076,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                 return false;
             }
 
-            String gifFileName = buildUploadFileName(gifcoverpath, "jpg");
+            String gifFileName = buildFileName(gifcoverpath, "jpg");
 
             // In highlight mode the session keeps the file name's extension, the text after the
             // last dot: "a.b.jpg" gives "jpg". A null or empty name is skipped, and exceptions are
@@ -2128,7 +2127,7 @@ public class SVUploadTaskCreator implements TaskCreator {
 
             String authorization = (String) authTaskResult.getResult();
             uploadId = System.currentTimeMillis();
-            BaseUpload baseUpload = uploadFileWithCallback(authorization, session.getFirstCover(),
+            BaseUpload baseUpload = createImageUpload(authorization, session.getFirstCover(),
                     gifFileName, "jpg", uploadId, new UploadCallback() {
                         @Override
                         public void onSuccess21(BaseUpload baseUpload) {
@@ -2219,7 +2218,7 @@ public class SVUploadTaskCreator implements TaskCreator {
          */
         boolean uploadVideoFile(RecordSession videoSession) {
             String videoFile = videoSession.getConvertPath();
-            String infoHash = prepareFile(videoFile, "mp4");
+            String infoHash = buildFileName(videoFile, "mp4");
             if (infoHash == null) {
                 PublishReason.setReason("[SVUploadTaskCreator$UploadVideoTask#uploadVideoFile] mp4FileName=null");
                 setErrorInfo(1000000, 0, 8301, 3);
@@ -2301,7 +2300,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                     progressListener.onProgress(32774, 100, null);
                 } else {
                     uploadId = Long.valueOf(data.getData().getUpload_id());
-                    BaseUpload baseUpload = startUpload(videoSession.getConvertPath(), infoHash, auth, 6, data, new UploadCallback() {
+                    BaseUpload baseUpload = createUploadTaskChecked(videoSession.getConvertPath(), infoHash, auth, 6, data, new UploadCallback() {
 
                         @Override
                         public void onFailed(BaseUpload baseUpload, boolean reachable, String msg, int error_code) {
@@ -2315,7 +2314,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                             if (baseUpload.uploadId != uploadId) {
                                 return;
                             }
-                            PublishReason.logReason("[SVUploadTaskCreator$UploadVideoTask#uploadVideoFile->BaseUpload#onFailed] 上传视频文件失败 isNetworkError=" + reachable + ";  errorCode=" + error_code + ";msg=" + msg);
+                            PublishReason.setReason("[SVUploadTaskCreator$UploadVideoTask#uploadVideoFile->BaseUpload#onFailed] 上传视频文件失败 isNetworkError=" + reachable + ";  errorCode=" + error_code + ";msg=" + msg);
                             setErrorInfo(5000000, error_code, 8301, 2, msg);
                             if (baseUpload.throwable != null) {
                                 CrashReporter.INSTANCE.reportException(baseUpload.throwable);
@@ -2429,7 +2428,7 @@ public class SVUploadTaskCreator implements TaskCreator {
             subscription = SongRecognizer.getInstance().recognize(videoSession, false, true);
 
             String audioFile = videoSession.getUserAudioPath();
-            String infoHash = prepareFile(audioFile, "m4a");
+            String infoHash = buildFileName(audioFile, "m4a");
             if (infoHash == null) {
                 setErrorInfo(1000000, 0, 8308, 3);
                 AppLog.error("UploadUserAudioTask", "uploadUserAudio getMd5ByFile exception");
@@ -2450,7 +2449,7 @@ public class SVUploadTaskCreator implements TaskCreator {
             }
 
             String auth = (String) authTaskResult.getResult();
-            TaskResult<InitUploadResponse> initTaskResult = requestUploadInit(auth, infoHash);
+            TaskResult<InitUploadResponse> initTaskResult = requestInitUpload(auth, infoHash);
             if (!initTaskResult.isSuccess()) {
                 setErrorInfo(4000000, initTaskResult.getErrorCode(), 8308, 3);
                 AppLog.debug("UploadUserAudioTask", "uploadUserAudio init failed");
@@ -2464,7 +2463,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                 progressListener.onProgress(32785, 100, null);
             } else {
                 uploadId = Long.valueOf(data.getData().getUpload_id());
-                BaseUpload baseUpload = startUpload(videoSession.getUserAudioPath(), infoHash,
+                BaseUpload baseUpload = createUploadTask(videoSession.getUserAudioPath(), infoHash,
                         auth, 17, data, new UploadCallback() {
                             @Override
                             public void onFailed(BaseUpload baseUpload, boolean reachable,
@@ -2494,7 +2493,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                 if (baseUpload.link != null) {
                     videoSession.isNetRetry |= baseUpload.isNetRetry;
                     videoSession.setUser_audio_filename(baseUpload.link);
-                    if (isUploadFailed()) {
+                    if (isUploadBlocked()) {
                         Bundle extra = createSessionBundle();
                         extra.putInt("errorCode", -1);
                         // Failure events reuse the upload step with bit 0x4000 set, e.g. step 17
@@ -2550,7 +2549,7 @@ public class SVUploadTaskCreator implements TaskCreator {
 
         public boolean uploadCostarListCover(RecordSession videoSession) {
             String coverPath = videoSession.getCostarListCoverPath();
-            String infoHash = prepareFile(coverPath, "jpg");
+            String infoHash = buildFileName(coverPath, "jpg");
             if (infoHash == null) {
                 setErrorInfo(1000000, 0, 8307, 3);
                 Bundle extra = createSessionBundle();
@@ -2570,7 +2569,7 @@ public class SVUploadTaskCreator implements TaskCreator {
             // The cover upload is identified by the current time in milliseconds. This gives
             // stop() a non-zero id to cancel, which the uploadId != 0 check requires.
             uploadId = System.currentTimeMillis();
-            BaseUpload baseUpload = startUpload(auth, coverPath, infoHash, "jpg",
+            BaseUpload baseUpload = createImageUpload(auth, coverPath, infoHash, "jpg",
                     uploadId, new UploadCallback() {
                         @Override
                         public void onFailed(BaseUpload baseUpload, boolean reachable, String msg,
@@ -2590,7 +2589,7 @@ public class SVUploadTaskCreator implements TaskCreator {
 
             // The failure flag is checked before the link, so a link returned alongside a failed
             // upload is never stored on the session.
-            if (isUploadFailed()) {
+            if (isUploadBlocked()) {
                 Bundle extra = createSessionBundle();
                 extra.putInt("errorCode", -1);
                 progressListener.onProgress(baseUpload.step | 0x4000, 0, extra);
@@ -2694,7 +2693,7 @@ public class SVUploadTaskCreator implements TaskCreator {
 
         private boolean uploadCostarVideoCover() {
             String cover = session.getCostarVideoCover();
-            String infoHash = prepareFile(cover, "jpg");
+            String infoHash = buildFileName(cover, "jpg");
 
             if (infoHash == null) {
                 setErrorInfo(1000000, 0, 8306, 3);
@@ -2714,7 +2713,7 @@ public class SVUploadTaskCreator implements TaskCreator {
             String auth = (String) authTaskResult.getResult();
             // Same timestamp-based id as the list cover upload, so stop() can cancel this upload.
             uploadId = System.currentTimeMillis();
-            BaseUpload baseUpload = startUpload(auth, cover, infoHash, "jpg",
+            BaseUpload baseUpload = createImageUpload(auth, cover, infoHash, "jpg",
                     uploadId, new UploadCallback() {
                         @Override
                         public void onFailed(BaseUpload baseUpload, boolean reachable, String msg,
@@ -2733,7 +2732,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                     });
             // Failure is checked before the link is used, so a failed upload never sets the cover
             // URL.
-            if (isUploadFailed()) {
+            if (isUploadBlocked()) {
                 Bundle extra = createSessionBundle();
                 extra.putInt("errorCode", -1);
                 progressListener.onProgress(baseUpload.step | 0x4000, 0, extra);
@@ -2772,9 +2771,9 @@ public class SVUploadTaskCreator implements TaskCreator {
             // This runs again when the task has not succeeded yet or when the cover file is gone,
             // so a deleted cover gets rebuilt even after an earlier success.
             if (!isSuccess() || !FileIoUtils.isFileExist(session.getCostarVideoCover())) {
-                boolean success = makeCostarCover(session.getVideoCostarPath(), session.getCostarVideoCover());
+                boolean success = makeCover(session.getVideoCostarPath(), session.getCostarVideoCover());
                 if (success) {
-                    reportCoverError(new Exception("生成合演封面失败"), session.getCostarVideoCover());
+                    handleCoverError(new Exception("生成合演封面失败"), session.getCostarVideoCover());
                     setErrorInfo(2000000, 0, session.isMultiShowMode() ?
                             8204 :
                             8202, 3);
@@ -2819,7 +2818,7 @@ public class SVUploadTaskCreator implements TaskCreator {
          */
         private boolean uploadCostarFile(RecordSession session) {
             String videoCostarPath = session.getVideoCostarPath();
-            String md5 = computeFileMd5(videoCostarPath, "mp4");
+            String md5 = buildFileName(videoCostarPath, "mp4");
             // Without an MD5 no auth or init request is made. The task fails here with error code
             // 880002 under state 0x4004.
             if (md5 == null) {
@@ -2846,7 +2845,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                 return false;
             }
 
-            String authorization = authResult.getData();
+            String authorization = authResult.getResult();
             //初始化
             TaskResult<InitUploadResponse> initResult = requestInitUpload(authorization, md5);
             if (!initResult.isSuccess()) {
@@ -2856,14 +2855,14 @@ public class SVUploadTaskCreator implements TaskCreator {
                 progressListener.onApmError(Integer.valueOf(8305), 3);
                 return false;
             }
-            InitUploadResponse initUploadResponse = initResult.getData();
+            InitUploadResponse initUploadResponse = initResult.getResult();
 
             // The upload is skipped only when init returned a non-empty xbssfilename and
             // canSkipUpload() allows it. That name then becomes the costar file URL. Otherwise the
             // mp4 is uploaded with step 18, and on success it reports 0x8000 | 18 = 32786.
             if (TextUtils.isEmpty(initUploadResponse.getData().getXbssfilename()) || !canSkipUpload()) {
                 //上传合演的mp4文件
-                BaseUpload upload = createUpload(session.getVideoCostarPath(), md5, authorization
+                BaseUpload upload = createUploadTask(session.getVideoCostarPath(), md5, authorization
                         , 18, initUploadResponse, new UploadCallback() {
                             @Override
                             public void onFailed(BaseUpload baseUpload, boolean networkError, String msg,
@@ -2897,7 +2896,7 @@ public class SVUploadTaskCreator implements TaskCreator {
 
                 // The failed state is built as 0x4000 | upload.step, which ties the failure to the
                 // step the upload was on.
-                if (hasUploadFailed()) {
+                if (isUploadBlocked()) {
                     Bundle data = createSessionBundle();
                     data.putInt("errorCode", -1);
                     progressListener.onProgress(0x4000 | upload.step,
@@ -3299,13 +3298,13 @@ public class SVUploadTaskCreator implements TaskCreator {
                 // The bound is inclusive, so with maxRetryCount = 1 generation is attempted at
                 // most twice.
                 for (int i = 0; i <= maxRetryCount; i++) {
-                    isCoverSuccess = generateCover(srcPath, session.getFirstCover());
+                    isCoverSuccess = makeCover(srcPath, session.getFirstCover());
                     if (isCoverSuccess) {
                         break;
                     }
                 }
                 if (!isCoverSuccess) {
-                    reportCoverError(new Exception("封面获取失败"), session.getFirstCover());
+                    handleCoverError(new Exception("封面获取失败"), session.getFirstCover());
                     PublishReason.setReason(
                             "[SVUploadTaskCreator$MakeCoverTask#run] 生成封面失败~");
                     // Cover generation failed: category 2000000. Detail code 8202 in normal mode,
@@ -3319,7 +3318,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                     session.setVideoCover(session.getFirstCover());
                 }
             } else {
-                reportCoverError(new Exception("封面获取失败"), session.getFirstCover());
+                handleCoverError(new Exception("封面获取失败"), session.getFirstCover());
                 PublishReason.setReason(
                         "[SVUploadTaskCreator$MakeCoverTask#run] convertPath=" + srcPath + "文件不存在");
                 // Source file missing: category 1000000, the same detail codes as above.
@@ -3456,7 +3455,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                             }
                             if (progressListener != null) {
                                 progressListener.onApmError("8101", 3);
-                                reportMergeError("mergeEffectWithNormal error", 881000, "合成特效失败");
+                                reportUploadFailure("mergeEffectWithNormal error", 881000, "合成特效失败");
                                 Bundle bundle = createSessionBundle();
                                 bundle.putInt("errorCode", 881000);
                                 progressListener.onProgress(getErrorStep(), 0, bundle);
@@ -3477,7 +3476,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                 tempMp4File = getTempMp4Path();
                 List<SourceInfo> sourceInfoList = buildSourceInfoList(session);
 
-                mediaProcessApi = new MediaProcessApi(ContextProvider.getContext(), sourceInfoList, tempMp4File);
+                mediaProcessApi = new MediaProcessApi(AppContextProvider.getContext(), sourceInfoList, tempMp4File);
                 final String finalTempMp4File = tempMp4File;
                 // The callback is set before init and start so that no event from the run is
                 // missed.
@@ -3516,7 +3515,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                         } else {
                             if (progressListener != null) {
                                 progressListener.onApmError("8101", 3);
-                                reportMergeError("mergeEffectWithNormal error", 881000, "合成特效失败");
+                                reportUploadFailure("mergeEffectWithNormal error", 881000, "合成特效失败");
                                 Bundle bundle = createSessionBundle();
                                 bundle.putInt("errorCode", 881000);
                                 progressListener.onProgress(getErrorStep(), 0, bundle);
@@ -3538,7 +3537,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                         }
                         if (progressListener != null) {
                             progressListener.onApmError("8101", 3);
-                            reportMergeError("mergeEffectWithNormal error", 881000, "合成特效失败");
+                            reportUploadFailure("mergeEffectWithNormal error", 881000, "合成特效失败");
                             Bundle bundle = createSessionBundle();
                             bundle.putInt("errorCode", 881000);
                             progressListener.onProgress(getErrorStep(), 0, bundle);
@@ -3590,7 +3589,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                         "[SVUploadTaskCreator$MergeEffectTask#executeBeatMergeEffect] 触发异常 e=" + e.getMessage());
 
                 progressListener.onApmError(8101, 3);
-                reportMergeError("合成", 881000, Arrays.toString(e.getStackTrace()));
+                reportUploadFailure("合成", 881000, Arrays.toString(e.getStackTrace()));
                 Bundle bundle = createSessionBundle();
                 bundle.putInt("errorCode", 881000);
                 progressListener.onProgress(getErrorStep(), 0, bundle);
@@ -3627,7 +3626,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                     }
                     if (progressListener != null) {
                         progressListener.onApmError("8101", 3);
-                        reportMergeError("mergeEffectWithNormal error", 881000, "合成特效失败");
+                        reportUploadFailure("mergeEffectWithNormal error", 881000, "合成特效失败");
                         Bundle bundle = createSessionBundle();
                         bundle.putInt("errorCode", 881000);
                         progressListener.onProgress(getErrorStep(), 0, bundle);
@@ -3648,7 +3647,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                     }
                     if (progressListener != null) {
                         progressListener.onApmError("8101", 3);
-                        reportMergeError("mergeEffectWithNormal error", 881000, "合成特效失败");
+                        reportUploadFailure("mergeEffectWithNormal error", 881000, "合成特效失败");
                         Bundle bundle = createSessionBundle();
                         bundle.putInt("errorCode", 881000);
                         progressListener.onProgress(getErrorStep(), 0, bundle);
@@ -3702,7 +3701,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                         progressListener.onApmError("8101", 3);
                         // Listener events are sent only when a listener is set, but the task's
                         // error info is recorded either way.
-                        reportUploadError("mergeEffectWithNormal error", 881000, "文件不存在");
+                        reportUploadFailure("mergeEffectWithNormal error", 881000, "文件不存在");
                         Bundle data = createSessionBundle();
                         data.putInt("errorCode", 881000);
                         progressListener.onProgress(getErrorStep(), 0, data);
@@ -3752,7 +3751,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                         MergeEffectTask.this.mergeSuccess = false;
                         if (progressListener != null) {
                             progressListener.onApmError("8101", 3);
-                            reportUploadError("mergeEffectWithNormal error", 881000, "合成特效失败");
+                            reportUploadFailure("mergeEffectWithNormal error", 881000, "合成特效失败");
                             Bundle failData = createSessionBundle();
                             failData.putInt("errorCode", 881000);
                             progressListener.onProgress(MergeEffectTask.this.getErrorStep(), 0, failData);
@@ -3791,7 +3790,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                 PublishReason.setReason("[SVUploadTaskCreator$MergeEffectTask#executeRecordMergeEffect] 触发异常 e="
                         + e.getMessage());
                 progressListener.onApmError(8101, 3);
-                reportUploadError("合成", 881000, Arrays.toString(e.getStackTrace()));
+                reportUploadFailure("合成", 881000, Arrays.toString(e.getStackTrace()));
                 Bundle data = createSessionBundle();
                 data.putInt("errorCode", 881000);
                 progressListener.onProgress(getErrorStep(), 0, data);
@@ -4048,7 +4047,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                 // With maxRetryCount = 1 the loop runs i = 0 and 1, so there are at most two
                 // attempts.
                 for (int i = 0; i <= maxRetryCount; i++) {
-                    boolean make = makeCoverFromFrame(clipPath, session.getVideoCoverFirstFramePath(), startTime);
+                    boolean make = makeCoverFrame(clipPath, session.getVideoCoverFirstFramePath(), startTime);
                     if (make) {
                         return true;
                     }
@@ -4089,7 +4088,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                 }
 
                 for (int i = 0; i <= maxRetryCount; i++) {
-                    boolean make = makeCoverFromFrame(v, session.getVideoCover(), startTime);
+                    boolean make = makeCoverFrame(v, session.getVideoCover(), startTime);
                     if (make) {
                         return true;
                     }

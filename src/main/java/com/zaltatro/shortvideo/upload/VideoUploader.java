@@ -423,7 +423,7 @@ public class VideoUploader implements IVideoUploader {
                             return;
                         }
                         Bundle data = new Bundle();
-                        Bitmap bm = ImageUtils.decodeBitmap(session.getVideoCover());
+                        Bitmap bm = ImageUtils.loadFileThumbnail(session.getVideoCover());
                         data.putParcelable("session", session);
                         String videoCover = session.getVideoCover();
                         data.putString("gifLocalPath", videoCover);

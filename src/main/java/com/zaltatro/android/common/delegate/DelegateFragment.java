@@ -62,6 +62,36 @@ public abstract class DelegateFragment extends BaseFragment {
         return activityCreated;
     }
 
+    /** Same as isActivityCreated: the page's views are built and not yet destroyed. */
+    public boolean isPageCreated() {
+        return activityCreated;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onPageResumed();
+    }
+
+    @Override
+    public void onFragmentResume() {
+        super.onFragmentResume();
+        onPageShown();
+    }
+
+    /** Each resume of the page; hosts also forward it to the pages of their pager. */
+    public void onPageResumed() {
+    }
+
+    /** The page became visible to the user; hosts also call it when their tab selects the page. */
+    public void onPageShown() {
+    }
+
+    /** The statistics path of this page; by default the path it was opened with. */
+    public String getPagePath() {
+        return getSourcePath();
+    }
+
     /** Each lifecycle state also goes out as a FragmentEvent, for bindUntilEvent. */
     @Override
     protected void dispatchLifeCycleState(int state) {
@@ -97,6 +127,11 @@ public abstract class DelegateFragment extends BaseFragment {
     /** Whether the page lets the user slide on from it (back slide or sliding pager); pages that must stay say false. */
     public boolean canSlide() {
         return true;
+    }
+
+    /** Whether the page covers the whole screen (status bar included); full-screen pages say true. */
+    public boolean isFullScreen() {
+        return false;
     }
 
     /** Whether the page may be closed by swiping it away; pages that must stay say false. */

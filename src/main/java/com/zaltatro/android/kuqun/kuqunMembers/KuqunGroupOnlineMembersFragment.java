@@ -281,7 +281,7 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
         }
         showLoading();
         // Works on a copy so sorting does not reorder the manager's list.
-        ArrayList arrayList = new ArrayList(KuQunGroupMembersManager.getInstance().getOnlineMembers());
+        ArrayList arrayList = new ArrayList(KuQunGroupMembersManager.getInstance().getActiveMembers());
         if (!ListUtils.isNotEmpty(arrayList)) {
             // Online members not cached but a positive count: show the list with the count and no
             // rows rather than the error view.

@@ -65,6 +65,13 @@ public class SwitchServerUtils {
         return isCutThree() || isCutTwo();
     }
 
+    /**
+     * Whether the server switch (cutType 2 or 3) is in force.
+     */
+    public static boolean isSwitched() {
+        return isCutTwoOrThree();
+    }
+
     //升级弹窗
     private static boolean shouldShowUpgradePopup() {
         return isCutOne();
@@ -206,7 +213,7 @@ public class SwitchServerUtils {
                             // This reads buttonTips from the current cache, which may have been
                             // replaced while the image loaded.
                             dialog.setCover(bitmap, cachedSetting.buttonTips);
-                            dialog.showSafely();
+                            dialog.show();
                         }
                     }
                 })

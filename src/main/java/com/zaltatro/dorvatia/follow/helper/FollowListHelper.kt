@@ -202,15 +202,15 @@ object FollowListHelper {
                 }
                 val entity = JsonUtils.fromJson(jsonStr, RecommendJsonEntity::class.java)
                 if (entity != null) {
-                    val recomId = entity.getRecom_id()
+                    val recomId = entity.recom_id
                     if (recomId.isNullOrEmpty()) {
                         continue
                     }
-                    val pageId = entity.getPage_id()
+                    val pageId = entity.page_id
                     if (pageId.isNullOrEmpty()) {
                         continue
                     }
-                    val expoEntity = RecommendRoomExpoEntity(entity.getPage_id(), roomInfo.roomId.toString(), sourceType)
+                    val expoEntity = RecommendRoomExpoEntity(entity.page_id, roomInfo.roomId.toString(), sourceType)
                     RecommendRoomExpoCache.getInstance().addExpoRoom(expoEntity)
                     // Nicknames are collected only to build the single debug log line.
                     if (debug) {

@@ -65,7 +65,7 @@ object MvUploadApi {
             HttpClientFactory.newDefaultClient().contentType("application/json")
                 .url("https://fx.service.zaltatro.com/fxservice/star/vlog/mv/upload")
                 .requestType(HttpRequestType.MV_UPLOAD)
-                .headers(buildHeaders())
+                .headers(*buildHeaders())
                 .entity(StringEntity(body.toString(), "UTF-8"))
                 .post()
                 .execute(callback)

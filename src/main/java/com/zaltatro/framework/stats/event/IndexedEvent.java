@@ -300,4 +300,36 @@ public class IndexedEvent extends ChainedTraceEvent{
     public IndexedEvent setCoins(String value) {
         return putExtra("coins", value);
     }
+
+    public IndexedEvent setMixId(String value) {
+        return putExtra("mix_id", value);
+    }
+
+    public IndexedEvent setCoinCount(String value) {
+        return putExtra("coin_count", value);
+    }
+
+    public IndexedEvent setSongId(String value) {
+        return putExtra("song_id", value);
+    }
+
+    public IndexedEvent setRange(String value) {
+        return putExtra("range", value);
+    }
+
+    public IndexedEvent setGiftName(String value) {
+        return putExtra("gift_name", value);
+    }
+
+    public IndexedEvent setRankId(String value) {
+        return putExtra("rank_id", value);
+    }
+
+    public IndexedEvent setRankName(String value) {
+        return putExtra("rank_name", value);
+    }
+
+    public IndexedEvent setVipType(String value) {
+        return putExtra("vip_type", value);
+    }
 }

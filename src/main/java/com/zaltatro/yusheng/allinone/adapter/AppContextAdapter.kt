@@ -96,7 +96,7 @@ class AppContextAdapter : AppHost {
     }
 
     override fun getPlatformId(): Int {
-        return ApplicationController.getAppId()
+        return ApplicationController.getPlatform()
     }
 
     override fun getLaunchCount(): Int {
@@ -104,7 +104,8 @@ class AppContextAdapter : AppHost {
     }
 
     override fun getAppName(): String {
-        return ApplicationController.getMID()
+        val app = ApplicationController.getApplication()
+        return app.applicationInfo.loadLabel(app.packageManager).toString()
     }
 
     override fun getAppType(): Int {
@@ -112,7 +113,7 @@ class AppContextAdapter : AppHost {
     }
 
     override fun getPackageVersion(): String {
-        return ApplicationController.getIMEI()
+        return ApplicationController.getAppVersion()
     }
 
     override fun isDarkTheme(): Boolean {
@@ -120,7 +121,7 @@ class AppContextAdapter : AppHost {
     }
 
     override fun getChannelCode(): String {
-        return ApplicationController.getAndroidId()
+        return ApplicationController.getChannelId()
     }
 
     override fun getSessionId(): String {

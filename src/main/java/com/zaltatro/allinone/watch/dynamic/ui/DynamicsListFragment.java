@@ -547,11 +547,10 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
     }
 
     /**
-     * Batches with more than 30 entries, or with none, are dropped rather than split. isLoading()
-     * here is the inherited method, not the isLoading request field.
+     * Batches with more than 30 entries, or with none, are dropped rather than split.
      */
     private void uploadExposure(JSONArray array){
-        if (isLoading()){
+        if (isHostInvalid()){
             return;
         }
 
@@ -597,7 +596,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
             }
 
             void onMoreLoaded(MoreDynamicsEntity data) {
-                if (isLoading()) {
+                if (isHostInvalid()) {
                     return;
                 }
                 if (adapter != null) {
@@ -620,7 +619,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
 
             @Override
             public void onFail(Integer code, String msg) {
-                if (isLoading()) {
+                if (isHostInvalid()) {
                     return;
                 }
                 if (adapter != null) {
@@ -630,7 +629,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
 
             @Override
             public void onNetworkError() {
-                if (isLoading()) {
+                if (isHostInvalid()) {
                     return;
                 }
                 if (adapter != null) {
@@ -728,7 +727,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
             FactoryProvider.getInstance().getDynamicsManager().checkBindPhone(getActivity(), new DynamicsBindPhoneCallback() {
                 @Override
                 public void onResult(boolean isBind) {
-                    if (isLoading()) {
+                    if (isHostInvalid()) {
                         return;
                     }
                     if (isBind) {
@@ -973,7 +972,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
 
             void onPrivateLoaded(DynamicPrivateEntity data) {
                 AppLog.debug("hyh", "DynamicsListDelegate: onSuccess: ");
-                if (isLoading()) {
+                if (isHostInvalid()) {
                     return;
                 }
                 if (data != null) {
@@ -1203,7 +1202,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
     }
 
     public void onEventMainThread(DynamicStatusEvent event) {
-        if (isLoading()) {
+        if (isHostInvalid()) {
             return;
         }
         if (adapter != null && event != null) {
@@ -1303,7 +1302,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
     }
 
     public void onEventMainThread(BlackStateEvent event) {
-        if (isLoading() || event == null || !FAConstant.isNewUserBlockEnabled()) {
+        if (isHostInvalid() || event == null || !FAConstant.isNewUserBlockEnabled()) {
             return;
         }
 
@@ -1326,7 +1325,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
         // only if no load has completed yet.
         if(!isBlackListed && !isBlocked) {
             if (pagingDelegate != null && !firstLoadDone) {
-                pagingDelegate.requestDynamics(pagingDelegate.createRequest(true, 1));
+                pagingDelegate.requestDynamics(pagingDelegate.createPageRequest(true, 1));
             }
         }
     }
@@ -1386,7 +1385,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
     @Override
     public void onFollowStateChanged(final Boolean isFollowed, Boolean isRefreshUI) {
         super.onFollowStateChanged(isFollowed, isRefreshUI);
-        if (isLoading()) {
+        if (isHostInvalid()) {
             return;
         }
         if (!FollowProfileHelper.isDynamicEnabled()) {
@@ -1452,16 +1451,16 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
         }
         if (shouldFetch) {
             if (pageType == 10) {
-                return showFollowLock(needRefresh, 0, "dynamics");
+                return showStarDialog(needRefresh, 0, "dynamics");
             } else if (pageType == 18) {
-                return showFollowLock(needRefresh, 1, "dynamics");
+                return showStarDialog(needRefresh, 1, "dynamics");
             }
         }
         return false;
     }
 
     public void onEventMainThread(FollowChangeEvent event) {
-        if (isLoading()) {
+        if (isHostInvalid()) {
             return;
         }
         if (event == null) {
@@ -1543,7 +1542,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
     }
 
     public void onEventMainThread(RedPacketEvent event) {
-        if (isLoading() || event == null || TextUtils.isEmpty(event.dynamicId) || recyclerView == null || items.size() <= 0) {
+        if (isHostInvalid() || event == null || TextUtils.isEmpty(event.dynamicId) || recyclerView == null || items.size() <= 0) {
             return;
         }
 
@@ -1580,7 +1579,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
 
     @Override
     public void onEventMainThread(UserStatusEvent event) {
-        if (isLoading()) {
+        if (isHostInvalid()) {
             return;
         }
         pendingRefresh = true;
@@ -1588,7 +1587,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
 
     @Override
     public void onEventMainThread(LoginUserInfoEvent event) {
-        if (isLoading()) {
+        if (isHostInvalid()) {
             return;
         }
         if (adapter != null) {
@@ -1601,7 +1600,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
      * matching item and clears it on every other item, so at most one item stays on top.
      */
     public void onEventMainThread(ErrorCodeEvent event) {
-        if (event == null || TextUtils.isEmpty(event.dynamicId) || isLoading()) {
+        if (event == null || TextUtils.isEmpty(event.dynamicId) || isHostInvalid()) {
             return;
         }
         int size = items.size();
@@ -1630,7 +1629,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
     }
 
     public void onEventMainThread(LikeChangeEvent event) {
-        if (isLoading() || adapter == null) {
+        if (isHostInvalid() || adapter == null) {
             return;
         }
         DynamicsDetailEntity.DynamicsItem item = null;
@@ -1916,7 +1915,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
                 showEmptyView();
                 return;
             }
-            hideStatusView();
+            showContent();
         }
 
         /**
@@ -2030,7 +2029,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
             onFollowStateChanged(Boolean.valueOf(isFollowed), Boolean.valueOf(false));
             adapter.notifyDataSetChanged();
 
-            onNetworkSuccessLoaded(items.size(), false, System.currentTimeMillis());
+            onLoadSuccess(items.size(), false, System.currentTimeMillis());
             scrollToLocateItem();
             // Poke status is fetched only when pageType 10 is refreshed, not on load-more.
             if (request.isRefresh() && pageType == 10) {
@@ -2055,7 +2054,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
 
         private void onRequestFailed(Integer code, String msg) {
             locDynamicId = "";
-            onNetworkFailLoaded(false, code, msg);
+            onLoadFail(false, code, msg);
 
             if (feedScrollDelegate != null) {
                 feedScrollDelegate.checkPlay(true);

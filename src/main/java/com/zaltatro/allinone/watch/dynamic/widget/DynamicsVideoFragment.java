@@ -46,7 +46,7 @@ import com.zaltatro.allinone.watch.dynamic.protocol.DynamicReportProtocol;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.AppLifeCycleAgent;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamLayout;
-import com.zaltatro.dorvatia.allinone.base.fastream.service.room.callback.RoomStreamCallback;
+import com.zaltatro.dorvatia.allinone.base.fastream.service.room.StreamRoomService.RoomEventAdapter;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
@@ -719,7 +719,7 @@ public class DynamicsVideoFragment extends BaseDynamicsFragment implements Handl
      * Holds the fragment weakly, so a pending room-service request does not keep it alive. Results
      * that arrive after the fragment is collected are dropped.
      */
-    private static class WeakStreamListener extends RoomStreamCallback {
+    private static class WeakStreamListener extends RoomEventAdapter {
         private final WeakReference<DynamicsVideoFragment> fragmentRef;
 
         WeakStreamListener(DynamicsVideoFragment fragment) {

@@ -228,6 +228,32 @@ public class KuQunGroupMembersManager {
         }
     }
 
+    /**
+     * Replaces the member's hat entry; num is the member's 1-based seat (-1 while not seated).
+     */
+    public void setMemberHat(long memberId, String hatUrl, String staticHatUrl) {
+        HatEventMessage.HatItem item = new HatEventMessage.HatItem(findSeatIndexByMember(memberId), memberId, hatUrl, staticHatUrl);
+        synchronized (hatItems) {
+            hatItems.remove(item);
+            hatItems.add(item);
+        }
+    }
+
+    /**
+     * The hat (gif url) of the self user from the hat list, or null when the list has none.
+     */
+    public String getMyHatUrl() {
+        long selfId = UserInfoHelper.getUserId();
+        synchronized (hatItems) {
+            for (HatEventMessage.HatItem item : hatItems) {
+                if (item != null && item.userId == selfId) {
+                    return item.gifUrl;
+                }
+            }
+        }
+        return null;
+    }
+
     public List<HatEventMessage.HatItem> getHatItems() {
         return hatItems;
     }
@@ -912,6 +938,35 @@ public class KuQunGroupMembersManager {
     /**
      * Null role info returns false even when isSelfHost would hold.
      */
+    /**
+     * Audience is the guest role, the one of users not in the team (also when the role is unknown).
+     */
+    public boolean isAudience() {
+        return KuQunRoles.isGuest(getCurrentRole());
+    }
+
+    /**
+     * Whether the self user belongs to the group (team): a known role other than guest.
+     */
+    public boolean isInGroup() {
+        return roleInfo != null && !KuQunRoles.isGuest(roleInfo.role);
+    }
+
+    /**
+     * The vip type of the self member; 0 while the self member is not known.
+     */
+    public int getVipType() {
+        KuQunMember self = getSelfMember();
+        return self != null ? self.getVipType() : 0;
+    }
+
+    /**
+     * The group id as the statistics send it.
+     */
+    public String getStatGroupId() {
+        return String.valueOf(GroupStatusManager.getInstance().getGroupId());
+    }
+
     public boolean isSpecialMember() {
         KuQunRoles info = getRoleInfo();
         if (info == null) {
@@ -3278,6 +3333,37 @@ public class KuQunGroupMembersManager {
     /**
      * index is 0-based; an index outside the seats gives null.
      */
+    /**
+     * The member ids of the seats in seat order; an empty seat gives 0.
+     */
+    public synchronized List<Long> getSeatUserIds() {
+        List<Long> ids = new ArrayList<>();
+        if (seats == null) {
+            return ids;
+        }
+        for (KuQunMultiLiveSeatInfo info : seats) {
+            ids.add(info != null ? info.getMemberId() : 0L);
+        }
+        return ids;
+    }
+
+    /**
+     * Flags the cached member as sitting on a seat.
+     */
+    public void markOnSeat(long memberId) {
+        KuQunMember member = findMember(memberId);
+        if (member != null) {
+            member.setOnSeat(true);
+        }
+    }
+
+    /**
+     * Records a seat in the heart-beat cache under its list position.
+     */
+    public void putHeartbeatSeat(int position, KuQunMultiLiveSeatInfo info) {
+        heartbeatSeats.put(position, info);
+    }
+
     public synchronized KuQunMultiLiveSeatInfo getSeatInfo(int index) {
         if (seats == null || index < 0 || index >= seats.length) {
             return null;
@@ -3831,6 +3917,9 @@ public class KuQunGroupMembersManager {
      * Seat the current user applied for, -1 for none.
      */
     private volatile int applySeat = -1;
+    /** Set once the group info of the current group has arrived. */
+    private static volatile boolean groupInfoReady;
+    private final Map<Integer, KuQunMultiLiveSeatInfo> heartbeatSeats = Collections.synchronizedMap(new HashMap<Integer, KuQunMultiLiveSeatInfo>());
     private volatile boolean linkClosed;
 
     private static int indexOfMember(List<KuQunMember> list, long memberId) {
@@ -3900,6 +3989,24 @@ public class KuQunGroupMembersManager {
             }
         }
         return ids;
+    }
+
+    /**
+     * Whether the self user is linked, as a member or as an anchor.
+     */
+    public boolean isSelfLinked() {
+        return isInLink(UserInfoHelper.getUserId());
+    }
+
+    public static void setGroupInfoReady(boolean ready) {
+        groupInfoReady = ready;
+    }
+
+    /**
+     * Whether the group info of the current group has arrived.
+     */
+    public boolean isReady() {
+        return groupInfoReady;
     }
 
     public boolean isLinkedMember(long memberId) {

@@ -60,7 +60,7 @@ class TeamStatistics {
         @JvmStatic
         fun isBelowTeamLevel(level: Int): Boolean {
             // 判断当前用户是否低于指定的鱼团等级
-            val li: KuQunMember? = KuQunGroupMembersManager.getInstance().memberMap[UserInfoHelper.getUserId()]
+            val li: KuQunMember? = KuQunGroupMembersManager.getInstance().memberCache[UserInfoHelper.getUserId()]
             // Returns false when the current user is missing from memberMap, so an unknown user is
             // never treated as below the level.
             return li != null && li.teamLevel < level

@@ -226,13 +226,13 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                         // blocks the action with a toast.
                         dismiss();
                         if (checkPkBlocked()) return;
-                        memberOpHelper.confirmDisconnect(currentMember.getMember_id(), KuQunGroupMembersManager.getInstance().isLinkOwner());
+                        memberOpHelper.confirmDisconnect(currentMember.getMember_id(), KuQunGroupMembersManager.getInstance().isHost());
                     }
                 } else if ("off_link_other".equals(v.getTag())) { //下连麦
                     if (NetworkUtils.checkNetworkWithToast(fragment.getActivity())) {
                         dismiss();
                         if (checkPkBlocked()) return;
-                        memberOpHelper.confirmDisconnect(currentMember.getMember_id(), KuQunGroupMembersManager.getInstance().isLinkOwner());
+                        memberOpHelper.confirmDisconnect(currentMember.getMember_id(), KuQunGroupMembersManager.getInstance().isHost());
                     }
                 } else if ("off_seat_for_heartbeat".equals(v.getTag())) { //心动模式下推
                     // Only the self-user case and the link-owner case that targets the current
@@ -243,7 +243,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
 
                         dismiss();
                     } else {
-                        if (KuQunGroupMembersManager.getInstance().isLinkOwner()) {
+                        if (KuQunGroupMembersManager.getInstance().isHost()) {
                             if (HeartBeatManager.instance.getCurrentUserId() == currentMember.getMember_id()) {
                                 HeartBeatManager2.instance.enterHeartBeatWithCallback(fragment, true, () -> {
                                     ManageLiveHelper.playLinkAudioForUser(currentMember.getMember_id());
@@ -307,7 +307,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                             }
                             KtvRoomUtils.toggleMic((KuQunChatFragment) fragment, currentMember.getMember_id());
                         } else {
-                            if (KuQunGroupMembersManager.getInstance().hasLinkPermission() || hasKtvPermission()) {
+                            if (KuQunGroupMembersManager.getInstance().isManageLinkEnabled() || hasKtvPermission()) {
                                 int linkStatus = KuQunGroupMembersManager.getInstance().getMicState(currentMember.getMember_id());
                                 // Mic status 1 means the mic is on, so the request asks for the
                                 // opposite: 0 when on, 1 when off. The KTV singer check applies
@@ -322,7 +322,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                                 // When the link owner taps the host member's mic while a game can
                                 // start, or the viewer's live channel taps its own member,
                                 // StartEvent is posted instead of a link action.
-                                if (GroupStatusManager.getInstance().canEnterGame() && KuQunGroupMembersManager.getInstance().getHostMember() != null && KuQunGroupMembersManager.getInstance().isLinkOwner() && KuQunGroupMembersManager.getInstance().getHostMember().getMember_id() == currentMember.getMember_id()) {
+                                if (GroupStatusManager.getInstance().canEnterGame() && KuQunGroupMembersManager.getInstance().getHostMember() != null && KuQunGroupMembersManager.getInstance().isHost() && KuQunGroupMembersManager.getInstance().getHostMember().getMember_id() == currentMember.getMember_id()) {
                                     EventBus.getDefault().post(new StartEvent());
                                     return;
                                 }
@@ -378,16 +378,16 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                     return;
                 // The third tip depends on whether the viewer is the link owner. Which tip is
                 // shown for which failure is decided by checkLinkApplyPermission.
-                String []tips = {"正在初始化,请稍后再试", "该用户已经在与主播连麦", KuQunGroupMembersManager.getInstance().isLinkOwner() ? "你已关闭了连麦" : "主播暂时关闭了连麦，请稍后再试~"};
+                String []tips = {"正在初始化,请稍后再试", "该用户已经在与主播连麦", KuQunGroupMembersManager.getInstance().isHost() ? "你已关闭了连麦" : "主播暂时关闭了连麦，请稍后再试~"};
 
-                if (!ManageLiveHelper.checkLinkApplyPermission(currentMember.getMember_id(), tips, KuQunGroupMembersManager.getInstance().isLinkOwner())) {
+                if (!ManageLiveHelper.checkLinkApplyPermission(currentMember.getMember_id(), tips, KuQunGroupMembersManager.getInstance().isHost())) {
                     return;
                 }
                 if(!GroupStatusManager.getInstance().isLiveMode3()) {
                     KuqunUtils.showToast("当前不支持邀请上麦");
                     return;
                 }
-                if(!KuQunGroupMembersManager.getInstance().hasLinkPermission()) {
+                if(!KuQunGroupMembersManager.getInstance().isManageLinkEnabled()) {
                     KuqunUtils.showToast("当前不支持邀请上麦");
                     return;
                 }
@@ -400,7 +400,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                     return;
                 }
 
-                if(KuQunGroupMembersManager.getInstance().isLinkOwner()) {
+                if(KuQunGroupMembersManager.getInstance().isHost()) {
                     BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent15078)
                             .setStringVar1("主播"));
                 } else {
@@ -852,13 +852,13 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
         menuController.loadMember(member);
 
         //邀请上麦按钮控制逻辑
-        if (this.targetUserId == GroupStatusManager.getInstance().getGroupId() && isNormalRole() && !isSelf && KuQunGroupMembersManager.getInstance().hasLinkPermission() && GroupStatusManager.getInstance().isLiveMode3()) {
+        if (this.targetUserId == GroupStatusManager.getInstance().getGroupId() && isNormalRole() && !isSelf && KuQunGroupMembersManager.getInstance().isManageLinkEnabled() && GroupStatusManager.getInstance().isLiveMode3()) {
             if (!GroupStatusManager.getInstance().isSpecialCategoryF()) {
                 if (!KuQunGroupMembersManager.getInstance().isOnMic(member.getMember_id())) {
                     if (GroupStatusManager.getInstance().getAnchorId() != member.getMember_id()) {
                         updateInviteButton(member.getMember_id());
 
-                        if(KuQunGroupMembersManager.getInstance().isLinkOwner()) {
+                        if(KuQunGroupMembersManager.getInstance().isHost()) {
                             BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent15077)
                                     .setStringVar1("主播"));
                         } else {
@@ -1029,7 +1029,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
      * 连麦自己是否为房主
      */
     private boolean isLinkOwner() {
-        return KuQunGroupMembersManager.getInstance().isLinkOwner();
+        return KuQunGroupMembersManager.getInstance().isHost();
     }
 
     /**
@@ -1214,7 +1214,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
         if(flags != null) {
             if(flags.hasAnyHostFlag()) {
                 // Host flags close the card only for viewers without link permission.
-                if(!KuQunGroupMembersManager.getInstance().hasLinkPermission()) {
+                if(!KuQunGroupMembersManager.getInstance().isManageLinkEnabled()) {
                     dismiss();
                 }
             }

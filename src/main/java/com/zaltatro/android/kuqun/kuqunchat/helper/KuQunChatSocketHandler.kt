@@ -488,7 +488,7 @@ class KuQunChatSocketHandler(
                                 member.img = img2
                                 member.headWear = location.optString("headwear")
                                 member.gender = location.optInt("gender")
-                                KuQunGroupMembersManager.addMember(member, 6)
+                                KuQunGroupMembersManager.cacheMember(member, 6)
                             }
                             liveSeatInfo.updateMember(kugouId, member)
                         } else {

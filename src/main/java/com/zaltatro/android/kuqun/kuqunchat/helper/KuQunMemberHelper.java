@@ -406,7 +406,7 @@ public class KuQunMemberHelper {
                             info.setHeadWear(memberInfo.remark);
                             info.setRichLevelBean(memberInfo.starLevel);
                             info.setVipType(memberInfo.coins);
-                            KuQunGroupMembersManager.addMember(info);
+                            KuQunGroupMembersManager.cacheMember(info);
                             if (callback != null) {
                                 callback.run();
                             }

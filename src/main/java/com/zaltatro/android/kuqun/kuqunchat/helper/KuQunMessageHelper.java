@@ -208,7 +208,7 @@ public class KuQunMessageHelper {
             retVal = 0x01;
         }
         // detect manage live state
-        if (isMLive != KuQunGroupMembersManager.getInstance().canManageLive()) {
+        if (isMLive != GroupStatusManager.getInstance().canManage()) {
             retVal |= 0x02;
         }
         // detect battle state
@@ -473,11 +473,11 @@ public class KuQunMessageHelper {
             // Unlike computeChangeFlags, 0x04 here is set when the item's user was the current
             // host and battle is currently permitted, not when the permission changed.
             int bits = isPermittedPk ? 0x04 : 0;
-            if (gii.getUserId() == UserInfoHelper.getUserId() && isHost != KuQunGroupMembersManager.getInstance().isHostFlag()) {
+            if (gii.getUserId() == UserInfoHelper.getUserId() && isHost != KuQunGroupMembersManager.getInstance().isManageEnabled()) {
                 //只有当前用户 身份状态发生改变 才发送 isHostFlag 监听
                 bits |= 0x02;
                 //将最新的身份状态 设置给 当前用户
-                KuQunGroupMembersManager.getInstance().setHostFlag(isHost);
+                KuQunGroupMembersManager.getInstance().setManageEnabled(isHost);
             }
             if (isHRoom != GroupStatusManager.getInstance().isHostRoom()) {
                 bits |= 0x01;
@@ -503,10 +503,10 @@ public class KuQunMessageHelper {
             // changed.
             boolean isHRoom = GroupStatusManager.getInstance().isHostRoom();
             // save role flags
-            boolean isMLive = KuQunGroupMembersManager.getInstance().canManageLive();
+            boolean isMLive = GroupStatusManager.getInstance().canManage();
             boolean isPermittedPk = GroupStatusManager.getInstance().canBattle();
             GroupStatusManager.getInstance().resetHostMode(gInfoMessage.getItemValue11() == 1);
-            if (KuQunGroupMembersManager.getInstance().isManager() || KuQunGroupMembersManager.getInstance().isHostFlag()) {
+            if (KuQunGroupMembersManager.getInstance().isManager() || KuQunGroupMembersManager.getInstance().isManageEnabled()) {
                 List<KuqunMsgEntityForUI> msgEntityForUIS = ManageLiveHelper.buildLinkMessageList(gInfoMessage.getItemText(11), GroupStatusManager.getInstance().getGroupId());
                 sendMessageList(msgEntityForUIS, handler);
             }
@@ -521,7 +521,7 @@ public class KuQunMessageHelper {
             // changed.
             boolean isHRoom = GroupStatusManager.getInstance().isHostRoom();
             // save role flags
-            boolean isMLive = KuQunGroupMembersManager.getInstance().canManageLive();
+            boolean isMLive = GroupStatusManager.getInstance().canManage();
             boolean isPermittedPk = GroupStatusManager.getInstance().canBattle();
             GroupInfoMessage.GroupInfoItem item = gInfoMessage.getItem12();
             boolean isHost = (item.getStatus() == 1);
@@ -547,7 +547,7 @@ public class KuQunMessageHelper {
             // permission change altered.
             boolean isHRoom = GroupStatusManager.getInstance().isHostRoom();
             // save role flags
-            boolean isMLive = KuQunGroupMembersManager.getInstance().canManageLive();
+            boolean isMLive = GroupStatusManager.getInstance().canManage();
             boolean isPermittedPk = GroupStatusManager.getInstance().canBattle();
             GroupInfoMessage.GroupInfoItem item = gInfoMessage.getItem13();
             boolean isEnabled = (item.getStatus() == 1);

@@ -449,7 +449,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                         isQuickHandle = false;
                     }
                 } else if (GroupStatusManager.getInstance().isDoubleLive()
-                        && KuQunGroupMembersManager.getInstance().isDoubleLinker(userid)) {
+                        && KuQunGroupMembersManager.getInstance().isInLink(userid)) {
                     setDoubleLiveSpeaking(speaking, false);
                     isQuickHandle = false;
                 } else if (GroupStatusManager.getInstance().isNewSingleLive()) {
@@ -1343,7 +1343,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                         // or unparsable msg parses to 0, gives -1, and the seat update is skipped.
                         int seatId = StringUtil.parseInt(msg, 0) - 1;
                         if (seatId >= 0) {
-                            KuQunMultiLiveSeatInfo info = KuQunGroupMembersManager.getInstance().getSeatInfo(seatId, userId);
+                            KuQunMultiLiveSeatInfo info = KuQunGroupMembersManager.getInstance().assignSeatMember(seatId, userId);
                             LinkLivePresenter.this.updateSeatInfo(seatId, info);
                         }
                     }

@@ -173,7 +173,7 @@ public class LinkLiveUtils {
      */
     public static String buildSeatStatusJson() {
         JSONObject json = new JSONObject();
-        KuQunMultiLiveSeatInfo[] seats = KuQunGroupMembersManager.getInstance().getLiveSeats();
+        KuQunMultiLiveSeatInfo[] seats = KuQunGroupMembersManager.getInstance().getSeats();
         // On page four with exactly one linked member, that member becomes the first entry, at
         // location 1.
         if (GroupStatusManager.getInstance().isPageFour()

@@ -301,7 +301,7 @@ public class ManageLiveHelper {
                     long operatorId = eventResult.optLong("operatorId");
 
                     // Events from an operator without manage rights are dropped.
-                    if (!KuQunGroupMembersManager.getInstance().hasManageRight(operatorId)) {
+                    if (!KuQunGroupMembersManager.getInstance().isAdmin(operatorId)) {
                         return null;
                     }
 

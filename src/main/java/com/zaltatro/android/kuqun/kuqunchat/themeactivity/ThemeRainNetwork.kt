@@ -22,7 +22,7 @@ object ThemeRainNetwork {
         // data.
         NetAgentHelper.getLegacyAgent()
             .addParam("roomId", roomId)
-            .setMethod(KuqunConfigKeys.themeRainStatusKey)
+            .setConfigKey(KuqunConfigKeys.themeRainStatusKey)
             .setUrl("https://service.example/fxgroup/activity/service/theme/rain/getStatus")
             .build().execute(callBack)
     }
@@ -36,7 +36,7 @@ object ThemeRainNetwork {
         NetAgentHelper.getLegacyAgent()
             .addParam("groupId", groupId)
             .addParam("roomId", roomId)
-            .setMethod(KuqunConfigKeys.roomBroadcastKey)
+            .setConfigKey(KuqunConfigKeys.roomBroadcastKey)
             .setUrl("https://service.example/fxgroup/activity/service/broadcast/getRoomBroadcast")
             .build().execute(callBack)
     }

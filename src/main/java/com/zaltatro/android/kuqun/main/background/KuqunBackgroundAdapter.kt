@@ -570,7 +570,7 @@ class KuqunBackgroundAdapter(
         }
 
         if (item.status != 2) {
-            if (item.validtime != 0L) {
+            if (item.validtime != 0) {
                 if (item.starttime == 0) {
                     holder.extraText.text = PackagePropUtils.formatValidityText(item.validtime.toLong(), false)
                     holder.extraText.visibility = View.VISIBLE
@@ -595,7 +595,7 @@ class KuqunBackgroundAdapter(
 
         // The status-bar countdown shows only for status-0 props whose expiretime is not -1 and
         // still lies ahead of currentTime.
-        if (item.status == 0 && item.expiretime != -1L) {
+        if (item.status == 0 && item.expiretime != -1) {
             val remaining = item.expiretime - currentTime
             if (remaining > 0) {
                 holder.recentLayout.visibility = View.VISIBLE

@@ -848,6 +848,16 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
     }
 
     @Override
+    public void showLoading() {
+        showProgressDialog();
+    }
+
+    @Override
+    public void hideLoading() {
+        dismissProgressDialog();
+    }
+
+    @Override
     public boolean canSlide() {
         return false;
     }

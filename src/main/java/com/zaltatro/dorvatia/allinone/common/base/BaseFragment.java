@@ -2,11 +2,13 @@ package com.zaltatro.dorvatia.allinone.common.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.zaltatro.dorvatia.allinone.common.frame.Frame;
 import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 
@@ -102,6 +104,35 @@ public class BaseFragment extends Fragment {
         } else {
             onFragmentInvisible();
         }
+        onVisibilityChanged(active);
+    }
+
+    /**
+     * Each change of pageActive, after onFragmentVisible/onFragmentInvisible; a parent page also
+     * passes its own visibility on to its current child page through it.
+     */
+    public void onVisibilityChanged(boolean visible) {
+    }
+
+    /** The host activity got a new intent (MainFrameActivity hands it on); by default it goes to onNewIntent. */
+    public void handleIntent(Intent intent) {
+        onNewIntent(intent);
+    }
+
+    /** A new intent for this page, from handleIntent. */
+    public void onNewIntent(Intent intent) {
+    }
+
+    /** The user signed in (UserStatusEvent code 257) while this page listens to events. */
+    public void onHomeShown() {
+    }
+
+    /** The user signed out (UserStatusEvent code 260) while this page listens to events. */
+    public void onHomeHidden() {
+    }
+
+    /** The frame that hosts this page changed. */
+    public void onFrameChanged(Frame frame) {
     }
 
     /** The page has become visible to the user. */
@@ -164,7 +195,18 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    /** Login state events while registered; subclasses override to react. */
+    /**
+     * Login state events while registered; sign-in (257) goes to onHomeShown, sign-out (260) to
+     * onHomeHidden. Subclasses override to react to other codes.
+     */
     public void onEventMainThread(UserStatusEvent event) {
+        if (event == null) {
+            return;
+        }
+        if (event.code == 257) {
+            onHomeShown();
+        } else if (event.code == 260) {
+            onHomeHidden();
+        }
     }
 }

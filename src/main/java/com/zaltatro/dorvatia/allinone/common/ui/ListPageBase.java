@@ -99,6 +99,7 @@ public abstract class ListPageBase {
     private int pageId;
     private boolean refreshing;
     private boolean showLoadingEnabled = true;
+    private boolean showEmptyEnabled = true;
     private int footerState = FOOTER_IDLE;
     private View loadMoreFooter;
     private boolean footerEnabled = true;
@@ -194,7 +195,11 @@ public abstract class ListPageBase {
     }
 
     protected void showEmptyView() {
-        showOnly(emptyView);
+        if (showEmptyEnabled) {
+            showOnly(emptyView);
+        } else {
+            showContent();
+        }
     }
 
     /** Shows the empty view in place of the list. */
@@ -204,6 +209,22 @@ public abstract class ListPageBase {
 
     protected void showError() {
         showOnly(errorView);
+    }
+
+    /** Shows the error view with the message, when there is one. */
+    protected void showError(String msg) {
+        showError();
+        if (errorView != null && msg != null) {
+            TextView textView = findChild(errorView, TextView.class);
+            if (textView != null) {
+                textView.setText(msg);
+            }
+        }
+    }
+
+    /** Shows the error view after the request did not reach the server. */
+    protected void showNetworkError(String msg) {
+        showError(msg);
     }
 
     protected void showContent() {
@@ -217,9 +238,19 @@ public abstract class ListPageBase {
 
     /** Called when a load ended, with or without a result: the footer and the refresh header go away. */
     protected void onLoadFinished() {
+        showLoadFinished();
+        showRefreshComplete();
+    }
+
+    /** The load ended: the load-more footer goes away. */
+    protected void showLoadFinished() {
         if (footerState == FOOTER_LOADING) {
             setFooterState(FOOTER_IDLE);
         }
+    }
+
+    /** The load ended: the refresh header closes. */
+    protected void showRefreshComplete() {
         if (refreshView instanceof PullToRefreshBase && ((PullToRefreshBase<?>) refreshView).isRefreshing()) {
             ((PullToRefreshBase<?>) refreshView).onRefreshComplete();
         }
@@ -281,6 +312,11 @@ public abstract class ListPageBase {
     /** Loads the first page anew; the loading view shows first while the list is empty and {@code showLoading}. */
     public void load(boolean showLoading) {
         refresh(showLoading);
+    }
+
+    /** Another name of load(boolean). */
+    public void loadPage(boolean showLoading) {
+        load(showLoading);
     }
 
     /** Another name of load(boolean). */
@@ -414,7 +450,7 @@ public abstract class ListPageBase {
         finishLoad();
         this.fromCache = isFromCache;
         if (isHostAlive() && isDataEmpty()) {
-            showError();
+            showError(errorMessage);
         }
     }
 
@@ -425,7 +461,7 @@ public abstract class ListPageBase {
         }
         finishLoad();
         if (isHostAlive() && isDataEmpty()) {
-            showError();
+            showNetworkError(null);
         }
     }
 
@@ -513,6 +549,11 @@ public abstract class ListPageBase {
     /** Whether the loading view shows while the list is empty and a load runs. */
     public void setShowLoading(boolean show) {
         this.showLoadingEnabled = show;
+    }
+
+    /** Whether the empty view shows when a load ends with no item. */
+    public void setShowEmpty(boolean show) {
+        this.showEmptyEnabled = show;
     }
 
     public boolean isLoadingEnabled() {
@@ -796,6 +837,11 @@ public abstract class ListPageBase {
         return lastUpdateTime;
     }
 
+    /** The request of the page loading now; null when no load runs. */
+    public PageRequest getLoadingRequest() {
+        return pendingRequest;
+    }
+
     public int getCurrentPage() {
         return currentPage;
     }
@@ -904,6 +950,7 @@ public abstract class ListPageBase {
         private CharSequence networkErrorText;
         private int emptyImage = -1;
         private int errorImage = -1;
+        private int loadingImage = -1;
 
         public View getEmptyView() {
             return emptyView;
@@ -940,6 +987,17 @@ public abstract class ListPageBase {
             apply();
         }
 
+        /** Another name of setErrorIcon: the error view shows when the list could not be loaded. */
+        public void setNetworkErrorIcon(int resId) {
+            setErrorIcon(resId);
+        }
+
+        /** The image of the loading view; 0 hides it. */
+        public void setLoadingIcon(int resId) {
+            this.loadingImage = resId;
+            apply();
+        }
+
         public void showEmpty() {
             showEmptyView();
         }
@@ -969,6 +1027,7 @@ public abstract class ListPageBase {
             }
             applyImage(emptyView, emptyImage);
             applyImage(errorView, errorImage);
+            applyImage(loadingView, loadingImage);
         }
 
         private void applyImage(View view, int resId) {

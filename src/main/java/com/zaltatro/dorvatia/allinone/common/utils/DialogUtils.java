@@ -217,6 +217,71 @@ public class DialogUtils {
         return dialog;
     }
 
+    /**
+     * A centred dialog showing only the view, width and height in pixels (0 wraps the content):
+     * a tap on the view's okId button calls onOKClick, on its cancelId button or a cancel (back)
+     * onCancelClick; without a listener both buttons close it. Built and returned, not shown.
+     */
+    public static Dialog createCustomDialog(Context context, View content, int okId, int cancelId, int width,
+                                            int height, final DialogClickListener listener) {
+        final Dialog dialog = createCustomDialog(context, content,
+                width == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : width,
+                height == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : height,
+                android.view.Gravity.CENTER, true, false, 0);
+        View ok = okId == 0 ? null : content.findViewById(okId);
+        if (ok != null) {
+            ok.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onOKClick(dialog);
+                    } else {
+                        dialog.dismiss();
+                    }
+                }
+            });
+        }
+        View cancel = cancelId == 0 ? null : content.findViewById(cancelId);
+        if (cancel != null) {
+            cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onCancelClick(dialog);
+                    } else {
+                        dialog.dismiss();
+                    }
+                }
+            });
+        }
+        if (listener != null) {
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    listener.onCancelClick(d);
+                }
+            });
+        }
+        return dialog;
+    }
+
+    /** As createCustomDialog with okId and cancelId, shown; null while the context can't show one. */
+    public static Dialog showCustomDialog(Context context, View content, int okId, int cancelId, int width,
+                                          int height, DialogClickListener listener) {
+        if (!canShow(context) || content == null) {
+            return null;
+        }
+        Dialog dialog = createCustomDialog(context, content, okId, cancelId, width, height, listener);
+        dialog.show();
+        return dialog;
+    }
+
+    /** As above, sized to the view's content. */
+    public static Dialog showCustomDialog(Context context, View content, int okId, int cancelId,
+                                          DialogClickListener listener) {
+        return showCustomDialog(context, content, okId, cancelId, 0, 0, listener);
+    }
+
     public static Dialog createBottomDialog(Context context, View content, int width, int height, int gravity,
                                             boolean cancelable, boolean canceledOnTouchOutside, int themeResId) {
         return createCustomDialog(context, content, width, height, gravity, cancelable, canceledOnTouchOutside, themeResId);

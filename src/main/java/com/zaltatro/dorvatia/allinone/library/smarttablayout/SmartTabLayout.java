@@ -319,7 +319,7 @@ public class SmartTabLayout extends HorizontalScrollView {
         }
     }
 
-    private void refreshTabStyles() {
+    protected void refreshTabStyles() {
         for (int i = 0, size = tabStrip.getChildCount(); i < size; i++) {
             View tab = tabStrip.getChildAt(i);
             styleTab(tab, tab.isSelected());
@@ -363,7 +363,7 @@ public class SmartTabLayout extends HorizontalScrollView {
         return null;
     }
 
-    private void scrollToTab(int tabIndex, float positionOffset) {
+    protected void scrollToTab(int tabIndex, float positionOffset) {
         final int tabStripChildCount = tabStrip.getChildCount();
         if (tabStripChildCount == 0 || tabIndex < 0 || tabIndex >= tabStripChildCount) {
             return;

@@ -21,6 +21,7 @@ public class SmartTabStrip extends LinearLayout {
     private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int[] indicatorColors = new int[]{DEFAULT_INDICATOR_COLOR};
     private int indicatorThickness;
+    private int indicatorPaddingBottom;
     private int selectedPosition;
     private float selectionOffset;
 
@@ -46,6 +47,12 @@ public class SmartTabStrip extends LinearLayout {
     /** 0 hides the indicator. */
     public void setIndicatorThickness(int thickness) {
         indicatorThickness = thickness;
+        invalidate();
+    }
+
+    /** Lifts the indicator this many pixels above the bottom edge. */
+    public void setIndicatorPaddingBottom(int paddingBottom) {
+        indicatorPaddingBottom = paddingBottom;
         invalidate();
     }
 
@@ -77,7 +84,7 @@ public class SmartTabStrip extends LinearLayout {
             }
         }
         indicatorPaint.setColor(color);
-        int bottom = getHeight();
+        int bottom = getHeight() - indicatorPaddingBottom;
         canvas.drawRect(left, bottom - indicatorThickness, right, bottom, indicatorPaint);
     }
 

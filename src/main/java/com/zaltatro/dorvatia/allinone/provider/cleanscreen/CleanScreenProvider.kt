@@ -34,7 +34,7 @@ class CleanScreenProvider : PlayerHost {
         if (LiveRoomInOneStaticCache.isCameraMeteringOpen()) {
             return false
         }
-        if (SlideTipsManager.INSTANCE.isModeTwo) {
+        if (SlideTipsManager.isModeTwo()) {
             return false
         }
         if (ClearScreenHelper.checkClearScreen(enabled)) {

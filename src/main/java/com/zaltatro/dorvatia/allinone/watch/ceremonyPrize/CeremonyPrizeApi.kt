@@ -21,9 +21,9 @@ class CeremonyPrizeApi {
             activity: Class<out Activity?>?
         ) {
             val client = HttpClientFactory.newDefaultClient()
-            client.headers(buildHeaders())
+            client.headers(*buildHeaders())
                 .params(getParams())
-                .activity(activity)
+                .bindActivity(activity)
                 .url("https://api.example/platform/temporaryActivity/getJumpUrl")
                 .configKey(
                     FxConfigKey(

@@ -106,7 +106,7 @@ class GroupInviteDialog {
                 }
                 // this.groupId is read when the button is tapped, so it follows the latest show()
                 // call.
-                GroupChatApi.inviteSpecialFans(this.groupId, jsonArray, object : BaseStringCallback {
+                GroupChatApi.inviteSpecialFans(this.groupId, jsonArray, object : BaseStringCallback() {
                     override fun onSuccess(t: String?) {
                         FxToast.showText(context, "邀请成功")
                         dialog?.dismiss()

@@ -10,7 +10,7 @@ object RainStatusProtocol {
         if (LogUtil.printLog) {
             LogUtil.debug("LoveRainProtocol", "request rain status, roomid: $roomId")
         }
-        HttpClientFactory.newEncodeClient().withGetMethod().setConfigKey(HttpRequestType.RAIN_GET_STATUS)
+        HttpClientFactory.newEncodeClient().useGetMethod().setConfigKey(HttpRequestType.RAIN_GET_STATUS)
                 .setUrl("https://service.example/fxgroup/activity/service/theme/rain/getStatus")
                 .addParam("roomId", roomId).execute(RainStatusCallback(callback))
     }

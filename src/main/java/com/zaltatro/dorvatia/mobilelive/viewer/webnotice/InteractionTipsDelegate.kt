@@ -74,7 +74,7 @@ class InteractionTipsDelegate(
                     widgetDelegate?.hideView(rootView,false)
                 }
             })
-        loadingCancelDrawable.setProgressDuration(8 * DateUtils.SECOND_IN_MILLIS)
+        loadingCancelDrawable.progressDuration = 8 * DateUtils.SECOND_IN_MILLIS
         loadingDrawable = loadingCancelDrawable
         progressView?.setBackground(loadingDrawable)
         progressView?.setOnClickListener{
@@ -165,10 +165,10 @@ class InteractionTipsDelegate(
             it.background = backgroundDrawable
         }
         loadingDrawable?.let {
-            it.setProgressBgColor(ContextCompat.getColor(context,
-                if (isNightMode) R.color.suspend_tips_progress_bg_night else R.color.suspend_tips_progress_bg_day))
-            it.setProgressColor(ContextCompat.getColor(context,
-                if (isNightMode) R.color.suspend_tips_light else R.color.suspend_tips_progress_day))
+            it.progressBgColor = ContextCompat.getColor(context,
+                if (isNightMode) R.color.suspend_tips_progress_bg_night else R.color.suspend_tips_progress_bg_day)
+            it.progressColor = ContextCompat.getColor(context,
+                if (isNightMode) R.color.suspend_tips_light else R.color.suspend_tips_progress_day)
         }
     }
 

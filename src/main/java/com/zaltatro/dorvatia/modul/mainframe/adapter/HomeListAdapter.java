@@ -1346,7 +1346,7 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
         // refuses.
         int selectedPosition = this.selectedPosition;
         this.selectedPosition = RecyclerView.NO_POSITION;
-        if (NegativeReportUtils.canClear(activity, selectedPosition)) {
+        if (HotRecommendHelper.ExposureGuardHelper.canClear(activity, selectedPosition)) {
             onSelectionChanged(false, selectedPosition);
         }
     }
@@ -1517,7 +1517,7 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
             public void onClick(View v) {
                 // While a negative-feedback selection is active, a cover tap is consumed instead
                 // of opening the room.
-                if (NegativeReportUtils.interceptClick(negativeReport, selectedPosition, position)) {
+                if (HotRecommendHelper.ExposureGuardHelper.shouldBlockClick(negativeReport, selectedPosition, position)) {
                     return;
                 }
                 HomeListAdapter.this.onItemClicked(v);

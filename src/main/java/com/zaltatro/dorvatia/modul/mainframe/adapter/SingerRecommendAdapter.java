@@ -50,7 +50,7 @@ import com.zaltatro.dorvatia.modul.mainframe.helper.NegativeReportConfig;
 import com.zaltatro.dorvatia.modul.mainframe.helper.NegativeReportHelper;
 import com.zaltatro.dorvatia.modul.mainframe.helper.SingerExposureHelper;
 import com.zaltatro.dorvatia.modul.mainframe.helper.SingerNameBinder;
-import com.zaltatro.dorvatia.modul.mainframe.helper.hotrecommend.ExposureGuardHelper;
+import com.zaltatro.dorvatia.modul.mainframe.helper.HotRecommendHelper.ExposureGuardHelper;
 import com.zaltatro.dorvatia.modul.mainframe.helper.HotRecommendHelper.HotRecommendCache;
 import com.zaltatro.dorvatia.modul.mainframe.helper.negative.NegativeClickListener;
 import com.zaltatro.dorvatia.modul.mainframe.helper.negative.NegativeLongClickListener;

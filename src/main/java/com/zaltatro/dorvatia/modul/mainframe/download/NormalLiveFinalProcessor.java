@@ -11,7 +11,7 @@ import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.watch.kumao.KumaoHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
-import com.zaltatro.dorvatia.modul.liverecord.LiveRecordHelper;
+import com.zaltatro.dorvatia.modul.liverecord.LiveRecordManager;
 import com.zaltatro.dorvatia.modul.mainframe.entity.KumaoCoverEntity;
 import com.zaltatro.dorvatia.modul.mainframe.entity.KumaoCoverReponse;
 import com.zaltatro.dorvatia.modul.mainframe.entity.PlayStatusEntity;
@@ -62,7 +62,7 @@ public class NormalLiveFinalProcessor extends BaseProcessor {
                     Activity activity = getHandler().getActivity();
                     StatisticsEvents.onEvent(activity, "fx3_star_open_live_prepare_live_status", KumaoHelper.getSource());
                     MobileLiveStaticCache.setLiveMode(0);
-                    LiveRecordHelper.getInstance().setRecordType(6);
+                    LiveRecordManager.getInstance().setLiveType(6);
                     String headUrl = "";
                     String coverUrl = "";
                     // Entries that are null or have an empty url are skipped. imgType 10 fills
@@ -90,7 +90,7 @@ public class NormalLiveFinalProcessor extends BaseProcessor {
             Activity activity = getHandler().getActivity();
             StatisticsEvents.onEvent(activity, "fx3_star_open_live_prepare_live_status");
             MobileLiveStaticCache.setLiveMode(0);
-            LiveRecordHelper.getInstance().setRecordType(1);
+            LiveRecordManager.getInstance().setLiveType(1);
             // data comes from the previous step. Only a PlayStatusEntity supplies a background
             // image path; anything else starts with "".
             if (data instanceof PlayStatusEntity) {

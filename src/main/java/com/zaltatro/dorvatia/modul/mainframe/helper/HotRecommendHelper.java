@@ -11,6 +11,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorItem;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
 import com.zaltatro.dorvatia.modul.mainframe.entity.NegativeReportBiEntity;
+import com.zaltatro.dorvatia.modul.mainframe.report.NegativeReport;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -191,6 +192,19 @@ public class HotRecommendHelper {
          */
         public static boolean checkExposure(Context context, int selectedPosition, int position, int itemCount) {
             return position >= 0 && position < itemCount && position != selectedPosition;
+        }
+
+        /** Whether there is a selection to clear (selectedPosition is -1 when there is none). */
+        public static boolean canClear(Context context, int selectedPosition) {
+            return selectedPosition >= 0;
+        }
+
+        /**
+         * Whether a tap on an item is consumed instead of opening it: while an item of the list is
+         * selected for feedback, taps do not open rooms.
+         */
+        public static boolean shouldBlockClick(NegativeReport negativeReport, int selectedPosition, int position) {
+            return negativeReport != null && selectedPosition >= 0;
         }
     }
 

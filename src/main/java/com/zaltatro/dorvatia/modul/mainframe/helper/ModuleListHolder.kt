@@ -134,7 +134,7 @@ class ModuleListHolder(
         nestedList?.isNestedScrollingEnabled = false
         // Without battle mode, battleDelegate stays null and every battle bind and lifecycle call
         // below does nothing.
-        if (BattleHelper.isBattleModeEnabled()) {
+        if (BattleHelper.isEnabled()) {
             val battleViewModeDelegate: BattleViewModeDelegate? =
                 LiveBaseManager.getInstance()
                     .getBattleViewModeDelegate(this.moduleCallback)

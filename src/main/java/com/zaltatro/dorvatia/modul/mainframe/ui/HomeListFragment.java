@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltatro.allinone.watch.dynamic.DynamicCallback;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
-import com.zaltatro.dorvatia.allinone.base.fastream.agent.FAStreamAgent;
+import com.zaltatro.dorvatia.allinone.base.fastream.agent.AppLifeCycleAgent;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
@@ -970,13 +970,13 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             }
         }
         if (isVisibleToUser) {
-            FAStreamAgent.getInstance().getPreloadManager().clearCandidates();
+            AppLifeCycleAgent.getInstance().getPreloadManager().clearCandidates();
             List<PlaylistItemInfo> list = getPlayCandidates();
             if (list != null && !list.isEmpty()) {
                 for (PlaylistItemInfo item : list) {
-                    FAStreamAgent.getInstance().getPreloadManager().addCandidate(item.streamKey);
+                    AppLifeCycleAgent.getInstance().getPreloadManager().addCandidate(item.streamKey);
                 }
-                FAStreamAgent.getInstance().getPreloadManager().startPreload();
+                AppLifeCycleAgent.getInstance().getPreloadManager().startPreload();
             }
         }
     }
@@ -1406,7 +1406,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                     tabClicked = false;
                     MainFrameScheduler.scheduleRefresh(classifyTab4.getcId(), mainHandler);
                     presenter.setScrollIdle(true);
-                    FAStreamAgent.getInstance().getPreloadManager().startPreload();
+                    AppLifeCycleAgent.getInstance().getPreloadManager().startPreload();
                     biDelegate.reportBiExposure(parentClassifyTab, classifyTab4, adapter);
                     biDelegate.reportRecentLiveShow(classifyTab4);
                     if (mainHandler != null) {
@@ -2106,7 +2106,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         if (mainHandler != null) {
             mainHandler.sendEmptyMessageDelayed(1, 0L);
         }
-        FAStreamAgent.getInstance().getPreloadManager().reset();
+        AppLifeCycleAgent.getInstance().getPreloadManager().reset();
 
         boolean autoRefresh = success != null ? success.isAutoRefresh() : false;
         if (refreshView.autoRefresh || refreshView.isRefreshing()) {
@@ -2361,7 +2361,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                 candidates.clear();
                 candidates.addAll(availableRoomIds);
             }
-            FAStreamAgent.getInstance().getRoomPreloader().updateRoomIds(candidates);
+            AppLifeCycleAgent.getInstance().getRoomPreloader().updateRoomIds(candidates);
         }
     }
 

@@ -197,7 +197,6 @@ import com.zaltatro.shortvideo.upload.VideoUploader;
 import java.io.File;
 import android.widget.ImageView;
 import androidx.fragment.app.FragmentManager;
-import com.zaltatro.dorvatia.allinone.common.utils.exclusion.ExclusionGuard;
 import com.zaltatro.dorvatia.allinone.watch.bossteam.call.BossCallDialogHelper;
 import com.zaltatro.dorvatia.allinone.watch.floating.BottomTabTracker;
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FALiveFloatManager;
@@ -275,7 +274,6 @@ import com.zaltatro.dorvatia.allinone.common.helper.PermissionHelper;
 import com.zaltatro.dorvatia.allinone.common.network.http.ApiUrls;
 import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.exclusion.ExclusionHelper;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.vip.KugouVipTaskProtocol;
 import com.zaltatro.dorvatia.allinone.watch.kugouvip.entity.KugouVipTaskEntity;
@@ -497,7 +495,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     private boolean isAutoRefresh;
 
     private boolean backDisabled = false;
-    private com.zaltatro.dorvatia.allinone.common.network.NetworkListener networkListener;
+    private AppStateListener networkListener;
     Runnable preloadTask;
     Runnable searchPreloadTask;
     Runnable startupTask;
@@ -535,7 +533,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         pendingTabPosition = -1;
         isAutoRefresh = true;
         backDisabled = false;
-        networkListener = new com.zaltatro.dorvatia.allinone.common.network.NetworkListener() {
+        networkListener = new AppStateListener() {
             @Override
             public void onNetworkChanged(NetworkInfo info) {
                 // The base listener's handling runs first, before the upgrade check.
@@ -609,7 +607,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                     PushConfigHelper.requestConfig(MainFrameActivity.this.getActivity(), MainFrameActivity.this.getActivity());
                     NotificationHelper.checkPermission(com.zaltatro.dorvatia.allinone.common.base.AppGlobal.getContext());
                     com.zaltatro.dorvatia.report.helper.ReportHelper.getInstance().init(MainFrameActivity.this.getActivity());
-                    JoyMenuHelper.init();
+                    JoyMenuHelper.loadConfig();
                     MainFrameActivity.this.initTabDelegate();
                     com.zaltatro.dorvatia.allinone.watch.gift.service.GiftService.getInstance().loadGiftList();
                     if (com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig.isGiftAnimPreloadEnabled()
@@ -735,7 +733,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                             }
                             // 未绑定手机时给出提示
                             if (object.optInt("bindmobile") != 1) {
-                                MainFrameActivity.this.showBindPhoneTip(MainFrameActivity.this.getActivity()
+                                MainFrameActivity.this.showPasswordDialog(MainFrameActivity.this.getActivity()
                                         .getString(com.zaltatro.dorvatia.R.string.fa_buy_richlevel_notice_bind_phone_txt));
                             }
                         }
@@ -783,7 +781,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     }
 
     private void runLoginGuide() {
-        com.zaltatro.dorvatia.modul.mainframe.helper.loginguide.LoginGuideHelper.show(this);
+        LoginGuideState.tryShowLoginGuide(this);
         loginGuideTask = null;
     }
 
@@ -1107,7 +1105,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         HevcSupport.refresh();
         ProtocolWhiteList.load();
         CacheTaskManager.INSTANCE.initMainCache();
-        LivePluginManager.instance.loadPlugins();
+        LivePluginManager.INSTANCE.preInitAllPlugins();
     }
 
     /**
@@ -1944,7 +1942,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             }
 
             if (fromDiversion && jumpSuccess) {
-                DiversionStats.report(2, 2);
+                DiversionStats.reportChatPage(2, 2);
             }
             String connectId = this.extraDatas.getString("key_im_connect_id", "");
             if (!TextUtils.isEmpty(connectId) && pageHelper != null) {
@@ -1989,7 +1987,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         }else if ("action_open_song_square".equals(action)) {
             ApplicationController.openSongSquare(this);
         }  else if ("action_open_song_square_choose_song".equals(action)) {
-          if(SessionState.isKugouLoggedIn()) {
+          if(SessionState.isLoggedIn()) {
               Bundle song_bd = new Bundle();
               if (extraDatas != null) {
                   song_bd.putString("singerName", extraDatas.getString("singerName"));
@@ -2488,7 +2486,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                 }, RemoteConfig.getSplashPreloadDelaySeconds() * 1000L);
             }
         }
-        RewardEventDispatcher.dispatch();
+        RewardEventDispatcher.markReady();
     }
 
     // 通知各Tab页主页面显示状态变化回调.
@@ -2935,7 +2933,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     private View anchorView;
     private Dialog mainDialog;
     private boolean started = false;
-    private ExclusionGuard exclusionGuard;
+    private ExclusionCallback exclusionGuard;
     private boolean vipTaskRequested;
     private boolean launchHandled;
     private LoginRefreshDelegate loginRefreshDelegate;
@@ -3072,7 +3070,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         StatisticsEvents.reportAppExit(this);
         AppLaunchTimer.unregister(this);
         AppLaunchTimer.clear();
-        RedPointManager.getInstance().unregister(this);
+        RedPointManager.getInstance().onPause(this);
         dismissPopup();
         releaseShortVideoModules();
         HuaweiReportHelper.getInstance().release();
@@ -3330,7 +3328,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         this.loggedIn = true;
         // While paused, the red-point refresh is only marked as pending and is not run now.
         if (!this.paused) {
-            RedPointManager.getInstance().refresh(this);
+            RedPointManager.getInstance().startPolling(this);
         } else {
             this.redPointPending = true;
         }
@@ -3371,7 +3369,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         // Shared by onLoginStateChanged (when a user was already logged in) and onUserLogout.
         this.loggedIn = false;
         EventBus.getDefault().post(new LaterLiveCountEvent(false));
-        RedPointManager.getInstance().clear(this);
+        RedPointManager.getInstance().stopPolling(this);
         SVipPacketTimer.getInstance().setStartTime(0L);
         dismissPopup();
         // Set once and never cleared in this class, so it records that a logout has happened since
@@ -3414,9 +3412,9 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         super.onEventCode(code);
         // The code value is not checked. For an anchor, every event code starts the resource
         // download and traffic checks.
-        if (SessionState.isAnchor()) {
+        if (GlobalUser.isAnchor()) {
             ByteResourceManager.download(null);
-            LivePluginManager.instance.startTraffic();
+            LivePluginManager.INSTANCE.startTraffic();
             TrafficManager.INSTANCE.startPluginCheck();
         }
     }
@@ -3941,7 +3939,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             // The pending game code goes to the first play-square fragment shown and is then
             // cleared.
             if (!TextUtils.isEmpty(gameCode)) {
-                ((PlaySquareListener) new_fragment).setGameCode(gameCode);
+                ((PlaySquareListener) new_fragment).onGameCodeChanged(gameCode);
                 gameCode = null;
             }
         }
@@ -4829,12 +4827,12 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                 WebViewStrategy.applyWebViewDebugMode(this, false, true);
             }
         }
-        ClassPreLoader.INSTANCE.with(getApplication()).setMode(FAConstant.getPreloadClassModeResult())
+        ClassPreLoader.INSTANCE.setContext(getApplication()).setMode(FAConstant.getPreloadClassModeResult())
                 .setExecutor(new PreLoadExecutor())
                 .setCodeVersion(String.valueOf(AppFacade.getVersionCode()))
                 .setGitVersion(AppFacade.getGitVersion()).setPreLoadListener(new PreLoadLogListener())
                 .setClassDirPath(FAStoragePathUtil.getClsDir())
-                .preload(FAConstant.isPreloadClassPackageTestEnabled() ? PreLoadPackage.KanMain
+                .startPreload(FAConstant.isPreloadClassPackageTestEnabled() ? PreLoadPackage.KanMain
                         : PreLoadPackage.KanMainOld);
         refreshOverlays();
     }
@@ -5018,7 +5016,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         super.onEventMainThread(userStatusEvent);
         if (this.isUpgradeRequestPending && (userStatusEvent.code == 257 || userStatusEvent.code == 258)) {
             AppLog.debug("Update_fx", "触发登录,补充请求");
-            UpdateChecker.checkUpdateWithOptions(this, false, false, true, false, this.exclusionHelper);
+            UpdateChecker.checkUpdateWithOptions(this, false, false, true, false, this.upgradeExclusion);
             this.isUpdateRequested = true;
             this.isUpgradeRequestPending = false;
         }
@@ -5232,9 +5230,9 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     private View tabBarView;
     private TextView miniProgramTitleView;
     private long lastTimestamp;
-    private ExclusionHelper pendantExclusion;
-    private ExclusionHelper tipExclusion;
-    private ExclusionHelper guideExclusion;
+    private ExclusionTask pendantExclusion;
+    private ExclusionTask tipExclusion;
+    private ExclusionTask guideExclusion;
     private boolean upgradeInstallChecked;
     private boolean firstShow = true;
     private boolean pendingRefresh = false;

@@ -65,7 +65,7 @@ import com.zaltatro.dorvatia.modul.livehall.apm.ListScrollTracker;
 import com.zaltatro.dorvatia.modul.mainframe.bi.PageStayTracker;
 import com.zaltatro.dorvatia.modul.mainframe.bigcard.manager.BigCardManager;
 import com.zaltatro.dorvatia.modul.mainframe.bigcard.manager.event.BigCardEvent;
-import com.zaltatro.dorvatia.modul.mainframe.delegate.CategoryHeaderDelegate;
+import com.zaltatro.dorvatia.modul.mainframe.delegate.AppBarTabAnimator;
 import com.zaltatro.dorvatia.modul.mainframe.delegate.MainTabObserverDelegate;
 import com.zaltatro.dorvatia.modul.mainframe.delegate.MiniProgramEntryDelegate;
 import com.zaltatro.dorvatia.modul.mainframe.delegate.PageDelegate;
@@ -129,7 +129,7 @@ public class MainHomeFragment extends BaseMainFrameFragment implements DynamicCa
     private View homeLayout;
     private LiveSmartTabLayout tabStrip;
     private HomeViewPager viewPager;
-    private CategoryHeaderDelegate tabDelegate;
+    private AppBarTabAnimator tabDelegate;
     private int statusBarHeight;
     private FragmentAdapter fragmentAdapter;
     private FragmentAdapter.TabPagerAdapter pagerAdapter;
@@ -625,7 +625,7 @@ public class MainHomeFragment extends BaseMainFrameFragment implements DynamicCa
             }
         }
         if (com.zaltatro.dorvatia.allinone.watch.category.roomscale.RoomScaleHelper.isLiveFlagEnabled()) {
-            tabDelegate = new CategoryHeaderDelegate(this);
+            tabDelegate = new AppBarTabAnimator(this);
             tabDelegate.bind(view);
         }
 
@@ -706,7 +706,7 @@ public class MainHomeFragment extends BaseMainFrameFragment implements DynamicCa
             }
 
             @Override
-            public void onPageSelectedAfterAnimation(int position) {
+            public void onPageScrollCompleted(int position) {
                 android.util.Log.d("OnPagePreloadListener", "onPageSelectedAfterAnimation: " + position);
                 if (fragmentAdapter != null) {
                     fragmentAdapter.setCurrentTab(currentTabIndex);

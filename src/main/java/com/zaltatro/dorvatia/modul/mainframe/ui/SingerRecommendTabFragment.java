@@ -573,7 +573,7 @@ public class SingerRecommendTabFragment extends HomeListFragment {
     }
 
     @Override
-    protected void onVisibilityChanged(boolean hidden) {
+    public void onVisibilityChanged(boolean hidden) {
         super.onVisibilityChanged(hidden);
         if (ignoreVisibilityEvent && hidden) return;
 

@@ -125,9 +125,9 @@ class StarAiCardTipsDelegate(activity: Activity) : Delegate(activity) {
         val root = floatView.findViewById<ShadowLayout>(R.id.fa_star_ai_card_float_layout_root)
         val clickListener = View.OnClickListener {
             if (entity.code == 3L) {
-                StatisticsHelper.reportEventInt(getContext(), "fx_nurturinggames_userentry_click", 3)
+                StatisticsHelper.reportEvent(getContext(), "fx_nurturinggames_userentry_click", 3)
             } else if (entity.code == 6L || entity.code == 7L || entity.code == 8L) {
-                StatisticsHelper.reportEventLong(getContext(), "fx_starcard_starentry_click", 2L, entity.code)
+                StatisticsHelper.reportEvent(getContext(), "fx_starcard_starentry_click", 2L, entity.code)
             }
             closeFloatingCard()
             var h5Url = entity.h5Url
@@ -204,9 +204,9 @@ class StarAiCardTipsDelegate(activity: Activity) : Delegate(activity) {
         OverlayManager.getInstance().show()
         if (OverlayManager.getInstance().isShowing()) {
             if (entity.code == 3L) {
-                StatisticsHelper.reportEventInt(getContext(), "fx_nurturinggames_userentry_show", 3)
+                StatisticsHelper.reportEvent(getContext(), "fx_nurturinggames_userentry_show", 3)
             } else if (entity.code == 6L) {
-                StatisticsHelper.reportEventLong(getContext(), "fx_starcard_starentry_show", 2L, entity.code)
+                StatisticsHelper.reportEvent(getContext(), "fx_starcard_starentry_show", 2L, entity.code)
             }
         }
         // The card slides down from 100dp above its place while fading in from 0.5 alpha over 300

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 
 import com.zaltatro.dorvatia.R;
-import com.zaltatro.dorvatia.allinone.base.fastream.agent.stream.listener.StreamListener;
+import com.zaltatro.dorvatia.allinone.base.fastream.agent.AppLifeCycleAgent.StreamHub.StreamListener;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseActivity;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;

@@ -42,7 +42,7 @@ class HeartBadgeView(context: Context) : FrameLayout(context) {
         val lp1 = FrameLayout.LayoutParams(SystemUtils.dpToPx(56f), ViewGroup.LayoutParams.WRAP_CONTENT)
         lp1.topMargin = SystemUtils.dpToPx(8f)
         lp1.gravity = Gravity.CENTER_HORIZONTAL
-        iconView = ImageView(context)?.apply {
+        iconView = ImageView(context).apply {
             layoutParams = lp1
             scaleType = ImageView.ScaleType.CENTER_INSIDE
             setImageResource(KuqunResources.DrawableRes.heart_badge_bg)
@@ -52,7 +52,7 @@ class HeartBadgeView(context: Context) : FrameLayout(context) {
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 SystemUtils.dpToPx(16f))
         lp2.gravity = Gravity.CENTER_HORIZONTAL
-        countView = TextView(context)?.apply {
+        countView = TextView(context).apply {
             layoutParams = lp2
             val leftRightPadding = SystemUtils.dpToPx(5f)
             setPadding(leftRightPadding, 0, leftRightPadding, 0)
@@ -61,7 +61,7 @@ class HeartBadgeView(context: Context) : FrameLayout(context) {
             HeartBeatManager2.applyViewBorder(this, 16)
         }
 
-        heartView = ImageView(context)?.apply {
+        heartView = ImageView(context).apply {
             val d = context.resources.getDrawable(KuqunResources.DrawableRes.heart_badge_heart)
             val h1 = SystemUtils.dpToPx(16f)
             // The width is fixed at 16dp and the height keeps the drawable's ratio. At 48px wide,

@@ -201,7 +201,7 @@ public class DoubleLiveView implements View.OnClickListener, View.OnLongClickLis
 
     //获取当前连麦人的成员信息
     private KuQunRoles getCurrentLinkInfo() {
-        return KuQunGroupMembersManager.getInstance().getLinkInfo();
+        return KuQunGroupMembersManager.getInstance().getRoleInfo();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class DoubleLiveView implements View.OnClickListener, View.OnLongClickLis
 
     @Override
     public void onEnableChanged(boolean useLink) {
-        KuQunRoles roles = KuQunGroupMembersManager.getInstance().getLinkInfo();
+        KuQunRoles roles = KuQunGroupMembersManager.getInstance().getRoleInfo();
         if (roles == null) {
             return;
         }
@@ -371,7 +371,7 @@ public class DoubleLiveView implements View.OnClickListener, View.OnLongClickLis
         if (member == null) {
             return;
         }
-        KuQunRoles currRole = KuQunGroupMembersManager.getInstance().getLinkInfo();
+        KuQunRoles currRole = KuQunGroupMembersManager.getInstance().getRoleInfo();
         if (currRole == null) {
             return;
         }

@@ -395,7 +395,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         seatsLayout = multipleSeatLayout;
 
         // 从小组战/跨群对战切回时，恢复自己麦位上的帽子
-        long currentUserId = KuQunGroupMembersManager.getInstance().getCurrentUserId();
+        long currentUserId = com.zaltatro.common.session.UserInfoHelper.getUserId();
         // The hat is restored only when arriving from group battle or across battle, and only for
         // a positive user id. A seat index of -1 means the user is not on a seat.
         if ((fromMode == KuqunMultiLiveSeatMode.GROUP_BATTLE_SEATS || fromMode == KuqunMultiLiveSeatMode.ACROSS_BATTLE_LAYOUT) && (currentUserId > 0) ) {
@@ -707,7 +707,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
                     member.setImg(model.img);
                     member.setHeadWear(model.headwear);
                     member.setGender(model.gender);
-                    KuQunGroupMembersManager.addMember(member, 6);
+                    KuQunGroupMembersManager.cacheMember(member, 6);
                 }
                 member.setLocInfo(model.nickname);
                 seatInfo.updateMember(model.memberId, member);

@@ -235,7 +235,7 @@ class NewSingleLiveView(
      * extra 1 sets the flag and 0 clears it. Returns false when nothing is sent.
      */
     fun requestSeatChange(position: Int, userId: Long, seatNo: Int, actionType: Int, extra: Int): Boolean {
-        val seat = KuQunGroupMembersManager.getInstance().getSeat(seatNo - 1)
+        val seat = KuQunGroupMembersManager.getInstance().getSeatInfo(seatNo - 1)
         if (seat != null) {
             // If the seat already has the requested state, no request goes out. For example,
             // muting a seat whose isQuiet is already true returns false here.
@@ -250,7 +250,7 @@ class NewSingleLiveView(
         var seatOwnerId:Long = 0
         var isSeatOwner = false
         if (actionType == 1) {
-            val currentSeat = KuQunGroupMembersManager.getInstance().getSeat(seatNo - 1)
+            val currentSeat = KuQunGroupMembersManager.getInstance().getSeatInfo(seatNo - 1)
             if (currentSeat != null) {
                 seatOwnerId = if (currentSeat.member == null) 0L else currentSeat.member.member_id
                 isSeatOwner = seatOwnerId == UserInfoHelper.getUserId()
@@ -316,7 +316,7 @@ class NewSingleLiveView(
     private fun handleSeatResult(result: KuqunNetResult?, actionType: Int, extra: Int, seatNo: Int, targetUserId: Long) {
         if (result != null && result.status == 1) {
             if (actionType == 1) {
-                val currentSeat = KuQunGroupMembersManager.getInstance().getSeat(seatNo - 1)
+                val currentSeat = KuQunGroupMembersManager.getInstance().getSeatInfo(seatNo - 1)
                 if (currentSeat != null) {
                     val memberId = if (currentSeat.member == null) 0L else currentSeat.member.member_id
                     val muted = extra == 1
@@ -327,7 +327,7 @@ class NewSingleLiveView(
             if (targetUserId != UserInfoHelper.getUserId()) {
                 ManageLiveMessage.postSeatStatusMessage(
                     actionType, extra, targetUserId,
-                    KuQunGroupMembersManager.getInstance().getSeat(seatNo - 1), seatNo
+                    KuQunGroupMembersManager.getInstance().getSeatInfo(seatNo - 1), seatNo
                 )
             }
         }
@@ -346,7 +346,7 @@ class NewSingleLiveView(
         var errorMsg = "网络错误，请稍后重试"
         if (result != null) {
             if (result.status == 1) {
-                val seat = KuQunGroupMembersManager.getInstance().getSeat(seatNo - 1)
+                val seat = KuQunGroupMembersManager.getInstance().getSeatInfo(seatNo - 1)
                 if (seat != null) {
                     seat.applyFlag(actionType, extra)
                     seatAdapter?.notifyItemChanged(seatNo - 1)

@@ -63,7 +63,7 @@ public class LinkRequestController {
                 @Override
                 public void onMemberJoined(final long memberId) {
                     // While the server is switching, the dialog is closed and no request is sent.
-                    if (SwitchServerUtils.isSwitching(fragment.getHostContext())) {
+                    if (SwitchServerUtils.blockIfUpgrading(fragment.getHostContext())) {
                         dismissDialog();
                         return;
                     }

@@ -575,7 +575,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 return;
             }
 
-            if (SwitchServerUtils.isSwitching(this.context)) {
+            if (SwitchServerUtils.blockIfUpgrading(this.context)) {
                 if (this.view != null) {
                     this.view.dismissSlideBar();
                 }

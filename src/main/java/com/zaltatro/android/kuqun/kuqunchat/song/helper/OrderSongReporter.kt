@@ -19,7 +19,7 @@ object OrderSongReporter {
         map["p1"] = if (isOwner) "1" else "2"
         // A null or empty value is sent as "" so the key is always present.
         map["p2"] = if (TextUtils.isEmpty(value)) "" else value
-        CachedStatisticsProvider.onEvent(key, map)
+        CachedStatisticsProvider.onEvent(key, map as Map<String, String>)
     }
 
     /**
@@ -31,7 +31,7 @@ object OrderSongReporter {
         val map = HashMap<String, String?>()
         // Sent as given, including null.
         map["p1"] = value
-        CachedStatisticsProvider.onEvent(key, map)
+        CachedStatisticsProvider.onEvent(key, map as Map<String, String>)
     }
 
     /**

@@ -23,7 +23,7 @@ import com.zaltatro.android.kuqun.kuqunchat.song.entity.YsSnapOrderListResultEnt
 import com.zaltatro.common.utils.SystemUtils
 import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey
-import com.zaltatro.dorvatia.allinone.common.utils.MD5Utils
+import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.util.MD5Utils
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
 import java.util.ArrayList

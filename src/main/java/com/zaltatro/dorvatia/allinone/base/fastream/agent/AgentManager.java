@@ -170,6 +170,13 @@ public class AgentManager {
         }
 
         /**
+         * 流是否还是池里等待取用的预拉流
+         */
+        public synchronized boolean isPreloaded(LiveStream stream) {
+            return preloaded.contains(stream);
+        }
+
+        /**
          * 实体id为entityId的流，没有时为null
          */
         public synchronized LiveStream find(int entityId) {

@@ -55,7 +55,24 @@ public class AppLifeCycleAgent {
 
     private final RoomStateHolder roomStateHolder = new RoomStateHolder();
 
+    private final StreamPreloader preloader = new StreamPreloader();
+
     private AppLifeCycleAgent() {
+    }
+
+    /**
+     * 列表页的预拉流
+     */
+    public StreamPreloader getPreloader() {
+        return preloader;
+    }
+
+    public StreamPreloader getPreloadManager() {
+        return preloader;
+    }
+
+    public StreamPreloader getRoomPreloader() {
+        return preloader;
     }
 
     /**
@@ -67,6 +84,13 @@ public class AppLifeCycleAgent {
 
     public StreamRoomService getRoomService() {
         return ServiceHubImpl.getInstance().getRoomController();
+    }
+
+    /**
+     * 房间service本地记的房间状态和信息
+     */
+    public StreamRoomService getStreamCache() {
+        return getRoomService();
     }
 
     public FAStreamFacade getStreamFacade() {

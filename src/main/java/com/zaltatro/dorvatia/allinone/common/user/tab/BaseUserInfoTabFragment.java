@@ -182,7 +182,10 @@ public class BaseUserInfoTabFragment extends BaseTabFragment {
         }
     }
 
-    public void onTabRefresh() {
+    /**
+     * The host asks the tab to load its data anew; tabs with a list override this.
+     */
+    public void onDataRefresh() {
     }
 
 }

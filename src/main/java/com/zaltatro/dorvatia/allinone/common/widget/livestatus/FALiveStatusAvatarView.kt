@@ -117,7 +117,7 @@ class FALiveStatusAvatarView(context: Context, attrs: AttributeSet?) : RelativeL
                         .buildRequest(url)
                         .build()
                         .placeholder(AppResources.DrawableRes.fa_default_avatar)
-                        .listener(object : ImageLoadCallback2() {
+                        .listener(object : ImageLoadCallback2<Any>() {
                             override fun onResult(result: Any?) {
                                 result as Drawable
                                 it.setTag(AppResources.IdRes.fa_live_status_avatar, url)

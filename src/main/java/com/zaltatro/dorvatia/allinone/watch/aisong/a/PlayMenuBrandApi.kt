@@ -26,7 +26,7 @@ object PlayMenuBrandApi {
             .params("token", GlobalUser.getToken())
             .params("pid", GlobalUser.getPid())
             .post()
-            .activity(activity?.javaClass)
+            .bindActivity(activity?.javaClass)
             .callback(callback)
     }
 }

@@ -29,6 +29,16 @@ public class CategoryAnchorItem extends CategoryAnchorInfo {
         dest.writeTypedList(this.data);
     }
 
+    /** A room row (itemType 1, the rows that have a room and can be offline). */
+    public boolean isRoom() {
+        return itemType == 1;
+    }
+
+    /** A guessing-game room: sing and guess (singAndGuess) or draw and guess (drawAndGuess). */
+    public boolean isGuessingRoom() {
+        return isSingAndGuess() || isDrawAndGuess();
+    }
+
     public boolean isTalentHeadline() {
         return data != null && !data.isEmpty();
     }

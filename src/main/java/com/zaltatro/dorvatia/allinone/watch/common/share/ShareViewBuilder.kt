@@ -36,7 +36,7 @@ object ShareViewBuilder {
                 v.setTitleTextSize(viewStyle.textSize)
                 v.setTitleTopMargin(viewStyle.margin)
             }
-            v.setListener(listener)
+            v.listener = listener
             gl.addView(v, mLp)
         }
     }

@@ -17,11 +17,11 @@ class DrumGameApi {
         }
         // Each call builds its request on a new default client.
         HttpClientFactory.newDefaultClient()
-            .a(URL_GAME_INFO)
-            .a(HttpRequestType.AM)
-            .a("roomId", roomId)
-            .c()
-            .b(callback)
+            .url(URL_GAME_INFO)
+            .configKey(HttpRequestType.AM)
+            .addParam("roomId", roomId)
+            .get()
+            .execute(callback)
     }
 
 }

@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.zaltatro.android.app.event.AppStateEvent;
 import com.zaltatro.dorvatia.allinone.adapter.PlatformAdapter;
-import com.zaltatro.dorvatia.allinone.base.fastream.agent.FAStreamAgent;
+import com.zaltatro.dorvatia.allinone.base.fastream.agent.AppLifeCycleAgent;
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.player.PlayerManager;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamLayout;
 import com.zaltatro.dorvatia.allinone.base.fastream.entity.VideoSizeInfo;
@@ -328,8 +328,8 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
             return;
         }
 
-        int checkResult = FAStreamAgent.getInstance().getRoomService()
-                .checkStream(getRoomId(), liveRoomInfo.getOrientation());
+        int checkResult = AppLifeCycleAgent.getInstance().getRoomService()
+                .getStreamCheckResult(getRoomId(), liveRoomInfo.getOrientation());
         LogWrapper.debug("LiveFloatBusinessCenter", "initStream: StreamCheckResult " + checkResult);
 
         if (checkResult == 3
@@ -450,10 +450,10 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
             if (!this.streamController.isLiveStream()) {
                 stream = SinglePlayerManager.INSTANCE.getMvPlayerManager(AppFacade.getContext());
             } else {
-                stream = FAStreamAgent.getInstance()
+                stream = AppLifeCycleAgent.getInstance()
                         .getPlayerService().getPlayerByKey(liveRoomInfo.getPlayerKey());
                 if (stream == null) {
-                    stream = FAStreamAgent.getInstance()
+                    stream = AppLifeCycleAgent.getInstance()
                             .getPlayerService().getPlayerByRoomId(liveRoomInfo.getRoomId());
                 }
             }
@@ -1472,7 +1472,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         uiDelegate.setLoading(true);
 
         LogWrapper.debug("LiveFloatBusinessCenter", "retryGetStream: " + a);
-        FAStreamAgent.getInstance().getRoomService().switchStream(getEffectiveRoomId(),
+        AppLifeCycleAgent.getInstance().getRoomService().switchStream(getEffectiveRoomId(),
                 true, true, a, new StreamSwitchCallback() {
                     @Override
                     public void onSuccess(long roomId, int status, @StreamLayout int targetLayout, boolean isLocalStream) {
@@ -1550,7 +1550,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                 LogWrapper.debug("", "switchStarInOcLive onStreamSuccess: " + starInfo.getRoomId()
                         + " " + streamLayout);
                 if (streamLayout == -1 || streamLayout == liveRoomInfo.getStreamLayoutMode()) {
-                    FAStreamAgent.getInstance().getStreamCache().invalidate(starInfo.getRoomId());
+                    AppLifeCycleAgent.getInstance().getStreamCache().invalidate(starInfo.getRoomId());
 
                     initStream();
                 } else {

@@ -160,7 +160,7 @@ class SingCoinGuide(activity: Activity, private val show2023Style: Boolean) : De
                         // guide only when the sing coin gift is fully visible
                         (activity as? FragmentActivity)?.let { activity ->
                             SingCoinGiftGuide.createGuideDialog(singCoinGift)?.let { dialog ->
-                                dialog.maskView?.highlightView?.highlightRect?.let { rect ->
+                                dialog.maskView?.getTarget()?.getBounds()?.let { rect ->
                                     // check if guide rect too high to dialog anchor
                                     if(rect.centerY() < DisplayUtils.getScreenHeight(context) *0.4f) {
                                         return@Runnable

@@ -18,8 +18,8 @@ class RoundedGradientStrokeView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : View(context, attrs, defStyle) {
     private val bounds = RectF()
-    private val cornerRadius = DisplayUtils.dpToPx(context, 6f)
-    private val gradientWidth = DisplayUtils.dpToPx(context, 36f)
+    private val cornerRadius = DisplayUtils.dpToPx(context, 6f).toFloat()
+    private val gradientWidth = DisplayUtils.dpToPx(context, 36f).toFloat()
     private val gradientPaint = Paint()
     private val fillPaint = Paint()
 

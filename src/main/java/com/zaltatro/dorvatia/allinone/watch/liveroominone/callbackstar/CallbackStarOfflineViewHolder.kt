@@ -46,7 +46,7 @@ class CallbackStarOfflineViewHolder(view: View?, private val listener: SuspendWi
                 setSelected(true)
             }
         }).apply {
-            setProgressDuration(showSeconds * 1000L)
+            progressDuration = showSeconds * 1000L
         }
         mCancelView?.background = mLoadingDrawable
 
@@ -54,7 +54,7 @@ class CallbackStarOfflineViewHolder(view: View?, private val listener: SuspendWi
         mSubmitButton?.setOnClickListener { v ->
             mEntity?.let { entity ->
                 if (GlobalUser.isLogin()) {
-                    CallbackStarApi.fetchHighStarCall(entity.kugouId, getDuration(), object : ObjectCallback<CallbackStarSingleEntity?>() {
+                    CallbackStarApi.fetchHighStarCall(entity.kugouId, getDuration(), object : ObjectCallback<CallbackStarSingleEntity>() {
                         override fun onSuccess(result: CallbackStarSingleEntity?) {
                             result?.let {
                                 FxToast.show(v.context, "")
@@ -119,10 +119,10 @@ class CallbackStarOfflineViewHolder(view: View?, private val listener: SuspendWi
             if (resources != null) {
                 val bgColorResId = if (isNightMode) AppResources.ColorIds.progress_bg_night else
                     AppResources.ColorIds.progress_bg_day
-                it.setProgressBgColor(resources.getColor(bgColorResId))
+                it.progressBgColor = resources.getColor(bgColorResId)
                 val progressColorResId = if (isNightMode) AppResources.ColorIds.progress_night else
                     AppResources.ColorIds.progress_day
-                it.setProgressColor(resources.getColor(progressColorResId))
+                it.progressColor = resources.getColor(progressColorResId)
             }
         }
     }

@@ -91,7 +91,7 @@ object StayRoomReportHelper {
         } catch (e: org.json.JSONException) {
             e.printStackTrace()
         }
-        HttpClientFactory.newDefaultClient().configKey(FxConfigKey("api.fx.platform_star.live_room_stay_report_log", "")).url("https://star-service.example/platform/star/live/roomStay/reportLog").post().entity(StringEntity(jSONObject.toString(), "utf-8")).headers(getRequestHeaders()).request(ReportLogCallback())
+        HttpClientFactory.newDefaultClient().configKey(FxConfigKey("api.fx.platform_star.live_room_stay_report_log", "")).url("https://star-service.example/platform/star/live/roomStay/reportLog").post().entity(StringEntity(jSONObject.toString(), "utf-8")).headers(*getRequestHeaders()).request(ReportLogCallback())
     }
     
     class ReportLogCallback () : BaseStringCallback() {

@@ -31,7 +31,7 @@ import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
-import com.zaltatro.dorvatia.allinone.base.fastream.agent.FAStreamAgent;
+import com.zaltatro.dorvatia.allinone.base.fastream.agent.AppLifeCycleAgent;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamLayout;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.room.callback.StreamInfoCallback;
 import com.zaltatro.dorvatia.allinone.common.tracker.ActivityTracker;
@@ -1281,7 +1281,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
         if (LiveRoomInOneStaticCache.getRoomId3() != roomId) {
             return;
         }
-        FAStreamAgent.getInstance().getRoomService().requestStreamInfo(roomId, true, true, playType, new StreamInfoCallback() {
+        AppLifeCycleAgent.getInstance().getRoomService().requestStreamInfo(roomId, true, true, playType, new StreamInfoCallback() {
             @Override
             public void onGetStreamInfoSuccess(long streamRoomId, int status, @StreamLayout int currentLayout, boolean isChanged) {
                 AppLog.d("", "onGetStreamInfoSuccess roomId == " + streamRoomId + " , status == " + status + " , currentLayout == " + currentLayout);

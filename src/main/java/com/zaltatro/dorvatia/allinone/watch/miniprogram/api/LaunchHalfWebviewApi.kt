@@ -44,7 +44,7 @@ class LaunchHalfWebviewApi : MPBaseApi() {
             val offsetY = it.optInt("offsetY", 0)
             val overlay = it.optDouble("overlay", 0.0)
             // The whole params object is parsed together with the cached web config.
-            val params = WebDialogParams.parseJson(it, LiveRoomInOneStaticCache.getCachedWebConfig())
+            val params = WebDialogParams.parseJson(it, LiveRoomInOneStaticCache.getCachedWebConfig(), null)
             val event = GetCommonWebUrlEvent(url, params)
             EventBus2.getInstance().post(event)
         }

@@ -15,7 +15,7 @@ object HighEnergyProtocol {
 
         httpClient.setUrl("https://api.example/fxservice/wbgame/fortress/integration/getRoomHighEnergyInfo")
             .setConfigKey(HttpRequestType.FORTRESS_HIGH_ENERGY_INFO)
-            .withCommonParams()
+            .enableDefaultParams()
             .addParam("starKugouId", LiveRoomInOneStaticCache.getKugouId2())
             .execute(callback)
     }

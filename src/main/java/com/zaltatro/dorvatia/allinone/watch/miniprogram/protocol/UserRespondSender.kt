@@ -30,7 +30,7 @@ class UserRespondSender {
             else this
         }
         // platId is added with '?', so the configured URL must not already carry a query.
-        val builder = HttpClientFactory.getDefaultClient()
+        val builder = HttpClientFactory.newDefaultClient()
             .setUrl(url + "?platId=7")
             .addHeader(BasicHeader("Content-Type", "application/json"))
             .addHeader(BasicHeader("appId", "defaultAppId"))

@@ -67,7 +67,7 @@ class MicLayoutAdapter(private val context: Context) : AdapterListeners<PartyRoo
         val item = dataList[position] ?: return
         holder.title.text = item.micLayoutName
         ImageLoader.with2(context).buildRequest(item.micLayoutPic).placeholder(R.drawable.fa_pr_mic_layout_placeholder)
-                .corner(itemSpacing).into(holder.image)
+                .cornerRadius(itemSpacing).into(holder.image)
         holder.usingTag.visibility = if (item.isUsing) View.VISIBLE else View.GONE
         holder.desc.text = item.typeDesc
         holder.itemView.setOnClickListener { v ->

@@ -92,7 +92,7 @@ class JunkMsgBoxAdapter(val context: Context) : AdapterListeners<JunkMsgBoxUIEnt
             if (entity != null) {
                 ImageLoader.with(context)
                         .buildRequest(entity.avatar)
-                        .roundedCorner(DisplayUtils.dip2px(context.applicationContext, 29f))
+                        .roundedCorners(DisplayUtils.dip2px(context.applicationContext, 29f))
                         .placeholder(AppResources.DrawableRes.default_avatar)
                         .into(avatarView)
 

@@ -30,7 +30,7 @@ class CommonCrossView : ImageViewCompat {
 
         // The default width is 2dp converted to pixels. The crossWidth attribute overrides it and
         // is read as a dimension in pixels.
-        var strokeWidth = DisplayUtils.dip2px(context, 2f)
+        var strokeWidth = DisplayUtils.dip2px(context, 2f).toFloat()
         var strokeColor = Color.BLACK
 
         if (set != null) {

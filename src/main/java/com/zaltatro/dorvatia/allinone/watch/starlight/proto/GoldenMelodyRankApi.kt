@@ -15,7 +15,7 @@ object GoldenMelodyRankApi {
                 .setUrl("https://service.example/fxservice/musicrank/rank/starHourRank")
                 .setRequestType(HttpRequestType.STAR_HOUR_RANK)
                 .addParam("starKugouId", LiveRoomStateHelper.getRoomId())
-                .apply { activity?.let { activity -> bindHostClass(activity.javaClass) } }
+                .apply { activity?.let { activity -> bindActivity(activity.javaClass) } }
                 .useGet()
                 .execute(callBack)
 

@@ -566,7 +566,7 @@ public class HourRankFragment extends BaseTabFragment implements GoldenMelodyCli
                     }
                     LoadingStatusHelper loadingStatusHelper = listLoader.getLoadingStatusHelper();
                     if (loadingStatusHelper != null) {
-                        loadingStatusHelper.setVisible(false);
+                        loadingStatusHelper.setContainerVisible(false);
                     }
                 } else {
                     errorView.hideError();

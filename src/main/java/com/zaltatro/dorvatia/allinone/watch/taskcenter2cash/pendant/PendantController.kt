@@ -175,7 +175,7 @@ class PendantController(activity: Activity?, messageHandler: Handler.Callback?) 
                 val info = LiveRoomEntityFactory2.createEntity(0, roomId, "", "")
                 val url = FAConstant.weekGameUrl()
                 // from is 7 for a raffle and 6 otherwise; a null base url passes a null param.
-                val openUrl = if (url == null) null else ImageUrlUtils.addQueryParam(url, "from", if (isRaffle) "7" else "6")
+                val openUrl = if (url == null) null else ImageUrlUtils.appendUrlParam(url, "from", if (isRaffle) "7" else "6")
                 FALiveRoomRouter.obtain()
                     .setLiveRoomListEntity(info)
                     .setFAKeySource(Source.FA_WEEK_GAME_ENTRANCE_ENTER_ROOM)

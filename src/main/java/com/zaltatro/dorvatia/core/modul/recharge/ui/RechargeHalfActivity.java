@@ -234,7 +234,7 @@ public class RechargeHalfActivity extends BaseUIActivity implements View.OnClick
             }
 
             @Override
-            public void onTextChanged2(CharSequence charSequence, int i4, int i5, int i6) {
+            public void onTextChanged(CharSequence charSequence, int i4, int i5, int i6) {
                 RechargeHalfFragment fragment = RechargeHalfActivity.this.getCurrentFragment();
                 if (fragment != null) {
                     fragment.onAmountTextChanged(charSequence, i4, i5, i6);

@@ -382,7 +382,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
             }
 
             @Override
-            public void onTextChanged2(CharSequence s, int start, int before, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String charSequence = s.toString();
                 if (TextUtils.isEmpty(charSequence)) {
                     RechargeHalfOldActivity.this.optionsAdapter.setCustomMoney(StringUtils2.parseIntOrDefault(charSequence, 0));

@@ -80,7 +80,7 @@ class PhotoAdapter : AdapterListeners<StarAICardPhotoEntity>() {
                 photoImage.setVisibility(View.VISIBLE)
             }
             ImageLoader.with2(itemView.context)
-                    .buildRequest(File(entity.picPath ?: ""))
+                    .load(File(entity.picPath ?: ""))
                     .resize(90, 160)
                     .format(Bitmap.Config.RGB_565)
                     .placeholder(ResourceIds.TabIconRes.placeholder)

@@ -190,7 +190,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.TextEmojiHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.TextStyleHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ShadeForegroundColorSpan;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ImageClickSpan.ImageClickListener;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ImageSpanClickHelper.ImageClickListener;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spannable;
@@ -216,7 +216,6 @@ import com.zaltatro.dorvatia.allinone.common.utils.BadgeSpanUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DeviceUtils;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.CommonPlateVo;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.EnterRoomMsgHelper;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ImageClickSpan;
 import android.text.method.LinkMovementMethod;
 import android.text.style.DynamicDrawableSpan;
 import com.zaltatro.dorvatia.allinone.common.widget.LinkSpan;
@@ -4321,9 +4320,9 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         // The rich icon appears only for levels above 2, and only while isLiveFeatureEnabled is
         // false.
         if (richLevel > 2 && !MobileLiveStaticCache.isLiveFeatureEnabled()) {
-            CharSequence span = BitmapSpanHelper.toClickableText(RichLevelUtils.getRichLevelIcon(context, richLevel,
+            CharSequence span = BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelIcon(context, richLevel,
                     holder.contentView,
-                    DeviceUtils.dip2px(context, md)), new ImageClickSpan.OnImageClickListener() {
+                    DeviceUtils.dip2px(context, md)), new ImageSpanClickHelper.ImageClickListener() {
                 @Override
                 public void onImageClicked(View widget) {
                     // 点击富豪等级图片
@@ -4366,7 +4365,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
 
 
         sb.append("发了一个" + entity.getContent().getCoin() + "星币的召集令红包，粉团成员赶紧领红包哦~");
-        // Needed so the ImageClickSpan on the rich icon receives taps.
+        // Needed so the clickable span on the rich icon receives taps.
         holder.contentView.setMovementMethod(MovementHelper.getInstance());
         holder.contentView.setText(sb);
         applyTextTheme(holder.contentView);
@@ -4898,7 +4897,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         builder.append("恭喜 ");
         builder.append(colorText(message.content.senderName, nickColor2)).append(" ");
         builder.append(" 成功购买了 ");
-        builder.append(BitmapSpanHelper.toImageSpan(
+        builder.append(BitmapSpanHelper.createIconSpan(
                         RichLevelUtils.getRichLevelImage(context, message.content.buyRichLevel, holder.contentView, DisplayUtils.dp2px(context, richLevelSize))
                         , (ViewerMessageAdapter.ActionClickListener) null));
         builder.append(" ");

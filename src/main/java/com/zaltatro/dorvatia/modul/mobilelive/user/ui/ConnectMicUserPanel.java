@@ -300,10 +300,10 @@ public class ConnectMicUserPanel extends BaseViewerPanel implements View.OnClick
                         }
                         refreshLayout.refreshComplete();
                         if(userAdapter.getData() != null && !userAdapter.getData().isEmpty()) {
-                            stateHelper.showContent();
+                            stateHelper.showBlankContent();
                         }
                         else {
-                            stateHelper.showNetworkError();
+                            stateHelper.showErrorState();
                             setRetryVisible(true);
                         }
                     }
@@ -315,7 +315,7 @@ public class ConnectMicUserPanel extends BaseViewerPanel implements View.OnClick
                         }
                         refreshLayout.refreshComplete();
                         if(userAdapter.getData() != null && !userAdapter.getData().isEmpty()) {
-                            stateHelper.showContent();
+                            stateHelper.showBlankContent();
                         }
                         else {
                             stateHelper.showErrorState();
@@ -347,7 +347,7 @@ public class ConnectMicUserPanel extends BaseViewerPanel implements View.OnClick
                             hasData = true;
                         }
                         if(hasData) {
-                            stateHelper.showContent();
+                            stateHelper.showBlankContent();
                         }
                         else {
                             stateHelper.showCategoryCState();

@@ -283,8 +283,8 @@ public class StarSongPriceDialog extends BaseViewerPanel implements View.OnClick
             listPager.setShowEmpty(true);
             listPager.setShowLoading(true);
             listPager.attachView(contentView);
-            listPager.getStatusViewHelper().setImageResource(0);
-            listPager.getStatusViewHelper().setText("当前暂无歌曲");
+            listPager.getStatusViewHelper().setEmptyImageResource(0);
+            listPager.getStatusViewHelper().setEmptyText("当前暂无歌曲");
             layoutManager = new FixLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
             layoutManager.setDebugTag("StarSongListPriceDelegate");
             recyclerView.setLayoutManager(layoutManager);
@@ -433,7 +433,7 @@ public class StarSongPriceDialog extends BaseViewerPanel implements View.OnClick
             // The page size of 20 must match the size requested in loadPage and the count reported
             // in handleSongPage.
             super(activity, 20, 1);
-            setPullToRefreshLayoutId(R.id.fa_common_pulltorefresh_layout);
+            setRefreshLayoutId(R.id.fa_common_pulltorefresh_layout);
             setRefreshEnabled(false);
             setLoadMoreEnabled(true);
         }

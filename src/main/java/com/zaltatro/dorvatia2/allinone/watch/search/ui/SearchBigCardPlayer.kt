@@ -3,8 +3,8 @@ package com.zaltatro.dorvatia2.allinone.watch.search.ui
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zaltatro.dorvatia.allinone.base.fastream.agent.FAStreamAgent
-import com.zaltatro.dorvatia.allinone.base.fastream.agent.stream.IFAStream
+import com.zaltatro.dorvatia.allinone.base.fastream.agent.AppLifeCycleAgent
+import com.zaltatro.dorvatia.allinone.base.fastream.agent.api.LiveStream
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils
 import com.zaltatro.dorvatia.allinone.common.utils.ResourceUtils
@@ -55,8 +55,8 @@ class SearchBigCardPlayer(private val recyclerView: RecyclerView, private val la
     /**
      * One stream, created on first use, is moved between holders rather than built per card.
      */
-    val faStream: IFAStream by lazy {
-        FAStreamAgent.getInstance().newStreamBuilder()
+    val faStream: LiveStream by lazy {
+        AppLifeCycleAgent.getInstance().newStreamBuilder()
             .setAutoPlay(false).setRoomSource(0).setLoop(false).setReuse(true).setClientSource(2)
             .build()
     }

@@ -261,6 +261,19 @@ public class RoomService extends BaseStreamService implements StreamRoomService,
     }
 
     /**
+     * 丢掉本地记的房间状态和房间信息，下次读取时重新取
+     */
+    @Override
+    public void invalidate(long roomId) {
+        synchronized (roomStatuses) {
+            roomStatuses.remove(roomId);
+        }
+        synchronized (roomInfos) {
+            roomInfos.remove(roomId);
+        }
+    }
+
+    /**
      * 当前房间的直播状态，不知道时为-1
      */
     @Override
@@ -418,6 +431,11 @@ public class RoomService extends BaseStreamService implements StreamRoomService,
     @Override
     public void switchStream(long roomId, boolean force, @StreamLayout int layout, RoomEventAdapter adapter) {
         doSwitch(roomId, force, layout, true, adapter, false);
+    }
+
+    @Override
+    public void switchStream(long roomId, boolean force, boolean needPlay, @StreamLayout int layout, RoomEventAdapter adapter) {
+        doSwitch(roomId, force, layout, needPlay, adapter, false);
     }
 
     @Override

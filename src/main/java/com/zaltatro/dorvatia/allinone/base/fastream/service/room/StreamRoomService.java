@@ -69,6 +69,11 @@ public interface StreamRoomService {
 
     FAStreamRoomStatus getRoomStatus(long j, boolean z);
 
+    /**
+     * Drops the room's locally kept status and info, so the next read takes them anew.
+     */
+    void invalidate(long j);
+
     int getStreamState();
 
     void addEventAdapter(long j, RoomEventAdapter roomEventAdapter);
@@ -113,6 +118,11 @@ public interface StreamRoomService {
      * result.
      */
     void switchStream(long j, boolean z, @StreamLayout int i, RoomEventAdapter roomEventAdapter);
+
+    /**
+     * As above; with the second boolean false the layout is only recorded and nothing is played.
+     */
+    void switchStream(long j, boolean z, boolean z2, @StreamLayout int i, RoomEventAdapter roomEventAdapter);
 
     /**
      * Switches the room's stream to the given layout; the adapter hears the result.

@@ -62,7 +62,7 @@ object PrGiftProgressHelper {
             HttpClientFactory.newDefaultClient()
                 .url("https://gift-api.example/mfx-gift/pr-gift/batch/progress/info")
                 .params(StandardParams.putAllStandardParams(JSONObject()))
-                .param("roomId", LiveRoomStateHelper.getRoomType())
+                .param("roomId", LiveRoomStateHelper.getRoomId())
                 .param("prGiftIds", progressGiftIds.joinToString(","))
                 .configKey(FxConfigKey("api.fx.fragment_gift.progress_info", ""))
                 .get()

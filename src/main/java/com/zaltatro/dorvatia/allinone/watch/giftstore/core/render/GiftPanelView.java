@@ -116,8 +116,10 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.PagerSlidingTab
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ChatIconClickHelper;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.CoinsGuideManager;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.FortuneStatistics;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerFeatureSwitch;
+import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.allinone.watch.official.channel.OfficialChannelHelper;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.GiftWallDelegate2;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.PrSendTargetSelectDelegate;
@@ -587,7 +589,7 @@ public class GiftPanelView {
             public void onClick(View v) {
                 onRechargeClick(false);
                 StatisticsEvents.onEvent(activity, "fx_party_room_giftpanel_charge_btn_click",
-                        LiveRoomInOneStaticCache.getRoomTypeParam());
+                        String.valueOf(LiveRoomInOneStaticCache.getRoomTypeParam()));
             }
         });
         partySendButton = (TextView) root.findViewById(R.id.fa_gl_party_send_btn);
@@ -844,7 +846,7 @@ public class GiftPanelView {
                 boolean isMySelf = CeremonyTargetHelper.isCeremonyMode() && LiveRoomStateHelper.getStarKugouId() == target.kugouId;
                 if (!CeremonyTargetHelper.isCeremonyHost(target.kugouId) && !isMySelf) {
                     if (isTalentShowTarget()) {
-                        int micIndex = MicStarDetailHelper.getMicIndex(isMobileLive, target.kugouId);
+                        int micIndex = MicStarDetailHelper.getMicNo(isMobileLive, target.kugouId);
                         talentShowNumber.setText(micIndex + "号");
                     }
                 } else {
@@ -927,6 +929,51 @@ public class GiftPanelView {
         if (rechargeBar != null && rechargeBar.getVisibility() != View.GONE) {
             rechargeBar.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * The storehouse tab never counts as a promotion page, so a recharge bar hidden for a
+     * promotion comes back when it is selected.
+     */
+    public void onBagTabSelected() {
+        showRechargeBar();
+    }
+
+    /**
+     * Once the storehouse has been opened, the new-user guide on the backpack label is not due
+     * any more.
+     */
+    public void clearBagTip() {
+        CoinsGuideManager.setStorageGuideEnabled(false);
+    }
+
+    /**
+     * Promotion pages hide the recharge bar; leaving one shows it again.
+     */
+    public void onLeavePromotionTab() {
+        showRechargeBar();
+    }
+
+    /**
+     * Called when the panel is first built and whenever the night-mode state changed since the
+     * last show: the panel chrome is drawn again in the current theme.
+     */
+    public void setPanelVisible(boolean visible) {
+        applyTheme(visible);
+    }
+
+    /**
+     * While the host is paused the title flippers and the first-charge price toggle stop; the
+     * next opening starts them again.
+     */
+    public void pause() {
+        if (weekStarHolder != null) {
+            weekStarHolder.stop();
+        }
+        if (galleryHolder != null) {
+            galleryHolder.stop();
+        }
+        handler.removeCallbacks(priceToggleRunnable);
     }
 
     public void updateBalance(String balance) {
@@ -1723,13 +1770,13 @@ public class GiftPanelView {
                 holder.progressBar.setProgress((int) (progress * 100.0F));
                 if (richInfo != null) {
                     //没有土豪等级
-                    if (richInfo.getRichValue() <= 0.0) {
+                    if (richInfo.richValue <= 0.0) {
                         holder.tipsText.setText(activity.getString(R.string.fx_kucy_top_lv_no_record_tips));
                         holder.actionText.setText(activity.getString(R.string.fx_kucy_top_progress_lv_start_kucy));
                     } else {
                         holder.actionText.setText(activity.getString(R.string.fx_kucy_top_progress_lv_update));
                         //计算升级到下一等级所需的星币数
-                        long diff = (long) (richInfo.richNextValue - richInfo.getRichValue());
+                        long diff = (long) (richInfo.richNextValue - richInfo.richValue);
                         if (diff <= 0L) {
                             holder.tipsText.setText("已是最高等级，");
                         } else if (isNewLayout) {
@@ -1973,7 +2020,7 @@ public class GiftPanelView {
         // stays the last step.
         String[] configNoBackPack = FAConstant.getNoBackpackRoomIds();
         if (!ArrayUtils.isEmpty(configNoBackPack)) {
-            int roomId = LiveRoomStateHelper.getRoomId();
+            long roomId = LiveRoomStateHelper.getRoomId();
             for (String item : configNoBackPack) {
                 if (TextUtils.equals(item, String.valueOf(roomId))) {
                     backpackText.setVisibility(View.GONE);
@@ -2440,7 +2487,7 @@ public class GiftPanelView {
                     .setConfigKey(HttpRequestType.GENERAL_CONFIG_SETTING)
                     .addParam("functionKey", "newRecharge")
                     .addParam("configKey", "newUi")
-                    .addParam("roomId", Integer.valueOf(LiveRoomStateHelper.getRoomId()))
+                    .addParam("roomId", Long.valueOf(LiveRoomStateHelper.getRoomId()))
                     .addParam("device", AppFacade.getFxDeviceId())
                     .addParam("kugouId", Long.valueOf(GlobalUser.getKugouId()))
                     .method("GET")

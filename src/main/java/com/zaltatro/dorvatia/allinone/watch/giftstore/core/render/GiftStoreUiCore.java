@@ -124,7 +124,6 @@ import com.zaltatro.dorvatia.allinone.watch.gift.service.logic.GiftResultCallbac
 import com.zaltatro.dorvatia.allinone.watch.giftstore.GiftLimitHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.GiftWallSendEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.StoreHouseGiftSentEvent;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.GiftSendStateHelper;
 import java.util.Iterator;
 import com.google.gson.reflect.TypeToken;
 import com.zaltatro.dorvatia.allinone.base.fawatchdog.core.FaStarDog;
@@ -1291,12 +1290,12 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         layoutParams.height = bottomHeight;
         bottomView.setLayoutParams(layoutParams);
 
-        detailPresenter.setTarget(NumberFormatter.formatCountWithYi(GlobalUser.getStarCoin()) + "星币", giftTarget);
+        detailPresenter.setTarget(NumberFormatter.formatCountWithYi((long) GlobalUser.getStarCoin()) + "星币", giftTarget);
 
         GiftNamingManager.getInstance().loadNamingList();
         GiftPanelShowHelper.getInstance().onGiftPanelShow();
         GiftStoreShowHelper.getInstance().onGiftPanelShow();
-        PrGiftProgressHelper.INSTANCE.refresh();
+        PrGiftProgressHelper.INSTANCE.startProgressPolling();
         WeekGalleryConfig.getInstance().requestWeekGalleryConfig();
 
         this.isBatchSending = true;
@@ -1464,7 +1463,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             return;
         }
         guideShown = true;
-        if (CoinsGuideManager.shouldShowBagGuide() && uiHandler != null) {
+        if (CoinsGuideManager.isStorageGuideEnabled() && uiHandler != null) {
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1503,7 +1502,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                             guideMask.addGuideView(guideLayout, 1, 2);
                             // The flag is cleared only after the mask is added, so the guide shows
                             // once.
-                            CoinsGuideManager.setShowBagGuide(false);
+                            CoinsGuideManager.setStorageGuideEnabled(false);
                         }
                     }
                 }
@@ -1688,7 +1687,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             try {
                 // The cache is keyed per user by appending the Kugou id. Any read failure is
                 // swallowed and treated as no cached fast gift.
-                fastGiftTag = FastGiftDelegate.readCache(
+                fastGiftTag = FastGiftDelegate.loadEntry(
                         getContext(),
                         "fx_live_room_normal_fast_gift" + GlobalUser.getKugouId(),
                         StarGiftEvent.class);
@@ -1864,7 +1863,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                     // It fires only for category 0, page 0.
                     if (exposureCat == 0 && exposurePage == 0) {
                         BiStatistics.onEvent("fx_red_pocket_entrance_exposure",
-                                LiveRoomInOneStaticCache.getRoomId(), LiveRoomInOneStaticCache.getStarKugouId());
+                                String.valueOf(LiveRoomInOneStaticCache.getRoomId()), String.valueOf(LiveRoomInOneStaticCache.getStarKugouId()));
                     }
                 }
             }
@@ -2602,7 +2601,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 				}
 
 				if (LiveRoomStateHelper.isSendStateSyncEnabled()){
-					GiftSendStateHelper.setGiftSent(true);
+					LiveRoomInOneStaticCache.setGiftSent(true);
 				}
 
 				if (LiveRoomInOneStaticCache.isSaveLastGiftCountEnabled()) {
@@ -2817,7 +2816,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 					}
 
 					if (LiveRoomStateHelper.isSendStateSyncEnabled()){
-						GiftSendStateHelper.setGiftSent(true);
+						LiveRoomInOneStaticCache.setGiftSent(true);
 					}
 
 					if (LiveRoomInOneStaticCache.isSaveLastGiftCountEnabled()) {
@@ -3242,7 +3241,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
     private void requestTravelConfig() {
         // The room ID is captured when the request is made, so the response can be matched against
         // the room current when it arrives.
-        final int roomId = LiveRoomStateHelper.getRoomId();
+        final long roomId = LiveRoomStateHelper.getRoomId();
         HttpClientFactory.newDefaultClient().newLongClient()
                 .setUrl("https://service.example/revenue/specialGift/worldTravel/getConfig")
                 .setConfigKey(new FxConfigKey("api.fx.revenue.specialGift_worldTravel_getConfig"))
@@ -4682,7 +4681,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 gift.cornerColor1 = "";
                 gift.cornerColor2 = "";
             } else if (id == -8) {
-                StatisticsHelper.onEvent(getContext(), "fx_starcard_userentry_click", 5);
+                StatisticsHelper.INSTANCE.reportEvent(getContext(), "fx_starcard_userentry_click", 5);
                 if (LiveRoomInOneStaticCache.isLandscape()) {
                     FxToast.showResource(activity, R.string.gift_portrait_only_tip, 0);
                     return;

@@ -187,11 +187,11 @@ class GroupPrivilegeFragment : BaseFragment(), View.OnClickListener {
         // Inside a room the chat opens through an EventBus2 event; elsewhere it jumps straight
         // through the chat SDK.
         if (inRoom) {
-            val entity = ChatEnterParams.builder()
+            val entity = ChatEnterParams.create()
                     .setChatType(1)
                     .setGroupId(groupId) //设置群聊ID
                     .setGroupName(groupName)
-                    .setEnterSource(2)
+                    .setSource(2)
                     .build()
 
             EventBus2.getInstance().post(GroupChatParamHolder(entity))

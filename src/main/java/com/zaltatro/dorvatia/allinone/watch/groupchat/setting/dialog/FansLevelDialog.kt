@@ -36,7 +36,7 @@ class FansLevelDialog(val l: OnLevelSelectedListener?) {
                         selection?.let {
                             // Confirming while the picker is still scrolling reports no level, but
                             // the dialog still closes.
-                            if (!it.isScrolling) {
+                            if (!it.isScrolling()) {
                                 l?.onLevelSelected(it.selectedLevel)
                             }
                         }
@@ -84,7 +84,7 @@ class FansLevelDialog(val l: OnLevelSelectedListener?) {
     fun bindSelection(minLevel: Int, maxLevel: Int, level: Int) {
         listView?.setVisibility(View.VISIBLE)
         if (null == selection) {
-            selection = FansLevelPicker(context, minLevel, maxLevel)
+            selection = FansLevelPicker(context!!, minLevel, maxLevel)
             // Needs show() to have inflated the layout first, otherwise listView is null and this
             // throws.
             selection?.bindView(listView!!)

@@ -1061,7 +1061,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
                         if (tryFindPreSource(a)) {
                             return;
                         }
-                        AppLifeCycleAgent.getInstance().getRoomService().requestStream(LiveRoomInOneStaticCache.getRoomId(), true, a, new StreamInfoCallback() {
+                        AppLifeCycleAgent.getInstance().getRoomService().requestStreamInfo(LiveRoomInOneStaticCache.getRoomId(), true, a, new StreamInfoCallback() {
                             @Override
                             public void onStreamChanged(long pRoomId, int status, int currentLayout, boolean isFromCache) {
                                 boolean doFindPreSource = isEnterPK == pkState.isEnterPk && pkState.isWaiting && pkState.isServerDisconnect
@@ -1253,7 +1253,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
     public void endPk(boolean needHideLight) {
         AppLog.debug("ArtpkAllFunctionDelegate", "" + needHideLight + ")");
         if (needHideLight && LiveRoomInOneStaticCache.getLiveRoomMode() == LiveRoomMode.PK) {
-            AppLifeCycleAgent.getInstance().getRoomService().requestStream(LiveRoomInOneStaticCache.getRoomId(), true, 2, null);
+            AppLifeCycleAgent.getInstance().getRoomService().requestStreamInfo(LiveRoomInOneStaticCache.getRoomId(), true, 2, null);
             LiveRoomInOneStaticCache.setPkEnded(true);
         }
         ArtPkMsgHelper.clear();
@@ -1331,7 +1331,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
         boolean checkNeedSwitchStream = needSwitchStream(1);
         Log.d("ArtpkAllFunctionDelegate", "" + roomId + ", " + isEnterRoom + ") needSwitchStream=" + checkNeedSwitchStream);
         if (checkNeedSwitchStream) {
-            AppLifeCycleAgent.getInstance().getRoomService().requestStream(roomId, true, 1, new StreamInfoCallback() {
+            AppLifeCycleAgent.getInstance().getRoomService().requestStreamInfo(roomId, true, 1, new StreamInfoCallback() {
                 @Override
                 public void onStreamChanged(long pRoomId, int status, int currentLayout, boolean isFromCache) {
                     if (LiveRoomInOneStaticCache.getRoomId() == pRoomId && rootView != null) {
@@ -1979,7 +1979,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
                 }
                 LiveRoomInOneStaticCache.setPkEnded(false);
                 int roomId = LiveRoomInOneStaticCache.getRoomId();
-                AppLifeCycleAgent.getInstance().getRoomService().requestStream(roomId, true, 2, new StreamInfoCallback() {
+                AppLifeCycleAgent.getInstance().getRoomService().requestStreamInfo(roomId, true, 2, new StreamInfoCallback() {
                     @Override
                     public void onStreamChanged(long pRoomId, int status, int currentLayout, boolean isFromCache) {
                         AppLog.debug("ArtpkAllFunctionDelegate", "onGetStreamInfoSuccess status == " + status + ",currentLayout == " + currentLayout);
@@ -1992,7 +1992,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
                                 EventBus2.getDefault().post(new StreamLayoutEvent(currentLayout, true, false));
                             } else {
                                 int liveSessionStatus = LiveSessionHelper.getStatus(activity, 2);
-                                int streamStatus = AppLifeCycleAgent.getInstance().getRoomService().getStreamStatus(pRoomId, 1);
+                                int streamStatus = AppLifeCycleAgent.getInstance().getRoomService().getStreamCheckResult(pRoomId, 1);
                                 if (liveSessionStatus == 1 && streamStatus == 3) {
                                     AppLog.debug("ArtpkAllFunctionDelegate", "++++++++ 退出pk广播ChangeStreamEvent事件， return 2");
                                     return;

@@ -27,8 +27,8 @@ class ImChatDispatcher : DiversionDispatcher {
         } else {
             //聊天列表
             msg.obj = ChatEnterParams.create()
-                .setToKugouId(data.imChatToKugouIdLong)
-                .setRoomId(LiveRoomInOneStaticCache.getRoomId3())
+                .setKugouId(data.imChatToKugouIdLong)
+                .setRoomId(LiveRoomInOneStaticCache.getRoomId3().toLong())
                 .setSource(2)
                 .build()
             msg.what = 4003

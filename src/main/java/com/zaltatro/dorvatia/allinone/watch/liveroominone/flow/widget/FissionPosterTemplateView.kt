@@ -134,7 +134,7 @@ class FissionPosterTemplateView : RelativeLayout {
             val corner = DensityUtils.dp2px(posterItemEntity.corner)
             if (posterItemEntity.isRoomCoverType()) {
                 imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-                imageView.setCornerRadius(corner, corner, 0.0f, 0.0f)
+                imageView.setCornerRadii(corner, corner, 0.0f, 0.0f)
             } else {
                 imageView.setCornerRadius(corner)
             }

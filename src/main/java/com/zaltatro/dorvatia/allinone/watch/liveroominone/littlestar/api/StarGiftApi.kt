@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
  * 加载小星星礼物赠送配置
  */
 fun loadStarGiftConfig(activity: Activity?, callback: (result: StarGiftConfig?) -> Unit) {
-    val builder = HttpClientFactory.newDefaultClient()
+    val builder = HttpClientFactory
             .newLongClient()
             .url("https://fx.service.zaltatro.com/flow/fx_flow_activity/catchStar/getStarGiftConfig")
             .requestType(HttpRequestType.STAR_GIFT_CONFIG)
@@ -70,7 +70,7 @@ fun sendStarGift(activity: Activity?,
                  callback: NetworkCallbacks.ResponseCallback<SendLittleStarGiftResult>) {
     // The caller's callback is handed to execute as is, so unlike the loaders here it receives
     // onFail and onNetworkError itself, with their codes.
-    val builder = HttpClientFactory.newDefaultClient()
+    val builder = HttpClientFactory
             .newProtocolClient()
             .url("https://fx.service.zaltatro.com/flow/fx_flow_activity/catchStar/sendStarGiftNum")
             .requestType(HttpRequestType.SEND_STAR_GIFT_NUM)
@@ -98,7 +98,7 @@ fun sendStarGift(activity: Activity?,
  * 加载用户拥有的小星星礼物数量
  */
 fun loadUserStarGiftNum(activity: Activity?, callback: (result: UserStarGiftNum?) -> Unit) {
-    val builder = HttpClientFactory.newDefaultClient()
+    val builder = HttpClientFactory
             .newProtocolClient()
             .url("https://fx.service.zaltatro.com/flow/fx_flow_activity/catchStar/getStarGiftNum")
             .requestType(HttpRequestType.STAR_GIFT_NUM)
@@ -135,7 +135,7 @@ fun loadUserStarGiftNum(activity: Activity?, callback: (result: UserStarGiftNum?
  * 加载房间星星值
  */
 fun loadRoomStarValue(activity: Activity?, callback: (result: RoomStarNum?) -> Unit) {
-    val builder = HttpClientFactory.newDefaultClient()
+    val builder = HttpClientFactory
             .newProtocolClient()
             .url("https://fx.service.zaltatro.com/flow/fx_flow_activity/catchStar/getStarValue")
             .requestType(HttpRequestType.STAR_VALUE)
@@ -172,7 +172,7 @@ fun loadRoomStarValue(activity: Activity?, callback: (result: RoomStarNum?) -> U
  * 获取收小礼物类型
  */
 fun loadReceiverType(activity: Activity?, callback: (result: RoomStarType?) -> Unit) {
-    val builder = HttpClientFactory.newDefaultClient()
+    val builder = HttpClientFactory
             .newProtocolClient()
             .url("https://fx.service.zaltatro.com/flow/fx_flow_activity/catchStar/getHasReceiverType")
     val params = HashMap<String, Any>()

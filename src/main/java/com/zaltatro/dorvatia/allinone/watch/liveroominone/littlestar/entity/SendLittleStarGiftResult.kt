@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.entity
 
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity
-import com.zaltatro.dorvatia.allinone.utils.GsonUtil
+import com.zaltatro.dorvatia.allinone.utils.JsonUtils
 
 /**
  * @Description: 赠送小星球返回的数据
@@ -13,10 +13,10 @@ class SendLittleStarGiftResult(
     val sendNum: Int?,
 ) : BaseEntity{
     /**
-     * Renders as JSON via GsonUtil; every field is nullable, so callers must handle missing
+     * Renders as JSON via JsonUtils (Gson); every field is nullable, so callers must handle missing
      * values.
      */
     override fun toString(): String {
-        return GsonUtil.toJson(this)
+        return JsonUtils.toJson(this)
     }
 }

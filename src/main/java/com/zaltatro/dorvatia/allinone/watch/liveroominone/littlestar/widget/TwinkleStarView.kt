@@ -59,7 +59,7 @@ class TwinkleStarView @JvmOverloads constructor(
     /**
      * 原始闪烁星星大小
      */
-    private val originSize by lazy { DisplayUtil.dip2px(26) }
+    private val originSize by lazy { DisplayUtil.dipToPx(26) }
 
     /**
      * 随机的取星星大小倍数
@@ -217,8 +217,8 @@ class TwinkleStarView @JvmOverloads constructor(
     private fun positionStar(starView: ImageView) {
         val layoutParams = starView.layoutParams as LayoutParams
         // Top is in [0, 184dp) and left in [0, 194dp). nextInt needs a positive bound.
-        layoutParams.topMargin = mRandom.nextInt(DisplayUtil.dip2px(184))
-        layoutParams.leftMargin = mRandom.nextInt(DisplayUtil.dip2px(194))
+        layoutParams.topMargin = mRandom.nextInt(DisplayUtil.dipToPx(184))
+        layoutParams.leftMargin = mRandom.nextInt(DisplayUtil.dipToPx(194))
     }
 
     /**

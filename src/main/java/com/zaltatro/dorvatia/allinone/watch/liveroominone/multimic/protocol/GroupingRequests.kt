@@ -17,8 +17,8 @@ class GroupingRequests {
         fun fetchGroupingSet(isSinger:Boolean,callBack: BaseStringCallback, activityClass: Class<out Activity>,groups:Int = 1){
             // POSTs groups (default 1) with the multiId of the multi-mic entity for the given
             // side. When there is no entity, multiId is sent as an empty string.
-            HttpClientFactory.newDefaultClient().addHeaders(ApiCommonParams.getCommonHeaders())
-                .addParams(ApiCommonParams.getCommonParams()).addParam("groups", groups)
+            HttpClientFactory.newDefaultClient().addHeaders(*ApiCommonParams.getCommonHeaders())
+                .params(ApiCommonParams.getCommonParams()).addParam("groups", groups)
                 .addParam("multiId", if (LiveRoomStateHelper.getMultiMicEntity(isSinger) == null) "" else LiveRoomStateHelper.getMultiMicEntity(isSinger).multiId).bindActivity(activityClass)
                 .setUrl("https://api.service.example/platform/multifreelinkmic/http/mobile/grouping_set").setConfigKey(FxConfigKey("api.fx.platform.multifreelinkmic_http_mobile_grouping_set")).asPost().execute(callBack)
         }

@@ -17,8 +17,8 @@ class MultiMicConfigRequest {
          * callBack, and the request is bound to activityClass.
          */
         fun fetchConfig(configKey: String, callBack: BaseStringCallback, activityClass: Class<out Activity>) {
-            HttpClientFactory.newDefaultClient().addHeaders(ApiCommonParams.getCommonHeaders())
-                .addParams(ApiCommonParams.getCommonParams()).addParam("configKey", configKey).bindActivity(activityClass)
+            HttpClientFactory.newDefaultClient().addHeaders(*ApiCommonParams.getCommonHeaders())
+                .params(ApiCommonParams.getCommonParams()).addParam("configKey", configKey).bindActivity(activityClass)
                 .setUrl("https://api.service.example/platform/multifreelinkmic/http/mobile/config").setConfigKey(FxConfigKey("api.fx.platform.multifreelinkmic_http_mobile_config")).asGet().execute(callBack)
         }
     }

@@ -92,15 +92,16 @@ public class TalentShowPanel extends Delegate implements View.OnClickListener {
         initView(panelView);
     }
 
+    /** Same as hidePanel. */
+    public void hide() {
+        hidePanel();
+    }
+
     /**
      * Fades out over 200 ms. GONE and onHidden only happen in the end action, so isPanelShowing
      * stays true until the fade ends. Nothing happens if the panel was never bound or is already
      * gone.
      */
-    public void hide() {
-        hidePanel();
-    }
-
     public void hidePanel() {
         if (panelView == null || panelView.getVisibility() == View.GONE) {
             return;
@@ -322,13 +323,14 @@ public class TalentShowPanel extends Delegate implements View.OnClickListener {
         hidePanel();
     }
 
-    /**
-     * Visibility stays VISIBLE during the fade-out, so this is true until the hide animation ends.
-     */
+    /** Same as isPanelShowing. */
     public boolean isShowing() {
         return isPanelShowing();
     }
 
+    /**
+     * Visibility stays VISIBLE during the fade-out, so this is true until the hide animation ends.
+     */
     public boolean isPanelShowing() {
         return panelView != null && panelView.getVisibility() == View.VISIBLE;
     }

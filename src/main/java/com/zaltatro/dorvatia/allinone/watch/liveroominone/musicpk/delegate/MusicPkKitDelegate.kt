@@ -54,7 +54,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.entity.MusicPk
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.entity.MusicPkSendCallMsg
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.state.MusicPkEmptyParam
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.ViewStubHelper
-import com.zaltatro.dorvatia.utils.AnimatorCallbacks
+import com.zaltatro.dorvatia.utils.AnimatorListener
 import java.util.ArrayList
 import java.util.LinkedList
 
@@ -564,7 +564,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
                         kitHitIcon?.setImageDrawable(it)
                     }
                 }
-                addListener(AnimatorCallbacks().apply {
+                addListener(AnimatorListener().apply {
                     setOnAnimationStart {
                         if (isActivityUnavailable()) return@setOnAnimationStart
                         kitHitIcon?.visibility = View.VISIBLE
@@ -582,7 +582,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
 
             val showFlyAlphaAnim1 = ObjectAnimator.ofFloat(kitTipsView, "alpha", 0.0f, 1.0f).apply {
                 duration = 120
-                addListener(AnimatorCallbacks().apply {
+                addListener(AnimatorListener().apply {
                     setOnAnimationStart {
                         if (isActivityUnavailable()) return@setOnAnimationStart
                         callTipsView?.visibility = View.INVISIBLE
@@ -612,7 +612,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
                         callHitIcon?.setImageDrawable(it)
                     }
                 }
-                addListener(AnimatorCallbacks().apply {
+                addListener(AnimatorListener().apply {
                     setOnAnimationStart {
                         if (isActivityUnavailable()) return@setOnAnimationStart
                         callHitIcon?.visibility = View.VISIBLE
@@ -634,7 +634,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
 
             val showKitHildeAnim = ObjectAnimator.ofFloat(kitTipsView, "alpha", 1.0f, 0.0f).apply {
                 duration = 100
-                addListener(AnimatorCallbacks().apply {
+                addListener(AnimatorListener().apply {
                     setOnAnimationEnd {
                         if (isActivityUnavailable()) return@setOnAnimationEnd
                         kitTipsView?.visibility = View.INVISIBLE
@@ -644,7 +644,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
 
             val showCallTipsAnim = ObjectAnimator.ofFloat(callTipsView, "alpha", 0.0f, 1.0f).apply {
                 duration = 250
-                addListener(AnimatorCallbacks().apply {
+                addListener(AnimatorListener().apply {
                     setOnAnimationStart {
                         if (isActivityUnavailable()) return@setOnAnimationStart
                         callTipsView?.visibility = View.VISIBLE
@@ -664,7 +664,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
             animatorSet?.play(delayAnimator2)?.after(showFlyAlphaAnim1)
             animatorSet?.play(showKitHildeAnim)?.after(delayAnimator2)
             animatorSet?.play(showCallTipsAnim)?.after(showKitHildeAnim)
-            animatorSet?.addListener(AnimatorCallbacks().apply {
+            animatorSet?.addListener(AnimatorListener().apply {
                 setOnAnimationStart {
                     if (isActivityUnavailable()) return@setOnAnimationStart
                 }
@@ -709,7 +709,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
 
             val hidePirceAlphaAnim = ObjectAnimator.ofFloat(priceView, "alpha", 1.0f, 0.0f).apply {
                 duration = 50
-                addListener(AnimatorCallbacks().apply {
+                addListener(AnimatorListener().apply {
                     setOnAnimationStart {
                         if (isActivityUnavailable()) return@setOnAnimationStart
                         kitBossRootView?.visibility = View.INVISIBLE
@@ -746,7 +746,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
             val center = kitBossRootView!!.measuredWidth / 2.0f - bossLogo!!.measuredWidth / 2.0f
             val showbossLogoTranslationXAnim = ObjectAnimator.ofFloat(bossLogo, "translationX", center, center).apply {
                 duration = 150
-                addListener(AnimatorCallbacks().apply {
+                addListener(AnimatorListener().apply {
                     setOnAnimationStart {
                         if (isActivityUnavailable()) return@setOnAnimationStart
                         bossLogo.visibility = View.VISIBLE
@@ -766,7 +766,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
             // This is the full text width of 45 dp, which is 135 px at density 3. Halfway through
             // the expansion the width is 67 px.
             val densityPx = DisplayUtils.dip2px(DorvatiaRouter.getApplication(), 45.0f)
-            bossTextScaleXAnim.addListener(AnimatorCallbacks().apply {
+            bossTextScaleXAnim.addListener(AnimatorListener().apply {
                 setOnAnimationStart {
                     if (isActivityUnavailable()) return@setOnAnimationStart
                     bossTextView?.visibility = View.VISIBLE
@@ -795,7 +795,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
 
             val bossTextAphaAnim = ObjectAnimator.ofFloat(bossTextView, "alpha", 0.0f, 1.0f).apply {
                 duration = 100
-                addListener(AnimatorCallbacks().apply {
+                addListener(AnimatorListener().apply {
                     setOnAnimationEnd {
                         if (isActivityUnavailable()) return@setOnAnimationEnd
                         bossTextView?.text = "已赠送"
@@ -813,7 +813,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
 
             val showPirceAlphaAnim = ObjectAnimator.ofFloat(priceView, "alpha", 0.0f, 1.0f).apply {
                 duration = 10
-                addListener(AnimatorCallbacks().apply {
+                addListener(AnimatorListener().apply {
                     setOnAnimationStart {
                         if (isActivityUnavailable()) return@setOnAnimationStart
                         priceView?.visibility = View.VISIBLE
@@ -829,7 +829,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
 
             val hideBossAnim = ObjectAnimator.ofFloat(kitBossRootView, "alpha", 1.0f, 0.0f).apply {
                 duration = 10
-                addListener(AnimatorCallbacks().apply {
+                addListener(AnimatorListener().apply {
                     setOnAnimationStart {
                         if (isActivityUnavailable()) return@setOnAnimationStart
                     }
@@ -858,7 +858,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
             // Otherwise each round would add another end listener, and one end event would pop
             // several queue entries and start overlapping rounds.
             animatorSet?.removeAllListeners()
-            animatorSet?.addListener(AnimatorCallbacks().apply {
+            animatorSet?.addListener(AnimatorListener().apply {
                 setOnAnimationEnd {
                     if (isActivityUnavailable()) return@setOnAnimationEnd
                     kitBossRootView.visibility = View.INVISIBLE
@@ -906,7 +906,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
             }
             val showFlyAlphaAnim2 = ObjectAnimator.ofFloat(flyImageView, "alpha", 0.0f, 1.0f).apply {
                 duration = 500
-                addListener(AnimatorCallbacks().apply {
+                addListener(AnimatorListener().apply {
                     setOnAnimationStart {
                         if (isActivityUnavailable()) return@setOnAnimationStart
                         flyImageView.visibility = View.VISIBLE
@@ -947,7 +947,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
             val showFlyScaleYAnim2 = ObjectAnimator.ofFloat(flyImageView, "scaleY", 1.3f, 1.0f).apply { duration = 500 }
             val showFlyAlphaAnim4 = ObjectAnimator.ofFloat(flyImageView, "alpha", 1.0f, 0.0f).apply {
                 duration = 120
-                addListener(AnimatorCallbacks().apply {
+                addListener(AnimatorListener().apply {
                     // Removal is posted so the view leaves its parent after the current animator
                     // callback returns.
                     setOnAnimationEnd { postViewToGroup(flyRootLayout, flyImageView) }
@@ -965,7 +965,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
             set.play(showFlyAlphaAnim3)?.after(showFlytranslationXAnim1)
             set.play(showFlytranslationXAnim2)?.with(showFlytranslationYAnim2)?.with(showFlyScaleXAnim2)?.with(showFlyScaleYAnim2)?.after(showFlyAlphaAnim3)
             set.play(showFlyAlphaAnim4)?.after(showFlyAlphaAnim3)
-            set.addListener(AnimatorCallbacks().apply {
+            set.addListener(AnimatorListener().apply {
                 setOnAnimationEnd {
                     unregisterAnimatorSet(set)
                     followUpSet?.onAnimationEnd(it)
@@ -999,7 +999,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
             val showFlyAlphaAnim = ObjectAnimator.ofFloat(flyImageView, "alpha", 0.0f, 0.0f).apply { duration = delayMs }
             val showFlyAlphaAnim2 = ObjectAnimator.ofFloat(flyImageView, "alpha", 0.0f, 1.0f).apply {
                 duration = 160
-                addListener(AnimatorCallbacks().apply {
+                addListener(AnimatorListener().apply {
                     setOnAnimationStart {
                         if (isActivityUnavailable()) return@setOnAnimationStart
                         flyImageView.visibility = View.VISIBLE
@@ -1030,7 +1030,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
             val showFlyScaleYAnim2 = ObjectAnimator.ofFloat(flyImageView, "scaleY", 1.3f, 1.0f).apply { duration = 250 }
             val showFlyAlphaAnim4 = ObjectAnimator.ofFloat(flyImageView, "alpha", 1.0f, 0.0f).apply {
                 duration = 500
-                addListener(AnimatorCallbacks().apply {
+                addListener(AnimatorListener().apply {
                     setOnAnimationEnd { postViewToGroup(flyRootLayout, flyImageView) }
                     setOnAnimationCancel { postViewToGroup(flyRootLayout, flyImageView) }
                 })
@@ -1044,7 +1044,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
             set.play(showFlyAlphaAnim3)?.after(showFlytranslationXAnim1)
             set.play(showFlytranslationXAnim2)?.with(showFlytranslationYAnim2)?.with(showFlyScaleXAnim2)?.with(showFlyScaleYAnim2)?.after(showFlyAlphaAnim3)
             set.play(showFlyAlphaAnim4)?.after(showFlyAlphaAnim3)
-            set.addListener(AnimatorCallbacks().apply {
+            set.addListener(AnimatorListener().apply {
                 setOnAnimationEnd {
                     unregisterAnimatorSet(set)
                     followUpSet?.onAnimationEnd(it)
@@ -1177,7 +1177,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
             anim.addUpdateListener { animation -> pb.progress = animation.animatedValue as Int }
             // This clears only Animator listeners; the update listener added above stays attached.
             anim.removeAllListeners()
-            anim.addListener(AnimatorCallbacks().also { listener ->
+            anim.addListener(AnimatorListener().also { listener ->
                 listener.setOnAnimationEnd { pb.progress = to }
                 listener.setOnAnimationCancel { }
             })
@@ -1396,7 +1396,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
             val alpha = if (event.kugouId > 0L && event.kugouId == GlobalUser.getKugouId()) 1.0f else 0.7f
             val animatorSet = createCallTipsAnimation(tipView, alpha)
             animatorSet?.let { anim ->
-                anim.addListener(AnimatorCallbacks().apply {
+                anim.addListener(AnimatorListener().apply {
                     setOnAnimationEnd {
                         unregisterAnimatorSet(anim)
                         postViewToGroup(callTipContainer, tipView)

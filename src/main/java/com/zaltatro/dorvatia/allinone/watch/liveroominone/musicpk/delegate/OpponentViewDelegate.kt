@@ -169,13 +169,13 @@ class OpponentViewDelegate(
             return
         }
         requestingFollow = true
-        FollowRequest(activity).follow(this.userInfo!!.userId, object : NetworkCallbacks.ObjectCallback {
-            override fun onSuccess(entity: BaseEntity?) {
+        FollowRequest(activity).follow(this.userInfo!!.userId, object : NetworkCallbacks.ObjectCallback<FollowEntity>() {
+            override fun onSuccess(entity: FollowEntity?) {
                 handleFollowResult(entity as FollowEntity?)
             }
 
-            override fun onFail(errorCode: Int, msg: String?) {
-                handleFailure(errorCode, msg!!)
+            override fun onFail(errorCode: Int?, msg: String?) {
+                handleFailure(errorCode!!, msg!!)
             }
 
             override fun onNetworkError() {

@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.base.fastream.define.RetryEndReason;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamFreeType;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamLayout;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.report.callback.ResultCallback;
-import com.zaltatro.dorvatia.allinone.base.fastream.service.room.RoomEventAdapter;
+import com.zaltatro.dorvatia.allinone.base.fastream.service.room.StreamRoomService.RoomEventAdapter;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
@@ -471,7 +471,7 @@ public class StreamPreviewDelegate extends Delegate implements View.OnTouchListe
         AppLifeCycleAgent.getInstance().getRoomService().requestStreamInfo(roomId, true, preferedLayout, new RoomEventAdapter() {
 
             @Override
-            public void onSuccess(long roomId, int status, @StreamLayout int layout, boolean memoryCleared) {
+            public void onStreamChanged(long roomId, int status, @StreamLayout int layout, boolean memoryCleared) {
                 // The callback can arrive after the activity is gone, so UI work is skipped then.
                 if (isActivityUnavailable()) {
                     return;

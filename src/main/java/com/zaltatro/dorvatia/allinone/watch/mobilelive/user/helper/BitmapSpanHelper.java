@@ -15,7 +15,7 @@ import android.text.style.ImageSpan;
 import android.view.View;
 
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.ViewerMessageAdapter;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ImageSpanClickHelper;
 
 /**
  * Builds the small pictures (level, badge and tag icons) that chat rows put into their text: a
@@ -35,12 +35,12 @@ public class BitmapSpanHelper {
     }
 
     public static SpannableString createIconSpan(Context context, int resId, int heightDp,
-                                                 ViewerMessageAdapter.ActionClickListener listener) {
+                                                 ImageSpanClickHelper.ImageClickListener listener) {
         return createIconSpan(context, resId, heightDp, listener, PLACEHOLDER);
     }
 
     public static SpannableString createIconSpan(Context context, int resId, int heightDp,
-                                                 ViewerMessageAdapter.ActionClickListener listener, String text) {
+                                                 ImageSpanClickHelper.ImageClickListener listener, String text) {
         Drawable drawable = context == null ? null : context.getResources().getDrawable(resId);
         return createIconSpan(context, drawable, heightDp, listener, text);
     }
@@ -50,7 +50,7 @@ public class BitmapSpanHelper {
     }
 
     public static SpannableString createIconSpan(Context context, Drawable drawable, int heightDp,
-                                                 ViewerMessageAdapter.ActionClickListener listener) {
+                                                 ImageSpanClickHelper.ImageClickListener listener) {
         return createIconSpan(context, drawable, heightDp, listener, PLACEHOLDER);
     }
 
@@ -73,7 +73,7 @@ public class BitmapSpanHelper {
     /**
      * The picture at the bitmap's own pixel size (for example a level icon drawn for its line).
      */
-    public static SpannableString createIconSpan(Bitmap bitmap, ViewerMessageAdapter.ActionClickListener listener) {
+    public static SpannableString createIconSpan(Bitmap bitmap, ImageSpanClickHelper.ImageClickListener listener) {
         BitmapDrawable drawable = null;
         if (bitmap != null) {
             drawable = new BitmapDrawable(Resources.getSystem(), bitmap);
@@ -85,7 +85,7 @@ public class BitmapSpanHelper {
     /**
      * Keeps the bounds the drawable already has (for example a level icon sized to its view).
      */
-    public static SpannableString createIconSpan(Drawable drawable, ViewerMessageAdapter.ActionClickListener listener) {
+    public static SpannableString createIconSpan(Drawable drawable, ImageSpanClickHelper.ImageClickListener listener) {
         if (drawable != null && drawable.getBounds().isEmpty()) {
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         }
@@ -93,7 +93,7 @@ public class BitmapSpanHelper {
     }
 
     private static SpannableString createIconSpan(Context context, Drawable drawable, int heightDp,
-                                                  ViewerMessageAdapter.ActionClickListener listener, String text) {
+                                                  ImageSpanClickHelper.ImageClickListener listener, String text) {
         if (drawable != null && context != null) {
             setHeight(drawable, DisplayUtils.dip2px(context, heightDp));
         }
@@ -110,7 +110,7 @@ public class BitmapSpanHelper {
         drawable.setBounds(0, 0, width, height);
     }
 
-    private static SpannableString wrap(Drawable drawable, final ViewerMessageAdapter.ActionClickListener listener, String text) {
+    private static SpannableString wrap(Drawable drawable, final ImageSpanClickHelper.ImageClickListener listener, String text) {
         SpannableString span = new SpannableString(TextUtils.isEmpty(text) ? PLACEHOLDER : text);
         if (drawable == null) {
             return span;

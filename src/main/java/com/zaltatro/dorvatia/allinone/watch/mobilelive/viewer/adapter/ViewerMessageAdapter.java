@@ -9493,7 +9493,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     // used only for lower levels.
                     if (richLevel >= 30L) {
                         ChatTagSpanInfo spanInfo = new ChatTagSpanInfo("RICHLEVEL", this.accompanyInfo);
-                        builder.append(com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.BitmapSpanHelper.createIconSpan(this.appContext, com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils.getRichLevelResId(this.context, richLevel), 14, (com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.SpanClickHost.SpanClickListener) spanInfo)).append(" ");
+                        builder.append(com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.BitmapSpanHelper.createIconSpan(this.appContext, com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils.getRichLevelResId(this.context, richLevel), 14, (com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ImageSpanClickHelper.ImageClickListener) spanInfo)).append(" ");
                     } else {
                         ChatTagSpanInfo spanInfo = new ChatTagSpanInfo("RICHLEVEL", this.accompanyInfo);
                         builder.append(com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.BitmapSpanHelper.createIconSpan(this.appContext, drawable, 14, spanInfo)).append(" ");
@@ -9936,7 +9936,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ChatIconView.OnIconClickListener,
             com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ChatLabelView.OnLabelClickListener,
             com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ChatTagView.OnTagClickListener,
-            com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ChatImageView.OnImageClickListener {
+            com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ImageSpanClickHelper.ImageClickListener {
         private String key;
         private Object payload;
         private WeakReference<ActionCallback> listenerRef;

@@ -4,14 +4,14 @@ import com.zaltatro.dorvatia.allinone.base.fastream.agent.api.LiveStream
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey
 import com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode
-import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2
+import com.zaltatro.common.utils.StringUtil
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 
 object LiveRoomZoomHelper {
     /**
      * 配置- 直播间缩放最大倍数
      */
-    val zoomScale: Float = StringUtils2.parseFloat(FAConstant.getStringConfig(FAConstantKey.fa_stream_scale_max), 1f)
+    val zoomScale: Float = StringUtil.parseFloat(FAConstant.getStringConfig(FAConstantKey.fa_stream_scale_max), 1f)
 
     /**
      * 检查直播间缩放功能是否可用

@@ -28,9 +28,9 @@ object UserStatusIconHelper {
     ) {
         // Any null argument or an empty icon URL appends nothing.
         if (context == null || builder == null || ext == null || textView == null) return
-        if (TextUtils.isEmpty(ext.userStatusIconUrl)) return
+        if (TextUtils.isEmpty(ext.userStateIcon)) return
 
-        val iconUrl = ext.userStatusIconUrl
+        val iconUrl = ext.userStateIcon
         // pos is the index of the first placeholder space. The second one, at pos + 1, is the one
         // that gets replaced.
         val pos = builder.length
@@ -39,7 +39,7 @@ object UserStatusIconHelper {
         ImageLoader.with2(context)
             .buildRequest(iconUrl)
             .defaultImage(ResourceIds.DrawableRes.userStatusIconDefault)
-            .callback(object : ImageLoadCallback() {
+            .callback(object : ImageLoadCallback<Any>() {
                 override fun onResult(result: Any?) {
                     showIcon(result as Bitmap)
                 }

@@ -44,7 +44,7 @@ class PrivateChatViewHolder(
      * unreadCount counts as 0. The avatar is always the fixed private-chat image and the time is
      * always hidden.
      */
-    override fun bindData(entity: Private1V1ChatMsgEntity?) {
+    override fun bind(entity: Private1V1ChatMsgEntity?) {
         //头像
         avatar.setImageResource(R.drawable.fa_msg_center_private_chat_avatar)
         //昵称

@@ -34,7 +34,7 @@ class DroppedGiftRequest(context: Context) {
             .addParam("source", 0)
             .addParam("starKugouId", starId)
             .addParam("token", GlobalUser.getToken())
-            .addParams(StandardParams.putStandardParams(JSONObject()))
+            .params(StandardParams.putStandardParams(JSONObject()))
             .build()
         // The parsed DroppedIntervalGiftEntity, or the failure, is delivered only through
         // callback.
