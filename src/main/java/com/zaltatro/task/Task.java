@@ -67,6 +67,13 @@ public abstract class Task {
     }
 
     /**
+     * 是否执行此任务；返回 false 时调度方跳过它
+     */
+    public boolean isEnabled() {
+        return true;
+    }
+
+    /**
      * 停止任务
      */
     public void stop() {

@@ -141,7 +141,7 @@ public class TaskBus {
     }
 
     private void runTask(Task task) {
-        if (released) {
+        if (released || !task.isEnabled()) {
             return;
         }
         task.getInterrupter().reset();

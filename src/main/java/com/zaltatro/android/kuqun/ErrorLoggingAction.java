@@ -8,14 +8,11 @@ import rx.functions.Action1;
 /**
  * Reports errors emitted by an Rx chain.
  */
-public class ErrorLoggingAction implements Action1 {
+public class ErrorLoggingAction implements Action1<Throwable> {
 
-    /**
-     * Assumes Rx hands a Throwable. Any other object throws ClassCastException here.
-     */
     @Override
-    public void call(Object o) {
-        logError((Throwable) o);
+    public void call(Throwable o) {
+        logError(o);
     }
 
     public void logError(Throwable throwable) {

@@ -36,13 +36,13 @@ object KuqunShareUtils {
 			customContent.setSource("share_kuqun")
 			customContent.setExtraData(shareObject.toString())
 			val initiator =
-				Initiator.create(fragment.pageKey)
+				Initiator.create(fragment.sourcePath)
 			val params =
 				Bundle()
-			// hostContext must be an Activity, or this cast throws.
+			// The context must be an Activity, or this cast throws.
 			AdapterManager.getFactory().getShareAdapter()
-				.share(
-					fragment.hostContext as Activity,
+				.shareCustomContent(
+					fragment.context as Activity,
 					initiator,
 					customContent,
 					params

@@ -328,6 +328,20 @@ public class KuqunUtils extends KuqunUtilsCommon {
     }
 
     /**
+     * The end of the day of the given time (00:00 of the next day), in milliseconds.
+     */
+    public static long getEndOfDay(long timeMillis) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(timeMillis);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        return c.getTimeInMillis();
+    }
+
+    /**
      * mm:ss of the given seconds.
      */
     public static String formatTime(long seconds) {

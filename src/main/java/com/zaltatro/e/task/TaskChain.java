@@ -381,6 +381,9 @@ public class TaskChain extends BaseTask implements TaskListener {
     }
 
     private boolean runTask(Task task) {
+        if (!task.isEnabled()) {
+            return true;
+        }
         task.getInterrupter().reset();
         for (TaskBusListener l : busListeners) {
             l.onTaskStart(task);

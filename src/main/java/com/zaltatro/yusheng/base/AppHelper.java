@@ -99,8 +99,9 @@ public class AppHelper {
         return adapter.getAppName();
     }
 
+    /** AppHost names the host by its app name; it keeps no other host string. */
     public static String getHostInfo() {
-        return adapter.getHostInfo();
+        return adapter.getAppName();
     }
 
     // the dorvatia app always reports 1

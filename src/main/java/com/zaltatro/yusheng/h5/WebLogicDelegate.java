@@ -679,7 +679,7 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
                         return true;
                     } else {
                         if (url.startsWith("qmkege://") || url.startsWith("qqmusic://") || url.startsWith("weixin://")) {
-                            AdapterManager.getInstance().getPageRouter().startActivity(getActivity(), Intent.ACTION_VIEW, Uri.parse(url));
+                            AdapterManager.getInstance().getJumpAdapter().openDeepLink(getActivity(), Intent.ACTION_VIEW, Uri.parse(url));
                             return true;
                         }
                     }
@@ -814,7 +814,7 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
                         return true;
                     } else {
                         if (url.startsWith("qmkege://") || url.startsWith("qqmusic://") || url.startsWith("weixin://")) {
-                            AdapterManager.getInstance().getPageRouter().startActivity(getActivity(), Intent.ACTION_VIEW, Uri.parse(url));
+                            AdapterManager.getInstance().getJumpAdapter().openDeepLink(getActivity(), Intent.ACTION_VIEW, Uri.parse(url));
                             return true;
                         }
                     }

@@ -43,7 +43,7 @@ class BillboardPublisher(val billboardView: BillboardView) {
                 billboardData.title = bean.billboardTitle
                 billboardData.content = bean.billboardContent
                 val statusManager = GroupStatusManager.getInstance()
-                statusManager.updateBillboard(billboardData)
+                statusManager.setMessageCallback(billboardData)
 
                 // 发送成功后更新本地公告状态，再保存公告。
                 BillBoardUtil.saveBillBoard(groupId, bean)

@@ -25,7 +25,6 @@ class ConfirmDialogFactory {
                                 negativeHint: String, e: DialogActionListener?): MessageDialog {
             val dialog = MessageDialog(context)
             dialog.setTitleVisible(false)
-            dialog.setBreakStrategyEnabled(true)
             // Touching outside cancels the dialog.
             dialog.setCanceledOnTouchOutside(true)
             dialog.setButtonMode(2)

@@ -32,7 +32,7 @@ class DriftApplyView(private val parentView: FrameLayout) {
     private val avatarViews: MutableList<ImageView> = mutableListOf()
     private var centerAvatarView: ImageView? = null
 
-    private val avatarUrls = mutableListOf<String>()
+    private val avatarUrls = mutableListOf<String?>()
     private var maxShowCount = 0
     private var currentIndex = 0
 
@@ -359,7 +359,7 @@ class DriftApplyView(private val parentView: FrameLayout) {
     /**
      * Makes the view visible and loads the URL as a circle with a 1 dp white border.
      */
-    private fun loadAvatar(view: ImageView, url: String) {
+    private fun loadAvatar(view: ImageView, url: String?) {
         view.visibility = View.VISIBLE
         ImageLoader.with2(context)
             .buildRequest(url)

@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.golderreward
 
+import androidx.lifecycle.LifecycleObserver
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zaltatro.android.kuqun.golderreward.helper.GoldenRewardTipsHelper
@@ -26,7 +27,7 @@ import com.zaltatro.yusheng.base.AbsYSViewDelegate
 import de.greenrobot.event.EventBus
 
 class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(fragment), ChatStateListener,
-    MessageListener {
+    MessageListener, LifecycleObserver {
 
     private var pendingRefresh = false
     private var pendingForce = false

@@ -13,9 +13,9 @@ import com.zaltatro.android.kuqun.officialchannel.entity.YSChannelStarRoomInfo
 import com.zaltatro.android.kuqun.officialchannel.entity.YSRoomStatusInfo
 import com.zaltatro.common.session.UserInfoHelper
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey
-import com.zaltatro.dorvatia.allinone.network.BaseStringCallback
-import com.zaltatro.dorvatia.allinone.network.ListCallback
-import com.zaltatro.dorvatia.allinone.network.ObjectCallback
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks.BaseStringCallback
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks.ListCallback
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks.ObjectCallback
 import com.zaltatro.yusheng.allinone.YSFacade
 import com.zaltatro.yusheng.base.AppHelper
 import org.apache.http.Header
@@ -33,7 +33,7 @@ object OfficialChannelApi {
      * @param roomId  房间号
      * @param callback 回调
      */
-    @JvmStatic fun getRoomStatus(roomId: Int, callback: ObjectCallback<YSRoomStatusInfo?>?) {
+    @JvmStatic fun getRoomStatus(roomId: Int, callback: ObjectCallback<out YSRoomStatusInfo?>?) {
         // Room status goes as a query parameter and without auth headers, unlike the plan and rank
         // calls further down.
         NetAgentHelper.getLegacyAgent().setUrl("https://service1.live.example/roomcen/room/roomStatus")
@@ -42,7 +42,7 @@ object OfficialChannelApi {
             .build().enqueue(callback)
     }
 
-    @JvmStatic fun getChannelRoomInfo(roomId: Int, callback: ObjectCallback<YSChannelRoomInfo?>?) {
+    @JvmStatic fun getChannelRoomInfo(roomId: Int, callback: ObjectCallback<out YSChannelRoomInfo?>?) {
         // Here the room id is appended to the path rather than sent as a parameter, and no auth
         // headers are attached.
         NetAgentHelper.getLegacyAgent().setUrl("https://api1.service.example/biz/channelroom/voice/room/getRoomInfo/"+roomId)
@@ -50,7 +50,7 @@ object OfficialChannelApi {
             .build().enqueue(callback)
     }
 
-    @JvmStatic fun getCurrentLiveStar(roomId: Int, callback: ObjectCallback<YSChannelLiveStarInfo?>?) {
+    @JvmStatic fun getCurrentLiveStar(roomId: Int, callback: ObjectCallback<out YSChannelLiveStarInfo?>?) {
         NetAgentHelper.getLegacyAgent().setUrl("https://api1.service.example/biz/channelroom/voice/room/getCurrentLiveStarForMob/"+roomId)
             .setConfigKey(FxConfigKey("", "show.kuqun.url.channel_getCurrentLiveStarForMob"))
             .build().enqueue(callback)
@@ -63,14 +63,14 @@ object OfficialChannelApi {
         // 节目列表
         NetAgentHelper.getLegacyAgent().setUrl("https://api1.service.example/biz/channelroom/voice/getPlanList")
             .addParam("roomId", roomId)
-            .setHeaders(getAuthHeaders())
+            .setHeaders(*getAuthHeaders())
             .setConfigKey(FxConfigKey("", "show.kuqun.url.channel_getPlanList"))
             .build().enqueue(callback)
     }
 
     @JvmStatic fun getNextPendingPlan(
         roomId: Int,
-        callback: ObjectCallback<YSChannelNextPlanInfo?>?
+        callback: ObjectCallback<out YSChannelNextPlanInfo?>?
     ) {
         NetAgentHelper.getLegacyAgent().setUrl("https://api1.service.example/biz/channelroom/voice/getNextPendingPlan")
             .addParam("roomId", roomId)
@@ -142,7 +142,7 @@ object OfficialChannelApi {
         // Plan control calls take a String planId, need auth headers and a non-null callback. The
         // same pattern applies to postponeEnd and forceEnd.
         NetAgentHelper.getLegacyAgent().setUrl("https://api1.service.example/biz/channelroom/voice/advanceLive")
-            .addParam("planId", planId).setHeaders(this.getAuthHeaders())
+            .addParam("planId", planId).setHeaders(*this.getAuthHeaders())
             .setConfigKey(FxConfigKey("", "show.kuqun.url.channelroom_advanceLive"))
             .build()
             .enqueue(callback)
@@ -154,7 +154,7 @@ object OfficialChannelApi {
      */
     @JvmStatic fun postponeEnd(planId: String, callback: BaseStringCallback) {
         NetAgentHelper.getLegacyAgent().setUrl("https://api1.service.example/biz/channelroom/voice/postponeEnd")
-            .addParam("planId", planId).setHeaders(this.getAuthHeaders())
+            .addParam("planId", planId).setHeaders(*this.getAuthHeaders())
             .setConfigKey(FxConfigKey("", "show.kuqun.url.channelroom_postponeEnd"))
             .build()
             .enqueue(callback)
@@ -166,7 +166,7 @@ object OfficialChannelApi {
      */
     @JvmStatic fun forceEnd(planId: String, callback: BaseStringCallback) {
         NetAgentHelper.getLegacyAgent().setUrl("https://api1.service.example/biz/channelroom/voice/forceEnd")
-            .addParam("planId", planId).setHeaders(this.getAuthHeaders())
+            .addParam("planId", planId).setHeaders(*this.getAuthHeaders())
             .setConfigKey(FxConfigKey("", "show.kuqun.url.channelroom_forceEnd"))
             .build()
             .enqueue(callback)
@@ -191,14 +191,14 @@ object OfficialChannelApi {
      */
     fun getTop3RichUsers(
         roomId: Int,
-        callback: ObjectCallback<YsChannelHotRankTopEntity?>
+        callback: ObjectCallback<out YsChannelHotRankTopEntity?>
     ) {
         // This method is not @JvmStatic, so Java callers reach it through
         // OfficialChannelApi.INSTANCE. Its callback is non-null, unlike the other rank calls. The
         // config key comes from KuqunConfigKeys instead of an inline FxConfigKey.
         NetAgentHelper.getLegacyAgent().setUrl("https://api1.service.example/biz/channelroom/rank/getTop3RichUserForYs").
         addParam("roomId", roomId)
-            .setHeaders(getAuthHeaders())
+            .setHeaders(*getAuthHeaders())
             .setConfigKey(KuqunConfigKeys.channelTop3RichUserKey).build().enqueue(callback)
     }
 
@@ -213,7 +213,7 @@ object OfficialChannelApi {
         // KuqunConfigKeys entry.
         NetAgentHelper.getLegacyAgent().setUrl("https://api1.service.example/biz/channelroom/rank/getTopRichUserForYs")
             .addParam("roomId", roomId)
-            .setHeaders(getAuthHeaders())
+            .setHeaders(*getAuthHeaders())
             .setConfigKey(KuqunConfigKeys.channelTopRichUserKey)
             .build().enqueue(callback)
     }
@@ -227,7 +227,7 @@ object OfficialChannelApi {
     ) {
         NetAgentHelper.getLegacyAgent().setUrl("https://api1.service.example/biz/channelroom/rank/getWeekRichUserForYs")
             .addParam("roomId", roomId)
-            .setHeaders(this.getAuthHeaders())
+            .setHeaders(*this.getAuthHeaders())
             .setConfigKey(KuqunConfigKeys.channelWeekRichUserKey)
             .build().enqueue(callback)
     }
@@ -241,7 +241,7 @@ object OfficialChannelApi {
     ) {
         NetAgentHelper.getLegacyAgent().setUrl("https://api1.service.example/biz/channelroom/rank/getMonthRichUserForYs")
             .addParam("roomId", roomId)
-            .setHeaders(this.getAuthHeaders())
+            .setHeaders(*this.getAuthHeaders())
             .setConfigKey(KuqunConfigKeys.channelMonthRichUserKey)
             .build().enqueue(callback)
     }
@@ -255,7 +255,7 @@ object OfficialChannelApi {
     ) {
         NetAgentHelper.getLegacyAgent().setUrl("https://api1.service.example/biz/channelroom/rank/getTopStarForYs")
             .addParam("roomId", roomId)
-            .setHeaders(this.getAuthHeaders())
+            .setHeaders(*this.getAuthHeaders())
             .setConfigKey(KuqunConfigKeys.channelTopStarKey)
             .build().enqueue(callback)
     }
@@ -269,7 +269,7 @@ object OfficialChannelApi {
     ) {
         NetAgentHelper.getLegacyAgent().setUrl("https://api1.service.example/biz/channelroom/rank/getTopFansForYs")
             .addParam("roomId", roomId)
-            .setHeaders(this.getAuthHeaders())
+            .setHeaders(*this.getAuthHeaders())
             .setConfigKey(KuqunConfigKeys.channelTopFansKey)
             .build().enqueue(callback)
     }

@@ -49,6 +49,16 @@ interface OfficialChannelView {
         fun onJumpNoticeUpdated(jumpNoticeInfo: YSChannelJumpNoticeInfo)
 
         /**
+         * 星主收到的跳转通知
+         */
+        fun onJumpNotice(jumpNoticeInfo: YSChannelJumpNoticeInfo)
+
+        /**
+         * 官方频道房间用户变化
+         */
+        fun onUserChanged(anchorId: Int, kugouId: Long)
+
+        /**
          * 官方频道用户信息更新中
          */
         fun onUserUpdated(userId: Int, nickName: String, richLevel: Long)

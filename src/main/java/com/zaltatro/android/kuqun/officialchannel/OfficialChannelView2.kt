@@ -348,7 +348,7 @@ class OfficialChannelView2(
             val memberManager = KuQunGroupMembersManager.getInstance()
             // In visitor mode the button is hidden and its tag is left as it was, so
             // updateSeatState may still redraw it later.
-            if (memberManager.isVisitorMode()) {
+            if (memberManager.isAudience()) {
                 it.visibility = View.GONE
             } else {
                 // Tag 1 means active and tag 2 means inactive. onClick maps 1 to the subscription
@@ -467,17 +467,17 @@ class OfficialChannelView2(
             // initViews, it is set before any public method can run.
             seatLayoutView = NewSingleLiveView(fragment, presenter, parentView, true)
             // 卡片
-            LevelStyleHelper.setRoundedBorder(
+            LevelStyleHelper.setBackgroundStroked(
                 cardView,
                 fragment.resources.getColor(R.color.ys_channel_card_background),
                 10f,
                 fragment.resources.getColor(R.color.ys_channel_border),
                 1f
             )
-            LevelStyleHelper.setRoundedBorder(
+            LevelStyleHelper.setBackgroundStroked(
                 actionView,
                 fragment.resources.getColor(R.color.ys_channel_accent),
-                15,
+                15f,
                 fragment.resources.getColor(R.color.ys_channel_accent),
                 1f
             )

@@ -23,7 +23,7 @@ import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper
 import com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLiveHelper
 import com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideNextEvent
 import com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideNextManager
-import com.zaltatro.android.kuqun.main.prein.roomupdate.UploadKuqunImgUtils
+import com.zaltatro.android.kuqun.main.prein.roomupdate.ImageUrls
 import com.zaltatro.android.kuqun.officialchannel.entity.YSChannelJumpNoticeInfo
 import com.zaltatro.android.kuqun.officialchannel.entity.YSChannelLiveStarInfo
 import com.zaltatro.android.kuqun.officialchannel.entity.YSChannelRoomStatusInfo
@@ -169,14 +169,14 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         OfficialChannelHelper.updateCurrentProgramPoster(hasChannel, !state)
     }
 
-    override fun onClick(v: View) {
-        when (v.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.youshun_channel_program_header_layout,
             R.id.youshun_channel_program_root_view -> {
                 // 1 for the header bar and 2 for the program layout; the same value goes to
                 // openChannelRoom and the click report.
                 var buttonType = 2
-                if (v.id == R.id.youshun_channel_program_header_layout) {
+                if (v?.id == R.id.youshun_channel_program_header_layout) {
                     // 顶部栏 点击
                     buttonType = 1
                 }
@@ -474,7 +474,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
                 YSChannelManager.lastJumpNoticeTime.put(liveStarId, currentTime)
                 val member = KuQunMemberHelper.getMember(liveStarId)
                 val nickName = if (member != null) KuQunMemberHelper.getDisplayName(member) else jumpNoticeInfo.getStarNickName()
-                val userLogo = if (member != null) member.img else UploadKuqunImgUtils.fixFxOriginUrl(jumpNoticeInfo.getStarLogo())
+                val userLogo = if (member != null) member.img else ImageUrls.normalizeUrl(jumpNoticeInfo.getStarLogo())
                 val tipMsg = YsChannelNoticeMsg.create(groupId, liveStarId, nickName, userLogo)
                 tipMsg.setTip(jumpNoticeInfo.getRoomName())
                 tipMsg.setType(5)
@@ -763,7 +763,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             if (YSChannelManager.isSummaryRecorded(4, info.getKugouId(), info.getSummary())) {
                 return
             }
-            val userLogo = UploadKuqunImgUtils.fixFxOriginUrl(info.getUserLogo())
+            val userLogo = ImageUrls.normalizeUrl(info.getUserLogo())
             info.setUserLogo(userLogo)
             val tipMsg = YsChannelNoticeMsg.create(GroupStatusManager.getInstance().getGroupId(), info.getKugouId(), mFragment.context.resources.getString(R.string.youshun_channel_link_give_praise), info.getUserLogo())
             tipMsg.setTip(info.getNickName() + ":" + info.getSummary())
@@ -782,7 +782,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             if (YSChannelManager.isSummaryRecorded(3, currentLiveInfo.getKugouId(), currentLiveInfo.getSummary())) {
                 return
             }
-            val userLogo = UploadKuqunImgUtils.fixFxOriginUrl(currentLiveInfo.getUserLogo())
+            val userLogo = ImageUrls.normalizeUrl(currentLiveInfo.getUserLogo())
             currentLiveInfo.setUserLogo(userLogo)
             val tipMsg = YsChannelNoticeMsg.create(GroupStatusManager.getInstance().getGroupId(), currentLiveInfo.getKugouId(), mFragment.context.resources.getString(R.string.youshun_channel_link_give_praise), currentLiveInfo.getUserLogo())
             tipMsg.setType(3)

@@ -91,6 +91,11 @@ object YSChannelManager {
 
     val followedUsers = HashMap<Long, Long>()
 
+    /**
+     * 频道里被禁麦的用户id
+     */
+    private val mutedMembers = HashSet<Long>()
+
 
     /**
      * 官方直播间中直播节目的关注用户id列表
@@ -187,6 +192,17 @@ object YSChannelManager {
                 KgLog.d("YSChannelManager", "updateFollowLiveStar followId = $followId, isFollow = $isFollow")
             }
             currentProgram?.isFollow = isFollow
+        }
+    }
+
+    /**
+     * 禁麦状态更新
+     */
+    fun setMemberMuted(muted: Boolean, kugouId: Long) {
+        if (muted) {
+            mutedMembers.add(kugouId)
+        } else {
+            mutedMembers.remove(kugouId)
         }
     }
 
@@ -352,6 +368,7 @@ object YSChannelManager {
         programList?.clear()
         followedIds.clear()
         followedUsers.clear()
+        mutedMembers.clear()
     }
 
     interface ProgramObserver {

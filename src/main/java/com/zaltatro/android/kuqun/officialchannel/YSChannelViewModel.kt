@@ -6,7 +6,7 @@ import com.zaltatro.android.kuqun.common.entity.RoomIdQueryEntity
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.channelrank.entity.YsChannelHotRankEntity
 import com.zaltatro.android.kuqun.kuqunchat.channelrank.entity.YsChannelHotRankTopEntity
-import com.zaltatro.android.kuqun.main.prein.roomupdate.UploadKuqunImgUtils
+import com.zaltatro.android.kuqun.main.prein.roomupdate.ImageUrls
 import com.zaltatro.android.kuqun.officialchannel.entity.YSChannelJumpNoticeInfo
 import com.zaltatro.android.kuqun.officialchannel.entity.YSChannelLiveStarInfo
 import com.zaltatro.android.kuqun.officialchannel.entity.YSChannelNextPlanInfo
@@ -69,10 +69,10 @@ internal class YSChannelViewModel(
         // The channel must be marked active before the fetches below. Each fetch checks
         // isUnavailable(), which is true while the channel is inactive, so reversing the order
         // would skip every request.
-        YSChannelManager.setChannelActive(true)
-        YSChannelManager.setSelectedChannel(3)
+        YSChannelManager.channelActive = true
+        YSChannelManager.selectedChannel = 3
         if (!isUnavailable()) {
-            YSChannelManager.setInteractive(true)
+            YSChannelManager.interactive = true
         }
         fetchChannelRoomInfo()
         fetchLiveStarInfo()
@@ -111,10 +111,10 @@ internal class YSChannelViewModel(
                     // Room type 3 is handled like refreshRoom: the channel is activated and the
                     // four fetches start. The player is also sent sendChannelRoom(1).
                     if (result.roomType == 3) {
-                        YSChannelManager.setChannelActive(true)
-                        YSChannelManager.setSelectedChannel(result.roomType)
+                        YSChannelManager.channelActive = true
+                        YSChannelManager.selectedChannel = result.roomType
                         if (!isUnavailable()) {
-                            YSChannelManager.setInteractive(true)
+                            YSChannelManager.interactive = true
                         }
                         PlayerCommander.sendChannelRoom(1)
                         fetchChannelRoomInfo()
@@ -181,13 +181,13 @@ internal class YSChannelViewModel(
                     // fetchPlanList, fetchNextPlan, fetchHotRank and fetchFanNum all return
                     // immediately until the channel is activated again.
                     if (roomInfo != null) {
-                        YSChannelManager.setRoomInfo(roomInfo)
+                        YSChannelManager.roomInfo = roomInfo
                         getMView().onLoadMore()
                         // fetchFanNum must follow setRoomInfo because FanNumMapper reads the
                         // stored room info to find the owner's kugou id.
                         fetchFanNum()
                     } else {
-                        YSChannelManager.setChannelActive(false)
+                        YSChannelManager.channelActive = false
                     }
                 }
 
@@ -211,7 +211,7 @@ internal class YSChannelViewModel(
 
         // Interactive stays true only while this request is in flight. Success and every failure
         // path set it back to false.
-        YSChannelManager.setInteractive(true)
+        YSChannelManager.interactive = true
         OfficialChannelApi.getCurrentLiveStar(
             GroupStatusManager.getInstance().teamId,
             object : NetworkCallbacks.ObjectCallback<YSChannelLiveStarInfo>() {
@@ -224,16 +224,16 @@ internal class YSChannelViewModel(
                 }
 
                 private fun onLiveStarInfo(liveStarInfo: YSChannelLiveStarInfo?) {
-                    YSChannelManager.setInteractive(false)
-                    YSChannelManager.setLiveStarInfo(liveStarInfo)
+                    YSChannelManager.interactive = false
+                    YSChannelManager.liveStarInfo = liveStarInfo
                     getMView().onFollowStateChanged(false)
                     getMView().onRefreshDone()
                     handleLiveStarInfo(groupId, liveStarInfo)
                 }
 
                 private fun onError(errorCode: Int, errorMessage: String?) {
-                    YSChannelManager.setInteractive(false)
-                    YSChannelManager.setLiveStarInfo(null)
+                    YSChannelManager.interactive = false
+                    YSChannelManager.liveStarInfo = null
                     getMView().onRefreshDone()
                     handleLiveStarInfo(groupId, null)
                 }
@@ -272,11 +272,11 @@ internal class YSChannelViewModel(
                     }
                     // The full list is published before the current program is stored, so
                     // listeners of notifyProgramList may still see the previous current program.
-                    YSChannelManager.notifyProgramList(list, true, "")
+                    YSChannelManager.notifyProgramList(list as MutableList<KuqunOcProgramListEntity>?, true, "")
                     current?.starInfo?.let { starInfo ->
-                        starInfo.userLogo = UploadKuqunImgUtils.normalizeUrl(current?.starInfo?.userLogo)
+                        starInfo.userLogo = ImageUrls.normalizeUrl(current?.starInfo?.userLogo)
                     }
-                    YSChannelManager.setCurrentProgram(current)
+                    YSChannelManager.currentProgram = current
                     current?.let { currentProgram ->
                         YSChannelManager.updateFollow(
                             currentProgram.isFollow,
@@ -292,7 +292,7 @@ internal class YSChannelViewModel(
                 }
 
                 private fun onError(errorCode: Int, errorMessage: String?) {
-                    YSChannelManager.notifyProgramList(null, false, errorMessage)
+                    YSChannelManager.notifyProgramList(null, false, errorMessage ?: "")
                 }
 
                 override fun onNetworkError() {
@@ -321,12 +321,12 @@ internal class YSChannelViewModel(
                 }
 
                 private fun onNextPlan(nextPlanInfo: YSChannelNextPlanInfo?) {
-                    YSChannelManager.setNextPlanInfo(nextPlanInfo)
+                    YSChannelManager.nextPlanInfo = nextPlanInfo
                     getMView().onLevelChanged(level)
                 }
 
                 private fun onError(errorCode: Int, errorMessage: String?) {
-                    YSChannelManager.setNextPlanInfo(null)
+                    YSChannelManager.nextPlanInfo = null
                     getMView().onLevelChanged(level)
                 }
 
@@ -420,7 +420,7 @@ internal class YSChannelViewModel(
     }
 
     private fun resetChannel() {
-        YSChannelManager.setSelectedChannel(0)
+        YSChannelManager.selectedChannel = 0
     }
 
     private fun resetIfNeeded(resetOnFail: Boolean) {
@@ -635,7 +635,7 @@ internal class YSChannelViewModel(
     class FanNumMapper : Func1<Any?, Int?> {
 
         override fun call(value: Any?): Int? {
-            val info = YSChannelManager.getRoomInfo()
+            val info = YSChannelManager.roomInfo
             val guest = info?.let {
                 GuestUserInfoFetcher.fetchGuestUserInfo(it.roomKugouId)
             }
@@ -647,7 +647,7 @@ internal class YSChannelViewModel(
 
         override fun call(fanNum: Int?) {
             // A null fan count leaves the stored value unchanged.
-            fanNum?.let { YSChannelManager.setPageIndex(it) }
+            fanNum?.let { YSChannelManager.pageIndex = it }
         }
     }
 

@@ -20,7 +20,7 @@ object RoomExpoRecommender {
                     // optString yields an empty string when page_id is absent, so such rooms are
                     // skipped.
                     if (!TextUtils.isEmpty(pageId)) {
-                        val ySRecommendRoomExpoEntity = YSRecommendRoomExpoEntity(pageId, position.toString(), ExpoRecommendRoomManager.INDEX_TYPE)
+                        val ySRecommendRoomExpoEntity = YSRecommendRoomExpoEntity(pageId, position.toString(), ExpoRecommendRoomManager.TYPE_INDEX)
                         ExpoRecommendRoomManager.getInstance().addExpoRecommendRoom(ySRecommendRoomExpoEntity)
                     }
                 }

@@ -16,7 +16,7 @@ class ShareHashLoader {
             var shareHash = ""
             HttpClientFactory.newDefaultClient()
                     .setUrl("https://party.example/multiparty/partyService/share/generate")
-                    .httpGet()
+                    .useGetMethod()
                     .addParam("std_rid", rid)
                     .addParam("std_kid", YSFacade.refresh())
                     .execute(object :NetworkCallbacks.ResultCallback(){

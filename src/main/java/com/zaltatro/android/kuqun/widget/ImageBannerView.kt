@@ -21,7 +21,7 @@ import com.zaltatro.android.kuqun.kuqunchat.listengift.ListenRewardManager
 import com.zaltatro.common.utils.KgLog
 import com.zaltatro.common.utils.SystemUtils
 
-class ImageBannerView : GestureAutoBannerView {
+open class ImageBannerView : GestureAutoBannerView {
 
     constructor(context: Context?) : super(context)
 

@@ -22,7 +22,7 @@ object HomePendantHelper {
      * are not seen until restart.
      */
     private val dismissCountDelegate = lazy {
-        val value = RemoteConfig.getFxHomeHighLightPendantDismissCount()
+        val value = RemoteConfig.getHomeHighLightPendantDismissCount()
         AppLog.info("xj_HighLightHelper", "fxHomeHighLightDismissCount is $value")
         value
     }

@@ -8,6 +8,7 @@ import com.zaltatro.dorvatia.allinone.browser.BrowserHost;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.AbsFAWebView;
 import com.zaltatro.yusheng.allinone.adapter.contract.AppHost;
 import com.zaltatro.yusheng.allinone.adapter.contract.ChatActions;
+import com.zaltatro.yusheng.allinone.adapter.contract.ChatPageTracker;
 import com.zaltatro.yusheng.allinone.adapter.contract.HomeTabAdapter;
 import com.zaltatro.yusheng.allinone.adapter.contract.ConfigProvider;
 import com.zaltatro.yusheng.allinone.adapter.contract.DialogFactory;
@@ -23,6 +24,7 @@ import com.zaltatro.yusheng.allinone.adapter.contract.JsonDialogHandler;
 import com.zaltatro.yusheng.allinone.adapter.contract.KuqunBridge;
 import com.zaltatro.yusheng.allinone.adapter.contract.LiveRcvGateway;
 import com.zaltatro.yusheng.allinone.adapter.contract.LocationInfo;
+import com.zaltatro.yusheng.allinone.adapter.contract.Navigator;
 import com.zaltatro.yusheng.allinone.adapter.contract.MediaController;
 import com.zaltatro.yusheng.allinone.adapter.contract.NetworkHost;
 import com.zaltatro.yusheng.allinone.adapter.contract.PermissionHost;
@@ -170,6 +172,12 @@ public class AdapterManager {
 
         /** The host's home classify tabs: which of them is the location tab. */
         HomeTabAdapter getHomeTabAdapter();
+
+        /** Where the kuqun chat page reports being started and stopped. */
+        ChatPageTracker getChatPageTracker();
+
+        /** Host pages that kuqun opens (room page, private chat, report, mall, member page). */
+        Navigator getNavigator();
     }
 
     /**

@@ -12,7 +12,6 @@ import com.zaltatro.dorvatia.allinone.base.net.agent.config.dns.DomainIpAgent;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestFacade;
 import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams;
 import com.zaltatro.dorvatia.allinone.common.network.http.TextResponseHandler;
-import com.zaltatro.dorvatia.allinone.common.utils.FxNetworkUtils;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.core.common.http.HttpDomainAgent;
@@ -102,10 +101,11 @@ public class NetworkAdapter implements NetworkHost {
 
     /**
      * Type 0 always passes. With isSecure on, types 3 and 5 also pass. Example: type 3 passes with
-     * the switch on and fails with it off.
+     * the switch on and fails with it off. The facore NetworkUtils codes give 0 for wifi; they
+     * have no 3 or 5, so a mobile network (1) does not pass.
      */
     public boolean checkNetworkType() {
-        final int networkType = FxNetworkUtils.getNetworkType(AppContext.getContext());
+        final int networkType = com.zaltatro.dorvatia.allinone.base.facore.utils.NetworkUtils.getNetworkType(AppContext.getContext());
         if (networkType == 0) {
             return true;
         }

@@ -9,6 +9,7 @@ import com.zaltatro.dorvatia.allinone.browser.BrowserHost;
 import com.zaltatro.dorvatia.allinone.common.log.AppLogger;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.AbsFAWebView;
 import com.zaltatro.dorvatia.allinone.provider.media.PlayerStateAdapter;
+import com.zaltatro.yusheng.allinone.adapter.contract.ChatPageTracker;
 import com.zaltatro.yusheng.allinone.adapter.contract.AppHost;
 import com.zaltatro.yusheng.allinone.adapter.contract.ChatActions;
 import com.zaltatro.yusheng.allinone.adapter.contract.ConfigProvider;
@@ -362,6 +363,14 @@ public class YSAppProvider {
         @Override
         public ImageSaver getImageSaver() {
             return ImageSaverProvider.INSTANCE;
+        }
+
+        /**
+         * Shared instance; the chat page's started state is kept in one place.
+         */
+        @Override
+        public ChatPageTracker getChatPageTracker() {
+            return ChatPageTrackerImpl.INSTANCE;
         }
 
     }

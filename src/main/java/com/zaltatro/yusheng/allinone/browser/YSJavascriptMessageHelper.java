@@ -590,7 +590,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
                     case 10203:
                         String safeUrl = content.optString("url", "");
                         if (!TextUtils.isEmpty(safeUrl)) {
-                            AdapterManager.getFactory().getIntentOpener().openIntent(getActivity(), Intent.ACTION_VIEW, Uri.parse(safeUrl));
+                            AdapterManager.getFactory().getJumpAdapter().openDeepLink(getActivity(), Intent.ACTION_VIEW, Uri.parse(safeUrl));
                         }
                         break;
                     case 10295:
@@ -688,7 +688,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
             EventBus.getDefault().post(new OrderSongEvent());
             KuQunEntryLauncher.instance.openKuQun(getActivity());
         } else {
-            AdapterManager.getFactory().getIntentOpener().openPage(host.getActivity7(), true, content);
+            AdapterManager.getFactory().getJumpAdapter().applyJsonConfig(host.getActivity7(), true, content);
         }
     }
 

@@ -420,7 +420,7 @@ public class GroupStatusManager {
                     entity.groupId = groupID;
                     entity.url = goupImgUrl;
                     entity.name = groupName;
-                    GroupDao.save(entity);
+                    GroupDao.saveGroup(entity);
                 }
             });
         }
@@ -1198,7 +1198,7 @@ public class GroupStatusManager {
      * @param isBeforeUI 为 true 时要求 bit 0 和 bit 1 同时开启
      */
     public boolean checkManageLink(boolean isBeforeUI) {
-        if (YSChannelManager.OfficialChannelChecker.isOfficialChannel() && KuqunUtils.isOfficialChannelAdmin())
+        if (YSChannelManager.OfficialChannelChecker.isOfficialChannel() && YSChannelManager.OfficialChannelChecker.hasManagePermission())
             return true;
 
         if (isBeforeUI) {
@@ -1627,7 +1627,7 @@ public class GroupStatusManager {
     }
 
     public boolean hasSongs() {
-        return songQueue != null && songQueue.isInSongMode();
+        return songQueue != null && songQueue.getInSongMode();
     }
 
     /**

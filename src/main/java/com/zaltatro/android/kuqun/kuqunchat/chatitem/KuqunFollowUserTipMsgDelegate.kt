@@ -37,8 +37,8 @@ class KuqunFollowUserTipMsgDelegate(chatAdapter: MsgListCallback<*>?, val fragme
         return viewHolder
     }
 
-    override fun bindViewHolder(holder: MsgDelegate.MsgHolder?, ui: KuqunMsgEntityForUI?, i: Int) {
-        super.bindViewHolder(holder, ui, i)
+    override fun bindView(holder: MsgDelegate.MsgHolder?, ui: KuqunMsgEntityForUI?, i: Int) {
+        super.bindView(holder, ui, i)
         // With no entity or content, the row keeps only what the super call bound.
         if (ui == null || fragment == null || ui.getMsgContent() == null) {
             return
@@ -55,7 +55,7 @@ class KuqunFollowUserTipMsgDelegate(chatAdapter: MsgListCallback<*>?, val fragme
                 ScreenUtil.dp2px(fragment.context, 95f),
                 ScreenUtil.dp2px(fragment.context, 12f)
             )
-            holder1.nameView.text = "$name关注了你"
+            holder1.nameView.text = "${name}关注了你"
             LevelStyleHelper.setBackgroundSolid(
                 holder1.followView, fragment.context!!.resources.getColor(KuqunResources.ColorIds.kuqun_follow_btn_bg),
                 10f

@@ -38,8 +38,8 @@ class KuqunGroupOwnerMsgDelegate(chatAdapter: MsgListCallback<*>?, val fragment:
         return holder
     }
 
-    override fun bindViewHolder(holder: MsgDelegate.MsgHolder?, ui: KuqunMsgEntityForUI?, i: Int) {
-        super.bindViewHolder(holder, ui, i)
+    override fun bindView(holder: MsgDelegate.MsgHolder?, ui: KuqunMsgEntityForUI?, i: Int) {
+        super.bindView(holder, ui, i)
         // A holder of another type is skipped without binding.
         val holder = holder as? GroupOwnerMsgViewHolder
         if (holder != null) {

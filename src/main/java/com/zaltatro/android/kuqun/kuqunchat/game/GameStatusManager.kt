@@ -29,7 +29,7 @@ class GameStatusManager private constructor() {
         return GameStatusRules.checkCanEnter(
             context,
             statusManager.categoryId,
-            PrGameInfoProvider.getPlayMode(),
+            PrGameInfoProvider.getGameType(),
             mustEnter
         )
     }
@@ -59,7 +59,7 @@ class GameStatusManager private constructor() {
 
     fun isGameOpen(): Boolean {
         val groupManager = GroupStatusManager.getInstance()
-        return GameStatusRules.isTwoPlayerMode(groupManager.categoryId, PrGameInfoProvider.getPlayMode())
+        return GameStatusRules.isTwoPlayerMode(groupManager.categoryId, PrGameInfoProvider.getGameType())
     }
 
 }

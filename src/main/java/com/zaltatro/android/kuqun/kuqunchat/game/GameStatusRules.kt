@@ -13,7 +13,7 @@ object GameStatusRules {
 
     @JvmStatic
     fun isFreeMode(hasCategory: Boolean) =
-        hasCategory && (PrGameInfoProvider.getPlayMode() == 2L || PrGameInfoProvider.getPlayMode() == 0L || PrGameInfoProvider.getPlayMode() == 1L)
+        hasCategory && (PrGameInfoProvider.getGameType() == 2L || PrGameInfoProvider.getGameType() == 0L || PrGameInfoProvider.getGameType() == 1L)
 
     @JvmStatic
     fun isPausedOrEndStatus(state: Int): Boolean =

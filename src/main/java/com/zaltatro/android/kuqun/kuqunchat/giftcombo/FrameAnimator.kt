@@ -31,7 +31,7 @@ object FrameAnimator {
     }
 
     fun release(type: Int) {
-        KuqunUtils.releaseAnim(type)
+        FuncResourceManager.getFileCheckTask().run { clearLocalResource(getResById(type)) }
     }
 
     /**
@@ -78,9 +78,9 @@ object FrameAnimator {
                     val time: Long = ((model.prices[0] * 1000F).toLong() / total.toLong())
                     val cache = FrameCache(folderName + File.separator, total, time)
                     cache.currentPage = 1
-                    cache.isLoading = enableLoading
+                    cache.loading = enableLoading
                     // Only type 6 resizes the view on the first frame.
-                    cache.isReady = type == 6
+                    cache.ready = type == 6
                     scheduleNextFrame(animView, anchorView, cache, animTag, callback)
                     return false
                 } else {
@@ -150,7 +150,7 @@ object FrameAnimator {
                         if (anchorView != null) {
                             var width = (frame.bitmap?.width ?: 0)
                             var height = (frame.bitmap?.height ?: 0)
-                            if (frame.isReady) {
+                            if (frame.ready) {
                                 // The bitmap size is halved and then converted from dp. For
                                 // example, a 200x100 bitmap becomes dpToPx(100) x dpToPx(50).
                                 width = SystemUtils.dpToPx((width / 2).toFloat())
@@ -172,7 +172,7 @@ object FrameAnimator {
                 // Looping needs this reset to happen after updateExpireTime, so the 1000 ms pause
                 // overrides the normal frame time. Without looping, the next tick goes past the
                 // last page and ends the animation.
-                if (frame.isLoading && frame.currentPage > frame.totalCount) {
+                if (frame.loading && frame.currentPage > frame.totalCount) {
                     frame.currentPage = 1 // reset anim
                     frame.expireTime = 1000L // wait a second before the loop restarts
                 }
@@ -185,7 +185,7 @@ object FrameAnimator {
     }
 
 
-    private class FinishCallback(val callback: FrameAnimator.AnimCallback?, val animTag: Long) : Action1<Any> {
+    private class FinishCallback(val callback: FrameAnimator.AnimCallback?, val animTag: Long) : Action1<Any?> {
 
         override fun call(o: Any?) {
             if (callback != null) {

@@ -692,7 +692,7 @@ public class FuncResourceManager extends GiftResourceManager {
     /**
      * Returns null while the id is still queued as type 1.
      */
-    public GiftResourceConfig getConfigIfReady(int id) {
+    public GiftComboInfo getConfigIfReady(int id) {
         if (!getFileCheckTask().containsLoaded(1, id)) {
             return getFileCheckTask().loadResConfigById(id);
         }

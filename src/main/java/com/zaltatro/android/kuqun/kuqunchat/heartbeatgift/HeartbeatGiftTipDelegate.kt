@@ -63,15 +63,15 @@ class HeartbeatGiftTipDelegate(fragment: KuQunChatFragment, contentView: View) :
         if (enable) {
             return
         }
-        if (message.type == 302137) {
+        if (message.cmd == 302137) {
             // Messages for any other group are ignored.
-            if (groupId != message.groupId) {
+            if (groupId != message.roomId.toLong()) {
                 return
             }
             // Bad JSON in the body is caught and logged, and no message is added.
             try {
 
-                val jsonObject: JSONObject = JSONObject(message.body)
+                val jsonObject: JSONObject = JSONObject(message.content)
                 var jsonObject2 = jsonObject.optJSONObject("content")
                 if (jsonObject2 == null) {
                     return
@@ -91,7 +91,7 @@ class HeartbeatGiftTipDelegate(fragment: KuQunChatFragment, contentView: View) :
                 }
                 // addMessages runs on the fragment's handler. The activity is checked again when
                 // the task runs, because it may have gone away since posting.
-                fragment.handler.post(object : Runnable {
+                fragment.uiHandler.post(object : Runnable {
                     override fun run() {
                         if (isActivityUnusable()) {
                             return

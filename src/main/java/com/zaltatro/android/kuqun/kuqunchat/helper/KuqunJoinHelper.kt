@@ -267,7 +267,7 @@ class KuqunJoinHelper(private val fragment: KuQunChatFragment?) {
             if (!NetworkUtils.checkNetworkWithToast(fragment.hostActivity)) {
                 return
             }
-            if (KuqunUtils.shouldIntercept(fragment.hostActivity)) {
+            if (KuqunUtils.isBlocked(fragment.hostActivity)) {
                 return
             }
             TeamStatistics.reportTeamSource(source)
@@ -304,7 +304,7 @@ class KuqunJoinHelper(private val fragment: KuQunChatFragment?) {
             if (!NetworkUtils.checkNetworkWithToast(fragment.hostActivity)) {
                 return
             }
-            if (KuqunUtils.shouldIntercept(fragment.hostActivity)) {
+            if (KuqunUtils.isBlocked(fragment.hostActivity)) {
                 return
             }
             TeamStatistics.reportTeamSource(joinSource)

@@ -61,7 +61,7 @@ class HotRankPresenter(val categoryView: HotRankListener) {
                                 if (response.isOk) {
                                     // Values are shown when the server allows it or when the
                                     // current user can manage the group.
-                                    val isShowValue = response.isShowValue || KuQunGroupMembersManager.getInstance().canManage()
+                                    val isShowValue = response.isShowValue || KuQunGroupMembersManager.getInstance().canManageRoom()
                                     if (response.isMembersEmpty) {
                                         categoryView.showLoading()
                                     } else {
@@ -108,7 +108,7 @@ class HotRankPresenter(val categoryView: HotRankListener) {
                                 if (result.isNetSucceed) {
                                     val members = result.members
                                     val mine: Member? = result.mine
-                                    val isShowValue = result.isShowValue || KuQunGroupMembersManager.getInstance().canManage()
+                                    val isShowValue = result.isShowValue || KuQunGroupMembersManager.getInstance().canManageRoom()
                                     // Posted before the view updates. It carries a copy of
                                     // members, so subscribers never share the result's list.
                                     EventBus.getDefault().post(RankPageData(page, result.hotValue, true, if (members != null) ArrayList(members) else null))

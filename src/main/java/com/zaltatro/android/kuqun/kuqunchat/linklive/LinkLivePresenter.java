@@ -98,7 +98,7 @@ import com.zaltatro.android.kuqun.main.aisound.entity.KuqunAiSoundChangeSyncEnti
 import com.zaltatro.android.kuqun.main.topic.event.TopicRefreshEvent;
 import com.zaltatro.android.kuqun.officialchannel.OfficialChannelHelper;
 import com.zaltatro.android.kuqun.officialchannel.OfficialChannelView2;
-import com.zaltatro.android.kuqun.officialchannel.OfficialGroupChecker;
+import com.zaltatro.android.kuqun.officialchannel.YSChannelManager;
 import com.zaltatro.android.kuqun.officialchannel.entity.YSChannelLiveStarInfo;
 import com.zaltatro.android.kuqun.officialchannel.jump.GroupParams;
 import com.zaltatro.android.kuqun.officialchannel.jump.GroupArgs;
@@ -234,10 +234,10 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     }
 
     private void refreshChannelSpeaking(boolean speaking) {
-        if (OfficialChannelHelper.INSTANCE.isOfficialChannel()) {
+        if (YSChannelManager.OfficialChannelChecker.isOfficialChannel()) {
             OfficialChannelView2 channelView = this.channelView;
             if (channelView != null) {
-                channelView.setSpeaking(speaking && OfficialChannelHelper.INSTANCE.isAnchorOnline());
+                channelView.updateSeat(speaking && YSChannelManager.INSTANCE.isGroupStatusEnabled(), YSChannelManager.INSTANCE.getLiveKugouId());
             }
         }
     }
@@ -251,7 +251,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     private void updateChannelSeat(boolean speaking, long uid) {
         OfficialChannelView2 channelView = this.channelView;
         if (channelView != null) {
-            channelView.setSeatSpeakingByUser(speaking, uid);
+            channelView.updateSeat(speaking, uid);
         }
     }
 
@@ -290,10 +290,10 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                 newSingleView.updateSeatNickname(nickname, uid);
             }
         }
-        if (OfficialChannelHelper.INSTANCE.isOfficialChannel()) {
+        if (YSChannelManager.OfficialChannelChecker.isOfficialChannel()) {
             OfficialChannelView2 channelView = this.channelView;
             if (channelView != null) {
-                channelView.updateNickname(nickname, uid);
+                channelView.updateSeatName(nickname, uid);
             }
         }
     }
@@ -396,7 +396,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             int currentGroupId = GroupStatusManager.getInstance().getGroupId();
             // A callback tagged with another group id comes from a room that was already left and
             // is dropped. Group id 0 and official groups always pass.
-            if (groupId != 0 && groupId != currentGroupId && !OfficialGroupChecker.INSTANCE.isOfficialGroup(groupId)) {
+            if (groupId != 0 && groupId != currentGroupId && !OfficialChannelHelper.INSTANCE.isCurrentChannelRoom(groupId)) {
                 if (KgLog.isLogEnabled()) {
                     KgLog.error("KuqunLinkLivePresenter",
                             "zegoPlaySoundChange -上一个群的回调:" + currentGroupId + " " + groupId);
@@ -415,7 +415,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                 // The owner or anchor branch does not return. The same user also goes through the
                 // seat branches below, so an owner who holds a seat is drawn in both places.
                 if (userid == GroupStatusManager.getInstance().getOwnerId()
-                        || OfficialChannelHelper.INSTANCE.isAnchor(userid)) {
+                        || YSChannelManager.INSTANCE.isLiveFor(userid)) {
                     setDoubleLiveSpeaking(speaking, true);
                     if (isBasicLiveMode()) {
                         animController.setAnimPlaying(speaking);
@@ -428,22 +428,22 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                         if (newSingleView != null) {
                             newSingleView.setHeadActive(speaking);
                         }
-                    } else if (OfficialChannelHelper.INSTANCE.isOfficialChannel()) {
+                    } else if (YSChannelManager.OfficialChannelChecker.isOfficialChannel()) {
                         OfficialChannelView2 channelView = this.channelView;
-                        if (channelView != null && channelView.seatPanel != null) {
-                            this.channelView.seatPanel.setAnchorSpeaking(speaking);
+                        if (channelView != null && channelView.seatLayoutView != null) {
+                            this.channelView.seatLayoutView.setHeadActive(speaking);
                         }
                     }
                 }
-                if (OfficialChannelHelper.INSTANCE.isOfficialChannel()) {
+                if (YSChannelManager.OfficialChannelChecker.isOfficialChannel()) {
                     updateChannelSeat(speaking, userid);
                     if (KuQunGroupMembersManager.getInstance().isOnMic(userid)) {
                         // The member manager numbers seats from 1 and seat views index from 0, so
                         // seat 1 becomes index 0.
                         int seat = KuQunGroupMembersManager.getInstance().findSeatIndexByMember(userid) - 1;
                         OfficialChannelView2 channelView = this.channelView;
-                        if (channelView != null && channelView.seatPanel != null) {
-                            this.channelView.seatPanel.setSeatSpeaking(seat, speaking);
+                        if (channelView != null && channelView.seatLayoutView != null) {
+                            this.channelView.seatLayoutView.setSeatSpeaking(seat, speaking);
                         }
                     } else {
                         isQuickHandle = false;
@@ -542,7 +542,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         }
         // In an official channel only state 9 redraws the area. Every other state stops here,
         // after it has been recorded.
-        if (OfficialChannelHelper.INSTANCE.isOfficialChannel() && liveState != 9) {
+        if (YSChannelManager.OfficialChannelChecker.isOfficialChannel() && liveState != 9) {
             return;
         }
         LinkAnimController animController = this.animController;
@@ -756,7 +756,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         if (channelView == null) {
             return;
         }
-        channelView.setVisible(visible && OfficialChannelHelper.INSTANCE.isOfficialChannel());
+        channelView.setRootVisible(visible && YSChannelManager.OfficialChannelChecker.isOfficialChannel());
     }
 
     public void updateSeatInfo(int seat, KuQunMultiLiveSeatInfo info) {
@@ -801,19 +801,19 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     }
 
     private void ensureChannelView() {
-        if (OfficialChannelHelper.INSTANCE.isOfficialChannel()) {
+        if (YSChannelManager.OfficialChannelChecker.isOfficialChannel()) {
             if (channelView == null) {
                 channelView = new OfficialChannelView2(chatFragment, this, seatContainer);
             }
             int theme = KuQunThemeColors.getDefaultBackgroundColor(chatFragment.getHostActivity());
-            channelView.applyTheme(theme);
+            channelView.setSeatStatus(theme);
         }
     }
 
     public void updateChannelSeats(List<KuQunLiveSeat> seats) {
         ensureChannelView();
-        if (channelView.seatPanel != null) {
-            channelView.seatPanel.updateSeats(seats);
+        if (channelView.seatLayoutView != null) {
+            channelView.seatLayoutView.bindSeatList(seats);
         }
     }
 
@@ -848,8 +848,8 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             newSingleView.refreshSeatList();
         }
         OfficialChannelView2 channelView = this.channelView;
-        if (channelView != null && channelView.seatPanel != null) {
-            this.channelView.seatPanel.refresh();
+        if (channelView != null && channelView.seatLayoutView != null) {
+            this.channelView.seatLayoutView.refreshSeatList();
         }
     }
 
@@ -857,8 +857,8 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         // The first matching view handles the request, in this order: official channel, new single
         // live, multi seat view. The result is false when none applies.
         OfficialChannelView2 channelView = this.channelView;
-        if (channelView != null && channelView.seatPanel != null && OfficialChannelHelper.INSTANCE.isOfficialChannel()) {
-            return this.channelView.seatPanel.updateSeatState(groupId, uid, seat, action, status);
+        if (channelView != null && channelView.seatLayoutView != null && YSChannelManager.OfficialChannelChecker.isOfficialChannel()) {
+            return this.channelView.seatLayoutView.requestSeatChange(groupId, uid, seat, action, status);
         }
         if (newSingleView != null && GroupStatusManager.getInstance().isNewSingleLive()) {
             return newSingleView.requestSeatChange(groupId, uid, seat, action, status);
@@ -914,7 +914,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         // aligns the live area to the top.
         if (!GroupStatusManager.getInstance().isMultiLive() && !GroupStatusManager.getInstance().isDoubleLive()
                 && !GroupStatusManager.getInstance().isPartyRoom()
-                && !OfficialChannelHelper.INSTANCE.isOfficialChannel()
+                && !YSChannelManager.OfficialChannelChecker.isOfficialChannel()
                 && !GroupStatusManager.getInstance().isNewSingleLive()) {
             if (chatFragment.isLiveLayoutAdjustable()) {
                 chatFragment.updateLiveLayout(GroupStatusManager.getInstance().isLiveAreaVisible(), true);
@@ -948,8 +948,8 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             newSingleView.resetHead();
         }
         OfficialChannelView2 channelView = this.channelView;
-        if (channelView != null && channelView.seatPanel != null) {
-            this.channelView.seatPanel.release();
+        if (channelView != null && channelView.seatLayoutView != null) {
+            this.channelView.seatLayoutView.resetHead();
         }
         // The pending request is cleared and the bus unregistered, so a late bind or verify event
         // cannot replay a link request.
@@ -1686,12 +1686,12 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             }
             ensureNewSingleView();
             newSingleView.loadSeatList(false);
-        } else if (OfficialChannelHelper.INSTANCE.isOfficialChannel()) {
+        } else if (YSChannelManager.OfficialChannelChecker.isOfficialChannel()) {
             if (!hasVisibleLinkChild()) {
                 onLiveStateChanged(9, 0L);
             }
             ensureChannelView();
-            channelView.seatPanel.showEmpty();
+            channelView.seatLayoutView.loadSeatList(false);
         }
     }
 
@@ -1731,7 +1731,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             }
             OfficialChannelView2 channelView = this.channelView;
             if (channelView != null) {
-                channelView.applyTheme(theme);
+                channelView.setSeatStatus(theme);
             }
             animController.playAnim(theme);
         } else if (eventFlag.type == 4) {
@@ -1760,7 +1760,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                 }
                 OfficialChannelView2 channelView = this.channelView;
                 if (channelView != null) {
-                    channelView.refreshMember(msg.targetId);
+                    channelView.updateSeatByUser(msg.targetId);
                 }
                 NewSingleLiveView newSingleView = this.newSingleView;
                 if (newSingleView != null) {
@@ -1777,7 +1777,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                     }
                     OfficialChannelView2 channelView = this.channelView;
                     if (channelView != null) {
-                        channelView.updateNickname(msg.title, msg.targetId);
+                        channelView.updateSeatName(msg.title, msg.targetId);
                     }
                     NewSingleLiveView newSingleView = this.newSingleView;
                     if (newSingleView != null) {
@@ -1793,7 +1793,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                     }
                     OfficialChannelView2 channelView = this.channelView;
                     if (channelView != null) {
-                        channelView.refreshAvatar(msg.targetId);
+                        channelView.updateSeatLevel(msg.targetId);
                     }
                     NewSingleLiveView newSingleView = this.newSingleView;
                     if (newSingleView != null) {
@@ -1820,12 +1820,12 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                     type = 2;
                 } else if (GroupStatusManager.getInstance().isCurrentHost(idPair.getTargetUserId())) {
                     type = 3;
-                } else if (OfficialChannelHelper.INSTANCE.isAnchor(idPair.getTargetUserId())) {
+                } else if (YSChannelManager.INSTANCE.isLiveFor(idPair.getTargetUserId())) {
                     type = 4;
                 }
                 KuQunMember authority;
-                if (OfficialChannelHelper.INSTANCE.isOfficialChannel()) {
-                    YSChannelLiveStarInfo data = OfficialChannelHelper.INSTANCE.getLiveStarInfo();
+                if (YSChannelManager.OfficialChannelChecker.isOfficialChannel()) {
+                    YSChannelLiveStarInfo data = YSChannelManager.INSTANCE.getLiveStarInfo();
                     // An official channel with no anchor id above 0 shows a toast and opens no
                     // dialog.
                     if (data == null || data.getKugouId() <= 0L) {
@@ -2077,19 +2077,19 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     }
 
     public void onEventMainThread(UserEvent eventData) {
-        if (eventData != null && eventData.flag && channelView != null && OfficialChannelHelper.INSTANCE.isOfficialChannel()) {
-            OfficialChannelHelper.INSTANCE.setMemberMuted(true, eventData.id);
-            channelView.updateMute(eventData.id, 0);
+        if (eventData != null && eventData.flag && channelView != null && YSChannelManager.OfficialChannelChecker.isOfficialChannel()) {
+            YSChannelManager.INSTANCE.setMemberMuted(true, eventData.id);
+            channelView.updateSeatState(eventData.id, 0);
         }
     }
 
     public void onEventMainThread(UserRecordSnapshot snapshotData) {
-        if (channelView != null && OfficialChannelHelper.INSTANCE.isOfficialChannel()) {
+        if (channelView != null && YSChannelManager.OfficialChannelChecker.isOfficialChannel()) {
             // State 1 marks the member muted and sends code 0 to the view. Any other state clears
             // the mute and sends 1.
             boolean on = snapshotData.getState() == 1;
-            OfficialChannelHelper.INSTANCE.setMemberMuted(on, snapshotData.getUserId());
-            channelView.updateMute(snapshotData.getUserId(), on ? 0 : 1);
+            YSChannelManager.INSTANCE.setMemberMuted(on, snapshotData.getUserId());
+            channelView.updateSeatState(snapshotData.getUserId(), on ? 0 : 1);
             chatFragment.msgListAdapter.notifyDataSetChanged();
         }
     }
@@ -2199,22 +2199,22 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
 
     public void showOfficialChannel() {
         onLiveStateChanged(9, 0L);
-        if (OfficialChannelHelper.INSTANCE.isOfficialChannel()) {
+        if (YSChannelManager.OfficialChannelChecker.isOfficialChannel()) {
             OfficialChannelView2 channelView = this.channelView;
             if (channelView != null) {
-                channelView.show();
+                channelView.updateView();
             }
         }
         boolean online = GroupStatusManager.getInstance().getGroupInfo().isDJOnline()
-                || OfficialChannelHelper.INSTANCE.isAnchorOnline();
+                || YSChannelManager.INSTANCE.isGroupStatusEnabled();
         EventBus.getDefault().post(new DjOnlineEvent(online, false));
     }
 
     public void setChannelLiveEnabled(boolean enabled) {
-        if (OfficialChannelHelper.INSTANCE.isOfficialChannel()) {
+        if (YSChannelManager.OfficialChannelChecker.isOfficialChannel()) {
             OfficialChannelView2 channelView = this.channelView;
             if (channelView != null) {
-                channelView.setLiveEnabled(enabled);
+                channelView.onChannelModeChanged(enabled);
             }
         }
     }
@@ -2237,10 +2237,10 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                 newSingleView.updateEmotion(ui);
             }
         }
-        if (OfficialChannelHelper.INSTANCE.isOfficialChannel()) {
+        if (YSChannelManager.OfficialChannelChecker.isOfficialChannel()) {
             OfficialChannelView2 channelView = this.channelView;
-            if (channelView != null && channelView.seatPanel != null) {
-                this.channelView.seatPanel.onMessage(ui);
+            if (channelView != null && channelView.seatLayoutView != null) {
+                this.channelView.seatLayoutView.updateEmotion(ui);
             }
         }
     }
@@ -2261,10 +2261,10 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                 newSingleView.updateAiSound(entity);
             }
         }
-        if (OfficialChannelHelper.INSTANCE.isOfficialChannel()) {
+        if (YSChannelManager.OfficialChannelChecker.isOfficialChannel()) {
             OfficialChannelView2 channelView = this.channelView;
-            if (channelView != null && channelView.seatPanel != null) {
-                this.channelView.seatPanel.onAiSoundChanged(entity);
+            if (channelView != null && channelView.seatLayoutView != null) {
+                this.channelView.seatLayoutView.updateAiSound(entity);
             }
         }
     }
@@ -2554,8 +2554,8 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             newSingleView.resetSeats();
         }
         OfficialChannelView2 channelView = this.channelView;
-        if (channelView != null && channelView.seatPanel != null) {
-            this.channelView.seatPanel.reset();
+        if (channelView != null && channelView.seatLayoutView != null) {
+            this.channelView.seatLayoutView.resetSeats();
         }
     }
 

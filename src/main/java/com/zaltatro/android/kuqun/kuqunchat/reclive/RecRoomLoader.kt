@@ -51,8 +51,8 @@ class RecRoomLoader {
             getFollowedMember@ for (followedGroup in followedGroupArray) {
                 if (followedGroup.liveMode > 0) {
                     val recRoom = RecRoom(
-                        followedGroup.groupId, followedGroup.name,
-                        followedGroup.imageURL, followedGroup.liveMode
+                        followedGroup.groupId, followedGroup.groupName,
+                        followedGroup.imgUrl, followedGroup.liveMode
                     )
                     // index carries fxRoomId and lastUpdateTime carries ownerId. The panel's click
                     // handler passes them on as room id and captain id.

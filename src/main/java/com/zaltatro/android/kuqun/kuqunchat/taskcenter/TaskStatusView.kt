@@ -45,7 +45,7 @@ class TaskStatusView(context: Context) : LinearLayout(context) {
         if (taskStatusEntity.awardType == 1) {
             if (taskStatusEntity.awardNum > 0) {
                 tvAwardNum.text = taskStatusEntity.awardNum.toString()
-                LevelStyleHelper.applyRoundBackground(tvAwardNum, 0xFFFF0CA2.toInt(), 13, Color.WHITE, 1.5f)
+                LevelStyleHelper.setBackgroundStroked(tvAwardNum, 0xFFFF0CA2.toInt(), 13f, Color.WHITE, 1.5f)
                 tvAwardNum.visibility = View.VISIBLE
                 ivStatus.tag = 1
             } else {
@@ -60,14 +60,14 @@ class TaskStatusView(context: Context) : LinearLayout(context) {
             ivStatus.setImageResource(R.drawable.task_award_get)
             tvAwardStatus.text = "领取"
             tvAwardStatus.visibility = View.VISIBLE
-            LevelStyleHelper.applyGradientBackground(
+            LevelStyleHelper.setBackgroundGradient(
                 tvAwardStatus,
                 3,
                 intArrayOf(
                     ColorUtils2.parseColorOr("#FF72C8", R.color.bg),
                     ColorUtils2.parseColorOr("#EB0091", R.color.bg)
                 ),
-                10
+                10f
             )
             ivStatus.tag = 2
             tvAwardNum.visibility = View.INVISIBLE

@@ -437,7 +437,7 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 11) {
                 if (data != null) {
-                    Intent resultIntent = AdapterManager.getInstance().getImageCropProvider().createCropIntent(getActivity());
+                    Intent resultIntent = AdapterManager.getInstance().getAppMediaAdapter().getShareIntent(getActivity());
                     resultIntent.setData(data.getData());
                     int[] screenSize = SystemUtils.getScreenSize(getHostContext());
                     boolean isCustomSize = true;

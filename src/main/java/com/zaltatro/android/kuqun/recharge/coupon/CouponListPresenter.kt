@@ -29,7 +29,7 @@ class CouponListPresenter(val view: CouponListCallback) {
         }
         loading = true
         val repository = CouponListRequest()
-        repository.requestCouponList(object : ResponseCallback<String>() {
+        repository.requestCouponList(object : ResponseCallback<String> {
             override fun onSuccess(response: NetResponse<String>?) {
                 // A null response goes down the failure path, which clears the list and the view.
                 response ?: return onFailure(null)

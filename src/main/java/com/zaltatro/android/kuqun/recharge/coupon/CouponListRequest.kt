@@ -15,11 +15,11 @@ class CouponListRequest {
      * gets the raw body string and parses it.
      */
     fun requestCouponList(callBack: ResponseCallback<String>) {
-        NetAgentHelper.legacyAgent()
+        NetAgentHelper.getLegacyAgent()
             .addParam("kugouId", UserInfoHelper.getUserId())
             .addParam("appId", KuqunFacade.getAppVersionCode())
             .addParam("token", UserInfoHelper.getUserName())
-            .setMethod(KuqunConfigKeys.couponListKey)
+            .setConfigKey(KuqunConfigKeys.couponListKey)
             .setUrl("https://service.example/recharge/api/v1/getCouponListM")
             .build()
             .enqueue(callBack)

@@ -64,6 +64,6 @@ class DetailPresenter(val view: DetailView) : KuqunLifeCycleObserver() {
                         }
                     }
                 })
-        getSubscriptions().add(subscription)
+        getHelper().add(subscription)
     }
 }

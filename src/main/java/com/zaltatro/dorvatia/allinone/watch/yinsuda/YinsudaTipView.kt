@@ -44,7 +44,7 @@ class YinsudaTipView : FrameLayout {
     }
 
     fun showTip() {
-        val tipMessage: String? = FAConstant.yinsudaOpenWebViewTips()
+        val tipMessage: String? = FAConstant.getYinsudaOpenWebViewTips()
         if (AppRuntime.isDorvatiaApp() && !TextUtils.isEmpty(tipMessage)) {
             val needShow: Boolean = SpUtils.get(
                 getContext(),

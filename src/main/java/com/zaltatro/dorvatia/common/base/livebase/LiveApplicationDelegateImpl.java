@@ -716,7 +716,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
 
     @Override
     public boolean isBackground(Context context) {
-        return AppLaunchTimer.isBackground(context);
+        return AppLaunchTimer.isReportAllowed(context);
     }
 
     @Override

@@ -884,6 +884,19 @@ public final class ApplicationController {
     	return LoginManager.getInstance(getApplication()).isThirdPartyLogin();
     }
 
+    /** Signed in through the Kugou account: a third-party login whose login way is 5 (Kugou). */
+    public static boolean isKugouLogin(Context ctx) {
+        return isThirdPartyLogin() && UserHelper.getLastLoginWay() == 5;
+    }
+
+    /**
+     * The Kugou VIP task is offered while a Kugou VIP channel is configured; the remote value
+     * kugouvip_channel reads "0" when none is.
+     */
+    public static boolean isKugouVipTaskEnabled() {
+        return !"0".equals(RemoteConfig.getVipChannel());
+    }
+
     /**
      * 注销
      *
@@ -4525,6 +4538,15 @@ public final class ApplicationController {
 		return LoginManager.getInstance(getApplication()).isLoggingIn();
 	}
 
+	/**
+	 * The login guide is not shown while a user is signed in, is being signed in, or waits to be
+	 * signed in again from the stored account.
+	 */
+	public static boolean shouldSkipLoginGuide() {
+		LoginManager manager = LoginManager.getInstance(getApplication());
+		return manager.isLoggedIn() || manager.isLoggingIn() || manager.isLoginPending();
+	}
+
 	/** Whether the main frame is the activity on top. */
 	public static boolean isMainActivityShowing(Context context) {
 		return getTopActivity() instanceof MainFrameActivity;
@@ -4765,6 +4787,18 @@ public final class ApplicationController {
 
 	public static void openMv(Context ctx, String mvId) {
 		openMvList(ctx, NumberFormatter.parseLongOrZero(mvId));
+	}
+
+	/** The MV page of one video with its live room shown. */
+	public static void openMvLive(Context ctx, String mvId) {
+		openMvListWithLiveRoom(ctx, Arrays.asList(Long.valueOf(NumberFormatter.parseLongOrZero(mvId))), 0, 0, 0, true);
+	}
+
+	/** The withdraw password setting page (route 711214723, SetExchangePwdActivity). */
+	public static void openPasswordSetting(Context ctx) {
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("enterBeans", false);
+		FARouterManager.getInstance().startActivity(ctx, 711214723, bundle);
 	}
 
 	public static void openTopicDetail(Context ctx, String topicName, int topicSource, int index) {

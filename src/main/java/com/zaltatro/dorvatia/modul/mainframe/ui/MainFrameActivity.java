@@ -2054,7 +2054,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             if (SessionState.isLoggedIn()) {
                 ApplicationController.openDynamicEdit((Activity) getActivity(), 10, null);
             } else {
-                ApplicationController.loginFromApplication(this.getApplication(), 1);
+                ApplicationController.startLoginActivityWithEntrance(this.getApplication(), 1);
             }
         } else if ("action_open_dynamic_tab".equals(action) || "action_open_dynamic_hot_tab".equals(action)) {
             MainTab[] tabs = MainTab.values();
@@ -2214,7 +2214,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
 
                                     }
                                     if (chatRoomId > 0) {
-                                        CoreProvider.getProvider().getKuqunModule()
+                                        CoreProvider.getProvider().getYsRoomHost()
                                                 .openKuqunChatFragmentByRoomId(MainFrameActivity.this.getActivity(), chatRoomId, 0,  "ys_113", "ys_113", null,false);
                                     }
                                 }
@@ -2226,7 +2226,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                     } else {
                         fromSource = "/" + entryId;
                     }
-                    CoreProvider.getProvider().getKuqunModule()
+                    CoreProvider.getProvider().getYsRoomHost()
                             .openKuqunChatFragmentByRoomId(getActivity(), kuqunRoomId, 0, fromSource , entryId, null ,false);
                 }
             }
@@ -3066,7 +3066,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         DownloadManager.getInstance().release();
         ShortVideoUploadManager.getInstance().release();
         SongSheetController.getInstance().release();
-        ApplicationController.onMainFrameDestroyed();
+        ApplicationController.notifyDestroy(this);
         StatisticsEvents.reportAppExit(this);
         AppLaunchTimer.unregister(this);
         AppLaunchTimer.clear();

@@ -184,6 +184,7 @@ public class MainHomeFragment extends BaseMainFrameFragment implements DynamicCa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        registerEvents();
         mainHandler = new Handler(Looper.getMainLooper());
         tabWidget = getTabContainer();
         titleLayoutHeight = (int) getResources().getDimension(R.dimen.fx_mobile_live_title_layout_height);

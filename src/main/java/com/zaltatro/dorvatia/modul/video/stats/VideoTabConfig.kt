@@ -16,7 +16,7 @@ object VideoTabConfig {
         // then does nothing.
         if (initialized) return
         // Lite diff mode forces type 2 regardless of the constant.
-        videoTabType = if (LiteFeatureConfig.getEnableLiteDiff2()) 2 else FAConstant.getVideoTabType();
+        videoTabType = if (LiteFeatureConfig.enableLiteDiff2) 2 else FAConstant.getVideoTabType();
         initialized = true
         AppLog.debug(TAG, "initConfig mVideoTabType = $videoTabType")
 

@@ -169,7 +169,7 @@ class RankAdapter(
 
         holder.numText?.setText(KuqunUtils.formatCount(rank.num))
 
-        ViewUtil.setVisibleIf(rankType == 4, holder.actionIcon)
+        if (rankType == 4) ViewUtil.showViews(holder.actionIcon) else ViewUtil.hideViews(holder.actionIcon)
 
         // INVISIBLE rather than GONE, so the row keeps its layout space when not live.
         if (rank.liveMode > 0) {

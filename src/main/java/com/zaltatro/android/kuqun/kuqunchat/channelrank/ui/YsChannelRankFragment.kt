@@ -125,7 +125,7 @@ class YsChannelRankFragment : DelegateFragment() {
                 refreshCurrentFragment()
             }
 
-            override fun onPageScrollFinished(position: Int) {
+            override fun onPageChangedAfterScroll(position: Int) {
 
             }
 

@@ -57,8 +57,8 @@ class YsChannelSubRankFragment : DelegateFragment() {
     private lateinit var mineViewHolder: RankAdapter.HotRankViewHolder
     private var channelType: Int = -1
 
-    private val hotRankCallback = object : NetworkCallbacks.ObjectCallback<YsChannelHotRankEntity>() {
-        override fun onSuccess(entity: YsChannelHotRankEntity) {
+    private val hotRankCallback = object : NetworkCallbacks.ObjectCallback<YsChannelHotRankEntity?>() {
+        override fun onSuccess(entity: YsChannelHotRankEntity?) {
             onHotRankLoaded(entity)
         }
 
@@ -111,8 +111,8 @@ class YsChannelSubRankFragment : DelegateFragment() {
         }
     }
 
-    private val anchorRankCallback = object : NetworkCallbacks.ObjectCallback<YsChannelAnchorRankEntity>() {
-        override fun onSuccess(entity: YsChannelAnchorRankEntity) {
+    private val anchorRankCallback = object : NetworkCallbacks.ObjectCallback<YsChannelAnchorRankEntity?>() {
+        override fun onSuccess(entity: YsChannelAnchorRankEntity?) {
             onAnchorRankLoaded(entity)
         }
 
@@ -242,7 +242,7 @@ class YsChannelSubRankFragment : DelegateFragment() {
             rootView = v
             pageView = v.findViewById(KuqunResources.id.sub_rank_page_view)
             pageView?.setTextColor(ColorUtils2.withAlphaFraction(Color.WHITE, 0.5f))
-            pageView?.setHintTextColor(ColorUtils2.withAlphaFraction(Color.WHITE, 0.5f))
+            pageView?.setLoadingTextColor(ColorUtils2.withAlphaFraction(Color.WHITE, 0.5f))
             pageView?.setRetryListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // The page view may have been hidden by an earlier result, so it is shown
@@ -362,7 +362,7 @@ class YsChannelSubRankFragment : DelegateFragment() {
     private class RankActionHandler internal constructor() : RankAdapter.RankClickListener {
         override fun onHotRankClick(rank: YsChannelHotRankEntity.Rank?, isMine: Boolean) {
             if (rank != null) {
-                val event = ChannelRankType(ChannelRankType.getScore())
+                val event = ChannelRankType(ChannelRankType.firstType)
                 event.total = rank.kugouId
                 // The own entry never copies mystical into position; only list rows do.
                 if (!isMine) {
@@ -375,7 +375,7 @@ class YsChannelSubRankFragment : DelegateFragment() {
         override fun onGroupClick(id: Long?) {
             // A null id posts no event.
             if (id != null) {
-                val event = ChannelRankType(ChannelRankType.getTotal())
+                val event = ChannelRankType(ChannelRankType.secondType)
                 event.score = id.toLong()
                 EventBus.getDefault().post(event)
             }

@@ -768,7 +768,7 @@ public class GiftResourceManager2 extends GiftResourceManager {
         if ("wifi".equals(SystemUtils.getNetworkType(AppContext.getContext()))) {
             return true;
         }
-        if (!AdapterManager.getFactory().getNetService().isMobileDataAllowed()) {
+        if (!AdapterManager.getFactory().getNetworkAdapter().isSecure()) {
             return false;
         }
         List<DownloadResItem> loaded = getLoadedItems(groupIndex);

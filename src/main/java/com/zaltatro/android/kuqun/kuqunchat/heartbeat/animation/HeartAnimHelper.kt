@@ -44,7 +44,7 @@ object HeartAnimHelper {
     fun startEnterEffect(
         animView: ImageView, callback: FrameAnimator.AnimCallback, token: Long,
     ) {
-        FrameAnimator.startFrames(
+        FrameAnimator.play(
             animView,
             null,
             callback,
@@ -247,7 +247,7 @@ object HeartAnimHelper {
          */
         override fun onAnimationEnd(animation: Animator) {
             super.onAnimationEnd(animation)
-            FrameAnimator.startFrames(
+            FrameAnimator.play(
                 frameAnimView,
                 propertyAnimView,
                 callback,

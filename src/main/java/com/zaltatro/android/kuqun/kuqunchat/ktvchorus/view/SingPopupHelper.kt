@@ -89,7 +89,7 @@ class SingPopupHelper(context: Activity, singView: SingChorusView) : PopupWindow
                 val radius = 11f
                 val strokeWidth = 1
                 btn4.background =
-                        LevelStyleHelper.createRoundDrawable(
+                        LevelStyleHelper.createRoundedStrokeDrawableRaw(
                                 btn4.context.resources.getColor(KuqunResources.ColorIds.singPopupCloseFill),
                                 SystemUtils.dpToPx(btn4.context, radius).toFloat(),
                                 btn4.context.resources.getColor(KuqunResources.ColorIds.singPopupCloseStroke),

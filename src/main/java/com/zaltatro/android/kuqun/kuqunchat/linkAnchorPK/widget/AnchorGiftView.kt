@@ -72,7 +72,7 @@ class AnchorGiftView(
         textView.gravity = Gravity.CENTER
         textView.setTextColor(Color.WHITE)
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8f)
-        LevelStyleHelper.applyBackground(textView, 0x19FFFFFF, barWidth)
+        LevelStyleHelper.setBackgroundSolid(textView, 0x19FFFFFF, barWidth)
         // The name label stays hidden until the ring is tapped.
         updateVisibility(false)
         styleProgressBar()
@@ -154,6 +154,6 @@ class AnchorGiftView(
             Shader.TileMode.CLAMP
         )
         progressBar.setProgressShader(shader)
-        LevelStyleHelper.applyStyle(progressBar, 0x4C000000, 15)
+        LevelStyleHelper.setBackgroundSolid(progressBar, 0x4C000000, 15f)
     }
 }

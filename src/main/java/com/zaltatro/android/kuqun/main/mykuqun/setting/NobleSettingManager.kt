@@ -118,7 +118,7 @@ object NobleSettingManager {
             .request(SameCityQueryCallback())
     }
 
-    class SameCityQueryCallback : ListCallback() {
+    class SameCityQueryCallback : ListCallback<SameCityEnableEntity>() {
 
         override fun onNetworkError() {
         }
@@ -127,7 +127,7 @@ object NobleSettingManager {
          * A null list or no type-1 entry yields 0 (off); if several type-1 entries match, the last
          * one wins.
          */
-        override fun <T : Any?> onDataParsed(listEntity: List<T>?) {
+        override fun onDataParsed(listEntity: List<SameCityEnableEntity>?) {
             var state = 0
             listEntity?.let { list ->
                 list.forEach { item ->
@@ -249,7 +249,7 @@ object NobleSettingManager {
                 }
 
                 // Without a positive id and a login, no request is sent.
-                if (kugouId > 0 && KuqunUtils.isLogin()) {
+                if (kugouId > 0 && YSFacade.isLogin()) {
                     sendNobleMineRequest(kugouId, callback)
                 } else {
                     subscriber.onNext(NobleMineBean())

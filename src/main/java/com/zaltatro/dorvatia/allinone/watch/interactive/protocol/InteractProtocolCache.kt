@@ -27,6 +27,10 @@ import java.lang.ref.WeakReference
  * 负责游戏资源（礼物、主题、规则）的缓存和预加载
  */
 object InteractProtocolCache {
+    /** The cache itself, for callers that reach it as InteractProtocolCache.instance. */
+    @JvmField
+    val instance: InteractProtocolCache = this
+
     /**
      * These maps are replaced or refilled only inside the fetch callbacks. The getters below hand
      * out these same live instances, so callers see later reloads.

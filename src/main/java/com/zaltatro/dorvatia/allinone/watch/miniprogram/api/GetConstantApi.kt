@@ -29,7 +29,7 @@ class GetConstantApi : BaseMPApi() {
         // A missing default value ends the call without any callback.
         val defaultValue = params.opt("constant_default_value") ?: return
         callback?.onSuccess(
-            ExternalDataHelper.getConstant(getConstantKey, defaultValue)
+            ExternalDataHelper.getExternalData(getConstantKey, defaultValue)
         )
     }
 

@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.taskcenter.protocol
 
 import android.app.Activity
 
-import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity
 import com.zaltatro.dorvatia.allinone.common.config2.AppConfig
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey
@@ -23,7 +23,7 @@ class NewTaskCenterSidebarApi {
         params["roomId"] = roomId
         params["accessId"] = AppConfig.getChannelId()
         // The oaid is read from cache and encrypted before it goes into the query params.
-        val oaid = FactoryProvider.getInstance().createApplication().getOaidFromCacheAndEncrypt()
+        val oaid = AppFacade.getOaidFromCacheAndEncrypt()
         params["oaid"] = oaid
         HttpClientFactory.newLongClient()
                 .get()

@@ -168,6 +168,24 @@ public class AppLaunchTimer {
         onForegroundChanged(false);
     }
 
+    /**
+     * The main frame is gone: the delayed background check (1001) is dropped, so it cannot report
+     * after the UI that scheduled it.
+     */
+    public static void unregister(Context context) {
+        mainHandler.removeMessages(1001);
+    }
+
+    /** Forgets the recorded start, pause, resume and active times. */
+    public static void clear() {
+        synchronized (lock) {
+            appStartTime = 0;
+            pauseTime = 0;
+            resumeTime = 0;
+            activeTime = 0;
+        }
+    }
+
     public static boolean isReportAllowed(Context context) {
         return !ForegroundTracker.getInstance().isForeground();
     }

@@ -2359,7 +2359,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 }
                 break;
             case 91:
-                bindKoiGiftWin((RedPacketViewHolder) holder, (KoiGiftWinMsg) entity, isEnable);
+                showKoiGiftWinMsg((RedPacketViewHolder) holder, (KoiGiftWinMsg) entity, isEnable);
                 break;
             case 93:
                 bindConnectMic((RedPacketViewHolder) holder, (ConnectMicMsg) entity);
@@ -6568,7 +6568,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         MobileChatAdapter.this.clickState = 0;
                         GiftSendEvent event = new GiftSendEvent();
                         event.needRefresh = false;
-                        event.giftId = giftEntity.giftId;
+                        event.eventType = giftEntity.giftId;
                         EventBus2.getDefault().post(event);
                     }
                 });

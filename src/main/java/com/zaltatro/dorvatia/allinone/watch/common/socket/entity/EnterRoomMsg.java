@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.common.socket.entity;
 
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.ExtInfo;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileSocketEntity;
 
@@ -27,6 +28,11 @@ public class EnterRoomMsg extends MobileSocketEntity {
         public String wellcomes = "";
         public String img = "";
         public String location = "";
+
+        /** The entering user is the signed-in user. */
+        public boolean isMyself() {
+            return userid != 0 && userid == GlobalUser.getUserId();
+        }
     }
 
     /**

@@ -35,11 +35,13 @@ public class ShooterCriticalBuffMsg extends MobileSocketEntity {
     }
 
     /**
-     * The rise-up progress: level, target and current value.
+     * The rise-up progress: level, target and current value; type 1 makes a tap open url.
      */
     public static class RiseUpInfo implements BaseEntity {
         public int level;
         public int target;
         public int current;
+        public int type;
+        public String url = "";
     }
 }

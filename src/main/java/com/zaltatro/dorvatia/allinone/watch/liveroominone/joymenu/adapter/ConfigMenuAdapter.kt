@@ -152,7 +152,7 @@ class ConfigMenuAdapter(context: Context) :
                     GradientDrawable.Orientation.LEFT_RIGHT,
                     null
                 )
-                drawable.setCornerRadius(DisplayUtil.dp2px(8.0f).toFloat())
+                drawable.setCornerRadius(DisplayUtil.dpToPx(8.0f).toFloat())
                 drawable.setColor(DisplayUtil.parseColor(data.itemEntity.backgroundUrl))
                 this.itemView.setBackground(drawable)
             }
@@ -219,12 +219,12 @@ class ConfigMenuAdapter(context: Context) :
                     if (!TextUtils.isEmpty(itemEntity.getLastShowHotTipsTime())) {
                         val startTime: Long = itemEntity.getLastShowHotTipsTime().toLong()
                         val currentTime: Long = System.currentTimeMillis() / 1000
-                        // The default end is start plus joyMenuRedPointValidTime() hours. For
+                        // The default end is start plus getJoyMenuRedPointValidTime() hours. For
                         // example, start 1000 with a value of 24 gives 1000 + 86400 = 87400. A
                         // non-empty showRedPointEndTime replaces this end.
                         var endTime: Long =
                             itemEntity.getLastShowHotTipsTime()
-                                .toLong() + 60 * 60 * FAConstant.joyMenuRedPointValidTime()
+                                .toLong() + 60 * 60 * FAConstant.getJoyMenuRedPointValidTime()
                         if (!TextUtils.isEmpty(itemEntity.getShowRedPointEndTime())) {
                             endTime = itemEntity.getShowRedPointEndTime().toLong()
                         }
@@ -327,7 +327,7 @@ class ConfigMenuAdapter(context: Context) :
                     GradientDrawable.Orientation.LEFT_RIGHT,
                     null
                 )
-                drawable.setCornerRadius(DisplayUtil.dp2px(8.0f).toFloat())
+                drawable.setCornerRadius(DisplayUtil.dpToPx(8.0f).toFloat())
                 drawable.setColor(DisplayUtil.parseColor(data.itemEntity.backgroundUrl))
                 this.itemView.setBackground(drawable)
             }
@@ -381,7 +381,7 @@ class ConfigMenuAdapter(context: Context) :
                     GradientDrawable.Orientation.LEFT_RIGHT,
                     null
                 )
-                drawable.setCornerRadius(DisplayUtil.dp2px(14.0f).toFloat())
+                drawable.setCornerRadius(DisplayUtil.dpToPx(14.0f).toFloat())
 
                 if (NightModeManager.getInstance().isNightMode()) {// 夜间模式
                     val id: Int = AppResources.ResourceIds.ColorIds.joy_menu_badge_night

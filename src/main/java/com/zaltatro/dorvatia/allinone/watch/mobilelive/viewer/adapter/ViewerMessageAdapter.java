@@ -414,7 +414,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils3;
 import com.zaltatro.dorvatia.allinone.common.utils.ListUtils;
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.GiftSendEvent;
+import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftSendEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory;
 import com.zaltatro.dorvatia.media.mobilelive.entity.MobileLiveRoomListEntity;
 import com.zaltatro.dorvatia.router.FALiveRoomRouter;
@@ -2042,7 +2042,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             case 130:
                 if (viewHolder instanceof MessageViewHolder
                         && mobileSocketEntity instanceof MPStreamMessage) {
-                    ((MessageViewHolder) viewHolder).bind((MPStreamMessage) mobileSocketEntity, this.darkTheme);
+                    ((MessageViewHolder) viewHolder).bindMessage((MPStreamMessage) mobileSocketEntity, this.darkTheme);
                 }
                 return;
             case 133:
@@ -4838,7 +4838,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
         holder.primaryHelper.setNameColor(nickColor);
         holder.primaryHelper.setBold(true);
-        holder.primaryHelper.setNameWidth(lastPosition);
+        holder.primaryHelper.setShadeColor(lastPosition);
         String message1 = message.content.chatmsg;
         holder.primaryHelper.setUser(message.content.senderid, message.content.sendername);
         span1.append(holder.primaryHelper.getNameText());
@@ -5038,7 +5038,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             // Special-style rooms show only the administrator tag from this group of badges.
             if (LiveRoomInOneStaticCache.isSpecialStyleRoom()) {
                 if (extInfo != null && extInfo.isAdmin()) {
-                    holder.primaryHelper.setAdmin(extInfo.isAdmin());
+                    holder.primaryHelper.setAdminVisible(extInfo.isAdmin());
                     ChatTagSpanInfo tagInfo = new ChatTagSpanInfo("ADMINISTRATION", accompanyInfo);
                     header.append(BitmapSpanHelper.createIconSpan(appContext, R.drawable.admin_tag, 14, tagInfo)).append(" ");
                 }
@@ -5289,7 +5289,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     }
                     // 管理员
                     if (extInfo != null && extInfo.isAdmin()) {
-                        holder.primaryHelper.setAdmin(extInfo.isAdmin());
+                        holder.primaryHelper.setAdminVisible(extInfo.isAdmin());
                         ChatTagSpanInfo tagInfo = new ChatTagSpanInfo("ADMINISTRATION", accompanyInfo);
                         header.append(BitmapSpanHelper.createIconSpan(appContext, R.drawable.admin_tag, 14, tagInfo)).append(" ");
                     }
@@ -5475,10 +5475,10 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             msgContentColor = simpleTextColor;
         }
         holder.primaryHelper.setNameColor(nickNameColor);
-        holder.primaryHelper.setBoldName(true);
+        holder.primaryHelper.setBold(true);
         holder.primaryHelper.setShadeColor(lastPosition);
         String msgText = message.content.chatmsg;
-        holder.primaryHelper.setSender(message.content.senderid, message.content.sendername);
+        holder.primaryHelper.setUser(message.content.senderid, message.content.sendername);
         header.append(holder.primaryHelper.getNameText());
         // 添加用户状态标签
         UserStatusIconHelper.appendStatusIcon(appContext, header, extInfo, holder.textView, 14);
@@ -6745,7 +6745,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             }
                         });
                     } else if (tag.clickType == 4) {
-                        GiftSendEvent event = new GiftSendEvent(null, 11);
+                        com.zaltatro.dorvatia.allinone.watch.liveroominone.event.GiftSendEvent event = new com.zaltatro.dorvatia.allinone.watch.liveroominone.event.GiftSendEvent(null, 11);
                         // The gift id is carried in the times field, narrowed to int.
                         event.times = (int) tag.giftId;
                         EventBus2.getDefault().post(event);
@@ -7050,7 +7050,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         // finishes.
         fillCriticalBuffMessage(holder, msg, null);
         // With an empty prize list the URL is "", and it is still handed to the loader.
-        String prizePicUrl = CollectionUtils.isEmpty(msg.prizeList) ? "" : StringUtils2.safeText(msg.prizeList.get(0).picUrl);
+        String prizePicUrl = CollectionUtils.isEmpty(msg.prizeList) ? "" : StringUtils2.safeText(msg.prizeList.get(0).prizeImage);
         // Request the 64px variant of the prize image
         if (!TextUtils.isEmpty(prizePicUrl) && prizePicUrl.contains("{size}")) {
             prizePicUrl = prizePicUrl.replace("{size}", String.valueOf(64));
@@ -7090,8 +7090,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             prizeName = "";
             prizeCount = 1;
         } else {
-            prizeName = StringUtils2.safeText(msg.prizeList.get(0).name);
-            prizeCount = msg.prizeList.get(0).num;
+            prizeName = StringUtils2.safeText(msg.prizeList.get(0).prizeName);
+            prizeCount = msg.prizeList.get(0).prizeNum;
         }
 
         // A message from another room always ends with the "我也要玩" prompt and the enter icon. In

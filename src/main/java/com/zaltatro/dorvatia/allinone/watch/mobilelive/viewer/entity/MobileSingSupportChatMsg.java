@@ -10,6 +10,7 @@ public class MobileSingSupportChatMsg extends MobileSocketEntity {
 
     public static class Content implements BaseEntity {
         public long userId;
+        public long kugouId;
         public String nickName = "";
         public String singerName = "";
         public String songName = "";

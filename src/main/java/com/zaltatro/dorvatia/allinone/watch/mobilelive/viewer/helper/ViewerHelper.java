@@ -29,6 +29,7 @@ public class ViewerHelper extends ClickableSpan {
     private boolean adminVisible;
     private boolean recycled;
     private boolean bold;
+    private int shadeColor = TextStyleHelper.SHADE_COLOR;
     /** The user's guard level; 0 or less when the user is no guard. */
     public int guardLevel;
 
@@ -78,6 +79,13 @@ public class ViewerHelper extends ClickableSpan {
      */
     public void setBold(boolean bold) {
         this.bold = bold;
+    }
+
+    /**
+     * The colour of the shade drawn under the name while selected.
+     */
+    public void setShadeColor(int shadeColor) {
+        this.shadeColor = shadeColor;
     }
 
     public void setSelected(boolean selected) {
@@ -138,6 +146,6 @@ public class ViewerHelper extends ClickableSpan {
         }
         ds.setUnderlineText(false);
         ds.setFakeBoldText(bold);
-        TextStyleHelper.applyPaintShade(selected, ds, TextStyleHelper.SHADE_COLOR);
+        TextStyleHelper.applyPaintShade(selected, ds, shadeColor);
     }
 }

@@ -31,7 +31,7 @@ class PendantRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // The host is resolved through ViewPreInflater instead of this.context, and only
         // FALiveRoomInOneActivity has the slide switch.
-        val context = ViewPreInflater.getRealContext(this)
+        val context = ViewPreInflater.unwrapContext(getContext())
         when (ev?.action) {
             MotionEvent.ACTION_DOWN -> {
                 if (context is FALiveRoomInOneActivity) {
