@@ -36,11 +36,11 @@ class CameraResultDelegate(activity: Activity, handlerCallback: Handler.Callback
         if (imageSaveResult != null) {
             if (resultView == null) {
                 // 生成结果的布局
-                val inflated = ViewStubHelper.findViewOrInflate(
+                val inflated = ViewStubHelper.findViewOrInflate<View>(
                     view,
                     R.id.fx_beauty_camera_result_view_stub,
                     R.id.fx_beauty_camera_result_view
-                )
+                )!!
                 resultView = inflated
                 val confirm = inflated.findViewById<TextView>(R.id.fx_camera_result_confirm_tv)
                 confirm.setOnClickListener(this)
@@ -83,7 +83,7 @@ class CameraResultDelegate(activity: Activity, handlerCallback: Handler.Callback
             }
             R.id.fx_camera_result_cancel_tv -> {
                 // 取消
-                mActivity.finish()
+                activity.finish()
             }
         }
     }

@@ -128,7 +128,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
 
     @Override
     public void startRechargeForGift(Context context, Bundle bundle) {
-        ApplicationController.startRechargeForGift(context, bundle);
+        ApplicationController.openBundleRoute(context, bundle);
     }
 
     @Override
@@ -238,12 +238,12 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
 
     @Override
     public void showRankHourDetail(Context context, boolean immersive) {
-        ApplicationController.showRankDetail(context, 6, immersive);
+        ApplicationController.openPageWithFlag(context, 6, immersive);
     }
 
     @Override
     public void showMvShareActivity(Context context, MvStatusInfo disableShare) {
-        ApplicationController.showMvShareActivity(context, disableShare);
+        ApplicationController.openMvStatus(context, disableShare);
     }
 
     @Override
@@ -550,7 +550,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
 
     @Override
     public void showOcPlaybackPlayActivity(Context context, int roomId, String fromUserName) {
-        ApplicationController.showOcPlaybackPlayActivity(context,roomId,fromUserName);
+        ApplicationController.openPlaybackRoom(context,roomId,fromUserName);
     }
 
     @Override
@@ -1097,7 +1097,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
 
     @Override
     public void showSystemBrowser(Context context, String title, boolean immersive) {
-        ApplicationController.showSystemBrowser(context, title, immersive);
+        ApplicationController.openExternalUrlWithFlag(context, title, immersive);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.flow
 
 import android.app.Activity
-import com.zaltatro.dorvatia.allinone.common.n.ActivityResultListener
+import com.zaltatro.dorvatia.allinone.common.share.ActivityResultListener
 import com.zaltatro.dorvatia.allinone.watch.common.share.ShareManager
 
 /**

@@ -96,7 +96,7 @@ object MusicGuessResourceManager {
         val parentDir = "$resourceDir${File.separator}music_guess_sound"
         // Old sound files are removed before the new download starts, so a failed download leaves
         // the sound directory without the previous set.
-        FileUtils.deleteFiles(parentDir, false)
+        FileUtils.deleteFiles(File(parentDir), false)
         val downloadZipFile = File(parentDir, "$zipFileName.temp")
         FileUtils.deleteRecursive(downloadZipFile.path)
         val downloadPath: String = downloadZipFile.absolutePath
@@ -231,7 +231,7 @@ object MusicGuessResourceManager {
             if (versionFile.exists()) {
                 // Emptying the directory drops markers from earlier zips, so only the latest
                 // digest stays marked.
-                com.zaltatro.dorvatia.allinone.common.utils.ui.FileHelper.clearDirectory(versionFile.absolutePath)
+                FileUtils.clearDirectory(versionFile.absolutePath)
             } else {
                 versionFile.mkdirs()
             }

@@ -28,8 +28,8 @@ class FollowTipsHelper(@SpecialFollowSource private val source: String) {
         if (AppLog.isLoggable()) {
             // When logging is enabled, both tip flags for this source are cleared on every
             // construction, so the tips show again each time.
-            AppPrefs.reset(getTipKey(2))
-            AppPrefs.reset(getTipKey(1))
+            AppPrefs.putBoolean(getTipKey(2), true)
+            AppPrefs.putBoolean(getTipKey(1), true)
         }
     }
 
@@ -153,7 +153,7 @@ class FollowTipsHelper(@SpecialFollowSource private val source: String) {
         tipsPopup = PopupBuilder.create()
             .contentView(view)
             .setFocusable(true)
-            .animationStyle(ResourceIds.ResStyle.tipsPopupAnimation)
+            .setAnimStyle(ResourceIds.ResStyle.tipsPopupAnimation)
             .build()
     }
 

@@ -376,7 +376,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
     }
 
     public void showBuyMount(Context context, int cId, String mTitle, String ktvZegoCKToken, int startType, int kugouid) {
-        ApplicationController.showBuyMount(context,cId,mTitle,ktvZegoCKToken,startType,kugouid);
+        ApplicationController.onSongPlayed(context,cId,mTitle,ktvZegoCKToken,startType,kugouid);
     }
 
     @Override
@@ -498,20 +498,20 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
 
     @Override
     public void showSalesBrowser(Context context, String url, boolean isSharePage, String senderId, String userId) {
-        ApplicationController.showSalesBrowser(context,url,isSharePage,senderId,userId);
+        ApplicationController.openSalesPayPage(context,url,isSharePage,senderId,userId);
     }
 
     @Override
     public void showHistorySeenUser(Context context) {
-        ApplicationController.showHistorySeenUser(context);
+        ApplicationController.startHistoryRecordActivity(context);
     }
 
     public void showManagerUserActivity(Context context) {
-        ApplicationController.showManagerUserActivity(context);
+        ApplicationController.notifyStop(context);
     }
 
     public void showManagerUser(Context context) {
-        ApplicationController.showManagerUser(context);
+        ApplicationController.notifyStart(context);
     }
 
     @Override
@@ -1123,12 +1123,12 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
 
     @Override
     public void showRankDetail(Context context, int rankClickFrom,boolean isMobileLive) {
-        ApplicationController.showRankDetail(context,rankClickFrom,isMobileLive);
+        ApplicationController.openPageWithFlag(context,rankClickFrom,isMobileLive);
     }
 
     @Override
     public void showRankDetail(Context context, int rankClickFrom, boolean openRankPage,boolean isMobileLive) {
-        ApplicationController.showRankDetail(context,rankClickFrom,openRankPage,isMobileLive);
+        ApplicationController.openPageWithFlags(context,rankClickFrom,openRankPage,isMobileLive);
     }
 
     @Override

@@ -438,7 +438,7 @@ public class AppRouter {
                 if(params!=null){
                     String albumId = params.optString("albumId","");
                     String mealId = params.optString("starKugouId","");
-                    ApplicationController.startAlbumList(getApplication2(), 7, TextUtils.isEmpty(albumId)?0:Long.parseLong(albumId), TextUtils.isEmpty(mealId)?0:Long.parseLong(mealId));
+                    ApplicationController.openPageWithIds(getApplication2(), 7, TextUtils.isEmpty(albumId)?0:Long.parseLong(albumId), TextUtils.isEmpty(mealId)?0:Long.parseLong(mealId));
                 }
             }else if (1064 == pageType) {
                 if (params != null) {

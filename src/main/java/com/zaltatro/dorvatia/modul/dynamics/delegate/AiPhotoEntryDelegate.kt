@@ -65,7 +65,7 @@ class AiPhotoEntryDelegate constructor(
         BiStatistics.onEvent("fx_ai_entry_click")
         // At 9 or more photos the click only shows the limit toast; this runs before the
         // interceptor.
-        if (FaceDynamicPhotoManager.getPhotoCount() >= 9) {
+        if (FaceDynamicPhotoManager.photoCount >= 9) {
             FxToast.showToast(
                 activity, ResourceUtils.getString(ResourceIds.string.dy_photo_out_limit), 1
             )
@@ -98,7 +98,7 @@ class AiPhotoEntryDelegate constructor(
         // requestId joins the user id and current time in milliseconds, e.g. "123_1700000000000".
         HttpClientFactory.newDefaultClient()
             .url("https://api.service.example/fxservice/offline_content/ai/photo/getConfig")
-            .key(configKey)
+            .configKey(configKey)
             .param("requestId", "${GlobalUser.getUserId()}_${System.currentTimeMillis()}")
             .params(ProtocolConstant.getCommonParams())
             .build()

@@ -111,7 +111,7 @@ class CallbackStarDialog(activity: Activity) : BaseDialogDelegate(activity) {
                 itemView.visibility = View.VISIBLE
                 nameView?.text = it.nickName
                 headView?.let { head ->
-                    val userLogo: String? = it.getUserLogo()
+                    val userLogo: String? = it.userLogo
                     val logo = ImageUrlHelper.getUrlWithSize(userLogo ?: "", "100x100")
                     ImageLoader.with2(head.context)
                             .buildRequest(logo ?: "")
@@ -122,7 +122,7 @@ class CallbackStarDialog(activity: Activity) : BaseDialogDelegate(activity) {
                 richView?.let { rich ->
                     RichLevelUtils.bindRichLevel(
                             rich.context,
-                            it.getRichLevel(),
+                            it.richLevel,
                             rich
                     )
                 }
@@ -132,14 +132,14 @@ class CallbackStarDialog(activity: Activity) : BaseDialogDelegate(activity) {
                         plate.visibility = View.VISIBLE;
                         FansPlateHelper.createRequest(
                                 plate.getContext(),
-                                it.getPlateId(),
+                                it.plateId,
                                 it.intimacyLevel,
                                 it.role,
                                 it.plateName,
                                 plate
                             )
                             .setLighted(it.isLighted)
-                            .setCallback(PlateTextCallback(plate))
+                            .load(PlateTextCallback(plate))
 
                     } else {
                         plate.visibility = View.GONE;

@@ -89,7 +89,7 @@ public class SetExchangePwdActivity extends BaseUIActivity implements
                 if (FAConstant.isStarBeanNewEnabled()) {
                     FARouterManager.getInstance().startActivity(asBaseActivity(), 976783756);
                 } else {
-                    ApplicationController.openBeansPage(asBaseActivity());
+                    ApplicationController.openDefaultPage(asBaseActivity());
                 }
             }
             if (fromRedPacket) {

@@ -17,7 +17,7 @@ object VideoListCache {
         // The first value read is kept, so later remote config changes are ignored for the
         // object's lifetime.
         if (null == showCollectionEnabled) {
-            showCollectionEnabled = RemoteConfig.isFxShortVideoShowCollectionEnable()
+            showCollectionEnabled = RemoteConfig.isShortVideoCollectionShown()
         }
         return showCollectionEnabled!!
     }
@@ -25,7 +25,7 @@ object VideoListCache {
     fun isShowSeekbarEnabled(): Boolean {
         // Same read-once caching as the collection flag.
         if (null == showSeekbarEnabled) {
-            showSeekbarEnabled = RemoteConfig.isFxShortVideoShowSeekbarEnable()
+            showSeekbarEnabled = RemoteConfig.isShortVideoSeekbarShown()
         }
         return showSeekbarEnabled!!
     }

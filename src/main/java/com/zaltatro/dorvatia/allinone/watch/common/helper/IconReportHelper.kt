@@ -9,13 +9,13 @@ class IconReportHelper : ReportSender {
     /**
      * A null context drops the event, and a null info is sent as an empty string.
      */
-    override fun reportEvent(ctx: Context?, info: String?) {
+    override fun reportEvent(ctx: Context, info: String) {
         ctx?.let {
             StatisticsEvents.onEvent(it, "fx_report_icon_click", info ?: "")
         }
     }
 
-    override fun reportExposure(ctx: Context?, info: String?) {
+    override fun reportExposure(ctx: Context, info: String) {
         ctx?.let {
             StatisticsEvents.onEvent(it, "fx_report_icon_show", info ?: "")
         }

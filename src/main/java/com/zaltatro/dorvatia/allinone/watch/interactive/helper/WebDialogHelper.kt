@@ -22,7 +22,7 @@ object WebDialogHelper {
         val params = WebDialogParams.parseParamsByUrl(config, false)
         params.display = 1
         val event = GetCommonWebUrlEvent(config, params)
-        event.setForceOpen(true)
+        event.forceShow = true
         EventBus2.getDefault().post(event)
     }
 
@@ -39,7 +39,7 @@ object WebDialogHelper {
             val params = WebDialogParams.parseParamsByUrl(config, false)
             params.display = 1
             val event = GetCommonWebUrlEvent(config, params)
-            event.setForceOpen(true)
+            event.forceShow = true
             EventBus2.getDefault().post(event)
         }
     }

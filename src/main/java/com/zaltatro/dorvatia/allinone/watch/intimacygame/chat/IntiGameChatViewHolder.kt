@@ -33,7 +33,7 @@ import com.zaltatro.dorvatia.allinone.watch.guard.helper.GuardJumpHepler
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.ViewerMessageAdapter
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ButtonSpan
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.DrawableSpan
+import com.zaltatro.dorvatia.allinone.common.widget.DrawableSpan
 
 class IntiGameChatViewHolder(itemView: View) : ViewerMessageAdapter.BaseMessageHolder(itemView) {
 
@@ -93,7 +93,7 @@ class IntiGameChatViewHolder(itemView: View) : ViewerMessageAdapter.BaseMessageH
                         data.type.toString(),
                         StatisticsEvents.buildUserParams(
                             LiveRoomInOneStaticCache.getKugouId2(),
-                            LiveRoomInOneStaticCache.getRoomId3()
+                            LiveRoomInOneStaticCache.getRoomId3().toLong()
                         )
                     )
                 }

@@ -18,7 +18,7 @@ import java.lang.reflect.Type
 class JadeResultSocketListener(invoker: FloatingContext) :
     BaseFloatingDelegate(invoker), SocketListener {
 
-    override fun subscribeRoom(roomId: Long) {
+    override fun onConnectRoom(roomId: Int) {
         SocketManager.register(roomId, this)
     }
 

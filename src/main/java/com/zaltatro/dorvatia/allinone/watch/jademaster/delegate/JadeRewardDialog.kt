@@ -87,7 +87,7 @@ class JadeRewardDialog(activity: Activity, liveRoom: LiveRoomHost) : DialogMedia
         currentReward = reward
         if (dialog == null) {
             val layoutParam = ViewGroup.LayoutParams.WRAP_CONTENT
-            dialog = createDialog(layoutParam, layoutParam, Gravity.CENTER, true, true, AppResources.ResStyle.dialog_style)
+            dialog = createGravityDialogWithType(layoutParam, layoutParam, Gravity.CENTER, true, true, AppResources.ResStyle.dialog_style)
         }
         dialog?.takeIf { it.isShowing }?.dismiss()
         dialog?.show()

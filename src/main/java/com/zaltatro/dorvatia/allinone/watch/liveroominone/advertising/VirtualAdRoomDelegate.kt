@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.media.ILiveRoomListEntity
  * is null, every call is a no-op.
  */
 class VirtualAdRoomDelegate(activity: Activity, host: LiveRoomHost) : ResettableMediaDelegate(activity, host), LiveRoomListener {
-    private val delegate = CoreProvider.provider.createLiveRoomListener(activity, host)
+    private val delegate = CoreProvider.getProvider().createLiveRoomListener(activity, host)
 
     override fun onDestroy2() {
         delegate?.onDestroy2()
@@ -24,11 +24,11 @@ class VirtualAdRoomDelegate(activity: Activity, host: LiveRoomHost) : Resettable
         delegate?.onStart()
     }
 
-    override fun setPlayer(host: LiveRoomHost) {
+    override fun setPlayer(host: LiveRoomHost?) {
         delegate?.setPlayer(host)
     }
 
-    override fun unbindView(view: View) {
+    override fun unbindView(view: View?) {
         delegate?.unbindView(view)
     }
 
@@ -40,7 +40,7 @@ class VirtualAdRoomDelegate(activity: Activity, host: LiveRoomHost) : Resettable
         delegate?.onSaveState(bundle)
     }
 
-    override fun bindView(view: View) {
+    override fun bindView(view: View?) {
         // Only bindView also runs the superclass, and it runs it first, so base binding is done
         // before the inner listener gets the view.
         super.bindView(view)

@@ -15,7 +15,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.pkdetector.view.Output
  */
 internal class PkViewClickListener(private val pkView: OutputLongClickView, private val delegate: PkDetectorDelegate) : View.OnClickListener {
     override fun onClick(v: View) {
-        val point = pkView.touchPoint()
+        val point = pkView.getClickPosition()
         if (delegate.videoAreaEnabled) {
             if (FAConstant.isLinkMicVideoAreaShowUserCard()) {
                 // x as a fraction of width. Example: 300 / 1080 ≈ 0.28 ≤ 0.5 opens the own

@@ -35,7 +35,7 @@ class UserRespondSender {
             .addHeader(BasicHeader("Content-Type", "application/json"))
             .addHeader(BasicHeader("appId", "defaultAppId"))
             .addHeader(BasicHeader("time", System.currentTimeMillis().toString()))
-        activity?.let { builder.bindPage(it::class.java) }
+        activity?.let { builder.bindActivity(it::class.java) }
 
         val params = JSONObject().apply {
             put("appId", appId)

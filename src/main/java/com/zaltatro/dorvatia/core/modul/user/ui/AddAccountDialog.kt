@@ -12,7 +12,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
-import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfo
+import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.core.common.session.SessionState
 import com.zaltatro.dorvatia.core.modul.user.accountswitch.MultiAccountSwitchDelegate
@@ -33,7 +33,7 @@ class AddAccountDialog(context: Context, phoneNo: String, remainNum: Int, onAddA
         val tvAddAccountBtn = view?.findViewById<TextView>(R.id.fx_multi_account_add_btn)
         val tvCreateAccountBtn = view?.findViewById<TextView>(R.id.fx_multi_account_create_btn)
         // This is null when there is no session, and the logo URL passed on is then null as well.
-        val userInfo: UserInfo? = SessionState.getUserInfo()
+        val userInfo: UserInfoWrapper? = SessionState.getUserInfo()
         ImageLoader.with2(context).buildRequest(ImageUrlHelper.getSizedUrl(userInfo?.userLogo, "200x200")).resize(-1,-1).placeholder(R.drawable.fa_default_user_circle).build().into(ivCurrentLogo)
         // For remainNum 2 this reads "手机号" + phoneNo + "还能创建2个新账号".
         tvPhoneNo?.setText("手机号" + phoneNo+ "还能创建" +remainNum + "个新账号")

@@ -6123,7 +6123,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     EventBus2.getDefault().post(new GetCommonWebUrlEvent(url, params));
                 } else {
                     if (!TextUtils.isEmpty(msg.content.data.appLink)) {
-                        ApplicationController.handleAppLink(context, msg.content.data.appLink);
+                        ApplicationController.showBrowserPage(context, msg.content.data.appLink);
                     }
                 }
 

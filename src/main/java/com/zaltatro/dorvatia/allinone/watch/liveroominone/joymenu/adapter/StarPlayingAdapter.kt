@@ -117,7 +117,7 @@ class StarPlayingAdapter(private val context: Context) :
                         GradientDrawable.Orientation.LEFT_RIGHT,
                         null
                     ).apply {
-                        cornerRadius = DisplayUtil.dp2px(8F)
+                        cornerRadius = DisplayUtil.dpToPx(8F)
                         // This overrides the LEFT_RIGHT passed to the constructor, so the night
                         // card gradient runs top to bottom.
                         orientation = GradientDrawable.Orientation.TOP_BOTTOM
@@ -142,7 +142,7 @@ class StarPlayingAdapter(private val context: Context) :
                         GradientDrawable.Orientation.LEFT_RIGHT,
                         null
                     ).apply {
-                        cornerRadius = DisplayUtil.dp2px(8F)
+                        cornerRadius = DisplayUtil.dpToPx(8F)
                         setColor(
                             AppFacade.getApplication().resources.getColor(R.color.fa_joy_menu_item_bg)
                         )
@@ -164,7 +164,7 @@ class StarPlayingAdapter(private val context: Context) :
                     GradientDrawable.Orientation.LEFT_RIGHT,
                     null
                 ).apply {
-                    cornerRadius = DisplayUtil.dp2px(14F)
+                    cornerRadius = DisplayUtil.dpToPx(14F)
                     orientation = GradientDrawable.Orientation.LEFT_RIGHT
                     colors = arrayOf(
                         "#FF7099",
@@ -202,7 +202,7 @@ class StarPlayingAdapter(private val context: Context) :
 
             // Texts from the manager take precedence over the item's own
             val jmppStarPlayingEntity =
-                JoyMenuStarPlayingManager.getCurrentStarPlaying()
+                JoyMenuStarPlayingManager.instance
                     .getStarPlayingEntity(entity.widgetKey)
 
             // A null or empty title from the manager falls back to the entity's own title. The

@@ -129,7 +129,7 @@ class SongColumnHolder(itemView: View) : HeadlineViewHolder<SongColumnEntity.Con
         val coverImageView = coverImage ?: return
         var visibility = View.GONE
         if (content != null && content.uiType == 0) {
-            val skin = DynamicResManager.get(coverImageView.context).getDrawable("fx_live_song_content_music")
+            val skin = DynamicResManager.getInstance(coverImageView.context).getDrawable("fx_live_song_content_music")
             if (skin != null) {
                 coverImageView.setImageDrawable(skin)
                 visibility = View.VISIBLE
@@ -242,7 +242,7 @@ class SongColumnHolder(itemView: View) : HeadlineViewHolder<SongColumnEntity.Con
      */
     private fun bindCdImage() {
         val image = cdImage ?: return
-        val skin = DynamicResManager.get(image.context).getDrawable("fx_home_song_column_cd")
+        val skin = DynamicResManager.getInstance(image.context).getDrawable("fx_home_song_column_cd")
         if (skin != null) {
             image.setImageDrawable(skin)
         } else {

@@ -67,7 +67,7 @@ object LongPressGuard {
         }
 
         // 2. 被踢出页面展示中
-        if (KickOutSwitch.isKickOutShown()) {
+        if (KickOutSwitch.isKickOutShown) {
             logMessage("被踢出页面展示中，不支持长按设置功能")
             return true
         }
