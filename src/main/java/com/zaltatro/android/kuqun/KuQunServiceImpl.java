@@ -185,7 +185,7 @@ public class KuQunServiceImpl implements KuqunViewFactory {
                 linkInfo.values = values;
             }
         } else {
-            int[] values = RichLevelUtils.getLevelParts(groupUserInfo.legacyScore);
+            int[] values = RichLevelUtils.splitLevel(groupUserInfo.legacyScore);
             linkInfo.enabled = false;
             linkInfo.values = values;
         }

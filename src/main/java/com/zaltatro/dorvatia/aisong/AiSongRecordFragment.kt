@@ -201,8 +201,8 @@ class AiSongRecordFragment : BaseFragment(), View.OnClickListener {
                 .param("token", GlobalUser.getToken())
                 .processor(RequestProcessor.create(JSONObject()))
                 .configKey(FxConfigKey("show.fx.operationai.brand.getUserVocalInfo"))
-                .enqueue(object : ResponseCallback() {
-                    override fun onSuccess(obj: Any?) {
+                .enqueue(object : ResponseCallback<AiUserVocalInfo>() {
+                    override fun onSuccess(obj: AiUserVocalInfo?) {
                         handleVocalInfo(obj as AiUserVocalInfo?)
                     }
 

@@ -242,7 +242,7 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
 
     private fun handleDownloadStatus(item: DownloadItem?) {
         // Download callbacks can arrive after the page is gone.
-        if (isPageGone()) return
+        if (isHostInvalid()) return
         Logger.debug("RecordStarVoiceFragment", "download message =${item?.status}")
         // Status 1 plays, status 4 shows the failure dialog, and every other status updates
         // progress. A null item is ignored.
@@ -254,13 +254,13 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
     }
 
     private fun playDownloadedSong(message: DownloadItem?) {
-        if (isPageGone()) return
+        if (isHostInvalid()) return
         // The item is stored even when lyrics aren't ready yet, so loadLyricText can start
         // playback with it later.
         message?.let { downloadItem = it }
         if (!lyricLoaded) return
         // Permission is requested on every start, retakes included. Rejection closes the page.
-        PermissionHelper.requestPermissionType3(activity, object : PermissionAdapter.PermissionCallback {
+        PermissionHelper.requestPermissionType3(activity, object : PermissionAdapter.PermissionCallback() {
             override fun onAccept() {
                 message?.let { item ->
                     downloadItem = item
@@ -379,15 +379,15 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
     private fun requestLyrics() {
         val song = songEntity
         lyricView?.clearLyric()
-        // The lyric callbacks may arrive after the page is gone, hence the isPageGone checks.
+        // The lyric callbacks may arrive after the page is gone, hence the isHostInvalid checks.
         LyricCacheHelper.requestLyric(context, song?.hashKey, song?.singerName, song?.songName, song?.ccSongId, song?.krcId, song?.songLength ?: 0, song?.dataFrom, object : LyricCacheHelper.LyricLoadListener {
             override fun onLyricReady(path: String?, info: String?) {
-                if (isPageGone()) return
+                if (isHostInvalid()) return
                 loadLyricText(path, 0L)
             }
 
             override fun onLyricFailed() {
-                if (isPageGone()) return
+                if (isHostInvalid()) return
                 reportResult(false, 1, "\u6b4c\u8bcd\u52a0\u8f7d\u5931\u8d25")
                 showLyricLoadFailedDialog()
             }
@@ -541,7 +541,7 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
     private fun showUploadFailedDialog() {
         DialogUtils3.showConfirmDialog(context, "", "\u4e0a\u4f20\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u4e0a\u4f20", "\u91cd\u65b0\u4e0a\u4f20", "\u53d6\u6d88\u4e0a\u4f20", object : DialogUtils.DialogClickListener {
             override fun onOKClick(dialog: DialogInterface?) {
-                if (isPageGone()) return
+                if (isHostInvalid()) return
                 dialog?.dismiss()
                 // If the file is already uploaded, only the server call is retried. Otherwise the
                 // whole upload is redone.
@@ -553,7 +553,7 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
             }
 
             override fun onCancelClick(dialog: DialogInterface?) {
-                if (isPageGone()) return
+                if (isHostInvalid()) return
                 activity?.finish()
             }
         })
@@ -563,14 +563,14 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
         if (!ClickThrottle.tryAcquire()) return
         DialogUtils3.showConfirmDialog(context, "", "\u786e\u5b9a\u8981\u91cd\u65b0\u6f14\u5531\u5417", "\u9a6c\u4e0a\u91cd\u5531", "\u53d6\u6d88", object : DialogUtils.DialogClickListener {
             override fun onOKClick(dialog: DialogInterface?) {
-                if (isPageGone()) return
+                if (isHostInvalid()) return
                 dialog?.dismiss()
                 // Replaying makes the player raise event 2 again, which restarts the recording.
                 playDownloadedSong(downloadItem)
             }
 
             override fun onCancelClick(dialog: DialogInterface?) {
-                if (isPageGone()) return
+                if (isHostInvalid()) return
             }
         })
     }
@@ -579,13 +579,13 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
         reportResult(false, 3, "\u4f34\u594f\u64ad\u653e\u5931\u8d25")
         DialogUtils3.showConfirmDialog(context, "", "\u4f34\u594f\u64ad\u653e\u5931\u8d25", "\u91cd\u65b0\u64ad\u653e", "\u9000\u51fa\u5f55\u5236", false, object : DialogUtils.DialogClickListener {
             override fun onOKClick(dialog: DialogInterface?) {
-                if (isPageGone()) return
+                if (isHostInvalid()) return
                 dialog?.dismiss()
                 playDownloadedSong(downloadItem)
             }
 
             override fun onCancelClick(dialog: DialogInterface?) {
-                if (isPageGone()) return
+                if (isHostInvalid()) return
                 activity?.finish()
             }
         })
@@ -595,13 +595,13 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
         reportResult(false, 2, "\u4f34\u594f\u4e0b\u8f7d\u5931\u8d25")
         DialogUtils3.showConfirmDialog(context, "", "\u4f34\u594f\u52a0\u8f7d\u4e0d\u6210\u529f\uff0c\u8bf7\u91cd\u65b0\u52a0\u8f7d", "\u91cd\u65b0\u52a0\u8f7d", "\u9000\u51fa\u5f55\u5236", false, object : DialogUtils.DialogClickListener {
             override fun onOKClick(dialog: DialogInterface?) {
-                if (isPageGone()) return
+                if (isHostInvalid()) return
                 dialog?.dismiss()
                 loadSongData()
             }
 
             override fun onCancelClick(dialog: DialogInterface?) {
-                if (isPageGone()) return
+                if (isHostInvalid()) return
                 activity?.finish()
             }
         })
@@ -612,13 +612,13 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
         lyricLoaded = false
         DialogUtils3.showConfirmDialog(context, "", "\u6b4c\u8bcd\u52a0\u8f7d\u4e0d\u6210\u529f\uff0c\u8bf7\u91cd\u65b0\u52a0\u8f7d", "\u91cd\u65b0\u52a0\u8f7d", "\u9000\u51fa\u5f55\u5236", false, object : DialogUtils.DialogClickListener {
             override fun onOKClick(dialog: DialogInterface?) {
-                if (isPageGone()) return
+                if (isHostInvalid()) return
                 dialog?.dismiss()
                 requestLyrics()
             }
 
             override fun onCancelClick(dialog: DialogInterface?) {
-                if (isPageGone()) return
+                if (isHostInvalid()) return
                 activity?.finish()
             }
         })
@@ -627,13 +627,13 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
     private fun showInterruptedDialog() {
         DialogUtils3.showConfirmDialog(context, "", "\u6f14\u5531\u4e2d\u65ad\u4e86\uff0c\u8981\u91cd\u65b0\u6f14\u5531\u5417", "\u9a6c\u4e0a\u91cd\u5531", "\u9000\u51fa\u5f55\u5236", false, object : DialogUtils.DialogClickListener {
             override fun onOKClick(dialog: DialogInterface?) {
-                if (isPageGone()) return
+                if (isHostInvalid()) return
                 dialog?.dismiss()
                 playDownloadedSong(downloadItem)
             }
 
             override fun onCancelClick(dialog: DialogInterface?) {
-                if (isPageGone()) return
+                if (isHostInvalid()) return
                 activity?.finish()
             }
         })
@@ -643,12 +643,12 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
         // The first button keeps singing by just dismissing. The second exits.
         DialogUtils3.showConfirmDialog(context, "", "\u4f60\u8fd8\u6ca1\u5b8c\u6210\u5f55\u5236\uff0c\u73b0\u5728\u9000\u51fa\u5417", "\u7ee7\u7eed\u6f14\u5531", "\u9000\u51fa\u5f55\u5236", object : DialogUtils.DialogClickListener {
             override fun onOKClick(dialog: DialogInterface?) {
-                if (isPageGone()) return
+                if (isHostInvalid()) return
                 dialog?.dismiss()
             }
 
             override fun onCancelClick(dialog: DialogInterface?) {
-                if (isPageGone()) return
+                if (isHostInvalid()) return
                 try {
                     // Position is read before finish() so the statistic still gets it. The
                     // parameter is "totalSeconds,currentSeconds", e.g. "240,95". Exceptions are

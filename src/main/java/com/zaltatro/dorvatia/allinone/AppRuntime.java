@@ -106,6 +106,11 @@ public class AppRuntime {
         return isJuxingApp();
     }
 
+    /** The modules run as an sdk inside the partner (Juxing) host. */
+    public static boolean isPartnerSdk() {
+        return isPartnerApp() && isSdkMode();
+    }
+
     /**
      * The secondary host: the Yusheng app.
      */
@@ -143,6 +148,11 @@ public class AppRuntime {
     /** Another name of isSdkMode: the host is another app that embeds the modules. */
     public static boolean isEmbeddedHostApp() {
         return isSdkMode();
+    }
+
+    /** Another name of isEmbeddedHostApp. */
+    public static boolean isEmbeddedHost() {
+        return isEmbeddedHostApp();
     }
 
     /** Another name of isSdkMode. */
@@ -187,6 +197,11 @@ public class AppRuntime {
 
     /** Another name of isLiteApp. */
     public static boolean isLiteMode() {
+        return isLiteApp();
+    }
+
+    /** Another name of isLiteApp: the lite variant is the host. */
+    public static boolean isLiteHost() {
         return isLiteApp();
     }
 

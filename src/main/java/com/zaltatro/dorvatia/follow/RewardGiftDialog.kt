@@ -83,7 +83,7 @@ class RewardGiftDialog(
         private val giftCount: Int,
         private val context: Context,
         private val targetView: View
-    ) : ImageLoadCallback() {
+    ) : ImageLoadCallback<Any>() {
 
         override fun onResult(data: Any?) {
             // A non-null Bitmap is required; the cast throws for null or any other type.
@@ -443,7 +443,7 @@ class RewardGiftDialog(
         intimacyValue: Long
     ) {
         ImageLoader.with(contentView.context)
-            .load(info.userLogo)
+            .load(info.getUserLogo())
             .dontAnimate()
             .placeholder(ResourceIds.ColorIds.imagePlaceholder)
             .fallback(ResourceIds.DrawableRes.defaultUserLogo)

@@ -106,6 +106,8 @@ public interface LiveBaseApi extends FxFacadeAdapter {
 
     void showUserInfoByKugouId(Context context, long kugouId, boolean withPk);
 
+    void showUserInfo(Context context, long userId);
+
     boolean isNotifySwitch();
 
     void enterViewerMobileLiveRoom(Context context, MobileLiveRoomListEntity data);
@@ -162,6 +164,8 @@ public interface LiveBaseApi extends FxFacadeAdapter {
     BattleViewModeDelegate getBattleViewModeDelegate(Object context);
 
     void startLogin(Activity activity, int rang);
+
+    void startLogin(Context context);
 
     void startLoginDialog(Context context, GuideLoginInfoEntity loginInfoEntit, String fxLoginDialogListenerName);
 

@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.mic;
 
 import com.zaltatro.dorvatia.mic.entity.MicStatistics;
+import com.zaltatro.dorvatia.mic.kgmixer.bean.KuGouMixStreamEvent;
 import com.zaltatro.dorvatia.mic.param.MicStreamInfo;
 import com.zaltatro.dorvatia.mic.param.PlayStreamQuality;
 
@@ -79,4 +80,11 @@ public interface LiveMicCallback {
     void onServerMixStreamSocketStatus(int error, long mixStreamId, int sdkType, int type);
 
     void onHeartbeatCallback(String flowId, int appid, int hbType, int code, byte[] extraInfo);
+
+    /**
+     * Events of the app's own stream mixer (KugouStreamMixer); callers that do not watch the
+     * mixer leave this as it is.
+     */
+    default void onKuGouMixStreamEvent(int event, KuGouMixStreamEvent.KGMixBaseParam param) {
+    }
 }

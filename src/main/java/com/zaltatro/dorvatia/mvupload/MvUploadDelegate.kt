@@ -92,7 +92,7 @@ class MvUploadDelegate(activity: Activity,private val selectedCollection: Select
                 // and 0 for unchecked.
                 val isSync = uploadCheckBox?.isChecked?:false
                 //上传视频
-                MvUploadApi.uploadVideos(successList, if (isSync) 1 else 0, fromType, object : JsonObjectCallback{
+                MvUploadApi.uploadVideos(successList, if (isSync) 1 else 0, fromType, object : JsonObjectCallback() {
                     override fun onSuccess(jsonObject: JSONObject?) {
                         if (jsonObject == null) {
                             // A null body is handled the same way as a network error.

@@ -10,7 +10,6 @@ import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig;
 import com.zaltatro.dorvatia.allinone.common.utils.FileUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
-import com.zaltatro.dorvatia.allinone.common.utils.file.FileChecker;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.modul.dynamics.helper.PublishReason;
@@ -50,8 +49,6 @@ import com.zaltatro.dorvatia.allinone.common.base.FxLog;
 import com.zaltatro.dorvatia.allinone.common.constant.PathConstant;
 import com.zaltatro.dorvatia.allinone.common.upload.UploadHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.ListUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.PathUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.io.FileIoUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.kugou.ErrorLogger;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.network.ResultCallback;
@@ -335,7 +332,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                 task.setTaskId(4);
                 break;
             case "MediaClipTask":
-                task = new MediaClipTask();
+                task = new ClipVideoProcessTask();
                 task.setTaskId(23);
                 break;
             case "MakeVideoCoverClipFirstFrameTask":
@@ -739,7 +736,7 @@ public class SVUploadTaskCreator implements TaskCreator {
             AppLog.error(tag, "makeCover complete bitmap = " + bitmap);
             // Returns false when no frame was obtained or the written file fails the integrity
             // check. The cause goes to the publish log.
-            if (bitmap == null || !FileChecker.checkIntegrity(imgPath)) {
+            if (bitmap == null || !FileUtils.checkIntegrity(imgPath)) {
                 if (bitmap == null) {
                     PublishReason.setReason("[SVUploadTaskCreator#makeCover] 生成bitmap为空~");
                 } else {
@@ -2617,7 +2614,7 @@ public class SVUploadTaskCreator implements TaskCreator {
         }
 
         @Override
-        public boolean run() throws IOException {
+        public boolean run() {
             if (isSuccess()) {
                 return true;
             }
@@ -2638,7 +2635,7 @@ public class SVUploadTaskCreator implements TaskCreator {
          * Always returns true. A cover creation error is reported only through onError, so the
          * task result does not reflect it.
          */
-        private boolean makeListCover(RecordSession videoSession) throws IOException {
+        private boolean makeListCover(RecordSession videoSession) {
             MultiShowCoverMaker.getInstance().createCover(videoSession,
                     false, false, new MultiShowCoverMaker.CoverCreateCallback() {
                         @Override
@@ -2770,7 +2767,7 @@ public class SVUploadTaskCreator implements TaskCreator {
         public boolean run() {
             // This runs again when the task has not succeeded yet or when the cover file is gone,
             // so a deleted cover gets rebuilt even after an earlier success.
-            if (!isSuccess() || !FileIoUtils.isFileExist(session.getCostarVideoCover())) {
+            if (!isSuccess() || !FileUtils.isFileExist(session.getCostarVideoCover())) {
                 boolean success = makeCover(session.getVideoCostarPath(), session.getCostarVideoCover());
                 if (success) {
                     handleCoverError(new Exception("生成合演封面失败"), session.getCostarVideoCover());
@@ -3188,11 +3185,11 @@ public class SVUploadTaskCreator implements TaskCreator {
                         }
                         byte[] newBytes = WebPFactory.nativeEncodeBitmap(newSrcBitmap, 70);
                         String fileName = PathConstant.SV_CACHE_PATH +  "img" + (i+1) + ".webp";
-                        FileIoUtils.writeBytes(newBytes, fileName);
+                        FileUtils.writeBytes(fileName, newBytes);
                         // Success is checked by whether the file exists, not by the result of
                         // writeBytes. Only a file that is present gets its path attached to the
                         // frame.
-                        if (FileIoUtils.isFileExist(fileName)) {
+                        if (FileUtils.isFileExist(fileName)) {
                             webpFrame.setPath(fileName);
                         } else {
                             errorReport = true;
@@ -3313,7 +3310,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                 }
                 // This runs whether or not the cover succeeded. Outside multi-show mode, a missing
                 // video cover falls back to the first cover path.
-                if (!session.isMultiShowMode() && !PathUtils
+                if (!session.isMultiShowMode() && !FileUtils
                         .fileExists(session.getVideoCover())) {
                     session.setVideoCover(session.getFirstCover());
                 }
@@ -3562,7 +3559,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                 // Quality improvement is skipped for video-cover, highlight and video-card
                 // sessions.
                 if (!session.isVideoCoverMode() && !session.isHighlightVideoMode() && !session.isFromVideoCard) {
-                    videoProcessParam = EncodeQualityConfigurer.instance.applyImproveQuality(videoProcessParam);
+                    videoProcessParam = EncodeQualityConfigurer.INSTANCE.applyImproveQuality(videoProcessParam);
                 }
                 mediaProcessApi.init(
                         transcodingEffectParam,
@@ -4117,7 +4114,7 @@ public class SVUploadTaskCreator implements TaskCreator {
         }
 
         @Override
-        public boolean run() throws IOException {
+        public boolean run() {
             // The first publish resets the listener, and a repeat publish reports its count
             // instead.
             if(session.mPubCnt == 0) {
@@ -4127,7 +4124,14 @@ public class SVUploadTaskCreator implements TaskCreator {
             }
 
             PublishReason.setReason("<<<<<<<<<[" + getName() + "#run]>>>>>>>>>>>>");
-            Bitmap thum_bitmap = makeThumb();
+            Bitmap thum_bitmap;
+            try {
+                thum_bitmap = makeThumb();
+            } catch (IOException e) {
+                // Same outcome as the exception reaching Task.execute: the task fails.
+                e.printStackTrace();
+                return false;
+            }
             if (thum_bitmap == null) {
                 PublishReason.setReason("[SVUploadTaskCreator$MakeVideoCoverTask#run] 生成视频封面失败!");
             }

@@ -9,7 +9,7 @@ object EncodeQualityConfigurer {
     fun applyImproveQuality(param: VideoProcessParam?): VideoProcessParam? {
         // Returns the param unchanged when quality improvement is off or param is null, so the
         // caller's encoder settings stay as they were.
-        if (!QualityUtils.isQualityEnabled() || param == null) return param
+        if (!QualityUtils.isQualityEnabled || param == null) return param
         param.encodecType = FAConstant.getIntConfig(FAConstantKey.fa_sv_improve_quality_strategy)
         // Strategy 1 reads a bit rate and 2 reads a CRF value. A non-positive config value keeps
         // the existing encodecParam.

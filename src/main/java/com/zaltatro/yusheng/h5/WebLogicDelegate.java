@@ -330,9 +330,9 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
     @Override
     public void unregisterCodes(int... commands) {
         if (bridge != null) {
-            bridge.registerHandler(new H5Feature() {
+            bridge.registerPlugins(new H5Feature() {
                 @Override
-                public void handle(H5Command command) {
+                public void onCommand(H5Command command) {
                     if (isActivityGone()) {
                         return;
                     }
@@ -444,7 +444,7 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
     }
 
     @Override
-    public void sendMessage(Message msg) {
+    public void handleMessage(Message msg) {
         if (handler != null) {
             handler.sendMessage(msg);
         }
@@ -584,8 +584,8 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (webView.getRealWebView() != null) {
-                CookieManager.getInstance().setAcceptThirdPartyCookies(webView.getRealWebView(), true);
+            if (webView.getWebView() != null) {
+                CookieManager.getInstance().setAcceptThirdPartyCookies(webView.getWebView(), true);
             }
             webView.getSettings().setMixedContentMode(0);
         }
@@ -934,9 +934,9 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
 
     private void registerJsCommands() {
         if (bridge != null) {
-            bridge.registerHandler(new H5Feature() {
+            bridge.registerPlugins(new H5Feature() {
                 @Override
-                public void handle(H5Command command) {
+                public void onCommand(H5Command command) {
                     if (isActivityGone())
                         return;
                     int code = command.getCmd();

@@ -26,6 +26,7 @@ import com.zaltatro.framework.rxlifecycle.android.FragmentEvent;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import rx.subjects.BehaviorSubject;
 
@@ -44,11 +45,42 @@ public abstract class DelegateFragment extends BaseFragment {
     private ProgressDialog progressDialog;
     private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
     private boolean activityCreated;
+    /** Opened once the page's views exist, or once the page is destroyed without them. */
+    private final CountDownLatch viewReadyLatch = new CountDownLatch(1);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        createPresenter();
+    }
+
+    /**
+     * Pages that keep a presenter build it here and register it with addLifeCycleObserver; called
+     * once from onCreate. Pages without one leave it as it is.
+     */
+    protected void createPresenter() {
+    }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         dispatchLifeCycleState(STATE_CREATE_VIEW);
+        viewReadyLatch.countDown();
+    }
+
+    /**
+     * Blocks a worker thread until the page's views exist (or the page is gone), so results it
+     * posts find the views. Returns at once on the main thread, which creates the views.
+     */
+    public void waitForViewReady() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return;
+        }
+        try {
+            viewReadyLatch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override
@@ -126,6 +158,11 @@ public abstract class DelegateFragment extends BaseFragment {
 
     /** Whether the page lets the user slide on from it (back slide or sliding pager); pages that must stay say false. */
     public boolean canSlide() {
+        return true;
+    }
+
+    /** Whether the page offers the slide menu; pages without it say false. */
+    public boolean hasSlideMenu() {
         return true;
     }
 
@@ -224,6 +261,11 @@ public abstract class DelegateFragment extends BaseFragment {
         return getActivity();
     }
 
+    /** The activity the page lives in, as a context (same as getHostContext()). */
+    public Context getActivityContext() {
+        return getActivity();
+    }
+
     public AbsBaseActivity getHostActivity() {
         Activity activity = getActivity();
         return activity instanceof AbsBaseActivity ? (AbsBaseActivity) activity : null;
@@ -235,6 +277,11 @@ public abstract class DelegateFragment extends BaseFragment {
     public boolean isAlive() {
         Activity activity = getActivity();
         return isAdded() && !isDetached() && !isRemoving() && activity != null && !activity.isFinishing();
+    }
+
+    /** Whether work started by the page (play checks, loads) should still report back; true while the page is alive. */
+    public boolean isProcessing() {
+        return isAlive();
     }
 
     public View findViewById(int id) {
@@ -388,5 +435,11 @@ public abstract class DelegateFragment extends BaseFragment {
         dismissProgressDialog();
         activityCreated = false;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        viewReadyLatch.countDown();
+        super.onDestroy();
     }
 }

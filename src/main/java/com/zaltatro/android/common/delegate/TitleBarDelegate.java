@@ -208,6 +208,11 @@ public class TitleBarDelegate extends BaseDelegate implements View.OnClickListen
         this.backListener = listener;
     }
 
+    /** Told when the search button is clicked; null stops it. */
+    public void setOnSearchClickListener(OnSearchClickListener listener) {
+        this.searchListener = listener;
+    }
+
     public void setMenuListener(OnMenuListener menuListener) {
         this.setMenuListener(menuListener, true);
     }

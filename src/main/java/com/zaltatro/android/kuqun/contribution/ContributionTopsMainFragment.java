@@ -60,7 +60,7 @@ public class ContributionTopsMainFragment extends DelegateFragment implements
         setupTabs(savedInstanceState);
         getTitleDelegate().setSearchVisible(false);
         getTitleDelegate().setHelpVisible(false);
-        getTitleDelegate().setOnCollectClickListener(this);
+        getTitleDelegate().setCollectListener(this);
         getTitleDelegate().getCollectButton().setColorFilter(getResources().getColor(KuqunResources.color.kuqun_title_icon_tint));
         getTitleDelegate().setTitle(getHostContext().getString(KuqunResources.string.kuqun_contribution_ending_text));
         // Undone in onDestroyView. While registered, a MarkerEventK closes this page.

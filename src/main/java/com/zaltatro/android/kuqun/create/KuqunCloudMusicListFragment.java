@@ -151,7 +151,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
 
         getTitleDelegate().setTapListener(new TitleBarDelegate.OnTapListener() {
             @Override
-            public void onTitleTap(View v) {
+            public void onDoubleTap(View v) {
                 scrollToTop();
             }
         });
@@ -990,7 +990,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
         }
 
         @Override
-        public void onPlayResult(final String hash, final int type, final boolean result, final int why)
+        public void onPlayStatusUpdated(final String hash, final int type, final boolean result, final int why)
                 throws RemoteException {
             KuqunCloudMusicListFragment fragment = weakReference.get();
             if (fragment == null) {
@@ -1052,6 +1052,11 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
     @Override
     public PlayerListenerStub getPlayer() {
         return playbackCallback;
+    }
+
+    @Override
+    public void onPlayCancelled() {
+        dismissProgressDialog();
     }
 
     /**

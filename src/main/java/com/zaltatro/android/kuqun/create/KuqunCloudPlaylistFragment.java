@@ -283,7 +283,7 @@ public class KuqunCloudPlaylistFragment extends KuqunSearchResultFragmentBase im
         }
 
         @Override
-        public void onSongChanged(String hash, boolean isLocal) throws RemoteException {
+        public void onPlayStateChanged(String hash, boolean isLocal) throws RemoteException {
             KuqunCloudPlaylistFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
@@ -295,7 +295,7 @@ public class KuqunCloudPlaylistFragment extends KuqunSearchResultFragmentBase im
         }
 
         @Override
-        public void onPlayStateChanged(String hash, int playState, boolean isLocal, int msg) throws RemoteException {
+        public void onPlayStatusUpdated(String hash, int playState, boolean isLocal, int msg) throws RemoteException {
             KuqunCloudPlaylistFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;

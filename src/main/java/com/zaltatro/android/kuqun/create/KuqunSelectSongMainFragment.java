@@ -238,9 +238,9 @@ public class KuqunSelectSongMainFragment extends DelegateFragment implements Kuq
         }
 
         // Tapping the title scrolls the current tab's list back to the top
-        getTitleDelegate().setOnTapListener(new TitleBarDelegate.OnTapListener() {
+        getTitleDelegate().setTapListener(new TitleBarDelegate.OnTapListener() {
             @Override
-            public void onTap(View view) {
+            public void onDoubleTap(View view) {
                 // A null slot or a missing list view makes the tap do nothing.
                 int index = getTabController().getCurrentItem();
                 if (fragments[index] != null && fragments[index].getListView() != null) {

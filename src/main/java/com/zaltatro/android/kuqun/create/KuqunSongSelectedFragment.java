@@ -61,7 +61,7 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
     private KuqunCreateManager selectedSongManager;
     /**
      * Hash of the song most recently asked to play; only status updates for this hash trigger
-     * refreshPlayState().
+     * closing the progress dialog.
      */
     private String pendingHash = "";
     private SongListAdapter songAdapter;
@@ -135,10 +135,10 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
                         // When the last song is deleted the list view is hidden instead of showing
                         // an empty adapter.
                         if (selectedSongManager.songMap != null && selectedSongManager.songMap.size() > 0) {
-                            songAdapter.setSongs(selectedSongManager.getSongList());
+                            songAdapter.setData(selectedSongManager.getSongList());
                             songAdapter.notifyDataSetChanged();
                         } else {
-                            songAdapter.clearSongs();
+                            songAdapter.clearData();
                             songAdapter.notifyDataSetChanged();
                             listView.setVisibility(View.GONE);
                         }
@@ -235,10 +235,10 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
         }
     };
 
-    private final DragSortListView.h dropListener = new DragSortListView.h() {
+    private final DragSortListView.DropListener dropListener = new DragSortListView.DropListener() {
 
         @Override
-        public void a(int from, int to) {
+        public void drop(int from, int to) {
             if (KgLog.isDebug) {
                 KgLog.logDebugWithTag("KuqunSongSelectedFragment",
                         new StringBuilder("onDropListener : drop : from = ").append(from).append(
@@ -264,17 +264,17 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
         }
     };
 
-    private final DragSortListView.b dragListener = new DragSortListView.b() {
+    private final DragSortListView.DragActionListener dragListener = new DragSortListView.DragActionListener() {
 
         @Override
-        public void a() {
+        public void onDragStop() {
             if (KgLog.isDebug) {
                 KgLog.logDebugWithTag("KuqunSongSelectedFragment", "onDragActionListener : stop");
             }
         }
 
         @Override
-        public void a(int position) {
+        public void onDragStart(int position) {
             if (KgLog.isDebug) {
                 KgLog.logDebugWithTag("KuqunSongSelectedFragment", "onDragActionListener : star");
             }
@@ -340,8 +340,8 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
             }
         });
 
-        listView.a(dropListener);
-        listView.a(dragListener);
+        listView.setDropListener(dropListener);
+        listView.setDragActionListener(dragListener);
 
         // 更新已选歌曲列表
         selectedSongManager = KuqunCreateManager.getInstance();
@@ -350,7 +350,7 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
             String countText = "共" + selectedSongManager.songMap.size() + "首";
             normalCountText.setText(countText);
             headerCountText.setText(countText);
-            songAdapter.setSongs(selectedSongManager.getSongList());
+            songAdapter.setData(selectedSongManager.getSongList());
             songAdapter.notifyDataSetChanged();
         } else {
             normalCountText.setText("共0首");
@@ -415,16 +415,16 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
         workHandler.removeCallbacksAndMessages(null);
         uiHandler.removeCallbacksAndMessages(null);
         if (listView != null) {
-            listView.a((DragSortListView.h) null);
-            listView.a((DragSortListView.b) null);
+            listView.setDropListener(null);
+            listView.setDragActionListener(null);
             listView.setOnItemClickListener(null);
             listView.setOnItemLongClickListener(null);
         }
     }
 
     private void setupToolbar() {
-        initTitleBar();
-        initTitleBarDefaults();
+        enableTitleDelegate();
+        initDelegates();
         getTitleDelegate().setSearchVisible(false);
         getTitleDelegate().setLeftVisible(false);
         getTitleDelegate().setMoreVisible(false);
@@ -435,8 +435,8 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
         }
         getTitleDelegate().setTapListener(new TitleBarDelegate.OnTapListener() {
             @Override
-            public void onTap(View v) {
-                // Tapping the title bar scrolls back to the first row when the list has any.
+            public void onDoubleTap(View v) {
+                // Double-tapping the title bar scrolls back to the first row when the list has any.
                 if (listView != null && listView.getCount() > 0) {
                     listView.setSelection(0);
                 }
@@ -459,7 +459,7 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
             doneButton.setVisibility(View.VISIBLE);
             deleteBar.setVisibility(View.VISIBLE);
             selectedCountText.setText("已选 " + String.valueOf(selectedSongs.getCount()) + " 首");
-            listView.b(true);
+            listView.setDragEnabled(true);
             songAdapter.setSelectMode(true);
             songAdapter.notifyDataSetChanged();
         } else {
@@ -471,7 +471,7 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
             doneButton.setVisibility(View.GONE);
             deleteBar.setVisibility(View.GONE);
             songAdapter.setSelectMode(false);
-            listView.b(false);
+            listView.setDragEnabled(false);
             // 获取缓存的ID
             LinkedHashMap<String, KGSong> m = new LinkedHashMap<String, KGSong>();
             if (selectedSongManager.songMap.size() > 0) {
@@ -480,7 +480,7 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
                 // put back.
                 selectedSongManager.songMap.clear();
             }
-            ArrayList<KGSong> songs = songAdapter.getSongs();
+            ArrayList<KGSong> songs = songAdapter.getDataList();
             if (songs != null && songs.size() > 0) {
                 for (KGSong song : songs) {
                     if (song != null) {
@@ -506,7 +506,7 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
             // With no songs left the list is hidden and the count reads "共 0 首".
             if (selectedSongManager.songMap != null && selectedSongManager.songMap.size() > 0) {
                 normalCountText.setText("共 " + String.valueOf(selectedSongManager.songMap.size()) + " 首");
-                songAdapter.setSongs(selectedSongManager.getSongList());
+                songAdapter.setData(selectedSongManager.getSongList());
                 songAdapter.notifyDataSetChanged();
             } else {
                 normalCountText.setText("共 0 首");
@@ -537,17 +537,22 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
     }
 
     @Override
+    public void onPlayCancelled() {
+        dismissProgressDialog();
+    }
+
+    @Override
     public boolean isSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean isDragEnabled() {
+    public boolean canSlide() {
         return false;
     }
 
     @Override
-    public boolean isPlayerPanelShown() {
+    public boolean hasPlayingBar() {
         return false;
     }
 
@@ -639,7 +644,7 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
         }
 
         @Override
-        public void onPlayStatusChanged(String hash, int status,
+        public void onPlayStatusUpdated(String hash, int status,
                                         boolean isPlaySong, int percent) throws RemoteException {
             KuqunSongSelectedFragment fragment = fragmentRef.get();
             if (fragment == null) {
@@ -663,7 +668,7 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
         }
 
         @Override
-        public void onPlaySongChanged(String hash, boolean isPlaySong) throws RemoteException {
+        public void onPlayStateChanged(String hash, boolean isPlaySong) throws RemoteException {
             KuqunSongSelectedFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
@@ -702,10 +707,10 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
             switch (msg.what) {
                 case 1:
                     String hash = (String) msg.obj;
-                    // Only an update for the hash last requested here triggers refreshPlayState(),
+                    // Only an update for the hash last requested here closes the progress dialog,
                     // while the list is redrawn for any hash.
                     if (hash != null && !TextUtils.isEmpty(hash) && hash.equals(fragment.pendingHash)) {
-                        fragment.refreshPlayState();
+                        fragment.dismissProgressDialog();
                     }
                     if (songAdapter != null) {
                         songAdapter.notifyDataSetChanged();

@@ -179,8 +179,8 @@ public class KuqunVeriDetailFragment extends DelegateFragment {
         getTitleDelegate().setSearchVisible(false);
         getTitleDelegate().setShareVisible(false);
         getTitleDelegate().setTitle("加入鱼团申请");
-        if (getTitleDelegate().getLeftButton() instanceof ImageButton) {
-            getTitleDelegate().getLeftButton().setColorFilter(getResources().getColor(KuqunResources.ColorIds.kuqun_title_icon));
+        if (getTitleDelegate().getBackButton() instanceof ImageButton) {
+            getTitleDelegate().getBackButton().setColorFilter(getResources().getColor(KuqunResources.ColorIds.kuqun_title_icon));
         }
     }
 

@@ -157,10 +157,10 @@ public class KuqunSelectMemberFragment extends KuqunMemberBaseFragment implement
         if (selectMode) {
             if (selectModeEnabled) {
                 selectedMember = member;
-                finishSelection();
+                finish();
             } else {
                 showToast("已达@群友的上限，请分条发送");
-                finishSelection();
+                finish();
             }
         } else {
             if (member == null) {
@@ -271,7 +271,7 @@ public class KuqunSelectMemberFragment extends KuqunMemberBaseFragment implement
         }
         searchEdit = (EditText) findViewById(KuqunResources.IdRes.kuqun_search_edit);
 
-        searchButton = findChildView(KuqunResources.IdRes.kuqun_search_button);
+        searchButton = findViewById(KuqunResources.IdRes.kuqun_search_button);
         searchBar = (RelativeLayout) findViewById(KuqunResources.IdRes.kuqun_search_bar);
         clearSearchButton = (ImageButton) findViewById(KuqunResources.IdRes.kuqun_search_clear);
         maskView = findViewById(KuqunResources.IdRes.kuqun_search_mask);
@@ -310,7 +310,7 @@ public class KuqunSelectMemberFragment extends KuqunMemberBaseFragment implement
                 int scrollPosition;
                 if (firstVisibleItem >= 0) {
                     int section = adapter.getSectionForPosition(firstVisibleItem);
-                    scrollPosition = adapter.getLetterIndexForSection(section);
+                    scrollPosition = adapter.letterToIndex(section);
                 } else {
                     scrollPosition = firstVisibleItem;
                 }
@@ -372,7 +372,7 @@ public class KuqunSelectMemberFragment extends KuqunMemberBaseFragment implement
         BusRegistry.unregister2(this);
 
         if (adapter != null) {
-            adapter.release();
+            adapter.reset();
         }
 
         handler.removeCallbacksAndMessages(null);
@@ -437,7 +437,7 @@ public class KuqunSelectMemberFragment extends KuqunMemberBaseFragment implement
     }
 
     @Override
-    public boolean isPlayingBarShown() {
+    public boolean hasPlayingBar() {
         return false;
     }
 
@@ -447,7 +447,7 @@ public class KuqunSelectMemberFragment extends KuqunMemberBaseFragment implement
     }
 
     @Override
-    public boolean isMenuEnabled() {
+    public boolean hasMenu() {
         return false;
     }
 
@@ -455,8 +455,8 @@ public class KuqunSelectMemberFragment extends KuqunMemberBaseFragment implement
         enableTitleDelegate();
         initDelegates();
 
-        getTitleDelegate().setMenuEnabled(false);
-        getTitleDelegate().setSearchEnabled(false);
+        getTitleDelegate().setMenuVisible(false);
+        getTitleDelegate().setSearchVisible(false);
         getTitleDelegate().setPlayingBarEnabled(false);
     }
 
@@ -602,7 +602,7 @@ public class KuqunSelectMemberFragment extends KuqunMemberBaseFragment implement
 
                         ToastUtils.showMessage(fragment.getHostContext(), "");
                         TeamStatistics.reportMemberChange(true, TextUtils.isEmpty(fragment.source) ? "" : fragment.source);
-                        fragment.finishSelection();
+                        fragment.finish();
 
                     } else {
                         if (msg.arg2 == 6 && msg.obj instanceof String && !TextUtils.isEmpty((String) msg.obj)) {

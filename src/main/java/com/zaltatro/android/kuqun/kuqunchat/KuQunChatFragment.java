@@ -23,6 +23,7 @@ import com.zaltatro.android.kuqun.kuqunchat.event.RoomJumpEvent;
 import com.zaltatro.android.kuqun.kuqunchat.helper.FollowTipHelper;
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.panel.YsKtvRoomMainDelegate;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter;
+import com.zaltatro.android.kuqun.kuqunchat.linklive.doublelive.KuqunLiveHeadRelativeLayout;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.framework.KuqunAbstractLiveMultiSeatLayout;
 import com.zaltatro.android.kuqun.kuqunchat.pk.KuqunPkController;
@@ -52,6 +53,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
     private boolean pendingFlag;
     private boolean pendingExit;
     private boolean loading;
+    /** Set once the room's status prompt (closed, banned, ...) was shown; other pop-ups then hold back. */
+    private boolean roomStatusShown;
     private final List<KuqunMsgEntityForUI> messages = new ArrayList<>();
     private final List<Runnable> messageObservers = new ArrayList<>();
     /** True while the room is shown full screen (the chat hidden behind the live view). */
@@ -73,6 +76,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
     public int linkSwitchState;
     /** The room's link-mic (seats) presenter; null until the page's views are made. */
     public LinkLivePresenter linkLiveDelegate;
+    /** The head view of the new single live's seat row (set when that view is made), otherwise null. */
+    public KuqunLiveHeadRelativeLayout headLayout;
     /** The ktv room panel while the room is in ktv mode, otherwise null. */
     public YsKtvRoomMainDelegate ktvRoomPanel;
     private KuqunAbstractLiveMultiSeatLayout multiSeatLayout;
@@ -216,6 +221,26 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
 
     public KunQunChatGroupInfo getGroupInfo() {
         return GroupStatusManager.getInstance().getGroupInfo();
+    }
+
+    /** The room's group info has arrived (the room can take seat requests and the like). */
+    public boolean isGroupReady() {
+        return GroupStatusManager.getInstance().getGroupInfo() != null;
+    }
+
+    /** The user only visits the room (holds the guest role, no member or manager rights). */
+    public boolean isGuestMode() {
+        return selfRole() == KuQunRoles.ROLE_GUEST;
+    }
+
+    /** The room's status prompt (the room is closed, banned, ...) is being shown to the user. */
+    public void onRoomStatusDialogShown() {
+        roomStatusShown = true;
+    }
+
+    /** Whether the room's status prompt was shown; web pop-ups that are not forced then stay away. */
+    public boolean lastRoomStatus() {
+        return roomStatusShown;
     }
 
     private int selfRole() {
@@ -504,6 +529,20 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
 
     public LinkLivePresenter getLinkLivePresenter() {
         return linkLiveDelegate;
+    }
+
+    /** Shows the room's link (seat) area; nothing while the seats are not made. */
+    public void showLinkPanel() {
+        if (linkLiveDelegate != null) {
+            linkLiveDelegate.setLinkAreaVisible(true);
+        }
+    }
+
+    /** Hides the room's link (seat) area; nothing while the seats are not made. */
+    public void hideLinkPanel() {
+        if (linkLiveDelegate != null) {
+            linkLiveDelegate.setLinkAreaVisible(false);
+        }
     }
 
     /** Enables or disables the room's link (mic) button; nothing while the seats are not made. */

@@ -47,4 +47,8 @@ public abstract class PlayerListenerStub extends KuqunPlayerListener.CallbackStu
     @Override
     public void onUsersOrder(int what, long[] usersId, int[] data) throws RemoteException {
     }
+    public void onPlayStateChanged(String hash, boolean isPlaySong) throws RemoteException {
+    }
+    public void onPlayStatusUpdated(String hash, int status, boolean isPlaySong, int cause) throws RemoteException {
+    }
 }

@@ -109,7 +109,7 @@ public class PlaybackDialog extends VolumeKeyDialog implements View.OnClickListe
         this.pagerAdapter.updateAll(mode, mSongId, position, mLiveStatus || YSChannelManager.instance.isGroupStatusEnabled());
         this.viewPager.setAdapter(this.pagerAdapter);
         CirclePageIndicator indicator = (CirclePageIndicator) view.findViewById(R.id.kuqun_indicator);
-        indicator.a(this.viewPager);
+        indicator.setViewPager(this.viewPager);
         indicator.setVisibility(View.VISIBLE);
         initViews(view);
         setBodyView(view);

@@ -38,11 +38,12 @@ import com.zaltatro.android.kuqun.create.KuqunSelectSongMainFragment;
 import com.zaltatro.android.kuqun.kuqunMembers.event.TimedValue;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles;
-import com.zaltatro.android.kuqun.kuqunchat.event.SongListRefreshEvent;
+import com.zaltatro.android.kuqun.kuqunchat.ktvroom.ordersong.event.SongListRefreshEvent;
 import com.zaltatro.android.kuqun.player.PlayerCallbackStub;
 import com.zaltatro.android.kuqun.player.bean.PlayerProfile;
 import com.zaltatro.android.kuqun.player.bean.SongQueue;
 import com.zaltatro.android.kuqun.songlist.adapter.SongListAdapter;
+import com.zaltatro.common.base.FragmentNavigator;
 import com.zaltatro.android.kuqun.songlist.protocol.MusicLibraryProtocol;
 import com.zaltatro.android.kuqun.songlist.protocol.SongEditProtocol;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
@@ -150,7 +151,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
             PlaybackServiceUtil.registerCallback(playbackCallback);
         }
 
-        getTitleDelegate().setOnBackClickListener(new TitleBarDelegate.OnBackClickListener() {
+        getTitleDelegate().setBackListener(new TitleBarDelegate.OnBackClickListener() {
             @Override
             public void onBackClick(View view) {
                 if (KuqunUtilsCommon.isKuqunTypeSupported(KuQunSonglistFragment.this.role)) {
@@ -322,10 +323,10 @@ public class KuQunSonglistFragment extends DelegateFragment {
 
         //拖拽监听
         DropListener dropListener = new DropListener(this);
-        songListView.a(dropListener);
+        songListView.setDropListener(dropListener);
 
         DragListener dragListener = new DragListener(this);
-        songListView.a(dragListener);
+        songListView.setDragListener(dragListener);
 
 
         songListView.setFooterDividersEnabled(true);
@@ -418,13 +419,13 @@ public class KuQunSonglistFragment extends DelegateFragment {
             editEntry.setVisibility(View.VISIBLE);
             getTitleDelegate().setSubTitleVisible(false);
             adapter.notifyDataSetChanged();
-            songListView.b(false);
+            songListView.setDragEnabled(false);
             deleteView.setVisibility(View.GONE);
         } else {
             editEntry.setVisibility(View.VISIBLE);
             getTitleDelegate().setSubTitleVisible(true);
             adapter.notifyDataSetChanged();
-            songListView.b(true);
+            songListView.setDragEnabled(true);
             deleteView.setVisibility(View.VISIBLE);
         }
 
@@ -499,10 +500,10 @@ public class KuQunSonglistFragment extends DelegateFragment {
             }
         }
         if (KuQunRoles.isOrdinaryMember(role)) {
-            songListView.b(false);
+            songListView.setDragEnabled(false);
             deleteView.setVisibility(View.GONE);
         } else {
-            songListView.b(true);
+            songListView.setDragEnabled(true);
             deleteView.setVisibility(View.VISIBLE);
         }
     }
@@ -582,9 +583,9 @@ public class KuQunSonglistFragment extends DelegateFragment {
 
 
     public void onPlaylistLoaded(SongQueue songQueue) {
-        if (songQueue != null && songQueue.isSuccess()) {
+        if (songQueue != null && songQueue.isActive()) {
             showContent();
-            countText.setText(songQueue.total + "");
+            countText.setText(songQueue.count + "");
             if (ListUtils.isNotEmpty(songQueue.songList)) {
                 setSongs(songQueue.songList);
             }
@@ -606,7 +607,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
         }
 
         @Override
-        public void onSuccess(final int id) {
+        public void onKuqunChanged(final int id) {
             final KuQunSonglistFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.isAlive()) {
                 fragment.runOnUiThread(new Runnable() {
@@ -619,7 +620,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
         }
 
         @Override
-        public void onFailure(final int errorId) {
+        public void onKuqunError(final int errorId) {
             final KuQunSonglistFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.isAlive()) {
                 fragment.runOnUiThread(new Runnable() {
@@ -733,7 +734,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
                     showConfirmDialog("确认将所选歌曲从列表中移除吗？", new DialogActionListener() {
                         @Override
                         public void onPositiveClick() {
-                            showLoadingDialog();
+                            showProgressDialog();
 
                             setEditMode(false);
                             removeSelectedSongs();
@@ -884,8 +885,8 @@ public class KuQunSonglistFragment extends DelegateFragment {
         if (songListView != null) {
             songListView.setOnItemClickListener(null);
             songListView.setOnItemLongClickListener(null);
-            songListView.a((DragSortListView.c_2) null);
-            songListView.a((DragSortListView.h) null);
+            songListView.setDragListener(null);
+            songListView.setDropListener(null);
         }
         if (adapter != null) {
             adapter.release();
@@ -921,7 +922,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
                     SongQueue songQueue = protocol.fetchMusicLibrary(fragment.groupId, null);
                     SongHashCache.getInstance().clear();
 
-                    if (songQueue != null && songQueue.isSuccess()) {
+                    if (songQueue != null && songQueue.isActive()) {
                         if (ListUtils.isNotEmpty(songQueue.songList)) {
                             for (KGMusicFavWrapper wrapper : songQueue.songList) {
                                 if (wrapper == null || wrapper.kgMusic == null || TextUtils.isEmpty(wrapper.kgMusic.getHashValue())) {
@@ -936,7 +937,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
                     Message message2 = fragment.uiHandler.obtainMessage();
                     message2.what = 1;
                     message2.obj = songQueue;
-                    fragment.awaitViewReady();
+                    fragment.waitForViewReady();
                     message2.sendToTarget();
 
                     break;
@@ -963,7 +964,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
                         Message message = fragment.uiHandler.obtainMessage();
                         message.obj = "";
                         message.what = 2;
-                        fragment.awaitViewReady();
+                        fragment.waitForViewReady();
                         SongHashCache.getInstance().clear();
                         for (KGMusicFavWrapper wrapper : fragment.adapter.getData()) {
                             if (wrapper == null || wrapper.kgMusic == null || TextUtils.isEmpty(wrapper.kgMusic.getHashValue())) {
@@ -1044,7 +1045,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
                 return;
             }
             //列表
-            Playlist playlist = PlaylistUtils.getFavoritePlaylist();
+            Playlist playlist = PlaylistUtils.getCurrentPlaylist();
             if (playlist == null) {
                 return;
             }
@@ -1186,7 +1187,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
     }
 
     @Override
-    public boolean hasSlidingBack() {
+    public boolean canSlide() {
         return false;
     }
 
@@ -1235,14 +1236,14 @@ public class KuQunSonglistFragment extends DelegateFragment {
                 showConfirmDialog("确认将歌曲从列表中移除吗？", new DialogActionListener() {
                     @Override
                     public void onPositiveClick() {
-                        showLoadingDialog();
+                        showProgressDialog();
                         selectionManager.clearSongIds();
                         selectionManager.clearSongs();
-                        selectionManager.addSongId(adapter.getMenuPosition());
+                        selectionManager.addSongId(adapter.getSelectedPosition());
                         removeSelectedSongs();
                         updateCount();
 
-                        adapter.setMenuPosition(-1);
+                        adapter.setSelectedPosition(-1);
                         workerHandler.obtainMessage(2, 1, 0).sendToTarget();
                     }
 
@@ -1279,7 +1280,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
         }
     }
 
-    private static class DragListener implements DragSortListView.c_2 {
+    private static class DragListener implements DragSortListView.DragListener {
 
         private WeakReference<KuQunSonglistFragment> fragment;
 
@@ -1288,7 +1289,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
         }
 
         @Override
-        public void a(int from, int to) {
+        public void drag(int from, int to) {
             KuQunSonglistFragment songlistFragment = fragment.get();
             if (songlistFragment != null && songlistFragment.isAlive()) {
                 songlistFragment.swapSelection(from, to);
@@ -1296,7 +1297,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
         }
     }
 
-    private static class DropListener implements DragSortListView.h {
+    private static class DropListener implements DragSortListView.DropListener {
 
         private WeakReference<KuQunSonglistFragment> fragment;
 
@@ -1305,7 +1306,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
         }
 
         @Override
-        public void a(int from, int to) {
+        public void drop(int from, int to) {
             KuQunSonglistFragment songlistFragment = fragment.get();
             if (songlistFragment != null && songlistFragment.isAlive()) {
                 songlistFragment.onSongMoved(from, to);
@@ -1438,7 +1439,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
                 });
             }
 
-            if (fragment.getCurrentFragment() instanceof KuQunSonglistFragment) {
+            if (FragmentNavigator.getCurrentFragment() instanceof KuQunSonglistFragment) {
                 return 3;
             }
 

@@ -308,7 +308,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase
                             ArrayList<KGSong> list = KGMusicFavWrapper.toKGSongList(songQueue.songList);
                             /* Fill the songs into the adapter */
                             if (ListUtils.isNotEmpty(list)) {
-                                songAdapter.setSongs(list);
+                                songAdapter.setData(list);
                                 songAdapter.notifyDataSetChanged();
                                 showList();
                             } else {

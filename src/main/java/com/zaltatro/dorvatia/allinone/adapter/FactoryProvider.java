@@ -6,6 +6,31 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.zaltatro.dorvatia.allinone.adapter.multimic.MultiMicBeautyProvider;
+import com.zaltatro.dorvatia.allinone.adapter.clipboard.ClipboardAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.config.ConfigAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.dialog.DialogAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.effect.EffectAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.live.LiveAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.location.LocationAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.mainframe.MainFrameEntryAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.mainframe.MainFrameTabAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.media.MediaAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.media.MediaPlayerAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.notice.NoticeAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.panel.PanelHelper;
+import com.zaltatro.dorvatia.allinone.adapter.push.PushAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.rank.RankAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.record.RecordAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.report.ReportAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.request.RequestAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.room.RoomAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.search.SearchAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.song.SongAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.task.TaskAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.theme.ThemeAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.wallet.WalletAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.account.AccountAdapter;
+import com.zaltatro.dorvatia.allinone.browser.BrowserConfig;
 import com.zaltatro.dorvatia.allinone.adapter.bossteam.create.IFABossTeamCreate;
 import com.zaltatro.dorvatia.allinone.adapter.gift.GiftProvider;
 import com.zaltatro.dorvatia.allinone.adapter.gift2.DiyDressUp;
@@ -122,6 +147,16 @@ public class FactoryProvider extends CoreProvider {
      */
     public static boolean useLocationInWindow() {
         return !isHostApp();
+    }
+
+    /** Another name of useLocationInWindow. */
+    public static boolean useWindowLocation() {
+        return useLocationInWindow();
+    }
+
+    /** Another name of useLocationInWindow. */
+    public static boolean isInWindowMode() {
+        return useLocationInWindow();
     }
 
     /** A large screen (tablet or unfolded foldable) shows the chat in a side panel. */
@@ -270,5 +305,56 @@ public class FactoryProvider extends CoreProvider {
         ExtraSocketHandler getSocketAgent();
 
         VideoUploadCallback createVideoUploader(VideoUploadProgressListener listener);
+
+        ClipboardAdapter getClipboardAdapter();
+
+        ConfigAdapter getConfigAdapter();
+
+        MainFrameTabAdapter getMainFrameTabAdapter();
+
+        LiveAdapter getLiveAdapter();
+
+        RoomAdapter getRoomAdapter();
+
+        LocationAdapter getLocationAdapter();
+
+        TaskAdapter getTaskAdapter();
+
+        MainFrameEntryAdapter getMainFrameEntryAdapter();
+
+        SongAdapter getSongAdapter();
+
+        EffectAdapter getEffectAdapter();
+
+        RankAdapter getRankAdapter();
+
+        WalletAdapter getWalletAdapter();
+
+        DialogAdapter getDialogAdapter();
+
+        RequestAdapter getRequestAdapter();
+
+        MediaAdapter getMediaAdapter();
+
+        AccountAdapter getAccountAdapter();
+
+        MediaPlayerAdapter getMediaPlayerAdapter();
+
+        SearchAdapter getSearchAdapter();
+
+        RecordAdapter getRecordAdapter();
+
+        ReportAdapter getReportAdapter();
+
+        PushAdapter getPushAdapter();
+
+        ThemeAdapter getThemeAdapter();
+
+        NoticeAdapter getNoticeAdapter();
+
+        BrowserConfig getBrowserConfig();
+
+        /** May be null: a factory without a panel helper answers null. */
+        PanelHelper getPanelHelper();
     }
 }

@@ -175,7 +175,7 @@ import com.zaltatro.dorvatia.modul.dynamics.delegate.DynamicsHelperDelegate;
 import com.zaltatro.dorvatia.modul.information.ui.StarSongListFragment;
 import com.zaltatro.dorvatia.modul.mainframe.helper.MainFrameModeAdapter;
 import com.zaltatro.dorvatia.proxy.ProxyManager;
-import com.zaltatro.dorvatia.push.core.PushManager;
+import com.zaltatro.dorvatia.allinone.base.push.agent.PushManager;
 import com.zaltatro.dorvatia.resource.ResourceIds;
 import com.zaltatro.dorvatia.shortvideo.player.support.PlayerCacheAdapter;
 import com.zaltatro.dorvatia.videoupload.VideoUploadCallback;

@@ -62,7 +62,7 @@ class PreviewAdapter(private val activity: Activity) : PagerAdapter() {
             val imageView = view.findViewById<ImageView>(R.id.fa_face_dynamic_photo)
             imageView?.let {
                 val loader = ImageLoader.with2(activity).buildRequest(photoUrl)
-                loader.addListener(object : ImageLoadCallback() {
+                loader.addListener(object : ImageLoadCallback<Any>() {
                     override fun onError(canceled: Boolean) {
                         super.onError(canceled)
                         // The load can finish after the activity is finishing or destroyed, so the

@@ -126,7 +126,7 @@ class FaceDynamicLoadingFragment : BaseFragment2(), Reloadable {
         cancelWaitTimer()
         cancelOvertimeTimer()
         // 释放线程任务
-        ThreadUtils.cancel(finishRunnable)
+        ThreadUtils.removeCallbacks(finishRunnable)
     }
 
     /**
@@ -148,7 +148,7 @@ class FaceDynamicLoadingFragment : BaseFragment2(), Reloadable {
             bar.rightContainer?.let { container ->
                 val btnParam = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     gravity = Gravity.CENTER
-                    rightMargin = DisplayUtil.dp2px(15)
+                    rightMargin = DisplayUtil.dpToPx(15)
                 }
                 container.removeAllViews()
                 val btnView = TextView(container.context).apply {
@@ -193,7 +193,7 @@ class FaceDynamicLoadingFragment : BaseFragment2(), Reloadable {
                 ImageLoader.with2(context)
                     .buildRequest(url)
                     .resize(DisplayUtils.dp2px(context, 289f), DisplayUtils.dp2px(context, 429f))
-                    .addListener(object : ImageLoadCallback<Bitmap> {
+                    .addListener(object : ImageLoadCallback<Bitmap>() {
                         override fun onResult(bitmap: Bitmap) {
                             photoView?.setImageBitmap(bitmap)
                         }
@@ -248,7 +248,7 @@ class FaceDynamicLoadingFragment : BaseFragment2(), Reloadable {
      */
     private fun requestAccessKey() {
         cancelAccessKeyRequest()
-        starAlbumApi.fetchAccessKey(object : NetworkCallbacks.ObjectCallback{
+        starAlbumApi.fetchAccessKey(object : NetworkCallbacks.ObjectCallback<RespGetAccessKey>(){
             private fun handleAccessKey(resp: RespGetAccessKey?) {
                 resp?.let {
                     accessKey = it.accessKey
@@ -260,7 +260,7 @@ class FaceDynamicLoadingFragment : BaseFragment2(), Reloadable {
                 }
             }
 
-            override fun onSuccess(entity: BaseEntity?) {
+            override fun onSuccess(entity: RespGetAccessKey?) {
                 handleAccessKey(entity as RespGetAccessKey?)
             }
 
@@ -322,9 +322,9 @@ class FaceDynamicLoadingFragment : BaseFragment2(), Reloadable {
         if ((srcPhotoUrlLocal == null || srcPhotoUrlLocal.isBlank()) || accessKey.isNullOrBlank() || bizId.isNullOrBlank()) return false
         cancelGenerateRequest()
         generateRetry++
-        starAlbumApi.generateStarAlbum(srcPhotoUrlLocal, accessKey, bizId, object : NetworkCallbacks.ObjectCallback {
+        starAlbumApi.generateStarAlbum(srcPhotoUrlLocal, accessKey, bizId, object : NetworkCallbacks.ObjectCallback<RespGeneratorStarAlbum>() {
 
-            override fun onSuccess(entity: BaseEntity?) {
+            override fun onSuccess(entity: RespGeneratorStarAlbum?) {
                 handleGenerated(entity as RespGeneratorStarAlbum?)
             }
 
@@ -439,9 +439,9 @@ class FaceDynamicLoadingFragment : BaseFragment2(), Reloadable {
      */
     private fun requestAlbum(taskId: Long) {
         cancelAlbumRequest()
-        albumRequest = starAlbumApi.listStarAlbum(taskId, object : NetworkCallbacks.ObjectCallback {
+        albumRequest = starAlbumApi.listStarAlbum(taskId, object : NetworkCallbacks.ObjectCallback<RespListStarAlbum>() {
 
-            override fun onSuccess(entity: BaseEntity?) {
+            override fun onSuccess(entity: RespListStarAlbum?) {
                 handleAlbum(entity as RespListStarAlbum?)
             }
 

@@ -164,9 +164,9 @@ class FacePhotoFragment : BaseFragment2(), Handler.Callback, Reloadable {
             this.faceDelegate = faceDelegate
         }
         var build = ImageLoader.with2(getContext()).load("file://" + photoPath)
-            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .format(Bitmap.Config.ARGB_8888)
         var loadListener: ImageLoadListener =
-            object : ImageLoadCallback() {
+            object : ImageLoadCallback<Any>() {
                 override fun onResult(any: Any) {
                     onBitmapReady(any as Bitmap)
                 }

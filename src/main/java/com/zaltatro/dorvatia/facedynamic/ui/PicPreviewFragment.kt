@@ -542,7 +542,7 @@ class PicPreviewFragment : BaseFragment2(), Handler.Callback, Reloadable {
         cancelRequest()
         pollCount++
 
-        starAlbumRequester.listStarAlbum(currentTaskId, object : ObjectCallback<RespListStarAlbum> {
+        starAlbumRequester.listStarAlbum(currentTaskId, object : ObjectCallback<RespListStarAlbum>() {
             // Failures are ignored; a later tick retries while the count allows.
             override fun onFail(errorCode: Int?, errorMessage: String?) {}
             override fun onNetworkError() {}
@@ -622,7 +622,7 @@ class PicPreviewFragment : BaseFragment2(), Handler.Callback, Reloadable {
             "取消",
             true,
             true,
-            object : DialogUtils.DialogClickListener() {
+            object : DialogUtils.DialogClickListener {
                 // Opens the photo list with no photos, then finishes the activity.
                 override fun onOKClick(dialog: DialogInterface?) {
                     reportExitClick(activity, true)

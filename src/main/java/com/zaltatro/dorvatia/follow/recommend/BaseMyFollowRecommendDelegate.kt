@@ -194,7 +194,7 @@ abstract class BaseMyFollowRecommendDelegate(activity: Activity?) : Delegate(act
     }
 
     protected fun isRecommendVisible(): Boolean {
-        return recommendView?.itemView?.visibility == View.VISIBLE
+        return recommendView?.getItemView()?.visibility == View.VISIBLE
     }
 
     /**
@@ -214,8 +214,8 @@ abstract class BaseMyFollowRecommendDelegate(activity: Activity?) : Delegate(act
             0,
             1,
             20,
-            object : ObjectCallback() {
-                override fun onSuccess(result: BaseEntity?) {
+            object : ObjectCallback<LiveStarFollowListEntity>() {
+                override fun onSuccess(result: LiveStarFollowListEntity?) {
                     // The result is dropped once the activity is unavailable.
                     if (isActivityUnavailable()) {
                         return

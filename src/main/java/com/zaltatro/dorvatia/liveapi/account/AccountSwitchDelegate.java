@@ -13,7 +13,7 @@ public interface AccountSwitchDelegate {
      * Obtained per activity from AccountApi.getMultiAccountSwitchDelegate, together with a
      * showTvType value.
      */
-    void show6();
+    void showAccountSwitch();
 
     void switchTo(int position);
 

@@ -157,10 +157,10 @@ public class LiveRoomTabFragment extends BaseMainFrameFragment implements MainLi
             Bundle bundle = new Bundle();
             bundle.putLong("ARGS_ROOM_ID", categoryBaseInfo.roomId);
             if (categoryBaseInfo instanceof CategoryAnchorItem) {
-                bundle.putString("ARGS_NICK_NAME", ((CategoryAnchorItem) categoryBaseInfo).nickName);
-                bundle.putLong("ARGS_USER_ID", ((CategoryAnchorItem) categoryBaseInfo).userId);
-                bundle.putString("ARGS_USER_LOGO", ((CategoryAnchorItem) categoryBaseInfo).userLogo);
-                bundle.putString("ARGS_USER_LOGO", ((CategoryAnchorItem) categoryBaseInfo).imgPath);
+                bundle.putString("ARGS_NICK_NAME", ((CategoryAnchorItem) categoryBaseInfo).getNickName());
+                bundle.putLong("ARGS_USER_ID", ((CategoryAnchorItem) categoryBaseInfo).getUserId());
+                bundle.putString("ARGS_USER_LOGO", ((CategoryAnchorItem) categoryBaseInfo).getUserLogo());
+                bundle.putString("ARGS_USER_LOGO", ((CategoryAnchorItem) categoryBaseInfo).getImgPath());
             } else if (categoryBaseInfo instanceof HomeRoom) {
                 bundle.putString("ARGS_NICK_NAME", ((HomeRoom) categoryBaseInfo).getNickName());
                 bundle.putLong("ARGS_USER_ID", ((HomeRoom) categoryBaseInfo).getUserId());
@@ -251,7 +251,7 @@ public class LiveRoomTabFragment extends BaseMainFrameFragment implements MainLi
             public void onPagePreLoadCanceled(int position) {
                 LiveRoomFragment fragment = getRoomFragment(position);
                 if (fragment != null) {
-                    fragment.cancelPreload();
+                    fragment.stopPlayer();
                 }
             }
 
@@ -259,7 +259,7 @@ public class LiveRoomTabFragment extends BaseMainFrameFragment implements MainLi
             public void onPagePreLoad(int position) {
                 LiveRoomFragment fragment = getRoomFragment(position);
                 if (fragment != null) {
-                    fragment.preload(true);
+                    fragment.loadRoom(true);
                 }
             }
 
@@ -278,12 +278,12 @@ public class LiveRoomTabFragment extends BaseMainFrameFragment implements MainLi
                 if (currentPosition >= 0 && position != currentPosition) {
                     LiveRoomFragment fragment = getRoomFragment(currentPosition);
                     if (fragment != null) {
-                        fragment.setPageSelected(false);
+                        fragment.setTabSelected(false);
                     }
                 }
                 LiveRoomFragment fragment = getRoomFragment(position);
                 if (fragment != null) {
-                    fragment.setPageSelected(true);
+                    fragment.setTabSelected(true);
                 }
                 if (dataDelegate != null) {
                     dataDelegate.markRoomExposed(position);
@@ -417,11 +417,11 @@ public class LiveRoomTabFragment extends BaseMainFrameFragment implements MainLi
 
     @Override
     public void setTabSelected(boolean z) {
-        ErrorLogger.log(this.tag, "onTabFocusChange mFocused = " + focused + ", hasFocuse = " + z + ", parentFocuse = " + isParentVisible());
+        ErrorLogger.log(this.tag, "onTabFocusChange mFocused = " + visible + ", hasFocuse = " + z + ", parentFocuse = " + isParentVisible());
         // A tab counts as selected only while its parent is visible too. Nothing below runs unless
         // that combined value changes.
         boolean z2 = z & isParentVisible();
-        if (focused != z2) {
+        if (visible != z2) {
             super.setTabSelected(z2);
             if (this.viewPager != null) {
                 if (z2) {
@@ -516,6 +516,12 @@ public class LiveRoomTabFragment extends BaseMainFrameFragment implements MainLi
         } else {
             stateView.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public boolean isViewAlive() {
+        // The data delegate drops its answers once the host is gone or the view was destroyed.
+        return !isHostInvalid() && getView() != null;
     }
 
     @Override

@@ -1203,7 +1203,7 @@ public class VerticalScreenStudioActivity extends BaseMobileLiveRoomActivity imp
      * user only if it was armed.
      */
     public void onEventMainThread(ForegroundEvent event) {
-        if (event.background) {
+        if (event.isBackground) {
             AppLog.d("vsstudio", "VerticalScreenStudioActivity: onEventMainThread: 切到后台");
             backgroundTimer.start();
             if (sending) {
@@ -1255,7 +1255,7 @@ public class VerticalScreenStudioActivity extends BaseMobileLiveRoomActivity imp
         ReportPayload vdQAPayload = new ReportPayload.ReportPayloadBuilder()
                 .setProject("phoneVideoQA")
                 .setLogType("videoDrop")
-                .emptyIfNull(event.getDropReason())
+                .setMsg(event.getDropReason())
                 .build();
         addScreenFoldListener(vdQAPayload);
     }

@@ -93,7 +93,7 @@ public class VirtualAvatarApi {
             if (entity == null) {
                 continue;
             }
-            MaterialType materialType = VirtualAvatarMaterialUtils.getMaterialType(entity.materialSendType);
+            MaterialType materialType = VirtualAvatarMaterialUtils.toMaterialType(entity.materialSendType);
             // Hairstyle, eyebrow and mustache all take the shared hairColor so they stay the same
             // colour; other materials keep their own colour.
             String color = (materialType == MaterialType.HAIRSTYLE

@@ -29,8 +29,8 @@ class SongSpecifyRequest (context: Context) {
     }
 
     class SpecifyCallback(private val listener: SpecifyListener?) :
-        NetworkCallbacks.ResponseCallback() {
-        override fun onSuccess(o: Any?) {
+        NetworkCallbacks.ResponseCallback<RespSongSpecify>() {
+        override fun onSuccess(o: RespSongSpecify?) {
             deliver(o as RespSongSpecify?)
         }
 

@@ -111,8 +111,8 @@ class SongStatusRequest (context: Context) {
     }
 
     class StatusCallback(private val listener: StatusListener?) :
-        NetworkCallbacks.ResponseCallback() {
-        override fun onSuccess(o: Any?) {
+        NetworkCallbacks.ResponseCallback<RespSongStatus>() {
+        override fun onSuccess(o: RespSongStatus?) {
             // A null result passes through to the listener; any other type throws
             // ClassCastException.
             deliver(o as RespSongStatus?)

@@ -515,7 +515,7 @@ public class UploadProgressView implements UploadView {
                     if (param != null) {
                         isHighlight = param.getBoolean("is_highlight_video", false);
                     }
-                    VideoUploader.getInstance().reset();
+                    VideoUploader.getInstance().stopUpload();
                     // The session info is kept for highlight videos and cleared for all other
                     // uploads when publishing is abandoned.
                     if (!isHighlight) {
@@ -549,7 +549,7 @@ public class UploadProgressView implements UploadView {
                 }
 
                 SessionManager.getInstance().getSession();
-                VideoUploader.getInstance().reset();
+                VideoUploader.getInstance().stopUpload();
                 if (!isHighlight) {
                     SessionManager.getInstance().setSessionInfo((ShortVideoRouteModule.SessionInfo) null);
                 }
@@ -587,7 +587,7 @@ public class UploadProgressView implements UploadView {
 
                     @Override
                     public void onCancelClick(DialogInterface dialog) {
-                        VideoUploader.getInstance().reset();
+                        VideoUploader.getInstance().stopUpload();
                         dismissView();
                     }
                 });
@@ -712,7 +712,7 @@ public class UploadProgressView implements UploadView {
         publishSucceedTxt.setText(R.string.fx_photo_publish_succeed_checking);
         shareList.setVisibility(View.GONE);
 
-        SessionManager.getInstance().onPublishFinished();
+        SessionManager.getInstance().onDraftPublished(true, null);
         VideoUploader.getInstance().onUploadCompleted();
 
         container.setBackgroundResource(R.drawable.sv_common_round_rect_skin_msg_bg);
@@ -756,7 +756,7 @@ public class UploadProgressView implements UploadView {
         publishSucceedTxt.setText(isValid ? R.string.fx_sv_publish_succeed_tips : R.string.fx_sv_publish_succeed_checking);
         shareList.setVisibility(isValid ? View.VISIBLE : View.GONE);
 
-        // The session is read before VideoUploader.reset below, and the same reference is passed
+        // The session is read before VideoUploader.stopUpload below, and the same reference is passed
         // to VideoPublishHelper.onPublished.
         RecordSession session = SessionManager.getInstance().loadCachedSession(false);
         if (session != null && shareAdapter != null && SessionState.getUserInfo() != null) {
@@ -766,7 +766,7 @@ public class UploadProgressView implements UploadView {
                     id, gif);
         }
 
-        SessionManager.getInstance().onPublishFinished();
+        SessionManager.getInstance().onDraftPublished(true, null);
         VideoUploader.getInstance().onUploadCompleted();
 
         // An empty listener consumes taps on the result panel so they don't reach the views
@@ -791,7 +791,7 @@ public class UploadProgressView implements UploadView {
         SvUploadCacheHelper.getInstance().fetchItemsAsync(id, null);
         VideoPublishHelper.onPublished(session, id);
 
-        VideoUploader.getInstance().reset();
+        VideoUploader.getInstance().stopUpload();
 
         // The container's context must be an Activity. The constructor relies on the same thing
         // when it builds ShareAdapter.
@@ -802,10 +802,10 @@ public class UploadProgressView implements UploadView {
     private void resetUploadState() {
         // Clears sessions and uploader state before hiding, so a later attach starts from an empty
         // state.
-        SessionManager.getInstance().resetSessions();
-        SessionManager.getInstance().onPublishFinished();
+        SessionManager.getInstance().clearAll();
+        SessionManager.getInstance().onDraftPublished(true, null);
         VideoUploader.getInstance().onUploadCompleted();
-        VideoUploader.getInstance().reset();
+        VideoUploader.getInstance().stopUpload();
 
         hideProgress();
     }
@@ -1295,7 +1295,7 @@ public class UploadProgressView implements UploadView {
                 MultiVideoPublishQueueManager.clear();
             }
             // The uploader is reset before the next session is enqueued.
-            VideoUploader.getInstance().reset();
+            VideoUploader.getInstance().stopUpload();
             RecordSession next = MultiVideoPublishQueueManager.dequeueNext();
             if (next != null) {
                 try {

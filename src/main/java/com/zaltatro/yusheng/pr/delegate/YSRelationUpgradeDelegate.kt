@@ -80,6 +80,8 @@ class YSRelationUpgradeDelegate(mFragment: KuQunChatFragment, mHostView: View, c
     //待显示列表
     private val pendingQueue = LinkedList<YSRelationUpgradeEntity>()
 
+    private var myContentView: View? = null
+
     /**
      * The view is inflated only once. bindViews must run before any lateinit view field is read.
      */
@@ -245,7 +247,7 @@ class YSRelationUpgradeDelegate(mFragment: KuQunChatFragment, mHostView: View, c
         //异步下载当前头像
         ImageLoader.with2(context)
             .buildRequest(entity.getNowHeadPicUrl())
-            .listener(object : ImageLoadCallback() {
+            .listener(object : ImageLoadCallback<Any>() {
                 override fun onStart() {
                     super.onStart()
                     // While the avatar downloads, new upgrades are queued instead of starting a
@@ -300,7 +302,7 @@ class YSRelationUpgradeDelegate(mFragment: KuQunChatFragment, mHostView: View, c
     private fun loadBackImage() {
         ImageLoader.with2(context)
             .buildRequest("http://images.example/fa8873823b1e52bf93f728fd2fc0efa4.png")
-            .listener(object : ImageLoadCallback() {
+            .listener(object : ImageLoadCallback<Any>() {
                 override fun onResult(result: Any?) {
                     onBitmapLoaded(result as Bitmap)
                 }
@@ -325,7 +327,7 @@ class YSRelationUpgradeDelegate(mFragment: KuQunChatFragment, mHostView: View, c
     private fun loadWingImages() {
         ImageLoader.with2(context)
             .buildRequest("http://images.example/prop_540.png")
-            .listener(object : ImageLoadCallback() {
+            .listener(object : ImageLoadCallback<Any>() {
                 override fun onResult(result: Any?) {
                     onBitmapLoaded(result as Bitmap)
                 }

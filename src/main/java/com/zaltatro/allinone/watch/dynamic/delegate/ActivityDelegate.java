@@ -39,11 +39,11 @@ public class ActivityDelegate implements DelegateCallback {
     }
 
     public void resume() {
-        this.paused = true;
+        this.paused = false;
     }
 
     public void pause() {
-        this.paused = false;
+        this.paused = true;
     }
 
     public void markDestroyed() {

@@ -9,6 +9,16 @@ import com.zaltatro.dorvatia.allinone.common.base.Delegate;
  */
 public class DelegateGroup extends DelegateManager {
 
+    /** The statistics source of the page the delegates belong to. */
+    private int pageSource;
+
+    public void setPageSource(int pageSource) {
+        this.pageSource = pageSource;
+    }
+
+    public int getPageSource() {
+        return pageSource;
+    }
 
     public void dispatchResume2() {
         for(Delegate delegate:delegates) {

@@ -193,7 +193,7 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
 
     fun requestFollowState(userId: Long, followState: String?) {
 
-        PrivateDynamicProtocol.requestPrivateInfo(userId, PrivateDynamicProtocol.buildRequestParams(userId, followState, detailEntity), object : ObjectCallback<DynamicPrivateEntity?> {
+        PrivateDynamicProtocol.requestPrivateInfo(userId, PrivateDynamicProtocol.buildRequestParams(userId, followState, detailEntity), object : ObjectCallback<DynamicPrivateEntity?>() {
             override fun onSuccess(entity: DynamicPrivateEntity?) {
                 AppLog.debug("dynamics", "DynamicsListDelegate: onSuccess: ")
                 // Results that arrive after the activity is gone are discarded. Failures are only
@@ -555,7 +555,7 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
                 override fun onSuccess(data: DynamicsDetailEntity?) {
                     // Callbacks that arrive after the page is destroyed are discarded so they
                     // don't touch released views.
-                    if (isPageDestroyed()) {
+                    if (isHostInvalid()) {
                         return
                     }
                     // detailEntity is replaced by each response. clearFollowStateChanged,
@@ -586,14 +586,14 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
                 }
 
                 override fun onFail(errCode: Int, msg: String?) {
-                    if (isPageDestroyed()) {
+                    if (isHostInvalid()) {
                         return
                     }
                     onLoadFail(isFromCache, errCode, msg)
                 }
 
                 override fun onNetworkError() {
-                    if (isPageDestroyed()) {
+                    if (isHostInvalid()) {
                         return
                     }
                     FxToast.show(pageActivity, "网络似乎不太好哦", 0, 0)

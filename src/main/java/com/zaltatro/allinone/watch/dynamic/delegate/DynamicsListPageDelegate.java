@@ -470,7 +470,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
         dynamicsCommentAnimatorHelper.setOnDynamicCommentListener(new DynamicsCommentAnimatorHelper.OnDynamicCommentListener() {
             @Override
             public boolean shouldShowComment(View containerView) {
-                DynamicsDetailEntity.DynamicsItem item = adapter.getItem(listView, containerView);
+                DynamicsDetailEntity.DynamicsItem item = adapter.getItemOfView(listView, containerView);
                 return commentState.getCommentState(item) == null;
             }
         });
@@ -480,13 +480,13 @@ public class DynamicsListPageDelegate extends ActivityDelegate
 
         adapter = new DynamicsAdapter(getActivity(), this, items, listType);
         adapter.setStarOnly(starOnly);
-        adapter.setOnVideoActionListener(this);
-        adapter.setOnFollowListener(this);
+        adapter.setVideoActionListener(this);
+        adapter.setFollowListener(this);
         listView.setAdapter(adapter);
 
         pageLoader.refresh(true);
 
-        adapter.setOnHeaderListener(new DynamicsAdapter.OnHeaderListener() {
+        adapter.setHeaderListener(new DynamicsAdapter.OnHeaderListener() {
             @Override
             public String getHeaderText(DynamicsDetailEntity.DynamicsItem item) {
                 return commentState.getCommentState(item);
@@ -500,7 +500,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
 
         boolean hasFolder = FoldableChecker.isFoldable();
         giftSendDelegate = new GiftSendDelegate(getActivity(), hasFolder);
-        adapter.setOnGiftSendListener(new DynamicsAdapter.OnGiftSendListener() {
+        adapter.setGiftSendListener(new DynamicsAdapter.OnGiftSendListener() {
             @Override
             public void onGiftSendClick(DynamicsDetailEntity.DynamicsItem item) {
                 giftSendDelegate.showGiftPanel(1, item.id, item.giftCnt, getStarInfoOf(item), item);
@@ -631,7 +631,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
                 if(adapter == null) {
                     return null;
                 }
-                DynamicsDetailEntity.DynamicsItem item = adapter.getItem(dataPos);
+                DynamicsDetailEntity.DynamicsItem item = adapter.getItemAt(dataPos);
                 if(item == null) {
                     return null;
                 }
@@ -704,7 +704,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
             // shown set.
             if (lVideoContainer.getLocalVisibleRect(tempRect)) {
                 if (adapter != null) {
-                    DynamicsDetailEntity.DynamicsItem item = adapter.getItem(i);
+                    DynamicsDetailEntity.DynamicsItem item = adapter.getItemAt(i);
                     if (item != null && item.shortVideoEntity != null) {
                         statsHelper.addShownVideo(item.shortVideoEntity.id);
                     }
@@ -735,7 +735,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
             return;
         }
         for(int i = startIndex; i <= lastIndex; i++){
-            DynamicsDetailEntity.DynamicsItem item = adapter.getItem(i);
+            DynamicsDetailEntity.DynamicsItem item = adapter.getItemAt(i);
             reportItemShow(item);
         }
 
@@ -744,7 +744,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
         if(listType == 26){
             JSONArray jsonArray = new JSONArray();
             for(int i = 0; i <= lastIndex; i++) {
-                DynamicsDetailEntity.DynamicsItem item = adapter.getItem(i);
+                DynamicsDetailEntity.DynamicsItem item = adapter.getItemAt(i);
                 appendItemJson(jsonArray, item);
             }
             if(jsonArray.length() > 0){
@@ -993,7 +993,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
             AppLog.debug("dyn_trace", "DynamicsListDelegate: onResume: 1");
             // A follow state change seen while away is replayed once on resume, as an
             // unfollow-style call that refetches private content without clearing marks.
-            onFollowChanged(false, pendingFollowEvent.kugouId, pendingFollowEvent.dynamicId);
+            onFollowChanged(false, pendingFollowEvent.kugouId, pendingFollowEvent.id);
             pendingFollowEvent = null;
         }
     }
@@ -1088,7 +1088,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
             } else {
                 needRefreshOnShow = false;
                 if (pageLoader != null) {
-                    pageLoader.setLoadingVisible(false);
+                    pageLoader.setShowLoading(false);
                     reloadList();
                 }
             }
@@ -1511,7 +1511,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
                 // them when they are shown again.
                 needRefreshOnShow = true;
             } else {
-                pageLoader.setLoadingVisible(false);
+                pageLoader.setShowLoading(false);
                 reloadList();
             }
         }
@@ -1553,10 +1553,10 @@ public class DynamicsListPageDelegate extends ActivityDelegate
                 // giftId holds the new comment count (giftType 1) or like count (giftType 2).
                 if (event.giftType == 1) {
                     item.commentCnt = event.giftId;
-                    adapter.refreshItem(listView, item);
+                    adapter.refreshItemHolder(listView, item);
                 } else if (event.giftType == 2) {
                     item.likeCnt = event.giftId;
-                    adapter.refreshItem(listView, item);
+                    adapter.refreshItemHolder(listView, item);
                 }
             }
         }
@@ -1569,7 +1569,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
         for (DynamicsDetailEntity.DynamicsItem item : items) {
             if (item != null && !TextUtils.isEmpty(item.id) && item.id.equals(event.dynamicId)) {
                 item.giftCnt = event.giftCount;
-                adapter.refreshItem(listView, item);
+                adapter.refreshItemHolder(listView, item);
             }
         }
     }
@@ -1747,7 +1747,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
                 needRefreshOnShow = true;
             } else {
                 if (pageLoader != null) {
-                    pageLoader.setLoadingVisible(false);
+                    pageLoader.setShowLoading(false);
                     reloadList();
                 }
             }
@@ -2370,7 +2370,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
                 cutoffTime = lastRefreshTime;
             }
             super.refresh(toTop);
-            pageLoader.setLoadingVisible(true);
+            pageLoader.setShowLoading(true);
         }
 
         @Override
@@ -2390,7 +2390,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
                         HotTopicHelper.dismissTip();
                     }
 
-                    if (GlobalUser.isLoggedIn() && !HotTabConfig.isEnabled()
+                    if (GlobalUser.isLoggedIn() && !HotTabConfig.isHotTabEnabled()
                             && !FAConstant.isNewDynamicsStyle()) {
                         loadHotTopic();
                     }
@@ -2696,7 +2696,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
             // A logged-out follow list clears the rows and reports a successful load of 0 items.
             // onLoadSuccess then shows the login prompt.
             if (!GlobalUser.isLoggedIn()) {
-                adapter.clear();
+                adapter.clearItems();
                 adapter.notifyDataSetChanged();
                 onLoadSuccess(0, false, System.currentTimeMillis());
                 return;
@@ -2812,7 +2812,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
             if (data == null || data.list == null || data.list.size() <= 0) {
                 if (request.isFirstPage()) {
                     dynamicsCommentAnimatorHelper.prepareToShowItemCommentLayoutWithAnim();
-                    adapter.clear();
+                    adapter.clearItems();
                     if (cachedItems != null && !cachedItems.isEmpty()) {
                         items.addAll(cachedItems);
                         appendToEntity(cachedItems);
@@ -2840,7 +2840,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
                 // type 26 and topic lists drop items whose id is already listed.
                 if (request.isFirstPage()) {
                     dynamicsCommentAnimatorHelper.prepareToShowItemCommentLayoutWithAnim();
-                    adapter.clear();
+                    adapter.clearItems();
                     adapter.resetState();
                     setEntity(null);
                     exposedIds.clear();
@@ -2864,7 +2864,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
                     // dropped. If no item is old enough, pos stays -1 and cutoffTime is kept, so
                     // the next page is checked again. This only runs when the new dynamics style
                     // or the hot tab config is on.
-                    if (cutoffTime > 0 && listType == 1 && (FAConstant.isNewDynamicsStyle() || HotTabConfig.isEnabled())) {
+                    if (cutoffTime > 0 && listType == 1 && (FAConstant.isNewDynamicsStyle() || HotTabConfig.isHotTabEnabled())) {
                         int pos = -1;
                         for (DynamicsDetailEntity.DynamicsItem item : data.list) {
                             if (item != null && item.addTime <= cutoffTime) {
@@ -2979,7 +2979,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
 
         @Override
         protected boolean isDataEmpty() {
-            return adapter == null || adapter.isEmpty();
+            return adapter == null || adapter.isEffectivelyEmpty();
         }
 
         @Override
@@ -3459,7 +3459,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
                         needRefreshOnShow = true;
                     }
                     else{
-                        pageLoader.setLoadingVisible(false);
+                        pageLoader.setShowLoading(false);
                         reloadList();
                     }
                 }

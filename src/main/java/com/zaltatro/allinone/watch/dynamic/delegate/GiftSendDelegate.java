@@ -656,7 +656,7 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
                     ThreadUtils.postDelayed(refreshRunnable, 1000);
                     DynamicEventHelper.onGiftSendSuccessEvent(getContext(), sourceType, dynamicsItem);
                 }
-                GiftCostLimitDialog.reset(getActivity(), false);
+                GiftCostLimitDialog.queryAndShowCostLimit(getActivity(), false);
 
                 if (rewardGiftListener != null) {
                     try {

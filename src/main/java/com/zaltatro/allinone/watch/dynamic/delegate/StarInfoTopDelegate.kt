@@ -372,7 +372,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
                         }
                         if (FactoryProvider.isKugouApp() && GroupConfigManager.getInstance().shouldShowDownFxTips()) {
                             GroupConfigManager.getInstance().setDownFxTipsShown(false)
-                            mView?.post(Runnable {
+                            view?.post(Runnable {
                                 showGroupTips(groupChatText)
                             })
                         }
@@ -494,7 +494,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
                 updateCounters()
             }
         })
-        HttpClientFactory.newDefaultClient().newLongClient()
+        HttpClientFactory.newLongClient()
             .url("https://service.example/fxservice/userspace/getUserIntro")
             .configKey(HttpRequestType.USER_INTRO)
             .param("", starKugouId)
@@ -519,7 +519,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
     }
 
     private fun loadUserInfo(starKugouId: Long, starUserId: Long) {
-        HttpClientFactory.newDefaultClient().newLongClient()
+        HttpClientFactory.newLongClient()
             .configKey(HttpRequestType.GUEST_USER_INFO)
             .param("userId", starUserId)
             .get(object : ObjectCallback<GuestUserInfo>() {
@@ -771,7 +771,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
             }
             BlacklistProtocol.addToBlacklist(
                 kugouId,
-                object : BlacklistProtocol.BlacklistCallback<String> {
+                object : BlacklistProtocol.BlacklistCallback<String>() {
                     override fun onResult(t: String?) {
                         if (!isHostInvalid()) {
                             val tips = if (TextUtils.isEmpty(nickName)) "" else String.format(
@@ -1196,7 +1196,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
             tipView.setTextColor(getContext().getResources().getColor(R.color.fx_primary_text))
         }
         tipView.setAnchor(anchor)
-        tipsPopup = PopupBuilder.builder(mActivity)
+        tipsPopup = PopupBuilder.builder(activity)
             .setContentView(popup).setOutsideTouchable(true).setFocusable(true)
             .setAnimated(false).build()
         tipsPopup?.show(anchor, 2, 0)

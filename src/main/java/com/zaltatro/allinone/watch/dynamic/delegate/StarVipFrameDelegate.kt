@@ -141,7 +141,7 @@ class StarVipFrameDelegate(activity: Activity) : Delegate(activity),
                     // RoundLayout is not an ImageView, so the image is taken as a bitmap in a
                     // callback and set as the layout's background.
                     ImageLoader.with2(activity).buildRequest(it.bgUrl)
-                        .listener(BackgroundBitmapCallback(layout, this, it)).submit()
+                        .listener(BackgroundBitmapCallback(layout, this, it)).submitDirect()
                 } else {
                     // An empty URL removes any earlier background as well as hiding the layout.
                     layout.background = null
@@ -254,7 +254,7 @@ class StarVipFrameDelegate(activity: Activity) : Delegate(activity),
         private val frameDelegate: StarVipFrameDelegate,
         private val entity: StarVipFrameInfoEntity
     ) :
-        ImageLoadCallback() {
+        ImageLoadCallback<Any>() {
         override fun onResult(result: Any) {
 
             setBackgroundBitmap((result as Bitmap))

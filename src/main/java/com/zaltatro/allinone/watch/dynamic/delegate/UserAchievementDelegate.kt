@@ -347,10 +347,10 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
     private fun loadMedalCount(kugouId: Long, userId: Long) {
         medalItem?.reset()
         if (userId <= 0) {
-            medalItem?.setData("0枚", "", true)
+            medalItem?.bind("0枚", "", true)
             return
         }
-        UserSdkFacade.getInstance().requestUserMedals(mActivity, userId, object :
+        UserSdkFacade.getInstance().requestUserMedals(activity, userId, object :
             ResponseCallback<MedalContainerEntity?>() {
             override fun onSuccess(entity: MedalContainerEntity?) {
                 // Views are updated only while the activity is still usable, because the response
@@ -429,15 +429,15 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
                 // The extra count is added under the same flag pair that decided whether it was
                 // requested.
                 if (FAConstant.isGoldenMusicalMedalNumShow() && FAConstant.isGoldSongRankEnabled()) {
-                    medalItem?.setData("${lightedCount + extraMedalCount}枚", url, true)
+                    medalItem?.bind("${lightedCount + extraMedalCount}枚", url, true)
                 } else {
-                    medalItem?.setData("${lightedCount}枚", url, true)
+                    medalItem?.bind("${lightedCount}枚", url, true)
                 }
 
             } else {
                 // A response whose star and user medal lists are both null or empty shows the
                 // hidden label. A null entity resets the item instead.
-                medalItem?.setData("已隐藏", null, true)
+                medalItem?.bind("已隐藏", null, true)
             }
         } else {
             medalItem?.reset()
@@ -449,7 +449,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
         callback: ResponseCallback<Int>
     ) {
         val url = "https://api.service.example/fxservice/musicrank/medal/fanMusicMedalCount"
-        HttpClientFactory.newEncodeClient().newLongClient().configKey(HttpRequestType.fan_music_medal_count).url(url)
+        HttpClientFactory.newEncodeLongClient().configKey(HttpRequestType.fan_music_medal_count).url(url)
             .param("userKugouId", userKugouId)
             .execute(callback)
     }
@@ -457,16 +457,16 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
     private fun loadMountCount(kugouId: Long, userId: Long) {
         mountItem?.reset()
         if (userId <= 0) {
-            mountItem?.setData("0个", "", true)
+            mountItem?.bind("0个", "", true)
             return
         }
-        val cache = HttpClientFactory.newEncodeClient().newLongClient()
+        val cache = HttpClientFactory.newEncodeLongClient()
         // args is sent as a one-element array, for example "[12345]".
         cache.configKey(FxConfigKey("api.fx.mount_service.get_my_all_mount_with_default"))
             .url("https://api.service.example/NServices/Mount/MountService/getMyAllMountWithDefaultByUserId")
             .param("args", "[$kugouId]")
-            .execute(object : ObjectCallback() {
-                override fun onSuccess(result: BaseEntity?) {
+            .execute(object : ObjectCallback<MountListResponseEntity>() {
+                override fun onSuccess(result: MountListResponseEntity?) {
                     val entity: MountListResponseEntity? = result as MountListResponseEntity?
                     if (isActivityUnavailable()) {
                         return
@@ -478,7 +478,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
                         val mountEntity: MountListResponseEntity.MountEntity? = entity.list[0]
                         val url = if (mountEntity == null) "" else mountEntity.roomImage
                         val isUnlock = if (mountEntity == null) true else mountEntity.enable(entity.now)
-                        mountItem!!.setData("${entity.getAffectCount()}个", url, isUnlock)
+                        mountItem!!.bind("${entity.getAffectCount()}个", url, isUnlock)
                     } else {
                         mountItem!!.reset()
                     }
@@ -500,7 +500,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
         // Checked after the feature flag, so a disabled feature hides the item even for an invalid
         // user.
         if (userId <= 0) {
-            giftItem?.setData("0个", "", true)
+            giftItem?.bind("0个", "", true)
             return
         }
         giftItem?.reset()
@@ -533,8 +533,8 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
         giftItem?.setTitle(giftHallLabel)
         GiftAppreciateApi.fetchWeekGallerySummary(
             kugouId,
-            object : ObjectCallback() {
-                override fun onSuccess(result: BaseEntity?) {
+            object : ObjectCallback<GiftAppreciateEntity>() {
+                override fun onSuccess(result: GiftAppreciateEntity?) {
                     val entity: GiftAppreciateEntity? = result as GiftAppreciateEntity?
                     if (isActivityUnavailable()) {
                         return
@@ -549,7 +549,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
                             entity.collections[0]
                         val url = if (lv == null) "" else lv.logo
                         val isLight = lv?.isLighted == true
-                        giftItem?.setData("已点亮${entity.num}个", url, isLight)
+                        giftItem?.bind("已点亮${entity.num}个", url, isLight)
                     }
                 }
 
@@ -568,8 +568,8 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
         hideTips()
         StatisticsEvents.onEvent(getContext2(), "fx_giftexhibition_star_show", "2", "1")
         giftItem?.setTitle(giftWallLabel)
-        GiftAppreciateApi.fetchGiftSummary(kugouId, object : ObjectCallback() {
-            override fun onSuccess(result: BaseEntity?) {
+        GiftAppreciateApi.fetchGiftSummary(kugouId, object : ObjectCallback<GiftAppreciateEntity>() {
+            override fun onSuccess(result: GiftAppreciateEntity?) {
                 val entity: GiftAppreciateEntity? = result as GiftAppreciateEntity?
                 if (isActivityUnavailable()) {
                     return
@@ -582,7 +582,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
                         entity.collections[0]
                     val url = if (lv == null) "" else lv.logo
                     val isLightedMax = lv?.isLighted == true
-                    giftItem?.setData(entity.num.toString() + "个", url, isLightedMax)
+                    giftItem?.bind(entity.num.toString() + "个", url, isLightedMax)
                 }
             }
 
@@ -601,15 +601,15 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
             return
         }
         if (userId <= 0) {
-            digitalCollectionItem?.setData("0件", "", true);
+            digitalCollectionItem?.bind("0件", "", true);
             return
         }
         digitalCollectionItem?.reset()
         NftEventReporter.onEvent("fx_virtual_goods_User_namecardCollection_show")
         CollectionApi.getUserCollectionSimpleList(
             kugouId,
-            object : ObjectCallback() {
-                override fun onSuccess(result: BaseEntity?) {
+            object : ObjectCallback<DigitalCollectionSimpleListEntity>() {
+                override fun onSuccess(result: DigitalCollectionSimpleListEntity?) {
                     val entity: DigitalCollectionSimpleListEntity? =
                         result as DigitalCollectionSimpleListEntity?
                     if (isActivityUnavailable()) {
@@ -618,12 +618,12 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
                     // A null or empty list shows a zero count, not the reset state used by the
                     // other items.
                     if (entity?.list == null || entity.list.isEmpty()) {
-                        digitalCollectionItem?.setData("0件", "", true)
+                        digitalCollectionItem?.bind("0件", "", true)
                     } else {
                         val lv: DigitalCollectionSimpleEntity? =
                             entity.list[0]
                         val url = if (lv == null) "" else lv.imgUrl
-                        digitalCollectionItem?.setData(entity.getCountText(), url, true)
+                        digitalCollectionItem?.bind(entity.getCountText(), url, true)
                     }
                 }
 
@@ -641,7 +641,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
         // The profile counts as the host when its kugouId equals the room's kugou id. That choice
         // sets the request type and which country count is shown.
         val isHost = kugouId != null && kugouId == hostKugouId
-        val cache = HttpClientFactory.newDefaultClient().newLongClient()
+        val cache = HttpClientFactory.newLongClient()
         cache
             .url("https://api.service.example/revenue/specialGift/worldTravel/getFootprint")
             .configKey(FxConfigKey("api.fx.revenue.specialGift_worldTravel_getFootprint"))
@@ -653,8 +653,8 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
             .param("type", if (isHost) 1 else 2)//操作关系：1:自主2:看别人
             .param("fromPersonalPage", 1)
             .param("std_rid", roomId)
-            .execute(object : ObjectCallback() {
-                override fun onSuccess(result: BaseEntity?) {
+            .execute(object : ObjectCallback<TravelPointEntity>() {
+                override fun onSuccess(result: TravelPointEntity?) {
                     val entity: TravelPointEntity? = result as TravelPointEntity?
                     if (entity != null) {
                         val countryCount =

@@ -11,7 +11,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.likestar.widget.LikeAn
  * Keeps a pool of LikeAnimItemView instances. A view is reused when idle, and a new one is added
  * when none is.
  */
-class LikeAnimManager : UploadGifWebpCoverTask {
+class LikeAnimManager : TouchEffectHelper {
 
     // region 数据
     private var container: ViewGroup? = null
@@ -113,18 +113,18 @@ class LikeAnimManager : UploadGifWebpCoverTask {
     // endregion
 
     // region 接口实现
-    override fun setContainer(c: ViewGroup?) {
+    override fun attach(c: ViewGroup?) {
         container = c
         // Clipping is off so the animation can draw beyond the container's bounds.
         container?.setClipChildren(false)
         container?.setClipToPadding(false)
     }
 
-    override fun show(x: Float, y: Float) {
+    override fun showAt(x: Float, y: Float) {
         showSafely(x, y)
     }
 
-    override fun cancel() {
+    override fun reset() {
         itemViews?.let {
             // The loop runs over a copy, so changes to the pool during cancelAnim cannot break it.
             val copy = ArrayList(it)
@@ -135,8 +135,8 @@ class LikeAnimManager : UploadGifWebpCoverTask {
     }
 
     override fun release() {
-        // Cancel runs before clear because cancel walks the pool.
-        cancel()
+        // reset runs before clear because reset walks the pool.
+        reset()
         clearViews()
     }
     // endregion

@@ -3,7 +3,7 @@ package com.zaltatro.allinone.watch.dynamic.holder
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.zaltatro.allinone.watch.dynamic.delegate.UploadSquareVideoTask
+import com.zaltatro.allinone.watch.dynamic.delegate.DynamicsListPageDelegate
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
@@ -49,7 +49,7 @@ class ReadFinishViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bind() {
         // All rows read the same shared avatarUrls as it is at bind time.
-        bindAvatars(UploadSquareVideoTask.avatarUrls, itemView)
+        bindAvatars(DynamicsListPageDelegate.avatarUrls, itemView)
         // The listener holds no state, so one shared instance serves every row.
         itemView.setOnClickListener(ReadFinishClickListener.instance)
     }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.zaltatro.allinone.watch.dynamic.BaseDynamicsCallback;
+import com.zaltatro.allinone.watch.dynamic.DynamicCallback;
 import com.zaltatro.allinone.watch.dynamic.adapter.DynamicsAdapter;
 import com.zaltatro.allinone.watch.dynamic.delegate.CommentDelegate;
 import com.zaltatro.allinone.watch.dynamic.delegate.DelegateHolder;
@@ -53,7 +53,7 @@ import com.zaltatro.dorvatia.router.FALiveRoomRouter;
 import java.util.ArrayList;
 
 @PageInfoAnnotation(id = 124563951)
-public class DynamicsFragment extends GuessResultAdapter implements BaseDynamicsCallback {
+public class DynamicsFragment extends BaseDynamicsTabFragment implements DynamicCallback {
 
     private boolean isHost;
     private long kugouId;
@@ -143,11 +143,11 @@ public class DynamicsFragment extends GuessResultAdapter implements BaseDynamics
         commentDelegate = new CommentDelegate(this, type);
         // This callback checks redPacketDelegate for null because that field is assigned only
         // after this listener is registered.
-        commentDelegate.setSizeListener(new CommentDelegate.CommentCallback() {
+        commentDelegate.setCommentCallback(new CommentDelegate.CommentCallback() {
 
 
             @Override
-            public void onReceiveRedPacket(String starId, String albumId, String audioId, long kugouId, String userLogo, String nickName, long adapterPos) {
+            public void onComment(String starId, String albumId, String audioId, long kugouId, String userLogo, String nickName, long adapterPos) {
                 if (redPacketDelegate != null) {
                     redPacketDelegate.receiveRedPacket(starId, albumId, audioId, kugouId, userLogo, nickName, true, adapterPos);
                 }
@@ -159,7 +159,7 @@ public class DynamicsFragment extends GuessResultAdapter implements BaseDynamics
         redPacketDelegate.setUpdateListener(new RedPacketDelegate.RedPacketUpdateListener() {
 
             @Override
-            public void onUpdate(String starId, long kugouId, long adapterPos) {
+            public void onRedPacketUpdate(String starId, long kugouId, long adapterPos) {
                 commentDelegate.applyComment(CommentAction.getCommentAction(starId, kugouId, adapterPos));
             }
         });
@@ -446,7 +446,7 @@ public class DynamicsFragment extends GuessResultAdapter implements BaseDynamics
                 new RedPacketDelegate.ReceiverCheckCallback() {
 
                     @Override
-                    public void onCheckPassed() {
+                    public void onAllowed() {
                         if (isHostInvalid()) return;
                         // Acts only while the packet is not yet received, finished or expired.
                         // Type 1 packets go through the comment path. Other packets are received
@@ -464,7 +464,7 @@ public class DynamicsFragment extends GuessResultAdapter implements BaseDynamics
                     }
 
                     @Override
-                    public void onCheckFailed(String message) {
+                    public void onDenied(String message) {
                         if (isHostInvalid()) return;
                         // An empty server message falls back to the packet's own error toast.
                         FxToast.show((Context) getActivity(), TextUtils.isEmpty(message) ? item.redPacket.errorToast : message, 0, 1);

@@ -96,7 +96,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (DynamicsFullScreenFragment.this.viewInitialized && !DynamicsFullScreenFragment.this.isActivityInvalid()
+            if (DynamicsFullScreenFragment.this.viewInitialized && !DynamicsFullScreenFragment.this.isHostInvalid()
                     && !isInitialStickyBroadcast() && DynamicsFullScreenFragment.this.networkTipEnabled
                     && NetworkUtils.isMobileNetwork() && !BaseHttpRequest.getStaticRequestProtocol().isProxyMode()) {
                 FxToast.showShort(DorvatiaRouter.getApplication(), R.string.fx_mobile_network_tip);
@@ -363,7 +363,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
             if (DynamicsFullScreenFragment.this.dataList == null || position >= DynamicsFullScreenFragment.this.dataList.size()) {
                 return null;
             }
-            DynamicsFullItemFragment fullVideoFragment = new DynamicsFullItemFragment();
+            DynamicsVideoFragment fullVideoFragment = new DynamicsVideoFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelable(DynamicsFullScreenFragment.FRAGMENT_TAG, (Parcelable) DynamicsFullScreenFragment.this.dataList.get(position));
             bundle.putInt(DynamicsFullScreenFragment.KEY_FROM, DynamicsFullScreenFragment.this.source);
@@ -681,7 +681,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
 
     @Override
     public void onLoadSuccess(List<DynamicsDetailEntity.DynamicsItem> data, boolean clear) {
-        if (isActivityInvalid()) {
+        if (isHostInvalid()) {
             return;
         }
         this.isLoading = false;
@@ -776,7 +776,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
         this.isLoading = false;
         // isLoading is reset before the early return, unlike onLoadSuccess, so a later load can
         // still start.
-        if (isActivityInvalid() || !this.viewInitialized) {
+        if (isHostInvalid() || !this.viewInitialized) {
             return;
         }
         hideLoading();
@@ -943,7 +943,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
     }
 
     public void onEventMainThread(StringMessageEvent event) {
-        if (this.viewInitialized && isCurrentVisibleTab() && !TextUtils.isEmpty(event.content) && this.dataList != null && !isActivityInvalid() && this.viewPager != null) {
+        if (this.viewInitialized && isCurrentVisibleTab() && !TextUtils.isEmpty(event.content) && this.dataList != null && !isHostInvalid() && this.viewPager != null) {
             Iterator<DynamicsDetailEntity.DynamicsItem> it = this.dataList.iterator();
             int currentIdx = this.viewPager.getCurrentItem();
             int currentIdx2 = -1;
@@ -985,7 +985,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
     }
 
     public void onEventMainThread(FollowChangeEvent event) {
-        if (isActivityInvalid() || event == null) {
+        if (isHostInvalid() || event == null) {
             return;
         }
         ArrayList<DynamicsDetailEntity.DynamicsItem> arrayList = this.dataList;
@@ -1004,7 +1004,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
 
     @Override
     public void onEventMainThread(UserStatusEvent event) {
-        if (isActivityInvalid() || event == null) {
+        if (isHostInvalid() || event == null) {
             return;
         }
         // Only these sources react to status code 257 by following the author.
@@ -1062,7 +1062,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
     }
 
     public void onEventMainThread(ErrorCodeEvent event) {
-        if (event == null || TextUtils.isEmpty(event.message) || isActivityInvalid()) {
+        if (event == null || TextUtils.isEmpty(event.message) || isHostInvalid()) {
             return;
         }
         // Pin state is tracked only for sources 10, 9, 13, 14 and 4.
@@ -1085,7 +1085,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
     }
 
     public void onEventMainThread(DynamicsFeedbackEvent event) {
-        if (!this.viewInitialized || isActivityInvalid() || event == null || !isCurrentVisibleTab()) {
+        if (!this.viewInitialized || isHostInvalid() || event == null || !isCurrentVisibleTab()) {
             return;
         }
         showLoading();
@@ -1095,7 +1095,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
     }
 
     public void onEventMainThread(TouchPointEvent event) {
-        if (!this.viewInitialized || isActivityInvalid() || event == null || event.point == null || !isCurrentVisibleTab()) {
+        if (!this.viewInitialized || isHostInvalid() || event == null || event.point == null || !isCurrentVisibleTab()) {
             return;
         }
         dispatchTouchPoint(event.point);

@@ -26,7 +26,7 @@ import com.zaltatro.allinone.watch.dynamic.delegate.DynamicCommentDelegate;
 import com.zaltatro.allinone.watch.dynamic.delegate.DynamicDanmakuDelegate;
 import com.zaltatro.allinone.watch.dynamic.delegate.DynamicGestureDelegate;
 import com.zaltatro.allinone.watch.dynamic.delegate.DynamicItemDelegate;
-import com.zaltatro.allinone.watch.dynamic.delegate.DynamicsCommentListDialogDelegate;
+import com.zaltatro.allinone.watch.dynamic.delegate.DynamicCommentListDialogDelegate;
 import com.zaltatro.allinone.watch.dynamic.delegate.FullScreenPhotoDelegate;
 import com.zaltatro.allinone.watch.dynamic.delegate.GiftListDelegate;
 import com.zaltatro.allinone.watch.dynamic.delegate.GiftSendDelegate;
@@ -36,7 +36,7 @@ import com.zaltatro.allinone.watch.dynamic.delegate.VideoSaveDelegate;
 import com.zaltatro.allinone.watch.dynamic.entity.DynamicCommentEntityV2;
 import com.zaltatro.allinone.watch.dynamic.entity.DynamicGiftRankSimpleEntity;
 import com.zaltatro.allinone.watch.dynamic.entity.DynamicsCommentListEntity;
-import com.zaltatro.allinone.watch.dynamic.event.DoubleTapLikeEvent;
+import com.zaltatro.allinone.watch.dynamic.event.TouchPointEvent;
 import com.zaltatro.allinone.watch.dynamic.event.OpenUserHomeEvent;
 import com.zaltatro.allinone.watch.dynamic.helper.DynamicEventHelper;
 import com.zaltatro.allinone.watch.dynamic.helper.DynamicsItemValidator;
@@ -86,7 +86,7 @@ import org.json.JSONObject;
  * 动态视频播放器
  */
 @PageInfoAnnotation(id = 127308993)
-public class DynamicsVideoFragment extends BaseDynamicsFragment implements Handler.Callback, View.OnClickListener {
+public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements Handler.Callback, View.OnClickListener {
 
     private RelativeLayout rootLayout;
     private PanelLayoutDelegate toolbarDelegate;
@@ -107,7 +107,7 @@ public class DynamicsVideoFragment extends BaseDynamicsFragment implements Handl
     private VideoPlayDelegate videoDelegate;
     private FullScreenPhotoDelegate photoDelegate;
     private SVShareDialogDelegate shareDelegate;
-    private DynamicsCommentListDialogDelegate guideDelegate;
+    private DynamicCommentListDialogDelegate guideDelegate;
     private ContributionDialogDelegate shortVideoDelegate;
     private WebDialogDelegate mainFrameDelegate;
 
@@ -303,7 +303,8 @@ public class DynamicsVideoFragment extends BaseDynamicsFragment implements Handl
         }
     };
 
-    private boolean isVideoPlaying() {
+    @Override
+    public boolean isPlaying() {
         return videoDelegate != null && videoDelegate.isPlaying();
     }
 
@@ -434,8 +435,8 @@ public class DynamicsVideoFragment extends BaseDynamicsFragment implements Handl
 
             });
         }
-        if (!getDelegateManager().contains(giftSendDelegate))
-            getDelegateManager().add(giftSendDelegate);
+        if (!getDelegateManager().containsDelegate(giftSendDelegate))
+            getDelegateManager().addDelegate(giftSendDelegate);
 
         dynamicsItem.biExtra = String.valueOf(pageSource);
         giftSendDelegate.show(from,
@@ -457,8 +458,8 @@ public class DynamicsVideoFragment extends BaseDynamicsFragment implements Handl
                     showGiftPanel(4);
                 }
             });
-            if (!getDelegateManager().contains(giftListDelegate))
-                getDelegateManager().add(giftListDelegate);
+            if (!getDelegateManager().containsDelegate(giftListDelegate))
+                getDelegateManager().addDelegate(giftListDelegate);
         }
         giftListDelegate.show(dynamicsItem.id);
     }
@@ -479,9 +480,9 @@ public class DynamicsVideoFragment extends BaseDynamicsFragment implements Handl
         } else {
             statusBarView.setVisibility(View.VISIBLE);
         }
-        bindClick(rootLayout, ResourceIds.IdRes.dynamics_video_back, this);
-        bindClick(rootLayout, ResourceIds.IdRes.dynamics_video_comment, this);
-        bindClick(rootLayout, ResourceIds.IdRes.dynamics_video_contribution, this);
+        findViewInAndBindClick(rootLayout, ResourceIds.IdRes.dynamics_video_back, this);
+        findViewInAndBindClick(rootLayout, ResourceIds.IdRes.dynamics_video_comment, this);
+        findViewInAndBindClick(rootLayout, ResourceIds.IdRes.dynamics_video_contribution, this);
 
         progressView = findView(rootLayout, ResourceIds.IdRes.dynamics_video_progress);
         // The screen width is the full length of the progress sweep.
@@ -893,10 +894,10 @@ public class DynamicsVideoFragment extends BaseDynamicsFragment implements Handl
         if (updateLiveFloat(true))
             return;
         if (guideDelegate == null) {
-            guideDelegate = new DynamicsCommentListDialogDelegate();
-            guideDelegate.attach(this);
-            guideDelegate.setPageSource(pageSource);
-            guideDelegate.setDismissListener(new DynamicsCommentListDialogDelegate.DismissListener() {
+            guideDelegate = new DynamicCommentListDialogDelegate();
+            guideDelegate.setCallback(this);
+            guideDelegate.setSourceType(pageSource);
+            guideDelegate.setDismissListener(new DynamicCommentListDialogDelegate.DismissListener() {
                 @Override
                 public void onDismiss() {
                     if (guideDelegate != null) {
@@ -906,7 +907,7 @@ public class DynamicsVideoFragment extends BaseDynamicsFragment implements Handl
                 }
             });
         }
-        guideDelegate.show(getActivity(), dynamicsItem);
+        guideDelegate.showDialog(getActivity(), dynamicsItem);
     }
 
     /**
@@ -986,7 +987,7 @@ public class DynamicsVideoFragment extends BaseDynamicsFragment implements Handl
                 if (photoDelegate != null && photoDelegate.handleTap(position)) {
                     break;
                 }
-                if (isVideoPlaying()) {
+                if (isPlaying()) {
                     resumeAll();
                 } else {
                     pauseAll();
@@ -995,7 +996,7 @@ public class DynamicsVideoFragment extends BaseDynamicsFragment implements Handl
             case 10:
                 if (updateLiveFloat(true))
                     break;
-                FxEventBus.getInstance().post(new DoubleTapLikeEvent((PointF) message.obj));
+                FxEventBus.getInstance().post(new TouchPointEvent((PointF) message.obj));
                 if (actionDelegate != null) {
                     actionDelegate.playLikeAnimation(true);
                 }
@@ -1285,7 +1286,7 @@ public class DynamicsVideoFragment extends BaseDynamicsFragment implements Handl
             dynamicsItem.followed = event.action == 1;
             // A new follow hides the parent's float at once, before the recompute.
             if (dynamicsItem.followed && parentListener != null) {
-                parentListener.hideLiveFloat();
+                parentListener.onDismiss();
             }
             updateLiveFloat(false);
         }
@@ -1325,7 +1326,7 @@ public class DynamicsVideoFragment extends BaseDynamicsFragment implements Handl
             // Sent on every call while shown, not only on the transition, so the parent gets the
             // latest isScroll. It is skipped while hidden or for the first page in the pager.
             if (visibleToUser && !firstInPager && parentListener != null) {
-                parentListener.showLiveFloat(isScroll, dynamicsItem.starInfo);
+                parentListener.onStarInfoChanged(isScroll, dynamicsItem.starInfo);
             }
             // Runs only on the off-to-on transition. The video is stopped rather than paused, so
             // leaving the float calls restart.
@@ -1345,7 +1346,7 @@ public class DynamicsVideoFragment extends BaseDynamicsFragment implements Handl
             }
         } else if (preFloat) {
             if (parentListener != null) {
-                parentListener.hideLiveFloat();
+                parentListener.onDismiss();
             }
             // Playback and danmaku come back only when this page is visible and not the first in
             // the pager. Otherwise they stay off after the float ends.

@@ -284,7 +284,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
     }
 
     private void updateEmptyText() {
-        if (isInvalid()) return;
+        if (isHostInvalid()) return;
         int titleId;
         // fromType 2 uses the generic text even in one's own space.
         if(fromType == 2) {
@@ -444,7 +444,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
             this.needRefresh = false;
             // DynamicsPageLoader.refresh turns loading back on right after super.refresh, so this
             // off state only lasts until that refresh starts.
-            pageLoader.setLoadingEnabled(false);
+            pageLoader.setShowLoading(false);
             scrollToTop();
         }
     }
@@ -485,13 +485,13 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
     private void loadMusicalNotesNum(String ids) {
         if (!FAConstant.isGoldSongRankEnabled()) return;
 
-        if (!TextUtils.isEmpty(ids) && !isInvalid() && !isRequesting) {
+        if (!TextUtils.isEmpty(ids) && !isHostInvalid() && !isRequesting) {
             isRequesting = true;
             VideoRankRequester.queryVideoRankInfo(getActivity(), ids, 1, new NetworkCallbacks.ResponseCallback<List<VideoRankInfoEntity>>() {
                 @Override
                 public void onSuccess(List<VideoRankInfoEntity> list) {
                     isRequesting = false;
-                    if (!isInvalid() && list != null && !list.isEmpty() && !dynamicsItems.isEmpty()) {
+                    if (!isHostInvalid() && list != null && !list.isEmpty() && !dynamicsItems.isEmpty()) {
                         Map<String, Long> playCountMap = new HashMap<>();
                         for (VideoRankInfoEntity entity : list) {
                             if (entity == null) {
@@ -538,7 +538,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
     public void onFollowStateChanged(Boolean isFollowed, Boolean isRefreshUI) {
         super.onFollowStateChanged(isFollowed, isRefreshUI);
 
-        if (isInvalid()) {
+        if (isHostInvalid()) {
             return;
         }
 
@@ -724,7 +724,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
      * Updates the shared item object. No redraw is requested here.
      */
     public void onEventMainThread(LikeChangeEvent event) {
-        if (isInvalid() || adapter == null) {
+        if (isHostInvalid() || adapter == null) {
             return;
         }
         DynamicsDetailEntity.DynamicsItem item = null;
@@ -746,7 +746,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
     }
 
     public void onEventMainThread(FollowChangeEvent event) {
-        if (isInvalid() || event == null) {
+        if (isHostInvalid() || event == null) {
             return;
         }
         updateStarFollowState(event.action, event.userId);
@@ -757,7 +757,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
      * holds. Once both are clear, the list is reloaded.
      */
     public void onEventMainThread(BlackStateEvent event) {
-        if (isInvalid() || event == null) {
+        if (isHostInvalid() || event == null) {
             return;
         }
         if (!FAConstant.isNewUserBlockEnabled()) {
@@ -766,7 +766,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
         if (isOwnSpace) {
             return;
         }
-        isBlacklisted = event.isBlacklisted;
+        isBlacklisted = event.blacklisted;
 
         if (recyclerView != null) {
             recyclerView.setVisibility(isBlacklisted || isBlockedByOther ? View.GONE : View.VISIBLE);
@@ -782,7 +782,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
 
         if (!isBlacklisted && !isBlockedByOther) {
             if (pageLoader != null) {
-                pageLoader.requestData(pageLoader.obtainRequest(true, 1));
+                pageLoader.load(pageLoader.createPageRequest(true, 1));
             }
         }
     }
@@ -819,7 +819,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
 
     public void onEventMainThread(RefreshDynamicsEvent event) {
         if (event != null && pageLoader != null) {
-            pageLoader.setLoadingEnabled(false);
+            pageLoader.setShowLoading(false);
             scrollToTop();
         }
     }
@@ -830,7 +830,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
      * highlight tab.
      */
     public void onEventMainThread(UserHLVideoListChangeEvent event) {
-        if (isInvalid()) {
+        if (isHostInvalid()) {
             if (!isHighLightTab()) {
                 return;
             }
@@ -887,7 +887,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
     public void onDestroy() {
         super.onDestroy();
         if (pageLoader != null) {
-            pageLoader.destroy();
+            pageLoader.release();
         }
         if (filterDelegate != null) {
             filterDelegate.destroy();
@@ -957,7 +957,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
             super.refresh(reset);
             // Re-enabled after super.refresh, which undoes the disabled state set in scrollToTop
             // and applyPendingRefresh.
-            pageLoader.setLoadingEnabled(true);
+            pageLoader.setShowLoading(true);
         }
 
         @Override
@@ -996,7 +996,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
                     .useGet().request(new NetworkCallbacks.ObjectCallback<HightLightPlayEntity>() {
                 @Override
                 public void onSuccess(HightLightPlayEntity entity) {
-                    if (!isPageInvalid()) {
+                    if (isHostAlive()) {
                         showStatistics(entity);
                     }
                 }
@@ -1031,7 +1031,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
             BlacklistRequest.getBlackRelation(starKugouId, new NetworkCallbacks.ResponseCallback<NewRelationEntity>() {
                 @Override
                 public void onSuccess(NewRelationEntity entity) {
-                    if (isPageInvalid()) {
+                    if (!isHostAlive()) {
                         return;
                     }
                     isBlacklisted = RelationHelper.getInstance().isFollowing(entity);
@@ -1054,7 +1054,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
 
                 @Override
                 public void onFail(Integer errorCode, String errorMsg) {
-                    if (isPageInvalid()) {
+                    if (!isHostAlive()) {
                         return;
                     }
                     requestData(request);
@@ -1062,7 +1062,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
 
                 @Override
                 public void onNetworkError() {
-                    if (isPageInvalid()) {
+                    if (!isHostAlive()) {
                         return;
                     }
                     requestData(request);
@@ -1178,7 +1178,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
             onFollowStateChanged(isFollowed, false);
 
             adapter.notifyDataSetChanged();
-            updateListState(HighLightPlaybackFragment.this.dynamicsItems.size(), false, System.currentTimeMillis());
+            onLoadSuccess(HighLightPlaybackFragment.this.dynamicsItems.size(), false, System.currentTimeMillis());
         }
 
         private void showNetworkError(PageRequest request) {
@@ -1187,7 +1187,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
         }
 
         private void onError(Integer errorCode, String errorMsg) {
-            showError(false, errorCode, errorMsg);
+            onLoadFail(false, errorCode, errorMsg);
         }
 
         @Override
@@ -1227,7 +1227,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
                 return;
             }
             HighLightPlaybackFragment page = pageRef.get();
-            if (page == null || page.isInvalid()) {
+            if (page == null || page.isHostInvalid()) {
                 return;
             }
             page.isRequestingData = false;
@@ -1242,7 +1242,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
                 return;
             }
             HighLightPlaybackFragment page = pageRef.get();
-            if (page == null || page.isInvalid()) {
+            if (page == null || page.isHostInvalid()) {
                 return;
             }
             page.isRequestingData = false;
@@ -1256,7 +1256,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
                 return;
             }
             HighLightPlaybackFragment page = pageRef.get();
-            if (page == null || page.isInvalid()) {
+            if (page == null || page.isHostInvalid()) {
                 return;
             }
             page.isRequestingData = false;
@@ -1289,7 +1289,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
                 return;
             }
             HighLightPlaybackFragment page = pageRef.get();
-            if (page == null || page.isInvalid()) {
+            if (page == null || page.isHostInvalid()) {
                 return;
             }
             if (page.isRequestingData) {

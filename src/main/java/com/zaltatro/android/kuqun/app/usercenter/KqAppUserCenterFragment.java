@@ -374,7 +374,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
         getTitleDelegate().setTitleBarHeight(8);
         getTitleDelegate().setSearchVisible(false);
         getTitleDelegate().getRootView().setBackgroundColor(0x00000000);
-        getTitleDelegate().centerTitle();
+        getTitleDelegate().setTitleAlignmentCenter();
         getTitleDelegate().setTitle("个人主页");
         getTitleDelegate().getBackButton().setColorFilter(-1);
         getTitleDelegate().getTitleView().setVisibility(View.GONE);

@@ -303,6 +303,16 @@ public class SongListAdapter extends BaseItemAdapter<KGSong> {
 	/**
 	 * Has an effect only when the adapter was built with playMode false.
 	 */
+	/** Puts the song at index in the list; the caller redraws. */
+	public void insertAt(int index, KGSong song) {
+		items.add(index, song);
+	}
+
+	/** Takes the song at index out of the list; the caller redraws. */
+	public void removeAt(int index) {
+		items.remove(index);
+	}
+
 	public void setSelectMode(boolean selectMode) {
 		this.selectMode = selectMode;
 	}

@@ -102,7 +102,7 @@ public class KuqunFamilyDetailsFragment extends DelegateFragment implements View
         });
         confirmButton = (Button) findViewById(KuqunResources.IdRes.confirm_button);
         confirmButton.setEnabled(true);
-        setViewsOnClickListener(this, confirmButton);
+        com.zaltatro.android.kuqun.drawable.LevelStyleHelper.setOnClickListener(this, confirmButton);
 
     }
 

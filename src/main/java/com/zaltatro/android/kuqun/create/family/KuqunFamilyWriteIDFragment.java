@@ -71,7 +71,7 @@ public class KuqunFamilyWriteIDFragment extends DelegateFragment implements View
         idEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
         submitButton = (Button) findViewById(KuqunResources.IdRes.submit_button);
         submitButton.setEnabled(true);
-        setViewsOnClickListener(this, submitButton);
+        com.zaltatro.android.kuqun.drawable.LevelStyleHelper.setOnClickListener(this, submitButton);
         Bundle bundle = getArguments();
         if (bundle != null) {
             // A family leader may only join their own family, so their ID is filled in and the

@@ -171,7 +171,7 @@ public class EmotionContainerLayout extends FrameLayout {
         viewPager.setEmotionListener(emotionListener);
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
-        indicator.a(viewPager);
+        indicator.setViewPager(viewPager);
         indicator.setVisibility(View.VISIBLE);
         viewPager.setCurrentItem(0);
     }
@@ -241,11 +241,11 @@ public class EmotionContainerLayout extends FrameLayout {
                 showRichLevelTip(member, richLevel);
             } else {
                 // The tab's wealth level is split into two parts to build its label.
-                int[] levelArray = RichLevelUtils.getLevelParts(tab.getWealthLevel());
+                int[] levelArray = RichLevelUtils.splitLevel(tab.getWealthLevel());
                 String wealthLevelStr = RichLevelUtils.getLevelLabel(levelArray[0], levelArray[1], true);
                 tipText.setText(getResources().getString(R.string.ltf_kuqun_emotion_limited, wealthLevelStr));
             }
-            LevelStyleHelper.setLevelImage(getContext(), levelIcon, tab.getIcon());
+            LevelStyleHelper.loadImage(getContext(), levelIcon, tab.getIcon());
         } else {
             disableTipView.setVisibility(GONE);
         }

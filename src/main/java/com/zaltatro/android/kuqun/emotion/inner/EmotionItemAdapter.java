@@ -31,7 +31,7 @@ public class EmotionItemAdapter extends BaseListAdapter<EmotionInfo> implements 
 
     public EmotionItemAdapter(Context context, List<EmotionInfo> data,
             EmotionTopCallback listener, int categoryId) {
-        super(data);
+        setData(data);
         this.context = context;
         inflater = LayoutInflater.from(context);
         imageLoader = Glide.with(context);
@@ -52,7 +52,7 @@ public class EmotionItemAdapter extends BaseListAdapter<EmotionInfo> implements 
         }
         final EmotionInfo info = getItem(position);
         if (info != null) {
-            LevelStyleHelper.setLevelImage(context, holder.icon, info.getImg());
+            LevelStyleHelper.loadImage(context, holder.icon, info.getImg());
             holder.label.setText(info.getEmoName());
             // The icon's tag holds the position within this page's list, and both click handlers
             // read it back.

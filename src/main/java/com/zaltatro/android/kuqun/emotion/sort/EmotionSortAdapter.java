@@ -71,6 +71,16 @@ public class EmotionSortAdapter extends BaseListAdapter<EmotionTab> {
         this.showBadge = showBadge;
     }
 
+    /** Puts the tab at position in the list; the caller redraws. */
+    public void insertData(int position, EmotionTab tab) {
+        getData().add(position, tab);
+    }
+
+    /** Takes the tab at position out of the list; the caller redraws. */
+    public void removeData(int position) {
+        getData().remove(position);
+    }
+
     private class ViewHolder {
 
         ImageView iconView;

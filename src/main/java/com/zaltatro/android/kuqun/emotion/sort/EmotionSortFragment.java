@@ -75,7 +75,7 @@ public class EmotionSortFragment extends DelegateFragment {
                     if (!isEditing) {
 
                         // 判断排序是否变化，变化则发通知
-                        List<EmotionTab> tabList = adapter.getDatas();
+                        List<EmotionTab> tabList = adapter.getData();
                         // Only positions that exist in both lists are compared. If either list is
                         // empty, nothing counts as a change and nothing is saved.
                         List<EmotionTab> tabs = EmotionManager.getInstance().getPannels();
@@ -92,7 +92,7 @@ public class EmotionSortFragment extends DelegateFragment {
                         if (needRefresh) {
                             // The manager takes the adapter's list before the event is posted, so
                             // listeners read the new order.
-                            EmotionManager.getInstance().setPannels(adapter.getDatas());
+                            EmotionManager.getInstance().setPannels(adapter.getData());
                             EmotionManager.getInstance().savePannelData(true);
                             EventBus.getDefault().post(new EmotionChangedEvent());
                             BiTraceSender.sendBiEvent(KuqunStatEvents.statEvent13503);

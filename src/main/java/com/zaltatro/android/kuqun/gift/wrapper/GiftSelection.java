@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.gift.wrapper;
 import com.zaltatro.android.kuqun.gift.GiftCmdMessage;
 
 /**
- * Holds a gift command message with its selected flag and a private locked flag.
+ * Holds a gift command message with its selected flag and the id of the gift it names.
  */
 public class GiftSelection {
 
@@ -11,11 +11,11 @@ public class GiftSelection {
 
     public boolean selected;
 
-    private boolean locked;
+    public int giftId;
 
-    public GiftSelection(GiftCmdMessage gift, boolean selected, boolean locked) {
+    public GiftSelection(GiftCmdMessage gift, boolean selected, int giftId) {
         this.gift = gift;
         this.selected = selected;
-        this.locked = locked;
+        this.giftId = giftId;
     }
 }

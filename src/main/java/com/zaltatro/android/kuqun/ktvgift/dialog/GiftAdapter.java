@@ -296,7 +296,7 @@ public class GiftAdapter extends ViewHolderAdapter<GiftItem> {
      */
     @Deprecated
     private void bindCount(TextView view, int count) {
-        int[] parts = RichLevelUtils.getLevelParts(count);
+        int[] parts = RichLevelUtils.splitLevel(count);
         if (parts[0] > 0) {
             view.setVisibility(0);
             LevelStyleHelper.setLevelTextStyle(view, 3, LevelStyleHelper.getWealthGradientColors(parts[0]), 6.0F);

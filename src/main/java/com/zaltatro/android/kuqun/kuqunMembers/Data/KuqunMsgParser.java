@@ -46,8 +46,8 @@ import com.zaltatro.android.kuqun.ktvgift.config.SpecialGiftCache;
 import com.zaltatro.android.kuqun.main.mykuqun.setting.NobleSettingManager;
 import com.zaltatro.android.kuqun.richlevel.YSNobleLevel;
 import com.zaltatro.android.kuqun.richlevel.YSRichStarLevel;
-import com.zaltatro.android.kuqun.richlevel.tips.LevelTipEvent;
-import com.zaltatro.android.kuqun.richlevel.tips.LevelTipInfo;
+import com.zaltatro.android.kuqun.richlevel.tips.KuqunWealthLevelTipInfo;
+import com.zaltatro.android.kuqun.richlevel.tips.TipInfoHolder;
 import com.zaltatro.android.kuqun.wish.model.WishPlaceholder;
 import com.zaltatro.android.kuqun.wish.model.WishState;
 import com.zaltatro.android.kuqun.wish.protocol.WishDetailData;
@@ -93,13 +93,13 @@ public class KuqunMsgParser {
             if (msgEntity.msgtype == 164) {
                 GiftMessage giftMessage = new GiftMessage(msgEntity.message);
                 if (GroupStatusManager.getInstance().getGroupId() == giftMessage.getGroupId()) {
-                    boolean needStartAnim = GroupStatusManager.getInstance().handleGiftMessage(giftMessage);
+                    boolean needStartAnim = GroupStatusManager.getInstance().applyGift(giftMessage);
                     // Stays -1 when the gift has no receiver seat. GiftState carries it as is.
                     int giftPos = -1;
-                    if (giftMessage.hasReceiverSeat()) {
-                        long receiverUserId = giftMessage.getReceiverUserId();
-                        int receiverSeatId = giftMessage.getReceiverSeatId();
-                        giftPos = KuQunGroupMembersManager.getInstance().getSeatPosition(giftMessage.getReceiverUserId(), giftMessage.getReceiverSeatId());
+                    if (giftMessage.getRType() == 1) {
+                        long receiverUserId = giftMessage.getRUserId();
+                        int receiverSeatId = giftMessage.getSeatNum();
+                        giftPos = KuQunGroupMembersManager.getInstance().findSeatIndex(giftMessage.getRUserId(), giftMessage.getSeatNum());
                         if (GroupStatusManager.getInstance().isHeartBeatMode()) {
                             // The pairs are re-sorted before the seat is selected. The dispatcher
                             // is torn down only when the receiver is the current heart-beat user.
@@ -132,7 +132,7 @@ public class KuqunMsgParser {
                         // an empty skin id and type 0, which marks it as a non-custom skin.
                         int backgroundId = jsonObject.optInt("background_id", 0);
                         if (status == 1) {
-                            MapEvent mMapEvent = GroupStatusManager.getInstance().buildSkinEvent(
+                            MapEvent mMapEvent = GroupStatusManager.getInstance().parseSkinInfo(
                                     jsonObject.optJSONObject("info"), backgroundId, "", 0, true);
                             if (mMapEvent != null) {
                                 EventBus.getDefault().post(mMapEvent);
@@ -167,7 +167,7 @@ public class KuqunMsgParser {
                                 if (jsonObject.optJSONObject("info") != null) {
                                     // Custom skins pass -1 as the background id, so they are kept
                                     // apart from the 179 background ids.
-                                    MapEvent mMapEvent = GroupStatusManager.getInstance().buildSkinEvent(jsonObject.optJSONObject("info"), -1, skinid,
+                                    MapEvent mMapEvent = GroupStatusManager.getInstance().parseSkinInfo(jsonObject.optJSONObject("info"), -1, skinid,
                                             skinType, true);
                                     if (mMapEvent != null) {
                                         EventBus.getDefault().post(mMapEvent);
@@ -273,7 +273,7 @@ public class KuqunMsgParser {
                             }
                         } else if (cmd == 12) { // 特殊礼物广播
                             // 有开关时才解析
-                            if (com.zaltatro.android.kuqun.ktvgift.config.SpecialGiftSwitch.isEnabled()) {
+                            if (com.zaltatro.android.kuqun.ktvgift.config.SpecialGiftSwitch.isSpecialGiftEnabled()) {
                                 // Passing 12 selects the special-gift tip and seat types in
                                 // handleGlobalBroadcastOfType.
                                 handleGlobalBroadcastOfType(jsonObject, 12);
@@ -668,7 +668,7 @@ public class KuqunMsgParser {
     private static void resetBackground() {
         // The stored skin is cleared first. Then only the active mode is told: heart-beat, chorus,
         // or the generic flag event.
-        GroupStatusManager.getInstance().resetSkin();
+        GroupStatusManager.getInstance().releaseSkinInfo();
 
         if (GroupStatusManager.getInstance().isHeartBeatMode()) {
             HeartBeatManager2.instance.resetBackground();
@@ -684,31 +684,31 @@ public class KuqunMsgParser {
      * @param jsonObject
      */
     private static void handleWealthLevelMsg(JSONObject jsonObject){
-        LevelTipInfo tipInfo = LevelTipInfo.fromWealthLevel(jsonObject);
+        KuqunWealthLevelTipInfo tipInfo = KuqunWealthLevelTipInfo.parseWealthTip(jsonObject);
         if (tipInfo == null || !tipInfo.isValid()){
             return;
         }
         // The member cache is updated only when the member is loaded and the level really changed.
         // The tip below is posted either way.
         if (KuQunGroupMembersManager.isLoaded() && KuQunGroupMembersManager.getInstance().getAllMembers() != null) {
-            KuQunMember member = (KuQunMember) KuQunGroupMembersManager.getInstance().getAllMembers().get(tipInfo.getUserId());
-            if (member != null && member.getWealthLevel() != tipInfo.getLevel()) {
-                KuQunGroupMembersManager.updateLevel(tipInfo.getUserId(), tipInfo.getLevel());
-                EventBus.getDefault().post(Notice.withLevel(tipInfo.getUserId(), tipInfo.getLevel()));
+            KuQunMember member = (KuQunMember) KuQunGroupMembersManager.getInstance().getMemberCache().get(tipInfo.getUserId());
+            if (member != null && member.getWealthLevel() != tipInfo.getWealthLevel()) {
+                KuQunGroupMembersManager.updateWealthLevel(tipInfo.getUserId(), tipInfo.getWealthLevel());
+                EventBus.getDefault().post(Notice.withLevel(tipInfo.getUserId(), tipInfo.getWealthLevel()));
             }
         }
         if (KgLog.isDebug()) {
-            KgLog.d("KuqunWealthLevelMsg", "2002的全局财富等级升级 userId:" + tipInfo.getUserId() + "wealthLevel:" + tipInfo.getLevel() + " tipsImg:" + tipInfo.getTipsImg());
+            KgLog.d("KuqunWealthLevelMsg", "2002的全局财富等级升级 userId:" + tipInfo.getUserId() + "wealthLevel:" + tipInfo.getWealthLevel() + " tipsImg:" + tipInfo.getImgUrl());
         }
         // The cache update above still happens for levels above 24. Only the tip is skipped, so
-        // level 25 updates the member but posts no LevelTipEvent.
-        if (tipInfo.getLevel() > 24){
+        // level 25 updates the member but posts no TipInfoHolder.
+        if (tipInfo.getWealthLevel() > 24){
             if (KgLog.isDebug()) {
                 KgLog.d("KuqunWealthLevelMsg", "等级太高了，暂时不支持");
             }
             return;
         }
-        EventBus.getDefault().post(new LevelTipEvent(tipInfo));
+        EventBus.getDefault().post(new TipInfoHolder(tipInfo));
     }
 
     /**
@@ -737,7 +737,7 @@ public class KuqunMsgParser {
                 List<WishDetailData.WishGift> list = new Gson().fromJson(info.toString(),
                         new TypeToken<ArrayList<WishDetailData.WishGift>>() {}.getType());
                 WishState wishState = new WishState(cmd);
-                wishState.setWishGifts(list);
+                wishState.setGifts(list);
                 EventBus.getDefault().post(wishState);
             } else if (cmd == 2) { // 陌生人帮心愿
                 JSONObject info = jsonObject.optJSONObject("info");
@@ -770,16 +770,16 @@ public class KuqunMsgParser {
         if (!TextUtils.isEmpty(msg.nickName)) {
             msg.nickName = UrlUtil.decode(msg.nickName);
         }
-        LevelTipInfo tipInfo = new LevelTipInfo(msg, 3);
+        KuqunWealthLevelTipInfo tipInfo = new KuqunWealthLevelTipInfo(msg, 3);
         if (!tipInfo.isValid()){
             return;
         }
         if (KuQunGroupMembersManager.isLoaded() && KuQunGroupMembersManager.getInstance().getAllMembers() != null) {
-            KuQunMember member = (KuQunMember) KuQunGroupMembersManager.getInstance().getAllMembers().get(tipInfo.getUserId());
+            KuQunMember member = (KuQunMember) KuQunGroupMembersManager.getInstance().getMemberCache().get(tipInfo.getUserId());
             if (member != null) {
                 YSNobleLevel nobleLevelBean = member.getNobleLevelBean();
-                if (nobleLevelBean.getNobleLevel() != tipInfo.getLevel()) {
-                    KuQunGroupMembersManager.updateNobleLevel(tipInfo.getNobleInfo());
+                if (nobleLevelBean.getNobleLevel() != tipInfo.getWealthLevel()) {
+                    KuQunGroupMembersManager.updateNobleLevel(tipInfo.getNobleChangedMsg());
                     EventBus.getDefault()
                             .post(Notice.withNobleLevel(msg.userId, nobleLevelBean));
                 }
@@ -787,13 +787,13 @@ public class KuqunMsgParser {
         }
         if (KgLog.isDebug()) {
             KgLog.d("handleNobleLevelMsg", "2002的全局贵族等级升级 userId:" + tipInfo.getUserId() +
-                    "Level:" + tipInfo.getLevel() + " tipsImg:" + tipInfo.getTipsImg());
+                    "Level:" + tipInfo.getWealthLevel() + " tipsImg:" + tipInfo.getImgUrl());
         }
         // 若消息体中的userid和自身一致，则更新本地贵族信息
         if (msg.userId == UserInfoHelper.getUserId()) {
             NobleSettingManager.INSTANCE.updateNobleLevelAndName(msg.nobleLevel, msg.nobleName);
         }
-        EventBus.getDefault().post(new LevelTipEvent(tipInfo));
+        EventBus.getDefault().post(new TipInfoHolder(tipInfo));
     }
 
     /**
@@ -801,26 +801,26 @@ public class KuqunMsgParser {
      * @param jsonObject
      */
     private static void handleRichLevelMsg(JSONObject jsonObject){
-        LevelTipInfo tipInfo = LevelTipInfo.fromRichLevel(jsonObject);
+        KuqunWealthLevelTipInfo tipInfo = KuqunWealthLevelTipInfo.parseRichTip(jsonObject);
         if (tipInfo == null || !tipInfo.isValid()){
             return;
         }
         if (KuQunGroupMembersManager.isLoaded() && KuQunGroupMembersManager.getInstance().getAllMembers() != null) {
-            KuQunMember member = (KuQunMember) KuQunGroupMembersManager.getInstance().getAllMembers().get(tipInfo.getUserId());
+            KuQunMember member = (KuQunMember) KuQunGroupMembersManager.getInstance().getMemberCache().get(tipInfo.getUserId());
             if (member != null) {
                 YSRichStarLevel richStarLevel = member.getRichLevelBean();
-                if (richStarLevel.getRichLevel() != tipInfo.getLevel()) {
+                if (richStarLevel.getRichLevel() != tipInfo.getWealthLevel()) {
                     // The cached active value is kept; only the rich level is replaced.
-                    KuQunGroupMembersManager.updateRichLevel(tipInfo.getUserId(), tipInfo.getLevel(), richStarLevel.getActive());
-                    EventBus.getDefault().post(Notice.withDurationAndRank(tipInfo.getUserId(), tipInfo.getLevel(), richStarLevel.getActive()));
+                    KuQunGroupMembersManager.updateRichLevel(tipInfo.getUserId(), tipInfo.getWealthLevel(), richStarLevel.getActive());
+                    EventBus.getDefault().post(Notice.withDurationAndRank(tipInfo.getUserId(), tipInfo.getWealthLevel(), richStarLevel.getActive()));
                 }
             }
         }
         if (KgLog.isDebug()) {
             KgLog.d("handleRichLevelMsg", "2002的全局财富等级升级 userId:" + tipInfo.getUserId() +
-                    "Level:" + tipInfo.getLevel() + " tipsImg:" + tipInfo.getTipsImg());
+                    "Level:" + tipInfo.getWealthLevel() + " tipsImg:" + tipInfo.getImgUrl());
         }
-        EventBus.getDefault().post(new LevelTipEvent(tipInfo));
+        EventBus.getDefault().post(new TipInfoHolder(tipInfo));
     }
 
     /**
@@ -828,24 +828,24 @@ public class KuqunMsgParser {
      * @param jsonObject
      */
     private static void handleStarLevelMsg(JSONObject jsonObject){
-        LevelTipInfo tipInfo = LevelTipInfo.fromStarLevel(jsonObject);
+        KuqunWealthLevelTipInfo tipInfo = KuqunWealthLevelTipInfo.parseStarTip(jsonObject);
         if (tipInfo == null || !tipInfo.isValid()){
             return;
         }
         if (KuQunGroupMembersManager.isLoaded() && KuQunGroupMembersManager.getInstance().getAllMembers() != null) {
-            KuQunMember member = (KuQunMember) KuQunGroupMembersManager.getInstance().getAllMembers().get(tipInfo.getUserId());
+            KuQunMember member = (KuQunMember) KuQunGroupMembersManager.getInstance().getMemberCache().get(tipInfo.getUserId());
             if (member != null) {
-                if (member.getRichLevelBean().getStarLevel() != tipInfo.getLevel()) {
-                    KuQunGroupMembersManager.updateLevel(tipInfo.getUserId(), tipInfo.getLevel());
-                    EventBus.getDefault().post(Notice.withTier(tipInfo.getUserId(), tipInfo.getLevel()));
+                if (member.getRichLevelBean().getStarLevel() != tipInfo.getWealthLevel()) {
+                    KuQunGroupMembersManager.updateStarLevel(tipInfo.getUserId(), tipInfo.getWealthLevel());
+                    EventBus.getDefault().post(Notice.withTier(tipInfo.getUserId(), tipInfo.getWealthLevel()));
                 }
             }
         }
         if (KgLog.isDebug()) {
             KgLog.d("handleStarLevelMsg", "2002的全局明星等级升级 userId:" + tipInfo.getUserId() +
-                    "Level:" + tipInfo.getLevel() + " tipsImg:" + tipInfo.getTipsImg());
+                    "Level:" + tipInfo.getWealthLevel() + " tipsImg:" + tipInfo.getImgUrl());
         }
-        EventBus.getDefault().post(new LevelTipEvent(tipInfo));
+        EventBus.getDefault().post(new TipInfoHolder(tipInfo));
     }
 
     /**

@@ -622,12 +622,12 @@ object AcrossBattleUtil {
 
                 for (i in 6..9) {
                     val guestSeat = seatInfos[i]
-                    if (guestSeat != null && guestSeat.getUserId() != 0L) {
+                    if (guestSeat != null && guestSeat.userId != 0L) {
                         var matchIndex = -1
                         var idx = 0
 
                         for (result in winResults) {
-                            if (result.getUserId() == guestSeat.getUserId()) {
+                            if (result.getUserId() == guestSeat.userId) {
                                 filteredResults.add(result)
                                 matchIndex = idx
                             }
@@ -688,13 +688,13 @@ object AcrossBattleUtil {
             while (i < playerCount) {
                 val seatInfo = players[i]
                 if (seatInfo != null && !TextUtils.isEmpty(seatInfo.getExtraInfo())) {
-                    val staticStreamInfo = AcrossBattleLinkInfo.fromSeatInfo(seatInfo)
+                    val staticStreamInfo = AcrossBattleLinkInfo.fromLiveSeat(seatInfo)
                     val mute = if (AcrossBattleManager.isSeatStatusAvailable(seatInfo.getMemberId())) {
                         2
                     } else {
                         1
                     }
-                    staticStreamInfo.setGlamour(mute)
+                    staticStreamInfo.glamour = mute
                     streamInfos.add(staticStreamInfo)
                 }
 
@@ -708,7 +708,7 @@ object AcrossBattleUtil {
             if (KgLog.isLogEnabled()) {
                 KgLog.logDebugWithTag("AcrossBattleUtil", "播放对战直播间的直播流\n")
                 for (info in streamInfos) {
-                    KgLog.logDebugWithTag("AcrossBattleUtil", "info:" + info.getUserId() + " " + info.getMicUserId() + "" + info.getStreamId() + "" + (info.getGlamour() == 2))
+                    KgLog.logDebugWithTag("AcrossBattleUtil", "info:" + info.userId + " " + info.micUserId + "" + info.streamId + "" + (info.glamour == 2))
                 }
             }
 
@@ -776,8 +776,8 @@ object AcrossBattleUtil {
                         val streamId = streamObj.optString("streamId")
                         if (userId > 0L && !TextUtils.isEmpty(streamId)) {
                             val linkInfo = AcrossBattleLinkInfo(userId)
-                            linkInfo.setStreamId(streamId)
-                            linkInfo.setGlamour(streamObj.optInt("mute"))
+                            linkInfo.streamId = streamId
+                            linkInfo.glamour = streamObj.optInt("mute")
                             linkInfos.add(linkInfo)
                         }
                     }
@@ -800,15 +800,15 @@ object AcrossBattleUtil {
                 val seatInfo = players[i] ?: continue
 
                 val playerInfo = JSONObject()
-                playerInfo.put("userid", seatInfo.getUserId())
+                playerInfo.put("userid", seatInfo.userId)
                 val seatMember: KuQunMember?
                 if (i == 0) {
                     seatMember = KuQunGroupMembersManager.getInstance().getHostMember()
                     playerInfo.put("glamour", 0)
                     playerInfo.put("mute", 1)
                 } else {
-                    val seatInfoObj = KuQunGroupMembersManager.getInstance().getSeatInfo(seatInfo.getSeatNum() - 1)
-                    seatMember = if (seatInfoObj != null) seatInfoObj.getMember() else KuQunMemberHelper.getMember(seatInfo.getUserId())
+                    val seatInfoObj = KuQunGroupMembersManager.getInstance().getSeatInfo(seatInfo.seatNum - 1)
+                    seatMember = if (seatInfoObj != null) seatInfoObj.getMember() else KuQunMemberHelper.getMember(seatInfo.userId)
                     playerInfo.put("glamour", seatInfoObj!!.getGlamour())
                     playerInfo.put("mute", if (seatInfoObj.isQuiet()) 2 else 1)
                 }
@@ -821,13 +821,13 @@ object AcrossBattleUtil {
                     playerInfo.put("img", "")
                 }
 
-                playerInfo.put("seat", seatInfo.getSeatNum())
+                playerInfo.put("seat", seatInfo.seatNum)
                 playerInfo.put("streamid", "")
-                if (seatInfo.getUserId() > 0L && i > 0) {
+                if (seatInfo.userId > 0L && i > 0) {
                     for (streamInfo in streamInfos) {
-                        if (streamInfo.getUserId() == seatInfo.getUserId()) {
-                            playerInfo.put("streamid", streamInfo.getStreamId())
-                            playerInfo.put("mute", streamInfo.getGlamour())
+                        if (streamInfo.userId == seatInfo.userId) {
+                            playerInfo.put("streamid", streamInfo.streamId)
+                            playerInfo.put("mute", streamInfo.glamour)
                             break
                         }
                     }
@@ -853,8 +853,8 @@ object AcrossBattleUtil {
 
         for (index in groupIds.indices) {
             groupIds[index] = groupId
-            streamerIds[index] = streamInfos[index].getUserId()
-            streamInfos[index].setLastUpdateTime(timestamp)
+            streamerIds[index] = streamInfos[index].userId
+            streamInfos[index].lastUpdateTime = timestamp
         }
 
         KuqunUtils.sendStreamInfo(isReplace, streamInfos, groupIds, streamerIds, 2)
@@ -867,12 +867,12 @@ object AcrossBattleUtil {
 
         val streamInfos = ArrayList<AcrossBattleLinkInfo>()
         val streamInfo = AcrossBattleLinkInfo(0L)
-        streamInfo.setStreamId(seatInfo.getExtraInfo())
-        streamInfo.setGlamour(1)
-        streamInfo.setMicUserId(seatInfo.getSeqNo())
+        streamInfo.streamId = seatInfo.getExtraInfo()
+        streamInfo.glamour = 1
+        streamInfo.micUserId = seatInfo.getSeqNo()
         val micChannelId = seatInfo.getMicChannelId()
-        streamInfo.setMicChannelId(micChannelId)
-        streamInfo.setLastUpdateTime(AcrossBattleManager.getFirstPlayerId())
+        streamInfo.micChannelId = micChannelId
+        streamInfo.lastUpdateTime = AcrossBattleManager.getFirstPlayerId()
         streamInfos.add(streamInfo)
         KuqunUtils.sendStreamInfo(isReplace, streamInfos, intArrayOf(seatInfo.getState()), longArrayOf(seatInfo.getMemberId()), 2)
     }
@@ -886,7 +886,7 @@ object AcrossBattleUtil {
                     val seat = linkSeat[i]
                     if (seat > 0 && seat <= linkSeatUserIds.size) {
                         val seatInfo = AcrossBattleSeatInfo(linkSeatUserIds[seat - 1])
-                        seatInfo.setSeatNum(seat)
+                        seatInfo.seatNum = seat
                         AcrossBattleManager.setSeatInfo(i + 1, seatInfo)
                     }
                 }
@@ -939,8 +939,8 @@ object AcrossBattleUtil {
         val players = AcrossBattleManager.seatInfos
         for (i in 1..4) {
             val seatInfo = players[i]
-            if (seatInfo != null && seatInfo.getSeatNum() != 0 && seatInfo.getSeatNum() <= size) {
-                seatInfo.setUserId(seats[seatInfo.getSeatNum()].memberId)
+            if (seatInfo != null && seatInfo.seatNum != 0 && seatInfo.seatNum <= size) {
+                seatInfo.userId = seats[seatInfo.seatNum].memberId
             }
         }
     }
@@ -1003,7 +1003,7 @@ object AcrossBattleUtil {
 
         for (i in 0..3) {
             val seatInfo = AcrossBattleSeatInfo(linkSeatUserIds[orderedSeats[i] - 1])
-            seatInfo.setSeatNum(orderedSeats[i])
+            seatInfo.seatNum = orderedSeats[i]
             AcrossBattleManager.setSeatInfo(i + 1, seatInfo)
         }
 

@@ -182,8 +182,8 @@ class InteractiveGiftDialog(context: Context, delegate: YsInteractiveDelegate) :
 
     private fun loadPlayList() {
         FreshmanApi.getPlayList(GroupStatusManager.getInstance().getTeamId().toString(),
-            object : NetworkCallbacks.ObjectCallback {
-                override fun onSuccess(result: BaseEntity?) {
+            object : NetworkCallbacks.ObjectCallback<InteractivePlayListEntity>() {
+                override fun onSuccess(result: InteractivePlayListEntity?) {
                     onPlayListLoaded(result as InteractivePlayListEntity?)
                 }
 
@@ -270,7 +270,7 @@ class InteractiveGiftDialog(context: Context, delegate: YsInteractiveDelegate) :
             // visible until then.
             ImageLoader.with2(getContext())
                 .buildRequest(entity.giftImg)
-                .addListener(object : ImageLoadCallback() {
+                .addListener(object : ImageLoadCallback<Any>() {
                     override fun onResult(o: Any?) {
                         drawGiftIcon(o as Bitmap)
                     }

@@ -80,9 +80,9 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
 
         if (KuqunPreference.isFreshmanGuidance()) return
 
-        val callback = object : ObjectCallback {
+        val callback = object : ObjectCallback<NewGuideUserEntity>() {
 
-            override fun onSuccess(entity: BaseEntity?) {
+            override fun onSuccess(entity: NewGuideUserEntity?) {
                 handleGuide(entity as NewGuideUserEntity?)
             }
 

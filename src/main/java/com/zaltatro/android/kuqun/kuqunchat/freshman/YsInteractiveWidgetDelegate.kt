@@ -64,11 +64,11 @@ class YsInteractiveWidgetDelegate(
         hideBanner()
 
         // 刷新小窗数据
-        FreshmanApi.fetchNewRoom(GroupStatusManager.getInstance().teamId.toString(), object : NetworkCallbacks.ObjectCallback<NewRoomEntity> {
+        FreshmanApi.fetchNewRoom(GroupStatusManager.getInstance().teamId.toString(), object : NetworkCallbacks.ObjectCallback<NewRoomEntity>() {
             override fun onSuccess(entity: NewRoomEntity?) {
                 if (entity != null && entity.result) {
                     // 小窗有资格时再去获取数据
-                    FreshmanApi.fetchH5Url(GroupStatusManager.getInstance().teamId.toString(), object : NetworkCallbacks.ObjectCallback<H5UrlEntity> {
+                    FreshmanApi.fetchH5Url(GroupStatusManager.getInstance().teamId.toString(), object : NetworkCallbacks.ObjectCallback<H5UrlEntity>() {
                         override fun onSuccess(h5UrlEntity: H5UrlEntity?) {
                             // The response can arrive after the view is gone. Without this check,
                             // showBanner would inflate the stub into a dead layout.
@@ -119,7 +119,7 @@ class YsInteractiveWidgetDelegate(
 
         // This fetch runs alongside the new-room fetch, so the order of items in menuEntries
         // depends on which response arrives first.
-        FreshmanApi.fetchFreePendant(GroupStatusManager.getInstance().teamId.toString(), object : NetworkCallbacks.ObjectCallback<FreePendantEntity> {
+        FreshmanApi.fetchFreePendant(GroupStatusManager.getInstance().teamId.toString(), object : NetworkCallbacks.ObjectCallback<FreePendantEntity>() {
             override fun onSuccess(entity: FreePendantEntity?) {
                 if (isViewDestroyed) {
                     return
@@ -196,7 +196,7 @@ class YsInteractiveWidgetDelegate(
             handler.sendEmptyMessageDelayed(1, 1000L)
         } else {
             // 倒计时完成 重新刷新挂件数据
-            FreshmanApi.fetchFreePendant(GroupStatusManager.getInstance().teamId.toString(), object : NetworkCallbacks.ObjectCallback<FreePendantEntity> {
+            FreshmanApi.fetchFreePendant(GroupStatusManager.getInstance().teamId.toString(), object : NetworkCallbacks.ObjectCallback<FreePendantEntity>() {
                 override fun onSuccess(entity: FreePendantEntity?) {
                     if (isViewDestroyed) {
                         return

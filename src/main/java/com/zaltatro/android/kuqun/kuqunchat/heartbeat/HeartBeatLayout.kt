@@ -161,11 +161,11 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
             }
 
             override fun onEffectEnd() {
-                val mode = HeartBeatManager.instance.getMode()
+                val mode = HeartBeatManager.instance.mode
                 if (mode == 1) {
                     refreshSeats()
                 }
-                changeToStep(HeartBeatManager.instance.getMode())
+                changeToStep(HeartBeatManager.instance.mode)
                 if (mode == 1) {
                     ClickUtils.preventRepeatClick(actionTextView, 3000L)
                 }
@@ -231,7 +231,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
 
     override fun updateSeat(seatIndex: Int, seatInfo: KuQunMultiLiveSeatInfo?) {
         super.updateSeat(seatIndex, seatInfo)
-        if (HeartBeatManager.instance.isEndingMode()) {
+        if (HeartBeatManager.instance.isEndingMode) {
             heartBeatPanel?.updateSeat(seatIndex, seatInfo)
             updateSeatMembers(ArrayList(KuQunGroupMembersManager.getInstance().getSeatMembers()))
         }
@@ -269,7 +269,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
      * 更新排行榜前两名用户头像
      */
     fun updateTopRank() {
-        val rankInfo = HeartBeatManager.instance.getRankInfo()
+        val rankInfo = HeartBeatManager.instance.rankInfo
         if (rankInfo == null) {
             updateTopRankInfo("", "", true)
             return
@@ -311,33 +311,33 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
     }
 
     private fun isSeatSelectable(): Boolean {
-        return currentStep == 3 && HeartBeatManager.instance.isSelfMember()
+        return currentStep == 3 && HeartBeatManager.instance.isSelfMember
     }
 
     private fun updateSeatStates(step: Int) {
         val selfMemberId = UserInfoHelper.getUserId()
-        val hostId = HeartBeatManager.instance.getCurrentUserId()
+        val hostId = HeartBeatManager.instance.currentUserId
         //主播逻辑直接在这里处理了
         if (selfMemberId == hostId) {
             seatViews.forEachIndexed { seatIndex, heartBeatSeatView ->
                 val seatInfo = KuQunGroupMembersManager.getInstance().getSeatInfo(seatIndex)
                 val seatMemberId = if (seatInfo == null) 0L else seatInfo.getMemberId()
-                val selectedMemberId = HeartBeatManager.instance.getUserValues()?.get(seatMemberId) ?: 0L
+                val selectedMemberId = HeartBeatManager.instance.userValues?.get(seatMemberId) ?: 0L
                 heartBeatSeatView.updateMemberNick(KuQunGroupMembersManager.getInstance().findSeatIndexByMember(
                     selectedMemberId))
             }
             //观众,的2个分支
-        } else if (HeartBeatManager.instance.isSelfMember()) {
+        } else if (HeartBeatManager.instance.isSelfMember) {
             seatViews.forEachIndexed { index, kuqunLiveSeatView ->
                 val seatIndex = index + 1//下标从1开始
                 if (KuQunGroupMembersManager.getInstance().findSeatIndexByMember(UserInfoHelper.getUserId()) == seatIndex) {
-                    kuqunLiveSeatView.showChooseMe(HeartBeatManager.instance.getPendingIndex())
+                    kuqunLiveSeatView.showChooseMe(HeartBeatManager.instance.pendingIndex)
                 } else {
-                    kuqunLiveSeatView.setChooseSelected(HeartBeatManager.instance.getPendingIndex() == seatIndex)
+                    kuqunLiveSeatView.setChooseSelected(HeartBeatManager.instance.pendingIndex == seatIndex)
                 }
             }
             //在第三阶段，没有选择任何麦位
-            if (HeartBeatManager.instance.getPendingIndex() <= 0) {
+            if (HeartBeatManager.instance.pendingIndex <= 0) {
                 animPlayGesture.playHeartAnimation(seatViews[0], 0, false)
             }
         } else {
@@ -367,7 +367,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
     }
 
     private fun settleHeartBeat() {
-        val hostUserData: HeartBeatResult.FinalUser? = HeartBeatManager.instance.getFinalUser()
+        val hostUserData: HeartBeatResult.FinalUser? = HeartBeatManager.instance.finalUser
         //如果最终的结果有人送我，不为空，那么进行证书处理
         if (hostUserData != null && ListUtils.isNotEmpty(hostUserData.users)) {
             val animate = HeartBeatManager.instance.getAnimateForValue(hostUserData.totalValue)
@@ -382,7 +382,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
         //所有的回到初始状态
         updateSpeakingStatus()
         refreshAll()
-        HeartBeatManager.instance.setMode(1)
+        HeartBeatManager.instance.mode = 1
         changeToStep(1)
     }
 
@@ -414,7 +414,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
     }
 
     private fun showCertificate() {
-        val hostUserData = HeartBeatManager.instance.getFinalUser()
+        val hostUserData = HeartBeatManager.instance.finalUser
         if (hostUserData == null) {
             HeartBeatManager.instance.clearCertificate()
             return
@@ -424,8 +424,8 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
             shortGroupId = GroupStatusManager.getInstance().getGroupId()
         }
         if (fragment.isCovered) {
-            HeartBeatManager.instance.setCertificate(CertificateCacheData(shortGroupId,
-                GroupStatusManager.getInstance().getGroupId(), hostUserData))
+            HeartBeatManager.instance.certificate = CertificateCacheData(shortGroupId,
+                GroupStatusManager.getInstance().getGroupId(), hostUserData)
         } else {
             val dialog = HeartCertificateDialog(fragment, hostUserData.level)
             dialog.bindData(hostUserData, shortGroupId)
@@ -436,7 +436,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
     override fun onMemberKicked(memberId: Long, name: String?) {
         super.onMemberKicked(memberId, name)
         val groupStatusManager = GroupStatusManager.getInstance()
-        if (groupStatusManager.isLinkAnchor() && HeartBeatManager.instance.getCurrentUserId() == memberId) {
+        if (groupStatusManager.isLinkAnchor() && HeartBeatManager.instance.currentUserId == memberId) {
             HeartBeatDispatcher.release()
         }
     }
@@ -445,7 +445,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
         super.onMembersLeaveSeat(memberIds)
         val groupStatusManager = GroupStatusManager.getInstance()
         //主播在下麦列表中时释放心动玩法
-        if (groupStatusManager.isLinkAnchor() && memberIds.contains(HeartBeatManager.instance.getCurrentUserId())) {
+        if (groupStatusManager.isLinkAnchor() && memberIds.contains(HeartBeatManager.instance.currentUserId)) {
             HeartBeatDispatcher.release()
         }
 
@@ -455,7 +455,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
         super.onMemberLeaveSeat(memberId)
         val groupStatusManager = GroupStatusManager.getInstance()
         //下麦的是主播
-        if (groupStatusManager.isLinkAnchor() && HeartBeatManager.instance.getCurrentUserId() == memberId) {
+        if (groupStatusManager.isLinkAnchor() && HeartBeatManager.instance.currentUserId == memberId) {
             HeartBeatDispatcher.release()
         }
     }
@@ -464,7 +464,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
         super.onMemberJoinSeat(memberId)
         val groupStatusManager = GroupStatusManager.getInstance()
         if (groupStatusManager.isLinkAnchor()) {
-            if (HeartBeatManager.instance.getCurrentUserId() == memberId) {
+            if (HeartBeatManager.instance.currentUserId == memberId) {
                 HeartBeatDispatcher.release()
             }
             updateRankAvatar(memberId)
@@ -472,7 +472,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
     }
 
     private fun updateRankAvatar(memberId: Long) {
-        val rankInfo = HeartBeatManager.instance.getRankInfo()
+        val rankInfo = HeartBeatManager.instance.rankInfo
         if (rankInfo != null) {
             val rankUsers = rankInfo.users
             if (rankUsers != null && !rankUsers.isEmpty()) {
@@ -496,7 +496,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
     private fun updateActionButton(step: Int) {
         val visible = step != 4
         actionTextView?.isEnabled = visible
-        if (HeartBeatManager.instance.isSelfUser() && visible) {
+        if (HeartBeatManager.instance.isSelfUser && visible) {
             tipView?.visibility = View.VISIBLE
             actionTextView?.text = HeartBeatManager2.instance.stepTitle(step)
         } else {
@@ -529,14 +529,14 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
 
     private fun updateTimeView(step: Int) {
         if (2 == step || 3 == step) {
-            startCountDown(step, HeartBeatManager.instance.getLastSendTime())
+            startCountDown(step, HeartBeatManager.instance.lastSendTime)
         } else if (5 == step) {
             var host_send_time = 0L
-            if (HeartBeatManager.instance.getEndTime() > 0) {
+            if (HeartBeatManager.instance.endTime > 0) {
                 host_send_time =
-                    SystemClock.elapsedRealtime() - HeartBeatManager.instance.getEndTime()
+                    SystemClock.elapsedRealtime() - HeartBeatManager.instance.endTime
             }
-            startCountDown(step, (HeartBeatManager.instance.getLastSendTime() - host_send_time))
+            startCountDown(step, (HeartBeatManager.instance.lastSendTime - host_send_time))
         } else {
             cancelCountDown()
             timeView.visibility = View.GONE
@@ -677,13 +677,13 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
 
         private val baseListener: KuqunLiveSeatView.SeatListener = getSeatListener()
         override fun onMemberClick(isKick: Boolean, item: KuQunMember, seatView: KuqunLiveSeatView) {
-            if (HeartBeatManager.instance.isActiveState()) {
+            if (HeartBeatManager.instance.isActiveState) {
                 if (seatView.getSeatInfo() == null || seatView.getSeatInfo().isActive) {
                     if (isKick) {
                         getSeatListener()!!.onSeatRequest(seatView.getSeatIndex(), seatView.getSeatInfo())
                     } else {
                         val str: String
-                        str = if (!KuQunGroupMembersManager.getInstance().isSelfOnSeat() && !HeartBeatManager.instance.isSelfUser()) {
+                        str = if (!KuQunGroupMembersManager.getInstance().isSelfOnSeat() && !HeartBeatManager.instance.isSelfUser) {
                             "此麦位已有人，请申请其他麦位~"
                         } else {
                             "请等该用户上麦后再操作"
@@ -699,7 +699,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
                 HeartBeatManager2.instance.requestHostSeatLeave(fragment,
                     if (close) item.getMember_id() else 0L) {
 
-                    val pendingIndex = HeartBeatManager.instance.getPendingIndex()
+                    val pendingIndex = HeartBeatManager.instance.pendingIndex
                     if (close) {
                         if (pendingIndex != seatIndex) {
                             if (pendingIndex > 0) {
@@ -709,9 +709,9 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
                                 }
                             }
                         }
-                        HeartBeatManager.instance.setPendingIndex(seatIndex)
+                        HeartBeatManager.instance.pendingIndex = seatIndex
                     } else {
-                        HeartBeatManager.instance.setPendingIndex(0)
+                        HeartBeatManager.instance.pendingIndex = 0
                     }
                     seatView.setChooseSelected(close)
                     animPlayGesture.playHeartAnimation(seatView, seatView.getSeatHeight(), close)

@@ -92,7 +92,7 @@ class HeartBeatPresenter(val mFragment: KuQunChatFragment,
             if (notice.isTypeEight) {
                 if (HeartBeatManager.isMember(notice.targetId)) {
                     HeartBeatDispatcher.sync()
-                } else if (HeartBeatManager.getCurrentUserId() == notice.targetId) {
+                } else if (HeartBeatManager.currentUserId == notice.targetId) {
                     HeartBeatDispatcher.release()
                 }
             }
@@ -122,7 +122,7 @@ class HeartBeatPresenter(val mFragment: KuQunChatFragment,
 
     override fun checkHostState() {
         // Only the user the manager records as current may advance the step.
-        if (HeartBeatManager.getCurrentUserId() != UserInfoHelper.getUserId()) {
+        if (HeartBeatManager.currentUserId != UserInfoHelper.getUserId()) {
             showToast("您当前主持状态有误")
             return
         }

@@ -87,14 +87,14 @@ class KuQunChatSocketHandler(
 
     fun connectLiveRoom(subscribe: Boolean, fxRoomId: Long) {
         if (fxRoomId <= 0 || fxRoomId == roomId) {
-            if (KgLog.isLogEnabled) {
+            if (KgLog.isLogEnabled()) {
                 KgLog.logWarn(
                     "kuqunfxsocket", " 直播间长链跳过连接---原因：" +
                             if (fxRoomId <= 0) "${fxRoomId}" else "${fxRoomId}已经开始连接"
                 )
             }
         } else {
-            if (KgLog.isLogEnabled) {
+            if (KgLog.isLogEnabled()) {
                 KgLog.logWarn("kuqunfxsocket", "$fxRoomId")
             }
             resetTimeout()
@@ -106,14 +106,14 @@ class KuQunChatSocketHandler(
 
     fun forceConnectRoom(fxRoomId: Long) {
         if (fxRoomId <= 0) {
-            if (KgLog.isLogEnabled) {
+            if (KgLog.isLogEnabled()) {
                 KgLog.logWarn("kuqunfxsocket", "forceConnectSocket 直播间长链未连接--- fxRoomId:$fxRoomId")
             }
         } else {
             resetTimeout()
             roomId = fxRoomId
             // 强制连接
-            RoomConnector.connectRoom(fxRoomId, false, true)
+            RoomConnector.connectRoomWithOptions(fxRoomId, false, true)
         }
     }
 
@@ -149,12 +149,12 @@ class KuQunChatSocketHandler(
 
     override fun onMessage(msg: SocketMessage?) {
         if (msg == null) return
-        when (msg.type) {
+        when (msg.cmd) {
             901 -> {
                 handleErrorResponse(msg)
             }
             305801, 305815 -> {
-                handleLinkLiveContent(msg.type, msg.content)
+                handleLinkLiveContent(msg.cmd, msg.content)
             }
             305810 -> handleEnterRoomNotice(msg.content)
             305812 -> handleLinkRequest(msg.content)
@@ -240,8 +240,8 @@ class KuQunChatSocketHandler(
                 errorNo = jsonObject.optInt("errorno")
                 jsonObject = jsonObject.optJSONObject("msg")
             } else {
-                if (msg.obj is KugouMessage.ErrorResponse) {
-                    val errorResponse = msg.obj as KugouMessage.ErrorResponse
+                if (msg.payload is KugouMessage.ErrorResponse) {
+                    val errorResponse = msg.payload as KugouMessage.ErrorResponse
                     status = errorResponse.status
                     errorNo = errorResponse.errorNo
                     if (errorResponse.data != null) {
@@ -268,7 +268,7 @@ class KuQunChatSocketHandler(
             } else if (errorNo == NumberUtil.parseIntSafe("622")
                 || errorNo == NumberUtil.parseIntSafe("103")
             ) {
-                RoomConnector.connectRoom(roomId, false, true)
+                RoomConnector.connectRoomWithOptions(roomId, false, true)
             } else if (errorNo == NumberUtil.parseIntSafe("632")) {
 
             }
@@ -285,7 +285,7 @@ class KuQunChatSocketHandler(
             var it = FellowTownManRewardRoomNoticeEntity()
             if (fellowType != null && fellowType == 305860) {
                 it = JsonUtils.fromJson(contentSpJson.toString(), FellowTownManRewardRoomNoticeEntity::class.java) ?: return
-                if (it.awardFirstHeadWearKgId == UserInfoHelper.userId) {
+                if (it.awardFirstHeadWearKgId == UserInfoHelper.getUserId()) {
                     // 如果是自己则跳过
                     return
                 }
@@ -296,7 +296,7 @@ class KuQunChatSocketHandler(
                 it.fellowSocketType = 305860
             } else if (fellowType != null && fellowType == 305859) {
                 val firstHeadWearKgId = contentSpJson.optLong("")
-                if (!(firstHeadWearKgId == UserInfoHelper.userId)) return
+                if (!(firstHeadWearKgId == UserInfoHelper.getUserId())) return
                 val userLogo = contentSpJson.optString("userLogo")
                 val img = if (TextUtils.isEmpty(userLogo)) {
                     val member = KuQunMemberHelper.getMember(firstHeadWearKgId)
@@ -623,7 +623,7 @@ class KuQunChatSocketHandler(
             if (kugouId == instance1.anchorId) {
                 isAnchor = true
             }
-            if (kugouId > 0 && kugouId == UserInfoHelper.userId) {
+            if (kugouId > 0 && kugouId == UserInfoHelper.getUserId()) {
                 if (action == 1 && SameCityManager.shouldShowTip(isAnchor)) {
                     SameCityManager.incrementTipCount(isAnchor)
                 }

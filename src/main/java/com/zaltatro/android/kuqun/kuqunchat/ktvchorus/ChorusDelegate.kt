@@ -25,9 +25,9 @@ import com.zaltatro.android.kuqun.kuqunchat.ktvroom.control.event.TextEvent
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.ordersong.YsKtvOrderSongMgrDelegate
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.ordersong.entity.YsKtvBaseSongInfo
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.ordersong.event.OrderChangedEvent
-import com.zaltatro.android.kuqun.kuqunchat.ktvroom.ordersong.helper.KtvOrderSongDataMgr
+import com.zaltatro.android.kuqun.kuqunchat.ktvroom.ordersong.helper.OrderSongManager
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.panel.FeaturePanelHelper
-import com.zaltatro.android.kuqun.kuqunchat.ktvroom.panel.YsKtvRoomUtils
+import com.zaltatro.android.kuqun.kuqunchat.ktvroom.panel.KtvRoomUtils
 import com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLiveController
 import com.zaltatro.android.kuqun.kuqunchat.linklive.protocol.LinkProtocol
 import com.zaltatro.android.kuqun.player.PlayerCommander
@@ -79,7 +79,7 @@ class ChorusDelegate(
         hasInitInfo = true
         GroupStatusManager.getInstance().categoryId = 113
         this.fxRoomId = fxRoomId
-        YsKtvChorusManager.getInstance().chorusId = gameId
+        KtvChorusManager.getInstance().chorusId = gameId
         PlayerCommander.sendOrder58(true, gameId)
         initOrderSongDelegate()
         bindChorusPanelListener()
@@ -172,7 +172,7 @@ class ChorusDelegate(
                     }
 
                     4 -> {
-                        if (YsKtvChorusManager.getInstance().hasChorusRole(UserInfoHelper.getUserId())) {
+                        if (KtvChorusManager.getInstance().hasChorusRole(UserInfoHelper.getUserId())) {
                             presenter.onSeatToggle(fxRoomId, false)
                         }
                     }
@@ -226,7 +226,7 @@ class ChorusDelegate(
                 if (!NetworkUtils.checkNetworkWithToast(fragment.context)) {
                     return
                 }
-                if (!YsKtvChorusManager.getInstance().containsSinger(UserInfoHelper.getUserId())) {
+                if (!KtvChorusManager.getInstance().containsSinger(UserInfoHelper.getUserId())) {
                     if (KgLog.isLogEnabled()) {
                         KgLog.logDebugWithTag(TAG, "")
                     }
@@ -259,7 +259,7 @@ class ChorusDelegate(
             runAction(type, showTip, forceMode)
             return
         }
-        YsKtvRoomUtils.showConnectMicDialog(type, fragment) {
+        KtvRoomUtils.showConnectMicDialog(type, fragment) {
             runAction(type, showTip, forceMode)
         }
     }
@@ -323,7 +323,7 @@ class ChorusDelegate(
         hasInitInfo = false
         removePanelView()
         if (keepSession) {
-            if (YsKtvChorusManager.getInstance().hasChorusRole(UserInfoHelper.getUserId())) {
+            if (KtvChorusManager.getInstance().hasChorusRole(UserInfoHelper.getUserId())) {
                 presenter.onSeatToggle(fxRoomId, true)
             }
             val seat = KuQunGroupMembersManager.getInstance().getMicSeat(UserInfoHelper.getUserId())
@@ -339,7 +339,7 @@ class ChorusDelegate(
         presenter.onRetry()
         releaseOrderSongDelegate()
 
-        YsKtvChorusManager.clearAll()
+        KtvChorusManager.clearAll()
         GroupStatusManager.getInstance().categoryId = 0
         if (null != controlDelegate) {
             controlDelegate?.onRelease(keepSession);
@@ -353,7 +353,7 @@ class ChorusDelegate(
         if (!KuQunGroupMembersManager.getInstance().isChannelOwner) {
             return
         }
-        PlayerCommander.sendPushFlags(!TextUtils.isEmpty(YsKtvChorusManager.getInstance().chorusId), false)
+        PlayerCommander.sendPushFlags(!TextUtils.isEmpty(KtvChorusManager.getInstance().chorusId), false)
     }
 
     fun dismissOrderSong() {
@@ -363,7 +363,7 @@ class ChorusDelegate(
     }
 
     fun setPlayingIfEnabled(playing: Boolean) {
-        if (YsKtvChorusManager.getInstance().isChorusEnabled) {
+        if (KtvChorusManager.getInstance().isChorusEnabled) {
             chorusView.setPlaying(playing)
         }
     }
@@ -408,15 +408,15 @@ class ChorusDelegate(
             orderSongMgrDelegate = YsKtvOrderSongMgrDelegate(fragment, moreFeaturesLayout, 2)
             fragment.lifecycle.addObserver(orderSongMgrDelegate!!)
         }
-        KtvOrderSongDataMgr.getInstance().setSessionWithType(YsKtvChorusManager.getInstance().chorusId, 2)
+        OrderSongManager.getInstance().setSessionWithType(KtvChorusManager.getInstance().chorusId, 2)
     }
 
     private fun releaseOrderSongDelegate() {
         orderSongMgrDelegate?.let {
-            it.clearSession(YsKtvChorusManager.getInstance().chorusId)
+            it.clearSession(KtvChorusManager.getInstance().chorusId)
         }
         orderSongMgrDelegate = null
-        KtvOrderSongDataMgr.getInstance().reset()
+        OrderSongManager.getInstance().reset()
     }
 
     fun hideOrderSongPanel() {
@@ -432,7 +432,7 @@ class ChorusDelegate(
     }
 
     private fun playCurrentSong() {
-        YsKtvChorusManager.getInstance().songInfo?.let { songInfo ->
+        KtvChorusManager.getInstance().songInfo?.let { songInfo ->
             controlDelegate?.playSong(songInfo.hashKey, songInfo.songId)
         } ?: run {
             AppContext.showToast("")
@@ -440,7 +440,7 @@ class ChorusDelegate(
     }
 
     private fun restartCurrentSong() {
-        YsKtvChorusManager.getInstance().songInfo?.let { songInfo ->
+        KtvChorusManager.getInstance().songInfo?.let { songInfo ->
             controlDelegate?.restartSong(songInfo.hashKey, songInfo.songId)
         } ?: run {
             AppContext.showToast("")
@@ -463,12 +463,12 @@ class ChorusDelegate(
         if (chorusView.getCurrentState() != 6) {
             return
         }
-        val songInfo = YsKtvChorusManager.getInstance().songInfo
+        val songInfo = KtvChorusManager.getInstance().songInfo
         if (songInfo == null || songInfo.chorusSongId.isNullOrEmpty() || songInfo.chorusSongId == event.finishChorusSongId) {
             if (KgLog.isLogEnabled()) {
                 KgLog.logDebugWithTag(TAG, "结果页展示完毕，当前的信息为null 或者 chorusSongId又与结束的一致，跳转到点歌页")
             }
-            YsKtvChorusManager.getInstance().resetData()
+            KtvChorusManager.getInstance().resetData()
             presenter.onMicChanged(!chorusView.isMicOn)
             chorusView.onPause()
             return
@@ -496,7 +496,7 @@ class ChorusDelegate(
         }
         when (textEvent?.effectId) {
             1 -> {
-                if (YsKtvChorusManager.getInstance().hasChorusRole(YSFacade.refresh())) {
+                if (KtvChorusManager.getInstance().hasChorusRole(YSFacade.refresh())) {
                     BackgroundExecutor.getInstance().execute {
                         Thread.sleep(1000)
                         if (PlayerCommander.isMicMuted()) {
@@ -557,7 +557,7 @@ class ChorusDelegate(
             return
         }
         if (KgLog.isLogEnabled()) KgLog.logDebugWithTag(TAG, "实时合唱-刷新已点列表")
-        val orderedSongs = KtvOrderSongDataMgr.getInstance().orderedSongs
+        val orderedSongs = OrderSongManager.getInstance().orderedSongs
         chorusView.setPlayStatus(orderedSongs.size)
         if (orderedSongs.isNotEmpty()) {
             if (orderedSongs.size > 1) {
@@ -592,7 +592,7 @@ class ChorusDelegate(
     }
 
     fun finishChorus() {
-        if (!YsKtvChorusManager.getInstance().isChorusEnabled) {
+        if (!KtvChorusManager.getInstance().isChorusEnabled) {
             return
         }
         presenter.onFinish2()
@@ -610,7 +610,7 @@ class ChorusDelegate(
     }
 
     fun applyDefaultEffect() {
-        controlDelegate?.setEffect(YsKtvRoomUtils.getDefaultEffect())
+        controlDelegate?.setEffect(KtvRoomUtils.getKtvEffect())
     }
 
     fun onAttached() {

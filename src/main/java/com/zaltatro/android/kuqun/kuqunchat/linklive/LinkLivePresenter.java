@@ -1089,7 +1089,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     public void onMemberMicChanged(KuQunMember member, boolean isOn) {
         // Muting needs manage info and a network. When offline it returns without any message.
         if (member != null && KuQunGroupMembersManager.getInstance().getManageInfo() != null) {
-            if (!NetworkUtils.isNetworkAvailable(chatFragment.getActivity())) {
+            if (!NetworkUtils.isNetworkAvailableWithContext(chatFragment.getActivity())) {
                 return;
             }
             KuQunChatFragment fragment = chatFragment;
@@ -1372,8 +1372,8 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         Observable.just("").subscribeOn(Schedulers.io()).map(new Func1<String, RtmpInfo>() {
             @Override
             public RtmpInfo call(String s) {
-                return new RtmpAddrProtocol(NewSingLiveConfigManager.INSTANCE.getProtocolType())
-                        .request(GroupStatusManager.getInstance().getGroupId(), UserInfoHelper.getUserId(), true);
+                return new RtmpAddrProtocol(NewSingLiveConfigManager.INSTANCE.isOptionGi())
+                        .requestPull(GroupStatusManager.getInstance().getGroupId(), UserInfoHelper.getUserId(), true);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RtmpInfo>() {
             @Override
@@ -1387,7 +1387,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
 
             @Override
             public void onError(Throwable throwable) {
-                KgLog.logError("tracelog", throwable);
+                KgLog.logThrowable("tracelog", throwable);
             }
 
             @Override
@@ -1454,6 +1454,13 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         boolean singleRow = !(local == null || local.getSeatCount() > 1);
         lp.topMargin = !isDouble && !singleRow ? LevelStyleHelper.getMultiSeatMargin() : LevelStyleHelper.getCompactMargin();
         linkLayout.setLayoutParams(lp);
+    }
+
+    /** Re-applies the link layout's top margin, after a view above it (a banner) changed. */
+    public void refreshLinkLayout() {
+        if (linkLayout != null) {
+            applyLinkLayoutParams(null);
+        }
     }
 
     public void requestSeatByMode(int seatId) {

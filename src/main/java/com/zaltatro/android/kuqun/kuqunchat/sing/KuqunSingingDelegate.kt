@@ -39,7 +39,7 @@ import de.greenrobot.event.EventBus
 class KuqunSingingDelegate(
     fragment: KuQunChatFragment,
     contentView: View
-) : AbsYSViewDelegate<KuQunChatFragment>(fragment, contentView), View.OnClickListener {
+) : AbsYSViewDelegate(fragment, contentView), View.OnClickListener {
     private val TAG = "KuqunSingingDelegate"
 
 
@@ -107,9 +107,9 @@ class KuqunSingingDelegate(
         }
         if (KgLog.isLogEnabled()) KgLog.logInfoDual(TAG, "requestIsEnableAI--- 请求接口")
 
-        SingQualifyRequester.requestQualify(object : NetworkCallbacks.ObjectCallback() {
-            override fun onSuccess(d: BaseEntity?) {
-                handleQualifyResult(d as SingQualifyEntity?)
+        SingQualifyRequester.requestQualify(object : NetworkCallbacks.ObjectCallback<SingQualifyEntity>() {
+            override fun onSuccess(d: SingQualifyEntity?) {
+                handleQualifyResult(d)
             }
 
             override fun onFail(errorCode: Int?, errorMessage: String?) {
@@ -128,7 +128,7 @@ class KuqunSingingDelegate(
                 // This runs after success or failure and publishes whatever qualifyEntity holds to
                 // SingQualifyHolder. A failed request leaves the previous value in place.
                 requesting = false
-                SingQualifyHolder.setQualifyEntity(qualifyEntity)
+                SingQualifyHolder.qualifyEntity = qualifyEntity
             }
 
             private fun handleQualifyResult(entity: SingQualifyEntity?) {
@@ -414,7 +414,7 @@ class KuqunSingingDelegate(
     }
 
     fun onSocketEntity(entity: Any) {
-        if (!AppRuntime.isYushengApp) return
+        if (!AppRuntime.isYushengApp()) return
         if (entity !is SingingStatusEntity) return
         if (GroupStatusManager.getInstance().isEnabled) {
             if (KgLog.isLogEnabled()) KgLog.logInfoDual(TAG, "socket entity:$entity")
@@ -476,7 +476,7 @@ class KuqunSingingDelegate(
         tagAnimating = false
         requested = false
         qualifyEntity = null
-        SingQualifyHolder.setQualifyEntity(qualifyEntity)
+        SingQualifyHolder.qualifyEntity = qualifyEntity
     }
 
     override fun getLogTag(): String {

@@ -37,6 +37,13 @@ class SingQualifyHolder {
             }
         }
 
+        /** The user is the group's owner (the owner id of the group info). */
+        @JvmStatic
+        fun isOwner(): Boolean {
+            val groupInfo = GroupStatusManager.getInstance().groupInfo ?: return false
+            return groupInfo.ownerId == UserInfoHelper.getUserId()
+        }
+
         @JvmStatic
         fun hasValidLink(): Boolean {
             // Only link type 1 with a non-empty value counts as usable.

@@ -275,7 +275,7 @@ public class OnlineTipSurfaceView extends SurfaceView implements SurfaceHolder.C
 
     private void buildTip(TipInfo tipInfo, ViewDrawInfo drawInfo, RichLevelBitmapHelper mRichBitmapHelper, TextPaint textPaint, boolean focus) {
         boolean isNicknameModify = KuqunUtils.isRichStarLevelOn();
-        int[] levels = RichLevelUtils.getLevelParts(tipInfo.getTipType());
+        int[] levels = RichLevelUtils.splitLevel(tipInfo.getTipType());
 
         int level = tipInfo.getRichStarLevel() != null ? tipInfo.getRichStarLevel().getRichLevel() : 0;
         boolean isUseShiningNameplate = tipInfo.getRichStarLevel() != null && tipInfo.getRichStarLevel().isActive();

@@ -200,9 +200,9 @@ class ThemeRainDelegate(private val fragment: KuQunChatFragment) :
         if (message == null) return
         if (KgLog.isLogEnabled()) KgLog.logDebugWithTag(
             "YsThemeRainDelegate-SOCKET",
-            "onSocket:${message.body}"
+            "onSocket:${message.content}"
         )
-        val contentStr = JSONObject(message.body).optJSONObject("content") ?: return
+        val contentStr = JSONObject(message.content).optJSONObject("content") ?: return
         val json = contentStr.toString()
         // The content without linkUrl is what the H5 receives as initData. Both commands pass it
         // unchanged.
@@ -211,7 +211,7 @@ class ThemeRainDelegate(private val fragment: KuQunChatFragment) :
         when (message.cmd) {
             // 主题活动信息 (source=1) → 弹 H5
             305851 -> {
-                val info = ThemeActivityParser.parseActivityInfo(message.body) ?: return
+                val info = ThemeActivityParser.parseActivityInfo(message.content) ?: return
                 // Only source 1 is handled. A missing source parses as 0 and is ignored.
                 if (info.source != 1) return
                 if (KgLog.isLogEnabled()) {
@@ -231,7 +231,7 @@ class ThemeRainDelegate(private val fragment: KuQunChatFragment) :
             // 用户预备 (source=1) → 弹 H5
             305852 -> {
                 val notify =
-                    ThemeActivityParser.parseUserNotify(message.body) ?: return
+                    ThemeActivityParser.parseUserNotify(message.content) ?: return
                 if (notify.source != 1) return
                 // 是否是自己，是才展示弹窗
                 if (notify.achieveKugouId != UserInfoHelper.getUserId()) return

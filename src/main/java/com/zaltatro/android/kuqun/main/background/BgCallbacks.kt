@@ -3,10 +3,10 @@ package com.zaltatro.android.kuqun.main.background
 import com.zaltatro.android.kuqun.packprop.entity.PackagePropItem
 
 class BgCallbacks {
-    interface Callback2{
-        fun onStart()
+    interface SettingView{
+        fun showErrorView()
         fun onIndexChanged(index:Int)
-        fun onError2(errorCode: Int, error: String?)
+        fun onOperationError(errorCode: Int, error: String?)
         fun onTimeSynced(timestamp:Long)
         fun onItemUsed(item: KuqunRecBgItem)
         fun onItemVerified(item: KuqunRecBgItem, enableDirectDraw:Boolean,currently:Boolean,imgurl:String)

@@ -30,8 +30,8 @@ class KuqunBackgroundAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface BackgroundClickListener {
-        fun onNoneSelected()
-        fun onItemSelected(position: Int, item: Any)
+        fun onAddClick()
+        fun onItemClick(position: Int, item: Any)
     }
 
     companion object {
@@ -59,7 +59,7 @@ class KuqunBackgroundAdapter(
     /**
      * Positions come from the tag set at bind time. Every list mutation calls
      * notifyDataSetChanged, so tags are rebound before clicks can see a stale index. A type-3 rec
-     * item reports onNoneSelected instead of an item.
+     * item (the add entry) reports onAddClick instead of an item.
      */
     private val itemClickListener = View.OnClickListener { v ->
         if (v.id == R.id.ivBg) {
@@ -69,9 +69,9 @@ class KuqunBackgroundAdapter(
                 if (index >= 0 && index < bgItems.size) {
                     val item = bgItems[index]
                     if (item.type == 3) {
-                        listener?.onNoneSelected()
+                        listener?.onAddClick()
                     } else {
-                        listener?.onItemSelected(position, item)
+                        listener?.onItemClick(position, item)
                     }
                 }
             }
@@ -79,7 +79,7 @@ class KuqunBackgroundAdapter(
                 val index = toPropIndex(position)
                 if (index >= 0 && index < propItems.size) {
                     val item = propItems[index]
-                    listener?.onItemSelected(position, item)
+                    listener?.onItemClick(position, item)
                 }
             }
         }

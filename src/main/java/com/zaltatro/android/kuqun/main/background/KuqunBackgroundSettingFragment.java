@@ -95,11 +95,11 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
         initDelegates();
         getTitleDelegate().setBottomLineVisible(false);
         getTitleDelegate().setTitle(getResources().getString(R.string.ap));
-        getTitleDelegate().hideRightMenu();
+        getTitleDelegate().setMenuVisible(false);
         getTitleDelegate().setTitleBarStyle(0);
-        getTitleDelegate().setRightIconVisibility(8);
-        getTitleDelegate().setTitleTextColor(-1);
-        getTitleDelegate().setTitleBarColorRes(R.color.bg);
+        getTitleDelegate().setRightIconVisible(false);
+        getTitleDelegate().setTitleColor(-1);
+        getTitleDelegate().setTitleBarBackgroundColor(getResources().getColor(R.color.bg));
     }
 
     private void bindViews(View view) {
@@ -116,7 +116,7 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
             @Override
             public int getSpanSize(int position) {
                 if (adapter != null) {
-                    int bgCount = adapter.getBgCount();
+                    int bgCount = adapter.getBgItems().size();
                     if (bgCount > 0) {
                         if (position == 0) {
                             return 3;
@@ -126,7 +126,7 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
                         }
                     }
 
-                    int propCount = adapter.getPropCount();
+                    int propCount = adapter.getPropItems().size();
                     if (propCount > 0) {
                         int position2 = bgCount > 0 ? bgCount + 1 : 0;
                         if (position == position2) {
@@ -202,7 +202,7 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
     protected void createPresenter() {
         super.createPresenter();
         presenter = new KuqunBgSetViewModel(this);
-        registerPresenter(presenter);
+        addLifeCycleObserver(presenter);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
             if (propDialog == null) {
                 PackPropView packView = new PackPropView(getActivity(), false, 3, true);
                 packView.setBackgroundMode(true);
-                packView.setItems(packList);
+                packView.setItems((List<PackagePropItem>) packList);
                 propDialog = new PackPropDialog(getHostContext(), packView);
                 propDialog.setListener(new PackPropView.OnPanelConfirmListener() {
                     @Override
@@ -242,7 +242,7 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
                     }
                 });
             } else {
-                propDialog.setItems(packList);
+                propDialog.setItems((List<PackagePropItem>) packList);
             }
             propDialog.show();
         }

@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.main.background
 import android.graphics.Bitmap
 import android.text.TextUtils
 import com.zaltatro.android.kuqun.KuqunUtils
-import com.zaltatro.android.kuqun.main.background.api.BgApi
+import com.zaltatro.android.kuqun.main.background.api.KuqunBgApi
 import com.zaltatro.android.kuqun.main.background.bean.KuqunBgFetchEntity
 import com.zaltatro.android.kuqun.main.background.bean.KuqunBgUploadEntity
 import com.zaltatro.android.kuqun.packprop.KuqunPackPropApmUtils
@@ -21,6 +21,7 @@ import com.zaltatro.common.session.UserInfoHelper
 import com.zaltatro.common.utils.BitmapDrawableUtil
 import com.zaltatro.common.utils.FileUtils
 import com.zaltatro.common.utils.KgLog
+import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils
 import java.io.File
 import rx.Observable
 import rx.Subscriber
@@ -28,7 +29,7 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func1
 import rx.schedulers.Schedulers
 
-class KuqunBgSetViewModel(val view: BgCallbacks.Callback2?) : KuqunLifeCycleObserver() {
+class KuqunBgSetViewModel(val view: BgCallbacks.SettingView?) : KuqunLifeCycleObserver() {
 
 
     companion object {
@@ -38,7 +39,7 @@ class KuqunBgSetViewModel(val view: BgCallbacks.Callback2?) : KuqunLifeCycleObse
     }
 
     fun loadBackground(kuqunId: Int) {
-        val disposable = BgApi.fetchBgList(UserInfoHelper.getUserId(), kuqunId)
+        val disposable = KuqunBgApi.fetchBackground(UserInfoHelper.getUserId(), kuqunId)
                 .map(FetchEntityToStateFunc())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -46,14 +47,14 @@ class KuqunBgSetViewModel(val view: BgCallbacks.Callback2?) : KuqunLifeCycleObse
                     override fun onCompleted() {}
 
                     override fun onError(e: Throwable) {
-                        view?.onStart()
+                        view?.showErrorView()
                     }
 
                     override fun onNext(state: BgSetState?) {
                         state?.let {
                             if (it.isReady && it.isSuccess) {
                                 view?.onComplete()
-                                view?.onBgListLoaded(it.recBgList, it.isForceRefresh)
+                                view?.onBgListLoaded(it.recBgList ?: emptyList(), it.isForceRefresh)
                                 view?.onListsLoaded(it.propList, it.usedPropList, it.timestamp)
                                 view?.onDataSelected(it.extra, true)
                             } else {
@@ -65,18 +66,18 @@ class KuqunBgSetViewModel(val view: BgCallbacks.Callback2?) : KuqunLifeCycleObse
                                         } else {
                                             ""
                                         })
-                                view?.onStart()
+                                view?.showErrorView()
                             }
                             return
                         }
-                        view?.onStart()
+                        view?.showErrorView()
                     }
                 })
         helper.add(disposable)
     }
 
     fun loadBackgroundState(forceRefresh: Boolean, kuqunId: Int) {
-        val disposable = BgApi.fetchBgList(UserInfoHelper.getUserId(), kuqunId)
+        val disposable = KuqunBgApi.fetchBackground(UserInfoHelper.getUserId(), kuqunId)
                 .subscribeOn(Schedulers.io())
                 .map(FetchDataToStateFunc)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -119,12 +120,12 @@ class KuqunBgSetViewModel(val view: BgCallbacks.Callback2?) : KuqunLifeCycleObse
                     }
 
                     override fun onError(e: Throwable) {
-                        view?.onError2(2, null)
+                        view?.onOperationError(2, null)
                     }
 
                     override fun onNext(result: ImageUploadResult) {
                         if (result.isSuccess) {
-                            val url = KuqunUtils.toFullUrl(result.url)
+                            val url = ImageUrlUtils.getFullUrl(result.url)
                             if (KgLog.isLogEnabled()) {
                                 KgLog.logDebugWithTag(TAG, "把图片上传到酷群自定义背景接口：$url")
                             }
@@ -132,7 +133,7 @@ class KuqunBgSetViewModel(val view: BgCallbacks.Callback2?) : KuqunLifeCycleObse
                             return
                         }
 
-                        view?.onError2(result.errorCode, null)
+                        view?.onOperationError(result.errorCode, null)
                     }
 
                 })
@@ -264,7 +265,7 @@ class KuqunBgSetViewModel(val view: BgCallbacks.Callback2?) : KuqunLifeCycleObse
         } else {
             1
         }
-        val disposable = BgApi.setBackground(UserInfoHelper.getUserId(), kuqunId, operator, type, item.bgId)
+        val disposable = KuqunBgApi.setBackgroundSkin(UserInfoHelper.getUserId(), kuqunId, operator, type, item.bgId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<KuqunNetResult?>() {
@@ -298,14 +299,14 @@ class KuqunBgSetViewModel(val view: BgCallbacks.Callback2?) : KuqunLifeCycleObse
     }
 
     private fun submitUploadedBackground(kuqunId: Int, url: String) {
-        val disposable = BgApi.submitBgUpload(UserInfoHelper.getUserId(), kuqunId, url)
+        val disposable = KuqunBgApi.uploadBackground(UserInfoHelper.getUserId(), kuqunId, url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<KuqunBgUploadEntity?>() {
                     override fun onCompleted() {}
 
                     override fun onError(e: Throwable) {
-                        view?.onError2(3, null)
+                        view?.onOperationError(3, null)
                     }
 
                     override fun onNext(entity: KuqunBgUploadEntity?) {
@@ -326,10 +327,10 @@ class KuqunBgSetViewModel(val view: BgCallbacks.Callback2?) : KuqunLifeCycleObse
                                 val item = KuqunRecBgItem(url, data.skid, status, 2, System.currentTimeMillis())
                                 view?.onItemUsed(item)
                             } else {
-                                view?.onError2(3,  entity.error)
+                                view?.onOperationError(3,  entity.error)
                             }
                         } else {
-                            view?.onError2(3, null)
+                            view?.onOperationError(3, null)
                         }
                     }
 
@@ -339,7 +340,7 @@ class KuqunBgSetViewModel(val view: BgCallbacks.Callback2?) : KuqunLifeCycleObse
 
     // 以 JPEG 保存到自定义背景路径，首次保存超过 2MB 时降低质量再保存一次
     private fun saveBitmapToFile(srcBitmap: Bitmap, firstTry: Boolean, quality: Int): String? {
-        val destPath = KuqunBgHelper.impl.getCustomBgPath(AppContext.getContext())
+        val destPath = KuqunBgHelper.getCustomBgPath(AppContext.getContext())
         if (!TextUtils.isEmpty(destPath)) {
             val destFile = File(destPath)
             FileUtils.ensureDir(destPath)
@@ -372,7 +373,7 @@ class KuqunBgSetViewModel(val view: BgCallbacks.Callback2?) : KuqunLifeCycleObse
                 KgLog.logDebugWithTag(TAG, "保存图片成功：路径是:$imagePath")
             }
             val uploadManager = UploadAuthManager()
-            val tn = MsgTypeConstants.Bucket.IMAGE
+            val tn = MsgTypeConstants.TypeNames.IMAGE
             val uploadAuth = uploadManager.fetchUploadAuth(2)
             if (uploadAuth?.status == 1) {
                 val auth = uploadAuth.data?.authorization
@@ -457,9 +458,9 @@ class KuqunBgSetViewModel(val view: BgCallbacks.Callback2?) : KuqunLifeCycleObse
                 state.errorMessage = entity.error
                 return state
             }
-            KuqunBgHelper.impl.fillCustomBgResult(state, entity.data)
-            KuqunBgHelper.impl.fillRecBgResult(state, entity)
-            state.extra = KuqunBgHelper.impl.pickSelectedBg(state.propList, state.recBgList)
+            KuqunBgHelper.fillCustomBgResult(state, entity.data)
+            KuqunBgHelper.fillRecBgResult(state, entity)
+            state.extra = KuqunBgHelper.pickSelectedBg(state.propList, state.recBgList)
             return state
         }
     }
@@ -475,7 +476,7 @@ class KuqunBgSetViewModel(val view: BgCallbacks.Callback2?) : KuqunLifeCycleObse
         private fun convertFetchData(entity: KuqunBgFetchEntity?): BgSetState {
             val state = BgSetState()
             if (entity != null && entity.status == 1) {
-                KuqunBgHelper.impl.fillCustomBgResult(state, entity.data)
+                KuqunBgHelper.fillCustomBgResult(state, entity.data)
             }
             return state
         }

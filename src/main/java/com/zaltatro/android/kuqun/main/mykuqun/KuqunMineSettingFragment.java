@@ -60,7 +60,7 @@ public class KuqunMineSettingFragment extends DelegateFragment implements View.O
         super.onViewCreated(view, savedInstanceState);
         setNormalTheme();
         initDelegates();
-        getTitleDelegate().setRightButtonVisible(false);
+        getTitleDelegate().setRightIconVisible(false);
         getTitleDelegate().setExtraButtonVisible(false);
         getTitleDelegate().setTitle(KuqunUtilsCommon.replaceKuqunName("酷群设置"));
         initViews(view);

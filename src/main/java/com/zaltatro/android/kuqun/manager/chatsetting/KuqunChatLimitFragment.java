@@ -28,7 +28,7 @@ public class KuqunChatLimitFragment extends DelegateFragment implements ChatLimi
     private final int pageSource = 1;
 
     @Override
-    public boolean hasTitleMenu() {
+    public boolean hasMenu() {
         return false;
     }
 
@@ -81,7 +81,7 @@ public class KuqunChatLimitFragment extends DelegateFragment implements ChatLimi
         getTitleDelegate().setSearchVisible(false);
         getTitleDelegate().setMenuVisible(false);
         getTitleDelegate().setRightIconVisible(false);
-        getTitleDelegate().setTitle(KuqunResources.StringRes.kuqun_chat_limit_title);
+        getTitleDelegate().setTitleRes(KuqunResources.StringRes.kuqun_chat_limit_title);
     }
 
     private void refreshLimitText() {

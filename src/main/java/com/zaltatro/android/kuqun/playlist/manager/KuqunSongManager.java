@@ -130,11 +130,11 @@ public class KuqunSongManager {
         }
 
         /**
-         * Every player callback, whatever its queueId, schedules a non-clearing update on the
+         * Every kuqun change, whatever its queueId, schedules a non-clearing update on the
          * worker thread.
          */
         @Override
-        public void onCallback(final int queueId) {
+        public void onKuqunChanged(final int queueId) {
             requestUpdate(false);
         }
     }

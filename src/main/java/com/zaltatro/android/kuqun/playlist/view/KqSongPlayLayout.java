@@ -32,6 +32,9 @@ public abstract class KqSongPlayLayout extends AbsSongPage
 	private KqCloudReceiver receiver;
 
 	public Context context2;
+	/** As in KuqunSongLayout: the id and the type of what the page lists, set by whoever shows it. */
+	protected long sourceId;
+	private int sourceType;
 
 	public KqSongPlayLayout(Context context) {
 		super(context);
@@ -48,6 +51,22 @@ public abstract class KqSongPlayLayout extends AbsSongPage
 		context2 = context;
 	}
 
+
+	public long getSourceId() {
+		return sourceId;
+	}
+
+	public void setSourceId(long sourceId) {
+		this.sourceId = sourceId;
+	}
+
+	public int getSourceType() {
+		return sourceType;
+	}
+
+	public void setSourceType(int sourceType) {
+		this.sourceType = sourceType;
+	}
 
 	@Override
 	protected void initView(Context context) {

@@ -75,7 +75,7 @@ public class RechargeUtils {
     }
 
     public static RechargeDialogStrategy getDialogStrategy() {
-        return AdapterManager.getInstance().getRechargeAdapter().getDialogStrategy();
+        return AdapterManager.getInstance().getRechargeAdapter().getRechargeStrategy();
     }
 
     public static void requestLocation(RechargeUtils.EntityTaskRunnable task, RechargeUtils.IntTaskRunnable intTask) {

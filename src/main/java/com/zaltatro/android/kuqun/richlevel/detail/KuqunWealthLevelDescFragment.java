@@ -105,11 +105,11 @@ public class KuqunWealthLevelDescFragment extends DelegateFragment implements Vi
         initDelegates();
         getTitleDelegate().setMenuVisible(false);
         getTitleDelegate().setTitle(getResources().getString(KuqunResources.StringRes.kuqun_wealth_level_title));
-        getTitleDelegate().hideRightIcons();
+        getTitleDelegate().setRightIconVisible(false);
         // The title bar starts transparent, with the divider set to GONE (8). The scroll listener
         // changes the color once the page scrolls.
-        getTitleDelegate().setBackgroundColor(0);
-        getTitleDelegate().setDividerVisibility(8);
+        getTitleDelegate().setTitleBarBackgroundColor(0);
+        getTitleDelegate().setBottomLineVisible(false);
     }
 
     private void bindViews(View view) {
@@ -142,10 +142,10 @@ public class KuqunWealthLevelDescFragment extends DelegateFragment implements Vi
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (scrollY == 0) {
-                    KuqunWealthLevelDescFragment.this.getTitleDelegate().setBackgroundColor(0);
+                    KuqunWealthLevelDescFragment.this.getTitleDelegate().setTitleBarBackgroundColor(0);
                 }
                 if (oldScrollY == 0 && scrollY > 0) {
-                    KuqunWealthLevelDescFragment.this.getTitleDelegate().setBackgroundColor(-1);
+                    KuqunWealthLevelDescFragment.this.getTitleDelegate().setTitleBarBackgroundColor(-1);
                 }
             }
         });

@@ -222,7 +222,7 @@ public class WealthUpgradeTips {
         // Room tips whose first level part is 0 are skipped. So are wealth and star tips with
         // level 0.
         boolean invalidRoomLevel = tipInfo.getTipType() == 0
-                && RichLevelUtils.getLevelParts(level)[0] == 0;
+                && RichLevelUtils.splitLevel(level)[0] == 0;
         if (invalidRoomLevel) {
             showNext();
             return;
@@ -300,7 +300,7 @@ public class WealthUpgradeTips {
                                     bitmap, chunk, new Rect(), null);
                             LevelStyleHelper.setBackgroundCompat(delegate.messageText, ninePatchDrawable);
                             if (type == 0) {
-                                int[] levelParts = RichLevelUtils.getLevelParts(level);
+                                int[] levelParts = RichLevelUtils.splitLevel(level);
                                 delegate.showRoomLevelMessage(info.getNickName(), levelParts[0], levelParts[1]);
                             }
                             if (type == 1) {

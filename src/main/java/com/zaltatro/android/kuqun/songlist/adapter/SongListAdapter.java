@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGMusic;
-import com.zaltatro.android.common.listener.SongMenuListener;
+import com.zaltatro.android.common.menu.MenuItemClickListener;
 import com.zaltatro.android.common.utils.MenuUtils;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.KuqunUtilsCommon;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles;
-import com.zaltatro.android.kuqun.songlist.SongSelectCallback;
+import com.zaltatro.android.kuqun.songlist.SongOperateQueue;
 import com.zaltatro.common.dialog8.ListMoreDialog;
 import com.zaltatro.common.skinpro.color.SkinManager2;
 import com.zaltatro.common.skinpro.entity.YSSkinColorType;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * opens a ListMoreDialog whose menu depends on favourite state and listType.
  */
 public class SongListAdapter extends com.zaltatro.common.widget.BaseListAdapter<KGMusicFavWrapper> implements View.OnClickListener {
-    private SongSelectCallback callback;
+    private SongOperateQueue callback;
     /**
      * -1 means no row is chosen. It is set just before the more dialog is shown, so a menu click
      * refers to the row whose dialog was last opened.
@@ -50,7 +50,7 @@ public class SongListAdapter extends com.zaltatro.common.widget.BaseListAdapter<
 
     private int primaryTextColor, secondaryTextColor, forbiddenTextColor;
 
-    public SongListAdapter(DelegateFragment fragment, SongMenuListener menuListener, int listType) {
+    public SongListAdapter(DelegateFragment fragment, MenuItemClickListener menuListener, int listType) {
         inflater = LayoutInflater.from(fragment.getHostContext());
         this.listType = listType;
         this.fragment = fragment;
@@ -81,7 +81,7 @@ public class SongListAdapter extends com.zaltatro.common.widget.BaseListAdapter<
     public boolean isEditMode() {
         return editMode;
     }
-    public void setCallback(SongSelectCallback callback) {
+    public void setCallback(SongOperateQueue callback) {
         this.callback = callback;
     }
 
@@ -95,6 +95,21 @@ public class SongListAdapter extends com.zaltatro.common.widget.BaseListAdapter<
             positions.add(i);
         }
         return positions;
+    }
+
+    /** Puts the song at position; the caller redraws. */
+    public void insert(int position, KGMusicFavWrapper song) {
+        getData().add(position, song);
+    }
+
+    /** Takes the song at position out; the caller redraws. */
+    public void removeAt(int position) {
+        getData().remove(position);
+    }
+
+    /** Takes the song out wherever it is; the caller redraws. */
+    public void remove(KGMusicFavWrapper song) {
+        getData().remove(song);
     }
 
     public void release() {
@@ -171,7 +186,7 @@ public class SongListAdapter extends com.zaltatro.common.widget.BaseListAdapter<
             vh.titleTextEdit.setTextColor(item.isForbidden() ? getForbiddenTextColor() : getSecondaryTextColor());
             vh.titleText.setTextColor(item.isForbidden() ? getForbiddenTextColor() : getSecondaryTextColor());
             vh.menuLayout.setVisibility(View.VISIBLE);
-            vh.checkBox.setChecked(callback.isChecked(position));
+            vh.checkBox.setChecked(callback.containsSongId(position));
             // Read-only list types override the visibility set just above.
             if (KuQunRoles.isReadOnly(listType)) {
                 vh.menuLayout.setVisibility(View.GONE);

@@ -20,4 +20,10 @@ class WishState(val cmd: Int) {
      * 助力排行列表
      */
     var helpRanks: List<WishDetailData.HelpRank>? = null
+
+    /**
+     * 被助力的礼物及其数量（cmd 2）
+     */
+    var giftId: Int = 0
+    var giftNums: Int = 0
 }

@@ -14,11 +14,13 @@ public interface VideoEncoder2 {
 
     interface StatusListener {
 
-        void onStarted(long id, int status);
-
+        /** The animation began. */
         void onProgress(long id, int status);
 
-        void onFinished(long id, int status);
+        /** The animation went on to its next loop. */
+        void onError(long id, int status);
+
+        void onComplete(long id, int status);
     }
 
     interface SampleListener {
@@ -32,63 +34,65 @@ public interface VideoEncoder2 {
 
     interface DataListener {
 
-        void onFinished();
+        /** The screenshot failed; no image follows. */
+        void onStart();
 
         /**
-         * Same offset and length convention as SampleListener.onSample.
+         * An RGBA image of the given width and height.
          */
-        void onVideoFrame(byte[] data, int offset, int length);
+        void onFrame(byte[] data, int width, int height);
 
-        void onAudioFrame(byte[] data, int offset, int length);
+        /** The finished screenshot, as in onFrame. */
+        void onData(byte[] data, int width, int height);
     }
 
     /**
      * The DataListener is set together with the output width and height.
      */
-    void setCallback(int width, int height, DataListener listener);
+    void takeScreenShot(int width, int height, DataListener listener);
 
-    int getStatus(long id);
+    int loadAnimationResource(long id);
 
-    int encodeTo(long id, long[] ids, int type, StatusListener listener);
+    int playAnimation(long id, long[] ids, int type, StatusListener listener);
 
-    int encode(int type, long[] ids);
+    int createSceneElement(int type, long[] ids);
 
-    void writeData(long id, boolean flag, byte[] data, SampleListener listener);
+    void setPortraitOrCharacterTextureWithImageData(long id, boolean flag, byte[] data, SampleListener listener);
 
-    void seekTo(long id, int position);
+    void setAnimationSpeed(long id, int position);
 
-    void setStartTime(long time);
+    void destroyEntity(long time);
+
+    void resume();
 
     void release();
 
-    void start();
+    void setScale(float speed);
 
-    void setSpeed(float speed);
-
-    void setSurface(SurfaceView surfaceView);
+    void setSurfaceView(SurfaceView surfaceView);
 
 
-    void removeSourceAt(String path, long id);
+    void clearResourceColor(String path, long id);
 
-    void replaceSource(String path, long id);
+    void unloadResource(String path, long id);
 
     /**
-     * Sources are keyed by the pair (path, id), the same as in the add, remove and replace methods
-     * below.
+     * Resources are keyed by the pair (path, id), the same as in the load, assemble and unload
+     * methods; the three ints are the colour's red, green and blue.
      */
-    void configure(String path, long id, int width, int height, int bitrate);
+    void setResourceColor(String path, long id, int width, int height, int bitrate);
 
     /**
      * Takes an array of ids for one path and returns an int.
      */
-    int addSources(String path, long[] ids);
+    int createAnimationWithResId(String path, long[] ids);
 
-    int addSource(String path, long id);
+    int loadResource(String path, long id);
 
-    int removeSource(String path, long id);
+    int assembleResource(String path, long id);
 
-    void setMuted(long id, boolean muted);
+    void clearPortraitOrCharacterTexture(long id, boolean muted);
 
-    void stop();
+    void pause();
 
 }

@@ -19,7 +19,7 @@ public class FollowProvider implements FollowController {
 
     @Override
     public void follow(Context context, long dstId, boolean checkLoginOnIsFollow, String cmdNum, FollowParam param) {
-        ErrorMessageHelper.changeFollow(context, dstId, 1, checkLoginOnIsFollow, cmdNum, param);
+        ErrorMessageHelper.changeFollow(context, dstId, checkLoginOnIsFollow, 1, true, cmdNum, param, null);
     }
 
     @Override
@@ -36,22 +36,21 @@ public class FollowProvider implements FollowController {
     public void follow(Context context, long dstId, boolean checkLoginOnIsFollow, FollowHelper.FollowCallback callback) {
         // When the caller gives no command number or param, changeFollow gets an empty cmdNum and
         // a null param.
-        ErrorMessageHelper.changeFollow(context, dstId, 1, checkLoginOnIsFollow, "", null, callback);
+        ErrorMessageHelper.changeFollow(context, dstId, checkLoginOnIsFollow, 1, true, "", null, callback);
     }
 
     @Override
     public void follow(Context context, long dstId, boolean otherParam, boolean checkLoginOnIsFollow, FollowParam param,
                        FollowHelper.FollowCallback callback) {
-        // This eight-argument changeFollow takes otherParam in the flag slot and
-        // checkLoginOnIsFollow after param. Keep callers matched to this order, not to the cmdNum
-        // overloads.
-        ErrorMessageHelper.changeFollow(context, dstId, 1, otherParam, "", param, checkLoginOnIsFollow, callback);
+        // Here otherParam takes the isStar slot and checkLoginOnIsFollow the showToast slot, as in
+        // the four-argument follow above.
+        ErrorMessageHelper.changeFollow(context, dstId, otherParam, 1, checkLoginOnIsFollow, "", param, callback);
     }
 
     @Override
     public void follow(Context context, long dstId, boolean checkLoginOnIsFollow, String cmdNum, FollowParam param,
                        FollowHelper.FollowCallback callback) {
-        ErrorMessageHelper.changeFollow(context, dstId, 1, checkLoginOnIsFollow, cmdNum, param, callback);
+        ErrorMessageHelper.changeFollow(context, dstId, checkLoginOnIsFollow, 1, true, cmdNum, param, callback);
     }
 
     @Override
@@ -69,18 +68,18 @@ public class FollowProvider implements FollowController {
 
     @Override
     public void unfollow(Context context, long dstId, boolean checkLoginOnIsFollow, String cmdNum, FollowParam param) {
-        ErrorMessageHelper.changeFollow(context, dstId, 0, checkLoginOnIsFollow, cmdNum, param);
+        ErrorMessageHelper.changeFollow(context, dstId, checkLoginOnIsFollow, 0, true, cmdNum, param, null);
     }
 
     @Override
     public void follow(Context context, long dstId, boolean otherParam, boolean confirm, String checkLoginOnIsFollow, FollowParam param,
                        FollowHelper.FollowCallback callback) {
-        ErrorMessageHelper.changeFollow(context, dstId, 0, otherParam, checkLoginOnIsFollow, param, confirm, callback);
+        ErrorMessageHelper.changeFollow(context, dstId, otherParam, 0, confirm, checkLoginOnIsFollow, param, callback);
     }
 
     @Override
     public void unfollow(Context context, long dstId, boolean checkLoginOnIsFollow, FollowHelper.FollowCallback callback) {
-        ErrorMessageHelper.changeFollow(context, dstId, 0, checkLoginOnIsFollow, "", null, callback);
+        ErrorMessageHelper.changeFollow(context, dstId, checkLoginOnIsFollow, 0, true, "", null, callback);
     }
 
     @Override
@@ -96,6 +95,6 @@ public class FollowProvider implements FollowController {
 
     @Override
     public void follow(Context context, long dstId, boolean checkLoginOnIsFollow, int guardType, FollowParam param) {
-        ErrorMessageHelper.follow(context, dstId, checkLoginOnIsFollow, guardType, param);
+        ErrorMessageHelper.follow(context, dstId, checkLoginOnIsFollow, String.valueOf(guardType), param);
     }
 }

@@ -22,22 +22,22 @@ public class RocketPlayerWrapper implements VideoEncoder2 {
     }
 
     @Override
-    public void setSurface(SurfaceView surface) {
+    public void setSurfaceView(SurfaceView surface) {
         player.rebindView(surface);
     }
 
     @Override
-    public int addSources(String surface, long[] ids) {
+    public int createAnimationWithResId(String surface, long[] ids) {
         return player.createAnimationWithResId(surface, ids);
     }
 
     @Override
-    public int getStatus(long startTime) {
+    public int loadAnimationResource(long startTime) {
         return player.loadAnimationResource(startTime);
     }
 
     @Override
-    public int encodeTo(long endTime, long[] effect, int path, StatusListener listener) {
+    public int playAnimation(long endTime, long[] effect, int path, StatusListener listener) {
         // Returns the player's playAnimation result unchanged. Each animation callback is relayed
         // to one StatusListener method with its long and int arguments in the same order.
         return player.playAnimation(endTime, effect, path, new IFARocketPlayer.IFARocketAnimationCallBack() {
@@ -59,52 +59,52 @@ public class RocketPlayerWrapper implements VideoEncoder2 {
     }
 
     @Override
-    public void seekTo(long endTime, int effect) {
+    public void setAnimationSpeed(long endTime, int effect) {
         player.addLoop(endTime, effect);
     }
 
     @Override
-    public int encode(int type, long[] animations) {
+    public int createSceneElement(int type, long[] animations) {
         return player.createSceneElementWithType(type, animations);
     }
 
     @Override
-    public int addSource(String surface, long startTime) {
+    public int loadResource(String surface, long startTime) {
         return player.loadResourceWithResId(surface, startTime);
     }
 
     @Override
-    public int removeSource(String surface, long startTime) {
+    public int assembleResource(String surface, long startTime) {
         return player.assembleResourceWithResId(surface, startTime);
     }
 
     @Override
-    public void replaceSource(String surface, long startTime) {
+    public void unloadResource(String surface, long startTime) {
         player.unloadResourceWithResId(surface, startTime);
     }
 
     @Override
-    public void setStartTime(long startTime) {
+    public void destroyEntity(long startTime) {
         player.destroyByEntity(startTime);
     }
 
     @Override
-    public void start() {
+    public void release() {
         player.destroy();
     }
 
     @Override
-    public void stop() {
+    public void pause() {
         player.onEnterBackground();
     }
 
     @Override
-    public void release() {
+    public void resume() {
         player.onEnterForeground();
     }
 
     @Override
-    public void setCallback(int type, int timeout, DataListener listener) {
+    public void takeScreenShot(int type, int timeout, DataListener listener) {
         // Each screenshot event is relayed to one DataListener method. The failure event carries
         // no bytes or sizes.
         player.takeRocketScreenShot(type, timeout, new IFARocketPlayer.IFARocketScreenShotCallBack() {
@@ -126,17 +126,17 @@ public class RocketPlayerWrapper implements VideoEncoder2 {
     }
 
     @Override
-    public void configure(String surface, long startTime, int endTime, int timeoutMs, int type) {
+    public void setResourceColor(String surface, long startTime, int endTime, int timeoutMs, int type) {
         player.setSceneElementColorFactor(surface, startTime, endTime, timeoutMs, type);
     }
 
     @Override
-    public void removeSourceAt(String surface, long startTime) {
+    public void clearResourceColor(String surface, long startTime) {
         player.clearSceneElementColorFactor(surface, startTime);
     }
 
     @Override
-    public void writeData(long startTime, boolean type, byte[] data, SampleListener listener) {
+    public void setPortraitOrCharacterTextureWithImageData(long startTime, boolean type, byte[] data, SampleListener listener) {
         // The flag, bytes and both ints from the texture callback reach onSample in the same
         // order.
         player.setPortraitOrCharacterTextureWithImageData(startTime, type, data, new IFARocketPlayer.IFARocketSetPortraitOrCharacterTextureCallBack() {
@@ -148,12 +148,12 @@ public class RocketPlayerWrapper implements VideoEncoder2 {
     }
 
     @Override
-    public void setMuted(long startTime, boolean pcm) {
+    public void clearPortraitOrCharacterTexture(long startTime, boolean pcm) {
         player.clearPortraitOrCharacterTexture(startTime, pcm);
     }
 
     @Override
-    public void setSpeed(float speed) {
+    public void setScale(float speed) {
         player.setSoundVolume(speed);
     }
 }

@@ -190,6 +190,15 @@ public class FACommonLoadingView extends LinearLayout {
         this.pageId = pageId;
     }
 
+    public int getPageId() {
+        return pageId;
+    }
+
+    /** Another name of setPageId: the id of the page whose loading this view shows. */
+    public void setRedId(int redId) {
+        setPageId(redId);
+    }
+
     // ---- other names callers use for the calls above ----
 
     public void show() {

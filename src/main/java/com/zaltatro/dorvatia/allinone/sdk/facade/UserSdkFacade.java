@@ -7,10 +7,10 @@ import android.widget.Toast;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.sdk.ServiceLocator;
-import com.zaltatro.dorvatia.allinone.sdk.main.information.view.InformationLabelsPresenter;
+import com.zaltatro.dorvatia.allinone.sdk.main.information.view.LabelView;
 import com.zaltatro.dorvatia.allinone.sdk.user.IFAUserSdk;
 import com.zaltatro.dorvatia.allinone.sdk.user.info.UserInfoCallback;
-import com.zaltatro.dorvatia.allinone.sdk.user.ban.BanChecker;
+import com.zaltatro.dorvatia.allinone.sdk.user.ban.BanDialog;
 
 /**
  * Forwards IFAUserSdk calls to the implementation that ServiceLocator provides. When there is
@@ -44,28 +44,28 @@ public class UserSdkFacade implements IFAUserSdk {
     }
 
     @Override
-    public void requestUserData(Context context, long userId, NetworkCallbacks.BaseStringCallback baseStringCallback) {
+    public void getUserInfo(Context context, long userId, NetworkCallbacks.BaseStringCallback baseStringCallback) {
         IFAUserSdk sdk = getSdk();
         if (sdk != null) {
-            sdk.requestUserData(context, userId, baseStringCallback);
+            sdk.getUserInfo(context, userId, baseStringCallback);
         }
     }
 
     @Override
-    public BanChecker createBanChecker(Activity activity) {
+    public BanDialog getBanDialog(Activity activity) {
         IFAUserSdk sdk = getSdk();
         if (sdk != null) {
-            return sdk.createBanChecker(activity);
+            return sdk.getBanDialog(activity);
         } else {
             return null;
         }
     }
 
     @Override
-    public void openUserPage(Context context, String value, boolean flag) {
+    public void showBanMsg(Context context, String value, boolean flag) {
         IFAUserSdk sdk = getSdk();
         if (sdk != null) {
-            sdk.openUserPage(context, value, flag);
+            sdk.showBanMsg(context, value, flag);
         }
     }
 
@@ -78,10 +78,10 @@ public class UserSdkFacade implements IFAUserSdk {
     }
 
     @Override
-    public void requestUser(Context context, long userId, NetworkCallbacks.ResponseCallback responseCallback) {
+    public void getUserInfo(Context context, long userId, NetworkCallbacks.ResponseCallback responseCallback) {
         IFAUserSdk sdk = getSdk();
         if (sdk != null) {
-            sdk.requestUser(context, userId, responseCallback);
+            sdk.getUserInfo(context, userId, responseCallback);
         }
     }
 
@@ -90,28 +90,28 @@ public class UserSdkFacade implements IFAUserSdk {
      * rather than a "not banned" answer.
      */
     @Override
-    public void checkBan(Context context, long userId, boolean flag, BanChecker.BanCallback banCallback) {
+    public void checkBanWithResult(Context context, long userId, boolean flag, BanDialog.ResultListener banCallback) {
         IFAUserSdk sdk = getSdk();
         if (sdk != null) {
-            sdk.checkBan(context, userId, flag, banCallback);
+            sdk.checkBanWithResult(context, userId, flag, banCallback);
         }
     }
 
     @Override
-    public InformationLabelsPresenter createInformationLabelsPresenter(Activity activity, int signature) {
+    public LabelView createLabelView(Activity activity, @TabIndex int signature) {
         IFAUserSdk sdk = getSdk();
         if (sdk != null) {
-            return sdk.createInformationLabelsPresenter(activity, signature);
+            return sdk.createLabelView(activity, signature);
         } else {
             return null;
         }
     }
 
     @Override
-    public void updateUser(long userId) {
+    public void updateUserBan(long userId) {
         IFAUserSdk sdk = getSdk();
         if (sdk != null) {
-            sdk.updateUser(userId);
+            sdk.updateUserBan(userId);
         }
     }
 

@@ -212,7 +212,7 @@ public class MainSdkImpl implements MainSdkApi {
 
     @Override
     public RoomEventMarker createBatchSearchSongAndRedPackageHelper() {
-        return AdapterRegistry.getInstance().createBatchSearchSongAndRedPackageHelper();
+        return AdapterRegistry.getInstance().getLiveFeatures();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class MainSdkImpl implements MainSdkApi {
         if (activity == null) {
             return;
         }
-        PermissionHelper.requestPermissionType0(activity, new PermissionAdapter.PermissionCallback() {
+        PermissionHelper.requestPermissionType0(activity, new PermissionAdapter.ResultCallback() {
             @Override
             public void onGranted() {
                 if (mCallback != null) mCallback.onGranted();
@@ -310,15 +310,15 @@ public class MainSdkImpl implements MainSdkApi {
         if (context == null) {
             return;
         }
-        PermissionHelper.requestPermissionType1(context, new PermissionAdapter.PermissionCallback() {
+        PermissionHelper.requestPermissionType1(context, new PermissionAdapter.ResultCallback() {
             @Override
             public void onGranted() {
-                if (callback != null) callback.onGranted();
+                if (callback != null) callback.onAccept();
             }
 
             @Override
             public void onDenied() {
-                if (callback != null) callback.onDenied();
+                if (callback != null) callback.onReject();
             }
         });
     }
@@ -375,7 +375,7 @@ public class MainSdkImpl implements MainSdkApi {
     }
 
     @Override
-    public void miniProgramRefuseInvite(Activity activity, final long roomId, int inviteeId, ResponseCallback<Boolean> callback) {
+    public void miniProgramRefuseInvite(Activity activity, final long roomId, int inviteeId, com.zaltatro.dorvatia.allinone.network.NetworkCallbacks.ResponseCallback<Boolean> callback) {
         InviteRefuseRequest mInviteRefuseRequest = new InviteRefuseRequest();
         mInviteRefuseRequest.setActivity(activity);
         mInviteRefuseRequest.request(roomId, inviteeId, callback);
@@ -466,15 +466,15 @@ public class MainSdkImpl implements MainSdkApi {
         if (activity == null) {
             return;
         }
-        PermissionHelper.requestPermissionType3(activity, new PermissionAdapter.PermissionCallback() {
+        PermissionHelper.requestPermissionType3(activity, new PermissionAdapter.ResultCallback() {
             @Override
             public void onGranted() {
-                if (callback != null) callback.onGranted();
+                if (callback != null) callback.onAccept();
             }
 
             @Override
             public void onDenied() {
-                if (callback != null) callback.onDenied();
+                if (callback != null) callback.onReject();
             }
         });
     }

@@ -383,7 +383,7 @@ class UserInfoTopDelegate(activity: Activity, roomId: Int?, roomStarKgid: Long?)
             medalWallItem?.bindData("0枚", "", true)
             return
         }
-        UserSdkFacade.getInstance().requestUserMedals(mActivity, userId,
+        UserSdkFacade.getInstance().requestUserMedals(activity, userId,
             object : SimpleCallback<MedalContainerEntity>() {
                 override fun onSuccess(entity: MedalContainerEntity?) {
                     // Replies can arrive after the host has gone, so every callback checks first.

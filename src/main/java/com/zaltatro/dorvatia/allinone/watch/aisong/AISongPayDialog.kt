@@ -181,7 +181,7 @@ class AISongPayDialog(
             submitting = true
             payButton?.isEnabled = false
 
-            ConfirmComposeApi.confirmCompose(MD5Utils.generateSessionId(this.javaClass), singerId, payCoin, source, songId, object : NetworkCallbacks.JsonObjectCallback {
+            ConfirmComposeApi.confirmCompose(MD5Utils.generateSessionId(this.javaClass), singerId, payCoin, source, songId, object : NetworkCallbacks.JsonObjectCallback() {
                 override fun onNetworkError() {
                     onFail(600001, "当前没有网络,请检查网络设置")
                 }

@@ -139,7 +139,7 @@ class FlyScreenDelegate(activity: Activity, liveRoom: LiveRoomHost, val isAnchor
                     AppLog.d(TAG, "show:$flyScreenEntity")
                 }
                 ensureViewInflated()
-                when (flyScreenEntity.getType()) {
+                when (flyScreenEntity.type) {
                     0 -> {
                         normalView?.visibility = View.VISIBLE
                         largeView?.visibility = View.GONE
@@ -151,7 +151,7 @@ class FlyScreenDelegate(activity: Activity, liveRoom: LiveRoomHost, val isAnchor
                                 DisplayUtils.getScreenWidth(context)
                         }
                         normalView?.requestLayout()
-                        showData(flyScreenEntity, flyScreenEntity!!.getType())
+                        showData(flyScreenEntity, flyScreenEntity!!.type)
                     }
                     1 -> {
                         largeView?.visibility = View.VISIBLE
@@ -164,7 +164,7 @@ class FlyScreenDelegate(activity: Activity, liveRoom: LiveRoomHost, val isAnchor
                                 DisplayUtils.getScreenWidth(context)
                         }
                         largeView?.requestLayout()
-                        showData(flyScreenEntity, flyScreenEntity.getType())
+                        showData(flyScreenEntity, flyScreenEntity.type)
                     }
                     else -> {
                     }
@@ -225,7 +225,7 @@ class FlyScreenDelegate(activity: Activity, liveRoom: LiveRoomHost, val isAnchor
                 ImageLoader.with2(context)
                     .fallback(R.drawable.fly_screen_default_title_icon)
                     .load(flyScreenEntity.titleIcon ?: "")
-                    .listener(object : ImageLoadCallback {
+                    .listener(object : ImageLoadCallback<Any>() {
                         override fun onResult(result: Any) {
                             showSuccess(result as Bitmap)
                         }
@@ -266,7 +266,7 @@ class FlyScreenDelegate(activity: Activity, liveRoom: LiveRoomHost, val isAnchor
 
                 ImageLoader.with2(context)
                     .load(flyScreenEntity.buttonBgImage ?: "")
-                    .listener(object : ImageLoadCallback {
+                    .listener(object : ImageLoadCallback<Any>() {
                         override fun onResult(result: Any) {
                             showSuccess(result as Bitmap)
                         }
@@ -314,7 +314,7 @@ class FlyScreenDelegate(activity: Activity, liveRoom: LiveRoomHost, val isAnchor
 
                 ImageLoader.with2(context)
                     .load(flyScreenEntity.buttonBgImage ?: "")
-                    .listener(object : ImageLoadCallback {
+                    .listener(object : ImageLoadCallback<Any>() {
                         override fun onResult(result: Any) {
                             showSuccess(result as Bitmap)
                         }
@@ -438,6 +438,7 @@ class FlyScreenDelegate(activity: Activity, liveRoom: LiveRoomHost, val isAnchor
                                 }
 
                             }
+                            else -> {}
                         }
 
                     }
@@ -481,18 +482,18 @@ class FlyScreenDelegate(activity: Activity, liveRoom: LiveRoomHost, val isAnchor
     }
 
     private fun ensureViewInflated() {
-        if (mView == null) {
+        if (view == null) {
             if (AppLog.isLoggable()) {
-                AppLog.e(TAG, "mView == null")
+                AppLog.e(TAG, "view == null")
             }
             return
         }
 
         if (null == flyScreenView) {
-            var viewStub = mView!!.findViewById<ViewStub>(R.id.fly_screen_stub)
+            var viewStub = view!!.findViewById<ViewStub>(R.id.fly_screen_stub)
             if (viewStub == null) {
                 //viewStub 已经解析完毕
-                flyScreenView = mView!!.findViewById(R.id.fly_screen_layout)
+                flyScreenView = view!!.findViewById(R.id.fly_screen_layout)
             } else {
                 flyScreenView = viewStub.inflate()
             }

@@ -126,7 +126,7 @@ class MicInviteDialog(activity: Activity, host: LiveRoomHost) : DialogMediaDeleg
             return
         }
         
-        PermissionHelper.requestPermissionType3(activity7, object : PermissionAdapter.PermissionCallback {
+        PermissionHelper.requestPermissionType3(activity7, object : PermissionAdapter.PermissionCallback() {
             override fun onAccept() {
                 HttpClientFactory.newDefaultClient()
                     .addHeader(BasicHeader("Content-Type", "application/x-www-form-urlencoded"))

@@ -191,7 +191,7 @@ class GameShareDialog(activity: Activity, liveRoom: LiveRoomHost) : SharePresent
      */
     private fun loadBackground(view: View?, url: String?) {
         if (view != null && !TextUtils.isEmpty(url)) {
-            ImageLoader.with2(context2).load(url).listener(object : ImageLoadCallback {
+            ImageLoader.with2(context2).load(url).listener(object : ImageLoadCallback<Any>() {
                 override fun onResult(result: Any) {
                     val bitmap = result as Bitmap
                     if (view != null && !isActivityUnavailable()) {

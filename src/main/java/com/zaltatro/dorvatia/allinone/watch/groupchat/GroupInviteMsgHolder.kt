@@ -137,8 +137,8 @@ class GroupInviteMsgHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
             businessExt = ext
             // Sub-types 3 to 7 show only a plain text line. The invite card below is used for the
             // other sub-types.
-            if (ext.getGroupNotifySubType() == 3 || ext.getGroupNotifySubType() == 4
-                || ext.getGroupNotifySubType() == 5 || ext.getGroupNotifySubType() == 7 || ext.getGroupNotifySubType() == 6
+            if (ext.groupNotifySubType == 3 || ext.groupNotifySubType == 4
+                || ext.groupNotifySubType == 5 || ext.groupNotifySubType == 7 || ext.groupNotifySubType == 6
             ) {
                 noticeContainer?.visibility = View.GONE
                 showMsgText?.visibility = View.VISIBLE
@@ -146,14 +146,14 @@ class GroupInviteMsgHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
             } else {
                 noticeContainer?.visibility = View.VISIBLE
                 showMsgText?.visibility = View.GONE
-                val notifyText: String? = ext.getNotifyMsg()
+                val notifyText: String? = ext.notifyMsg
                 noticeText?.setText(notifyText)
 
                 val radius: Int =
                     DisplayUtils.dip2px(mContentView.context, 15f)
                 // Each background is built once per holder and reused on later binds. Sub-type 1
                 // gets the stroked gradient and sub-type 2 the solid fill.
-                if (ext.getGroupNotifySubType() == 1) {
+                if (ext.groupNotifySubType == 1) {
                     if (gradientBackground == null) {
                         gradientBackground = GradientDrawable()
                         gradientBackground?.setCornerRadius(radius.toFloat())
@@ -170,7 +170,7 @@ class GroupInviteMsgHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
                         )
                     }
                     noticeContainer?.background = gradientBackground
-                } else if (ext.getGroupNotifySubType() == 2) {
+                } else if (ext.groupNotifySubType == 2) {
                     if (solidBackground == null) {
                         solidBackground = GradientDrawable()
                         solidBackground?.setCornerRadius(radius.toFloat())
@@ -188,8 +188,8 @@ class GroupInviteMsgHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
                 // the accept and reject requests send.
                 val recordInfo: GroupInviteRecordInfoEntity? =
                     GroupSenderInfoPool.getInstance().findInviteRecord(
-                        ext.getGroupNotifySubType(),
-                        ext.getNotifyId().toString()
+                        ext.groupNotifySubType,
+                        ext.notifyId.toString()
                     )
                 if (recordInfo != null) {
                     leftDecorView?.visibility = View.VISIBLE
@@ -198,7 +198,7 @@ class GroupInviteMsgHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
                     // Storing the record on the ext lets the click listeners check for it and lets
                     // the callbacks update its status in place.
                     ext.mRecordInfo = recordInfo
-                    if (ext.getGroupNotifySubType() == 1) {
+                    if (ext.groupNotifySubType == 1) {
                         nameText?.setText(recordInfo.groupName)
 
                         //结合status显示状态值
@@ -216,7 +216,7 @@ class GroupInviteMsgHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
                                 statusText?.setText("已过期")
                             }
                         }
-                    } else if (ext.getGroupNotifySubType() == 2) {
+                    } else if (ext.groupNotifySubType == 2) {
                         levelIcon?.visibility = View.VISIBLE
                         RichLevelUtils.showRichLevel(
                             mContentView.context,
@@ -283,17 +283,17 @@ class GroupInviteMsgHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
                 // tap before that sends no request.
                 if (ext.mRecordInfo != null) {
                     val callback: RejectCallback = RejectCallback(ext)
-                    if (ext.getGroupNotifySubType() == 1) {
+                    if (ext.groupNotifySubType == 1) {
                         // Sub-type 1 records go to the invite endpoint and sub-type 2 to the apply
                         // endpoint. Action 2 means reject, and any other sub-type sends nothing.
                         GroupChatApi.handlerInviteRecord(
-                            ext.getNotifyId().toString(),
+                            ext.notifyId.toString(),
                             2,
                             callback
                         )
-                    } else if (ext.getGroupNotifySubType() == 2) {
+                    } else if (ext.groupNotifySubType == 2) {
                         GroupChatApi.handleApplyRecord(
-                            ext.getNotifyId().toString(),
+                            ext.notifyId.toString(),
                             2,
                             callback
                         )
@@ -335,17 +335,17 @@ class GroupInviteMsgHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
             if (ext != null) {
                 if (ext.mRecordInfo != null) {
                     val callback: AcceptCallback = AcceptCallback(ext)
-                    if (ext.getGroupNotifySubType() == 1) {
+                    if (ext.groupNotifySubType == 1) {
                         // Action 1 means accept. It uses the same endpoint split by sub-type as
                         // reject.
                         GroupChatApi.handlerInviteRecord(
-                            ext.getNotifyId().toString(),
+                            ext.notifyId.toString(),
                             1,
                             callback
                         )
-                    } else if (ext.getGroupNotifySubType() == 2) {
+                    } else if (ext.groupNotifySubType == 2) {
                         GroupChatApi.handleApplyRecord(
-                            ext.getNotifyId().toString(),
+                            ext.notifyId.toString(),
                             1,
                             callback
                         )

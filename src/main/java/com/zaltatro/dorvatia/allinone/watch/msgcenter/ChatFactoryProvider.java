@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
 
+import com.zaltatro.common.skinpro.color.SkinManager;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.sdk.main.dialog.panel.PanelView;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatMsgEntityForUI;
@@ -72,6 +73,20 @@ public class ChatFactoryProvider {
          * 是否为arlive风格界面
          */
         boolean isArliveStyle();
+
+        /**
+         * 是否为默认主题：没有皮肤包替换内置外观
+         */
+        default boolean isDefaultTheme() {
+            return SkinManager.isDefaultSkin();
+        }
+
+        /**
+         * 是否为浅色主题：未处于夜间模式
+         */
+        default boolean isLightTheme() {
+            return !isNightMode();
+        }
 
     }
 

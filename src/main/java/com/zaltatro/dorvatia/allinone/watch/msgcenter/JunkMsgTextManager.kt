@@ -15,15 +15,15 @@ object JunkMsgTextManager {
      * list.
      */
     fun requestJunkMsgTexts() {
-        JunkMsgApi.requestJunkMsgTextList(JunkMsgTextCallback())
+        JunkMsgApi.getJunkMsgTextList(JunkMsgTextCallback())
     }
 
     /**
      * 灌水文本请求回调
      */
     class JunkMsgTextCallback internal constructor() :
-        NetworkCallbacks.EntityCallback<JunkMsgTextListEntity>() {
-        fun handleError(code: Int, errorMessage: String) {}
+        NetworkCallbacks.ObjectCallback<JunkMsgTextListEntity>() {
+        fun handleError(code: Int?, errorMessage: String?) {}
         fun handleTextList(baseEntity: JunkMsgTextListEntity?) {
             // A null result keeps the previous list.
             if (baseEntity == null) return
@@ -33,7 +33,7 @@ object JunkMsgTextManager {
         /**
          * Failures leave the cached list unchanged.
          */
-        override fun onFail(code: Int, errorMessage: String) {
+        override fun onFail(code: Int?, errorMessage: String?) {
             handleError(code, errorMessage)
         }
 

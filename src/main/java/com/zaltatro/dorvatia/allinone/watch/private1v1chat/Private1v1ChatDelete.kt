@@ -49,7 +49,7 @@ import de.greenrobot.event.EventBus
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 
-class Private1v1ChatDelete(activity: Activity, mediaCenter: LiveRoomHost?) : DialogMediaDelegate<Any?>(activity, mediaCenter), View.OnClickListener, SocketMessageListener,
+class Private1v1ChatDelete(activity: Activity, mediaCenter: LiveRoomHost?) : DialogMediaDelegate(activity, mediaCenter), View.OnClickListener, SocketMessageListener,
     ReadyCallback {
     private var noticeDialog: Dialog? = null
     private var loadingDialog: Dialog? = null
@@ -87,12 +87,12 @@ class Private1v1ChatDelete(activity: Activity, mediaCenter: LiveRoomHost?) : Dia
 
     fun inflateNoticeView(){
         if (LiveRoomInOneStaticCache.isPrivate1v1Room()) {
-            var view = mView
+            var view = this.view
             if (view != null) {
                 if (view is ViewStub) {
                     view = (view as ViewStub).inflate()
                 }
-                mView = view
+                this.view = view
                 titleView = view.findViewById(AppResources.ResourceIds.IdRes.private_1v1_notice_title)
                 contentView = view.findViewById(AppResources.ResourceIds.IdRes.private_1v1_notice_content)
                 view.findViewById<View?>(AppResources.ResourceIds.IdRes.private_1v1_notice_entry)?.let { it.setOnClickListener(this) }
@@ -118,7 +118,7 @@ class Private1v1ChatDelete(activity: Activity, mediaCenter: LiveRoomHost?) : Dia
         if (AppLog.printLog) {
             AppLog.debug("dealNotice", data)
         }
-        if (mView == null) {
+        if (view == null) {
             return
         }
         if (!LiveRoomInOneStaticCache.isPrivate1v1Room()) {
@@ -155,7 +155,7 @@ class Private1v1ChatDelete(activity: Activity, mediaCenter: LiveRoomHost?) : Dia
                 })
                 EventBus.getDefault().post(ChatStatusEvent())
                 noticeShown = true
-                (mView.layoutParams as RelativeLayout.LayoutParams).topMargin = LiveRoomInOneStaticCache.getTopOffset() +
+                (view.layoutParams as RelativeLayout.LayoutParams).topMargin = LiveRoomInOneStaticCache.getTopOffset() +
                         if (PartyRoomConfig.isPartyRoom()
                         ) DisplayUtils.dip2px(
                                 getContext2(), 360f
@@ -167,7 +167,7 @@ class Private1v1ChatDelete(activity: Activity, mediaCenter: LiveRoomHost?) : Dia
     }
 
     private fun updateNoticeView() {
-        mView.visibility = View.VISIBLE
+        view.visibility = View.VISIBLE
         titleView?.let {
             if (countdownPosition == 0) {
                 it.text = if (countdown > 0) {

@@ -20,5 +20,7 @@ public interface RedLoadingPresenter {
      * The view side of the loading; the presenter is handed one when it is created.
      */
     interface RedLoadingListener {
+        /** The loading has started: the view runs its colour animation. */
+        void startColorAnimation();
     }
 }

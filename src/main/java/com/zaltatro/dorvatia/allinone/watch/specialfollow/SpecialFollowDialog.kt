@@ -121,7 +121,7 @@ class SpecialFollowDialog {
     }
 
     private fun loadFollowCount(viewId: Int) {
-        SpecialFollowApi().getFollowCount(object : NetworkCallbacks.ResponseCallback<SpecialFollowCountEntity>{
+        SpecialFollowApi().getFollowCount(object : NetworkCallbacks.ResponseCallback<SpecialFollowCountEntity>() {
             override fun onSuccess(o: SpecialFollowCountEntity?) = applyCount(o)
 
             override fun onFail(errorCode: Int?, errorMessage: String?) {}

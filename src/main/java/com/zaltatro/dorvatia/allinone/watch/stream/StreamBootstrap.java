@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.stream;
 import android.app.Application;
 import android.os.Message;
 
-import com.zaltatro.dorvatia.allinone.adapter.FaLogicAdapter;
+import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.AppLifeCycleAgent;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.stream.StreamController;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
@@ -46,7 +46,7 @@ public class StreamBootstrap {
         }
 
         //init 业务agent
-        AppLifeCycleAgent.getAgentManager().init(application, FaLogicAdapter.isKugouApp());
+        AppLifeCycleAgent.getAgentManager().init(application, AppRuntime.isKugouApp());
         AppLifeCycleAgent.getAgentManager().addAgent(new AppStateAgent(application));
         AppLifeCycleAgent.getAgentManager().addAgent(new RoomEventAgent(application));
         AppLifeCycleAgent.getAgentManager().addAgent(new StreamSwitchAgent(application));

@@ -282,6 +282,11 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
     }
 
     @Override
+    public void startLogin(Context context) {
+        ApplicationController.startLogin(context);
+    }
+
+    @Override
     public void startLogin(Context context, boolean topActivity) {
         ApplicationController.startLogin(context, topActivity);
     }

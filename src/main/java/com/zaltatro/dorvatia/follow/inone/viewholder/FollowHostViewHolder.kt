@@ -198,13 +198,13 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
             layoutParams.topMargin = 0
             // In compact mode the attached content sits beside the nickname, so the name is capped
             // at 150 dp. The other mode stacks it below with a 6 dp gap and no cap.
-            mNicknameView?.setMaxWidth(DisplayUtil.dp2px(150))
+            mNicknameView?.setMaxWidth(DisplayUtil.dpToPx(150))
         } else {
             layoutParams.addRule(RelativeLayout.RIGHT_OF, 0)
             layoutParams.addRule(RelativeLayout.ALIGN_TOP, 0)
             layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, 0)
             layoutParams.addRule(RelativeLayout.BELOW, ResourceIds.IdRes.follow_nickname_layout)
-            layoutParams.topMargin = DisplayUtil.dp2px(6)
+            layoutParams.topMargin = DisplayUtil.dpToPx(6)
             mNicknameView?.setMaxWidth(Int.MAX_VALUE)
         }
     }
@@ -525,22 +525,22 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
         // added as pixels. Example at density 3: 312 + 90 + 12 = 414 px. A visible star tag,
         // accessory icon and special badge add 135 + 102 + 138, giving 789. On a 1080 px screen
         // the cap is 291.
-        var consumedWidth = DisplayUtil.dp2px(104) + totalIntimacy + DisplayUtil.dp2px(4)
+        var consumedWidth = DisplayUtil.dpToPx(104) + totalIntimacy + DisplayUtil.dpToPx(4)
         
         if (mStarTagView?.visibility == View.VISIBLE) {
-            consumedWidth += DisplayUtil.dp2px(45)
+            consumedWidth += DisplayUtil.dpToPx(45)
         }
         if (mAccessoryIconView?.visibility == View.VISIBLE) {
-            consumedWidth += DisplayUtil.dp2px(34)
+            consumedWidth += DisplayUtil.dpToPx(34)
         }
         if (mSpecialFollowView?.visibility == View.VISIBLE) {
-            consumedWidth += DisplayUtil.dp2px(46)
+            consumedWidth += DisplayUtil.dpToPx(46)
         }
         
         val nicknameMaxWidth = screenWidth - consumedWidth
         // If the fixed parts already fill the screen, it falls back to the 150 dp compact cap.
         if (nicknameMaxWidth <= 0) {
-            mNicknameView?.setMaxWidth(DisplayUtil.dp2px(150))
+            mNicknameView?.setMaxWidth(DisplayUtil.dpToPx(150))
         } else {
             mNicknameView?.setMaxWidth(nicknameMaxWidth)
         }

@@ -143,7 +143,7 @@ class IntimacyUpgradeDialog(activity: Activity, val upgradeActionCallBack: Upgra
 
     private fun loadAnchorAvatar() {
         ImageLoader.with2(context())
-            .load(mCurrentAnchorInfo.userLogo)
+            .load(mCurrentAnchorInfo.getUserLogo())
             .placeholder(R.drawable.fx_logo_user_default)
             .fallback(R.drawable.fx_logo_user_default)
             .into(anchorAvatar)

@@ -59,6 +59,7 @@ import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrSimpleHandler;
 import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrInterceptor;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.provider.FAAppProvider;
+import com.zaltatro.dorvatia.liveapi.LiveApi;
 import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView;
 import com.zaltatro.dorvatia.allinone.watch.category.IdListProvider;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorInfo;
@@ -741,7 +742,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         }
 
         if (this.getOfflineStarViewHolder() != null) {
-            this.getOfflineStarViewHolder().onInvisible();
+            this.getOfflineStarViewHolder().stopFlipping();
         }
 
         FollowTabPreLoader.getInstance().releaseAll();
@@ -773,7 +774,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
             this.reportStayTime();
             this.stopExposureDuration("onPause");
             if (this.getOfflineStarViewHolder() != null) {
-                this.getOfflineStarViewHolder().onInvisible();
+                this.getOfflineStarViewHolder().stopFlipping();
             }
 
             this.mIsResumed = false;
@@ -791,7 +792,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
             this.reportRoomExposure();
             this.startExposureDuration("onResume");
             if (this.getOfflineStarViewHolder() != null) {
-                this.getOfflineStarViewHolder().onVisible();
+                this.getOfflineStarViewHolder().startFlipping();
             }
 
             if (FAConstant.isFollowAutoRefreshEnabled()) {
@@ -897,9 +898,9 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
 
         if (this.getOfflineStarViewHolder() != null) {
             if (isVisible) {
-                this.getOfflineStarViewHolder().onVisible();
+                this.getOfflineStarViewHolder().startFlipping();
             } else {
-                this.getOfflineStarViewHolder().onInvisible();
+                this.getOfflineStarViewHolder().stopFlipping();
             }
         }
 
@@ -1047,7 +1048,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
                     LiveRoomEntityCache.put(roomListEntity);
                 }
 
-                FAAppProvider.getFactory().getKuqunProvider().openKuqunChatFragment(this.getActivity(), info.getYsGroupId(), info.getVoiceLiveMasterId(), 31, "", info.isRecommendData ? "100_2" : "101_1", bundle);
+                LiveApi.getNavigationApi().getNavigationProvider().openKuqunChatFragment(this.getActivity(), info.getYsGroupId(), info.getVoiceLiveMasterId(), 31, "", info.isRecommendData ? "100_2" : "101_1", bundle);
                 this.reportEnterRoom(info, position);
                 return;
             }
@@ -1324,7 +1325,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
                         CategoryBaseInfo info = (CategoryBaseInfo) item;
                         if (info != null && info.roomId == value.getRoomId()) {
                             this.removeItem(info, i);
-                            NegativeRefreshGuard.log("\u5173\u6ce8\u9875->\u5220\u9664\u4e86:" + info.roomId);
+                            NegativeRefreshGuard.logMessage("\u5173\u6ce8\u9875->\u5220\u9664\u4e86:" + info.roomId);
                             return;
                         }
                     }
@@ -1986,7 +1987,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
             if (this.mAdapter != null) {
                 OfflineStarEntranceDelegate delegate = this.mAdapter.getDelegate();
                 if (delegate != null) {
-                    this.mAdapterHelper = delegate.getViewHolder();
+                    this.mAdapterHelper = delegate.getLastHolder();
                 }
             }
 

@@ -9,6 +9,7 @@ import com.zaltatro.dorvatia.allinone.watch.category.entity.HomeRoom;
 import com.zaltatro.dorvatia.allinone.watch.starlight.entity.HourRankListEntity;
 import com.zaltatro.dorvatia.modul.livehall.entity.SubGameEntity;
 import com.zaltatro.dorvatia.modul.mainframe.entity.HomeListUiEntity;
+import com.zaltatro.dorvatia.modul.mainframe.entity.SingerRecommendEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +52,11 @@ public abstract class MainFrameAdapter extends RecyclerView.Adapter<RecyclerView
 
     public HomeRoom getRoom(int position) {
         return getData(position, HomeRoom.class);
+    }
+
+    /** The singer recommendation row at position, or null for any other row. */
+    public SingerRecommendEntity.Content getSingerContent(int position) {
+        return getData(position, SingerRecommendEntity.Content.class);
     }
 
     public List getCityLordList(int position) {

@@ -11,7 +11,7 @@ import com.zaltatro.dorvatia.core.common.base.ApplicationController
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DevModeHelper
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils
-import com.zaltatro.dorvatia.allinone.watch.bireport.BiReporter
+import com.zaltatro.dorvatia.allinone.watch.report.BiReporter
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorInfo
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorItem
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryBaseInfo

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.ui.ListPageBase;
-import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
+import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorItem;
 import com.zaltatro.dorvatia.allinone.watch.livehall.location.LiveHallLocation;
 import com.zaltatro.dorvatia.common.helper.CollectionUtils;
@@ -131,7 +131,7 @@ public class HotRecommendDataSource implements HomeDataSource {
         String areaName = LiveHallLocation.getAreaName(province);
         HotRecommendProtocol hotRecommendProtocol = new HotRecommendProtocol(context);
         hotRecommendProtocol.requestHotRecommendWithLocation(cityCode, areaName, longitude, latitude, page, pageSize, isFirstPage
-                , pullDown ? 1 : 0, "", new NetworkCallbacks.ObjectCallback<HotRecommendEntity>() {
+                , pullDown ? 1 : 0, "", new ObjectCallback<HotRecommendEntity>() {
 
                     @Override
                     public void onSuccess(HotRecommendEntity entity) {

@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.allinone.common.bi.BiStatistics;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixGridLayoutManager;
-import com.zaltatro.dorvatia.allinone.watch.bireport.BiReporter;
+import com.zaltatro.dorvatia.allinone.watch.report.BiReporter;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.HomeRoom;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.extra.BaseRoomBiExtra;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.extra.ListExpoBiExtra;
@@ -111,7 +111,7 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
             BiReporter.onListSwitchExpo(getActivity7(), BiReporter.ENTER_TYPE_SWITCH, fromCid, toCid, listExpoBiExtra);
         } else {
             String toCid = resolveBiCid(toTab.getcId());
-            BiReporter.onListEnterExpo(getActivity7(), toCid, listExpoBiExtra);
+            BiReporter.reportListExpo(getActivity7(), toCid, listExpoBiExtra);
         }
     }
 
@@ -186,10 +186,10 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
             }
 
             if (fromTab != null) {
-                BiReporter.onRoomExpo(resolveBiCid(fromTab.getcId()), resolveBiCid(toTab.getcId()), homeRoom,
-                        index, extra);
+                BiReporter.reportExposure(null, resolveBiCid(fromTab.getcId()), resolveBiCid(toTab.getcId()),
+                        BiReporter.getLeftTagNames(homeRoom), index, index, homeRoom.kugouId, homeRoom.roomId, extra);
             } else {
-                BiReporter.onTabRoomExpo(resolveBiCid(toTab.getcId()), homeRoom, index, extra);
+                BiReporter.reportRoomExpo(resolveBiCid(toTab.getcId()), homeRoom, index, extra);
             }
             // Built for every room but read only by the red-packet and singing events below.
             Map<String, String> conlumns = new HashMap<>();
@@ -207,7 +207,7 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
 
         }
         // Called once per pass with the full position map, after every room has been reported.
-        BiReporter.checkGuideEnterRoom(map, guideEnterRoomTask);
+        BiReporter.checkGuide(map, guideEnterRoomTask);
         final long end = System.currentTimeMillis();
         AppLog.debug(BiReporter.TAG, "home list onBiRoomExpo->" + map.size() + " " + (end - start) + "ms");
         RoomExpoReporter.reportExpo(map, listHost.getExpoObserver(), RecommendRoomExpoCache.HOME_LIST);
@@ -297,10 +297,10 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
                 }
 
                 if (fromTab != null) {
-                    BiReporter.onRoomExpo(resolveBiCid(fromTab.getcId()), resolveBiCid(toTab.getcId()), homeRoom,
-                            index, extra);
+                    BiReporter.reportExposure(null, resolveBiCid(fromTab.getcId()), resolveBiCid(toTab.getcId()),
+                            BiReporter.getLeftTagNames(homeRoom), index, index, homeRoom.kugouId, homeRoom.roomId, extra);
                 } else {
-                    BiReporter.onTabRoomExpo(resolveBiCid(toTab.getcId()), homeRoom, index, extra);
+                    BiReporter.reportRoomExpo(resolveBiCid(toTab.getcId()), homeRoom, index, extra);
                 }
                 Map<String, String> conlumns = new HashMap<>();
                 conlumns.put("aid", String.valueOf(homeRoom.getKugouId()));
@@ -455,7 +455,7 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
         // The show count must run before clearExposureRecords and the BiReporter reset, because
         // those end the visit's state.
         reportTabShowCount(frontTab, currentTab, adapter);
-        BiReporter.resetExpoState();
+        BiReporter.reset();
         clearExposureRecords();
     }
 
@@ -494,9 +494,10 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
             extra.setSingerUIType(homeRoom.isSignerRecommend ? 1 : 0);
         }
         if (fromTab != null) {
-            BiReporter.onRoomClick(resolveBiCid(fromTab.getcId()), resolveBiCid(toTab.getcId()), homeRoom, position, extra);
+            BiReporter.reportClick(null, resolveBiCid(fromTab.getcId()), resolveBiCid(toTab.getcId()),
+                    BiReporter.getLeftTagNames(homeRoom), position, position, homeRoom.kugouId, homeRoom.roomId, extra);
         } else {
-            BiReporter.onTabRoomClick(resolveBiCid(toTab.getcId()), homeRoom, position, extra);
+            BiReporter.reportRoomClick(resolveBiCid(toTab.getcId()), homeRoom, position, extra);
         }
 
         // User-entry and tag events go out after the BI click. Both require a non-null toTab,
@@ -825,7 +826,7 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
         if (previousTab != null) {
             reportTabShowCount(frontTab, previousTab, adapter);
         }
-        BiReporter.resetExpoState();
+        BiReporter.reset();
         clearExposureRecords();
     }
 

@@ -98,8 +98,8 @@ internal class LiveDownloadDelegate(activity: Activity?) : Delegate(activity) {
         // a visible view.
         setWidgetVisible(true)
 
-        startLiveType = event.liveType
-        progress = event.progress
+        startLiveType = event.getLiveType()
+        progress = event.getProgress()
     }
 
     fun onEventMainThread(event: StartLiveTypeEvent?) {

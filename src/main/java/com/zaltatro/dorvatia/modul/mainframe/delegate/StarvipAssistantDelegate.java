@@ -80,8 +80,8 @@ public class StarvipAssistantDelegate extends Delegate implements View.OnClickLi
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void destroy() {
+        super.destroy();
         inflated = false;
         webDialogOpener = null;
         // Runs after webDialogOpener is nulled, so icon or content clicks arriving later open
@@ -504,7 +504,7 @@ public class StarvipAssistantDelegate extends Delegate implements View.OnClickLi
     }
 
     private void reportIconShow() {
-        BiStatistics.onEvent("fx_xzassistant_icon_show", "default", LiveRoomInOneStaticCache.getRoomId3(), SessionState.getLoginTime());
+        BiStatistics.onEvent("fx_xzassistant_icon_show", "default", String.valueOf(LiveRoomInOneStaticCache.getRoomId3()), String.valueOf(SessionState.getLoginTime()));
     }
 
     private void reportIconClick() {
@@ -517,13 +517,13 @@ public class StarvipAssistantDelegate extends Delegate implements View.OnClickLi
         // The label reflects the user's starvip status at click time. Nothing is reported without
         // ext user info.
         BiStatistics.onEvent("fx_xzassistant_icon_click", starvipLevel > 0 && starvipType > 0 ? "xingzuan" : "not_xingzuan",
-                LiveRoomInOneStaticCache.getRoomId3(), SessionState.getLoginTime());
+                String.valueOf(LiveRoomInOneStaticCache.getRoomId3()), String.valueOf(SessionState.getLoginTime()));
     }
 
     private void reportMessageShow() {
         if (pushEntity != null) {
-            String notifyType = pushEntity.contentType ==
-                    StarDiamondPushEntity.TYPE_BUBBLE ? "bubble" : "notification";
+            String notifyType = String.valueOf(StarDiamondPushEntity.TYPE_BUBBLE)
+                    .equals(pushEntity.contentType) ? "bubble" : "notification";
             BiStatistics.onEvent(getContext2(), "fx_xzassistant_message_show", notifyType, pushEntity.content, String.valueOf(pushEntity.jumpType));
         }
     }

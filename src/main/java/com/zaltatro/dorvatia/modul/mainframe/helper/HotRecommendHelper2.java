@@ -50,7 +50,7 @@ public class HotRecommendHelper2 {
                     if (size > 0) {
                         CategoryAnchorItem anchor = result.list.get(0);
                         FALiveRoomRouter.obtain()
-                                .setLiveRoomListEntity(LiveRoomEntityFactory2.createSingleRoom(anchor.kugouId, anchor.roomId, "", anchor.nickName))
+                                .setLiveRoomListEntity(LiveRoomEntityFactory2.createSingleRoom(anchor.kugouId, anchor.roomId, "", anchor.getNickName()))
                                 .setRefer(0)
                                 .setFAKeySource(source)
                                 .enter(DorvatiaRouter.getTopActivity());

@@ -64,7 +64,7 @@ public class MobileTabManager {
                 return StringIds.tab_label_type_27;
 
             case 29:
-                return LiteFeatureConfig.INSTANCE.isEnabled() ? StringIds.tab_label_type_29_lite : StringIds.tab_label_type_29;
+                return LiteFeatureConfig.INSTANCE.getEnableLiteDiff2() ? StringIds.tab_label_type_29_lite : StringIds.tab_label_type_29;
         }
 
         return FAConstant.isImSquareV2Enabled() ? StringIds.tab_label_default_im_square : StringIds.tab_label_default;
@@ -152,7 +152,7 @@ public class MobileTabManager {
     }
 
     public static int getLoveShowLabelRes() {
-        return LiteFeatureConfig.INSTANCE.isEnabled() ? StringIds.love_show_label_lite : StringIds.love_show_label;
+        return LiteFeatureConfig.INSTANCE.getEnableLiteDiff2() ? StringIds.love_show_label_lite : StringIds.love_show_label;
     }
 
     /**
@@ -173,7 +173,7 @@ public class MobileTabManager {
     }
 
     public static Class<?> getMineTabClass() {
-        if (LiteFeatureConfig.INSTANCE.isEnabled()) {
+        if (LiteFeatureConfig.INSTANCE.getEnableLiteDiff2()) {
             return MineHeaderFragment.class;
         }
         return MineFragment.class;

@@ -90,7 +90,7 @@ public class SingerExposureHelper {
                         continue;
                     }
                     // For list rows, the inner horizontal list decides which rooms are visible.
-                    List<HomeRoom> rooms = collectVisibleRoomsInContent(listViewHolder.recyclerView, content);
+                    List<HomeRoom> rooms = collectVisibleRoomsInContent(listViewHolder.roomList, content);
                     if (rooms != null) {
                         roomList.addAll(rooms);
                     }
@@ -100,7 +100,7 @@ public class SingerExposureHelper {
                     if (content == null || content.starList == null || content.starList.isEmpty()) {
                         continue;
                     }
-                    List<HomeRoom> rooms = collectVisibleRoomsInContent(videoViewHolder.recyclerView, content);
+                    List<HomeRoom> rooms = collectVisibleRoomsInContent(videoViewHolder.roomList, content);
                     if (rooms != null) {
                         roomList.addAll(rooms);
                     }

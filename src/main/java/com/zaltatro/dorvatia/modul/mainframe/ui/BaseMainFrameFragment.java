@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.modul.mainframe.ui;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -227,6 +228,22 @@ public abstract class BaseMainFrameFragment extends BaseFragment2 implements Tab
     }
 
     /**
+     * Sets up the auto refresh of this tab; subclasses register their list here.
+     */
+    public void initAutoRefresh() {
+        if (autoHelper == null) {
+            autoHelper = findAutoRefreshScheduler();
+        }
+    }
+
+    /**
+     * 根分类tab：没有父级时就是本页的分类tab
+     */
+    public ClassifyTabEntity getRootTab() {
+        return getCategoryTab();
+    }
+
+    /**
      * 创建自动播放的控制器
      *
      * @param scene 场景
@@ -280,6 +297,13 @@ public abstract class BaseMainFrameFragment extends BaseFragment2 implements Tab
             }
             autoHelper.notifyDataChange(pos);
         }
+    }
+
+    /**
+     * The activity this tab page is attached to, or null while detached.
+     */
+    public Activity getHostActivity() {
+        return getActivity();
     }
 
     public ClassifyTabEntity getCategoryTab() {

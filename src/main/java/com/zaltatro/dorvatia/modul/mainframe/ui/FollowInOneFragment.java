@@ -1097,7 +1097,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
     }
 
     @Override
-    public AutoRefreshScheduler getAutoRefreshScheduler() {
+    public AutoRefreshScheduler getAutoPlayHelper() {
         return autoHelper;
     }
 

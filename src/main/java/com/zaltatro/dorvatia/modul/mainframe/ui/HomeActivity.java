@@ -103,7 +103,7 @@ public class HomeActivity extends BaseUIActivity {
         // The helper is only created outside the embedded app, so its release uses the same
         // condition.
         if (doubleStreamHelper != null && !AppRuntime.isEmbeddedApp()) {
-            doubleStreamHelper.release();
+            doubleStreamHelper.destroy();
         }
 
         if (playStatusHelper != null) {
@@ -115,7 +115,7 @@ public class HomeActivity extends BaseUIActivity {
         }
 
         if (mainDelegate != null) {
-            mainDelegate.release();
+            mainDelegate.destroy();
         }
     }
 

@@ -122,6 +122,7 @@ import com.zaltatro.dorvatia.modul.mainframe.delegate.ClassifyTabDelegate;
 import com.zaltatro.dorvatia.modul.mainframe.delegate.FilterBtnDelegate;
 import com.zaltatro.dorvatia.modul.mainframe.delegate.LocationDelegate;
 import com.zaltatro.dorvatia.modul.mainframe.entity.CityInfo2;
+import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.modul.mainframe.entity.ClassifyTabEntity;
 import com.zaltatro.dorvatia.modul.mainframe.entity.HomeListConfigEntity;
 import com.zaltatro.dorvatia.modul.mainframe.entity.HomeListUiEntity;
@@ -134,7 +135,8 @@ import com.zaltatro.dorvatia.modul.mainframe.entity.VerticalRankListEntity;
 import com.zaltatro.dorvatia.modul.mainframe.event.NoopEvent;
 import com.zaltatro.dorvatia.modul.mainframe.helper.ApmTimerPair;
 import com.zaltatro.dorvatia.modul.mainframe.helper.CategoryViewHelper;
-import com.zaltatro.dorvatia.modul.mainframe.helper.ExposureGuardHelper;
+import com.zaltatro.dorvatia.modul.mainframe.helper.HotRecommendHelper.ExposureGuardHelper;
+import com.zaltatro.dorvatia.modul.mainframe.helper.HotRecommendHelper.HotRecommendCache;
 import com.zaltatro.dorvatia.modul.mainframe.helper.HomeRoomListHelper;
 import com.zaltatro.dorvatia.modul.mainframe.helper.HotRecommendConfig;
 import com.zaltatro.dorvatia.modul.mainframe.helper.LiveStreamPreloadConfig;
@@ -152,7 +154,6 @@ import com.zaltatro.dorvatia.modul.mainframe.config.MainFrameSpacing;
 import com.zaltatro.dorvatia.modul.mainframe.preload.RoomIdCollector;
 import com.zaltatro.dorvatia.modul.mainframe.presenter.CategoryPresenter;
 import com.zaltatro.dorvatia.modul.mainframe.presenter.MainLiveContract;
-import com.zaltatro.dorvatia.modul.mainframe.protocol.RoomListProtocol;
 import com.zaltatro.dorvatia.modul.playlist.ListVideoPlayController;
 import com.zaltatro.dorvatia.modul.playlist.PlaylistItemInfo;
 import com.zaltatro.dorvatia.modul.playlist.PlaylistItemProvider;
@@ -227,7 +228,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     private List<ClassifyTabEntity> classifyTabList;
     private boolean firstLoad = true;
     private Set<Integer> exposedIds = new HashSet<>();
-    private boolean pendingLoginRefresh = isLoggedIn();
+    private boolean pendingLoginRefresh = SessionState.isLogin();
     private boolean requesting = false;
     private boolean hasNextPage = false;
     private int visibleSex = 0;
@@ -294,7 +295,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
 
     protected final HomeListAdapter.HomeListListener adapterListener = new HomeListAdapter.HomeListListener() {
         @Override
-        public void onTitleButtonClick(CategoryTitle title) {
+        public void onTitleClick(CategoryTitle title) {
             if (title == null)
                 return;
             switch (title.rightBtnId) {
@@ -309,27 +310,34 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         }
 
         @Override
-        public void onRoomClick(HomeRoom room, int pos, long hmHppId) {
+        public void onRoomIdClick(HomeRoom room, int pos, long hmHppId) {
             if (!ClickThrottle.isFastClick() && room != null) {
                 enterRoom(room, pos, false, hmHppId, null);
             }
         }
 
         @Override
-        public void onMergedRoomClick(HomeRoom room, List<HomeRoom> mergedRooms, int pos, long hmHppId) {
+        public void onRoomListClick(HomeRoom room, List<HomeRoom> mergedRooms, int pos, long hmHppId) {
             if (!ClickThrottle.isFastClick() && room != null) {
                 enterRoom(room, pos, false, hmHppId, mergedRooms);
             }
         }
 
         @Override
+        public void onRoomItemClick(HomeRoom room, int pos) {
+            if (!ClickThrottle.isFastClick() && room != null) {
+                enterRoom(room, pos, false);
+            }
+        }
+
+        @Override
         public void onRoomLongClick(final HomeRoom bean, final int pos) {
-            boolean following = ExposureGuardHelper.FollowChecker.getInstance().isFollowing(bean.getUserId());
+            boolean following = HotRecommendCache.getInstance().getFollowState(bean.getUserId());
             NegativeReportBiEntity biEntity = new NegativeReportBiEntity(bean.roomId, classifyTab4.getcId(), following);
             if (following) {
-                ExposureGuardHelper.FeedbackDialog.show(getActivity(), biEntity, new ExposureGuardHelper.FeedbackDialog.GuardListener() {
+                ExposureGuardHelper.show(getActivity(), biEntity, new ExposureGuardHelper.ActionListener() {
                     @Override
-                    public void onCloseClick(DialogInterface dialog) {
+                    public void onNegative(DialogInterface dialog) {
                         if (adapter != null) {
                             adapter.clearSelection();
                         }
@@ -337,7 +345,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                     }
 
                     @Override
-                    public void onConfirmClick(DialogInterface dialog) {
+                    public void onPositive(DialogInterface dialog) {
                         if (adapter != null) {
                             adapter.clearSelection();
                         }
@@ -357,8 +365,15 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         }
 
         @Override
-        public void onRefreshClick() {
+        public void onRefreshRequested() {
             scrollToTopAndRefresh();
+        }
+
+        @Override
+        public void onSelectionCleared() {
+            if (adapter != null) {
+                adapter.clearSelection();
+            }
         }
 
         @Override
@@ -434,7 +449,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         }
 
         @Override
-        public void onRecommendRoomClick(HomeRoom room, int position, int locationId) {
+        public void onRoomPositionClick(HomeRoom room, int locationId, int position) {
             if (!ClickThrottle.isFastClick() && room != null) {
                 enterRoomWithLocation(room, position, locationId);
             }
@@ -467,7 +482,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         }
 
         @Override
-        public void onCategoryItemAction(CategoryBaseInfo bean, int pos, String source) {
+        public void onNegativeFeedback(CategoryBaseInfo bean, int pos, String source) {
             onCategoryClick(bean, pos, source);
         }
 
@@ -519,11 +534,11 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         }
 
         @Override
-        public void onSingerRoomClick(SingerRecommendEntity.Content content, int pos, long hmHppId) {
+        public void onSingerIdClick(SingerRecommendEntity.Content content, int pos, long hmHppId) {
         }
 
         @Override
-        public void onSingerMoreClick(SingerRecommendEntity.Content content, int pos, String name) {
+        public void onSingerNameClick(SingerRecommendEntity.Content content, int pos, String name) {
         }
     };
 
@@ -833,7 +848,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         super.onViewCreated(view, savedInstanceState);
         log("homelist_lifeCycle", "onViewCreated");
         if (homeListConfig != null && homeListConfig.isSingleTab()) {
-            onTabVisibilityChanged(true);
+            setTabSelected(true);
         }
         updateLoadingAnimation(getUserVisibleHint());
         registerFoldListener();
@@ -844,8 +859,8 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         super.initAutoRefresh();
         int tabId = getCurrentTabId();
         AutoRefreshConfig config = createAutoPlayer(tabId);
-        config.setRefreshInterval(MainFrameScheduler.getRefreshDelay(tabId));
-        startAutoRefresh(config, recyclerView);
+        config.setInterval(MainFrameScheduler.getRefreshDelay(tabId));
+        reportItemShown(config, recyclerView);
     }
 
     @Override
@@ -931,8 +946,8 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     @Override
-    public void onTabVisibilityChanged(boolean isVisibleToUser) {
-        super.onTabVisibilityChanged(isVisibleToUser);
+    public void setTabSelected(boolean isVisibleToUser) {
+        super.setTabSelected(isVisibleToUser);
         setVisibleToUser(isVisibleToUser);
         presenter.setTabSelected(isVisibleToUser);
 
@@ -1006,16 +1021,16 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     @Override
-    public void onLoginSuccess() {
-        super.onLoginSuccess();
+    public void onHomeShown() {
+        super.onHomeShown();
         pendingLoginRefresh = true;
         notifyAdapter();
         onLoginStateChanged();
     }
 
     @Override
-    public void onLogout() {
-        super.onLogout();
+    public void onHomeHidden() {
+        super.onHomeHidden();
         if (pendingLoginRefresh) {
             pendingLoginRefresh = false;
             notifyAdapter();
@@ -1412,7 +1427,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                     if (mainHandler != null) {
                         mainHandler.sendEmptyMessageDelayed(1, 0L);
                     }
-                    CategoryViewHelper.fixItemOffset(recyclerView, layoutManager);
+                    CategoryViewHelper.updateVisibleSwitchers(recyclerView, layoutManager);
                     if (FAConstant.isSlideExposureMonitorEnabled() && exposureHelper != null) {
                         exposureHelper.checkExposure(getContext(), String.valueOf(classifyTab4.getcId()), layoutManager, adapter, presenter);
                     }
@@ -1621,16 +1636,16 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     public void onEventMainThread(IntValueHolder holder) {
-        if (!isHostFinishing() && holder != null && holder.getRoomId() > 0) {
+        if (!isHostFinishing() && holder != null && holder.getValue() > 0) {
             if (adapter != null) {
                 int itemCount = adapter.getItemCount();
                 for (int i = 0; i < itemCount; i++) {
                     HomeRoom room = adapter.getRoom(i);
                     if (room instanceof CategoryBaseInfo) {
                         CategoryBaseInfo item = (CategoryBaseInfo) room;
-                        if (item != null && item.roomId == holder.getRoomId()) {
+                        if (item != null && item.roomId == holder.getValue()) {
                             removeCategoryItem(item, i);
-                            NegativeRefreshGuard.logMessage("" + getBiCategoryId() + "" + item.roomId);
+                            NegativeRefreshGuard.logMessage("" + getDefaultCid() + "" + item.roomId);
                             return;
                         }
                     }
@@ -1670,8 +1685,8 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             presenter.removeItem(position);
         }
         notifyRoomRemoved(room);
-        ExposureGuardHelper.FeedbackDialog.report(hostActivity, room.roomId, room.kugouId, 0);
-        ExposureGuardHelper.FeedbackDialog.onFeedbackSubmitted(hostActivity);
+        ExposureGuardHelper.reportNegative(hostActivity, room.roomId, room.kugouId, 0);
+        ExposureGuardHelper.syncNegative(hostActivity);
     }
 
     protected void enterRoom(HomeRoom room, int position, boolean isAuto) {
@@ -1853,7 +1868,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         entity.setCurrentPage(1);
         entity.setPageSize(pageSize);
         entity.setHasNextPage(true);
-        entity.setRequestProtocol(new RoomListProtocol());
+        entity.setRequestProtocol(new CategoryRequest(bo));
         entity.setEnterRoomPosition(NeighborListHelper.indexOfRoom(rooms, room));
         if (parentClassifyTab != null) {
             entity.setBiCategoryId(biDelegate.resolveBiCid(parentClassifyTab.getcId()));
@@ -1952,7 +1967,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     @Override
-    public BaseRoomBiExtra getRoomBiExtra(HomeRoom room, int position) {
+    public BaseRoomBiExtra buildBiExtra(HomeRoom room, int position) {
         if (biDelegate != null) {
             return biDelegate.buildRoomBiExtra(room);
         }
@@ -1960,7 +1975,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     @Override
-    public String getBiCategoryId() {
+    public String getDefaultCid() {
         if (classifyTab4 != null && biDelegate != null) {
             return biDelegate.resolveBiCid(classifyTab4.getcId());
         }
@@ -1968,7 +1983,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     @Override
-    public String getBiParentCategoryId() {
+    public String getCid() {
         if (parentClassifyTab != null && biDelegate != null) {
             return biDelegate.resolveBiCid(parentClassifyTab.getcId());
         }
@@ -1976,7 +1991,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     @Override
-    public Pair<Integer, HomeRoom> getRoomAt(int position) {
+    public Pair<Integer, HomeRoom> getRoomAtPosition(int position) {
         if (adapter == null) {
             return null;
         }
@@ -2332,7 +2347,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             int endPosition = visibleRange.second;
             if (startPosition >= 0 && endPosition >= 0 && startPosition <= endPosition) {
                 adapter.refreshVisibleItems(startPosition, endPosition);
-                CategoryViewHelper.fixItemOffset(recyclerView, layoutManager);
+                CategoryViewHelper.updateVisibleSwitchers(recyclerView, layoutManager);
             }
         }
     }

@@ -82,7 +82,7 @@ public enum MainTab {
      * setTabClass.
      */
     public static Class<?> getMainHomeClass() {
-        if (LiteFeatureConfig.getEnableLiteDiff2() || LiteFeatureConfig.getEnableHomeListBigCard2()) {
+        if (LiteFeatureConfig.INSTANCE.getEnableLiteDiff2() || LiteFeatureConfig.INSTANCE.getEnableHomeListBigCard2()) {
             return MainLiveHomeFragment.class;
         }
 

@@ -221,7 +221,7 @@ class WeekGameTicketDelegate(activity: Activity?):Delegate(activity) {
          if (view != null && !TextUtils.isEmpty(url)) {
             ImageLoader.with(context)
                 .buildRequest(url)
-                .listener(object : ImageLoadCallback() {
+                .listener(object : ImageLoadCallback<Any>() {
                     override fun onResult(result: Any?) {
                         handleLoadResult(result as Bitmap)
                     }

@@ -203,7 +203,7 @@ class WxMiniProgramDelegate(activity: Activity) : Delegate(activity) {
                 })
                 // The show report and the exposure count happen only when the dialog was actually
                 // built, after a top activity was found.
-                this.reportDialogShow(mActivity, roomId, kugouId)
+                this.reportDialogShow(activity, roomId, kugouId)
                 WxMiniProgramHelper.incrementExpoTimes()
                 return
             }
@@ -216,7 +216,7 @@ class WxMiniProgramDelegate(activity: Activity) : Delegate(activity) {
         }
         // The helper is created on first launch and reused after that.
         if (weChatHelper == null) {
-            this.weChatHelper = WeChatLoginHelper(mActivity, false)
+            this.weChatHelper = WeChatLoginHelper(activity, false)
         }
         var fullPath = if (isOfficialRoom) "pages/channel/index" else "pages/room/index"
         // With no path given, a room page URL is built. For example, roomId 123 in a non-official

@@ -97,11 +97,11 @@ open class HomeLiveTitleView : RelativeLayout {
             val gd = Orientation.LEFT_RIGHT.let {
                 GradientDrawable(it, null)
             }.apply {
-                cornerRadius = DisplayUtil.dp2px(5.0f)
+                cornerRadius = DisplayUtil.dpToPx(5.0f)
                 Stroke(width = 0.5f, color = Colors.live_title_stroke).apply stroke@ {
                     // The stroke width in px is truncated to an int, e.g. 0.5dp at density 3 gives
                     // 1.5, which becomes 1.
-                    setStroke(DisplayUtil.dp2px(width).toInt(), color, DisplayUtil.dp2px(dashWidth), DisplayUtil.dp2px(dashGap))
+                    setStroke(DisplayUtil.dpToPx(width).toInt(), color, DisplayUtil.dpToPx(dashWidth), DisplayUtil.dpToPx(dashGap))
                 }
                 arrayOf(colorStart, colorEnd).map { color ->
                     DisplayUtil.parseColor(color)
@@ -114,9 +114,9 @@ open class HomeLiveTitleView : RelativeLayout {
             val gd = Orientation.LEFT_RIGHT.let {
                 GradientDrawable(it, null)
             }.apply {
-                cornerRadius = DisplayUtil.dp2px(5.0f)
+                cornerRadius = DisplayUtil.dpToPx(5.0f)
                 Stroke(width = 0.5f, color = Colors.live_title_stroke).apply stroke@ {
-                    setStroke(DisplayUtil.dp2px(width).toInt(), color, DisplayUtil.dp2px(dashWidth), DisplayUtil.dp2px(dashGap))
+                    setStroke(DisplayUtil.dpToPx(width).toInt(), color, DisplayUtil.dpToPx(dashWidth), DisplayUtil.dpToPx(dashGap))
                 }
                 setColor(AppFacade.getApplication().resources.getColor(Colors.live_title_bg))
             }

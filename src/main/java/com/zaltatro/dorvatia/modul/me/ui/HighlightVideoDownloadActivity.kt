@@ -408,7 +408,7 @@ class HighlightVideoDownloadActivity : BaseUIActivity() {
             "取消",
             true,
             true,
-            object : DialogUtils.DialogClickListener() {
+            object : DialogUtils.DialogClickListener {
                 override fun onOKClick(dialog: DialogInterface?) {
                     finish()
                     HighlightSceneStats.onUploadVideoEvent(
@@ -431,7 +431,7 @@ class HighlightVideoDownloadActivity : BaseUIActivity() {
                 message,
                 "确定",
                 true,
-                object : DialogUtils.DialogClickListener() {
+                object : DialogUtils.DialogClickListener {
                     // Confirming the error dialog always closes the screen, because the video
                     // cannot be fetched.
                     override fun onOKClick(dialog: DialogInterface?) {
@@ -654,7 +654,7 @@ class HighlightVideoDownloadActivity : BaseUIActivity() {
         MaterialImporter.importWithSession(activity,
             MaterialImporter.probeMaterial(localPath),
             session,
-            object : MaterialImporter.ImportCallback() {
+            object : MaterialImporter.ImportCallback {
                 // The screen closes only after a successful import. A failed import leaves it open
                 // with the download shown as complete.
                 override fun onSuccess() {

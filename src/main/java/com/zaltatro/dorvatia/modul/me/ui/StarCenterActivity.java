@@ -49,7 +49,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.core.common.http.RequestProcessor;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
-import com.zaltatro.dorvatia.core.protocol.user.IdentityProtocol;
+import com.zaltatro.dorvatia.core.protocol.settlement.UserIdentityProtocol;
 import com.zaltatro.dorvatia.core.protocol.star.StarStatusProtocol;
 import com.zaltatro.dorvatia.groupchat.GroupConfigManager;
 import com.zaltatro.dorvatia.liveapi.livestart.LiveStartCallbackHolder;
@@ -90,7 +90,7 @@ public class StarCenterActivity extends BaseUIActivity implements LiveStartCallb
     private LoginUserInfo loginUserInfo;
     private ExtUserInfo extUserInfo;
     private boolean isRequestingIdentity;
-    private IdentityProtocol identityProtocol;
+    private UserIdentityProtocol identityProtocol;
     private int userIdentity = -1;
     private StarmarketHasPowerEntity starmarketHasPower;
     // Set when the business center is opened, so the market badge is refreshed on return
@@ -112,7 +112,7 @@ public class StarCenterActivity extends BaseUIActivity implements LiveStartCallb
             this.extUserInfo = userInfo.getExtUserInfo();
         }
         this.menuDelegate = new MeMenuDelegate(this);
-        this.menuDelegate.bindContainer(findView(R.id.fx_main_me_star_center_container));
+        this.menuDelegate.bindView(findView(R.id.fx_main_me_star_center_container));
         this.menuDelegate.setItemListener(this);
         this.menuDelegate.addItems(MainMeCommonItemConfig.buildItems());
         initBanner();
@@ -269,7 +269,7 @@ public class StarCenterActivity extends BaseUIActivity implements LiveStartCallb
     public void onDestroy() {
         super.onDestroy();
         if (menuDelegate != null) {
-            menuDelegate.release();
+            menuDelegate.destroy();
             menuDelegate = null;
         }
         if (bannerGallery != null) {
@@ -295,8 +295,8 @@ public class StarCenterActivity extends BaseUIActivity implements LiveStartCallb
     }
 
     private void updateIndicator(int position) {
-        if (bannerAdapter != null && bannerIndicator != null && bannerAdapter.getDataList() != null) {
-            int size = bannerAdapter.getDataList().size();
+        if (bannerAdapter != null && bannerIndicator != null && bannerAdapter.getData() != null) {
+            int size = bannerAdapter.getData().size();
             bannerIndicator.update(size, position);
             bannerIndicator.setVisibility(size > 1 ? View.VISIBLE : View.INVISIBLE);
         }
@@ -550,13 +550,13 @@ public class StarCenterActivity extends BaseUIActivity implements LiveStartCallb
 
     public void requestUserIdentity() {
         if (identityProtocol == null) {
-            identityProtocol = new IdentityProtocol(asBaseActivity());
+            identityProtocol = new UserIdentityProtocol(asBaseActivity());
         }
         if (isRequestingIdentity) {
             return;
         }
         isRequestingIdentity = true;
-        identityProtocol.request(new NetworkCallbacks.BaseStringCallback() {
+        identityProtocol.getUserIdentity(new NetworkCallbacks.BaseStringCallback() {
             @Override
             public void onSuccess(String data) {
                 isRequestingIdentity = false;

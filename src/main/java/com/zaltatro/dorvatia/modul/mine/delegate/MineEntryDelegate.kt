@@ -326,7 +326,7 @@ class MineEntryDelegate(
             return
         }
         loadingPower = true
-        StarmarketPowerProtocol.request(object : ResponseCallback<PhpRetEntity<StarmarketHasPowerEntity?>>() {
+        StarmarketPowerProtocol.request(object : ResponseCallback<PhpRetEntity<StarmarketHasPowerEntity?>> {
             override fun onSuccess(response: NetResponse<PhpRetEntity<StarmarketHasPowerEntity?>?>?) {
                 loadingPower = false
                 val ret = response?.data ?: return

@@ -227,7 +227,7 @@ class MineHeaderDelegate2 constructor(
             // Pill background with a 21dp corner radius. 0x0B alpha on black is about 4% opacity
             // (11/255).
             val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
-            gradientDrawable.cornerRadius = DisplayUtil.dip2px(21f)
+            gradientDrawable.cornerRadius = DisplayUtil.dipToPx(21f)
             gradientDrawable.setColor(DisplayUtil.parseColor("#0B000000"))
             it.background = gradientDrawable
         }
@@ -241,8 +241,8 @@ class MineHeaderDelegate2 constructor(
         // Long press on the avatar opens the developer settings in debug mode
         if (DorvatiaRouter.isDebugMode()) {
             avatarView?.setOnLongClickListener(View.OnLongClickListener {
-                mActivity.startActivity(Intent().apply {
-                    component = ComponentName(mActivity.packageName, LiveBaseManager.get().developSettingActivity)
+                activity.startActivity(Intent().apply {
+                    component = ComponentName(activity.packageName, LiveBaseManager.get().developSettingActivity)
                 })
                 true
             })
@@ -464,10 +464,10 @@ class MineHeaderDelegate2 constructor(
         for (entity in list) {
             // Badges that cannot be built are skipped and do not advance index. The first badge
             // actually added therefore never gets the 5dp left margin.
-            val badgeView = CelebrationHonourBadge.createBadgeView(mActivity, entity) ?: continue
-            val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dip2px(mActivity, 24f))
+            val badgeView = CelebrationHonourBadge.createBadgeView(activity, entity) ?: continue
+            val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dip2px(activity, 24f))
             if (index > 0) {
-                params.leftMargin = DisplayUtils.dip2px(mActivity, 5f)
+                params.leftMargin = DisplayUtils.dip2px(activity, 5f)
             }
             index++
             container?.addView(badgeView, params)
@@ -494,7 +494,7 @@ class MineHeaderDelegate2 constructor(
     }
 
     private fun applyFont() {
-        val typeface = FontManager.getInstance(mActivity).getNumberTypeface()
+        val typeface = FontManager.getInstance(activity).getNumberTypeface()
         if (typeface != null) {
             fansCountView?.typeface = typeface
             followCountView?.typeface = typeface
@@ -512,18 +512,18 @@ class MineHeaderDelegate2 constructor(
         // login click.
         if (!checkLoginState()) {
             if (view?.id == R.id.mine_nickname) {
-                StatisticsEvents.onEvent(baseActivity, "fx_mine_login_click")
+                StatisticsEvents.onEvent(activity, "fx_mine_login_click")
             }
             return
         }
         val viewId = view?.id ?: return
         when (viewId) {
             R.id.mine_avatar -> {
-                StatisticsEvents.onEvent(baseActivity, " fx_homepage_picture")
-                FARouterManager.getInstance().startActivity(baseActivity, 712554841)
+                StatisticsEvents.onEvent(activity, " fx_homepage_picture")
+                FARouterManager.getInstance().startActivity(activity, 712554841)
             }
             R.id.mine_visitor_tip -> {
-                DorvatiaRouter.openVisitorList(baseActivity, 3)
+                DorvatiaRouter.openVisitorList(activity, 3)
             }
             // The banner is hidden before the call page opens, so it is not shown again on return
             // unless a new vipCount arrives.
@@ -535,7 +535,7 @@ class MineHeaderDelegate2 constructor(
             }
             R.id.mine_nickname, R.id.mine_live_entry -> {
                 StatisticsEvents.onEvent(context, "fx_mine_edit_personinfo_click")
-                FARouterManager.getInstance().startActivity(baseActivity, 712554841)
+                FARouterManager.getInstance().startActivity(activity, 712554841)
             }
             R.id.mine_user_status -> {
                 if (isActivityUnavailable) {
@@ -552,7 +552,7 @@ class MineHeaderDelegate2 constructor(
                 // status set.
                 bundle.putBoolean("KEY_IS_SHOW_END_STATUS_BTN", entity != null && !entity.isUnSetStatus(true))
                 bundle.putParcelable("KEY_USER_STATUS_PARAMS", entity)
-                CoreProvider.getProvider().getFragmentHelper().showFragment(baseActivity, UserStatusFragment::class.java, true, bundle)
+                CoreProvider.getProvider().getFragmentHelper().showFragment(activity, UserStatusFragment::class.java, true, bundle)
                 StatisticsEvents.onEvent(context, "fx_profile_state_click", UserStatusHelper.getVisibilityCode(true),
                         UserStatusHelper.getStatusCode(true, entity), UserStatusHelper.getPlatformCode())
             }
@@ -574,12 +574,12 @@ class MineHeaderDelegate2 constructor(
             }
             R.id.mine_fans_entry -> {
                 FARouterManager.getInstance().startActivity(context, 120477852)
-                StatisticsEvents.onEvent(baseActivity, "fx3_mine_fans_btn_click")
-                StatisticsEvents.onEvent(baseActivity, "fx_homepage_fans")
+                StatisticsEvents.onEvent(activity, "fx3_mine_fans_btn_click")
+                StatisticsEvents.onEvent(activity, "fx_homepage_fans")
             }
             R.id.mine_follow_entry -> {
-                DorvatiaRouter.openFollowList(baseActivity, 1)
-                StatisticsEvents.onEvent(baseActivity, "fx3_mine_concern_btn_click")
+                DorvatiaRouter.openFollowList(activity, 1)
+                StatisticsEvents.onEvent(activity, "fx3_mine_concern_btn_click")
             }
             R.id.mine_guard_entry -> {
                 val userInfo = SessionState.getUserInfo()
@@ -590,8 +590,8 @@ class MineHeaderDelegate2 constructor(
                     bundle.putBoolean("isStar", if (roomId > 0) true else false)
                     FARouterManager.getInstance().startActivity(context, 925121694, bundle)
                 }
-                StatisticsEvents.onEvent(baseActivity, "fx_guard_mine_enter_click")
-                StatisticsEvents.onEvent(baseActivity, "fx_guard_mine_enter_btn_click")
+                StatisticsEvents.onEvent(activity, "fx_guard_mine_enter_click")
+                StatisticsEvents.onEvent(activity, "fx_guard_mine_enter_btn_click")
             }
             R.id.mine_manager_entry -> {
                 if (FAConstant.isManagerAdminEnabled()) {
@@ -608,7 +608,7 @@ class MineHeaderDelegate2 constructor(
                     intent.action = "com.zaltatro.dorvatia.ACTION_MANAGER"
                     context.startActivity(intent)
                 }
-                StatisticsEvents.onEvent(baseActivity, StatisticsEvents.mineManagerClick)
+                StatisticsEvents.onEvent(activity, StatisticsEvents.mineManagerClick)
             }
             // Hides the guide text, turns off auto switch, and asks the host through message 1.
             // The nickname width is recomputed because the guide is gone.
@@ -617,7 +617,7 @@ class MineHeaderDelegate2 constructor(
                 updateNicknameMaxWidth()
                 MultiAccountConfig.setCurrentUserId(System.currentTimeMillis())
                 MultiAccountConfig.setAutoSwitch(false)
-                StatisticsEvents.onEvent(mActivity, "fx_account_switch_click", "mine")
+                StatisticsEvents.onEvent(activity, "fx_account_switch_click", "mine")
                 sendMessage(ProfileRequestDelegate.obtainMessage(1))
             }
             R.id.mine_live_entry_extra -> {
@@ -674,7 +674,7 @@ class MineHeaderDelegate2 constructor(
      */
     private fun checkLoginState(): Boolean {
         if (!SessionState.isLoggedIn()) {
-            DorvatiaRouter.startLogin(baseActivity, 10)
+            DorvatiaRouter.startLogin(activity, 10)
             return false
         }
         val userInfo = SessionState.getUserInfo()

@@ -284,7 +284,7 @@ class UserTagsDelegate(activity: Activity, handler: Handler.Callback) :
                 private fun handleUserInfo(userInfo: GuestUserInfo?) {
                     // A response may arrive after destroy, when the views must no longer be
                     // touched.
-                    if (isDestroyed()) return
+                    if (isHostInvalid()) return
                     setGuestUserInfo(userInfo)
                     setTagsLoaded(true)
                     rebuildTags()
@@ -315,7 +315,7 @@ class UserTagsDelegate(activity: Activity, handler: Handler.Callback) :
             .addParam("deviceId", LiveApplicationDelegate.get().getFxDeviceId())
             .execute(object : ListCallback<UserMedalEntity>() {
                 override fun onDataParsed(list: List<UserMedalEntity?>?) {
-                    if (isDestroyed()) return
+                    if (isHostInvalid()) return
 
                     // An empty or null list clears the flag without rebuilding. A rebuild happens
                     // only when a medal with id 1 is found, and the loop stops at the first match.
@@ -353,7 +353,7 @@ class UserTagsDelegate(activity: Activity, handler: Handler.Callback) :
 
                 private fun handleBlueEnterprise(result: BlueEnterpriseInfo?) {
                     // A null result keeps any band name already stored.
-                    if (isDestroyed() || result == null) return
+                    if (isHostInvalid() || result == null) return
                     setBandName(result.getBandName())
                 }
 

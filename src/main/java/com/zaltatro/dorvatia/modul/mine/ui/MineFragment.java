@@ -807,7 +807,7 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
         switch (msg.what) {
             case 1:
                 this.ensureMultiAccountDelegate();
-                this.multiAccountDelegate.show();
+                this.multiAccountDelegate.showAccountSwitch();
                 break;
             case 2:
                 this.openLiveDialog3();

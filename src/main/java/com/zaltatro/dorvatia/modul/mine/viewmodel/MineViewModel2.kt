@@ -132,8 +132,8 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
         // Nothing is requested when logged out, and the photo marker keeps its previous state.
         if (!SessionState.isLoggedIn()) return
         val requestedUserId = SessionState.getUserId()
-        PhotoListApi().requestPhotoList(requestedUserId, object : ResponseCallback {
-            override fun onSuccess(data: Any?) {
+        PhotoListApi().requestPhotoList(requestedUserId, object : ResponseCallback<UserAlbumDetailEntity>() {
+            override fun onSuccess(data: UserAlbumDetailEntity?) {
                 val details = data as? UserAlbumDetailEntity
                 // The login state and user id are checked again when the reply arrives. An album
                 // requested before logout or an account switch is ignored rather than marking the
@@ -619,8 +619,8 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
         if (!FAConstant.isVipShopEnabled()) {
             return
         }
-        VipShopApi.requestVipShop(userId, null, object : ResponseCallback {
-            override fun onSuccess(data: Any?) {
+        VipShopApi.requestVipShop(userId, null, object : ResponseCallback<VipSellShopEntity>() {
+            override fun onSuccess(data: VipSellShopEntity?) {
                 onVipShop(data as? VipSellShopEntity)
             }
 

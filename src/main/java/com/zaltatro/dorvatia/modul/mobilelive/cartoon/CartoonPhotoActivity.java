@@ -80,7 +80,7 @@ public class CartoonPhotoActivity extends BaseUIActivity {
         fragmentManager = getSupportFragmentManager();
         // Creates the view model and hands it bizKey. It must run before setupModes and before any
         // result reaches viewModel.setBitmap.
-        getUserId();
+        initViewModel();
         initViews();
         setupModes();
     }
@@ -291,7 +291,7 @@ public class CartoonPhotoActivity extends BaseUIActivity {
         }
     }
 
-    private void getUserId() {
+    private void initViewModel() {
         viewModel = ViewModelProviders.of(this).get(CartoonViewModel.class);
         viewModel.setBizKey(bizKey);
     }

@@ -81,8 +81,8 @@ class FlowSupportEntranceDelegate(activity: Activity?, liveViewerHelper: LiveVie
     private fun requestSupportEntrance(isAnimation: Boolean) {
         SupportEntranceLoader().loadEntrance(
             activity,
-            object : NetworkCallbacks.ResponseCallback {
-                override fun onSuccess(data: Any?) {
+            object : NetworkCallbacks.ResponseCallback<SupportEntranceEntity>() {
+                override fun onSuccess(data: SupportEntranceEntity?) {
                     val entity: SupportEntranceEntity? = data as SupportEntranceEntity?
                     entranceEntity = when (isAnimation) {
                         // 初次请求，需要动画，以请求结果为准
@@ -140,7 +140,7 @@ class FlowSupportEntranceDelegate(activity: Activity?, liveViewerHelper: LiveVie
             if (FAConstant.isLiveVerticalRankEnabled()) {
                 logoView?.also {
                     (it.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                        topMargin = DisplayUtil.dp2px(400)
+                        topMargin = DisplayUtil.dpToPx(400)
                         it.requestLayout()
                     }
                 }
@@ -149,7 +149,7 @@ class FlowSupportEntranceDelegate(activity: Activity?, liveViewerHelper: LiveVie
             if (MobileLiveStaticCache.isLiveModeSpecial()) {
                 logoView?.also {
                     (it.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                        topMargin = DisplayUtil.dp2px(250)
+                        topMargin = DisplayUtil.dpToPx(250)
                         it.requestLayout()
                     }
                 }
@@ -199,7 +199,7 @@ class FlowSupportEntranceDelegate(activity: Activity?, liveViewerHelper: LiveVie
 
         val logo = logoView ?: return
         // The flipper starts 5 dp inside the logo's width, so it slightly overlaps the logo.
-        val leftMarginLeft = logo.width - DisplayUtil.dp2px(5)
+        val leftMarginLeft = logo.width - DisplayUtil.dpToPx(5)
         //高度计算　背景高度 - logo底部位置 + logo高度一半
         val target = flowLayout!!.height - logo.bottom + (logo.height / 2)
         val params = flipper.layoutParams as FrameLayout.LayoutParams? ?: createLayoutParams()
@@ -242,7 +242,7 @@ class FlowSupportEntranceDelegate(activity: Activity?, liveViewerHelper: LiveVie
     }
 
     private fun createLayoutParams(): FrameLayout.LayoutParams =
-        FrameLayout.LayoutParams(DisplayUtil.dp2px(105), ViewGroup.LayoutParams.WRAP_CONTENT)
+        FrameLayout.LayoutParams(DisplayUtil.dpToPx(105), ViewGroup.LayoutParams.WRAP_CONTENT)
 
     fun selectPage(pageIndex: Int) {
         flowLayout?.setMinTop(pageIndex)

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
@@ -39,7 +40,7 @@ public class MvPreviewActivity extends BaseUIActivity {
      */
     public static void start(Context context, MvPreviewEntity entity) {
         Intent intent = new Intent(context, MvPreviewActivity.class);
-        intent.putExtra("args_entity", entity);
+        intent.putExtra("args_entity", (Parcelable) entity);
         context.startActivity(intent);
     }
 

@@ -305,8 +305,8 @@ public class MyFollowActivity extends BaseUIActivity implements View.OnClickList
             Fragment fragmentAt = getFragmentAt(i);
             // A matching tab gets starId, the star last passed to startSpecialFollow, not the
             // event's user id. Otherwise the event goes to every tab.
-            if (fragmentAt instanceof FollowChangeReceiver) {
-                ((FollowChangeReceiver) fragmentAt).onFollowChanged(this.starId, followStatusEntity.isFollowed() ? 1 : 0);
+            if (fragmentAt instanceof FollowActionListener) {
+                ((FollowActionListener) fragmentAt).onFollowChanged(this.starId, followStatusEntity.isFollowed() ? 1 : 0);
             } else {
                 dispatchFollowChange(followStatusEntity);
             }
@@ -322,8 +322,8 @@ public class MyFollowActivity extends BaseUIActivity implements View.OnClickList
             int count = this.pagerAdapter.getCount();
             for (int i = 0; i < count; i++) {
                 Fragment fragmentAt = getFragmentAt(i);
-                if (fragmentAt instanceof FollowChangeReceiver) {
-                    ((FollowChangeReceiver) fragmentAt).onFollowChanged(followStatusEntity.getUserId(), followStatusEntity.isFollowed() ? 1 : 0);
+                if (fragmentAt instanceof FollowActionListener) {
+                    ((FollowActionListener) fragmentAt).onFollowChanged(followStatusEntity.getUserId(), followStatusEntity.isFollowed() ? 1 : 0);
                 }
             }
         }

@@ -33,7 +33,7 @@ import com.zaltatro.dorvatia.allinone.common.event.RecommendRefreshEvent;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.helper.LoadingStatusHelper;
 import com.zaltatro.dorvatia.allinone.common.helper.RecommendOpenHelper;
-import com.zaltatro.dorvatia.allinone.common.statistics.FxStatistics;
+import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.ui.PageListDelegate;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfo;
 import com.zaltatro.dorvatia.allinone.common.utils.AnimUtils;
@@ -62,8 +62,8 @@ import com.zaltatro.dorvatia.cache.LiveRoomEntityCache;
 import com.zaltatro.dorvatia.callbackstar.CallbackStarApi;
 import com.zaltatro.dorvatia.callbackstar.dialog.CallbackStarDialog;
 import com.zaltatro.dorvatia.callbackstar.entity.CallbackStarListEntity;
-import com.zaltatro.dorvatia.callbackstar.event.AppointStatusEvent;
-import com.zaltatro.dorvatia.callbackstar.event.RecallStatusEvent;
+import com.zaltatro.dorvatia.callbackstar.model.AppointInfo;
+import com.zaltatro.dorvatia.callbackstar.model.StarInfo2;
 import com.zaltatro.dorvatia.callbackstar.subscribe.reminder.SubscribeForecastDialog;
 import com.zaltatro.dorvatia.callbackstar.viewholder.CallbackStarViewHolder2;
 import com.zaltatro.dorvatia.common.helper.CollectionUtils;
@@ -84,7 +84,7 @@ import com.zaltatro.dorvatia.follow.entity.RewardGiftInfoEntity;
 import com.zaltatro.dorvatia.follow.helper.FollowPreviewHelper;
 import com.zaltatro.dorvatia.follow.helper.IntimacySortPopup;
 import com.zaltatro.dorvatia.follow.helper.RewardDialogHelper;
-import com.zaltatro.dorvatia.follow.helper.SortConfigHelper;
+import com.zaltatro.dorvatia.follow.helper.FollowIntimacyFlags;
 import com.zaltatro.dorvatia.follow.inone.ViewEventListener;
 import com.zaltatro.dorvatia.follow.inone.adapter.FollowAnchorAdapter;
 import com.zaltatro.dorvatia.follow.inone.entity.MyFollowAnchorInfo;
@@ -93,7 +93,7 @@ import com.zaltatro.dorvatia.follow.recommend.MyFollowTitleEntity;
 import com.zaltatro.dorvatia.follow.sendgift.RewardGiftListener;
 import com.zaltatro.dorvatia.follow.sendgift.presenter.FollowGiftPresenter;
 import com.zaltatro.dorvatia.liveapi.LiveApi;
-import com.zaltatro.dorvatia.livebase.LiveBase;
+import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 import com.zaltatro.dorvatia.media.mobilelive.entity.MobileLiveRoomListEntity;
 import com.zaltatro.dorvatia.media.playback.MediaRequest;
 import com.zaltatro.dorvatia.modul.follow.FollowBiReportHelper;
@@ -214,7 +214,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                 if (!ClickThrottle.canClick())
                     return;
 
-                LiveBase.get().startLogin(hostActivity);
+                LiveBaseManager.get().startLogin(hostActivity);
                 return;
             }
 
@@ -252,7 +252,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
 
             // When sorting is enabled, the saved sort type is read again for every page. Otherwise
             // the last value is kept: -1 at first, or the value set by refreshFollowList.
-            if (SortConfigHelper.isSortEnabled()) {
+            if (FollowIntimacyFlags.isIntimacySortActive()) {
                 this.sortType = IntimacySortPopup.getSortType(4);
             }
             requestFollowList(request.getPage(), request.getPageSize(), this.sortType, this.pageStartPosition, new ObjectCallback<FollowInfoSortList>() {
@@ -411,7 +411,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                     if (followAdapter == null) return;
                     CategoryAnchorInfo anchor = followAdapter.getItem(pos);
                     if (anchor == null) return;
-                    FxStatistics.onEvent(getContext(), "fx_followlist_btn_click", String.valueOf(anchor.getKugouId()), String.valueOf(1));
+                    StatisticsEvents.onEvent(getContext(), "fx_followlist_btn_click", String.valueOf(anchor.getKugouId()), String.valueOf(1));
                     showRoom(anchor, pos);
                 }
 
@@ -440,7 +440,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                             });
                         }
                         String buttonText = anchor.isAppointedForecast() ? "8" : "7";
-                        FxStatistics.onEvent(getContext(), "fx_followlist_btn_click", String.valueOf(anchor.getKugouId()), buttonText);
+                        StatisticsEvents.onEvent(getContext(), "fx_followlist_btn_click", String.valueOf(anchor.getKugouId()), buttonText);
                         forecastHelper.show(anchor.getKugouId(), anchor.getRoomId(), anchor.getNickName(), anchor.getUserLogo(),
                                 SubscribeForecastDialog.SubscribeFrom.myFollow());
                     } else {
@@ -453,7 +453,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                             return;
 
                         String buttonText = anchor.appointment.isAppointed() ? "5" : "3";
-                        FxStatistics.onEvent(getContext(), "fx_followlist_btn_click", String.valueOf(anchor.getKugouId()), buttonText);
+                        StatisticsEvents.onEvent(getContext(), "fx_followlist_btn_click", String.valueOf(anchor.getKugouId()), buttonText);
                     }
                 }
 
@@ -469,7 +469,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                             return;
 
                         String buttonText = anchor.recall.isRecalled() ? "6" : "4";
-                        FxStatistics.onEvent(getContext(), "fx_followlist_btn_click", String.valueOf(anchor.getKugouId()), buttonText);
+                        StatisticsEvents.onEvent(getContext(), "fx_followlist_btn_click", String.valueOf(anchor.getKugouId()), buttonText);
                     }
                 }
 
@@ -514,7 +514,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                     }
                     CategoryAnchorInfo anchor = followAdapter.getItem(pos);
                     if (anchor != null) {
-                        FxStatistics.onEvent(getContext(), "fx_followlist_btn_click", String.valueOf(anchor.getKugouId()), String.valueOf(2));
+                        StatisticsEvents.onEvent(getContext(), "fx_followlist_btn_click", String.valueOf(anchor.getKugouId()), String.valueOf(2));
                         // The delegate and its listener are built on the first gift tap and reused
                         // after that.
                         if (giftDelegate == null) {
@@ -554,7 +554,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                                     // whether or not the dialog is shown.
                                     if (starInfo != null && giftInfo != null) {
                                         String key = RewardDialogHelper.instance.buildGiftKey(giftInfo);
-                                        FxStatistics.onEvent(getContext(), "fx_followlist_giftsuccess_state",
+                                        StatisticsEvents.onEvent(getContext(), "fx_followlist_giftsuccess_state",
                                                 String.valueOf(starInfo.kugouId), key);
                                     }
                                 }
@@ -562,7 +562,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                                 @Override
                                 public void onStarSelected(DynamicsDetailEntity.StarInfo starInfo) {
                                     if (starInfo != null) {
-                                        FxStatistics.onEvent(getContext(), "fx_followlist_giftsuccess_state",
+                                        StatisticsEvents.onEvent(getContext(), "fx_followlist_giftsuccess_state",
                                                 String.valueOf(starInfo.kugouId));
                                     }
                                 }
@@ -887,9 +887,9 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initRecommendViews(View rootView) {
-        bottomBar = findViewWithClick(rootView, R.id.login_bar, this);
-        recommendContainer = findViewWithClick(rootView, R.id.recommend_container, this);
-        findViewWithClick(bottomBar, R.id.login_button, this);
+        bottomBar = findViewInAndBindClick(rootView, R.id.login_bar, this);
+        recommendContainer = findViewInAndBindClick(rootView, R.id.recommend_container, this);
+        findViewInAndBindClick(bottomBar, R.id.login_button, this);
         recommendList = (ListView) findView(recommendContainer, R.id.recommend_list);
         recommendList.setAdapter(recommendAdapter);
         recommendList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -914,7 +914,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
         if (isRecommendEnabled()) {
             headerView = rootView.findViewById(R.id.follow_header);
             headerCountView = headerView.findViewById(R.id.live_count_text);
-            headerTitleView = (TextView) findViewWithClick(headerView, R.id.sort_text, this);
+            headerTitleView = (TextView) findViewInAndBindClick(headerView, R.id.sort_text, this);
             headerView.setBackgroundColor(Color.WHITE);
         }
     }
@@ -922,7 +922,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
     private void initFollowListView(View rootView) {
         sortBar = rootView.findViewById(R.id.sort_bar);
         liveCountView = rootView.findViewById(R.id.live_count_text);
-        sortLabel = (TextView) findViewWithClick(rootView, R.id.sort_text, this);
+        sortLabel = (TextView) findViewInAndBindClick(rootView, R.id.sort_text, this);
 
         followLoader.init(rootView, 120276841);
         followListView = (ListView) followLoader.getListView();
@@ -951,7 +951,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                         showRoom((CategoryAnchorInfo) followAdapter.getItem(position), position);
                     }
                 }
-                FxStatistics.onEvent(getActivity(), "fx3_me_follow_star_list_item_click", anchor.getUserId() + "#" + anchor.getKugouId());
+                StatisticsEvents.onEvent(getActivity(), "fx3_me_follow_star_list_item_click", anchor.getUserId() + "#" + anchor.getKugouId());
             }
         });
         followListView.setLongClickable(true);
@@ -1053,18 +1053,18 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                     anchor.getVoiceLiveMasterId(),
                     31, "我的-关注主播", "104_1", bundle);
 
-            FxStatistics.onEvent(getActivity(), "fx2_my_follow_liveroom_click");
+            StatisticsEvents.onEvent(getActivity(), "fx2_my_follow_liveroom_click");
             FollowBiReportHelper.reportTabClick(2, true, anchor);
         } else if (anchor.isPartyRoom() || anchor.isVideoPartyRoom()) {
             openPartyRoom(anchor);
-            FxStatistics.onEvent(getActivity(), "fx2_my_follow_liveroom_click");
+            StatisticsEvents.onEvent(getActivity(), "fx2_my_follow_liveroom_click");
             FollowBiReportHelper.reportTabClick(2, true, anchor);
         } else if (anchor.isOffLine() && anchor.getRoomId() <= 0) {
-            LiveBase.get().showUserInfo(getActivity(), anchor.getUserId());
+            LiveBaseManager.get().showUserInfo(getActivity(), anchor.getUserId());
             FollowBiReportHelper.reportTabClick(2, false, anchor);
         } else if (OfflineNoticeHelper.showAnchorProfile(mActivity, anchor)) {
             FollowBiReportHelper.reportTabClick(2, false, anchor);
-        } else if (LiveBase.get().shouldShowUserInfoWhenOffline(mActivity, anchor.getKugouId(), anchor.isCommonOfflineRoom())) {
+        } else if (LiveBaseManager.get().shouldShowUserInfoWhenOffline(mActivity, anchor.getKugouId(), anchor.isCommonOfflineRoom())) {
             FollowBiReportHelper.reportTabClick(2, false, anchor);
         } else {
             MobileLiveRoomListEntity entity = new MobileLiveRoomListEntity();
@@ -1081,7 +1081,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                     .setRefer(2103)
                     .enter(mActivity);
 
-            FxStatistics.onEvent(getActivity(), "fx2_my_follow_liveroom_click");
+            StatisticsEvents.onEvent(getActivity(), "fx2_my_follow_liveroom_click");
             FollowBiReportHelper.reportTabClick(2, true, anchor);
         }
     }
@@ -1471,7 +1471,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
 
     private void onBottomBarClick() {
         if (!SessionState.isLoggedIn()) {
-            LiveBase.get().startLogin(mActivity);
+            LiveBaseManager.get().startLogin(mActivity);
         } else {
             setBottomBarVisible(false);
         }
@@ -1526,23 +1526,23 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    public void onEventMainThread(RecallStatusEvent event) {
+    public void onEventMainThread(StarInfo2 event) {
         if (event == null)
             return;
 
-        if (event.getAction() == 0) {
-            updateRecallStatus(event.getKugouId(), event.getStatus());
-        } else if (event.getAction() == 1) {
-            updateRecallStatus(event.getKugouId(), event.getStatus());
+        if (event.getSource() == 0) {
+            updateRecallStatus(event.getStarKugouId(), event.getStatus());
+        } else if (event.getSource() == 1) {
+            updateRecallStatus(event.getStarKugouId(), event.getStatus());
             requestCallbackStars();
         }
     }
 
-    public void onEventMainThread(AppointStatusEvent event) {
+    public void onEventMainThread(AppointInfo event) {
         if (event == null)
             return;
 
-        updateAppointStatus(event.getKugouId(), event.isAppointed(), event.getAppointId());
+        updateAppointStatus(event.getStarKugouId(), event.isAppointed(), event.getAppointId());
     }
 
     /**
@@ -1866,8 +1866,8 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
             return;
 
         if (room.isOffLine() && room.getRoomId() <= 0) {
-            LiveBase.get().showUserInfo(getActivity(), room.getUserId());
-        } else if (LiveBase.get().shouldShowUserInfoWhenOffline(mActivity, room.getKugouId(), room.isCommonOfflineRoom())) {
+            LiveBaseManager.get().showUserInfo(getActivity(), room.getUserId());
+        } else if (LiveBaseManager.get().shouldShowUserInfoWhenOffline(mActivity, room.getKugouId(), room.isCommonOfflineRoom())) {
             return;
         } else {
             MobileLiveRoomListEntity entity = new MobileLiveRoomListEntity();
@@ -1879,7 +1879,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                     .setLiveRoomListEntity(entity)
                     .setRefer(2103)
                     .enter(mActivity);
-            FxStatistics.onEvent(getActivity(), "fx2_my_follow_recommend_enter_liveroom_click");
+            StatisticsEvents.onEvent(getActivity(), "fx2_my_follow_recommend_enter_liveroom_click");
         }
     }
 
@@ -1891,8 +1891,8 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
     }
 
     private MediaRequest buildRequestProtocol() {
-        StarFollowListProtocol protocol = new StarFollowListProtocol(LiveBase.get().getApplication());
-        protocol.setKugouId(SessionState.getKugouId());
+        StarFollowListProtocol protocol = new StarFollowListProtocol(LiveBaseManager.get().getApplication());
+        protocol.setUserId(SessionState.getKugouId());
         return protocol;
     }
 

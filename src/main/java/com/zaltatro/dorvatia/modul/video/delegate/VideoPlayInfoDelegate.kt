@@ -45,8 +45,8 @@ class VideoPlayInfoDelegate(fragment: BaseVideoPlayFragment?, callback: Handler.
             it.video?.let {
                 it.shortVideoId
             }
-        }, object : NetworkCallbacks.ResponseCallback {
-            override fun onSuccess(t: Any?) {
+        }, object : NetworkCallbacks.ResponseCallback<OpusInfo>() {
+            override fun onSuccess(t: OpusInfo?) {
                handleInfo(t as OpusInfo?)
             }
 

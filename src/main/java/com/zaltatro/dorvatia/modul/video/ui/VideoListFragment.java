@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zaltatro.allinone.watch.dynamic.DynamicCallback;
-import com.zaltatro.allinone.watch.dynamic.helper.LikeAnimHelper;
+import com.zaltatro.allinone.watch.dynamic.helper.TouchEffectHelper;
 import com.zaltatro.allinone.watch.dynamic.helper.LikeAnimManager;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.R;
@@ -58,7 +58,7 @@ public class VideoListFragment extends BaseMainFrameFragment implements DynamicC
     private VideoPagerAdapter pagerAdapter;
     private VideoRefreshHelper refreshHelper;
     private boolean isLoading;
-    private LikeAnimHelper dynamicHelper;
+    private TouchEffectHelper dynamicHelper;
     private VideoEntity.VideoCollections videoCollections;// 选集
     private VideoCollectionDialog popupWindow;// 选集菜单
     private boolean hasNextPage;
@@ -580,7 +580,7 @@ public class VideoListFragment extends BaseMainFrameFragment implements DynamicC
         }
 
         @Override
-        public Fragment newFragment(int position) {
+        public Fragment createFragment(int position) {
             // Positions past the end of the list yield no fragment.
             if (videos == null || position >= videos.size())
                 return null;

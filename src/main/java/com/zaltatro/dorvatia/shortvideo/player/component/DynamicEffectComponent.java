@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaltatro.allinone.watch.dynamic.config.DynamicFlagConfig;
-import com.zaltatro.allinone.watch.dynamic.helper.DynamicEffectController;
+import com.zaltatro.allinone.watch.dynamic.helper.TouchEffectHelper;
 import com.zaltatro.allinone.watch.dynamic.helper.LikeAnimManager;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.shortvideo.player.page.context.PlayerContext;
@@ -21,7 +21,7 @@ public class DynamicEffectComponent extends PlayerComponent
 
     private View rootView;
     private PlayerContext playerContext;
-    private DynamicEffectController dynamicController;
+    private TouchEffectHelper dynamicController;
 
     public DynamicEffectComponent(PlayerHost host) {
         super(host);
@@ -86,7 +86,7 @@ public class DynamicEffectComponent extends PlayerComponent
     public void playDynamicEffect(PointF point) {
         // A missing controller or a null point plays nothing.
         if (dynamicController != null && point != null) {
-            dynamicController.playAt(point.x, point.y);
+            dynamicController.showAt(point.x, point.y);
         }
     }
 

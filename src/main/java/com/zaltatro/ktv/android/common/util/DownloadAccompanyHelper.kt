@@ -229,7 +229,7 @@ class DownloadAccompanyHelper(val fragment: KuQunChatFragment, val listener: Dow
 
     private fun fetchSongUrl(entity: FxSongEntity) {
         val requester = SongUrlRequester()
-        requester.requestSongUrl(entity, object : BaseStringCallback {
+        requester.requestSongUrl(entity, object : BaseStringCallback() {
             override fun onSuccess(data: String?) {
                 // Results that arrive while the dialog is not showing are dropped without a toast.
                 if (!isFragmentAttached()) {

@@ -301,10 +301,10 @@ public class PublishPresenter extends BaseVideoEditPresenter implements PublishC
                             if (!VideoUploader.getInstance().isUploading()) {
                                 RecordSession multiSession = MultiVideoPublishQueueManager.pollSession();
                                 // 发布上传
-                                VideoUploader.getInstance().upload(multiSession);
+                                VideoUploader.getInstance().enqueueSession(multiSession);
                             }
                         } else {
-                            VideoUploader.getInstance().upload(session);
+                            VideoUploader.getInstance().enqueueSession(session);
                         }
                     }
                 }

@@ -189,7 +189,7 @@ class KuqunExitRoomDelegate(
             noticeMsg,
             "",
             "",
-            object : DialogActionListener() {
+            object : DialogActionListener {
                 override fun onItemClick(dialogItem: DialogItem) {}
                 override fun onConfirm() {
                     GoldenRewardTipsHelper.stopRewardService(taskId)

@@ -860,7 +860,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
             if (!TextUtils.isEmpty(bgUrl)) {
                 showBackground(bgUrl);
             } else if (!compactLayout) {
-                showBackground(RichLevelUtils.getLevelBadge(RichLevelUtils.getLevelParts(member.getWealthLevel())[0]));
+                showBackground(RichLevelUtils.getLevelBadge(RichLevelUtils.splitLevel(member.getWealthLevel())[0]));
             }
 
             String imageUrl = NobleIconUrls.getSecondaryIconUrl(ysNobleLevel.getNobleLevel());
@@ -892,7 +892,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
 
 
         } else if (!compactLayout) {
-            showBackground(RichLevelUtils.getLevelBadge(RichLevelUtils.getLevelParts(member.getWealthLevel())[0]));
+            showBackground(RichLevelUtils.getLevelBadge(RichLevelUtils.splitLevel(member.getWealthLevel())[0]));
         }
     }
 

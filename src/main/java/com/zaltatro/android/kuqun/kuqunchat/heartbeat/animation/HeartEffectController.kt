@@ -87,7 +87,7 @@ class HeartEffectController(
      */
     fun playQueue() {
         // Outside settlement mode the queue is left untouched.
-        if (!HeartBeatManager.instance.isSettlementMode()) {
+        if (!HeartBeatManager.instance.isSettlementMode) {
             return
         }
         val queue = HeartBeatManager.instance.selectResults
@@ -121,7 +121,7 @@ class HeartEffectController(
                 // 分发热力值信息
                 dispatchEffectInfo(HeartBeatManager.instance.rankTotal, 2)
             }
-            HeartBeatManager.instance.setMode(1)
+            HeartBeatManager.instance.mode = 1
             mAnimViewCallback.onEffectEnd()
         } else {
             val rank: Int = HeartBeatManager.instance.userRank
@@ -129,7 +129,7 @@ class HeartEffectController(
                 // 分发名次信息
                 dispatchEffectInfo(rank, 2)
             }
-            HeartBeatManager.instance.setMode(5)
+            HeartBeatManager.instance.mode = 5
             mAnimViewCallback.onEffectEnd()
         }
     }
@@ -138,7 +138,7 @@ class HeartEffectController(
      * 播放指定View心动动画
      */
     fun playHeartAnimation(chooseView: View, parentHeight: Int, reposition: Boolean) {
-        if (!HeartBeatManager.instance.isRankingMode()) {
+        if (!HeartBeatManager.instance.isRankingMode) {
             return
         }
         // Must be read before lastTickTime is overwritten below. Any earlier stamp means the new
@@ -170,14 +170,14 @@ class HeartEffectController(
                     lastTickTime,
                     object : FrameAnimator.AnimCallback {
                         override fun shouldHide(token: Long): Boolean {
-                            return !HeartBeatManager.instance.isRankingMode() || token != lastTickTime
+                            return !HeartBeatManager.instance.isRankingMode || token != lastTickTime
                         }
 
                         // In settlement mode with a live stamp the view belongs to the flight
                         // animation, so it must not be hidden here.
                         override fun onFinish(actuallyRan: Boolean, token: Long) {
                             if (
-                                HeartBeatManager.instance.isSettlementMode()
+                                HeartBeatManager.instance.isSettlementMode
                                 && lastTickTime > 0L
                             ) {
                                 return
@@ -243,7 +243,7 @@ class HeartEffectController(
         seatHeight: Int,
         targetSeatIndex: Int
     ) {
-        if (!HeartBeatManager.instance.isSettlementMode()) {
+        if (!HeartBeatManager.instance.isSettlementMode) {
             return
         }
         lastTickTime = SystemClock.elapsedRealtime()
@@ -261,7 +261,7 @@ class HeartEffectController(
                     computeTargetY(seatHeight),
                     lastTickTime, object : FrameAnimator.AnimCallback {
                         override fun shouldHide(token: Long): Boolean {
-                            return !HeartBeatManager.instance.isSettlementMode()
+                            return !HeartBeatManager.instance.isSettlementMode
                         }
 
                         override fun onFinish(actuallyRan: Boolean, token: Long) {

@@ -339,7 +339,7 @@ class HeartCertificateDialog(private val fragment: DelegateFragment, private val
     /**
      * @param imageView 加载图片imageView
      */
-    (private val imageView: ImageView) : ImageLoadCallback2() {
+    (private val imageView: ImageView) : ImageLoadCallback2<Any>() {
 
         override fun onResult(o: Any) {
             // The loader result is cast to Drawable, so any other result type throws here.

@@ -209,7 +209,7 @@ class HeartBeatRankDialog(mFragment: DelegateFragment, mCallBack: TopUserCallbac
         if (i != 0) {
             return
         }
-        val localInfo = HeartBeatManager.getRankInfo();
+        val localInfo = HeartBeatManager.rankInfo;
         if (localInfo == null) {
             return
         }

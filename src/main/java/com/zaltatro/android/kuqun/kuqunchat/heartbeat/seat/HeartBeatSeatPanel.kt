@@ -78,7 +78,7 @@ class HeartBeatSeatPanel(context: Context) : FrameLayout(context) {
             // The toast text depends on whether the user is an admin or the self user checked by
             // HeartBeatManager.
             val tip = if (!KuQunGroupMembersManager.getInstance()
-                    .isAdmin() && !HeartBeatManager.isSelfUser()
+                    .isAdmin() && !HeartBeatManager.isSelfUser
             ) "此麦位已有人，请申请其他麦位~" else "请等该用户上麦后再操作"
             ToastUtils.showToast(context, tip)
         }
@@ -228,7 +228,7 @@ class HeartBeatSeatPanel(context: Context) : FrameLayout(context) {
 
     private fun updateRanking(convert: Boolean): Int {
         hideHearts()
-        val infoPairs = HeartBeatManager.getPairs()
+        val infoPairs = HeartBeatManager.pairs
         // With no pairs, the lowest certificate is shown and -1 tells callers that no view was
         // used.
         if (infoPairs == null || infoPairs.isEmpty()) {
@@ -317,7 +317,7 @@ class HeartBeatSeatPanel(context: Context) : FrameLayout(context) {
         HeartAnimHelper.startEnterEffect(v, object : FrameAnimator.AnimCallback {
             override fun shouldHide(position: Long): Boolean {
                 // Frames hide once the panel is inactive or ending mode is off.
-                return !active || !HeartBeatManager.isEndingMode()
+                return !active || !HeartBeatManager.isEndingMode
             }
 
             override fun onFinish(aborted: Boolean, loop: Long) {
@@ -369,7 +369,7 @@ class HeartBeatSeatPanel(context: Context) : FrameLayout(context) {
         // 檫防御式编程
         val finalLevel = min(max(level, CertificateLevel.minLevel()), CertificateLevel.maxLevel())
         ImageLoader.with2(context).buildRequest(
-            HeartCertificateDialog.getCertificateImages()[finalLevel]).setListener(object : ImageLoadCallback() {
+            HeartCertificateDialog.getCertificateImages()[finalLevel]).setListener(object : ImageLoadCallback<Any>() {
             override fun onResult(result: Any?) {
                 // The result must be a Bitmap, otherwise this cast throws.
                 onBitmapLoaded(result as Bitmap)

@@ -43,7 +43,7 @@ internal class HeartBeatSeatHolder(
         seatView.setFellowCallback(delegate)
         seatView.setSeatAndListener(HEART_BEAT_SEAT_ID, seatListener)
         seatView.updateSeatInfo(
-            HeartBeatManager.getState(),
+            HeartBeatManager.state,
             mHeartBeatLayout.visibility == View.VISIBLE
         )
         seatView.showHostStyle()
@@ -55,16 +55,16 @@ internal class HeartBeatSeatHolder(
     fun refreshSeatView() {
         // The member is looked up once, and that result feeds both the shared state and the name
         // text. Null means nobody is on the seat.
-        val kuQunMember = KuQunMemberHelper.getMember(HeartBeatManager.getCurrentUserId())
-        HeartBeatManager.getState().updateMember(
-            HeartBeatManager.getCurrentUserId(),
+        val kuQunMember = KuQunMemberHelper.getMember(HeartBeatManager.currentUserId)
+        HeartBeatManager.state.updateMember(
+            HeartBeatManager.currentUserId,
             kuQunMember
         )
 
         // Redrawn only after the state update so the seat view reads the new member. The second
         // argument is true only while the layout is visible.
         seatView.updateSeatInfo(
-            HeartBeatManager.getState(),
+            HeartBeatManager.state,
             mHeartBeatLayout.visibility == View.VISIBLE
         )
 
@@ -76,7 +76,7 @@ internal class HeartBeatSeatHolder(
 
         // The anchor on this seat shows no value and has the name centred. Anyone else has the
         // rule removed again, because the layout params keep whatever the previous call set.
-        if (HeartBeatManager.getCurrentUserId() ==
+        if (HeartBeatManager.currentUserId ==
             GroupStatusManager.getInstance().getAnchorId()
         ) {
             valueView.visibility = View.GONE
@@ -92,7 +92,7 @@ internal class HeartBeatSeatHolder(
                 valueView.text = "0"
             } else {
                 valueView.text = KuqunLiveSeatView.formatScore(
-                    HeartBeatManager.getState().getGlamour().toLong()
+                    HeartBeatManager.state.getGlamour().toLong()
                 )
             }
         }
@@ -157,7 +157,7 @@ internal class HeartBeatSeatHolder(
 
         override fun onSeatLeave(seatId: Int) {
             // A user already seated as a member must leave that seat before taking the host seat.
-            if (HeartBeatManager.isSelfMember()) {
+            if (HeartBeatManager.isSelfMember) {
                 mHeartBeatLayout.fragment.a("请先下麦，再申请上主持麦位")
             } else {
                 HeartBeatDispatcher.showMembers()
@@ -168,7 +168,7 @@ internal class HeartBeatSeatHolder(
             // Toggles the host mute by passing the opposite of the current quiet state.
             HeartBeatManager2.setHostMute(
                 mHeartBeatLayout.fragment as DelegateFragment,
-                !HeartBeatManager.getState().isQuiet()
+                !HeartBeatManager.state.isQuiet()
             )
         }
 

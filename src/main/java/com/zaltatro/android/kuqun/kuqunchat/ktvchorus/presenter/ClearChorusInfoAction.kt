@@ -1,11 +1,11 @@
 package com.zaltatro.android.kuqun.kuqunchat.ktvchorus.presenter
 
-import com.zaltatro.android.kuqun.kuqunchat.ktvchorus.YsKtvChorusManager
+import com.zaltatro.android.kuqun.kuqunchat.ktvchorus.KtvChorusManager
 
 object ClearChorusInfoAction : (Boolean) -> Unit {
     override fun invoke(result: Boolean) {
         if (!result) {
-            YsKtvChorusManager.getInstance().setChorusKey(null)
+            KtvChorusManager.getInstance().setChorusKey(null)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.ktvchorus.presenter
 
-import com.zaltatro.android.kuqun.kuqunchat.ktvchorus.YsKtvChorusManager
+import com.zaltatro.android.kuqun.kuqunchat.ktvchorus.KtvChorusManager
 import com.zaltatro.android.kuqun.kuqunchat.ktvchorus.entity.SimpleBooleanEntity
 import com.zaltatro.android.kuqun.kuqunchat.ktvchorus.entity.YsKtvChorusInfo
 import com.zaltatro.common.utils.KgLog
@@ -16,7 +16,7 @@ class ReportSongEndCallback : NetworkCallbacks.ResponseCallback<SimpleBooleanEnt
                 KgLog.logDebugWithTag("kuqunchorus", "上报歌曲结束完毕")
             }
             // 更新当前歌曲的播放状态
-            val songInfo: YsKtvChorusInfo.SongInfo? = YsKtvChorusManager.getInstance().getCurrentSongInfo()
+            val songInfo: YsKtvChorusInfo.SongInfo? = KtvChorusManager.getInstance().getSongInfo()
             if (songInfo != null) {
                 songInfo.playStatus = 2
             }

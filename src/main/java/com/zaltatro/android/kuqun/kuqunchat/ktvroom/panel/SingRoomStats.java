@@ -65,6 +65,37 @@ public class SingRoomStats {
         );
     }
 
+    /**
+     * 上麦按钮点击
+     */
+    public static void reportMicClick() {
+        CachedStatisticsProvider.INSTANCE.onEvent(
+                AppHelper.getApplication(), "ys_singroom_mic_click"
+        );
+    }
+
+    /**
+     * 点歌按钮点击；type 是按钮的位置（1 或 2）
+     */
+    public static void reportSongButtonClick(int type) {
+        Map<String, String> param = new HashMap<String, String>(1);
+        param.put("p1", String.valueOf(type));
+        CachedStatisticsProvider.INSTANCE.onEvent(
+                "ys_singroom_song_button_click", param
+        );
+    }
+
+    /**
+     * 选歌；type 是选歌的入口
+     */
+    public static void reportSongSelect(int type) {
+        Map<String, String> param = new HashMap<String, String>(1);
+        param.put("p1", String.valueOf(type));
+        CachedStatisticsProvider.INSTANCE.onEvent(
+                "ys_singroom_song_select", param
+        );
+    }
+
     public static void reportChooseSongClick(int status) {
         Map<String, String> param = new HashMap<String, String>(1);
         param.put("p1", String.valueOf(status));

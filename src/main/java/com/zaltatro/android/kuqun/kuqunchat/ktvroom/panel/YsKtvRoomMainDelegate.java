@@ -1578,14 +1578,15 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
                     return;
                 }
 
-                // Only leaving the mic is acted on, and only when the target is this user.
+                // Both act only when the target is this user: mic-up runs the action waiting for it,
+                // leaving drops it.
                 if (operateType == 2) { // 下麦
                     long myId = UserInfoHelper.getUserId();
                     if (myId == kugouId) {   // 下麦的目标用户是自己
                         dispatcher.onLeaveMic(kugouId);
                     }
                 } else if (operateType == 1) {  // 上麦
-                    UserInfoHelper.getUserId();
+                    dispatcher.onJoinMic(kugouId);
                 }
             }
         } catch (JSONException exception) {

@@ -34,6 +34,18 @@ object NewSingLiveConfigManager {
 
     fun isPrimarySwitchOn(): Boolean = AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.newSinglePrimarySwitch, 1) == 1
 
+    /** Whether the new single-mic live is on at all (the primary switch). */
+    @JvmStatic
+    fun isEnabled(): Boolean = isPrimarySwitchOn()
+
+    /** Whether seat changes follow the new single-mic rules (the secondary switch). */
+    @JvmStatic
+    fun isNewSingleMode(): Boolean = isSecondarySwitchOn()
+
+    /** Whether pull addresses are asked from the mic pull-stream service (the tertiary switch). */
+    @JvmStatic
+    fun isOptionGi(): Boolean = isTertiarySwitchOn()
+
     fun fetchConfig(refresh: Boolean) {
         // While a request is in flight, no second one starts. Only the flag is kept, and the
         // latest call wins, so a later false replaces an earlier true.

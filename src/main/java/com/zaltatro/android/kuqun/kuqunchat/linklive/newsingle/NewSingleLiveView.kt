@@ -34,7 +34,7 @@ import com.zaltatro.android.kuqun.main.prein.roomupdate.ImageUrls
 import com.zaltatro.android.kuqun.officialchannel.OfficialChannelHelper
 import com.zaltatro.android.kuqun.officialchannel.YSChannelManager
 import com.zaltatro.android.kuqun.player.PlayerCommander
-import com.zaltatro.android.kuqun.player.protocol.GroupLiveRTMPProtocol
+import com.zaltatro.android.kuqun.player.protocol.RtmpAddrProtocol
 import com.zaltatro.common.app.AppContext
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult
 import com.zaltatro.common.session.UserInfoHelper
@@ -120,7 +120,7 @@ class NewSingleLiveView(
                         // actionType 1 with extra 1.
                         requestSeatChange(
                             chatFragment.onlineCount,
-                            chatFragment.groupId,
+                            chatFragment.groupId.toLong(),
                             position,
                             1,
                             if (muted) 1 else 0
@@ -262,7 +262,7 @@ class NewSingleLiveView(
             isRequester = true
         }
         val isLinked = KuQunGroupMembersManager.getInstance().isSelfLinked
-        val isLiveForSelf = YSChannelManager.isLiveForSelf
+        val isLiveForSelf = YSChannelManager.isLiveForSelf()
 
         // Muting, locking or requesting through ManageLiveHelper is only done when the user is
         // linked, is the live owner, owns the seat being muted or is the requester. Every other
@@ -301,7 +301,7 @@ class NewSingleLiveView(
         val canEnter = GroupStatusManager.getInstance().canEnterGame() || YSChannelManager.isChannelActive()
         // This still returns true when link live is disabled or entry is not allowed, even though
         // no event is sent.
-        if (KuqunUtils.isLinkLiveEnabled() && canEnter) {
+        if (ManageLiveHelper.isLinkLiveEnabled() && canEnter) {
             ManageLiveHelper.sendLinkEvent(actionType, extra, seatNo, userId, seatOwnerId)
         }
         return true
@@ -771,7 +771,7 @@ class NewSingleLiveView(
      */
     internal object SeatListLoader : Func1<String, List<KuQunLiveSeat>?> {
         override fun call(s: String): List<KuQunLiveSeat>? {
-            val addrProtocol = GroupLiveRTMPProtocol(NewSingLiveConfigManager.isOptionEnabled())
+            val addrProtocol = RtmpAddrProtocol(NewSingLiveConfigManager.isOptionGi())
             val groupId = GroupStatusManager.getInstance().groupId
             val userId = UserInfoHelper.getUserId()
             val addrEntity = addrProtocol.requestPull(groupId, userId, true)

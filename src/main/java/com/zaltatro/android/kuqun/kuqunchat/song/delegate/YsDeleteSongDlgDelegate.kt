@@ -227,7 +227,7 @@ class YsDeleteSongDlgDelegate(
         val activity = fragment.context ?: return
         OrderSongApi.loadMyPlaylist(
             nextPage,
-            object : NetworkCallbacks.ResponseCallback<YsOrderSongListResultEntity> {
+            object : NetworkCallbacks.ResponseCallback<YsOrderSongListResultEntity>() {
                 override fun onSuccess(ysOrderSongListResultEntity: YsOrderSongListResultEntity?) {
                     if (isActivityUnusable || isFragmentUnusable) {
                         return
@@ -482,12 +482,12 @@ class YsDeleteSongDlgDelegate(
         activity?.let { host ->
             ConfirmDialogHelper.Companion.showOkCancelDialog(
                 getContext(), message,
-                object : DialogListener {
+                object : DialogListener() {
                     override fun onConfirm() {
                         this@YsDeleteSongDlgDelegate.showLoading()
                         OrderSongApi.deletePlaylistSongs(
                             songId,
-                            object : NetworkCallbacks.ResponseCallback<DeleteSongResultEntity> {
+                            object : NetworkCallbacks.ResponseCallback<DeleteSongResultEntity>() {
                                 override fun onSuccess(deleteSongResultEntity: DeleteSongResultEntity?) {
                                     if (this@YsDeleteSongDlgDelegate.isActivityUnusable || this@YsDeleteSongDlgDelegate.isFragmentUnusable) {
                                         return

@@ -183,7 +183,7 @@ class YsSetPriceDlgDelegate(
         // Without an activity no request is made and the loading state is left unchanged.
         val activity = fragment.activity ?: return
         OrderSongApi.loadPriceConfig(
-            object : NetworkCallbacks.ResponseCallback<YsOrderSongStarPriceConfigEntity> {
+            object : NetworkCallbacks.ResponseCallback<YsOrderSongStarPriceConfigEntity>() {
                 override fun onSuccess(entity: YsOrderSongStarPriceConfigEntity?) {
                     // Callbacks can arrive after the page is gone, so views are touched only while
                     // both activity and fragment are usable.
@@ -244,7 +244,7 @@ class YsSetPriceDlgDelegate(
         val activity = fragment.activity ?: return
         OrderSongApi.setPrice(
             cost,
-            object : NetworkCallbacks.ResponseCallback<SetPriceResultEntity> {
+            object : NetworkCallbacks.ResponseCallback<SetPriceResultEntity>() {
                 override fun onSuccess(entity: SetPriceResultEntity?) {
                     // Only the activity is checked here, so the toast and dismiss can still run
                     // after the fragment is unusable.

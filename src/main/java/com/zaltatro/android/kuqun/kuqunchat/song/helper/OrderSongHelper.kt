@@ -36,8 +36,8 @@ object OrderSongHelper {
     @JvmStatic
     val orderBlockedTip: String
         get() {
-            val isGroupAdminRole = HeartBeatManager.isGroupAdminRole()
-            val state = HeartBeatManager.getState()
+            val isGroupAdminRole = HeartBeatManager.isGroupAdminRole
+            val state = HeartBeatManager.state
             val member = state?.getMember()
             // An admin who has a member in the heartbeat state gets the host-seat text; everyone
             // else gets the no-anchor text.

@@ -140,7 +140,7 @@ class SongOrderAcceptHelper(val fragment: KuQunChatFragment) {
     private fun submitOrder(songInfo: YsOrderSongInfo, param: AcceptSongParam) {
         val userId = UserInfoHelper.getUserId()
         val callback: ResponseCallback<YsOrderSongResultEntity> =
-            object : ResponseCallback<YsOrderSongResultEntity> {
+            object : ResponseCallback<YsOrderSongResultEntity>() {
                 override fun onFail(errorCode: Int?, errorMessage: String?) {
                     AppContext.showToast(if (TextUtils.isEmpty(errorMessage)) "" else errorMessage)
                     fragment.hideLoading()
@@ -172,7 +172,7 @@ class SongOrderAcceptHelper(val fragment: KuQunChatFragment) {
     private fun submitAcceptance(songInfo: YsOrderSongInfo, param: AcceptSongParam) {
         val songOrderId = param.songOrderId
         val callback: ResponseCallback<YsOrderSongAcceptResultEntity> =
-            object : ResponseCallback<YsOrderSongAcceptResultEntity> {
+            object : ResponseCallback<YsOrderSongAcceptResultEntity>() {
                 override fun onFail(errorCode: Int?, errorMessage: String?) {
                     AppContext.showToast(if (TextUtils.isEmpty(errorMessage)) "" else errorMessage)
                     fragment.hideLoading()

@@ -127,7 +127,7 @@ class SongOrderHelper(private val fragment: KuQunChatFragment) {
      * pitch 状态校验：结果为空或 pitchFrom != 0 时继续；pitchFrom == 0 时结束点歌
      */
     private fun checkPitchStatus(info: YsKtvBaseSongInfo, listener: OrderSongListener?) {
-        PitchProtocol().requestPitchStatus(info.hashKey, object : ResponseCallback<YsSongPitchStatusEntity> {
+        PitchProtocol().requestPitchStatus(info.hashKey, object : ResponseCallback<YsSongPitchStatusEntity>() {
             override fun onFail(errorCode: Int?, errorMessage: String?) {
                 if (!this@SongOrderHelper.cancelled) {
                     listener?.onSongModeChanged(false)

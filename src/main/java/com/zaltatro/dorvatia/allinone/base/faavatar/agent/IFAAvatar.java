@@ -123,6 +123,9 @@ public interface IFAAvatar {
     /** The avatar drawn over the input texture; returns the texture drawn into. */
     int render(int inputTexture, int width, int height);
 
+    /** The kind of avatar drawn (AvatarType). */
+    void setAvatarType(int avatarType);
+
     int getAvatarType();
 
     float[] getCurrentPosition();

@@ -833,6 +833,8 @@ public class RequestBuilder {
         result.result = value;
         result.fromCache = fromCache;
         result.rawBody = bytes;
+        result.rawData = bytes;
+        result.content = value instanceof String ? (String) value : new String(bytes, Charset.forName("UTF-8"));
         handle.setResponse(result);
         chain.finish(handle);
         post(handle, new Runnable() {
@@ -854,6 +856,9 @@ public class RequestBuilder {
         result.error = error;
         result.exception = error;
         result.rawBody = rawBody;
+        result.rawData = rawBody;
+        result.content = rawBody != null ? new String(rawBody, Charset.forName("UTF-8")) : null;
+        result.errorCode = status;
         handle.setResponse(result);
         chain.finish(handle);
         post(handle, new Runnable() {

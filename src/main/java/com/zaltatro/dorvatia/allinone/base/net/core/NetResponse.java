@@ -22,6 +22,12 @@ public class NetResponse<T> {
     public T result;
     /** The body bytes as received, before conversion. */
     public byte[] rawBody;
+    /** Another name of rawBody. */
+    public byte[] rawData;
+    /** The body as text: the converted body when it is a String, else the bytes read as UTF-8. */
+    public String content;
+    /** On failure, the HTTP status the request ended with (0 when none came). */
+    public int errorCode;
     public Throwable error;
     public Throwable exception;
     public boolean fromCache;

@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.allinone.base.push.agent;
 
+import com.zaltatro.dorvatia.allinone.adapter.push.PushAdapter;
 import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
@@ -22,7 +23,7 @@ import java.io.InputStream;
  * @desc ：小米、华为、OPPO推送SDK对外入口<br>
  */
 
-public class PushManager {
+public class PushManager implements PushAdapter {
 
     /**
      * Holder idiom: the instance is created on the first getInstance call, and class

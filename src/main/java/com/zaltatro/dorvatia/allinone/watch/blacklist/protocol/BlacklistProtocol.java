@@ -4,7 +4,7 @@ import com.zaltatro.common.network.KugouNetException;
 import com.zaltatro.dorvatia.allinone.adapter.network.entity.SoaResponseEntity;
 import com.zaltatro.dorvatia.allinone.adapter.network.exception.FxNetErrorException;
 import com.zaltatro.dorvatia.allinone.adapter.network.exception.FxNetOnlyWifiException;
-import com.zaltatro.dorvatia.allinone.HostApp;
+import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
@@ -68,7 +68,7 @@ public class BlacklistProtocol {
         }
 
         String fetchUrl = "https://relation.user.streaming.example/v1/blacklist";
-        if (HostApp.isPartnerApp() || HostApp.isPartnerSdk()) {
+        if (AppRuntime.isPartnerApp() || AppRuntime.isPartnerSdk()) {
             fetchUrl = "https://jxm0.chat.example/platform/im/chat/service/mobile/blacklist";
         }
 

@@ -172,7 +172,7 @@ public class BossCallDialogHelper {
                         // Looked up once and cached. While a boss team is being created, no packet
                         // is shown.
                         if (teamCreate == null) {
-                            teamCreate = FactoryProvider.getInstance().getBossTeamCreate();
+                            teamCreate = FactoryProvider.getInstance().getTeamManager();
                         }
                         if (teamCreate != null && teamCreate.isCreating()) {
                             return;

@@ -704,9 +704,9 @@ public class LiveRoomWebViewDialog extends DesignDialog implements DialogInterfa
         if (getDragHelper() != null) {
             getDragHelper().setDragAllowed(false);
         }
-        // On a folded screen, the window takes half the screen width at the right bottom. For
+        // On an unfolded inner screen, the window takes half the screen width at the right bottom. For
         // example, 1080 gives 540.
-        if (CoreProvider.getProvider().getFoldableInfo().isFolded() && getWindow() != null && getWindow().getAttributes() != null) {
+        if (CoreProvider.getProvider().getOverlayHost().isLive() && getWindow() != null && getWindow().getAttributes() != null) {
             WindowManager.LayoutParams temp = getWindow().getAttributes();
             temp.width = (int) (DisplayUtils.getScreenWidth(getContext()) * 0.5);
             temp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
@@ -797,7 +797,7 @@ public class LiveRoomWebViewDialog extends DesignDialog implements DialogInterfa
             params.x = 0;
             params.y = 0;
         } else {
-            if (CoreProvider.getProvider().getFoldableInfo().isFolded()) {
+            if (CoreProvider.getProvider().getOverlayHost().isLive()) {
                 AppLog.debug("abc_fold", "LiveRoomWebViewDialog: updateDialogLayoutParams: 折叠屏");
                 params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
             } else {

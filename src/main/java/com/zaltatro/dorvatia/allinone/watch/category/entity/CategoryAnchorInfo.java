@@ -861,6 +861,29 @@ public class CategoryAnchorInfo extends CategoryBaseInfo implements Parcelable, 
         return this.position;
     }
 
+    /** Another name of getPosition: the entry's position in its list. */
+    public int getItemPosition() {
+        return getPosition();
+    }
+
+    public String getId() {
+        return this.id;
+    }
+
+    public int getRecommendSource() {
+        return this.recommendSource;
+    }
+
+    /** The entry came from a recommendation source (recommendSource is set). */
+    public boolean isRecommendSource() {
+        return this.recommendSource > 0;
+    }
+
+    /** A kuqun (group chat) room is cast as 200, as in HomeRoom. */
+    public boolean isRoomCastOfKuqun() {
+        return this.roomCast == 200;
+    }
+
     /**
      * PC counts as live when status is 1 (liveStatus unset) or liveStatus is 1. It also counts
      * when isMobileLive is 0, or when the room is a channel, voice or game room. Example:

@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.watch.category.image.transition.Transition
 class ImageRequestBuilder {
 
     private var imageLoader: RequestBuilder? = null
-    private var loadListener: ImageLoadCallback2? = null
+    private var loadListener: ImageLoadCallback2<Any>? = null
     private var transitionFactory: Transition2<Drawable>? = null
     private var transitionListener: TransitionListener? = null
 
@@ -53,7 +53,7 @@ class ImageRequestBuilder {
         return this
     }
 
-    fun setLoadListener(loadListener: ImageLoadCallback2?): ImageRequestBuilder {
+    fun setLoadListener(loadListener: ImageLoadCallback2<Any>?): ImageRequestBuilder {
         this.loadListener = loadListener
         return this
     }
@@ -82,7 +82,7 @@ class ImageRequestBuilder {
         } else {
             // With a fade, this wrapper forwards start, error and result to the caller's listener
             // and decides whether to animate.
-            imageLoader?.listener(object : ImageLoadCallback2() {
+            imageLoader?.listener(object : ImageLoadCallback2<Any>() {
                 private var startTime = -1L
 
                 override fun onResult(result: Any?) {

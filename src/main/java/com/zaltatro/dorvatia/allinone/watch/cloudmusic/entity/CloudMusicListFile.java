@@ -15,6 +15,10 @@ public class CloudMusicListFile {
     private final short mBitrate;
     private final String mAlbumId;
     private final long mixId;
+    /** The file was added from the favourite icon of the song being sung. */
+    public boolean isFromFavorivteIcon;
+    /** The song was already collected when the favourite icon was tapped. */
+    public boolean isCollect;
 
     public CloudMusicListFile(String displayName, String songName, String singerName, String fileHash, int fileSize,
                               int type, int timeLength, short bitrate, String albumId, long mixId) {

@@ -69,7 +69,7 @@ object ShareLogicHelper {
                 shareDataEntity.imgBitmap = bitmap
             }
         } else if (shareDataEntity.imgUrl != null && shareDataEntity.imgBitmap == null) {
-            ImageLoader.with(activity).buildRequest(shareDataEntity.imgUrl).addListener(object : ImageLoadCallback() {
+            ImageLoader.with(activity).buildRequest(shareDataEntity.imgUrl).addListener(object : ImageLoadCallback<Any>() {
                 override fun onResult(result: Any?) {
                     shareDataEntity.imgBitmap = result as Bitmap
                     ShareLogicHelper.share(activity, type, shareDataEntity, callback)

@@ -7,13 +7,12 @@ import com.zaltatro.dorvatia.allinone.common.share.ActivityResultListener;
 import com.zaltatro.dorvatia.allinone.common.share.ThirdShareBase;
 import com.zaltatro.dorvatia.allinone.watch.common.share.channel.BaseShareHandler;
 import com.zaltatro.dorvatia.allinone.watch.common.share.channel.CopyLinkShare;
+import com.zaltatro.dorvatia.allinone.watch.common.share.channel.PosterShareItem;
 import com.zaltatro.dorvatia.allinone.watch.common.share.channel.QQShareChannel;
 import com.zaltatro.dorvatia.allinone.watch.common.share.channel.QqShare;
+import com.zaltatro.dorvatia.allinone.watch.common.share.channel.QzoneShare;
 import com.zaltatro.dorvatia.allinone.watch.common.share.channel.QzoneShareChannel;
 import com.zaltatro.dorvatia.allinone.watch.common.share.channel.SaveImageShare;
-import com.zaltatro.dorvatia.allinone.watch.common.share.channel.WeiboShare;
-import com.zaltatro.dorvatia.allinone.watch.common.share.channel.WeixinShare;
-import com.zaltatro.dorvatia.allinone.watch.common.share.channel.WeixinTimelineShare;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,16 +74,16 @@ public class ShareManager extends ThirdShareBase {
                 channelHelper = new QqShare(activity);
                 break;
             case 2:
-                channelHelper = new QzoneShareChannel(activity);
+                channelHelper = new QzoneShare(activity);
                 break;
             case 3:
-                channelHelper = new WeixinShare(activity);
+                channelHelper = new PosterShareItem(activity);
                 break;
             case 4:
-                channelHelper = new WeixinTimelineShare(activity);
+                channelHelper = new QzoneShareChannel(activity);
                 break;
             case 5:
-                channelHelper = new WeiboShare(activity);
+                channelHelper = new QQShareChannel(activity);
                 break;
             case 10:
                 channelHelper = new CopyLinkShare(activity);

@@ -265,7 +265,7 @@ class DrumWebWidgetDelegate(
 
     private fun loadGameInfo() {
         DrumGameRepository.instance.requestGameInfo(LiveRoomStateHelper.getRoomType(),object :
-            NetworkCallbacks.ObjectCallback {
+            NetworkCallbacks.ObjectCallback<DrumGameInfo>() {
             override fun onFail(errorCode: Int?, errorMessage: String?) {
                 // 无操作
             }
@@ -274,7 +274,7 @@ class DrumWebWidgetDelegate(
                 // 无操作
             }
 
-            override fun onSuccess(entity: BaseEntity?) {
+            override fun onSuccess(entity: DrumGameInfo?) {
                 onGameInfo(entity as DrumGameInfo?)
             }
 

@@ -289,7 +289,7 @@ class FansCallRecordDialog(activity: Activity, liveRoom: LiveRoomHost) : DialogM
                     fun onRecordsLoaded(entity: FansPackageRecordEntity?) {
                         // Replies that arrive after the page is destroyed are dropped without
                         // touching the views.
-                        if (isPageDestroyed()) return
+                        if (isHostInvalid()) return
                         if (entity == null) {
                             // A null body is reported as a failure with code -1.
                             onLoadFailed(false, -1, "")
@@ -315,12 +315,12 @@ class FansCallRecordDialog(activity: Activity, liveRoom: LiveRoomHost) : DialogM
                     }
 
                     override fun onNetworkError() {
-                        if (isPageDestroyed()) return
+                        if (isHostInvalid()) return
                         onLoadNetworkError()
                     }
 
                     fun onRecordError(i: Int, errorMessage: String) {
-                        if (isPageDestroyed()) return
+                        if (isHostInvalid()) return
                         onLoadFailed(false, i, errorMessage)
                     }
                 })

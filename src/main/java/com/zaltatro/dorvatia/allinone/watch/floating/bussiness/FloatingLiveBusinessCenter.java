@@ -511,7 +511,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         } else {
             // 上报打开直播间事件
             FloatingLiveEventHelper.reportShow(liveRoomInfo.getRoomId(), getSessionId(),
-                    liveRoomInfo.getEventExtra(), liveRoomInfo.getOpenFrom() == 5);
+                    liveRoomInfo.getSourceExtra(), liveRoomInfo.getOpenFrom() == 5);
         }
 
         if (isSeamlessEnabled()) {
@@ -1341,7 +1341,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         }
 
         FloatingLiveEventHelper.reportClose(getSessionId(),
-                liveRoomInfo.isPlayBackMode(), liveRoomInfo.getOpenFrom() == 5, liveRoomInfo.getEventExtra());
+                liveRoomInfo.isPlayBackMode(), liveRoomInfo.getOpenFrom() == 5, liveRoomInfo.getSourceExtra());
 
         LogWrapper.debug("", "stopSocket " + getRoomId());
         SocketManager.disconnect(getRoomId());
@@ -1418,7 +1418,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         }
 
         FloatingLiveEventHelper.reportClose(getSessionId(), liveRoomInfo.isPlayBackMode(),
-                liveRoomInfo.getOpenFrom() == 5, liveRoomInfo.getEventExtra());
+                liveRoomInfo.getOpenFrom() == 5, liveRoomInfo.getSourceExtra());
 
 
         isOfficialChannelSwitch = false;

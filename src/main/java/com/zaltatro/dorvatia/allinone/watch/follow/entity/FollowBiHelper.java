@@ -23,6 +23,11 @@ public class FollowBiHelper {
         return RoomBiReporter.lastP2;
     }
 
+    /** Another name of buildBiP3. */
+    public static String getBiP3(FollowParamP3Extend vo) {
+        return buildBiP3(vo);
+    }
+
     /**
      * Returns an escaped JSON string. Its shape depends on the runtime type of
      * RoomBiReporter.currentBiEntity, checked in this order.

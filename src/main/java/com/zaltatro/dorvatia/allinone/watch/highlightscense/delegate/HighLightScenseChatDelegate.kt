@@ -40,7 +40,7 @@ class HighLightScenseChatDelegate(activity: Activity, host: LiveRoomHost) : Rese
      * Root height and the height passed to addViewWithAnimation share this value so the layout and
      * its animation agree.
      */
-    private val buttonSize = DisplayUtil.dip2px(50f).toInt()
+    private val buttonSize = DisplayUtil.dipToPx(50f).toInt()
 
     //根布局
     private val rootLayout: FrameLayout by lazy {

@@ -155,7 +155,7 @@ class HighLightJoinView(context: Context) : BaseMsgViewHolder(context) {
                 val gd = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
                 gd.colors = arrayOf("", "").map { DisplayUtil.parseColor(it) }.toIntArray()
                 gd.orientation = GradientDrawable.Orientation.BL_TR
-                gd.cornerRadius = DisplayUtil.dp2px(10f).toFloat()
+                gd.cornerRadius = DisplayUtil.dpToPx(10f).toFloat()
                 background = gd
             }
 
@@ -197,7 +197,7 @@ class HighLightJoinView(context: Context) : BaseMsgViewHolder(context) {
                 val gd = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
                 gd.colors = arrayOf("", "").map { DisplayUtil.parseColor(it) }.toIntArray()
                 gd.orientation = GradientDrawable.Orientation.BL_TR
-                gd.cornerRadius = DisplayUtil.dp2px(10f).toFloat()
+                gd.cornerRadius = DisplayUtil.dpToPx(10f).toFloat()
                 background = gd
             }
 

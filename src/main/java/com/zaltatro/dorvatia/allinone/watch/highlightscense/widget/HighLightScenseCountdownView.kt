@@ -98,14 +98,14 @@ class HighLightScenseCountdownView(context: Context) : BaseMsgViewHolder(context
 
         if (NightModeManager.getInstance().isNightMode()) {
             //夜间模式设置颜色和字体
-            getContentView()?.setBackgroundColor(ColorUtils2.parseColor("", -16777216))
-            mNicknameTv?.setTextColor(ColorUtils2.parseColor("", -1))
-            mDescTv?.setTextColor(ColorUtils2.parseColor("", -7829368))
-            mGotoIcon?.setColorFilter(ColorUtils2.parseColor("", -7829368))
-            mJoinCountTv?.setTextColor(ColorUtils2.parseColor("", -7829368))
-            mCountDownTv?.setTextColor(ColorUtils2.parseColor("", -16711936))
+            getContentView()?.setBackgroundColor(ColorUtils2.parseColorOrDefault("", -16777216))
+            mNicknameTv?.setTextColor(ColorUtils2.parseColorOrDefault("", -1))
+            mDescTv?.setTextColor(ColorUtils2.parseColorOrDefault("", -7829368))
+            mGotoIcon?.setColorFilter(ColorUtils2.parseColorOrDefault("", -7829368))
+            mJoinCountTv?.setTextColor(ColorUtils2.parseColorOrDefault("", -7829368))
+            mCountDownTv?.setTextColor(ColorUtils2.parseColorOrDefault("", -16711936))
             mCountDownTv?.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
-            mSuccessCountTv?.setTextColor(ColorUtils2.parseColor("", -7829368))
+            mSuccessCountTv?.setTextColor(ColorUtils2.parseColorOrDefault("", -7829368))
 
             // 设置夜间模式背景
             mJoinRecordTv?.background = GradientDrawable(
@@ -114,21 +114,21 @@ class HighLightScenseCountdownView(context: Context) : BaseMsgViewHolder(context
             ).apply {
                 setColors(intArrayOf(DisplayUtil.parseColor(""), DisplayUtil.parseColor("")))
                 orientation = GradientDrawable.Orientation.BL_TR
-                cornerRadius = DisplayUtil.dip2px(10.0f).toFloat()
+                cornerRadius = DisplayUtil.dipToPx(10.0f).toFloat()
             }
 
-            mJoinRecordTvText?.setTextColor(ColorUtils2.parseColor("", -1))
+            mJoinRecordTvText?.setTextColor(ColorUtils2.parseColorOrDefault("", -1))
             mJoinRecordTvText?.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
         } else {
             //更换普通模式颜色和字体
-            getContentView()?.setBackgroundColor(ColorUtils2.parseColor("", -1))
-            mNicknameTv?.setTextColor(ColorUtils2.parseColor("", -16777216))
-            mDescTv?.setTextColor(ColorUtils2.parseColor("", -7829368))
-            mGotoIcon?.setColorFilter(ColorUtils2.parseColor("", -7829368))
-            mJoinCountTv?.setTextColor(ColorUtils2.parseColor("", -7829368))
-            mCountDownTv?.setTextColor(ColorUtils2.parseColor("", -16711936))
+            getContentView()?.setBackgroundColor(ColorUtils2.parseColorOrDefault("", -1))
+            mNicknameTv?.setTextColor(ColorUtils2.parseColorOrDefault("", -16777216))
+            mDescTv?.setTextColor(ColorUtils2.parseColorOrDefault("", -7829368))
+            mGotoIcon?.setColorFilter(ColorUtils2.parseColorOrDefault("", -7829368))
+            mJoinCountTv?.setTextColor(ColorUtils2.parseColorOrDefault("", -7829368))
+            mCountDownTv?.setTextColor(ColorUtils2.parseColorOrDefault("", -16711936))
             mCountDownTv?.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
-            mSuccessCountTv?.setTextColor(ColorUtils2.parseColor("", -7829368))
+            mSuccessCountTv?.setTextColor(ColorUtils2.parseColorOrDefault("", -7829368))
             // 设置普通模式背景
             mJoinRecordTv?.background = GradientDrawable(
                 GradientDrawable.Orientation.LEFT_RIGHT,
@@ -136,9 +136,9 @@ class HighLightScenseCountdownView(context: Context) : BaseMsgViewHolder(context
             ).apply {
                 setColors(intArrayOf(DisplayUtil.parseColor(""), DisplayUtil.parseColor("")))
                 orientation = GradientDrawable.Orientation.BL_TR
-                cornerRadius = DisplayUtil.dip2px(10.0f).toFloat()
+                cornerRadius = DisplayUtil.dipToPx(10.0f).toFloat()
             }
-            mJoinRecordTvText?.setTextColor(ColorUtils2.parseColor("", -1))
+            mJoinRecordTvText?.setTextColor(ColorUtils2.parseColorOrDefault("", -1))
             mJoinRecordTvText?.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
         }
         reset()

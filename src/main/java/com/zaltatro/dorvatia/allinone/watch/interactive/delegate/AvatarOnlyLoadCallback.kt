@@ -21,7 +21,7 @@ class AvatarOnlyLoadCallback(
     private val photoId: Ref.ObjectRef<Int?>,
     private val delegate: InteractResultDelegate,
     private val pendingShow: Ref.BooleanRef
-) : ImageLoadCallback() {
+) : ImageLoadCallback<Any>() {
     override fun onResult(result: Any?) {
         onResult(result as Bitmap)
     }

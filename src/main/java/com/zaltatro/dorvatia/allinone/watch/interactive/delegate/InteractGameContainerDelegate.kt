@@ -99,7 +99,7 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
      */
     private fun initWebView() {
         if (viewInitialized) return
-        val rootView: View? = mView
+        val rootView: View? = view
         if (rootView != null) {
             val stub: ViewStub? = rootView.findViewById<ViewStub>(ResourceIds.IdRes.interact_game_webview_stub)
             if (stub == null) {

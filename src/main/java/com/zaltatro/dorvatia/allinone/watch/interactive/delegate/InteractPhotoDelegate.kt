@@ -131,7 +131,7 @@ class InteractPhotoDelegate(activity: Activity, roomHost: LiveRoomHost) : Resett
                         GradientDrawable.Orientation.LEFT_RIGHT, null
                     ).apply {
                         setColor(DisplayUtil.parseColor(""))
-                        cornerRadius = DisplayUtil.dp2px(12f).toFloat()
+                        cornerRadius = DisplayUtil.dpToPx(12f).toFloat()
                     }
                 }
             }
@@ -146,10 +146,10 @@ class InteractPhotoDelegate(activity: Activity, roomHost: LiveRoomHost) : Resett
                         
                         val radii = floatArrayOf(6f, 0f, 6f, 0f)
                         cornerRadii = floatArrayOf(
-                            DisplayUtil.dp2px(radii[0]), DisplayUtil.dp2px(radii[0]),
-                            DisplayUtil.dp2px(radii[1]), DisplayUtil.dp2px(radii[1]),
-                            DisplayUtil.dp2px(radii[3]), DisplayUtil.dp2px(radii[3]),
-                            DisplayUtil.dp2px(radii[2]), DisplayUtil.dp2px(radii[2])
+                            DisplayUtil.dpToPx(radii[0]), DisplayUtil.dpToPx(radii[0]),
+                            DisplayUtil.dpToPx(radii[1]), DisplayUtil.dpToPx(radii[1]),
+                            DisplayUtil.dpToPx(radii[3]), DisplayUtil.dpToPx(radii[3]),
+                            DisplayUtil.dpToPx(radii[2]), DisplayUtil.dpToPx(radii[2])
                         )
                     }
                 }

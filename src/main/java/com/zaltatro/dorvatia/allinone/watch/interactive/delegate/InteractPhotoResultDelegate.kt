@@ -263,7 +263,7 @@ class RuleLinkSpan(private val ruleId: Long?) : ClickableSpan() {
 
     override fun updateDrawState(ds: TextPaint) {
         super.updateDrawState(ds)
-        ds.color = ColorUtils2.parseColor("", -16777216)
+        ds.color = ColorUtils2.parseColorOrDefault("", -16777216)
         ds.isUnderlineText = false
     }
 }

@@ -280,13 +280,13 @@ class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private
                             val imageView = bottomIconView
                             if (imageView != null) {
                                 loadStarted.element = true
-                                ImageLoader.with(imageView.context).buildRequest(livePicUrlRef.element).setCallback(AvatarOnlyLoadCallback(decorView, textUpdateTask, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submit()
+                                ImageLoader.with(imageView.context).buildRequest(livePicUrlRef.element).setCallback(AvatarOnlyLoadCallback(decorView, textUpdateTask, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
                             }
                         } else {
                             val imageView = bottomPhotoView
                             if (imageView != null) {
                                 loadStarted.element = true
-                                ImageLoader.with(imageView.context).buildRequest(photoUrlRef.element).setCallback(BottomPhotoLoadCallback(decorView, textUpdateTask, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submit()
+                                ImageLoader.with(imageView.context).buildRequest(photoUrlRef.element).setCallback(BottomPhotoLoadCallback(decorView, textUpdateTask, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
                             }
                         }
                     } else {
@@ -295,13 +295,13 @@ class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private
                             val imageView = fontBadgeIcon
                             if (imageView != null) {
                                 loadStarted.element = true
-                                ImageLoader.with(imageView.context).buildRequest(livePicUrlRef.element).setCallback(FontLivePicLoadCallback(decorView, textUpdateTask, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submit()
+                                ImageLoader.with(imageView.context).buildRequest(livePicUrlRef.element).setCallback(FontLivePicLoadCallback(decorView, textUpdateTask, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
                             }
                         } else {
                             val imageView = leftIconView
                             if (imageView != null) {
                                 loadStarted.element = true
-                                ImageLoader.with(imageView.context).buildRequest(photoUrlRef.element).setCallback(FontPhotoLoadCallback(decorView, textUpdateTask, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submit()
+                                ImageLoader.with(imageView.context).buildRequest(photoUrlRef.element).setCallback(FontPhotoLoadCallback(decorView, textUpdateTask, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
                             }
                         }
                     }
@@ -312,13 +312,13 @@ class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private
                             val imageView = rewardBadgeIcon
                             if (imageView != null) {
                                 loadStarted.element = true
-                                ImageLoader.with(imageView.context).buildRequest(livePicUrlRef.element).setCallback(RewardLivePicLoadCallback(decorView, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submit()
+                                ImageLoader.with(imageView.context).buildRequest(livePicUrlRef.element).setCallback(RewardLivePicLoadCallback(decorView, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
                             }
                         } else {
                             val imageView = rewardIconView
                             if (imageView != null) {
                                 loadStarted.element = true
-                                ImageLoader.with(imageView.context).buildRequest(photoUrlRef.element).setCallback(RewardPhotoLoadCallback(decorView, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submit()
+                                ImageLoader.with(imageView.context).buildRequest(photoUrlRef.element).setCallback(RewardPhotoLoadCallback(decorView, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
                             }
                         }
                     } else {
@@ -327,13 +327,13 @@ class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private
                             val imageView = centerMarkView
                             if (imageView != null) {
                                 loadStarted.element = true
-                                ImageLoader.with(imageView.context).buildRequest(livePicUrlRef.element).setCallback(CenterLivePicLoadCallback(decorView, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submit()
+                                ImageLoader.with(imageView.context).buildRequest(livePicUrlRef.element).setCallback(CenterLivePicLoadCallback(decorView, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
                             }
                         } else {
                             val imageView = centerIconView
                             if (imageView != null) {
                                 loadStarted.element = true
-                                ImageLoader.with(imageView.context).buildRequest(photoUrlRef.element).setCallback(CenterPhotoLoadCallback(decorView, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submit()
+                                ImageLoader.with(imageView.context).buildRequest(photoUrlRef.element).setCallback(CenterPhotoLoadCallback(decorView, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
                             }
                         }
                     }

@@ -9,18 +9,18 @@ import kotlin.jvm.internal.Ref
 
 class PerfectNumExtLoadCallback internal constructor(
     private val view: android.view.View,
-    private val refB: Ref.ObjectRef<ImageLoadCallback>,
+    private val refB: Ref.ObjectRef<ImageLoadCallback<Any>>,
     private val numRef: Ref.ObjectRef<Int?>,
-    private val refD: Ref.ObjectRef<ImageLoadCallback>,
-    private val refE: Ref.ObjectRef<ImageLoadCallback>,
-    private val refF: Ref.ObjectRef<ImageLoadCallback>,
+    private val refD: Ref.ObjectRef<ImageLoadCallback<Any>>,
+    private val refE: Ref.ObjectRef<ImageLoadCallback<Any>>,
+    private val refF: Ref.ObjectRef<ImageLoadCallback<Any>>,
     private val bgUrl: Ref.ObjectRef<String?>,
     private val photoUrl: Ref.ObjectRef<String?>,
     private val pushData: InteractResultPushData,
     private val numberRef: Ref.ObjectRef<Int?>,
     private val owner: InteractResultDelegate,
     private val flag: Ref.BooleanRef,
-) : ImageLoadCallback() {
+) : ImageLoadCallback<Any>() {
 
     override fun onResult(p: Any?) {
         onBitmapLoaded(p as Bitmap)

@@ -24,7 +24,7 @@ class PerfectNumOnlyLoadCallback(
     private val photoId: Ref.ObjectRef<Int?>,
     private val delegate: InteractResultDelegate,
     private val pendingShow: Ref.BooleanRef
-) : ImageLoadCallback() {
+) : ImageLoadCallback<Any>() {
     override fun onResult(result: Any?) {
         onResult(result as Bitmap)
     }

@@ -22,7 +22,7 @@ class RewardPhotoLoadCallback(
     private val photoId: Ref.ObjectRef<Int?>,
     private val delegate: InteractResultDelegate,
     private val pendingShow: Ref.BooleanRef
-) : ImageLoadCallback() {
+) : ImageLoadCallback<Any>() {
     override fun onResult(result: Any?) {
         onResult(result as Bitmap)
     }

@@ -98,7 +98,7 @@ object InteractPosterHelper {
 
         ImageLoader.with2(context).buildRequest(poster)
             .override(contentWidth, contentHeight)
-            .scaleType(ImageView.ScaleType.CENTER_CROP).listener(object : ImageLoadCallback() {
+            .scaleType(ImageView.ScaleType.CENTER_CROP).listener(object : ImageLoadCallback<Bitmap>() {
                 override fun onResult(bitmap: Bitmap) {
                     try {
 

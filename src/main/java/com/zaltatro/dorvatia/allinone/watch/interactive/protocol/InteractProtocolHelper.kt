@@ -29,7 +29,7 @@ class InteractProtocolHelper {
         if (starId < 0) {
             return null
         }
-        return HttpClientFactory.createHttpClient()
+        return HttpClientFactory.newDefaultClient()
                 .url("$END_POINT/interact/game/getInteractPlayerInfo")
                 .requestType(HttpRequestType.Fx)
                 .build()
@@ -46,7 +46,7 @@ class InteractProtocolHelper {
         if (starId < 0) {
             return null
         }
-        return HttpClientFactory.createHttpClient()
+        return HttpClientFactory.newDefaultClient()
                 .url("$END_POINT/interact/game/getInteractStarInfo")
                 .requestType(HttpRequestType.Fy)
                 .build()
@@ -59,7 +59,7 @@ class InteractProtocolHelper {
      * each delivers a list.
      */
     fun fetchGiftResources(callback: NetworkCallbacks.ListCallback<RespGetGiftResource>): RequestHandle<*>? {
-        return HttpClientFactory.createHttpClient()
+        return HttpClientFactory.newDefaultClient()
                 .url("$END_POINT/interact/game/getAllValidateGiftResource")
                 .requestType(HttpRequestType.Fu)
                 .build()
@@ -67,7 +67,7 @@ class InteractProtocolHelper {
     }
 
     fun fetchRuleResources(callback: NetworkCallbacks.ListCallback<RespGetRuleResource>): RequestHandle<*>? {
-        return HttpClientFactory.createHttpClient()
+        return HttpClientFactory.newDefaultClient()
                 .url("$END_POINT/interact/game/getAllValidateRuleResource")
                 .requestType(HttpRequestType.Fv)
                 .build()
@@ -75,7 +75,7 @@ class InteractProtocolHelper {
     }
 
     fun fetchThemeResources(callback: NetworkCallbacks.ListCallback<RespGetThemeResource>): RequestHandle<*>? {
-        return HttpClientFactory.createHttpClient()
+        return HttpClientFactory.newDefaultClient()
                 .url("$END_POINT/interact/game/getAllValidateThemeResource")
                 .requestType(HttpRequestType.Fw)
                 .build()
@@ -99,7 +99,7 @@ class InteractProtocolHelper {
 
         val rId = ruleId ?: return null
 
-        return HttpClientFactory.createHttpClient()
+        return HttpClientFactory.newDefaultClient()
                 .url("$END_POINT/interact/game/doInteract")
                 .requestType(HttpRequestType.Fz)
                 .param("ukgId", ukgId)
@@ -133,7 +133,7 @@ class InteractProtocolHelper {
 
         // std_kid, kugouId and pid all carry the same Kugou id. _t is the current time in
         // milliseconds.
-        return HttpClientFactory.createHttpClient()
+        return HttpClientFactory.newDefaultClient()
                 .url("$END_POINT/interact/game/polaroid/mobile/saveMobilePhoto")
                 .requestType(HttpRequestType.FB)
                 .header(BasicHeader("std_plat", AppFacade.getLiveSourceId().toString()))
@@ -207,7 +207,7 @@ class InteractProtocolHelper {
         ruleId ?: return null
         queueId ?: return null
 
-        return HttpClientFactory.createHttpClient()
+        return HttpClientFactory.newDefaultClient()
                 .url("$END_POINT/interact/game/polaroid/photo/getComposeProgress")
                 .requestType(HttpRequestType.FA)
                 .param("ruleId", ruleId)

@@ -138,7 +138,7 @@ class IntimacyGameDelegate(activity: Activity, liveRoom: LiveRoomHost) : Resetta
 
     //region 接收Socket通知
 
-    private val socketListener: SocketMessageListener = object : SocketMessageListener() {
+    private val socketListener: SocketMessageListener = object : SocketMessageListener {
         override fun onMessage(message: SocketMessage?) {
             // The same mode filter as requestNotice, applied before the message is read.
             if (LiveRoomInOneStaticCache.isSpecialRoomType() || LiveRoomInOneStaticCache.isSpecialLiveMode() || LiveRoomInOneStaticCache.isSpecialViewMode()) {

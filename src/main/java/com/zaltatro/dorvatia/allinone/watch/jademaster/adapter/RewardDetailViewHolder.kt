@@ -44,7 +44,7 @@ class RewardDetailViewHolder(val myItemView: View) : RecyclerView.ViewHolder(myI
         result?.run {
             when (type) {
                 "LIVEGIFT" -> {
-                    val gift = factorId?.let { JadeDataManager.giftResources[it] }
+                    val gift = factorId?.let { JadeDataManager.getGiftResources()[it] }
                     if (gift != null) {
                         giftName = gift.name ?: ""
                         giftImageUrl = gift.imgUrl ?: ""
@@ -55,7 +55,7 @@ class RewardDetailViewHolder(val myItemView: View) : RecyclerView.ViewHolder(myI
                 }
                 "ITEM" -> {
                     code?.run {
-                        val item = JadeDataManager.itemResources[this.toString()]
+                        val item = JadeDataManager.getItemResources()[this.toString()]
                         if (item != null) {
                             giftName = item.name ?: ""
                             giftImageUrl = item.imgUrl ?: ""
@@ -75,7 +75,7 @@ class RewardDetailViewHolder(val myItemView: View) : RecyclerView.ViewHolder(myI
             backgroundLayout?.background = null
             ImageLoader.with2(itemView.context)
                     .buildRequest(bgImageUrl)
-                    .addListener(object : ImageLoadCallback() {
+                    .addListener(object : ImageLoadCallback<Any>() {
                         private fun applyBackground(bitmap: Bitmap) {
                             backgroundLayout?.apply {
                                 background = BitmapDrawable(myItemView.context.resources, bitmap)
@@ -110,7 +110,7 @@ class RewardDetailViewHolder(val myItemView: View) : RecyclerView.ViewHolder(myI
         }
         ImageLoader.with2(itemView.context)
                 .buildRequest(giftImageUrl)
-                .addListener(object : ImageLoadCallback() {
+                .addListener(object : ImageLoadCallback<Any>() {
 
                     private fun applyGiftImage(bitmap: Bitmap) {
                         giftImage?.apply {
@@ -134,7 +134,7 @@ class RewardDetailViewHolder(val myItemView: View) : RecyclerView.ViewHolder(myI
         if (!TextUtils.isEmpty(cornerImageUrl)) {
             ImageLoader.with2(itemView.context)
                     .buildRequest(cornerImageUrl)
-                    .addListener(object : ImageLoadCallback() {
+                    .addListener(object : ImageLoadCallback<Any>() {
 
                         private fun applyCornerImage(bitmap: Bitmap) {
                             cornerImage?.apply {

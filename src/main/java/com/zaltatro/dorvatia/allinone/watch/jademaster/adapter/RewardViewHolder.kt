@@ -35,7 +35,7 @@ class RewardViewHolder(val myItemView: View) : RecyclerView.ViewHolder(myItemVie
         result?.run {
             when (type) {
                 "LIVEGIFT" -> {
-                    val gift = factorId?.let { JadeDataManager.giftResources[it] }
+                    val gift = factorId?.let { JadeDataManager.getGiftResources()[it] }
                     if (gift != null) {
                         giftImageUrl = gift.imgUrl ?: ""
                         bgImageUrl = if (showBgImage) gift.bgImg ?: "" else ""
@@ -44,7 +44,7 @@ class RewardViewHolder(val myItemView: View) : RecyclerView.ViewHolder(myItemVie
                 }
                 "ITEM" -> {
                     code?.run {
-                        val item = JadeDataManager.itemResources[this.toString()]
+                        val item = JadeDataManager.getItemResources()[this.toString()]
                         if (item != null) {
                             giftImageUrl = item.imgUrl ?: ""
                             bgImageUrl = if (showBgImage) item.bgImg ?: "" else ""
@@ -63,7 +63,7 @@ class RewardViewHolder(val myItemView: View) : RecyclerView.ViewHolder(myItemVie
             backgroundLayout?.background = null
             ImageLoader.with2(itemView.context)
                     .buildRequest(bgImageUrl)
-                    .addListener(object : ImageLoadCallback() {
+                    .addListener(object : ImageLoadCallback<Any>() {
                         private fun applyBackground(bitmap: Bitmap) {
                             backgroundLayout?.apply {
                                 background = BitmapDrawable(myItemView.context.resources, bitmap)
@@ -92,7 +92,7 @@ class RewardViewHolder(val myItemView: View) : RecyclerView.ViewHolder(myItemVie
         }
         ImageLoader.with2(itemView.context)
                 .buildRequest(giftImageUrl)
-                .addListener(object : ImageLoadCallback() {
+                .addListener(object : ImageLoadCallback<Any>() {
 
                     private fun applyGiftImage(bitmap: Bitmap) {
                         giftImage?.apply {

@@ -664,6 +664,24 @@ public class LiveHallLocation {
         return lastLocation;
     }
 
+    // ---- other names callers use for the calls above ----
+
+    public void startLocate() {
+        startLocation();
+    }
+
+    public String getCityName() {
+        return getCity();
+    }
+
+    public int getLocateStatus() {
+        return getLastStatus();
+    }
+
+    public int getLocateReason() {
+        return getLastReason();
+    }
+
     public static String normalizeName(String name) {
         if (TextUtils.isEmpty(name)) {
             return "";

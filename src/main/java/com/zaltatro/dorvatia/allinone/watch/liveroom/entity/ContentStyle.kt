@@ -13,9 +13,10 @@ data class ContentStyle(val content: String?,//内容
      * Night mode picks darkColor, otherwise lightColor. There is no fallback, so the result is
      * null when the chosen one is missing.
      */
-    fun getAdaptColor(): String? {
-        val nightModeManager = NightModeManager.getInstance()
-        return if (nightModeManager.isNightMode) darkColor else lightColor
-    }
+    val adaptColor: String?
+        get() {
+            val nightModeManager = NightModeManager.getInstance()
+            return if (nightModeManager.isNightMode) darkColor else lightColor
+        }
 
 }

@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.liveroom.hepler
 import android.net.Uri
 import android.text.TextUtils
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
@@ -46,13 +47,13 @@ object FxDeeplinkEnterRoomHelper {
         }
         HttpClientFactory.newLongClient().url("https://api.example/adsystem/room/deeplink")
                 .requestType(HttpRequestType.FM)
-                .param("aid", aid).param("deeplink", sourceDeeplink).param("oaid", CoreProvider.getProvider().createApplication().getOaidFromCacheAndEncrypt()).build()
-                .enqueue(object : NetworkCallbacks.ObjectCallback() {
+                .param("aid", aid).param("deeplink", sourceDeeplink).param("oaid", AppFacade.getOaidFromCacheAndEncrypt()).build()
+                .enqueue(object : NetworkCallbacks.ObjectCallback<DeeplinkEntity>() {
                     override fun onNetworkError() {
                         action.onResult(null)
                     }
 
-                    override fun onSuccess(entity: BaseEntity) {
+                    override fun onSuccess(entity: DeeplinkEntity?) {
                         val data = entity as DeeplinkEntity?
                         deliver(data)
                     }

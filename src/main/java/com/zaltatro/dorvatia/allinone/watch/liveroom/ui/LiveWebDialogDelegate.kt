@@ -191,6 +191,6 @@ class LiveWebDialogDelegate(activity: Activity, liveRoom: LiveRoomHost) : Resett
 
     }
 
-    override fun onDestroy() {
+    override fun onDestroy2() {
     }
 }

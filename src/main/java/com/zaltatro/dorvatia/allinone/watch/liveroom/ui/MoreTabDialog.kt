@@ -203,7 +203,7 @@ class MoreTabDialog(
         tipTextView = findViewById<TextView>(R.id.fx_video_forecast_tv)
         tipTextView?.apply {
             val tipBg = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
-                cornerRadius = DisplayUtil.dp2px(13f)
+                cornerRadius = DisplayUtil.dpToPx(13f)
                 colors = arrayOf("", "")
                     .map { DisplayUtil.parseColor(it) }
                     .toIntArray()
@@ -417,7 +417,7 @@ class MoreTabDialog(
 
     // Shows the diversion banner only once its background image has loaded
     class DiversionImageCallback(private val layout: RelativeLayout) :
-        ImageLoadCallback2() {
+        ImageLoadCallback2<Any>() {
         override fun onResult(obj: Any?) {
             showImage(obj as Drawable)
         }

@@ -118,7 +118,7 @@ class SlideBarDiversionDelegate(activity: Activity?, val clickListener: ((SlideB
         applyTheme()
     }
 
-    override fun onDestroy() {
+    override fun onDestroy2() {
 
     }
 

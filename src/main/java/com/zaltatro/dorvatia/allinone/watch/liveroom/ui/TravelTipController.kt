@@ -88,7 +88,7 @@ class TravelTipController(
                             if (extra.isFirst) {
                                 if (!TextUtils.isEmpty(extra.pageUrl)) {
                                     val params = WebDialogParams.parseParamsByUrl(
-                                        extra.pageUrl, LiveRoomInOneStaticCache.getScreenMode()
+                                        extra.pageUrl, LiveRoomInOneStaticCache.isLandscapeMode()
                                     )
                                     params.display = 1
                                     EventBus2.getDefault().post(GetCommonWebUrlEvent(extra.pageUrl, params))
@@ -190,7 +190,7 @@ class TravelTipController(
                 tvLink.setTextColor(ColorUtils2.parseColorOrDefault(linkStyles.color, -1))
                 tvLink.text = linkStyles.linkContent
             }
-            tvContent?.text = builder.create()
+            tvContent?.text = builder.build()
         }
 
         ImageLoader.with2(context2)
@@ -204,7 +204,7 @@ class TravelTipController(
                 1 -> {
                     if (!TextUtils.isEmpty(entity.linkStyles?.link)) {
                         val wParams = WebDialogParams.parseParamsByUrl(
-                            entity.linkStyles?.link, LiveRoomInOneStaticCache.getScreenMode()
+                            entity.linkStyles?.link, LiveRoomInOneStaticCache.isLandscapeMode()
                         )
                         wParams.display = 1
                         EventBus2.getDefault().post(GetCommonWebUrlEvent(entity.linkStyles?.link, wParams))
@@ -220,9 +220,9 @@ class TravelTipController(
                     if (roomId > 0) {
                         FALiveRoomRouter.obtain()
                             .setLiveRoomListEntity(
-                                LiveRoomEntityFactory.createRoomListEntity(roomId, "", 2, 0, 0, "") as ILiveRoomListEntity
+                                LiveRoomEntityFactory.createRoomListEntity(roomId.toLong(), "", 2, 0, 0, "") as ILiveRoomListEntity
                             )
-                            .enter(activity2)
+                            .enter(activity)
                     }
                 }
             }
@@ -280,7 +280,7 @@ class TravelTipController(
                             nightModeSuffix(), resources2.getColor(AppResources.ResourceIds.ColorIds.tip_text_default)
                         )
                     )
-                tv.text = builder.create()
+                tv.text = builder.build()
                 break
             }
         }

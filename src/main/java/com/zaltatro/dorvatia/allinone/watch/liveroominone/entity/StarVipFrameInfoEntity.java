@@ -9,6 +9,12 @@ public class StarVipFrameInfoEntity implements BaseEntity {
     private String lSideUrl;
     private String rSideUrl;
     private int frameId;
+    /** How long the frame stays on, in seconds; a frame with none is not shown. */
+    private long duration;
+    /** Of two frames the one with the higher sort wins. */
+    private int sort;
+    /** The framed avatar image. */
+    private String avatar;
 
     public String getBgUrl() {
         return bgUrl;
@@ -32,5 +38,17 @@ public class StarVipFrameInfoEntity implements BaseEntity {
 
     public int getFrameId() {
         return frameId;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public int getSort() {
+        return sort;
+    }
+
+    public String getAvatar() {
+        return avatar;
     }
 }

@@ -64,7 +64,7 @@ class FissionFlowDelegate(
         HttpClientFactory.newLongClient().setRetryCount(0)
             .setUrl("https://api.service.example/flow/fx_flow_activity/fission_diversion/enable")
             .setRequestType(HttpRequestType.FISSION_DIVERSION_ENABLE).build()
-            .enqueue(object : ResponseCallback<String>() {
+            .enqueue(object : ResponseCallback<String> {
                 override fun onSuccess(response: NetResponse<String>?) {
                     // The flag is set only after success, which makes the report once per user.
                     SpUtils.put(

@@ -72,7 +72,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
      * scheduling this task again. The notice id 0 marks the start notice for reporting.
      */
     private val fetchTask = Runnable {
-        FreeGiftRequest.requestPopup(activity, object : ResponseCallback<String>() {
+        FreeGiftRequest.requestPopup(activity, object : ResponseCallback<String> {
             override fun onSuccess(response: NetResponse<String>) {
                 val target = FreeGiftManager.targetUser
                 target?.status = 1
@@ -399,7 +399,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
 
         freeGiftView?.findViewById<View>(R.id.free_gift_notice_bar)?.let { bar ->
             val drawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
-            drawable.cornerRadius = DisplayUtil.dp2px(12f)
+            drawable.cornerRadius = DisplayUtil.dpToPx(12f)
             val colorResId = if (isBlue) R.color.free_gift_bar_alt else R.color.free_gift_contrast
             drawable.setColor(AppFacade.getApplication().resources.getColor(colorResId))
             bar.background = drawable
@@ -407,7 +407,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
 
         freeGiftView?.findViewById<TextView>(R.id.free_gift_notice_action)?.let { content ->
             val drawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
-            drawable.cornerRadius = DisplayUtil.dp2px(12f)
+            drawable.cornerRadius = DisplayUtil.dpToPx(12f)
             val colorResId = if (isBlue) R.color.free_gift_contrast else R.color.free_gift_action_default
             drawable.setColor(AppFacade.getApplication().resources.getColor(colorResId))
             content.background = drawable

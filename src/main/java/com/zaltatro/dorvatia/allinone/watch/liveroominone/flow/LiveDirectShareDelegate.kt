@@ -352,7 +352,7 @@ class LiveDirectShareDelegate(
                                 )
                             }
 
-                            listener(object : ImageLoadCallback() {
+                            listener(object : ImageLoadCallback<Any>() {
                                 override fun onResult(result: Any?) {
                                     val icon = result as Bitmap
                                     entity.bitmap = icon

@@ -6,6 +6,9 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.FirstMeeetEntity;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Asks the recharge service for the room's first-meeting gift offer and hands the answer to the
  * caller. A failure or a network error both end in onFail.
@@ -21,6 +24,13 @@ public class FirstMeetRequester {
     /** The report parameter of the first-meeting pendant: the room it was shown in. */
     public static String getReportParam() {
         return String.valueOf(LiveRoomInOneStaticCache.getRoomId());
+    }
+
+    /** The same report parameter as {@link #getReportParam()}, for events that take a map. */
+    public static Map<String, String> getReportParamMap() {
+        Map<String, String> params = new HashMap<>();
+        params.put("roomId", getReportParam());
+        return params;
     }
 
     private volatile boolean cancelled;

@@ -14,27 +14,27 @@ object ProgramSwitchHelper {
         HttpClientFactory.newDefaultClient().url("https://show-api.example/show7/web/json/v2/cdn/program/switch/info").configKey(FxConfigKey("api.fx.program.switch_info", "show.live.program.switch_info")).param("roomId", LiveRoomInOneStaticCache.getRoomId3()).method("POST").request(SwitchInfoCallback())
     }
     
-    class SwitchInfoCallback () : ObjectCallback() {
-        override fun onSuccess(entity: BaseEntity?) {
+    class SwitchInfoCallback () : ObjectCallback<ShowRoomSwitchEntity>() {
+        override fun onSuccess(entity: ShowRoomSwitchEntity?) {
             handleSwitchInfo((entity as ShowRoomSwitchEntity?))
         }
         
         fun handleSwitchInfo(obj: ShowRoomSwitchEntity?) {
             if (obj != null) {
-                val switchInfos = obj.getSwitchInfos()
+                val switchInfos = obj.switchInfos
                 // A null or empty list, or a first entry with room id 0 or less, leaves the cached
                 // switches unchanged. Only the first entry's room id is checked for the whole
                 // list.
-                if (switchInfos != null && switchInfos.isNotEmpty() && switchInfos[0].getRoomId() > 0) {
+                if (switchInfos != null && switchInfos.isNotEmpty() && switchInfos[0].roomId > 0) {
                     // only apply the switches when they belong to the current room
-                    if (LiveRoomInOneStaticCache.isPcMobileSFlag3() || LiveRoomInOneStaticCache.getRoomId3() != switchInfos[0].getRoomId()) {
+                    if (LiveRoomInOneStaticCache.isPcMobileSFlag3() || LiveRoomInOneStaticCache.getRoomId3() != switchInfos[0].roomId) {
                         return
                     }
                     // The new map replaces the cached one outright. A repeated key keeps the last
                     // entry's value, and any value other than 1 reads as false.
                     val hashMap = java.util.HashMap<String, Boolean>()
                     for (switchInfo in switchInfos) {
-                        hashMap[switchInfo.getSwitchKey()] = switchInfo.getSwitchValue() == 1
+                        hashMap[switchInfo.switchKey] = switchInfo.switchValue == 1
                     }
                     LiveRoomInOneStaticCache.setSwitchMap(hashMap)
                     // The event is posted after the map is stored, so listeners already read the

@@ -287,7 +287,7 @@ class MoreTabPresenter(
     fun loadTabData() {
         if (isRequesting) return
         isRequesting = true
-        listRequest = MoreTabApi.request(isMobileLive, object : ObjectCallback<MoreTabDataEntity> {
+        listRequest = MoreTabApi.request(isMobileLive, object : ObjectCallback<MoreTabDataEntity>() {
             override fun onSuccess(result: MoreTabDataEntity?) {
                 handleTabData(result)
             }
@@ -433,7 +433,7 @@ class MoreTabPresenter(
 
     private fun loadDiversionEntry() {
         if (!FAApp.isDiversionEnabled()) return
-        SlideBarDiversionProtocol().request(1, object : EntityCallback<SlideBarDiversionToFxEntity> {
+        SlideBarDiversionProtocol().request(1, object : EntityCallback<SlideBarDiversionToFxEntity>() {
             override fun onSuccess(result: SlideBarDiversionToFxEntity?) {
                 handleEntry(result)
             }
@@ -754,7 +754,7 @@ class MoreTabPresenter(
     }
 
     private fun anchorCallback(): EntityCallback<MoreSlideAnchorData> {
-        return object : EntityCallback<MoreSlideAnchorData> {
+        return object : EntityCallback<MoreSlideAnchorData>() {
             override fun onFinish() {
                 // loadAnchors refuses to start while isAnchorRequesting is set, and this is the
                 // only callback that clears it.
@@ -854,7 +854,7 @@ class MoreTabPresenter(
         // The reward is flagged as a sign-in claim only when signIn is 1.
         rewardBo.setSign(taskEntity.getSignIn() == 1)
         view.showLoading()
-        TaskCenterRewardApi().request(rewardBo, FALiveRoomInOneActivity::class.java, object : EntityCallback<TaskGetRewardResultEntity> {
+        TaskCenterRewardApi().request(rewardBo, FALiveRoomInOneActivity::class.java, object : EntityCallback<TaskGetRewardResultEntity>() {
             override fun onSuccess(result: TaskGetRewardResultEntity) {
                 handleResult(result)
             }
@@ -896,7 +896,7 @@ class MoreTabPresenter(
         rewardBo.setTaskId(taskEntity.getTaskId())
         rewardBo.setSign(taskEntity.getSignIn() == 1)
         view.showLoading()
-        NewTaskCenterRewardApi().request(rewardBo, FALiveRoomInOneActivity::class.java, object : EntityCallback<TaskGetRewardResultEntity> {
+        NewTaskCenterRewardApi().request(rewardBo, FALiveRoomInOneActivity::class.java, object : EntityCallback<TaskGetRewardResultEntity>() {
             override fun onSuccess(result: TaskGetRewardResultEntity) {
                 handleResult(result)
             }
@@ -1262,7 +1262,7 @@ class MoreTabPresenter(
         val roomId = LiveRoomInOneStaticCache.getRoomId()
 
         if (FAConstant.isNewTaskCenterEnabled()) {
-            NewTaskCenterSidebarApi().request(roomId, FALiveRoomInOneActivity::class.java, object : EntityCallback<NewTaskCenterSidebarEntity> {
+            NewTaskCenterSidebarApi().request(roomId, FALiveRoomInOneActivity::class.java, object : EntityCallback<NewTaskCenterSidebarEntity>() {
                 override fun onSuccess(result: NewTaskCenterSidebarEntity?) {
                     handleResult(result)
                 }
@@ -1288,7 +1288,7 @@ class MoreTabPresenter(
                 }
             })
         } else {
-            TaskCenterSidebarApi().request(roomId, FALiveRoomInOneActivity::class.java, object : EntityCallback<TaskCenterSidebarEntity> {
+            TaskCenterSidebarApi().request(roomId, FALiveRoomInOneActivity::class.java, object : EntityCallback<TaskCenterSidebarEntity>() {
                 override fun onSuccess(result: TaskCenterSidebarEntity?) {
                     handleResult(result)
                 }

@@ -272,7 +272,7 @@ class AICardSuspendDelegate(wrapper: LiveRoomContextWrapper, val starMode: Boole
         val flIconBg = entryView?.findViewById<View>(R.id.ai_card_icon_bg)
         flIconBg?.apply {
             val bg = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
-                cornerRadius = DisplayUtil.dip2px(12F).toFloat()
+                cornerRadius = DisplayUtil.dipToPx(12F).toFloat()
                 setColor((AppFacade.getApplication().resources.getColor(if (flagDrawable) R.color.ai_card_icon_bg_night else R.color.ai_card_light)))
             }
             background = bg
@@ -283,7 +283,7 @@ class AICardSuspendDelegate(wrapper: LiveRoomContextWrapper, val starMode: Boole
             entryView?.findViewById<TextView>(R.id.ai_card_button)
         tvButton?.apply {
             val bg = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
-                cornerRadius = DisplayUtil.dip2px(12F).toFloat()
+                cornerRadius = DisplayUtil.dipToPx(12F).toFloat()
                 setColor(AppFacade.getApplication().resources.getColor(if (flagDrawable) R.color.ai_card_light else R.color.ai_card_button_bg_day))
             }
             background = bg

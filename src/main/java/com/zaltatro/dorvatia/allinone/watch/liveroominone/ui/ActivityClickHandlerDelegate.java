@@ -275,7 +275,7 @@ public class ActivityClickHandlerDelegate extends ResettableMediaDelegate {
                 DorvatiaRouter.openMine(getActivity7());
                 break;
             case "recharge":
-                ChargeDialogBuilder.with(activity).setSource(roomHost).show();
+                ChargeDialogBuilder.with(activity).setSource(source).show();
                 break;
             case "car":
                 openPanel(1);
@@ -348,7 +348,7 @@ public class ActivityClickHandlerDelegate extends ResettableMediaDelegate {
                 // see it set.
                 LiveRoomFlags.setOverride(true);
                 forwardMessage(createMessage(11019));
-                ClearScreenHelper.reportClick(getActivity7(), "2", "");
+                ClearScreenHelper.reportClearScreenSingleClick(getActivity7(), "2", "");
                 break;
             case "PartyRelative":
                 StatisticsEvents.onEvent(getContext2(), StatisticsEvents.partyRoomToolRelationshipClick);

@@ -58,8 +58,8 @@ class FollowGuideDelegate(activity: Activity, host: LiveRoomHost?) :
             userType,
             userId,
             2000,
-            object : NetworkCallbacks.ObjectCallback() {
-                override fun onSuccess(t: BaseEntity?) {
+            object : NetworkCallbacks.ObjectCallback<NewFansInfo>() {
+                override fun onSuccess(t: NewFansInfo?) {
                     handleFansInfo(t as NewFansInfo?)
                 }
 

@@ -180,7 +180,7 @@ class StarAICardSuspendDelegate(
 
         val bgView = view.findViewById<View>(R.id.fa_ai_card_bg)
         if (bgView != null) {
-            val radius = DisplayUtil.dip2px(12.0f)
+            val radius = DisplayUtil.dipToPx(12.0f)
             val normal = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
             normal.setCornerRadius(radius)
             val normalColorRes = if (isNight) R.color.fa_ai_card_bg_night else R.color.fa_white
@@ -190,7 +190,7 @@ class StarAICardSuspendDelegate(
 
         val tvButton = view.findViewById<TextView>(R.id.fa_ai_card_button)
         if (tvButton != null) {
-            val radius = DisplayUtil.dip2px(12.0f)
+            val radius = DisplayUtil.dipToPx(12.0f)
             val normal = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
             normal.setCornerRadius(radius)
             val normalColorRes = if (isNight) R.color.fa_white else R.color.fa_star_pink

@@ -50,8 +50,8 @@ class GetLinkMicConfigApi : BaseMPApi() {
         ConnectMicConfigRequest(DorvatiaRouter.getTopActivity()).request(
             GlobalUser.getKugouId(), LiveRoomInOneStaticCache.getStarKugouId(),
             LiveRoomInOneStaticCache.getRoomId(), 1,
-            object : ObjectCallback {
-                override fun onSuccess(result: BaseEntity?) {
+            object : ObjectCallback<ConnectMicConfigEntity>() {
+                override fun onSuccess(result: ConnectMicConfigEntity?) {
                     handleConfig(result as ConnectMicConfigEntity?)
                 }
 
@@ -94,8 +94,8 @@ class GetLinkMicConfigApi : BaseMPApi() {
         ConnectListRequest(DorvatiaRouter.getTopActivity()).request(
             GlobalUser.getKugouId(), LiveRoomInOneStaticCache.getStarKugouId(),
             LiveRoomInOneStaticCache.getRoomId(),
-            object : ObjectCallback {
-                override fun onSuccess(result: BaseEntity?) {
+            object : ObjectCallback<ConnectMicUserListEntity>() {
+                override fun onSuccess(result: ConnectMicUserListEntity?) {
                     handleUserList(result as ConnectMicUserListEntity?)
                 }
 

@@ -18,7 +18,7 @@ class GameBossRewardProtocol {
      * on a usable result.
      */
     fun requestBossReward(activity: Activity?, callback: ((mpGameBossEntity: MPGameBossEntity) -> Unit)?) {
-        HttpClientFactory.getDefaultClient()
+        HttpClientFactory.defaultClient()
             .setConfigKey(HttpRequestType.MINI_PROGRAM_BOSS_REWARD)
             .setUrl("https://api.example/fxservice/rewardservice/miniprogram/reward/isinservice")
             .get()
@@ -35,8 +35,8 @@ class GameBossRewardProtocol {
             }.request(BossRewardCallback(callback))
     }
 
-    class BossRewardCallback(private val callback: ((mpGameBossEntity: MPGameBossEntity) -> Unit)?) : NetworkCallbacks.ObjectCallback() {
-        override fun onSuccess(data: BaseEntity?) {
+    class BossRewardCallback(private val callback: ((mpGameBossEntity: MPGameBossEntity) -> Unit)?) : NetworkCallbacks.ObjectCallback<MPGameBossEntity>() {
+        override fun onSuccess(data: MPGameBossEntity?) {
             // A null result passes the cast; a result of another type throws here.
             deliverEntity(data as MPGameBossEntity?)
         }

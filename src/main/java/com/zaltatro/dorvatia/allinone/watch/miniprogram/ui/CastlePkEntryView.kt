@@ -188,12 +188,12 @@ class CastlePkEntryView(
     }
 
     private fun initFoldedEntry() {
-        val hostView = mView
+        val hostView = view
         val viewBase = hostView?.findViewById<View>(ResourceIds.IdRes.castle_pk_folded_entry)
         val container = if (viewBase is ViewStub && viewBase.parent != null) {
             viewBase.inflate() as ViewGroup
         } else {
-            val v = mView
+            val v = view
             v?.findViewById<View>(ResourceIds.IdRes.castle_pk_folded_entry)
         }
         foldedEntry = container
@@ -252,7 +252,7 @@ class CastlePkEntryView(
     }
 
     private fun getMPActionIfNeeded(response: Int?) {
-        if (isFinished()) return
+        if (isActivityFinished()) return
         val activity: Activity = getActivity()
         val intent = activity.intent
         if (intent != null && intent.hasExtra(EXTRA_MINI_PROGRAM_ACTION)) {
@@ -699,7 +699,7 @@ class CastlePkEntryView(
 
     private fun getCastleInfo() {
         EntranceInfoProtocol.fetchEntranceInfo(mActivity) { entranceInfo ->
-            if (!isFinished()) {
+            if (!isActivityFinished()) {
                 data = entranceInfo
                 formatDamageLabel()
             }
@@ -782,14 +782,14 @@ class CastlePkEntryView(
 
     override fun onEventMainThread(event: UserStatusEvent?) {
         super.onEventMainThread(event)
-        if (!isFinished() && showView) {
+        if (!isActivityFinished() && showView) {
             getCastleInfo()
             refreshCastleInfo()
         }
     }
 
     fun onEventMainThread(event: LoginUserInfoEvent) {
-        if ((event.status == 1 || event.status == 2) && !isFinished() && showView) {
+        if ((event.status == 1 || event.status == 2) && !isActivityFinished() && showView) {
             getCastleInfo()
             refreshCastleInfo()
         }
@@ -862,7 +862,7 @@ class CastlePkEntryView(
     }
 
     fun onEventMainThread(event: StreamInfoGetterEvent) {
-        if (isFinished()) return
+        if (isActivityFinished()) return
         handler.postDelayed({
             if (isDailyCapReached && isHourlyCapReached && !mCastleInviteDialogDelegate.isShowing()) {
                 postFullScreenIfLandscape(event) {
@@ -874,7 +874,7 @@ class CastlePkEntryView(
     }
 
     fun onEventMainThread(event: CastleVisibilityEvent) {
-        if (isFinished()) return
+        if (isActivityFinished()) return
         rootContainer?.visibility = View.VISIBLE
     }
 
@@ -897,25 +897,25 @@ class CastlePkEntryView(
     }
 
     fun onEventMainThread(event: StreamInfoAccessEvent) {
-        if (isFinished()) return
+        if (isActivityFinished()) return
         setSuitableSize(event.streamInfo)
         streamInfo = event.streamInfo
     }
 
     fun onEventMainThread(event: RoomStatusEvent) {
-        if (isFinished()) return
+        if (isActivityFinished()) return
         if (LiveRoomInOneStaticCache.isSuperVideoEntranceShown()) {
             showEntryMobileAppNotice()
         }
     }
 
     fun onEventMainThread(event: StreamInfoPassEvent) {
-        if (isFinished()) return
+        if (isActivityFinished()) return
         pendingCallback = false
     }
 
     fun onEventMainThread(event: StreamInfoHolderEvent) {
-        if (isFinished()) return
+        if (isActivityFinished()) return
         if (!landscapeCallback) {
             pendingCallback = true
         }
@@ -923,7 +923,7 @@ class CastlePkEntryView(
     }
 
     fun onEventMainThread(event: StreamInfoReplyEvent) {
-        if (isFinished()) return
+        if (isActivityFinished()) return
         val status = event.streamInfo?.params?.status
         if (status != null) {
             flagUpdate(status != 0)
@@ -935,7 +935,7 @@ class CastlePkEntryView(
 
     private fun somethingInvitation() {
         if (!LiveRoomInOneStaticCache.isSlideTaskCenterEnabled()) return
-        val container = mView.findViewById<View>(ResourceIds.IdRes.castle_pk_tip_anchor)
+        val container = view.findViewById<View>(ResourceIds.IdRes.castle_pk_tip_anchor)
         if (container != null) {
             forwardMessage(SharedComponentMediaDelegate.createMessageWithObject(205261, false))
 
@@ -955,7 +955,7 @@ class CastlePkEntryView(
                 if (anchorWidth >= 0) {
                     extDialog?.show(container, 1, 1, anchorWidth / 2, 0)
                     container.postDelayed({
-                        if (!isFinished()) {
+                        if (!isActivityFinished()) {
                             extDialog?.dismiss()
                             extDialog = null
                         }
@@ -1039,7 +1039,7 @@ class CastlePkEntryView(
     }
 
     private fun getEntity(entity: MPCastleInviteEntity) {
-        if (isFinished()) return
+        if (isActivityFinished()) return
 
         if (showView && !LiveRoomInOneStaticCache.isSlideTaskCenterEnabled()) {
             val parent = rootContainer?.parent
@@ -1074,13 +1074,13 @@ class CastlePkEntryView(
     }
 
     fun onEventMainThread(event: JingChuPkSwitchEvent) {
-        if (!isFinished() && foldedEntry != null && event.isPkBegin) {
+        if (!isActivityFinished() && foldedEntry != null && event.isPkBegin) {
             filterDecorations()
         }
     }
 
     fun onEventMainThread(event: DismissEvent?) {
-        if (!isFinished() && foldedEntry != null) {
+        if (!isActivityFinished() && foldedEntry != null) {
             filterDecorations()
         }
     }

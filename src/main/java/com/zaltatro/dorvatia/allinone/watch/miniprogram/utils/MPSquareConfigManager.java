@@ -132,7 +132,7 @@ public class MPSquareConfigManager {
 
     public boolean isPlayGameShown() {
         // When the feature switch is available, the entry is always hidden, whatever was stored.
-        if (FeatureSwitchHelper.instance.isAvailable()) {
+        if (FeatureSwitchHelper.INSTANCE.isAvailable()) {
             return false;
         }
 

@@ -53,7 +53,7 @@ object MiniProgramExitHelper {
     }
 
 
-    class ExitInfoCallback(private val mpAppId: String) : NetworkCallbacks.ObjectCallback() {
+    class ExitInfoCallback(private val mpAppId: String) : NetworkCallbacks.ObjectCallback<MPInfoEntity>() {
 
         /**
          * Failures still show the exit toast, using the generic text unless the config has a
@@ -67,7 +67,7 @@ object MiniProgramExitHelper {
             showExitToast(mpAppId, null)
         }
 
-        override fun onSuccess(obj: BaseEntity?) {
+        override fun onSuccess(obj: MPInfoEntity?) {
             // A non-null result of another type throws ClassCastException here.
             val entity = obj as MPInfoEntity?
             onInfoLoaded(entity)

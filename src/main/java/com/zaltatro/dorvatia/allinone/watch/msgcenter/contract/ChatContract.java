@@ -29,6 +29,24 @@ public class ChatContract {
 
         void finishLoading();
 
+        /**
+         * Loads one page of the chat's messages around the given bounds. direction is 1 for older
+         * messages and 2 for newer ones.
+         */
+        void loadMessages(long kugouId, String msgTag, long msgId, long fromAddTime, long toAddTime,
+                          boolean firstPage, int chatType, int chatSubType, int direction);
+
+        /**
+         * True once a load has found no further messages.
+         */
+        boolean isNoMoreData();
+
+        void requestChatCard(long targetKugouId);
+
+        void setJumpSource(int jumpSource);
+
+        void release();
+
     }
 
     /**

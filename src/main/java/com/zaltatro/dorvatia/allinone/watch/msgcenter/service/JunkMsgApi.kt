@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.msgcenter.service
 
+import com.zaltatro.dorvatia.allinone.adapter.CoreProvider
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey
@@ -125,7 +126,7 @@ class JunkMsgApi {
                 jsonObject.put("token", GlobalUser.getToken())
                 jsonObject.put("platform", AppFacade.getPlatform())
                 jsonObject.put("version", AppFacade.getVersionCode())
-                jsonObject.put("app", AppInfo.getApp())
+                jsonObject.put("app", if (CoreProvider.isDorvatiaMode()) "kglisten" else "fxapp")
                 jsonObject.put("_t", System.currentTimeMillis())
             } catch (e: JSONException) {
                 e.printStackTrace()

@@ -119,7 +119,7 @@ class ChatBubbleTip(activity: Activity, chatHost: ChatHost) :
             animatorSet.addListener(object : AnimUtils.SimpleAnimatorListener() {
                 override fun onAnimationStart(animation: Animator?) {
                     super.onAnimationStart(animation)
-                    if (isDestroyed()) return
+                    if (isHostInvalid()) return
                     // Made visible at animation start so the slide-in is seen.
                     actionText?.visibility = View.VISIBLE
                 }
@@ -140,7 +140,7 @@ class ChatBubbleTip(activity: Activity, chatHost: ChatHost) :
     }
 
     private fun hideBubble() {
-        if (isDestroyed()) return
+        if (isHostInvalid()) return
         actionText?.apply {
             // Only visible text is animated, so hiding an already gone tip is a no-op.
             if (visibility == View.VISIBLE) {
@@ -156,7 +156,7 @@ class ChatBubbleTip(activity: Activity, chatHost: ChatHost) :
                 animatorSet.addListener(object : AnimUtils.SimpleAnimatorListener() {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
-                        if (isDestroyed()) return
+                        if (isHostInvalid()) return
                         // Set to GONE only after the 200 ms exit, so the fade stays visible.
                         actionText?.visibility = View.GONE
                     }

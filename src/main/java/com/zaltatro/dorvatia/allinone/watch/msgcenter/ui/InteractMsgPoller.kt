@@ -146,13 +146,13 @@ class InteractMsgPoller(
                 .addParam("platform", AppFacade.getPlatform())
                 .addParam("version", AppFacade.getVersionCode())
                 .build()
-                .enqueue(object : NetworkCallbacks.ResponseCallback() {
+                .enqueue(object : NetworkCallbacks.ResponseCallback<InteractHasNewMsgEntity>() {
 
                     override fun onFail(integer: Int?, s: String?) {
                         onRequestError(integer!!, s!!)
                     }
 
-                    override fun onSuccess(o: Any?) {
+                    override fun onSuccess(o: InteractHasNewMsgEntity?) {
                         handleHasNewMsg(o as InteractHasNewMsgEntity?)
                     }
 

@@ -1062,7 +1062,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
             if ((msg.getFxMsgType() == 21 || msg.getFxMsgType() == 24)
                     && msg.getExtBusinessData() instanceof MPInviteBusinessExt) {
                 mpMsgs.add(msg);
-                mpIds.add(((MPInviteBusinessExt) msg.getExtBusinessData()).getInviteId());
+                mpIds.add(((MPInviteBusinessExt) msg.getExtBusinessData()).getInvitedId());
             }
         }
         // 仅当有邀请类型小程序消息才获取状态
@@ -1086,10 +1086,10 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
                         ChatMsgEntityForUI msgEntity = mpMsgs.get(i);
                         MPInviteBusinessExt data = (MPInviteBusinessExt) msgEntity.getExtBusinessData();
                         if ((data.getGameStatus() != newState.getGameStatus())
-                                || (data.getInvitationStatus() != newState.getInvitationStatus())) {
+                                || (data.getStatus() != newState.getInvitationStatus())) {
                             // 仅需要更新网络相关的状态显示，其它内容不需要更新
                             data.setGameStatus(newState.getGameStatus());
-                            data.setInvitationStatus(newState.getInvitationStatus());
+                            data.setStatus(newState.getInvitationStatus());
                             data.setGameStatusText(newState.getGameStatusText() == null ? "" : newState.getGameStatusText());
                             hasChange = true;
                         }
@@ -1407,6 +1407,23 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
     }
 
     /**
+     * The chat page is open inside a live room when the host reports a current room.
+     */
+    public boolean isDorvatiaRoom() {
+        return FAImMainSdkWrapper.getInstance().getCurrentRoomId() > 0;
+    }
+
+    /**
+     * Marks the messages of the chat up to msgId read in the local store of the signed-in user.
+     */
+    private void sendReadState(String tag, long msgId) {
+        if (TextUtils.isEmpty(tag) || msgId <= 0) {
+            return;
+        }
+        MsgCenterDataStore.markRead(GlobalUser.getKugouId(), tag, msgId, false);
+    }
+
+    /**
      * The room id is cast to int, so ids past the int range are truncated.
      */
     private int getCurrentRoomId2() {
@@ -1581,7 +1598,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         //最新的msgid
         // 顺序查找第一个发信成功的消息（即最新发送的消息）
         if (adapter != null) {
-            ArrayList<ChatMsgEntityForUI> list = adapter.getData();
+            List<ChatMsgEntityForUI> list = adapter.getData();
             if (list != null && !list.isEmpty()) {
                 for (int index = 0, len = list.size(); index < len; index++) {
                     ChatMsgEntityForUI entity = list.get(index);
@@ -1606,7 +1623,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
             return;
         }
 
-        ArrayList<ChatMsgEntityForUI> data = adapter.getData();
+        List<ChatMsgEntityForUI> data = adapter.getData();
 
         Iterator<ChatMsgEntityForUI> it = data.iterator();
         while (it.hasNext()) {
@@ -1637,7 +1654,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
     private void handleIntimacyTip(ChatMsgEntityForUI entity) {
         if (entity != null) {
             AppLog.debug("C2CChatDelegate", "handleIntimacyLevelTipsMsg" + entity.msgid);
-            ArrayList<ChatMsgEntityForUI> data = adapter.getData();
+            List<ChatMsgEntityForUI> data = adapter.getData();
             boolean has = false;
             Iterator<ChatMsgEntityForUI> it = data.iterator();
             while (it.hasNext()) {
@@ -1670,7 +1687,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
             return;
         }
 
-        ArrayList<ChatMsgEntityForUI> data = adapter.getData();
+        List<ChatMsgEntityForUI> data = adapter.getData();
         boolean exist = false;
 
         for (int i = 0; i < data.size(); i++) {
@@ -1757,7 +1774,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
             return;
         }
 
-        ArrayList<ChatMsgEntityForUI> currentMsgs = adapter.getData();
+        List<ChatMsgEntityForUI> currentMsgs = adapter.getData();
 
         Iterator<ChatMsgEntityForUI> it = newerMsgs.iterator();
         boolean hasUpdate = false;
@@ -1912,7 +1929,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         if (newerMsgs == null || newerMsgs.isEmpty()) {
             return;
         }
-        ArrayList<ChatMsgEntityForUI> currentMsgs = adapter.getData();
+        List<ChatMsgEntityForUI> currentMsgs = adapter.getData();
         Iterator<ChatMsgEntityForUI> it = newerMsgs.iterator();
         while (it.hasNext()) {
             ChatMsgEntityForUI entity = it.next();
@@ -1952,7 +1969,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         }
         int start = layoutManager.findFirstCompletelyVisibleItemPosition();
         int end = layoutManager.findLastVisibleItemPosition();
-        ArrayList<ChatMsgEntityForUI> msgList = adapter.getData();
+        List<ChatMsgEntityForUI> msgList = adapter.getData();
         if (start < 0 || msgList == null || msgList.size() <= 0) {
             return;
         }

@@ -237,7 +237,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         }
         setTitle(targetNickname);
         if (titleDelegate != null) {
-            titleDelegate.bindArguments(getArguments(), listType);
+            titleDelegate.initFromBundle(getArguments(), listType);
         }
         if (chatListDelegate != null) {
             chatListDelegate.onBundleArgs(getArguments());
@@ -407,7 +407,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         }
 
         if (chatListDelegate != null) {
-            chatListDelegate.onStatusChanged(showing, keyboardHeight);
+            chatListDelegate.onKeyboardChanged(showing, keyboardHeight);
         }
     }
 
@@ -456,7 +456,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
     @Override
     public void updateInputState(int type) {
         if (keyboardDelegate != null) {
-            keyboardDelegate.updateInputState(type);
+            keyboardDelegate.updateGroupStatus(type);
         }
     }
 
@@ -502,7 +502,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
     @Override
     public boolean isLoading() {
         if (chatListDelegate != null) {
-            return chatListDelegate.isLoading();
+            return chatListDelegate.isNewerLoading();
         }
         return false;
     }
@@ -510,6 +510,11 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
     @Override
     public int getJumpSource() {
         return jumpSource;
+    }
+
+    /** The chat is shown inside a live room (fx or ys room). */
+    private boolean isLiveRoomMode() {
+        return ChatNavigator.isLiveRoomSource(jumpSource);
     }
 
     @Override
@@ -626,7 +631,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
     @Override
     public void onPanelClosed() {
         if (keyboardDelegate != null) {
-            keyboardDelegate.closePanel();
+            keyboardDelegate.resetInputMode();
         }
     }
 
@@ -700,7 +705,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         super.resetInput();
         if (keyboardDelegate != null) {
             keyboardDelegate.clearInput();
-            keyboardDelegate.resetPanel();
+            keyboardDelegate.resetInputMode();
         }
     }
 
@@ -736,7 +741,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
     public void onCancelled() {
         if (keyboardDelegate != null) {
             // The keyboard comes back 500 ms after a cancel.
-            keyboardDelegate.showKeyboardDelayed(500L);
+            keyboardDelegate.showInputDelayed(500L);
         }
     }
 
@@ -788,7 +793,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
     @Override
     public void setMsgNotNotice(boolean msgNotNotice) {
         if (titleDelegate != null) {
-            titleDelegate.setMsgNotNotice(msgNotNotice);
+            titleDelegate.setLimitType(msgNotNotice ? 1 : 0);
         }
     }
 
@@ -835,7 +840,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
             return;
         }
         if (titleDelegate != null) {
-            titleDelegate.updateFollowState(followType, targetUserId);
+            titleDelegate.setFollowState(followType);
         }
     }
 
@@ -922,7 +927,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
 
         // The group member count is passed as the title type.
         setTitleAndType(groupDetail.getGroupName(), groupDetail.getGroupMemberSize());
-        setMsgNotNotice(groupDetail.getMsgNotNotice());
+        setMsgNotNotice(groupDetail.getMsgNotNotice() == 1);
         updateInputState(groupDetail.getStatus());
         // Status 1 also disables the title menu, on top of the input state set above.
         if (groupDetail.getStatus()== 1) {
@@ -1040,7 +1045,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
 
     private void notifySenderInfo(SenderInfo senderInfo) {
         if (chatListDelegate != null) {
-            chatListDelegate.onSenderInfoUpdated(senderInfo);
+            chatListDelegate.setSenderInfo(senderInfo);
         }
     }
 

@@ -632,6 +632,17 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
         return (morePanel != null && morePanel.getVisibility() != View.GONE);
     }
 
+    /**
+     * Back closes an open emoticon or more panel first; returns true when it did.
+     */
+    public boolean handleBackPressed() {
+        if (isEmoticonPanelShowing() || isMorePanelShowing()) {
+            resetInputMode();
+            return true;
+        }
+        return false;
+    }
+
     public boolean isInputActive() {
         return keyboardVisible || isEmoticonPanelShowing() || isMorePanelShowing();
     }
@@ -735,7 +746,7 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
      * keyboardVisible is cleared immediately, ahead of the visibility callback, so panel sizing
      * and later mode checks already treat the keyboard as gone.
      */
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         keyboardVisible = false;
         adjustPanelHeights();
         if (inputMethodManager.isActive()) {
@@ -906,7 +917,7 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
 
     }
 
-    private void clearInput() {
+    public void clearInput() {
         inputEditText.setText("");
     }
 
@@ -1106,6 +1117,17 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
             return false;
         }
         return !checkSwitchLocked(4);
+    }
+
+    /**
+     * The same conditions as checkGiftAvailable without its tips: the gift button shows, the
+     * switch config has loaded, gifts are not hidden and the chat has a room or the user is a star.
+     */
+    public boolean isGiftPanelEnabled() {
+        if (giftButton == null || giftButton.getVisibility() != View.VISIBLE || chatMoreSwitchEntity == null) {
+            return false;
+        }
+        return !chatMoreSwitchEntity.isGiftHide() && (chatMoreSwitchEntity.getRoomId() > 0 || GlobalUser.isStar());
     }
 
     /**

@@ -76,6 +76,8 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
 
     private int onlineStatus;
     private String chatTargetName = "";
+    // 最近一次设置的标题（未截断、不含未读数）
+    private String titleText;
     private Runnable pollRunnable;
     private Handler handler;
     private int chatType = 0;
@@ -259,6 +261,7 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
     }
 
     public void setTitle(String title, int unreadCount) {
+        titleText = title;
         if (!TextUtils.isEmpty(title) && titleView != null) {
             if (chatType == 1) {
                 // 群聊标题；截断 + 未读数
@@ -276,6 +279,27 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
                 titleView.setText(StringUtils2.ellipsize(title, 11, true));
             }
         }
+    }
+
+    // 未读数变化时用当前标题重新显示
+    public void setUnreadCount(int unreadCount) {
+        setTitle(titleText, unreadCount);
+    }
+
+    // 右侧扩展区域（菜单入口）不再响应
+    public void disableMenu() {
+        hideTitleExtra();
+        if (titleExtraView != null) {
+            titleExtraView.setOnClickListener(null);
+        }
+    }
+
+    // 标题栏（标题所在的布局）高度，未绑定视图时为 0
+    public int getHeight() {
+        if (titleView == null || !(titleView.getParent() instanceof View)) {
+            return 0;
+        }
+        return ((View) titleView.getParent()).getHeight();
     }
 
     // ---------- 关注相关：外部调用入口 ----------
@@ -312,6 +336,16 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
         } else {
             followButton.setBackgroundResource(R.drawable.follow_btn_bg);
         }
+    }
+
+    // 弹窗样式：私聊以半屏页打开
+    private boolean isDialogStyle() {
+        return host != null && host.isHalfPageMode();
+    }
+
+    // 面板样式：私聊在直播间内打开
+    private boolean isPanelStyle() {
+        return host != null && ChatNavigator.isLiveRoomSource(host.getJumpSource());
     }
 
     private boolean isLiveStyle() {
@@ -417,7 +451,7 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
     // 处理拉黑/解除拉黑请求事件
     public void onEventMainThread(BooleanEvent event) {
         if (isActivityUnavailable() || event == null) { return; }
-        if (event.flag) {
+        if (event.value) {
             if (FAConstant.isNewUserBlockEnabled()) {
                 showBlockDialog();
             } else {

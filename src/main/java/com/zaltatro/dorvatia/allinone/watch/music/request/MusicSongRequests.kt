@@ -23,7 +23,7 @@ import org.json.JSONObject
  * Callers cannot tell these cases apart.
  */
 fun loadSongGuide(activity: Activity?, callBack: (MusicSongGuideEntity?) -> Unit) {
-    HttpClientFactory.newDefaultClient().newLongClient()
+    HttpClientFactory.newLongClient()
         .url("https://api.example/soa/star/doc/musicspace/orderSongGuide")
         .type(HttpRequestType.MUSIC_SONG_GUIDE)
         .params(HashMap<String, Any>().apply {
@@ -44,8 +44,8 @@ fun loadSongGuide(activity: Activity?, callBack: (MusicSongGuideEntity?) -> Unit
             // The request is tagged with the activity's class. A null activity leaves it untagged.
             activity?.run { tag(this::class.java) }
         }
-        .enqueue(object : ResponseCallback() {
-            override fun onSuccess(data: Any?) {
+        .enqueue(object : ResponseCallback<MusicSongGuideEntity>() {
+            override fun onSuccess(data: MusicSongGuideEntity?) {
                 // data must be a MusicSongGuideEntity or null. Any other type throws
                 // ClassCastException inside the success callback.
                 onGuideLoaded(data as MusicSongGuideEntity?)
@@ -69,7 +69,7 @@ fun loadSongGuide(activity: Activity?, callBack: (MusicSongGuideEntity?) -> Unit
  * hash is sent unchanged. This call has no room or star parameters, unlike the guide request.
  */
 fun loadSongAudio(activity: Activity?, hash: String, callBack: (MusicSongDataEntity?) -> Unit) {
-    HttpClientFactory.newDefaultClient().newProtocolClient()
+    HttpClientFactory.newProtocolClient()
         .type(HttpRequestType.MUSIC_SONG_AUDIO)
         .url("https://api.example/soa/star/doc/musicspace/song/audio")
         .params(HashMap<String, Any>().apply {
@@ -85,8 +85,8 @@ fun loadSongAudio(activity: Activity?, hash: String, callBack: (MusicSongDataEnt
         .apply {
             activity?.run { tag(this::class.java) }
         }
-        .enqueue(object : ResponseCallback() {
-            override fun onSuccess(data: Any?) {
+        .enqueue(object : ResponseCallback<MusicSongDataEntity>() {
+            override fun onSuccess(data: MusicSongDataEntity?) {
                 // data must be a MusicSongDataEntity or null. Any other type throws
                 // ClassCastException.
                 onAudioLoaded(data as MusicSongDataEntity?)
@@ -107,7 +107,7 @@ fun loadSongAudio(activity: Activity?, hash: String, callBack: (MusicSongDataEnt
 }
 
 fun checkCouponPermission(activity: Activity?, callBack: (Boolean) -> Unit) {
-    HttpClientFactory.newDefaultClient().newProtocolClient()
+    HttpClientFactory.newProtocolClient()
         .type(HttpRequestType.MUSIC_COUPON_PERMISSION)
         .url("https://api.example/vodcenter/jumpsong/checkCouponPermission")
         .params(HashMap<String, Any>().apply {

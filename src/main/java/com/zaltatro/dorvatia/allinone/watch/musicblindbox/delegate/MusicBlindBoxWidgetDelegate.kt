@@ -325,7 +325,7 @@ class MusicBlindBoxWidgetDelegate(
 
     private fun requestGameInfo() {
         val roomType = LiveRoomStateHelper.getRoomType()
-        MusicBlindBoxProtocol.fetchGameStatus(Integer.valueOf(roomType), object : ObjectCallback<MusicBlindBoxGameInfo> {
+        MusicBlindBoxProtocol.fetchGameStatus(Integer.valueOf(roomType), object : ObjectCallback<MusicBlindBoxGameInfo>() {
             override fun onSuccess(result: MusicBlindBoxGameInfo?) {
                 if (isHostInvalid()) return
                 showWhenEnterRoomSuc(result)

@@ -23,6 +23,26 @@ public class MvInfo implements BaseEntity {
     public String playUrlBackup;
     public long size;
     public int roomId;
+    /** The room's short id; used in place of roomId when positive. */
+    public int shortRoomId;
+    /** 2 means the MV is vertical: playUrlVertical and its backup then take the place of playUrl. */
+    public int layout;
+    public String playUrlVertical;
+    public String playUrlVerticalBackup;
+    public String actorName;
+    public String actorImgUrl;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getActorName() {
+        return actorName;
+    }
+
+    public String getActorImgUrl() {
+        return actorImgUrl;
+    }
 
     public boolean isOnlySelfVisible() {
         return onlySelfVisible;

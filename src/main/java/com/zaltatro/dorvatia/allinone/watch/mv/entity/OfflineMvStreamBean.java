@@ -17,6 +17,8 @@ public class OfflineMvStreamBean implements BaseEntity {
     private int layout;
     private String streamUrl;
     private String title;
+    /** The business the replay belongs to. */
+    private int bussType;
 
     public int getStatus() {
         return status;
@@ -48,5 +50,9 @@ public class OfflineMvStreamBean implements BaseEntity {
 
     public String getTitle() {
         return title;
+    }
+
+    public int getBussType() {
+        return bussType;
     }
 }

@@ -146,7 +146,7 @@ class PrMediaRoomInfoDelegate(activity: Activity, media: LiveRoomHost) : Resetta
             return
         }
         requesting = true
-        PartyProtocolFactory.getProtocol().getMicLocation(roomId.toInt(), object : ResponseCallback<PhpRetEntity<MicLocationInfoEntity>>() {
+        PartyProtocolFactory.getProtocol().getMicLocation(roomId.toInt(), object : ResponseCallback<PhpRetEntity<MicLocationInfoEntity>> {
             override fun onSuccess(response: NetResponse<PhpRetEntity<MicLocationInfoEntity>>) {
                 // Cleared before the activity check so a later initData can retry even when this
                 // response is dropped.

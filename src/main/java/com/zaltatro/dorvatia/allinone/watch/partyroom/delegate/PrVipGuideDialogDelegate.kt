@@ -94,7 +94,7 @@ class PrVipGuideDialogDelegate(activity: Activity, liveRoom: LiveRoomHost) : Dia
      */
     fun fetchGuideData() {
         val activity = getActivity7() ?: return
-        PartyProtocolFactory.getProtocol().fetchVipGuideInfo(object : NetworkCallbacks.ObjectCallback<PrVipGuideInfoEntity> {
+        PartyProtocolFactory.getProtocol().fetchVipGuideInfo(object : NetworkCallbacks.ObjectCallback<PrVipGuideInfoEntity>() {
             override fun onSuccess(t: PrVipGuideInfoEntity?) {
                 // The response can arrive after the activity is gone, and then it is dropped. A
                 // null body shows nothing, and failures are silent.
@@ -119,11 +119,11 @@ class PrVipGuideDialogDelegate(activity: Activity, liveRoom: LiveRoomHost) : Dia
     private fun showDialog(prVipGuideInfoEntity: PrVipGuideInfoEntity) {
         // A showing dialog is hidden before being refilled. The dialog is created once and reused
         // afterwards.
-        if (mDialog?.isShowing == true) {
+        if (dialog?.isShowing == true) {
             hidePanel()
         }
-        if (mDialog == null) {
-            mDialog = createGravityDialogWithType(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER, false, true, R.style.fa_pr_vip_guide_dialog)
+        if (dialog == null) {
+            dialog = createGravityDialogWithType(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER, false, true, R.style.fa_pr_vip_guide_dialog)
         }
         // The listeners are reassigned on every show, replacing the previous ones.
         imgCancel.setOnClickListener {
@@ -153,7 +153,7 @@ class PrVipGuideDialogDelegate(activity: Activity, liveRoom: LiveRoomHost) : Dia
         tvDecs.text = prVipGuideInfoEntity.introduce?:""
         val imgUrl:String = prVipGuideInfoEntity.imgUrl?: ""
         ImageLoader.with2(getContext2()).buildRequest(imgUrl).into(imgPic)
-        mDialog?.show()
+        dialog?.show()
         AppLog.debug("PrVipGuideDialogDelegate", "mDialog.show()")
     }
 

@@ -183,7 +183,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
             val bottomOffset = resources.getDimensionPixelOffset(R.dimen.fx_bottom_bar_height) + DensityUtils.dp2px(5).toInt()
             val spaceCount = if (extraConfig.existBottomBar) 2 else 1
             rvContent.apply {
-                setPadding(DisplayUtil.dip2px(10), paddingTop, DisplayUtil.dip2px(10), bottomOffset * spaceCount - DensityUtils.dp2px(11).toInt())
+                setPadding(DisplayUtil.dipToPx(10), paddingTop, DisplayUtil.dipToPx(10), bottomOffset * spaceCount - DensityUtils.dp2px(11).toInt())
                 // Lets items scroll into the padded area instead of being cut at it.
                 setClipToPadding(false)
             }

@@ -183,6 +183,11 @@ public class SongCollectController extends ResettableMediaDelegate {
       }
    }
 
+   /** Another name of toggleFavorite. */
+   public void toggleCollect(SingSongInfo songInfo, int sourceId) {
+      toggleFavorite(songInfo, sourceId);
+   }
+
    /**
     * A null songInfo or collectEntity is ignored.
     */

@@ -134,7 +134,7 @@ class SongTicketCouponPanel(private val mActivity: Activity?, private val mCallB
                 // The left-to-right pink gradient has 25dp corners; the colours are parsed once
                 // per bind.
                 ViewBackgroundHelper.setBackground(rewardBtn, GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
-                    cornerRadius = DisplayUtil.dp2px(25f).toFloat()
+                    cornerRadius = DisplayUtil.dpToPx(25f).toFloat()
                     val colorArr = arrayOf("#FF7099", "#FF1B66")
                     val colors = ArrayList<Int>(colorArr.size)
                     for (color in colorArr) {
@@ -173,7 +173,7 @@ class SongTicketCouponPanel(private val mActivity: Activity?, private val mCallB
         val isNightMode = NightModeManager.getInstance().isNightMode()
         mTicketLayout?.let {
             ViewBackgroundHelper.setBackground(it, GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
-                cornerRadius = DisplayUtil.dp2px(6f).toFloat()
+                cornerRadius = DisplayUtil.dpToPx(6f).toFloat()
                 setColor(DisplayUtil.parseColor(if (isNightMode) "#444444" else "#F2F2F2"))
             })
         }
@@ -335,7 +335,7 @@ class SongTicketCouponPanel(private val mActivity: Activity?, private val mCallB
         if (popupWindow == null) {
             popupView = LayoutInflater.from(mActivity).inflate(ResourceIds.LayoutRes.popup_coupon_tips, null, false)
 
-            val ipad = DisplayUtil.dp2pxInt(10)
+            val ipad = DisplayUtil.dpToPx(10)
             popupLayout = popupView?.findViewById(ResourceIds.IdRes.popup_tips_layout)
             popupLayout?.let {
                 (it.layoutParams as ViewGroup.MarginLayoutParams).apply {
@@ -358,7 +358,7 @@ class SongTicketCouponPanel(private val mActivity: Activity?, private val mCallB
 
             popupIv = popupView?.findViewById<ImageView>(ResourceIds.IdRes.popup_tips_arrow)?.also {
                 val paramsIv = it.layoutParams as ViewGroup.MarginLayoutParams
-                paramsIv.leftMargin = (mCouponHelpView?.width ?: 0) + DisplayUtil.dp2pxInt(14)
+                paramsIv.leftMargin = (mCouponHelpView?.width ?: 0) + DisplayUtil.dpToPx(14)
             }
 
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. A background drawable is set together

@@ -40,8 +40,8 @@ class AnchorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     init {
         container?.let { v ->
             v.background = DrawableBuilder()
-                .setCornerRadius(DisplayUtil.dp2px(4))
-                .setStroke(DisplayUtil.dp2px(1), ColorUtils2.parseColorOrDefault("", Color.WHITE))
+                .setCornerRadius(DisplayUtil.dpToPx(4))
+                .setStroke(DisplayUtil.dpToPx(1), ColorUtils2.parseColorOrDefault("", Color.WHITE))
                 .build()
             
             v.setOnClickListener {
@@ -62,7 +62,7 @@ class AnchorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     private fun bindAvatar(model: CategoryAnchorInfo) {
-        val avatarUrl = ImageUrlUtils.normalize(ImageUrlHelper.resolve(model.userLogo, ""))
+        val avatarUrl = ImageUrlUtils.normalize(ImageUrlHelper.resolve(model.getUserLogo(), ""))
         ImageLoader.with2(itemView.context)
             .buildRequest(avatarUrl)
             .circleCrop()
@@ -112,7 +112,7 @@ class AnchorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private fun bindStarLevel(model: CategoryAnchorInfo) {
         bindNameplate(model)
-        RichLevelUtils.showStarLevel(itemView.context, model.starLevel, starLevelView)
+        RichLevelUtils.showStarLevel(itemView.context, model.getStarLevel(), starLevelView)
     }
 
     private fun bindNameplate(model: CategoryAnchorInfo) {

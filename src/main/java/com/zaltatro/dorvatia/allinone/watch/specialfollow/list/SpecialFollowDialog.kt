@@ -145,7 +145,7 @@ class SpecialFollowDialog : BaseDialogFragment() {
             })
         }
         this.anchor = info
-        val followInfo = SpecialFollowInfo(info.kugouId, info.roomId, info.nickName, info.userLogo)
+        val followInfo = SpecialFollowInfo(info.kugouId, info.roomId, info.nickName, info.getUserLogo())
         // Rows here are already special-followed, so the helper opens in the followed state.
         followInfo.setHasSpecialFollowed(true)
         followManager?.show(context, followInfo)
@@ -368,7 +368,7 @@ class SpecialFollowDialog : BaseDialogFragment() {
         }
         // The buttons are inverted: OK ("继续关注") only closes and keeps the follow, while Cancel
         // ("不再关注") performs the unfollow.
-        DialogUtils.showConfirmDialog(activity, null, msg, "继续关注", "不再关注", object : DialogUtils.DialogClickListener() {
+        DialogUtils.showConfirmDialog(activity, null, msg, "继续关注", "不再关注", object : DialogUtils.DialogClickListener {
             override fun onOKClick(dialog: DialogInterface) {
                 dialog.dismiss()
             }

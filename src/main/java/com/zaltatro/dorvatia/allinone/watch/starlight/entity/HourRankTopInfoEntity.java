@@ -4,7 +4,7 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 
 /**
  * The star's top place on an hour board, for the banner of the live room: the area (region) the
- * place is held in.
+ * place is held in, or the board of the whole country.
  */
 public class HourRankTopInfoEntity implements BaseEntity {
 
@@ -22,9 +22,24 @@ public class HourRankTopInfoEntity implements BaseEntity {
         }
     }
 
+    /** The board of the whole country: the nick name of the fan who helped most (empty when none). */
+    public static class Country implements BaseEntity {
+        private String fansNickName = "";
+
+        public String getFansNickName() {
+            return fansNickName;
+        }
+    }
+
     private Area area;
 
     public Area getArea() {
         return area;
+    }
+
+    private Country country;
+
+    public Country getCountry() {
+        return country;
     }
 }

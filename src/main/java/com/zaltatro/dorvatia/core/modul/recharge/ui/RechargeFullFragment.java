@@ -206,9 +206,9 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
         payButton.setBackgroundResource(singCoin ? R.drawable.recharge_pay_button_sing_bg : R.drawable.recharge_pay_button_bg);
         findViewInAndBindClick(rootView, R.id.recharge_help, this);
 
-        TextView promoteView = (TextView) findViewIn(rootView, R.id.recharge_tips_text);
-        TextView promoteTall = (TextView) findViewIn(rootView, R.id.recharge_tips_text_tall);
-        View containerView = findViewIn(rootView, R.id.recharge_tips_layout);
+        TextView promoteView = (TextView) findView(rootView, R.id.recharge_tips_text);
+        TextView promoteTall = (TextView) findView(rootView, R.id.recharge_tips_text_tall);
+        View containerView = findView(rootView, R.id.recharge_tips_layout);
         ViewGroup.LayoutParams layoutParams = containerView.getLayoutParams();
         boolean isContinueBuyOn = FAConstant.isPurchaseTipsOn();
         if (isContinueBuyOn) {
@@ -224,8 +224,8 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
         promoteTall.setTextColor(getContext().getResources().getColor(singCoin ? R.color.recharge_sing_tips_text : R.color.recharge_tips_text));
         containerView.setLayoutParams(layoutParams);
 
-        View containerNormal = findViewIn(rootView, R.id.recharge_more_channel_layout);
-        View containerTmall = findViewIn(rootView, R.id.recharge_tmall_layout);
+        View containerNormal = findView(rootView, R.id.recharge_more_channel_layout);
+        View containerTmall = findView(rootView, R.id.recharge_tmall_layout);
         boolean isMorePayChannel = FAConstant.isShowMorePayChannel();
         if (isMorePayChannel) {
             containerNormal.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
             boolean tmallRechargeOpen = !TextUtils.isEmpty(FAConstant.getTmallRechargeUrl());
             if (tmallRechargeOpen && loginTime > 0) {
                 containerTmall.setVisibility(View.VISIBLE);
-                TextView tmallTextView = (TextView) findViewIn(rootView, R.id.recharge_tmall_text);
+                TextView tmallTextView = (TextView) findView(rootView, R.id.recharge_tmall_text);
                 String str = String.format(Locale.ENGLISH, "", getString(R.string.recharge_app_name), loginTime);
                 tmallTextView.setText(str);
             } else {
@@ -245,10 +245,10 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
             containerNormal.setVisibility(View.GONE);
         }
 
-        machineTipView = (TextView) findViewIn(rootView, R.id.recharge_lottery_tips);
+        machineTipView = (TextView) findView(rootView, R.id.recharge_lottery_tips);
 
-        agreementRow = findViewIn(rootView, R.id.recharge_agreement_layout);
-        agreementCheckBox = (CheckBox) findViewIn(rootView, R.id.recharge_agreement_checkbox);
+        agreementRow = findView(rootView, R.id.recharge_agreement_layout);
+        agreementCheckBox = (CheckBox) findView(rootView, R.id.recharge_agreement_checkbox);
         agreementRow.setOnClickListener(this);
         boolean rechargeBoxOn = FAConstant.isRechargeBoxEnabled();
         agreementCheckBox.setChecked(rechargeBoxOn);
@@ -262,7 +262,7 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
             topupTextView.setVisibility(View.GONE);
         }
 
-        optionList = (RecyclerView) findViewIn(rootView, R.id.recharge_option_list);
+        optionList = (RecyclerView) findView(rootView, R.id.recharge_option_list);
         FixGridLayoutManager layoutManager = new FixGridLayoutManager(getActivity(), 3, RecyclerView.VERTICAL, false);
         layoutManager.setLogTag("RechargeActivity");
         optionList.setLayoutManager(layoutManager);
@@ -290,7 +290,7 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
 
         channelDialogHelper = new RechargeChannelDelegate(getActivity(), true, false, singCoin);
         channelDialogHelper.attachView(titleView);
-        channelDialogHelper.init();
+        channelDialogHelper.loadPayTypes();
 
         couponManager = new GuessResultAdapter(getActivity(), true, singCoin);
         couponManager.attachView(titleView);
@@ -302,7 +302,7 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
 
         if (RemoteConfig.isFxRechargeCouponAuthPromote() && !singCoin) {
             balanceHelper = new AuthPromoteDelegate(getActivity());
-            balanceHelper.setPriceProvider(new AuthPromoteDelegate.PriceProvider() {
+            balanceHelper.setListener(new AuthPromoteDelegate.PriceProvider() {
                 @Override
                 public double getPrice() {
                     if (RechargeFullFragment.this.optionAdapter.getSelectedEntry() != null) {
@@ -311,7 +311,7 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
                     return 0;
                 }
             });
-            balanceHelper.attachView(titleView.findViewById(R.id.recharge_auth_promote_layout));
+            balanceHelper.bindView(titleView.findViewById(R.id.recharge_auth_promote_layout));
         }
 
         orderQueryHelper = new MergeEffectTask(getActivity(), true, singCoin);
@@ -322,7 +322,7 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
 
         rechargeHelper = new RechargeEntranceDelegate(getActivity(), true, singCoin);
         rechargeHelper.attachView(titleView);
-        rechargeHelper.init();
+        rechargeHelper.load();
 
         loadGashapon();
         observeOptions();
@@ -456,9 +456,9 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
     }
 
     private void refreshUserInfo() {
-        if (isHostAlive()) {
+        if (!isActivityGone()) {
             UserInfoWrapper userInfo = SessionState.getUserInfo();
-            CircleImage logo = (CircleImage) findViewIn(rootView, R.id.recharge_user_logo);
+            CircleImage logo = (CircleImage) findView(rootView, R.id.recharge_user_logo);
             String url = null;
             if (userInfo != null) {
                 url = ImageUrlHelper.getSizedUrl(userInfo.getUserLogo(), "");
@@ -469,13 +469,13 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
                     .buildRequest(url).placeholder(R.drawable.recharge_default_user_logo)
                     .loadRequest(logo);
             logo.setBorderVisible(false);
-            TextView nickname = (TextView) findViewIn(rootView, R.id.recharge_nickname);
+            TextView nickname = (TextView) findView(rootView, R.id.recharge_nickname);
             nickname.setText(userInfo != null ? userInfo.getNickName() : "" + SessionState.getUserId());
-            ImageView richView = (ImageView) findViewIn(rootView, R.id.recharge_rich_level);
+            ImageView richView = (ImageView) findView(rootView, R.id.recharge_rich_level);
             if (userInfo != null) {
                 RichLevelUtils.setRichLevel(getActivity(), userInfo.getRichLevel(), richView);
             }
-            TextView gold = (TextView) findViewIn(rootView, R.id.recharge_balance);
+            TextView gold = (TextView) findView(rootView, R.id.recharge_balance);
             String longitude = NumberFormatUtils.format(singCoin ? SessionState.getLatitude() : SessionState.getLongitude());
             gold.setText("" + longitude + (singCoin ? "" : ""));
         }
@@ -564,7 +564,7 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
         if (balanceHelper != null && !TextUtils.isEmpty(amount) && TextUtils.isDigitsOnly(amount)) {
             try {
                 double price = Double.parseDouble(amount);
-                balanceHelper.updatePrice(price);
+                balanceHelper.updatePriceHint(price);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -799,7 +799,7 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
             return;
         }
         double originCoin = singCoin ? event.singCoinBalance : event.coinBalance;
-        TextView gold = (TextView) findViewIn(rootView, R.id.recharge_balance);
+        TextView gold = (TextView) findView(rootView, R.id.recharge_balance);
         String latitude = NumberFormatUtils.format(originCoin);
         gold.setText("" + latitude + (singCoin ? "" : ""));
     }
@@ -821,7 +821,7 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
 
         double originCoin = singCoin ? SessionState.getLatitude() : SessionState.getLongitude();
         String latitude = NumberFormatUtils.format(originCoin + toFenAmount(money));
-        TextView gold = (TextView) findViewIn(rootView, R.id.recharge_balance);
+        TextView gold = (TextView) findView(rootView, R.id.recharge_balance);
         gold.setText("" + latitude + (singCoin ? "" : ""));
 
         if (couponManager != null) {
@@ -850,7 +850,7 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
 
         if (MarketGuideHelper.shouldShowMarketGuide()) {
             EventBus.getDefault().post(new ShowMarketGuideEvent());
-            LogHelper.info(MarketGuideDialog.logTag, "afterRechargeSuccess:" + getClass().getName());
+            LogHelper.logInfo(MarketGuideDialog.logTag, "afterRechargeSuccess:" + getClass().getName());
         }
         EventBus.getDefault().post(new ResultEvent());
 
@@ -1010,7 +1010,7 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
         super.onResume();
 
         if (balanceHelper != null) {
-            balanceHelper.onHostResume();
+            balanceHelper.markStarted();
         }
     }
 
@@ -1028,7 +1028,7 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
             browserDialog.release();
         }
         if (balanceHelper != null) {
-            balanceHelper.release();
+            balanceHelper.destroy();
         }
         if (rechargeApi != null) {
             rechargeApi.cancelQuery();
@@ -1037,10 +1037,10 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
             orderQueryHelper.release();
         }
         if (rechargeHelper != null) {
-            rechargeHelper.release();
+            rechargeHelper.destroy();
         }
         if (channelDialogHelper != null) {
-            channelDialogHelper.release();
+            channelDialogHelper.destroy();
         }
         if (tipPopup != null && tipPopup.isShowing()) {
             tipPopup.dismiss();

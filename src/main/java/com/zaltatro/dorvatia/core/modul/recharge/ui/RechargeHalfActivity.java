@@ -421,7 +421,7 @@ public class RechargeHalfActivity extends BaseUIActivity implements View.OnClick
         super.onNewIntent(intent);
         RechargeHalfFragment fragment = getCurrentFragment();
         if (fragment != null) {
-            fragment.handleNewIntent(intent);
+            fragment.handleIntent(intent);
         }
     }
 

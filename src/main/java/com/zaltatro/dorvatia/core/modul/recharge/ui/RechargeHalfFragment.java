@@ -335,7 +335,7 @@ public class RechargeHalfFragment extends BaseTabFragment implements CouponPanel
             }
         });
         payChannelDialog.bindView(rootView);
-        payChannelDialog.load();
+        payChannelDialog.loadPayTypes();
         couponPanel = new CouponPanel(getActivity(), true, singMode);
         couponPanel.setShowCoupon(true);
         couponPanel.bindView(rootView);

@@ -415,7 +415,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
                 RechargeHalfOldActivity.this.submitRecharge();
             }
         });
-        this.rechargeChannelDelegate.attachTo(this.rootView);
+        this.rechargeChannelDelegate.bindView(this.rootView);
         this.rechargeChannelDelegate.loadPayTypes();
         this.couponPanel = new CouponPanel(this, true, false);
         this.couponPanel.setCouponEnabled(true);
@@ -452,7 +452,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
         this.payResultHelper.show();
         if (!this.coinNotEnough) {
             this.rechargeEntranceDelegate = new RechargeEntranceDelegate(this, false, false);
-            this.rechargeEntranceDelegate.attachTo(this.rootView);
+            this.rechargeEntranceDelegate.bindView(this.rootView);
             this.rechargeEntranceDelegate.load();
         }
         initGashaponEntry();

@@ -201,7 +201,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && this.amountInput != null) {
-            this.amountInput.onWindowFocusChanged(hasFocus);
+            this.amountInput.startRechargeHelper(hasFocus);
         }
 
     }
@@ -297,8 +297,8 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
             @Override
             public void onFocusChanged(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    RechargeOldFullActivity.this.optionAdapter.setCustomMoney(StringUtils2.parseLong(RechargeOldFullActivity.this.amountInput.getInputText(), 0));
-                    RechargeOldFullActivity.this.updateAmount(RechargeOldFullActivity.this.amountInput.getInputText());
+                    RechargeOldFullActivity.this.optionAdapter.setCustomMoney(StringUtils2.parseLong(RechargeOldFullActivity.this.amountInput.getAmount(), 0));
+                    RechargeOldFullActivity.this.updateAmount(RechargeOldFullActivity.this.amountInput.getAmount());
                 }
 
             }
@@ -330,7 +330,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
         });
         this.payTypeHelper = new RechargeChannelDelegate(this, true, false, false);
         this.payTypeHelper.bindView(this.rootView);
-        this.payTypeHelper.loadPayChannels();
+        this.payTypeHelper.loadPayTypes();
         this.couponHelper = new CouponDelegate(this, true, false);
         this.couponHelper.bindView(this.rootView);
         this.couponHelper.setOnCouponSelectedListener(this);
@@ -491,7 +491,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
         if (entity.localType == 1) {
             this.applyCustomAmount();
         } else {
-            this.amountInput.clearInput();
+            this.amountInput.clearInputFocus();
             this.updateAmount(String.valueOf(entity.money));
         }
 
@@ -555,8 +555,8 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
     }
 
     private void applyCustomAmount() {
-        this.amountInput.showCustomInput();
-        this.optionAdapter.setCustomMoney(StringUtils2.parseLong(this.amountInput.getInputText(), 0));
+        this.amountInput.showAndFocus();
+        this.optionAdapter.setCustomMoney(StringUtils2.parseLong(this.amountInput.getAmount(), 0));
     }
 
     private void updateAmount(String money) {
@@ -567,7 +567,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
         if (this.balanceHelper != null && !TextUtils.isEmpty(money) && TextUtils.isDigitsOnly(money)) {
             try {
                 double dMoney = Double.parseDouble(money);
-                this.balanceHelper.updatePrice(dMoney);
+                this.balanceHelper.updatePriceHint(dMoney);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -863,7 +863,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
                 if (this.fromStarInteraction) {
                     FxToast.showSuccess(this, tips, 0);
                 } else {
-                    RechargeStateHelper.showRechargeResult(this, tips, null);
+                    RechargeStateHelper.showRechargeTip(this, tips, null);
                 }
             }
         }
@@ -871,7 +871,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
 
     private void showPayResultDialog() {
         if (!this.fromStarInteraction) {
-            RechargeStateHelper.showRechargeResult(this, "", null);
+            RechargeStateHelper.showRechargeTip(this, "", null);
         }
 
     }
@@ -923,7 +923,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         if (this.balanceHelper != null) {
-            this.balanceHelper.resume();
+            this.balanceHelper.markStarted();
         }
 
     }
@@ -945,7 +945,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
         }
 
         if (this.balanceHelper != null) {
-            this.balanceHelper.release();
+            this.balanceHelper.destroy();
         }
 
         if (this.gashaponService != null) {
@@ -957,18 +957,18 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
         }
 
         if (this.promoHelper != null) {
-            this.promoHelper.release();
+            this.promoHelper.destroy();
         }
 
         if (this.payTypeHelper != null) {
-            this.payTypeHelper.release();
+            this.payTypeHelper.destroy();
         }
 
         if (this.tipsPopup != null && this.tipsPopup.isShowing()) {
             this.tipsPopup.dismiss();
         }
 
-        this.amountInput.release();
+        this.amountInput.destroy();
     }
 
     private void updateApmState(ApmDataEnum apmData, int payType) {

@@ -186,7 +186,7 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
                     override fun onFail() { if (mLoadingDialog.isShowing) mLoadingDialog.dismiss(); showQuitDialog() }
                 })
             } else {
-                BeautySdkAgent.initBeautySdkWithCallback(false, FAConstant.isEnableLoadCachePlugin(), object : DefaultPluginLifecycle {
+                BeautySdkAgent.initBeautySdkWithCallback(false, FAConstant.isEnableLoadCachePlugin(), object : DefaultPluginLifecycle() {
                     override fun stop() { initCamera(); initPhotoList(); loadSelectedPhoto(); requestCameraPermission(); resumeCamera() }
                     override fun bindPlugin(e: DynamicError?) { mLoadingDialog.dismiss(); showQuitDialog() }
                 })
@@ -216,7 +216,7 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
 
     private fun requestCameraPermission() {
         if (PermissionHelper.hasPermissions(this, Manifest.permission.CAMERA)) return
-        PermissionHelper.requestPermissionType2(this, object : PermissionAdapter.PermissionCallback { override fun onAccept() { if (!cameraRunning) { cameraRunning = true; cameraSurfaceView.onResume(); cameraRender.resume() } }; override fun onReject() { finish() } })
+        PermissionHelper.requestPermissionType2(this, object : PermissionAdapter.PermissionCallback() { override fun onAccept() { if (!cameraRunning) { cameraRunning = true; cameraSurfaceView.onResume(); cameraRender.resume() } }; override fun onReject() { finish() } })
     }
 
     private fun bindViews() {
@@ -398,7 +398,7 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
         if (previewType == 1) builder.setLegacyFolder(FAStoragePathUtil.getAlbumDir()) else builder.setFolder(FAStoragePathUtil.getUserDir())
         builder.build().save(asBaseActivity(), previewRenderer?.getBitmap(), object : ImageStorageHelper.ImageSaveCallback {
             override fun onResult(r: ImageStorageHelper.ImageSaveResult?) {
-                if (isPageDestroyed()) return
+                if (isActivityDestroyed()) return
                 if (r != null) {
                     if (r.isSuccess()) { if (AppLog.isLoggable()) AppLog.debug(tag, "origin_pic onSaveComplete success, ${r.getPath()}"); if (selectedIndex < photos.size && selectedIndex >= 0) photos[selectedIndex].originPic = r.getPath(); s.onNext(true) }
                     else { if (AppLog.isLoggable()) AppLog.debug(tag, "onSaveComplete fail, ${r.getMessage()}"); s.onNext(false) }
@@ -415,7 +415,7 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
                 if (previewType == 1) builder.setLegacyFolder(FAStoragePathUtil.getAlbumDir()) else builder.setFolder(FAStoragePathUtil.getUserDir())
                 builder.build().save(asBaseActivity(), bitmap, object : ImageStorageHelper.ImageSaveCallback {
                     override fun onResult(r: ImageStorageHelper.ImageSaveResult?) {
-                        if (isPageDestroyed()) return
+                        if (isActivityDestroyed()) return
                         if (r != null) {
                             if (r.isSuccess()) { if (AppLog.isLoggable()) AppLog.debug(tag, "beauty2_pic onSaveComplete success, ${r.getPath()}"); if (selectedIndex < photos.size && selectedIndex >= 0) photos[selectedIndex].beautyAIPic = r.getPath(); s.onNext(true) }
                             else { if (AppLog.isLoggable()) AppLog.debug(tag, "onSaveComplete fail, ${r.getMessage()}"); s.onNext(false) }
@@ -433,7 +433,7 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
             override fun onResult(bitmap: Bitmap) {
                 ImageStorageHelper.Builder().setFolder(FAStoragePathUtil.getUserDir()).useTimestampName().asJpeg().setQuality(85).build().save(asBaseActivity(), bitmap, object : ImageStorageHelper.ImageSaveCallback {
                     override fun onResult(r: ImageStorageHelper.ImageSaveResult?) {
-                        if (isPageDestroyed()) return
+                        if (isActivityDestroyed()) return
                         if (r != null) {
                             if (r.isSuccess()) {
                                 if (AppLog.isLoggable()) AppLog.debug(tag, "beauty1_pic onSaveComplete success, ${r.getPath()}")
@@ -472,8 +472,8 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
         if (!ClickThrottle.tryAcquire()) return
         when (v?.id) {
             R.id.switch_camera -> switchCamera()
-            R.id.take_photo -> PermissionHelper.requestPermissionType1(asBaseActivity(), object : PermissionAdapter.PermissionCallback { override fun onAccept() { takePhoto() }; override fun onReject() { FxToast.show(asBaseActivity(), "") } })
-            R.id.retake -> { llThumbPanel?.visibility = View.GONE; ivCameraIcon?.visibility = View.VISIBLE; dynamicPreview?.visibility = View.VISIBLE; ivPreview?.visibility = View.GONE; ThreadPool.getInstance().execute { if (selectedIndex < photos.size && selectedIndex >= 0) { FileUtils.deleteRecursive(photos[selectedIndex].picPath); FileUtils.deleteRecursive(photos[selectedIndex].originPic); FileUtils.deleteRecursive(photos[selectedIndex].beautyAIPic); resetEntity(photos[selectedIndex]); ThreadUtils.runOnUiThread { if (isPageDestroyed()) return@runOnUiThread; updateCountLabel(); photoAdapter?.setData(photos) }; PhotoListStore.save(photos) } } }
+            R.id.take_photo -> PermissionHelper.requestPermissionType1(asBaseActivity(), object : PermissionAdapter.PermissionCallback() { override fun onAccept() { takePhoto() }; override fun onReject() { FxToast.show(asBaseActivity(), "") } })
+            R.id.retake -> { llThumbPanel?.visibility = View.GONE; ivCameraIcon?.visibility = View.VISIBLE; dynamicPreview?.visibility = View.VISIBLE; ivPreview?.visibility = View.GONE; ThreadPool.getInstance().execute { if (selectedIndex < photos.size && selectedIndex >= 0) { FileUtils.deleteRecursive(photos[selectedIndex].picPath); FileUtils.deleteRecursive(photos[selectedIndex].originPic); FileUtils.deleteRecursive(photos[selectedIndex].beautyAIPic); resetEntity(photos[selectedIndex]); ThreadUtils.runOnUiThread { if (isActivityDestroyed()) return@runOnUiThread; updateCountLabel(); photoAdapter?.setData(photos) }; PhotoListStore.save(photos) } } }
             R.id.upload_next -> { if (isPhotosFull()) { uploadAll(); return }
                 if (selectedIndex < photos.size && selectedIndex >= 0) { if (!isUploadDone(photos[selectedIndex])) { photos[selectedIndex].status = ""; uploadEntity(photos[selectedIndex]) }
                     val cur = selectedIndex
@@ -534,9 +534,9 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<PhotoUploadResult> {
-                    override fun onCompleted() { if (isPageDestroyed()) return; if (isUploadDone(entity)) { entity.status = ""; ThreadPool.getInstance().execute { FileUtils.deleteRecursive(entity.originPic); FileUtils.deleteRecursive(entity.beautyAIPic); entity.originPic = ""; entity.beautyAIPic = "" }; updateCountLabel() } else entity.status = ""; updateActionText(photos[selectedIndex]); photoAdapter?.notifyDataSetChanged(); PhotoListStore.save(photos); if (AppLog.isLoggable()) AppLog.debug(tag, "upload onCompleted") }
+                    override fun onCompleted() { if (isActivityDestroyed()) return; if (isUploadDone(entity)) { entity.status = ""; ThreadPool.getInstance().execute { FileUtils.deleteRecursive(entity.originPic); FileUtils.deleteRecursive(entity.beautyAIPic); entity.originPic = ""; entity.beautyAIPic = "" }; updateCountLabel() } else entity.status = ""; updateActionText(photos[selectedIndex]); photoAdapter?.notifyDataSetChanged(); PhotoListStore.save(photos); if (AppLog.isLoggable()) AppLog.debug(tag, "upload onCompleted") }
                     override fun onError(e: Throwable?) {}
-                    override fun onNext(r: PhotoUploadResult?) { if (isPageDestroyed()) return; if (AppLog.isLoggable()) AppLog.debug(tag, "upload onNext ${r?.fileName}, ${r?.absPath}, ${r?.index}"); if (r != null && !r.fileName.isNullOrEmpty()) { when (r.index) { 0 -> { entity.originPicUpload = true; entity.originPicUploadPath = r.fileName }; 1 -> { entity.beautyAIPicUpload = true; entity.beautyAIPicUploadPath = r.fileName } } } }
+                    override fun onNext(r: PhotoUploadResult?) { if (isActivityDestroyed()) return; if (AppLog.isLoggable()) AppLog.debug(tag, "upload onNext ${r?.fileName}, ${r?.absPath}, ${r?.index}"); if (r != null && !r.fileName.isNullOrEmpty()) { when (r.index) { 0 -> { entity.originPicUpload = true; entity.originPicUploadPath = r.fileName }; 1 -> { entity.beautyAIPicUpload = true; entity.beautyAIPicUploadPath = r.fileName } } } }
                 })
             subscriptions.add(subscription)
         } else { entity.status = ""; updateActionText(photos[selectedIndex]); photoAdapter?.notifyDataSetChanged(); PhotoListStore.save(photos) }
@@ -548,9 +548,9 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
         if (uploadObservables.size > 0) {
             photoAdapter?.notifyDataSetChanged()
             val subscription: Subscription = Observable.merge(uploadObservables).retryWhen(RetryTwiceDelayThird).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<PhotoUploadResult> {
-                override fun onCompleted() { if (isPageDestroyed()) return; mUploadLoadingDialog.dismiss(); photoAdapter?.notifyDataSetChanged(); PhotoListStore.save(photos); if (AppLog.isLoggable()) AppLog.debug(tag, "singleTaskUpload onCompleted"); if (!allUploaded()) FxToast.show(asBaseActivity(), "上传失败，请重试") else submitPhotos() }
+                override fun onCompleted() { if (isActivityDestroyed()) return; mUploadLoadingDialog.dismiss(); photoAdapter?.notifyDataSetChanged(); PhotoListStore.save(photos); if (AppLog.isLoggable()) AppLog.debug(tag, "singleTaskUpload onCompleted"); if (!allUploaded()) FxToast.show(asBaseActivity(), "上传失败，请重试") else submitPhotos() }
                 override fun onError(e: Throwable?) {}
-                override fun onNext(r: PhotoUploadResult?) { if (isPageDestroyed()) return; if (AppLog.isLoggable()) AppLog.debug(tag, "singleTaskUpload onNext ${r?.fileName}, ${r?.absPath}, ${r?.index}"); if (r != null && !r.fileName.isNullOrEmpty()) { when (r.index) { 0 -> { r.photoEntity.originPicUpload = true; r.photoEntity.originPicUploadPath = r.fileName }; 1 -> { r.photoEntity.beautyAIPicUpload = true; r.photoEntity.beautyAIPicUploadPath = r.fileName } }; if (isUploadDone(r.photoEntity)) { r.photoEntity.status = ""; ThreadPool.getInstance().execute(PhotoCleanupTask(r)); updateCountLabel() } } else if (r != null) r.photoEntity.status = "" }
+                override fun onNext(r: PhotoUploadResult?) { if (isActivityDestroyed()) return; if (AppLog.isLoggable()) AppLog.debug(tag, "singleTaskUpload onNext ${r?.fileName}, ${r?.absPath}, ${r?.index}"); if (r != null && !r.fileName.isNullOrEmpty()) { when (r.index) { 0 -> { r.photoEntity.originPicUpload = true; r.photoEntity.originPicUploadPath = r.fileName }; 1 -> { r.photoEntity.beautyAIPicUpload = true; r.photoEntity.beautyAIPicUploadPath = r.fileName } }; if (isUploadDone(r.photoEntity)) { r.photoEntity.status = ""; ThreadPool.getInstance().execute(PhotoCleanupTask(r)); updateCountLabel() } } else if (r != null) r.photoEntity.status = "" }
             })
             subscriptions.add(subscription)
         } else { mUploadLoadingDialog.dismiss(); if (!allUploaded()) FxToast.show(asBaseActivity(), "上传失败，请重试") else submitPhotos() }
@@ -568,21 +568,21 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
             }
         }
         BeautyParamManager.uploadPicture(this, originSb.toString(), beautySb.toString(), object : BeautyParamManager.UploadListener {
-            override fun onSuccess() { if (isPageDestroyed()) return; clearAllPicPaths(); PhotoListStore.clear(); showResultDialog() }
-            override fun onError(msg: String) { if (isPageDestroyed()) return; FxToast.show(asBaseActivity(), msg) }
+            override fun onSuccess() { if (isActivityDestroyed()) return; clearAllPicPaths(); PhotoListStore.clear(); showResultDialog() }
+            override fun onError(msg: String) { if (isActivityDestroyed()) return; FxToast.show(asBaseActivity(), msg) }
         })
     }
 
     private fun buildUploadObservable(type: String, index: Int?, entity: StarAICardPhotoEntity): Observable<PhotoUploadResult> = Observable.create(AiPhotoUploadOnSubscribe(index, entity, type))
 
     private fun showQuitDialog() {
-        if (isPageDestroyed()) return
+        if (isActivityDestroyed()) return
         if (quitDialog != null && quitDialog?.isShowing == true) return
         quitDialog = DialogUtils.showDialog(asBaseActivity(), "", "", "", false, object : DialogUtils.DialogClickListener { override fun onOKClick(dialog: DialogInterface) { dialog.dismiss(); finish() }; override fun onCancelClick(dialog: DialogInterface) { dialog.dismiss() } })
     }
 
     private fun showResultDialog() {
-        if (isPageDestroyed()) return
+        if (isActivityDestroyed()) return
         if (resultDialog != null && resultDialog?.isShowing == true) return
         if (resultDialog == null) {
             val contentView = View.inflate(asBaseActivity(), R.layout.fa_star_ai_card_result_dialog, null)
@@ -602,7 +602,7 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
             val scaleX = ObjectAnimator.ofFloat(ivGuidePhoto, View.SCALE_X, 1f, previewScale).setDuration(dur).apply { interpolator = AccelerateDecelerateInterpolator() }
             val scaleY = ObjectAnimator.ofFloat(ivGuidePhoto, View.SCALE_Y, 1f, previewScale).setDuration(dur).apply { interpolator = AccelerateDecelerateInterpolator() }
             val alpha = ObjectAnimator.ofFloat(llGuideContainer, View.ALPHA, 0f, 1f).setDuration(dur)
-            enterAnimator = AnimatorSet().apply { playTogether(animX, animY, scaleX, scaleY, alpha); addListener(object : AnimatorListenerAdapter() { override fun onAnimationEnd(animation: Animator) { if (isPageDestroyed()) return; guideExpanded = true; llGuideContainer?.isClickable = true } }) }
+            enterAnimator = AnimatorSet().apply { playTogether(animX, animY, scaleX, scaleY, alpha); addListener(object : AnimatorListenerAdapter() { override fun onAnimationEnd(animation: Animator) { if (isActivityDestroyed()) return; guideExpanded = true; llGuideContainer?.isClickable = true } }) }
         }
         llGuideContainer?.visibility = View.VISIBLE
         enterAnimator?.start()
@@ -617,7 +617,7 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
             val scaleX = ObjectAnimator.ofFloat(ivGuidePhoto, View.SCALE_X, previewScale, 1f).setDuration(dur).apply { interpolator = AccelerateDecelerateInterpolator() }
             val scaleY = ObjectAnimator.ofFloat(ivGuidePhoto, View.SCALE_Y, previewScale, 1f).setDuration(dur).apply { interpolator = AccelerateDecelerateInterpolator() }
             val alpha = ObjectAnimator.ofFloat(llGuideContainer, View.ALPHA, 1f, 0f).setDuration(dur)
-            exitAnimator = AnimatorSet().apply { playTogether(animX, animY, scaleX, scaleY, alpha); addListener(object : AnimatorListenerAdapter() { override fun onAnimationEnd(animation: Animator) { if (isPageDestroyed()) return; guideExpanded = false; llGuideContainer?.visibility = View.GONE } }) }
+            exitAnimator = AnimatorSet().apply { playTogether(animX, animY, scaleX, scaleY, alpha); addListener(object : AnimatorListenerAdapter() { override fun onAnimationEnd(animation: Animator) { if (isActivityDestroyed()) return; guideExpanded = false; llGuideContainer?.visibility = View.GONE } }) }
         }
         llGuideContainer?.isClickable = false
         exitAnimator?.start()

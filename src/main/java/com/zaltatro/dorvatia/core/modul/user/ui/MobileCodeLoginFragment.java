@@ -473,7 +473,7 @@ public class MobileCodeLoginFragment extends BaseFragment implements View.OnClic
                 // Built once and reused for later multi-account failures on this page.
                 multiAccountDialog = new MultiAccountDelegate(getActivity());
             }
-            multiAccountDialog.show(mobile, verifyCode, null, accounts, new MultiAccountDelegate.MultiAccountCallback() {
+            multiAccountDialog.checkAndSelectAccounts(mobile, verifyCode, null, accounts, new MultiAccountDelegate.MultiAccountCallback() {
                 @Override
                 public void onAccountSelected(List<KgMultiAccountEntity> accounts, long senderId) {
                     doLogin(accounts, senderId);

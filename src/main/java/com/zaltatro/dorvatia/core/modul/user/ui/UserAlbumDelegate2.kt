@@ -122,7 +122,7 @@ class UserAlbumDelegate2(activity: Activity, isNewStyle: Boolean) : Delegate(act
                 // Placeholder entries are not reported, and the reported position is 1-based. The
                 // callback hears about every selection, placeholders included.
                 if (item is UserGalleryPhotoEntity && !item.isDefaultRes) {
-                    if (!isDestroyed && albumDetail != null) {
+                    if (!isHostInvalid() && albumDetail != null) {
                         StatisticsEvents.onEvent(hostActivity, FAStatisticsKey.fx_profile_photo_show.key, (position + 1).toString())
                     }
                 }

@@ -22,8 +22,8 @@ class UserTitleDelegate(activity: Activity) : Delegate(activity) {
     /**
      * The second bar starts fading in after 70dp of scroll and is fully opaque 44dp later.
      */
-    private val scrollThresholdPx = DisplayUtil.dp2px(70)
-    private val fadeRangePx = DisplayUtil.dp2px(44)
+    private val scrollThresholdPx = DisplayUtil.dpToPx(70)
+    private val fadeRangePx = DisplayUtil.dpToPx(44)
 
     private var titleOpaque = false
     /**

@@ -34,7 +34,7 @@ public class AnchorPortraitHolder extends PortraitCategoryViewHolder<CategoryAnc
             subView.getBadgeTitle(),
             item.getNickName(),
             item.isOfficialSinger(),
-            item.singerExt
+            item.getSingerExt()
         );
     }
 

@@ -177,7 +177,7 @@ public class HomeCategoryViewHolder extends BaseViewHolder {
         // title, subtitle and hole.
         if (config.isShowLable() && room.canShowNewLabel()) {
             ArrayList list = new ArrayList<>(room.tags);
-            MusicTagRenderer.layoutNewLabel(list, subView.getTitleText(),
+            MusicTagRenderer.renderTags(list, subView.getTitleText(),
                     subView.getSubtitleText(), MusicTagRenderer.createStyle("StarRoomViewHolder"));
             MusicTagRenderer.showCoverBorder(list, subView.getTransparentHole());
         }

@@ -155,7 +155,7 @@ public class HomeRoomViewHolder extends BaseViewHolder implements CategoryViewHo
         labelView.setVisibility(View.GONE);
 
         if (data.canShowNewLabel()) {
-            MusicTagRenderer.render(new ArrayList(data.tags),
+            MusicTagRenderer.renderTags(new ArrayList(data.tags),
                     labelView,
                     null,
                     MusicTagRenderer.createStyleWithSize(getUniqueKey(), 6f, 6f));

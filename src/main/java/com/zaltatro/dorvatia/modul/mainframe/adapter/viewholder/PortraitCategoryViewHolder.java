@@ -138,7 +138,7 @@ public abstract class PortraitCategoryViewHolder<T extends CategoryBaseInfo> ext
 
     protected void bindNewLabels(T data, CategoryConfig categoryConfig) {
         if (categoryConfig.isShowLable() && data.canShowNewLabel()) {
-            MusicTagRenderer.layoutNewLabel(new ArrayList<>(data.tags),
+            MusicTagRenderer.renderTags(new ArrayList<>(data.tags),
                     subView.getTitleText(), null,
                     MusicTagRenderer.createStyleWithSize(getTagKey(), 7, 7));
         }

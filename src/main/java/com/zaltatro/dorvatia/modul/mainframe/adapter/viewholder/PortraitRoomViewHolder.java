@@ -19,28 +19,27 @@ import com.zaltatro.dorvatia.modul.mainframe.helper.ViewVisibilityGroups;
 import java.util.Arrays;
 
 /**
- * Portrait room cell. The overrides below cast CategoryBaseInfo to HomeRoom, so binding any other
- * item type throws ClassCastException.
+ * Portrait room cell for HomeRoom items.
  */
-public class PortraitRoomViewHolder extends PortraitCategoryViewHolder {
+public class PortraitRoomViewHolder extends PortraitCategoryViewHolder<HomeRoom> {
 
     public PortraitRoomViewHolder(HomePortraitSubView subView) {
         super(subView);
     }
 
     @Override
-    protected void bindNickName(CategoryBaseInfo info) {
-        bindSinger((HomeRoom) info);
+    protected void bindItem(HomeRoom info) {
+        bindSinger(info);
     }
 
     @Override
-    protected void bindCover(CategoryBaseInfo info, CategoryConfig config) {
-        bindConfig((HomeRoom) info, config);
+    protected void bindExtras(HomeRoom info, CategoryConfig config) {
+        bindConfig(info, config);
     }
 
     @Override
-    protected void bindItem(CategoryBaseInfo info, int position, CategoryConfig config) {
-        bindPositioned((HomeRoom) info, position, config);
+    protected void onBindExtra(HomeRoom info, int position, CategoryConfig config) {
+        bindPositioned(info, position, config);
     }
 
     /**
@@ -48,7 +47,7 @@ public class PortraitRoomViewHolder extends PortraitCategoryViewHolder {
      * left.
      */
     protected void bindPositioned(HomeRoom info, int position, CategoryConfig config) {
-        super.bindItem(info, position, config);
+        super.onBindExtra(info, position, config);
         showSpark(info);
     }
 
@@ -62,7 +61,7 @@ public class PortraitRoomViewHolder extends PortraitCategoryViewHolder {
             return;
         }
 
-        MusicTagRenderer.getCachedIcon(subView.getLazyLabel(), info.spark);
+        MusicTagRenderer.setCountBadge(subView.getLazyLabel(), info.spark);
     }
 
     protected void bindSinger(HomeRoom info) {

@@ -275,7 +275,7 @@ public class CoverLayoutHelper {
     }
 
     public static void loadCover(ImageView cover, String coverUrl, int placeHolderRes, MainFrameListener mainFrameListener) {
-        loadCover(cover, coverUrl, placeHolderRes, mainFrameListener, new CoverConfig(RoomScaleHelper.isCrossFadeEnabled()));
+        loadCover(cover, coverUrl, placeHolderRes, mainFrameListener, new CoverConfig(RoomScaleHelper.isGestureFlagEnabled()));
     }
 
     public static void loadCover(ImageView cover, String coverUrl, int placeHolderRes, MainFrameListener mainFrameListener, CoverConfig coverConfig) {
@@ -374,7 +374,7 @@ public class CoverLayoutHelper {
 
     public static void setRoomLabel(TextView view, long rid, long kid, int playType, boolean isMp4, boolean isMpk) {
         // The label is hidden unless debug info is enabled.
-        if (!LiveStreamPreloadConfig.isDebugInfoEnabled()) {
+        if (!LiveStreamPreloadConfig.isDeveloperPreloadEnabled()) {
             view.setVisibility(View.GONE);
             return;
         }
@@ -424,7 +424,7 @@ public class CoverLayoutHelper {
             return;
         }
 
-        if (RoomScaleHelper.isCrossFadeEnabled()) {
+        if (RoomScaleHelper.isGestureFlagEnabled()) {
             ImageLoaderProvider.create(cover.getContext())
                     .load(coverUrl)
                     .placeholder(placeHolderRes)

@@ -455,7 +455,7 @@ object RecommendListHelper {
         // range.
         var firstCategoryIndex = firstVisible
         for (i in firstVisible..lastVisible) {
-            if (RecommendItemHelper.getItemAt<Any>(data, i) is CategoryBaseInfo) {
+            if (RecommendItemHelper.getItemAt(data, i) is CategoryBaseInfo) {
                 firstCategoryIndex = i
                 break
             }
@@ -463,7 +463,7 @@ object RecommendListHelper {
 
         var lastCategoryIndex = lastVisible
         for (i in lastVisible downTo firstVisible) {
-            if (RecommendItemHelper.getItemAt<Any>(data, i) is CategoryBaseInfo) {
+            if (RecommendItemHelper.getItemAt(data, i) is CategoryBaseInfo) {
                 lastCategoryIndex = i
                 break
             }

@@ -127,7 +127,7 @@ public class CartoonCaptureFragment extends BaseCartoonFragment implements View.
                     if (!CartoonCaptureFragment.this.isHostInvalid() && bitmap != null) {
                         // Handed over through the shared view model, which the preview page
                         // consumes in onFirstShow.
-                        CartoonCaptureFragment.this.viewModel.setPhotoBitmap(CartoonCaptureFragment.this.rotateBitmap(bitmap));
+                        CartoonCaptureFragment.this.viewModel.setBitmap(CartoonCaptureFragment.this.rotateBitmap(bitmap));
                         CartoonCaptureFragment.this.postMessage(BaseFragment.obtainMessageWithObj(16, "MODE_PREVIEW"));
                     }
                 }

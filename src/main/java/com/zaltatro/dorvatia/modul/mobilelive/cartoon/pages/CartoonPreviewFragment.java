@@ -206,9 +206,9 @@ public class CartoonPreviewFragment extends BaseCartoonFragment implements View.
         super.onFirstShow();
         // The photo is consumed once. The view model reference is cleared so that a later resume
         // does not load it again.
-        if (this.viewModel.getPhotoBitmap() != null) {
-            this.sourceBitmap = this.viewModel.getPhotoBitmap();
-            this.viewModel.setPhotoBitmap(null);
+        if (this.viewModel.getBitmap() != null) {
+            this.sourceBitmap = this.viewModel.getBitmap();
+            this.viewModel.setBitmap(null);
             this.cropImageView.setImageBitmap(this.sourceBitmap);
             this.cropImageView.setImageBitmapResetBase(this.sourceBitmap, true);
             // Posted rather than run now, because buildHighlight and fitImage read the image

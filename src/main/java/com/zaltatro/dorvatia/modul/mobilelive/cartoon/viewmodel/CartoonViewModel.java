@@ -8,6 +8,7 @@ import androidx.lifecycle.AndroidViewModel;
 public class CartoonViewModel extends AndroidViewModel {
     private Bitmap bitmap;
     private String materialId;
+    private String bizKey;
 
     public CartoonViewModel(Application application) {
         super(application);
@@ -23,5 +24,10 @@ public class CartoonViewModel extends AndroidViewModel {
 
     public void setMaterialId(String materialId) {
         this.materialId = materialId;
+    }
+
+    /** The business the photo page was opened for (for example CARTOON_BG). */
+    public void setBizKey(String bizKey) {
+        this.bizKey = bizKey;
     }
 }

@@ -88,7 +88,7 @@ class FlowSupportFlipperLayout @JvmOverloads constructor(context: Context, attrs
     private val shiningPath by lazy { Path() }
     private val shiningPaint: Paint by lazy { Paint(Paint.ANTI_ALIAS_FLAG) }
     private val shapePath: Path by lazy { Path() }
-    private val cornerRadius = DisplayUtil.dp2px(10f)
+    private val cornerRadius = DisplayUtil.dpToPx(10f)
     private val gradientBackGround: GradientDrawable by lazy {
         val gd = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
         val context = AppFacade.getApplication()
@@ -98,15 +98,15 @@ class FlowSupportFlipperLayout @JvmOverloads constructor(context: Context, attrs
         // radii.
         val cornerRadii = floatArrayOf(10f, 10f, 0f, 10f)
         gd.cornerRadii = floatArrayOf(
-            DisplayUtil.dp2px(cornerRadii[0]), DisplayUtil.dp2px(cornerRadii[0]),
-            DisplayUtil.dp2px(cornerRadii[1]), DisplayUtil.dp2px(cornerRadii[1]),
-            DisplayUtil.dp2px(cornerRadii[3]), DisplayUtil.dp2px(cornerRadii[3]),
-            DisplayUtil.dp2px(cornerRadii[2]), DisplayUtil.dp2px(cornerRadii[2])
+            DisplayUtil.dpToPx(cornerRadii[0]), DisplayUtil.dpToPx(cornerRadii[0]),
+            DisplayUtil.dpToPx(cornerRadii[1]), DisplayUtil.dpToPx(cornerRadii[1]),
+            DisplayUtil.dpToPx(cornerRadii[3]), DisplayUtil.dpToPx(cornerRadii[3]),
+            DisplayUtil.dpToPx(cornerRadii[2]), DisplayUtil.dpToPx(cornerRadii[2])
         )
         gd
     }
 
-    private val shiningWidth = DisplayUtil.dp2px(50f)
+    private val shiningWidth = DisplayUtil.dpToPx(50f)
     /**
      * This drives the repeating shine loop. It sweeps again only while the visible flipper child
      * is tagged with a ReportInfo. Otherwise it stops the loop.
@@ -376,7 +376,7 @@ class FlowSupportFlipperLayout @JvmOverloads constructor(context: Context, attrs
 
     private fun collapseLayout() {
         val originHeight = measuredHeight
-        val collapseHeight = DisplayUtil.dp2pxInt(26)
+        val collapseHeight = DisplayUtil.dpToPx(26)
 
         // The end listener is attached only when the animator is first created. A reused animator
         // keeps it and only gets new bounds.
@@ -403,7 +403,7 @@ class FlowSupportFlipperLayout @JvmOverloads constructor(context: Context, attrs
         // There is no requestLayout here. The new width is applied by the layout pass that the
         // height animator requests on the same frames.
         @Suppress("UseValueOf")
-        val widthAnimator = ValueAnimator.ofInt(width, measureTitleWidth() + DisplayUtil.dp2pxInt(14)).apply {
+        val widthAnimator = ValueAnimator.ofInt(width, measureTitleWidth() + DisplayUtil.dpToPx(14)).apply {
             addUpdateListener {
                 val value = it.animatedValue as Int
                 layoutParams.width = value
@@ -443,7 +443,7 @@ class FlowSupportFlipperLayout @JvmOverloads constructor(context: Context, attrs
                     // lets later content changes resize the height.
                     layoutParams.run {
                         height = FrameLayout.LayoutParams.WRAP_CONTENT
-                        width = DisplayUtil.dp2pxInt(105)
+                        width = DisplayUtil.dpToPx(105)
                     }
                     requestLayout()
                 }
@@ -461,7 +461,7 @@ class FlowSupportFlipperLayout @JvmOverloads constructor(context: Context, attrs
         }
 
         @Suppress("UseValueOf")
-        val widthAnimator = ValueAnimator.ofInt(measureTitleWidth() + DisplayUtil.dp2pxInt(14), DisplayUtil.dp2pxInt(105)).apply {
+        val widthAnimator = ValueAnimator.ofInt(measureTitleWidth() + DisplayUtil.dpToPx(14), DisplayUtil.dpToPx(105)).apply {
             addUpdateListener {
                 val value = it.animatedValue as Int
                 layoutParams.width = value
@@ -481,8 +481,8 @@ class FlowSupportFlipperLayout @JvmOverloads constructor(context: Context, attrs
         // The stretch part is measured while still GONE so its target height is known before it is
         // shown. Its width is exactly 91dp, which is 105dp minus the 14dp added around the title,
         // and its height is capped at 200dp.
-        val widthMeasureSpec = MeasureSpec.makeMeasureSpec(DisplayUtil.dp2pxInt(91), MeasureSpec.EXACTLY)
-        val heightMeasureSpec = MeasureSpec.makeMeasureSpec(DisplayUtil.dp2pxInt(200), MeasureSpec.AT_MOST)
+        val widthMeasureSpec = MeasureSpec.makeMeasureSpec(DisplayUtil.dpToPx(91), MeasureSpec.EXACTLY)
+        val heightMeasureSpec = MeasureSpec.makeMeasureSpec(DisplayUtil.dpToPx(200), MeasureSpec.AT_MOST)
         stretchPart?.measure(widthMeasureSpec, heightMeasureSpec)
         return stretchPart?.measuredHeight ?: 0
     }
@@ -493,10 +493,10 @@ class FlowSupportFlipperLayout @JvmOverloads constructor(context: Context, attrs
     private fun measureTitleWidth(): Int {
         // The title width is capped at 91dp. Callers add 14dp, so a collapsed entrance is never
         // wider than the 105dp expanded width. The 91dp fallback covers a missing title view.
-        val widthMeasureSpec = MeasureSpec.makeMeasureSpec(DisplayUtil.dp2pxInt(91), MeasureSpec.AT_MOST)
-        val heightMeasureSpec = MeasureSpec.makeMeasureSpec(DisplayUtil.dp2pxInt(20), MeasureSpec.AT_MOST)
+        val widthMeasureSpec = MeasureSpec.makeMeasureSpec(DisplayUtil.dpToPx(91), MeasureSpec.AT_MOST)
+        val heightMeasureSpec = MeasureSpec.makeMeasureSpec(DisplayUtil.dpToPx(20), MeasureSpec.AT_MOST)
         titleView?.measure(widthMeasureSpec, heightMeasureSpec)
-        return titleView?.measuredWidth ?: DisplayUtil.dp2pxInt(91)
+        return titleView?.measuredWidth ?: DisplayUtil.dpToPx(91)
     }
 
     fun updateEntrance(entity: SupportEntranceEntity?) {
@@ -520,7 +520,7 @@ class FlowSupportFlipperLayout @JvmOverloads constructor(context: Context, attrs
             }
             // Only a collapsed entrance tracks the title width. An expanded one stays at 105dp.
             if (!isStretchVisible()) {
-                layoutParams.width = measureTitleWidth() + DisplayUtil.dp2pxInt(14)
+                layoutParams.width = measureTitleWidth() + DisplayUtil.dpToPx(14)
                 requestLayout()
             }
         }

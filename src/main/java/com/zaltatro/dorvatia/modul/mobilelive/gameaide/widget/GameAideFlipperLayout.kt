@@ -118,7 +118,7 @@ class GameAideFlipperLayout : FrameLayout {
         addView(viewsFlipper, layoutParams)
 
         val titleTv = foldView.findViewById<TextView>(R.id.fx_game_aide_fold_tv)
-        titleTv.text = GameHelpConfig.shrinkTitle
+        titleTv.text = GameHelpConfig.getShrinkTitle()
         foldView.setOnClickListener {
             // This only posts the event and does not change expanded here.
             EventBus2.getInstance().post(FoldEvent(!expanded))

@@ -1591,9 +1591,9 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 // message at the holder's current position, not with the id and time passed in.
                 if (viewType == 143) {
                     LocalGameChatViewHolder holder = LocalGameChatViewHolder.create(group);
-                    holder.setOnGameClickListener(new LocalGameChatViewHolder.OnGameClickListener() {
+                    holder.setClickListener(new LocalGameChatViewHolder.OnUserClickListener() {
                         @Override
-                        public void onGameClick(long id, long time) {
+                        public void onUserClick(long id, long time) {
                             if (MobileChatAdapter.this.messageClickListener != null) {
                                 int adapterPosition = holder.getAdapterPosition();
                                 if (adapterPosition >= 0 && adapterPosition < MobileChatAdapter.this.dataList.size()) {
@@ -3785,7 +3785,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     guardLevel = FansStatHelper.getGuardLevel(vo.isLittleGuard(), vo.isMonthGuard(), vo.isYearGuard());
                 }
 
-                FansPlateHelper.createRequest(holder.itemView.getContext(), vo.plateId, vo.level, guardLevel, vo.nameplate, holder.contentView).setUnlit(isUnlit).load(new FansPlateHelper.SpanCallback() {
+                FansPlateHelper.createRequest(holder.itemView.getContext(), vo.plateId, vo.level, guardLevel, vo.nameplate, holder.contentView).setLighted(!isUnlit).load(new FansPlateHelper.SpanCallback() {
                     @Override
                     public void onSpanReady(SpannableStringBuilder spanBuilder) {
                         // Copies spanBuilder without its last character, so an empty span builder
@@ -4096,7 +4096,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                             } catch (Exception e) {
                             }
                         }
-                    }).submit();
+                    }).submitDirect();
         }
         // Async callbacks above may call setText on this same builder again after this point.
         holder.contentView.setText(ssb);
@@ -4104,9 +4104,9 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         holder.contentView.setHighlightColor(context.getResources().getColor(R.color.fa_transparent));
         TextStyleHelper.applyViewShade(this.nightMode, holder.contentView);
         if (holder.touchListener != null) {
-            holder.touchListener.setLongPressCallback(new LongPressHelper.LongPressCallback() {
+            holder.touchListener.setCallback(new LongPressHelper.LongPressCheck() {
                 @Override
-                public boolean onLongPress() {
+                public boolean checkLongPress() {
                     // Long press is ignored for the user's own messages and for stale positions
                     // outside the list. Otherwise the entity at the holder's current position is
                     // passed on.
@@ -6626,7 +6626,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 
                     Integer code = costItemResult.getCode();
                     if (code != null) {
-                        itemMap = JadeDataManager.getItemResources();
+                        itemMap = JadeDataManager.INSTANCE.getItemResources();
                         if (itemMap != null) {
                             // Item resources are keyed by the code as a decimal string, so code 7
                             // looks up "7".
@@ -6794,7 +6794,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     case "LIVEGIFT":
                         String factorId = rewardResult.getFactorId();
                         if (factorId != null) {
-                            Map giftMap = JadeDataManager.getGiftResources();
+                            Map giftMap = JadeDataManager.INSTANCE.getGiftResources();
                             // Gift resources are keyed by the reward's factorId string. ITEM
                             // rewards instead use their numeric code converted to a string.
                             GiftResource giftResource = giftMap != null ? (GiftResource) giftMap.get(factorId) : null;
@@ -6810,7 +6810,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     case "ITEM":
                         Integer itemCode = rewardResult.getCode();
                         if (itemCode != null) {
-                            Map itemMap = JadeDataManager.getItemResources();
+                            Map itemMap = JadeDataManager.INSTANCE.getItemResources();
                             ItemResource itemResource = itemMap != null ? (ItemResource) itemMap.get(String.valueOf(itemCode)) : null;
                             if (itemResource != null) {
                                 giftName = !TextUtils.isEmpty(itemResource.getName()) ? itemResource.getName() : "";
@@ -8841,6 +8841,15 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         return fontSizeSmall;
     }
 
+    /**
+     * The text of a name in the given color, as a span to append to a chat line.
+     */
+    private SpannableString buildNameSpan(String text, int color) {
+        SpannableString span = new SpannableString(text);
+        span.setSpan(new ForegroundColorSpan(color), 0, span.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
+        return span;
+    }
+
     public int getFontSizeLarge() {
         return contentColor;
     }
@@ -8974,7 +8983,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                             if (TextUtils.isEmpty(linkStyles.getLink())) {
                                 return;
                             }
-                            WebDialogParams webDialogParams = WebDialogParams.parseParamsByUrl(linkStyles.getLink(), LiveRoomInOneStaticCache.getScreenMode());
+                            WebDialogParams webDialogParams = WebDialogParams.parseParamsByUrl(linkStyles.getLink(), LiveRoomInOneStaticCache.isLandscape());
                             webDialogParams.display = 1;
                             EventBus2.getDefault().post(new GetCommonWebUrlEvent(linkStyles.getLink(), webDialogParams));
                         } else if (clickType == 2) {

@@ -46,7 +46,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.headline.entity.OrderSong
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.headline.entity.SixStarHIntEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.headline.entity.StarSongHintEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.headline.entity.StarTeamEntity;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ComboNumberHelper;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ComboSpanHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ResourceImageHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.TopHeadLineConfig;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseTitleBarDelegate;
@@ -645,7 +645,7 @@ class HeadlineDialogClickListener implements View.OnClickListener {
                 container.findViewById(R.id.fa_liveroom_headline_dialog_description_2).setVisibility(View.GONE);
                 textView3.setVisibility(View.VISIBLE);
                 ComboGiftsHintEntity comboEntity = (ComboGiftsHintEntity) headline;
-                final SpannableStringBuilder countStr = ComboNumberHelper.buildComboCount(delegate.getContext2(), comboEntity.comboSum);
+                final SpannableStringBuilder countStr = ComboSpanHelper.buildComboText(delegate.getContext2(), comboEntity.comboSum);
                 final SpannableStringBuilder descSpn = new SpannableStringBuilder();
                 descSpn.append("" + hintEntity.giftName + " ");
                 int iconStart = descSpn.length();

@@ -53,9 +53,9 @@ class DynamicsDetailAdapter(private val context: Context) :
         super.onBindViewHolder(holder, position)
         (holder as DynamicsViewHolder).bind(getItem(position) as DynamicsDetailEntity.DynamicsItem)
         (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams).leftMargin =
-            if (holder.adapterPosition == 0) DisplayUtil.dp2px(15) else DisplayUtil.dp2px(0)
+            if (holder.adapterPosition == 0) DisplayUtil.dpToPx(15) else DisplayUtil.dpToPx(0)
         (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams).rightMargin =
-            if (holder.adapterPosition == itemCount - 1) DisplayUtil.dp2px(15) else DisplayUtil.dp2px(10)
+            if (holder.adapterPosition == itemCount - 1) DisplayUtil.dpToPx(15) else DisplayUtil.dpToPx(10)
     }
 
     private fun openDetail(
@@ -132,10 +132,10 @@ class DynamicsDetailAdapter(private val context: Context) :
                 orientation = GradientDrawable.Orientation.TOP_BOTTOM
                 // only the bottom corners are rounded
                 cornerRadii = floatArrayOf(
-                    DisplayUtil.dp2pxFloat(0f), DisplayUtil.dp2pxFloat(0f),
-                    DisplayUtil.dp2pxFloat(0f), DisplayUtil.dp2pxFloat(0f),
-                    DisplayUtil.dp2pxFloat(9.5f), DisplayUtil.dp2pxFloat(9.5f),
-                    DisplayUtil.dp2pxFloat(9.5f), DisplayUtil.dp2pxFloat(9.5f)
+                    DisplayUtil.dpToPxFloat(0f), DisplayUtil.dpToPxFloat(0f),
+                    DisplayUtil.dpToPxFloat(0f), DisplayUtil.dpToPxFloat(0f),
+                    DisplayUtil.dpToPxFloat(9.5f), DisplayUtil.dpToPxFloat(9.5f),
+                    DisplayUtil.dpToPxFloat(9.5f), DisplayUtil.dpToPxFloat(9.5f)
                 )
             }
 
@@ -159,11 +159,11 @@ class DynamicsDetailAdapter(private val context: Context) :
                     contentTypeStringSpan.setSpan(
                         RoundTagSpan.create()
                             .setBackgroundColor(context.resources.getColor(AppResources.color.dynamics_tag_bg))
-                            .setRadius(DisplayUtil.dp2px(9))
-                            .setPaddingLeft(DisplayUtil.dp2px(2))
-                            .setPaddingRight(DisplayUtil.dp2px(2))
+                            .setRadius(DisplayUtil.dpToPx(9))
+                            .setPaddingLeft(DisplayUtil.dpToPx(2))
+                            .setPaddingRight(DisplayUtil.dpToPx(2))
                             .setTextColor(context.resources.getColor(AppResources.color.dynamics_tag_text))
-                            .setTextSize(DisplayUtil.dp2px(12)),
+                            .setTextSize(DisplayUtil.dpToPx(12)),
                         0,
                         contentTypeStringSpan.length,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE
@@ -207,13 +207,13 @@ class DynamicsDetailAdapter(private val context: Context) :
                     tagTv.text = "最新"
                     tagTv.background = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
                         colors = arrayOf("#ED6CC3", "#EF7764").map(DisplayUtil::parseColor).toIntArray()
-                        cornerRadius = DisplayUtil.dp2pxFloat(9.5f)
+                        cornerRadius = DisplayUtil.dpToPxFloat(9.5f)
                     }
                 } else if (item.isHot == 1) {
                     tagTv.text = "最热"
                     tagTv.background = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
                         colors = arrayOf("#F3AD4A", "#F08F52").map(DisplayUtil::parseColor).toIntArray()
-                        cornerRadius = DisplayUtil.dp2pxFloat(9.5f)
+                        cornerRadius = DisplayUtil.dpToPxFloat(9.5f)
                     }
                 } else {
                     tagTv.visibility = View.GONE

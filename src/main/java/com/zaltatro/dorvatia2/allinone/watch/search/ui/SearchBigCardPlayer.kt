@@ -62,7 +62,7 @@ class SearchBigCardPlayer(private val recyclerView: RecyclerView, private val la
     }
 
     private var playingPosition = RecyclerView.NO_POSITION
-    val volumeListener: AudioFocusManager.AudioFocusListener = object : AudioFocusManager.AudioFocusListener {
+    val volumeListener: AudioFocusManager.AudioFocusListener = object : AudioFocusManager.AudioFocusListener() {
         override fun onFocusChange(hasFocus: Boolean) {
             // Losing focus checks the box and gaining focus unchecks it. The checked listener then
             // applies the sound mode.

@@ -489,7 +489,7 @@ private fun getStatListener(): BaseSearchListDelegate.ItemListener? {
  * Stores the URL in the view's tag once a load result arrives. loadImage then skips an identical
  * URL on later binds.
  */
-class CoverLoadCallback(private val view: ImageView, private val url: String?) : ImageLoadCallback2() {
+class CoverLoadCallback(private val view: ImageView, private val url: String?) : ImageLoadCallback2<Any>() {
     override fun onResult(result: Any?) {
         applyDrawable(result as Drawable)
     }

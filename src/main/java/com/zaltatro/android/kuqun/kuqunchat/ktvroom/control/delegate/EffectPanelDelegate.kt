@@ -7,7 +7,7 @@ import com.zaltatro.android.kuqun.KuqunResources.IdRes
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.control.adapter.EffectAdapter
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.control.entity.ConsoleLiveSetting
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.control.entity.EffectItem
-import com.zaltatro.android.kuqun.kuqunchat.ktvroom.panel.YsKtvRoomUtils
+import com.zaltatro.android.kuqun.kuqunchat.ktvroom.panel.KtvRoomUtils
 import com.zaltatro.android.kuqun.kuqunchat.widget.FixedLinearLayoutManager
 
 class EffectPanelDelegate(
@@ -171,9 +171,9 @@ class EffectPanelDelegate(
     }
 
     private fun getDefaultNaturalEffect(): EffectItem {
-        // With mic state 3 the default comes from YsKtvRoomUtils, otherwise it is NATURE.
+        // With mic state 3 the default comes from KtvRoomUtils, otherwise it is NATURE.
         // selectNaturalEffect uses this same value as its fallback.
-        return if (ktvControlDelegate != null && ktvControlDelegate.getMicState() == 3) YsKtvRoomUtils.getDefaultEffect() else EffectItem.NATURE
+        return if (ktvControlDelegate != null && ktvControlDelegate.getMicState() == 3) KtvRoomUtils.getKtvEffect() else EffectItem.NATURE
     }
 
     private fun getDefaultViperEffect(): EffectItem {

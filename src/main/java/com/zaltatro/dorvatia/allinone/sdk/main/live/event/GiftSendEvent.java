@@ -17,6 +17,13 @@ public class GiftSendEvent implements BaseMarker {
 	public boolean showBanner;
 	public String message;
 	public GiftTarget target;
+	/** The gift to send (its id, and its NFT id for an NFT gift). */
+	public int giftId;
+	public String nftId;
+	/** Send the gift right away. */
+	public boolean autoSend;
+	/** The send was started from the gift guide icon. */
+	public boolean fromGuide;
 
 	public GiftSendEvent() {
 

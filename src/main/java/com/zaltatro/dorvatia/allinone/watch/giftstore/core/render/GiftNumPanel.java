@@ -228,10 +228,10 @@ public class GiftNumPanel implements GiftPageView {
                         tabIndex = 4;
                         for (int i = 0; i < 3; i++) {
                             GiftNumTabbarV4.TabItem item = this.numTabItems.get(i);
-                            if (item != null && TextUtils.equals(item.text, defaultNum)) {
+                            if (item != null && TextUtils.equals(item.label, defaultNum)) {
                                 GiftNumTabbarV4.TabItem customTab = this.numTabItems.getLast();
                                 if (customTab != null) {
-                                    customTab.text = "自定义";
+                                    customTab.label = "自定义";
                                 }
                                 tabIndex = i;
                                 break;
@@ -266,10 +266,10 @@ public class GiftNumPanel implements GiftPageView {
                     }
                     // Tab 1 shows the combo-tip count unless tab 0 or tab 2 already has that text.
                     // A bar of two tabs or fewer is left alone.
-                    if (FAConstant.isGiftListComboIconEnabled() && comboTipsNum > 0 && this.numTabItems.size() > 2 && !TextUtils.equals(this.numTabItems.get(0).text, String.valueOf(comboTipsNum)) && !TextUtils.equals(this.numTabItems.get(2).text, String.valueOf(comboTipsNum))) {
+                    if (FAConstant.isGiftListComboIconEnabled() && comboTipsNum > 0 && this.numTabItems.size() > 2 && !TextUtils.equals(this.numTabItems.get(0).label, String.valueOf(comboTipsNum)) && !TextUtils.equals(this.numTabItems.get(2).label, String.valueOf(comboTipsNum))) {
                         GiftNumTabbarV4.TabItem item2 = this.numTabItems.get(1);
                         item2.comboTip = true;
-                        item2.text = String.valueOf(comboTipsNum);
+                        item2.label = String.valueOf(comboTipsNum);
                     }
                     // A default that matches a visible option selects it by its index in options.
                     // The dropped option does not count as visible, so it goes to tab 1 below.
@@ -280,10 +280,10 @@ public class GiftNumPanel implements GiftPageView {
                         }
                     } else if (this.numTabItems.size() == 5) {
                         tabIndex = 1;
-                        this.numTabItems.get(1).text = defaultNum;
+                        this.numTabItems.get(1).label = defaultNum;
                     } else if (isFullList && this.numTabItems.size() == 4) {
                         tabIndex = 1;
-                        this.numTabItems.get(1).text = defaultNum;
+                        this.numTabItems.get(1).label = defaultNum;
                     } else {
                         tabIndex = 1;
                         this.numTabItems.add(1, new GiftNumTabbarV4.TabItem(defaultNum));
@@ -315,10 +315,10 @@ public class GiftNumPanel implements GiftPageView {
                     tabIndex = 4;
                     for (int i = 0; i < 3; i++) {
                         GiftNumTabbarV4.TabItem item3 = this.numTabItems.get(i);
-                        if (item3 != null && TextUtils.equals(item3.text, defaultNum)) {
+                        if (item3 != null && TextUtils.equals(item3.label, defaultNum)) {
                             GiftNumTabbarV4.TabItem customTab2 = this.numTabItems.getLast();
                             if (customTab2 != null) {
-                                customTab2.text = "自定义";
+                                customTab2.label = "自定义";
                             }
                             tabIndex = i;
                             break;
@@ -382,19 +382,19 @@ public class GiftNumPanel implements GiftPageView {
                         break;
                     }
                     GiftNumTabbarV4.TabItem item4 = it.next();
-                    if (TextUtils.equals(item4.text, String.valueOf(savedNum))) {
+                    if (TextUtils.equals(item4.label, String.valueOf(savedNum))) {
                         savedNumExist = true;
                         break;
                     }
                 }
                 if (!savedNumExist) {
                     // Only the text changes. tabIndex stays as computed above.
-                    this.numTabItems.get(1).text = String.valueOf(savedNum);
+                    this.numTabItems.get(1).label = String.valueOf(savedNum);
                 }
-            } else if (FAConstant.isGiftListComboIconEnabled() && comboTipsNum > 0 && this.numTabItems.size() > 2 && !TextUtils.equals(this.numTabItems.get(0).text, String.valueOf(comboTipsNum)) && !TextUtils.equals(this.numTabItems.get(2).text, String.valueOf(comboTipsNum))) {
+            } else if (FAConstant.isGiftListComboIconEnabled() && comboTipsNum > 0 && this.numTabItems.size() > 2 && !TextUtils.equals(this.numTabItems.get(0).label, String.valueOf(comboTipsNum)) && !TextUtils.equals(this.numTabItems.get(2).label, String.valueOf(comboTipsNum))) {
                 GiftNumTabbarV4.TabItem item5 = this.numTabItems.get(1);
                 item5.comboTip = true;
-                item5.text = String.valueOf(comboTipsNum);
+                item5.label = String.valueOf(comboTipsNum);
             }
         }
         this.tabBar.setTabs(this.numTabItems);

@@ -480,10 +480,10 @@ public class GiftNumberSelector implements GiftPageView {
         }
         numberDialog.show(0, dialogWidth, height);
         //限额生效且单价有效时，按限额计算最多可送个数
-        if (!GiftLimitHelper.getInstance().isLimitDisabled()) {
+        if (GiftLimitHelper.getInstance().isGiftLimited()) {
             // A positive price guard keeps the division below from dividing by zero.
             if (giftPrice > 0) {
-                long balance = GiftLimitHelper.getInstance().getLimitAmount();
+                long balance = GiftLimitHelper.getInstance().getMaxLimitCoin();
                 // Keeps the total strictly below the limit: limit 1000 at price 100 gives 10 - 1 =
                 // 9, at price 300 gives 3.
                 long maxNum = balance / giftPrice - ((balance % giftPrice == 0) ? 1 : 0);
@@ -522,9 +522,9 @@ public class GiftNumberSelector implements GiftPageView {
                 @Override
                 public void onClick(View v) {
                     //限额生效且单价有效时，选择的数量不能超过限额可送个数
-                    if (!GiftLimitHelper.getInstance().isLimitDisabled()) {
+                    if (GiftLimitHelper.getInstance().isGiftLimited()) {
                         if (giftPrice > 0) {
-                            long balance = GiftLimitHelper.getInstance().getLimitAmount();
+                            long balance = GiftLimitHelper.getInstance().getMaxLimitCoin();
                             // Same strictly-below-limit rule as the custom dialog: limit 1000,
                             // price 100 allows at most 9.
                             long maxNum = balance / giftPrice - ((balance % giftPrice == 0) ? 1 : 0);

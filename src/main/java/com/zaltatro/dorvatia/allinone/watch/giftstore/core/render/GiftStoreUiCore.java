@@ -768,7 +768,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         if (LiveRoomInOneStaticCache.isLandscape()) {
             handleMessage(Delegate.createMessageWithObject(12000, Boolean.valueOf(false)));
 
-            ThreadUtils.postToMain(new Runnable() {
+            ThreadUtils.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if (DisplayUtils.isActivityInvalid(activity)) {
@@ -2986,8 +2986,9 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         // foldableGiftItem, and the closed-status event is not posted.
         if (!GlobalUser.isLogin()) return;
         // The dialog event is posted only on the first close after this object is created, because
-        // isFirstShow is set to true right after and never cleared in this class.
-        if (!isFirstShow && !isGiftBlocked() && canRefreshGift()) {
+        // isFirstShow is set to true right after and never cleared in this class, and only when a
+        // send succeeded (markDataChanged) while the activity is still alive.
+        if (!isFirstShow && !isActivityGone() && isDataChanged()) {
             postDialogEvent();
         }
         if (!isFirstShow) {
@@ -3071,7 +3072,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             detailPresenter.onOpen();
         }
         FansPlateManager.getInstance().request();
-        DrawCardGiftManager.Companion.requestEntrance();
+        DrawCardGiftManager.INSTANCE.requestEntrance();
         if (!FAConstant.isGiftBannerClosed() && !AppRuntime.isSdkApp() && !AppRuntime.isLiteApp()) {
             canShowBanner(currentPage2);
         }

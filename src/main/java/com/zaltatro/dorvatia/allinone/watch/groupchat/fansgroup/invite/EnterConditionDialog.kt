@@ -71,7 +71,7 @@ class EnterConditionDialog : BaseDialogFragment(), View.OnClickListener {
         titleView?.text = "入群条件"
         // Conditions come from GroupConfigManager with no network request. A null value leaves the
         // current list as it is.
-        val list = GroupConfigManager.getInstance().enterConditions
+        val list = GroupConfigManager.getInstance().getEnterConditions()
         if (list != null) {
             conditions.clear()
             conditions.addAll(list)

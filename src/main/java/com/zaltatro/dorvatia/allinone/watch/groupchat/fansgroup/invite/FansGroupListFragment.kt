@@ -144,14 +144,14 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
                                     override fun onSuccess(data: String?) {
                                         // Network replies can arrive after the page is gone; every
                                         // callback returns early in that case.
-                                        if (isPageRecycled()) {
+                                        if (isHostInvalid()) {
                                             return
                                         }
                                         openGroupChat(entity.groupId, entity.groupName)
                                     }
 
                                     override fun onFail(errorCode: Int?, errorMessage: String?) {
-                                        if (isPageRecycled()) {
+                                        if (isHostInvalid()) {
                                             return
                                         }
                                         FxToast
@@ -170,7 +170,7 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
                                 entity!!.groupId,
                                 object : NetworkCallbacks.BaseStringCallback() {
                                     override fun onSuccess(data: String?) {
-                                        if (isPageRecycled()) {
+                                        if (isHostInvalid()) {
                                             return
                                         }
                                         FxToast.show(
@@ -185,7 +185,7 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
                                     }
 
                                     override fun onFail(errorCode: Int?, errorMessage: String?) {
-                                        if (isPageRecycled()) {
+                                        if (isHostInvalid()) {
                                             return
                                         }
                                         FxToast
@@ -270,7 +270,7 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
             starKugouId,
             object : NetworkCallbacks.ListCallback<FansGroupEntity>() {
                 override fun onDataParsed(list: MutableList<FansGroupEntity>?) {
-                    if (isPageRecycled()) {
+                    if (isHostInvalid()) {
                         return
                     }
                     var size = 0
@@ -296,7 +296,7 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
                 }
 
                 override fun onFail(errorCode: Int?, errorMessage: String?) {
-                    if (isPageRecycled()) {
+                    if (isHostInvalid()) {
                         return
                     }
                     val pageView: ListPageBaseView? = getPageView()
@@ -308,7 +308,7 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
                 }
 
                 override fun onNetworkError() {
-                    if (isPageRecycled()) {
+                    if (isHostInvalid()) {
                         return
                     }
                     val pageView: ListPageBaseView? = getPageView()
@@ -431,7 +431,7 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
                         AppResources.ResourceIds.IdRes.popupCreateGroup -> {
                             GroupChatApi.createFansGroup(object : NetworkCallbacks.BaseStringCallback() {
                                 override fun onSuccess(data: String?) {
-                                    if (isPageRecycled()) {
+                                    if (isHostInvalid()) {
                                         return
                                     }
                                     if (data != null) {
@@ -447,7 +447,7 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
                                             GroupConfigManager.getInstance().markInviteDialogDone(groupId)
                                             GroupChatApi.getGroupConfig(object : NetworkCallbacks.BaseStringCallback() {
                                                 override fun onSuccess(module: String?) {
-                                                    if (isPageRecycled()) {
+                                                    if (isHostInvalid()) {
                                                         return
                                                     }
                                                     GroupConfigManager.getInstance().updateConfig(module)
@@ -462,7 +462,7 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
                                                 // and reloads the list. Only the config update is
                                                 // skipped.
                                                 override fun onFail(errorCode: Int?, errorMessage: String?) {
-                                                    if (isPageRecycled()) {
+                                                    if (isHostInvalid()) {
                                                         return
                                                     }
                                                     openGroupChat(groupId, groupName)
@@ -485,7 +485,7 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
                                 }
 
                                 override fun onFail(errorCode: Int?, errorMessage: String?) {
-                                    if (isPageRecycled()) {
+                                    if (isHostInvalid()) {
                                         return
                                     }
                                     var errorMessage = errorMessage

@@ -100,8 +100,8 @@ class GroupManagerFragment : BaseFragment(), View.OnClickListener {
      */
     private fun loadMembers() {
         // Only page 1 is requested. Anything beyond it is reached through the more button.
-        GroupChatApi.getGroupAdminList(1, groupId, object : NetworkCallbacks.ObjectCallback() {
-            override fun onSuccess(result: BaseEntity?) {
+        GroupChatApi.getGroupAdminList(1, groupId, object : NetworkCallbacks.ObjectCallback<GroupMemberListEntity>() {
+            override fun onSuccess(result: GroupMemberListEntity?) {
                 onMembersLoaded(result as GroupMemberListEntity?)
             }
 

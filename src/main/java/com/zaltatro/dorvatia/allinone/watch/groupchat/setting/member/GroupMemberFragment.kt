@@ -90,8 +90,8 @@ class GroupMemberFragment : BaseGroupMemberFragment(), View.OnClickListener {
              GroupChatApi.getGroupMemberList(
                 page.pageIndex,
                 getGroupId(),
-                object : NetworkCallbacks.ObjectCallback() {
-                override fun onSuccess(result: BaseEntity?) {
+                object : NetworkCallbacks.ObjectCallback<GroupMemberListEntity>() {
+                override fun onSuccess(result: GroupMemberListEntity?) {
                     // A result of a type other than GroupMemberListEntity throws
                     // ClassCastException.
                     handleMemberList(result as GroupMemberListEntity?)
@@ -135,8 +135,8 @@ class GroupMemberFragment : BaseGroupMemberFragment(), View.OnClickListener {
             )
         } else {
              // Admin mode handles the response exactly as member mode does.
-             GroupChatApi.getGroupAdminList(page.pageIndex, getGroupId(), object : NetworkCallbacks.ObjectCallback() {
-                override fun onSuccess(result: BaseEntity?) {
+             GroupChatApi.getGroupAdminList(page.pageIndex, getGroupId(), object : NetworkCallbacks.ObjectCallback<GroupMemberListEntity>() {
+                override fun onSuccess(result: GroupMemberListEntity?) {
                     handleMemberList(result as GroupMemberListEntity?)
                 }
 

@@ -231,7 +231,7 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
         // admins.
         if (isInvitePage()) {
             GroupChatApi.getGroupMemberList(request.page,
-                    getGroupId(), object : NetworkCallbacks.ObjectCallback {
+                    getGroupId(), object : NetworkCallbacks.ObjectCallback<GroupMemberListEntity>() {
                         fun onMembersLoaded(
                             entity: GroupMemberListEntity?
                         ) {
@@ -268,7 +268,7 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
                             getPageCallback()?.notifyNetworkError()
                         }
 
-                        override fun onSuccess(data: BaseEntity?) {
+                        override fun onSuccess(data: GroupMemberListEntity?) {
                             // data must be a GroupMemberListEntity or null. Any other type throws
                             // ClassCastException here.
                             onMembersLoaded(data as GroupMemberListEntity?)
@@ -278,7 +278,7 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
         } else {
             GroupChatApi.getGroupAdminList(request.page,
                 getGroupId(),
-                object : NetworkCallbacks.ObjectCallback {
+                object : NetworkCallbacks.ObjectCallback<GroupMemberListEntity>() {
                         fun onMembersLoaded(
                             entity: GroupMemberListEntity?
                         ) {
@@ -309,7 +309,7 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
                             getPageCallback()?.notifyNetworkError()
                         }
 
-                        override fun onSuccess(data: BaseEntity?) {
+                        override fun onSuccess(data: GroupMemberListEntity?) {
                             onMembersLoaded(data as GroupMemberListEntity?)
                         }
 
@@ -399,7 +399,7 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
      */
     private fun inviteSelectedFans() {
         GroupChatApi.batchAddAdminUsers(toKugouIdArray(selectedMembers),
-                getGroupId(), object : NetworkCallbacks.BaseStringCallback {
+                getGroupId(), object : NetworkCallbacks.BaseStringCallback() {
                 override fun onSuccess(data: String?) {
                     if (isHostInvalid()) return
                     if (!isDetached) activity?.finish()
@@ -440,7 +440,7 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
                     GroupChatApi.batchRemoveAdminUsers(
                         toKugouIdArray(selectedMembers),
                         getGroupId(),
-                        object : NetworkCallbacks.BaseStringCallback {
+                        object : NetworkCallbacks.BaseStringCallback() {
                             override fun onSuccess(data: String?) {
                                 if (isHostInvalid()) return
                                 // Local rows are removed (by equals) and the button is reset
@@ -558,7 +558,7 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
 
     private fun loadFansPage(request: ListPageBase.PageRequest) {
         if (isInvitePage()) {
-            GroupChatApi.getFansInviteList(getGroupId(), request.page, request.pageSize, sortType, object : NetworkCallbacks.ObjectCallback<InviteFansListEntity> {
+            GroupChatApi.getFansInviteList(getGroupId(), request.page, request.pageSize, sortType, object : NetworkCallbacks.ObjectCallback<InviteFansListEntity>() {
                 override fun onSuccess(entity: InviteFansListEntity?) {
                     if (isHostInvalid()) return
 
@@ -591,7 +591,7 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
                 }
             })
         } else {
-            GroupChatApi.getGroupMemberList(request.page, getGroupId(), object : NetworkCallbacks.ObjectCallback<GroupMemberListEntity> {
+            GroupChatApi.getGroupMemberList(request.page, getGroupId(), object : NetworkCallbacks.ObjectCallback<GroupMemberListEntity>() {
                 override fun onFail(errorCode: Int?, errorMessage: String?) {
                     if (isHostInvalid()) return
                     getPageCallback()?.notifyLoadFailed(false, errorCode, errorMessage)
@@ -654,7 +654,7 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
     }
 
     private fun inviteSelectedFansToGroup() {
-        GroupChatApi.batchInviteFans(toKugouIdArray(selectedMembers), getGroupId(), object : NetworkCallbacks.BaseStringCallback {
+        GroupChatApi.batchInviteFans(toKugouIdArray(selectedMembers), getGroupId(), object : NetworkCallbacks.BaseStringCallback() {
             override fun onSuccess(s: String?) {
                 if (isHostInvalid()) return
 
@@ -689,7 +689,7 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
 
             override fun onOKClick(dialog: DialogInterface?) {
 
-                GroupChatApi.batchDeleteMember(toKugouIdArray(selectedMembers), getGroupId(), object : NetworkCallbacks.BaseStringCallback {
+                GroupChatApi.batchDeleteMember(toKugouIdArray(selectedMembers), getGroupId(), object : NetworkCallbacks.BaseStringCallback() {
 
                     override fun onSuccess(s: String?) {
                         if (isHostInvalid()) return

@@ -82,8 +82,8 @@ class InviteRecordFragment : BaseGroupMemberFragment(), View.OnClickListener {
         GroupChatApi.getStarInviteRecordList(
             page.pageIndex,
             getGroupId(),
-            object : NetworkCallbacks.ObjectCallback() {
-                override fun onSuccess(result: BaseEntity?) {
+            object : NetworkCallbacks.ObjectCallback<InvireRecordListEntity>() {
+                override fun onSuccess(result: InvireRecordListEntity?) {
                     // The nullable cast lets null through, but a result of another type throws
                     // ClassCastException.
                     handleRecordList(result as InvireRecordListEntity?)

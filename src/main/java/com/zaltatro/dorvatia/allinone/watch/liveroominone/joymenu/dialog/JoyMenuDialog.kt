@@ -121,7 +121,7 @@ class JoyMenuDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) :
             // Set before the request so any rebuildMenu() in the meantime shows the loading footer
             // instead of a stale list. Both callbacks clear it and rebuild.
             mRequesting = true
-            JoyMenuHelper2.requestMenuConfigs(object : JoyMenuHelper2.LoadCallback() {
+            JoyMenuHelper2.requestMenuConfigs(object : JoyMenuHelper2.LoadCallback {
                 override fun onLoaded(data: List<JoyMenuConfigEntity>) {
                     if (isDetached()) return
                     mRequesting = false
@@ -454,8 +454,8 @@ class JoyMenuDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) :
     }
 
     private fun requestDanceStatus() {
-        StarStatisticRequest(appContext).reportStarStatistic(object : ObjectCallback() {
-            override fun onSuccess(entity: BaseEntity?) {
+        StarStatisticRequest(appContext).reportStarStatistic(object : ObjectCallback<RoomDanceStatusEntity>() {
+            override fun onSuccess(entity: RoomDanceStatusEntity?) {
                 // mDanceStatus is passed to the adapter only when createView() builds it; the
                 // static cache receives every result.
                 val danceStatusEntity = entity as RoomDanceStatusEntity?
@@ -491,8 +491,8 @@ class JoyMenuDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) :
         PlayMenuBrandApi.fetchPlayMenuBrandInfo(
             LiveRoomInOneStaticCache.getKugouId2(),
             activity,
-            object : ObjectCallback() {
-                override fun onSuccess(entity: BaseEntity?) {
+            object : ObjectCallback<PlayMenuBrandInfoEntity>() {
+                override fun onSuccess(entity: PlayMenuBrandInfoEntity?) {
                     val data = entity as PlayMenuBrandInfoEntity?
                     if (roomId != LiveRoomInOneStaticCache.getRoomId3()) {
                         AppLog.debug("AISong", "room had changed, ignore result: $data")
@@ -630,8 +630,8 @@ class JoyMenuDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) :
         // handles.
         if (LiveRoomInOneStaticCache.isHourlyRankDanceOn() && FAConstant.isKucyEvaluationEnabled() && hasCodeSixEntry()) {
             KucyStatisticsHelper.onEvent(activity, "fx_virtualroom_testentry_show", "", "")
-            KucyEvaluationRequest.requestEvaluationStatus(LiveRoomInOneStaticCache.getKugouId2(), object : ResponseCallback() {
-                override fun onSuccess(response: Any?) {
+            KucyEvaluationRequest.requestEvaluationStatus(LiveRoomInOneStaticCache.getKugouId2(), object : ResponseCallback<KucyEvaluationStatusEntity>() {
+                override fun onSuccess(response: KucyEvaluationStatusEntity?) {
                     val evaluationEntity = response as KucyEvaluationStatusEntity?
                     if (isDetached()) {
                         return
@@ -804,8 +804,8 @@ class JoyMenuDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) :
      * A nested, not inner, class, so it holds no reference to the dialog. Failures are ignored and
      * the previously stored songs stay.
      */
-    class SongWorkCallback : ObjectCallback() {
-        override fun onSuccess(entity: BaseEntity?) {
+    class SongWorkCallback : ObjectCallback<SongWorkDataEntity>() {
+        override fun onSuccess(entity: SongWorkDataEntity?) {
             val entityData = entity as SongWorkDataEntity?
             handleSongWorkData(entityData)
         }

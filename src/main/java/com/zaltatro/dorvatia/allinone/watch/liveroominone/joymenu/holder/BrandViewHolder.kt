@@ -66,14 +66,14 @@ class BrandViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
         val floats = floatArrayOf(10f, 10f, 0f, 0f)
         bgDrawable.cornerRadii = floatArrayOf(
-            DisplayUtil.dp2px(floats[0]).toFloat(),
-            DisplayUtil.dp2px(floats[0]).toFloat(),
-            DisplayUtil.dp2px(floats[1]).toFloat(),
-            DisplayUtil.dp2px(floats[1]).toFloat(),
-            DisplayUtil.dp2px(floats[3]).toFloat(),
-            DisplayUtil.dp2px(floats[3]).toFloat(),
-            DisplayUtil.dp2px(floats[2]).toFloat(),
-            DisplayUtil.dp2px(floats[2]).toFloat()
+            DisplayUtil.dpToPx(floats[0]).toFloat(),
+            DisplayUtil.dpToPx(floats[0]).toFloat(),
+            DisplayUtil.dpToPx(floats[1]).toFloat(),
+            DisplayUtil.dpToPx(floats[1]).toFloat(),
+            DisplayUtil.dpToPx(floats[3]).toFloat(),
+            DisplayUtil.dpToPx(floats[3]).toFloat(),
+            DisplayUtil.dpToPx(floats[2]).toFloat(),
+            DisplayUtil.dpToPx(floats[2]).toFloat()
         )
         bgDrawable.setColor(if (nightMode) ColorUtils2.parseColorOrDefault("", 0) else ColorUtils2.parseColorOrDefault("", 255))
 
@@ -84,14 +84,14 @@ class BrandViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val tipsBgDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
         val tipsFloats = floatArrayOf(0f, 0f, 10f, 10f)
         tipsBgDrawable.cornerRadii = floatArrayOf(
-            DisplayUtil.dp2px(tipsFloats[0]).toFloat(),
-            DisplayUtil.dp2px(tipsFloats[0]).toFloat(),
-            DisplayUtil.dp2px(tipsFloats[1]).toFloat(),
-            DisplayUtil.dp2px(tipsFloats[1]).toFloat(),
-            DisplayUtil.dp2px(tipsFloats[3]).toFloat(),
-            DisplayUtil.dp2px(tipsFloats[3]).toFloat(),
-            DisplayUtil.dp2px(tipsFloats[2]).toFloat(),
-            DisplayUtil.dp2px(tipsFloats[2]).toFloat()
+            DisplayUtil.dpToPx(tipsFloats[0]).toFloat(),
+            DisplayUtil.dpToPx(tipsFloats[0]).toFloat(),
+            DisplayUtil.dpToPx(tipsFloats[1]).toFloat(),
+            DisplayUtil.dpToPx(tipsFloats[1]).toFloat(),
+            DisplayUtil.dpToPx(tipsFloats[3]).toFloat(),
+            DisplayUtil.dpToPx(tipsFloats[3]).toFloat(),
+            DisplayUtil.dpToPx(tipsFloats[2]).toFloat(),
+            DisplayUtil.dpToPx(tipsFloats[2]).toFloat()
         )
         tipsBgDrawable.setColor(if (nightMode) ColorUtils2.parseColorOrDefault("", 0) else ColorUtils2.parseColorOrDefault("", 255))
         tipsLayout.background = tipsBgDrawable
@@ -105,7 +105,7 @@ class BrandViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         starsTimbreCharacter.setTextColor(if (nightMode) itemView.resources.getColor(R.color.fa_brand_text_secondary_night) else itemView.resources.getColor(R.color.fa_brand_text_secondary))
         //来自制作按钮
         aiSongMakeButton.background = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
-            cornerRadius = DisplayUtil.dp2px(14f).toFloat()
+            cornerRadius = DisplayUtil.dpToPx(14f).toFloat()
             orientation = GradientDrawable.Orientation.LEFT_RIGHT
             colors = arrayOf("", "").let {array ->
                 val tempList = ArrayList<Int>(array.size)

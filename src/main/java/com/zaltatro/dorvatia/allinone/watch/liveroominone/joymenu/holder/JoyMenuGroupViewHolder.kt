@@ -159,7 +159,7 @@ class JoyMenuGroupViewHolder(
         // night-mode state.
         moreContainer?.let {
             val gradient = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
-            gradient.cornerRadius = DisplayUtil.dp2px(8f).toFloat()
+            gradient.cornerRadius = DisplayUtil.dpToPx(8f).toFloat()
             val color1 = if (NightModeManager.getInstance().isNightMode()) {
                 ResourceIds.ColorIds.contentBackgroundNight
             } else {
@@ -188,7 +188,7 @@ class JoyMenuGroupViewHolder(
         playAllButton?.let {
             val gradient = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
             // 圆角
-            gradient.cornerRadius = DisplayUtil.dp2px(15f).toFloat()
+            gradient.cornerRadius = DisplayUtil.dpToPx(15f).toFloat()
             val color1 = if (NightModeManager.getInstance().isNightMode()) {
                 ResourceIds.ColorIds.searchBackgroundNight
             } else {
@@ -258,7 +258,7 @@ class JoyMenuGroupViewHolder(
         val songWorkRequest = SongWorkRequest(itemView.context)
         songWorkRequest.requestSongs(0, LiveRoomInOneStaticCache.getCurrentRoomId(),
             LiveRoomInOneStaticCache.getStarKugouId(),
-            1, 10 , object : ObjectCallback<SongWorkDataEntity> {
+            1, 10 , object : ObjectCallback<SongWorkDataEntity>() {
                 // This callback writes to this holder's views whenever it arrives, whatever entity
                 // the holder is bound to by then.
                 override fun onSuccess(result: SongWorkDataEntity?) {
@@ -306,7 +306,7 @@ class JoyMenuGroupViewHolder(
         songListRequest.requestSongs(
             LiveRoomInOneStaticCache.getCurrentRoomId(),
             LiveRoomInOneStaticCache.getStarKugouId(),
-            1, 10, object : ObjectCallback<SongWorkDataEntity> {
+            1, 10, object : ObjectCallback<SongWorkDataEntity>() {
                 override fun onSuccess(result: SongWorkDataEntity?) {
                     if (result != null) {
                         // When dataList is empty nothing is shown or cached, and the views keep

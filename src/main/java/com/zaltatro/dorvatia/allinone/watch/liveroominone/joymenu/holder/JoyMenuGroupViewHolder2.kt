@@ -125,7 +125,7 @@ constructor(itemView: View, private val mediaHandler: LiveRoomHost?) : RecyclerV
 
             it.visibility = View.VISIBLE
             val drawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
-            drawable.cornerRadius = DisplayUtil.dp2px(8f).toFloat()
+            drawable.cornerRadius = DisplayUtil.dpToPx(8f).toFloat()
             drawable.setColor(AppFacade.getApplication().resources.getColor(if (NightModeManager.getInstance()
                     .isNightMode()
             ) AppResources.ColorIds.iE else AppResources.ColorIds.iw)

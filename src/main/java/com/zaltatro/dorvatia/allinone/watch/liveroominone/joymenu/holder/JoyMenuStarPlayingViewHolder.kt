@@ -96,7 +96,7 @@ class JoyMenuStarPlayingViewHolder constructor(itemView: View, private val media
 
             cardLayout?.let {
                 val drawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
-                drawable.cornerRadius = DisplayUtil.dp2px(8f).toFloat()
+                drawable.cornerRadius = DisplayUtil.dpToPx(8f).toFloat()
                 drawable.setColor(AppFacade.getApplication().resources.getColor(AppResources.ColorIds.iE)
                 )
                 it.background = drawable
@@ -108,7 +108,7 @@ class JoyMenuStarPlayingViewHolder constructor(itemView: View, private val media
 
             cardLayout?.let {
                 val drawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
-                drawable.cornerRadius = DisplayUtil.dp2px(8f).toFloat()
+                drawable.cornerRadius = DisplayUtil.dpToPx(8f).toFloat()
                 drawable.setColor(AppFacade.getApplication().resources.getColor(AppResources.ColorIds.iw))
                 it.background = drawable
             }
@@ -118,7 +118,7 @@ class JoyMenuStarPlayingViewHolder constructor(itemView: View, private val media
         tagText?.let {
             val drawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
             // The 14dp radius rounds the tag into a pill shape, unlike the 8dp card.
-            drawable.cornerRadius = DisplayUtil.dp2px(14f).toFloat()
+            drawable.cornerRadius = DisplayUtil.dpToPx(14f).toFloat()
             drawable.orientation = GradientDrawable.Orientation.LEFT_RIGHT
             val colors = arrayOf<String?>("#FF7099", "#FF1B66")
             val colorInts: MutableList<Int> = ArrayList(2)

@@ -239,7 +239,7 @@ class JoyMenuViewHolder(itemView: View, mediaHandler: LiveRoomHost?) : RecyclerV
    * call time.
    */
   private fun requestData(type: Int, link: String?, flag: Int, text: String?) {
-    val helper: RoomJumpHelper = RoomJumpHelper(false, object : RoomJumpHelper.RoomActionListener() {
+    val helper: RoomJumpHelper = RoomJumpHelper(false, object : RoomJumpHelper.RoomActionListener {
       override fun onCleanScreen() {
       }
 

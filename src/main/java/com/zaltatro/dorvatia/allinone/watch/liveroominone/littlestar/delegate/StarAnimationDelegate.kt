@@ -134,7 +134,7 @@ class StarAnimationDelegate(
         // Guide types fly to the avatar, all others to the name. If the target is null or off
         // screen, non-guide types fly to (100, 100) and guide types to the bottom-right screen
         // corner.
-        val notGuide = blingStarView?.starType != Type.Guide && blingStarView?.starType != Type.KGGuide
+        val notGuide = blingStarView?.getStarType() != Type.Guide && blingStarView?.getStarType() != Type.KGGuide
         val target = if (notGuide) viewProvider.nameView else viewProvider.avatarView
         val start = getStarCenter()
         val end = computeTargetPoint(target, if (notGuide) PointF(100.0f, 100.0f) else PointF(DisplayUtils.getScreenWidth(context).toFloat(), DisplayUtils.getScreenHeight(context).toFloat()))
@@ -155,7 +155,7 @@ class StarAnimationDelegate(
                     blingStarView?.reset()
                 }
                 if (!fillAfter) {
-                    businessCallBack.onTypeChanged(blingStarView?.starType ?: Type.Guide)
+                    businessCallBack.onTypeChanged(blingStarView?.getStarType() ?: Type.Guide)
                 }
             }
         })
@@ -232,7 +232,7 @@ class StarAnimationDelegate(
             val params = it.layoutParams as ViewGroup.MarginLayoutParams
             // Bottom margin is 67 dp when expanded and 105 dp otherwise; any running fly is then
             // dropped because its end point was measured for the old layout.
-            params.bottomMargin = DisplayUtil.dip2px((if (expand) 67 else 105).toFloat())
+            params.bottomMargin = DisplayUtil.dipToPx((if (expand) 67 else 105).toFloat())
             it.requestLayout()
         }
         cancelAnimator()

@@ -17,13 +17,13 @@ class MoreTabBottomAdapter(private val context: Context) : AdapterListeners<Bott
     companion object {
         private val spanCount: Int = 4
         /** 左右间距 3dp */
-        private val horizontalMargin = DisplayUtil.dp2px(3)
+        private val horizontalMargin = DisplayUtil.dpToPx(3)
         /** 上下间距 6dp */
-        private val verticalMargin = DisplayUtil.dp2px(6)
+        private val verticalMargin = DisplayUtil.dpToPx(6)
         /** item 宽 56dp */
-        private val itemWidth = DisplayUtil.dp2px(56)
+        private val itemWidth = DisplayUtil.dpToPx(56)
         /** item 高 50dp */
-        private val itemHeight = DisplayUtil.dp2px(50)
+        private val itemHeight = DisplayUtil.dpToPx(50)
 
         /** 获取间距和宽度 */
         fun getHorizontalMargin(): Int = horizontalMargin
@@ -77,8 +77,8 @@ class MoreTabBottomAdapter(private val context: Context) : AdapterListeners<Bott
 
         // ✅ 强制设置图片宽高
         val imgLayoutParams = view.getImg2().layoutParams
-        imgLayoutParams.width = DisplayUtil.dp2px(34) // 你想要的宽
-        imgLayoutParams.height = DisplayUtil.dp2px(34) // 你想要的高
+        imgLayoutParams.width = DisplayUtil.dpToPx(34) // 你想要的宽
+        imgLayoutParams.height = DisplayUtil.dpToPx(34) // 你想要的高
         // ✅ 获取 container 的 LayoutParams
         val container1LayoutParams = view.getContainer2().layoutParams as ViewGroup.MarginLayoutParams
         // ✅ 设置左右上下间距

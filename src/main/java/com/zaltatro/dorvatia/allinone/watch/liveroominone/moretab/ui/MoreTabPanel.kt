@@ -41,29 +41,29 @@ class MoreTabPanel(context: Activity, liveRoomHost: LiveRoomHost, private val is
     //底部的按钮
     val itemViews by lazy {
         arrayOf<MoreTabBottomItemView>(
-            mView.findViewById<MoreTabBottomItemView>(AppResources.ResourceIds.IdRes.moreTabBottomItem1).also {
+            view.findViewById<MoreTabBottomItemView>(AppResources.ResourceIds.IdRes.moreTabBottomItem1).also {
                 it.setOnClickListener(this)
             },
-            mView.findViewById<MoreTabBottomItemView>(AppResources.ResourceIds.IdRes.moreTabBottomItem2).also {
+            view.findViewById<MoreTabBottomItemView>(AppResources.ResourceIds.IdRes.moreTabBottomItem2).also {
                 it.setOnClickListener(this)
             },
-            mView.findViewById<MoreTabBottomItemView>(AppResources.ResourceIds.IdRes.moreTabBottomItem3).also {
+            view.findViewById<MoreTabBottomItemView>(AppResources.ResourceIds.IdRes.moreTabBottomItem3).also {
                 it.setOnClickListener(this)
             },
-            mView.findViewById<MoreTabBottomItemView>(AppResources.ResourceIds.IdRes.moreTabBottomItem4).also {
+            view.findViewById<MoreTabBottomItemView>(AppResources.ResourceIds.IdRes.moreTabBottomItem4).also {
                 it.setOnClickListener(this)
             }
         )
     }
 
     val bottomMenuTv by lazy {
-        mView.findViewById<MoreTabBottomItemView>(AppResources.ResourceIds.IdRes.moreTabMoreSetting).also {
+        view.findViewById<MoreTabBottomItemView>(AppResources.ResourceIds.IdRes.moreTabMoreSetting).also {
             it.setOnClickListener(this)
             it.setTextAndImageRes("更多设置", AppResources.ResourceIds.DrawableRes.moreTabSettingIcon)
         }
     }
     val userLogoImg by lazy {
-        mView.findViewById<ImageView>(AppResources.ResourceIds.IdRes.moreTabUserLogo).also {
+        view.findViewById<ImageView>(AppResources.ResourceIds.IdRes.moreTabUserLogo).also {
             it.setOnClickListener(this)
         }
     }
@@ -308,7 +308,7 @@ class MoreTabPanel(context: Activity, liveRoomHost: LiveRoomHost, private val is
             }
         }
         menuAdapter?.setData(menuItems)
-        menuPopup?.showAtAnchorView(view, 1, 0, 0, DisplayUtil.dip2px(15))
+        menuPopup?.showAtAnchorView(view, 1, 0, 0, DisplayUtil.dipToPx(15))
     }
 
     private fun refreshItemViews() {
@@ -333,7 +333,7 @@ class MoreTabPanel(context: Activity, liveRoomHost: LiveRoomHost, private val is
         val itemSize = menuItems?.size?.let { if (it <= maxItem) it else maxItem } ?: 1
         var basePopupWidth = itemPadding * itemSize
 
-        basePopupWidth += DisplayUtil.dip2px(36)
+        basePopupWidth += DisplayUtil.dipToPx(36)
         return basePopupWidth
     }
 
@@ -348,7 +348,7 @@ class MoreTabPanel(context: Activity, liveRoomHost: LiveRoomHost, private val is
             if (itemRows == 0 || it.size % MoreTabBottomAdapter.layoutConfig.itemWidth > 0) itemRows += 1
             itemCols *= min(itemRows, 5)
         }
-        itemCols += DisplayUtil.dip2px(28)
+        itemCols += DisplayUtil.dipToPx(28)
         return itemCols
     }
 

@@ -192,7 +192,7 @@ class InviteLinkMicDelegate(activity: Activity, liveRoom: LiveRoomHost) : Dialog
 
     fun openIdCardVerify() {
         val activity = hostActivity
-        val callback: PermissionAdapter.PermissionCallback = object : PermissionAdapter.PermissionCallback {
+        val callback: PermissionAdapter.PermissionCallback = object : PermissionAdapter.PermissionCallback() {
             override fun onAccept() {
                 var url: String? = FAConstant.multiconnectCertificationUrl()
                 if (TextUtils.isEmpty(url)) {

@@ -58,7 +58,7 @@ open class MultiMicLiveMicCallback(activity: Activity, liveRoom: LiveRoomHost) :
     override fun onJoinChannelSuccess(p0: Int, p1: String?) {
     }
 
-    fun onKuGouMixStreamEvent(p0: Int, p1: KuGouMixStreamEvent.KGMixBaseParam?) {
+    override fun onKuGouMixStreamEvent(p0: Int, p1: KuGouMixStreamEvent.KGMixBaseParam?) {
     }
 
     override fun onLiveEvent(p0: Int, p1: Int, p2: HashMap<String, String>?) {

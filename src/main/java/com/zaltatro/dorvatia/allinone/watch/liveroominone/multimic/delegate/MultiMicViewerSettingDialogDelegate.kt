@@ -485,7 +485,7 @@ class MultiMicViewerSettingDialogDelegate(activity: Activity, liveRoom: LiveRoom
     fun openIdCardVerification() {
         PermissionHelper.requestPermission(
             getActivity7(),
-            object : PermissionAdapter.PermissionCallback {
+            object : PermissionAdapter.PermissionCallback() {
                 override fun onGranted() {
                     var multiconnectCertificationUrl =
                         FAConstant.multiconnectCertificationUrl()

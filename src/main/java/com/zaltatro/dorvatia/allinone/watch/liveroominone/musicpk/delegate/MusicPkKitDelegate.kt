@@ -355,7 +355,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
                 ImageLoader.with2(context)
                     .buildRequest(notice.iconUrl)
                     .scaleType(ImageView.ScaleType.CENTER_CROP)
-                    .addListener(object : ImageLoadCallback() {
+                    .addListener(object : ImageLoadCallback<Any>() {
                         override fun onResult(data: Any?) {
                             showKitIcon(data as Bitmap)
                         }
@@ -448,7 +448,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
         ImageLoader.with2(context)
             .buildRequest(notice.iconUrl)
             .scaleType(ImageView.ScaleType.CENTER_CROP)
-            .addListener(object : ImageLoadCallback() {
+            .addListener(object : ImageLoadCallback<Any>() {
                 override fun onResult(data: Any?) {
                     val bitmap = data as? Bitmap ?: return
                     // When playAnim is false only the box state is updated, with no flight or

@@ -841,14 +841,14 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                     it.duration = 1100L
                     it.interpolator = LinearInterpolator()
                     val listener = AnimatorListener()
-                    listener.onStart {
+                    listener.setOnAnimationStart {
                         if (isActivityUnavailable) {
                             return@onStart
                         }
                         vsImage?.visibility = View.VISIBLE
                         vsImage?.alpha = 1.0f
                     }
-                    listener.onEnd {
+                    listener.setOnAnimationEnd {
                         if (isActivityUnavailable) {
                             return@onEnd
                         }
@@ -1064,13 +1064,13 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                 excludeAnimSet?.removeAllListeners()
                 excludeAnimSet?.let {
                     val listener = AnimatorListener()
-                    listener.onStart {
+                    listener.setOnAnimationStart {
                         if (isActivityUnavailable) {
                             return@onStart
                         }
                         rootView.visibility = View.VISIBLE
                     }
-                    listener.onEnd { animator ->
+                    listener.setOnAnimationEnd { animator ->
                         if (isActivityUnavailable) {
                             return@onEnd
                         }
@@ -1206,7 +1206,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
             outSet.interpolator = LinearInterpolator()
             outSet.play(alphaAnimator)
             val listener = AnimatorListener()
-            listener.onEnd {
+            listener.setOnAnimationEnd {
                 if (isActivityUnavailable) {
                     return@onEnd
                 }
@@ -1734,14 +1734,14 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
             it.play(af11).after(af10)
             it.removeAllListeners()
             val listener = AnimatorListener()
-            listener.onStart {
+            listener.setOnAnimationStart {
                 if (isActivityUnavailable) {
                     return@onStart
                 }
                 helpIcon?.translationY = 0f
                 rebornLayout?.visibility = View.VISIBLE
             }
-            listener.onEnd {
+            listener.setOnAnimationEnd {
                 if (isActivityUnavailable) {
                     return@onEnd
                 }

@@ -644,7 +644,7 @@ class MusicPkSettlementDelegate(activity: Activity, media: LiveRoomHost) : Reset
             scanAnim?.duration = 1100L
             scanAnim?.interpolator = LinearInterpolator()
             scanAnim?.addListener(AnimatorListener().apply {
-                onStart { animator ->
+                setOnAnimationStart { animator ->
                     if (isActivityUnavailable()) {
                         return@onStart
                     }
@@ -652,7 +652,7 @@ class MusicPkSettlementDelegate(activity: Activity, media: LiveRoomHost) : Reset
                     levelRing?.alpha = 1.0f
                     callBack?.onAnimationStart(animator)
                 }
-                onEnd { animator ->
+                setOnAnimationEnd { animator ->
                     if (isActivityUnavailable()) {
                         return@onEnd
                     }
@@ -685,7 +685,7 @@ class MusicPkSettlementDelegate(activity: Activity, media: LiveRoomHost) : Reset
             val scaleUpY = ObjectAnimator.ofFloat(levelIcon, "scaleY", 1.0f, 1.4f)
             scaleUpY.duration = 120L
             scaleUpY.addListener(AnimatorListener().apply {
-                onEnd {
+                setOnAnimationEnd {
                     if (isActivityUnavailable()) {
                         return@onEnd
                     }
@@ -723,13 +723,13 @@ class MusicPkSettlementDelegate(activity: Activity, media: LiveRoomHost) : Reset
             )
             moveAnim.duration = 550L
             moveAnim.addListener(AnimatorListener().apply {
-                onStart {
+                setOnAnimationStart {
                     if (isActivityUnavailable()) {
                         return@onStart
                     }
                     levelBg?.visibility = VISIBLE
                 }
-                onEnd {
+                setOnAnimationEnd {
                     if (isActivityUnavailable()) {
                         return@onEnd
                     }

@@ -86,7 +86,7 @@ class OfflineShortVideoItemView @JvmOverloads constructor(
         } else {
             ImageUrlHelper.withSize(imgUrl, layoutParams.width, layoutParams.height);
         }
-        val imgUrlTrans = ImageUrlUtils.transformUrl(url)
+        val imgUrlTrans = ImageUrlUtils.getFullUrl(url)
         ImageLoader.with2(context)
             .load(imgUrlTrans)
             .placeholder(ResourceIds.ColorIds.shortVideoCoverDefault)

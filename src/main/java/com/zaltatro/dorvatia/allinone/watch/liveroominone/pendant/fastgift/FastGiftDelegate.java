@@ -1667,7 +1667,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
                 //埋点
                 StatisticsEvents.onEvent(getContextForUi(), "fx_littlegift_entry_click", String.valueOf(firstMeetEntity.giftId),
                         String.valueOf(PendantCountDownHelper.getInstance().getRemainSeconds()),
-                        BlpkReporter.INSTANCE.buildFullParams(), FirstMeetRequester.getReportParam());
+                        BlpkReporter.INSTANCE.buildFullParams(), FirstMeetRequester.getReportParamMap());
             }
             if (actionText != null) {
                 // Runs on the view's UI queue after the click handler returns.

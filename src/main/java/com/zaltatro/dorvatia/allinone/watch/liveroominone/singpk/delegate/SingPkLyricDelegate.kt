@@ -732,7 +732,7 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
 
     private fun requestSegment(krcId: String?, songName: String?) {
         HttpClientFactory.newDefaultClient().url("https://service.example/music_pk/common/song/krc/segment").configKey(FxConfigKey("show.fx.song.krc.segment")).param("krcId", krcId).param("kugouId", GlobalUser.getKugouId()).param("platform", DorvatiaRouter.getPlatform()).param("version", DorvatiaRouter.getVersionCode()).param("pid", GlobalUser.getKugouId()).param("token", GlobalUser.getToken()).param("appid", AppConstants.appId).param("songName", songName)
-                .jsonParams(StandardParams.putStandardParams(JSONObject())).post().request(object : ResponseCallback<SingPkSeqmentEntity> {
+                .jsonParams(StandardParams.putStandardParams(JSONObject())).post().request(object : ResponseCallback<SingPkSeqmentEntity>() {
             override fun onSuccess(entity: SingPkSeqmentEntity?) {
                 handleSegment(entity)
             }

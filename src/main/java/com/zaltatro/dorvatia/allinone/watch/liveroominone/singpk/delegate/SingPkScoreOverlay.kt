@@ -124,36 +124,36 @@ class SingPkScoreOverlay(
         flyContainer?.addView(
             flyLeftView,
             RelativeLayout.LayoutParams(
-                DisplayUtils.dip2px(contextOrThis, 40f),
-                DisplayUtils.dip2px(contextOrThis, 40f)
+                DisplayUtils.dip2px(context, 40f),
+                DisplayUtils.dip2px(context, 40f)
             )
         )
         flyContainer?.addView(
             flyRightView,
             RelativeLayout.LayoutParams(
-                DisplayUtils.dip2px(contextOrThis, 40f),
-                DisplayUtils.dip2px(contextOrThis, 40f)
+                DisplayUtils.dip2px(context, 40f),
+                DisplayUtils.dip2px(context, 40f)
             )
         )
 
-        val isPhone = DisplayUtils.isPhone(contextOrThis)
+        val isPhone = DisplayUtils.isPhone(context)
         // The end X of 20dp matches leftMargin in layoutFlyingScores, so the animated and static
         // placements agree.
-        val leftViewAnim = ObjectAnimator.ofFloat(flyLeftView, View.TRANSLATION_X, leftLocation[0] * 1f, DisplayUtils.dip2px(contextOrThis, 20f) * 1.0f).setDuration(600)
+        val leftViewAnim = ObjectAnimator.ofFloat(flyLeftView, View.TRANSLATION_X, leftLocation[0] * 1f, DisplayUtils.dip2px(context, 20f) * 1.0f).setDuration(600)
         val leftViewYAnim = ObjectAnimator.ofFloat(
             flyLeftView,
             View.TRANSLATION_Y,
             leftLocation[1] * 1f - flyLocation[1],
-            ((flyContainer?.height ?: 0) - DisplayUtils.dip2px(contextOrThis, if (isPhone) 90f else 50f)).toFloat()
+            ((flyContainer?.height ?: 0) - DisplayUtils.dip2px(context, if (isPhone) 90f else 50f)).toFloat()
         ).setDuration(600)
         // The end X of width minus 60dp puts the 40dp box 20dp from the right edge, like
         // rightMargin in layoutFlyingScores.
-        val rightViewAnim = ObjectAnimator.ofFloat(flyRightView, View.TRANSLATION_X, rightLocation[0] * 1f, ((flyContainer?.width ?: DisplayUtils.getScreenWidth(contextOrThis)) - DisplayUtils.dip2px(contextOrThis, 60f.toFloat())).toFloat()).setDuration(600)
+        val rightViewAnim = ObjectAnimator.ofFloat(flyRightView, View.TRANSLATION_X, rightLocation[0] * 1f, ((flyContainer?.width ?: DisplayUtils.getScreenWidth(context)) - DisplayUtils.dip2px(context, 60f.toFloat())).toFloat()).setDuration(600)
         val rightViewYAnim = ObjectAnimator.ofFloat(
             flyRightView,
             View.TRANSLATION_Y,
             rightLocation[1] * 1f - flyLocation[1],
-            ((flyContainer?.height ?: 0) - DisplayUtils.dip2px(contextOrThis, if (isPhone) 90f else 50f)).toFloat()
+            ((flyContainer?.height ?: 0) - DisplayUtils.dip2px(context, if (isPhone) 90f else 50f)).toFloat()
         ).setDuration(600)
 
         val leftAnimatorSet = AnimatorSet()
@@ -182,28 +182,28 @@ class SingPkScoreOverlay(
             it.text = rightScore.toString()
         }
 
-        val isPhone = DisplayUtils.isPhone(contextOrThis)
+        val isPhone = DisplayUtils.isPhone(context)
         flyContainer?.addView(
             flyLeftView,
             RelativeLayout.LayoutParams(
-                DisplayUtils.dip2px(contextOrThis, 40f),
-                DisplayUtils.dip2px(contextOrThis, 40f)
+                DisplayUtils.dip2px(context, 40f),
+                DisplayUtils.dip2px(context, 40f)
             ).apply {
                 addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1)
-                leftMargin = DisplayUtils.dip2px(contextOrThis, 20f)
-                bottomMargin = DisplayUtils.dip2px(contextOrThis, if (isPhone) 50f else 10f)
+                leftMargin = DisplayUtils.dip2px(context, 20f)
+                bottomMargin = DisplayUtils.dip2px(context, if (isPhone) 50f else 10f)
             }
         )
         flyContainer?.addView(
             flyRightView,
             RelativeLayout.LayoutParams(
-                DisplayUtils.dip2px(contextOrThis, 40f),
-                DisplayUtils.dip2px(contextOrThis, 40f)
+                DisplayUtils.dip2px(context, 40f),
+                DisplayUtils.dip2px(context, 40f)
             ).apply {
                 addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1)
                 addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1)
-                rightMargin = DisplayUtils.dip2px(contextOrThis, 20f)
-                bottomMargin = DisplayUtils.dip2px(contextOrThis, if (isPhone) 50f else 10f)
+                rightMargin = DisplayUtils.dip2px(context, 20f)
+                bottomMargin = DisplayUtils.dip2px(context, if (isPhone) 50f else 10f)
             }
         )
 
@@ -234,10 +234,10 @@ class SingPkScoreOverlay(
         leftWave = view?.findViewById(R.id.brB)
         rightWave = view?.findViewById(R.id.brr)
         leftWave?.setDuration(1000)
-        leftWave?.setStartRadius(DisplayUtils.dip2px(contextOrThis, 20.0f).toFloat())
+        leftWave?.setStartRadius(DisplayUtils.dip2px(context, 20.0f).toFloat())
         leftWave?.setMaxScale(1.0f)
         rightWave?.setDuration(1000)
-        rightWave?.setStartRadius(DisplayUtils.dip2px(contextOrThis, 20.0f).toFloat())
+        rightWave?.setStartRadius(DisplayUtils.dip2px(context, 20.0f).toFloat())
         rightWave?.setMaxScale(1.0f)
     }
 
@@ -247,18 +247,18 @@ class SingPkScoreOverlay(
         // whichever role this room has.
         if (detail.selfMaster == 1) {
             leftScoreView?.setBackgroundResource(R.drawable.zr)
-            rightWave?.setColor(contextOrThis.resources.getColor(R.color.aw))
+            rightWave?.setColor(context.resources.getColor(R.color.aw))
             rightScoreView?.setBackgroundResource(R.drawable.zq)
-            leftWave?.setColor(contextOrThis.resources.getColor(R.color.eO))
+            leftWave?.setColor(context.resources.getColor(R.color.eO))
             masterScore = detail.master?.songScore ?: 0
             competitorScore = detail.competitor?.songScore ?: 0
             leftScoreView?.text = masterScore.toString()
             rightScoreView?.text = competitorScore.toString()
         } else {
             leftScoreView?.setBackgroundResource(R.drawable.zq)
-            rightWave?.setColor(contextOrThis.resources.getColor(R.color.z))
+            rightWave?.setColor(context.resources.getColor(R.color.z))
             rightScoreView?.setBackgroundResource(R.drawable.zr)
-            leftWave?.setColor(contextOrThis.resources.getColor(R.color.eQ))
+            leftWave?.setColor(context.resources.getColor(R.color.eQ))
             masterScore = detail.competitor?.songScore ?: 0
             competitorScore = detail.master?.songScore ?: 0
             leftScoreView?.text = masterScore.toString()
@@ -293,13 +293,13 @@ class SingPkScoreOverlay(
 
         // The start is 30dp from the left edge, or 70dp in from the right edge (a 40dp box plus a
         // 30dp gap), falling back to screen width when there is no container.
-        val startX = if (isMaster) DisplayUtils.dip2px(contextOrThis, 30.0f) else (flyContainer?.width ?: DisplayUtils.getScreenWidth(contextOrThis)) - DisplayUtils.dip2px(contextOrThis, 70.0f)
-        val startY = DisplayUtils.dip2px(contextOrThis, 100.0f)
+        val startX = if (isMaster) DisplayUtils.dip2px(context, 30.0f) else (flyContainer?.width ?: DisplayUtils.getScreenWidth(context)) - DisplayUtils.dip2px(context, 70.0f)
+        val startY = DisplayUtils.dip2px(context, 100.0f)
         flyContainer?.addView(
             scoreParent,
             RelativeLayout.LayoutParams(
-                DisplayUtils.dip2px(contextOrThis, 40.0f),
-                DisplayUtils.dip2px(contextOrThis, 40.0f)
+                DisplayUtils.dip2px(context, 40.0f),
+                DisplayUtils.dip2px(context, 40.0f)
             )
         )
         scoreParent?.translationX = startX.toFloat()
@@ -385,8 +385,8 @@ class SingPkScoreOverlay(
     }
 
     fun createScoreTextView(): TextView {
-        return TextView(contextOrThis).apply {
-            setTextColor(contextOrThis.resources.getColor(R.color.iw))
+        return TextView(context).apply {
+            setTextColor(context.resources.getColor(R.color.iw))
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f)
             typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
@@ -414,39 +414,39 @@ class SingPkScoreOverlay(
     }
 
     fun onEventMainThread(scoreInfo: SingPkStreamInfo) {
-        if (scoreInfo.getType() != 2 || scoreInfo.getTotalScore() == null || LiveRoomInOneStaticCache.getSingPkDetailEntity() == null) return
-        if (scoreInfo.getTotalScore()?.getRoomId() != LiveRoomInOneStaticCache.getRoomId3()) return
+        if (scoreInfo.type != 2 || scoreInfo.totalScore == null || LiveRoomInOneStaticCache.getSingPkDetailEntity() == null) return
+        if (scoreInfo.totalScore?.fromRoomId != LiveRoomInOneStaticCache.getRoomId3()) return
         // Negative increments are dropped here, so the abs() in showFloatingScore only ever sees
         // zero or positive values.
-        if ((scoreInfo.getTotalScore()?.getAddScore() ?: 0) < 0) return
+        if ((scoreInfo.totalScore?.score ?: 0) < 0) return
         // Ignore score messages older than the last one applied
-        if ((scoreInfo.getTotalScore()?.getTimestamp() ?: 0L) != 0L && (scoreInfo.getTotalScore()?.getTimestamp() ?: 0L) < lastTotalTime) return
+        if ((scoreInfo.totalScore?.time ?: 0L) != 0L && (scoreInfo.totalScore?.time ?: 0L) < lastTotalTime) return
         // Messages that arrive while the panel is hidden are dropped before lastTotalTime moves,
         // so they never block a later message.
         val panel = getPanelView() ?: return
         if (panel.visibility != View.VISIBLE) return
-        lastTotalTime = scoreInfo.getTotalScore()?.getTimestamp() ?: 0L
+        lastTotalTime = scoreInfo.totalScore?.time ?: 0L
         // Self and guest are checked separately. If both IDs equal the message's ID, both sides
         // animate.
-        if (LiveRoomInOneStaticCache.getSingPkDetailEntity()?.getSelfStarInfo()?.kugouId == scoreInfo.getTotalScore()?.getKugouId()) {
-            scoreInfo.getTotalScore()?.getKugouId()?.let {
+        if (LiveRoomInOneStaticCache.getSingPkDetailEntity()?.getSelfStarInfo()?.kugouId == scoreInfo.totalScore?.starKugouId) {
+            scoreInfo.totalScore?.starKugouId?.let {
                 val targetScore = if (LiveRoomInOneStaticCache.getSingPkDetailEntity()?.selfMaster == 1) {
-                    scoreInfo.getTotalScore()?.getMasterScore() ?: 0
+                    scoreInfo.totalScore?.masterScore ?: 0
                 } else {
-                    scoreInfo.getTotalScore()?.getCompetitorScore() ?: 0
+                    scoreInfo.totalScore?.competitorScore ?: 0
                 }
-                showFloatingScore(true, scoreInfo.getTotalScore()?.getAddScore() ?: 0, targetScore)
+                showFloatingScore(true, scoreInfo.totalScore?.score ?: 0, targetScore)
                 masterScore = targetScore
             }
         }
-        if (LiveRoomInOneStaticCache.getSingPkDetailEntity()?.getGuestStarInfo()?.kugouId == scoreInfo.getTotalScore()?.getKugouId()) {
-            scoreInfo.getTotalScore()?.getKugouId()?.let {
+        if (LiveRoomInOneStaticCache.getSingPkDetailEntity()?.getGuestStarInfo()?.kugouId == scoreInfo.totalScore?.starKugouId) {
+            scoreInfo.totalScore?.starKugouId?.let {
                 val targetScore = if (LiveRoomInOneStaticCache.getSingPkDetailEntity()?.selfMaster == 1) {
-                    scoreInfo.getTotalScore()?.getCompetitorScore() ?: 0
+                    scoreInfo.totalScore?.competitorScore ?: 0
                 } else {
-                    scoreInfo.getTotalScore()?.getMasterScore() ?: 0
+                    scoreInfo.totalScore?.masterScore ?: 0
                 }
-                showFloatingScore(false, scoreInfo.getTotalScore()?.getAddScore() ?: 0, targetScore)
+                showFloatingScore(false, scoreInfo.totalScore?.score ?: 0, targetScore)
                 competitorScore = targetScore
             }
         }

@@ -191,7 +191,7 @@ class SingPkVotePanel(
                 setBackgroundIfChanged(tipsText, AppResources.DrawableRes.sing_pk_vote_bg)
             }
             tipsText?.text = detail.voteTips
-            setTipsHeight(DisplayUtil.dip2px(40))
+            setTipsHeight(DisplayUtil.dipToPx(40))
             // After 5000 ms the panel replaces the tips only if the cached detail is still in
             // stage 20. Otherwise the tips stay up.
             handler.postDelayed({

@@ -49,20 +49,20 @@ public class SingPkResultAnimView @JvmOverloads constructor(context: Context, at
         leftBgView?.setSlantOptions(true, false) //设置斜切选项
         // Both backgrounds share this slant width. Each is widened by half of it so the two
         // slanted edges overlap rather than leaving a gap.
-        val mNeedWidth: kotlin.Int = DisplayUtil.dip2px(22)
+        val mNeedWidth: kotlin.Int = DisplayUtil.dipToPx(22)
         leftBgView?.setSlantWidth(mNeedWidth)
         val layoutParams1: ViewGroup.LayoutParams? = leftBgView?.getLayoutParams()
         // Example on a 1080px screen at density 3: the slant is 66px, left is 540 + 33 - 3 = 570px
         // and right is 540 + 33 + 3 = 576px. Together that is 1146px, the screen width plus the
         // slant. These widths are read once here from the current display width.
-        layoutParams1?.width = getScreenWidth(context)  / 2 + mNeedWidth / 2 - DisplayUtil.dip2px(1) //缺角的背景宽度宽点 不然会漏底色
+        layoutParams1?.width = getScreenWidth(context)  / 2 + mNeedWidth / 2 - DisplayUtil.dipToPx(1) //缺角的背景宽度宽点 不然会漏底色
         leftBgView?.setLayoutParams(layoutParams1)
 
         rightBgView = findViewById(ResourceIds.IdRes.sing_pk_result_right_bg)
         rightBgView?.setSlantOptions(false, true)
         rightBgView?.setSlantWidth(mNeedWidth)
         val layoutParams2: ViewGroup.LayoutParams? = rightBgView?.getLayoutParams()
-        layoutParams2?.width = getScreenWidth(context)  / 2 + mNeedWidth / 2 + DisplayUtil.dip2px(1)//缺角的背景宽度宽点 不然会漏底色
+        layoutParams2?.width = getScreenWidth(context)  / 2 + mNeedWidth / 2 + DisplayUtil.dipToPx(1)//缺角的背景宽度宽点 不然会漏底色
         rightBgView?.setLayoutParams(layoutParams2)
 
         leftLightView = findViewById(ResourceIds.IdRes.sing_pk_result_left_light)

@@ -125,7 +125,7 @@ class StarTagTabProvider : TabProvider {
                     textView.visibility = View.VISIBLE
                     imageView.visibility = View.INVISIBLE
                 }
-            }).submit()
+            }).submitDirect()
     }
 
     private fun fitImageHeight(drawable: Bitmap, imageView: ImageView) {
@@ -137,7 +137,7 @@ class StarTagTabProvider : TabProvider {
     private fun createTabBackground(): Drawable {
         return DrawableBuilder()
             .setRadius(DensityUtils.dp2px(13).toInt())
-            .setSolidColor(ColorUtils2.parseColor(if (NightModeManager.getInstance().isNightMode()) "" else "", Color.WHITE))
+            .setSolidColor(ColorUtils2.parseColorOrDefault(if (NightModeManager.getInstance().isNightMode()) "" else "", Color.WHITE))
             .build()
     }
 

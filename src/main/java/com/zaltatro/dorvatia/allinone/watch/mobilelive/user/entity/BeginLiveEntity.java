@@ -40,6 +40,9 @@ public class BeginLiveEntity implements BaseEntity {
     public int mLegibility;
     public GameInfo mGameInfo;
     public String imgPath = "";
+    /** The session's topic and the location it is shown with, as shared to others. */
+    public String title = "";
+    public String location = "";
     /** Local time the push began, set by the client. */
     public long beginTime;
 

@@ -69,7 +69,6 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.NewUserGreetingHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.NftGiftViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.OrderSongViewHolder;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.OrderedWantListenViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.PartyMicNoticeViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.PartyOrderedMicViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.PartyHostGuideViewHolder;
@@ -89,8 +88,6 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.StarOpenViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.StyledViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.TextHeaderHolder;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.UserBrandViewHolder;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.UserEntranceViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.WannaListenViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.WorShipViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.ZombieKillerViewHolder;
@@ -1130,7 +1127,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             } else if (viewType == 127) {
                 View itemView2 = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_brand, parent, false);
                 applyRightMargin(itemView2);
-                return new UserBrandViewHolder(itemView2);
+                return new GameRaceNotifyViewHolder(itemView2);
             } else if (viewType == 85) {
                 View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_treasure_hunt_true, parent, false);
                 return new TreasureHuntHolder(itemView);
@@ -1157,8 +1154,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         return MessageViewHolder.create(parent);
                     }
                     if (viewType == 150) {
-                        UserEntranceViewHolder holder10 = UserEntranceViewHolder.create(parent);
-                        holder10.setOnUserClickListener(new UserEntranceViewHolder.OnUserClickListener() {
+                        LocalGameViewHolder holder10 = LocalGameViewHolder.create(parent);
+                        holder10.setOnUserClickListener(new LocalGameViewHolder.OnUserClickListener() {
                             @Override
                             public void onUserClick(long userId, long kugouId) {
                                 if (ViewerMessageAdapter.this.actionListener != null) {
@@ -1239,7 +1236,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         return new OrderSongViewHolder(itemView7, this.songRequestListener);
                     } else if (viewType == 89) {
                         View itemView8 = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_holder_base_text, parent, false);
-                        return new OrderedWantListenViewHolder(itemView8);
+                        return new AllRecomViewHolder(itemView8);
                     } else if (viewType == 111) {
                         View itemView9 = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_holder_base_text, parent, false);
                         return new ChanceGiftViewHolder(itemView9);
@@ -3074,14 +3071,14 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
 
     /**
-     * Builds the red packet line. The detail text depends on b: 3 and 2 use c with their own
-     * suffix, and any other value uses d to two decimals.
+     * Builds the red packet line. The detail text depends on totalCount: 3 and 2 use remainCount
+     * with their own suffix, and any other value uses totalAmount to two decimals.
      */
     private void bindSendRedPacket(RedPacketHolder holder, final SendRedPacketMsg msg) {
-        // Returns before touching the holder unless content is present, b and c are non-zero, d is
-        // not 0.0 and a is non-null. The checks run left to right, so content is tested for null
+        // Returns before touching the holder unless content is present, totalCount and remainCount
+        // are non-zero, totalAmount is not 0.0 and title is non-null. The checks run left to right, so content is tested for null
         // before its fields are read.
-        if (msg == null || msg.content == null || msg.content.b == 0 || msg.content.c == 0 || 0.0 ==  msg.content.d || msg.content.a == null) {
+        if (msg == null || msg.content == null || msg.content.totalCount == 0 || msg.content.remainCount == 0 || 0.0 ==  msg.content.totalAmount || msg.content.title == null) {
             return;
         }
 
@@ -3094,18 +3091,18 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         builder.append(BitmapSpanHelper.createIconSpan(appContext, ResourceIds.DrawableRes.redPacketIcon, 14)).append(" ");
         String redPacketContent = context.getResources().getString(ResourceIds.StringIds.redPacketMessageFormat);
         String detail = null;
-        if (msg.content.b == 3) {
-            detail = msg.content.c + context.getResources().getString(ResourceIds.StringIds.redPacketSuffixTypeThree);
-        } else if (msg.content.b == 2) {
-            detail = msg.content.c + context.getResources().getString(ResourceIds.StringIds.redPacketSuffixTypeTwo);
+        if (msg.content.totalCount == 3) {
+            detail = msg.content.remainCount + context.getResources().getString(ResourceIds.StringIds.redPacketSuffixTypeThree);
+        } else if (msg.content.totalCount == 2) {
+            detail = msg.content.remainCount + context.getResources().getString(ResourceIds.StringIds.redPacketSuffixTypeTwo);
         } else {
             // The fixed locale keeps the decimal point a '.', whatever the device settings. For
             // example, 3.5 prints as "3.50".
-            detail =  String.format(Locale.SIMPLIFIED_CHINESE, "%.2f",msg.content.d) + context.getResources().getString(ResourceIds.StringIds.redPacketAmountSuffix);
+            detail =  String.format(Locale.SIMPLIFIED_CHINESE, "%.2f",msg.content.totalAmount) + context.getResources().getString(ResourceIds.StringIds.redPacketAmountSuffix);
         }
-        // The format string gets two arguments in this order: a first, then the detail text chosen
-        // above.
-        builder.append(String.format(Locale.SIMPLIFIED_CHINESE, redPacketContent, msg.content.a, detail));
+        // The format string gets two arguments in this order: title first, then the detail text
+        // chosen above.
+        builder.append(String.format(Locale.SIMPLIFIED_CHINESE, redPacketContent, msg.content.title, detail));
         SpannableString packetSpan = BitmapSpanHelper.createIconSpan(appContext, ResourceIds.DrawableRes.tailIconLight, 11);
         builder.append(" ").append(packetSpan).append(" ");
         holder.textView.setText(builder);
@@ -3817,7 +3814,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     // unit.
                     if (FAConstant.isComboGiftHintEnabled() && nextGiftsHintEntity instanceof ComboGiftsHintEntity) {
                         ComboGiftsHintEntity comboGiftsHintEntity = (ComboGiftsHintEntity) nextGiftsHintEntity;
-                        SpannableStringBuilder comboSpan = ComboSpanHelper.buildComboSpan(appContext, comboGiftsHintEntity.comboSum);
+                        SpannableStringBuilder comboSpan = ComboSpanHelper.buildComboText(appContext, comboGiftsHintEntity.comboSum);
                         if (comboSpan != null) {
                             ssb.append(String.valueOf(comboGiftsHintEntity.giftNum)).append("个").append(comboSpan);
                         } else {

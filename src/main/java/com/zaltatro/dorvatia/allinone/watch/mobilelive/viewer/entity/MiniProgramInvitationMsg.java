@@ -12,5 +12,14 @@ public class MiniProgramInvitationMsg extends MobileSocketEntity {
         public String appId = "";
         public String appName = "";
         public int appMode;
+        /** The card drawn in the chat: logo, title, subtitle and button text. */
+        public CardContent content;
+    }
+
+    public static class CardContent implements BaseEntity {
+        public String logo = "";
+        public String title = "";
+        public String subTitle = "";
+        public String buttonText = "";
     }
 }

@@ -1,6 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity;
 
-import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.PKAdditionConfigEntity;
 
 /**
  * The download guide pinned at the top of the chat during a PK: its text, colours and the app
@@ -9,8 +9,13 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 public class PKAdditionConfigMsg extends MobileSocketEntity {
     public Content content;
 
-    public static class Content implements BaseEntity {
-        public String announceText = "";
+    /** Download url, announce text and the downloaded flag come from the PK addition config. */
+    public static class Content extends PKAdditionConfigEntity {
+        {
+            announceText = "";
+            downloadUrl = "";
+        }
+
         /** Colours as hex strings; an empty one keeps the default. */
         public String announce_text_color = "";
         public String backgroud_color_1 = "";
@@ -18,9 +23,6 @@ public class PKAdditionConfigMsg extends MobileSocketEntity {
         public String button_color_1 = "";
         public String button_color_2 = "";
         public String button_text_color = "";
-        public String downloadUrl = "";
-        /** Whether the app's package has already been downloaded (the button then installs it). */
-        public boolean isApkDownloaded;
 
         public String getDownloadUrl() {
             return downloadUrl;

@@ -121,6 +121,11 @@ public class ScrollInterceptorManager {
     private float startY;
     private float offsetY;
     private float barOffset;
+    /** Speed of the running slide along its axis in px per second; 0 while no slide runs. */
+    private float scrollVelocity;
+    private float lastMoveX;
+    private float lastMoveY;
+    private long lastMoveTime;
 
     private ScrollInterceptorManager() {
     }
@@ -183,6 +188,10 @@ public class ScrollInterceptorManager {
                 startY = event.getRawY();
                 scrolling = false;
                 intercepting = false;
+                scrollVelocity = 0f;
+                lastMoveX = startX;
+                lastMoveY = startY;
+                lastMoveTime = event.getEventTime();
                 break;
             case MotionEvent.ACTION_MOVE: {
                 float dx = event.getRawX() - startX;
@@ -204,10 +213,18 @@ public class ScrollInterceptorManager {
                     }
                 }
                 if (scrolling) {
+                    long dt = event.getEventTime() - lastMoveTime;
+                    if (dt > 0) {
+                        float moved = horizontalSlide ? event.getRawX() - lastMoveX : event.getRawY() - lastMoveY;
+                        scrollVelocity = moved * 1000f / dt;
+                    }
                     for (Callback callback : callbackSnapshot()) {
                         callback.onScroll(direction, dx, dy, (int) startX, (int) startY);
                     }
                 }
+                lastMoveX = event.getRawX();
+                lastMoveY = event.getRawY();
+                lastMoveTime = event.getEventTime();
                 break;
             }
             case MotionEvent.ACTION_UP:
@@ -220,6 +237,7 @@ public class ScrollInterceptorManager {
                         callback.onScrollEnd(direction, dx, dy);
                     }
                 }
+                scrollVelocity = 0f;
                 intercepting = false;
                 break;
             default:
@@ -304,6 +322,11 @@ public class ScrollInterceptorManager {
 
     public boolean isScrolling() {
         return scrolling;
+    }
+
+    /** Speed of the running slide in px per second (signed along its axis); 0 when none runs. */
+    public float getScrollVelocity() {
+        return scrollVelocity;
     }
 
     /** True while an interceptor holds the current gesture. */

@@ -14,13 +14,13 @@ import java.lang.ref.WeakReference
 
 class SongMenuListCallback(
     private val roomId: Long, delegate: ChatDelegate
-) : NetworkCallbacks.ObjectCallback() {
+) : NetworkCallbacks.ObjectCallback<SongMenusListEnetity>() {
     /**
      * Held weakly so a pending request does not keep the chat delegate alive.
      */
     private val delegate = WeakReference<ChatDelegate?>(delegate)
 
-    override fun onSuccess(entity: BaseEntity?) {
+    override fun onSuccess(entity: SongMenusListEnetity?) {
         showSongNames(entity as SongMenusListEnetity?)
     }
 

@@ -48,7 +48,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.headline.entity.RoomDance
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.headline.entity.SixStarHIntEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.headline.entity.StarSongHintEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.headline.entity.StarTeamEntity;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ComboTextHelper;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ComboSpanHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ResourceImageHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.TopHeadLineConfig;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.LinearGradientView;
@@ -478,7 +478,7 @@ class HeadlineClickListener implements View.OnClickListener {
                 view.findViewById(R.id.headline_desc_count).setVisibility(8);
                 textView2.setVisibility(0);
                 ComboGiftsHintEntity comboGiftsHintEntity = (ComboGiftsHintEntity) this.headline;
-                final SpannableStringBuilder comboText = ComboTextHelper.buildComboText(this.delegate.getContext(), comboGiftsHintEntity.comboSum);
+                final SpannableStringBuilder comboText = ComboSpanHelper.buildComboText(this.delegate.getContext(), comboGiftsHintEntity.comboSum);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                 spannableStringBuilder.append("" + giftsHintEntity.giftName + " ");
                 int length = spannableStringBuilder.length();

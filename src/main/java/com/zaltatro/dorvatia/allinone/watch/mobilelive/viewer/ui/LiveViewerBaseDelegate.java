@@ -34,6 +34,11 @@ public class LiveViewerBaseDelegate extends ResettableMediaDelegate {
         setForeground(false);
     }
 
+    /** The delegate's view is shown again after being covered: it counts as in front. */
+    public void onViewResumed() {
+        setForeground(true);
+    }
+
     public void onStop() {
         markStopped();
     }

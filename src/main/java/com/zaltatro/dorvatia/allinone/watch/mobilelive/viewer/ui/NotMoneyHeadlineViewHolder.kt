@@ -95,7 +95,7 @@ class NotMoneyHeadlineViewHolder(val context: Context, private val isStar: Boole
     private var bannerCallback: BannerCallback? = null
 
     private var anchorView: View? = null
-    private var pendantNode: RightTopPendantDelegate.PendantNode<*>? = null
+    private var pendantNode: RightTopPendantDelegate.PendantNode<NotMoneyHeadlineEntity?>? = null
 
     override fun isEnabled(): Boolean {
         return this.busy
@@ -197,7 +197,7 @@ class NotMoneyHeadlineViewHolder(val context: Context, private val isStar: Boole
                 }
 
                 // Reports the 39dp banner height before the banner appears.
-                bannerCallback?.onHeadlineShow(DisplayUtils.dpToPx(context, 39.0f))
+                bannerCallback?.adjustMargin(DisplayUtils.dpToPx(context, 39.0f))
 
                 // Missing image slots load an empty URL.
                 ImageLoader.with2(context).load(entity.imageList?.getOrNull(0) ?: "").into(leftImage)
@@ -522,7 +522,7 @@ class NotMoneyHeadlineViewHolder(val context: Context, private val isStar: Boole
         // A biz 999 entity never creates a pendant; an existing pendant is still updated.
         if (pendantNode == null && pendingEntity?.biz == 999) return
         if (pendantNode == null) {
-            pendantNode = RightTopPendantDelegate.createPendant("NotMoneyHeadlineViewHolder", 111, "", 13)
+            pendantNode = RightTopPendantDelegate.createPendant<NotMoneyHeadlineEntity?>("NotMoneyHeadlineViewHolder", 111, "", 13)
             PendantObservable.getInstance().addPendant(pendantNode)
         }
 
@@ -574,7 +574,7 @@ class NotMoneyHeadlineViewHolder(val context: Context, private val isStar: Boole
      * Viewers use pendant mode when zoom is allowed. Star users use it when the star pendant
      * switch is on.
      */
-    private fun isPendantMode() = (ViewerFeatureSwitch.isZoomAllowed() && !isStar) || (isStar && ViewerFeatureSwitch.isStarPendantEnabled())
+    private fun isPendantMode() = (ViewerFeatureSwitch.isZoomAllowed() && !isStar) || (isStar && ViewerFeatureSwitch.isStarNewUiEnabled())
 
     /**
      * 清空倒计时数据和头条数据 - 频道数据恢复到初始状态

@@ -180,7 +180,7 @@ class SurveyDelegate(activity: Activity, host: LiveRoomHost?, host2: ChatDelegat
 
     private fun checkFollow(callback: (Boolean) -> Unit) {
         val request = FollowStatusRequest()
-        request.request(LiveRoomInOneStaticCache.getKugouId2(), object : ResponseCallback<FollowEntity> {
+        request.request(LiveRoomInOneStaticCache.getKugouId2(), object : ResponseCallback<FollowEntity>() {
             override fun onSuccess(data: FollowEntity?) {
                 handleFollow(data)
             }
@@ -206,7 +206,7 @@ class SurveyDelegate(activity: Activity, host: LiveRoomHost?, host2: ChatDelegat
 
     private fun requestSurveyStatus() {
         if (LiveRoomInOneStaticCache.isSurveyHidden()) return
-        surveyProtocol.fetchLiveAnswerConfig(getDelegateContext(), LiveRoomInOneStaticCache.getRoomId3(), object : JsonObjectCallback {
+        surveyProtocol.fetchLiveAnswerConfig(getDelegateContext(), LiveRoomInOneStaticCache.getRoomId3(), object : JsonObjectCallback() {
             override fun onSuccess(json: JSONObject?) {
                 AppLog.error("QHC-qs", "检查调查问卷是否可显示：" + json?.toString())
                 if (isActivityUnavailable) return

@@ -226,7 +226,7 @@ class ViewerSurveyController(
     private fun fetchFollowStatus(onResult: (Boolean) -> Unit) {
         FollowStatusRequest().requestFollowStatus(
             LiveRoomInOneStaticCache.getKugouId2(),
-            object : ResponseCallback<FollowEntity> {
+            object : ResponseCallback<FollowEntity>() {
                 override fun onSuccess(data: FollowEntity?) {
                     if (isActivityUnavailable()) {
                         return
@@ -258,7 +258,7 @@ class ViewerSurveyController(
         getProtocol().fetchScore(
             activity,
             LiveRoomInOneStaticCache.getKugouId2(),
-            object : JsonObjectCallback {
+            object : JsonObjectCallback() {
                 override fun onSuccess(data: JSONObject?) {
                     AppLog.error("DEV-qs","检查调查问卷是否可显示：" + data?.toString())
                     if (isActivityUnavailable()) {
@@ -450,7 +450,7 @@ class ViewerSurveyController(
             activity,
             LiveRoomInOneStaticCache.getKugouId2(),
             rating,
-            object : ResponseCallback<String> {
+            object : ResponseCallback<String>() {
                 override fun onSuccess(data: String?) {
                     AppLog.error("DEV-qs", "提交反馈 成功")
                     // The thank-you toast and the follow-up message are sent only while the

@@ -40,7 +40,7 @@ class BackyardDelegate(activity: Activity, host: LiveRoomHost) :
 
     override fun bindView(view: View?) {
         super.bindView(view)
-        mView = view
+        this.view = view
     }
 
     init {
@@ -57,7 +57,7 @@ class BackyardDelegate(activity: Activity, host: LiveRoomHost) :
                     if (isOffRoom) {
                         //显示后院 通知离线
                         if (FAConstant.isOfflineSpaceEnabled()) {
-                            setupOfflineView(mView)
+                            setupOfflineView(view)
                             requestEnterLimit()
                         }
                     }

@@ -34,23 +34,23 @@ class OnlineRemindCard(activity: Activity?, host: LiveRoomHost?) :
     private var roomId = 0
 
     init {
-        if (mView == null) {
-            mView = LayoutInflater.from(context).inflate(R.layout.qr, null)
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.qr, null)
         }
-        nickNameView = mView?.findViewById(R.id.cjY)
-        avatarView = mView?.findViewById(R.id.cjW)
-        returnButton = mView?.findViewById(R.id.cjV)
+        nickNameView = view?.findViewById(R.id.cjY)
+        avatarView = view?.findViewById(R.id.cjW)
+        returnButton = view?.findViewById(R.id.cjV)
         returnButton?.setOnClickListener(this)
-        closeButton = mView?.findViewById(R.id.cjX)
+        closeButton = view?.findViewById(R.id.cjX)
         closeButton?.setOnClickListener(this)
-        starLevelIcon = mView.findViewById(R.id.cka)
-        richLevelIcon = mView.findViewById(R.id.cjZ)
+        starLevelIcon = view.findViewById(R.id.cka)
+        richLevelIcon = view.findViewById(R.id.cjZ)
     }
 
     override fun onDestroy2() {}
 
     override fun getContentView(): View {
-        return mView
+        return view
     }
 
     fun show(

@@ -37,10 +37,10 @@ class NormalPartyInfoDelegate(activity: Activity, host: LiveRoomHost, listener: 
     override fun bindView(view: View?) {
         super.bindView(view)
         // On first bind this finds a ViewStub and inflates it once; a view found later is used as
-        // is. If neither id matches, mView becomes null and initViews does nothing.
+        // is. If neither id matches, view becomes null and initViews does nothing.
         var delegateView = findViewWithFallback(view, IdRes.partyInfoStub, IdRes.partyInfoStubFallback)
         delegateView = if (delegateView is ViewStub) (delegateView as ViewStub).inflate() else delegateView
-        mView = delegateView
+        this.view = delegateView
         initViews()
     }
 
@@ -102,11 +102,11 @@ class NormalPartyInfoDelegate(activity: Activity, host: LiveRoomHost, listener: 
      * Only hides the view; the next bind runs initViews, which makes it visible again.
      */
     override fun onReset() {
-        mView?.visibility = View.GONE
+        view?.visibility = View.GONE
     }
 
     fun initViews() {
-        val view = mView
+        val view = this.view
         if (view == null) {
             return
         }

@@ -27,10 +27,10 @@ class VideoPartyInfoDelegate : PartyInfoDelegate {
     override fun bindView(view: View?) {
         super.bindView(view)
         // On first bind the ViewStub is inflated once; a view found later is used as is. If
-        // neither id matches, mView stays null and initViews returns early.
+        // neither id matches, view stays null and initViews returns early.
         var delegateView = findViewWithFallback(view, IdRes.videoPartyInfoStub, IdRes.videoPartyInfoStubFallback)
         delegateView = if (delegateView is ViewStub) (delegateView as ViewStub).inflate() else delegateView
-        mView = delegateView
+        this.view = delegateView
         initViews()
     }
 
@@ -94,11 +94,11 @@ class VideoPartyInfoDelegate : PartyInfoDelegate {
      * Only hides the view; initViews shows it again on the next bind.
      */
     override fun onReset() {
-        mView?.visibility = View.GONE
+        view?.visibility = View.GONE
     }
 
     fun initViews() {
-        val view = mView
+        val view = this.view
         if (view == null) {
             return
         }

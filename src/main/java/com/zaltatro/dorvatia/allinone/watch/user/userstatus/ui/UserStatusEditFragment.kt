@@ -211,7 +211,7 @@ class UserStatusEditFragment : BaseFragment2(), View.OnClickListener {
             // The current input is written into the entity before sending, so the posted event
             // carries the same content.
             content = contentInput?.text?.toString() ?: ""
-            UserStatusApi.addStatus(stateId, showStatus, content, object : NetworkCallbacks.ResponseCallback {
+            UserStatusApi.addStatus(stateId, showStatus, content, object : NetworkCallbacks.ResponseCallback<String>() {
                 override fun onSuccess(result: String?) {
                     // The response can arrive after the page has closed; the UI work is skipped in
                     // that case.

@@ -113,7 +113,7 @@ class UserStatusFragment : BaseFragment2(), View.OnClickListener {
     private fun loadData() {
         // 状态审核不通过时自动结束该状态
         if (userStatus?.auditStatus == 2) {
-            UserStatusApi.removeStatus(object : NetworkCallbacks.ResponseCallback<String?> {
+            UserStatusApi.removeStatus(object : NetworkCallbacks.ResponseCallback<String?>() {
                 override fun onNetworkError() {
                 }
 
@@ -185,7 +185,7 @@ class UserStatusFragment : BaseFragment2(), View.OnClickListener {
         if (!ClickThrottle.tryAcquire1000ms()) {
             return
         }
-        UserStatusApi.removeStatus(object : NetworkCallbacks.ResponseCallback<String?> {
+        UserStatusApi.removeStatus(object : NetworkCallbacks.ResponseCallback<String?>() {
             override fun onNetworkError() {
                 if (isDetachedOrFinishing) {
                     return

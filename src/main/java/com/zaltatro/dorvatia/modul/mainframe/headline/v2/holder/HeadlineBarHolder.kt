@@ -284,7 +284,7 @@ class HeadlineBarHolder(itemView: View) : HeadlineViewHolder(itemView) {
             this.songUiType = songUiType
             this.operateUiType = operateUiType
 
-            val dataList = entity.dataList
+            val dataList = entity.getDataList()
             if (dataList.isNullOrEmpty()) {
                 this.contentView.setVisibility(View.GONE)
             } else {

@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.modul.mainframe.headline.v2.entity.MoHeadlineEntity
  */
 class HeadlineApi {
 
-    fun fetchHeadlines(exposeStr: String?, callback: NetworkCallbacks<MoHeadlineEntity>?) {
+    fun fetchHeadlines(exposeStr: String?, callback: NetworkCallbacks.ResponseCallback<MoHeadlineEntity>?) {
         var deviceId = DorvatiaRouter.getFxDeviceId()
         // A missing device id is sent as an empty parameter rather than left out.
         if (TextUtils.isEmpty(deviceId)) {
@@ -22,8 +22,7 @@ class HeadlineApi {
         }
         // Null expose info is sent as an empty string.
         val str = exposeStr ?: ""
-        HttpClientFactory.newDefaultClient()
-            .newLongClient()
+        HttpClientFactory.newLongClient()
             .url("https://show-api.example/home/mo/show/headline")
             .requestType(HttpRequestType.MO_SHOW_HEADLINE)
             .param("platform", DorvatiaRouter.getPlatform())
@@ -35,13 +34,12 @@ class HeadlineApi {
             .execute(callback)
     }
 
-    fun reportClick(id: Long, roomId: String?, kugouId: String?, callback: NetworkCallbacks<String>) {
+    fun reportClick(id: Long, roomId: String?, kugouId: String?, callback: NetworkCallbacks.ResponseCallback<String>) {
         var deviceId = DorvatiaRouter.getFxDeviceId()
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = ""
         }
-        val requester = HttpClientFactory.newDefaultClient()
-            .newLongClient()
+        val requester = HttpClientFactory.newLongClient()
             .url("https://show-api.example/home/mo/show/click")
             .requestType(HttpRequestType.MO_SHOW_CLICK)
             .param("platform", DorvatiaRouter.getPlatform())

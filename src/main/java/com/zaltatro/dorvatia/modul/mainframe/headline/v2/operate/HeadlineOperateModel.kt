@@ -110,7 +110,7 @@ class HeadlineOperateModel(private val listener: StateListener?) : HeadlineView 
         }
         songRequesting = true
         SongListFetcher().requestSongList(songPageSize, songPage,
-            object : NetworkCallbacks<SongColumnEntity>() {
+            object : NetworkCallbacks.ResponseCallback<SongColumnEntity>() {
 
                 private fun resetRequesting() {
                     songRequesting = false
@@ -226,7 +226,7 @@ class HeadlineOperateModel(private val listener: StateListener?) : HeadlineView 
         handler?.removeMessages(1)
         requesting = true
         HeadlineApi().fetchHeadlines(HeadlineExposeTracker.serializeExposes(),
-            object: NetworkCallbacks<MoHeadlineEntity>() {
+            object: NetworkCallbacks.ResponseCallback<MoHeadlineEntity>() {
                 override fun onSuccess(entity: MoHeadlineEntity?) {
                     if (entity != null) {
                         interval = entity.interval

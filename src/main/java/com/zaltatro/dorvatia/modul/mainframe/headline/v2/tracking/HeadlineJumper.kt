@@ -275,11 +275,11 @@ object HeadlineJumper {
     /**
      * The report is fire-and-forget: errors and the response are ignored.
      */
-    private class ExposeCallback : ResponseCallback() {
+    private class ExposeCallback : ResponseCallback<String>() {
         override fun onNetworkError() {}
         override fun onFail(errorCode: Int?, errorMessage: String?) {}
         fun onData(info: String?) {}
-        override fun onSuccess(data: Any?) {
+        override fun onSuccess(data: String?) {
             onData(data as String?)
         }
     }

@@ -92,9 +92,9 @@ class AccomAchieveViewHolder(itemView: View?) : MobileChatAdapter.BaseMsgHolder(
                     it.plateName,
                     contentView
                 )
-                    .setLightUp(it.lightUp == 1)
-                    .setGuardStyle(isNoble)
-                    .setClickListener(iClickListener)
+                    .setLighted(it.lightUp == 1)
+                    .setVip(isNoble)
+                    .setBadge(iClickListener)
                     .load(AccomAchieveSpanListener(position, this@AccomAchieveViewHolder, iClickListener))
             }
 

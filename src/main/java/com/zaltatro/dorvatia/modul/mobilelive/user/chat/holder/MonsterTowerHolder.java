@@ -117,7 +117,7 @@ public class MonsterTowerHolder extends MobileChatAdapter.BaseMsgHolder {
      * Returns early when there is no message, no content, or no text view. Otherwise it rewrites
      * the text, refreshes the icon grid, and replaces the row's click listener.
      */
-    public void bind(final MonsterSocketMsg msg, final ViewerEventListener.Callback<MobileSocketEntity> listener) {
+    public void bind(final MonsterSocketMsg msg, final ViewerEventListener.Callback2<MobileSocketEntity> listener) {
         if (msg == null || msg.content == null || contentView == null) {
             return;
         }
@@ -141,9 +141,9 @@ public class MonsterTowerHolder extends MobileChatAdapter.BaseMsgHolder {
         }
     }
 
-    private static void dispatchClick(ViewerEventListener.Callback listener, MonsterSocketMsg msg, View v) {
+    private static void dispatchClick(ViewerEventListener.Callback2<MobileSocketEntity> listener, MonsterSocketMsg msg, View v) {
         if (listener != null) {
-            listener.onResult(msg);
+            listener.onResult2(msg);
         }
     }
 

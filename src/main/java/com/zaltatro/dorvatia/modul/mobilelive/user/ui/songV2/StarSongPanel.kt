@@ -85,7 +85,7 @@ class StarSongPanel(activity: Activity, liveRoom: LiveViewerHelper) : BaseViewer
             override fun onSuccess(playConfigEntity: StarSingAndPlayEntity.PlayConfigEntity?) {
                 // The response can arrive after the host is finishing, so the delegate is not
                 // refreshed then.
-                if (isHostFinishing()) return
+                if (isActivityFinished()) return
                 StarSingAndPlaySongHelper.setPlayConfig(playConfigEntity)
                 songSheetDelegate?.refreshAdapter()
             }
@@ -101,7 +101,7 @@ class StarSongPanel(activity: Activity, liveRoom: LiveViewerHelper) : BaseViewer
             override fun onSuccess(response: String?) {
                 // The response can arrive after the host is finishing, so the view is not touched
                 // then.
-                if (isHostFinishing()) return
+                if (isActivityFinished()) return
                 if (response != null) {
                     try {
                         val `object` = JSONObject(response)
@@ -119,7 +119,7 @@ class StarSongPanel(activity: Activity, liveRoom: LiveViewerHelper) : BaseViewer
     }
 
     fun onEventMainThread(event: SongSwitchEvent) {
-        if (isHostFinishing()) return
+        if (isActivityFinished()) return
         // Type 1 advances to the next song and type 3 reports a heartbeat; other types are
         // ignored.
         if (event.type == 1) {
@@ -130,7 +130,7 @@ class StarSongPanel(activity: Activity, liveRoom: LiveViewerHelper) : BaseViewer
     }
 
     fun onEventMainThread(event: HideEvent) {
-        if (isHostFinishing() && mDialog != null && mDialog!!.isShowing) return
+        if (isActivityFinished() && mDialog != null && mDialog!!.isShowing) return
         songSheetDelegate?.refreshAdapter()
     }
 
@@ -265,7 +265,7 @@ class StarSongPanel(activity: Activity, liveRoom: LiveViewerHelper) : BaseViewer
     private fun updateTabBadge(position: Int, number: Int) {
         // Skips the update for a position the adapter does not have, e.g. position 2 when count is
         // 2.
-        if (isHostFinishing() || tabLayout == null || (pagerAdapter?.count ?: 0) <= position) return
+        if (isActivityFinished() || tabLayout == null || (pagerAdapter?.count ?: 0) <= position) return
         
         val tabView = tabLayout?.getTabAt(position)
         if (tabView is SmartTabLayout.GameTabView) {

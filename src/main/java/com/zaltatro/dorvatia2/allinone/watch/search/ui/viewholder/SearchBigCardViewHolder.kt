@@ -372,10 +372,10 @@ class SearchBigCardViewHolder(view: View, private val iSearch: ISearch) :
             liveStatusAnimView.visibility = View.VISIBLE
             starEntity?.run {
                 if (!isYSRoom && !isPartyRoom && !isVideoPartyRoom){
-                    liveStatusAnimView.setAnimColor(ColorUtils2.parseColor("", R.color.fa_search_live_status_anim))
+                    liveStatusAnimView.setAnimColor(ColorUtils2.parseColorOrDefault("", R.color.fa_search_live_status_anim))
                     liveStatusBackgroundView.setImageResource(R.drawable.fa_search_live_status_bg)
                 }else{
-                    liveStatusAnimView.setAnimColor(ColorUtils2.parseColor("", R.color.fa_search_live_status_anim))
+                    liveStatusAnimView.setAnimColor(ColorUtils2.parseColorOrDefault("", R.color.fa_search_live_status_anim))
                     liveStatusBackgroundView.setImageResource(R.drawable.fa_search_voice_live_status_bg)
                 }
             }

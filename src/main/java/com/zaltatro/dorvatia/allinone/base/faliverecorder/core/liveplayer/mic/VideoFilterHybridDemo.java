@@ -1197,7 +1197,7 @@ public class VideoFilterHybridDemo extends ZegoVideoFilter {
                     }
                     return;
                 }
-                mAvatar.changeAvatar(name, part, callback);
+                mAvatar.setSticker(name, part, callback);
             }
         });
     }
@@ -1231,7 +1231,7 @@ public class VideoFilterHybridDemo extends ZegoVideoFilter {
                 if (mAvatar == null) {
                     return;
                 }
-                mAvatar.playAnimation(path);
+                mAvatar.setAnimation(path);
             }
         });
     }
@@ -1440,11 +1440,11 @@ public class VideoFilterHybridDemo extends ZegoVideoFilter {
      * Read on the calling thread, not posted to the filter thread.
      */
     public float[] getCurrentPosition() {
-        return mAvatar == null ? null : mAvatar.getPosition();
+        return mAvatar == null ? null : mAvatar.getCurrentPosition();
     }
 
     public float[] getCurrentTarget() {
-        return mAvatar == null ? null : mAvatar.getTarget();
+        return mAvatar == null ? null : mAvatar.getCurrentTarget();
     }
 
     private Face240PointsSwtich m240Switch;

@@ -93,7 +93,7 @@ public class AnimojiRender extends StreamRender {
 
             boolean showNoFaceTipsToast = false;
             if (landmarkSet != null && landmarkSet.size > 0) {
-                int tid = mAvatar.renderTexture(inputTexId, mImageWidth, mImageHeight);
+                int tid = mAvatar.render(inputTexId, mImageWidth, mImageHeight);
                 // tid=inputTexId 时无人脸，不渲染虚拟人
                 if (inputTexId == tid) {
                     showNoFaceTipsToast = true;
@@ -153,7 +153,7 @@ public class AnimojiRender extends StreamRender {
         // instance.
         super.onPause();
         if (mAvatar != null) {
-            mAvatar.destroy();
+            mAvatar.release();
         }
         if (mosaicRenderHelper != null) {
             mosaicRenderHelper.destroy();
@@ -207,7 +207,7 @@ public class AnimojiRender extends StreamRender {
             @Override
             public void run() {
                 if (mAvatar != null) {
-                    mAvatar.setBackgroundFromPath(path);
+                    mAvatar.setBackground(path);
                 }
             }
         });
@@ -516,7 +516,7 @@ public class AnimojiRender extends StreamRender {
             // The mosaic setting follows avatar visibility, and it changes only while an avatar
             // exists.
             showMosaic = true;
-            mAvatar.showAvatar();
+            mAvatar.show();
         }
     }
 
@@ -524,7 +524,7 @@ public class AnimojiRender extends StreamRender {
     public void hideAvatar() {
         if (mAvatar != null) {
             showMosaic = false;
-            mAvatar.hideAvatar();
+            mAvatar.hide();
         }
     }
 

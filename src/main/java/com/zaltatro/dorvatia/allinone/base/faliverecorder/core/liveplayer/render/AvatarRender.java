@@ -61,7 +61,7 @@ public class AvatarRender extends IRender {
             @Override
             public void run() {
                 if (mAvatar != null) {
-                    mAvatar.changeSticker(url, reason, callback);
+                    mAvatar.setSticker(url, reason, callback);
                 } else {
                     if (callback != null) {
                         callback.onResult(-1);
@@ -80,7 +80,7 @@ public class AvatarRender extends IRender {
             @Override
             public void run() {
                 if (mAvatar != null) {
-                    mAvatar.setAvatarBackground(bgPath);
+                    mAvatar.setBackground(bgPath);
                 }
             }
         });
@@ -406,7 +406,7 @@ public class AvatarRender extends IRender {
         // Without an avatar, this renderer's own texture id is returned.
         int out = mAvatarInTexture[0];
         if (mAvatar != null) {
-            out = mAvatar.drawTexture(mAvatarInTexture[0], mImageWidth, mImageHeight);
+            out = mAvatar.render(mAvatarInTexture[0], mImageWidth, mImageHeight);
         }
         return out;
     }

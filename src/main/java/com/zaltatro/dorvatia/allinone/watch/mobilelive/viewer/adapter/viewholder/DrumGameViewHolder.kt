@@ -42,7 +42,7 @@ class DrumGameViewHolder private constructor(itemView: View) : ViewerMessageAdap
                 it.setTextColor(context.resources.getColor(R.color.fx_mobile_white))
                 val drawable = DrawableBuilder()
                     .setSolidColor(context.resources.getColor(R.color.fx_common_red_n))
-                    .setCornerRadius(DisplayUtils.dip2px(context, 8f))
+                    .setCornerRadius(DisplayUtils.dip2px(context, 8f).toFloat())
                     .build()
                 ViewBackgroundHelper.setBackground(it, drawable)
             }
@@ -55,7 +55,7 @@ class DrumGameViewHolder private constructor(itemView: View) : ViewerMessageAdap
                 it.setTextColor(context.resources.getColor(R.color.fx_emcee_chat_user_name))
                 val drawable = DrawableBuilder()
                     .setSolidColor(context.resources.getColor(R.color.fx_mobile_white))
-                    .setCornerRadius(DisplayUtils.dip2px(context, 8f))
+                    .setCornerRadius(DisplayUtils.dip2px(context, 8f).toFloat())
                     .build()
                 ViewBackgroundHelper.setBackground(it, drawable)
             }

@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.BaseMessageHolder
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.ViewerMessageAdapter.BaseMessageHolder
 
 /**
  * Recycled holder for the special-follow guide message. bindData resets every view it touches,
@@ -47,7 +47,7 @@ class FollowGuideViewHolder(itemView: View) : BaseMessageHolder(itemView) {
         itemView.findViewById(R.id.fa_viewer_msg_item_special_follow_guide_action)
     }
 
-    var clickListener: ((Long, String) -> Unit)? = null
+    var clickListener: ((Long, String?) -> Unit)? = null
 
     init {
         // Set once for the holder's lifetime. The entity is read from the tag at click time, so
@@ -73,7 +73,7 @@ class FollowGuideViewHolder(itemView: View) : BaseMessageHolder(itemView) {
             tvAction.setTextColor(ContextCompat.getColor(context, R.color.fa_color_ffffff))
             val drawableBuilder = DrawableBuilder()
                 .setColor(ContextCompat.getColor(context, R.color.fa_brand_50))
-                .setCornerRadius(DisplayUtils.dp2px(context, 10f))
+                .setCornerRadius(DisplayUtils.dp2px(context, 10f).toFloat())
             ViewBackgroundHelper.setBackground(tvAction, drawableBuilder.build())
         } else {
             itemView.setBackgroundResource(R.drawable.fa_msg_item_bg)
@@ -82,7 +82,7 @@ class FollowGuideViewHolder(itemView: View) : BaseMessageHolder(itemView) {
             tvAction.setTextColor(ContextCompat.getColor(context, R.color.fa_brand_50))
             val drawableBuilder = DrawableBuilder()
                 .setColor(ContextCompat.getColor(context, R.color.fa_color_ffffff))
-                .setCornerRadius(DisplayUtils.dp2px(context, 10f))
+                .setCornerRadius(DisplayUtils.dp2px(context, 10f).toFloat())
             ViewBackgroundHelper.setBackground(tvAction, drawableBuilder.build())
         }
     }

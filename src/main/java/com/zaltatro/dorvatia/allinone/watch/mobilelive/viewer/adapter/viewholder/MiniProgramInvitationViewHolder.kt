@@ -68,7 +68,7 @@ class MiniProgramInvitationViewHolder private constructor(itemView: View) :
                     this,
                     DrawableBuilder()
                         .setColor(context.resources.getColor(ColorIds.chat_selected_button_bg))
-                        .setCornerRadius(DisplayUtils.dip2px(context, 8f))
+                        .setCornerRadius(DisplayUtils.dip2px(context, 8f).toFloat())
                         .build()
                 )
             }
@@ -82,7 +82,7 @@ class MiniProgramInvitationViewHolder private constructor(itemView: View) :
                     this,
                     DrawableBuilder()
                         .setColor(context.resources.getColor(ColorIds.chat_normal_text))
-                        .setCornerRadius(DisplayUtils.dip2px(context, 8f))
+                        .setCornerRadius(DisplayUtils.dip2px(context, 8f).toFloat())
                         .build()
                 )
             }

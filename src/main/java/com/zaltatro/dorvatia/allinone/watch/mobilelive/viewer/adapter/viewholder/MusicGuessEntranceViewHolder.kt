@@ -291,7 +291,7 @@ class MusicGuessEntranceViewHolder(itemView: View) : ViewerMessageAdapter.BaseMe
                 buttonSpan.setTextColor(if (selected) AppResources.ColorIds.button_inverse else AppResources.ColorIds.button_text_normal)
                 buttonSpan.setTextBold()
                 buttonSpan.setHeight(DensityUtils.dp2px(15f))
-                buttonSpan.setHorizontalPadding(DensityUtils.dp2px(10f))
+                buttonSpan.setHorizontalPadding(DensityUtils.dp2px(10))
                 val totalButtonSpan = SpannableString(buttonText)
                 // The span covers only the button text. For example, title "Join" and button "Go"
                 // give "Join Go", with the pill drawn over the last 2 chars.
@@ -427,7 +427,7 @@ class MusicGuessEntranceViewHolder(itemView: View) : ViewerMessageAdapter.BaseMe
                     })
                 buttonSpan.setTextBold()
                 buttonSpan.setHeight(DensityUtils.dp2px(15f))
-                buttonSpan.setHorizontalPadding(DensityUtils.dp2px(10f))
+                buttonSpan.setHorizontalPadding(DensityUtils.dp2px(10))
                 val totalButtonSpan = SpannableString(buttonText)
                 totalButtonSpan.setSpan(buttonSpan, 0, totalButtonSpan.length, 33)
 

@@ -185,14 +185,14 @@ class RedAppearAnimDelegate(activity: Activity, liveRoom: LiveRoomHost) : Resett
                 bgView?.setBackgroundResource(R.drawable.red_anim_bg_type1)
                 picView?.let {
                     it.visibility = View.VISIBLE
-                    ImageLoader.with2(activity).load(ImageUrlHelper.sizedUrl(model.imageUrl, "85x85")).listeners.placeholder(R.drawable.red_anim_pic_placeholder).into(it)
+                    ImageLoader.with2(activity).load(ImageUrlHelper.sizedUrl(model.imageUrl, "85x85")).placeholder(R.drawable.red_anim_pic_placeholder).into(it)
                 }
             }
             2 -> {
                 bgView?.setBackgroundResource(R.drawable.red_anim_bg_type2)
                 picView?.let {
                     it.visibility = View.VISIBLE
-                    ImageLoader.with2(activity).load(ImageUrlHelper.sizedUrl(model.imageUrl, "85x85")).listeners.placeholder(R.drawable.red_anim_pic_placeholder).into(it)
+                    ImageLoader.with2(activity).load(ImageUrlHelper.sizedUrl(model.imageUrl, "85x85")).placeholder(R.drawable.red_anim_pic_placeholder).into(it)
                 }
             }
             5 -> {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.GestureDetector
 import android.view.MotionEvent
 import com.zaltatro.dorvatia.allinone.watch.gift.service.request.RenderRequest
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomStatus
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.follow.FollowChangeListener
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.follow.FollowStateProvider
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
@@ -81,7 +81,7 @@ class LongPressGestureHandler(activity: Activity, host: LiveRoomHost) :
 
     private val isLinkMicActive: Boolean
         get() {
-            return LiveRoomStatus.isLinkMicMode() || LiveRoomStatus.isMultiLinkMicMode()
+            return LiveRoomInOneStaticCache.isLinkMic() || LiveRoomInOneStaticCache.isMultiMicActive()
         }
 
     /**

@@ -32,9 +32,9 @@ class DroppedGiftPresenter(private var activity: Activity, private var host: Liv
     private val protocol by lazy { DroppedGiftRequest(activity) }
 
     private val pollDelay: Long
-        get() = if (mobileLive) MobileLiveStaticCache.getBeginKugouid() else LiveRoomInOneStaticCache.getKugouId()
+        get() = if (mobileLive) MobileLiveStaticCache.getBeginKugouId() else LiveRoomInOneStaticCache.getKugouId()
 
-    private val callback = object : NetworkCallbacks.ObjectCallback<DroppedIntervalGiftEntity>() {
+    private val callback = object : NetworkCallbacks.ObjectCallback<DroppedIntervalGiftEntity?>() {
         override fun onSuccess(t: DroppedIntervalGiftEntity?) {
             if (isActivityUnavailable) {
                 return
@@ -196,7 +196,7 @@ class DroppedGiftPresenter(private var activity: Activity, private var host: Liv
         priority: Int,
         businessTag: String?
     ): RightTopPendantDelegate.PendantNode<DroppedGiftEntity> {
-        val pendant = RightTopPendantDelegate.createPendant(
+        val pendant = RightTopPendantDelegate.createPendant<DroppedGiftEntity>(
             businessTag,
             entity.endTime ?: System.currentTimeMillis(),
             "",
@@ -217,7 +217,7 @@ class DroppedGiftPresenter(private var activity: Activity, private var host: Liv
     ) {
         pendant.updateByCommon = false
         pendant.payload = entity
-        pendant.payload.biz = biz
+        pendant.payload.biz = biz ?: ""
         PendantObservable.getInstance().hidePendant(pendant)
     }
 
@@ -245,6 +245,8 @@ class DroppedGiftPresenter(private var activity: Activity, private var host: Liv
             redPacketPendant = pendant
         }
 
+        fun getGiftPendant() = giftPendant
+
         fun setGiftPendant(pendant: RightTopPendantDelegate.PendantNode<DroppedGiftEntity>?) {
             giftPendant = pendant
         }
@@ -259,7 +261,7 @@ class DroppedGiftPresenter(private var activity: Activity, private var host: Liv
             val seconds = duration / 1000
             val min = seconds / 60 % 60
             val sec = seconds % 60
-            return "${String.format("", min)}:${String.format("", sec)}"
+            return "${String.format("%02d", min)}:${String.format("%02d", sec)}"
         }
     }
 }

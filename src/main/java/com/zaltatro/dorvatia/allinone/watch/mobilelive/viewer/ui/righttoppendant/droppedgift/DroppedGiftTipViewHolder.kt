@@ -99,7 +99,7 @@ class DroppedGiftTipViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         val startMs = maxOf(endTimeMs, System.currentTimeMillis())
         countDownTimer = object : CountDownHelper(startMs - System.currentTimeMillis(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                val text = DroppedGiftPresenter.formatCountdown(millisUntilFinished)
+                val text = DroppedGiftPresenter.formatDuration(millisUntilFinished)
                 tvTime?.text = text
                 val countdown = node.payload?.taskExpireCountdown ?: 0L
                 // Whole seconds left are compared with taskExpireCountdown. Integer division maps
@@ -113,8 +113,8 @@ class DroppedGiftTipViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
 
             // Removes this node itself and clears the presenter's giftPendant.
             override fun onFinish() {
-                PendantObservable.instance.removePendant(node)
-                DroppedGiftPresenter.giftPendant = null
+                PendantObservable.getInstance().removePendant(node)
+                DroppedGiftPresenter.setGiftPendant(null)
             }
         }
         countDownTimer?.start()
@@ -144,7 +144,7 @@ class DroppedGiftTipViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             } else {
                 popup?.contentView?.findViewById<TextView>(R.id.dropped_gift_tip_content)?.text = msg
             }
-            popup?.showAsDropDown(tv, 0, DisplayUtil.dip2px(pos * 6), DisplayUtil.dip2px(165))
+            popup?.showAsDropDown(tv, 0, DisplayUtil.dipToPx(pos * 6), DisplayUtil.dipToPx(165))
             // Auto-dismisses after 3 s on the main looper.
             handlerLazy.sendEmptyMessageDelayed(WHAT_DISMISS, DISMISS_DELAY)
         } catch (t: Throwable) {

@@ -45,7 +45,7 @@ open class DroppedGiftViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
         val startMs = maxOf(endTimeMs, System.currentTimeMillis())
         countDownTimer = object : CountDownHelper(startMs - System.currentTimeMillis(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                val text = DroppedGiftPresenter.formatCountdown(millisUntilFinished)
+                val text = DroppedGiftPresenter.formatDuration(millisUntilFinished)
                 tvTime?.text = text
             }
 
@@ -60,8 +60,8 @@ open class DroppedGiftViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
      * Open so subclasses can change what happens when the countdown ends.
      */
     open fun dismiss() {
-        PendantObservable.instance.removePendant(DroppedGiftPresenter.giftPendant)
-        DroppedGiftPresenter.redPacketPendant = null
+        PendantObservable.getInstance().removePendant(DroppedGiftPresenter.getGiftPendant())
+        DroppedGiftPresenter.setRedPacketPendant(null)
     }
 
     fun cancelCountdown() {

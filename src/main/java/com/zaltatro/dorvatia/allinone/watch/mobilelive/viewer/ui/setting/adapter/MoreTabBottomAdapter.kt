@@ -40,14 +40,14 @@ class MoreTabBottomAdapter(private val context: Context) : AdapterListeners<Bott
         // rather than letterboxed.
         itemView.getImg2().setScaleType(ImageView.ScaleType.CENTER_CROP)
         val imgParams = itemView.getImg2().getLayoutParams()
-        imgParams.width = DisplayUtil.dp2px(28)
-        imgParams.height = DisplayUtil.dp2px(28)
+        imgParams.width = DisplayUtil.dpToPx(28)
+        imgParams.height = DisplayUtil.dpToPx(28)
 
         itemView.getTv2().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
         val tvParams = itemView.getTv2().getLayoutParams() as ViewGroup.MarginLayoutParams
-        tvParams.topMargin = DisplayUtil.dp2px(5)
+        tvParams.topMargin = DisplayUtil.dpToPx(5)
 
-        val containerSpace = DisplayUtil.dp2px(8)
+        val containerSpace = DisplayUtil.dpToPx(8)
         // 一行 4 个条目，按屏幕宽度扣除间距后均分
         val containerSize = (DisplayUtils.getScreenWidth(itemView.getContext()) - 5 * containerSpace * 2) / 4
         // Width and height both take containerSize, so each cell is square. Each cell gets one

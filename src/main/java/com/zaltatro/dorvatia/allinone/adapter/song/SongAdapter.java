@@ -1,0 +1,7 @@
+package com.zaltatro.dorvatia.allinone.adapter.song;
+
+/**
+ * The host's song side, as FactoryAdapter.getSongAdapter hands it out.
+ */
+public interface SongAdapter {
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.dorvatia.allinone.adapter.theme;
+
+/**
+ * The host's theme side, as FactoryAdapter.getThemeAdapter hands it out.
+ */
+public interface ThemeAdapter {
+}

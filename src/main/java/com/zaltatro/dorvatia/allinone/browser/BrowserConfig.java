@@ -1,0 +1,7 @@
+package com.zaltatro.dorvatia.allinone.browser;
+
+/**
+ * The browser's config, as FactoryAdapter.getBrowserConfig hands it out.
+ */
+public interface BrowserConfig {
+}
