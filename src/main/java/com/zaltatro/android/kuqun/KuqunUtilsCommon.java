@@ -30,7 +30,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.AppConfig;
 import com.zaltatro.common.network.ServerHostUtils;
 import com.zaltatro.common.session.UserInfoHelper;
-import com.zaltatro.common.store.KuqunStatStore;
+import com.zaltatro.common.stat.KuqunStatStore;
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.Md5Encoder;

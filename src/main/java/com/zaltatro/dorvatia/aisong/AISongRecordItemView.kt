@@ -73,7 +73,7 @@ class AISongRecordItemView @JvmOverloads constructor(
             it.setAutoScroll(true)
             it.setShowTranslation(false)
         }
-        setRadius(DisplayUtils.dip2px(context, 15f))
+        setRadius(DisplayUtils.dip2px(context, 15f).toFloat())
         setBackgroundColor(context.resources.getColor(R.color.fa_black))
 
         errorLayout?.setOnClickListener(object : OnClickListener {
@@ -96,8 +96,8 @@ class AISongRecordItemView @JvmOverloads constructor(
         // A null song clears currentSong but keeps the old cover and title, and starts no fetch.
         this.currentSong = song
         song?.let { song ->
-            ImageLoader.with2(context).load(song.getAlbumUrl()).build().into(albumView)
-            titleView?.setText(song.getSongName())
+            ImageLoader.with2(context).load(song.albumUrl).build().into(albumView)
+            titleView?.setText(song.songName)
             // Reset so that fetchSong loads lyrics for the new song instead of returning early.
             lyricLoaded = false
             fetchSong()
@@ -158,7 +158,7 @@ class AISongRecordItemView @JvmOverloads constructor(
             song?.let {
                 // Captured so that a late callback can be checked against the song bound when it
                 // arrives.
-                val hashKey = song.getHashKey()
+                val hashKey = song.hashKey
                 LyricCacheHelper.requestLyric(context,
                     hashKey,
                     it.getSingerName(),
@@ -171,7 +171,7 @@ class AISongRecordItemView @JvmOverloads constructor(
                             requesting = false
                             // Lyrics are applied only if the item still shows the requested song;
                             // a result for an earlier song is dropped.
-                            if (TextUtils.equals(hashKey, currentSong?.getHashKey())) {
+                            if (TextUtils.equals(hashKey, currentSong?.hashKey)) {
                                 loadLyric(lyricPath, 0)
                                 showLyric()
                             }

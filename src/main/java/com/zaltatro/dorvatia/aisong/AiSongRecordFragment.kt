@@ -356,7 +356,7 @@ class AiSongRecordFragment : BaseFragment(), View.OnClickListener {
      */
     fun onEventMainThread(event: RecordSongHolder?) {
         if (event != null) {
-            val entity = event.getEntity()
+            val entity = event.entity
             if (entity != null) {
                 val content = "${entity.getSongName() ?: ""}录制完成，请继续下一首"
                 DialogUtils3.showTipDialog(context, "", content, "我知道了", ConfirmDialogListener())
@@ -431,7 +431,7 @@ class AiSongRecordFragment : BaseFragment(), View.OnClickListener {
                 // routes the error-layout retry.
                 if (position == 0) {
                     currentItemView = view
-                    currentItemView?.setClickListener(this@AiSongRecordFragment)
+                    currentItemView?.clickListener = this@AiSongRecordFragment
                 }
                 container.addView(view)
             }

@@ -37,6 +37,7 @@ import com.zaltatro.dorvatia.allinone.common.upload.bss.UploadListener
 import com.zaltatro.dorvatia.allinone.common.upload.bss.UploadResult
 import com.zaltatro.dorvatia.allinone.common.utils.CacheDirUtils
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils
+import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils3
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.FileUtils
@@ -455,7 +456,7 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
         }
         uploading = true
         // The dialog's only button cancels the upload by clearing the flag and unsubscribing.
-        val uploadDialog = DialogUtils3.showSingleButtonDialog(context, "", "\u5f55\u97f3\u4e0a\u4f20\u4e2d\uff0c0%", "\u53d6\u6d88\u4e0a\u4f20", false, object : DialogUtils.DialogClickListener {
+        val uploadDialog = DialogUtils2.showSingleButtonDialog(context, "", "\u5f55\u97f3\u4e0a\u4f20\u4e2d\uff0c0%", "\u53d6\u6d88\u4e0a\u4f20", false, object : DialogUtils.DialogClickListener {
             override fun onOKClick(dialog: DialogInterface?) {
                 uploading = false
                 uploadSubscription?.unsubscribe()
@@ -577,7 +578,7 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
 
     private fun showPlayErrorDialog() {
         reportResult(false, 3, "\u4f34\u594f\u64ad\u653e\u5931\u8d25")
-        DialogUtils3.showConfirmDialog(context, "", "\u4f34\u594f\u64ad\u653e\u5931\u8d25", "\u91cd\u65b0\u64ad\u653e", "\u9000\u51fa\u5f55\u5236", false, object : DialogUtils.DialogClickListener {
+        DialogUtils2.showConfirmDialog(context, "", "\u4f34\u594f\u64ad\u653e\u5931\u8d25", "\u91cd\u65b0\u64ad\u653e", "\u9000\u51fa\u5f55\u5236", false, object : DialogUtils.DialogClickListener {
             override fun onOKClick(dialog: DialogInterface?) {
                 if (isHostInvalid()) return
                 dialog?.dismiss()
@@ -593,7 +594,7 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
 
     private fun showLoadFailedDialog() {
         reportResult(false, 2, "\u4f34\u594f\u4e0b\u8f7d\u5931\u8d25")
-        DialogUtils3.showConfirmDialog(context, "", "\u4f34\u594f\u52a0\u8f7d\u4e0d\u6210\u529f\uff0c\u8bf7\u91cd\u65b0\u52a0\u8f7d", "\u91cd\u65b0\u52a0\u8f7d", "\u9000\u51fa\u5f55\u5236", false, object : DialogUtils.DialogClickListener {
+        DialogUtils2.showConfirmDialog(context, "", "\u4f34\u594f\u52a0\u8f7d\u4e0d\u6210\u529f\uff0c\u8bf7\u91cd\u65b0\u52a0\u8f7d", "\u91cd\u65b0\u52a0\u8f7d", "\u9000\u51fa\u5f55\u5236", false, object : DialogUtils.DialogClickListener {
             override fun onOKClick(dialog: DialogInterface?) {
                 if (isHostInvalid()) return
                 dialog?.dismiss()
@@ -610,7 +611,7 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
     private fun showLyricLoadFailedDialog() {
         // Cleared so a download finishing meanwhile will not start playback until lyrics reload.
         lyricLoaded = false
-        DialogUtils3.showConfirmDialog(context, "", "\u6b4c\u8bcd\u52a0\u8f7d\u4e0d\u6210\u529f\uff0c\u8bf7\u91cd\u65b0\u52a0\u8f7d", "\u91cd\u65b0\u52a0\u8f7d", "\u9000\u51fa\u5f55\u5236", false, object : DialogUtils.DialogClickListener {
+        DialogUtils2.showConfirmDialog(context, "", "\u6b4c\u8bcd\u52a0\u8f7d\u4e0d\u6210\u529f\uff0c\u8bf7\u91cd\u65b0\u52a0\u8f7d", "\u91cd\u65b0\u52a0\u8f7d", "\u9000\u51fa\u5f55\u5236", false, object : DialogUtils.DialogClickListener {
             override fun onOKClick(dialog: DialogInterface?) {
                 if (isHostInvalid()) return
                 dialog?.dismiss()
@@ -625,7 +626,7 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
     }
 
     private fun showInterruptedDialog() {
-        DialogUtils3.showConfirmDialog(context, "", "\u6f14\u5531\u4e2d\u65ad\u4e86\uff0c\u8981\u91cd\u65b0\u6f14\u5531\u5417", "\u9a6c\u4e0a\u91cd\u5531", "\u9000\u51fa\u5f55\u5236", false, object : DialogUtils.DialogClickListener {
+        DialogUtils2.showConfirmDialog(context, "", "\u6f14\u5531\u4e2d\u65ad\u4e86\uff0c\u8981\u91cd\u65b0\u6f14\u5531\u5417", "\u9a6c\u4e0a\u91cd\u5531", "\u9000\u51fa\u5f55\u5236", false, object : DialogUtils.DialogClickListener {
             override fun onOKClick(dialog: DialogInterface?) {
                 if (isHostInvalid()) return
                 dialog?.dismiss()

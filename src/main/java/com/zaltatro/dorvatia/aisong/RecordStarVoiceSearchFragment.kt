@@ -235,7 +235,7 @@ class RecordStarVoiceSearchFragment() : BaseFragment(), View.OnClickListener,
         // the page alone.
         if (isSearching) return
 
-        resultPage?.finishLoad(false, null, null)
+        resultPage?.onLoadFail(false, null, null)
     }
 
     override fun onSearchResult(
@@ -344,7 +344,7 @@ class RecordStarVoiceSearchFragment() : BaseFragment(), View.OnClickListener,
             load(true)
         }
 
-        override fun isDataEmpty(): Boolean {
+        public override fun isDataEmpty(): Boolean {
             return resultAdapter != null && resultAdapter!!.getItemCount() == 0
         }
 

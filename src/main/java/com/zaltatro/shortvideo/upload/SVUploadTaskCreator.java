@@ -46,7 +46,6 @@ import android.graphics.RectF;
 import android.os.Environment;
 import android.util.Log;
 import com.zaltatro.dorvatia.allinone.common.base.FxLog;
-import com.zaltatro.dorvatia.allinone.common.constant.PathConstant;
 import com.zaltatro.dorvatia.allinone.common.upload.UploadHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.ListUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.kugou.ErrorLogger;
@@ -3145,7 +3144,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                 }
 
                 //生成图片
-                String path = PathConstant.SV_CACHE_PATH + "image";
+                String path = RemoteConfig.SHORT_VIDEO_CACHE_DIR + "image";
                 // The snapshot directory is created before VideoMultiSnapshot writes into it,
                 // because a missing directory would leave no images to decode.
                 File imgFile = new File(path);
@@ -3162,9 +3161,9 @@ public class SVUploadTaskCreator implements TaskCreator {
                 // failed.
                 for (int i = 0; i < webpFrames.size(); i++) {
                     WebpFrame webpFrame = webpFrames.get(i);
-                    // Snapshot i is read from SV_CACHE_PATH + "image" + (i + 1) + ".jpeg", so the
+                    // Snapshot i is read from SHORT_VIDEO_CACHE_DIR + "image" + (i + 1) + ".jpeg", so the
                     // five frames map to files numbered 1 to 5.
-                    Bitmap bitmap = videoMultiSnapshot.decodeFile(PathConstant.SV_CACHE_PATH + "image" + (i + 1) + ".jpeg");
+                    Bitmap bitmap = videoMultiSnapshot.decodeFile(RemoteConfig.SHORT_VIDEO_CACHE_DIR + "image" + (i + 1) + ".jpeg");
 
                     if (bitmap != null) {
                         Bitmap newSrcBitmap = BitmapUtils.scaleToWidth(bitmap, targetSize);
@@ -3184,7 +3183,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                             break;
                         }
                         byte[] newBytes = WebPFactory.nativeEncodeBitmap(newSrcBitmap, 70);
-                        String fileName = PathConstant.SV_CACHE_PATH +  "img" + (i+1) + ".webp";
+                        String fileName = RemoteConfig.SHORT_VIDEO_CACHE_DIR +  "img" + (i+1) + ".webp";
                         FileUtils.writeBytes(fileName, newBytes);
                         // Success is checked by whether the file exists, not by the result of
                         // writeBytes. Only a file that is present gets its path attached to the

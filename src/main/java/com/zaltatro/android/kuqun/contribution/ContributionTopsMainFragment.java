@@ -16,7 +16,7 @@ import com.zaltatro.android.kuqun.kuqunchat.event.MarkerEventK;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.common.statistics.dispatch.BiTraceSender;
 import com.zaltatro.common.utils.KgLog;
-import com.zaltatro.framework.statistics.trace.StatisticsKeys;
+import com.zaltatro.framework.stats.bi.StatisticsKeys;
 import com.zaltatro.framework.stats.event.IndexedEvent;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
 

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.android.app.login.LoginChecker;
+import com.zaltatro.yusheng.pr.util.LoginChecker;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.MessageDispatcher;
 import com.zaltatro.android.kuqun.KuqunResources;

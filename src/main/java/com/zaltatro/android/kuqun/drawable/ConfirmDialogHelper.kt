@@ -5,7 +5,7 @@ import com.zaltatro.android.kuqun.R
 import com.zaltatro.common.dialog8.DialogActionListener
 import com.zaltatro.common.dialog8.popdialogs.MessageDialog
 
-class ConfirmDialogFactory {
+class ConfirmDialogHelper {
     companion object {
         /**
          * 自定义确定-取消对话框

@@ -16,6 +16,11 @@ public class ViewUtil {
         setVisibility(View.GONE, views);
     }
 
+    /** Shows the views when visible is true, hides them (GONE) otherwise. */
+    public static void setVisible(boolean visible, View... views) {
+        setVisibility(visible ? View.VISIBLE : View.GONE, views);
+    }
+
     private static void setVisibility(int visibility, View... views) {
         if (views == null) {
             return;

@@ -105,7 +105,7 @@ public abstract class KuqunJoinFollowPresenter {
         if(fragment==null||!NetworkUtils.checkNetworkWithToast(fragment.getHostContext())){
             return;
         }
-        if (KuqunUtils.isFollowBlocked(fragment.getHostContext())) {
+        if (KuqunUtils.isBlocked(fragment.getHostContext())) {
             return;
         }
         // The anchor id is captured here, so a later anchor change does not change how this

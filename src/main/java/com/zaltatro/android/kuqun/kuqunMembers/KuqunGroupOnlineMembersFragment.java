@@ -294,7 +294,7 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
             // Nothing cached and a zero count: show the error view and start a fetch. Its
             // subscription is cancelled with the others on onDestroyView.
             showEmptyView();
-            this.mPreFetchSubscription = KuQunGroupMembersManager.getInstance().loadOnlineMembers(this.groupId);
+            this.mPreFetchSubscription = KuQunGroupMembersManager.getInstance().subscribeMembers(this.groupId);
             getSubscriptions().add(this.mPreFetchSubscription);
             return;
         }

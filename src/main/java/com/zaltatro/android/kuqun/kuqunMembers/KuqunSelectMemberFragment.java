@@ -387,7 +387,7 @@ public class KuqunSelectMemberFragment extends KuqunMemberBaseFragment implement
             adapter.notifyDataSetChanged();
         } else {
             showLoading();
-            loadSubscription = KuQunGroupMembersManager.getInstance().requestMembers(groupId);
+            loadSubscription = KuQunGroupMembersManager.getInstance().subscribeMembers(groupId);
         }
     }
 

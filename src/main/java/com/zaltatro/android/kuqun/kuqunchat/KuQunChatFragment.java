@@ -211,6 +211,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
         return GroupStatusManager.getInstance().getGroupId();
     }
 
+    /** Callers use this value as the id of the signed-in user who entered the room. */
+    public long hasEnteredRoom() {
+        return com.zaltatro.common.session.UserInfoHelper.getUserId();
+    }
+
     public int getGroupId() {
         return GroupStatusManager.getInstance().getGroupId();
     }

@@ -166,7 +166,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
             int id = iv.getId();
             // While the host is restricted, every button is inert except the guide tip label,
             // which can still move to the next tip.
-            if ((id != R.id.livechat_entrance_guild_tip_label) && (KuqunUtils.isRestricted(delegate.chatFragment.getHostContext()))) {
+            if ((id != R.id.livechat_entrance_guild_tip_label) && (KuqunUtils.isBlocked(delegate.chatFragment.getHostContext()))) {
                 return;
             }
             if (id == R.id.livechat_fav_start)
@@ -820,7 +820,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
      */
     @Override
     public boolean onLongClick(View v) {
-        if (KuqunUtils.isRestricted(this.chatFragment.getHostContext())) {
+        if (KuqunUtils.isBlocked(this.chatFragment.getHostContext())) {
             return true;
         }
         if (!KuQunGroupMembersManager.getInstance().isSelfRestricted()) {
@@ -2191,7 +2191,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
             LevelStyleHelper.hideViews(new View[]{this.rankEntry});
             LevelStyleHelper.showViews(new View[]{this.rankIconView, this.headImageView});
 
-            LevelStyleHelper.applyBackground(this.topLayout, 0);
+            LevelStyleHelper.setBackgroundColor(this.topLayout, 0);
             layoutParams.leftMargin = LevelStyleHelper.getAvatarMargin();
         } else {
             resetLayoutParams(layoutParams);

@@ -65,6 +65,15 @@ public class KuqunWebDialog {
     }
 
     /**
+     * Hands a message to the page loaded in the panel; with no panel opened yet it goes nowhere.
+     */
+    public void showMessage(String message) {
+        if (dialog != null) {
+            dialog.showMessage(message);
+        }
+    }
+
+    /**
      * Frees the dialog and its web view; the next open builds a new one.
      */
     private void release() {

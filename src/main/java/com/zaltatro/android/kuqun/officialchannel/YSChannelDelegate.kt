@@ -247,7 +247,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         val currentTime = SystemUtils.getServerTimeMillis()
         // True when the program starts more than 5 * 60 * 1000 = 300000 ms from now; such notices
         // are never shown.
-        val farFromNow = jumpNoticeInfo.getStartTime() - currentTime > 5 * 60 * 1000
+        val farFromNow = jumpNoticeInfo.startTime - currentTime > 5 * 60 * 1000
 
         var messageId: Int = R.string.youshun_channel_jump_message
 
@@ -272,7 +272,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             }
 
             val curGroupId = GroupStatusManager.getInstance().getGroupId()
-            if (jumpNoticeInfo.getGroupId() == curGroupId && YSChannelManager.isSelfGroupStatusEnabled()) {
+            if (jumpNoticeInfo.groupId == curGroupId && YSChannelManager.isSelfGroupStatusEnabled()) {
                 return
             }
             showLiveStart = true
@@ -309,7 +309,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
                 }
             })
 
-            val startTime = Date(jumpNoticeInfo.getStartTime())
+            val startTime = Date(jumpNoticeInfo.startTime)
             val dateCalendar = Calendar.getInstance()
             dateCalendar.time = startTime
             val format = SimpleDateFormat("今天 HH:mm")
@@ -326,7 +326,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         // returns.
         mHandler.removeMessages(3)
         mHandler.removeMessages(4)
-        val groupId = jumpNoticeInfo.getGroupId()
+        val groupId = jumpNoticeInfo.groupId
         val cur = GroupStatusManager.getInstance()
         val curGroupId = cur.getGroupId()
         if (groupId == curGroupId) {
@@ -334,10 +334,10 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         }
 
         val currentTime = SystemUtils.getServerTimeMillis()
-        val timeDelay = jumpNoticeInfo.getStartTime() - currentTime
+        val timeDelay = jumpNoticeInfo.startTime - currentTime
         // Remind time arrives in seconds, so 90 becomes 90000 ms.
-        val remindTime = jumpNoticeInfo.getRemindTime() * 1000
-        if (jumpNoticeInfo.getRemindTime() > 0 && timeDelay > 0) {
+        val remindTime = jumpNoticeInfo.remindTime * 1000
+        if (jumpNoticeInfo.remindTime > 0 && timeDelay > 0) {
             // sendJumpTip stores the server time as sync time. Once one tip has been sent, later
             // notices take the else branch with a nonzero sync time and only schedule the switch
             // check, with no further tip.
@@ -381,7 +381,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         if (streamChangeInfo.pullStream) {
             // For the star already live, the state is refreshed in place, and nothing happens in
             // full screen.
-            if (streamChangeInfo.getKugouId() == YSChannelManager.getLiveKugouId()) {
+            if (streamChangeInfo.kugouId == YSChannelManager.getLiveKugouId()) {
                 if (mFragment.isFullScreen) {
                     return
                 }
@@ -405,17 +405,17 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
     override fun onRoomStatusChanged(roomStatusInfo: YSChannelRoomStatusInfo) {
         val cur = GroupStatusManager.getInstance()
         val groupId = cur.getGroupId()
-        val channelGroupId = roomStatusInfo.getChannelGroupId()
-        when (roomStatusInfo.getStatus()) {
+        val channelGroupId = roomStatusInfo.channelGroupId
+        when (roomStatusInfo.status) {
             2 -> {
                 // 倒计时
                 if (channelGroupId != 0 && channelGroupId != groupId) {
-                    if (roomStatusInfo.getRemindTime() <= 0) {
+                    if (roomStatusInfo.remindTime <= 0) {
                         // 直接切换观看
-                        jumpToChannelRoomIfNeeded(channelGroupId, roomStatusInfo.getStarGroupId(), roomStatusInfo.getStarKugouId())
+                        jumpToChannelRoomIfNeeded(channelGroupId, roomStatusInfo.starGroupId, roomStatusInfo.starKugouId)
                     } else {
                         // Seconds become ms, and any earlier countdown (what 1) is replaced.
-                        val delay = roomStatusInfo.getRemindTime() * 1000
+                        val delay = roomStatusInfo.remindTime * 1000
                         mHandler.removeMessages(1)
                         mHandler.sendMessageDelayed(mHandler.obtainMessage(1, roomStatusInfo), delay)
                     }
@@ -425,8 +425,8 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
                 if (channelGroupId == groupId) {
                     // The countdown bar shows only when the current user is the star and remaining
                     // time is below rule time.
-                    if (roomStatusInfo.getRemindTime() < roomStatusInfo.getRuleTime() && roomStatusInfo.getStarKugouId() == UserInfoHelper.getUserId()) {
-                        headerHolder?.show(roomStatusInfo.getRemindTime().toInt())
+                    if (roomStatusInfo.remindTime < roomStatusInfo.ruleTime && roomStatusInfo.starKugouId == UserInfoHelper.getUserId()) {
+                        headerHolder?.show(roomStatusInfo.remindTime.toInt())
                     }
                 } else {
                     // A countdown jump is pending, or fired within the last 5000 ms, so no second
@@ -434,12 +434,12 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
                     if (mHandler.hasMessages(1)) {
                         return
                     }
-                    jumpToChannelRoomIfNeeded(channelGroupId, roomStatusInfo.getStarGroupId(), roomStatusInfo.getStarKugouId())
+                    jumpToChannelRoomIfNeeded(channelGroupId, roomStatusInfo.starGroupId, roomStatusInfo.starKugouId)
                 }
             }
             4, 5 -> {
                 // 切回主播所在的普通房间
-                if (roomStatusInfo.getStarGroupId() == groupId) {
+                if (roomStatusInfo.starGroupId == groupId) {
                     return
                 }
 
@@ -450,7 +450,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
                 channelBundle.putInt("bundle_jump_room_type", 2)
                 channelBundle.putInt("barrier_level", KuqunChatEntry.MAX_BARRIER_LEVEL)
                 channelBundle.putInt("bundle_group_cannot_slide", 1)
-                OfficialChannelHelper.jumpToChannelRoom(mFragment, roomStatusInfo.getStarGroupId(), "/频道房自动切换普通房间", channelBundle, false)
+                OfficialChannelHelper.jumpToChannelRoom(mFragment, roomStatusInfo.starGroupId, "/频道房自动切换普通房间", channelBundle, false)
             }
             else -> {
             }
@@ -458,8 +458,8 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
     }
 
     override fun onStarJumpNotice(jumpNoticeInfo: YSChannelJumpNoticeInfo) {
-        val groupId = jumpNoticeInfo.getGroupId()
-        val liveStarId = jumpNoticeInfo.getStarKugouId()
+        val groupId = jumpNoticeInfo.groupId
+        val liveStarId = jumpNoticeInfo.starKugouId
         // Skips non-positive ids, the current user, the current group's owner and the current
         // group itself.
         if (groupId > 0 && liveStarId > 0 && liveStarId != UserInfoHelper.getUserId()
@@ -468,16 +468,16 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             val currentTime = SystemUtils.getServerTimeMillis()
             // A missing entry counts as 0, the same as a reset one.
             val lastNoticeTime = YSChannelManager.lastJumpNoticeTime[liveStarId] ?: 0L
-            val remindTime = jumpNoticeInfo.getRemindTime() * 1000
+            val remindTime = jumpNoticeInfo.remindTime * 1000
             // 同一主播只提醒一次
-            if (lastNoticeTime <= 0 && remindTime <= jumpNoticeInfo.getRuleTime() * 1000 + 60000L) {
+            if (lastNoticeTime <= 0 && remindTime <= jumpNoticeInfo.ruleTime * 1000 + 60000L) {
                 YSChannelManager.lastJumpNoticeTime.put(liveStarId, currentTime)
                 val member = KuQunMemberHelper.getMember(liveStarId)
-                val nickName = if (member != null) KuQunMemberHelper.getDisplayName(member) else jumpNoticeInfo.getStarNickName()
-                val userLogo = if (member != null) member.img else ImageUrls.normalizeUrl(jumpNoticeInfo.getStarLogo())
+                val nickName = if (member != null) KuQunMemberHelper.getDisplayName(member) else jumpNoticeInfo.starNickName
+                val userLogo = if (member != null) member.img else ImageUrls.normalizeUrl(jumpNoticeInfo.starLogo)
                 val tipMsg = YsChannelNoticeMsg.create(groupId, liveStarId, nickName, userLogo)
-                tipMsg.setTip(jumpNoticeInfo.getRoomName())
-                tipMsg.setType(5)
+                tipMsg.tip = jumpNoticeInfo.roomName
+                tipMsg.type = 5
                 sendChannelTip(tipMsg)
                 // The id is posted as a boxed Long, which the handler's `is Long` check expects.
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(6, liveStarId), remindTime)
@@ -493,16 +493,16 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
     }
 
     fun onEventMainThread(event: GroupParams) {
-        val groupId = event.getGroupId()
+        val groupId = event.groupId
         val cur = GroupStatusManager.getInstance()
         if (groupId == cur.getGroupId()) {
             return
         }
-        OfficialChannelHelper.jumpToChannelRoom(mFragment, event.getGroupId(), event.getLabel(), event.getBundle(), true)
+        OfficialChannelHelper.jumpToChannelRoom(mFragment, event.groupId, event.label, event.bundle, true)
     }
 
     fun onEventMainThread(event: ChannelJumpArgs) {
-        onStarInfoLoaded(event.ready(), event.getRoomId(), event.getLiveStarRoomId(), event.jumpType, false, event.getLabel())
+        onStarInfoLoaded(event.ready, event.getRoomId(), event.getLiveStarRoomId(), event.jumpType, false, event.getLabel())
     }
 
     fun onEventMainThread(event: ChannelMarker) {
@@ -610,7 +610,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
                             return
                         }
                         val event = GroupArgs(groupId)
-                        event.setBundle(OfficialChannelHelper.buildJumpBundle(linkType, targetId, 0))
+                        event.bundle = OfficialChannelHelper.buildJumpBundle(linkType, targetId, 0)
                         event.setSource(source)
                         EventBus.getDefault().post(event)
                         return
@@ -659,10 +659,10 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
     }
 
     private fun notifyLiveStarChange(info: YSChannelLiveStarInfo) {
-        PlayerCommander.sendUserFlag(info.getGroupId().toLong(), true)
+        PlayerCommander.sendUserFlag(info.groupId.toLong(), true)
         val groupId = YSChannelManager.getGroupId()
         if (KgLog.isLogEnabled()) {
-            KgLog.logDebugWithTag("YSChannelDelegate", "onLiveStarChange currentLiveStarGroupId = $groupId  streamChangeInfo.groupId = ${info.getGroupId()}")
+            KgLog.logDebugWithTag("YSChannelDelegate", "onLiveStarChange currentLiveStarGroupId = $groupId  streamChangeInfo.groupId = ${info.groupId}")
         }
         // Only one stream switch is queued at a time; the newest change replaces the older one.
         mHandler.removeMessages(5)
@@ -670,7 +670,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         // The channel's group id at notice time rides in arg1 to reach getNextLiveStream after the
         // delay. Rule time is in seconds, so 10 gives 10000 ms.
         message.arg1 = groupId
-        mHandler.sendMessageDelayed(message, info.getRuleTime() * 1000)
+        mHandler.sendMessageDelayed(message, info.ruleTime * 1000)
     }
 
     private fun showLiveStarTip() {
@@ -694,7 +694,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
                 return
             }
             val tipMsg = YsChannelNoticeMsg.create(roomInfo.getRoomId(), roomInfo.getRoomKugouId(), roomInfo.getChannelName(), roomInfo.getPosters())
-            tipMsg.setType(1)
+            tipMsg.type = 1
             sendChannelTipDelayed(tipMsg, 5000L)
 
             YSChannelManager.recordSummary(1, roomInfo.getRoomKugouId())
@@ -721,7 +721,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
                 return
             }
             val tipMsg = YsChannelNoticeMsg.create(GroupStatusManager.getInstance().getGroupId(), kugouId, program.getStarInfo()?.getNickName(), program.getStarInfo()?.getUserLogo())
-            tipMsg.setType(2)
+            tipMsg.type = 2
             sendChannelTipDelayed(tipMsg, 5000L)
 
             YSChannelManager.recordSummary(2, kugouId)
@@ -743,9 +743,9 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             UrlUtil.fixImageUrl(info.getPosters())
         }
         val type = if (liveOrPage) 6 else 7
-        val tipMsg = YsChannelNoticeMsg.create(info.getGroupId(), kugouId, info.getStarNickName(), userLogo)
-        tipMsg.setTip(info.getRoomName())
-        tipMsg.setType(type)
+        val tipMsg = YsChannelNoticeMsg.create(info.groupId, kugouId, info.getStarNickName(), userLogo)
+        tipMsg.tip = info.getRoomName()
+        tipMsg.type = type
         sendChannelTip(tipMsg)
     }
 
@@ -760,17 +760,17 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             }
             // For a followed star, duplicates are matched on type 4, kugou id and summary, so a
             // new summary tips again.
-            if (YSChannelManager.isSummaryRecorded(4, info.getKugouId(), info.getSummary())) {
+            if (YSChannelManager.isSummaryRecorded(4, info.kugouId, info.summary)) {
                 return
             }
-            val userLogo = ImageUrls.normalizeUrl(info.getUserLogo())
-            info.setUserLogo(userLogo)
-            val tipMsg = YsChannelNoticeMsg.create(GroupStatusManager.getInstance().getGroupId(), info.getKugouId(), mFragment.context.resources.getString(R.string.youshun_channel_link_give_praise), info.getUserLogo())
-            tipMsg.setTip(info.getNickName() + ":" + info.getSummary())
-            tipMsg.setType(4)
+            val userLogo = ImageUrls.normalizeUrl(info.userLogo)
+            info.userLogo = userLogo
+            val tipMsg = YsChannelNoticeMsg.create(GroupStatusManager.getInstance().getGroupId(), info.kugouId, mFragment.context.resources.getString(R.string.youshun_channel_link_give_praise), info.userLogo)
+            tipMsg.tip = info.nickName + ":" + info.summary
+            tipMsg.type = 4
             sendChannelTip(tipMsg)
 
-            YSChannelManager.recordSummary(4, info.getKugouId(), info.getSummary())
+            YSChannelManager.recordSummary(4, info.kugouId, info.summary)
         } else if (GroupStatusManager.getInstance().isOwnerReady()) {
             // 未关注
             val currentLiveInfo = YSChannelManager.getLiveStarInfo()
@@ -785,7 +785,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             val userLogo = ImageUrls.normalizeUrl(currentLiveInfo.getUserLogo())
             currentLiveInfo.setUserLogo(userLogo)
             val tipMsg = YsChannelNoticeMsg.create(GroupStatusManager.getInstance().getGroupId(), currentLiveInfo.getKugouId(), mFragment.context.resources.getString(R.string.youshun_channel_link_give_praise), currentLiveInfo.getUserLogo())
-            tipMsg.setType(3)
+            tipMsg.type = 3
             sendChannelTip(tipMsg)
 
             YSChannelManager.recordSummary(3, currentLiveInfo.getKugouId(), currentLiveInfo.getSummary())
@@ -818,7 +818,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         if (KgLog.isLogEnabled()) {
             KgLog.logDebugWithTag("YSChannelDelegate", "checkAndSwitchRoom 切换到频道房")
         }
-        val groupId = jumpNoticeInfo.getGroupId()
+        val groupId = jumpNoticeInfo.groupId
         val cur = GroupStatusManager.getInstance()
         if (groupId == cur.getGroupId()) {
             return
@@ -828,9 +828,9 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         if (GroupStatusManager.getInstance().isLiveHostOrAnchor()) {
             val fxRoomId = GroupStatusManager.getInstance().getTeamId()
             OfficialChannelApi.getStarChannelRoom(fxRoomId) { roomInfo ->
-                if (roomInfo != null && roomInfo.isInChannelRoom() && roomInfo.getChannelRoomId() != fxRoomId) {
+                if (roomInfo != null && roomInfo.isInChannelRoom && roomInfo.getChannelRoomId() != fxRoomId) {
                     val status = GroupStatusManager.getInstance()
-                    jumpToChannelRoomIfNeeded(jumpNoticeInfo.getGroupId(), status.getGroupId(), jumpNoticeInfo.getStarKugouId())
+                    jumpToChannelRoomIfNeeded(jumpNoticeInfo.groupId, status.getGroupId(), jumpNoticeInfo.starKugouId)
                 }
             }
         }
@@ -913,7 +913,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
                         // second jump.
                         sendEmptyMessageDelayed(1, 5000L)
                         val roomStatusInfo = msg.obj as YSChannelRoomStatusInfo
-                        delegate.jumpToChannelRoomIfNeeded(roomStatusInfo.getChannelGroupId(), roomStatusInfo.getStarGroupId(), roomStatusInfo.getStarKugouId())
+                        delegate.jumpToChannelRoomIfNeeded(roomStatusInfo.channelGroupId, roomStatusInfo.starGroupId, roomStatusInfo.starKugouId)
                     }
                 }
                 3 -> {

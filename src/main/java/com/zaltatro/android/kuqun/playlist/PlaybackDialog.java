@@ -32,7 +32,7 @@ import com.zaltatro.android.netmusic.network.NetMusicNetworkChecker;
 import com.zaltatro.common.statistics.dispatch.BiTraceSender;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.widget.KGSeekBar;
-import com.zaltatro.framework.statistics.events.StatisticsKeys;
+import com.zaltatro.framework.stats.bi.StatisticsKeys;
 import com.zaltatro.framework.service.playback.PlaybackServiceUtil;
 
 /**

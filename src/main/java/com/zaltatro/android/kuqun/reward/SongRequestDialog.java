@@ -31,7 +31,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.netmusic.bills.protocol.SingerInfoApi;
 import com.zaltatro.framework.service.playback.PlaybackServiceUtil;
-import com.zaltatro.framework.stat.trace.StatisticsKeys;
+import com.zaltatro.framework.stats.bi.StatisticsKeys;
 import com.zaltatro.framework.stats.event.IndexedEvent;
 import com.zaltatro.yusheng.model.YSOrderSongPanelResultEvent;
 

@@ -78,7 +78,7 @@ constructor(
     }
 
     override fun createDialog(): BlurSizeBottomDialog {
-        val dialog = BlurSizeBottomDialog(mActivity)
+        val dialog = BlurSizeBottomDialog(activity)
         dialog.addNavigationBarPadding()
         dialog.addContentItem(createContentView())
         dialog.setCancelOnBlankClick(false)
@@ -171,7 +171,7 @@ constructor(
     // Always returns the inflated layout. If shareParams or extraJson is null, it comes back
     // unbound and the grid gets no adapter.
     override fun createContentView(): View? {
-        val inflater = LayoutInflater.from(mActivity)
+        val inflater = LayoutInflater.from(activity)
         val content = inflater.inflate(KuqunResources.LayoutRes.reward_share_layout, null)
         val jo = extraJson
         val sp = shareParams ?: return content
@@ -190,24 +190,24 @@ constructor(
         val list = getShareItemList()
 
         // Grid clicks pass the item position to onShareSelected.
-        shareAdapter = ShareItemAdapter(mActivity, list, object : ShareItemListAdapter.ContainerClickListener {
+        shareAdapter = ShareItemAdapter(activity, list, object : ShareItemListAdapter.ContainerClickListener {
             override fun onContainerClick(position: Int) {
                 onShareSelected(position)
             }
         })
 
         val ivTaskImage = content.findViewById<View>(KuqunResources.IdRes.task_image) as? ImageView
-        val corner = mActivity.resources.getDimensionPixelSize(KuqunResources.DimenRes.task_image_corner).toFloat()
+        val corner = activity.resources.getDimensionPixelSize(KuqunResources.DimenRes.task_image_corner).toFloat()
         ivTaskImage?.let {
-            ImageLoader.with2(mActivity).buildRequest(showImg).applyTransforms(RoundRectTransform(mActivity, corner, corner))
+            ImageLoader.with2(activity).buildRequest(showImg).applyTransforms(RoundRectTransform(activity, corner, corner))
                     .loadRequest(it)
         }
 
         val ivTaskIcon = content.findViewById<View>(KuqunResources.IdRes.task_type_icon) as? ImageView
         ivTaskIcon?.let {
             // taskType 1 picks the type-one icon. Every other value uses the default icon.
-            ImageLoader.with2(mActivity)
-                    .buildRequest(if (taskType == 1) KuqunResources.DrawableRes.task_icon_type_one else KuqunResources.DrawableRes.task_icon_default)
+            ImageLoader.with2(activity)
+                    .load(if (taskType == 1) KuqunResources.DrawableRes.task_icon_type_one else KuqunResources.DrawableRes.task_icon_default)
                     .loadRequest(it)
         }
 

@@ -60,11 +60,10 @@ import com.zaltatro.common.statistics.dispatch.BiTraceSender;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.kugou.KugouNetworkUtils;
 import com.zaltatro.framework.common.utils.ListUtils;
 import com.zaltatro.framework.database.PlaylistMusicDao;
 import com.zaltatro.framework.service.playback.PlaybackServiceUtil;
-import com.zaltatro.framework.stat.bi.StatisticsKeys;
+import com.zaltatro.framework.stats.bi.StatisticsKeys;
 import com.zaltatro.framework.stats.event.IndexedEvent;
 import com.zaltatro.yusheng.allinone.YSFacade;
 
@@ -136,7 +135,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
         bindViews(view);
         uiHandler = new UiHandler(this);
 
-        if (KugouNetworkUtils.isNetworkAvailable(this.getHostContext())) {
+        if (KuqunUtils.isNetworkAvailable(this.getHostContext())) {
             showLoading();
             workerHandler.sendEmptyMessage(1);
         } else {
@@ -228,7 +227,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
                     return;
                 }
 
-                if (!KugouNetworkUtils.isNetworkAvailable(getHostContext())) {
+                if (!KuqunUtils.isNetworkAvailable(getHostContext())) {
                     return;
                 }
 
@@ -280,7 +279,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
             @Override
             public void onClick(View view) {
                 showLoading();
-                if (KugouNetworkUtils.isNetworkAvailable(getHostContext())) {
+                if (KuqunUtils.isNetworkAvailable(getHostContext())) {
                     workerHandler.removeMessages(1);
                     workerHandler.sendEmptyMessage(1);
                 } else {
@@ -380,7 +379,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
 
                     //播放
                     if (KuqunUtils.canSwitchSong() && canPlaySong(role, groupId, item)) {
-                        if (!KugouNetworkUtils.isNetworkAvailable(getHostContext())) {
+                        if (!KuqunUtils.isNetworkAvailable(getHostContext())) {
                             return;
                         }
                         KGMusic music = adapter.getData().get(position).kgMusic;
@@ -701,7 +700,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
      * 保存修改
      */
     void saveEditedSongs() {
-        if (!KugouNetworkUtils.isNetworkAvailable(this.getHostContext())) {
+        if (!KuqunUtils.isNetworkAvailable(this.getHostContext())) {
             return;
         }
         selectionManager.clearSongIds();
@@ -720,7 +719,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
         } else if (i == KuqunResources.IdRes.k) {
             // 删除
             if (selectionManager != null && ListUtils.isNotEmpty(selectionManager.getSongIds())) {
-                if (!KugouNetworkUtils.isNetworkAvailable(this.getHostContext())) {
+                if (!KuqunUtils.isNetworkAvailable(this.getHostContext())) {
                     return;
                 }
                 //全部删除，弹窗，最小保留一条
@@ -1227,7 +1226,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
                 return;
             }
 
-            if (!KugouNetworkUtils.isNetworkAvailable(this.getHostContext())) {
+            if (!KuqunUtils.isNetworkAvailable(this.getHostContext())) {
                 return;
             }
             if (adapter.getCount() == 1) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zaltatro.android.kuqun.KuqunResources;
-import com.zaltatro.common.widget.ImageViewCompat;
+import com.zaltatro.dorvatia.allinone.common.widget.ImageViewCompat;
 
 /**
  * Row of dot indicators, one child per item, only one showing the selected image at a time.

@@ -84,7 +84,7 @@ public class KuqunCommonPageView extends FrameLayout implements SkinSupportable 
         // color set below.
         loadingView.setSkinEnabled(false);
         emptyText.setTextColor(textColor);
-        failureView.applyColor(backgroundColor);
+        failureView.setMessageColor(backgroundColor);
         loadingView.setTextColor(loadingTextColor);
     }
 
@@ -97,7 +97,7 @@ public class KuqunCommonPageView extends FrameLayout implements SkinSupportable 
      */
     public void setFailureViewColor(int color) {
         backgroundColor = color;
-        failureView.applyColor(color);
+        failureView.setMessageColor(color);
     }
 
     public void setTextColor(int color) {

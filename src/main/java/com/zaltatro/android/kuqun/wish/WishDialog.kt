@@ -228,7 +228,7 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
         super.show()
         // Showing again only reloads when refresh is requested and the presenter reports pending
         // work.
-        if (refresh && wishPresenter.isPending) {
+        if (refresh && wishPresenter.isPending()) {
             updateContentLayout()
             requestWish()
         }

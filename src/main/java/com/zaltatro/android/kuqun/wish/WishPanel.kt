@@ -95,7 +95,7 @@ class WishPanel(mFragment: KuQunChatFragment, mContentView: View) : View.OnClick
      */
     fun refreshWish(fromPin: Boolean) {
         presenter?.also {
-            if (!it.isWishReady) return
+            if (!it.isWishReady()) return
             // Exactly one wish leaves the panel untouched. Otherwise a manager coming fromPin gets
             // the recommendation, and everyone else gets the panel and dialog hidden.
             if (it.wishCount != 1) {
@@ -214,7 +214,7 @@ class WishPanel(mFragment: KuQunChatFragment, mContentView: View) : View.OnClick
     fun onEventMainThread(event: HostRoleFlags) {
         if (!event.hasAnyHostFlag()) return
         presenter?.also {
-            if (!it.isWishReady) return
+            if (!it.isWishReady()) return
             // Same rule as refreshWish, but decided by hasHostRole instead of the manager flag and
             // fromPin.
             if (it.wishCount != 1) {

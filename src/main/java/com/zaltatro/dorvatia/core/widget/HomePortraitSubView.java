@@ -15,6 +15,7 @@ import com.zaltatro.dorvatia.allinone.watch.category.IntimacyRiseAnimView;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.modul.mainframe.helper.NegativeReportHelper;
 import com.zaltatro.dorvatia.modul.mainframe.ui.Refreshable;
+import com.zaltatro.dorvatia.modul.mainframe.ui.HeaderViews;
 import com.zaltatro.dorvatia.modul.mainframe.ui.TitleViews;
 import com.zaltatro.dorvatia.modul.mainframe.widget.HomeLiveTitleViewSwitcher;
 import com.zaltatro.dorvatia.modul.mainframe.widget.HomeNegativeView;
@@ -24,7 +25,7 @@ import com.zaltatro.dorvatia.modul.playlist.PlaylistItemView;
 /**
  * 首页竖版卡片视图，部分子控件按需从ViewStub加载
  */
-public class HomePortraitSubView extends RelativeLayout implements Refreshable, TitleViews, PlaylistItemView {
+public class HomePortraitSubView extends RelativeLayout implements HeaderViews, Refreshable, TitleViews, PlaylistItemView {
     private RelativeLayout containerLayout;
     private ImageView coverImage;     //封面
     private VideoLayout videoLayout; //视频播放器
@@ -322,6 +323,30 @@ public class HomePortraitSubView extends RelativeLayout implements Refreshable, 
 
     private void bindRightTitle() {
         rightTitle = (TextView) findViewById(R.id.fx_enter_5_or_more_button_title);
+    }
+
+    // 分类标题与rightTitle同在fx_enter_5_or_more_button展开的布局中
+    @Override
+    public View getEnterView() {
+        loadRightTitle();
+        return findViewById(R.id.fx_enter_5_or_more_button_enter);
+    }
+
+    @Override
+    public TextView getCountView() {
+        return getRightTitle();
+    }
+
+    @Override
+    public ImageView getAvatarView() {
+        loadRightTitle();
+        return (ImageView) findViewById(R.id.fx_enter_5_or_more_button_icon);
+    }
+
+    @Override
+    public View getContainerView() {
+        loadRightTitle();
+        return findViewById(R.id.fx_enter_5_or_more_button_icon_frame);
     }
 
     private void loadBadgeViews() {

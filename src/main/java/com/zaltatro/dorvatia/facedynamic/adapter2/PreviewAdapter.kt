@@ -51,7 +51,7 @@ class PreviewAdapter(private val activity: Activity) : PagerAdapter() {
             // the loader.
             var photoUrl = ""
             if (item != null) {
-                val generatorFileUrl = item.getGeneratorFileUrl()
+                val generatorFileUrl = item.generatorFileUrl
                 if (!generatorFileUrl.isNullOrBlank()) {
                     photoUrl = ImageUrlUtils.formatUrl(generatorFileUrl) ?: ""
                 }

@@ -23,21 +23,21 @@ class AiPhotoUploadDelegate(activity: Activity, handlerCallback: Handler.Callbac
     MessageUtils(activity, handlerCallback) {
 
     val loadingDialog: Dialog by lazy {
-        LoadingDialogBuilder(mActivity, 593093437)
+        LoadingDialogBuilder(activity, 593093437)
             .setCancelable(false).setMessage("上传中，请稍候").create()
     }
 
 
     fun checkFaceAndUpload(file: File?, bitmap: Bitmap?) {
         if (bitmap == null) {
-            FxToast.show(mActivity, "没有检测到照片，请重试", Toast.LENGTH_LONG)
+            FxToast.show(activity, "没有检测到照片，请重试", Toast.LENGTH_LONG)
             return
         }
 
         loadingDialog.show()
         ThreadPool.getInstance().execute(object : Runnable {
             override fun run() {
-                val checkCode = ImageCheckFaceManager.getInstance().checkBitmap(mActivity, bitmap, 2147483611)
+                val checkCode = ImageCheckFaceManager.getInstance().checkBitmap(activity, bitmap, 2147483611)
                 AppLog.debug("AIPhotoUploadDelegate", "checkFaceForAIImage $checkCode")
                 // a non-zero result means the face check failed
                 if (checkCode == 0) {
@@ -52,7 +52,7 @@ class AiPhotoUploadDelegate(activity: Activity, handlerCallback: Handler.Callbac
                                 AppLog.debug("AIPhotoUploadDelegate", "uploadPhoto $url  $faceUrl")
                                 FaceDynamicLauncher.openPhotoPreview(activity, faceUrl)
                                 loadingDialog.dismiss()
-                                mActivity.finish()
+                                activity.finish()
                             }
 
                             override fun onFailure(errorCode: Int?, desc: String?) {
@@ -60,7 +60,7 @@ class AiPhotoUploadDelegate(activity: Activity, handlerCallback: Handler.Callbac
                                     return
                                 }
                                 AppLog.debug("AIPhotoUploadDelegate", "uploadPhoto $errorCode  $desc")
-                                FxToast.show(mActivity, "上传失败，请重试", Toast.LENGTH_LONG)
+                                FxToast.show(activity, "上传失败，请重试", Toast.LENGTH_LONG)
                                 loadingDialog.dismiss()
                             }
 
@@ -84,14 +84,14 @@ class AiPhotoUploadDelegate(activity: Activity, handlerCallback: Handler.Callbac
     }
 
     val photoUploadHelper by lazy {
-        PhotoUploadHelper(mActivity)
+        PhotoUploadHelper(activity)
     }
 
     private fun showFailDialog(checkCode: Int?) {
         BiStatistics.onEvent("fx_ai_aibegin_fail_show")
-        NoFaceDialog(mActivity, {
+        NoFaceDialog(activity, {
             if (from!=2){
-                mActivity.finish()
+                activity.finish()
             }else{
                 handleMessage(createMessage(1000))
             }

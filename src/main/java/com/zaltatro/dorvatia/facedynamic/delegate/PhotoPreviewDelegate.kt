@@ -58,7 +58,7 @@ class PhotoPreviewDelegate(
                             Color.GREEN
                         )
                     )
-                    .setCornerRadius(ScreenUtils.dip2px(activity, 20f))
+                    .setCornerRadius(ScreenUtils.dip2px(activity, 20f).toFloat())
                     .build()
                 if (drawable != null) {
                     button.background = drawable

@@ -55,7 +55,7 @@ class PreviewDelegate(
             confirmButton?.let { button ->
                 val drawable = DrawableBuilder()
                     .solidColor(ColorUtils.parseColorOrDefault("", Color.GREEN))
-                    .cornerRadius(DisplayUtils.dip2px(activity as Context, 17f))
+                    .cornerRadius(DisplayUtils.dip2px(activity as Context, 17f).toFloat())
                     .build()
                 if (drawable != null) {
                     button.background = drawable

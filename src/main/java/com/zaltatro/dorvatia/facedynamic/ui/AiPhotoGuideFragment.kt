@@ -94,7 +94,7 @@ class AiPhotoGuideFragment : BaseFragment2(),
         // The text steps are shown only when there is no dynamic step image to replace them.
         guideTextLl.visibility = if (guideStepImg.hasDynamicRes()) View.GONE else View.VISIBLE
         val guideBackImg: ImageView? = findViewInAndBindClick(view, R.id.fx_ai_photo_guide_back_img, this)
-        findViewInAndBindClick(view, R.id.fx_ai_photo_enter_ll, this)
+        findViewInAndBindClick<View>(view, R.id.fx_ai_photo_enter_ll, this)
         DisplayUtils.fitStatusBar(guideBackImg, baseActivity)
 
         val spannableString: SpannableString = SpannableString("\u60A8\u5DF2\u9605\u8BFB\u5E76\u540C\u610F\u300A\u9690\u79C1\u534F\u8BAE\u300B")
@@ -149,8 +149,8 @@ class AiPhotoGuideFragment : BaseFragment2(),
         }
         val enterBackImg: ImageView? = findViewInAndBindClick(view, R.id.fx_ai_photo_enter_back_img, this)
 
-        findViewInAndBindClick(view, R.id.fx_ai_photo_enter_photo_tv, this)
-        findViewInAndBindClick(view, R.id.fx_ai_photo_enter_camera_tv, this)
+        findViewInAndBindClick<View>(view, R.id.fx_ai_photo_enter_photo_tv, this)
+        findViewInAndBindClick<View>(view, R.id.fx_ai_photo_enter_camera_tv, this)
         DisplayUtils.fitStatusBar(enterBackImg, baseActivity)
     }
 

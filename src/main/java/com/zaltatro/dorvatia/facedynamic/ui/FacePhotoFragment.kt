@@ -81,7 +81,7 @@ class FacePhotoFragment : BaseFragment2(), Handler.Callback, Reloadable {
             if (confirmView != null) {
                 val build = DrawableBuilder()
                     .setColor(ColorUtils2.parseColorOrDefault("", Color.GREEN))
-                    .setCornerRadius(DisplayUtils.dip2px(getActivity(), 20.0f.toFloat())).build()
+                    .setCornerRadius(DisplayUtils.dip2px(getActivity(), 20.0f.toFloat()).toFloat()).build()
                 if (build != null) {
                     confirmView.setBackground(build)
                 }

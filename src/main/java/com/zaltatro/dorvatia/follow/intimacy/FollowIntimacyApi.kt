@@ -91,9 +91,9 @@ object FollowIntimacyApi {
             params[""] = GlobalUser.getUserId().toString()
             params["token"] = GlobalUser.getToken()
         }
-        params["giftId"] = entity.getGiftInfo().getGiftId()
-        params["giftNum"] = entity.getGiftInfo().getGiftNum()
-        params["intimacyLevel"] = entity.getIntimacyLevel()
+        params["giftId"] = entity.giftInfo.getGiftId()
+        params["giftNum"] = entity.giftInfo.getGiftNum()
+        params["intimacyLevel"] = entity.intimacyLevel
         var req = builder.params(params)
         activity?.let {
             req.tag(it.javaClass)

@@ -20,7 +20,7 @@ abstract class BaseMyFollowRecommendDelegate(activity: Activity?) : Delegate(act
     companion object {
         @JvmStatic
         fun isFeatureEnabled(): Boolean {
-            return FollowListHelper.isRecommendEnabled()
+            return FollowListHelper.isRecommendEnabled
         }
     }
 

@@ -314,7 +314,7 @@ class FollowRecommendHolder(private val itemView: View) {
             )
             val drawable: Drawable = DrawableBuilder2.create()
                 .setGradient(GradientDrawable.Orientation.TOP_BOTTOM, colors)
-                .setCornerRadius(DensityUtils.dpToPx(10))
+                .setCornerRadius(DensityUtils.dpToPx(10).toFloat())
                 .build()
             shadowView.background = drawable
 

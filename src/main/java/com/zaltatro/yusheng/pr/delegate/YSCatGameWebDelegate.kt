@@ -181,7 +181,7 @@ class YSCatGameWebDelegate(
             setDefaultHandler(null)
             registerCodes(*emptyIntArray.copyOf())
         }
-        GroupStatusManager.getInstance().useCustomSkin(false)
+        GroupStatusManager.getInstance().setUseCustomSkin(false)
         notifyGameVisibility()
         setMusicPlaying(false)
     }

@@ -137,7 +137,7 @@ class YSGameZoomEntranceDelegate(
             // pulses.
             it.background = DrawableBuilder2()
                 .setColor(0)
-                .setCornerRadius(SystemUtils.dpToPx(context, 10f))
+                .setCornerRadius(SystemUtils.dpToPx(context, 10f).toFloat())
                 .setStroke(
                     SystemUtils.dpToPx(context, 1f),
                     context.resources.getColor(KuqunResources.ColorIds.game_zoom_pulse_stroke)

@@ -80,38 +80,36 @@ class YSRelationUpgradeDelegate(mFragment: KuQunChatFragment, mHostView: View, c
     //待显示列表
     private val pendingQueue = LinkedList<YSRelationUpgradeEntity>()
 
-    private var myContentView: View? = null
-
     /**
      * The view is inflated only once. bindViews must run before any lateinit view field is read.
      */
     override fun createContentView(): View {
 
-        if (myContentView == null) {
-            myContentView = LayoutInflater.from(context).inflate(KuqunResources.LayoutRes.relation_upgrade_dialog, null, false)
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(KuqunResources.LayoutRes.relation_upgrade_dialog, null, false)
             //init view
             bindViews()
         }
 
-        return myContentView!!
+        return view!!
     }
 
     private fun bindViews() {
 
-        relationLight = myContentView!!.findViewById(KuqunResources.IdRes.fa_relation_light)
-        relationWingLeft = myContentView!!.findViewById(KuqunResources.IdRes.fa_relation_wing_left)
-        relationWingRight = myContentView!!.findViewById(KuqunResources.IdRes.fa_relation_wing_right)
+        relationLight = view!!.findViewById(KuqunResources.IdRes.fa_relation_light)
+        relationWingLeft = view!!.findViewById(KuqunResources.IdRes.fa_relation_wing_left)
+        relationWingRight = view!!.findViewById(KuqunResources.IdRes.fa_relation_wing_right)
 
-        relationTitle = myContentView!!.findViewById(KuqunResources.IdRes.fa_dialog_title_layout)
-        relationTitleTv = myContentView!!.findViewById(KuqunResources.IdRes.fa_dialog_title_tv)
-        relationUserLogo = myContentView!!.findViewById(KuqunResources.IdRes.fa_relation_left_iv)
-        relationIntiUserLogo = myContentView!!.findViewById(KuqunResources.IdRes.fa_relation_right_iv)
+        relationTitle = view!!.findViewById(KuqunResources.IdRes.fa_dialog_title_layout)
+        relationTitleTv = view!!.findViewById(KuqunResources.IdRes.fa_dialog_title_tv)
+        relationUserLogo = view!!.findViewById(KuqunResources.IdRes.fa_relation_left_iv)
+        relationIntiUserLogo = view!!.findViewById(KuqunResources.IdRes.fa_relation_right_iv)
 
-        relationCenterIv = myContentView!!.findViewById(KuqunResources.IdRes.fa_relation_ring_iv)
-        relationTipsTv1 = myContentView!!.findViewById(KuqunResources.IdRes.fa_relation_upgrade_tv)
-        relationTipsTv2 = myContentView!!.findViewById(KuqunResources.IdRes.fa_relation_upgrade_tv1)
+        relationCenterIv = view!!.findViewById(KuqunResources.IdRes.fa_relation_ring_iv)
+        relationTipsTv1 = view!!.findViewById(KuqunResources.IdRes.fa_relation_upgrade_tv)
+        relationTipsTv2 = view!!.findViewById(KuqunResources.IdRes.fa_relation_upgrade_tv1)
 
-        relationBackIv = myContentView!!.findViewById(KuqunResources.IdRes.fa_relation_back_iv)
+        relationBackIv = view!!.findViewById(KuqunResources.IdRes.fa_relation_back_iv)
     }
 
     override fun onDialogShown() {

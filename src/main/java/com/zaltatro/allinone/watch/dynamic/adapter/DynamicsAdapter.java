@@ -173,7 +173,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
         if (pageType == 1 && !FAConstant.isMessageEntranceHidden()) {
             items.add(0, this.messageItem);
         }
-        this.foldable = FoldableChecker.isFoldable();
+        this.foldable = FoldableChecker.isFoldSupported();
     }
 
     public void setVideoActionListener(OnVideoActionListener videoActionListener) {
@@ -1490,19 +1490,19 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
      */
     public void dispatchAction(int action) {
         if (this.dynamicsSdk != null && this.dynamicsSdk.isActive()) {
-            this.dynamicsSdk.handleAction(action);
+            this.dynamicsSdk.dispatchAction(action);
         }
     }
 
     public void dispatchActionWithData(int action, Object object) {
         if (this.dynamicsSdk != null && this.dynamicsSdk.isActive()) {
-            this.dynamicsSdk.handleActionWithData(action, object);
+            this.dynamicsSdk.dispatchAction(action, object);
         }
     }
 
     public void dispatchActionWithArgs(int action, Object object, int arg1, int arg2) {
         if (this.dynamicsSdk != null && this.dynamicsSdk.isActive()) {
-            this.dynamicsSdk.handleActionWithArgs(action, object, arg1, arg2);
+            this.dynamicsSdk.dispatchAction(action, object, arg1, arg2);
         }
     }
 
@@ -2607,7 +2607,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
             MultiImageView view = (MultiImageView) stub.inflate().findViewById(R.id.dynamics_multi_image);
             this.multiImageView = view;
             if (view != null) {
-                view.setFoldable(FoldableChecker.isFoldable());
+                view.setFoldable(FoldableChecker.isFoldSupported());
             }
         }
     }
@@ -2906,7 +2906,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            this.foldableEnabled = FoldableChecker.isFoldable();
+            this.foldableEnabled = FoldableChecker.isFoldSupported();
         }
 
         /**

@@ -300,7 +300,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
 
         OverlayHost host = CoreProvider.getProvider().getOverlayHost();
         // Only on foldable devices, an overlay value change rebinds all rows.
-        if (host != null && FoldableChecker.isFoldable() && parent != null) {
+        if (host != null && FoldableChecker.isFoldSupported() && parent != null) {
             host.attach(parent.getOwner(), new OnValuesChangedListener() {
                 @Override public void onChanged(int outerType, int innerType) {
                     if (adapter != null) {
@@ -498,7 +498,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
             }
         });
 
-        boolean hasFolder = FoldableChecker.isFoldable();
+        boolean hasFolder = FoldableChecker.isFoldSupported();
         giftSendDelegate = new GiftSendDelegate(getActivity(), hasFolder);
         adapter.setGiftSendListener(new DynamicsAdapter.OnGiftSendListener() {
             @Override

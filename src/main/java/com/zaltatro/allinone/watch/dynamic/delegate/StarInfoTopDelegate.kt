@@ -255,7 +255,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
             if (tipsHelper == null) {
                 tipsHelper = FollowTipsHelper.create("half_user")
             }
-            tipsHelper?.showTips(followBadgeView, 100L, 2)
+            tipsHelper?.showTipsDelayed(followBadgeView, 100L, 2)
         }
     }
 
@@ -264,7 +264,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
             if (tipsHelper == null) {
                 tipsHelper = FollowTipsHelper.create("half_user")
             }
-            tipsHelper?.showTips(followBadgeView, 1000L, 1)
+            tipsHelper?.showTipsDelayed(followBadgeView, 1000L, 1)
         }
     }
 
@@ -818,7 +818,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
                 followRequesting = true
                 IntimacyRequester.requestFansInfo(
                     true,
-                    roomId,
+                    roomId.toLong(),
                     kugouId,
                     2000L,
                     object : ObjectCallback<NewFansInfo>() {

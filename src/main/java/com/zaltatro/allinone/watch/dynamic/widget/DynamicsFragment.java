@@ -16,7 +16,7 @@ import com.zaltatro.allinone.watch.dynamic.DynamicCallback;
 import com.zaltatro.allinone.watch.dynamic.adapter.DynamicsAdapter;
 import com.zaltatro.allinone.watch.dynamic.delegate.CommentDelegate;
 import com.zaltatro.allinone.watch.dynamic.delegate.DelegateHolder;
-import com.zaltatro.allinone.watch.dynamic.delegate.DynamicsPresenter;
+import com.zaltatro.allinone.watch.dynamic.delegate.DynamicsListPageDelegate;
 import com.zaltatro.allinone.watch.dynamic.delegate.ImageSaveDelegate;
 import com.zaltatro.allinone.watch.dynamic.delegate.LikeDelegate;
 import com.zaltatro.allinone.watch.dynamic.delegate.RedPacketDelegate;
@@ -41,7 +41,7 @@ import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView;
 import com.zaltatro.dorvatia.allinone.watch.guard.entity.HighLightClickInfo;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.DynamicDetailJumpEntity;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.DynamicsItemClickInfo;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory2;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
@@ -63,7 +63,7 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
     private boolean fromMain = false;
     private int highLightFilter;
 
-    private DynamicsPresenter presenter;
+    private DynamicsListPageDelegate presenter;
 
     private LikeDelegate likeDelegate;
     private ImageSaveDelegate followDelegate;
@@ -131,7 +131,7 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
     }
 
     private void initDelegates() {
-        presenter = new DynamicsPresenter(this, isHost, kugouId, noPull, type, highLightFilter, pageId);
+        presenter = new DynamicsListPageDelegate(this, isHost, kugouId, noPull, type, highLightFilter, pageId);
         if (type == 9 && getArguments() != null) {
             String topicContent = getArguments().getString("key_dynamic_topic_content", "");
             int topicFilterType = getArguments().getInt("filter_type");
@@ -195,10 +195,10 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
 
     private void loadContentView() {
         // contentLoaded makes the initial load happen at most once per fragment instance. The flag
-        // is set before loadContent, so a re-entrant call cannot start a second load.
+        // is set before setView, so a re-entrant call cannot start a second load.
         if (!contentLoaded && presenter != null) {
             contentLoaded = true;
-            presenter.loadContent(rootView);
+            presenter.setView(rootView);
         }
     }
 
@@ -213,10 +213,10 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
         if (isHost && type != 1) {
             return;
         }
-        if (presenter != null && presenter.getListDelegate() != null) {
-            FACommonLoadingView loading = presenter.getListDelegate().getLoadingView();
+        if (presenter != null && presenter.getPageLoader() != null) {
+            FACommonLoadingView loading = presenter.getPageLoader().getLoadingView();
             if (loading == null) return;
-            if (!presenter.getListDelegate().isLoadingEnabled()) {
+            if (!presenter.getPageLoader().isLoadingEnabled()) {
                 return;
             }
             if (isVisible) {
@@ -258,13 +258,13 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
             openMainPage();
             return true;
         } else if (msg.what == 12) {
-            presenter.refreshLiveGift();
+            presenter.followOfficialAccount();
             return true;
         } else if (msg.what == 13) {
-            presenter.restoreForceDown();
+            presenter.openOfficialPage();
             return true;
         } else {
-            DynamicDetailJumpEntity jumpEntity = null;
+            DynamicsItemClickInfo jumpEntity = null;
             DynamicsDetailEntity.StarInfo starInfo = null;
             DynamicsDetailEntity.DynamicsItem item = null;
             HighLightClickInfo clickInfo = null;
@@ -274,8 +274,8 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
             // above it fail.
             if (msg.obj instanceof DynamicsDetailEntity.DynamicsItem) {
                 item = (DynamicsDetailEntity.DynamicsItem) msg.obj;
-            } else if (msg.obj instanceof DynamicDetailJumpEntity) {
-                jumpEntity = (DynamicDetailJumpEntity) msg.obj;
+            } else if (msg.obj instanceof DynamicsItemClickInfo) {
+                jumpEntity = (DynamicsItemClickInfo) msg.obj;
             } else if (msg.obj instanceof HighLightClickInfo) {
                 clickInfo = (HighLightClickInfo) msg.obj;
             } else if (msg.what == 14 && msg.obj instanceof CommentAction) {
@@ -290,7 +290,7 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
             boolean isSelf = false;
             // getStarInfo is called even when item is null, for example for a LinearLayoutManager
             // or jump entity message. isSelf is true only when the star is the logged-in user.
-            starInfo = presenter.getStarInfo(item);
+            starInfo = presenter.getStarInfoOf(item);
             if (starInfo != null) {
                 isSelf = starInfo.kugouId == GlobalUser.getKugouId();
             }
@@ -304,7 +304,7 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
 
                 case 4:
                     // item may be null here; it is passed through unchecked.
-                    likeDelegate.updateDynamicsItem(item, isSelf, starInfo, presenter.getDetailEntity(), type);
+                    likeDelegate.updateDynamicsItem(item, isSelf, starInfo, presenter.getEntity(), type);
                     break;
 
                 case 2:
@@ -316,7 +316,7 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
 
                 case 3: {
                     if (item != null) {
-                        View holder = presenter.findItemView(item.id);
+                        View holder = presenter.findTaggedView(item.id);
                         // imageView is null when no view is found for the item; showImages still
                         // gets called.
                         View imageView = holder != null ? holder.findViewById(ResourceIds.IdRes.ItemContentViewId) : null;
@@ -326,12 +326,12 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
                 break;
 
                 case 5:// 跳转视频全屏界面
-                    openFullScreenVideo(item, presenter.getDetailEntity(), msg.arg1, msg.arg2);
+                    openFullScreenVideo(item, presenter.getEntity(), msg.arg1, msg.arg2);
                     break;
 
                 case 6:
-                    // arg1 == 1 is the boolean flag passed to deleteItem.
-                    presenter.deleteItem(item, msg.arg1 == 1);
+                    // arg1 == 1 is the owner flag passed to showMoreDialog.
+                    presenter.showMoreDialog(item, msg.arg1 == 1);
                     break;
 
                 case 7:// 跳转直播页面
@@ -339,15 +339,15 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
                     break;
 
                 case 9:
-                    presenter.openComment(item);
+                    presenter.onFollowClick(item);
                     break;
 
                 case 11:
-                    presenter.refreshItem(item);
+                    presenter.onPublishToggle(item);
                     break;
 
                 case 15:
-                    presenter.removeItem(item);
+                    presenter.loadMoreVideos(item);
                     break;
 
                 case 8: //打开主播直播间或名片
@@ -356,12 +356,12 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
 
                 case 16: {
                     LinearLayoutManager lm = (LinearLayoutManager) msg.obj;
-                    presenter.checkLoadMore(lm);
+                    presenter.reportVisibleItems(lm);
                 }
                 break;
                 case 17:
                     if (jumpEntity != null) {
-                        DynamicDetailNavigator.openDynamicDetail(getContext(), type, jumpEntity.id, jumpEntity.content, jumpEntity.ownerId, jumpEntity.extra, 0);
+                        DynamicDetailNavigator.openDynamicDetail(getContext(), type, jumpEntity.item, jumpEntity.starInfo, jumpEntity.isSelf, jumpEntity.isIdolFan, 0);
                     }
                     break;
                 case 18:
@@ -414,25 +414,25 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
         ArrayList<DynamicsDetailEntity.DynamicsItem> items = new ArrayList<>();
         // Falls back to position 0 when there is no presenter or list delegate.
         int curSelect = 0;
-        if (presenter != null && presenter.getListDelegate() != null) {
-            curSelect = presenter.getListDelegate().getCurrentPosition();
+        if (presenter != null && presenter.getPageLoader() != null) {
+            curSelect = presenter.getPageLoader().getCurrentPosition();
         }
         FullScreenActivityParams params = FullScreenActivityParams.buildParamsFromList(item, entity.list, type,
                 curSelect, itemIndex, avgType, items);
         if (type == 9 && presenter != null) {
-            params.setTopicContent(presenter.getTopicContent());
-            params.setFilterType(presenter.getFilterType());
-            params.setShowType(presenter.getShowType());
+            params.setTopicContent(presenter.getTopicKey());
+            params.setFilterType(presenter.getSortType());
+            params.setShowType(presenter.getOrderType());
         }
         if (presenter != null) {
-            params.setHighLightFilter(presenter.getHighLightFilter());
+            params.setHighLightFilter(presenter.getExtraMode());
         }
         DorvatiaRouter.showDynamicsFullScreen(getContext(), items, params);
     }
 
     private void updateItemState(DynamicsDetailEntity.DynamicsItem item) {
         if (presenter != null) {
-            presenter.updateItem(item);
+            presenter.checkAuditStatus(item);
         }
     }
 
@@ -481,7 +481,7 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
         if (item == null) {
             return;
         }
-        DynamicsDetailEntity.StarInfo starInfo = presenter.getStarInfo(item);
+        DynamicsDetailEntity.StarInfo starInfo = presenter.getStarInfoOf(item);
         if (starInfo == null) {
             return;
         }
@@ -514,7 +514,7 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
         if (item == null) {
             return;
         } else {
-            DynamicsDetailEntity.StarInfo starInfo = presenter.getStarInfo(item);
+            DynamicsDetailEntity.StarInfo starInfo = presenter.getStarInfoOf(item);
             if (starInfo == null) {
                 return;
             }
@@ -585,14 +585,14 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
             return;
         }
         this.kugouId = kugouId;
-        presenter.setKugouId
+        presenter.setTargetId
                 (type == 1
                         || type == 2
                         || type == 26 ?
                         GlobalUser.getKugouId() : kugouId);
         // isSelf is never true for types 1, 2 and 26. For other types it needs a logged-in user
         // whose id equals the page author.
-        presenter.setIsSelf(type != 1
+        presenter.setStarOnly(type != 1
                 && type != 2
                 && type != 26
                 && GlobalUser.isLogin()
@@ -608,12 +608,12 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
         if (pageVisible && presenter != null) {
             // Recomputed on every resume because the login state may have changed while the page
             // was away.
-            presenter.setIsSelf(type != 1
+            presenter.setStarOnly(type != 1
                     && type != 2
                     && type != 26
                     && GlobalUser.isLogin()
                     && GlobalUser.getKugouId() == kugouId);
-            presenter.refreshData(true);
+            presenter.refreshList(true);
         }
     }
 
@@ -635,7 +635,7 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
                 showCommentInput();
             }
             if (presenter != null) {
-                presenter.setVisible(isVisible);
+                presenter.setVisibleState(isVisible);
                 updateLoadingState(isVisible);
             }
         }
@@ -693,7 +693,7 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
                 || type == 2
                 || type == 26) {
             if (presenter != null) {
-                presenter.onFocus();
+                presenter.scrollToTop();
             }
         }
     }
@@ -706,20 +706,20 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
                 || type == 26
                 || type == 3) {
             if (presenter != null) {
-                presenter.refresh();
+                presenter.reloadList();
             }
         }
     }
 
     public void refresh() {
         if (presenter != null) {
-            presenter.refresh();
+            presenter.reloadList();
         }
     }
 
     public void setFilter(int filter) {
         if (presenter != null) {
-            presenter.setFilter(filter);
+            presenter.setSortType(filter);
         }
     }
 }

@@ -419,7 +419,7 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
             return;
         }
         if (giftSendDelegate == null) {
-            boolean foldable = FoldableChecker.isFoldableScreen();
+            boolean foldable = FoldableChecker.isFoldSupported();
             giftSendDelegate = new GiftSendDelegate(getActivity(), foldable);
             giftSendDelegate.setListener(new GiftSendDelegate.GiftSendListener() {
                 @Override

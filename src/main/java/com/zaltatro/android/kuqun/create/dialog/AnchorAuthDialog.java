@@ -116,8 +116,8 @@ public class AnchorAuthDialog extends ActionSheetDialog implements View.OnClickL
         // state untouched.
         setCallback(new DialogSelectionListener() {
             @Override
-            public void onPositiveClick(DialogItem dialogItem) {
-                onConfirm();
+            public void onPositiveClick() {
+                AnchorAuthDialog.this.onConfirm();
             }
 
             @Override

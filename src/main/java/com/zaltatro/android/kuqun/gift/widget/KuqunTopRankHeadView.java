@@ -24,7 +24,7 @@ import com.zaltatro.android.kuqun.richlevel.RichLevelLargeHolder;
 import com.zaltatro.android.kuqun.richlevel.RichLevelMediumHolder;
 import com.zaltatro.android.kuqun.richlevel.RichLevelSmallHolder;
 import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.shortvideo.utils.DrawableBuilder;
+import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder;
 
 /**
  * One podium slot of the top-three ranking. It shows GiftInfo or Member data in the layout given

@@ -229,8 +229,8 @@ public class GiftWallPresenter implements View.OnClickListener {
             lightCountView.setTextColor(getColor2(KuqunResources.ColorIds.gift_wall_light_count_dark));
             rankView.setTextColor(Color.WHITE);
             pageView.setLoadingTextColor(Color.WHITE);
-            pageView.setErrorTextColor(Color.WHITE);
-            pageView.setEmptyTextColor(Color.WHITE);
+            pageView.setFailureViewColor(Color.WHITE);
+            pageView.setTextColor(Color.WHITE);
             pageView.applyDarkStyle();
         } else {
             // The close button is wired only in the light style; in the dark style no listener is
@@ -299,7 +299,7 @@ public class GiftWallPresenter implements View.OnClickListener {
     private void showNetError() {
         LevelStyleHelper.hideViews(lightCountView, rankView, recyclerView);
 
-        pageView.showError();
+        pageView.showFailure();
     }
 
     private void showEmptyState() {

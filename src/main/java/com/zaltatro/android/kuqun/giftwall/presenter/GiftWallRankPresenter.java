@@ -95,8 +95,8 @@ public class GiftWallRankPresenter implements View.OnClickListener {
 
         if (host.isOpaque()) {
             pageView.setLoadingTextColor(Color.WHITE);
-            pageView.setErrorTextColor(Color.WHITE);
-            pageView.setEmptyTextColor(Color.WHITE);
+            pageView.setFailureViewColor(Color.WHITE);
+            pageView.setTextColor(Color.WHITE);
             pageView.applyDarkStyle();
 
             // In the dark style the pinned row gets its gradient background right away.
@@ -122,7 +122,7 @@ public class GiftWallRankPresenter implements View.OnClickListener {
 
     private void showNetError() {
         LevelStyleHelper.hideViews(mineLayout, recyclerView);
-        pageView.showError();
+        pageView.showFailure();
     }
 
     private void showEmptyState() {

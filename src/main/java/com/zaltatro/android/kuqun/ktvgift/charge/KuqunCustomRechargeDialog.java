@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.KuqunResources;
+import com.zaltatro.android.kuqun.recharge.RechargeCallback;
 import com.zaltatro.android.kuqun.recharge.RechargeAmountDialog;
 import com.zaltatro.android.kuqun.recharge.bean.RechargeActivityBean;
 import com.zaltatro.android.kuqun.recharge.bean.RechargePannelBean;
@@ -187,7 +188,7 @@ public class KuqunCustomRechargeDialog extends KuqunRechargeDialog {
 			// selection.
 			virtualKeyboard.setRange(0, 10000);
 			selectPannel(new RechargePannelBean());
-			rechargeView.selectPosition(-1);
+			rechargeView.setPreselectIndex(-1);
 			bannerImage.setVisibility(View.GONE);
 			BiTraceSender.sendBiEvent(KuqunStatEvents.statEvent16896);
 		} else {
@@ -244,7 +245,7 @@ public class KuqunCustomRechargeDialog extends KuqunRechargeDialog {
 			if (list != null) {
 				int selectIdx = findPannelIndex(list, rmb);
 				if (selectIdx >= 0) {
-					rechargeView.selectPosition(selectIdx);
+					rechargeView.setPreselectIndex(selectIdx);
 				} else {
 					fillCustomAmount(rmb);
 				}

@@ -26,6 +26,7 @@ import com.zaltatro.android.kuqun.common.PopupWebDialog;
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper;
 import com.zaltatro.android.kuqun.ktvgift.GiftMarker;
 import com.zaltatro.android.kuqun.kuqunchat.dialog.VolumeKeyDialog;
+import com.zaltatro.android.kuqun.recharge.RechargeCallback;
 import com.zaltatro.android.kuqun.recharge.RechargeListUtils;
 import com.zaltatro.android.kuqun.recharge.bean.RechargeActivityBean;
 import com.zaltatro.android.kuqun.recharge.bean.RechargePannelBean;
@@ -197,7 +198,7 @@ public class KuqunRechargeDialog extends VolumeKeyDialog implements View.OnClick
         this.songBalance = songs;
         if (rechargeMode == 1) {
             String text = context.getResources().getString(KuqunResources.StringRes.kuqun_recharge_balance, coins);
-            text = KuqunUtilsCommon.formatCoinText(text, rechargeMode == 2);
+            text = KuqunUtilsCommon.getFxCoinText(text, rechargeMode == 2);
             SpannableStringBuilder textSpan = new SpannableStringBuilder(text);
             // The colour is an opaque ARGB int written as a negative number: -29858 is 0xFFFF8B5E.
             // Characters from index 3 onward are coloured. The formatted text must be at least 3
@@ -206,7 +207,7 @@ public class KuqunRechargeDialog extends VolumeKeyDialog implements View.OnClick
             balanceText.setText(textSpan);
         } else {
             String text = context.getResources().getString(KuqunResources.StringRes.kuqun_recharge_balance, songs);
-            text = KuqunUtilsCommon.formatCoinText(text, rechargeMode == 2);
+            text = KuqunUtilsCommon.getFxCoinText(text, rechargeMode == 2);
             SpannableStringBuilder textSpan = new SpannableStringBuilder(text);
             textSpan.setSpan(new ForegroundColorSpan(-37718), 3, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             balanceText.setText(textSpan);
@@ -236,13 +237,13 @@ public class KuqunRechargeDialog extends VolumeKeyDialog implements View.OnClick
                         break;
                     }
                 }
-                rechargeView.selectPosition(selectIdx);
+                rechargeView.setPreselectIndex(selectIdx);
             } else if (rmb > 0) {
                 // An rmb value must equal a tier's price exactly. Otherwise it goes to
                 // updateRechargeAmount, which does nothing here.
                 int rmbIdx = findPannelIndex(regularRecharges, rmb);
                 if (rmbIdx >= 0) {
-                    rechargeView.selectPosition(rmbIdx);
+                    rechargeView.setPreselectIndex(rmbIdx);
                 } else {
                     updateRechargeAmount(rmb);
                 }
@@ -321,7 +322,7 @@ public class KuqunRechargeDialog extends VolumeKeyDialog implements View.OnClick
                         // After the popup closes in singing mode, the first tier is selected
                         // again.
                         if (isSingingMode)
-                            rechargeView.selectPosition(0);
+                            rechargeView.setPreselectIndex(0);
                     }
                 });
                 dialog.load(activityBean.getPopupUrl(), 0);

@@ -1013,58 +1013,58 @@ public class KuQunGroupMembersManager {
                 UserChangeMessage msgData = new UserChangeMessage(msg.message);
                 // Subtype 4 is acted on only under the old seat protocol, and subtypes 8 and 9
                 // only under the new one. Subtype 3 is ignored.
-                if (msgData.type == 4) {
+                if (msgData.changeType == 4) {
                     if (!KuqunUtils.isNewSeatProtocol()) {
                         // The tip must run before the level update. It posts only when the cached
                         // level is below the new one, and after the update the two would be equal.
                         // Subtypes 8 and 9 keep the same order.
-                        handleWealthLevelTip(msgData.userId, msgData.wealthLevel, msgData.wealthTipImg);
+                        handleWealthLevelTip(msgData.userId, msgData.wealthLevel, msgData.wealthImgUrl);
                         updateWealthLevel(msgData.userId, msgData.wealthLevel);
                         if (isLoaded()) {
                             EventBus.getDefault().post(Notice.withLevel(msgData.userId, msgData.wealthLevel));
                         }
                     }
-                } else if (msgData.type == 8) {
+                } else if (msgData.changeType == 8) {
                     if (KuqunUtils.isNewSeatProtocol()) {
-                        handleRichLevelTip(msgData.userId, msgData.richLevel, msgData.richActive, msgData.richTipImg);
-                        updateRichLevel(msgData.userId, msgData.richLevel, msgData.richActive);
+                        handleRichLevelTip(msgData.userId, msgData.richGrade, msgData.active, msgData.richGradeImgUrl);
+                        updateRichLevel(msgData.userId, msgData.richGrade, msgData.active);
                         if (isLoaded()) {
                             EventBus.getDefault().post(
-                                    Notice.withDurationAndRank(msgData.userId, msgData.richLevel, msgData.richActive));
+                                    Notice.withDurationAndRank(msgData.userId, msgData.richGrade, msgData.active));
                         }
                     }
-                } else if (msgData.type == 9) {
+                } else if (msgData.changeType == 9) {
                     if (KuqunUtils.isNewSeatProtocol()) {
-                        handleStarLevelTip(msgData.userId, msgData.starLevel, msgData.starTipImg);
-                        updateStarLevel(msgData.userId, msgData.starLevel);
+                        handleStarLevelTip(msgData.userId, msgData.starGrade, msgData.starGradeImgUrl);
+                        updateStarLevel(msgData.userId, msgData.starGrade);
                         if (isLoaded()) {
-                            EventBus.getDefault().post(Notice.withTier(msgData.userId, msgData.starLevel));
+                            EventBus.getDefault().post(Notice.withTier(msgData.userId, msgData.starGrade));
                         }
                     }
-                } else if (msgData.type == 2) {
+                } else if (msgData.changeType == 2) {
                     updateHeadWear(msgData);
                     if (isLoaded()) {
-                        EventBus.getDefault().post(Notice.withText(msgData.userId, msgData.headWear));
+                        EventBus.getDefault().post(Notice.withText(msgData.userId, msgData.headwear));
                     }
-                } else if (msgData.type != 3) {
-                    if (msgData.type == 5) {
+                } else if (msgData.changeType != 3) {
+                    if (msgData.changeType == 5) {
 
                         if (isLoaded()) {
                             EventBus.getDefault().post(
-                                    Notice.withAmountAndQuantity(msgData.userId, msgData.amount, msgData.quantity));
+                                    Notice.withAmountAndQuantity(msgData.userId, msgData.contribCoin, msgData.richPoint));
                         }
-                    } else if (msgData.type == 6) {
-                        // A negative team level skips the member update, but the rank user id is
+                    } else if (msgData.changeType == 6) {
+                        // A negative team level skips the member update, but the room team rank is
                         // still applied.
-                        if (msgData.teamLevel >= 0) {
+                        if (msgData.fishClubLevel >= 0) {
                             handleUserChange(msgData);
                         }
 
-                        if (msgData.rankUserId >= 0 && GroupStatusManager.hasInstance()
-                                && GroupStatusManager.getInstance().setRankUserId(msgData.rankUserId)) {
+                        if (msgData.fishClubRanking >= 0 && GroupStatusManager.hasInstance()
+                                && GroupStatusManager.getInstance().updateRoomTeamRank(msgData.fishClubRanking)) {
                             EventBus.getDefault().post(TypeEvent.getDefault());
                         }
-                    } else if (msgData.type == 7) {
+                    } else if (msgData.changeType == 7) {
                         handleUserChange(msgData);
                     }
                 }
@@ -1075,14 +1075,14 @@ public class KuQunGroupMembersManager {
                     MemberInfoMessage member = new MemberInfoMessage(msg.message);
                     showMemberInfoTip(member);
                     updateNobleLevel(member);
-                    if (member.userId == UserInfoHelper.getUserId()) {
-                        NobleSettingManager.INSTANCE.updateNobleLevel(member.nobleLevel, member.nobleName);
+                    if (member.kgId == UserInfoHelper.getUserId()) {
+                        NobleSettingManager.INSTANCE.updateNobleLevelAndName(member.level, member.name);
                     }
                     if (isLoaded()) {
                         YSNobleLevel nobleLevel = new YSNobleLevel();
-                        nobleLevel.setNobleLevel(member.nobleLevel);
-                        nobleLevel.setNobleName(member.nobleName);
-                        EventBus.getDefault().post(Notice.withNobleLevel(member.userId, nobleLevel));
+                        nobleLevel.setNobleLevel(member.level);
+                        nobleLevel.setNobleName(member.name);
+                        EventBus.getDefault().post(Notice.withNobleLevel(member.kgId, nobleLevel));
                     }
                 }
             } else if (msg.msgtype == 178) {
@@ -1149,18 +1149,18 @@ public class KuQunGroupMembersManager {
                 // for every action.
                 if (isEnter) {
                     member.setWealthLevel(data.wealthLevel);
-                    member.setRichLevelBean(data.richLevelBean);
-                    member.setNobleLevelBean(data.nobleLevelBean);
+                    member.setRichLevelBean(data.richStarLevel);
+                    member.setNobleLevelBean(data.nobleLevel);
                     member.setVipType(data.getVipType());
                     member.setMusicPackType(data.getPackageType());
-                    member.setPropNamePlate(data.propNamePlate);
-                    member.setPropTeamLevel(data.propTeamLevel);
-                    member.setPropCaptain(data.propCaptain);
+                    member.setPropNamePlate(data.nameplateName);
+                    member.setPropTeamLevel(data.nameplateLevel);
+                    member.setPropCaptain(data.isCaptain);
                 }
 
-                member.setHeadWear(data.headWear);
+                member.setHeadWear(data.headwear);
                 member.setRichMedal(data.richMedal);
-                member.setMedalImg(data.medalImg);
+                member.setMedalImg(data.activityMedalImg);
 
                 Calendar calendar = Calendar.getInstance();
                 // addtime is in seconds. The 1000L literal makes the product a long, so it cannot
@@ -1186,10 +1186,10 @@ public class KuQunGroupMembersManager {
                 flags |= 1;
                 promotedMessages.add(msg);
 
-                GroupStatusManager.getInstance().getGroupInfo().setTotalAudience(data.totalAudience);
+                GroupStatusManager.getInstance().getGroupInfo().setTotalAudience(data.audience);
                 // The message's count replaces the stored one. getMemberCount still never reports
                 // less than the active list size.
-                getInstance().setMemberCount(data.memberCount);
+                getInstance().setMemberCount(data.onlineCount);
 
                 EventBus.getDefault().post(new MemberPosition(member, enterAction));
 
@@ -1323,16 +1323,16 @@ public class KuQunGroupMembersManager {
      */
     public static void updateNobleLevel(MemberInfoMessage bean) {
         if (isLoaded()) {
-            if (bean.userId <= 0 || bean.nobleLevel <= 0 || TextUtils.isEmpty(bean.nobleName)) {
+            if (bean.kgId <= 0 || bean.level <= 0 || TextUtils.isEmpty(bean.name)) {
                 return;
             }
 
-            KuQunMember targetMember = new KuQunMember(bean.userId);
-            KuQunMember cacheMember = getInstance().getMemberCache().get(bean.userId);
+            KuQunMember targetMember = new KuQunMember(bean.kgId);
+            KuQunMember cacheMember = getInstance().getMemberCache().get(bean.kgId);
             if (cacheMember != null) {
                 YSNobleLevel level = cacheMember.getNobleLevelBean();
-                level.setNobleLevel(bean.nobleLevel);
-                level.setNobleName(bean.nobleName);
+                level.setNobleLevel(bean.level);
+                level.setNobleName(bean.name);
             }
 
             List<KuQunMember> allMembers = new ArrayList<>(getInstance().getAllMembers());
@@ -1340,8 +1340,8 @@ public class KuQunGroupMembersManager {
             if (index > -1 && index < allMembers.size()) {
                 KuQunMember member = allMembers.get(index);
                 YSNobleLevel level = member.getNobleLevelBean();
-                level.setNobleLevel(bean.nobleLevel);
-                level.setNobleName(bean.nobleName);
+                level.setNobleLevel(bean.level);
+                level.setNobleName(bean.name);
             }
 
             List<KuQunMember> roomMembers = new ArrayList<>(getInstance().getRoomMembers());
@@ -1349,8 +1349,8 @@ public class KuQunGroupMembersManager {
             if (index > -1 && index < roomMembers.size()) {
                 KuQunMember member = roomMembers.get(index);
                 YSNobleLevel level = member.getNobleLevelBean();
-                level.setNobleLevel(bean.nobleLevel);
-                level.setNobleName(bean.nobleName);
+                level.setNobleLevel(bean.level);
+                level.setNobleName(bean.name);
             }
 
             List<KuQunMember> activeMembers = new ArrayList<>(getInstance().getActiveMembers());
@@ -1358,8 +1358,8 @@ public class KuQunGroupMembersManager {
             if (index > -1 && index < activeMembers.size()) {
                 KuQunMember member = activeMembers.get(index);
                 YSNobleLevel level = member.getNobleLevelBean();
-                level.setNobleLevel(bean.nobleLevel);
-                level.setNobleName(bean.nobleName);
+                level.setNobleLevel(bean.level);
+                level.setNobleName(bean.name);
             }
         }
     }
@@ -1455,7 +1455,7 @@ public class KuQunGroupMembersManager {
         }
         if (isLoaded()) {
             long userId = data.userId;
-            String headwear = data.headWear;
+            String headwear = data.headwear;
             KuQunMember member = new KuQunMember(userId);
 
 
@@ -1522,21 +1522,21 @@ public class KuQunGroupMembersManager {
                 applyUserChangeToMember(target, data);
             }
 
-            if (data.type == 6) {
+            if (data.changeType == 6) {
                 EventBus.getDefault().post(Notice.ofType11(id));
-            } else if (data.type == 7) {
+            } else if (data.changeType == 7) {
                 EventBus.getDefault().post(Notice.ofType12(id));
             }
         }
     }
 
     private static void applyUserChangeToMember(KuQunMember member, final UserChangeMessage data) {
-        if (data.type == 6) {
-            member.setTeamLevel(data.teamLevel);
-        } else if (data.type == 7) {
-            member.setPropNamePlate(data.propNamePlate);
-            member.setPropTeamLevel(data.propTeamLevel);
-            member.setPropCaptain(data.propCaptain);
+        if (data.changeType == 6) {
+            member.setTeamLevel(data.fishClubLevel);
+        } else if (data.changeType == 7) {
+            member.setPropNamePlate(data.nameplateName);
+            member.setPropTeamLevel(data.nameplateLevel);
+            member.setPropCaptain(data.isCaptain);
         }
     }
 
@@ -3614,9 +3614,9 @@ public class KuQunGroupMembersManager {
             return;
         }
 
-        msg.imgUrl = UrlUtil.normalizeUrl(msg.imgUrl);
+        msg.userLogo = UrlUtil.normalizeUrl(msg.userLogo);
 
-        KuQunMember m = getInstance().getMemberCache().get(msg.userId);
+        KuQunMember m = getInstance().getMemberCache().get(msg.kgId);
         if (m == null) {
             return;
         }

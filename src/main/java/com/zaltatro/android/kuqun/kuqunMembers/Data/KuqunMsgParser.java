@@ -781,7 +781,7 @@ public class KuqunMsgParser {
                 if (nobleLevelBean.getNobleLevel() != tipInfo.getWealthLevel()) {
                     KuQunGroupMembersManager.updateNobleLevel(tipInfo.getNobleChangedMsg());
                     EventBus.getDefault()
-                            .post(Notice.withNobleLevel(msg.userId, nobleLevelBean));
+                            .post(Notice.withNobleLevel(msg.kgId, nobleLevelBean));
                 }
             }
         }
@@ -790,8 +790,8 @@ public class KuqunMsgParser {
                     "Level:" + tipInfo.getWealthLevel() + " tipsImg:" + tipInfo.getImgUrl());
         }
         // 若消息体中的userid和自身一致，则更新本地贵族信息
-        if (msg.userId == UserInfoHelper.getUserId()) {
-            NobleSettingManager.INSTANCE.updateNobleLevelAndName(msg.nobleLevel, msg.nobleName);
+        if (msg.kgId == UserInfoHelper.getUserId()) {
+            NobleSettingManager.INSTANCE.updateNobleLevelAndName(msg.level, msg.name);
         }
         EventBus.getDefault().post(new TipInfoHolder(tipInfo));
     }

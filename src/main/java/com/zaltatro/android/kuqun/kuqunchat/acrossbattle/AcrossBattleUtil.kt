@@ -125,9 +125,9 @@ object AcrossBattleUtil {
         DialogHelper.showFragmentDialog(fragment, "跨房对战时房间连麦人数不可超过4个，超过的系统将自动取前4个麦位参与PK", "", "", object : DialogActionListener {
             override fun onPositiveClick() {
                 val groupMembersManager = KuQunGroupMembersManager.getInstance()
-                if (groupMembersManager.getLinkingUserIds().size > 4) {
+                if (groupMembersManager.getLinkedMemberIds().size > 4) {
                     val uids = ArrayList<Long>()
-                    val members = KuQunGroupMembersManager.getInstance().getSeatInfoList()
+                    val members = KuQunGroupMembersManager.getInstance().getSeats()
                     var count = 0
                     val member_size = members.size
                     for (i in 0 until member_size) {
@@ -596,7 +596,7 @@ object AcrossBattleUtil {
             val filteredResults = ArrayList<WinResult>()
             if (isPrimary == AcrossBattleManager.isPrimaryMemberSelf()) {
                 val groupMembers = KuQunGroupMembersManager.getInstance()
-                val seatInfos = groupMembers.getSeatInfoList() ?: return winResults
+                val seatInfos = groupMembers.getSeats() ?: return winResults
 
                 for (seatInfo in seatInfos) {
                     if (seatInfo != null && seatInfo.getMemberId() != 0L) {
@@ -905,15 +905,15 @@ object AcrossBattleUtil {
         var index = 0
         if (battleStatus != 3) {
             val groups = KuQunGroupMembersManager.getInstance()
-            if (groups.getLinkingUserIds().size == 1) {
-                userIds[0] = KuQunGroupMembersManager.getInstance().getLinkingUserIds().get(0)
+            if (groups.getLinkedMemberIds().size == 1) {
+                userIds[0] = KuQunGroupMembersManager.getInstance().getLinkedMemberIds().get(0)
                 setLinkSeats(userIds)
                 return
             }
         }
 
         val groups = KuQunGroupMembersManager.getInstance()
-        val seatInfos = groups.getSeatInfoList()
+        val seatInfos = groups.getSeats()
 
         for (seatInfo in seatInfos) {
             if (seatInfo != null && seatInfo.getMemberId() > 0L && !seatInfo.isActive()) {

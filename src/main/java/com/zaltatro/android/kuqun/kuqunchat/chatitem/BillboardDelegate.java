@@ -221,7 +221,7 @@ public class BillboardDelegate extends MsgDelegate<KuqunMsgEntityForUI> {
         @Override
         public void onClick(View v) {
             // Taps on the announcement are ignored in a restricted chat.
-            if (KuqunUtils.isChatRestricted(context)) {
+            if (KuqunUtils.isBlocked(context)) {
                 return;
             }
             KuqunBillboardMsgContent content = (KuqunBillboardMsgContent) v.getTag();

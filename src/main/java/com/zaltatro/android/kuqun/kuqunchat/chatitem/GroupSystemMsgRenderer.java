@@ -449,7 +449,7 @@ public class GroupSystemMsgRenderer extends MsgDelegate<KuqunMsgEntityForUI> {
                                     if (!NetworkUtils.checkNetworkWithToast(fragment.getActivity())) {
                                         return;
                                     }
-                                    if (KuqunUtils.isRoomBusy(fragment.getHostContext())){
+                                    if (KuqunUtils.isBlocked(fragment.getHostContext())){
                                         return;
                                     }
                                     Bundle args = new Bundle();
@@ -484,7 +484,7 @@ public class GroupSystemMsgRenderer extends MsgDelegate<KuqunMsgEntityForUI> {
                         SpannableStringBuilder builder = appendClickableText(giftidClick,"点击查看魅力榜单",new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (KuqunUtils.isRoomBusy(fragment.getHostContext())){
+                                if (KuqunUtils.isBlocked(fragment.getHostContext())){
                                     return;
                                 }
                                 EventBus.getDefault().post(new TextValueEvent(finalLiveid1));
@@ -968,7 +968,7 @@ public class GroupSystemMsgRenderer extends MsgDelegate<KuqunMsgEntityForUI> {
                         if (fragment == null || fragment.getHostContext() == null) {
                             return;
                         }
-                        if (KuqunUtils.isRoomBusy(fragment.getHostContext())) {
+                        if (KuqunUtils.isBlocked(fragment.getHostContext())) {
                             return;
                         }
                         // Opens the detail only for type 2 topics that have a topic id.

@@ -18,7 +18,7 @@ import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.YsChannelNoticeMsg
 import com.zaltatro.android.kuqun.kuqunchat.msglist.MsgListCallback
-import com.zaltatro.android.kuqun.officialchannel.OfficialChannelChecker
+import com.zaltatro.android.kuqun.officialchannel.YSChannelManager.OfficialChannelChecker
 import com.zaltatro.android.kuqun.officialchannel.OfficialChannelHelper
 import com.zaltatro.android.kuqun.officialchannel.jump.ChannelJumpArgs
 import com.zaltatro.common.utils.NetworkUtils

@@ -53,7 +53,7 @@ class KuqunGroupOwnerMsgDelegate(chatAdapter: MsgListCallback<*>?, val fragment:
                     27.5f
                 )
 
-                val groupMember = KuQunGroupMembersManager.getInstance().owner
+                val groupMember = KuQunGroupMembersManager.getInstance().hostMember
                 // With no owner loaded the URL is empty, and the placeholder avatar is shown.
                 val url = groupMember?.img ?: ""
                 ImageLoader.with2(fragment.context).load(url).placeholder(KuqunResources.DrawableRes.kuqun_default_avatar).into(holder.avatarView)
@@ -63,11 +63,10 @@ class KuqunGroupOwnerMsgDelegate(chatAdapter: MsgListCallback<*>?, val fragment:
                     // reflect the current group state.
                     holder.actionView.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View?) {
-                            KuqunUtils.showGroupOwnerInfo(
+                            KuqunUtils.showMemberCard(
                                 fragment,
-                                GroupStatusManager.getInstance().groupInfo,
-                                KuQunGroupMembersManager.getInstance().ownerId,
-                                ""
+                                KuQunGroupMembersManager.getInstance().hostMember,
+                                null
                             )
                         }
                     })

@@ -59,14 +59,14 @@ class KuqunSongMsgDelegate(
         return holder
     }
 
-    override fun bindViewHolder(holder: MsgDelegate.MsgHolder?, ui: KuqunMsgEntityForUI?, position: Int) {
-        super.bindViewHolder(holder, ui, position)
+    override fun bindView(holder: MsgDelegate.MsgHolder?, ui: KuqunMsgEntityForUI?, position: Int) {
+        super.bindView(holder, ui, position)
         val msgContent = ui?.msgContent
         val songMessage = msgContent as? SongOrderMessage
         val songViewHolder = holder as? SongMsgViewHolder
         if (songViewHolder != null) {
             if (songMessage != null) {
-                val needBtn = songMessage.needBtn
+                val needBtn = songMessage.isNeedBtn
 
                 // " [button]" is a placeholder that the clickable span and the image span both
                 // cover.
@@ -88,13 +88,13 @@ class KuqunSongMsgDelegate(
 
                     val bitmap = cachedBitmap
                     //皮肤切换时 bitmap重新生成
-                    if (KuQunThemeColors.getBackgroundColor(mContext) != textColor || bitmap == null || bitmap.isRecycled) {
-                        cachedBitmap = createSongButtonBitmap(mContext)
+                    if (KuQunThemeColors.getBackgroundColor(context) != textColor || bitmap == null || bitmap.isRecycled) {
+                        cachedBitmap = createSongButtonBitmap(context)
                     }
                     // The image span covers the same range as the clickable span, so the
                     // placeholder text is drawn as the button image while staying tappable.
                     if (cachedBitmap != null) spannable.setSpan(
-                        PaddedImageSpan(mContext, cachedBitmap),
+                        PaddedImageSpan(context, cachedBitmap),
                         buttonStart, buttonEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                 }
@@ -127,7 +127,7 @@ class KuqunSongMsgDelegate(
             textSize = 10f
             // This assigns the delegate's textColor field and records the colour the bitmap was
             // drawn with, which bindViewHolder compares against.
-            textColor = KuQunThemeColors.getBackgroundColor(mContext)
+            textColor = KuQunThemeColors.getBackgroundColor(context)
             setTextColor(textColor)
             text = "我也点歌"
         }
@@ -140,7 +140,7 @@ class KuqunSongMsgDelegate(
     }
 
     private fun createSongButtonBitmap(context: Context): Bitmap {
-        val view = createSongButton(mContext)
+        val view = createSongButton(context)
         // measure is called directly, so the layoutParams are not consulted. The size comes from
         // the text plus padding.
         view.measure(

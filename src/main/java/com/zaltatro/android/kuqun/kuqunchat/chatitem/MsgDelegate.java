@@ -100,7 +100,7 @@ public abstract class MsgDelegate<T extends MsgEntityBaseForUI> {
         @Override
         public boolean onLongClick(View v) {
             // The long press is consumed even when chat is restricted, so no other handler runs.
-            if (KuqunUtils.isChatRestricted(context)) {
+            if (KuqunUtils.isBlocked(context)) {
                 return true;
             }
             MsgEntityBaseForUI msgEntity = (MsgEntityBaseForUI) v.getTag(TAG_MSG);

@@ -7,7 +7,11 @@ import com.zaltatro.common.base.lifecycle.KGLifeCycleObserver
 
 abstract class KuqunBaseDialog(@JvmField protected val fragment: DelegateFragment) : VolumeKeyDialog(fragment.getHostContext()) {
 
-    private var rootView: View? = null
+    /**
+     * Set from createBottomViews, which the sheet calls during its construction; lateinit so no
+     * initializer of this class clears it afterwards.
+     */
+    private lateinit var rootView: View
 
     private val lifecycleObserver = object : KGLifeCycleObserver {
         override fun onStateChanged(event: KGLifeCycleEvent?, state: Int) {
@@ -20,7 +24,7 @@ abstract class KuqunBaseDialog(@JvmField protected val fragment: DelegateFragmen
         }
     }
 
-    override fun createBodyViews(): Array<View?> {
+    override fun createBottomViews(): Array<View?> {
         rootView = layoutInflater.inflate(getLayoutId(), null)
         return arrayOf(rootView)
     }
@@ -29,18 +33,20 @@ abstract class KuqunBaseDialog(@JvmField protected val fragment: DelegateFragmen
      * setupViews is called from this init, which runs before any subclass property initializers.
      */
     init {
-        hideTitleArea()
-        setButtonAreaVisible(false)
-        hideTopDivider()
-        hideBottomDivider()
+        // The sheet shows only the body: no title area, confirm button, divider, hint or tip.
+        setTitleVisible(false)
+        hideConfirmButton()
+        setDividerVisible(false)
         setCanceledOnTouchOutside(true)
-        applyDialogStyle()
+        hideHintView()
+        hideTipView()
         setupViews()
     }
 
     fun getFragment() = fragment
 
-    protected fun getRootView() = rootView
+    /** The body view inflated from getLayoutId(), not the sheet's own root. */
+    override fun getRootView(): View? = rootView
 
     abstract fun getLayoutId(): Int
 

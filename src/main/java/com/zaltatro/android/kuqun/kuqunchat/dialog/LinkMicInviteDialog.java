@@ -180,14 +180,14 @@ public class LinkMicInviteDialog extends PaddedDialog implements View.OnClickLis
                 titleView.setTextColor(stateColors[0]);
                 actionButton.setText("立即上麦");
                 actionButton.setTextColor(stateColors[1]);
-                transImage.setTintColor(stateColors[3]);
+                transImage.setTint(stateColors[3]);
             } else {
                 statusIcon.setVisibility(View.GONE);
                 titleView.setText("和主播语音连麦");
                 titleView.setTextColor(stateColors[0]);
                 actionButton.setText("申请连麦");
                 actionButton.setTextColor(stateColors[1]);
-                transImage.setTintColor(stateColors[3]);
+                transImage.setTint(stateColors[3]);
             }
         } else if (state == 2) {
             statusIcon.setVisibility(View.VISIBLE);
@@ -195,14 +195,14 @@ public class LinkMicInviteDialog extends PaddedDialog implements View.OnClickLis
             titleView.setTextColor(stateColors[1]);
             actionButton.setText("下麦");
             actionButton.setTextColor(stateColors[2]);
-            transImage.setTintColor(stateColors[1]);
+            transImage.setTint(stateColors[1]);
         } else if (state == 3) {
             statusIcon.setVisibility(View.GONE);
             titleView.setText("已申请,等待主播通过");
             titleView.setTextColor(stateColors[1]);
             actionButton.setText("取消申请");
             actionButton.setTextColor(stateColors[2]);
-            transImage.setTintColor(stateColors[3]);
+            transImage.setTint(stateColors[3]);
         }
         // Every state goes back to the single-button layout, undoing what showLinkInvite hid.
         actionButton.setVisibility(View.VISIBLE);

@@ -526,7 +526,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
                 // opens the exit page instead, and only that path sends the exit statistic.
                 if (tag instanceof Integer && (int) tag == 3) {
                     String message = fragment.getString(R.string.kuqun_single_exit_group_alarm_title);
-                    ConfirmDialogHelper.INSTANCE.showOkCancelDialog(fragment.getActivity(), message, "退出鱼团", "取消", new DialogListener() {
+                    ConfirmDialogHelper.Companion.showDialog(fragment.getActivity(), message, "退出鱼团", "取消", new DialogListener() {
                         @Override
                         public void onItemClick(DialogItem item) {
                         }
@@ -542,7 +542,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
                     });
                 } else {
                     String message = fragment.getString(R.string.kuqun_exit_group_dialog_message);
-                    ConfirmDialogHelper.INSTANCE.showOkCancelDialog(fragment.getActivity(), message, new DialogListener() {
+                    ConfirmDialogHelper.Companion.showOkCancelDialog(fragment.getActivity(), message, new DialogListener() {
                         @Override
                         public void onItemClick(DialogItem item) {
                         }
@@ -571,7 +571,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
             // is missing.
             if (fragment instanceof KuqunTeamMemberRankFragment && member != null) {
                 String message = fragment.getString(R.string.kuqun_case_in_content, KuQunMemberHelper.getDisplayName(member));
-                ConfirmDialogHelper.INSTANCE.showOkCancelDialog(fragment.getActivity(), message, new DialogListener() {
+                ConfirmDialogHelper.Companion.showOkCancelDialog(fragment.getActivity(), message, new DialogListener() {
                     @Override
                     public void onItemClick(DialogItem item) {
 
@@ -594,7 +594,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
 
             if (fragment instanceof KuqunTeamMemberRankFragment && member != null) {
                 String message = fragment.getString(R.string.kuqun_set_out_content, KuQunMemberHelper.getDisplayName(member));
-                ConfirmDialogHelper.INSTANCE.showOkCancelDialog(fragment.getActivity(), message, new DialogListener() {
+                ConfirmDialogHelper.Companion.showOkCancelDialog(fragment.getActivity(), message, new DialogListener() {
                     @Override
                     public void onItemClick(DialogItem item) {
 
@@ -892,7 +892,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
             return;
         }
         // Restricted contexts get no head dialog at all.
-        if (KuqunUtils.isRestricted(fragment.getHostContext())) {
+        if (KuqunUtils.isBlocked(fragment.getHostContext())) {
             return;
         }
         BiTraceSender.sendBiEventKey(KuqunStatEvents.statEvent12449);
@@ -908,7 +908,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
         if (member == null) {
             return;
         }
-        if (KuqunUtils.isRestricted(fragment.getHostContext())) {
+        if (KuqunUtils.isBlocked(fragment.getHostContext())) {
             return;
         }
         KuqunChatHeadDialog dialog = new KuqunChatHeadDialog(fragment, this, this);

@@ -64,10 +64,10 @@ class FreshmanBannerManager(private val fragment: KuQunChatFragment, private val
         // Inflates even if no items were set before, so a task item alone can bring up the banner.
         inflateBanner()
         var needAppend = true
-        // If allItems is null, nothing is bound and nothing is appended. Each TaskStatusView
+        // If the pager is null, nothing is bound and nothing is appended. Each TaskStatusView
         // already present is rebound, and item.data must then be a TaskStatusEntity or the cast
         // throws. The item is added as footer only when none exists.
-        this.viewPager?.allItems?.let {
+        this.viewPager?.initPageListener()?.let {
             it.forEach {
                 if (it is TaskStatusView) {
                     val status = item.data as TaskStatusEntity
@@ -115,7 +115,7 @@ class FreshmanBannerManager(private val fragment: KuQunChatFragment, private val
 
         val views = mutableListOf<LiveRewardView>()
 
-        viewPager?.allItems?.let {
+        viewPager?.initPageListener()?.let {
             it.forEach {
                 if (it is LiveRewardView) {
                     views.add(it)
@@ -128,7 +128,7 @@ class FreshmanBannerManager(private val fragment: KuQunChatFragment, private val
     fun getWishGiftViews(): MutableList<WishEntryGiftView> {
         val views = mutableListOf<WishEntryGiftView>()
 
-        viewPager?.allItems?.let {
+        viewPager?.initPageListener()?.let {
             it.forEach {
                 if (it is WishEntryGiftView) {
                     views.add(it)

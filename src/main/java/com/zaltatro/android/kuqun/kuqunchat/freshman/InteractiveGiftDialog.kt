@@ -143,7 +143,7 @@ class InteractiveGiftDialog(context: Context, delegate: YsInteractiveDelegate) :
         playListView.layoutManager = GridLayoutManager(context, 3)
         playListView.adapter = playMethodAdapter
         playMethodAdapter.setOnPlayMethodClickListener(object : PlayMethodAdapter.OnPlayMethodClickListener {
-            override fun onPlayMethodClick(entity: InteractivePlayListEntity.PlayMethodEntity) {
+            override fun onPlayMethodClick(entity: InteractivePlayListEntity.PlayMethodEntity?) {
                 showGiftDescription(memberPicker?.getSelectedMembers(), entity)
             }
         })
@@ -158,7 +158,7 @@ class InteractiveGiftDialog(context: Context, delegate: YsInteractiveDelegate) :
         loadPlayList()
 
         // The guidance mask is shown only once per user
-        if (YsInteractiveWidgetDelegate.refreshData() > 0 &&
+        if (YsInteractiveWidgetDelegate.getCountdownSeconds() > 0 &&
             !KuqunPreference.isInteractiveDialogGuidanceShown(UserInfoHelper.getUserId())
         ) {
             // The shown flag is saved as soon as the mask appears, so the mask will not come back
@@ -419,7 +419,7 @@ class InteractiveGiftDialog(context: Context, delegate: YsInteractiveDelegate) :
         if (loadingDialog == null) {
             loadingDialog = ProgressDialogView(getContext())
             loadingDialog?.setCanceledOnTouchOutside(false)
-            loadingDialog?.setMessage(KuqunResources.StringRes.loading_tips)
+            loadingDialog?.setMessage(getContext().getString(KuqunResources.StringRes.loading_tips))
         }
         if (loadingDialog?.isShowing() == false) {
             loadingDialog?.show()

@@ -57,7 +57,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
     private var currentStep = -1
     private val seatListener: KuqunLiveSeatView.SeatListener = SeatListener()
     private var heartBeatContainer: FrameLayout? = null
-    lateinit var hostViewHelper: HeartBeatSeatHolder
+    internal lateinit var hostViewHelper: HeartBeatSeatHolder
     var leftRankImage: ImageView? = null
         private set
     var rightRankImage: ImageView? = null
@@ -205,7 +205,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
         }
         LevelStyleHelper.hideViews(hintView, extraView)
         heartBeatPanel?.layoutSeats()
-        val memberList = KuQunGroupMembersManager.getInstance().getSeatMembers()
+        val memberList = KuQunGroupMembersManager.getInstance().getMicMembers()
         updateSeatMembers(ArrayList(memberList))
         notifySeatsChanged()
         notifyFragment()
@@ -233,7 +233,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
         super.updateSeat(seatIndex, seatInfo)
         if (HeartBeatManager.instance.isEndingMode) {
             heartBeatPanel?.updateSeat(seatIndex, seatInfo)
-            updateSeatMembers(ArrayList(KuQunGroupMembersManager.getInstance().getSeatMembers()))
+            updateSeatMembers(ArrayList(KuQunGroupMembersManager.getInstance().getMicMembers()))
         }
     }
 
@@ -652,7 +652,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
     override fun updateEmotions(msg: KuqunMsgEntityForUI?) {
         super.updateEmotions(msg)
         if (GroupStatusManager.getInstance().isLinkAnchor()) {
-            hostViewHelper.getSeatView()?.updateEmotion(msg)
+            hostViewHelper.seatView?.updateEmotion(msg)
         }
 
     }
@@ -660,9 +660,9 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
     override fun updateAiSound(entity: KuqunAiSoundChangeSyncEntity?) {
         super.updateAiSound(entity)
         if (GroupStatusManager.getInstance().isLinkAnchor()) {
-            hostViewHelper.getSeatView()?.updateAiSound(entity)
+            hostViewHelper.seatView?.updateAiSound(entity)
         } else {
-            hostViewHelper.getSeatView()?.updateAiSound(null)
+            hostViewHelper.seatView?.updateAiSound(null)
         }
     }
 
@@ -762,7 +762,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
                         url, R.dimen.kuqun_heart_beat_rank_avatar_size)
                 })
                 dialog.show()
-                HeartBeatManager2.instance.reportStatistic(KuqunStatEvents.statEvent18323, if (!HeartBeatManager.instance.hasRankUsers()) "0" else "")
+                HeartBeatManager2.instance.reportStatistic(KuqunStatEvents.statEvent18323, if (!HeartBeatManager.instance.hasRankUsers) "0" else "")
             }
             R.id.kuqun_heart_beat_action_text -> {
                 heartBeatVm.checkHostState()

@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.kuqunchat.helper
 
 import com.zaltatro.android.common.delegate.DelegateFragment
 import com.zaltatro.android.kuqun.KuqunNavigationUtils
-import com.zaltatro.android.kuqun.kuqunchat.KuqunWebHelper
+import com.zaltatro.android.kuqun.kuqunchat.KuqunWebDialog
 import com.zaltatro.android.kuqun.kuqunchat.entities.DataBeanList
 import com.zaltatro.common.utils.KgLog
 import com.zaltatro.common.utils.NetworkUtils
@@ -15,7 +15,7 @@ import de.greenrobot.event.EventBus
  */
 class EntryClickHelper {
 
-    private var webHelper: KuqunWebHelper? = null
+    private var webHelper: KuqunWebDialog? = null
 
     /**
      * 处理配置入口的点击
@@ -59,12 +59,10 @@ class EntryClickHelper {
         // An empty link returns before the web helper is created.
         if (entry.link.isNullOrEmpty()) return
 
-        // A single helper is created lazily and reused across clicks. Its extra info is
-        // overwritten on every click, so it always matches the entry being opened.
+        // A single web panel is created lazily and reused across clicks.
         if (webHelper == null) {
-            webHelper = KuqunWebHelper()
+            webHelper = KuqunWebDialog()
         }
-        webHelper?.setExtraInfo(entry.extraInfo)
-        webHelper?.showWebPage(fragment, entry.link, entryType, null)
+        webHelper?.open(fragment, entry.link, entryType, null)
     }
 }

@@ -176,7 +176,7 @@ public class FollowTipHelper implements ChatRefreshListener {
 
                         @Override
                         public void onSecondAction() {
-                            if (KuqunUtils.isActionBlocked(chatFragment.getHostContext())) {
+                            if (KuqunUtils.isBlocked(chatFragment.getHostContext())) {
                                 return;
                             }
 

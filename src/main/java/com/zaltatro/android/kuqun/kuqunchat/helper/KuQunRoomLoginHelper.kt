@@ -167,7 +167,7 @@ class KuQunRoomLoginHelper(
     fun reportEnterRoom() {
         if (!requesting) {
             requesting = true
-            KuqunMsgUtil.refreshKuqunData(getGroupId(), fragment.hasEnteredRoom)
+            KuqunMsgUtil.refreshKuqunData(getGroupId(), fragment.hasEnteredRoom())
         }
     }
 

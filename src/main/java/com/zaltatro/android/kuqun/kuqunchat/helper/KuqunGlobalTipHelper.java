@@ -504,7 +504,7 @@ public class KuqunGlobalTipHelper {
 
         int type = KuqunTipManager.getInstance().getCurrentTipType();
         if (type != 4) {
-            if (KuqunUtils.isActionBlocked(fragment.getHostContext())) { return; }
+            if (KuqunUtils.isBlocked(fragment.getHostContext())) { return; }
         }
 
         if (type == 1
@@ -522,7 +522,7 @@ public class KuqunGlobalTipHelper {
                 if (userId == 0 || userId == GroupStatusManager.getInstance().getGroupId()) {
                     return;
                 }
-                if (KuqunUtils.isActionBlocked(fragment.getHostContext())) {
+                if (KuqunUtils.isBlocked(fragment.getHostContext())) {
                     return;
                 }
                 Bundle args = new Bundle();
@@ -542,7 +542,7 @@ public class KuqunGlobalTipHelper {
                 if (userId == 0 || userId == GroupStatusManager.getInstance().getGroupId() ) {
                     return;
                 }
-                if (KuqunUtils.isActionBlocked(fragment.getHostContext())) {
+                if (KuqunUtils.isBlocked(fragment.getHostContext())) {
                     return;
                 }
                 Bundle args = new Bundle();

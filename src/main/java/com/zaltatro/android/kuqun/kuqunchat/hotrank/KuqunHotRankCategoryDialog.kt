@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.kuqunchat.hotrank
 import android.graphics.Color
 import android.view.View
 import android.widget.FrameLayout
-import com.zaltatro.android.common.rx.RxSubscriptionManager
+import com.zaltatro.android.common.subscription.SubscriptionManager
 import com.zaltatro.android.kuqun.ErrorLoggingAction
 import com.zaltatro.android.kuqun.KuqunNavigationUtils
 import com.zaltatro.android.kuqun.KuqunUtils
@@ -47,7 +47,7 @@ class KuqunHotRankCategoryDialog(private val chatFragment: KuQunChatFragment) : 
     private lateinit var pagerAdapter: HotRankPagerAdapter
     private lateinit var rootView: View
     private lateinit var doubtView: FrameLayout
-    private val rxSubscriptions = RxSubscriptionManager.createInstance()
+    private val rxSubscriptions = SubscriptionManager.createInstance()
 
     // 当前选中榜单位置
     private var selectedPosition: Int? = -1

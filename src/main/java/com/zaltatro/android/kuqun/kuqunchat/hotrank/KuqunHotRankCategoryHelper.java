@@ -170,7 +170,7 @@ public class KuqunHotRankCategoryHelper implements HotRankListener {
         pageView.setLayoutParams(params);
         rootLayout.addView(pageView);
         pageView.showContent();
-        pageView.setPageBackgroundColor(0xFFFFFFFF);
+        pageView.setFailureViewColor(0xFFFFFFFF);
 
         pageView.setRetryListener(new View.OnClickListener() {
             @Override

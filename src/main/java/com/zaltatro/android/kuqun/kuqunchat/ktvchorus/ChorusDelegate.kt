@@ -469,7 +469,7 @@ class ChorusDelegate(
                 KgLog.logDebugWithTag(TAG, "结果页展示完毕，当前的信息为null 或者 chorusSongId又与结束的一致，跳转到点歌页")
             }
             KtvChorusManager.getInstance().resetData()
-            presenter.onMicChanged(!chorusView.isMicOn)
+            presenter.onMicChanged(!chorusView.isMicOn())
             chorusView.onPause()
             return
         }

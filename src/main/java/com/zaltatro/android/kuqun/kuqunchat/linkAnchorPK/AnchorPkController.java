@@ -856,7 +856,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
         if (!NetMusicNetworkChecker.isNetworkAvailable(chatFragment.getActivity())) {
             return;
         }
-        if (KuqunUtils.isInRestrictedMode(chatFragment.getHostActivity())) {
+        if (KuqunUtils.isBlocked(chatFragment.getHostActivity())) {
             return;
         }
         PKMember member;
@@ -897,7 +897,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
         if (!NetMusicNetworkChecker.isNetworkAvailable(chatFragment.getHostActivity())) {
             return;
         }
-        if (KuqunUtils.isInRestrictedMode(chatFragment.getHostActivity())) {
+        if (KuqunUtils.isBlocked(chatFragment.getHostActivity())) {
             return;
         }
         // Only positive gift ids open the gift page.
@@ -1019,7 +1019,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
             if (!NetMusicNetworkChecker.isNetworkAvailable(chatFragment.getHostActivity())) {
                 return;
             }
-            if (KuqunUtils.isInRestrictedMode(chatFragment.getHostActivity())) {
+            if (KuqunUtils.isBlocked(chatFragment.getHostActivity())) {
                 return;
             }
             // 跳转H5页面

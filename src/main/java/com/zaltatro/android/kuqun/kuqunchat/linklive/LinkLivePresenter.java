@@ -229,7 +229,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
 
     private void refreshDoubleLiveSpeaking(boolean speaking) {
         if (hasDoubleLive()) {
-            doubleLiveView.refreshLinkState(speaking && GroupStatusManager.getInstance().isDoubleLive());
+            doubleLiveView.refreshLinkState(speaking && GroupStatusManager.getInstance().isLiveLinkTwo());
         }
     }
 
@@ -448,7 +448,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                     } else {
                         isQuickHandle = false;
                     }
-                } else if (GroupStatusManager.getInstance().isDoubleLive()
+                } else if (GroupStatusManager.getInstance().isLiveLinkTwo()
                         && KuQunGroupMembersManager.getInstance().isInLink(userid)) {
                     setDoubleLiveSpeaking(speaking, false);
                     isQuickHandle = false;
@@ -515,7 +515,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
 
     private boolean isBasicLiveMode() {
         return !GroupStatusManager.getInstance().isMultiLive()
-                && !GroupStatusManager.getInstance().isDoubleLive()
+                && !GroupStatusManager.getInstance().isLiveLinkTwo()
                 && !GroupStatusManager.getInstance().isKtvRoom()
                 && !GroupStatusManager.getInstance().isNewSingleLive();
     }
@@ -892,7 +892,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     public void enableLiveArea() {
         liveAreaEnabled = true;
         setSeatLoading(GroupStatusManager.getInstance().isMultiLive());
-        setDoubleLiveVisible(GroupStatusManager.getInstance().isDoubleLive());
+        setDoubleLiveVisible(GroupStatusManager.getInstance().isLiveLinkTwo());
         setChannelVisible(true);
         if (KgLog.isDebugEnabled()) {
             KgLog.info("kuqunstart",
@@ -912,7 +912,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         chatFragment.setPkIconVisible(PKManager.isInPk());
         // In basic live, the layout is adjusted only when the fragment allows it. Every other mode
         // aligns the live area to the top.
-        if (!GroupStatusManager.getInstance().isMultiLive() && !GroupStatusManager.getInstance().isDoubleLive()
+        if (!GroupStatusManager.getInstance().isMultiLive() && !GroupStatusManager.getInstance().isLiveLinkTwo()
                 && !GroupStatusManager.getInstance().isPartyRoom()
                 && !YSChannelManager.OfficialChannelChecker.isOfficialChannel()
                 && !GroupStatusManager.getInstance().isNewSingleLive()) {
@@ -1047,7 +1047,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         if (!this.chatFragment.isAlive()) {
             return;
         }
-        if (!GroupStatusManager.getInstance().isDoubleLive()) {
+        if (!GroupStatusManager.getInstance().isLiveLinkTwo()) {
             return;
         }
         if (KgLog.isDebugEnabled()) {
@@ -1331,7 +1331,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             @Override
             public void onResult(boolean success, String msg) {
                 if (success) {
-                    if (GroupStatusManager.getInstance().isSingleLive()) {
+                    if (GroupStatusManager.getInstance().isLiveLinkOne()) {
                         // When the new single-live config is on, a successful answer changes no
                         // live state here.
                         if (!NewSingLiveConfigManager.INSTANCE.isEnabled()) {
@@ -1446,7 +1446,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         if (lp == null) {
             lp = (RelativeLayout.LayoutParams) linkLayout.getLayoutParams();
         }
-        boolean isDouble = GroupStatusManager.getInstance().isDoubleLive();
+        boolean isDouble = GroupStatusManager.getInstance().isLiveLinkTwo();
         MultiLiveContract.SeatView local = seatView;
         // singleRow is true only when a seat view exists and has at most one row. The multi-seat
         // margin applies when the room is not double live and there is either no seat view yet or
@@ -1580,7 +1580,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                             KuQunGroupMembersManager.getInstance().addLinkMember(member);
                             ManageLiveHelper.markAutoLinked(userId, 1);
                             LinkLivePresenter.this.onUserLinkRequest(userId, body, true, status);
-                        } else if (GroupStatusManager.getInstance().isSingleLive() && status == 2
+                        } else if (GroupStatusManager.getInstance().isLiveLinkOne() && status == 2
                                 && GroupStatusManager.getInstance().isCurrentHost(userId)) {
                             if (GroupStatusManager.getInstance().isNewSingleLive()) {
                                 KuQunGroupMembersManager.getInstance().addLinkMember(member);
@@ -1729,7 +1729,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             int theme = KuQunThemeColors.getDefaultBackgroundColor(chatFragment.getHostActivity());
             if (GroupStatusManager.getInstance().isMultiLive() && hasSeatView()) {
                 seatView.selectSeat(theme);
-            } else if (GroupStatusManager.getInstance().isDoubleLive() && hasDoubleLive()) {
+            } else if (GroupStatusManager.getInstance().isLiveLinkTwo() && hasDoubleLive()) {
                 doubleLiveView.onRefresh();
             }
             NewSingleLiveView newSingleView = this.newSingleView;
@@ -1904,7 +1904,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                         // Multi-live auto-links with a seat-0 bean. Single live auto-links with
                         // seat 1, and only when a host operates and nobody is linked yet.
                         onUserLinkRequest(event.getUserId(), new KuqunAutoLinkBean(0), true, -1);
-                    } else if (GroupStatusManager.getInstance().isSingleLive()
+                    } else if (GroupStatusManager.getInstance().isLiveLinkOne()
                             && GroupStatusManager.getInstance().isCurrentHost(event.getOperatorId())
                             && KuQunGroupMembersManager.getInstance().getLinkedMembers().size() == 0) {
                         onUserLinkRequest(event.getUserId(), new KuqunAutoLinkBean(1), true, -1);
@@ -2227,7 +2227,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     }
 
     public void onMessage(KuqunMsgEntityForUI ui) {
-        boolean isDouble = GroupStatusManager.getInstance().isDoubleLive();
+        boolean isDouble = GroupStatusManager.getInstance().isLiveLinkTwo();
         LinkLiveCallbacks.LinkLiveListener doubleLive = doubleLiveView;
         // Double-live forwarding also needs the current mode to be double live. The seat view
         // always gets the message.
@@ -2253,7 +2253,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     }
 
     public void onAiSoundChanged(KuqunAiSoundChangeSyncEntity entity) {
-        boolean isDouble = GroupStatusManager.getInstance().isDoubleLive();
+        boolean isDouble = GroupStatusManager.getInstance().isLiveLinkTwo();
         LinkLiveCallbacks.LinkLiveListener doubleLive = doubleLiveView;
         if (doubleLive != null && isDouble) {
             doubleLive.onAiSoundChanged(entity);

@@ -8,26 +8,25 @@ import java.lang.annotation.RetentionPolicy;
 public interface IWaveCoverView {
 
     /**
-     * @param visible 覆盖物是否可见
+     * @param covered 覆盖物是否挡住了波纹
      */
-    void setCoverVisible(boolean visible);
+    void setCovered(boolean covered);
     /**
-     * 获取遮挡物是否可见
+     * 获取覆盖物是否挡住了波纹
      */
-    boolean isCoverVisible();
+    boolean isCovered();
     /**
      * 检测后面的东西是否被覆盖
      * @param rect
      * @return
      */
-    boolean isCoveringRect(Rect rect);
+    boolean isCoveredBy(Rect rect);
 
     /**
-     *
-     * 是否正在动画
+     * 覆盖物是否正在显示
      * @return
      */
-    boolean isAnimating();
+    boolean isCoverShowing();
 
     /**
      * This annotation has SOURCE retention and no members, so nothing of it remains at runtime.

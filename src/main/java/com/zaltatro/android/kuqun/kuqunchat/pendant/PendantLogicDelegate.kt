@@ -138,7 +138,7 @@ class PendantLogicDelegate(activity: Activity, extraParams: Bundle?) : WebLogicD
     init {
         setHandler(callbackAdapter)
         // This registration is undone in onDestroy.
-        BusRegistry.register2(mActivity.classLoader, javaClass.name, this)
+        BusRegistry.register2(activity.classLoader, javaClass.name, this)
     }
 
     override fun attachView(view: View?) {

@@ -139,7 +139,7 @@ public class KuqunPkController implements View.OnClickListener, PkMemberListener
 
         @Override
         public void onTakeSeat(boolean isHost, int seatIndex, PkTeamData state) {
-            if (KuqunUtils.isOperationBlocked(chatFragment.getPageContext())) {
+            if (KuqunUtils.isBlocked(chatFragment.getPageContext())) {
                 return;
             }
 

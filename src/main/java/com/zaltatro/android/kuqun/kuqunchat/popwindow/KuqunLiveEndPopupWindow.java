@@ -159,9 +159,9 @@ public class KuqunLiveEndPopupWindow extends PopupWindow implements View.OnClick
         }
         TextView reportBt = rootView.findViewById(R.id.radio_kuqun_report_button);
 
-        LevelStyleHelper.setTextStyle(actionButton, 0, 10.0F, 0x80ffffff, 1.0F);
-        LevelStyleHelper.setTextStyle(cancelBt, 0, 25.0F, 0x80ffffff, 1.0F);
-        LevelStyleHelper.setTextStyle(confirmBt, KuQunThemeColors.getBackgroundColorForType(context, groupType), 25.0F);
+        LevelStyleHelper.setBackgroundStroked(actionButton, 0, 10.0F, 0x80ffffff, 1.0F);
+        LevelStyleHelper.setBackgroundStroked(cancelBt, 0, 25.0F, 0x80ffffff, 1.0F);
+        LevelStyleHelper.setBackgroundSolid(confirmBt, KuQunThemeColors.getBackgroundColorForType(context, groupType), 25.0F);
 
         actionButton.setOnClickListener(this);
         confirmBt.setOnClickListener(this);

@@ -99,13 +99,13 @@ class BottomMenuProtocol {
                         // their index-based types, so the types can have gaps.
                         if (!(TextUtils.isEmpty(name) || TextUtils.isEmpty(icon))) {
                             kuqunNoticeBuilder.withText(name).withSubtitle(optJSONObject.optString("link")).withDelayMillis(optJSONObject.optLong("container"))
-                            kuqunNoticeBuilder.setExtraInfo(icon)
-                            kuqunNoticeBuilder.setLevel(optJSONObject.optInt("jump"))
-                            kuqunNoticeBuilder.setPosition(optJSONObject.optInt("category"))
-                            kuqunNoticeBuilder.setCount(optJSONObject.optInt("show"))
-                            kuqunNoticeBuilder.setTag(sign)
-                            kuqunNoticeBuilder.setPriority(optJSONObject.optInt("rich_lv"))
-                            kuqunNoticeBuilder.setVisible(true)
+                            kuqunNoticeBuilder.extraInfo = icon
+                            kuqunNoticeBuilder.level = optJSONObject.optInt("jump")
+                            kuqunNoticeBuilder.position = optJSONObject.optInt("category")
+                            kuqunNoticeBuilder.count = optJSONObject.optInt("show")
+                            kuqunNoticeBuilder.tag = sign
+                            kuqunNoticeBuilder.priority = optJSONObject.optInt("rich_lv")
+                            kuqunNoticeBuilder.isVisible = true
 
                             // When the category cannot be managed, a "fellow_star" entry goes to
                             // FellowStatusManager with its array index instead of into menuItems.

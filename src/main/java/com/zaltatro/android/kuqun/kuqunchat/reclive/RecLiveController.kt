@@ -44,7 +44,7 @@ class RecLiveController {
                 }
                 return
             }
-            if (YSChannelManager.instance.isLiveAndPlaying) {
+            if (YSChannelManager.instance.isLiveAndPlaying()) {
                 //频道房需要拉流
                 if (KgLog.isLogEnabled()) {
                     KgLog.logWarn("devlog", "频道房需要拉流")

@@ -1,6 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.report
 
-import com.zaltatro.android.common.rx.RxSubscriptionManager
+import com.zaltatro.android.common.subscription.SubscriptionManager
 import com.zaltatro.android.kuqun.ErrorLoggingAction
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
@@ -26,7 +26,7 @@ class KuqunIllegalObserveHelper(private val fragment: KuQunChatFragment) {
     /**
      * Holds pending countdown subscriptions so release() can cancel them.
      */
-    private val subscriptions: RxSubscriptionManager = RxSubscriptionManager.createInstance()
+    private val subscriptions: SubscriptionManager = SubscriptionManager.createInstance()
 
     /**
      * Parses a pushed JSON notice. Messages for another group, without an "info" object, or that

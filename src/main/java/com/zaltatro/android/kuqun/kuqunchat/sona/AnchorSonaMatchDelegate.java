@@ -142,7 +142,7 @@ public class AnchorSonaMatchDelegate implements View.OnClickListener, RewardTipH
             ViewUtil.show(ageView);
         } else {
             ageView.setText("");
-            ViewUtil.hide(ageView);
+            ViewUtil.hideViews(ageView);
         }
         // Gender 1 shows the male icon, 2 the female icon, and any other value hides the icon.
         if (entity.gender == 1) {
@@ -152,7 +152,7 @@ public class AnchorSonaMatchDelegate implements View.OnClickListener, RewardTipH
             genderView.setImageResource(KuqunResources.DrawableRes.kuqun_ic_gender_female);
             ViewUtil.show(genderView);
         } else {
-            ViewUtil.hide(genderView);
+            ViewUtil.hideViews(genderView);
         }
 
         //详情
@@ -228,7 +228,7 @@ public class AnchorSonaMatchDelegate implements View.OnClickListener, RewardTipH
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
                 showing = false;
-                ViewUtil.hide(panelView);
+                ViewUtil.hideViews(panelView);
                 GoldRewardTipsManager.getInstance().scheduleDispatch();
             }
 
@@ -236,7 +236,7 @@ public class AnchorSonaMatchDelegate implements View.OnClickListener, RewardTipH
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 showing = false;
-                ViewUtil.hide(panelView);
+                ViewUtil.hideViews(panelView);
                 GoldRewardTipsManager.getInstance().scheduleDispatch();
             }
         });
@@ -377,7 +377,7 @@ public class AnchorSonaMatchDelegate implements View.OnClickListener, RewardTipH
             heightAnimator.removeAllUpdateListeners();
         }
         if (panelView != null) {
-            ViewUtil.hide(panelView);
+            ViewUtil.hideViews(panelView);
         }
 
         cancelAutoCloseTimer();

@@ -289,6 +289,21 @@ class LiveWaveWrapper(color: Int, size: Float, private val outerSize: Float) : I
 		fun invalidate()
 	}
 
+	/**
+	 * The ring timing of the companion as LiveAnimUIView reads it: spreadFrames frames of ring
+	 * growth, then a pause of the remaining frames of the cycle.
+	 */
+	object DefaultDuration {
+		val totalFrames: Int
+			get() = getTotalFrameCount()
+
+		val frameDelay: Long
+			get() = getFrameDelay()
+
+		val spreadFrames: Int
+			get() = frameCount
+	}
+
 	companion object {
 		/** 缓存未开始 */
 		private const val CACHE_NOT_STARTED = 0

@@ -92,7 +92,7 @@ public class SongSearchDialog extends ActionSheetDialog implements PrivilegeCall
         if (songs != null && songs.size() > 0) {
             this.songs = songs;
               if (songs.size() >3) {
-                  setButtonText("查看更多");
+                  setConfirmText("查看更多");
             }
         }
     }
@@ -236,7 +236,7 @@ public class SongSearchDialog extends ActionSheetDialog implements PrivilegeCall
         }
 
         @Override
-        public void onPlayStatusChanged(String hash, int status, boolean changed, int extra) throws RemoteException {
+        public void onPlayStatusUpdated(String hash, int status, boolean changed, int extra) throws RemoteException {
             SongSearchDialog dialog = dialogRef.get();
             if (dialog != null && dialog.isShowing() && changed) {
                 dialog.uiHandler.removeMessages(1);
@@ -348,7 +348,7 @@ public class SongSearchDialog extends ActionSheetDialog implements PrivilegeCall
                             }
                         } else {
                             // 如果歌曲不可播放，显示提示toast
-                            if (KuqunUtilsCommon.isSongUnplayable(song)) {
+                            if (!KuqunUtilsCommon.isSongPlayable(song)) {
                                 dialog.uiHandler.removeMessages(2);
                                 dialog.uiHandler.obtainMessage(2, 1, 0).sendToTarget();
                                 return;
@@ -448,7 +448,7 @@ public class SongSearchDialog extends ActionSheetDialog implements PrivilegeCall
             } else {
                 holder.checkBox.setVisibility(View.INVISIBLE);
 
-                if (KuqunUtilsCommon.isSongUnplayable(song)) {
+                if (!KuqunUtilsCommon.isSongPlayable(song)) {
                     holder.playingIcon.setVisibility(View.GONE);
                     holder.lockedText.setVisibility(View.VISIBLE);
                     int color = getContext().getResources().getColor(KuqunResources.ColorIds.kuqun_song_disabled_text);

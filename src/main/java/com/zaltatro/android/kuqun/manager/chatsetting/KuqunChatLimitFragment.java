@@ -101,7 +101,7 @@ public class KuqunChatLimitFragment extends DelegateFragment implements ChatLimi
         if (limitDialog == null) {
             limitDialog = new ChatLimitDialog(getHostContext(), chatLimit);
             limitDialog.setCallback(limitListener);
-            limitDialog.setSelectionListener(dialogCallback);
+            limitDialog.setCallback(dialogCallback);
         }
         limitDialog.show();
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.android.app.ui.util.ViewVisibilityUtil;
+import com.zaltatro.android.kuqun.drawable.ViewUtil;
 import com.zaltatro.android.common.widget.ScaleAnimatorImageView;
 import com.zaltatro.android.common.widget.StateHelper;
 import com.zaltatro.android.kuqun.R;
@@ -187,8 +187,8 @@ public class SongQueueAdapter extends ItemListAdapter<KuqunMusicHolder> {
                 // Dropping the bitmap keeps a reused row from holding another song's cover.
                 holder.coverImage.setImageBitmap(null);
                 if (!AppRuntime.isDorvatiaApp()) {
-                    ViewVisibilityUtil.show(holder.indexText);
-                    ViewVisibilityUtil.hide(holder.coverImage);
+                    ViewUtil.showViews(holder.indexText);
+                    ViewUtil.hideViews(holder.coverImage);
                 }
 
                 this.updateItemState(holder, false);
@@ -206,26 +206,26 @@ public class SongQueueAdapter extends ItemListAdapter<KuqunMusicHolder> {
     private void updateItemState(ViewHolder holder, boolean isCurrent) {
         if (isCurrent) {
             if (KuQunRoles.isAnchor(this.playMode)) {
-                ViewVisibilityUtil.show(holder.actionImage);
+                ViewUtil.showViews(holder.actionImage);
             } else {
-                ViewVisibilityUtil.show(holder.actionImage);
+                ViewUtil.showViews(holder.actionImage);
             }
 
-            ViewVisibilityUtil.hide(holder.indexText);
-            ViewVisibilityUtil.show(holder.coverImage);
+            ViewUtil.hideViews(holder.indexText);
+            ViewUtil.showViews(holder.coverImage);
         } else {
-            ViewVisibilityUtil.hide(holder.coverImage);
-            ViewVisibilityUtil.show(holder.indexText);
+            ViewUtil.hideViews(holder.coverImage);
+            ViewUtil.showViews(holder.indexText);
             if (KuQunRoles.isAnchor(this.playMode)) {
-                ViewVisibilityUtil.show(holder.actionImage);
+                ViewUtil.showViews(holder.actionImage);
             } else {
-                ViewVisibilityUtil.show(holder.actionImage);
+                ViewUtil.showViews(holder.actionImage);
             }
         }
 
         if (AppRuntime.isDorvatiaApp()) {
             // Applied last, so in the Dorvatia app the action image is always hidden.
-            ViewVisibilityUtil.hide(holder.actionImage);
+            ViewUtil.hideViews(holder.actionImage);
         }
 
     }

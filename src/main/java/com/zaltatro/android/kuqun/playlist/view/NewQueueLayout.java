@@ -172,10 +172,10 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
 
         emptyPageView.setRetryListener(this);
         emptyPageView.getFailureView().setRetryEnabled(false);
-        emptyPageView.getFailureView().setTextSize(14);
+        emptyPageView.getFailureView().setMessageSize(14);
         emptyPageView.setTextSize(14);
         final int pageBgColor = getContext().getResources().getColor(KuqunResources.ColorIds.bk);
-        emptyPageView.setPageBackgroundColor(pageBgColor);
+        emptyPageView.setFailureViewColor(pageBgColor);
         emptyPageView.setTextColor(pageBgColor);
         emptyPageView.setLoadingTextColor(pageBgColor);
         // The loading page stays until updateListState switches to the list or the empty page.
@@ -307,17 +307,17 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
         int backgroundColorDisable = getContext().getResources().getColor(KuqunResources.ColorIds.bf);
         if (addSongButton != null) {
             addSongButton.applyStyleColor(KuqunResources.ColorIds.ag);
-            LevelStyleHelper.applyBackground(addSongButton, LevelStyleHelper.createGradientDrawable(
+            LevelStyleHelper.setBackgroundCompat(addSongButton, LevelStyleHelper.createGradientDrawable(
                     backgroundColorDisable, cornerRadius, backgroundColorActive, 0.5f));
         }
         if (chooseButton != null) {
             chooseButton.applyStyleColor(KuqunResources.ColorIds.ag);
-            LevelStyleHelper.applyBackground(chooseButton, LevelStyleHelper.createGradientDrawable(
+            LevelStyleHelper.setBackgroundCompat(chooseButton, LevelStyleHelper.createGradientDrawable(
                     backgroundColorDisable, cornerRadius, backgroundColorActive, 0.5f));
         }
         if (sendButton != null) {
             sendButton.applyStyleColor(KuqunResources.ColorIds.ag);
-            LevelStyleHelper.applyBackground(sendButton, LevelStyleHelper.createGradientDrawable(
+            LevelStyleHelper.setBackgroundCompat(sendButton, LevelStyleHelper.createGradientDrawable(
                     backgroundColorDisable, cornerRadius, backgroundColorActive, 0.5f));
         }
     }
@@ -432,7 +432,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
     public void onDeleteSongResult(SongEditProtocol.EditResult result, boolean success, SongQueue queueInfo) {
         // Runs before the adapter check, so the pendant refreshes even after destroy has cleared
         // the adapter.
-        pendantView.refreshState();
+        chatFragment.refreshState();
 
         if (adapter == null) {
             return;
@@ -457,15 +457,15 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
 
     @Override
     public void onSetTopResult(SongEditProtocol.EditResult result) {
-        pendantView.refreshState();
+        chatFragment.refreshState();
 
         if (result != null && result.status == 1) {
             // Same result rules as onDeleteSongResult, but messages go through the pendant view.
-            pendantView.showMessage("\u7f6e\u9876\u6210\u529f");
+            chatFragment.showMessage("\u7f6e\u9876\u6210\u529f");
         } else if (result != null && result.errorCode == 6 && !TextUtils.isEmpty(result.errorMessage)) {
-            pendantView.showMessage(result.errorMessage);
+            chatFragment.showMessage(result.errorMessage);
         } else {
-            pendantView.showMessage("\u6682\u65e0\u6cd5\u7f6e\u9876\uff0c\u8bf7\u91cd\u8bd5");
+            chatFragment.showMessage("\u6682\u65e0\u6cd5\u7f6e\u9876\uff0c\u8bf7\u91cd\u8bd5");
         }
     }
 
@@ -493,7 +493,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
         } else if (id == KuqunResources.IdRes.hd) {
             // With the mic on, play/pause is ignored unless this user is the live host or in the
             // mode-one state.
-            if (pendantView.isMicOn() && !YSChannelManager.INSTANCE.isLiveForSelf() && !GroupStatusManager.getInstance().isModeOne()) {
+            if (chatFragment.isMicOn() && !YSChannelManager.INSTANCE.isLiveForSelf() && !GroupStatusManager.getInstance().isModeOne()) {
                 return;
             }
             BiTraceSender.sendBiEvent(StatisticsKeys.QUEUE_PLAY_PAUSE);
@@ -504,14 +504,14 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
                 }
             }
             // Toggling happens only while the song play state reports 1.
-            if (pendantView.getSongPlayState().getStatus() == 1) {
-                pendantView.toggleSongPlay();
+            if (chatFragment.getSongPlayState().getStatus() == 1) {
+                chatFragment.toggleSongPlay();
             }
         } else if (id == KuqunResources.IdRes.hc) {
             if (!NetMusicNetworkChecker.isNetworkAvailable(getContext())) {
                 return;
             }
-            boolean isMicOn = pendantView.isMicOn();
+            boolean isMicOn = chatFragment.isMicOn();
             // Any one of these conditions grants the right to switch songs.
             boolean mMicOnWithoutPermission = !isMicOn && KuQunRoles.isAdmin(getSourceType());
             boolean isOwnerOrAdmin = KuQunGroupMembersManager.getInstance().hasSongControl();
@@ -520,13 +520,13 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
             boolean canStopSong = KuQunGroupMembersManager.getInstance().canSwitchSong(getSourceType());
             canStopSong |= mMicOnWithoutPermission || isOwnerOrAdmin || isAnchorAutoModeOne;
             if (!canStopSong) {
-                pendantView.showToastRes(KuqunResources.StringRes.ch);
+                chatFragment.showToastRes(KuqunResources.StringRes.ch);
                 return;
             }
 
             // The switch runs only after checkStopSong reports success, so the skip is not applied
             // before that check.
-            OrderSongHelper.INSTANCE.checkStopSong(pendantView, new OrderSongHelper.StopSongCallback() {
+            OrderSongHelper.INSTANCE.checkStopSong(chatFragment, new OrderSongHelper.StopSongCallback() {
                 @Override
                 public void onSuccess() {
                     // The callback can arrive after the view is detached, so UI work is skipped
@@ -536,14 +536,14 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
                     }
                     BiTraceSender.sendBiEvent(StatisticsKeys.QUEUE_NEXT_SONG);
 
-                    if (pendantView.getSongPlayState().getStatus() == 1) {
+                    if (chatFragment.getSongPlayState().getStatus() == 1) {
                         // isOwnerOrAdmin was captured before the async check. Users with song
                         // control send the order directly; others ask the pendant for the next
                         // song.
                         if (isOwnerOrAdmin) {
                             PlayerCommander.sendOrder38(GroupStatusManager.getInstance().getGroupId());
                         } else {
-                            pendantView.orderNextSong();
+                            chatFragment.orderNextSong();
                         }
                     }
                 }
@@ -571,7 +571,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
                     onRequestSong();
                 } else if (flag == 1) {
                     BiTraceSender.sendBiEvent(new IndexedEvent(getContext(), StatisticsKeys.QUEUE_ADD_SONG_BUTTON, "\u9009\u6b4c\u6253\u789f\u6309\u94ae"));
-                    KuqunNavigationUtils.openKuqunChat(pendantView, getSourceId(), getSourceType());
+                    KuqunNavigationUtils.openKuqunChat(chatFragment, getSourceId(), getSourceType());
                 }
             }
             // Posted on every add-button click, even when the tag matches neither case.
@@ -579,16 +579,16 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
         } else if (id == KuqunResources.IdRes.Pi) {
             KuQunRoles roles = KuQunGroupMembersManager.getInstance().getRoleInfo();
             KunQunChatGroupInfo info = GroupStatusManager.getInstance().getGroupInfo();
-            boolean isSucess = KuqunNavigationUtils.openMemberSettings(pendantView, info, roles);
+            boolean isSucess = KuqunNavigationUtils.openMemberSettings(chatFragment, info, roles);
             if (isSucess) {
                 // Posted only when the settings page actually opened.
                 EventBus.getDefault().post(new SongRefreshEvent());
             }
         } else if (id == KuqunResources.IdRes.Ph) {
-            if (!NetMusicNetworkChecker.isNetworkAvailable(pendantView.getHostContext())) {
+            if (!NetMusicNetworkChecker.isNetworkAvailable(chatFragment.getHostContext())) {
                 return;
             }
-            KuqunNavigationUtils.openKuqunChat(pendantView, getSourceId(), getSourceType());
+            KuqunNavigationUtils.openKuqunChat(chatFragment, getSourceId(), getSourceType());
             EventBus.getDefault().post(new SongRefreshEvent());
         }
     }
@@ -596,7 +596,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A row click goes through the same stop-song check as the next button before switching.
-        OrderSongHelper.INSTANCE.checkStopSong(pendantView, new OrderSongHelper.StopSongCallback() {
+        OrderSongHelper.INSTANCE.checkStopSong(chatFragment, new OrderSongHelper.StopSongCallback() {
             @Override
             public void onSuccess() {
                 if (detached) {
@@ -683,7 +683,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
         // Created on first use. Code outside null-checked spots must go through this method rather
         // than read the field.
         if (presenter == null) {
-            presenter = new PlaylistPresenter(this, pendantView);
+            presenter = new PlaylistPresenter(this, chatFragment);
         }
         return presenter;
     }
@@ -794,7 +794,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
             return;
         }
         BiTraceSender.sendBiEvent(new IndexedEvent(StatisticsKeys.QUEUE_DELETE_SONG).setEventLabel("\u5220\u9664\u6253\u789f\u6b4c\u66f2"));
-        pendantView.closeSongMenu();
+        chatFragment.closeSongMenu();
 
         // The position comes from the row tag and is not range-checked here.
         getPresenter().refreshSongs(getSourceId(), adapter.getItem(position));
@@ -820,17 +820,17 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
         KGMusicFavWrapper wrapper = adapter.getItem(position);
         if (wrapper != null && wrapper.kgMusic != null) {
             getPresenter().collectSong(wrapper,
-                    Initiator.create(pendantView.getPlaybackSource()),
-                    pendantView.getHostContext().getPlaybackSource());
+                    Initiator.create(chatFragment.getPlaybackSource()),
+                    chatFragment.getHostContext().getPlaybackSource());
         }
     }
 
     private void topSong(int position) {
         // Needs a positive source id and a network connection.
-        if (!NetMusicNetworkChecker.isNetworkAvailable(pendantView.getHostContext()) || getSourceId() <= 0) {
+        if (!NetMusicNetworkChecker.isNetworkAvailable(chatFragment.getHostContext()) || getSourceId() <= 0) {
             return;
         }
-        pendantView.closeSongMenu();
+        chatFragment.closeSongMenu();
 
         KGMusicFavWrapper wrapper1 = adapter.getItem(position);
         // Sends the tapped row together with the currently selected row.

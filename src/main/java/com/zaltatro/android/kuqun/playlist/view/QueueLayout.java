@@ -126,7 +126,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
         addSongButton.setOnClickListener(this);
         actionText.setOnClickListener(this);
         emptyView.setRetryListener(this);
-        emptyView.setPageBackgroundColor(Color.WHITE);
+        emptyView.setFailureViewColor(Color.WHITE);
         emptyView.setTextColor(Color.WHITE);
         emptyView.setLoadingTextColor(Color.WHITE);
         // Stays in the loading state until loadData or refreshView replaces it.
@@ -231,7 +231,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
                 setSongList((List<KGMusicFavWrapper>) null, 0);
                 // Replaces the empty page that refreshView just showed while the first page loads.
                 emptyView.showContent();
-                getPresenter().loadSongs(sourceType, 20, true);
+                getPresenter().loadSongs(getSourceType(), 20, true);
             }
         }
     }
@@ -283,7 +283,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
     @Override
     public void onDeleteSongResult(SongEditProtocol.EditResult editResult, boolean success, SongQueue songQueue) {
         // Dismissed first, so the dialog closes even after destroy has dropped the adapter.
-        fragment.dismissProgressDialog();
+        delegate.dismissProgressDialog();
         if (adapter == null) return;
         // Status 1 is success. The list is replaced only if success is also true, but the success
         // toast shows either way.
@@ -309,15 +309,15 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
 
     @Override
     public void onSetTopResult(SongEditProtocol.EditResult editResult) {
-        fragment.dismissProgressDialog();
+        delegate.dismissProgressDialog();
         // Same result rules as deletion, but the list is left untouched.
         if (editResult != null && editResult.status == 1) {// 成功
-            fragment.showToast("置顶成功");
+            delegate.showToast("置顶成功");
         } else {
             if (editResult != null && editResult.errorCode == 6 && !TextUtils.isEmpty(editResult.errorMessage)) {
-                fragment.showToast(editResult.errorMessage);
+                delegate.showToast(editResult.errorMessage);
             } else {
-                fragment.showToast("暂无法置顶，请重试");
+                delegate.showToast("暂无法置顶，请重试");
             }
         }
     }
@@ -349,7 +349,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
                 } else if (state == 1) {// 选歌
                     BiTraceSender.sendBiEvent(
                             new IndexedEvent(getContext(), StatisticsKeys.SELECT_SONG_BUTTON, "选歌打碟按钮"));
-                    KuqunNavigationUtils.openSelectSongForDj(fragment, getSourceType(), getSelectedPosition());
+                    KuqunNavigationUtils.openSelectSongForDj(delegate, getSourceType(), getSelectedPosition());
                 }
             }
         }
@@ -364,13 +364,13 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
         } else if (v.getId() == R.id.kuqun_playlist_member) {// 成员设置
             KuQunRoles role = KuQunGroupMembersManager.getInstance().getRoleInfo();
             KunQunChatGroupInfo chatGroupInfo = GroupStatusManager.getInstance().getGroupInfo();
-            KuqunNavigationUtils.openMemberSettings(fragment, chatGroupInfo, role);
+            KuqunNavigationUtils.openMemberSettings(delegate, chatGroupInfo, role);
         } else if (v.getId() == R.id.kuqun_playlist_add) {// 添加歌曲
             // Ignored silently when offline.
-            if (!NetMusicNetworkChecker.isNetworkAvailable(fragment.getHostActivity())) {
+            if (!NetMusicNetworkChecker.isNetworkAvailable(delegate.getHostActivity())) {
                 return;
             }
-            KuqunNavigationUtils.openSelectSongForDj(fragment, getSourceType(), getSelectedPosition());
+            KuqunNavigationUtils.openSelectSongForDj(delegate, getSourceType(), getSelectedPosition());
         }
     }
 
@@ -430,7 +430,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
      */
     private PlaylistContract getPresenter() {
         if (presenter == null) {
-            presenter = new PlaylistPresenter(this, fragment);
+            presenter = new PlaylistPresenter(this, delegate);
         }
         return presenter;
     }
@@ -543,7 +543,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
 
         // The dialog opens only after the permission and network checks pass. onDeleteSongResult
         // dismisses it.
-        fragment.showProgressDialog(); // 显示对话框
+        delegate.showProgressDialog(); // 显示对话框
         getPresenter().deleteSong(getSourceType(), adapter.getItem(position));
     }
 
@@ -568,21 +568,21 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
                 KGMusicFavWrapper wrapper = adapter.getItem(position);
 
                 if (wrapper != null && wrapper.kgMusic != null) {
-                    getPresenter().favoriteSong(wrapper, Initiator.create(fragment.getPageKey()),
-                            fragment.getHostActivity().getSourcePath());
+                    getPresenter().favoriteSong(wrapper, Initiator.create(delegate.getPagePath()),
+                            delegate.getHostActivity().getSourcePath());
                 }
             }
         }
     }
 
     private void pinSong(int position) {
-        if (!NetMusicNetworkChecker.isNetworkAvailable(fragment.getHostActivity())) return;
+        if (!NetMusicNetworkChecker.isNetworkAvailable(delegate.getHostActivity())) return;
 
         int srcType = getSourceType();
         // Non-positive source types stop here, before the dialog opens.
         if (srcType <= 0) return;
 
-        fragment.showProgressDialog();
+        delegate.showProgressDialog();
         KGMusicFavWrapper oldSong = adapter.getItem(position);
         // Sends the tapped song together with the adapter's selected song.
         KGMusicFavWrapper curSong = adapter.getItem(adapter.getSelectedPosition());

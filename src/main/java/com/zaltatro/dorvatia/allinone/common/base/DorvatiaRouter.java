@@ -242,6 +242,16 @@ public class DorvatiaRouter {
     }
 
     /**
+     * The user logged out from a page: the host ends the session, and the open pages are told
+     * (UserStatusEvent 260 calls their onUserLogout).
+     */
+    public static void onUserLogout(Activity activity) {
+        logout(activity);
+        com.zaltatro.dorvatia.allinone.common.viewer.EventBus2.getInstance()
+                .post(new com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent(260));
+    }
+
+    /**
      * 跳转登录页
      */
     public static void startLogin(Context context) {

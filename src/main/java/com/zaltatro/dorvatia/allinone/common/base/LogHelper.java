@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.allinone.common.base;
 
 /**
- * Both methods do nothing unless LogUtil.isLoggable() is true.
+ * The methods do nothing unless LogUtil.isLoggable() is true.
  */
 public class LogHelper {
 
@@ -20,6 +20,20 @@ public class LogHelper {
     public static void logError(String tag, String message) {
         if (LogUtil.isLoggable()) {
             LogUtil.error(tag, message);
+        }
+    }
+
+    /** Logs a debug message when logging is enabled. */
+    public static void debug(String tag, String message) {
+        if (LogUtil.isLoggable()) {
+            LogUtil.debug(tag, message);
+        }
+    }
+
+    /** Logs an error with its throwable when logging is enabled; the format takes the args. */
+    public static void errorWithThrowable(String methodFormat, Throwable t, Object... args) {
+        if (LogUtil.isLoggable()) {
+            LogUtil.errorWithThrowable(methodFormat, t, args);
         }
     }
 }

@@ -59,6 +59,26 @@ public class LoadingStatusHelper {
         return errorIconRes;
     }
 
+    /** The icon of the error state. */
+    public int getErrorIcon() {
+        return errorIconRes;
+    }
+
+    /** The icon shown when the server answered with an error: the error state's icon. */
+    public int getServerErrorIcon() {
+        return errorIconRes;
+    }
+
+    /** The text of the error state (the fourth text). */
+    public CharSequence getErrorText() {
+        return fourthText;
+    }
+
+    /** Hides the loading container and stops its animation. */
+    public void hideLoading() {
+        setContainerVisible(false);
+    }
+
     public void setCategoryCIconRes(int iconRes) {
         this.categoryCIconRes = iconRes;
     }
@@ -142,6 +162,11 @@ public class LoadingStatusHelper {
         if (loadingView != null && progress > 0) {
             loadingView.setProgress(progress);
         }
+    }
+
+    /** Whether attach can find the loading container under parent. */
+    public boolean canAttach(View parent) {
+        return parent != null && parent.findViewById(containerId) != null;
     }
 
     public void bind(View parent) {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
+import com.zaltatro.dorvatia.allinone.common.helper.LoadingStatusHelper;
 import com.zaltatro.dorvatia.allinone.common.widget.ptr.OnRefreshListener;
 import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrFrameLayout;
 import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrInterceptor;
@@ -113,6 +114,15 @@ public abstract class ListPageBase {
     private int errorViewId;
     private int loadingViewId;
     private int contentViewId;
+    private int statusRootId;
+
+    /** The loading / empty / error layout under the status root, once attached. */
+    private LoadingStatusHelper statusHelper;
+    private boolean statusAttached;
+    private boolean statusShowsError;
+    private String statusErrorMessage;
+    /** The request whose load failed last; retryLoad loads it again. */
+    private PageRequest failedRequest;
 
     private View rootView;
     private View listView;
@@ -146,6 +156,12 @@ public abstract class ListPageBase {
         this(activity, pageSize, DEFAULT_FIRST_PAGE);
     }
 
+    /** A list whose pull refresh is on or off from the start, as in DelayedPanelBase. */
+    public ListPageBase(Activity activity, boolean refreshEnabled, int pageSize, int firstPage) {
+        this(activity, pageSize, firstPage);
+        this.refreshEnabled = refreshEnabled;
+    }
+
     public ListPageBase(Activity activity, int pageSize, int firstPage) {
         this.activity = activity;
         this.pageSize = pageSize;
@@ -168,7 +184,12 @@ public abstract class ListPageBase {
 
     /** Whether the next page may be asked for: a page follows and the footer does not say all is loaded. */
     public boolean canLoadMore() {
-        return footerState != FOOTER_NO_MORE && hasMore();
+        return footerState != FOOTER_NO_MORE && hasMore() && hasNextPageFlag();
+    }
+
+    /** Whether the server said a next page exists; by default what hasMore says. */
+    public boolean hasNextPageFlag() {
+        return hasMore();
     }
 
     /** Whether the host can still take the result. */
@@ -191,12 +212,20 @@ public abstract class ListPageBase {
     protected void showLoading() {
         if (showLoadingEnabled) {
             showOnly(loadingView);
+            if (statusAttached) {
+                statusShowsError = false;
+                statusHelper.showLoadingState();
+            }
         }
     }
 
     protected void showEmptyView() {
         if (showEmptyEnabled) {
             showOnly(emptyView);
+            if (statusAttached) {
+                statusShowsError = false;
+                statusHelper.showEmptyState();
+            }
         } else {
             showContent();
         }
@@ -209,6 +238,11 @@ public abstract class ListPageBase {
 
     protected void showError() {
         showOnly(errorView);
+        if (statusAttached) {
+            statusShowsError = true;
+            statusErrorMessage = null;
+            statusHelper.showErrorState();
+        }
     }
 
     /** Shows the error view with the message, when there is one. */
@@ -220,6 +254,10 @@ public abstract class ListPageBase {
                 textView.setText(msg);
             }
         }
+        if (statusAttached && msg != null) {
+            statusErrorMessage = msg;
+            statusHelper.showErrorWith(msg, statusHelper.getErrorIconRes());
+        }
     }
 
     /** Shows the error view after the request did not reach the server. */
@@ -229,6 +267,107 @@ public abstract class ListPageBase {
 
     protected void showContent() {
         showOnly(contentView != null ? contentView : listView);
+        if (statusAttached) {
+            statusShowsError = false;
+            statusHelper.hideAll();
+            statusHelper.setContentVisible(true);
+        }
+    }
+
+    /** Shows the empty view with the text as its message, e.g. a hint to log in. */
+    public void showTip(String text) {
+        showOnly(emptyView);
+        if (emptyView != null && text != null) {
+            TextView textView = findChild(emptyView, TextView.class);
+            if (textView != null) {
+                textView.setText(text);
+            }
+        }
+        if (statusAttached) {
+            statusShowsError = false;
+            statusHelper.showEmptyWith(text, statusHelper.getEmptyIconRes());
+        }
+    }
+
+    /** The load ended with no item: the empty view shows. */
+    public void onLoadEmpty() {
+        onLoadSuccess(0, isFromCache(), getLastUpdateTime());
+    }
+
+    /** Shows again the view of the present state: loading, empty or the list. */
+    public void refreshState() {
+        if (!isHostAlive()) {
+            return;
+        }
+        if (!isDataEmpty()) {
+            showContent();
+        } else if (loading) {
+            showLoading();
+        } else {
+            showEmptyView();
+        }
+    }
+
+    /** Loads again the page whose load failed: the next page, or the first page anew. */
+    public void retryLoad() {
+        PageRequest failed = failedRequest;
+        failedRequest = null;
+        if (failed != null && !failed.refresh) {
+            loadNextPage(true);
+        } else {
+            refresh(true);
+        }
+    }
+
+    /** The user tapped the status view while it showed the loading or empty state. */
+    protected void onRetry() {
+        retryLoad();
+    }
+
+    /** The user tapped the status view while it showed the error {@code msg} (null: the default text). */
+    protected void onError(String msg) {
+        retryLoad();
+    }
+
+    /** Called by release(): the status view is let go; subclasses free what they hold. */
+    protected void onCleanup() {
+        if (statusHelper != null) {
+            statusHelper.setClickListener(null);
+        }
+        statusAttached = false;
+    }
+
+    /** The id of the view under which the loading / empty / error layout of getStatusHelper lies. */
+    public void setStatusRootId(int id) {
+        this.statusRootId = id;
+    }
+
+    /** The helper that shows the loading, empty and error states in the status layout. */
+    public LoadingStatusHelper getStatusHelper() {
+        if (statusHelper == null) {
+            statusHelper = new LoadingStatusHelper(activity);
+        }
+        return statusHelper;
+    }
+
+    private void attachStatus(View root) {
+        View statusRoot = find(root, statusRootId);
+        LoadingStatusHelper helper = getStatusHelper();
+        if (statusRoot == null || !helper.canAttach(statusRoot)) {
+            return;
+        }
+        helper.attach(statusRoot, contentView != null ? contentView : listView);
+        helper.setClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (statusShowsError) {
+                    onError(statusErrorMessage);
+                } else {
+                    onRetry();
+                }
+            }
+        });
+        statusAttached = true;
     }
 
     /** Shows the footer of the list while the next page loads. */
@@ -301,12 +440,20 @@ public abstract class ListPageBase {
 
     /** Loads the first page anew; shows the loading view first while the list is empty. */
     public void refresh(boolean showLoading) {
-        startRefresh(showLoading, false);
+        startRefresh(showLoading, false, false);
+    }
+
+    /** Loads the first page anew; with {@code reset} the pages loaded are forgotten first. */
+    public void refresh(boolean showLoading, boolean reset) {
+        if (reset) {
+            reset(false);
+        }
+        refresh(showLoading);
     }
 
     /** Loads the first page anew on the user's pull of the refresh view. */
     public void pullRefresh() {
-        startRefresh(false, true);
+        startRefresh(false, true, false);
     }
 
     /** Loads the first page anew; the loading view shows first while the list is empty and {@code showLoading}. */
@@ -329,17 +476,18 @@ public abstract class ListPageBase {
         loadNextPage(showLoading);
     }
 
-    private void startRefresh(boolean showLoading, boolean pull) {
+    private void startRefresh(boolean showLoading, boolean pull, boolean auto) {
         if (!isHostAlive()) {
             return;
         }
         PageRequest request = createPageRequest(true, firstPage);
         request.pullRefresh = pull;
-        refreshing = true;
+        setRefreshingState(true);
         resetLoadMore();
         if (showLoading && isDataEmpty()) {
             showLoading();
         }
+        onRefreshStart(auto);
         onRefresh();
         load(request);
     }
@@ -390,7 +538,7 @@ public abstract class ListPageBase {
         currentPage = firstPage - 1;
         lastCount = 0;
         loading = false;
-        refreshing = false;
+        setRefreshingState(false);
         pendingRequest = null;
         manualLoadMore = false;
         resetLoadMore();
@@ -430,6 +578,7 @@ public abstract class ListPageBase {
             currentPage = request.page;
         }
         this.lastCount = count;
+        this.failedRequest = null;
         this.fromCache = isFromCache;
         this.lastUpdateTime = lastUpdateTime;
         if (!isHostAlive()) {
@@ -444,6 +593,7 @@ public abstract class ListPageBase {
 
     /** The server answered the request of the page with an error. */
     public void onLoadFail(boolean isFromCache, Integer errorCode, String errorMessage) {
+        failedRequest = pendingRequest;
         if (pendingRequest != null && !pendingRequest.refresh) {
             finishLoadError();
         }
@@ -456,6 +606,7 @@ public abstract class ListPageBase {
 
     /** The request of the page did not reach the server. */
     public void onLoadNetworkError() {
+        failedRequest = pendingRequest;
         if (pendingRequest != null && !pendingRequest.refresh) {
             finishLoadError();
         }
@@ -471,12 +622,27 @@ public abstract class ListPageBase {
 
     private PageRequest finishLoad() {
         loading = false;
-        refreshing = false;
+        setRefreshingState(false);
         PageRequest request = pendingRequest;
         pendingRequest = null;
         onLoadFinished();
         refreshController.autoStart();
         return request;
+    }
+
+    private void setRefreshingState(boolean value) {
+        if (refreshing != value) {
+            refreshing = value;
+            onRefreshChanged(value);
+        }
+    }
+
+    /** Called when a refresh of the first page starts (true) or ends (false). */
+    protected void onRefreshChanged(boolean refreshing) {
+    }
+
+    /** Called when a refresh starts; {@code isAutoRefresh} when the auto-refresh timer started it. */
+    protected void onRefreshStart(boolean isAutoRefresh) {
     }
 
     /** Whether a refresh of the first page runs now. */
@@ -486,7 +652,7 @@ public abstract class ListPageBase {
 
     /** Marks a refresh as running or ended; ending it also closes the refresh header. */
     public void setRefreshing(boolean refreshing) {
-        this.refreshing = refreshing;
+        setRefreshingState(refreshing);
         if (!refreshing) {
             if (refreshView instanceof PullToRefreshBase && ((PullToRefreshBase<?>) refreshView).isRefreshing()) {
                 ((PullToRefreshBase<?>) refreshView).onRefreshComplete();
@@ -707,6 +873,7 @@ public abstract class ListPageBase {
             ((RecyclerView) listView).addOnScrollListener(scrollListener);
         }
         emptyHelper.apply();
+        attachStatus(root);
     }
 
     private static View findRecyclerView(View view) {
@@ -766,6 +933,10 @@ public abstract class ListPageBase {
         if (refreshView instanceof PtrFrameLayout) {
             refreshView.setEnabled(enabled);
         }
+    }
+
+    public boolean isRefreshEnabled() {
+        return refreshEnabled;
     }
 
     public void setLoadMoreEnabled(boolean enabled) {
@@ -859,6 +1030,7 @@ public abstract class ListPageBase {
         if (listView instanceof RecyclerView) {
             ((RecyclerView) listView).removeOnScrollListener(scrollListener);
         }
+        onCleanup();
     }
     // ---- other names the pages call ----
 
@@ -905,6 +1077,11 @@ public abstract class ListPageBase {
 
     public void setPullToRefreshViewId(int id) {
         setRefreshViewId(id);
+    }
+
+    /** Another name of setContentViewId. */
+    public void setContentId(int id) {
+        setContentViewId(id);
     }
 
     public void setContentLayoutId(int id) {
@@ -1077,7 +1254,7 @@ public abstract class ListPageBase {
             public void run() {
                 scheduled = false;
                 if (pageVisible && isRefreshable()) {
-                    ListPageBase.this.refresh(false);
+                    startRefresh(false, false, true);
                 }
             }
         };
@@ -1124,10 +1301,21 @@ public abstract class ListPageBase {
             start();
         }
 
+        /** Starts the timer again after it was stopped, e.g. when the panel shows again. */
+        public void resumeRefresh() {
+            start();
+        }
+
+        /** Stops the timer and closes the refresh header of a pull refresh running. */
+        public void stopRefresh() {
+            stop();
+            setRefreshing(false);
+        }
+
         /** Refreshes the list now; the interval starts anew when the load ends. */
         public void refresh() {
             stop();
-            ListPageBase.this.refresh(false);
+            startRefresh(false, false, true);
         }
     }
 }

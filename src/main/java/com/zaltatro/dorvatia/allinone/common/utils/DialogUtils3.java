@@ -67,6 +67,29 @@ public class DialogUtils3 extends DialogUtils {
         return showConfirmDialog(context, title, message, okText, listener);
     }
 
+    /**
+     * Tells a user without VIP that the emoticon tapped is for VIP members only; the confirm
+     * button opens the VIP mall.
+     */
+    public static Dialog showEmoticonVipDialog(final android.content.Context context) {
+        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
+            return null;
+        }
+        return showDialog(context, null, "该表情为VIP专属，开通VIP即可使用", "开通VIP", "取消",
+                new DialogClickListener() {
+                    @Override
+                    public void onOKClick(android.content.DialogInterface dialog) {
+                        dialog.dismiss();
+                        com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter.showH5VipMall(context);
+                    }
+                });
+    }
+
+    /** Another name of showEmoticonVipDialog. */
+    public static Dialog showVipDialog(Activity activity) {
+        return showEmoticonVipDialog(activity);
+    }
+
     /** A message without title and two buttons (showDialog). */
     public static Dialog showTwoButtonDialog(Activity activity, String message, String okText, String cancelText,
                                              DialogClickListener listener) {

@@ -574,7 +574,7 @@ public class AppAdapterImpl implements HostAdapter {
 
     @Override
     public void addAllExpoStarListParam(JSONObject jsonObject) {
-        RoomExpoReporter.addAllExpoStarListParam(jsonObject);
+        RoomExpoReporter.appendExpoStarList(jsonObject);
     }
 
     @Override

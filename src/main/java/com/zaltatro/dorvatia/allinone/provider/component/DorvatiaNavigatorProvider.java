@@ -58,7 +58,7 @@ import com.zaltatro.dorvatia.core.widget.crop.BitmapCropUtil;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
 import com.zaltatro.dorvatia.entity.OpusInfo;
 import com.zaltatro.dorvatia.facedynamic.util.FaceDynamicLauncher;
-import com.zaltatro.dorvatia.livebase.LiveBaseProvider;
+import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 import com.zaltatro.dorvatia.modul.authv2.entity.CertificationEntity;
 import com.zaltatro.dorvatia.modul.authv2.ui.AuthMiddleStateActivity;
 import com.zaltatro.dorvatia.modul.dynamics.PhoneBindCallback;
@@ -1163,7 +1163,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
     public void startScanFaceByRcvAuth(Context context, String bankCardNo, String realName) {
         // The intent targets the application context, but it is started from the context passed
         // in. The CertificationEntity carries the card number and name to the auth page.
-        Intent scanCodeIntent = new Intent(LiveBaseProvider.getInstance().getApplication(), AuthMiddleStateActivity.class);
+        Intent scanCodeIntent = new Intent(LiveBaseManager.getInstance().getApplication(), AuthMiddleStateActivity.class);
         scanCodeIntent.putExtra("auth_cert_info", new CertificationEntity(bankCardNo,realName));
         scanCodeIntent.putExtra("auth_from_type", 5);
         context.startActivity(scanCodeIntent);

@@ -10,7 +10,6 @@ import com.zaltatro.dorvatia.allinone.common.foldable.FoldableHost
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableListenerHelper
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.OnValuesChangedListener
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.ViewerUtils
 
 /**
  * 处理可折叠屏手机
@@ -47,7 +46,7 @@ class FoldScreenProvider: OverlayHost {
             return false
         }
         val activity: Activity? = AppFacade.getTopActivity()
-        if (ViewerUtils.isActivityInvalid(activity)) {
+        if (DisplayUtils.isActivityInvalid(activity)) {
             return false
         }
         val curScreenWidth = DisplayUtils.getScreenWidth(AppFacade.getApplication()).toFloat()

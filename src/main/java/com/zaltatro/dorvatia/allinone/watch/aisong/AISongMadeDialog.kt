@@ -109,7 +109,7 @@ class AISongMadeDialog(activity: Activity, liveRoom: LiveRoomHost) : DialogMedia
                     giftContent.giftname = content.songName
                     giftContent.giftid = -1000000
                     giftContent.image = content.imageUrl
-                    giftContent.roomid = content.roomId
+                    giftContent.roomid = content.roomId.toLong()
                     giftMsg.content = giftContent
                     BatchRecommendHelper.dispatchSocketEntity(601, giftMsg, content.roomId)
                 }

@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference
 class MicInviteDialog(activity: Activity, host: LiveRoomHost) : DialogMediaDelegate(activity, host),
     SocketMessageListener {
 
-    companion object
+    companion object {}
 
     private var rootView: View? = null
     private var avatarView: ImageView? = null
@@ -73,10 +73,10 @@ class MicInviteDialog(activity: Activity, host: LiveRoomHost) : DialogMediaDeleg
                     }
                     if (entity != null) {
                         val micInviteEntity = MicInviteEntity(
-                            entity.getConnectId(), LiveRoomInOneStaticCache.getRoomId3(),
-                            entity.getStarKugouId(), entity.getStarNickName(), entity.getStarLogo(),
-                            entity.getUserKugouId(), entity.getEncryptId(), entity.getInviteTime(),
-                            entity.getInviteRemainTime()
+                            entity.connectId, LiveRoomInOneStaticCache.getRoomId3(),
+                            entity.starKugouId, entity.starNickName, entity.starLogo,
+                            entity.userKugouId, entity.encryptId, entity.inviteTime,
+                            entity.inviteRemainTime
                         )
                         showInvite(micInviteEntity)
                     }
@@ -130,7 +130,7 @@ class MicInviteDialog(activity: Activity, host: LiveRoomHost) : DialogMediaDeleg
             override fun onAccept() {
                 HttpClientFactory.newDefaultClient()
                     .addHeader(BasicHeader("Content-Type", "application/x-www-form-urlencoded"))
-                    .addParam("connectId", invite?.getCid())
+                    .addParam("connectId", invite?.cid)
                     .addParam("roomId", LiveRoomStateHelper.getRoomId())
                     .addParam("", LiveRoomStateHelper.getKugouId())
                     .addParam("anonymous", if (anonymousCheckBox?.isChecked == true) 1 else 0)
@@ -188,7 +188,7 @@ class MicInviteDialog(activity: Activity, host: LiveRoomHost) : DialogMediaDeleg
     private fun rejectInvite() {
         HttpClientFactory.newDefaultClient()
             .addHeader(BasicHeader("Content-Type", "application/x-www-form-urlencoded"))
-            .addParam("connectId", invite?.getCid())
+            .addParam("connectId", invite?.cid)
             .addParam("roomId", LiveRoomStateHelper.getRoomId())
             .setRequestTag(activity.javaClass)
             .setUrl("https://live.service.example/soa/uservoice/link/rejectInvite")
@@ -249,14 +249,14 @@ class MicInviteDialog(activity: Activity, host: LiveRoomHost) : DialogMediaDeleg
         dialog?.show()
         
         ImageLoader.with2(context2)
-            .load(ImageUrlHelper.formatUrl(invite?.getSlogo(), ""))
+            .load(ImageUrlHelper.formatUrl(invite?.slogo, ""))
             .setCornerRadius(DisplayUtils.dpToPx(context2, 20f))
             .setPlaceholder(ResourceIds.DrawableRes.avatar_placeholder)
             .into(avatarView)
         
-        nicknameView?.setText("${invite?.getSnickName()}")
+        nicknameView?.setText("${invite?.snickName}")
         this.invite = invite
-        countdown = invite?.getIRemainTime()?.toInt() ?: 20
+        countdown = invite?.iRemainTime?.toInt() ?: 20
         countdownHandler.removeMessages(1)
         countdownHandler.sendEmptyMessageDelayed(1, 1000L)
     }

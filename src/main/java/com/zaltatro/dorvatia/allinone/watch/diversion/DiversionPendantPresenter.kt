@@ -46,7 +46,7 @@ class DiversionPendantPresenter(activity: Activity, host: LiveRoomHost) :
 
     override fun onTimeTick(roomId: Long) {
         super.onTimeTick(roomId)
-        SocketManager.register(roomId, this, intArrayOf())
+        SocketManager.register(roomId, this, *intArrayOf())
     }
 
     override fun onDestroy2() {

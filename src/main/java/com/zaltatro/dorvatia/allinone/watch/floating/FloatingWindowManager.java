@@ -397,9 +397,19 @@ public class FloatingWindowManager {
         }
     }
 
+    /** The x of the window's default place, where resetPosition puts it: the left edge. */
+    public int getDefaultX() {
+        return 0;
+    }
+
+    /** The y of the window's default place, where resetPosition puts it: 150dp from the top. */
+    public int getDefaultY() {
+        return ScreenUtils.dip2px(context, 150.0F);
+    }
+
     public void resetPosition() {
-        layoutParams.x = 0;
-        layoutParams.y = ScreenUtils.dip2px(context, 150.0F);
+        layoutParams.x = getDefaultX();
+        layoutParams.y = getDefaultY();
         if (container != null) {
             windowManager.updateViewLayout(container, layoutParams);
         }

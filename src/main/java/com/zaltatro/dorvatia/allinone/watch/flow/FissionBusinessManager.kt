@@ -23,7 +23,7 @@ class FissionBusinessManager(
     private var invitationDialog: FissionInvitationCodeDialogDelegate? = null
     private var lastCheckTime = 0L
 
-    companion object
+    companion object {}
 
     override fun needsEventBus(): Boolean = false
 

@@ -145,7 +145,7 @@ class GameShareDialog(activity: Activity, liveRoom: LiveRoomHost) : SharePresent
             titleView = contentView?.findViewById(AppResources.IdRes.game_share_title)
             maxPriceView = contentView?.findViewById(AppResources.IdRes.game_share_max_price)
             roundLayout = contentView?.findViewById(AppResources.IdRes.game_share_round_layout)
-            roundLayout?.setRoundRadius(DisplayUtils.dpToPx(activity, 10f))
+            roundLayout?.setRoundRadius(DisplayUtils.dpToPx(activity, 10f).toFloat())
             bodyView = contentView?.findViewById(AppResources.IdRes.game_share_content)
             iconView = contentView?.findViewById(AppResources.IdRes.game_share_user_logo)
             picView = contentView?.findViewById(AppResources.IdRes.game_share_pic)

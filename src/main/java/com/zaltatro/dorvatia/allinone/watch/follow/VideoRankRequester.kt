@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.follow
 
 import android.app.Activity
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbackBase
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
 
@@ -18,7 +19,7 @@ object VideoRankRequester {
     fun queryVideoRankInfo(
         activity: Activity?,
         videoId: String,
-        callBack: NetworkCallbacks.EntityCallback<List<VideoRankInfoEntity>>
+        callBack: NetworkCallbackBase.EntityCallback<List<VideoRankInfoEntity>>
     ) {
         HttpClientFactory.newDefaultClient()
             .url(QUERY_VIDEO_RANK_INFO)
@@ -37,7 +38,7 @@ object VideoRankRequester {
         activity: Activity?,
         videoId: String,
         videoType: Int,
-        callBack: NetworkCallbacks.EntityCallback<List<VideoRankInfoEntity>>
+        callBack: NetworkCallbackBase.EntityCallback<List<VideoRankInfoEntity>>
     ) {
         HttpClientFactory.newDefaultClient()
             .url(QUERY_VIDEO_RANK_INFO)

@@ -25,17 +25,17 @@ class GroupInviteController(activity: Activity, chatTab: ChatHost) : BaseChatPre
     }
 
     fun showInviteNotice() {
-        val list = GroupConfigManager.instance.inviteConfigs
+        val list = GroupConfigManager.getInstance().inviteConfigs
         if (list.isNullOrEmpty()) {
             return
         }
-        val times = GroupConfigManager.instance.getInviteDialogTimes(targetKugouId)
+        val times = GroupConfigManager.getInstance().getInviteDialogTimes(targetKugouId)
         if (times <= 0) {
             return
         }
         // The remaining count drops before the dialog is shown, so a call uses up one chance even
         // when mChatTab is null.
-        GroupConfigManager.instance.setInviteDialogTimes(targetKugouId, times - 1)
+        GroupConfigManager.getInstance().setInviteDialogTimes(targetKugouId, times - 1)
         //有邀请群的机会
         if (helper == null) {
             helper = GroupInviteDialog()

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.res.ResourceIds
-import com.zaltatro.dorvatia.allinone.common.helper.CloudImageHelper
+import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
 import com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils
@@ -261,11 +261,11 @@ class GroupInviteMsgHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
 
                     // Asks for a 100x100 avatar. The placeholder shows while it loads, and the
                     // default avatar is used on error.
-                    val logoUrl: String = CloudImageHelper.getUserLogoUrl(
+                    val logoUrl: String = ImageUrlHelper.getUserLogoUrl(
                         recordInfo.logo,
                         "100x100"
                     )
-                    ImageLoader.with2(mContentView.context).buildRequest(logoUrl).getListeners()
+                    ImageLoader.with2(mContentView.context).buildRequest(logoUrl)
                         .placeholder(ResourceIds.ColorIds.avatar_placeholder)
                         .error(ResourceIds.DrawableRes.default_avatar).loadRequest(avatarView4)
                 }

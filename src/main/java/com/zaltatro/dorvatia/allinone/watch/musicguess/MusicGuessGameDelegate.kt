@@ -10,6 +10,7 @@ import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketListener
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageReceiver
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbackBase
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager
@@ -46,7 +47,7 @@ class MusicGuessGameDelegate(activity: Activity?, liveRoom: LiveRoomHost, delega
 
     override fun onTimeTick(ticked: Long) {
         super.onTimeTick(ticked)
-        SocketManager.registerListener(ticked, this as SocketMessageReceiver?, intArrayOf())
+        SocketManager.registerListener(ticked, this as SocketMessageReceiver?, *intArrayOf())
     }
 
     override fun destroy() {
@@ -70,7 +71,7 @@ class MusicGuessGameDelegate(activity: Activity?, liveRoom: LiveRoomHost, delega
         if (AppLog.isLoggable()) {
             AppLog.debug("MusicGuessGameDelegate", "receive socket event: $message")
         }
-        if (!MusicGuessHelper.isMusicGuessEnable || !MusicGuessHelper.isMusicGuessEnabledForRoom) {
+        if (!MusicGuessHelper.isMusicGuessEnable() || !MusicGuessHelper.isMusicGuessEnabledForRoom()) {
             return
         }
 
@@ -90,10 +91,10 @@ class MusicGuessGameDelegate(activity: Activity?, liveRoom: LiveRoomHost, delega
                 if (statusChangeEntity == null) {
                     return
                 }
-                if (statusChangeEntity.getStarKugouId() != LiveRoomInOneStaticCache.getStarUserId()) {
+                if (statusChangeEntity.starKugouId != LiveRoomInOneStaticCache.getStarUserId()) {
                     return
                 }
-                if (statusChangeEntity.isGamePlaying()) {
+                if (statusChangeEntity.isGamePlaying) {
                     handleGameStarted(statusChangeEntity)
                 } else {
                     handleGameEnded(statusChangeEntity)
@@ -160,7 +161,7 @@ class MusicGuessGameDelegate(activity: Activity?, liveRoom: LiveRoomHost, delega
     }
 
     private fun handleGameStarted(entity: MusicGuessGameStatusChangeEntity) {
-        startGame(1, entity.getPlayId(), entity.getRoundId())
+        startGame(1, entity.playId, entity.roundId)
     }
 
     private fun handleGameEnded(entity: MusicGuessGameStatusChangeEntity) {
@@ -175,13 +176,13 @@ class MusicGuessGameDelegate(activity: Activity?, liveRoom: LiveRoomHost, delega
         val extras: MutableMap<String, String?> = HashMap<String, String?>()
         extras["pageFrom"] = "6"
         MusicGuessHelper.openGuessWebDialog(context, extras)
-        if (!entity.getToastText().isNullOrEmpty()) {
-            FxToast.show(context, entity.getToastText(), 1)
+        if (!entity.toastText.isNullOrEmpty()) {
+            FxToast.show(context, entity.toastText, 1)
         }
     }
 
     private fun queryGameStatus() {
-        if (!MusicGuessHelper.isMusicGuessEnable || !MusicGuessHelper.isMusicGuessEnabledForRoom) {
+        if (!MusicGuessHelper.isMusicGuessEnable() || !MusicGuessHelper.isMusicGuessEnabledForRoom()) {
             return
         }
         if (LiveRoomInOneStaticCache.shouldSkipGameStatusQuery()) {
@@ -191,13 +192,13 @@ class MusicGuessGameDelegate(activity: Activity?, liveRoom: LiveRoomHost, delega
             .requestType(HttpRequestType.MUSIC_GUESS_SIMPLE_STATUS)
             .url("https://service.example/music/game/guess/getSimpleStatus")
             .param("", LiveRoomInOneStaticCache.getStarUserId())
-            .execute(object : NetworkCallbacks.EntityCallback<MusicGuessGetStatusEntity?>() {
+            .execute(object : NetworkCallbackBase.EntityCallback<MusicGuessGetStatusEntity?>() {
                 override fun onSuccess(response: MusicGuessGetStatusEntity?) {
                     if (response == null || isActivityUnavailable) {
                         return
                     }
                     if (response.playing) {
-                        startGame(0, response.getPlayId(), response.getRoundId())
+                        startGame(0, response.playId, response.roundId)
                     }
                 }
 

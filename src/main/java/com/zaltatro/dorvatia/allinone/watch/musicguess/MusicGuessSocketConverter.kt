@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.musicguess
 
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.socket.entity.proto.TankGameProto.TankGameBody
-import com.zaltatro.dorvatia.allinone.utils.GsonUtil
+import com.zaltatro.dorvatia.allinone.utils.JsonUtils
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.proto.ArtPkController.ChatTipsProto
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.proto.ArtPkController.DialogCallback
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.proto.ArtPkController.GameStatusProto
@@ -27,7 +27,7 @@ object MusicGuessSocketConverter {
             // an empty MusicGuessChatTipsMsg, not null.
             if (content.type == 0) {
                 // A null parse result fails this non-null cast, and the catch then returns null.
-                return GsonUtil.parse(String(content.content, StandardCharsets.UTF_8), MusicGuessChatTipsMsg::class.java) as MusicGuessChatTipsMsg
+                return JsonUtils.parse(String(content.content, StandardCharsets.UTF_8), MusicGuessChatTipsMsg::class.java) as MusicGuessChatTipsMsg
             } else if (content.type == 1) {
                 val chatTipsProto: ChatTipsProto = ChatTipsProto.parseFrom(content.content)
                 chatTips.title = chatTipsProto.title
@@ -81,7 +81,7 @@ object MusicGuessSocketConverter {
             // JSON parse.
             if (content.type == 0) {
                 val json = String(content.content, StandardCharsets.UTF_8)
-                result = GsonUtil.parse(json, MusicGuessGameStatusChangeEntity::class.java) as MusicGuessGameStatusChangeEntity?
+                result = JsonUtils.parse(json, MusicGuessGameStatusChangeEntity::class.java) as MusicGuessGameStatusChangeEntity?
             } else if (content.type == 1) {
                 val gameStatusChangeProto: GameStatusProto = GameStatusProto.parseFrom(content.content)
                 // playId and roundId are fixed through the constructor, and the other fields are

@@ -684,7 +684,7 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
         // null.
         bridgeProxy = H5BridgeProxy(this, webView)
         registerCommandListener()
-        webView.applyWebViewClient(MusicGuessPageClient())
+        webView.setWebViewClient(MusicGuessPageClient())
     }
 
     private fun registerCommandListener() {
@@ -908,7 +908,7 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
         webView?.loadUrl("javascript:$scriptStr")
     }
 
-    override fun onIndexChanged(index: Int) {
+    override fun onIndexChanged2(index: Int) {
         updateNightMode()
     }
 

@@ -171,13 +171,13 @@ class Private1v1ChatDelete(activity: Activity, mediaCenter: LiveRoomHost?) : Dia
         titleView?.let {
             if (countdownPosition == 0) {
                 it.text = if (countdown > 0) {
-                    "${TimeUtils.formatSeconds(countdown)} $title"
+                    "${TimeUtils.formatSeconds(countdown.toLong())} $title"
                 } else {
                     title
                 }
             } else {
                 it.text = if (countdown > 0) {
-                    "$title ${TimeUtils.formatSeconds(countdown)}"
+                    "$title ${TimeUtils.formatSeconds(countdown.toLong())}"
                 } else {
                     title
                 }

@@ -51,7 +51,16 @@ public class BiReporter {
     private static final String EVENT_ROOM_CLICK = "fx_listpg_rm_click";
     private static final String EVENT_LIST_EXPO = "fx_listpg_expo";
 
+    /** Enter type of a list exposure reached by switching from another list tab. */
+    public static final String ENTER_TYPE_SWITCH = "enter_type_switch";
+
+    /** Module key of the rooms reported while the list scrolls. */
+    public static final String LIST_SCROLL_TYPE = "list_scroll_type";
+
     private static final Map<String, Set<Long>> exposedIds = new HashMap<>();
+
+    /** Set once the game video of the lists has been reported as shown; never cleared. */
+    private static boolean gameVideoShowReported;
 
     /** Set once the enter-room guide has been posted; cleared by reset. */
     private static boolean guideChecked;
@@ -317,6 +326,48 @@ public class BiReporter {
         params.put("p3", p3);
         Context ctx = context != null ? context.getApplicationContext() : AppFacade.getApplication();
         BiStatistics.onEvent(ctx, EVENT_LIST_EXPO, RoomBiReporter.buildExpNameJson(), "", params);
+    }
+
+    /** Whether the game video of the lists has already been reported as shown. */
+    public static boolean isGameVideoShowReported() {
+        return gameVideoShowReported;
+    }
+
+    /** Records that the game video of the lists has been reported as shown. */
+    public static void setGameVideoShowReported() {
+        gameVideoShowReported = true;
+    }
+
+    /**
+     * Exposure of the list reached by switching tabs: the list exposure of toCid, carrying the
+     * enter type and the cid of the list that was left.
+     */
+    public static void onListSwitchExpo(Context context, String enterType, String fromCid, String toCid, ListExpoBiExtra extra) {
+        BaseRoomBiEntity entity = new BaseRoomBiEntity();
+        entity.setCid(RoomBiReporter.normalizeOrOther(toCid));
+        entity.setListPageType(extra != null ? extra.getListPageType() : "");
+        String p3 = RoomBiReporter.toEscapedJson(EVENT_LIST_EXPO, entity);
+        if (extra != null) {
+            p3 = RoomBiReporter.putJsonField(p3, "listpg_entry_type", String.valueOf(extra.getListPageEntryType()));
+            if (!TextUtils.isEmpty(extra.getShow_type())) {
+                p3 = RoomBiReporter.putJsonField(p3, "show_type", extra.getShow_type());
+            }
+        }
+        p3 = RoomBiReporter.putJsonField(p3, "enter_type", enterType != null ? enterType : "");
+        p3 = RoomBiReporter.putJsonField(p3, "from_cid", RoomBiReporter.normalizeOrOther(fromCid));
+        Map<String, String> params = new HashMap<>();
+        params.put("p3", p3);
+        Context ctx = context != null ? context.getApplicationContext() : AppFacade.getApplication();
+        BiStatistics.onEvent(ctx, EVENT_LIST_EXPO, RoomBiReporter.buildExpNameJson(), "", params);
+    }
+
+    /**
+     * A room event of the lists under the given event key (e.g. the scroll exposure), sent in the
+     * same form as the room exposure; key names the module the room was reported from.
+     */
+    public static void report(String eventKey, String key, String cid, String subCid, CategoryBaseInfo room,
+                              int position, int roomIndex, long kugouId, long roomId, BaseRoomBiExtra extra) {
+        sendRoomEvent(eventKey, key, cid, subCid, getLeftTagNames(room), position, roomIndex, kugouId, roomId, extra);
     }
 
     private static void sendRoomEvent(String eventKey, String key, String cid, String subCid, List<String> leftTags,

@@ -60,7 +60,7 @@ class SpecialFollowDialog {
         }
         val view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.special_follow_dialog, null)
         val starView = view.findViewById<DynamicResImageView>(AppResources.IdRes.special_follow_dynamic_icon)
-        starView?.let { it.visibility = if (it.isResAvailable()) View.VISIBLE else View.GONE }
+        starView?.let { it.visibility = if (it.isDynamicResLoaded()) View.VISIBLE else View.GONE }
 
         countView = view.findViewById(AppResources.IdRes.special_follow_count)
         loadFollowCount(countView?.hashCode() ?: -1)

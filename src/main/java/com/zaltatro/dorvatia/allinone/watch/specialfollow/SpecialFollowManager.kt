@@ -117,7 +117,7 @@ class SpecialFollowManager(host: Activity, media: LiveRoomHost) : ResettableMedi
             followDialog = SpecialFollowDelegate(host)
         }
         if (followDialog != null) {
-            followDialog!!.show(host.supportFragmentManager, source)
+            followDialog!!.show(host.supportFragmentManager, source ?: "")
         }
     }
 
@@ -134,7 +134,7 @@ class SpecialFollowManager(host: Activity, media: LiveRoomHost) : ResettableMedi
     }
 
     private fun matchesEvent(entity: FollowStatusEntity): Boolean =
-            entity.isFollowed && sources.contains(entity.name) && starIds.contains(entity.userId)
+            entity.isFollowed() && sources.contains(entity.name) && starIds.contains(entity.userId)
 
     private val handler = Handler(Looper.getMainLooper())
 

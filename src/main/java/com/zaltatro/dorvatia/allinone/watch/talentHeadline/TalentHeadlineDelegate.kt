@@ -27,7 +27,7 @@ import org.json.JSONObject
 class TalentHeadlineDelegate(activity: Activity?, host: LiveRoomHost?, private val uiHost: SuspendWidgetDelegate2) :
     ResettableMediaDelegate(activity, host), SocketMessageListener, ReadyCallback, TalentHeadlineListener {
 
-    companion object
+    companion object {}
 
     private val candidateProcessor: HeadlineCandidateProcessor by lazy {
         HeadlineCandidateProcessor(context, this, view)
@@ -44,7 +44,7 @@ class TalentHeadlineDelegate(activity: Activity?, host: LiveRoomHost?, private v
         super.onTimeTick(currentTimeMillis)
         Log.d("TalentHeadlineDelegate", "registerSocketListener 300626")
         SocketManager.registerReceiver(
-            currentTimeMillis, true, this, intArrayOf()
+            currentTimeMillis, true, this, *intArrayOf()
         )
     }
 

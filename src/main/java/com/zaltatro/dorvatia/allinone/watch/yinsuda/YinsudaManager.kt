@@ -41,8 +41,8 @@ object YinsudaManager {
      * 登陆
      */
     private fun login(callback: (() -> Unit)?, failCallback: (() -> Unit)?) {
-        YinsudaLoginProtocol.login(YinsudaHelper.getYinsudaAppKey(), object : ResponseCallback<YinsudaLoginEntity> {
-            override fun onSuccess(response: NetResponse<YinsudaLoginEntity>?) {
+        YinsudaLoginProtocol.login(YinsudaHelper.getYinsudaAppKey(), object : ResponseCallback<YinsudaLoginEntity?> {
+            override fun onSuccess(response: NetResponse<YinsudaLoginEntity?>?) {
                 AppLog.debug(TAG, "loginYinsuda onSuccess YinsudaLoginEntity：${response?.data ?: ""}")
                 val data = response?.data
                 if (response?.data == null || data == null) {
@@ -58,7 +58,7 @@ object YinsudaManager {
                 }
             }
 
-            override fun onFailure(response: NetResponse<YinsudaLoginEntity>?) {
+            override fun onFailure(response: NetResponse<YinsudaLoginEntity?>?) {
                 AppLog.error(TAG, "loginYinsuda onFail ${response?.data ?: ""}")
                 failCallback?.invoke()
             }
@@ -162,11 +162,11 @@ object YinsudaManager {
      * 获取版权信息
      * @param songId 歌曲ID
      */
-    fun fetchCopyright(songId: Long, callback: ResponseCallback<YinsudaCopyRightEntity>) {
+    fun fetchCopyright(songId: Long, callback: ResponseCallback<YinsudaCopyRightEntity?>) {
         // The fail callback is null, so if login fails, the callback is never invoked.
         ensureLogin({
             loginEntity?.data?.apply {
-                YinsudaCopyRightProtocol.fetchCopyright(songId, userid, token, callback)
+                YinsudaCopyRightProtocol.fetchCopyRight(songId, userid, token, callback)
             }
         }, null)
     }

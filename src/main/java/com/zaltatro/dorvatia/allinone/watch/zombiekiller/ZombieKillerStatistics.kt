@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.zombiekiller
 import android.content.Context
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.common.utils.StringCodec
-import com.zaltatro.dorvatia.allinone.common.utils.UrlEncoderUtils
+import java.net.URLEncoder
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MPGameProgressChatMsg
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.ZombieKillerGiftChatMsg
@@ -30,7 +30,7 @@ object ZombieKillerStatistics {
         var label = ""
         try {
             if (msgContent != null) {
-                label = StringCodec.encode(UrlEncoderUtils.encode(msgContent.title))
+                label = StringCodec.encode(URLEncoder.encode(msgContent.title, "UTF-8"))
             }
         } catch (ignore: Exception) {
         }

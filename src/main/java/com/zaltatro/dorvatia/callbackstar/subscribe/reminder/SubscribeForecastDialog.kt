@@ -337,13 +337,13 @@ class SubscribeForecastDialog(activity: Activity, host: LiveRoomHost?, nightMode
                         while (it.hasNext()) {
                             item = it.next()
                             if (item!!.appointId.equals(appointId)) {
-                                item.totalAppointNum = data.getTotal()
+                                item.totalAppointNum = data.total
                                 // Logos are replaced, not merged. A null user list leaves them
                                 // empty while the total is still updated.
                                 item.appointUserLogoList.clear()
-                                if (data.getList() != null) {
-                                    for (fan: SubscribeStarFansListEntity.SubscribeStarFansSingleEntity in data.getList()) {
-                                        item.appointUserLogoList.add(fan.getUserLogo())
+                                if (data.list != null) {
+                                    for (fan: SubscribeStarFansListEntity.SubscribeStarFansSingleEntity in data.list) {
+                                        item.appointUserLogoList.add(fan.userLogo)
                                     }
                                 }
                                 if (adapter != null) {
@@ -369,12 +369,12 @@ class SubscribeForecastDialog(activity: Activity, host: LiveRoomHost?, nightMode
         val it: MutableIterator<LiveForecastEntity?> = forecastList!!.iterator()
         while (it.hasNext()) {
             item = it.next()
-            if (item != null && item.appointId.equals(appointInfo.getAppointId())) {
-                item.isAppoint = appointInfo.getIsAppoint()
+            if (item != null && item.appointId.equals(appointInfo.appointId)) {
+                item.isAppoint = appointInfo.isAppoint
                 if (this.adapter != null) {
                     this.adapter!!.notifyDataSetChanged()
                 }
-                refreshFansList(starId, appointInfo.getAppointId(), item.dataType)
+                refreshFansList(starId, appointInfo.appointId, item.dataType)
                 return
             }
         }
@@ -574,7 +574,7 @@ class SubscribeForecastDialog(activity: Activity, host: LiveRoomHost?, nightMode
                             return
                         }
                         if (pager != null) {
-                            pager!!.finishLoad(false, errorCode, message)
+                            pager!!.onLoadFail(false, errorCode, message)
                         }
                     }
 

@@ -164,6 +164,9 @@ public final class ApplicationController {
 
     private static boolean initialized = false;
 
+    // 进入方式，由导流等入口在跳转前设置
+    private static int entryType = 0;
+
     /** 设备唯一ID */
     private static String deviceId = null;
 
@@ -253,6 +256,13 @@ public final class ApplicationController {
     	if (delegate == defaultDelegate && r != null) {
     	    delegate = r;
     	}
+    }
+
+    /**
+     * 设置进入方式
+     */
+    public static void setEntryType(Context context, int type) {
+        entryType = type;
     }
 
     /**

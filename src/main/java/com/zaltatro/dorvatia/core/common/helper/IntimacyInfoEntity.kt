@@ -45,12 +45,13 @@ data class IntimacyInfoEntity(
     /**
      * Returns "" for zero or negative totals.
      */
-    fun getTotalIntimacyText(): String {
-        // 总亲密度为0，不显示
-        return if(totalIntimacy > 0){
-            "亲密度 ${NumberFormatter.formatCountWShort(totalIntimacy.toLong())}"
-        }else ""
-    }
+    val totalIntimacyText: String
+        get() {
+            // 总亲密度为0，不显示
+            return if(totalIntimacy > 0){
+                "亲密度 ${NumberFormatter.formatCountWShort(totalIntimacy.toLong())}"
+            }else ""
+        }
 
     /**
      * Sorts in descending order of rise intimacy; entities without rise info count as 0.

@@ -325,6 +325,13 @@ public class SessionState {
         return j;
     }
 
+    /**
+     * The signed-in user's id as the key string used in reports and per-user settings.
+     */
+    public static String getUserKey() {
+        return String.valueOf(getUserId());
+    }
+
     public static long getLoginTime() {
         long j;
         synchronized (lock) {

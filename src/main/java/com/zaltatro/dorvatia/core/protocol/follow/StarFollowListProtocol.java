@@ -163,7 +163,7 @@ public class StarFollowListProtocol extends BaseConfigProtocol implements MediaR
     /**
      * 根据用户id，拉取关注列表
      */
-    public void loadFollowListByUserId(long userId, int page, int pageSize, final NetworkCallbacks.ObjectCallback<FollowInfoSortList> listener){
+    public void loadFollowListByKugouId(long userId, int page, int pageSize, final NetworkCallbacks.ObjectCallback<FollowInfoSortList> listener){
         JSONObject params = new JSONObject();
         try {
             params.put("kugouId", userId);
@@ -189,7 +189,7 @@ public class StarFollowListProtocol extends BaseConfigProtocol implements MediaR
      */
     @Override
     public void requestRoomList(int page, int pageSize, final ILiveRoomListEntity.RoomListCallback callback) {
-        loadFollowListByUserId(userId, page, pageSize, new NetworkCallbacks.ObjectCallback(){
+        loadFollowListByKugouId(userId, page, pageSize, new NetworkCallbacks.ObjectCallback(){
 
             @Override
             public void onSuccess(BaseEntity entity) {

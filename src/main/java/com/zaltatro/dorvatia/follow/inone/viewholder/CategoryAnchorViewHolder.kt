@@ -21,17 +21,17 @@ class CategoryAnchorViewHolder(itemView: View) : FollowAnchorViewHolder(itemView
 
     override fun bindInfo(info: CategoryAnchorInfo) {
         super.bindInfo(info)
-        val container = followContainer
+        val container = getFollowContainer()
         // The container carries the row view under this tag only while follow status is shown.
         // Clearing it otherwise stops a recycled row from keeping a stale view.
-        if (isFollowStatusShown) {
+        if (isShowFollowStatus()) {
             container?.setTag(ResourceIds.IdRes.item_action_layout, itemView)
         } else {
             container?.setTag(ResourceIds.IdRes.item_action_layout, null)
         }
     }
 
-    override fun isCompactLayout(): Boolean = FollowIntimacyFlags.isIntimacyShowsEnabled()
+    override fun isCompactLayout(): Boolean = FollowIntimacyFlags.isIntimacyShowsEnabled
 
     override fun supportsIntimacy(): Boolean = IntimacySortPopup.isFilterSortType(4)
 }

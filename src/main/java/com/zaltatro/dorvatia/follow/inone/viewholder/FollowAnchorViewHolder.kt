@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.follow.inone.skin.SkinColorHelper
 /**
  * 关注列表中的主播条目
  */
-class FollowAnchorViewHolder(itemView: View) :
+open class FollowAnchorViewHolder(itemView: View) :
     FollowHostViewHolder<CategoryAnchorInfo>(itemView, ResourceIds.LayoutRes.follow_anchor_item) {
 
     private val statusContainer: View? = itemView.findViewById(ResourceIds.IdRes.status_container)
@@ -181,7 +181,7 @@ class FollowAnchorViewHolder(itemView: View) :
     override fun isCompactLayout(): Boolean {
         // The compact layout is used only in Dorvatia mode with the intimacy flag on.
         if (CoreProvider.isDorvatiaMode()) {
-            return FollowIntimacyFlags.isIntimacyShowsEnabled()
+            return FollowIntimacyFlags.isIntimacyShowsEnabled
         }
         return false
     }
@@ -194,30 +194,30 @@ class FollowAnchorViewHolder(itemView: View) :
      * Every button check requires supportsIntimacy() as well as its own switch.
      */
     private fun shouldShowFollowButton(): Boolean {
-        return supportsIntimacy() && FollowListHelper.isRewardEnabled()
+        return supportsIntimacy() && FollowListHelper.isRewardEnabled
     }
 
     private fun shouldShowChatButton(): Boolean {
-        return supportsIntimacy() && FollowListHelper.isEnterRoomEnabled()
+        return supportsIntimacy() && FollowListHelper.isEnterRoomEnabled
     }
 
     private fun shouldShowAppointment(): Boolean {
-        return supportsIntimacy() && FollowListHelper.isSubscribeEnabled()
+        return supportsIntimacy() && FollowListHelper.isSubscribeEnabled
     }
 
     private fun shouldShowRecall(): Boolean {
-        return supportsIntimacy() && FollowListHelper.isRecallEnabled()
+        return supportsIntimacy() && FollowListHelper.isRecallEnabled
     }
 
     fun applySkinColor() {
         updateNicknameWidth(DisplayUtil.dp(73))
     }
 
-    fun bindInfo(info: CategoryAnchorInfo) {
+    open fun bindInfo(info: CategoryAnchorInfo) {
         if (CoreProvider.isDorvatiaMode()) {
             // In Dorvatia mode the badge shows only for a followed anchor while the follow status
             // is hidden. INVISIBLE keeps its space, unlike the GONE set in init for other modes.
-            if (!isShowFollowStatus() && info.isFollowV2) {
+            if (!isShowFollowStatus() && info.isFollowV2()) {
                 followBadge?.visibility = View.VISIBLE
             } else {
                 followBadge?.visibility = View.INVISIBLE
@@ -232,7 +232,7 @@ class FollowAnchorViewHolder(itemView: View) :
         val vpStatus = info.videoPartyRoomStatus
         val inPKMode = status != null && status.isPartting
         val inVP = vpStatus != null && vpStatus.isPartting
-        val isLive = info.isLiving
+        val isLive = info.isLiving()
         var eventStatus = 0
         // Holders are recycled, so every status view is hidden first and each branch re-shows only
         // what it needs. Leaving out one of these lets a stale button from another row remain
@@ -352,7 +352,7 @@ class FollowAnchorViewHolder(itemView: View) :
                 // Channel, voice and kugou-live rooms can only get the chat button, and other live
                 // rooms can only get the follow button. When the matching button is disabled, mode
                 // stays 0 and the status text is shown.
-                if (info.isChannelRoom || info.isVoiceLive == 1 || info.isKugouLive) {
+                if (info.isChannelRoom() || info.isVoiceLive == 1 || info.isKugouLive) {
                     if (shouldShowChatButton()) {
                         mode = 2
                     }

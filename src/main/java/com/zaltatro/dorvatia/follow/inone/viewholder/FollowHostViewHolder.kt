@@ -273,7 +273,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
     ): Boolean {
         // Returns false only when the user is followed and the followed state is hidden. In that
         // case followButton keeps whatever visibility it already had.
-        if (!data.isFollowV2) {
+        if (!data.isFollowV2()) {
             // 未关注
             followButton?.setVisibility(View.GONE)
             followedButton?.setVisibility(View.GONE)
@@ -286,7 +286,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
             followButton?.setVisibility(View.GONE)
             followedButton?.setVisibility(View.VISIBLE)
             val followText: String =
-                if (data.isSpecialFollow) "特别关注" else "已关注"
+                if (data.isSpecialFollow()) "特别关注" else "已关注"
             followedText?.setText(followText)
             return true
         } else {
@@ -316,7 +316,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
      * 检查是否应该启用关注列表帮助器
      */
     fun isFollowHelperEnabled(): Boolean {
-        return supportsIntimacy() && FollowListHelper.isIntimacyEnabled()
+        return supportsIntimacy() && FollowListHelper.isIntimacyEnabled
     }
 
     /**
@@ -335,8 +335,8 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
         val partyRoomStatus = data.partyRoomStatus
         val videoPartyRoomStatus = data.videoPartyRoomStatus
 
-        val isLiving = data.isLiving
-        val isRadioRoom = data.isRadioRoom
+        val isLiving = data.isLiving()
+        val isRadioRoom = data.isRadioRoom()
 
         // 头像直播状态类型
         val type =
@@ -344,7 +344,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
             else if (partyRoomStatus != null && partyRoomStatus.isPartting) 3
             else if (isRadioRoom) 4
             else if (isLiving) {
-                if (data.isYSRoom) 5 else 1
+                if (data.isYSRoom()) 5 else 1
             } else 0
 
         mAvatarView?.setLiveStatus(type)
@@ -362,7 +362,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
         bindSingerName(
             mNicknameView,
             data.nickname,
-            data.isOfficialSinger,
+            data.isOfficialSinger(),
             data.singerExtEntity
         )
     }
@@ -381,7 +381,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
 
         val roomLabel = data.roomLabel
         // 频道房间标签逻辑 (优先)
-        if (!TextUtils.isEmpty(roomLabel) && data.isChannelRoom) {
+        if (!TextUtils.isEmpty(roomLabel) && data.isChannelRoom()) {
             mChannelRoomLabelView?.setText(roomLabel)
             setVisibilityAll(View.VISIBLE, mChannelRoomLabelView)
             return
@@ -396,7 +396,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
         }
 
         // 预告逻辑
-        if (!data.isLiving && isSubscribeEnabled()) {
+        if (!data.isLiving() && isSubscribeEnabled()) {
             val info = data.livePreviewInfo
             if (info != null && info.isValid && !TextUtils.isEmpty(info.previewTime)) {
                 mPreviewInfoView?.setVisibility(View.VISIBLE)
@@ -407,7 +407,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
         // Compact layout plus a star host. Sort filter type 4 then chooses the nameplate over the
         // star-level icon.
         val isNewIntimacyMode =
-            isCompactLayout() && data.isStar
+            isCompactLayout() && data.isStar()
         var showNameplate = false
         if (isNewIntimacyMode) {
             bindIntimacyText(data)
@@ -415,7 +415,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
         }
 
         // This decides between the star-level branch and the rich-level branch.
-        val useNewIntimacyList: Boolean = supportsStarLevel() && data.isStar
+        val useNewIntimacyList: Boolean = supportsStarLevel() && data.isStar()
 
         // 重置UI为默认状态
         setVisibilityAll(View.VISIBLE, mChannelLabelLayout)
@@ -558,7 +558,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
         data: T
     ) {
         // The badge shows only when the user is both followed and specially followed.
-        val showBadge = data.isSpecialFollow && data.isFollowV2
+        val showBadge = data.isSpecialFollow() && data.isFollowV2()
         mSpecialFollowView?.setVisibility(if (showBadge) View.VISIBLE else View.GONE)
     }
 

@@ -77,7 +77,7 @@ class FollowInfoViewHolder(itemView: View) : FollowHostViewHolder<FollowInfo>(it
         if (CoreProvider.isDorvatiaMode()) {
             // The icon shows only when follow status is not shown and the item is isFollowV2.
             // INVISIBLE keeps its space so the row layout does not shift.
-            if (!isShowFollowStatus && t.isFollowV2) {
+            if (!isShowFollowStatus() && t.isFollowV2()) {
                 statusIcon?.visibility = android.view.View.VISIBLE
             } else {
                 statusIcon?.visibility = android.view.View.INVISIBLE

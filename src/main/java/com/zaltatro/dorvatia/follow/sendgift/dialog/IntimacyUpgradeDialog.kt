@@ -59,7 +59,7 @@ class IntimacyUpgradeDialog(activity: Activity, val upgradeActionCallBack: Upgra
     private var loadingDialog: Dialog? = null
 
     override fun createContentView(): View {
-        val contentView = LayoutInflater.from(activity()).inflate(R.layout.fx_component_follow_intimacy_upgrade, null)
+        val contentView = LayoutInflater.from(activity).inflate(R.layout.fx_component_follow_intimacy_upgrade, null)
         initView(contentView)
         return contentView
     }
@@ -90,7 +90,7 @@ class IntimacyUpgradeDialog(activity: Activity, val upgradeActionCallBack: Upgra
         // Clear any pending flag so dismissing a freshly loaded dialog does not report an upgrade.
         upgradePending = false
         showLoading()
-        FollowIntimacyApi.queryFansCardUpgrade(activity(), info.kugouId, { intimacyInfoEntity ->
+        FollowIntimacyApi.queryFansCardUpgrade(activity, info.kugouId, { intimacyInfoEntity ->
             if (isDetached()) {
                 return@queryFansCardUpgrade
             }
@@ -127,7 +127,7 @@ class IntimacyUpgradeDialog(activity: Activity, val upgradeActionCallBack: Upgra
         upgradeButton?.visibility = View.VISIBLE
         distanceText?.visibility = View.VISIBLE
         tipText?.visibility = View.GONE
-        StatisticsEvents.onEvent(activity(), "fx_followlist_fanscard_show", mCurrentAnchorInfo.kugouId.toString())
+        StatisticsEvents.onEvent(activity, "fx_followlist_fanscard_show", mCurrentAnchorInfo.kugouId.toString())
     }
 
     override fun onDismiss(dialog: DialogInterface?) {
@@ -142,7 +142,7 @@ class IntimacyUpgradeDialog(activity: Activity, val upgradeActionCallBack: Upgra
     }
 
     private fun loadAnchorAvatar() {
-        ImageLoader.with2(context())
+        ImageLoader.with2(context)
             .load(mCurrentAnchorInfo.getUserLogo())
             .placeholder(R.drawable.fx_logo_user_default)
             .fallback(R.drawable.fx_logo_user_default)
@@ -173,7 +173,7 @@ class IntimacyUpgradeDialog(activity: Activity, val upgradeActionCallBack: Upgra
             } else {
                 FansStatHelper.getGuardLevel(info.isLittleGuard, info.isMonthGuard, info.isYearGuard)
             }
-            FansPlateHelper.createRequest(context(), info.plateId, info.level, guardGrade, info.nameplate, nameplateText)
+            FansPlateHelper.createRequest(context, info.plateId, info.level, guardGrade, info.nameplate, nameplateText)
                 .setKucyRoom(info.isKucyRoom)
                 .setLightUp(info.isLightUp)
                 .loadSpan(object : FansPlateHelper.SpanCallback {
@@ -205,7 +205,7 @@ class IntimacyUpgradeDialog(activity: Activity, val upgradeActionCallBack: Upgra
         distanceText?.text = "距离下一级还差" + NumberFormatter.formatCountWShort(intimacyInfo.nextIntimacy - intimacyInfo.intimacy) + "亲密度"
 
         val giftInfo = mCurrentInfoEntity.giftInfo
-        ImageLoader.with2(context())
+        ImageLoader.with2(context)
             .load(giftInfo.giftLogo)
             .into(giftImage)
         giftCountText?.text = "x" + giftInfo.giftNum
@@ -263,7 +263,7 @@ class IntimacyUpgradeDialog(activity: Activity, val upgradeActionCallBack: Upgra
         // The loading dialog stays up through both the check and the send. A successful check
         // leaves it to the sendUpgradeRequest callback to dismiss.
         showLoading()
-        FollowIntimacyApi.checkFansCardUpgrade(activity(), mCurrentAnchorInfo.kugouId, mCurrentInfoEntity, { newInfoEntity ->
+        FollowIntimacyApi.checkFansCardUpgrade(activity, mCurrentAnchorInfo.kugouId, mCurrentInfoEntity, { newInfoEntity ->
             if (isDetached()) {
                 return@checkFansCardUpgrade
             }
@@ -309,12 +309,12 @@ class IntimacyUpgradeDialog(activity: Activity, val upgradeActionCallBack: Upgra
             }
             dismissLoadingDialog()
             if (isSuccess) {
-                StatisticsEvents.onEvent(activity(), "fx_followlist_fanscard_click", mCurrentAnchorInfo.kugouId.toString(),
+                StatisticsEvents.onEvent(activity, "fx_followlist_fanscard_click", mCurrentAnchorInfo.kugouId.toString(),
                     "${mCurrentInfoEntity.intimacyLevel}#${mCurrentInfoEntity.nextLevel}",
                     "${mCurrentInfoEntity.giftInfo.giftId}#${mCurrentInfoEntity.giftInfo.giftNum}#$orderId")
                 refreshGiftView()
                 // A null order id is reported as an empty string.
-                FollowIntimacyApi.reportFansCardUpgrade(activity(), mCurrentAnchorInfo.kugouId, orderId ?: "", mCurrentInfoEntity.intimacyLevel)
+                FollowIntimacyApi.reportFansCardUpgrade(activity, mCurrentAnchorInfo.kugouId, orderId ?: "", mCurrentInfoEntity.intimacyLevel)
                 // Swap in the upgraded entity only after the statistics event and report above, so
                 // both still carry the pre-upgrade level and gift.
                 mCurrentInfoEntity = upgradedIntimacy
@@ -341,7 +341,7 @@ class IntimacyUpgradeDialog(activity: Activity, val upgradeActionCallBack: Upgra
         // Created lazily once. It is non-cancelable so the user cannot dismiss it while a request
         // is in flight.
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialogBuilder(context(), R.string.fx_common_loading_content)
+            loadingDialog = LoadingDialogBuilder(context, R.string.fx_common_loading_content)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .create()

@@ -139,7 +139,7 @@ class CommonWebNoticeDelegate(
     private fun clampHeight(rawHeight: Int?): Int {
         if (rawHeight == null) return minHeightPx
 
-        var dpHeight = DisplayUtils.dp2px(context2, rawHeight)
+        var dpHeight = DisplayUtils.dp2px(context2, rawHeight.toFloat())
         if (dpHeight < minHeightPx) {
             dpHeight = minHeightPx
         }
@@ -192,7 +192,7 @@ class CommonWebNoticeDelegate(
         webViewHelper = H5BridgeProxy(this, mFAWebView)
         bindCommandListener(rootView, mFAWebView, viewTag, contentHeightPx, showDuration)
         rootView.setTag(viewTag)
-        mFAWebView.applyWebViewClient(NoticePageClient())
+        mFAWebView.setWebViewClient(NoticePageClient())
         mFAWebView.loadUrl(info.content?.url)
     }
 

@@ -24,7 +24,7 @@ import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
 import com.zaltatro.dorvatia.allinone.common.view.ExpandableTextView
-import com.zaltatro.dorvatia.allinone.common.view.MarqueeTextView
+import com.zaltatro.dorvatia.allinone.common.widget.MarqueeTextView
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.core.common.session.SessionState
 import com.zaltatro.dorvatia.res.ResourceIds

@@ -529,8 +529,8 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
                     super.onScrolled(recyclerView, dx, dy);
                     int position = mLayoutManager.findFirstVisibleItemPosition();
                     onPageScrolled3(dx, dy, position > 0);
-                    if (RoomExpoReporter.shouldReportScroll(dx, dy)) {
-                        RoomExpoReporter.reportScrollExpo(recyclerView);
+                    if (RoomExpoReporter.hasValidPosition(dx, dy)) {
+                        RoomExpoReporter.recordScrollPosition(recyclerView);
                     }
 
                 }
@@ -1315,7 +1315,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
     }
 
     public void onEventMainThread(IntValueHolder value) {
-        if (!this.isHostDestroyed() && value != null && value.getRoomId() > 0) {
+        if (!this.isHostDestroyed() && value != null && value.getValue() > 0) {
             if (this.mAdapter != null) {
                 int itemCount = this.mAdapter.getItemCount();
 
@@ -1323,7 +1323,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
                     Object item = this.mAdapter.getItem(i);
                     if (item instanceof CategoryBaseInfo) {
                         CategoryBaseInfo info = (CategoryBaseInfo) item;
-                        if (info != null && info.roomId == value.getRoomId()) {
+                        if (info != null && info.roomId == value.getValue()) {
                             this.removeItem(info, i);
                             NegativeRefreshGuard.logMessage("\u5173\u6ce8\u9875->\u5220\u9664\u4e86:" + info.roomId);
                             return;
@@ -1999,7 +1999,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         boolean needRequest = true;
         this.mIsLoading = true;
         if (++this.mRecommendPage > 1) {
-            RoomExpoReporter.reportLoadMore(FollowItemUtils.getAnchorList(this.mDataList), RecommendRoomExpoCache.SOURCE_FOLLOW);
+            RoomExpoReporter.postReportRecentExpo(FollowItemUtils.getAnchorList(this.mDataList), RecommendRoomExpoCache.SOURCE_FOLLOW);
         }
 
         if (this.mFirstRecommendFlag && this.mRecommendPage == 1) {
@@ -2638,7 +2638,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         }
         if (this.mLayoutManager != null && this.mAdapter != null) {
             final int firstPosition = this.mLayoutManager.findFirstVisibleItemPosition();
-            final int lastPosition = RoomExpoReporter.getLastExposedPosition(this.mLayoutManager.findLastVisibleItemPosition(), this.mLayoutManager, this.mRecyclerView);
+            final int lastPosition = RoomExpoReporter.getRealLastVisiblePosition(this.mLayoutManager.findLastVisibleItemPosition(), this.mLayoutManager, this.mRecyclerView);
             if (firstPosition >= 0 && lastPosition >= 0) {
                 ThreadSwitcher.INSTANCE.runOnWorkThread(new SafeRunnable() {
                     @Override

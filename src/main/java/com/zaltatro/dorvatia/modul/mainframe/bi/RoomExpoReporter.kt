@@ -5,7 +5,6 @@ import android.graphics.Rect
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zaltatro.dorvatia.allinone.base.facore.utils.ThreadUtils
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.core.common.base.ApplicationController
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
@@ -17,7 +16,7 @@ import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorItem
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryBaseInfo
 import com.zaltatro.dorvatia.allinone.watch.category.entity.HomeRoom
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.RecommendRoomExpoEntity
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.RecommendRoomExpoHelper
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.RecommendRoomExpoCache
 import com.zaltatro.dorvatia.resource.ResourceIds
 import com.zaltatro.dorvatia.modul.mainframe.helper.SafeRunnable
 import com.zaltatro.dorvatia.modul.mainframe.helper.ThreadSwitcher
@@ -130,7 +129,7 @@ object RoomExpoReporter {
         // put the value leaves obj as it was.
         if (obj != null && isGlobalTableFlag()) {
             try {
-                val expoStarList = RecommendRoomExpoHelper.getInstance().buildExpoRoomParam()
+                val expoStarList = RecommendRoomExpoCache.getInstance().buildExpoRoomParam()
                 obj.put("all_expo_star_list", expoStarList)
             } catch (e: Throwable) {
                 // 附加失败时忽略
@@ -488,7 +487,7 @@ object RoomExpoReporter {
                             expoRoom.roomId.toString(),
                             cacheExpire
                         )
-                        RecommendRoomExpoHelper.getInstance().addExpoRoom(recommendRoomExpoEntity)
+                        RecommendRoomExpoCache.getInstance().addExpoRoom(recommendRoomExpoEntity)
                         if (debug) debugList.add(getRoomNickName(expoRoom))
                     }
                 }
@@ -633,7 +632,7 @@ object RoomExpoReporter {
     private fun <T: CategoryBaseInfo> reportExpoList(list: ArrayList<T>, observer: ExpoObserver<T>, source: String) {
         // An empty list posts no task.
         if (list.isNotEmpty()) {
-            ThreadUtils.runOnWorkThread(ScrollExpoTask(source, observer, list))
+            ThreadSwitcher.instance.runOnWorkThread(ScrollExpoTask(source, observer, list))
         }
     }
 

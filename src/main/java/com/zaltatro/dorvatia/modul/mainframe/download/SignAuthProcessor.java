@@ -118,7 +118,7 @@ public class SignAuthProcessor extends BaseProcessor {
 
     public void onEventMainThread(com.zaltatro.dorvatia.modul.authv2.event.AuthEvent event) {
         // An event of type 1 ends the step with no data.
-        if (event.type == 1)
+        if (event.state == 1)
             onStop(null);
     }
 

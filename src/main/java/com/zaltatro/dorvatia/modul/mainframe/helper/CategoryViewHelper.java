@@ -116,7 +116,7 @@ public class CategoryViewHelper {
     }
 
     private static void applyCategoryTitle(CategoryBaseInfo categoryBaseInfo, CategoryConfig config, HeaderViews holder) {
-        View categoryContainer = holder.getRootView();
+        View categoryContainer = holder.getEnterView();
         TextView categoryName = holder.getCountView();
         ImageView categoryIcon = holder.getAvatarView();
         View anchorContainer = holder.getContainerView();

@@ -60,7 +60,7 @@ public class MainLiveRoomDataPageDelegate extends ListPageBase implements HomeDa
     private IMainLiveHome enterRoomHandler;
 
     public interface PageView {
-        Activity getActivity9();
+        Activity getActivity();
 
         void onRoomsLoaded(List<CategoryBaseInfo> rooms);
 
@@ -79,7 +79,7 @@ public class MainLiveRoomDataPageDelegate extends ListPageBase implements HomeDa
      * The tag gets the tab name appended so each tab's log lines can be told apart.
      */
     public MainLiveRoomDataPageDelegate(PageView pageView) {
-        super(pageView.getActivity9());
+        super(pageView.getActivity());
         this.tag += pageView.getCategoryTab().getcName();
         this.enterRoomHandler = new EnterRoom();
         this.pageView = pageView;
@@ -94,7 +94,7 @@ public class MainLiveRoomDataPageDelegate extends ListPageBase implements HomeDa
     private void initLocationHelper() {
         // Seeds the city from the last known location so the first needRelocation check has
         // something to compare against.
-        location.setLocationInfo(LiveHallLocation.getInstance(pageView.getActivity9()).getLocationInfo());
+        location.setLocationInfo(LiveHallLocation.getInstance(pageView.getActivity()).getLocationInfo());
         locationHelper = new LbsUiDelegate(activity, new LbsUiDelegate.RefreshListener() {
             @Override
             public void onRefresh() {
@@ -120,7 +120,7 @@ public class MainLiveRoomDataPageDelegate extends ListPageBase implements HomeDa
                 if (!pageView.isViewAlive()) {
                     return;
                 }
-                LocationTask.LocationInfo info = LiveHallLocation.getInstance(pageView.getActivity9()).getLocationInfo();
+                LocationTask.LocationInfo info = LiveHallLocation.getInstance(pageView.getActivity()).getLocationInfo();
                 location.setLocationInfo(info);
 
                 MainLiveRoomDataPageDelegate.this.doRefresh(true);
@@ -440,7 +440,7 @@ public class MainLiveRoomDataPageDelegate extends ListPageBase implements HomeDa
                     .setIsNotShowFloatWindowExitRoomForce(true)
                     .setRefer(2497)
                     .setFAKeySource(enterRoomSource)
-                    .enter(pageView.getActivity9());
+                    .enter(pageView.getActivity());
             if (onIntercepted != null) {
                 onIntercepted.run();
             }

@@ -24,6 +24,9 @@ public interface PositiveListContract {
     interface PositiveListPresenter {
         /** The list came to rest with its first item flush at the top. */
         void onPullRefresh();
+
+        /** The list page is done and leaves its host. */
+        void closePage();
     }
 
     interface PositiveListItemCallback {

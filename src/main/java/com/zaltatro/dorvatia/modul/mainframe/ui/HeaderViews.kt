@@ -11,5 +11,5 @@ interface HeaderViews {
     fun getAvatarView(): ImageView?
     fun getContainerView(): View?
     fun getCountView(): TextView?
-    fun getRootView(): View?
+    fun getEnterView(): View?
 }

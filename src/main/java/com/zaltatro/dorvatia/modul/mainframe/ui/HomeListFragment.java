@@ -1450,8 +1450,8 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                 if (bigCardHelper != null) {
                     bigCardHelper.onScrolled(dx, dy);
                 }
-                if (RoomExpoReporter.shouldReport(dx, dy)) { //滑动列表时，实时上报已经曝光的房间
-                    RoomExpoReporter.report(view);
+                if (RoomExpoReporter.hasValidPosition(dx, dy)) { //滑动列表时，实时上报已经曝光的房间
+                    RoomExpoReporter.recordScrollPosition(view);
                 }
             }
         });
@@ -1621,9 +1621,9 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             unfollowHelper = new UnfollowHelper(0);
         }
         if (classifyTab4 != null) {
-            unfollowHelper.setCid(classifyTab4.getcId());
+            unfollowHelper.setBiCid(classifyTab4.getcId());
         }
-        unfollowHelper.check(getContext(), info, source, new UnfollowHelper.ResultCallback() {
+        unfollowHelper.unfollow(getContext(), info, source, new UnfollowHelper.ResultCallback() {
             @Override
             public void onResult(boolean canEnter) {
                 if (canEnter) {

@@ -130,7 +130,7 @@ public class KuqunGreetDialog extends BaseVolumeKeyDialog implements View.OnClic
         rootView = findViewById(R.id.kuqun_greet_root);
         // The white card shape with 20 dp corners is built in code rather than in the layout.
         GradientDrawable drawable = LevelStyleHelper.createSolidDrawableRaw(Color.WHITE, SystemUtils.dpToPx(20));
-        LevelStyleHelper.applyBackground(rootView, drawable);
+        LevelStyleHelper.setBackgroundCompat(rootView, drawable);
 
         avatarView = findViewById(R.id.kuqun_greet_avatar);
         topBgView = findViewById(R.id.kuqun_greet_top_bg);
@@ -138,7 +138,7 @@ public class KuqunGreetDialog extends BaseVolumeKeyDialog implements View.OnClic
         sexAgeContainer = findViewById(R.id.kuqun_greet_sex_age_container);
         // Default pink pill. bindData replaces it on every bind according to gender.
         GradientDrawable sexAgeDrawable = LevelStyleHelper.createSolidDrawableRaw(ColorUtils2.parseColorOr("#FF6892", Color.RED), SystemUtils.dpToPx(100));
-        LevelStyleHelper.applyBackground(sexAgeContainer, sexAgeDrawable);
+        LevelStyleHelper.setBackgroundCompat(sexAgeContainer, sexAgeDrawable);
 
         ageView = findViewById(R.id.kuqun_greet_age_tv);
         sexIcon = findViewById(R.id.kuqun_greet_sex_iv);
@@ -151,18 +151,18 @@ public class KuqunGreetDialog extends BaseVolumeKeyDialog implements View.OnClic
 
         contentView = findViewById(R.id.kuqun_greet_content);
         GradientDrawable contentDrawable = LevelStyleHelper.createSolidDrawableRaw(ColorUtils2.parseColorOr("#F5F7FA", Color.GRAY), SystemUtils.dpToPx(10));
-        LevelStyleHelper.applyBackground(contentView, contentDrawable);
+        LevelStyleHelper.setBackgroundCompat(contentView, contentDrawable);
 
         laterView = findViewById(R.id.kuqun_greet_later_tv);
         // White pill with a 0.5 dp stroke of 20% black.
         GradientDrawable laterDrawable = LevelStyleHelper.createStrokedDrawable(Color.WHITE, SystemUtils.dpToPx(100), ColorUtils2.withAlphaFraction(Color.BLACK, 0.2f), SystemUtils.dpToPx(0.5f));
-        LevelStyleHelper.applyBackground(laterView, laterDrawable);
+        LevelStyleHelper.setBackgroundCompat(laterView, laterDrawable);
         laterView.setOnClickListener(this);
 
         applyView = findViewById(R.id.kuqun_greet_apply_tv);
         GradientDrawable applyDrawable = LevelStyleHelper.createGradientDrawable(3,
                 new int[]{ColorUtils2.parseColorOr("#FF91C0", Color.RED), ColorUtils2.parseColorOr("#FF5A9F", Color.RED)}, 100);
-        LevelStyleHelper.applyBackground(applyView, applyDrawable);
+        LevelStyleHelper.setBackgroundCompat(applyView, applyDrawable);
         applyView.setOnClickListener(this);
 
     }
@@ -206,7 +206,7 @@ public class KuqunGreetDialog extends BaseVolumeKeyDialog implements View.OnClic
             sexIcon.setColorFilter(Color.WHITE);
             GradientDrawable genderDrawable = LevelStyleHelper.createSolidDrawableRaw(
                     ColorUtils2.parseColorOr("#3CB9FB", Color.BLUE), SystemUtils.dpToPx(100));
-            LevelStyleHelper.applyBackground(sexAgeContainer, genderDrawable);
+            LevelStyleHelper.setBackgroundCompat(sexAgeContainer, genderDrawable);
 
         } else if (greetMsgBusinessExt.gender == 2) {
             //female
@@ -215,7 +215,7 @@ public class KuqunGreetDialog extends BaseVolumeKeyDialog implements View.OnClic
             sexIcon.setColorFilter(Color.WHITE);
             GradientDrawable genderDrawable = LevelStyleHelper.createSolidDrawableRaw(
                     ColorUtils2.parseColorOr("#FF6892", Color.RED), SystemUtils.dpToPx(100));
-            LevelStyleHelper.applyBackground(sexAgeContainer, genderDrawable);
+            LevelStyleHelper.setBackgroundCompat(sexAgeContainer, genderDrawable);
 
         } else {
             // Gender values other than 1 or 2 hide the icon and drop the age's left margin, since
@@ -229,7 +229,7 @@ public class KuqunGreetDialog extends BaseVolumeKeyDialog implements View.OnClic
             // Unknown gender uses the same pink as female.
             GradientDrawable genderDrawable = LevelStyleHelper.createSolidDrawableRaw(
                     ColorUtils2.parseColorOr("#FF6892", Color.RED), SystemUtils.dpToPx(100));
-            LevelStyleHelper.applyBackground(sexAgeContainer, genderDrawable);
+            LevelStyleHelper.setBackgroundCompat(sexAgeContainer, genderDrawable);
         }
 
         if (greetMsgBusinessExt.age > 0) {

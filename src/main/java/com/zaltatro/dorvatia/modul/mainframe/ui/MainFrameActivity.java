@@ -97,7 +97,7 @@ import com.zaltatro.dorvatia.core.protocol.report.PvUvReporter;
 import com.zaltatro.dorvatia.core.protocol.report.VivoActivateProtocol;
 import com.zaltatro.dorvatia.dynamicres.DynamicResUpdater;
 import com.zaltatro.dorvatia.liveapi.LiveApi;
-import com.zaltatro.dorvatia.livebase.LiveBaseProvider;
+import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 import com.zaltatro.dorvatia.modul.mainframe.delegate.LiveDownloadDelegate;
 import com.zaltatro.dorvatia.modul.mainframe.delegate.PageDelegate;
 import com.zaltatro.dorvatia.modul.mainframe.event.StartLiveProgressEvent;
@@ -142,7 +142,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.FxDeeplinkEnterRoomH
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.diversion.stats.DiversionStats;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory2;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
-import com.zaltatro.dorvatia.core.modul.user.youngmode.YoungModeConfig;
+import com.zaltatro.dorvatia.core.modul.user.youngmode.YoungModeHelper;
 import com.zaltatro.dorvatia.core.protocol.report.AppStartFirstActivateProtocol;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 import com.zaltatro.dorvatia.enterproxy.Source;
@@ -641,7 +641,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                     com.zaltatro.dorvatia.modul.msgcenter.helper.MsgCenterHelper.init();
                     // Guard, global message updates and the bean-fans sign-in check all need a
                     // logged-in user.
-                    if (com.zaltatro.dorvatia.core.common.user.UserState.isLogin()) {
+                    if (com.zaltatro.dorvatia.core.common.session.SessionState.isLogin()) {
                         com.zaltatro.dorvatia.allinone.watch.guard.helper.GuardHelper.getInstance().init(MainFrameActivity.this.getActivity());
                         GlobalMsgManager.INSTANCE.startUpdate();
                         String today = com.zaltatro.dorvatia.allinone.common.utils.TimeFormatUtils.formatDay(System.currentTimeMillis());
@@ -719,9 +719,9 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                     return;
                 }
                 if (com.zaltatro.dorvatia.allinone.watch.buyrichlevel.helper.BuyRichLevelHelper.shouldCheckBindPhone(MainFrameActivity.this.getActivity(),
-                        com.zaltatro.dorvatia.core.common.user.UserState.getUserInfo())) {
+                        com.zaltatro.dorvatia.core.common.session.SessionState.getUserInfo())) {
                     new com.zaltatro.dorvatia.core.protocol.user.BindMobileProtocol(MainFrameActivity.this.getActivity())
-                            .request(com.zaltatro.dorvatia.core.common.user.UserState.getUserId(), com.zaltatro.dorvatia.core.common.user.UserState.getToken(),
+                            .request(com.zaltatro.dorvatia.core.common.session.SessionState.getUserId(), com.zaltatro.dorvatia.core.common.session.SessionState.getToken(),
                             new com.zaltatro.dorvatia.core.protocol.user.BindMobileProtocol.Callback() {
                         @Override
                         public void onSuccess(JSONObject object) {
@@ -790,7 +790,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
      */
     private void requestUpgradeConfig() {
         // 登录过程中先不请求，待登录结束后再处理
-        if (!com.zaltatro.dorvatia.core.common.user.UserState.isLogin() && ApplicationController.isLoggingIn()) {
+        if (!com.zaltatro.dorvatia.core.common.session.SessionState.isLogin() && ApplicationController.isLoggingIn()) {
             com.zaltatro.dorvatia.allinone.common.base.FxLog.d("Update_fx", "\u767b\u5f55\u4e2d,\u6682\u4e0d\u8bf7\u6c42");
             isUpgradePendingOnLogin = true;
         } else {
@@ -1190,7 +1190,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                 if (!SessionState.isLoggedIn()) {
                     ApplicationController.showLogin(asBaseActivity());
                 } else if (MobileLiveStaticCache.isBeginLiveNull()){
-                    LiveBaseProvider.getInstance().checkAndExitLivingRoom();
+                    LiveBaseManager.getInstance().checkAndExitLivingRoom();
                     LiveApi.getStartApi().getOpenLiveHandler(activity, event.getLiveType()).start();
                 }
             }
@@ -1767,7 +1767,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
      */
     private void handleExtraAction() {
 
-        if (YoungModeConfig.isYoungMode) {
+        if (YoungModeHelper.isYoungMode()) {
             //如果打开了少儿模式，不在处理任何跳转action了
             return;
         }
@@ -2870,32 +2870,24 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     private void resumeUploadTask() {
         // Only an unfinished, unpaused upload gets a view. Any view already attached is detached
         // first, so a single view stays attached.
-        if (VideoUploader.getInstance().hasUnfinishedTask()
-                && !VideoUploader.getInstance().isFinished()) {
-            if (VideoUploader.getInstance().isPaused()) {
+        if (VideoUploader.getInstance().isUploading()) {
+            if (VideoUploader.getInstance().isTaskWaiting()) {
                 return;
             }
-            if (VideoUploader.getInstance().getAttachedView() != null) {
+            if (VideoUploader.getInstance().getController() != null) {
                 releaseUploadTask();
             }
             RelativeLayout rootLayout = (RelativeLayout) rootView.findViewById(R.id.framework_main_root_layout);
             if (rootLayout != null) {
-                // A publishing task gets a progress view, a failed task gets the failed view, and
-                // any other task gets the plain upload view.
-                if (VideoUploader.getInstance().isPublishing()) {
-                    VideoUploader.getInstance().attachView(new UploadProgressView(rootLayout));
-                } else if (VideoUploader.getInstance().isFailed()) {
-                    VideoUploader.getInstance().attachFailedView(new UploadView(rootLayout));
-                } else {
-                    VideoUploader.getInstance().attachView(new UploadView(rootLayout));
-                }
+                // The progress view is told the task's last step on attach, a failed one included.
+                VideoUploader.getInstance().attachController(new UploadProgressView(rootLayout));
             }
         }
     }
 
     private void releaseUploadTask() {
-        if (VideoUploader.getInstance().getAttachedView() != null) {
-            VideoUploader.getInstance().detachView();
+        if (VideoUploader.getInstance().getController() != null) {
+            VideoUploader.getInstance().detachController();
         }
     }
 

@@ -191,7 +191,7 @@ public class MainMeFollowDelegate extends Delegate implements View.OnClickListen
             return;
         }
         this.requesting = true;
-        new StarFollowListProtocol(this.activity, false, 4).request(loginUserInfo.getKugouId(), 1, 8, new ObjectCallback() {
+        new StarFollowListProtocol(this.activity, false, 4).loadFollowListByKugouId(loginUserInfo.getKugouId(), 1, 8, new ObjectCallback() {
             @Override
             public void onSuccess(BaseEntity baseEntity) {
                 handleResult((FollowInfoSortList) baseEntity);

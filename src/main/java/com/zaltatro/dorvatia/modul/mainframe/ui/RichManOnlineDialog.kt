@@ -333,7 +333,7 @@ class RichManOnlineDialog(activity: Activity) : BaseDialogDelegate(activity) {
             // 列表高度随内容变化，最高160dp
             view.post {
                 val rvLayoutParams = rvList.layoutParams
-                val maxHeight = ScreenUtil.dip2px(view.context, 160f)
+                val maxHeight = ScreenUtil.dp2px(view.context, 160f)
                 rvLayoutParams.height = rvList.computeVerticalScrollRange().coerceAtMost(maxHeight)
                 rvList.layoutParams = rvLayoutParams
             }
@@ -444,7 +444,7 @@ class RichManOnlineDialog(activity: Activity) : BaseDialogDelegate(activity) {
                     .into(ivHead)
                 tvName.text = data.nickName
                 RichLevelUtils.showRichLevel(itemView.context, data.richLevel, ivRichLevel, 0,
-                    ScreenUtil.dip2px(getContext(), 11f))
+                    ScreenUtil.dp2px(getContext(), 11f))
                 if (TextUtils.isEmpty(data.onlineDesc)) {
                     tvOnlineTime.visibility = View.GONE
                 } else {

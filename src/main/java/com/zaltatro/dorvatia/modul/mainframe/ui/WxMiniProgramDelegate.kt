@@ -180,9 +180,9 @@ class WxMiniProgramDelegate(activity: Activity) : Delegate(activity) {
                         inflate(R.layout.fa_enable_sys_notify_dialog, null)
                 val img = layout.findViewById<ImageView>(R.id.fa_img_avatar)
                 val tv = layout.findViewById<TextView>(R.id.fa_content)
-                tv?.setText(target.getShowMsg())
+                tv?.setText(target.showMsg)
                 ImageLoader.with(AppFacade.getTopActivity()).placeholder(R.drawable.fa_default_user_circle).
-                        load(ImageUrlHelper.getSizedUrl(ImageUrlUtils.getImageUrl(target.getImg()),
+                        load(ImageUrlHelper.getSizedUrl(ImageUrlUtils.getImageUrl(target.img),
                                 "200x200")).into(img)
                 this.authDialog = DialogUtils.showCustomDialog(AppFacade.getTopActivity(), layout, "去授权", "不用了", object : DialogUtils.DialogClickListener {
                     override fun onOKClick(dialog: DialogInterface) {

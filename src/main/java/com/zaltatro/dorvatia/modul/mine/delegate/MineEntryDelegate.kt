@@ -30,7 +30,7 @@ import com.zaltatro.dorvatia.modul.mine.SourceResolver
 import com.zaltatro.dorvatia.modul.mine.viewmodel.DataBean
 import com.zaltatro.dorvatia.modul.mine.viewmodel.FuncBean
 import com.zaltatro.dorvatia.modul.mine.viewmodel.FuncKey
-import com.zaltatro.dorvatia.modul.mine.viewmodel.MineEntryAndSideViewModel
+import com.zaltatro.dorvatia.modul.mine.viewmodel.MineViewModel
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -62,9 +62,9 @@ class MineEntryDelegate(
      * The ViewModel is scoped to the activity, so it is shared with anything else that gets it
      * from the same activity.
      */
-    private val viewModel: MineEntryAndSideViewModel by lazy {
+    private val viewModel: MineViewModel by lazy {
         ViewModelProvider(activity, ViewModelProvider.AndroidViewModelFactory.getInstance(activity.application)).get(
-            MineEntryAndSideViewModel::class.java
+            MineViewModel::class.java
         )
     }
 
@@ -171,7 +171,7 @@ class MineEntryDelegate(
                 }
                 // 仅在功能列表有变化或数量不一致时刷新适配器
                 val current = adapter
-                if (!viewModel.isFuncUnchanged || current == null || current.itemCount != funcs.size) {
+                if (!viewModel.funcUnchanged || current == null || current.itemCount != funcs.size) {
                     // The list can be all nulls, leaving funcs empty even though the list was not.
                     if (funcs.isNotEmpty()) {
                         adapter?.funcs = funcs
@@ -235,8 +235,8 @@ class MineEntryDelegate(
             }
         })
 
-        viewModel.mIsNotSignToday.observe(lifecycleOwner, Observer { notSignToday ->
-            val hasPrizeTaskToDo = viewModel.mHasPrizeTaskToDo.value ?: false
+        viewModel.signStatus.observe(lifecycleOwner, Observer { notSignToday ->
+            val hasPrizeTaskToDo = viewModel.taskRedPoint.value ?: false
             notSignToday ?: return@Observer
             findFuncHolder(FuncKey.TASK_LIST.key)?.let {
                 it.funcBean?.notSignToday = notSignToday
@@ -244,8 +244,8 @@ class MineEntryDelegate(
                 it.updateTaskBadge(it.funcBean)
             }
         })
-        viewModel.mHasPrizeTaskToDo.observe(lifecycleOwner, Observer { hasPrizeTaskToDo ->
-            val notSignToday = viewModel.mIsNotSignToday.value ?: false
+        viewModel.taskRedPoint.observe(lifecycleOwner, Observer { hasPrizeTaskToDo ->
+            val notSignToday = viewModel.signStatus.value ?: false
             hasPrizeTaskToDo ?: return@Observer
             findFuncHolder(FuncKey.TASK_LIST.key)?.let {
                 it.funcBean?.notSignToday = notSignToday

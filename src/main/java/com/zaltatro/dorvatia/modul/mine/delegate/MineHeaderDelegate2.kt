@@ -264,7 +264,7 @@ class MineHeaderDelegate2 constructor(
     }
 
     private fun observeViewModel() {
-        viewModel.setNeedShow(fromLiveRoom)
+        viewModel.needShow = fromLiveRoom
         viewModel.userBaseInfo.observe(parentFragment, Observer { entity ->
             val url = ImageUrlHelper.getSizedUrl(entity?.mUserLogoUrl, "400x400")
             ImageLoader.with(context)

@@ -30,7 +30,7 @@ import com.zaltatro.dorvatia.modul.mainframe.protocol.StarmarketPowerProtocol
 import com.zaltatro.dorvatia.modul.mainframe.ui.mine.SideFunctionView
 import com.zaltatro.dorvatia.modul.mine.SourceResolver
 import com.zaltatro.dorvatia.modul.mine.viewmodel.FuncKey
-import com.zaltatro.dorvatia.modul.mine.viewmodel.MineEntryAndSideViewModel
+import com.zaltatro.dorvatia.modul.mine.viewmodel.MineViewModel
 import com.zaltatro.dorvatia.res.R
 import com.zaltatro.dorvatia.splash.helper.PrivacyRedHelper
 
@@ -45,11 +45,11 @@ class MineSideFunctionDelegate(
 
     private val adapterHolder = MineEntryHandler(activity, null, true)
 
-    private val viewModel: MineEntryAndSideViewModel by lazy {
+    private val viewModel: MineViewModel by lazy {
         ViewModelProvider(
             activity as ViewModelStoreOwner,
             ViewModelProvider.AndroidViewModelFactory.getInstance(activity.application)
-        ).get(MineEntryAndSideViewModel::class.java)
+        ).get(MineViewModel::class.java)
     }
 
     private var rootView: View? = null
@@ -121,7 +121,7 @@ class MineSideFunctionDelegate(
             // Views are rebuilt only when the view model reports a changed function list or the
             // night mode differs from the last build. Otherwise the existing views stay in place,
             // and only the red-point loads below run.
-            if (!viewModel.isFuncUnchanged || modeChanged) {
+            if (!viewModel.funcUnchanged || modeChanged) {
                 // An empty list after dropping nulls keeps the previous views and skips the
                 // red-point loads.
                 if (filtered.isEmpty()) return@Observer
@@ -154,7 +154,7 @@ class MineSideFunctionDelegate(
 
                         val itemView = SideFunctionView(context)
                         itemView.bind(activity, fromLiveroom, funcBean, viewModel)
-                        itemView.setListener(adapterHolder)
+                        itemView.setOnFuncClickListener(adapterHolder)
 
                         val itemHeight = DisplayUtils.dip2px(context, 50f)
                         val margin19 = DisplayUtils.dip2px(context, 19f)
@@ -211,16 +211,16 @@ class MineSideFunctionDelegate(
             bossGroupViews.forEach { it?.setBadgeVisible(hasRed) }
         })
 
-        viewModel.mIsNotSignToday.observe(activity as LifecycleOwner, Observer { notSignToday ->
-            val hasPrizeTask = viewModel.mHasPrizeTaskToDo.value ?: false
+        viewModel.signStatus.observe(activity as LifecycleOwner, Observer { notSignToday ->
+            val hasPrizeTask = viewModel.taskRedPoint.value ?: false
             if (notSignToday == null) return@Observer
             taskListViews.forEach {
                 it?.setBadgeVisible(notSignToday || hasPrizeTask)
             }
         })
 
-        viewModel.mHasPrizeTaskToDo.observe(activity as LifecycleOwner, Observer { hasPrizeTask ->
-            val notSignToday = viewModel.mIsNotSignToday.value ?: false
+        viewModel.taskRedPoint.observe(activity as LifecycleOwner, Observer { hasPrizeTask ->
+            val notSignToday = viewModel.signStatus.value ?: false
             // A null prize-task value hides the badge, while a null sign value in the observer
             // above leaves it unchanged.
             val showBadge = hasPrizeTask != null && (notSignToday || hasPrizeTask)
@@ -249,7 +249,7 @@ class MineSideFunctionDelegate(
     private fun loadStarmarketPower() {
         if (!SessionState.isLoggedIn()) {
             // A logged-out user gets null power instead of a request.
-            viewModel.setStarmarketPower(null)
+            viewModel.starmarketPower = null
             return
         }
         StarmarketPowerProtocol.request(object : ResponseCallback<PhpRetEntity<StarmarketHasPowerEntity>> {
@@ -258,7 +258,7 @@ class MineSideFunctionDelegate(
                     // Only ret 0 with data updates the power. A failure or any other ret keeps the
                     // previous value.
                     if (it.ret == 0 && it.data != null) {
-                        viewModel.setStarmarketPower(it.data)
+                        viewModel.starmarketPower = it.data
                     }
                 }
             }
@@ -296,7 +296,7 @@ class MineSideFunctionDelegate(
             val child = container.getChildAt(i)
             if (child is SideFunctionView && child.visibility == View.VISIBLE) {
                 position++
-                child.getFuncBean()?.positionForStat = position
+                child.funcBean?.positionForStat = position
             }
         }
     }
@@ -308,7 +308,7 @@ class MineSideFunctionDelegate(
         for (i in 0 until container.childCount) {
             val child = container.getChildAt(i)
             if (child !is SideFunctionView || child.visibility != View.VISIBLE) continue
-            val key = child.getFuncBean()?.key
+            val key = child.funcBean?.key
             // Keys already reported are skipped until the next rebuild. A null or blank key is not
             // de-duplicated here.
             if (!key.isNullOrBlank() && reportedKeys.contains(key)) continue
@@ -320,10 +320,10 @@ class MineSideFunctionDelegate(
 
     private fun reportFunctionShow(funcView: SideFunctionView?) {
         funcView ?: return
-        val key = funcView.getFuncBean()?.key
+        val key = funcView.funcBean?.key
         // Items with no stat position are not reported, and the key is recorded only once the
         // event is sent.
-        val index = funcView.getFuncBean()?.positionForStat ?: return
+        val index = funcView.funcBean?.positionForStat ?: return
         if (index < 0) return
         val stringParam = ParamBuilder.create().put("place", index).toEscapedJson()
         if (key == null || stringParam == null) return

@@ -154,7 +154,7 @@ class MineTopBarDelegate(
                 url = DefaultUrls.CUSTOMER_SERVICE
             }
             LiveBaseManager.getInstance()
-                .showBrowser(mActivity, url, "客服中心", true, false, true)
+                .showBrowser(activity, url, "客服中心", true, false, true)
             if (SessionState.isLoggedIn()) {
                 Sentry.instance().upload()
             }

@@ -45,7 +45,7 @@ class UserStatusGuideDelegate(activity: Activity, handler: Handler.Callback) : P
         val anchorView1 = anchorView
         // Nothing is shown or scheduled unless the delegate is live, resumed and enabled and the
         // anchor is visible.
-        if (!isDestroyed && !isPaused && this.isEnabled
+        if (alive && foreground && this.enabled
             && anchorView1 != null
             && anchorView1.getVisibility() == View.VISIBLE
         ) {
@@ -138,7 +138,7 @@ class UserStatusGuideDelegate(activity: Activity, handler: Handler.Callback) : P
     }
 
     fun dismissGuide() {
-        if (isDestroyed || maskGuideView == null) {
+        if (!alive || maskGuideView == null) {
             return
         }
         maskGuideView!!.dismiss()
@@ -172,7 +172,7 @@ class UserStatusGuideDelegate(activity: Activity, handler: Handler.Callback) : P
         if (messageEvent == null) {
             return
         }
-        if (messageEvent.isFlag) {
+        if (messageEvent.flag) {
             ThreadUtils.removeCallbacks(showGuideTask)
             // Repeated true flags within 1000 ms restart the delay instead of queueing extra
             // shows.

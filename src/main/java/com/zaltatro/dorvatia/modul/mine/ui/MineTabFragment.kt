@@ -69,7 +69,7 @@ class MineTabFragment : BaseFragment2(), Handler.Callback {
         activity ?: return
 
         mineDelegate = activity?.let { MineTabDelegate(it, childFragmentManager, this, fromLiveRoom) }
-        mineDelegate?.setShowBottomPadding(false)
+        mineDelegate?.showBottomPadding = false
         mineDelegate?.onViewCreated(view)
         mineDelegate?.setEnabled(true)
         addDelegate(mineDelegate)
@@ -96,7 +96,7 @@ class MineTabFragment : BaseFragment2(), Handler.Callback {
     }
 
     fun onEventMainThread(event: UserHLVideoListChangeEvent?) {
-        if (isPageInvalid) return
+        if (isPageDestroyed) return
         if (event != null && null != mainFrameDelegate) {
             // Only type 1 is handled. It shows the publish toast and then switches to the tab with
             // id 2 if that tab exists.
@@ -112,7 +112,7 @@ class MineTabFragment : BaseFragment2(), Handler.Callback {
     }
 
     fun onEventMainThread(event: DynamicRefreshEvent?){
-        if (isPageInvalid) return
+        if (isPageDestroyed) return
         mineDelegate?.run {
             if (hasTab(2)) {
                 selectTabById(2)
@@ -125,7 +125,7 @@ class MineTabFragment : BaseFragment2(), Handler.Callback {
         // it reports only if the tab view is on screen then.
         if (exposureReported) return
 
-        if (!isPageInvalid && tabView !=null) {
+        if (!isPageDestroyed && tabView !=null) {
             val visible = ResourceUtils.isViewVisible(context, tabView)
             if (visible) {
                 // The flag is set before the report is sent, so the report is never sent twice.
@@ -133,7 +133,7 @@ class MineTabFragment : BaseFragment2(), Handler.Callback {
                 pageDelegate?.run {
                     mineDelegate?.run {
                         // Reports the id of the tab that is currently selected.
-                        reportTabShow( mineDelegate!!.getTabIdAt( mineDelegate!!.getCurrentItem()))
+                        reportTabShow( mineDelegate!!.getTabIdAt( mineDelegate!!.currentItem))
                     }
                 }
             }

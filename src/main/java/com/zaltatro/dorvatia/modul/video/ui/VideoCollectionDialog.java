@@ -21,7 +21,7 @@ import com.zaltatro.dorvatia.allinone.common.ui.ListPageBase;
 import com.zaltatro.dorvatia.allinone.common.utils.CollectionUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
-import com.zaltatro.dorvatia.allinone.common.widget.design.BaseDesignDialog;
+import com.zaltatro.dorvatia.allinone.common.widget.design.BaseSheetDialog;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.modul.video.collection.VideoCollectionAdapter;
 import com.zaltatro.dorvatia.modul.video.entity.VideoEntity;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class VideoCollectionDialog extends BaseDesignDialog implements
+public class VideoCollectionDialog extends BaseSheetDialog implements
         View.OnClickListener {
 
     private CollectionPageLoader pageLoader;
@@ -94,7 +94,7 @@ public class VideoCollectionDialog extends BaseDesignDialog implements
     }
 
     @Override
-    public boolean isFeatureEnabled() {
+    public boolean useOptimizedClose() {
         return FAConstant.isDialogCloseOptimizeEnabled();
     }
 
@@ -329,7 +329,7 @@ public class VideoCollectionDialog extends BaseDesignDialog implements
         }
 
         @Override
-        protected boolean isReadyToLoad() {
+        protected boolean isDataEmpty() {
             // Loading is allowed only while there is no adapter or it has no items.
             return adapter == null || adapter.isEmpty();
         }

@@ -151,6 +151,16 @@ public class MultiRouterRequest implements Parcelable {
             return this;
         }
 
+        /**
+         * 把整个Bundle的键值一并带上
+         */
+        public Builder put(Bundle extras) {
+            if (extras != null) {
+                params.getBundle().putAll(extras);
+            }
+            return this;
+        }
+
         public Builder putValue(String key, Object value) {
             return put(key, value);
         }

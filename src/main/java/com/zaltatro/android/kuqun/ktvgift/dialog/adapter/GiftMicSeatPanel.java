@@ -66,7 +66,7 @@ public class GiftMicSeatPanel implements View.OnClickListener {
         selectAllButton = containerView.findViewById(KuqunResources.IdRes.micSelectAll);
         selectAllButton.setOnClickListener(this);
         refreshSeatAdapter();
-        LevelStyleHelper.applyTextStyle(selectAllButton, 0x33ffffff, 11.0f);
+        LevelStyleHelper.setBackgroundSolid(selectAllButton, 0x33ffffff, 11.0f);
         int color = KuQunThemeColors.getBackgroundColor(context);
         seatAdapter = new GiftRankAdapter(context,color);
         seatRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
@@ -146,7 +146,7 @@ public class GiftMicSeatPanel implements View.OnClickListener {
         List<MicSeatItem> data = new ArrayList<>();
 
         List<Long> ids = new ArrayList<>();
-        KuQunMultiLiveSeatInfo[] seats = KuQunGroupMembersManager.enablePlayer().canEnterGame();
+        KuQunMultiLiveSeatInfo[] seats = KuQunGroupMembersManager.getInstance().getSeats();
         if (seats != null) {
             for (int i = 0; i < seats.length; i++) {
                 KuQunMultiLiveSeatInfo seat = seats[i];
@@ -174,7 +174,7 @@ public class GiftMicSeatPanel implements View.OnClickListener {
             }
         }
 
-        KuQunMember owner =  KuQunGroupMembersManager.enablePlayer().getGroupId();
+        KuQunMember owner =  KuQunGroupMembersManager.getInstance().getHostMember();
         if (owner != null) {
             MicSeatItem item = new MicSeatItem(0, owner);
             item.setSelected(shouldSelect(true,needSelect,item.getUserId()));
@@ -464,7 +464,7 @@ public class GiftMicSeatPanel implements View.OnClickListener {
                 }
             }
 
-             return KuQunGroupMembersManager.enablePlayer().containsUser(UserInfoHelper.getUserId());
+             return KuQunGroupMembersManager.getInstance().isOnMic(UserInfoHelper.getUserId());
         }
 
         return false;

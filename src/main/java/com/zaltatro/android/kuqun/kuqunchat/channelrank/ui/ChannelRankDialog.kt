@@ -98,7 +98,7 @@ class ChannelRankDialog(kuQunChatFragment: KuQunChatFragment) : DialogFragment()
             // but only when that page is enabled; otherwise the dialog stays as it is. Any other
             // position shows the member card and hides the dialog instead of dismissing it.
             when (channelRankType.type) {
-                ChannelRankType.eventTypeFirst() -> {
+                ChannelRankType.firstType -> {
                     if (channelRankType.total > 0) {
                         chatFragmentRef.get()?.let {
                             val kuQunMember = KuQunMember(channelRankType.total)
@@ -118,7 +118,7 @@ class ChannelRankDialog(kuQunChatFragment: KuQunChatFragment) : DialogFragment()
                         }
                     }
                 }
-                ChannelRankType.eventTypeSecond() -> {
+                ChannelRankType.secondType -> {
                     // The score is used as a room number here. toInt truncates it, so 123.9 is
                     // compared as 123.
                     if (OfficialChannelHelper.isCurrentChannelRoom(channelRankType.score.toInt())) {

@@ -89,8 +89,8 @@ class HeartCertificateDialog(private val fragment: DelegateFragment, private val
         return R.layout.kuqun_dialog_heart_certificate
     }
 
-    override fun onInit(context: Context) {
-        super.onInit(context)
+    override fun initWindow(context: Context) {
+        super.initWindow(context)
         val win = window
         if (win != null) {
             // The decor padding is cleared so that the MATCH_PARENT width really reaches both
@@ -276,7 +276,7 @@ class HeartCertificateDialog(private val fragment: DelegateFragment, private val
         }
         // The file name is set here on the calling thread before the io-thread map reads it,
         // giving "heart_" plus the current milliseconds.
-        heartFileName = SystemUtils.getCurrentTimeMillis().toString() + ""
+        heartFileName = System.currentTimeMillis().toString() + ""
             Observable.just(bitmap).subscribeOn(Schedulers.io()).map(object : Func1<Bitmap, Pair<Boolean, String>> {
                 override fun call(bitmap: Bitmap): Pair<Boolean, String> {
                     return saveImage(bitmap)

@@ -70,19 +70,19 @@ class HeartBeatGuideDialog(private val fragment: DelegateFragment) :
         mCirclePageIndicator.setFillColor(KuQunThemeColors.getThemeColorWithAlpha(1f))
         mCirclePageIndicator.setVisibility(View.VISIBLE)
 
-        val parent = layout
+        val parent = dialogRoot
         // SRC_IN replaces the background's colours with a solid colour and keeps its alpha shape.
         parent.background.setColorFilter(
             0xFF672FA1.toInt(),
             PorterDuff.Mode.SRC_IN
         )
 
-        nextTv.setBackgroundDrawable(
-            LevelStyleHelper.createGradientDrawable(
-                3,
-                intArrayOf(0xFFFF64A5.toInt(), 0xFF7D44FF.toInt()),
-                LevelStyleHelper.cornerRadiusPx(18f)
-            )
+        // The radius is given in dp; setBackgroundGradient converts it.
+        LevelStyleHelper.setBackgroundGradient(
+            nextTv,
+            3,
+            intArrayOf(0xFFFF64A5.toInt(), 0xFF7D44FF.toInt()),
+            18f
         )
 
         mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

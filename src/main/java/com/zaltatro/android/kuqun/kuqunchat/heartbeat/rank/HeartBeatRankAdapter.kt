@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.zaltatro.android.kuqun.KuqunNavigationUtils
 import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.KuqunUtils
-import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatViewHelper
+import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager2
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.rank.HeartBeatRankResult.HeartBeadUserInfo
 import com.zaltatro.common.utils.NetworkUtils
 
@@ -23,6 +23,11 @@ class HeartBeatRankAdapter(mContext: Context) : BaseQuickAdapter<HeartBeatRankRe
 
     fun setClickListener(listener: View.OnClickListener) {
         clickListener = listener
+    }
+
+    /** Replaces the rows with the given ranking. */
+    fun setRankList(rankList: List<HeartBeatRankResult.HeartBeadRankInfo>) {
+        setNewData(rankList)
     }
 
     override fun convert(helper: BaseViewHolder, item: HeartBeatRankResult.HeartBeadRankInfo) {
@@ -45,7 +50,7 @@ class HeartBeatRankAdapter(mContext: Context) : BaseQuickAdapter<HeartBeatRankRe
             getTotalValueText()?.text = item.totalValue.toString()
         }
 
-        HeartBeatViewHelper.applyViewBorder(viewHolder.getTotalValueText(), 10)
+        HeartBeatManager2.applyViewBorder(viewHolder.getTotalValueText(), 10)
 
     }
 

@@ -96,7 +96,7 @@ class HeartBeatRankDialog(mFragment: DelegateFragment, mCallBack: TopUserCallbac
 
             }
 
-            override fun onPageStateChanged(i: Int) {
+            override fun onPageScrollStateChanged(i: Int) {
             }
         })
         // selectPage(0) already ran in init. If this call fires onPageSelected(0), the currentPage
@@ -121,7 +121,7 @@ class HeartBeatRankDialog(mFragment: DelegateFragment, mCallBack: TopUserCallbac
         // false.
         pageControllers[0]?.unsubscribe()
         pageControllers[1]?.unsubscribe()
-        fragment.removeLifecycleObserver(this.lifecycleObserver)
+        fragment.removeLifeCycleObserver(this.lifecycleObserver)
     }
 
     override fun onClick(view: View) {
@@ -171,7 +171,7 @@ class HeartBeatRankDialog(mFragment: DelegateFragment, mCallBack: TopUserCallbac
     }
 
     fun applyBackground() {
-        getRootGroup().setBackground(KuQunThemeColors.createTopRoundedBackground())
+        getDialogRoot().setBackground(KuQunThemeColors.createTopRoundedBackground())
     }
 
     /**
@@ -234,7 +234,7 @@ class HeartBeatRankDialog(mFragment: DelegateFragment, mCallBack: TopUserCallbac
         }
     }
 
-    interface TopUserCallback {
+    fun interface TopUserCallback {
         fun onTopUserAvatar(position: Int, imgUrl: String?)
     }
 
@@ -246,6 +246,6 @@ class HeartBeatRankDialog(mFragment: DelegateFragment, mCallBack: TopUserCallbac
     init {
         initPageControllers()
         selectPage(0)
-        mFragment.addLifecycleObserver(lifecycleObserver)
+        mFragment.addLifeCycleObserver(lifecycleObserver)
     }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.kuqunchat.widget.KuqunRecyclerView
-import com.zaltatro.android.kuqun.utils.ViewVisibilityUtils
+import com.zaltatro.android.kuqun.drawable.ViewUtil
 import com.zaltatro.android.kuqun.widget.KuqunCommonPageView
 
 /**
@@ -39,7 +39,7 @@ class HeartBeatRankPageView(context: Context) : FrameLayout(context) {
     }
 
     fun showLoading() {
-        ViewVisibilityUtils.hideViews(recyclerView)
+        ViewUtil.hideViews(recyclerView)
         commonPageView.showContent()
     }
 
@@ -48,18 +48,18 @@ class HeartBeatRankPageView(context: Context) : FrameLayout(context) {
      * commonPageView.
      */
     fun showErrorPage() {
-        ViewVisibilityUtils.hideViews(recyclerView)
+        ViewUtil.hideViews(recyclerView)
         commonPageView.showFailure()
     }
 
     fun showEmptyPage() {
-        ViewVisibilityUtils.hideViews(recyclerView)
+        ViewUtil.hideViews(recyclerView)
         commonPageView.showEmptyWithImage()
     }
 
     fun showRankList() {
-        ViewVisibilityUtils.hideViews(commonPageView)
-        ViewVisibilityUtils.showViews(recyclerView)
+        ViewUtil.hideViews(commonPageView)
+        ViewUtil.showViews(recyclerView)
     }
 
     fun setRankList(rankList: List<HeartBeatRankResult.HeartBeadRankInfo>) {
@@ -74,7 +74,7 @@ class HeartBeatRankPageView(context: Context) : FrameLayout(context) {
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         adapter = HeartBeatRankAdapter(context)
         recyclerView.adapter = adapter
-        commonPageView.setPageBackgroundColor(Color.WHITE)
+        commonPageView.setBackgroundColor(Color.WHITE)
         commonPageView.setTextColor(Color.WHITE)
         commonPageView.setLoadingTextColor(Color.WHITE)
         commonPageView.showLoading()

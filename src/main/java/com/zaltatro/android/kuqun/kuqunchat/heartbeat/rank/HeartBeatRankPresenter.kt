@@ -1,15 +1,15 @@
 package com.zaltatro.android.kuqun.kuqunchat.heartbeat.rank
 
 import com.zaltatro.android.common.delegate.DelegateFragment
-import com.zaltatro.android.common.rx.RxSubscriptionManager
-import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager
+import com.zaltatro.android.common.subscription.SubscriptionManager
+import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager2
 import com.zaltatro.common.utils.NetworkUtils
 
 /**
  * Loads one rank type at most once. A failed load allows another try.
  */
 class HeartBeatRankPresenter(val view: HeartBeatRankView, val type: Int, private val fragment: DelegateFragment) {
-    private val subscriptions = RxSubscriptionManager.createInstance()
+    private val subscriptions = SubscriptionManager.createInstance()
     private var requesting = false
     private var loaded = false
     /**
@@ -34,14 +34,15 @@ class HeartBeatRankPresenter(val view: HeartBeatRankView, val type: Int, private
         requesting = true
         view.showLoadingPage(type)
         // the request takes the rank type counted from 1
-        HeartBeatManager.fetchHeartBeatRank(fragment, type + 1,{
+        HeartBeatManager2.fetchHeartBeatRank(fragment, type + 1,{
             setLoadedState(true)
             if (view.isViewAttached) {
                 // A null list and an empty list are both shown as the empty page.
-                if (it.list == null || it.list.isEmpty()) {
+                val list = it.list
+                if (list == null || list.isEmpty()) {
                     view.showEmptyPage(type)
                 } else {
-                    view.showRankList(it.list, type)
+                    view.showRankList(list, type)
                 }
             }
         }, {

@@ -34,7 +34,7 @@ import kotlin.math.min
  */
 class HeartBeatSeatPanel(context: Context) : FrameLayout(context) {
 
-    interface ViewCallback {
+    fun interface ViewCallback {
         fun onSeatUpdated(first: Boolean, seatView: KuqunLiveSeatView?)
     }
 
@@ -78,7 +78,7 @@ class HeartBeatSeatPanel(context: Context) : FrameLayout(context) {
             // The toast text depends on whether the user is an admin or the self user checked by
             // HeartBeatManager.
             val tip = if (!KuQunGroupMembersManager.getInstance()
-                    .isAdmin() && !HeartBeatManager.isSelfUser
+                    .isAdminRole() && !HeartBeatManager.isSelfUser
             ) "此麦位已有人，请申请其他麦位~" else "请等该用户上麦后再操作"
             ToastUtils.showToast(context, tip)
         }
@@ -369,7 +369,7 @@ class HeartBeatSeatPanel(context: Context) : FrameLayout(context) {
         // 檫防御式编程
         val finalLevel = min(max(level, CertificateLevel.minLevel()), CertificateLevel.maxLevel())
         ImageLoader.with2(context).buildRequest(
-            HeartCertificateDialog.getCertificateImages()[finalLevel]).setListener(object : ImageLoadCallback<Any>() {
+            HeartCertificateDialog.propImageUrls[finalLevel]).setListener(object : ImageLoadCallback<Any>() {
             override fun onResult(result: Any?) {
                 // The result must be a Bitmap, otherwise this cast throws.
                 onBitmapLoaded(result as Bitmap)

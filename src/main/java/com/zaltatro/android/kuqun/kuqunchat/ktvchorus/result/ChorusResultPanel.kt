@@ -110,21 +110,21 @@ class ChorusResultPanel(private val fragment: KuQunChatFragment, parentView: Vie
         if (this.firstGradeBackground == null || this.secondGradeBackground == null || this.thirdGradeBackground == null) {
             return
         }
-        val firstAnimator = GiftAnimations.createGradeAnimator(this.firstGradeView, 0f, firstProgress, -this.slideDistance.toFloat(), 0f, this.animDuration, 0)
-        val firstBgAnimator = GiftAnimations.createGradeAnimator(this.firstGradeBackground, 0f, firstProgress, -this.slideDistance.toFloat(), 0.0f, this.animDuration, 0)
+        val firstAnimator = GiftAnimations.fadeAndTranslateX(this.firstGradeView, 0f, firstProgress, -this.slideDistance.toFloat(), 0f, this.animDuration, 0)
+        val firstBgAnimator = GiftAnimations.fadeAndTranslateX(this.firstGradeBackground, 0f, firstProgress, -this.slideDistance.toFloat(), 0.0f, this.animDuration, 0)
         val firstSet = AnimatorSet()
         firstSet.playTogether(firstAnimator, firstBgAnimator)
         firstSet.interpolator = LinearInterpolator()
         firstSet.start()
-        val secondAnimator = GiftAnimations.createGradeAnimator(this.secondGradeView, 0.0f, secondProgress, -this.slideDistance.toFloat(), 0.0f, this.animDuration, 0)
-        val secondBgAnimator = GiftAnimations.createGradeAnimator(this.secondGradeBackground, 0.0f, secondProgress, -this.slideDistance.toFloat(), 0.0f, this.animDuration, 0)
+        val secondAnimator = GiftAnimations.fadeAndTranslateX(this.secondGradeView, 0.0f, secondProgress, -this.slideDistance.toFloat(), 0.0f, this.animDuration, 0)
+        val secondBgAnimator = GiftAnimations.fadeAndTranslateX(this.secondGradeBackground, 0.0f, secondProgress, -this.slideDistance.toFloat(), 0.0f, this.animDuration, 0)
         val secondSet = AnimatorSet()
         secondSet.playTogether(secondAnimator, secondBgAnimator)
         secondSet.interpolator = LinearInterpolator()
         secondSet.startDelay = this.animDuration.toLong()
         secondSet.start()
-        val thirdAnimator = GiftAnimations.createGradeAnimator(this.thirdGradeView, 0.0f, thirdProgress, -this.slideDistance.toFloat(), 0.0f, this.animDuration, 0)
-        val thirdBgAnimator = GiftAnimations.createGradeAnimator(this.thirdGradeBackground, 0.0f, thirdProgress, -this.slideDistance.toFloat(), 0.0f, this.animDuration, 0)
+        val thirdAnimator = GiftAnimations.fadeAndTranslateX(this.thirdGradeView, 0.0f, thirdProgress, -this.slideDistance.toFloat(), 0.0f, this.animDuration, 0)
+        val thirdBgAnimator = GiftAnimations.fadeAndTranslateX(this.thirdGradeBackground, 0.0f, thirdProgress, -this.slideDistance.toFloat(), 0.0f, this.animDuration, 0)
         val thirdSet = AnimatorSet()
         thirdSet.playTogether(thirdAnimator, thirdBgAnimator)
         thirdSet.interpolator = LinearInterpolator()
@@ -218,7 +218,7 @@ class ChorusResultPanel(private val fragment: KuQunChatFragment, parentView: Vie
             KuqunUtilsCommon.loadRoundedImage(this.avatarView, headUrlLarge200,
                 KuqunResources.DimenRes.chorus_multi_avatar_default, -1, SystemUtils.dpToPx(0.5f).toFloat())
             this.nicknameView?.setText(firstSinger.nickname)
-            this.adapter.setData(singerInfo)
+            this.adapter.setNewData(singerInfo)
             singerKugouId = firstSinger.kugouId
             clickView?.setVisibility(8)
             if (firstSinger.kugouId != YSFacade.refresh()) {
@@ -230,20 +230,20 @@ class ChorusResultPanel(private val fragment: KuQunChatFragment, parentView: Vie
             }
             memberRecyclerView?.also {
                 it.setAlpha(0f)
-                val animator = GiftAnimations.createShowAnimator(it, 0f, 1.0f, slideDistance.toFloat(), 0f, animDuration, 0)
+                val animator = GiftAnimations.fadeAndTranslateY(it, 0f, 1.0f, slideDistance.toFloat(), 0f, animDuration, 0)
                 animator.interpolator = LinearInterpolator()
                 animator.start()
             }
             userNameView?.also {
                 it.setAlpha(0f)
-                val animator = GiftAnimations.createShowAnimator(it, 0f, 1.0f, slideDistance.toFloat(), 0f, animDuration, 0)
+                val animator = GiftAnimations.fadeAndTranslateY(it, 0f, 1.0f, slideDistance.toFloat(), 0f, animDuration, 0)
                 animator.interpolator = LinearInterpolator()
                 animator.setStartDelay(animDuration.toLong())
                 animator.start()
             }
             scoreView?.also {
                 it.setAlpha(0f)
-                val animator = GiftAnimations.createShowAnimator(it, 0f, 1.0f, slideDistance.toFloat(), 0f, animDuration, 0)
+                val animator = GiftAnimations.fadeAndTranslateY(it, 0f, 1.0f, slideDistance.toFloat(), 0f, animDuration, 0)
                 animator.interpolator = LinearInterpolator()
                 animator.setStartDelay((2 * animDuration).toLong())
                 animator.start()
@@ -280,13 +280,13 @@ class ChorusResultPanel(private val fragment: KuQunChatFragment, parentView: Vie
             }
             userImageView?.also {
                 it.setAlpha(0f)
-                val animator = GiftAnimations.createShowAnimator(it, 0f, 1.0f, slideDistance.toFloat(), 0f, animDuration, 0)
+                val animator = GiftAnimations.fadeAndTranslateY(it, 0f, 1.0f, slideDistance.toFloat(), 0f, animDuration, 0)
                 animator.interpolator = LinearInterpolator()
                 animator.start()
             }
             userNameView?.also {
                 it.setAlpha(0f)
-                val animator = GiftAnimations.createShowAnimator(it, 0f, 1.0f, slideDistance.toFloat(), 0f, animDuration, 0)
+                val animator = GiftAnimations.fadeAndTranslateY(it, 0f, 1.0f, slideDistance.toFloat(), 0f, animDuration, 0)
                 animator.interpolator = LinearInterpolator()
                 animator.setStartDelay(animDuration.toLong())
                 animator.start()
@@ -294,8 +294,8 @@ class ChorusResultPanel(private val fragment: KuQunChatFragment, parentView: Vie
             if (this.scoreView != null && this.scoreBackground != null) {
                 this.scoreView!!.setAlpha(0f)
                 this.scoreBackground!!.setAlpha(0f)
-                val scoreAnim = GiftAnimations.createShowAnimator(this.scoreView, 0f, 1.0f, slideDistance.toFloat(), 0f, animDuration, 0)
-                val scoreBgAnim = GiftAnimations.createShowAnimator(this.scoreBackground, 0f, 1.0f, slideDistance.toFloat(), 0f, animDuration, 0)
+                val scoreAnim = GiftAnimations.fadeAndTranslateY(this.scoreView, 0f, 1.0f, slideDistance.toFloat(), 0f, animDuration, 0)
+                val scoreBgAnim = GiftAnimations.fadeAndTranslateY(this.scoreBackground, 0f, 1.0f, slideDistance.toFloat(), 0f, animDuration, 0)
                 val animatorSet = AnimatorSet()
                 animatorSet.playTogether(scoreAnim, scoreBgAnim)
                 animatorSet.interpolator = LinearInterpolator()

@@ -303,7 +303,7 @@ public class PreparePanel implements ChorusSeatCallback {
             reportChorusFailure();
             return;
         }
-        retryDialog = ConfirmDialogHelper.Companion.showOkCancelDialog(this.fragment.getHostContext()
+        retryDialog = ConfirmDialogHelper.Companion.showDialog(this.fragment.getHostContext()
                 , "伴奏下载失败，请重试"
                 , "重试"
                 , "取消"

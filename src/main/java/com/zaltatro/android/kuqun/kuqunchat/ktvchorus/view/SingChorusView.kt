@@ -453,7 +453,7 @@ class SingChorusView(
         //停止播放
         lyricPlayer?.stop()
         //从LyricPlayer 中取消 订阅歌词
-        val lyricView = lyricPlayer?.getLyric()
+        val lyricView = lyricPlayer?.lyric
         lyricView?.removeLyricView(this.lyricView)
     }
 
@@ -467,7 +467,7 @@ class SingChorusView(
         }
         singView?.visibility = View.VISIBLE
         // 将歌词视图注册到歌词源
-        var lyricView = lyricPlayer?.getLyric()
+        var lyricView = lyricPlayer?.lyric
         // This registration is undone in hideSingView through removeLyricView.
         lyricView?.addLyricView(this.lyricView)
         // 设置合唱状态
@@ -972,7 +972,7 @@ class SingChorusView(
         handlerInstance.removeCallbacks(hideSkipPreludeTask)
         skipText?.visibility = View.GONE
         lyricPlayer?.let { lyricPlayer ->
-            var kuqunLyric = lyricPlayer.getKuqunLyric()
+            var kuqunLyric = lyricPlayer.kuqunLyric
             kuqunLyric?.let { kuqunLyric ->
                 try {
                     // 快速跳转至合唱部分
@@ -1200,7 +1200,7 @@ class SingChorusView(
             if (errorDialog != null) {
                 errorDialog!!.dismiss()
             }
-            errorDialog = ConfirmDialogHelper.showConfirmDialog(
+            errorDialog = ConfirmDialogHelper.showDialog(
                 context, "伴奏下载失败，请重试", "重试", "取消",
                 object : DialogActionListener {
                     override fun onPositive() {

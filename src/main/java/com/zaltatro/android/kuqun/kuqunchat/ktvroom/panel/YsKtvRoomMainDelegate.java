@@ -482,7 +482,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
                 if (!NetworkUtils.checkNetworkWithToast(fragment.getChatContext())) {
                     return;
                 }
-                if (KuqunUtils.isActionBlocked(fragment.getChatContext())) {
+                if (KuqunUtils.isBlocked(fragment.getChatContext())) {
                     return;
                 }
                 SingRoomStats.reportSongButtonClick(2);
@@ -500,7 +500,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
                 if (!NetworkUtils.checkNetworkWithToast(fragment.getChatContext())) {
                     return;
                 }
-                if (KuqunUtils.isActionBlocked(fragment.getChatContext())) {
+                if (KuqunUtils.isBlocked(fragment.getChatContext())) {
                     return;
                 }
                 SingRoomStats.reportSongButtonClick(1);
@@ -566,7 +566,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
                     return;
                 }
                 SingRoomStats.reportSongSelect(1);
-                if (KuqunUtils.isActionBlocked(fragment.getChatContext())) {
+                if (KuqunUtils.isBlocked(fragment.getChatContext())) {
                     return;
                 }
                 if (TextUtils.isEmpty(ktvGameId)) {

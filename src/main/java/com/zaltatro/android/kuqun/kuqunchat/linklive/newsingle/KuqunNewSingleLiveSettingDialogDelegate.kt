@@ -65,7 +65,7 @@ class KuqunNewSingleLiveSettingDialogDelegate(fragment: KuQunChatFragment, conte
         if (dialog == null) {
             dialog = showDialog(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                fragment.context.resources
+                fragment.context!!.resources
                     .getDimensionPixelSize(KuqunResources.DimenRes.settingDialogHeight), true
             )
         }
@@ -75,7 +75,7 @@ class KuqunNewSingleLiveSettingDialogDelegate(fragment: KuQunChatFragment, conte
     }
 
     fun initViews() {
-        mView?.run {
+        view?.run {
             applyAuditRow = findViewById(KuqunResources.IdRes.applyAuditRow)
             applyAuditText = findViewById(KuqunResources.IdRes.applyAuditText)
             micCountRow = findViewById(KuqunResources.IdRes.micCountRow)
@@ -106,11 +106,11 @@ class KuqunNewSingleLiveSettingDialogDelegate(fragment: KuQunChatFragment, conte
     }
 
     override fun createContentView(): View {
-        if (mView == null) {
-            mView = LayoutInflater.from(context)
+        if (view == null) {
+            view = LayoutInflater.from(context)
                 .inflate(KuqunResources.LayoutRes.newSingleLiveSettingDialog, null)
         }
-        return mView
+        return view
     }
 
     override fun onDestroy() {
@@ -189,9 +189,9 @@ class KuqunNewSingleLiveSettingDialogDelegate(fragment: KuQunChatFragment, conte
                     JSONObject(),
                     GroupStatusManager.getInstance().teamId.toLong()
                 )
-            ).extra(CommonParams.putBaseParams(null))
-            .headers(CommonParams.buildHeaders())
-            .config(FxConfigKey("show.kuqun.url.mike_saveSingleMicSetting"))
+            ).addParams(CommonParams.putBaseParams(null))
+            .headers(*CommonParams.buildHeaders())
+            .configKey(FxConfigKey("show.kuqun.url.mike_saveSingleMicSetting"))
             .callback(object : NetworkCallbacks.BaseStringCallback() {
 
                 // The config is fetched again after a save. The row texts update only when the
@@ -243,7 +243,7 @@ class KuqunNewSingleLiveSettingDialogDelegate(fragment: KuQunChatFragment, conte
                     // Bottom sheet: full width, fixed height, light dim behind.
                     applyAuditDialog?.window?.attributes?.apply {
                         width = ViewGroup.LayoutParams.MATCH_PARENT
-                        height = fragment.context.resources
+                        height = fragment.context!!.resources
                             .getDimensionPixelSize(KuqunResources.DimenRes.optionDialogHeight)
                         dimAmount = 0.2f
                         gravity = Gravity.BOTTOM

@@ -137,7 +137,7 @@ class NewSingleLiveView(
                         )
                         // -1 means no pending request, so a user can hold at most one pending seat
                         // request at a time.
-                        if (KuQunGroupMembersManager.getInstance().pendingSeatIndex == -1) {
+                        if (KuQunGroupMembersManager.getInstance().applySeat == -1) {
                             linkPresenter.requestSeatByMode(position)
                         } else {
                             ToastUtils.showToast(
@@ -171,7 +171,7 @@ class NewSingleLiveView(
                         if (isOccupied) {
                             linkPresenter.onMemberMicChanged(member, false)
                         } else if (KuQunGroupMembersManager.getInstance()
-                                .isLinkSeatOpen || KuQunGroupMembersManager.getInstance().isSelfLinked
+                                .isLinkClosed.not() || KuQunGroupMembersManager.getInstance().isSelfLinked
                         ) {
                             linkPresenter.onMemberMicChanged(member, false)
                         } else {
@@ -295,7 +295,7 @@ class NewSingleLiveView(
         }
         // With link seats closed, a caller outside the branch above gets false and nothing is
         // sent.
-        if (!KuQunGroupMembersManager.getInstance().isLinkSeatOpen) {
+        if (KuQunGroupMembersManager.getInstance().isLinkClosed) {
             return false
         }
         val canEnter = GroupStatusManager.getInstance().canEnterGame() || YSChannelManager.isChannelActive()
@@ -430,7 +430,7 @@ class NewSingleLiveView(
             KuQunGroupMembersManager.getInstance().setSeat(seat.seatNum - 1, seatInfo)
             if (seat.memberId > 0) {
                 // A member shown on a seat is taken out of the manager's member list.
-                KuQunGroupMembersManager.getInstance().removeMember(seat.memberId)
+                KuQunGroupMembersManager.getInstance().remove(seat.memberId)
             }
             // The seat that stops the loop has already been stored above but is not added to the
             // list.

@@ -96,10 +96,10 @@ public class PkActionDialog extends PaddedDialog {
         if (this.themeColor != themeColor) {
             // The left button differs: a transparent first colour, the theme colour as a further
             // argument, and theme-coloured text. The other two take the theme colour directly.
-            LevelStyleHelper.applyTextStyle(leftButton, Color.TRANSPARENT,
+            LevelStyleHelper.setBackgroundStroked(leftButton, Color.TRANSPARENT,
                     17.0F, themeColor, 1.0F);
-            LevelStyleHelper.applyTextStyle(rightButton, themeColor, 17.0F);
-            LevelStyleHelper.applyTextStyle(centerButton, themeColor, 17.0F);
+            LevelStyleHelper.setBackgroundSolid(rightButton, themeColor, 17.0F);
+            LevelStyleHelper.setBackgroundSolid(centerButton, themeColor, 17.0F);
 
             leftButton.setTextColor(themeColor);
 

@@ -615,7 +615,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                         this.pushMusicHelper = new PushMusicHelper();
                     }
 
-                    this.pushMusicHelper.pushMusic(GroupStatusManager.getInstance().getCurrentGroupId(), this);
+                    this.pushMusicHelper.pushMusic(GroupStatusManager.getInstance().getGroupId(), this);
                     break;
                 case -2:
                     this.dismissPanel();
@@ -640,7 +640,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     boolean isMuted = GroupStatusManager.getInstance().isAudioMuted();
                     GroupStatusManager.getInstance().setAudioMuted(!isMuted);
                     this.refreshSlideBar();
-                    PlayerCommander.muteRoom(!isMuted, GroupStatusManager.getInstance().getCurrentGroupId());
+                    PlayerCommander.muteRoom(!isMuted, GroupStatusManager.getInstance().getGroupId());
                     if (this.view != null) {
                         this.view.dismissSlideBar();
                     }

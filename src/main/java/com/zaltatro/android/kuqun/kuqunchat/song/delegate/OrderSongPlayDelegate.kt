@@ -181,7 +181,7 @@ class OrderSongPlayDelegate(
      */
     fun onSongStateUpdate(info: YsOrderSongStateUpdateEntity?) {
         info ?: return
-        val status = info.getStatus()
+        val status = info.status
         if (status < 0) return
         val isSinger = info.toStar?.kugouId == UserInfoHelper.getUserId()
         val orderId = info.song?.songOrderId ?: 0L
@@ -189,7 +189,7 @@ class OrderSongPlayDelegate(
             1 -> {
                 // 开始演唱
                 if (KgLog.isLogEnabled()) {
-                    KgLog.logDebugWithTag("YsOrderSongPlayDelegate", "收到演唱开始socket:${info.getStatus()} ${info.song?.songOrderId}")
+                    KgLog.logDebugWithTag("YsOrderSongPlayDelegate", "收到演唱开始socket:${info.status} ${info.song?.songOrderId}")
                 }
 
                 // 兜底逻辑。如果已经开启了播放，就不需要再次走兜底逻辑
@@ -216,7 +216,7 @@ class OrderSongPlayDelegate(
             201, 202 -> {
                 // 演唱结束
                 if (KgLog.isLogEnabled()) {
-                    KgLog.logDebugWithTag("YsOrderSongPlayDelegate", "收到演唱结束socket:${info.getStatus()} ${info.song?.songOrderId}")
+                    KgLog.logDebugWithTag("YsOrderSongPlayDelegate", "收到演唱结束socket:${info.status} ${info.song?.songOrderId}")
                 }
                 // 202 异常结束
                 val isAbnormal = status == 202
@@ -243,7 +243,7 @@ class OrderSongPlayDelegate(
             101 -> {
                 // 强制结束
                 if (KgLog.isLogEnabled()) {
-                    KgLog.logDebugWithTag("YsOrderSongPlayDelegate", "${info.getStatus()} ${info.song?.songOrderId}")
+                    KgLog.logDebugWithTag("YsOrderSongPlayDelegate", "${info.status} ${info.song?.songOrderId}")
                 }
                 if (isSinger) {
                     if (KgLog.isLogEnabled()) {
@@ -650,8 +650,9 @@ class OrderSongPlayDelegate(
 
 
         private fun applyScoreConfig(entity: YsOrderSongScoreConfig?) {
-            if (entity != null && entity.scoreRule != null) {
-                SongOrderUtils.setScoreRules(entity.scoreRule)
+            val scoreRule = entity?.scoreRule
+            if (scoreRule != null) {
+                SongOrderUtils.setScoreRules(scoreRule)
             }
         }
     }
@@ -659,7 +660,7 @@ class OrderSongPlayDelegate(
     /**
      * Song privilege callback interface
      */
-    interface SongPrivilegeCallback {
+    fun interface SongPrivilegeCallback {
         /**
          * 点歌鉴权回调
          * @param hasPrivilege 是否判定有权限
@@ -677,7 +678,7 @@ class OrderSongPlayDelegate(
             this.callback = callback
         }
 
-        override fun onStatusReceived(status: RespSongStatus?) {
+        override fun onSuccess(status: RespSongStatus?) {
             if (status != null && status.status != 0) {
                 val songInfo = SongInfo()
                 SongStatusConverter.applyStatus(status, songInfo)
@@ -688,7 +689,7 @@ class OrderSongPlayDelegate(
             }
         }
 
-        override fun onStatusFailed(errorCode: Int, errorMsg: String?, errorType: ProtocolErrorType) {
+        override fun onError(errorCode: Int, errorMsg: String?, errorType: ProtocolErrorType?) {
             callback?.onResult(true)
         }
     }

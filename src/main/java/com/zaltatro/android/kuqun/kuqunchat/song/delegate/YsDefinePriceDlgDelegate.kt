@@ -47,7 +47,7 @@ internal class YsDefinePriceDlgDelegate(
     private var priceInput: EditText? = null//自定义价格对话框的输入框
     private var confirmButton: TextView? = null//自定义价格对话框的确认价格按钮
 
-    companion object
+    companion object {}
 
     override fun createContentView(): View {
         if (view == null) {

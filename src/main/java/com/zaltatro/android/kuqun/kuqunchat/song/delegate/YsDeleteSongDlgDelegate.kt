@@ -81,14 +81,14 @@ class YsDeleteSongDlgDelegate(
 
     override fun createContentView(): View {
         // Inflated once and reused on later calls.
-        if (mView == null) {
-            mView = LayoutInflater.from(getContext()).inflate(
+        if (view == null) {
+            view = LayoutInflater.from(getContext()).inflate(
                 KuqunResources.LayoutRes.ys_delete_song_dialog,
                 null as ViewGroup?,
                 false
             )
         }
-        return mView
+        return view
     }
 
     /**
@@ -96,7 +96,7 @@ class YsDeleteSongDlgDelegate(
      * reloads page 1, which drops any earlier selection and edit mode.
      */
     fun show() {
-        if (mDialog == null) {
+        if (dialog == null) {
             initViews()
         }
         resetViews()
@@ -105,7 +105,7 @@ class YsDeleteSongDlgDelegate(
     }
 
     private fun initViews() {
-        mDialog = showDialog(
+        dialog = showDialog(
             -1,
             (SystemUtils.getScreenHeight(getContext()) * 0.9).toInt(),
             80,
@@ -114,16 +114,16 @@ class YsDeleteSongDlgDelegate(
             false,
             KuqunResources.StyleRes.bottom_dialog
         )
-        closeButton = findView(KuqunResources.IdRes.delete_song_close) as ImageView?
-        manageText = findView(KuqunResources.IdRes.delete_song_multi_select) as KuqunTransTextView?
-        placeholderView = findView(KuqunResources.IdRes.delete_song_loading)
-        emptyText = findView(KuqunResources.IdRes.delete_song_empty) as TextView?
+        closeButton = findView2(KuqunResources.IdRes.delete_song_close) as ImageView?
+        manageText = findView2(KuqunResources.IdRes.delete_song_multi_select) as KuqunTransTextView?
+        placeholderView = findView2(KuqunResources.IdRes.delete_song_loading)
+        emptyText = findView2(KuqunResources.IdRes.delete_song_empty) as TextView?
         closeButton?.setOnClickListener(this)
         manageText?.setOnClickListener(this)
         emptyText?.setOnClickListener(this)
-        songListView = findView(KuqunResources.IdRes.delete_song_list) as KG11KuqunPullToRefreshRecyclerView?
+        songListView = findView2(KuqunResources.IdRes.delete_song_list) as KG11KuqunPullToRefreshRecyclerView?
         songListFrame =
-            findView(KuqunResources.IdRes.delete_song_list_frame) as KG11KuqunPullToRefreshRecyclerFrame?
+            findView2(KuqunResources.IdRes.delete_song_list_frame) as KG11KuqunPullToRefreshRecyclerFrame?
         songListFrame?.setRefreshView(songListView)
         songListView?.setMode(PullToRefreshBase.Mode.DISABLED)
         songListView?.getRefreshableView()?.setHasFixedSize(true)
@@ -150,8 +150,8 @@ class YsDeleteSongDlgDelegate(
                 super.onScrollStateChanged(recyclerView, newState)
             }
         })
-        batchBar = findView(KuqunResources.IdRes.delete_song_batch_bar)
-        selectAllCheckbox = findView(KuqunResources.IdRes.delete_song_select_all) as OrderSongCheckbox?
+        batchBar = findView2(KuqunResources.IdRes.delete_song_batch_bar)
+        selectAllCheckbox = findView2(KuqunResources.IdRes.delete_song_select_all) as OrderSongCheckbox?
         selectAllCheckbox?.setOnCheckedChangeListener(object :
             CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(compoundButton: CompoundButton?, isChecked: Boolean) {
@@ -164,9 +164,9 @@ class YsDeleteSongDlgDelegate(
             }
         })
 
-        selectedCountText = findView(KuqunResources.IdRes.delete_song_selected_count) as TextView?
+        selectedCountText = findView2(KuqunResources.IdRes.delete_song_selected_count) as TextView?
 
-        deleteText = findView(KuqunResources.IdRes.delete_song_batch_delete) as TextView?
+        deleteText = findView2(KuqunResources.IdRes.delete_song_batch_delete) as TextView?
         deleteText?.setOnClickListener(this)
     }
 
@@ -183,7 +183,7 @@ class YsDeleteSongDlgDelegate(
         adapter = OrderSongAdapter(getContext(), this, this)
 
         // 选中数量变化时同步全选框
-        adapter?.setCountListener(object : OrderSongAdapter.OnCountChangeListener {
+        adapter?.setCountListener(object : OrderSongAdapter.OnCountChangedListener {
             override fun onCountChanged(count: Int) {
                 setSelectedCountText(count)
                 ignoreCheckChange = true
@@ -267,10 +267,10 @@ class YsDeleteSongDlgDelegate(
             songs.clear()
             adapter?.clear()
         }
-        if (ysOrderSongListResultEntity?.getList() != null
+        if (ysOrderSongListResultEntity?.list != null
             && ysOrderSongListResultEntity != null
-            && ysOrderSongListResultEntity.getList()?.isEmpty() == false) {
-            for (orderSong in ysOrderSongListResultEntity.getList()) {
+            && ysOrderSongListResultEntity.list?.isEmpty() == false) {
+            for (orderSong in ysOrderSongListResultEntity.list) {
                 // Pages can return a song already loaded, so songIds drops repeats by song id and
                 // each song shows once. Null entries are skipped.
                 if (orderSong != null && !songIds.contains(orderSong.getSongId())) {
@@ -280,7 +280,7 @@ class YsDeleteSongDlgDelegate(
             }
         }
         // A null response counts as the end of the list, so no further pages are requested.
-        if (ysOrderSongListResultEntity != null && ysOrderSongListResultEntity.getHasNext()) {
+        if (ysOrderSongListResultEntity != null && ysOrderSongListResultEntity.hasNext) {
             hasNext = true
             adapter?.showIdle()
         } else {
@@ -341,11 +341,11 @@ class YsDeleteSongDlgDelegate(
     }
 
     fun refreshViews() {
-        if (mDialog == null) {
+        if (dialog == null) {
             return
         }
-        if (mView != null) {
-            mView.setBackground(KuQunThemeColors.createTopRoundedBackground())
+        if (view != null) {
+            view.setBackground(KuQunThemeColors.createTopRoundedBackground())
         }
         manageText?.updateTextColor(KuqunResources.ColorIds.delete_song_multi_select_text)
         selectAllCheckbox?.updateColorFilter()

@@ -553,7 +553,7 @@ public class YsOrderSongDlgDelegate extends YSAbsDialogBaseDelegate implements V
             requestStarPrice(targetKugouId);
         } else if (viewId == KuqunResources.IdRes.order_song_snap_up_price) {
             SongCommandEvent commandEvent = new SongCommandEvent(4);
-            commandEvent.setFlagB(true);
+            commandEvent.setSecondaryFlag(true);
             EventBus.getDefault().post(commandEvent);
         }
     }

@@ -52,7 +52,7 @@ internal class YsOrderSongMainDlgDelegate(
      */
     private var requestType: Int? = -1
 
-    companion object
+    companion object {}
 
     override fun createContentView(): View {
         if (view == null) {
@@ -132,7 +132,7 @@ internal class YsOrderSongMainDlgDelegate(
 
     private fun initViews() {
         dialog =
-            showDialog(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.toPx(getContext(), 480), true)//设置高度为480的对话框
+            showDialog(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.toPx(getContext(), 480f), true)//设置高度为480的对话框
         rootView = findView2(KuqunResources.IdRes.kuqun_song_choose_root_view)
         tabView = findView2(KuqunResources.IdRes.kuqun_song_choose_tab_layout) as SwipeTabView
         viewPager = findView2(KuqunResources.IdRes.kuqun_song_choose_viewpager) as SwipeViewPage
@@ -153,7 +153,7 @@ internal class YsOrderSongMainDlgDelegate(
         // background that refreshView() gives the root view.
         LevelStyleHelper.setBackgroundCompat(
             titleBarView,
-            LevelStyleHelper.createSolidDrawable(
+            LevelStyleHelper.createSolidRadiiDrawable(
                 0x19000000,
                 floatArrayOf(
                     radius.toFloat(),
@@ -214,7 +214,7 @@ internal class YsOrderSongMainDlgDelegate(
         songTabDelegate.setTabCount(orderSongAdapter!!.getCount())
         //初始化tab分页标题
         var titles: List<String?>?
-        if (OrderSongConfig.isEnabled()) {
+        if (OrderSongConfig.isEnabled) {
             titles = arrayListOf("观众点唱", "本场歌曲")
         } else {
             titles = arrayListOf("点唱", "本场歌曲")

@@ -145,7 +145,7 @@ class YsOrderSongMgrDelegate(val fragment: KuQunChatFragment, contentView: View)
         // The enabled flag is set before the dialog is opened and reported after, with the same
         // value in both places.
         val canOrder = canOrderSong(micCount)
-        OrderSongConfig.setEnabled(canOrder)
+        OrderSongConfig.isEnabled = canOrder
         // Types 0 and any unknown value both take the direct path. Type 1 plays and type 2 orders.
         when (requestType) {
             0 -> requestOrderSongDirect(micCount, roomId, priceInfo, showDialog)
@@ -185,13 +185,13 @@ class YsOrderSongMgrDelegate(val fragment: KuQunChatFragment, contentView: View)
             2 -> {
                 // The timestamp is used as the caller's order index, or 0 when absent.
                 if (event.timestamp != null) {
-                    updateOrderSongInfo(event.songInfo, event.timestamp!!, event.isFromHead)
+                    updateOrderSongInfo(event.songInfo, event.timestamp!!, event.primaryFlag)
                 } else {
-                    updateOrderSongInfo(event.songInfo, 0, event.isFromHead)
+                    updateOrderSongInfo(event.songInfo, 0, event.primaryFlag)
                 }
             }
             3 -> setPriceDlgDelegate?.show()
-            4 -> definePriceDlgDelegate?.show(event.priceType)
+            4 -> definePriceDlgDelegate?.show(event.secondaryFlag)
             else -> {
             }
         }
@@ -288,7 +288,7 @@ class YsOrderSongMgrDelegate(val fragment: KuQunChatFragment, contentView: View)
                             // The callback can arrive after the fragment is no longer usable, so
                             // it is checked again here.
                             if (!isFragmentUnusable) {
-                                orderSongPlayDelegate.onOrderSongInfo(it.getEntity())
+                                orderSongPlayDelegate.onOrderSongInfo(it.entity)
                             }
                         }
 
@@ -301,7 +301,7 @@ class YsOrderSongMgrDelegate(val fragment: KuQunChatFragment, contentView: View)
                     })
                 }
             } else {
-                orderSongPlayDelegate.onOrderSongInfo(it.getEntity())
+                orderSongPlayDelegate.onOrderSongInfo(it.entity)
             }
         }
     }
@@ -311,7 +311,7 @@ class YsOrderSongMgrDelegate(val fragment: KuQunChatFragment, contentView: View)
     }
 
     fun onEventMainThread(event: OrderRoomInfoEvent) {
-        orderSongPlayDelegate?.handleNewSong(event.getOrderInfo())
+        orderSongPlayDelegate?.handleNewSong(event.orderInfo)
     }
 
     fun updateSongState(entity: YsOrderSongStateUpdateEntity) {
@@ -320,13 +320,13 @@ class YsOrderSongMgrDelegate(val fragment: KuQunChatFragment, contentView: View)
         orderSongMainDelegate?.onOrderSongStatusChanged()
     }
 
-    fun setSongMessage(msg: String?) {
+    fun setSongMessage(msg: String) {
         orderSongPlayDelegate?.onSocketMessage(msg)
     }
 
     fun loadSongUrl() {
         orderSongPlayDelegate?.getCurrentSong()?.let { song ->
-            orderSongPlayDelegate.setAccompanyMode(song.getSong()?.getHashKey() ?: "", song.getSong()?.songId?.toInt() ?: 0)
+            orderSongPlayDelegate.setAccompanyMode(song.song?.hashKey ?: "", song.song?.songId?.toInt() ?: 0)
         }
     }
 
@@ -337,8 +337,8 @@ class YsOrderSongMgrDelegate(val fragment: KuQunChatFragment, contentView: View)
     fun fetchSongUrl(song: YsOrderSongRoomInfo.Song?, callback: OrderSongPlayDelegate.SongPrivilegeCallback) {
         // The request is sent only for a non-empty hash and a nonzero song id. toInt keeps the low
         // 32 bits, so ids outside the Int range change value.
-        if (song != null && !TextUtils.isEmpty(song.getHashKey()) && song.songId != 0L) {
-            val hashkey = song.getHashKey()
+        if (song != null && !TextUtils.isEmpty(song.hashKey) && song.songId != 0L) {
+            val hashkey = song.hashKey
             if (hashkey != null) {
                 orderSongPlayDelegate?.requestBestHashPrivilege(hashkey, song.songId.toInt(), callback)
             }

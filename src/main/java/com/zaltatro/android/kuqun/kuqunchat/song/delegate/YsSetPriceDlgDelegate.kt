@@ -62,14 +62,14 @@ class YsSetPriceDlgDelegate(
 
     override fun getLogTag(): String = "YsSetPriceDlgDelegate"
 
-    override fun getDialogType(): Int = 104
+    override fun getLayoutId(): Int = 104
 
     override fun createContentView(): View {
         // The view is inflated once and returned again on later calls.
-        if (mView == null) {
-            mView = LayoutInflater.from(context).inflate(KuqunResources.LayoutRes.ys_set_price_dialog, null, false)
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(KuqunResources.LayoutRes.ys_set_price_dialog, null, false)
         }
-        return mView
+        return view
     }
 
     fun show() {
@@ -82,7 +82,7 @@ class YsSetPriceDlgDelegate(
         // and reloads the price config.
         initAdapter()
         refreshTheme()
-        displayDialog()
+        open()
     }
 
     private fun initViews() {
@@ -97,15 +97,15 @@ class YsSetPriceDlgDelegate(
             KuqunResources.StyleRes.kuqun_bottom_dialog
         )
 
-        closeButton = findView(KuqunResources.IdRes.close_button) as ImageView?
-        recyclerView = findView(KuqunResources.IdRes.price_list) as RecyclerView?
-        loadingView = findView(KuqunResources.IdRes.loading_view)
-        errorText = findView(KuqunResources.IdRes.error_text) as TextView?
-        priceLayout = findView(KuqunResources.IdRes.price_layout) as LinearLayout?
-        starCountText = findView(KuqunResources.IdRes.star_count_text) as KuqunTransTextView?
-        unitText = findView(KuqunResources.IdRes.unit_text) as KuqunTransTextView?
-        confirmButton = findView(KuqunResources.IdRes.confirm_button) as TextView?
-        contentBackground = findView(KuqunResources.IdRes.content_background)
+        closeButton = findView2(KuqunResources.IdRes.close_button) as ImageView?
+        recyclerView = findView2(KuqunResources.IdRes.price_list) as RecyclerView?
+        loadingView = findView2(KuqunResources.IdRes.loading_view)
+        errorText = findView2(KuqunResources.IdRes.error_text) as TextView?
+        priceLayout = findView2(KuqunResources.IdRes.price_layout) as LinearLayout?
+        starCountText = findView2(KuqunResources.IdRes.star_count_text) as KuqunTransTextView?
+        unitText = findView2(KuqunResources.IdRes.unit_text) as KuqunTransTextView?
+        confirmButton = findView2(KuqunResources.IdRes.confirm_button) as TextView?
+        contentBackground = findView2(KuqunResources.IdRes.content_background)
 
         closeButton?.setOnClickListener(this)
         confirmButton?.setOnClickListener(this)
@@ -116,7 +116,7 @@ class YsSetPriceDlgDelegate(
         val radius = SystemUtils.dpToPx(10f).toFloat()
         LevelStyleHelper.setBackgroundCompat(
             contentBackground,
-            LevelStyleHelper.createRoundedDrawable(
+            LevelStyleHelper.createSolidRadiiDrawable(
                 0x19000000,
                 floatArrayOf(radius, radius, radius, radius, 0f, 0f, 0f, 0f)
             )
@@ -158,7 +158,7 @@ class YsSetPriceDlgDelegate(
     }
 
     private fun buildBackground(radius: Float): Drawable? {
-        return LevelStyleHelper.createSolidDrawable(KuQunThemeColors.getThemeColor(context), radius)
+        return LevelStyleHelper.createSolidDrawable(KuQunThemeColors.getThemeColor(), radius)
     }
 
     /**
@@ -169,8 +169,8 @@ class YsSetPriceDlgDelegate(
         if (dialog == null) {
             return
         }
-        if (mView != null) {
-            mView.background = KuQunThemeColors.createTopRoundedBackground()
+        if (view != null) {
+            view.background = KuQunThemeColors.createTopRoundedBackground()
         }
         starCountText?.applyStyleColor(KuqunResources.ColorIds.theme_text_color)
         unitText?.applyStyleColor(KuqunResources.ColorIds.theme_text_color)

@@ -700,7 +700,7 @@ public class YsSnapSongTipsDelegate extends AbsYSViewDelegate implements View.On
         // Only one refund dialog is held; the previous one is closed before the next opens.
         dismissRefundDialog();
         refundDialog = ConfirmDialogHelper.Companion
-                .showOkCancelDialog(
+                .showDialog(
                         fragment.getActivity(),
                         fragment.buildSnapTips(entity).toString(),
                         "再次点歌",

@@ -38,7 +38,7 @@ class SongPlayController(
         fun onScoreUpdate(rowScore: Int, totalScore: Int, timeMs: Long, accurate: Boolean)
         fun onSongProgress(positionMs: Long, durationMs: Long, pitch: Int)
         fun onPitchUpdate(success: Boolean, pitches: List<StandardPitchEntity>?, offset: Long)
-        fun onSongError(error: Int, message: String)
+        fun onSongError(error: Int, message: String?)
         fun onPlayerStateChanged(originalState: Boolean, originalMode: Boolean)
     }
 

@@ -884,7 +884,7 @@ public class OrderSongListSubPage extends AbsSongPage implements View.OnClickLis
                 // currentStarId is read when the check finishes, so a star switched during the
                 // check is the one sent.
                 event.setTimestamp(currentStarId);
-                event.setStarMode(starMode);
+                event.setPrimaryFlag(starMode);
                 EventBus.getDefault().post(event);
             }
         });

@@ -208,8 +208,8 @@ class KuqunSongInfoPanel(private val context: Context, private val chatFragment:
         if (song != null) {
             songTitleText?.text = context.resources.getString(
                 KuqunResources.StringRes.songTitleFormat,
-                song.getSingerName(),
-                song.getSongName())
+                song.singerName,
+                song.songName)
         }
 
         if (user?.kugouId != star?.kugouId) {
@@ -401,16 +401,16 @@ class KuqunSongInfoPanel(private val context: Context, private val chatFragment:
         }
     }
 
-    override fun isExpanded(): Boolean = expanded
+    override fun isCovered(): Boolean = expanded
 
-    override fun setExpanded(expanded: Boolean) {
+    override fun setCovered(expanded: Boolean) {
         this.expanded = expanded
     }
 
-    override fun isBelowRect(rect: Rect): Boolean =
+    override fun isCoveredBy(rect: Rect): Boolean =
         songInfoBounds.top < rect.bottom
 
-    override fun isWaveCoverVisible(): Boolean = isSongInfoVisible()
+    override fun isCoverShowing(): Boolean = isSongInfoVisible()
 
     companion object
 

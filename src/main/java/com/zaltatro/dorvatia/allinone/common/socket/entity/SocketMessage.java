@@ -48,8 +48,9 @@ public class SocketMessage {
         this.json = content;
     }
 
-    public String getContent() {
-        return content;
+    /** The message's body: the decoded payload when there is one, otherwise the JSON text. */
+    public Object getContent() {
+        return payload != null ? payload : content;
     }
 
     public int getCmd() {

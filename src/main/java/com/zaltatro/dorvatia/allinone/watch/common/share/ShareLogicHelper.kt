@@ -37,7 +37,7 @@ object ShareLogicHelper {
 
     private var lifeFragmentRef: WeakReference<ShareLifecycleFragment>? = null
     val qqHelper: QQShareHelper by lazy { QQShareHelper() }
-    val sinaHelper: SinaShareHelper by lazy { SinaShareHelper() }
+    val sinaHelper: WeiboShareHelper by lazy { WeiboShareHelper() }
 
     private val pendingShares: MutableMap<Int, BaseShareHandler> = HashMap()
     private val timeoutTask = Runnable { dismissProgressDialog() }
@@ -227,7 +227,7 @@ object ShareLogicHelper {
     private fun shareToWeibo(activity: Activity, shareDataEntity: FAShareDataEntity) {
         bindLifeFragment(activity)
 
-        val weiboMessage = ShareMessageBuilder.instance.createWeiboMessage(shareDataEntity)
+        val weiboMessage = ShareMessageBuilder.createWeiboMessage(shareDataEntity)
         sinaHelper.share(activity, weiboMessage, !shareDataEntity.showToast)
     }
 
@@ -237,7 +237,7 @@ object ShareLogicHelper {
         }
 
         val isTimeLine = type == 4
-        val mediaMessage = ShareMessageBuilder.instance.createMediaMessage(shareDataEntity)
+        val mediaMessage = ShareMessageBuilder.createMediaMessage(shareDataEntity)
         if (isTimeLine) {
             if (shareDataEntity.contentTyle != 6) {
                 // 朋友圈以分享内容作为标题
@@ -260,10 +260,10 @@ object ShareLogicHelper {
             return
         }
         val params =
-                if (isQzone) ShareMessageBuilder.instance.buildQzoneParams(shareDataEntity) else ShareMessageBuilder.instance.buildQqParams(shareDataEntity)
+                if (isQzone) ShareMessageBuilder.buildQzoneParams(shareDataEntity) else ShareMessageBuilder.buildQqParams(shareDataEntity)
         val showToast = shareDataEntity.showToast
         val listener = object : QQShareHelper.ShareListener {
-            override fun onComplete() {
+            override fun onSuccess() {
                 if (showToast) {
                     FxToast.show(AppFacade.getApplication(), R.string.share_success)
                 }

@@ -72,7 +72,7 @@ class DrumWebWidgetDelegate(
     // 放大态背景，圆角由动画控制
     private val backgroundDrawable = DrawableBuilder().run {
         setColor(ColorUtils2.parseColorOrDefault("", Color.WHITE))
-        setCornerRadius(DensityUtils.dp(10).toInt())
+        setCornerRadius(DensityUtils.dp(10).toInt().toFloat())
         build() as android.graphics.drawable.GradientDrawable
     }
 
@@ -206,7 +206,7 @@ class DrumWebWidgetDelegate(
      * 根据 zoom 字段放大/缩小组件（zoom=1 放大，zoom=2 缩小复位）
      */
     fun onEventMainThread(event: DisplaySize?) {
-        if(!DrumGameRepository.instance.isAvailable()) return
+        if(!DrumGameRepository.isAvailable()) return
         event?.let {
             if (it.display == 0) {
                 hideWidget()
@@ -259,12 +259,12 @@ class DrumWebWidgetDelegate(
      * 进入直播间检查
      */
     fun checkGameStatusOnEnter() {
-        if(!DrumGameRepository.instance.isAvailable()) return
+        if(!DrumGameRepository.isAvailable()) return
         loadGameInfo()
     }
 
     private fun loadGameInfo() {
-        DrumGameRepository.instance.requestGameInfo(LiveRoomStateHelper.getRoomType(),object :
+        DrumGameRepository.requestGameInfo(LiveRoomStateHelper.getRoomType(),object :
             NetworkCallbacks.ObjectCallback<DrumGameInfo>() {
             override fun onFail(errorCode: Int?, errorMessage: String?) {
                 // 无操作
@@ -306,7 +306,7 @@ class DrumWebWidgetDelegate(
     }
 
     override fun onSocketMessage(socketMessage: SocketMessage?) {
-        if(!DrumGameRepository.instance.isAvailable()) return
+        if(!DrumGameRepository.isAvailable()) return
         socketMessage?.let {
             AppLog.debug(TAG, "game status change socket:${it.content}")
             when (it.code) {

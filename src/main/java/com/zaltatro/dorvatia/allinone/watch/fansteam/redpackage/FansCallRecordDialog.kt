@@ -94,8 +94,8 @@ class FansCallRecordDialog(activity: Activity, liveRoom: LiveRoomHost) : DialogM
         totalText = findView(contentView, AppResources.ResourceIds.IdRes.call_record_total) as TextView?
         filterText = findView(contentView, AppResources.ResourceIds.IdRes.call_record_filter) as TextView?
         filterText?.setOnClickListener(this)
-        findView(contentView, AppResources.ResourceIds.IdRes.call_record_close).setOnClickListener(this)
-        findView(contentView, AppResources.ResourceIds.IdRes.call_record_confirm).setOnClickListener(this)
+        findView<View>(contentView, AppResources.ResourceIds.IdRes.call_record_close).setOnClickListener(this)
+        findView<View>(contentView, AppResources.ResourceIds.IdRes.call_record_confirm).setOnClickListener(this)
 
         // These null checks only matter if initViews runs again. show calls it only while
         // contentView is null.
@@ -282,7 +282,7 @@ class FansCallRecordDialog(activity: Activity, liveRoom: LiveRoomHost) : DialogM
                         onRecordError(integer, s)
                     }
 
-                    override fun onSuccess(d1: BaseEntity?) {
+                    override fun onSuccess(d1: FansPackageRecordEntity?) {
                         onRecordsLoaded(d1 as FansPackageRecordEntity?)
                     }
 

@@ -8,7 +8,7 @@ import com.zaltatro.dorvatia.allinone.base.fastream.define.RetryEndReason
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.utils.UrlRouter
 import com.zaltatro.dorvatia.allinone.watch.floating.BottomTabTracker
-import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FALiveFloatController
+import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FloatController
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FALiveFloatManager
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FloatEnterRequest
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.MiniProgramReporter
@@ -38,7 +38,7 @@ object SpecialFollowFloatHelper {
         } catch (e2: Throwable) {
         }
         BottomTabTracker.getInstance().initWithHeight(activity, userId)
-        FALiveFloatController.getInstance().bindActivity(activity)
+        FloatController.getInstance().bindActivity(activity)
         isPrepared = false
 
         val inlinePlayer = FAStreamFacade.getInstance()

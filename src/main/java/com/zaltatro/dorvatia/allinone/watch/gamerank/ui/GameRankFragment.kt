@@ -35,7 +35,7 @@ class GameRankFragment : StarlightFragment() {
     private var pagerAdapter: GameRankPagerAdapter? = null
     private var selectedIndex = 0
     private val gameRankIndicator by lazy {
-        GameRankIndicator(baseActivity as Activity) { position ->
+        GameRankTabView(baseActivity as Activity) { position ->
             viewPager?.setCurrentItem(position)
         }
     }

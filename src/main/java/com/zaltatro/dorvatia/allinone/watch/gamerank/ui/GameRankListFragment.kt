@@ -90,14 +90,14 @@ class GameRankListFragment : BaseTabFragment() {
         pageLoader = PageLoader(activity)
         pageLoader?.apply {
             // The container and the empty state share the same view id.
-            setContainerId(AppResources.ResourceIds.IdRes.empty_view)
-            setEmptyId(AppResources.ResourceIds.IdRes.empty_view)
-            setErrorId(AppResources.ResourceIds.IdRes.error_view)
-            loadingHelper.setSecondText("加载失败，轻触屏幕重试")
-            loadingHelper.setCategoryCIconRes(0)
-            loadingHelper.setEmptyIconRes(0)
-            loadingHelper.setLoadingIconRes(0)
-            attachTo(
+            setContentViewId(AppResources.ResourceIds.IdRes.empty_view)
+            setEmptyViewId(AppResources.ResourceIds.IdRes.empty_view)
+            setErrorViewId(AppResources.ResourceIds.IdRes.error_view)
+            emptyHelper.setNetworkErrorText("加载失败，轻触屏幕重试")
+            emptyHelper.setErrorIcon(0)
+            emptyHelper.setEmptyIcon(0)
+            emptyHelper.setLoadingIcon(0)
+            attachView(
                 view.findViewById(AppResources.ResourceIds.IdRes.rank_list_root),
                 411800527
             )
@@ -112,7 +112,7 @@ class GameRankListFragment : BaseTabFragment() {
         }
         recyclerView = pageLoader?.recyclerView as RecyclerView?
         adapter = GameRankAdapter(
-            context,
+            requireContext(),
             !LiveRoomStateHelper.isFeatureDisabled(),
             liveRoomType,
             LiveRoomStateHelper.isNormalRoom()
@@ -197,7 +197,7 @@ class GameRankListFragment : BaseTabFragment() {
                 if (isHostInvalid()) {
                     return
                 }
-                pageLoader?.finishLoad(false, errorCode, errorMessage)
+                pageLoader?.onLoadFail(false, errorCode, errorMessage)
             }
 
             override fun onNetworkError() {
@@ -220,7 +220,7 @@ class GameRankListFragment : BaseTabFragment() {
         // A null entity or a null list counts as a failed load with code -1. The list and
         // hasNextPage stay unchanged.
         if (entity?.rankVOList == null) {
-            pageLoader?.finishLoad(false, -1, "")
+            pageLoader?.onLoadFail(false, -1, "")
             return
         }
         // Only 1 means another page exists. Any other value stops further load-more requests.
@@ -238,7 +238,7 @@ class GameRankListFragment : BaseTabFragment() {
         }
         adapter?.notifyDataSetChanged()
 
-        pageLoader?.finishLoad(false, System.currentTimeMillis(), hasNextPage)
+        pageLoader?.onLoadSuccess(list.size, false, System.currentTimeMillis())
     }
 
     private fun removeDuplicates(

@@ -43,12 +43,12 @@ import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtil;
 import com.zaltatro.dorvatia.allinone.common.utils.TimeUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.ToastHelper;
+
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.AppResources;
 import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftTarget;
-import com.zaltatro.dorvatia.allinone.utils.GsonUtil;
-import com.zaltatro.dorvatia.allinone.utils.JsonUtil;
+import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
+import com.zaltatro.dorvatia.allinone.utils.JsonUtils;
 import com.zaltatro.dorvatia.allinone.watch.castlepk.entity.CastleSendType;
 import com.zaltatro.dorvatia.allinone.watch.castlepk.report.CastlePkReporter;
 import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder;
@@ -191,7 +191,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            ToastHelper.showResToastWithDuration(getActivity(), AppResources.StringIds.NetworkErrorAuditText, 0);
+            FxToast.showResWithDuration(getActivity(), AppResources.StringIds.NetworkErrorAuditText, 0);
             AppLogger.info("sendGift", "gift", "AllInOneGiftAgent.sendGift() error with ---->> not network " + giftDto.toString());
             return;//判断网络
         }
@@ -201,7 +201,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
             return;//判断登录
         }
         if (giftDto.gift == null) {
-            ToastHelper.showResToast(activity, AppResources.StringIds.giftInfoMissing);
+            FxToast.show(activity, AppResources.StringIds.giftInfoMissing);
             AppLogger.info("sendGift", "gift", "AllInOneGiftAgent.sendGift() error with ---->> gift null " + giftDto.toString());
             return;
         }
@@ -226,7 +226,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                 || giftDto.gift.isWealthGod == 1
                 || 10 == giftDto.gift.specialType;
         if (isWealthGod && giftDto.number > 1) {
-            ToastHelper.showResToast(activity, AppResources.StringIds.giftNumLimited);
+            FxToast.show(activity, AppResources.StringIds.giftNumLimited);
             AppLogger.info("sendGift", "gift", "AllInOneGiftAgent.sendGift() error with ---->> weathgod  " +
                     " 3 == giftDto.gift.specialType : " + giftDto.gift.specialType
                     + "  giftDto.number > 1 : " + (giftDto.number > 1) + giftDto.toString());
@@ -447,7 +447,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                     } else {
                         ext = new JSONObject(giftDO.extJsonData);
                     }
-                    ext.put("nftGiftExt", new JSONObject(JsonUtil.toJson(gift.nftGiftExt)));
+                    ext.put("nftGiftExt", new JSONObject(JsonUtils.toJson(gift.nftGiftExt)));
                     giftDO.extJsonData = ext.toString();
                     AppLog.debug("gift_ext", "AllInOneGiftAgent: handleExt: extJsonData=" + giftDO.extJsonData);
                 }
@@ -484,7 +484,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
 
         //判断是无网络
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            ToastHelper.showResToastWithDuration(getActivity(), AppResources.StringIds.NetworkErrorAuditText, 0);
+            FxToast.showResWithDuration(getActivity(), AppResources.StringIds.NetworkErrorAuditText, 0);
             return;
         }
 
@@ -568,7 +568,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
 
         //判断是无网络
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            ToastHelper.showResToastWithDuration(getActivity(), AppResources.StringIds.NetworkErrorAuditText, 0);
+            FxToast.showResWithDuration(getActivity(), AppResources.StringIds.NetworkErrorAuditText, 0);
             return;
         }
 
@@ -967,7 +967,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
         ExtJsonData extJsonData = new ExtJsonData();
         extJsonData.roll = rollsArray;
         extJsonData.rollSeed = seedArray;
-        giftDto.extJsonData = JsonUtil.toJson(extJsonData);
+        giftDto.extJsonData = JsonUtils.toJson(extJsonData);
         AppLog.debug("AllInOneGiftAgent", "processRollGiftLogic giftDto.extJsonData:" + giftDto.extJsonData);
     }
 
@@ -1023,7 +1023,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
      */
     private GiftDO applyGiftFlags(GiftDO giftDo, GiftDto gift) {
         if (gift.giftid == 2254) {
-            giftDo.giftLogo = gift.giftLogo;
+            giftDo.giftLogo = gift.logo;
             giftDo.isOwnGift = true;
         } else if (gift.giftid == 10000036 || gift.giftid == 10000037
                 || gift.giftid == 10000038) {
@@ -1086,7 +1086,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
 
             if (msgType == 601 || msgType == 99991) {//送礼消息
                 AppLog.debug("h_love_letter", "AllInOneGiftAgent: onBackThreadReceiveMessage: ");
-                Logger.info("TestAnimDownload", "AllInOneGiftAgent: " + JsonUtil.toJson(content.content));
+                Logger.info("TestAnimDownload", "AllInOneGiftAgent: " + JsonUtils.toJson(content.content));
                 GiftSendMsg msg;
                 if (content.json != null) {
                     msg = gson.fromJson(content.json, GiftSendMsg.class);
@@ -1459,7 +1459,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                         // Keys from extJsonData go in first, so the fixed keys below override any
                         // of the same name. For example, cSno 7 becomes "NO.7", cLv 3 becomes
                         // "Lv.3", and num 5 becomes "x5".
-                        gift.animationTextMap.putAll(JsonUtil.toMap(gift.extJsonData));
+                        gift.animationTextMap.putAll(JsonUtils2.parseStringMap(gift.extJsonData));
                         gift.animationTextMap.put("cSno", "NO." + cardNum);
                         gift.animationTextMap.put("cLv", "Lv." + cardLevel);
                         gift.animationTextMap.put("giftCount", "x" + msg.content.num);
@@ -1762,7 +1762,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                                 if (gift.animationTextMap == null) {
                                     gift.animationTextMap = new HashMap<>();
                                 }
-                                gift.animationTextMap.putAll(JsonUtil.toMap(GsonUtil.toJson(para)));
+                                gift.animationTextMap.putAll(JsonUtils2.parseStringMap(JsonUtils.toJson(para)));
                                 gift.animationTextMap.put("giftCount", "x" + msg.content.num);
                                 ImageLoader.with(activity).load(para.getPic()).listener(new ImageLoadCallback() {
                                     @Override
@@ -1872,7 +1872,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                         nickName = "主播";
                     }
                 }
-                long kugouId = JsonUtil.optLong(content, "kugouId");
+                long kugouId = JsonUtils.optLong(content, "kugouId");
                 String tagsName = content.optString("tagsName");
                 // The first arg is "1" when the tags belong to the logged-in user, otherwise "0".
                 // A kugouId of 0 never counts as the user's own.
@@ -2542,8 +2542,8 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
         if (event == null) {
             return;
         }
-        if (event.isStart) {
-            String customStr = event.customStr;
+        if (event.enabled) {
+            String customStr = event.text;
             AppLog.debug("gift", "hongry_face_gift 开始播放萌脸礼物，customStr:" + customStr);
             boolean isFaceRecognition = false;
             if (!TextUtils.isEmpty(customStr)) {

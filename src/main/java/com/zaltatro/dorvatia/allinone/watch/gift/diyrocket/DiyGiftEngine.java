@@ -84,9 +84,9 @@ public class DiyGiftEngine {
 
     public void init(boolean playing) {
         if (config == null) {
-            if (GiftConfigDownloader.loadCachedConfig().isDownloaded()) {
+            if (GiftConfigDownloader.getInstance().isDownloaded()) {
                 try {
-                    configDir = GiftConfigDownloader.loadCachedConfig().getZipDir().getAbsolutePath();
+                    configDir = GiftConfigDownloader.getInstance().getZipDir().getAbsolutePath();
                     configJson = FileUtils.readFileToString(configDir + File.separator + "config.json");
                     config = new Gson().fromJson(configJson, DiyGiftConfig.class);
                     if (config == null) {
@@ -112,9 +112,9 @@ public class DiyGiftEngine {
 
     private void loadConfigFromFile() {
         if (config == null) {
-            if (GiftConfigDownloader.loadCachedConfig().isDownloaded()) {
+            if (GiftConfigDownloader.getInstance().isDownloaded()) {
                 try {
-                    configDir = GiftConfigDownloader.loadCachedConfig().getZipDir().getAbsolutePath();
+                    configDir = GiftConfigDownloader.getInstance().getZipDir().getAbsolutePath();
                     configJson = FileUtils.readFileToString(configDir + File.separator + "config.json");
                     config = new Gson().fromJson(configJson, DiyGiftConfig.class);
 
@@ -140,7 +140,7 @@ public class DiyGiftEngine {
 
     public void start(Activity activity, SurfaceView surfaceView, boolean isPreload) {
         this.activity = activity;
-        if (GiftConfigDownloader.loadCachedConfig().isDownloaded()) {
+        if (GiftConfigDownloader.getInstance().isDownloaded()) {
             if (!isPreload) {
                 LiveRoomInOneStaticCache.setDiyGiftPlaying(true);
                 EventBus2.getDefault().post(new DiyGiftEngineEvent());

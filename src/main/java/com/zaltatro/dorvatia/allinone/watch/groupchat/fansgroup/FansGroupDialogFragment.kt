@@ -19,7 +19,7 @@ import com.zaltatro.dorvatia.allinone.watch.groupchat.fansgroup.invite.GroupPriv
  * FansGroupListFragment otherwise.
  */
 class FansGroupDialogFragment : BaseDialogFragment() {
-    companion object
+    companion object {}
 
     private var viewCache: HashMap<Any, View>? = null
     private var showCreateIntro: Boolean = false

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
-import com.zaltatro.dorvatia.allinone.common.helper.CloudImageHelper
+import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
@@ -88,7 +88,7 @@ class GroupChatInviteViewHolder(itemView: View) : ViewerMessageAdapter.BaseMessa
         groupNameView?.setText(data.groupName)
         // The logo is requested at 100x100. It shows the default background while loading and
         // default_logo on failure.
-        var logoUrl = CloudImageHelper.getUserLogo(data.logo, "100x100")
+        var logoUrl = ImageUrlHelper.getUserLogo(data.logo, "100x100")
         ImageLoader.with2(itemView.context)
             .buildRequest(logoUrl)
             .centerCrop()

@@ -138,7 +138,7 @@ class HighLightScenseEntranceDelegate(
             // float. Only -1 goes on to decide whether the right-side float shows.
             if (entity._recordStatus != -1) {
                 entranceFloat?.hide()
-                entranceCard?.setEntranceEntity(entity)
+                entranceCard?.entranceEntity = entity
             } else {
                 // 3.清理上次展示信息
                 entranceCard?.resetViews()

@@ -11,31 +11,31 @@ import kotlin.jvm.internal.Ref
  * task runs only from here, so a failed load never runs it.
  */
 internal class AvatarLoadCallback(
-    private val resultView: View,
-    private val task: ResultDisplayTask,
+    private val resultView: View?,
+    private val task: ResultContentTask,
     private val delegate: InteractPhotoResultDelegate,
     private val data: InteractResultPushData,
-    private val extraRef1: Ref.ObjectRef<Any?>,
-    private val extraRef2: Ref.ObjectRef<Any?>,
-    private val extraRef3: Ref.ObjectRef<Any?>,
+    private val extraRef1: Ref.ObjectRef<*>,
+    private val extraRef2: Ref.ObjectRef<*>,
+    private val extraRef3: Ref.ObjectRef<*>,
     private val extraFlag: Ref.BooleanRef,
-    private val extraRef4: Ref.ObjectRef<Any?>,
+    private val extraRef4: Ref.ObjectRef<*>,
     private val bigNumber: Ref.ObjectRef<Int?>,
-    private val extraRef5: Ref.ObjectRef<Any?>,
-    private val extraRef6: Ref.ObjectRef<Any?>
-) : ImageLoadCallback() {
-    override fun onBitmapLoaded(bitmap: Bitmap) {
-        InteractPhotoResultDelegate.getBigImage(delegate)?.setImageBitmap(bitmap)
+    private val extraRef5: Ref.ObjectRef<*>,
+    private val extraRef6: Ref.ObjectRef<*>
+) : ImageLoadCallback<Bitmap>() {
+    override fun onResult(bitmap: Bitmap) {
+        delegate.bigImage?.setImageBitmap(bitmap)
         // A null bigNumber shows as empty text instead of the string "null".
-        InteractPhotoResultDelegate.getBigNumberText(delegate)?.text = bigNumber.element?.toString() ?: ""
+        delegate.bigNumberText?.text = bigNumber.element?.toString() ?: ""
         // Big and normal layouts are exclusive: big is shown, normal and big coin layouts hidden.
-        InteractPhotoResultDelegate.setViewVisibleFor(delegate, InteractPhotoResultDelegate.getBigLayout(delegate), true)
-        InteractPhotoResultDelegate.setViewVisibleFor(delegate, InteractPhotoResultDelegate.getNormalLayout(delegate), false)
-        InteractPhotoResultDelegate.setViewVisibleFor(delegate, InteractPhotoResultDelegate.getBigCoinLayout(delegate), false)
-        InteractPhotoResultDelegate.setViewVisibleFor(delegate, InteractPhotoResultDelegate.getBigImage(delegate), true)
-        InteractPhotoResultDelegate.setViewVisibleFor(delegate, InteractPhotoResultDelegate.getNormalRoot(delegate), true)
-        InteractPhotoResultDelegate.setViewVisibleFor(delegate, InteractPhotoResultDelegate.getRootView(delegate), true)
-        InteractPhotoResultDelegate.setViewVisibleFor(delegate, resultView, true)
+        delegate.setViewVisible(delegate.bigLayout, true)
+        delegate.setViewVisible(delegate.normalLayout, false)
+        delegate.setViewVisible(delegate.bigCoinLayout, false)
+        delegate.setViewVisible(delegate.bigImage, true)
+        delegate.setViewVisible(delegate.normalRoot, true)
+        delegate.setViewVisible(delegate.rootView, true)
+        delegate.setViewVisible(resultView, true)
         task.run()
     }
 
@@ -46,7 +46,7 @@ internal class AvatarLoadCallback(
     override fun onError(canceled: Boolean) {
         super.onError(canceled)
         if (!delegate.isActivityUnavailable()) {
-            delegate.onResultLoadFailed()
+            delegate.hidePanel()
         }
     }
 }

@@ -8,15 +8,15 @@ import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.InteractResultP
 import kotlin.jvm.internal.Ref
 
 class AvatarOnlyLoadCallback(
-    private val view: View,
+    private val view: View?,
     private val task: TextUpdateTask,
     private val fontInfo: Ref.ObjectRef<FontInfo?>,
     private val rewardNumber: Ref.ObjectRef<Int?>,
     private val perfectNumber: Ref.ObjectRef<Int?>,
-    private val frameUrl: Ref.ObjectRef<String?>,
-    private val isLocal: Ref.ObjectRef<Boolean?>,
-    private val avatarUrl: Ref.ObjectRef<String?>,
-    private val avatarFrameUrl: Ref.ObjectRef<String?>,
+    private val frameUrl: Ref.ObjectRef<String>,
+    private val isLocal: Ref.ObjectRef<String>,
+    private val avatarUrl: Ref.ObjectRef<String>,
+    private val avatarFrameUrl: Ref.ObjectRef<String>,
     private val pushData: InteractResultPushData,
     private val photoId: Ref.ObjectRef<Int?>,
     private val delegate: InteractResultDelegate,
@@ -28,28 +28,28 @@ class AvatarOnlyLoadCallback(
 
     fun onResult(bitmap: Bitmap) {
         val d = delegate
-        val rewardPhotoView = InteractResultDelegate.getRewardPhotoView(d)
+        val rewardPhotoView = d.bottomIconView
         if (rewardPhotoView != null) {
             rewardPhotoView.setImageBitmap(bitmap)
         }
 
         val d2 = delegate
-        val perfectNumView = InteractResultDelegate.getPerfectNumTextView(d2)
+        val perfectNumView = d2.bottomNumberText
         if (perfectNumView != null) {
             perfectNumView.text = rewardNumber.element?.toString() ?: ""
         }
 
         val d3 = delegate
-        d3.callSetViewVisible(InteractResultDelegate.getAvatarBadgeView(d3), false)
+        d3.setViewVisible(d3.bottomLayout, false)
         val d4 = delegate
-        d4.callSetViewVisible(InteractResultDelegate.getRewardPhotoView(d4), true)
+        d4.setViewVisible(d4.bottomIconView, true)
         val d5 = delegate
-        d5.callSetViewVisible(InteractResultDelegate.getBottomPanelView(d5), true)
+        d5.setViewVisible(d5.bottomPanelView, true)
         val d6 = delegate
-        d6.callSetViewVisible(InteractResultDelegate.getRootView(d6), true)
-        delegate.callSetViewVisible(view, true)
+        d6.setViewVisible(d6.rootView, true)
+        delegate.setViewVisible(view, true)
         task.run()
-        delegate.callScheduleAutoDismiss()
+        delegate.scheduleAutoDismiss()
     }
 
     override fun onError(canceled: Boolean) {

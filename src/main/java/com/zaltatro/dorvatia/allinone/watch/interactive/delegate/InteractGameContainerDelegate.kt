@@ -360,7 +360,7 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
     private fun registerCommands() {
         if (bridge != null) {
             bridge!!.sendEvents(object : H5Feature {
-                override fun handleCommand(command: H5Command) {
+                override fun onCommand(command: H5Command) {
                     val cmd: Int = command.getCmd()
                     val json: JSONObject? = command.getContent()
                     when (cmd) {
@@ -503,9 +503,9 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
     private val roomId: Long
         get() {
             if (!LiveRoomInOneStaticCache.isStarSide()) {
-                return LiveRoomInOneStaticCache.getRoomId()
+                return LiveRoomInOneStaticCache.getRoomId().toLong()
             } else {
-                return if (!MobileLiveStaticCache.isBeginLiveNull()) MobileLiveStaticCache.getRoomId5() else 0L
+                return if (!MobileLiveStaticCache.isBeginLiveNull()) MobileLiveStaticCache.getRoomId5().toLong() else 0L
             }
         }
     private val messageParser: LiveRoomMessageParser = LiveRoomMessageParser()
@@ -520,7 +520,7 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
         if (msg == null || isActivityUnavailable()) {
             return
         }
-        if (msg.roomId == 0L || msg.roomId != roomId) {
+        if (msg.roomId.toLong() == 0L || msg.roomId.toLong() != roomId) {
             return
         }
         if (TextUtils.isEmpty(msg.json) && msg.rawData != null) {
@@ -624,16 +624,16 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
     fun onEventMainThread(m: GameContainerConfig?) {
         if (!FAConstant.isRoomInteractiveGiftContainerEnabled()) return
         if (m == null) return
-        val params: GameContainerParams? = m.getParams()
+        val params: GameContainerParams? = m.params
         if (params == null) return
-        val display: Int? = params.getDisplay()
+        val display: Int? = params.display
         // Display values: 1 loads if needed and shows; 0 hides and blanks the page; 3 shows
         // without reloading; 2 hides the view but keeps the page. Any other value or null changes
         // nothing here but still reaches the pendant handling below.
         if (display != null && display.toInt() == 1) {
             // Configs that did not come from H5 are ignored while a real page is already loaded,
             // so native pushes cannot reload a running game.
-            if (!m.isFromH5()) {
+            if (!m.fromH5) {
                 if (isPageLoaded()) {
                     return
                 }
@@ -645,8 +645,8 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
             applyLayoutParams(params)
             // A load only happens while hidden and when the web view URL differs from the config
             // URL.
-            if (!isShowing && !isUrlLoaded(params.getUrl())) {
-                loadUrl(params.getUrl())
+            if (!isShowing && !isUrlLoaded(params.url)) {
+                loadUrl(params.url)
             }
             show()
         } else if (display != null && display.toInt() == 0) {
@@ -668,15 +668,15 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
                 forwardMessage(ResettableMediaDelegate.createMessageWithObject(11020, true))
             }
         }
-        val entry: InteractGameLeftTopEntryInfo? = params.getEntry()
-        val entryShow: Int? = entry?.getShow()
+        val entry: InteractGameLeftTopEntryInfo? = params.entry
+        val entryShow: Int? = entry?.show
         // Entry show 1 adds the pendant and 0 removes it. A missing entry or any other value
         // leaves the pendant as it is.
         if (entryShow != null && entryShow.toInt() == 1) {
             showPendant(params)
         } else {
-            val entry1: InteractGameLeftTopEntryInfo? = params.getEntry()
-            val entryShow1: Int? = entry1?.getShow()
+            val entry1: InteractGameLeftTopEntryInfo? = params.entry
+            val entryShow1: Int? = entry1?.show
             if ((entryShow1 != null) && (entryShow1.toInt() == 0)) {
                 hidePendant()
             }
@@ -790,8 +790,10 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
         handler.sendEmptyMessageDelayed(timeoutWhat, timeoutMillis)
     }
 
-    override fun onBrowserMessage(msg: Message?) {
+    override fun handleMessage(msg: Message?) {
     }
+
+    override fun getActivity7(): Activity = super<ResettableMediaDelegate>.getActivity7()
 
     private fun startApmTiming() {
         ApmDataEnum.APM_COMMON_WEBVIEW_LOAD_TIME.startTimeConsuming()
@@ -841,7 +843,7 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
             val inLandscapes: kotlin.Boolean = if (!LiveRoomInOneStaticCache.isStarSide()) LiveRoomInOneStaticCache.isLandscapeLayout() else true
             val deviceWidth: Int = DisplayUtils.getScreenWidth(context)
             val deviceHeight: Int = DisplayUtils.getScreenHeight(activity)
-            val gravity: String? = params.getGravity()
+            val gravity: String? = params.gravity
             if (gravity != null) {
                 // The gravity margin is set first, and offsetY adds to it. With gravity null, the
                 // existing topMargin is kept as the base. Landscape, which here includes every
@@ -852,29 +854,29 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
                     layoutParams.topMargin = LiveRoomInOneStaticCache.getTopMarginOffset()
                 }
             }
-            val websize: Int? = params.getWidth()
+            val websize: Int? = params.width
             if (websize != null) {
                 layoutParams.width = (websize * deviceWidth / 100.0f).toInt()
             }
-            val heightsize: Int? = params.getHeight()
+            val heightsize: Int? = params.height
             if (heightsize != null) {
                 layoutParams.height = (heightsize * deviceHeight / 100.0f).toInt()
             }
-            val offsetX: Int? = params.getOffsetX()
+            val offsetX: Int? = params.offsetX
             if (offsetX != null) {
                 layoutParams.leftMargin = (deviceWidth * offsetX / 100.0f).toInt()
             }
-            val offsetY: Int? = params.getOffsetY()
+            val offsetY: Int? = params.offsetY
             if (offsetY != null) {
                 layoutParams.topMargin = (layoutParams.topMargin + deviceHeight * offsetY / 100.0f).toInt()
             }
-            val zIndex: Int? = params.getZIndexH()
+            val zIndex: Int? = params.zIndexH
             if (zIndex != null) {
                 // The view is only moved when zIndex changes. With keepPosition the method returns
                 // before the new zIndex is stored, so the view is never reordered. 0 puts the web
                 // view at the bottom of its parent.
-                if (this.zIndex != params.getZIndexH()) {
-                    if (params.getZIndexH() == 0) {
+                if (this.zIndex != params.zIndexH) {
+                    if (params.zIndexH == 0) {
                         if (keepPosition) return
                         val parent: ViewGroup = webView?.getParent() as ViewGroup
                         parent.removeView(webView)
@@ -900,7 +902,7 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
                             }
                         }
                     }
-                    this.zIndex = params.getZIndexH()
+                    this.zIndex = params.zIndexH
                 }
             }
         }

@@ -565,7 +565,7 @@ class InteractPhotoDelegate(activity: Activity, roomHost: LiveRoomHost) : Resett
             }
         }
         
-        override fun onUploadSuccess(result: SingleFileUploadResult?) {
+        override fun onUploadSuccess(result: SingleFileUploadResult) {
             val photos = ArrayList<ReqPhotoInfo>(1)
             
             result?.filename?.takeIf { it.isNotBlank() }?.let { filename ->
@@ -618,7 +618,7 @@ class InteractPhotoDelegate(activity: Activity, roomHost: LiveRoomHost) : Resett
                     if (record == null) {
                         InteractProtocolCache.removeZipUrl(url)
                     } else {
-                        InteractProtocolCache.extractZipAsync(record.path) {
+                        InteractProtocolCache.extractZipAsync(record.tag) {
                             InteractProtocolCache.removeZipUrl(url)
                         }
                     }

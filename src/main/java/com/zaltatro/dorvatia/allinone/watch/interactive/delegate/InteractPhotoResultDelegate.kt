@@ -65,8 +65,8 @@ class HeadImageLoadCallback(
 ) : ImageLoadCallback<Bitmap>() {
 
     override fun onResult(bitmap: Bitmap) {
-        delegate.headImageView?.setImageBitmap(bitmap)
-        delegate.setViewVisible(delegate.headImageView, true)
+        delegate.headImage?.setImageBitmap(bitmap)
+        delegate.setViewVisible(delegate.headImage, true)
     }
 }
 
@@ -77,7 +77,7 @@ class ShowResultTask(
 ) : Runnable {
 
     override fun run() {
-        delegate.showResult(data)
+        delegate.showResultDialog(data)
     }
 }
 
@@ -88,7 +88,7 @@ class DeferredShowResultTask(
 ) : Runnable {
 
     override fun run() {
-        delegate.showResult(data)
+        delegate.showResultDialog(data)
     }
 }
 
@@ -144,21 +144,21 @@ class ThemeHeadImageLoadCallback(
             // 按 275dp 宽度等比缩放头图，下方控件的上边距随头图高度调整
             val targetWidth = DisplayUtils.dip2px(imageView.context, 275.0f)
             val targetHeight = heightRef.element * targetWidth / widthRef.element
-            val params = task.delegate.headImageView?.layoutParams
+            val params = task.delegate.headImage?.layoutParams
             if (params != null) {
                 params.width = targetWidth
                 params.height = targetHeight
-                task.delegate.headImageView?.layoutParams = params
+                task.delegate.headImage?.layoutParams = params
             }
-            val infoView = task.delegate.infoLayout
+            val infoView = task.delegate.footerView
             if (infoView != null) {
                 val layoutParams = infoView.layoutParams
                 if (layoutParams is ViewGroup.MarginLayoutParams) {
                     layoutParams.topMargin = targetHeight - DisplayUtils.dip2px(imageView.context, 20.0f)
-                    task.delegate.infoLayout?.layoutParams = layoutParams
+                    task.delegate.footerView?.layoutParams = layoutParams
                 }
             }
-            val badgeView = task.delegate.badgeImageView
+            val badgeView = task.delegate.closeButton
             if (badgeView != null) {
                 val layoutParams = badgeView.layoutParams
                 if (layoutParams is ViewGroup.MarginLayoutParams) {
@@ -166,7 +166,7 @@ class ThemeHeadImageLoadCallback(
                     badgeView.layoutParams = layoutParams
                 }
             }
-            val titleView = task.delegate.titleTextView
+            val titleView = task.delegate.rewardHintText
             if (titleView != null) {
                 val layoutParams = titleView.layoutParams
                 if (layoutParams is ViewGroup.MarginLayoutParams) {
@@ -176,21 +176,21 @@ class ThemeHeadImageLoadCallback(
             }
         } else {
             // 图片尺寸无效时使用默认布局
-            val params = task.delegate.headImageView?.layoutParams
+            val params = task.delegate.headImage?.layoutParams
             if (params != null) {
                 params.width = DisplayUtils.dip2px(imageView.context, 275.0f)
                 params.height = DisplayUtils.dip2px(imageView.context, 77.0f)
-                task.delegate.headImageView?.layoutParams = params
+                task.delegate.headImage?.layoutParams = params
             }
-            val infoView = task.delegate.infoLayout
+            val infoView = task.delegate.footerView
             if (infoView != null) {
                 val layoutParams = infoView.layoutParams
                 if (layoutParams is ViewGroup.MarginLayoutParams) {
                     layoutParams.topMargin = DisplayUtils.dip2px(imageView.context, 57.0f)
-                    task.delegate.infoLayout?.layoutParams = layoutParams
+                    task.delegate.footerView?.layoutParams = layoutParams
                 }
             }
-            val badgeView = task.delegate.badgeImageView
+            val badgeView = task.delegate.closeButton
             if (badgeView != null) {
                 val layoutParams = badgeView.layoutParams
                 if (layoutParams is ViewGroup.MarginLayoutParams) {
@@ -198,7 +198,7 @@ class ThemeHeadImageLoadCallback(
                     badgeView.layoutParams = layoutParams
                 }
             }
-            val titleView = task.delegate.titleTextView
+            val titleView = task.delegate.rewardHintText
             if (titleView != null) {
                 val layoutParams = titleView.layoutParams
                 if (layoutParams is ViewGroup.MarginLayoutParams) {
@@ -207,28 +207,28 @@ class ThemeHeadImageLoadCallback(
                 }
             }
         }
-        task.delegate.headImageView?.setImageBitmap(bitmap)
-        task.delegate.setViewVisible(task.delegate.headImageView, true)
+        task.delegate.headImage?.setImageBitmap(bitmap)
+        task.delegate.setViewVisible(task.delegate.headImage, true)
     }
 
     override fun onError(canceled: Boolean) {
         super.onError(canceled)
         // 加载失败时使用默认布局
-        val layoutParams = task.delegate.headImageView?.layoutParams
+        val layoutParams = task.delegate.headImage?.layoutParams
         if (layoutParams != null) {
             layoutParams.width = DisplayUtils.dip2px(imageView.context, 275.0f)
             layoutParams.height = DisplayUtils.dip2px(imageView.context, 77.0f)
-            task.delegate.headImageView?.layoutParams = layoutParams
+            task.delegate.headImage?.layoutParams = layoutParams
         }
-        val infoView = task.delegate.infoLayout
+        val infoView = task.delegate.footerView
         if (infoView != null) {
             val infoParams = infoView.layoutParams
             if (infoParams is ViewGroup.MarginLayoutParams) {
                 infoParams.topMargin = DisplayUtils.dip2px(imageView.context, 57.0f)
-                task.delegate.infoLayout?.layoutParams = infoParams
+                task.delegate.footerView?.layoutParams = infoParams
             }
         }
-        val badgeView = task.delegate.badgeImageView
+        val badgeView = task.delegate.closeButton
         if (badgeView != null) {
             val badgeParams = badgeView.layoutParams
             if (badgeParams is ViewGroup.MarginLayoutParams) {
@@ -236,7 +236,7 @@ class ThemeHeadImageLoadCallback(
                 badgeView.layoutParams = badgeParams
             }
         }
-        val titleView = task.delegate.titleTextView
+        val titleView = task.delegate.rewardHintText
         if (titleView != null) {
             val titleParams = titleView.layoutParams
             if (titleParams is ViewGroup.MarginLayoutParams) {
@@ -256,7 +256,7 @@ class RuleLinkSpan(private val ruleId: Long?) : ClickableSpan() {
         if (ClickThrottle.canClick()) {
             val url = InteractResourceHelper.getRuleJumpUrl(ruleId)
             if (url != null) {
-                WebDialogHelper.show(url)
+                WebDialogHelper.openWebUrl(url)
             }
         }
     }
@@ -271,7 +271,7 @@ class RuleLinkSpan(private val ruleId: Long?) : ClickableSpan() {
 internal class CloseClickListener(private val task: ResultContentTask) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        task.delegate.dismiss()
+        task.delegate.hidePanel()
     }
 }
 
@@ -307,14 +307,14 @@ class ResultContentTask(
             }
         }
         val endHeadImg = themeResource?.endHeadImg ?: ""
-        val headImageView = delegate.headImageView
+        val headImageView = delegate.headImage
         if (headImageView != null) {
-            delegate.setViewVisible(delegate.headImageView, false)
+            delegate.setViewVisible(delegate.headImage, false)
             val widthRef = Ref.IntRef()
             widthRef.element = -1
             val heightRef = Ref.IntRef()
             heightRef.element = -1
-            val url = InteractResourceHelper.getResourceUrl(endHeadImg) ?: ""
+            val url = InteractResourceHelper.encodeKey(endHeadImg)
             ImageLoader.with2(headImageView.context).buildRequest(url)
                 .addListener(ThemeHeadImageLoadCallback(headImageView, widthRef, heightRef, this, endHeadImg)).start()
         }
@@ -322,9 +322,9 @@ class ResultContentTask(
         if ((countRef.element ?: -1) > 0) {
             title = "\u606d\u559c\u4f60\u83b7\u5f97\u4e3b\u64ad\u4e13\u5c5e\u9753\u7167 " + countRef.element + ""
         }
-        delegate.titleTextView?.text = title
+        delegate.rewardHintText?.text = title
         val ruleId = data.content?.ruleId
-        val savedHintView = delegate.savedHintTextView
+        val savedHintView = delegate.headerSubText
         if (savedHintView != null) {
             val builder = SpannableTextBuilder.create("\u5df2\u4fdd\u5b58\u81f3\u62cd\u7acb\u5f97\u4e3b\u9875 ")
                 .append("").setSpan(RuleLinkSpan(ruleId))
@@ -332,9 +332,9 @@ class ResultContentTask(
             savedHintView.highlightColor = 0
             savedHintView.text = builder.build()
         }
-        delegate.closeTextView?.text = ""
-        delegate.closeTextView?.setOnClickListener(CloseClickListener(this))
-        delegate.onResultShown(data.content?.ruleId)
+        delegate.headerTitleText?.text = ""
+        delegate.headerTitleText?.setOnClickListener(CloseClickListener(this))
+        delegate.startCountdown(data.content?.ruleId)
     }
 }
 
@@ -342,7 +342,7 @@ class ResultContentTask(
  * 照片加载回调：显示照片、昵称、留言及数量，随后填充结果界面
  */
 class PhotoImageLoadCallback(
-    private val rootView: View,
+    internal val rootView: View?,
     private val contentTask: ResultContentTask,
     private val delegate: InteractPhotoResultDelegate,
     private val data: InteractResultPushData,
@@ -357,23 +357,23 @@ class PhotoImageLoadCallback(
 ) : ImageLoadCallback<Bitmap>() {
 
     override fun onResult(bitmap: Bitmap) {
-        delegate.photoImageView?.setImageBitmap(bitmap)
-        val nickNameView = delegate.nickNameTextView
+        delegate.bigPhotoImage?.setImageBitmap(bitmap)
+        val nickNameView = delegate.bigTitleText
         if (nickNameView != null) {
             nickNameView.text = data.content?.uplayerVo?.nickName ?: ""
         }
         val photoContent = data.content?.urewardPhotoExt?.photoInfo?.content ?: ""
-        delegate.photoContentTextView?.text = photoContent
-        val countView = delegate.countTextView
+        delegate.bigNameText?.text = photoContent
+        val countView = delegate.bigNumberText
         if (countView != null) {
             countView.text = countRef.element?.toString() ?: ""
         }
-        delegate.setViewVisible(delegate.photoContainer, true)
-        delegate.setViewVisible(delegate.loadingContainer, false)
-        delegate.setViewVisible(delegate.failContainer, false)
-        delegate.setViewVisible(delegate.infoContainer, true)
-        delegate.setViewVisible(delegate.topView, true)
-        delegate.setViewVisible(delegate.bottomView, true)
+        delegate.setViewVisible(delegate.bigLayout, true)
+        delegate.setViewVisible(delegate.normalLayout, false)
+        delegate.setViewVisible(delegate.bigImage, false)
+        delegate.setViewVisible(delegate.bigCoinLayout, true)
+        delegate.setViewVisible(delegate.normalRoot, true)
+        delegate.setViewVisible(delegate.rootView, true)
         delegate.setViewVisible(rootView, true)
         contentTask.run()
     }
@@ -383,7 +383,7 @@ class PhotoImageLoadCallback(
         if (delegate.isHostInvalid()) {
             return
         }
-        delegate.dismiss()
+        delegate.hidePanel()
     }
 }
 
@@ -405,47 +405,47 @@ class InteractPhotoResultDelegate(
     /** 当前展示的结果数据 */
     private var currentData: InteractResultPushData? = null
 
-    private var normalImage: ImageView? = null
-    private var normalCoinLayout: RelativeLayout? = null
-    private var normalPhotoImage: ImageView? = null
+    internal var normalImage: ImageView? = null
+    internal var normalCoinLayout: RelativeLayout? = null
+    internal var normalPhotoImage: ImageView? = null
     private var normalIcon: ImageView? = null
-    private var normalTitleText: TextView? = null
-    private var normalNameText: TextView? = null
+    internal var normalTitleText: TextView? = null
+    internal var normalNameText: TextView? = null
     private var normalBadge: ImageView? = null
 
     /** 根视图 */
-    private var rootView: View? = null
+    internal var rootView: View? = null
     /** 头部图片 */
-    private var headImage: ImageView? = null
+    internal var headImage: ImageView? = null
     /** 奖励提示文本 */
-    private var rewardHintText: TextView? = null
+    internal var rewardHintText: TextView? = null
     /** 关闭按钮 */
-    private var closeButton: ImageView? = null
+    internal var closeButton: ImageView? = null
     /** 照片结果根视图 */
-    private var normalRoot: View? = null
+    internal var normalRoot: View? = null
     /** 底部区域视图（用于调整margin） */
-    private var footerView: View? = null
+    internal var footerView: View? = null
     /** 礼物列表根视图 */
     private var rankRoot: View? = null
 
-    private var bigImage: ImageView? = null
-    private var bigCoinLayout: RelativeLayout? = null
+    internal var bigImage: ImageView? = null
+    internal var bigCoinLayout: RelativeLayout? = null
     private var bigBadgeIcon: ImageView? = null
-    private var bigPhotoImage: ImageView? = null
+    internal var bigPhotoImage: ImageView? = null
     private var bigStarIcon: ImageView? = null
-    private var bigTitleText: TextView? = null
-    private var bigNameText: TextView? = null
-    private var bigNumberText: TextView? = null
+    internal var bigTitleText: TextView? = null
+    internal var bigNameText: TextView? = null
+    internal var bigNumberText: TextView? = null
     private var bigSideImageA: ImageView? = null
     private var bigSideImageB: ImageView? = null
     /** 单张照片样式布局 */
-    private var bigLayout: RelativeLayout? = null
+    internal var bigLayout: RelativeLayout? = null
     /** 多张照片样式布局 */
-    private var normalLayout: RelativeLayout? = null
+    internal var normalLayout: RelativeLayout? = null
 
     /** 头部标题文本（照片样式倒计时） */
-    private var headerTitleText: TextView? = null
-    private var headerSubText: TextView? = null
+    internal var headerTitleText: TextView? = null
+    internal var headerSubText: TextView? = null
 
     private var headerLayout: RelativeLayout? = null
 
@@ -465,12 +465,12 @@ class InteractPhotoResultDelegate(
     /** 礼物总价文本 */
     private var scoreText: TextView? = null
 
-    private var normalFrameImage: DynamicResImageView? = null
-    private var normalLeftIcon: ImageView? = null
-    private var normalRightIcon: ImageView? = null
-    private var normalCornerIcon: ImageView? = null
-    private var normalCountText: TextView? = null
-    private var normalContainer: RelativeLayout? = null
+    internal var normalFrameImage: DynamicResImageView? = null
+    internal var normalLeftIcon: ImageView? = null
+    internal var normalRightIcon: ImageView? = null
+    internal var normalCornerIcon: ImageView? = null
+    internal var normalCountText: TextView? = null
+    internal var normalContainer: RelativeLayout? = null
 
     /** 延迟展示的结果数据 */
     private var rewardData: InteractResultPushData? = null
@@ -508,7 +508,7 @@ class InteractPhotoResultDelegate(
         cancelCountdown()
         cancelDelayTask()
         mainHandler.removeCallbacksAndMessages(null)
-        hide()
+        hidePanel()
     }
 
     override fun markInitDataed() {
@@ -543,8 +543,8 @@ class InteractPhotoResultDelegate(
         val msg = socketMessage ?: return
         if (msg.cmd == SOCKET_CMD_INTERACT_RESULT_PUSH) {
             val data = JsonUtils.fromJson(msg.body, InteractResultPushData::class.java) ?: return
-            if (InteractProtocolCache.instance.isRuleAllowed(data.content?.ruleId)) return
-            val ruleTypeCode = InteractProtocolCache.instance.getRuleTypeCode(data.content?.ruleId)
+            if (InteractProtocolCache.isRuleAllowed(data.content?.ruleId)) return
+            val ruleTypeCode = InteractProtocolCache.getRuleTypeCode(data.content?.ruleId)
             if (ruleTypeCode != null) {
                 when (ruleTypeCode) {
                     1 -> {
@@ -573,8 +573,7 @@ class InteractPhotoResultDelegate(
      *
      * @return 内容视图
      */
-    override val contentView: View
-        get() = rootView ?: inflateRootView()
+    override fun getContentView(): View = rootView ?: inflateRootView()
 
     /**
      * 初始化根布局，获取头部元素（头像、提示文本、关闭按钮）和底部视图
@@ -587,7 +586,7 @@ class InteractPhotoResultDelegate(
         headImage = inflate.findViewById(R.id.fa_interact_result_head_image)
         rewardHintText = inflate.findViewById(R.id.fa_interact_result_hint_text)
         closeButton = inflate.findViewById<ImageView>(R.id.fa_interact_result_close_button)?.apply {
-            setOnClickListener { hide() }
+            setOnClickListener { hidePanel() }
         }
         footerView = inflate.findViewById(R.id.fa_interact_result_footer)
         return inflate
@@ -644,16 +643,16 @@ class InteractPhotoResultDelegate(
                     }
                     if (bigTitleText == null) {
                         bigTitleText = bigLayout2.findViewById(R.id.fa_interact_result_big_title)
-                        InteractResourceHelper.instance.loadTypeface(fontInfo?.fontUrl, bigTitleText)
+                        InteractResourceHelper.loadTypeface(fontInfo?.fontUrl, bigTitleText)
                     }
                     if (bigNameText == null) {
                         bigNameText = bigLayout2.findViewById(R.id.fa_interact_result_big_name)
-                        InteractResourceHelper.instance.loadTypeface(fontInfo?.fontUrl, bigNameText)
+                        InteractResourceHelper.loadTypeface(fontInfo?.fontUrl, bigNameText)
                     }
                     if (bigNumberText == null) {
                         bigNumberText = bigLayout2.findViewById(R.id.fa_interact_result_big_number)
-                        InteractResourceHelper.instance.loadTypeface(fontInfo?.numberFontUrl, bigNumberText)
-                        InteractResourceHelper.instance.applyGradientShader(bigNumberText)
+                        InteractResourceHelper.loadTypeface(fontInfo?.numberFontUrl, bigNumberText)
+                        InteractResourceHelper.applyGradientShader(bigNumberText)
                     }
                     if (bigSideImageA == null) {
                         bigSideImageA = bigLayout2.findViewById(R.id.fa_interact_result_big_side_a)
@@ -682,11 +681,11 @@ class InteractPhotoResultDelegate(
                     }
                     if (normalTitleText == null) {
                         normalTitleText = normalLayout2.findViewById(R.id.fa_interact_result_normal_title)
-                        InteractResourceHelper.instance.loadTypeface(fontInfo?.fontUrl, normalTitleText)
+                        InteractResourceHelper.loadTypeface(fontInfo?.fontUrl, normalTitleText)
                     }
                     if (normalNameText == null) {
                         normalNameText = normalLayout2.findViewById(R.id.fa_interact_result_normal_name)
-                        InteractResourceHelper.instance.loadTypeface(fontInfo?.fontUrl, normalNameText)
+                        InteractResourceHelper.loadTypeface(fontInfo?.fontUrl, normalNameText)
                     }
                     if (normalBadge == null) {
                         normalBadge = normalLayout2.findViewById(R.id.fa_interact_result_normal_badge)
@@ -741,7 +740,7 @@ class InteractPhotoResultDelegate(
                 .build()
             if (leftRecycler == null) {
                 leftRecycler = view.findViewById(R.id.fa_interact_result_left_list)
-                leftRecycler?.addItemDecoration(LastItemGapDecoration())
+                leftRecycler?.addItemDecoration(ItemSpacingDecoration())
                 leftRecycler?.layoutManager = LinearLayoutManager(
                     view.context,
                     RecyclerView.HORIZONTAL,
@@ -753,7 +752,7 @@ class InteractPhotoResultDelegate(
             }
             if (rightRecycler == null) {
                 rightRecycler = view.findViewById(R.id.fa_interact_result_right_list)
-                rightRecycler?.addItemDecoration(ListItemSpacingDecoration())
+                rightRecycler?.addItemDecoration(ResultItemSpacingDecoration())
                 rightRecycler?.layoutManager = LinearLayoutManager(
                     view.context,
                     RecyclerView.HORIZONTAL,
@@ -772,7 +771,7 @@ class InteractPhotoResultDelegate(
             if (countdownText == null) {
                 countdownText = view.findViewById(R.id.fa_interact_result_countdown)
             }
-            closeImage?.setOnClickListener { hide() }
+            closeImage?.setOnClickListener { hidePanel() }
             if (scoreText == null) {
                 scoreText = view.findViewById(R.id.fa_interact_result_score)
             }
@@ -794,7 +793,7 @@ class InteractPhotoResultDelegate(
 
         val data = currentData ?: return
 
-        val ruleTypeCode = InteractProtocolCache.instance.getRuleTypeCode(data.content?.ruleId)
+        val ruleTypeCode = InteractProtocolCache.getRuleTypeCode(data.content?.ruleId)
 
         // 根视图水平居中，类型3 top margin 200dp，其余 150dp
         val rv = rootView
@@ -815,8 +814,8 @@ class InteractPhotoResultDelegate(
             3, 5 -> {
                 initRankViews()
 
-                val leftList = ArrayList<IgRewardResult?>()
-                val rightList = ArrayList<IgRewardResult?>()
+                val leftList = ArrayList<IgRewardResult>()
+                val rightList = ArrayList<IgRewardResult>()
                 var scoreSum = 0L
 
                 // 前4个礼物放入第一行，其余放入第二行
@@ -839,7 +838,7 @@ class InteractPhotoResultDelegate(
                 val rightSize = rightList.size
 
                 if (leftSize <= 0) {
-                    hide()
+                    hidePanel()
                     return
                 }
 
@@ -869,11 +868,11 @@ class InteractPhotoResultDelegate(
                 var endHeadImg: String = ""
                 val ruleIdD = data.content?.ruleId
                 if (ruleIdD != null) {
-                    val ruleResource1 = InteractProtocolCache.instance.getRuleResourceMap()[ruleIdD.toString()]
+                    val ruleResource1 = InteractProtocolCache.getRuleResourceById()[ruleIdD.toString()]
                     val themeId = ruleResource1?.themeId
                     if (themeId != null) {
                         val themeResource1 =
-                            InteractProtocolCache.instance.getThemeResourceMap()[themeId]
+                            InteractProtocolCache.getThemeResourceById()[themeId]
                         endHeadImg = themeResource1?.endHeadImg ?: ""
                     }
                 }
@@ -885,11 +884,11 @@ class InteractPhotoResultDelegate(
                 val headImageV = headImage
                 if (headImageV != null) {
                     setViewVisible(headImageV, false)
-                    val encodedEndHeadImg = InteractResourceHelper.instance.encodeKey(endHeadImg)
+                    val encodedEndHeadImg = InteractResourceHelper.encodeKey(endHeadImg)
                            ?: ""
                     ImageLoader.with(headImageV.context)
                         .buildRequest(encodedEndHeadImg)
-                        .addListener(ImageCallback(endHeadImg, this))
+                        .addListener(HeadImageLoadCallback(endHeadImg, this))
                         .load()
                     // 设置 headImage 尺寸为 275dip x 77dip
                     val imgLp = headImageV.layoutParams
@@ -978,7 +977,7 @@ class InteractPhotoResultDelegate(
         imageUrl.element = ""
         data.content?.urewardPhotoExt?.let { photoExt ->
             if (photoExt.composeProgress == 1 && !photoExt.photoUrl.isNullOrBlank()) {
-                imageUrl.element = InteractResourceHelper.instance.encodeKey(photoExt.photoUrl)
+                imageUrl.element = InteractResourceHelper.encodeKey(photoExt.photoUrl)
                     ?: ""
             }
         }
@@ -995,7 +994,7 @@ class InteractPhotoResultDelegate(
         data.content?.urewardPhotoExt?.let { photoExt ->
             photoNum.element = photoExt.photoNum
             if (!photoExt.livePicUrl.isNullOrBlank()) {
-                sUrl.element = InteractResourceHelper.instance.encodeKey(photoExt.livePicUrl)
+                sUrl.element = InteractResourceHelper.encodeKey(photoExt.livePicUrl)
                        ?: ""
             }
             themeExtraId.element = photoExt.photoInfo?.themeExtraId
@@ -1010,17 +1009,17 @@ class InteractPhotoResultDelegate(
         val iconBasePath = Ref.ObjectRef<String>()
         iconBasePath.element = ""
         data.content?.ruleId?.let { ruleId ->
-            val ruleResource = InteractProtocolCache.instance.getRuleResourceMap()[ruleId.toString()]
+            val ruleResource = InteractProtocolCache.getRuleResourceById()[ruleId.toString()]
             val themeId = ruleResource?.themeId
             if (themeId != null) {
-                val themeResource = InteractProtocolCache.instance.getThemeResourceMap()[themeId]
+                val themeResource = InteractProtocolCache.getThemeResourceById()[themeId]
                 if (themeResource != null) {
                     val extraInfo = themeResource.extraPhotoThemeInfo
                     if (extraInfo != null) {
                         fontInfo.element = extraInfo.fontInfo
                         // photoFrameUrl from extraImage
                         if (!extraInfo.extraImage?.photoFrameUrl.isNullOrBlank()) {
-                            photoFrameUrl.element = InteractResourceHelper.instance.encodeKey(
+                            photoFrameUrl.element = InteractResourceHelper.encodeKey(
                                 extraInfo.extraImage?.photoFrameUrl ?: ""
                             ) ?: ""
                         }
@@ -1039,7 +1038,7 @@ class InteractPhotoResultDelegate(
                                     if (inner != null && inner == id && extraTheme != null) {
                                         if (extraTheme.resourceInfo?.moodIconUrl?.isNullOrBlank() == false) {
                                             extraTheme.resourceInfo?.moodIconUrl?.let { moodIconUrl ->
-                                                iconBasePath.element = InteractResourceHelper.instance.encodeKey(moodIconUrl) ?: ""
+                                                iconBasePath.element = InteractResourceHelper.encodeKey(moodIconUrl) ?: ""
                                             }
                                         }
                                     }
@@ -1057,7 +1056,7 @@ class InteractPhotoResultDelegate(
 
         val num = photoNum.element ?: 0
         if (num > 0) {
-            val callback = ResultDisplayTask(
+            val callback = ResultContentTask(
                 this, data,
                 photoNum, fontInfo, imageUrl, pendingCallback, sUrl, resultScore, photoFrameUrl, iconBasePath
             )
@@ -1071,7 +1070,7 @@ class InteractPhotoResultDelegate(
                         ImageLoader.with(iv.context)
                             .buildRequest(sUrl.element)
                             .addListener(
-                                BigPhotoLoadCallback(
+                                PhotoImageLoadCallback(
                                     decorView, callback, this, data,
                                     photoNum, fontInfo, imageUrl, pendingCallback, sUrl, resultScore, photoFrameUrl, iconBasePath
                                 )
@@ -1094,7 +1093,7 @@ class InteractPhotoResultDelegate(
                         ImageLoader.with(iv.context)
                             .buildRequest(imageUrl.element)
                             .addListener(
-                                BigImageLoadCallback(
+                                AvatarLoadCallback(
                                     decorView, callback, this, data,
                                     photoNum, fontInfo, imageUrl, pendingCallback, sUrl, resultScore, photoFrameUrl, iconBasePath
                                 )
@@ -1111,7 +1110,7 @@ class InteractPhotoResultDelegate(
                         ImageLoader.with(iv.context)
                             .buildRequest(sUrl.element)
                             .addListener(
-                                NormalPhotoLoadCallback(
+                                PhotoRewardLoadCallback(
                                     decorView, callback, this, data,
                                     photoNum, fontInfo, imageUrl, pendingCallback, sUrl, resultScore, photoFrameUrl, iconBasePath
                                 )
@@ -1124,7 +1123,7 @@ class InteractPhotoResultDelegate(
                         ImageLoader.with(iv.context)
                             .buildRequest(imageUrl.element)
                             .addListener(
-                                NormalImageLoadCallback(
+                                RewardLoadCallback(
                                     decorView, callback, this, data,
                                     photoNum, fontInfo, imageUrl, pendingCallback, sUrl, resultScore, photoFrameUrl, iconBasePath
                                 )
@@ -1135,7 +1134,7 @@ class InteractPhotoResultDelegate(
             }
         }
         if (!pendingCallback.element) {
-            hide()
+            hidePanel()
         }
     }
 
@@ -1201,7 +1200,7 @@ class InteractPhotoResultDelegate(
      * @param view 目标视图
      * @param visible 是否可见
      */
-    private fun setViewVisible(view: View?, visible: Boolean) {
+    internal fun setViewVisible(view: View?, visible: Boolean) {
         if (view == null) return
         if (visible) {
             if (view.visibility != View.VISIBLE) {
@@ -1232,7 +1231,7 @@ class InteractPhotoResultDelegate(
         val uploaderUid = czryInfo.uplayerVo?.kugouId
         if (uploaderUid == null || uploaderUid <= 0 || uploaderUid != GlobalUser.getUserId()) return
         if (shouldShowResult(czryInfo.interactStarInfoVo?.pushStreamInfoVo, czryInfo.splayerVo, czryInfo.ruleId)) {
-            val rewardType = InteractProtocolCache.instance.getRuleTypeCode(czryInfo.ruleId)
+            val rewardType = InteractProtocolCache.getRuleTypeCode(czryInfo.ruleId)
             rewardData = if (rewardType != null && rewardType == 4) data else null
             return
         }
@@ -1259,7 +1258,7 @@ class InteractPhotoResultDelegate(
      */
     fun onInteractResult(data: InteractResultPushData?) {
         if (audienceOnly) return
-        val ruleTypeCode = InteractProtocolCache.instance.getRuleTypeCode(data?.content?.ruleId)
+        val ruleTypeCode = InteractProtocolCache.getRuleTypeCode(data?.content?.ruleId)
         if (ruleTypeCode != null) {
             when (ruleTypeCode) {
                 1 -> {
@@ -1297,11 +1296,11 @@ class InteractPhotoResultDelegate(
      *
      * @param data 推送数据
      */
-    private fun showResultDialog(data: InteractResultPushData) {
+    internal fun showResultDialog(data: InteractResultPushData) {
         val idStr = data.content?.ruleId?.toString()
-        val typeId = InteractProtocolCache.instance.getTypeIdByRuleId(idStr)
+        val typeId = InteractProtocolCache.getRuleTypeById(idStr)
         val typeIdStr = typeId?.toString()
-        if (!InteractProtocolCache.instance.getRuleTypeById(typeIdStr)) return
+        if (!InteractProtocolCache.isNotInWhitelist(typeIdStr)) return
 
         // 暂存数据，状态变更后再展示
         if (LiveRoomInOneStaticCache.isRoomPaused()) {
@@ -1336,14 +1335,14 @@ class InteractPhotoResultDelegate(
         resultDesc: IgSPlayerVo?,
         ruleId: Long?
     ): Boolean {
-        if (FAConstant.isRoomInteractiveGiftContainerEnabled() && InteractProtocolCache.instance.isPendingId(ruleId)
+        if (FAConstant.isRoomInteractiveGiftContainerEnabled() && InteractProtocolCache.isPendingId(ruleId)
         ) {
             return true
         }
         val clientType = pushStreamDesc?.clientType ?: -1
         val version = pushStreamDesc?.version ?: -1
         val banzhouMinVersion = if (ruleId != null) {
-            InteractProtocolCache.instance.getRuleResourceMap()[ruleId.toString()]?.banzhouMinVersion ?: -1
+            InteractProtocolCache.getRuleResourceById()[ruleId.toString()]?.banzhouMinVersion ?: -1
         } else {
             -1
         }
@@ -1367,9 +1366,9 @@ class InteractPhotoResultDelegate(
      *
      * @param ruleId 规则ID
      */
-    private fun startCountdown(ruleId: Long?) {
+    internal fun startCountdown(ruleId: Long?) {
         cancelCountdown()
-        when (InteractProtocolCache.instance.getRuleTypeCode(ruleId)) {
+        when (InteractProtocolCache.getRuleTypeCode(ruleId)) {
             4 -> {
                 countdownSubscription = rx.Observable.interval(ONE_SECOND, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1381,7 +1380,7 @@ class InteractPhotoResultDelegate(
 
                             if (remainingTime <= 0) {
                                 cancelCountdown()
-                                hide()
+                                hidePanel()
                             } else {
                                 headerTitleText?.text = "" + remainingTime + ")"
                             }
@@ -1405,7 +1404,7 @@ class InteractPhotoResultDelegate(
 
                             if (remainingTime <= 0) {
                                 cancelCountdown()
-                                hide()
+                                hidePanel()
                             } else {
                                 countdownText?.text = "${remainingTime}s后自动关闭弹窗"
                             }
@@ -1492,7 +1491,7 @@ class InteractPhotoResultDelegate(
      * 应用结果背景
      * 按数量选择 fa_interact_photo_audience_result_multi_bg_2/_3/_4，其余使用 _5
      */
-    private fun applyResultBackground(normalFrameImage: DynamicResImageView?, rewardCount: Int?) {
+    internal fun applyResultBackground(normalFrameImage: DynamicResImageView?, rewardCount: Int?) {
         if (normalFrameImage == null || rewardCount == null) return
         val normalResId = when (rewardCount) {
             2 -> "fa_interact_photo_audience_result_multi_bg_2"

@@ -51,63 +51,63 @@ import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private val isLandscape: Boolean) : DialogMediaDelegate(activity, liveRoom), SocketListener {
-    private var rewardBadgeView: RelativeLayout? = null
-    private var fontBadgeIcon: ImageView? = null
-    private var fontTextPrimary: TextView? = null
-    private var fontTextSecondary: TextView? = null
-    private var photoBorderView: ImageView? = null
-    private var photoImageView: DynamicResImageView? = null
-    private var titleBadgeText: TextView? = null
+    internal var rewardBadgeView: RelativeLayout? = null
+    internal var fontBadgeIcon: ImageView? = null
+    internal var fontTextPrimary: TextView? = null
+    internal var fontTextSecondary: TextView? = null
+    internal var photoBorderView: ImageView? = null
+    internal var photoImageView: DynamicResImageView? = null
+    internal var titleBadgeText: TextView? = null
     private var titleIconView: ImageView? = null
     private var frameIconView: ImageView? = null
-    private var frameOverlayView: ImageView? = null
-    private var bottomLayout: RelativeLayout? = null
-    private var bottomIconView: ImageView? = null
-    private var bottomTextView: TextView? = null
-    private var bottomSubTextView: TextView? = null
+    internal var frameOverlayView: ImageView? = null
+    internal var bottomLayout: RelativeLayout? = null
+    internal var bottomIconView: ImageView? = null
+    internal var bottomTextView: TextView? = null
+    internal var bottomSubTextView: TextView? = null
     private var bottomArrowView: ImageView? = null
-    private var bottomPhotoView: ImageView? = null
-    private var bottomNumberText: TextView? = null
+    internal var bottomPhotoView: ImageView? = null
+    internal var bottomNumberText: TextView? = null
     private var bottomBadgeView: ImageView? = null
-    private var bottomBgView: ImageView? = null
-    private var bottomStarView: ImageView? = null
-    private var linearNumberText: TextView? = null
+    internal var bottomBgView: ImageView? = null
+    internal var bottomStarView: ImageView? = null
+    internal var linearNumberText: TextView? = null
     private var linearTitleText: TextView? = null
-    private var linearSubText: TextView? = null
+    internal var linearSubText: TextView? = null
     private var linearTagLayout: LinearLayout? = null
-    private var centerNumberText: TextView? = null
+    internal var centerNumberText: TextView? = null
     private var centerIconView: ImageView? = null
-    private var rootView: View? = null
-    private var centerLayout: RelativeLayout? = null
-    private var centerMarkView: ImageView? = null
-    private var centerTextView: TextView? = null
-    private var centerSubTextView: TextView? = null
-    private var centerPhotoView: ImageView? = null
-    private var centerImageView: DynamicResImageView? = null
-    private var centerBadgeText: TextView? = null
-    private var centerStarView: ImageView? = null
-    private var centerFrameView: ImageView? = null
-    private var rewardIconView: ImageView? = null
-    private var rewardLayout: RelativeLayout? = null
+    internal var rootView: View? = null
+    internal var centerLayout: RelativeLayout? = null
+    internal var centerMarkView: ImageView? = null
+    internal var centerTextView: TextView? = null
+    internal var centerSubTextView: TextView? = null
+    internal var centerPhotoView: ImageView? = null
+    internal var centerImageView: DynamicResImageView? = null
+    internal var centerBadgeText: TextView? = null
+    internal var centerStarView: ImageView? = null
+    internal var centerFrameView: ImageView? = null
+    internal var rewardIconView: ImageView? = null
+    internal var rewardLayout: RelativeLayout? = null
     private var rewardBadgeIcon: ImageView? = null
-    private var rewardTextView: TextView? = null
-    private var rewardSubTextView: TextView? = null
+    internal var rewardTextView: TextView? = null
+    internal var rewardSubTextView: TextView? = null
     private var rewardArrowView: ImageView? = null
-    private var rewardNumberText: TextView? = null
-    private var rewardMarkView: ImageView? = null
-    private var rewardStarView: ImageView? = null
-    private var rewardFrameView: ImageView? = null
+    internal var rewardNumberText: TextView? = null
+    internal var rewardMarkView: ImageView? = null
+    internal var rewardStarView: ImageView? = null
+    internal var rewardFrameView: ImageView? = null
     private var timeoutSubscription: Subscription? = null
-    private var fontPanelView: View? = null
-    private var bottomPanelView: View? = null
+    internal var fontPanelView: View? = null
+    internal var bottomPanelView: View? = null
     private var linearPanelView: View? = null
-    private var centerPanelView: View? = null
-    private var rewardPanelView: View? = null
+    internal var centerPanelView: View? = null
+    internal var rewardPanelView: View? = null
     private var centerAlignView: View? = null
-    private var numberTextView: TextView? = null
-    private var leftIconView: ImageView? = null
+    internal var numberTextView: TextView? = null
+    internal var leftIconView: ImageView? = null
     private var pendingRuleId: String? = null
-    private var pendingShow = false
+    internal var pendingShow = false
     private val pendingPushMap = HashMap<String, InteractResultPushData>()
     private var delayedPushData: InteractResultPushData? = null
     private var currentPushData: InteractResultPushData? = null
@@ -123,7 +123,7 @@ class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private
         if (socketMessage == null || socketMessage.cmd != 305902) {
             return
         }
-        val interactResultPushData = JsonUtils.JsonHelper(socketMessage.body, InteractResultPushData::class.java as Type) as InteractResultPushData?
+        val interactResultPushData = JsonUtils.JsonHelper(socketMessage.body, InteractResultPushData::class.java) as InteractResultPushData?
         interactResultPushData ?: return
         if (InteractProtocolCache.isRuleAllowed(interactResultPushData.content?.ruleId)) {
             return
@@ -286,7 +286,7 @@ class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private
                             val imageView = bottomPhotoView
                             if (imageView != null) {
                                 loadStarted.element = true
-                                ImageLoader.with(imageView.context).buildRequest(photoUrlRef.element).setCallback(BottomPhotoLoadCallback(decorView, textUpdateTask, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
+                                ImageLoader.with(imageView.context).buildRequest(photoUrlRef.element).setCallback(RewardPhotoLoadCallback(decorView, textUpdateTask, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
                             }
                         }
                     } else {
@@ -295,13 +295,13 @@ class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private
                             val imageView = fontBadgeIcon
                             if (imageView != null) {
                                 loadStarted.element = true
-                                ImageLoader.with(imageView.context).buildRequest(livePicUrlRef.element).setCallback(FontLivePicLoadCallback(decorView, textUpdateTask, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
+                                ImageLoader.with(imageView.context).buildRequest(livePicUrlRef.element).setCallback(PerfectNumOnlyLoadCallback(decorView, textUpdateTask, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
                             }
                         } else {
                             val imageView = leftIconView
                             if (imageView != null) {
                                 loadStarted.element = true
-                                ImageLoader.with(imageView.context).buildRequest(photoUrlRef.element).setCallback(FontPhotoLoadCallback(decorView, textUpdateTask, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
+                                ImageLoader.with(imageView.context).buildRequest(photoUrlRef.element).setCallback(PerfectNumLoadCallback(decorView, textUpdateTask, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
                             }
                         }
                     }
@@ -312,13 +312,13 @@ class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private
                             val imageView = rewardBadgeIcon
                             if (imageView != null) {
                                 loadStarted.element = true
-                                ImageLoader.with(imageView.context).buildRequest(livePicUrlRef.element).setCallback(RewardLivePicLoadCallback(decorView, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
+                                ImageLoader.with(imageView.context).buildRequest(livePicUrlRef.element).setCallback(PerfectNumLoadCallback2(decorView, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
                             }
                         } else {
                             val imageView = rewardIconView
                             if (imageView != null) {
                                 loadStarted.element = true
-                                ImageLoader.with(imageView.context).buildRequest(photoUrlRef.element).setCallback(RewardPhotoLoadCallback(decorView, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
+                                ImageLoader.with(imageView.context).buildRequest(photoUrlRef.element).setCallback(RewardPhotoLoadCallback2(decorView, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
                             }
                         }
                     } else {
@@ -327,13 +327,13 @@ class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private
                             val imageView = centerMarkView
                             if (imageView != null) {
                                 loadStarted.element = true
-                                ImageLoader.with(imageView.context).buildRequest(livePicUrlRef.element).setCallback(CenterLivePicLoadCallback(decorView, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
+                                ImageLoader.with(imageView.context).buildRequest(livePicUrlRef.element).setCallback(PerfectNumExtLoadCallback(decorView, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
                             }
                         } else {
                             val imageView = centerIconView
                             if (imageView != null) {
                                 loadStarted.element = true
-                                ImageLoader.with(imageView.context).buildRequest(photoUrlRef.element).setCallback(CenterPhotoLoadCallback(decorView, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
+                                ImageLoader.with(imageView.context).buildRequest(photoUrlRef.element).setCallback(RewardPhotoExtLoadCallback(decorView, fontInfoRef, resultScoreRef, priceRef, photoUrlRef, livePicUrlRef, moodIconUrlRef, frameUrlRef, interactResultPushData, photoNumRef, this, loadStarted)).submitDirect()
                             }
                         }
                     }
@@ -386,7 +386,7 @@ class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private
         }
     }
 
-    private fun setViewVisible(view: View?, visible: Boolean) {
+    internal fun setViewVisible(view: View?, visible: Boolean) {
         if (view == null) {
             return
         }
@@ -423,7 +423,7 @@ class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private
         cancelAutoDismiss()
     }
 
-    private fun showResultDialog(interactResultPushData: InteractResultPushData?, resultId: String? = null) {
+    internal fun showResultDialog(interactResultPushData: InteractResultPushData?, resultId: String? = null) {
         if (LiveRoomInOneStaticCache.isDialogBlocked()) {
             delayedPushData = interactResultPushData
             return
@@ -461,7 +461,7 @@ class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private
     private fun flushPendingMessage() {
         if (isOwnUplayer) {
             isOwnUplayer = false
-            forwardMessage(DialogMediaDelegate.createMessage(205479, pendingMessage))
+            forwardMessage(DialogMediaDelegate.createMessageWithObject(205479, pendingMessage))
             pendingMessage = null
         }
     }
@@ -617,7 +617,7 @@ class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private
         }
     }
 
-    private fun bindLinearPanel(fontInfo: FontInfo?) {
+    internal fun bindLinearPanel(fontInfo: FontInfo?) {
         val root = rootView ?: return
         if (linearPanelView == null) {
             linearPanelView = root.findViewById(ResourceIds.IdRes.linearPanel)
@@ -636,7 +636,7 @@ class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private
         val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null as IntArray?)
         gradientDrawable.setColor(ColorUtils2.parseColorOrDefault("", 0))
         gradientDrawable.setCornerRadius(DisplayUtil.dpToPx(14.0f))
-        val stroke = Stroke(1.0f, "")
+        val stroke = Stroke(1.0f, ColorUtils2.parseColorOrDefault("", 0))
         gradientDrawable.setStroke(DisplayUtil.dpToPx(stroke.width).toInt(), stroke.color, DisplayUtil.dpToPx(stroke.dashWidth), DisplayUtil.dpToPx(stroke.dashGap))
         panel.background = gradientDrawable
         if (linearNumberText == null) {
@@ -796,7 +796,7 @@ class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private
         return version < minVersion || liveTypeZero == 0
     }
 
-    private fun scheduleAutoDismiss() {
+    internal fun scheduleAutoDismiss() {
         cancelAutoDismiss()
         timeoutSubscription = Observable.timer(4L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Long> {
             override fun onNext(value: Long?) {
@@ -820,7 +820,7 @@ class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private
         }
     }
 
-    private fun applyMultiBackground(dynamicResImageView: DynamicResImageView?, num: Int?) {
+    internal fun applyMultiBackground(dynamicResImageView: DynamicResImageView?, num: Int?) {
         if (dynamicResImageView == null || num == null) {
             return
         }

@@ -5,22 +5,22 @@ import android.graphics.Color
 import android.view.View
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
-import com.zaltatro.dorvatia.allinone.common.utils.span.SpanUtils
+import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2
 import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.FontInfo
 import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.InteractResultPushData
 import kotlin.jvm.internal.Ref
 
 class PerfectNumLoadCallback(
-    private val view: View,
+    private val view: View?,
     private val task: TextUpdateTask,
     private val fontInfo: Ref.ObjectRef<FontInfo?>,
     private val rewardNumber: Ref.ObjectRef<Int?>,
     private val perfectNumber: Ref.ObjectRef<Int?>,
-    private val frameUrl: Ref.ObjectRef<String?>,
-    private val isLocal: Ref.ObjectRef<Boolean?>,
-    private val avatarUrl: Ref.ObjectRef<String?>,
-    private val avatarFrameUrl: Ref.ObjectRef<String?>,
+    private val frameUrl: Ref.ObjectRef<String>,
+    private val isLocal: Ref.ObjectRef<String>,
+    private val avatarUrl: Ref.ObjectRef<String>,
+    private val avatarFrameUrl: Ref.ObjectRef<String>,
     private val pushData: InteractResultPushData,
     private val photoId: Ref.ObjectRef<Int?>,
     private val delegate: InteractResultDelegate,
@@ -32,14 +32,14 @@ class PerfectNumLoadCallback(
 
     fun onResult(bitmap: Bitmap) {
         val d = delegate
-        val rewardPhotoView = InteractResultDelegate.getFontPhotoView(d)
+        val rewardPhotoView = d.photoBorderView
         if (rewardPhotoView != null) {
             rewardPhotoView.setImageBitmap(bitmap)
         }
 
         // 加载头像
         val d2 = delegate
-        val avatarBadgeIconView = InteractResultDelegate.getFontBadgeIcon(d2)
+        val avatarBadgeIconView = d2.fontBadgeIcon
         if (avatarBadgeIconView != null) {
             val loader = ImageLoader.with2(avatarBadgeIconView.context)
             loader.buildRequest(avatarUrl.element).loadRequest(avatarBadgeIconView)
@@ -47,7 +47,7 @@ class PerfectNumLoadCallback(
 
         // 加载头像框
         val d3 = delegate
-        val detailFrameView = InteractResultDelegate.getFrameOverlayView(d3)
+        val detailFrameView = d3.frameOverlayView
         if (detailFrameView != null) {
             val loader = ImageLoader.with2(detailFrameView.context)
             loader.buildRequest(avatarFrameUrl.element).loadRequest(detailFrameView)
@@ -55,12 +55,12 @@ class PerfectNumLoadCallback(
 
         // 设置背景
         val d4 = delegate
-        val photoImageView = InteractResultDelegate.getPhotoImageView(d4)
-        d4.callApplyMultiBackground(photoImageView, photoId.element)
+        val photoImageView = d4.photoImageView
+        d4.applyMultiBackground(photoImageView, photoId.element)
 
         // 设置昵称
         val d5 = delegate
-        val nickNameView = InteractResultDelegate.getFontTextPrimary(d5)
+        val nickNameView = d5.fontTextPrimary
         if (nickNameView != null) {
             val nickName = pushData.content?.uplayerVo?.nickName
             nickNameView.text = nickName ?: ""
@@ -69,11 +69,11 @@ class PerfectNumLoadCallback(
         // 设置作品内容
         val signature = pushData.content?.urewardPhotoExt?.photoInfo?.content ?: ""
         val d6 = delegate
-        val signatureTextView = InteractResultDelegate.getFontTextSecondary(d6)
+        val signatureTextView = d6.fontTextSecondary
         signatureTextView?.text = signature
 
         val d7 = delegate
-        val tvRewardData = InteractResultDelegate.getNumberTextView(d7)
+        val tvRewardData = d7.numberTextView
         if (tvRewardData != null) {
             tvRewardData.text = rewardNumber.element?.toString() ?: ""
         }
@@ -81,7 +81,7 @@ class PerfectNumLoadCallback(
         // 花式标题
         val perfectNum = pushData.content?.urewardPhotoExt?.perfectNum ?: -1
         val textColor = "" + photoId.element + "";
-        val titleBuilder = SpanUtils.from("").append(textColor)
+        val titleBuilder = SpannableTextBuilder.from("").append(textColor)
 
         if (perfectNum > 0) {
             titleBuilder.append("")
@@ -92,28 +92,28 @@ class PerfectNumLoadCallback(
 
         // 设置标题
         val d8 = delegate
-        val titleTextView = InteractResultDelegate.getTitleBadgeText(d8)
-        titleTextView?.text = titleBuilder.create()
+        val titleTextView = d8.titleBadgeText
+        titleTextView?.text = titleBuilder.build()
 
         // 再次加载头像
         val d9 = delegate
-        val frameOverlayView = InteractResultDelegate.getFontBadgeIcon(d9)
+        val frameOverlayView = d9.fontBadgeIcon
         if (frameOverlayView != null) {
             val loader = ImageLoader.with2(frameOverlayView.context)
             loader.buildRequest(avatarUrl.element).loadRequest(frameOverlayView)
         }
 
         val d10 = delegate
-        d10.callSetViewVisible(InteractResultDelegate.getLeftIconView(d10), false)
+        d10.setViewVisible(d10.leftIconView, false)
         val d11 = delegate
-        d11.callSetViewVisible(InteractResultDelegate.getFontBadgeLayout(d11), true)
+        d11.setViewVisible(d11.rewardBadgeView, true)
         val d12 = delegate
-        d12.callSetViewVisible(InteractResultDelegate.getFontPanelView(d12), true)
+        d12.setViewVisible(d12.fontPanelView, true)
         val d13 = delegate
-        d13.callSetViewVisible(InteractResultDelegate.getRootView(d13), true)
-        delegate.callSetViewVisible(view, true)
+        d13.setViewVisible(d13.rootView, true)
+        delegate.setViewVisible(view, true)
         task.run()
-        delegate.callScheduleAutoDismiss()
+        delegate.scheduleAutoDismiss()
     }
 
     override fun onError(canceled: Boolean) {

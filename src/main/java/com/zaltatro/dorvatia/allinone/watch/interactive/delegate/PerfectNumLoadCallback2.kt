@@ -3,18 +3,19 @@ package com.zaltatro.dorvatia.allinone.watch.interactive.delegate
 import android.graphics.Bitmap
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback
 import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.InteractResultPushData
+import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.FontInfo
 import kotlin.jvm.internal.Ref
 
 /** Shows the reward icon result once its bitmap has loaded. */
 class PerfectNumLoadCallback2 internal constructor(
-    private val view: android.view.View,
-    private val refB: Ref.ObjectRef<ImageLoadCallback<Any>>,
+    private val view: android.view.View?,
+    private val fontInfo: Ref.ObjectRef<FontInfo?>,
     private val numRef: Ref.ObjectRef<Int?>,
-    private val refD: Ref.ObjectRef<ImageLoadCallback<Any>>,
-    private val refE: Ref.ObjectRef<ImageLoadCallback<Any>>,
-    private val refF: Ref.ObjectRef<ImageLoadCallback<Any>>,
-    private val bgUrl: Ref.ObjectRef<String?>,
-    private val photoUrl: Ref.ObjectRef<String?>,
+    private val priceRef: Ref.ObjectRef<Int?>,
+    private val photoUrlRef: Ref.ObjectRef<String>,
+    private val livePicUrl: Ref.ObjectRef<String>,
+    private val photoUrl: Ref.ObjectRef<String>,
+    private val bgUrl: Ref.ObjectRef<String>,
     private val pushData: InteractResultPushData,
     private val numberRef: Ref.ObjectRef<Int?>,
     private val owner: InteractResultDelegate,
@@ -26,27 +27,21 @@ class PerfectNumLoadCallback2 internal constructor(
     }
 
     fun onBitmapLoaded(bitmap: Bitmap) {
-        InteractResultDelegate.getRewardIconView(owner)?.setImageBitmap(bitmap)
-        InteractResultDelegate.getRewardNumberText(owner)?.text = numRef.element?.toString() ?: ""
+        owner.rewardIconView?.setImageBitmap(bitmap)
+        owner.rewardNumberText?.text = numRef.element?.toString() ?: ""
 
-        InteractResultDelegate.callSetViewVisible(
-            owner,
-            InteractResultDelegate.getRewardLayout(owner),
+        owner.setViewVisible(owner.rewardLayout,
             false,
         )
-        InteractResultDelegate.callSetViewVisible(
-            owner,
-            InteractResultDelegate.getRewardIconView(owner),
+        owner.setViewVisible(owner.rewardIconView,
             true,
         )
-        InteractResultDelegate.callSetViewVisible(
-            owner,
-            InteractResultDelegate.getRewardPanelView(owner),
+        owner.setViewVisible(owner.rewardPanelView,
             true,
         )
-        InteractResultDelegate.callSetViewVisible(owner, InteractResultDelegate.getRootView(owner), true)
-        InteractResultDelegate.callSetViewVisible(owner, view, true)
-        InteractResultDelegate.callScheduleAutoDismiss(owner)
+        owner.setViewVisible(owner.rootView, true)
+        owner.setViewVisible(view, true)
+        owner.scheduleAutoDismiss()
     }
 
     override fun onError(isCancel: Boolean) {

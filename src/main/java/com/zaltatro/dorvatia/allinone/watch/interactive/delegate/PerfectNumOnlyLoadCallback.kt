@@ -4,22 +4,22 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.View
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback
-import com.zaltatro.dorvatia.allinone.common.utils.span.SpanUtils
+import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2
 import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.FontInfo
 import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.InteractResultPushData
 import kotlin.jvm.internal.Ref
 
 class PerfectNumOnlyLoadCallback(
-    private val view: View,
+    private val view: View?,
     private val task: TextUpdateTask,
     private val fontInfo: Ref.ObjectRef<FontInfo?>,
     private val rewardNumber: Ref.ObjectRef<Int?>,
     private val perfectNumber: Ref.ObjectRef<Int?>,
-    private val frameUrl: Ref.ObjectRef<String?>,
-    private val isLocal: Ref.ObjectRef<Boolean?>,
-    private val avatarUrl: Ref.ObjectRef<String?>,
-    private val avatarFrameUrl: Ref.ObjectRef<String?>,
+    private val frameUrl: Ref.ObjectRef<String>,
+    private val isLocal: Ref.ObjectRef<String>,
+    private val avatarUrl: Ref.ObjectRef<String>,
+    private val avatarFrameUrl: Ref.ObjectRef<String>,
     private val pushData: InteractResultPushData,
     private val photoId: Ref.ObjectRef<Int?>,
     private val delegate: InteractResultDelegate,
@@ -31,17 +31,17 @@ class PerfectNumOnlyLoadCallback(
 
     fun onResult(bitmap: Bitmap) {
         val d = delegate
-        val avatarView = InteractResultDelegate.getLeftIconView(d)
+        val avatarView = d.leftIconView
         if (avatarView != null) {
             avatarView.setImageBitmap(bitmap)
         }
 
         // 设置背景
         val d2 = delegate
-        d2.callApplyMultiBackground(InteractResultDelegate.getPhotoImageView(d2), photoId.element)
+        d2.applyMultiBackground(d2.photoImageView, photoId.element)
 
         val d3 = delegate
-        val perfectNumView = InteractResultDelegate.getNumberTextView(d3)
+        val perfectNumView = d3.numberTextView
         if (perfectNumView != null) {
             perfectNumView.text = rewardNumber.element?.toString() ?: ""
         }
@@ -49,27 +49,27 @@ class PerfectNumOnlyLoadCallback(
         // 花式标题
         val perfectNum = pushData.content?.urewardPhotoExt?.perfectNum ?: -1
         val textColor = "" + photoId.element + "";
-        val titleBuilder = SpanUtils.from("").append(textColor)
+        val titleBuilder = SpannableTextBuilder.from("").append(textColor)
         if (perfectNum > 0) {
             titleBuilder.append("")
                 .append("" + perfectNum)
                 .setForegroundColor(ColorUtils2.parseColorOrDefault("", Color.WHITE))
                 .append("")
         }
-        val titleTextView = InteractResultDelegate.getTitleBadgeText(delegate)
-        titleTextView?.text = titleBuilder.create()
+        val titleTextView = delegate.titleBadgeText
+        titleTextView?.text = titleBuilder.build()
 
         val d4 = delegate
-        d4.callSetViewVisible(InteractResultDelegate.getFontBadgeLayout(d4), false)
+        d4.setViewVisible(d4.rewardBadgeView, false)
         val d5 = delegate
-        d5.callSetViewVisible(InteractResultDelegate.getLeftIconView(d5), true)
+        d5.setViewVisible(d5.leftIconView, true)
         val d6 = delegate
-        d6.callSetViewVisible(InteractResultDelegate.getFontPanelView(d6), true)
+        d6.setViewVisible(d6.fontPanelView, true)
         val d7 = delegate
-        d7.callSetViewVisible(InteractResultDelegate.getRootView(d7), true)
-        delegate.callSetViewVisible(view, true)
+        d7.setViewVisible(d7.rootView, true)
+        delegate.setViewVisible(view, true)
         task.run()
-        delegate.callScheduleAutoDismiss()
+        delegate.scheduleAutoDismiss()
     }
 
     override fun onError(canceled: Boolean) {

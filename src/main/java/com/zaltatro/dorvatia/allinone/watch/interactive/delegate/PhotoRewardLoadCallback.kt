@@ -14,40 +14,38 @@ import kotlin.jvm.internal.Ref
  * place of the normal image. The display task runs only after the photo bitmap loads.
  */
 internal class PhotoRewardLoadCallback(
-    private val resultView: View,
-    private val task: ResultDisplayTask,
+    private val resultView: View?,
+    private val task: ResultContentTask,
     private val delegate: InteractPhotoResultDelegate,
     private val data: InteractResultPushData,
     private val totalCount: Ref.ObjectRef<Int?>,
-    private val extraRef1: Ref.ObjectRef<Any?>,
-    private val extraRef2: Ref.ObjectRef<Any?>,
+    private val extraRef1: Ref.ObjectRef<*>,
+    private val extraRef2: Ref.ObjectRef<*>,
     private val extraFlag: Ref.BooleanRef,
-    private val extraRef3: Ref.ObjectRef<Any?>,
-    private val extraRef4: Ref.ObjectRef<Any?>,
-    private val rightIconUrl: Ref.ObjectRef<Any?>,
-    private val cornerIconUrl: Ref.ObjectRef<Any?>
-) : ImageLoadCallback() {
-    override fun onBitmapLoaded(bitmap: Bitmap) {
-        InteractPhotoResultDelegate.getNormalPhotoImage(delegate)?.setImageBitmap(bitmap)
+    private val extraRef3: Ref.ObjectRef<*>,
+    private val extraRef4: Ref.ObjectRef<*>,
+    private val rightIconUrl: Ref.ObjectRef<*>,
+    private val cornerIconUrl: Ref.ObjectRef<*>
+) : ImageLoadCallback<Bitmap>() {
+    override fun onResult(bitmap: Bitmap) {
+        delegate.normalPhotoImage?.setImageBitmap(bitmap)
         // The side icons load on their own, and task.run() below does not wait for them.
-        InteractPhotoResultDelegate.getNormalRightIcon(delegate)?.let {
+        delegate.normalRightIcon?.let {
             ImageLoader.with2(it.context).buildRequest((rightIconUrl.element as String?)).into(it)
         }
-        InteractPhotoResultDelegate.getNormalCornerIcon(delegate)?.let {
+        delegate.normalCornerIcon?.let {
             ImageLoader.with2(it.context).buildRequest((cornerIconUrl.element as String?)).into(it)
         }
-        InteractPhotoResultDelegate.applyResultBackgroundFor(
-            delegate,
-            InteractPhotoResultDelegate.getNormalFrameImage(delegate),
+        delegate.applyResultBackground(delegate.normalFrameImage,
             totalCount.element
         )
-        InteractPhotoResultDelegate.getNormalTitleText(delegate)
+        delegate.normalTitleText
             ?.text = data.content?.uplayerVo?.nickName ?: ""
         val nameText = data.content
             ?.urewardPhotoExt
             ?.photoInfo
             ?.content ?: ""
-        InteractPhotoResultDelegate.getNormalNameText(delegate)?.text = nameText
+        delegate.normalNameText?.text = nameText
 
         // A missing field becomes -1, so missing, zero and negative counts all take the
         // no-hidden-items branch.
@@ -57,22 +55,22 @@ internal class PhotoRewardLoadCallback(
         if (perfectNum > 0) {
             countText += " 内含隐藏款${perfectNum}张"
         }
-        InteractPhotoResultDelegate.getNormalCountText(delegate)?.text = countText
+        delegate.normalCountText?.text = countText
         // Both branches set the left icon and the start margin, so reused views never keep the
         // previous result's state.
         if (perfectNum > 0) {
-            InteractPhotoResultDelegate.getNormalLeftIcon(delegate)?.visibility = View.VISIBLE
+            delegate.normalLeftIcon?.visibility = View.VISIBLE
             // The 25dp start margin makes room for the left icon. Assigning layoutParams back is
             // what makes the new margin take effect.
-            InteractPhotoResultDelegate.getNormalContainer(delegate)?.let {
+            delegate.normalContainer?.let {
                 (it.layoutParams as? ViewGroup.MarginLayoutParams)?.let { params ->
                     params.setMarginStart(DisplayUtils.dp2px(it.context, 25f))
                     it.layoutParams = params
                 }
             }
         } else {
-            InteractPhotoResultDelegate.getNormalLeftIcon(delegate)?.visibility = View.GONE
-            InteractPhotoResultDelegate.getNormalContainer(delegate)?.let {
+            delegate.normalLeftIcon?.visibility = View.GONE
+            delegate.normalContainer?.let {
                 (it.layoutParams as? ViewGroup.MarginLayoutParams)?.let { params ->
                     params.setMarginStart(0)
                     it.layoutParams = params
@@ -82,13 +80,13 @@ internal class PhotoRewardLoadCallback(
 
         // This is the reverse of RewardLoadCallback: the coin layout is shown and the normal image
         // is hidden.
-        InteractPhotoResultDelegate.setViewVisibleFor(delegate, InteractPhotoResultDelegate.getBigLayout(delegate), false)
-        InteractPhotoResultDelegate.setViewVisibleFor(delegate, InteractPhotoResultDelegate.getNormalLayout(delegate), true)
-        InteractPhotoResultDelegate.setViewVisibleFor(delegate, InteractPhotoResultDelegate.getNormalImage(delegate), false)
-        InteractPhotoResultDelegate.setViewVisibleFor(delegate, InteractPhotoResultDelegate.getNormalCoinLayout(delegate), true)
-        InteractPhotoResultDelegate.setViewVisibleFor(delegate, InteractPhotoResultDelegate.getNormalRoot(delegate), true)
-        InteractPhotoResultDelegate.setViewVisibleFor(delegate, InteractPhotoResultDelegate.getRootView(delegate), true)
-        InteractPhotoResultDelegate.setViewVisibleFor(delegate, resultView, true)
+        delegate.setViewVisible(delegate.bigLayout, false)
+        delegate.setViewVisible(delegate.normalLayout, true)
+        delegate.setViewVisible(delegate.normalImage, false)
+        delegate.setViewVisible(delegate.normalCoinLayout, true)
+        delegate.setViewVisible(delegate.normalRoot, true)
+        delegate.setViewVisible(delegate.rootView, true)
+        delegate.setViewVisible(resultView, true)
         task.run()
     }
 
@@ -98,7 +96,7 @@ internal class PhotoRewardLoadCallback(
     override fun onError(canceled: Boolean) {
         super.onError(canceled)
         if (!delegate.isActivityUnavailable()) {
-            delegate.onResultLoadFailed()
+            delegate.hidePanel()
         }
     }
 }

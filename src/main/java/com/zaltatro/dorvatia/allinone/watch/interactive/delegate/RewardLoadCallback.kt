@@ -13,24 +13,22 @@ import kotlin.jvm.internal.Ref
  * PhotoRewardLoadCallback. The display task runs only after a successful load.
  */
 internal class RewardLoadCallback(
-    private val resultView: View,
-    private val task: ResultDisplayTask,
+    private val resultView: View?,
+    private val task: ResultContentTask,
     private val delegate: InteractPhotoResultDelegate,
     private val data: InteractResultPushData,
     private val totalCount: Ref.ObjectRef<Int?>,
-    private val extraRef1: Ref.ObjectRef<Any?>,
-    private val extraRef2: Ref.ObjectRef<Any?>,
+    private val extraRef1: Ref.ObjectRef<*>,
+    private val extraRef2: Ref.ObjectRef<*>,
     private val extraFlag: Ref.BooleanRef,
-    private val extraRef3: Ref.ObjectRef<Any?>,
-    private val extraRef4: Ref.ObjectRef<Any?>,
-    private val extraRef5: Ref.ObjectRef<Any?>,
-    private val extraRef6: Ref.ObjectRef<Any?>
-) : ImageLoadCallback() {
-    override fun onBitmapLoaded(bitmap: Bitmap) {
-        InteractPhotoResultDelegate.getNormalImage(delegate)?.setImageBitmap(bitmap)
-        InteractPhotoResultDelegate.applyResultBackgroundFor(
-            delegate,
-            InteractPhotoResultDelegate.getNormalFrameImage(delegate),
+    private val extraRef3: Ref.ObjectRef<*>,
+    private val extraRef4: Ref.ObjectRef<*>,
+    private val extraRef5: Ref.ObjectRef<*>,
+    private val extraRef6: Ref.ObjectRef<*>
+) : ImageLoadCallback<Bitmap>() {
+    override fun onResult(bitmap: Bitmap) {
+        delegate.normalImage?.setImageBitmap(bitmap)
+        delegate.applyResultBackground(delegate.normalFrameImage,
             totalCount.element
         )
         // A missing perfectNum becomes -1, so only a positive count adds the hidden-item suffix.
@@ -40,20 +38,20 @@ internal class RewardLoadCallback(
         if (perfectNum > 0) {
             normalText += " 内含隐藏款${perfectNum}张"
         }
-        InteractPhotoResultDelegate.getNormalCountText(delegate)?.text = normalText
+        delegate.normalCountText?.text = normalText
         // Both branches set the icon and the margin so reused views drop the previous result's
         // layout. The 25dp start margin leaves room for the left icon.
         if (perfectNum > 0) {
-            InteractPhotoResultDelegate.getNormalLeftIcon(delegate)?.visibility = View.VISIBLE
-            InteractPhotoResultDelegate.getNormalContainer(delegate)?.let {
+            delegate.normalLeftIcon?.visibility = View.VISIBLE
+            delegate.normalContainer?.let {
                 (it.layoutParams as? ViewGroup.MarginLayoutParams)?.let { params ->
                     params.setMarginStart(DisplayUtils.dp2px(it.context, 25f))
                     it.layoutParams = params
                 }
             }
         } else {
-            InteractPhotoResultDelegate.getNormalLeftIcon(delegate)?.visibility = View.GONE
-            InteractPhotoResultDelegate.getNormalContainer(delegate)?.let {
+            delegate.normalLeftIcon?.visibility = View.GONE
+            delegate.normalContainer?.let {
                 (it.layoutParams as? ViewGroup.MarginLayoutParams)?.let { params ->
                     params.setMarginStart(0)
                     it.layoutParams = params
@@ -61,13 +59,13 @@ internal class RewardLoadCallback(
             }
         }
         // Big and normal layouts are exclusive. Visibility is settled before task.run().
-        InteractPhotoResultDelegate.setViewVisibleFor(delegate, InteractPhotoResultDelegate.getBigLayout(delegate), false)
-        InteractPhotoResultDelegate.setViewVisibleFor(delegate, InteractPhotoResultDelegate.getNormalLayout(delegate), true)
-        InteractPhotoResultDelegate.setViewVisibleFor(delegate, InteractPhotoResultDelegate.getNormalCoinLayout(delegate), false)
-        InteractPhotoResultDelegate.setViewVisibleFor(delegate, InteractPhotoResultDelegate.getNormalImage(delegate), true)
-        InteractPhotoResultDelegate.setViewVisibleFor(delegate, InteractPhotoResultDelegate.getNormalRoot(delegate), true)
-        InteractPhotoResultDelegate.setViewVisibleFor(delegate, InteractPhotoResultDelegate.getRootView(delegate), true)
-        InteractPhotoResultDelegate.setViewVisibleFor(delegate, resultView, true)
+        delegate.setViewVisible(delegate.bigLayout, false)
+        delegate.setViewVisible(delegate.normalLayout, true)
+        delegate.setViewVisible(delegate.normalCoinLayout, false)
+        delegate.setViewVisible(delegate.normalImage, true)
+        delegate.setViewVisible(delegate.normalRoot, true)
+        delegate.setViewVisible(delegate.rootView, true)
+        delegate.setViewVisible(resultView, true)
         task.run()
     }
 
@@ -78,7 +76,7 @@ internal class RewardLoadCallback(
     override fun onError(canceled: Boolean) {
         super.onError(canceled)
         if (!delegate.isActivityUnavailable()) {
-            delegate.onResultLoadFailed()
+            delegate.hidePanel()
         }
     }
 }

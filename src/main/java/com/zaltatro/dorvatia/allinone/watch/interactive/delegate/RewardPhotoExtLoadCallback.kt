@@ -5,17 +5,18 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback
 import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2
 import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.InteractResultPushData
+import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.FontInfo
 import kotlin.jvm.internal.Ref
 
 class RewardPhotoExtLoadCallback internal constructor(
-    private val view: android.view.View,
-    private val refB: Ref.ObjectRef<ImageLoadCallback<Any>>,
+    private val view: android.view.View?,
+    private val fontInfo: Ref.ObjectRef<FontInfo?>,
     private val numRef: Ref.ObjectRef<Int?>,
-    private val refD: Ref.ObjectRef<ImageLoadCallback<Any>>,
-    private val refE: Ref.ObjectRef<ImageLoadCallback<Any>>,
-    private val refF: Ref.ObjectRef<ImageLoadCallback<Any>>,
-    private val bgUrl: Ref.ObjectRef<String?>,
-    private val photoUrl: Ref.ObjectRef<String?>,
+    private val priceRef: Ref.ObjectRef<Int?>,
+    private val photoUrlRef: Ref.ObjectRef<String>,
+    private val livePicUrl: Ref.ObjectRef<String>,
+    private val photoUrl: Ref.ObjectRef<String>,
+    private val bgUrl: Ref.ObjectRef<String>,
     private val pushData: InteractResultPushData,
     private val numberRef: Ref.ObjectRef<Int?>,
     private val owner: InteractResultDelegate,
@@ -27,33 +28,31 @@ class RewardPhotoExtLoadCallback internal constructor(
     }
 
     fun onBitmapLoaded(bitmap: Bitmap) {
-        InteractResultDelegate.getCenterMarkView(owner)?.setImageBitmap(bitmap)
+        owner.centerMarkView?.setImageBitmap(bitmap)
 
-        InteractResultDelegate.getCenterStarView(owner)?.let { target ->
+        owner.centerStarView?.let { target ->
             com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader.with2(target.context)
                 .buildRequest(photoUrl.element)
                 .loadRequest(target)
         }
 
-        InteractResultDelegate.getCenterFrameView(owner)?.let { target ->
+        owner.centerFrameView?.let { target ->
             com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader.with2(target.context)
                 .buildRequest(bgUrl.element)
                 .loadRequest(target)
         }
 
-        InteractResultDelegate.callApplyMultiBackground(
-            owner,
-            InteractResultDelegate.getCenterImageView(owner),
+        owner.applyMultiBackground(owner.centerImageView,
             numberRef.element,
         )
 
         val targetName = pushData.content?.uplayerVo?.nickName ?: ""
-        InteractResultDelegate.getCenterTextView(owner)?.text = targetName
+        owner.centerTextView?.text = targetName
 
         val photoContent = pushData.content?.urewardPhotoExt?.photoInfo?.content ?: ""
-        InteractResultDelegate.getCenterSubTextView(owner)?.text = photoContent
+        owner.centerSubTextView?.text = photoContent
 
-        InteractResultDelegate.getCenterNumberText(owner)?.text = numRef.element?.toString() ?: ""
+        owner.centerNumberText?.text = numRef.element?.toString() ?: ""
 
         val perfectNum = pushData.content?.urewardPhotoExt?.perfectNum ?: -1
         val badgePrimary = "" + numberRef.element + ""
@@ -66,26 +65,20 @@ class RewardPhotoExtLoadCallback internal constructor(
                 .color(perfectColor)
                 .append("")
         }
-        InteractResultDelegate.getCenterBadgeText(owner)?.text = badgeBuilder.build()
+        owner.centerBadgeText?.text = badgeBuilder.build()
 
-        InteractResultDelegate.callSetViewVisible(
-            owner,
-            InteractResultDelegate.getCenterPhotoView(owner),
+        owner.setViewVisible(owner.centerPhotoView,
             false,
         )
-        InteractResultDelegate.callSetViewVisible(
-            owner,
-            InteractResultDelegate.getCenterLayout(owner),
+        owner.setViewVisible(owner.centerLayout,
             true,
         )
-        InteractResultDelegate.callSetViewVisible(
-            owner,
-            InteractResultDelegate.getCenterPanelView(owner),
+        owner.setViewVisible(owner.centerPanelView,
             true,
         )
-        InteractResultDelegate.callSetViewVisible(owner, InteractResultDelegate.getRootView(owner), true)
-        InteractResultDelegate.callSetViewVisible(owner, view, true)
-        InteractResultDelegate.callScheduleAutoDismiss(owner)
+        owner.setViewVisible(owner.rootView, true)
+        owner.setViewVisible(view, true)
+        owner.scheduleAutoDismiss()
     }
 
     override fun onError(isCancel: Boolean) {

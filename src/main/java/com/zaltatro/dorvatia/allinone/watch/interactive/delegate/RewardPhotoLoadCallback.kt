@@ -9,15 +9,15 @@ import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.InteractResultP
 import kotlin.jvm.internal.Ref
 
 class RewardPhotoLoadCallback(
-    private val view: View,
+    private val view: View?,
     private val task: TextUpdateTask,
     private val fontInfo: Ref.ObjectRef<FontInfo?>,
     private val rewardNumber: Ref.ObjectRef<Int?>,
     private val perfectNumber: Ref.ObjectRef<Int?>,
-    private val frameUrl: Ref.ObjectRef<String?>,
-    private val isLocal: Ref.ObjectRef<Boolean?>,
-    private val avatarUrl: Ref.ObjectRef<String?>,
-    private val avatarFrameUrl: Ref.ObjectRef<String?>,
+    private val frameUrl: Ref.ObjectRef<String>,
+    private val isLocal: Ref.ObjectRef<String>,
+    private val avatarUrl: Ref.ObjectRef<String>,
+    private val avatarFrameUrl: Ref.ObjectRef<String>,
     private val pushData: InteractResultPushData,
     private val photoId: Ref.ObjectRef<Int?>,
     private val delegate: InteractResultDelegate,
@@ -29,14 +29,14 @@ class RewardPhotoLoadCallback(
 
     fun onResult(bitmap: Bitmap) {
         val d = delegate
-        val photoView = InteractResultDelegate.getRootImageView(d)
+        val photoView = d.bottomPhotoView
         if (photoView != null) {
             photoView.setImageBitmap(bitmap)
         }
 
         // 加载头像
         val d2 = delegate
-        val detailFrameView = InteractResultDelegate.getAvatarView(d2)
+        val detailFrameView = d2.bottomStarView
         if (detailFrameView != null) {
             val loader = ImageLoader.with2(detailFrameView.context)
             loader.buildRequest(avatarUrl.element).loadRequest(detailFrameView)
@@ -44,7 +44,7 @@ class RewardPhotoLoadCallback(
 
         // 加载头像框
         val d22 = delegate
-        val photoImageView = InteractResultDelegate.getPhotoFrameView(d22)
+        val photoImageView = d22.bottomBgView
         if (photoImageView != null) {
             val ctx = photoImageView.context
             val loader = ImageLoader.with2(ctx)
@@ -53,7 +53,7 @@ class RewardPhotoLoadCallback(
 
         // 设置昵称
         val d3 = delegate
-        val nickNameView = InteractResultDelegate.getNickNameView(d3)
+        val nickNameView = d3.bottomTextView
         if (nickNameView != null) {
             val nickName = pushData.content?.uplayerVo?.nickName
             nickNameView.text = nickName ?: ""
@@ -62,26 +62,26 @@ class RewardPhotoLoadCallback(
         // 设置作品内容
         val signature = pushData.content?.urewardPhotoExt?.photoInfo?.content ?: ""
         val d4 = delegate
-        val signatureTextView = InteractResultDelegate.getContentTextView(d4)
+        val signatureTextView = d4.bottomSubTextView
         signatureTextView?.text = signature
 
         val d5 = delegate
-        val perfectNumView = InteractResultDelegate.getPerfectNumTextView(d5)
+        val perfectNumView = d5.bottomNumberText
         if (perfectNumView != null) {
             perfectNumView.text = rewardNumber.element?.toString() ?: ""
         }
 
         val d6 = delegate
-        d6.callSetViewVisible(InteractResultDelegate.getRewardPhotoView(d6), false)
+        d6.setViewVisible(d6.bottomIconView, false)
         val d7 = delegate
-        d7.callSetViewVisible(InteractResultDelegate.getAvatarBadgeView(d7), true)
+        d7.setViewVisible(d7.bottomLayout, true)
         val d8 = delegate
-        d8.callSetViewVisible(InteractResultDelegate.getBottomPanelView(d8), true)
+        d8.setViewVisible(d8.bottomPanelView, true)
         val d9 = delegate
-        d9.callSetViewVisible(InteractResultDelegate.getRootView(d9), true)
-        delegate.callSetViewVisible(view, true)
+        d9.setViewVisible(d9.rootView, true)
+        delegate.setViewVisible(view, true)
         task.run()
-        delegate.callScheduleAutoDismiss()
+        delegate.scheduleAutoDismiss()
     }
 
     override fun onError(canceled: Boolean) {

@@ -3,18 +3,19 @@ package com.zaltatro.dorvatia.allinone.watch.interactive.delegate
 import android.graphics.Bitmap
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback
 import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.InteractResultPushData
+import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.FontInfo
 import kotlin.jvm.internal.Ref
 
 /** Fills the reward result panel once the reward bitmap has loaded. */
 class RewardPhotoLoadCallback2 internal constructor(
-    private val view: android.view.View,
-    private val refB: Ref.ObjectRef<ImageLoadCallback<Any>>,
+    private val view: android.view.View?,
+    private val fontInfo: Ref.ObjectRef<FontInfo?>,
     private val numRef: Ref.ObjectRef<Int?>,
-    private val refD: Ref.ObjectRef<ImageLoadCallback<Any>>,
-    private val refE: Ref.ObjectRef<ImageLoadCallback<Any>>,
-    private val refF: Ref.ObjectRef<ImageLoadCallback<Any>>,
-    private val bgUrl: Ref.ObjectRef<String?>,
-    private val photoUrl: Ref.ObjectRef<String?>,
+    private val priceRef: Ref.ObjectRef<Int?>,
+    private val photoUrlRef: Ref.ObjectRef<String>,
+    private val livePicUrl: Ref.ObjectRef<String>,
+    private val photoUrl: Ref.ObjectRef<String>,
+    private val bgUrl: Ref.ObjectRef<String>,
     private val pushData: InteractResultPushData,
     private val numberRef: Ref.ObjectRef<Int?>,
     private val owner: InteractResultDelegate,
@@ -26,46 +27,40 @@ class RewardPhotoLoadCallback2 internal constructor(
     }
 
     fun onBitmapLoaded(bitmap: Bitmap) {
-        InteractResultDelegate.getRewardBadgeView(owner)?.setImageBitmap(bitmap)
+        owner.rewardMarkView?.setImageBitmap(bitmap)
 
-        InteractResultDelegate.getRewardStarView(owner)?.let { target ->
+        owner.rewardStarView?.let { target ->
             com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader.with2(target.context)
                 .buildRequest(photoUrl.element)
                 .loadRequest(target)
         }
 
-        InteractResultDelegate.getRewardFrameView(owner)?.let { target ->
+        owner.rewardFrameView?.let { target ->
             com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader.with2(target.context)
                 .buildRequest(bgUrl.element)
                 .loadRequest(target)
         }
 
         val targetName = pushData.content?.uplayerVo?.nickName ?: ""
-        InteractResultDelegate.getRewardTextView(owner)?.text = targetName
+        owner.rewardTextView?.text = targetName
 
         val photoContent = pushData.content?.urewardPhotoExt?.photoInfo?.content ?: ""
-        InteractResultDelegate.getRewardSubTextView(owner)?.text = photoContent
+        owner.rewardSubTextView?.text = photoContent
 
-        InteractResultDelegate.getRewardNumberText(owner)?.text = numRef.element?.toString() ?: ""
+        owner.rewardNumberText?.text = numRef.element?.toString() ?: ""
 
-        InteractResultDelegate.callSetViewVisible(
-            owner,
-            InteractResultDelegate.getRewardIconView(owner),
+        owner.setViewVisible(owner.rewardIconView,
             false,
         )
-        InteractResultDelegate.callSetViewVisible(
-            owner,
-            InteractResultDelegate.getRewardLayout(owner),
+        owner.setViewVisible(owner.rewardLayout,
             true,
         )
-        InteractResultDelegate.callSetViewVisible(
-            owner,
-            InteractResultDelegate.getRewardPanelView(owner),
+        owner.setViewVisible(owner.rewardPanelView,
             true,
         )
-        InteractResultDelegate.callSetViewVisible(owner, InteractResultDelegate.getRootView(owner), true)
-        InteractResultDelegate.callSetViewVisible(owner, view, true)
-        InteractResultDelegate.callScheduleAutoDismiss(owner)
+        owner.setViewVisible(owner.rootView, true)
+        owner.setViewVisible(view, true)
+        owner.scheduleAutoDismiss()
     }
 
     override fun onError(isCancel: Boolean) {

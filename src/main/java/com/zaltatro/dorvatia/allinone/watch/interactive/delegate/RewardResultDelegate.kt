@@ -70,9 +70,9 @@ class RewardResultDelegate(activity: Activity, liveRoom: LiveRoomHost) :
             showRewardDialog(
                 InteractRewardInfo(
                     id = content.id?.toString(),
-                    rewardResults = content.srewardResults,
-                    pPlayerVo = content.splayerVo,
-                    uPlayerVo = content.uplayerVo,
+                    srewardResults = content.srewardResults,
+                    splayerVo = content.splayerVo,
+                    uplyaerVo = content.uplayerVo,
                     ruleId = content.ruleId
                 )
             )
@@ -84,7 +84,7 @@ class RewardResultDelegate(activity: Activity, liveRoom: LiveRoomHost) :
      */
     override fun onTimeTick(delta: Long) {
         SocketManager.subscribe(
-            delta, this as SocketMessageReceiver, intArrayOf()
+            delta, this as SocketMessageReceiver, *intArrayOf()
         )
     }
 
@@ -99,7 +99,7 @@ class RewardResultDelegate(activity: Activity, liveRoom: LiveRoomHost) :
 
         // 设置背景
         val backgroundDrawable = DrawableBuilder()
-            .setCornerRadius(DisplayUtils.dpToPx(view.context, 10.0f))
+            .setCornerRadius(DisplayUtils.dpToPx(view.context, 10.0f).toFloat())
             .setSolidColor(ColorUtils2.getColor(AppResources.ColorIds.reward_result_bg))
             .build()
         contentView?.background = backgroundDrawable
@@ -143,7 +143,7 @@ class RewardResultDelegate(activity: Activity, liveRoom: LiveRoomHost) :
         super.onDialogShown()
         val currentRewardData = currentData
         var reward = ""
-        val nickName = currentRewardData?.uPlayerVo?.nickName ?: ""
+        val nickName = currentRewardData?.uplyaerVo?.nickName ?: ""
 
         // 从缓存中查找礼物名
         var giftResource: RespGetGiftResource? = null
@@ -159,7 +159,7 @@ class RewardResultDelegate(activity: Activity, liveRoom: LiveRoomHost) :
 
         var firstRows: MutableList<IgRewardResult>? = null
         var secondRows: MutableList<IgRewardResult>? = null
-        val rewardResults = currentData?.rewardResults
+        val rewardResults = currentData?.srewardResults
 
         if (currentData == null || rewardResults == null || rewardResults.isEmpty()) {
             hidePanel()

@@ -8,7 +8,7 @@ class ShowInteractRunnable internal constructor(
     private val owner: InteractResultDelegate,
 ) : Runnable {
     override fun run() {
-        InteractResultDelegate.setPendingShow(owner, true)
-        InteractResultDelegate.showResultDialogDefault(owner, pushData)
+        owner.pendingShow = true
+        owner.showResultDialog(pushData)
     }
 }

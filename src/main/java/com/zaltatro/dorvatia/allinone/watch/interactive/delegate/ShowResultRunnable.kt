@@ -9,6 +9,6 @@ class ShowResultRunnable internal constructor(
     private val owner: InteractResultDelegate,
 ) : Runnable {
     override fun run() {
-        InteractResultDelegate.callShowResultDialog(owner, pushData, text)
+        owner.showResultDialog(pushData, text)
     }
 }

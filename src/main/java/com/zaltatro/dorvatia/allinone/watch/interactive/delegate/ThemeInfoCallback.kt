@@ -16,9 +16,9 @@ class ThemeInfoCallback internal constructor(
     override fun onSuccess(extraPhotoThemeInfo: ExtraPhotoThemeInfo?) {
         // Ids are copied from the refs as they are when the response arrives.
         if (extraPhotoThemeInfo != null) {
-            extraPhotoThemeInfo.setRuleId(this.ruleId.element)
-            extraPhotoThemeInfo.setQueueId(this.queueId.element)
-            extraPhotoThemeInfo.setNickName(this.nickName.element)
+            extraPhotoThemeInfo.ruleId = this.ruleId.element
+            extraPhotoThemeInfo.queueId = this.queueId.element
+            extraPhotoThemeInfo.nickName = this.nickName.element
         }
         // Runs even for a null result, pushing a message with a null object.
         this.owner.handlePushData(ResettableMediaDelegate.createMessageWithObject(205472, extraPhotoThemeInfo))

@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils
-import com.zaltatro.dorvatia.allinone.common.utils.StorageUtils
+import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.util.StorageUtils
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2
 import com.zaltatro.dorvatia.allinone.common.widget.svga.SVGALoader
 import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.InteractProtocolCache
@@ -41,11 +41,11 @@ object InteractResourceHelper {
 
     private val svgaLoader = SVGALoader()
 
-    fun loadSvga(url: String, callback: SVGALoader.LoadListener) {
+    fun loadSvga(url: String?, callback: SVGALoader.LoadListener) {
         svgaLoader.loadWithCache(url, callback, true)
     }
 
-    fun encodeKey(key: String): String {
+    fun encodeKey(key: String?): String {
         return ImageUrlUtils.encodeUrl(key)
     }
 
@@ -132,7 +132,7 @@ object InteractResourceHelper {
         return true
     }
 
-    private val rootDirPath = StorageUtils.getDiskFile(
+    private val rootDirPath = StorageUtils.getDiskFileDir(
         DorvatiaRouter.getApplication(), "FAInteractiveGift"
     ).absolutePath
 
@@ -156,7 +156,7 @@ object InteractResourceHelper {
     ) {
         var url: String? = null
         if (record != null) {
-            url = record.url
+            url = record.name
         }
         if (record == null || url.isNullOrBlank()) {
             listener2?.onTaskCancel(null)

@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.allinone.common.log.LogRecord
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadPool
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils
 import com.zaltatro.dorvatia.allinone.common.utils.ZipUtils
-import com.zaltatro.dorvatia.allinone.common.utils.ui.FileUtils
+import com.zaltatro.dorvatia.allinone.common.utils.FileUtils
 import com.zaltatro.dorvatia.allinone.common.widget.svga.SVGALoader
 import com.zaltatro.dorvatia.allinone.base.animationrender.service.fasvga.bean.SVGAConfigModel
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
@@ -117,7 +117,7 @@ object InteractProtocolCache {
 
     /** 检查规则ID是否不在配置列表中（配置为空或规则ID不在列表中时返回 true）。 */
     fun isNotInWhitelist(ruleId: String?): Boolean {
-        val typeStr = FAConstant.getUnsupportedRuleTypes() ?: return true
+        val typeStr = FAConstant.getInteractiveGiftRewardAlertUnsupportedRuleTypes() ?: return true
         if (typeStr.isBlank()) return true
 
         // split never returns an empty list, so the check below never fires. Entries are not
@@ -140,7 +140,7 @@ object InteractProtocolCache {
         // 仅在集合为空时从配置构建规则类型集合
         if (allowedRuleTypes.isNullOrEmpty()) {
             val set = allowedRuleTypes ?: HashSet<Int>().also { allowedRuleTypes = it }
-            val types = FAConstant.getRoomInteractiveGameSupportedRuleTypes()
+            val types = FAConstant.roomInteractiveGameSupportedRuleTypes()
             if (!types.isNullOrBlank()) {
                 // 只添加有效的数字，避免无效字符影响
                 types.split(",").forEach { s ->
@@ -163,9 +163,9 @@ object InteractProtocolCache {
             // When logged out, the star info is wrapped into the player-info response. It has a
             // null first field and currTime copied from the user info, so callers get the same
             // callback type.
-            protocolHelper.fetchStarInfo(starKugouId, object : NetworkCallbacks.ObjectCallback<BaseEntity?>() {
-                override fun onSuccess(d1: BaseEntity?) {
-                    deliverPlayerInfo(d1 as IgInteractUserInfoVo?)
+            protocolHelper.fetchStarInfo(starKugouId, object : NetworkCallbacks.ObjectCallback<IgInteractUserInfoVo>() {
+                override fun onSuccess(d1: IgInteractUserInfoVo?) {
+                    deliverPlayerInfo(d1)
                 }
 
                 override fun onFail(errorCode: Int?, errorMessage: String?) {
@@ -376,7 +376,7 @@ object InteractProtocolCache {
                         scheduleFontRemovalTask(url)
                         // A cancelled download may leave a partial file. It is deleted so that the
                         // existence check does not treat it as complete later.
-                        deleteFileAsync(record?.path)
+                        deleteFileAsync(record?.tag)
                         mainHandler.post { loadFontsFromIterator(urls) }
                     }
                 })
@@ -421,7 +421,7 @@ object InteractProtocolCache {
                             // On success the URL is released only after extraction finishes. This
                             // keeps it marked in flight until the directory exists. The next
                             // download starts without waiting for extraction.
-                            extractZipAsync(record.path) { removeZipUrl(url) }
+                            extractZipAsync(record.tag) { removeZipUrl(url) }
                         }
                         mainHandler.post { loadZipsFromIterator(urls) }
                     }
@@ -454,7 +454,7 @@ object InteractProtocolCache {
         TaskExecutor.execute(Runnable {
             if (filePath == null) return@Runnable
             if (File(filePath).exists()) {
-                FileUtils.deleteFile(filePath, 0)
+                FileUtils.deleteFile(filePath)
             }
         })
     }
@@ -479,7 +479,7 @@ object InteractProtocolCache {
             // A failed unpack removes the partial directory, so the next existence check does not
             // treat it as complete.
             if (!ZipUtils.unzip(zipPath, target.path)) {
-                FileUtils.deletePath(target.path)
+                FileUtils.deleteRecursive(target.path)
             }
             // The callback is posted to the main looper, the same thread that the other set
             // removals use.

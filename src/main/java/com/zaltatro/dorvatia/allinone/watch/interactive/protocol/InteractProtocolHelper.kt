@@ -22,7 +22,7 @@ class InteractProtocolHelper {
     /**
      * Returns null and sends nothing when starKgId is null or negative.
      */
-    fun fetchPlayerInfo(starKgId: Long?, callback: NetworkCallbacks.ObjectCallback<RespGetInteractPlayerInfo>): RequestHandle<*>? {
+    fun fetchPlayerInfo(starKgId: Long?, callback: NetworkCallbacks.ObjectCallback<RespGetInteractPlayerInfo>?): RequestHandle<*>? {
         // A null id becomes -1 here, so the single negative check below rejects both null and
         // negative ids.
         val starId = starKgId ?: -1
@@ -86,7 +86,7 @@ class InteractProtocolHelper {
      * Returns null and sends nothing when ukgId or id is null or negative, or when ruleId is null.
      * A null result is sent as 0.
      */
-    fun doInteract(ukgId: Long?, id: Long?, result: Int?, ruleId: Long?, position: Int, callback: NetworkCallbacks.ObjectCallback<RespDoInteract>): RequestHandle<*>? {
+    fun doInteract(ukgId: Long?, id: Long?, result: Int?, ruleId: Long?, position: Int, callback: NetworkCallbacks.ObjectCallback<RespDoInteract>?): RequestHandle<*>? {
         val uKgId = ukgId ?: -1
         if (uKgId < 0) {
             return null
@@ -115,7 +115,7 @@ class InteractProtocolHelper {
      * Returns null and sends nothing when infos is null or empty, when queueId or ruleId is null,
      * or when the body fails to serialize. A null isEnd is sent as false.
      */
-    fun savePhoto(infos: Array<ReqPhotoInfo>?, queueId: String?, ruleId: Long?, isEnd: Boolean?, callback: NetworkCallbacks.BaseStringCallback): RequestHandle<*>? {
+    fun savePhoto(infos: Array<ReqPhotoInfo>?, queueId: String?, ruleId: Long?, isEnd: Boolean?, callback: NetworkCallbacks.BaseStringCallback?): RequestHandle<*>? {
         infos ?: return null
         if (infos.isEmpty()) {
             return null
@@ -203,7 +203,7 @@ class InteractProtocolHelper {
     /**
      * Returns null and sends nothing when ruleId or queueId is null.
      */
-    fun queryComposeProgress(ruleId: Long?, queueId: String?, callback: NetworkCallbacks.ObjectCallback<ExtraPhotoThemeInfo>): RequestHandle<*>? {
+    fun queryComposeProgress(ruleId: Long?, queueId: String?, callback: NetworkCallbacks.ObjectCallback<ExtraPhotoThemeInfo>?): RequestHandle<*>? {
         ruleId ?: return null
         queueId ?: return null
 

@@ -79,8 +79,8 @@ class IntimacyGameDelegate(activity: Activity, liveRoom: LiveRoomHost) : Resetta
                 // isGray.
                 LiveRoomInOneStaticCache.setIntiGameNotice(entity)
                 // The current tip takes priority over the create tip when it exists.
-                if (entity.isGray) {
-                    if (entity.currentTips.isExist) {
+                if (entity.isGray()) {
+                    if (entity.currentTips.isExist()) {
                         showNoticePopup(noticeView, entity.currentTips)
                     } else {
                         showNoticePopup(noticeView, entity.createTips)
@@ -110,7 +110,7 @@ class IntimacyGameDelegate(activity: Activity, liveRoom: LiveRoomHost) : Resetta
             return
         }
         if (notice == null) return
-        if (!notice.isExist) return
+        if (!notice.isExist()) return
         if (LiveRoomInOneStaticCache.isBubbleBlocked()) {
             return
         }
@@ -118,7 +118,7 @@ class IntimacyGameDelegate(activity: Activity, liveRoom: LiveRoomHost) : Resetta
         AppLog.debug("intimacy_game", "IntimacyGameDelegate: showNoticePopup: data=" + notice.toString())
         // Create tips also need the click switch on. Other tips only need the daily cap and
         // interval to allow it.
-        val bubbleShowable = if (notice.isCreateTips) {
+        val bubbleShowable = if (notice.isCreateTips()) {
             BubbleHelper.isBubbleShowable() && BubbleHelper.isClickEnabled()
         } else {
             BubbleHelper.isBubbleShowable()

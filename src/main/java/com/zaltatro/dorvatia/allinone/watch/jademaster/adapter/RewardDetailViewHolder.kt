@@ -64,6 +64,7 @@ class RewardDetailViewHolder(val myItemView: View) : RecyclerView.ViewHolder(myI
                         quantity = amount ?: -1
                     }
                 }
+                else -> {}
             }
         }
         // 加载背景

@@ -52,6 +52,7 @@ class RewardViewHolder(val myItemView: View) : RecyclerView.ViewHolder(myItemVie
                         quantity = amount ?: -1
                     }
                 }
+                else -> {}
             }
         }
         // 加载背景

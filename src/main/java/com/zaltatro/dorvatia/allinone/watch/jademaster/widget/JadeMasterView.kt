@@ -134,12 +134,12 @@ class JadeMasterView : ConstraintLayout {
     fun onEventMainThread(event: JadeTypeCountEvent?) {
         // Type 0 counts belong to the normal view and type 1 counts to the super view. Any other
         // type is ignored.
-        if (event != null && ((!superStyle && event.getType() == 0) || (superStyle && event.getType() == 1))
+        if (event != null && ((!superStyle && event.type == 0) || (superStyle && event.type == 1))
         ) {
             if (countText != null) {
                 countText?.setText(StringUtils2.format(
                     ResourceIds.StringIds.jade_count_format,
-                    event.getNum()
+                    event.num
                 ))
             }
         }
@@ -148,7 +148,7 @@ class JadeMasterView : ConstraintLayout {
     fun onEventMainThread(event: JadeSuperProgressEvent?) {
         // A progress update is applied only when its super flag matches this view's style. Without
         // this check, one bar would show the other's value.
-        if (event != null && superStyle == event.isSuper()) {
+        if (event != null && superStyle == event.isSuper) {
             if (progressBar != null) {
                 progressBar?.setProgress(event.getProgress())
             }

@@ -201,7 +201,7 @@ class RoomJumpHelper(
                         FxToast.showMessage(context, "已经在当前直播间")
                     } else {
                         FALiveRoomRouter.obtain().setLiveRoomListEntity(
-                            LiveRoomEntityFactory2.create(0L, roomId) as ILiveRoomListEntity
+                            LiveRoomEntityFactory2.create(0L, roomId.toLong()) as ILiveRoomListEntity
                         ).enter(context)
                     }
                 }
@@ -688,14 +688,14 @@ class RoomJumpHelper(
         val model = toCategoryAnchorInfo(item)
         val extra = BaseRoomBiExtra().apply {
             this.listPageType = "other"
-            this.featureItem = false
-            this.rightIconEntity = null
+            this.setFeatureItem(false)
+            this.setRightIconEntity(null)
             this.leftTagMaxSize = 1
             model?.let {
                 this.roomCast = it.roomCast
                 this.liveCast = it.liveCast
                 this.recomJson = it.recomJson
-                this.signType = it.signType
+                this.setSignType(it.signType)
             }
         }
         model?.let {

@@ -10,14 +10,14 @@ import com.zaltatro.dorvatia.allinone.watch.report.BiReporter
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorInfo
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.MoreSlideTabAnchorLoginEntity
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.extra.BaseRoomBiExtra
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.ui.MoreSlideTabAdapter
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.ui.MoreSlideTabAdapterV2
 
 /**
  * 侧边栏推荐的曝光统计
  */
 class SidebarRecExposure {
     private var context: Context? = null
-    private var adapter: MoreSlideTabAdapter? = null
+    private var adapter: MoreSlideTabAdapterV2? = null
     private val exposedRoomIds: MutableList<Long> = java.util.ArrayList()
 
     /**
@@ -26,7 +26,7 @@ class SidebarRecExposure {
      */
     fun reportExposure(
         context: Context,
-        adapter: MoreSlideTabAdapter,
+        adapter: MoreSlideTabAdapterV2,
         layoutManager: GridLayoutManager?
     ) {
         // With no layout manager nothing is reported, and the stored set of reported rooms stays
@@ -83,7 +83,7 @@ class SidebarRecExposure {
         this.exposedRoomIds.addAll(exposedRoomIds)
     }
 
-    private fun getSlideItemPosition(adapter: MoreSlideTabAdapter): Int {
+    private fun getSlideItemPosition(adapter: MoreSlideTabAdapterV2): Int {
         return adapter.findPositionByViewType(11)
     }
 
@@ -91,7 +91,7 @@ class SidebarRecExposure {
      * 上报侧边栏房间的曝光
      */
     fun reportBiExposure(
-        adapter: MoreSlideTabAdapter,
+        adapter: MoreSlideTabAdapterV2,
         layoutManager: GridLayoutManager?
     ) {
         val layoutManager = layoutManager ?: return
@@ -105,7 +105,7 @@ class SidebarRecExposure {
 
         var count = 0
         val extra = BaseRoomBiExtra().apply {
-            this.isFeatureItem = false
+            this.setFeatureItem(false)
             this.listPageType = "other"
         }
         while (firstVisiblePosition <= lastVisiblePosition && firstVisiblePosition < adapter.itemCount) {
@@ -124,7 +124,7 @@ class SidebarRecExposure {
                     extra.liveCast = baseInfo.liveCast
                     extra.roomCast = baseInfo.roomCast
                     extra.recomJson = baseInfo.recomJson
-                    extra.signType = baseInfo.signType
+                    extra.setSignType(baseInfo.signType)
                     BiReporter.reportRoomExpo("right_sidebar", baseInfo, realPosPlus1, extra)
                     BiReporter.getExposedRoomIds().add(entity.getRoomId())
                     count++

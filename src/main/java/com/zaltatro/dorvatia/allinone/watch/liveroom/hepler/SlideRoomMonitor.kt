@@ -6,7 +6,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.MoreSlideTabAnchorLoginEntity
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveStatusFetcher
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.ui.MoreSlideTabAdapter
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.ui.MoreSlideTabAdapterV2
 
 /**
  * 滑动列表中直播间状态监听：
@@ -17,13 +17,13 @@ class SlideRoomMonitor {
     private var roomIds: ArrayList<Int>? = null
     private var fetchedCount = 0
     private var requestCount = 0 //至多请求3次
-    private var adapter: MoreSlideTabAdapter? = null
+    private var adapter: MoreSlideTabAdapterV2? = null
     private var layoutManager: GridLayoutManager? = null
 
     /**
      * Counters and collected ids are reset, so one instance can be started again.
      */
-    fun start(context: Context?, adapter: MoreSlideTabAdapter?, layoutManager: GridLayoutManager?) {
+    fun start(context: Context?, adapter: MoreSlideTabAdapterV2?, layoutManager: GridLayoutManager?) {
         if (context == null || layoutManager == null || adapter == null) return
         this.fetchedCount = 0
         this.requestCount = 0

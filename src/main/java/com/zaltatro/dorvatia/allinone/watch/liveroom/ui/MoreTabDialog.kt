@@ -48,7 +48,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.DialogMed
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.MoreTabContract
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.MoreTabPresenter
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.MoreTabReporter
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.ui.MoreSlideTabAdapter
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.ui.MoreSlideTabAdapterV2
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.ui.MoreTabPanel
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.LeftSlideDialog
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.dialog.DialogManagerProxy
@@ -63,12 +63,12 @@ class MoreTabDialog(
 ) : DialogMediaDelegate(activity, liveRoom), View.OnClickListener,
     ReadyCallback,
     MoreTabContract.MoreTabListener,
-    MoreSlideTabAdapter.ItemActionListener {
+    MoreSlideTabAdapterV2.ItemActionListener {
 
     private var contentView: View? = null
     val adapter by lazy {
-        val slideTabAdapter = MoreSlideTabAdapter()
-        slideTabAdapter.setListener(this)
+        val slideTabAdapter = MoreSlideTabAdapterV2()
+        slideTabAdapter.listener = this
         slideTabAdapter
     }
     private var emptyView: View? = null
@@ -250,7 +250,7 @@ class MoreTabDialog(
                 DisplayUtils.getScreenWidth(context),
                 DisplayUtils.getScreenHeight(context)
             ) -
-                    DisplayUtils.dip2px(context, dialogMarginDp)
+                    DisplayUtils.dip2px(context, dialogMarginDp.toFloat())
         }
     }
 
@@ -369,7 +369,7 @@ class MoreTabDialog(
     }
 
     override fun updateItems(newData: ArrayList<Pair<Int, Any?>>) {
-        adapter.setData(newData)
+        adapter.setItems(newData)
     }
 
     override fun showDiversion(entity: SlideBarDiversionToFxEntity?) {
@@ -522,14 +522,14 @@ class MoreTabDialog(
 
     override fun onDialogDismissed() {
         super.onDialogDismissed()
-        adapter.release()
+        adapter.releaseDefaultProxy()
         MoreTabReporter.clear()
         MoreTabCallbackRegistry.onMoreTabDismiss()
     }
 
     override fun destroy() {
         super.destroy()
-        adapter.release()
+        adapter.releaseDefaultProxy()
         moreTabPresenter.destroy()
         MoreTabReporter.clear()
         countDownTimer?.apply {

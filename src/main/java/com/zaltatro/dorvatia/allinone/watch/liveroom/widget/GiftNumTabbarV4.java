@@ -38,6 +38,8 @@ public class GiftNumTabbarV4
         public String badgeText;
         public View view;
         public boolean showIcon;
+        /** What the tab stands for, read back by the panel that built it. */
+        public String tag;
 
         public TabItem(String label) {
             this.label = label;
@@ -362,6 +364,7 @@ public class GiftNumTabbarV4
         private String label;
         private String badgeText;
         private boolean showBadge;
+        private String tag;
 
         public TabBuilder(String label) {
             this.label = label;
@@ -377,8 +380,18 @@ public class GiftNumTabbarV4
             return this;
         }
 
+        public TabBuilder tag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public TabBuilder showBadge(boolean showBadge) {
+            return setShowBadge(showBadge);
+        }
+
         public TabItem build() {
             TabItem item = new TabItem(label);
+            item.tag = tag;
             item.badgeText = badgeText;
             item.showBadge = showBadge;
             return item;

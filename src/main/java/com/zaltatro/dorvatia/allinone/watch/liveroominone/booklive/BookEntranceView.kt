@@ -70,7 +70,7 @@ class BookEntranceView(val activity: Activity, val rootView: View?, private var 
                     entity?.let { entity ->
                         if (!GlobalUser.isLogin()) {
                             AppFacade.startLogin(activity)
-                        } else if (!entity.isAppointed) {
+                        } else if (!entity.isAppointed()) {
                             // The last field is 2 when viewing one's own room and 1 otherwise.
                             StatisticsEvents.onEvent(
                                 activity,
@@ -113,11 +113,11 @@ class BookEntranceView(val activity: Activity, val rootView: View?, private var 
                                             // The entity is marked appointed before the button is
                                             // refreshed and the event is posted, so both see the
                                             // appointed state.
-                                            entity.setAppoint(1)
-                                            setAppointText(entity.isAppointed)
+                                            entity.isAppoint = 1
+                                            setAppointText(entity.isAppointed())
                                             EventBus.getDefault().post(
                                                 AppointInfo(false, LiveRoomStateHelper.getRoomId()
-                                                    .toLong(), entity.isAppoint(), entity.appointId)
+                                                    .toLong(), entity.isAppoint, entity.appointId)
                                             )
                                         }
                                     }
@@ -226,10 +226,10 @@ class BookEntranceView(val activity: Activity, val rootView: View?, private var 
             // The stored entity is replaced as well, so later clicks act on the newest data.
             this@BookEntranceView.entity = entity
             if (!TextUtils.isEmpty(entity.timeText)) {
-                timeText?.visibility = View.VISIBLE
-                timeText?.text = entity.timeText
+                this@BookEntranceView.timeText?.visibility = View.VISIBLE
+                this@BookEntranceView.timeText?.text = entity.timeText
             }
-            setAppointText(entity.isAppointed)
+            setAppointText(entity.isAppointed())
         }
     }
 

@@ -144,7 +144,7 @@ class BookLiveDelegate(
             return
         }
         if (data != null) {
-            if (data.isAppointed) {
+            if (data.isAppointed()) {
                 AppLog.debug("h_live_book", "BookLiveDelegate: realShowBookEntrance: 已预约不展示")
                 return
             }
@@ -268,7 +268,7 @@ class BookLiveDelegate(
         if (!SubscribeSwitches.canShowAgenda()) {
             return
         }
-        if (!FAConstant.anchorRecallLiveShow() || !FollowListHelper.isCallbackStarWidgetEnabled()) {
+        if (!FAConstant.anchorRecallLiveShow() || !FollowListHelper.isCallbackStarWidgetEnabled) {
             return
         }
         CallbackStarApi

@@ -84,7 +84,7 @@ class BookLiveStarInfoHalfHolder(
                         CallbackStarApi.showBookLivePage(
                             mActivity,
                             starInfo!!.starKugouId,
-                            starInfo!!.starRoomId,
+                            starInfo!!.starRoomId.toLong(),
                             forecast!!.appointId,
                             6,
                             forecast!!.dataType
@@ -120,7 +120,7 @@ class BookLiveStarInfoHalfHolder(
                     starInfo?.let { info ->
                         subscribeManager?.show(
                             info.starKugouId,
-                            info.starRoomId,
+                            info.starRoomId.toLong(),
                             info.starNickName,
                             info.starLogo,
                             SubscribeForecastDialog.SubscribeFrom.typeNormal()
@@ -139,7 +139,7 @@ class BookLiveStarInfoHalfHolder(
             if (GlobalUser.isLogin()) {
                 // A logged-in click does nothing until a forecast has been bound.
                 forecast?.let { currentForecast ->
-                    if (currentForecast.isAppointed) {
+                    if (currentForecast.isAppointed()) {
                         AppLog.debug("h_live_book", "BookLiveStarInfoHalfHolder: 取消预约: appoIntId=${currentForecast.appointId}")
                         StatisticsEvents.onEvent(
                             mActivity,
@@ -165,7 +165,7 @@ class BookLiveStarInfoHalfHolder(
                                     // Local appoint state changes only after the server confirms.
                                     // A failure or network error leaves the button as it was.
                                     currentForecast.appoint = 0
-                                    updateBookButton(currentForecast.isAppointed)
+                                    updateBookButton(currentForecast.isAppointed())
                                     loadSubscribeFans(starInfo!!.starKugouId, currentForecast.appointId, currentForecast.dataType)
                                 }
 
@@ -217,7 +217,7 @@ class BookLiveStarInfoHalfHolder(
                                         FxToast.show(mItemView?.context, "预约成功", 1)
                                     }
                                     currentForecast.appoint = 1
-                                    updateBookButton(currentForecast.isAppointed)
+                                    updateBookButton(currentForecast.isAppointed())
                                     loadSubscribeFans(starInfo!!.starKugouId, currentForecast.appointId, currentForecast.dataType)
                                 }
 
@@ -296,7 +296,7 @@ class BookLiveStarInfoHalfHolder(
             }
             // This runs after applyTheme because the unbooked text colour also depends on night
             // mode.
-            updateBookButton(forecast.isAppointed)
+            updateBookButton(forecast.isAppointed())
             if (starInfo != null) {
                 loadSubscribeFans(starInfo!!.starKugouId, forecast.appointId, forecast.dataType)
                 StatisticsEvents.onEvent(

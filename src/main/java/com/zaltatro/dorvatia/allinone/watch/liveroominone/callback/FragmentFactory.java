@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
  * Builds room fragments and opens rooms, pages and activities. Both fragment builders take the
  * isLand flag so they can pick a layout.
  */
-public interface FragmentFactory {
+public interface FragmentFactory extends RoomMessageHelper {
 
     Fragment createFragment(final int delegateType, final boolean isLand);
 

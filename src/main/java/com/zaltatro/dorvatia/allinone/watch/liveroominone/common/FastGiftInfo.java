@@ -23,6 +23,8 @@ public class FastGiftInfo {
     public String nftId;
     /** Paid with sing coins instead of star coins. */
     public boolean singCoin;
+    /** The gift was taken from the bag; the gift panel does not offer such a stored gift again. */
+    public boolean fromBag;
 
     public FastGiftInfo(int giftId, long price, boolean special, String imageUrl) {
         this.giftId = giftId;

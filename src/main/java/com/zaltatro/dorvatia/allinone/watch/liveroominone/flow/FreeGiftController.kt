@@ -115,7 +115,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
      * current state is kept.
      */
     private fun fetchTargetUser() {
-        if (FreeGiftManager.isFreeGiftEnabled && GlobalUser.isLogin()) {
+        if (FreeGiftManager.isFreeGiftEnabled() && GlobalUser.isLogin()) {
             bindViews()
             FreeGiftRequest.requestTargetUser(
                 getHostActivity(),
@@ -193,7 +193,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
     private fun handleVisibility(visible: Boolean) {
         if (visible) {
             // The entrance animation plays only once, until the manager flags are released.
-            if (FreeGiftManager.isTriggerReady && !FreeGiftManager.isEntranceAnimationShown) {
+            if (FreeGiftManager.isTriggerReady() && !FreeGiftManager.isEntranceAnimationShown()) {
                 initBubbleViews()
                 loadGiftImage()
                 updateNightMode()
@@ -312,7 +312,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
     ): Boolean {
         // Once the user has closed a notice, no further notice is shown. Callers read false as
         // "not displayed".
-        if (FreeGiftManager.isCloseNoticeShown) {
+        if (FreeGiftManager.isCloseNoticeShown()) {
             return false
         }
         // A single notice view is inflated once and rebound on every call.
@@ -345,7 +345,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
         // Each call replaces the drawable, so reset and the ViewTipShowEvent handler only act on
         // the latest notice. After 8000 ms the notice hides itself and shows the bubble.
         progressDrawable = LoadingCancelDrawable(progressCallback)
-        progressDrawable?.setProgressDuration(8000L)
+        progressDrawable?.progressDuration = 8000L
         bgView?.background = progressDrawable
         bgView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -454,7 +454,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
 
     fun onEventMainThread(event: IndexEvent?) {
         // Index 1 triggers a recount of the free gift in storage once the trigger is ready.
-        if (event != null && FreeGiftManager.isTriggerReady && event.index == 1) {
+        if (event != null && FreeGiftManager.isTriggerReady() && event.index == 1) {
             var gift: GiftListInfo.GiftList? = null
             val storehouseGiftCache: GiftStoreService = GiftStoreService.getInstance()
             // With storage gifts enabled the lookup is by gift id, otherwise by item id.
@@ -466,12 +466,12 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
             }
             // The "all sent" tip is shown once, and only when everything has been received and
             // none of the gift is left.
-            if (FreeGiftManager.isAllReceived && (!FreeGiftManager.isAllSentTipShown && (gift == null || gift.num <= 0))) {
+            if (FreeGiftManager.isAllReceived() && (!FreeGiftManager.isAllSentTipShown() && (gift == null || gift.num <= 0))) {
                 showDoneToast()
                 FreeGiftManager.markAllSentTipShown()
             }
             // A gift missing from storage counts as 0.
-            FreeGiftManager.receivedGiftCount = if (gift != null) gift.num else 0
+            FreeGiftManager.setReceivedGiftCount(if (gift != null) gift.num else 0)
         }
     }
 
@@ -526,15 +526,15 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
                             }
                         }
                     }
-                    FreeGiftManager.receivedGiftCount =
-                        if (matchedGift != null) matchedGift.num else 0
+                    FreeGiftManager.setReceivedGiftCount(
+                        if (matchedGift != null) matchedGift.num else 0)
                     if (matchedGift != null) {
                         val currentCount = matchedGift.num
                         val totalReceived = FreeGiftManager.targetUser?.receiveNum ?: 0
                         // The expiry notice appears when some of the gift is held but fewer than
                         // were received. For example, receiveNum 3 and num 1 means 2 have expired.
                         if (1 <= currentCount && totalReceived > currentCount
-                            && !FreeGiftManager.isOutOfDateNoticeShown
+                            && !FreeGiftManager.isOutOfDateNoticeShown()
                         ) {
                             val displayed = createGiftView(
                                 -1,
@@ -584,7 +584,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
     }
 
     override fun onEventMainThread(event: UserStatusEvent) {
-        if (FreeGiftManager.isFreeGiftEnabled) {
+        if (FreeGiftManager.isFreeGiftEnabled()) {
             // Code 257 refetches the target user. Every other status code resets the flow.
             if (event.code == 257) {
                 fetchTargetUser()
@@ -614,7 +614,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
                             FreeGiftManager.onGiftReceived()
                             // State 3 continues with the next gift. Otherwise state 4 ends the
                             // flow.
-                            if (entity.hasNextGift == 1 && !FreeGiftManager.isAllReceived) {
+                            if (entity.hasNextGift == 1 && !FreeGiftManager.isAllReceived()) {
                                 updateState(3)
                             } else {
                                 updateState(4)

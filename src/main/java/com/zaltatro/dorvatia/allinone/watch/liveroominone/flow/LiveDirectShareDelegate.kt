@@ -100,8 +100,8 @@ class LiveDirectShareDelegate(
         // Both entities must exist and both flags must be set.
         return shareExtEntity != null
                 && directEntity != null
-                && shareExtEntity.isDirectShareActivity
-                && directEntity.isDirectShareType
+                && shareExtEntity.isDirectShareActivity()
+                && directEntity.isDirectShareType()
     }
 
     /**
@@ -203,7 +203,7 @@ class LiveDirectShareDelegate(
         directEntity: ShareDirectEntity
     ): ShareStrategy? {
         // Only fission-pop poster shares have a strategy.
-        if (shareExtEntity.isFissionPop && directEntity.isPosterShareType) {
+        if (shareExtEntity.isFissionPop() && directEntity.isPosterShareType()) {
             return PosterShareStrategy(hostActivity, shareExtEntity, directEntity)
         }
 
@@ -308,9 +308,9 @@ class LiveDirectShareDelegate(
             // Only image and QR items load asynchronously, so only they count toward the wait.
             // Star-name text is filled in right away from the static cache.
             for (entity in this.posterItemList) {
-                if (entity.isImageType || entity.isQrCodeType) {
+                if (entity.isImageType() || entity.isQrCodeType()) {
                     countWait.incrementAndGet()
-                } else if (entity.isStarNameType) {
+                } else if (entity.isStarNameType()) {
                     entity.text = LiveRoomInOneStaticCache.getNickName()
                 }
             }
@@ -318,17 +318,17 @@ class LiveDirectShareDelegate(
             // getAndAdd(0) only reads the current count.
             if (countWait.getAndAdd(0) > 0) {
                 for (entity in this.posterItemList) {
-                    if (entity.isImageType) {
+                    if (entity.isImageType()) {
                         var placeHolder = 0
                         var coverUrl: String? = entity.url
-                        if (entity.isUserLogoType) {
+                        if (entity.isUserLogoType()) {
                             placeHolder = ResourceIds.DrawableRes.default_avatar
                             // Avatar URLs are requested at 100x100.
                             coverUrl = ImageUrlHelper.getSizedUrl(ImageUrlUtils.getFullUrl(getActivity(), GlobalUser.getUserLogo()), "100x100")
-                        } else if (entity.isStarLogoType) {
+                        } else if (entity.isStarLogoType()) {
                             placeHolder = ResourceIds.DrawableRes.default_avatar
                             coverUrl = ImageUrlHelper.getSizedUrl(ImageUrlUtils.getFullUrl(getActivity(), LiveRoomInOneStaticCache.getUserLogo()), "100x100")
-                        } else if (entity.isRoomCoverType) {
+                        } else if (entity.isRoomCoverType()) {
                             coverUrl = ImageUrlUtils.getFullUrl(getActivity(), LiveRoomInOneStaticCache.getRoomCover())
                             // An empty room cover falls back to the LiveRoomInOneStaticCache user
                             // logo.
@@ -341,7 +341,7 @@ class LiveDirectShareDelegate(
                                 .load(coverUrl)
                                 .placeholder(placeHolder)
                         ) {
-                            if (entity.isCircleType) {
+                            if (entity.isCircleType()) {
                                 dontAnimate()
                             }
 
@@ -375,7 +375,7 @@ class LiveDirectShareDelegate(
                                 }
                             }).submitDirect()
                         }
-                    } else if (entity.isQrCodeType) {
+                    } else if (entity.isQrCodeType()) {
                         // QR generation runs off the main thread. Its result is counted through
                         // scheduleCompletionCheck like image loads.
                         ThreadUtils.execute(Runnable {
@@ -419,7 +419,7 @@ class LiveDirectShareDelegate(
             // Any image or QR item still without a bitmap fails the whole poster instead of
             // sharing a partial one.
             for (entity in posterItemList) {
-                if ((entity.isImageType || entity.isQrCodeType) && entity.isBitmapEmpty) {
+                if ((entity.isImageType() || entity.isQrCodeType()) && entity.isBitmapEmpty()) {
                     notifyFailure()
                     return
                 }

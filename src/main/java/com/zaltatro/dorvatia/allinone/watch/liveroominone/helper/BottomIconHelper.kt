@@ -51,7 +51,7 @@ object BottomIconHelper {
         if (canShowIcon()) {
             // While skins are allowed, the feature switch takes priority over the skinned
             // song-request icon.
-            if (FeatureSwitchHelper.isAvailable) {
+            if (FeatureSwitchHelper.isAvailable()) {
                 iconView?.setImageResource(AppResources.DrawableRes.songRequestFeatureSkinIcon)
                 return
             }
@@ -63,7 +63,7 @@ object BottomIconHelper {
         }
         // Reached when skins are not allowed or the skin drawable is null. The built-in icon still
         // follows the feature switch.
-        if (FeatureSwitchHelper.isAvailable) {
+        if (FeatureSwitchHelper.isAvailable()) {
             iconView?.setImageResource(AppResources.DrawableRes.songRequestFeatureIcon)
         } else {
             iconView?.setImageResource(AppResources.DrawableRes.songRequestIcon)

@@ -10,11 +10,11 @@ object GridSpanHelper {
      * the wide variant).
      */
     fun getColumnCount(): Int {
-        return if ((FAConstant.searchFoldAdapte() && CoreProvider.getProvider().foldPolicy.isEnabled)) 4 else 2
+        return if ((FAConstant.searchFoldAdapt() && CoreProvider.getProvider().foldPolicy.isEnabled)) 4 else 2
     }
 
     fun getWideColumnCount(): Int {
-        return if ((FAConstant.searchFoldAdapte() && CoreProvider.getProvider().foldPolicy.isEnabled)) 4 else 3
+        return if ((FAConstant.searchFoldAdapt() && CoreProvider.getProvider().foldPolicy.isEnabled)) 4 else 3
     }
 
     /**

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.zaltatro.dorvatia.allinone.common.constant.ConstantConfig;
-import com.zaltatro.dorvatia.allinone.common.event.EventCenter;
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.widget.BottomIconImageView;
@@ -72,7 +72,7 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
         // time saved, and the type-35 tip posted by showTipBubble is hidden.
         if (event != null && (view = this.wheelView) != null && view.getVisibility() != 0) {
             stopCountdown();
-            EventCenter.getDefault().post(new HideBottomTipEvent(35));
+            EventBus2.getInstance().post(new HideBottomTipEvent(35));
         }
     }
 
@@ -100,7 +100,7 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
                 tipInfo.text = String.format("看满%s抽好礼送主播", LuckyGiftManager.getCountdownText());
                 tipInfo.anchorView = this.turntableIcon;
                 tipInfo.forceShow = true;
-                EventCenter.getDefault().post(new ShowBottomTipEvent(tipInfo));
+                EventBus2.getInstance().post(new ShowBottomTipEvent(tipInfo));
             }
         }
     }
@@ -206,7 +206,7 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
                             // Saving 0 stops later refreshes from restarting the countdown or
                             // showing the bubble again.
                             LuckyGiftManager.saveCountDownTime(0);
-                            EventCenter.getDefault().post(new HideBottomTipEvent(35));
+                            EventBus2.getInstance().post(new HideBottomTipEvent(35));
                             if (GlobalUser.isLogin()) {
                                 if (LiveRoomInOneStaticCache.isLandscapeMode()) {
                                     FxToast.show(LuckyGiftWheelPresenter.this.getContext(), "请切回竖屏模式再使用转盘抽奖");

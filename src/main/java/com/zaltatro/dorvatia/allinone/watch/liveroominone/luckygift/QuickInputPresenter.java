@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.dorvatia.allinone.common.base.AdapterListeners;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
-import com.zaltatro.dorvatia.allinone.common.event.EventCenter;
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.resource.R;
@@ -79,7 +79,7 @@ public class QuickInputPresenter extends ResettableMediaDelegate implements Read
             public void onItemClick(View view, int position) {
                 String str = (String) QuickInputPresenter.this.adapter.getItem(position);
                 LuckyGiftManager.logQuickMessageClick(QuickInputPresenter.this.getContext(), str);
-                EventCenter.getDefault().post(new LuckyGiftTextEvent(str));
+                EventBus2.getInstance().post(new LuckyGiftTextEvent(str));
             }
         });
         loadQuickInputs();
@@ -90,7 +90,7 @@ public class QuickInputPresenter extends ResettableMediaDelegate implements Read
             // The row shows only in normal mode with at least one item. The flag event reports
             // whatever visibility results.
             this.view.setVisibility((!LuckyGiftManager.isNormalMode() || this.adapter.isEmpty()) ? 8 : 0);
-            EventCenter.getDefault().post(new LuckyGiftFlagEvent(this.view.getVisibility() == 0));
+            EventBus2.getInstance().post(new LuckyGiftFlagEvent(this.view.getVisibility() == 0));
         }
     }
 
@@ -110,7 +110,7 @@ public class QuickInputPresenter extends ResettableMediaDelegate implements Read
                     if (quickInputEntity != null && quickInputEntity.words != null && quickInputEntity.words.size() > 0) {
                         QuickInputPresenter.this.adapter.setItems(quickInputEntity.words);
                         QuickInputPresenter.this.listView.setVisibility(0);
-                        EventCenter.getDefault().post(new LuckyGiftFlagEvent(true));
+                        EventBus2.getInstance().post(new LuckyGiftFlagEvent(true));
                     }
                 }
             }
@@ -166,7 +166,7 @@ public class QuickInputPresenter extends ResettableMediaDelegate implements Read
     }
 
     @Override
-    public void onIndexChanged(int i) {
+    public void onIndexChanged2(int i) {
         if (!isActivityUnavailable() && this.adapter != null) {
             this.adapter.notifyDataSetChanged();
         }

@@ -145,7 +145,7 @@ class MoreTabPresenter(
         val biExtra = ListExpoBiExtra()
         biExtra.listPageEntryType = listPageEntryType
         biExtra.listPageType = "other"
-        BiReporter.report(view.contextActivity, "right_sidebar", biExtra)
+        BiReporter.reportListExpo(view.contextActivity, "right_sidebar", biExtra)
     }
 
     /**
@@ -339,7 +339,7 @@ class MoreTabPresenter(
                     // isEnabled ends true only if a module keyed room_sidebar_00000006 is in the
                     // list. Because it is switched on inside the loop, isModuleDue calls for
                     // modules after that one run with it already true.
-                    SlideModuleStateHelper.isEnabled = false
+                    SlideModuleStateHelper.setEnabled(false)
                     for (moduleEntity in modules) {
                         val key = moduleEntity.moduleKey
                         moduleEntity.isExpand = SlideModuleStateHelper.isModuleDue(key)
@@ -406,7 +406,7 @@ class MoreTabPresenter(
                         }
 
                         if ("room_sidebar_00000006" == moduleEntity.moduleKey) {
-                            SlideModuleStateHelper.isEnabled = true
+                            SlideModuleStateHelper.setEnabled(true)
                         }
                     }
                 }
@@ -850,9 +850,9 @@ class MoreTabPresenter(
         taskEntity ?: return
         val rewardBo = TaskCenterGetRewardBO()
         rewardBo.setEntranceType(1)
-        rewardBo.setTaskId(taskEntity.getTaskId())
+        rewardBo.setTaskId(taskEntity.taskId)
         // The reward is flagged as a sign-in claim only when signIn is 1.
-        rewardBo.setSign(taskEntity.getSignIn() == 1)
+        rewardBo.setSign(taskEntity.signIn == 1)
         view.showLoading()
         TaskCenterRewardApi().request(rewardBo, FALiveRoomInOneActivity::class.java, object : EntityCallback<TaskGetRewardResultEntity>() {
             override fun onSuccess(result: TaskGetRewardResultEntity) {
@@ -893,8 +893,8 @@ class MoreTabPresenter(
         taskEntity ?: return
         val rewardBo = TaskCenterGetRewardBO()
         rewardBo.setEntranceType(1)
-        rewardBo.setTaskId(taskEntity.getTaskId())
-        rewardBo.setSign(taskEntity.getSignIn() == 1)
+        rewardBo.setTaskId(taskEntity.taskId)
+        rewardBo.setSign(taskEntity.signIn == 1)
         view.showLoading()
         NewTaskCenterRewardApi().request(rewardBo, FALiveRoomInOneActivity::class.java, object : EntityCallback<TaskGetRewardResultEntity>() {
             override fun onSuccess(result: TaskGetRewardResultEntity) {
@@ -938,13 +938,13 @@ class MoreTabPresenter(
             // Room jump types are handled in this room. Every other type is passed to
             // TaskCenterAdapter. Any exception from either path is printed and swallowed, so a bad
             // task cannot crash the room.
-            if (TaskJumpTypeHelper.isRoomJumpType(taskEntity.getRoomJumpType())) {
-                when (taskEntity.getRoomJumpType()) {
+            if (TaskJumpTypeHelper.isRoomJumpType(taskEntity.roomJumpType)) {
+                when (taskEntity.roomJumpType) {
                     7 -> liveRoom.handleMessage(Delegate.createMessage(300))
                     8 -> liveRoom.handleMessage(Delegate.createMessage(400))
                     25 -> {
                         view.refreshList()
-                        FxToast.showInActivity(view.contextActivity, taskEntity.getJumpUrl(), 1)
+                        FxToast.showInActivity(view.contextActivity, taskEntity.jumpUrl, 1)
                     }
                     26 -> {
                         view.refreshList()
@@ -973,7 +973,7 @@ class MoreTabPresenter(
                         }
                     }
                     13 -> {
-                        mSlideClickHandler.onGameClick(view.contextActivity, taskEntity.getGameInfo())
+                        mSlideClickHandler.onGameClick(view.contextActivity, taskEntity.gameInfo)
                     }
                     14 -> {
                         FxToast.showInActivity(view.contextActivity, "请前往正在才艺pk的直播间送礼", 1)
@@ -1036,7 +1036,7 @@ class MoreTabPresenter(
             } else {
                 val taskCenterTaskEntity = TaskCenterSidebarHelper.toTaskEntity(taskEntity)
                 val adapter = getTaskCenterAdapter()
-                adapter?.onTaskClick(view.contextActivity, taskCenterTaskEntity, taskEntity.getRoomJumpType())
+                adapter?.onTaskClick(view.contextActivity, taskCenterTaskEntity, taskEntity.roomJumpType)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -195,7 +195,7 @@ internal class TaskPkFunAgentDelegate(activity: Activity, delegates: DelegateMan
 
     override fun onTimeTick(ticks: Long) {
         super.onTimeTick(ticks)
-        SocketManager.registerReceiver(ticks, this, intArrayOf())
+        SocketManager.registerReceiver(ticks, this, *intArrayOf())
     }
 
 
@@ -238,7 +238,7 @@ internal class TaskPkFunAgentDelegate(activity: Activity, delegates: DelegateMan
         getInfoDelegate()?.updateStageVisibility(gone, type)
     }
 
-    override fun onIndexChanged(index: Int) {
+    override fun onIndexChanged2(index: Int) {
         if (index == 2 && (LiveRoomStateHelper.isMobileMicOn() || LiveRoomInOneStaticCache.getLiveRoomMode() == LiveRoomMode.TASK_PK)) {
             endTaskPk()
         }

@@ -478,7 +478,7 @@ public class ActivityClickHandlerDelegate extends ResettableMediaDelegate {
             case "customerService":
                 DorvatiaRouter.openWebWithTitle(getActivity7(), url, "客服中心", true, false, true);
                 // Logs are uploaded only when log upload is enabled for the user.
-                if (GlobalUser.isLogUploadEnabled()) {
+                if (AppConfig.isLogUploadEnabled()) {
                     Sentry.instance().upload();
                 }
                 break;

@@ -44,7 +44,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.event.EmptyCastl
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.event.StreamInfoCarrierEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.event.StreamInfoHolderEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.event.StreamInfoPassEvent;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.LiveRoomIndexCallback;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.IndexCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomModeListener;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.GiftBoxEvent;
@@ -73,7 +73,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements LiveRoomModeListener, LiveRoomIndexCallback {
+public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements LiveRoomModeListener, IndexCallback {
     private static final String KEY_CASTLE_FULLSCREEN_GUIDE = "KEY_HORIZONTAL_CASTLE_PK_FULLSCREEN_GUIDE";
     private static final String KEY_FULLSCREEN_GUIDE = "HORIZONTAL_GAME_PK_FULLSCREEN_GUIDE";
     private ImageView fullScreenBtn;
@@ -477,7 +477,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
     }
 
     @Override
-    public void onIndexChanged(int index) {
+    public void onIndexChanged2(int index) {
         if (isActivityUnavailable()) {
             return;
         }

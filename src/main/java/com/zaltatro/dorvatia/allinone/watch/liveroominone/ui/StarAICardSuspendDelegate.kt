@@ -81,8 +81,8 @@ class StarAICardSuspendDelegate(
             .request<GetAICardNoticeEntity>(object : ResponseCallback<GetAICardNoticeEntity?>() {
                 override fun onSuccess(result: GetAICardNoticeEntity?) {
                     if (isHostGone() || result == null) return
-                    if (result.getRst() == 0) return
-                    renderCard(result.getLogo(), result.getTitle(), result.getButtonText(), result.getH5Url())
+                    if (result.rst == 0) return
+                    renderCard(result.logo, result.title, result.buttonText, result.h5Url)
                 }
 
                 override fun onFail(errCode: Int?, errMsg: String?) {}

@@ -424,7 +424,7 @@ public class SuspendWidgetDelegate extends ResettableMediaDelegate implements Fo
     }
 
     @Override
-    public void onIndexChanged(int index) {
+    public void onIndexChanged2(int index) {
         updateAlignment(index == 1);
     }
 

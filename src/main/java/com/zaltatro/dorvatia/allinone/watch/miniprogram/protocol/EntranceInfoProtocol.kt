@@ -4,6 +4,7 @@ import android.app.Activity
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbackBase
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
@@ -40,9 +41,9 @@ object EntranceInfoProtocol {
                 }.execute(EntranceInfoCallback(requestCallBack))
     }
 
-    class EntranceInfoCallback(private val requestCallBack: (CastleRankInfo?) -> Unit) : NetworkCallbacks.EntityCallback() {
-        override fun onSuccess(o: Any?) {
-            deliverInfo(o as CastleRankInfo?)
+    class EntranceInfoCallback(private val requestCallBack: (CastleRankInfo?) -> Unit) : NetworkCallbackBase.EntityCallback<CastleRankInfo>() {
+        override fun onSuccess(o: CastleRankInfo?) {
+            deliverInfo(o)
         }
 
         fun deliverInfo(info: CastleRankInfo?) {

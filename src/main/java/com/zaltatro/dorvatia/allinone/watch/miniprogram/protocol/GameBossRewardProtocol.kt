@@ -31,7 +31,7 @@ class GameBossRewardProtocol {
                 // bizType is always sent as 2.
                 it.addParams("bizType", 2)
                 // Binding to a page happens only when an activity is given.
-                activity?.let { act -> it.bindPage(act::class.java) }
+                activity?.let { act -> it.setPageClass(act::class.java) }
             }.request(BossRewardCallback(callback))
     }
 

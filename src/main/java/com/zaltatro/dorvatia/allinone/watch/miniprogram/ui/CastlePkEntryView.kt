@@ -49,7 +49,7 @@ import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder
-import com.zaltatro.dorvatia.allinone.common.view.MarqueeTextView
+import com.zaltatro.dorvatia.allinone.common.widget.MarqueeTextView
 import com.zaltatro.common.widget.roundedimageview.RoundedImageView
 import com.zaltatro.dorvatia.allinone.common.widget.popup.PopupBuilder
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
@@ -972,7 +972,7 @@ class CastlePkEntryView(
         if (action == GameStatusAction.PORTRAIT.action) {
             pendingCallback = true
             showEntryMobileAppNotice()
-        } else if (!pendingCallback && !landscapeCallback && !LiveRoomInOneStaticCache.isPkBlocked) {
+        } else if (!pendingCallback && !landscapeCallback && !LiveRoomInOneStaticCache.isPkBlocked()) {
             if (show) {
                 receivedStream(streamInfo!!)
             } else {
@@ -1085,7 +1085,7 @@ class CastlePkEntryView(
         }
     }
 
-    override fun onInterrupted(index: Int) {
+    override fun onIndexChanged2(index: Int) {
         filterDecorations()
     }
 

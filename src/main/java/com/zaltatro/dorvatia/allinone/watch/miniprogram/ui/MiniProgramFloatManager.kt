@@ -318,7 +318,7 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
             val isVisible = !stopped && ref != null && container != null && container.visibility == View.VISIBLE
             val ins = FampManager.getInstance().getApp(appId)
             ins?.context?.setVisible(isVisible)
-            MiniProgramStreamReporter.instance.reportAppVisibility(appId,
+            MiniProgramStreamReporter.reportAppVisibility(appId,
                 isVisible, event)
         }
     }
@@ -359,7 +359,7 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
         val ins = FampManager.getInstance().getApp(appId)
         ins?.context?.setVisible(false)
 
-        MiniProgramStreamReporter.instance.reportAppVisibility(appId, false,
+        MiniProgramStreamReporter.reportAppVisibility(appId, false,
             if (isClose) 204 else 205)
         (FampManager.getInstance().getApp(appId))?.messageCenter?.unregister(this)
         MiniAppRuntime.container().getView(appId)?.release()
@@ -394,7 +394,7 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
                 (FampManager.getInstance().getApp(appId))?.context?.apply {
                     setPopupLayoutInfo(this@popup)
                     setVisible(this@popup.visible)
-                    MiniProgramStreamReporter.instance.reportAppVisibility(appId, isVisible,
+                    MiniProgramStreamReporter.reportAppVisibility(appId, isVisible,
                         if (this@popup.visible) 104 else 206
                     )
                 }

@@ -196,8 +196,8 @@ object MiniProgramRoomHelper {
                 cover = OfficialChannelHelper.getRoomInfo().getChannelPicture()
             }
             routerBuilder
-                .setLastRoomId(LiveRoomStateHelper.getRoomType())
-                .setLastRoomKugouId(LiveRoomStateHelper.getRoomType())
+                .setLastRoomId(LiveRoomStateHelper.getRoomType().toLong())
+                .setLastRoomKugouId(LiveRoomStateHelper.getRoomType().toLong())
                 .setLastRoomType(LiveRoomStateHelper.getLiveRoomType())
                 .setLastRoomNickName(roomTitle)
                 .setLastRoomAvatar(cover)
@@ -286,8 +286,8 @@ object MiniProgramRoomHelper {
                 cover = OfficialChannelHelper.getRoomInfo().getChannelPicture()
             }
             routerBuilder
-                .setLastRoomId(LiveRoomStateHelper.getRoomType())
-                .setLastRoomKugouId(LiveRoomStateHelper.getRoomType())
+                .setLastRoomId(LiveRoomStateHelper.getRoomType().toLong())
+                .setLastRoomKugouId(LiveRoomStateHelper.getRoomType().toLong())
                 .setLastRoomType(LiveRoomStateHelper.getLiveRoomType())
                 .setLastRoomNickName(roomTitle)
                 .setLastRoomAvatar(cover)
@@ -456,7 +456,7 @@ object MiniProgramRoomHelper {
                             .setLiveRoomListEntity(
                                 LiveRoomEntityFactory2.createRoomListEntity(
                                     0,
-                                    roomId,
+                                    roomId.toLong(),
                                     "",
                                     ""
                                 )
@@ -517,7 +517,7 @@ object MiniProgramRoomHelper {
             .setLiveRoomListEntity(
                 LiveRoomEntityFactory2.createRoomListEntity(
                     0,
-                    roomId,
+                    roomId.toLong(),
                     "",
                     ""
                 )
@@ -656,7 +656,7 @@ object MiniProgramRoomHelper {
             .setLiveRoomListEntity(
                 LiveRoomEntityFactory2.createRoomListEntity(
                     0,
-                    roomId,
+                    roomId.toLong(),
                     "",
                     ""
                 )

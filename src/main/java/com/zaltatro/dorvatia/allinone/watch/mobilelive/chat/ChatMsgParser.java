@@ -2401,7 +2401,7 @@ public class ChatMsgParser {
                     return;
                 case 304309:
                     try {
-                        if (LittleStarFeatures.INSTANCE.isEnabled() && !TextUtils.isEmpty(message.data)) {
+                        if (LittleStarFeatures.INSTANCE.isStarGiftEnable() && !TextUtils.isEmpty(message.data)) {
                             LittleStarGiftSocketEntity giftEntity = JsonUtils.parse(message.data, LittleStarGiftSocketEntity.class);
                             // Little-star gifts need a positive giftNum and are not shown for the
                             // viewer's own gifts. The count is cast to int for display.

@@ -371,7 +371,7 @@ public class ChorusSongLyricDelegate
   }
   
   @Override
-  public void onIndexChanged(int index)
+  public void onIndexChanged2(int index)
   {
     // Index 1 sits below the recommendation area plus 5 dp. Any other index uses a fixed 15 dp.
     if (index == 1) {

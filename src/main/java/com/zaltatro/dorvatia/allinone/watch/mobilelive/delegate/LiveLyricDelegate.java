@@ -2075,7 +2075,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     }
 
     @Override
-    public void onScreenModeChanged(int currentIndex) {
+    public void onIndexChanged2(int currentIndex) {
         if (currentIndex == 1) {
             applyLyricTopMargin(LiveRoomInOneStaticCache.getLyricBaseTop() + DisplayUtils.dip2px(getContext(), 5.0f));
             if (songListPanel != null) {

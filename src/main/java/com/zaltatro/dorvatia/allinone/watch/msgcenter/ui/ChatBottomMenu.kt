@@ -19,6 +19,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManage
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatBottomListEntity
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatBottomMenuEntity
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.event.BooleanEvent
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.service.ContractApi
 import com.zaltatro.dorvatia.msgcenter.FAImMainSdkWrapper
@@ -58,7 +59,7 @@ class ChatBottomMenu(
         if (requesting) return
         chatHost?.let {
             requesting = true
-            ContractApi.requestBottomMenu(activity7.javaClass, it.getSourceId(), object : NetworkCallbacks.ObjectCallback<ChatBottomListEntity>() {
+            ContractApi.requestBottomMenu(activity7.javaClass, it.getJumpSource(), object : NetworkCallbacks.ObjectCallback<ChatBottomListEntity>() {
                 override fun onSuccess(d: ChatBottomListEntity?) {
                     handleMenuResult(d)
                 }
@@ -106,7 +107,7 @@ class ChatBottomMenu(
     fun renderButtons() {
         val filtered = arrayListOf<ChatBottomMenuEntity>()
         // A missing host counts as chat type 0, which is not excluded, so type 2 is the one shown.
-        val currentChatType = chatHost?.getChatType() ?: 0
+        val currentChatType = chatHost?.getJumpSource() ?: 0
         buttons.forEach { menu ->
 
             if (menu.buttonText.isNullOrEmpty()) return@forEach
@@ -156,12 +157,12 @@ class ChatBottomMenu(
                         // Colours are picked in this order: the skin colour for a special chat
                         // type, then night mode with dark style, then the default. The background
                         // below follows the same order.
-                        chatHost?.let { ChatNavigator.isSpecialChatType(it.getUserType()) } == true -> {
+                        chatHost?.let { ChatNavigator.isSpecialChatType(it.getJumpSource()) } == true -> {
 
                             setTextColor(SkinColorManager.getInstance().getColor4(SkinColorType.PRIMARY_TEXT))
                         }
 
-                        NightModeManager.getInstance().isNightMode() && isDarkStyle -> {
+                        NightModeManager.getInstance().isNightMode() && LiveRoomInOneStaticCache.isDarkStyle() -> {
 
                             setTextColor(container.context.resources.getColor(AppResources.ResourceIds.ColorIds.iw))
                         }
@@ -176,14 +177,14 @@ class ChatBottomMenu(
                     tag = item
 
                     setOnClickListener(this@ChatBottomMenu)
-                    val drawableBuilder = DrawableBuilder().setRadius(DisplayUtils.dp2px(container.context, 10f))
+                    val drawableBuilder = DrawableBuilder().setRadius(DisplayUtils.dp2px(container.context, 10f).toFloat())
                     val backgroundColor = when {
-                        chatHost?.let { ChatNavigator.isSpecialChatType(it.getUserType()) } == true -> {
+                        chatHost?.let { ChatNavigator.isSpecialChatType(it.getJumpSource()) } == true -> {
 
                             drawableBuilder.setSolidColor(SkinColorManager.getInstance().getColor4(SkinColorType.BOLD_LINE))
                         }
 
-                        NightModeManager.getInstance().isNightMode() && isDarkStyle -> {
+                        NightModeManager.getInstance().isNightMode() && LiveRoomInOneStaticCache.isDarkStyle() -> {
 
                             drawableBuilder.setSolidColor(container.context.resources.getColor(AppResources.ResourceIds.ColorIds.r))
                         }
@@ -206,7 +207,7 @@ class ChatBottomMenu(
                 container.addView(button, lp)
             }
             // The host is notified only when the row was rebuilt, not when it was hidden.
-            chatHost?.notifyUpdated()
+            chatHost?.scrollToTop()
         }
     }
 

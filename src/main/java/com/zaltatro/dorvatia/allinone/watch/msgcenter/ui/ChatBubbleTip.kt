@@ -49,13 +49,13 @@ class ChatBubbleTip(activity: Activity, chatHost: ChatHost) :
      */
     private val removeRunnable: Runnable by lazy { Runnable { hideBubble() } }
 
-    override fun initView(view: View) {
-        super.initView(view)
+    override fun bindView(view: View) {
+        super.bindView(view)
         avatarView = view.findViewById(ResourceIds.IdRes.fx_chat_tip_avatar_iv)
         chatButton = view.findViewById(ResourceIds.IdRes.fx_chat_tip_follow_tv)
         chatButton?.setOnClickListener(this)
 
-        if (chatHost != null && ChatNavigator.isSupportedEntry(chatHost!!.entrySource)) {
+        if (chatHost != null && ChatNavigator.isSupportedEntry(chatHost!!.jumpSource)) {
             // -1 as a color int is opaque white. It stays white when IM chat is disabled and test
             // mode is off.
             var textColor = -1
@@ -68,15 +68,15 @@ class ChatBubbleTip(activity: Activity, chatHost: ChatHost) :
             }
             chatButton?.setTextColor(textColor)
             val drawable = DrawableBuilder()
-                .setCornerRadius(DisplayUtils.dip2px(activity, 10f))
+                .setCornerRadius(DisplayUtils.dip2px(activity, 10f).toFloat())
                 .setColor(SkinColorManager.getInstance().getColor4(SkinColorType.COMMON_WIDGET))
                 .build()
             chatButton?.setBackground(drawable)
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun destroy() {
+        super.destroy()
         // Drops any pending auto-hide so hideBubble does not run after destroy.
         handler.removeCallbacksAndMessages(null)
     }
@@ -98,20 +98,20 @@ class ChatBubbleTip(activity: Activity, chatHost: ChatHost) :
     fun showBubble() {
         // Without a host nothing is shown and no auto-hide is scheduled.
         chatHost?.let { host ->
-            val avatarUrl = host.avatarUrl(host.targetKugouId)
+            val avatarUrl = host.getUserLogo(host.targetKugouId)
             ImageLoader.with2(avatarView!!.context)
                 .load(avatarUrl)
                 .placeholder(ResourceIds.DrawableRes.fx_default_avatar)
                 .dontAnimate()
                 .into(avatarView)
-            // Slides actionText down from 52 dp above its place while fading from 0.5 to 1.
+            // Slides view down from 52 dp above its place while fading from 0.5 to 1.
             val animator = ObjectAnimator.ofFloat(
-                actionText,
+                view,
                 View.TRANSLATION_Y,
                 -DisplayUtils.dip2px(activity, 52f).toFloat(),
                 0.0f
             )
-            val alphaAnim = ObjectAnimator.ofFloat(actionText, View.ALPHA, 0.5f, 1.0f)
+            val alphaAnim = ObjectAnimator.ofFloat(view, View.ALPHA, 0.5f, 1.0f)
 
             val animatorSet = AnimatorSet()
             animatorSet.setDuration(300L)
@@ -121,7 +121,7 @@ class ChatBubbleTip(activity: Activity, chatHost: ChatHost) :
                     super.onAnimationStart(animation)
                     if (isHostInvalid()) return
                     // Made visible at animation start so the slide-in is seen.
-                    actionText?.visibility = View.VISIBLE
+                    view?.visibility = View.VISIBLE
                 }
             })
             animatorSet.start()
@@ -141,14 +141,14 @@ class ChatBubbleTip(activity: Activity, chatHost: ChatHost) :
 
     private fun hideBubble() {
         if (isHostInvalid()) return
-        actionText?.apply {
+        view?.apply {
             // Only visible text is animated, so hiding an already gone tip is a no-op.
             if (visibility == View.VISIBLE) {
                 val anim = ObjectAnimator.ofFloat(
                     this, View.TRANSLATION_Y,
                     0.0f, -DisplayUtils.dip2px(activity, 52f).toFloat()
                 )
-                val alphaAnim = ObjectAnimator.ofFloat(actionText, View.ALPHA, 1.0f, 0f)
+                val alphaAnim = ObjectAnimator.ofFloat(view, View.ALPHA, 1.0f, 0f)
 
                 val animatorSet = AnimatorSet()
                 animatorSet.setDuration(200L)
@@ -158,7 +158,7 @@ class ChatBubbleTip(activity: Activity, chatHost: ChatHost) :
                         super.onAnimationEnd(animation)
                         if (isHostInvalid()) return
                         // Set to GONE only after the 200 ms exit, so the fade stays visible.
-                        actionText?.visibility = View.GONE
+                        view?.visibility = View.GONE
                     }
                 })
                 animatorSet.start()

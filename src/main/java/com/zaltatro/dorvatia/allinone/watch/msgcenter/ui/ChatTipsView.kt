@@ -66,7 +66,7 @@ class ChatTipsView(
             val context = body.context
             tipsList?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             // chatHost must be non-null here, otherwise this throws.
-            adapter = TagAdapter(context, chatHost!!.isRoomMode()).apply {
+            adapter = TagAdapter(context, chatHost!!.isHalfPageMode()).apply {
                 tipsList?.adapter = this
                 setOnItemClickListener(object : AdapterListeners.OnItemClickListener {
                     override fun onItemClick(view: View?, index: Int) {
@@ -80,7 +80,7 @@ class ChatTipsView(
             tipsList?.apply {
                 visibility = View.VISIBLE
                 (activity as? BaseUIActivity)?.addSlidingIgnoredGlobalRectView(this)
-                chatHost?.notifyUpdated()
+                chatHost?.scrollToTop()
             }
             inflated = true
         }

@@ -2081,7 +2081,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         }
 
         @Override
-        protected boolean isAdapterBusy() {
+        protected boolean isDataEmpty() {
             return adapter != null && adapter.isEmpty();
         }
 
@@ -2175,7 +2175,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         }
 
         @Override
-        protected boolean isAdapterBusy() {
+        protected boolean isDataEmpty() {
             return adapter != null && adapter.isEmpty();
         }
 

@@ -106,7 +106,7 @@ class MusicSongHourDialog(
                                     .setLiveRoomListEntity(listEntity)
                                     .setRefer(if (CoreProvider.isDorvatiaMode()) 0 else 2116)
                                     .setLiveRoomType(false)
-                                    .setLastRoomId(LiveRoomInOneStaticCache.getRoomId3())
+                                    .setLastRoomId(LiveRoomInOneStaticCache.getRoomId3().toLong())
                                     .setLastRoomKugouId(LiveRoomInOneStaticCache.getKugouId2())
                                     .setLastRoomType(LiveRoomInOneStaticCache.getLiveRoomType())
                                     .setLastRoomNickName(LiveRoomInOneStaticCache.getStarNickName())
@@ -143,7 +143,7 @@ class MusicSongHourDialog(
         super.onDialogDismissed()
         // The held-back dialog is handled here only with the old manager. The new manager takes
         // care of queuing.
-        if (!DialogManagerProxy.isUsingNewManager) {
+        if (!DialogManagerProxy.isUsingNewManager()) {
             // show the dialog that was held back while this panel was open
             activity7.runOnUiThread {
                 // If the activity is gone nothing is shown, and the reference stays set.
@@ -158,7 +158,7 @@ class MusicSongHourDialog(
 
     override fun onDialogShown() {
         super.onDialogShown()
-        if (!DialogManagerProxy.isUsingNewManager) {
+        if (!DialogManagerProxy.isUsingNewManager()) {
             //阻塞显示的dialog
             val pending = DialogManager.getPendingDialog()
             if (pending != null) {
@@ -235,7 +235,7 @@ class MusicSongHourDialog(
             )
         }
         // The rank reloads for the current room on every open.
-        songHourView.loadRank(LiveRoomInOneStaticCache.getRoomId3())
+        songHourView.loadRank(LiveRoomInOneStaticCache.getRoomId3().toLong())
         dialog?.show()
         refreshTheme()
     }

@@ -56,7 +56,7 @@ class SongLastHourDialog(
                             .setLiveRoomListEntity(roomListEntity)
                             .setRefer(if (CoreProvider.isDorvatiaMode()) 0 else 2116)
                             .setLiveRoomType(false)
-                            .setLastRoomId(LiveRoomInOneStaticCache.getRoomId3())
+                            .setLastRoomId(LiveRoomInOneStaticCache.getRoomId3().toLong())
                             .setLastRoomKugouId(LiveRoomInOneStaticCache.getKugouId2())
                             .setLastRoomType(LiveRoomInOneStaticCache.getLastRoomType())
                             .setLastRoomNickName(LiveRoomInOneStaticCache.getLastRoomNickName())

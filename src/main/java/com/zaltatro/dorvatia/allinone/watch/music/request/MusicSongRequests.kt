@@ -128,7 +128,7 @@ fun checkCouponPermission(activity: Activity?, callBack: (Boolean) -> Unit) {
             // The configured coupon-check timeout applies only outside develop mode. In develop
             // mode the client's default timeout is used.
             if (!DeveloperUtils.getInstance().isDevelopMode) {
-                timeout(MusicOrderHelper.instance.musicCouponCheckTimeOut)
+                timeout(MusicOrderHelper.musicCouponCheckTimeOut)
             }
             activity?.run { tag(this::class.java) }
         }

@@ -37,7 +37,7 @@ import org.json.JSONObject
  * Panel tab for song coupons and the rank entry. Theme refresh also reloads the coupon count, so
  * it runs again each time onReady fires.
  */
-class SongCouponTabView(activity: FragmentActivity?, liveRoomHost: LiveRoomHost?, musicCallBack: MessageHandler) : MusicPanelBase(activity, liveRoomHost, musicCallBack), View.OnClickListener, ReadyCallback {
+class SongCouponTabView(activity: FragmentActivity?, liveRoomHost: LiveRoomHost?, private val musicCallBack: MessageHandler) : MusicPanelBase(activity, liveRoomHost, musicCallBack), View.OnClickListener, ReadyCallback {
     private var couponCountText: TextView? = null
     private var couponLayout: View? = null
     private var rankTextView: TextView? = null

@@ -113,7 +113,7 @@ class MusicBlindBoxWidgetDelegate(
     // 移动组件背景
     private val backgroundDrawable: GradientDrawable = DrawableBuilder()
         .setColor(ColorUtils2.parseColorOrDefault("", Color.WHITE))
-        .setCornerRadius(DensityUtils.dp2px(10).toInt()).build() as GradientDrawable
+        .setCornerRadius(DensityUtils.dp2px(10).toInt().toFloat()).build() as GradientDrawable
 
     private var enterAnimators: ArrayList<Animator>? = null
     private var fadeInAnimators: ArrayList<Animator>? = null
@@ -218,13 +218,13 @@ class MusicBlindBoxWidgetDelegate(
 
             backgroundDrawable = DrawableBuilder()
                 .setColor(color)
-                .setCornerRadius(radius).build()
+                .setCornerRadius(radius.toFloat()).build()
 
             setBackgroundColorValue(color)
             titleTextColor = ColorUtils2.getColor(AppResources.color.widget_light)
             subtitleTextColor = ColorUtils2.parseColorOrDefault("", Color.GRAY)
             countdownDrawable = DrawableBuilder()
-                .setCornerRadius(radius)
+                .setCornerRadius(radius.toFloat())
                 .setColor(ColorUtils2.parseColorOrDefault("", Color.GRAY))
                 .build()
             centerImageView?.setImageResource(AppResources.drawable.music_blind_box_entry_night)
@@ -232,21 +232,21 @@ class MusicBlindBoxWidgetDelegate(
                 btn.setImageResource(AppResources.drawable.music_blind_box_close)
                 DrawableBuilder()
                     .setColor(ColorUtils2.parseColorOrDefault("", Color.TRANSPARENT))
-                    .setCornerRadius(DisplayUtils.dip2px(btn.context, 7f))
+                    .setCornerRadius(DisplayUtils.dip2px(btn.context, 7f).toFloat())
                     .build()?.let { btn.background = it }
             }
         } else {
             val color = ColorUtils2.getColor(AppResources.color.widget_light)
             backgroundDrawable = DrawableBuilder()
                 .setColor(color)
-                .setCornerRadius(radius)
+                .setCornerRadius(radius.toFloat())
                 .build()
 
             setBackgroundColorValue(color)
             titleTextColor = ColorUtils2.parseColorOrDefault("", Color.BLACK)
             subtitleTextColor = ColorUtils2.parseColorOrDefault("", Color.GRAY)
             countdownDrawable = DrawableBuilder()
-                .setCornerRadius(radius)
+                .setCornerRadius(radius.toFloat())
                 .setColor(ColorUtils2.parseColorOrDefault("", AppResources.color.widget_countdown_bg))
                 .build()
             centerImageView?.setImageResource(AppResources.drawable.music_blind_box_entry_day)
@@ -254,7 +254,7 @@ class MusicBlindBoxWidgetDelegate(
                 btn.setImageResource(AppResources.drawable.music_blind_box_close)
                 DrawableBuilder()
                     .setColor(ColorUtils2.parseColorOrDefault("", Color.TRANSPARENT))
-                    .setCornerRadius(DisplayUtils.dip2px(btn.context, 7f))
+                    .setCornerRadius(DisplayUtils.dip2px(btn.context, 7f).toFloat())
                     .build()?.let { btn.background = it }
             }
         }
@@ -301,14 +301,14 @@ class MusicBlindBoxWidgetDelegate(
         super.destroy()
     }
 
-    private fun onDestroy2() {
+    override fun onDestroy2() {
         mainHandler.removeCallbacksAndMessages(null)
         state = -1
         cancelCountdown()
     }
 
     override fun onTimeTick(currentTimeStamp: Long) {
-        SocketManager.register(currentTimeStamp, this, intArrayOf())
+        SocketManager.register(currentTimeStamp, this, *intArrayOf())
     }
     // endregion
 
@@ -317,7 +317,7 @@ class MusicBlindBoxWidgetDelegate(
      * 刷新数据，先判断是否支持游戏功能，然后再请求网络，查询是否有已下发的游戏。
      */
     fun refreshIfEnabled() {
-        if (!MusicBlindBoxProtocol.isAvailable()) {
+        if (!MusicBlindBoxProtocol.isAvailable) {
             return
         }
         requestGameInfo()
@@ -426,7 +426,7 @@ class MusicBlindBoxWidgetDelegate(
      * 监听socket的消息，进行实时消息的接收
      */
     override fun onSocketMessage(message: SocketMessage?) {
-        if (!MusicBlindBoxProtocol.isAvailable()) return
+        if (!MusicBlindBoxProtocol.isAvailable) return
         if (message == null) return
         AppLog.d("MusicBlindBoxWidgetDelegate", "game status change socket:" + message.content)
         if (message.cmd == 305933) {
@@ -480,7 +480,7 @@ class MusicBlindBoxWidgetDelegate(
                     joyMenuEntity = JoyMenuStarPlayingEntity()
                 }
                 joyMenuEntity?.widgetKey = "musicBlindBox"
-                JoyMenuStarPlayingManager.getInstance().addEntity(joyMenuEntity)
+                JoyMenuStarPlayingManager.instance.addEntity(joyMenuEntity)
                 refreshJoyMenuEntity()
             } else {
                 commonMenu?.addWidget(20, root, AppResources.anim.widget_enter, DensityUtils.dp2px(50).toInt())
@@ -490,7 +490,7 @@ class MusicBlindBoxWidgetDelegate(
 
     private fun refreshJoyMenuEntity() {
         joyMenuEntity?.let {
-            JoyMenuStarPlayingManager.getInstance().updateEntity(it)
+            JoyMenuStarPlayingManager.instance.updateEntity(it)
         }
     }
 
@@ -508,7 +508,7 @@ class MusicBlindBoxWidgetDelegate(
             } else {
                 if (joyMenu != null) {
                     joyMenu.updateWidget(root, true)
-                    JoyMenuStarPlayingManager.getInstance().removeEntity(joyMenuEntity)
+                    JoyMenuStarPlayingManager.instance.removeEntity(joyMenuEntity)
                 } else {
                     commonMenu?.removeWidget(20, root, AppResources.anim.widget_exit)
                 }

@@ -162,7 +162,7 @@ class EarbackSoundDelegate(
     /**
      * 前后台切换/拔插耳机插口的时候耳返政策
      */
-    fun onForegroundChanged(isForeGround: Boolean) {
+    override fun onForegroundChanged(isForeGround: Boolean) {
         AppLog.debug(TAG, "onForeGroundChange，isForeGround=$isForeGround")
         context ?: return
         if (!PartyRoomStateHelper.isInPartyRoom()) return

@@ -288,7 +288,7 @@ class GameClassifyDelegate(
     private fun setExpanded(expanded: Boolean) {
         // isEdgeMarginsEnabled doubles as the current expanded state; repeated calls with the same
         // state do nothing.
-        if (expanded == gameClassifyAdapter.isEdgeMarginsEnabled) {
+        if (expanded == gameClassifyAdapter.isEdgeMarginsEnabled()) {
             return
         }
         // Does nothing before updateGames has created the layout manager.
@@ -296,7 +296,7 @@ class GameClassifyDelegate(
         val count = gameClassifyAdapter.itemCount
         // Expanded shows everything in one horizontal row.
         if (expanded) {
-            gameClassifyAdapter.isEdgeMarginsEnabled = true
+            gameClassifyAdapter.setEdgeMarginsEnabled(true)
             layoutManager.orientation = RecyclerView.HORIZONTAL
             layoutManager.spanCount = 1
             if (count > 10) {
@@ -305,7 +305,7 @@ class GameClassifyDelegate(
             }
             gameClassifyAdapter.notifyItemRangeChanged(0, count)
         } else {
-            gameClassifyAdapter.isEdgeMarginsEnabled = false
+            gameClassifyAdapter.setEdgeMarginsEnabled(false)
             if (count <= 10) {
                 layoutManager.orientation = RecyclerView.VERTICAL
                 layoutManager.spanCount = 5

@@ -678,7 +678,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
         canceledOnTouchOutside: Boolean
     ) : PlayTemplateBaseFragment.PageLoader(activity, dialog, canceledOnTouchOutside) {
 
-        override fun requestData(refresh: Boolean) {
+        public override fun requestData(refresh: Boolean) {
             val currentPresenter = presenter
             if (currentPresenter != null) {
                 setPageType(this@PlayTogetherFragment.getPageType())
@@ -687,7 +687,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
             }
         }
 
-        override fun isDataEmpty(): Boolean {
+        public override fun isDataEmpty(): Boolean {
             return getRoomListDelegate().isDataEmpty()
         }
 

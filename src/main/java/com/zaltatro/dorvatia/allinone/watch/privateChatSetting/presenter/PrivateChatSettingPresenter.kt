@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.privateChatSetting.presenter
 import android.content.Context
 import android.util.ArrayMap
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
-import com.zaltatro.dorvatia.allinone.common.helper.CloudImageHelper
+import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper
 import com.zaltatro.dorvatia.modul.setting.contract.JunkMessageContract
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore
@@ -63,7 +63,7 @@ class PrivateChatSettingPresenter(private val context: Context, private val view
                             uiEntity.date = MsgTimeUtil.getMessageFormatTime(msgEntity.addtime, true, true)
 
                             if (senderInfo != null) {
-                                uiEntity.avatar = CloudImageHelper.getUserLogoUrl(senderInfo.userLogo, "100x100")
+                                uiEntity.avatar = ImageUrlHelper.getUserLogoUrl(senderInfo.userLogo, "100x100")
                                 uiEntity.nickName = senderInfo.nickName
                             } else {
                                 ids.add(msgEntity.uid)
@@ -152,7 +152,7 @@ class PrivateChatSettingPresenter(private val context: Context, private val view
                                     val senderList = entityMap[senderInfo.kugouId]
                                     if (senderList != null) {
                                         for (entity in senderList) {
-                                            entity.avatar = CloudImageHelper.getUserLogoUrl(senderInfo.userLogo, "100x100")
+                                            entity.avatar = ImageUrlHelper.getUserLogoUrl(senderInfo.userLogo, "100x100")
                                             entity.nickName = senderInfo.nickName
 
                                             entities.add(entity)

@@ -107,12 +107,12 @@ class StateHeartAnimView : BaseHeartAnimView {
             }
             // The path goes from the bottom edge upward. With a 400 px tall view, controlPoint2.y
             // = 320 and endPoint.y = 95.
-            startPoint.set(DisplayUtils.dp2px(view?.context, 18.5f), view?.measuredHeight?.toFloat() ?: 0f)
-            controlPoint1.set(DisplayUtils.dp2px(view?.context, 4.5f), 0f)
-            controlPoint2.set(DisplayUtils.dp2px(view?.context, 10f), (view?.measuredHeight
+            startPoint.set(DisplayUtils.dp2px(view?.context, 18.5f).toFloat(), view?.measuredHeight?.toFloat() ?: 0f)
+            controlPoint1.set(DisplayUtils.dp2px(view?.context, 4.5f).toFloat(), 0f)
+            controlPoint2.set(DisplayUtils.dp2px(view?.context, 10f).toFloat(), (view?.measuredHeight
                     ?: 0) - (view?.measuredHeight
                     ?: 0) * 0.2f)
-            endPoint.set(DisplayUtils.dp2px(view?.context, 15f), (view?.measuredHeight
+            endPoint.set(DisplayUtils.dp2px(view?.context, 15f).toFloat(), (view?.measuredHeight
                     ?: 0) - (view?.measuredHeight ?: 0) * 0.7625f)
             // Centres the scaled bitmap on startPoint, so the first frame is drawn there before
             // any update.
@@ -180,9 +180,9 @@ class StateHeartAnimView : BaseHeartAnimView {
             if (!changed) {
                 return
             }
-            startPoint.set(DisplayUtils.dp2px(view?.context, 18.5f), view?.measuredHeight?.toFloat() ?: 0f)
-            controlPoint1.set(DisplayUtils.dp2px(view?.context, 4.5f), 0f)
-            controlPoint2.set(DisplayUtils.dp2px(view?.context, 26f), (view?.measuredHeight
+            startPoint.set(DisplayUtils.dp2px(view?.context, 18.5f).toFloat(), view?.measuredHeight?.toFloat() ?: 0f)
+            controlPoint1.set(DisplayUtils.dp2px(view?.context, 4.5f).toFloat(), 0f)
+            controlPoint2.set(DisplayUtils.dp2px(view?.context, 26f).toFloat(), (view?.measuredHeight
                     ?: 0) - (view?.measuredHeight ?: 0) * 0.3125f)
             // Ends at the left edge, 35% of the height below the top. With a 400 px tall view,
             // endPoint.y = 260.

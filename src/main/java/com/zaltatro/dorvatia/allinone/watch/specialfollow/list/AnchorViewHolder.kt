@@ -35,12 +35,16 @@ class AnchorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private val container: View? = itemView.findViewById(AppResources.ResourceIds.IdRes.special_follow_item_container)
 
-    var clickListener: OnItemClickListener? = null
+    private var clickListener: OnItemClickListener? = null
+
+    fun setClickListener(listener: OnItemClickListener?) {
+        clickListener = listener
+    }
 
     init {
         container?.let { v ->
             v.background = DrawableBuilder()
-                .setCornerRadius(DisplayUtil.dpToPx(4))
+                .setCornerRadius(DisplayUtil.dpToPx(4).toFloat())
                 .setStroke(DisplayUtil.dpToPx(1), ColorUtils2.parseColorOrDefault("", Color.WHITE))
                 .build()
             
@@ -71,7 +75,7 @@ class AnchorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     private fun bindLiveStatus(model: CategoryAnchorInfo) {
-        val status = model.partyRoomStatus
+        val status = model.partyRoom
 
         val isLive = model.isLiving()
 
@@ -95,7 +99,7 @@ class AnchorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     private fun bindNickname(model: CategoryAnchorInfo) {
-        applyNickname(nicknameView, model.nickname, model.isOfficialSinger, model.singerExtEntity)
+        applyNickname(nicknameView, model.nickName, model.isOfficialSinger(), model.singerExt)
     }
 
     private fun applyNickname(nicknameView: TextView?, nickname: String?, isOfficialSinger: Boolean, singerExtEntity: SingerExtEntity?) {
@@ -118,7 +122,7 @@ class AnchorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private fun bindNameplate(model: CategoryAnchorInfo) {
         // 先隐藏粉丝铭牌，如果有则显示
         nameplateView?.visibility = View.GONE
-        if (!model.isStar) {
+        if (!model.isStar()) {
             // 如果不是主播直接不显示铭牌
             return
         }
@@ -131,7 +135,7 @@ class AnchorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             } else {
                 FansStatHelper.getGuardLevel(intimacyVo.isLittleGuard, intimacyVo.isMonthGuard, intimacyVo.isYearGuard)
             }
-            FansPlateHelper.create(
+            FansPlateHelper.createRequest(
                 itemView.context,
                 intimacyVo.plateId,
                 intimacyVo.level,
@@ -140,7 +144,7 @@ class AnchorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 nameplateView
             )
                 .setKucyRoom(intimacyVo.isKucyRoom)
-                .setLightUp(intimacyVo.isLightUp)
+                .setLighted(intimacyVo.isLightUp)
                 .load(object : FansPlateHelper.SpanCallback {
                     override fun onSpanReady(spanBuilder: SpannableStringBuilder) {
                         nameplateView?.let {

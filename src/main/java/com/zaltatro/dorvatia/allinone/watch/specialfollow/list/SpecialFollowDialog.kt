@@ -33,7 +33,7 @@ import com.zaltatro.dorvatia.allinone.watch.follow.FollowHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.NewFansInfo
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.FansStatHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.IntimacyRequester
-import com.zaltatro.dorvatia.allinone.watch.specialfollow.SpecialFollowHelper
+import com.zaltatro.dorvatia.allinone.watch.specialfollow.SpecialFollowDialog as SpecialFollowHelper
 import com.zaltatro.dorvatia.allinone.watch.specialfollow.SpecialFollowSource
 import com.zaltatro.dorvatia.allinone.watch.specialfollow.api.SpecialFollowApi
 import com.zaltatro.dorvatia.allinone.watch.specialfollow.entity.SpecialFollowInfo
@@ -70,11 +70,11 @@ class SpecialFollowDialog : BaseDialogFragment() {
         loader = ListLoader(activity).apply {
             setRefreshViewId(R.id.recycler_view)
             setListViewId(R.id.recycler_view)
-            loadingHelper.setSecondText("加载失败，轻触屏幕重试")
-            loadingHelper.setErrorIconRes(0)
-            loadingHelper.setEmptyIconRes(0)
-            loadingHelper.setLoadingIconRes(0)
-            bindView(view.findViewById(R.id.special_follow_content), 923340312)
+            emptyHelper.setNetworkErrorText("加载失败，轻触屏幕重试")
+            emptyHelper.setErrorIcon(0)
+            emptyHelper.setEmptyIcon(0)
+            emptyHelper.setLoadingIcon(0)
+            attachView(view.findViewById(R.id.special_follow_content), 923340312)
             setRefreshEnabled(false)
             setLoadMoreEnabled(false)
         }
@@ -147,7 +147,7 @@ class SpecialFollowDialog : BaseDialogFragment() {
         this.anchor = info
         val followInfo = SpecialFollowInfo(info.kugouId, info.roomId, info.nickName, info.getUserLogo())
         // Rows here are already special-followed, so the helper opens in the followed state.
-        followInfo.setHasSpecialFollowed(true)
+        followInfo.hasSpecialFollowed = true
         followManager?.show(context, followInfo)
     }
 
@@ -188,7 +188,7 @@ class SpecialFollowDialog : BaseDialogFragment() {
 
     fun onEventMainThread(status: FollowStatusEntity?) {
         if (isFinishing()) return
-        if (status != null && status.isUnfollowed) {
+        if (status != null && status.isUnfollowed()) {
             removeFromList(status.userId)
         }
     }
@@ -301,7 +301,7 @@ class SpecialFollowDialog : BaseDialogFragment() {
         val kugouId = anchor.kugouId
         val ouid = anchor.userId
 
-        IntimacyRequester.requestFansInfo(true, rid, kugouId, 2000L, object : ObjectCallback<NewFansInfo>() {
+        IntimacyRequester.requestFansInfo(true, rid.toLong(), kugouId, 2000L, object : ObjectCallback<NewFansInfo>() {
             override fun onSuccess(fansInfo: NewFansInfo?) {
                 requesting = false
                 if (fansInfo == null) {
@@ -389,8 +389,7 @@ class SpecialFollowDialog : BaseDialogFragment() {
                 FxToast.show(context, "取消关注成功", 0)
                 // The event carries ouid and kugouId. This dialog's own handler removes the row by
                 // kugouId.
-                val event = FollowChangeEvent(0, ouid)
-                event.kugouId = kgUserId
+                val event = FollowChangeEvent(0, ouid, null, null, kgUserId)
                 EventBus2.getDefault().post(event)
 
                 EventBus2.getDefault().post(FollowPair(0, ouid))
@@ -419,7 +418,7 @@ class SpecialFollowDialog : BaseDialogFragment() {
 
             override fun onFail(i: Int?, s: String?) {
                 if (isFinishing()) return
-                loader?.onLoadFailed(false, i, s)
+                loader?.onLoadFail(false, i, s)
             }
         })
     }
@@ -427,7 +426,7 @@ class SpecialFollowDialog : BaseDialogFragment() {
     private fun renderList(entity: SpecialFollowListEntity?) {
         // A missing body or list counts as a load failure with code -1 and no message.
         if (entity == null || entity.list == null) {
-            loader?.onLoadFailed(false, -1, "")
+            loader?.onLoadFail(false, -1, "")
             return
         }
         total = entity.total
@@ -439,6 +438,6 @@ class SpecialFollowDialog : BaseDialogFragment() {
             // before.
             notifyItemRangeInserted(0, entity.list.size)
         }
-        loader?.onLoadSuccess(false, System.currentTimeMillis(), false)
+        loader?.onLoadSuccess(entity.list.size, false, System.currentTimeMillis())
     }
 }

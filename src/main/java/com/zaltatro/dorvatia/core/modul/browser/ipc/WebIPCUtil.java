@@ -37,6 +37,7 @@ import com.zaltatro.dorvatia.allinone.common.log.AppLogger;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.common.user.coin.UserCoinManager;
 import com.zaltatro.dorvatia.allinone.common.user.entity.LoginUserInfo;
+import com.zaltatro.dorvatia.allinone.common.user.entity.UserIdentity;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
@@ -275,7 +276,7 @@ public class WebIPCUtil {
             if (myInfoResultEntity == null) {
                 return "";
             }
-            LoginUserInfo info = myInfoResultEntity.getLoginUserInfo();
+            UserIdentity info = myInfoResultEntity.getLoginUserInfo();
             result = new Gson().toJson(info);
         }
         try {

@@ -76,7 +76,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.ResultEvent;
 import com.zaltatro.dorvatia.allinone.watch.marketguide.MarketGuideDialog;
 import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailDialog;
 import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailDialogBuilder;
-import com.zaltatro.dorvatia.coin.CoinBalanceEvent;
+import com.zaltatro.dorvatia.coin.CoinEvent;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.recharge.adapter.RechargeOptionsAdapter;
@@ -793,7 +793,7 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
         });
     }
 
-    public void onEventMainThread(CoinBalanceEvent event) {
+    public void onEventMainThread(CoinEvent event) {
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             return;

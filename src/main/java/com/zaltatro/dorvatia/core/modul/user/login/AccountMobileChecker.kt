@@ -22,7 +22,7 @@ class AccountMobileChecker {
         // Bind status is queried first because its login_mobile field supplies the mobile for the
         // account-create request.
         BindStatusProtocol(context).request(kuGouUserId, 1, token, object : BindStatusProtocol.BindStatusCallback {
-            override fun onError(errorCode: Int, errorMsg: String?) {
+            override fun onFail(errorCode: Int, errorMsg: String?) {
                 // Failures at this step report an empty errorInfo and never reach
                 // CheckMobileProtocol.
                 callback?.onError(errorCode, errorMsg, "")

@@ -301,7 +301,7 @@ class MutilAccountCreateActivity : BaseUIActivity(), View.OnClickListener, FileU
      */
     private fun updateUserBaseInfo(nickName: String?, userLogo: String?, user: Long?) {
         HttpClientFactory.newDefaultClient()
-            .setHeaders(ApiCommonParams.getCommonHeaders())
+            .setHeaders(*ApiCommonParams.getCommonHeaders())
             .setParams(ApiCommonParams.getCommonParams())
             .addParam("nickName", nickName)
             .addParam("userLogo", userLogo)

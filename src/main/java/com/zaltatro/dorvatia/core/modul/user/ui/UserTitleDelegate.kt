@@ -79,7 +79,7 @@ class UserTitleDelegate(activity: Activity) : Delegate(activity) {
         val right1 = root.findViewById<View>(R.id.tv_right1)
         right1.setOnClickListener {
             if (!ClickThrottle.tryAcquire1000ms()) return@setOnClickListener
-            LiveBaseManager.getInstance().showUserInfo(hostActivity, SessionState.loginTime)
+            LiveBaseManager.getInstance().showUserInfo(hostActivity, SessionState.getLoginTime())
             StatisticsEvents.onEvent(hostActivity, "fx2_love_show_me_my_info_click")
         }
 
@@ -89,7 +89,7 @@ class UserTitleDelegate(activity: Activity) : Delegate(activity) {
         val right2 = root.findViewById<View>(R.id.tv_right2)
         right2.setOnClickListener {
             if (!ClickThrottle.tryAcquire1000ms()) return@setOnClickListener
-            LiveBaseManager.getInstance().showUserInfo(hostActivity, SessionState.loginTime)
+            LiveBaseManager.getInstance().showUserInfo(hostActivity, SessionState.getLoginTime())
             StatisticsEvents.onEvent(hostActivity, "fx2_love_show_me_my_info_click")
         }
     }

@@ -145,7 +145,7 @@ public abstract class PortraitCategoryViewHolder<T extends CategoryBaseInfo> ext
     }
 
     protected void bindLiveTag(T data, CategoryConfig categoryConfig) {
-        CategoryViewHelper.bindCategoryTitle(data, categoryConfig, subView.getRightTitle());
+        CategoryViewHelper.bindCategoryTitle(data, categoryConfig, subView);
     }
 
     protected void bindTitle(CategoryBaseInfo data) {

@@ -97,7 +97,7 @@ object RecommendItemHelper {
      * @return 索引值，未找到返回 -1
      */
     @JvmStatic
-    fun findOfficialRecommendIndex(items: List<Any>?, maxPosition: Int = RecommendBusinessConfig.getMaxOfficialRecommendPosition2()): Int {
+    fun findOfficialRecommendIndex(items: List<Any>?, maxPosition: Int = RecommendBusinessConfig.maxOfficialRecommendPosition): Int {
         if (items.isNullOrEmpty()) return -1
         // maxPosition is an exclusive bound: 3 searches indices 0, 1 and 2. Zero or a negative
         // value searches nothing and returns -1.
@@ -115,7 +115,7 @@ object RecommendItemHelper {
      * @return 索引值，未找到返回 -1
      */
     @JvmStatic
-    fun findHomeBannerIndex(items: List<Any>?, maxPosition: Int = RecommendBusinessConfig.getMaxHomeBannerPosition2()): Int {
+    fun findHomeBannerIndex(items: List<Any>?, maxPosition: Int = RecommendBusinessConfig.maxHomeBannerPosition): Int {
         if (items.isNullOrEmpty()) return -1
         val upperBound = minOf(items.size, maxPosition)
         for (i in 0 until upperBound) {
@@ -131,7 +131,7 @@ object RecommendItemHelper {
      * @return TopOneEntity 对象或 null
      */
     @JvmStatic
-    fun findTopOne(items: List<Any>?, maxPosition: Int = RecommendBusinessConfig.getFindFixedBusinessItemMaxIndex2()): TopOneEntity? {
+    fun findTopOne(items: List<Any>?, maxPosition: Int = RecommendBusinessConfig.findFixedBusinessItemMaxIndex): TopOneEntity? {
         if (items.isNullOrEmpty()) return null
         val upperBound = minOf(items.size, maxPosition)
         for (i in 0 until upperBound) {

@@ -93,8 +93,8 @@ class SideFunctionView @JvmOverloads constructor(
                 }
             }
             FuncKey.TASK_LIST.key -> {
-                val signRedPoint = viewModel?.mIsNotSignToday?.value ?: false
-                val taskRedPoint = viewModel?.mHasPrizeTaskToDo?.value ?: false
+                val signRedPoint = viewModel?.signStatus?.value ?: false
+                val taskRedPoint = viewModel?.taskRedPoint?.value ?: false
                 // Either an unsigned day or a pending prize task is enough to show the task badge.
                 if (taskRedPoint || signRedPoint) {
                     badgeView?.visibility = View.VISIBLE

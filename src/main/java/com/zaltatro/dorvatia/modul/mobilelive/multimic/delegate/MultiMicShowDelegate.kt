@@ -56,7 +56,7 @@ class MultiMicShowDelegate(activity: Activity, delegateManager: DelegateManager,
 
     override fun onTimeTick(roomId: Long) {
         super.onTimeTick(roomId)
-        SocketManager.subscribe(roomId, this, intArrayOf())
+        SocketManager.subscribe(roomId, this, *intArrayOf())
     }
 
     override fun onSocketEvent(event: SocketMessage?) {

@@ -2926,7 +2926,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
     }
 
     @Override
-    public void onIndexChanged(int currentIndex) {
+    public void onIndexChanged2(int currentIndex) {
         this.viewMode = currentIndex;
         this.updateChatHeight(currentIndex == 1);
         if (this.chatAdapter != null) {

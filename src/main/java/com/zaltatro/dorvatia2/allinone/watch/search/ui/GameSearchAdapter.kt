@@ -34,15 +34,15 @@ class GameSearchAdapter(activity: Activity, jumpSrc: Int, pageId: Int) :
         val gameResult: SearchGameResult = data as? SearchGameResult ?: return
         // This runs while gameList still holds the previous items, before they are replaced or
         // extended.
-        DisplayUtils.syncItemState(gameResult.getGameList(), gameList)
+        DisplayUtils.syncItemState(gameResult.gameList, gameList)
         // The total is reported only for the first page.
         if (page == 1 && listener != null) {
-            listener.onTotalChanged(gameResult.getTotal())
-            adapter?.setTotal(gameResult.getTotal())
+            listener.onTotalChanged(gameResult.total)
+            adapter?.setTotal(gameResult.total)
         }
         recyclerView?.visibility = View.VISIBLE
-        hasMore = gameResult.getHasNext()
-        appendGames(gameResult.getGameList(), page)
+        hasMore = gameResult.hasNext
+        appendGames(gameResult.gameList, page)
         if (!hasMore) {
             presenter?.onNoMoreData()
         }

@@ -393,11 +393,11 @@ class StarSearchViewHolder(myItemView: View, type: Int, private val adapter: Rec
             val liveRoomListEntity = MobileLiveRoomListItemEntity()
             if (entity.isPartyRoom) {
                 // Falls back to the top-level roomId when the party sub-object is absent.
-                liveRoomListEntity.roomId = entity.partyRoom?.roomId ?: entity.roomId
+                liveRoomListEntity.roomId = (entity.partyRoom?.roomId ?: entity.roomId).toLong()
             } else if (entity.isVideoPartyRoom) {
-                liveRoomListEntity.roomId = entity.videoPartyRoom?.roomId ?: entity.roomId
+                liveRoomListEntity.roomId = (entity.videoPartyRoom?.roomId ?: entity.roomId).toLong()
             } else {
-                liveRoomListEntity.roomId = entity.roomId
+                liveRoomListEntity.roomId = entity.roomId.toLong()
             }
             liveRoomListEntity.nickName = entity.nickname ?: ""
             liveRoomLists.add(liveRoomListEntity)

@@ -100,6 +100,6 @@ class EffectAdapter(val context: Context, val listener: OnEffectClickListener?) 
 
     interface OnEffectClickListener {
 
-        fun onEffectSelected(item: EffectItem?)
+        fun onEffectSelected(item: EffectItem)
     }
 }

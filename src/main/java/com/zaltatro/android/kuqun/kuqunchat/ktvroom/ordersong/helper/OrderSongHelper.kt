@@ -168,9 +168,9 @@ class OrderSongHelper(val fragment: KuQunChatFragment, var karaokeId: String, va
     }
 
     private fun getActivityContext(): Context {
-        // Throws instead of returning null when getAbsActivity() gives null or a non-Context, so
+        // Throws instead of returning null when getHostActivity() gives null or a non-Context, so
         // every request built from it needs an attached activity.
-        return fragment.getAbsActivity() as? Context ?: throw TypeCastException("null cannot be cast to non-null type android.content.Context")
+        return fragment.getHostActivity() as? Context ?: throw TypeCastException("null cannot be cast to non-null type android.content.Context")
     }
 
     private fun fetchSongSpecify(songInfo: YsKtvBaseSongInfo, position: Int, callback: OrderCallback?) {
@@ -253,7 +253,7 @@ class OrderSongHelper(val fragment: KuQunChatFragment, var karaokeId: String, va
                     KuqunUtils.showToast(errorMessage)
                 }
 
-            }, fragment.getAbsActivity()!!.javaClass)
+            }, fragment.getHostActivity()!!.javaClass)
         } else if (businessType == 2) {
             ChorusApi.chooseChorusSong(GroupStatusManager.getInstance().teamId, karaokeId, songDetail, object : NetworkCallbacks.ResponseCallback<Any?>() {
                 override fun onSuccess(obj: Any?) {

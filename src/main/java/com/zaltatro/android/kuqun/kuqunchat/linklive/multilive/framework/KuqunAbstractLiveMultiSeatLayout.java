@@ -554,6 +554,22 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
         return seatViews.size();
     }
 
+    /**
+     * Turns taps on every seat of getSeatViews() on or off; a subclass that shows other seats
+     * returns them there.
+     */
+    public void setSeatsEnabled(boolean enable) {
+        List<KuqunLiveSeatView> views = getSeatViews();
+        if (views == null) {
+            return;
+        }
+        for (KuqunLiveSeatView seatView : views) {
+            if (seatView != null) {
+                seatView.setEnabled(enable);
+            }
+        }
+    }
+
     public KuqunLiveSeatView.SeatListener getSeatListener() {
         return seatListener;
     }

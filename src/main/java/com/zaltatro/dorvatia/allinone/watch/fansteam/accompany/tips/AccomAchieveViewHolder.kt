@@ -103,7 +103,7 @@ class AccomAchieveViewHolder(itemView: View?) : ViewerMessageAdapter.BaseMessage
                     } else {
                         AppFacade.startLogin(context)
                     }
-                    StatisticsEvents.onEvent(context, "fx_fansrecord_roomshare_click", content.subType.toString(), "", StatisticsEvents.buildUserParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomType()))
+                    StatisticsEvents.onEvent(context, "fx_fansrecord_roomshare_click", content.subType.toString(), "", StatisticsEvents.buildUserParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomType().toLong()))
 
                 }
             })
@@ -115,7 +115,7 @@ class AccomAchieveViewHolder(itemView: View?) : ViewerMessageAdapter.BaseMessage
         contentView?.let {
             it.text = contentBuilder
         }
-        StatisticsEvents.onEvent(context, "fx_fansrecord_roomshare_show", content.subType.toString(), "", StatisticsEvents.buildUserParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomType()))
+        StatisticsEvents.onEvent(context, "fx_fansrecord_roomshare_show", content.subType.toString(), "", StatisticsEvents.buildUserParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomType().toLong()))
 
     }
 

@@ -62,7 +62,7 @@ class RoomTipsView(val mActivity: Activity, rootView: View?, callback: SuspendWi
 
         })
         // Seconds to milliseconds, e.g. 8 becomes 8000.
-        progressDrawable.setProgressDuration(duration * 1000L)
+        progressDrawable.progressDuration = duration * 1000L
         progressView?.background = progressDrawable
 
         actionButton?.setOnClickListener(object : View.OnClickListener {
@@ -106,7 +106,7 @@ class RoomTipsView(val mActivity: Activity, rootView: View?, callback: SuspendWi
                                 "",
                                 StatisticsEvents.buildUserParams(
                                     LiveRoomStateHelper.getRoomId(),
-                                    LiveRoomStateHelper.getRoomType()
+                                    LiveRoomStateHelper.getRoomType().toLong()
                                 )
                             )
                         }
@@ -159,8 +159,8 @@ class RoomTipsView(val mActivity: Activity, rootView: View?, callback: SuspendWi
         val resources = rootView?.resources
         // progressDrawable is never null here. Only a missing rootView skips the progress colours.
         if (progressDrawable != null && resources != null) {
-            progressDrawable.setProgressBgColor(resources.getColor(if (isNightMode) com.zaltatro.dorvatia.allinone.res.R.color.night_mode_progress_bg else com.zaltatro.dorvatia.allinone.res.R.color.day_mode_progress_bg))
-            progressDrawable.setProgressColor(resources.getColor(if (isNightMode) com.zaltatro.dorvatia.allinone.res.R.color.night_mode_text else com.zaltatro.dorvatia.allinone.res.R.color.day_mode_progress))
+            progressDrawable.progressBgColor = resources.getColor(if (isNightMode) com.zaltatro.dorvatia.allinone.res.R.color.night_mode_progress_bg else com.zaltatro.dorvatia.allinone.res.R.color.day_mode_progress_bg)
+            progressDrawable.progressColor = resources.getColor(if (isNightMode) com.zaltatro.dorvatia.allinone.res.R.color.night_mode_text else com.zaltatro.dorvatia.allinone.res.R.color.day_mode_progress)
         }
     }
 
@@ -188,7 +188,7 @@ class RoomTipsView(val mActivity: Activity, rootView: View?, callback: SuspendWi
                     it.buttonType.toString(), "",
                     StatisticsEvents.buildUserParams(
                         LiveRoomStateHelper.getRoomId(),
-                        LiveRoomStateHelper.getRoomType()
+                        LiveRoomStateHelper.getRoomType().toLong()
                     )
                 )
             }

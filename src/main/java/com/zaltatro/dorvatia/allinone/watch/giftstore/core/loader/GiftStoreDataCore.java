@@ -467,7 +467,7 @@ public class GiftStoreDataCore implements GiftStoreProvider {
             if (diyRocketManager.getCategoryCount() > 0) {
                 GiftStoreCache.PageData pageData = diyRocketManager.getPosition(size);
                 if (pageData != null) {
-                    return new int[]{pageData.getPageIndex(), pageData.getPositionInPage()};
+                    return new int[]{pageData.getPageNumber(), pageData.getPageLength()};
                 }
             }
         } else if (type == 3) {
@@ -477,7 +477,7 @@ public class GiftStoreDataCore implements GiftStoreProvider {
         } else if (liveGiftManager.getPageCount() > 0) {
             GiftStoreCache.PageData pageData2 = liveGiftManager.getPageData(size);
             if (pageData2 != null) {
-                return new int[]{pageData2.getPageIndex(), pageData2.getPositionInPage()};
+                return new int[]{pageData2.getPageNumber(), pageData2.getPageLength()};
             }
         }
         // Fallback when nothing is loaded or no page data exists for the given index.

@@ -56,14 +56,14 @@ class GiftBannerDelegate(activity: Activity, val listener: GiftStoreMessageHandl
         this.rootView = rootView
         val mContext = activity
         loader = ProgressLoader(mContext, true, false)
-        loader!!.setContainerId(IdRes.gift_banner_content)
+        loader!!.setStatusRootId(IdRes.gift_banner_content)
         // 5 * 60 * 1000 = 300000 ms, five minutes.
         loader!!.setCacheDuration(5 * 60 * 1000)
 
-        loader!!.getStateHelper()?.setFirstText("加载失败，请重试")
-        loader!!.attachTo(rootView, 923340312)
-        loader!!.getStateHelper()?.setEmptyIconRes(0)
-        loader!!.getStateHelper()?.setErrorIconRes(0)
+        loader!!.getStatusHelper()?.setFirstText("加载失败，请重试")
+        loader!!.attachView(rootView, 923340312)
+        loader!!.getStatusHelper()?.setEmptyIconRes(0)
+        loader!!.getStatusHelper()?.setErrorIconRes(0)
 
         // These are five fixed slots in layout order. handleProgress binds only when all five are
         // present and indexes them by level position.
@@ -200,7 +200,7 @@ class GiftBannerDelegate(activity: Activity, val listener: GiftStoreMessageHandl
                 }
 
                 fun showError(errorCode: Int, errorMessage: String?) {
-                    this@ProgressLoader.notifyLoadFail(false, errorCode, errorMessage)
+                    this@ProgressLoader.onLoadFail(false, errorCode, errorMessage)
                 }
 
                 override fun onSuccess(result: GiftUpgradeProgress?) {

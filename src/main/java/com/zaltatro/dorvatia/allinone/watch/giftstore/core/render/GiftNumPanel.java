@@ -268,7 +268,7 @@ public class GiftNumPanel implements GiftPageView {
                     // A bar of two tabs or fewer is left alone.
                     if (FAConstant.isGiftListComboIconEnabled() && comboTipsNum > 0 && this.numTabItems.size() > 2 && !TextUtils.equals(this.numTabItems.get(0).label, String.valueOf(comboTipsNum)) && !TextUtils.equals(this.numTabItems.get(2).label, String.valueOf(comboTipsNum))) {
                         GiftNumTabbarV4.TabItem item2 = this.numTabItems.get(1);
-                        item2.comboTip = true;
+                        item2.showIcon = true;
                         item2.label = String.valueOf(comboTipsNum);
                     }
                     // A default that matches a visible option selects it by its index in options.
@@ -393,7 +393,7 @@ public class GiftNumPanel implements GiftPageView {
                 }
             } else if (FAConstant.isGiftListComboIconEnabled() && comboTipsNum > 0 && this.numTabItems.size() > 2 && !TextUtils.equals(this.numTabItems.get(0).label, String.valueOf(comboTipsNum)) && !TextUtils.equals(this.numTabItems.get(2).label, String.valueOf(comboTipsNum))) {
                 GiftNumTabbarV4.TabItem item5 = this.numTabItems.get(1);
-                item5.comboTip = true;
+                item5.showIcon = true;
                 item5.label = String.valueOf(comboTipsNum);
             }
         }
@@ -831,7 +831,7 @@ public class GiftNumPanel implements GiftPageView {
     }
 
     @Override
-    public void setBindGift(GiftListInfo.GiftList gift) {
+    public void showGiftList(GiftListInfo.GiftList gift) {
         this.bindGift = gift;
         // Non-bind gifts are stored without redrawing. showGiftDetail still needs bindGiftNum > 0
         // for album mode.

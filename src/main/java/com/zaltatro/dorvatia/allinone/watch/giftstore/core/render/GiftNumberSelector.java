@@ -191,7 +191,7 @@ public class GiftNumberSelector implements GiftPageView {
                 // Gift 100000003 gets its own list, matched either by gift id or by the special
                 // gift's width field.
                 if (gift.id == 100000003 || (specialGift != null && specialGift.width == 100000003)) {
-                    return LittleStarFeatures.companion.isMultiSendEnabled() ? new int[]{-1, 20, 10, 1} : new int[]{-1, 1};
+                    return LittleStarFeatures.INSTANCE.isStarGiftBoardUseV2() ? new int[]{-1, 20, 10, 1} : new int[]{-1, 1};
                 }
                 // Bind gifts with a positive bindGiftNum offer -1, that number and 1; the number
                 // is not repeated when it is already 1.
@@ -211,7 +211,7 @@ public class GiftNumberSelector implements GiftPageView {
             if (specialGift.isChanceGift) {
                 return GiftNumberHelper.getInstance().getChanceGiftNumbers();
             } else if (specialGift.width == 100000003) {
-                return LittleStarFeatures.companion.isMultiSendEnabled() ? new int[]{-1, 20, 10, 1} : new int[]{-1, 1};
+                return LittleStarFeatures.INSTANCE.isStarGiftBoardUseV2() ? new int[]{-1, 20, 10, 1} : new int[]{-1, 1};
             } else {
                 return quickNumbers;
             }

@@ -215,7 +215,7 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrResetEvent;
 import com.zaltatro.dorvatia.modul.absdressup.bi.DressBiReporter;
 import com.zaltatro.dorvatia.modul.absdressup.cache.UserDressCache;
 import com.zaltatro.dorvatia.modul.absdressup.download.GiftController;
-import com.zaltatro.dorvatia.modul.absdressup.storage.DressUpPrefs;
+import com.zaltatro.dorvatia.modul.absdressup.prefs.DressUpPrefs;
 import com.zaltatro.dorvatia.modul.absdressup.entity.UserDressInfo;
 import com.zaltatro.dorvatia.router.FARouterManager;
 import java.lang.ref.WeakReference;
@@ -1704,7 +1704,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 int catTotal = dataProvider.getCategoryIndex(1000);
                 int startIndex = 0;
                 if (catTotal == 0) {
-                    startIndex = dataProvider.getRoomGiftInfo(0, catTotal).getStartIndex() + startIndex;
+                    startIndex = dataProvider.getRoomGiftInfo(0, catTotal).getPageNumber() + startIndex;
                 }
                 List<GiftListInfo.GiftList> packageData = dataProvider.getGiftsInCategory(0, startIndex);
                 if (packageData != null && !packageData.isEmpty()) {
@@ -3177,7 +3177,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                             List<GiftListInfo.GiftList> giftList = JsonUtils.gson.fromJson(jsonStr, new TypeToken<List<GiftListInfo.GiftList>>() {
                             }.getType());
                             if (giftList != null) {
-                                GiftListInfo info = GiftStoreCache.getInstance().buildGiftListInfo(giftList);
+                                GiftListInfo info = GiftStoreCache.getInstance().mergeCollectionGifts(giftList);
                                 if (info != null) {
                                     GiftStoreCache.getInstance().setGiftListInfo(info);
                                     // Tab data and the follow-up selection are skipped when
@@ -5450,14 +5450,14 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         if (giftList.specialType != 12 || isMobileLive || !FAConstant.isDressUpGiftEnabled() || !GiftController.getInstance().isDressUpEnabled()) {
             return false;
         }
-        final boolean isShow = (Boolean) DressUpPrefs.getValue(activity.getApplicationContext(), "flag_dress_show", false);
+        final boolean isShow = (Boolean) DressUpPrefs.get(activity.getApplicationContext(), "flag_dress_show", false);
         UserDressInfo dressInfo = UserDressCache.getInstance().getUserDressInfo();
         if (isShow || dressInfo == null || dressInfo.getIsFirstTime() != 1) {
             return false;
         }
         // The flag is stored before the dialog is built. The prompt is therefore offered at most
         // once per stored preference, even if showing it fails afterwards.
-        DressUpPrefs.setValue(activity.getApplicationContext(), "flag_dress_show", Boolean.valueOf(true));
+        DressUpPrefs.put(activity.getApplicationContext(), "flag_dress_show", Boolean.valueOf(true));
         // 弹出dialog弹窗
         View view = View.inflate(activity, R.layout.dress_up_dialog, null);
         dressUpDialog = CustomDialogUtils.showCustomDialog(activity, view, R.id.dress_up_dialog_ok, R.id.dress_up_dialog_cancel, new DialogUtils.DialogClickListener() {

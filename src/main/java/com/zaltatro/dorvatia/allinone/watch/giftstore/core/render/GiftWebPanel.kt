@@ -473,7 +473,7 @@ class GiftWebPanel(activity: Activity, private var giftListener: GiftStoreMessag
                 p.put("starKugouId", LiveRoomInOneStaticCache.getKugouId2())
                 p.put("starNickName", LiveRoomInOneStaticCache.getNickName())
 
-                roomType = LiveRoomInOneStaticCache.liveRoomType?.let { 
+                roomType = LiveRoomInOneStaticCache.getLiveRoomType()?.let { 
                     when (it) {
                         LiveRoomType.PC -> {
                             when {
@@ -495,7 +495,7 @@ class GiftWebPanel(activity: Activity, private var giftListener: GiftStoreMessag
             // When a mobile broadcast is active, this block overwrites the roomId, starUserId,
             // starKugouId, starNickName and roomType set above. roomType stays "" if neither
             // branch sets it.
-            if (!MobileLiveStaticCache.isBeginLiveNull) {
+            if (!MobileLiveStaticCache.isBeginLiveNull()) {
                 //手机开播页
                 p.put("roomId", MobileLiveStaticCache.getRoomIdString())
 
@@ -510,7 +510,7 @@ class GiftWebPanel(activity: Activity, private var giftListener: GiftStoreMessag
                 roomType = when {
                     mode == LiveRoomMode.PK -> "talentPK"
                     LiveRoomFlagHolder.isOfficialRoom() -> "officialChannel"
-                    MobileLiveStaticCache.isLiveModeSpecial -> "game"
+                    MobileLiveStaticCache.isLiveModeSpecial() -> "game"
                     else -> "mobile"
                 }
             }

@@ -1,5 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.groupchat.fansgroup.adapter
 
+import androidx.core.content.ContextCompat
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -92,9 +94,8 @@ class FansGroupAdapter(val isStar: Boolean, val isHost: Boolean, val isInRoom: B
             val applyImgUrl: String = ImageUrlHelper.getUserLogo(data.logo, "100x100")
             ImageLoader.with2(itemView.context)
                 .buildRequest(applyImgUrl)
-                .listeners()
-                .placeholderColor(R.color.fx_image_placeholder)
-                .errorDrawable(R.drawable.fx_image_default)
+                .placeholder(ColorDrawable(ContextCompat.getColor(itemView.context, R.color.fx_image_placeholder)))
+                .error(R.drawable.fx_image_default)
                 .loadRequest(logo)
             if (name != null) {
                 name.text = data.groupName

@@ -1,5 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.groupchat.fansgroup.adapter
 
+import androidx.core.content.ContextCompat
+import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -63,9 +65,8 @@ class GroupPrivilegeAdapter(private val dataList: List<GroupConfigManager.GroupP
             // fails.
             ImageLoader.with2(itemView.context)
                 .buildRequest(data.icon)
-                .listeners()
-                .placeholderColor(R.color.fx_image_placeholder)
-                .errorDrawable(R.drawable.fx_image_default)
+                .placeholder(ColorDrawable(ContextCompat.getColor(itemView.context, R.color.fx_image_placeholder)))
+                .error(R.drawable.fx_image_default)
                 .loadRequest(icon)
         }
     }

@@ -14,7 +14,6 @@ import com.zaltatro.dorvatia.allinone.AppResources
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
-import com.zaltatro.dorvatia.allinone.common.helper.LoadingStatusView
 import com.zaltatro.dorvatia.allinone.common.helper.common.ViewBackgroundHelper
 import com.zaltatro.dorvatia.allinone.common.ui.ListPageBase.PageRequest
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
@@ -27,7 +26,6 @@ import com.zaltatro.dorvatia.allinone.sdk.facade.ChatSdkFacade
 import com.zaltatro.dorvatia.allinone.watch.groupchat.fansgroup.adapter.FansGroupAdapter
 import com.zaltatro.dorvatia.allinone.watch.groupchat.holder.GroupChatParamHolder
 import com.zaltatro.dorvatia.allinone.watch.groupchat.setting.member.BaseGroupMemberFragment
-import com.zaltatro.dorvatia.allinone.watch.groupchat.setting.member.BaseGroupMemberFragment.ListPageBaseView
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.ChatEnterParams
 import com.zaltatro.dorvatia.groupchat.GroupChatApi
@@ -56,11 +54,11 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
     private var groupList = mutableListOf<FansGroupEntity>()
 
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(layoutResId, container, false)
-        initViews(view)
+        setupViews(view)
         return view
     }
 
@@ -76,8 +74,8 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
         }
     }
 
-    protected override fun initViews(view: View) {
-        super.initViews(view)
+    override fun setupViews(view: View) {
+        super.setupViews(view)
         closeButton =
             view.findViewById<ImageView?>(AppResources.ResourceIds.IdRes.fansGroupClose)
         titleView =
@@ -90,28 +88,24 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
         if (moreButton != null) {
             moreButton!!.setOnClickListener(this)
         }
-        val pageView: ListPageBaseView? = getPageView()
+        val pageView: PageCallback? = getPageCallback()
         if (pageView != null) {
-            val helper: LoadingStatusView? =
-                pageView.getLoadingStatusHelper()
-            if (helper != null) {
-                helper.setFirstText("暂未创建粉丝群")
-            }
+            pageView.emptyHelper?.setEmptyText("暂未创建粉丝群")
         }
     }
 
     /**
      * Inviting is offered only outside a live room.
      */
-    override fun isInviteEnabled(): Boolean {
+    fun isInviteEnabled(): Boolean {
         return !isInRoom
     }
 
-    override fun isEmptyData(): Boolean {
+    override fun isEmptyList(): Boolean {
         return groupList.isEmpty()
     }
 
-    override fun initAdapter() {
+    override fun setupAdapter() {
         // The second flag is true when the current user is the star this list belongs to.
         adapter = FansGroupAdapter(
             isStar,
@@ -120,8 +114,8 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
             groupList
         )
         adapter
-            ?.setListener(object : FansGroupAdapter.OnGroupClickListener {
-                override fun onClick(entity: FansGroupEntity?) {
+            ?.listener = (object : FansGroupAdapter.OnGroupClickListener {
+                override fun onItemClick(entity: FansGroupEntity?) {
                     if (entity == null) {
                         return
                     }
@@ -252,8 +246,8 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
 
     private fun openGroupChat(groupId: Long, groupName: String?) {
         if (isInRoom) {
-            val enterParams: ChatEnterParams = ChatEnterParams.obtain()
-                .setType(1)
+            val enterParams: ChatEnterParams = ChatEnterParams.create()
+                .setChatType(1)
                 .setGroupId(groupId)
                 .setGroupName(groupName)
                 .setEnterType(2)
@@ -265,7 +259,7 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
         }
     }
 
-    override fun loadData(request: PageRequest) {
+    override fun loadPage(request: PageRequest) {
         GroupChatApi.getFansGroupList(
             starKugouId,
             object : NetworkCallbacks.ListCallback<FansGroupEntity>() {
@@ -283,14 +277,14 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
                         size = mutableList1.size
                     }
                     adapter?.notifyDataSetChanged()
-                    val pageView: ListPageBaseView? = getPageView()
+                    val pageView: PageCallback? = getPageCallback()
                     if (pageView != null) {
                         // Size is 0 when the reply is null or empty, which lets the page show its
                         // empty text. More-data is always false, so the list is one page.
-                        pageView.onListLoaded(
+                        pageView.onLoadSuccess(
                             size,
                             false,
-                            getLastUpdateTime()
+                            pageView.lastUpdateTime
                         )
                     }
                 }
@@ -299,9 +293,9 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
                     if (isHostInvalid()) {
                         return
                     }
-                    val pageView: ListPageBaseView? = getPageView()
+                    val pageView: PageCallback? = getPageCallback()
                     if (pageView != null) {
-                        pageView.onLoadError(
+                        pageView.onLoadFail(
                             false, errorCode, errorMessage
                         )
                     }
@@ -311,7 +305,7 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
                     if (isHostInvalid()) {
                         return
                     }
-                    val pageView: ListPageBaseView? = getPageView()
+                    val pageView: PageCallback? = getPageCallback()
                     if (pageView != null) {
                         pageView.onLoadNetworkError()
                     }
@@ -411,12 +405,12 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
         // at the first show and are not updated afterwards.
         if (popupWindow == null) {
             popupWindow = PopupBuilder.create(activity)
-                .layout(AppResources.ResourceIds.LayoutRes.fansGroupMorePopup)
-                .width(DisplayUtils.dip2px(context, 140f))
-                .height(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setLayout(AppResources.ResourceIds.LayoutRes.fansGroupMorePopup)
+                .setWidth(DisplayUtils.dip2px(context, 140f))
+                .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .focusable(false)
                 .outsideTouchable(true)
-                .dimAmount(0.05f)
+                .setDimAmount(0.05f)
                 .shadow(true)
                 .build()
 
@@ -452,7 +446,7 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
                                                     }
                                                     GroupConfigManager.getInstance().updateConfig(module)
                                                     openGroupChat(groupId, groupName)
-                                                    getPageView()?.refresh(true)
+                                                    getPageCallback()?.refresh(true)
                                                     if (popupWindow != null) {
                                                         popupWindow!!.dismiss()
                                                     }
@@ -466,7 +460,7 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
                                                         return
                                                     }
                                                     openGroupChat(groupId, groupName)
-                                                    getPageView()?.refresh(true)
+                                                    getPageCallback()?.refresh(true)
                                                     if (popupWindow != null) {
                                                         popupWindow!!.dismiss()
                                                     }
@@ -549,36 +543,36 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
             if (FAConstant.isDefaultTrueE()) {
                 // The divider is written twice. The room check below runs last, so outside a room
                 // the divider is always hidden, even when create is shown.
-                popupWindow?.getViewById(AppResources.ResourceIds.IdRes.popupCreateGroup)?.visibility = View.VISIBLE
-                popupWindow?.getViewById(AppResources.ResourceIds.IdRes.popupDivider)?.visibility = View.VISIBLE
+                popupWindow?.getViewById<View>(AppResources.ResourceIds.IdRes.popupCreateGroup)?.visibility = View.VISIBLE
+                popupWindow?.getViewById<View>(AppResources.ResourceIds.IdRes.popupDivider)?.visibility = View.VISIBLE
                 // Without the switch, the create item gets no listener and stays hidden.
-                popupWindow?.getViewById(AppResources.ResourceIds.IdRes.popupCreateGroup)?.setOnClickListener(listener)
+                popupWindow?.getViewById<View>(AppResources.ResourceIds.IdRes.popupCreateGroup)?.setOnClickListener(listener)
             } else {
-                popupWindow?.getViewById(AppResources.ResourceIds.IdRes.popupCreateGroup)?.visibility = View.GONE
-                popupWindow?.getViewById(AppResources.ResourceIds.IdRes.popupDivider)?.visibility = View.GONE
+                popupWindow?.getViewById<View>(AppResources.ResourceIds.IdRes.popupCreateGroup)?.visibility = View.GONE
+                popupWindow?.getViewById<View>(AppResources.ResourceIds.IdRes.popupDivider)?.visibility = View.GONE
             }
 
             if (isInRoom) {
-                popupWindow?.getViewById(AppResources.ResourceIds.IdRes.popupInvite)?.visibility = View.VISIBLE
-                popupWindow?.getViewById(AppResources.ResourceIds.IdRes.popupDivider)?.visibility = View.VISIBLE
+                popupWindow?.getViewById<View>(AppResources.ResourceIds.IdRes.popupInvite)?.visibility = View.VISIBLE
+                popupWindow?.getViewById<View>(AppResources.ResourceIds.IdRes.popupDivider)?.visibility = View.VISIBLE
                 // The invite item is clickable only inside a room.
-                popupWindow?.getViewById(AppResources.ResourceIds.IdRes.popupInvite)?.setOnClickListener(listener)
+                popupWindow?.getViewById<View>(AppResources.ResourceIds.IdRes.popupInvite)?.setOnClickListener(listener)
             } else {
-                popupWindow?.getViewById(AppResources.ResourceIds.IdRes.popupInvite)?.visibility = View.GONE
-                popupWindow?.getViewById(AppResources.ResourceIds.IdRes.popupDivider)?.visibility = View.GONE
+                popupWindow?.getViewById<View>(AppResources.ResourceIds.IdRes.popupInvite)?.visibility = View.GONE
+                popupWindow?.getViewById<View>(AppResources.ResourceIds.IdRes.popupDivider)?.visibility = View.GONE
             }
 
             // 弹窗内容区背景：圆角、描边和填充色
             val drawable = DrawableBuilder()
-                .cornerRadius(DisplayUtils.dip2px(context, 10f))
+                .cornerRadius(DisplayUtils.dip2px(context, 10f).toFloat())
                 .stroke(DisplayUtils.dip2px(context, 1f), resources.getColor(AppResources.ResourceIds.ColorIds.popupStroke))
                 .solidColor(resources.getColor(AppResources.ResourceIds.ColorIds.white))
                 .build()
-            ViewBackgroundHelper.setBackground(popupWindow?.getViewById(AppResources.ResourceIds.IdRes.popupContent), drawable)
+            ViewBackgroundHelper.setBackground(popupWindow?.getViewById<View>(AppResources.ResourceIds.IdRes.popupContent), drawable)
         }
 
         // Focus is turned on each time it is shown, after being built with focusable false.
-        popupWindow?.focusableInTouch(true)
+        popupWindow?.setFocusable(true)
         popupWindow?.showAt(
             anchor, 2, 2,
             -DisplayUtils.dip2px(getContext(), 32f), DisplayUtils.dip2px(getContext(), 5f)
@@ -590,6 +584,6 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
      * accepted.
      */
     fun onEventMainThread(event: GroupInfoUpdateEvent?) {
-        getPageView()?.refresh(true)
+        getPageCallback()?.refresh(true)
     }
 }

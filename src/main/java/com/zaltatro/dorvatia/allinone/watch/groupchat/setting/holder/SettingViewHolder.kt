@@ -26,7 +26,7 @@ open class SettingViewHolder(itemView:View,protected val listener:Listener?):Rec
     interface Listener{
         fun onItemClick(data:GroupSettingState?)
 
-        fun onMemberClick(member:GroupMemberEntity)
+        fun onMemberClick(member:GroupMemberEntity?)
 
         fun onAddClick()
 

@@ -55,7 +55,7 @@ abstract class BaseGroupMemberFragment : BaseFragment() {
     }
 
     protected open fun setupViews(view: View) {
-        groupSettingDelegate = GroupSettingDelegate(activity)
+        groupSettingDelegate = GroupSettingDelegate(mActivity)
         // Must come before setupAdapter below, because subclasses build their adapter from
         // getMyRole() and getPageType().
         readArguments()
@@ -65,11 +65,11 @@ abstract class BaseGroupMemberFragment : BaseFragment() {
             setEmptyViewId(R.id.fx_group_member_list_root)
             // showEmptyIcon() is an open hook. It is called while the base class is still setting
             // up, so overrides must not depend on subclass state that is created later.
-            rootErrorLayout?.setShowEmptyIcon(showEmptyIcon())
-            rootErrorLayout?.setFirstText("暂无内容")
+            if (!showEmptyIcon()) emptyHelper.setEmptyImage(0)
+            emptyHelper.setEmptyText("暂无内容")
             attachView(view)
             setRefreshEnabled(false)
-            setLoadMoreFooterVisible(false)
+            setShowFooter(false)
         }
         val callback = pageCallback
         // The attached layout's list view must be a RecyclerView. With a non-null view of another

@@ -57,9 +57,9 @@ class GroupManagerFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun setupViews(view: View?) {
-        titleBar = GroupSettingDelegate(activity as Activity?)
+        titleBar = GroupSettingDelegate(mActivity)
         titleBar?.let {
-            it.bindViews(view?.findViewById(AppResources.ResourceIds.IdRes.title_bar))
+            it.bindView(view?.findViewById(AppResources.ResourceIds.IdRes.title_bar))
             it.setTitle("管理员")
             it.setActionClickListener(this)
             it.setTextVisible(false)
@@ -129,13 +129,13 @@ class GroupManagerFragment : BaseFragment(), View.OnClickListener {
     fun showMembers(data: GroupMemberListEntity) {
         val total = data.total
         // Example: if getLimit() is 10, up to 8 admins are shown.
-        val maxDisplay = MemberListViewHolder.getLimit() - 2
+        val maxDisplay = MemberListViewHolder.limit - 2
         // This compares the server total, not the returned list. A total of 12 with a limit of 10
         // shows 8 and the more button. A total of 5 shows the whole list.
         val displayCount: Int = if (total > maxDisplay) {
             moreButton?.visibility = View.VISIBLE
             moreButton?.text = "查看更多管理员"
-            MemberListViewHolder.getLimit() - 2
+            MemberListViewHolder.limit - 2
         } else {
             moreButton?.visibility = View.GONE
             data.list.size

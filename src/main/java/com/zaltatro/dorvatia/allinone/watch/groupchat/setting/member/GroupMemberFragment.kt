@@ -37,7 +37,7 @@ class GroupMemberFragment : BaseGroupMemberFragment(), View.OnClickListener {
         super.setupViews(view)
         
          getGroupSettingDelegate()?.let {
-            it.bindViews(view.findViewById(AppResources.ResourceIds.IdRes.title_bar))
+            it.bindView(view.findViewById(AppResources.ResourceIds.IdRes.title_bar))
             it.setActionClickListener(this)
             it.setTextVisible(false)
             
@@ -68,7 +68,7 @@ class GroupMemberFragment : BaseGroupMemberFragment(), View.OnClickListener {
     /**
      * 判断列表是否为空
      */
-    override fun isListEmpty(): Boolean {
+    override fun isEmptyList(): Boolean {
         // Emptiness is judged from the loaded members, not from the adapter.
         return members.isEmpty()
     }
@@ -101,12 +101,12 @@ class GroupMemberFragment : BaseGroupMemberFragment(), View.OnClickListener {
                     // The page may be gone by the time the response arrives, so its views and
                     // callback must not be touched.
                     if (isHostInvalid()) return
-                    getPageCallback()?.onLoadError(false, errorCode, errorMessage)
+                    getPageCallback()?.onLoadFail(false, errorCode, errorMessage)
                 }
 
                 override fun onNetworkError() {
                     if (isHostInvalid()) return
-                    getPageCallback()?.onNetworkError()
+                    getPageCallback()?.onLoadNetworkError()
                 }
 
                 fun handleMemberList(result: GroupMemberListEntity?) {
@@ -142,12 +142,12 @@ class GroupMemberFragment : BaseGroupMemberFragment(), View.OnClickListener {
 
                 override fun onFail(errorCode: Int?, errorMessage: String?) {
                     if (isHostInvalid()) return
-                    getPageCallback()?.onLoadError(false, errorCode, errorMessage)
+                    getPageCallback()?.onLoadFail(false, errorCode, errorMessage)
                 }
 
                 override fun onNetworkError() {
                     if (isHostInvalid()) return
-                    getPageCallback()?.onNetworkError()
+                    getPageCallback()?.onLoadNetworkError()
                 }
 
                 fun handleMemberList(result: GroupMemberListEntity?) {

@@ -135,7 +135,7 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
             return
         }
         getGroupSettingDelegate()?.apply {
-            setLogo(view.findViewById(R.id.fx_header_view))
+            bindView(view.findViewById(R.id.fx_header_view))
             setTextEnabled(false)
             setTextColor(context2.resources.getColor(R.color.fx_color_text))
             if (isInvitePage()) {
@@ -243,7 +243,7 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
                                 // Clearing also drops the selection and resets the action button.
                                 if (request.isFirstPage) clearMembers()
                                 var count = 0
-                                val list = it.getList()
+                                val list = it.list
                                 if (!list.isNullOrEmpty()) {
                                     members.addAll(list)
                                     count = list.size
@@ -260,12 +260,12 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
                             errorMessage: String?
                         ) {
                             if (isHostInvalid()) return
-                            getPageCallback()?.notifyLoadFailed(false, errorCode, errorMessage)
+                            getPageCallback()?.onLoadFail(false, errorCode, errorMessage)
                         }
 
                         override fun onNetworkError() {
                             if (isHostInvalid()) return
-                            getPageCallback()?.notifyNetworkError()
+                            getPageCallback()?.onLoadNetworkError()
                         }
 
                         override fun onSuccess(data: GroupMemberListEntity?) {
@@ -286,7 +286,7 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
                             entity?.also {
                                 if (request.isFirstPage) clearMembers()
                                 var count = 0
-                                val list = it.getList()
+                                val list = it.list
                                 if (!list.isNullOrEmpty()) {
                                     members.addAll(list)
                                     count = list.size
@@ -301,12 +301,12 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
                             errorMessage: String?
                         ) {
                             if (isHostInvalid()) return
-                            getPageCallback()?.notifyLoadFailed(false, errorCode, errorMessage)
+                            getPageCallback()?.onLoadFail(false, errorCode, errorMessage)
                         }
 
                         override fun onNetworkError() {
                             if (isHostInvalid()) return
-                            getPageCallback()?.notifyNetworkError()
+                            getPageCallback()?.onLoadNetworkError()
                         }
 
                         override fun onSuccess(data: GroupMemberListEntity?) {
@@ -492,7 +492,7 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
 
     private fun setupFansHeader(view: View) {
         getGroupSettingDelegate()?.let {
-            it.setLogo(view.findViewById(R.id.setting_title_bar))
+            it.bindView(view.findViewById(R.id.setting_title_bar))
 
             if (isInvitePage()) {
                 it.setTitle("邀请粉丝")
@@ -582,24 +582,24 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
 
                 override fun onNetworkError() {
                     if (isHostInvalid()) return
-                    getPageCallback()?.notifyNetworkError()
+                    getPageCallback()?.onLoadNetworkError()
                 }
 
                 override fun onFail(i: Int?, s: String?) {
                     if (isHostInvalid()) return
-                    getPageCallback()?.notifyLoadFailed(false, i, s)
+                    getPageCallback()?.onLoadFail(false, i, s)
                 }
             })
         } else {
             GroupChatApi.getGroupMemberList(request.page, getGroupId(), object : NetworkCallbacks.ObjectCallback<GroupMemberListEntity>() {
                 override fun onFail(errorCode: Int?, errorMessage: String?) {
                     if (isHostInvalid()) return
-                    getPageCallback()?.notifyLoadFailed(false, errorCode, errorMessage)
+                    getPageCallback()?.onLoadFail(false, errorCode, errorMessage)
                 }
 
                 override fun onNetworkError() {
                     if (isHostInvalid()) return
-                    getPageCallback()?.notifyNetworkError()
+                    getPageCallback()?.onLoadNetworkError()
                 }
 
                 override fun onSuccess(listEntity: GroupMemberListEntity?) {
@@ -610,7 +610,7 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
                             clearMembers()
                         }
                         var dataCount = 0
-                        val list = it.getList()
+                        val list = it.list
                         if (!list.isNullOrEmpty()) {
                             members.addAll(list)
                             dataCount = list.size

@@ -37,7 +37,7 @@ class InviteRecordFragment : BaseGroupMemberFragment(), View.OnClickListener {
         super.setupViews(view)
         
          getGroupSettingDelegate()?.let {
-            it.bindViews(view.findViewById(AppResources.ResourceIds.IdRes.title_bar))
+            it.bindView(view.findViewById(AppResources.ResourceIds.IdRes.title_bar))
             it.setTitle("邀请记录")
             it.setActionClickListener(this)
             it.setTextVisible(false)
@@ -62,7 +62,7 @@ class InviteRecordFragment : BaseGroupMemberFragment(), View.OnClickListener {
     /**
      * 判断列表是否为空
      */
-    override fun isListEmpty(): Boolean {
+    override fun isEmptyList(): Boolean {
         // Emptiness is judged from the loaded records, not from the adapter.
         return inviteRecords.isEmpty()
     }
@@ -93,12 +93,12 @@ class InviteRecordFragment : BaseGroupMemberFragment(), View.OnClickListener {
                     // The page may be gone by the time the response arrives, so its views and
                     // callback must not be touched.
                     if (isHostInvalid()) return
-                    getPageCallback()?.onLoadError(false, errorCode, errorMessage)
+                    getPageCallback()?.onLoadFail(false, errorCode, errorMessage)
                 }
 
                 override fun onNetworkError() {
                     if (isHostInvalid()) return
-                    getPageCallback()?.onNetworkError()
+                    getPageCallback()?.onLoadNetworkError()
                 }
 
                 fun handleRecordList(result: InvireRecordListEntity?) {

@@ -219,7 +219,7 @@ public class OrientationController extends BaseLyricDelegate implements IndexCal
     }
 
     @Override
-    public void onIndexChanged(int index) {
+    public void onIndexChanged2(int index) {
         if (isActivityUnavailable()) {
             return;
         }

@@ -155,7 +155,7 @@ class MvpPrizeDelegate(
 
     override fun onTimeTick(time: Long) {
         super.onTimeTick(time)
-        SocketManager.registerListener(time, this, IntArray(0))
+        SocketManager.registerListener(time, this, *IntArray(0))
     }
 
     override fun onSocketMessage(message: SocketMessage?) {
@@ -1181,7 +1181,7 @@ class MvpPrizeDelegate(
             pendingExit = true
             setViewVisible(landView, false)
             setViewVisible(portraitView, false)
-            BlpkReporter.instance.reportManualExit("exit")
+            BlpkReporter.reportManualExit("exit")
             forwardMessage(createMessageWithObject(12000, false))
         }
     }

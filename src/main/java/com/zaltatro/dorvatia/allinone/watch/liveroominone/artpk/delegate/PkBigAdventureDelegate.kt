@@ -73,7 +73,7 @@ class PkBigAdventureDelegate(activity: Activity?, host: LiveRoomHost?, val isAnc
         SocketManager.register(
             LiveRoomStateHelper.getRoomId(),
             this,
-            intArrayOf()
+            *intArrayOf()
         )
     }
 

@@ -98,7 +98,7 @@ public class ChorusLyricDelegate extends ResettableMediaDelegate implements Inde
 
     //index1歌词面板回到初始位置
     @Override
-    public void onIndexChanged(int index) {
+    public void onIndexChanged2(int index) {
         // Only index 1 moves the panel; every other index is ignored.
         if (index == 1) {
             if (lyricLayout != null) {

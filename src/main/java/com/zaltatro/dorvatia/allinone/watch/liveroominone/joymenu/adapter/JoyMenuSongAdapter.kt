@@ -168,9 +168,9 @@ class JoyMenuSongAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
             // The stroke width is converted to pixels and then truncated to an int. A converted
             // width of 1.5 becomes a 1 px stroke.
             chorusBg.setStroke(
-                DisplayUtil.dpToPx(chorusStroke.getWidth())
-                    .toInt(), chorusStroke.getColor3(), DisplayUtil.dpToPx(chorusStroke.getDashWidth()),
-                DisplayUtil.dpToPx(chorusStroke.getDashGap())
+                DisplayUtil.dpToPx(chorusStroke.width)
+                    .toInt(), chorusStroke.color3, DisplayUtil.dpToPx(chorusStroke.dashWidth),
+                DisplayUtil.dpToPx(chorusStroke.dashGap)
             )
             chorusView?.setBackground(chorusBg)
             // 设置合唱文字颜色

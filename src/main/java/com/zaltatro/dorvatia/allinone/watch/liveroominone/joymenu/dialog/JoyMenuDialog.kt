@@ -375,13 +375,13 @@ class JoyMenuDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) :
                     continue
                 }
                 "play_menu_00000005" -> {
-                    if (JoyMenuStarPlayingManager.getInstance()!!.starPlayingList.isEmpty()) {
+                    if (JoyMenuStarPlayingManager.instance!!.getStarPlayingList().isNullOrEmpty()) {
                         iterator.remove()
                     }
                     continue
                 }
                 "play_menu_00000006" -> {
-                    if (JoyMenuStarPlayingManager.getInstance()!!.currentStarPlaying == null) {
+                    if (JoyMenuStarPlayingManager.instance!!.getCurrentStarPlaying() == null) {
                         iterator.remove()
                     }
                     continue

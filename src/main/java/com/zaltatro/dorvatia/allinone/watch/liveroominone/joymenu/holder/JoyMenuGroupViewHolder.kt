@@ -278,7 +278,7 @@ class JoyMenuGroupViewHolder(
                         // Own-work lists hide the singer and recommendations show it.
                         // onSongPlayClick passes this flag on, so ordering behaves according to
                         // whichever source last filled the adapter.
-                        adapter?.setShowSinger(false)
+                        adapter?.showSinger = false
                     } else {
                         emptyText?.visibility = View.VISIBLE
                         songList?.visibility = View.GONE
@@ -322,7 +322,7 @@ class JoyMenuGroupViewHolder(
                                 emptyText?.visibility = View.GONE
                                 songList?.visibility = View.VISIBLE
                                 adapter?.updateSongs(result.list)
-                                adapter?.setShowSinger(true)
+                                adapter?.showSinger = true
                             } else {
                                 emptyText?.visibility = View.VISIBLE
                                 songList?.visibility = View.GONE
@@ -398,7 +398,7 @@ class JoyMenuGroupViewHolder(
         songActionHelper.orderOrRewardSong(
             entity,
             MusicOrderHelper.getMusicOrderEnableUseV22(),
-            adapter?.getShowSinger()?:false,
+            adapter?.showSinger?:false,
         )
 
         JoyMenuStatHelper.onConfigEntryClickEvent(

@@ -91,7 +91,7 @@ constructor(itemView: View, private val mediaHandler: LiveRoomHost?) : RecyclerV
         JoyMenuStatHelper.onConfigEntryClickEvent(itemView.context, playType, "play_menu_00000005", "customize")
     }
     fun bind(mJoyMenuGroupEntity: JoyMenuGroupNewEntity) {
-        val list = JoyMenuStarPlayingManager.getInstance().starPlayingList
+        val list = JoyMenuStarPlayingManager.instance.getStarPlayingList() ?: emptyList()
         if (expandLayout != null) {
             // The expand row only appears when there are more than four entries.
             expandLayout?.visibility = if (list.size > 4) View.VISIBLE else View.GONE
@@ -106,7 +106,7 @@ constructor(itemView: View, private val mediaHandler: LiveRoomHost?) : RecyclerV
                 expandText?.text = (if (expanded) "收起" else "查看更多")
             }
         }
-        title?.text = (if (TextUtils.isEmpty(mJoyMenuGroupEntity.getTitle())) "正在玩" else mJoyMenuGroupEntity.getTitle())
+        title?.text = (if (TextUtils.isEmpty(mJoyMenuGroupEntity.title)) "正在玩" else mJoyMenuGroupEntity.title)
         title?.let {
             it.setTextColor(itemView.context.resources.getColor(
                 if (NightModeManager.getInstance().isNightMode()) AppResources.ColorIds.iw else
@@ -145,7 +145,7 @@ constructor(itemView: View, private val mediaHandler: LiveRoomHost?) : RecyclerV
             it.setExpanded(expanded)
             // The list is read from the manager again here, not from the copy taken at the top of
             // bind.
-            it.setItems(JoyMenuStarPlayingManager.getInstance().starPlayingList)
+            it.setItems(JoyMenuStarPlayingManager.instance.getStarPlayingList())
         }
     }
 

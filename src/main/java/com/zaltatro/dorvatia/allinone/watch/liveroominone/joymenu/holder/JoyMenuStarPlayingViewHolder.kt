@@ -57,20 +57,20 @@ class JoyMenuStarPlayingViewHolder constructor(itemView: View, private val media
         coverImage?.setOval(true)
     }
     fun bind(mJoyMenuGroupEntity: JoyMenuGroupNewEntity) {
-        title?.text = (if (TextUtils.isEmpty(mJoyMenuGroupEntity.getTitle())) "主打歌" else mJoyMenuGroupEntity.getTitle())
+        title?.text = (if (TextUtils.isEmpty(mJoyMenuGroupEntity.title)) "主打歌" else mJoyMenuGroupEntity.title)
         // Reassigned on every bind, so a recycled view always sends the current holder's messages.
         cardLayout?.setOnClickListener(View.OnClickListener { onCardClick() })
         tagText?.visibility = View.VISIBLE
-        val starPlayingEntity = JoyMenuStarPlayingManager.getInstance().getCurrentStarPlaying()
+        val starPlayingEntity = JoyMenuStarPlayingManager.instance.getCurrentStarPlaying()
         // With no current entry, the cover, disc and texts keep whatever this recycled view showed
         // before.
         if (starPlayingEntity != null) {
             val cdDrawable: Drawable?
-            if (!TextUtils.isEmpty(starPlayingEntity.getCoverUrl())) {
+            if (!TextUtils.isEmpty(starPlayingEntity.coverUrl)) {
                 coverImage?.let {
 
                     ImageLoader.with(itemView.context)
-                        .load(starPlayingEntity.getCoverUrl())
+                        .load(starPlayingEntity.coverUrl)
                         .placeholder(AppResources.DrawableRes.Gu)
                         .into(it)
                 }
@@ -86,8 +86,8 @@ class JoyMenuStarPlayingViewHolder constructor(itemView: View, private val media
             if (cdDrawable != null) {
                 cdView?.background = cdDrawable
             }
-            songTitle?.text = starPlayingEntity.getTitle()
-            subTitle?.text = starPlayingEntity.getSubTitle()
+            songTitle?.text = starPlayingEntity.title
+            subTitle?.text = starPlayingEntity.subTitle
         }
         // Colors and the card background are rebuilt on every bind so a night mode change shows up
         // on rebind.

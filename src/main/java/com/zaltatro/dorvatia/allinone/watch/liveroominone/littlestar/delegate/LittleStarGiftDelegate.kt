@@ -172,7 +172,7 @@ class LittleStarGiftDelegate(
 
     override fun onTimeTick(l1: Long) {
         super.onTimeTick(l1)
-        SocketManager.registerListener(l1, this, intArrayOf())
+        SocketManager.registerListener(l1, this, *intArrayOf())
     }
 
     private fun isCurrentUserHost(): Boolean {
@@ -225,7 +225,7 @@ class LittleStarGiftDelegate(
     }
 
     private fun postStarValue(i: Int) {
-        EventBus2.getDefault().post(StarValue(i))
+        EventBus2.getDefault().post(StarValue(i.toLong()))
     }
 
     private fun loadStarGiftConfig() {

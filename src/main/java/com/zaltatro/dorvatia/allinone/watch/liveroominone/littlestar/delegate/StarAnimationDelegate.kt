@@ -58,7 +58,7 @@ class StarAnimationDelegate(
             blingStarView?.let {
                 if (animatorSet?.isRunning != true) {
                     it.reset()
-                    it.starType = type
+                    it.setStarType(type)
                     StarStatistics.reportFirstGetStar(it.context, LiveRoomInOneStaticCache.getKugouId2())
                 }
             }
@@ -81,7 +81,7 @@ class StarAnimationDelegate(
                 // replaces it.
                 cancelAnimator()
                 it.reset()
-                it.starType = type
+                it.setStarType(type)
                 StarStatistics.reportStarEffectShow(it.context, LiveRoomInOneStaticCache.getKugouId2(), type)
             }
 

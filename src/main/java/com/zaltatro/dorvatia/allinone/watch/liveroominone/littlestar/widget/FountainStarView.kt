@@ -30,7 +30,7 @@ class FountainStarView @JvmOverloads constructor(
         attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
 
-    private val starImage: ImageView
+    private lateinit var starImage: ImageView
 
     private var starInfo: FountainStarInfo? = null
 
@@ -134,7 +134,7 @@ class FountainStarView @JvmOverloads constructor(
     private fun setStarInfo(starInfo: FountainStarInfo?) {
         this.starInfo = starInfo
         starInfo?.let {
-            starImage.setImageDrawable(starInfo.getStarDrawable())
+            starImage.setImageDrawable(starInfo.starDrawable)
         }
     }
 

@@ -73,6 +73,11 @@ public class ResettableMediaDelegate extends Delegate implements LiveRoomModeLis
         return activity == null || activity.isFinishing();
     }
 
+    /** Another name of isActivityUnavailable: the host activity is gone or going. */
+    public boolean isHostDestroyed() {
+        return isActivityUnavailable();
+    }
+
     /**
      * True once the room host is gone or the activity can no longer show anything.
      */
@@ -103,6 +108,14 @@ public class ResettableMediaDelegate extends Delegate implements LiveRoomModeLis
 
     public static Message obtainMessage(int what, Object obj) {
         return Delegate.createMessageWithObject(what, obj);
+    }
+
+    public static Message obtainMessage(int what, int arg1, int arg2) {
+        return Delegate.createMessageWithArgs(what, arg1, arg2);
+    }
+
+    public static Message obtainMessage(int what, int arg1, int arg2, Object obj) {
+        return Delegate.createMessageWithObj(what, arg1, arg2, obj);
     }
 
     public static Message createMessage(int what) {

@@ -76,11 +76,11 @@ class MoreTabBottomAdapter(private val context: Context) : AdapterListeners<Bott
         view.layoutParams = parentParams
 
         // ✅ 强制设置图片宽高
-        val imgLayoutParams = view.getImg2().layoutParams
+        val imgLayoutParams = view.img.layoutParams
         imgLayoutParams.width = DisplayUtil.dpToPx(34) // 你想要的宽
         imgLayoutParams.height = DisplayUtil.dpToPx(34) // 你想要的高
         // ✅ 获取 container 的 LayoutParams
-        val container1LayoutParams = view.getContainer2().layoutParams as ViewGroup.MarginLayoutParams
+        val container1LayoutParams = view.container.layoutParams as ViewGroup.MarginLayoutParams
         // ✅ 设置左右上下间距
         container1LayoutParams.leftMargin = horizontalMargin
         // The left and right margins are added on top of the item width, and getItemTotalWidth()

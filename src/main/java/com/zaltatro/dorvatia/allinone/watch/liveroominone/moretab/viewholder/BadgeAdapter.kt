@@ -11,8 +11,8 @@ import com.zaltatro.dorvatia.base.ViewHolderProxy
 /**
  * Adapter for badge rows backed by a ModuleEntity.
  */
-class BadgeAdapter : ViewHolderProxy<RecyclerView.ViewHolder, MoreTabDataEntity.ModuleEntity?>() {
-    override fun createViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+class BadgeAdapter : ViewHolderProxy<MoreTabDataEntity.ModuleEntity?, RecyclerView.ViewHolder>() {
+    override fun createViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createBadgeViewHolder(parent, viewType)
     }
 
@@ -24,7 +24,7 @@ class BadgeAdapter : ViewHolderProxy<RecyclerView.ViewHolder, MoreTabDataEntity.
         return BadgeViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(vh: RecyclerView.ViewHolder?, data: MoreTabDataEntity.ModuleEntity?, position: Int) {
+    override fun bind(vh: RecyclerView.ViewHolder, data: MoreTabDataEntity.ModuleEntity?, position: Int) {
         // A non-null holder that is not a BadgeViewHolder throws ClassCastException.
         bindViewHolder(vh as BadgeViewHolder?, data, position)
     }

@@ -21,9 +21,9 @@ class BadgeViewHolder : MoreTabViewHolder {
             // The stroke width is truncated to whole pixels, so at density 3 the 1.5px becomes
             // 1px.
             drawable.setStroke(
-                DisplayUtil.dpToPx(style.getWidth()).toInt(),
-                style.getColor3(), DisplayUtil.dpToPx(style.getDashWidth()),
-                DisplayUtil.dpToPx(style.getDashGap())
+                DisplayUtil.dpToPx(style.width).toInt(),
+                style.color3, DisplayUtil.dpToPx(style.dashWidth),
+                DisplayUtil.dpToPx(style.dashGap)
             )
             drawable.setCornerRadius(DisplayUtil.dpToPx(13f))
             badgeView!!.background = drawable

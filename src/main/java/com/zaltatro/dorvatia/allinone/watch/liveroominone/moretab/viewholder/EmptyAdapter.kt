@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zaltatro.dorvatia.allinone.resource.ResourceIds
 import com.zaltatro.dorvatia.base.ViewHolderProxy
 
-class EmptyAdapter : ViewHolderProxy<RecyclerView.ViewHolder, Any?>() {
-    override fun createViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+class EmptyAdapter : ViewHolderProxy<Any?, RecyclerView.ViewHolder>() {
+    override fun createViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createEmptyViewHolder(parent, viewType)
     }
 
@@ -21,7 +21,7 @@ class EmptyAdapter : ViewHolderProxy<RecyclerView.ViewHolder, Any?>() {
         return EmptyViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(vh: RecyclerView.ViewHolder?, data: Any?, position: Int) {
+    override fun bind(vh: RecyclerView.ViewHolder, data: Any?, position: Int) {
         // A non-null holder that is not an EmptyViewHolder throws ClassCastException. data is
         // ignored.
         bindViewHolder(vh as EmptyViewHolder?, data, position)

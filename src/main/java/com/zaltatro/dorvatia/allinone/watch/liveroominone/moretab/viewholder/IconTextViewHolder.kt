@@ -64,7 +64,7 @@ internal class IconTextViewHolder(itemView: View) : MoreTabViewHolder(itemView) 
     }
 
     override fun bind(slideBarAdapter: SlideBarAdapter) {
-        applyEdgePadding(slideBarAdapter.getSlideIndex(position) == 0)
+        applyEdgePadding(slideBarAdapter.getSpanIndex(position) == 0)
     }
 
     fun applyEdgePadding(isFirst: Boolean) {

@@ -11,8 +11,8 @@ import com.zaltatro.dorvatia.base.ViewHolderProxy
 /**
  * Adapter for limit rows backed by a ModuleEntity.
  */
-class LimitAdapter : ViewHolderProxy<RecyclerView.ViewHolder, MoreTabDataEntity.ModuleEntity?>() {
-    override fun createViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+class LimitAdapter : ViewHolderProxy<MoreTabDataEntity.ModuleEntity?, RecyclerView.ViewHolder>() {
+    override fun createViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createLimitViewHolder(parent, viewType)
     }
 
@@ -24,7 +24,7 @@ class LimitAdapter : ViewHolderProxy<RecyclerView.ViewHolder, MoreTabDataEntity.
         return LimitViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(vh: RecyclerView.ViewHolder?, data: MoreTabDataEntity.ModuleEntity?, position: Int) {
+    override fun bind(vh: RecyclerView.ViewHolder, data: MoreTabDataEntity.ModuleEntity?, position: Int) {
         // A non-null holder that is not a LimitViewHolder throws ClassCastException.
         bindViewHolder(vh as LimitViewHolder?, data, position)
     }

@@ -63,9 +63,9 @@ internal class MultiButtonViewHolder(itemView: View) : MoreTabViewHolder(itemVie
 
             val stroke = Stroke(0.5f, AppResources.ColorIds.more_tab_secondary_button_stroke)
             backgroundDrawable.setStroke(
-                DisplayUtil.dipToPx(stroke.getWidth()).toInt(), stroke.getColor(),
-                DisplayUtil.dipToPx(stroke.getDashWidth()), DisplayUtil.dipToPx(
-                    stroke.getDashGap()
+                DisplayUtil.dipToPx(stroke.width).toInt(), stroke.color,
+                DisplayUtil.dipToPx(stroke.dashWidth), DisplayUtil.dipToPx(
+                    stroke.dashGap
                 )
             )
             it.background = backgroundDrawable

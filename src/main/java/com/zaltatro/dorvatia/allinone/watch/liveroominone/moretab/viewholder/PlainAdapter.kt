@@ -10,8 +10,8 @@ import com.zaltatro.dorvatia.base.ViewHolderProxy
 /**
  * 非 ModuleEntity 的条目，不绑定数据
  */
-class PlainAdapter : ViewHolderProxy<RecyclerView.ViewHolder, Any?>() {
-    override fun createViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+class PlainAdapter : ViewHolderProxy<Any?, RecyclerView.ViewHolder>() {
+    override fun createViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createPlainViewHolder(parent, viewType)
     }
 
@@ -24,7 +24,7 @@ class PlainAdapter : ViewHolderProxy<RecyclerView.ViewHolder, Any?>() {
         return PlainViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(vh: RecyclerView.ViewHolder?, data: Any?, position: Int) {
+    override fun bind(vh: RecyclerView.ViewHolder, data: Any?, position: Int) {
         // A non-null holder that is not a PlainViewHolder throws ClassCastException. data is
         // ignored.
         bindViewHolder(vh as PlainViewHolder?, data, position)

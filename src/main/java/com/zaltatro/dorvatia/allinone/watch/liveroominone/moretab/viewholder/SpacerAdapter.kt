@@ -10,8 +10,8 @@ import com.zaltatro.dorvatia.base.ViewHolderProxy
 /**
  * 占位条目，不绑定数据
  */
-class SpacerAdapter : ViewHolderProxy<RecyclerView.ViewHolder, Any?>() {
-    override fun createViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+class SpacerAdapter : ViewHolderProxy<Any?, RecyclerView.ViewHolder>() {
+    override fun createViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createSpacerViewHolder(parent, viewType)
     }
 
@@ -24,7 +24,7 @@ class SpacerAdapter : ViewHolderProxy<RecyclerView.ViewHolder, Any?>() {
         return SpacerViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(vh: RecyclerView.ViewHolder?, data: Any?, position: Int) {
+    override fun bind(vh: RecyclerView.ViewHolder, data: Any?, position: Int) {
         // A non-null holder that is not a SpacerViewHolder throws ClassCastException. data is
         // ignored.
         bindViewHolder(vh as SpacerViewHolder?, data, position)

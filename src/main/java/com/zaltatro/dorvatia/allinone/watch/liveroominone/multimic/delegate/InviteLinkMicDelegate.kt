@@ -242,7 +242,7 @@ class InviteLinkMicDelegate(activity: Activity, liveRoom: LiveRoomHost) : Dialog
 
         val requestId = "api.fx.platform.multifreelinkmic_http_mobile_userinvitefeedback"
         val newDefaultClient =
-            HttpClientFactory.newDefaultClient().setHeaders(ApiCommonParams.getCommonHeaders()).setParams(
+            HttpClientFactory.newDefaultClient().setHeaders(*ApiCommonParams.getCommonHeaders()).setParams(
                 ApiCommonParams.getCommonParams()
             )
                 .addParam("feedback", i).addParam("multiId", multiId)
@@ -351,7 +351,7 @@ class InviteLinkMicDelegate(activity: Activity, liveRoom: LiveRoomHost) : Dialog
                 .setCanceledOnTouchOutside(cancelOutside).create()
 
         val requestId = "api.fx.platform.multifreelinkmic_http_mobile_exitLinkMic"
-        HttpClientFactory.newDefaultClient().setHeaders(ApiCommonParams.getCommonHeaders()).setParams(
+        HttpClientFactory.newDefaultClient().setHeaders(*ApiCommonParams.getCommonHeaders()).setParams(
             ApiCommonParams.getCommonParams())
             .addParam("multiId", multiId)
             .setTag(activity.javaClass)

@@ -185,7 +185,7 @@ class MultiMicSelectPkTeamDelegate(
             .setCancelable(true)
             .setCanceledOnTouchOutside(true).create()
         HttpClientFactory.newDefaultClient()
-            .headers(ApiCommonParams.getCommonHeaders())
+            .headers(*ApiCommonParams.getCommonHeaders())
             .params(ApiCommonParams.getCommonParams())
             .param("multiId", if (LiveRoomStateHelper.getMultiMicEntity(true) == null) "" else LiveRoomStateHelper.getMultiMicEntity(true).multiId)
             .tag(activity!!::class.java)

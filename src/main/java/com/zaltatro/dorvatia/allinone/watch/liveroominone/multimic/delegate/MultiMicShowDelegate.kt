@@ -206,7 +206,7 @@ class MultiMicShowDelegate(
         inviteDelegate?.showInvite(entity)
     }
 
-    private fun handleEntityJson(content: String) {
+    internal fun handleEntityJson(content: String) {
         val entity = MicStarDetailHelper.parseContent(content, MultiMicSocketEntity::class.java)
         onMultiMicStart(entity)
     }
@@ -229,11 +229,11 @@ class MultiMicShowDelegate(
         ) {
             return
         }
-        if (entity.isOverStage && !LiveRoomInOneStaticCache.isMultiMicStageEnabled()) {
+        if (entity.isOverStage() && !LiveRoomInOneStaticCache.isMultiMicStageEnabled()) {
             return
         }
         val micStarList = entity.getMicStarList()
-        if (!entity.isOverStage && micStarList != null && micStarList.size >= 2 && micStarList.firstOrNull() != null) {
+        if (!entity.isOverStage() && micStarList != null && micStarList.size >= 2 && micStarList.firstOrNull() != null) {
             LiveRoomInOneStaticCache.setMultiMicSocketEntity(entity)
             val selfStar = findSelfMicStar(entity)
             if (selfStar != null && selfStar.userId > 0L) {
@@ -327,7 +327,7 @@ class MultiMicShowDelegate(
             .execute(object : ResponseCallback<MultiMicSocketEntity>() {
                 override fun onSuccess(entity: MultiMicSocketEntity?) {
                     if (isActivityUnavailable() || currentRoomId != LiveRoomInOneStaticCache.getRoomId()) return
-                    if (entity != null && !entity.isOverStage) {
+                    if (entity != null && !entity.isOverStage()) {
                         if (entity.getLinkType() == 4 && !isRetry) {
                             singPkDelegate?.requestPkInfo()
                         }
@@ -432,7 +432,7 @@ class MultiMicShowDelegate(
 
     override fun onIndexChangeFinished() { }
 
-    override fun onIndexChanged(index: Int) {
+    override fun onIndexChanged2(index: Int) {
         if (index == 2) {
             if (LiveAllStaticCache.isMultiMicRoom() || LiveRoomInOneStaticCache.getLiveRoomMode() == LiveRoomMode.MULTI_MIC) {
                 exitMultiMic()

@@ -123,7 +123,7 @@ class MultiMicUiLayerDelegate(
         }
         // Without a bound view the entity is only cached and nothing is dispatched.
         if (view != null && entity != null) {
-            if (entity.isOverStage) {
+            if (entity.isOverStage()) {
                 onOverStage()
             } else {
                 dispatchSocketEntity(entity)
@@ -205,7 +205,7 @@ class MultiMicUiLayerDelegate(
             .build()
         val entity = LiveRoomStateHelper.getMultiMicEntity(isHost)
         val paramsBuilder = HttpClientFactory.newDefaultClient()
-            .addHeaders(ApiCommonParams.getCommonHeaders())
+            .addHeaders(*ApiCommonParams.getCommonHeaders())
             .addParams(ApiCommonParams.getCommonParams())
             .addParam("targetKugouId", kugouId)
             .addParam("multiId", entity?.multiId)

@@ -338,7 +338,7 @@ class MultiMicViewerVideoDelegate(activity: Activity, liveRoom: LiveRoomHost) :
         sdkInitParam.std_plat = AppFacade.getLiveSourceId()
         sdkInitParam.std_imei = AppFacade.getMidText()
         sdkInitParam.std_kid = GlobalUser.getKugouId()
-        sdkInitParam.std_rid = LiveRoomInOneStaticCache.getRoomId3()
+        sdkInitParam.std_rid = LiveRoomInOneStaticCache.getRoomId3().toLong()
         sdkInitParam.android_id = AppFacade.getAndroidId()
         sdkInitParam.channel = AppFacade.getChannelId()
         sdkInitParam.version = AppFacade.getVersionCode()

@@ -337,7 +337,7 @@ public class TalentShowController extends SharedComponentMediaDelegate implement
     }
 
     @Override
-    public void onIndexChanged(int i) {
+    public void onIndexChanged2(int i) {
         if (i == 2) {
             if (LiveRoomStateHelper.isTalentShowActive() || LiveRoomInOneStaticCache.getLiveRoomMode() == LiveRoomMode.TALENT_SHOW) {
                 exitTalentShow();

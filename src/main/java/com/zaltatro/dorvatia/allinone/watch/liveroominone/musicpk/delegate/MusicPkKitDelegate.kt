@@ -137,7 +137,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
     private var kitSecondaryText: TextView? = null
     private var kitTipsLayoutSecond: RelativeLayout? = null
     private var kitTipsIconSecond: ImageView? = null
-    private var flyRootLayout: FrameLayout? = null
+    internal var flyRootLayout: FrameLayout? = null
     private var kitSecondaryFrame: FrameLayout? = null
     private var kitSecondaryPrice: MarqueeTextView? = null
     private var kitSecondaryRootTwo: RelativeLayout? = null
@@ -163,7 +163,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
         if (rootView == null) return
 
         // The fly root is inflated from its stub on first bind; leftover fly images are cleared.
-        val kitStub = ViewStubHelper.findViewOrInflate(rootView, IdRes.kitFlyRootStub, IdRes.kitFlyRoot)
+        val kitStub = ViewStubHelper.findViewOrInflate<View>(rootView, IdRes.kitFlyRootStub, IdRes.kitFlyRoot)
         flyRootLayout = kitStub as FrameLayout?
         flyRootLayout?.removeAllViews()
 
@@ -291,7 +291,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
             val musicPkInfo = LiveRoomInOneStaticCache.getMusicPkInfo()
             // With no PK cached the background is left unchanged.
             musicPkInfo?.let { info ->
-                val isMaster = info.isMaster
+                val isMaster = info.isMaster()
                 if (drawable != null) {
                     view.setBackgroundDrawable(drawable)
                     // The skin image is mirrored with rotationY 180 for the guest side so that one
@@ -463,7 +463,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
                             if (isActivityUnavailable()) return
                             if (set != null && set.isRunning) {
                                 if (!TextUtils.isEmpty(logoUrl)) {
-                                    pendingQueue?.add(logoUrl)
+                                    pendingQueue?.add(logoUrl!!)
                                 }
                             } else {
                                 playBossTipsAnimation(
@@ -704,7 +704,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
                 .buildRequest(ImageUrlHelper.getSizedUrl(logoUrl, "45x45"))
                 .placeholder(DrawableRes.defaultAvatar)
                 .scaleType(ImageView.ScaleType.CENTER_CROP)
-                .roundCorners(2, resources2.getColor(ColorIds.bossLogoBorder))
+                .border(2, resources2.getColor(ColorIds.bossLogoBorder))
                 .into(bossLogo)
 
             val hidePirceAlphaAnim = ObjectAnimator.ofFloat(priceView, "alpha", 1.0f, 0.0f).apply {
@@ -968,11 +968,11 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
             set.addListener(AnimatorListener().apply {
                 setOnAnimationEnd {
                     unregisterAnimatorSet(set)
-                    followUpSet?.onAnimationEnd(it)
+                    followUpSet?.onAnimationEnd(set)
                 }
                 setOnAnimationCancel {
                     unregisterAnimatorSet(set)
-                    followUpSet?.onAnimationCancel(it)
+                    followUpSet?.onAnimationCancel(set)
                 }
             })
         }
@@ -1047,11 +1047,11 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
             set.addListener(AnimatorListener().apply {
                 setOnAnimationEnd {
                     unregisterAnimatorSet(set)
-                    followUpSet?.onAnimationEnd(it)
+                    followUpSet?.onAnimationEnd(set)
                 }
                 setOnAnimationCancel {
                     unregisterAnimatorSet(set)
-                    followUpSet?.onAnimationCancel(it)
+                    followUpSet?.onAnimationCancel(set)
                 }
             })
         }
@@ -1140,7 +1140,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
         // The checkbox defaults to checked, so confirming once usually stops the dialog from
         // appearing again for this user.
         checkBox?.isChecked = true
-        val dialog: Dialog? = DialogUtils3.showDialog(activity, dialogView, IdRes.dialogConfirmButton, IdRes.dialogCancelButton, object : DialogUtils.DialogClickListener {
+        val dialog: Dialog? = DialogUtils3.showCustomDialog(activity, dialogView, IdRes.dialogConfirmButton, IdRes.dialogCancelButton, object : DialogUtils.DialogClickListener {
             override fun onOKClick(dialog: DialogInterface) {
                 // The preference is saved only on OK; cancelling leaves the stored choice
                 // unchanged.
@@ -1475,7 +1475,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
                     // 只在 PK 进行中才刷新道具和进度
                     if (LiveRoomInOneStaticCache.getMusicPkInfo() != null
                         && LiveRoomInOneStaticCache.isMusicPkKitEnabled()
-                        && musicPKWrapEntity != null && musicPKWrapEntity.isInPK) {
+                        && musicPKWrapEntity != null && musicPKWrapEntity.isInPK()) {
                         showKitItems(musicPKWrapEntity.kitItemVOS)
                         // Because animated is false, only the price label and the stored info
                         // change, and the bar is not refreshed here.
@@ -1570,7 +1570,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
 
     // ─── 延迟移除子 View ─────────────────────────────────────────────────
 
-    private fun postViewToGroup(group: ViewGroup?, view: View?) {
+    internal fun postViewToGroup(group: ViewGroup?, view: View?) {
         // The view is removed on the next loop pass; with a null group the view stays attached.
         group?.post { group.removeView(view) }
     }

@@ -104,7 +104,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
 
     private var readyInfoLayout: RelativeLayout? = null
 
-    private var leftInfoLayout: RelativeLayout? = null
+    internal var leftInfoLayout: RelativeLayout? = null
 
     private var leftBgImage: ImageView? = null
 
@@ -114,7 +114,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
 
     private var leftLevelText: TextView? = null
 
-    private var rightInfoLayout: RelativeLayout? = null
+    internal var rightInfoLayout: RelativeLayout? = null
 
     private var rightBgImage: ImageView? = null
 
@@ -237,7 +237,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                 it.roundStatus?.let { _ ->
                     calculateRemainSeconds()
                     if (remainSeconds > 0) {
-                        if (remainSeconds <= maxCountdown && pkFlowHelper?.isAnimating() != true) {
+                        if (remainSeconds <= maxCountdown && pkFlowHelper?.isAnimating != true) {
                             if (bannerLayout == null || bannerLayout!!.visibility != View.VISIBLE) {
                                 bindMusicPkPanel()
                                 bannerLayout?.visibility = View.VISIBLE
@@ -732,7 +732,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
     }
 
     private fun playEnterThenAndCheck(status: MusicPkRoundStatus?, listener: AnimatorListenerAdapter?) {
-        if (pkFlowHelper?.isAnimating() == true) {
+        if (pkFlowHelper?.isAnimating == true) {
             pkFlowHelper?.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {
                     super.onAnimationEnd(animation)
@@ -759,7 +759,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
         }
         val userInfo = info.userInfo
         val bUserInfo = info.bUserInfo
-        val isMaster = info.isMaster
+        val isMaster = info.isMaster()
         if (isMaster) {
             val skinManager = SkinResourceManager.getInstance(context)
             val left = skinManager.getDrawable("fa_music_pk_ready_info_bg_red")
@@ -1486,7 +1486,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                             val isLeft: Boolean
                             val text: String?
                             if (status.starKugouId == LiveRoomInOneStaticCache.getStarKugouId()) {
-                                if (!LiveRoomInOneStaticCache.getMusicPkInfo().isMaster) {
+                                if (!LiveRoomInOneStaticCache.getMusicPkInfo().isMaster()) {
                                     isLeft = true
                                     text = "请蓝方继续答题"
                                 } else {
@@ -1494,7 +1494,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                                     text = "请红方继续答题"
                                 }
                             } else {
-                                if (LiveRoomInOneStaticCache.getMusicPkInfo().isMaster) {
+                                if (LiveRoomInOneStaticCache.getMusicPkInfo().isMaster()) {
                                     isLeft = true
                                     text = "请蓝方继续答题"
                                 } else {

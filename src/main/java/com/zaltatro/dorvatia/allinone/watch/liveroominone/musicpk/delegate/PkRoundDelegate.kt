@@ -33,8 +33,8 @@ import com.zaltatro.dorvatia.allinone.resources.R
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.RoomState
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.MediaDelegateAdapter
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.base.BaseMediaDelegate
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.entity.MusicPKResultInfo
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.entity.MusicPkRebornNotice
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.entity.MusicPkRoundInfo
@@ -48,7 +48,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.widget.MusicPk
 import com.zaltatro.dorvatia.utils.AnimatorListenerBuilder
 import de.greenrobot.event.EventBus
 
-class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: MediaDelegateAdapter?) : BaseMediaDelegate(baseActivity, delegateAdapter) {
+class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) : ResettableMediaDelegate(baseActivity, delegateAdapter) {
     companion object {
         private const val DEFAULT_MODE_COUNT = 3
         var modeQuestion = 1
@@ -117,7 +117,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: MediaDelegateAda
     private var countdownLayout: RelativeLayout? = null
     private var countdownIcon: ImageView? = null
     private var countdownBackground: ImageView? = null
-    private var countdownText: TextView? = null
+    internal var countdownText: TextView? = null
     private var countdownSubText: TextView? = null
     private var spinAnimator: ObjectAnimator? = null
     private var blinkAnimator: ObjectAnimator? = null

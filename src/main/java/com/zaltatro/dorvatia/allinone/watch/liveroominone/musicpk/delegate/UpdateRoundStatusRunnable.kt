@@ -27,14 +27,14 @@ internal class UpdateRoundStatusRunnable(
         // swaps which deployer drawable each side gets.
         if (status.starKugouId == LiveRoomInOneStaticCache.getKugouId2()) {
             delegate.userLayout?.translationX = 0f
-            if (LiveRoomInOneStaticCache.getMusicPkInfo().isMaster) {
+            if (LiveRoomInOneStaticCache.getMusicPkInfo().isMaster()) {
                 delegate.roleIcon?.setBackgroundResource(R.drawable.fx_live_room_deployer)
             } else {
                 delegate.roleIcon?.setBackgroundResource(R.drawable.fx_live_room_deployer_left)
             }
         } else {
             delegate.userLayout?.translationX = delegate.layoutOffsetX
-            if (LiveRoomInOneStaticCache.getMusicPkInfo().isMaster) {
+            if (LiveRoomInOneStaticCache.getMusicPkInfo().isMaster()) {
                 delegate.roleIcon?.setBackgroundResource(R.drawable.fx_live_room_deployer_left)
             } else {
                 delegate.roleIcon?.setBackgroundResource(R.drawable.fx_live_room_deployer)

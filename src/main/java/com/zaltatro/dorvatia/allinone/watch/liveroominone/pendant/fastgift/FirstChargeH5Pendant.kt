@@ -123,7 +123,7 @@ class FirstChargeH5Pendant(activity: Activity?, host: LiveRoomHost?) :
             registerCommandHandler()
             // The bridge must exist before the clients are applied, because both clients forward
             // page messages through jsBridge.
-            applyWebViewClient(WebClient())
+            setWebViewClient(WebClient())
             applyJsCompat(ChromeClient())
         }
     }

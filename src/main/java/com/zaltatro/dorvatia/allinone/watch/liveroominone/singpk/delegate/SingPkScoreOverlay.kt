@@ -32,7 +32,7 @@ class SingPkScoreOverlay(
     liveRoomHost: LiveRoomHost?
 ) : ResettableMediaDelegate(activity, liveRoomHost) {
 
-    private var panelView: View? = null
+    internal var panelView: View? = null
     private var leftScoreView: TextView? = null
     private var rightScoreView: TextView? = null
     private var leftWave: WaveView? = null

@@ -97,7 +97,7 @@ class StarTagTabProvider : TabProvider {
         return ColorStateList(states, colors)
     }
 
-    private fun loadTabIcon(url: String, imageView: ImageView, textView: TextView, selected: Boolean) {
+    private fun loadTabIcon(url: String?, imageView: ImageView, textView: TextView, selected: Boolean) {
         ImageLoader.with2(imageView.context)
             .buildRequest(url)
             .setCallback(object : ImageLoadCallback<Any?>() {
@@ -136,17 +136,17 @@ class StarTagTabProvider : TabProvider {
 
     private fun createTabBackground(): Drawable {
         return DrawableBuilder()
-            .setRadius(DensityUtils.dp2px(13).toInt())
+            .setRadius(DensityUtils.dp2px(13).toInt().toFloat())
             .setSolidColor(ColorUtils2.parseColorOrDefault(if (NightModeManager.getInstance().isNightMode()) "" else "", Color.WHITE))
             .build()
     }
 
-    private fun pickNormalUrl(position: Int): String {
+    private fun pickNormalUrl(position: Int): String? {
         val entity = urlEntities.get(position)
         return if (NightModeManager.getInstance().isNightMode()) entity.deep else entity.shallow
     }
 
-    private fun pickSelectedUrl(position: Int): String {
+    private fun pickSelectedUrl(position: Int): String? {
         val entity = urlEntities.get(position)
         return if (NightModeManager.getInstance().isNightMode()) entity.deepSelected else entity.shallowSelected
     }

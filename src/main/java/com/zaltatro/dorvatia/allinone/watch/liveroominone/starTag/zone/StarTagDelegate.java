@@ -32,4 +32,12 @@ public abstract class StarTagDelegate extends ResettableMediaDelegate {
     public void onPanelVisibilityChanged(boolean isFirstLoad, int pagerIndex) {
 
     }
+
+    /**
+     * Registers the tag for the socket messages of the given id; tags that take no socket messages
+     * leave it as is.
+     */
+    public void registerSocket(long id) {
+
+    }
 }

@@ -356,7 +356,7 @@ public class StarTagSpecialZoneDelegate extends StarTagDelegate implements Socke
     }
 
     @Override
-    public void onMessageReceived(SocketMessage socketMessage) {
+    public void onSocketMessageReceived(SocketMessage socketMessage) {
         if (socketMessage == null || isActivityUnavailable()) {
             return;
         }
@@ -390,7 +390,7 @@ public class StarTagSpecialZoneDelegate extends StarTagDelegate implements Socke
     }
 
     @Override
-    public void onIndexChanged(int index) {
+    public void onIndexChanged2(int index) {
         if (rootView == null || tagText == null || tagArrow == null) {
             return;
         }

@@ -155,6 +155,51 @@ public class LiveRoomStateHelper {
         return LiveRoomInOneStaticCache.isFansTeamEnabled();
     }
 
+    /** Mic link: the star's mic connection on the star side, else the watched room's link state. */
+    public static boolean isMicLink(boolean isPcMobileSFlag3) {
+        return isPcMobileSFlag3 ? MobileLiveStaticCache.isMicConnected() : LiveRoomInOneStaticCache.isMicLinked();
+    }
+
+    /** Entering users are shown in the room's simple mode only, without their premium effects. */
+    public static boolean isSimpleEnterMode() {
+        return LiveRoomInOneStaticCache.isSimpleMode();
+    }
+
+    public static boolean isTeamPacketDisabled() {
+        return LiveRoomInOneStaticCache.isTeamPacketBlocked();
+    }
+
+    /** Pendants are hidden when the room mode, the room or the scene hides them. */
+    public static boolean isPendantHidden() {
+        return LiveRoomInOneStaticCache.isPendantHiddenByMode() || LiveRoomInOneStaticCache.isPendantHiddenByRoom()
+                || LiveRoomInOneStaticCache.isPendantHiddenByScene();
+    }
+
+    public static boolean isGameRoom() {
+        return LiveRoomInOneStaticCache.isMobileGameRoom();
+    }
+
+    public static boolean isAfterSendCheckEnabled() {
+        return LiveRoomInOneStaticCache.isNotifyAfterSendEnabled();
+    }
+
+    public static boolean isSuspendWidgetDisabled() {
+        return LiveRoomInOneStaticCache.isSuspendWidgetBlocked();
+    }
+
+    public static boolean isNewFansPlateEnabled() {
+        return LiveRoomInOneStaticCache.isNewFansPlateStyle();
+    }
+
+    /** The room's live status, as statistics report it. */
+    public static int getRoomState() {
+        return getState();
+    }
+
+    public static int getCurrentState() {
+        return getState();
+    }
+
     public static boolean isCrossPk(boolean isPcMobileSFlag3) {
         return isCrossPkActive(isPcMobileSFlag3);
     }

@@ -41,13 +41,11 @@ import com.zaltatro.dorvatia.allinone.watch.intimacygame.chat.IntiGameChatViewHo
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NftEntranceHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.AllNetGiftChatHolder;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.AnimationMessageViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.BeanFanLevelUpViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.BecomeVipHolderCallback;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.BigPrizeViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.CeremonyPKGiftGuideViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.ChanceGiftViewHolder;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.ChatTipViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.ChatWeekGameViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.DrumGameViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.GiftMsgViewHolder;
@@ -55,7 +53,6 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.FollowGuideViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.GiftNamingViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.GuardMsgViewHolder;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.HornMessageViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.InteractPrizeViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.KuCardChatBuyViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.KuCardChatReceiveViewHolder;
@@ -70,13 +67,11 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.NftGiftViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.OrderSongViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.PartyMicNoticeViewHolder;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.PartyOrderedMicViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.PartyHostGuideViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.PartyUserFollowViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.PkDownloadGuideViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.PreciousItemViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.ReachVipHolderCallback;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.ScanCodeBrowseViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.SelfPortraitViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.SingRankViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.SingSongEnterViewHolder;
@@ -85,7 +80,6 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.SmallProgramMessageHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.SprintPkGiftGuideViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.SprintPkViewHolder;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.StarOpenViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.StyledViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.TextHeaderHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.WannaListenViewHolder;
@@ -1323,17 +1317,17 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         return new PlainMessageViewHolder(commentMsgView);
                     } else if (viewType == 1008) {
                         View userLevelUpView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_holder_base_text, parent, false);
-                        return new PartyOrderedMicViewHolder(userLevelUpView);
+                        return new EmotionMessageBoardViewHolder(userLevelUpView);
                     } else if (viewType == 1009) {
                         AppLog.debug("starOpen", "创建主播公开消息item");
                         View view = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_star_open_holder, parent, false);
                         applyRightMargin(view);
-                        return new StarOpenViewHolder(view);
+                        return new StarOpenMessageViewHolder(view);
                     } else if (viewType == 106) {
                         View view2 = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_spark, parent, false);
                         return new SparkViewHolder(view2);
                     } else if (viewType == 117) {
-                        return ChatTipViewHolder.create(parent);
+                        return CombinedVipViewHolder.create(parent);
                     } else {
                         if (viewType == 108) {
                             View familyTeamUpgradeView = LayoutInflater.from(this.context).inflate(R.layout.fx_dialog_online_family_upgrade_item, parent, false);
@@ -1358,7 +1352,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             return chatInviteViewHolder;
                         } else if (viewType == 1013) {
                             View animationMessageView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_holder_base_text, parent, false);
-                            return new AnimationMessageViewHolder(animationMessageView);
+                            return new RelationUpgradeViewHolder(animationMessageView);
                         } else if (viewType == 115) {
                             MiniProgramInvitationViewHolder invitationViewHolder = MiniProgramInvitationViewHolder.create(parent);
                             if (invitationViewHolder != null) {
@@ -1368,8 +1362,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         } else if (viewType == 118) {
                             View inviteStarViewHolderView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_invite_star_layout, parent, false);
                             applyRightMargin(inviteStarViewHolderView);
-                            InviteStarViewHolder holder11 = new InviteStarViewHolder(inviteStarViewHolderView);
-                            holder11.setCallback(new InviteStarViewHolder.Callback() {
+                            ChatNewClothesViewHolder holder11 = new ChatNewClothesViewHolder(inviteStarViewHolderView);
+                            holder11.setCallback(new ChatNewClothesViewHolder.Callback() {
                                 @Override
                                 public void onTagClick(String str) {
                                     if (ViewerMessageAdapter.this.fansTeamListener != null) {
@@ -1412,7 +1406,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             return new BaseViewerHolder(marineEnterView);
                         } else if (viewType == 119) {
                             View scanCodeMsgView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_scan_code_browse, parent, false);
-                            return new ScanCodeBrowseViewHolder(scanCodeMsgView);
+                            return new NewYearGiftViewHolder(scanCodeMsgView);
                         } else if (viewType == -10086) {
                             // View types may be negative. Both negative values are handled before
                             // the final fallback.
@@ -1473,7 +1467,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             return holder12;
                         } else if (viewType == 120) {
                             View hornMsgView = LayoutInflater.from(this.context).inflate(R.layout.fa_item_horn_gift, parent, false);
-                            return new HornMessageViewHolder(hornMsgView);
+                            return new FollowRemindViewHolder(hornMsgView);
                         } else if (viewType == 143) {
                             View normalUserView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_new_user_guide, parent, false);
                             return new NewUserGreetingHolder(normalUserView);
@@ -3129,7 +3123,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         if (holder == null || entity == null) {
             return ;
         }
-        SpannableStringBuilder builder = holder.titleText;
+        SpannableStringBuilder builder = holder.spanBuilder;
         builder.clearSpans();
         builder.clear();
         builder.append(BitmapSpanHelper.createIconSpan(appContext, darkTheme ? ResourceIds.DrawableRes.guideGiftIconDark : ResourceIds.DrawableRes.guideGiftIconLight, 14)).append(" ");
@@ -4411,7 +4405,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 // in, which is null for levels under 30.
                 if (ViewerBadgeHelper.isSimplifyEnabledForRoom()) {
                     ViewerBadgeHelper.appendLevelIcon(context, appContext,
-                            (long) content.voterRichLevel, builder, badgeDrawable, 14);
+                            content.voterRichLevel, builder, badgeDrawable, 14);
                 } else if (content.voterRichLevel >= 30) {
                     innerSpan = BitmapSpanHelper.createIconSpan(appContext, badgeDrawable, 14);
                     builder.append(innerSpan).append(" ");
@@ -9231,7 +9225,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
      * text. Otherwise it is a download-guide card, delegated to PkDownloadGuideViewHolder or drawn
      * on a BadgeHolder. Wrong holder types throw on the cast, and the catch below absorbs that.
      */
-    private void bindPkAddition(MessageViewHolder holder, PKAdditionConfigMsg msg) {
+    private void bindPkAdditionMessage(BaseMessageHolder holder, PKAdditionConfigMsg msg) {
         if (msg == null || msg.content == null || holder == null) {
             return;
         }
@@ -9482,8 +9476,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     Bitmap bitmap = com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils.getRichLevelBitmap(this.context, richLevel, holder.nameView, com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils.dip2px(this.context, 14.0f));
                     builder.append(com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.BitmapSpanHelper.createIconSpan(bitmap, new ChatTagSpanInfo("RICHLEVEL", this.accompanyInfo))).append(" ");
                 } else if (com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerBadgeHelper.isSimplifyEnabledForRoom()) {
-                    int resId = com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils.getRichLevelResId(this.context, richLevel);
-                    com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerBadgeHelper.appendRichLevelIcon(this.context, this.appContext, richLevel, builder, resId, 14, this.accompanyInfo);
+                    LevelListDrawable levelDrawable = com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils.getRichLevelDrawable(this.context, richLevel);
+                    com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerBadgeHelper.appendRichLevelIcon(this.context, this.appContext, richLevel, builder, levelDrawable, 14, this.accompanyInfo);
                 } else {
                     Drawable drawable = com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils.getRichLevelDrawable(this.context, richLevel);
                     // Levels of 30 and above use the resource span. The drawable fetched above is

@@ -16,4 +16,25 @@ public interface LiveViewerHelper extends LiveRoomHost {
      * The singer and song being sung, as shown in shares; empty when nothing is sung.
      */
     String getSingerSong();
+
+    /**
+     * The record manager the host currently streams with, or null when it records nothing.
+     */
+    Object getRecordManagerObject();
+
+    /**
+     * The host's record manager of the given type, created when it has none yet.
+     */
+    Object getRecordManagerObjectByType(int type);
+
+    /**
+     * The room socket kicked the user out (account banned or logged in elsewhere); msg is the
+     * server's reason.
+     */
+    void onSocketKicked(String msg, long userId);
+
+    /**
+     * Starts the login flow when the user is not logged in.
+     */
+    void ensureLogin();
 }

@@ -72,6 +72,30 @@ object ViewerFeatureSwitch {
         return starNewUiFlag
     }
 
+    /** Another name of [isStarNewUiEnabled]. */
+    @JvmStatic
+    fun isFlagCEnabled(): Boolean {
+        return isStarNewUiEnabled()
+    }
+
+    /** Another name of [isWishListUiEnabled]: the wish list shown as a pendant, zoom allowed. */
+    @JvmStatic
+    fun isFlagEWithZoom(): Boolean {
+        return isWishListUiEnabled()
+    }
+
+    /** Another name of [isStarWishListUiEnabled]: the wish-list pendant with the star's new UI. */
+    @JvmStatic
+    fun isFlagFWithC(): Boolean {
+        return isStarWishListUiEnabled()
+    }
+
+    /** Another name of [isMpWebWidgetApmEnabled]: load times of the web widget are measured. */
+    @JvmStatic
+    fun isFlagHEnabled(): Boolean {
+        return isMpWebWidgetApmEnabled()
+    }
+
     /**
      * Each flag is read once, when this object is first used. It then keeps that value for the
      * life of the process, even if the config changes.

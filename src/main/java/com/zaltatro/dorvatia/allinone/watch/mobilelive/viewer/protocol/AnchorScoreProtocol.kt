@@ -6,6 +6,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppRouter
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbackBase
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
 
@@ -16,7 +17,7 @@ class AnchorScoreProtocol {
         activity: Activity?,
         kugouId: Long,
         comment: Int,
-        callback: NetworkCallbacks.TypedCallback<String>
+        callback: NetworkCallbackBase.TypedCallback<String>
     ) {
         val builder = HttpClientFactory.newDefaultClient().request()
             .url("https://api.service.example/flow/fx_flow_activity/anchor_score/comment")

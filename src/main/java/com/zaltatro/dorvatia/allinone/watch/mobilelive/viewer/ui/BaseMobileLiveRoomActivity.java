@@ -40,7 +40,7 @@ import com.zaltatro.dorvatia.allinone.common.viewer.KickEvent;
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.sdk.facade.UserSdkFacade;
-import com.zaltatro.dorvatia.allinone.sdk.user.ban.BanManager;
+import com.zaltatro.dorvatia.allinone.sdk.user.ban.BanDialog;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.privilege.SocketAddressProtocol;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.SocketErrorHelper;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
@@ -68,7 +68,7 @@ public abstract class BaseMobileLiveRoomActivity extends BaseUIActivity implemen
     protected FAStreamPusherManager streamPusherManager;
     protected FAThridStreamPusherManager thirdStreamPusherManager;
     private DelegateManager delegateManager;
-    private BanManager.BanDialogListener banDialogListener;
+    private BanDialog.PrimaryListener banDialogListener;
     private Dialog dialog = null;
     private boolean isErrorDialogShowing;
     private Dialog errorDialog;
@@ -79,7 +79,7 @@ public abstract class BaseMobileLiveRoomActivity extends BaseUIActivity implemen
     protected Activity hostActivity;
     protected LiveRoomMode liveRoomMode = LiveRoomMode.NORMAL;
     protected boolean stopRequested = false;
-    protected BanManager banManager;
+    protected BanDialog banManager;
     protected boolean roomFlag = false;
     protected boolean viewerFlag = false;
     protected Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -269,7 +269,7 @@ public abstract class BaseMobileLiveRoomActivity extends BaseUIActivity implemen
         if (delegateManager != null) {
             delegateManager.dispatchDestroy();
         }
-        BanManager banManager = this.banManager;
+        BanDialog banManager = this.banManager;
         if (banManager != null) {
             banManager.destroy();
         }
@@ -459,11 +459,11 @@ public abstract class BaseMobileLiveRoomActivity extends BaseUIActivity implemen
         // The ban manager and the dialog listener are each created once and reused. With
         // autoObserve false, this only makes sure the manager exists.
         if (this.banManager == null) {
-            this.banManager = UserSdkFacade.getInstance().createBanManager(this);
+            this.banManager = UserSdkFacade.getInstance().getBanDialog(this);
         }
         if (autoObserve) {
             if (this.banDialogListener == null) {
-                this.banDialogListener = new BanManager.BanDialogListener() {
+                this.banDialogListener = new BanDialog.PrimaryListener() {
                     // Either dialog button closes the room.
                     @Override
                     public void onPrimaryClick() {
@@ -476,7 +476,7 @@ public abstract class BaseMobileLiveRoomActivity extends BaseUIActivity implemen
                     }
                 };
             }
-            BanManager banManager = this.banManager;
+            BanDialog banManager = this.banManager;
             if (banManager != null) {
                 banManager.setPrimaryListener(this.banDialogListener);
             }
@@ -595,7 +595,7 @@ public abstract class BaseMobileLiveRoomActivity extends BaseUIActivity implemen
         DorvatiaRouter.logout((Context) this);
         initLoginManager(true);
         if (this.banManager != null) {
-            this.banManager.setResultListener(new BanManager.BanResultListener() {
+            this.banManager.setResultListener(new BanDialog.ResultListener() {
                 @Override
                 public void onBanned(String rawMessage) {
                     // Each listener clears itself on either outcome, so it handles exactly one
@@ -629,7 +629,7 @@ public abstract class BaseMobileLiveRoomActivity extends BaseUIActivity implemen
         releaseRoomResources();
         initLoginManager(true);
         if (this.banManager != null) {
-            this.banManager.setResultListener(new BanManager.BanResultListener() {
+            this.banManager.setResultListener(new BanDialog.ResultListener() {
                 @Override
                 public void onBanned(String rawMessage) {
                     BaseMobileLiveRoomActivity.this.banManager.setResultListener(null);

@@ -3683,13 +3683,13 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                             return;
                         }
 
-                        // This payload arrives already parsed in event.data; any other type is
+                        // This payload arrives already parsed in event.payload; any other type is
                         // dropped.
-                        if (!(event.data instanceof AllSetCeremonyGiftEntity)) {
+                        if (!(event.payload instanceof AllSetCeremonyGiftEntity)) {
                             return;
                         }
 
-                        AllSetCeremonyGiftEntity entity = (AllSetCeremonyGiftEntity) event.data;
+                        AllSetCeremonyGiftEntity entity = (AllSetCeremonyGiftEntity) event.payload;
 
                         // The room filter matches the 301607 branch: multi and link rooms show
                         // only their own room's ceremony cards.
@@ -3822,16 +3822,16 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                                     return;
                                 }
 
-                                if (event.data instanceof NotMoneyHeadlineEntity) {
-                                    this.showHeadline((NotMoneyHeadlineEntity) event.data, false);
+                                if (event.payload instanceof NotMoneyHeadlineEntity) {
+                                    this.showHeadline((NotMoneyHeadlineEntity) event.payload, false);
                                 }
 
                             } else if (event.cmd == 400005) {
                                 if (!FAConstant.isDroppedGiftHeadlineEnabled()) {
                                     AppLog.info("StarTitleBarDelegate", "CMD_DROPPED_GIFT_HEAD_LINE disabled");
                                 } else {
-                                    if (event.data instanceof NotMoneyHeadlineEntity) {
-                                        NotMoneyHeadlineEntity entityx = (NotMoneyHeadlineEntity) event.data;
+                                    if (event.payload instanceof NotMoneyHeadlineEntity) {
+                                        NotMoneyHeadlineEntity entityx = (NotMoneyHeadlineEntity) event.payload;
                                         // This headline is tagged with biz 999 before it is shown,
                                         // which sets it apart from the 400004 headlines that share
                                         // the same entity type.
@@ -7180,7 +7180,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     }
 
     @Override
-    public void onIndexChanged(int index) {
+    public void onIndexChanged2(int index) {
         String hotText = String.valueOf(hotCount);
         // Index 2 is drawn with the dark style, as is night mode.
         setHotValue(hotText, index == 2 || NightModeManager.getInstance().isNightMode());

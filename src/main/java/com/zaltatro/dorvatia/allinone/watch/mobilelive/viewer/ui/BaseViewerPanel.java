@@ -238,6 +238,11 @@ public class BaseViewerPanel extends LiveViewerBaseDelegate {
         }
     }
 
+    /** Closes the panel and lets go of its dialog; the host calls it when it lets go of its delegates. */
+    public void release() {
+        onRelease();
+    }
+
     @Override
     public void destroy() {
         onRelease();

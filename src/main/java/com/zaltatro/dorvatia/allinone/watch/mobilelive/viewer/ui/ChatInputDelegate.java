@@ -313,6 +313,20 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                 ResourceIds.IdRes.chat_input_stub, ResourceIds.IdRes.chat_input_panel);
     }
 
+    /** Whether the chat panel has been inflated; it is inflated when the delegate's view is bound. */
+    private boolean isViewInflated() {
+        return chatPanelView != null;
+    }
+
+    /** Inflates the chat panel into the bound view when it is not there yet. */
+    private void ensureViewInflated() {
+        if (chatPanelView == null && view != null) {
+            bindChatPanel(view);
+            initInputViews(chatPanelView);
+            refreshPanelHeights();
+        }
+    }
+
     private void initInputViews(View chatPannelView) {
         inputBar = chatPannelView.findViewById(ResourceIds.IdRes.chat_input_bar);
         // 拦截点击，避免穿透到下层
@@ -716,7 +730,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
             @Override
             public void onActionClick(ChatFlyScreenEntity item) {
                 if (LiveRoomInOneStaticCache.isLandscape()) {
-                    forwardMessage(Delegate.obtainMessage(12000, 0, 0, false));
+                    forwardMessage(obtainMessage(12000, 0, 0, false));
                 }
                 if (FactoryProvider.isKugouApp() && item.type == 7) {
                     FxToast.showCenter(activity, "请下载星河直播App前往了解", 0);
@@ -726,7 +740,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                     closeInputPanels();
                 }
                 if (item.type == 1) {
-                    forwardMessage(Delegate.obtainMessage(
+                    forwardMessage(obtainMessage(
                             205283, FansTeamHelper.Params.forFans(false, "")));
                 } else if (item.type == 4) {
                     ChatIconClickHelper.onIconClick(getContext2(), "RICHLEVEL", false, true, null);
@@ -735,7 +749,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                     StatisticsEvents.onEvent(getContext2(), "fx_fansgroup_followbox_click", String.valueOf(2), String.valueOf(LiveRoomInOneStaticCache.getFansLevel()), String.valueOf(1), FansStatHelper.buildStatParams(LiveRoomStateHelper.getStarKugouId(),
                             LiveRoomStateHelper.getRoomId()));
                 } else if (item.type == 6) { // 自动点亮
-                    forwardMessage(Delegate.obtainMessage(
+                    forwardMessage(obtainMessage(
                             205283, FansTeamHelper.Params.forLight("", 6)));
                     StatisticsEvents.onEvent(getActivity7(), "fx_fansgroup_autolighten_click", String.valueOf(6), FansStatHelper.buildStatParams(LiveRoomStateHelper.getStarKugouId(),
                             LiveRoomStateHelper.getRoomId()));
@@ -1064,7 +1078,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                 forwardMessage(Delegate.obtainMessage(2400));
                 forwardMessage(Delegate.obtainMessage(3100));
                 forwardMessage(Delegate.obtainMessage(3520));
-                forwardMessage(Delegate.obtainMessage(604, 1, 0));
+                forwardMessage(obtainMessage(604, 1, 0));
                 ChatInputHelper.onInputHidden();
             }
         }, 50L);

@@ -240,7 +240,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
     }
 
     @Override
-    public void onScreenModeChanged(int mode) {
+    public void onIndexChanged2(int mode) {
         if (mode == 1) {
             setLyricTopMargin(LiveRoomInOneStaticCache.getTopBarHeight() + DisplayUtils.dip2px(getContext(), 5.0f));
             if (this.lyricLayout != null) {

@@ -226,6 +226,28 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
         hostView = view;
     }
 
+    @Override
+    public void onViewShown(View view) {
+        hostView = view;
+        showWidget();
+    }
+
+    /** A message for the page: handed to its widget function. */
+    @Override
+    public void onMessage(String msg) {
+        callJsWidget(msg);
+    }
+
+    @Override
+    public void onCancel() {
+        hideWidget();
+    }
+
+    @Override
+    public void onRefresh() {
+        refreshWidget();
+    }
+
     /**
      * Pending handler messages are removed, so queued timeouts cannot report after destroy. Unlike
      * onReset, the handler itself is kept.
@@ -266,7 +288,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
 
     /**
      * Returns to the hidden baseline, with visibilityFlags back to 0x10 and status and type
-     * cleared. With messageHandler null, timers, socket posts and sendHandlerMessage are all
+     * cleared. With messageHandler null, timers, socket posts and handleMessage are all
      * skipped.
      */
     @Override
@@ -404,7 +426,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
     }
 
     @Override
-    public void sendHandlerMessage(Message msg) {
+    public void handleMessage(Message msg) {
         if (messageHandler != null) {
             messageHandler.sendMessage(msg);
         }

@@ -676,7 +676,7 @@ public class ViewerRoomSwitchPanel extends ResettableMediaDelegate
     }
 
     @Override
-    public void onIndexChanged(final int streamType) {
+    public void onIndexChanged2(final int streamType) {
         changeStreamType(streamType, true);
     }
 

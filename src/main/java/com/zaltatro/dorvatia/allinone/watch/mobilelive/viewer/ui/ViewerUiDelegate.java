@@ -320,10 +320,10 @@ public class ViewerUiDelegate extends ResettableMediaDelegate implements OnValue
     public void onPageSwitched(int currentIndex, boolean changed) {
         // The right delegate sees every index, but the stream is switched only when the page
         // really changed.
-        this.roomRightDelegate.onIndexChanged(currentIndex);
+        this.roomRightDelegate.onIndexChanged2(currentIndex);
         // 滑动结束后切换流
         if (changed) {
-            this.videoViewDelegate.onIndexChanged(currentIndex);
+            this.videoViewDelegate.onIndexChanged2(currentIndex);
         }
     }
 

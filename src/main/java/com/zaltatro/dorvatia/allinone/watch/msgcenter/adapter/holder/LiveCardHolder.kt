@@ -108,7 +108,7 @@ class LiveCardHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
         } else {
             // The roomId is compared with getRoomId3 only outside the in-room state; a match shows
             // a toast instead of navigating.
-            if (LiveRoomInOneStaticCache.getRoomId3() != roomId) {
+            if (LiveRoomInOneStaticCache.getRoomId3().toLong() != roomId) {
                 FALiveRoomRouter.obtain().setLiveRoomListEntity(
                     LiveRoomEntityFactory.createEntity(starKgId, roomId, "", "")
                 ).setRefer(2414).setFAKeySource(Source.FX_APP_IM_CHAT_PAGE).enter(context)
@@ -120,11 +120,11 @@ class LiveCardHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
     }
 
 
-    override fun bindMessage(entity: ChatMsgEntityForUI?) {
-        super.bindBaseInfo(entity)
+    override fun bindData(entity: ChatMsgEntityForUI?) {
+        super.bindMessage(entity)
         // Padding and background are reset on every bind because holders are reused.
-        contentView?.setPadding(0, 0, 0, 0)
-        contentView?.setBackgroundResource(ResourceIds.ColorIds.live_card_bg)
+        bubbleView?.setPadding(0, 0, 0, 0)
+        bubbleView?.setBackgroundResource(ResourceIds.ColorIds.live_card_bg)
 
 
         if (entity != null) {

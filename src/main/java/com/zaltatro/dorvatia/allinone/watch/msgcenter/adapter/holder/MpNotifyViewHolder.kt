@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zaltatro.dorvatia.PlayerState
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
-import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoaderBuilder
+import com.zaltatro.dorvatia.allinone.base.faimage.RequestBuilder
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper
 import com.zaltatro.dorvatia.allinone.common.statistics.ParamBuilder
@@ -39,7 +39,7 @@ class MpNotifyViewHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
     private lateinit var tvMore: TextView
     private lateinit var vgContentItem: View
 
-    private lateinit var adapter: PairMsgAdapter
+    private lateinit var pairAdapter: PairMsgAdapter
     private var currentEntity: MsgEntityBaseForUI? = null
 
     private var mpNotifyExt: MPNotifyBusinessExt? = null
@@ -68,9 +68,9 @@ class MpNotifyViewHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
         rvMsgList = view.findViewById(R.id.fa_chat_item_msg_list)
         tvMore = view.findViewById(R.id.fa_chat_item_more)
         vgContentItem = view.findViewById(R.id.fa_chat_item_content)
-        adapter = PairMsgAdapter()
+        pairAdapter = PairMsgAdapter()
         rvMsgList.setLayoutManager(LinearLayoutManager(context))
-        rvMsgList.setAdapter(adapter)
+        rvMsgList.setAdapter(pairAdapter)
     }
 
     override fun bindData(entity: MsgEntityBaseForUI?) {
@@ -85,10 +85,10 @@ class MpNotifyViewHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
 
         // zip pairs each key with the value at the same index and stops at the shorter list, e.g.
         // 3 keys and 2 values give 2 rows.
-        adapter.setItems(ext.contentKeys.zip(ext.contentValues))
+        pairAdapter.setItems(ext.contentKeys.zip(ext.contentValues))
         // Requests the logo resized to 200x200; the default icon shows until it loads.
         val iconUrl: String? = ImageUrlHelper.getSizedUrl(ext.logo, "200x200")
-        val request: ImageLoaderBuilder =
+        val request: RequestBuilder =
             ImageLoader.with(context).load(iconUrl).dontAnimate()
                 .placeholder(R.drawable.fa_mp_notify_default_icon)
         request.into(ivIcon)
@@ -126,7 +126,7 @@ class MpNotifyViewHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
                 FAImMainSdkWrapper.getInstance().doOpenMPOrEnterRoomAction(
                     context,
                     ext.appId, ext.appMode, ext.roomId,
-                    "", 0, null, chatAdapter.isGroupChat(), null
+                    "", 0, null, adapter.isGroupChat(), null
                 )
                 EventBus2.getInstance().post(SignalEvent())
 

@@ -124,7 +124,7 @@ public class PartyInviteViewHolder extends BaseMsgHolder2<MsgEntityBaseForUI> im
             // The radii come in pairs for top-left, top-right, bottom-right and bottom-left. Only
             // top-right is rounded for received messages.
             bubbleDrawable.setCornerRadii(new float[]{0, 0, cornerRadius, cornerRadius, 0, 0, 0, 0});
-            cardImage.a(0, DisplayUtils.dip2px(context, 15), 0, 0);
+            cardImage.setCornerRadii(0, DisplayUtils.dip2px(context, 15), 0, 0);
         } else  {
             avatarParams.leftToLeft = ConstraintLayout.LayoutParams.UNSET;
             avatarParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -132,7 +132,7 @@ public class PartyInviteViewHolder extends BaseMsgHolder2<MsgEntityBaseForUI> im
             containerParams.leftToRight = ConstraintLayout.LayoutParams.UNSET;
             // Mirror of the left case: only top-left is rounded.
             bubbleDrawable.setCornerRadii(new float[]{cornerRadius, cornerRadius, 0, 0, 0, 0, 0, 0});
-            cardImage.a(DisplayUtils.dip2px(context, 15), 0, 0, 0);
+            cardImage.setCornerRadii(DisplayUtils.dip2px(context, 15), 0, 0, 0);
         }
         bubbleImage.setBackground(bubbleDrawable);
 
@@ -177,15 +177,15 @@ public class PartyInviteViewHolder extends BaseMsgHolder2<MsgEntityBaseForUI> im
             FxToast.show(context, "你已在该房间", 1);
             return;
         }
-        if (adapter.getChatTargetUser() == null || TextUtils.isEmpty(adapter.getChatTargetUser().getNickName()))
+        if (adapter.getSenderInfo() == null || TextUtils.isEmpty(adapter.getSenderInfo().getNickName()))
             return;
         String msg = "";
         // The wording differs when the user is on mic. The name shown is the chat target for
         // received messages and the current user for sent ones.
         if (LiveRoomInOneStaticCache.isInPartyRoom() && FAImMainSdkWrapper.getInstance().isOnMicInPartyRoom()) {
-            msg = "你正在连麦,是否下麦进入" + (leftView ? adapter.getChatTargetUser().getNickName() : GlobalUser.getUserInfo().getNickName()) + "的派对？";
+            msg = "你正在连麦,是否下麦进入" + (leftView ? adapter.getSenderInfo().getNickName() : GlobalUser.getUserInfo().getNickName()) + "的派对？";
         } else {
-            msg = "是否要加入" + (leftView ? adapter.getChatTargetUser().getNickName() : GlobalUser.getUserInfo().getNickName()) + "的派对？";
+            msg = "是否要加入" + (leftView ? adapter.getSenderInfo().getNickName() : GlobalUser.getUserInfo().getNickName()) + "的派对？";
         }
         FAImMainSdkWrapper.getInstance().showNormalDialog(context, "", msg, "确定", "取消", true, new Runnable() {
             @Override

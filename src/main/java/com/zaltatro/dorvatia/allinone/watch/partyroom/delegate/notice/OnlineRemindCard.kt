@@ -78,8 +78,8 @@ class OnlineRemindCard(activity: Activity?, host: LiveRoomHost?) :
             return
         }
         ImageLoader.with2(context)
-            .loadRequest(ImageUrlHelper.getUrl(starImgUrl, ""))
-            .transform(DisplayUtils.dp2px(context, 2f), resources.getColor(R.color.iw))
+            .load(ImageUrlHelper.getUrl(starImgUrl, ""))
+            .border(DisplayUtils.dp2px(context, 2f), resources.getColor(R.color.iw))
             .placeholder(R.drawable.en)
             .build()
             .into(avatarView)
@@ -104,7 +104,7 @@ class OnlineRemindCard(activity: Activity?, host: LiveRoomHost?) :
     }
 
     fun enterStarRoom() {
-        val entity = LiveRoomEntityFactory.createRoomEntity(roomId, "", 2, 0, 0, "")
+        val entity = LiveRoomEntityFactory.createRoomEntity(roomId.toLong(), "", 2, 0, 0, "")
         FALiveRoomRouter.obtain()
             .setLiveRoomListEntity(entity)
             .setLastRoomIsPartyRoom(true)

@@ -43,7 +43,7 @@ class VideoPartyInfoDelegate : PartyInfoDelegate {
     }
 
     override fun getWidgets(): List<BasePartyInfoWidget>? {
-        return infoLayout?.getWidgets()
+        return infoLayout?.widgets
     }
 
     override fun getInfoView(): View? {

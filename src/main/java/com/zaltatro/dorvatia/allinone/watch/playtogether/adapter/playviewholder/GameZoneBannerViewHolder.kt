@@ -39,17 +39,17 @@ class GameZoneBannerViewHolder(itemView: View) :
             if (!ClickThrottle.tryAcquire1000ms()) return@setOnClickListener
             DorvatiaRouter.showMPMatchPage(
                 context,
-               params.getGameCode(),
-                params.getName(),
+               params.gameCode,
+                params.name,
                 "6"
             )
-            StatisticsEvents.onEvent(context, "", params.getName())
+            StatisticsEvents.onEvent(context, "", params.name)
         }
         ImageLoader.with2(context)
-            .buildRequest(params.getLogo())
+            .buildRequest(params.logo)
             .placeholder(R.color.image_placeholder)
             .into(logoView)
-        nameText?.text = params.getName()
-        descText?.text = params.getDesc()
+        nameText?.text = params.name
+        descText?.text = params.desc
     }
 }

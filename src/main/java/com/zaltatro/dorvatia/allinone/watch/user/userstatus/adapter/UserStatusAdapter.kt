@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.zaltatro.dorvatia.allinone.resource.ResourceIds
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
-import com.zaltatro.dorvatia.allinone.common.widget.common.BaseRecyclerAdapter
+import com.zaltatro.dorvatia.allinone.common.base.AdapterListeners
 import com.zaltatro.dorvatia.allinone.watch.user.userstatus.b.UserStatusHelper
 import com.zaltatro.dorvatia.allinone.watch.user.userstatus.entity.UserStatusEntity
 
 /**
  * Items that are UserStatusEntity get a status cell; anything else gets an empty placeholder view.
  */
-class UserStatusAdapter(private val activity: Activity?) : BaseRecyclerAdapter() {
+class UserStatusAdapter(private val activity: Activity?) : AdapterListeners<Any?>() {
     var itemWidth: Int = 0
     private val entityViewType = 1
     /**

@@ -44,7 +44,7 @@ class UserStatusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             }
             itemView?.let {
                 // Selection and size are reset on every bind because holders are recycled.
-                it.isSelected = data.get_isSelected()
+                it.isSelected = data._isSelected
                 // Width and height are both itemWidth, which keeps the cell square.
                 it.layoutParams.width = itemWidth
                 it.layoutParams.height = itemWidth
@@ -70,7 +70,7 @@ class UserStatusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 StatisticsEvents.onEvent(activity, "fx_profile_state_choose_click", clickedEntity.stateId.toString(), UserStatusHelper.getPlatformCode())
                 // The pick is stored as the last edit before it is broadcast on EventBus2.
                 LastStatusCache.mergeLastEdit(clickedEntity)
-                EventBus2.getInstance().post(UserStatusEntityHolder().apply { setStatus(clickedEntity) })
+                EventBus2.getInstance().post(UserStatusEntityHolder().apply { status = clickedEntity })
                 // Mirrors the adapter's selectable flag.
                 if (finishAfterSelect) {
                     activity.finish()

@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.user.userstatus.c
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbackBase
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.watch.user.userstatus.UserStatusConfig
 import com.zaltatro.dorvatia.allinone.watch.user.userstatus.entity.UserStatusEntity
@@ -31,7 +32,7 @@ object UserStatusApi {
      * 添加/切换状态
      */
     @JvmStatic
-    fun addStatus(stateId: Int, showStatus: Int, content: String?, callback: NetworkCallbacks.DataCallback<String>) {
+    fun addStatus(stateId: Int, showStatus: Int, content: String?, callback: NetworkCallbackBase.DataCallback<String>) {
         // Authenticated POST carrying the device id; content may be null.
         HttpClientFactory.newDefaultClient()
                 .url("https://api.example/fxservice/userspace/user/state/add")
@@ -50,7 +51,7 @@ object UserStatusApi {
      * 移除状态
      */
     @JvmStatic
-    fun removeStatus(callback: NetworkCallbacks.DataCallback<String>) {
+    fun removeStatus(callback: NetworkCallbackBase.DataCallback<String>) {
         HttpClientFactory.newDefaultClient()
                 .url("https://api.example/fxservice/userspace/user/state/remove")
                 .post()

@@ -8,5 +8,5 @@ class UserStatusSelectionHolder : BaseMarker {
     /**
      * Starts enabled; it is disabled only by setting it explicitly.
      */
-    var enabled = true
+    var isSelectionEnabled = true
 }

@@ -26,6 +26,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbackBase
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.watch.user.userstatus.b.LastStatusCache
 import com.zaltatro.dorvatia.allinone.watch.user.userstatus.c.UserStatusApi
@@ -101,15 +102,15 @@ class UserStatusEditFragment : BaseFragment2(), View.OnClickListener {
     }
 
     private fun bindTopViews(view: View) {
-        DisplayUtils.fitStatusBar(findView(view, R.id.fx_user_status_edit_top_layout),context)
-        findView(view, R.id.fx_user_status_edit_back_img).setOnClickListener(this)
+        DisplayUtils.fitStatusBar(findView<View>(view, R.id.fx_user_status_edit_top_layout),context)
+        findView<View>(view, R.id.fx_user_status_edit_back_img).setOnClickListener(this)
     }
 
     private fun bindContentViews(view: View) {
-        findView(view, R.id.fx_user_status_edit_custom_icon_layout).setOnClickListener(this)
-        icon = findView(view, R.id.fx_user_status_edit_custom_icon_img) as ImageView?
-        defaultContentView = findView(view, R.id.fx_user_status_edit_default_content_txt) as TextView?
-        contentInput = findView(view, R.id.fx_user_status_edit_content_input) as EditText?
+        findView<View>(view, R.id.fx_user_status_edit_custom_icon_layout).setOnClickListener(this)
+        icon = findView<View>(view, R.id.fx_user_status_edit_custom_icon_img) as ImageView?
+        defaultContentView = findView<View>(view, R.id.fx_user_status_edit_default_content_txt) as TextView?
+        contentInput = findView<View>(view, R.id.fx_user_status_edit_content_input) as EditText?
         contentInput?.run {
             if (CoreProvider.isKugouApp()) setHintTextColor(Color.parseColor("#CCCCCC"))
             filters = arrayOf(InputFilter.LengthFilter(5))
@@ -136,10 +137,10 @@ class UserStatusEditFragment : BaseFragment2(), View.OnClickListener {
 
         // Assigned after the watcher is added. This works because the watcher only runs on later
         // text changes and uses a null-safe call.
-        wordCountView = findView(view, R.id.fx_user_status_edit_content_count_txt) as TextView?
-        findView(view, R.id.fx_user_status_edit_show_layout).setOnClickListener(this)
-        showStatusView = findView(view, R.id.fx_user_status_edit_show_status_txt) as TextView?
-        findView(view, R.id.fx_user_status_edit_save_btn).setOnClickListener(this)
+        wordCountView = findView<View>(view, R.id.fx_user_status_edit_content_count_txt) as TextView?
+        findView<View>(view, R.id.fx_user_status_edit_show_layout).setOnClickListener(this)
+        showStatusView = findView<View>(view, R.id.fx_user_status_edit_show_status_txt) as TextView?
+        findView<View>(view, R.id.fx_user_status_edit_save_btn).setOnClickListener(this)
     }
 
     private fun bindEntity(entity: UserStatusEntity?) {
@@ -211,7 +212,7 @@ class UserStatusEditFragment : BaseFragment2(), View.OnClickListener {
             // The current input is written into the entity before sending, so the posted event
             // carries the same content.
             content = contentInput?.text?.toString() ?: ""
-            UserStatusApi.addStatus(stateId, showStatus, content, object : NetworkCallbacks.ResponseCallback<String>() {
+            UserStatusApi.addStatus(stateId, showStatus, content, object : NetworkCallbackBase.DataCallback<String>() {
                 override fun onSuccess(result: String?) {
                     // The response can arrive after the page has closed; the UI work is skipped in
                     // that case.
@@ -220,9 +221,9 @@ class UserStatusEditFragment : BaseFragment2(), View.OnClickListener {
                     // saving it.
                     saved = true
                     EventBus2.getDefault().post(UserStatusSelectionHolder().also {
-                        it.enabled = true
-                        it.setStatus(userStatus)
-                        it.getStatus()?.kugouId = GlobalUser.getKugouId()
+                        it.isSelectionEnabled = true
+                        it.status = userStatus
+                        it.status?.kugouId = GlobalUser.getKugouId()
                     })
                     activity?.finish()
                 }

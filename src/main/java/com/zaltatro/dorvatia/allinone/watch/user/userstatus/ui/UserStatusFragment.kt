@@ -17,6 +17,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.FxToast
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
 import com.zaltatro.dorvatia.allinone.common.widget.SpaceItemDecoration
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixGridLayoutManager
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbackBase
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.res.R
 import com.zaltatro.dorvatia.allinone.watch.user.userstatus.adapter.UserStatusAdapter
@@ -73,17 +74,17 @@ class UserStatusFragment : BaseFragment2(), View.OnClickListener {
     }
 
     private fun initViews(view: View) {
-        DisplayUtils.adjustForStatusBar(findView(view, R.id.fa_user_status_title_bar), context)
+        DisplayUtils.adjustForStatusBar(findView<View>(view, R.id.fa_user_status_title_bar), context)
 
-        findView(view, R.id.fa_user_status_close_btn).setOnClickListener(this)
-        findView(view, R.id.fa_user_status_end_btn)?.also {
+        findView<View>(view, R.id.fa_user_status_close_btn).setOnClickListener(this)
+        findView<View>(view, R.id.fa_user_status_end_btn)?.also {
             it.visibility = if (arguments?.getBoolean("KEY_IS_SHOW_END_STATUS_BTN") == true)
                 View.VISIBLE else View.GONE
         }?.setOnClickListener(this)
     }
 
     private fun initRecyclerView(view: View) {
-        recyclerView = findView(view, R.id.fa_user_status_recycler_view) as RecyclerView?
+        recyclerView = findView<View>(view, R.id.fa_user_status_recycler_view) as RecyclerView?
 
         val margin = DisplayUtils.dpToPx(context, 12f)
         val gapH = DisplayUtils.dpToPx(context, 6f)
@@ -97,7 +98,7 @@ class UserStatusFragment : BaseFragment2(), View.OnClickListener {
         val itemDecoration = SpaceItemDecoration(2 * gapH, gapH, false)
         val statusAdapter = UserStatusAdapter(activity)
         statusAdapter.itemWidth = itemWidth
-        statusAdapter.setSelectable(closeAfterSelect)
+        statusAdapter.selectable = closeAfterSelect
         adapter = statusAdapter
 
         recyclerView?.run {
@@ -113,7 +114,7 @@ class UserStatusFragment : BaseFragment2(), View.OnClickListener {
     private fun loadData() {
         // 状态审核不通过时自动结束该状态
         if (userStatus?.auditStatus == 2) {
-            UserStatusApi.removeStatus(object : NetworkCallbacks.ResponseCallback<String?>() {
+            UserStatusApi.removeStatus(object : NetworkCallbackBase.DataCallback<String>() {
                 override fun onNetworkError() {
                 }
 
@@ -138,8 +139,8 @@ class UserStatusFragment : BaseFragment2(), View.OnClickListener {
             })
         }
 
-        UserStatusListCache.UserStatusConfigLoader.load(object : UserStatusListCache.ListLoadCallback {
-            override fun onLoaded(list: MutableList<UserStatusEntity?>?) {
+        UserStatusListCache.fetchList(object : UserStatusListCache.ListLoadCallback {
+            override fun onLoaded(list: List<UserStatusEntity>?) {
                 if (isDetachedOrFinishing) {
                     return
                 }
@@ -185,7 +186,7 @@ class UserStatusFragment : BaseFragment2(), View.OnClickListener {
         if (!ClickThrottle.tryAcquire1000ms()) {
             return
         }
-        UserStatusApi.removeStatus(object : NetworkCallbacks.ResponseCallback<String?>() {
+        UserStatusApi.removeStatus(object : NetworkCallbackBase.DataCallback<String>() {
             override fun onNetworkError() {
                 if (isDetachedOrFinishing) {
                     return

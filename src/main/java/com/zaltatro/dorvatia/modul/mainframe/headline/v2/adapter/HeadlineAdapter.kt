@@ -10,7 +10,7 @@ import com.zaltatro.dorvatia.modul.mainframe.headline.entity.SongColumnEntity
 import com.zaltatro.dorvatia.modul.mainframe.headline.v2.anim.ListAnimController
 import com.zaltatro.dorvatia.modul.mainframe.headline.v2.entity.HeadlineOperateEntity
 import com.zaltatro.dorvatia.modul.mainframe.headline.v2.entity.HolderItem
-import com.zaltatro.dorvatia.modul.mainframe.headline.v2.holder.BaseHeadlineHolder
+import com.zaltatro.dorvatia.modul.mainframe.headline.v2.holder.HeadlineViewHolder
 import com.zaltatro.dorvatia.modul.mainframe.headline.v2.holder.HeadlineBannerViewHolder
 import com.zaltatro.dorvatia.modul.mainframe.headline.v2.holder.HeadlineTagViewHolder
 import com.zaltatro.dorvatia.modul.mainframe.headline.v2.holder.SongCardsViewHolder
@@ -89,14 +89,14 @@ class HeadlineAdapter(context: Context?) : HeadlineAdapterBase() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItem(position) ?: return
-        if (holder is BaseHeadlineHolder) {
-            // Every BaseHeadlineHolder gets the click listener before binding, including type 4,
+        if (holder is HeadlineViewHolder<*>) {
+            // Every HeadlineViewHolder gets the click listener before binding, including type 4,
             // which gets no itemView click below.
             holder.setItem(clickListener)
         }
         // Uses the same finder as findGroupStart, but with position + 1 as the limit instead of
         // the list size.
-        val groupIndex = HolderItem.finder.indexOfHolderType(getItems(), holder.itemViewType, position + 1)
+        val groupIndex = HolderItem.indexOfHolderType(getItems(), holder.itemViewType, position + 1)
         if (holder.itemViewType == 1) {
             // If the holder or item class does not match, binding is skipped and a recycled view
             // keeps its previous content.

@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.modul.mainframe.headline.v2.adapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zaltatro.dorvatia.modul.mainframe.headline.v2.entity.HolderItem
-import com.zaltatro.dorvatia.modul.mainframe.headline.v2.holder.BaseHeadlineHolder
+import com.zaltatro.dorvatia.modul.mainframe.headline.v2.holder.HeadlineViewHolder
 
 abstract class HeadlineAdapterBase : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -25,13 +25,13 @@ abstract class HeadlineAdapterBase : RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
-        if (holder !is BaseHeadlineHolder) return
+        if (holder !is HeadlineViewHolder<*>) return
         holder.reset()
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        if (holder !is BaseHeadlineHolder) return
+        if (holder !is HeadlineViewHolder<*>) return
         holder.release()
     }
 
@@ -39,7 +39,7 @@ abstract class HeadlineAdapterBase : RecyclerView.Adapter<RecyclerView.ViewHolde
         val item = getItem(position)
         // An out-of-range position maps to type -1, which the subclass binds as a 1-pixel
         // placeholder.
-        return item?.holderType ?: -1
+        return item?.getHolderType() ?: -1
     }
 
     fun findVisiblePositionByType(view: RecyclerView?, type: Int): Int {
@@ -61,6 +61,6 @@ abstract class HeadlineAdapterBase : RecyclerView.Adapter<RecyclerView.ViewHolde
 
     fun findGroupStart(type: Int): Int {
         // An empty list returns -1 without calling the finder.
-        return if (items.size > 0) HolderItem.finder.indexOfHolderType(items, type, items.size) else -1
+        return if (items.size > 0) HolderItem.indexOfHolderType(items, type, items.size) else -1
     }
 }

@@ -144,7 +144,7 @@ abstract class BaseRecommendModel(private val context: Context) : RecommendContr
     }
 
     override fun prepareRequest(params: DataRequestParams) {
-        this.requestKey = params.getTaskId()
+        this.requestKey = params.taskId
     }
 
     override fun addItemAt(dataArray: MutableList<Any>, position: Int, entity: Any) {
@@ -502,7 +502,7 @@ abstract class BaseRecommendModel(private val context: Context) : RecommendContr
      * @return
      */
     protected open fun getFixedCount(): Int {
-        return RecommendBusinessConfig.getFindFixedBusinessItemMaxIndex2()
+        return RecommendBusinessConfig.findFixedBusinessItemMaxIndex
     }
 
     protected open fun isDeduplicateEnabled(): Boolean = false//模板 缺省处理
@@ -561,7 +561,7 @@ abstract class BaseRecommendModel(private val context: Context) : RecommendContr
      */
     protected fun isParamsChanged(params: DataRequestParams): Boolean {
         // requestKey is set by prepareRequest and cleared by onResume.
-        return params.getTaskId() != requestKey
+        return params.taskId != requestKey
     }
 
     /**

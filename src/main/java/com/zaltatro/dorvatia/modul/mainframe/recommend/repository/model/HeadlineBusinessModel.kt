@@ -20,7 +20,7 @@ class HeadlineBusinessModel(context: Context) : BaseRecommendModel(context) {
      * TopOneEntity before listeners are notified. A show-state change triggers a state
      * notification, anything else a data notification.
      */
-    private var headlineController: HeadlineView? = HeadlineManager.getInstance()
+    private var headlineController: HeadlineView? = HeadlineManager
         .createView(object : StateListener {
             override fun onStateChanged(isShowStateChanged: Boolean) {
                 val registerTopOne = registerBus()

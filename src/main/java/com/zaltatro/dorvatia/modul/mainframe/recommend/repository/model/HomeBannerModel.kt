@@ -37,7 +37,7 @@ class HomeBannerModel : BaseRecommendModel {
      * 由子类自己实现
      */
     override fun getConfigPosition(): Int {
-        return RecommendBusinessConfig.getHomeBannerConfigPosition2()
+        return RecommendBusinessConfig.homeBannerConfigPosition
     }
 
     /**
@@ -45,7 +45,7 @@ class HomeBannerModel : BaseRecommendModel {
      * 由子类自己实现
      */
     override fun getFixedCount(): Int {
-        return RecommendBusinessConfig.getMaxHomeBannerPosition2()
+        return RecommendBusinessConfig.maxHomeBannerPosition
     }
 
     override fun prepareRequest(params: DataRequestParams) {

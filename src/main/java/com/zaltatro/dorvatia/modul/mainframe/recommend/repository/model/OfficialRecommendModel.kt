@@ -44,9 +44,9 @@ class OfficialRecommendModel(context: Context) : BaseRecommendModel(context) {
         return official
     }
 
-    override fun getConfigPosition(): Int = RecommendBusinessConfig.getOfficialRecommendConfigPosition2()
+    override fun getConfigPosition(): Int = RecommendBusinessConfig.officialRecommendConfigPosition
 
-    override fun getFixedCount(): Int = RecommendBusinessConfig.getMaxOfficialRecommendPosition2()
+    override fun getFixedCount(): Int = RecommendBusinessConfig.maxOfficialRecommendPosition
 
     override fun hasFixedPosition(): Boolean = true
 
@@ -148,7 +148,7 @@ class OfficialRecommendModel(context: Context) : BaseRecommendModel(context) {
         isPaused: Boolean
     ) {
         // 判断是否隐藏 官方推荐
-        if (OfficialRecommendManager.getInstance().hideOfficialRecommend(
+        if (OfficialRecommendManager.instance.hideOfficialRecommend(
                 isFromHall, isCancelled, isRequestFromTop, isPaused
             )) {
             // Hiding clears existing data and skips the reload check. If nothing was stored,
@@ -158,9 +158,9 @@ class OfficialRecommendModel(context: Context) : BaseRecommendModel(context) {
                 return
             }
         }
-        OfficialRecommendManager.getInstance().onPageResumed()
-        if (OfficialRecommendManager.getInstance().isReadyToReload) {
-            OfficialRecommendManager.getInstance().isReadyToReload = false
+        OfficialRecommendManager.instance.onPageResumed()
+        if (OfficialRecommendManager.instance.isReadyToReload) {
+            OfficialRecommendManager.instance.isReadyToReload = false
             // Reload goes through the normal load path with a fresh request under the same
             // requestKey, so the in-flight guard still applies.
             loadOfficialRecommend(
@@ -172,7 +172,7 @@ class OfficialRecommendModel(context: Context) : BaseRecommendModel(context) {
     }
 
     private fun isRecommendEnabled(): Boolean {
-        val enabled = OfficialRecommendManager.getInstance().isRequestEnabled()
+        val enabled = OfficialRecommendManager.instance.isRequestEnabled()
         if (!enabled) {
             // Side effect: a disabled switch clears the stored card on every check.
             officialRecommend = null

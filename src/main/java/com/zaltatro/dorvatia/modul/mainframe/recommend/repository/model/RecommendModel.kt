@@ -258,7 +258,7 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
                         // If this returns true, the incoming item stays in the page and
                         // RoomExpoReporter.removeExpoRoom is applied to mRealRequestDatas.
                         // Otherwise the incoming duplicate is dropped from the page.
-                        if (RoomExpoReporter.instance.removeExpoRoomItem(item.roomId, params.isRequestFromTop, list)) {
+                        if (RoomExpoReporter.removeExpoRoomItem(item.roomId, params.isRequestFromTop, list)) {
                             RoomExpoReporter.removeExpoRoom(item.roomId, params.isRequestFromTop, mRealRequestDatas)
                             continue
                         } else {
@@ -423,7 +423,7 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
 
     override fun prepareRequest(params: DataRequestParams) {
         super.prepareRequest(params)
-        val pageRequest = params.getItem()
+        val pageRequest = params.item
         val modelHashCode = hashCode()
         val biReportTag = buildBiReport(params.isRequestFromTop)
         WatchdogReporter.getInstance().start(1002, modelHashCode)
@@ -581,7 +581,7 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
 
     private fun scheduleSelfTimeout(params: DataRequestParams) {
         clearSelfTimeout()
-        val sec = RecommendBusinessConfig.getBusinessModelTimeout2()
+        val sec = RecommendBusinessConfig.businessModelTimeout
         // A non-positive timeout disables the self timeout.
         if (sec <= 0) return
         selfTimeoutTask = SelfTimeoutTask(params)
@@ -633,7 +633,7 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
         try {
             if (!CacheTaskManager.isEnabled()) return
             if (params != null) {
-                val pageRequest = params.getItem()
+                val pageRequest = params.item
                 if (pageRequest != null && pageRequest.isRefresh() && coverFadeEnabled && list != null && list.isNotEmpty()) {
                     // Only the first min(size, 8) items lose local cover fade.
                     val takeCount = if (list.size < maxCoverFadeCount) list.size else maxCoverFadeCount

@@ -148,7 +148,7 @@ class RecommendTaskCoordinator(private val mContext: Context,
      * fills with isRefresh is filled here with isAutoTask.
      */
     fun createRefreshTask(clearAll: Boolean, isAutoTask: Boolean): TaskController? {
-        val request = PageRequest(true, 1, RecommendBusinessConfig.getPageSize())
+        val request = PageRequest(true, 1, RecommendBusinessConfig.defaultPageSize)
         // The params start paused, and are marked cancelled when clearAll is true.
         val params = DataRequestParams(UUID.randomUUID().toString(), request, isAutoTask).also {
             it.cancelled = clearAll

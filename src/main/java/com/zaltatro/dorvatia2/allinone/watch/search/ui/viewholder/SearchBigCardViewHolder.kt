@@ -557,13 +557,13 @@ class SearchBigCardViewHolder(view: View, private val iSearch: ISearch) :
             liveStreamTextureView.preparePlayer()
             liveStreamTextureView.addStreamListener(streamListener)
             setLoadingVisible(true)
-            liveStreamTextureView.play(it.roomId)
+            liveStreamTextureView.play(it.roomId.toLong())
             liveStreamTextureView.tag = it.roomId
         }
     }
 
     fun isRealPlaying(): Boolean {
-        return liveStreamTextureView.isRealPlaying()
+        return liveStreamTextureView.isRealPlaying
     }
 
     companion object {

@@ -10,7 +10,7 @@ import com.zaltatro.android.kuqun.kuqunchat.gift.widget.frameanimation.FrameAnim
 public class FrameAnimationBuilder {
 
     private boolean autoStart = true;
-    private BaseFrameAnimation.AnimationListener listener;
+    private BaseFrameAnimation.Listener listener;
     private float frameDuration = 0;
     /**
      * With defaults of -1 repeats and 0 frame duration, applyTo fails until both are set.

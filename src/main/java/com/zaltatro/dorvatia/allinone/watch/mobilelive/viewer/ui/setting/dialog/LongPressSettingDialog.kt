@@ -23,7 +23,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.bottommenu.entity.Bott
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.LoadingStateEvent
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.setting.adapter.MoreTabBottomAdapter
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.ui.MoreTabBottomAdapter
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.setting.longpress.LongPressStatistics
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.setting.model.BottomMenuItemStore
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.official.channel.event.OfficialChannelEvent
@@ -219,8 +219,8 @@ class LongPressSettingDialog : BaseDesignDialog() {
 
     fun onEventMainThread(event: LoadingStateEvent?) {
         // Loading events refresh only outside channel rooms, and only when loading has started.
-        if (isUnavailable() || LiveRoomInOneStaticCache.isChannelRoom() ||
-                event == null || !event.isLoading) {
+        if (isActivityUnavailable() || LiveRoomInOneStaticCache.isChannelRoom() ||
+                event == null || !event.loading) {
             return
         }
         refreshMenuItems()
@@ -228,7 +228,7 @@ class LongPressSettingDialog : BaseDesignDialog() {
 
     fun onEventMainThread(event: OfficialChannelEvent?) {
         // Channel events refresh only in channel rooms, so each room type has one refresh path.
-        if (isUnavailable() || !LiveRoomInOneStaticCache.isChannelRoom() || event == null) {
+        if (isActivityUnavailable() || !LiveRoomInOneStaticCache.isChannelRoom() || event == null) {
             return
         }
         refreshMenuItems()
@@ -236,7 +236,7 @@ class LongPressSettingDialog : BaseDesignDialog() {
 
     fun onEventMainThread(event: FollowChangeEvent?) {
         // A follow change refreshes in any room type.
-        if (isUnavailable() || event == null) {
+        if (isActivityUnavailable() || event == null) {
             return
         }
         refreshMenuItems()

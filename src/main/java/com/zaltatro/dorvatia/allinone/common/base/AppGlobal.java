@@ -1,0 +1,21 @@
+package com.zaltatro.dorvatia.allinone.common.base;
+
+import android.content.Context;
+
+import com.zaltatro.dorvatia.allinone.common.user.coin.UserCoinManager;
+
+/**
+ * App-wide shortcuts: the application context and the refresh of the user's coin balance.
+ */
+public class AppGlobal {
+
+    /** The application context. */
+    public static Context getContext() {
+        return ApplicationHolder.getContext();
+    }
+
+    /** Fetches the user's coin balance again, e.g. after coins were spent on a gift. */
+    public static void updateCoins() {
+        UserCoinManager.getInstance().refreshGiftCoin();
+    }
+}
