@@ -20,6 +20,11 @@ public class KuQunConfig {
         return false;
     }
 
+    /** True in a release build, false in a debug build. */
+    public static boolean isOnLineRelease() {
+        return !YSFacade.isDebug();
+    }
+
     public static String getBaseUrl() {
         return YSFacade.getBaseUrl();
     }

@@ -99,6 +99,11 @@ public class AppRuntime {
         return !isHostApp();
     }
 
+    /** The modules run as a sub app inside another host app (see isDelegateHostApp). */
+    public static boolean isSubApp() {
+        return isDelegateHostApp();
+    }
+
     /**
      * The partner host: the Juxing app, whose api and service hosts differ (ServerUrls).
      */

@@ -414,6 +414,28 @@ class GroupConfigManager private constructor() {
             return modeTwoTypes
         }
 
+        // Setting item types. The switch items are the mode-two types (3, 6, 7, 8); the owner list
+        // holds 10 (dissolve) but not 11 (quit), the member list the reverse.
+        fun typeGroupName(): Int = TYPE_ONE
+
+        fun typeMsgNotNotice(): Int = TYPE_THREE
+
+        fun typeGroupPage(): Int = TYPE_FOUR
+
+        fun typeFollowCondition(): Int = TYPE_FIVE
+
+        fun typeNeedApprove(): Int = TYPE_SIX
+
+        fun typeLiveNotice(): Int = TYPE_SEVEN
+
+        fun typeDynamicPublish(): Int = TYPE_EIGHT
+
+        fun typeReport(): Int = TYPE_NINE
+
+        fun typeDissolve(): Int = TYPE_TEN
+
+        fun typeQuit(): Int = TYPE_ELEVEN
+
         /**
          * The lists capture the TYPE_ values when the companion initializes, so they must stay
          * below those declarations.

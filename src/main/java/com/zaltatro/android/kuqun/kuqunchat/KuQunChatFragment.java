@@ -416,6 +416,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
         return true;
     }
 
+    /** True when a jump out of the room needs no prompt (tryInterceptLink would not take it). */
+    public boolean canLeaveWithoutConfirm() {
+        return !isAlive() || !PlayerCommander.isPushing();
+    }
+
     /**
      * Leaves this room for the event's room, opened with the event's page path; a null event only
      * leaves the room. The event's pending action is the confirming dialog's, not run here.

@@ -402,7 +402,7 @@ open class ImageBannerView : GestureAutoBannerView {
              */
             val view = LayoutInflater.from(context).inflate(R.layout.kuqun_banner_interact_item, this, false)
 
-            bindCountdownView(view, YsInteractiveWidgetDelegate.defaultCountdown())
+            bindCountdownView(view, YsInteractiveWidgetDelegate.getCountdownSeconds())
 
             view.setOnClickListener(datas.clickListener)
             bannerViews.add(view)

@@ -9,9 +9,9 @@ import java.util.Map;
  * Base of the message listeners that pages register with MsgCenterApi. Every step does nothing
  * until a subclass overrides it. Subclasses name the "new messages" step in different ways
  * (onMsgReceived, onAllChatNewMsgs, onReceiveMsgs, onMessagesReceived, onNewMsgs or
- * checkMessages) and the "one new message" step too (onMsgInsert, onReceiveMsg, onNewNoticeMsg or
- * onNoticeMsg); each name hands the call on to the next one of its step, so the store reaches the
- * one a subclass overrides.
+ * checkMessages) and the "one new message" step too (onMsgInsert, onReceiveMsg, onNewNoticeMsg,
+ * onNoticeMsg or onMessageReceived); each name hands the call on to the next one of its step, so
+ * the store reaches the one a subclass overrides.
  */
 public abstract class MsgReceiveCallback implements MsgListener {
 
@@ -131,9 +131,20 @@ public abstract class MsgReceiveCallback implements MsgListener {
             return 0;
         }
         try {
-            return onMsgInsert(msg);
+            return onMessageReceived(msg);
         } finally {
             Chain.leave(this, 1, "onNoticeMsg");
+        }
+    }
+
+    public int onMessageReceived(MsgEntity msg) throws RemoteException {
+        if (!Chain.enter(this, 1, "onMessageReceived")) {
+            return 0;
+        }
+        try {
+            return onMsgInsert(msg);
+        } finally {
+            Chain.leave(this, 1, "onMessageReceived");
         }
     }
 

@@ -1,26 +1,20 @@
 package com.zaltatro.common.network.retry;
 
 /**
- * One attempt of a request that was retried: the scheme, host and port it went to.
- * The list of these is reported (toString) with the request's result.
+ * One attempt of a request that was retried: the scheme, host and port it went to (a
+ * RetryDomainInfo without timing or error). The list of these is reported (toString) with the
+ * request's result.
  */
-public class RetryDetail {
-    private String scheme;
-    private String host;
+public class RetryDetail extends RetryDomainInfo {
     private int port;
 
     public RetryDetail(String scheme, String host, int port) {
-        this.scheme = scheme;
-        this.host = host;
+        super(host, scheme, 0, null);
         this.port = port;
     }
 
     public String getScheme() {
-        return scheme;
-    }
-
-    public String getHost() {
-        return host;
+        return getSchema();
     }
 
     public int getPort() {
@@ -29,6 +23,6 @@ public class RetryDetail {
 
     @Override
     public String toString() {
-        return scheme + "://" + host + ":" + port;
+        return getSchema() + "://" + getHost() + ":" + port;
     }
 }

@@ -2,25 +2,18 @@ package com.zaltatro.common.network.retry;
 
 /**
  * The outcome of one attempt of a retried request: the protocol ("http"/"https") and host it
- * went to, and the status it got.
+ * went to (a RetryDomainInfo without timing or error), and the status it got.
  */
-public class RetryRecord {
-    private final String protocol;
-    private final String host;
+public class RetryRecord extends RetryDomainInfo {
     private final int status;
 
     public RetryRecord(String protocol, String host, int status) {
-        this.protocol = protocol;
-        this.host = host;
+        super(host, protocol, 0, null);
         this.status = status;
     }
 
     public String getProtocol() {
-        return protocol;
-    }
-
-    public String getHost() {
-        return host;
+        return getSchema();
     }
 
     public int getStatus() {
@@ -29,6 +22,6 @@ public class RetryRecord {
 
     @Override
     public String toString() {
-        return protocol + "#" + host + "#" + status;
+        return getSchema() + "#" + getHost() + "#" + status;
     }
 }

@@ -44,7 +44,7 @@ class SongStatusRequest (context: Context) {
         var pid = YSFacade.refresh()
         // A zero or negative pid from refresh is sent as "0".
         val headers = arrayOf<Header>(BasicHeader("pid", if (pid > 0) pid.toString() else "0"),BasicHeader("KG-TID", "146"))
-        HttpClientFactory.newEncodeClient().setEntity(toEntity(params)).setUrl(url).setHeaders(headers).post().enqueue(StatusCallback(listener))
+        HttpClientFactory.newEncodeClient().setEntity(toEntity(params)).setUrl(url).setHeaders(*headers).post().enqueue(StatusCallback(listener))
     }
 
     /**

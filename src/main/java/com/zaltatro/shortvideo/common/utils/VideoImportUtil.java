@@ -63,7 +63,7 @@ public class VideoImportUtil {
             return;
         }
         if (!FileUtils.exists(outPath)) {
-            FileUtils.ensureFile(outPath, 0);
+            FileUtils.prepareFile(outPath);
         }
 
         MediaInfo info = Ffprobe.getMediaInfo(inPath);
@@ -87,7 +87,7 @@ public class VideoImportUtil {
                                      final float duration, final IProcessCallback callback) {
         final String tmpPath = newMp4Path(tmpMp4Dir);
         if (!FileUtils.exists(tmpPath)) {
-            FileUtils.ensureFile(tmpPath, 0);
+            FileUtils.prepareFile(tmpPath);
         }
         importApi = new VideoImportApi(inPath, tmpPath);
         importApi.setParams((int) startTime, (endTime - startTime) / 1000f, 0);
@@ -164,7 +164,7 @@ public class VideoImportUtil {
             result = FileUtils.copyFile(inPath, outPath);
         } else {
             if (!FileUtils.exists(outPath)) {
-                FileUtils.ensureFile(outPath, 0);
+                FileUtils.prepareFile(outPath);
             }
             //尺寸过大时缩放到720或1280
             float ratio = height * 1.0f / width;

@@ -71,7 +71,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.StringHelper;
+import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.TimeUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.color.ColorUtils;
 import com.zaltatro.dorvatia.allinone.common.view.SimpleExpandableTextView;
@@ -477,7 +477,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
             if (pageType == 1) {
                 tailViewHolder.setTips("没有你关注的动态");
             } else {
-                tailViewHolder.setTips(StringHelper.getString(R.string.fa_dynamics_no_more));
+                tailViewHolder.setTips(StringUtils2.getString(R.string.fa_dynamics_no_more));
             }
             tailViewHolder.setHeight(DisplayUtils.dip2px(tailViewHolder.itemView.getContext(), 400.0f));
             return tailViewHolder;
@@ -685,7 +685,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                     public void onSpanClick(String target) {
                         try {
                             if (ClickThrottle.isNotFastClick()) {
-                                DorvatiaRouter.openUserPage(DynamicsAdapter.this.context, Long.parseLong(target), 2, false);
+                                DorvatiaRouter.showUserInfoByAccountIdFlagged(DynamicsAdapter.this.context, Long.parseLong(target), 2, false);
                             }
                         } catch (Exception e) {
                         }
@@ -728,7 +728,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                 SpannableString contentStr = TextEmojiHelper.parseEmoji(this.context, true, holder.contentView, item.contentTitle);
                 TopicSpanHelper.SpanConfig config = new TopicSpanHelper.SpanConfig();
                 config.pageType = this.pageType;
-                config.textColor = SkinColorManager.getInstance().getColor(SkinColorType.PRIMARY_TEXT);
+                config.textColor = SkinColorManager.getInstance().getColor4(SkinColorType.PRIMARY_TEXT);
                 SpannableString topicStr = TopicSpanHelper.applyTopics(this.context, contentStr, item.topics, config);
                 builder.append(TopicSpanHelper.applyAtInfo(this.context, topicStr, item.atInfo, config));
                 // The MV link is added only to video rows (itemType 5) whose vlogEventType is 4,
@@ -1173,7 +1173,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
      * isVideoPageMode.
      */
     private boolean isDynamicJumpEnabled() {
-        if (!HotTabConfig.isFullScreenEnabled()) {
+        if (!HotTabConfig.isListEnabled()) {
             return false;
         }
         return isVideoPageMode();
@@ -1587,7 +1587,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
             commentIcon.setEnabled(true);
             likeCountView.setTextColor(context.getResources().getColor(R.color.fa_like_text));
         } else {
-            likeCountView.setTextColor(SkinColorManager.getInstance().getColor(SkinColorType.SECONDARY_TEXT));
+            likeCountView.setTextColor(SkinColorManager.getInstance().getColor4(SkinColorType.SECONDARY_TEXT));
             likeButton.setChecked(false);
             likeButton.setEnabled(true);
             commentIcon.setEnabled(true);
@@ -2178,7 +2178,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                 DynamicsDetailEntity.StarInfo starInfo = DynamicsAdapter.this.getStarInfoAt(getAdapterPosition());
                 // The label is the nickname cut to 15, the date of addTime scaled by 1000, then
                 // showDesc.
-                String str = (starInfo != null ? StringHelper.ellipsize(starInfo.nickName, 15, true) : "主播") + " "
+                String str = (starInfo != null ? StringUtils2.ellipsize(starInfo.nickName, 15, true) : "主播") + " "
                         + TimeUtils.formatDate(item.addTime * 1000L) + " " + more.showDesc;
                 // A positive count adds a bracketed suffix, for example 「3条」 for 3.
                 if (more.count > 0) {
@@ -2464,7 +2464,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
          */
         public void bindBackground(DynamicsDetailEntity.DynamicsItem item) {
             if (item != null && item.virtualProduct != null) {
-                if (!StringHelper.isEmpty((CharSequence) item.virtualProduct.backgroundColor)) {
+                if (!StringUtils2.isEmpty((CharSequence) item.virtualProduct.backgroundColor)) {
                     try {
                         this.backgroundInfo = JsonUtils.fromJson(item.virtualProduct.backgroundColor,
                                 DynamicsDetailEntity.VirtualProductBackgroudInfo.class);

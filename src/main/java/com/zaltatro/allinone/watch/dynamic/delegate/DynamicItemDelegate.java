@@ -61,7 +61,7 @@ import java.util.List;
 /**
  * 动态对象Delegate
  */
-public class DynamicItemDelegate extends BigCardDelegate implements View.OnClickListener, SimpleExpandableTextView.OnExpandListener {
+public class DynamicItemDelegate extends BigCardDelegate implements View.OnClickListener, SimpleExpandableTextView.OnExpandStateChangeListener {
 
 
     /**
@@ -208,7 +208,7 @@ public class DynamicItemDelegate extends BigCardDelegate implements View.OnClick
                 contentText.toggle();
             }
         });
-        contentText.setOnExpandListener(this);
+        contentText.setOnExpandStateChangeListener(this);
         //-------- head
         avatarImage = convertView.findViewById(ResourceIds.IdRes.dynamic_avatar);
         liveBadge = convertView.findViewById(ResourceIds.IdRes.live_status_badge);

@@ -1217,15 +1217,16 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
     override fun destroy() {
         super.destroy()
         handler.removeCallbacks(dismissTipsRunnable)
+        onDestroy2()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroy2() {
+        super.onDestroy2()
         alphaAnimator?.cancel()
         handler.removeCallbacksAndMessages(null)
         tipsHelper?.destroy()
-        blockSettingsDialog?.onDestroy()
-        blockConfirmDialog?.onDestroy()
+        blockSettingsDialog?.onDestroy2()
+        blockConfirmDialog?.onDestroy2()
         bookLiveHalfHolder?.release()
     }
 

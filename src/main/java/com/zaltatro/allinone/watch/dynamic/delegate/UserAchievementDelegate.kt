@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
 import com.zaltatro.dorvatia.allinone.common.helper.GiftAppreciateApi
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey
-import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKeyManger
+import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType
 import com.zaltatro.dorvatia.allinone.common.network.http.RequestParamsCompat
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
@@ -81,7 +81,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
             }
             setIconRes(ResourceIds.DrawableRes.user_achievement_mount_icon, ResourceIds.DrawableRes.user_achievement_mount_icon_light, ResourceIds.DrawableRes.user_achievement_mount_default)
             setOnGestureClickListener(object :GestureLayout.OnGestureClickListener{
-                override fun onClick() {
+                override fun onGestureClick() {
                     // Each item's click first passes the shared throttle. It then does nothing
                     // without a profile, shows a toast for a userId of 0 or less, and in
                     // restricted mode shows a toast instead of opening anything.
@@ -115,7 +115,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
             CardActionButton(view?.findViewById<View>(ResourceIds.IdRes.user_achievement_gift) as GestureLayout, giftWallLabel, true).apply {
                 setIconRes(ResourceIds.DrawableRes.user_achievement_gift_icon, ResourceIds.DrawableRes.user_achievement_gift_icon_light, ResourceIds.DrawableRes.user_achievement_gift_default)
                 setOnGestureClickListener(object :GestureLayout.OnGestureClickListener{
-                    override fun onClick() {
+                    override fun onGestureClick() {
                         if (!ClickThrottle.tryAcquire()) {
                             return
                         }
@@ -141,7 +141,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
                                     }
                                     // The "1"/"2" mode values match those sent with the show event
                                     // in loadLightedStarGifts and loadStarGifts.
-                                    StatisticsEvents.onEvent(getContext2(), "fx_giftexhibition_star_click", if(isStarMode)"1"else"2", "1")
+                                    StatisticsEvents.onEvent(getContext2(), "fx_giftexhibition_star_click", if (isStarMode) "1" else "2", "1")
                                     StatisticsEvents.onEvent(getContext2(),"fx_gifthandbook_entry_personcard_click")
                                     GiftAppreciateViewHolder.openGiftPage(getContext2(), userInfo.kugouId, FAConstant.isGiftWeekGalleryOpen(), true)
                                 }
@@ -157,7 +157,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
             CardActionButton(view?.findViewById<View>(ResourceIds.IdRes.user_achievement_collection) as GestureLayout, "数字藏品", true).apply {
                 setIconRes(ResourceIds.DrawableRes.user_achievement_collection_icon, ResourceIds.DrawableRes.user_achievement_collection_icon_light, ResourceIds.DrawableRes.user_achievement_collection_default)
                 setOnGestureClickListener(object :GestureLayout.OnGestureClickListener{
-                    override fun onClick() {
+                    override fun onGestureClick() {
                         if (!ClickThrottle.tryAcquire()) {
                             return
                         }
@@ -195,7 +195,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
                 setIconRes(ResourceIds.DrawableRes.user_achievement_medal_icon, ResourceIds.DrawableRes.user_achievement_medal_icon_light, ResourceIds.DrawableRes.user_achievement_medal_default)
                 setOnGestureClickListener(object : GestureLayout.OnGestureClickListener {
 
-                    override fun onClick() {
+                    override fun onGestureClick() {
                         if (!ClickThrottle.tryAcquire()) {
                             return
                         }
@@ -210,7 +210,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
 
                                 // master=1 only when the logged-in viewer is the profile owner.
                                 val openType = GlobalUser.isLogin() && userInfo.userId == GlobalUser.getUserId()
-                                val medalWallUrl = if (FactoryProvider.isDorvatiaMode()) FxConfigKeyManger.getInstance()
+                                val medalWallUrl = if (FactoryProvider.isDorvatiaMode()) FxConfigManager.getInstance()
                                     .getConfigValue(HttpRequestType.h5_medalwall_index_half) else {
                                     AppLog.debug("gift_appreciate", "PcUserInfoDelegate: onClick: kg")
                                     FAConstant.getMedalWallHalfH5Url()
@@ -260,7 +260,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
                 setVisibility(0)
                 setIconRes(ResourceIds.DrawableRes.user_achievement_travel_icon, ResourceIds.DrawableRes.user_achievement_travel_icon_light, ResourceIds.DrawableRes.user_achievement_travel_default)
                 setOnGestureClickListener(object :GestureLayout.OnGestureClickListener{
-                    override fun onClick() {
+                    override fun onGestureClick() {
                         if (!ClickThrottle.tryAcquire()) {
                             return
                         }
@@ -305,7 +305,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
                                     put("kugouId", userInfo?.kugouId)
                                 }
                                 val url = buildUrlWithParams(fp.entrancePage,params)
-                                AppFacade.showBrowserPlain(
+                                AppFacade.showBrowser(
                                     getContext2(),
                                     url
                                 )
@@ -350,7 +350,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
             medalItem?.bind("0枚", "", true)
             return
         }
-        UserSdkFacade.getInstance().requestUserMedals(activity, userId, object :
+        UserSdkFacade.getInstance().requestMedalContainer(activity, userId, object :
             ResponseCallback<MedalContainerEntity?>() {
             override fun onSuccess(entity: MedalContainerEntity?) {
                 // Views are updated only while the activity is still usable, because the response

@@ -17,7 +17,7 @@ import com.zaltatro.allinone.watch.dynamic.config.HotTabConfig
 import com.zaltatro.allinone.watch.dynamic.helper.ArtPkPanel
 import com.zaltatro.allinone.watch.dynamic.helper.DynamicDetailNavigator
 import com.zaltatro.allinone.watch.dynamic.helper.DynamicsItemValidator
-import com.zaltatro.allinone.watch.dynamic.helper.TextSpanHelper
+import com.zaltatro.allinone.watch.dynamic.helper.SpanAppender
 import com.zaltatro.allinone.watch.dynamic.helper.TopicSpanHelper
 import com.zaltatro.allinone.watch.dynamic.shineview.ShineButton
 import com.zaltatro.common.DisplayUtil
@@ -34,7 +34,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils
 import com.zaltatro.dorvatia.allinone.common.utils.TimeUtils
 import com.zaltatro.dorvatia.allinone.common.view.SimpleExpandableTextView
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
-import com.zaltatro.dorvatia.allinone.common.widget.ArtPkController
+import com.zaltatro.dorvatia.allinone.common.widget.ClickableTextSpan
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.LikeChangeEvent
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.TextEmojiHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager
@@ -143,11 +143,11 @@ abstract class DynamicsViewHolder(itemView: View) : RecyclerView.ViewHolder(item
         })
         // The expand label follows the expanded or collapsed state, whether the change came from
         // the label or from updateExpandState.
-        contentText.setOnStateChangeListener(object : SimpleExpandableTextView.OnStateChangeListener {
-            override fun onExpanded(view: SimpleExpandableTextView) {
+        contentText.setOnExpandStateChangeListener(object : SimpleExpandableTextView.OnExpandStateChangeListener {
+            override fun onExpand(textView: SimpleExpandableTextView) {
                 expandText.text = "收起"
             }
-            override fun onCollapsed(view: SimpleExpandableTextView) {
+            override fun onCollapse(textView: SimpleExpandableTextView) {
                 expandText.text = "全文"
             }
         })
@@ -309,13 +309,13 @@ abstract class DynamicsViewHolder(itemView: View) : RecyclerView.ViewHolder(item
         val builder = SpannableStringBuilder()
         // Each related star is placed before the content as a clickable "@nick " span.
         if (item.relateStarInfos != null && item.relateStarInfos!!.size > 0) {
-            val dialogCallback = object : ArtPkController.DialogCallback {
-                override fun onSelected(kugouId: String) {
+            val dialogCallback = object : ClickableTextSpan.OnSpanClickListener {
+                override fun onSpanClick(kugouId: String) {
                     // A kugouId that is not a number throws NumberFormatException here. It is
                     // caught, and the tap does nothing.
                     try {
                         if (ClickThrottle.tryAcquire500ms()) {
-                            DorvatiaRouter.showUserInfoByKugouIdFlagged(
+                            DorvatiaRouter.showUserInfoByAccountIdFlagged(
                                 context, kugouId.toLong(), 2, false)
                         }
                     } catch (e: Exception) {
@@ -323,7 +323,7 @@ abstract class DynamicsViewHolder(itemView: View) : RecyclerView.ViewHolder(item
                 }
             }
             for (relateInfo in item.relateStarInfos!!) {
-                TextSpanHelper.appendClickableSpan(builder,
+                SpanAppender.appendClickableText(builder,
                     "@" + relateInfo.relateNickName + " ", "" + relateInfo.relateKugouId,
                     Color.parseColor("#FF3C639F"), dialogCallback)
             }
@@ -361,7 +361,7 @@ abstract class DynamicsViewHolder(itemView: View) : RecyclerView.ViewHolder(item
         val maxWidth = DisplayUtils.getScreenWidth(context) - DisplayUtil.dipToPx(26)
         // A true result from fitsText toggles the text once from its reset state and shows the
         // expand label.
-        val showExpand = dataSource!!.fitsText(maxWidth, text, contentText.collapsedLines)
+        val showExpand = dataSource!!.fitsText(maxWidth, text, contentText.collapsedMaxLines)
         if (showExpand) {
             contentText.toggle()
         }
@@ -382,15 +382,15 @@ abstract class DynamicsViewHolder(itemView: View) : RecyclerView.ViewHolder(item
             // likes and gifts below.
             commentText.text = if (item.commentCnt <= 0) {
                 context.getText(R.string.fa_dynamics_comment)
-            } else NumberFormatUtils.format(item.commentCnt)
+            } else NumberFormatUtils.format(item.commentCnt.toDouble())
 
             likeText.text = if (item.likeCnt <= 0) {
                 context.getText(R.string.fa_dynamics_like)
-            } else NumberFormatUtils.format(item.likeCnt)
+            } else NumberFormatUtils.format(item.likeCnt.toDouble())
 
             giftText.text = if (item.giftCnt <= 0) {
                 context.getText(R.string.fa_dynamics_gift)
-            } else NumberFormatUtils.format(item.giftCnt)
+            } else NumberFormatUtils.format(item.giftCnt.toDouble())
 
             // The bottom bar carries the item id as its tag and the item itself under
             // fa_dynamics_item_data_tag.

@@ -610,7 +610,7 @@ public class StarDynamicDialog extends com.zaltatro.dorvatia.allinone.common.wid
     }
 
     @Override
-    protected boolean shouldApplyCustomLayout() {
+    protected boolean overridesWindowLayout() {
         return true;
     }
 
@@ -670,7 +670,7 @@ public class StarDynamicDialog extends com.zaltatro.dorvatia.allinone.common.wid
      * Opening an official channel closes this sheet unless it is already dismissed.
      */
     public void onEventMainThread(OfficialChannelEvent event) {
-        if (isDismissed()) {
+        if (getDialog() == null || !getDialog().isShowing()) {
             return;
         }
         dismiss();

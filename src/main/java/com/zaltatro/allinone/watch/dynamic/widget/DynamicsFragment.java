@@ -415,7 +415,7 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
         // Falls back to position 0 when there is no presenter or list delegate.
         int curSelect = 0;
         if (presenter != null && presenter.getPageLoader() != null) {
-            curSelect = presenter.getPageLoader().getCurrentPosition();
+            curSelect = presenter.getPageLoader().getCurrentPage();
         }
         FullScreenActivityParams params = FullScreenActivityParams.buildParamsFromList(item, entity.list, type,
                 curSelect, itemIndex, avgType, items);
@@ -571,9 +571,8 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
         return DynamicEventHelper.getEventSourceType(type);
     }
 
-    @Override
     public void onUserChanged(LoginUser user) {
-        if (followsLoginUser() && user != null) {
+        if (isHost && user != null) {
             setAuthorId(user.getKugouId());
         }
     }

@@ -154,7 +154,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.zaltatro.common.utils.ActivityStackManager.instance.push(getActivity(), getClass().getName());
+        com.zaltatro.common.utils.ActivityStackManager.INSTANCE.push(getActivity(), getClass().getName());
         Bundle arguments = getArguments();
         // Saved state replaces the arguments completely, so a restore uses the trimmed list and
         // params saved in onSaveInstanceState.
@@ -435,7 +435,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
         ViewGroup.LayoutParams layoutParams = this.floatButton.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             // Falls back to 35 dp when no positive height is available.
-            int topBarHeight = DisplayUtils.getStatusBarHeight(getTopBarHeight());
+            int topBarHeight = DisplayUtils.getStatusBarHeight(getContext());
             if (topBarHeight <= 0) {
                 topBarHeight = DisplayUtils.dip2px(getContext(), 35.0f);
             }
@@ -463,12 +463,20 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
             // Decides whether a failure shows the full-page error state or just a toast.
             return CollectionUtils.isEmpty(DynamicsFullScreenFragment.this.dataList);
         }
+
+        void showLoadingView(boolean visible) {
+            if (visible) {
+                showLoading();
+            } else {
+                showContent();
+            }
+        }
     }
 
     private void initLoadMore() {
         this.loadMoreHelper = new LoadMoreHelper(getActivity());
-        this.loadMoreHelper.setContainerId(R.id.fx_dynamics_loading_container);
-        this.loadMoreHelper.setShowLoadingView(true);
+        this.loadMoreHelper.setStatusRootId(R.id.fx_dynamics_loading_container);
+        this.loadMoreHelper.setShowLoading(true);
         this.loadMoreHelper.attachView(this.rootView, 427307831);
         this.loadMoreHelper.showLoadingView(false);
         LoadingStatusHelper statusHelper = this.loadMoreHelper.getStatusHelper();
@@ -544,7 +552,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
                 // Screen changes are forwarded to the current page as message 17, but only if that
                 // page handles messages.
                 if (currentFragment instanceof Handler.Callback) {
-                    ((Handler.Callback) currentFragment).handleMessage(BaseFragment.obtainMessage(17, i, i1));
+                    ((Handler.Callback) currentFragment).handleMessage(com.zaltatro.dorvatia.allinone.common.base.Delegate.obtainMessage(17, i, i1));
                 }
             }
         });
@@ -569,7 +577,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
     public void onDestroy() {
         super.onDestroy();
         Log.d(this.TAG, "onDestroy: ");
-        com.zaltatro.common.utils.ActivityStackManager.instance.remove(getActivity(), getClass().getName());
+        com.zaltatro.common.utils.ActivityStackManager.INSTANCE.remove(getActivity(), getClass().getName());
         // The receiver and the touch helper are created only in initViews, so the cleanup below is
         // skipped when views were never initialized.
         if (!this.viewInitialized) {
@@ -1030,10 +1038,10 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
                         return super.cancelWhenActivityDestroy();
                     }
                 };
-                followRequest.requestFollowStatus(userId, new EntityCallback() {
+                followRequest.requestFollowStatus(userId, new com.zaltatro.dorvatia.allinone.network.NetworkCallbacks.ObjectCallback<FollowEntity>() {
                     @Override
-                    public void onSuccess(BaseEntity entity) {
-                        handleFollowEntity((FollowEntity) entity);
+                    public void onSuccess(FollowEntity entity) {
+                        handleFollowEntity(entity);
                     }
 
                     public void handleFollowEntity(FollowEntity response) {

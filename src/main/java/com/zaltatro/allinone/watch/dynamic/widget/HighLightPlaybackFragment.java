@@ -250,7 +250,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
         return rootView;
     }
     private void initLayoutManager() {
-        gridLayoutManager = new FixGridLayoutManager(context, spanCount, LinearLayoutManager.VERTICAL, false);
+        gridLayoutManager = new FixGridLayoutManager(getContext(), spanCount, LinearLayoutManager.VERTICAL, false);
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -735,13 +735,13 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
             return;
         }
 
-        boolean isCountChanged = item.likeCnt != event.likeCnt;
+        boolean isCountChanged = item.likeCnt != event.likeCount;
         boolean isStateChanged = item.isLike != event.isLike;
         if (!isCountChanged && !isStateChanged) {
             return;
         }
 
-        item.likeCnt = event.likeCnt;
+        item.likeCnt = event.likeCount;
         item.isLike = event.isLike;
     }
 
@@ -894,7 +894,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
         }
         // Cleared after unregistering so a second onDestroy does nothing.
         if (screenFoldListener != null) {
-            FoldableListenerHelper.unregisterScreenFoldListener(getHostActivity(), screenFoldListener);
+            FoldableListenerHelper.unregisterScreenFoldListener(getActivity(), screenFoldListener);
             screenFoldListener = null;
         }
     }
@@ -905,7 +905,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
      * and column 3 a left gap. Every cell gets a bottom gap.
      */
     class GridSpacingDecoration extends RecyclerView.ItemDecoration {
-        int spacing = DisplayUtils.dp2px(context, 0.5f);
+        int spacing = DisplayUtils.dp2px(getContext(), 0.5f);
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                    RecyclerView.State state) {
@@ -968,7 +968,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
 
         @Override
         protected void requestPage(PageRequest request) {
-            setLoaderTag(loaderTag);
+            setPageId(loaderTag);
             // Only refreshes go through the blacklist check. Load-more pages request data
             // directly.
             if (request.isRefresh()) {
@@ -1182,7 +1182,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
         }
 
         private void showNetworkError(PageRequest request) {
-            hideLoading();
+            showContent();
             FxToast.show(getHostContext(), "网络似乎不太好哦", 0, 0);
         }
 

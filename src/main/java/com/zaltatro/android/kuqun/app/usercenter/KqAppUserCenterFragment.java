@@ -37,7 +37,7 @@ import com.zaltatro.android.kuqun.app.weight.UserInfoNestedScrollView;
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper;
 import com.zaltatro.android.kuqun.kuqunchat.YsEventReporter;
 import com.zaltatro.android.userCenter.format.CountFormatter;
-import com.zaltatro.android.userCenter.photo.entity.PhotoInfo;
+import com.zaltatro.android.userCenter.photo.model.PhotoItem;
 import com.zaltatro.android.userCenter.profile.GuestInfoDialog;
 import com.zaltatro.android.useraccount.UserDetailInfoTransform;
 import com.zaltatro.common.app.AppContext;
@@ -144,7 +144,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
         presenter = new UserCenterPresenter(this, guestUserId);
     }
 
-    private void loadData() {
+    public void loadData() {
         presenter.loadUserInfo();
         presenter.loadUserCenter();
         presenter.loadFollowSetting();
@@ -433,7 +433,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
     }
 
     @Override
-    public void onUserInfoLoaded(GuestUserInfoEntity userInfo) {
+    public void showUserInfo(GuestUserInfoEntity userInfo) {
         if (userInfo != null) {
             // The avatar source depends on isSwitchedServer, and the chosen URL becomes both the
             // cover and the avatar.
@@ -484,7 +484,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
      * height is not recomputed.
      */
     @Override
-    public void onFollowListLoaded(List<PhotoInfo> photos, boolean isRefresh, int aidCount) {
+    public void showPhotos(List<PhotoItem> photos, boolean isRefresh, int aidCount) {
         if (photoAdapter != null && photos != null) {
             if (!isRefresh) {
                 photoAdapter.setPhotos(photos);
@@ -512,7 +512,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
      * background. While user info is still null, the icon is shown rather than hidden.
      */
     @Override
-    public void updateGenderIcon(int gender) {
+    public void setSex(int gender) {
         if (presenter.getUserInfo() != null && !isInfoVisible(presenter.getUserInfo())) {
             genderImage.setVisibility(View.GONE);
             return;
@@ -535,7 +535,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
     }
 
     @Override
-    public void setSignature(String signature) {
+    public void setName(String signature) {
         if (!TextUtils.isEmpty(signature)) {
             signatureText.setVisibility(View.VISIBLE);
             signatureText.setText(getString(KuqunResources.StringRes.kq_signature_format, signature));
@@ -547,7 +547,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
     }
 
     @Override
-    public void setCity(String city) {
+    public void setLocation(String city) {
         if (!TextUtils.isEmpty(city)) {
             cityText.setText(KuqunUtilsCommon.truncateCityName(city));
             cityText.setVisibility(View.VISIBLE);
@@ -561,7 +561,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
      * covers the first child but stays under any later children.
      */
     @Override
-    public void setFollowMask(boolean show) {
+    public void showError(boolean show) {
         if (followMaskView == null && show) {
             followMaskView = LayoutInflater.from(getActivity()).inflate(KuqunResources.LayoutRes.kq_user_center_error_layout, null);
             followMaskView.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -587,7 +587,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
                     if (!NetworkUtils.checkNetworkWithToast(fragment.getActivity())) {
                         return;
                     }
-                    setFollowMask(false);
+                    showError(false);
                     loadData();
                 }
             });
@@ -618,14 +618,18 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
     }
 
     @Override
-    public void showLoadingFooter() {
+    public void showLoadMore() {
         if (photoAdapter != null) {
             photoAdapter.setLoading(true);
         }
     }
 
     @Override
-    public void hideLoadingFooter() {
+    public void showLoadMoreFailed() {
+        hideLoadingFooter();
+    }
+
+    private void hideLoadingFooter() {
         if (photoAdapter != null) {
             photoAdapter.setLoading(false);
         }
@@ -639,7 +643,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
      * means an unfollow.
      */
     @Override
-    public void onFollowSuccess(long userId, int relation) {
+    public void setFollowState(long userId, int relation) {
         if (isAlive()) {
             setFollowState(relation);
             if (relation == 1 || relation == 3) {
@@ -658,7 +662,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
      * text.
      */
     @Override
-    public void onFollowFailed(int errorCode, int requestType) {
+    public void showTip(int errorCode, int requestType) {
         if (isAlive()) {
             setFollowState(requestType);
             if (requestType != 1 && requestType != 3) {
@@ -694,7 +698,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
      * present, so at most one of them is shown, and it is always at index 0.
      */
     @Override
-    public void addTopTag(int newLevel, int actived) {
+    public void setCounts(int newLevel, int actived) {
         if (tagView != null && tagContainer.indexOfChild(tagView) != -1) {
             tagContainer.removeView(tagView);
         }
@@ -710,7 +714,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
     }
 
     @Override
-    public void addBottomTag(int level, int actived) {
+    public void setTwoCounts(int level, int actived) {
         if (tagView != null && tagContainer.indexOfChild(tagView) != -1) {
             tagContainer.removeView(tagView);
         }
@@ -727,7 +731,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
      * appended at the end otherwise.
      */
     @Override
-    public void addStarTag(int level) {
+    public void setCount(int level) {
         if (tagViewTop != null && tagContainer.indexOfChild(tagViewTop) != -1) {
             tagContainer.removeView(tagViewTop);
         }
@@ -745,7 +749,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
     }
 
     @Override
-    public void addBadgeTag(int badgeId, String badgeName) {
+    public void setFollowStatus(int badgeId, String badgeName) {
         if (this.tagViewTop != null && tagContainer.indexOfChild(this.tagViewBottom) != -1) {
             tagContainer.removeView(this.tagViewBottom);
         }
@@ -784,6 +788,11 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
         } else {
             followButton.setText("关注");
         }
+    }
+
+    @Override
+    public int getFollowState() {
+        return followState;
     }
 
     @Override
@@ -851,7 +860,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
             constellationText.setVisibility(View.GONE);
         }
 
-        // On a switched server the city is not written here. setCity sets it, in truncated form.
+        // On a switched server the city is not written here. setLocation sets it, in truncated form.
         if (!KuQunConfig.isSwitchedServer()) {
             if (!TextUtils.isEmpty(newCity)) {
                 cityText.setText(newCity);

@@ -3462,7 +3462,7 @@ public class KuQunGroupMembersManager {
             return;
         }
 
-        if (RichLevelUtils.isGlobalNotifyWealthLevel(wealthLevel)) {
+        if (RichLevelUtils.isHighLevel(wealthLevel)) {
             return;
         }
 

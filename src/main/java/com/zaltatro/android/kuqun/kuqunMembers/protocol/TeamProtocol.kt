@@ -42,7 +42,7 @@ class TeamProtocol {
 
     // Sent as query parameters: group_id, userid, limit and token, followed by the signed common
     // fields.
-    val map = RequestParams2.create().put("group_id", groupId).putUid("userid").put("limit", limit)
+    val map = RequestParams2.create().putObject("group_id", groupId).putUid("userid").putObject("limit", limit)
         .putToken().putSignedCommon("").params
     val params = map
     return apiInterface.getMemberRank(params)
@@ -50,7 +50,7 @@ class TeamProtocol {
 
   fun fetchRoomRank(groupId: Int, limit: Int): Observable<TeamRoomRankData?> {
     val apiInterface = createService(KuqunConfigKeys.listen_kuqun_team_week_rank, "https://group.example/v2/fish_club/intimacy_rank")
-    val map = RequestParams2.create().put("group_id", groupId).putUid("userid").put("limit", limit)
+    val map = RequestParams2.create().putObject("group_id", groupId).putUid("userid").putObject("limit", limit)
         .putToken().putSignedCommon("").params
     val params = map
     return apiInterface.getRoomRank(params)
@@ -58,7 +58,7 @@ class TeamProtocol {
 
   fun fetchPrivilege(groupId: Int): Observable<TeamPrivilegeData?> {
     val apiInterface = createService(KuqunConfigKeys.listen_kuqun_team_privilege, "https://group.example/v2/fish_club/rewards")
-    val map = RequestParams2.create().put("group_id", groupId).putUid("userid").putToken()
+    val map = RequestParams2.create().putObject("group_id", groupId).putUid("userid").putToken()
         .putSignedCommon("").params
     val params = map
     return apiInterface.getPrivilege(params)
@@ -66,7 +66,7 @@ class TeamProtocol {
 
   fun fetchTasks(groupId: Int): Observable<TeamTaskData?> {
     val apiInterface = createService(KuqunConfigKeys.listen_kuqun_team_task, "https://group.example/v2/fish_club/tasks")
-    val map = RequestParams2.create().put("group_id", groupId).putUid("userid").putToken()
+    val map = RequestParams2.create().putObject("group_id", groupId).putUid("userid").putToken()
         .putSignedCommon("").params
     val params = map
     return apiInterface.getTasks(params)
@@ -143,18 +143,19 @@ class TeamProtocol {
             if (response.status == 0 || dataObject == null) {
               return response
             }
-            response.setTimeRemain(dataObject.optInt("remains"))
+            response.timeRemain = dataObject.optInt("remains")
             val memberListObject = dataObject.optJSONArray("list")
             if (memberListObject == null) {
               return response
             }
             // The list is made non-null before the length check, so an empty "list" yields an
             // empty list with member_count left unset.
-            response.setMemberList(ArrayList())
+            val memberList = ArrayList<KuQunMember>()
+            response.memberList = memberList
             if (memberListObject.length() == 0) {
               return response
             } else {
-              response.setMemberCount(dataObject.optInt("member_count"))
+              response.memberCount = dataObject.optInt("member_count")
               var i = 0
               val len = memberListObject.length()
               while (i < len) {
@@ -172,10 +173,10 @@ class TeamProtocol {
                   member.rank = memberObject.optInt("ranking")
                   member.intimacy = memberObject.optInt("intimacy")
                   member.todayIntimacy = memberObject.optInt("intimacy_today")
-                  response.getMemberList()?.add(member)
+                  memberList.add(member)
                   // Remember the entry of the logged-in user
                   if (member.member_id == UserInfoHelper.getUserId()) {
-                    response.setCurrentMember(member)
+                    response.currentMember = member
                   }
                 }
                 ++i

@@ -378,25 +378,25 @@ object AcrossBattleUtil {
 
     fun handleBattleMsg(message: String) {
         val msg = AcrossBattleMessage(message)
-        if (AcrossBattleManager.isSeatStreamMine(msg.getGroupId(), msg.getGameId())) {
-            when (msg.getType()) {
+        if (AcrossBattleManager.isSeatStreamMine(msg.groupId, msg.gameIds)) {
+            when (msg.typeMessage) {
                 1 -> {
-                    val seats = msg.getSeats()
+                    val seats = msg.seats
                     if (seats != null && seats.isNotEmpty()) {
                         val linkInfos = ArrayList<AcrossBattleLinkInfo>()
                         val guestLinkInfos = AcrossBattleManager.syncPlayerStreams(seats, linkInfos, true)
                         val isAudioReady = KuqunUtils.isAudioReady()
                         if (isAudioReady && PlayerCommander.isOrderActive()) {
-                            sendStreamList(false, linkInfos, msg.getGroupId())
-                            sendStreamList(true, guestLinkInfos, msg.getGroupId())
+                            sendStreamList(false, linkInfos, msg.groupId)
+                            sendStreamList(true, guestLinkInfos, msg.groupId)
                         }
 
-                        listener?.onSeatsChanged(seats)
+                        listener?.showSeats(seats)
                     }
                 }
 
                 2 -> {
-                    val memberId = AcrossBattleManager.isMySeat(msg.getUserId())
+                    val memberId = AcrossBattleManager.removePlayer(msg.userId)
                     if (memberId == null) {
                         return
                     }
@@ -405,12 +405,12 @@ object AcrossBattleUtil {
                         sendSeatStream(false, memberId)
                     }
 
-                    memberId.setSeatUser(0L, null)
+                    memberId.updateMember(0L, null)
                     listener?.onSeatJoin(memberId)
                 }
 
                 3 -> {
-                    val seatInfo = AcrossBattleManager.getOrCreatePlayerInfo(msg.getSeat(), msg.isMuted()) ?: return
+                    val seatInfo = AcrossBattleManager.getOrCreatePlayerInfo(msg.seat, msg.isMute) ?: return
 
                     if (seatInfo.getMemberId() > 0L && !AcrossBattleManager.isSeatStatusAvailable(seatInfo.getMemberId())) {
                         seatInfo.isQuiet()
@@ -418,7 +418,7 @@ object AcrossBattleUtil {
                 }
 
                 4 -> {
-                    val seatInfo = AcrossBattleManager.updatePlayerStatus(msg.getUserId(), msg.getGlamour2())
+                    val seatInfo = AcrossBattleManager.updatePlayerStatus(msg.userId, msg.glamour)
                     if (seatInfo != null) {
                         listener?.onSeatUpdate(seatInfo)
                     }
@@ -434,7 +434,7 @@ object AcrossBattleUtil {
 
         AcrossBattleManager.currentStreamId = gameId
         val event = TextHolder()
-        event.setValue(AcrossBattleManager.currentStreamId)
+        event.value = AcrossBattleManager.currentStreamId
         EventBus.getDefault().post(event)
     }
 
@@ -450,7 +450,7 @@ object AcrossBattleUtil {
             val infoArray = messageObj.optJSONArray("info")
             if (infoArray != null) {
                 val newSeatInfos = ArrayList<KuQunMultiLiveSeatInfo>()
-                AcrossBattleMessage.parseSeatArray(infoArray, newSeatInfos, groupId)
+                AcrossBattleMessage.parseSeats(infoArray, newSeatInfos, groupId)
                 AcrossBattleManager.refreshSeats(newSeatInfos)
                 val linkInfos = ArrayList<AcrossBattleLinkInfo>()
                 val guestLinkInfos = AcrossBattleManager.syncPlayerStreams(newSeatInfos, linkInfos, false)
@@ -492,7 +492,7 @@ object AcrossBattleUtil {
                 val seatIndex = messageObj.optInt("seat")
                 val seatStatus = messageObj.optInt("mute")
                 val actualSeat = seatIndex + 5 - 1
-                AcrossBattleManager.setSeatType(actualSeat, seatStatus)
+                AcrossBattleManager.setSeatStatusAt(actualSeat, seatStatus)
                 val adjustSeat = when {
                     AcrossBattleManager.isSecondaryMemberSelf() -> actualSeat - 5
                     else -> actualSeat
@@ -535,7 +535,7 @@ object AcrossBattleUtil {
             if (rivalMikes != null) {
                 for (mike in rivalMikes) {
                     val actualSeat = mike.getSeat() + 5 - 1
-                    AcrossBattleManager.setSeatType(actualSeat, mike.getMute())
+                    AcrossBattleManager.setSeatStatusAt(actualSeat, mike.getMute())
                 }
 
             }
@@ -572,7 +572,7 @@ object AcrossBattleUtil {
         val isPrimaryMember = AcrossBattleManager.isPrimaryMemberSelf()
         val adjustSeat = when {
             memberId != GroupStatusManager.getInstance().getAnchorId() -> {
-                val seatIndex = AcrossBattleManager.findGuestSeatIndex(memberId)
+                val seatIndex = AcrossBattleManager.getGuestSeatIndex(memberId)
                 seatIndex - if (isPrimaryMember) 0 else 5
             }
             else -> -1
@@ -653,7 +653,7 @@ object AcrossBattleUtil {
     private fun updateLinkSeatPlayer(seat: Int, mute: Int) {
         var muteState = mute
         val groupId = when {
-            seat != 1 -> AcrossBattleManager.getSeatIndexAt(seat + 5 - 1)
+            seat != 1 -> AcrossBattleManager.getRank(seat + 5 - 1)
             else -> 0
         }
         if (seat == 1 || groupId > 0) {
@@ -949,7 +949,7 @@ object AcrossBattleUtil {
     @JvmStatic
     fun setLinkSeats(linkSeatUserIds: LongArray) {
         val groupStatusManager = GroupStatusManager.getInstance()
-        AcrossBattleManager.setSeatMemberId(0, groupStatusManager.getAnchorId())
+        AcrossBattleManager.setSeatUserIdAt(0, groupStatusManager.getAnchorId())
         AcrossBattleManager.fillEmptyPlayerInfos(false)
         val orderedSeats = IntArray(4)
         val seatMap = IntArray(8)

@@ -52,5 +52,31 @@ class ImgPlaylistItem {
     val typeText = 2
 
     val typeButton = 3
+
+    /**
+     * Banner page types: the online reward page, the interactive-play (free pendant) page, the
+     * newcomer data page, and the other reward pages (otherType() + their index). A repeated page
+     * carries its type + offset(), so offset() lies above every other page type.
+     */
+    private const val REWARD_TYPE = 10
+    private const val NEWBIE_TYPE = 11
+    private const val SCENE_TYPE = 12
+    private const val OTHER_TYPE = 100
+    private const val OFFSET = 10000
+
+    @JvmStatic
+    fun rewardType(): Int = REWARD_TYPE
+
+    @JvmStatic
+    fun newbieType(): Int = NEWBIE_TYPE
+
+    @JvmStatic
+    fun sceneType(): Int = SCENE_TYPE
+
+    @JvmStatic
+    fun otherType(): Int = OTHER_TYPE
+
+    @JvmStatic
+    fun offset(): Int = OFFSET
   }
 }

@@ -439,7 +439,7 @@ class InteractiveGiftDialog(context: Context, delegate: YsInteractiveDelegate) :
         entity: InteractivePlayListEntity.PlayMethodEntity,
         member: KuQunMember,
     ) {
-        FreshmanApi.sendFreeGiftRequest(
+        FreshmanApi.useFreeGood(
             GroupStatusManager.getInstance().teamId.toString(),
             entity.freeGoodId.toString(),
             entity.id.toString(),

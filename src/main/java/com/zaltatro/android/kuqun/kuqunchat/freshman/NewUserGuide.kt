@@ -97,7 +97,7 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
                     return
                 }
                 if (entity?.result == true) {
-                    fragment.msgHandler.postDelayed(Runnable {
+                    fragment.messageHandler.postDelayed(Runnable {
                         if (GroupStatusManager.getInstance().isSpecialCategoryF || GroupStatusManager.getInstance().isSpecialCategoryG || GroupStatusManager.getInstance().isLinkAnchor() || YSChannelManager.isChannelActive()) {
                             return@Runnable
                         }
@@ -108,7 +108,7 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
             }
         }
 
-        FreshmanApi.fetchNewGuide(
+        FreshmanApi.getNewbieGuideUser(
             GroupStatusManager.getInstance().teamId.toString(), callback
         )
     }
@@ -317,7 +317,7 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
                         if (!resp.isAllowed) {
                             // 统计：等级不足的用户使用等级表情
                             BiTraceSender.sendBiEvent(KuqunStatEvents.statEvent13502)
-                            val richLevelRange = RichLevelUtils.getLevelRange(tabLevelLimit)
+                            val richLevelRange = RichLevelUtils.splitLevel(tabLevelLimit)
                             return@map if (!TextUtils.isEmpty(resp.message)) resp.message else "" + RichLevelUtils
                                 .getLevelLabel(
                                     richLevelRange[0],

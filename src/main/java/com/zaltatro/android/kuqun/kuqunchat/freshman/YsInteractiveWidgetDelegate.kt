@@ -52,10 +52,10 @@ class YsInteractiveWidgetDelegate(
         get() = interactiveDelegate
 
     fun refreshData() {
-        // Views are touched below, so a call off the main looper re-posts itself through af() and
+        // Views are touched below, so a call off the main looper re-posts itself through listHandler and
         // returns.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            fragment.af().post { refreshData() }
+            fragment.listHandler.post { refreshData() }
             return
         }
 
@@ -64,23 +64,23 @@ class YsInteractiveWidgetDelegate(
         hideBanner()
 
         // 刷新小窗数据
-        FreshmanApi.fetchNewRoom(GroupStatusManager.getInstance().teamId.toString(), object : NetworkCallbacks.ObjectCallback<NewRoomEntity>() {
+        FreshmanApi.getNewRoom(GroupStatusManager.getInstance().teamId.toString(), object : NetworkCallbacks.ObjectCallback<NewRoomEntity>() {
             override fun onSuccess(entity: NewRoomEntity?) {
                 if (entity != null && entity.result) {
                     // 小窗有资格时再去获取数据
-                    FreshmanApi.fetchH5Url(GroupStatusManager.getInstance().teamId.toString(), object : NetworkCallbacks.ObjectCallback<H5UrlEntity>() {
+                    FreshmanApi.checkUserDataHasPower(GroupStatusManager.getInstance().teamId.toString(), object : NetworkCallbacks.ObjectCallback<H5UrlEntity>() {
                         override fun onSuccess(h5UrlEntity: H5UrlEntity?) {
                             // The response can arrive after the view is gone. Without this check,
                             // showBanner would inflate the stub into a dead layout.
-                            if (isViewDestroyed) {
+                            if (isFragmentUnusable()) {
                                 return
                             }
                             if (!TextUtils.isEmpty(h5UrlEntity?.h5Url)) {
                                 h5Url = h5UrlEntity?.h5Url ?: ""
                                 // 请求到H5地址
                                 val menuItem = ImgPlaylistItem()
-                                menuItem.type = ImgPlaylistItem.newRoomEntryType()
-                                menuItem.setClickListener(View.OnClickListener {
+                                menuItem.type = ImgPlaylistItem.sceneType()
+                                menuItem.clickListener = View.OnClickListener {
                                     // The URL is signed at click time, not at fetch time. If
                                     // signing returns an empty string, no web dialog opens, but
                                     // the click is still counted.
@@ -94,7 +94,7 @@ class YsInteractiveWidgetDelegate(
                                         AppContext.getAppContext(),
                                         "ys_newroom_data_entrance_click"
                                     )
-                                })
+                                }
 
                                 menuEntries.add(menuItem)
 
@@ -119,9 +119,9 @@ class YsInteractiveWidgetDelegate(
 
         // This fetch runs alongside the new-room fetch, so the order of items in menuEntries
         // depends on which response arrives first.
-        FreshmanApi.fetchFreePendant(GroupStatusManager.getInstance().teamId.toString(), object : NetworkCallbacks.ObjectCallback<FreePendantEntity>() {
+        FreshmanApi.getPendant(GroupStatusManager.getInstance().teamId.toString(), object : NetworkCallbacks.ObjectCallback<FreePendantEntity>() {
             override fun onSuccess(entity: FreePendantEntity?) {
-                if (isViewDestroyed) {
+                if (isFragmentUnusable()) {
                     return
                 }
                 if (entity != null && entity.status == 1) {
@@ -130,14 +130,14 @@ class YsInteractiveWidgetDelegate(
                     pendantCountdown = if (remainSeconds < 0) 0 else remainSeconds
 
                     val menuItem = ImgPlaylistItem()
-                    menuItem.type = ImgPlaylistItem.freePendantType()
-                    menuItem.setClickListener(View.OnClickListener {
+                    menuItem.type = ImgPlaylistItem.newbieType()
+                    menuItem.clickListener = View.OnClickListener {
                         if (!NetworkUtils.isNetworkConnected(context)) {
                             ToastUtils.showToast(context, "网络未连接")
                         } else {
                             interactive.showDialog()
                         }
-                    })
+                    }
 
                     menuEntries.add(menuItem)
 
@@ -176,7 +176,7 @@ class YsInteractiveWidgetDelegate(
 
     /**
      * Runs once per second. It never goes below 0, pushes the value to the banner and sends it as
-     * msg.obj (what 40) through af(). It reschedules itself while time remains; at 0 it asks for
+     * msg.obj (what 40) through listHandler. It reschedules itself while time remains; at 0 it asks for
      * the pendant status again.
      */
     private fun tickCountdown() {
@@ -187,7 +187,7 @@ class YsInteractiveWidgetDelegate(
         bannerView?.updateCountdown(pendantCountdown)
 
         Message.obtain(
-            fragment.af(),
+            fragment.listHandler,
             40,
             pendantCountdown
         ).sendToTarget()
@@ -196,9 +196,9 @@ class YsInteractiveWidgetDelegate(
             handler.sendEmptyMessageDelayed(1, 1000L)
         } else {
             // 倒计时完成 重新刷新挂件数据
-            FreshmanApi.fetchFreePendant(GroupStatusManager.getInstance().teamId.toString(), object : NetworkCallbacks.ObjectCallback<FreePendantEntity>() {
+            FreshmanApi.getPendant(GroupStatusManager.getInstance().teamId.toString(), object : NetworkCallbacks.ObjectCallback<FreePendantEntity>() {
                 override fun onSuccess(entity: FreePendantEntity?) {
-                    if (isViewDestroyed) {
+                    if (isFragmentUnusable()) {
                         return
                     }
                 }
@@ -217,7 +217,7 @@ class YsInteractiveWidgetDelegate(
         // 刷新小窗倒计时
         bannerView?.updateCountdown(pendantCountdown)
         Message.obtain(
-            fragment.af(),
+            fragment.listHandler,
             40,
             pendantCountdown
         ).sendToTarget()
@@ -236,8 +236,8 @@ class YsInteractiveWidgetDelegate(
             bannerView = bannerContainer?.findViewById(R.id.ys_interactive_widget_banner)
             bannerIndicator = bannerContainer?.findViewById(R.id.ys_interactive_widget_indicator)
 
-            bannerView?.indicator = bannerIndicator
-            bannerView?.fragment = fragment
+            bannerView?.setIndicator(bannerIndicator)
+            bannerView?.setChatFragment(fragment)
 
             bannerView?.setAutoScroll(true, 5000L, true)
         }

@@ -67,12 +67,12 @@ class KuqunHotRankCategoryDialog(private val chatFragment: KuQunChatFragment) : 
         rootView = findViewById(R.id.nn)
         val radius = DisplayUtils.dpToPx(context, 10F).toFloat()
         val colorSelected = Color.parseColor("#161824")
-        val backgroundDrawable = LevelStyleHelper.createSolidDrawable(
+        val backgroundDrawable = LevelStyleHelper.createSolidRadiiDrawable(
             colorSelected, floatArrayOf(radius, radius, radius, radius, 0F, 0F, 0F, 0F)
         )
         // The panel is 60% of the screen height, e.g. a 1280 px screen gives 768 px.
         rootView.layoutParams.height = (SystemUtils.getScreenHeight(context) * 0.6F).toInt()
-        root.background = backgroundDrawable
+        rootView.background = backgroundDrawable
         tabView = findViewById(R.id.no) as SwipeTabView
         tabView.setBackgroundColor(0)
         tabView.setDividerVisible(false)
@@ -206,7 +206,7 @@ class KuqunHotRankCategoryDialog(private val chatFragment: KuQunChatFragment) : 
         val helper = pagerAdapter.getHelper(position)
         helper?.run {
             // Prevents a second request for a page while its first is still running.
-            if (helper.isRequesting) {
+            if (helper.requesting) {
                 return
             }
             helper.showPageView()

@@ -413,7 +413,7 @@ class ChorusDelegate(
 
     private fun releaseOrderSongDelegate() {
         orderSongMgrDelegate?.let {
-            it.clearSession(KtvChorusManager.getInstance().chorusId)
+            it.release(KtvChorusManager.getInstance().chorusId)
         }
         orderSongMgrDelegate = null
         OrderSongManager.getInstance().reset()

@@ -214,7 +214,7 @@ public class KuqunRichEnterTipDelegate {
         if (!richMode) {
             // Index 0 of the parsed wealth level is used as the level. With no member, the level
             // is 0.
-            richLevel = currentMember != null ? RichLevelUtils.parseWealthLevel(currentMember.getWealthLevel())[0] : 0;
+            richLevel = currentMember != null ? RichLevelUtils.splitLevel(currentMember.getWealthLevel())[0] : 0;
             colors = LevelStyleHelper.getWealthGradientColors(richLevel);
         } else {
             richLevel = currentMember != null ? currentMember.getRichLevelBean().getRichLevel() : 0;

@@ -44,7 +44,7 @@ import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.faimage.Transformation;
 import com.zaltatro.dorvatia.media.ILiveRoomListEntity;
-import com.zaltatro.dorvatia.room.LiveRoomEntityCache;
+import com.zaltatro.dorvatia.cache.LiveRoomEntityCache;
 import com.zaltatro.framework.stats.event.IndexedEvent;
 import com.zaltatro.transform.BlurTransform;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
@@ -818,7 +818,7 @@ public class SlideDelegate implements SlideCallback {
                                                 .setExtra(currentDirection > 0 ? "左滑" : "右滑"));
                                         if (chatFragment.getLiveRoomListEntity() != null) {
                                             bundle.putBoolean("IS_SLIDE_FXEACHTOKUQUN_LIST", true);
-                                            LiveRoomEntityCache.save(chatFragment.getLiveRoomListEntity());
+                                            LiveRoomEntityCache.put(chatFragment.getLiveRoomListEntity());
                                         }
                                         // Merge the new room's arguments into the existing ones
                                         // and hand them to the same fragment instance, instead of

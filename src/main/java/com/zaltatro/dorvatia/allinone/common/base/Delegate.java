@@ -123,6 +123,18 @@ public abstract class Delegate {
         return createMessage(what);
     }
 
+    public static Message obtainMessage(int what, Object obj) {
+        return createMessageWithObject(what, obj);
+    }
+
+    public static Message obtainMessage(int what, int arg1, int arg2) {
+        return createMessageWithArgs(what, arg1, arg2);
+    }
+
+    public static Message obtainMessage(int what, int arg1, int arg2, Object obj) {
+        return createMessageWithObj(what, arg1, arg2, obj);
+    }
+
     public static Message createMessageWithArgs(int what, int arg1, int arg2) {
         Message msg = Message.obtain();
         msg.what = what;

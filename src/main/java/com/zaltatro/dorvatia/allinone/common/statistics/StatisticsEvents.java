@@ -10,6 +10,8 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 
+import android.text.TextUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -577,6 +579,17 @@ public class StatisticsEvents
         }
     }
 
+
+    /** Four string params: p1..p3 as the other forms send them, p4 among the params. */
+    public static void onEvent(Context context, String name, String p1, String p2, String p3, String p4){
+        if (null != context){
+            Map<String, String> data = new HashMap<>();
+            if (!TextUtils.isEmpty(p4)) {
+                data.put("p4", p4);
+            }
+            BiStatistics.onEvent(context, name, p1, p2, p3, data);
+        }
+    }
 
     public static void onEvent(Context context,String eventId,Map<String,String> map ){
 

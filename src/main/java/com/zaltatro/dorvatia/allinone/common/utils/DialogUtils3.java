@@ -96,6 +96,38 @@ public class DialogUtils3 extends DialogUtils {
         return showDialog(activity, null, message, okText, cancelText, listener);
     }
 
+    /** A titled message and two buttons; whether back and a touch outside close it. */
+    public static Dialog showTwoButtonDialog(Activity activity, String title, String message, String okText,
+                                             String cancelText, boolean cancelable, boolean canceledOnTouchOutside,
+                                             DialogClickListener listener) {
+        return showDialog(activity, title, message, okText, cancelText, cancelable, canceledOnTouchOutside, listener);
+    }
+
+    /** A titled message and one button; whether back closes it. */
+    public static Dialog showOneButtonDialog(android.content.Context context, CharSequence title, CharSequence message,
+                                             CharSequence okText, boolean cancelable, DialogClickListener listener) {
+        return showConfirmDialog(context, title, message, okText, cancelable, listener);
+    }
+
+    /** A titled tip with the given button text (showConfirmDialog). */
+    public static Dialog showTipDialog(android.content.Context context, CharSequence title, CharSequence message,
+                                       CharSequence okText, DialogClickListener listener) {
+        return showConfirmDialog(context, title, message, okText, listener);
+    }
+
+    /** As showTipDialog with the button text; whether back closes it. */
+    public static Dialog showTipDialog(android.content.Context context, CharSequence title, CharSequence message,
+                                       CharSequence okText, boolean cancelable, DialogClickListener listener) {
+        return showConfirmDialog(context, title, message, okText, cancelable, listener);
+    }
+
+    /** As showTipDialog with the button text; whether back and a touch outside close it. */
+    public static Dialog showTipDialog(android.content.Context context, CharSequence title, CharSequence message,
+                                       CharSequence okText, boolean cancelable, boolean canceledOnTouchOutside,
+                                       DialogClickListener listener) {
+        return showSingleButtonDialog(context, title, message, okText, cancelable, canceledOnTouchOutside, listener);
+    }
+
     /**
      * Fits a shown dialog's window to the screen after the screen size changed (a fold or unfold):
      * a width wider than the screen now is cut to the screen width.

@@ -91,6 +91,10 @@ public class NumberFormatUtils {
         return formatCount(count);
     }
 
+    public static String formatNumber(int count) {
+        return formatNumber((long) count);
+    }
+
     public static String formatNumber(String count) {
         return formatCount(parseLong(count));
     }
@@ -128,6 +132,11 @@ public class NumberFormatUtils {
     }
 
     /** A number without trailing zeros: 12.50 → "12.5", 3.0 → "3". */
+    /** The whole number as it is written (the same as format(double) gives for it). */
+    public static String format(int value) {
+        return String.valueOf(value);
+    }
+
     public static String format(double value) {
         return new BigDecimal(String.valueOf(value)).stripTrailingZeros().toPlainString();
     }

@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.allinone.provider.config;
 import android.content.Context;
 import android.os.Build;
 
-import com.zaltatro.common.player.svplayer.hardware.HardwareSupportCheck;
+import com.zaltatro.common.player.fxplayer.hardware.HardwareSupportCheck;
 import com.zaltatro.dorvatia.allinone.adapter.roomentry.ConfigStore;
 import com.zaltatro.dorvatia.allinone.common.utils.DeviceUtils;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.download.DownloadFileInfoBuilder;
 import com.zaltatro.common.download.DownloadOptionBuilder;
-import com.zaltatro.common.download.DownloadRequest;
+import com.zaltatro.common.download.DownloadTask;
 import com.zaltatro.common.download.FAFileDownloadScheduler;
 import com.zaltatro.common.filemanager.downloadengine.DownloadFileInfo;
 import com.zaltatro.common.filemanager.downloadengine.DownloadOption;
@@ -83,15 +83,16 @@ public class FileDownloadProvider implements DownloadManager {
             }
             return;
         }
-        DownloadRequest request = new DownloadRequest.Builder()
-                .setAction(record.getAction())
-                .setName(record.getName())
-                .setTag(record.getTag())
+        // A download record names the url (name), the file path (tag) and the task key (action).
+        DownloadTask request = new DownloadTask.Builder()
+                .key(record.getAction())
+                .url(record.getName())
+                .path(record.getTag())
                 .build();
         if (scheduler == null) {
             scheduler = new FAFileDownloadScheduler();
         }
-        scheduler.schedule(request, new FAFileDownloadScheduler.Callback() {
+        scheduler.download(request, new FAFileDownloadScheduler.DownloadCallback() {
             @Override
             public void onStart() {
                 super.onStart();

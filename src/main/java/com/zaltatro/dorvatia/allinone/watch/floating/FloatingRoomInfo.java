@@ -27,8 +27,8 @@ public class FloatingRoomInfo implements EnterRoomInfoSource {
     public boolean isVerticalRoom() {
         try {
             FloatingContext floatingContext = this.roomRef.get();
-            if (floatingContext != null && floatingContext.getRoomInfo() != null) {
-                return floatingContext.getRoomInfo().isVerticalRoom();
+            if (floatingContext != null && floatingContext.getParams() != null) {
+                return !floatingContext.getParams().isLandscape();
             }
         } catch (Exception e) {
             e.printStackTrace();

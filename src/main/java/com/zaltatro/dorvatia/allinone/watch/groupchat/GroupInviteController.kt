@@ -25,7 +25,7 @@ class GroupInviteController(activity: Activity, chatTab: ChatHost) : BaseChatPre
     }
 
     fun showInviteNotice() {
-        val list = GroupConfigManager.getInstance().inviteConfigs
+        val list = GroupConfigManager.getInstance().getInviteConfigs()
         if (list.isNullOrEmpty()) {
             return
         }
@@ -34,14 +34,14 @@ class GroupInviteController(activity: Activity, chatTab: ChatHost) : BaseChatPre
             return
         }
         // The remaining count drops before the dialog is shown, so a call uses up one chance even
-        // when mChatTab is null.
+        // when host is null.
         GroupConfigManager.getInstance().setInviteDialogTimes(targetKugouId, times - 1)
         //有邀请群的机会
         if (helper == null) {
             helper = GroupInviteDialog()
         }
-        if (mChatTab != null) {
-            helper?.show(context, mChatTab.groupDetail, targetKugouId, list)
+        if (host != null) {
+            helper?.show(context, host.groupDetail, targetKugouId, list)
         }
     }
 }

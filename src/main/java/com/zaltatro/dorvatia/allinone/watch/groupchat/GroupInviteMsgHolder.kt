@@ -91,7 +91,11 @@ class GroupInviteMsgHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
     private fun setContentVisibility(position: Int): Boolean {
         // Compares against size minus one. With an empty list that is -1, so no real position
         // matches.
-        return chatAdapter.getDataList().size - 1 == position
+        return adapter.getDataList().size - 1 == position
+    }
+
+    override fun bindData(data: ChatMsgEntityForUI?) {
+        bindMessage(data)
     }
 
     override fun bindMessage(`object`: ChatMsgEntityForUI?) {
@@ -236,7 +240,7 @@ class GroupInviteMsgHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
                                 recordInfo.plateName,
                                 plateText
                             ).setLighted(recordInfo.isLighted)
-                                .loadSpan(NicknameSpanCallback(businessData, this, `object`))
+                                .load(NicknameSpanCallback(businessData, this, `object`))
                         } else {
                             plateText?.visibility = View.GONE
                         }
@@ -309,7 +313,7 @@ class GroupInviteMsgHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
                 // without waiting for a refetch. The refresh event is for other listeners of group
                 // info.
                 ext.mRecordInfo?.status = 2
-                chatAdapter?.notifyDataSetChanged()
+                adapter?.notifyDataSetChanged()
                 EventBus2.getInstance().post(GroupInfoUpdateEvent("refresh", null))
             }
 
@@ -360,7 +364,7 @@ class GroupInviteMsgHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
                 // Status 1 matches the accepted or approved text in bindMessage, so the rebind
                 // shows the new state at once.
                 ext.mRecordInfo?.status = 1
-                chatAdapter?.notifyDataSetChanged()
+                adapter?.notifyDataSetChanged()
                 EventBus2.getInstance().post(GroupInfoUpdateEvent("refresh", null))
             }
 

@@ -173,9 +173,9 @@ class MusicGuessGameDelegate(activity: Activity?, liveRoom: LiveRoomHost, delega
         if (!entity.needToast()) {
             return
         }
-        val extras: MutableMap<String, String?> = HashMap<String, String?>()
+        val extras: MutableMap<String, String> = HashMap<String, String>()
         extras["pageFrom"] = "6"
-        MusicGuessHelper.openGuessWebDialog(context, extras)
+        MusicGuessHelper.showMusicGuessHalfDialog(context, extras)
         if (!entity.toastText.isNullOrEmpty()) {
             FxToast.show(context, entity.toastText, 1)
         }

@@ -32,7 +32,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder
 import com.zaltatro.dorvatia.allinone.common.utils.TimeUtils
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2
-import com.zaltatro.dorvatia.allinone.watch.common.helper.DialogSizeHelper
+import com.zaltatro.dorvatia.allinone.watch.common.dialog.DialogSizeHelper
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.ReadyCallback
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache

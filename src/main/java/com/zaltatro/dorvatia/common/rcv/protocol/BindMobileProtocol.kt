@@ -89,7 +89,7 @@ class BindMobileProtocol(context: Context) : UserBaseProtocol(context) {
 
             HttpClientFactory.newDefaultClient()
                 .url(url)
-                .headers(headerList)
+                .headers(*headerList)
                 .entity(entity)
                 .post()
                 .enqueue(callback)

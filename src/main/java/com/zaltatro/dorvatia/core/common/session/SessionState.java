@@ -317,6 +317,13 @@ public class SessionState {
         return GlobalUser.getCoin();
     }
 
+    /**
+     * The bind-phone state lives in GlobalUser with the rest of the account flags.
+     */
+    public static void setBindPhoneState(int state) {
+        GlobalUser.setBindPhoneState(state);
+    }
+
     public static long getUserId() {
         long j;
         synchronized (lock) {

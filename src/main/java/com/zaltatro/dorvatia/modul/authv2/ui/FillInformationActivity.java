@@ -139,7 +139,7 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
       this.setContentView(com.zaltatro.dorvatia.R.layout.fx_zm_auth_artist_activity);
       // Views and listeners must exist before readIntentExtras, which shows tips and refreshes the
       // phone views.
-      this.getUserId();
+      this.initViews();
       this.readIntentExtras();
       this.setupTitle();
    }
@@ -153,7 +153,7 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
 
    }
 
-   private void getUserId() {
+   private void initViews() {
       this.realNameInput = (FXInputEditText)this.findView(com.zaltatro.dorvatia.R.id.fx_auth_edt_realname);
       this.idInput = (FXInputEditText)this.findView(com.zaltatro.dorvatia.R.id.fx_auth_edt_id);
       this.phoneInput = (FXInputEditText)this.findView(com.zaltatro.dorvatia.R.id.fx_auth_edt_phone);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.download.DownloadTask;
 import com.zaltatro.common.download.FAFileDownloadScheduler;
-import com.zaltatro.common.player.svplayer.hardware.HardwareSupportCheck;
+import com.zaltatro.common.player.fxplayer.hardware.HardwareSupportCheck;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionAdapter;
 import com.zaltatro.dorvatia.allinone.base.famediatool.watermark.FXWaterMarkTools;

@@ -21,4 +21,14 @@ public class FirstCallGate {
     public static int getFollowFlag() {
         return IntimacySortPopup.getSortType(2);
     }
+
+    /** Sort type of the follow tab (biz type 2). */
+    public static int getSortType() {
+        return IntimacySortPopup.getSortType(2);
+    }
+
+    /** Filter value of the follow list request; the pre-loader sends getFollowFlag() in the same place. */
+    public static int getFilterType() {
+        return getFollowFlag();
+    }
 }

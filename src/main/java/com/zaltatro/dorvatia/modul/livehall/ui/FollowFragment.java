@@ -300,6 +300,28 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         return this.buildAnchorBiExtra((CategoryAnchorInfo) info, position);
     }
 
+    /**
+     * The room at an adapter position and its index among the anchors of the list; null for a
+     * position outside the list or a row that is not an anchor.
+     */
+    @Override
+    public Pair<Integer, CategoryBaseInfo> getRoomAtPosition(int position) {
+        if (position < 0 || position >= this.mDataList.size()) {
+            return null;
+        }
+        Object item = this.mDataList.get(position);
+        if (!(item instanceof CategoryAnchorInfo)) {
+            return null;
+        }
+        int index = FollowItemUtils.getAnchorList(this.mDataList).indexOf(item);
+        return index >= 0 ? new Pair<Integer, CategoryBaseInfo>(index, (CategoryBaseInfo) item) : null;
+    }
+
+    @Override
+    public String getDefaultCid() {
+        return this.mClassifyTab != null ? String.valueOf(this.mClassifyTab.getcId()) : "";
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

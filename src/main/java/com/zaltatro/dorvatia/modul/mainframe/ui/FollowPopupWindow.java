@@ -57,7 +57,7 @@ import com.zaltatro.dorvatia.media.mobilelive.entity.MobileLiveRoomListEntity;
 import com.zaltatro.dorvatia.modul.follow.FollowBiReportHelper;
 import com.zaltatro.dorvatia.modul.mainframe.adapter.CategoryAnchorAdapter;
 import com.zaltatro.dorvatia.res.R;
-import com.zaltatro.dorvatia.roomlist.LiveRoomEntityCache;
+import com.zaltatro.dorvatia.cache.LiveRoomEntityCache;
 import com.zaltatro.dorvatia.router.FALiveRoomRouter;
 
 import java.util.ArrayList;
@@ -394,7 +394,7 @@ public class FollowPopupWindow extends PopupWindow implements CategoryAnchorAdap
                         bundle.putBoolean("IS_SLIDE_FXEACHTOKUQUN_LIST", true);
                         // The entity is cached before opening the chat page so that page can read
                         // the room list. The bundle flag is set to true for this entry.
-                        LiveRoomEntityCache.save(entity);
+                        LiveRoomEntityCache.put(entity);
                         CoreProvider.getInstance().getKuqunProvider().openKuqunChatFragmentByKgId(activity, info.getVoiceLiveMasterId(), 31, "", "105_1", bundle);
                     } else {
                         FALiveRoomRouter.obtain()
@@ -418,7 +418,7 @@ public class FollowPopupWindow extends PopupWindow implements CategoryAnchorAdap
                     } else if (info.isYSRoom()) {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("IS_SLIDE_FXEACHTOKUQUN_LIST", true);
-                        LiveRoomEntityCache.save(entity);
+                        LiveRoomEntityCache.put(entity);
                         CoreProvider.getInstance().getKuqunProvider().openKuqunChatFragmentByKgId(activity, info.getVoiceLiveMasterId(), 31, "", "105_1", bundle);
                     } else {
                         FALiveRoomRouter.obtain()

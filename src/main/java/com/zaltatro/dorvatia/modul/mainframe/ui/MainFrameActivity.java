@@ -720,9 +720,9 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                 }
                 if (com.zaltatro.dorvatia.allinone.watch.buyrichlevel.helper.BuyRichLevelHelper.shouldCheckBindPhone(MainFrameActivity.this.getActivity(),
                         com.zaltatro.dorvatia.core.common.session.SessionState.getUserInfo())) {
-                    new com.zaltatro.dorvatia.core.protocol.user.BindMobileProtocol(MainFrameActivity.this.getActivity())
+                    new com.zaltatro.dorvatia.core.protocol.user.BindStatusProtocol(MainFrameActivity.this.getActivity())
                             .request(com.zaltatro.dorvatia.core.common.session.SessionState.getUserId(), com.zaltatro.dorvatia.core.common.session.SessionState.getToken(),
-                            new com.zaltatro.dorvatia.core.protocol.user.BindMobileProtocol.Callback() {
+                            new com.zaltatro.dorvatia.core.protocol.user.BindStatusProtocol.BindStatusCallback() {
                         @Override
                         public void onSuccess(JSONObject object) {
                             // The check is repeated here because the response arrives after the

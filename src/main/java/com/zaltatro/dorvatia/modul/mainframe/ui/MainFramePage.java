@@ -4,10 +4,10 @@ import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.modul.mainframe.helper.MiniProgramTabListener;
 import com.zaltatro.dorvatia.modul.mainframe.helper.TabCallbacks;
 import com.zaltatro.dorvatia.modul.mainframe.helper.TabPageCallback;
-import com.zaltatro.dorvatia.allinone.watch.playtogether.fragment.PlayTogetherTabFragment;
+import com.zaltatro.dorvatia.allinone.watch.playtogether.fragment.PlayTogetherFragment2;
 
 @PageInfoAnnotation(id = 764099371)
-public class MainFramePage extends PlayTogetherTabFragment implements TabPageCallback, TabCallbacks.TabChangeListener {
+public class MainFramePage extends PlayTogetherFragment2 implements TabPageCallback, TabCallbacks.TabChangeListener {
 
     /**
      * This is only stored when a tab change is requested. Nothing here reads it.

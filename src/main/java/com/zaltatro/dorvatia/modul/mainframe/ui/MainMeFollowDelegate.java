@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.core.protocol.follow.StarFollowListProtocol;
 import com.zaltatro.dorvatia.enterproxy.Source;
 import com.zaltatro.dorvatia.liveapi.LiveApi;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
-import com.zaltatro.dorvatia.liveroom.LiveRoomEntityCache;
+import com.zaltatro.dorvatia.cache.LiveRoomEntityCache;
 import com.zaltatro.dorvatia.media.mobilelive.entity.MobileLiveRoomListEntity;
 import com.zaltatro.dorvatia.modul.mainframe.adapter.FollowAnchorAdapter;
 import com.zaltatro.dorvatia.modul.mainframe.event.OffsetEvent;
@@ -359,7 +359,7 @@ public class MainMeFollowDelegate extends Delegate implements View.OnClickListen
             mobileLiveRoomListEntity.setShortvideo(shortVideo ? 1 : 0);
             Bundle bundle = new Bundle();
             bundle.putBoolean("IS_SLIDE_FXEACHTOKUQUN_LIST", true);
-            LiveRoomEntityCache.save(mobileLiveRoomListEntity);
+            LiveRoomEntityCache.put(mobileLiveRoomListEntity);
             LiveApi.getProviderFactory().getNavigationProvider().openKuqunChatFragment(getActivity7(), categoryAnchorInfo.getYsGroupId(), categoryAnchorInfo.getVoiceLiveMasterId(), 31, "个人页我关注的主播", "115", bundle);
             StatisticsEvents.onEvent(this.activity, "fx_homepage_anchor_click", String.valueOf(categoryAnchorInfo.kugouId), !categoryAnchorInfo.isOffLine() ? "1" : "2");
             return;

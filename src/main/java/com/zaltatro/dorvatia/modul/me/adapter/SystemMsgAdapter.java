@@ -856,7 +856,7 @@ public class SystemMsgAdapter extends RecyclerView.Adapter {
         if (messages == null || position < 0 || position >= messages.size()) {
             return 0;
         }
-        int type = messages.get(position).type;
+        int type = messages.get(position).getType();
         if (type == 43) {
             return 1;
         } else if (type == 44) {

@@ -38,11 +38,11 @@ import rx.schedulers.Schedulers
  * 个人页「入口模式」：功能入口列表的展示与各入口数据刷新。
  */
 class MineEntryDelegate(
-    private val activity: BaseActivity,
+    private val baseActivity: BaseActivity,
     private val parentFragment: BaseFragment,
     handler: Handler.Callback,
     private val useCompactLayout: Boolean
-) : ProfileRequestDelegate(activity, handler) {
+) : ProfileRequestDelegate(baseActivity, handler) {
 
     private var headerLayout: RelativeLayout? = null
     private var backgroundImage: ImageView? = null
@@ -63,7 +63,7 @@ class MineEntryDelegate(
      * from the same activity.
      */
     private val viewModel: MineViewModel by lazy {
-        ViewModelProvider(activity, ViewModelProvider.AndroidViewModelFactory.getInstance(activity.application)).get(
+        ViewModelProvider(baseActivity, ViewModelProvider.AndroidViewModelFactory.getInstance(baseActivity.application)).get(
             MineViewModel::class.java
         )
     }
@@ -132,7 +132,7 @@ class MineEntryDelegate(
             // This cast always succeeds, because GridLayoutManager extends LinearLayoutManager.
             // findFuncHolder depends on this field.
             layoutManager = layoutMgr as LinearLayoutManager
-            adapter = MainFuncAdapter(activity, parentFragment, useCompactLayout)
+            adapter = MainFuncAdapter(baseActivity, parentFragment, useCompactLayout)
             recyclerView?.adapter = adapter
             showLoadingState()
         }
@@ -174,7 +174,7 @@ class MineEntryDelegate(
                 if (!viewModel.funcUnchanged || current == null || current.itemCount != funcs.size) {
                     // The list can be all nulls, leaving funcs empty even though the list was not.
                     if (funcs.isNotEmpty()) {
-                        adapter?.funcs = funcs
+                        adapter?.setFuncs(funcs)
                         showContent()
                     } else {
                         showEmpty()
@@ -194,7 +194,7 @@ class MineEntryDelegate(
                 // The task entry's badge needs both the task red point and the sign status, so
                 // both are requested.
                 if (loadTaskrPoint) {
-                    val source = SourceResolver.resolveSource(activity, parentFragment)
+                    val source = SourceResolver.resolveSource(baseActivity, parentFragment)
                     viewModel.loadTaskRedPoint(source)
                     viewModel.loadSignStatus()
                 }
@@ -239,7 +239,7 @@ class MineEntryDelegate(
             val hasPrizeTaskToDo = viewModel.taskRedPoint.value ?: false
             notSignToday ?: return@Observer
             findFuncHolder(FuncKey.TASK_LIST.key)?.let {
-                it.funcBean?.notSignToday = notSignToday
+                it.funcBean?.isNotSignToday = notSignToday
                 it.funcBean?.hasPrizeTaskToDo = hasPrizeTaskToDo
                 it.updateTaskBadge(it.funcBean)
             }
@@ -248,7 +248,7 @@ class MineEntryDelegate(
             val notSignToday = viewModel.signStatus.value ?: false
             hasPrizeTaskToDo ?: return@Observer
             findFuncHolder(FuncKey.TASK_LIST.key)?.let {
-                it.funcBean?.notSignToday = notSignToday
+                it.funcBean?.isNotSignToday = notSignToday
                 it.funcBean?.hasPrizeTaskToDo = hasPrizeTaskToDo
                 it.updateTaskBadge(it.funcBean)
             }
@@ -263,7 +263,7 @@ class MineEntryDelegate(
         viewModel.teamMsgRedPoint.observe(lifecycleOwner, Observer { hasRedPoint ->
             hasRedPoint ?: return@Observer
             findFuncHolder(FuncKey.BOSS_GROUP.key)?.let {
-                it.funcBean?.showRedPointForBossGroup = hasRedPoint
+                it.funcBean?.isShowRedPointForBossGroup = hasRedPoint
                 it.updateBossGroupBadge(it.funcBean)
             }
         })
@@ -347,7 +347,7 @@ class MineEntryDelegate(
         // The cache is read only on the first call for this delegate.
         if (!requested) {
             requested = true
-            viewModel.createFuncCacheObservable(activity)
+            viewModel.createFuncCacheObservable(baseActivity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : rx.Subscriber<DataBean?>() {
@@ -380,7 +380,7 @@ class MineEntryDelegate(
         if (SessionState.isLoggedIn()) {
             RechargeStateHelper.checkRechargeState(
                 parentFragment.context,
-                activity.javaClass,
+                baseActivity.javaClass,
                 SessionState.getLoginTime(),
                 rechargeListener
             )

@@ -301,7 +301,7 @@ class MineHeaderDelegate2 constructor(
                 val kgId = it.mKugouId
                 if (kgId != null) {
                     // The fans count is pushed to the account API only when a kugou id is present.
-                    LiveApi.getAccountApi().updateAccountFansCount(kgId, it.mFansNum)
+                    LiveApi.getAccountApi().updateAccountFansCount(kgId, it.mFansNum.toLong())
                 }
             }
             entity?.let {

@@ -72,6 +72,7 @@ import com.zaltatro.dorvatia.liveapi.LiveApi;
 import com.zaltatro.dorvatia.liveapi.account.AccountSwitchDelegate;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 import com.zaltatro.dorvatia.livebase.LiveComponent;
+import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.modul.information.ui.StretchHeaderController;
 import com.zaltatro.dorvatia.modul.mainframe.bi.RefreshTimer;
 import com.zaltatro.dorvatia.modul.mainframe.delegate.StarvipAssistantDelegate;
@@ -535,7 +536,7 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
 
 
         // The banner may be absent from the layout, so the lookup tolerates null.
-        ImageView topBanner = (ImageView) this.findView(view, R.id.fx_main_me_top_banner, null);
+        ImageView topBanner = (ImageView) this.findView(view, R.id.fx_main_me_top_banner);
         if (topBanner != null) {
             Drawable topBg;
             if (ExpressEdition.isExpressEdition()) {
@@ -1105,6 +1106,23 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
             this.certificationDelegate.onStop();
         }
 
+    }
+
+    /**
+     * From the certification gift delegate: event 5 asks for real-name verification in the given
+     * scene, with status as the request code (the result comes back to onActivityResult).
+     */
+    @Override
+    public void onEvent(int event, String arg, int status) {
+        if (event == 5 && this.isAdded()) {
+            ApplicationController.openAuthForResult(this, false, 1, "", arg, status);
+        }
+    }
+
+    /** The gift delegate may open its big dialog only while this tab is selected and running. */
+    @Override
+    public boolean isEnabled() {
+        return this.isTabSelected() && !this.paused;
     }
 
     private void checkStarHelperMessage() {

@@ -218,4 +218,17 @@ class MineHeaderFragment : BaseMainFrameFragment(), Handler.Callback, View.OnCli
     override fun refreshPage() {
 
     }
+
+    // refresh() comes both from BaseMainFrameFragment and from DynamicCallback's default; the
+    // fragment keeps the base class's.
+    override fun refresh() {
+        super<BaseMainFrameFragment>.refresh()
+    }
+
+    /** Finds the view under container and sets the click listener on it; null when it is absent. */
+    private fun findViewAndSetClick(container: View, id: Int, click: View.OnClickListener): View? {
+        val view = container.findViewById<View>(id)
+        view?.setOnClickListener(click)
+        return view
+    }
 }

@@ -49,7 +49,7 @@ data class FuncBean(
      * Maps key to a bundled icon resource. Only the eight shortcut keys and MINE_PAGE_TAB have
      * one; a null key or any other key, such as SETTING, yields 0, meaning no local icon.
      */
-    fun getLocalIcon(): Int {
+    val localIcon: Int get() {
         return when {
             // Matching is by key string, not by enum, so FuncBean.key must hold the exact
             // FuncKey.key text.

@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.modul.myfollow.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -192,7 +193,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
         public int pageStartPosition = 0;
         public int sortType = -1;
 
-        public FollowListLoader(BaseActivity activity) {
+        public FollowListLoader(Activity activity) {
             super(activity, 36);
         }
 

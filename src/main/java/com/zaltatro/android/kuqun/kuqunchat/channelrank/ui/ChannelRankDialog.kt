@@ -140,19 +140,19 @@ class ChannelRankDialog(kuQunChatFragment: KuQunChatFragment) : DialogFragment()
                                     channelRankType.score.toInt(),
                                     "/频道房榜单"
                                 )
-                                // A direct jump skips confirmLeave entirely.
+                                // A direct jump skips tryInterceptLink entirely.
                                 // dismissAllowingStateLoss keeps the dismissal from throwing if
                                 // state has already been saved before the jump.
                                 if (KuQunGroupMembersManager.getInstance().isDirectJumpAllowed() && it.canLeaveWithoutConfirm()) {
                                     dismissAllowingStateLoss()
-                                    it.jumpToRoom(roomJumpEvent)
+                                    it.handleRoomJump(roomJumpEvent)
                                     return
                                 }
-                                // When confirmLeave returns true, this method neither dismisses
+                                // When tryInterceptLink returns true, this method neither dismisses
                                 // nor jumps.
-                                if (!it.confirmLeave(1, roomJumpEvent)) {
+                                if (!it.tryInterceptLink(1, roomJumpEvent)) {
                                     dismissAllowingStateLoss()
-                                    it.jumpToRoom(roomJumpEvent)
+                                    it.handleRoomJump(roomJumpEvent)
                                 }
                             }
                         }
@@ -191,7 +191,7 @@ class ChannelRankDialog(kuQunChatFragment: KuQunChatFragment) : DialogFragment()
             SystemUtils.dpToPx(backgroundView?.context, 10f)
         val color: Int = Color.parseColor("#161824")
         // Only the top corners are rounded
-        val shape: Drawable = LevelStyleHelper.createCornerDrawable(
+        val shape: Drawable = LevelStyleHelper.createSolidRadiiDrawable(
             color, floatArrayOf(
                 closeButtonRadius.toFloat(),
                 closeButtonRadius.toFloat(),

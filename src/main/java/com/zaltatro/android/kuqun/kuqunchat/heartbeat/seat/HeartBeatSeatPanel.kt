@@ -35,7 +35,7 @@ import kotlin.math.min
 class HeartBeatSeatPanel(context: Context) : FrameLayout(context) {
 
     fun interface ViewCallback {
-        fun onSeatUpdated(first: Boolean, seatView: KuqunLiveSeatView?)
+        fun onSeatUpdated(first: Boolean, seatView: KuqunLiveSeatView)
     }
 
     private var pulseView: ImageView? = null
@@ -189,7 +189,7 @@ class HeartBeatSeatPanel(context: Context) : FrameLayout(context) {
         val lp = headerView?.layoutParams as MarginLayoutParams
         lp.topMargin = marginTop
         val membersManager = KuQunGroupMembersManager.getInstance()
-        val infos = membersManager.getSeatInfoArray()
+        val infos = membersManager.getSeats()
         val size = infos.size
         // 非心动配对的麦位依次排在配对麦位之后
         var index = heartPairSize

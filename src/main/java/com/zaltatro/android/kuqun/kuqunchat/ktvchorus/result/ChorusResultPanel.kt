@@ -262,7 +262,7 @@ class ChorusResultPanel(private val fragment: KuQunChatFragment, parentView: Vie
             val kuqunMember = KuQunMemberHelper.getMember(firstSinger.kugouId)
             val headWearTipImg = result.findViewById<ImageView>(KuqunResources.IdRes.kuqun_head_wear)
             if (null != kuqunMember && null != kuqunMember.getHeadWear()) {
-                LevelStyleHelper.loadHeadWear(result.context, kuqunMember.getHeadWear(), headWearTipImg)
+                LevelStyleHelper.loadIcon(result.context, kuqunMember.getHeadWear(), headWearTipImg)
             } else {
                 headWearTipImg!!.setVisibility(View.INVISIBLE)
             }

@@ -1720,7 +1720,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
      * OrderSongManager.
      */
     private void refreshOrderSongs() {
-        if ((orderSongDelegate != null) && orderSongDelegate.isPanelShowing()) {
+        if ((orderSongDelegate != null) && orderSongDelegate.isOrderPanelShowing()) {
             orderSongDelegate.refreshSongs();
         } else {
             loadOrderSongList();
@@ -1747,7 +1747,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
             KgLog.logDebugWithTag(tag, "ktvRoom current host changed old id = " + oldKugouId + " idNew=" + idNew);
         }
 
-        if ((orderSongDelegate != null) && orderSongDelegate.isPanelShowing()) {
+        if ((orderSongDelegate != null) && orderSongDelegate.isOrderPanelShowing()) {
             orderSongDelegate.onHostChanged();
         }
     }

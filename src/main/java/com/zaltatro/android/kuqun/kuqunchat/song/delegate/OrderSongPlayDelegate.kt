@@ -60,7 +60,7 @@ class OrderSongPlayDelegate(
             val scoreRule = SongOrderUtils.getScoreRules() ?: return
             for (s in scoreRule) {
                 if (score < s.min || score > s.max) continue
-                fragment.topMenuDelegate?.setRankLevel(s.level)
+                fragment.chatDelegate?.setRankLevel(s.level)
                 break
             }
         }
@@ -69,7 +69,7 @@ class OrderSongPlayDelegate(
             if (KgLog.isLogEnabled()) {
                 KgLog.logDebugWithTag("YsOrderSongPlayLyric", "onLoadPitch, isSuccess = $success, pitchSize = ${pitches?.size}, startOffset = $offset")
             }
-            if (success) fragment.topMenuDelegate?.pitchView?.let {
+            if (success) fragment.chatDelegate?.chorusPitchView?.let {
                 it.setStandardPitches(pitches, true)
                 it.startPitch(offset)
             }
@@ -79,7 +79,7 @@ class OrderSongPlayDelegate(
             if (KgLog.isLogEnabled()) {
                 KgLog.logDebugWithTag("YsOrderSongPlayLyric", "onUpdatePitch, positionMs = $time, durationMs = $totalDuration, realPitch = $pitch")
             }
-            fragment.topMenuDelegate?.pitchView?.syncPitch(time, pitch)
+            fragment.chatDelegate?.chorusPitchView?.syncPitch(time, pitch)
         }
 
         override fun onSongError(errorType: Int, hashKey: String?) {
@@ -111,19 +111,19 @@ class OrderSongPlayDelegate(
             }
             fragment.getChatCallbackHolder()?.setPlaying(play)
             if (play) {
-                fragment.topMenuDelegate?.run {
-                    setSongInfo(currentSongInfo, isFirst)
+                fragment.chatDelegate?.run {
+                    updateOrderSongInfo(currentSongInfo, isFirst)
                     if (isSelfStar()) {
-                        bindLyric(this.lyricView, this.threePointView)
+                        bindLyric(this.lyricView, this.pitchView)
                     }
                 }
             } else {
-                fragment.topMenuDelegate?.setSongInfo(null, isFirst)
+                fragment.chatDelegate?.updateOrderSongInfo(null, isFirst)
             }
         }
 
         override fun onPlayerStateChanged(isPlaying: Boolean, inited: Boolean) {
-            fragment.topMenuDelegate?.refreshPlayerState(isPlaying, inited)
+            fragment.chatDelegate?.refreshPlayerState(isPlaying, inited)
         }
     })
 

@@ -152,7 +152,7 @@ class KuqunSongInfoPanel(private val context: Context, private val chatFragment:
                 BiTraceSender.post(
                     IndexedEvent(KuqunStatEvents.songInfoDrag)
                         .withId(KuQunGroupMembersManager.getInstance().roomId))
-                ViewUtils.beginTransition(songInfoLayout!!, null)
+                com.zaltatro.android.kuqun.drawable.LevelStyleHelper.beginTransition(songInfoLayout!!, null)
             }
 
             override fun onDragMove(type: Int, deltaY: Int, maxOffset: Int) {

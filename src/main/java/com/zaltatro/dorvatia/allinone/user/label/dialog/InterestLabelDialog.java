@@ -336,7 +336,7 @@ public class InterestLabelDialog extends BaseDialog implements View.OnClickListe
                 return;
             }
             if (!GlobalUser.isLogin()) {
-                AppFacade.startLogin(hostContext);
+                AppFacade.startLogin(getHostContext());
                 return;
             }
 

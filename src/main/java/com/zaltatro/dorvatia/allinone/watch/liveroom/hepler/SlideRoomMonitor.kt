@@ -53,7 +53,7 @@ class SlideRoomMonitor {
         //end 超过滑动列表长度时只取到最后一项
         val endX = if (end < itemCount) end else itemCount - 1
 
-        var ids = ArrayList<Int?>()
+        var ids = ArrayList<Int>()
         val slideEntities = getSlideEntities(start, endX)
         if (slideEntities.isNotEmpty()) {
             for (entity in slideEntities) {

@@ -41,7 +41,7 @@ public class NetDispatchTracker {
         }
     }
 
-    public void reportDispatch(String url, Boolean isSuccess, List<RetryDomainInfo> domainList, int errorCode) {
+    public void reportDispatch(String url, Boolean isSuccess, List<? extends RetryDomainInfo> domainList, int errorCode) {
         if (url == null || url.isEmpty() || CoreProvider.isDorvatiaMode() || !FAConstant.isReportCdnScore()) {
             return;
         }
@@ -117,7 +117,7 @@ public class NetDispatchTracker {
     /**
      * Returns "" for a null or empty list. Otherwise the last entry is expected to be non-null.
      */
-    private String getLastDomain(List<RetryDomainInfo> domainList) {
+    private String getLastDomain(List<? extends RetryDomainInfo> domainList) {
         if (domainList != null && domainList.size() != 0) {
             RetryDomainInfo lastDomain = domainList.get(domainList.size() - 1);
             return lastDomain.getSchema() + "#" + lastDomain.getHost();

@@ -8,7 +8,7 @@ class PrivilegeHelper {
     
     companion object {
         @kotlin.jvm.JvmStatic
-        fun isEnabled(): Boolean {
+        fun needBindPhone(): Boolean {
             if (FAConstant.isUgcBindPhoneChatEnabled()) {
                 return if (GlobalUser.isLogin()) {
                     GlobalUser.getKugouId() != LiveRoomInOneStaticCache.getKugouId2()

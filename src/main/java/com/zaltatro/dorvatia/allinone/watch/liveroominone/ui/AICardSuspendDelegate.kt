@@ -315,7 +315,7 @@ class AICardSuspendDelegate(wrapper: LiveRoomContextWrapper, val starMode: Boole
 
         if(event?.visible==true){
 
-            if(TAG==event.mView?.tag){
+            if(TAG==event.view?.tag){
                 progressDrawable?.startProgress()
                 refreshTheme()
                 if (starMode) {

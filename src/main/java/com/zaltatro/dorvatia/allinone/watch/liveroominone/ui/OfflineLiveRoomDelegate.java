@@ -1695,7 +1695,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
             new LiveRoomMvBiHelper(1).setPlayInfo(LiveRoomInOneStaticCache.getMvTypeCode(), LiveRoomInOneStaticCache.getMvPlayFrom(), playbackType).onShare(event.type);
         }
         if (event != null && isPlayingMv() && !TextUtils.isEmpty(this.currentChash)) {
-            StatisticsEvents.onEvent(this.activity, "fx_offline_liveroom_share", String.valueOf(event.channel), this.currentChash);
+            StatisticsEvents.onEvent(this.activity, "fx_offline_liveroom_share", String.valueOf(event.type), this.currentChash);
         }
     }
 

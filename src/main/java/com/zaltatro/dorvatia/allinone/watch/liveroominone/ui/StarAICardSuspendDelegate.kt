@@ -104,7 +104,7 @@ class StarAICardSuspendDelegate(
 
     private fun renderCard(logo: String?, title: String?, buttonText: String?, h5Url: String?) {
         if (cardView == null) {
-            cardView = LayoutInflater.from(mContext).inflate(R.layout.fa_layout_star_ai_card, null)
+            cardView = LayoutInflater.from(getContext()).inflate(R.layout.fa_layout_star_ai_card, null)
         }
         val context = cardView ?: return
 
@@ -113,7 +113,7 @@ class StarAICardSuspendDelegate(
         val tvButton = context.findViewById<TextView>(R.id.fa_ai_card_button)
         val bgView = context.findViewById<View>(R.id.fa_ai_card_close)
 
-        ImageLoader.with2(mContext).buildRequest(logo ?: "").placeholder(R.drawable.kg_empty_bg_live_list).roundedCorner(DisplayUtils.dip2px(mContext, 4f)).into(ivLogo)
+        ImageLoader.with2(getContext()).buildRequest(logo ?: "").placeholder(R.drawable.kg_empty_bg_live_list).roundCorner(DisplayUtils.dip2px(getContext(), 4f)).into(ivLogo)
         if (tvTitle != null) {
             tvTitle.text = title ?: ""
             tvTitle.textSize = if (fullScreen) 11f else 12f
@@ -159,12 +159,12 @@ class StarAICardSuspendDelegate(
 
     fun onEventMainThread(event: ViewTipShowEvent?) {
         if (isHostGone()) return
-        val v = event?.mView ?: return
-        if (!event.isVisible) return
+        val v = event?.view ?: return
+        if (!event.visible) return
         if (TAG == v.getTag()) {
             progressDrawable?.startProgress()
             updateNightModeColors()
-            StatisticsHelper.reportEventInt(mContext, "fx_starcard_userentry_show", 6)
+            StatisticsHelper.reportEventInt(getContext(), "fx_starcard_userentry_show", 6)
         }
     }
 
@@ -174,7 +174,7 @@ class StarAICardSuspendDelegate(
 
         val tvTitle = view.findViewById<TextView>(R.id.fa_ai_card_title)
         if (tvTitle != null) {
-            tvTitle.setTextColor(ContextCompat.getColor(mContext,
+            tvTitle.setTextColor(ContextCompat.getColor(getContext(),
                 if (isNight) R.color.fa_white else R.color.fo_guest_primary))
         }
 
@@ -200,9 +200,9 @@ class StarAICardSuspendDelegate(
 
         val d = progressDrawable
         if (d != null) {
-            d.setProgressBgColor(ContextCompat.getColor(mContext,
+            d.setProgressBgColor(ContextCompat.getColor(getContext(),
                 if (isNight) R.color.fa_guest_card_progress_bg else R.color.fa_star_conver))
-            d.setProgressColor(ContextCompat.getColor(mContext,
+            d.setProgressColor(ContextCompat.getColor(getContext(),
                 if (isNight) R.color.fa_white else R.color.fa_ai_card_progress))
         }
     }

@@ -125,7 +125,7 @@ public class VoiceTranslateDelegate extends ResettableMediaDelegate implements R
                 switch (what) {
                     case 100:
                         final String text = msg.obj.toString();
-                        if (PrivilegeHelper.isEnabled()) {
+                        if (PrivilegeHelper.needBindPhone()) {
                             FactoryProvider.getInstance().getDynamicsAdapter().requestBindPhoneStatus(getActivity7(), new DynamicsBindPhoneCallback() {
                                 @Override
                                 public void onResult(boolean bstat) {

@@ -169,7 +169,7 @@ class GameBossOverlay(activity: Activity, host: LiveRoomHost) : ResettableMediaD
         appNameView?.let {
             it.visibility = View.VISIBLE
             val appNamePrefix = if (entity.appName.isNullOrEmpty()) "" else "${entity.appName}"
-            val tipText = if (isSelf) "$appNamePrefix互动进行中！" else "正在和主播玩$appNamePrefix"
+            val tipText = if (isSelf) "${appNamePrefix}互动进行中！" else "正在和主播玩$appNamePrefix"
             it.text = tipText
         }
 

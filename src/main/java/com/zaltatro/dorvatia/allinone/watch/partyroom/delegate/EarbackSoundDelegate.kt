@@ -102,9 +102,9 @@ class EarbackSoundDelegate(
 
     override fun getContentView(): View {
         // The view is inflated on first request and reused afterwards.
-        return (mView ?: run {
+        return (view ?: run {
             initViews()
-            mView!!
+            view!!
         })
     }
 
@@ -138,8 +138,8 @@ class EarbackSoundDelegate(
     }
 
     private fun initViews() {
-        mView = LayoutInflater.from(context).inflate(R.layout.fx_partyroom_video_dialog_music, null)
-        mView?.let {
+        view = LayoutInflater.from(context).inflate(R.layout.fx_partyroom_video_dialog_music, null)
+        view?.let {
             volumeSeekBar = it.findViewById<View>(R.id.fx_partyroom_video_earback_volume_seekbar) as SeekBar
             volumeText = it.findViewById<View>(R.id.fx_partyroom_video_earback_volume_tv) as TextView
             earbackVolumeText = it.findViewById<View>(R.id.fx_prvideo_earback_tip_tv) as TextView

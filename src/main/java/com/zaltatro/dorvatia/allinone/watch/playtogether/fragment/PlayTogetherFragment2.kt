@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.allinone.watch.playtogether.helper.PlayTogetherTrac
 import com.zaltatro.dorvatia.modul.mainframe.ui.TabFocusFragment
 
 @PageInfoAnnotation(id = 426952419)
-class PlayTogetherFragment2 : TabFocusFragment(), PlayTogetherContract.View {
+open class PlayTogetherFragment2 : TabFocusFragment(), PlayTogetherContract.View {
     private var presenter: PlayTogetherContract.Presenter? = null
     private var miniProgramEnabled: Boolean = false
     private var hasMoreData: Boolean = false

@@ -556,7 +556,7 @@ public class WebIPCUtil {
                 json.put("loc", "");
                 json.put("devid", DeviceInfoProvider.getDevId());
                 json.put("rsid", DeviceInfoProvider.getRsid());
-                json.put("isfw", DeviceInfoProvider.isFw());
+                json.put("isfw", DeviceInfoProvider.getIsFw());
                 json.put("dmf", android.os.Build.MANUFACTURER);
                 json.put("pg", DeviceInfoProvider.getPg());
                 json.put("pgsid", DeviceInfoProvider.getPgSid());

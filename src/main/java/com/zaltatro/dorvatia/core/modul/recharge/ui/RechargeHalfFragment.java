@@ -438,7 +438,7 @@ public class RechargeHalfFragment extends BaseTabFragment implements CouponPanel
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage) {
+            public void onFail(int errorCode, String errorMessage) {
 
             }
         });

@@ -401,7 +401,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
             }
 
             @Override
-            public void onFocusChange(View v, boolean hasFocus) {
+            public void onFocusChanged(View v, boolean hasFocus) {
                 if (hasFocus) {
                     RechargeHalfOldActivity.this.optionsAdapter.setCustomMoney(StringUtils2.parseIntOrDefault(RechargeHalfOldActivity.this.customAmountController.getAmount(), 0));
                     RechargeHalfOldActivity.this.updateAmount(RechargeHalfOldActivity.this.customAmountController.getAmount());
@@ -514,7 +514,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onFail(int code, String message) {
             }
         });
     }

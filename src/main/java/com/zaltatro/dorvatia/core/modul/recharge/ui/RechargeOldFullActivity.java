@@ -420,7 +420,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onFail(int code, String msg) {
             }
         });
     }

@@ -23,7 +23,7 @@ class CategoryAnchorViewHolder(itemView: HomePortraitSubView) : PortraitCategory
     protected override fun bindItem(itemInfo: CategoryAnchorInfo?) {
         if (itemInfo != null) {
             // Only an isNewLive value of exactly 1 marks the anchor as newly live.
-            SingerNameBinder.setNameWithLevelAndLive(mViewCache.getBadgeTitle(), itemInfo.nickName, itemInfo.isOfficialSinger, itemInfo.singerExt, itemInfo.isNewLive == 1)
+            SingerNameBinder.setNameWithLevelAndLive(subView.getBadgeTitle(), itemInfo.nickName, itemInfo.isOfficialSinger(), itemInfo.singerExt, itemInfo.isNewLive == 1)
         }
     }
 
@@ -35,7 +35,7 @@ class CategoryAnchorViewHolder(itemView: HomePortraitSubView) : PortraitCategory
             coverConfig.setCrossFade(RoomScaleHelper.isGestureFlagEnabled() && itemInfo.isLocalCoverFade)
         }
         // The cover load runs even when itemInfo is null.
-        CategoryCoverHelper.loadAnchorInfoCover(itemInfo, mViewCache.getCoverImage(), ViewVisibilityGroups.createVisibilityGroup(itemView, listOf(R.id.cover_linked_view_primary, R.id.cover_linked_view_secondary)), coverConfig)
+        CategoryCoverHelper.loadAnchorInfoCover(itemInfo, subView.getCoverImage(), ViewVisibilityGroups.createVisibilityGroup(itemView, listOf(R.id.cover_linked_view_primary, R.id.cover_linked_view_secondary)), coverConfig)
     }
 
     protected override fun bindNewLabels(info: CategoryAnchorInfo?, config: CategoryConfig?) {
@@ -50,10 +50,10 @@ class CategoryAnchorViewHolder(itemView: HomePortraitSubView) : PortraitCategory
         // shows the intimacy vo in the compact style.
         if (FollowIntimacyFlags.isIntimacyShowsEnabled) {
             styleIntimacyView(false)
-            FansBadgeHelper.bindIntimacyText(mViewCache.getTitleText(), info.getIntimacyInfo())
+            FansBadgeHelper.bindIntimacyText(subView.getTitleText(), info.getIntimacyInfo())
         } else {
             styleIntimacyView(true)
-            FansBadgeHelper.bindIntimacyVo(mViewCache.getTitleText(), info.getIntimacyVo())
+            FansBadgeHelper.bindIntimacyVo(subView.getTitleText(), info.getIntimacyVo())
         }
     }
 
@@ -63,7 +63,7 @@ class CategoryAnchorViewHolder(itemView: HomePortraitSubView) : PortraitCategory
      * drawables and background.
      */
     private fun styleIntimacyView(isCompatStyle: Boolean) {
-        val titleView: TextView? = mViewCache.getTitleText()
+        val titleView: TextView? = subView.getTitleText()
         if (titleView == null) {
             return
         }

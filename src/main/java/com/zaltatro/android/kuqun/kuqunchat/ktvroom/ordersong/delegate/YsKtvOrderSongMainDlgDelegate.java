@@ -48,10 +48,10 @@ public class YsKtvOrderSongMainDlgDelegate extends YSAbsDialogDelegate implement
 
     @Override
     protected View createContentView() {
-        if(contentView == null){
-            contentView = LayoutInflater.from(getContext()).inflate(KuqunResources.layout.ys_ktv_order_song_main_dialog, null, false);
+        if(view == null){
+            view = LayoutInflater.from(getContext()).inflate(KuqunResources.layout.ys_ktv_order_song_main_dialog, null, false);
         }
-        return contentView;
+        return view;
     }
 
     @Override
@@ -137,6 +137,15 @@ public class YsKtvOrderSongMainDlgDelegate extends YSAbsDialogDelegate implement
         // The count suffix is added only for type 1 with a positive count. For example, 3 ordered
         // songs gives "已点(3)".
         return orderedTab && OrderSongManager.getInstance().getOrderedCount() > 0 ? "已点" + "(" + OrderSongManager.getInstance().getOrderedCount() + ")" : "已点";
+    }
+
+    /** Loads every page again while the dialog shows. */
+    public void reloadPages() {
+        if (hidden || orderSongAdapter == null) {
+            return;
+        }
+        orderSongAdapter.pauseAllPages();
+        refreshOrderedTabTitle();
     }
 
     private void refreshOrderedTabTitle(){

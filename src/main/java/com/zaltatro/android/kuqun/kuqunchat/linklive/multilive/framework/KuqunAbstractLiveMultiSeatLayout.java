@@ -517,7 +517,7 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
      */
     public void refreshSelectedSeats() {
         // 前两个为旧的选中座位，后两个为新的选中座位（从 1 开始，0 表示无）
-        int[] indexes = KuQunGroupMembersManager.getInstance().getSelectedSeatIndexes();
+        int[] indexes = KuQunGroupMembersManager.getInstance().getSeatPriority();
         int soloMode = indexes[0];
         int newSoloMode = indexes[2];
         updateSeatStyles(soloMode, newSoloMode);

@@ -32,7 +32,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManage
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.helper.LittleStarFeatures;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.CustomInputNumberDialog;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.GiftNumberDialog;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.UploadGifWebpCoverTask;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.GiftShapePickerDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class GiftNumPanel implements GiftPageView {
     private HashMap<Integer, Integer> numByGiftId = new HashMap();
     private boolean isSpecialGift;
     private DismissListener dismissListener;
-    private UploadGifWebpCoverTask shapeDialog;
+    private GiftShapePickerDialog shapeDialog;
     private GiftNumTabbarV4.OnTabSelectListener tabListener = new GiftNumTabbarV4.OnTabSelectListener() {
         @Override
         public void onTabSelected(int position, String tabText, GiftNumTabbarV4.TabItem tabItem) {
@@ -512,9 +512,9 @@ public class GiftNumPanel implements GiftPageView {
     public void setLoadingState(boolean loading) {
         if (this.shapeDialog != null) {
             if (loading) {
-                this.shapeDialog.showPanel();
+                this.shapeDialog.startLoading();
             } else {
-                this.shapeDialog.hidePanel();
+                this.shapeDialog.stopLoading();
             }
         }
     }
@@ -763,10 +763,10 @@ public class GiftNumPanel implements GiftPageView {
             FxToast.showToast(this.activity, "财富等级3富以上才能使用此功能");
         } else {
             if (this.shapeDialog == null) {
-                this.shapeDialog = new UploadGifWebpCoverTask(this.activity);
-                this.shapeDialog.setListener(new UploadGifWebpCoverTask.BaseMsgViewHolder() {
+                this.shapeDialog = new GiftShapePickerDialog(this.activity);
+                this.shapeDialog.setListener(new GiftShapePickerDialog.GiftShapePickerListener() {
                     @Override
-                    public void onShapeGift(GiftListInfo.GiftList gift, int count, int[] point) {
+                    public void onGiftSelected(GiftListInfo.GiftList gift, int count, int[] point) {
                         GiftNumPanel.this.eventBus.dispatchMessage(Delegate.createMessage(9));
                         GiftNumPanel.this.setPageState(GiftNumPanel.this.isFullList, false, count, gift != null ? gift.comboTipsNum : 0, gift != null ? gift.id : 0);
                         GiftNumPanel.this.eventBus.dispatchMessage(Delegate.createMessageWithObject(14, new GiftStoreDto.GiftStoreDtoBuilder(gift, count, 0).withSendFrom(0).withCustomPoint(point).build()));
@@ -774,7 +774,7 @@ public class GiftNumPanel implements GiftPageView {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onDismiss() {
                         GiftNumPanel.this.eventBus.dispatchMessage(Delegate.createMessage(13));
                     }
                 });
@@ -819,14 +819,14 @@ public class GiftNumPanel implements GiftPageView {
     @Override
     public void refreshList() {
         if (this.shapeDialog != null) {
-            this.shapeDialog.refresh();
+            this.shapeDialog.recover();
         }
     }
 
     @Override
     public void onDestroyView() {
         if (this.shapeDialog != null) {
-            this.shapeDialog.release();
+            this.shapeDialog.destroy();
         }
     }
 

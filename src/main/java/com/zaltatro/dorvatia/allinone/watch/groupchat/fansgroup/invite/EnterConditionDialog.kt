@@ -12,7 +12,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixLinearLayoutManager
 import com.zaltatro.dorvatia.allinone.common.widget.design.BaseDialogFragment
 import com.zaltatro.dorvatia.allinone.AppResources
-import com.zaltatro.dorvatia.allinone.watch.common.util.DialogSizeHelper
+import com.zaltatro.dorvatia.allinone.watch.common.dialog.DialogSizeHelper
 import com.zaltatro.dorvatia.allinone.watch.groupchat.fansgroup.adapter.EnterConditionAdapter
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager
 import com.zaltatro.dorvatia.groupchat.GroupConfigManager

@@ -250,7 +250,7 @@ class FansGroupListFragment : BaseGroupMemberFragment(), View.OnClickListener {
                 .setChatType(1)
                 .setGroupId(groupId)
                 .setGroupName(groupName)
-                .setEnterType(2)
+                .setSource(2)
                 .build()
             EventBus2.getInstance().post(GroupChatParamHolder(enterParams))
         } else {

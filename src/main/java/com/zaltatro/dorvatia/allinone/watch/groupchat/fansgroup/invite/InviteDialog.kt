@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.common.widget.common.FixLinearLayoutManage
 import com.zaltatro.dorvatia.allinone.common.widget.design.BaseDialogFragment
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.AppResources
-import com.zaltatro.dorvatia.allinone.watch.common.util.DialogSizeHelper
+import com.zaltatro.dorvatia.allinone.watch.common.dialog.DialogSizeHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper
 import com.zaltatro.dorvatia.groupchat.GroupChatApi

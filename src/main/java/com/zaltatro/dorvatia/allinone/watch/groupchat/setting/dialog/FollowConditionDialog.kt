@@ -180,8 +180,8 @@ class FollowConditionDialog(val listener: OnSettingSavedListener?) : View.OnClic
                         groupDetail?.fansLevel = level
                         dialog?.dismiss()
                         listener?.onSettingSaved()
-                        EventBus2.getDefault().post(GroupInfoUpdateEvent.followConditionChanged(groupId, followCondition))
-                        EventBus2.getDefault().post(GroupInfoUpdateEvent.fansLevelChanged(groupId, level))
+                        EventBus2.getDefault().post(GroupInfoUpdateEvent.createFollowConditionUpdate(groupId, followCondition))
+                        EventBus2.getDefault().post(GroupInfoUpdateEvent.createFansLevelUpdate(groupId, level))
                     }
 
                     override fun onFail(errorCode: Int?, errorMessage: String?) {

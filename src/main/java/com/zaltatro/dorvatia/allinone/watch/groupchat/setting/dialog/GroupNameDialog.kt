@@ -47,7 +47,7 @@ class GroupNameDialog(val mCallBack: GroupNameCallback) {
                     // an empty name.
                     var name: String = nameEdit?.text.toString()
 
-                    GroupChatApi.GroupApi.updateGroupName(groupId, name, object : NetworkCallbacks.BaseStringCallback() {
+                    GroupChatApi.saveGroupName(groupId, name, object : NetworkCallbacks.BaseStringCallback() {
                         override fun onSuccess(data: String) {
                             // The shared entity is updated before onChanged so the callback
                             // already sees the new name.
@@ -55,7 +55,7 @@ class GroupNameDialog(val mCallBack: GroupNameCallback) {
                             mCallBack?.onChanged()
                             dismiss()
 
-                            EventBus2.getDefault().post(GroupInfoUpdateEvent.nameChanged(groupId, name))
+                            EventBus2.getDefault().post(GroupInfoUpdateEvent.createGroupNameUpdate(groupId, name))
                         }
 
                         override fun onFail(errorCode: Int?, errorMessage: String?) {

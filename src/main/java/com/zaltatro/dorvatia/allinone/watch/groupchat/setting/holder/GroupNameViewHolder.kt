@@ -32,14 +32,14 @@ class GroupNameViewHolder(itemView:View,listener:Listener?):SettingViewHolder(it
         val role=data.role
         // Roles outside these branches leave infoView unchanged, so it keeps text from an earlier
         // bind.
-        if(role==GroupConfigManager.groupNameType()){
+        if(role==GroupConfigManager.typeGroupName()){
             infoView?.text=data.detail.groupName
-        }else if(role==GroupConfigManager.joinConditionType()){
+        }else if(role==GroupConfigManager.typeFollowCondition()){
             infoView?.text=formatFollowText(data.detail)
-        }else if(role==GroupConfigManager.groupNoticeType()
-                ||role==GroupConfigManager.clearHistoryType()
-                ||role==GroupConfigManager.reportType()
-                ||role==GroupConfigManager.exitGroupType()){
+        }else if(role==GroupConfigManager.typeGroupPage()
+                ||role==GroupConfigManager.typeDissolve()
+                ||role==GroupConfigManager.typeReport()
+                ||role==GroupConfigManager.typeQuit()){
             infoView?.text=""
         }
     }

@@ -39,14 +39,14 @@ class NotifySwitchViewHolder(itemView:View,listener:Listener?):SettingViewHolder
         switchView?.let {
             val role=data.role
             val detail=data.detail
-            if(role==GroupConfigManager.messageMuteType()){
+            if(role==GroupConfigManager.typeMsgNotNotice()){
                 // A missing detail shows unchecked. Only the value 1 counts as on.
                 it.isChecked=detail!=null&&detail.msgNotNotice==1
-            }else if(role==GroupConfigManager.needApproveType()){
+            }else if(role==GroupConfigManager.typeNeedApprove()){
                 it.isChecked=detail!=null&&detail.needApprove==1
-            }else if(role==GroupConfigManager.liveNoticeType()){
+            }else if(role==GroupConfigManager.typeLiveNotice()){
                 it.isChecked=detail!=null&&detail.liveNotice==1
-            }else if(role==GroupConfigManager.dynamicPublishType()){
+            }else if(role==GroupConfigManager.typeDynamicPublish()){
                 it.isChecked=detail!=null&&detail.dynamicPublish==1
             }
         }

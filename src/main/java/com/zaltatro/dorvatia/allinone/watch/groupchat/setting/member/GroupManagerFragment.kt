@@ -120,7 +120,7 @@ class GroupManagerFragment : BaseFragment(), View.OnClickListener {
             override fun onNetworkError() { }
         })
         // Set as soon as the request is sent, whatever the request's outcome.
-        hintText?.text = GroupConfigManager.requestConfig().getAdminDesc2()
+        hintText?.text = GroupConfigManager.getInstance().getAdminDesc2()
     }
 
     /**

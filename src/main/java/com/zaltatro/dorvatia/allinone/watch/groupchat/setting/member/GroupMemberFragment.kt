@@ -41,9 +41,9 @@ class GroupMemberFragment : BaseGroupMemberFragment(), View.OnClickListener {
             it.setActionClickListener(this)
             it.setTextVisible(false)
             
-             // isGroupMemberMode picks both the title and which list API loadPage calls. This
-             // title has no count until the first page loads.
-             if (isGroupMemberMode()) {
+             // isManagePage (page type 6, the member list) picks both the title and which list API
+             // loadPage calls. This title has no count until the first page loads.
+             if (isManagePage()) {
                 it.setTitle("群成员")
             } else {
                 it.setTitle("管理员")
@@ -53,7 +53,7 @@ class GroupMemberFragment : BaseGroupMemberFragment(), View.OnClickListener {
 
     private fun updateTitle(count: Int) {
         getGroupSettingDelegate()?.let {
-             if (isGroupMemberMode()) {
+             if (isManagePage()) {
                 // The count is the server total, not the rows loaded. A total of 37 shows 群成员（37）
                 // even after only one page.
                 val titleText = "群成员（${count}）"
@@ -86,7 +86,7 @@ class GroupMemberFragment : BaseGroupMemberFragment(), View.OnClickListener {
      */
     override fun loadPage(page: ListPageBase.PageRequest) {
         // Both branches page by pageIndex and fill the same list. Only the endpoint differs.
-        if (isGroupMemberMode()) {
+        if (isManagePage()) {
              GroupChatApi.getGroupMemberList(
                 page.pageIndex,
                 getGroupId(),

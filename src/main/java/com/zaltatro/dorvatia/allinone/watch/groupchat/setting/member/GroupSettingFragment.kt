@@ -76,7 +76,7 @@ class GroupSettingFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initViews(view: View) {
-        titleBar = GroupSettingDelegate(activity).apply {
+        titleBar = GroupSettingDelegate(mActivity).apply {
             bindView(view.findViewById<View>(R.id.group_setting_title_bar))
             setTitle("群聊设置")
             setActionClickListener(this@GroupSettingFragment)
@@ -133,7 +133,7 @@ class GroupSettingFragment : BaseFragment(), View.OnClickListener {
      * settings from loading.
      */
     private fun requestMembers() {
-        GroupChatApi.getGroupMemberList(1, groupId, object : NetworkCallbacks.ObjectCallback<GroupMemberListEntity?>() {
+        GroupChatApi.getGroupMemberList(1, groupId, object : NetworkCallbacks.ObjectCallback<GroupMemberListEntity>() {
             override fun onSuccess(d: GroupMemberListEntity?) {
                 // Responses that arrive after the host is invalid are dropped, so views and toasts
                 // are not touched.
@@ -176,7 +176,7 @@ class GroupSettingFragment : BaseFragment(), View.OnClickListener {
      * page shows, and a successful detail is broadcast to other listeners.
      */
     private fun requestGroupDetail() {
-        GroupChatApi.getGroupDetail(groupId, object : NetworkCallbacks.ObjectCallback<GroupDetailEntity?>() {
+        GroupChatApi.getGroupDetail(groupId, object : NetworkCallbacks.ObjectCallback<GroupDetailEntity>() {
             override fun onSuccess(d: GroupDetailEntity?) {
                 if (isHostInvalid()) {
                     return
@@ -212,7 +212,7 @@ class GroupSettingFragment : BaseFragment(), View.OnClickListener {
                 }
             
                 adapter?.notifyDataSetChanged()
-                EventBus2.getDefault().post(GroupInfoUpdateEvent.detailUpdated(d))
+                EventBus2.getDefault().post(GroupInfoUpdateEvent.createGroupDetailUpdate(d))
             }
 
             override fun onFail(errorCode: Int?, errorMessage: String?) {
@@ -286,7 +286,7 @@ class GroupSettingFragment : BaseFragment(), View.OnClickListener {
             return
         }
         if ("removeMember" == event.key) {
-            GroupChatApi.getGroupMemberList(1, groupId, object : NetworkCallbacks.ObjectCallback<GroupMemberListEntity?>() {
+            GroupChatApi.getGroupMemberList(1, groupId, object : NetworkCallbacks.ObjectCallback<GroupMemberListEntity>() {
                 override fun onSuccess(d: GroupMemberListEntity?) {
                     if (isHostInvalid()) {
                         return
@@ -355,7 +355,7 @@ class GroupSettingFragment : BaseFragment(), View.OnClickListener {
                             val entity = GroupInfoEntity()
                             entity.groupId = groupId
                             entity.msgNotNotice = value
-                            EventBus2.getDefault().post(GroupInfoUpdateEvent.msgNotNoticeChanged(groupId, value))
+                            EventBus2.getDefault().post(GroupInfoUpdateEvent.createMsgNotNoticeUpdate(groupId, value))
                         }
 
                         // Shows the server message if there is one, otherwise a generic "设置失败".
@@ -398,7 +398,7 @@ class GroupSettingFragment : BaseFragment(), View.OnClickListener {
                             }
             
                             adapter?.notifyDataSetChanged()
-                            EventBus2.getDefault().post(GroupInfoUpdateEvent.needApproveChanged(groupId, value))
+                            EventBus2.getDefault().post(GroupInfoUpdateEvent.createNeedApproveUpdate(groupId, value))
                         }
 
                         override fun onFail(errorCode: Int?, errorMessage: String?) {
@@ -430,7 +430,7 @@ class GroupSettingFragment : BaseFragment(), View.OnClickListener {
                             }
             
                             adapter?.notifyDataSetChanged()
-                            EventBus2.getDefault().post(GroupInfoUpdateEvent.liveNoticeChanged(groupId, value))
+                            EventBus2.getDefault().post(GroupInfoUpdateEvent.createLiveNoticeUpdate(groupId, value))
                         }
 
                         override fun onFail(errorCode: Int?, errorMessage: String?) {
@@ -462,7 +462,7 @@ class GroupSettingFragment : BaseFragment(), View.OnClickListener {
                             }
             
                             adapter?.notifyDataSetChanged()
-                            EventBus2.getDefault().post(GroupInfoUpdateEvent.dynamicPublishChanged(groupId, value))
+                            EventBus2.getDefault().post(GroupInfoUpdateEvent.createDynamicPublishUpdate(groupId, value))
                         }
 
                         override fun onFail(errorCode: Int?, errorMessage: String?) {
@@ -499,7 +499,7 @@ class GroupSettingFragment : BaseFragment(), View.OnClickListener {
                                         if (isHostInvalid()) {
                                             return
                                         }
-                                        EventBus2.getDefault().post(GroupInfoUpdateEvent.groupExited(groupId, 1))
+                                        EventBus2.getDefault().post(GroupInfoUpdateEvent.createStatusUpdate(groupId, 1))
                                         closePageInternal()
                                     }
 
@@ -534,7 +534,7 @@ class GroupSettingFragment : BaseFragment(), View.OnClickListener {
                                     if (isHostInvalid()) {
                                         return
                                     }
-                                    EventBus2.getDefault().post(GroupInfoUpdateEvent.groupExited(groupId, -1))
+                                    EventBus2.getDefault().post(GroupInfoUpdateEvent.createStatusUpdate(groupId, -1))
                                     closePageInternal()
                                 }
 
@@ -571,7 +571,7 @@ class GroupSettingFragment : BaseFragment(), View.OnClickListener {
         }
 
         override fun onMoreClick() {
-            GroupChatRouter.startMorePage(context, groupId)
+            GroupChatRouter.openGroupMemberSetting(context, groupId)
         }
 
         /**

@@ -12,6 +12,6 @@ class ManagerMoreClickListener(val anchorView: View) : View.OnClickListener {
      * The clicked view is ignored. The anchor's context is used, and no group id is passed.
      */
     override fun onClick(v: View?) {
-        GroupChatRouter.openMoreManager(anchorView.context)
+        GroupChatRouter.openGroupSettingsList(anchorView.context)
     }
 }

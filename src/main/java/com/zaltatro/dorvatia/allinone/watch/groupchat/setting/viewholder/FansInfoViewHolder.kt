@@ -44,7 +44,7 @@ open class FansInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         // A level of 0 or below hides the fan plate with GONE, so it takes no space.
         if (data.intimacyLevel > 0) {
             intimacyView?.visibility = View.VISIBLE
-            val intimacyConfig = GroupConfigManager.requestConfig()
+            val intimacyConfig = GroupConfigManager.getInstance()
             FansPlateHelper.createRequest(
                     itemView.context,
                     data.plateId,

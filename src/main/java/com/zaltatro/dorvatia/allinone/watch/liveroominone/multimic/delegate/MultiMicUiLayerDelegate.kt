@@ -206,7 +206,7 @@ class MultiMicUiLayerDelegate(
         val entity = LiveRoomStateHelper.getMultiMicEntity(isHost)
         val paramsBuilder = HttpClientFactory.newDefaultClient()
             .addHeaders(*ApiCommonParams.getCommonHeaders())
-            .addParams(ApiCommonParams.getCommonParams())
+            .params(ApiCommonParams.getCommonParams())
             .addParam("targetKugouId", kugouId)
             .addParam("multiId", entity?.multiId)
             .addTag(mActivity.javaClass)

@@ -264,7 +264,7 @@ class MultiMicViewerSettingDialogDelegate(activity: Activity, liveRoom: LiveRoom
                 .setCanceledOnTouchOutside(true).build()
         HttpClientFactory.newDefaultClient()
             .addHeaders(*ApiCommonParams.getCommonHeaders())
-            .addParams(ApiCommonParams.getCommonParams())
+            .params(ApiCommonParams.getCommonParams())
             .addParam("streamType", if (curStreamType != 0) 2 else 1)
             .addParam("multiId", micSocketEntity?.multiId)
             .setTag(
@@ -323,7 +323,7 @@ class MultiMicViewerSettingDialogDelegate(activity: Activity, liveRoom: LiveRoom
                 .setCanceledOnTouchOutside(true).build()
         HttpClientFactory.newDefaultClient()
             .addHeaders(*ApiCommonParams.getCommonHeaders())
-            .addParams(ApiCommonParams.getCommonParams())
+            .params(ApiCommonParams.getCommonParams())
             .addParam("multiId", multiId)
             .setTag(
                 activity.javaClass
@@ -369,7 +369,7 @@ class MultiMicViewerSettingDialogDelegate(activity: Activity, liveRoom: LiveRoom
                 .setCanceledOnTouchOutside(true).build()
         HttpClientFactory.newDefaultClient()
             .addHeaders(*ApiCommonParams.getCommonHeaders())
-            .addParams(ApiCommonParams.getCommonParams())
+            .params(ApiCommonParams.getCommonParams())
             .addParam("targetKugouId", GlobalUser.getKugouId())
             .addParam("multiId", multiId)
             .addParam("mute", mute)

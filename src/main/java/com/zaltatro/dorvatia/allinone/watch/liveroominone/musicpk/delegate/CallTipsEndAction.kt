@@ -14,6 +14,6 @@ internal class CallTipsEndAction(val changeAnim: AnimatorSet, val childView: Vie
         // A null childView skips the post, yet the animator set is still removed from the delegate
         // afterwards.
         childView?.let { delegate.postViewToGroup(rootView, it) }
-        delegate.removeAnimatorSetOf(changeAnim)
+        delegate.unregisterAnimatorSet(changeAnim)
     }
 }

@@ -14,6 +14,6 @@ internal class CallTipsEndSecondAction(val changeAnim: AnimatorSet, val childVie
         // Posts the tips view to rootView only when present; removing changeAnim follows either
         // way once the activity check passes.
         childView?.let { delegate.postViewToGroup(rootView, it) }
-        delegate.removeAnimatorSetOf(changeAnim)
+        delegate.unregisterAnimatorSet(changeAnim)
     }
 }

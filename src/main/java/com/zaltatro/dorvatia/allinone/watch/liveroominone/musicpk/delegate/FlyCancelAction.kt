@@ -16,6 +16,6 @@ internal class FlyCancelAction(val kitIconFly: ImageView?, val delegate: MusicPk
         // notification while the icon and animator set are still cleaned up.
         delegate.postViewToGroup(delegate.flyRootLayout, kitIconFly)
         callBack?.onAnimationCancel(animator)
-        delegate.removeAnimatorSetOf(flyAnimatorSet)
+        delegate.unregisterAnimatorSet(flyAnimatorSet)
     }
 }

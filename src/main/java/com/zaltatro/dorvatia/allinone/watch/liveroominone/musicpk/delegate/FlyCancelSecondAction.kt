@@ -16,6 +16,6 @@ internal class FlyCancelSecondAction(val kitIconFly: ImageView?, val delegate: M
         // cancel, then release the animator set.
         delegate.postViewToGroup(delegate.flyRootLayout, kitIconFly)
         callBack?.onAnimationCancel(animator)
-        delegate.removeAnimatorSetOf(flyAnimatorSet)
+        delegate.unregisterAnimatorSet(flyAnimatorSet)
     }
 }

@@ -16,6 +16,6 @@ internal class FlyEndAction(val kitIconFly: ImageView?, val delegate: MusicPkKit
         // set from the delegate once finished.
         delegate.postViewToGroup(delegate.flyRootLayout, kitIconFly)
         callBack?.onAnimationEnd(animator)
-        delegate.removeAnimatorSetOf(flyAnimatorSet)
+        delegate.unregisterAnimatorSet(flyAnimatorSet)
     }
 }

@@ -1222,7 +1222,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
     /**
      * A set is removed from whichever list holds it, so callers need not know its type.
      */
-    private fun unregisterAnimatorSet(animatorSet: AnimatorSet?) {
+    internal fun unregisterAnimatorSet(animatorSet: AnimatorSet?) {
         animatorSet ?: return
         kitAnimatorSets?.let { list ->
             if (list.contains(animatorSet)) list.remove(animatorSet)

@@ -20,10 +20,10 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.zaltatro.dorvatia.allinone.common.base.ApplicationHolder
-import com.zaltatro.dorvatia.allinone.common.base.Logger
+import com.zaltatro.dorvatia.allinone.base.facore.log.Logger
 import com.zaltatro.dorvatia.allinone.common.config2.AppConfig
 import com.zaltatro.dorvatia.allinone.common.event.EventDispatcher
-import com.zaltatro.dorvatia.allinone.common.helper.ClickChecker
+import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
 import com.zaltatro.dorvatia.allinone.common.helper.FontManager
 import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager
 import com.zaltatro.dorvatia.allinone.common.utils.ScreenUtils
@@ -158,11 +158,11 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
     }
 
     private fun initViews() {
-        mView?.let { baseRoot ->
+        view?.let { baseRoot ->
             bottomContainer = baseRoot.findViewById<RelativeLayout?>(R.id.aux)
             leftTapLayout = baseRoot.findViewById<LinearLayout?>(R.id.aEy)
             leftTapLayout?.setOnClickListener {
-                if (!ClickChecker.isClickAllowed()) {
+                if (!ClickThrottle.isClickAllowed()) {
                     return@setOnClickListener
                 }
                 showWebDialog(true)
@@ -178,7 +178,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
 
             rightTapLayout = baseRoot.findViewById<LinearLayout?>(R.id.aEB)
             rightTapLayout?.setOnClickListener {
-                if (!ClickChecker.isClickAllowed()) {
+                if (!ClickThrottle.isClickAllowed()) {
                     return@setOnClickListener
                 }
                 showWebDialog(false)
@@ -215,7 +215,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
             countdownSubText?.visibility = android.view.View.INVISIBLE
             countdownSubText?.text = ""
 
-            FontManager.getInstance(mActivity).getDigitTypeface()?.let { tf ->
+            FontManager.getInstance(activity).getDigitTypeface()?.let { tf ->
                 leftRewardView?.typeface = tf
                 ourScoreView?.typeface = tf
                 ourRewardView?.typeface = tf
@@ -333,20 +333,20 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
         if (RoomState.isRoomEnded()) return
         if (RoomState.getMusicPkInfo() == null) return
         applyModeLayout(RoomState.getMusicPkInfo().pkMode)
-        if (mView != null) {
+        if (view != null) {
             leftRewardTextView?.text = "0"
             leftScoreView?.text = "0"
-            leftScoreView?.reset()
+            leftScoreView?.resetValue()
 
             leftRewardView?.text = "0"
-            leftRewardView?.reset()
+            leftRewardView?.resetValue()
 
             mainView?.text = "0"
             rightScoreView?.text = "0"
-            rightScoreView?.reset()
+            rightScoreView?.resetValue()
 
             rightRewardView?.text = "0"
-            rightRewardView?.reset()
+            rightRewardView?.resetValue()
 
             runningRoundId = ""
             if (RoomState.getMusicPkInfo().isMaster) {
@@ -660,7 +660,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
 
     fun onScoreResult(musicPkMsgInfo: MusicPKResultInfo?, isInit: Boolean) {
         try {
-            if (mView == null || musicPkMsgInfo == null) return
+            if (view == null || musicPkMsgInfo == null) return
             if (lastScoreTime > 0 && musicPkMsgInfo.time > 0 && lastScoreTime > musicPkMsgInfo.time) return
             if (!RoomState.isMusicPkOpen()) return
             if (musicPkMsgInfo.time > 0) {
@@ -1386,10 +1386,10 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
                 it.cancel()
             }
         }
-        leftScoreView?.reset()
-        leftRewardView?.reset()
-        rightScoreView?.reset()
-        rightRewardView?.reset()
+        leftScoreView?.resetValue()
+        leftRewardView?.resetValue()
+        rightScoreView?.resetValue()
+        rightRewardView?.resetValue()
         otherRewardAnimSet?.removeAllListeners()
         cancelAnimatorSet(otherRewardAnimSet)
         scoreAnimSet?.removeAllListeners()

@@ -489,7 +489,7 @@ class SingPkShowDelegate(
         val headers = ApiCommonParams.getCommonHeaders()
         val params = ApiCommonParams.getCommonParams()
         HttpClientFactory.newDefaultClient()
-                .headers(headers)
+                .headers(*headers)
                 .params(params)
                 .param("starKugouId", LiveRoomStateHelper.getStarKugouId())
                 .tag(activity.javaClass)

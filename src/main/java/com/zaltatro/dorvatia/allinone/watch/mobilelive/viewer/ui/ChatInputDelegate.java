@@ -309,7 +309,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
 
     private void bindChatPanel(View content) {
         chatRootView = findChatRoot(content);
-        chatPanelView = ViewStubHelper.instance.findViewOrInflate(content,
+        chatPanelView = ViewStubHelper.findViewOrInflate(content,
                 ResourceIds.IdRes.chat_input_stub, ResourceIds.IdRes.chat_input_panel);
     }
 
@@ -709,7 +709,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
         }
         flyScreenAdapter = new FlyScreenAdapter(getContext2());
         flyScreenPanel = new FlyScreenListPanel(getActivity7());
-        flyScreenPanel.attachTo(flyScreenLayout);
+        flyScreenPanel.attachView(flyScreenLayout);
         flyScreenPanel.setRefreshEnabled(false);
         flyScreenPanel.setLoadMoreEnabled(false);
         RecyclerView recyclerView = (RecyclerView) flyScreenPanel.getListView();
@@ -780,7 +780,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
         }
         bubbleAdapter = new BubbleAdapter(getContext2());
         bubblePanel = new BubbleListPanel(getActivity7());
-        bubblePanel.attachTo(bubbleLayout);
+        bubblePanel.attachView(bubbleLayout);
         bubblePanel.setRefreshEnabled(false);
         bubblePanel.setLoadMoreEnabled(false);
         FixGridLayoutManager layoutManager = new FixGridLayoutManager(getContext2(), 3, GridLayoutManager.VERTICAL, false);
@@ -1416,12 +1416,12 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
             if (barrageInput == null) {
                 barrageInput = new LandChatInput(getActivity7(), media);
             }
-            barrageInput.show();
+            barrageInput.showInput();
             LandChatInput landInput = barrageInput;
             View entry = recommendEntry;
             // Landscape shows the recommend entry only when the portrait entry is visible and the
             // room is not an official channel, voice or party room.
-            landInput.bind(entry != null && entry.getVisibility() == View.VISIBLE
+            landInput.setExtraButtonListener(entry != null && entry.getVisibility() == View.VISIBLE
                     && !LiveRoomInOneStaticCache.isOfficialChannelRoom()
                     && !LiveRoomInOneStaticCache.isAudioRoom()
                     && !LiveRoomInOneStaticCache.isPartyRoom() ? true : showRecommend, this);
@@ -1487,10 +1487,10 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
             if (barrageInput == null) {
                 barrageInput = new LandChatInput(getActivity7(), media);
             }
-            barrageInput.show();
+            barrageInput.showInput();
             LandChatInput landInput = barrageInput;
             View entry = recommendEntry;
-            landInput.bind(entry != null && entry.getVisibility() == View.VISIBLE
+            landInput.setExtraButtonListener(entry != null && entry.getVisibility() == View.VISIBLE
                     && !LiveRoomInOneStaticCache.isOfficialChannelRoom()
                     && !LiveRoomInOneStaticCache.isAudioRoom()
                     && !LiveRoomInOneStaticCache.isPartyRoom() ? true : showRecommend, this);
@@ -1631,10 +1631,10 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
         }
         // Action 260 always clears the plate. Action 257 clears it only on an account change, and
         // then reloads both the panel and the worn plate.
-        if (event.action == 260) {
+        if (event.code == 260) {
             clearNameplate();
-        } else if (event.action == 257) {
-            if (event.accountChanged) {
+        } else if (event.code == 257) {
+            if (event.success) {
                 clearNameplate();
             }
             BeanFanNameplatePanel panel = this.nameplatePanel;
@@ -1730,7 +1730,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
             if (barrageInput == null) {
                 barrageInput = new LandChatInput(getActivity7(), media);
             }
-            barrageInput.atViewer(entity);
+            barrageInput.showInputFor(entity);
         }
     }
 
@@ -1746,7 +1746,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
             return;
         }
         if (!GlobalUser.isLogin()) {
-            requestLogin();
+            DorvatiaRouter.startLogin(getActivity7());
             return;
         }
         int inputId = ResourceIds.IdRes.chat_input_edit;
@@ -1874,7 +1874,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                     showInteractPanel();
                 } else if (id == ResourceIds.IdRes.interact_target_text) {
                     if (targetSelector == null) {
-                        targetSelector = new InteractTargetDelegate(getActivity7(), getRoomHost(), false);
+                        targetSelector = new InteractTargetDelegate(getActivity7(), media, false);
                     }
                     targetSelector.show();
                 } else if (id == ResourceIds.IdRes.interact_back_button) {
@@ -1944,7 +1944,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                     forwardMessage(obtainMessage(12000, Boolean.valueOf(false)));
                     LandChatInput landInput = barrageInput;
                     if (landInput != null) {
-                        landInput.dismiss();
+                        landInput.dismissDialog();
                     }
                 }
                 // When no configured URL exists, a default page under the web host is used.
@@ -2033,7 +2033,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
         String content = chatInput.getText().toString().trim();
         int roomId = LiveRoomInOneStaticCache.getRoomId();
         FlyScreenAdapter adapter = flyScreenAdapter;
-        sender.send(content, roomId, starId, 2, adapter != null ? adapter.getSelectedItem() : null);
+        sender.sendFlyScreen(content, roomId, starId, 2, adapter != null ? adapter.getSelectedItem() : null);
     }
 
     private void checkBindThenSendPrivate() {
@@ -2080,7 +2080,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
     }
 
     private void sendChatMessage() {
-        if (!ClickThrottle.canSendMessage()) {
+        if (!ClickThrottle.tryAcquireConfigured()) {
             FxToast.show(activity, "发送失败，操作太频繁啦~");
             return;
         }
@@ -2331,7 +2331,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
             return;
         }
         AppLog.debug("DelegateLifecycleScheduler",
-                "ChatInputDelegate onViewReset roomId=" + getRoomId());
+                "ChatInputDelegate onViewReset roomId=" + LiveRoomInOneStaticCache.getRoomId());
         chatInput.setText("");
         chatInput.setOnClickListener(null);
         chatInput.setOnKeyPreImeListener((InterceptKeyPreImeEditText.OnKeyPreImeListener) null);
@@ -2359,11 +2359,11 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
      * tip-dismiss message before the base class is destroyed.
      */
     @Override
-    public void onDestroy() {
+    public void destroy() {
         closeInputPanels();
         LandChatInput landInput = barrageInput;
         if (landInput != null) {
-            landInput.onDestroy();
+            landInput.destroy();
         }
         InteractTargetDelegate selector = this.targetSelector;
         if (selector != null) {
@@ -2380,7 +2380,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
         }
         clearInteractTarget();
         needsEnterHint = true;
-        super.onDestroy();
+        super.destroy();
     }
 
     public View.OnTouchListener getTouchListener() {
@@ -2482,7 +2482,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
      * back to normal chat mode with a cap of 50.
      */
     @Override
-    public void onFlyScreenResult(boolean success) {
+    public void onResult(boolean success) {
         if (success) {
             notifyFlyScreenSent();
             onMessageSent();
@@ -2799,7 +2799,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
     }
 
     @Override
-    protected boolean isEventBusEnabled() {
+    protected boolean needsEventBus() {
         return true;
     }
 

@@ -329,7 +329,7 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
 
         flyScreenAdapter = new FlyScreenAdapter(getContext2());
         flyScreenPanel = new FlyScreenPanel(getActivity7());
-        flyScreenPanel.attachTo(flyScreenLayout);
+        flyScreenPanel.attachView(flyScreenLayout);
         flyScreenPanel.setRefreshEnabled(false);
         flyScreenPanel.setLoadMoreEnabled(false);
 

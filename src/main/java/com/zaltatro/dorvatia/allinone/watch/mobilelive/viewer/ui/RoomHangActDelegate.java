@@ -385,7 +385,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
         if (webView.getInnerWebView() != null) {
             webView.getInnerWebView().setHorizontalScrollBarEnabled(false);
             webView.getInnerWebView().setVerticalScrollBarEnabled(false);
-            webView.getInnerWebView().setScrollBarFadingEnabled(false);
+            webView.getInnerWebView().setScrollbarFadingEnabled(false);
         }
 
         WebSettings webSettings = webView.getSettings();

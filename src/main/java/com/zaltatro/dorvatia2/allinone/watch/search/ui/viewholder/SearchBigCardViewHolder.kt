@@ -45,7 +45,7 @@ import com.zaltatro.dorvatia.media.ILiveRoomListEntity
 import com.zaltatro.dorvatia.media.mobilelive.entity.MobileLiveRoomListEntity
 import com.zaltatro.dorvatia.modul.follow.LiveStatusAnimImageView
 import com.zaltatro.dorvatia.pro.imp.SingerExtEntity
-import com.zaltatro.dorvatia.roomlist.LiveRoomEntityCache
+import com.zaltatro.dorvatia.cache.LiveRoomEntityCache
 import com.zaltatro.dorvatia.router.FALiveRoomRouter
 import com.zaltatro.dorvatia2.allinone.watch.search.entity.StarEntity
 import com.zaltatro.dorvatia2.allinone.watch.search.helper.LivingLabelAnimHelper
@@ -440,7 +440,7 @@ class SearchBigCardViewHolder(view: View, private val iSearch: ISearch) :
             if (isYSRoom) {
                 val bundle = Bundle()
                 bundle.putBoolean("IS_SLIDE_FXEACHTOKUQUN_LIST", true)
-                LiveRoomEntityCache.setLiveRoomList(entity as ILiveRoomListEntity)
+                LiveRoomEntityCache.put(entity as ILiveRoomListEntity)
                 val source = if (CoreProvider.isDorvatiaMode()) "2_3" else SearchEntryHelper.getKuqunSource()
                     CoreProvider.getProvider().getYsRoomHost().openKuqunChatFragmentByKgId(context as Activity, voiceLiveMasterId, 31, "", source, bundle)
             } else {

@@ -129,7 +129,7 @@ class MusicGuessEntranceViewHolder(itemView: View) : ViewerMessageAdapter.BaseMe
         protected fun openH5Page(extParams: String = "") {
             val query = HashMap<String, String>()
             query["pageFrom"] = "3"
-            MusicGuessHelper.openGuessWebDialog(rootView.context, query, extParams)
+            MusicGuessHelper.showMusicGuessHalfDialog(rootView.context, query, extParams)
         }
 
         /**
