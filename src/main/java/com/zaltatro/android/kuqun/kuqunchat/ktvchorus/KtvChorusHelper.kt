@@ -441,7 +441,7 @@ object KtvChorusHelper {
         if (GroupStatusManager.getInstance().hasSkinInfo()) return
         val colorMap = HashMap<String, java.util.ArrayList<String>>()
         val colors = java.util.ArrayList<String>()
-        colors.add(KuQunThemeColors.getFallbackBgUrl())
+        colors.add(KuQunThemeColors.getChatBgUrl())
         colorMap["kuqun_chat_url"] = colors
         // The map holds a single entry under kuqun_chat_url, a one-item list with the fallback
         // background url.
@@ -508,7 +508,7 @@ object KtvChorusHelper {
             val dialog = CenteredPopDialog(activity).apply {
                 setButtonStyle(false, KuqunResources.DrawableRes.dialogButtonBg)
                 setShowCloseButton(false)
-                setShowTitle(true)
+                setTitleVisible(true)
                 setCanceledOnTouchOutside(true)
                 setButtonMode(2)
                 setMessage("是否点歌并上麦")
@@ -558,7 +558,7 @@ object KtvChorusHelper {
                 userId,
                 GroupStatusManager.getInstance().groupId, 0, 0
             )
-            getMainHandler().post { callback(result?.isOnline ?: false) }
+            getMainHandler().post { callback(result?.online ?: false) }
         }
     }
 

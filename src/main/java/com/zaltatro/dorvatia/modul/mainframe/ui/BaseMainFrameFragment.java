@@ -199,6 +199,27 @@ public abstract class BaseMainFrameFragment extends BaseFragment2 implements Tab
 
     }
 
+    /**
+     * Asked by a web dialog of this page before it shows: a page whose tab is not selected or
+     * that is not visible to the user intercepts it.
+     */
+    public boolean interceptWebDialog() {
+        return !isTabSelected() || !isFragmentVisible();
+    }
+
+    /**
+     * The host passes a state change on to this page; the base hands it to the page's delegates.
+     */
+    public void onSelectedIndexChanged(int state) {
+        getDelegateManager().dispatchStateChange(state);
+    }
+
+    /**
+     * The host's state changed; subclasses that follow it override this.
+     */
+    public void onStateChanged(int state) {
+    }
+
     /********* 自动播放相关 *********/
 
     /**

@@ -157,8 +157,8 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
     private ListVideoPlayController2 playlistController;
     private boolean fromLiveRoom;
     /**
-     * Starts as the logged-in state in onViewCreated, becomes true in onPageShow and false in
-     * onPageHide. When it is already true in onPageShow, song sheet and boss team state are reset
+     * Starts as the logged-in state in onViewCreated, becomes true in onHomeShown and false in
+     * onHomeHidden. When it is already true in onHomeShown, song sheet and boss team state are reset
      * first.
      */
     private boolean resumed = false;
@@ -307,7 +307,7 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
         this.starHelperDelegate.bindView(this.findView(view, R.id.fx_main_me_root));
         this.certificationDelegate = LiveBaseManager.getInstance().getMainMeCertificationGiftDelegate(this.hostActivity, this);
         this.certificationDelegate.bindView(this.findView(view, R.id.fx_main_me_root));
-        // A first onPageShow while logged in therefore resets song sheet and boss team info.
+        // A first onHomeShown while logged in therefore resets song sheet and boss team info.
         this.resumed = SessionState.isLoggedIn();
         StartupTimer.log("MainMe onViewCreated end");
         // 30000 ms timer, active only while the tab is selected (see setTabSelected).
@@ -658,8 +658,8 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
      * Profile request delegates are enabled only while the tab is selected.
      */
     private void updateDelegateVisibility() {
-        if (this.getDelegates() != null) {
-            Iterator iterator = this.getDelegates().iterator();
+        if (this.getAttachedDelegates() != null) {
+            Iterator iterator = this.getAttachedDelegates().iterator();
 
             while (iterator.hasNext()) {
                 Delegate delegate = (Delegate) iterator.next();
@@ -758,7 +758,7 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
     }
 
     /**
-     * Does nothing before the stub is inflated. A null info (as passed from onPageHide) sets an
+     * Does nothing before the stub is inflated. A null info (as passed from onHomeHidden) sets an
      * empty title.
      */
     private void bindLoginUserInfo(LoginUserInfo info) {
@@ -928,8 +928,8 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
      * Shared song sheet and boss team state is reset only if the page was already marked resumed.
      */
     @Override
-    public void onPageShow() {
-        super.onPageShow();
+    public void onHomeShown() {
+        super.onHomeShown();
         if (this.resumed) {
             SongSheetController.getInstance().reset();
             BossTeamHelper.setBossTeamInfo((BossTeamInfoEntity) null);
@@ -948,13 +948,13 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
     }
 
     @Override
-    public void onPageScrolled(int position) {
-        super.onPageScrolled(position);
+    public void onPageScrollState(int position) {
+        super.onPageScrollState(position);
     }
 
     @Override
-    public void onPageHide() {
-        super.onPageHide();
+    public void onHomeHidden() {
+        super.onHomeHidden();
         this.resumed = false;
         SongSheetController.getInstance().reset();
         // Clears the title; with null, only the top banner and entry refresh run.
@@ -995,7 +995,7 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
      * An empty delegate list is a no-op.
      */
     private void refreshDelegates() {
-        List<Delegate> delegateList = this.getDelegates();
+        List<Delegate> delegateList = this.getAttachedDelegates();
         if (!CollectionUtils.isEmpty(delegateList)) {
             Iterator iterator = delegateList.iterator();
 
@@ -1070,8 +1070,8 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
      * without pausing it.
      */
     @Override
-    public void onUserVisibilityChanged(boolean visible) {
-        super.onUserVisibilityChanged(visible);
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
         this.updatePlaylistVisibility(visible && this.isTabSelected(), true);
     }
 
@@ -1079,7 +1079,7 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
      * Before the stub is inflated there is nothing to refresh.
      */
     @Override
-    public void refreshPage() {
+    public void refresh() {
         if (this.stubInflated) {
             if (this.scrollLayout != null) {
                 this.scrollLayout.animateToTop();

@@ -202,8 +202,8 @@ class MineHeaderFragment : BaseMainFrameFragment(), Handler.Callback, View.OnCli
         return super.handleMessage(msg)
     }
 
-    override fun onPageHide() {
-        // Resets to the guest state on hide. The next tab selection or LiteUserInfo event renders
+    override fun onHomeHidden() {
+        // Resets to the guest state on sign-out. The next tab selection or LiteUserInfo event renders
         // the real user again.
         renderUserInfo(null)
     }
@@ -213,10 +213,6 @@ class MineHeaderFragment : BaseMainFrameFragment(), Handler.Callback, View.OnCli
      */
     fun onEventMainThread(event: LiteUserInfo) {
         renderUserInfo(SessionState.getUserInfo() as UserProfile?)
-    }
-
-    override fun refreshPage() {
-
     }
 
     // refresh() comes both from BaseMainFrameFragment and from DynamicCallback's default; the

@@ -66,8 +66,8 @@ public class ImSquareFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     @Override
-    public void onPageShown() {
-        super.onPageShown();
+    public void onFragmentVisible() {
+        super.onFragmentVisible();
         tryRequestFreeGift();
         if (freeGiftDelegate != null) {
             freeGiftDelegate.refresh();
@@ -75,7 +75,7 @@ public class ImSquareFragment extends BaseMainFrameFragment implements DynamicCa
     }
 
     @Override
-    public void onPageHidden() {
+    public void onFragmentInvisible() {
 
     }
 
@@ -122,7 +122,7 @@ public class ImSquareFragment extends BaseMainFrameFragment implements DynamicCa
 
     /**
      * Requests the free-gift guide only when the parent tab is selected, the fragment is resumed
-     * and the user is logged in. It is called from onPageShown, onResume, setTabSelected(true) and
+     * and the user is logged in. It is called from onFragmentVisible, onResume, setTabSelected(true) and
      * ChatRefreshEvent, so repeated calls must be harmless.
      */
     private void tryRequestFreeGift() {

@@ -290,7 +290,7 @@ public class MessageCenterFragment extends BaseMainFrameFragment implements Dyna
     }
 
     @Override
-    public void onPageHidden() {
+    public void onFragmentInvisible() {
         if (messageDelegate != null) {
             messageDelegate.onPageHidden();
         }

@@ -276,7 +276,7 @@ class DownloadAccompanyHelper(val fragment: KuQunChatFragment, val listener: Dow
                             for (i in 0 until fItem) {
                                 val item = arr.optString(i)
                                 if ("vip" == item || "pkg" == item) {
-                                    if (AppRuntime.isMainMusicApp()) {
+                                    if (AppRuntime.isKugouApp()) {
                                         onFail(0, "酷狗会员专属歌曲，请先开通VIP")
                                     } else {
                                         onFail(0, "酷狗会员专属歌曲，可前往酷狗音乐开通VIP")
@@ -285,7 +285,7 @@ class DownloadAccompanyHelper(val fragment: KuQunChatFragment, val listener: Dow
                                     break
                                 }
                                 if ("buy" == item) {
-                                    if (AppRuntime.isMainMusicApp()) {
+                                    if (AppRuntime.isKugouApp()) {
                                         onFail(0, "付费歌曲，请先购买")
                                     } else {
                                         onFail(0, "付费歌曲，可以前往酷狗音乐购买")

@@ -27,7 +27,7 @@ import com.zaltatro.framework.lyric.LyricView
 import com.zaltatro.ktv.android.common.widget.KtvThreePointView
 import com.zaltatro.ktv.android.songstatus.SongStatusRequest
 import com.zaltatro.ktv.framework.common.entity.SongInfo
-import com.zaltatro.ktv.framework.common.util.SongStatusConverter
+import com.zaltatro.ktv.framework.common.util.SongInfoConverter as SongStatusConverter
 import com.zaltatro.yusheng.lyric.LyricManager
 import org.json.JSONException
 import org.json.JSONObject
@@ -459,7 +459,7 @@ class OrderSongPlayDelegate(
             }
         }
 
-        val activityClass = fragment.context?.javaClass
+        val activityClass = fragment.activity?.javaClass
         OrderSongApi.loadOrderRoomInfo(teamId, callback, activityClass)
     }
 
@@ -482,9 +482,9 @@ class OrderSongPlayDelegate(
 
 
     private fun updateKuqunStatus(isPlaying: Boolean, starId: Long, songOrderId: Long) {
-        GroupStatusManager.getInstance().getSongQueue().setPlaying(isPlaying)
-        GroupStatusManager.getInstance().getSongQueue().setHostId(starId)
-        GroupStatusManager.getInstance().getSongQueue().setSongOrderId(songOrderId)
+        GroupStatusManager.getInstance().songQueue.inSongMode = isPlaying
+        GroupStatusManager.getInstance().songQueue.singUserId = starId
+        GroupStatusManager.getInstance().songQueue.songOrderId = songOrderId
     }
 
     fun finishByHash(curSongHash: String) {
@@ -535,7 +535,7 @@ class OrderSongPlayDelegate(
         val team = GroupStatusManager.getInstance().teamId
         val sessionId = songInfo.song?.sessionId ?: 0L
 
-        val activityClass = fragment.context?.javaClass
+        val activityClass = fragment.activity?.javaClass
 
         OrderSongApi.finishOrder(team, songOrderId, type, sessionId, OrderSongEntityCallback(songOrderId, this, type), activityClass)
     }
@@ -575,7 +575,7 @@ class OrderSongPlayDelegate(
         val songOrderId = currentSongInfo?.song?.songOrderId ?: 0L
         val teamId = GroupStatusManager.getInstance().teamId
         val seconds = currentPlayTime / 1000
-        val activityClass = fragment.context?.javaClass
+        val activityClass = fragment.activity?.javaClass
         OrderSongApi.reportSinging(sessionId, songOrderId, teamId, realScore, seconds, isLastRow, null, activityClass)
     }
 
@@ -598,7 +598,7 @@ class OrderSongPlayDelegate(
      * Best hash model
      */
     fun requestBestHashPrivilege(songHash: String, songId: Int, callback: SongPrivilegeCallback) {
-        val context: Context = fragment.context
+        val context: Context = fragment.requireContext()
         SongStatusRequest(context).requestStatus(songHash, songId, 0, SongStatusCallback(callback))
     }
 

@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.song.entity;
 
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
 /**
  * A song that can be ordered in the room: ids and hashes of the song and its accompaniment, names,
@@ -15,6 +16,7 @@ public class YsOrderSongInfo implements BaseEntity {
     private String albumURL;
     private int playTime;
     public int singTimes;
+    private SongInfo oriSongInfo;
 
     public int getSongId() {
         return songId;
@@ -70,5 +72,13 @@ public class YsOrderSongInfo implements BaseEntity {
 
     public void setPlayTime(int playTime) {
         this.playTime = playTime;
+    }
+
+    public SongInfo getOriSongInfo() {
+        return oriSongInfo;
+    }
+
+    public void setOriSongInfo(SongInfo oriSongInfo) {
+        this.oriSongInfo = oriSongInfo;
     }
 }

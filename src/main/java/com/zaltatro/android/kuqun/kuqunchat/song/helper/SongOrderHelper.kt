@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback
 import com.zaltatro.dorvatia.pro.base.ProtocolErrorType
 import com.zaltatro.ktv.android.songspecify.SongSpecifyRequest
 import com.zaltatro.ktv.android.songstatus.SongStatusRequest
-import com.zaltatro.ktv.framework.common.utils.SongStatusHelper
+import com.zaltatro.ktv.framework.common.util.SongInfoConverter as SongStatusHelper
 import com.zaltatro.yusheng.player.entity.YsSongPitchStatusEntity
 import com.zaltatro.yusheng.player.pitch.PitchProtocol
 
@@ -35,7 +35,7 @@ class SongOrderHelper(private val fragment: KuQunChatFragment) {
 
 
     private val context: Context
-        get() = fragment.context
+        get() = fragment.requireContext()
 
     /**
      * 入口。网络不可用或 checking 为 true 时不继续。
@@ -112,7 +112,7 @@ class SongOrderHelper(private val fragment: KuQunChatFragment) {
                             listener?.onSongModeChanged(false)
                             return
                         }
-                        SongStatusHelper.fillSongStatus(status, info.oriSongInfo)
+                        SongStatusHelper.applyStatus(status, info.oriSongInfo)
                         checkPitchStatus(info, listener)
                     }
 

@@ -129,8 +129,8 @@ object SongOrderUtils {
     fun showEndSongDialog(fragment: DelegateFragment, runnable: Runnable) {
         val dialog = CenteredPopDialog(fragment.getHostActivity())
         dialog.setIcon(false, KuqunResources.DrawableRes.dialogIcon)
-        dialog.showTitle(false)
-        dialog.showButtons(true)
+        dialog.setTitleVisible(false)
+        dialog.setButtonsVisible(true)
         dialog.setCanceledOnTouchOutside(true)
         dialog.setButtonMode(2)
         dialog.setMessage("确认结束演唱当前歌曲？")

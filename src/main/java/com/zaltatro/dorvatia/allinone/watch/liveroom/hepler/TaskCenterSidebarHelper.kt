@@ -109,6 +109,14 @@ class TaskCenterSidebarHelper {
             )
         }
 
+        fun handleTask(context: Context, task: TaskCenterSidebarTask, goClick: () -> Unit) {
+            if (task.unReceiveToast.isNotEmpty()) {
+                showUnReceiveDialog(context, task, goClick)
+            } else {
+                goClick.invoke()
+            }
+        }
+
         fun convertTask(sidebarTask: TaskCenterSidebarTask) : TaskCenterTaskEntity {
             val taskInfo = TaskCenterTaskEntity()
             taskInfo.taskId = sidebarTask.taskId

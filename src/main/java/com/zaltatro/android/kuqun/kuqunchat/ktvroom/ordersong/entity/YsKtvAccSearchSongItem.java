@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.kuqunchat.ktvroom.ordersong.entity;
 import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
-import com.zaltatro.ktv.framework.common.util.GuessResultAdapter;
+import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.ktv.framework.common.util.SpannableBuilder;
 
 import java.util.ArrayList;
@@ -356,9 +356,9 @@ public class YsKtvAccSearchSongItem implements BaseEntity {
     }
 
     public String getComposeHash() {
-        // The result comes from GuessResultAdapter.lowerOrFallback with accOriginHash passed
+        // The result comes from SongInfoConverter.lowerOrFallback with accOriginHash passed
         // first, so it can differ from the value given to setComposeHash.
-        String composeHash = GuessResultAdapter.lowerOrFallback(accOriginHash, this.composeHash);
+        String composeHash = SongInfoConverter.lowerOrFallback(accOriginHash, this.composeHash);
         return composeHash;
     }
 
@@ -412,6 +412,6 @@ public class YsKtvAccSearchSongItem implements BaseEntity {
     public String getBestHash(){
         // Passes the raw composeHash field, not getComposeHash, so accOriginHash is not mixed into
         // that argument. Candidates are given in this fixed order.
-        return GuessResultAdapter.firstNonEmptyLower(accOriginHash, composeHash, suitHash, hashKey);
+        return SongInfoConverter.firstNonEmptyLower(accOriginHash, composeHash, suitHash, hashKey);
     }
 }

@@ -348,7 +348,7 @@ class OrderSongHelper(val fragment: KuQunChatFragment, var karaokeId: String, va
                     return;
                 }
 
-                com.zaltatro.ktv.framework.common.util.SongStatusHelper.applyStatus(status, songInfo.oriSongInfo);
+                com.zaltatro.ktv.framework.common.util.SongInfoConverter.applyStatus(status, songInfo.oriSongInfo);
                 checkPitchThenOrder(songInfo, position, callback)
             }
 

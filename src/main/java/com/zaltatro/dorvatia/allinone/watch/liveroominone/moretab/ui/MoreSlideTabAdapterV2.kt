@@ -160,7 +160,7 @@ class MoreSlideTabAdapterV2 : RecyclerView.Adapter<RecyclerView.ViewHolder>(), S
         // A view type with no registered proxy, such as 3 or 7, falls back to a SpaceViewHolder.
         val proxy = proxies[viewType] as ViewHolderProxy<Any?, RecyclerView.ViewHolder>?
         return proxy?.createViewHolder(parent, viewType)
-            ?: SpaceViewHolder.FACTORY.create<RecyclerView.ViewHolder>(parent)
+            ?: SpaceViewHolder.create(parent)!!
     }
 
     override fun getItemViewType(position: Int): Int = items[position].first

@@ -32,7 +32,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.color.ColorUtils
 import com.zaltatro.dorvatia.allinone.resources.R
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.RoomState
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.entity.MusicPKResultInfo
@@ -304,15 +304,15 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
     }
 
     private fun showWebDialog(isLeft: Boolean) {
-        val enjoyer = RoomState.getMusicPkInfo() ?: return
+        val enjoyer = LiveRoomInOneStaticCache.getMusicPkInfo() ?: return
         val config = MusicPkModel.getConfig() ?: return
         val rankConfig = config.starRankConfig ?: return
         val weburl = rankConfig.link?.takeIf { !TextUtils.isEmpty(it) } ?: return
         val url = UrlUtils.addParams(weburl, "", enjoyer.id)
             .let { UrlUtils.addParams(it, "platform", AppConfig.getAndroidPid().toString()) }
-            .let { UrlUtils.addParams(it, "", RoomState.getCurrentRoomId().toString()) }
+            .let { UrlUtils.addParams(it, "", LiveRoomInOneStaticCache.getCurrentRoomId().toString()) }
             .let { UrlUtils.addParams(it, "", if (enjoyer.userInfo != null) enjoyer.userInfo!!.kugouId.toString() else "0") }
-            .let { UrlUtils.addParams(it, "", RoomState.getCurrentStarKugouId().toString()) }
+            .let { UrlUtils.addParams(it, "", LiveRoomInOneStaticCache.getCurrentStarKugouId().toString()) }
             .let { UrlUtils.addParams(it, "listType", if (isLeft) "ourList" else "otherList") }
             .let { UrlUtils.addParams(it, "", enjoyer.starUserInfo?.kugouId?.toString()) }
             .let { UrlUtils.addParams(it, "", enjoyer.guestUserInfo?.kugouId?.toString()) }
@@ -330,9 +330,9 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
 
     fun resetPkView() {
         if (isHostInvalid()) return
-        if (RoomState.isRoomEnded()) return
-        if (RoomState.getMusicPkInfo() == null) return
-        applyModeLayout(RoomState.getMusicPkInfo().pkMode)
+        if (LiveRoomInOneStaticCache.isLiveEnded()) return
+        if (LiveRoomInOneStaticCache.getMusicPkInfo() == null) return
+        applyModeLayout(LiveRoomInOneStaticCache.getMusicPkInfo().pkMode)
         if (view != null) {
             leftRewardTextView?.text = "0"
             leftScoreView?.text = "0"
@@ -349,7 +349,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
             rightRewardView?.resetValue()
 
             runningRoundId = ""
-            if (RoomState.getMusicPkInfo().isMaster) {
+            if (LiveRoomInOneStaticCache.getMusicPkInfo().isMaster()) {
                 questionContainer?.setBackgroundResource(R.drawable.rq)
                 questionPanel?.setBackgroundResource(R.drawable.rq)
                 playLayout?.setBackgroundResource(R.drawable.rs)
@@ -367,7 +367,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
         lastScoreTime = 0L
         setRoundVisibility(android.view.View.INVISIBLE)
 
-        RoomState.getMusicPkInfo()?.let { starInfo ->
+        LiveRoomInOneStaticCache.getMusicPkInfo()?.let { starInfo ->
             starInfo.scoreInfo?.let {
                 if (!it.isEmpty()) {
                     for (msgInfo in it) {
@@ -381,8 +381,8 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
     fun updateRoundInfo(musicPkRoundInfo: MusicPkRoundInfo?) {
         if (isHostInvalid()) return
         if (musicPkRoundInfo == null) return
-        if (RoomState.isRoomEnded()) return
-        if (RoomState.getMusicPkInfo() == null) return
+        if (LiveRoomInOneStaticCache.isLiveEnded()) return
+        if (LiveRoomInOneStaticCache.getMusicPkInfo() == null) return
         if (lastRoundStatus != null && musicPkRoundInfo.roundStatus != null) {
             if (lastRoundStatus!!.roundId == musicPkRoundInfo.roundStatus!!.roundId && musicPkRoundInfo.roundStatus!!.stage < lastRoundStatus!!.stage) return
         }
@@ -531,14 +531,14 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
                     roundCounter?.text = "${status.roundIndex}/${status.totalRound}"
                 } else if (status.roundIndex < status.totalRound) {
                     stageTipView?.text = ""
-                    if (RoomState.getMusicPkInfo() != null) {
-                        if (RoomState.getMusicPkInfo().isMaster) {
-                            if (currentRound != null && currentRound!!.roundStatus != null && currentRound!!.roundStatus!!.starKugouId == RoomState.getCurrentStarKugouId()) {
+                    if (LiveRoomInOneStaticCache.getMusicPkInfo() != null) {
+                        if (LiveRoomInOneStaticCache.getMusicPkInfo().isMaster()) {
+                            if (currentRound != null && currentRound!!.roundStatus != null && currentRound!!.roundStatus!!.starKugouId == LiveRoomInOneStaticCache.getCurrentStarKugouId()) {
                                 stageTipView?.text = ""
                             } else {
                                 stageTipView?.text = ""
                             }
-                        } else if (currentRound != null && currentRound!!.roundStatus != null && currentRound!!.roundStatus!!.starKugouId == RoomState.getCurrentStarKugouId()) {
+                        } else if (currentRound != null && currentRound!!.roundStatus != null && currentRound!!.roundStatus!!.starKugouId == LiveRoomInOneStaticCache.getCurrentStarKugouId()) {
                             stageTipView?.text = ""
                         } else {
                             stageTipView?.text = ""
@@ -584,8 +584,8 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
         if (status == null) return
         if (checkRoundState()) return
         if (status.starKugouId <= 0) return
-        if (RoomState.isRoomEnded()) return
-        if (RoomState.getMusicPkInfo() == null) return
+        if (LiveRoomInOneStaticCache.isLiveEnded()) return
+        if (LiveRoomInOneStaticCache.getMusicPkInfo() == null) return
         val remaining = intArrayOf(0)
         currentRound?.roundStatus?.let {
             val nowSec = (System.currentTimeMillis() / 1000).toInt()
@@ -662,13 +662,13 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
         try {
             if (view == null || musicPkMsgInfo == null) return
             if (lastScoreTime > 0 && musicPkMsgInfo.time > 0 && lastScoreTime > musicPkMsgInfo.time) return
-            if (!RoomState.isMusicPkOpen()) return
+            if (!LiveRoomInOneStaticCache.isMusicPkMode()) return
             if (musicPkMsgInfo.time > 0) {
                 lastScoreTime = musicPkMsgInfo.time
             }
-            if (musicPkMsgInfo.kugouId > 0 && !RoomState.isRoomEnded()) {
-                if (musicPkMsgInfo.kugouId != RoomState.getCurrentStarKugouId() && musicPkMsgInfo.kugouId != RoomState.getMicStarKugouId()) {
-                    if (RoomState.getMusicPkInfo() != null && RoomState.getMusicPkInfo().userInfo != null && RoomState.getMusicPkInfo().userInfo!!.kugouId == musicPkMsgInfo.kugouId) {
+            if (musicPkMsgInfo.kugouId > 0 && !LiveRoomInOneStaticCache.isLiveEnded()) {
+                if (musicPkMsgInfo.kugouId != LiveRoomInOneStaticCache.getCurrentStarKugouId() && musicPkMsgInfo.kugouId != LiveRoomInOneStaticCache.getMicStarKugouId()) {
+                    if (LiveRoomInOneStaticCache.getMusicPkInfo() != null && LiveRoomInOneStaticCache.getMusicPkInfo().userInfo != null && LiveRoomInOneStaticCache.getMusicPkInfo().userInfo!!.kugouId == musicPkMsgInfo.kugouId) {
                         applyStrokeOwn(ourScoreView, ourRewardView, otherRewardView, Color.RED)
                     } else {
                         applyStrokeOwn(ourScoreView, ourRewardView, otherRewardView, Color.BLUE)
@@ -681,7 +681,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
                     }
                     lastOtherResult = musicPkMsgInfo
                 } else {
-                    if (RoomState.getMusicPkInfo() != null && RoomState.getMusicPkInfo().userInfo != null && RoomState.getMusicPkInfo().userInfo!!.kugouId == musicPkMsgInfo.kugouId) {
+                    if (LiveRoomInOneStaticCache.getMusicPkInfo() != null && LiveRoomInOneStaticCache.getMusicPkInfo().userInfo != null && LiveRoomInOneStaticCache.getMusicPkInfo().userInfo!!.kugouId == musicPkMsgInfo.kugouId) {
                         applyStrokeOwn(ourScoreView, ourRewardView, otherScoreView, Color.RED)
                     } else {
                         applyStrokeOwn(ourScoreView, ourRewardView, otherScoreView, Color.BLUE)
@@ -1486,10 +1486,10 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
                 hideCountdownLayout()
                 if (roundStatus.stage == 7) {
                     EventDispatcher.getInstance().post(MusicPkRoundEvent(STATE_RUNNING, roundStatus.roundId))
-                    if (RoomState.getMusicPkInfo() != null) {
-                        if (RoomState.getMusicPkInfo().isMaster) {
+                    if (LiveRoomInOneStaticCache.getMusicPkInfo() != null) {
+                        if (LiveRoomInOneStaticCache.getMusicPkInfo().isMaster()) {
                             if (roundStatus.rebornStatus == 1) {
-                                if (currentRound?.roundStatus != null && currentRound!!.roundStatus!!.starKugouId == RoomState.getCurrentStarKugouId()) {
+                                if (currentRound?.roundStatus != null && currentRound!!.roundStatus!!.starKugouId == LiveRoomInOneStaticCache.getCurrentStarKugouId()) {
                                     stageTipView?.text = ""
                                 } else {
                                     stageTipView?.text = ""
@@ -1498,7 +1498,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
                                 stageTipView?.text = ""
                             }
                         } else if (roundStatus.rebornStatus == 1) {
-                            if (currentRound?.roundStatus != null && currentRound!!.roundStatus!!.starKugouId == RoomState.getCurrentStarKugouId()) {
+                            if (currentRound?.roundStatus != null && currentRound!!.roundStatus!!.starKugouId == LiveRoomInOneStaticCache.getCurrentStarKugouId()) {
                                 stageTipView?.text = ""
                             } else {
                                 stageTipView?.text = ""
@@ -1552,7 +1552,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
         override fun run() {
             val layout = outer.countdownLayout ?: return
             // line the countdown badge up with the counting side, then show and animate it
-            layout.translationX = if (status.starKugouId == RoomState.getCurrentStarKugouId()) 0f else outer.getBarWidth()
+            layout.translationX = if (status.starKugouId == LiveRoomInOneStaticCache.getCurrentStarKugouId()) 0f else outer.getBarWidth()
             outer.showCountdownLayout(ref[0])
             outer.startBlinkAnimations(ref[0])
         }

@@ -556,7 +556,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                     }
                     // The bind reads pendingHeadline, so this must run before the field is cleared
                     // below.
-                    BaseTitleBarDelegate.this.bindHeadline(BaseTitleBarDelegate.this.pendingHeadline);
+                    BaseTitleBarDelegate.this.showHeadline(BaseTitleBarDelegate.this.pendingHeadline);
                     removeMessages(3);
                     // This message is only queued, so it is handled after this case returns, when
                     // currentHeadline already holds the new entity.
@@ -6411,7 +6411,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                     countryRankPanel.setHideAnimator(createHideAnimator(countryRankPanel));
                     // Banner state is applied only when the view is first created; later calls
                     // reuse the view as it is.
-                    updateBannerState(compactMode, -1);
+                    setHiddenState(this.clickLocked, -1);
                 }
                 shown = countryRankPanel.show(area);
                 // This statistic is sent on every attempt, even when show() returns false.
@@ -6424,7 +6424,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                     bannerController = new HourRankAreaView(bannerContainerView, this, this);
                     bannerController.setShowAnimator(createShowAnimator(bannerController));
                     bannerController.setHideAnimator(createHideAnimator(bannerController));
-                    updateBannerState(compactMode, -1);
+                    setHiddenState(this.clickLocked, -1);
                 }
                 shown = bannerController.show(area);
                 StatisticsEvents.onEvent(getActivity7(), FAStatisticsKey.fx_liveroom_rank_hour_area_fp_show.getKey());
@@ -7079,7 +7079,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             }
         } else {
             refreshAnchorVisibility();
-            updateRoomInfoViews();
+            refreshRoomNickname();
         }
         if (this.headlineView != null) {
             this.headlineView.onOrientationChanged();
